@@ -1,0 +1,3 @@
+package com.zaltatro.android.kuqun.create;
+
+public class KuqunEmptyHolder {}

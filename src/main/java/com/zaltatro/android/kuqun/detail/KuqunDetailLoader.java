@@ -1,0 +1,213 @@
+package com.zaltatro.android.kuqun.detail;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.zaltatro.android.app.config.AppConfigKeys;
+import com.zaltatro.android.kuqun.KuQunUtils;
+import com.zaltatro.android.kuqun.create.KuqunTagEntity;
+import com.zaltatro.common.config.ConfigKey;
+import com.zaltatro.common.network.NetworkManager;
+import com.zaltatro.common.network.NetworkTypes;
+import com.zaltatro.common.network.protocol.ProtocolBase;
+import com.zaltatro.common.network.protocol.ResponseHandler;
+import com.zaltatro.common.utils.SecureSignShareUtils;
+
+import java.io.UnsupportedEncodingException;
+import java.util.ArrayList;
+import java.util.Hashtable;
+
+import org.apache.http.Header;
+import org.apache.http.HttpEntity;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Loads one group's detail synchronously on the calling thread and keeps the fan count from the
+ * most recent load.
+ */
+public class KuqunDetailLoader {
+    private Context context;
+    private Integer fansCount;
+
+    public Integer getFansCount() {
+        return this.fansCount;
+    }
+
+    public KuqunDetailLoader(Context context) {
+        this.context = context;
+    }
+
+    /**
+     * Always returns a non-null entity. On any exception, or a body without data.info, it comes
+     * back with success left false.
+     */
+    public KuqunBaseDetailEntity loadDetail(int i) {
+        Hashtable hashtable = new Hashtable();
+        // The signer takes seconds, not milliseconds. For example, 1,700,000,000,123 ms becomes
+        // 1,700,000,000.
+        long currentTimeMillis = System.currentTimeMillis() / 1000;
+        // Common parameters go in first, so groupid below overrides a common key of the same name.
+        // Hashtable rejects null values, so every common parameter must be non-null.
+        hashtable.putAll(KuQunUtils.getCommonParams());
+        hashtable.put("groupid", i);
+        Hashtable signedParams = SecureSignShareUtils.buildSignedParams(hashtable, "SIGN_KEY_PLACEHOLDER", currentTimeMillis);
+        KuqunBaseDetailEntity kuqunBaseDetailEntity = new KuqunBaseDetailEntity();
+        DetailRequest detailRequest = new DetailRequest();
+        detailRequest.setParams(signedParams);
+        DetailResponseHandler detailResponseHandler = new DetailResponseHandler();
+        try {
+            NetworkManager.getInstance().request(detailRequest, detailResponseHandler);
+            // Parses the body the handler captured during the request. This only runs if the
+            // request did not throw.
+            detailResponseHandler.parseDetail(kuqunBaseDetailEntity);
+            // Takes the handler's value, which is still null when the body had no data.info.
+            this.fansCount = detailResponseHandler.getFansCount();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return kuqunBaseDetailEntity;
+    }
+
+    /**
+     * Keeps the raw body as text and maps it into the entity. Header and content errors are
+     * ignored, so json stays null and parsing does nothing.
+     */
+    private static class DetailResponseHandler implements ResponseHandler<KuqunBaseDetailEntity> {
+        private Integer fansCount;
+        private String json;
+
+        public NetworkTypes.ResponseType getResponseType() {
+            return NetworkTypes.ResponseType.DEFAULT;
+        }
+
+        public void onHeaderException(int i, String str, int i2, Header[] headerArr) {
+        }
+
+        public void onContentException(int i, String str, int i2, byte[] bArr) {
+        }
+
+        @Override
+        public void getResponseData(Object obj) {
+            parseDetail((KuqunBaseDetailEntity) obj);
+        }
+
+        public Integer getFansCount() {
+            return this.fansCount;
+        }
+
+        /**
+         * UTF-8 is always supported by Java, so the catch cannot fire in practice.
+         */
+        public void setContext(byte[] bArr) {
+            try {
+                this.json = new String(bArr, "UTF-8");
+            } catch (UnsupportedEncodingException e) {
+                e.printStackTrace();
+            }
+        }
+
+        /**
+         * Sets success only when the body parses, the status is non-zero and data.info exists. A
+         * JSONException keeps the fields read so far and leaves success false.
+         */
+        public void parseDetail(KuqunBaseDetailEntity kuqunBaseDetailEntity) {
+            JSONObject jSONObject;
+            // Index for the singer loop below.
+            int i = 0;
+            if (!TextUtils.isEmpty(this.json)) {
+                try {
+                    JSONObject jSONObject2 = new JSONObject(this.json);
+                    kuqunBaseDetailEntity.status = jSONObject2.optInt("status");
+                    if (kuqunBaseDetailEntity.status != 0) {
+                        JSONObject optJSONObject = jSONObject2.optJSONObject("data");
+                        if (optJSONObject != null && (jSONObject = optJSONObject.optJSONObject("info")) != null) {
+                            kuqunBaseDetailEntity.groupId = jSONObject.optInt("groupid");
+                            kuqunBaseDetailEntity.name = jSONObject.optString("name");
+                            kuqunBaseDetailEntity.img = jSONObject.optString("img");
+                            kuqunBaseDetailEntity.introVoice = jSONObject.optString("intro_voice");
+                            kuqunBaseDetailEntity.intro = jSONObject.optString("intro");
+                            kuqunBaseDetailEntity.introLen = jSONObject.optString("intro_len");
+                            kuqunBaseDetailEntity.question = jSONObject.optString("question");
+                            kuqunBaseDetailEntity.inMode = jSONObject.optInt("in_mode");
+                            kuqunBaseDetailEntity.active = jSONObject.optInt("active");
+                            kuqunBaseDetailEntity.activeLevel = jSONObject.optString("active_level");
+                            kuqunBaseDetailEntity.groupStatus = jSONObject.optInt("status");
+                            kuqunBaseDetailEntity.onlineCount = jSONObject.optInt("online_count");
+                            kuqunBaseDetailEntity.guestSwitch = jSONObject.optInt("guest_switch");
+                            kuqunBaseDetailEntity.grade = jSONObject.optInt("grade");
+                            kuqunBaseDetailEntity.capacity = jSONObject.optInt("capacity");
+                            kuqunBaseDetailEntity.cyclePlay = jSONObject.optLong("cycle_play");
+                            kuqunBaseDetailEntity.totalPlay = jSONObject.optLong("total_play");
+                            // A missing member_top_limit or fans_count defaults to 0, so fansCount
+                            // is non-null whenever info was present.
+                            kuqunBaseDetailEntity.memberTopLimit = jSONObject.optInt("member_top_limit", 0);
+                            this.fansCount = Integer.valueOf(jSONObject.optInt("fans_count", 0));
+                            JSONObject optJSONObject2 = jSONObject.optJSONObject("position");
+                            if (optJSONObject2 != null) {
+                                kuqunBaseDetailEntity.poi = optJSONObject2.optString("poi");
+                            }
+                            JSONArray optJSONArray = jSONObject.optJSONArray("label");
+                            // When the array is missing or empty, labels is left as it was, which
+                            // may be null.
+                            if (optJSONArray != null && optJSONArray.length() > 0) {
+                                kuqunBaseDetailEntity.labels = new ArrayList<>();
+                                int length = optJSONArray.length();
+                                for (int i2 = 0; i2 < length; i2++) {
+                                    JSONObject optJSONObject3 = optJSONArray.optJSONObject(i2);
+                                    KuqunTagEntity kuqunTagEntity = new KuqunTagEntity();
+                                    kuqunTagEntity.labelId = optJSONObject3.optInt("labelid");
+                                    kuqunTagEntity.name = optJSONObject3.optString("name");
+                                    kuqunBaseDetailEntity.addLabel(kuqunTagEntity);
+                                }
+                            }
+                            JSONArray optJSONArray2 = jSONObject.optJSONArray("singer");
+                            if (optJSONArray2 != null && optJSONArray2.length() > 0) {
+                                kuqunBaseDetailEntity.singers = new ArrayList<>();
+                                int length2 = optJSONArray2.length();
+                                while (i < length2) {
+                                    // getJSONObject throws on a non-object entry. That aborts the
+                                    // rest of the parse through the catch below, so success stays
+                                    // false.
+                                    JSONObject jSONObject3 = optJSONArray2.getJSONObject(i);
+                                    KuqunBaseDetailEntity.Singer singer = new KuqunBaseDetailEntity.Singer();
+                                    singer.singerName = jSONObject3.optString("singername");
+                                    singer.imgUrl = jSONObject3.optString("imgurl");
+                                    singer.songCount = jSONObject3.optInt("songcount");
+                                    singer.singerId = jSONObject3.optInt("singerid");
+                                    singer.mvCount = jSONObject3.optInt("mvcount");
+                                    singer.albumCount = jSONObject3.optInt("albumcount");
+                                    kuqunBaseDetailEntity.singers.add(singer);
+                                    i++;
+                                }
+                            }
+                            // Reached only after every field, label and singer has been read.
+                            kuqunBaseDetailEntity.success = true;
+                        }
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
+    private static class DetailRequest extends ProtocolBase {
+        public String getRequestType() {
+            return "GET";
+        }
+
+        public ConfigKey getConfigKey() {
+            return AppConfigKeys.KUQUN_DETAIL_INFO;
+        }
+
+        public HttpEntity getPostRequestEntity() {
+            return null;
+        }
+
+        public String getRequestModuleName() {
+            return "KuqunDetailInfo";
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package com.zaltatro.android.kuqun.detail.model;
+
+/**
+ * Immutable name and count for one detail row.
+ */
+public class DetailItem {
+    private int count;
+    private String name;
+
+    public DetailItem(String str, int i) {
+        this.name = str;
+        this.count = i;
+    }
+
+    public String getName() {
+        return this.name;
+    }
+
+    public int getCount() {
+        return this.count;
+    }
+}

@@ -1,0 +1,135 @@
+package com.zaltatro.android.kuqun.kuqunchat.eventlog;
+
+import android.content.DialogInterface;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.zaltatro.android.common.delegate.DelegateFragment;
+import com.zaltatro.android.common.lifecycle.TaskCollector;
+import com.zaltatro.android.kuqun.R;
+import com.zaltatro.android.kuqun.kuqunchat.menu.VolumeKeyDialog;
+import com.zaltatro.common.datacollect.DataCollector;
+
+import java.util.ArrayList;
+
+/**
+ * 事件上报调试
+ */
+public class EventLogDialog extends VolumeKeyDialog implements View.OnClickListener, LogListener<String> {
+    private final DelegateFragment fragment;
+    private RecyclerView recyclerView;
+    private EventLogAdapter adapter;
+    private TaskCollector collector;
+
+    /**
+     * ZegoEventManager reports here only between show and dismiss.
+     */
+    public EventLogDialog(DelegateFragment fragment) {
+        super(fragment.getContext(), 2131624161);
+        setCanceledOnTouchOutside(true);
+
+        this.fragment = fragment;
+
+        initViews();
+        collector = TaskCollector.create();
+        setOnDismissListener(new OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialogInterface) {
+                ZegoEventManager.getInstance().setListener(null);
+            }
+        });
+
+        setOnShowListener(new OnShowListener() {
+            @Override
+            public void onShow(DialogInterface dialogInterface) {
+                ZegoEventManager.getInstance().setListener(EventLogDialog.this);
+            }
+        });
+    }
+
+    private void initViews() {
+        recyclerView = findViewById(R.id.afd);
+
+        findViewById(R.id.ci).setOnClickListener(this);
+        adapter = new EventLogAdapter();
+        LinearLayoutManager layoutManager = new LinearLayoutManager(fragment.getActivity(),
+                LinearLayoutManager.VERTICAL, false);
+        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setAdapter(adapter);
+
+        // The list is copied once, at construction. Events logged while the dialog is hidden are
+        // not added later.
+        adapter.d(new ArrayList<>(ZegoEventManager.getInstance().getEvents()));
+    }
+
+    @Override
+    public void dismiss() {
+        super.dismiss();
+        collector.release();
+    }
+
+    protected int onCreateLayout() {
+        return R.layout.hk;
+    }
+
+    public void onCloseClick(View v) {
+        switch (v.getId()) {
+            case R.id.ci:
+                this.dismiss();
+                break;
+        }
+    }
+
+    @Override
+    public void onItemInserted(int position, String event) {
+        // Events that arrive while the dialog is hidden are dropped.
+        if (!isShowing()) {
+            return;
+        }
+        adapter.a(event);
+        // The position argument is ignored. indexOf finds the first equal string, so duplicates
+        // map to an earlier row. -1 triggers a full refresh.
+        int itemPosition = adapter.f().indexOf(event);
+        if (itemPosition > -1) {
+            adapter.notifyItemInserted(itemPosition);
+        } else {
+            adapter.notifyDataSetChanged();
+        }
+
+        // This is the same 50-entry cap as ZegoEventManager. Trimming here is why onItemRemoved
+        // does nothing.
+        if (adapter.f().size() > 50) {
+            adapter.f().remove(0);
+            adapter.notifyItemRemoved(0);
+        }
+    }
+
+    @Override
+    public void onItemRemoved(int position) {
+
+    }
+
+    @Override
+    public void onClick(View v) {
+        try {
+            // Tracking errors are swallowed so the close click always proceeds.
+            DataCollector.getInstance().trackClick(v);
+        } catch (Throwable ignore) {
+        }
+        onCloseClick(v);
+    }
+
+    private static class EventLogAdapter extends com.a.a.a.a.b_2<String, com.a.a.a.a.c_2> {
+        public EventLogAdapter() {
+            super(R.layout.hl);
+        }
+
+        @Override
+        protected void a(com.a.a.a.a.c_2 helper, String item) {
+            TextView textView = (TextView) helper.a(R.id.afe);
+            textView.setText(item);
+        }
+    }
+}

@@ -1,0 +1,314 @@
+package com.zaltatro.android.kuqun.kuqunchat.gift.core.view.surface;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.PixelFormat;
+import android.graphics.PorterDuff;
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.os.Message;
+import android.util.AttributeSet;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+
+import com.zaltatro.android.kuqun.kuqunchat.gift.core.callback.GiftRenderCallback;
+import com.zaltatro.android.kuqun.kuqunchat.gift.core.view.GiftRenderView;
+import com.zaltatro.android.kuqun.kuqunchat.gift.core.view.surface.player.GiftAnimCallback;
+import com.zaltatro.android.kuqun.kuqunchat.gift.core.view.surface.player.GiftAnimMessage;
+import com.zaltatro.android.kuqun.kuqunchat.gift.core.view.surface.player.GiftComboPlayer;
+import com.zaltatro.android.kuqun.kuqunchat.gift.core.view.surface.player.GiftQueuePlayer;
+import com.zaltatro.android.kuqun.kuqunchat.gift.core.view.surface.player.GiftSpecialPlayer;
+import com.zaltatro.android.kuqun.kuqunchat.gift.entity.GiftAnimInfo;
+import com.zaltatro.android.kuqun.kuqunchat.gift.util.GiftMessageFilter;
+import com.zaltatro.common.utils.LogUtil;
+
+/**
+ * 礼物动画渲染
+ */
+public class GiftAnimSurfaceRenderView extends SurfaceView implements Handler.Callback,
+		SurfaceHolder.Callback, GiftRenderView {
+	// 礼物消息处理线程
+	private HandlerThread mHandlerThread;
+	// 礼物消息处理
+	private Handler mMainHandler;
+	// 普通礼物队列播放器
+	private GiftQueuePlayer mNormalPlayer;
+	// 特殊礼物播放器
+	private GiftSpecialPlayer mSpecialPlayer;
+	// Combo礼物播放器
+	private GiftComboPlayer mComboPlayer;
+	// 渲染回调
+	private GiftRenderCallback mRenderCallback;
+
+	private SurfaceHolder surfaceHolder;
+
+	private Context mContext;
+
+	private boolean isAnimating = false;
+
+	public GiftAnimSurfaceRenderView(Context context, AttributeSet attrs) {
+		this(context, attrs, 0);
+	}
+
+	public GiftAnimSurfaceRenderView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+		initView(context);
+	}
+
+	private void initView(Context context) {
+		mContext = context;
+        surfaceHolder = getHolder();
+		getHolder().addCallback(this);
+        // The transparent format plus on-top Z order lets the animation overlay the views beneath.
+        // Cleared pixels stay see-through.
+        surfaceHolder.setFormat(PixelFormat.TRANSPARENT);
+        setZOrderOnTop(true);
+		mNormalPlayer = new GiftQueuePlayer(context, mAnimCallback);
+		mSpecialPlayer = new GiftSpecialPlayer(context, mAnimCallback);
+		mComboPlayer = new GiftComboPlayer(context, mAnimCallback);
+	}
+
+	/**
+	 * One callback is shared by all three players. Their requests are routed back into this view's
+	 * handler thread.
+	 */
+	private GiftAnimCallback mAnimCallback = new GiftAnimCallback() {
+
+		@Override
+		public void onMessage(GiftAnimMessage msg) {
+			enqueueGift(msg);
+		}
+
+		@Override
+		public void onSendDelayed(GiftAnimInfo giftAnimInfo, int what, long delay) {
+			// Frame ticks are scheduled only while isAnimating is true. clearAnimations sets it
+			// false, which stops the tick loop.
+			if (isAnimating) {
+                getMainHandler().sendEmptyMessageDelayed(what, delay);
+			}
+		}
+
+		@Override
+		public void onComplete(int result, GiftAnimInfo giftAnimInfo) {
+			// Result 0 means success. The surface is wiped so the last frame does not stay on
+			// screen.
+			if (result == 0) {
+				//播放完成清空画布
+				Canvas canvas = getCanvas();
+				if (canvas != null && surfaceHolder != null) {
+					canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
+					surfaceHolder.unlockCanvasAndPost(canvas);
+				}
+			}
+			if (mRenderCallback != null) {
+				isAnimating = false;
+				if (result == 0) {
+					mRenderCallback.onRenderSuccess(giftAnimInfo);
+				} else {
+					mRenderCallback.onRenderFailed(giftAnimInfo);
+				}
+			}
+		}
+
+		@Override
+		public void onEnd(GiftAnimInfo giftAnimInfo) {
+			onAnimationEnd(giftAnimInfo);
+		}
+
+		@Override
+		public void onCancel(GiftAnimInfo giftAnimInfo) {
+			if (mRenderCallback != null) {
+				mRenderCallback.onRenderCancel(giftAnimInfo);
+			}
+		}
+	};
+
+	/**
+	 * Created lazily on first use. Gift messages 1 to 4, including all player drawing, run on this
+	 * thread rather than the UI thread.
+	 */
+	private Handler getMainHandler() {
+		if (mMainHandler == null) {
+			mHandlerThread = new HandlerThread("GiftAnimSurfaceRenderView");
+			mHandlerThread.start();
+			mMainHandler = new Handler(mHandlerThread.getLooper(), this);
+		}
+		return mMainHandler;
+	}
+
+	@Override
+	public void surfaceCreated(SurfaceHolder holder) {
+
+	}
+
+	@Override
+	public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+
+	}
+
+	@Override
+	public void surfaceDestroyed(SurfaceHolder holder) {
+
+	}
+
+    // 1：礼物消息入队；2、3、4：普通、Combo、特殊播放器绘制
+    @Override
+    public boolean handleMessage(Message msg) {
+        switch (msg.what) {
+            case 1: {
+                if (msg.obj instanceof GiftAnimMessage) {
+                    GiftAnimMessage message = (GiftAnimMessage) msg.obj;
+                    if (message.giftAnimInfo != null) {
+                        int type = message.giftAnimInfo.getType();
+                        isAnimating = true;
+                        // Types 1 and 4 go to the normal player, 2 and 3 to combo, and 7 to
+                        // special. Type 6 joins a running combo, otherwise plays on an idle normal
+                        // player, otherwise is reported ended without playing. Other types are
+                        // ignored.
+                        if (type == 1 || type == 4) {
+                            mNormalPlayer.play(message);
+                        } else if (type == 2 || type == 3) {
+                            mComboPlayer.play(message);
+                        } else if (type == 7) {
+                            mSpecialPlayer.play(message);
+                        } else if (type == 6) {
+                            if (mComboPlayer.isPlaying()) {
+                                mComboPlayer.addCombo(message.giftAnimInfo);
+                            } else if (!mNormalPlayer.isPlaying()) {
+                                mNormalPlayer.play(message);
+                            } else {
+                                onAnimationEnd(message.giftAnimInfo);
+                            }
+                        }
+                    }
+                }
+                return true;
+            }
+            case 2: {
+                mNormalPlayer.drawFrame(surfaceHolder);
+                return true;
+            }
+            case 3: {
+                mComboPlayer.drawFrame(surfaceHolder);
+                return true;
+            }
+            case 4: {
+                mSpecialPlayer.drawFrame(surfaceHolder);
+                return true;
+            }
+        }
+        return false;
+    }
+
+	/**
+	 * Returns a locked, already cleared canvas, or null when there is no surface. A non-null
+	 * result must be released with unlockCanvasAndPost.
+	 */
+	private Canvas getCanvas() {
+		Canvas canvas = null;
+		if (surfaceHolder == null) {
+			return null;
+		}
+		canvas = surfaceHolder.lockCanvas();
+		if (canvas != null) {
+			canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
+		}
+		return canvas;
+	}
+
+	private void enqueueGift(GiftAnimMessage msg) {
+		if (msg != null) {
+			// Gifts belonging to another group are dropped here.
+			if (!GiftMessageFilter.isNotCurrentGroup(msg.giftAnimInfo)) {
+				getMainHandler().obtainMessage(1, msg).sendToTarget();
+			}
+		}
+	}
+
+	private void onAnimationEnd(GiftAnimInfo giftAnimInfo) {
+		if (mRenderCallback != null) {
+			mRenderCallback.onRenderEnd(giftAnimInfo);
+		}
+	}
+
+	@Override
+	public void setGiftRenderCallBack(GiftRenderCallback callBack) {
+		this.mRenderCallback = callBack;
+	}
+
+	/**
+	 * 暂停/继续
+	 */
+	@Override
+	public void setPaused(boolean isPause) {
+		mNormalPlayer.setPaused(isPause);
+		mComboPlayer.setPaused(isPause);
+		mSpecialPlayer.setPaused(isPause);
+	}
+
+	@Override
+	public void playAnimation(GiftAnimInfo giftAnimInfo) {
+		// A null or invalid gift is reported as failed, but only if a callback is set.
+		if (giftAnimInfo == null || !giftAnimInfo.isValid()) {
+			if (mRenderCallback != null) {
+				mRenderCallback.onRenderFailed(giftAnimInfo);
+			}
+			return ;
+		}
+		// 判断是否是当前群的消息
+		if (GiftMessageFilter.isNotCurrentGroup(giftAnimInfo)) {
+			if (LogUtil.isDebug()) {
+                LogUtil.error("GiftAnimSurfaceRenderView", "playAnimation - 不是本群的消息:" + giftAnimInfo.getGroupId());
+            }
+			return;
+		}
+		int type = giftAnimInfo.getType();
+		// Only types 1, 4 and 6 pass through the handler here. Combo and special gifts go straight
+		// into their players' own queues.
+		if (type == 1 || type == 4) {
+			enqueueGift(new GiftAnimMessage(giftAnimInfo));
+		} else if (type == 2 || type == 3) {
+			mComboPlayer.enqueue(giftAnimInfo);
+		} else if (type == 7) {
+			mSpecialPlayer.enqueue(giftAnimInfo);
+		} else if (type == 6) {
+            // Type 6 plays only when both the normal and special players are idle. Otherwise it is
+            // reported ended without playing.
+            if (!mNormalPlayer.isPlaying() && !mSpecialPlayer.isPlaying()) {
+                enqueueGift(new GiftAnimMessage(giftAnimInfo));
+            } else {
+                onAnimationEnd(giftAnimInfo);
+            }
+		}
+	}
+
+	@Override
+	public void clearAnimations() {
+		isAnimating = false;
+		if (mMainHandler != null) {
+			// Drops every pending message, both queued gifts and frame ticks.
+			mMainHandler.removeCallbacksAndMessages(null);
+		}
+		mNormalPlayer.clear();
+		mComboPlayer.clear();
+		mSpecialPlayer.clear();
+	}
+
+	@Override
+	public void setComboDelayTime(GiftAnimInfo giftAnimInfo) {
+		if (mComboPlayer != null) {
+			mComboPlayer.updateComboDelay();
+		}
+	}
+
+	@Override
+	public void release() {
+		// Pending work is cleared before the looper quits.
+		clearAnimations();
+		if (mHandlerThread != null) {
+			mHandlerThread.quit();
+		}
+	}
+
+}

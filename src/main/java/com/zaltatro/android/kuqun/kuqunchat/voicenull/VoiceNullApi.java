@@ -1,0 +1,87 @@
+package com.zaltatro.android.kuqun.kuqunchat.voicenull;
+
+import c.a.a.i;
+import c.c.o;
+import c.c.u;
+import c.t;
+
+import com.zaltatro.android.kuqun.KuqunConfigKeys;
+import com.zaltatro.common.environment.EnvironmentHelper;
+import com.zaltatro.common.kuqunapp.bean.KuqunNetResult;
+import com.zaltatro.common.network.RequestParamsBuilder;
+import com.zaltatro.common.network.ServerUrlConfig;
+
+import d.af;
+import d.z;
+
+import java.util.Map;
+
+import rx.e;
+
+/**
+ * Reports the start or stop of an empty broadcast for a room.
+ */
+public class VoiceNullApi {
+    interface VoiceNullService {
+        @o
+        e<KuqunNetResult> post(@u Map<String, String> params, @c.c.a z body);
+    }
+
+
+    public static e<KuqunNetResult> reportStop(int groupId) {
+        return postStats(groupId, 2);
+    }
+
+    public static e<KuqunNetResult> reportStart(int groupId) {
+        return postStats(groupId, 1);
+    }
+
+    /**
+     * stats 1 is start and also sends dt=1; 2 is stop.
+     */
+    private static e<KuqunNetResult> postStats(int groupId, int stats) {
+        RequestParamsBuilder builder = RequestParamsBuilder.create()
+                .put("userid", String.valueOf(EnvironmentHelper.getUserId()))
+                .put("roomid", String.valueOf(groupId));
+        if (stats == 1) {
+            builder.put("dt", "1");
+        }
+        builder.put("stats", String.valueOf(stats));
+        Map map = builder.addParams(new String[]{"token"}).build();
+
+        af.a builder1 = new af.a();
+        // Every built parameter, including the token added by addParams, is copied into the form
+        // body as strings. Null entries are skipped.
+        for (Object object : map.entrySet()) {
+            Map.Entry entry = (Map.Entry) object;
+            if (entry != null) {
+                builder1.a(String.valueOf(entry.getKey()), String.valueOf(entry.getValue()));
+            }
+        }
+        af body = builder1.a();
+
+        VoiceNullService service = createService();
+
+        return service.post(RequestParamsBuilder.create().setBody(body).build(), body);
+
+    }
+
+
+    /**
+     * A new service is built for every request. The base URL comes from the liveroomRptStats
+     * config key, with a built-in default.
+     */
+    private static VoiceNullService createService(){
+        return new t.a()
+                .b("VoiceNullProtocol")
+                .a(c.b.a.a.a())
+                .a(i.a())
+                .a(ServerUrlConfig.getUrl(KuqunConfigKeys.liveroomRptStats,
+                        "http://api.example/api/v1/liveroom/rpt_stats"))
+                .a()
+                .b()
+                .a(VoiceNullService.class);
+    }
+
+
+}

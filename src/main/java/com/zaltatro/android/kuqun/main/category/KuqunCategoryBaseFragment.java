@@ -1,0 +1,349 @@
+package com.zaltatro.android.kuqun.main.category;
+
+import android.graphics.drawable.AnimationDrawable;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zaltatro.android.common.delegate.DelegateFragment;
+import com.zaltatro.android.kuqun.KuQunUtils;
+import com.zaltatro.android.kuqun.KuqunViewUtils;
+import com.zaltatro.android.kuqun.R;
+import com.zaltatro.android.kuqun.main.entity.ChildBean;
+import com.zaltatro.android.kuqun.main.recentLive.view.RecentLiveView;
+import com.zaltatro.android.kuqun.search.adapter.ChildAdapter;
+import com.zaltatro.android.kuqun.search.entity.RequestInfo;
+import com.zaltatro.android.netmusic.discovery.ui.ListScrollListener;
+import com.zaltatro.android.netmusic.musicstore.MusicStoreUtil;
+import com.zaltatro.common.utils.KGLog;
+import com.zaltatro.common.widget.listview.PullToRefreshListView;
+import com.zaltatro.common.widget.listview.extra.PullToRefreshBase;
+import com.zaltatro.framework.service.util.BackgroundServiceUtil;
+import com.zaltatro.framework.statistics.easytrace.EasyTraceKeys;
+import com.zaltatro.framework.statistics.easytrace.task.EasyTraceTask;
+
+import java.util.ArrayList;
+
+/**
+ * @desc 二级分类页面
+ */
+abstract public class KuqunCategoryBaseFragment extends DelegateFragment implements RecentLiveView, ChildAdapter.OnChildActionListener {
+    /**
+     * Shared list screen for a category. Subclasses supply the presenter, the fetch and load-more
+     * calls, the stat path and the empty hint. This class keeps the loading, error, empty and list
+     * views so that only one of them shows at a time.
+     */
+    private PullToRefreshListView refreshList;
+    protected BaseLivePresenter presenter;
+    protected TextView emptyText;
+    private View errorView;
+    private View emptyView;
+    private View loadingView;
+
+    private RequestInfo requestInfo;
+
+    private ListView listView;
+    protected ChildAdapter adapter;
+
+    protected View footerView, footerLoadingView, footerAdView;
+
+    /**
+     * True while a request is in flight. requestData, scroll load-more and isActive all check it,
+     * so only one fetch starts at a time. It is cleared only by showItems, showError, showEmpty
+     * and showRetry.
+     */
+    private boolean isLoading;
+    private AnimationDrawable loadingAnimation;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The presenter is created before the views exist, because the first requestData in
+        // initViews goes through fetchData, which subclasses route to the presenter.
+        initPresenter();
+    }
+
+    abstract protected void initPresenter();
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.da, null);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        enableTitleDelegate();
+        initDelegates();
+        getTitleDelegate().setTitleOptionEnabled(false);
+        initViews(view);
+    }
+
+    @Override
+    public void onFragmentPause() {
+        super.onFragmentPause();
+        KuQunUtils.stopAnimation(loadingAnimation);
+        presenter.unregisterCallback();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The adapter and presenter are released with the view, while the presenter itself is
+        // created only once, in onCreate.
+        adapter.release();
+        presenter.release();
+    }
+
+    public void showLoadingView() {
+        loadingView.setVisibility(View.VISIBLE);
+
+        errorView.setVisibility(View.GONE);
+        listView.setVisibility(View.GONE);
+        emptyView.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void showItems(ArrayList<ChildBean> items) {
+        isLoading = false;
+        loadingView.setVisibility(View.GONE);
+
+        errorView.setVisibility(View.GONE);
+        listView.setVisibility(View.VISIBLE);
+        // A null list still ends the refresh and shows the list, but keeps the current items.
+        if (items != null) {
+            // An offset of 0 or 1 means the first page, which replaces the items. Any higher
+            // offset appends the next page.
+            if (requestInfo.offset <= 1) {
+                adapter.setItems(items);
+            } else {
+                adapter.appendItems(items);
+            }
+            adapter.notifyDataSetChanged();
+        }
+        refreshList.onRefreshComplete();
+        emptyView.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void showError() {
+        isLoading = false;
+
+        loadingView.setVisibility(View.GONE);
+        errorView.setVisibility(View.VISIBLE);
+        listView.setVisibility(View.GONE);
+        refreshList.onRefreshComplete();
+        emptyView.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void showEmpty() {
+        isLoading = false;
+        refreshList.onRefreshComplete();
+        emptyView.setVisibility(View.VISIBLE);
+
+        loadingView.setVisibility(View.GONE);
+        errorView.setVisibility(View.GONE);
+        listView.setVisibility(View.GONE);
+
+        showEmptyHint();
+    }
+
+    @Override
+    public void showLoadMore() {
+        isLoading = true;
+        showFooter();
+    }
+
+    @Override
+    public void hideLoadMore() {
+        // This does not hide the footer or clear isLoading. It only stores the adapter's playing
+        // animation for showProgress, hideProgress and onFragmentPause.
+        loadingAnimation = adapter.getPlayingAnim();
+    }
+
+    @Override
+    public void showRetry() {
+        isLoading = false;
+        hideFooter();
+    }
+
+    @Override
+    public void showProgress() {
+        if (loadingAnimation != null)
+            loadingAnimation.start();
+    }
+
+    @Override
+    public void hideProgress() {
+        if (loadingAnimation != null && loadingAnimation.isRunning()) {
+            loadingAnimation.stop();
+            // Going back to the first frame makes the next start begin from frame 0.
+            loadingAnimation.selectDrawable(0);
+        }
+    }
+
+    abstract protected String getStatPath();
+
+    abstract protected void fetchData(RequestInfo request);
+
+    protected RequestInfo getRequestInfo() {
+        // The arguments must carry a RequestInfo under this key. initViews reads it once, and its
+        // offset is changed in place later.
+        return (RequestInfo) getArguments().getParcelable("CATEGORY_SHOW_KEY");
+    }
+
+    abstract protected void showEmptyHint();
+
+    private void initViews(View contentView) {
+        requestInfo = getRequestInfo();
+        refreshList = (PullToRefreshListView) contentView.findViewById(R.id.sw);
+        refreshList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
+            @Override
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+                refreshList.getLoadingLayoutProxy(true, false).setPullLabel(getString(R.string.aep));
+                // When offline, the pull-down only closes the header. No request starts and
+                // isLoading is left unchanged.
+                if (!MusicStoreUtil.isNetworkAvailable(getContext())) {
+                    refreshList.onRefreshComplete();
+                } else {
+                    requestData();
+                }
+            }
+
+            @Override
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+
+            }
+        });
+
+        listView = refreshList.getRefreshableView();
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                presenter.onChildClick(adapter.itemAt(i), getStatPath());
+                BackgroundServiceUtil.trace(new EasyTraceTask(getActivity(), EasyTraceKeys.KUQUN_CATEGORY_ITEM_CLICK).setSource(getStatPath()));
+            }
+        });
+
+        listView.setOnScrollListener(new ListScrollListener() {
+
+            @Override
+            public void onScrollStateChanged(int scrollState) {
+                // Glide is called only for FLING and TOUCH_SCROLL. The idle state makes no call.
+                if (scrollState == SCROLL_STATE_FLING) {
+                    com.bumptech.glide.g.a(KuqunCategoryBaseFragment.this).c();
+                } else if (scrollState == SCROLL_STATE_TOUCH_SCROLL) {
+                    com.bumptech.glide.g.a(KuqunCategoryBaseFragment.this).b();
+                }
+            }
+
+            @Override
+            public void onScroll(AbsListView absListView, int firstVisible, int visibleCount, int totalCount) {
+                super.onScroll(absListView, firstVisible, visibleCount, totalCount);
+                // Header and footer views count in totalCount but are not data rows.
+                int paddingCount = listView.getHeaderViewsCount() + listView.getFooterViewsCount();
+                // Load more once the visible range passes the last data row. With 2 footers and
+                // totalCount 22 there are 20 rows, so firstVisible 15 plus visibleCount 6 gives 21
+                // > 20, which triggers. When paddingCount equals totalCount there are no rows, so
+                // an empty list never triggers.
+                if (paddingCount != totalCount && firstVisible + visibleCount > (totalCount - paddingCount)) {
+                    // onScroll fires repeatedly near the end, and this check keeps it to one load
+                    // at a time.
+                    if (!isLoading) {
+                        loadMore(requestInfo);
+                    }
+                }
+                if (KGLog.isDebug) {
+                    KGLog.debug("onScroll", paddingCount + ", " + firstVisible + ", " + visibleCount + ", " + totalCount + ", " + isLoading);
+                }
+            }
+        });
+
+        // The footers are added before setAdapter, because older Android versions do not allow
+        // addFooterView after an adapter is set.
+        initFooters();
+        adapter = new ChildAdapter(this);
+        adapter.setListener(this);
+        listView.setAdapter(adapter);
+
+        errorView = contentView.findViewById(R.id.czs);
+        loadingView = contentView.findViewById(R.id.cui);
+        Button retryBtn = (Button) contentView.findViewById(R.id.bms);
+        emptyView = contentView.findViewById(R.id.bz);
+        emptyText = (TextView) contentView.findViewById(R.id.sl);
+        retryBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showLoadingView();
+                requestData();
+            }
+        });
+        // The first load shows the same loading state as the retry button.
+        showLoadingView();
+        requestData();
+    }
+
+    /**
+     * This does nothing by default, so a subclass that does not override it never pages.
+     */
+    protected void loadMore(RequestInfo requestInfo) {
+
+    }
+
+    private void initFooters() {
+        footerView = getLayoutInflater().inflate(R.layout.c5, null);
+        footerAdView = KuqunViewUtils.createSpacerView(getContext());
+        footerLoadingView = footerView.findViewById(R.id.mh);
+        footerLoadingView.setVisibility(View.GONE);
+        // Passing isSelectable false keeps the footers from taking item clicks.
+        listView.addFooterView(footerView, null, false);
+        listView.addFooterView(footerAdView, null, false);
+    }
+
+    private void showFooter() {
+        footerLoadingView.setVisibility(View.VISIBLE);
+    }
+
+    private void hideFooter() {
+        footerLoadingView.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void onPlayClick(int position) {
+        BackgroundServiceUtil.trace(new EasyTraceTask(getActivity(), EasyTraceKeys.KUQUN_CATEGORY_PLAY_CLICK).setSource(getStatPath()));
+        presenter.playVoice(adapter.itemAt(position));
+    }
+
+    @Override
+    public void onItemClick2(int position) {
+        BackgroundServiceUtil.trace(new EasyTraceTask(getActivity(), EasyTraceKeys.KUQUN_CATEGORY_ITEM_CLICK).setSource(getStatPath()));
+        // This path looks the item up with findById, while the list row click uses itemAt.
+        presenter.onChildClick(adapter.findById(position), getStatPath());
+    }
+
+    private void requestData() {
+        if (!isLoading) {
+            isLoading = true;
+            fetchData(requestInfo);
+        }
+    }
+
+    @Override
+    public boolean isActive() {
+        if (!isLoading) {
+            // Paging resets to offset 0, so the next showItems replaces the list. While a request
+            // is running this does nothing and returns false.
+            requestInfo.offset = 0;
+            requestData();
+            return true;
+        }
+        return false;
+    }
+}

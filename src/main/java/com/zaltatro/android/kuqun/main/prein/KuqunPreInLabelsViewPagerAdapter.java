@@ -1,0 +1,202 @@
+package com.zaltatro.android.kuqun.main.prein;
+
+import android.support.v4.view.PagerAdapter;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.zaltatro.android.common.delegate.DelegateFragment;
+import com.zaltatro.android.kuqun.R;
+import com.zaltatro.android.kuqun.main.category.KuqunLabelCategory;
+import com.zaltatro.android.kuqun.trace.KuqunTraceIds;
+import com.zaltatro.common.datacollect.DataCollector;
+import com.zaltatro.common.statistics.trace.TraceReporter;
+import com.zaltatro.common.widget.AbstractKGAdapter;
+import com.zaltatro.framework.statistics.easytrace.task.EasyTraceTask;
+
+import java.util.ArrayList;
+import java.util.Map;
+
+public class KuqunPreInLabelsViewPagerAdapter extends PagerAdapter {
+
+    private final DelegateFragment fragment;
+    private final int type;
+    private final ArrayList<ArrayList<KuqunLabelCategory.KuqunLabel>> pages;
+    private final LabelGridAdapter[] adapters;
+
+    public KuqunPreInLabelsViewPagerAdapter(DelegateFragment fragment, KuqunLabelCategory category, int type) {
+        this.fragment = fragment;
+        this.type = type;
+        ArrayList<KuqunLabelCategory.KuqunLabel> allLabels = collectLabels(category);
+        pages = paginate(allLabels);
+        adapters = new LabelGridAdapter[pages.size()];
+    }
+
+    // Splits the labels into pages of 9
+    private static ArrayList<ArrayList<KuqunLabelCategory.KuqunLabel>>
+                paginate(ArrayList<KuqunLabelCategory.KuqunLabel> allLabels) {
+        // Always one page more than size / 9. For example, 20 labels give 3 pages of 9, 9 and 2,
+        // and an empty list gives a single empty page.
+        int totalPages = (allLabels.size() / 9) + 1;
+        ArrayList<ArrayList<KuqunLabelCategory.KuqunLabel>> pages =
+                new ArrayList<ArrayList<KuqunLabelCategory.KuqunLabel>>(totalPages);
+        for (int page = 0; page < totalPages; page++) {
+            ArrayList<KuqunLabelCategory.KuqunLabel> currentPage =
+                    new ArrayList<KuqunLabelCategory.KuqunLabel>();
+            for (int item = 0; item < 9; item++) {
+                if (page * 9 + item < allLabels.size()) {
+                    currentPage.add(allLabels.get(page * 9 + item));
+                }
+            }
+            pages.add(currentPage);
+        }
+        return pages;
+    }
+
+    // Collects distinct labels; the currently selected one is placed first
+    private static ArrayList<KuqunLabelCategory.KuqunLabel>
+                collectLabels(KuqunLabelCategory category) {
+        ArrayList<KuqunLabelCategory.KuqunLabel> allLabels =
+                new ArrayList<KuqunLabelCategory.KuqunLabel>();
+        // Labels shared by several entries are kept once, at their first position, going by
+        // equals(). Each match of selectedLabelId goes to index 0, so a later match lands ahead of
+        // an earlier one.
+        for (Map.Entry<String, ArrayList<KuqunLabelCategory.KuqunLabel>> entry : category.labelMap.entrySet()) {
+            for (KuqunLabelCategory.KuqunLabel l : entry.getValue()) {
+                if (!allLabels.contains(l)) {
+                    if(l.id == KuqunPreInKuqunLiveFragment.selectedLabelId) {
+                        allLabels.add(0, l);
+                    } else {
+                        allLabels.add(l);
+                    }
+                }
+            }
+        }
+        return allLabels;
+    }
+
+    @Override
+    public int getCount() {
+        return pages.size();
+    }
+
+    @Override
+    public int getItemPosition(Object object) {
+        // Forces the ViewPager to drop and rebuild every page on notifyDataSetChanged, so pages
+        // never keep stale label lists.
+        return POSITION_NONE;
+    }
+
+    @Override
+    public boolean isViewFromObject(View view, Object object) {
+        return view == object;
+    }
+
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        container.removeView((View) object);
+    }
+
+    @Override
+    public void setPrimaryItem(ViewGroup container, int position, Object object) {
+
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        // Inflated with attachToRoot false and then added by hand. The same GridView is returned
+        // as the page key, which isViewFromObject compares by identity.
+        GridView gridView = (GridView) fragment.getLayoutInflater()
+                .inflate(R.layout.go, container, false);
+        LabelGridAdapter adapter = new LabelGridAdapter(fragment.getLayoutInflater());
+        // The slot is overwritten each time the page is rebuilt, so a click always reaches the
+        // newest adapter for that page.
+        adapters[position] = adapter;
+        adapter.setData(pages.get(position));
+        gridView.setAdapter(adapter);
+        gridView.setOnItemClickListener(new PageItemClickListener(position));
+        container.addView(gridView);
+        return gridView;
+    }
+
+    private class PageItemClickListener implements AdapterView.OnItemClickListener {
+
+        private final int position;
+
+        PageItemClickListener(int position) {
+            this.position = position;
+        }
+
+        public void handleItemClick(AdapterView<?> av, View v, int i, long l) {
+            TraceReporter.report(new EasyTraceTask(KuqunTraceIds.PRE_IN_LABEL_CLICK)
+                    .setSvar1(type == 1 ? "进入聊天" : "开始直播"));
+            // Relies on getView having put a LabelViewHolder in the tag of every item view.
+            KuqunPreInKuqunLiveFragment.selectedLabelId = ((LabelGridAdapter.LabelViewHolder) v.getTag()).item.id;
+            // Refresh the neighbouring pages so the selection highlight updates
+            for (int index = position - 1; index <= position + 1; index++) {
+                if (index >= 0 && index < adapters.length) {
+                    LabelGridAdapter adapter = adapters[index];
+                    if (adapter != null) {
+                        adapter.notifyDataSetChanged();
+                    }
+                }
+            }
+        }
+
+        @Override
+        public void onItemClick(AdapterView av, View v, int i, long l) {
+            // Any failure in data collection is swallowed so that the selection still updates.
+            try {
+                DataCollector.getInstance().onItemClick(av, v, i, l);
+            } catch (Throwable igone) {}
+            handleItemClick(av, v, i, l);
+        }
+    }
+
+    public static class LabelGridAdapter extends AbstractKGAdapter<KuqunLabelCategory.KuqunLabel> {
+
+        private final LayoutInflater inflater;
+
+        public LabelGridAdapter(LayoutInflater inflater) {
+            this.inflater = inflater;
+        }
+
+        @Override
+        public View getView(int i, View recyclable, ViewGroup parent) {
+            LabelViewHolder holder;
+            if (recyclable != null) {
+                holder = (LabelViewHolder) recyclable.getTag();
+            } else {
+                recyclable = inflater.inflate(R.layout.gn, parent, false);
+                holder = new LabelViewHolder(recyclable);
+                recyclable.setTag(holder);
+            }
+
+            KuqunLabelCategory.KuqunLabel item = (KuqunLabelCategory.KuqunLabel) getItem(i);
+            holder.item = item;
+            holder.labelText.setText(item.name);
+
+            // Both branches set the background, because a recycled view may still show the
+            // previous item's highlight.
+            if(item.id == KuqunPreInKuqunLiveFragment.selectedLabelId) {
+                holder.labelText.setBackgroundResource(R.drawable.bh);
+            } else {
+                holder.labelText.setBackgroundResource(R.drawable.bg);
+            }
+
+            return recyclable;
+        }
+
+        public static class LabelViewHolder {
+            KuqunLabelCategory.KuqunLabel item;
+            TextView labelText;
+
+            public LabelViewHolder(View root) {
+                this.labelText = (TextView) root.findViewById(R.id.aa9);
+            }
+        }
+    }
+}

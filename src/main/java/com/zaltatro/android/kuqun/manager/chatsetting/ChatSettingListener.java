@@ -1,0 +1,5 @@
+package com.zaltatro.android.kuqun.manager.chatsetting;
+
+public interface ChatSettingListener {
+    void onResult(ChatSettingResult result);
+}

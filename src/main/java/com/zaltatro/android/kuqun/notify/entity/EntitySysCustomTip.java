@@ -1,0 +1,221 @@
+package com.zaltatro.android.kuqun.notify.entity;
+
+import android.text.TextUtils;
+
+import com.zaltatro.android.kuqun.notify.NotifyContext;
+import com.zaltatro.common.base.AbsFrameworkFragment;
+import com.zaltatro.common.base.MemberNavigator;
+import com.zaltatro.common.msgcenter.entity.MsgEntity;
+import com.zaltatro.common.utils.LogUtil;
+import com.zaltatro.framework.common.utils.CollectionUtil;
+
+import java.text.MessageFormat;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * 自定义系统提示消息
+ */
+public class EntitySysCustomTip extends KuqunNotifyEntityBase {
+
+    private int mGroupID;
+    private List<int[]> mBlueSpanRange;
+    private String mImg;
+    private String mName;
+    private boolean mIsValid;
+    private String[] mTexts;
+    private String mAlert;
+    private String mUserAvatarURL;
+
+    public static class PlaceHolder {
+        public String replaceText;//占位符文字替换
+        public int option;        //占位符逻辑 0=无操作 1=去看看
+
+        /**
+         * A missing "params" leaves memberId at 0, which is never actionable.
+         */
+        public boolean isActionable() {
+            return option == 1 && memberId > 0;
+        }
+
+        public int memberId;      //去看看对应的memberid
+    }
+
+    private String mContent;
+    private List<PlaceHolder> placeHolders;
+    private Operation[] mOperations;
+
+    public EntitySysCustomTip(MsgEntity msgEntity) {
+        super(msgEntity);
+    }
+
+    /**
+     * Missing "groupid", "img", "name" or "pic" throws and marks the whole entity invalid, while
+     * "content" and "placeholder" are optional.
+     */
+    protected void parseJson(String jsonBody) {
+        try {
+            JSONObject jsonObject = new JSONObject(jsonBody);
+            mGroupID = jsonObject.getInt("groupid");
+            mImg = jsonObject.getString("img");
+            mName = jsonObject.getString("name");
+            //提示语
+            mContent = jsonObject.optString("content");
+            JSONArray jsonArray = jsonObject.optJSONArray("placeholder");
+            if (jsonArray != null && jsonArray.length() > 0) {
+                placeHolders = new ArrayList<>();
+                int length = jsonArray.length();
+                for (int i = 0; i < length; i++) {
+                    // Non-object entries are skipped, so {n} in the content refers to the nth
+                    // object entry, not the nth array element.
+                    JSONObject object = jsonArray.optJSONObject(i);
+                    if (object != null) {
+                        PlaceHolder holder = new PlaceHolder();
+                        holder.replaceText = object.optString("replace");
+                        holder.option = object.optInt("opt");
+                        JSONObject params = object.optJSONObject("params");
+                        if (params != null) {
+                            holder.memberId = params.optInt("memberid");
+                        }
+                        placeHolders.add(holder);
+                    }
+                }
+            }
+            mUserAvatarURL = jsonObject.getString("pic");
+            mIsValid = true;
+        } catch (Throwable e) {
+            mIsValid = false;
+            LogUtil.logException(e);
+        }
+    }
+
+    @Override
+    public boolean isDismissible() {
+        return false;
+    }
+
+    @Override
+    public String getAvatarUrl() {
+        return mUserAvatarURL;
+    }
+
+    @Override
+    public String[] getTexts() {
+        ensureContent();
+        return mTexts;
+    }
+
+    private void ensureContent() {
+        if (mIsValid && !TextUtils.isEmpty(mContent)) {
+            // Texts and the blue span list are built once and cached; getBlueSpanRanges returns
+            // null until getTexts or getAlert has run this.
+            if (mTexts == null || mBlueSpanRange == null) {
+                String[] placeHolderTexts = null;
+                //文案填充处理
+                if (CollectionUtil.isNotEmpty(placeHolders)) {
+                    placeHolderTexts = new String[placeHolders.size()];
+                    int index = 0;
+                    for (PlaceHolder holder : placeHolders) {
+                        // An empty replacement becomes "" so MessageFormat never prints "null"
+                        // there.
+                        placeHolderTexts[index++] = TextUtils.isEmpty(holder.replaceText) ? "" : holder.replaceText;
+                    }
+                }
+                mBlueSpanRange = new ArrayList<>();
+                String template = mContent;
+                if (CollectionUtil.isNotEmpty(placeHolders) && placeHolderTexts != null) {//处理蓝色字体标记
+                    // Only the first placeholder gets a blue span, and only it can drive the "去看看"
+                    // operation.
+                    String str = placeHolders.get(0).replaceText;
+                    if (!TextUtils.isEmpty(placeHolders.get(0).replaceText)) {
+                        // The start comes from the raw content. For "see {0} now" with "Tom",
+                        // index 4 gives span [4, 7], which matches "see Tom now" as long as
+                        // nothing before {0} changes length.
+                        int index = mContent.indexOf("{0}");
+                        if (index >= 0) {
+                            mBlueSpanRange.add(new int[]{index, index + str.length()});
+                        }
+                    }
+                    // MessageFormat treats single quotes in the content as quoting characters.
+                    template = MessageFormat.format(mContent, placeHolderTexts);
+                }
+                mTexts = new String[]{template};
+            }
+            if (mAlert == null) {
+                mAlert = "";
+                // With one text, the alert is simply the formatted content.
+                for (String s : mTexts) {
+                    mAlert += s;
+                }
+            }
+        } else {
+            // When invalid or without content, texts are empty and the blue span list stays null.
+            if (mTexts == null) {
+                mTexts = new String[0];
+            }
+            if (mAlert == null) {
+                mAlert = "";
+            }
+        }
+    }
+
+    public String getAlert() {
+        ensureContent();
+        return mAlert;
+    }
+
+    private void ensureOperations() {
+        // Operations are decided once; later changes to placeholders are not picked up.
+        if (mOperations == null) {
+            if (mIsValid && CollectionUtil.isNotEmpty(placeHolders)) {
+                final PlaceHolder placeHolder = placeHolders.get(0);
+                if (placeHolder != null && placeHolder.isActionable()) {
+                    mOperations = new Operation[]{new Operation("去看看", true) {
+                        @Override
+                        public boolean isHighlighted() {
+                            return false;
+                        }
+
+                        @Override
+                        public int getStyle() {
+                            return 0;
+                        }
+
+                        @Override
+                        public int onClick(AbsFrameworkFragment currentFragment,
+                                           int groupId, NotifyContext context) {
+                            MemberNavigator.open(placeHolder.memberId, 0, "消息中心", false);
+                            return 0;
+                        }
+                    }};
+                } else {
+                    mOperations = new Operation[0];
+                }
+            } else {
+                mOperations = new Operation[0];
+            }
+        }
+    }
+
+    @Override
+    public Operation[] getOperations() {
+        ensureOperations();
+        return mOperations;
+    }
+
+    @Override
+    public List<int[]> getBlueSpanRanges() {
+        return mBlueSpanRange;
+    }
+
+    public int getGroupId() {
+        return mGroupID;
+    }
+
+    public int getStatus() {
+        return 0;
+    }
+}

@@ -1,0 +1,307 @@
+package com.zaltatro.android.kuqun.recharge.widget;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.StateListDrawable;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
+import com.zaltatro.android.kuqun.R;
+import com.zaltatro.android.kuqun.dialog.KuqunViewUtils;
+import com.zaltatro.android.kuqun.recharge.bean.RechargePannelBean;
+import com.zaltatro.common.datacollect.DataCollector;
+import com.zaltatro.common.skinpro.attr.SkinColors;
+import com.zaltatro.common.skinpro.color.SkinColorUtils;
+import com.zaltatro.common.skinpro.manager.SkinManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Adapter for the recharge packages. At most one row is selected, by adapter position; -1 means
+ * none.
+ */
+public class RechargeAdapter extends RecyclerView.Adapter<RechargeAdapter.ViewHolder> {
+    private List<RechargePannelBean> items = new ArrayList<>();
+    private Context context;
+    private OnRechargeSelectListener listener;
+    private int selectedIndex = -1;
+    private RecyclerView recyclerView;
+    private int itemHeight;
+    private boolean skinEnabled;
+    private int shadowColor;
+    private View.OnClickListener itemClickListener = new View.OnClickListener() {
+        public void handleClick(View view) {
+            int intValue = ((Integer) view.getTag()).intValue();
+            selectItem(intValue);
+        }
+
+        @Override
+        public void onClick(View view) {
+            // A tracking failure is swallowed so that the click still selects the row.
+            try {
+                DataCollector.getInstance().trackClick(view);
+            } catch (Throwable th) {
+            }
+            handleClick(view);
+        }
+    };
+
+    public void setItemHeight(int i) {
+        this.itemHeight = i;
+        notifyDataSetChanged();
+    }
+
+    public void setSkinEnabled(boolean z) {
+        this.skinEnabled = z;
+    }
+
+    /**
+     * Only stores the index. Views are restyled by selectItem, refreshItemStates or the next bind.
+     */
+    public void setSelectedPosition(int i) {
+        this.selectedIndex = i;
+    }
+
+    public RechargeAdapter(Context context2, OnRechargeSelectListener onRechargeSelectListener) {
+        this.context = context2;
+        this.listener = onRechargeSelectListener;
+        // Black at alpha 0x14 (20/255, about 8%).
+        this.shadowColor = Color.parseColor("#14000000");
+    }
+
+    class ViewHolder extends RecyclerView.ViewHolder {
+        private KuqunCoinItemView coinView;
+        private ImageView iconView;
+        private View containerView;
+        private TextView priceView;
+        private View rootView;
+
+        public ViewHolder(View view) {
+            super(view);
+            this.rootView = view;
+            this.iconView = (ImageView) view.findViewById(R.id.a_y);
+            this.coinView = (KuqunCoinItemView) view.findViewById(R.id.a_w);
+            this.coinView.setValueTextBold(true);
+            this.priceView = (TextView) view.findViewById(R.id.a_x);
+            this.containerView = view.findViewById(R.id.a_v);
+            // The background is built when the holder is created, so it keeps the skinEnabled and
+            // shadowColor in force at that moment. Only refreshItemStates replaces it later.
+            KuqunViewUtils.setViewBackground(this.containerView, RechargeAdapter.this.createSelectorDrawable(view.getContext()));
+        }
+    }
+
+    @Override
+    public void onBindViewHolder(ViewHolder viewHolder, int i) {
+        bindHolder(viewHolder, i);
+    }
+
+    @Override
+    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        return inflateHolder(viewGroup, i);
+    }
+
+    public ViewHolder inflateHolder(ViewGroup viewGroup, int i) {
+        View inflate = LayoutInflater.from(this.context).inflate(R.layout.gi, viewGroup, false);
+        return new ViewHolder(inflate);
+    }
+
+    public void bindHolder(ViewHolder viewHolder, int i) {
+        RechargePannelBean item = this.items.get(i);
+        // Recycled rows take the current itemHeight, which setItemHeight may have changed.
+        if (viewHolder.rootView.getLayoutParams().height != this.itemHeight) {
+            viewHolder.rootView.getLayoutParams().height = this.itemHeight;
+        }
+        // With a null item, the texts and icon keep whatever a recycled holder showed before. The
+        // selection style and tag are still applied.
+        if (item != null) {
+            viewHolder.coinView.setValueText(String.valueOf(item.getCoins()));
+            // The price is shown in whole yuan, e.g. 30 gives "¥30".
+            viewHolder.priceView.setText(String.format("¥%d", new Object[]{Long.valueOf(item.getRmb())}));
+            boolean isEmpty = TextUtils.isEmpty(item.getIcon());
+            // INVISIBLE rather than GONE keeps the icon's space, so rows stay aligned.
+            viewHolder.iconView.setVisibility(isEmpty ? View.INVISIBLE : View.VISIBLE);
+            if (!isEmpty) {
+                Glide.with(this.context).load(item.getIcon()).into(viewHolder.iconView);
+            }
+        }
+        applySelectionStyle(viewHolder, i == this.selectedIndex);
+        // Click handling reads this tag to learn the position, so every bind must refresh it.
+        // Otherwise a recycled row would report its old position.
+        viewHolder.containerView.setTag(Integer.valueOf(i));
+        viewHolder.containerView.setOnClickListener(this.itemClickListener);
+    }
+
+    public void selectItem(int i) {
+        setSelectedPosition(i);
+        refreshVisibleItems();
+        if (this.listener != null) {
+            // getItem returns null for an out-of-range index, so the listener must accept null.
+            this.listener.onRechargeSelected(getItem(i));
+        }
+    }
+
+    public void selectByType(int i) {
+        // Type 0 does nothing. 1 picks the first first-recharge item and 2 the first large item.
+        // Any other type matches nothing, so the selection stays as it is.
+        if (i != 0) {
+            int i3 = 0;
+            while (true) {
+                if (i3 >= this.items.size()) {
+                    i3 = -1;
+                    break;
+                }
+                RechargePannelBean rechargePannelBean = this.items.get(i3);
+                if (i == 1) {
+                    if (rechargePannelBean.isFirstRecharge()) {
+                        break;
+                    }
+                } else if (i == 2 && rechargePannelBean.isLargeDERecharge()) {
+                    break;
+                }
+                i3++;
+            }
+            if (i3 != -1) {
+                selectItem(i3);
+            }
+        }
+    }
+
+    public interface OnRechargeSelectListener {
+        void onRechargeSelected(RechargePannelBean rechargePannelBean);
+    }
+
+    @Override
+    public void onAttachedToRecyclerView(RecyclerView recyclerView2) {
+        super.onAttachedToRecyclerView(recyclerView2);
+        this.recyclerView = recyclerView2;
+    }
+
+    /**
+     * Restyles only the holders currently at a position. Others get their style on their next
+     * bind.
+     */
+    private void refreshVisibleItems() {
+        if (this.recyclerView != null) {
+            for (int i = 0; i < getItemCount(); i++) {
+                RecyclerView.ViewHolder findViewHolderForAdapterPosition = this.recyclerView.findViewHolderForAdapterPosition(i);
+                if (findViewHolderForAdapterPosition instanceof ViewHolder) {
+                    applySelectionStyle((ViewHolder) findViewHolderForAdapterPosition, i == this.selectedIndex);
+                }
+            }
+        }
+    }
+
+    private void applySelectionStyle(ViewHolder viewHolder, boolean z) {
+        int i;
+        int i2;
+        if (z) {
+            if (this.skinEnabled) {
+                i = SkinManager.getInstance().getColor(SkinColors.ACCENT);
+            } else {
+                i = Color.parseColor("#e73978");
+            }
+            viewHolder.coinView.setValueTextColor(i);
+            viewHolder.priceView.setTextColor(i);
+        } else {
+            int parseColor = Color.parseColor("#333333");
+            if (this.skinEnabled) {
+                i2 = SkinManager.getInstance().getColor(SkinColors.PRIMARY_TEXT);
+            } else {
+                i2 = parseColor;
+            }
+            viewHolder.coinView.setValueTextColor(i2);
+            int parseColor2 = Color.parseColor("#888888");
+            if (this.skinEnabled) {
+                parseColor2 = SkinManager.getInstance().getColor(SkinColors.SECONDARY_TEXT);
+            }
+            viewHolder.priceView.setTextColor(parseColor2);
+        }
+        viewHolder.containerView.setSelected(z);
+    }
+
+    public RechargePannelBean getItem(int i) {
+        // Returns null for any out-of-range position, including -1.
+        if (this.items == null || i < 0 || i >= this.items.size()) {
+            return null;
+        }
+        return this.items.get(i);
+    }
+
+    /**
+     * Entries are copied into the adapter's own list. Null just empties it.
+     */
+    public void setItems(List<RechargePannelBean> list) {
+        this.items.clear();
+        if (list != null) {
+            this.items.addAll(list);
+        }
+        notifyDataSetChanged();
+    }
+
+    public void setShadowColor(int i) {
+        this.shadowColor = i;
+    }
+
+    @Override
+    public int getItemCount() {
+        if (this.items != null) {
+            return this.items.size();
+        }
+        return 0;
+    }
+
+    private StateListDrawable createSelectorDrawable(Context context2) {
+        StateListDrawable stateListDrawable = new StateListDrawable();
+        // -16842913 is the negated android.R.attr.state_selected, meaning "not selected". The
+        // selected entry is added after it and is picked when setSelected(true) is applied in
+        // applySelectionStyle.
+        stateListDrawable.addState(new int[]{-16842913}, createItemBackground(context2, false));
+        stateListDrawable.addState(new int[]{16842913}, createItemBackground(context2, true));
+        return stateListDrawable;
+    }
+
+    private Drawable createItemBackground(Context context2, boolean z) {
+        int i;
+        if (!z) {
+            if (this.skinEnabled) {
+                i = SkinManager.getInstance().getColor(SkinColors.ITEM_BACKGROUND);
+            } else {
+                i = this.shadowColor;
+            }
+            return KuqunViewUtils.createSolidRoundDrawable(i, 6.0f);
+        }
+        // Fixed stroke colour used when skinning is off.
+        int i2 = -1623688;
+        if (this.skinEnabled) {
+            i2 = SkinManager.getInstance().getColor(SkinColors.ACCENT);
+        }
+        // The fill is the stroke colour at 10% alpha. Corner radius is 6 and stroke width 2.
+        return KuqunViewUtils.createStrokedRoundDrawableDp(SkinColorUtils.withAlpha(i2, 0.1f), 6.0f, i2, 2.0f);
+    }
+
+    /**
+     * Also rebuilds the backgrounds, which is needed after the skin or shadow colour changes. This
+     * only reaches holders currently at a position.
+     */
+    public void refreshItemStates() {
+        if (this.recyclerView != null) {
+            for (int i = 0; i < getItemCount(); i++) {
+                RecyclerView.ViewHolder findViewHolderForAdapterPosition = this.recyclerView.findViewHolderForAdapterPosition(i);
+                if (findViewHolderForAdapterPosition instanceof ViewHolder) {
+                    boolean z = i == this.selectedIndex;
+                    ViewHolder viewHolder = (ViewHolder) findViewHolderForAdapterPosition;
+                    applySelectionStyle(viewHolder, z);
+                    KuqunViewUtils.setViewBackground(viewHolder.containerView, createSelectorDrawable(this.recyclerView.getContext()));
+                }
+            }
+        }
+    }
+}

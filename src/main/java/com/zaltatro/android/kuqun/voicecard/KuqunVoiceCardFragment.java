@@ -1,0 +1,1373 @@
+package com.zaltatro.android.kuqun.voicecard;
+
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.PagerSnapHelper;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.util.Pair;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.zaltatro.android.common.delegate.DelegateFragment;
+import com.zaltatro.android.common.delegate.TitleDelegate;
+import com.zaltatro.android.common.utils.LightStatusBarUtils;
+import com.zaltatro.android.kuqun.AvatarLoader;
+import com.zaltatro.android.kuqun.KuqunCommonNavUtil;
+import com.zaltatro.android.kuqun.R;
+import com.zaltatro.android.kuqun.authlive.TakePicBaseFragment;
+import com.zaltatro.android.kuqun.kuqunMembers.data.KuqunGroupStatusManager;
+import com.zaltatro.android.kuqun.main.mykuqun.RecyclerViewScrollFixLayout;
+import com.zaltatro.android.kuqun.player.KuqunPlayerHelper;
+import com.zaltatro.android.kuqun.voicecard.adapter.VoiceCardEditAdapter;
+import com.zaltatro.android.kuqun.voicecard.adapter.VoiceCardListAdapter;
+import com.zaltatro.android.kuqun.voicecard.entity.KuqunVoiceCardPassageEntity;
+import com.zaltatro.android.kuqun.voicecard.entity.VoiceCardBaseBean;
+import com.zaltatro.android.kuqun.voicecard.entity.VoiceCardChangedEvent;
+import com.zaltatro.android.kuqun.voicecard.entity.VoiceCardMineBean;
+import com.zaltatro.android.kuqun.voicecard.entity.VoiceCardModifyBean;
+import com.zaltatro.android.kuqun.voicecard.helper.PlayerControlView;
+import com.zaltatro.android.kuqun.voicecard.helper.VoiceCardUtils;
+import com.zaltatro.android.kuqun.voicecard.helper.VoicePlayer;
+import com.zaltatro.android.kuqun.voicecard.widget.VoiceCardItemDecoration;
+import com.zaltatro.common.app.KGCommonApplication;
+import com.zaltatro.common.base.BaseAnnotations;
+import com.zaltatro.common.base.ViewPagerFrameworkDelegate;
+import com.zaltatro.common.datacollect.DataCollector;
+import com.zaltatro.common.dialog8.DialogClickListener;
+import com.zaltatro.common.dialog8.OptionItem;
+import com.zaltatro.common.dialog8.popdialogs.PopDialog;
+import com.zaltatro.common.environment.UserEnvironment;
+import com.zaltatro.common.statistics.EasyTraceStats;
+import com.zaltatro.common.utils.DebugLog;
+import com.zaltatro.common.utils.DensityUtils;
+import com.zaltatro.common.utils.NetworkUtils;
+import com.zaltatro.common.utils.ToastUtils;
+import com.zaltatro.common.widget.HScrollFixRecyclerView;
+import com.zaltatro.framework.common.utils.CollectionUtils;
+import com.zaltatro.framework.statistics.easytrace.task.EasyTraceTask;
+import com.zaltatro.framework.service.util.PlaybackServiceUtil;
+
+import de.greenrobot.event.EventBus;
+
+import java.math.BigInteger;
+import java.util.List;
+
+/**
+ * 添加、编辑、查看声音名片
+ */
+@BaseAnnotations.FragmentInfo(id = 335395385)
+public class KuqunVoiceCardFragment extends TakePicBaseFragment implements VoiceCardContract.ViewCallback {
+
+    private RecyclerViewScrollFixLayout scrollLayout;
+    private HScrollFixRecyclerView cardRecycler;
+    private VoiceCardItemDecoration itemDecoration;
+    private PlayerControlView playerControlView;
+    private View errorView;
+    private View loadingView;
+    private View emptyView;
+    private LinearLayout contentLayout;
+    private VoiceCardPresenter presenter;
+
+    private boolean isGuest = true;
+    private boolean isModify = false;
+    private RecyclerView.Adapter adapter;
+    private int currentPosition = 0;
+    private int playingPosition = -1;
+    private VoicePlayer voicePlayer;
+    public boolean hasEdited = false;
+    private boolean needRefresh;
+    private boolean lightStatusBar;
+
+    //退出的询问对话框
+    private PopDialog exitDialog;
+
+    //删除对话框
+    private PopDialog deleteDialog;
+
+    //已有声音名片时的修改数据
+    private VoiceCardModifyBean modifyData;
+
+    private int groupId;
+    private int kugouId;
+    private int memberGender;
+    private View blankArea;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.gv, null, false);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // readArguments must run first: initViews picks the adapter and title from isGuest and
+        // memberGender, and loadCards reads isGuest, isModify and modifyData.
+        readArguments();
+        initViews(view);
+        loadCards();
+        // Record whether the status bar was light before this page turned it on. onDestroyView
+        // clears it only when it was not light on entry.
+        lightStatusBar = LightStatusBarUtils.isLightStatusBar();
+        setLightStatusBar();
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+    }
+
+    @Override
+    public void onFragmentResume() {
+        super.onFragmentResume();
+        if (needRefresh) {
+            needRefresh = false;
+            loadCards();
+        }
+        setLightStatusBar();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        setLightStatusBar();
+    }
+
+    private void setLightStatusBar() {
+        // Runs 200 ms later on the main thread and checks the status bar state at that moment.
+        // Nothing is done if it is already light.
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if (!LightStatusBarUtils.isLightStatusBar()) {
+                    if (DebugLog.enabled) {
+                        DebugLog.debug("KuqunVoiceCard-LOG", "run: setLightStatusBar");
+                    }
+                    LightStatusBarUtils.setLightStatusBar(getActivity(), true);
+                }
+            }
+        }, 200);
+    }
+
+    @Override
+    public void onFragmentPause() {
+        super.onFragmentPause();
+        // The player is stopped on both pause paths, since either one can run without the other.
+        if (voicePlayer != null) {
+            voicePlayer.stop();
+        }
+        clearLightStatusBar();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (voicePlayer != null) {
+            voicePlayer.stop();
+        }
+        clearLightStatusBar();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        KuqunPlayerHelper.setIdle(true);
+        if (presenter != null) {
+            presenter.destroy();
+        }
+        if (voicePlayer != null) {
+            voicePlayer.release();
+        }
+        // Modify pages never register, so unregister only when registration happened.
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+        if (!lightStatusBar) {
+            clearLightStatusBar();
+        }
+        // Drop the dialogs so they are built again with the new view's context if this fragment's
+        // view is recreated.
+        exitDialog = null;
+        deleteDialog = null;
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (KeyEvent.KEYCODE_BACK == keyCode) {
+            // Back asks for confirmation if either this fragment or the edit adapter has unsaved
+            // edits. Returning true consumes the key.
+            boolean currentHasEdited = adapter instanceof VoiceCardEditAdapter
+                    && ((VoiceCardEditAdapter) adapter).hasEdited();
+            if (hasEdited || currentHasEdited) {
+                showExitConfirm();
+                return true;
+            }
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    public boolean hasPlayingBar() {
+        return false;
+    }
+
+    @Override
+    public boolean getDisallowMenuCardIntercept() {
+        return true;
+    }
+
+    @Override
+    public int getStatusBarActionType() {
+        return 1;
+    }
+
+    @Override
+    protected void onSkinAllChanged() {
+        super.onSkinAllChanged();
+        if (playerControlView != null) {
+            playerControlView.refreshSkin();
+        }
+        if (adapter instanceof VoiceCardEditAdapter) {
+            ((VoiceCardEditAdapter) adapter).refreshSkin();
+        }
+    }
+
+    @Override
+    public void showCardList(List<VoiceCardBaseBean> list) {
+        // A null or empty list leaves the adapter unchanged. Only the list adapter, which is guest
+        // mode, takes these cards.
+        if (CollectionUtils.isNotEmpty(list)) {
+            if (adapter instanceof VoiceCardListAdapter) {
+                // With exactly one card, narrower decoration margins and a single-card layout are
+                // used.
+                boolean shortWidth = list.size() == 1;
+                updateItemDecoration(shortWidth);
+                VoiceCardUtils.adjustCardLayout(cardRecycler, shortWidth, false, true);
+                ((VoiceCardListAdapter) adapter).setCards(list);
+                playCardAt(0);
+            }
+        }
+    }
+
+    @Override
+    public void showMineCards(VoiceCardMineBean mineBean) {
+        // With no cards, the page shows a blank card to record a new one.
+        if (mineBean != null && CollectionUtils.isNotEmpty(mineBean.getCards())) {
+            if (adapter instanceof VoiceCardEditAdapter) {
+                ((VoiceCardEditAdapter) adapter).setCards(mineBean.getCards());
+                boolean shortWidth = mineBean.getCards().size() == 1;
+                updateItemDecoration(shortWidth);
+                VoiceCardUtils.adjustCardLayout(cardRecycler, shortWidth, false, false);
+                playCardAt(0);
+            }
+        } else {
+            resetToEmpty();
+        }
+        // With cards shown, the outer pager must not slide, so swipes go to the card list.
+        setSlideEnabled(!hasCardData());
+        if (hasCardData()) {
+            bindClickListeners();
+        }
+    }
+
+    @Override
+    public void showModifyCard(VoiceCardModifyBean modifyCard) {
+        // Only honoured in modify mode. The duration is in seconds and the player gets
+        // milliseconds: 15 s becomes 15000 ms.
+        if (isModify && modifyCard != null && cardRecycler != null) {
+            VoiceCardUtils.adjustCardLayout(cardRecycler, true, true, false);
+            updateItemDecoration(true);
+            if (adapter instanceof VoiceCardEditAdapter) {
+                ((VoiceCardEditAdapter) adapter).setModifyCard(modifyCard);
+            }
+            ensurePlayer();
+            String localPath = VoiceCardUtils.resolveVoicePath(modifyCard.voicePath, false);
+            voicePlayer.prepare(localPath, modifyCard.duration * 1000L);
+            if (playerControlView != null) {
+                playerControlView.setMode(2);
+                playerControlView.setDuration(modifyCard.duration * 1000L);
+                playerControlView.setControlMargin(50);
+            }
+            if (hasCardData()) {
+                bindClickListeners();
+            }
+        }
+    }
+
+    @Override
+    public void showPassage(KuqunVoiceCardPassageEntity.PassageBean bean) {
+        // The passage is bound directly into the holder at currentPosition, but only when the
+        // adapter accepts it.
+        if (adapter instanceof VoiceCardEditAdapter && ((VoiceCardEditAdapter) adapter).updatePassage(bean)) {
+            RecyclerView.ViewHolder holder = cardRecycler.findViewHolderForLayoutPosition(currentPosition);
+            ((VoiceCardEditAdapter) adapter).bindPassage(holder, bean);
+        }
+    }
+
+    @Override
+    public void onDeleteResult(BigInteger id, boolean result, String msg) {
+        if (isProgressDialogShowing()) {
+            dismissProgressDialog();
+        }
+        // The list is reloaded whatever the delete result was, and the server message is shown
+        // either way.
+        loadCards();
+        KGCommonApplication.showMsg(msg);
+    }
+
+    @Override
+    public void onSubmitResult(VoiceCardPresenter.SubmitResult submitResult, String msg) {
+        dismissProgressDialog();
+        if (!TextUtils.isEmpty(msg)) {
+            KGCommonApplication.showMsg(msg);
+        }
+        // Success is marked only by non-null result data. Clearing both edit flags stops the back
+        // press from asking for confirmation.
+        if (submitResult != null && submitResult.data != null) {
+            hasEdited = false;
+            if (adapter instanceof VoiceCardEditAdapter) {
+                ((VoiceCardEditAdapter) adapter).setEdited(false);
+            }
+            EasyTraceStats.traceAsyncEasyLog(
+                    new EasyTraceTask(getContext(), KuqunCommonNavUtil.KuqunStatKeys.VOICE_CARD_SUBMIT_SUCCESS));
+            if (!isModify) {
+                // A new card is shown straight from the submit result when it can be converted;
+                // otherwise the list is reloaded.
+                VoiceCardMineBean mineBean = VoiceCardUtils.toMineBean(submitResult);
+                if (mineBean != null) {
+                    showMineCards(mineBean);
+                } else {
+                    loadCards();
+                }
+            } else {
+                // After a modify, the page underneath is told to reload, and this page closes.
+                EventBus.getDefault().post(new VoiceCardChangedEvent());
+                finish();
+            }
+        }
+    }
+
+    @Override
+    public void showCardsView() {
+        scrollLayout.setVisibility(View.VISIBLE);
+        loadingView.setVisibility(View.GONE);
+        errorView.setVisibility(View.GONE);
+        contentLayout.setVisibility(View.VISIBLE);
+        emptyView.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void showEmptyView() {
+        scrollLayout.setVisibility(View.GONE);
+        loadingView.setVisibility(View.GONE);
+        errorView.setVisibility(View.GONE);
+        contentLayout.setVisibility(View.GONE);
+        emptyView.setVisibility(View.VISIBLE);
+    }
+
+    public void showLoadingView() {
+        scrollLayout.setVisibility(View.GONE);
+        loadingView.setVisibility(View.VISIBLE);
+        errorView.setVisibility(View.GONE);
+        emptyView.setVisibility(View.GONE);
+        contentLayout.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void showErrorView() {
+        scrollLayout.setVisibility(View.GONE);
+        loadingView.setVisibility(View.GONE);
+        errorView.setVisibility(View.VISIBLE);
+        emptyView.setVisibility(View.GONE);
+        contentLayout.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void onImageSaved(boolean saveResult, String path) {
+
+        if (adapter instanceof VoiceCardEditAdapter && presenter != null && saveResult) {
+            if (DebugLog.isEnabled()) {
+                DebugLog.debug("KuqunVoiceCard-LOG", "上传封面 - 保存图片成功 filePath:" + path);
+            }
+            // Marked as edited only when the image was saved, the edit adapter is active and a
+            // presenter exists.
+            hasEdited = true;
+            ((VoiceCardEditAdapter) adapter).setCoverPath(path);
+        } else {
+            if (DebugLog.isEnabled()) {
+                DebugLog.debug("KuqunVoiceCard-LOG", "上传封面 - 保存图片失败");
+            }
+        }
+    }
+
+    @Override
+    public DelegateFragment getDelegateFragment() {
+        return this;
+    }
+
+    /**
+     * 从传入的参数中读取各种信息
+     */
+    private void readArguments() {
+        Bundle arguments = getArguments();
+        // getArguments() must not be null here. Missing keys default to guest mode, group and user
+        // id 0, not modifying, and gender 1.
+        isGuest = arguments.getBoolean("is_guest", true);
+        groupId = arguments.getInt("groupId");
+        kugouId = arguments.getInt("kugouId");
+
+        isModify = arguments.getBoolean("is_modify");
+        if (isModify) {
+            // modifyData is set only in modify mode, and uploadModifiedCard and loadCards read it
+            // only in that mode.
+            modifyData = arguments.getParcelable("edit_data");
+        } else {
+            // Only non-modify pages listen for VoiceCardChangedEvent. A modify page posts that
+            // event and then finishes, so the page underneath reloads on its next resume.
+            EventBus.getDefault().register(getClass().getClassLoader(), getClass().getName(), this);
+        }
+
+        memberGender = arguments.getInt("member_gender", 1);
+    }
+
+    /**
+     * 初始化并通过界面的情况切换不同的视图
+     */
+    private void initViews(View rootView) {
+        initTitleBar();
+
+        blankArea = rootView.findViewById(R.id.aap);
+
+        //初始化错误布局
+        errorView = rootView.findViewById(R.id.lib_error_view);
+        loadingView = rootView.findViewById(R.id.baj);
+        Button errorRetry = errorView.findViewById(R.id.d5_);
+        errorRetry.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                try {
+                    DataCollector.getInstance().trackClick(v);
+                } catch (Throwable ignored) {
+                }
+                loadCards();
+            }
+        });
+        emptyView = rootView.findViewById(R.id.a5o);
+        View emptyRetry = emptyView.findViewById(R.id.a3a);
+        emptyRetry.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                try {
+                    DataCollector.getInstance().trackClick(v);
+                } catch (Throwable ignored) {
+                }
+                loadCards();
+            }
+        });
+        TextView emptyTips = emptyView.findViewById(R.id.a60);
+        emptyTips.setText("暂无数据");
+        emptyTips.setTextColor(VoiceCardUtils.getEmptyTextColor());
+
+        //内容布局
+        contentLayout = rootView.findViewById(R.id.aas);
+        playerControlView = new PlayerControlView(this, contentLayout);
+        playerControlView.setControlListener(new PlayerControlView.PlayerControlListener() {
+            @Override
+            public void onPlayClick() {
+                //播放的处理
+                if (KuqunPlayerHelper.isOccupied()) {
+                    KGCommonApplication.showMsg(getResources().getString(R.string.dk));
+                    return;
+                }
+                ensurePlayer();
+                // One button toggles play and pause depending on the player's state.
+                if (!voicePlayer.isPlaying()) {
+                    if (adapter != null) {
+                        Pair<String, Long> playPair = null;
+                        if (adapter instanceof VoiceCardEditAdapter) {
+                            playPair = ((VoiceCardEditAdapter) adapter).getVoiceInfo(currentPosition);
+                        } else if (adapter instanceof VoiceCardListAdapter) {
+                            playPair = ((VoiceCardListAdapter) adapter).getVoiceInfo(currentPosition);
+                        }
+                        if (playPair != null) {
+                            String localPath = playPair.first;
+                            // With an empty path nothing plays, but the play click is still traced
+                            // below.
+                            if (!TextUtils.isEmpty(localPath)) {
+                                voicePlayer.play(localPath);
+                            }
+                            if (isGuest) {
+                                EasyTraceStats.traceAsyncEasyLog(
+                                        new EasyTraceTask(getContext(),
+                                                KuqunCommonNavUtil.KuqunStatKeys.VOICE_CARD_GUEST_PLAY)
+                                                .setSvar1("播放"));
+                            } else {
+                                // Only the edit adapter is used when not a guest, because
+                                // initViews chooses the edit adapter whenever isGuest is false.
+                                // That makes this cast hold.
+                                VoiceCardEditAdapter.EditingCard cardBean =
+                                        ((VoiceCardEditAdapter) adapter).getEditingCard();
+                                if (cardBean != null) {
+                                    EasyTraceStats.traceAsyncEasyLog(
+                                            new EasyTraceTask(getContext(),
+                                                    KuqunCommonNavUtil.KuqunStatKeys.VOICE_CARD_PREVIEW_PLAY)
+                                                    .setIvar1(String.valueOf(cardBean.duration)));
+                                } else {
+                                    EasyTraceStats.traceAsyncEasyLog(
+                                            new EasyTraceTask(getContext(),
+                                                    KuqunCommonNavUtil.KuqunStatKeys.VOICE_CARD_PREVIEW_PLAY_NO_CARD));
+                                }
+                            }
+
+                        }
+                    }
+                } else {
+                    voicePlayer.pause();
+                    if (isGuest) {
+                        EasyTraceStats.traceAsyncEasyLog(
+                                new EasyTraceTask(getContext(), KuqunCommonNavUtil.KuqunStatKeys.VOICE_CARD_GUEST_PLAY)
+                                        .setSvar1("暂停"));
+                    }
+                }
+            }
+
+            @Override
+            public void onRecordClick() {
+                // The edit check runs before the occupied check, so a live or mic session shows
+                // its own message first.
+                if (!checkCanEdit()) {
+                    return;
+                }
+                //录制的处理
+                if (KuqunPlayerHelper.isOccupied()) {
+                    KGCommonApplication.showMsg(getResources().getString(R.string.dl));
+                    return;
+                }
+
+                ensurePlayer();
+                // One button toggles recording: start when the player says it should start,
+                // otherwise stop.
+                boolean toStartRecord = voicePlayer.shouldStartRecord();
+                if (toStartRecord) {
+                    voicePlayer.startRecord();
+                } else {
+                    voicePlayer.stopRecord();
+                }
+
+                if (!isGuest) {
+                    EasyTraceStats.traceAsyncEasyLog(
+                            new EasyTraceTask(getContext(), KuqunCommonNavUtil.KuqunStatKeys.VOICE_CARD_RECORD)
+                                    .setSvar1(toStartRecord ? "开始录制" : "停止录制"));
+                }
+            }
+
+            @Override
+            public void onUploadClick() {
+                //上传的处理
+                if (voicePlayer != null && voicePlayer.isPlaying()) {
+                    voicePlayer.pause();
+                }
+                if (adapter instanceof VoiceCardEditAdapter) {
+                    VoiceCardEditAdapter.EditingCard cardBean = ((VoiceCardEditAdapter) adapter).getEditingCard();
+                    if (cardBean != null) {
+                        if (!isModify) {
+                            uploadNewCard(cardBean.coverPath, cardBean.voicePath, cardBean.words, cardBean.duration);
+                        } else {
+                            uploadModifiedCard(cardBean.coverPath, cardBean.voicePath, cardBean.words,
+                                    cardBean.duration);
+                        }
+                    }
+                }
+            }
+
+            @Override
+            public void onDeleteClick() {
+                //撤销名片，需要弹出对话框进行询问
+                if (voicePlayer != null && voicePlayer.isPlaying()) {
+                    voicePlayer.pause();
+                }
+                // The delete dialog is built once and reused; its listener reads adapter and
+                // currentPosition at click time.
+                if (deleteDialog == null) {
+                    deleteDialog = new PopDialog(getContext());
+                    deleteDialog.setTopIcon(false, R.drawable.i);
+                    deleteDialog.setTitleVisible(false);
+                    deleteDialog.setDismissOnClickView(true);
+                    deleteDialog.setCanceledOnTouchOutside(true);
+                    deleteDialog.setButtonMode(2);
+                    deleteDialog.setMessage("确认撤销当前声音名片？");
+                    deleteDialog.setOnDialogClickListener(new DialogClickListener() {
+
+                        @Override
+                        public void onOptionClick(OptionItem item) {
+
+                        }
+
+                        @Override
+                        public void onNegativeClick() {
+
+                        }
+
+                        @Override
+                        public void onPositiveClick() {
+                            // Delete needs a network, a presenter, the edit adapter and a login.
+                            // When offline nothing happens and no message is shown.
+                            if (NetworkUtils.isNetworkAvailable(getContext()) && presenter != null
+                                    && adapter instanceof VoiceCardEditAdapter) {
+                                if (UserEnvironment.isLogin()) {
+                                    showProgressDialog();
+                                    // The id passed to the delete request is the logged-in user's
+                                    // id, not the kugouId read from the arguments.
+                                    int kugouId = UserEnvironment.getUserId();
+                                    if (UserEnvironment.isLogin()) {
+                                        EasyTraceStats.traceAsyncEasyLog(
+                                                new EasyTraceTask(getContext(),
+                                                        KuqunCommonNavUtil.KuqunStatKeys.VOICE_CARD_DELETE));
+                                        // The card deleted is the one at currentPosition when the
+                                        // user confirms.
+                                        BigInteger cardId = ((VoiceCardEditAdapter) adapter).getCardId(currentPosition);
+                                        presenter.deleteCard(cardId, kugouId, groupId);
+                                    }
+                                } else {
+                                    KGCommonApplication.showMsg("登录状态有误，请稍后再试");
+                                }
+                            }
+                        }
+                    });
+                }
+                deleteDialog.show();
+            }
+
+            @Override
+            public void onResetClick() {
+                //重置录音状态
+                resetVoiceState();
+                EasyTraceStats.traceAsyncEasyLog(
+                        new EasyTraceTask(getContext(), KuqunCommonNavUtil.KuqunStatKeys.VOICE_CARD_RESET_VOICE));
+            }
+
+            @Override
+            public void onModifyClick() {
+                //名片修改
+                if (!checkCanEdit()) {
+                    return;
+                }
+                if (KuqunPlayerHelper.isOccupied()) {
+                    KGCommonApplication.showMsg(getResources().getString(R.string.dl));
+                    return;
+                }
+                if (adapter instanceof VoiceCardEditAdapter) {
+                    VoiceCardModifyBean modifyBean = ((VoiceCardEditAdapter) adapter).getModifyBean(currentPosition);
+                    if (modifyBean != null) {
+                        EasyTraceStats.traceAsyncEasyLog(
+                                new EasyTraceTask(getContext(), KuqunCommonNavUtil.KuqunStatKeys.VOICE_CARD_MODIFY));
+                        // Opens a new instance of this fragment in modify mode, as the owner, for
+                        // the current user. The result comes back as a VoiceCardChangedEvent to
+                        // this page.
+                        Bundle bundle = new Bundle();
+                        bundle.putBoolean("is_modify", true);
+                        bundle.putBoolean("is_guest", false);
+                        bundle.putParcelable("edit_data", modifyBean);
+                        bundle.putInt("groupId", groupId);
+                        bundle.putInt("kugouId", UserEnvironment.getUserId());
+                        bundle.putBoolean("flag_new_instance", true);
+                        startFragment(KuqunVoiceCardFragment.class, bundle);
+                    }
+                }
+            }
+        });
+        scrollLayout = rootView.findViewById(R.id.aaq);
+        cardRecycler = rootView.findViewById(R.id.aar);
+        cardRecycler.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
+        final PagerSnapHelper snapHelper = new PagerSnapHelper();
+        snapHelper.attachToRecyclerView(cardRecycler);
+        scrollLayout.setPadding(0, DensityUtils.dip2px(45.0F), 0, 0);
+        cardRecycler.addOnScrollListener(new SnapPageListener(snapHelper, 1, true, new SnapPageListener.OnSnapListener() {
+            @Override
+            public void onSnap(int position) {
+                // The card is switched and its voice is prepared only when the snap lands on a new
+                // position and there is more than one card.
+                boolean scrollChange = position != currentPosition;
+                currentPosition = position;
+                if (adapter != null) {
+                    int itemCount = 0;
+                    if (adapter instanceof VoiceCardEditAdapter) {
+                        // The edit adapter reports its card count instead of getItemCount.
+                        itemCount = ((VoiceCardEditAdapter) adapter).getCardCount();
+                    } else if (adapter instanceof VoiceCardListAdapter) {
+                        itemCount = adapter.getItemCount();
+                    }
+                    if (itemCount > 1 && scrollChange) {
+                        voicePlayer.stop();
+                        playCardAt(position);
+                    }
+                }
+            }
+        }));
+
+        scrollLayout.bindRecyclerView(cardRecycler);
+        scrollLayout.setListener(new RecyclerViewScrollFixLayout.OnScrollStateListener() {
+            @Override
+            public void onTouchDown() {
+                // On touch-down the recycler keeps the gesture. The outer pager may slide only
+                // while no card data is shown.
+                cardRecycler.setDisallowIntercept(true);
+                //如果有名片在显示的情况下不允许滑动
+                setSlideEnabled(!hasCardData());
+            }
+
+            @Override
+            public void onSwipe(int direction) {
+                cardRecycler.setDisallowIntercept(false);
+                // Direction 2 is treated as horizontal. The outer pager may slide only with no
+                // card data and a horizontal swipe.
+                boolean horizontal = direction == 2;
+                setSlideEnabled(!hasCardData() && horizontal);
+            }
+        });
+        cardRecycler.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                try {
+                    DataCollector.getInstance().trackClick(v);
+                } catch (Throwable ignored) {
+                }
+                DensityUtils.hideSoftInput(getActivity());
+            }
+        });
+        if (isGuest) {
+            showListAdapter();
+        } else {
+            showEditAdapter();
+        }
+    }
+
+    /**
+     * 重置播放
+     */
+    public void resetVoiceState() {
+        if (voicePlayer != null && playerControlView != null) {
+            voicePlayer.resetRecord();
+            playerControlView.setMode(1);
+            playerControlView.setRecording(false);
+            playerControlView.setControlMargin(28);
+            playerControlView.setRecordText("");
+            playerControlView.setRecordLimit(voicePlayer.getMaxRecordTime());
+        }
+        if (adapter instanceof VoiceCardEditAdapter) {
+            ((VoiceCardEditAdapter) adapter).resetVoice();
+        }
+    }
+
+    /**
+     * 切换为卡片列表视图
+     */
+    private void showListAdapter() {
+        // The adapter is created once; later calls only attach it again.
+        if (adapter == null) {
+            adapter = new VoiceCardListAdapter(getContext());
+        }
+        cardRecycler.setAdapter(adapter);
+
+    }
+
+    /**
+     * 切换为名片编辑视图
+     */
+    private void showEditAdapter() {
+        // The edit listener is attached only when the adapter is first created.
+        if (adapter == null) {
+            adapter = new VoiceCardEditAdapter(getContext());
+            ((VoiceCardEditAdapter) adapter).setOnEditListener(new VoiceCardEditAdapter.OnEditListener() {
+                @Override
+                public void onChangePassage() {
+                    if (!checkCanEdit()) {
+                        return;
+                    }
+                    if (NetworkUtils.isNetworkAvailable(getContext())) {
+                        EasyTraceStats.traceAsyncEasyLog(
+                                new EasyTraceTask(getContext(),
+                                        KuqunCommonNavUtil.KuqunStatKeys.VOICE_CARD_CHANGE_PASSAGE));
+                        if (presenter != null) {
+                            presenter.loadPassage();
+                        }
+                    }
+                }
+
+                @Override
+                public void onPickCover() {
+                    if (!checkCanEdit()) {
+                        return;
+                    }
+                    takePic();
+                }
+            });
+        }
+        cardRecycler.setAdapter(adapter);
+    }
+
+    /**
+     * 上传新增的声音名片
+     */
+    private void uploadNewCard(String coverPath, String voicePath, String words, long voiceDuration) {
+        //校验上传内容
+        boolean canUpload = VoiceCardUtils.checkNewCard(getContext(), coverPath, voicePath, words, voiceDuration,
+                groupId);
+        if (canUpload && presenter != null) {
+            showProgressDialog();
+            if (DebugLog.isEnabled()) {
+                DebugLog.debug("KuqunVoiceCard-LOG", "上传的图片路径:" + coverPath + "\n" +
+                        "上传的语音路径:" + voicePath + "\n" +
+                        "上传的文字:" + words + "\n" +
+                        "用户id:" + UserEnvironment.getUserId() + "\n" +
+                        "酷群GroupId:" + groupId);
+            }
+            presenter.uploadCard(groupId, UserEnvironment.getUserId(), coverPath, voicePath, words, voiceDuration);
+        }
+    }
+
+    private void uploadModifiedCard(String coverPath, String voicePath, String words, long voiceDuration) {
+        boolean canUpload = VoiceCardUtils.checkModifiedCard(getContext(), coverPath, modifyData.coverPath, voicePath,
+                modifyData.voicePath, words);
+        if (canUpload) {
+            // A picture or voice counts as changed only when the new path is non-empty and differs
+            // from the original. An empty path keeps the original.
+            boolean changePic = !TextUtils.isEmpty(coverPath) && !coverPath.equals(modifyData.coverPath);
+            boolean changeVoice = !TextUtils.isEmpty(voicePath) && !voicePath.equals(modifyData.voicePath);
+            boolean changeWords = !words.equals(modifyData.words);
+            if (changePic || changeVoice || changeWords) {
+                // Nothing is sent with a group id of 0 or without a login. Only this branch shows
+                // a message; when offline or without a presenter, nothing is sent and nothing is
+                // shown.
+                if (!UserEnvironment.isLogin() || groupId == 0) {
+                    ToastUtils.show(getContext(), "登录状态有误，请稍后再试");
+                    return;
+                }
+                if (NetworkUtils.isNetworkAvailable(getContext())) {
+                    if (presenter != null) {
+                        // Unchanged parts fall back to the original card's values, so the request
+                        // always carries a full cover, voice and duration. The duration is
+                        // replaced together with the voice.
+                        if (!changePic) {
+                            coverPath = modifyData.coverPath;
+                        }
+                        if (!changeVoice) {
+                            voicePath = modifyData.voicePath;
+                            voiceDuration = modifyData.duration;
+                        }
+                        if (DebugLog.isEnabled()) {
+                            DebugLog.debug("KuqunVoiceCard-LOG", "上传的图片路径:" + coverPath + "\n" +
+                                    "上传的语音路径:" + voicePath + "\n" +
+                                    "上传的文字:" + words + "\n" +
+                                    "用户id:" + UserEnvironment.getUserId() + "\n" +
+                                    "酷群GroupId:" + groupId + "\n" +
+                                    "图片改变:" + changePic + "\n" +
+                                    "音频改变:" + changeVoice + "\n" +
+                                    "文字改变:" + changeWords);
+                        }
+                        showProgressDialog();
+                        presenter.modifyCard(groupId, UserEnvironment.getUserId(), changePic, coverPath, changeVoice,
+                                voicePath, words, voiceDuration);
+                    }
+                }
+            } else {
+                // Reached when cover, voice and text all match the card being modified.
+                ToastUtils.show(getContext(), "没有进行内容修改");
+            }
+        }
+    }
+
+    /**
+     * The player and its callbacks are created once, on first use.
+     */
+    private void ensurePlayer() {
+        if (voicePlayer == null) {
+            //初始化播放器
+            voicePlayer = new VoicePlayer(getContext());
+            voicePlayer.setRecordCallback(new VoicePlayer.RecordCallback() {
+                @Override
+                public void onError(String msg) {
+                    //提示错误信息
+                    KGCommonApplication.showMsg(msg);
+                }
+
+                @Override
+                public void onRecordStart() {
+                    //开始录制的时候
+                    hasEdited = true;
+                    if (playerControlView != null) {
+                        playerControlView.setRecording(true);
+                        playerControlView.setRecordText("");
+                    }
+
+                }
+
+                // The duration is in seconds: 12 s becomes 12000 ms for the control. The path goes
+                // to both the presenter and the adapter.
+                @Override
+                public void onRecordComplete(String path, long duration) {
+                    if (playerControlView != null) {
+                        playerControlView.setRecording(false);
+                        playerControlView.setMode(2);
+                        playerControlView.setControlMargin(50);
+                        playerControlView.setDuration(duration * 1000L);
+                    }
+                    if (DebugLog.isEnabled()) {
+                        DebugLog.debug("KuqunVoiceCard-LOG", "录音完毕 path:" + path);
+                    }
+                    if (presenter != null) {
+                        presenter.setRecordPath(path);
+                    }
+                    hasEdited = true;
+                    if (adapter instanceof VoiceCardEditAdapter) {
+                        ((VoiceCardEditAdapter) adapter).setVoice(path, duration);
+                    }
+                }
+
+                @Override
+                public void onRecordStop() {
+                    //停止录制
+                    if (playerControlView != null) {
+                        playerControlView.setMode(1);
+                        playerControlView.setRecordText("");
+                    }
+                }
+
+                @Override
+                public void onRecordProgress(long currentTime, long totalTime) {
+                    //录制进度变化
+                    if (playerControlView != null) {
+                        playerControlView.updateRecordProgress(currentTime, totalTime);
+                        playerControlView.setRecordText(AvatarLoader.formatTime(currentTime / 1000L));
+                    }
+                }
+
+                @Override
+                public void onRecordCancel() {
+                    //在主线程重置录音状态
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            resetVoiceState();
+                        }
+                    });
+                }
+            });
+            voicePlayer.setPlayCallback(new VoicePlayer.PlayCallback() {
+                @Override
+                public void onPlayStart() {
+                    //开始播放
+                    if (playerControlView != null) {
+                        playerControlView.setPlaying(true);
+                    }
+                    // Remember which card started playing, so progress and pause updates reach
+                    // that card's view holder even after currentPosition moves on.
+                    playingPosition = currentPosition;
+                }
+
+                @Override
+                public void onPlayProgress(long currentTime, long totalTime) {
+                    if (playerControlView != null) {
+                        if (DebugLog.isEnabled()) {
+                            DebugLog.debug("dev_tester", "onPlayProgress：" + currentTime + " " + totalTime);
+                        }
+                        playerControlView.updatePlayProgress(currentTime, totalTime);
+                        // The remaining time is divided as a long before Math.round, so it is
+                        // already truncated to whole seconds: total 15000 ms and current 3400 ms
+                        // give 11600 / 1000 = 11.
+                        playerControlView.setPlayText(String.format("%s(%ds)", isGuest ? "播放" : "试听",
+                                Math.round((totalTime - currentTime) / 1000L)));
+                    }
+                    // playingPosition is the card that started playback, not the card now snapped
+                    // to, so the countdown keeps going to the card that is playing after the user
+                    // swipes away.
+                    if (playingPosition >= 0) {
+                        RecyclerView.ViewHolder holder = cardRecycler.findViewHolderForAdapterPosition(playingPosition);
+                        if (adapter instanceof VoiceCardEditAdapter) {
+                            ((VoiceCardEditAdapter) adapter).updateRemainTime(holder,
+                                    (long) Math.round((totalTime - currentTime) / 1000L));
+                        } else if (adapter instanceof VoiceCardListAdapter) {
+                            ((VoiceCardListAdapter) adapter).updateRemainTime(holder,
+                                    (long) Math.round((totalTime - currentTime) / 1000L));
+                        }
+                    }
+                }
+
+                @Override
+                public void onPlayPause() {
+                    //暂停播放
+                    if (playerControlView != null) {
+                        playerControlView.setPlaying(false);
+                        playerControlView.setPlayProgress(0f);
+                        playerControlView.resetPlayButton();
+                    }
+                    RecyclerView.ViewHolder holder = cardRecycler.findViewHolderForAdapterPosition(playingPosition);
+                    if (adapter instanceof VoiceCardEditAdapter) {
+                        ((VoiceCardEditAdapter) adapter).resetPlayState(holder, playingPosition);
+                    } else if (adapter instanceof VoiceCardListAdapter) {
+                        ((VoiceCardListAdapter) adapter).resetPlayState(holder, playingPosition);
+                    }
+                    // -1 marks that nothing is playing. onPlayProgress skips the per-card
+                    // countdown while it stays negative.
+                    playingPosition = -1;
+                }
+
+                @Override
+                public void onPlayStop() {
+                    //停止播放
+                    if (playerControlView != null) {
+                        playerControlView.setPlaying(false);
+                    }
+                }
+            });
+        }
+    }
+
+    /**
+     * 切换到指定位置的名片并准备其音频
+     */
+    private void playCardAt(int position) {
+        if (adapter != null) {
+            currentPosition = position;
+            Pair<String, Long> playPair = null;
+            if (adapter instanceof VoiceCardEditAdapter) {
+                VoiceCardEditAdapter editAdapter = (VoiceCardEditAdapter) adapter;
+                // firstInit receives whether the edit adapter holds exactly one card.
+                updateControlState(editAdapter.getCardState(position), editAdapter.getCardCount() == 1);
+                playPair = editAdapter.getVoiceInfo(position);
+            } else if (adapter instanceof VoiceCardListAdapter) {
+                VoiceCardListAdapter listAdapter = (VoiceCardListAdapter) adapter;
+                VoiceCardBaseBean cardBase = listAdapter.getCard(0);
+                if (playerControlView != null) {
+                    playerControlView.reset();
+                    playerControlView.setDuration(cardBase.getDuration() * 1000L);
+                    playerControlView.setPlayText(String.format("播放(%ds)", cardBase.getDuration()));
+                    playerControlView.setControlMargin(60);
+                }
+                playPair = listAdapter.getVoiceInfo(position);
+            }
+            ensurePlayer();
+            if (playPair != null) {
+                String localPath = playPair.first;
+                long duration = playPair.second;
+                // The voice info duration is in seconds; the player and control get milliseconds.
+                voicePlayer.prepare(localPath, duration * 1000L);
+                if (playerControlView != null) {
+                    playerControlView.setPlaying(false);
+                    if (DebugLog.isEnabled()) {
+                        DebugLog.debug("dev_tester", "重新设置按钮");
+                    }
+                    playerControlView.setDuration(duration * 1000L);
+                }
+            }
+            cardRecycler.smoothScrollToPosition(position);
+        }
+    }
+
+    /**
+     * 重置当前的对应控制列表和控制栏到空白状态
+     */
+    private void resetToEmpty() {
+        // Only the edit adapter shows a blank card and fetches a passage to read. The player is
+        // reset to the recording state in both modes.
+        if (adapter instanceof VoiceCardEditAdapter) {
+            VoiceCardUtils.adjustCardLayout(cardRecycler, true, true, false);
+            updateItemDecoration(true);
+            ((VoiceCardEditAdapter) adapter).showEmptyCard();
+            if (presenter != null) {
+                presenter.loadPassage();
+            }
+        }
+        ensurePlayer();
+        voicePlayer.resetRecord();
+        if (playerControlView != null) {
+            playerControlView.setMode(1);
+            playerControlView.setRecordText("");
+            playerControlView.setControlMargin(28);
+            playerControlView.setRecordLimit(voicePlayer.getMaxRecordTime());
+        }
+    }
+
+    private void updateItemDecoration(boolean isSingle) {
+        final int[] values;
+        if (isSingle) {
+            int margin20 = DensityUtils.dip2px(20.0F);
+            values = new int[]{margin20, margin20, margin20, margin20, margin20, margin20};
+        } else {
+            int margin20 = DensityUtils.dip2px(20.0F);
+            int margin10 = DensityUtils.dip2px(10.0F);
+            // Six margins are used. A single card gets 20dp for all of them; several cards get
+            // 20dp at both ends and 10dp for the four in between.
+            values = new int[]{margin20, margin10, margin10, margin10, margin10, margin20};
+        }
+        // On first creation the decoration is only built here. It is attached by the add below
+        // unless a layout pass is running.
+        if (itemDecoration == null) {
+            itemDecoration = new VoiceCardItemDecoration(values, null);
+        } else {
+            // RecyclerView throws if decorations are added or removed while it is computing
+            // layout, so both steps are skipped then. The margins are still changed in place on
+            // the existing decoration.
+            if (!cardRecycler.isComputingLayout()) {
+                //删除旧的ItemDecoration
+                cardRecycler.removeItemDecoration(itemDecoration);
+            }
+            // The same decoration object is reused, so it is removed first and added again below.
+            // This keeps it from being attached twice.
+            itemDecoration.setMargins(values);
+        }
+        //重新添加
+        if (!cardRecycler.isComputingLayout()) {
+            cardRecycler.addItemDecoration(itemDecoration);
+        }
+    }
+
+    /**
+     * 更新播放控制器的状态
+     */
+    private void updateControlState(int state, boolean firstInit) {
+        // State -1 leaves the control unchanged. State 1 with a single card uses the same mode as
+        // state 2.
+        if (state != -1 && playerControlView != null) {
+            playerControlView.setControlMargin(30);
+            if (state == 0) {
+                playerControlView.setMode(3);
+            } else if (state == 1) {
+                if (firstInit) {
+                    playerControlView.setMode(4);
+                } else {
+                    playerControlView.setMode(5);
+                }
+            } else if (state == 2) {
+                playerControlView.setMode(4);
+            }
+        }
+    }
+
+    /**
+     * 加载名片数据
+     */
+    private void loadCards() {
+        // The presenter is created once and reused by every reload.
+        if (presenter == null) {
+            presenter = new VoiceCardPresenter(this);
+        }
+        showLoadingView();
+        // Guests load the member given by the kugouId argument. Owners load their own cards.
+        // Modify mode loads the card passed in.
+        if (isGuest) {
+            //加载指定成员的声音名片
+            presenter.loadMemberCards(groupId, kugouId);
+        } else if (!isModify) {
+            //加载自己的声音名片
+            presenter.loadMyCards(groupId, UserEnvironment.getUserId(), true);
+        } else {
+            presenter.loadModifyCard(modifyData);
+        }
+    }
+
+    private void initTitleBar() {
+        enableTitleDelegate();
+        initDelegates();
+        final int titleColor = Color.parseColor("#535353");
+        getTitleDelegate().getBackIcon().setColorFilter(titleColor);
+        getTitleDelegate().setRightIconVisible(false);
+        getTitleDelegate().setTitleColor(titleColor);
+        String title = !isGuest ? getResources().getString(R.string.dm) :
+                String.format("%s的声音名片", (memberGender == 0 ? "她" : "他"));
+        getTitleDelegate().setTitle(title);
+        getTitleDelegate().showTitleBar();
+        // Colour 0 is fully transparent ARGB.
+        getTitleDelegate().setBackgroundColor(0);
+        getTitleDelegate().setOnBackClickListener(new TitleDelegate.OnBackClickListener() {
+            @Override
+            public void onBackClick(View view) {
+                boolean currentHasEdited = adapter instanceof VoiceCardEditAdapter
+                        && ((VoiceCardEditAdapter) adapter).hasEdited();
+                // Same rule as the hardware back key: confirm only when there are unsaved edits.
+                if (hasEdited || currentHasEdited) {
+                    showExitConfirm();
+                } else {
+                    finish();
+                }
+            }
+        });
+    }
+
+    @Override
+    protected String getAddPictureTitle() {
+        return "添加图片";
+    }
+
+    @Override
+    protected void onCoverBitmapReady(Bitmap bitmap) {
+        super.onCoverBitmapReady(bitmap);
+        // The bitmap is shown at once. The saved file path arrives later in onImageSaved.
+        if (adapter instanceof VoiceCardEditAdapter) {
+            ((VoiceCardEditAdapter) adapter).setCoverBitmap(bitmap);
+        }
+        if (presenter != null) {
+            presenter.saveCover(bitmap);
+        }
+    }
+
+    @Override
+    protected void onImageLoadFailed() {
+        super.onImageLoadFailed();
+        if (DebugLog.isEnabled()) {
+            DebugLog.debug("KuqunVoiceCard-LOG", "添加声音名片封面 -- 获取图片失败");
+        }
+    }
+
+    public void onEventMainThread(VoiceCardChangedEvent editEvent) {
+        needRefresh = true;
+    }
+
+    private void showExitConfirm() {
+        if (exitDialog == null) {
+            exitDialog = new PopDialog(getContext());
+            exitDialog.setTopIcon(false, R.drawable.i);
+            exitDialog.setTitleVisible(false);
+            exitDialog.setDismissOnClickView(true);
+            exitDialog.setCanceledOnTouchOutside(true);
+            exitDialog.setButtonMode(2);
+            exitDialog.setMessage("您编辑的信息未保存，是否确认退出?");
+            exitDialog.setOnDialogClickListener(new DialogClickListener() {
+
+                @Override
+                public void onOptionClick(OptionItem item) {
+
+                }
+
+                @Override
+                public void onNegativeClick() {
+
+                }
+
+                @Override
+                public void onPositiveClick() {
+                    // Confirming leaves without saving.
+                    finish();
+                }
+            });
+        }
+        exitDialog.show();
+    }
+
+    private void clearLightStatusBar() {
+        if (LightStatusBarUtils.isLightStatusBar()) {
+            if (DebugLog.enabled) {
+                DebugLog.info("KuqunVoiceCard-LOG", "clearLightStatusBar: ");
+            }
+            LightStatusBarUtils.setLightStatusBar(getActivity(), false);
+        }
+    }
+
+    @Override
+    protected boolean isTitleBarBlank() {
+        return false;
+    }
+
+    private boolean checkCanEdit() {
+        // Editing is blocked while this group is live with the DJ live status set, or while a mic
+        // connection is active.
+        boolean isLiveInvoke = KuqunGroupStatusManager.getInstance().isLiveMode()
+                && PlaybackServiceUtil.getKuqunDjLiveStatus();
+        final boolean currentIsConnectingMic = KuqunPlayerHelper.isConnectingMic();
+        boolean canEdit = !isLiveInvoke && !currentIsConnectingMic;
+        if (!canEdit) {
+            // The no-repeat message keeps repeated taps from stacking toasts.
+            KGCommonApplication.showNoRepeatLongMsg("请先结束直播，才可编辑声音名片哦~");
+        }
+        return canEdit;
+    }
+
+    /**
+     * 判定当前列表是否能够交给 ViewPager 进行滑动.
+     *
+     * @return 是否能够滑动, 没有名片数据时为 true
+     */
+    @Override
+    public boolean canSlide() {
+        return !hasCardData();
+    }
+
+    /**
+     * 是否已经有了名片数据
+     *
+     * @return true {@link #cardRecycler}中有名片数据.
+     */
+    private boolean hasCardData() {
+        // The && binds tighter than ||, so modify mode always counts as having card data;
+        // otherwise it needs the edit adapter with a non-null editing card. Guest mode with the
+        // list adapter never counts, so the outer pager can always slide there.
+        return isModify || adapter instanceof VoiceCardEditAdapter
+                && ((VoiceCardEditAdapter) adapter).getEditingCard() != null;
+    }
+
+    /**
+     * 设置当前列表是否能够左右滑动.
+     */
+    private void setSlideEnabled(boolean canSlide) {
+        // Without a delegate, the slide setting is not changed.
+        ViewPagerFrameworkDelegate delegate = getDelegate();
+        if (null != delegate) {
+            delegate.setCanSlide(getTopParentFragment(), canSlide);
+        }
+    }
+
+    /**
+     * 绑定空白区域的点击事件.
+     */
+    private void bindClickListeners() {
+        View.OnClickListener listener = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                try {
+                    DataCollector.getInstance().trackClick(v);
+                } catch (Throwable ignored) {
+                }
+                DensityUtils.hideSoftInput(getActivity());
+            }
+        };
+        // setOnClickListener replaces the earlier listener, so calling this on every data load
+        // does not stack listeners.
+        if (null != blankArea) {
+            blankArea.setOnClickListener(listener);
+        }
+
+        // Tapping empty space between cards hides the keyboard. Returning false lets the recycler
+        // still scroll and handle the touch.
+        if (null != cardRecycler) {
+            cardRecycler.setOnTouchListener(new View.OnTouchListener() {
+                @Override
+                public boolean onTouch(View v, MotionEvent event) {
+                    try {
+                        DataCollector.getInstance().trackTouch(v, event);
+                    } catch (Throwable ignored) {
+                    }
+                    if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                        if (cardRecycler.findChildViewUnder(event.getX(), event.getY()) == null) {
+                            DensityUtils.hideSoftInput(getActivity());
+                        }
+                    }
+                    return false;
+                }
+            });
+        }
+
+        if (null != getTitleDelegate().getTitleBarView()) {
+            getTitleDelegate().getTitleBarView().setOnClickListener(listener);
+        }
+    }
+}
