@@ -1,0 +1,5 @@
+// Stand-in for the host app's o: the host is not part of this module; only what the module calls.
+package c.c;
+
+public @interface o {
+}

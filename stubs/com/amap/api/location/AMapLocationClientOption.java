@@ -1,0 +1,8 @@
+// Stand-in for the host app's AMapLocationClientOption: the host is not part of this module; only what the module calls.
+package com.amap.api.location;
+
+public class AMapLocationClientOption {
+    public AMapLocationClientOption() {
+    }
+    public static java.lang.Object AMapLocationMode;
+}

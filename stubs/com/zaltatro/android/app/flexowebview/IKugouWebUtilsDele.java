@@ -1,0 +1,13 @@
+// Stand-in for the host app's IKugouWebUtilsDele: the host is not part of this module; only what the module calls.
+package com.zaltatro.android.app.flexowebview;
+
+public class IKugouWebUtilsDele {
+    public IKugouWebUtilsDele() {
+    }
+    public java.lang.Object openWebFragment(java.lang.String a0, java.lang.String a1, boolean a2) {
+        return null;
+    }
+    public com.zaltatro.common.web.WebLogicCallBack createWebLogicCallBack(com.zaltatro.android.common.delegate.DelegateFragment a0, java.lang.Object a1) {
+        return null;
+    }
+}

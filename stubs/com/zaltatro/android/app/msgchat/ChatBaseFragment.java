@@ -1,0 +1,387 @@
+// Stand-in for the host app's ChatBaseFragment: the host is not part of this module; only what the module calls.
+package com.zaltatro.android.app.msgchat;
+
+public class ChatBaseFragment<T> extends com.zaltatro.android.common.delegate.DelegateFragment {
+    public ChatBaseFragment() {
+    }
+    public java.lang.Object ChatEventListener;
+    public java.lang.Object ChatPageCache;
+    public java.lang.Object KuqunChatViewHelper;
+    public java.lang.Object MemberMsgHandler;
+    public java.lang.Object KuqunPlayCallback;
+    public java.lang.Object GroupDialogController;
+    public java.lang.Object KuqunChatViewsInit;
+    public java.lang.Object LoadHandler;
+    public java.lang.Object UiHandler;
+    public java.lang.Object WorkHandler;
+    public java.lang.Object FollowState;
+    public java.lang.Object VoiceRecordCallback;
+    public java.lang.Object PlayControlListener;
+    public static java.lang.Object MessageHandler;
+    public static java.lang.Object ChatCallback;
+    public java.lang.Object getLiveState() {
+        return null;
+    }
+    public java.lang.Object onPlayButtonClick() {
+        return null;
+    }
+    public java.lang.Object onMicButtonClick() {
+        return null;
+    }
+    public void openMyOpusList() {
+    }
+    public int getContainerId() {
+        return 0;
+    }
+    public java.lang.Object startFragmentOnUIThread(java.lang.Class a0, android.os.Bundle a1, boolean a2, boolean a3, boolean a4) {
+        return null;
+    }
+    public java.lang.Object setFollowed(boolean a0) {
+        return null;
+    }
+    public boolean filterGroupMessages(com.zaltatro.common.msgcenter.entity.MsgEntity[] a0) {
+        return false;
+    }
+    public boolean isVisitor() {
+        return false;
+    }
+    public java.lang.Object getChatController() {
+        return null;
+    }
+    public java.lang.Object recoverKuqunPlayback() {
+        return null;
+    }
+    public java.lang.Object getGroupInfo() {
+        return null;
+    }
+    public java.lang.Object getMemberInfo() {
+        return null;
+    }
+    public java.lang.Object loadKtvAndOpenProperty(java.lang.String a0) {
+        return null;
+    }
+    public java.lang.Object setOnlineTipVisible(boolean a0) {
+        return null;
+    }
+    public java.lang.Object LiveTraceState;
+    public boolean isSelfMember() {
+        return false;
+    }
+    public java.lang.Object MemberListDismissEvent;
+    public java.lang.Object KuqunTraceBuilder;
+    public java.lang.Object showTipDialog(java.lang.String a0, boolean a1) {
+        return null;
+    }
+    public java.lang.Object StatusMessage;
+    public java.lang.Object getUiHandler() {
+        return null;
+    }
+    public java.lang.Object presenter;
+    public java.lang.Object setChatVisible(boolean a0) {
+        return null;
+    }
+    public int getSourceId() {
+        return 0;
+    }
+    public java.lang.Object dispatchMessage(android.os.Message a0) {
+        return null;
+    }
+    public java.lang.Object postMessages(int a0, java.util.List a1, int a2, boolean a3) {
+        return null;
+    }
+    public java.lang.Object updateTitleBar() {
+        return null;
+    }
+    public java.lang.Object loadGroupData() {
+        return null;
+    }
+    public static java.lang.Object sInstance;
+    public java.lang.Object loadFansRank() {
+        return null;
+    }
+    public boolean isLiveMode;
+    public java.lang.Object getGameModeHelper() {
+        return null;
+    }
+    public java.lang.Object handleScoreLimit() {
+        return null;
+    }
+    public java.lang.Object getDialogHelper() {
+        return null;
+    }
+    public java.lang.Object getGuideSource() {
+        return null;
+    }
+    public java.lang.Object msgAdapter;
+    public boolean isTipBlocked() {
+        return false;
+    }
+    public java.lang.Object refreshGiftPanel(int a0) {
+        return null;
+    }
+    public java.lang.Object getKtvGiftPresenter() {
+        return null;
+    }
+    public java.lang.Object getGiftListener() {
+        return null;
+    }
+    public java.lang.Object getLooper() {
+        return null;
+    }
+    public java.lang.Object setLotteryManager(java.lang.Object a0) {
+        return null;
+    }
+    public boolean isOwner;
+    public java.lang.Object refreshBattleState() {
+        return null;
+    }
+    public java.lang.Object getPanelHost() {
+        return null;
+    }
+    public java.lang.Object notifyLotteryHidden() {
+        return null;
+    }
+    public java.lang.Object notifyLotteryShown() {
+        return null;
+    }
+    public int getChatMode() {
+        return 0;
+    }
+    public java.lang.Object registerKGLifeCycleObserver(com.zaltatro.common.base.lifecycle.KGLifeCycleObserver a0) {
+        return null;
+    }
+    public boolean showLiveAudible;
+    public java.lang.Object getConfirmDialogHelper() {
+        return null;
+    }
+    public java.lang.Object showTip(java.lang.String a0) {
+        return null;
+    }
+    public java.lang.Object runOnUi(java.lang.Runnable a0) {
+        return null;
+    }
+    public java.lang.Object getRoomId() {
+        return null;
+    }
+    public java.lang.Object setChatGuideDismissed(boolean a0) {
+        return null;
+    }
+    public java.lang.Object sendGuideText(java.lang.String a0) {
+        return null;
+    }
+    public boolean liveSeatInfoReady;
+    public boolean seatUiDispatched;
+    public java.lang.Object pendingLiveInfo;
+    public java.lang.Object pendingSeatInfo;
+    public java.lang.Object battleUiDelegate;
+    public int liveMode;
+    public java.lang.Object handleOwnSeat(java.lang.Object a0) {
+        return null;
+    }
+    public int getMemberId() {
+        return 0;
+    }
+    public java.lang.Object applySeat(int a0) {
+        return null;
+    }
+    public boolean isLiveRoom() {
+        return false;
+    }
+    public boolean isMicBusy() {
+        return false;
+    }
+    public java.lang.Object updateLinkScore(long a0, boolean a1) {
+        return null;
+    }
+    public java.lang.Object isChatEnabled() {
+        return null;
+    }
+    public java.lang.Object prepareLiveView() {
+        return null;
+    }
+    public java.lang.Object getPkPanel() {
+        return null;
+    }
+    public java.lang.Object setDoubleLiveLayout(boolean a0) {
+        return null;
+    }
+    public java.lang.Object setPkEnabled(boolean a0) {
+        return null;
+    }
+    public boolean isSeatListShown() {
+        return false;
+    }
+    public java.lang.Object chatPanel;
+    public boolean isNetworkAvailable() {
+        return false;
+    }
+    public boolean isLinkPanelShown() {
+        return false;
+    }
+    public int linkStatus;
+    public java.lang.Object refreshLiveState() {
+        return null;
+    }
+    public boolean canShowLinkLive() {
+        return false;
+    }
+    public boolean isReadOnlyMode() {
+        return false;
+    }
+    public int seatIndex;
+    public java.lang.Object getLinkInfo() {
+        return null;
+    }
+    public java.lang.Object battleHandler;
+    public boolean isLinkLiveMode() {
+        return false;
+    }
+    public java.lang.Object setMultiLiveSeatShown(boolean a0) {
+        return null;
+    }
+    public java.lang.Object getChatGroupId() {
+        return null;
+    }
+    public boolean isGroupOwner() {
+        return false;
+    }
+    public java.lang.Object getGuessGameHandler() {
+        return null;
+    }
+    public int linkMemberCount;
+    public java.lang.Object refreshLinkMembers() {
+        return null;
+    }
+    public boolean isLiveMode() {
+        return false;
+    }
+    public java.lang.Object dialogHelper;
+    public java.lang.Object memberOpDialogHelper;
+    public java.lang.Object memberListDialog;
+    public java.lang.Object approveLinkRequest(int a0, int a1, int a2, boolean a3) {
+        return null;
+    }
+    public java.lang.Object getCurrentGroupId() {
+        return null;
+    }
+    public java.lang.Object micController;
+    public java.lang.Object addMessages(java.util.ArrayList a0) {
+        return null;
+    }
+    public boolean isPageVisible;
+    public java.lang.Object showTip(java.lang.Object a0) {
+        return null;
+    }
+    public java.lang.Object postToUi(android.os.Message a0) {
+        return null;
+    }
+    public java.lang.Object followUser(long a0, int a1) {
+        return null;
+    }
+    public java.lang.Object appendMessages(java.util.List a0) {
+        return null;
+    }
+    public java.lang.Object messageAdapter;
+    public java.lang.Object updateGlobalTipState() {
+        return null;
+    }
+    public java.lang.Object onPkAreaChanged(boolean a0) {
+        return null;
+    }
+    public java.lang.Object onPkFinished() {
+        return null;
+    }
+    public java.lang.Object onPkReset() {
+        return null;
+    }
+    public boolean isChatVisible() {
+        return false;
+    }
+    public boolean isInputShowing() {
+        return false;
+    }
+    public java.lang.Object onLinkIdle() {
+        return null;
+    }
+    public boolean isLiving;
+    public java.lang.Object prepareForDialog() {
+        return null;
+    }
+    public java.lang.Object getGroupState() {
+        return null;
+    }
+    public java.lang.Object startFragmentFromRecent(java.lang.Class a0, java.lang.Object a1) {
+        return null;
+    }
+    public java.lang.Object registerFloatingView(int a0, java.lang.Object a1) {
+        return null;
+    }
+    public java.lang.Object refreshFloatingView(int a0, boolean a1) {
+        return null;
+    }
+    public boolean shouldHidePendant() {
+        return false;
+    }
+    public boolean hidePendant;
+    public java.lang.Object postToUiThread(java.lang.Runnable a0) {
+        return null;
+    }
+    public boolean covered;
+    public java.lang.Object setSlideGate(java.lang.Object a0) {
+        return null;
+    }
+    public boolean isSlideAllowed() {
+        return false;
+    }
+    public java.lang.Object getGuideParam() {
+        return null;
+    }
+    public java.lang.Object setSongInfoCollapsed(boolean a0) {
+        return null;
+    }
+    public java.lang.Object setGuideDismissed(boolean a0) {
+        return null;
+    }
+    public java.lang.Object onGuideSongClick(java.lang.String a0) {
+        return null;
+    }
+    public java.lang.Object onGuideButtonClick() {
+        return null;
+    }
+    public java.lang.Object refreshGroupInfo(java.lang.Object a0, boolean a1) {
+        return null;
+    }
+    public java.lang.Object updateLiveViews(java.lang.Object a0) {
+        return null;
+    }
+    public java.lang.Object restoreTime(long a0) {
+        return null;
+    }
+    public java.lang.Object handleLiveAndSeatInfo(java.lang.Object a0, java.lang.Object a1) {
+        return null;
+    }
+    public java.lang.Object operateSeat(java.lang.Object a0, int a1, int a2, int a3, int a4) {
+        return null;
+    }
+    public java.lang.Object setLinkMode(boolean a0, java.lang.Object a1) {
+        return null;
+    }
+    public java.lang.Object onMessageDeleted(long a0) {
+        return null;
+    }
+    public int getChannelId() {
+        return 0;
+    }
+    public java.lang.Object selectSeat(int a0) {
+        return null;
+    }
+    public java.lang.Object followUser(long a0) {
+        return null;
+    }
+    public java.lang.Object onLiveOver() {
+        return null;
+    }
+    public java.lang.Object followHost(long a0) {
+        return null;
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the host app's ChatInputCallback: the host is not part of this module; only what the module calls.
+package com.zaltatro.android.app.msgchat;
+
+public interface ChatInputCallback {
+}

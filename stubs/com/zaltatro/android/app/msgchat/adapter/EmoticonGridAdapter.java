@@ -1,0 +1,8 @@
+// Stand-in for the host app's EmoticonGridAdapter: the host is not part of this module; only what the module calls.
+package com.zaltatro.android.app.msgchat.adapter;
+
+public class EmoticonGridAdapter {
+    public EmoticonGridAdapter() {
+    }
+    public static java.lang.Object OnEmoticonClickListener2;
+}

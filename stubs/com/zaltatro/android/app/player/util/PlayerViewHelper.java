@@ -1,0 +1,7 @@
+// Stand-in for the host app's PlayerViewHelper: the host is not part of this module; only what the module calls.
+package com.zaltatro.android.app.player.util;
+
+public class PlayerViewHelper {
+    public PlayerViewHelper() {
+    }
+}

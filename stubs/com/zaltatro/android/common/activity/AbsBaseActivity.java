@@ -1,0 +1,27 @@
+// Stand-in for the host app's AbsBaseActivity: the host is not part of this module; only what the module calls.
+package com.zaltatro.android.common.activity;
+
+public class AbsBaseActivity extends com.zaltatro.common.base.AbsFrameworkActivity {
+    public AbsBaseActivity() {
+    }
+    public java.lang.Object ScaleView;
+    public java.lang.Object showProgressDialog() {
+        return null;
+    }
+    public java.lang.Object dismissProgressDialog() {
+        return null;
+    }
+    public java.lang.Object g;
+    public com.zaltatro.common.musicfees.MusicFeesDelegate getMusicFeesDelegate() {
+        return null;
+    }
+    public java.lang.Object showToast(java.lang.String a0) {
+        return null;
+    }
+    public boolean isProgressDialogShowing() {
+        return false;
+    }
+    public java.lang.Object showProgressDialog(boolean a0) {
+        return null;
+    }
+}

@@ -1,0 +1,1079 @@
+// Stand-in for the host app's DelegateFragment: the host is not part of this module; only what the module calls.
+package com.zaltatro.android.common.delegate;
+
+public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragment {
+    public DelegateFragment() {
+    }
+    public java.lang.Object KuqunDetailCache;
+    public java.lang.Object KGHeightCircleImageView;
+    public java.lang.Object KgObserverScrollView;
+    public java.lang.Object KuqunBaseDetailEntity;
+    public java.lang.Object KuqunMembersChangeEvent;
+    public java.lang.Object KuqunRoleChangeEvent;
+    public java.lang.Object KuqunTrack;
+    public java.lang.Object VoiceCardItemDecoration;
+    public java.lang.Object PlayerControlView;
+    public java.lang.Object VoiceCardPresenter;
+    public java.lang.Object VoicePlayer;
+    public java.lang.Object VoiceCardModifyBean;
+    public java.lang.Object VoiceCardBaseBean;
+    public java.lang.Object VoiceCardMineBean;
+    public java.lang.Object VoiceCardChangedEvent;
+    public java.lang.Object CardCountDownTimer;
+    public java.lang.Object SnapPageListener;
+    public java.lang.Object GenderFilter;
+    public java.lang.Object GiftSubRankLoader;
+    public java.lang.Object ContributionRankAdapter;
+    public java.lang.Object GiftListScrollListener;
+    public java.lang.Object TopHeaderView;
+    public java.lang.Object GiftRankEvent;
+    public java.lang.Object GiftRankLoader;
+    public java.lang.Object HeaderViewProvider;
+    public java.lang.Object GiftRankAdapter;
+    public java.lang.Object GiftHeaderHolder;
+    public java.lang.Object GiftRankItem;
+    public java.lang.Object KuqunChatEvent;
+    public java.lang.Object RecView;
+    public java.lang.Object RecController;
+    public java.lang.Object RecSongAdapter;
+    public java.lang.Object VoicePlayCallback;
+    public java.lang.Object LinkSingEvent;
+    public java.lang.Object LinkSingSearchView;
+    public java.lang.Object SearchSongAdapter;
+    public java.lang.Object SearchSuggestAdapter;
+    public java.lang.Object LinkSingSearchPresenter;
+    public java.lang.Object KuQunGuessOptionView;
+    public java.lang.Object GuessOptionDialog;
+    public java.lang.Object OptionPickerDialog;
+    public java.lang.Object KtvGiftDialog;
+    public java.lang.Object KBBalanceEvent;
+    public java.lang.Object GuessResultAdapter;
+    public java.lang.Object l;
+    public java.lang.Object KuQunNestScrollSimpleLayout;
+    public java.lang.Object GiftItem;
+    public java.lang.Object MemberLoader;
+    public java.lang.Object MemberDialogDismissEvent;
+    public java.lang.Object MemberMessageEvent;
+    public java.lang.Object FriendListEvent;
+    public java.lang.Object InviteResultEvent;
+    public java.lang.Object MemberChatEvent;
+    public java.lang.Object InviteLinkResult;
+    public java.lang.Object FriendListResult;
+    public java.lang.Object CustomRelativeLayout;
+    public java.lang.Object DiscoveryPresenter;
+    public java.lang.Object SearchHistoryAdapter;
+    public java.lang.Object FollowPage;
+    public java.lang.Object FollowedLoader;
+    public java.lang.Object FollowedData;
+    public java.lang.Object ChildBean;
+    public java.lang.Object EmotionSortAdapter;
+    public java.lang.Object SongSelectView;
+    public java.lang.Object PlaybackHost;
+    public java.lang.Object KuqunSongAdapter;
+    public java.lang.Object KuqunSongsChangedEvent;
+    public java.lang.Object SongSelectResult;
+    public java.lang.Object CreateFormData;
+    public java.lang.Object MusicCallback;
+    public java.lang.Object LocalMusicAdapter;
+    public java.lang.Object PoiAdapter;
+    public java.lang.Object CreateFirstStepView;
+    public java.lang.Object CreateKuqunPresenter;
+    public java.lang.Object OptionDialog;
+    public java.lang.Object VoiceRecordEvent;
+    public java.lang.Object ParentCategory;
+    public java.lang.Object SubCategory;
+    public java.lang.Object KuqunTagEntity;
+    public java.lang.Object CloudPlaylistAdapter;
+    public java.lang.Object KuqunSongAddCallback;
+    public java.lang.Object KuqunCloudMusicAdapter;
+    public java.lang.Object CategoryGroup;
+    public java.lang.Object CategoryLabel;
+    public java.lang.Object KuqunGroupInfo;
+    public java.lang.Object BackgroundPresenter;
+    public java.lang.Object BackgroundAdapter;
+    public java.lang.Object PackagePropItem;
+    public java.lang.Object KuqunRecBgItem;
+    public java.lang.Object GroupMemberEntity;
+    public java.lang.Object GroupChangedEvent;
+    public java.lang.Object CategoryView;
+    public java.lang.Object GroupInfo;
+    public java.lang.Object TabView;
+    public java.lang.Object TabPagerManager;
+    public java.lang.Object ChildTabPopup;
+    public java.lang.Object TabPresenter;
+    public java.lang.Object KuqunPullToRefreshScrollableLayout;
+    public java.lang.Object BannerHeader;
+    public java.lang.Object TabLoader;
+    public java.lang.Object MiniChildBean;
+    public java.lang.Object SearchResultCallback;
+    public java.lang.Object GuideView;
+    public java.lang.Object GuideListAdapter;
+    public java.lang.Object GuidePresenter;
+    public java.lang.Object RedirectEvent;
+    public java.lang.Object NewUserCardAdapter;
+    public java.lang.Object FinishEvent;
+    public java.lang.Object IMineView;
+    public java.lang.Object KuQunHeadLayerView;
+    public java.lang.Object FollowedGroupAdapter;
+    public java.lang.Object GroupChooseDialog;
+    public java.lang.Object IMinePresenter;
+    public java.lang.Object MyGroupInfo;
+    public java.lang.Object LevelViewHelper;
+    public java.lang.Object LevelTipsPopup;
+    public java.lang.Object KuqunMemberInfo;
+    public java.lang.Object CreateRoomResult;
+    public java.lang.Object b;
+    public java.lang.Object KuqunRoleUtils;
+    public static java.lang.Object Host;
+    public java.lang.Object CategoryAdapter;
+    public java.lang.Object LoadingHelper;
+    public java.lang.Object CategoryItem;
+    public java.lang.Object CategoryDialog;
+    public java.lang.Object BackgroundChangedEvent;
+    public java.lang.Object PropGridAdapter;
+    public java.lang.Object PropDialog;
+    public java.lang.Object PropUpdateEvent;
+    public java.lang.Object showProgressDialog() {
+        return null;
+    }
+    public java.lang.Object dismissProgressDialog() {
+        return null;
+    }
+    public java.lang.Object getPageKey() {
+        return null;
+    }
+    public void showLoading() {
+    }
+    public java.lang.Object hideLoading() {
+        return null;
+    }
+    public com.zaltatro.common.base.AbsFrameworkFragment getLastFragment() {
+        return null;
+    }
+    public java.lang.Object runOnUITread(java.lang.Runnable a0) {
+        return null;
+    }
+    public boolean isProgressDialogShowing() {
+        return false;
+    }
+    public java.lang.Object showToastCenter(java.lang.String a0) {
+        return null;
+    }
+    public java.lang.Object showProgressDialog(boolean a0) {
+        return null;
+    }
+    public java.lang.Object addIgnoredView(android.view.View a0) {
+        return null;
+    }
+    public void waitForFragmentFirstStart() {
+    }
+    public java.lang.Object showToast(int a0) {
+        return null;
+    }
+    public java.lang.Object showPlayerFragment(boolean a0) {
+        return null;
+    }
+    public java.lang.Object hideSoftInput() {
+        return null;
+    }
+    public void onScreenStateChanged(int a0) {
+    }
+    public boolean hasMenu() {
+        return false;
+    }
+    public java.lang.Object enableTitleDelegate() {
+        return null;
+    }
+    public java.lang.Object initDelegates() {
+        return null;
+    }
+    public com.zaltatro.android.common.delegate.TitleBarDelegate getTitleDelegate() {
+        return null;
+    }
+    public boolean onKeyDown(int a0, android.view.KeyEvent a1) {
+        return false;
+    }
+    public java.lang.Object ApiResult;
+    public java.lang.Object showToastLong(java.lang.String a0) {
+        return null;
+    }
+    public java.lang.Object KuQunUtils;
+    public java.lang.Object enableTitleDelegate(java.lang.Object a0) {
+        return null;
+    }
+    public java.lang.Object KuqunDetailProtocol;
+    public java.lang.Object MemberNameComparator;
+    public void onFragmentFirstStart() {
+    }
+    protected void onSkinAllChanged() {
+    }
+    public java.lang.Object enableRxLifeDelegate() {
+        return null;
+    }
+    public java.lang.Object enableSwipeDelegate(java.lang.Object a0) {
+        return null;
+    }
+    public com.zaltatro.android.common.delegate.SwipeDelegate getSwipeDelegate() {
+        return null;
+    }
+    public boolean hasPlayingBar() {
+        return false;
+    }
+    public void onPageSelected(int a0) {
+    }
+    public void onPageScrolled(int a0, float a1, int a2) {
+    }
+    public void onPageScrollStateChanged(int a0) {
+    }
+    public void onPageScrollCompleted(int a0) {
+    }
+    public java.lang.Object TotalFansRankPresenter;
+    public void onInitSoftInputMode() {
+    }
+    public java.lang.Object TextLengthFilter;
+    public java.lang.Object $K(java.lang.Object a0, android.view.View[] a1) {
+        return null;
+    }
+    public java.lang.Object DrawableHelper;
+    public java.lang.Object StatKeys;
+    public void startAnimation() {
+    }
+    public java.lang.Object postOnUiThread(java.lang.Runnable a0) {
+        return null;
+    }
+    public void stopAnimation(boolean a0) {
+    }
+    public void onAuthResult(java.lang.String a0, java.lang.String a1, java.lang.String a2) {
+    }
+    public java.lang.Object $K(java.lang.Object a0, android.view.View a1, android.view.View a2, android.view.View a3, android.view.View a4, android.view.View a5, android.view.View a6) {
+        return null;
+    }
+    public java.lang.Object $K(java.lang.Object a0, com.zaltatro.common.widget.KGTransButton a1) {
+        return null;
+    }
+    public java.lang.Object showFailToast(java.lang.String a0) {
+        return null;
+    }
+    public java.lang.Object GroupJoinEvent;
+    public java.lang.Object LiveAuthStateEvent;
+    public java.lang.Object KuqunPlayerHelper;
+    public java.lang.Object VoiceCardEditAdapter;
+    public boolean getDisallowMenuCardIntercept() {
+        return false;
+    }
+    public int getStatusBarActionType() {
+        return 0;
+    }
+    public void showCardList(java.lang.Object a0) {
+    }
+    public java.lang.Object VoiceCardListAdapter;
+    public java.lang.Object VoiceCardUtils;
+    public void showMineCards(java.lang.Object a0) {
+    }
+    public void showModifyCard(java.lang.Object a0) {
+    }
+    public void showPassage(java.lang.Object a0) {
+    }
+    public void onDeleteResult(java.math.BigInteger a0, boolean a1, java.lang.String a2) {
+    }
+    public void onSubmitResult(java.lang.Object a0, java.lang.String a1) {
+    }
+    public void showCardsView() {
+    }
+    public void showEmptyView() {
+    }
+    public void showErrorView() {
+    }
+    public void onImageSaved(boolean a0, java.lang.String a1) {
+    }
+    public com.zaltatro.android.common.delegate.DelegateFragment getDelegateFragment() {
+        return null;
+    }
+    public java.lang.Object takePic() {
+        return null;
+    }
+    public java.lang.Object AvatarLoader;
+    public java.lang.Object runOnUiThread(java.lang.Runnable a0) {
+        return null;
+    }
+    protected java.lang.String getAddPictureTitle() {
+        return null;
+    }
+    protected void onCoverBitmapReady(android.graphics.Bitmap a0) {
+    }
+    protected void onImageLoadFailed() {
+    }
+    protected boolean isTitleBarBlank() {
+        return false;
+    }
+    public java.lang.Object KuqunGroupStatusManager;
+    public boolean canSlide() {
+        return false;
+    }
+    public java.lang.Object getTopParentFragment() {
+        return null;
+    }
+    public java.lang.Object KuqunStatKeys;
+    public com.zaltatro.android.common.delegate.DelegateFragment getHostFragment() {
+        return null;
+    }
+    public void onCardsLoaded(java.util.List a0, boolean a1) {
+    }
+    public void showContent() {
+    }
+    public void showEmpty() {
+    }
+    public void showError() {
+    }
+    public void onPlayStarted(java.lang.Object a0, boolean a1) {
+    }
+    public void onPlayStopped(java.lang.Object a0, boolean a1, java.lang.String a2) {
+    }
+    public void onGroupIdLoaded(int a0) {
+    }
+    public java.lang.Object VoiceCardColors;
+    public java.lang.Object KuqunMemberActions;
+    public com.zaltatro.common.base.AbsFrameworkFragment getCurrentFragment() {
+        return null;
+    }
+    public java.lang.String getSourcePath() {
+        return null;
+    }
+    public boolean isLoading;
+    public int pageIndex;
+    public boolean destroyed;
+    public void onTabSelected(int a0) {
+    }
+    public void onTabReselected(int a0) {
+    }
+    public void onTabScrolled(int a0, float a1, int a2) {
+    }
+    public void onTabScrollStateChanged(int a0) {
+    }
+    public java.lang.Object BitmapDecoder;
+    public void onVisible() {
+    }
+    public boolean updateRankType(boolean a0, int a1) {
+        return false;
+    }
+    public int getCurrentType() {
+        return 0;
+    }
+    public void onDataLoaded(java.lang.Object a0, int a1) {
+    }
+    public void showLoadingView() {
+    }
+    public void showErrorView(int a0) {
+    }
+    public void showNetError(int a0) {
+    }
+    public void setInitialLoad(boolean a0) {
+    }
+    public void initList() {
+    }
+    public void updateListState() {
+    }
+    public void loadFromNetwork() {
+    }
+    public void refreshData() {
+    }
+    public int rankType;
+    public void loadData(int a0, boolean a1) {
+    }
+    public void loadCityList(java.util.ArrayList a0) {
+    }
+    public void reload(int a0) {
+    }
+    public void setData(java.lang.Object a0, int a1) {
+    }
+    public java.lang.Object headerMenu;
+    public void notifyRankChanged(int a0) {
+    }
+    public java.lang.Object emptyText;
+    public void showError(int a0) {
+    }
+    public void onItemClick2(int a0) {
+    }
+    protected void initProvinceView() {
+    }
+    public java.lang.Object CityListProvider;
+    protected void onScrollStopped() {
+    }
+    protected void onScrollStarted() {
+    }
+    public java.lang.Object KuQunTextUtil;
+    public java.lang.Object GiftProvinceCache;
+    public java.lang.Object initTitleDelegate() {
+        return null;
+    }
+    public boolean isFragmentFirstStartInvoked() {
+        return false;
+    }
+    public boolean hasKuqunMiniBar() {
+        return false;
+    }
+    public boolean hasFakeNavigationBar() {
+        return false;
+    }
+    public java.lang.Object onTabShow() {
+        return null;
+    }
+    public java.lang.Object KuqunPageOpener;
+    public java.lang.Object requestLoad() {
+        return null;
+    }
+    public java.lang.Object GiftRankChangeEvent;
+    public void showEmpty(int a0) {
+    }
+    public java.lang.Object GiftRankResponse;
+    public void onListItemClick(int a0) {
+    }
+    public java.lang.Object MiniChildLoader;
+    public java.lang.Object initArgs() {
+        return null;
+    }
+    public java.lang.Object showOffline(int a0) {
+        return null;
+    }
+    public void onRankItemClick(int a0) {
+    }
+    public java.lang.Object RankItem;
+    public java.lang.Object startFragment(java.lang.Class a0, java.lang.Object a1) {
+        return null;
+    }
+    public java.lang.Object contentView;
+    public int selectedType;
+    public java.lang.Object showToast(java.lang.Object a0) {
+        return null;
+    }
+    public java.lang.Object showLoadingDialog(boolean a0, java.lang.String a1) {
+        return null;
+    }
+    public java.lang.Object enableDelegates() {
+        return null;
+    }
+    public java.lang.Object DrawableUtils;
+    public java.lang.Object RecPresenter;
+    public void showLoadingPage() {
+    }
+    public void showEmptyPage() {
+    }
+    public void showErrorPage() {
+    }
+    public void showListPage() {
+    }
+    public void showLoadMore() {
+    }
+    public void hideLoadMore() {
+    }
+    public void onSongsLoaded(java.util.List a0, boolean a1) {
+    }
+    public int getSongCount() {
+        return 0;
+    }
+    public java.lang.Object KuqunLinkSingSearchPresenter;
+    public java.lang.Object showSoftInput() {
+        return null;
+    }
+    public void showSongResults(java.util.List a0, boolean a1) {
+    }
+    public void showHotWords(java.util.List a0) {
+    }
+    public void showSearching() {
+    }
+    public void onSuggestionsLoaded(java.util.List a0, java.lang.String a1) {
+    }
+    public void initFooter() {
+    }
+    public void onSearchRetry() {
+    }
+    public void onSearchEmpty() {
+    }
+    public void onSearchFinished() {
+    }
+    public void onSearchReset() {
+    }
+    public void onSearchCancel() {
+    }
+    public int getResultCount() {
+        return 0;
+    }
+    public com.zaltatro.android.common.delegate.DelegateFragment asDelegateFragment() {
+        return null;
+    }
+    public void clearSuggestions() {
+    }
+    public java.lang.Object showProgressDialogWithText(boolean a0, java.lang.String a1) {
+        return null;
+    }
+    public java.lang.Object KuQunMemberManager;
+    public java.lang.Object IBitmapOptionsListener;
+    public java.lang.Object GroupBattleManager;
+    public java.lang.Object MemberRepository;
+    public java.lang.Object MemberRoleUtil;
+    public java.lang.Object KtvGiftPanel;
+    public java.lang.Object KtvGiftListener;
+    public java.lang.Object PackPropEntity;
+    public java.lang.Object GuessStartRequest;
+    public java.lang.Object GuessManager;
+    public java.lang.Object GuessApplyEvent;
+    public java.lang.Object GuessApplyRequest;
+    public java.lang.Object GuessResultCache;
+    public java.lang.Object GuessResult;
+    public java.lang.Object e;
+    public java.lang.Object GuessResultProtocol;
+    public boolean hasFinishAnim() {
+        return false;
+    }
+    public java.lang.Object g;
+    public java.lang.Object GiftSendHelper;
+    public java.lang.Object notifyPlaybackPaused() {
+        return null;
+    }
+    public java.lang.Object addIgnoredView(java.lang.Object a0) {
+        return null;
+    }
+    public java.lang.Object addLifeCycleObserver(java.lang.Object a0) {
+        return null;
+    }
+    public void onSlideAfterAnimationCallback(boolean a0) {
+    }
+    public void onSlideCallback(boolean a0) {
+    }
+    public java.lang.Object MemberMatcher;
+    public java.util.ArrayList searchResults;
+    public java.lang.Object KunQunChatGroupInfo;
+    public android.widget.EditText searchEditText;
+    public java.lang.Object searchIcon;
+    public java.lang.Object findViewById(int a0) {
+        return null;
+    }
+    public android.widget.TextView tipText;
+    public void onMembersLoaded(java.util.ArrayList a0) {
+    }
+    public void onLoadFailed() {
+    }
+    public java.lang.Object PersonActivePresenter;
+    public java.lang.Object KuqunInviteContactsFragment;
+    public java.lang.Object InviteResult;
+    public java.lang.Object ShareService;
+    protected void onFragmentInit() {
+    }
+    public void onHistoryCleared() {
+    }
+    public java.lang.Object HotWordProtocol;
+    public java.lang.Object HotWordParser;
+    public java.lang.Object HandlerUtils;
+    public android.content.Context getApplicationContext() {
+        return null;
+    }
+    public java.lang.Object setFixInputManagerLeakEnable(boolean a0) {
+        return null;
+    }
+    public java.lang.String getPreviousSourcePath() {
+        return null;
+    }
+    public void onDataLoaded(java.lang.Object a0) {
+    }
+    public void onLoadFinished() {
+    }
+    public java.lang.Object KuqunViewUtils;
+    public java.lang.Object BillBoardCache;
+    public java.lang.Object SensitiveWordProtocol;
+    public java.lang.Object ContentCheckResult;
+    public java.lang.Object KuqunGroupMembersFragment;
+    public java.lang.Object addIgnoredView(com.zaltatro.common.widget.swipemenulistview.SwipeMenuListView a0) {
+        return null;
+    }
+    public java.lang.Object EmotionItem;
+    public java.lang.Object EmotionChangedEvent;
+    public java.lang.Object showToastMessage(java.lang.String a0) {
+        return null;
+    }
+    public java.lang.Object detachView() {
+        return null;
+    }
+    public java.lang.Object SonglistResult;
+    public java.lang.Object KGMusicFavWrapper;
+    public java.lang.Object MemberRoleUtils;
+    public boolean updatePlayState(boolean a0) {
+        return false;
+    }
+    public java.lang.Object postRunnable(java.lang.Runnable a0) {
+        return null;
+    }
+    public void showSongResult(java.lang.Object a0) {
+    }
+    public int getSelectMode() {
+        return 0;
+    }
+    public com.zaltatro.common.musicfees.MusicFeesDelegate getPlaybackController() {
+        return null;
+    }
+    public java.lang.Object getKuqunPlayer() {
+        return null;
+    }
+    public void showMusicWrapper(com.zaltatro.framework.service.entity.KGMusicWrapper a0) {
+    }
+    public java.lang.Object KuqunUtils2;
+    public java.lang.Object KuQunLauncher;
+    public java.lang.Object AddressFormatter;
+    public java.lang.Object KuqunInfoRequest;
+    public java.lang.Object KuqunInfoResult;
+    public void onMusicUnavailable(java.lang.Object a0) {
+    }
+    public void onNetworkError(java.lang.Object a0) {
+    }
+    public java.lang.Object KuqunPageLauncher;
+    public void onFragmentRestart() {
+    }
+    public void onFragmentStop() {
+    }
+    public java.lang.Object enableSongSourceDelegate() {
+        return null;
+    }
+    public java.lang.Object KuqunSelectSongByTagFragment;
+    public java.lang.Object KuqunSongListHelper;
+    public java.lang.Object KuqunSongSelectedFragment;
+    public java.lang.Object KuqunSongSearchResult;
+    public java.lang.Object KuqunErrorHandler;
+    public java.lang.Object KuqunCreateData;
+    public void startVoiceAnimation() {
+    }
+    public void stopVoiceAnimation(boolean a0) {
+    }
+    public void showVoiceRecord(java.lang.String a0, java.lang.String a1) {
+    }
+    public java.lang.Object CreateKuqunPresenterImpl;
+    public java.lang.Object LengthInputFilter;
+    public java.lang.Object KuqunTraceEvents;
+    public java.lang.Object TextHelper;
+    public void onLoadFailed(java.lang.String a0) {
+    }
+    public void setCurrentCity(java.lang.String a0) {
+    }
+    public void onAvatarResult(boolean a0, android.graphics.Bitmap a1) {
+    }
+    public void onDataRestored() {
+    }
+    public java.lang.Object SongListChangedEvent;
+    public java.lang.Object SongListAddHelper;
+    public void onAddFailed(java.lang.Object a0) {
+    }
+    public void downloadMusicWithSelector(com.zaltatro.android.common.entity.KGSong a0, java.lang.String a1) {
+    }
+    public java.lang.Object dismissProgress() {
+        return null;
+    }
+    public java.lang.Object showProgress() {
+        return null;
+    }
+    public java.lang.Object postToUi(java.lang.Runnable a0) {
+        return null;
+    }
+    public boolean isMenuOpen() {
+        return false;
+    }
+    public java.lang.Object onUpdateSkin() {
+        return null;
+    }
+    public java.lang.Object notifyFragmentInit() {
+        return null;
+    }
+    public static java.lang.Object SearchFragmentHost;
+    protected void initAdapter() {
+    }
+    public java.lang.Object coolGroupAdapter;
+    public java.lang.Object CoolGroupAdapter;
+    protected void requestData(java.lang.Object a0) {
+    }
+    protected void updateHeaderText() {
+    }
+    public java.lang.Object headerText;
+    protected java.lang.String buildNavigationPath() {
+        return null;
+    }
+    protected int getTabIndex() {
+        return 0;
+    }
+    public void onNewItem(java.lang.Object a0) {
+    }
+    public void onPackPropsLoaded(java.util.List a0, java.util.List a1, long a2) {
+    }
+    public java.lang.Object PackPropDialogBuilder;
+    public void onRecBgLoaded(java.lang.Object a0) {
+    }
+    public void showEmptyState() {
+    }
+    public void onProcessing(boolean a0) {
+    }
+    public void onPackPropResult(java.lang.Object a0, boolean a1, boolean a2, java.lang.String a3) {
+    }
+    public void onRoomBgUpdated(long a0) {
+    }
+    public void onRefresh() {
+    }
+    public void onRecBgResult(java.lang.Object a0, boolean a1, boolean a2, java.lang.String a3) {
+    }
+    public java.lang.Object PackPropTextFormatter;
+    public java.lang.Object PackPropStatEvent;
+    public void onOperationError(int a0, java.lang.String a1) {
+    }
+    public void onBgUseResult(java.lang.Object a0) {
+    }
+    public void onItemSelected(java.lang.Object a0, boolean a1) {
+    }
+    public void onApplyBackground() {
+    }
+    public java.lang.Object BackgroundHelper;
+    public java.lang.Object BackgroundTransform;
+    public boolean isPageShowing() {
+        return false;
+    }
+    public java.lang.Object getRootLayout() {
+        return null;
+    }
+    public java.lang.Object judgeLoadMoreWhenDelete() {
+        return null;
+    }
+    protected void initData() {
+    }
+    protected void loadData(java.lang.Object a0) {
+    }
+    protected void onPreLoad(java.lang.Object a0) {
+    }
+    protected void onEmptyData() {
+    }
+    public java.lang.Object emptyHintText;
+    protected java.lang.String getSourceName() {
+        return null;
+    }
+    public void onFollowSuccess(java.lang.Object a0) {
+    }
+    protected java.lang.String getTipText() {
+        return null;
+    }
+    protected int getListType() {
+        return 0;
+    }
+    public java.lang.Object setTipVisible(boolean a0) {
+        return null;
+    }
+    public java.lang.Object FollowableGroupEntity;
+    public java.lang.Object ProtocolResponse;
+    public java.lang.Object showToastText(java.lang.String a0) {
+        return null;
+    }
+    public java.lang.Object TabPresenterImpl;
+    public int getTabType() {
+        return 0;
+    }
+    public void onTabSelected() {
+    }
+    public java.lang.Object KuqunClassifyManager;
+    public void onFragmentDetach() {
+    }
+    public android.widget.ListView getTabListView() {
+        return null;
+    }
+    public void onRefreshRequested() {
+    }
+    public void showRefreshLayout() {
+    }
+    public void onPageLoaded(int a0) {
+    }
+    public void onPageError(int a0) {
+    }
+    public void onPageUpdated(int a0) {
+    }
+    public void onChildListLoaded(java.lang.Object a0, int a1) {
+    }
+    public void onChildListAppended(java.lang.Object a0, int a1) {
+    }
+    public void updatePageState(boolean a0, int a1) {
+    }
+    public void onTagsLoaded(java.util.ArrayList a0) {
+    }
+    public void onCitySelected(java.lang.Object a0) {
+    }
+    public java.lang.String tabTitle;
+    public java.lang.Object LocationInfo;
+    public java.lang.Object VoiceCardConfig;
+    public void onDataEvent(com.zaltatro.common.event.DataEvent a0) {
+    }
+    public void onBannersLoaded(java.util.List a0) {
+    }
+    public java.lang.Object BannerUtils;
+    public java.lang.String getTabName() {
+        return null;
+    }
+    public boolean stopped;
+    public boolean isShowing(boolean a0) {
+        return false;
+    }
+    public boolean userVisible;
+    public java.lang.Object sourceTabName;
+    public boolean isPageShowing;
+    public java.lang.Object RedirectLauncher;
+    public java.lang.Object KuqunVoiceUtils;
+    public java.lang.Object GuidePlayerConfig;
+    public java.lang.Object RedirectManager;
+    public void onInfo(com.zaltatro.svplayer.IVideoPlayer a0, int a1, int a2) {
+    }
+    public void onBufferingStart(com.zaltatro.svplayer.IVideoPlayer a0, int a1, int a2) {
+    }
+    public void onBufferingEnd(com.zaltatro.svplayer.IVideoPlayer a0, int a1) {
+    }
+    public void onBufferingUpdate(com.zaltatro.svplayer.IVideoPlayer a0, int a1) {
+    }
+    public void onCompletion(com.zaltatro.svplayer.IVideoPlayer a0) {
+    }
+    public boolean onError(com.zaltatro.svplayer.IVideoPlayer a0, int a1, int a2) {
+        return false;
+    }
+    public void onPrepared(com.zaltatro.svplayer.IVideoPlayer a0) {
+    }
+    public void onFirstFrameRender(com.zaltatro.svplayer.IVideoPlayer a0) {
+    }
+    public void onSeekComplete(com.zaltatro.svplayer.IVideoPlayer a0) {
+    }
+    public void onStopped(com.zaltatro.svplayer.IVideoPlayer a0) {
+    }
+    public void onFirstFrameDemux(com.zaltatro.svplayer.IVideoPlayer a0) {
+    }
+    public void onSurfaceUpdate() {
+    }
+    public void onSurfaceDestory() {
+    }
+    public void onSurfaceAvailable() {
+    }
+    public android.view.View $(int a0) {
+        return null;
+    }
+    public void onLoadResult(boolean a0, java.lang.Object a1, int a2) {
+    }
+    public void setHasMore(boolean a0) {
+    }
+    public java.lang.Object KuqunSettings;
+    public java.lang.Object CardItemDecoration;
+    public java.lang.Object KuQunJump;
+    public java.lang.Object ChatStatTask;
+    public void onPlayStart(java.lang.Object a0, boolean a1) {
+    }
+    public void onPlayEnd(java.lang.Object a0, boolean a1, java.lang.String a2) {
+    }
+    public java.lang.Object getListFragment() {
+        return null;
+    }
+    public void onTabReselected() {
+    }
+    public com.zaltatro.common.base.AbsFrameworkFragment getFrameworkFragment() {
+        return null;
+    }
+    public java.lang.String currentTabName;
+    public java.lang.Object MinePresenter;
+    public void refresh() {
+    }
+    public java.lang.Object setScrollEnable(boolean a0, boolean a1) {
+        return null;
+    }
+    public java.lang.Object FamilyUrls;
+    public android.widget.ListView getScrollListView() {
+        return null;
+    }
+    public void showNetError() {
+    }
+    public java.lang.Object MyGroupChangedEvent;
+    public void onMyGroupsLoaded(java.lang.Object a0) {
+    }
+    public void onAppliedGroupsLoaded(java.lang.Object a0) {
+    }
+    public void onFollowedGroupsLoaded(java.lang.Object a0, int a1, boolean a2, boolean a3) {
+    }
+    public void onFollowedGroupsRefreshed(java.lang.Object a0, int a1, boolean a2) {
+    }
+    public void onJoinedGroupsLoaded(java.lang.Object a0) {
+    }
+    public void onFamilyInfoLoaded(java.lang.Object a0) {
+    }
+    public java.lang.Object DimenUtils;
+    public void onGroupChosen(java.lang.Object a0) {
+    }
+    public void onGroupStateChanged(int a0) {
+    }
+    public void onGroupDisabled(int a0, boolean a1) {
+    }
+    public void setAppliedCount(int a0) {
+    }
+    public void onRoomCreated(java.lang.Object a0) {
+    }
+    public void setFamilyRequestCount(long a0) {
+    }
+    public void setFamilyMessageCount(long a0) {
+    }
+    public void onMemberInfoLoaded(java.lang.Object a0) {
+    }
+    public int getGroupId() {
+        return 0;
+    }
+    public java.lang.String getGroupDescription() {
+        return null;
+    }
+    public void checkResultCode(int a0, java.lang.Object a1) {
+    }
+    public int getMyFamilyId() {
+        return 0;
+    }
+    protected void onReceiveMsgs(com.zaltatro.common.msgcenter.entity.MsgEntity[] a0) {
+    }
+    public void onResultCode(int a0, int a1) {
+    }
+    public java.lang.Object ResultCodeHandler;
+    public void onTabPositionChanged(int a0) {
+    }
+    public void showRedirectTip(boolean a0, java.lang.String a1) {
+    }
+    public java.lang.Object runOnResume(java.lang.Runnable a0) {
+        return null;
+    }
+    public void enterMyRoom(int a0) {
+    }
+    public void hideRedirectTip() {
+    }
+    public void finishIfFromRadio() {
+    }
+    public java.lang.Object AuthLiveHelper;
+    public java.lang.Object KuqunTraceTask;
+    public java.lang.Object ViewUtil;
+    public java.lang.Object KuqunStateProtocol;
+    public java.lang.Object KuqunDetailFetcher;
+    public java.lang.Object onMsgRead(com.zaltatro.common.msgcenter.entity.MsgEntity[] a0) {
+        return null;
+    }
+    public java.lang.Object onHostResume() {
+        return null;
+    }
+    public java.lang.Object tabIndex;
+    public java.lang.Object pageType;
+    public java.lang.Object pageSort;
+    public boolean isInBackground;
+    public java.lang.Object loadPage(java.lang.Object a0, boolean a1) {
+        return null;
+    }
+    public java.lang.Object getScrollTracker() {
+        return null;
+    }
+    public java.lang.Object reportExposure(java.util.List a0) {
+        return null;
+    }
+    public long getChildTabId() {
+        return 0L;
+    }
+    public java.lang.Object loadLocationPage(java.lang.Object a0, boolean a1, boolean a2) {
+        return null;
+    }
+    public java.lang.Object loadHeader() {
+        return null;
+    }
+    public java.lang.Object headerContainer;
+    public boolean isUserVisible;
+    public java.lang.Object onTabLeave(java.lang.String a0) {
+        return null;
+    }
+    public boolean hasLocation() {
+        return false;
+    }
+    public java.lang.Object updateHeaderState(boolean a0) {
+        return null;
+    }
+    public java.lang.Object onTabSwitched() {
+        return null;
+    }
+    public int classifyTabId;
+    public long lastRefreshTime;
+    public boolean strictLocation;
+    public java.lang.Object showLocationFailed() {
+        return null;
+    }
+    public boolean isLocationReady() {
+        return false;
+    }
+    public java.lang.Object refreshPage(java.lang.Object a0, boolean a1) {
+        return null;
+    }
+    public java.lang.Object post(java.lang.Runnable a0) {
+        return null;
+    }
+    public java.lang.Object locationParams;
+    public boolean isBannerVisible(boolean a0) {
+        return false;
+    }
+    public java.lang.Object bannerBean;
+    public java.lang.Object traceSource;
+    public boolean skipExposureReport;
+    public java.lang.Object PreInPresenter;
+    public java.lang.Object KuqunTabManager;
+    public java.lang.Object KuqunHelper;
+    public android.os.Bundle buildResultArguments() {
+        return null;
+    }
+    public void setLoading(boolean a0) {
+    }
+    public int getJumpRoomType() {
+        return 0;
+    }
+    public void onLiveStartRequested(boolean a0) {
+    }
+    public void onTypeSelected(int a0) {
+    }
+    public void loadBackground(java.util.List a0, java.util.List a1) {
+    }
+    public java.lang.Object BackgroundUtil;
+    public void onCategoriesLoaded(java.lang.Object a0) {
+    }
+    public java.lang.Object PlayerStatReporter;
+    public com.zaltatro.common.base.AbsFrameworkFragment asFragment() {
+        return null;
+    }
+    public static java.lang.Object selectedLabelId;
+    public java.lang.Object downloadMusicWithSelector(com.zaltatro.android.common.entity.KGMusic[] a0, java.lang.String a1) {
+        return null;
+    }
+    public java.lang.Object BoolHolder;
+    public void showNetworkError() {
+    }
+    public void showPackProps(java.lang.Object a0) {
+    }
+    public java.lang.Object PropListView;
+    public void retryLoad() {
+    }
+    public void updateCountdown(long a0) {
+    }
+    public void onUseResult(java.lang.Object a0, boolean a1, java.lang.String a2) {
+    }
+    public java.lang.Object PropManager;
+    public void onCancelResult(java.lang.Object a0, boolean a1, java.lang.String a2) {
+    }
+    public java.lang.Object PackPropPresenter;
+    public java.lang.Object PropTypeUtils;
+    public java.lang.Object KuqunStatEvent;
+    public java.lang.Object bindUntilEvent(java.lang.Object a0) {
+        return null;
+    }
+    public java.lang.Object startFragmentWithTarget(com.zaltatro.common.base.AbsFrameworkFragment a0, java.lang.Class a1, android.os.Bundle a2) {
+        return null;
+    }
+    public java.lang.Object setActivity(com.zaltatro.common.base.AbsFrameworkActivity a0) {
+        return null;
+    }
+    public java.lang.Object retryLoadIfNeeded() {
+        return null;
+    }
+    public java.lang.Object refreshCurrent() {
+        return null;
+    }
+    public boolean needRedirect;
+    public java.lang.Object updateDelegateState(boolean a0, java.lang.Object a1) {
+        return null;
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for the host app's ViewPagerDelegate: the host is not part of this module; only what the module calls.
+package com.zaltatro.android.common.delegate;
+
+public class ViewPagerDelegate {
+    public ViewPagerDelegate() {
+    }
+    public static java.lang.Object OnPageChangeListener;
+}

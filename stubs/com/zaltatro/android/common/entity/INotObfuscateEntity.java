@@ -1,0 +1,22 @@
+// Stand-in for the host app's INotObfuscateEntity: the host is not part of this module; only what the module calls.
+package com.zaltatro.android.common.entity;
+
+public interface INotObfuscateEntity {
+    java.lang.Object ActivenessItem = null;
+    default int getRich_level() {
+        return 0;
+    }
+    default int getRich_medal() {
+        return 0;
+    }
+    default java.lang.Object getWealthLevel() {
+        return null;
+    }
+    default java.lang.Object getMedalImg() {
+        return null;
+    }
+    java.lang.Object ChatBackgroundManager = null;
+    default java.lang.Object setResourceType(int a0) {
+        return null;
+    }
+}

@@ -1,0 +1,147 @@
+// Stand-in for the host app's KGMusic: the host is not part of this module; only what the module calls.
+package com.zaltatro.android.common.entity;
+
+public class KGMusic {
+    public KGMusic() {
+    }
+    public java.lang.CharSequence getHash() {
+        return null;
+    }
+    public java.lang.CharSequence getAliasName() {
+        return null;
+    }
+    public java.lang.CharSequence getDisplayName() {
+        return null;
+    }
+    public java.lang.CharSequence getTrackName() {
+        return null;
+    }
+    public java.lang.CharSequence getSingerName() {
+        return null;
+    }
+    public java.lang.Object toSongInfo() {
+        return null;
+    }
+    public java.lang.String getHashValue() {
+        return null;
+    }
+    public KGMusic(java.lang.String a0) {
+    }
+    public java.lang.Object setSongId(java.lang.String a0) {
+        return null;
+    }
+    public java.lang.Object setSingerName(java.lang.String a0) {
+        return null;
+    }
+    public java.lang.Object setSongName(java.lang.String a0) {
+        return null;
+    }
+    public java.lang.Object setDisplayName(java.lang.String a0) {
+        return null;
+    }
+    public java.lang.CharSequence getFullName() {
+        return null;
+    }
+    public java.lang.Object setFileSize(int a0) {
+        return null;
+    }
+    public java.lang.Object setDuration(long a0) {
+        return null;
+    }
+    public java.lang.Object setBitrate(int a0) {
+        return null;
+    }
+    public java.lang.Object setHash(java.lang.String a0) {
+        return null;
+    }
+    public java.lang.Object setMvHash(java.lang.String a0) {
+        return null;
+    }
+    public java.lang.Object setFileName(java.lang.String a0) {
+        return null;
+    }
+    public java.lang.Object setAlbumAudioId(long a0) {
+        return null;
+    }
+    public java.lang.Object setSourceType(int a0) {
+        return null;
+    }
+    public java.lang.Object setSongType(int a0) {
+        return null;
+    }
+    public int getFileSize() {
+        return 0;
+    }
+    public java.lang.Object setHqHash(java.lang.String a0) {
+        return null;
+    }
+    public java.lang.Object setHqFileSize(long a0) {
+        return null;
+    }
+    public java.lang.Object setSqHash(java.lang.String a0) {
+        return null;
+    }
+    public java.lang.Object setSqFileSize(int a0) {
+        return null;
+    }
+    public java.lang.Object setMusicFlag(int a0) {
+        return null;
+    }
+    public java.lang.Object getMusicId() {
+        return null;
+    }
+    public java.lang.Object getExtraInfo() {
+        return null;
+    }
+    public java.lang.CharSequence getSongName() {
+        return null;
+    }
+    public java.lang.Object getFeeType() {
+        return null;
+    }
+    public java.lang.Object setDownloadSource(int a0) {
+        return null;
+    }
+    public java.lang.Object setHashValue(java.lang.String a0) {
+        return null;
+    }
+    public java.lang.Object setArtistName(java.lang.String a0) {
+        return null;
+    }
+    public java.lang.Object setModuleName(java.lang.String a0) {
+        return null;
+    }
+    public java.lang.Object setExtraInfo(com.zaltatro.android.common.entity.ExtraInfo a0) {
+        return null;
+    }
+    public java.lang.Object setName(java.lang.String a0) {
+        return null;
+    }
+    public java.lang.Object setSize(int a0) {
+        return null;
+    }
+    public java.lang.Object setLrcName(java.lang.String a0) {
+        return null;
+    }
+    public java.lang.Object setChargeType(int a0) {
+        return null;
+    }
+    public int getSize() {
+        return 0;
+    }
+    public java.lang.Object setHqSize(long a0) {
+        return null;
+    }
+    public java.lang.Object setSqSize(int a0) {
+        return null;
+    }
+    public java.lang.CharSequence getPreferredName() {
+        return null;
+    }
+    public java.lang.CharSequence getArtistName() {
+        return null;
+    }
+    public long getDuration() {
+        return 0L;
+    }
+}

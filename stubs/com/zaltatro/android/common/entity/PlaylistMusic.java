@@ -1,0 +1,10 @@
+// Stand-in for the host app's PlaylistMusic: the host is not part of this module; only what the module calls.
+package com.zaltatro.android.common.entity;
+
+public class PlaylistMusic {
+    public PlaylistMusic() {
+    }
+    public java.lang.Object getMusic() {
+        return null;
+    }
+}

@@ -1,0 +1,28 @@
+// Stand-in for the host app's PlaylistSong: the host is not part of this module; only what the module calls.
+package com.zaltatro.android.common.entity;
+
+public class PlaylistSong {
+    public PlaylistSong() {
+    }
+    public java.lang.CharSequence getHash() {
+        return null;
+    }
+    public java.lang.Object getMusic() {
+        return null;
+    }
+    public java.lang.Object getCloudFileId() {
+        return null;
+    }
+    public java.lang.Object getSortWeight() {
+        return null;
+    }
+    public java.lang.Object getAddTime() {
+        return null;
+    }
+    public java.lang.Object getPlaylistId() {
+        return null;
+    }
+    public java.lang.CharSequence getHashValue() {
+        return null;
+    }
+}

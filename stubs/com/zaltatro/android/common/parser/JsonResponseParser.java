@@ -1,0 +1,10 @@
+// Stand-in for the host app's JsonResponseParser: the host is not part of this module; only what the module calls.
+package com.zaltatro.android.common.parser;
+
+public class JsonResponseParser<T> {
+    public JsonResponseParser() {
+    }
+    public void getResponseData(java.lang.Object a0) {
+    }
+    public java.lang.CharSequence responseJson;
+}

@@ -1,0 +1,11 @@
+// Stand-in for the host app's BaseJsonResponse: the host is not part of this module; only what the module calls.
+package com.zaltatro.android.common.protocol;
+
+public class BaseJsonResponse<T> {
+    public BaseJsonResponse() {
+    }
+    public java.lang.Object KuqunResponse;
+    public void getResponseData(java.lang.Object a0) {
+    }
+    public java.lang.CharSequence jsonString;
+}

@@ -1,0 +1,9 @@
+// Stand-in for the host app's ResponsePackage: the host is not part of this module; only what the module calls.
+package com.zaltatro.android.common.response;
+
+public class ResponsePackage<T> {
+    public ResponsePackage() {
+    }
+    public void getResponseData(java.lang.Object a0) {
+    }
+}

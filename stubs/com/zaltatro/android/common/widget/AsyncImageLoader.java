@@ -1,0 +1,8 @@
+// Stand-in for the host app's AsyncImageLoader: the host is not part of this module; only what the module calls.
+package com.zaltatro.android.common.widget;
+
+public class AsyncImageLoader {
+    public AsyncImageLoader() {
+    }
+    public static java.lang.Object ImageCallback;
+}

@@ -1,0 +1,42 @@
+// Stand-in for the host app's KGSlideMenuSkinLayout: the host is not part of this module; only what the module calls.
+package com.zaltatro.android.common.widget;
+
+public class KGSlideMenuSkinLayout {
+    public KGSlideMenuSkinLayout() {
+    }
+    public boolean isChecked() {
+        return false;
+    }
+    public java.lang.Object setChecked(boolean a0) {
+        return null;
+    }
+    public java.lang.Object updateSkin() {
+        return null;
+    }
+    public KGSlideMenuSkinLayout(android.content.Context a0) {
+    }
+    public java.lang.Object setBackgroundDrawable(android.graphics.drawable.Drawable a0) {
+        return null;
+    }
+    public java.lang.Object setLayoutParams(android.widget.RelativeLayout.LayoutParams a0) {
+        return null;
+    }
+    public java.lang.Object addView(android.widget.ImageView a0) {
+        return null;
+    }
+    public java.lang.Object setSpecialPagePaletteEnable(boolean a0) {
+        return null;
+    }
+    public java.lang.Object refresh() {
+        return null;
+    }
+    public java.lang.Object setOnClickListener(android.view.View.OnClickListener a0) {
+        return null;
+    }
+    public java.lang.Object setOnClickListener(java.lang.Object a0) {
+        return null;
+    }
+    public java.lang.Object b() {
+        return null;
+    }
+}

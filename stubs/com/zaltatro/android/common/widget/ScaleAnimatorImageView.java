@@ -1,0 +1,40 @@
+// Stand-in for the host app's ScaleAnimatorImageView: the host is not part of this module; only what the module calls.
+package com.zaltatro.android.common.widget;
+
+public class ScaleAnimatorImageView {
+    public ScaleAnimatorImageView() {
+    }
+    public java.lang.Object setTag(int a0) {
+        return null;
+    }
+    public java.lang.Object setClickListener(android.view.View.OnClickListener a0) {
+        return null;
+    }
+    public java.lang.Object setHasFav(boolean a0) {
+        return null;
+    }
+    public java.lang.Object setAlpha(float a0) {
+        return null;
+    }
+    public java.lang.Object setOnClickListener(java.lang.Object a0) {
+        return null;
+    }
+    public java.lang.Object setEnabled(boolean a0) {
+        return null;
+    }
+    public java.lang.Object setVisibility(int a0) {
+        return null;
+    }
+    public java.lang.Object setHasFavFromKuqun(boolean a0) {
+        return null;
+    }
+    public java.lang.Object setClickListener(java.lang.Object a0) {
+        return null;
+    }
+    public int getVisibility() {
+        return 0;
+    }
+    public java.lang.Object setTag(java.lang.Integer a0) {
+        return null;
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for the host app's SkinTagRelativeLayout: the host is not part of this module; only what the module calls.
+package com.zaltatro.android.common.widget;
+
+public class SkinTagRelativeLayout {
+    public SkinTagRelativeLayout() {
+    }
+    public java.lang.Object setBorders(boolean a0, boolean a1, boolean a2, boolean a3) {
+        return null;
+    }
+}

@@ -1,0 +1,46 @@
+// Stand-in for the host app's LoginChecker: the host is not part of this module; only what the module calls.
+package com.zaltatro.android.netmusic.musicstore;
+
+public class LoginChecker {
+    public LoginChecker() {
+    }
+    public static boolean check(com.zaltatro.android.common.activity.AbsBaseActivity a0) {
+        return false;
+    }
+    public static boolean check(android.content.Context a0) {
+        return false;
+    }
+    public static boolean checkLogin(android.content.Context a0) {
+        return false;
+    }
+    public static boolean isLoggedIn(android.app.Activity a0) {
+        return false;
+    }
+    public static boolean checkLogin(android.app.Activity a0) {
+        return false;
+    }
+    public static boolean check(android.app.Activity a0) {
+        return false;
+    }
+    public static boolean isNetworkAvailable(android.content.Context a0) {
+        return false;
+    }
+    public static boolean check(java.lang.Object a0) {
+        return false;
+    }
+    public static boolean isLoggedIn(android.content.Context a0) {
+        return false;
+    }
+    public static boolean checkLogin(com.zaltatro.android.common.activity.AbsBaseActivity a0) {
+        return false;
+    }
+    public static boolean isLoggedIn(com.zaltatro.android.common.activity.AbsBaseActivity a0) {
+        return false;
+    }
+    public static java.lang.Object checkLogin(java.lang.Object a0) {
+        return null;
+    }
+    public static boolean isLogin(android.content.Context a0) {
+        return false;
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for the host app's ApmReporter: the host is not part of this module; only what the module calls.
+package com.zaltatro.common.apm;
+
+public class ApmReporter {
+    public ApmReporter() {
+    }
+    public static com.zaltatro.common.apm.ApmReporter getInstance() {
+        return null;
+    }
+    public java.lang.Object markResult(java.lang.Object a0, boolean a1) {
+        return null;
+    }
+}

@@ -1,0 +1,22 @@
+// Stand-in for the host app's SessionApmTracker: the host is not part of this module; only what the module calls.
+package com.zaltatro.common.apm.tracker;
+
+public class SessionApmTracker {
+    public SessionApmTracker() {
+    }
+    public static com.zaltatro.common.apm.tracker.SessionApmTracker getInstance() {
+        return null;
+    }
+    public java.lang.String createSession(java.lang.String a0) {
+        return null;
+    }
+    public java.lang.Object addParam(java.lang.String a0, java.lang.String a1, java.lang.String a2) {
+        return null;
+    }
+    public java.lang.Object addParam(java.lang.String a0, java.lang.String a1, java.lang.Object a2) {
+        return null;
+    }
+    public java.lang.Object end(java.lang.String a0) {
+        return null;
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for the host app's AbsOptionDialog: the host is not part of this module; only what the module calls.
+package com.zaltatro.common.base;
+
+public class AbsOptionDialog {
+    public AbsOptionDialog() {
+    }
+    public static java.lang.Object OptionListener;
+}

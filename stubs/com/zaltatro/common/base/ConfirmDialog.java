@@ -1,0 +1,11 @@
+// Stand-in for the host app's ConfirmDialog: the host is not part of this module; only what the module calls.
+package com.zaltatro.common.base;
+
+public class ConfirmDialog extends com.zaltatro.android.common.widget.ConfirmDialog {
+    public ConfirmDialog() {
+    }
+    public ConfirmDialog(android.content.Context a0, java.lang.String a1, boolean a2) {
+    }
+    public ConfirmDialog(android.support.v4.app.FragmentActivity a0, java.lang.String a1, boolean a2) {
+    }
+}

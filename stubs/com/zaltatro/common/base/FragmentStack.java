@@ -1,0 +1,12 @@
+// Stand-in for the host app's FragmentStack: the host is not part of this module; only what the module calls.
+package com.zaltatro.common.base;
+
+public class FragmentStack {
+    public FragmentStack() {
+    }
+    public static void open(java.lang.Class a0, android.os.Bundle a1) {
+    }
+    public static java.lang.Object getTopFragment() {
+        return null;
+    }
+}

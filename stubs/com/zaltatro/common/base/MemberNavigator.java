@@ -1,0 +1,9 @@
+// Stand-in for the host app's MemberNavigator: the host is not part of this module; only what the module calls.
+package com.zaltatro.common.base;
+
+public class MemberNavigator {
+    public MemberNavigator() {
+    }
+    public static void open(int a0, int a1, java.lang.String a2, boolean a3) {
+    }
+}

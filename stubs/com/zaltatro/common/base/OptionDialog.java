@@ -1,0 +1,13 @@
+// Stand-in for the host app's OptionDialog: the host is not part of this module; only what the module calls.
+package com.zaltatro.common.base;
+
+public class OptionDialog {
+    public OptionDialog() {
+    }
+    public java.lang.Object setTitleVisible(boolean a0) {
+        return null;
+    }
+    public java.lang.Object showDialog() {
+        return null;
+    }
+}

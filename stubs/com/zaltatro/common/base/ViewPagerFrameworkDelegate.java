@@ -1,0 +1,22 @@
+// Stand-in for the host app's ViewPagerFrameworkDelegate: the host is not part of this module; only what the module calls.
+package com.zaltatro.common.base;
+
+public class ViewPagerFrameworkDelegate {
+    public ViewPagerFrameworkDelegate() {
+    }
+    public java.lang.Object setSlideEnabled(boolean a0) {
+        return null;
+    }
+    public java.lang.Object getHostPage() {
+        return null;
+    }
+    public java.lang.Object setCanSlide(java.lang.Object a0, boolean a1) {
+        return null;
+    }
+    public java.lang.Object setSlidable(boolean a0) {
+        return null;
+    }
+    public java.lang.Object findFragment(java.lang.Class a0) {
+        return null;
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the host app's PageInfo: the host is not part of this module; only what the module calls.
+package com.zaltatro.common.base.annotation;
+
+public @interface PageInfo {
+}

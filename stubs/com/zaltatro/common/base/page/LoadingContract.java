@@ -1,0 +1,8 @@
+// Stand-in for the host app's LoadingContract: the host is not part of this module; only what the module calls.
+package com.zaltatro.common.base.page;
+
+public class LoadingContract {
+    public LoadingContract() {
+    }
+    public static java.lang.Object LoadingView;
+}

@@ -1,0 +1,11 @@
+// Stand-in for the host app's StoragePaths: the host is not part of this module; only what the module calls.
+package com.zaltatro.common.constant;
+
+public class StoragePaths {
+    public StoragePaths() {
+    }
+    public static java.lang.Object IMAGE_DIR;
+    public static java.lang.String getPath(java.lang.String a0) {
+        return null;
+    }
+}

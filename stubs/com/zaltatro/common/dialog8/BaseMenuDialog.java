@@ -1,0 +1,153 @@
+// Stand-in for the host app's BaseMenuDialog: the host is not part of this module; only what the module calls.
+package com.zaltatro.common.dialog8;
+
+public class BaseMenuDialog {
+    public BaseMenuDialog() {
+    }
+    public java.lang.Object GuessUpdateEvent;
+    public java.lang.Object MemberRoleUtils;
+    public java.lang.Object ListItemEntity;
+    public java.lang.Object GiftGroup;
+    public java.lang.Object GroupInfoChangedEvent;
+    public java.lang.Object ActionContinueEvent;
+    public java.lang.Object DismissEvent;
+    public BaseMenuDialog(android.content.Context a0) {
+    }
+    public java.lang.Object setDefaultStyle(boolean a0) {
+        return null;
+    }
+    public boolean onKeyDown(int a0, android.view.KeyEvent a1) {
+        return false;
+    }
+    public boolean isShowing() {
+        return false;
+    }
+    public java.lang.Object setCanceledOnTouchOutside(boolean a0) {
+        return null;
+    }
+    public java.lang.Object setTitleView(android.view.View a0) {
+        return null;
+    }
+    public java.lang.Object setTitleVisible(boolean a0) {
+        return null;
+    }
+    public java.lang.Object setButtonText(java.lang.String a0) {
+        return null;
+    }
+    public java.lang.Object setBodyView(android.view.View a0) {
+        return null;
+    }
+    public java.lang.Object getLayout() {
+        return null;
+    }
+    public android.content.Context getContext() {
+        return null;
+    }
+    public void show() {
+    }
+    public void dismiss() {
+    }
+    public void onAttachedToWindow() {
+    }
+    public java.lang.Object getRoot() {
+        return null;
+    }
+    public android.content.Context mContext;
+    public java.lang.Object setPlayerConfigured(boolean a0) {
+        return null;
+    }
+    public boolean needRecreate() {
+        return false;
+    }
+    public java.lang.Object setHeaderView(java.lang.Object a0) {
+        return null;
+    }
+    public void resizeLayoutForMiui12() {
+    }
+    public java.lang.Object getButtonTextView() {
+        return null;
+    }
+    public java.lang.Object KunQunChatGroupInfo;
+    public java.lang.Object KuQunLauncher;
+    public java.lang.Object KuqunUtils2;
+    public java.lang.Object setHadSetBgOnce(boolean a0) {
+        return null;
+    }
+    public java.lang.Object GroupBattleManager;
+    public java.lang.Object setListener(java.lang.Object a0) {
+        return null;
+    }
+    public java.lang.Object show(java.lang.Object a0, boolean a1) {
+        return null;
+    }
+    public java.lang.Object showDefault(java.lang.Object a0) {
+        return null;
+    }
+    public java.lang.Object showWithType(java.lang.Object a0, int a1, int a2, boolean a3) {
+        return null;
+    }
+    public java.lang.Object setMenuView(android.view.View a0) {
+        return null;
+    }
+    public java.lang.Object findViewById(int a0) {
+        return null;
+    }
+    public java.lang.Object initStyle() {
+        return null;
+    }
+    public java.lang.Object hideButtons() {
+        return null;
+    }
+    public java.lang.Object goneBodyDivider() {
+        return null;
+    }
+    protected android.view.View[] createViews() {
+        return null;
+    }
+    public java.lang.Object getLayoutInflater() {
+        return null;
+    }
+    public java.lang.Object ActionCallback;
+    public java.lang.Object GiftRankResult;
+    public java.lang.Object GuideManager;
+    public java.lang.Object setHeaderView(android.view.View a0) {
+        return null;
+    }
+    public java.lang.Object updateBackground(android.graphics.drawable.GradientDrawable a0) {
+        return null;
+    }
+    public java.lang.Object initDialogStyle() {
+        return null;
+    }
+    public java.lang.Object setButtonAreaVisible(boolean a0) {
+        return null;
+    }
+    public java.lang.Object hideTitleArea() {
+        return null;
+    }
+    public android.view.View getBodyContainer() {
+        return null;
+    }
+    public java.lang.Object MemberRefreshEvent;
+    public java.lang.Object KuqunMemberEvent;
+    public java.lang.Object RequestSubscriber;
+    public java.lang.Object ChatToastUtils;
+    public android.view.Window getWindow() {
+        return null;
+    }
+    public java.lang.Object setButtonsVisible(boolean a0) {
+        return null;
+    }
+    public java.lang.Object goneTitleDivider() {
+        return null;
+    }
+    public android.widget.LinearLayout getBottomDialogMain() {
+        return null;
+    }
+    public java.lang.Object hideTitleBar() {
+        return null;
+    }
+    protected android.view.View[] createBodyViews() {
+        return null;
+    }
+}

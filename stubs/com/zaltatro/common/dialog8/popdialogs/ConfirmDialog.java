@@ -1,0 +1,7 @@
+// Stand-in for the host app's ConfirmDialog: the host is not part of this module; only what the module calls.
+package com.zaltatro.common.dialog8.popdialogs;
+
+public class ConfirmDialog extends com.zaltatro.android.common.widget.ConfirmDialog {
+    public ConfirmDialog() {
+    }
+}

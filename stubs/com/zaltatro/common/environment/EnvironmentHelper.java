@@ -1,0 +1,85 @@
+// Stand-in for the host app's EnvironmentHelper: the host is not part of this module; only what the module calls.
+package com.zaltatro.common.environment;
+
+public class EnvironmentHelper {
+    public EnvironmentHelper() {
+    }
+    public static long getUserId() {
+        return 0L;
+    }
+    public static com.zaltatro.common.userinfo.entity.UserInfo getUserInfo() {
+        return null;
+    }
+    public static boolean getKugouId() {
+        return false;
+    }
+    public static java.lang.String getNickName() {
+        return null;
+    }
+    public static boolean isFeeCheckSkipped() {
+        return false;
+    }
+    public static boolean isLoggedIn() {
+        return false;
+    }
+    public static long getCurrentUserId() {
+        return 0L;
+    }
+    public static boolean isLogin() {
+        return false;
+    }
+    public static boolean isMobileNetworkAllowed() {
+        return false;
+    }
+    public static boolean isAppForeground() {
+        return false;
+    }
+    public static java.lang.CharSequence getUserName() {
+        return null;
+    }
+    public static boolean isNetworkAvailable() {
+        return false;
+    }
+    public static boolean isDownloadAllowed() {
+        return false;
+    }
+    public static com.zaltatro.common.userinfo.entity.UserInfo getUserData() {
+        return null;
+    }
+    public static java.lang.CharSequence getBoundPhone() {
+        return null;
+    }
+    public static boolean isNetworkOnline() {
+        return false;
+    }
+    public static java.lang.String getToken() {
+        return null;
+    }
+    public static long getAccountId() {
+        return 0L;
+    }
+    public static java.lang.String getNickname() {
+        return null;
+    }
+    public static java.lang.String getUserHash() {
+        return null;
+    }
+    public static long getCurrentTime() {
+        return 0L;
+    }
+    public static java.lang.CharSequence getLoginToken() {
+        return null;
+    }
+    public static boolean isOfflineMode() {
+        return false;
+    }
+    public static java.lang.String getAvatarUrl() {
+        return null;
+    }
+    public static int getVipType() {
+        return 0;
+    }
+    public static java.lang.Object getMemberId() {
+        return null;
+    }
+}

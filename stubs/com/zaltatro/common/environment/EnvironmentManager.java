@@ -1,0 +1,10 @@
+// Stand-in for the host app's EnvironmentManager: the host is not part of this module; only what the module calls.
+package com.zaltatro.common.environment;
+
+public class EnvironmentManager {
+    public EnvironmentManager() {
+    }
+    public static boolean getUserId() {
+        return false;
+    }
+}

@@ -1,0 +1,22 @@
+// Stand-in for the host app's FailureReporter: the host is not part of this module; only what the module calls.
+package com.zaltatro.common.failure;
+
+public class FailureReporter {
+    public FailureReporter() {
+    }
+    public static com.zaltatro.common.failure.FailureReporter getInstance() {
+        return null;
+    }
+    public com.zaltatro.common.failure.FailureReporter with(java.lang.Object a0) {
+        return null;
+    }
+    public com.zaltatro.common.failure.FailureReporter tab(int a0) {
+        return null;
+    }
+    public com.zaltatro.common.failure.FailureReporter build() {
+        return null;
+    }
+    public java.lang.Object showToast(java.lang.String a0) {
+        return null;
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for the host app's FileDownloadCallback: the host is not part of this module; only what the module calls.
+package com.zaltatro.common.filemanager.callback;
+
+public class FileDownloadCallback {
+    public FileDownloadCallback() {
+    }
+    public void onStateChanged(long a0, com.zaltatro.common.filemanager.entity.KGDownloadingInfo a1, int a2) throws android.os.RemoteException {
+    }
+    public void onProgressChanged(long a0, com.zaltatro.common.filemanager.entity.KGDownloadingInfo a1) throws android.os.RemoteException {
+    }
+}

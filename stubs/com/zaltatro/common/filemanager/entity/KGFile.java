@@ -1,0 +1,43 @@
+// Stand-in for the host app's KGFile: the host is not part of this module; only what the module calls.
+package com.zaltatro.common.filemanager.entity;
+
+public class KGFile {
+    public KGFile() {
+    }
+    public java.lang.Object setFileName(java.lang.String a0) {
+        return null;
+    }
+    public java.lang.Object setUrl(java.lang.String a0) {
+        return null;
+    }
+    public java.lang.Object setFilePath(java.lang.String a0) {
+        return null;
+    }
+    public java.lang.String getKey() {
+        return null;
+    }
+    public java.lang.Object setFileKey(java.lang.String a0) {
+        return null;
+    }
+    public java.lang.Object setDownloadUrl(java.lang.String a0) {
+        return null;
+    }
+    public java.lang.Object setSourceType(int a0) {
+        return null;
+    }
+    public java.lang.Object setJobCategory(int a0) {
+        return null;
+    }
+    public java.lang.Object setMd5(java.lang.String a0) {
+        return null;
+    }
+    public java.lang.Object setExtension(java.lang.String a0) {
+        return null;
+    }
+    public java.lang.String getFileHash() {
+        return null;
+    }
+    public java.lang.Object setFileHash(java.lang.String a0) {
+        return null;
+    }
+}

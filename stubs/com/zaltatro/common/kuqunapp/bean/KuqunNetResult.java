@@ -1,0 +1,25 @@
+// Stand-in for the host app's KuqunNetResult: the host is not part of this module; only what the module calls.
+package com.zaltatro.common.kuqunapp.bean;
+
+public class KuqunNetResult {
+    public KuqunNetResult() {
+    }
+    public boolean isNetSucceed() {
+        return false;
+    }
+    public static java.lang.String isNetSuceed(com.zaltatro.common.kuqunapp.bean.KuqunNetResult a0) {
+        return null;
+    }
+    public static boolean isNetSuceed(java.lang.Object a0) {
+        return false;
+    }
+    public static boolean isErrorAvailable(java.lang.Object a0) {
+        return false;
+    }
+    public java.lang.String error;
+    public static boolean isErrorAvailable(com.zaltatro.common.kuqunapp.bean.KuqunNetResult a0) {
+        return false;
+    }
+    public int status;
+    public int errcode;
+}

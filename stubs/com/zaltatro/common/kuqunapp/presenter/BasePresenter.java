@@ -1,0 +1,13 @@
+// Stand-in for the host app's BasePresenter: the host is not part of this module; only what the module calls.
+package com.zaltatro.common.kuqunapp.presenter;
+
+public class BasePresenter {
+    public BasePresenter() {
+    }
+    public java.lang.Object FollowListView;
+    public java.lang.Object MultiLiveSeatPresenter;
+    public java.lang.Object ChildBean;
+    public java.lang.Object getSubscriptions() {
+        return null;
+    }
+}

@@ -1,0 +1,28 @@
+// Stand-in for the host app's LocationInfo: the host is not part of this module; only what the module calls.
+package com.zaltatro.common.location;
+
+public class LocationInfo {
+    public LocationInfo() {
+    }
+    public java.lang.Object setLatitude(float a0) {
+        return null;
+    }
+    public java.lang.Object setLongitude(float a0) {
+        return null;
+    }
+    public java.lang.Object setAdcode(java.lang.String a0) {
+        return null;
+    }
+    public int getErrorCode() {
+        return 0;
+    }
+    public double getLongitude() {
+        return 0d;
+    }
+    public double getLatitude() {
+        return 0d;
+    }
+    public java.lang.Object getCityCode() {
+        return null;
+    }
+}

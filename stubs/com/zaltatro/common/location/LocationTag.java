@@ -1,0 +1,10 @@
+// Stand-in for the host app's LocationTag: the host is not part of this module; only what the module calls.
+package com.zaltatro.common.location;
+
+public class LocationTag {
+    public LocationTag() {
+    }
+    public static java.lang.Object create(java.lang.String a0) {
+        return null;
+    }
+}

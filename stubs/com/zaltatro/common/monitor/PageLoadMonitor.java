@@ -1,0 +1,22 @@
+// Stand-in for the host app's PageLoadMonitor: the host is not part of this module; only what the module calls.
+package com.zaltatro.common.monitor;
+
+public class PageLoadMonitor {
+    public PageLoadMonitor() {
+    }
+    public static com.zaltatro.common.monitor.PageLoadMonitor getInstance() {
+        return null;
+    }
+    public com.zaltatro.common.monitor.PageLoadMonitor attach(com.zaltatro.common.widget.KGLoadFailureCommonView1 a0) {
+        return null;
+    }
+    public com.zaltatro.common.monitor.PageLoadMonitor build() {
+        return null;
+    }
+    public java.lang.Object reportFailure() {
+        return null;
+    }
+    public java.lang.Object reportSuccess() {
+        return null;
+    }
+}

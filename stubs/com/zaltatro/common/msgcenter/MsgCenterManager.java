@@ -1,0 +1,64 @@
+// Stand-in for the host app's MsgCenterManager: the host is not part of this module; only what the module calls.
+package com.zaltatro.common.msgcenter;
+
+public class MsgCenterManager {
+    public MsgCenterManager() {
+    }
+    public static void addListener(java.lang.String a0, com.zaltatro.common.msgcenter.entity.MsgListener a1) {
+    }
+    public static void addListener(java.lang.String a0, java.lang.Object a1) {
+    }
+    public static void register(java.lang.String a0, java.lang.Object a1) {
+    }
+    public static void unregister(java.lang.String a0, java.lang.Object a1) {
+    }
+    public static com.zaltatro.common.msgcenter.manager.MsgCenterManager getInstance() {
+        return null;
+    }
+    public static void registerListener(java.lang.String a0, com.zaltatro.common.msgcenter.entity.MsgListener a1) {
+    }
+    public static void unregisterListener(java.lang.String a0, com.zaltatro.common.msgcenter.entity.MsgListener a1) {
+    }
+    public static void resumeSync() {
+    }
+    public static void delaySync(long a0) {
+    }
+    public static void insertMessage(com.zaltatro.common.msgcenter.entity.MsgEntity a0) {
+    }
+    public static java.lang.Object sendMessage(int a0, int a1, java.lang.String a2, long a3, boolean a4, boolean a5, boolean a6) {
+        return null;
+    }
+    public static long nextMsgId(java.lang.Object a0, long a1) {
+        return 0L;
+    }
+    public static int getChatId(java.lang.Object a0, boolean a1) {
+        return 0;
+    }
+    public static int getUnreadCount(java.lang.Object a0, boolean a1) {
+        return 0;
+    }
+    public static java.lang.Object setUnreadCount(java.lang.Object a0, long a1) {
+        return null;
+    }
+    public static java.lang.Object removeListener(java.lang.Object a0, com.zaltatro.common.msgcenter.entity.MsgListener a1) {
+        return null;
+    }
+    public static java.lang.Object addListener(java.lang.Object a0, com.zaltatro.common.msgcenter.entity.MsgListener a1) {
+        return null;
+    }
+    public static java.lang.Object addListener(java.lang.Object a0, java.lang.Object a1) {
+        return null;
+    }
+    public static java.lang.Object removeListener(java.lang.Object a0, java.lang.Object a1) {
+        return null;
+    }
+    public static java.lang.Object updateShowType(int a0, int a1, int a2) {
+        return null;
+    }
+    public static com.zaltatro.common.msgcenter.entity.MsgListEntity queryLocalMessages(java.lang.Object a0) {
+        return null;
+    }
+    public java.lang.Object onExitGroup(int a0, int a1) {
+        return null;
+    }
+}

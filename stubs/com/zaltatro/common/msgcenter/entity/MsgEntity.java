@@ -1,0 +1,20 @@
+// Stand-in for the host app's MsgEntity: the host is not part of this module; only what the module calls.
+package com.zaltatro.common.msgcenter.entity;
+
+public class MsgEntity {
+    public MsgEntity() {
+    }
+    public java.lang.String message;
+    public int msgtype;
+    public int msgid;
+    public long uid;
+    public int groupId;
+    public long addtime;
+    public java.lang.String tag;
+    public int mode;
+    public int type;
+    public int myuid;
+    public int showType;
+    public int sendState;
+    public int mark;
+}

@@ -1,0 +1,22 @@
+// Stand-in for the host app's MsgIdUtil: the host is not part of this module; only what the module calls.
+package com.zaltatro.common.msgcenter.entity;
+
+public class MsgIdUtil {
+    public MsgIdUtil() {
+    }
+    public static java.lang.Object toChatKey(int a0) {
+        return null;
+    }
+    public static java.lang.String getGroupTag(int a0) {
+        return null;
+    }
+    public static java.lang.String getGroupKey(int a0) {
+        return null;
+    }
+    public static java.lang.Object getKuqunTag(int a0) {
+        return null;
+    }
+    public static java.lang.Object buildTag(int a0) {
+        return null;
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the host app's MsgTabRefreshEvent: the host is not part of this module; only what the module calls.
+package com.zaltatro.common.msgcenter.event;
+
+public class MsgTabRefreshEvent {
+    public MsgTabRefreshEvent() {
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for the host app's ImageFetcher: the host is not part of this module; only what the module calls.
+package com.zaltatro.common.msgcenter.image;
+
+public class ImageFetcher {
+    public ImageFetcher() {
+    }
+    public static java.lang.Object ImageFetchCallback;
+}

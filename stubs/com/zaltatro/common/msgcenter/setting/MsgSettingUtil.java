@@ -1,0 +1,8 @@
+// Stand-in for the host app's MsgSettingUtil: the host is not part of this module; only what the module calls.
+package com.zaltatro.common.msgcenter.setting;
+
+public class MsgSettingUtil {
+    public MsgSettingUtil() {
+    }
+    public static final int REMIND_UNSET = 1008;
+}

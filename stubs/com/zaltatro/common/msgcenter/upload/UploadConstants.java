@@ -1,0 +1,8 @@
+// Stand-in for the host app's UploadConstants: the host is not part of this module; only what the module calls.
+package com.zaltatro.common.msgcenter.upload;
+
+public class UploadConstants {
+    public UploadConstants() {
+    }
+    public static java.lang.Object Bucket;
+}

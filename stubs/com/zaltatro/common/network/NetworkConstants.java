@@ -1,0 +1,8 @@
+// Stand-in for the host app's NetworkConstants: the host is not part of this module; only what the module calls.
+package com.zaltatro.common.network;
+
+public class NetworkConstants {
+    public NetworkConstants() {
+    }
+    public static java.lang.Object ResponseType;
+}

@@ -1,0 +1,8 @@
+// Stand-in for the host app's RequestConfig: the host is not part of this module; only what the module calls.
+package com.zaltatro.common.network;
+
+public class RequestConfig {
+    public RequestConfig() {
+    }
+    public static java.lang.Object ResponseType;
+}

@@ -1,0 +1,7 @@
+// Stand-in for the host app's BaseRequest: the host is not part of this module; only what the module calls.
+package com.zaltatro.common.network.request;
+
+public class BaseRequest extends com.zaltatro.common.network.protocol.BaseRequest {
+    public BaseRequest() {
+    }
+}

@@ -1,0 +1,22 @@
+// Stand-in for the host app's PageStateReporter: the host is not part of this module; only what the module calls.
+package com.zaltatro.common.pagestate;
+
+public class PageStateReporter {
+    public PageStateReporter() {
+    }
+    public static com.zaltatro.common.pagestate.PageStateReporter getInstance() {
+        return null;
+    }
+    public com.zaltatro.common.pagestate.PageStateReporter with(com.zaltatro.common.widget.KGLoadFailureCommonView1 a0) {
+        return null;
+    }
+    public com.zaltatro.common.pagestate.PageStateReporter build() {
+        return null;
+    }
+    public java.lang.Object reportFailure() {
+        return null;
+    }
+    public java.lang.Object reportSuccess() {
+        return null;
+    }
+}

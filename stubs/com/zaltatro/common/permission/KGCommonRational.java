@@ -1,0 +1,9 @@
+// Stand-in for the host app's KGCommonRational: the host is not part of this module; only what the module calls.
+package com.zaltatro.common.permission;
+
+public class KGCommonRational {
+    public KGCommonRational() {
+    }
+    public static java.lang.Object OnPermissionListener;
+    public static java.lang.Object Builder;
+}

@@ -1,0 +1,13 @@
+// Stand-in for the host app's Initiator: the host is not part of this module; only what the module calls.
+package com.zaltatro.common.player.manager;
+
+public class Initiator {
+    public Initiator() {
+    }
+    public static java.lang.Object from(long a0) {
+        return null;
+    }
+    public static java.lang.Object create(java.lang.Object a0) {
+        return null;
+    }
+}

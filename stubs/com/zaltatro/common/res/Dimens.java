@@ -1,0 +1,9 @@
+// Stand-in for the host app's Dimens: the host is not part of this module; only what the module calls.
+package com.zaltatro.common.res;
+
+public class Dimens {
+    public Dimens() {
+    }
+    public static int dialog8_margin_horizontal;
+    public static java.lang.Object dialog8_background_radius;
+}

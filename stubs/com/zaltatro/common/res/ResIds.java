@@ -1,0 +1,8 @@
+// Stand-in for the host app's ResIds: the host is not part of this module; only what the module calls.
+package com.zaltatro.common.res;
+
+public class ResIds {
+    public ResIds() {
+    }
+    public static java.lang.Object comm_volley_view_tag;
+}

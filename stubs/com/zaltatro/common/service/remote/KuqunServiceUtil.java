@@ -1,0 +1,7 @@
+// Stand-in for the host app's KuqunServiceUtil: the host is not part of this module; only what the module calls.
+package com.zaltatro.common.service.remote;
+
+public class KuqunServiceUtil {
+    public KuqunServiceUtil() {
+    }
+}

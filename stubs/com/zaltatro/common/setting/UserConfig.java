@@ -1,0 +1,7 @@
+// Stand-in for the host app's UserConfig: the host is not part of this module; only what the module calls.
+package com.zaltatro.common.setting;
+
+public class UserConfig extends com.zaltatro.common.settings.UserConfig {
+    public UserConfig() {
+    }
+}

@@ -1,0 +1,28 @@
+// Stand-in for the host app's UserConfig: the host is not part of this module; only what the module calls.
+package com.zaltatro.common.settings;
+
+public class UserConfig {
+    public UserConfig() {
+    }
+    public static com.zaltatro.common.settings.UserConfig getInstance() {
+        return null;
+    }
+    public long getUuid() {
+        return 0L;
+    }
+    public java.lang.Object setGiftResState(int a0) {
+        return null;
+    }
+    public long getUserId() {
+        return 0L;
+    }
+    public java.lang.String getNickname() {
+        return null;
+    }
+    public java.lang.String getDeviceId() {
+        return null;
+    }
+    public java.lang.Object getCdfid() {
+        return null;
+    }
+}

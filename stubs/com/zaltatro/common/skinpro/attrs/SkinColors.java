@@ -1,0 +1,7 @@
+// Stand-in for the host app's SkinColors: the host is not part of this module; only what the module calls.
+package com.zaltatro.common.skinpro.attrs;
+
+public class SkinColors extends com.zaltatro.common.skinpro.color.SkinColors {
+    public SkinColors() {
+    }
+}

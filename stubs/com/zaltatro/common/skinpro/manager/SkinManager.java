@@ -1,0 +1,37 @@
+// Stand-in for the host app's SkinManager: the host is not part of this module; only what the module calls.
+package com.zaltatro.common.skinpro.manager;
+
+public class SkinManager {
+    public SkinManager() {
+    }
+    public static com.zaltatro.common.skinpro.manager.SkinManager getInstance() {
+        return null;
+    }
+    public static android.graphics.ColorFilter getColorFilter(int a0) {
+        return null;
+    }
+    public int getColor(java.lang.Object a0) {
+        return 0;
+    }
+    public static android.graphics.drawable.Drawable getSkinDrawable(android.content.Context a0, int a1) {
+        return null;
+    }
+    public android.graphics.Bitmap getBitmap(java.lang.Object a0) {
+        return null;
+    }
+    public java.lang.Object getDrawable(java.lang.Object a0) {
+        return null;
+    }
+    public android.graphics.drawable.Drawable getTabBarBackground() {
+        return null;
+    }
+    public java.lang.String getColorString(java.lang.Object a0) {
+        return null;
+    }
+    public java.lang.String getPath(java.lang.Object a0) {
+        return null;
+    }
+    public int getColorWithAlpha(java.lang.Object a0, float a1) {
+        return 0;
+    }
+}

@@ -1,0 +1,22 @@
+// Stand-in for the host app's PageLoadTracker: the host is not part of this module; only what the module calls.
+package com.zaltatro.common.tracker;
+
+public class PageLoadTracker {
+    public PageLoadTracker() {
+    }
+    public static com.zaltatro.common.tracker.PageLoadTracker getInstance() {
+        return null;
+    }
+    public com.zaltatro.common.tracker.PageLoadTracker bind(com.zaltatro.common.widget.KGLoadFailureCommonView1 a0) {
+        return null;
+    }
+    public com.zaltatro.common.tracker.PageLoadTracker build() {
+        return null;
+    }
+    public java.lang.Object onSuccess() {
+        return null;
+    }
+    public java.lang.Object onFailure() {
+        return null;
+    }
+}

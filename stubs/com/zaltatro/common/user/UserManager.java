@@ -1,0 +1,22 @@
+// Stand-in for the host app's UserManager: the host is not part of this module; only what the module calls.
+package com.zaltatro.common.user;
+
+public class UserManager {
+    public UserManager() {
+    }
+    public static com.zaltatro.common.setting.UserManager getInstance() {
+        return null;
+    }
+    public java.lang.String getNickName() {
+        return null;
+    }
+    public java.lang.String getNickname() {
+        return null;
+    }
+    public int getDeviceId() {
+        return 0;
+    }
+    public int getUserId() {
+        return 0;
+    }
+}

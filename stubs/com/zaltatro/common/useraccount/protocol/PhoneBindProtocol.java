@@ -1,0 +1,11 @@
+// Stand-in for the host app's PhoneBindProtocol: the host is not part of this module; only what the module calls.
+package com.zaltatro.common.useraccount.protocol;
+
+public class PhoneBindProtocol {
+    public PhoneBindProtocol() {
+    }
+    public static java.lang.Object Result;
+    public java.lang.Object request(android.content.Context a0) {
+        return null;
+    }
+}

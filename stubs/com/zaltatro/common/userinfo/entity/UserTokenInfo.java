@@ -1,0 +1,9 @@
+// Stand-in for the host app's UserTokenInfo: the host is not part of this module; only what the module calls.
+package com.zaltatro.common.userinfo.entity;
+
+public class UserTokenInfo {
+    public UserTokenInfo() {
+    }
+    public java.lang.Object token;
+    public boolean userId;
+}

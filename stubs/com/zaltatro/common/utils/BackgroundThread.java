@@ -1,0 +1,22 @@
+// Stand-in for the host app's BackgroundThread: the host is not part of this module; only what the module calls.
+package com.zaltatro.common.utils;
+
+public class BackgroundThread {
+    public BackgroundThread() {
+    }
+    public static com.zaltatro.common.utils.BackgroundThread getInstance() {
+        return null;
+    }
+    public java.lang.Object execute(java.lang.Runnable a0) {
+        return null;
+    }
+    public java.lang.Object post(java.lang.Runnable a0) {
+        return null;
+    }
+    public java.lang.Object post(java.lang.Object a0) {
+        return null;
+    }
+    public java.lang.Object execute(java.util.concurrent.FutureTask a0) {
+        return null;
+    }
+}

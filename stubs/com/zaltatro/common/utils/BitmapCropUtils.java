@@ -1,0 +1,10 @@
+// Stand-in for the host app's BitmapCropUtils: the host is not part of this module; only what the module calls.
+package com.zaltatro.common.utils;
+
+public class BitmapCropUtils {
+    public BitmapCropUtils() {
+    }
+    public static android.graphics.Bitmap decodeFile(java.lang.String a0) {
+        return null;
+    }
+}

@@ -1,0 +1,39 @@
+// Stand-in for the host app's BitmapUtil: the host is not part of this module; only what the module calls.
+package com.zaltatro.common.utils;
+
+public class BitmapUtil {
+    public BitmapUtil() {
+    }
+    public static android.graphics.Bitmap compressToSize(android.graphics.Bitmap a0, int a1) {
+        return null;
+    }
+    public static void recycle(android.graphics.Bitmap a0) {
+    }
+    public static boolean saveBitmap(android.graphics.Bitmap a0, java.lang.String a1, android.graphics.Bitmap.CompressFormat a2, int a3) {
+        return false;
+    }
+    public static android.graphics.Bitmap decodeFile(java.lang.String a0) {
+        return null;
+    }
+    public static android.graphics.Bitmap drawableToBitmap(android.graphics.drawable.Drawable a0) {
+        return null;
+    }
+    public static android.graphics.drawable.Drawable toDrawable(android.graphics.Bitmap a0) {
+        return null;
+    }
+    public static android.graphics.Bitmap decodeFromString(java.lang.String a0) {
+        return null;
+    }
+    public static java.lang.Object scaleBitmap(android.graphics.Bitmap a0, int a1, int a2) {
+        return null;
+    }
+    public static android.graphics.Bitmap getBitmap(java.lang.String a0) {
+        return null;
+    }
+    public static android.graphics.Bitmap clipByRatio(android.graphics.Bitmap a0, float a1, int a2, int a3) {
+        return null;
+    }
+    public static android.graphics.drawable.Drawable toDrawable(com.zaltatro.android.common.activity.AbsBaseActivity a0, android.graphics.Bitmap a1) {
+        return null;
+    }
+}

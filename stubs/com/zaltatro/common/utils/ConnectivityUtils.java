@@ -1,0 +1,10 @@
+// Stand-in for the host app's ConnectivityUtils: the host is not part of this module; only what the module calls.
+package com.zaltatro.common.utils;
+
+public class ConnectivityUtils {
+    public ConnectivityUtils() {
+    }
+    public static boolean isConnected(com.zaltatro.android.common.activity.AbsBaseActivity a0) {
+        return false;
+    }
+}

@@ -1,0 +1,93 @@
+// Stand-in for the host app's DeviceUtils: the host is not part of this module; only what the module calls.
+package com.zaltatro.common.utils;
+
+public class DeviceUtils {
+    public DeviceUtils() {
+    }
+    public static boolean isNetworkAvailable(android.content.Context a0) {
+        return false;
+    }
+    public static float dipToPx(android.content.Context a0, float a1) {
+        return 0f;
+    }
+    public static int dip2px(android.content.Context a0, float a1) {
+        return 0;
+    }
+    public static void showOfflineDialog(android.content.Context a0) {
+    }
+    public static int getSdkInt() {
+        return 0;
+    }
+    public static boolean getVersionCode(android.content.Context a0) {
+        return false;
+    }
+    public static java.lang.String getMid(android.content.Context a0) {
+        return null;
+    }
+    public static java.lang.Object getPlatform(android.content.Context a0) {
+        return null;
+    }
+    public static java.lang.Object getImei(android.content.Context a0) {
+        return null;
+    }
+    public static int getCurrentTime() {
+        return 0;
+    }
+    public static int[] getScreenSize(com.zaltatro.android.common.activity.AbsBaseActivity a0) {
+        return null;
+    }
+    public static int[] getScreenSize(android.app.Activity a0) {
+        return null;
+    }
+    public static java.lang.Object getVersion(android.content.Context a0) {
+        return null;
+    }
+    public static int getStatusBarHeight(android.content.Context a0) {
+        return 0;
+    }
+    public static java.lang.String getImageUrl(java.lang.Object a0, java.lang.String a1, int a2, boolean a3) {
+        return null;
+    }
+    public static int getScreenHeight(com.zaltatro.android.common.activity.AbsBaseActivity a0) {
+        return 0;
+    }
+    public static int getStatusBarHeight(com.zaltatro.android.common.activity.AbsBaseActivity a0) {
+        return 0;
+    }
+    public static java.lang.Object getAppVersion(android.content.Context a0) {
+        return null;
+    }
+    public static java.lang.Object showOfflineTip(java.lang.Object a0) {
+        return null;
+    }
+    public static java.lang.Object showOfflineTip(com.zaltatro.android.common.activity.AbsBaseActivity a0) {
+        return null;
+    }
+    public static java.lang.Object hideSoftInput(android.app.Activity a0) {
+        return null;
+    }
+    public static boolean checkNetwork(android.app.Activity a0) {
+        return false;
+    }
+    public static java.lang.String getNetworkType(com.zaltatro.android.common.activity.AbsBaseActivity a0) {
+        return null;
+    }
+    public static boolean isNetworkConnected(com.zaltatro.android.common.activity.AbsBaseActivity a0) {
+        return false;
+    }
+    public static java.lang.Object getPlatformId(android.content.Context a0) {
+        return null;
+    }
+    public static java.lang.Object showOfflineTips(android.app.Activity a0) {
+        return null;
+    }
+    public static java.lang.Object showOfflineModeTip(com.zaltatro.android.common.activity.AbsBaseActivity a0) {
+        return null;
+    }
+    public static java.lang.String getSizedImageUrl(com.zaltatro.android.common.activity.AbsBaseActivity a0, java.lang.String a1, int a2, boolean a3) {
+        return null;
+    }
+    public static int[] getScreenSize(android.content.Context a0) {
+        return null;
+    }
+}

@@ -1,0 +1,190 @@
+// Stand-in for the host app's DisplayUtils: the host is not part of this module; only what the module calls.
+package com.zaltatro.common.utils;
+
+public class DisplayUtils {
+    public DisplayUtils() {
+    }
+    public static long currentTime() {
+        return 0L;
+    }
+    public static int dpToPx(float a0) {
+        return 0;
+    }
+    public static int dip2px(android.content.Context a0, float a1) {
+        return 0;
+    }
+    public static int dp2px(float a0) {
+        return 0;
+    }
+    public static int dp2px(int a0) {
+        return 0;
+    }
+    public static int dip2px(float a0) {
+        return 0;
+    }
+    public static boolean isNetworkAvailable() {
+        return false;
+    }
+    public static int getScreenWidth(android.content.Context a0) {
+        return 0;
+    }
+    public static int dipToPx(float a0) {
+        return 0;
+    }
+    public static int getScreenHeight(android.content.Context a0) {
+        return 0;
+    }
+    public static boolean isSplitScreen() {
+        return false;
+    }
+    public static int dipToPx(int a0) {
+        return 0;
+    }
+    public static int dp2px(android.content.Context a0, float a1) {
+        return 0;
+    }
+    public static int dipToPx(android.content.Context a0, int a1) {
+        return 0;
+    }
+    public static java.lang.String getUniqueMark() {
+        return null;
+    }
+    public static int currentTimeMillis() {
+        return 0;
+    }
+    public static boolean isNetworkConnected(android.content.Context a0) {
+        return false;
+    }
+    public static java.lang.Object getPlatform(android.content.Context a0) {
+        return null;
+    }
+    public static java.lang.Object getVersion(android.content.Context a0) {
+        return null;
+    }
+    public static long getCurrentTime() {
+        return 0L;
+    }
+    public static int sdkInt() {
+        return 0;
+    }
+    public static int[] getScreenSize(android.content.Context a0) {
+        return null;
+    }
+    public static long getCurrentTimeSeconds() {
+        return 0L;
+    }
+    public static long now() {
+        return 0L;
+    }
+    public static float dipToPx(android.content.Context a0, float a1) {
+        return 0f;
+    }
+    public static int dip2px(int a0) {
+        return 0;
+    }
+    public static float dipToPxFloat(int a0) {
+        return 0f;
+    }
+    public static int getCurrentTimeMillis() {
+        return 0;
+    }
+    public static boolean isNetworkAvailable(android.content.Context a0) {
+        return false;
+    }
+    public static void showOfflineModeDialog(android.content.Context a0) {
+    }
+    public static int dpToPx(int a0) {
+        return 0;
+    }
+    public static int dip2px(android.content.Context a0, int a1) {
+        return 0;
+    }
+    public static float dpToPx(android.content.Context a0, int a1) {
+        return 0f;
+    }
+    public static boolean isMusicPlaying(android.content.Context a0) {
+        return false;
+    }
+    public static java.lang.String getSizedImageUrl(android.content.Context a0, java.lang.String a1, int a2, boolean a3) {
+        return null;
+    }
+    public static void showOfflineDialog(android.content.Context a0) {
+    }
+    public static long getAvailableSpaceMB() {
+        return 0L;
+    }
+    public static long getAvailableSpaceMb() {
+        return 0L;
+    }
+    public static java.lang.Object getChannel(android.content.Context a0) {
+        return null;
+    }
+    public static java.lang.String getMid(android.content.Context a0) {
+        return null;
+    }
+    public static java.lang.Object getEntranceConfig() {
+        return null;
+    }
+    public static java.lang.Object getAppId() {
+        return null;
+    }
+    public static int getStatusBarHeight() {
+        return 0;
+    }
+    public static int getTitleBarHeight() {
+        return 0;
+    }
+    public static void installApk(android.support.v4.app.FragmentActivity a0, java.lang.String a1) {
+    }
+    public static java.lang.Object hideSoftInput(android.app.Activity a0) {
+        return null;
+    }
+    public static int dip2px(com.zaltatro.android.common.activity.AbsBaseActivity a0, int a1) {
+        return 0;
+    }
+    public static java.lang.Object getVersionCode(android.content.Context a0) {
+        return null;
+    }
+    public static int dip2px(com.zaltatro.android.common.activity.AbsBaseActivity a0, float a1) {
+        return 0;
+    }
+    public static int getCurrentVolume(android.content.Context a0) {
+        return 0;
+    }
+    public static int getMaxVolume(android.content.Context a0) {
+        return 0;
+    }
+    public static int getSlideHeaderHeight(android.app.Activity a0) {
+        return 0;
+    }
+    public static java.lang.Object showKeyboard(java.lang.Object a0, com.zaltatro.android.app.msgchat.widget.EmoticonsEditText a1) {
+        return null;
+    }
+    public static java.lang.Object hideKeyboard(java.lang.Object a0) {
+        return null;
+    }
+    public static java.lang.Object hideKeyboard(java.lang.Object a0, com.zaltatro.android.app.msgchat.widget.EmoticonsEditText a1) {
+        return null;
+    }
+    public static java.lang.Object getDeviceId(android.content.Context a0) {
+        return null;
+    }
+    public static boolean isAvailable(android.content.Context a0) {
+        return false;
+    }
+    public static float sp2px(com.zaltatro.android.common.activity.AbsBaseActivity a0, float a1) {
+        return 0f;
+    }
+    public static java.lang.String getAppVersion(android.content.Context a0) {
+        return null;
+    }
+    public static boolean checkNetwork(com.zaltatro.android.common.activity.AbsBaseActivity a0) {
+        return false;
+    }
+    public static boolean checkNetwork(android.app.Activity a0) {
+        return false;
+    }
+    public static boolean checkNetwork(android.content.Context a0) {
+        return false;
+    }
+}

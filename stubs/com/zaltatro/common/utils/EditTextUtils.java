@@ -1,0 +1,10 @@
+// Stand-in for the host app's EditTextUtils: the host is not part of this module; only what the module calls.
+package com.zaltatro.common.utils;
+
+public class EditTextUtils {
+    public EditTextUtils() {
+    }
+    public static java.lang.String getText(android.widget.EditText a0) {
+        return null;
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for the host app's ErrorReporter: the host is not part of this module; only what the module calls.
+package com.zaltatro.common.utils;
+
+public class ErrorReporter {
+    public ErrorReporter() {
+    }
+    public static void report(int a0, int a1, int a2) {
+    }
+}

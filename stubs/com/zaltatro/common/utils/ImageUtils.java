@@ -1,0 +1,13 @@
+// Stand-in for the host app's ImageUtils: the host is not part of this module; only what the module calls.
+package com.zaltatro.common.utils;
+
+public class ImageUtils {
+    public ImageUtils() {
+    }
+    public static android.graphics.drawable.Drawable bitmapToDrawable(android.graphics.Bitmap a0) {
+        return null;
+    }
+    public static android.graphics.drawable.Drawable toDrawable(com.zaltatro.android.common.activity.AbsBaseActivity a0, android.graphics.Bitmap a1) {
+        return null;
+    }
+}

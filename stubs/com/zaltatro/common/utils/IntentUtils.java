@@ -1,0 +1,10 @@
+// Stand-in for the host app's IntentUtils: the host is not part of this module; only what the module calls.
+package com.zaltatro.common.utils;
+
+public class IntentUtils {
+    public IntentUtils() {
+    }
+    public static java.lang.Object getSerializableExtra(android.content.Intent a0, java.lang.String a1) {
+        return null;
+    }
+}

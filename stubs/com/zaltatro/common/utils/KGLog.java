@@ -1,0 +1,79 @@
+// Stand-in for the host app's KGLog: the host is not part of this module; only what the module calls.
+package com.zaltatro.common.utils;
+
+public class KGLog {
+    public KGLog() {
+    }
+    public static boolean DEBUG;
+    public static void debug(java.lang.String a0, java.lang.String a1) {
+    }
+    public static void d(java.lang.String a0, java.lang.String a1) {
+    }
+    public static void trace(java.lang.String a0, java.lang.String a1) {
+    }
+    public static boolean isDebug;
+    public static void printException(java.lang.String a0, java.lang.Exception a1) {
+    }
+    public static void printException(java.lang.String a0, java.lang.Throwable a1) {
+    }
+    public static void log(java.lang.String a0, java.lang.String a1) {
+    }
+    public static void logWarn(java.lang.String a0, java.lang.String a1) {
+    }
+    public static void logDebug(java.lang.String a0, java.lang.String a1) {
+    }
+    public static void printException(java.lang.Throwable a0) {
+    }
+    public static void logException(java.lang.String a0, java.lang.Exception a1) {
+    }
+    public static void info(java.lang.String a0, java.lang.String a1) {
+    }
+    public static boolean isDebug() {
+        return false;
+    }
+    public static void print(java.lang.String a0, java.lang.String a1) {
+    }
+    public static void warn(java.lang.String a0, java.lang.String a1) {
+    }
+    public static void error(java.lang.String a0, java.lang.Throwable a1) {
+    }
+    public static void printException(org.json.JSONException a0) {
+    }
+    public static void e(java.lang.Exception a0) {
+    }
+    public static void e(java.lang.String a0, java.lang.String a1) {
+    }
+    public static void printException(java.lang.Exception a0) {
+    }
+    public static void logException(java.lang.Throwable a0) {
+    }
+    public static void error(java.lang.Throwable a0) {
+    }
+    public static void logException(org.json.JSONException a0) {
+    }
+    public static void error(java.lang.String a0) {
+    }
+    public static void error(java.lang.String a0, java.lang.Exception a1) {
+    }
+    public static void error(java.lang.String a0, java.lang.String a1) {
+    }
+    public static boolean isDebugEnabled() {
+        return false;
+    }
+    public static void logError(java.lang.String a0, java.lang.Throwable a1) {
+    }
+    public static void d(java.lang.String a0, java.lang.Object a1) {
+    }
+    public static void e(java.lang.String a0, java.lang.Exception a1) {
+    }
+    public static void i(java.lang.String a0, java.lang.String a1) {
+    }
+    public static boolean isEnabled() {
+        return false;
+    }
+    public static boolean isVerbose() {
+        return false;
+    }
+    public static void note(java.lang.String a0, java.lang.String a1) {
+    }
+}

@@ -1,0 +1,29 @@
+// Stand-in for the host app's LocationHelper: the host is not part of this module; only what the module calls.
+package com.zaltatro.common.utils;
+
+public class LocationHelper {
+    public LocationHelper() {
+    }
+    public static java.lang.Object LocationListener;
+    public static com.zaltatro.common.utils.LocationHelper getInstance() {
+        return null;
+    }
+    public java.lang.Object startLocation(java.lang.Object a0) {
+        return null;
+    }
+    public static com.zaltatro.ktv.android.common.location.LocationHelper create(android.content.Context a0) {
+        return null;
+    }
+    public java.lang.String getAddress() {
+        return null;
+    }
+    public java.lang.Object start(java.lang.Object a0) {
+        return null;
+    }
+    public java.lang.Object stop() {
+        return null;
+    }
+    public java.lang.Object stopLocation() {
+        return null;
+    }
+}

@@ -1,0 +1,20 @@
+// Stand-in for the host app's LocationService: the host is not part of this module; only what the module calls.
+package com.zaltatro.common.utils;
+
+public class LocationService {
+    public LocationService() {
+    }
+    public static java.lang.Object LocationListener;
+    public static com.zaltatro.common.utils.LocationService getInstance() {
+        return null;
+    }
+    public java.lang.Object setMode(int a0) {
+        return null;
+    }
+    public java.lang.Object stop() {
+        return null;
+    }
+    public java.lang.Object start(java.lang.Object a0, java.lang.Object a1) {
+        return null;
+    }
+}

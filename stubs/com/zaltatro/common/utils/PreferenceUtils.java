@@ -1,0 +1,9 @@
+// Stand-in for the host app's PreferenceUtils: the host is not part of this module; only what the module calls.
+package com.zaltatro.common.utils;
+
+public class PreferenceUtils {
+    public PreferenceUtils() {
+    }
+    public static void putLong(android.content.Context a0, java.lang.String a1, long a2) {
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for the host app's ScreenUtil: the host is not part of this module; only what the module calls.
+package com.zaltatro.common.utils;
+
+public class ScreenUtil {
+    public ScreenUtil() {
+    }
+    public static int dip2px(android.content.Context a0, int a1) {
+        return 0;
+    }
+    public static java.lang.Object dp2px(com.zaltatro.android.common.activity.AbsBaseActivity a0, float a1) {
+        return null;
+    }
+}

@@ -1,0 +1,72 @@
+// Stand-in for the host app's ScreenUtils: the host is not part of this module; only what the module calls.
+package com.zaltatro.common.utils;
+
+public class ScreenUtils {
+    public ScreenUtils() {
+    }
+    public static long getAppId() {
+        return 0L;
+    }
+    public static int dpToPx(float a0) {
+        return 0;
+    }
+    public static void dip2px(android.content.Context a0, float a1) {
+    }
+    public static int dip2px(android.content.Context a0, int a1) {
+        return 0;
+    }
+    public static int getScreenWidth(android.content.Context a0) {
+        return 0;
+    }
+    public static int getScreenHeight(android.content.Context a0) {
+        return 0;
+    }
+    public static int dp2px(android.content.Context a0, float a1) {
+        return 0;
+    }
+    public static int dipToPx(android.content.Context a0, float a1) {
+        return 0;
+    }
+    public static int dpToPx(android.content.Context a0, float a1) {
+        return 0;
+    }
+    public static java.lang.Object getNetworkType(com.zaltatro.common.base.AbsFrameworkActivity a0) {
+        return null;
+    }
+    public static boolean isNetworkConnected(android.content.Context a0) {
+        return false;
+    }
+    public static int dpToPx(android.content.Context a0, int a1) {
+        return 0;
+    }
+    public static int getDp(android.content.Context a0, int a1) {
+        return 0;
+    }
+    public static int dip2px(android.app.Activity a0, float a1) {
+        return 0;
+    }
+    public static boolean isNetworkAvailable(android.app.Activity a0) {
+        return false;
+    }
+    public static boolean getVersionCode(android.content.Context a0) {
+        return false;
+    }
+    public static java.lang.Object getDeviceInfo(android.content.Context a0) {
+        return null;
+    }
+    public static float dipToPx(android.content.Context a0, int a1) {
+        return 0f;
+    }
+    public static int[] getScreenSize(android.content.Context a0) {
+        return null;
+    }
+    public static int dpToPx(com.zaltatro.android.common.activity.AbsBaseActivity a0, float a1) {
+        return 0;
+    }
+    public static int dipToPx(com.zaltatro.android.common.activity.AbsBaseActivity a0, int a1) {
+        return 0;
+    }
+    public static int dipToPx(com.zaltatro.android.common.activity.AbsBaseActivity a0, float a1) {
+        return 0;
+    }
+}

@@ -1,0 +1,19 @@
+// Stand-in for the host app's ServerClock: the host is not part of this module; only what the module calls.
+package com.zaltatro.common.utils;
+
+public class ServerClock {
+    public ServerClock() {
+    }
+    public static boolean shouldShowContinuePlay(android.support.v4.app.FragmentActivity a0) {
+        return false;
+    }
+    public static int[] getScreenSize(android.content.Context a0) {
+        return null;
+    }
+    public static int dip2px(android.content.Context a0, float a1) {
+        return 0;
+    }
+    public static boolean isNetworkReady(android.app.Activity a0) {
+        return false;
+    }
+}

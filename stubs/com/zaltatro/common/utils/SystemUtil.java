@@ -1,0 +1,16 @@
+// Stand-in for the host app's SystemUtil: the host is not part of this module; only what the module calls.
+package com.zaltatro.common.utils;
+
+public class SystemUtil {
+    public SystemUtil() {
+    }
+    public static java.lang.Object dpToPx(float a0) {
+        return null;
+    }
+    public static boolean isSdcardAvailable(com.zaltatro.android.common.activity.AbsBaseActivity a0) {
+        return false;
+    }
+    public static boolean isNetworkAvailable(com.zaltatro.android.common.activity.AbsBaseActivity a0) {
+        return false;
+    }
+}

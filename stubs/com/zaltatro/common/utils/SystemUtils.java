@@ -1,0 +1,81 @@
+// Stand-in for the host app's SystemUtils: the host is not part of this module; only what the module calls.
+package com.zaltatro.common.utils;
+
+public class SystemUtils {
+    public SystemUtils() {
+    }
+    public static int getScreenWidth(android.content.Context a0) {
+        return 0;
+    }
+    public static int getScreenWidth(android.support.v4.app.FragmentActivity a0) {
+        return 0;
+    }
+    public static int dipToPx(int a0) {
+        return 0;
+    }
+    public static long currentTime() {
+        return 0L;
+    }
+    public static boolean isAvailable(android.content.Context a0) {
+        return false;
+    }
+    public static int dip2px(float a0) {
+        return 0;
+    }
+    public static int dip2px(int a0) {
+        return 0;
+    }
+    public static long currentTimeMillis() {
+        return 0L;
+    }
+    public static boolean isNetworkAvailable(android.app.Activity a0) {
+        return false;
+    }
+    public static int getSdkInt() {
+        return 0;
+    }
+    public static int getStatusBarHeight(android.content.Context a0) {
+        return 0;
+    }
+    public static boolean isNetworkEnabled(android.content.Context a0) {
+        return false;
+    }
+    public static void showOfflineTip(android.content.Context a0) {
+    }
+    public static boolean isSettingEnabled(android.content.Context a0, com.zaltatro.android.app.setting.SettingEntry a1) {
+        return false;
+    }
+    public static long getAppId() {
+        return 0L;
+    }
+    public static int getCurrentTimeMillis() {
+        return 0;
+    }
+    public static java.lang.Object dpToPx(float a0) {
+        return null;
+    }
+    public static int[] getScreenSize(android.content.Context a0) {
+        return null;
+    }
+    public static boolean needsTabRelayout() {
+        return false;
+    }
+    public static int dip2px(android.content.Context a0, int a1) {
+        return 0;
+    }
+    public static java.lang.Object getPlatform(android.content.Context a0) {
+        return null;
+    }
+    public static java.lang.Object getVersionCode(android.content.Context a0) {
+        return null;
+    }
+    public static java.lang.String getNetworkType(android.content.Context a0) {
+        return null;
+    }
+    public static int getTopBarHeight(com.zaltatro.android.common.activity.AbsBaseActivity a0) {
+        return 0;
+    }
+    public static boolean checkNetwork(com.zaltatro.android.common.activity.AbsBaseActivity a0) {
+        return false;
+    }
+}

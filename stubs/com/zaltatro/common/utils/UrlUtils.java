@@ -1,0 +1,36 @@
+// Stand-in for the host app's UrlUtils: the host is not part of this module; only what the module calls.
+package com.zaltatro.common.utils;
+
+public class UrlUtils {
+    public UrlUtils() {
+    }
+    public static java.lang.String formatImageUrl(java.lang.String a0) {
+        return null;
+    }
+    public static int getFileSize(java.lang.String a0) {
+        return 0;
+    }
+    public static void deleteFile(java.io.File a0) {
+    }
+    public static java.lang.String getFileName(java.lang.String a0) {
+        return null;
+    }
+    public static boolean isValidPath(java.lang.String a0) {
+        return false;
+    }
+    public static boolean isAvailable(java.lang.String a0) {
+        return false;
+    }
+    public static boolean exists(java.lang.String a0) {
+        return false;
+    }
+    public static boolean isFile(java.lang.String a0) {
+        return false;
+    }
+    public static boolean isFileExists(java.lang.Object a0) {
+        return false;
+    }
+    public static boolean isExist(java.lang.Object a0) {
+        return false;
+    }
+}

@@ -1,0 +1,28 @@
+// Stand-in for the host app's ViewUtil: the host is not part of this module; only what the module calls.
+package com.zaltatro.common.utils;
+
+public class ViewUtil {
+    public ViewUtil() {
+    }
+    public static void preventDoubleClick(android.view.View a0, long a1) {
+    }
+    public static void setVisible(java.lang.Object a0, boolean a1) {
+    }
+    public static void disableForDuration(android.widget.ImageButton a0, int a1) {
+    }
+    public static void setVisible(android.view.View a0, boolean a1) {
+    }
+    public static void preventFastClick(android.view.View a0, int a1) {
+    }
+    public static boolean canVerticalScroll(android.widget.EditText a0) {
+        return false;
+    }
+    public static void setVisible(com.zaltatro.common.widget.listview.PullToRefreshListView a0, boolean a1) {
+    }
+    public static void setVisible(android.widget.TextView a0, boolean a1) {
+    }
+    public static void setVisible(android.widget.ListView a0, boolean a1) {
+    }
+    public static void setPressAlpha(java.lang.Object a0, float a1) {
+    }
+}

@@ -1,0 +1,44 @@
+// Stand-in for the host app's PullToRefreshBase: the host is not part of this module; only what the module calls.
+package com.zaltatro.common.widget.listview.extra;
+
+public class PullToRefreshBase<T> {
+    public PullToRefreshBase() {
+    }
+    public java.lang.Object Orientation;
+    public static java.lang.Object OnRefreshListener2;
+    public boolean isRefreshing() {
+        return false;
+    }
+    public java.lang.Object onRefreshComplete() {
+        return null;
+    }
+    public java.lang.Object setVisibility(int a0) {
+        return null;
+    }
+    public java.lang.Object getHeaderLayout() {
+        return null;
+    }
+    public static java.lang.Object Mode;
+    public android.support.v7.widget.RecyclerView getRefreshableView() {
+        return null;
+    }
+    public PullToRefreshBase(android.content.Context a0, android.util.AttributeSet a1) {
+    }
+    public java.lang.Object getPullToRefreshScrollDirection() {
+        return null;
+    }
+    protected android.view.View createRefreshableView(android.content.Context a0, android.util.AttributeSet a1) {
+        return null;
+    }
+    protected boolean isReadyForPullStart() {
+        return false;
+    }
+    protected boolean isReadyForPullEnd() {
+        return false;
+    }
+    public java.lang.Object mRefreshableView;
+    public java.lang.Object getLoadingLayoutProxy() {
+        return null;
+    }
+    public static java.lang.Object OnPullScrollListener;
+}

@@ -1,0 +1,26 @@
+// Stand-in for the host app's SwipeMenuItem: the host is not part of this module; only what the module calls.
+package com.zaltatro.common.widget.swipemenulistview;
+
+public class SwipeMenuItem {
+    public SwipeMenuItem() {
+    }
+    public java.lang.Object setBackground(android.graphics.drawable.ColorDrawable a0) {
+        return null;
+    }
+    public java.lang.Object setTitle(java.lang.String a0) {
+        return null;
+    }
+    public java.lang.Object setTitleSize(int a0) {
+        return null;
+    }
+    public java.lang.Object setTitleColor(int a0) {
+        return null;
+    }
+    public SwipeMenuItem(com.zaltatro.android.common.activity.AbsBaseActivity a0) {
+    }
+    public java.lang.Object setWidth(int a0) {
+        return null;
+    }
+    public SwipeMenuItem(java.lang.Object a0) {
+    }
+}

@@ -1,0 +1,39 @@
+// Stand-in for the host app's SwipeMenuListView: the host is not part of this module; only what the module calls.
+package com.zaltatro.common.widget.swipemenulistview;
+
+public class SwipeMenuListView {
+    public SwipeMenuListView() {
+    }
+    public int getCount() {
+        return 0;
+    }
+    public java.lang.Object smoothOpenMenu(int a0) {
+        return null;
+    }
+    public java.lang.Object setAdapter(java.lang.Object a0) {
+        return null;
+    }
+    public java.lang.Object setMenuCreator(com.zaltatro.common.widget.swipemenulistview.SwipeMenuCreator a0) {
+        return null;
+    }
+    public static java.lang.Object OnMenuItemClickListener;
+    public SwipeMenuListView(android.content.Context a0, android.util.AttributeSet a1, int a2) {
+    }
+    public SwipeMenuListView(android.content.Context a0, android.util.AttributeSet a1) {
+    }
+    protected android.widget.LinearLayout createItemView() {
+        return null;
+    }
+    public android.content.Context getContext() {
+        return null;
+    }
+    protected boolean canRequestDisallowInterceptTouchEvent() {
+        return false;
+    }
+    protected boolean shouldTriggerSwipeOnTouchUp(boolean a0) {
+        return false;
+    }
+    public java.lang.Object setVisibility(int a0) {
+        return null;
+    }
+}

@@ -1,0 +1,17 @@
+// Stand-in for the host app's UploadCallback: the host is not part of this module; only what the module calls.
+package com.zaltatro.fanxing.pro.base;
+
+public class UploadCallback<T> {
+    public UploadCallback() {
+    }
+    public void success(com.zaltatro.fanxing.pro.imp.picture.FxPictureUploadEntity a0) {
+    }
+    public void fail(int a0, java.lang.String a1, com.zaltatro.fanxing.pro.request.ErrorType a2) {
+    }
+    public void fail(int a0, java.lang.String a1, com.zaltatro.fanxing.pro.protocol.UploadErrorType a2) {
+    }
+    public void success(java.lang.Object a0) {
+    }
+    public void fail(int a0, java.lang.String a1, com.zaltatro.fanxing.pro.net.UploadErrorType a2) {
+    }
+}

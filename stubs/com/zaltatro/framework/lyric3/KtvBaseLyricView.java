@@ -1,0 +1,97 @@
+// Stand-in for the host app's KtvBaseLyricView: the host is not part of this module; only what the module calls.
+package com.zaltatro.framework.lyric3;
+
+public class KtvBaseLyricView {
+    public KtvBaseLyricView() {
+    }
+    public java.lang.Object LinkSingSegment;
+    public java.lang.Object setDefaultMsg(java.lang.String a0) {
+        return null;
+    }
+    public java.lang.Object setCellRowMargin(float a0) {
+        return null;
+    }
+    public java.lang.Object setNotPlayColor(int a0) {
+        return null;
+    }
+    public java.lang.Object setPlayFrontColor(int a0) {
+        return null;
+    }
+    public java.lang.Object setShowHighLightPlayColor(boolean a0) {
+        return null;
+    }
+    public java.lang.Object setHighLightPlayColor(int a0) {
+        return null;
+    }
+    public java.lang.Object setFadeMode(boolean a0) {
+        return null;
+    }
+    public java.lang.Object setIsShowDynamicLyricFirstRow(boolean a0) {
+        return null;
+    }
+    public java.lang.Object setShowPlayedColor(boolean a0) {
+        return null;
+    }
+    public java.lang.Object setCanSlide(boolean a0) {
+        return null;
+    }
+    public KtvBaseLyricView(android.content.Context a0, android.util.AttributeSet a1) {
+    }
+    public int displayMode;
+    public android.content.res.Resources getResources() {
+        return null;
+    }
+    public boolean isFontScaleEnabled() {
+        return false;
+    }
+    public java.lang.Object getFontScale() {
+        return null;
+    }
+    public java.lang.Object getPen() {
+        return null;
+    }
+    public java.lang.Object setExtraContentHeight(float a0) {
+        return null;
+    }
+    public java.lang.Object g;
+    public java.lang.Object c_2;
+    public java.lang.Object getContext() {
+        return null;
+    }
+    public int measureLine(com.zaltatro.framework.lyric3.model.LyricLine a0) {
+        return 0;
+    }
+    protected void prepareLine(com.zaltatro.framework.lyric3.model.LyricLine a0) {
+    }
+    public int currentLineIndex;
+    public java.lang.Object LinkSingManager;
+    protected void drawLyricText(android.graphics.Canvas a0, com.zaltatro.framework.lyric3.model.LyricLine a1, float a2, boolean a3) {
+    }
+    public java.lang.Object ColorUtils;
+    public java.lang.Object KuqunMemberSession;
+    public long currentTime;
+    public float getCellMargin() {
+        return 0f;
+    }
+    public java.lang.Object setLayoutParams(android.widget.FrameLayout.LayoutParams a0) {
+        return null;
+    }
+    public float getHeight() {
+        return 0f;
+    }
+    public java.lang.Object getLayoutParams() {
+        return null;
+    }
+    public java.lang.Object setLanguage(java.lang.Object a0) {
+        return null;
+    }
+    public java.lang.Object setTextSize(java.lang.Object a0) {
+        return null;
+    }
+    public java.lang.Object setCellMargin(int a0) {
+        return null;
+    }
+    public java.lang.Object setPadding(int a0, int a1, int a2, int a3) {
+        return null;
+    }
+}

@@ -1,0 +1,21 @@
+// Stand-in for the host app's CloudMusicModel: the host is not part of this module; only what the module calls.
+package com.zaltatro.framework.mymusic.cloudtool;
+
+public class CloudMusicModel {
+    public CloudMusicModel() {
+    }
+    public CloudMusicModel(boolean a0, boolean a1, java.lang.Object a2, java.lang.String a3, boolean a4) {
+    }
+    public java.lang.Object setExtraInfo(java.lang.String a0) {
+        return null;
+    }
+    public java.lang.Object setModuleType(java.lang.String a0) {
+        return null;
+    }
+    public java.lang.Object setSourceName(java.lang.String a0) {
+        return null;
+    }
+    public java.lang.CharSequence getExtraJson() {
+        return null;
+    }
+}

@@ -1,0 +1,43 @@
+// Stand-in for the host app's CloudMusicUtil: the host is not part of this module; only what the module calls.
+package com.zaltatro.framework.mymusic.cloudtool;
+
+public class CloudMusicUtil {
+    public CloudMusicUtil() {
+    }
+    public static java.lang.Object checkSongs(java.lang.Object a0, java.util.ArrayList a1, boolean a2) {
+        return null;
+    }
+    public static com.zaltatro.framework.mymusic.cloudtool.CloudMusicUtil getInstance() {
+        return null;
+    }
+    public static java.lang.Object findCloudMusic(java.lang.Object a0, java.util.ArrayList a1, boolean a2) {
+        return null;
+    }
+    public static com.zaltatro.android.common.entity.LocalMusic fetchSongInfo(com.zaltatro.android.common.entity.LocalMusic a0) {
+        return null;
+    }
+    public static java.lang.Object filterValidSongs(java.lang.Object a0, java.util.List a1, boolean a2) {
+        return null;
+    }
+    public boolean addToPlaylist(android.content.Context a0, java.lang.Object a1, java.util.ArrayList a2) {
+        return false;
+    }
+    public boolean deleteCloudMusic(android.content.Context a0, java.lang.Object a1, java.util.ArrayList a2) {
+        return false;
+    }
+    public boolean deleteMusicsBySongs(android.content.Context a0, java.util.ArrayList a1, long a2, boolean a3) {
+        return false;
+    }
+    public java.lang.Object addMusicToPlayList(boolean a0, java.util.ArrayList a1, com.zaltatro.android.common.entity.Playlist a2, com.zaltatro.framework.mymusic.cloudtool.CloudMusicModel a3, com.zaltatro.common.callback.AddMusicCallback a4) {
+        return null;
+    }
+    public boolean deleteMusics(android.content.Context a0, com.zaltatro.common.player.manager.Initiator a1, java.util.List a2, int a3, boolean a4, boolean a5, java.lang.Object a6, com.zaltatro.framework.mymusic.cloudtool.CloudFavTraceModel a7) {
+        return false;
+    }
+    public java.lang.Object addMusicsToPlaylist(com.zaltatro.common.player.manager.Initiator a0, boolean a1, java.util.List a2, com.zaltatro.android.common.entity.Playlist a3, com.zaltatro.framework.mymusic.cloudtool.CloudMusicModel a4, com.zaltatro.common.musicfees.MusicFeesDelegate a5) {
+        return null;
+    }
+    public boolean addToFavorite(android.content.Context a0, java.lang.Object a1, java.util.List a2) {
+        return false;
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the host app's SongSearchResult: the host is not part of this module; only what the module calls.
+package com.zaltatro.framework.netmusic.search.entity;
+
+public class SongSearchResult {
+    public SongSearchResult() {
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for the host app's UserCenterLauncher: the host is not part of this module; only what the module calls.
+package com.zaltatro.framework.router;
+
+public class UserCenterLauncher {
+    public UserCenterLauncher() {
+    }
+    public static com.zaltatro.framework.router.UserCenterLauncher getInstance() {
+        return null;
+    }
+    public java.lang.Object launch(java.lang.String a0, android.os.Bundle a1) {
+        return null;
+    }
+}

@@ -1,0 +1,16 @@
+// Stand-in for the host app's UserCenterRouter: the host is not part of this module; only what the module calls.
+package com.zaltatro.framework.router;
+
+public class UserCenterRouter {
+    public UserCenterRouter() {
+    }
+    public static com.zaltatro.framework.router.UserCenterRouter getInstance() {
+        return null;
+    }
+    public java.lang.Object startFragment(java.lang.String a0, android.os.Bundle a1) {
+        return null;
+    }
+    public java.lang.Object start(java.lang.String a0, android.os.Bundle a1) {
+        return null;
+    }
+}

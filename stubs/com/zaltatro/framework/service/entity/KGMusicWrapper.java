@@ -1,0 +1,46 @@
+// Stand-in for the host app's KGMusicWrapper: the host is not part of this module; only what the module calls.
+package com.zaltatro.framework.service.entity;
+
+public class KGMusicWrapper {
+    public KGMusicWrapper() {
+    }
+    public long getMusicId() {
+        return 0L;
+    }
+    public java.lang.CharSequence getHash() {
+        return null;
+    }
+    public java.lang.String getHashValue() {
+        return null;
+    }
+    public int getFeeType() {
+        return 0;
+    }
+    public java.lang.Object getDisplayName() {
+        return null;
+    }
+    public int getMixId() {
+        return 0;
+    }
+    public boolean isTrialListen() {
+        return false;
+    }
+    public java.lang.Object setTrialListen(boolean a0) {
+        return null;
+    }
+    public java.lang.Object setTrialListenInfo(java.lang.Object a0) {
+        return null;
+    }
+    public java.lang.CharSequence getEncryptAudioId() {
+        return null;
+    }
+    public long getAudioId() {
+        return 0L;
+    }
+    public java.lang.String getPlayUrl() {
+        return null;
+    }
+    public com.zaltatro.android.common.entity.KGMusic getMusic() {
+        return null;
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the host app's ServiceLocator: the host is not part of this module; only what the module calls.
+package com.zaltatro.framework.service.locator;
+
+public class ServiceLocator extends com.zaltatro.framework.module.service.ServiceLocator {
+    public ServiceLocator() {
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the host app's KuqunSourceHelper: the host is not part of this module; only what the module calls.
+package com.zaltatro.framework.service.util;
+
+public class KuqunSourceHelper {
+    public KuqunSourceHelper() {
+    }
+}

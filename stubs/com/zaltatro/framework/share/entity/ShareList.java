@@ -1,0 +1,145 @@
+// Stand-in for the host app's ShareList: the host is not part of this module; only what the module calls.
+package com.zaltatro.framework.share.entity;
+
+public class ShareList {
+    public ShareList() {
+    }
+    public java.lang.Object getSource() {
+        return null;
+    }
+    public int getUserId() {
+        return 0;
+    }
+    public int getSpecialId() {
+        return 0;
+    }
+    public java.lang.String getShareDesc() {
+        return null;
+    }
+    public java.lang.String getImageUrl() {
+        return null;
+    }
+    public long getListType() {
+        return 0L;
+    }
+    public int getListId() {
+        return 0;
+    }
+    public java.lang.String getTitle() {
+        return null;
+    }
+    public java.lang.CharSequence getCreator() {
+        return null;
+    }
+    public java.lang.CharSequence getSinger() {
+        return null;
+    }
+    public int getId() {
+        return 0;
+    }
+    public java.lang.String getName() {
+        return null;
+    }
+    public java.lang.String getSingerName() {
+        return null;
+    }
+    public long getImgUrl() {
+        return 0L;
+    }
+    public long getContent() {
+        return 0L;
+    }
+    public java.lang.Object setId(java.lang.Integer a0) {
+        return null;
+    }
+    public java.lang.Object setImgUrl(java.lang.String a0) {
+        return null;
+    }
+    public java.lang.Object setName(java.lang.String a0) {
+        return null;
+    }
+    public java.lang.Object setSingerName(java.lang.String a0) {
+        return null;
+    }
+    public java.lang.Object setContent(java.lang.String a0) {
+        return null;
+    }
+    public java.lang.Object setSongListId(int a0) {
+        return null;
+    }
+    public java.lang.Object setListName(java.lang.String a0) {
+        return null;
+    }
+    public java.lang.Object setAuthor(java.lang.String a0) {
+        return null;
+    }
+    public java.lang.Object setAuthorId(java.lang.Long a0) {
+        return null;
+    }
+    public java.lang.Object setListId(java.lang.Integer a0) {
+        return null;
+    }
+    public java.lang.Object setListType(int a0) {
+        return null;
+    }
+    public long getAuthor() {
+        return 0L;
+    }
+    public boolean getAuthorId() {
+        return false;
+    }
+    public java.lang.Object getBillType() {
+        return null;
+    }
+    public java.lang.Object setId(int a0) {
+        return null;
+    }
+    public java.lang.Object setAuthorId(java.lang.Integer a0) {
+        return null;
+    }
+    public java.lang.Object setListType(java.lang.String a0) {
+        return null;
+    }
+    public java.lang.Object setTitle(java.lang.Object a0) {
+        return null;
+    }
+    public java.lang.Object setSpecialId(java.lang.Object a0) {
+        return null;
+    }
+    public java.lang.Object setCreateTime(java.lang.Object a0) {
+        return null;
+    }
+    public java.lang.Object setUserId(java.lang.Object a0) {
+        return null;
+    }
+    public java.lang.Object setIntro(java.lang.Object a0) {
+        return null;
+    }
+    public java.lang.Object setGlobalCollectionId(java.lang.Object a0) {
+        return null;
+    }
+    public java.lang.Object setSongCount(int a0) {
+        return null;
+    }
+    public java.lang.Object setImageUrl(java.lang.Object a0) {
+        return null;
+    }
+    public java.lang.Object setSongCount(java.lang.Object a0) {
+        return null;
+    }
+    public java.lang.Object setUserId(int a0) {
+        return null;
+    }
+    public java.lang.Object setCoverUrl(java.lang.Object a0) {
+        return null;
+    }
+    public java.lang.Object setRankType(java.lang.Integer a0) {
+        return null;
+    }
+    public java.lang.Object setShareUrl(java.lang.Object a0) {
+        return null;
+    }
+    public java.lang.Object setShareMessage(java.lang.Object a0) {
+        return null;
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the host app's TraceAction: the host is not part of this module; only what the module calls.
+package com.zaltatro.framework.statistics.easytrace;
+
+public class TraceAction {
+    public TraceAction() {
+    }
+}

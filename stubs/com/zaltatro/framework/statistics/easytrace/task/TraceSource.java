@@ -1,0 +1,8 @@
+// Stand-in for the host app's TraceSource: the host is not part of this module; only what the module calls.
+package com.zaltatro.framework.statistics.easytrace.task;
+
+public class TraceSource {
+    public TraceSource() {
+    }
+    public static java.lang.Object Type;
+}

@@ -1,0 +1,7 @@
+// Stand-in for the host app's KtvInitManager: the host is not part of this module; only what the module calls.
+package com.zaltatro.ktv.android.common.init;
+
+public class KtvInitManager {
+    public KtvInitManager() {
+    }
+}

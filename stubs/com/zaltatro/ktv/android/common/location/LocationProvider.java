@@ -1,0 +1,9 @@
+// Stand-in for the host app's LocationProvider: the host is not part of this module; only what the module calls.
+package com.zaltatro.ktv.android.common.location;
+
+public class LocationProvider {
+    public LocationProvider() {
+    }
+    public static java.lang.Object Callback;
+    public static java.lang.Object LocationResult;
+}

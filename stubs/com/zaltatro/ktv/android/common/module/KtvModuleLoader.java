@@ -1,0 +1,7 @@
+// Stand-in for the host app's KtvModuleLoader: the host is not part of this module; only what the module calls.
+package com.zaltatro.ktv.android.common.module;
+
+public class KtvModuleLoader extends com.zaltatro.ktv.module.KtvModuleLoader {
+    public KtvModuleLoader() {
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the host app's ImageUrlHelper: the host is not part of this module; only what the module calls.
+package com.zaltatro.ktv.android.common.util;
+
+public class ImageUrlHelper extends com.zaltatro.android.app.msgchat.image.ImageUrlHelper {
+    public ImageUrlHelper() {
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for the host app's KtvApiLoader: the host is not part of this module; only what the module calls.
+package com.zaltatro.ktv.api;
+
+public class KtvApiLoader {
+    public KtvApiLoader() {
+    }
+    public static com.zaltatro.ktv.api.KtvApi getIfLoaded(java.lang.String a0) {
+        return null;
+    }
+    public static java.lang.Object load(java.lang.String a0) {
+        return null;
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the host app's KtvStringUtil: the host is not part of this module; only what the module calls.
+package com.zaltatro.ktv.framework.common.util;
+
+public class KtvStringUtil {
+    public KtvStringUtil() {
+    }
+}

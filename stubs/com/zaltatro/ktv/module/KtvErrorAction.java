@@ -1,0 +1,9 @@
+// Stand-in for the host app's KtvErrorAction: the host is not part of this module; only what the module calls.
+package com.zaltatro.ktv.module;
+
+public class KtvErrorAction {
+    public KtvErrorAction() {
+    }
+    public void call(java.lang.Throwable a0) {
+    }
+}

@@ -1,0 +1,27 @@
+// Stand-in for the host app's KtvModuleLoader: the host is not part of this module; only what the module calls.
+package com.zaltatro.ktv.module;
+
+public class KtvModuleLoader {
+    public KtvModuleLoader() {
+    }
+    public static java.lang.Object load(java.lang.String a0) {
+        return null;
+    }
+    public static boolean isLoaded() {
+        return false;
+    }
+    public static java.lang.Object LoadCallback;
+    public static boolean isReady() {
+        return false;
+    }
+    public static void setForceLoad(boolean a0) {
+    }
+    public static int getModuleCount() {
+        return 0;
+    }
+    public static java.lang.Object loadModule(java.lang.String a0) {
+        return null;
+    }
+    public static void setAutoLoad(boolean a0) {
+    }
+}

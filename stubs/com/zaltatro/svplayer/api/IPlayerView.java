@@ -1,0 +1,8 @@
+// Stand-in for the host app's IPlayerView: the host is not part of this module; only what the module calls.
+package com.zaltatro.svplayer.api;
+
+public class IPlayerView {
+    public IPlayerView() {
+    }
+    public static java.lang.Object ISurfaceUpdateListener;
+}
