@@ -27,10 +27,10 @@ import org.json.JSONArray;
 
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
-import rx.e;
+import rx.Observable;
 import rx.functions.Action1;
 import rx.functions.Func1;
-import rx.k;
+import rx.Subscriber;
 import rx.schedulers.Schedulers;
 
 /**
@@ -78,9 +78,9 @@ public class KuQunTabsPresenter {
   void loadTabs() {
     // Tabs come from the network when status is 1 and are then cached. Any other result, null
     // included, falls back to the cache. The subscription is kept so release() can cancel it.
-    Subscription subscription = e.a((Object) null)
-        .b(Schedulers.io())
-        .d(new Func1<Object, ArrayList<KuQunClassifyTabInfo>>() {
+    Subscription subscription = Observable.just((Object) null)
+        .subscribeOn(Schedulers.io())
+        .map(new Func1<Object, ArrayList<KuQunClassifyTabInfo>>() {
           @Override
           public ArrayList<KuQunClassifyTabInfo> call(Object o) {
             KuQunTabsResult tabsResult = new ClassifyTabsFetcher().fetchTabs();
@@ -96,8 +96,8 @@ public class KuQunTabsPresenter {
             return tabs;
           }
         })
-        .a(AndroidSchedulers.mainThread())
-        .b(new Action1<ArrayList<KuQunClassifyTabInfo>>() {
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new Action1<ArrayList<KuQunClassifyTabInfo>>() {
           @Override
           public void call(ArrayList<KuQunClassifyTabInfo> tabs) {
             // 显示标签
@@ -137,7 +137,7 @@ public class KuQunTabsPresenter {
     } else {
       // H5详情数据未加载
       Subscription subscription = KuqunAdH5Helper.fetchAdH5Result()
-          .b(new k<KuqunAdH5Result>() {
+          .subscribe(new Subscriber<KuqunAdH5Result>() {
             @Override
             public void onCompleted() {
             }

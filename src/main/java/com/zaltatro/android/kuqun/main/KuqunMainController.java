@@ -1,5 +1,8 @@
 package com.zaltatro.android.kuqun.main;
 
+import rx.functions.Action1;
+import rx.functions.Func1;
+import rx.Observable;
 import android.annotation.SuppressLint;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -275,14 +278,14 @@ public class KuqunMainController implements ChildRemovalListener, ChildActionLis
 		} else {
 			// The callback below changes views and the adapter, so it must run on the main thread.
 			// Keep AndroidSchedulers.mainThread() ahead of it in this chain.
-			rx.e.a(lastGroupIds).b(Schedulers.io()).d(new rx.b.e<String, RecentListenResponse>() {
+			Observable.just(lastGroupIds).subscribeOn(Schedulers.io()).map(new Func1<String, RecentListenResponse>() {
 
 				@Override
 				public RecentListenResponse call(String t) {
 					return new RecentListenRequest().request(t);
 				}
 
-			}).a(AndroidSchedulers.mainThread()).b(new rx.b.b<RecentListenResponse>() {
+			}).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<RecentListenResponse>() {
 
 				@Override
 				public void call(RecentListenResponse t) {

@@ -1,5 +1,6 @@
 package com.zaltatro.android.kuqun.main.category;
 
+import rx.Observable;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.kuqun.main.recentLive.view.RecentLiveView;
 import com.zaltatro.android.kuqun.search.entity.ChildListPage;
@@ -30,8 +31,8 @@ public class CategoryPresenter extends BaseLivePresenter {
 
         // Loading runs on the io scheduler and results are handled on the main thread. The
         // subscription is added to playHelper so release cancels it.
-        Subscription subscription = rx.e.a((Object) null).b(Schedulers.io())
-                .d(new Func1<Object, ChildListPage>() {
+        Subscription subscription = Observable.just((Object) null).subscribeOn(Schedulers.io())
+                .map(new Func1<Object, ChildListPage>() {
                     @Override
                     public ChildListPage call(Object o) {
                         // Every first load resets the shared info to page 1, so later loadMore
@@ -42,7 +43,7 @@ public class CategoryPresenter extends BaseLivePresenter {
                         fragment.waitForFragmentFirstStart();
                         return page;
                     }
-                }).a(AndroidSchedulers.mainThread()).b(new Action1<ChildListPage>() {
+                }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<ChildListPage>() {
                     @Override
                     public void call(ChildListPage page) {
                         if (page != null && page.children != null) {
@@ -73,8 +74,8 @@ public class CategoryPresenter extends BaseLivePresenter {
 
         view.showLoadMore();
 
-        Subscription subscription = rx.e.a((Object) null).b(Schedulers.io())
-                .d(new Func1<Object, ChildListPage>() {
+        Subscription subscription = Observable.just((Object) null).subscribeOn(Schedulers.io())
+                .map(new Func1<Object, ChildListPage>() {
                     @Override
                     public ChildListPage call(Object o) {
                         // Incremented before the request and undone below when the page comes back
@@ -85,7 +86,7 @@ public class CategoryPresenter extends BaseLivePresenter {
                         fragment.waitForFragmentFirstStart();
                         return page;
                     }
-                }).a(AndroidSchedulers.mainThread()).b(new Action1<ChildListPage>() {
+                }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<ChildListPage>() {
                     @Override
                     public void call(ChildListPage page) {
                         view.showRetry();

@@ -17,14 +17,14 @@ import d.z;
 
 import java.util.Map;
 
-import rx.e;
+import rx.Observable;
 
 /**
  * Posts the member verify-status request with the user's token and an optional bypass value.
  */
 public class AuthStatusClient {
 
-    public static e<AuthRealDetailsProtocl.AuthStatusResult> fetchAuthStatus(long userId, String bypass) {
+    public static Observable<AuthRealDetailsProtocl.AuthStatusResult> fetchAuthStatus(long userId, String bypass) {
 
         AuthStatusService service = createService(
                 KuqunConfigKeys.memberVerifyStatus);
@@ -64,7 +64,7 @@ public class AuthStatusClient {
     public interface AuthStatusService {
 
         @o
-        e<AuthRealDetailsProtocl.AuthStatusResult> getAuthStatus(@u Map<String, String> headers,
+        Observable<AuthRealDetailsProtocl.AuthStatusResult> getAuthStatus(@u Map<String, String> headers,
                                                                                        @c.c.a z body);
 
     }

@@ -23,7 +23,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import rx.e;
+import rx.Observable;
 
 /**
  * Posts the base-config request and exposes the parsed result as an observable.
@@ -35,7 +35,7 @@ public class KuqunBaseConfigClient {
      * 0, extra only when non-zero (so negatives are sent), guide_args only when non-empty, and
      * switch only when > 0.
      */
-    public static e<KuqunBaseConfigResult> fetchBaseConfig(long userId, int extra, String guide_args, int switchFlag) {
+    public static Observable<KuqunBaseConfigResult> fetchBaseConfig(long userId, int extra, String guide_args, int switchFlag) {
 
         KuqunBaseConfigService service = createService(CommonConfigKeys.kuqunBaseConfig);
 
@@ -84,7 +84,7 @@ public class KuqunBaseConfigClient {
     public interface KuqunBaseConfigService {
 
         @o
-        e<KuqunBaseConfigResult> getConfig(@u Map<String, String> headers,
+        Observable<KuqunBaseConfigResult> getConfig(@u Map<String, String> headers,
                                            @c.c.a z body);
     }
 

@@ -4,28 +4,28 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Second-level tab entry. Its identity is tabId, type and status only.
+ * Second-level tab entry. Its identity is id, type and parentId only.
  */
 public class KuQunClassifyChildTabInfo implements Parcelable {
-    public int tabId; // 标签ID
-    public int sortOrder; // 排序
+    public int id; // 标签ID
+    public int sort; // 排序
     public int type; // 标签页类型
-    public int status; // 状态
-    public String title; // 分类名称
+    public int parentId; // 状态
+    public String name; // 分类名称
     /**
      * Defaults to 1 for objects built directly; unparceling overwrites it.
      */
-    public int enabled = 1;
+    public int show = 1;
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeInt(tabId);
-        dest.writeInt(sortOrder);
+        dest.writeInt(id);
+        dest.writeInt(sort);
         dest.writeInt(type);
-        dest.writeInt(status);
+        dest.writeInt(parentId);
 
-        dest.writeString(title);
-        dest.writeInt(enabled);
+        dest.writeString(name);
+        dest.writeInt(show);
     }
 
     @Override
@@ -36,8 +36,8 @@ public class KuQunClassifyChildTabInfo implements Parcelable {
     @Override
     public int hashCode() {
         int result = 17;
-        result = 31 * result + tabId;
-        result = 31 * result + status;
+        result = 31 * result + id;
+        result = 31 * result + parentId;
         result = 31 * result + type;
         return result;
     }
@@ -48,7 +48,7 @@ public class KuQunClassifyChildTabInfo implements Parcelable {
         if (!(o instanceof KuQunClassifyChildTabInfo)) return false;
 
         KuQunClassifyChildTabInfo i = (KuQunClassifyChildTabInfo) o;
-        return i.type == this.type && i.status == this.status && i.tabId == this.tabId;
+        return i.type == this.type && i.parentId == this.parentId && i.id == this.id;
     }
 
     public static final Creator<KuQunClassifyChildTabInfo> CREATOR = new Creator<KuQunClassifyChildTabInfo>() {
@@ -64,14 +64,14 @@ public class KuQunClassifyChildTabInfo implements Parcelable {
 
         public KuQunClassifyChildTabInfo readFromParcel(Parcel in) {
             KuQunClassifyChildTabInfo i = new KuQunClassifyChildTabInfo();
-            i.tabId = in.readInt();
-            i.sortOrder = in.readInt();
+            i.id = in.readInt();
+            i.sort = in.readInt();
             i.type = in.readInt();
-            i.status = in.readInt();
+            i.parentId = in.readInt();
 
-            i.title = in.readString();
+            i.name = in.readString();
 
-            i.enabled = in.readInt();
+            i.show = in.readInt();
             return i;
         }
 

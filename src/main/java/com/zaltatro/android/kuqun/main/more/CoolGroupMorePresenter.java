@@ -1,5 +1,8 @@
 package com.zaltatro.android.kuqun.main.more;
 
+import rx.functions.Action1;
+import rx.functions.Func1;
+import rx.Observable;
 import com.zaltatro.android.kuqun.R;
 import com.zaltatro.android.kuqun.main.category.BaseCategoryPresenter;
 import com.zaltatro.android.kuqun.main.entity.GroupListResponse;
@@ -19,7 +22,7 @@ import com.zaltatro.framework.statistics.easytrace.task.EasyTraceTask;
 import java.util.ArrayList;
 
 import rx.android.schedulers.AndroidSchedulers;
-import rx.l;
+import rx.Subscription;
 import rx.schedulers.Schedulers;
 
 public class CoolGroupMorePresenter extends BaseCategoryPresenter {
@@ -58,9 +61,9 @@ public class CoolGroupMorePresenter extends BaseCategoryPresenter {
         }
         // The dialog shown here is dismissed in the result callback on both success and failure.
         fragment.showProgressDialog();
-        l subscription = rx.e.a(group) //
-                .b(Schedulers.io()) //
-                .d(new rx.b.e<GroupMemberEntity, FollowResult>() {
+        Subscription subscription = Observable.just(group) //
+                .subscribeOn(Schedulers.io()) //
+                .map(new Func1<GroupMemberEntity, FollowResult>() {
                     @Override
                     public FollowResult call(GroupMemberEntity item) {
                         // Runs on the Schedulers.io() thread. The result is handed back on the
@@ -69,7 +72,7 @@ public class CoolGroupMorePresenter extends BaseCategoryPresenter {
                         return result;
                     }
                 }) //
-                .a(AndroidSchedulers.mainThread()).b(new rx.b.b_2<FollowResult>() {
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<FollowResult>() {
                     @Override
                     public void call(FollowResult result) {
                         fragment.dismissProgressDialog();
@@ -90,9 +93,9 @@ public class CoolGroupMorePresenter extends BaseCategoryPresenter {
     // 加载我加入的酷群
     private void loadJoinedGroups() {
         // The user id is read once, on the calling thread, when the chain is built.
-        l subscription = rx.e.a(EnvironmentHelper.getUserId()) //
-                .b(Schedulers.io())//
-                .d(new rx.b.e<Long, GroupListResponse>() {
+        Subscription subscription = Observable.just(EnvironmentHelper.getUserId()) //
+                .subscribeOn(Schedulers.io())//
+                .map(new Func1<Long, GroupListResponse>() {
                     @Override
                     public GroupListResponse call(Long userId) {
                         // Called on the worker thread, ahead of the fetch.
@@ -100,8 +103,8 @@ public class CoolGroupMorePresenter extends BaseCategoryPresenter {
                         return dataProvider.fetchJoinedGroups(userId);
                     }
                 }) //
-                .a(AndroidSchedulers.mainThread()) //
-                .b(new rx.b.b_2<GroupListResponse>() {
+                .observeOn(AndroidSchedulers.mainThread()) //
+                .subscribe(new Action1<GroupListResponse>() {
                     @Override
                     public void call(GroupListResponse response) {
                         // null or status 0 means failure. Status 1 shows the list or the empty

@@ -158,13 +158,13 @@ public class BannerFetcher {
 						}
 
 						BannerItem bannerItem = new BannerItem();
-						bannerItem.url = elemBannerItem.optString("url");
-						bannerItem.type = elemBannerItem.optInt("type");
+						bannerItem.imageUrl = elemBannerItem.optString("url");
+						bannerItem.jumpType = elemBannerItem.optInt("type");
 
 						JSONObject jump = elemBannerItem.optJSONObject("jump");
-						bannerItem.jumpInfo = new KuQunBannerJumpInfo();
-						bannerItem.jumpInfo.groupId = jump.optInt("groupid");
-						bannerItem.jumpInfo.h5Url = jump.optString("h5_url");
+						bannerItem.jumpData = new KuQunBannerJumpInfo();
+						bannerItem.jumpData.groupId = jump.optInt("groupid");
+						bannerItem.jumpData.url = jump.optString("h5_url");
 
 						bannerBean.items.add(bannerItem);
 					}

@@ -1,5 +1,6 @@
 package com.zaltatro.android.kuqun.main.network;
 
+import rx.Observable;
 import c.a.a.i;
 import c.c.o;
 import c.c.u;
@@ -21,7 +22,7 @@ public class ExposureReporter {
      * Sends type, ids, token and userid for an exposure report and returns the service's
      * observable.
      */
-    public static rx.e<KuqunNetResult> reportExposure(int type, long userId, String ids) {
+    public static Observable<KuqunNetResult> reportExposure(int type, long userId, String ids) {
         RequestParamsBuilder params;
         ExposureService service = createService(KuqunConfigKeys.groupRptExposure);
 
@@ -61,6 +62,6 @@ public class ExposureReporter {
 
     public interface ExposureService {
         @o
-        rx.e<KuqunNetResult> report(@u Map<String, String> params, @c.c.a z body);
+        Observable<KuqunNetResult> report(@u Map<String, String> params, @c.c.a z body);
     }
 }

@@ -181,11 +181,11 @@ public class SearchResultParser {
             jNode = jsonArray.optJSONObject(i);
             if (jNode != null) {
                 PositionedChildBean bean = new PositionedChildBean();
-                bean.childBean = parseMiniChildBean(jNode);
+                bean.child = parseMiniChildBean(jNode);
                 bean.position = jNode.optInt("pos");
                 // The position is copied onto the child as well, so the child bean carries it on
                 // its own.
-                bean.childBean.position = bean.position;
+                bean.child.position = bean.position;
                 r.add(bean);
             }
         }

@@ -6,16 +6,16 @@ import android.os.Parcelable;
 import java.util.List;
 
 /**
- * One page of banners plus the carousel interval. CoolGroupBannerAdapter calls size() on banners,
+ * One banner block (size, id, position) with its items. CoolGroupBannerAdapter calls size() on items,
  * so it must not be null there.
  */
 public class KuQunBannerBean implements Parcelable {
 
     public static class BannerItem implements Parcelable {
         public String imageUrl; // 图片地址
-        public int sortOrder; // 位置
+        public int jumpType; // 跳转类型
 
-        public KuQunBannerJumpInfo jumpInfo; // 跳转信息
+        public KuQunBannerJumpInfo jumpData; // 跳转信息
 
         @Override
         public int describeContents() {
@@ -25,10 +25,10 @@ public class KuQunBannerBean implements Parcelable {
         @Override
         public void writeToParcel(Parcel dest, int flags) {
             dest.writeString(imageUrl);
-            dest.writeInt(sortOrder);
-            // writeParcelable records the class name ahead of the fields, so a null jumpInfo
+            dest.writeInt(jumpType);
+            // writeParcelable records the class name ahead of the fields, so a null jumpData
             // round-trips as null.
-            dest.writeParcelable(jumpInfo, flags);
+            dest.writeParcelable(jumpData, flags);
         }
 
         public static final Creator<BannerItem> CREATOR = new Creator<BannerItem>() {
@@ -45,10 +45,10 @@ public class KuQunBannerBean implements Parcelable {
             public BannerItem readFromParcel(Parcel in) {
                 BannerItem i = new BannerItem();
                 i.imageUrl = in.readString();
-                i.sortOrder = in.readInt();
+                i.jumpType = in.readInt();
                 // The loader from KuQunBannerJumpInfo resolves the class name written by
                 // writeParcelable.
-                i.jumpInfo = in.readParcelable(KuQunBannerJumpInfo.class.getClassLoader());
+                i.jumpData = in.readParcelable(KuQunBannerJumpInfo.class.getClassLoader());
                 return i;
             }
 
@@ -58,12 +58,12 @@ public class KuQunBannerBean implements Parcelable {
         };
     }
 
-    public int page; // 页号
-    public int pageSize; // 每页记录数
-    public int total; // 总记录数
-    public int interval; // banner轮播间隔时间
+    public int width; // 宽
+    public int height; // 高
+    public int bannerId; // banner ID
+    public int position; // 位置
 
-    public List<BannerItem> banners; // Banner项目
+    public List<BannerItem> items; // Banner项目
 
     @Override
     public int describeContents() {
@@ -72,13 +72,13 @@ public class KuQunBannerBean implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeInt(page);
-        dest.writeInt(pageSize);
-        dest.writeInt(total);
-        dest.writeInt(interval);
-        // banners is written last. createTypedArrayList rebuilds it with BannerItem.CREATOR, and
+        dest.writeInt(width);
+        dest.writeInt(height);
+        dest.writeInt(bannerId);
+        dest.writeInt(position);
+        // items is written last. createTypedArrayList rebuilds it with BannerItem.CREATOR, and
         // no list is preallocated, unlike KuQunClassifyTabInfo.children.
-        dest.writeTypedList(banners);
+        dest.writeTypedList(items);
     }
 
     public static final Creator<KuQunBannerBean> CREATOR = new Creator<KuQunBannerBean>() {
@@ -94,11 +94,11 @@ public class KuQunBannerBean implements Parcelable {
 
         public KuQunBannerBean readFromParcel(Parcel in) {
             KuQunBannerBean i = new KuQunBannerBean();
-            i.page = in.readInt();
-            i.pageSize = in.readInt();
-            i.total = in.readInt();
-            i.interval = in.readInt();
-            i.banners = in.createTypedArrayList(BannerItem.CREATOR);
+            i.width = in.readInt();
+            i.height = in.readInt();
+            i.bannerId = in.readInt();
+            i.position = in.readInt();
+            i.items = in.createTypedArrayList(BannerItem.CREATOR);
             return i;
         }
 

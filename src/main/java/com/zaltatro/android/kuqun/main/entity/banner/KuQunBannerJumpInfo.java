@@ -7,8 +7,8 @@ import android.os.Parcelable;
  * Jump target of a banner item, carried inside BannerItem through writeParcelable.
  */
 public class KuQunBannerJumpInfo implements Parcelable {
-    public int jumpType; // 跳转类型
-    public String jumpUrl; // 跳转地址
+    public int groupId; // 跳转的群ID
+    public String url; // 跳转地址
 
     @Override
     public int describeContents() {
@@ -17,10 +17,10 @@ public class KuQunBannerJumpInfo implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // jumpType comes before jumpUrl. readFromParcel must keep this order, or the int and
+        // groupId comes before url. readFromParcel must keep this order, or the int and
         // string are read from the wrong slots.
-        dest.writeInt(jumpType);
-        dest.writeString(jumpUrl);
+        dest.writeInt(groupId);
+        dest.writeString(url);
     }
 
     public static final Creator<KuQunBannerJumpInfo> CREATOR = new Creator<KuQunBannerJumpInfo>() {
@@ -36,8 +36,8 @@ public class KuQunBannerJumpInfo implements Parcelable {
 
         public KuQunBannerJumpInfo readFromParcel(Parcel in) {
             KuQunBannerJumpInfo i = new KuQunBannerJumpInfo();
-            i.jumpType = in.readInt();
-            i.jumpUrl = in.readString();
+            i.groupId = in.readInt();
+            i.url = in.readString();
             return i;
         }
 

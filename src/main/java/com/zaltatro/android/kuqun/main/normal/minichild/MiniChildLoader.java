@@ -1,5 +1,6 @@
 package com.zaltatro.android.kuqun.main.normal.minichild;
 
+import rx.Observable;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -346,7 +347,7 @@ public class MiniChildLoader {
         // Recorded at request time, so the login check in onEventMainThread sees this user as
         // loaded even before the result arrives.
         lastVersion = EnvironmentHelper.getUserId();
-        Subscription subscription = rx.e.a((Object) null).b(Schedulers.io()).d(new Func1<Object, FollowedLiveResult>() {
+        Subscription subscription = Observable.just((Object) null).subscribeOn(Schedulers.io()).map(new Func1<Object, FollowedLiveResult>() {
 
             @Override
             public FollowedLiveResult call(Object o) {
@@ -356,7 +357,7 @@ public class MiniChildLoader {
             public FollowedLiveResult fetchPage(Object obj) {
                 FollowedLiveFetcher fetcher = new FollowedLiveFetcher();
                 FollowedLiveResult result = fetcher.fetchFollowedLive(page, 20);
-                if (result == null || result.resultCode != 1) {
+                if (result == null || result.status != 1) {
                     return result;
                 }
                 // A full page of 20 means more may follow; 19 or fewer ends paging. This is judged
@@ -374,7 +375,7 @@ public class MiniChildLoader {
                 }
                 return result;
             }
-        }).a(AndroidSchedulers.mainThread()).b(new Action1<FollowedLiveResult>() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<FollowedLiveResult>() {
 
             @Override
             public void call(FollowedLiveResult result) {
@@ -387,8 +388,8 @@ public class MiniChildLoader {
                 }
                 // Any non-zero code is delivered, but only code 1 was filtered and updated hasMore
                 // above.
-                if (result != null && result.resultCode != 0) {
-                    onlineCount = result.onlineCount;
+                if (result != null && result.status != 0) {
+                    onlineCount = result.total;
                     notifyPageLoaded(page, result.list);
                 }
                 loading = false;
