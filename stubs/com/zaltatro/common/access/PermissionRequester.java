@@ -7,4 +7,11 @@ public class PermissionRequester {
     public static java.lang.Object request(com.zaltatro.android.common.activity.AbsBaseActivity a0, java.lang.Object a1, java.lang.Object a2, java.lang.String a3) {
         return null;
     }
+    /** Asks for the permissions of the named page; the stand-in grants them at once. */
+    public static java.lang.Object request(android.content.Context a0, com.zaltatro.common.permission.Action<java.util.List<String>> granted, com.zaltatro.common.permission.Action<java.util.List<String>> denied, java.lang.String a3) {
+        if (granted != null) {
+            granted.onAction(new java.util.ArrayList<String>());
+        }
+        return null;
+    }
 }

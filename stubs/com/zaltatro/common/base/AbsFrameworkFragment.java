@@ -23,7 +23,7 @@ public class AbsFrameworkFragment extends android.support.v4.app.Fragment {
     public java.lang.Object replaceFragment(java.lang.Class a0, android.os.Bundle a1, boolean a2) {
         return null;
     }
-    public void startFragment(java.lang.Class a0, android.os.Bundle a1) {
+    public void startFragment(java.lang.Class<? extends android.support.v4.app.Fragment> a0, android.os.Bundle a1) {
     }
     public void onFragmentPause() {
     }

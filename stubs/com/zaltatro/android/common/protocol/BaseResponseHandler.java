@@ -9,7 +9,7 @@ public class BaseResponseHandler<T> {
     public void getResponseData(java.lang.Object a0) {
     }
     public java.lang.CharSequence responseStr;
-    public java.lang.CharSequence responseJson;
+    public java.lang.String responseJson;
     public java.lang.Object KuqunGroupLiveEntity;
     public java.lang.String responseText;
 }

@@ -9,5 +9,5 @@ public class BaseRequestCallback<T> {
     public java.lang.Object ClassifyListResult;
     public void getResponseData(java.lang.Object a0) {
     }
-    public java.lang.CharSequence responseBody;
+    public java.lang.String responseBody;
 }

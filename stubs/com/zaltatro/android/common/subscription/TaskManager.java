@@ -4,4 +4,7 @@ package com.zaltatro.android.common.subscription;
 public class TaskManager extends com.zaltatro.android.common.task.TaskManager {
     public TaskManager() {
     }
+    public static TaskManager create() {
+        return new TaskManager();
+    }
 }

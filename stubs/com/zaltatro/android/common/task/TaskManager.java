@@ -1,28 +1,36 @@
 // Stand-in for the host app's TaskManager: the host is not part of this module; only what the module calls.
+// Holds subscriptions and cancels them together.
 package com.zaltatro.android.common.task;
 
 public class TaskManager {
+    private static final TaskManager INSTANCE = new TaskManager();
+    private final rx.subscriptions.CompositeSubscription subscriptions = new rx.subscriptions.CompositeSubscription();
+
     public TaskManager() {
     }
     public static com.zaltatro.android.common.task.TaskManager getInstance() {
-        return null;
+        return INSTANCE;
     }
     public java.lang.Object clear() {
+        subscriptions.clear();
         return null;
     }
     public static com.zaltatro.android.common.task.TaskManager create() {
-        return null;
+        return new TaskManager();
     }
     public java.lang.Object add(rx.Subscription a0) {
+        if (a0 != null) {
+            subscriptions.add(a0);
+        }
         return null;
     }
     public java.lang.Object cancelAll() {
-        return null;
+        return clear();
     }
     public java.lang.Object addSubscription(rx.Subscription a0) {
-        return null;
+        return add(a0);
     }
     public static com.zaltatro.android.common.task.TaskManager newInstance() {
-        return null;
+        return new TaskManager();
     }
 }

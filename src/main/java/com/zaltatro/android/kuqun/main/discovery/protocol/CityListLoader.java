@@ -86,13 +86,13 @@ public class CityListLoader {
          * status 0 and failed, and leaves the existing lists as they are.
          */
         public void applyCity(CityEntity result) {
-            CityEntity newEntity = new CityParser().parse(this.data);
+            CityEntity newEntity = new CityParser().parseCityData(this.data);
             if (newEntity != null) {
                 KeyValueCache.getInstance(context).put("kuqun_city_cache", this.data, 2592000);
                 result.failed = false;
                 result.status = 1;
                 result.provinces = newEntity.provinces;
-                result.cities = newEntity.cities;
+                result.ranges = newEntity.ranges;
                 return;
             }
             result.status = 0;
