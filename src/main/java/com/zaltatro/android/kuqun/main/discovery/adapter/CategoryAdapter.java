@@ -2,7 +2,7 @@ package com.zaltatro.android.kuqun.main.discovery.adapter;
 
 import android.content.Context;
 
-import com.zaltatro.android.kuqun.main.category.CategoryLabel;
+import com.zaltatro.android.kuqun.main.category.CategoryPage.CategoryLabel;
 import com.zaltatro.common.utils.StringUtil;
 
 import java.util.List;
