@@ -15,7 +15,7 @@ import com.zaltatro.android.kuqun.kuqunMembers.manager.KuqunGroupStatusManager;
 import com.zaltatro.android.kuqun.main.guide.manager.GuideManager;
 import com.zaltatro.android.kuqun.main.redirect.protocol.AppRedirectConfigEntity;
 import com.zaltatro.android.kuqun.main.redirect.protocol.RedirectConfigProvider;
-import com.zaltatro.android.kuqun.main.redirect.view.RedirectItemView;
+import com.zaltatro.android.kuqun.main.redirect.base.RedirectItemView;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.broadcast.BroadcastUtil;
 import com.zaltatro.common.environment.EnvironmentHelper;

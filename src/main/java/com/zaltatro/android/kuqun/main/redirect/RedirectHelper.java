@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import com.zaltatro.android.kuqun.KuqunConfigKeys;
 import com.zaltatro.android.kuqun.main.redirect.protocol.AppRedirectConfigEntity;
-import com.zaltatro.android.kuqun.main.redirect.widget.RedirectItemView;
+import com.zaltatro.android.kuqun.main.redirect.base.RedirectItemView;
 import com.zaltatro.android.kuqun.stats.KuqunEasyTraceEvents;
 import com.zaltatro.android.kuqun.stats.KuqunStatEvent;
 import com.zaltatro.common.config.ConfigManager;
