@@ -114,10 +114,10 @@ public class CoolGroupMorePresenter extends BaseCategoryPresenter {
                             return;
                         }
                         if (response.status == 1) {
-                            if (response.groups != null && response.groups.size() > 0) {
+                            if (response.joinedList != null && response.joinedList.size() > 0) {
                                 // The groups are copied into a new list before being handed to the
                                 // view.
-                                recentLiveView.showList(new ArrayList<GroupMemberEntity>(response.groups));
+                                recentLiveView.showList(new ArrayList<GroupMemberEntity>(response.joinedList));
                             } else {
                                 recentLiveView.showEmpty();
                             }

@@ -389,12 +389,12 @@ public class RecentListenKuqunListFragment extends KuqunCategoryBaseFragment {
                     if (groupInfo.status != 1) {
                         return;
                     }
-                    if (groupInfo.list.size() > 0) {
+                    if (groupInfo.infoList.size() > 0) {
                         // The cursor advances only when the page has items. rangeEnd was set by
                         // joinGroupIds for this page.
                         requestInfo.page++;
                         requestInfo.rangeStart = requestInfo.rangeEnd;
-                        List<GroupMemberEntity> list = BannerFilter.sortByIdOrder(groupInfo.list, groupIds);
+                        List<GroupMemberEntity> list = BannerFilter.sortByIdOrder(groupInfo.infoList, groupIds);
                         recentLiveView.appendData(new ArrayList<GroupMemberEntity>(list));
                         recentLiveView.finishLoading();
                         if (isLastPage(requestInfo)) {

@@ -14,7 +14,7 @@ import com.zaltatro.android.kuqun.KuqunAuthRequest;
 import com.zaltatro.android.kuqun.kuqunMembers.manager.KuqunGroupStatusManager;
 import com.zaltatro.android.kuqun.main.guide.manager.GuideManager;
 import com.zaltatro.android.kuqun.main.redirect.protocol.AppRedirectConfigEntity;
-import com.zaltatro.android.kuqun.main.redirect.protocol.RedirectConfigProvider;
+import com.zaltatro.android.kuqun.main.redirect.protocol.RedirectProtocol;
 import com.zaltatro.android.kuqun.main.redirect.base.RedirectItemView;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.broadcast.BroadcastUtil;
@@ -187,7 +187,7 @@ public class AppRedirectController {
 
     private void loadConfig() {
         // Errors become null, so map falls back to the cache instead of reaching onError.
-        Subscription subscription = RedirectConfigProvider.requestConfig().subscribeOn(Schedulers.io()).onErrorReturn(new Func1<Throwable, AppRedirectConfigEntity>() {
+        Subscription subscription = RedirectProtocol.getRedirectConfig().subscribeOn(Schedulers.io()).onErrorReturn(new Func1<Throwable, AppRedirectConfigEntity>() {
             @Override
             public AppRedirectConfigEntity call(Throwable throwable) {
                 return null;

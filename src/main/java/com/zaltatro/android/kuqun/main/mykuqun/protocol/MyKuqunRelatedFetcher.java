@@ -148,7 +148,7 @@ public class MyKuqunRelatedFetcher {
                             KuQunRoom myRoom = new KuQunRoom();
                             // Missing keys do not fail. optInt gives 0 and optString gives an
                             // empty string, so a room without "roomid" gets roomId 0.
-                            myRoom.roomId = mineRoomObj.optInt("roomid");
+                            myRoom.groupId = mineRoomObj.optInt("roomid");
                             myRoom.shortGroupId = mineRoomObj.optInt("short_group_id");
                             myRoom.liveMode = mineRoomObj.optInt("live_mode");
                             myRoom.img = mineRoomObj.optString("img");
