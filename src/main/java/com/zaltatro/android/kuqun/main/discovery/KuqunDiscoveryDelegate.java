@@ -34,12 +34,12 @@ import com.zaltatro.android.kuqun.KuqunUtils2;
 import com.zaltatro.android.kuqun.R;
 import com.zaltatro.android.kuqun.kuqunchat.slidenext.SlideNextManager;
 import com.zaltatro.android.kuqun.dialog.LocationHelper;
-import com.zaltatro.android.kuqun.main.KuqunConfigManager;
+import com.zaltatro.android.kuqun.main.KuqunPreference;
 import com.zaltatro.android.kuqun.main.RankRefreshEvent;
 import com.zaltatro.android.kuqun.main.category.CategoryResponse;
 import com.zaltatro.android.kuqun.main.discovery.entity.CityEntity;
-import com.zaltatro.android.kuqun.main.discovery.loader.CityEntityLoader;
-import com.zaltatro.android.kuqun.main.discovery.parser.CityEntityParser;
+import com.zaltatro.android.kuqun.main.discovery.protocol.CityLoader;
+import com.zaltatro.android.kuqun.main.discovery.parser.CityParser;
 import com.zaltatro.android.kuqun.main.entity.ChildBean;
 import com.zaltatro.android.kuqun.main.normal.presenter.LocationResult;
 import com.zaltatro.android.kuqun.player.KuqunPlayCallback;
@@ -51,7 +51,7 @@ import com.zaltatro.android.kuqun.search.entity.RequestInfo;
 import com.zaltatro.android.kuqun.search.entity.SearchResult;
 import com.zaltatro.android.kuqun.search.request.SearchResultRequest;
 import com.zaltatro.android.kuqun.widget.ErrorTip;
-import com.zaltatro.android.kuqun.widget.ExpandTabView;
+import com.zaltatro.android.common.widget.ExpandTabView;
 import com.zaltatro.android.netmusic.discovery.ui.AbsScrollListener;
 import com.zaltatro.android.netmusic.musicstore.LoginChecker;
 import com.zaltatro.common.apm.ApmDataEnum;
@@ -215,7 +215,7 @@ public class KuqunDiscoveryDelegate implements ExpandTabView.OnButtonClickListen
 							if (discovery.locationPending) {
 								discovery.locationPending = false;
 								discovery.ownerFragment.dismissProgress();
-								discovery.tabView.getToggleButton(discovery.tabViews.indexOf(discovery.locationView))
+								discovery.tabView.getButton(discovery.tabViews.indexOf(discovery.locationView))
 										.performClick();
 							}
 						}
@@ -226,7 +226,7 @@ public class KuqunDiscoveryDelegate implements ExpandTabView.OnButtonClickListen
 						if (discovery.categoryPending) {
 							discovery.categoryPending = false;
 							discovery.ownerFragment.dismissProgress();
-							discovery.tabView.getToggleButton(discovery.tabViews.indexOf(discovery.categoryView))
+							discovery.tabView.getButton(discovery.tabViews.indexOf(discovery.categoryView))
 									.performClick();
 						}
 						break;
@@ -504,7 +504,7 @@ public class KuqunDiscoveryDelegate implements ExpandTabView.OnButtonClickListen
 		uiHandler = new UiHandler(this);
 		// City data is preloaded only when online and start_kuqun is 0. An absent value reads as
 		// 2, which skips the preload.
-		if (EnvManager.isOnline() && KuqunConfigManager.getInstance().getInt("start_kuqun", 2) == 0) {
+		if (EnvManager.isOnline() && KuqunPreference.getInstance().getInt("start_kuqun", 2) == 0) {
 			KuqunUtils2.sendMessage(workHandler, 4);
 		}
 		// errorView holds the CommonLoadingView, so this shows the spinner while the first request
@@ -693,10 +693,10 @@ public class KuqunDiscoveryDelegate implements ExpandTabView.OnButtonClickListen
 			DebugLog.info("kq_title_set", "set tab title");
 		}
 		if (!searchMode) {
-			tabView.setTitle(categoryView.getShowText(), tabViews.indexOf(categoryView));
+			tabView.setButtonText(categoryView.getShowText(), tabViews.indexOf(categoryView));
 		}
-		tabView.setTitle(locationView.getShowText(), tabViews.indexOf(locationView));
-		tabView.setTitle(sortView.getShowText(), tabViews.indexOf(sortView));
+		tabView.setButtonText(locationView.getShowText(), tabViews.indexOf(locationView));
+		tabView.setButtonText(sortView.getShowText(), tabViews.indexOf(sortView));
 	}
 
 	public void collapseTabsOnResume() {
@@ -704,7 +704,7 @@ public class KuqunDiscoveryDelegate implements ExpandTabView.OnButtonClickListen
 	}
 
 	@Override
-	public boolean onButtonClick(int i, boolean flag) {
+	public boolean onSelectionChanged(int i, boolean flag) {
 		boolean result = true;
 		// Tab order is [location, sort] in search mode and [category, location, sort] otherwise.
 		// So index 0 or 1 is the location tab depending on mode.
@@ -869,7 +869,7 @@ public class KuqunDiscoveryDelegate implements ExpandTabView.OnButtonClickListen
 				ApmManager.getInstance().addParam(ApmDataEnum.KUQUN_DISCOVERY, "para", String.valueOf(3));
 			} else {
 				ApmManager.getInstance().addParam(ApmDataEnum.KUQUN_DISCOVERY, "para",
-						KuqunConfigManager.getInstance().getInt("start_kuqun", 0) == 2 ? String.valueOf(1)
+						KuqunPreference.getInstance().getInt("start_kuqun", 0) == 2 ? String.valueOf(1)
 								: String.valueOf(2));
 			}
 		}
@@ -944,14 +944,14 @@ public class KuqunDiscoveryDelegate implements ExpandTabView.OnButtonClickListen
 		dismissTabPopups();
 		int pos = indexOfTab(tabView);
 		// Sets the title only when it changed, and always closes any open popup first.
-		if (pos >= 0 && !this.tabView.getTitle(pos).equals(text)) {
-			this.tabView.setTitle(text, pos);
+		if (pos >= 0 && !this.tabView.getButtonText(pos).equals(text)) {
+			this.tabView.setButtonText(text, pos);
 		}
 	}
 
 	private void dismissTabPopups() {
 		if (tabView != null) {
-			tabView.closePopup();
+			tabView.collapseContent();
 		}
 	}
 
@@ -1004,16 +1004,16 @@ public class KuqunDiscoveryDelegate implements ExpandTabView.OnButtonClickListen
 		byte[] abyte0 = HistoryCache.getInstance(ownerFragment.getContext()).getBytes("kuqun_city_cache");
 		CityEntity cityentity = null;
 		if (abyte0 != null && abyte0.length != 0) {
-			cityentity = new CityEntityParser().parse(abyte0);
+			cityentity = new CityParser().parseCityData(abyte0);
 		} else {
-			CityEntityLoader loader = new CityEntityLoader(ownerFragment.getContext());
-			cityentity = loader.load();
+			CityLoader loader = new CityLoader(ownerFragment.getContext());
+			cityentity = loader.loadCities();
 		}
 		// The city data counts as usable only with non-empty area and city lists. The cached bytes
 		// are tried first, and the loader is used only when the cache is missing or empty.
-		if (cityentity != null && !cityentity.isError && cityentity.areaList != null && cityentity.areaList.size() != 0
-				&& cityentity.cityList != null &&
-				cityentity.cityList.size() != 0) {
+		if (cityentity != null && !cityentity.failed && cityentity.ranges != null && cityentity.ranges.size() != 0
+				&& cityentity.provinces != null &&
+				cityentity.provinces.size() != 0) {
 			cityReady = true;
 			Message message = Message.obtain();
 			message.what = UI_MSG_LOAD_LOC;
@@ -1032,7 +1032,7 @@ public class KuqunDiscoveryDelegate implements ExpandTabView.OnButtonClickListen
 				ownerFragment.postToUi(new Runnable() {
 					@Override
 					public void run() {
-						tabView.resetToggle();
+						tabView.hideAll();
 					}
 				});
 			}
@@ -1064,6 +1064,14 @@ public class KuqunDiscoveryDelegate implements ExpandTabView.OnButtonClickListen
 		}
 	}
 
+	public ListView getListView() {
+		return listView;
+	}
+
+	public RequestInfo getRequestInfo() {
+		return requestInfo;
+	}
+
 	public void setKeyword(String keyword) {
 		requestInfo.keyword = keyword;
 	}
@@ -1079,7 +1087,7 @@ public class KuqunDiscoveryDelegate implements ExpandTabView.OnButtonClickListen
 		LocationResult locationResult = LocationHelper.getLocationInfo();
 		double latitude = locationResult.latitude;
 		double longitude = locationResult.longitude;
-		String tag = String.valueOf(locationResult.cityCode);
+		String tag = String.valueOf(locationResult.adcode);
 		locationFetched = true;
 		locationReady = true;
 		requestInfo.longitude = longitude;

@@ -34,7 +34,7 @@ public class TopGiftLoader {
                 ArrayList<String> list = new ArrayList<>();
                 GiftRankData rankData = new GiftProtocol().fetchGiftList("0", 0, 2, 3);
                 if (rankData != null && rankData.isSuccess()) {
-                    if (!rankData.hasItems()) {
+                    if (rankData.hasItems()) {
                         // Take at most the first three entries
                         int min = Math.min(3, rankData.items.size());
                         for (int i = 0; i < min; i++) {

@@ -375,7 +375,7 @@ public class PreInLivePresenter implements PreInLiveContract.LinkLiveView {
         if (DebugLog.isLogEnabled()) {
             DebugLog.log("kuqunlog PreInLivePresenter", "fillRoomInfo - 获取到的定位缓存:" + locationResult);
         }
-        roomParams.setCityCode(String.valueOf(locationResult.cityCode));
+        roomParams.setCityCode(String.valueOf(locationResult.adcode));
         roomParams.setLatitude(locationResult.latitude);
         roomParams.setLongitude(locationResult.longitude);
         // This one-argument saveRoom runs before submission; saveAndNotifyRoom saves again with

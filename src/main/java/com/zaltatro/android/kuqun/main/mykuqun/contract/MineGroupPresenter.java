@@ -25,7 +25,7 @@ import com.zaltatro.android.kuqun.ktvgift.protocol.KuqunGetKBProtocol;
 import com.zaltatro.android.kuqun.kuqunMembers.model.MemberDetail;
 import com.zaltatro.android.kuqun.kuqunchat.event.MineGroupRefreshEvent;
 import com.zaltatro.android.kuqun.kuqunchat.data.VisibilityFlag;
-import com.zaltatro.android.kuqun.main.KuqunConfigManager;
+import com.zaltatro.android.kuqun.main.KuqunPreference;
 import com.zaltatro.android.kuqun.main.KuqunGroupCache;
 import com.zaltatro.android.kuqun.main.config.AuthStatusClient;
 import com.zaltatro.android.kuqun.main.entity.GroupListResponse;
@@ -605,7 +605,7 @@ public class MineGroupPresenter implements IMineGroupPresenter {
 
     private void addApmParams() {
         ApmDataManager.getInstance().addParam(ApmDataEnum.MY_KUQUN, "state_1", firstLoad ? String.valueOf(1) : String.valueOf(2));
-        int param = KuqunConfigManager.getInstance().getInt("start_kuqun", 0);
+        int param = KuqunPreference.getInstance().getInt("start_kuqun", 0);
         ApmDataManager.getInstance().addParam(ApmDataEnum.MY_KUQUN, "para", param == 1 ? String.valueOf(1) : String.valueOf(2));
     }
 

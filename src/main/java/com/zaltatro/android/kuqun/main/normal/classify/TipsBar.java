@@ -13,7 +13,7 @@ import com.zaltatro.android.kuqun.KuqunUtils;
 import com.zaltatro.android.kuqun.KuqunUtils2;
 import com.zaltatro.android.kuqun.R;
 import com.zaltatro.android.kuqun.gift.widget.SkinBEIconText;
-import com.zaltatro.android.kuqun.main.KuqunConfigManager;
+import com.zaltatro.android.kuqun.main.KuqunPreference;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.datacollect.DataCollector;
 import com.zaltatro.framework.module.locator.ServiceLocator;
@@ -115,7 +115,7 @@ public class TipsBar {
 				IKugouWebUtilsDele dele = (IKugouWebUtilsDele) ServiceLocator.getInstance().get(IKugouWebUtilsDele.class);
 				dele.openWebFragment(KuqunUtils2.formatTitle(fragment.getString(2131428090)), tipsUrl);
 			}
-			KuqunConfigManager.getInstance().setBoolean("is_show_tips", false);
+			KuqunPreference.getInstance().setBoolean("is_show_tips", false);
 		}
 	};
 }

@@ -1,0 +1,166 @@
+package com.zaltatro.android.kuqun.main.discovery;
+
+import android.os.Parcelable;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.zaltatro.android.common.delegate.DelegateFragment;
+import com.zaltatro.android.kuqun.main.gifts.TopGiftLoader;
+
+import java.util.ArrayList;
+
+/**
+ * The discovery tab's presenter: the discovery list delegate in the form the tab fragment drives
+ * it (bind, init, load, lifecycle), plus the list headers the tab adds above the groups.
+ */
+public class DiscoveryPresenter extends KuqunDiscoveryDelegate {
+    private View rootView;
+    private int type;
+    private boolean loadStarted;
+    private LinearLayout firstHeader;
+    private LinearLayout secondHeader;
+    private LinearLayout tipsView;
+    private TextView topGiftsText;
+    private final TopGiftLoader topGiftLoader = new TopGiftLoader(this);
+
+    public DiscoveryPresenter(DelegateFragment owner, boolean searchMode, int sourceType) {
+        super(owner, searchMode, sourceType);
+    }
+
+    public void init() {
+        loadStarted = false;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+
+    public void bindView(View view) {
+        rootView = view;
+    }
+
+    public void initViews() {
+        resolveHostFragment();
+        initViews(rootView);
+    }
+
+    public void initAdapter() {
+        registerPlayStateReceiver();
+    }
+
+    public void initListeners() {
+        bindSelectListeners();
+    }
+
+    /**
+     * The first header shows the top gift senders, the second is kept for the tab's own rows; both
+     * stay above the banner and tips headers that events add later.
+     */
+    public void initHeaders() {
+        firstHeader = new LinearLayout(rootView.getContext());
+        firstHeader.setOrientation(LinearLayout.VERTICAL);
+        topGiftsText = new TextView(rootView.getContext());
+        topGiftsText.setVisibility(View.GONE);
+        firstHeader.addView(topGiftsText);
+        secondHeader = new LinearLayout(rootView.getContext());
+        secondHeader.setOrientation(LinearLayout.VERTICAL);
+    }
+
+    public View getFirstHeaderView() {
+        return firstHeader;
+    }
+
+    public View getSecondHeaderView() {
+        return secondHeader;
+    }
+
+    public View getTipsView() {
+        if (tipsView == null) {
+            tipsView = new LinearLayout(rootView.getContext());
+            tipsView.setOrientation(LinearLayout.VERTICAL);
+        }
+        return tipsView;
+    }
+
+    /**
+     * The list header state: 0 when the banner header was added or removed.
+     */
+    public void updateHeader(int state) {
+        if (secondHeader != null) {
+            secondHeader.setVisibility(state == 0 ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    /**
+     * The first call sets up the handlers; every call loads the list for the cached location.
+     */
+    public void loadData() {
+        if (!loadStarted) {
+            initAndLoad();
+            loadStarted = true;
+        }
+        loadLocationFromCache();
+        topGiftLoader.loadTopGifts();
+    }
+
+    public void firstLoad(boolean fromUser) {
+        traceModeSwitch(fromUser);
+    }
+
+    public void refresh(boolean force) {
+        if (loadStarted) {
+            resetPaging();
+            loadLocationFromCache();
+        }
+    }
+
+    public void showTopGifts(ArrayList<String> names) {
+        if (topGiftsText == null) {
+            return;
+        }
+        if (names == null || names.isEmpty()) {
+            topGiftsText.setVisibility(View.GONE);
+        } else {
+            topGiftsText.setText(android.text.TextUtils.join("  ", names));
+            topGiftsText.setVisibility(View.VISIBLE);
+        }
+    }
+
+    public Parcelable getCategory() {
+        return getRequestInfo();
+    }
+
+    public DelegateFragment getFragment() {
+        return getHostFragment();
+    }
+
+    public void onResume() {
+        collapseTabsOnResume();
+    }
+
+    public void onFragmentResume() {
+    }
+
+    public void onStart() {
+    }
+
+    public void onPause() {
+        collapseTabs();
+    }
+
+    public void onHide() {
+        collapseTabs();
+    }
+
+    public void onSkinAllChanged() {
+        refreshSkin();
+    }
+
+    public void onDestroyView() {
+        topGiftLoader.release();
+        if (loadStarted) {
+            releaseResources();
+        }
+    }
+}
