@@ -85,6 +85,40 @@ public class OpenKuqunChatUtil {
         }
     }
 
+    /** Told the outcome of an open-chat request made with a launch request. */
+    public interface ChatOpenCallback {
+        void onResult(OpenChatHelper.Result result);
+    }
+
+    /** The router's form: the chat id string rides in the source slot, the source as extra. */
+    public static void openFragmentChat(AbsFrameworkFragment fragment, int kugroupId, int unread, String chatId,
+                                        int fromWhere, int source) {
+        openKuqunChatFragment(fragment, kugroupId, chatId, source);
+    }
+
+    /** From an activity: the chat opens over the page on top once the member login succeeds. */
+    public static void openActivityChat(AbsBaseActivity activity, int kugroupId, int source, String entryFrom,
+                                        boolean isPaidVerify) {
+        openChat(activity, new KuqunStatEvent.Builder().setEventId(kugroupId).setTag(entryFrom)
+                .setSource(source).build(), null);
+    }
+
+    /** Opens the chat a launch request names: its event id is the group, its tag the source. */
+    public static void openChat(final AbsBaseActivity activity, KuqunStatEvent event, final ChatOpenCallback callback) {
+        openKuqunChat(activity, event.eventId, event.tag, event.source, new OpenChatHelper.Listener() {
+            @Override
+            public void onResult(OpenChatHelper.Result result) {
+                Object top = com.zaltatro.common.base.FragmentStack.getTopFragment();
+                if (result.code == 1 && top instanceof AbsFrameworkFragment) {
+                    startKuqunChatFragment((AbsFrameworkFragment) top, result);
+                }
+                if (callback != null) {
+                    callback.onResult(result);
+                }
+            }
+        });
+    }
+
     /**
      * The result is only delivered through the listener, so without one no request is made. The
      * chat id is derived from the group tag of kugouId.

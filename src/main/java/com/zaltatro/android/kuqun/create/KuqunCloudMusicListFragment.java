@@ -27,7 +27,7 @@ import com.zaltatro.android.common.utils.AnimationUtil;
 import com.zaltatro.android.common.utils.KGSystemUtil;
 import com.zaltatro.android.kuqun.KuQunUtils;
 import com.zaltatro.android.kuqun.KuqunSongAddCallback;
-import com.zaltatro.android.kuqun.KuqunViewUtils;
+import com.zaltatro.android.kuqun.dialog.KuqunViewUtils;
 import com.zaltatro.android.kuqun.R;
 import com.zaltatro.android.kuqun.contribute.ContributeFragment;
 import com.zaltatro.android.kuqun.create.adapter.KuqunCloudMusicAdapter;

@@ -17,7 +17,7 @@ import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.android.common.entity.LocalMusic;
 import com.zaltatro.android.common.utils.AnimationUtil;
 import com.zaltatro.android.kuqun.KuQunUtils;
-import com.zaltatro.android.kuqun.KuqunViewUtils;
+import com.zaltatro.android.kuqun.dialog.KuqunViewUtils;
 import com.zaltatro.android.kuqun.MusicCallback;
 import com.zaltatro.android.kuqun.contribute.ContributeFragment;
 import com.zaltatro.android.kuqun.create.adapter.LocalMusicAdapter;

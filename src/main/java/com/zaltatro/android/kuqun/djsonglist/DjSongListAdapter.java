@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.zaltatro.android.app.player.util.ViewVisibilityUtils;
 import com.zaltatro.android.common.widget.BitmapLoader;
 import com.zaltatro.android.common.widget.ScaleAnimatorImageView;
-import com.zaltatro.android.kuqun.KuqunViewUtils;
+import com.zaltatro.android.kuqun.dialog.KuqunViewUtils;
 import com.zaltatro.android.kuqun.R;
 import com.zaltatro.android.kuqun.bean.KGMusicFavWrapper;
 import com.zaltatro.android.kuqun.kuqunchat.KuqunMemberHelper;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.zaltatro.android.app.player.helper.ViewShowUtil;
 import com.zaltatro.android.common.widget.AsyncImageHelper;
 import com.zaltatro.android.common.widget.ScaleAnimatorImageView;
-import com.zaltatro.android.kuqun.KuqunViewUtils;
+import com.zaltatro.android.kuqun.dialog.KuqunViewUtils;
 import com.zaltatro.android.kuqun.R;
 import com.zaltatro.android.kuqun.kuqunMembers.KuqunMember;
 import com.zaltatro.android.kuqun.kuqunchat.entities.KuqunRoleUtils;

@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.kuqun.KuqunUtils;
 import com.zaltatro.android.kuqun.R;
-import com.zaltatro.android.kuqun.event.KuqunEvents;
+import com.zaltatro.android.kuqun.playback.KuqunEvents;
 import com.zaltatro.android.kuqun.kuqunMembers.manager.KuqunGroupStatusManager;
 import com.zaltatro.android.kuqun.kuqunchat.data.TimedLevel;
 import com.zaltatro.android.kuqun.kuqunchat.helper.KuQunMemberHelper;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.zaltatro.android.app.config.AppConfigKeys;
 import com.zaltatro.android.kuqun.KuQunUtils;
-import com.zaltatro.android.kuqun.KuqunViewUtils;
+import com.zaltatro.android.kuqun.dialog.KuqunViewUtils;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.network.HttpConstants.ResponseType;

@@ -22,7 +22,7 @@ import android.widget.TextView;
 import com.zaltatro.android.app.config.ConfigKeys;
 import com.zaltatro.android.app.msgchat.MsgChatListener;
 import com.zaltatro.android.app.player.util.ViewLayerUtils;
-import com.zaltatro.android.kuqun.KuqunViewUtils;
+import com.zaltatro.android.kuqun.dialog.KuqunViewUtils;
 import com.zaltatro.android.kuqun.create.protocol.LiveAuthProtocol;
 import com.zaltatro.android.kuqun.dispatch.MsgDispatcher;
 import com.zaltatro.android.kuqun.djsonglist.manager.DjSongManager;

@@ -73,7 +73,7 @@ import com.zaltatro.android.kuqun.kuqunchat.resource.KuqunGiftResManager;
 import com.zaltatro.android.kuqun.kuqunchat.resource.SoundResItem;
 import com.zaltatro.android.kuqun.kuqunchat.zegodownload.RoomEnterEvent;
 import com.zaltatro.android.kuqun.kuqunchat.zegodownload.ZegoDownloadUtilForKuqun;
-import com.zaltatro.android.kuqun.main.guide.manager.GuideManager;
+import com.zaltatro.android.kuqun.main.guide.GuideManager;
 import com.zaltatro.android.kuqun.player.KuqunPlaybackHelper;
 import com.zaltatro.android.kuqun.recharge.RechargeHelper;
 import com.zaltatro.android.kuqun.stats.KuqunEasyTraceEvents;

@@ -19,7 +19,7 @@ import com.zaltatro.android.kuqun.kuqunchat.entities.KuqunQuickChatInfo;
 import com.zaltatro.android.kuqun.kuqunchat.protocol.QuickChatProtocol;
 import com.zaltatro.android.kuqun.kuqunchat.helper.KuqunThemeUtils;
 import com.zaltatro.android.kuqun.main.userguide.KuqunChatGuide;
-import com.zaltatro.android.kuqun.main.guide.manager.GuideManager;
+import com.zaltatro.android.kuqun.main.guide.GuideManager;
 import com.zaltatro.android.kuqun.stats.KuqunEasyTraceEvents;
 import com.zaltatro.android.kuqun.stats.KuqunStatEvent;
 import com.zaltatro.android.app.userfeedback.history.cache.HistoryCache;

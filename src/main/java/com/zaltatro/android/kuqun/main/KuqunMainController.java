@@ -30,7 +30,7 @@ import com.zaltatro.android.common.widget.WrapperExpandableListAdapter;
 import com.zaltatro.android.friend.KuqunCountEvent;
 import com.zaltatro.android.kuqun.KuQunUtils;
 import com.zaltatro.android.kuqun.KuqunNavigator;
-import com.zaltatro.android.kuqun.KuqunViewUtils;
+import com.zaltatro.android.kuqun.dialog.KuqunViewUtils;
 import com.zaltatro.android.kuqun.R;
 import com.zaltatro.android.kuqun.activate.ActivateGroupHelper;
 import com.zaltatro.android.kuqun.follow.FollowedKuqunListFragment;

@@ -8,7 +8,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.zaltatro.android.kuqun.R;
-import com.zaltatro.android.kuqun.KuqunViewUtils;
+import com.zaltatro.android.kuqun.dialog.KuqunViewUtils;
 import com.zaltatro.common.dialog8.ButtonDialog;
 import com.zaltatro.common.utils.CaptchaGenerator;
 import com.zaltatro.common.utils.EditTextUtils;

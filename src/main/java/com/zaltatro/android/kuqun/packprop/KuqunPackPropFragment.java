@@ -24,7 +24,7 @@ import com.zaltatro.android.kuqun.R;
 import com.zaltatro.android.kuqun.kuqunchat.event.PropUpdateEvent;
 import com.zaltatro.android.kuqun.packprop.entity.PackagePropItem;
 import com.zaltatro.android.kuqun.packprop.entity.PropTypeUtils;
-import com.zaltatro.android.kuqun.statistics.KuqunStatEvent;
+import com.zaltatro.android.kuqun.stats.KuqunStatEvent;
 import com.zaltatro.android.kuqun.statistics.KuqunStatKeys;
 import com.zaltatro.android.netmusic.musicstore.NetworkUtils;
 import com.zaltatro.common.app.KGCommonApplication;

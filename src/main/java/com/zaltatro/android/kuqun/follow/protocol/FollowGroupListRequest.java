@@ -2,7 +2,7 @@ package com.zaltatro.android.kuqun.follow.protocol;
 
 import android.text.TextUtils;
 
-import com.zaltatro.android.kuqun.KuqunViewUtils;
+import com.zaltatro.android.kuqun.dialog.KuqunViewUtils;
 import com.zaltatro.android.kuqun.config.FollowKeys;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.config.ConfigKey;

@@ -1,7 +1,7 @@
 package com.zaltatro.android.kuqun.follow.protocol;
 
 import com.zaltatro.android.kuqun.KuqunConfigKeys;
-import com.zaltatro.android.kuqun.event.KuqunEvents;
+import com.zaltatro.android.kuqun.playback.KuqunEvents;
 import com.zaltatro.common.config.ConfigKey;
 
 import java.util.Map;

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.zaltatro.android.kuqun.R;
 import com.zaltatro.android.kuqun.kuqunchat.level.ChatThemeHelper;
-import com.zaltatro.android.kuqun.util.KuqunViewUtils;
+import com.zaltatro.android.kuqun.dialog.KuqunViewUtils;
 import com.zaltatro.common.datacollect.DataCollector;
 import com.zaltatro.common.utils.DisplayUtil;
 import com.zaltatro.common.widget.ListViewCompat;

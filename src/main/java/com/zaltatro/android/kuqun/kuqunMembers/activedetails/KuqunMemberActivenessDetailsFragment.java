@@ -37,7 +37,7 @@ import com.zaltatro.android.kuqun.kuqunchat.helper.KuQunMemberManager;
 import com.zaltatro.android.kuqun.kuqunchat.helper.NameplateHelper;
 import com.zaltatro.android.kuqun.kuqunchat.entities.KuQunMember;
 import com.zaltatro.android.kuqun.kuqunchat.entities.MemberRoles;
-import com.zaltatro.android.kuqun.main.guide.manager.GuideManager;
+import com.zaltatro.android.kuqun.main.guide.GuideManager;
 import com.zaltatro.android.kuqun.main.redirect.RedirectHelper;
 import com.zaltatro.android.kuqun.main.redirect.RedirectLauncher;
 import com.zaltatro.android.kuqun.main.redirect.RedirectManager;

@@ -34,7 +34,7 @@ import com.zaltatro.android.kuqun.kuqunchat.data.KuqunMemberEvent;
 import com.zaltatro.android.kuqun.kuqunchat.menu.MemberOpDialogHelper;
 import com.zaltatro.android.kuqun.kuqunMembers.manager.KuqunGroupStatusManager;
 import com.zaltatro.android.kuqun.kuqunMembers.manager.KuQunMembersManager;
-import com.zaltatro.android.kuqun.main.guide.manager.GuideManager;
+import com.zaltatro.android.kuqun.main.guide.GuideManager;
 import com.zaltatro.android.kuqun.player.KuqunPlaybackHelper;
 import com.zaltatro.android.netmusic.musicstore.LoginChecker;
 import com.zaltatro.common.dialog8.DialogClickListener;

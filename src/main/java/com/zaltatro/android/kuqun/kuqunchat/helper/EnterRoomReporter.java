@@ -1,7 +1,7 @@
 package com.zaltatro.android.kuqun.kuqunchat.helper;
 
 import com.zaltatro.android.kuqun.KuqunUtils;
-import com.zaltatro.android.kuqun.main.guide.manager.GuideManager;
+import com.zaltatro.android.kuqun.main.guide.GuideManager;
 import com.zaltatro.android.kuqun.stats.KuqunEasyTraceEvents;
 import com.zaltatro.android.kuqun.stats.KuqunStatEvent;
 import com.zaltatro.common.app.KGCommonApplication;

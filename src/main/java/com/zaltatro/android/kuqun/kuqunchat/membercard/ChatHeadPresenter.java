@@ -10,7 +10,7 @@ import com.zaltatro.android.kuqun.kuqunchat.entities.KuQunMember;
 import com.zaltatro.android.kuqun.kuqunchat.entities.MemberRoleUtils;
 import com.zaltatro.android.kuqun.kuqunchat.helper.KuQunMemberHelper;
 import com.zaltatro.android.kuqun.kuqunchat.linkAnchorPK.data.PKJsonParser;
-import com.zaltatro.android.kuqun.main.entity.GroupListResponse;
+import com.zaltatro.android.kuqun.follow.protocol.GroupListResponse;
 import com.zaltatro.android.kuqun.main.entity.KuQunRoom;
 import com.zaltatro.android.kuqun.main.mykuqun.protocol.MyKuqunRelatedFetcher;
 import com.zaltatro.android.kuqun.voicecard.api.VoiceCardApi;

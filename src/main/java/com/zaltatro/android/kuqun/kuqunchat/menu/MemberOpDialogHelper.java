@@ -31,7 +31,7 @@ import com.zaltatro.android.kuqun.kuqunchat.managelive.ManageLinkHelper;
 import com.zaltatro.android.kuqun.kuqunchat.pk.KuqunPkManager;
 import com.zaltatro.android.kuqun.kuqunchat.pk.c.PkStatusEvent;
 import com.zaltatro.android.kuqun.kuqunchat.protocol.KickMemberProtocol;
-import com.zaltatro.android.kuqun.main.guide.manager.GuideManager;
+import com.zaltatro.android.kuqun.main.guide.GuideManager;
 import com.zaltatro.android.kuqun.manager.ApplyModeDialog;
 import com.zaltatro.android.kuqun.manager.KuqunManagerRequest;
 import com.zaltatro.android.kuqun.manager.KuqunSetManagerFragment;

@@ -42,7 +42,7 @@ import com.zaltatro.android.kuqun.kuqunchat.pk.protocol.AddScoreProtocol.ScoreRe
 import com.zaltatro.android.kuqun.kuqunchat.pk.socket.PkGameSocketManager;
 import com.zaltatro.android.kuqun.kuqunchat.pk.widget.KuqunPKView;
 import com.zaltatro.android.kuqun.kuqunchat.slidenext.SlideState;
-import com.zaltatro.android.kuqun.main.guide.manager.GuideManager;
+import com.zaltatro.android.kuqun.main.guide.GuideManager;
 import com.zaltatro.android.kuqun.stats.KuqunEasyTraceEvents;
 import com.zaltatro.android.netmusic.musicstore.LoginChecker;
 import com.zaltatro.common.datacollect.DataCollector;

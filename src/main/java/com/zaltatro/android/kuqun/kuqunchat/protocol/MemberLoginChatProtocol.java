@@ -3,7 +3,7 @@ package com.zaltatro.android.kuqun.kuqunchat.protocol;
 import android.text.TextUtils;
 
 import com.zaltatro.android.app.config.AppConfigKeys;
-import com.zaltatro.android.kuqun.event.KuqunEvents;
+import com.zaltatro.android.kuqun.playback.KuqunEvents;
 import com.zaltatro.android.kuqun.emotion.request.BasePostRequest;
 import com.zaltatro.android.kuqun.emotion.request.EmotionResponse;
 import com.zaltatro.android.kuqun.bean.SimpleRequestResult;

@@ -3,7 +3,7 @@ package com.zaltatro.android.kuqun.kuqunchat.r;
 import android.view.MotionEvent;
 
 import com.zaltatro.android.kuqun.kuqunchat.KuQunChatFragment;
-import com.zaltatro.android.kuqun.main.guide.manager.GuideManager;
+import com.zaltatro.android.kuqun.main.guide.GuideManager;
 import com.zaltatro.common.utils.DebugLog;
 
 /**

@@ -28,7 +28,7 @@ import com.zaltatro.android.kuqun.kuqunchat.background.ChatBackgroundManager;
 import com.zaltatro.android.kuqun.kuqunchat.widget.ControlScrollViewPager;
 import com.zaltatro.android.kuqun.stat.KuqunStatKeys;
 import com.zaltatro.android.kuqun.main.entity.MiniChildBean;
-import com.zaltatro.android.kuqun.main.guide.manager.GuideManager;
+import com.zaltatro.android.kuqun.main.guide.GuideManager;
 import com.zaltatro.common.base.AbsFrameworkActivity;
 import com.zaltatro.common.base.AbsFrameworkFragment;
 import com.zaltatro.common.datacollect.DataCollector;

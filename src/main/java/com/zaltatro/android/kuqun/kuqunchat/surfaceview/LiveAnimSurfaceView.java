@@ -17,7 +17,7 @@ import android.view.SurfaceView;
 import android.view.View;
 
 import com.zaltatro.android.kuqun.AppAttrs;
-import com.zaltatro.android.kuqun.KuqunViewUtils;
+import com.zaltatro.android.kuqun.dialog.KuqunViewUtils;
 import com.zaltatro.common.utils.DeviceUtils;
 import com.zaltatro.common.utils.KGLog;
 

@@ -13,7 +13,7 @@ import com.zaltatro.android.app.common.comment.utils.CommentThemeUtils;
 import com.zaltatro.android.common.widget.KGCircularImageView;
 import com.zaltatro.android.kuqun.R;
 import com.zaltatro.android.kuqun.contribution.protocol.Member;
-import com.zaltatro.android.kuqun.KuqunViewUtils;
+import com.zaltatro.android.kuqun.dialog.KuqunViewUtils;
 import com.zaltatro.common.skinpro.widget.SkinUpdatable;
 
 import java.util.List;

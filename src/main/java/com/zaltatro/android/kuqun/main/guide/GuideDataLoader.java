@@ -12,7 +12,7 @@ import com.zaltatro.android.kuqun.KuqunAppConfig;
 import com.zaltatro.android.kuqun.gray.GrayModeManager;
 import com.zaltatro.android.kuqun.main.config.KuqunBaseConfigClient;
 import com.zaltatro.android.kuqun.main.config.KuqunBaseConfigResult;
-import com.zaltatro.android.kuqun.main.guide.manager.GuideManager;
+import com.zaltatro.android.kuqun.main.guide.GuideManager;
 import com.zaltatro.android.kuqun.main.guide.protocol.GuideProtocol;
 import com.zaltatro.android.kuqun.main.guide.protocol.GuideResult;
 import com.zaltatro.android.netmusic.musicstore.LoginChecker;

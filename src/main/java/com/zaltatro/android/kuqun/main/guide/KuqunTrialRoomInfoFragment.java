@@ -21,7 +21,7 @@ import com.zaltatro.android.kuqun.KuqunVoiceUtils;
 import com.zaltatro.android.kuqun.R;
 import com.zaltatro.android.kuqun.util.DrawableUtils;
 import com.zaltatro.android.kuqun.stat.KuqunStatKeys;
-import com.zaltatro.android.kuqun.kuqunchat.slidenext.MiniChildLoader;
+import com.zaltatro.android.kuqun.main.normal.minichild.MiniChildLoader;
 import com.zaltatro.android.kuqun.main.CoolGroupMainFragment;
 import com.zaltatro.android.kuqun.main.entity.MiniChildBean;
 import com.zaltatro.android.kuqun.main.guide.mvp.GuideView;

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.zaltatro.android.kuqun.R;
-import com.zaltatro.android.kuqun.util.KuqunViewUtils;
+import com.zaltatro.android.kuqun.dialog.KuqunViewUtils;
 import com.zaltatro.android.kuqun.util.KuqunPreferences;
 import com.zaltatro.android.kuqun.statistics.KuqunStatKeys;
 import com.zaltatro.android.kuqun.main.CoolGroupMainFragment;

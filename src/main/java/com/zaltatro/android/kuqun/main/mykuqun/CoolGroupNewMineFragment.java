@@ -35,7 +35,7 @@ import com.zaltatro.android.kuqun.create.family.FamilyUrls;
 import com.zaltatro.android.kuqun.follow.FollowedKuqunListFragment;
 import com.zaltatro.android.kuqun.kuqunMembers.entity.KuqunMemberInfo;
 import com.zaltatro.android.kuqun.kuqunchat.event.KuqunChatEvent;
-import com.zaltatro.android.kuqun.kuqunchat.slidenext.MiniChildLoader;
+import com.zaltatro.android.kuqun.main.normal.minichild.MiniChildLoader;
 import com.zaltatro.android.kuqun.level.LevelViewHelper;
 import com.zaltatro.android.kuqun.main.CoolGroupMainFragment;
 import com.zaltatro.android.kuqun.main.CoolGroupSubFragmentBase;

@@ -18,7 +18,7 @@ import com.zaltatro.android.common.utils.KGSystemUtil;
 import com.zaltatro.android.common.widget.ExpandableAdapterWrapper;
 import com.zaltatro.android.common.widget.FloatingGroupExpandableListView;
 import com.zaltatro.android.kuqun.KuqunNavigator;
-import com.zaltatro.android.kuqun.KuqunViewUtils;
+import com.zaltatro.android.kuqun.dialog.KuqunViewUtils;
 import com.zaltatro.android.kuqun.R;
 import com.zaltatro.android.kuqun.activate.ViewUtil;
 import com.zaltatro.android.kuqun.detail.KuqunBaseDetailEntity;

@@ -938,7 +938,7 @@ public class ClassifyTabPageDelegate {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    com.zaltatro.android.kuqun.KuqunLaunchRequest.Builder builder = new com.zaltatro.android.kuqun.KuqunLaunchRequest.Builder()
+                    com.zaltatro.android.kuqun.KuqunStatEvent.Builder builder = new com.zaltatro.android.kuqun.KuqunStatEvent.Builder()
                             .setEventId(groupInfo.groupId).setTag(path)
                             .setFlags(groupInfo.role).setTask(task).setPayload(payload);
                     if (page.getInfo().pageType == 2) {

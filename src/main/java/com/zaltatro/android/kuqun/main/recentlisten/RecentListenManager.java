@@ -7,7 +7,7 @@ import android.content.IntentFilter;
 
 import com.google.gson.Gson;
 import com.zaltatro.android.app.userfeedback.history.cache.HistoryCache;
-import com.zaltatro.android.kuqun.KuqunViewUtils;
+import com.zaltatro.android.kuqun.dialog.KuqunViewUtils;
 import com.zaltatro.android.kuqun.main.recentlisten.entity.RecentListen;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.broadcast.ReceiverHelper;

@@ -12,7 +12,7 @@ import com.zaltatro.android.app.userfeedback.history.cache.HistoryCache;
 import com.zaltatro.android.common.rx.SubscriptionManager;
 import com.zaltatro.android.kuqun.KuqunAuthRequest;
 import com.zaltatro.android.kuqun.kuqunMembers.manager.KuqunGroupStatusManager;
-import com.zaltatro.android.kuqun.main.guide.manager.GuideManager;
+import com.zaltatro.android.kuqun.main.guide.GuideManager;
 import com.zaltatro.android.kuqun.main.redirect.protocol.AppRedirectConfigEntity;
 import com.zaltatro.android.kuqun.main.redirect.protocol.RedirectConfigProvider;
 import com.zaltatro.android.kuqun.main.redirect.view.RedirectItemView;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.zaltatro.android.kuqun.R;
 import com.zaltatro.android.kuqun.kuqunchat.widget.KuqunGiftRoundProgressBar;
 import com.zaltatro.android.kuqun.main.redirect.base.RedirectItemView;
-import com.zaltatro.android.kuqun.util.KuqunViewUtils;
+import com.zaltatro.android.kuqun.dialog.KuqunViewUtils;
 import com.zaltatro.common.datacollect.DataCollector;
 import com.zaltatro.common.skinpro.utils.SkinColorUtils;
 import com.zaltatro.common.utils.DisplayUtil;

@@ -10,7 +10,7 @@ import android.widget.AdapterView;
 
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.common.entity.KGSong;
-import com.zaltatro.android.kuqun.KuqunViewUtils;
+import com.zaltatro.android.kuqun.dialog.KuqunViewUtils;
 import com.zaltatro.android.kuqun.R;
 import com.zaltatro.android.kuqun.SongSearchResultListener;
 import com.zaltatro.android.kuqun.contribute.ContributeFragment;

@@ -10,7 +10,7 @@ import android.widget.BaseAdapter;
 
 import com.zaltatro.android.app.player.comment.util.TimeFormatter;
 import com.zaltatro.android.kuqun.KuQunUtils;
-import com.zaltatro.android.kuqun.KuqunViewUtils;
+import com.zaltatro.android.kuqun.dialog.KuqunViewUtils;
 import com.zaltatro.android.kuqun.R;
 import com.zaltatro.android.kuqun.main.ViewHolders;
 import com.zaltatro.android.kuqun.main.entity.ChildBean;

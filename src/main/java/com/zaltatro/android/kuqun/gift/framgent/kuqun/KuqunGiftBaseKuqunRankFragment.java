@@ -24,7 +24,7 @@ import com.zaltatro.android.kuqun.gift.loader.GiftRankLoader;
 import com.zaltatro.android.kuqun.gift.framgent.framework.KuqunGiftRankSubFragment;
 import com.zaltatro.android.kuqun.gift.widget.ProvinceView;
 import com.zaltatro.android.kuqun.statistics.KuqunStatKeys;
-import com.zaltatro.android.kuqun.kuqunchat.slidenext.MiniChildLoader;
+import com.zaltatro.android.kuqun.main.normal.minichild.MiniChildLoader;
 import com.zaltatro.android.kuqun.main.discovery.entity.CityEntity;
 import com.zaltatro.android.kuqun.main.normal.widget.header.HeaderViewProvider;
 import com.zaltatro.common.datacollect.DataCollector;

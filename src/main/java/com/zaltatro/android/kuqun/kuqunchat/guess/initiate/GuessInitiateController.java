@@ -22,7 +22,7 @@ import com.zaltatro.android.kuqun.kuqunchat.pk.c.PKRequestEvent;
 import com.zaltatro.android.kuqun.kuqunchat.pk.c.PkEndEvent;
 import com.zaltatro.android.kuqun.kuqunchat.protocol.RoomSwitchProtocol;
 import com.zaltatro.android.kuqun.kuqunMembers.manager.KuqunGroupStatusManager;
-import com.zaltatro.android.kuqun.main.guide.manager.GuideManager;
+import com.zaltatro.android.kuqun.main.guide.GuideManager;
 import com.zaltatro.android.kuqun.stats.KuqunEasyTraceEvents;
 import com.zaltatro.android.netmusic.musicstore.LoginChecker;
 import com.zaltatro.common.app.KGCommonApplication;

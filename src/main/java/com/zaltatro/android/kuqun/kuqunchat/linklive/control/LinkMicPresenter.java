@@ -19,7 +19,7 @@ import com.zaltatro.android.kuqun.kuqunchat.menu.VolumeKeyDialog;
 import com.zaltatro.android.kuqun.kuqunchat.widget.LinkMicWidget;
 import com.zaltatro.android.kuqun.kuqunchat.zegodownload.RoomEnterEvent;
 import com.zaltatro.android.kuqun.kuqunchat.zegodownload.ZegoDownloadUtilForKuqun;
-import com.zaltatro.android.kuqun.main.guide.manager.GuideManager;
+import com.zaltatro.android.kuqun.main.guide.GuideManager;
 import com.zaltatro.android.kuqun.player.KuqunPlaybackHelper;
 import com.zaltatro.android.kuqun.stats.KuqunEasyTraceEvents;
 import com.zaltatro.android.netmusic.musicstore.LoginChecker;

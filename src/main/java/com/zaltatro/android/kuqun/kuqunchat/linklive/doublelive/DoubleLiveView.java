@@ -15,7 +15,7 @@ import com.zaltatro.android.kuqun.kuqunchat.helper.KuQunMemberHelper;
 import com.zaltatro.android.kuqun.kuqunchat.helper.KuqunThemeUtils;
 import com.zaltatro.android.kuqun.kuqunchat.linklive.LinkLiveCallbacks;
 import com.zaltatro.android.kuqun.kuqunchat.surfaceview.LiveWaveSurfaceView;
-import com.zaltatro.android.kuqun.main.guide.manager.GuideManager;
+import com.zaltatro.android.kuqun.main.guide.GuideManager;
 import com.zaltatro.android.kuqun.stats.KuqunEasyTraceEvents;
 import com.zaltatro.common.datacollect.DataCollector;
 import com.zaltatro.common.environment.EnvironmentHelper;

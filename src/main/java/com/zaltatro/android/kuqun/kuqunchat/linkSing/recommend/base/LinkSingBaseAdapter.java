@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zaltatro.android.kuqun.R;
-import com.zaltatro.android.kuqun.util.KuqunViewUtils;
+import com.zaltatro.android.kuqun.dialog.KuqunViewUtils;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.skinpro.type.SkinColorType;
 import com.zaltatro.common.widget.AbstractKGAdapter;

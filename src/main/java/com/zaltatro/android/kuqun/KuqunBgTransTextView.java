@@ -1,0 +1,14 @@
+// Own type of the module (core part), written from what its callers use.
+package com.zaltatro.android.kuqun;
+
+public class KuqunBgTransTextView extends android.widget.TextView {
+    public KuqunBgTransTextView(android.content.Context a0) {
+        super(a0);
+    }
+    public java.lang.Object setIconAndText(int a0, int a1) {
+        return null;
+    }
+    public java.lang.Object setColorStyle(int a0, int a1, int a2, int a3, float a4) {
+        return null;
+    }
+}

@@ -1,0 +1,95 @@
+// Own type of the module (core part), written from what its callers use.
+package com.zaltatro.android.kuqun.bean;
+
+public class KGMusicFavWrapper {
+    private java.lang.CharSequence hash;
+    private boolean unplayable;
+    private boolean deleted;
+    private long mixId;
+    private java.lang.Object cloudTag;
+    private long audioId;
+    private int prop;
+    private int buy;
+    private boolean forbidden;
+    private java.lang.Object forbiddenInfo;
+    private int buyStatus;
+    private int privilege;
+    public KGMusicFavWrapper() {
+    }
+    public com.zaltatro.android.common.entity.KGMusic music;
+    public boolean isFav;
+    public boolean isSameSong(com.zaltatro.android.kuqun.bean.KGMusicFavWrapper a0) {
+        return false;
+    }
+    public java.lang.CharSequence getHash() {
+        return hash;
+    }
+    public boolean faved;
+    public int chooseType;
+    public java.lang.CharSequence nickname;
+    public int userId;
+    public boolean matchesHash(java.lang.String a0) {
+        return false;
+    }
+    public boolean isUnplayable() {
+        return unplayable;
+    }
+    public boolean isDeleted() {
+        return deleted;
+    }
+    public long getMixId() {
+        return mixId;
+    }
+    public java.lang.Object song;
+    public boolean flag;
+    public java.lang.String orderName;
+    public int orderUserId;
+    public int orderType;
+    public boolean isFavorite;
+    public java.lang.Object getCloudTag() {
+        return cloudTag;
+    }
+    public long getAudioId() {
+        return audioId;
+    }
+    public java.lang.String userName;
+    public int sourceType;
+    public long memberId;
+    public long songSrc;
+    public java.lang.CharSequence contributorName;
+    public boolean contributorId;
+    public void setProp(int a0) {
+        this.prop = a0;
+    }
+    public void setBuy(int a0) {
+        this.buy = a0;
+    }
+    public boolean fav;
+    public java.lang.CharSequence nickName;
+    public boolean favorite;
+    public boolean isForbidden() {
+        return forbidden;
+    }
+    public java.lang.Object kgMusic;
+    public java.lang.Object getForbiddenInfo() {
+        return forbiddenInfo;
+    }
+    public void setBuyStatus(int a0) {
+        this.buyStatus = a0;
+    }
+    public void setPrivilege(int a0) {
+        this.privilege = a0;
+    }
+    public int src;
+    public java.lang.String content;
+    public static java.util.List toMusicList(java.util.ArrayList a0) {
+        return null;
+    }
+    public int djOrder;
+    public java.lang.String getMetaData(boolean a0) {
+        return null;
+    }
+    public static com.zaltatro.android.kuqun.bean.KGMusicFavWrapper parse(java.lang.String a0, java.lang.String a1) {
+        return null;
+    }
+}

@@ -1,0 +1,60 @@
+// Own type of the module (core part), written from what its callers use.
+package com.zaltatro.android.kuqun.create.auth;
+
+public class ApiResult {
+    private java.lang.String message;
+    private int code;
+    private java.lang.Object errorMessage;
+    private int status;
+    private int error;
+    private int errorCode;
+    private boolean result;
+    private boolean passed;
+    private java.lang.Object info;
+    private boolean needAuth;
+    private java.lang.Object prompt;
+    public ApiResult() {
+    }
+    public void setMessage(java.lang.String a0) {
+        this.message = a0;
+    }
+    public int getCode() {
+        return code;
+    }
+    public boolean shouldRetry() {
+        return false;
+    }
+    public java.lang.Object getErrorMessage() {
+        return errorMessage;
+    }
+    public void setStatus(int a0) {
+        this.status = a0;
+    }
+    public void setError(int a0) {
+        this.error = a0;
+    }
+    public void setErrorCode(int a0) {
+        this.errorCode = a0;
+    }
+    public void setResult(boolean a0) {
+        this.result = a0;
+    }
+    public boolean isPassed() {
+        return passed;
+    }
+    public java.lang.Object getInfo() {
+        return info;
+    }
+    public int getStatus() {
+        return status;
+    }
+    public java.lang.Object getMessage() {
+        return message;
+    }
+    public boolean isNeedAuth() {
+        return needAuth;
+    }
+    public java.lang.Object getPrompt() {
+        return prompt;
+    }
+}

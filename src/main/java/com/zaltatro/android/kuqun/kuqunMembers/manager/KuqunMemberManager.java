@@ -1,0 +1,64 @@
+// Own type of the module (core part), written from what its callers use.
+package com.zaltatro.android.kuqun.kuqunMembers.manager;
+
+public class KuqunMemberManager {
+    private com.zaltatro.android.kuqun.kuqunMembers.manager.KuqunMemberManager currentGroup;
+    private java.lang.Object selfInfo;
+    private boolean host;
+    private boolean audience;
+    private java.lang.Object seatInfos;
+    private boolean privileged;
+    private int appliedSeat;
+    private boolean permission;
+    private boolean masterOrManager;
+    private java.lang.Object memberRoles;
+    private boolean inLive;
+    private boolean valid;
+    public KuqunMemberManager() {
+    }
+    public static com.zaltatro.android.kuqun.kuqunMembers.manager.KuqunMemberManager getInstance() {
+        return null;
+    }
+    public com.zaltatro.android.kuqun.kuqunMembers.manager.KuqunMemberManager getCurrentGroup() {
+        return currentGroup;
+    }
+    public java.lang.Object getSelfInfo() {
+        return selfInfo;
+    }
+    public boolean isHost() {
+        return host;
+    }
+    public boolean isAudience() {
+        return audience;
+    }
+    public boolean isCharmShown(int a0) {
+        return false;
+    }
+    public java.lang.Object getSeatInfos() {
+        return seatInfos;
+    }
+    public boolean isPrivileged() {
+        return privileged;
+    }
+    public int getAppliedSeat() {
+        return appliedSeat;
+    }
+    public boolean hasPermission() {
+        return permission;
+    }
+    public boolean isMasterOrManager() {
+        return masterOrManager;
+    }
+    public boolean isOnSeat(int a0) {
+        return false;
+    }
+    public java.lang.Object getMemberRoles() {
+        return memberRoles;
+    }
+    public boolean isInLive() {
+        return inLive;
+    }
+    public boolean isValid() {
+        return valid;
+    }
+}

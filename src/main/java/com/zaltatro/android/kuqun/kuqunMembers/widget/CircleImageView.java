@@ -1,0 +1,8 @@
+// Own type of the module (core part), written from what its callers use.
+package com.zaltatro.android.kuqun.kuqunMembers.widget;
+
+public class CircleImageView extends android.widget.ImageView {
+    public CircleImageView(android.content.Context a0) {
+        super(a0);
+    }
+}

@@ -1,0 +1,263 @@
+// Own type of the module (core part), written from what its callers use.
+package com.zaltatro.android.kuqun.kuqunchat.KuqunMessage;
+
+public abstract class BaseMessage {
+    private java.lang.Object content;
+    private java.lang.Object extInfo;
+    private java.lang.Object size;
+    private int groupId;
+    private int type;
+    private java.lang.String giftName;
+    private int giftMode;
+    private boolean showAnimation;
+    private int priceFromCoins;
+    private int receiverUserId;
+    private int receiverType;
+    private java.lang.CharSequence receiverName;
+    private int seatNum;
+    private int giftId;
+    private java.lang.Object boxId;
+    private java.lang.Object seq;
+    private java.lang.CharSequence seqKey;
+    private int messageId;
+    private java.lang.CharSequence userName;
+    private int giftNum;
+    private int totalPrice;
+    private java.lang.String giftTag;
+    private int sendNum;
+    private boolean selfSend;
+    private int rewardId;
+    private java.lang.CharSequence giftUrl;
+    private java.lang.String parentTag;
+    private long receiverId;
+    private boolean giftValid;
+    private int propId;
+    private int rankType;
+    private int code;
+    private int bigGiftResId;
+    private int configGiftResId;
+    private float amount;
+    private java.lang.CharSequence propImage;
+    private int refund;
+    private java.lang.Object extra;
+    private java.lang.Object extraInfo;
+    private java.lang.Object emotionId;
+    private java.lang.Object emotionUrl;
+    private java.lang.Object emotionName;
+    private java.lang.Object requestId;
+    private java.lang.String remark;
+    private int state;
+    private boolean receiverGift;
+    private long extraReceiverId;
+    private java.lang.Object receiverGlamour;
+    private long time;
+    private java.lang.Object avatarUrl;
+    private java.lang.Object nickName;
+    public BaseMessage() {
+    }
+    public java.lang.Object getContent() {
+        return content;
+    }
+    public java.lang.Object getExtInfo() {
+        return extInfo;
+    }
+    public java.lang.Object getSize() {
+        return size;
+    }
+    public int getMsgType() {
+        return msgType;
+    }
+    public void setMsgType(int a0) {
+        this.msgType = a0;
+    }
+    public BaseMessage(java.lang.String a0) {
+    }
+    public java.lang.String toJsonString() {
+        return null;
+    }
+    public int msgType;
+    public void parseJson(java.lang.String a0) {
+    }
+    public void parse(java.lang.String a0) {
+    }
+    public void setGroupId(int a0) {
+        this.groupId = a0;
+    }
+    public void setType(int a0) {
+        this.type = a0;
+    }
+    public void setGiftName(java.lang.String a0) {
+        this.giftName = a0;
+    }
+    public void setGiftMode(int a0) {
+        this.giftMode = a0;
+    }
+    public void setShowAnimation(boolean a0) {
+        this.showAnimation = a0;
+    }
+    public void setPriceFromCoins(int a0) {
+        this.priceFromCoins = a0;
+    }
+    public int getGiftMode() {
+        return giftMode;
+    }
+    public void setReceiverUserId(int a0) {
+        this.receiverUserId = a0;
+    }
+    public void setReceiverType(int a0) {
+        this.receiverType = a0;
+    }
+    public void setReceiverName(java.lang.String a0) {
+        this.receiverName = (java.lang.CharSequence) (Object) a0;
+    }
+    public void setSeatNum(int a0) {
+        this.seatNum = a0;
+    }
+    public int getGiftId() {
+        return giftId;
+    }
+    public java.lang.Object getGiftName() {
+        return giftName;
+    }
+    public java.lang.Object getBoxId() {
+        return boxId;
+    }
+    public java.lang.Object getSeq() {
+        return seq;
+    }
+    public java.lang.CharSequence getSeqKey() {
+        return seqKey;
+    }
+    public static com.zaltatro.android.kuqun.gift.GiftMessage copy(com.zaltatro.android.kuqun.gift.GiftMessage a0) {
+        return null;
+    }
+    public void setMessageId(int a0) {
+        this.messageId = a0;
+    }
+    public void setUserName(java.lang.CharSequence a0) {
+        this.userName = a0;
+    }
+    public void setGiftNum(int a0) {
+        this.giftNum = a0;
+    }
+    public void setTotalPrice(int a0) {
+        this.totalPrice = a0;
+    }
+    public void setGiftTag(java.lang.String a0) {
+        this.giftTag = a0;
+    }
+    public void setSendNum(int a0) {
+        this.sendNum = a0;
+    }
+    public void setSelfSend(boolean a0) {
+        this.selfSend = a0;
+    }
+    public void setRewardId(int a0) {
+        this.rewardId = a0;
+    }
+    public void setGiftUrl(java.lang.String a0) {
+        this.giftUrl = (java.lang.CharSequence) (Object) a0;
+    }
+    public void setParentTag(java.lang.String a0) {
+        this.parentTag = a0;
+    }
+    public void setReceiverId(long a0) {
+        this.receiverId = a0;
+    }
+    public boolean isGiftValid() {
+        return giftValid;
+    }
+    public int getGroupId() {
+        return groupId;
+    }
+    public java.lang.CharSequence getGiftUrl() {
+        return giftUrl;
+    }
+    public int getPropId() {
+        return propId;
+    }
+    public int getRankType() {
+        return rankType;
+    }
+    public int getCode() {
+        return code;
+    }
+    public int getReceiverUserId() {
+        return receiverUserId;
+    }
+    public java.lang.CharSequence getReceiverName() {
+        return receiverName;
+    }
+    public int getReceiverType() {
+        return receiverType;
+    }
+    public int getSeatNum() {
+        return seatNum;
+    }
+    public int getBigGiftResId() {
+        return bigGiftResId;
+    }
+    public int getConfigGiftResId() {
+        return configGiftResId;
+    }
+    public void setConfigGiftResId(int a0) {
+        this.configGiftResId = a0;
+    }
+    public float getAmount() {
+        return amount;
+    }
+    public java.lang.CharSequence getPropImage() {
+        return propImage;
+    }
+    public int getRefund() {
+        return refund;
+    }
+    public java.lang.Object getExtra() {
+        return extra;
+    }
+    public java.lang.Object getExtraInfo() {
+        return extraInfo;
+    }
+    public java.lang.Object getEmotionId() {
+        return emotionId;
+    }
+    public java.lang.Object getEmotionUrl() {
+        return emotionUrl;
+    }
+    public java.lang.Object getEmotionName() {
+        return emotionName;
+    }
+    public java.lang.Object getRequestId() {
+        return requestId;
+    }
+    public void setRemark(java.lang.String a0) {
+        this.remark = a0;
+    }
+    public int getState() {
+        return state;
+    }
+    public boolean isReceiverGift() {
+        return receiverGift;
+    }
+    public long getExtraReceiverId() {
+        return extraReceiverId;
+    }
+    public java.lang.Object getReceiverGlamour() {
+        return receiverGlamour;
+    }
+    public long getTime() {
+        return time;
+    }
+    public java.lang.Object getAvatarUrl() {
+        return avatarUrl;
+    }
+    public java.lang.Object getNickName() {
+        return nickName;
+    }
+    public java.lang.Object getRemark() {
+        return remark;
+    }
+    public java.lang.String toJson() {
+        return null;
+    }
+}

@@ -1,0 +1,331 @@
+// Own type of the module (core part), written from what its callers use.
+package com.zaltatro.android.kuqun.kuqunchat.entities;
+
+public class KunQunChatGroupInfo {
+    private int groupId;
+    private java.lang.String groupName;
+    private java.lang.String groupImg;
+    private int status;
+    private int groupState;
+    private java.lang.String groupImageUrl;
+    private int capacity;
+    private java.lang.CharSequence activeValue;
+    private java.lang.String level;
+    private int memberLimit;
+    private int serviceState;
+    private java.lang.String groupImage;
+    private boolean active;
+    private int grade;
+    private int managerTopLimit;
+    private int memberTopLimit;
+    private java.lang.String name;
+    private java.lang.String img;
+    private int todayExpLimit;
+    private int experienceTopLimit;
+    private int experience;
+    private int activeTopLimit;
+    private java.lang.String activeLevel;
+    private int memberStatus;
+    private int allCount;
+    private int onlineCount;
+    private int djOnline;
+    private int playStatus;
+    private long captainId;
+    private long gifts;
+    private int vGroup;
+    private int wordsLimit;
+    private int picAllow;
+    private int shortGroupId;
+    private int warPermission;
+    private int audience;
+    private boolean hostPermission;
+    private boolean hostMode;
+    private long hostingId;
+    private boolean hostOnline;
+    private java.lang.String groupUrl;
+    private int manageLinkState;
+    private boolean followPromptEnabled;
+    private java.lang.String screensWall;
+    private boolean ownerOnline;
+    private int ownerId;
+    private java.lang.Object groupCount;
+    private long lastMsgTime;
+    private boolean allow;
+    private boolean lock;
+    private long timerValue;
+    private int audienceCount;
+    private int micState;
+    private java.lang.String imageUrl;
+    private int memberCapacity;
+    private int memberState;
+    private int managerState;
+    private int chatLimitType;
+    private int chatSwitch;
+    private boolean adminOnline;
+    public KunQunChatGroupInfo() {
+    }
+    public int getGroupId() {
+        return groupId;
+    }
+    public java.lang.String getGroupName() {
+        return groupName;
+    }
+    public java.lang.String getGroupImg() {
+        return groupImg;
+    }
+    public int groupType;
+    public java.lang.Object groupStatus;
+    public int getStatus() {
+        return status;
+    }
+    public int getGroupState() {
+        return groupState;
+    }
+    public int songCount;
+    public java.lang.String getGroupImageUrl() {
+        return groupImageUrl;
+    }
+    public int getCapacity() {
+        return capacity;
+    }
+    public java.lang.CharSequence getActiveValue() {
+        return activeValue;
+    }
+    public java.lang.String getLevel() {
+        return level;
+    }
+    public java.lang.String checkQuestion;
+    public int checkMode;
+    public int guestSwitch;
+    public int getMemberLimit() {
+        return memberLimit;
+    }
+    public int getServiceState() {
+        return serviceState;
+    }
+    public java.lang.String getGroupImage() {
+        return groupImage;
+    }
+    public void setGroupId(int a0) {
+        this.groupId = a0;
+    }
+    public void setGroupName(java.lang.String a0) {
+        this.groupName = a0;
+    }
+    public void setActive(int a0) {
+        this.active = a0 != 0;
+    }
+    public void setGrade(int a0) {
+        this.grade = a0;
+    }
+    public void setStatus(int a0) {
+        this.status = a0;
+    }
+    public void setManagerTopLimit(int a0) {
+        this.managerTopLimit = a0;
+    }
+    public void setMemberTopLimit(int a0) {
+        this.memberTopLimit = a0;
+    }
+    public void setName(java.lang.String a0) {
+        this.name = a0;
+    }
+    public void setImg(java.lang.String a0) {
+        this.img = a0;
+    }
+    public void setTodayExpLimit(int a0) {
+        this.todayExpLimit = a0;
+    }
+    public void setExperienceTopLimit(int a0) {
+        this.experienceTopLimit = a0;
+    }
+    public void setExperience(int a0) {
+        this.experience = a0;
+    }
+    public void setActiveTopLimit(int a0) {
+        this.activeTopLimit = a0;
+    }
+    public void setActiveLevel(java.lang.String a0) {
+        this.activeLevel = a0;
+    }
+    public void setMemberStatus(int a0) {
+        this.memberStatus = a0;
+    }
+    public void setAllCount(int a0) {
+        this.allCount = a0;
+    }
+    public void setOnlineCount(int a0) {
+        this.onlineCount = a0;
+    }
+    public void setDjOnline(int a0) {
+        this.djOnline = a0;
+    }
+    public java.lang.String question;
+    public int inMode;
+    public void setCapacity(int a0) {
+        this.capacity = a0;
+    }
+    public void setPlayStatus(int a0) {
+        this.playStatus = a0;
+    }
+    public void setSongCount(int a0) {
+        this.songCount = a0;
+    }
+    public void setCaptainId(int a0) {
+        this.captainId = a0;
+    }
+    public void setGifts(long a0) {
+        this.gifts = a0;
+    }
+    public void setVGroup(int a0) {
+        this.vGroup = a0;
+    }
+    public void setWordsLimit(int a0) {
+        this.wordsLimit = a0;
+    }
+    public void setPicAllow(int a0) {
+        this.picAllow = a0;
+    }
+    public void setShortGroupId(int a0) {
+        this.shortGroupId = a0;
+    }
+    public void setCaptainId(long a0) {
+        this.captainId = a0;
+    }
+    public void setWarPermission(int a0) {
+        this.warPermission = a0;
+    }
+    public void setAudience(int a0) {
+        this.audience = a0;
+    }
+    public java.lang.Object setCaigeState(int a0, int a1) {
+        return null;
+    }
+    public void setHostPermission(boolean a0) {
+        this.hostPermission = a0;
+    }
+    public void setHostMode(boolean a0) {
+        this.hostMode = a0;
+    }
+    public void setHostingId(long a0) {
+        this.hostingId = a0;
+    }
+    public boolean isHostOnline() {
+        return hostOnline;
+    }
+    public java.lang.String getGroupUrl() {
+        return groupUrl;
+    }
+    public void setManageLinkState(int a0) {
+        this.manageLinkState = a0;
+    }
+    public void setGroupImage(java.lang.String a0) {
+        this.groupImage = a0;
+    }
+    public boolean isFollowPromptEnabled() {
+        return followPromptEnabled;
+    }
+    public java.lang.Object joinType;
+    public java.lang.Object joinQuestion;
+    public void setScreensWall(java.lang.String a0) {
+        this.screensWall = a0;
+    }
+    public java.lang.String memberCount;
+    public boolean isOwnerOnline() {
+        return ownerOnline;
+    }
+    public int getOwnerId() {
+        return ownerId;
+    }
+    public java.lang.Object getGroupCount() {
+        return groupCount;
+    }
+    public long getLastMsgTime() {
+        return lastMsgTime;
+    }
+    public void setLastMsgTime(long a0) {
+        this.lastMsgTime = a0;
+    }
+    public boolean isActive() {
+        return active;
+    }
+    public boolean isAllow() {
+        return allow;
+    }
+    public void setAllow(boolean a0) {
+        this.allow = a0;
+    }
+    public boolean isLock() {
+        return lock;
+    }
+    public void setLock(boolean a0) {
+        this.lock = a0;
+    }
+    public void setTimerValue(long a0) {
+        this.timerValue = a0;
+    }
+    public long getTimerValue() {
+        return timerValue;
+    }
+    public void setAudienceCount(int a0) {
+        this.audienceCount = a0;
+    }
+    public int getMicState() {
+        return micState;
+    }
+    public void setMicState(int a0) {
+        this.micState = a0;
+    }
+    public int getMemberCount() {
+        return memberCount == null ? 0 : Integer.parseInt(memberCount);
+    }
+    public int getOnlineCount() {
+        return onlineCount;
+    }
+    public void setImageUrl(java.lang.String a0) {
+        this.imageUrl = a0;
+    }
+    public int getMemberCapacity() {
+        return memberCapacity;
+    }
+    public int getMemberState() {
+        return memberState;
+    }
+    public java.lang.String getImageUrl() {
+        return imageUrl;
+    }
+    public int getManagerState() {
+        return managerState;
+    }
+    public void setManagerState(int a0) {
+        this.managerState = a0;
+    }
+    public int getChatLimitType() {
+        return chatLimitType;
+    }
+    public int getChatSwitch() {
+        return chatSwitch;
+    }
+    public void setChatLimitType(int a0) {
+        this.chatLimitType = a0;
+    }
+    public void setChatSwitch(int a0) {
+        this.chatSwitch = a0;
+    }
+    public int applyMode;
+    public boolean isAdminOnline() {
+        return adminOnline;
+    }
+    public void setGroupImg(java.lang.String a0) {
+        this.groupImg = a0;
+    }
+    public void setGroupImg(java.lang.Object a0) {
+        this.groupImg = (java.lang.String) (Object) a0;
+    }
+    public void setOwnerOnline(boolean a0) {
+        this.ownerOnline = a0;
+    }
+    public void setMemberCapacity(int a0) {
+        this.memberCapacity = a0;
+    }
+}

@@ -1,0 +1,59 @@
+// Own type of the module (core part), written from what its callers use.
+package com.zaltatro.android.kuqun.kuqunchat.entities;
+
+public class KuqunRoleUtils {
+    public KuqunRoleUtils() {
+    }
+    public static boolean isManager(int a0) {
+        return false;
+    }
+    public static boolean isOwner(int a0) {
+        return false;
+    }
+    public static boolean isMember(int a0) {
+        return false;
+    }
+    public int role;
+    public long memberId;
+    public java.util.List<com.zaltatro.android.kuqun.kuqunchat.entities.KuQunMember> members;
+    public java.lang.String nickname;
+    public java.lang.String activePoints;
+    public int msgState;
+    public static boolean isGuest(int a0) {
+        return false;
+    }
+    public long userId;
+    public static boolean isAdminRole(int a0) {
+        return false;
+    }
+    public static boolean isHostRole(int a0) {
+        return false;
+    }
+    public static boolean isDjRole(int a0) {
+        return false;
+    }
+    public static boolean isHost(int a0) {
+        return false;
+    }
+    public static boolean isSpecialRole(int a0) {
+        return false;
+    }
+    public static boolean isManagerRole(int a0) {
+        return false;
+    }
+    public static boolean isLimitedType(int a0) {
+        return false;
+    }
+    public static boolean isRestrictedRole(int a0) {
+        return false;
+    }
+    public static boolean isAdmin(int a0) {
+        return false;
+    }
+    public static boolean canManage(int a0) {
+        return false;
+    }
+    public static boolean isMasterRole(int a0) {
+        return false;
+    }
+}

@@ -1,0 +1,31 @@
+// Own type of the module (core part), written from what its callers use.
+package com.zaltatro.android.kuqun.kuqunchat.gift;
+
+public class GiftResourceUtil {
+    public GiftResourceUtil() {
+    }
+    public static java.lang.String getResName(java.lang.String a0) {
+        return null;
+    }
+    public static boolean isFileExist(java.lang.String a0) {
+        return false;
+    }
+    public static java.lang.String resolveFileName(java.lang.String a0) {
+        return null;
+    }
+    public static boolean isFrameResourceReady(int a0, java.lang.String a1) {
+        return false;
+    }
+    public static boolean isFramesReady(int a0, java.lang.String a1) {
+        return false;
+    }
+    public static java.lang.String getFrameFileName(java.lang.String a0) {
+        return null;
+    }
+    public static java.lang.Object readFile(java.lang.String a0) {
+        return null;
+    }
+    public static java.lang.Object parseConfig(java.lang.Object a0) {
+        return null;
+    }
+}

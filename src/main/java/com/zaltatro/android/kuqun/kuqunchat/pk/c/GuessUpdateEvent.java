@@ -1,0 +1,7 @@
+// Own type of the module (core part), written from what its callers use.
+package com.zaltatro.android.kuqun.kuqunchat.pk.c;
+
+public class GuessUpdateEvent {
+    public GuessUpdateEvent() {
+    }
+}

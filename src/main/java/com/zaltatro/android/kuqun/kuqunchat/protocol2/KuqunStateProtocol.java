@@ -1,0 +1,13 @@
+// Own type of the module (core part), written from what its callers use.
+package com.zaltatro.android.kuqun.kuqunchat.protocol2;
+
+public class KuqunStateProtocol {
+    public KuqunStateProtocol() {
+    }
+    public com.zaltatro.android.kuqun.kuqunchat.entities.KuqunRoleUtils query(int a0, int a1) {
+        return null;
+    }
+    public java.lang.Object requestState(int a0, int a1) {
+        return null;
+    }
+}

@@ -1,0 +1,78 @@
+// Own type of the module (core part), written from what its callers use.
+package com.zaltatro.android.kuqun.main.entity;
+
+public class ChildBean {
+    private java.lang.String imgUrl;
+    private java.lang.String img;
+    private java.lang.Object imageUrl;
+    private java.lang.String avatar;
+    private java.lang.String chatMode;
+    public ChildBean() {
+    }
+    public int groupId;
+    public java.lang.CharSequence getGroupName() {
+        return groupName;
+    }
+    public int slideFlag;
+    public java.lang.String groupImg;
+    public int viewType;
+    public int memberStatus;
+    public void setImgUrl(java.lang.String a0) {
+        this.imgUrl = a0;
+    }
+    public int shortGroupId;
+    public java.lang.String name;
+    public java.lang.String introVoice;
+    public int allCount;
+    public java.lang.String song;
+    public int onlineCount;
+    public int playStatus;
+    public int liveStatus;
+    public int liveMode;
+    public int vGroup;
+    public int djOnline;
+    public int capacity;
+    public long cyclePlay;
+    public int audience;
+    public int playMode;
+    public java.lang.Object labels;
+    public int id;
+    public boolean playing;
+    public boolean memberCount;
+    public java.lang.Object distance;
+    public java.lang.Object time;
+    public int maxMemberCount;
+    public java.lang.Object tags;
+    public int badge;
+    public int roomStatus;
+    public int status;
+    public int itemType;
+    public long captainId;
+    public void setImg(java.lang.String a0) {
+        this.img = a0;
+    }
+    public int verifyStatus;
+    public int type;
+    public java.lang.String voiceUrl;
+    public int groupType;
+    public java.lang.Object getImageUrl() {
+        return imageUrl;
+    }
+    public int labelFlag;
+    public java.lang.CharSequence intro;
+    public boolean count;
+    public java.lang.Object extraInfo;
+    public int rank;
+    public java.lang.String getAvatar() {
+        return avatar;
+    }
+    public int sortIndex;
+    public java.lang.Object liveState;
+    public int role;
+    public int remainCount;
+    public java.lang.String groupName;
+    public java.lang.String getChatMode() {
+        return chatMode;
+    }
+    public java.lang.CharSequence playingSong;
+}

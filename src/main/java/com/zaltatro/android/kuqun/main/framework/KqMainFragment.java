@@ -1,0 +1,14 @@
+// Own type of the module (core part), written from what its callers use.
+package com.zaltatro.android.kuqun.main.framework;
+
+public class KqMainFragment extends com.zaltatro.android.common.delegate.DelegateFragment {
+    private boolean pageVisible;
+    public KqMainFragment() {
+    }
+    public boolean isPageVisible() {
+        return pageVisible;
+    }
+    public java.lang.Object startFragment(java.lang.Class a0, android.os.Bundle a1, boolean a2) {
+        return null;
+    }
+}

@@ -1,0 +1,82 @@
+// Own type of the module (core part), written from what its callers use.
+package com.zaltatro.android.kuqun.packprop.entity;
+
+public class PackPropBatchResult {
+    private int propType;
+    private com.zaltatro.android.kuqun.ktvgift.entity.GiftComboState comboState;
+    private com.zaltatro.android.kuqun.packprop.entity.PackagePropItem prop;
+    private int type;
+    private com.zaltatro.android.kuqun.ktvgift.entity.GiftComboState accumulation;
+    private long receiverId;
+    private int giftId;
+    private java.lang.String giftUrl;
+    private java.lang.String giftName;
+    private int rewardId;
+    private int giftNum;
+    private int giftPrice;
+    private com.zaltatro.android.kuqun.packprop.entity.PackPropBatchResult propInfo;
+    private java.net.URL icon;
+    private java.lang.Object gift_id;
+    private java.lang.Object prop_id;
+    private java.lang.Object prop_icon;
+    private java.lang.Object refund;
+    public PackPropBatchResult() {
+    }
+    public int getPropType() {
+        return propType;
+    }
+    public com.zaltatro.android.kuqun.ktvgift.entity.GiftComboState getComboState() {
+        return comboState;
+    }
+    public com.zaltatro.android.kuqun.packprop.entity.PackagePropItem getProp() {
+        return prop;
+    }
+    public int getType() {
+        return type;
+    }
+    public void setAccumulation(com.zaltatro.android.kuqun.ktvgift.entity.GiftComboState a0) {
+        this.accumulation = a0;
+    }
+    public int groupId;
+    public long getReceiverId() {
+        return receiverId;
+    }
+    public int getGiftId() {
+        return giftId;
+    }
+    public java.lang.String getGiftUrl() {
+        return giftUrl;
+    }
+    public java.lang.String getGiftName() {
+        return giftName;
+    }
+    public int getRewardId() {
+        return rewardId;
+    }
+    public int getGiftNum() {
+        return giftNum;
+    }
+    public int getGiftPrice() {
+        return giftPrice;
+    }
+    public com.zaltatro.android.kuqun.packprop.entity.PackPropBatchResult getPropInfo() {
+        return propInfo;
+    }
+    public com.zaltatro.android.kuqun.packprop.entity.PackagePropItem item;
+    public int balance;
+    public void setIcon(java.net.URL a0) {
+        this.icon = a0;
+    }
+    public java.lang.Object getGift_id() {
+        return gift_id;
+    }
+    public java.lang.Object getProp_id() {
+        return prop_id;
+    }
+    public java.lang.Object getProp_icon() {
+        return prop_icon;
+    }
+    public java.lang.Object getRefund() {
+        return refund;
+    }
+}

@@ -1,0 +1,13 @@
+// Own type of the module (core part), written from what its callers use.
+package com.zaltatro.android.kuqun.stat;
+
+public class KuqunStatKeys {
+    public KuqunStatKeys() {
+    }
+    public static com.zaltatro.common.statistics.model.event.TraceEvent APPLY_LINK_SEAT;
+    public static com.zaltatro.framework.statistics.easytrace.TraceEvent KUQUN_SEAT_QUIET;
+    public static com.zaltatro.framework.statistics.easytrace.TraceEvent KUQUN_SEAT_LOCK;
+    public static com.zaltatro.framework.statistics.easytrace.TraceEvent SLIDE_SWITCH;
+    public static com.zaltatro.framework.statistics.easytrace.TraceEvent ACTIVENESS_DETAILS_SHOW;
+    public static com.zaltatro.framework.statistics.easytrace.TraceEvent ACTIVENESS_OPEN_APP;
+}

@@ -1,0 +1,17 @@
+// Own type of the module (core part), written from what its callers use.
+package com.zaltatro.android.kuqun.statistics;
+
+public class KuqunStatKeys {
+    public KuqunStatKeys() {
+    }
+    public static java.lang.Object APPLY_LIVE_DIALOG_SHOW;
+    public static java.lang.Object KAOLA_REAL_NAME_DIALOG_SHOW;
+    public static java.lang.Object REAL_NAME_DIALOG_SHOW;
+    public static java.lang.Object CREATE_KUQUN;
+    public static com.zaltatro.framework.statistics.easytrace.task.EasyTraceTask LIVE_CANCEL_LINK;
+    public static com.zaltatro.framework.statistics.easytrace.task.EasyTraceTask MANAGER_CANCEL_LINK;
+    public static com.zaltatro.framework.statistics.easytrace.task.EasyTraceTask MANAGER_APPROVE_LINK;
+    public static com.zaltatro.framework.statistics.easytrace.task.EasyTraceTask LIVE_APPROVE_LINK;
+    public static com.zaltatro.framework.statistics.easytrace.EasyTraceKeys VOICE_CARD_GUIDE_CLICK;
+    public static java.lang.Object GUIDE_SONG_TIP_CLICK;
+}
