@@ -5,9 +5,12 @@ public class KuqunToast {
     public KuqunToast() {
     }
     public static void show(com.zaltatro.android.common.delegate.DelegateFragment a0, java.lang.String a1) {
+        com.zaltatro.common.app.KGCommonApplication.showMsg((Object) a1);
     }
     public static void a(java.lang.Object a0, java.lang.String a1) {
+        com.zaltatro.common.app.KGCommonApplication.showMsg((Object) a0);
     }
     public static void show(java.lang.Object a0, java.lang.String a1) {
+        com.zaltatro.common.app.KGCommonApplication.showMsg((Object) a0);
     }
 }

@@ -4,7 +4,11 @@ package com.zaltatro.common.anim;
 public class LoadingAnimator {
     public LoadingAnimator() {
     }
-    public static com.zaltatro.common.anim.LoadingAnimator getInstance() {
-        return null;
+    private static com.zaltatro.common.anim.LoadingAnimator sInstance;
+    public static synchronized com.zaltatro.common.anim.LoadingAnimator getInstance() {
+        if (sInstance == null) {
+            sInstance = new com.zaltatro.common.anim.LoadingAnimator();
+        }
+        return sInstance;
     }
 }

@@ -4,8 +4,12 @@ package com.zaltatro.common.apm;
 public class ApmDataManager {
     public ApmDataManager() {
     }
-    public static com.zaltatro.common.apm.ApmDataManager getInstance() {
-        return null;
+    private static com.zaltatro.common.apm.ApmDataManager sInstance;
+    public static synchronized com.zaltatro.common.apm.ApmDataManager getInstance() {
+        if (sInstance == null) {
+            sInstance = new com.zaltatro.common.apm.ApmDataManager();
+        }
+        return sInstance;
     }
     public java.lang.Object startRecord(java.lang.Object a0, long a1) {
         return null;

@@ -4,8 +4,12 @@ package com.zaltatro.common.apm;
 public class ApmManager {
     public ApmManager() {
     }
-    public static com.zaltatro.common.apm.ApmManager getInstance() {
-        return null;
+    private static com.zaltatro.common.apm.ApmManager sInstance;
+    public static synchronized com.zaltatro.common.apm.ApmManager getInstance() {
+        if (sInstance == null) {
+            sInstance = new com.zaltatro.common.apm.ApmManager();
+        }
+        return sInstance;
     }
     public java.lang.Object addParam(java.lang.Object a0, java.lang.String a1, java.lang.String a2) {
         return null;

@@ -4,8 +4,12 @@ package com.zaltatro.common.apm;
 public class ApmReporter {
     public ApmReporter() {
     }
-    public static com.zaltatro.common.apm.ApmReporter getInstance() {
-        return null;
+    private static com.zaltatro.common.apm.ApmReporter sInstance;
+    public static synchronized com.zaltatro.common.apm.ApmReporter getInstance() {
+        if (sInstance == null) {
+            sInstance = new com.zaltatro.common.apm.ApmReporter();
+        }
+        return sInstance;
     }
     public java.lang.Object markResult(java.lang.Object a0, boolean a1) {
         return null;

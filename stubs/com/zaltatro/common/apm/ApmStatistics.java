@@ -4,8 +4,12 @@ package com.zaltatro.common.apm;
 public class ApmStatistics {
     public ApmStatistics() {
     }
-    public static com.zaltatro.common.apm.ApmStatistics getInstance() {
-        return null;
+    private static com.zaltatro.common.apm.ApmStatistics sInstance;
+    public static synchronized com.zaltatro.common.apm.ApmStatistics getInstance() {
+        if (sInstance == null) {
+            sInstance = new com.zaltatro.common.apm.ApmStatistics();
+        }
+        return sInstance;
     }
     public java.lang.Object record(java.lang.Object a0, long a1) {
         return null;

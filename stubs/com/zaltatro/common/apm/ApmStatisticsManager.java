@@ -4,8 +4,12 @@ package com.zaltatro.common.apm;
 public class ApmStatisticsManager {
     public ApmStatisticsManager() {
     }
-    public static com.zaltatro.common.apm.ApmStatisticsManager getInstance() {
-        return null;
+    private static com.zaltatro.common.apm.ApmStatisticsManager sInstance;
+    public static synchronized com.zaltatro.common.apm.ApmStatisticsManager getInstance() {
+        if (sInstance == null) {
+            sInstance = new com.zaltatro.common.apm.ApmStatisticsManager();
+        }
+        return sInstance;
     }
     public java.lang.Object record(java.lang.Object a0, long a1) {
         return null;

@@ -4,8 +4,12 @@ package com.zaltatro.common.apm;
 public class ApmStatisticsMgr {
     public ApmStatisticsMgr() {
     }
-    public static com.zaltatro.common.apm.ApmStatisticsMgr getInstance() {
-        return null;
+    private static com.zaltatro.common.apm.ApmStatisticsMgr sInstance;
+    public static synchronized com.zaltatro.common.apm.ApmStatisticsMgr getInstance() {
+        if (sInstance == null) {
+            sInstance = new com.zaltatro.common.apm.ApmStatisticsMgr();
+        }
+        return sInstance;
     }
     public java.lang.Object addParam(java.lang.Object a0, java.lang.String a1, java.lang.Object a2) {
         return null;

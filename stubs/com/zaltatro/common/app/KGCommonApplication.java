@@ -1,18 +1,73 @@
 // Stand-in for the host app's KGCommonApplication: the host is not part of this module; only what the module calls.
+// The manifest names it as the application: onCreate keeps the context that the module reads everywhere.
 package com.zaltatro.common.app;
 
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.Toast;
+
 public class KGCommonApplication extends android.app.Application {
+    private static Context sContext;
+    private static String sLastLongMsg;
+
     public KGCommonApplication() {
     }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        sContext = this;
+    }
+
     public static android.content.Context getContext() {
-        return null;
+        return sContext;
     }
+
+    /** The host sets it when its application is not this class (a test's own application). */
+    public static void setContext(Context context) {
+        sContext = context == null ? null : context.getApplicationContext();
+    }
+
     public static void showMsg(java.lang.String a0) {
+        show(a0, Toast.LENGTH_SHORT);
     }
+
     public static void showLongMsg(java.lang.String a0) {
+        show(a0, Toast.LENGTH_LONG);
     }
+
     public static void showNoRepeatLongMsg(java.lang.String a0) {
+        if (a0 != null && a0.equals(sLastLongMsg)) {
+            return;
+        }
+        sLastLongMsg = a0;
+        show(a0, Toast.LENGTH_LONG);
     }
+
     public static void showMsg(java.lang.Object a0) {
+        if (a0 instanceof Integer && sContext != null) {
+            show(sContext.getString((Integer) a0), Toast.LENGTH_SHORT);
+        } else {
+            show(a0 == null ? null : String.valueOf(a0), Toast.LENGTH_SHORT);
+        }
+    }
+
+    private static void show(final String msg, final int duration) {
+        final Context context = sContext;
+        if (context == null || msg == null || msg.length() == 0) {
+            return;
+        }
+        Runnable r = new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(context, msg, duration).show();
+            }
+        };
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            r.run();
+        } else {
+            new Handler(Looper.getMainLooper()).post(r);
+        }
     }
 }

@@ -1,10 +1,123 @@
 // Stand-in for the host app's AbsFrameworkActivity: the host is not part of this module; only what the module calls.
+// Hosts the module's fragments: a title bar row above one container; startFragment pushes, finishFragment pops,
+// both with the support FragmentManager and its back stack.
 package com.zaltatro.common.base;
 
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+
 public class AbsFrameworkActivity extends android.support.v4.app.FragmentActivity {
+    private FrameLayout titleContainer;
+    private FrameLayout fragmentContainer;
+
     public AbsFrameworkActivity() {
     }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        LinearLayout root = new LinearLayout(this);
+        root.setOrientation(LinearLayout.VERTICAL);
+        root.setBackgroundColor(0xFFFFFFFF);
+        titleContainer = new FrameLayout(this);
+        root.addView(titleContainer, new LinearLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        fragmentContainer = new FrameLayout(this);
+        fragmentContainer.setId(View.generateViewId());
+        root.addView(fragmentContainer, new LinearLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
+        setContentView(root);
+        com.zaltatro.framework.router.FragmentRouter.setHostActivity(this);
+        getSupportFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
+            @Override
+            public void onBackStackChanged() {
+                updateTitleBar();
+            }
+        });
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        com.zaltatro.framework.router.FragmentRouter.setHostActivity(this);
+    }
+
     public java.lang.Object getActivity() {
-        return null;
+        return this;
+    }
+
+    /** The id of the view that holds the fragments. */
+    public int getFragmentContainerId() {
+        return fragmentContainer.getId();
+    }
+
+    /** Makes the fragment, gives it the arguments and shows it on top of the stack. */
+    public Fragment startFragment(Class<?> cls, Bundle args) {
+        Fragment fragment;
+        try {
+            fragment = (Fragment) cls.getDeclaredConstructor().newInstance();
+        } catch (Exception e) {
+            throw new IllegalArgumentException("cannot make fragment " + cls, e);
+        }
+        fragment.setArguments(args == null ? new Bundle() : args);
+        Fragment top = getTopFragment();
+        if (top instanceof AbsFrameworkFragment) {
+            ((AbsFrameworkFragment) top).onFragmentPreCovered();
+        }
+        FragmentManager fm = getSupportFragmentManager();
+        boolean first = fm.findFragmentById(getFragmentContainerId()) == null;
+        android.support.v4.app.FragmentTransaction ft = fm.beginTransaction()
+                .replace(getFragmentContainerId(), fragment, cls.getName());
+        if (!first) {
+            ft.addToBackStack(cls.getName());
+        }
+        ft.commitAllowingStateLoss();
+        fm.executePendingTransactions();
+        updateTitleBar();
+        return fragment;
+    }
+
+    /** Closes the fragment: pops it when it is on the back stack, else finishes the activity. */
+    public void finishFragment(Fragment fragment) {
+        FragmentManager fm = getSupportFragmentManager();
+        if (fragment == getTopFragment() && fm.getBackStackEntryCount() > 0) {
+            fm.popBackStackImmediate();
+        } else if (fragment == getTopFragment()) {
+            finish();
+        } else if (fragment.isAdded()) {
+            fm.beginTransaction().remove(fragment).commitAllowingStateLoss();
+        }
+    }
+
+    public Fragment getTopFragment() {
+        return fragmentContainer == null ? null
+                : getSupportFragmentManager().findFragmentById(getFragmentContainerId());
+    }
+
+    public void refreshTitleBar() {
+        updateTitleBar();
+    }
+
+    /** Shows the top fragment's title bar, when it enabled one. */
+    protected void updateTitleBar() {
+        if (titleContainer == null) {
+            return;
+        }
+        titleContainer.removeAllViews();
+        Fragment top = getTopFragment();
+        if (top instanceof com.zaltatro.android.common.delegate.DelegateFragment) {
+            View bar = ((com.zaltatro.android.common.delegate.DelegateFragment) top).getTitleBarForHost(this);
+            if (bar != null) {
+                if (bar.getParent() instanceof ViewGroup) {
+                    ((ViewGroup) bar.getParent()).removeView(bar);
+                }
+                titleContainer.addView(bar);
+            }
+        }
     }
 }

@@ -4,8 +4,12 @@ package com.zaltatro.common.config;
 public class ConfigManager {
     public ConfigManager() {
     }
-    public static com.zaltatro.common.config.ConfigManager getInstance() {
-        return null;
+    private static com.zaltatro.common.config.ConfigManager sInstance;
+    public static synchronized com.zaltatro.common.config.ConfigManager getInstance() {
+        if (sInstance == null) {
+            sInstance = new com.zaltatro.common.config.ConfigManager();
+        }
+        return sInstance;
     }
     public static java.lang.Object a() {
         return null;

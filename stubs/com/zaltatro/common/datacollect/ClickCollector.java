@@ -4,8 +4,12 @@ package com.zaltatro.common.datacollect;
 public class ClickCollector {
     public ClickCollector() {
     }
-    public static com.zaltatro.common.datacollect.ClickCollector getInstance() {
-        return null;
+    private static com.zaltatro.common.datacollect.ClickCollector sInstance;
+    public static synchronized com.zaltatro.common.datacollect.ClickCollector getInstance() {
+        if (sInstance == null) {
+            sInstance = new com.zaltatro.common.datacollect.ClickCollector();
+        }
+        return sInstance;
     }
     public java.lang.Object onClick(android.view.View a0) {
         return null;

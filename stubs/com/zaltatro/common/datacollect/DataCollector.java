@@ -4,8 +4,12 @@ package com.zaltatro.common.datacollect;
 public class DataCollector {
     public DataCollector() {
     }
-    public static com.zaltatro.common.datacollect.DataCollector getInstance() {
-        return null;
+    private static com.zaltatro.common.datacollect.DataCollector sInstance;
+    public static synchronized com.zaltatro.common.datacollect.DataCollector getInstance() {
+        if (sInstance == null) {
+            sInstance = new com.zaltatro.common.datacollect.DataCollector();
+        }
+        return sInstance;
     }
     public java.lang.Object getTracker() {
         return null;

@@ -4,8 +4,12 @@ package com.zaltatro.common.failure;
 public class FailureReporter {
     public FailureReporter() {
     }
-    public static com.zaltatro.common.failure.FailureReporter getInstance() {
-        return null;
+    private static com.zaltatro.common.failure.FailureReporter sInstance;
+    public static synchronized com.zaltatro.common.failure.FailureReporter getInstance() {
+        if (sInstance == null) {
+            sInstance = new com.zaltatro.common.failure.FailureReporter();
+        }
+        return sInstance;
     }
     public com.zaltatro.common.failure.FailureReporter with(java.lang.Object a0) {
         return null;

@@ -4,8 +4,12 @@ package com.zaltatro.common.monitor;
 public class PageLoadMonitor {
     public PageLoadMonitor() {
     }
-    public static com.zaltatro.common.monitor.PageLoadMonitor getInstance() {
-        return null;
+    private static com.zaltatro.common.monitor.PageLoadMonitor sInstance;
+    public static synchronized com.zaltatro.common.monitor.PageLoadMonitor getInstance() {
+        if (sInstance == null) {
+            sInstance = new com.zaltatro.common.monitor.PageLoadMonitor();
+        }
+        return sInstance;
     }
     public com.zaltatro.common.monitor.PageLoadMonitor attach(com.zaltatro.common.widget.KGLoadFailureCommonView1 a0) {
         return null;

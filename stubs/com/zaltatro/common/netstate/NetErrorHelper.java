@@ -4,7 +4,11 @@ package com.zaltatro.common.netstate;
 public class NetErrorHelper {
     public NetErrorHelper() {
     }
-    public static com.zaltatro.common.netstate.NetErrorHelper getInstance() {
-        return null;
+    private static com.zaltatro.common.netstate.NetErrorHelper sInstance;
+    public static synchronized com.zaltatro.common.netstate.NetErrorHelper getInstance() {
+        if (sInstance == null) {
+            sInstance = new com.zaltatro.common.netstate.NetErrorHelper();
+        }
+        return sInstance;
     }
 }

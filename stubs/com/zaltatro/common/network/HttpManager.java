@@ -4,8 +4,12 @@ package com.zaltatro.common.network;
 public class HttpManager {
     public HttpManager() {
     }
-    public static com.zaltatro.common.network.HttpManager getInstance() {
-        return null;
+    private static com.zaltatro.common.network.HttpManager sInstance;
+    public static synchronized com.zaltatro.common.network.HttpManager getInstance() {
+        if (sInstance == null) {
+            sInstance = new com.zaltatro.common.network.HttpManager();
+        }
+        return sInstance;
     }
     public java.lang.Object request(java.lang.Object a0, java.lang.Object a1) {
         return null;

@@ -4,8 +4,12 @@ package com.zaltatro.common.network;
 public class HttpRequestClient {
     public HttpRequestClient() {
     }
-    public static com.zaltatro.common.network.HttpRequestClient getInstance() {
-        return null;
+    private static com.zaltatro.common.network.HttpRequestClient sInstance;
+    public static synchronized com.zaltatro.common.network.HttpRequestClient getInstance() {
+        if (sInstance == null) {
+            sInstance = new com.zaltatro.common.network.HttpRequestClient();
+        }
+        return sInstance;
     }
     public java.lang.Object execute(java.lang.Object a0, java.lang.Object a1) {
         return null;

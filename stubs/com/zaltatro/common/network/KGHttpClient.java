@@ -4,8 +4,12 @@ package com.zaltatro.common.network;
 public class KGHttpClient {
     public KGHttpClient() {
     }
-    public static com.zaltatro.common.network.KGHttpClient getInstance() {
-        return null;
+    private static com.zaltatro.common.network.KGHttpClient sInstance;
+    public static synchronized com.zaltatro.common.network.KGHttpClient getInstance() {
+        if (sInstance == null) {
+            sInstance = new com.zaltatro.common.network.KGHttpClient();
+        }
+        return sInstance;
     }
     public java.lang.Object request(java.lang.Object a0, com.zaltatro.common.network.protocol.ResponseHandler a1) {
         return null;

@@ -4,9 +4,12 @@ package com.zaltatro.common.network;
 public class NetworkClient {
     public NetworkClient() {
     }
-    public static java.lang.Object ResponseType;
-    public static com.zaltatro.common.network.NetworkClient getInstance() {
-        return null;
+    private static com.zaltatro.common.network.NetworkClient sInstance;
+    public static synchronized com.zaltatro.common.network.NetworkClient getInstance() {
+        if (sInstance == null) {
+            sInstance = new com.zaltatro.common.network.NetworkClient();
+        }
+        return sInstance;
     }
     public java.lang.Object request(java.lang.Object a0, com.zaltatro.common.network.protocol.ResponsePackage a1) {
         return null;

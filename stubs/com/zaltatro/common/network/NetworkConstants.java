@@ -4,5 +4,4 @@ package com.zaltatro.common.network;
 public class NetworkConstants {
     public NetworkConstants() {
     }
-    public static java.lang.Object ResponseType;
 }

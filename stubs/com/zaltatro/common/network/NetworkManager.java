@@ -4,8 +4,12 @@ package com.zaltatro.common.network;
 public class NetworkManager {
     public NetworkManager() {
     }
-    public static com.zaltatro.common.network.NetworkManager getInstance() {
-        return null;
+    private static com.zaltatro.common.network.NetworkManager sInstance;
+    public static synchronized com.zaltatro.common.network.NetworkManager getInstance() {
+        if (sInstance == null) {
+            sInstance = new com.zaltatro.common.network.NetworkManager();
+        }
+        return sInstance;
     }
     public java.lang.Object request(java.lang.Object a0, java.lang.Object a1) {
         return null;

@@ -4,5 +4,4 @@ package com.zaltatro.common.network;
 public class RequestConfig {
     public RequestConfig() {
     }
-    public static java.lang.Object ResponseType;
 }

@@ -4,8 +4,12 @@ package com.zaltatro.common.network;
 public class RequestManager {
     public RequestManager() {
     }
-    public static com.zaltatro.common.network.RequestManager getInstance() {
-        return null;
+    private static com.zaltatro.common.network.RequestManager sInstance;
+    public static synchronized com.zaltatro.common.network.RequestManager getInstance() {
+        if (sInstance == null) {
+            sInstance = new com.zaltatro.common.network.RequestManager();
+        }
+        return sInstance;
     }
     public java.lang.Object request(java.lang.Object a0, com.zaltatro.common.network.protocol.ResponseHandler a1) {
         return null;

@@ -4,8 +4,12 @@ package com.zaltatro.common.pagestate;
 public class PageStateReporter {
     public PageStateReporter() {
     }
-    public static com.zaltatro.common.pagestate.PageStateReporter getInstance() {
-        return null;
+    private static com.zaltatro.common.pagestate.PageStateReporter sInstance;
+    public static synchronized com.zaltatro.common.pagestate.PageStateReporter getInstance() {
+        if (sInstance == null) {
+            sInstance = new com.zaltatro.common.pagestate.PageStateReporter();
+        }
+        return sInstance;
     }
     public com.zaltatro.common.pagestate.PageStateReporter with(com.zaltatro.common.widget.KGLoadFailureCommonView1 a0) {
         return null;

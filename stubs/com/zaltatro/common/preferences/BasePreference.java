@@ -2,14 +2,17 @@
 package com.zaltatro.common.preferences;
 
 public class BasePreference {
+    private String prefName = "BasePreference";
+
     public BasePreference() {
     }
     public BasePreference(java.lang.String a0) {
+        prefName = a0;
     }
     public java.lang.Object putBoolean(java.lang.String a0, boolean a1) {
-        return null;
+        com.zaltatro.common.preferences.HostPrefs.get(prefName).edit().putBoolean(a0, a1).apply(); return null;
     }
     public boolean getBoolean(java.lang.String a0, boolean a1) {
-        return false;
+        return com.zaltatro.common.preferences.HostPrefs.get(prefName).getBoolean(a0, a1);
     }
 }

@@ -2,57 +2,62 @@
 package com.zaltatro.common.preferences;
 
 public class BasePreferences {
+    private String prefName = "BasePreferences";
+
     public BasePreferences() {
     }
     public BasePreferences(java.lang.String a0) {
+        prefName = a0;
     }
     public int getInt(java.lang.String a0, int a1) {
-        return 0;
+        return com.zaltatro.common.preferences.HostPrefs.get(prefName).getInt(a0, a1);
     }
     public boolean putInt(java.lang.String a0, int a1) {
-        return false;
+        com.zaltatro.common.preferences.HostPrefs.get(prefName).edit().putInt(a0, a1).apply(); return true;
     }
     public boolean getBoolean(java.lang.String a0, boolean a1) {
-        return false;
+        return com.zaltatro.common.preferences.HostPrefs.get(prefName).getBoolean(a0, a1);
     }
     public java.lang.Object putBoolean(java.lang.String a0, boolean a1) {
-        return null;
+        com.zaltatro.common.preferences.HostPrefs.get(prefName).edit().putBoolean(a0, a1).apply(); return null;
     }
     public java.lang.Object putString(java.lang.String a0, java.lang.String a1) {
-        return null;
+        com.zaltatro.common.preferences.HostPrefs.get(prefName).edit().putString(a0, a1).apply(); return null;
     }
     public java.lang.String getString(java.lang.String a0, java.lang.String a1) {
-        return null;
+        return com.zaltatro.common.preferences.HostPrefs.get(prefName).getString(a0, a1);
     }
-    public java.lang.Object KuqunStatKeys;
     public long getLong(java.lang.String a0, long a1) {
-        return 0L;
+        return com.zaltatro.common.preferences.HostPrefs.get(prefName).getLong(a0, a1);
     }
     public java.lang.Object putLong(java.lang.String a0, long a1) {
-        return null;
+        com.zaltatro.common.preferences.HostPrefs.get(prefName).edit().putLong(a0, a1).apply(); return null;
     }
     public static boolean isPkMenuShown() {
-        return false;
+        return com.zaltatro.common.preferences.HostPrefs.get("BasePreferences").getBoolean("pkMenuShown", false);
     }
     public static void setPkMenuShown(boolean a0) {
+        com.zaltatro.common.preferences.HostPrefs.get("BasePreferences").edit().putBoolean("pkMenuShown", a0).apply();
     }
     public static boolean isClosed() {
-        return false;
+        return com.zaltatro.common.preferences.HostPrefs.get("BasePreferences").getBoolean("closed", false);
     }
     public static void setClosed(boolean a0) {
+        com.zaltatro.common.preferences.HostPrefs.get("BasePreferences").edit().putBoolean("closed", a0).apply();
     }
     public static java.lang.Boolean isLocationValid() {
-        return null;
+        return com.zaltatro.common.preferences.HostPrefs.get("BasePreferences").getBoolean("locationValid", false);
     }
     public static void updateLocation(boolean a0) {
+        com.zaltatro.common.preferences.HostPrefs.get("BasePreferences").edit().putBoolean("location", a0).apply();
     }
     public java.lang.Object setString(java.lang.String a0, java.lang.String a1) {
-        return null;
+        com.zaltatro.common.preferences.HostPrefs.get(prefName).edit().putString(a0, a1).apply(); return null;
     }
     public java.lang.Object remove(java.lang.String a0) {
-        return null;
+        com.zaltatro.common.preferences.HostPrefs.get(prefName).edit().remove(a0).apply(); return null;
     }
     public java.lang.Object setLong(java.lang.String a0, long a1) {
-        return null;
+        com.zaltatro.common.preferences.HostPrefs.get(prefName).edit().putLong(a0, a1).apply(); return null;
     }
 }

@@ -2,15 +2,21 @@
 package com.zaltatro.common.preferences;
 
 public class CommonSettings {
+    private String prefName = "CommonSettings";
+
     public CommonSettings() {
     }
-    public static com.zaltatro.common.preferences.CommonSettings getInstance() {
-        return null;
+    private static com.zaltatro.common.preferences.CommonSettings sInstance;
+    public static synchronized com.zaltatro.common.preferences.CommonSettings getInstance() {
+        if (sInstance == null) {
+            sInstance = new com.zaltatro.common.preferences.CommonSettings();
+        }
+        return sInstance;
     }
     public boolean isOnlyWifiDownload() {
-        return false;
+        return com.zaltatro.common.preferences.HostPrefs.get(prefName).getBoolean("onlyWifiDownload", false);
     }
     public java.lang.String getUuid() {
-        return null;
+        return com.zaltatro.common.preferences.HostPrefs.get(prefName).getString("uuid", null);
     }
 }

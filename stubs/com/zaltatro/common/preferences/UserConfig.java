@@ -2,6 +2,8 @@
 package com.zaltatro.common.preferences;
 
 public class UserConfig extends com.zaltatro.common.settings.UserConfig {
+    private String prefName = "UserConfig";
+
     public UserConfig() {
     }
 }

@@ -4,8 +4,12 @@ package com.zaltatro.common.setting;
 public class UserSettings {
     public UserSettings() {
     }
-    public static com.zaltatro.common.setting.UserSettings getInstance() {
-        return null;
+    private static com.zaltatro.common.setting.UserSettings sInstance;
+    public static synchronized com.zaltatro.common.setting.UserSettings getInstance() {
+        if (sInstance == null) {
+            sInstance = new com.zaltatro.common.setting.UserSettings();
+        }
+        return sInstance;
     }
     public int getUserGender() {
         return 0;

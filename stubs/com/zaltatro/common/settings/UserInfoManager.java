@@ -4,8 +4,12 @@ package com.zaltatro.common.settings;
 public class UserInfoManager {
     public UserInfoManager() {
     }
-    public static com.zaltatro.common.settings.UserInfoManager getInstance() {
-        return null;
+    private static com.zaltatro.common.settings.UserInfoManager sInstance;
+    public static synchronized com.zaltatro.common.settings.UserInfoManager getInstance() {
+        if (sInstance == null) {
+            sInstance = new com.zaltatro.common.settings.UserInfoManager();
+        }
+        return sInstance;
     }
     public java.lang.String getDeviceId() {
         return null;

@@ -4,8 +4,12 @@ package com.zaltatro.common.statistics;
 public class KuqunStatistics {
     public KuqunStatistics() {
     }
-    public static com.zaltatro.common.statistics.KuqunStatistics getInstance() {
-        return null;
+    private static com.zaltatro.common.statistics.KuqunStatistics sInstance;
+    public static synchronized com.zaltatro.common.statistics.KuqunStatistics getInstance() {
+        if (sInstance == null) {
+            sInstance = new com.zaltatro.common.statistics.KuqunStatistics();
+        }
+        return sInstance;
     }
     public com.zaltatro.common.statistics.KuqunStatistics attach(java.lang.Object a0) {
         return null;

@@ -4,8 +4,12 @@ package com.zaltatro.common.tracker;
 public class PageLoadTracker {
     public PageLoadTracker() {
     }
-    public static com.zaltatro.common.tracker.PageLoadTracker getInstance() {
-        return null;
+    private static com.zaltatro.common.tracker.PageLoadTracker sInstance;
+    public static synchronized com.zaltatro.common.tracker.PageLoadTracker getInstance() {
+        if (sInstance == null) {
+            sInstance = new com.zaltatro.common.tracker.PageLoadTracker();
+        }
+        return sInstance;
     }
     public com.zaltatro.common.tracker.PageLoadTracker bind(com.zaltatro.common.widget.KGLoadFailureCommonView1 a0) {
         return null;

@@ -4,8 +4,12 @@ package com.zaltatro.common.utils;
 public class BackgroundExecutor {
     public BackgroundExecutor() {
     }
-    public static com.zaltatro.common.utils.BackgroundExecutor getInstance() {
-        return null;
+    private static com.zaltatro.common.utils.BackgroundExecutor sInstance;
+    public static synchronized com.zaltatro.common.utils.BackgroundExecutor getInstance() {
+        if (sInstance == null) {
+            sInstance = new com.zaltatro.common.utils.BackgroundExecutor();
+        }
+        return sInstance;
     }
     public java.lang.Object execute(java.lang.Runnable a0) {
         return null;

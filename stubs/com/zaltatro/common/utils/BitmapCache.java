@@ -4,8 +4,12 @@ package com.zaltatro.common.utils;
 public class BitmapCache {
     public BitmapCache() {
     }
-    public static com.zaltatro.common.utils.BitmapCache getInstance() {
-        return null;
+    private static com.zaltatro.common.utils.BitmapCache sInstance;
+    public static synchronized com.zaltatro.common.utils.BitmapCache getInstance() {
+        if (sInstance == null) {
+            sInstance = new com.zaltatro.common.utils.BitmapCache();
+        }
+        return sInstance;
     }
     public android.graphics.Bitmap toBitmap(byte[] a0) {
         return null;

@@ -4,8 +4,12 @@ package com.zaltatro.common.utils;
 public class CaptchaGenerator {
     public CaptchaGenerator() {
     }
-    public static com.zaltatro.common.utils.CaptchaGenerator getInstance() {
-        return null;
+    private static com.zaltatro.common.utils.CaptchaGenerator sInstance;
+    public static synchronized com.zaltatro.common.utils.CaptchaGenerator getInstance() {
+        if (sInstance == null) {
+            sInstance = new com.zaltatro.common.utils.CaptchaGenerator();
+        }
+        return sInstance;
     }
     public android.graphics.Bitmap createCaptchaBitmap() {
         return null;

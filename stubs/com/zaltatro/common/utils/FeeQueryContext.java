@@ -4,7 +4,11 @@ package com.zaltatro.common.utils;
 public class FeeQueryContext {
     public FeeQueryContext() {
     }
-    public static com.zaltatro.common.utils.FeeQueryContext get() {
-        return null;
+    private static com.zaltatro.common.utils.FeeQueryContext sInstance;
+    public static synchronized com.zaltatro.common.utils.FeeQueryContext get() {
+        if (sInstance == null) {
+            sInstance = new com.zaltatro.common.utils.FeeQueryContext();
+        }
+        return sInstance;
     }
 }

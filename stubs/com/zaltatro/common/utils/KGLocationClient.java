@@ -4,9 +4,12 @@ package com.zaltatro.common.utils;
 public class KGLocationClient {
     public KGLocationClient() {
     }
-    public static java.lang.Object Listener;
-    public static com.zaltatro.common.utils.KGLocationClient getInstance() {
-        return null;
+    private static com.zaltatro.common.utils.KGLocationClient sInstance;
+    public static synchronized com.zaltatro.common.utils.KGLocationClient getInstance() {
+        if (sInstance == null) {
+            sInstance = new com.zaltatro.common.utils.KGLocationClient();
+        }
+        return sInstance;
     }
     public java.lang.Object setLocateMode(int a0) {
         return null;

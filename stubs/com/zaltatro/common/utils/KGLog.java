@@ -4,76 +4,105 @@ package com.zaltatro.common.utils;
 public class KGLog {
     public KGLog() {
     }
-    public static boolean DEBUG;
+    public static boolean DEBUG = true;
     public static void debug(java.lang.String a0, java.lang.String a1) {
+        android.util.Log.d(String.valueOf(a0), String.valueOf(a1));
     }
     public static void d(java.lang.String a0, java.lang.String a1) {
+        android.util.Log.d(String.valueOf(a0), String.valueOf(a1));
     }
     public static void trace(java.lang.String a0, java.lang.String a1) {
+        android.util.Log.d(String.valueOf(a0), String.valueOf(a1));
     }
-    public static boolean isDebug;
+    public static boolean isDebug = true;
     public static void printException(java.lang.String a0, java.lang.Exception a1) {
+        android.util.Log.e(String.valueOf(a0), "", a1);
     }
     public static void printException(java.lang.String a0, java.lang.Throwable a1) {
+        android.util.Log.e(String.valueOf(a0), "", a1);
     }
     public static void log(java.lang.String a0, java.lang.String a1) {
+        android.util.Log.d(String.valueOf(a0), String.valueOf(a1));
     }
     public static void logWarn(java.lang.String a0, java.lang.String a1) {
+        android.util.Log.w(String.valueOf(a0), String.valueOf(a1));
     }
     public static void logDebug(java.lang.String a0, java.lang.String a1) {
+        android.util.Log.d(String.valueOf(a0), String.valueOf(a1));
     }
     public static void printException(java.lang.Throwable a0) {
+        android.util.Log.e("KGLog", "", a0);
     }
     public static void logException(java.lang.String a0, java.lang.Exception a1) {
+        android.util.Log.e(String.valueOf(a0), "", a1);
     }
     public static void info(java.lang.String a0, java.lang.String a1) {
+        android.util.Log.d(String.valueOf(a0), String.valueOf(a1));
     }
     public static boolean isDebug() {
-        return false;
+        return true;
     }
     public static void print(java.lang.String a0, java.lang.String a1) {
+        android.util.Log.d(String.valueOf(a0), String.valueOf(a1));
     }
     public static void warn(java.lang.String a0, java.lang.String a1) {
+        android.util.Log.w(String.valueOf(a0), String.valueOf(a1));
     }
     public static void error(java.lang.String a0, java.lang.Throwable a1) {
+        android.util.Log.e(String.valueOf(a0), "", a1);
     }
     public static void printException(org.json.JSONException a0) {
+        android.util.Log.e("KGLog", "", a0);
     }
     public static void e(java.lang.Exception a0) {
+        android.util.Log.e("KGLog", "", a0);
     }
     public static void e(java.lang.String a0, java.lang.String a1) {
+        android.util.Log.e(String.valueOf(a0), String.valueOf(a1));
     }
     public static void printException(java.lang.Exception a0) {
+        android.util.Log.e("KGLog", "", a0);
     }
     public static void logException(java.lang.Throwable a0) {
+        android.util.Log.e("KGLog", "", a0);
     }
     public static void error(java.lang.Throwable a0) {
+        android.util.Log.e("KGLog", "", a0);
     }
     public static void logException(org.json.JSONException a0) {
+        android.util.Log.e("KGLog", "", a0);
     }
     public static void error(java.lang.String a0) {
+        android.util.Log.d("KGLog", String.valueOf(a0));
     }
     public static void error(java.lang.String a0, java.lang.Exception a1) {
+        android.util.Log.e(String.valueOf(a0), "", a1);
     }
     public static void error(java.lang.String a0, java.lang.String a1) {
+        android.util.Log.e(String.valueOf(a0), String.valueOf(a1));
     }
     public static boolean isDebugEnabled() {
-        return false;
+        return true;
     }
     public static void logError(java.lang.String a0, java.lang.Throwable a1) {
+        android.util.Log.e(String.valueOf(a0), "", a1);
     }
     public static void d(java.lang.String a0, java.lang.Object a1) {
+        android.util.Log.d(String.valueOf(a0), String.valueOf(a1));
     }
     public static void e(java.lang.String a0, java.lang.Exception a1) {
+        android.util.Log.e(String.valueOf(a0), "", a1);
     }
     public static void i(java.lang.String a0, java.lang.String a1) {
+        android.util.Log.d(String.valueOf(a0), String.valueOf(a1));
     }
     public static boolean isEnabled() {
-        return false;
+        return true;
     }
     public static boolean isVerbose() {
-        return false;
+        return true;
     }
     public static void note(java.lang.String a0, java.lang.String a1) {
+        android.util.Log.d(String.valueOf(a0), String.valueOf(a1));
     }
 }

@@ -4,9 +4,12 @@ package com.zaltatro.common.utils;
 public class LocationHelper {
     public LocationHelper() {
     }
-    public static java.lang.Object LocationListener;
-    public static com.zaltatro.common.utils.LocationHelper getInstance() {
-        return null;
+    private static com.zaltatro.common.utils.LocationHelper sInstance;
+    public static synchronized com.zaltatro.common.utils.LocationHelper getInstance() {
+        if (sInstance == null) {
+            sInstance = new com.zaltatro.common.utils.LocationHelper();
+        }
+        return sInstance;
     }
     public java.lang.Object startLocation(java.lang.Object a0) {
         return null;

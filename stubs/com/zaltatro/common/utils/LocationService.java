@@ -4,9 +4,12 @@ package com.zaltatro.common.utils;
 public class LocationService {
     public LocationService() {
     }
-    public static java.lang.Object LocationListener;
-    public static com.zaltatro.common.utils.LocationService getInstance() {
-        return null;
+    private static com.zaltatro.common.utils.LocationService sInstance;
+    public static synchronized com.zaltatro.common.utils.LocationService getInstance() {
+        if (sInstance == null) {
+            sInstance = new com.zaltatro.common.utils.LocationService();
+        }
+        return sInstance;
     }
     public java.lang.Object setMode(int a0) {
         return null;

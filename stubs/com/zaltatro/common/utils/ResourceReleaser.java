@@ -4,8 +4,12 @@ package com.zaltatro.common.utils;
 public class ResourceReleaser {
     public ResourceReleaser() {
     }
-    public static com.zaltatro.common.utils.ResourceReleaser getInstance() {
-        return null;
+    private static com.zaltatro.common.utils.ResourceReleaser sInstance;
+    public static synchronized com.zaltatro.common.utils.ResourceReleaser getInstance() {
+        if (sInstance == null) {
+            sInstance = new com.zaltatro.common.utils.ResourceReleaser();
+        }
+        return sInstance;
     }
     public java.lang.Object release() {
         return null;

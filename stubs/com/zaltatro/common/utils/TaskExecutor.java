@@ -4,8 +4,12 @@ package com.zaltatro.common.utils;
 public class TaskExecutor {
     public TaskExecutor() {
     }
-    public static com.zaltatro.common.utils.TaskExecutor getInstance() {
-        return null;
+    private static com.zaltatro.common.utils.TaskExecutor sInstance;
+    public static synchronized com.zaltatro.common.utils.TaskExecutor getInstance() {
+        if (sInstance == null) {
+            sInstance = new com.zaltatro.common.utils.TaskExecutor();
+        }
+        return sInstance;
     }
     public java.lang.Object execute(java.lang.Runnable a0) {
         return null;

@@ -4,8 +4,12 @@ package com.zaltatro.framework.lyric;
 public class LyricManager {
     public LyricManager() {
     }
-    public static com.zaltatro.framework.lyric.LyricManager getInstance() {
-        return null;
+    private static com.zaltatro.framework.lyric.LyricManager sInstance;
+    public static synchronized com.zaltatro.framework.lyric.LyricManager getInstance() {
+        if (sInstance == null) {
+            sInstance = new com.zaltatro.framework.lyric.LyricManager();
+        }
+        return sInstance;
     }
     public java.lang.Object addLyricView(com.zaltatro.android.common.widget.PlayerMiniLyricView a0) {
         return null;

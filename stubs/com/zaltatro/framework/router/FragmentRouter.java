@@ -1,28 +1,106 @@
 // Stand-in for the host app's FragmentRouter: the host is not part of this module; only what the module calls.
+// Modules register their fragments and activities by key; startFragment(key) opens the fragment in the host
+// activity that is in front (AbsFrameworkActivity), startActivity(key) starts the registered activity.
 package com.zaltatro.framework.router;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+
+import com.zaltatro.common.base.AbsFrameworkActivity;
+
+import java.lang.ref.WeakReference;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
 public class FragmentRouter {
+    private static final String TAG = "FragmentRouter";
+    private static FragmentRouter sInstance;
+    private static WeakReference<AbsFrameworkActivity> sHost = new WeakReference<AbsFrameworkActivity>(null);
+    private final Map<String, Class<?>> fragments = new LinkedHashMap<String, Class<?>>();
+    private final Map<String, Class<?>> activities = new LinkedHashMap<String, Class<?>>();
+    private final Map<String, String> keyModules = new LinkedHashMap<String, String>();
+
     public FragmentRouter() {
     }
-    public static com.zaltatro.framework.router.FragmentRouter getInstance() {
+    public static synchronized com.zaltatro.framework.router.FragmentRouter getInstance() {
+        if (sInstance == null) {
+            sInstance = new FragmentRouter();
+        }
+        return sInstance;
+    }
+
+    /** The host activity in front; fragments opened by key go there. */
+    public static void setHostActivity(AbsFrameworkActivity activity) {
+        sHost = new WeakReference<AbsFrameworkActivity>(activity);
+    }
+
+    public synchronized java.lang.Object registerModule(java.lang.Object a0, java.util.Map a1, java.util.Map a2, java.lang.Object a3) {
+        register(fragments, a0, a1);
+        register(activities, a0, a2);
         return null;
     }
+
+    @SuppressWarnings("unchecked")
+    private void register(Map<String, Class<?>> into, Object module, Map map) {
+        if (map == null) {
+            return;
+        }
+        for (Map.Entry<String, Class<?>> e : ((Map<String, Class<?>>) map).entrySet()) {
+            into.put(e.getKey(), e.getValue());
+            keyModules.put(e.getKey(), String.valueOf(module));
+        }
+    }
+
+    /** The keys registered for fragments, in registration order. */
+    public synchronized Map<String, Class<?>> getFragmentKeys() {
+        return new LinkedHashMap<String, Class<?>>(fragments);
+    }
+
+    public synchronized Class<?> getFragmentClass(String key) {
+        return fragments.get(key);
+    }
+
     public java.lang.Object startFragment(java.lang.String a0, android.os.Bundle a1) {
-        return null;
-    }
-    public java.lang.Object startActivity(android.app.Activity a0, java.lang.String a1, android.os.Bundle a2) {
-        return null;
+        return startFragment(sHost.get(), a0, a1);
     }
     public java.lang.Object startFragment(com.zaltatro.android.common.activity.AbsBaseActivity a0, java.lang.String a1, android.os.Bundle a2) {
-        return null;
+        return startFragment((AbsFrameworkActivity) a0, a1, a2);
+    }
+    /** Opens the fragment registered under the key; returns it, or null when the key names no fragment. */
+    public android.support.v4.app.Fragment startFragment(AbsFrameworkActivity host, String key, Bundle args) {
+        Class<?> cls = getFragmentClass(key);
+        if (host == null) {
+            host = sHost.get();
+        }
+        if (cls == null || host == null) {
+            Log.w(TAG, "no fragment for " + key + (host == null ? " (no host activity)" : ""));
+            return null;
+        }
+        return host.startFragment(cls, args);
     }
     public java.lang.Object navigate(java.lang.String a0, android.os.Bundle a1) {
-        return null;
+        return startFragment(a0, a1);
     }
     public java.lang.Object open(java.lang.String a0, android.os.Bundle a1) {
-        return null;
+        return startFragment(a0, a1);
     }
-    public java.lang.Object registerModule(java.lang.Object a0, java.util.Map a1, java.util.Map a2, java.lang.Object a3) {
+    public java.lang.Object startActivity(android.app.Activity a0, java.lang.String a1, android.os.Bundle a2) {
+        Class<?> cls;
+        synchronized (this) {
+            cls = activities.get(a1);
+        }
+        Activity from = a0 != null ? a0 : sHost.get();
+        if (cls == null || from == null) {
+            Log.w(TAG, "no activity for " + a1);
+            return null;
+        }
+        Intent intent = new Intent(from, cls);
+        if (a2 != null) {
+            intent.putExtras(a2);
+        }
+        from.startActivity(intent);
         return null;
     }
 }

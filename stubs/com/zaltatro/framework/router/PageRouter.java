@@ -1,16 +1,19 @@
 // Stand-in for the host app's PageRouter: the host is not part of this module; only what the module calls.
+// Opens pages by key through the FragmentRouter stand-in.
 package com.zaltatro.framework.router;
 
 public class PageRouter {
+    private static final PageRouter INSTANCE = new PageRouter();
+
     public PageRouter() {
     }
     public static com.zaltatro.framework.router.PageRouter getInstance() {
-        return null;
+        return INSTANCE;
     }
     public java.lang.Object startFragment(java.lang.String a0, android.os.Bundle a1) {
-        return null;
+        return FragmentRouter.getInstance().startFragment(a0, a1);
     }
     public java.lang.Object startActivity(android.app.Activity a0, java.lang.String a1, android.os.Bundle a2) {
-        return null;
+        return FragmentRouter.getInstance().startActivity(a0, a1, a2);
     }
 }

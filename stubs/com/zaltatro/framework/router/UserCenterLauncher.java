@@ -4,8 +4,12 @@ package com.zaltatro.framework.router;
 public class UserCenterLauncher {
     public UserCenterLauncher() {
     }
-    public static com.zaltatro.framework.router.UserCenterLauncher getInstance() {
-        return null;
+    private static com.zaltatro.framework.router.UserCenterLauncher sInstance;
+    public static synchronized com.zaltatro.framework.router.UserCenterLauncher getInstance() {
+        if (sInstance == null) {
+            sInstance = new com.zaltatro.framework.router.UserCenterLauncher();
+        }
+        return sInstance;
     }
     public java.lang.Object launch(java.lang.String a0, android.os.Bundle a1) {
         return null;

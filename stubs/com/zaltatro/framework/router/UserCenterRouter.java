@@ -4,8 +4,12 @@ package com.zaltatro.framework.router;
 public class UserCenterRouter {
     public UserCenterRouter() {
     }
-    public static com.zaltatro.framework.router.UserCenterRouter getInstance() {
-        return null;
+    private static com.zaltatro.framework.router.UserCenterRouter sInstance;
+    public static synchronized com.zaltatro.framework.router.UserCenterRouter getInstance() {
+        if (sInstance == null) {
+            sInstance = new com.zaltatro.framework.router.UserCenterRouter();
+        }
+        return sInstance;
     }
     public java.lang.Object startFragment(java.lang.String a0, android.os.Bundle a1) {
         return null;

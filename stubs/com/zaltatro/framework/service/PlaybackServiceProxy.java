@@ -4,8 +4,12 @@ package com.zaltatro.framework.service;
 public class PlaybackServiceProxy {
     public PlaybackServiceProxy() {
     }
-    public static com.zaltatro.framework.service.PlaybackServiceProxy getInstance() {
-        return null;
+    private static com.zaltatro.framework.service.PlaybackServiceProxy sInstance;
+    public static synchronized com.zaltatro.framework.service.PlaybackServiceProxy getInstance() {
+        if (sInstance == null) {
+            sInstance = new com.zaltatro.framework.service.PlaybackServiceProxy();
+        }
+        return sInstance;
     }
     public java.lang.Object notifyChange(java.lang.String a0) {
         return null;

@@ -1,27 +1,45 @@
 // Stand-in for the host app's AbsBaseActivity: the host is not part of this module; only what the module calls.
 package com.zaltatro.android.common.activity;
 
+import android.app.ProgressDialog;
+
 public class AbsBaseActivity extends com.zaltatro.common.base.AbsFrameworkActivity {
+    private ProgressDialog progressDialog;
+    private com.zaltatro.common.musicfees.MusicFeesDelegate musicFeesDelegate;
+
     public AbsBaseActivity() {
     }
-    public java.lang.Object ScaleView;
-    public java.lang.Object showProgressDialog() {
-        return null;
-    }
-    public java.lang.Object dismissProgressDialog() {
-        return null;
-    }
     public java.lang.Object g;
-    public com.zaltatro.common.musicfees.MusicFeesDelegate getMusicFeesDelegate() {
-        return null;
+
+    public void showProgressDialog() {
+        showProgressDialog(true);
     }
-    public java.lang.Object showToast(java.lang.String a0) {
-        return null;
+    public void showProgressDialog(boolean a0) {
+        if (isFinishing()) {
+            return;
+        }
+        if (progressDialog == null) {
+            progressDialog = new ProgressDialog(this);
+            progressDialog.setMessage("加载中...");
+        }
+        progressDialog.setCancelable(a0);
+        progressDialog.show();
+    }
+    public void dismissProgressDialog() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
     }
     public boolean isProgressDialogShowing() {
-        return false;
+        return progressDialog != null && progressDialog.isShowing();
     }
-    public java.lang.Object showProgressDialog(boolean a0) {
-        return null;
+    public com.zaltatro.common.musicfees.MusicFeesDelegate getMusicFeesDelegate() {
+        if (musicFeesDelegate == null) {
+            musicFeesDelegate = new com.zaltatro.common.musicfees.MusicFeesDelegate();
+        }
+        return musicFeesDelegate;
+    }
+    public void showToast(java.lang.String a0) {
+        com.zaltatro.common.app.KGCommonApplication.showMsg(a0);
     }
 }

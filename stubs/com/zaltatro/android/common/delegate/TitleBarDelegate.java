@@ -1,86 +1,493 @@
 // Stand-in for the host app's TitleBarDelegate: the host is not part of this module; only what the module calls.
+// A real title bar: back, title, right text and icon buttons; the host activity shows it above the fragment.
 package com.zaltatro.android.common.delegate;
 
-public class TitleBarDelegate {
+import android.content.Context;
+import android.graphics.Color;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+public class TitleBarDelegate extends TitleDelegate {
+    private DelegateFragment fragment;
+    private LinearLayout bar;
+    private ImageView backView;
+    private TextView titleView;
+    private ImageView titleIcon;
+    private TextView rightTextView;
+    private TextView menuTextView;
+    private ImageView searchView;
+    private ImageView shareView;
+    private ImageView menuView;
+    private ImageView customButtonView;
+    private CharSequence title = "";
+    private Object onBackClickListener;
+    private Object onTitleClickListener;
+    private Object onRightClickListener;
+    private Object onSearchClickListener;
+    private Object onShareClickListener;
+    private Object onMenuListener;
+    private Object onCustomButtonClickListener;
+    private Object onCreateClickListener;
+
     public TitleBarDelegate() {
     }
-    public static java.lang.Object OnShareClickListener;
-    public static java.lang.Object OnTitleButtonClickListener;
-    public static java.lang.Object OnSearchClickListener;
-    public static java.lang.Object OnBackClickListener;
-    public static java.lang.Object OnRightTextClickListener;
-    public static java.lang.Object OnTitleClickListener;
-    public static java.lang.Object TitleClickListener;
-    public static java.lang.Object OnMenuListener;
-    public static java.lang.Object OnCustomButtonClickListener;
-    public static java.lang.Object OnCreateClickListener;
+
+    public TitleBarDelegate(DelegateFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    /** The bar's view, made on first use with the given context. */
+    public View getView(Context context) {
+        if (bar == null) {
+            build(context);
+        }
+        return bar;
+    }
+
+    private Context context() {
+        if (fragment != null && fragment.getActivity() != null) {
+            return fragment.getActivity();
+        }
+        return com.zaltatro.common.app.KGCommonApplication.getContext();
+    }
+
+    private void ensure() {
+        if (bar == null) {
+            build(context());
+        }
+    }
+
+    private ImageView icon(Context c, int color) {
+        ImageView v = new ImageView(c);
+        v.setBackgroundColor(color);
+        v.setVisibility(View.GONE);
+        int size = (int) (32 * c.getResources().getDisplayMetrics().density);
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(size, size);
+        lp.leftMargin = size / 4;
+        bar.addView(v, lp);
+        return v;
+    }
+
+    private void build(Context c) {
+        bar = new LinearLayout(c);
+        bar.setOrientation(LinearLayout.HORIZONTAL);
+        bar.setGravity(Gravity.CENTER_VERTICAL);
+        bar.setBackgroundColor(0xFF1E88E5);
+        int pad = (int) (8 * c.getResources().getDisplayMetrics().density);
+        bar.setPadding(pad, pad, pad, pad);
+        backView = new ImageView(c);
+        backView.setBackgroundColor(0xFFFFFFFF);
+        int size = (int) (24 * c.getResources().getDisplayMetrics().density);
+        bar.addView(backView, new LinearLayout.LayoutParams(size, size));
+        backView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (onBackClickListener instanceof OnBackClickListener) {
+                    ((OnBackClickListener) onBackClickListener).onBackClick(v);
+                } else if (fragment != null) {
+                    fragment.finish();
+                }
+            }
+        });
+        titleView = new TextView(c);
+        titleView.setTextColor(Color.WHITE);
+        titleView.setTextSize(18);
+        titleView.setSingleLine(true);
+        titleView.setText(title);
+        titleView.setPadding(pad, 0, pad, 0);
+        titleView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Object l = onTitleClickListener;
+                if (l instanceof OnTitleClickListener) {
+                    ((OnTitleClickListener) l).onTitleClick(v);
+                } else if (l instanceof TitleClickListener) {
+                    ((TitleClickListener) l).onTitleClick(v);
+                    ((TitleClickListener) l).onClick(v);
+                } else if (l instanceof OnTitleButtonClickListener) {
+                    ((OnTitleButtonClickListener) l).onTitleButtonClick(v);
+                    ((OnTitleButtonClickListener) l).onClick(v);
+                } else if (l instanceof View.OnClickListener) {
+                    ((View.OnClickListener) l).onClick(v);
+                }
+            }
+        });
+        bar.addView(titleView, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
+        titleIcon = icon(c, 0xFFFFFFFF);
+        searchView = icon(c, 0xFFFFEB3B);
+        searchView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (onSearchClickListener instanceof OnSearchClickListener) {
+                    ((OnSearchClickListener) onSearchClickListener).onSearchClick(v);
+                }
+            }
+        });
+        shareView = icon(c, 0xFF66BB6A);
+        shareView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (onShareClickListener instanceof OnShareClickListener) {
+                    ((OnShareClickListener) onShareClickListener).onShareClick(v);
+                }
+            }
+        });
+        customButtonView = icon(c, 0xFFAB47BC);
+        customButtonView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (onCustomButtonClickListener instanceof OnCustomButtonClickListener) {
+                    ((OnCustomButtonClickListener) onCustomButtonClickListener).onCustomButtonClick(v);
+                } else if (onCreateClickListener instanceof OnCreateClickListener) {
+                    ((OnCreateClickListener) onCreateClickListener).onCreateClick(v);
+                }
+            }
+        });
+        menuView = icon(c, 0xFFFFA726);
+        menuView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                menuClick(v);
+            }
+        });
+        rightTextView = new TextView(c);
+        rightTextView.setTextColor(Color.WHITE);
+        rightTextView.setVisibility(View.GONE);
+        rightTextView.setPadding(pad, 0, 0, 0);
+        rightTextView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Object l = onRightClickListener;
+                if (l instanceof OnRightTextClickListener) {
+                    ((OnRightTextClickListener) l).onRightTextClick(v);
+                } else if (l instanceof OnRightClickListener) {
+                    ((OnRightClickListener) l).onRightClick(v);
+                } else if (l instanceof OnRightButtonClickListener) {
+                    ((OnRightButtonClickListener) l).onRightButtonClick(v);
+                } else if (l instanceof View.OnClickListener) {
+                    ((View.OnClickListener) l).onClick(v);
+                }
+            }
+        });
+        bar.addView(rightTextView);
+        menuTextView = new TextView(c);
+        menuTextView.setTextColor(Color.WHITE);
+        menuTextView.setVisibility(View.GONE);
+        menuTextView.setPadding(pad, 0, 0, 0);
+        menuTextView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                menuClick(v);
+            }
+        });
+        bar.addView(menuTextView);
+    }
+
+    private void menuClick(View v) {
+        Object l = onMenuListener;
+        if (l instanceof OnMenuListener) {
+            ((OnMenuListener) l).onMenuClick(v);
+        } else if (l instanceof OnDropDownMenuListener) {
+            ((OnDropDownMenuListener) l).onMenuButtonClick(v);
+        } else if (l instanceof OnRightButtonClickListener) {
+            ((OnRightButtonClickListener) l).onRightButtonClick(v);
+        }
+    }
+
+    private static int vis(boolean b) {
+        return b ? View.VISIBLE : View.GONE;
+    }
+
+    // ---- title
+    public java.lang.Object setTitle(java.lang.String a0) {
+        return setTitle((CharSequence) a0);
+    }
+    public java.lang.Object setTitle(CharSequence a0) {
+        title = a0 == null ? "" : a0;
+        if (titleView != null) {
+            titleView.setText(title);
+        }
+        return null;
+    }
+    public java.lang.Object setTitle(int resId) {
+        Context c = context();
+        return setTitle(c == null ? "" : c.getString(resId));
+    }
+    public java.lang.Object setTitleRes(int resId) {
+        return setTitle(resId);
+    }
+    public java.lang.Object setTitleText(java.lang.String a0) {
+        return setTitle(a0);
+    }
+    public java.lang.String getTitle() {
+        return title == null ? null : title.toString();
+    }
+    public TextView getTitleText() {
+        ensure();
+        return titleView;
+    }
+    public java.lang.Object setTitleColor(int a0) {
+        ensure();
+        titleView.setTextColor(a0);
+        return null;
+    }
+    public java.lang.Object setTitleTextColor(int a0) {
+        return setTitleColor(a0);
+    }
+    public java.lang.Object setTitleVisible(boolean a0) {
+        ensure();
+        titleView.setVisibility(vis(a0));
+        return null;
+    }
+    public java.lang.Object setTitleVisibility(int a0) {
+        ensure();
+        titleView.setVisibility(a0);
+        return null;
+    }
+    public ImageView getTitleIcon() {
+        ensure();
+        return titleIcon;
+    }
+    // ---- bar
+    public View getTitleBarView() {
+        ensure();
+        return bar;
+    }
+    public java.lang.Object setTitleBarVisible(boolean a0) {
+        ensure();
+        bar.setVisibility(vis(a0));
+        return null;
+    }
+    public java.lang.Object setTitleBarVisibility(int a0) {
+        ensure();
+        bar.setVisibility(a0);
+        return null;
+    }
+    public java.lang.Object setVisibility(int a0) {
+        return setTitleBarVisibility(a0);
+    }
+    public java.lang.Object showTitleBar() {
+        return setTitleBarVisible(true);
+    }
+    public java.lang.Object setBackgroundColor(int a0) {
+        ensure();
+        bar.setBackgroundColor(a0);
+        return null;
+    }
+    public java.lang.Object setTitleBarColor(int a0) {
+        return setBackgroundColor(a0);
+    }
+    public java.lang.Object setBackgroundResource(int a0) {
+        ensure();
+        bar.setBackgroundResource(a0);
+        return null;
+    }
+    // ---- back
+    public ImageView getBackIcon() {
+        ensure();
+        return backView;
+    }
+    public ImageView getBackButton() {
+        return getBackIcon();
+    }
+    public ImageView getBackView() {
+        return getBackIcon();
+    }
     public java.lang.Object setBackButtonVisible(boolean a0) {
-        return null;
-    }
-    public java.lang.Object setMenuButtonVisible(boolean a0) {
-        return null;
-    }
-    public java.lang.Object setOnTitleButtonClickListener(java.lang.Object a0) {
-        return null;
-    }
-    public java.lang.Object setMenuVisible(boolean a0) {
-        return null;
-    }
-    public java.lang.Object setSearchVisible(boolean a0) {
-        return null;
-    }
-    public java.lang.Object setRightButtonVisible(boolean a0) {
+        ensure();
+        backView.setVisibility(vis(a0));
         return null;
     }
     public java.lang.Object setBackVisible(boolean a0) {
+        return setBackButtonVisible(a0);
+    }
+    public java.lang.Object setLeftVisible(boolean a0) {
+        return setBackButtonVisible(a0);
+    }
+    public java.lang.Object setLeftButtonVisible(boolean a0) {
+        return setBackButtonVisible(a0);
+    }
+    public java.lang.Object setLeftVisibility(int a0) {
+        ensure();
+        backView.setVisibility(a0);
         return null;
     }
-    public java.lang.Object setTitle(java.lang.String a0) {
+    public java.lang.Object setLeftViewVisibility(int a0) {
+        return setLeftVisibility(a0);
+    }
+    public java.lang.Object showBackButton(boolean a0) {
+        return setBackButtonVisible(a0);
+    }
+    public java.lang.Object showBackButton() {
+        return setBackButtonVisible(true);
+    }
+    public java.lang.Object enableBackButton() {
+        return setBackButtonVisible(true);
+    }
+    public java.lang.Object setBackIconColor(int a0) {
+        ensure();
+        backView.setColorFilter(a0);
         return null;
+    }
+    // ---- right text
+    public TextView getRightTextView() {
+        ensure();
+        return rightTextView;
+    }
+    public java.lang.Object setRightText(java.lang.String a0) {
+        ensure();
+        rightTextView.setText(a0);
+        return null;
+    }
+    public java.lang.Object setRightText(java.lang.Object a0) {
+        return setRightText(a0 == null ? null : String.valueOf(a0));
+    }
+    public java.lang.Object setRightTextVisible(boolean a0) {
+        ensure();
+        rightTextView.setVisibility(vis(a0));
+        return null;
+    }
+    public java.lang.Object setRightVisible(boolean a0) {
+        return setRightTextVisible(a0);
+    }
+    public java.lang.Object setRightViewVisibility(int a0) {
+        ensure();
+        rightTextView.setVisibility(a0);
+        return null;
+    }
+    public java.lang.Object enableRightButton() {
+        return setRightTextVisible(true);
+    }
+    // ---- icons
+    public java.lang.Object setSearchVisible(boolean a0) {
+        ensure();
+        searchView.setVisibility(vis(a0));
+        return null;
+    }
+    public java.lang.Object setSearchButtonVisible(boolean a0) {
+        return setSearchVisible(a0);
+    }
+    public java.lang.Object setSearchIconVisible(boolean a0) {
+        return setSearchVisible(a0);
     }
     public java.lang.Object setShareVisible(boolean a0) {
+        ensure();
+        shareView.setVisibility(vis(a0));
         return null;
+    }
+    public java.lang.Object setMenuVisible(boolean a0) {
+        ensure();
+        menuView.setVisibility(vis(a0));
+        return null;
+    }
+    public java.lang.Object setMenuButtonVisible(boolean a0) {
+        return setMenuVisible(a0);
+    }
+    public java.lang.Object setMenuIconVisible(boolean a0) {
+        return setMenuVisible(a0);
+    }
+    public java.lang.Object setRightMenuVisible(boolean a0) {
+        return setMenuVisible(a0);
+    }
+    public java.lang.Object setRightButtonVisible(boolean a0) {
+        return setMenuVisible(a0);
     }
     public java.lang.Object setRightIconVisible(boolean a0) {
+        return setMenuVisible(a0);
+    }
+    public ImageView getMenuView() {
+        ensure();
+        return menuView;
+    }
+    public TextView getMenuTextView() {
+        ensure();
+        menuTextView.setVisibility(View.VISIBLE);
+        return menuTextView;
+    }
+    public ImageView getCustomButtonView() {
+        ensure();
+        return customButtonView;
+    }
+    public java.lang.Object setCustomButtonVisible(boolean a0) {
+        ensure();
+        customButtonView.setVisibility(vis(a0));
         return null;
     }
-    public java.lang.String getTitle() {
+    public java.lang.Object setCreateVisible(boolean a0) {
+        return setCustomButtonVisible(a0);
+    }
+    // ---- listeners
+    public java.lang.Object setOnBackClickListener(java.lang.Object a0) {
+        onBackClickListener = a0;
+        return null;
+    }
+    public java.lang.Object setOnTitleClickListener(java.lang.Object a0) {
+        onTitleClickListener = a0;
         return null;
     }
     public java.lang.Object setOnTitleClickListener(android.view.View.OnClickListener a0) {
+        onTitleClickListener = a0;
         return null;
     }
-    public java.lang.Object setRightMenuVisible(boolean a0) {
+    public java.lang.Object setTitleClickListener(java.lang.Object a0) {
+        onTitleClickListener = a0;
         return null;
     }
+    public java.lang.Object setOnTitleButtonClickListener(java.lang.Object a0) {
+        onTitleClickListener = a0;
+        return null;
+    }
+    public java.lang.Object setOnRightTextClickListener(java.lang.Object a0) {
+        onRightClickListener = a0;
+        return null;
+    }
+    public java.lang.Object setOnRightClickListener(java.lang.Object a0) {
+        onRightClickListener = a0;
+        return null;
+    }
+    public java.lang.Object setOnRightButtonClickListener(java.lang.Object a0) {
+        onMenuListener = a0;
+        return null;
+    }
+    public java.lang.Object setOnSearchClickListener(java.lang.Object a0) {
+        onSearchClickListener = a0;
+        return null;
+    }
+    public java.lang.Object setOnShareClickListener(java.lang.Object a0) {
+        onShareClickListener = a0;
+        return null;
+    }
+    public java.lang.Object setOnMenuListener(java.lang.Object a0) {
+        onMenuListener = a0;
+        return null;
+    }
+    public java.lang.Object setOnMenuClickListener(java.lang.Object a0) {
+        onMenuListener = a0;
+        return null;
+    }
+    public java.lang.Object setOnDropDownMenuListener(java.lang.Object a0) {
+        onMenuListener = a0;
+        return null;
+    }
+    public java.lang.Object setOnCustomButtonClickListener(java.lang.Object a0) {
+        onCustomButtonClickListener = a0;
+        return null;
+    }
+    public java.lang.Object setOnCreateClickListener(java.lang.Object a0) {
+        onCreateClickListener = a0;
+        return null;
+    }
+    // ---- other calls: no visible effect here
     public java.lang.Object setCommonPlayBarEnabled(boolean a0) {
         return null;
     }
     public java.lang.Object setDoubleClickDisabled(boolean a0) {
         return null;
     }
-    public java.lang.Object setOnSearchClickListener(java.lang.Object a0) {
-        return null;
-    }
-    public java.lang.Object setCreateVisible(boolean a0) {
-        return null;
-    }
     public java.lang.Object setTitleOptionEnabled(boolean a0) {
-        return null;
-    }
-    public java.lang.Object setSearchIconVisible(boolean a0) {
-        return null;
-    }
-    public java.lang.Object setMenuIconVisible(boolean a0) {
-        return null;
-    }
-    public java.lang.Object setRightTextVisible(boolean a0) {
-        return null;
-    }
-    public java.lang.Object setTitleVisibility(int a0) {
-        return null;
-    }
-    public java.lang.Object setLeftVisibility(int a0) {
         return null;
     }
     public java.lang.Object updateSkin() {
@@ -89,22 +496,10 @@ public class TitleBarDelegate {
     public java.lang.Object setQueueVisible(boolean a0) {
         return null;
     }
-    public java.lang.Object setLeftVisible(boolean a0) {
-        return null;
-    }
-    public java.lang.Object setRightVisible(boolean a0) {
-        return null;
-    }
     public java.lang.Object setBottomLineVisible(boolean a0) {
         return null;
     }
     public java.lang.Object setPlayingIconVisible(boolean a0) {
-        return null;
-    }
-    public java.lang.Object setSearchButtonVisible(boolean a0) {
-        return null;
-    }
-    public java.lang.Object enableBackButton() {
         return null;
     }
     public java.lang.Object setupTitle() {
@@ -119,43 +514,10 @@ public class TitleBarDelegate {
     public java.lang.Object setBannerVisible(boolean a0) {
         return null;
     }
-    public com.zaltatro.android.common.delegate.TitleBarDelegate getTitleIcon() {
-        return null;
-    }
     public java.lang.Object setExtraButtonVisible(boolean a0) {
         return null;
     }
     public java.lang.Object resetBackground() {
-        return null;
-    }
-    public java.lang.Object setTitleVisible(boolean a0) {
-        return null;
-    }
-    public java.lang.Object setBackgroundResource(int a0) {
-        return null;
-    }
-    public com.zaltatro.android.common.delegate.TitleBarDelegate getRightTextView() {
-        return null;
-    }
-    public java.lang.Object setOnShareClickListener(java.lang.Object a0) {
-        return null;
-    }
-    public com.zaltatro.android.common.delegate.TitleBarDelegate getBackIcon() {
-        return null;
-    }
-    public java.lang.Object setTitleColor(int a0) {
-        return null;
-    }
-    public java.lang.Object showTitleBar() {
-        return null;
-    }
-    public java.lang.Object setBackgroundColor(int a0) {
-        return null;
-    }
-    public com.zaltatro.android.common.delegate.TitleBarDelegate getTitleBarView() {
-        return null;
-    }
-    public java.lang.Object enableRightButton() {
         return null;
     }
     public java.lang.Object setSecondRightButtonVisible(boolean a0) {
@@ -170,22 +532,10 @@ public class TitleBarDelegate {
     public java.lang.Object initDefault() {
         return null;
     }
-    public java.lang.Object setTitleTextColor(int a0) {
-        return null;
-    }
-    public java.lang.Object setBackIconColor(int a0) {
-        return null;
-    }
-    public java.lang.Object setTitleBarColor(int a0) {
-        return null;
-    }
     public java.lang.Object setTintStatusBar(boolean a0) {
         return null;
     }
     public java.lang.Object init() {
-        return null;
-    }
-    public android.widget.TextView getMenuTextView() {
         return null;
     }
     public java.lang.Object setSearchEnabled(boolean a0) {
@@ -203,16 +553,7 @@ public class TitleBarDelegate {
     public java.lang.Object setLogoVisible(boolean a0) {
         return null;
     }
-    public java.lang.Object showBackButton(boolean a0) {
-        return null;
-    }
-    public java.lang.Object setTitleText(java.lang.String a0) {
-        return null;
-    }
     public java.lang.Object setTitleFlag(boolean a0) {
-        return null;
-    }
-    public java.lang.Object setRightText(java.lang.String a0) {
         return null;
     }
     public java.lang.Object f(boolean a0) {
@@ -227,46 +568,16 @@ public class TitleBarDelegate {
     public java.lang.Object a(java.lang.String a0) {
         return null;
     }
-    public java.lang.Object setRightText(java.lang.Object a0) {
-        return null;
-    }
     public java.lang.Object setOptionButtonVisible(boolean a0) {
         return null;
     }
-    public java.lang.Object setLeftViewVisibility(int a0) {
-        return null;
-    }
-    public java.lang.Object setRightViewVisibility(int a0) {
-        return null;
-    }
-    public java.lang.Object setLeftButtonVisible(boolean a0) {
-        return null;
-    }
-    public java.lang.Object showBackButton() {
-        return null;
-    }
-    public com.zaltatro.android.common.delegate.TitleBarDelegate getBackButton() {
-        return null;
-    }
     public java.lang.Object setDividerVisible(boolean a0) {
-        return null;
-    }
-    public java.lang.Object setTitleBarVisibility(int a0) {
-        return null;
-    }
-    public com.zaltatro.android.common.delegate.TitleBarDelegate getTitleText() {
-        return null;
-    }
-    public java.lang.Object setTitleBarVisible(boolean a0) {
         return null;
     }
     public java.lang.Object setMoreVisible(boolean a0) {
         return null;
     }
     public java.lang.Object setColorFilter(int a0) {
-        return null;
-    }
-    public java.lang.Object setVisibility(int a0) {
         return null;
     }
     public java.lang.Object setText(java.lang.String a0) {

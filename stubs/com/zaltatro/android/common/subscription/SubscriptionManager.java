@@ -22,8 +22,12 @@ public class SubscriptionManager {
     public java.lang.Object clear() {
         return null;
     }
-    public static com.zaltatro.android.common.subscription.SubscriptionManager getInstance() {
-        return null;
+    private static com.zaltatro.android.common.subscription.SubscriptionManager sInstance;
+    public static synchronized com.zaltatro.android.common.subscription.SubscriptionManager getInstance() {
+        if (sInstance == null) {
+            sInstance = new com.zaltatro.android.common.subscription.SubscriptionManager();
+        }
+        return sInstance;
     }
     public java.lang.Object unsubscribe() {
         return null;

@@ -4,8 +4,12 @@ package com.zaltatro.android.common.task;
 public class TaskManager {
     public TaskManager() {
     }
-    public static com.zaltatro.android.common.task.TaskManager getInstance() {
-        return null;
+    private static com.zaltatro.android.common.task.TaskManager sInstance;
+    public static synchronized com.zaltatro.android.common.task.TaskManager getInstance() {
+        if (sInstance == null) {
+            sInstance = new com.zaltatro.android.common.task.TaskManager();
+        }
+        return sInstance;
     }
     public java.lang.Object clear() {
         return null;

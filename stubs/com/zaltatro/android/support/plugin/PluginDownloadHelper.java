@@ -4,8 +4,12 @@ package com.zaltatro.android.support.plugin;
 public class PluginDownloadHelper {
     public PluginDownloadHelper() {
     }
-    public static com.zaltatro.android.support.plugin.PluginDownloadHelper getInstance() {
-        return null;
+    private static com.zaltatro.android.support.plugin.PluginDownloadHelper sInstance;
+    public static synchronized com.zaltatro.android.support.plugin.PluginDownloadHelper getInstance() {
+        if (sInstance == null) {
+            sInstance = new com.zaltatro.android.support.plugin.PluginDownloadHelper();
+        }
+        return sInstance;
     }
     public static boolean isDownloaded(java.lang.Object a0) {
         return false;

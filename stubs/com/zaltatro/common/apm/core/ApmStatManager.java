@@ -4,8 +4,12 @@ package com.zaltatro.common.apm.core;
 public class ApmStatManager {
     public ApmStatManager() {
     }
-    public static com.zaltatro.common.apm.core.ApmStatManager getInstance() {
-        return null;
+    private static com.zaltatro.common.apm.core.ApmStatManager sInstance;
+    public static synchronized com.zaltatro.common.apm.core.ApmStatManager getInstance() {
+        if (sInstance == null) {
+            sInstance = new com.zaltatro.common.apm.core.ApmStatManager();
+        }
+        return sInstance;
     }
     public java.lang.Object start(java.lang.String a0) {
         return null;

@@ -4,8 +4,12 @@ package com.zaltatro.common.apm.core;
 public class ApmTracker2 {
     public ApmTracker2() {
     }
-    public static com.zaltatro.common.apm.core.ApmTracker2 getInstance() {
-        return null;
+    private static com.zaltatro.common.apm.core.ApmTracker2 sInstance;
+    public static synchronized com.zaltatro.common.apm.core.ApmTracker2 getInstance() {
+        if (sInstance == null) {
+            sInstance = new com.zaltatro.common.apm.core.ApmTracker2();
+        }
+        return sInstance;
     }
     public java.lang.Object record(java.lang.String a0, java.lang.String a1) {
         return null;

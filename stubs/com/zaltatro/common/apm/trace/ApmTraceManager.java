@@ -4,8 +4,12 @@ package com.zaltatro.common.apm.trace;
 public class ApmTraceManager {
     public ApmTraceManager() {
     }
-    public static com.zaltatro.common.apm.trace.ApmTraceManager getInstance() {
-        return null;
+    private static com.zaltatro.common.apm.trace.ApmTraceManager sInstance;
+    public static synchronized com.zaltatro.common.apm.trace.ApmTraceManager getInstance() {
+        if (sInstance == null) {
+            sInstance = new com.zaltatro.common.apm.trace.ApmTraceManager();
+        }
+        return sInstance;
     }
     public java.lang.String startTrace(java.lang.String a0) {
         return null;

@@ -4,8 +4,12 @@ package com.zaltatro.common.apm.tracker;
 public class ApmTracker {
     public ApmTracker() {
     }
-    public static com.zaltatro.common.apm.tracker.ApmTracker getInstance() {
-        return null;
+    private static com.zaltatro.common.apm.tracker.ApmTracker sInstance;
+    public static synchronized com.zaltatro.common.apm.tracker.ApmTracker getInstance() {
+        if (sInstance == null) {
+            sInstance = new com.zaltatro.common.apm.tracker.ApmTracker();
+        }
+        return sInstance;
     }
     public java.lang.Object start(java.lang.String a0) {
         return null;

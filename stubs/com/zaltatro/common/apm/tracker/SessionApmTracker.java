@@ -4,8 +4,12 @@ package com.zaltatro.common.apm.tracker;
 public class SessionApmTracker {
     public SessionApmTracker() {
     }
-    public static com.zaltatro.common.apm.tracker.SessionApmTracker getInstance() {
-        return null;
+    private static com.zaltatro.common.apm.tracker.SessionApmTracker sInstance;
+    public static synchronized com.zaltatro.common.apm.tracker.SessionApmTracker getInstance() {
+        if (sInstance == null) {
+            sInstance = new com.zaltatro.common.apm.tracker.SessionApmTracker();
+        }
+        return sInstance;
     }
     public java.lang.String createSession(java.lang.String a0) {
         return null;

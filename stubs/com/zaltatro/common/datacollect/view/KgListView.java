@@ -38,7 +38,6 @@ public class KgListView {
     public java.lang.Object addFooterView(android.view.View a0) {
         return null;
     }
-    public java.lang.Object OnScrollListener;
     public static final int SCROLL_STATE_IDLE = 1021;
     public java.lang.Object onLoadMoreComplete() {
         return null;

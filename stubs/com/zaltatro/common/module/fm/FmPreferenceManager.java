@@ -2,12 +2,18 @@
 package com.zaltatro.common.module.fm;
 
 public class FmPreferenceManager {
+    private String prefName = "FmPreferenceManager";
+
     public FmPreferenceManager() {
     }
-    public static com.zaltatro.common.module.fm.FmPreferenceManager getInstance() {
-        return null;
+    private static com.zaltatro.common.module.fm.FmPreferenceManager sInstance;
+    public static synchronized com.zaltatro.common.module.fm.FmPreferenceManager getInstance() {
+        if (sInstance == null) {
+            sInstance = new com.zaltatro.common.module.fm.FmPreferenceManager();
+        }
+        return sInstance;
     }
     public float getFloat(java.lang.String a0, float a1) {
-        return 0f;
+        return com.zaltatro.common.preferences.HostPrefs.get(prefName).getFloat(a0, a1);
     }
 }

@@ -2,15 +2,21 @@
 package com.zaltatro.common.module.fm;
 
 public class FmPreferences {
+    private String prefName = "FmPreferences";
+
     public FmPreferences() {
     }
-    public static com.zaltatro.common.module.fm.FmPreferences getInstance() {
-        return null;
+    private static com.zaltatro.common.module.fm.FmPreferences sInstance;
+    public static synchronized com.zaltatro.common.module.fm.FmPreferences getInstance() {
+        if (sInstance == null) {
+            sInstance = new com.zaltatro.common.module.fm.FmPreferences();
+        }
+        return sInstance;
     }
     public float getFloat(java.lang.String a0, float a1) {
-        return 0f;
+        return com.zaltatro.common.preferences.HostPrefs.get(prefName).getFloat(a0, a1);
     }
     public java.lang.String getString(java.lang.String a0, java.lang.String a1) {
-        return null;
+        return com.zaltatro.common.preferences.HostPrefs.get(prefName).getString(a0, a1);
     }
 }

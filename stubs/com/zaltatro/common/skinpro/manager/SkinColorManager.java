@@ -4,8 +4,12 @@ package com.zaltatro.common.skinpro.manager;
 public class SkinColorManager {
     public SkinColorManager() {
     }
-    public static com.zaltatro.common.skinpro.manager.SkinColorManager getInstance() {
-        return null;
+    private static com.zaltatro.common.skinpro.manager.SkinColorManager sInstance;
+    public static synchronized com.zaltatro.common.skinpro.manager.SkinColorManager getInstance() {
+        if (sInstance == null) {
+            sInstance = new com.zaltatro.common.skinpro.manager.SkinColorManager();
+        }
+        return sInstance;
     }
     public android.graphics.ColorFilter getColorFilter(int a0) {
         return null;

@@ -4,8 +4,12 @@ package com.zaltatro.common.skinpro.manager;
 public class SkinManager {
     public SkinManager() {
     }
-    public static com.zaltatro.common.skinpro.manager.SkinManager getInstance() {
-        return null;
+    private static com.zaltatro.common.skinpro.manager.SkinManager sInstance;
+    public static synchronized com.zaltatro.common.skinpro.manager.SkinManager getInstance() {
+        if (sInstance == null) {
+            sInstance = new com.zaltatro.common.skinpro.manager.SkinManager();
+        }
+        return sInstance;
     }
     public static android.graphics.ColorFilter getColorFilter(int a0) {
         return null;

@@ -4,8 +4,12 @@ package com.zaltatro.common.skinpro.manager;
 public class SkinResourceManager {
     public SkinResourceManager() {
     }
-    public static com.zaltatro.common.skinpro.manager.SkinResourceManager getInstance() {
-        return null;
+    private static com.zaltatro.common.skinpro.manager.SkinResourceManager sInstance;
+    public static synchronized com.zaltatro.common.skinpro.manager.SkinResourceManager getInstance() {
+        if (sInstance == null) {
+            sInstance = new com.zaltatro.common.skinpro.manager.SkinResourceManager();
+        }
+        return sInstance;
     }
     public static android.graphics.ColorFilter createColorFilter(int a0) {
         return null;

@@ -4,8 +4,12 @@ package com.zaltatro.common.skinpro.manager;
 public class SkinResourcesUtils {
     public SkinResourcesUtils() {
     }
-    public static com.zaltatro.common.skinpro.manager.SkinResourcesUtils getInstance() {
-        return null;
+    private static com.zaltatro.common.skinpro.manager.SkinResourcesUtils sInstance;
+    public static synchronized com.zaltatro.common.skinpro.manager.SkinResourcesUtils getInstance() {
+        if (sInstance == null) {
+            sInstance = new com.zaltatro.common.skinpro.manager.SkinResourcesUtils();
+        }
+        return sInstance;
     }
     public int getColor(java.lang.Object a0) {
         return 0;

@@ -4,8 +4,12 @@ package com.zaltatro.framework.module.loader;
 public class ModuleManager {
     public ModuleManager() {
     }
-    public static com.zaltatro.framework.module.loader.ModuleManager getInstance() {
-        return null;
+    private static com.zaltatro.framework.module.loader.ModuleManager sInstance;
+    public static synchronized com.zaltatro.framework.module.loader.ModuleManager getInstance() {
+        if (sInstance == null) {
+            sInstance = new com.zaltatro.framework.module.loader.ModuleManager();
+        }
+        return sInstance;
     }
     public java.lang.Object getModule(java.lang.Class a0) {
         return null;

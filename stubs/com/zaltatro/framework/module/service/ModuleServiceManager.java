@@ -4,8 +4,12 @@ package com.zaltatro.framework.module.service;
 public class ModuleServiceManager {
     public ModuleServiceManager() {
     }
-    public static com.zaltatro.framework.module.service.ModuleServiceManager getInstance() {
-        return null;
+    private static com.zaltatro.framework.module.service.ModuleServiceManager sInstance;
+    public static synchronized com.zaltatro.framework.module.service.ModuleServiceManager getInstance() {
+        if (sInstance == null) {
+            sInstance = new com.zaltatro.framework.module.service.ModuleServiceManager();
+        }
+        return sInstance;
     }
     public java.lang.Object getService(java.lang.Class a0) {
         return null;

@@ -7,8 +7,12 @@ public class CloudMusicUtil {
     public static java.lang.Object checkSongs(java.lang.Object a0, java.util.ArrayList a1, boolean a2) {
         return null;
     }
-    public static com.zaltatro.framework.mymusic.cloudtool.CloudMusicUtil getInstance() {
-        return null;
+    private static com.zaltatro.framework.mymusic.cloudtool.CloudMusicUtil sInstance;
+    public static synchronized com.zaltatro.framework.mymusic.cloudtool.CloudMusicUtil getInstance() {
+        if (sInstance == null) {
+            sInstance = new com.zaltatro.framework.mymusic.cloudtool.CloudMusicUtil();
+        }
+        return sInstance;
     }
     public static java.lang.Object findCloudMusic(java.lang.Object a0, java.util.ArrayList a1, boolean a2) {
         return null;

@@ -4,5 +4,6 @@ package com.zaltatro.framework.router.module;
 public class RouterModules {
     public RouterModules() {
     }
-    public static java.lang.Object KUQUN_MODULE;
+    /** The module name that the module's router keys carry: kugou@moduleTingKuqun@Name. */
+    public static final String KUQUN_MODULE = "moduleTingKuqun";
 }

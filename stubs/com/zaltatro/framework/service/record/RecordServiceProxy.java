@@ -4,8 +4,12 @@ package com.zaltatro.framework.service.record;
 public class RecordServiceProxy {
     public RecordServiceProxy() {
     }
-    public static com.zaltatro.framework.service.record.RecordServiceProxy getInstance() {
-        return null;
+    private static com.zaltatro.framework.service.record.RecordServiceProxy sInstance;
+    public static synchronized com.zaltatro.framework.service.record.RecordServiceProxy getInstance() {
+        if (sInstance == null) {
+            sInstance = new com.zaltatro.framework.service.record.RecordServiceProxy();
+        }
+        return sInstance;
     }
     public java.lang.Object reset() {
         return null;

@@ -4,8 +4,12 @@ package com.zaltatro.framework.service.util;
 public class PlaybackEngine {
     public PlaybackEngine() {
     }
-    public static com.zaltatro.framework.service.util.PlaybackEngine getInstance() {
-        return null;
+    private static com.zaltatro.framework.service.util.PlaybackEngine sInstance;
+    public static synchronized com.zaltatro.framework.service.util.PlaybackEngine getInstance() {
+        if (sInstance == null) {
+            sInstance = new com.zaltatro.framework.service.util.PlaybackEngine();
+        }
+        return sInstance;
     }
     public java.lang.Object prepareGuessMusic(com.zaltatro.android.common.entity.KGMusic a0, boolean a1, int a2) {
         return null;

@@ -4,7 +4,11 @@ package com.zaltatro.android.app.player.comment.util;
 public class TimeFormatter {
     public TimeFormatter() {
     }
-    public static com.zaltatro.android.app.player.comment.util.TimeFormatter getInstance() {
-        return null;
+    private static com.zaltatro.android.app.player.comment.util.TimeFormatter sInstance;
+    public static synchronized com.zaltatro.android.app.player.comment.util.TimeFormatter getInstance() {
+        if (sInstance == null) {
+            sInstance = new com.zaltatro.android.app.player.comment.util.TimeFormatter();
+        }
+        return sInstance;
     }
 }

@@ -1,0 +1,53 @@
+// Stand-in for the host app's main activity: the host is not part of this module; only what it does for the module.
+// The manifest's launcher: sets up the host core, registers the module the way the host does
+// (KuqunModule.registerRouterByFactory(), then registerFragmentAndActivity(), both reached by name), and opens a registered
+// key through the router: the extra "router_key", else the module's main screen.
+package com.zaltatro.android.app;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.zaltatro.android.common.activity.AbsBaseActivity;
+import com.zaltatro.common.app.KGCommonApplication;
+import com.zaltatro.framework.router.FragmentRouter;
+
+public class HostMainActivity extends AbsBaseActivity {
+    public static final String EXTRA_ROUTER_KEY = "router_key";
+    public static final String EXTRA_ROUTER_ARGS = "router_args";
+    public static final String MAIN_KEY = "kugou@moduleTingKuqun@CoolGroupMainFragment";
+    public static final String MODULE_CLASS = "com.zaltatro.android.kuqun.KuqunModule";
+    private static boolean sModuleRegistered;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        if (KGCommonApplication.getContext() == null) {
+            KGCommonApplication.setContext(getApplicationContext());
+        }
+        super.onCreate(savedInstanceState);
+        registerModule();
+        if (savedInstanceState == null) {
+            Intent intent = getIntent();
+            String key = intent == null ? null : intent.getStringExtra(EXTRA_ROUTER_KEY);
+            Bundle args = intent == null ? null : intent.getBundleExtra(EXTRA_ROUTER_ARGS);
+            FragmentRouter.getInstance().startFragment(this, key == null ? MAIN_KEY : key, args);
+        }
+    }
+
+    /** What the host does once when it loads the module. */
+    public static synchronized void registerModule() {
+        if (sModuleRegistered) {
+            return;
+        }
+        sModuleRegistered = true;
+        // The host loads the module as a plug-in: it reaches KuqunModule by name, so the host builds
+        // while the module's classes come in part by part.
+        try {
+            Class<?> module = Class.forName(MODULE_CLASS);
+            module.getMethod("registerRouterByFactory").invoke(null);
+            module.getMethod("registerFragmentAndActivity").invoke(null);
+        } catch (ReflectiveOperationException e) {
+            sModuleRegistered = false;
+            throw new IllegalStateException("cannot load " + MODULE_CLASS, e);
+        }
+    }
+}
