@@ -47,6 +47,16 @@ public class AbsFrameworkActivity extends android.support.v4.app.FragmentActivit
         com.zaltatro.framework.router.FragmentRouter.setHostActivity(this);
     }
 
+    @Override
+    public boolean onKeyDown(int keyCode, android.view.KeyEvent event) {
+        Fragment top = getTopFragment();
+        if (top instanceof com.zaltatro.android.common.delegate.DelegateFragment
+                && ((com.zaltatro.android.common.delegate.DelegateFragment) top).onKeyDown(keyCode, event)) {
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
     public java.lang.Object getActivity() {
         return this;
     }

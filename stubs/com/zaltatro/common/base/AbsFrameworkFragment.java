@@ -98,7 +98,7 @@ public class AbsFrameworkFragment extends android.support.v4.app.Fragment {
         return getActivity();
     }
 
-    public void startFragment(java.lang.Class a0, android.os.Bundle a1) {
+    public void startFragment(java.lang.Class<? extends android.support.v4.app.Fragment> a0, android.os.Bundle a1) {
         AbsFrameworkActivity host = frameworkActivity();
         if (host != null) {
             host.startFragment(a0, a1);

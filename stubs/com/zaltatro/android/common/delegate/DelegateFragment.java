@@ -131,10 +131,7 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
     }
 
     // ---- navigation
-    public void startFragment(java.lang.Class a0, java.lang.Object a1) {
-        startFragment(a0, (Bundle) a1);
-    }
-    public void startFragmentWithTarget(com.zaltatro.common.base.AbsFrameworkFragment a0, java.lang.Class a1, android.os.Bundle a2) {
+    public void startFragmentWithTarget(com.zaltatro.common.base.AbsFrameworkFragment a0, java.lang.Class<? extends android.support.v4.app.Fragment> a1, android.os.Bundle a2) {
         startFragment(a1, a2);
     }
     public com.zaltatro.common.base.AbsFrameworkFragment getLastFragment() {
@@ -156,6 +153,54 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
     }
     public void postOnUiThread(java.lang.Runnable a0) {
         new android.os.Handler(android.os.Looper.getMainLooper()).post(a0);
+    }
+
+    // ---- host hooks that the screens override
+    protected void onFragmentInit() {
+    }
+    public void onFragmentRestart() {
+    }
+    public void onFragmentStop() {
+    }
+    public void onFragmentDetach() {
+    }
+    /** The host activity passes key presses to the fragment on top first. */
+    public boolean onKeyDown(int a0, android.view.KeyEvent a1) {
+        return false;
+    }
+    public void onScreenStateChanged(int a0) {
+    }
+    protected void onSkinAllChanged() {
+    }
+    public void onInitSoftInputMode() {
+    }
+    public void onSlideCallback(boolean a0) {
+    }
+    public void onSlideAfterAnimationCallback(boolean a0) {
+    }
+    public boolean hasMenu() {
+        return false;
+    }
+    public boolean canSlide() {
+        return false;
+    }
+    public int getStatusBarActionType() {
+        return 0;
+    }
+    public boolean getDisallowMenuCardIntercept() {
+        return false;
+    }
+    protected boolean isTitleBarBlank() {
+        return false;
+    }
+    public boolean hasKuqunMiniBar() {
+        return false;
+    }
+    public boolean hasFakeNavigationBar() {
+        return false;
+    }
+    public boolean hasFinishAnim() {
+        return false;
     }
     // ---- other calls: no effect here
     public java.lang.Object KGHeightCircleImageView;
@@ -213,146 +258,11 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
     public java.lang.Object showPlayerFragment(boolean a0) {
         return null;
     }
-    public void onScreenStateChanged(int a0) {
-    }
-    public boolean hasMenu() {
-        return false;
-    }
-    public boolean onKeyDown(int a0, android.view.KeyEvent a1) {
-        return false;
-    }
-    protected void onSkinAllChanged() {
-    }
-    public void onPageSelected(int a0) {
-    }
-    public void onPageScrolled(int a0, float a1, int a2) {
-    }
-    public void onPageScrollStateChanged(int a0) {
-    }
-    public void onPageScrollCompleted(int a0) {
-    }
-    public void onInitSoftInputMode() {
-    }
-    public void startAnimation() {
-    }
-    public void stopAnimation(boolean a0) {
-    }
-    public void onAuthResult(java.lang.String a0, java.lang.String a1, java.lang.String a2) {
-    }
-    public boolean getDisallowMenuCardIntercept() {
-        return false;
-    }
-    public int getStatusBarActionType() {
-        return 0;
-    }
-    public void showCardList(java.lang.Object a0) {
-    }
-    public void showMineCards(java.lang.Object a0) {
-    }
-    public void showModifyCard(java.lang.Object a0) {
-    }
-    public void showPassage(java.lang.Object a0) {
-    }
-    public void onDeleteResult(java.math.BigInteger a0, boolean a1, java.lang.String a2) {
-    }
-    public void onSubmitResult(java.lang.Object a0, java.lang.String a1) {
-    }
-    public void showCardsView() {
-    }
-    public void showEmptyView() {
-    }
-    public void showErrorView() {
-    }
-    public void onImageSaved(boolean a0, java.lang.String a1) {
-    }
-    public com.zaltatro.android.common.delegate.DelegateFragment getDelegateFragment() {
-        return null;
-    }
     public java.lang.Object takePic() {
         return null;
     }
-    protected java.lang.String getAddPictureTitle() {
-        return null;
-    }
-    protected void onCoverBitmapReady(android.graphics.Bitmap a0) {
-    }
-    protected void onImageLoadFailed() {
-    }
-    protected boolean isTitleBarBlank() {
-        return false;
-    }
-    public boolean canSlide() {
-        return false;
-    }
     public java.lang.Object getTopParentFragment() {
         return null;
-    }
-    public com.zaltatro.android.common.delegate.DelegateFragment getHostFragment() {
-        return null;
-    }
-    public void onCardsLoaded(java.util.List a0, boolean a1) {
-    }
-    public void onPlayStarted(java.lang.Object a0, boolean a1) {
-    }
-    public void onPlayStopped(java.lang.Object a0, boolean a1, java.lang.String a2) {
-    }
-    public void onGroupIdLoaded(int a0) {
-    }
-    public void onTabReselected(int a0) {
-    }
-    public void onTabScrolled(int a0, float a1, int a2) {
-    }
-    public void onTabScrollStateChanged(int a0) {
-    }
-    public void onVisible() {
-    }
-    public boolean updateRankType(boolean a0, int a1) {
-        return false;
-    }
-    public int getCurrentType() {
-        return 0;
-    }
-    public void onDataLoaded(java.lang.Object a0, int a1) {
-    }
-    public void showLoadingView() {
-    }
-    public void showErrorView(int a0) {
-    }
-    public void showNetError(int a0) {
-    }
-    public void setInitialLoad(boolean a0) {
-    }
-    public void initList() {
-    }
-    public void updateListState() {
-    }
-    public void loadFromNetwork() {
-    }
-    public void refreshData() {
-    }
-    public void loadData(int a0, boolean a1) {
-    }
-    public void loadCityList(java.util.ArrayList a0) {
-    }
-    public void reload(int a0) {
-    }
-    public void setData(java.lang.Object a0, int a1) {
-    }
-    public void notifyRankChanged(int a0) {
-    }
-    public void onItemClick2(int a0) {
-    }
-    protected void initProvinceView() {
-    }
-    protected void onScrollStopped() {
-    }
-    protected void onScrollStarted() {
-    }
-    public boolean hasKuqunMiniBar() {
-        return false;
-    }
-    public boolean hasFakeNavigationBar() {
-        return false;
     }
     public java.lang.Object onTabShow() {
         return null;
@@ -360,67 +270,14 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
     public java.lang.Object requestLoad() {
         return null;
     }
-    public void onListItemClick(int a0) {
-    }
     public java.lang.Object initArgs() {
         return null;
     }
     public java.lang.Object showOffline(int a0) {
         return null;
     }
-    public void onRankItemClick(int a0) {
-    }
-    public java.lang.Object showLoadingDialog(boolean a0, java.lang.String a1) {
-        return null;
-    }
     public java.lang.Object enableDelegates() {
         return null;
-    }
-    public void showLoadingPage() {
-    }
-    public void showEmptyPage() {
-    }
-    public void showErrorPage() {
-    }
-    public void showListPage() {
-    }
-    public void showLoadMore() {
-    }
-    public void hideLoadMore() {
-    }
-    public void onSongsLoaded(java.util.List a0, boolean a1) {
-    }
-    public int getSongCount() {
-        return 0;
-    }
-    public void showSongResults(java.util.List a0, boolean a1) {
-    }
-    public void showHotWords(java.util.List a0) {
-    }
-    public void showSearching() {
-    }
-    public void onSuggestionsLoaded(java.util.List a0, java.lang.String a1) {
-    }
-    public void onSearchRetry() {
-    }
-    public void onSearchEmpty() {
-    }
-    public void onSearchFinished() {
-    }
-    public void onSearchReset() {
-    }
-    public void onSearchCancel() {
-    }
-    public int getResultCount() {
-        return 0;
-    }
-    public com.zaltatro.android.common.delegate.DelegateFragment asDelegateFragment() {
-        return null;
-    }
-    public void clearSuggestions() {
-    }
-    public boolean hasFinishAnim() {
-        return false;
     }
     public java.lang.Object notifyPlaybackPaused() {
         return null;
@@ -431,20 +288,8 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
     public java.lang.Object addLifeCycleObserver(java.lang.Object a0) {
         return null;
     }
-    public void onSlideAfterAnimationCallback(boolean a0) {
-    }
-    public void onSlideCallback(boolean a0) {
-    }
     public java.lang.Object findViewById(int a0) {
         return null;
-    }
-    public void onMembersLoaded(java.util.ArrayList a0) {
-    }
-    public void onLoadFailed() {
-    }
-    protected void onFragmentInit() {
-    }
-    public void onHistoryCleared() {
     }
     public android.content.Context getApplicationContext() {
         return null;
@@ -455,63 +300,17 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
     public java.lang.String getPreviousSourcePath() {
         return null;
     }
-    public void onDataLoaded(java.lang.Object a0) {
-    }
-    public void onLoadFinished() {
-    }
     public java.lang.Object addIgnoredView(com.zaltatro.common.widget.swipemenulistview.SwipeMenuListView a0) {
         return null;
     }
     public java.lang.Object detachView() {
         return null;
     }
-    public boolean updatePlayState(boolean a0) {
-        return false;
-    }
     public java.lang.Object postRunnable(java.lang.Runnable a0) {
         return null;
     }
-    public void showSongResult(java.lang.Object a0) {
-    }
-    public int getSelectMode() {
-        return 0;
-    }
-    public com.zaltatro.common.musicfees.MusicFeesDelegate getPlaybackController() {
-        return null;
-    }
-    public java.lang.Object getKuqunPlayer() {
-        return null;
-    }
-    public void showMusicWrapper(com.zaltatro.framework.service.entity.KGMusicWrapper a0) {
-    }
-    public void onMusicUnavailable(java.lang.Object a0) {
-    }
-    public void onNetworkError(java.lang.Object a0) {
-    }
-    public void onFragmentRestart() {
-    }
-    public void onFragmentStop() {
-    }
     public java.lang.Object enableSongSourceDelegate() {
         return null;
-    }
-    public void startVoiceAnimation() {
-    }
-    public void stopVoiceAnimation(boolean a0) {
-    }
-    public void showVoiceRecord(java.lang.String a0, java.lang.String a1) {
-    }
-    public void onLoadFailed(java.lang.String a0) {
-    }
-    public void setCurrentCity(java.lang.String a0) {
-    }
-    public void onAvatarResult(boolean a0, android.graphics.Bitmap a1) {
-    }
-    public void onDataRestored() {
-    }
-    public void onAddFailed(java.lang.Object a0) {
-    }
-    public void downloadMusicWithSelector(com.zaltatro.android.common.entity.KGSong a0, java.lang.String a1) {
     }
     public java.lang.Object dismissProgress() {
         return null;
@@ -528,42 +327,6 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
     public java.lang.Object notifyFragmentInit() {
         return null;
     }
-    protected void initAdapter() {
-    }
-    protected void requestData(java.lang.Object a0) {
-    }
-    protected void updateHeaderText() {
-    }
-    protected java.lang.String buildNavigationPath() {
-        return null;
-    }
-    protected int getTabIndex() {
-        return 0;
-    }
-    public void onNewItem(java.lang.Object a0) {
-    }
-    public void onPackPropsLoaded(java.util.List a0, java.util.List a1, long a2) {
-    }
-    public void onRecBgLoaded(java.lang.Object a0) {
-    }
-    public void onProcessing(boolean a0) {
-    }
-    public void onPackPropResult(java.lang.Object a0, boolean a1, boolean a2, java.lang.String a3) {
-    }
-    public void onRoomBgUpdated(long a0) {
-    }
-    public void onRefresh() {
-    }
-    public void onRecBgResult(java.lang.Object a0, boolean a1, boolean a2, java.lang.String a3) {
-    }
-    public void onOperationError(int a0, java.lang.String a1) {
-    }
-    public void onBgUseResult(java.lang.Object a0) {
-    }
-    public void onItemSelected(java.lang.Object a0, boolean a1) {
-    }
-    public void onApplyBackground() {
-    }
     public boolean isPageShowing() {
         return false;
     }
@@ -573,182 +336,22 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
     public java.lang.Object judgeLoadMoreWhenDelete() {
         return null;
     }
-    protected void initData() {
-    }
-    protected void loadData(java.lang.Object a0) {
-    }
-    protected void onPreLoad(java.lang.Object a0) {
-    }
-    protected void onEmptyData() {
-    }
-    protected java.lang.String getSourceName() {
-        return null;
-    }
-    public void onFollowSuccess(java.lang.Object a0) {
-    }
-    protected java.lang.String getTipText() {
-        return null;
-    }
-    protected int getListType() {
-        return 0;
-    }
     public java.lang.Object setTipVisible(boolean a0) {
-        return null;
-    }
-    public int getTabType() {
-        return 0;
-    }
-    public void onFragmentDetach() {
-    }
-    public android.widget.ListView getTabListView() {
-        return null;
-    }
-    public void onRefreshRequested() {
-    }
-    public void showRefreshLayout() {
-    }
-    public void onPageLoaded(int a0) {
-    }
-    public void onPageError(int a0) {
-    }
-    public void onPageUpdated(int a0) {
-    }
-    public void onChildListLoaded(java.lang.Object a0, int a1) {
-    }
-    public void onChildListAppended(java.lang.Object a0, int a1) {
-    }
-    public void updatePageState(boolean a0, int a1) {
-    }
-    public void onTagsLoaded(java.util.ArrayList a0) {
-    }
-    public void onCitySelected(java.lang.Object a0) {
-    }
-    public void onDataEvent(com.zaltatro.common.event.DataEvent a0) {
-    }
-    public void onBannersLoaded(java.util.List a0) {
-    }
-    public java.lang.String getTabName() {
         return null;
     }
     public boolean isShowing(boolean a0) {
         return false;
     }
-    public void onInfo(com.zaltatro.svplayer.IVideoPlayer a0, int a1, int a2) {
-    }
-    public void onBufferingStart(com.zaltatro.svplayer.IVideoPlayer a0, int a1, int a2) {
-    }
-    public void onBufferingEnd(com.zaltatro.svplayer.IVideoPlayer a0, int a1) {
-    }
-    public void onBufferingUpdate(com.zaltatro.svplayer.IVideoPlayer a0, int a1) {
-    }
-    public void onCompletion(com.zaltatro.svplayer.IVideoPlayer a0) {
-    }
-    public boolean onError(com.zaltatro.svplayer.IVideoPlayer a0, int a1, int a2) {
-        return false;
-    }
-    public void onPrepared(com.zaltatro.svplayer.IVideoPlayer a0) {
-    }
-    public void onFirstFrameRender(com.zaltatro.svplayer.IVideoPlayer a0) {
-    }
-    public void onSeekComplete(com.zaltatro.svplayer.IVideoPlayer a0) {
-    }
-    public void onStopped(com.zaltatro.svplayer.IVideoPlayer a0) {
-    }
-    public void onFirstFrameDemux(com.zaltatro.svplayer.IVideoPlayer a0) {
-    }
-    public void onSurfaceUpdate() {
-    }
-    public void onSurfaceDestory() {
-    }
-    public void onSurfaceAvailable() {
-    }
-    public void onLoadResult(boolean a0, java.lang.Object a1, int a2) {
-    }
-    public void setHasMore(boolean a0) {
-    }
-    public void onPlayStart(java.lang.Object a0, boolean a1) {
-    }
-    public void onPlayEnd(java.lang.Object a0, boolean a1, java.lang.String a2) {
-    }
-    public java.lang.Object getListFragment() {
-        return null;
-    }
-    public void onTabReselected() {
-    }
-    public com.zaltatro.common.base.AbsFrameworkFragment getFrameworkFragment() {
-        return null;
-    }
     public java.lang.Object setScrollEnable(boolean a0, boolean a1) {
         return null;
     }
-    public android.widget.ListView getScrollListView() {
-        return null;
-    }
-    public void showNetError() {
-    }
-    public void onMyGroupsLoaded(java.lang.Object a0) {
-    }
-    public void onAppliedGroupsLoaded(java.lang.Object a0) {
-    }
-    public void onFollowedGroupsLoaded(java.lang.Object a0, int a1, boolean a2, boolean a3) {
-    }
-    public void onFollowedGroupsRefreshed(java.lang.Object a0, int a1, boolean a2) {
-    }
-    public void onJoinedGroupsLoaded(java.lang.Object a0) {
-    }
-    public void onFamilyInfoLoaded(java.lang.Object a0) {
-    }
-    public void onGroupChosen(java.lang.Object a0) {
-    }
-    public void onGroupStateChanged(int a0) {
-    }
-    public void onGroupDisabled(int a0, boolean a1) {
-    }
-    public void setAppliedCount(int a0) {
-    }
-    public void onRoomCreated(java.lang.Object a0) {
-    }
-    public void setFamilyRequestCount(long a0) {
-    }
-    public void setFamilyMessageCount(long a0) {
-    }
-    public void onMemberInfoLoaded(java.lang.Object a0) {
-    }
-    public int getGroupId() {
-        return 0;
-    }
-    public java.lang.String getGroupDescription() {
-        return null;
-    }
-    public void checkResultCode(int a0, java.lang.Object a1) {
-    }
-    public int getMyFamilyId() {
-        return 0;
-    }
-    protected void onReceiveMsgs(com.zaltatro.common.msgcenter.entity.MsgEntity[] a0) {
-    }
-    public void onResultCode(int a0, int a1) {
-    }
-    public void onTabPositionChanged(int a0) {
-    }
-    public void showRedirectTip(boolean a0, java.lang.String a1) {
-    }
     public java.lang.Object runOnResume(java.lang.Runnable a0) {
         return null;
-    }
-    public void enterMyRoom(int a0) {
-    }
-    public void hideRedirectTip() {
-    }
-    public void finishIfFromRadio() {
     }
     public java.lang.Object onMsgRead(com.zaltatro.common.msgcenter.entity.MsgEntity[] a0) {
         return null;
     }
     public java.lang.Object onHostResume() {
-        return null;
-    }
-    public java.lang.Object loadPage(java.lang.Object a0, boolean a1) {
         return null;
     }
     public java.lang.Object getScrollTracker() {
@@ -792,38 +395,6 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
     }
     public boolean isBannerVisible(boolean a0) {
         return false;
-    }
-    public android.os.Bundle buildResultArguments() {
-        return null;
-    }
-    public int getJumpRoomType() {
-        return 0;
-    }
-    public void onLiveStartRequested(boolean a0) {
-    }
-    public void onTypeSelected(int a0) {
-    }
-    public void loadBackground(java.util.List a0, java.util.List a1) {
-    }
-    public void onCategoriesLoaded(java.lang.Object a0) {
-    }
-    public com.zaltatro.common.base.AbsFrameworkFragment asFragment() {
-        return null;
-    }
-    public java.lang.Object downloadMusicWithSelector(com.zaltatro.android.common.entity.KGMusic[] a0, java.lang.String a1) {
-        return null;
-    }
-    public void showNetworkError() {
-    }
-    public void showPackProps(java.lang.Object a0) {
-    }
-    public void retryLoad() {
-    }
-    public void updateCountdown(long a0) {
-    }
-    public void onUseResult(java.lang.Object a0, boolean a1, java.lang.String a2) {
-    }
-    public void onCancelResult(java.lang.Object a0, boolean a1, java.lang.String a2) {
     }
     public java.lang.Object bindUntilEvent(java.lang.Object a0) {
         return null;
