@@ -4,5 +4,4 @@ package com.amap.api.location;
 public class AMapLocationClientOption {
     public AMapLocationClientOption() {
     }
-    public static java.lang.Object AMapLocationMode;
 }

@@ -4,7 +4,6 @@ package com.zaltatro.common.widget;
 public abstract class AbstractKGAdapter<T> extends android.widget.BaseAdapter {
     public AbstractKGAdapter() {
     }
-    public java.lang.Object KGMusicFavWrapper;
     public java.util.ArrayList getDatas() {
         return null;
     }

@@ -4,5 +4,4 @@ package com.zaltatro.svplayer.api;
 public class IPlayerView {
     public IPlayerView() {
     }
-    public static java.lang.Object ISurfaceUpdateListener;
 }

@@ -45,12 +45,13 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
     public View getTitleBarForHost(Context context) {
         return titleEnabled ? getTitleDelegate().getView(context) : null;
     }
+    /** Swipe tabs in this fragment's view; the listener hears of tab and page changes. */
     public void enableSwipeDelegate(java.lang.Object a0) {
-        getSwipeDelegate();
+        swipeDelegate = new SwipeDelegate(this, a0);
     }
     public com.zaltatro.android.common.delegate.SwipeDelegate getSwipeDelegate() {
         if (swipeDelegate == null) {
-            swipeDelegate = new SwipeDelegate();
+            swipeDelegate = new SwipeDelegate(this, this);
         }
         return swipeDelegate;
     }
@@ -130,6 +131,12 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
         }
     }
 
+    // ---- views
+    public android.view.View findViewById(int id) {
+        View root = getView();
+        return root == null ? null : root.findViewById(id);
+    }
+
     // ---- navigation
     public void startFragmentWithTarget(com.zaltatro.common.base.AbsFrameworkFragment a0, java.lang.Class<? extends android.support.v4.app.Fragment> a1, android.os.Bundle a2) {
         startFragment(a1, a2);
@@ -203,11 +210,7 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
         return false;
     }
     // ---- other calls: no effect here
-    public java.lang.Object KGHeightCircleImageView;
-    public java.lang.Object KBBalanceEvent;
     public java.lang.Object l;
-    public java.lang.Object IMineView;
-    public java.lang.Object IMinePresenter;
     public java.lang.Object b;
     public boolean isLoading;
     public int pageIndex;
@@ -217,14 +220,12 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
     public java.lang.Object emptyText;
     public java.lang.Object contentView;
     public int selectedType;
-    public java.lang.Object IBitmapOptionsListener;
     public java.lang.Object e;
     public java.lang.Object g;
     public java.util.ArrayList searchResults;
     public android.widget.EditText searchEditText;
     public java.lang.Object searchIcon;
     public android.widget.TextView tipText;
-    public java.lang.Object KGMusicFavWrapper;
     public java.lang.Object coolGroupAdapter;
     public java.lang.Object headerText;
     public java.lang.Object emptyHintText;
@@ -288,11 +289,8 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
     public java.lang.Object addLifeCycleObserver(java.lang.Object a0) {
         return null;
     }
-    public java.lang.Object findViewById(int a0) {
-        return null;
-    }
     public android.content.Context getApplicationContext() {
-        return null;
+        return com.zaltatro.common.app.KGCommonApplication.getContext();
     }
     public java.lang.Object setFixInputManagerLeakEnable(boolean a0) {
         return null;

@@ -4,4 +4,8 @@ package com.zaltatro.android.common.delegate;
 public class SwipeTabDelegate {
     public SwipeTabDelegate() {
     }
+    public interface OnPageChangeListener extends ViewPagerDelegate.OnPageChangeListener {
+        default void onPageScrollCompleted(int position) {
+        }
+    }
 }

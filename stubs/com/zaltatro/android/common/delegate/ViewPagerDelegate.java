@@ -4,4 +4,12 @@ package com.zaltatro.android.common.delegate;
 public class ViewPagerDelegate {
     public ViewPagerDelegate() {
     }
+    /** What SwipeDelegate tells the fragment that owns the tabs. */
+    public interface OnPageChangeListener {
+        void onPageSelected(int position);
+        void onPageScrolled(int position, float positionOffset, int positionOffsetPixels);
+        void onPageScrollStateChanged(int state);
+        default void onTabSelected(int position) {
+        }
+    }
 }
