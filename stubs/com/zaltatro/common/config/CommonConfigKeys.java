@@ -4,9 +4,9 @@ package com.zaltatro.common.config;
 public class CommonConfigKeys {
     public CommonConfigKeys() {
     }
-    public static java.lang.Object fileHost;
-    public static java.lang.Object bigFileHost;
-    public static java.lang.Object appId;
-    public static java.lang.Object imageMsgDomain;
-    public static com.zaltatro.common.config.ConfigKey kuqunBaseConfig;
+    public static final com.zaltatro.common.config.ConfigKey fileHost = new com.zaltatro.common.config.ConfigKey("fileHost");
+    public static final com.zaltatro.common.config.ConfigKey bigFileHost = new com.zaltatro.common.config.ConfigKey("bigFileHost");
+    public static final com.zaltatro.common.config.ConfigKey appId = new com.zaltatro.common.config.ConfigKey("appId");
+    public static final com.zaltatro.common.config.ConfigKey imageMsgDomain = new com.zaltatro.common.config.ConfigKey("imageMsgDomain");
+    public static final com.zaltatro.common.config.ConfigKey kuqunBaseConfig = new com.zaltatro.common.config.ConfigKey("kuqunBaseConfig");
 }

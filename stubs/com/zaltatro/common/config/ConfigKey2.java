@@ -4,5 +4,5 @@ package com.zaltatro.common.config;
 public class ConfigKey2 {
     public ConfigKey2() {
     }
-    public static java.lang.Object giftAppId;
+    public static final com.zaltatro.common.config.ConfigKey giftAppId = new com.zaltatro.common.config.ConfigKey("giftAppId");
 }

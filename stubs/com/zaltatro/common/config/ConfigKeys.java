@@ -4,13 +4,13 @@ package com.zaltatro.common.config;
 public class ConfigKeys {
     public ConfigKeys() {
     }
-    public static java.lang.Object APP_ID;
-    public static java.lang.Object KUQUN_APPID;
-    public static com.zaltatro.common.config.ConfigKey SINGER_AVATAR_URL;
-    public static java.lang.Object USER_PHOTO_URL;
-    public static java.lang.Object APP_KEY;
-    public static java.lang.Object PHOTO_ENCRYPT_KEY;
-    public static java.lang.Object KUQUN_APP_ID;
-    public static java.lang.Object APPID;
-    public static java.lang.Object KUQUN_SIGN_KEY;
+    public static final com.zaltatro.common.config.ConfigKey APP_ID = new com.zaltatro.common.config.ConfigKey("APP_ID");
+    public static final com.zaltatro.common.config.ConfigKey KUQUN_APPID = new com.zaltatro.common.config.ConfigKey("KUQUN_APPID");
+    public static final com.zaltatro.common.config.ConfigKey SINGER_AVATAR_URL = new com.zaltatro.common.config.ConfigKey("SINGER_AVATAR_URL");
+    public static final com.zaltatro.common.config.ConfigKey USER_PHOTO_URL = new com.zaltatro.common.config.ConfigKey("USER_PHOTO_URL");
+    public static final com.zaltatro.common.config.ConfigKey APP_KEY = new com.zaltatro.common.config.ConfigKey("APP_KEY");
+    public static final com.zaltatro.common.config.ConfigKey PHOTO_ENCRYPT_KEY = new com.zaltatro.common.config.ConfigKey("PHOTO_ENCRYPT_KEY");
+    public static final com.zaltatro.common.config.ConfigKey KUQUN_APP_ID = new com.zaltatro.common.config.ConfigKey("KUQUN_APP_ID");
+    public static final com.zaltatro.common.config.ConfigKey APPID = new com.zaltatro.common.config.ConfigKey("APPID");
+    public static final com.zaltatro.common.config.ConfigKey KUQUN_SIGN_KEY = new com.zaltatro.common.config.ConfigKey("KUQUN_SIGN_KEY");
 }

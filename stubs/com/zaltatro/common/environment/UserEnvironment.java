@@ -47,7 +47,7 @@ public class UserEnvironment {
         return false;
     }
     public static java.lang.String getToken() {
-        return null;
+        return "";
     }
     public static java.lang.String getGroupId() {
         return null;

@@ -1,10 +1,11 @@
 // Stand-in for the host app's ConfigUrlProvider: the host is not part of this module; only what the module calls.
+// The URL a config key names in the settings file, else the given URL; either pointed at the stand-in backend.
 package com.zaltatro.common.network;
 
 public class ConfigUrlProvider {
     public ConfigUrlProvider() {
     }
-    public static java.lang.Object get(java.lang.Object a0, java.lang.String a1) {
-        return null;
+    public static java.lang.String get(java.lang.Object a0, java.lang.String a1) {
+        return ServerRoutes.urlOr((a0 instanceof com.zaltatro.common.config.ConfigKey ? (com.zaltatro.common.config.ConfigKey) a0 : new com.zaltatro.common.config.ConfigKey(String.valueOf(a0))), a1);
     }
 }

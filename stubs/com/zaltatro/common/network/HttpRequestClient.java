@@ -1,13 +1,19 @@
 // Stand-in for the host app's HttpRequestClient: the host is not part of this module; only what the module calls.
+// Sends the request synchronously through HostHttp to the stand-in backend and fills the handler.
 package com.zaltatro.common.network;
 
 public class HttpRequestClient {
+    private static final HttpRequestClient INSTANCE = new HttpRequestClient();
+
     public HttpRequestClient() {
     }
     public static com.zaltatro.common.network.HttpRequestClient getInstance() {
-        return null;
+        return INSTANCE;
     }
-    public java.lang.Object execute(java.lang.Object a0, java.lang.Object a1) {
-        return null;
+    public void request(java.lang.Object a0, java.lang.Object a1) {
+        HostHttp.deliver(a0, a1);
+    }
+    public void execute(java.lang.Object a0, java.lang.Object a1) {
+        HostHttp.deliver(a0, a1);
     }
 }

@@ -1,17 +1,24 @@
 // Stand-in for the host app's NetworkClient: the host is not part of this module; only what the module calls.
+// Sends the request synchronously through HostHttp to the stand-in backend and fills the handler.
 package com.zaltatro.common.network;
 
 public class NetworkClient {
+    private static final NetworkClient INSTANCE = new NetworkClient();
+
+    public static class ResponseType {
+        public static final ResponseType JSON = new ResponseType();
+        public static final ResponseType TEXT = new ResponseType();
+        public static final ResponseType BYTES = new ResponseType();
+    }
     public NetworkClient() {
     }
-    public static java.lang.Object ResponseType;
     public static com.zaltatro.common.network.NetworkClient getInstance() {
-        return null;
+        return INSTANCE;
     }
-    public java.lang.Object request(java.lang.Object a0, com.zaltatro.common.network.protocol.ResponsePackage a1) {
-        return null;
+    public void request(java.lang.Object a0, java.lang.Object a1) {
+        HostHttp.deliver(a0, a1);
     }
-    public java.lang.Object execute(java.lang.Object a0, java.lang.Object a1) {
-        return null;
+    public void execute(java.lang.Object a0, java.lang.Object a1) {
+        HostHttp.deliver(a0, a1);
     }
 }

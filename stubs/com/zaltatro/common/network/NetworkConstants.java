@@ -4,5 +4,7 @@ package com.zaltatro.common.network;
 public class NetworkConstants {
     public NetworkConstants() {
     }
-    public static java.lang.Object ResponseType;
+    public static class ResponseType {
+        public static final ResponseType JSON = new ResponseType();
+    }
 }

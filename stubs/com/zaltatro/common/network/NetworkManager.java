@@ -1,28 +1,26 @@
 // Stand-in for the host app's NetworkManager: the host is not part of this module; only what the module calls.
+// Each form sends the request synchronously on the calling thread through HostHttp to the stand-in backend
+// and fills the handler; the caller then reads the answer from its handler.
 package com.zaltatro.common.network;
 
 public class NetworkManager {
+    private static final NetworkManager INSTANCE = new NetworkManager();
+
     public NetworkManager() {
     }
     public static com.zaltatro.common.network.NetworkManager getInstance() {
-        return null;
+        return INSTANCE;
     }
-    public java.lang.Object request(java.lang.Object a0, java.lang.Object a1) {
-        return null;
+    public void request(java.lang.Object a0, java.lang.Object a1) {
+        HostHttp.deliver(a0, a1);
     }
-    public java.lang.Object execute(java.lang.Object a0, java.lang.Object a1) {
-        return null;
+    public void execute(java.lang.Object a0, java.lang.Object a1) {
+        HostHttp.deliver(a0, a1);
     }
-    public java.lang.Object request(java.lang.Object a0, com.zaltatro.common.network.protocol.ResponseHandler a1) {
-        return null;
+    public void sendRequest(java.lang.Object a0, java.lang.Object a1) {
+        HostHttp.deliver(a0, a1);
     }
-    public java.lang.Object execute(com.zaltatro.common.network.protocol.ProtocolBase a0, java.lang.Object a1) {
-        return null;
-    }
-    public java.lang.Object sendRequest(java.lang.Object a0, java.lang.Object a1) {
-        return null;
-    }
-    public java.lang.Object send(java.lang.Object a0, java.lang.Object a1) {
-        return null;
+    public void send(java.lang.Object a0, java.lang.Object a1) {
+        HostHttp.deliver(a0, a1);
     }
 }

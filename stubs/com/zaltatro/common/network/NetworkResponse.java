@@ -4,5 +4,7 @@ package com.zaltatro.common.network;
 public class NetworkResponse {
     public NetworkResponse() {
     }
-    public static java.lang.Object ResponseType;
+    public static class ResponseType {
+        public static final ResponseType BYTE = new ResponseType();
+    }
 }

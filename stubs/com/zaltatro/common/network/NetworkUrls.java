@@ -1,10 +1,11 @@
 // Stand-in for the host app's NetworkUrls: the host is not part of this module; only what the module calls.
+// The URL a config key names in the settings file, else the given URL; either pointed at the stand-in backend.
 package com.zaltatro.common.network;
 
 public class NetworkUrls {
     public NetworkUrls() {
     }
-    public static java.lang.Object getUrl(com.zaltatro.common.config.ConfigKey a0, java.lang.String a1) {
-        return null;
+    public static java.lang.String getUrl(com.zaltatro.common.config.ConfigKey a0, java.lang.String a1) {
+        return ServerRoutes.urlOr(a0, a1);
     }
 }

@@ -1,22 +1,23 @@
 // Stand-in for the host app's ServerUrlConfig: the host is not part of this module; only what the module calls.
+// The URL a config key names in the settings file, else the given URL; either pointed at the stand-in backend.
 package com.zaltatro.common.network;
 
 public class ServerUrlConfig {
     public ServerUrlConfig() {
     }
-    public static java.lang.Object a(com.zaltatro.common.config.ConfigKey a0, java.lang.String a1) {
-        return null;
+    public static java.lang.String a(com.zaltatro.common.config.ConfigKey a0, java.lang.String a1) {
+        return ServerRoutes.urlOr(a0, a1);
     }
-    public static java.lang.Object getUrl(com.zaltatro.common.config.ConfigKey a0, java.lang.String a1) {
-        return null;
+    public static java.lang.String getUrl(com.zaltatro.common.config.ConfigKey a0, java.lang.String a1) {
+        return ServerRoutes.urlOr(a0, a1);
     }
-    public static java.lang.Object resolve(com.zaltatro.common.config.ConfigKey a0, java.lang.String a1) {
-        return null;
+    public static java.lang.String resolve(com.zaltatro.common.config.ConfigKey a0, java.lang.String a1) {
+        return ServerRoutes.urlOr(a0, a1);
     }
-    public static java.lang.Object getServerUrl(com.zaltatro.common.config.ConfigKey a0, java.lang.String a1) {
-        return null;
+    public static java.lang.String getServerUrl(com.zaltatro.common.config.ConfigKey a0, java.lang.String a1) {
+        return ServerRoutes.urlOr(a0, a1);
     }
-    public static java.lang.Object resolveUrls(com.zaltatro.common.config.ConfigKey a0, java.lang.String a1) {
-        return null;
+    public static java.lang.String resolveUrls(com.zaltatro.common.config.ConfigKey a0, java.lang.String a1) {
+        return ServerRoutes.urlOr(a0, a1);
     }
 }

@@ -25,10 +25,10 @@ public class DeviceUtils {
         return null;
     }
     public static java.lang.Object getPlatform(android.content.Context a0) {
-        return null;
+        return 1;
     }
     public static java.lang.Object getImei(android.content.Context a0) {
-        return null;
+        return "";
     }
     public static int getCurrentTime() {
         return 0;

@@ -8,6 +8,6 @@ public class StringUtil {
         return false;
     }
     public static java.lang.Object encode(java.lang.Object a0) {
-        return null;
+        return a0 == null ? "" : java.lang.String.valueOf(a0);
     }
 }

@@ -1,10 +1,7 @@
 // Stand-in for the host app's SimpleResponseHandler: the host is not part of this module; only what the module calls.
 package com.zaltatro.android.common.network;
 
-public class SimpleResponseHandler<T> {
+public class SimpleResponseHandler<T> extends com.zaltatro.android.common.protocol.AbstractResponseHandler<T> {
     public SimpleResponseHandler() {
     }
-    public void getResponseData(java.lang.Object a0) {
-    }
-    public java.lang.CharSequence responseStr;
 }

@@ -1,10 +1,7 @@
 // Stand-in for the host app's JsonResponseParser: the host is not part of this module; only what the module calls.
 package com.zaltatro.android.common.parser;
 
-public class JsonResponseParser<T> {
+public class JsonResponseParser<T> extends com.zaltatro.android.common.protocol.AbstractResponseHandler<T> {
     public JsonResponseParser() {
     }
-    public void getResponseData(java.lang.Object a0) {
-    }
-    public java.lang.CharSequence responseJson;
 }

@@ -1,11 +1,7 @@
 // Stand-in for the host app's BaseJsonResponse: the host is not part of this module; only what the module calls.
 package com.zaltatro.android.common.protocol;
 
-public class BaseJsonResponse<T> {
+public class BaseJsonResponse<T> extends com.zaltatro.android.common.protocol.AbstractResponseHandler<T> {
     public BaseJsonResponse() {
     }
-    public java.lang.Object KuqunResponse;
-    public void getResponseData(java.lang.Object a0) {
-    }
-    public java.lang.CharSequence jsonString;
 }

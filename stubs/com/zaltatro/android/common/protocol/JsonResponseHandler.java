@@ -1,13 +1,8 @@
 // Stand-in for the host app's JsonResponseHandler: the host is not part of this module; only what the module calls.
 package com.zaltatro.android.common.protocol;
 
-public class JsonResponseHandler<T> {
+public class JsonResponseHandler<T> extends com.zaltatro.android.common.protocol.AbstractResponseHandler<T> {
     public JsonResponseHandler() {
     }
-    public java.lang.Object SonglistResult;
-    public void getResponseData(java.lang.Object a0) {
-    }
-    public java.lang.CharSequence responseText;
     public long serverTimeOffset;
-    public java.lang.Object CoinBalance;
 }

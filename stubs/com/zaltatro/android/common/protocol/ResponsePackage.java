@@ -1,14 +1,7 @@
 // Stand-in for the host app's ResponsePackage: the host is not part of this module; only what the module calls.
 package com.zaltatro.android.common.protocol;
 
-public class ResponsePackage<T> {
+public class ResponsePackage<T> extends com.zaltatro.android.common.protocol.AbstractResponseHandler<T> {
     public ResponsePackage() {
     }
-    public java.lang.Object GroupInfo;
-    public java.lang.Object GroupListResponse;
-    public void getResponseData(java.lang.Object a0) {
-    }
-    public java.lang.CharSequence responseText;
-    public java.lang.Object GroupMemberEntity;
-    public java.lang.Object KuQunRoom;
 }

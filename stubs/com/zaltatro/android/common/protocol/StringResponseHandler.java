@@ -1,8 +1,7 @@
 // Stand-in for the host app's StringResponseHandler: the host is not part of this module; only what the module calls.
 package com.zaltatro.android.common.protocol;
 
-public class StringResponseHandler<T> {
+public class StringResponseHandler<T> extends com.zaltatro.android.common.protocol.AbstractResponseHandler<T> {
     public StringResponseHandler() {
     }
-    public java.lang.CharSequence responseString;
 }

@@ -1,12 +1,7 @@
 // Stand-in for the host app's TextResponseHandler: the host is not part of this module; only what the module calls.
 package com.zaltatro.android.common.protocol;
 
-public class TextResponseHandler<T> {
+public class TextResponseHandler<T> extends com.zaltatro.android.common.protocol.AbstractResponseHandler<T> {
     public TextResponseHandler() {
     }
-    public java.lang.Object SonglistResult;
-    public java.lang.Object KuqunResponse;
-    public void getResponseData(java.lang.Object a0) {
-    }
-    public java.lang.CharSequence responseText;
 }

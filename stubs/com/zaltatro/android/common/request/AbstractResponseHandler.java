@@ -1,7 +1,7 @@
 // Stand-in for the host app's AbstractResponseHandler: the host is not part of this module; only what the module calls.
 package com.zaltatro.android.common.request;
 
-public class AbstractResponseHandler<T> extends com.zaltatro.android.common.protocol.AbstractResponseHandler {
+public class AbstractResponseHandler<T> extends com.zaltatro.android.common.protocol.AbstractResponseHandler<T> {
     public AbstractResponseHandler() {
     }
 }

@@ -1,13 +1,7 @@
 // Stand-in for the host app's BaseRequestCallback: the host is not part of this module; only what the module calls.
 package com.zaltatro.android.common.request;
 
-public class BaseRequestCallback<T> {
+public class BaseRequestCallback<T> extends com.zaltatro.android.common.protocol.AbstractResponseHandler<T> {
     public BaseRequestCallback() {
     }
-    public java.lang.Object FollowedLiveResult;
-    public java.lang.Object KuQunTabsResult;
-    public java.lang.Object ClassifyListResult;
-    public void getResponseData(java.lang.Object a0) {
-    }
-    public java.lang.CharSequence responseBody;
 }

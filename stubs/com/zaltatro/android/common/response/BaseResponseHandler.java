@@ -1,7 +1,7 @@
 // Stand-in for the host app's BaseResponseHandler: the host is not part of this module; only what the module calls.
 package com.zaltatro.android.common.response;
 
-public class BaseResponseHandler<T> extends com.zaltatro.android.common.protocol.BaseResponseHandler {
+public class BaseResponseHandler<T> extends com.zaltatro.android.common.protocol.BaseResponseHandler<T> {
     public BaseResponseHandler() {
     }
 }

@@ -1,11 +1,7 @@
 // Stand-in for the host app's JsonResponsePackage: the host is not part of this module; only what the module calls.
 package com.zaltatro.android.common.response;
 
-public class JsonResponsePackage<T> {
+public class JsonResponsePackage<T> extends com.zaltatro.android.common.protocol.AbstractResponseHandler<T> {
     public JsonResponsePackage() {
     }
-    public java.lang.Object EmotionResponse;
-    public void getResponseData(java.lang.Object a0) {
-    }
-    public java.lang.CharSequence responseContent;
 }

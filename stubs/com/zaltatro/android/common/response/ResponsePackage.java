@@ -1,9 +1,7 @@
 // Stand-in for the host app's ResponsePackage: the host is not part of this module; only what the module calls.
 package com.zaltatro.android.common.response;
 
-public class ResponsePackage<T> {
+public class ResponsePackage<T> extends com.zaltatro.android.common.protocol.AbstractResponseHandler<T> {
     public ResponsePackage() {
-    }
-    public void getResponseData(java.lang.Object a0) {
     }
 }

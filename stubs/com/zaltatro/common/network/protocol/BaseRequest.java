@@ -1,34 +1,7 @@
 // Stand-in for the host app's BaseRequest: the host is not part of this module; only what the module calls.
 package com.zaltatro.common.network.protocol;
 
-public class BaseRequest {
+public class BaseRequest extends AbsRequestPackage {
     public BaseRequest() {
-    }
-    public com.zaltatro.common.config.ConfigKey getConfigKey() {
-        return null;
-    }
-    public org.apache.http.HttpEntity getPostRequestEntity() {
-        return null;
-    }
-    public java.lang.String getRequestModuleName() {
-        return null;
-    }
-    public java.lang.String getRequestType() {
-        return null;
-    }
-    public java.lang.Object setParams(java.util.Hashtable a0) {
-        return null;
-    }
-    public com.zaltatro.common.config.ConfigKey getUrlConfigKey() {
-        return null;
-    }
-    public boolean isApmTrackEnabled() {
-        return false;
-    }
-    public java.lang.Object setParams(java.lang.String a0) {
-        return null;
-    }
-    public java.lang.Object setParams(java.lang.Object a0) {
-        return null;
     }
 }

@@ -1,25 +1,7 @@
 // Stand-in for the host app's RequestPackage: the host is not part of this module; only what the module calls.
 package com.zaltatro.common.network.protocol;
 
-public class RequestPackage {
+public class RequestPackage extends AbsRequestPackage {
     public RequestPackage() {
-    }
-    public java.lang.Object setParams(java.util.Hashtable a0) {
-        return null;
-    }
-    public com.zaltatro.common.config.ConfigKey getConfigKey() {
-        return null;
-    }
-    public org.apache.http.HttpEntity getPostRequestEntity() {
-        return null;
-    }
-    public java.lang.String getRequestType() {
-        return null;
-    }
-    public java.lang.String getRequestModuleName() {
-        return null;
-    }
-    public com.zaltatro.common.config.ConfigKey getUrlConfigKey() {
-        return null;
     }
 }

@@ -121,7 +121,8 @@ abstract class KuqunRequestBase {
         }
 
         @Override
-        public void getResponseData(KuqunResult kuqunResult) {
+        public void getResponseData(Object data) {
+            KuqunResult kuqunResult = (KuqunResult) data;
             parseResult(kuqunResult);
         }
 

@@ -82,7 +82,8 @@ public class AuditProtocol {
     private static class AuditResponseHandler extends SimpleResponseHandler<AuditResult> {
 
         @Override
-        public void getResponseData(AuditResult result) {
+        public void getResponseData(Object data) {
+            AuditResult result = (AuditResult) data;
             // An empty response leaves the result untouched. Missing JSON keys fall back to 0 and
             // "".
             if (TextUtils.isEmpty(this.responseStr)) {

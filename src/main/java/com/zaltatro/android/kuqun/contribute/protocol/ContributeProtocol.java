@@ -112,7 +112,8 @@ public class ContributeProtocol {
     private class ContributeResponseHandler extends ApmResponseHandler<ContributeResult> {
 
         @Override
-        public void getResponseData(ContributeResult result) {
+        public void getResponseData(Object data) {
+            ContributeResult result = (ContributeResult) data;
             if (TextUtils.isEmpty(this.responseStr)) {
                 return;
             }

@@ -152,7 +152,8 @@ public class FansRankProtocol {
         private int top;
 
         @Override
-        public void getResponseData(FansRankResponse object) {
+        public void getResponseData(Object data) {
+            FansRankResponse object = (FansRankResponse) data;
             parseResponse(object);
         }
 

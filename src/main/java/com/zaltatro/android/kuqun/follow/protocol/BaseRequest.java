@@ -162,7 +162,8 @@ abstract class BaseRequest<T extends ProtocolResponse> {
         }
 
         @Override
-        public void getResponseData(Void result) {
+        public void getResponseData(Object data) {
+            Void result = (Void) data;
             onResponse(result);
         }
     }

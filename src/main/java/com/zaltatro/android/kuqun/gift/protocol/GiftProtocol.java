@@ -136,7 +136,8 @@ public class GiftProtocol {
         }
 
         @Override
-        public void getResponseData(GiftRankData giftRankData) {
+        public void getResponseData(Object data) {
+            GiftRankData giftRankData = (GiftRankData) data;
             parseResponse(giftRankData);
         }
 

@@ -127,7 +127,8 @@ public class InformGroupRequest {
 		}
 
 		@Override
-		public void getResponseData(InformResult out) {
+		public void getResponseData(Object data) {
+			InformResult out = (InformResult) data;
 			parseJson(out);
 		}
 

@@ -159,7 +159,8 @@ public class InformProtocol {
         }
 
         @Override
-        public void getResponseData(InformResult result) {
+        public void getResponseData(Object data) {
+            InformResult result = (InformResult) data;
             parseResponse(result);
         }
 

@@ -1,0 +1,136 @@
+// Stand-in backend for the module's servers (not the host, not the module): a small HTTP server on loopback
+// (127.0.0.1, a port chosen when it starts) that answers the module's requests from an in-memory Store.
+// Started by the host network stand-in at the module's start, and by tests: Backend.start().
+package standin.backend;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+public final class Backend {
+    /** Each part's endpoint file: standin.backend.parts.<Name>Endpoints with a static register(Routes). */
+    private static final String[] PARTS = {"Core", "Chat", "Messages", "Gifts", "Games", "Live", "Main",
+            "MyKuqun", "Members", "Create"};
+
+    private static Backend running;
+
+    private final HttpServer server;
+    private final ExecutorService pool;
+    private final Store store;
+    private final Routes routes;
+
+    private Backend(Store store) throws IOException {
+        this.store = store;
+        this.routes = new Routes();
+        for (String part : PARTS) {
+            try {
+                Class.forName("standin.backend.parts." + part + "Endpoints")
+                        .getMethod("register", Routes.class).invoke(null, routes);
+            } catch (ClassNotFoundException e) {
+                // that part has no endpoints yet
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException("endpoints of " + part, e);
+            }
+        }
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        pool = Executors.newFixedThreadPool(4, r -> {
+            Thread t = new Thread(r, "standin-backend");
+            t.setDaemon(true);
+            return t;
+        });
+        server.setExecutor(pool);
+        server.createContext("/", this::serve);
+        server.start();
+    }
+
+    /** Starts the backend once (a fresh store seeded from seed.json) and returns it; later calls return the same. */
+    public static synchronized Backend start() {
+        if (running == null) {
+            try {
+                running = new Backend(Store.seeded());
+            } catch (IOException e) {
+                throw new IllegalStateException("stand-in backend did not start", e);
+            }
+        }
+        return running;
+    }
+
+    /** Stops the running backend; the next start() seeds a fresh store on a new port. */
+    public static synchronized void stop() {
+        if (running != null) {
+            running.server.stop(0);
+            running.pool.shutdownNow();
+            running = null;
+        }
+    }
+
+    /** The running backend, or null. */
+    public static synchronized Backend running() {
+        return running;
+    }
+
+    public int port() {
+        return server.getAddress().getPort();
+    }
+
+    /** http://127.0.0.1:<port> */
+    public String baseUrl() {
+        return "http://127.0.0.1:" + port();
+    }
+
+    public Store store() {
+        return store;
+    }
+
+    public Routes routes() {
+        return routes;
+    }
+
+    private void serve(HttpExchange ex) throws IOException {
+        int code = 200;
+        String answer;
+        try {
+            Call call = new Call(ex.getRequestMethod(), ex.getRequestURI().getPath(),
+                    ex.getRequestURI().getRawQuery(), ex.getRequestHeaders().getFirst("Content-Type"),
+                    readAll(ex.getRequestBody()));
+            Endpoint endpoint = routes.find(call.path);
+            if (endpoint == null) {
+                code = 404;
+                answer = "{\"status\":0,\"errcode\":404,\"error\":\"no stand-in endpoint for " + call.path + "\"}";
+            } else {
+                Object out;
+                synchronized (store) {
+                    out = endpoint.answer(call, store);
+                }
+                answer = String.valueOf(out);
+            }
+        } catch (Exception e) {
+            code = 500;
+            answer = "{\"status\":0,\"errcode\":500,\"error\":\"" + String.valueOf(e).replace("\"", "'") + "\"}";
+        }
+        byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        ex.sendResponseHeaders(code, bytes.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(bytes);
+        }
+    }
+
+    static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        for (int n; (n = in.read(buf)) > 0; ) {
+            out.write(buf, 0, n);
+        }
+        return out.toByteArray();
+    }
+}
