@@ -1,6 +1,7 @@
 // Stand-in backend for the module's servers (not the host, not the module): a small HTTP server on loopback
 // (127.0.0.1, a port chosen when it starts) that answers the module's requests from an in-memory Store.
-// Started by the host network stand-in at the module's start, and by tests: Backend.start().
+// Started by the host network stand-in at the module's start, and by tests: Backend.start() (it also starts
+// the message socket relay, SocketRelay).
 package standin.backend;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -57,6 +58,7 @@ public final class Backend {
         if (running == null) {
             try {
                 running = new Backend(Store.seeded());
+                SocketRelay.startRelay();
             } catch (IOException e) {
                 throw new IllegalStateException("stand-in backend did not start", e);
             }
@@ -70,6 +72,7 @@ public final class Backend {
             running.server.stop(0);
             running.pool.shutdownNow();
             running = null;
+            SocketRelay.stopRelay();
         }
     }
 
@@ -89,6 +92,11 @@ public final class Backend {
 
     public Store store() {
         return store;
+    }
+
+    /** The message socket relay started with the backend. */
+    public SocketRelay socket() {
+        return SocketRelay.startRelay();
     }
 
     public Routes routes() {
