@@ -1,7 +1,8 @@
 // Stand-in for the host app's ApmResponseHandler: the host is not part of this module; only what the module calls.
+// A response handler that also takes performance-trace info; the trace setters do nothing here.
 package com.zaltatro.common.apm.core;
 
-public class ApmResponseHandler<T> {
+public class ApmResponseHandler<T> extends com.zaltatro.android.common.protocol.AbstractResponseHandler<T> {
     public ApmResponseHandler() {
     }
     public void getResponseData(java.lang.Object a0) {
@@ -22,6 +23,8 @@ public class ApmResponseHandler<T> {
     public java.lang.CharSequence responseText;
     public java.lang.CharSequence jsonStr;
     public java.lang.CharSequence responseStr;
+    public void setStatCallback(com.zaltatro.common.apm.core.info.ApmInfo a0) {
+    }
     public void setStats(com.zaltatro.common.apm.core.data.ApmInfo a0) {
     }
     public void setApmRecord(com.zaltatro.common.apm.core.entity.ApmRecord a0) {
