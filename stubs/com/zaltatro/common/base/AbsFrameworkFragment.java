@@ -68,6 +68,17 @@ public class AbsFrameworkFragment extends android.support.v4.app.Fragment {
     }
     public void onFragmentResume() {
     }
+    public android.content.Context getHostActivity() {
+        return null;
+    }
+    public java.lang.Object startFragmentFromRecent(java.lang.Class a0, android.os.Bundle a1, boolean a2) {
+        return null;
+    }
+    public java.lang.Object replaceFragment(java.lang.Class a0, android.os.Bundle a1, boolean a2) {
+        return null;
+    }
+    public void startFragment(java.lang.Class<? extends android.support.v4.app.Fragment> a0, android.os.Bundle a1) {
+    }
     public void onFragmentPause() {
     }
     public void onFragmentPreCovered() {

@@ -6,5 +6,5 @@ public class BaseRequestCallback<T> extends com.zaltatro.android.common.protocol
     }
     public void getResponseData(java.lang.Object a0) {
     }
-    public java.lang.CharSequence responseBody;
+    public java.lang.String responseBody;
 }

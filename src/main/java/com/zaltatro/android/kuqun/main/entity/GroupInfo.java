@@ -1,12 +1,13 @@
-// Own type of the module (core part), written from what its callers use.
 package com.zaltatro.android.kuqun.main.entity;
 
+import java.util.ArrayList;
+
+/**
+ * Answer of the batch rooms request: the rooms asked for by id, in the server's order.
+ */
 public class GroupInfo {
-    public GroupInfo() {
-    }
     public int status;
-    public java.util.List list;
     public int errcode;
-    public java.lang.String error;
-    public java.util.ArrayList infoList;
+    public String error;
+    public ArrayList<GroupMemberEntity> infoList;
 }
