@@ -10,7 +10,8 @@ public class ScreenUtils {
     public static int dpToPx(float a0) {
         return 0;
     }
-    public static void dip2px(android.content.Context a0, float a1) {
+    public static int dip2px(android.content.Context a0, float a1) {
+        return (int) (a1 * a0.getResources().getDisplayMetrics().density + 0.5f);
     }
     public static int dip2px(android.content.Context a0, int a1) {
         return 0;
@@ -30,8 +31,13 @@ public class ScreenUtils {
     public static int dpToPx(android.content.Context a0, float a1) {
         return 0;
     }
-    public static java.lang.Object getNetworkType(com.zaltatro.common.base.AbsFrameworkActivity a0) {
-        return null;
+    public static String getNetworkType(android.content.Context a0) {
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) a0.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        if (info == null || !info.isConnected()) {
+            return "nonetwork";
+        }
+        return info.getType() == android.net.ConnectivityManager.TYPE_WIFI ? "wifi" : "mobile";
     }
     public static boolean isNetworkConnected(android.content.Context a0) {
         return false;

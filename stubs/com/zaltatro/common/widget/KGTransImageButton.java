@@ -1,13 +1,17 @@
 // Stand-in for the host app's KGTransImageButton: the host is not part of this module; only what the module calls.
 package com.zaltatro.common.widget;
 
-public class KGTransImageButton {
-    public KGTransImageButton() {
+public class KGTransImageButton extends android.widget.ImageButton {
+    public KGTransImageButton(android.content.Context context) {
+        super(context);
+    }
+    public KGTransImageButton(android.content.Context context, android.util.AttributeSet attrs) {
+        super(context, attrs);
+    }
+    public KGTransImageButton(android.content.Context context, android.util.AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
     }
     public java.lang.Object setScaleType(android.widget.ImageView.ScaleType a0) {
-        return null;
-    }
-    public java.lang.Object setScaleX(float a0) {
         return null;
     }
 }

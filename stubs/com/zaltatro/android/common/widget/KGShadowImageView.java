@@ -1,11 +1,15 @@
 // Stand-in for the host app's KGShadowImageView: the host is not part of this module; only what the module calls.
 package com.zaltatro.android.common.widget;
 
-public class KGShadowImageView {
-    public KGShadowImageView() {
+public class KGShadowImageView extends android.widget.ImageView {
+    public KGShadowImageView(android.content.Context context) {
+        super(context);
     }
-    public java.lang.Object setImageBitmap(android.graphics.Bitmap a0) {
-        return null;
+    public KGShadowImageView(android.content.Context context, android.util.AttributeSet attrs) {
+        super(context, attrs);
+    }
+    public KGShadowImageView(android.content.Context context, android.util.AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
     }
     public java.lang.Object setImageDrawable(java.lang.Object a0) {
         return null;

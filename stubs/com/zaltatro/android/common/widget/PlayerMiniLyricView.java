@@ -1,8 +1,15 @@
 // Stand-in for the host app's PlayerMiniLyricView: the host is not part of this module; only what the module calls.
 package com.zaltatro.android.common.widget;
 
-public class PlayerMiniLyricView {
-    public PlayerMiniLyricView() {
+public class PlayerMiniLyricView extends android.view.View {
+    public PlayerMiniLyricView(android.content.Context context) {
+        super(context);
+    }
+    public PlayerMiniLyricView(android.content.Context context, android.util.AttributeSet attrs) {
+        super(context, attrs);
+    }
+    public PlayerMiniLyricView(android.content.Context context, android.util.AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
     }
     public java.lang.Object setAlignMode(int a0) {
         return null;

@@ -1,8 +1,15 @@
 // Stand-in for the host app's ScaleAnimatorImageView: the host is not part of this module; only what the module calls.
 package com.zaltatro.android.common.widget;
 
-public class ScaleAnimatorImageView {
-    public ScaleAnimatorImageView() {
+public class ScaleAnimatorImageView extends android.widget.ImageView {
+    public ScaleAnimatorImageView(android.content.Context context) {
+        super(context);
+    }
+    public ScaleAnimatorImageView(android.content.Context context, android.util.AttributeSet attrs) {
+        super(context, attrs);
+    }
+    public ScaleAnimatorImageView(android.content.Context context, android.util.AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
     }
     public java.lang.Object setTag(int a0) {
         return null;
@@ -13,16 +20,7 @@ public class ScaleAnimatorImageView {
     public java.lang.Object setHasFav(boolean a0) {
         return null;
     }
-    public java.lang.Object setAlpha(float a0) {
-        return null;
-    }
     public java.lang.Object setOnClickListener(java.lang.Object a0) {
-        return null;
-    }
-    public java.lang.Object setEnabled(boolean a0) {
-        return null;
-    }
-    public java.lang.Object setVisibility(int a0) {
         return null;
     }
     public java.lang.Object setHasFavFromKuqun(boolean a0) {
@@ -30,9 +28,6 @@ public class ScaleAnimatorImageView {
     }
     public java.lang.Object setClickListener(java.lang.Object a0) {
         return null;
-    }
-    public int getVisibility() {
-        return 0;
     }
     public java.lang.Object setTag(java.lang.Integer a0) {
         return null;

@@ -4057,7 +4057,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
 
     private void loadKtvModuleAndShowDialog() {
         KtvModuleLoader.load("KuQunChatFragment.java#loadKtvModuleAndShowDialog").a(
-                new rx.b.b<KtvModule>() {
+                new rx.functions.Action1<KtvModule>() {
                     @Override
                     public void call(KtvModule ktv) {
                         dismissProgressDialog();
@@ -4078,7 +4078,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
                         }
                         ktvRequest.show();
                     }
-                }, new rx.b.b<Throwable>() {
+                }, new rx.functions.Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         // The progress dialog is closed on failure too, otherwise it would stay on
@@ -4093,7 +4093,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
 
     private void loadKtvAndOpenProperty(String sessionId) {
         KtvModuleLoader.load(sessionId).a(
-                new rx.b.b<KtvModule>() {
+                new rx.functions.Action1<KtvModule>() {
 
                     @Override
                     public void call(KtvModule ktv) {
@@ -4107,7 +4107,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
                         isPropertyOpening = false;
                     }
                 },
-                new rx.b.b<Throwable>() {
+                new rx.functions.Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         dismissProgressDialog();

@@ -60,7 +60,7 @@ import java.util.Hashtable;
 import java.util.concurrent.Executors;
 
 import rx.android.schedulers.AndroidSchedulers;
-import rx.b.e;
+import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 
 /**
@@ -184,8 +184,8 @@ public class KuQunChatRightMenu implements View.OnClickListener {
                 // The request runs on the io scheduler and the result is handled on the main
                 // thread. The request reads the groupInfo and slideState fields when it runs, not
                 // when the click happened.
-                rx.e.a((Object)null).b(Schedulers.io())
-                        .d(new e<Object, KuqunResult>() {
+                rx.Observable.just((Object)null).subscribeOn(Schedulers.io())
+                        .map(new Func1<Object, KuqunResult>() {
                             public KuqunResult requestProfile(Object o) {
                                 return new KuQunEditProfileProtocol().request(groupInfo.getGroupId(),
                                         slideState);
@@ -195,8 +195,8 @@ public class KuQunChatRightMenu implements View.OnClickListener {
                             public KuqunResult call(Object o) {
                                 return requestProfile(o);
                             }
-                        }).a(AndroidSchedulers.mainThread())
-                        .b(new rx.b.b<KuqunResult>() {
+                        }).observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new rx.functions.Action1<KuqunResult>() {
                             public void applyResult(KuqunResult obj) {
                                 fragment.dismissProgressDialog();
                                 // The progress dialog is dismissed before the status check, so it

@@ -256,8 +256,7 @@ public class KuqunChatContract extends BaseDelegate
         previousBottomInset = getBottomInset();
         mLotteryManager = new LotteryManager(this);
         chatFragment.setLotteryManager(mLotteryManager);
-        EventBus.getDefault().register(chatFragment.getActivity().getClassLoader(),
-                KuqunGroupOnlineMembersFragment.class.getName(), this);
+        EventBus.getDefault().register(this);
         if (DebugLog.isDebug()) {
             DebugLog.log("devlog KuqunChatKeyboardDelegate", "KuqunChatKeyboardDelegate --- usableHeightPrevious:"
                     + previousUsableHeight);
@@ -951,10 +950,10 @@ public class KuqunChatContract extends BaseDelegate
         // isRequestExpired gates the sending rate; otherwise a toast asks the user to slow down.
         if (EmotionManager.getInstance().isRequestExpired()) {
             sendingEmotion = true;
-            rx.e
-                    .a(emotion)
-                    .b(Schedulers.io())
-                    .d(new Func1<EmotionItem, String>() {
+            rx.Observable
+                    .just(emotion)
+                    .subscribeOn(Schedulers.io())
+                    .map(new Func1<EmotionItem, String>() {
                         @Override
                         public String call(EmotionItem emotionItem) {
                             KuQunMember myself = KuQunMemberHelper.getMemberById(EnvironmentHelper.getUserId());
@@ -987,9 +986,9 @@ public class KuqunChatContract extends BaseDelegate
                             return null;
                         }
                     })
-                    .d(500L, TimeUnit.MILLISECONDS)
-                    .a(AndroidSchedulers.mainThread())
-                    .b(new Action1<String>() {
+                    .delay(500L, TimeUnit.MILLISECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Action1<String>() {
                         @Override
                         public void call(String s) {
                             if (!TextUtils.isEmpty(s)) {
@@ -1027,10 +1026,10 @@ public class KuqunChatContract extends BaseDelegate
     public List<EmotionItem> getEmotionsByTab(final int pannelId) {
         List<EmotionItem> emotions = EmotionManager.getInstance().getEmotions(pannelId, false);
         if (emotions == null && LoginChecker.isLoggedIn(chatFragment.getActivity())) {
-            rx.e
-                    .a(Integer.valueOf(pannelId))
-                    .b(Schedulers.io())
-                    .d(new Func1<Integer, Integer>() {
+            rx.Observable
+                    .just(Integer.valueOf(pannelId))
+                    .subscribeOn(Schedulers.io())
+                    .map(new Func1<Integer, Integer>() {
                         @Override
                         public Integer call(Integer id) {
                             SparseArray<EmotionTab> tabs = new EmotionListRequest().requestEmotions(String.valueOf(id));
@@ -1038,8 +1037,8 @@ public class KuqunChatContract extends BaseDelegate
                             return id;
                         }
                     })
-                    .a(AndroidSchedulers.mainThread())
-                    .b(new Action1<Integer>() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Action1<Integer>() {
                         @Override
                         public void call(Integer id) {
                             if (isEmotionPanelInflated() && isEmotionPanelVisible()) {
@@ -1468,16 +1467,16 @@ public class KuqunChatContract extends BaseDelegate
      * Reads the battle tips preference and shows the guide tip only when it is true.
      */
     private void refreshBattleButtonState() {
-        rx.e
-                .a("")
-                .d(new Func1<String, Boolean>() {
+        rx.Observable
+                .just("")
+                .map(new Func1<String, Boolean>() {
                     @Override
                     public Boolean call(String s) {
                         return KuqunPreferences.isShowBattleTips();
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
-                .b((Action1<Boolean>) aBoolean -> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Action1<Boolean>) aBoolean -> {
                     if (aBoolean != null && aBoolean) {
                         postDelayedShowEmotion();
                     }

@@ -6,9 +6,9 @@ import android.text.TextUtils;
 
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClientOption;
-import com.bumptech.glide.f.b.j;
-import com.bumptech.glide.f.f;
-import com.bumptech.glide.g;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.Glide;
 import com.zaltatro.android.common.task.TaskManager;
 import com.zaltatro.android.kuqun.FragmentCallback;
 import com.zaltatro.android.kuqun.WeakFragmentRunnable;
@@ -70,7 +70,7 @@ public class KuqunChatPresenter {
         try {
             // A registration failure is only logged, in debug builds, so construction still
             // completes. The presenter then receives no KuqunStatusEvent.
-            EventBus.getDefault().register(getClass().getClassLoader(), getClass().getName(), this);
+            EventBus.getDefault().register(this);
         } catch (Exception e) {
             if (KGLog.isDebug) {
                 KGLog.printException("torahlog", e);
@@ -122,9 +122,9 @@ public class KuqunChatPresenter {
      */
     public void loadImageUrl(final String url, final String tag, final boolean mRetryWhenFail) {
         if (!TextUtils.isEmpty(url)) {
-            g.a(fragment).a(url).j().a(new f<String, Bitmap>() {
+            Glide.with(fragment).load(url).asBitmap().listener(new RequestListener<String, Bitmap>() {
                 @Override
-                public boolean a(Exception e, String s, j<Bitmap> jVar, boolean b) {
+                public boolean onException(Exception e, String s, Target<Bitmap> jVar, boolean b) {
                     if (mRetryWhenFail) {
                         loadImageUrl(tag, tag, false);
                     } else {
@@ -135,7 +135,7 @@ public class KuqunChatPresenter {
                 }
 
                 @Override
-                public boolean a(Bitmap bitmap, String s, j<Bitmap> jVar, boolean b, boolean b1) {
+                public boolean onResourceReady(Bitmap bitmap, String s, Target<Bitmap> jVar, boolean b, boolean b1) {
                     if (bitmap != null) {
                         if (bitmap == null || bitmap.isRecycled()) {
                             if (mRetryWhenFail) {
@@ -149,7 +149,7 @@ public class KuqunChatPresenter {
                     }
                     return false;
                 }
-            }).c(Integer.MIN_VALUE, Integer.MIN_VALUE);
+            }).into(Integer.MIN_VALUE, Integer.MIN_VALUE);
         } else {
             if (mRetryWhenFail) {
                 loadImageUrl(tag, tag, false);
@@ -208,7 +208,7 @@ public class KuqunChatPresenter {
     }
 
     public void loadKtvModule() {
-        KtvModuleLoader.load("KuqunChatPresenterCompl.java#loadKtvModule").b((rx.k) new KtvModuleSubscriber());
+        KtvModuleLoader.load("KuqunChatPresenterCompl.java#loadKtvModule").subscribe((rx.Subscriber) new KtvModuleSubscriber());
     }
 
     public void enableKtvMode() {
@@ -230,12 +230,12 @@ public class KuqunChatPresenter {
     public void loadMemberInfo(int uid, final boolean is_self) {
         // fetchLiveAuthState runs on Schedulers.io(), and its result reaches chatView on the main
         // thread. The subscription goes into taskManager so release() can clear it.
-        rx.l s = rx.e.a(Integer.valueOf(uid)).a(Schedulers.io()).d(new rx.b.e<Integer, LiveAuthStateLoader.LiveAuthStateResult>() {
+        rx.Subscription s = rx.Observable.just(Integer.valueOf(uid)).observeOn(Schedulers.io()).map(new rx.functions.Func1<Integer, LiveAuthStateLoader.LiveAuthStateResult>() {
             @Override
             public LiveAuthStateLoader.LiveAuthStateResult call(Integer integer) {
                 return new LiveAuthStateLoader().fetchLiveAuthState(integer);
             }
-        }).a(AndroidSchedulers.mainThread()).b(new rx.b.b<LiveAuthStateLoader.LiveAuthStateResult>() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1<LiveAuthStateLoader.LiveAuthStateResult>() {
             public void call(LiveAuthStateLoader.LiveAuthStateResult result) {
                 chatView.onLiveAuthStateLoaded(result, is_self);
             }

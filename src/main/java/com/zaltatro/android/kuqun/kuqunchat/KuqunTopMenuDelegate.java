@@ -159,7 +159,7 @@ public class KuqunTopMenuDelegate implements KuQunMemberAdapter.OnMemberClickLis
         try {
             // A failed registration is swallowed, and the event handlers below then never run.
             // Handlers named onEventMainThread are delivered on the main thread.
-            EventBus.getDefault().register(fragment.getActivity().getClassLoader(), getClass().getName(), this);
+            EventBus.getDefault().register(this);
         } catch (Exception e) {
         }
         eventHandler = new DjSongEventHandler(this);

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
-import com.bumptech.glide.g;
+import com.bumptech.glide.Glide;
 import com.zaltatro.android.common.activity.AbsBaseActivity;
 import com.zaltatro.android.kuqun.R;
 import com.zaltatro.android.kuqun.kuqunchat.widget.ScaleView;
@@ -77,9 +77,9 @@ public class PhotoPreviewFragment extends AbsBaseActivity {
             } else {
                 // The full remote image replaces the thumbnail view on success. On error, the
                 // second callback shows the fixed resource in ScaleView instead.
-                g.a(this).a(imageUrl).j().a(2130839196).a(new com.bumptech.glide.f.b.g<Bitmap>() {
+                Glide.with(this).load(imageUrl).asBitmap().placeholder(2130839196).into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                     @Override
-                    public void a(Bitmap resource, com.bumptech.glide.f.a.c<? super Bitmap> transition) {
+                    public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> transition) {
                         if (resource != null) {
                             scaleView.setImageBitmap(resource);
                             scaleView.setVisibility(View.VISIBLE);
@@ -88,7 +88,7 @@ public class PhotoPreviewFragment extends AbsBaseActivity {
                         }
                     }
 
-                    public void a(Exception e, Drawable errorDrawable) {
+                    public void onLoadFailed(Exception e, Drawable errorDrawable) {
                         scaleView.setImageResource(2130839196);
                         scaleView.setVisibility(View.VISIBLE);
                         imageView.setVisibility(View.GONE);

@@ -65,7 +65,7 @@ public class RecommendPanel {
     public RecommendPanel(Context context, View containerView) {
         initViews(context, containerView);
         initAnimations();
-        EventBus.getDefault().register(getClass().getClassLoader(), getClass().getName(), this);
+        EventBus.getDefault().register(this);
     }
 
     public void setListener(PanelListener listener) {

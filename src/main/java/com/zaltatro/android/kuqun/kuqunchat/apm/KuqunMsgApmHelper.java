@@ -26,7 +26,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
-import rx.k;
+import rx.Subscriber;
 import rx.schedulers.Schedulers;
 
 public class KuqunMsgApmHelper {
@@ -291,8 +291,8 @@ public class KuqunMsgApmHelper {
                 // Each tick reports with the current group id. Failures are only logged and not
                 // retried.
                 VoiceNullApi.reportStop(KuqunGroupStatusManager.getInstance().getGroupId())
-                    .b(Schedulers.io())
-                    .b(new k<KuqunNetResult>() {
+                    .subscribeOn(Schedulers.io())
+                    .subscribe(new Subscriber<KuqunNetResult>() {
                         @Override
                         public void onCompleted() {
 

@@ -182,14 +182,14 @@ public class ImageMsgHolder extends BaseMsgHolder {
 
 
         //使用glide加载图片
-        com.bumptech.glide.g.a(fragment)
-                .a(url)
-                .j()
-                .b()
-                .a(imageSize, imageSize)
-                .a(new com.bumptech.glide.f.b.g<Bitmap>() {
+        com.bumptech.glide.Glide.with(fragment)
+                .load(url)
+                .asBitmap()
+                .centerCrop()
+                .override(imageSize, imageSize)
+                .into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                     @Override
-                    public void a(Bitmap resource, com.bumptech.glide.f.a.c<? super Bitmap> glideAnimation) {
+                    public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
                         // A null or recycled bitmap is ignored, and whichever view was visible
                         // stays visible.
                         if (resource != null && !resource.isRecycled()) {
@@ -198,7 +198,7 @@ public class ImageMsgHolder extends BaseMsgHolder {
                         }
                     }
 
-                    public void a(Exception e, Drawable errorDrawable) {
+                    public void onLoadFailed(Exception e, Drawable errorDrawable) {
                         // A failed load swaps in the failure icon and hides the other two views.
                         viewHodler.imageThird.setImageResource(R.drawable.kuqun_image_failed_icon);
                         showOnly(viewHodler.imageThird, viewHodler.imageFirst, viewHodler.imageSecond);

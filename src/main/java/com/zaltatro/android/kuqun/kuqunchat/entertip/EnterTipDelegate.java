@@ -19,7 +19,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.k;
+import com.bumptech.glide.RequestManager;
 import com.zaltatro.android.kuqun.KuqunUtils;
 import com.zaltatro.android.kuqun.R;
 import com.zaltatro.android.kuqun.dialog.KuqunViewUtils;
@@ -450,7 +450,7 @@ public class EnterTipDelegate {
             layoutParams.width = DisplayUtils.dpToPx(enterState == 2 ? 100.0F : 130.0F);
             layoutParams.height = DisplayUtils.dpToPx(enterState == 2 ? 85.0F : 110.0F);
             cardView.setLayoutParams(layoutParams);
-            KuqunUtils.loadImageFull(com.bumptech.glide.g.a(fragment), cardView,
+            KuqunUtils.loadImageFull(com.bumptech.glide.Glide.with(fragment), cardView,
                     currentEntity.getEffectInfo().getCarUrl(), imageListener);
         } else {
             pendingFlags |= 8;
@@ -503,26 +503,26 @@ public class EnterTipDelegate {
             applyState(entity, state);
             return;
         }
-        k requestManager = com.bumptech.glide.g.a(fragment.getContext());
+        RequestManager requestManager = com.bumptech.glide.Glide.with(fragment.getContext());
         if (KuqunUtils.isGifUrl(url)) {
-            requestManager.a(url).k().j().b(com.bumptech.glide.load.b.b_2.d).b(true)
-                    .a(new com.bumptech.glide.f.b.g<byte[]>() {
+            requestManager.load(url).asGif().toBytes().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESULT).skipMemoryCache(true)
+                    .into(new com.bumptech.glide.request.target.SimpleTarget<byte[]>() {
                 @Override
-                public void a(byte[] bytes, com.bumptech.glide.f.a.c_2<? super byte[]> glideAnimation) {
+                public void onResourceReady(byte[] bytes, com.bumptech.glide.request.animation.GlideAnimation<? super byte[]> glideAnimation) {
                     applyState(entity, state);
                 }
 
                 @Override
-                public void a(Exception e, Drawable drawable) {
-                    requestManager.a(url).j().a(com.bumptech.glide.load.b.b_2.c).a(com.bumptech.glide.load.a.b)
-                            .a(new com.bumptech.glide.f.b.g<Bitmap>() {
+                public void onLoadFailed(Exception e, Drawable drawable) {
+                    requestManager.load(url).asBitmap().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE).format(com.bumptech.glide.load.DecodeFormat.PREFER_ARGB_8888)
+                            .into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                         @Override
-                        public void a(Bitmap bitmap, com.bumptech.glide.f.a.c_2<? super Bitmap> glideAnimation) {
+                        public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
                             applyState(entity, state);
                         }
 
                         @Override
-                        public void a(Exception e, Drawable drawable) {
+                        public void onLoadFailed(Exception e, Drawable drawable) {
                             applyState(entity, state);
                         }
                     });
@@ -532,15 +532,15 @@ public class EnterTipDelegate {
             if (TextUtils.isEmpty(url)) {
                 applyState(entity, state);
             } else {
-                requestManager.a(url).a(new com.bumptech.glide.f.b.g<com.bumptech.glide.load.resource.a.b_2>() {
+                requestManager.load(url).into(new com.bumptech.glide.request.target.SimpleTarget<com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
                     @Override
-                    public void a(com.bumptech.glide.load.resource.a.b_2 resource,
-                                  com.bumptech.glide.f.a.c_2<? super com.bumptech.glide.load.resource.a.b_2> glideAnimation) {
+                    public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource,
+                                  com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> glideAnimation) {
                         applyState(entity, state);
                     }
 
                     @Override
-                    public void a(Exception e, Drawable drawable) {
+                    public void onLoadFailed(Exception e, Drawable drawable) {
                         applyState(entity, state);
                     }
                 });

@@ -11,7 +11,7 @@ import java.util.List;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Func1;
-import rx.k;
+import rx.Subscriber;
 import rx.schedulers.Schedulers;
 
 /**
@@ -67,7 +67,7 @@ public class KuqunDebugManager {
         // The member list is fetched on the IO thread and mapped to a status string. Delivery is
         // on the main thread, so addEvent and the listener run there. A null result or a null
         // member list counts as not in the group. contains relies on KuQunMember equality.
-        KuQunMembersManager.createSettingObservable().b(Schedulers.io()).d(new Func1<GroupMemberListProtocol.MemberListResult, Object>() {
+        KuQunMembersManager.createSettingObservable().subscribeOn(Schedulers.io()).map(new Func1<GroupMemberListProtocol.MemberListResult, Object>() {
             @Override
             public Object call(GroupMemberListProtocol.MemberListResult memberListResult) {
                 KuQunMember member = new KuQunMember(EnvironmentHelper.getUserId());
@@ -81,7 +81,7 @@ public class KuqunDebugManager {
                     return "不在群";
                 }
             }
-        }).a(AndroidSchedulers.mainThread()).b(new k<Object>() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Object>() {
 
             @Override
             public void onCompleted() {

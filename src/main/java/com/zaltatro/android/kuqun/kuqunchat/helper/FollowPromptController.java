@@ -54,7 +54,7 @@ public class FollowPromptController {
     public FollowPromptController(KuQunChatFragment fragment) {
         chatFragment = fragment;
         try {
-            EventBus.getDefault().registerSticky(getClass().getClassLoader(), FollowPromptController.class.getName(), this);
+            EventBus.getDefault().registerSticky(this);
         } catch (Exception e) {
             e.printStackTrace();
         }

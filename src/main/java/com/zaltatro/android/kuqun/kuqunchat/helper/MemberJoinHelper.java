@@ -184,7 +184,7 @@ public class MemberJoinHelper {
                             return null;
                         }
                     })
-                    .b(Schedulers.io())
+                    .subscribeOn(Schedulers.io())
                     .subscribe();
             // The subscription is kept so that release() can pass pending delayed checks to
             // subscriptions.clear().

@@ -13,9 +13,9 @@ import com.zaltatro.common.utils.DebugLog;
 import de.greenrobot.event.EventBus;
 
 import rx.android.schedulers.AndroidSchedulers;
-import rx.b.b_2;
-import rx.e;
-import rx.k;
+import rx.functions.Action1;
+import rx.Observable;
+import rx.Subscriber;
 
 /**
  * 座位与连麦相关的群事件消息处理
@@ -52,7 +52,7 @@ public class LinkLiveDispatcher {
         // Only event 3 with eventVal 1 does anything. Member info is stored before the presenter
         // is told, and both calls are handed to the main-thread scheduler.
         if (event.event == 3 && event.eventVal == 1) {
-            e.a("").a(AndroidSchedulers.mainThread()).b(new b_2<String>() {
+            Observable.just("").observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<String>() {
                 @Override
                 public void call(String s) {
                     KuQunMembersManager.getInstance().setGroupInfo(event.userId, event.gifUrl, event.hatUrl);
@@ -87,7 +87,7 @@ public class LinkLiveDispatcher {
                 }
             }
 
-            e.a("").a(AndroidSchedulers.mainThread()).b(new k<String>() {
+            Observable.just("").observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<String>() {
                 @Override
                 public void onCompleted() {
                 }

@@ -17,9 +17,9 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.bumptech.glide.f.a.c_2;
-import com.bumptech.glide.f.b.g;
-import com.bumptech.glide.load.resource.bitmap.d_2;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.zaltatro.android.common.async.SubscriptionManager;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.kuqun.KuQunLauncher;
@@ -56,8 +56,8 @@ import de.greenrobot.event.EventBus;
 import java.util.ArrayList;
 
 import rx.android.schedulers.AndroidSchedulers;
-import rx.b.e;
-import rx.l;
+import rx.functions.Func1;
+import rx.Subscription;
 import rx.schedulers.Schedulers;
 
 /**
@@ -87,7 +87,7 @@ public class LiveEndPopup extends PopupWindow implements View.OnClickListener {
 
     /** 异步任务管理类 */
     private SubscriptionManager taskManager;
-    private l subscription;
+    private Subscription subscription;
 
     public LiveEndPopup(DelegateFragment fragment, int code, int type) {
         // The fragment must not be null. Its context inflates the content, which fills the parent
@@ -110,7 +110,7 @@ public class LiveEndPopup extends PopupWindow implements View.OnClickListener {
         setClippingEnabled(false);
         // This registration is paired with the unregister in dismiss(). It is what delivers
         // UserRelationEvent to onEventMainThread.
-        EventBus.getDefault().register(getClass().getClassLoader(), getClass().getName(), this);
+        EventBus.getDefault().register(this);
     }
 
     private void loadBackground() {
@@ -118,20 +118,20 @@ public class LiveEndPopup extends PopupWindow implements View.OnClickListener {
         // Only the first URL is used. An empty list or an empty first URL falls back to the theme
         // gradient.
         if (CollectionUtils.isNotEmpty(urls) && !TextUtils.isEmpty(urls.get(0))) {
-            com.bumptech.glide.g.a(fragment.getContext())
-                    .a(urls.get(0))
-                    .j()
-                    .a(com.bumptech.glide.load.a.b)
-                    .a(new d_2[]{new ScreenRatioBitmapTransform(fragment)})
-                    .a(com.bumptech.glide.load.b.b_2.c)
-                    .a(new g<Bitmap>() {
+            com.bumptech.glide.Glide.with(fragment.getContext())
+                    .load(urls.get(0))
+                    .asBitmap()
+                    .format(com.bumptech.glide.load.DecodeFormat.PREFER_ARGB_8888)
+                    .transform(new BitmapTransformation[]{new ScreenRatioBitmapTransform(fragment)})
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE)
+                    .into(new SimpleTarget<Bitmap>() {
                         @Override
-                        public void a(Bitmap resource, c_2<? super Bitmap> glideAnimation) {
+                        public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                             setBackground(BitmapUtil.toDrawable(fragment.getContext(), resource));
                         }
 
                         @Override
-                        public void a(Exception e, Drawable errorDrawable) {
+                        public void onLoadFailed(Exception e, Drawable errorDrawable) {
                             // If the image fails to load, only the dark cover is shown.
                             setBackground(null);
                         }
@@ -294,17 +294,17 @@ public class LiveEndPopup extends PopupWindow implements View.OnClickListener {
         fragment.showProgressDialog();
         // The protocol call runs on the computation scheduler, and the result is handled on the
         // main thread.
-        subscription = rx.e
-                .a((Object)null)
-                .b(Schedulers.computation())
-                .d(new e<Object, RecLiveRoomProtocol.RecLiveRoomResult>() {
+        subscription = rx.Observable
+                .just((Object)null)
+                .subscribeOn(Schedulers.computation())
+                .map(new Func1<Object, RecLiveRoomProtocol.RecLiveRoomResult>() {
                     @Override
                     public RecLiveRoomProtocol.RecLiveRoomResult call(Object o) {
                         return new RecLiveRoomProtocol().fetchRecLiveRoom(KuqunGroupStatusManager.getInstance().getGroupId());
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
-                .b(new rx.b.b_2<RecLiveRoomProtocol.RecLiveRoomResult>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1<RecLiveRoomProtocol.RecLiveRoomResult>() {
                     @Override
                     public void call(RecLiveRoomProtocol.RecLiveRoomResult result) {
                         // The progress dialog is closed before the isShowing check, so it never

@@ -538,7 +538,7 @@ public class KuqunGiftResManager extends GiftResHandler {
 
         mLoading = true;
 
-        Observable.just((Object) null).b(Schedulers.io()).d(new Func1<Object, String>() {
+        Observable.just((Object) null).subscribeOn(Schedulers.io()).map(new Func1<Object, String>() {
             @Override
             public String call(Object along) {
                 loadConfigIfNeeded();

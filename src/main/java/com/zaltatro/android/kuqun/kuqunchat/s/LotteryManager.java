@@ -18,7 +18,7 @@ import com.zaltatro.common.utils.DebugLog;
 
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
-import rx.k;
+import rx.Subscriber;
 import rx.schedulers.Schedulers;
 
 /**
@@ -95,9 +95,9 @@ public class LotteryManager implements KuqunChatCallback {
         if (Build.VERSION.SDK_INT < 21) {
             return;
         }
-        this.configSubscription = GameConfigProtocol.requestLotteryConfig().b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .b(new k<GameConfigProtocol.LotteryConfig>() {
+        this.configSubscription = GameConfigProtocol.requestLotteryConfig().subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<GameConfigProtocol.LotteryConfig>() {
                     @Override
                     public void onNext(GameConfigProtocol.LotteryConfig config) {
                         onConfigLoaded(config);

@@ -197,7 +197,7 @@ public class DelayHandler extends Handler {
      * arguments before setAdapter, because instantiateItem adds it to the fragment manager.
      */
     public void start() {
-        EventBus.getDefault().register(getClass().getClassLoader(), this.getClass().getName(), this);
+        EventBus.getDefault().register(this);
         Bundle bundle = parentFragment.getArguments();
 
 

@@ -16,7 +16,7 @@ import d.z;
 
 import java.util.Map;
 
-import rx.e;
+import rx.Observable;
 
 /**
  * Reports the start or stop of an empty broadcast for a room.
@@ -24,22 +24,22 @@ import rx.e;
 public class VoiceNullApi {
     interface VoiceNullService {
         @o
-        e<KuqunNetResult> post(@u Map<String, String> params, @c.c.a z body);
+        Observable<KuqunNetResult> post(@u Map<String, String> params, @c.c.a z body);
     }
 
 
-    public static e<KuqunNetResult> reportStop(int groupId) {
+    public static Observable<KuqunNetResult> reportStop(int groupId) {
         return postStats(groupId, 2);
     }
 
-    public static e<KuqunNetResult> reportStart(int groupId) {
+    public static Observable<KuqunNetResult> reportStart(int groupId) {
         return postStats(groupId, 1);
     }
 
     /**
      * stats 1 is start and also sends dt=1; 2 is stop.
      */
-    private static e<KuqunNetResult> postStats(int groupId, int stats) {
+    private static Observable<KuqunNetResult> postStats(int groupId, int stats) {
         RequestParamsBuilder builder = RequestParamsBuilder.create()
                 .put("userid", String.valueOf(EnvironmentHelper.getUserId()))
                 .put("roomid", String.valueOf(groupId));

@@ -250,8 +250,8 @@ public class VoiceNullHelper {
         int groupId = KuqunGroupStatusManager.getInstance().getGroupId();
         if (groupId > 0) {
             VoiceNullApi.reportStart(groupId)
-                    .b(Schedulers.io())
-                    .d(new Func1<KuqunNetResult, Object>() {
+                    .subscribeOn(Schedulers.io())
+                    .map(new Func1<KuqunNetResult, Object>() {
                         @Override
                         public Object call(KuqunNetResult kuqunNetResult) {
                             if (DebugLog.isDebug()) {
