@@ -147,7 +147,6 @@ import com.zaltatro.android.kuqun.kuqunchat.entities.KuqunTipInfo;
 import com.zaltatro.common.msgcenter.event.MsgRefreshEvent;
 import com.zaltatro.common.msgcenter.event.UnreadTracker;
 import com.zaltatro.common.preferences.PreferenceUtil;
-import com.zaltatro.common.service.remote.callback.ServiceCallback;
 import com.zaltatro.ktv.helper.KtvHelper;
 import java.util.Arrays;
 import org.json.JSONException;
@@ -160,7 +159,6 @@ import com.zaltatro.android.kuqun.detail.model.DetailItem;
 import com.zaltatro.android.kuqun.activate.ActivateGroupHelper;
 import com.zaltatro.android.kuqun.kuqunMembers.events.KuqunStatusEvent;
 import com.zaltatro.android.kuqun.kuqunMembers.events.MemberDialogDismissEvent;
-import com.zaltatro.android.kuqun.kuqunMembers.events.MemberMessageEvent;
 import com.zaltatro.android.kuqun.kuqunchat.KuqunMessage.MemberMessage;
 import com.zaltatro.android.kuqun.kuqunchat.entities.KuqunEntry;
 import com.zaltatro.android.kuqun.kuqunchat.entities.KuqunRoleInfo;
@@ -175,9 +173,7 @@ import com.zaltatro.android.kuqun.kuqunchat.event2.KuqunLocationInfo;
 import com.zaltatro.android.kuqun.kuqunchat.events.LocationInfoEvent;
 import com.zaltatro.android.kuqun.kuqunchat.event2.StringHolder;
 import com.zaltatro.android.kuqun.kuqunchat.widget.WidgetActionListener;
-import com.zaltatro.common.apm.core.ApmManager;
 import com.zaltatro.common.filemanager.service.util.FileServiceUtil;
-import com.zaltatro.common.service.ipc.callback.ServiceCallback;
 import com.zaltatro.framework.statistics.easytrace.TraceAction;
 import com.zaltatro.framework.statistics.easytrace.task.EasyTraceTask;
 import com.zaltatro.ktv.framework.common.util.KtvStringUtil;
@@ -260,30 +256,12 @@ import com.zaltatro.common.statistics.tracker.StatisticsTracker;
 
 public class KuQunChatFragment extends KuqunChatBaseFragment implements
 		View.OnClickListener,
-		com.zaltatro.android.app.msgchat.MsgChatCallback,
 		GroupDialogCallback,
-		KuqunChatPresenter.ViewCallback,
-		ChatEventListener,
 		KuqunChatCallback,
 		MsgChatListener,
-		KuqunChatBasePresenter.Callback,
-		KuqunChatPageListener,
-		MsgChatCallback,
-		KuqunChatPresenter.Host,
-		KuqunChatHost,
-		KuqunChatPresenter.Listener,
-		KuqunViewListener,
-		KuqunChatPresenter.Callback,
-		KuqunChatListener,
 		ChatMsgListener,
-		KuqunChatNotifier.Listener,
 		ChatPageCallback,
-		WidgetActionListener,
-		ChatInputCallback,
-		KuqunChatView,
-		KuqunChatController.Listener,
-		ChatStateCallback,
-		KuqunInputHandle {
+		ChatInputCallback {
 
 	/**
 	 * Follow state is updated before the view is told. The join button is visible only while the

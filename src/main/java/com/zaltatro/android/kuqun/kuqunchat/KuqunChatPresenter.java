@@ -10,7 +10,6 @@ import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.Glide;
 import com.zaltatro.android.common.task.TaskManager;
-import com.zaltatro.android.kuqun.FragmentCallback;
 import com.zaltatro.android.kuqun.WeakFragmentRunnable;
 import com.zaltatro.android.kuqun.bean.KGMusicFavWrapper;
 import com.zaltatro.android.kuqun.create.auth.LiveAuthStateLoader;
@@ -92,7 +91,7 @@ public class KuqunChatPresenter {
     public void loadFavBackground(final KGMusicFavWrapper wrapper, final String tag) {
         if (!requesting && wrapper != null && wrapper.music != null && !TextUtils.isEmpty(wrapper.music.getSongKey())) {
             requesting = true;
-            Executors.newSingleThreadExecutor().execute(new WeakFragmentRunnable(fragment, new FragmentCallback() {
+            Executors.newSingleThreadExecutor().execute(new WeakFragmentRunnable(fragment, new com.zaltatro.android.kuqun.KuqunChatCallback() {
                 @Override
                 public void onFragmentReady(KuQunChatFragment fragment) {
                     // Priority 10 is a positive niceness, so this worker runs below normal
@@ -129,7 +128,7 @@ public class KuqunChatPresenter {
                         loadImageUrl(tag, tag, false);
                     } else {
                         requesting = false;
-                        chatView.onBackgroundLoaded(null, url);
+                        chatView.onImageLoaded(null, url);
                     }
                     return false;
                 }
@@ -145,7 +144,7 @@ public class KuqunChatPresenter {
                             bitmap = null;
                         }
                         requesting = false;
-                        chatView.onBackgroundLoaded(bitmap, url);
+                        chatView.onImageLoaded(bitmap, url);
                     }
                     return false;
                 }
@@ -155,7 +154,7 @@ public class KuqunChatPresenter {
                 loadImageUrl(tag, tag, false);
             } else {
                 requesting = false;
-                chatView.onBackgroundLoaded(null, url);
+                chatView.onImageLoaded(null, url);
             }
         }
     }
@@ -303,7 +302,7 @@ public class KuqunChatPresenter {
         // 排序，过滤一遍，然后是查漏，看下本地存储有没有点歌的消息
         List<KuqunMsgEntityForUI> localList = convertToUiMessages(MsgCenterManager.queryLocalMessages(MsgIdUtil.buildTag(fragment.getGroupId())));
         fragment.waitForFragmentFirstStart();
-        chatView.onLocalMessagesLoaded(localList);
+        chatView.onHistoryLoaded(localList);
     }
 
     /**
