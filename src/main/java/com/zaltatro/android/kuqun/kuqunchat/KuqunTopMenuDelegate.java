@@ -145,7 +145,7 @@ public class KuqunTopMenuDelegate implements KuQunMemberAdapter.OnMemberClickLis
     private ValueAnimator heightAnimator;
     private final LoadingWaveController panelHelper;
 
-    private KuqunLifecycleListener menuListener = null;    // 播放/切歌点击回调
+    private PlayControlListener menuListener = null;    // 播放/切歌点击回调
 
     private boolean isLiveMode = false; // 直播模式
 
@@ -1180,11 +1180,11 @@ public class KuqunTopMenuDelegate implements KuQunMemberAdapter.OnMemberClickLis
         }
     }
 
-    public void setMenuListener(KuqunLifecycleListener menuListener) {
+    public void setMenuListener(PlayControlListener menuListener) {
         this.menuListener = menuListener;
     }
 
-    public KuqunLifecycleListener getMenuListener() {
+    public PlayControlListener getMenuListener() {
         return menuListener;
     }
 
@@ -1235,7 +1235,7 @@ public class KuqunTopMenuDelegate implements KuQunMemberAdapter.OnMemberClickLis
                 //播放队列刷新 初始队列未有歌曲时 可以先进行切歌
                 if (!PlaybackServiceUtil.isKuqunPlaying() || (PlaybackServiceUtil.isPlaying() || MusicStoreUtil.checkNetworkAvailable(delegate.fragment.getContext()))) {
                     if (delegate.groupInfo != null && delegate.groupInfo.getServiceState() == 1 && delegate.menuListener != null) {
-                        delegate.menuListener.onPlayClick();
+                        delegate.menuListener.onPlayPauseClick();
                     }
                     BackgroundServiceUtil.trace(new EasyTraceTask(delegate.fragment.getContext(), EasyTraceKeys.TOP_MENU_PLAY_CLICK));
                 }
@@ -1257,7 +1257,7 @@ public class KuqunTopMenuDelegate implements KuQunMemberAdapter.OnMemberClickLis
             } else if (id == R.id.r_) {
                 if (MusicStoreUtil.checkNetworkAvailable(delegate.fragment.getContext())) {
                     if (delegate.groupInfo != null && delegate.groupInfo.getServiceState() == 1 && delegate.menuListener != null) {
-                        delegate.menuListener.onNextClick();
+                        delegate.menuListener.onSwitchSongClick();
                     }
                     BackgroundServiceUtil.trace(new EasyTraceTask(delegate.fragment.getContext(), EasyTraceKeys.TOP_MENU_NEXT_CLICK));
                 }
