@@ -58,8 +58,7 @@ public class AbsFrameworkFragment extends android.support.v4.app.Fragment {
     public android.os.Looper getWorkLooper() {
         return null;
     }
-    public java.lang.Object showToast(java.lang.String a0) {
-        return null;
+    public void showToast(java.lang.String a0) {
     }
     public java.lang.Object runOnUIThread(java.lang.Runnable a0) {
         return null;

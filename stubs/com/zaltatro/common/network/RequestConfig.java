@@ -4,5 +4,10 @@ package com.zaltatro.common.network;
 public class RequestConfig {
     public RequestConfig() {
     }
-    public static java.lang.Object ResponseType;
+    public static class ResponseType extends com.zaltatro.common.network.response.ResponseType {
+        public static final ResponseType JSON = new ResponseType();
+        public static final ResponseType STRING = new ResponseType();
+        public static final ResponseType TEXT = new ResponseType();
+        public static final ResponseType BYTES = new ResponseType();
+    }
 }

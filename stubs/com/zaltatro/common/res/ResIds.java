@@ -4,5 +4,5 @@ package com.zaltatro.common.res;
 public class ResIds {
     public ResIds() {
     }
-    public static java.lang.Object comm_volley_view_tag;
+    public static final int comm_volley_view_tag = com.zaltatro.android.kuqun.R.id.comm_volley_view_tag;
 }

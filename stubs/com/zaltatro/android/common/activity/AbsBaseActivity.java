@@ -5,18 +5,18 @@ public class AbsBaseActivity extends com.zaltatro.common.base.AbsFrameworkActivi
     public AbsBaseActivity() {
     }
     public java.lang.Object ScaleView;
-    public java.lang.Object showProgressDialog() {
-        return null;
+    public void showProgressDialog() {
     }
-    public java.lang.Object dismissProgressDialog() {
-        return null;
+    public void dismissProgressDialog() {
     }
     public java.lang.Object g;
     public com.zaltatro.common.musicfees.MusicFeesDelegate getMusicFeesDelegate() {
         return null;
     }
-    public java.lang.Object showToast(java.lang.String a0) {
-        return null;
+    public void showToast(java.lang.String a0) {
+    }
+    public void showToast(int a0) {
+        showToast(getString(a0));
     }
     public boolean isProgressDialogShowing() {
         return false;

@@ -2,6 +2,10 @@
 package com.zaltatro.android.common.delegate;
 
 public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragment {
+    @Override
+    public com.zaltatro.android.common.activity.AbsBaseActivity getContext() {
+        return (com.zaltatro.android.common.activity.AbsBaseActivity) getActivity();
+    }
     public DelegateFragment() {
     }
     public java.lang.Object KuqunDetailCache;
@@ -133,8 +137,7 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
     public java.lang.Object PropGridAdapter;
     public java.lang.Object PropDialog;
     public java.lang.Object PropUpdateEvent;
-    public java.lang.Object showProgressDialog() {
-        return null;
+    public void showProgressDialog() {
     }
     public java.lang.Object dismissProgressDialog() {
         return null;
@@ -167,8 +170,7 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
     }
     public void waitForFragmentFirstStart() {
     }
-    public java.lang.Object showToast(int a0) {
-        return null;
+    public void showToast(int a0) {
     }
     public java.lang.Object showPlayerFragment(boolean a0) {
         return null;
@@ -665,8 +667,7 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
     public java.lang.Object dismissProgress() {
         return null;
     }
-    public java.lang.Object showProgress() {
-        return null;
+    public void showProgress() {
     }
     public java.lang.Object postToUi(java.lang.Runnable a0) {
         return null;

@@ -11,7 +11,7 @@ import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.bumptech.glide.g;
+import com.bumptech.glide.Glide;
 import com.zaltatro.android.kuqun.R;
 import com.zaltatro.android.kuqun.blacklist.api.GetBlackListApi;
 import com.zaltatro.common.widget.CommonRoundImageView;
@@ -97,10 +97,10 @@ public class BlacklistAdapter extends BaseAdapter {
         if (member != null) {
             if (!TextUtils.isEmpty(member.avatarUrl)) {
                 viewHolder.avatarView.setTag(com.zaltatro.common.res.ResIds.comm_volley_view_tag, null);
-                g.a(fragment)
-                        .a(member.avatarUrl)
-                        .b(R.drawable.ah)
-                        .a(viewHolder.avatarView);
+                Glide.with(fragment)
+                        .load(member.avatarUrl)
+                        .placeholder(R.drawable.ah)
+                        .into(viewHolder.avatarView);
             } else {
                 // Without a url the placeholder is set directly, so a recycled row does not keep
                 // the previous member's avatar.

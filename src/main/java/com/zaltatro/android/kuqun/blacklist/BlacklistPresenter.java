@@ -13,9 +13,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import rx.android.schedulers.AndroidSchedulers;
-import rx.b.b;
-import rx.b.e;
-import rx.l;
+import rx.functions.Action1;
+import rx.functions.Func1;
+import rx.Observable;
+import rx.Subscription;
 import rx.schedulers.Schedulers;
 
 /**
@@ -54,16 +55,16 @@ public class BlacklistPresenter implements BlacklistContract.Presenter {
 
         // The page number is captured when the chain is built. Later changes to currentPage do not
         // affect this request.
-        l subscription = rx.e.a(currentPage)
-                .b(Schedulers.io())
-                .d(new e<Integer, GetBlackListApi.MemberListResult>() {
+        Subscription subscription = Observable.just(currentPage)
+                .subscribeOn(Schedulers.io())
+                .map(new Func1<Integer, GetBlackListApi.MemberListResult>() {
                     @Override
                     public GetBlackListApi.MemberListResult call(Integer integer) {
                         return queryPage(integer);
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
-                .b(new b<GetBlackListApi.MemberListResult>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<GetBlackListApi.MemberListResult>() {
                     @Override
                     public void call(GetBlackListApi.MemberListResult result) {
                         if (result.isSuccess()) {
@@ -107,16 +108,16 @@ public class BlacklistPresenter implements BlacklistContract.Presenter {
         // Advanced before the request and restored on failure, so a failed page is asked for again
         // next time.
         currentPage++;
-        l subscription = rx.e.a(currentPage)
-                .b(Schedulers.io())
-                .d(new e<Integer, GetBlackListApi.MemberListResult>() {
+        Subscription subscription = Observable.just(currentPage)
+                .subscribeOn(Schedulers.io())
+                .map(new Func1<Integer, GetBlackListApi.MemberListResult>() {
                     @Override
                     public GetBlackListApi.MemberListResult call(Integer integer) {
                         return queryPage(integer);
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
-                .b(new b<GetBlackListApi.MemberListResult>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<GetBlackListApi.MemberListResult>() {
                     @Override
                     public void call(GetBlackListApi.MemberListResult result) {
                         // Ends the footer's loading state first, then decides whether everything
@@ -155,9 +156,9 @@ public class BlacklistPresenter implements BlacklistContract.Presenter {
 
         view.showProgress();
 
-        l subscription = rx.e.a(member)
-                .b(Schedulers.io())
-                .d(new e<GetBlackListApi.BlackListMember, RemoveBlackListApi.RemoveResult>() {
+        Subscription subscription = Observable.just(member)
+                .subscribeOn(Schedulers.io())
+                .map(new Func1<GetBlackListApi.BlackListMember, RemoveBlackListApi.RemoveResult>() {
                     @Override
                     public RemoveBlackListApi.RemoveResult call(GetBlackListApi.BlackListMember blackListMember) {
                         return removeMember(blackListMember);
@@ -168,8 +169,8 @@ public class BlacklistPresenter implements BlacklistContract.Presenter {
                         return api.removeMember(memberId, groupId, member.memberId);
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
-                .b(new b<RemoveBlackListApi.RemoveResult>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<RemoveBlackListApi.RemoveResult>() {
                     @Override
                     public void call(RemoveBlackListApi.RemoveResult removeResult) {
                         onRemoveResult(removeResult);

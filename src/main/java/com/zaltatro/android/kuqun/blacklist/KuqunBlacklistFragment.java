@@ -140,13 +140,13 @@ public class KuqunBlacklistFragment extends DelegateFragment implements Blacklis
     @Override
     public void showLoadingDialog() {
         // Despite the name, this ends the list's load-more state so another page can be requested.
-        listView.onLoadMoreComplete();
+        listView.hideFooter();
     }
 
     @Override
     public void dismissLoadingDialog() {
         // Puts the list into its all-loaded state.
-        listView.onAllLoaded();
+        listView.disableLoadMore();
     }
 
     @Override
