@@ -1,31 +1,14 @@
 // Stand-in for the host app's KGTransButton: the host is not part of this module; only what the module calls.
 package com.zaltatro.common.widget;
 
-public class KGTransButton {
-    public KGTransButton() {
+public class KGTransButton extends android.widget.Button {
+    public KGTransButton(android.content.Context a0) {
+        super(a0);
+    }
+    public KGTransButton(android.content.Context a0, android.util.AttributeSet a1) {
+        super(a0, a1);
     }
     public java.lang.Object setDisableMode(boolean a0) {
-        return null;
-    }
-    public java.lang.Object setOnClickListener(java.lang.Object a0) {
-        return null;
-    }
-    public java.lang.Object setTag(int a0) {
-        return null;
-    }
-    public java.lang.Object setOnClickListener(android.view.View.OnClickListener a0) {
-        return null;
-    }
-    public java.lang.Object setVisibility(int a0) {
-        return null;
-    }
-    public java.lang.Object setText(java.lang.String a0) {
-        return null;
-    }
-    public java.lang.Object setBackgroundDrawable(android.graphics.drawable.Drawable a0) {
-        return null;
-    }
-    public java.lang.Object setEnabled(boolean a0) {
         return null;
     }
 }

@@ -1,19 +1,24 @@
 // Stand-in for the host app's PullToRefreshListView: the host is not part of this module; only what the module calls.
 package com.zaltatro.common.widget.listview;
 
-public class PullToRefreshListView {
-    public PullToRefreshListView() {
+public class PullToRefreshListView extends android.widget.FrameLayout {
+    // The refreshable list is a plain ListView filling this frame; pulling does nothing.
+    private final android.widget.ListView list;
+    public PullToRefreshListView(android.content.Context a0) {
+        this(a0, null);
+    }
+    public PullToRefreshListView(android.content.Context a0, android.util.AttributeSet a1) {
+        super(a0, a1);
+        list = new android.widget.ListView(a0);
+        addView(list, new android.widget.FrameLayout.LayoutParams(-1, -1));
     }
     public android.widget.ListView getRefreshableView() {
-        return null;
+        return list;
     }
     public boolean isRefreshing() {
         return false;
     }
     public java.lang.Object onRefreshComplete() {
-        return null;
-    }
-    public java.lang.Object setVisibility(int a0) {
         return null;
     }
     public java.lang.Object setOnRefreshListener(java.lang.Object a0) {
@@ -28,22 +33,16 @@ public class PullToRefreshListView {
     public java.lang.Object setPullToRefreshOverScrollEnabled(boolean a0) {
         return null;
     }
-    public java.lang.Object getLayoutParams() {
-        return null;
-    }
-    public java.lang.Object setLayoutParams(android.widget.FrameLayout.LayoutParams a0) {
-        return null;
-    }
     public java.lang.Object setAdapter(com.zaltatro.common.widget.AbstractKGAdapter a0) {
+        list.setAdapter(a0);
         return null;
     }
     public java.lang.Object setOnItemClickListener(android.widget.AdapterView.OnItemClickListener a0) {
+        list.setOnItemClickListener(a0);
         return null;
     }
     public java.lang.Object setOnScrollListener(android.widget.AbsListView.OnScrollListener a0) {
-        return null;
-    }
-    public java.lang.Object getContext() {
+        list.setOnScrollListener(a0);
         return null;
     }
     public java.lang.Object getHeaderLayout() {
