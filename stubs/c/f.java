@@ -5,11 +5,7 @@ public class f<T, T1> {
     public f() {
     }
     public static java.lang.Object a;
-    public java.lang.Object KuqunVoiceCardListEntity;
     public java.lang.Object a(d.ab a0) throws java.io.IOException {
         return null;
     }
-    public java.lang.Object KuqunBaseConfigResult;
-    public java.lang.Object MiniChildListResult;
-    public java.lang.Object MiniChildBean;
 }

@@ -4,7 +4,4 @@ package com.tencent.smtt.sdk;
 public class WebSettings {
     public WebSettings() {
     }
-    public static java.lang.Object PluginState;
-    public static java.lang.Object LayoutAlgorithm;
-    public static java.lang.Object TextSize;
 }

@@ -6,10 +6,8 @@ public class ResultSubscriber<T> {
     }
     public void onNext(java.lang.Object a0) {
     }
-    public java.lang.Object KuqunUtils2;
     public void onError(java.lang.Throwable a0) {
     }
     public void onNext(com.zaltatro.common.kuqunapp.bean.KuqunNetResult a0) {
     }
-    public java.lang.Object Result;
 }

@@ -4,8 +4,6 @@ package com.zaltatro.common.base;
 public class AbsFrameworkFragment extends android.support.v4.app.Fragment {
     public AbsFrameworkFragment() {
     }
-    public java.lang.Object FollowedListAdapter;
-    public java.lang.Object FollowedItem;
     public boolean isAlive() {
         return false;
     }

@@ -4,5 +4,4 @@ package com.zaltatro.common.base;
 public class AbsOptionDialog {
     public AbsOptionDialog() {
     }
-    public static java.lang.Object OptionListener;
 }

@@ -4,5 +4,4 @@ package com.zaltatro.common.base;
 public class BaseAnnotations {
     public BaseAnnotations() {
     }
-    public static java.lang.Object FragmentInfo;
 }

@@ -5,7 +5,5 @@ public class ViewPager extends android.support.v4.view.ViewPager {
     public ViewPager(android.content.Context a0) {
         super(a0);
     }
-    public static java.lang.Object OnPageChangeListener;
     public static java.lang.Object e;
-    public static java.lang.Object LayoutParams;
 }

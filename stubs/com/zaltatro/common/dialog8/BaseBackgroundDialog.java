@@ -4,11 +4,7 @@ package com.zaltatro.common.dialog8;
 public class BaseBackgroundDialog {
     public BaseBackgroundDialog() {
     }
-    public java.lang.Object GiftSendResult;
-    public java.lang.Object KuqunSlideMenuLayout;
-    public java.lang.Object KuqunTransImageView;
     public java.lang.Object PKRankEntry;
-    public java.lang.Object KuQunRoom;
     public BaseBackgroundDialog(android.content.Context a0, int a1) {
     }
     public java.lang.Object setDefaultStyle(boolean a0) {
@@ -50,8 +46,6 @@ public class BaseBackgroundDialog {
     public java.lang.Object setDialogStyle(boolean a0, int a1) {
         return null;
     }
-    public java.lang.Object KuQunLauncher;
-    public java.lang.Object KuqunEntryProtocol;
     public void onAttachedToWindow() {
     }
     protected android.widget.FrameLayout.LayoutParams generateRootParams() {
@@ -66,18 +60,11 @@ public class BaseBackgroundDialog {
     public android.view.ViewGroup getLayout() {
         return null;
     }
-    public java.lang.Object KuqunUtils2;
     public java.lang.Object g;
-    public java.lang.Object KuqunChatMessage;
     public android.content.Context mContext;
-    public java.lang.Object RequestSubscriber;
-    public java.lang.Object KuqunResponse;
-    public java.lang.Object OnDismissListener;
-    public java.lang.Object OnShowListener;
     public java.lang.Object setVolumeKeyListener(java.lang.Object a0) {
         return null;
     }
-    public java.lang.Object SimpleSubscriber;
     public java.lang.Object a(java.lang.Exception a0, android.graphics.drawable.Drawable a1) {
         return null;
     }

@@ -18,7 +18,6 @@ public class BaseDialog {
     public java.lang.Object setButtonText(java.lang.String a0) {
         return null;
     }
-    public java.lang.Object KuqunRoleUtils;
     public java.lang.Object setBodyView(android.view.View a0) {
         return null;
     }

@@ -4,7 +4,6 @@ package com.zaltatro.common.dialog8;
 public class BaseListDialog {
     public BaseListDialog() {
     }
-    public java.lang.Object KuqunTrack;
     public java.lang.Object getTitleArea() {
         return null;
     }
@@ -21,7 +20,6 @@ public class BaseListDialog {
     }
     public void onDetachedFromWindow() {
     }
-    public java.lang.Object KuQunUtils;
     public boolean isShowing() {
         return false;
     }

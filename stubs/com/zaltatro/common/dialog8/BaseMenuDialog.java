@@ -4,13 +4,6 @@ package com.zaltatro.common.dialog8;
 public class BaseMenuDialog {
     public BaseMenuDialog() {
     }
-    public java.lang.Object GuessUpdateEvent;
-    public java.lang.Object MemberRoleUtils;
-    public java.lang.Object ListItemEntity;
-    public java.lang.Object GiftGroup;
-    public java.lang.Object GroupInfoChangedEvent;
-    public java.lang.Object ActionContinueEvent;
-    public java.lang.Object DismissEvent;
     public BaseMenuDialog(android.content.Context a0) {
     }
     public java.lang.Object setDefaultStyle(boolean a0) {
@@ -67,13 +60,9 @@ public class BaseMenuDialog {
     public java.lang.Object getButtonTextView() {
         return null;
     }
-    public java.lang.Object KunQunChatGroupInfo;
-    public java.lang.Object KuQunLauncher;
-    public java.lang.Object KuqunUtils2;
     public java.lang.Object setHadSetBgOnce(boolean a0) {
         return null;
     }
-    public java.lang.Object GroupBattleManager;
     public java.lang.Object setListener(java.lang.Object a0) {
         return null;
     }
@@ -107,9 +96,6 @@ public class BaseMenuDialog {
     public java.lang.Object getLayoutInflater() {
         return null;
     }
-    public java.lang.Object ActionCallback;
-    public java.lang.Object GiftRankResult;
-    public java.lang.Object GuideManager;
     public java.lang.Object setHeaderView(android.view.View a0) {
         return null;
     }
@@ -128,10 +114,6 @@ public class BaseMenuDialog {
     public android.view.View getBodyContainer() {
         return null;
     }
-    public java.lang.Object MemberRefreshEvent;
-    public java.lang.Object KuqunMemberEvent;
-    public java.lang.Object RequestSubscriber;
-    public java.lang.Object ChatToastUtils;
     public android.view.Window getWindow() {
         return null;
     }

@@ -4,7 +4,6 @@ package com.zaltatro.common.dialog8;
 public class BaseOptionDialog {
     public BaseOptionDialog() {
     }
-    public java.lang.Object KuQunNoSkinPickerView;
     public java.lang.Object setHeaderView(android.view.View a0) {
         return null;
     }
@@ -60,8 +59,6 @@ public class BaseOptionDialog {
     public java.lang.Object getContentView() {
         return null;
     }
-    public java.lang.Object KuqunResponse;
-    public java.lang.Object KuqunUtils2;
     public java.lang.Object applyDialogStyle() {
         return null;
     }

@@ -30,7 +30,6 @@ public class ButtonDialog {
     public java.lang.Object getLayout() {
         return null;
     }
-    public java.lang.Object KuqunViewUtils;
     public java.lang.Object getContext() {
         return null;
     }

@@ -6,8 +6,6 @@ public class ConfirmDialogListener {
     }
     public void onPositiveClick() {
     }
-    public java.lang.Object KuqunStatKeys;
-    public java.lang.Object KuqunAppLauncher;
     public void onNegativeClick() {
     }
     public void onOptionClick(com.zaltatro.common.dialog8.ConfirmDialogOption a0) {

@@ -12,7 +12,6 @@ public class ContentDialog {
     public java.lang.Object setBodyView(android.view.View a0) {
         return null;
     }
-    public java.lang.Object KuqunRoleUtils;
     public java.lang.Object setCancelOptionListener(com.zaltatro.common.dialog8.BaseDialogClickListener a0) {
         return null;
     }

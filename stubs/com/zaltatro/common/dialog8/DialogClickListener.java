@@ -11,7 +11,6 @@ public class DialogClickListener {
     }
     public void onNegativeClick() {
     }
-    public java.lang.Object MemberRole;
     public void onOptionClick(com.zaltatro.common.dialog8.DialogOption a0) {
     }
     public java.lang.Object dismissProgressDialog() {
@@ -25,26 +24,15 @@ public class DialogClickListener {
     public java.lang.Object getContext() {
         return null;
     }
-    public java.lang.Object VoiceCardEditAdapter;
     public java.lang.Object showProgressDialog() {
         return null;
     }
-    public java.lang.Object GameSwitchEvent;
     public void onOptionClick(com.zaltatro.common.dialog8.OptionRow a0) {
     }
-    public java.lang.Object MemberKickedEvent;
-    public java.lang.Object MemberListChangedEvent;
-    public java.lang.Object KunQunChatGroupInfo;
-    public java.lang.Object MemberRoleUtils;
-    public java.lang.Object KuQunLauncher;
     public java.lang.Object f() {
         return null;
     }
     public java.lang.Object notifyItemRemoved(int a0) {
         return null;
     }
-    public java.lang.Object ExitLiveRoomEvent;
-    public java.lang.Object KuqunBaseDetailEntity;
-    public java.lang.Object KuqunRoleUtils;
-    public java.lang.Object KuqunSongSearchResult;
 }

@@ -4,16 +4,12 @@ package com.zaltatro.common.dialog8;
 public class ListOptionDialog {
     public ListOptionDialog() {
     }
-    public java.lang.Object PrivilegeHost;
-    public java.lang.Object VoicePlayCallback;
-    public java.lang.Object SongSelectedEvent;
     public boolean isShowing() {
         return false;
     }
     public java.lang.Object getContext() {
         return null;
     }
-    public java.lang.Object KuqunUtils2;
     public java.lang.Object getTitleArea() {
         return null;
     }

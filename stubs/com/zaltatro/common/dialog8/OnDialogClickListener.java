@@ -16,7 +16,6 @@ public class OnDialogClickListener {
     }
     public void onOptionClick(com.zaltatro.common.dialog8.DialogOptionItem a0) {
     }
-    public java.lang.Object KuqunSongSearchResult;
     public java.lang.Object getContext() {
         return null;
     }

@@ -4,5 +4,4 @@ package com.zaltatro.common.filemanager;
 public class IDownloadStateListener {
     public IDownloadStateListener() {
     }
-    public static java.lang.Object Stub;
 }

@@ -4,5 +4,4 @@ package com.zaltatro.common.network;
 public class HttpHelper {
     public HttpHelper() {
     }
-    public static java.lang.Object ResponseCallback;
 }

@@ -4,5 +4,4 @@ package com.zaltatro.common.network;
 public class NetResponse {
     public NetResponse() {
     }
-    public static java.lang.Object ResponseType;
 }

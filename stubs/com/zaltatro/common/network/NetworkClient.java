@@ -4,7 +4,6 @@ package com.zaltatro.common.network;
 public class NetworkClient {
     public NetworkClient() {
     }
-    public static java.lang.Object ResponseType;
     public static com.zaltatro.common.network.NetworkClient getInstance() {
         return null;
     }

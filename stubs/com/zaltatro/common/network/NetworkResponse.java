@@ -4,5 +4,4 @@ package com.zaltatro.common.network;
 public class NetworkResponse {
     public NetworkResponse() {
     }
-    public static java.lang.Object ResponseType;
 }

@@ -6,7 +6,6 @@ public class Action<T> {
     }
     public void onAction(java.util.List a0) {
     }
-    public java.lang.Object KuQunDialogHelper;
     public java.lang.Object getActivity() {
         return null;
     }

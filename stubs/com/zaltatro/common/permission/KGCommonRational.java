@@ -4,6 +4,4 @@ package com.zaltatro.common.permission;
 public class KGCommonRational {
     public KGCommonRational() {
     }
-    public static java.lang.Object OnPermissionListener;
-    public static java.lang.Object Builder;
 }

@@ -4,7 +4,6 @@ package com.zaltatro.common.permission;
 public class PermissionActivity {
     public PermissionActivity() {
     }
-    public static java.lang.Object RequestListener;
     public static java.lang.Object permissionSetting(android.content.Context a0, java.lang.Object a1) {
         return null;
     }

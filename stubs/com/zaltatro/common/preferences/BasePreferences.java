@@ -24,7 +24,6 @@ public class BasePreferences {
     public java.lang.String getString(java.lang.String a0, java.lang.String a1) {
         return null;
     }
-    public java.lang.Object KuqunStatKeys;
     public long getLong(java.lang.String a0, long a1) {
         return 0L;
     }

@@ -4,7 +4,6 @@ package com.zaltatro.common.swipeTab;
 public class SwipeTabView {
     public SwipeTabView() {
     }
-    public static java.lang.Object OnTabSelectedListener;
     public java.lang.Object setHideIndicator(boolean a0) {
         return null;
     }

@@ -4,16 +4,12 @@ package com.zaltatro.common.swipeTab;
 public class SwipeViewPage {
     public SwipeViewPage() {
     }
-    public static java.lang.Object SwipeCallback;
-    public static java.lang.Object OnSwipeListener;
-    public static java.lang.Object OnPageSelectedListener;
     public java.lang.Object setCurrentItem(int a0) {
         return null;
     }
     public java.lang.Object setAdapter(java.lang.Object a0) {
         return null;
     }
-    public static java.lang.Object EdgeCallback;
     public java.lang.Object setCurrentItem(int a0, boolean a1) {
         return null;
     }
@@ -59,9 +55,7 @@ public class SwipeViewPage {
     public java.lang.Object getLayoutParams() {
         return null;
     }
-    public static java.lang.Object EdgeListener;
     public java.lang.Object selectItem(int a0, boolean a1) {
         return null;
     }
-    public static java.lang.Object SwipeChecker;
 }

@@ -4,7 +4,6 @@ package com.zaltatro.common.utils;
 public class KGLocationClient {
     public KGLocationClient() {
     }
-    public static java.lang.Object Listener;
     public static com.zaltatro.common.utils.KGLocationClient getInstance() {
         return null;
     }

@@ -4,7 +4,6 @@ package com.zaltatro.common.utils;
 public class LocationHelper {
     public LocationHelper() {
     }
-    public static java.lang.Object LocationListener;
     public static com.zaltatro.common.utils.LocationHelper getInstance() {
         return null;
     }

@@ -4,7 +4,6 @@ package com.zaltatro.common.utils;
 public class LocationService {
     public LocationService() {
     }
-    public static java.lang.Object LocationListener;
     public static com.zaltatro.common.utils.LocationService getInstance() {
         return null;
     }

@@ -4,9 +4,6 @@ package com.zaltatro.common.widget;
 public class BaseWebView {
     public BaseWebView() {
     }
-    public java.lang.Object PendantInfo;
-    public java.lang.Object PendantBridgeBase;
-    public static java.lang.Object WebCallback;
     public java.lang.String handleMethod(int a0) {
         return null;
     }
@@ -52,8 +49,6 @@ public class BaseWebView {
     public java.lang.Object getContext() {
         return null;
     }
-    public java.lang.Object TaskResultEvent;
-    public java.lang.Object KuqunGroupManager;
     public boolean canGoBack() {
         return false;
     }
@@ -62,9 +57,6 @@ public class BaseWebView {
     }
     public static java.lang.Object GONE;
     public static java.lang.Object VISIBLE;
-    public java.lang.Object KuqunStatKeys;
-    public java.lang.Object KuQunMemberManager;
-    public static java.lang.Object WebViewListener;
     public java.lang.Object getLayoutParams() {
         return null;
     }

@@ -4,7 +4,6 @@ package com.zaltatro.framework.lyric3;
 public class KtvBaseLyricView {
     public KtvBaseLyricView() {
     }
-    public java.lang.Object LinkSingSegment;
     public java.lang.Object setDefaultMsg(java.lang.String a0) {
         return null;
     }
@@ -64,11 +63,8 @@ public class KtvBaseLyricView {
     protected void prepareLine(com.zaltatro.framework.lyric3.model.LyricLine a0) {
     }
     public int currentLineIndex;
-    public java.lang.Object LinkSingManager;
     protected void drawLyricText(android.graphics.Canvas a0, com.zaltatro.framework.lyric3.model.LyricLine a1, float a2, boolean a3) {
     }
-    public java.lang.Object ColorUtils;
-    public java.lang.Object KuqunMemberSession;
     public long currentTime;
     public float getCellMargin() {
         return 0f;

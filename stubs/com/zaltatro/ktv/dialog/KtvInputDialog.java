@@ -4,7 +4,6 @@ package com.zaltatro.ktv.dialog;
 public class KtvInputDialog {
     public KtvInputDialog() {
     }
-    public static java.lang.Object OnInputListener;
     public java.lang.Object init(int a0, int a1, java.lang.String a2, android.content.DialogInterface.OnDismissListener a3) {
         return null;
     }

@@ -10,7 +10,6 @@ public class KtvModuleLoader {
     public static boolean isLoaded() {
         return false;
     }
-    public static java.lang.Object LoadCallback;
     public static boolean isReady() {
         return false;
     }

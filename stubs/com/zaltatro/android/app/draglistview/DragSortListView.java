@@ -4,7 +4,6 @@ package com.zaltatro.android.app.draglistview;
 public class DragSortListView {
     public DragSortListView() {
     }
-    public static java.lang.Object DropListener;
     public java.lang.Object setDragEnabled(boolean a0) {
         return null;
     }

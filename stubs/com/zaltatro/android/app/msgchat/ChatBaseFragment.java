@@ -4,21 +4,6 @@ package com.zaltatro.android.app.msgchat;
 public class ChatBaseFragment<T> extends com.zaltatro.android.common.delegate.DelegateFragment {
     public ChatBaseFragment() {
     }
-    public java.lang.Object ChatEventListener;
-    public java.lang.Object ChatPageCache;
-    public java.lang.Object KuqunChatViewHelper;
-    public java.lang.Object MemberMsgHandler;
-    public java.lang.Object KuqunPlayCallback;
-    public java.lang.Object GroupDialogController;
-    public java.lang.Object KuqunChatViewsInit;
-    public java.lang.Object LoadHandler;
-    public java.lang.Object UiHandler;
-    public java.lang.Object WorkHandler;
-    public java.lang.Object FollowState;
-    public java.lang.Object VoiceRecordCallback;
-    public java.lang.Object PlayControlListener;
-    public static java.lang.Object MessageHandler;
-    public static java.lang.Object ChatCallback;
     public java.lang.Object getLiveState() {
         return null;
     }
@@ -63,16 +48,12 @@ public class ChatBaseFragment<T> extends com.zaltatro.android.common.delegate.De
     public java.lang.Object setOnlineTipVisible(boolean a0) {
         return null;
     }
-    public java.lang.Object LiveTraceState;
     public boolean isSelfMember() {
         return false;
     }
-    public java.lang.Object MemberListDismissEvent;
-    public java.lang.Object KuqunTraceBuilder;
     public java.lang.Object showTipDialog(java.lang.String a0, boolean a1) {
         return null;
     }
-    public java.lang.Object StatusMessage;
     public java.lang.Object getUiHandler() {
         return null;
     }

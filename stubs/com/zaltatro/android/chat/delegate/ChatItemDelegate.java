@@ -4,7 +4,6 @@ package com.zaltatro.android.chat.delegate;
 public class ChatItemDelegate<T> {
     public ChatItemDelegate() {
     }
-    public static java.lang.Object ChatViewHolder;
     public ChatItemDelegate(android.content.Context a0, com.zaltatro.android.app.msgchat.adapter.MsgChatAdapter a1) {
     }
     public android.view.View createView(android.view.LayoutInflater a0, java.lang.Object a1) {

@@ -4,12 +4,6 @@ package com.zaltatro.android.chat.delegate;
 public class ChatMsgDelegate<T> {
     public ChatMsgDelegate() {
     }
-    public java.lang.Object MemberActionListener;
-    public static java.lang.Object ChatViewHolder;
-    public java.lang.Object KuqunTrack;
-    public java.lang.Object KuqunRoleUtils;
-    public java.lang.Object KunQunChatGroupInfo;
-    public static java.lang.Object ViewHolder;
     public ChatMsgDelegate(android.support.v4.app.FragmentActivity a0, com.zaltatro.android.app.msgchat.adapter.MsgChatAdapter a1) {
     }
     public void bindView(java.lang.Object a0, java.lang.Object a1, int a2) {
@@ -22,9 +16,7 @@ public class ChatMsgDelegate<T> {
         return null;
     }
     public static final int KEY_ENTITY_TAG = 1012;
-    public java.lang.Object KuQunUtils;
     public java.lang.Object context;
-    public java.lang.Object KuqunViewUtils;
     public java.lang.Object KGMusicFavWrapper;
     public java.lang.Object adapter;
     public ChatMsgDelegate(android.content.Context a0, com.zaltatro.android.app.msgchat.adapter.MsgChatAdapter a1) {
@@ -32,7 +24,6 @@ public class ChatMsgDelegate<T> {
     public android.view.View inflateItemView(android.view.LayoutInflater a0, java.lang.Object a1) {
         return null;
     }
-    public java.lang.Object KuqunShareMessage;
     public int entityTagKey;
     public android.view.View.OnLongClickListener longClickListener;
     public android.view.View inflateBaseView(android.view.LayoutInflater a0, java.lang.Object a1) {
@@ -41,6 +32,5 @@ public class ChatMsgDelegate<T> {
     public java.lang.Object createViewHolder(android.view.View a0) {
         return null;
     }
-    public java.lang.Object KuqunTextMessage;
     public android.view.View.OnLongClickListener msgLongClickListener;
 }

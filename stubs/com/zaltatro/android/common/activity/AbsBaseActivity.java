@@ -4,7 +4,6 @@ package com.zaltatro.android.common.activity;
 public class AbsBaseActivity extends com.zaltatro.common.base.AbsFrameworkActivity {
     public AbsBaseActivity() {
     }
-    public java.lang.Object ScaleView;
     public void showProgressDialog() {
     }
     public void dismissProgressDialog() {

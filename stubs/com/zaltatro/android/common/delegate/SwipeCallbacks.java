@@ -4,5 +4,4 @@ package com.zaltatro.android.common.delegate;
 public class SwipeCallbacks {
     public SwipeCallbacks() {
     }
-    public static java.lang.Object OnPageChangeListener;
 }

@@ -4,10 +4,6 @@ package com.zaltatro.android.common.delegate;
 public class SwipeDelegate {
     public SwipeDelegate() {
     }
-    public static java.lang.Object PageItems;
-    public static java.lang.Object TabPagerAdapter;
-    public static java.lang.Object TabFactory;
-    public static java.lang.Object TabBuilder;
     public SwipeDelegate(java.lang.Object a0, java.lang.Object a1) {
     }
     public java.lang.Object bindViews(com.zaltatro.common.swipeTab.SwipeTabView a0, com.zaltatro.common.swipeTab.SwipeViewPage a1) {
@@ -25,14 +21,12 @@ public class SwipeDelegate {
     public java.lang.Object setVisibleHint(boolean a0) {
         return null;
     }
-    public static java.lang.Object PageBuilder;
     public int getTabCount() {
         return 0;
     }
     public java.lang.Object switchToTab(int a0, boolean a1) {
         return null;
     }
-    public static java.lang.Object TabConfig;
     public java.lang.Object setCurrentItem(int a0, boolean a1) {
         return null;
     }

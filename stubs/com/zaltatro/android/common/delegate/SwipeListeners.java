@@ -4,5 +4,4 @@ package com.zaltatro.android.common.delegate;
 public class SwipeListeners {
     public SwipeListeners() {
     }
-    public static java.lang.Object OnPageChangeListener;
 }

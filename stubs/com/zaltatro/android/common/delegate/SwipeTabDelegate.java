@@ -4,5 +4,4 @@ package com.zaltatro.android.common.delegate;
 public class SwipeTabDelegate {
     public SwipeTabDelegate() {
     }
-    public static java.lang.Object OnPageChangeListener;
 }

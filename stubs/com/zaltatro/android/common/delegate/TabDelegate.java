@@ -4,5 +4,4 @@ package com.zaltatro.android.common.delegate;
 public class TabDelegate {
     public TabDelegate() {
     }
-    public static java.lang.Object OnTabChangeListener;
 }

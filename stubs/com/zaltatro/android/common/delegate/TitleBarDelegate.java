@@ -4,16 +4,6 @@ package com.zaltatro.android.common.delegate;
 public class TitleBarDelegate {
     public TitleBarDelegate() {
     }
-    public static java.lang.Object OnShareClickListener;
-    public static java.lang.Object OnTitleButtonClickListener;
-    public static java.lang.Object OnSearchClickListener;
-    public static java.lang.Object OnBackClickListener;
-    public static java.lang.Object OnRightTextClickListener;
-    public static java.lang.Object OnTitleClickListener;
-    public static java.lang.Object TitleClickListener;
-    public static java.lang.Object OnMenuListener;
-    public static java.lang.Object OnCustomButtonClickListener;
-    public static java.lang.Object OnCreateClickListener;
     public java.lang.Object setBackButtonVisible(boolean a0) {
         return null;
     }

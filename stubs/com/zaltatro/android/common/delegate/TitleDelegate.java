@@ -4,13 +4,4 @@ package com.zaltatro.android.common.delegate;
 public class TitleDelegate {
     public TitleDelegate() {
     }
-    public static java.lang.Object OnDropDownMenuListener;
-    public static java.lang.Object OnBannerClickListener;
-    public static java.lang.Object OnRightClickListener;
-    public static java.lang.Object OnTitleClickListener;
-    public static java.lang.Object OnBackClickListener;
-    public static java.lang.Object OnRightButtonClickListener;
-    public static java.lang.Object OnMenuClickListener;
-    public static java.lang.Object OnTitleButtonClickListener;
-    public static java.lang.Object OnRightTextClickListener;
 }

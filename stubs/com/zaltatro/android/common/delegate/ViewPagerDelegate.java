@@ -4,5 +4,4 @@ package com.zaltatro.android.common.delegate;
 public class ViewPagerDelegate {
     public ViewPagerDelegate() {
     }
-    public static java.lang.Object OnPageChangeListener;
 }

@@ -2,7 +2,6 @@
 package com.zaltatro.android.common.entity;
 
 public interface INotObfuscateEntity {
-    java.lang.Object ActivenessItem = null;
     default int getRich_level() {
         return 0;
     }
@@ -15,7 +14,6 @@ public interface INotObfuscateEntity {
     default java.lang.Object getMedalImg() {
         return null;
     }
-    java.lang.Object ChatBackgroundManager = null;
     default java.lang.Object setResourceType(int a0) {
         return null;
     }

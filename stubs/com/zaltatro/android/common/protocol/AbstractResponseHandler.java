@@ -4,9 +4,6 @@ package com.zaltatro.android.common.protocol;
 public class AbstractResponseHandler<T> {
     public AbstractResponseHandler() {
     }
-    public java.lang.Object SearchResult;
-    public java.lang.Object EmotionResponse;
-    public java.lang.Object ApiResult;
     public java.lang.CharSequence responseString;
     public void getResponseData(java.lang.Object a0) {
     }

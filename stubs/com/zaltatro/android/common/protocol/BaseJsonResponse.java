@@ -4,7 +4,6 @@ package com.zaltatro.android.common.protocol;
 public class BaseJsonResponse<T> {
     public BaseJsonResponse() {
     }
-    public java.lang.Object KuqunResponse;
     public void getResponseData(java.lang.Object a0) {
     }
     public java.lang.CharSequence jsonString;

@@ -4,10 +4,8 @@ package com.zaltatro.android.common.protocol;
 public class JsonResponseHandler<T> {
     public JsonResponseHandler() {
     }
-    public java.lang.Object SonglistResult;
     public void getResponseData(java.lang.Object a0) {
     }
     public java.lang.CharSequence responseText;
     public long serverTimeOffset;
-    public java.lang.Object CoinBalance;
 }

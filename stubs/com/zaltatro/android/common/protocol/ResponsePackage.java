@@ -4,11 +4,7 @@ package com.zaltatro.android.common.protocol;
 public class ResponsePackage<T> {
     public ResponsePackage() {
     }
-    public java.lang.Object GroupInfo;
-    public java.lang.Object GroupListResponse;
     public void getResponseData(java.lang.Object a0) {
     }
     public java.lang.CharSequence responseText;
-    public java.lang.Object GroupMemberEntity;
-    public java.lang.Object KuQunRoom;
 }

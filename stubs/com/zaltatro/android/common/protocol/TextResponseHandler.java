@@ -4,8 +4,6 @@ package com.zaltatro.android.common.protocol;
 public class TextResponseHandler<T> {
     public TextResponseHandler() {
     }
-    public java.lang.Object SonglistResult;
-    public java.lang.Object KuqunResponse;
     public void getResponseData(java.lang.Object a0) {
     }
     public java.lang.CharSequence responseText;

@@ -4,9 +4,6 @@ package com.zaltatro.android.common.request;
 public class BaseRequestCallback<T> {
     public BaseRequestCallback() {
     }
-    public java.lang.Object FollowedLiveResult;
-    public java.lang.Object KuQunTabsResult;
-    public java.lang.Object ClassifyListResult;
     public void getResponseData(java.lang.Object a0) {
     }
     public java.lang.CharSequence responseBody;

@@ -4,7 +4,6 @@ package com.zaltatro.android.common.response;
 public class JsonResponsePackage<T> {
     public JsonResponsePackage() {
     }
-    public java.lang.Object EmotionResponse;
     public void getResponseData(java.lang.Object a0) {
     }
     public java.lang.CharSequence responseContent;

@@ -4,5 +4,4 @@ package com.zaltatro.android.common.widget;
 public class AsyncImageHelper {
     public AsyncImageHelper() {
     }
-    public static java.lang.Object ImageCallback;
 }

@@ -4,5 +4,4 @@ package com.zaltatro.android.common.widget;
 public class AsyncImageLoader {
     public AsyncImageLoader() {
     }
-    public static java.lang.Object ImageCallback;
 }

@@ -4,5 +4,4 @@ package com.zaltatro.android.common.widget;
 public class BitmapLoader {
     public BitmapLoader() {
     }
-    public static java.lang.Object ImageCallback;
 }

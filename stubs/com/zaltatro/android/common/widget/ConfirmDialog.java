@@ -4,7 +4,6 @@ package com.zaltatro.android.common.widget;
 public class ConfirmDialog {
     public ConfirmDialog() {
     }
-    public static java.lang.Object Builder;
     public ConfirmDialog(com.zaltatro.android.common.activity.AbsBaseActivity a0) {
     }
     public java.lang.Object setCanceledOnTouchOutside(boolean a0) {

@@ -2,11 +2,9 @@
 package com.zaltatro.android.common.widget;
 
 public interface DropDownContent {
-    java.lang.Object SortAdapter = null;
     void updateSkin();
     void onHide();
     void onShow();
-    java.lang.Object KuQunUtils = null;
     default boolean hasData() {
         return false;
     }

@@ -2,7 +2,6 @@
 package com.zaltatro.android.common.widget;
 
 public interface PopupPanel {
-    java.lang.Object KuQunUtils = null;
     void onHide();
     void onShow();
 }

@@ -4,7 +4,6 @@ package com.zaltatro.android.widget.dialog;
 public class ListMenuDialog {
     public ListMenuDialog() {
     }
-    public static java.lang.Object OnItemClickListener;
     public java.lang.Object setMenuItems(java.util.ArrayList a0) {
         return null;
     }

@@ -4,11 +4,8 @@ package com.zaltatro.common.apm.core;
 public class ApmResponseHandler<T> {
     public ApmResponseHandler() {
     }
-    public java.lang.Object GiftRankResult;
-    public java.lang.Object KuqunResponse;
     public void getResponseData(java.lang.Object a0) {
     }
-    public java.lang.Object GiftGroup;
     public void setStatCallback(com.zaltatro.common.apm.core.info.ApmInfo a0) {
     }
     public void setContext(byte[] a0) {
@@ -21,9 +18,6 @@ public class ApmResponseHandler<T> {
         return null;
     }
     public java.lang.CharSequence responseBody;
-    public java.lang.Object GiftCategoryData;
-    public java.lang.Object GiftItem;
-    public java.lang.Object GiftSendError;
     public java.lang.CharSequence responseString;
     public java.lang.CharSequence responseText;
     public java.lang.CharSequence jsonStr;

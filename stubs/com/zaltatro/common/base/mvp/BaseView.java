@@ -2,5 +2,4 @@
 package com.zaltatro.common.base.mvp;
 
 public interface BaseView {
-    java.lang.Object CategoryView = null;
 }

@@ -4,5 +4,4 @@ package com.zaltatro.common.base.page;
 public class LoadingContract {
     public LoadingContract() {
     }
-    public static java.lang.Object LoadingView;
 }

@@ -2,12 +2,10 @@
 package com.zaltatro.common.datacollect.view;
 
 public class KgDataRecylerView extends android.support.v7.widget.RecyclerView {
-    public java.lang.Object ChatMsgAdapter;
     public KgDataRecylerView(android.content.Context a0, android.util.AttributeSet a1) {
         super(a0, a1);
     }
     public KgDataRecylerView(android.content.Context a0, android.util.AttributeSet a1, int a2) {
         super(a0, a1);
     }
-    public java.lang.Object LayoutManager;
 }

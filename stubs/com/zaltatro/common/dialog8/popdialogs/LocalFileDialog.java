@@ -4,7 +4,6 @@ package com.zaltatro.common.dialog8.popdialogs;
 public class LocalFileDialog {
     public LocalFileDialog() {
     }
-    public static java.lang.Object Builder;
     public java.lang.Object setMessage(java.lang.String a0) {
         return null;
     }
@@ -69,7 +68,6 @@ public class LocalFileDialog {
         return null;
     }
     public boolean useAltItemLayout;
-    public java.lang.Object MemberRoleUtils;
     public java.lang.Object getmText() {
         return null;
     }
@@ -84,9 +82,6 @@ public class LocalFileDialog {
     public java.lang.Object setMessage(java.lang.StringBuilder a0) {
         return null;
     }
-    public java.lang.Object KuqunUtils2;
-    public java.lang.Object KuqunEvent;
-    public java.lang.Object ContributeErrorEvent;
     public java.lang.Object setMessage(android.text.SpannableString a0) {
         return null;
     }

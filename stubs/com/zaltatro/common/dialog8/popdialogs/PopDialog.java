@@ -25,7 +25,6 @@ public class PopDialog {
     public java.lang.Object show() {
         return null;
     }
-    public static java.lang.Object Builder;
     public java.lang.Object setMessage(android.text.SpannableString a0) {
         return null;
     }

@@ -5,8 +5,6 @@ public class KuqunViewModel {
     public KuqunViewModel() {
     }
     public java.lang.Object k;
-    public java.lang.Object KuqunRechargePannelResult;
-    public java.lang.Object KuqunRechargePannelProtocol;
     public java.lang.Object getSubscriptions() {
         return null;
     }

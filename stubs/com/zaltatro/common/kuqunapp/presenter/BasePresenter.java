@@ -4,9 +4,6 @@ package com.zaltatro.common.kuqunapp.presenter;
 public class BasePresenter {
     public BasePresenter() {
     }
-    public java.lang.Object FollowListView;
-    public java.lang.Object MultiLiveSeatPresenter;
-    public java.lang.Object ChildBean;
     public java.lang.Object getSubscriptions() {
         return null;
     }

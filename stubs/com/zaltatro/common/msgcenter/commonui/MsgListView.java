@@ -4,7 +4,6 @@ package com.zaltatro.common.msgcenter.commonui;
 public class MsgListView {
     public MsgListView() {
     }
-    public static java.lang.Object OnLoadMoreListener;
     public java.lang.Object scrollToBottom() {
         return null;
     }

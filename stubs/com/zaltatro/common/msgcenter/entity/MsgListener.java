@@ -21,7 +21,6 @@ public class MsgListener {
     public int onNewMessages(com.zaltatro.common.msgcenter.entity.MsgEntity[] a0, boolean a1, int a2) throws android.os.RemoteException {
         return 0;
     }
-    public java.lang.Object KuQunUtils;
     public void onMsgNotify(boolean a0, java.lang.String a1) throws android.os.RemoteException {
     }
     public boolean isMasked(int a0, int a1) {

@@ -10,7 +10,6 @@ public class MsgObserver {
     public boolean isMasked(int a0, int a1) {
         return false;
     }
-    public java.lang.Object TabFragment;
     public void onMsgEvent(boolean a0, java.lang.String a1) throws android.os.RemoteException {
     }
 }

@@ -7,6 +7,4 @@ public class RoomMessageProto {
     public int onMessagesReceived(com.zaltatro.common.msgcenter.entity.MsgEntity[] a0, boolean a1, int a2) throws android.os.RemoteException {
         return 0;
     }
-    public java.lang.Object KuqunAdH5Item;
-    public java.lang.Object AdH5Event;
 }

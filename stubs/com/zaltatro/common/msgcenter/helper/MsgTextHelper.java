@@ -4,6 +4,4 @@ package com.zaltatro.common.msgcenter.helper;
 public class MsgTextHelper {
     public MsgTextHelper() {
     }
-    public static java.lang.Object EmoticonNames;
-    public static java.lang.Object EmoticonTexts;
 }

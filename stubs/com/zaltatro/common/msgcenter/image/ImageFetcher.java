@@ -4,5 +4,4 @@ package com.zaltatro.common.msgcenter.image;
 public class ImageFetcher {
     public ImageFetcher() {
     }
-    public static java.lang.Object ImageFetchCallback;
 }

@@ -4,5 +4,4 @@ package com.zaltatro.common.msgcenter.protocol;
 public class AddFriendProtocol {
     public AddFriendProtocol() {
     }
-    public static java.lang.Object Result;
 }

@@ -4,5 +4,4 @@ package com.zaltatro.common.msgcenter.upload;
 public class UploadConstants {
     public UploadConstants() {
     }
-    public static java.lang.Object Bucket;
 }

@@ -4,8 +4,6 @@ package com.zaltatro.common.msgcenter.upload;
 public class UploadTokenFetcher {
     public UploadTokenFetcher() {
     }
-    public static java.lang.Object TokenType;
-    public static java.lang.Object TokenResult;
     public java.lang.Object requestToken(java.lang.String a0, java.lang.String a1, java.lang.String a2, int a3) {
         return null;
     }

@@ -12,5 +12,4 @@ public interface ResponseCallback<T> {
     void onContentException(int a0, java.lang.String a1, int a2, byte[] a3);
     java.lang.Object getResponseType();
     void setContext(byte[] a0);
-    java.lang.Object KuqunUtils2 = null;
 }

@@ -2,11 +2,6 @@
 package com.zaltatro.common.network.protocol;
 
 public interface ResponseHandler<T> {
-    java.lang.Object KuqunBaseDetailEntity = null;
-    java.lang.Object FriendListResult = null;
-    java.lang.Object InviteResult = null;
-    java.lang.Object EmotionResponse = null;
-    java.lang.Object KuqunSongList = null;
     void getResponseData(java.lang.Object a0);
     com.zaltatro.common.network.response.ResponseType getResponseType();
     default void onHeaderException(int a0, java.lang.String a1, int a2, org.apache.http.Header[] a3) {
@@ -15,9 +10,6 @@ public interface ResponseHandler<T> {
     }
     default void setContext(byte[] a0) {
     }
-    java.lang.Object KuqunTagEntity = null;
-    java.lang.Object RankItem = null;
-    java.lang.Object KuqunViewUtils = null;
     default void onRequest() {
     }
     default void onResponse(int a0) {
@@ -28,7 +20,5 @@ public interface ResponseHandler<T> {
     }
     default void onStop() {
     }
-    java.lang.Object KuQunUtils = null;
-    java.lang.Object ChildListParser = null;
     java.lang.CharSequence responseString = null;
 }

@@ -2,9 +2,6 @@
 package com.zaltatro.common.network.protocol;
 
 public interface ResponsePackage<T> {
-    java.lang.Object KuqunResponse = null;
-    java.lang.Object GroupInfo = null;
-    java.lang.Object GroupListResponse = null;
     default void setContext(byte[] a0) {
     }
     default void onContentException(int a0, java.lang.String a1, int a2, byte[] a3) {
@@ -19,6 +16,4 @@ public interface ResponsePackage<T> {
     default void getResponseData(java.lang.Void a0) {
     }
     java.lang.CharSequence responseText = null;
-    java.lang.Object GroupMemberEntity = null;
-    java.lang.Object KuQunRoom = null;
 }

@@ -8,7 +8,6 @@ public class PlayerListener {
     }
     public void onStart() throws android.os.RemoteException {
     }
-    public java.lang.Object KuqunStateHolder;
     public void onError(int a0, int a1) throws android.os.RemoteException {
     }
     public void onCompletion() throws android.os.RemoteException {

@@ -2,17 +2,13 @@
 package com.zaltatro.common.skinpro.widget;
 
 public interface SkinAware {
-    java.lang.Object RechargeItemDecoration = null;
     void updateSkin();
-    java.lang.Object OnItemSelectListener = null;
     default java.lang.Object setData(java.util.List a0) {
         return null;
     }
     default java.lang.Object setSelectedPosition(int a0) {
         return null;
     }
-    java.lang.Object DrawableHelper = null;
-    java.lang.Object OnPannelSelectListener = null;
     default java.lang.Object setPannels(java.util.List a0) {
         return null;
     }

@@ -2,6 +2,5 @@
 package com.zaltatro.common.skinpro.widget;
 
 public interface SkinSupport {
-    java.lang.Object KuqunUtils2 = null;
     void updateSkin();
 }

@@ -4,7 +4,6 @@ package com.zaltatro.common.skinpro.widget;
 public class SkinTabView {
     public SkinTabView() {
     }
-    public static java.lang.Object OnTabSelectedListener;
     public java.lang.Object setTabArrays(java.util.ArrayList a0) {
         return null;
     }

@@ -3,8 +3,6 @@ package com.zaltatro.common.skinpro.widget;
 
 public interface SkinUpdatable {
     java.lang.Object KGTransLinearLayout = null;
-    java.lang.Object ExpandTabContentView = null;
-    java.lang.Object MaskHeightEvent = null;
     void updateSkin();
     java.lang.Object HORIZONTAL = null;
     default java.lang.Object setGravity(int a0) {
@@ -21,7 +19,6 @@ public interface SkinUpdatable {
     }
     int INVISIBLE = 0;
     int VISIBLE = 1001;
-    java.lang.Object KuqunViewUtils = null;
     java.lang.Object g = null;
     default java.lang.Object setOrientation(java.lang.Object a0) {
         return null;

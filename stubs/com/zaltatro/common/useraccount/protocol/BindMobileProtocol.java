@@ -4,7 +4,6 @@ package com.zaltatro.common.useraccount.protocol;
 public class BindMobileProtocol {
     public BindMobileProtocol() {
     }
-    public static java.lang.Object Result;
     public java.lang.Object request(android.content.Context a0) {
         return null;
     }

@@ -4,7 +4,6 @@ package com.zaltatro.common.userinfo.protocol;
 public class FriendInfoProtocol {
     public FriendInfoProtocol() {
     }
-    public static java.lang.Object Result;
     public static java.lang.Object request(java.lang.String a0, int a1) {
         return null;
     }

@@ -4,11 +4,9 @@ package com.zaltatro.common.userinfo.protocol;
 public class UserInfoQuery {
     public UserInfoQuery() {
     }
-    public static java.lang.Object QueryResult;
     public static java.lang.Object query(java.lang.String a0, int a1) {
         return null;
     }
-    public static java.lang.Object Result;
     public static java.lang.Object query(java.util.Set a0, int a1) {
         return null;
     }

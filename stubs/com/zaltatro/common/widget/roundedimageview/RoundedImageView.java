@@ -4,7 +4,6 @@ package com.zaltatro.common.widget.roundedimageview;
 public class RoundedImageView {
     public RoundedImageView() {
     }
-    public static java.lang.Object ScaleType;
     public java.lang.Object setCornerRadius(float a0, float a1, float a2, float a3) {
         return null;
     }

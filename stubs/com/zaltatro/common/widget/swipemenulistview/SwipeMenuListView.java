@@ -16,7 +16,6 @@ public class SwipeMenuListView {
     public java.lang.Object setMenuCreator(com.zaltatro.common.widget.swipemenulistview.SwipeMenuCreator a0) {
         return null;
     }
-    public static java.lang.Object OnMenuItemClickListener;
     public SwipeMenuListView(android.content.Context a0, android.util.AttributeSet a1, int a2) {
     }
     public SwipeMenuListView(android.content.Context a0, android.util.AttributeSet a1) {

@@ -5,5 +5,4 @@ public interface PtcBaseEntity {
     default java.lang.Object getAccumulation() {
         return null;
     }
-    java.lang.Object ServerTimeManager = null;
 }

@@ -4,5 +4,4 @@ package com.zaltatro.framework.service.ipc;
 public class IKGRecordListener {
     public IKGRecordListener() {
     }
-    public static java.lang.Object Stub;
 }

@@ -4,5 +4,4 @@ package com.zaltatro.framework.service.record;
 public class KGRecordListener {
     public KGRecordListener() {
     }
-    public static java.lang.Object Stub;
 }

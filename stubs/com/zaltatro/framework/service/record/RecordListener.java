@@ -4,5 +4,4 @@ package com.zaltatro.framework.service.record;
 public class RecordListener {
     public RecordListener() {
     }
-    public static java.lang.Object Stub;
 }

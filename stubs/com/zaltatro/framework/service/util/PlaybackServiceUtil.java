@@ -4,8 +4,6 @@ package com.zaltatro.framework.service.util;
 public class PlaybackServiceUtil {
     public PlaybackServiceUtil() {
     }
-    public java.lang.Object KuqunTrack;
-    public java.lang.Object VoicePlayCallback;
     public static boolean isKuqunDJMode(int a0) {
         return false;
     }

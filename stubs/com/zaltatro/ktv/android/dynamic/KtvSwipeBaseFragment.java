@@ -4,15 +4,6 @@ package com.zaltatro.ktv.android.dynamic;
 public class KtvSwipeBaseFragment extends com.zaltatro.android.common.delegate.DelegateFragment {
     public KtvSwipeBaseFragment() {
     }
-    public java.lang.Object KuqunPageListener;
-    public java.lang.Object TabListener;
-    public java.lang.Object TabFragment;
-    public java.lang.Object KuqunPresenter;
-    public java.lang.Object LoadCallback;
-    public java.lang.Object ServerTimeManager;
-    public java.lang.Object KuqunStartStat;
-    public java.lang.Object KuqunCacheManager;
-    public java.lang.Object AdH5Cache;
     public void setTabs(java.util.ArrayList a0) {
     }
     public void onScrollTop() {

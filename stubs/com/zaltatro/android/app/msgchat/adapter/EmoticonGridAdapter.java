@@ -4,5 +4,4 @@ package com.zaltatro.android.app.msgchat.adapter;
 public class EmoticonGridAdapter {
     public EmoticonGridAdapter() {
     }
-    public static java.lang.Object OnEmoticonClickListener2;
 }

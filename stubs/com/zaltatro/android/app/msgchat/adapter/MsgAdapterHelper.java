@@ -4,7 +4,6 @@ package com.zaltatro.android.app.msgchat.adapter;
 public class MsgAdapterHelper {
     public MsgAdapterHelper() {
     }
-    public static java.lang.Object Callback;
     public MsgAdapterHelper(android.content.Context a0) {
     }
     public java.lang.Object handleClick(com.zaltatro.common.msgcenter.commonui.bean.MsgEntityBaseForUI a0, java.lang.Object a1) {

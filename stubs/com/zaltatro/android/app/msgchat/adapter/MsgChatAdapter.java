@@ -4,13 +4,9 @@ package com.zaltatro.android.app.msgchat.adapter;
 public class MsgChatAdapter<T> {
     public MsgChatAdapter() {
     }
-    public java.lang.Object KuqunTrack;
-    public java.lang.Object KuqunRoleUtils;
-    public java.lang.Object KunQunChatGroupInfo;
     public java.util.List getDatas() {
         return null;
     }
-    public java.lang.Object ActivateHelper;
     public MsgChatAdapter(android.content.Context a0) {
     }
     public android.content.Context mContext;
@@ -35,6 +31,4 @@ public class MsgChatAdapter<T> {
     }
     public void resendMessage(java.lang.Object a0) {
     }
-    public java.lang.Object KuqunTextMessage;
-    public java.lang.Object KuqunLocationMessage;
 }

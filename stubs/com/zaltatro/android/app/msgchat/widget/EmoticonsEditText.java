@@ -28,7 +28,6 @@ public class EmoticonsEditText {
     public java.lang.Object setOnFocusChangeListener(android.view.View.OnFocusChangeListener a0) {
         return null;
     }
-    public static java.lang.Object OnTextChangedInterface;
     public java.lang.Object setText(java.lang.String a0) {
         return null;
     }

@@ -4,11 +4,6 @@ package com.zaltatro.android.app.msgchat.widget;
 public class VisibleListenerRelativeLayout {
     public VisibleListenerRelativeLayout() {
     }
-    public static java.lang.Object VisibilityChangedListener;
-    public java.lang.Object EmotionListener;
-    public java.lang.Object EmotionTab;
-    public java.lang.Object EmotionTabInfo;
-    public java.lang.Object EmotionGroup;
     public java.lang.Object setVisibility(int a0) {
         return null;
     }
@@ -23,6 +18,4 @@ public class VisibleListenerRelativeLayout {
     public android.content.Context getContext() {
         return null;
     }
-    public java.lang.Object EmotionPageView;
-    public java.lang.Object EmotionPage;
 }

@@ -5,8 +5,6 @@ public class AutoRunViewPagerForInListView extends android.support.v4.view.ViewP
     public AutoRunViewPagerForInListView(android.content.Context a0) {
         super(a0);
     }
-    public static java.lang.Object OnPreNextPageListener;
-    public static java.lang.Object OnItemClickListener;
     public java.lang.Object stopAutoRun() {
         return null;
     }
@@ -16,7 +14,6 @@ public class AutoRunViewPagerForInListView extends android.support.v4.view.ViewP
     public java.lang.Object setAutoRunInterval(int a0) {
         return null;
     }
-    public static java.lang.Object OnPageClickListener;
     public java.lang.Object getRealPos() {
         return null;
     }
@@ -29,5 +26,4 @@ public class AutoRunViewPagerForInListView extends android.support.v4.view.ViewP
     public java.lang.Object resumeAutoRun() {
         return null;
     }
-    public static java.lang.Object ScrollChecker;
 }

@@ -4,5 +4,4 @@ package com.zaltatro.android.common.widget.wheel;
 public class PickerView {
     public PickerView() {
     }
-    public static java.lang.Object OnSelectListener;
 }

@@ -7,7 +7,6 @@ public class AbsScrollListener {
     public void onScroll(android.widget.AbsListView a0, int a1, int a2, int a3) {
     }
     public int scrollState;
-    public java.lang.Object KuqunUtils2;
     public void onScrollStateUpdated(int a0) {
     }
     public java.lang.Object g;

@@ -35,8 +35,6 @@ public class MsgEntityBaseForUI {
     public int getLocalId() {
         return 0;
     }
-    public java.lang.Object KuqunTextMessage;
-    public java.lang.Object KuqunLocationMessage;
     public boolean shouldShowTime() {
         return false;
     }

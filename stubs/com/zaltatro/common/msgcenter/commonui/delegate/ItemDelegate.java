@@ -4,5 +4,4 @@ package com.zaltatro.common.msgcenter.commonui.delegate;
 public class ItemDelegate {
     public ItemDelegate() {
     }
-    public static java.lang.Object ItemViewHolder;
 }

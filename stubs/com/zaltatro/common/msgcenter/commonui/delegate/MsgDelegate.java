@@ -4,6 +4,5 @@ package com.zaltatro.common.msgcenter.commonui.delegate;
 public class MsgDelegate {
     public MsgDelegate() {
     }
-    public static java.lang.Object ViewHolder;
     public static final int TAG_KEY_ENTITY = 1009;
 }

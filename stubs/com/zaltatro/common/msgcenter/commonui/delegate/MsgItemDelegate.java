@@ -4,7 +4,5 @@ package com.zaltatro.common.msgcenter.commonui.delegate;
 public class MsgItemDelegate {
     public MsgItemDelegate() {
     }
-    public static java.lang.Object BaseViewHolder;
-    public static java.lang.Object ItemViewHolder;
     public static final int TAG_KEY_ENTITY = 1011;
 }

@@ -4,8 +4,6 @@ package com.zaltatro.common.widget.listview.extra;
 public class PullToRefreshBase<T> {
     public PullToRefreshBase() {
     }
-    public java.lang.Object Orientation;
-    public static java.lang.Object OnRefreshListener2;
     public boolean isRefreshing() {
         return false;
     }
@@ -18,7 +16,6 @@ public class PullToRefreshBase<T> {
     public java.lang.Object getHeaderLayout() {
         return null;
     }
-    public static java.lang.Object Mode;
     public android.support.v7.widget.RecyclerView getRefreshableView() {
         return null;
     }
@@ -40,5 +37,4 @@ public class PullToRefreshBase<T> {
     public java.lang.Object getLoadingLayoutProxy() {
         return null;
     }
-    public static java.lang.Object OnPullScrollListener;
 }

@@ -4,7 +4,6 @@ package com.zaltatro.framework.netmusic.bills.protocol;
 public class BillsApi {
     public BillsApi() {
     }
-    public static java.lang.Object BillsResult;
     public static java.lang.Object requestSingerInfo(java.lang.String a0) {
         return null;
     }

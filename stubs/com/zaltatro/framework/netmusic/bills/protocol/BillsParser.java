@@ -4,7 +4,6 @@ package com.zaltatro.framework.netmusic.bills.protocol;
 public class BillsParser {
     public BillsParser() {
     }
-    public static java.lang.Object BillsResult;
     public static java.lang.Object parse(java.lang.String a0) {
         return null;
     }

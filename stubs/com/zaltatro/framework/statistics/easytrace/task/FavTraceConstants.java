@@ -4,5 +4,4 @@ package com.zaltatro.framework.statistics.easytrace.task;
 public class FavTraceConstants {
     public FavTraceConstants() {
     }
-    public static java.lang.Object Source;
 }

@@ -4,5 +4,4 @@ package com.zaltatro.framework.statistics.easytrace.task;
 public class FavTraceTask {
     public FavTraceTask() {
     }
-    public static java.lang.Object Source;
 }

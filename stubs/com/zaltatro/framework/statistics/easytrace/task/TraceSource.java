@@ -4,5 +4,4 @@ package com.zaltatro.framework.statistics.easytrace.task;
 public class TraceSource {
     public TraceSource() {
     }
-    public static java.lang.Object Type;
 }

@@ -4,7 +4,6 @@ package com.zaltatro.ktv.android.common.adapter;
 public class BaseViewHolderAdapter<T> {
     public BaseViewHolderAdapter() {
     }
-    public java.lang.Object GiftItem;
     public java.lang.Object setSelectedIndex(int a0) {
         return null;
     }
@@ -23,5 +22,4 @@ public class BaseViewHolderAdapter<T> {
         return null;
     }
     public java.lang.Object mContext;
-    public java.lang.Object KuqunUtils2;
 }

@@ -9,5 +9,4 @@ public class KtvPrepareHelper {
     }
     public static void setPreparing(boolean a0) {
     }
-    public static java.lang.Object Callback;
 }

@@ -9,7 +9,6 @@ public class KtvPluginLoader {
     }
     public static void setLoading(boolean a0) {
     }
-    public static java.lang.Object LoadCallback;
     public static void setShowLoading(boolean a0) {
     }
     public static java.lang.Object load(java.lang.String a0) {

@@ -4,6 +4,4 @@ package com.zaltatro.ktv.android.common.location;
 public class LocationProvider {
     public LocationProvider() {
     }
-    public static java.lang.Object Callback;
-    public static java.lang.Object LocationResult;
 }

@@ -9,7 +9,6 @@ public class KtvLoginHelper {
     }
     public static void setLoggingIn(boolean a0) {
     }
-    public static java.lang.Object LoginCallback;
     public static void setAutoLogin(boolean a0) {
     }
 }

@@ -4,7 +4,6 @@ package com.zaltatro.ktv.android.common.widget;
 public class KtvScrollableLayout {
     public KtvScrollableLayout() {
     }
-    public static java.lang.Object OnScrollListener;
     public java.lang.Object getHelper() {
         return null;
     }

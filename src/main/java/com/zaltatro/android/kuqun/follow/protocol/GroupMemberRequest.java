@@ -52,7 +52,7 @@ public final class GroupMemberRequest extends KuqunProtocolRequest<BaseResponse>
     @Override
     protected ConfigKey getConfigKey() {
 
-        return FollowKeys.GROUP_MEMBER_URL;
+        return FollowKeys.unfollow;
     }
 
     @Override

@@ -13,7 +13,6 @@ public class AnimationPlayer {
     public java.lang.Object release() {
         return null;
     }
-    public static java.lang.Object LibraryLoader;
     public java.lang.Object play(com.zaltatro.fanxing.allinone.base.animationrender.service.player.AnimationRequest a0, int a1, java.lang.Object a2) {
         return null;
     }
