@@ -259,8 +259,7 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
     }
     protected void onScrollStarted() {
     }
-    public java.lang.Object initTitleDelegate() {
-        return null;
+    public void initTitleDelegate() {
     }
     public boolean isFragmentFirstStartInvoked() {
         return false;
@@ -376,8 +375,8 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
     public java.util.ArrayList searchResults;
     public android.widget.EditText searchEditText;
     public java.lang.Object searchIcon;
-    public java.lang.Object findViewById(int a0) {
-        return null;
+    public android.view.View findViewById(int a0) {
+        return getView() == null ? null : getView().findViewById(a0);
     }
     public android.widget.TextView tipText;
     public void onMembersLoaded(java.util.ArrayList a0) {
