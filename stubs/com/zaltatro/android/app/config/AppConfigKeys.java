@@ -2,6 +2,7 @@
 package com.zaltatro.android.app.config;
 
 public interface AppConfigKeys {
+    com.zaltatro.common.config.ConfigKey KUQUN_JOIN_GROUP = new com.zaltatro.common.config.ConfigKey("kuqun_join_group");
     java.lang.Object KUQUN_SONGLIST_EDIT_ALT = null;
     java.lang.Object KUQUN_SONGLIST_EDIT = null;
     com.zaltatro.common.config.ConfigKey KUQUN_FANS_RANK = null;

@@ -29,7 +29,7 @@ public class DisbandRequest extends KuqunRequestBase {
 	}
 
 	@Override
-	protected void addParams(Hashtable<String, Object> table, Object... obj) {
+	protected void fillParams(Hashtable<String, Object> table, Object... obj) {
 
 	}
 

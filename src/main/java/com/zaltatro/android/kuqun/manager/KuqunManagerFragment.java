@@ -158,7 +158,7 @@ public class KuqunManagerFragment extends DelegateFragment {
         });
     }
 
-    private void initTitleDelegate() {
+    public void initTitleDelegate() {
         this.enableTitleDelegate();
         this.initDelegates();
         this.getTitleDelegate().f(false);

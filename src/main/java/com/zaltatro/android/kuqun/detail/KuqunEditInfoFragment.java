@@ -1,0 +1,164 @@
+package com.zaltatro.android.kuqun.detail;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.zaltatro.android.common.delegate.DelegateFragment;
+import com.zaltatro.android.kuqun.R;
+import com.zaltatro.android.kuqun.manager.ApplyModeDialog;
+import com.zaltatro.common.app.KGCommonApplication;
+
+import java.util.Hashtable;
+
+import rx.Observable;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
+
+/**
+ * 编辑酷群信息: the owner's or a manager's page for a group's name, introduction and join mode.
+ * Arguments: grouid, role. The name opens KuqunChangeNameFragment (kuqun_id, kuqun_name); the
+ * introduction is saved through KuqunUpdateLoader; the join mode through ApplyModeDialog.
+ */
+public class KuqunEditInfoFragment extends DelegateFragment implements View.OnClickListener {
+
+    private int groupId;
+    private int role;
+    private KuqunBaseDetailEntity detail;
+
+    private TextView nameView;
+    private EditText introInput;
+    private TextView modeView;
+    private Button saveButton;
+    private final CompositeSubscription subscriptions = new CompositeSubscription();
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.kuqun_edit_info_fragment, container, false);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        Bundle args = getArguments();
+        if (args != null) {
+            groupId = args.getInt("grouid");
+            role = args.getInt("role", 3);
+        }
+        nameView = (TextView) view.findViewById(R.id.kuqun_edit_name);
+        introInput = (EditText) view.findViewById(R.id.kuqun_edit_intro);
+        modeView = (TextView) view.findViewById(R.id.kuqun_edit_mode);
+        saveButton = (Button) view.findViewById(R.id.kuqun_edit_save);
+        view.findViewById(R.id.kuqun_edit_name_row).setOnClickListener(this);
+        view.findViewById(R.id.kuqun_edit_mode_row).setOnClickListener(this);
+        saveButton.setOnClickListener(this);
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        enableTitleDelegate();
+        initDelegates();
+        getTitleDelegate().setTitle("编辑资料");
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Reloaded on each return, so a name changed on the next page shows here.
+        loadDetail();
+    }
+
+    private void loadDetail() {
+        subscriptions.add(Observable.just(groupId)
+                .subscribeOn(Schedulers.io())
+                .map(new Func1<Integer, KuqunBaseDetailEntity>() {
+                    @Override
+                    public KuqunBaseDetailEntity call(Integer id) {
+                        return new KuqunDetailLoader(KGCommonApplication.getContext()).loadDetail(id);
+                    }
+                })
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<KuqunBaseDetailEntity>() {
+                    @Override
+                    public void call(KuqunBaseDetailEntity entity) {
+                        if (entity == null || !entity.success) {
+                            KGCommonApplication.showMsg("加载失败");
+                            return;
+                        }
+                        detail = entity;
+                        nameView.setText(entity.name);
+                        if (!introInput.hasFocus()) {
+                            introInput.setText(entity.intro);
+                        }
+                        modeView.setText(entity.inMode == 3 ? "无需审核" : "群主审核");
+                    }
+                }));
+    }
+
+    @Override
+    public void onClick(View v) {
+        int id = v.getId();
+        if (detail == null) {
+            return;
+        }
+        if (id == R.id.kuqun_edit_name_row) {
+            Bundle bundle = new Bundle();
+            bundle.putInt("kuqun_id", groupId);
+            bundle.putString("kuqun_name", detail.name);
+            startFragment(KuqunChangeNameFragment.class, bundle);
+        } else if (id == R.id.kuqun_edit_mode_row) {
+            new ApplyModeDialog(this, groupId, detail.inMode).show();
+        } else if (id == R.id.kuqun_edit_save) {
+            saveIntro(introInput.getText().toString().trim());
+        }
+    }
+
+    private void saveIntro(final String intro) {
+        if (TextUtils.isEmpty(intro)) {
+            KGCommonApplication.showMsg("简介不能为空");
+            return;
+        }
+        saveButton.setEnabled(false);
+        subscriptions.add(Observable.just(intro)
+                .subscribeOn(Schedulers.io())
+                .map(new Func1<String, UpdateResult>() {
+                    @Override
+                    public UpdateResult call(String s) {
+                        Hashtable<String, Object> map = new Hashtable<String, Object>(1);
+                        map.put("intro", s);
+                        return new KuqunUpdateLoader(KGCommonApplication.getContext()).loadUpdate(groupId, map);
+                    }
+                })
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<UpdateResult>() {
+                    @Override
+                    public void call(UpdateResult result) {
+                        saveButton.setEnabled(true);
+                        if (result.status == 1) {
+                            detail.intro = intro;
+                            KGCommonApplication.showMsg("保存成功");
+                        } else if (!TextUtils.isEmpty(result.error)) {
+                            KGCommonApplication.showMsg(result.error);
+                        } else {
+                            KGCommonApplication.showMsg("保存失败");
+                        }
+                    }
+                }));
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        subscriptions.clear();
+    }
+}
