@@ -1,5 +1,9 @@
 package com.zaltatro.android.kuqun.contribute;
 
+import rx.functions.Func1;
+import rx.functions.Action1;
+import rx.Observable;
+
 import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -138,7 +142,7 @@ public class ContributeDialog extends LocalFileDialog {
             return;
         }
         fragment.showProgressDialog();
-        rx.e.a((Object) null).b(Schedulers.io()).d(new rx.b.e<Object, String>() {
+        Observable.just((Object) null).subscribeOn(Schedulers.io()).map(new Func1<Object, String>() {
 
             @Override
             public String call(Object o) {
@@ -167,7 +171,7 @@ public class ContributeDialog extends LocalFileDialog {
                 }
                 return ContributeDialog.this.singerName;
             }
-        }).a(AndroidSchedulers.mainThread()).b(new rx.b.b_2<String>() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<String>() {
 
             @Override
             public void call(String str) {
@@ -187,7 +191,7 @@ public class ContributeDialog extends LocalFileDialog {
         // failure reports below.
         KuqunUtils2.reportCode("40103", "4");
         fragment.showProgressDialog();
-        rx.e.a((Object) null).b(Schedulers.io()).d(new rx.b.e<Object, ContributeProtocol.ContributeResult>() {
+        Observable.just((Object) null).subscribeOn(Schedulers.io()).map(new Func1<Object, ContributeProtocol.ContributeResult>() {
             @Override
             public ContributeProtocol.ContributeResult call(Object o) {
                 // A null result skips all APM recording. The subscriber then only dismisses the
@@ -234,7 +238,7 @@ public class ContributeDialog extends LocalFileDialog {
                 }
                 return result;
             }
-        }).a(AndroidSchedulers.mainThread()).b(new rx.b.b_2<ContributeProtocol.ContributeResult>() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<ContributeProtocol.ContributeResult>() {
             @Override
             public void call(ContributeProtocol.ContributeResult contributeResult) {
                 fragment.dismissProgressDialog();

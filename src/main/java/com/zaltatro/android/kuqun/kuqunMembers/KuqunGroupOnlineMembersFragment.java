@@ -1,5 +1,8 @@
 package com.zaltatro.android.kuqun.kuqunMembers;
 
+import rx.functions.Action1;
+import rx.Observable;
+
 import android.app.Activity;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -50,24 +53,24 @@ import java.util.Collections;
 import java.util.Comparator;
 
 import rx.android.schedulers.AndroidSchedulers;
-import rx.b.e;
-import rx.l;
+import rx.functions.Func1;
+import rx.Subscription;
 import rx.schedulers.Schedulers;
 
 public class KuqunGroupOnlineMembersFragment extends DelegateFragment {
     private AdapterView.OnItemClickListener itemClickListener;
     private MemberClickListener clickListener;
-    private l loadSubscription;
+    private Subscription loadSubscription;
     private ListView listView;
     private MemberAdapter membersAdapter;
-    private l membersSubscription;
+    private Subscription membersSubscription;
     private View emptyView;
     private View loadingView;
     private int groupId;
     private String groupImage;
     private String groupName;
     private int role;
-    private rx.h.b compositeSubscription;
+    private rx.subscriptions.CompositeSubscription compositeSubscription;
     // Orders the owner first, then admins, then members ahead of guests.
     private Comparator<KuQunMember> memberComparator = new Comparator<KuQunMember>() {
         @Override
@@ -202,13 +205,13 @@ public class KuqunGroupOnlineMembersFragment extends DelegateFragment {
     public void onEvent(final MemberMessageEvent memberMessageEvent) {
         // The wait for the fragment's first start runs on the io scheduler. The list rebuild then
         // runs on the main thread.
-        this.membersSubscription = rx.e.a("").b(Schedulers.io()).d(new e<String, Void>() {
+        this.membersSubscription = Observable.just("").subscribeOn(Schedulers.io()).map(new Func1<String, Void>() {
             @Override
             public Void call(String str) {
                 KuqunGroupOnlineMembersFragment.this.waitForFragmentFirstStart();
                 return null;
             }
-        }).a(AndroidSchedulers.mainThread()).b(new rx.b.b<Object>() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Object>() {
             @Override
             public void call(Object obj) {
                 MsgEntity[] messages = memberMessageEvent.messages;
@@ -255,9 +258,9 @@ public class KuqunGroupOnlineMembersFragment extends DelegateFragment {
      * Created on first use and kept afterwards. Everything added is cancelled together in
      * unsubscribeAll.
      */
-    public rx.h.b getCompositeSubscription() {
+    public rx.subscriptions.CompositeSubscription getCompositeSubscription() {
         if (this.compositeSubscription == null) {
-            this.compositeSubscription = new rx.h.b();
+            this.compositeSubscription = new rx.subscriptions.CompositeSubscription();
         }
         return this.compositeSubscription;
     }

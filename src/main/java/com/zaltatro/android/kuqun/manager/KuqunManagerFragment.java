@@ -36,6 +36,7 @@ import de.greenrobot.event.EventBus;
 import java.lang.ref.WeakReference;
 import java.util.Hashtable;
 
+import rx.Observable;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action0;
@@ -122,11 +123,11 @@ public class KuqunManagerFragment extends DelegateFragment {
             public void onClick(View view) {
                 // The subscription is kept so onDestroyView can cancel it and stop the callback
                 // from touching a destroyed view.
-                subscription = rx.e.a(Boolean.valueOf(guestSwitchOn)).b(Schedulers.io()).a(new Action0() {
+                subscription = Observable.just(Boolean.valueOf(guestSwitchOn)).subscribeOn(Schedulers.io()).doOnSubscribe(new Action0() {
                     public void call() {
                         showProgressDialog();
                     }
-                }).d(new Func1<Boolean, Boolean>() {
+                }).map(new Func1<Boolean, Boolean>() {
                     public Boolean call(Boolean value) {
                         KuqunUpdateLoader loader = new KuqunUpdateLoader(getContext());
                         Hashtable<String, Object> map = new Hashtable(1);
@@ -137,7 +138,7 @@ public class KuqunManagerFragment extends DelegateFragment {
                         // unchanged.
                         return loader.loadUpdate(KuqunManagerFragment.this.groupId, map).status == 1;
                     }
-                }).a(AndroidSchedulers.mainThread()).b(new Action1<Boolean>() {
+                }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Boolean>() {
                     public void call(Boolean result) {
                         dismissProgressDialog();
                         if (result) {

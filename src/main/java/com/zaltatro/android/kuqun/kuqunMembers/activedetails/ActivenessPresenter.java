@@ -8,7 +8,7 @@ import com.zaltatro.framework.common.utils.CollectionUtils;
 import java.util.ArrayList;
 
 import rx.android.schedulers.AndroidSchedulers;
-import rx.b.e;
+import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 
 /**
@@ -28,8 +28,8 @@ public class ActivenessPresenter {
      */
     public void loadActiveness(int type, long id) {
         KuqunActivenessProtocol.fetchActivenessTasks(type, id)
-                .b(Schedulers.io())
-                .d(new e<KuqunActivenessProtocol.TaskResult, KuqunActivenessProtocol.TaskResult>() {
+                .subscribeOn(Schedulers.io())
+                .map(new Func1<KuqunActivenessProtocol.TaskResult, KuqunActivenessProtocol.TaskResult>() {
                     @Override
                     public KuqunActivenessProtocol.TaskResult call(KuqunActivenessProtocol.TaskResult taskResult) {
                         // uiList is only built for a successful result. Any other result passes
@@ -63,7 +63,7 @@ public class ActivenessPresenter {
                         }
                         return taskResult;
                     }
-                }).a(AndroidSchedulers.mainThread())
+                }).observeOn(AndroidSchedulers.mainThread())
                 .b(new EmptySubscriber<KuqunActivenessProtocol.TaskResult>() {
                     @Override
                     public void onNext(KuqunActivenessProtocol.TaskResult taskResult) {

@@ -21,7 +21,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-import rx.e;
+import rx.Observable;
 
 /**
  * Client for the daily activeness task list of one member in one group.
@@ -30,7 +30,7 @@ public class KuqunActivenessProtocol {
 	/**
 	 * 拉取活跃度任务列表
 	 */
-	public static e<TaskResult> fetchTasks(int groupId, int userId) {
+	public static Observable<TaskResult> fetchTasks(int groupId, int userId) {
 		TaskApi api = createService(KuqunConfigKeys.ACTIVENESS_DAILY_TASK);
 		Map<String, String> aSort = NetworkRequestBuilder.create()
 				.put("groupid", String.valueOf(groupId))
@@ -98,6 +98,6 @@ public class KuqunActivenessProtocol {
 
 	interface TaskApi {
 		@f
-		e<TaskResult> queryTasks(@u Map<String, String> params);
+		Observable<TaskResult> queryTasks(@u Map<String, String> params);
 	}
 }

@@ -1,5 +1,8 @@
 package com.zaltatro.android.kuqun.kuqunMembers.groups;
 
+import rx.functions.Action1;
+import rx.Observable;
+
 import android.os.RemoteException;
 import android.text.TextUtils;
 import android.util.SparseArray;
@@ -38,8 +41,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONObject;
 
-import rx.b.e;
-import rx.l;
+import rx.functions.Func1;
+import rx.Subscription;
 import rx.schedulers.Schedulers;
 
 /**
@@ -94,7 +97,7 @@ public class KuQunGroupMembersManager {
     public l loadMembers(final int groupId) {
         // The memberList value only starts the chain. The protocol fetch runs on the io scheduler,
         // and its result replaces all lists.
-        return rx.e.a(this.memberList).b(Schedulers.io()).d(new e<Object, ArrayList<KuQunMember>>() {
+        return Observable.just(this.memberList).subscribeOn(Schedulers.io()).map(new Func1<Object, ArrayList<KuQunMember>>() {
             public Object call(Object o) {
                 return this.fetchMembers(o);
             }
@@ -102,7 +105,7 @@ public class KuQunGroupMembersManager {
             public ArrayList<KuQunMember> fetchMembers(Object o) {
                 return (new GroupMemberListProtocol()).getMemberList(groupId, true);
             }
-        }).b(new rx.b.b<ArrayList<KuQunMember>>() {
+        }).subscribe(new Action1<ArrayList<KuQunMember>>() {
             public void call(Object o) {
                 this.onMembersLoaded((ArrayList<KuQunMember>) o);
             }
@@ -578,8 +581,8 @@ public class KuQunGroupMembersManager {
      * The empty string only starts the chain; the member is loaded on the io scheduler.
      */
     private static void loadAndAddMember(final int userId, final MsgEntity msgEntity, final int groupId) {
-        rx.e.a("").b(Schedulers.io()).d(new
-                e<String, KuQunMember>() {
+        Observable.just("").subscribeOn(Schedulers.io()).d(new
+                Func1<String, KuQunMember>() {
                     public Object call(Object o) {
                         return this.createMember((String) o);
                     }
@@ -589,7 +592,7 @@ public class KuQunGroupMembersManager {
                         return user;
                     }
 
-                }).b(new rx.b.b<KuQunMember>() {
+                }).subscribe(new Action1<KuQunMember>() {
             public void call(Object o) {
                 this.onMemberLoaded((KuQunMember) o);
             }

@@ -1,5 +1,8 @@
 package com.zaltatro.android.kuqun.kuqunMembers.loader;
 
+import rx.functions.Action1;
+import rx.Observable;
+
 import com.zaltatro.android.common.subscription.SubscriptionManager;
 import com.zaltatro.android.kuqun.emotion.request.EmotionResponse;
 import com.zaltatro.android.kuqun.kuqunMembers.model.MemberIndex;
@@ -13,8 +16,8 @@ import java.util.Collections;
 import java.util.List;
 
 import rx.android.schedulers.AndroidSchedulers;
-import rx.b.e;
-import rx.l;
+import rx.functions.Func1;
+import rx.Subscription;
 import rx.schedulers.Schedulers;
 
 public class MemberGroupLoader {
@@ -36,10 +39,10 @@ public class MemberGroupLoader {
      * still gets that null if the view is alive by delivery.
      */
     public void loadGroupMembers(int groupId) {
-        l subscription =
-                rx.e.a(groupId)
-                        .b(Schedulers.io())
-                        .d(new e<Integer, MemberIndex>() {
+        Subscription subscription =
+                Observable.just(groupId)
+                        .subscribeOn(Schedulers.io())
+                        .map(new Func1<Integer, MemberIndex>() {
                             @Override
                             public MemberIndex call(Integer integer) {
                                 MemberIndex memberIndex =
@@ -54,8 +57,8 @@ public class MemberGroupLoader {
                                 return null;
                             }
                         })
-                        .a(AndroidSchedulers.mainThread())
-                        .b(new rx.b.b<MemberIndex>() {
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Action1<MemberIndex>() {
                             @Override
                             public void call(MemberIndex memberIndex) {
                                 if (callback != null && callback.isAlive())
@@ -70,7 +73,7 @@ public class MemberGroupLoader {
      * "12,34,56" with the trailing comma removed.
      */
     public void reportMemberIds(List<MemberIndexEntry> entries, int reportType) {
-        l subscription = rx.e.a((Object) null).b(Schedulers.io()).d(new e<Object, EmotionResponse>() {
+        Subscription subscription = Observable.just((Object) null).subscribeOn(Schedulers.io()).map(new Func1<Object, EmotionResponse>() {
             @Override
             public EmotionResponse call(Object o) {
                 StringBuilder ids = new StringBuilder();
@@ -81,7 +84,7 @@ public class MemberGroupLoader {
                 ids.deleteCharAt(ids.length()-1);
                 return MemberProtocol.reportMembers(reportType, ids.toString());
             }
-        }).a(AndroidSchedulers.mainThread()).b(new rx.b.b<EmotionResponse>() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<EmotionResponse>() {
             @Override
             public void call(EmotionResponse response) {
                 if(callback!=null && callback.isAlive()) callback.showMembers(response,entries);

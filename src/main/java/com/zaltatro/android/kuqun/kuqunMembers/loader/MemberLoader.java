@@ -1,5 +1,8 @@
 package com.zaltatro.android.kuqun.kuqunMembers.loader;
 
+import rx.functions.Action1;
+import rx.Observable;
+
 import com.zaltatro.android.common.subscription.SubscriptionManager;
 import com.zaltatro.android.kuqun.kuqunMembers.protocol.MemberRankApi;
 import com.zaltatro.android.kuqun.kuqunMembers.manager.KuQunMembersManager;
@@ -14,8 +17,8 @@ import java.util.Collections;
 import java.util.Comparator;
 
 import rx.android.schedulers.AndroidSchedulers;
-import rx.b.e;
-import rx.l;
+import rx.functions.Func1;
+import rx.Subscription;
 import rx.schedulers.Schedulers;
 
 public class MemberLoader {
@@ -32,8 +35,8 @@ public class MemberLoader {
      * view gets the arranged list, or null when the fetch yields null or fails.
      */
     public void loadMembers(int groupId) {
-        l subscribe = rx.e.a(groupId).b(Schedulers.io())
-                .d(new e<Integer, ArrayList<KuQunMember>>() {
+        Subscription subscribe = Observable.just(groupId).subscribeOn(Schedulers.io())
+                .map(new Func1<Integer, ArrayList<KuQunMember>>() {
                     @Override
                     public ArrayList<KuQunMember> call(Integer groupId) {
                         ArrayList<KuQunMember> members = MemberRankApi.fetchMemberRank(groupId);
@@ -46,13 +49,13 @@ public class MemberLoader {
                             DebugLog.log("torahlog", "call --- 加载到的人数:" + (sortedMembers != null ? sortedMembers.size() : 0));
                         return sortedMembers;
                     }
-                }).a(AndroidSchedulers.mainThread()).a(new rx.b.b<ArrayList<KuQunMember>>() {
+                }).observeOn(AndroidSchedulers.mainThread()).a(new Action1<ArrayList<KuQunMember>>() {
                     @Override
                     public void call(ArrayList<KuQunMember> members) {
                         if (callback != null)
                             callback.onMembersLoaded(members);
                     }
-                }, new rx.b.b<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         DebugLog.logError("torahlog", throwable);

@@ -26,7 +26,7 @@ public class KuqunMySettingProtocol {
 
     interface MySettingService {
         @o
-        rx.e<MySettingInfo> fetchMySetting(@u Map<String, String> params, @c.c.a z body);
+        rx.Observable<MySettingInfo> fetchMySetting(@u Map<String, String> params, @c.c.a z body);
     }
 
     private static MySettingService createService() {
@@ -40,7 +40,7 @@ public class KuqunMySettingProtocol {
      * groupId is sent under the key "extra". The user id always comes from EnvironmentManager,
      * never from a parameter.
      */
-    public static rx.e<MySettingInfo> requestMySetting(int groupId, int roomId) {
+    public static rx.Observable<MySettingInfo> requestMySetting(int groupId, int roomId) {
         Map<String, String> paramsMap = RequestParamsBuilder.create()
                 .put("userid", String.valueOf(EnvironmentManager.getUserId()))
                 .put("extra", String.valueOf(groupId))

@@ -1,5 +1,7 @@
 package com.zaltatro.android.kuqun.manager.chatsetting;
 
+import rx.Observable;
+
 import com.zaltatro.android.common.subscription.SubscriptionManager;
 
 import rx.Subscription;
@@ -30,9 +32,9 @@ public class ChatLimitLoader {
         params.type = type;
         params.value = value;
 
-        Subscription subscription = rx.e.a(params)
-                .b(Schedulers.io())
-                .d(new Func1<ChatLimitResult, ChatLimitResult>() {
+        Subscription subscription = Observable.just(params)
+                .subscribeOn(Schedulers.io())
+                .map(new Func1<ChatLimitResult, ChatLimitResult>() {
                     @Override
                     public ChatLimitResult call(ChatLimitResult result) {
                         return fetchLimit(result);
@@ -44,8 +46,8 @@ public class ChatLimitLoader {
                         return params;
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
-                .b(new Action1<ChatLimitResult>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<ChatLimitResult>() {
                     @Override
                     public void call(ChatLimitResult result) {
                         notifyListener(result);
