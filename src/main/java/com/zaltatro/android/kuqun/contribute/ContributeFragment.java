@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g;
+import com.bumptech.glide.Glide;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.common.delegate.TitleBarDelegate;
 import com.zaltatro.android.common.entity.KGSong;
@@ -153,7 +153,7 @@ public class ContributeFragment extends DelegateFragment {
                 singerNameView.setText(song.getSingerName());
             }
             if (!TextUtils.isEmpty(song.getAlbumImageUrl())) { // 有封面，直接加载
-                g.a(this).a(song.getAlbumImageUrl()).a(coverView);
+                Glide.with(this).load(song.getAlbumImageUrl()).into(coverView);
             } else { // 无封面
                 // ResultHandler.MSG_LOAD_COVER and WorkHandler.MSG_GET_COVER are both 1, so the
                 // work handler runs the singer lookup for this message.
@@ -219,7 +219,7 @@ public class ContributeFragment extends DelegateFragment {
             // Resizes the singer image URL for this device before loading it; an empty URL loads
             // nothing.
             url = DeviceUtils.getSizedImageUrl(getContext(), url, 0x0001, true);
-            g.a(this).a(url).a(coverView);
+            Glide.with(this).load(url).into(coverView);
         }
     }
 

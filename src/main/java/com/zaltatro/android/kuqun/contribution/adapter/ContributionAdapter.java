@@ -14,7 +14,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g;
+import com.bumptech.glide.Glide;
 import com.zaltatro.android.common.widget.KGCircularImageView;
 import com.zaltatro.android.kuqun.R;
 import com.zaltatro.android.kuqun.contribution.protocol.Member;
@@ -182,7 +182,7 @@ public class ContributionAdapter extends BaseAdapter implements com.zaltatro.com
             bindRank((hasMineAtTop ? position - 1 : position), holder, member);
         }
         // 显示头像
-        g.b(context).a(member.getImg()).b(2130839825).a(holder.avatar);
+        Glide.with(context).load(member.getImg()).placeholder(2130839825).into(holder.avatar);
     }
 
     private void bindRank(int rank, ViewHolder holder, Member member) {

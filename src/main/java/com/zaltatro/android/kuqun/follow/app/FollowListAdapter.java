@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import com.bumptech.glide.g;
+import com.bumptech.glide.Glide;
 import com.zaltatro.android.kuqun.KuqunUtils;
 import com.zaltatro.android.kuqun.R;
 import com.zaltatro.android.msgcenter.utils.AvatarUrlHelper;
@@ -60,7 +60,7 @@ public class FollowListAdapter extends BaseAdapter {
         FollowEntity entity = items.get(position);
         // Every item must have non-null user info here.
         String headUrl = AvatarUrlHelper.buildAvatarUrl(entity.getUserInfo().getAvatar());
-        g.b(context).a(headUrl).b(2130841038).a(holder.avatarView);
+        Glide.with(context).load(headUrl).placeholder(2130841038).into(holder.avatarView);
         String name;
         // A non-empty remark takes precedence over the nickname.
         if (!TextUtils.isEmpty(entity.getUserInfo().getRemark())) {

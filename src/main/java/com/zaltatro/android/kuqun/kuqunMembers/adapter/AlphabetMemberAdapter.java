@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.SectionIndexer;
 import android.widget.TextView;
 
-import com.bumptech.glide.g;
+import com.bumptech.glide.Glide;
 import com.zaltatro.android.kuqun.R;
 import com.zaltatro.android.kuqun.kuqunMembers.listener.MemberClickListener;
 import com.zaltatro.android.kuqun.kuqunMembers.widget.CircleImageView;
@@ -122,7 +122,7 @@ public class AlphabetMemberAdapter extends AbstractKGAdapter<KuQunMember> implem
                 viewHolder.roleLabel.setVisibility(View.GONE);
             }
             if (!TextUtils.isEmpty(member.getAvatarUrl())) {
-                g.a(this.fragment).a(member.getAvatarUrl()).b(R.drawable.kuqun_default_avatar).d().a(viewHolder.avatarView);
+                Glide.with(this.fragment).load(member.getAvatarUrl()).placeholder(R.drawable.kuqun_default_avatar).dontAnimate().into(viewHolder.avatarView);
             } else {
                 viewHolder.avatarView.setImageDrawable(this.context.getResources().getDrawable(R.drawable.kuqun_default_avatar));
             }

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.bumptech.glide.g;
+import com.bumptech.glide.Glide;
 import com.zaltatro.android.kuqun.R;
 import com.zaltatro.android.kuqun.kuqunchat.entities.KuQunMember;
 import com.zaltatro.android.kuqun.kuqunchat.entities.KuqunRoleUtils;
@@ -68,7 +68,7 @@ public class MemberAdapter extends AbstractKGAdapter<KuQunMember> {
         KuQunMember member = (KuQunMember) getItem(position);
         if (member != null) {
             if (!TextUtils.isEmpty(member.getAvatarUrl())) {
-                g.b(this.inflater.getContext()).a(member.getAvatarUrl()).b(R.drawable.ah).a(holder.avatar);
+                Glide.with(this.inflater.getContext()).load(member.getAvatarUrl()).placeholder(R.drawable.ah).into(holder.avatar);
             } else {
                 holder.avatar.setImageResource(R.drawable.ah);
             }

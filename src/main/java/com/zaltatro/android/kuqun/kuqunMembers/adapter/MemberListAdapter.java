@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g;
+import com.bumptech.glide.Glide;
 import com.zaltatro.android.app.player.util.ViewVisibilityUtils;
 import com.zaltatro.android.common.widget.KuqunCheckbox;
 import com.zaltatro.android.kuqun.R;
@@ -127,7 +127,7 @@ public class MemberListAdapter extends AbstractKGAdapter<ChatMessage> {
         if (member != null) {
             viewHolder.nameView.setText(member.getNickname());
             viewHolder.subtitleView.setText(member.getTitle());
-            g.b(context).a(member.getAvatarUrl()).b(2130838933).d().a(viewHolder.avatar);
+            Glide.with(context).load(member.getAvatarUrl()).placeholder(2130838933).dontAnimate().into(viewHolder.avatar);
             // Only the first row of the whole list shows the top divider.
             if (position == 0) {
                 ViewVisibilityUtils.show(new View[]{viewHolder.topDivider});

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g;
+import com.bumptech.glide.Glide;
 import com.zaltatro.android.common.widget.KuqunCheckbox;
 import com.zaltatro.android.kuqun.R;
 import com.zaltatro.android.kuqun.kuqunMembers.data.FriendListResult;
@@ -99,7 +99,7 @@ public class MemberRecyclerAdapter extends HeaderListAdapter<FriendListResult.Fr
                     viewHolder.checkBox.setEnabled(true);
                     viewHolder.checkBox.setChecked(friendItem.isChecked());
                 }
-                g.a(fragment).a(friendItem.getAvatarUrl()).b(2130838118).d().a(viewHolder.avatar);
+                Glide.with(fragment).load(friendItem.getAvatarUrl()).placeholder(2130838118).dontAnimate().into(viewHolder.avatar);
                 // The tag is the raw adapter position, header rows included, and it is passed to
                 // onItemClick unchanged.
                 viewHolder.checkBox.setTag(position);

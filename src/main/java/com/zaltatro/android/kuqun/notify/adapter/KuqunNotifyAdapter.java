@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g;
+import com.bumptech.glide.Glide;
 import com.zaltatro.android.kuqun.R;
 import com.zaltatro.android.kuqun.notify.entity.KuqunNotifyEntityBase;
 import com.zaltatro.common.base.AbsFrameworkFragment;
@@ -184,7 +184,7 @@ public class KuqunNotifyAdapter
                 setAvatarVisible(false);
             } else {
                 setAvatarVisible(true);
-                g.a(fragment).a(url).b(R.drawable.au).a(avatarView);
+                Glide.with(fragment).load(url).placeholder(R.drawable.au).into(avatarView);
             }
         }
 

@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g;
+import com.bumptech.glide.Glide;
 import com.zaltatro.android.kuqun.R;
 import com.zaltatro.android.kuqun.notify.entity.ActionsHelper;
 import com.zaltatro.android.kuqun.notify.entity.KuqunNotifyEntityBase;
@@ -266,10 +266,10 @@ public class NotifyAdapter extends AbstractKGAdapter<KuqunNotifyEntityBase> {
             holder.picView.setLayoutParams(layoutParams);
 
             try {
-                g.b(context)
-                        .a(entity.getAvatarUrl())
-                        .b(com.zaltatro.common.R.drawable.comm_msg_system_default_back)
-                        .a(holder.picView);
+                Glide.with(context)
+                        .load(entity.getAvatarUrl())
+                        .placeholder(com.zaltatro.common.R.drawable.comm_msg_system_default_back)
+                        .into(holder.picView);
                 holder.picView.setVisibility(View.VISIBLE);
             } catch (OutOfMemoryError e) {
                 e.printStackTrace();
@@ -419,9 +419,9 @@ public class NotifyAdapter extends AbstractKGAdapter<KuqunNotifyEntityBase> {
                 setAvatarVisible(false);
             } else {
                 setAvatarVisible(true);
-                g.a(fragment).a(url)
-                        .b(R.drawable.cm)
-                        .a(avatarView);
+                Glide.with(fragment).load(url)
+                        .placeholder(R.drawable.cm)
+                        .into(avatarView);
             }
         }
 
