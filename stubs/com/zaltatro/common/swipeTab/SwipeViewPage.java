@@ -15,6 +15,8 @@ public class SwipeViewPage extends ViewPager {
     }
     public SwipeViewPage(Context context, AttributeSet attrs) {
         super(context, attrs);
+    public java.lang.Object setCurrentItem(int a0) {
+        return null;
     }
 
     @Override
@@ -24,6 +26,8 @@ public class SwipeViewPage extends ViewPager {
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
         return slidingEnabled && super.onTouchEvent(ev);
+    public java.lang.Object setCurrentItem(int a0, boolean a1) {
+        return null;
     }
 
     public void setSlidingEnabled(boolean a0) {
@@ -59,6 +63,12 @@ public class SwipeViewPage extends ViewPager {
         return null;
     }
     public java.lang.Object setup() {
+        return null;
+    }
+    public java.lang.Object getLayoutParams() {
+        return null;
+    }
+    public java.lang.Object selectItem(int a0, boolean a1) {
         return null;
     }
 }

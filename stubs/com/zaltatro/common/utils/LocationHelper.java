@@ -10,6 +10,8 @@ public class LocationHelper {
             sInstance = new com.zaltatro.common.utils.LocationHelper();
         }
         return sInstance;
+    public static com.zaltatro.common.utils.LocationHelper getInstance() {
+        return null;
     }
     public java.lang.Object startLocation(java.lang.Object a0) {
         return null;

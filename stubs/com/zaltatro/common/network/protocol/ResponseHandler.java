@@ -37,4 +37,5 @@ public interface ResponseHandler<T> {
 
     default void onStop() {
     }
+    java.lang.CharSequence responseString = null;
 }
