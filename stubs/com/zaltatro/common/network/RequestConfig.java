@@ -4,5 +4,7 @@ package com.zaltatro.common.network;
 public class RequestConfig {
     public RequestConfig() {
     }
-    public static java.lang.Object ResponseType;
+    public enum ResponseType {
+        JSON, TEXT, RAW, XML, PROTOBUF, STRING, BYTES
+    }
 }

@@ -18,34 +18,17 @@ public abstract class AbstractKGAdapter<T> extends android.widget.BaseAdapter {
     public java.lang.Object SongCheckState;
     public java.lang.Object KuqunMember;
     public java.lang.Object PackagePropItem;
-    public java.util.ArrayList getDatas() {
-        return null;
-    }
     public java.lang.Object MemberRoleUtils;
     public java.lang.Object g;
     public java.lang.Object ActionsHelper;
-    public java.lang.Object clearData() {
-        return null;
-    }
-    public void setData(java.lang.Object a0) {
-    }
     public java.lang.Object KuqunUtils2;
     public java.lang.Object setGuessCount(int a0) {
-        return null;
-    }
-    public java.lang.Object setData(java.util.ArrayList a0) {
         return null;
     }
     public java.lang.Object KuqunViewUtils;
     public java.lang.Object SongInfo;
     public java.lang.Object SongInfoEvent;
     public java.lang.Object d_2;
-    public java.lang.Object setData(java.util.List a0) {
-        return null;
-    }
-    public java.lang.Object setData(java.lang.String[] a0) {
-        return null;
-    }
     public java.lang.Object setSelectMode(boolean a0) {
         return null;
     }
@@ -56,16 +39,55 @@ public abstract class AbstractKGAdapter<T> extends android.widget.BaseAdapter {
         return null;
     }
     public java.lang.Object KuqunRoleUtils;
-    public java.lang.Object addData(java.util.List a0) {
-        return null;
-    }
     public java.lang.Object KuQunUtils;
-    public java.lang.Object addData(java.util.ArrayList a0) {
-        return null;
-    }
-    public java.lang.Object getDataArray() {
-        return null;
-    }
     public java.lang.Object PackagePropTypes;
-    public java.lang.Object mDatas;
+    // the list behind the adapter, as the host's list adapters keep it
+    protected java.util.ArrayList<T> mDatas = new java.util.ArrayList<T>();
+    public int getCount() {
+        return mDatas == null ? 0 : mDatas.size();
+    }
+    public java.lang.Object getItem(int position) {
+        return mDatas != null && position >= 0 && position < mDatas.size() ? mDatas.get(position) : null;
+    }
+    public long getItemId(int position) {
+        return position;
+    }
+    public java.util.ArrayList<T> getDatas() {
+        return mDatas;
+    }
+    public java.lang.Object[] getDataArray() {
+        return mDatas.toArray();
+    }
+    public void setData(java.util.List<T> a0) {
+        mDatas = new java.util.ArrayList<T>();
+        if (a0 != null) {
+            mDatas.addAll(a0);
+        }
+    }
+    @SuppressWarnings("unchecked")
+    public void setData(T[] a0) {
+        setData(a0 == null ? null : java.util.Arrays.asList(a0));
+    }
+    public void addData(java.util.List<T> a0) {
+        if (a0 != null) {
+            mDatas.addAll(a0);
+        }
+    }
+    public void addData(T a0) {
+        mDatas.add(a0);
+    }
+    public void addData(int index, T a0) {
+        mDatas.add(index, a0);
+    }
+    public void removeData(int index) {
+        if (index >= 0 && index < mDatas.size()) {
+            mDatas.remove(index);
+        }
+    }
+    public void removeData(T a0) {
+        mDatas.remove(a0);
+    }
+    public void clearData() {
+        mDatas.clear();
+    }
 }

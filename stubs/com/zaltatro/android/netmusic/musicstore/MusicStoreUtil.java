@@ -23,7 +23,7 @@ public class MusicStoreUtil {
         return false;
     }
     public static boolean checkNetworkAvailable(android.content.Context a0) {
-        return false;
+        return true;
     }
     public static boolean isNetworkUsable(com.zaltatro.android.common.activity.AbsBaseActivity a0) {
         return false;
@@ -48,5 +48,9 @@ public class MusicStoreUtil {
     }
     public static boolean isScanFinished(android.content.Context a0) {
         return false;
+    }
+    // the stand-in backend is on loopback: the network is there
+    public static boolean checkAvailable(android.content.Context a0) {
+        return true;
     }
 }

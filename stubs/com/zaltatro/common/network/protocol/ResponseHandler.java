@@ -8,7 +8,9 @@ public interface ResponseHandler<T> {
     java.lang.Object EmotionResponse = null;
     java.lang.Object KuqunSongList = null;
     void getResponseData(java.lang.Object a0);
-    com.zaltatro.common.network.response.ResponseType getResponseType();
+    default java.lang.Object getResponseType() {
+        return null;
+    }
     default void onHeaderException(int a0, java.lang.String a1, int a2, org.apache.http.Header[] a3) {
     }
     default void onContentException(int a0, java.lang.String a1, int a2, byte[] a3) {

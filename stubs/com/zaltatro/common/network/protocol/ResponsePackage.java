@@ -13,7 +13,7 @@ public interface ResponsePackage<T> {
     }
     default void getResponseData(java.lang.Object a0) {
     }
-    default com.zaltatro.common.network.response.ResponseType getResponseType() {
+    default java.lang.Object getResponseType() {
         return null;
     }
     default void getResponseData(java.lang.Void a0) {

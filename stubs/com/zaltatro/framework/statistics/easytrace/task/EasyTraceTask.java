@@ -7,48 +7,48 @@ public class EasyTraceTask {
     public EasyTraceTask(com.zaltatro.framework.statistics.easytrace.EasyTraceKeys a0) {
     }
     public com.zaltatro.framework.statistics.easytrace.task.EasyTraceTask setSvar1(java.lang.String a0) {
-        return null;
+        return this;
     }
     public EasyTraceTask(java.lang.Object a0) {
     }
     public EasyTraceTask(android.content.Context a0, com.zaltatro.framework.statistics.easytrace.EasyTraceKeys a1) {
     }
     public com.zaltatro.framework.statistics.easytrace.task.EasyTraceTask setSource(java.lang.String a0) {
-        return null;
+        return this;
     }
     public com.zaltatro.framework.statistics.easytrace.task.EasyTraceTask setIvar1(java.lang.String a0) {
-        return null;
+        return this;
     }
     public com.zaltatro.framework.statistics.easytrace.task.EasyTraceTask setIvarr2(java.lang.Object a0) {
-        return null;
+        return this;
     }
     public com.zaltatro.framework.statistics.easytrace.task.EasyTraceTask setSvar2(java.lang.String a0) {
-        return null;
+        return this;
     }
     public com.zaltatro.framework.statistics.easytrace.task.EasyTraceTask setIvar1(java.lang.Object a0) {
-        return null;
+        return this;
     }
     public com.zaltatro.framework.statistics.easytrace.task.EasyTraceTask setSvar4(java.lang.String a0) {
-        return null;
+        return this;
     }
     public com.zaltatro.framework.statistics.easytrace.task.EasyTraceTask setIvar4(java.lang.String a0) {
-        return null;
+        return this;
     }
     public EasyTraceTask(com.zaltatro.framework.statistics.easytrace.TraceEvent a0) {
     }
     public EasyTraceTask(com.zaltatro.framework.statistics.easytrace.EasyTraceTaskKey a0) {
     }
     public com.zaltatro.framework.statistics.easytrace.task.EasyTraceTask setIvarr2(java.lang.String a0) {
-        return null;
+        return this;
     }
     public com.zaltatro.framework.statistics.easytrace.task.EasyTraceTask setIvar3(java.lang.String a0) {
-        return null;
+        return this;
     }
     public com.zaltatro.framework.statistics.easytrace.task.EasyTraceTask setIvar4(java.lang.Object a0) {
-        return null;
+        return this;
     }
     public com.zaltatro.framework.statistics.easytrace.task.EasyTraceTask setFo(java.lang.String a0) {
-        return null;
+        return this;
     }
     public EasyTraceTask(com.zaltatro.android.common.activity.AbsBaseActivity a0, java.lang.Object a1, java.lang.String a2) {
     }
@@ -61,9 +61,11 @@ public class EasyTraceTask {
         return null;
     }
     public com.zaltatro.framework.statistics.easytrace.task.EasyTraceTask setAbsSvar3(java.lang.Object a0) {
-        return null;
+        return this;
     }
     public com.zaltatro.framework.statistics.easytrace.task.EasyTraceTask setAbsSvar3(java.lang.String a0) {
-        return null;
+        return this;
+    }
+    public EasyTraceTask(android.content.Context a0, com.zaltatro.framework.statistics.easytrace.EasyTraceKeys a1, java.lang.String a2) {
     }
 }

@@ -43,8 +43,8 @@ public class InformAdapter extends AbstractKGAdapter<InformItem> {
         InformItem item = (InformItem) getItem(position);
         if (item != null) {
             // An empty title leaves whatever text the recycled row already had.
-            if (!TextUtils.isEmpty(item.title)) {
-                viewHolder.titleText.setText(item.title);
+            if (!TextUtils.isEmpty(item.text)) {
+                viewHolder.titleText.setText(item.text);
             }
             // Both branches set the icon and the color, so a recycled row never keeps the previous
             // row's selection look.

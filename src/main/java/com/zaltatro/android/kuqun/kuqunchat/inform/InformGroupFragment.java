@@ -29,12 +29,12 @@ import java.util.ArrayList;
 public class InformGroupFragment extends DelegateFragment implements AdapterView.OnItemClickListener{
 
     private ListView typeList;
-    private InformTypeAdapter adapter;
+    InformTypeAdapter adapter;
 
-    private int groupId;
-    private int reportType = -1;
-    private View formView;
-    private View successView;
+    int groupId;
+    int reportType = -1;
+    View formView;
+    View successView;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

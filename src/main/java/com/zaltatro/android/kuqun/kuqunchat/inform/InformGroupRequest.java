@@ -127,8 +127,8 @@ public class InformGroupRequest {
 		}
 
 		@Override
-		public void getResponseData(InformResult out) {
-			parseJson(out);
+		public void getResponseData(Object out) {
+			parseJson((InformResult) out);
 		}
 
 		public void parseJson(InformResult out) {

@@ -159,8 +159,8 @@ public class InformProtocol {
         }
 
         @Override
-        public void getResponseData(InformResult result) {
-            parseResponse(result);
+        public void getResponseData(Object result) {
+            parseResponse((InformResult) result);
         }
 
         @Override

@@ -32,27 +32,27 @@ class InformSubmitClickListener implements View.OnClickListener {
         if (MusicStoreUtil.checkNetworkAvailable(fragment.getContext())) {
             // Reset first so a selection cleared since an earlier press is not sent with the old
             // type.
-            fragment.selectedType = -1;
+            fragment.reportType = -1;
             if (fragment.adapter != null) {
-                ArrayList<InformItem> informItems = fragment.adapter.getDatas();
+                ArrayList<InformTypeItem> informItems = fragment.adapter.getDatas();
                 if (CollectionUtil.isNotEmpty(informItems)) {
                     // Takes the first selected item; toggleItem keeps at most one.
                     for (int i = 0; i < informItems.size(); i++) {
-                        if (informItems.get(i) != null && informItems.get(i).selected) {
-                            fragment.selectedType = informItems.get(i).type;
+                        if (informItems.get(i) != null && informItems.get(i).checked) {
+                            fragment.reportType = informItems.get(i).type;
                             break;
                         }
                     }
                 }
             }
-            Log.e("kuqun_inform", "type = " + fragment.selectedType);
+            Log.e("kuqun_inform", "type = " + fragment.reportType);
             // The press is traced even with no selection, labelled "无", before the toast stops it.
-            if (fragment.selectedType < 0) {
+            if (fragment.reportType < 0) {
                 BackgroundServiceUtil.trace(new EasyTraceTask(KGCommonApplication.getContext(), EasyTraceConstants.KUQUN_INFORM_SUBMIT, "无"));
             } else {
-                BackgroundServiceUtil.trace(new EasyTraceTask(KGCommonApplication.getContext(), EasyTraceConstants.KUQUN_INFORM_SUBMIT, String.valueOf(fragment.selectedType)));
+                BackgroundServiceUtil.trace(new EasyTraceTask(KGCommonApplication.getContext(), EasyTraceConstants.KUQUN_INFORM_SUBMIT, String.valueOf(fragment.reportType)));
             }
-            if (fragment.selectedType < 0) {
+            if (fragment.reportType < 0) {
                 fragment.showToast("请选择举报类型");
                 return;
             }
@@ -63,7 +63,7 @@ class InformSubmitClickListener implements View.OnClickListener {
                 @Override
                 public void run() {
                     InformProtocol protocol = new InformProtocol();
-                    final InformProtocol.InformResponse response = protocol.requestReport(EnvironmentInfo.getUserId(), fragment.groupId, fragment.selectedType);
+                    final InformProtocol.InformResult response = protocol.submitInform(EnvironmentInfo.getUserId(), fragment.groupId, fragment.reportType);
                     new Handler(Looper.getMainLooper()).post(new InformSubmitResultRunnable(fragment, response));
                 }
             }.start();

@@ -8,9 +8,9 @@ import android.view.View;
  */
 class InformSubmitResultRunnable implements Runnable {
     final InformGroupFragment fragment;
-    final InformProtocol.InformResponse response;
+    final InformProtocol.InformResult response;
 
-    InformSubmitResultRunnable(InformGroupFragment fragment, InformProtocol.InformResponse response) {
+    InformSubmitResultRunnable(InformGroupFragment fragment, InformProtocol.InformResult response) {
         this.fragment = fragment;
         this.response = response;
     }
@@ -24,7 +24,7 @@ class InformSubmitResultRunnable implements Runnable {
             // Only status 1 counts as success. Any other status shows the server's error text, or
             // a generic retry toast when that is empty. A null response gets the same retry toast.
             if (response.status == 1) {
-                fragment.contentView.setVisibility(View.GONE);
+                fragment.formView.setVisibility(View.GONE);
                 fragment.successView.setVisibility(View.VISIBLE);
             } else if (!TextUtils.isEmpty(response.errorMessage)) {
                 fragment.showToast(response.errorMessage);
