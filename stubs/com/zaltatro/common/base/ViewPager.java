@@ -5,7 +5,51 @@ public class ViewPager extends android.support.v4.view.ViewPager {
     public ViewPager(android.content.Context a0) {
         super(a0);
     }
+    public ViewPager(android.content.Context a0, android.util.AttributeSet a1) {
+        super(a0, a1);
+    }
     public static java.lang.Object OnPageChangeListener;
-    public static java.lang.Object e;
     public static java.lang.Object LayoutParams;
+
+    /** The host pager's page listener: state change, scroll, selection (with whether the user dragged). */
+    public interface e {
+        void b_(int state);
+        void a(int position, float positionOffset, int positionOffsetPixels);
+        void a(int position, boolean fromUser);
+        default void ak_(int state) {
+        }
+        default void aj_(int state) {
+        }
+    }
+
+    private boolean userDragging;
+
+    public void setOnPageChangeListener(final e listener) {
+        if (listener == null) {
+            super.setOnPageChangeListener(null);
+            return;
+        }
+        super.setOnPageChangeListener(new android.support.v4.view.ViewPager.OnPageChangeListener() {
+            @Override
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+                listener.a(position, positionOffset, positionOffsetPixels);
+            }
+
+            @Override
+            public void onPageSelected(int position) {
+                listener.a(position, userDragging);
+            }
+
+            @Override
+            public void onPageScrollStateChanged(int state) {
+                userDragging = state == SCROLL_STATE_DRAGGING;
+                listener.b_(state);
+            }
+        });
+    }
+
+    /** setCurrentItem, smoothly or not. */
+    public void a(int item, boolean smoothScroll) {
+        setCurrentItem(item, smoothScroll);
+    }
 }

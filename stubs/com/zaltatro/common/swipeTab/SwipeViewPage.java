@@ -1,67 +1,126 @@
-// Stand-in for the host app's SwipeViewPage: the host is not part of this module; only what the module calls.
+// Stand-in for the host app's SwipeViewPage: the host's pager that asks its callbacks before a swipe; only what the module calls.
 package com.zaltatro.common.swipeTab;
 
-public class SwipeViewPage {
-    public SwipeViewPage() {
+public class SwipeViewPage extends com.zaltatro.common.base.ViewPager {
+    public SwipeViewPage(android.content.Context a0) {
+        super(a0);
     }
-    public static java.lang.Object SwipeCallback;
-    public static java.lang.Object OnSwipeListener;
-    public static java.lang.Object OnPageSelectedListener;
-    public java.lang.Object setCurrentItem(int a0) {
-        return null;
+    public SwipeViewPage(android.content.Context a0, android.util.AttributeSet a1) {
+        super(a0, a1);
     }
-    public java.lang.Object setAdapter(java.lang.Object a0) {
-        return null;
+    public interface SwipeCallback {
+        boolean canLeftSwipe();
+        boolean canRightSwipe();
     }
-    public static java.lang.Object EdgeCallback;
-    public java.lang.Object setCurrentItem(int a0, boolean a1) {
-        return null;
+    public interface OnSwipeListener {
+        default boolean hasPrevious() {
+            return true;
+        }
+        default boolean hasNext() {
+            return true;
+        }
     }
-    public java.lang.Object a(int a0, boolean a1) {
-        return null;
+    public interface EdgeCallback {
+        boolean hasPrevious();
+        boolean hasNext();
     }
-    public java.lang.Object setSlidingEnabled(boolean a0) {
-        return null;
+    public interface EdgeListener {
+        void onEdgeReached();
     }
-    public java.lang.Object getAdapter() {
-        return null;
+    public interface SwipeChecker {
+        boolean canSwipeLeft();
+        boolean canSwipeRight();
     }
-    public java.lang.Object setOnPageChangeListener(java.lang.Object a0) {
-        return null;
+    public interface OnPageSelectedListener {
+        void onPageSelected(int position);
     }
-    public java.lang.Object a(java.lang.Object a0) {
-        return null;
+
+    private SwipeCallback swipeCallback;
+    private OnSwipeListener swipeListener;
+    private EdgeCallback edgeCallback;
+    private EdgeListener edgeListener;
+    private SwipeChecker swipeChecker;
+    private boolean slidingEnabled = true;
+    private float downX;
+
+    public void setSwipeCallback(SwipeCallback a0) {
+        swipeCallback = a0;
     }
-    public java.lang.Object setOffscreenPageLimit(int a0) {
-        return null;
+    public void setSwipeListener(OnSwipeListener a0) {
+        swipeListener = a0;
     }
-    public java.lang.Object setSwipeListener(java.lang.Object a0) {
-        return null;
+    public void setEdgeCallback(EdgeCallback a0) {
+        edgeCallback = a0;
     }
-    public java.lang.Object setSwipeCallback(java.lang.Object a0) {
-        return null;
+    public void setEdgeListener(EdgeListener a0) {
+        edgeListener = a0;
     }
-    public java.lang.Object setVisibility(int a0) {
-        return null;
+    public void setSwipeChecker(SwipeChecker a0) {
+        swipeChecker = a0;
     }
-    public java.lang.Object addOnPageSelectedListener(java.lang.Object a0) {
-        return null;
+    public void setSlidingEnabled(boolean a0) {
+        slidingEnabled = a0;
     }
-    public java.lang.Object getCurrentItem() {
-        return null;
+    public void addOnPageSelectedListener(final OnPageSelectedListener a0) {
+        addOnPageChangeListener(new SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                a0.onPageSelected(position);
+            }
+        });
     }
-    public java.lang.Object switchToPage(int a0, boolean a1) {
-        return null;
+    public void switchToPage(int a0, boolean a1) {
+        setCurrentItem(a0, a1);
     }
-    public java.lang.Object setup() {
-        return null;
+    public void selectItem(int a0, boolean a1) {
+        setCurrentItem(a0, a1);
     }
-    public java.lang.Object getLayoutParams() {
-        return null;
+    public void setup() {
     }
-    public static java.lang.Object EdgeListener;
-    public java.lang.Object selectItem(int a0, boolean a1) {
-        return null;
+
+    // A drag to the right goes to the previous page, to the left to the next; the callbacks may refuse.
+    private boolean allowed(boolean toPrevious) {
+        if (swipeCallback != null && !(toPrevious ? swipeCallback.canLeftSwipe() : swipeCallback.canRightSwipe())) {
+            return false;
+        }
+        if (swipeChecker != null && !(toPrevious ? swipeChecker.canSwipeLeft() : swipeChecker.canSwipeRight())) {
+            return false;
+        }
+        if (edgeCallback != null && !(toPrevious ? edgeCallback.hasPrevious() : edgeCallback.hasNext())) {
+            if (edgeListener != null) {
+                edgeListener.onEdgeReached();
+            }
+            return false;
+        }
+        if (swipeListener != null && !(toPrevious ? swipeListener.hasPrevious() : swipeListener.hasNext())) {
+            return false;
+        }
+        return true;
     }
-    public static java.lang.Object SwipeChecker;
+
+    @Override
+    public boolean onInterceptTouchEvent(android.view.MotionEvent ev) {
+        if (!slidingEnabled) {
+            return false;
+        }
+        if (ev.getAction() == android.view.MotionEvent.ACTION_DOWN) {
+            downX = ev.getX();
+        } else if (ev.getAction() == android.view.MotionEvent.ACTION_MOVE && !allowed(ev.getX() > downX)) {
+            return false;
+        }
+        return super.onInterceptTouchEvent(ev);
+    }
+
+    @Override
+    public boolean onTouchEvent(android.view.MotionEvent ev) {
+        if (!slidingEnabled) {
+            return false;
+        }
+        if (ev.getAction() == android.view.MotionEvent.ACTION_DOWN) {
+            downX = ev.getX();
+        } else if (ev.getAction() == android.view.MotionEvent.ACTION_MOVE && !allowed(ev.getX() > downX)) {
+            return false;
+        }
+        return super.onTouchEvent(ev);
+    }
 }

@@ -76,8 +76,9 @@ public abstract class AbstractKGAdapter<T> extends android.widget.BaseAdapter {
     public void addData(T a0) {
         mDatas.add(a0);
     }
-    public void addData(int index, T a0) {
-        mDatas.add(index, a0);
+    @SuppressWarnings("unchecked")
+    public void addData(int index, java.lang.Object a0) {
+        mDatas.add(index, (T) a0);
     }
     public void removeData(int index) {
         if (index >= 0 && index < mDatas.size()) {

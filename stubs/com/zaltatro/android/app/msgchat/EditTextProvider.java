@@ -2,4 +2,5 @@
 package com.zaltatro.android.app.msgchat;
 
 public interface EditTextProvider {
+    android.widget.EditText getEditText();
 }

@@ -1,14 +1,21 @@
 // Stand-in for the host app's CirclePageIndicator: the host is not part of this module; only what the module calls.
 package com.zaltatro.android.app.widget;
 
-public class CirclePageIndicator {
-    public CirclePageIndicator() {
+public class CirclePageIndicator extends android.view.View {
+    public CirclePageIndicator(android.content.Context a0) {
+        super(a0);
     }
+    public CirclePageIndicator(android.content.Context a0, android.util.AttributeSet a1) {
+        super(a0, a1);
+    }
+    private android.support.v4.view.ViewPager pager;
     public java.lang.Object setViewPager(android.support.v4.view.ViewPager a0) {
+        pager = a0;
+        invalidate();
         return null;
     }
-    public java.lang.Object setVisibility(int a0) {
-        return null;
+    public android.support.v4.view.ViewPager getViewPager() {
+        return pager;
     }
     public java.lang.Object setSnap(boolean a0) {
         return null;

@@ -134,7 +134,7 @@ public class TitleBarDelegate {
     public java.lang.Object setBackgroundResource(int a0) {
         return null;
     }
-    public com.zaltatro.android.common.delegate.TitleBarDelegate getRightTextView() {
+    public android.widget.TextView getRightTextView() {
         return null;
     }
     public java.lang.Object setOnShareClickListener(java.lang.Object a0) {
@@ -286,5 +286,7 @@ public class TitleBarDelegate {
     }
     public java.lang.Object setTitleDrawable(java.lang.Object a0, int a1) {
         return null;
+    }
+    public void setOnRightTextClickListener(com.zaltatro.android.common.delegate.TitleDelegate.OnRightTextClickListener a0) {
     }
 }

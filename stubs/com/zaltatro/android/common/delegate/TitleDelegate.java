@@ -12,5 +12,7 @@ public class TitleDelegate {
     public static java.lang.Object OnRightButtonClickListener;
     public static java.lang.Object OnMenuClickListener;
     public static java.lang.Object OnTitleButtonClickListener;
-    public static java.lang.Object OnRightTextClickListener;
+    public interface OnRightTextClickListener {
+        void onRightTextClick(android.view.View v);
+    }
 }

@@ -4,5 +4,7 @@ package com.zaltatro.android.app.msgchat.adapter;
 public class EmoticonGridAdapter {
     public EmoticonGridAdapter() {
     }
-    public static java.lang.Object OnEmoticonClickListener2;
+    public interface OnEmoticonClickListener2 {
+        void onEmotionClicked(com.zaltatro.android.app.msgchat.bean.EmoticonBean emotion);
+    }
 }

@@ -5,6 +5,8 @@ public class EmoticonBean {
     public EmoticonBean() {
     }
     public EmoticonBean(int a0, java.lang.String a1) {
+        resId = a0;
+        name = a1;
     }
     public int resId;
     public java.lang.String name;

@@ -1,28 +1,30 @@
-// Stand-in for the host app's VisibleListenerRelativeLayout: the host is not part of this module; only what the module calls.
+// Stand-in for the host app's VisibleListenerRelativeLayout: a RelativeLayout that reports visibility changes; only what the module calls.
 package com.zaltatro.android.app.msgchat.widget;
 
-public class VisibleListenerRelativeLayout {
-    public VisibleListenerRelativeLayout() {
+public class VisibleListenerRelativeLayout extends android.widget.RelativeLayout {
+    public interface VisibilityChangedListener {
+        void onVisibilityChanged(android.view.View view, int visibility);
     }
-    public static java.lang.Object VisibilityChangedListener;
-    public java.lang.Object EmotionListener;
-    public java.lang.Object EmotionTab;
-    public java.lang.Object EmotionTabInfo;
-    public java.lang.Object EmotionGroup;
-    public java.lang.Object setVisibility(int a0) {
-        return null;
+
+    private VisibilityChangedListener visibilityChangedListener;
+
+    public VisibleListenerRelativeLayout(android.content.Context a0) {
+        super(a0);
     }
-    public int getVisibility() {
-        return 0;
-    }
-    public java.lang.Object requestLayout() {
-        return null;
+    public VisibleListenerRelativeLayout(android.content.Context a0, android.util.AttributeSet a1) {
+        super(a0, a1);
     }
     public VisibleListenerRelativeLayout(android.content.Context a0, android.util.AttributeSet a1, int a2) {
+        super(a0, a1, a2);
     }
-    public android.content.Context getContext() {
-        return null;
+    public void setVisibilityChangedListener(VisibilityChangedListener a0) {
+        visibilityChangedListener = a0;
     }
-    public java.lang.Object EmotionPageView;
-    public java.lang.Object EmotionPage;
+    @Override
+    public void setVisibility(int visibility) {
+        super.setVisibility(visibility);
+        if (visibilityChangedListener != null) {
+            visibilityChangedListener.onVisibilityChanged(this, visibility);
+        }
+    }
 }

@@ -199,7 +199,7 @@ public class EmotionManager {
         }
 
         loading = true;
-        rx.e.a((Object) null).b(Schedulers.io()).d(new Func1<Object, Object>() {
+        rx.Observable.just((Object) null).subscribeOn(Schedulers.io()).map(new Func1<Object, Object>() {
                     @Override
                     public Object call(Object t) {
                         long startTime = SystemClock.elapsedRealtime();
@@ -283,7 +283,7 @@ public class EmotionManager {
                         return null;
                     }
                 }
-        ).h();
+        ).subscribe();
     }
 
     /**
@@ -307,7 +307,7 @@ public class EmotionManager {
      * 保存面板数据到缓存文件
      */
     public void savePannels(final boolean isSorted) {
-        rx.e.a((Object) null).b(Schedulers.io()).d(new Func1<Object, Object>() {
+        rx.Observable.just((Object) null).subscribeOn(Schedulers.io()).map(new Func1<Object, Object>() {
                     @Override
                     public Object call(Object t) {
                         try {
@@ -332,7 +332,7 @@ public class EmotionManager {
                         return null;
                     }
                 }
-        ).h();
+        ).subscribe();
     }
 
     /**
@@ -382,7 +382,7 @@ public class EmotionManager {
     public void saveCachedEmotions() {
         // Taken on the calling thread, so the logged time includes any wait before the task runs.
         final long startTime = SystemClock.elapsedRealtime();
-        rx.e.a((Object) null).b(Schedulers.io()).d(new Func1<Object, Object>() {
+        rx.Observable.just((Object) null).subscribeOn(Schedulers.io()).map(new Func1<Object, Object>() {
                     @Override
                     public Object call(Object t) {
                         try {
@@ -426,7 +426,7 @@ public class EmotionManager {
                         return null;
                     }
                 }
-        ).h();
+        ).subscribe();
     }
 
     /**
@@ -441,6 +441,13 @@ public class EmotionManager {
             }
         }
         return 0;
+    }
+
+    /**
+     * The default pannel holds the built-in emoticons; every other pannel is fetched.
+     */
+    public boolean isLocalEmotionPack(int pannelId) {
+        return defaultPannel.getId() == pannelId;
     }
 
     public boolean isLoaded() {

@@ -13,8 +13,14 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 
-import com.bumptech.glide.g;
-import com.bumptech.glide.k;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.zaltatro.android.kuqun.KuqunUtils;
 import com.zaltatro.android.kuqun.R;
 import com.zaltatro.android.kuqun.emotion.inner.EmotionItem;
@@ -34,7 +40,7 @@ public class EmotionPopupWindow extends PopupWindow {
     /**
      * Released and cleared in dismiss.
      */
-    private com.bumptech.glide.load.resource.c.b_2 pendingResource;
+    private GlideDrawable pendingResource;
 
     private int cellWidth;
 
@@ -47,13 +53,13 @@ public class EmotionPopupWindow extends PopupWindow {
     private int contentHeight;
 
     private View anchorView;
-    private k requestManager;
+    private RequestManager requestManager;
 
     public EmotionPopupWindow(Context context) {
         super(LayoutInflater.from(context).inflate(R.layout.cc, null), ViewGroup.LayoutParams.WRAP_CONTENT
                 , ViewGroup.LayoutParams.WRAP_CONTENT);
         this.context = context;
-        this.requestManager = g.b(context);
+        this.requestManager = Glide.with(context);
         View conetntView = getContentView();
         movieView = (MovieImageView) conetntView.findViewById(R.id.t1);
         imageView = (KuqunTransImageView) conetntView.findViewById(R.id.t2);
@@ -76,13 +82,13 @@ public class EmotionPopupWindow extends PopupWindow {
         }
         // Turned back on because dismiss clears focus.
         setFocusable(true);
-        g.a(movieView);
+        Glide.clear(movieView);
         // animated emotions are decoded into a Movie; on failure a static image is shown instead
         if (KuqunUtils.isGif(item.getImageUrl())) {
-            final com.bumptech.glide.d_2 circleLoader = requestManager.a(item.getImageUrl());
-            circleLoader.k().j().b(com.bumptech.glide.load.b.b_2.c).b(true).a(new com.bumptech.glide.f.b.g<byte[]>() {
+            final DrawableTypeRequest<String> circleLoader = requestManager.load(item.getImageUrl());
+            circleLoader.asGif().toBytes().diskCacheStrategy(DiskCacheStrategy.SOURCE).skipMemoryCache(true).into(new SimpleTarget<byte[]>() {
                 @Override
-                public void a(byte[] drawable, com.bumptech.glide.f.a.c_2<? super byte[]> glideAnimation) {
+                public void onResourceReady(byte[] drawable, GlideAnimation<? super byte[]> glideAnimation) {
                     if (drawable != null) {
                         Movie movie = Movie.decodeByteArray(drawable, 0, drawable.length);
                         movieView.setMovie(movie);
@@ -92,18 +98,18 @@ public class EmotionPopupWindow extends PopupWindow {
                 // On failure, the fallback URL is tried first. If there is none, the same URL is
                 // decoded as a bitmap, and the placeholder is shown if that also fails.
                 @Override
-                public void a(Exception e, Drawable drawable) {
+                public void onLoadFailed(Exception e, Drawable drawable) {
                     if (!TextUtils.isEmpty(item.getFallbackUrl())) {
-                        requestManager.a(item.getFallbackUrl()).b(R.drawable.fx).a(movieView);
+                        requestManager.load(item.getFallbackUrl()).error(R.drawable.fx).into(movieView);
                     } else {
-                        circleLoader.j().a(com.bumptech.glide.load.b.b_2.c).a(com.bumptech.glide.load.a.b).a(new com.bumptech.glide.f.b.g<Bitmap>() {
+                        circleLoader.asBitmap().diskCacheStrategy(DiskCacheStrategy.SOURCE).format(DecodeFormat.PREFER_ARGB_8888).into(new SimpleTarget<Bitmap>() {
                             @Override
-                            public void a(Bitmap resource, com.bumptech.glide.f.a.c_2<? super Bitmap> animation) {
+                            public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> animation) {
                                 movieView.setImageBitmap(resource);
                             }
 
                             @Override
-                            public void a(Exception e, Drawable errorDrawable) {
+                            public void onLoadFailed(Exception e, Drawable errorDrawable) {
                                 movieView.setImageResource(R.drawable.fx);
                             }
                         });
@@ -111,7 +117,7 @@ public class EmotionPopupWindow extends PopupWindow {
                 }
             });
         } else {
-            requestManager.a(item.getImageUrl()).b(R.drawable.fx).a(movieView);
+            requestManager.load(item.getImageUrl()).error(R.drawable.fx).into(movieView);
         }
         movieView.setBackgroundDrawable(KuqunThemeUtils.getPreviewBackground());
         imageView.setColor(KuqunThemeUtils.getPreviewColor());
@@ -165,12 +171,12 @@ public class EmotionPopupWindow extends PopupWindow {
     public void dismiss() {
         super.dismiss();
         if (pendingResource != null) {
-            pendingResource.f();
+            pendingResource.stop();
             pendingResource = null;
         }
 
         if (movieView != null) {
-            g.a(movieView);
+            Glide.clear(movieView);
             movieView.setMovie(null);
             movieView.setImageDrawable(null);
         }

@@ -13,10 +13,10 @@ import com.zaltatro.android.app.widget.CirclePageIndicator;
 import com.zaltatro.android.kuqun.AvatarLoader;
 import com.zaltatro.android.kuqun.R;
 import com.zaltatro.android.kuqun.emotion.EmotionManager;
-import com.zaltatro.android.kuqun.emotion.top.EmotionItem;
-import com.zaltatro.android.kuqun.emotion.top.EmotionSource;
+import com.zaltatro.android.kuqun.emotion.top.EmotionPannel;
+import com.zaltatro.android.kuqun.emotion.top.EmotionListener;
 import com.zaltatro.android.kuqun.utils.DrawableUtils;
-import com.zaltatro.android.kuqun.kuqunchat.manager.KuQunMemberManager;
+import com.zaltatro.android.kuqun.kuqunMembers.manager.KuQunMemberManager;
 import com.zaltatro.android.kuqun.kuqunchat.entities.KuQunMember;
 import com.zaltatro.common.datacollect.DataCollector;
 import com.zaltatro.common.environment.UserEnvironment;
@@ -41,7 +41,7 @@ public class EmotionContainerLayout extends FrameLayout {
     private TextView emptyText;
 
     private EmotionContainerAdapter adapter;
-    private EmotionSource emotionListener;
+    private EmotionListener emotionListener;
     private boolean loading;
 
     /**
@@ -95,7 +95,7 @@ public class EmotionContainerLayout extends FrameLayout {
         inflate(getContext(), getLayout(), this);
         viewPager = (SlideIntercepetViewPager) findViewById(R.id.q2);
         viewPager.addOnPageChangeListener(pageChangeListener);
-        viewPager.setSwipeCondition(swipeCondition);
+        viewPager.setInterceptChecker(swipeCondition);
         pageIndicator = (CirclePageIndicator) findViewById(R.id.q3);
         retryView = findViewById(R.id.q4);
         emptyView = findViewById(R.id.q5);
@@ -117,7 +117,7 @@ public class EmotionContainerLayout extends FrameLayout {
         return R.layout.c2;
     }
 
-    public void setEmotionListener(EmotionSource emotionListener) {
+    public void setEmotionListener(EmotionListener emotionListener) {
         this.emotionListener = emotionListener;
     }
 
@@ -137,7 +137,7 @@ public class EmotionContainerLayout extends FrameLayout {
                 bindAdapter();
                 showPager();
             } else {
-                showEmotionList(emotionListener.getEmotionList(packId), true, packId);
+                showEmotionList(emotionListener.getEmotionsByTab(packId), true, packId);
             }
             // Matches the setCurrentItem(0) done in bindAdapter.
             currentItem = 0;
@@ -147,11 +147,11 @@ public class EmotionContainerLayout extends FrameLayout {
     /**
      * A null list passed here always shows the no-network empty view, never retry.
      */
-    public void showEmotions(List<NetEmotion> list, int packId) {
+    public void showEmotions(List<EmotionItem> list, int packId) {
         showEmotionList(list, false, packId);
     }
 
-    private void showEmotionList(List<NetEmotion> list, boolean isLocal, int packId) {
+    private void showEmotionList(List<EmotionItem> list, boolean isLocal, int packId) {
         // A null list means the load failed. Retry is offered only for loadEmotionPage calls while
         // the network is available. Clearing loading lets a later loadEmotionPage run again.
         if (list == null) {
@@ -225,14 +225,14 @@ public class EmotionContainerLayout extends FrameLayout {
             levelContainer.setVisibility(GONE);
         } else {
             KuQunMember groupInfo = KuQunMemberManager.getMember(UserEnvironment.getUserId());
-            EmotionItem emotionItem = EmotionManager.getInstance().getEmotionItem(packId);
+            EmotionPannel emotionItem = EmotionManager.getInstance().getPannelById(packId);
             // The tip is hidden when member or pack info is missing or the member flag reaches the
             // limit. For example, flag 3 with limit 5 shows it, and flag 5 hides it.
-            if (groupInfo == null || emotionItem == null || groupInfo.getMemberFlag() >= emotionItem.getLevelLimit()) {
+            if (groupInfo == null || emotionItem == null || groupInfo.getFlag() >= emotionItem.getLevel()) {
                 levelContainer.setVisibility(GONE);
             } else {
                 levelContainer.setVisibility(VISIBLE);
-                levelText.setText(getResources().getString(R.string.a2, emotionItem.getLevelLimit()));
+                levelText.setText(getResources().getString(R.string.a2, emotionItem.getLevel()));
                 DrawableUtils.loadImage(getContext(), levelIcon, emotionItem.getIcon());
             }
         }
@@ -250,10 +250,10 @@ public class EmotionContainerLayout extends FrameLayout {
      * The pager asks these before a swipe. Both read currentItem and need a non-null adapter. For
      * example, with 3 pages, a right swipe is allowed only from pages 0 and 1.
      */
-    private SlideIntercepetViewPager.SwipeCondition swipeCondition = new SlideIntercepetViewPager.SwipeCondition() {
+    private SlideIntercepetViewPager.InterceptChecker swipeCondition = new SlideIntercepetViewPager.InterceptChecker() {
 
         @Override
-        public boolean canSwipeLeft() {
+        public boolean canLeftSwipe() {
             if (DebugLog.isDebug()) {
                 DebugLog.log("anna_emotion", "EmotionContainerLayout canLeftSwipe mCurrentItem = " + currentItem);
             }
@@ -261,7 +261,7 @@ public class EmotionContainerLayout extends FrameLayout {
         }
 
         @Override
-        public boolean canSwipeRight() {
+        public boolean canRightSwipe() {
             int adapterCount = adapter.getCount();
             if (DebugLog.isDebug()) {
                 DebugLog.log("anna_emotion", "EmotionContainerLayout canRightSwipe mCurrentItem = " + currentItem + ", adapterCount = " + adapterCount);

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.GridView;
 
 import com.zaltatro.android.kuqun.R;
-import com.zaltatro.android.kuqun.emotion.top.EmotionSource;
+import com.zaltatro.android.kuqun.emotion.top.EmotionListener;
 import com.zaltatro.common.widget.AbstractKGAdapter;
 import com.zaltatro.framework.common.utils.CollectionUtils;
 
@@ -19,17 +19,17 @@ import java.util.List;
 public class NetEmotionContainerAdapter extends EmotionContainerAdapter {
 
     private final int pageSize = 8;
-    private List<NetEmotion> emotions;
+    private List<EmotionItem> emotions;
 
     /**
      * An empty list gives zero pages.
      */
     public NetEmotionContainerAdapter(Context context) {
         super(context);
-        emotions = new ArrayList<NetEmotion>();
+        emotions = new ArrayList<EmotionItem>();
     }
 
-    public NetEmotionContainerAdapter(Context context, List<NetEmotion> emotions, EmotionSource emotionListener, int packgeId) {
+    public NetEmotionContainerAdapter(Context context, List<EmotionItem> emotions, EmotionListener emotionListener, int packgeId) {
         this(context);
         // Paging uses this adapter's own list, so later changes to the caller's list do not alter
         // it. A null list throws here.
@@ -37,7 +37,7 @@ public class NetEmotionContainerAdapter extends EmotionContainerAdapter {
         for (int i = 0; i < getCount(); i++) {
             View view = LayoutInflater.from(this.context).inflate(R.layout.fr, null);
             GridView gridView = (GridView) view.findViewById(R.id.a5z);
-            ArrayList<NetEmotion> itemList = new ArrayList<NetEmotion>();
+            ArrayList<EmotionItem> itemList = new ArrayList<EmotionItem>();
             for (int j = 0; j < pageSize; j++) {
                 // For example, 19 emotions fill pages of 8, 8 and 3.
                 int position = j + i * pageSize;

@@ -12,7 +12,7 @@ import com.zaltatro.android.common.delegate.TitleDelegate;
 import com.zaltatro.android.kuqun.R;
 import com.zaltatro.android.kuqun.emotion.EmotionChangedEvent;
 import com.zaltatro.android.kuqun.emotion.EmotionManager;
-import com.zaltatro.android.kuqun.emotion.top.EmotionItem;
+import com.zaltatro.android.kuqun.emotion.top.EmotionPannel;
 import com.zaltatro.android.kuqun.stat.StatKeys;
 import com.zaltatro.common.base.annotation.PageInfo;
 import com.zaltatro.common.statistics.event.EventStatistics;
@@ -114,8 +114,8 @@ public class EmotionSortFragment extends DelegateFragment {
                 listView.setDragEnabled(sortMode);
                 getTitleDelegate().setRightText(sortMode ? "完成" : "排序");
                 if (!sortMode) {
-                    final List<EmotionItem> newlys = adapter.getDatas();
-                    final List<EmotionItem> origins = EmotionManager.getInstance().getEmotionItems();
+                    final List<EmotionPannel> newlys = adapter.getDatas();
+                    final List<EmotionPannel> origins = EmotionManager.getInstance().getPannels();
                     if (CollectionUtils.isNotEmpty(newlys)
                             && CollectionUtils.isNotEmpty(origins)) {
                         // Compares types position by position up to the shorter list. The first
@@ -123,9 +123,9 @@ public class EmotionSortFragment extends DelegateFragment {
                         // stops further work. If nothing differs, nothing is saved.
                         for (int i = 0; i < newlys.size(); i++) {
                             if (i < origins.size()) {
-                                if (newlys.get(i).getType() != origins.get(i).getType()) {
-                                    EmotionManager.getInstance().setEmotionItems(adapter.getDatas());
-                                    EmotionManager.getInstance().setOrderChanged(true);
+                                if (newlys.get(i).getId() != origins.get(i).getId()) {
+                                    EmotionManager.getInstance().setPannels(adapter.getDatas());
+                                    EmotionManager.getInstance().savePannels(true);
                                     EventBus.getDefault().post(new EmotionChangedEvent());
                                     EventStatistics.report(StatKeys.EMOTION_SORT_SAVE);
                                     break;
@@ -146,7 +146,7 @@ public class EmotionSortFragment extends DelegateFragment {
         listView.setAdapter(adapter);
         listView.setDropListener(dropListener);
         // A copy, so drag edits never reorder the manager's list until the button saves them.
-        final List<EmotionItem> items = new ArrayList<>(EmotionManager.getInstance().getEmotionItems());
+        final List<EmotionPannel> items = new ArrayList<>(EmotionManager.getInstance().getPannels());
         adapter.setData(items);
         adapter.notifyDataSetChanged();
     }

@@ -9,7 +9,7 @@ import com.zaltatro.android.app.msgchat.widget.VisibleListenerRelativeLayout;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.kuqun.R;
 import com.zaltatro.android.kuqun.emotion.EmotionManager;
-import com.zaltatro.android.kuqun.emotion.inner.EmotionGroup;
+import com.zaltatro.android.kuqun.emotion.inner.EmotionItem;
 import com.zaltatro.android.kuqun.emotion.sort.EmotionSortFragment;
 import com.zaltatro.common.base.ViewPager;
 import com.zaltatro.common.datacollect.DataCollector;
@@ -142,7 +142,7 @@ public class EmotionTopContainerLayout extends VisibleListenerRelativeLayout imp
      * Null or empty tabs leave the current setup untouched. The manager's emotion items must hold
      * at least as many entries as tabs, because page i takes its type from item i.
      */
-    public void setupTabs(List<EmotionTabInfo> tabs) {
+    public void setupTabs(List<EmotionTopItem> tabs) {
         if (!CollectionUtils.isNotEmpty(tabs))
                 return;
         // Reset so selectPage(0) below runs even if page 0 was already selected.
@@ -156,7 +156,7 @@ public class EmotionTopContainerLayout extends VisibleListenerRelativeLayout imp
 
         for (int i = 0; i < len; i++) {
             EmotionTab tab = new EmotionTab(
-                    new EmotionPageView(getContext(), mEmotionListener, EmotionManager.getInstance().getEmotionItems().get(i).getType()));
+                    new EmotionPageView(getContext(), mEmotionListener, EmotionManager.getInstance().getPannels().get(i).getId()));
             containers.add(tab);
         }
         this.mPagerAdapter = new EmotionTopContainerAdapter(this.containers);
@@ -173,7 +173,7 @@ public class EmotionTopContainerLayout extends VisibleListenerRelativeLayout imp
      * Only the first page whose type matches gets the data. Before setupTabs there are no
      * containers, and this does nothing.
      */
-    public void updateEmotionData(List<EmotionGroup> data, int type) {
+    public void updateEmotionData(List<EmotionItem> data, int type) {
         if (LogUtil.isEnabled()) {
             LogUtil.debug("xinshen_emotion", "EmotionTopContainerLayout setEmotionData = " + type);
         }
@@ -205,7 +205,7 @@ public class EmotionTopContainerLayout extends VisibleListenerRelativeLayout imp
 
 
     protected int getLayout() {
-        return R.layout.cr;
+        return R.layout.kuqun_emotion_top_container;
     }
 
     /**

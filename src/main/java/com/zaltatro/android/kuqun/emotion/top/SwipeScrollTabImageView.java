@@ -53,7 +53,7 @@ public class SwipeScrollTabImageView extends HorizontalScrollView {
         return this.tabCount;
     }
 
-    public void setTabSize(List<EmotionTabInfo> tabs) {
+    public void setTabSize(List<EmotionTopItem> tabs) {
         if (CollectionUtils.isNotEmpty(tabs)) {
             tabCount = tabs.size();
         } else {

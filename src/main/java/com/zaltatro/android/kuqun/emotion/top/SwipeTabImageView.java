@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.bumptech.glide.g;
+import com.bumptech.glide.Glide;
 import com.zaltatro.android.kuqun.R;
 import com.zaltatro.android.kuqun.emotion.EmotionManager;
 import com.zaltatro.android.kuqun.helper.DrawableHelper;
@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Row of tab items built from EmotionTabInfo. The selected tab gets a transparent background and
+ * Row of tab items built from EmotionTopItem. The selected tab gets a transparent background and
  * the rest get unselectedColor.
  */
 public class SwipeTabImageView extends LinearLayout {
@@ -38,7 +38,7 @@ public class SwipeTabImageView extends LinearLayout {
     private View[] tabViews;
     private int currentIndex;
     private int unselectedColor;
-    private List<EmotionTabInfo> tabs;
+    private List<EmotionTopItem> tabs;
     private int itemWidth;
     private int itemHeight;
 
@@ -60,7 +60,7 @@ public class SwipeTabImageView extends LinearLayout {
     }
 
     private void init() {
-        this.tabs = new ArrayList<EmotionTabInfo>();
+        this.tabs = new ArrayList<EmotionTopItem>();
         this.currentIndex = 0;
         this.itemWidth = 0;
         this.itemHeight = 0;
@@ -81,13 +81,13 @@ public class SwipeTabImageView extends LinearLayout {
         final int size = this.tabs.size();
         this.tabViews = new View[size];
         for (int i = 0; i < size; i++) {
-            final EmotionTabInfo tabInfo = this.tabs.get(i);
+            final EmotionTopItem tabInfo = this.tabs.get(i);
             addTab(tabInfo, i);
         }
     }
 
 
-    private void addTab(EmotionTabInfo item, int pos) {
+    private void addTab(EmotionTopItem item, int pos) {
         View itemView = getItemView();
         ImageView target = (ImageView) itemView.findViewById(R.id.v4);
         ImageView badge = (ImageView) itemView.findViewById(R.id.v5);
@@ -101,7 +101,7 @@ public class SwipeTabImageView extends LinearLayout {
         }
         // The badge is shown only when a URL exists; otherwise it stays as inflated.
         if (!TextUtils.isEmpty(item.getBadgeUrl())){
-            g.b(getContext()).a(item.getBadgeUrl()).a(badge);
+            Glide.with(getContext()).load(item.getBadgeUrl()).into(badge);
             badge.setVisibility(View.VISIBLE);
         }
         // The tag lets the click handler recover the tab's index and type.
@@ -126,8 +126,8 @@ public class SwipeTabImageView extends LinearLayout {
 
         public void onTabItemClick(View v) {
             final Object tag = v.getTag();
-            if (tag != null && tag instanceof EmotionTabInfo) {
-                final EmotionTabInfo tab = (EmotionTabInfo) tag;
+            if (tag != null && tag instanceof EmotionTopItem) {
+                final EmotionTopItem tab = (EmotionTopItem) tag;
                 // Uses the tab's own index, not its view position, so getIndex must match its
                 // place in the list for the highlight to line up.
                 currentIndex = tab.getIndex();
@@ -137,7 +137,7 @@ public class SwipeTabImageView extends LinearLayout {
                 }
                 // Reports only when the clicked tab's type differs from the manager's current
                 // type.
-                if (tab.getType() != EmotionManager.getInstance().getCurrentType())
+                if (tab.getType() != EmotionManager.getInstance().getCurrentPannelId())
                     EventStatistics.report(StatKeys.EMOTION_TAB_CLICK);
             }
         }
@@ -158,13 +158,13 @@ public class SwipeTabImageView extends LinearLayout {
         }
     }
 
-    public void setTabList(List<EmotionTabInfo> tabList) {
+    public void setTabList(List<EmotionTopItem> tabList) {
         // Null or empty input keeps the existing tabs and views.
         if (!CollectionUtils.isNotEmpty(tabList))
             return;
 
         if (this.tabs == null) {
-            this.tabs = new ArrayList<EmotionTabInfo>();
+            this.tabs = new ArrayList<EmotionTopItem>();
         } else {
             this.tabs.clear();
         }
