@@ -14,5 +14,7 @@ public class RequestConfig {
         public static final ResponseType STRING = new ResponseType();
         public static final ResponseType TEXT = new ResponseType();
         public static final ResponseType BYTES = new ResponseType();
+    public enum ResponseType {
+        JSON, TEXT, RAW, XML, PROTOBUF, STRING, BYTES
     }
 }

@@ -159,9 +159,8 @@ public class InformProtocol {
         }
 
         @Override
-        public void getResponseData(Object data) {
-            InformResult result = (InformResult) data;
-            parseResponse(result);
+        public void getResponseData(Object result) {
+            parseResponse((InformResult) result);
         }
 
         @Override
