@@ -1,31 +1,22 @@
 // Stand-in for the host app's KGTransButton: the host is not part of this module; only what the module calls.
 package com.zaltatro.common.widget;
 
-public class KGTransButton {
-    public KGTransButton() {
+import android.content.Context;
+import android.util.AttributeSet;
+
+public class KGTransButton extends android.widget.Button {
+    public KGTransButton(Context context) {
+        super(context);
     }
-    public java.lang.Object setDisableMode(boolean a0) {
-        return null;
+    public KGTransButton(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
-    public java.lang.Object setOnClickListener(java.lang.Object a0) {
-        return null;
+    private boolean disableMode;
+    public void setDisableMode(boolean disable) {
+        disableMode = disable;
+        setAlpha(disable ? 0.3f : 1f);
     }
-    public java.lang.Object setTag(int a0) {
-        return null;
-    }
-    public java.lang.Object setOnClickListener(android.view.View.OnClickListener a0) {
-        return null;
-    }
-    public java.lang.Object setVisibility(int a0) {
-        return null;
-    }
-    public java.lang.Object setText(java.lang.String a0) {
-        return null;
-    }
-    public java.lang.Object setBackgroundDrawable(android.graphics.drawable.Drawable a0) {
-        return null;
-    }
-    public java.lang.Object setEnabled(boolean a0) {
-        return null;
+    public void setTag(int tag) {
+        setTag(Integer.valueOf(tag));
     }
 }

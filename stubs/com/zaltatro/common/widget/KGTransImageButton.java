@@ -1,13 +1,14 @@
 // Stand-in for the host app's KGTransImageButton: the host is not part of this module; only what the module calls.
 package com.zaltatro.common.widget;
 
-public class KGTransImageButton {
-    public KGTransImageButton() {
+import android.content.Context;
+import android.util.AttributeSet;
+
+public class KGTransImageButton extends android.widget.ImageButton {
+    public KGTransImageButton(Context context) {
+        super(context);
     }
-    public java.lang.Object setScaleType(android.widget.ImageView.ScaleType a0) {
-        return null;
-    }
-    public java.lang.Object setScaleX(float a0) {
-        return null;
+    public KGTransImageButton(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 }

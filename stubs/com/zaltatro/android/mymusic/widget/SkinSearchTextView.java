@@ -1,10 +1,14 @@
 // Stand-in for the host app's SkinSearchTextView: the host is not part of this module; only what the module calls.
 package com.zaltatro.android.mymusic.widget;
 
-public class SkinSearchTextView {
-    public SkinSearchTextView() {
+import android.content.Context;
+import android.util.AttributeSet;
+
+public class SkinSearchTextView extends android.widget.TextView {
+    public SkinSearchTextView(Context context) {
+        super(context);
     }
-    public java.lang.Object setText(java.lang.String a0) {
-        return null;
+    public SkinSearchTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 }

@@ -1,16 +1,14 @@
 // Stand-in for the host app's SkinCommonTransBtn: the host is not part of this module; only what the module calls.
 package com.zaltatro.common.skinpro.widget;
 
-public class SkinCommonTransBtn {
-    public SkinCommonTransBtn() {
+import android.content.Context;
+import android.util.AttributeSet;
+
+public class SkinCommonTransBtn extends android.widget.Button {
+    public SkinCommonTransBtn(Context context) {
+        super(context);
     }
-    public java.lang.Object setVisibility(int a0) {
-        return null;
-    }
-    public java.lang.Object setOnClickListener(android.view.View.OnClickListener a0) {
-        return null;
-    }
-    public java.lang.Object setOnClickListener(java.lang.Object a0) {
-        return null;
+    public SkinCommonTransBtn(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 }

@@ -1,26 +1,21 @@
 // Stand-in for the host app's RoundedImageView: the host is not part of this module; only what the module calls.
 package com.zaltatro.common.widget.roundedimageview;
 
-public class RoundedImageView {
-    public RoundedImageView() {
+import android.content.Context;
+import android.util.AttributeSet;
+
+public class RoundedImageView extends android.widget.ImageView {
+    public RoundedImageView(Context context) {
+        super(context);
     }
-    public static java.lang.Object ScaleType;
-    public java.lang.Object setCornerRadius(float a0, float a1, float a2, float a3) {
-        return null;
+    public RoundedImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
-    public java.lang.Object setBackgroundDrawable(android.graphics.drawable.Drawable a0) {
-        return null;
+    private float[] radii = new float[4];
+    public void setCornerRadius(float topLeft, float topRight, float bottomLeft, float bottomRight) {
+        radii = new float[]{topLeft, topRight, bottomLeft, bottomRight};
     }
-    public java.lang.Object setImageBitmap(java.lang.Object a0) {
-        return null;
-    }
-    public java.lang.Object setVisibility(int a0) {
-        return null;
-    }
-    public java.lang.Object setImageBitmap(android.graphics.Bitmap a0) {
-        return null;
-    }
-    public java.lang.Object setOnClickListener(android.view.View.OnClickListener a0) {
-        return null;
+    public void setImageBitmap(Object bitmap) {
+        setImageBitmap((android.graphics.Bitmap) bitmap);
     }
 }

@@ -1,16 +1,30 @@
 // Stand-in for the host app's LockScrrenRoundProgressBar: the host is not part of this module; only what the module calls.
 package com.zaltatro.android.app.lockscreen.widget;
 
-public class LockScrrenRoundProgressBar {
-    public LockScrrenRoundProgressBar() {
+import android.content.Context;
+import android.util.AttributeSet;
+
+public class LockScrrenRoundProgressBar extends android.view.View {
+    public LockScrrenRoundProgressBar(Context context) {
+        super(context);
     }
-    public java.lang.Object setVisibility(int a0) {
-        return null;
+    public LockScrrenRoundProgressBar(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
-    public java.lang.Object setMax(int a0) {
-        return null;
+    private int max = 100;
+    private int progress;
+    public void setMax(int max) {
+        this.max = max;
+        invalidate();
     }
-    public java.lang.Object setProgress(int a0) {
-        return null;
+    public void setProgress(int progress) {
+        this.progress = progress;
+        invalidate();
+    }
+    public int getMax() {
+        return max;
+    }
+    public int getProgress() {
+        return progress;
     }
 }
