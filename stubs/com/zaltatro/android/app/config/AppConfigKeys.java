@@ -129,4 +129,7 @@ public interface AppConfigKeys {
     com.zaltatro.common.config.ConfigKey PACK_PROP_SEND = null;
     com.zaltatro.common.config.ConfigKey PACK_PROP_STATUS = null;
     com.zaltatro.common.config.ConfigKey PACK_PROP_LIST = null;
+    com.zaltatro.common.config.ConfigKey KUQUN_ID_VERIFY_SIGN = new com.zaltatro.common.config.ConfigKey("kuqun_id_verify_sign");
+    com.zaltatro.common.config.ConfigKey KUQUN_ID_UPLOAD = new com.zaltatro.common.config.ConfigKey("kuqun_id_upload");
+    com.zaltatro.common.config.ConfigKey KUQUN_CREATE_INFO = new com.zaltatro.common.config.ConfigKey("kuqun_create_info");
 }

@@ -16,6 +16,21 @@ public class ByteLengthFilter implements InputFilter {
         maxLength = j;
     }
 
+    /**
+     * Length of text as this filter counts it: ASCII 1, any other character 2.
+     */
+    public static int getLength(CharSequence text) {
+        if (text == null) {
+            return 0;
+        }
+        String s = text.toString();
+        int length = 0;
+        for (int i = 0; i < s.length(); i = s.offsetByCodePoints(i, 1)) {
+            length += s.codePointAt(i) < 128 ? 1 : 2;
+        }
+        return length;
+    }
+
     @Override
     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
         if (DebugLog.isDebug) {

@@ -2,7 +2,6 @@ package com.zaltatro.android.kuqun.authlive;
 
 import android.text.TextUtils;
 
-import com.zaltatro.android.kuqun.authlive.bean.CardAuthParams;
 import com.zaltatro.common.constant.KGConstants;
 import com.zaltatro.common.utils.FileUtils;
 
@@ -31,13 +30,13 @@ public class CardAuthImageChecker {
         boolean hasPath = false;
         switch (type) {
             case 0:
-                hasPath = !TextUtils.isEmpty(authParams.getFrontImage());
+                hasPath = !TextUtils.isEmpty(authParams.getUrlFore());
                 break;
             case 1:
-                hasPath = !TextUtils.isEmpty(authParams.getBackImage());
+                hasPath = !TextUtils.isEmpty(authParams.getUrlBack());
                 break;
             case 2:
-                hasPath = !TextUtils.isEmpty(authParams.getHandleImage());
+                hasPath = !TextUtils.isEmpty(authParams.getUrlHandle());
                 break;
         }
         return hasPath;
@@ -67,15 +66,15 @@ public class CardAuthImageChecker {
         boolean needUpload = false;
         switch (type) {
             case 0:
-                needUpload = (!FileUtils.isFileExist(frontImagePath) && TextUtils.isEmpty(authParams.getFrontImage()))
+                needUpload = (!FileUtils.isFileExist(frontImagePath) && TextUtils.isEmpty(authParams.getUrlFore()))
                         || !frontChecked;
                 break;
             case 1:
-                needUpload = (!FileUtils.isFileExist(backImagePath) && TextUtils.isEmpty(authParams.getBackImage()))
+                needUpload = (!FileUtils.isFileExist(backImagePath) && TextUtils.isEmpty(authParams.getUrlBack()))
                         || !backChecked;
                 break;
             case 2:
-                needUpload = (!FileUtils.isFileExist(handleImagePath) && TextUtils.isEmpty(authParams.getHandleImage()))
+                needUpload = (!FileUtils.isFileExist(handleImagePath) && TextUtils.isEmpty(authParams.getUrlHandle()))
                         || !handleChecked;
                 break;
         }
@@ -107,13 +106,13 @@ public class CardAuthImageChecker {
     public void clearPath(int type) {
         switch (type) {
             case 0:
-                authParams.setFrontImage("");
+                authParams.setUrlFore("");
                 break;
             case 1:
-                authParams.setBackImage("");
+                authParams.setUrlBack("");
                 break;
             case 2:
-                authParams.setHandleImage("");
+                authParams.setUrlHandle("");
                 break;
         }
     }

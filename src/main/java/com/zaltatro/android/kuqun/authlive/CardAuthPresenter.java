@@ -5,7 +5,7 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 
 import com.zaltatro.android.common.subscription.SubscriptionHolder;
-import com.zaltatro.android.kuqun.create.CreateFormData;
+import com.zaltatro.android.kuqun.create.KuqunSongSelection;
 import com.zaltatro.android.kuqun.create.auth.CreateStatus;
 import com.zaltatro.android.kuqun.create.auth.KuqunAuthApi;
 import com.zaltatro.android.kuqun.create.auth.KuqunCreator;
@@ -217,16 +217,16 @@ public class CardAuthPresenter {
 		subscriptions.add(subscription);
 	}
 
-	public void loadDetail(CreateFormData formData){
+	public void loadDetail(KuqunSongSelection formData){
 		if (formData == null) {
 			// Null form data is reported at once, without a request.
 			view.onDetailLoaded((KuqunBaseDetailEntity)null);
 		} else {
 			Subscription subscription =
 			Observable.just(formData).observeOn(Schedulers.io())
-					.map(new Func1<CreateFormData, KuqunBaseDetailEntity>() {
+					.map(new Func1<KuqunSongSelection, KuqunBaseDetailEntity>() {
 						@Override
-						public KuqunBaseDetailEntity call(CreateFormData createFormData) {
+						public KuqunBaseDetailEntity call(KuqunSongSelection createFormData) {
 							return new KuqunCreator().createKuqun(createFormData);
 						}
 					}).observeOn(AndroidSchedulers.mainThread())

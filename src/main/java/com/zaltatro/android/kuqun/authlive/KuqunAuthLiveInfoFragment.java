@@ -83,12 +83,12 @@ public class KuqunAuthLiveInfoFragment extends DelegateFragment implements
             // When the bundle lacks this key, getInt returns 0 and replaces the default of 1.
             sourceType = arguments.getInt("auth_source_type");
             familyId = arguments.getInt("create_family_id");
-            presenter.getAuthInfo().setGroupId(arguments.getInt("groupid"));
-            presenter.getAuthInfo().setListenSingUrl(arguments.getString("listen_sing_url"));
-            presenter.getAuthInfo().setListenSingTime(arguments.getString("listen_sing_time"));
+            presenter.getAuthEntity().setAuthState(arguments.getInt("groupid"));
+            presenter.getAuthEntity().setBirthday(arguments.getString("listen_sing_url"));
+            presenter.getAuthEntity().setFamilyName(arguments.getString("listen_sing_time"));
         }
-        presenter.setSourceType(sourceType);
-        presenter.setFamilyId(familyId);
+        presenter.setAuthSourceType(sourceType);
+        presenter.setAuthType(familyId);
     }
 
     private void initTitle() {
@@ -122,7 +122,7 @@ public class KuqunAuthLiveInfoFragment extends DelegateFragment implements
         introInput.addTextChangedListener(introWatcher);
         // The filter allows 600 while the counter reads out of 300. introWatcher halves the
         // measured length to match that scale.
-        introInput.setFilters(new InputFilter[]{new TextLengthFilter(600)});
+        introInput.setFilters(new InputFilter[]{new ByteLengthFilter(600)});
 
         introCount = ((TextView) $(R.id.e2));
         introCount.setText("0/300");
@@ -138,7 +138,7 @@ public class KuqunAuthLiveInfoFragment extends DelegateFragment implements
         View recorderDelete = $(R.id.ea);
 
         submitButton = (Button) $(R.id.dr);
-        // Stays disabled until refreshSubmitState finds presenter.canSubmit() true.
+        // Stays disabled until refreshSubmitState finds presenter.isAuthInfoComplete() true.
         submitButton.setEnabled(false);
 
         failReasonText = (TextView) $(R.id.dz);
@@ -161,7 +161,7 @@ public class KuqunAuthLiveInfoFragment extends DelegateFragment implements
     private void refreshSubmitState() {
         // Any edit or record change hides the previous fail reason.
         failReasonText.setVisibility(View.GONE);
-        submitButton.setEnabled(presenter.canSubmit());
+        submitButton.setEnabled(presenter.isAuthInfoComplete());
     }
 
     private TextWatcher nicknameWatcher = new TextWatcher() {
@@ -182,7 +182,7 @@ public class KuqunAuthLiveInfoFragment extends DelegateFragment implements
                 return;
             }
             String curNickname = DrawableHelper.getText(nicknameInput);
-            String presenterNickname = presenter.getAuthInfo().getNickname();
+            String presenterNickname = presenter.getAuthEntity().getIdCardNo();
             // Skips counting when the text equals the stored nickname.
             if (!TextUtils.isEmpty(curNickname) && !TextUtils.isEmpty(presenterNickname)
                     && curNickname.equals(presenterNickname)) {
@@ -206,7 +206,7 @@ public class KuqunAuthLiveInfoFragment extends DelegateFragment implements
                     break;
                 }
             }
-            presenter.getAuthInfo().setNickname(curNickname);
+            presenter.getAuthEntity().setIdCardNo(curNickname);
             refreshSubmitState();
         }
     };
@@ -230,7 +230,7 @@ public class KuqunAuthLiveInfoFragment extends DelegateFragment implements
             }
 
             String introText = DrawableHelper.getText(introInput);
-            int introTextLen = TextLengthFilter.getTextLength((CharSequence) introText) / 2;
+            int introTextLen = ByteLengthFilter.getLength((CharSequence) introText) / 2;
             introCount.setText(String.valueOf(introTextLen)
                     + "/300");
             // The highlight colour applies only at exactly 300. Any other length uses the skin's
@@ -242,7 +242,7 @@ public class KuqunAuthLiveInfoFragment extends DelegateFragment implements
                 introCount.setTextColor(SkinManager.getInstance().getColor(SkinColors.SECONDARY_TEXT));
             }
 
-            presenter.getAuthInfo().setIntroduction(introText);
+            presenter.getAuthEntity().setRealName(introText);
             refreshSubmitState();
         }
     };
@@ -293,8 +293,8 @@ public class KuqunAuthLiveInfoFragment extends DelegateFragment implements
         if (animImage != null) {
             animation = (AnimationDrawable) animImage.getBackground();
         }
-        if (presenter.canPlay()) {
-            presenter.play();
+        if (presenter.isDialogReady()) {
+            presenter.updateDialogInfo();
         } else {
             if (animation != null) {
                 animation.stop();
@@ -339,14 +339,14 @@ public class KuqunAuthLiveInfoFragment extends DelegateFragment implements
         hideSoftInput();
         int id = view.getId();
         if (id == R.id.e5) {
-            presenter.startRecord();
+            presenter.showAuthDialog();
         } else if (id == R.id.e7) {
             togglePlayback();
         } else if (id == R.id.ea) {
-            presenter.deleteRecord();
+            presenter.resetAuthInfo();
         } else if (id == R.id.dr) {
             //提交
-            presenter.submit();
+            presenter.submitAuth();
             EventTracker.onEvent(StatKeys.AUTH_LIVE_SUBMIT_CLICK);
         }
     }
@@ -386,7 +386,7 @@ public class KuqunAuthLiveInfoFragment extends DelegateFragment implements
     public void onAuthResult(String errorCode, String soundUrl, String time) {
         // The presenter is updated first, so the refreshSubmitState at the end of updateAuthState
         // sees the new record.
-        presenter.updateRecordInfo(errorCode, soundUrl, time);
+        presenter.setAuthInfo(errorCode, soundUrl, time);
         updateAuthState(soundUrl, time);
     }
 

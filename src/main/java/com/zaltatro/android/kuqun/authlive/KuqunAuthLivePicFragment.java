@@ -94,7 +94,7 @@ public class KuqunAuthLivePicFragment extends TakePicBaseFragment implements Vie
         if (bundle != null) {
             fromCreate = bundle.getBoolean("is_create_kuqun");
             if (fromCreate) {
-                authEntity = KuqunSongSelection.getInstance().getLiveAuthEntity();
+                authEntity = KuqunSongSelection.getInstance().getLiveAuth();
             } else {
                 groupId = bundle.getInt("groupid");
                 authEntity = KuqunLiveAuthEntity.getInstance();
@@ -379,7 +379,7 @@ public class KuqunAuthLivePicFragment extends TakePicBaseFragment implements Vie
         if (success) {
             showProgressDialog();// 上传完成，显示loading
             if (fromCreate) {
-                KuqunSongSelection.getInstance().setLiveAuthEntity(authEntity);
+                KuqunSongSelection.getInstance().setLiveAuth(authEntity);
                 presenter.loadDetail(KuqunSongSelection.getInstance());
             } else {
                 presenter.submitAuth(authEntity);
@@ -453,10 +453,10 @@ public class KuqunAuthLivePicFragment extends TakePicBaseFragment implements Vie
                     Bundle bundle = new Bundle();
                     bundle.putInt("grouid", resultData.groupId);
                     bundle.putInt("memid", memid);
-                    bundle.putString("groupname", KuqunSongSelection.getInstance().groupName);
+                    bundle.putString("groupname", KuqunSongSelection.getInstance().subtitle);
                     bundle.putBoolean("isfromcreate", true);
                     bundle.putString("source", buildGroupSource(resultData.groupId));
-                    startFragmentWithTarget(KuqunSongSelection.getInstance().targetFragment, KuQunChatFragment.class, bundle);
+                    startFragmentWithTarget(KuqunSongSelection.getInstance().fragment, KuQunChatFragment.class, bundle);
                     if (KuqunSongSelection.getInstance() != null) {
                         KuqunSongSelection.getInstance().reset();
                     }
@@ -526,7 +526,7 @@ public class KuqunAuthLivePicFragment extends TakePicBaseFragment implements Vie
                 getLastFragment().finish();
             }
             finish();
-            EventBus.getDefault().post(new LiveAuthStateEvent(false, true, groupId));
+            EventBus.getDefault().post(new AuthLiveEvent(false, true, groupId));
         } else if (resultData.errorCode == 6) {
             this.showToast(resultData.errorMessage);
         } else {

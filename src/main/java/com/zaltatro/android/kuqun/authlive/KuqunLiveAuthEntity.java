@@ -215,6 +215,23 @@ public class KuqunLiveAuthEntity implements Parcelable, Serializable {
         handheldPhotoUrl = "";
     }
 
+    // the recording's local path, its length and the family count, set by AuthLivePresenter
+    private String roomCover;
+    private String familyName;
+    private int familyCount;
+
+    public void setRoomCover(String roomCover) {
+        this.roomCover = roomCover;
+    }
+
+    public void setFamilyName(String familyName) {
+        this.familyName = familyName;
+    }
+
+    public void setFamilyCount(int familyCount) {
+        this.familyCount = familyCount;
+    }
+
     public static void releaseInstance() {
         if (instance != null) {
             instance.reset();

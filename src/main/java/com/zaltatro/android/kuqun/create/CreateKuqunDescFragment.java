@@ -99,7 +99,7 @@ public class CreateKuqunDescFragment extends DelegateFragment implements View.On
     private UiHandler uiHandler;
     private String hintText = "";
     private boolean isCreate = true;
-    private CreateFormData formData;
+    private KuqunSongSelection formData;
     private KuqunDetailCache detailCache;
     private int kuqunId;
     private int recordState = 0;
@@ -166,7 +166,7 @@ public class CreateKuqunDescFragment extends DelegateFragment implements View.On
         initTitleBar();
 
         if (isCreate) {
-            formData = CreateFormData.getInstance();
+            formData = KuqunSongSelection.getInstance();
 
             submitButton.setVisibility(View.VISIBLE);
             saveButton.setVisibility(View.GONE);

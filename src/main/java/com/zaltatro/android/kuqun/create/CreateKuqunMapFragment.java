@@ -56,7 +56,7 @@ import java.util.Hashtable;
 
 /**
  * Location picker for creating a kuqun or changing its position; shows four POI category tabs plus
- * a keyword search list. isCreateMode decides whether a pick is written to CreateFormData or sent
+ * a keyword search list. isCreateMode decides whether a pick is written to KuqunSongSelection or sent
  * to the server for kuqunId.
  */
 public class CreateKuqunMapFragment extends DelegateFragment {
@@ -122,7 +122,7 @@ public class CreateKuqunMapFragment extends DelegateFragment {
     private String city;
 
     private boolean isCreateMode = true;// 判断是创建酷群还是修改酷群
-    private CreateFormData kuqunInfo;
+    private KuqunSongSelection kuqunInfo;
     private KuqunDetailCache kuqunDetail;
     private int kuqunId;
     private String poiName;// 地址的简要表述
@@ -223,7 +223,7 @@ public class CreateKuqunMapFragment extends DelegateFragment {
                 kuqunId = getArguments().getInt("kuqun_id");
             }
         }
-        kuqunInfo = CreateFormData.getInstance();
+        kuqunInfo = KuqunSongSelection.getInstance();
         kuqunDetail = KuqunDetailCache.getInstance();
         ArrayList<Integer> tabs = new ArrayList<Integer>();
         tabs.add(R.string.ccg);
@@ -598,7 +598,7 @@ public class CreateKuqunMapFragment extends DelegateFragment {
                     int tab = msg.arg1;
                     if (isCreateMode) {// 创建酷群
                         // Keyed on the first tab having no pages yet, whichever tab replied.
-                        // kuqunInfo.locked lives on the shared CreateFormData, so the review
+                        // kuqunInfo.locked lives on the shared KuqunSongSelection, so the review
                         // dialog appears once per form, not once per fragment.
                         if (pageCounts[TAB_FIRST] == 0) {
                             if (kuqunInfo != null && !kuqunInfo.locked) {
@@ -820,7 +820,7 @@ public class CreateKuqunMapFragment extends DelegateFragment {
                 StringBuilder sb = new StringBuilder();
                 sb.append(item.d()).append("|").append(item.c()).append("|").append(item.b()).append("|").append(item.a()).append("|").append(item.g()).append("|").append(item.e());
                 String address = sb.toString();
-                // Create mode only records the pick in CreateFormData and closes. Edit mode needs
+                // Create mode only records the pick in KuqunSongSelection and closes. Edit mode needs
                 // the network, because the change is sent for kuqunId on the worker and the page
                 // closes only on success.
                 if (isCreateMode) {

@@ -108,7 +108,7 @@ public class CreateKuqunNameFragment extends DelegateFragment implements View.On
 
     private ChoiceDialog pickerDialog;
 
-    private CreateFormData formData;
+    private KuqunSongSelection formData;
 
     private String hintText = "";
 
@@ -164,7 +164,7 @@ public class CreateKuqunNameFragment extends DelegateFragment implements View.On
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         initTitleBar();
-        formData = CreateFormData.getInstance();
+        formData = KuqunSongSelection.getInstance();
         // WorkHandler runs on the work looper. UiHandler binds to the looper of the thread calling
         // onActivityCreated.
         WorkHandler workHandler = new WorkHandler(getWorkLooper(), this);
@@ -636,10 +636,10 @@ public class CreateKuqunNameFragment extends DelegateFragment implements View.On
                             KuqunBuildCountLoader kuqunCountLoader = new KuqunBuildCountLoader(fragment.getContext());
                             KuqunBuildCountLoader.BuildCountResult result = kuqunCountLoader.getBuildCount();
                             if(result!=null && result.status == 1){
-                                fragment.createLimit = result.createLimit;
-                                fragment.createdCount = result.createdCount;
-                                fragment.joinLimit = result.joinLimit;
-                                fragment.joinedCount = result.joinedCount;
+                                fragment.createLimit = result.topLimit;
+                                fragment.createdCount = result.count;
+                                fragment.joinLimit = result.joinTopLimit;
+                                fragment.joinedCount = result.joinNum;
                                 fragment.configLoaded=true;
                                 if(fragment.userLoaded){
                                     fragment.uiHandler.removeMessages(2);

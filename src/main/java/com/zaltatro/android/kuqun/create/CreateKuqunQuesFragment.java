@@ -46,7 +46,7 @@ import java.lang.ref.WeakReference;
 /**
  * Lets the user choose how members apply to join a group: a type, plus an optional question and
  * answer of up to 20 characters each. In create mode the choice goes into the shared
- * CreateFormData draft and leads on to CreateKuqunDescFragment. In edit mode the current settings
+ * KuqunSongSelection draft and leads on to CreateKuqunDescFragment. In edit mode the current settings
  * for kuqunId are loaded and then saved back.
  */
 public class CreateKuqunQuesFragment extends DelegateFragment implements View.OnClickListener {
@@ -83,7 +83,7 @@ public class CreateKuqunQuesFragment extends DelegateFragment implements View.On
     private MessageDialog cancelDialog;
     private SongSourceDialog typeDialog;
     private MessageDialog exitDialog = null;
-    private CreateFormData draft;
+    private KuqunSongSelection draft;
     private int pendingAction = -1;
     private boolean hasLoaded = false;
 
@@ -143,7 +143,7 @@ public class CreateKuqunQuesFragment extends DelegateFragment implements View.On
         // for the initial values. In create mode they write the formatted text back into the
         // draft.
         if (isCreateMode) {
-            draft = CreateFormData.getInstance();
+            draft = KuqunSongSelection.getInstance();
             bindInput(questionEdit, questionCounter, draft.question, questionHint);
             bindInput(answerEdit, answerCounter, draft.answer, answerHint);
             updateTypeView(draft.position);

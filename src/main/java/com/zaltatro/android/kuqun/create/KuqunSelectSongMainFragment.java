@@ -46,7 +46,7 @@ import rx.Subscription;
 
 /**
  * Song picker screen. Its title, tabs and bottom bar all depend on the mode written into the
- * shared CreateFormData from the arguments in onViewCreated.
+ * shared KuqunSongSelection from the arguments in onViewCreated.
  */
 public class KuqunSelectSongMainFragment extends DelegateFragment implements KuqunSearchResultFragmentBase.ResultHost {
     /**
@@ -59,7 +59,7 @@ public class KuqunSelectSongMainFragment extends DelegateFragment implements Kuq
     private String[] tagNames = null;
     private Class<KuqunSearchResultFragmentBase>[] fragmentClasses = null;
     private KuqunSearchResultFragmentBase[] tabFragments = null;
-    private CreateFormData songSelectModel;
+    private KuqunSongSelection songSelectModel;
     private SongLoadHandler songLoadHandler;
     private ResultHandler resultHandler;
     private Button confirmButton;
@@ -88,7 +88,7 @@ public class KuqunSelectSongMainFragment extends DelegateFragment implements Kuq
         super.onViewCreated(view, savedInstanceState);
         // The mode must be set on the shared model before initViews and initTabs, which branch on
         // it.
-        songSelectModel = CreateFormData.getInstance();
+        songSelectModel = KuqunSongSelection.getInstance();
         Bundle args = getArguments();
         if (args != null) {
             // The flags are checked in this order and the first true one wins. With no arguments
@@ -412,9 +412,9 @@ public class KuqunSelectSongMainFragment extends DelegateFragment implements Kuq
                             // Reports one trace per non-empty slot, for the first three slots
                             // only. The names are joined with a trailing comma, for example
                             // ["a","b"] gives "a,b,".
-                            ArrayList<CreateFormData.SongSlot> list = songSelectModel.getSlots();
+                            ArrayList<KuqunSongSelection.SongSlot> list = songSelectModel.getSlots();
                             for (int i = 0; i < list.size(); i++) {
-                                CreateFormData.SongSlot songSlot = list.get(i);
+                                KuqunSongSelection.SongSlot songSlot = list.get(i);
                                 if (songSlot != null) {
                                     ArrayList<String> listNames = songSlot.getNames();
                                     int size = listNames.size();

@@ -393,4 +393,8 @@ public final class KuqunEasyTraceEvents {
      */
     public static final EasyTraceKeys liveRoomLotteryWheelExposure = new EasyTraceKeys(17103, "酷群", "曝光", "直播间抽奖转盘曝光");
     public static final EasyTraceKeys liveRoomLotteryWheelClick = new EasyTraceKeys(17102, "酷群", "点击", "直播间抽奖转盘点击");
+    public static final EasyTraceKeys createGroupRecordUploadSuccess = new EasyTraceKeys(17201, "酷群", "上传", "创建酷群-录音上传成功");
+    public static final EasyTraceKeys recordSingClick = new EasyTraceKeys(17202, "酷群", "点击", "开播认证-录制清唱");
+    public static final EasyTraceKeys applyLiveTypeAmateur = new EasyTraceKeys(17203, "酷群", "点击", "开播认证-选择个人主播");
+    public static final EasyTraceKeys applyLiveTypeFamily = new EasyTraceKeys(17204, "酷群", "点击", "开播认证-选择家族主播");
 }

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.zaltatro.android.kuqun.KuqunUtils2;
 import com.zaltatro.android.kuqun.authlive.KuqunAuthLivePicFragment;
 import com.zaltatro.android.kuqun.authlive.KuqunLiveAuthEntity;
-import com.zaltatro.android.kuqun.authlive.view.AuthView;
+import com.zaltatro.android.kuqun.authlive.view.AuthLiveView;
 import com.zaltatro.android.kuqun.create.record.RecordDialogHelper;
 import com.zaltatro.android.netmusic.musicstore.LoginChecker;
 import com.zaltatro.framework.service.util.PlaybackServiceUtil;
@@ -16,12 +16,12 @@ import com.zaltatro.framework.service.util.PlaybackServiceUtil;
  */
 
 public class AuthLivePresenter {
-    private AuthView view;
+    private AuthLiveView view;
     private int authSourceType = 1;
     private KuqunLiveAuthEntity authEntity;
     private RecordDialogHelper recordHelper;
 
-    public AuthLivePresenter(AuthView view) {
+    public AuthLivePresenter(AuthLiveView view) {
         this.view = view;
         // The entity is a shared singleton. release() calls resetAll() on it, so every other
         // holder of the instance also sees the cleared fields.
@@ -45,14 +45,14 @@ public class AuthLivePresenter {
     public boolean isAuthInfoComplete() {
         // All three of ID number, real name and room name must be non-empty. Room cover and family
         // name are not required here.
-        return authEntity != null && !TextUtils.isEmpty(authEntity.getIdNumber())
+        return authEntity != null && !TextUtils.isEmpty(authEntity.getIdCardNo())
                 && !TextUtils.isEmpty(authEntity.getRealName())
-                && !TextUtils.isEmpty(authEntity.getRoomName());
+                && !TextUtils.isEmpty(authEntity.getBirthday());
     }
 
 
     public void setAuthInfo(String roomName, String roomCover, String familyName) {
-        authEntity.setRoomName(roomName);
+        authEntity.setBirthday(roomName);
         authEntity.setRoomCover(roomCover);
         authEntity.setFamilyName(familyName);
     }
@@ -68,11 +68,11 @@ public class AuthLivePresenter {
                 view.showToast("直播经历不能为空！");
                 return;
             }
-            if (TextUtils.isEmpty(authEntity.getIdNumber())) {
+            if (TextUtils.isEmpty(authEntity.getIdCardNo())) {
                 view.showToast("联系方式不能为空！");
                 return;
             }
-            if (TextUtils.isEmpty(authEntity.getRoomName())) {
+            if (TextUtils.isEmpty(authEntity.getBirthday())) {
                 view.showToast("请添加清唱！");
                 return;
             }
@@ -95,7 +95,7 @@ public class AuthLivePresenter {
     public void release() {
         // The shared entity is cleared first. Then the recorder is released, playback is stopped
         // and the service's record listener is detached.
-        authEntity.resetAll();
+        authEntity.reset();
         if (recordHelper != null) {
             recordHelper.release();
         }
@@ -122,7 +122,7 @@ public class AuthLivePresenter {
         if (recordHelper != null) {
             // The room name is what gets played as the recording. Nothing happens if no helper
             // exists yet.
-            recordHelper.playRecord(authEntity.getRoomName());
+            recordHelper.playRecord(authEntity.getBirthday());
         }
     }
 
@@ -136,7 +136,7 @@ public class AuthLivePresenter {
     public void resetAuthInfo() {
         KuqunUtils2.stopPlayback();
         // This clears only the displayed fields. The entity is not touched here.
-        view.showAuthInfo("", "", "");
+        view.onAuthResult("", "", "");
     }
 
     /**

@@ -32,7 +32,7 @@ import com.zaltatro.android.common.delegate.TitleDelegate;
 import com.zaltatro.android.common.imagecrop.CropImage;
 import com.zaltatro.android.common.utils.KGSystemUtil;
 import com.zaltatro.android.kuqun.R;
-import com.zaltatro.android.kuqun.authlive.LengthInputFilter;
+import com.zaltatro.android.kuqun.authlive.ByteLengthFilter;
 import com.zaltatro.android.kuqun.create.CreateKuqunMapFragment;
 import com.zaltatro.android.kuqun.create.KuqunTagEntity;
 import com.zaltatro.android.kuqun.create.KuqunCreateData;
@@ -443,7 +443,7 @@ public class CreateKuqunFirstStepFragment extends DelegateFragment implements Cr
         nameEdit.setOnFocusChangeListener(new HintFocusListener(getContext().getResources().getString(R.string.a4)));
         nameEdit.addTextChangedListener(nameWatcher);
         // The name is limited to 30 LengthInputFilter units.
-        nameEdit.setFilters(new InputFilter[] { new LengthInputFilter(30) });
+        nameEdit.setFilters(new InputFilter[] { new ByteLengthFilter(30) });
 
         locationEntry = view.findViewById(R.id.fb);
         locationText = (TextView) view.findViewById(R.id.fe);
@@ -468,7 +468,7 @@ public class CreateKuqunFirstStepFragment extends DelegateFragment implements Cr
         descriptionEdit.addTextChangedListener(descriptionWatcher);
         // The limit of 600 is in LengthInputFilter units and pairs with the divide-by-two counter
         // in descriptionWatcher; change both together.
-        descriptionEdit.setFilters(new InputFilter[] { new LengthInputFilter(600) });
+        descriptionEdit.setFilters(new InputFilter[] { new ByteLengthFilter(600) });
 
         descriptionCounter = (TextView) view.findViewById(R.id.fo);
         // The counter starts at zero before any description text is entered.
@@ -621,7 +621,7 @@ public class CreateKuqunFirstStepFragment extends DelegateFragment implements Cr
                 // The filter allows 600 length units and the counter shows half of that. For
                 // example, getLength returning 600 shows "300/300", and 5 shows "2/300" because of
                 // integer division. The warning colour is used only at exactly 300.
-                int len = LengthInputFilter.getLength(desc) / 2;
+                int len = ByteLengthFilter.getLength(desc) / 2;
                 descriptionCounter.setText(String.valueOf(len) + "/300");
                 if (len == 300) {
                     descriptionCounter.setTextColor(getContext().getResources().getColor(R.color.yo));

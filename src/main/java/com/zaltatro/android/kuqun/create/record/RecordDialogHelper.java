@@ -18,6 +18,7 @@ import com.zaltatro.android.kuqun.KuqunUtils;
 import com.zaltatro.android.kuqun.R;
 import com.zaltatro.android.kuqun.authlive.CardPictureUploader;
 import com.zaltatro.android.kuqun.create.RecordDialog;
+import com.zaltatro.android.kuqun.create.category.CategoryView;
 import com.zaltatro.android.kuqun.player.VoicePlayCallback;
 import com.zaltatro.android.kuqun.stats.KuqunEasyTraceEvents;
 import com.zaltatro.android.netmusic.musicstore.LoginChecker;
@@ -58,7 +59,7 @@ public class RecordDialogHelper {
     public final int STATE_TOO_LONG = 6;
 
     private final AbsBaseActivity activity;
-    private final RecordCallback recordCallback;
+    private final CategoryView recordCallback;
     private int state = STATE_IDLE;
     private boolean recordEnabled = true;
     private int recordSeconds;
@@ -104,7 +105,7 @@ public class RecordDialogHelper {
 
     private PlayCallback playCallback = new PlayCallback(this);
 
-    public RecordDialogHelper(AbsBaseActivity activity, RecordCallback recordCallback, int sourceType) {
+    public RecordDialogHelper(AbsBaseActivity activity, CategoryView recordCallback, int sourceType) {
         this.activity = activity;
         this.recordCallback = recordCallback;
         this.sourceType = sourceType;
@@ -135,7 +136,7 @@ public class RecordDialogHelper {
 
     public void saveRecord(String autoCover) {
         if (!TextUtils.isEmpty(autoCover)) {
-            recordCallback.onRecordSaved(autoCover, recordPath, String.valueOf(recordSeconds));
+            recordCallback.onAuthResult(autoCover, recordPath, String.valueOf(recordSeconds));
             // Once a save succeeds, playRecord plays this path instead of its argument.
             savedPath = recordPath;
             dismissRecordDialog();
@@ -168,7 +169,7 @@ public class RecordDialogHelper {
         switch (state) {
             case STATE_IDLE:
                 recordDialog.initView();
-                recordDialog.setMicImage(R.drawable.i2);
+                recordDialog.setMicIconResource(R.drawable.i2);
                 recordDialog.setMicDescription("开始录音");
                 break;
             case STATE_PREPARING:
@@ -176,7 +177,7 @@ public class RecordDialogHelper {
                 recordDialog.setMicDescription("准备中…");
                 recordDialog.hideRecordingViews();
                 recordDialog.setRunning(false);
-                recordDialog.setMicImage(R.drawable.i1);
+                recordDialog.setMicIconResource(R.drawable.i1);
                 break;
             case STATE_RECORDING:
                 // For this state, data is the elapsed seconds posted by onTick.
@@ -184,22 +185,22 @@ public class RecordDialogHelper {
                 recordDialog.setMicDescription("停止录音");
                 recordDialog.setRecordProgress(data);
                 recordDialog.setRunning(true);
-                recordDialog.setMicImage(R.drawable.i1);
+                recordDialog.setMicIconResource(R.drawable.i1);
                 break;
             case STATE_RECORDED:
-                recordCallback.dismissLoading();
+                recordCallback.dismissProgressDialog();
                 recordDialog.setDurationText("时长：" + formatDuration(data) + "，点击试听");
                 recordDialog.setMicDescription("试听录音");
                 recordDialog.showStopControls();
                 recordDialog.setRunning(false);
                 recordDialog.setPlaying(false);
-                recordDialog.setMicImage(R.drawable.i0);
+                recordDialog.setMicIconResource(R.drawable.i0);
                 break;
             case STATE_PLAYING:
                 recordDialog.showStopControls();
                 recordDialog.setRunning(true);
                 recordDialog.setPlaying(true);
-                recordDialog.setMicImage(R.drawable.i1);
+                recordDialog.setMicIconResource(R.drawable.i1);
                 recordDialog.setMicDescription("停止试听");
                 break;
             // Only shows the toast. The state is not changed here.
@@ -207,12 +208,12 @@ public class RecordDialogHelper {
                 recordCallback.showToast("录音时间需大于30s");
                 break;
             case STATE_TOO_LONG:
-                recordCallback.dismissLoading();
+                recordCallback.dismissProgressDialog();
                 recordDialog.setDurationText("时长：" + formatDuration(data) + "，点击试听");
                 recordDialog.showStopControls();
                 recordDialog.setRunning(false);
                 recordCallback.showToast("录音时间过长");
-                recordDialog.setMicImage(R.drawable.i0);
+                recordDialog.setMicIconResource(R.drawable.i0);
                 recordDialog.setMicDescription("试听录音");
                 break;
         }
@@ -382,7 +383,7 @@ public class RecordDialogHelper {
                         if (null == recordPath || TextUtils.isEmpty(recordPath)) {
                             return; // 无保存的内容
                         }
-                        recordCallback.showLoading();
+                        recordCallback.showProgressDialog();
                         workHandler.removeMessages(STATE_RECORDED);
                         // Message 3 runs the upload on the work thread. The result comes back as
                         // message 4 on the main looper.
@@ -410,7 +411,7 @@ public class RecordDialogHelper {
                             uiHandler.removeMessages(STATE_RECORDING);
                             uiHandler.obtainMessage(STATE_RECORDING, STATE_TOO_SHORT, 0).sendToTarget();
                         } else {
-                            recordCallback.showLoading();
+                            recordCallback.showProgressDialog();
                             onRecordEnd();
                         }
                     } else if (state == STATE_RECORDED) {
@@ -600,7 +601,7 @@ public class RecordDialogHelper {
             PlaybackServiceUtil.stopKGRecord();
             onRecordFail();
             timeUp = true;
-            recordCallback.showLoading();
+            recordCallback.showProgressDialog();
         }
     };
 
@@ -629,7 +630,7 @@ public class RecordDialogHelper {
                 // Playback started through playRecord with the dialog closed is reported to the
                 // caller instead.
                 if (null == helper.recordDialog || !helper.recordDialog.isShowing())
-                    helper.recordCallback.onVoicePlayStart();
+                    helper.recordCallback.startAnimation();
             }
         }
 
@@ -646,7 +647,7 @@ public class RecordDialogHelper {
                 // next play.
                 PlaybackServiceUtil.unregistVoicePlayCallback(helper.playCallback);
                 if (null == helper.recordDialog || !helper.recordDialog.isShowing())
-                    helper.recordCallback.onVoicePlayEnd(deleteCount == 4 && path.startsWith("http://"));
+                    helper.recordCallback.stopAnimation(deleteCount == 4 && path.startsWith("http://"));
             }
             // Stops the progress loop on any play end, matching path or not.
             helper.uiHandler.removeMessages(6);
@@ -707,7 +708,7 @@ public class RecordDialogHelper {
                     helper.updateStatus(msg.arg1, msg.arg2);
                     break;
                 case 4: // 上传结果
-                    helper.recordCallback.dismissLoading();
+                    helper.recordCallback.dismissProgressDialog();
                     helper.saveRecord((String) msg.obj);
                     break;
                 case 1: // 关闭弹窗并取消录音

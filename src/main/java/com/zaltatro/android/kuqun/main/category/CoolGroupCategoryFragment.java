@@ -27,7 +27,7 @@ import com.zaltatro.android.app.userfeedback.history.cache.HistoryDiskCache;
 import com.zaltatro.android.common.delegate.TitleBarDelegate;
 import com.zaltatro.android.kuqun.KuQunUtils;
 import com.zaltatro.android.kuqun.R;
-import com.zaltatro.android.kuqun.create.CreateFormData;
+import com.zaltatro.android.kuqun.create.KuqunSongSelection;
 import com.zaltatro.android.kuqun.create.KuqunSelectSongMainFragment;
 import com.zaltatro.android.kuqun.create.KuqunTagEntity;
 import com.zaltatro.android.kuqun.detail.KuqunDetailCache;
@@ -66,7 +66,7 @@ public class CoolGroupCategoryFragment extends CoolGroupSubFragmentBase {
     private boolean fromDetail = false;
 
     //缓存的创建群数据对象
-    private CreateFormData createParams;
+    private KuqunSongSelection createParams;
     //缓存的群详情页数据对象
     private KuqunDetailCache detailInfo;
     //从群详情进入设置时，提交修改请求所用的群id
@@ -364,7 +364,7 @@ public class CoolGroupCategoryFragment extends CoolGroupSubFragmentBase {
                 addTagButton.setOnClickListener(clickListener);
                 editTagButton.setOnClickListener(clickListener);
 
-                createParams = CreateFormData.getInstance();
+                createParams = KuqunSongSelection.getInstance();
                 updateButtons(createParams.tags);
                 // tags may be null on first entry. updateButtons handles null through hasTags, and
                 // the list is created before its size is read.

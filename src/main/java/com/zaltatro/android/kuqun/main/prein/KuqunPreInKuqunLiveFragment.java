@@ -36,7 +36,7 @@ import com.zaltatro.android.kuqun.BackgroundTransform;
 import com.zaltatro.android.kuqun.BitmapDecoder;
 import com.zaltatro.android.kuqun.KuqunHelper;
 import com.zaltatro.android.kuqun.R;
-import com.zaltatro.android.kuqun.authlive.TextLengthFilter;
+import com.zaltatro.android.kuqun.authlive.ByteLengthFilter;
 import com.zaltatro.android.kuqun.kuqunMembers.manager.KuQunMemberManager;
 import com.zaltatro.android.kuqun.main.KuqunTabManager;
 import com.zaltatro.android.kuqun.main.background.BackgroundUtil;
@@ -240,7 +240,7 @@ public class KuqunPreInKuqunLiveFragment extends DelegateFragment implements Pre
         defaultHint = String.valueOf(roomNameEdit.getHint());
         roomNameEdit.setOnFocusChangeListener(new HintFocusListener(defaultHint));
         roomNameEdit.addTextChangedListener(hintWatcher);
-        roomNameEdit.setFilters(new InputFilter[]{new TextLengthFilter(30)});
+        roomNameEdit.setFilters(new InputFilter[]{new ByteLengthFilter(30)});
 
         DrawableHelper.setRoundBackground(roomNameEdit, 637534208, 24f);
 
