@@ -13,5 +13,14 @@ public class KGTransImageButton extends android.widget.ImageButton {
     }
     public java.lang.Object setScaleType(android.widget.ImageView.ScaleType a0) {
         return null;
+import android.content.Context;
+import android.util.AttributeSet;
+
+public class KGTransImageButton extends android.widget.ImageButton {
+    public KGTransImageButton(Context context) {
+        super(context);
+    }
+    public KGTransImageButton(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 }
