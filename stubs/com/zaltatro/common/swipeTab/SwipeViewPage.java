@@ -1,67 +1,186 @@
 // Stand-in for the host app's SwipeViewPage: the host is not part of this module; only what the module calls.
+// A support ViewPager that can stop swiping; SwipeDelegate fills it with the tab fragments.
 package com.zaltatro.common.swipeTab;
 
-public class SwipeViewPage {
-    public SwipeViewPage() {
+import android.content.Context;
+import android.support.v4.view.ViewPager;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+
+public class SwipeViewPage extends ViewPager {
+    private boolean slidingEnabled = true;
+
+    public SwipeViewPage(Context context) {
+        super(context);
     }
-    public static java.lang.Object SwipeCallback;
-    public static java.lang.Object OnSwipeListener;
-    public static java.lang.Object OnPageSelectedListener;
+    public SwipeViewPage(Context context, AttributeSet attrs) {
+        super(context, attrs);
     public java.lang.Object setCurrentItem(int a0) {
         return null;
     }
-    public java.lang.Object setAdapter(java.lang.Object a0) {
-        return null;
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        return slidingEnabled && super.onInterceptTouchEvent(ev);
     }
-    public static java.lang.Object EdgeCallback;
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        return slidingEnabled && super.onTouchEvent(ev);
     public java.lang.Object setCurrentItem(int a0, boolean a1) {
         return null;
     }
-    public java.lang.Object a(int a0, boolean a1) {
-        return null;
+
+    public void setSlidingEnabled(boolean a0) {
+        slidingEnabled = a0;
     }
-    public java.lang.Object setSlidingEnabled(boolean a0) {
-        return null;
+    public void a(int a0, boolean a1) {
+        setCurrentItem(a0, a1);
     }
-    public java.lang.Object getAdapter() {
-        return null;
+    public void switchToPage(int a0, boolean a1) {
+        setCurrentItem(a0, a1);
     }
-    public java.lang.Object setOnPageChangeListener(java.lang.Object a0) {
-        return null;
+    public void selectItem(int a0, boolean a1) {
+        setCurrentItem(a0, a1);
     }
-    public java.lang.Object a(java.lang.Object a0) {
-        return null;
+    /** A page listener that the host tells about the selected page. */
+    public void addOnPageSelectedListener(java.lang.Object a0) {
+        if (a0 instanceof OnPageChangeListener) {
+            addOnPageChangeListener((OnPageChangeListener) a0);
+        }
     }
-    public java.lang.Object setOffscreenPageLimit(int a0) {
-        return null;
+    public void setOnPageChangeListener(java.lang.Object a0) {
+        if (a0 instanceof OnPageChangeListener) {
+            super.setOnPageChangeListener((OnPageChangeListener) a0);
+        }
+// Stand-in for the host app's SwipeViewPage: the host's pager that asks its callbacks before a swipe; only what the module calls.
+package com.zaltatro.common.swipeTab;
+
+public class SwipeViewPage extends com.zaltatro.common.base.ViewPager {
+    public SwipeViewPage(android.content.Context a0) {
+        super(a0);
+    }
+    public SwipeViewPage(android.content.Context a0, android.util.AttributeSet a1) {
+        super(a0, a1);
+    }
+    public interface SwipeCallback {
+        boolean canLeftSwipe();
+        boolean canRightSwipe();
+    }
+    public interface OnSwipeListener {
+        default boolean hasPrevious() {
+            return true;
+        }
+        default boolean hasNext() {
+            return true;
+        }
+    }
+    public interface EdgeCallback {
+        boolean hasPrevious();
+        boolean hasNext();
+    }
+    public interface EdgeListener {
+        void onEdgeReached();
+    }
+    public interface SwipeChecker {
+        boolean canSwipeLeft();
+        boolean canSwipeRight();
+    }
+    public interface OnPageSelectedListener {
+        void onPageSelected(int position);
+    }
+
+    private SwipeCallback swipeCallback;
+    private OnSwipeListener swipeListener;
+    private EdgeCallback edgeCallback;
+    private EdgeListener edgeListener;
+    private SwipeChecker swipeChecker;
+    private boolean slidingEnabled = true;
+    private float downX;
+
+    public void setSwipeCallback(SwipeCallback a0) {
+        swipeCallback = a0;
     }
     public java.lang.Object setSwipeListener(java.lang.Object a0) {
         return null;
+    public void setSwipeListener(OnSwipeListener a0) {
+        swipeListener = a0;
     }
-    public java.lang.Object setSwipeCallback(java.lang.Object a0) {
-        return null;
+    public void setEdgeCallback(EdgeCallback a0) {
+        edgeCallback = a0;
     }
-    public java.lang.Object setVisibility(int a0) {
-        return null;
-    }
-    public java.lang.Object addOnPageSelectedListener(java.lang.Object a0) {
-        return null;
-    }
-    public java.lang.Object getCurrentItem() {
-        return null;
-    }
-    public java.lang.Object switchToPage(int a0, boolean a1) {
-        return null;
+    public void setEdgeListener(EdgeListener a0) {
+        edgeListener = a0;
     }
     public java.lang.Object setup() {
         return null;
+    public void setSwipeChecker(SwipeChecker a0) {
+        swipeChecker = a0;
     }
-    public java.lang.Object getLayoutParams() {
-        return null;
+    public void setSlidingEnabled(boolean a0) {
+        slidingEnabled = a0;
     }
-    public static java.lang.Object EdgeListener;
+    public void addOnPageSelectedListener(final OnPageSelectedListener a0) {
+        addOnPageChangeListener(new SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                a0.onPageSelected(position);
+            }
+        });
+    }
+    public void switchToPage(int a0, boolean a1) {
+        setCurrentItem(a0, a1);
+    }
+    public void selectItem(int a0, boolean a1) {
+        setCurrentItem(a0, a1);
+    }
+    public void setup() {
+    }
     public java.lang.Object selectItem(int a0, boolean a1) {
         return null;
+
+    // A drag to the right goes to the previous page, to the left to the next; the callbacks may refuse.
+    private boolean allowed(boolean toPrevious) {
+        if (swipeCallback != null && !(toPrevious ? swipeCallback.canLeftSwipe() : swipeCallback.canRightSwipe())) {
+            return false;
+        }
+        if (swipeChecker != null && !(toPrevious ? swipeChecker.canSwipeLeft() : swipeChecker.canSwipeRight())) {
+            return false;
+        }
+        if (edgeCallback != null && !(toPrevious ? edgeCallback.hasPrevious() : edgeCallback.hasNext())) {
+            if (edgeListener != null) {
+                edgeListener.onEdgeReached();
+            }
+            return false;
+        }
+        if (swipeListener != null && !(toPrevious ? swipeListener.hasPrevious() : swipeListener.hasNext())) {
+            return false;
+        }
+        return true;
     }
-    public static java.lang.Object SwipeChecker;
+
+    @Override
+    public boolean onInterceptTouchEvent(android.view.MotionEvent ev) {
+        if (!slidingEnabled) {
+            return false;
+        }
+        if (ev.getAction() == android.view.MotionEvent.ACTION_DOWN) {
+            downX = ev.getX();
+        } else if (ev.getAction() == android.view.MotionEvent.ACTION_MOVE && !allowed(ev.getX() > downX)) {
+            return false;
+        }
+        return super.onInterceptTouchEvent(ev);
+    }
+
+    @Override
+    public boolean onTouchEvent(android.view.MotionEvent ev) {
+        if (!slidingEnabled) {
+            return false;
+        }
+        if (ev.getAction() == android.view.MotionEvent.ACTION_DOWN) {
+            downX = ev.getX();
+        } else if (ev.getAction() == android.view.MotionEvent.ACTION_MOVE && !allowed(ev.getX() > downX)) {
+            return false;
+        }
+        return super.onTouchEvent(ev);
+    }
 }

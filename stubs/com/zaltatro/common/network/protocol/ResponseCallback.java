@@ -1,6 +1,7 @@
 // Stand-in for the host app's ResponseCallback: the host is not part of this module; only what the module calls.
 package com.zaltatro.common.network.protocol;
 
+public interface ResponseCallback<T> extends ResponseHandler<T> {
 public interface ResponseCallback<T> {
     void getResponseData(java.lang.Object a0);
     void onReadStart();
@@ -12,5 +13,4 @@ public interface ResponseCallback<T> {
     void onContentException(int a0, java.lang.String a1, int a2, byte[] a3);
     java.lang.Object getResponseType();
     void setContext(byte[] a0);
-    java.lang.Object KuqunUtils2 = null;
 }
