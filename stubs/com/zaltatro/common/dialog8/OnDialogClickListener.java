@@ -1,7 +1,7 @@
 // Stand-in for the host app's OnDialogClickListener: the host is not part of this module; only what the module calls.
 package com.zaltatro.common.dialog8;
 
-public class OnDialogClickListener {
+public class OnDialogClickListener extends com.zaltatro.common.dialog8.DialogClickListener {
     public OnDialogClickListener() {
     }
     public void onOptionClick(com.zaltatro.common.dialog8.OptionRow a0) {

@@ -214,6 +214,21 @@ public class KuqunNavigator {
         }
     }
 
+    /**
+     * A user whose real name is verified goes on to name the new group.
+     */
+    public static void showAuthenticated(DelegateFragment fragment) {
+        fragment.startFragment(com.zaltatro.android.kuqun.create.CreateKuqunNameFragment.class, null);
+    }
+
+    /**
+     * A user without a bound phone and without a verified real name is sent to the real-name
+     * form before a group can be created.
+     */
+    public static void showRealNameAuth(DelegateFragment fragment) {
+        fragment.startFragment(com.zaltatro.android.kuqun.authlive.KuqunAuthLiveInfoFragment.class, null);
+    }
+
     public static void openChatWithSource(AbsFrameworkFragment fragment, int id, String source) {
         // Passes -1 as the count.
         openChatWithSourceAndCount(fragment, id, source, -1);

@@ -50,7 +50,7 @@ public class EasyTraceTask {
     public com.zaltatro.framework.statistics.easytrace.task.EasyTraceTask setFo(java.lang.String a0) {
         return this;
     }
-    public EasyTraceTask(com.zaltatro.android.common.activity.AbsBaseActivity a0, java.lang.Object a1, java.lang.String a2) {
+    public EasyTraceTask(com.zaltatro.android.common.activity.AbsBaseActivity a0, com.zaltatro.framework.statistics.easytrace.EasyTraceKeys a1, java.lang.String a2) {
     }
     public EasyTraceTask(android.content.Context a0, java.lang.Object a1, java.lang.String a2) {
     }

@@ -104,7 +104,7 @@ public class ChildPagerAdapter extends PagerAdapter {
         if (view.getParent() == null&&item!=null){
             // The placeholder shows until Glide finishes loading the image.
             avatarView.setImageDrawable(placeholderDrawable);
-            com.bumptech.glide.g.b(context).a(item.getImageUrl()).a(placeholderDrawable).a(avatarView);
+            com.bumptech.glide.Glide.with(context).load(item.getImageUrl()).placeholder(placeholderDrawable).into(avatarView);
             // Any non-zero labelFlag shows the label row.
             switch (item.labelFlag){
                 case 0:

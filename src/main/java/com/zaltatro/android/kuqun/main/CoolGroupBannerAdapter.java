@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.bumptech.glide.g;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.e;
 import com.zaltatro.android.kuqun.main.entity.banner.KuQunBannerBean;
 import com.zaltatro.android.kuqun.util.DrawableHelper;
@@ -103,9 +103,9 @@ public class CoolGroupBannerAdapter extends PagerAdapter {
             return imageView;
         }
 
-        g.b(context).a(bannerItem.imageUrl).a(circleTransform,
+        Glide.with(context).load(bannerItem.imageUrl).transform(circleTransform,
                 cornerTransform)
-                .a(placeholder).a(imageView);
+                .placeholder(placeholder).into(imageView);
         container.addView(imageView);
         return imageView;
     }

@@ -370,7 +370,7 @@ public class KuqunMainController implements ChildRemovalListener, ChildActionLis
 	public void initViews(View view) {
 		playStateReceiver = new PlayStateReceiver(this);
 		loginStateReceiver = new LoginStateReceiver(this);
-		EventBus.getDefault().register(getClass().getClassLoader(), getClass().getName(), this);
+		EventBus.getDefault().register(this);
 		PlaybackServiceUtil.registKuqunPlayCallback(kuqunPlayCallback);
 		tipText = (TextView) view.findViewById(R.id.kuqun_tip_text);
 		pullRefreshList = (PullFloatingExpandableListView) view.findViewById(R.id.kuqun_pull_list);
@@ -466,9 +466,9 @@ public class KuqunMainController implements ChildRemovalListener, ChildActionLis
 			@Override
 			public void onScrollStateChanged(int scrollState) {
 				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_FLING) {
-					com.bumptech.glide.g.a(fragment).c();
+					com.bumptech.glide.Glide.with(fragment).pauseRequests();
 				} else if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL) {
-					com.bumptech.glide.g.a(fragment).b();
+					com.bumptech.glide.Glide.with(fragment).resumeRequests();
 				}
 			}
 		});

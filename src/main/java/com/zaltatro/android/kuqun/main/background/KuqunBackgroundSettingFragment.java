@@ -15,7 +15,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.bumptech.glide.f.b.g;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.common.imagecrop.CropImage;
 import com.zaltatro.android.kuqun.BackgroundTransform;
@@ -705,19 +706,19 @@ public class KuqunBackgroundSettingFragment extends DelegateFragment implements 
         } else {
             // The option passed to the request depends on whether storage permission is granted.
             boolean canGetStorage = PermissionHandler.hasStoragePermission(getContext());
-            com.bumptech.glide.g.a(getContext()).a(bgUrl).j()
-                    .a(com.bumptech.glide.load.a.b)
-                    .a(new BackgroundTransform(this))
-                    .a(canGetStorage ? com.bumptech.glide.load.b.b_2.c : com.bumptech.glide.load.b.b_2.b)
-                    .a(new g<Bitmap>() {
+            com.bumptech.glide.Glide.with(getContext()).load(bgUrl).asBitmap()
+                    .format(com.bumptech.glide.load.DecodeFormat.PREFER_ARGB_8888)
+                    .transform(new BackgroundTransform(this))
+                    .diskCacheStrategy(canGetStorage ? com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE : com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)
+                    .into(new SimpleTarget<Bitmap>() {
                         @Override
-                        public void a(Bitmap resource, com.bumptech.glide.f.a.c_2<? super Bitmap> transition) {
+                        public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> transition) {
                             Drawable drawable = ImageUtils.toDrawable(getContext(), resource);
                             backgroundView.setBackground(BackgroundHelper.createBackground(drawable));
                         }
 
                         @Override
-                        public void a(Exception e, Drawable errorDrawable) {
+                        public void onLoadFailed(Exception e, Drawable errorDrawable) {
                             Drawable bg = getResources().getDrawable(R.drawable.as);
                             backgroundView.setBackground(BackgroundHelper.createBackground(bg));
                         }

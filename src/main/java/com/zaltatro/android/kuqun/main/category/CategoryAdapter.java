@@ -143,7 +143,7 @@ public class CategoryAdapter extends BaseAdapter {
             } else if (name.contains("语言")) {
                 holder.iconView.setImageResource(R.drawable.c4);
             } else {
-                com.bumptech.glide.g.b(this.context).a(row.group.getIconUrl()).a(holder.iconView);
+                com.bumptech.glide.Glide.with(this.context).load(row.group.getIconUrl()).into(holder.iconView);
             }
 
             holder.nameView.setText(name);

@@ -238,9 +238,9 @@ abstract public class KuqunCategoryBaseFragment extends DelegateFragment impleme
             public void onScrollStateChanged(int scrollState) {
                 // Glide is called only for FLING and TOUCH_SCROLL. The idle state makes no call.
                 if (scrollState == SCROLL_STATE_FLING) {
-                    com.bumptech.glide.g.a(KuqunCategoryBaseFragment.this).c();
+                    com.bumptech.glide.Glide.with(KuqunCategoryBaseFragment.this).pauseRequests();
                 } else if (scrollState == SCROLL_STATE_TOUCH_SCROLL) {
-                    com.bumptech.glide.g.a(KuqunCategoryBaseFragment.this).b();
+                    com.bumptech.glide.Glide.with(KuqunCategoryBaseFragment.this).resumeRequests();
                 }
             }
 

@@ -513,7 +513,7 @@ public class KuqunDiscoveryDelegate implements ExpandTabView.OnButtonClickListen
 	}
 
 	public void initViews(View view) {
-		EventBus.getDefault().register(getClass().getClassLoader(), getClass().getName(), this);
+		EventBus.getDefault().register(this);
 		playStateReceiver = new PlayStateReceiver(this);
 		PlaybackServiceUtil.registKuqunPlayCallback(playCallback);
 		errorText = (TextView) view.findViewById(R.id.a7s);
@@ -673,9 +673,9 @@ public class KuqunDiscoveryDelegate implements ExpandTabView.OnButtonClickListen
 			@Override
 			public void onScrollStateUpdated(int i) {
 				if (i == AbsListView.OnScrollListener.SCROLL_STATE_FLING) {
-					Glide.with(ownerFragment).c();
+					Glide.with(ownerFragment).pauseRequests();
 				} else if (i == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL) {
-					Glide.with(ownerFragment).b();
+					Glide.with(ownerFragment).resumeRequests();
 				}
 			}
 		});

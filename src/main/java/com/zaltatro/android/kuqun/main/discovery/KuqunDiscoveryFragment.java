@@ -83,7 +83,7 @@ public class KuqunDiscoveryFragment extends CoolGroupSubFragmentBase {
         super.onViewCreated(view, savedInstanceState);
         // This pairs with the unregister in onDestroyView. The event handlers use listView, which
         // is set a few lines below.
-        EventBus.getDefault().register(getClass().getClassLoader(), getClass().getName(), this);
+        EventBus.getDefault().register(this);
         presenter.bindView(view);
         presenter.initViews();
         presenter.initAdapter();
@@ -304,11 +304,11 @@ public class KuqunDiscoveryFragment extends CoolGroupSubFragmentBase {
                     } else if (!EnvManager.isOnline()) {
                         DeviceUtils.showOfflineTips(getActivity());
                     } else {
-                        ChildBean childBean = pagerAdapter.getChild(position);
+                        ChildBean childBean = pagerAdapter.getItem(position);
                         // A null child ignores the click, with no trace and no navigation.
                         if (childBean != null) {
                             BackgroundServiceUtil.trace(new EasyTraceTask(getActivity(), EasyTraceKeys.KUQUN_RECENT_LIVE_ITEM).setSource("/电台/酷群/发现/最新开播/"));
-                            KuqunNavigator.enterKuqun(presenter.getFragment(),
+                            KuqunNavigator.openChatWithSourceAndCount(presenter.getFragment(),
                                     childBean.groupId, "/电台/酷群/发现/最新开播", -1);
                         }
                     }

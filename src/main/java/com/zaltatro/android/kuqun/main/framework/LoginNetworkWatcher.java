@@ -42,7 +42,7 @@ public class LoginNetworkWatcher {
         intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         BroadcastUtil.registerReceiver(receiver, intentFilter);
         try {
-            EventBus.getDefault().register(getClass().getClassLoader(), getClass().getName(), this);
+            EventBus.getDefault().register(this);
         } catch (Exception e) {
         }
     }

@@ -52,7 +52,7 @@ public class GuideBannerController {
         viewPager.setAutoRunInterval(3000);
         viewPager.setOnPreNextPageListener(new AutoRunViewPagerForInListView.OnPreNextPageListener() {
             @Override
-            public boolean canNextPage() {
+            public boolean canGoNextPage() {
                 // Auto-advance happens only while the fragment exists, its menu is closed, the
                 // page is showing and there is at least one photo. Otherwise the pager stays on
                 // the current slide.

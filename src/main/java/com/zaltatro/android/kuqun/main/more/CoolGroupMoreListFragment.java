@@ -38,7 +38,7 @@ public class CoolGroupMoreListFragment extends KuqunCategoryBaseFragment {
         super.onViewCreated(view, savedInstanceState);
         // Paired with unregister in onDestroyView, so chat events arrive only while the view
         // exists.
-        EventBus.getDefault().register(getClass().getClassLoader(), getClass().getName(), this);
+        EventBus.getDefault().register(this);
         // Only types 0 and 1 are handled; any other value leaves the title unset.
         if (pageType == 0) {
             getTitleDelegate().setTitle("我加入的鱼团");

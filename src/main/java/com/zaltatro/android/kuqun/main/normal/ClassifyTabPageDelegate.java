@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g;
+import com.bumptech.glide.Glide;
 import com.zaltatro.android.kuqun.KuqunUtils2;
 import com.zaltatro.android.kuqun.KuQunLauncher;
 import com.zaltatro.android.kuqun.KuqunUtils;
@@ -807,9 +807,9 @@ public class ClassifyTabPageDelegate {
 
             public void updateGlideState(int pState) {
                 if (pState == AbsListView.OnScrollListener.SCROLL_STATE_FLING) {
-                    g.b(context).c();
+                    Glide.with(context).pauseRequests();
                 } else if (pState == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL) {
-                    g.b(context).b();
+                    Glide.with(context).resumeRequests();
                 }
             }
 

@@ -118,7 +118,7 @@ public class CoolGroupNormalFragment extends CoolGroupSubFragmentBase implements
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Registered per view and unregistered in onDestroyView, so events reach only a live view.
-        EventBus.getDefault().register(getClass().getClassLoader(), getClass().getName(), this);
+        EventBus.getDefault().register(this);
         initArguments();
         initViews(view);
     }

@@ -49,7 +49,7 @@ public class BannerController {
      * it is showing for this fromHome flag. If any check fails, the current page stays.
      */
     private AutoRunViewPagerForInListView.OnPreNextPageListener preNextPageListener = new AutoRunViewPagerForInListView.OnPreNextPageListener() {
-        public boolean canScrollToNext() {
+        public boolean canGoNextPage() {
             return BannerController.this.fragment != null && !BannerController.this.fragment.isMenuOpen() && !BannerController.this.fragment.stopped && ViewCompat.isAttachedToWindow(BannerController.this.bannerView) && BannerController.this.fragment.isShowing(BannerController.this.fromHome);
         }
     };

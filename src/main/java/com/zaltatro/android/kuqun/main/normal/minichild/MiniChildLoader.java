@@ -78,7 +78,7 @@ public class MiniChildLoader {
             registerMessageReceiver();
         }
         try {
-            EventBus.getDefault().register(getClass().getClassLoader(), getClass().getName(), this);
+            EventBus.getDefault().register(this);
         } catch (Exception e) {
             e.printStackTrace();
         }
