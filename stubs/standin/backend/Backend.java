@@ -1,12 +1,12 @@
 // Stand-in backend for the module's servers (not the host, not the module): a small HTTP server on loopback
 // (127.0.0.1, a port chosen when it starts) that answers the module's requests from an in-memory Store.
+// Started by the host network stand-in at the module's start, and by tests: Backend.start().
 // Started by the host network stand-in at the module's start, and by tests: Backend.start() (it also starts
 // the message socket relay, SocketRelay).
 package standin.backend;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
-
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -21,14 +21,11 @@ public final class Backend {
     /** Each part's endpoint file: standin.backend.parts.<Name>Endpoints with a static register(Routes). */
     private static final String[] PARTS = {"Core", "Chat", "Messages", "Gifts", "Games", "Live", "Main",
             "MyKuqun", "Members", "Create"};
-
     private static Backend running;
-
     private final HttpServer server;
     private final ExecutorService pool;
     private final Store store;
     private final Routes routes;
-
     private Backend(Store store) throws IOException {
         this.store = store;
         this.routes = new Routes();
@@ -52,7 +49,6 @@ public final class Backend {
         server.createContext("/", this::serve);
         server.start();
     }
-
     /** Starts the backend once (a fresh store seeded from seed.json) and returns it; later calls return the same. */
     public static synchronized Backend start() {
         if (running == null) {
@@ -65,7 +61,6 @@ public final class Backend {
         }
         return running;
     }
-
     /** Stops the running backend; the next start() seeds a fresh store on a new port. */
     public static synchronized void stop() {
         if (running != null) {
@@ -75,34 +70,23 @@ public final class Backend {
             SocketRelay.stopRelay();
         }
     }
-
     /** The running backend, or null. */
     public static synchronized Backend running() {
         return running;
     }
-
     public int port() {
         return server.getAddress().getPort();
     }
-
     /** http://127.0.0.1:<port> */
     public String baseUrl() {
         return "http://127.0.0.1:" + port();
     }
-
     public Store store() {
         return store;
     }
-
-    /** The message socket relay started with the backend. */
-    public SocketRelay socket() {
-        return SocketRelay.startRelay();
-    }
-
     public Routes routes() {
         return routes;
     }
-
     private void serve(HttpExchange ex) throws IOException {
         int code = 200;
         String answer;
@@ -132,7 +116,6 @@ public final class Backend {
             os.write(bytes);
         }
     }
-
     static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buf = new byte[8192];
@@ -140,5 +123,9 @@ public final class Backend {
             out.write(buf, 0, n);
         }
         return out.toByteArray();
+    }
+    /** The message socket relay started with the backend. */
+    public SocketRelay socket() {
+        return SocketRelay.startRelay();
     }
 }

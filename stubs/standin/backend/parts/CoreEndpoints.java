@@ -4,15 +4,14 @@ package standin.backend.parts;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-
 import standin.backend.Call;
 import standin.backend.Routes;
 import standin.backend.Store;
+import standin.backend.Endpoint;
 
 public final class CoreEndpoints {
     private CoreEndpoints() {
     }
-
     public static void register(Routes routes) {
         // Group info. Read by kuqun.detail.KuqunDetailLoader (data.info.*, fans_count).
         routes.key("KUQUN_DETAIL_INFO", (call, store) -> {
@@ -56,6 +55,31 @@ public final class CoreEndpoints {
             return Store.ok(new JSONObject().put("info", info));
         });
 
+        // Joining a group: a free group (in_mode 0) adds the member; one that asks a question (in_mode 1) keeps
+        // the application pending for a manager. Read by detail.KuqunJoinTask (status, errcode, error,
+        // data.pending).
+        routes.key("kuqun_join_group", (call, store) -> {
+            JSONObject g = store.group(call.num("groupid", 0));
+            long member = call.userId(store);
+            if (g == null) {
+                return Store.fail(1002, "no such group");
+            }
+            if (Store.contains(Store.list(g, "blacklist"), member)) {
+                return Store.fail(1010, "you are on this group's blacklist");
+            }
+            boolean pending = false;
+            if (!Store.contains(Store.list(g, "members"), member)) {
+                if (g.optInt("in_mode") == 0) {
+                    Store.add(Store.list(g, "members"), member);
+                } else {
+                    pending = true;
+                    Store.list(g, "applications").put(new JSONObject().put("memberid", member)
+                            .put("answer", call.str("answer", "")));
+                }
+            }
+            return Store.ok(new JSONObject().put("pending", pending ? 1 : 0));
+        });
+
         // Leaving the chat: no longer online (still a member).
         routes.key("memberLogoutChat", (call, store) -> {
             JSONObject g = store.group(call.num("groupid", 0));
@@ -79,6 +103,73 @@ public final class CoreEndpoints {
             return Store.ok(new JSONObject().put("info", new JSONObject().put("is_followed", followed ? 1 : 0)));
         });
 
+        // Song play rights in a room: a song the store marks paid (prop 8) comes back not bought (buy 0); the
+        // stand-in sells nothing. Read by privilege.KuqunPrivelegeProtocol through the shrunk HTTP client (Gson:
+        // status, errcode, data[].hash/prop/buy/songinfo).
+        routes.key("PRIVILEGE_URL", CoreEndpoints::privileges);
+
+        // Blacklist. Read by blacklist.protocol.AddBlacklistRequest / RemoveBlacklistRequest (status, errcode,
+        // error) and GetBlacklistRequest (data.total, data.info[].member_id/name/img/gender; pages of 20).
+        routes.key("KUQUN_BLACKLIST_ADD", (call, store) -> blacklist(call, store, true));
+        routes.key("KUQUN_BLACKLIST_REMOVE", (call, store) -> blacklist(call, store, false));
+        routes.key("KUQUN_BLACKLIST_GET", (call, store) -> {
+            JSONObject g = store.group(call.num("groupid", 0));
+            if (g == null) {
+                return Store.fail(1002, "no such group");
+            }
+            return memberPage(store, Store.list(g, "blacklist"), Math.max(1, call.integer("page", 1)), 20);
+        });
+
+        // A group's followers. Read by follow.protocol.FollowMemberListRequest (data.total, data.info[]).
+        routes.key("listen.kugroup2.group.followers", (call, store) -> {
+            JSONObject g = store.group(call.num("groupid", 0));
+            if (g == null) {
+                return Store.fail(1002, "no such group");
+            }
+            return memberPage(store, Store.list(g, "followers"), Math.max(1, call.integer("page", 1)),
+                    Math.max(1, call.integer("pagesize", 20)));
+        });
+
+        // Reporting a group: kept in the store. Read by kuqunchat.inform.InformProtocol / InformGroupRequest
+        // (status, errcode, error).
+        Endpoint inform = (call, store) -> {
+            if (store.group(call.num("groupid", 0)) == null) {
+                return Store.fail(1002, "no such group");
+            }
+            Store.list(store.data, "informs").put(new JSONObject().put("groupid", call.num("groupid", 0))
+                    .put("memberid", call.userId(store)).put("type", call.integer("type", 0)));
+            return Store.ok(new JSONObject());
+        };
+        routes.key("KUQUN_INFORM_GROUP", inform);
+        routes.key("INFORM_GROUP_URL", inform);
+
+        // A group's and a member's activity. Read by kuqunchat.protocol2.KuQunActiveInfoProtocol
+        // (data.info.group_active/member_active/member_active_limit/group_active_limit).
+        routes.key("KUQUN_ACTIVE_INFO_URL", (call, store) -> {
+            JSONObject g = store.group(call.num("groupid", 0));
+            if (g == null) {
+                return Store.fail(1002, "no such group");
+            }
+            boolean member = Store.contains(Store.list(g, "members"), call.userId(store));
+            return Store.ok(new JSONObject().put("info", new JSONObject()
+                    .put("group_active", g.optInt("active"))
+                    .put("group_active_limit", g.optInt("capacity") * 10)
+                    .put("member_active", member ? g.optInt("active") / Math.max(1, Store.list(g, "members").length()) : 0)
+                    .put("member_active_limit", 100)));
+        });
+
+        // A family (sociaty). Read by create.family.GetFamilyDetailsProtocol (data.sociaty_name, nickname, leaderid).
+        routes.key("GET_FAMILY_DETAILS_URL", (call, store) -> {
+            JSONObject fam = Store.find(store.data.optJSONArray("families"), "sociatyid", call.num("sociatyid", 0));
+            if (fam == null) {
+                return Store.fail(1201, "no such family");
+            }
+            JSONObject leader = store.user(fam.optLong("leaderid"));
+            return Store.ok(new JSONObject().put("sociaty_name", fam.optString("sociaty_name"))
+                    .put("leaderid", fam.optLong("leaderid"))
+                    .put("nickname", leader == null ? "" : leader.optString("nickname")));
+        });
+
         // Coin balance: the stand-in never sells coins, so it is what the store holds (0: not paid).
         // Read by ktvgift.request.GetKbRequest (code, msg, data.totalKb).
         routes.key("KCOIN_GET_BALANCE", (call, store) -> {
@@ -87,7 +178,6 @@ public final class CoreEndpoints {
                     .put("data", new JSONObject().put("totalKb", user == null ? 0 : user.optLong("coins")));
         });
     }
-
     private static JSONObject follow(Call call, Store store, boolean on) throws Exception {
         JSONObject g = store.group(call.num("groupid", 0));
         if (g == null) {
@@ -102,12 +192,77 @@ public final class CoreEndpoints {
         }
         return Store.ok(new JSONObject().put("groupid", g.optLong("groupid")).put("is_followed", on ? 1 : 0));
     }
-
     /** 1 owner, 2 manager, 0 member. */
     static int role(JSONObject g, long member) {
         if (g.optLong("owner") == member) {
             return 1;
         }
         return Store.contains(Store.list(g, "managers"), member) ? 2 : 0;
+    }
+    private static JSONObject privileges(Call call, Store store) throws Exception {
+        JSONArray asked = new JSONArray(call.str("audios", "[]"));
+        JSONArray data = new JSONArray();
+        for (int i = 0; i < asked.length(); i++) {
+            String hash = asked.getJSONObject(i).optString("hash");
+            JSONObject song = null;
+            JSONArray songs = store.data.optJSONArray("songs");
+            for (int j = 0; songs != null && j < songs.length(); j++) {
+                if (hash.equals(songs.getJSONObject(j).optString("hash"))) {
+                    song = songs.getJSONObject(j);
+                }
+            }
+            JSONObject p = new JSONObject().put("hash", hash).put("buy", 0);
+            if (song == null) {
+                p.put("prop", 0);
+            } else {
+                p.put("prop", song.optInt("prop"));
+                if (song.optInt("prop") == 8) {
+                    p.put("songinfo", new JSONObject().put("hash", hash).put("price", song.optInt("price")));
+                }
+            }
+            data.put(p);
+        }
+        return Store.ok(data);
+    }
+    /** A member as the member lists read it: member_id, name, nick_name, img, gender. */
+    static JSONObject memberJson(Store store, long id) throws Exception {
+        JSONObject u = store.user(id);
+        String name = u == null ? String.valueOf(id) : u.optString("nickname");
+        return new JSONObject().put("member_id", id).put("name", name).put("nick_name", name)
+                .put("img", u == null ? "" : u.optString("img")).put("gender", u == null ? 2 : u.optInt("gender"));
+    }
+    /** Blacklist add/remove by a manager: adminid must own or manage the group; the owner can't be put in. */
+    private static JSONObject blacklist(Call call, Store store, boolean add) throws Exception {
+        JSONObject g = store.group(call.num("groupid", 0));
+        if (g == null) {
+            return Store.fail(1002, "no such group");
+        }
+        long admin = call.num("adminid", store.meId());
+        long target = call.num("targetid", 0);
+        if (role(g, admin) == 0) {
+            return Store.fail(1101, "only the owner or a manager can change the blacklist");
+        }
+        if (add && (target == g.optLong("owner") || target == admin)) {
+            return Store.fail(1102, "this member can't be put in the blacklist");
+        }
+        JSONArray black = Store.list(g, "blacklist");
+        if (add) {
+            Store.add(black, target);
+            Store.remove(Store.list(g, "members"), target);
+            Store.remove(Store.list(g, "managers"), target);
+            Store.remove(Store.list(g, "online"), target);
+        } else if (!Store.remove(black, target)) {
+            return Store.fail(1103, "not in the blacklist");
+        }
+        return Store.ok(new JSONObject());
+    }
+    /** One page (1-based) of a list of member ids: data.total and data.info[] as member json. */
+    private static JSONObject memberPage(Store store, JSONArray ids, int page, int size) throws Exception {
+        JSONArray info = new JSONArray();
+        int from = Math.max(0, (page - 1) * size);
+        for (int i = from; i < ids.length() && i < from + size; i++) {
+            info.put(memberJson(store, ids.optLong(i)));
+        }
+        return Store.ok(new JSONObject().put("total", ids.length()).put("info", info));
     }
 }

@@ -14,10 +14,8 @@ import android.widget.LinearLayout;
 public class AbsFrameworkActivity extends android.support.v4.app.FragmentActivity {
     private FrameLayout titleContainer;
     private FrameLayout fragmentContainer;
-
     public AbsFrameworkActivity() {
     }
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -40,32 +38,18 @@ public class AbsFrameworkActivity extends android.support.v4.app.FragmentActivit
             }
         });
     }
-
     @Override
     protected void onResume() {
         super.onResume();
         com.zaltatro.framework.router.FragmentRouter.setHostActivity(this);
     }
-
-    @Override
-    public boolean onKeyDown(int keyCode, android.view.KeyEvent event) {
-        Fragment top = getTopFragment();
-        if (top instanceof com.zaltatro.android.common.delegate.DelegateFragment
-                && ((com.zaltatro.android.common.delegate.DelegateFragment) top).onKeyDown(keyCode, event)) {
-            return true;
-        }
-        return super.onKeyDown(keyCode, event);
-    }
-
     public java.lang.Object getActivity() {
         return this;
     }
-
     /** The id of the view that holds the fragments. */
     public int getFragmentContainerId() {
         return fragmentContainer.getId();
     }
-
     /** Makes the fragment, gives it the arguments and shows it on top of the stack. */
     public Fragment startFragment(Class<?> cls, Bundle args) {
         Fragment fragment;
@@ -91,7 +75,6 @@ public class AbsFrameworkActivity extends android.support.v4.app.FragmentActivit
         updateTitleBar();
         return fragment;
     }
-
     /** Closes the fragment: pops it when it is on the back stack, else finishes the activity. */
     public void finishFragment(Fragment fragment) {
         FragmentManager fm = getSupportFragmentManager();
@@ -103,16 +86,13 @@ public class AbsFrameworkActivity extends android.support.v4.app.FragmentActivit
             fm.beginTransaction().remove(fragment).commitAllowingStateLoss();
         }
     }
-
     public Fragment getTopFragment() {
         return fragmentContainer == null ? null
                 : getSupportFragmentManager().findFragmentById(getFragmentContainerId());
     }
-
     public void refreshTitleBar() {
         updateTitleBar();
     }
-
     /** Shows the top fragment's title bar, when it enabled one. */
     protected void updateTitleBar() {
         if (titleContainer == null) {
@@ -129,5 +109,14 @@ public class AbsFrameworkActivity extends android.support.v4.app.FragmentActivit
                 titleContainer.addView(bar);
             }
         }
+    }
+    @Override
+    public boolean onKeyDown(int keyCode, android.view.KeyEvent event) {
+        Fragment top = getTopFragment();
+        if (top instanceof com.zaltatro.android.common.delegate.DelegateFragment
+                && ((com.zaltatro.android.common.delegate.DelegateFragment) top).onKeyDown(keyCode, event)) {
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
     }
 }

@@ -9,58 +9,14 @@ import android.os.HandlerThread;
 import android.os.Looper;
 
 public class AbsFrameworkFragment extends android.support.v4.app.Fragment {
-    private static HandlerThread sWorkThread;
-    private boolean firstStartInvoked;
-    private boolean firstStartBySelf;
-    private boolean activityCreated;
-    private ViewPagerFrameworkDelegate delegate;
-
     public AbsFrameworkFragment() {
     }
-
-    @Override
-    public void onActivityCreated(Bundle savedInstanceState) {
-        super.onActivityCreated(savedInstanceState);
-        activityCreated = true;
-    public boolean isAlive() {
-        return false;
-    }
-
-    @Override
-    public void onResume() {
-        super.onResume();
-        if (!firstStartInvoked && !firstStartBySelf) {
-            firstStartInvoked = true;
-            onFragmentFirstStart();
-        }
-        onFragmentResume();
-    }
-
-    @Override
-    public void onPause() {
-        onFragmentPause();
-        super.onPause();
-    }
-
-    /** Called once, on the first resume, unless the fragment calls it itself. */
-    public void onFragmentFirstStart() {
-        firstStartInvoked = true;
-    }
-    public boolean isFragmentFirstStartInvoked() {
-        return firstStartInvoked;
-    }
-    public void setInvokeFragmentFirstStartBySelf() {
-        firstStartBySelf = true;
-    }
-
+    public java.lang.Object FollowedListAdapter;
+    public java.lang.Object FollowedItem;
     public boolean isAlive() {
         Activity a = getActivity();
         return isAdded() && !isRemoving() && !isDetached() && a != null && !a.isFinishing();
     }
-    public static boolean judgeFragmentAlive(com.zaltatro.android.common.delegate.DelegateFragment a0) {
-        return a0 != null && a0.isAlive();
-    }
-
     /** Closes this fragment: the host pops it from its stack. */
     public void finish() {
         AbsFrameworkActivity host = frameworkActivity();
@@ -71,51 +27,7 @@ public class AbsFrameworkFragment extends android.support.v4.app.Fragment {
     public void onFragmentResume() {
     }
     public android.content.Context getHostActivity() {
-        return null;
-    }
-    public java.lang.Object startFragmentFromRecent(java.lang.Class a0, android.os.Bundle a1, boolean a2) {
-        return null;
-    }
-    public java.lang.Object replaceFragment(java.lang.Class a0, android.os.Bundle a1, boolean a2) {
-        return null;
-    }
-    public void startFragment(java.lang.Class<? extends android.support.v4.app.Fragment> a0, android.os.Bundle a1) {
-    }
-    public void onFragmentPause() {
-    }
-    public void onFragmentPreCovered() {
-    }
-    public void onNewBundle(android.os.Bundle a0) {
-    }
-
-    private AbsFrameworkActivity frameworkActivity() {
-        Activity a = getActivity();
-        return a instanceof AbsFrameworkActivity ? (AbsFrameworkActivity) a : null;
-    }
-
-    public com.zaltatro.android.common.activity.AbsBaseActivity getContext() {
-        Activity a = getActivity();
-        return a instanceof com.zaltatro.android.common.activity.AbsBaseActivity
-                ? (com.zaltatro.android.common.activity.AbsBaseActivity) a : null;
-    }
-    public android.content.Context getHostActivity() {
         return getActivity();
-    }
-    public android.content.Context getHostContext() {
-        return getActivity();
-    }
-    public android.content.Context getFragmentContext() {
-        return getActivity();
-    }
-    public android.app.Activity getAttachedActivity() {
-        return getActivity();
-    }
-
-    public void startFragment(java.lang.Class<? extends android.support.v4.app.Fragment> a0, android.os.Bundle a1) {
-        AbsFrameworkActivity host = frameworkActivity();
-        if (host != null) {
-            host.startFragment(a0, a1);
-        }
     }
     public java.lang.Object startFragmentFromRecent(java.lang.Class a0, android.os.Bundle a1, boolean a2) {
         startFragment(a0, a1);
@@ -129,12 +41,22 @@ public class AbsFrameworkFragment extends android.support.v4.app.Fragment {
         }
         return null;
     }
-
+    public void startFragment(java.lang.Class<? extends android.support.v4.app.Fragment> a0, android.os.Bundle a1) {
+        AbsFrameworkActivity host = frameworkActivity();
+        if (host != null) {
+            host.startFragment(a0, a1);
+        }
+    }
+    public void onFragmentPause() {
+    }
     public com.zaltatro.common.base.ViewPagerFrameworkDelegate getDelegate() {
         if (delegate == null) {
             delegate = new ViewPagerFrameworkDelegate();
         }
         return delegate;
+    }
+    public android.content.Context getHostContext() {
+        return getActivity();
     }
     public boolean isActivityCreated() {
         return activityCreated;
@@ -142,10 +64,22 @@ public class AbsFrameworkFragment extends android.support.v4.app.Fragment {
     public void notifyOnfragmentResume() {
         onFragmentResume();
     }
+    public void onNewBundle(android.os.Bundle a0) {
+    }
+    public void onFragmentPreCovered() {
+    }
     public void notifyOnFragmentPause() {
         onFragmentPause();
     }
-
+    public static boolean judgeFragmentAlive(com.zaltatro.android.common.delegate.DelegateFragment a0) {
+        return a0 != null && a0.isAlive();
+    }
+    public android.content.Context getFragmentContext() {
+        return getActivity();
+    }
+    public android.app.Activity getAttachedActivity() {
+        return getActivity();
+    }
     /** One background looper that the host shares among its fragments. */
     public android.os.Looper getWorkLooper() {
         synchronized (AbsFrameworkFragment.class) {
@@ -165,5 +99,48 @@ public class AbsFrameworkFragment extends android.support.v4.app.Fragment {
         } else {
             new Handler(Looper.getMainLooper()).post(a0);
         }
+    }
+    public void setInvokeFragmentFirstStartBySelf() {
+        firstStartBySelf = true;
+    }
+    private static HandlerThread sWorkThread;
+    private boolean firstStartInvoked;
+    private boolean firstStartBySelf;
+    private boolean activityCreated;
+    private ViewPagerFrameworkDelegate delegate;
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        activityCreated = true;
+    }
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (!firstStartInvoked && !firstStartBySelf) {
+            firstStartInvoked = true;
+            onFragmentFirstStart();
+        }
+        onFragmentResume();
+    }
+    @Override
+    public void onPause() {
+        onFragmentPause();
+        super.onPause();
+    }
+    /** Called once, on the first resume, unless the fragment calls it itself. */
+    public void onFragmentFirstStart() {
+        firstStartInvoked = true;
+    }
+    public boolean isFragmentFirstStartInvoked() {
+        return firstStartInvoked;
+    }
+    private AbsFrameworkActivity frameworkActivity() {
+        Activity a = getActivity();
+        return a instanceof AbsFrameworkActivity ? (AbsFrameworkActivity) a : null;
+    }
+    public com.zaltatro.android.common.activity.AbsBaseActivity getContext() {
+        Activity a = getActivity();
+        return a instanceof com.zaltatro.android.common.activity.AbsBaseActivity
+                ? (com.zaltatro.android.common.activity.AbsBaseActivity) a : null;
     }
 }

@@ -11,20 +11,7 @@ public class ViewPager extends android.support.v4.view.ViewPager {
     }
     public static java.lang.Object OnPageChangeListener;
     public static java.lang.Object LayoutParams;
-
-    /** The host pager's page listener: state change, scroll, selection (with whether the user dragged). */
-    public interface e {
-        void b_(int state);
-        void a(int position, float positionOffset, int positionOffsetPixels);
-        void a(int position, boolean fromUser);
-        default void ak_(int state) {
-        }
-        default void aj_(int state) {
-        }
-    }
-
     private boolean userDragging;
-
     public void setOnPageChangeListener(final e listener) {
         if (listener == null) {
             super.setOnPageChangeListener(null);
@@ -48,9 +35,18 @@ public class ViewPager extends android.support.v4.view.ViewPager {
             }
         });
     }
-
     /** setCurrentItem, smoothly or not. */
     public void a(int item, boolean smoothScroll) {
         setCurrentItem(item, smoothScroll);
     }
+    /** The host pager's page listener: state change, scroll, selection (with whether the user dragged). */
+    public interface e {
+        void b_(int state);
+        void a(int position, float positionOffset, int positionOffsetPixels);
+        void a(int position, boolean fromUser);
+        default void ak_(int state) {
+        }
+        default void aj_(int state) {
+        }
+}
 }

@@ -3,11 +3,12 @@ package com.zaltatro.common.preferences;
 
 public class BasePreferences {
     private String prefName = "BasePreferences";
-
     public BasePreferences() {
     }
     public BasePreferences(java.lang.String a0) {
-        prefName = a0;
+        if (a0 != null) {
+            prefName = a0;
+        }
     }
     public int getInt(java.lang.String a0, int a1) {
         return com.zaltatro.common.preferences.HostPrefs.get(prefName).getInt(a0, a1);
@@ -59,5 +60,52 @@ public class BasePreferences {
     }
     public java.lang.Object setLong(java.lang.String a0, long a1) {
         com.zaltatro.common.preferences.HostPrefs.get(prefName).edit().putLong(a0, a1).apply(); return null;
+    }
+    private static final java.util.Map<String, java.util.Map<String, Object>> MEMORY = new java.util.HashMap<>();
+    private android.content.SharedPreferences prefs() {
+        android.content.Context context = com.zaltatro.common.app.KGCommonApplication.getContext();
+        return context == null ? null : context.getSharedPreferences(prefName, android.content.Context.MODE_PRIVATE);
+    }
+    private java.util.Map<String, Object> memory() {
+        synchronized (MEMORY) {
+            java.util.Map<String, Object> m = MEMORY.get(prefName);
+            if (m == null) {
+                m = new java.util.concurrent.ConcurrentHashMap<>();
+                MEMORY.put(prefName, m);
+            }
+            return m;
+        }
+    }
+    private Object read(String key) {
+        android.content.SharedPreferences p = prefs();
+        return p != null ? p.getAll().get(key) : memory().get(key);
+    }
+    private void write(String key, Object value) {
+        android.content.SharedPreferences p = prefs();
+        if (p == null) {
+            if (value == null) {
+                memory().remove(key);
+            } else {
+                memory().put(key, value);
+            }
+            return;
+        }
+        android.content.SharedPreferences.Editor e = p.edit();
+        if (value == null) {
+            e.remove(key);
+        } else if (value instanceof Integer) {
+            e.putInt(key, (Integer) value);
+        } else if (value instanceof Long) {
+            e.putLong(key, (Long) value);
+        } else if (value instanceof Boolean) {
+            e.putBoolean(key, (Boolean) value);
+        } else {
+            e.putString(key, value.toString());
+        }
+        e.apply();
+    }
+    public java.lang.Object KuqunStatKeys;
+    public java.lang.Object setBoolean(java.lang.String a0, boolean a1) {
+        return putBoolean(a0, a1);
     }
 }

@@ -5,14 +5,12 @@ public class BackgroundThread {
     public BackgroundThread() {
     }
     private static com.zaltatro.common.utils.BackgroundThread sInstance;
-    public static synchronized com.zaltatro.common.utils.BackgroundThread getInstance() {
-        if (sInstance == null) {
-            sInstance = new com.zaltatro.common.utils.BackgroundThread();
-        }
-        return sInstance;
-    }
-    public java.lang.Object execute(java.lang.Runnable a0) {
+    public static com.zaltatro.common.utils.BackgroundThread getInstance() {
         return null;
+    }
+    /** Runs the task on the background thread. */
+    public java.lang.Object execute(java.lang.Runnable a0) {
+        return executor.submit(a0);
     }
     public java.lang.Object post(java.lang.Runnable a0) {
         return null;
@@ -23,4 +21,5 @@ public class BackgroundThread {
     public java.lang.Object execute(java.util.concurrent.FutureTask a0) {
         return null;
     }
+    private final java.util.concurrent.ExecutorService executor = java.util.concurrent.Executors.newSingleThreadExecutor();
 }

@@ -20,4 +20,7 @@ public class CommonLoadingView extends android.widget.FrameLayout {
     public java.lang.Object getAnim() {
         return null;
     }
+    public CommonLoadingView(android.content.Context a0, android.util.AttributeSet a1, int a2) {
+        super(a0, a1, a2);
+    }
 }

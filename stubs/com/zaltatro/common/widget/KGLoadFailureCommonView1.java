@@ -17,4 +17,10 @@ public class KGLoadFailureCommonView1 extends android.widget.LinearLayout {
     public java.lang.Object applyDefaultStyle() {
         return null;
     }
+    public KGLoadFailureCommonView1(android.content.Context a0, android.util.AttributeSet a1, int a2) {
+        super(a0, a1, a2);
+    }
+    public java.lang.Object setOnClickListener(java.lang.Object a0) {
+        return null;
+    }
 }

@@ -13,6 +13,8 @@ public class ChatBaseFragment<T> extends com.zaltatro.android.common.delegate.De
     public java.lang.Object onMicButtonClick() {
         return null;
     }
+    public void openMyOpusList() {
+    }
     public int getContainerId() {
         return 0;
     }
@@ -52,21 +54,33 @@ public class ChatBaseFragment<T> extends com.zaltatro.android.common.delegate.De
     public java.lang.Object showTipDialog(java.lang.String a0, boolean a1) {
         return null;
     }
-    public boolean isSelfMember() {
-        return false;
-    }
     public java.lang.Object getUiHandler() {
         return null;
     }
+    public java.lang.Object presenter;
     public java.lang.Object setChatVisible(boolean a0) {
+        return null;
+    }
+    public int getSourceId() {
+        return 0;
+    }
+    public java.lang.Object dispatchMessage(android.os.Message a0) {
+        return null;
+    }
+    public java.lang.Object postMessages(int a0, java.util.List a1, int a2, boolean a3) {
         return null;
     }
     public java.lang.Object updateTitleBar() {
         return null;
     }
+    public java.lang.Object loadGroupData() {
+        return null;
+    }
+    public static java.lang.Object sInstance;
     public java.lang.Object loadFansRank() {
         return null;
     }
+    public boolean isLiveMode;
     public java.lang.Object getGameModeHelper() {
         return null;
     }
@@ -180,7 +194,7 @@ public class ChatBaseFragment<T> extends com.zaltatro.android.common.delegate.De
     }
     public java.lang.Object chatPanel;
     public boolean isNetworkAvailable() {
-        return false;
+        return true;
     }
     public boolean isLinkPanelShown() {
         return false;
@@ -218,6 +232,9 @@ public class ChatBaseFragment<T> extends com.zaltatro.android.common.delegate.De
     public int linkMemberCount;
     public java.lang.Object refreshLinkMembers() {
         return null;
+    }
+    public boolean isLiveMode() {
+        return false;
     }
     public java.lang.Object dialogHelper;
     public java.lang.Object memberOpDialogHelper;
@@ -290,6 +307,7 @@ public class ChatBaseFragment<T> extends com.zaltatro.android.common.delegate.De
     public java.lang.Object postToUiThread(java.lang.Runnable a0) {
         return null;
     }
+    public boolean covered;
     public java.lang.Object setSlideGate(java.lang.Object a0) {
         return null;
     }
@@ -309,6 +327,15 @@ public class ChatBaseFragment<T> extends com.zaltatro.android.common.delegate.De
         return null;
     }
     public java.lang.Object onGuideButtonClick() {
+        return null;
+    }
+    public java.lang.Object refreshGroupInfo(java.lang.Object a0, boolean a1) {
+        return null;
+    }
+    public java.lang.Object updateLiveViews(java.lang.Object a0) {
+        return null;
+    }
+    public java.lang.Object restoreTime(long a0) {
         return null;
     }
     public java.lang.Object handleLiveAndSeatInfo(java.lang.Object a0, java.lang.Object a1) {

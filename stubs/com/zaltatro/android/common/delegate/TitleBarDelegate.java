@@ -31,14 +31,11 @@ public class TitleBarDelegate extends TitleDelegate {
     private Object onMenuListener;
     private Object onCustomButtonClickListener;
     private Object onCreateClickListener;
-
     public TitleBarDelegate() {
     }
-
     public TitleBarDelegate(DelegateFragment fragment) {
         this.fragment = fragment;
     }
-
     /** The bar's view, made on first use with the given context. */
     public View getView(Context context) {
         if (bar == null) {
@@ -46,20 +43,17 @@ public class TitleBarDelegate extends TitleDelegate {
         }
         return bar;
     }
-
     private Context context() {
         if (fragment != null && fragment.getActivity() != null) {
             return fragment.getActivity();
         }
         return com.zaltatro.common.app.KGCommonApplication.getContext();
     }
-
     private void ensure() {
         if (bar == null) {
             build(context());
         }
     }
-
     private ImageView icon(Context c, int color) {
         ImageView v = new ImageView(c);
         v.setBackgroundColor(color);
@@ -70,7 +64,6 @@ public class TitleBarDelegate extends TitleDelegate {
         bar.addView(v, lp);
         return v;
     }
-
     private void build(Context c) {
         bar = new LinearLayout(c);
         bar.setOrientation(LinearLayout.HORIZONTAL);
@@ -185,7 +178,6 @@ public class TitleBarDelegate extends TitleDelegate {
         });
         bar.addView(menuTextView);
     }
-
     private void menuClick(View v) {
         Object l = onMenuListener;
         if (l instanceof OnMenuListener) {
@@ -196,12 +188,9 @@ public class TitleBarDelegate extends TitleDelegate {
             ((OnRightButtonClickListener) l).onRightButtonClick(v);
         }
     }
-
     private static int vis(boolean b) {
         return b ? View.VISIBLE : View.GONE;
     }
-
-    // ---- title
     public java.lang.Object setTitle(java.lang.String a0) {
         return setTitle((CharSequence) a0);
     }
@@ -251,7 +240,6 @@ public class TitleBarDelegate extends TitleDelegate {
         ensure();
         return titleIcon;
     }
-    // ---- bar
     public View getTitleBarView() {
         ensure();
         return bar;
@@ -285,7 +273,6 @@ public class TitleBarDelegate extends TitleDelegate {
         bar.setBackgroundResource(a0);
         return null;
     }
-    // ---- back
     public ImageView getBackIcon() {
         ensure();
         return backView;
@@ -332,7 +319,6 @@ public class TitleBarDelegate extends TitleDelegate {
         backView.setColorFilter(a0);
         return null;
     }
-    // ---- right text
     public TextView getRightTextView() {
         ensure();
         return rightTextView;
@@ -361,7 +347,6 @@ public class TitleBarDelegate extends TitleDelegate {
     public java.lang.Object enableRightButton() {
         return setRightTextVisible(true);
     }
-    // ---- icons
     public java.lang.Object setSearchVisible(boolean a0) {
         ensure();
         searchView.setVisibility(vis(a0));
@@ -419,7 +404,6 @@ public class TitleBarDelegate extends TitleDelegate {
     public java.lang.Object setCreateVisible(boolean a0) {
         return setCustomButtonVisible(a0);
     }
-    // ---- listeners
     public java.lang.Object setOnBackClickListener(java.lang.Object a0) {
         onBackClickListener = a0;
         return null;
@@ -480,7 +464,6 @@ public class TitleBarDelegate extends TitleDelegate {
         onCreateClickListener = a0;
         return null;
     }
-    // ---- other calls: no visible effect here
     public java.lang.Object setCommonPlayBarEnabled(boolean a0) {
         return null;
     }
@@ -518,36 +501,6 @@ public class TitleBarDelegate extends TitleDelegate {
         return null;
     }
     public java.lang.Object resetBackground() {
-        return null;
-    }
-    public java.lang.Object setTitleVisible(boolean a0) {
-        return null;
-    }
-    public java.lang.Object setBackgroundResource(int a0) {
-        return null;
-    }
-    public android.widget.TextView getRightTextView() {
-        return null;
-    }
-    public java.lang.Object setOnShareClickListener(java.lang.Object a0) {
-        return null;
-    }
-    public com.zaltatro.android.common.delegate.TitleBarDelegate getBackIcon() {
-        return null;
-    }
-    public java.lang.Object setTitleColor(int a0) {
-        return null;
-    }
-    public java.lang.Object showTitleBar() {
-        return null;
-    }
-    public java.lang.Object setBackgroundColor(int a0) {
-        return null;
-    }
-    public com.zaltatro.android.common.delegate.TitleBarDelegate getTitleBarView() {
-        return null;
-    }
-    public java.lang.Object enableRightButton() {
         return null;
     }
     public java.lang.Object setSecondRightButtonVisible(boolean a0) {
@@ -628,6 +581,16 @@ public class TitleBarDelegate extends TitleDelegate {
     public java.lang.Object setTitleDrawable(java.lang.Object a0, int a1) {
         return null;
     }
+    public static java.lang.Object OnShareClickListener;
+    public static java.lang.Object OnTitleButtonClickListener;
+    public static java.lang.Object OnSearchClickListener;
+    public static java.lang.Object OnBackClickListener;
+    public static java.lang.Object OnRightTextClickListener;
+    public static java.lang.Object OnTitleClickListener;
+    public static java.lang.Object TitleClickListener;
+    public static java.lang.Object OnMenuListener;
+    public static java.lang.Object OnCustomButtonClickListener;
+    public static java.lang.Object OnCreateClickListener;
     public void setOnRightTextClickListener(com.zaltatro.android.common.delegate.TitleDelegate.OnRightTextClickListener a0) {
     }
 }

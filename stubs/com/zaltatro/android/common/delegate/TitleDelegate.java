@@ -11,6 +11,21 @@ public class TitleDelegate {
     }
     public interface OnBackClickListener { void onBackClick(View v); }
     public interface OnTitleClickListener { void onTitleClick(View v); }
+    public interface OnRightClickListener { void onRightClick(View v); }
+    public interface OnRightButtonClickListener { void onRightButtonClick(View v); }
+    public interface OnSearchClickListener { void onSearchClick(View v); }
+    public interface OnShareClickListener { void onShareClick(View v); }
+    public interface OnCreateClickListener { void onCreateClick(View v); }
+    public interface OnCustomButtonClickListener { void onCustomButtonClick(View v); }
+    public interface OnBannerClickListener { void onBannerClick(View v); }
+    public static java.lang.Object OnDropDownMenuListener;
+    public static java.lang.Object OnBannerClickListener;
+    public static java.lang.Object OnRightClickListener;
+    public static java.lang.Object OnTitleClickListener;
+    public static java.lang.Object OnBackClickListener;
+    public static java.lang.Object OnRightButtonClickListener;
+    public static java.lang.Object OnMenuClickListener;
+    public static java.lang.Object OnTitleButtonClickListener;
     public interface TitleClickListener {
         default void onTitleClick(View v) { }
         default void onClick(View v) { }
@@ -19,14 +34,6 @@ public class TitleDelegate {
         default void onTitleButtonClick(View v) { }
         default void onClick(View v) { }
     }
-    public interface OnRightTextClickListener { void onRightTextClick(View v); }
-    public interface OnRightClickListener { void onRightClick(View v); }
-    public interface OnRightButtonClickListener { void onRightButtonClick(View v); }
-    public interface OnSearchClickListener { void onSearchClick(View v); }
-    public interface OnShareClickListener { void onShareClick(View v); }
-    public interface OnCreateClickListener { void onCreateClick(View v); }
-    public interface OnCustomButtonClickListener { void onCustomButtonClick(View v); }
-    public interface OnBannerClickListener { void onBannerClick(View v); }
     public interface OnMenuListener {
         void onMenuClick(View v);
         default void onMenuItemClick(MenuItem item) { }
@@ -38,14 +45,7 @@ public class TitleDelegate {
     public interface OnDropDownMenuListener {
         default void onMenuButtonClick(View v) { }
         default void onCreateMenu(Menu menu) { }
-    public static java.lang.Object OnDropDownMenuListener;
-    public static java.lang.Object OnBannerClickListener;
-    public static java.lang.Object OnRightClickListener;
-    public static java.lang.Object OnTitleClickListener;
-    public static java.lang.Object OnBackClickListener;
-    public static java.lang.Object OnRightButtonClickListener;
-    public static java.lang.Object OnMenuClickListener;
-    public static java.lang.Object OnTitleButtonClickListener;
+    }
     public interface OnRightTextClickListener {
         void onRightTextClick(android.view.View v);
     }

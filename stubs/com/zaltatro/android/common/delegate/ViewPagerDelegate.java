@@ -11,5 +11,5 @@ public class ViewPagerDelegate {
         void onPageScrollStateChanged(int state);
         default void onTabSelected(int position) {
         }
-    }
+}
 }

@@ -3,17 +3,9 @@
 package com.zaltatro.android.common.task;
 
 public class TaskManager {
-    private static final TaskManager INSTANCE = new TaskManager();
-    private final rx.subscriptions.CompositeSubscription subscriptions = new rx.subscriptions.CompositeSubscription();
-
     public TaskManager() {
     }
     private static com.zaltatro.android.common.task.TaskManager sInstance;
-    public static synchronized com.zaltatro.android.common.task.TaskManager getInstance() {
-        if (sInstance == null) {
-            sInstance = new com.zaltatro.android.common.task.TaskManager();
-        }
-        return sInstance;
     public static com.zaltatro.android.common.task.TaskManager getInstance() {
         return INSTANCE;
     }
@@ -39,4 +31,6 @@ public class TaskManager {
     public static com.zaltatro.android.common.task.TaskManager newInstance() {
         return new TaskManager();
     }
+    private static final TaskManager INSTANCE = new TaskManager();
+    private final rx.subscriptions.CompositeSubscription subscriptions = new rx.subscriptions.CompositeSubscription();
 }

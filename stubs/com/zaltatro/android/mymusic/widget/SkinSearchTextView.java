@@ -11,4 +11,10 @@ public class SkinSearchTextView extends android.widget.TextView {
     public SkinSearchTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
+    public SkinSearchTextView(android.content.Context a0, android.util.AttributeSet a1, int a2) {
+        super(a0, a1, a2);
+    }
+    public java.lang.Object setText(java.lang.String a0) {
+        return null;
+    }
 }

@@ -2,7 +2,6 @@
 package com.zaltatro.common.skinpro.widget;
 
 public interface SkinUpdatable {
-    void updateSkin();
     java.lang.Object KGTransLinearLayout = null;
     void updateSkin();
     java.lang.Object HORIZONTAL = null;

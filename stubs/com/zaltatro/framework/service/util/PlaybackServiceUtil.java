@@ -173,7 +173,7 @@ public class PlaybackServiceUtil {
     public static java.lang.Object getKuqunQueueWrappers() {
         return null;
     }
-    public static void setKGRecordListener(com.zaltatro.framework.service.ipc.record.RecordEventCallback a0) {
+    public static void setKGRecordListener(com.zaltatro.framework.service.record.callback.RecordEventCallback a0) {
     }
     public static boolean getDisplayName() {
         return false;
@@ -268,8 +268,6 @@ public class PlaybackServiceUtil {
         return false;
     }
     public static void setKGSecondPlayerListener(com.zaltatro.common.player.listener.PlayerListener a0) {
-    }
-    public static void setKGRecordListener(com.zaltatro.framework.service.record.callback.RecordEventCallback a0) {
     }
     public static void startRTMPRecord(java.lang.String a0) {
     }
