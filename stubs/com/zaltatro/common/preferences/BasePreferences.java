@@ -2,7 +2,6 @@
 package com.zaltatro.common.preferences;
 
 public class BasePreferences {
-    private static final java.util.Map<String, java.util.Map<String, Object>> MEMORY = new java.util.HashMap<>();
     private String prefName = "BasePreferences";
     public BasePreferences() {
     }
@@ -11,6 +10,58 @@ public class BasePreferences {
             prefName = a0;
         }
     }
+    public int getInt(java.lang.String a0, int a1) {
+        return com.zaltatro.common.preferences.HostPrefs.get(prefName).getInt(a0, a1);
+    }
+    public boolean putInt(java.lang.String a0, int a1) {
+        com.zaltatro.common.preferences.HostPrefs.get(prefName).edit().putInt(a0, a1).apply(); return true;
+    }
+    public boolean getBoolean(java.lang.String a0, boolean a1) {
+        return com.zaltatro.common.preferences.HostPrefs.get(prefName).getBoolean(a0, a1);
+    }
+    public java.lang.Object putBoolean(java.lang.String a0, boolean a1) {
+        com.zaltatro.common.preferences.HostPrefs.get(prefName).edit().putBoolean(a0, a1).apply(); return null;
+    }
+    public java.lang.Object putString(java.lang.String a0, java.lang.String a1) {
+        com.zaltatro.common.preferences.HostPrefs.get(prefName).edit().putString(a0, a1).apply(); return null;
+    }
+    public java.lang.String getString(java.lang.String a0, java.lang.String a1) {
+        return com.zaltatro.common.preferences.HostPrefs.get(prefName).getString(a0, a1);
+    }
+    public long getLong(java.lang.String a0, long a1) {
+        return com.zaltatro.common.preferences.HostPrefs.get(prefName).getLong(a0, a1);
+    }
+    public java.lang.Object putLong(java.lang.String a0, long a1) {
+        com.zaltatro.common.preferences.HostPrefs.get(prefName).edit().putLong(a0, a1).apply(); return null;
+    }
+    public static boolean isPkMenuShown() {
+        return com.zaltatro.common.preferences.HostPrefs.get("BasePreferences").getBoolean("pkMenuShown", false);
+    }
+    public static void setPkMenuShown(boolean a0) {
+        com.zaltatro.common.preferences.HostPrefs.get("BasePreferences").edit().putBoolean("pkMenuShown", a0).apply();
+    }
+    public static boolean isClosed() {
+        return com.zaltatro.common.preferences.HostPrefs.get("BasePreferences").getBoolean("closed", false);
+    }
+    public static void setClosed(boolean a0) {
+        com.zaltatro.common.preferences.HostPrefs.get("BasePreferences").edit().putBoolean("closed", a0).apply();
+    }
+    public static java.lang.Boolean isLocationValid() {
+        return com.zaltatro.common.preferences.HostPrefs.get("BasePreferences").getBoolean("locationValid", false);
+    }
+    public static void updateLocation(boolean a0) {
+        com.zaltatro.common.preferences.HostPrefs.get("BasePreferences").edit().putBoolean("location", a0).apply();
+    }
+    public java.lang.Object setString(java.lang.String a0, java.lang.String a1) {
+        com.zaltatro.common.preferences.HostPrefs.get(prefName).edit().putString(a0, a1).apply(); return null;
+    }
+    public java.lang.Object remove(java.lang.String a0) {
+        com.zaltatro.common.preferences.HostPrefs.get(prefName).edit().remove(a0).apply(); return null;
+    }
+    public java.lang.Object setLong(java.lang.String a0, long a1) {
+        com.zaltatro.common.preferences.HostPrefs.get(prefName).edit().putLong(a0, a1).apply(); return null;
+    }
+    private static final java.util.Map<String, java.util.Map<String, Object>> MEMORY = new java.util.HashMap<>();
     private android.content.SharedPreferences prefs() {
         android.content.Context context = com.zaltatro.common.app.KGCommonApplication.getContext();
         return context == null ? null : context.getSharedPreferences(prefName, android.content.Context.MODE_PRIVATE);
@@ -53,58 +104,7 @@ public class BasePreferences {
         }
         e.apply();
     }
-    public int getInt(java.lang.String a0, int a1) {
-        return com.zaltatro.common.preferences.HostPrefs.get(prefName).getInt(a0, a1);
-    }
-    public boolean putInt(java.lang.String a0, int a1) {
-        com.zaltatro.common.preferences.HostPrefs.get(prefName).edit().putInt(a0, a1).apply(); return true;
-    }
-    public boolean getBoolean(java.lang.String a0, boolean a1) {
-        return com.zaltatro.common.preferences.HostPrefs.get(prefName).getBoolean(a0, a1);
-    }
-    public java.lang.Object putBoolean(java.lang.String a0, boolean a1) {
-        com.zaltatro.common.preferences.HostPrefs.get(prefName).edit().putBoolean(a0, a1).apply(); return null;
-    }
-    public java.lang.Object putString(java.lang.String a0, java.lang.String a1) {
-        com.zaltatro.common.preferences.HostPrefs.get(prefName).edit().putString(a0, a1).apply(); return null;
-    }
-    public java.lang.String getString(java.lang.String a0, java.lang.String a1) {
-        return com.zaltatro.common.preferences.HostPrefs.get(prefName).getString(a0, a1);
-    }
     public java.lang.Object KuqunStatKeys;
-    public long getLong(java.lang.String a0, long a1) {
-        return com.zaltatro.common.preferences.HostPrefs.get(prefName).getLong(a0, a1);
-    }
-    public java.lang.Object putLong(java.lang.String a0, long a1) {
-        com.zaltatro.common.preferences.HostPrefs.get(prefName).edit().putLong(a0, a1).apply(); return null;
-    }
-    public static boolean isPkMenuShown() {
-        return com.zaltatro.common.preferences.HostPrefs.get("BasePreferences").getBoolean("pkMenuShown", false);
-    }
-    public static void setPkMenuShown(boolean a0) {
-        com.zaltatro.common.preferences.HostPrefs.get("BasePreferences").edit().putBoolean("pkMenuShown", a0).apply();
-    }
-    public static boolean isClosed() {
-        return com.zaltatro.common.preferences.HostPrefs.get("BasePreferences").getBoolean("closed", false);
-    }
-    public static void setClosed(boolean a0) {
-        com.zaltatro.common.preferences.HostPrefs.get("BasePreferences").edit().putBoolean("closed", a0).apply();
-    }
-    public static java.lang.Boolean isLocationValid() {
-        return com.zaltatro.common.preferences.HostPrefs.get("BasePreferences").getBoolean("locationValid", false);
-    }
-    public static void updateLocation(boolean a0) {
-        com.zaltatro.common.preferences.HostPrefs.get("BasePreferences").edit().putBoolean("location", a0).apply();
-    }
-    public java.lang.Object setString(java.lang.String a0, java.lang.String a1) {
-        com.zaltatro.common.preferences.HostPrefs.get(prefName).edit().putString(a0, a1).apply(); return null;
-    }
-    public java.lang.Object remove(java.lang.String a0) {
-        com.zaltatro.common.preferences.HostPrefs.get(prefName).edit().remove(a0).apply(); return null;
-    }
-    public java.lang.Object setLong(java.lang.String a0, long a1) {
-        com.zaltatro.common.preferences.HostPrefs.get(prefName).edit().putLong(a0, a1).apply(); return null;
-    }
     public java.lang.Object setBoolean(java.lang.String a0, boolean a1) {
         return putBoolean(a0, a1);
     }
