@@ -4,4 +4,7 @@ package com.amap.api.location;
 public class AMapLocationClientOption {
     public AMapLocationClientOption() {
     }
+    public enum AMapLocationMode {
+        Battery_Saving, Device_Sensors, Hight_Accuracy
+    }
 }

@@ -5,8 +5,17 @@ public class LocationHelper {
     public LocationHelper() {
     }
     private static com.zaltatro.common.utils.LocationHelper sInstance;
-    public static com.zaltatro.common.utils.LocationHelper getInstance() {
-        return null;
+    public static synchronized com.zaltatro.common.utils.LocationHelper getInstance() {
+        if (sInstance == null) {
+            sInstance = new com.zaltatro.common.utils.LocationHelper();
+        }
+        return sInstance;
+    }
+    /** Told the position found; the map SDK is not served, so the stand-in never calls it. */
+    public interface LocationListener {
+        void onLocationChanged(com.amap.api.location.AMapLocation location);
+    }
+    public void setLocationMode(com.amap.api.location.AMapLocationClientOption.AMapLocationMode a0) {
     }
     public java.lang.Object startLocation(java.lang.Object a0) {
         return null;

@@ -24,8 +24,9 @@ public class PullToRefreshListView extends android.widget.FrameLayout {
     public java.lang.Object setOnRefreshListener(java.lang.Object a0) {
         return null;
     }
-    public java.lang.Object getLoadingLayoutProxy(boolean a0, boolean a1) {
-        return null;
+    private final com.zaltatro.common.widget.listview.extra.LoadingLayoutProxy loadingLayoutProxy = new com.zaltatro.common.widget.listview.extra.LoadingLayoutProxy();
+    public com.zaltatro.common.widget.listview.extra.LoadingLayoutProxy getLoadingLayoutProxy(boolean a0, boolean a1) {
+        return loadingLayoutProxy;
     }
     public java.lang.Object setPullToRefreshEnabled(boolean a0) {
         return null;

@@ -4,6 +4,8 @@ package com.zaltatro.common.widget.listview.extra;
 public class LoadingLayoutProxy {
     public LoadingLayoutProxy() {
     }
+    public void setPullLabel(java.lang.CharSequence a0) {
+    }
     public java.lang.Object setLoadingStyle(int a0) {
         return null;
     }

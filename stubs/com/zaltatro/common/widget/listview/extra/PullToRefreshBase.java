@@ -4,6 +4,11 @@ package com.zaltatro.common.widget.listview.extra;
 public class PullToRefreshBase<T> {
     public PullToRefreshBase() {
     }
+    /** Told when the user pulls the list down (refresh) or up (more). */
+    public interface OnRefreshListener2<V> {
+        void onPullDownToRefresh(PullToRefreshBase<V> refreshView);
+        void onPullUpToRefresh(PullToRefreshBase<V> refreshView);
+    }
     public boolean isRefreshing() {
         return false;
     }

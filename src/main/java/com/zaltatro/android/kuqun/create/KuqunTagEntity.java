@@ -6,6 +6,6 @@ public class KuqunTagEntity {
     }
     public int labelId;
     public java.lang.String name;
-    public boolean id;
+    public int id;
     public java.lang.CharSequence tagName;
 }

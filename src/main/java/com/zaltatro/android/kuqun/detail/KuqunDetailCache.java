@@ -2,14 +2,20 @@
 package com.zaltatro.android.kuqun.detail;
 
 public class KuqunDetailCache {
+    private static final KuqunDetailCache INSTANCE = new KuqunDetailCache();
+
     public KuqunDetailCache() {
+    }
+    /** The details of the group being shown or edited, shared by the detail, create and tag pages. */
+    public static KuqunDetailCache getInstance() {
+        return INSTANCE;
     }
     public java.lang.String name;
     public java.lang.CharSequence imageUrl;
     public java.lang.String groupName;
     public java.lang.CharSequence title;
     public java.lang.String intro;
-    public java.util.Collection tags;
+    public java.util.ArrayList<com.zaltatro.android.kuqun.create.KuqunTagEntity> tags;
     public java.lang.String introVoice;
     public java.lang.String introLen;
     public java.lang.CharSequence poiType1;

@@ -820,4 +820,33 @@ public class KuqunViewUtils extends KuqunBaseViewUtils {
         Drawable bg = createColorRoundDrawable(bgAlpha, (float) DisplayUtils.dp2px(cornerRadiusDp));
         setViewBackground(view, bg);
     }
+
+    /**
+     * Shows the group's labels in the given text views, one label each; views without a label
+     * stay as they are (the callers start them invisible).
+     */
+    public static void bindTagTexts(com.zaltatro.android.kuqun.main.entity.ChildBean bean, android.widget.TextView[] views) {
+        if (bean == null || views == null || !(bean.labels instanceof java.util.List)) {
+            return;
+        }
+        java.util.List<?> labels = (java.util.List<?>) bean.labels;
+        for (int i = 0; i < views.length && i < labels.size(); i++) {
+            Object label = labels.get(i);
+            if (views[i] != null && label != null && label.toString().length() > 0) {
+                views[i].setText(label.toString());
+                views[i].setVisibility(View.VISIBLE);
+            }
+        }
+    }
+
+    /**
+     * An empty list footer that keeps the last rows clear of the playing bar.
+     */
+    public static View createSpacerView(Context context) {
+        View spacer = new View(context);
+        spacer.setLayoutParams(new android.widget.AbsListView.LayoutParams(
+                android.view.ViewGroup.LayoutParams.MATCH_PARENT,
+                (int) (60 * context.getResources().getDisplayMetrics().density)));
+        return spacer;
+    }
 }

@@ -218,7 +218,7 @@ public class CoolGroupCategoryFragment extends CoolGroupSubFragmentBase {
         KuQunUtils.sendEmptyMessage(workHandler, MSG_LOAD_CATEGORY);
     }
 
-    private void showLoading() {
+    public void showLoading() {
         listView.setVisibility(View.GONE);
         errorView.setVisibility(View.GONE);
         messageView.setVisibility(View.GONE);
@@ -262,7 +262,7 @@ public class CoolGroupCategoryFragment extends CoolGroupSubFragmentBase {
         errorView.setVisibility(View.VISIBLE);
     }
 
-    private void showContent() {
+    public void showContent() {
         listView.setVisibility(View.VISIBLE);
         messageView.setVisibility(View.GONE);
         loadingView.setVisibility(View.GONE);

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.zaltatro.android.app.config.AppConfigKeys;
 import com.zaltatro.android.kuqun.KuQunUtils;
-import com.zaltatro.android.kuqun.search.parser.ChildListParser;
+import com.zaltatro.android.kuqun.search.request.SearchResultParser;
 import com.zaltatro.android.kuqun.search.entity.ChildListPage;
 import com.zaltatro.android.kuqun.search.entity.RequestInfo;
 import com.zaltatro.common.config.ConfigKey;
@@ -133,7 +133,7 @@ public class LabelLoader {
                     // pageNum carries the server's "total", not a page number. CategoryPresenter
                     // compares it to offset * pageSize.
                     result.pageNum = dataObject.optInt("total");
-                    result.children = ChildListParser.parseChildren(childrenArray);
+                    result.children = SearchResultParser.parseChildBeansDefault(childrenArray);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

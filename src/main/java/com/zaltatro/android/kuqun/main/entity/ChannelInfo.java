@@ -9,7 +9,7 @@ public class ChannelInfo {
     public ArrayList<MiniChildBean> children = new ArrayList();
     public int flag;
     public int sortOrder;
-    public ArrayList<ChildPosition> tabs;
+    public ArrayList<PositionedChildBean> tabs;
     public String title;
     public int type;
 }

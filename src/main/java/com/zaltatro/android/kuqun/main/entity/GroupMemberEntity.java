@@ -5,7 +5,7 @@ public class GroupMemberEntity {
     public GroupMemberEntity() {
     }
     public int groupId;
-    public java.lang.CharSequence groupName;
+    public java.lang.String groupName;
     public int slideFlag;
     public java.lang.Object groupImg;
     public long userId;
