@@ -4,7 +4,6 @@ package com.zaltatro.common.dialog8;
 public class BaseBackgroundDialog {
     public BaseBackgroundDialog() {
     }
-    public java.lang.Object PKRankEntry;
     public BaseBackgroundDialog(android.content.Context a0, int a1) {
     }
     public java.lang.Object setDefaultStyle(boolean a0) {

@@ -17,7 +17,6 @@ public class ChatMsgDelegate<T> {
     }
     public static final int KEY_ENTITY_TAG = 1012;
     public java.lang.Object context;
-    public java.lang.Object KGMusicFavWrapper;
     public java.lang.Object adapter;
     public ChatMsgDelegate(android.content.Context a0, com.zaltatro.android.app.msgchat.adapter.MsgChatAdapter a1) {
     }
