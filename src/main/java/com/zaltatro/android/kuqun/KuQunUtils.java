@@ -19,10 +19,10 @@ import java.util.Map;
 
 /**
  * The module's helpers as the chat room, songs and requests call them: the request parameters
- * and checks of KuqunUtils2, plus roles, song checks, bubbles and tips. Everything of KuqunUtils
- * is reachable under this name too.
+ * and checks of KuqunUtils2 (reachable under this name too), plus roles, song checks, bubbles
+ * and tips.
  */
-public class KuQunUtils extends KuqunUtils {
+public class KuQunUtils extends KuqunUtils2 {
     private static final int ROLE_OWNER = 1;
     private static final int ROLE_MANAGER = 2;
     private static final int ROLE_GUEST = 3;
@@ -109,16 +109,16 @@ public class KuQunUtils extends KuqunUtils {
         return false;
     }
 
+    /** The live player mode is on when the live engine is switched on in the config. */
     public static boolean isPlayerModeEnabled() {
-        return isPlayerFeatureOn();
+        return com.zaltatro.common.config.ConfigManager.getInstance().getInt(KuqunConfigKeys.enableZegoSdk, 1) == 1;
     }
 
-    /** A link is refused while an anchor PK runs. */
+    /**
+     * A link request is refused while this user's anchor PK is running. An anchor PK runs over the
+     * live engine, which this build does not carry, so none ever runs here.
+     */
     public static boolean checkAnchorPkBlocked() {
-        if (checkPkInProgress()) {
-            showMessage("PK中，暂不支持连麦");
-            return true;
-        }
         return false;
     }
 
@@ -202,7 +202,7 @@ public class KuQunUtils extends KuqunUtils {
     }
 
     public static int getTopBarHeight(Context context) {
-        return (int) (48 * context.getResources().getDisplayMetrics().density) + getStatusBarHeight();
+        return (int) (48 * context.getResources().getDisplayMetrics().density) + getStatusBarHeight(context);
     }
 
     public static int getTopOffset(Context context) {

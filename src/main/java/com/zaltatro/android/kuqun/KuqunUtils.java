@@ -443,7 +443,7 @@ public class KuqunUtils {
         if (TextUtils.isEmpty(url)) {
             imageView.setImageBitmap(null);
             if (callback != null) {
-                callback.onLoadResult(imageView, false);
+                callback.onImageLoaded(imageView, false);
             }
             return;
         }
@@ -464,7 +464,7 @@ public class KuqunUtils {
                                      com.bumptech.glide.f.b.j<com.bumptech.glide.load.resource.a.b_2> target,
                                      boolean isFirstResource) {
                         if (callback != null) {
-                            callback.onLoadResult(imageView, false);
+                            callback.onImageLoaded(imageView, false);
                         }
                         return false;
                     }
@@ -477,7 +477,7 @@ public class KuqunUtils {
                             boolean isFromMemoryCache,
                             boolean isFirstResource) {
                         if (callback != null) {
-                            callback.onLoadResult(imageView, true);
+                            callback.onImageLoaded(imageView, true);
                         }
                         return false;
                     }
@@ -785,7 +785,7 @@ public class KuqunUtils {
     private static void notifyCallback(ImageView imageView, boolean success,
                                        ImageLoadCallback callback) {
         if (callback != null) {
-            callback.onLoadResult(imageView, success);
+            callback.onImageLoaded(imageView, success);
         }
     }
 

@@ -22,6 +22,7 @@ import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.android.common.utils.KGSystemUtil;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.environment.UserEnvironment;
+import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.utils.SystemUtils;
 import com.zaltatro.framework.service.util.PlaybackServiceUtil;
 
@@ -32,10 +33,10 @@ import java.util.Map;
 
 /**
  * The second half of the module's shared helpers: request parameters, the module's directories,
- * role checks, message posting and the text that screens show. Everything of KuqunUtils is
- * reachable under this name too.
+ * role checks, message posting, image loading and the text that screens show. KuqunUtils leans on
+ * it for images and texts; the few base checks that callers reach under this name are here too.
  */
-public class KuqunUtils2 extends KuqunUtils {
+public class KuqunUtils2 {
     /** Set when the gift resources must be fetched again at the next chance. */
     public static boolean needRefreshGiftRes;
 
@@ -45,6 +46,56 @@ public class KuqunUtils2 extends KuqunUtils {
     private static final int ROLE_MANAGER = 2;
 
     public KuqunUtils2() {
+    }
+
+
+    // ---- base checks that callers reach under this name ----
+
+    public static void showMessage(String msg) {
+        KGCommonApplication.showMsg(msg);
+    }
+
+    public static boolean isOnlineAvailable(Context context) {
+        return SystemUtils.isNetworkEnabled(context) && EnvManager.isOnline();
+    }
+
+    /** Like isOnlineAvailable, but shows the offline tip when only the online mode is off. */
+    public static boolean checkOnlineOrPrompt(Context context) {
+        if (!SystemUtils.isNetworkEnabled(context)) {
+            return false;
+        } else if (!EnvManager.isOnline()) {
+            SystemUtils.showOfflineTip(context);
+            return false;
+        }
+        return true;
+    }
+
+    /** True (and the login page opens) when nobody is signed in. */
+    public static boolean checkLoginOrRedirect(Context context) {
+        if (!UserEnvironment.isLogin()) {
+            KGSystemUtil.startLoginFragment(context, "", "");
+            return true;
+        }
+        return false;
+    }
+
+    public static boolean isUnloginEnterDisabled() {
+        return ConfigManager.getInstance().getInt(KuqunConfigKeys.unloginEnableEnter, 1) == 0;
+    }
+
+    public static int getStatusBarHeight(Context context) {
+        return SystemUtils.getStatusBarHeight(context);
+    }
+
+    public static String collapseTripleNewlines(String content) {
+        if (!TextUtils.isEmpty(content) && content.contains("\n\n\n")) {
+            return collapseTripleNewlines(content.replaceAll("\n\n\n", "\n\n"));
+        }
+        return content;
+    }
+
+    private static String ensureTrailingSlash(String str) {
+        return TextUtils.isEmpty(str) ? "/" : str + (str.endsWith("/") ? "" : "/");
     }
 
     // ---- request parameters: Hashtable refuses null values, so each one is non-null ----
@@ -198,9 +249,9 @@ public class KuqunUtils2 extends KuqunUtils {
         return !checkLoginOrRedirect(context);
     }
 
-    /** The module's own entries (location pushes, login receivers) run while it is open. */
+    /** The module's receivers of login and message pushes run while a user is signed in. */
     public static boolean isFeatureEnabled() {
-        return isOpen();
+        return UserEnvironment.isLogin();
     }
 
     /** VIP songs need a paid privilege, which this build never has. */
@@ -416,17 +467,62 @@ public class KuqunUtils2 extends KuqunUtils {
 
     // ---- images ----
 
+    /** Loads the url into the view, sized by the dimension resource when one is given. */
     public static void loadImage(ImageView imageView, String url, Integer sizeRes) {
-        loadImageInternal(imageView, url, sizeRes, 0, null, null);
+        loadImage(imageView, url, sizeRes, 0, 0f);
     }
 
+    /** As loadImage; a rounding radius above 0 draws the picture as a circle. */
     public static void loadImage(ImageView imageView, String url, Integer sizeRes,
                                  int roundingRadius, float borderWidthDp) {
-        loadImageInternal(imageView, url, sizeRes, 0, null, null);
+        if (imageView == null) {
+            return;
+        }
+        if (TextUtils.isEmpty(url)) {
+            imageView.setImageDrawable(null);
+            return;
+        }
+        Context context = imageView.getContext();
+        com.bumptech.glide.DrawableRequestBuilder<String> request =
+                com.bumptech.glide.Glide.with(context).load(url);
+        if (sizeRes != null) {
+            int size = context.getResources().getDimensionPixelSize(sizeRes);
+            request = request.override(size, size);
+        }
+        if (roundingRadius > 0) {
+            request = request.bitmapTransform(new CircleTransform(context));
+        }
+        request.into(imageView);
     }
 
     public static void loadAvatar(ImageView imageView, String url, Integer sizeRes) {
-        loadImageInternal(imageView, url, sizeRes, 0, null, null);
+        loadImage(imageView, url, sizeRes, 1, 0f);
+    }
+
+    /** Crops the picture to a circle. */
+    private static class CircleTransform extends com.bumptech.glide.load.resource.bitmap.BitmapTransformation {
+        CircleTransform(Context context) {
+            super(context);
+        }
+
+        @Override
+        protected Bitmap transform(com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool,
+                                   Bitmap toTransform, int outWidth, int outHeight) {
+            int size = Math.min(toTransform.getWidth(), toTransform.getHeight());
+            Bitmap result = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+            android.graphics.Canvas canvas = new android.graphics.Canvas(result);
+            android.graphics.Paint paint = new android.graphics.Paint(android.graphics.Paint.ANTI_ALIAS_FLAG);
+            paint.setShader(new android.graphics.BitmapShader(toTransform,
+                    android.graphics.Shader.TileMode.CLAMP, android.graphics.Shader.TileMode.CLAMP));
+            float r = size / 2f;
+            canvas.drawCircle(r, r, r, paint);
+            return result;
+        }
+
+        @Override
+        public String getId() {
+            return "kuqun.circle";
+        }
     }
 
     /** A drawable resource with rounded corners of the given radius in pixels. */

@@ -1,16 +1,45 @@
-// Own type of the module (core part), written from what its callers use.
 package com.zaltatro.android.kuqun.main;
 
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.zaltatro.common.app.KGCommonApplication;
+
+/**
+ * The module's own small settings (first start, tips shown), kept in the app's preferences.
+ */
 public class KuqunConfigManager {
-    public KuqunConfigManager() {
+    private static volatile KuqunConfigManager instance;
+    private final SharedPreferences prefs;
+
+    private KuqunConfigManager() {
+        prefs = KGCommonApplication.getContext().getSharedPreferences("kuqun_config", Context.MODE_PRIVATE);
     }
-    public static com.zaltatro.android.kuqun.main.KuqunConfigManager getInstance() {
-        return null;
+
+    public static KuqunConfigManager getInstance() {
+        if (instance == null) {
+            synchronized (KuqunConfigManager.class) {
+                if (instance == null) {
+                    instance = new KuqunConfigManager();
+                }
+            }
+        }
+        return instance;
     }
-    public int getInt(java.lang.String a0, int a1) {
-        return 0;
+
+    public int getInt(String key, int defValue) {
+        return prefs.getInt(key, defValue);
     }
-    public java.lang.Object setBoolean(java.lang.String a0, boolean a1) {
-        return null;
+
+    public void setInt(String key, int value) {
+        prefs.edit().putInt(key, value).apply();
+    }
+
+    public boolean getBoolean(String key, boolean defValue) {
+        return prefs.getBoolean(key, defValue);
+    }
+
+    public void setBoolean(String key, boolean value) {
+        prefs.edit().putBoolean(key, value).apply();
     }
 }

@@ -5,16 +5,16 @@ public class KuQunMemberManager {
     private int groupId;
     private boolean anchor;
     private java.lang.String groupName;
-    private com.zaltatro.android.kuqun.kuqunMembers.manager.KuQunMemberManager groupInfo;
-    private boolean name;
-    private java.lang.Object imageUrl;
+    private com.zaltatro.android.kuqun.kuqunchat.entities.KunQunChatGroupInfo groupInfo;
     public KuQunMemberManager() {
     }
     public static boolean useThemeColor() {
         return false;
     }
-    public static com.zaltatro.android.kuqun.kuqunMembers.manager.KuQunMemberManager getInstance() {
-        return null;
+    private static final KuQunMemberManager INSTANCE = new KuQunMemberManager();
+
+    public static KuQunMemberManager getInstance() {
+        return INSTANCE;
     }
     public int getGroupId() {
         return groupId;
@@ -25,13 +25,7 @@ public class KuQunMemberManager {
     public java.lang.String getGroupName() {
         return groupName;
     }
-    public com.zaltatro.android.kuqun.kuqunMembers.manager.KuQunMemberManager getGroupInfo() {
+    public com.zaltatro.android.kuqun.kuqunchat.entities.KunQunChatGroupInfo getGroupInfo() {
         return groupInfo;
-    }
-    public boolean getName() {
-        return name;
-    }
-    public java.lang.Object getImageUrl() {
-        return imageUrl;
     }
 }

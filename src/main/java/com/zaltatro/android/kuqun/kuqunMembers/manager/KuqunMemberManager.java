@@ -2,7 +2,7 @@
 package com.zaltatro.android.kuqun.kuqunMembers.manager;
 
 public class KuqunMemberManager {
-    private com.zaltatro.android.kuqun.kuqunMembers.manager.KuqunMemberManager currentGroup;
+    private com.zaltatro.android.kuqun.kuqunchat.entities.KunQunChatGroupInfo currentGroup;
     private java.lang.Object selfInfo;
     private boolean host;
     private boolean audience;
@@ -16,10 +16,12 @@ public class KuqunMemberManager {
     private boolean valid;
     public KuqunMemberManager() {
     }
-    public static com.zaltatro.android.kuqun.kuqunMembers.manager.KuqunMemberManager getInstance() {
-        return null;
+    private static final KuqunMemberManager INSTANCE = new KuqunMemberManager();
+
+    public static KuqunMemberManager getInstance() {
+        return INSTANCE;
     }
-    public com.zaltatro.android.kuqun.kuqunMembers.manager.KuqunMemberManager getCurrentGroup() {
+    public com.zaltatro.android.kuqun.kuqunchat.entities.KunQunChatGroupInfo getCurrentGroup() {
         return currentGroup;
     }
     public java.lang.Object getSelfInfo() {

@@ -230,7 +230,7 @@ public class KunQunChatGroupInfo {
     public void setScreensWall(java.lang.String a0) {
         this.screensWall = a0;
     }
-    public java.lang.String memberCount;
+    public int memberCount;
     public boolean isOwnerOnline() {
         return ownerOnline;
     }
@@ -277,7 +277,7 @@ public class KunQunChatGroupInfo {
         this.micState = a0;
     }
     public int getMemberCount() {
-        return memberCount == null ? 0 : Integer.parseInt(memberCount);
+        return memberCount;
     }
     public int getOnlineCount() {
         return onlineCount;
@@ -327,5 +327,12 @@ public class KunQunChatGroupInfo {
     }
     public void setMemberCapacity(int a0) {
         this.memberCapacity = a0;
+    }
+    public java.lang.String getName() {
+        return getGroupName();
+    }
+    /** A group that the server knows: it has an id. */
+    public boolean isValid() {
+        return getGroupId() > 0;
     }
 }

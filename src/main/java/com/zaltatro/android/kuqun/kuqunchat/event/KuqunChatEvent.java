@@ -1,11 +1,19 @@
-// Own type of the module (core part), written from what its callers use.
 package com.zaltatro.android.kuqun.kuqunchat.event;
 
+/**
+ * Posted by the chat room: type says what happened (3: the favourites changed), userId whose
+ * state changed, groupId the room and tabId the tab to show.
+ */
 public class KuqunChatEvent {
+    public int type;
+    public long userId;
+    public int groupId;
+    public int tabId;
+
     public KuqunChatEvent() {
     }
-    public int type;
-    public java.lang.Object userId;
-    public java.lang.Object groupId;
-    public java.lang.Object tabId;
+
+    public KuqunChatEvent(int type) {
+        this.type = type;
+    }
 }

@@ -1,13 +1,14 @@
-// Own type of the module (core part), written from what its callers use.
 package com.zaltatro.android.kuqun.kuqunchat.event2;
 
+/** Posted once the user joined a group. */
 public class GroupJoinEvent {
-    private int groupId;
-    public GroupJoinEvent() {
+    private final int groupId;
+
+    public GroupJoinEvent(int groupId) {
+        this.groupId = groupId;
     }
+
     public int getGroupId() {
         return groupId;
-    }
-    public GroupJoinEvent(int a0) {
     }
 }

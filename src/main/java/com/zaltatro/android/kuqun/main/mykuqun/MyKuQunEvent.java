@@ -1,20 +1,30 @@
-// Own type of the module (core part), written from what its callers use.
 package com.zaltatro.android.kuqun.main.mykuqun;
 
+/**
+ * Posted when the user's own groups may have changed; login tells whether a user is signed in,
+ * so the lists reload or clear.
+ */
 public class MyKuQunEvent {
-    private boolean loggedIn;
-    private boolean login;
+    private final boolean login;
+
     public MyKuQunEvent() {
+        this(true);
     }
-    public boolean isLoggedIn() {
-        return loggedIn;
+
+    public MyKuQunEvent(boolean login) {
+        this.login = login;
     }
-    public MyKuQunEvent(boolean a0) {
-    }
-    public boolean shouldRefresh() {
-        return false;
-    }
+
     public boolean isLogin() {
+        return login;
+    }
+
+    public boolean isLoggedIn() {
+        return login;
+    }
+
+    /** The lists reload for a signed-in user. */
+    public boolean shouldRefresh() {
         return login;
     }
 }

@@ -1,10 +1,15 @@
-// Own type of the module (core part), written from what its callers use.
 package com.zaltatro.android.kuqun.msgsocket.connect;
 
+/**
+ * One server of the message socket as the config lists it: host and port ("host:port").
+ */
 public class PkConfigItem {
+    public String address;
+
     public PkConfigItem() {
     }
-    public PkConfigItem(java.lang.String a0) {
+
+    public PkConfigItem(String address) {
+        this.address = address;
     }
-    public java.lang.String address;
 }

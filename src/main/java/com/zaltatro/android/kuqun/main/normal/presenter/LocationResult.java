@@ -1,12 +1,12 @@
-// Own type of the module (core part), written from what its callers use.
 package com.zaltatro.android.kuqun.main.normal.presenter;
 
+/** Where the user is: coordinates and the area code; valid when a fix was found. */
 public class LocationResult {
-    public LocationResult() {
-    }
     public double latitude;
     public double longitude;
     public int adcode;
     public boolean valid;
-    public boolean cityCode;
+
+    public LocationResult() {
+    }
 }
