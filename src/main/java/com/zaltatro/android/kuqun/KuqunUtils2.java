@@ -561,4 +561,215 @@ public class KuqunUtils2 {
     public static void applyDefaultStyle(View view) {
         view.setAlpha(1f);
     }
+
+    // ---- more of the same helpers, as other screens name them ----
+
+    public static void showToast(String msg) {
+        showMessage(msg);
+    }
+
+    public static boolean isNetworkAvailable(Context context) {
+        return SystemUtils.isNetworkEnabled(context);
+    }
+
+    /** While the app runs offline, group actions are refused. */
+    public static boolean isRestricted() {
+        return !EnvManager.isOnline();
+    }
+
+    /** Applying for a seat needs a signed-in user. */
+    public static boolean canApplySeat() {
+        return UserEnvironment.isLogin();
+    }
+
+    /** Going live needs the real-name check when the config forces it (1) or asks for it (2). */
+    public static boolean isLiveAuthEnabled() {
+        int val = ConfigManager.getInstance().getInt(KuqunConfigKeys.kugroupForceAuth, 3);
+        return val == 2 || val == 1;
+    }
+
+    /** Makes a pull-to-refresh header use the module's loading style. */
+    public static void applyStyle(com.zaltatro.common.widget.listview.extra.PullToRefreshBase refreshView) {
+        if (refreshView != null && refreshView.getLoadingLayoutProxy()
+                instanceof com.zaltatro.common.widget.listview.extra.LoadingLayoutProxy) {
+            ((com.zaltatro.common.widget.listview.extra.LoadingLayoutProxy) refreshView.getLoadingLayoutProxy())
+                    .setLoadingStyle(2);
+        }
+    }
+
+    public static void applyRefreshStyle(com.zaltatro.common.widget.listview.extra.PullToRefreshBase refreshView) {
+        applyStyle(refreshView);
+    }
+
+    /** Gives a view placed under a translucent status bar the status bar's height. */
+    public static void fitStatusBar(View statusBarView, Context context, android.view.ViewParent parent) {
+        if (statusBarView == null || SystemUtils.getSdkInt() < 19) {
+            return;
+        }
+        if (SystemUtils.getSdkInt() >= 21) {
+            statusBarView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
+        }
+        android.view.ViewGroup.LayoutParams params;
+        if (parent instanceof android.widget.RelativeLayout) {
+            params = new android.widget.RelativeLayout.LayoutParams(
+                    android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
+        } else if (parent instanceof android.widget.LinearLayout) {
+            params = new android.widget.LinearLayout.LayoutParams(
+                    android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
+        } else if (parent instanceof android.widget.FrameLayout) {
+            params = new android.widget.FrameLayout.LayoutParams(
+                    android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
+        } else {
+            return;
+        }
+        params.height = SystemUtils.getStatusBarHeight(context);
+        statusBarView.setLayoutParams(params);
+    }
+
+    public static void adjustView(View statusBarView, Context context, android.view.ViewParent parent) {
+        fitStatusBar(statusBarView, context, parent);
+    }
+
+    public static int getSystemBarHeight() {
+        return SystemUtils.getStatusBarHeight(KGCommonApplication.getContext());
+    }
+
+    // ---- bitmaps ----
+
+    public static Bitmap decodeFile(String file) {
+        if (TextUtils.isEmpty(file) || !new File(file).exists()) {
+            return null;
+        }
+        try {
+            return BitmapFactory.decodeFile(file);
+        } catch (OutOfMemoryError e) {
+            return null;
+        }
+    }
+
+    public static Bitmap decodeBitmap(String file) {
+        return decodeFile(file);
+    }
+
+    /** Decodes into the given bitmap when it is mutable and large enough, else into a new one. */
+    public static Bitmap decode(String file, Bitmap reuse) {
+        if (TextUtils.isEmpty(file) || !new File(file).exists()) {
+            return null;
+        }
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        if (reuse != null && reuse.isMutable() && !reuse.isRecycled()) {
+            options.inMutable = true;
+            options.inBitmap = reuse;
+        }
+        try {
+            return BitmapFactory.decodeFile(file, options);
+        } catch (IllegalArgumentException e) {
+            return decodeFile(file);
+        } catch (OutOfMemoryError e) {
+            return null;
+        }
+    }
+
+    public static void load(ImageView imageView, String url, Integer sizeRes) {
+        loadImage(imageView, url, sizeRes);
+    }
+
+    // ---- numbers, times and names ----
+
+    /** 12345 as 1.2万. */
+    public static String formatCount(int count) {
+        if (count >= 10000) {
+            return String.format(java.util.Locale.US, "%.1f万", count / 10000.0);
+        }
+        return String.valueOf(count);
+    }
+
+    /** Seconds as mm:ss, or h:mm:ss from an hour on. */
+    public static String formatTime(long seconds) {
+        if (seconds < 0) {
+            seconds = 0;
+        }
+        long h = seconds / 3600;
+        long m = seconds % 3600 / 60;
+        long sec = seconds % 60;
+        return h > 0 ? String.format(java.util.Locale.US, "%d:%02d:%02d", h, m, sec)
+                : String.format(java.util.Locale.US, "%02d:%02d", m, sec);
+    }
+
+    public static String formatTime(int seconds) {
+        return formatTime((long) seconds);
+    }
+
+    /** Years since a "yyyy-MM-dd" birthday; empty when it cannot be read. */
+    public static String getAge(String birthday) {
+        try {
+            java.util.Calendar born = java.util.Calendar.getInstance();
+            born.setTime(new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).parse(birthday));
+            java.util.Calendar now = java.util.Calendar.getInstance();
+            return String.valueOf(now.get(java.util.Calendar.YEAR) - born.get(java.util.Calendar.YEAR));
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    public static String getInfoTag(String tag) {
+        return tag == null ? "" : tag.trim();
+    }
+
+    /** The name a member shows: the nickname, else the member's id. */
+    public static String getDisplayName(com.zaltatro.android.kuqun.kuqunchat.entities.KuQunMember member) {
+        if (member == null) {
+            return "";
+        }
+        return TextUtils.isEmpty(member.getNickname()) ? String.valueOf(member.getMemberId()) : member.getNickname();
+    }
+
+    /** 1 owner, 2 manager, 3 guest, others members. */
+    public static String getRoleName(int role) {
+        switch (role) {
+            case ROLE_OWNER:
+                return "群主";
+            case ROLE_MANAGER:
+                return "管理员";
+            case ROLE_GUEST:
+                return "游客";
+            default:
+                return "成员";
+        }
+    }
+
+    /** A source path ready to have a page name appended. */
+    public static String formatSource(String source) {
+        return ensureTrailingSlash(source);
+    }
+
+    public static String replaceBeanName(String s) {
+        return text(s);
+    }
+
+    public static CharSequence format(String s) {
+        return text(s);
+    }
+
+    /** Shows the link text with its drawable on the right; hides the view when there is none. */
+    public static void setLinkText(String text, android.widget.TextView view, Drawable drawable) {
+        if (view == null) {
+            return;
+        }
+        if (TextUtils.isEmpty(text)) {
+            view.setVisibility(View.GONE);
+            return;
+        }
+        view.setVisibility(View.VISIBLE);
+        view.setText(text);
+        view.setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null);
+    }
+
+    public static void setCoinIcon(ImageView view) {
+        view.clearColorFilter();
+    }
+
+    public static void setupLevelIcon(ImageView view) {
+        view.clearColorFilter();
+    }
 }
