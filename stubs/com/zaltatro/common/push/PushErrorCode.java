@@ -4,7 +4,8 @@ package com.zaltatro.common.push;
 public class PushErrorCode {
     public PushErrorCode() {
     }
-    public static java.lang.Object getCode(int a0, java.lang.String a1, boolean a2, java.lang.Exception a3) {
-        return null;
+    /** The close code to report: the failing code as it came. */
+    public static int getCode(int a0, java.lang.String a1, boolean a2, java.lang.Exception a3) {
+        return a0;
     }
 }

@@ -1,12 +1,18 @@
 // Stand-in for the host app's AccountInfo: the host is not part of this module; only what the module calls.
 package com.zaltatro.common.push.socket.account;
 
+/** The user a socket connects as. */
 public class AccountInfo {
+    public long userId;
+    public String token;
+    public int extra;
+
     public AccountInfo() {
     }
-    public java.lang.String userId;
-    public java.lang.CharSequence token;
-    public java.lang.Object extra;
-    public AccountInfo(java.lang.String a0, java.lang.CharSequence a1, java.lang.Object a2) {
+
+    public AccountInfo(long userId, String token, int extra) {
+        this.userId = userId;
+        this.token = token;
+        this.extra = extra;
     }
 }

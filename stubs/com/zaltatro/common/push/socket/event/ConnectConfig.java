@@ -1,10 +1,12 @@
 // Stand-in for the host app's ConnectConfig: the host is not part of this module; only what the module calls.
 package com.zaltatro.common.push.socket.event;
 
-public class ConnectConfig {
+/** The account a connect uses. */
+public class ConnectConfig extends com.zaltatro.common.push.socket.account.AccountInfo {
     public ConnectConfig() {
     }
-    public int userId;
-    public ConnectConfig(long a0, java.lang.String a1, int a2) {
+
+    public ConnectConfig(long userId, String token, int extra) {
+        super(userId, token, extra);
     }
 }

@@ -41,7 +41,11 @@ import java.net.URI;
 import java.net.URISyntaxException;
 import java.util.ArrayList;
 
-import org.a.e.h;
+import org.java_websocket.WebSocket;
+import org.java_websocket.client.WebSocketClient;
+import org.java_websocket.drafts.Draft_6455;
+import org.java_websocket.framing.Framedata;
+import org.java_websocket.handshake.ServerHandshake;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -73,8 +77,8 @@ public class MsgSocket implements Heartbeat.Callback {
     private Exception lastError;
 
     ConnectConfig connectConfig;
-    private org.a.a.a socketClient;
-    SocketListener listener;
+    private Client socketClient;
+    MsgSocketListener listener;
     private ConnectMode endpoint;
     private Heartbeat heartbeat;
     private SocketTimeTracker stateReporter;
@@ -138,7 +142,7 @@ public class MsgSocket implements Heartbeat.Callback {
     }
 
     @Override
-    public org.a.a.a getSocketClient() {
+    public WebSocketClient getSocketClient() {
         return socketClient;
     }
 
@@ -339,14 +343,14 @@ public class MsgSocket implements Heartbeat.Callback {
                     break;
 
                 case STATE_CONNECTED:
-                    if (listener != null) listener.onConnectionChanged(true);
+                    if (listener != null) listener.onConnectState(true);
                     heartbeat.setListener(this);
                     heartbeat.setActive(true);
                     stateReporter.onPause(state);
                     break;
 
                 case STATE_FAILED:
-                    if (listener != null) listener.onConnectionChanged(false);
+                    if (listener != null) listener.onConnectState(false);
                     heartbeat.setActive(false);
                     stateReporter.onResume(state);
                     handler.sendEmptyMessageDelayed(EventHandler.MSG_OTHER_CLOSE, 5000);//五秒内没连上，就主动触发一次重连
@@ -368,12 +372,12 @@ public class MsgSocket implements Heartbeat.Callback {
 
     private void dispatchToListener(final int flag, final JSONObject payload) {
 
-        if (listener != null && listener.isInterested(flag)) {
+        if (listener != null && listener.isValidCmd(flag)) {
             BackgroundThread.getInstance().execute(new Runnable() {
 
                 @Override
                 public void run() {
-                    listener.onMessage(flag, payload);
+                    listener.dispatch(flag, payload);
                 }
             });
         }
@@ -383,7 +387,7 @@ public class MsgSocket implements Heartbeat.Callback {
         heartbeat.onPong(interval);
     }
 
-    private boolean isPongValid(org.a.d.d_2 pong) {
+    private boolean isPongValid(Framedata pong) {
         return true;
     }
     private boolean needsReconnect = false;
@@ -411,7 +415,7 @@ public class MsgSocket implements Heartbeat.Callback {
     }
 
     private boolean stickySkipped = false;
-    private void dispatchEvent(SocketEvent eventWapper) {
+    public boolean dispatchEvent(SocketEvent eventWapper) {
         int msgType = eventWapper.type;
         long delayMs = eventWapper.delay;
 
@@ -425,6 +429,7 @@ public class MsgSocket implements Heartbeat.Callback {
             handler.removeMessages(msgType, delayMs);
             handler.sendMessageDelayed(msg, delayMs);
         }
+        return true;
     }
 
     private void handleOnClose(Message msg) {
@@ -529,13 +534,14 @@ public class MsgSocket implements Heartbeat.Callback {
 
             GameSocketApm.reportSocketLink(sessionId, beUrl);
 
-            socketClient = new org.a.a.a(new URI(beUrl), new org.a.b.c_2(), null, endpoint.getTimeout()) {
+            socketClient = new Client(new URI(beUrl), new Draft_6455(), null, endpoint.getTimeout()) {
 
                 private long latency;
                 private Exception lastException;
 
                 @Override
-                public void a(h handshake, long latency) {
+                public void onOpen(ServerHandshake handshake) {
+                    long latency = elapsed();
 
 
                     if (getClientId() != MsgSocket.this.clientId) {
@@ -548,13 +554,13 @@ public class MsgSocket implements Heartbeat.Callback {
 
                     this.latency = latency;
                     if (DebugLog.DEBUG) {
-                        DebugLog.info(TAG, "onOpen : " + handshake.a() + ", latency=" + latency);
+                        DebugLog.info(TAG, "onOpen : " + handshake.getHttpStatusMessage() + ", latency=" + latency);
                     }
                     lastException = null;
                 }
 
                 @Override
-                public void a(org.a.a_2 conn, org.a.d.d_2 pong) {
+                public void onWebsocketPong(WebSocket conn, Framedata pong) {
 
                     if (getClientId() != MsgSocket.this.clientId) {
 
@@ -573,7 +579,7 @@ public class MsgSocket implements Heartbeat.Callback {
                         int interval = -1;
                         Message message = Message.obtain(MsgSocket.this.handler, EventHandler.MSG_ON_PONG);
                         try {
-                            String body = new String(pong.c().array());
+                            String body = new String(pong.getPayloadData().array());
                             interval = Integer.valueOf(body);
                             message.arg1 = interval;
                         } catch (Exception e) {
@@ -585,7 +591,7 @@ public class MsgSocket implements Heartbeat.Callback {
                 }
 
                 @Override
-                public void a(String s) {
+                public void onMessage(String s) {
 
                     if (DebugLog.DEBUG) {
                         DebugLog.info(TAG, "onMessage : s = " + s);
@@ -623,7 +629,8 @@ public class MsgSocket implements Heartbeat.Callback {
                 }
 
                 @Override
-                public void a(int code, String reason, boolean remote, long latency) {
+                public void onClose(int code, String reason, boolean remote) {
+                    long latency = elapsed();
 
 
                     if (DebugLog.DEBUG) {
@@ -648,7 +655,7 @@ public class MsgSocket implements Heartbeat.Callback {
                 }
 
                 @Override
-                public void a(Exception ex) {
+                public void onError(Exception ex) {
                     DebugLog.logException(TAG, ex);
                     GameSocketApm.reportLinkState(false,"","");
                     GameSocketApm.onSocketClose();
@@ -657,7 +664,7 @@ public class MsgSocket implements Heartbeat.Callback {
             };
 
             socketClient.setClientId(++clientId);//每次连接使用新的clientId，用于过滤旧连接的回调
-            socketClient.c();//建立连接
+            socketClient.connect();//建立连接
         } catch (URISyntaxException e) {
 
             DebugLog.logException(TAG, e);
@@ -710,9 +717,9 @@ public class MsgSocket implements Heartbeat.Callback {
         }
         try {
             if (socketClient != null) {
-                socketClient.a(15 * 1000L);
+                socketClient.close();
             }
-        } catch (InterruptedException e) {
+        } catch (RuntimeException e) {
             DebugLog.logException(TAG, e);
         }
     }
@@ -741,19 +748,50 @@ public class MsgSocket implements Heartbeat.Callback {
 
      //发送消息
     public boolean sendToSocket(String msg) {
-        org.a.a.a client = socketClient;
-        if (client == null || !client.f()) {
+        Client client = socketClient;
+        if (client == null || !client.isOpen()) {
 
             if (DebugLog.isDebug()) {
                 DebugLog.error(TAG, " MsgSocket.sendToSocket -- 没有发送，因为没有连接:" + msg);
             }
             return false;
         }
-        client.b(msg);
+        client.send(msg);
         return true;
     }
 
-    public void setListener(SocketListener listener) {
+    public void setListener(MsgSocketListener listener) {
         this.listener = listener;
+    }
+
+    /**
+     * A socket client that knows which connect made it (callbacks of older clients are dropped)
+     * and how long ago it started connecting.
+     */
+    abstract static class Client extends WebSocketClient {
+        private int clientId;
+        private long startTime;
+
+        Client(URI uri, Draft_6455 draft, java.util.Map<String, String> headers, int timeout) {
+            super(uri, draft, headers, timeout);
+        }
+
+        void setClientId(int clientId) {
+            this.clientId = clientId;
+        }
+
+        int getClientId() {
+            return clientId;
+        }
+
+        @Override
+        public void connect() {
+            startTime = System.currentTimeMillis();
+            super.connect();
+        }
+
+        long elapsed() {
+            return System.currentTimeMillis() - startTime;
+        }
     }
 }

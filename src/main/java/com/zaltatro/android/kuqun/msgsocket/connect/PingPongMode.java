@@ -9,12 +9,12 @@ import com.zaltatro.common.utils.DebugLog;
 
 import java.nio.ByteBuffer;
 
-import org.a.d.e;
+import org.java_websocket.framing.PingFrame;
 
-public class PingPongMode implements SocketListener
+public class PingPongMode implements Heartbeat
 {
     private boolean running;
-    private Listener listener;
+    private Heartbeat.Callback listener;
     private PingHandler handler;
     private HandlerThread thread;
     private int pingCount;
@@ -63,10 +63,10 @@ public class PingPongMode implements SocketListener
         this.handler.removeMessages(1);
         if (code == 502)
         {
-            this.listener.onPingFail();
+            this.listener.closeConnection();
         } else if (code == 501)
         {
-            this.listener.onPingFail();
+            this.listener.closeConnection();
         } else {
             scheduleHeartbeat();
         }
@@ -85,7 +85,7 @@ public class PingPongMode implements SocketListener
     }
 
     @Override
-    public void setListener(Listener listener)
+    public void setListener(Heartbeat.Callback listener)
     {
         this.listener = listener;
     }
@@ -93,23 +93,23 @@ public class PingPongMode implements SocketListener
     private void sendPing()
     {
         if (this.pingCount >= 3) {
-            this.listener.onPingFail();
+            this.listener.closeConnection();
             return;
         }
         if (DebugLog.isDebugEnabled()) {
             DebugLog.debug("MsgSocketLog", " PingPonMode.sendPing -- 准备发送ping:" + this.listener.isConnected());
         }
         if (this.listener.isConnected()) {
-            e frame = new e(org.a.d.d_2.a.d);
+            PingFrame frame = new PingFrame();
             try {
-                frame.a(ByteBuffer.wrap(org.a.f.b_2.a("")));
-                frame.a(true);
-                frame.b(true);
+                frame.setPayload(ByteBuffer.wrap(org.java_websocket.util.Charsetfunctions.utf8Bytes("")));
+                frame.setFin(true);
+                frame.setTransferemasked(true);
             }
-            catch (org.a.c.b_2 ex) {
+            catch (RuntimeException ex) {
                 DebugLog.logException(ex);
             }
-            this.listener.getConnection().a(frame);
+            this.listener.getSocketClient().sendFrame(frame);
             this.pingCount += 1;
             scheduleRetry();
         }
