@@ -7,8 +7,11 @@ public class BackgroundThread {
     public static com.zaltatro.common.utils.BackgroundThread getInstance() {
         return null;
     }
+    private final java.util.concurrent.ExecutorService executor = java.util.concurrent.Executors.newSingleThreadExecutor();
+
+    /** Runs the task on the background thread. */
     public java.lang.Object execute(java.lang.Runnable a0) {
-        return null;
+        return executor.submit(a0);
     }
     public java.lang.Object post(java.lang.Runnable a0) {
         return null;

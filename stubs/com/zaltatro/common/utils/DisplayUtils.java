@@ -119,8 +119,11 @@ public class DisplayUtils {
     public static java.lang.Object getChannel(android.content.Context a0) {
         return null;
     }
+    /** The device id: the platform's id of this install, "0" when there is none. */
     public static java.lang.String getMid(android.content.Context a0) {
-        return null;
+        String id = a0 == null ? null : android.provider.Settings.Secure.getString(a0.getContentResolver(),
+                android.provider.Settings.Secure.ANDROID_ID);
+        return id == null ? "0" : id;
     }
     public static java.lang.Object getEntranceConfig() {
         return null;
@@ -175,8 +178,14 @@ public class DisplayUtils {
     public static float sp2px(com.zaltatro.android.common.activity.AbsBaseActivity a0, float a1) {
         return 0f;
     }
+    /** The app's version name, "0" when it cannot be read. */
     public static java.lang.String getAppVersion(android.content.Context a0) {
-        return null;
+        try {
+            String v = a0.getPackageManager().getPackageInfo(a0.getPackageName(), 0).versionName;
+            return v == null ? "0" : v;
+        } catch (Exception e) {
+            return "0";
+        }
     }
     public static boolean checkNetwork(com.zaltatro.android.common.activity.AbsBaseActivity a0) {
         return false;

@@ -4,7 +4,12 @@ package com.zaltatro.common.utils;
 public class UrlEncodeUtil {
     public UrlEncodeUtil() {
     }
-    public static boolean encode(java.lang.String a0) {
-        return false;
+    /** Percent-encodes a query value as UTF-8. */
+    public static java.lang.String encode(java.lang.String a0) {
+        try {
+            return java.net.URLEncoder.encode(a0 == null ? "" : a0, "UTF-8");
+        } catch (java.io.UnsupportedEncodingException e) {
+            return a0;
+        }
     }
 }

@@ -1,0 +1,115 @@
+package com.zaltatro.android.kuqun.msgsocket;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.zaltatro.android.kuqun.msgsocket.connect.PkConfigItem;
+import com.zaltatro.common.app.KGCommonApplication;
+
+import org.java_websocket.client.WebSocketClient;
+import org.java_websocket.handshake.ServerHandshake;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+
+import java.net.URI;
+import java.util.ArrayList;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import standin.backend.SocketRelay;
+
+/**
+ * The message socket client against the stand-in socket server: it connects to a group's room,
+ * is connected once the server's first message arrives, gets what another member of the room
+ * sends and reaches that member with what it sends.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class MsgSocketTest {
+
+    private final BlockingQueue<Boolean> states = new LinkedBlockingQueue<>();
+    private final BlockingQueue<JSONObject> messages = new LinkedBlockingQueue<>();
+
+    @After
+    public void tearDown() {
+        MsgSocket.destroy();
+        SocketRelay.stopRelay();
+    }
+
+    @Test
+    public void joinsTheRoomAndTradesMessagesWithAnotherMember() throws Exception {
+        KGCommonApplication.setContext(RuntimeEnvironment.getApplication());
+        SocketRelay relay = SocketRelay.startRelay();
+
+        MsgSocket socket = MsgSocket.getInstance();
+        socket.setListener(new MsgSocketListener() {
+            @Override
+            public boolean isValidCmd(int cmd) {
+                return true;
+            }
+
+            @Override
+            public void onConnectState(boolean connected) {
+                states.add(connected);
+            }
+
+            @Override
+            public void dispatch(int cmd, JSONObject data) {
+                messages.add(data);
+            }
+        });
+        ArrayList<PkConfigItem> servers = new ArrayList<>();
+        servers.add(new PkConfigItem(relay.address(2001)));
+        socket.sendPayload(servers, "room", true);
+        socket.reconnect(true);
+
+        assertEquals(Boolean.TRUE, states.poll(10, TimeUnit.SECONDS));
+        assertTrue(socket.isConnected());
+        assertEquals(1, relay.count(2001));
+
+        Peer other = new Peer(relay.address(2001) + "/mobile?uid=10002");
+        assertTrue(other.connectBlocking(5, TimeUnit.SECONDS));
+        other.received.poll(5, TimeUnit.SECONDS); // the server's greeting
+
+        other.send("{\"cmd\":3,\"data\":{\"gameid\":\"g1\"}}");
+        JSONObject got = messages.poll(10, TimeUnit.SECONDS);
+        assertEquals("g1", got.getJSONObject("data").getString("gameid"));
+
+        assertTrue(socket.sendToSocket("{\"cmd\":4}"));
+        assertEquals("{\"cmd\":4}", other.received.poll(10, TimeUnit.SECONDS));
+
+        socket.disconnect();
+        other.closeBlocking();
+    }
+
+    private static final class Peer extends WebSocketClient {
+        final BlockingQueue<String> received = new LinkedBlockingQueue<>();
+
+        Peer(String address) {
+            super(URI.create(address));
+        }
+
+        @Override
+        public void onOpen(ServerHandshake handshake) {
+        }
+
+        @Override
+        public void onMessage(String message) {
+            received.add(message);
+        }
+
+        @Override
+        public void onClose(int code, String reason, boolean remote) {
+        }
+
+        @Override
+        public void onError(Exception ex) {
+        }
+    }
+}
