@@ -4,8 +4,11 @@ package com.zaltatro.common.apm;
 public class ApmDataManager {
     public ApmDataManager() {
     }
+    private static final ApmDataManager INSTANCE = new ApmDataManager();
+
+    /** Trace calls do nothing in this build: one instance that ignores them. */
     public static com.zaltatro.common.apm.ApmDataManager getInstance() {
-        return null;
+        return INSTANCE;
     }
     public java.lang.Object startRecord(java.lang.Object a0, long a1) {
         return null;

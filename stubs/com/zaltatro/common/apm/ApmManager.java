@@ -4,8 +4,11 @@ package com.zaltatro.common.apm;
 public class ApmManager {
     public ApmManager() {
     }
+    private static final ApmManager INSTANCE = new ApmManager();
+
+    /** Trace calls do nothing in this build: one instance that ignores them. */
     public static com.zaltatro.common.apm.ApmManager getInstance() {
-        return null;
+        return INSTANCE;
     }
     public java.lang.Object addParam(java.lang.Object a0, java.lang.String a1, java.lang.String a2) {
         return null;

@@ -4,8 +4,11 @@ package com.zaltatro.common.apm;
 public class ApmReporter {
     public ApmReporter() {
     }
+    private static final ApmReporter INSTANCE = new ApmReporter();
+
+    /** Trace calls do nothing in this build: one instance that ignores them. */
     public static com.zaltatro.common.apm.ApmReporter getInstance() {
-        return null;
+        return INSTANCE;
     }
     public java.lang.Object markResult(java.lang.Object a0, boolean a1) {
         return null;

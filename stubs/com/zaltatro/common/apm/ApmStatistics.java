@@ -4,8 +4,11 @@ package com.zaltatro.common.apm;
 public class ApmStatistics {
     public ApmStatistics() {
     }
+    private static final ApmStatistics INSTANCE = new ApmStatistics();
+
+    /** Trace calls do nothing in this build: one instance that ignores them. */
     public static com.zaltatro.common.apm.ApmStatistics getInstance() {
-        return null;
+        return INSTANCE;
     }
     public java.lang.Object record(java.lang.Object a0, long a1) {
         return null;

@@ -4,8 +4,11 @@ package com.zaltatro.common.apm;
 public class ApmStatisticsManager {
     public ApmStatisticsManager() {
     }
+    private static final ApmStatisticsManager INSTANCE = new ApmStatisticsManager();
+
+    /** Trace calls do nothing in this build: one instance that ignores them. */
     public static com.zaltatro.common.apm.ApmStatisticsManager getInstance() {
-        return null;
+        return INSTANCE;
     }
     public java.lang.Object record(java.lang.Object a0, long a1) {
         return null;

@@ -4,8 +4,11 @@ package com.zaltatro.common.apm;
 public class ApmStatisticsMgr {
     public ApmStatisticsMgr() {
     }
+    private static final ApmStatisticsMgr INSTANCE = new ApmStatisticsMgr();
+
+    /** Trace calls do nothing in this build: one instance that ignores them. */
     public static com.zaltatro.common.apm.ApmStatisticsMgr getInstance() {
-        return null;
+        return INSTANCE;
     }
     public java.lang.Object addParam(java.lang.Object a0, java.lang.String a1, java.lang.Object a2) {
         return null;

@@ -4,8 +4,10 @@ package com.zaltatro.common.config;
 public class ConfigManager {
     public ConfigManager() {
     }
+    private static final com.zaltatro.common.config.ConfigManager INSTANCE = new com.zaltatro.common.config.ConfigManager();
+
     public static com.zaltatro.common.config.ConfigManager getInstance() {
-        return null;
+        return INSTANCE;
     }
     public static java.lang.Object a() {
         return null;

@@ -4,8 +4,12 @@ package com.zaltatro.common.settings;
 public class UserConfig {
     public UserConfig() {
     }
-    public static com.zaltatro.common.settings.UserConfig getInstance() {
-        return null;
+    private static com.zaltatro.common.settings.UserConfig sInstance;
+    public static synchronized com.zaltatro.common.settings.UserConfig getInstance() {
+        if (sInstance == null) {
+            sInstance = new com.zaltatro.common.settings.UserConfig();
+        }
+        return sInstance;
     }
     public long getUuid() {
         return 0L;

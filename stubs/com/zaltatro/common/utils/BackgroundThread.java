@@ -4,8 +4,12 @@ package com.zaltatro.common.utils;
 public class BackgroundThread {
     public BackgroundThread() {
     }
-    public static com.zaltatro.common.utils.BackgroundThread getInstance() {
-        return null;
+    private static com.zaltatro.common.utils.BackgroundThread sInstance;
+    public static synchronized com.zaltatro.common.utils.BackgroundThread getInstance() {
+        if (sInstance == null) {
+            sInstance = new com.zaltatro.common.utils.BackgroundThread();
+        }
+        return sInstance;
     }
     private final java.util.concurrent.ExecutorService executor = java.util.concurrent.Executors.newSingleThreadExecutor();
 

@@ -4,8 +4,11 @@ package com.zaltatro.common.apm.core;
 public class ApmStatManager {
     public ApmStatManager() {
     }
+    private static final ApmStatManager INSTANCE = new ApmStatManager();
+
+    /** Trace calls do nothing in this build: one instance that ignores them. */
     public static com.zaltatro.common.apm.core.ApmStatManager getInstance() {
-        return null;
+        return INSTANCE;
     }
     public java.lang.Object start(java.lang.String a0) {
         return null;

@@ -4,8 +4,11 @@ package com.zaltatro.common.apm.core;
 public class ApmTracker2 {
     public ApmTracker2() {
     }
+    private static final ApmTracker2 INSTANCE = new ApmTracker2();
+
+    /** Trace calls do nothing in this build: one instance that ignores them. */
     public static com.zaltatro.common.apm.core.ApmTracker2 getInstance() {
-        return null;
+        return INSTANCE;
     }
     public java.lang.Object record(java.lang.String a0, java.lang.String a1) {
         return null;

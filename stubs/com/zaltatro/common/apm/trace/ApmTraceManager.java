@@ -4,8 +4,11 @@ package com.zaltatro.common.apm.trace;
 public class ApmTraceManager {
     public ApmTraceManager() {
     }
+    private static final ApmTraceManager INSTANCE = new ApmTraceManager();
+
+    /** Trace calls do nothing in this build: one instance that ignores them. */
     public static com.zaltatro.common.apm.trace.ApmTraceManager getInstance() {
-        return null;
+        return INSTANCE;
     }
     public java.lang.String startTrace(java.lang.String a0) {
         return null;

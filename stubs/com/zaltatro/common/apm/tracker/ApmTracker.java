@@ -4,8 +4,11 @@ package com.zaltatro.common.apm.tracker;
 public class ApmTracker {
     public ApmTracker() {
     }
+    private static final ApmTracker INSTANCE = new ApmTracker();
+
+    /** Trace calls do nothing in this build: one instance that ignores them. */
     public static com.zaltatro.common.apm.tracker.ApmTracker getInstance() {
-        return null;
+        return INSTANCE;
     }
     public java.lang.Object start(java.lang.String a0) {
         return null;

@@ -4,8 +4,11 @@ package com.zaltatro.common.apm.tracker;
 public class SessionApmTracker {
     public SessionApmTracker() {
     }
+    private static final SessionApmTracker INSTANCE = new SessionApmTracker();
+
+    /** Trace calls do nothing in this build: one instance that ignores them. */
     public static com.zaltatro.common.apm.tracker.SessionApmTracker getInstance() {
-        return null;
+        return INSTANCE;
     }
     public java.lang.String createSession(java.lang.String a0) {
         return null;
