@@ -39,4 +39,6 @@ public class MessageDialog {
     }
     public MessageDialog(com.zaltatro.android.common.activity.AbsBaseActivity a0) {
     }
+    public MessageDialog(android.content.Context a0) {
+    }
 }
