@@ -344,8 +344,8 @@ public class KuqunUtils {
             if (!TextUtils.isEmpty(member.getGroupNickName())) {
                 return member.getGroupNickName();
             }
-            if (!TextUtils.isEmpty(member.getNickName())) {
-                return member.getNickName();
+            if (!TextUtils.isEmpty(member.getNickname())) {
+                return member.getNickname();
             }
             return member.getMemberId() + "";
         }
@@ -429,7 +429,7 @@ public class KuqunUtils {
                                          String url,
                                          Integer sizeRes,
                                          int defaultImageId,
-                                         com.bumptech.glide.load.resource.bitmap.d_2 circleTransformation,
+                                         com.bumptech.glide.load.resource.bitmap.BitmapTransformation circleTransformation,
                                          final ImageLoadCallback callback) {
         if (imageView == null) {
             return;
@@ -453,15 +453,15 @@ public class KuqunUtils {
             size = context.getResources().getDimensionPixelSize(sizeRes);
         }
 
-        com.bumptech.glide.g.b(context).a(url)
-                .b(defaultImageId)
-                .a(size, size)
-                .a(new com.bumptech.glide.load.resource.bitmap.d_2[]{circleTransformation})
-                .a(new com.bumptech.glide.f.f<String, com.bumptech.glide.load.resource.a.b_2>() {
+        com.bumptech.glide.Glide.with(context).load(url)
+                .placeholder(defaultImageId)
+                .override(size, size)
+                .bitmapTransform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{circleTransformation})
+                .listener(new com.bumptech.glide.request.RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
                     @Override
-                    public boolean a(Exception e2,
+                    public boolean onException(Exception e2,
                                      String s,
-                                     com.bumptech.glide.f.b.j<com.bumptech.glide.load.resource.a.b_2> target,
+                                     com.bumptech.glide.request.target.Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target,
                                      boolean isFirstResource) {
                         if (callback != null) {
                             callback.onImageLoaded(imageView, false);
@@ -470,10 +470,10 @@ public class KuqunUtils {
                     }
 
                     @Override
-                    public boolean a(
-                            com.bumptech.glide.load.resource.a.b_2 glideDrawable,
+                    public boolean onResourceReady(
+                            com.bumptech.glide.load.resource.drawable.GlideDrawable glideDrawable,
                             String s,
-                            com.bumptech.glide.f.b.j<com.bumptech.glide.load.resource.a.b_2> target,
+                            com.bumptech.glide.request.target.Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target,
                             boolean isFromMemoryCache,
                             boolean isFirstResource) {
                         if (callback != null) {
@@ -482,7 +482,7 @@ public class KuqunUtils {
                         return false;
                     }
                 })
-                .a(imageView);
+                .into(imageView);
     }
 
     public static String formatNumberWithCommas(long value) {
@@ -556,7 +556,7 @@ public class KuqunUtils {
         }
 
         KuQunMember userMember = KuQunMembersManager.getInstance().getMyMember();
-        if (userMember == null || (TextUtils.isEmpty(userMember.getNickName())
+        if (userMember == null || (TextUtils.isEmpty(userMember.getNickname())
                 && TextUtils.isEmpty(userMember.getGroupNickName()))) {
             return;
         }
@@ -564,7 +564,7 @@ public class KuqunUtils {
         boolean isAdminOrOwner = MemberRoleUtils.isOwnerOrAdmin(memberRole.role);
         String airTime = KuqunUtils2.getShareName();
 
-        String userName = userMember.getNickName();
+        String userName = userMember.getNickname();
         if (!TextUtils.isEmpty(userMember.getGroupNickName())) {
             userName = userMember.getGroupNickName();
         }
@@ -591,7 +591,7 @@ public class KuqunUtils {
 
         Bundle bundle = new Bundle();
         bundle.putInt("groupid", chatGroupInfo.getGroupId());
-        bundle.putString("nickName", UserEnvironment.getNickName());
+        bundle.putString("nickName", UserEnvironment.getNickname());
         bundle.putLong("memberid", memberRole.memberId);
         bundle.putString("groupName", chatGroupInfo.getGroupName());
         bundle.putString("groupUrl", chatGroupInfo.getGroupUrl());
@@ -689,22 +689,22 @@ public class KuqunUtils {
         return !TextUtils.isEmpty(url) && url.toLowerCase().endsWith(".gif");
     }
 
-    public static void loadImageSimple(final com.bumptech.glide.k glideRequests,
+    public static void loadImageSimple(final com.bumptech.glide.RequestManager glideRequests,
                                        final ImageView imageView, final String url) {
         loadImageFull(glideRequests, imageView, url, null);
     }
 
-    public static com.bumptech.glide.f.b.g loadImageFull(
-            final com.bumptech.glide.k glideRequests, final ImageView imageView,
+    public static com.bumptech.glide.request.target.SimpleTarget loadImageFull(
+            final com.bumptech.glide.RequestManager glideRequests, final ImageView imageView,
             final String url,
             final ImageLoadCallback callback) {
         if (isGifUrl(url)) {
-            com.bumptech.glide.f.b.g binaryTarget = new com.bumptech.glide.f.b.g<byte[]>() {
+            com.bumptech.glide.request.target.SimpleTarget binaryTarget = new com.bumptech.glide.request.target.SimpleTarget<byte[]>() {
 
                 @Override
-                public void a(
+                public void onResourceReady(
                         byte[] binaryData,
-                        com.bumptech.glide.f.a.c_2<? super byte[]> glideAnimation) {
+                        com.bumptech.glide.request.animation.GlideAnimation<? super byte[]> glideAnimation) {
                     if (binaryData != null) {
                         try {
                             GifDrawable gifFromBytes = new GifDrawable(binaryData);
@@ -721,15 +721,15 @@ public class KuqunUtils {
                 }
 
                 @Override
-                public void a(Exception errorParam,
+                public void onLoadFailed(Exception errorParam,
                               Drawable errorDrawable) {
-                    glideRequests.a(url).j()
-                            .a(com.bumptech.glide.load.b.b_2.c)
-                            .a(com.bumptech.glide.load.a.b).a(new com.bumptech.glide.f.b.g<Bitmap>() {
+                    glideRequests.load(url).asBitmap()
+                            .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE)
+                            .format(com.bumptech.glide.load.DecodeFormat.PREFER_RGB_565).into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                         @Override
-                        public void a(
+                        public void onResourceReady(
                                 Bitmap resource,
-                                com.bumptech.glide.f.a.c_2<? super Bitmap> animation) {
+                                com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> animation) {
                             if (resource != null) {
                                 imageView.setImageBitmap(resource);
                                 imageView.setVisibility(View.VISIBLE);
@@ -738,7 +738,7 @@ public class KuqunUtils {
                         }
 
                         @Override
-                        public void a(Exception errorParam,
+                        public void onLoadFailed(Exception errorParam,
                                       Drawable errorDrawable) {
                             imageView.setVisibility(View.GONE);
                             notifyCallback(imageView, false, callback);
@@ -747,33 +747,33 @@ public class KuqunUtils {
                     });
                 }
             };
-            glideRequests.a(url).k().j()
-                    .b(com.bumptech.glide.load.b.b_2.d).b(true)
-                    .a(binaryTarget);
+            glideRequests.load(url).asGif().toBytes()
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESULT).skipMemoryCache(true)
+                    .into(binaryTarget);
             return binaryTarget;
         } else if (!TextUtils.isEmpty(url)) {
 
-            com.bumptech.glide.f.b.g resourceTarget =
-                    new com.bumptech.glide.f.b.g<com.bumptech.glide.load.resource.a.b_2>() {
+            com.bumptech.glide.request.target.SimpleTarget resourceTarget =
+                    new com.bumptech.glide.request.target.SimpleTarget<com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
 
                 @Override
-                public void a(
-                        com.bumptech.glide.load.resource.a.b_2 resource,
-                        com.bumptech.glide.f.a.c_2<? super com.bumptech.glide.load.resource.a.b_2> animation) {
+                public void onResourceReady(
+                        com.bumptech.glide.load.resource.drawable.GlideDrawable resource,
+                        com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> animation) {
                     imageView.setImageDrawable(resource);
                     imageView.setVisibility(View.VISIBLE);
                     notifyCallback(imageView, true, callback);
                 }
 
                 @Override
-                public void a(Exception errorParam,
+                public void onLoadFailed(Exception errorParam,
                               Drawable errorDrawable) {
                     imageView.setVisibility(View.GONE);
                     notifyCallback(imageView, false, callback);
                 }
 
             };
-            glideRequests.a(url).a(resourceTarget);
+            glideRequests.load(url).into(resourceTarget);
             return resourceTarget;
         } else {
             imageView.setVisibility(View.GONE);

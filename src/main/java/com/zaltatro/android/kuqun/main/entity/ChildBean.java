@@ -42,7 +42,7 @@ public class ChildBean {
     public java.lang.Object distance;
     public java.lang.Object time;
     public int maxMemberCount;
-    public java.lang.Object tags;
+    public java.util.List tags;
     public int badge;
     public int roomStatus;
     public int status;
