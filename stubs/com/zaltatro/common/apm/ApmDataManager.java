@@ -4,8 +4,7 @@ package com.zaltatro.common.apm;
 public class ApmDataManager {
     public ApmDataManager() {
     }
-    private static final ApmDataManager INSTANCE = new ApmDataManager();
-
+    private static com.zaltatro.common.apm.ApmDataManager sInstance;
     /** Trace calls do nothing in this build: one instance that ignores them. */
     public static com.zaltatro.common.apm.ApmDataManager getInstance() {
         return INSTANCE;
@@ -34,4 +33,5 @@ public class ApmDataManager {
     public java.lang.Object end(java.lang.Object a0, long a1) {
         return null;
     }
+    private static final ApmDataManager INSTANCE = new ApmDataManager();
 }

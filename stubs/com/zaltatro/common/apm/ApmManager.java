@@ -4,8 +4,7 @@ package com.zaltatro.common.apm;
 public class ApmManager {
     public ApmManager() {
     }
-    private static final ApmManager INSTANCE = new ApmManager();
-
+    private static com.zaltatro.common.apm.ApmManager sInstance;
     /** Trace calls do nothing in this build: one instance that ignores them. */
     public static com.zaltatro.common.apm.ApmManager getInstance() {
         return INSTANCE;
@@ -64,4 +63,5 @@ public class ApmManager {
     public java.lang.Object markTime(java.lang.String a0, java.lang.String a1) {
         return null;
     }
+    private static final ApmManager INSTANCE = new ApmManager();
 }

@@ -4,8 +4,7 @@ package com.zaltatro.common.apm;
 public class ApmReporter {
     public ApmReporter() {
     }
-    private static final ApmReporter INSTANCE = new ApmReporter();
-
+    private static com.zaltatro.common.apm.ApmReporter sInstance;
     /** Trace calls do nothing in this build: one instance that ignores them. */
     public static com.zaltatro.common.apm.ApmReporter getInstance() {
         return INSTANCE;
@@ -13,4 +12,5 @@ public class ApmReporter {
     public java.lang.Object markResult(java.lang.Object a0, boolean a1) {
         return null;
     }
+    private static final ApmReporter INSTANCE = new ApmReporter();
 }

@@ -4,8 +4,7 @@ package com.zaltatro.common.apm;
 public class ApmStatistics {
     public ApmStatistics() {
     }
-    private static final ApmStatistics INSTANCE = new ApmStatistics();
-
+    private static com.zaltatro.common.apm.ApmStatistics sInstance;
     /** Trace calls do nothing in this build: one instance that ignores them. */
     public static com.zaltatro.common.apm.ApmStatistics getInstance() {
         return INSTANCE;
@@ -13,4 +12,5 @@ public class ApmStatistics {
     public java.lang.Object record(java.lang.Object a0, long a1) {
         return null;
     }
+    private static final ApmStatistics INSTANCE = new ApmStatistics();
 }

@@ -4,8 +4,7 @@ package com.zaltatro.common.apm;
 public class ApmStatisticsManager {
     public ApmStatisticsManager() {
     }
-    private static final ApmStatisticsManager INSTANCE = new ApmStatisticsManager();
-
+    private static com.zaltatro.common.apm.ApmStatisticsManager sInstance;
     /** Trace calls do nothing in this build: one instance that ignores them. */
     public static com.zaltatro.common.apm.ApmStatisticsManager getInstance() {
         return INSTANCE;
@@ -19,4 +18,5 @@ public class ApmStatisticsManager {
     public java.lang.Object report(java.lang.Object a0, long a1) {
         return null;
     }
+    private static final ApmStatisticsManager INSTANCE = new ApmStatisticsManager();
 }

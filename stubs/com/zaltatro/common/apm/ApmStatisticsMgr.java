@@ -4,8 +4,7 @@ package com.zaltatro.common.apm;
 public class ApmStatisticsMgr {
     public ApmStatisticsMgr() {
     }
-    private static final ApmStatisticsMgr INSTANCE = new ApmStatisticsMgr();
-
+    private static com.zaltatro.common.apm.ApmStatisticsMgr sInstance;
     /** Trace calls do nothing in this build: one instance that ignores them. */
     public static com.zaltatro.common.apm.ApmStatisticsMgr getInstance() {
         return INSTANCE;
@@ -31,4 +30,5 @@ public class ApmStatisticsMgr {
     public java.lang.Object cancelRecord(java.lang.Object a0, long a1) {
         return null;
     }
+    private static final ApmStatisticsMgr INSTANCE = new ApmStatisticsMgr();
 }

@@ -41,13 +41,13 @@ public class UserEnvironment {
         return null;
     }
     public static boolean isOnline() {
-        return false;
+        return true;
     }
     public static boolean isLoggedIn() {
         return false;
     }
     public static java.lang.String getToken() {
-        return null;
+        return "";
     }
     public static java.lang.String getGroupId() {
         return null;

@@ -2,57 +2,110 @@
 package com.zaltatro.common.preferences;
 
 public class BasePreferences {
+    private String prefName = "BasePreferences";
     public BasePreferences() {
     }
     public BasePreferences(java.lang.String a0) {
+        if (a0 != null) {
+            prefName = a0;
+        }
     }
     public int getInt(java.lang.String a0, int a1) {
-        return 0;
+        return com.zaltatro.common.preferences.HostPrefs.get(prefName).getInt(a0, a1);
     }
     public boolean putInt(java.lang.String a0, int a1) {
-        return false;
+        com.zaltatro.common.preferences.HostPrefs.get(prefName).edit().putInt(a0, a1).apply(); return true;
     }
     public boolean getBoolean(java.lang.String a0, boolean a1) {
-        return false;
+        return com.zaltatro.common.preferences.HostPrefs.get(prefName).getBoolean(a0, a1);
     }
     public java.lang.Object putBoolean(java.lang.String a0, boolean a1) {
-        return null;
+        com.zaltatro.common.preferences.HostPrefs.get(prefName).edit().putBoolean(a0, a1).apply(); return null;
     }
     public java.lang.Object putString(java.lang.String a0, java.lang.String a1) {
-        return null;
+        com.zaltatro.common.preferences.HostPrefs.get(prefName).edit().putString(a0, a1).apply(); return null;
     }
     public java.lang.String getString(java.lang.String a0, java.lang.String a1) {
-        return null;
+        return com.zaltatro.common.preferences.HostPrefs.get(prefName).getString(a0, a1);
     }
-    public java.lang.Object KuqunStatKeys;
     public long getLong(java.lang.String a0, long a1) {
-        return 0L;
+        return com.zaltatro.common.preferences.HostPrefs.get(prefName).getLong(a0, a1);
     }
     public java.lang.Object putLong(java.lang.String a0, long a1) {
-        return null;
+        com.zaltatro.common.preferences.HostPrefs.get(prefName).edit().putLong(a0, a1).apply(); return null;
     }
     public static boolean isPkMenuShown() {
-        return false;
+        return com.zaltatro.common.preferences.HostPrefs.get("BasePreferences").getBoolean("pkMenuShown", false);
     }
     public static void setPkMenuShown(boolean a0) {
+        com.zaltatro.common.preferences.HostPrefs.get("BasePreferences").edit().putBoolean("pkMenuShown", a0).apply();
     }
     public static boolean isClosed() {
-        return false;
+        return com.zaltatro.common.preferences.HostPrefs.get("BasePreferences").getBoolean("closed", false);
     }
     public static void setClosed(boolean a0) {
+        com.zaltatro.common.preferences.HostPrefs.get("BasePreferences").edit().putBoolean("closed", a0).apply();
     }
     public static java.lang.Boolean isLocationValid() {
-        return null;
+        return com.zaltatro.common.preferences.HostPrefs.get("BasePreferences").getBoolean("locationValid", false);
     }
     public static void updateLocation(boolean a0) {
+        com.zaltatro.common.preferences.HostPrefs.get("BasePreferences").edit().putBoolean("location", a0).apply();
     }
     public java.lang.Object setString(java.lang.String a0, java.lang.String a1) {
-        return null;
+        com.zaltatro.common.preferences.HostPrefs.get(prefName).edit().putString(a0, a1).apply(); return null;
     }
     public java.lang.Object remove(java.lang.String a0) {
-        return null;
+        com.zaltatro.common.preferences.HostPrefs.get(prefName).edit().remove(a0).apply(); return null;
     }
     public java.lang.Object setLong(java.lang.String a0, long a1) {
-        return null;
+        com.zaltatro.common.preferences.HostPrefs.get(prefName).edit().putLong(a0, a1).apply(); return null;
+    }
+    private static final java.util.Map<String, java.util.Map<String, Object>> MEMORY = new java.util.HashMap<>();
+    private android.content.SharedPreferences prefs() {
+        android.content.Context context = com.zaltatro.common.app.KGCommonApplication.getContext();
+        return context == null ? null : context.getSharedPreferences(prefName, android.content.Context.MODE_PRIVATE);
+    }
+    private java.util.Map<String, Object> memory() {
+        synchronized (MEMORY) {
+            java.util.Map<String, Object> m = MEMORY.get(prefName);
+            if (m == null) {
+                m = new java.util.concurrent.ConcurrentHashMap<>();
+                MEMORY.put(prefName, m);
+            }
+            return m;
+        }
+    }
+    private Object read(String key) {
+        android.content.SharedPreferences p = prefs();
+        return p != null ? p.getAll().get(key) : memory().get(key);
+    }
+    private void write(String key, Object value) {
+        android.content.SharedPreferences p = prefs();
+        if (p == null) {
+            if (value == null) {
+                memory().remove(key);
+            } else {
+                memory().put(key, value);
+            }
+            return;
+        }
+        android.content.SharedPreferences.Editor e = p.edit();
+        if (value == null) {
+            e.remove(key);
+        } else if (value instanceof Integer) {
+            e.putInt(key, (Integer) value);
+        } else if (value instanceof Long) {
+            e.putLong(key, (Long) value);
+        } else if (value instanceof Boolean) {
+            e.putBoolean(key, (Boolean) value);
+        } else {
+            e.putString(key, value.toString());
+        }
+        e.apply();
+    }
+    public java.lang.Object KuqunStatKeys;
+    public java.lang.Object setBoolean(java.lang.String a0, boolean a1) {
+        return putBoolean(a0, a1);
     }
 }

@@ -4,16 +4,25 @@ package com.zaltatro.common.utils;
 public class BackgroundExecutor {
     public BackgroundExecutor() {
     }
-    public static com.zaltatro.common.utils.BackgroundExecutor getInstance() {
-        return null;
+    private static com.zaltatro.common.utils.BackgroundExecutor sInstance;
+    public static synchronized com.zaltatro.common.utils.BackgroundExecutor getInstance() {
+        if (sInstance == null) {
+            sInstance = new com.zaltatro.common.utils.BackgroundExecutor();
+        }
+        return sInstance;
     }
     public java.lang.Object execute(java.lang.Runnable a0) {
+        HostExecutors.run(a0);
         return null;
     }
     public java.lang.Object post(java.lang.Runnable a0) {
+        HostExecutors.run(a0);
         return null;
     }
     public java.lang.Object execute(java.lang.Object a0) {
+        if (a0 instanceof Runnable) {
+            HostExecutors.run((Runnable) a0);
+        }
         return null;
     }
 }

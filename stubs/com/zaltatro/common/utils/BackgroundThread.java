@@ -11,8 +11,6 @@ public class BackgroundThread {
         }
         return sInstance;
     }
-    private final java.util.concurrent.ExecutorService executor = java.util.concurrent.Executors.newSingleThreadExecutor();
-
     /** Runs the task on the background thread. */
     public java.lang.Object execute(java.lang.Runnable a0) {
         return executor.submit(a0);
@@ -26,4 +24,5 @@ public class BackgroundThread {
     public java.lang.Object execute(java.util.concurrent.FutureTask a0) {
         return null;
     }
+    private final java.util.concurrent.ExecutorService executor = java.util.concurrent.Executors.newSingleThreadExecutor();
 }

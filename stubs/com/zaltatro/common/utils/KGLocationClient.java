@@ -4,7 +4,7 @@ package com.zaltatro.common.utils;
 public class KGLocationClient {
     public KGLocationClient() {
     }
-    public static java.lang.Object Listener;
+    private static com.zaltatro.common.utils.KGLocationClient sInstance;
     public static com.zaltatro.common.utils.KGLocationClient getInstance() {
         return null;
     }

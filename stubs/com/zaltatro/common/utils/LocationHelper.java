@@ -4,7 +4,7 @@ package com.zaltatro.common.utils;
 public class LocationHelper {
     public LocationHelper() {
     }
-    public static java.lang.Object LocationListener;
+    private static com.zaltatro.common.utils.LocationHelper sInstance;
     public static com.zaltatro.common.utils.LocationHelper getInstance() {
         return null;
     }

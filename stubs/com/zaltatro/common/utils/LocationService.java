@@ -4,7 +4,7 @@ package com.zaltatro.common.utils;
 public class LocationService {
     public LocationService() {
     }
-    public static java.lang.Object LocationListener;
+    private static com.zaltatro.common.utils.LocationService sInstance;
     public static com.zaltatro.common.utils.LocationService getInstance() {
         return null;
     }

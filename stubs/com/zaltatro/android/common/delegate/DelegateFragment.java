@@ -1,7 +1,18 @@
 // Stand-in for the host app's DelegateFragment: the host is not part of this module; only what the module calls.
+// The module's screens extend it: title bar, toasts, progress dialog and navigation go to the host activity.
 package com.zaltatro.android.common.delegate;
 
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
 public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragment {
+    @Override
+    public com.zaltatro.android.common.activity.AbsBaseActivity getContext() {
+        return (com.zaltatro.android.common.activity.AbsBaseActivity) getActivity();
+    }
     public DelegateFragment() {
     }
     public java.lang.Object KuqunDetailCache;
@@ -133,11 +144,13 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
     public java.lang.Object PropGridAdapter;
     public java.lang.Object PropDialog;
     public java.lang.Object PropUpdateEvent;
-    public java.lang.Object showProgressDialog() {
-        return null;
+    public void showProgressDialog() {
     }
-    public java.lang.Object dismissProgressDialog() {
-        return null;
+    public void dismissProgressDialog() {
+        com.zaltatro.android.common.activity.AbsBaseActivity a = getContext();
+        if (a != null) {
+            a.dismissProgressDialog();
+        }
     }
     public java.lang.Object getPageKey() {
         return null;
@@ -148,58 +161,84 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
         return null;
     }
     public com.zaltatro.common.base.AbsFrameworkFragment getLastFragment() {
+        Activity a = getActivity();
+        if (a instanceof com.zaltatro.common.base.AbsFrameworkActivity) {
+            android.support.v4.app.Fragment f = ((com.zaltatro.common.base.AbsFrameworkActivity) a).getTopFragment();
+            return f instanceof com.zaltatro.common.base.AbsFrameworkFragment ? (com.zaltatro.common.base.AbsFrameworkFragment) f : null;
+        }
         return null;
     }
-    public java.lang.Object runOnUITread(java.lang.Runnable a0) {
-        return null;
+    public void runOnUITread(java.lang.Runnable a0) {
+        runOnUIThread(a0);
     }
     public boolean isProgressDialogShowing() {
-        return false;
+        com.zaltatro.android.common.activity.AbsBaseActivity a = getContext();
+        return a != null && a.isProgressDialogShowing();
     }
-    public java.lang.Object showToastCenter(java.lang.String a0) {
-        return null;
+    public void showToastCenter(java.lang.String a0) {
+        showToast(a0);
     }
-    public java.lang.Object showProgressDialog(boolean a0) {
-        return null;
+    public void showProgressDialog(boolean a0) {
+        com.zaltatro.android.common.activity.AbsBaseActivity a = getContext();
+        if (a != null) {
+            a.showProgressDialog(a0);
+        }
     }
     public java.lang.Object addIgnoredView(android.view.View a0) {
         return null;
     }
+    /** The host's first start arrives on the first resume (see AbsFrameworkFragment). */
     public void waitForFragmentFirstStart() {
     }
-    public java.lang.Object showToast(int a0) {
-        return null;
+    public void showToast(int a0) {
     }
     public java.lang.Object showPlayerFragment(boolean a0) {
         return null;
     }
-    public java.lang.Object hideSoftInput() {
-        return null;
+    public void hideSoftInput() {
+        Activity a = getActivity();
+        if (a != null && a.getCurrentFocus() != null) {
+            InputMethodManager imm = (InputMethodManager) a.getSystemService(Context.INPUT_METHOD_SERVICE);
+            imm.hideSoftInputFromWindow(a.getCurrentFocus().getWindowToken(), 0);
+        }
     }
     public void onScreenStateChanged(int a0) {
     }
     public boolean hasMenu() {
         return false;
     }
-    public java.lang.Object enableTitleDelegate() {
-        return null;
+    public void enableTitleDelegate() {
+        titleEnabled = true;
+        getTitleDelegate();
     }
-    public java.lang.Object initDelegates() {
-        return null;
+    /** Makes the enabled delegates' views; the host shows the title bar above this fragment. */
+    public void initDelegates() {
+        Activity a = getActivity();
+        if (titleEnabled && a != null) {
+            titleDelegate.getView(a);
+            if (a instanceof com.zaltatro.common.base.AbsFrameworkActivity
+                    && ((com.zaltatro.common.base.AbsFrameworkActivity) a).getTopFragment() == this) {
+                ((com.zaltatro.common.base.AbsFrameworkActivity) a).refreshTitleBar();
+            }
+        }
     }
-    public com.zaltatro.android.common.delegate.TitleBarDelegate getTitleDelegate() {
-        return null;
+    public TitleBarDelegate getTitleDelegate() {
+        if (titleDelegate == null) {
+            titleDelegate = new TitleBarDelegate(this);
+        }
+        return titleDelegate;
     }
+    /** The host activity passes key presses to the fragment on top first. */
     public boolean onKeyDown(int a0, android.view.KeyEvent a1) {
         return false;
     }
     public java.lang.Object ApiResult;
-    public java.lang.Object showToastLong(java.lang.String a0) {
-        return null;
+    public void showToastLong(java.lang.String a0) {
+        com.zaltatro.common.app.KGCommonApplication.showLongMsg(a0);
     }
     public java.lang.Object KuQunUtils;
-    public java.lang.Object enableTitleDelegate(java.lang.Object a0) {
-        return null;
+    public void enableTitleDelegate(java.lang.Object a0) {
+        enableTitleDelegate();
     }
     public java.lang.Object KuqunDetailProtocol;
     public java.lang.Object MemberNameComparator;
@@ -207,14 +246,17 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
     }
     protected void onSkinAllChanged() {
     }
-    public java.lang.Object enableRxLifeDelegate() {
-        return null;
+    public void enableRxLifeDelegate() {
     }
-    public java.lang.Object enableSwipeDelegate(java.lang.Object a0) {
-        return null;
+    /** Swipe tabs in this fragment's view; the listener hears of tab and page changes. */
+    public void enableSwipeDelegate(java.lang.Object a0) {
+        swipeDelegate = new SwipeDelegate(this, a0);
     }
     public com.zaltatro.android.common.delegate.SwipeDelegate getSwipeDelegate() {
-        return null;
+        if (swipeDelegate == null) {
+            swipeDelegate = new SwipeDelegate(this, this);
+        }
+        return swipeDelegate;
     }
     public boolean hasPlayingBar() {
         return false;
@@ -238,8 +280,8 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
     public java.lang.Object StatKeys;
     public void startAnimation() {
     }
-    public java.lang.Object postOnUiThread(java.lang.Runnable a0) {
-        return null;
+    public void postOnUiThread(java.lang.Runnable a0) {
+        new android.os.Handler(android.os.Looper.getMainLooper()).post(a0);
     }
     public void stopAnimation(boolean a0) {
     }
@@ -251,8 +293,8 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
     public java.lang.Object $K(java.lang.Object a0, com.zaltatro.common.widget.KGTransButton a1) {
         return null;
     }
-    public java.lang.Object showFailToast(java.lang.String a0) {
-        return null;
+    public void showFailToast(java.lang.String a0) {
+        showToast(a0);
     }
     public java.lang.Object GroupJoinEvent;
     public java.lang.Object LiveAuthStateEvent;
@@ -293,8 +335,8 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
         return null;
     }
     public java.lang.Object AvatarLoader;
-    public java.lang.Object runOnUiThread(java.lang.Runnable a0) {
-        return null;
+    public void runOnUiThread(java.lang.Runnable a0) {
+        runOnUIThread(a0);
     }
     protected java.lang.String getAddPictureTitle() {
         return null;
@@ -334,10 +376,12 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
     public java.lang.Object VoiceCardColors;
     public java.lang.Object KuqunMemberActions;
     public com.zaltatro.common.base.AbsFrameworkFragment getCurrentFragment() {
-        return null;
+        return getLastFragment();
     }
     public java.lang.String getSourcePath() {
-        return null;
+        Bundle args = getArguments();
+        String source = args == null ? null : args.getString("key_custom_identifier");
+        return source == null ? "酷群" : source;
     }
     public boolean isLoading;
     public int pageIndex;
@@ -403,8 +447,7 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
     }
     public java.lang.Object KuQunTextUtil;
     public java.lang.Object GiftProvinceCache;
-    public java.lang.Object initTitleDelegate() {
-        return null;
+    public void initTitleDelegate() {
     }
     public boolean isFragmentFirstStartInvoked() {
         return false;
@@ -472,8 +515,12 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
         return 0;
     }
     public java.lang.Object KuqunLinkSingSearchPresenter;
-    public java.lang.Object showSoftInput() {
-        return null;
+    public void showSoftInput() {
+        Activity a = getActivity();
+        if (a != null && a.getCurrentFocus() != null) {
+            InputMethodManager imm = (InputMethodManager) a.getSystemService(Context.INPUT_METHOD_SERVICE);
+            imm.showSoftInput(a.getCurrentFocus(), 0);
+        }
     }
     public void showSongResults(java.util.List a0, boolean a1) {
     }
@@ -503,8 +550,8 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
     }
     public void clearSuggestions() {
     }
-    public java.lang.Object showProgressDialogWithText(boolean a0, java.lang.String a1) {
-        return null;
+    public void showProgressDialogWithText(boolean a0, java.lang.String a1) {
+        showProgressDialog(a0);
     }
     public java.lang.Object KuQunMemberManager;
     public java.lang.Object IBitmapOptionsListener;
@@ -545,8 +592,8 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
     public java.lang.Object KunQunChatGroupInfo;
     public android.widget.EditText searchEditText;
     public java.lang.Object searchIcon;
-    public java.lang.Object findViewById(int a0) {
-        return null;
+    public android.view.View findViewById(int a0) {
+        return getView() == null ? null : getView().findViewById(a0);
     }
     public android.widget.TextView tipText;
     public void onMembersLoaded(java.util.ArrayList a0) {
@@ -565,7 +612,7 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
     public java.lang.Object HotWordParser;
     public java.lang.Object HandlerUtils;
     public android.content.Context getApplicationContext() {
-        return null;
+        return com.zaltatro.common.app.KGCommonApplication.getContext();
     }
     public java.lang.Object setFixInputManagerLeakEnable(boolean a0) {
         return null;
@@ -587,8 +634,8 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
     }
     public java.lang.Object EmotionItem;
     public java.lang.Object EmotionChangedEvent;
-    public java.lang.Object showToastMessage(java.lang.String a0) {
-        return null;
+    public void showToastMessage(java.lang.String a0) {
+        showToast(a0);
     }
     public java.lang.Object detachView() {
         return null;
@@ -665,8 +712,7 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
     public java.lang.Object dismissProgress() {
         return null;
     }
-    public java.lang.Object showProgress() {
-        return null;
+    public void showProgress() {
     }
     public java.lang.Object postToUi(java.lang.Runnable a0) {
         return null;
@@ -761,8 +807,8 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
     }
     public java.lang.Object FollowableGroupEntity;
     public java.lang.Object ProtocolResponse;
-    public java.lang.Object showToastText(java.lang.String a0) {
-        return null;
+    public void showToastText(java.lang.String a0) {
+        showToast(a0);
     }
     public java.lang.Object TabPresenterImpl;
     public int getTabType() {
@@ -1060,8 +1106,8 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
     public java.lang.Object bindUntilEvent(java.lang.Object a0) {
         return null;
     }
-    public java.lang.Object startFragmentWithTarget(com.zaltatro.common.base.AbsFrameworkFragment a0, java.lang.Class a1, android.os.Bundle a2) {
-        return null;
+    public void startFragmentWithTarget(com.zaltatro.common.base.AbsFrameworkFragment a0, java.lang.Class<? extends android.support.v4.app.Fragment> a1, android.os.Bundle a2) {
+        startFragment(a1, a2);
     }
     public java.lang.Object setActivity(com.zaltatro.common.base.AbsFrameworkActivity a0) {
         return null;
@@ -1075,5 +1121,15 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
     public boolean needRedirect;
     public java.lang.Object updateDelegateState(boolean a0, java.lang.Object a1) {
         return null;
+    }
+    private TitleBarDelegate titleDelegate;
+    private boolean titleEnabled;
+    private SwipeDelegate swipeDelegate;
+    /** The host asks for the bar of the fragment on top; null when this fragment enabled none. */
+    public View getTitleBarForHost(Context context) {
+        return titleEnabled ? getTitleDelegate().getView(context) : null;
+    }
+    public void showToast(java.lang.CharSequence a0) {
+        showToast(a0 == null ? null : a0.toString());
     }
 }

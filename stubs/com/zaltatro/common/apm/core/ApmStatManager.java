@@ -4,8 +4,7 @@ package com.zaltatro.common.apm.core;
 public class ApmStatManager {
     public ApmStatManager() {
     }
-    private static final ApmStatManager INSTANCE = new ApmStatManager();
-
+    private static com.zaltatro.common.apm.core.ApmStatManager sInstance;
     /** Trace calls do nothing in this build: one instance that ignores them. */
     public static com.zaltatro.common.apm.core.ApmStatManager getInstance() {
         return INSTANCE;
@@ -19,4 +18,5 @@ public class ApmStatManager {
     public java.lang.Object end(java.lang.String a0) {
         return null;
     }
+    private static final ApmStatManager INSTANCE = new ApmStatManager();
 }

@@ -4,8 +4,7 @@ package com.zaltatro.common.apm.trace;
 public class ApmTraceManager {
     public ApmTraceManager() {
     }
-    private static final ApmTraceManager INSTANCE = new ApmTraceManager();
-
+    private static com.zaltatro.common.apm.trace.ApmTraceManager sInstance;
     /** Trace calls do nothing in this build: one instance that ignores them. */
     public static com.zaltatro.common.apm.trace.ApmTraceManager getInstance() {
         return INSTANCE;
@@ -37,4 +36,5 @@ public class ApmTraceManager {
     public java.lang.Object end(java.lang.String a0) {
         return null;
     }
+    private static final ApmTraceManager INSTANCE = new ApmTraceManager();
 }

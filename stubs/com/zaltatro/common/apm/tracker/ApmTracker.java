@@ -4,8 +4,7 @@ package com.zaltatro.common.apm.tracker;
 public class ApmTracker {
     public ApmTracker() {
     }
-    private static final ApmTracker INSTANCE = new ApmTracker();
-
+    private static com.zaltatro.common.apm.tracker.ApmTracker sInstance;
     /** Trace calls do nothing in this build: one instance that ignores them. */
     public static com.zaltatro.common.apm.tracker.ApmTracker getInstance() {
         return INSTANCE;
@@ -70,4 +69,5 @@ public class ApmTracker {
     public java.lang.Object endRecord(java.lang.String a0) {
         return null;
     }
+    private static final ApmTracker INSTANCE = new ApmTracker();
 }

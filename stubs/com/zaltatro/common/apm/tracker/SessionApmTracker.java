@@ -4,8 +4,7 @@ package com.zaltatro.common.apm.tracker;
 public class SessionApmTracker {
     public SessionApmTracker() {
     }
-    private static final SessionApmTracker INSTANCE = new SessionApmTracker();
-
+    private static com.zaltatro.common.apm.tracker.SessionApmTracker sInstance;
     /** Trace calls do nothing in this build: one instance that ignores them. */
     public static com.zaltatro.common.apm.tracker.SessionApmTracker getInstance() {
         return INSTANCE;
@@ -22,4 +21,5 @@ public class SessionApmTracker {
     public java.lang.Object end(java.lang.String a0) {
         return null;
     }
+    private static final SessionApmTracker INSTANCE = new SessionApmTracker();
 }

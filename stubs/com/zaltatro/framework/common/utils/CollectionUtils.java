@@ -23,10 +23,10 @@ public class CollectionUtils {
         return a0 == null || a0.size() == 0;
     }
     public static boolean isArrayNotEmpty(com.zaltatro.common.msgcenter.entity.MsgEntity[] a0) {
-        return false;
+        return a0 != null && a0.length > 0;
     }
     public static boolean isMapNotEmpty(java.util.LinkedHashMap a0) {
-        return false;
+        return a0 != null && a0.size() > 0;
     }
     public static boolean isNotEmpty(java.util.HashMap a0) {
         return a0 != null && a0.size() > 0;
