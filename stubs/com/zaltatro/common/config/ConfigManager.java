@@ -56,7 +56,7 @@ public class ConfigManager {
     public long getLong(java.lang.Object a0) {
         return (long) number(a0, 0);
     }
-    private static final ConfigManager INSTANCE = new ConfigManager();
+    private static final com.zaltatro.common.config.ConfigManager INSTANCE = new com.zaltatro.common.config.ConfigManager();
     private static java.lang.String name(java.lang.Object key) {
         if (key instanceof ConfigKey) {
             return ((ConfigKey) key).getKey();

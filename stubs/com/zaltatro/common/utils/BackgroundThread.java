@@ -5,8 +5,11 @@ public class BackgroundThread {
     public BackgroundThread() {
     }
     private static com.zaltatro.common.utils.BackgroundThread sInstance;
-    public static com.zaltatro.common.utils.BackgroundThread getInstance() {
-        return null;
+    public static synchronized com.zaltatro.common.utils.BackgroundThread getInstance() {
+        if (sInstance == null) {
+            sInstance = new com.zaltatro.common.utils.BackgroundThread();
+        }
+        return sInstance;
     }
     /** Runs the task on the background thread. */
     public java.lang.Object execute(java.lang.Runnable a0) {

@@ -5,11 +5,9 @@ public class ApmStatManager {
     public ApmStatManager() {
     }
     private static com.zaltatro.common.apm.core.ApmStatManager sInstance;
-    public static synchronized com.zaltatro.common.apm.core.ApmStatManager getInstance() {
-        if (sInstance == null) {
-            sInstance = new com.zaltatro.common.apm.core.ApmStatManager();
-        }
-        return sInstance;
+    /** Trace calls do nothing in this build: one instance that ignores them. */
+    public static com.zaltatro.common.apm.core.ApmStatManager getInstance() {
+        return INSTANCE;
     }
     public java.lang.Object start(java.lang.String a0) {
         return null;
@@ -20,4 +18,5 @@ public class ApmStatManager {
     public java.lang.Object end(java.lang.String a0) {
         return null;
     }
+    private static final ApmStatManager INSTANCE = new ApmStatManager();
 }
