@@ -23,6 +23,7 @@ public class HostMainActivity extends AbsBaseActivity {
         if (KGCommonApplication.getContext() == null) {
             KGCommonApplication.setContext(getApplicationContext());
         }
+        HostServices.register();
         super.onCreate(savedInstanceState);
         registerModule();
         if (savedInstanceState == null) {

@@ -1,13 +1,14 @@
 // Stand-in for the host app's KGImageView: the host is not part of this module; only what the module calls.
 package com.zaltatro.common.base;
 
-public class KGImageView {
-    public KGImageView() {
+public class KGImageView extends android.widget.ImageView {
+    public KGImageView(android.content.Context a0) {
+        super(a0);
     }
-    public java.lang.Object setVisibility(int a0) {
-        return null;
+    public KGImageView(android.content.Context a0, android.util.AttributeSet a1) {
+        super(a0, a1);
     }
-    public java.lang.Object setImageDrawable(android.graphics.drawable.Drawable a0) {
-        return null;
+    public KGImageView(android.content.Context a0, android.util.AttributeSet a1, int a2) {
+        super(a0, a1, a2);
     }
 }

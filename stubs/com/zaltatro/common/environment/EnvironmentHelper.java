@@ -38,7 +38,7 @@ public class EnvironmentHelper {
         return null;
     }
     public static boolean isNetworkAvailable() {
-        return false;
+        return true;
     }
     public static boolean isDownloadAllowed() {
         return false;
@@ -50,7 +50,7 @@ public class EnvironmentHelper {
         return null;
     }
     public static boolean isNetworkOnline() {
-        return false;
+        return true;
     }
     public static java.lang.String getToken() {
         return null;
@@ -65,7 +65,7 @@ public class EnvironmentHelper {
         return null;
     }
     public static long getCurrentTime() {
-        return 0L;
+        return System.currentTimeMillis();
     }
     public static java.lang.CharSequence getLoginToken() {
         return null;

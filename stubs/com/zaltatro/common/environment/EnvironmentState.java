@@ -8,6 +8,6 @@ public class EnvironmentState {
         return false;
     }
     public static boolean isOnlineMode() {
-        return false;
+        return true;
     }
 }

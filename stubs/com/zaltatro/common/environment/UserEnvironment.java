@@ -41,7 +41,7 @@ public class UserEnvironment {
         return null;
     }
     public static boolean isOnline() {
-        return false;
+        return true;
     }
     public static boolean isLoggedIn() {
         return false;

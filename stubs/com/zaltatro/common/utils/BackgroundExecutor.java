@@ -12,12 +12,17 @@ public class BackgroundExecutor {
         return sInstance;
     }
     public java.lang.Object execute(java.lang.Runnable a0) {
+        HostExecutors.run(a0);
         return null;
     }
     public java.lang.Object post(java.lang.Runnable a0) {
+        HostExecutors.run(a0);
         return null;
     }
     public java.lang.Object execute(java.lang.Object a0) {
+        if (a0 instanceof Runnable) {
+            HostExecutors.run((Runnable) a0);
+        }
         return null;
     }
 }

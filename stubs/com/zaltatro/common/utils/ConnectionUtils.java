@@ -5,6 +5,6 @@ public class ConnectionUtils {
     public ConnectionUtils() {
     }
     public static boolean isNetworkAvailable(com.zaltatro.android.common.activity.AbsBaseActivity a0) {
-        return false;
+        return true;
     }
 }

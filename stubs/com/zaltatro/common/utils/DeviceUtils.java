@@ -5,18 +5,18 @@ public class DeviceUtils {
     public DeviceUtils() {
     }
     public static boolean isNetworkAvailable(android.content.Context a0) {
-        return false;
+        return true;
     }
     public static float dipToPx(android.content.Context a0, float a1) {
-        return 0f;
+        return (float) (a1 * (a0 == null ? com.zaltatro.common.app.KGCommonApplication.getContext() : a0).getResources().getDisplayMetrics().density);
     }
     public static int dip2px(android.content.Context a0, float a1) {
-        return 0;
+        return Math.round(a1 * (a0 == null ? com.zaltatro.common.app.KGCommonApplication.getContext() : a0).getResources().getDisplayMetrics().density);
     }
     public static void showOfflineDialog(android.content.Context a0) {
     }
     public static int getSdkInt() {
-        return 0;
+        return android.os.Build.VERSION.SDK_INT;
     }
     public static boolean getVersionCode(android.content.Context a0) {
         return false;
@@ -34,10 +34,12 @@ public class DeviceUtils {
         return 0;
     }
     public static int[] getScreenSize(com.zaltatro.android.common.activity.AbsBaseActivity a0) {
-        return null;
+        android.util.DisplayMetrics dm = (a0 == null ? com.zaltatro.common.app.KGCommonApplication.getContext() : a0).getResources().getDisplayMetrics();
+        return new int[]{dm.widthPixels, dm.heightPixels};
     }
     public static int[] getScreenSize(android.app.Activity a0) {
-        return null;
+        android.util.DisplayMetrics dm = (a0 == null ? com.zaltatro.common.app.KGCommonApplication.getContext() : a0).getResources().getDisplayMetrics();
+        return new int[]{dm.widthPixels, dm.heightPixels};
     }
     public static java.lang.Object getVersion(android.content.Context a0) {
         return null;
@@ -49,7 +51,7 @@ public class DeviceUtils {
         return null;
     }
     public static int getScreenHeight(com.zaltatro.android.common.activity.AbsBaseActivity a0) {
-        return 0;
+        return (a0 == null ? com.zaltatro.common.app.KGCommonApplication.getContext() : a0).getResources().getDisplayMetrics().heightPixels;
     }
     public static int getStatusBarHeight(com.zaltatro.android.common.activity.AbsBaseActivity a0) {
         return 0;
@@ -67,13 +69,13 @@ public class DeviceUtils {
         return null;
     }
     public static boolean checkNetwork(android.app.Activity a0) {
-        return false;
+        return true;
     }
     public static java.lang.String getNetworkType(com.zaltatro.android.common.activity.AbsBaseActivity a0) {
         return null;
     }
     public static boolean isNetworkConnected(com.zaltatro.android.common.activity.AbsBaseActivity a0) {
-        return false;
+        return true;
     }
     public static java.lang.Object getPlatformId(android.content.Context a0) {
         return null;
@@ -88,6 +90,7 @@ public class DeviceUtils {
         return null;
     }
     public static int[] getScreenSize(android.content.Context a0) {
-        return null;
+        android.util.DisplayMetrics dm = (a0 == null ? com.zaltatro.common.app.KGCommonApplication.getContext() : a0).getResources().getDisplayMetrics();
+        return new int[]{dm.widthPixels, dm.heightPixels};
     }
 }

@@ -5,13 +5,13 @@ public class DisplayUtil {
     public DisplayUtil() {
     }
     public static int dpToPx(float a0) {
-        return 0;
+        return Math.round(a0 * com.zaltatro.common.app.KGCommonApplication.getContext().getResources().getDisplayMetrics().density);
     }
     public static int dpToPx(int a0) {
-        return 0;
+        return Math.round(a0 * com.zaltatro.common.app.KGCommonApplication.getContext().getResources().getDisplayMetrics().density);
     }
     public static int getScreenWidth(android.content.Context a0) {
-        return 0;
+        return (a0 == null ? com.zaltatro.common.app.KGCommonApplication.getContext() : a0).getResources().getDisplayMetrics().widthPixels;
     }
     public static java.lang.Object getCoverSize(android.content.Context a0) {
         return null;
@@ -20,7 +20,7 @@ public class DisplayUtil {
         return null;
     }
     public static int dip2px(android.app.Activity a0, int a1) {
-        return 0;
+        return Math.round(a1 * (a0 == null ? com.zaltatro.common.app.KGCommonApplication.getContext() : a0).getResources().getDisplayMetrics().density);
     }
     public static boolean getVersionCode(android.content.Context a0) {
         return false;
@@ -29,18 +29,18 @@ public class DisplayUtil {
         return null;
     }
     public static float dp2px(float a0) {
-        return 0f;
+        return (float) (a0 * com.zaltatro.common.app.KGCommonApplication.getContext().getResources().getDisplayMetrics().density);
     }
     public static int dip2px(android.content.Context a0, float a1) {
-        return 0;
+        return Math.round(a1 * (a0 == null ? com.zaltatro.common.app.KGCommonApplication.getContext() : a0).getResources().getDisplayMetrics().density);
     }
     public static int dip2px(android.content.Context a0, int a1) {
-        return 0;
+        return Math.round(a1 * (a0 == null ? com.zaltatro.common.app.KGCommonApplication.getContext() : a0).getResources().getDisplayMetrics().density);
     }
     public static int dp2px(com.zaltatro.android.common.activity.AbsBaseActivity a0, float a1) {
-        return 0;
+        return Math.round(a1 * (a0 == null ? com.zaltatro.common.app.KGCommonApplication.getContext() : a0).getResources().getDisplayMetrics().density);
     }
     public static int dip2px(com.zaltatro.android.common.activity.AbsBaseActivity a0, float a1) {
-        return 0;
+        return Math.round(a1 * (a0 == null ? com.zaltatro.common.app.KGCommonApplication.getContext() : a0).getResources().getDisplayMetrics().density);
     }
 }

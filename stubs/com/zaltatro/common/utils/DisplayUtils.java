@@ -5,46 +5,46 @@ public class DisplayUtils {
     public DisplayUtils() {
     }
     public static long currentTime() {
-        return 0L;
+        return System.currentTimeMillis();
     }
     public static int dpToPx(float a0) {
-        return 0;
+        return Math.round(a0 * com.zaltatro.common.app.KGCommonApplication.getContext().getResources().getDisplayMetrics().density);
     }
     public static int dip2px(android.content.Context a0, float a1) {
-        return 0;
+        return Math.round(a1 * (a0 == null ? com.zaltatro.common.app.KGCommonApplication.getContext() : a0).getResources().getDisplayMetrics().density);
     }
     public static int dp2px(float a0) {
-        return 0;
+        return Math.round(a0 * com.zaltatro.common.app.KGCommonApplication.getContext().getResources().getDisplayMetrics().density);
     }
     public static int dp2px(int a0) {
-        return 0;
+        return Math.round(a0 * com.zaltatro.common.app.KGCommonApplication.getContext().getResources().getDisplayMetrics().density);
     }
     public static int dip2px(float a0) {
-        return 0;
+        return Math.round(a0 * com.zaltatro.common.app.KGCommonApplication.getContext().getResources().getDisplayMetrics().density);
     }
     public static boolean isNetworkAvailable() {
-        return false;
+        return true;
     }
     public static int getScreenWidth(android.content.Context a0) {
-        return 0;
+        return (a0 == null ? com.zaltatro.common.app.KGCommonApplication.getContext() : a0).getResources().getDisplayMetrics().widthPixels;
     }
     public static int dipToPx(float a0) {
-        return 0;
+        return Math.round(a0 * com.zaltatro.common.app.KGCommonApplication.getContext().getResources().getDisplayMetrics().density);
     }
     public static int getScreenHeight(android.content.Context a0) {
-        return 0;
+        return (a0 == null ? com.zaltatro.common.app.KGCommonApplication.getContext() : a0).getResources().getDisplayMetrics().heightPixels;
     }
     public static boolean isSplitScreen() {
         return false;
     }
     public static int dipToPx(int a0) {
-        return 0;
+        return Math.round(a0 * com.zaltatro.common.app.KGCommonApplication.getContext().getResources().getDisplayMetrics().density);
     }
     public static int dp2px(android.content.Context a0, float a1) {
-        return 0;
+        return Math.round(a1 * (a0 == null ? com.zaltatro.common.app.KGCommonApplication.getContext() : a0).getResources().getDisplayMetrics().density);
     }
     public static int dipToPx(android.content.Context a0, int a1) {
-        return 0;
+        return Math.round(a1 * (a0 == null ? com.zaltatro.common.app.KGCommonApplication.getContext() : a0).getResources().getDisplayMetrics().density);
     }
     public static java.lang.String getUniqueMark() {
         return null;
@@ -53,7 +53,7 @@ public class DisplayUtils {
         return 0;
     }
     public static boolean isNetworkConnected(android.content.Context a0) {
-        return false;
+        return true;
     }
     public static java.lang.Object getPlatform(android.content.Context a0) {
         return null;
@@ -62,45 +62,46 @@ public class DisplayUtils {
         return null;
     }
     public static long getCurrentTime() {
-        return 0L;
+        return System.currentTimeMillis();
     }
     public static int sdkInt() {
-        return 0;
+        return android.os.Build.VERSION.SDK_INT;
     }
     public static int[] getScreenSize(android.content.Context a0) {
-        return null;
+        android.util.DisplayMetrics dm = (a0 == null ? com.zaltatro.common.app.KGCommonApplication.getContext() : a0).getResources().getDisplayMetrics();
+        return new int[]{dm.widthPixels, dm.heightPixels};
     }
     public static long getCurrentTimeSeconds() {
         return 0L;
     }
     public static long now() {
-        return 0L;
+        return System.currentTimeMillis();
     }
     public static float dipToPx(android.content.Context a0, float a1) {
-        return 0f;
+        return (float) (a1 * (a0 == null ? com.zaltatro.common.app.KGCommonApplication.getContext() : a0).getResources().getDisplayMetrics().density);
     }
     public static int dip2px(int a0) {
-        return 0;
+        return Math.round(a0 * com.zaltatro.common.app.KGCommonApplication.getContext().getResources().getDisplayMetrics().density);
     }
     public static float dipToPxFloat(int a0) {
-        return 0f;
+        return (float) (a0 * com.zaltatro.common.app.KGCommonApplication.getContext().getResources().getDisplayMetrics().density);
     }
     public static int getCurrentTimeMillis() {
         return 0;
     }
     public static boolean isNetworkAvailable(android.content.Context a0) {
-        return false;
+        return true;
     }
     public static void showOfflineModeDialog(android.content.Context a0) {
     }
     public static int dpToPx(int a0) {
-        return 0;
+        return Math.round(a0 * com.zaltatro.common.app.KGCommonApplication.getContext().getResources().getDisplayMetrics().density);
     }
     public static int dip2px(android.content.Context a0, int a1) {
-        return 0;
+        return Math.round(a1 * (a0 == null ? com.zaltatro.common.app.KGCommonApplication.getContext() : a0).getResources().getDisplayMetrics().density);
     }
     public static float dpToPx(android.content.Context a0, int a1) {
-        return 0f;
+        return (float) (a1 * (a0 == null ? com.zaltatro.common.app.KGCommonApplication.getContext() : a0).getResources().getDisplayMetrics().density);
     }
     public static boolean isMusicPlaying(android.content.Context a0) {
         return false;
@@ -140,13 +141,13 @@ public class DisplayUtils {
         return null;
     }
     public static int dip2px(com.zaltatro.android.common.activity.AbsBaseActivity a0, int a1) {
-        return 0;
+        return Math.round(a1 * (a0 == null ? com.zaltatro.common.app.KGCommonApplication.getContext() : a0).getResources().getDisplayMetrics().density);
     }
     public static java.lang.Object getVersionCode(android.content.Context a0) {
         return null;
     }
     public static int dip2px(com.zaltatro.android.common.activity.AbsBaseActivity a0, float a1) {
-        return 0;
+        return Math.round(a1 * (a0 == null ? com.zaltatro.common.app.KGCommonApplication.getContext() : a0).getResources().getDisplayMetrics().density);
     }
     public static int getCurrentVolume(android.content.Context a0) {
         return 0;
@@ -170,21 +171,21 @@ public class DisplayUtils {
         return null;
     }
     public static boolean isAvailable(android.content.Context a0) {
-        return false;
+        return true;
     }
     public static float sp2px(com.zaltatro.android.common.activity.AbsBaseActivity a0, float a1) {
-        return 0f;
+        return (float) (a1 * (a0 == null ? com.zaltatro.common.app.KGCommonApplication.getContext() : a0).getResources().getDisplayMetrics().scaledDensity);
     }
     public static java.lang.String getAppVersion(android.content.Context a0) {
         return null;
     }
     public static boolean checkNetwork(com.zaltatro.android.common.activity.AbsBaseActivity a0) {
-        return false;
+        return true;
     }
     public static boolean checkNetwork(android.app.Activity a0) {
-        return false;
+        return true;
     }
     public static boolean checkNetwork(android.content.Context a0) {
-        return false;
+        return true;
     }
 }

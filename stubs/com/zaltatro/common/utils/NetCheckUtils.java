@@ -5,6 +5,6 @@ public class NetCheckUtils {
     public NetCheckUtils() {
     }
     public static boolean checkNetwork(com.zaltatro.android.common.activity.AbsBaseActivity a0) {
-        return false;
+        return true;
     }
 }

@@ -8,45 +8,45 @@ public class ScreenUtils {
         return 0L;
     }
     public static int dpToPx(float a0) {
-        return 0;
+        return Math.round(a0 * com.zaltatro.common.app.KGCommonApplication.getContext().getResources().getDisplayMetrics().density);
     }
     public static void dip2px(android.content.Context a0, float a1) {
     }
     public static int dip2px(android.content.Context a0, int a1) {
-        return 0;
+        return Math.round(a1 * (a0 == null ? com.zaltatro.common.app.KGCommonApplication.getContext() : a0).getResources().getDisplayMetrics().density);
     }
     public static int getScreenWidth(android.content.Context a0) {
-        return 0;
+        return (a0 == null ? com.zaltatro.common.app.KGCommonApplication.getContext() : a0).getResources().getDisplayMetrics().widthPixels;
     }
     public static int getScreenHeight(android.content.Context a0) {
-        return 0;
+        return (a0 == null ? com.zaltatro.common.app.KGCommonApplication.getContext() : a0).getResources().getDisplayMetrics().heightPixels;
     }
     public static int dp2px(android.content.Context a0, float a1) {
-        return 0;
+        return Math.round(a1 * (a0 == null ? com.zaltatro.common.app.KGCommonApplication.getContext() : a0).getResources().getDisplayMetrics().density);
     }
     public static int dipToPx(android.content.Context a0, float a1) {
-        return 0;
+        return Math.round(a1 * (a0 == null ? com.zaltatro.common.app.KGCommonApplication.getContext() : a0).getResources().getDisplayMetrics().density);
     }
     public static int dpToPx(android.content.Context a0, float a1) {
-        return 0;
+        return Math.round(a1 * (a0 == null ? com.zaltatro.common.app.KGCommonApplication.getContext() : a0).getResources().getDisplayMetrics().density);
     }
     public static java.lang.Object getNetworkType(com.zaltatro.common.base.AbsFrameworkActivity a0) {
         return null;
     }
     public static boolean isNetworkConnected(android.content.Context a0) {
-        return false;
+        return true;
     }
     public static int dpToPx(android.content.Context a0, int a1) {
-        return 0;
+        return Math.round(a1 * (a0 == null ? com.zaltatro.common.app.KGCommonApplication.getContext() : a0).getResources().getDisplayMetrics().density);
     }
     public static int getDp(android.content.Context a0, int a1) {
-        return 0;
+        return Math.round(a1 * (a0 == null ? com.zaltatro.common.app.KGCommonApplication.getContext() : a0).getResources().getDisplayMetrics().density);
     }
     public static int dip2px(android.app.Activity a0, float a1) {
-        return 0;
+        return Math.round(a1 * (a0 == null ? com.zaltatro.common.app.KGCommonApplication.getContext() : a0).getResources().getDisplayMetrics().density);
     }
     public static boolean isNetworkAvailable(android.app.Activity a0) {
-        return false;
+        return true;
     }
     public static boolean getVersionCode(android.content.Context a0) {
         return false;
@@ -55,18 +55,19 @@ public class ScreenUtils {
         return null;
     }
     public static float dipToPx(android.content.Context a0, int a1) {
-        return 0f;
+        return (float) (a1 * (a0 == null ? com.zaltatro.common.app.KGCommonApplication.getContext() : a0).getResources().getDisplayMetrics().density);
     }
     public static int[] getScreenSize(android.content.Context a0) {
-        return null;
+        android.util.DisplayMetrics dm = (a0 == null ? com.zaltatro.common.app.KGCommonApplication.getContext() : a0).getResources().getDisplayMetrics();
+        return new int[]{dm.widthPixels, dm.heightPixels};
     }
     public static int dpToPx(com.zaltatro.android.common.activity.AbsBaseActivity a0, float a1) {
-        return 0;
+        return Math.round(a1 * (a0 == null ? com.zaltatro.common.app.KGCommonApplication.getContext() : a0).getResources().getDisplayMetrics().density);
     }
     public static int dipToPx(com.zaltatro.android.common.activity.AbsBaseActivity a0, int a1) {
-        return 0;
+        return Math.round(a1 * (a0 == null ? com.zaltatro.common.app.KGCommonApplication.getContext() : a0).getResources().getDisplayMetrics().density);
     }
     public static int dipToPx(com.zaltatro.android.common.activity.AbsBaseActivity a0, float a1) {
-        return 0;
+        return Math.round(a1 * (a0 == null ? com.zaltatro.common.app.KGCommonApplication.getContext() : a0).getResources().getDisplayMetrics().density);
     }
 }

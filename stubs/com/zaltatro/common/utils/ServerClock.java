@@ -8,12 +8,13 @@ public class ServerClock {
         return false;
     }
     public static int[] getScreenSize(android.content.Context a0) {
-        return null;
+        android.util.DisplayMetrics dm = (a0 == null ? com.zaltatro.common.app.KGCommonApplication.getContext() : a0).getResources().getDisplayMetrics();
+        return new int[]{dm.widthPixels, dm.heightPixels};
     }
     public static int dip2px(android.content.Context a0, float a1) {
-        return 0;
+        return Math.round(a1 * (a0 == null ? com.zaltatro.common.app.KGCommonApplication.getContext() : a0).getResources().getDisplayMetrics().density);
     }
     public static boolean isNetworkReady(android.app.Activity a0) {
-        return false;
+        return true;
     }
 }

@@ -5,7 +5,7 @@ public class StringUtils {
     public StringUtils() {
     }
     public static boolean isEmpty(java.lang.String a0) {
-        return false;
+        return (a0 == null || a0.length() == 0);
     }
     public static java.lang.Object encodeImei(java.lang.Object a0) {
         return null;

@@ -5,12 +5,12 @@ public class SystemUtil {
     public SystemUtil() {
     }
     public static java.lang.Object dpToPx(float a0) {
-        return null;
+        return Math.round(a0 * com.zaltatro.common.app.KGCommonApplication.getContext().getResources().getDisplayMetrics().density);
     }
     public static boolean isSdcardAvailable(com.zaltatro.android.common.activity.AbsBaseActivity a0) {
         return false;
     }
     public static boolean isNetworkAvailable(com.zaltatro.android.common.activity.AbsBaseActivity a0) {
-        return false;
+        return true;
     }
 }

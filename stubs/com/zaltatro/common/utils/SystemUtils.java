@@ -5,40 +5,40 @@ public class SystemUtils {
     public SystemUtils() {
     }
     public static int getScreenWidth(android.content.Context a0) {
-        return 0;
+        return (a0 == null ? com.zaltatro.common.app.KGCommonApplication.getContext() : a0).getResources().getDisplayMetrics().widthPixels;
     }
     public static int getScreenWidth(android.support.v4.app.FragmentActivity a0) {
-        return 0;
+        return (a0 == null ? com.zaltatro.common.app.KGCommonApplication.getContext() : a0).getResources().getDisplayMetrics().widthPixels;
     }
     public static int dipToPx(int a0) {
-        return 0;
+        return Math.round(a0 * com.zaltatro.common.app.KGCommonApplication.getContext().getResources().getDisplayMetrics().density);
     }
     public static long currentTime() {
-        return 0L;
+        return System.currentTimeMillis();
     }
     public static boolean isAvailable(android.content.Context a0) {
-        return false;
+        return true;
     }
     public static int dip2px(float a0) {
-        return 0;
+        return Math.round(a0 * com.zaltatro.common.app.KGCommonApplication.getContext().getResources().getDisplayMetrics().density);
     }
     public static int dip2px(int a0) {
-        return 0;
+        return Math.round(a0 * com.zaltatro.common.app.KGCommonApplication.getContext().getResources().getDisplayMetrics().density);
     }
     public static long currentTimeMillis() {
         return 0L;
     }
     public static boolean isNetworkAvailable(android.app.Activity a0) {
-        return false;
+        return true;
     }
     public static int getSdkInt() {
-        return 0;
+        return android.os.Build.VERSION.SDK_INT;
     }
     public static int getStatusBarHeight(android.content.Context a0) {
         return 0;
     }
     public static boolean isNetworkEnabled(android.content.Context a0) {
-        return false;
+        return true;
     }
     public static void showOfflineTip(android.content.Context a0) {
     }
@@ -52,16 +52,17 @@ public class SystemUtils {
         return 0;
     }
     public static java.lang.Object dpToPx(float a0) {
-        return null;
+        return Math.round(a0 * com.zaltatro.common.app.KGCommonApplication.getContext().getResources().getDisplayMetrics().density);
     }
     public static int[] getScreenSize(android.content.Context a0) {
-        return null;
+        android.util.DisplayMetrics dm = (a0 == null ? com.zaltatro.common.app.KGCommonApplication.getContext() : a0).getResources().getDisplayMetrics();
+        return new int[]{dm.widthPixels, dm.heightPixels};
     }
     public static boolean needsTabRelayout() {
         return false;
     }
     public static int dip2px(android.content.Context a0, int a1) {
-        return 0;
+        return Math.round(a1 * (a0 == null ? com.zaltatro.common.app.KGCommonApplication.getContext() : a0).getResources().getDisplayMetrics().density);
     }
     public static java.lang.Object getPlatform(android.content.Context a0) {
         return null;
@@ -76,6 +77,6 @@ public class SystemUtils {
         return 0;
     }
     public static boolean checkNetwork(com.zaltatro.android.common.activity.AbsBaseActivity a0) {
-        return false;
+        return true;
     }
 }

@@ -12,6 +12,7 @@ public class TaskExecutor {
         return sInstance;
     }
     public java.lang.Object execute(java.lang.Runnable a0) {
+        HostExecutors.run(a0);
         return null;
     }
 }

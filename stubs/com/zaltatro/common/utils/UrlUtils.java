@@ -19,7 +19,7 @@ public class UrlUtils {
         return false;
     }
     public static boolean isAvailable(java.lang.String a0) {
-        return false;
+        return true;
     }
     public static boolean exists(java.lang.String a0) {
         return false;

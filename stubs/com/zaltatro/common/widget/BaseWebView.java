@@ -1,8 +1,15 @@
 // Stand-in for the host app's BaseWebView: the host is not part of this module; only what the module calls.
 package com.zaltatro.common.widget;
 
-public class BaseWebView {
-    public BaseWebView() {
+public class BaseWebView extends android.webkit.WebView {
+    public BaseWebView(android.content.Context a0) {
+        super(a0);
+    }
+    public BaseWebView(android.content.Context a0, android.util.AttributeSet a1) {
+        super(a0, a1);
+    }
+    public BaseWebView(android.content.Context a0, android.util.AttributeSet a1, int a2) {
+        super(a0, a1, a2);
     }
     public java.lang.String handleMethod(int a0) {
         return null;
@@ -16,22 +23,6 @@ public class BaseWebView {
     public java.lang.Object loadPage(java.lang.String a0) {
         return null;
     }
-    public BaseWebView(android.content.Context a0, android.util.AttributeSet a1) {
-    }
-    public java.lang.Object setBackgroundColor(int a0) {
-        return null;
-    }
-    public BaseWebView(android.content.Context a0, android.util.AttributeSet a1, int a2) {
-    }
-    public java.lang.Object removeAllViews() {
-        return null;
-    }
-    public java.lang.Object destroy() {
-        return null;
-    }
-    public java.lang.Object getSettings() {
-        return null;
-    }
     public java.lang.Object setWebChromeClient(java.lang.Object a0) {
         return null;
     }
@@ -43,23 +34,11 @@ public class BaseWebView {
     }
     public void loadUrl(java.lang.String a0) {
     }
-    public java.lang.Object addJavascriptInterface(java.lang.Object a0, java.lang.String a1) {
-        return null;
-    }
-    public java.lang.Object getContext() {
-        return null;
-    }
     public boolean canGoBack() {
         return false;
     }
-    public java.lang.Object goBack() {
-        return null;
-    }
     public static java.lang.Object GONE;
     public static java.lang.Object VISIBLE;
-    public java.lang.Object getLayoutParams() {
-        return null;
-    }
     public java.lang.Object setLayoutParams(android.widget.RelativeLayout.LayoutParams a0) {
         return null;
     }
@@ -76,12 +55,6 @@ public class BaseWebView {
         return null;
     }
     public java.lang.String handleShowData(java.lang.String a0) {
-        return null;
-    }
-    public java.lang.Object setVisibility(int a0) {
-        return null;
-    }
-    public java.lang.Object getParent() {
         return null;
     }
     public java.lang.Object destroyView() {

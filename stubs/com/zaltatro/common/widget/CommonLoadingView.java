@@ -1,13 +1,17 @@
 // Stand-in for the host app's CommonLoadingView: the host is not part of this module; only what the module calls.
 package com.zaltatro.common.widget;
 
-public class CommonLoadingView {
-    public CommonLoadingView() {
+public class CommonLoadingView extends android.widget.FrameLayout {
+    public CommonLoadingView(android.content.Context a0) {
+        super(a0);
+    }
+    public CommonLoadingView(android.content.Context a0, android.util.AttributeSet a1) {
+        super(a0, a1);
+    }
+    public CommonLoadingView(android.content.Context a0, android.util.AttributeSet a1, int a2) {
+        super(a0, a1, a2);
     }
     public com.zaltatro.common.widget.loading.ILoadingPresenter getLoadingPresenter() {
-        return null;
-    }
-    public java.lang.Object setVisibility(int a0) {
         return null;
     }
     public java.lang.Object setTextColor(int a0) {

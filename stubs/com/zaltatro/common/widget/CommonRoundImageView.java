@@ -1,20 +1,15 @@
 // Stand-in for the host app's CommonRoundImageView: the host is not part of this module; only what the module calls.
 package com.zaltatro.common.widget;
 
-public class CommonRoundImageView {
-    public CommonRoundImageView() {
+public class CommonRoundImageView extends android.widget.ImageView {
+    public CommonRoundImageView(android.content.Context a0) {
+        super(a0);
     }
-    public java.lang.Object setTag(java.lang.Object a0) {
-        return null;
+    public CommonRoundImageView(android.content.Context a0, android.util.AttributeSet a1) {
+        super(a0, a1);
     }
-    public java.lang.Object setOnClickListener(android.view.View.OnClickListener a0) {
-        return null;
-    }
-    public java.lang.Object setOnLongClickListener(android.view.View.OnLongClickListener a0) {
-        return null;
-    }
-    public android.app.Fragment getContext() {
-        return null;
+    public CommonRoundImageView(android.content.Context a0, android.util.AttributeSet a1, int a2) {
+        super(a0, a1, a2);
     }
     public java.lang.Object setTag(java.lang.Object a0, java.lang.Object a1) {
         return null;

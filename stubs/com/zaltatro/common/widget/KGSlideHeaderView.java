@@ -1,18 +1,20 @@
 // Stand-in for the host app's KGSlideHeaderView: the host is not part of this module; only what the module calls.
 package com.zaltatro.common.widget;
 
-public class KGSlideHeaderView {
-    public KGSlideHeaderView() {
+public class KGSlideHeaderView extends android.widget.FrameLayout {
+    public KGSlideHeaderView(android.content.Context a0) {
+        super(a0);
+    }
+    public KGSlideHeaderView(android.content.Context a0, android.util.AttributeSet a1) {
+        super(a0, a1);
+    }
+    public KGSlideHeaderView(android.content.Context a0, android.util.AttributeSet a1, int a2) {
+        super(a0, a1, a2);
     }
     public java.lang.Object setImageDrawable(android.graphics.drawable.Drawable a0) {
         return null;
     }
-    public KGSlideHeaderView(android.content.Context a0) {
-    }
     public java.lang.Object setScaleType(android.widget.ImageView.ScaleType a0) {
-        return null;
-    }
-    public java.lang.Object setAlpha(float a0) {
         return null;
     }
 }

@@ -1,8 +1,15 @@
 // Stand-in for the host app's KGTransButton: the host is not part of this module; only what the module calls.
 package com.zaltatro.common.widget;
 
-public class KGTransButton {
-    public KGTransButton() {
+public class KGTransButton extends android.widget.Button {
+    public KGTransButton(android.content.Context a0) {
+        super(a0);
+    }
+    public KGTransButton(android.content.Context a0, android.util.AttributeSet a1) {
+        super(a0, a1);
+    }
+    public KGTransButton(android.content.Context a0, android.util.AttributeSet a1, int a2) {
+        super(a0, a1, a2);
     }
     public java.lang.Object setDisableMode(boolean a0) {
         return null;
@@ -13,19 +20,7 @@ public class KGTransButton {
     public java.lang.Object setTag(int a0) {
         return null;
     }
-    public java.lang.Object setOnClickListener(android.view.View.OnClickListener a0) {
-        return null;
-    }
-    public java.lang.Object setVisibility(int a0) {
-        return null;
-    }
     public java.lang.Object setText(java.lang.String a0) {
-        return null;
-    }
-    public java.lang.Object setBackgroundDrawable(android.graphics.drawable.Drawable a0) {
-        return null;
-    }
-    public java.lang.Object setEnabled(boolean a0) {
         return null;
     }
 }

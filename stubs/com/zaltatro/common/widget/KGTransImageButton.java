@@ -1,13 +1,14 @@
 // Stand-in for the host app's KGTransImageButton: the host is not part of this module; only what the module calls.
 package com.zaltatro.common.widget;
 
-public class KGTransImageButton {
-    public KGTransImageButton() {
+public class KGTransImageButton extends android.widget.ImageButton {
+    public KGTransImageButton(android.content.Context a0) {
+        super(a0);
     }
-    public java.lang.Object setScaleType(android.widget.ImageView.ScaleType a0) {
-        return null;
+    public KGTransImageButton(android.content.Context a0, android.util.AttributeSet a1) {
+        super(a0, a1);
     }
-    public java.lang.Object setScaleX(float a0) {
-        return null;
+    public KGTransImageButton(android.content.Context a0, android.util.AttributeSet a1, int a2) {
+        super(a0, a1, a2);
     }
 }

@@ -1,10 +1,14 @@
 // Stand-in for the host app's LoadingImageView: the host is not part of this module; only what the module calls.
 package com.zaltatro.common.widget;
 
-public class LoadingImageView {
-    public LoadingImageView() {
+public class LoadingImageView extends android.widget.ImageView {
+    public LoadingImageView(android.content.Context a0) {
+        super(a0);
     }
-    public java.lang.Object setVisibility(int a0) {
-        return null;
+    public LoadingImageView(android.content.Context a0, android.util.AttributeSet a1) {
+        super(a0, a1);
+    }
+    public LoadingImageView(android.content.Context a0, android.util.AttributeSet a1, int a2) {
+        super(a0, a1, a2);
     }
 }

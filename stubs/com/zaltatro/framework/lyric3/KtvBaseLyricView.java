@@ -1,8 +1,15 @@
 // Stand-in for the host app's KtvBaseLyricView: the host is not part of this module; only what the module calls.
 package com.zaltatro.framework.lyric3;
 
-public class KtvBaseLyricView {
-    public KtvBaseLyricView() {
+public class KtvBaseLyricView extends android.widget.FrameLayout {
+    public KtvBaseLyricView(android.content.Context a0) {
+        super(a0);
+    }
+    public KtvBaseLyricView(android.content.Context a0, android.util.AttributeSet a1) {
+        super(a0, a1);
+    }
+    public KtvBaseLyricView(android.content.Context a0, android.util.AttributeSet a1, int a2) {
+        super(a0, a1, a2);
     }
     public java.lang.Object setDefaultMsg(java.lang.String a0) {
         return null;
@@ -34,8 +41,6 @@ public class KtvBaseLyricView {
     public java.lang.Object setCanSlide(boolean a0) {
         return null;
     }
-    public KtvBaseLyricView(android.content.Context a0, android.util.AttributeSet a1) {
-    }
     public int displayMode;
     public android.content.res.Resources getResources() {
         return null;
@@ -54,9 +59,6 @@ public class KtvBaseLyricView {
     }
     public java.lang.Object g;
     public java.lang.Object c_2;
-    public java.lang.Object getContext() {
-        return null;
-    }
     public int measureLine(com.zaltatro.framework.lyric3.model.LyricLine a0) {
         return 0;
     }
@@ -72,12 +74,6 @@ public class KtvBaseLyricView {
     public java.lang.Object setLayoutParams(android.widget.FrameLayout.LayoutParams a0) {
         return null;
     }
-    public float getHeight() {
-        return 0f;
-    }
-    public java.lang.Object getLayoutParams() {
-        return null;
-    }
     public java.lang.Object setLanguage(java.lang.Object a0) {
         return null;
     }
@@ -85,9 +81,6 @@ public class KtvBaseLyricView {
         return null;
     }
     public java.lang.Object setCellMargin(int a0) {
-        return null;
-    }
-    public java.lang.Object setPadding(int a0, int a1, int a2, int a3) {
         return null;
     }
 }

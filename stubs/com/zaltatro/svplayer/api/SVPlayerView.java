@@ -1,8 +1,15 @@
 // Stand-in for the host app's SVPlayerView: the host is not part of this module; only what the module calls.
 package com.zaltatro.svplayer.api;
 
-public class SVPlayerView {
-    public SVPlayerView() {
+public class SVPlayerView extends android.widget.FrameLayout {
+    public SVPlayerView(android.content.Context a0) {
+        super(a0);
+    }
+    public SVPlayerView(android.content.Context a0, android.util.AttributeSet a1) {
+        super(a0, a1);
+    }
+    public SVPlayerView(android.content.Context a0, android.util.AttributeSet a1, int a2) {
+        super(a0, a1, a2);
     }
     public java.lang.Object setPlayerListener(java.lang.Object a0) {
         return null;
@@ -39,13 +46,6 @@ public class SVPlayerView {
     }
     public boolean isInPlaybackState() {
         return false;
-    }
-    public SVPlayerView(android.content.Context a0, android.util.AttributeSet a1) {
-    }
-    public java.lang.Object getContext() {
-        return null;
-    }
-    public SVPlayerView(android.content.Context a0, android.util.AttributeSet a1, int a2) {
     }
     public java.lang.Object setContainerDimen(int a0, int a1, int a2) {
         return null;

@@ -194,7 +194,7 @@ public class ChatBaseFragment<T> extends com.zaltatro.android.common.delegate.De
     }
     public java.lang.Object chatPanel;
     public boolean isNetworkAvailable() {
-        return false;
+        return true;
     }
     public boolean isLinkPanelShown() {
         return false;

@@ -1,8 +1,15 @@
 // Stand-in for the host app's FloatingGroupExpandableListView: the host is not part of this module; only what the module calls.
 package com.zaltatro.android.common.widget;
 
-public class FloatingGroupExpandableListView {
-    public FloatingGroupExpandableListView() {
+public class FloatingGroupExpandableListView extends android.widget.ExpandableListView {
+    public FloatingGroupExpandableListView(android.content.Context a0) {
+        super(a0);
+    }
+    public FloatingGroupExpandableListView(android.content.Context a0, android.util.AttributeSet a1) {
+        super(a0, a1);
+    }
+    public FloatingGroupExpandableListView(android.content.Context a0, android.util.AttributeSet a1, int a2) {
+        super(a0, a1, a2);
     }
     public java.lang.Object setAdapter(com.zaltatro.android.common.widget.WrapperExpandableListAdapter a0) {
         return null;
@@ -19,31 +26,14 @@ public class FloatingGroupExpandableListView {
     public java.lang.Object setGroupIndicator(java.lang.Object a0) {
         return null;
     }
-    public java.lang.Object setDividerHeight(int a0) {
-        return null;
-    }
-    public java.lang.Object setOnGroupClickListener(android.widget.ExpandableListView.OnGroupClickListener a0) {
-        return null;
-    }
-    public java.lang.Object setOnChildClickListener(android.widget.ExpandableListView.OnChildClickListener a0) {
-        return null;
-    }
     public java.lang.Object setOnScrollListener(com.zaltatro.android.netmusic.discovery.ui.ListScrollListener a0) {
         return null;
     }
     public java.lang.Object updateSkin() {
         return null;
     }
-    public java.lang.Object expandGroup(int a0) {
-        return null;
-    }
     public java.lang.Object destroy() {
         return null;
-    }
-    public java.lang.Object setId(int a0) {
-        return null;
-    }
-    public FloatingGroupExpandableListView(android.content.Context a0, android.util.AttributeSet a1) {
     }
     public void setEmptyView(android.view.View a0) {
     }
@@ -56,9 +46,6 @@ public class FloatingGroupExpandableListView {
         return null;
     }
     public java.lang.Object setOnChildClickListener(java.lang.Object a0) {
-        return null;
-    }
-    public java.lang.Object setVisibility(int a0) {
         return null;
     }
 }

@@ -1,11 +1,15 @@
 // Stand-in for the host app's KGShadowImageView: the host is not part of this module; only what the module calls.
 package com.zaltatro.android.common.widget;
 
-public class KGShadowImageView {
-    public KGShadowImageView() {
+public class KGShadowImageView extends android.widget.ImageView {
+    public KGShadowImageView(android.content.Context a0) {
+        super(a0);
     }
-    public java.lang.Object setImageBitmap(android.graphics.Bitmap a0) {
-        return null;
+    public KGShadowImageView(android.content.Context a0, android.util.AttributeSet a1) {
+        super(a0, a1);
+    }
+    public KGShadowImageView(android.content.Context a0, android.util.AttributeSet a1, int a2) {
+        super(a0, a1, a2);
     }
     public java.lang.Object setImageDrawable(java.lang.Object a0) {
         return null;

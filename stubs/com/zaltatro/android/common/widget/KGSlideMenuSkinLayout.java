@@ -1,8 +1,15 @@
 // Stand-in for the host app's KGSlideMenuSkinLayout: the host is not part of this module; only what the module calls.
 package com.zaltatro.android.common.widget;
 
-public class KGSlideMenuSkinLayout {
-    public KGSlideMenuSkinLayout() {
+public class KGSlideMenuSkinLayout extends android.widget.FrameLayout {
+    public KGSlideMenuSkinLayout(android.content.Context a0) {
+        super(a0);
+    }
+    public KGSlideMenuSkinLayout(android.content.Context a0, android.util.AttributeSet a1) {
+        super(a0, a1);
+    }
+    public KGSlideMenuSkinLayout(android.content.Context a0, android.util.AttributeSet a1, int a2) {
+        super(a0, a1, a2);
     }
     public boolean isChecked() {
         return false;
@@ -11,11 +18,6 @@ public class KGSlideMenuSkinLayout {
         return null;
     }
     public java.lang.Object updateSkin() {
-        return null;
-    }
-    public KGSlideMenuSkinLayout(android.content.Context a0) {
-    }
-    public java.lang.Object setBackgroundDrawable(android.graphics.drawable.Drawable a0) {
         return null;
     }
     public java.lang.Object setLayoutParams(android.widget.RelativeLayout.LayoutParams a0) {
@@ -28,9 +30,6 @@ public class KGSlideMenuSkinLayout {
         return null;
     }
     public java.lang.Object refresh() {
-        return null;
-    }
-    public java.lang.Object setOnClickListener(android.view.View.OnClickListener a0) {
         return null;
     }
     public java.lang.Object setOnClickListener(java.lang.Object a0) {

@@ -1,8 +1,15 @@
 // Stand-in for the host app's PlayerMiniLyricView: the host is not part of this module; only what the module calls.
 package com.zaltatro.android.common.widget;
 
-public class PlayerMiniLyricView {
-    public PlayerMiniLyricView() {
+public class PlayerMiniLyricView extends android.widget.FrameLayout {
+    public PlayerMiniLyricView(android.content.Context a0) {
+        super(a0);
+    }
+    public PlayerMiniLyricView(android.content.Context a0, android.util.AttributeSet a1) {
+        super(a0, a1);
+    }
+    public PlayerMiniLyricView(android.content.Context a0, android.util.AttributeSet a1, int a2) {
+        super(a0, a1, a2);
     }
     public java.lang.Object setAlignMode(int a0) {
         return null;

@@ -1,8 +1,15 @@
 // Stand-in for the host app's ScaleAnimatorImageView: the host is not part of this module; only what the module calls.
 package com.zaltatro.android.common.widget;
 
-public class ScaleAnimatorImageView {
-    public ScaleAnimatorImageView() {
+public class ScaleAnimatorImageView extends android.widget.ImageView {
+    public ScaleAnimatorImageView(android.content.Context a0) {
+        super(a0);
+    }
+    public ScaleAnimatorImageView(android.content.Context a0, android.util.AttributeSet a1) {
+        super(a0, a1);
+    }
+    public ScaleAnimatorImageView(android.content.Context a0, android.util.AttributeSet a1, int a2) {
+        super(a0, a1, a2);
     }
     public java.lang.Object setTag(int a0) {
         return null;
@@ -13,16 +20,7 @@ public class ScaleAnimatorImageView {
     public java.lang.Object setHasFav(boolean a0) {
         return null;
     }
-    public java.lang.Object setAlpha(float a0) {
-        return null;
-    }
     public java.lang.Object setOnClickListener(java.lang.Object a0) {
-        return null;
-    }
-    public java.lang.Object setEnabled(boolean a0) {
-        return null;
-    }
-    public java.lang.Object setVisibility(int a0) {
         return null;
     }
     public java.lang.Object setHasFavFromKuqun(boolean a0) {

@@ -1,8 +1,15 @@
 // Stand-in for the host app's SkinSearchTextView: the host is not part of this module; only what the module calls.
 package com.zaltatro.android.mymusic.widget;
 
-public class SkinSearchTextView {
-    public SkinSearchTextView() {
+public class SkinSearchTextView extends android.widget.TextView {
+    public SkinSearchTextView(android.content.Context a0) {
+        super(a0);
+    }
+    public SkinSearchTextView(android.content.Context a0, android.util.AttributeSet a1) {
+        super(a0, a1);
+    }
+    public SkinSearchTextView(android.content.Context a0, android.util.AttributeSet a1, int a2) {
+        super(a0, a1, a2);
     }
     public java.lang.Object setText(java.lang.String a0) {
         return null;

@@ -23,7 +23,7 @@ public class LoginChecker {
         return false;
     }
     public static boolean isNetworkAvailable(android.content.Context a0) {
-        return false;
+        return true;
     }
     public static boolean check(java.lang.Object a0) {
         return false;

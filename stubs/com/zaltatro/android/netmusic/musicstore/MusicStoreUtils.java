@@ -5,15 +5,15 @@ public class MusicStoreUtils {
     public MusicStoreUtils() {
     }
     public static boolean checkOnlineMode(com.zaltatro.android.common.activity.AbsBaseActivity a0) {
-        return false;
+        return true;
     }
     public static boolean isNetworkAvailable(com.zaltatro.android.common.activity.AbsBaseActivity a0) {
-        return false;
+        return true;
     }
     public static java.lang.Object showPlayErrorTip(com.zaltatro.android.common.activity.AbsBaseActivity a0) {
         return null;
     }
     public static boolean isNetworkReady(java.lang.Object a0) {
-        return false;
+        return true;
     }
 }

@@ -5,6 +5,6 @@ public class NetworkCheckHelper {
     public NetworkCheckHelper() {
     }
     public static boolean checkNetwork(android.app.Activity a0) {
-        return false;
+        return true;
     }
 }

@@ -8,20 +8,20 @@ public class NetworkChecker {
         return false;
     }
     public static boolean isAvailable() {
-        return false;
+        return true;
     }
     public static void showTips(int a0) {
     }
     public static boolean checkNetwork(com.zaltatro.android.common.activity.AbsBaseActivity a0) {
-        return false;
+        return true;
     }
     public static boolean isNetworkReady(com.zaltatro.android.common.activity.AbsBaseActivity a0) {
-        return false;
+        return true;
     }
     public static boolean isNetworkAvailable(com.zaltatro.android.common.activity.AbsBaseActivity a0) {
-        return false;
+        return true;
     }
     public static boolean checkNetwork(android.content.Context a0) {
-        return false;
+        return true;
     }
 }

@@ -5,6 +5,6 @@ public class NetworkUtil {
     public NetworkUtil() {
     }
     public static boolean isNetworkAvailable(android.content.Context a0) {
-        return false;
+        return true;
     }
 }

@@ -11,7 +11,7 @@ public class KuqunNetResult {
         return null;
     }
     public static boolean isNetSuceed(java.lang.Object a0) {
-        return false;
+        return true;
     }
     public static boolean isErrorAvailable(java.lang.Object a0) {
         return false;

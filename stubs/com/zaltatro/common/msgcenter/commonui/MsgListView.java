@@ -1,16 +1,17 @@
 // Stand-in for the host app's MsgListView: the host is not part of this module; only what the module calls.
 package com.zaltatro.common.msgcenter.commonui;
 
-public class MsgListView {
-    public MsgListView() {
+public class MsgListView extends android.widget.ListView {
+    public MsgListView(android.content.Context a0) {
+        super(a0);
+    }
+    public MsgListView(android.content.Context a0, android.util.AttributeSet a1) {
+        super(a0, a1);
+    }
+    public MsgListView(android.content.Context a0, android.util.AttributeSet a1, int a2) {
+        super(a0, a1, a2);
     }
     public java.lang.Object scrollToBottom() {
-        return null;
-    }
-    public java.lang.Object getViewTreeObserver() {
-        return null;
-    }
-    public java.lang.Object postDelayed(java.lang.Runnable a0, long a1) {
         return null;
     }
 }

@@ -5,7 +5,7 @@ public class NetworkModeChecker {
     public NetworkModeChecker() {
     }
     public static boolean isOnline() {
-        return false;
+        return true;
     }
     public static void showOfflineTip(int a0) {
     }

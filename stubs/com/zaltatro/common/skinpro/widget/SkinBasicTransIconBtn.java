@@ -1,7 +1,14 @@
 // Stand-in for the host app's SkinBasicTransIconBtn: the host is not part of this module; only what the module calls.
 package com.zaltatro.common.skinpro.widget;
 
-public class SkinBasicTransIconBtn {
-    public SkinBasicTransIconBtn() {
+public class SkinBasicTransIconBtn extends android.widget.ImageView {
+    public SkinBasicTransIconBtn(android.content.Context a0) {
+        super(a0);
+    }
+    public SkinBasicTransIconBtn(android.content.Context a0, android.util.AttributeSet a1) {
+        super(a0, a1);
+    }
+    public SkinBasicTransIconBtn(android.content.Context a0, android.util.AttributeSet a1, int a2) {
+        super(a0, a1, a2);
     }
 }

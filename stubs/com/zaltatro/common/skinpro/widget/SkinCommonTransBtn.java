@@ -1,14 +1,15 @@
 // Stand-in for the host app's SkinCommonTransBtn: the host is not part of this module; only what the module calls.
 package com.zaltatro.common.skinpro.widget;
 
-public class SkinCommonTransBtn {
-    public SkinCommonTransBtn() {
+public class SkinCommonTransBtn extends android.widget.Button {
+    public SkinCommonTransBtn(android.content.Context a0) {
+        super(a0);
     }
-    public java.lang.Object setVisibility(int a0) {
-        return null;
+    public SkinCommonTransBtn(android.content.Context a0, android.util.AttributeSet a1) {
+        super(a0, a1);
     }
-    public java.lang.Object setOnClickListener(android.view.View.OnClickListener a0) {
-        return null;
+    public SkinCommonTransBtn(android.content.Context a0, android.util.AttributeSet a1, int a2) {
+        super(a0, a1, a2);
     }
     public java.lang.Object setOnClickListener(java.lang.Object a0) {
         return null;

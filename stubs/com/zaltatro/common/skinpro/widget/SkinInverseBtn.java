@@ -1,16 +1,14 @@
 // Stand-in for the host app's SkinInverseBtn: the host is not part of this module; only what the module calls.
 package com.zaltatro.common.skinpro.widget;
 
-public class SkinInverseBtn {
-    public SkinInverseBtn() {
+public class SkinInverseBtn extends android.widget.Button {
+    public SkinInverseBtn(android.content.Context a0) {
+        super(a0);
     }
-    public java.lang.Object getCompoundDrawables() {
-        return null;
+    public SkinInverseBtn(android.content.Context a0, android.util.AttributeSet a1) {
+        super(a0, a1);
     }
-    public java.lang.Object setOnClickListener(android.view.View.OnClickListener a0) {
-        return null;
-    }
-    public java.lang.Object setVisibility(int a0) {
-        return null;
+    public SkinInverseBtn(android.content.Context a0, android.util.AttributeSet a1, int a2) {
+        super(a0, a1, a2);
     }
 }

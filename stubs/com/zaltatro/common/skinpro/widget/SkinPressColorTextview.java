@@ -1,28 +1,21 @@
 // Stand-in for the host app's SkinPressColorTextview: the host is not part of this module; only what the module calls.
 package com.zaltatro.common.skinpro.widget;
 
-public class SkinPressColorTextview {
-    public SkinPressColorTextview() {
+public class SkinPressColorTextview extends android.widget.TextView {
+    public SkinPressColorTextview(android.content.Context a0) {
+        super(a0);
+    }
+    public SkinPressColorTextview(android.content.Context a0, android.util.AttributeSet a1) {
+        super(a0, a1);
+    }
+    public SkinPressColorTextview(android.content.Context a0, android.util.AttributeSet a1, int a2) {
+        super(a0, a1, a2);
     }
     public java.lang.Object setText(java.lang.String a0) {
         return null;
     }
-    public java.lang.Object setIncludeFontPadding(boolean a0) {
-        return null;
-    }
     public java.lang.Object setLayoutParams(android.widget.LinearLayout.LayoutParams a0) {
         return null;
-    }
-    public java.lang.Object setBackgroundDrawable(android.graphics.drawable.Drawable a0) {
-        return null;
-    }
-    public java.lang.Object setPadding(int a0, int a1, int a2, int a3) {
-        return null;
-    }
-    public java.lang.Object setOnClickListener(android.view.View.OnClickListener a0) {
-        return null;
-    }
-    public SkinPressColorTextview(com.zaltatro.android.common.activity.AbsBaseActivity a0) {
     }
     public java.lang.Object setNormalColor(java.lang.Object a0) {
         return null;

@@ -1,16 +1,20 @@
 // Stand-in for the host app's SkinTabView: the host is not part of this module; only what the module calls.
 package com.zaltatro.common.skinpro.widget;
 
-public class SkinTabView {
-    public SkinTabView() {
+public class SkinTabView extends android.widget.LinearLayout {
+    public SkinTabView(android.content.Context a0) {
+        super(a0);
+    }
+    public SkinTabView(android.content.Context a0, android.util.AttributeSet a1) {
+        super(a0, a1);
+    }
+    public SkinTabView(android.content.Context a0, android.util.AttributeSet a1, int a2) {
+        super(a0, a1, a2);
     }
     public java.lang.Object setTabArrays(java.util.ArrayList a0) {
         return null;
     }
     public int getCurrentItem() {
         return 0;
-    }
-    public java.lang.Object getChildAt(int a0) {
-        return null;
     }
 }

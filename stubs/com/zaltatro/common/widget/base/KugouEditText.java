@@ -1,16 +1,17 @@
 // Stand-in for the host app's KugouEditText: the host is not part of this module; only what the module calls.
 package com.zaltatro.common.widget.base;
 
-public class KugouEditText {
-    public KugouEditText() {
+public class KugouEditText extends android.widget.EditText {
+    public KugouEditText(android.content.Context a0) {
+        super(a0);
     }
-    public java.lang.Object setTextColor(int a0) {
-        return null;
+    public KugouEditText(android.content.Context a0, android.util.AttributeSet a1) {
+        super(a0, a1);
+    }
+    public KugouEditText(android.content.Context a0, android.util.AttributeSet a1, int a2) {
+        super(a0, a1, a2);
     }
     public java.lang.Object setText(java.lang.String a0) {
-        return null;
-    }
-    public java.lang.CharSequence getText() {
         return null;
     }
     public java.lang.Object removeTextChangedListener(java.lang.Object a0) {
@@ -19,28 +20,7 @@ public class KugouEditText {
     public java.lang.Object addTextChangedListener(java.lang.Object a0) {
         return null;
     }
-    public java.lang.Object requestFocus() {
-        return null;
-    }
-    public java.lang.Object setSelection(int a0) {
-        return null;
-    }
     public java.lang.Object setHint(java.lang.String a0) {
-        return null;
-    }
-    public java.lang.Object addTextChangedListener(android.text.TextWatcher a0) {
-        return null;
-    }
-    public java.lang.Object setOnEditorActionListener(android.widget.TextView.OnEditorActionListener a0) {
-        return null;
-    }
-    public java.lang.Object setOnClickListener(android.view.View.OnClickListener a0) {
-        return null;
-    }
-    public java.lang.Object setOnFocusChangeListener(android.view.View.OnFocusChangeListener a0) {
-        return null;
-    }
-    public java.lang.Object post(java.lang.Runnable a0) {
         return null;
     }
 }

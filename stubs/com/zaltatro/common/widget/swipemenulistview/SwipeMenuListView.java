@@ -1,8 +1,15 @@
 // Stand-in for the host app's SwipeMenuListView: the host is not part of this module; only what the module calls.
 package com.zaltatro.common.widget.swipemenulistview;
 
-public class SwipeMenuListView {
-    public SwipeMenuListView() {
+public class SwipeMenuListView extends android.widget.ListView {
+    public SwipeMenuListView(android.content.Context a0) {
+        super(a0);
+    }
+    public SwipeMenuListView(android.content.Context a0, android.util.AttributeSet a1) {
+        super(a0, a1);
+    }
+    public SwipeMenuListView(android.content.Context a0, android.util.AttributeSet a1, int a2) {
+        super(a0, a1, a2);
     }
     public int getCount() {
         return 0;
@@ -16,14 +23,7 @@ public class SwipeMenuListView {
     public java.lang.Object setMenuCreator(com.zaltatro.common.widget.swipemenulistview.SwipeMenuCreator a0) {
         return null;
     }
-    public SwipeMenuListView(android.content.Context a0, android.util.AttributeSet a1, int a2) {
-    }
-    public SwipeMenuListView(android.content.Context a0, android.util.AttributeSet a1) {
-    }
     protected android.widget.LinearLayout createItemView() {
-        return null;
-    }
-    public android.content.Context getContext() {
         return null;
     }
     protected boolean canRequestDisallowInterceptTouchEvent() {
@@ -31,8 +31,5 @@ public class SwipeMenuListView {
     }
     protected boolean shouldTriggerSwipeOnTouchUp(boolean a0) {
         return false;
-    }
-    public java.lang.Object setVisibility(int a0) {
-        return null;
     }
 }

@@ -1,8 +1,15 @@
 // Stand-in for the host app's FirstFrameImageView: the host is not part of this module; only what the module calls.
 package com.zaltatro.fanxing.shortvideo.widget;
 
-public class FirstFrameImageView {
-    public FirstFrameImageView() {
+public class FirstFrameImageView extends android.widget.ImageView {
+    public FirstFrameImageView(android.content.Context a0) {
+        super(a0);
+    }
+    public FirstFrameImageView(android.content.Context a0, android.util.AttributeSet a1) {
+        super(a0, a1);
+    }
+    public FirstFrameImageView(android.content.Context a0, android.util.AttributeSet a1, int a2) {
+        super(a0, a1, a2);
     }
     public java.lang.Object getTag() {
         return null;
@@ -14,12 +21,6 @@ public class FirstFrameImageView {
         return null;
     }
     public java.lang.Object setTag(java.lang.String a0) {
-        return null;
-    }
-    public java.lang.Object setImageBitmap(android.graphics.Bitmap a0) {
-        return null;
-    }
-    public java.lang.Object setVisibility(int a0) {
         return null;
     }
 }

@@ -5,15 +5,15 @@ public class CollectionUtil {
     public CollectionUtil() {
     }
     public static boolean isNotEmpty(java.util.ArrayList a0) {
-        return false;
+        return !(a0 == null || a0.isEmpty());
     }
     public static boolean isNotEmpty(java.util.List a0) {
-        return false;
+        return !(a0 == null || a0.isEmpty());
     }
     public static boolean isEmpty(java.util.List a0) {
-        return false;
+        return (a0 == null || a0.isEmpty());
     }
     public static boolean isNotEmpty(com.zaltatro.common.msgcenter.entity.MsgEntity[] a0) {
-        return false;
+        return !(a0 == null || a0.length == 0);
     }
 }

@@ -5,15 +5,15 @@ public class ListUtils {
     public ListUtils() {
     }
     public static boolean isNotEmpty(java.util.List a0) {
-        return false;
+        return !(a0 == null || a0.isEmpty());
     }
     public static boolean isNotEmpty(java.util.ArrayList a0) {
-        return false;
+        return !(a0 == null || a0.isEmpty());
     }
     public static boolean isNotEmpty(java.util.Map a0) {
-        return false;
+        return !(a0 == null || a0.isEmpty());
     }
     public static boolean isEmpty(java.util.List a0) {
-        return false;
+        return (a0 == null || a0.isEmpty());
     }
 }

@@ -1,22 +1,18 @@
 // Stand-in for the host app's LockScrrenRoundView: the host is not part of this module; only what the module calls.
 package com.zaltatro.android.app.lockscreen.widget;
 
-public class LockScrrenRoundView {
-    public LockScrrenRoundView() {
+public class LockScrrenRoundView extends android.widget.FrameLayout {
+    public LockScrrenRoundView(android.content.Context a0) {
+        super(a0);
     }
-    public java.lang.Object invalidate() {
-        return null;
+    public LockScrrenRoundView(android.content.Context a0, android.util.AttributeSet a1) {
+        super(a0, a1);
     }
-    public java.lang.Object postDelayed(java.lang.Runnable a0, long a1) {
-        return null;
+    public LockScrrenRoundView(android.content.Context a0, android.util.AttributeSet a1, int a2) {
+        super(a0, a1, a2);
     }
     public java.lang.Object postDelayed(java.lang.Runnable a0, int a1) {
         return null;
-    }
-    public java.lang.Object removeCallbacks(java.lang.Runnable a0) {
-        return null;
-    }
-    public LockScrrenRoundView(android.content.Context a0, android.util.AttributeSet a1, int a2) {
     }
     protected void onDraw(android.graphics.Canvas a0) {
     }
@@ -24,12 +20,6 @@ public class LockScrrenRoundView {
     public android.graphics.Paint paint;
     public int center;
     public int radius;
-    public java.lang.Object postInvalidate() {
-        return null;
-    }
-    public java.lang.Object setVisibility(int a0) {
-        return null;
-    }
     public java.lang.Object setCricleColor(int a0) {
         return null;
     }

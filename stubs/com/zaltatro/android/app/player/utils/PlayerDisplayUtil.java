@@ -5,9 +5,9 @@ public class PlayerDisplayUtil {
     public PlayerDisplayUtil() {
     }
     public static java.lang.Object dpToPx(android.content.Context a0, float a1) {
-        return null;
+        return Math.round(a1 * (a0 == null ? com.zaltatro.common.app.KGCommonApplication.getContext() : a0).getResources().getDisplayMetrics().density);
     }
     public static java.lang.Object spToPx(android.content.Context a0, float a1) {
-        return null;
+        return Math.round(a1 * (a0 == null ? com.zaltatro.common.app.KGCommonApplication.getContext() : a0).getResources().getDisplayMetrics().scaledDensity);
     }
 }

@@ -1,13 +1,17 @@
 // Stand-in for the host app's KtvScrollableLayout: the host is not part of this module; only what the module calls.
 package com.zaltatro.ktv.android.common.widget;
 
-public class KtvScrollableLayout {
-    public KtvScrollableLayout() {
+public class KtvScrollableLayout extends android.widget.FrameLayout {
+    public KtvScrollableLayout(android.content.Context a0) {
+        super(a0);
+    }
+    public KtvScrollableLayout(android.content.Context a0, android.util.AttributeSet a1) {
+        super(a0, a1);
+    }
+    public KtvScrollableLayout(android.content.Context a0, android.util.AttributeSet a1, int a2) {
+        super(a0, a1, a2);
     }
     public java.lang.Object getHelper() {
         return null;
-    }
-    public int getScrollY() {
-        return 0;
     }
 }
