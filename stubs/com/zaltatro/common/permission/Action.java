@@ -9,4 +9,6 @@ public class Action<T> {
     public java.lang.Object getActivity() {
         return null;
     }
+public interface Action<T> {
+    void onAction(T data);
 }

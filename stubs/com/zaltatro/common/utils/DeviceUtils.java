@@ -25,10 +25,15 @@ public class DeviceUtils {
         return null;
     }
     public static java.lang.Object getPlatform(android.content.Context a0) {
-        return null;
+        return 1;
     }
     public static java.lang.Object getImei(android.content.Context a0) {
-        return null;
+        return "";
+    public static java.lang.String getPlatform(android.content.Context a0) {
+        return "android";
+    }
+    public static java.lang.String getImei(android.content.Context a0) {
+        return "000000000000000";
     }
     public static int getCurrentTime() {
         return 0;
@@ -41,8 +46,8 @@ public class DeviceUtils {
         android.util.DisplayMetrics dm = (a0 == null ? com.zaltatro.common.app.KGCommonApplication.getContext() : a0).getResources().getDisplayMetrics();
         return new int[]{dm.widthPixels, dm.heightPixels};
     }
-    public static java.lang.Object getVersion(android.content.Context a0) {
-        return null;
+    public static java.lang.String getVersion(android.content.Context a0) {
+        return "1";
     }
     public static int getStatusBarHeight(android.content.Context a0) {
         return 0;

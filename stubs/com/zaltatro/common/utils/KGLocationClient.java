@@ -10,6 +10,8 @@ public class KGLocationClient {
             sInstance = new com.zaltatro.common.utils.KGLocationClient();
         }
         return sInstance;
+    public static com.zaltatro.common.utils.KGLocationClient getInstance() {
+        return null;
     }
     public java.lang.Object setLocateMode(int a0) {
         return null;

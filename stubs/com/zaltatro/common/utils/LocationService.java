@@ -10,6 +10,8 @@ public class LocationService {
             sInstance = new com.zaltatro.common.utils.LocationService();
         }
         return sInstance;
+    public static com.zaltatro.common.utils.LocationService getInstance() {
+        return null;
     }
     public java.lang.Object setMode(int a0) {
         return null;

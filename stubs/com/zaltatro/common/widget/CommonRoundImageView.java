@@ -13,5 +13,6 @@ public class CommonRoundImageView extends android.widget.ImageView {
     }
     public java.lang.Object setTag(java.lang.Object a0, java.lang.Object a1) {
         return null;
+    public void setIsRoundImage(boolean a0) {
     }
 }

@@ -2,6 +2,7 @@
 package com.zaltatro.common.widget;
 
 public class KGLoadFailureCommonView1 extends android.widget.FrameLayout {
+public class KGLoadFailureCommonView1 extends android.widget.LinearLayout {
     public KGLoadFailureCommonView1(android.content.Context a0) {
         super(a0);
     }

@@ -10,17 +10,34 @@ public class KGTransButton extends android.widget.Button {
     }
     public KGTransButton(android.content.Context a0, android.util.AttributeSet a1, int a2) {
         super(a0, a1, a2);
+    public KGTransButton(android.content.Context context) {
+        super(context);
     }
-    public java.lang.Object setDisableMode(boolean a0) {
-        return null;
+    public KGTransButton(android.content.Context context, android.util.AttributeSet attrs) {
+        super(context, attrs);
+    public KGTransButton(android.content.Context a0) {
+        super(a0);
     }
-    public java.lang.Object setOnClickListener(java.lang.Object a0) {
-        return null;
+    public KGTransButton(android.content.Context a0, android.util.AttributeSet a1) {
+        super(a0, a1);
+import android.content.Context;
+import android.util.AttributeSet;
+
+public class KGTransButton extends android.widget.Button {
+    public KGTransButton(Context context) {
+        super(context);
     }
-    public java.lang.Object setTag(int a0) {
-        return null;
+    public KGTransButton(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
     public java.lang.Object setText(java.lang.String a0) {
         return null;
+    private boolean disableMode;
+    public void setDisableMode(boolean disable) {
+        disableMode = disable;
+        setAlpha(disable ? 0.3f : 1f);
+    }
+    public void setTag(int tag) {
+        setTag(Integer.valueOf(tag));
     }
 }

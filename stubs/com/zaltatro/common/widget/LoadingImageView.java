@@ -10,5 +10,13 @@ public class LoadingImageView extends android.widget.ImageView {
     }
     public LoadingImageView(android.content.Context a0, android.util.AttributeSet a1, int a2) {
         super(a0, a1, a2);
+    public LoadingImageView(android.content.Context context) {
+        super(context);
+    }
+    public LoadingImageView(android.content.Context context, android.util.AttributeSet attrs) {
+        super(context, attrs);
+    }
+    public LoadingImageView(android.content.Context context, android.util.AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
     }
 }

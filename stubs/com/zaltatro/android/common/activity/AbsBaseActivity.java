@@ -9,6 +9,10 @@ public class AbsBaseActivity extends com.zaltatro.common.base.AbsFrameworkActivi
 
     public AbsBaseActivity() {
     }
+    public void showProgressDialog() {
+    }
+    public void dismissProgressDialog() {
+    }
     public java.lang.Object g;
 
     public void showProgressDialog() {
@@ -29,6 +33,10 @@ public class AbsBaseActivity extends com.zaltatro.common.base.AbsFrameworkActivi
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
+    public void showToast(java.lang.String a0) {
+    }
+    public void showToast(int a0) {
+        showToast(getString(a0));
     }
     public boolean isProgressDialogShowing() {
         return progressDialog != null && progressDialog.isShowing();

@@ -10,6 +10,14 @@ public class KGShadowImageView extends android.widget.ImageView {
     }
     public KGShadowImageView(android.content.Context a0, android.util.AttributeSet a1, int a2) {
         super(a0, a1, a2);
+    public KGShadowImageView(android.content.Context context) {
+        super(context);
+    }
+    public KGShadowImageView(android.content.Context context, android.util.AttributeSet attrs) {
+        super(context, attrs);
+    }
+    public KGShadowImageView(android.content.Context context, android.util.AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
     }
     public java.lang.Object setImageDrawable(java.lang.Object a0) {
         return null;

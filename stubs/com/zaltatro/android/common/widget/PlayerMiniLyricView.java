@@ -10,6 +10,15 @@ public class PlayerMiniLyricView extends android.widget.FrameLayout {
     }
     public PlayerMiniLyricView(android.content.Context a0, android.util.AttributeSet a1, int a2) {
         super(a0, a1, a2);
+public class PlayerMiniLyricView extends android.view.View {
+    public PlayerMiniLyricView(android.content.Context context) {
+        super(context);
+    }
+    public PlayerMiniLyricView(android.content.Context context, android.util.AttributeSet attrs) {
+        super(context, attrs);
+    }
+    public PlayerMiniLyricView(android.content.Context context, android.util.AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
     }
     public java.lang.Object setAlignMode(int a0) {
         return null;

@@ -10,6 +10,14 @@ public class ScaleAnimatorImageView extends android.widget.ImageView {
     }
     public ScaleAnimatorImageView(android.content.Context a0, android.util.AttributeSet a1, int a2) {
         super(a0, a1, a2);
+    public ScaleAnimatorImageView(android.content.Context context) {
+        super(context);
+    }
+    public ScaleAnimatorImageView(android.content.Context context, android.util.AttributeSet attrs) {
+        super(context, attrs);
+    }
+    public ScaleAnimatorImageView(android.content.Context context, android.util.AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
     }
     public java.lang.Object setTag(int a0) {
         return null;
@@ -28,9 +36,6 @@ public class ScaleAnimatorImageView extends android.widget.ImageView {
     }
     public java.lang.Object setClickListener(java.lang.Object a0) {
         return null;
-    }
-    public int getVisibility() {
-        return 0;
     }
     public java.lang.Object setTag(java.lang.Integer a0) {
         return null;

@@ -10,6 +10,11 @@ public class SkinTagRelativeLayout extends android.widget.RelativeLayout {
     }
     public SkinTagRelativeLayout(android.content.Context a0, android.util.AttributeSet a1, int a2) {
         super(a0, a1, a2);
+    public SkinTagRelativeLayout(android.content.Context context) {
+        super(context);
+    }
+    public SkinTagRelativeLayout(android.content.Context context, android.util.AttributeSet attrs) {
+        super(context, attrs);
     }
     public java.lang.Object setBorders(boolean a0, boolean a1, boolean a2, boolean a3) {
         return null;

@@ -10,8 +10,14 @@ public class SkinSearchTextView extends android.widget.TextView {
     }
     public SkinSearchTextView(android.content.Context a0, android.util.AttributeSet a1, int a2) {
         super(a0, a1, a2);
+import android.content.Context;
+import android.util.AttributeSet;
+
+public class SkinSearchTextView extends android.widget.TextView {
+    public SkinSearchTextView(Context context) {
+        super(context);
     }
-    public java.lang.Object setText(java.lang.String a0) {
-        return null;
+    public SkinSearchTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 }

@@ -10,6 +10,14 @@ public class MsgListView extends android.widget.ListView {
     }
     public MsgListView(android.content.Context a0, android.util.AttributeSet a1, int a2) {
         super(a0, a1, a2);
+    public MsgListView(android.content.Context context) {
+        super(context);
+    }
+    public MsgListView(android.content.Context context, android.util.AttributeSet attrs) {
+        super(context, attrs);
+    }
+    public MsgListView(android.content.Context context, android.util.AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
     }
     public java.lang.Object scrollToBottom() {
         return null;

@@ -13,5 +13,14 @@ public class SkinCommonTransBtn extends android.widget.Button {
     }
     public java.lang.Object setOnClickListener(java.lang.Object a0) {
         return null;
+import android.content.Context;
+import android.util.AttributeSet;
+
+public class SkinCommonTransBtn extends android.widget.Button {
+    public SkinCommonTransBtn(Context context) {
+        super(context);
+    }
+    public SkinCommonTransBtn(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 }

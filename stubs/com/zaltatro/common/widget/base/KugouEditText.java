@@ -22,5 +22,14 @@ public class KugouEditText extends android.widget.EditText {
     }
     public java.lang.Object setHint(java.lang.String a0) {
         return null;
+import android.content.Context;
+import android.util.AttributeSet;
+
+public class KugouEditText extends android.widget.EditText {
+    public KugouEditText(Context context) {
+        super(context);
+    }
+    public KugouEditText(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 }

@@ -10,11 +10,30 @@ public class LockScrrenRoundProgressBar extends android.widget.FrameLayout {
     }
     public LockScrrenRoundProgressBar(android.content.Context a0, android.util.AttributeSet a1, int a2) {
         super(a0, a1, a2);
+import android.content.Context;
+import android.util.AttributeSet;
+
+public class LockScrrenRoundProgressBar extends android.view.View {
+    public LockScrrenRoundProgressBar(Context context) {
+        super(context);
     }
-    public java.lang.Object setMax(int a0) {
-        return null;
+    public LockScrrenRoundProgressBar(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
-    public java.lang.Object setProgress(int a0) {
-        return null;
+    private int max = 100;
+    private int progress;
+    public void setMax(int max) {
+        this.max = max;
+        invalidate();
+    }
+    public void setProgress(int progress) {
+        this.progress = progress;
+        invalidate();
+    }
+    public int getMax() {
+        return max;
+    }
+    public int getProgress() {
+        return progress;
     }
 }

@@ -4,4 +4,7 @@ package com.zaltatro.android.app.msgchat.adapter;
 public class EmoticonGridAdapter {
     public EmoticonGridAdapter() {
     }
+    public interface OnEmoticonClickListener2 {
+        void onEmotionClicked(com.zaltatro.android.app.msgchat.bean.EmoticonBean emotion);
+    }
 }

@@ -10,6 +10,8 @@ public class EmoticonsEditText extends android.widget.EditText {
     }
     public EmoticonsEditText(android.content.Context a0, android.util.AttributeSet a1, int a2) {
         super(a0, a1, a2);
+    public interface OnTextChangedInterface {
+        void onTextChanged(java.lang.CharSequence s, int start, int before, int count);
     }
     public boolean isFocused() {
         return false;
@@ -22,5 +24,18 @@ public class EmoticonsEditText extends android.widget.EditText {
     }
     public int length() {
         return 0;
+    }
+    public java.lang.Object setSelection(int a0) {
+        return null;
+    public void setOnTextChangedInterface(final OnTextChangedInterface a0) {
+        addTextChangedListener(new android.text.TextWatcher() {
+            public void beforeTextChanged(java.lang.CharSequence s, int start, int count, int after) {
+            }
+            public void onTextChanged(java.lang.CharSequence s, int start, int before, int count) {
+                a0.onTextChanged(s, start, before, count);
+            }
+            public void afterTextChanged(android.text.Editable s) {
+            }
+        });
     }
 }

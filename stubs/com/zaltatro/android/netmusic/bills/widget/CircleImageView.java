@@ -20,4 +20,7 @@ public class CircleImageView extends android.widget.ImageView {
     public java.lang.Object setTag(int a0) {
         return null;
     }
+    public CircleImageView(android.content.Context a0, int a1, int a2) {
+        super(a0);
+    }
 }
