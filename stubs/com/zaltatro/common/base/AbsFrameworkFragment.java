@@ -1,5 +1,4 @@
 // Stand-in for the host app's AbsFrameworkFragment: the host is not part of this module; only what the module calls.
-// Navigation goes to the host activity (AbsFrameworkActivity), which swaps fragments with the support FragmentManager.
 package com.zaltatro.common.base;
 
 import android.app.Activity;
@@ -9,21 +8,108 @@ import android.os.HandlerThread;
 import android.os.Looper;
 
 public class AbsFrameworkFragment extends android.support.v4.app.Fragment {
+    public AbsFrameworkFragment() {
+    }
+
+    public boolean isAlive() {
+        Activity a = getActivity();
+        return isAdded() && !isRemoving() && !isDetached() && a != null && !a.isFinishing();
+    }
+
+    /** Closes this fragment: the host pops it from its stack. */
+    public void finish() {
+        AbsFrameworkActivity host = frameworkActivity();
+        if (host != null) {
+            host.finishFragment(this);
+        }
+    }
+    public void onFragmentResume() {
+    }
+    public android.content.Context getHostActivity() {
+        return getActivity();
+    }
+    public java.lang.Object startFragmentFromRecent(java.lang.Class a0, android.os.Bundle a1, boolean a2) {
+        startFragment(a0, a1);
+        return null;
+    }
+    public java.lang.Object replaceFragment(java.lang.Class a0, android.os.Bundle a1, boolean a2) {
+        AbsFrameworkActivity host = frameworkActivity();
+        if (host != null) {
+            host.finishFragment(this);
+            host.startFragment(a0, a1);
+        }
+        return null;
+    }
+    public void onFragmentPause() {
+    }
+
+    public com.zaltatro.common.base.ViewPagerFrameworkDelegate getDelegate() {
+        if (delegate == null) {
+            delegate = new ViewPagerFrameworkDelegate();
+        }
+        return delegate;
+    }
+    public android.content.Context getHostContext() {
+        return getActivity();
+    }
+    public boolean isActivityCreated() {
+        return activityCreated;
+    }
+    public void notifyOnfragmentResume() {
+        onFragmentResume();
+    }
+    public void onNewBundle(android.os.Bundle a0) {
+    }
+    public void onFragmentPreCovered() {
+    }
+    public void notifyOnFragmentPause() {
+        onFragmentPause();
+    }
+    public static boolean judgeFragmentAlive(com.zaltatro.android.common.delegate.DelegateFragment a0) {
+        return a0 != null && a0.isAlive();
+    }
+    public android.content.Context getFragmentContext() {
+        return getActivity();
+    }
+    public android.app.Activity getAttachedActivity() {
+        return getActivity();
+    }
+
+    /** One background looper that the host shares among its fragments. */
+    public android.os.Looper getWorkLooper() {
+        synchronized (AbsFrameworkFragment.class) {
+            if (sWorkThread == null || !sWorkThread.isAlive()) {
+                sWorkThread = new HandlerThread("fragment-work");
+                sWorkThread.start();
+            }
+            return sWorkThread.getLooper();
+        }
+    }
+    public void showToast(java.lang.String a0) {
+    }
+    public void runOnUIThread(java.lang.Runnable a0) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            a0.run();
+        } else {
+            new Handler(Looper.getMainLooper()).post(a0);
+        }
+    }
+    public void setInvokeFragmentFirstStartBySelf() {
+        firstStartBySelf = true;
+    }
+    public void startFragment(java.lang.Class<? extends android.support.v4.app.Fragment> a0, android.os.Bundle a1) {
+    }
+
     private static HandlerThread sWorkThread;
     private boolean firstStartInvoked;
     private boolean firstStartBySelf;
     private boolean activityCreated;
     private ViewPagerFrameworkDelegate delegate;
 
-    public AbsFrameworkFragment() {
-    }
-
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         activityCreated = true;
-    public boolean isAlive() {
-        return false;
     }
 
     @Override
@@ -49,44 +135,6 @@ public class AbsFrameworkFragment extends android.support.v4.app.Fragment {
     public boolean isFragmentFirstStartInvoked() {
         return firstStartInvoked;
     }
-    public void setInvokeFragmentFirstStartBySelf() {
-        firstStartBySelf = true;
-    }
-
-    public boolean isAlive() {
-        Activity a = getActivity();
-        return isAdded() && !isRemoving() && !isDetached() && a != null && !a.isFinishing();
-    }
-    public static boolean judgeFragmentAlive(com.zaltatro.android.common.delegate.DelegateFragment a0) {
-        return a0 != null && a0.isAlive();
-    }
-
-    /** Closes this fragment: the host pops it from its stack. */
-    public void finish() {
-        AbsFrameworkActivity host = frameworkActivity();
-        if (host != null) {
-            host.finishFragment(this);
-        }
-    }
-    public void onFragmentResume() {
-    }
-    public android.content.Context getHostActivity() {
-        return null;
-    }
-    public java.lang.Object startFragmentFromRecent(java.lang.Class a0, android.os.Bundle a1, boolean a2) {
-        return null;
-    }
-    public java.lang.Object replaceFragment(java.lang.Class a0, android.os.Bundle a1, boolean a2) {
-        return null;
-    }
-    public void startFragment(java.lang.Class<? extends android.support.v4.app.Fragment> a0, android.os.Bundle a1) {
-    }
-    public void onFragmentPause() {
-    }
-    public void onFragmentPreCovered() {
-    }
-    public void onNewBundle(android.os.Bundle a0) {
-    }
 
     private AbsFrameworkActivity frameworkActivity() {
         Activity a = getActivity();
@@ -97,73 +145,5 @@ public class AbsFrameworkFragment extends android.support.v4.app.Fragment {
         Activity a = getActivity();
         return a instanceof com.zaltatro.android.common.activity.AbsBaseActivity
                 ? (com.zaltatro.android.common.activity.AbsBaseActivity) a : null;
-    }
-    public android.content.Context getHostActivity() {
-        return getActivity();
-    }
-    public android.content.Context getHostContext() {
-        return getActivity();
-    }
-    public android.content.Context getFragmentContext() {
-        return getActivity();
-    }
-    public android.app.Activity getAttachedActivity() {
-        return getActivity();
-    }
-
-    public void startFragment(java.lang.Class<? extends android.support.v4.app.Fragment> a0, android.os.Bundle a1) {
-        AbsFrameworkActivity host = frameworkActivity();
-        if (host != null) {
-            host.startFragment(a0, a1);
-        }
-    }
-    public java.lang.Object startFragmentFromRecent(java.lang.Class a0, android.os.Bundle a1, boolean a2) {
-        startFragment(a0, a1);
-        return null;
-    }
-    public java.lang.Object replaceFragment(java.lang.Class a0, android.os.Bundle a1, boolean a2) {
-        AbsFrameworkActivity host = frameworkActivity();
-        if (host != null) {
-            host.finishFragment(this);
-            host.startFragment(a0, a1);
-        }
-        return null;
-    }
-
-    public com.zaltatro.common.base.ViewPagerFrameworkDelegate getDelegate() {
-        if (delegate == null) {
-            delegate = new ViewPagerFrameworkDelegate();
-        }
-        return delegate;
-    }
-    public boolean isActivityCreated() {
-        return activityCreated;
-    }
-    public void notifyOnfragmentResume() {
-        onFragmentResume();
-    }
-    public void notifyOnFragmentPause() {
-        onFragmentPause();
-    }
-
-    /** One background looper that the host shares among its fragments. */
-    public android.os.Looper getWorkLooper() {
-        synchronized (AbsFrameworkFragment.class) {
-            if (sWorkThread == null || !sWorkThread.isAlive()) {
-                sWorkThread = new HandlerThread("fragment-work");
-                sWorkThread.start();
-            }
-            return sWorkThread.getLooper();
-        }
-    }
-    public void showToast(java.lang.String a0) {
-        com.zaltatro.common.app.KGCommonApplication.showMsg(a0);
-    }
-    public void runOnUIThread(java.lang.Runnable a0) {
-        if (Looper.myLooper() == Looper.getMainLooper()) {
-            a0.run();
-        } else {
-            new Handler(Looper.getMainLooper()).post(a0);
-        }
     }
 }

@@ -2,18 +2,13 @@
 package com.zaltatro.common.base;
 
 public class KGImageView extends android.widget.ImageView {
-    public KGImageView(android.content.Context a0) {
-        super(a0);
-    }
-    public KGImageView(android.content.Context a0, android.util.AttributeSet a1) {
-        super(a0, a1);
-    }
-    public KGImageView(android.content.Context a0, android.util.AttributeSet a1, int a2) {
-        super(a0, a1, a2);
     public KGImageView(android.content.Context context) {
         super(context);
     }
     public KGImageView(android.content.Context context, android.util.AttributeSet attrs) {
         super(context, attrs);
+    }
+    public KGImageView(android.content.Context a0, android.util.AttributeSet a1, int a2) {
+        super(a0, a1, a2);
     }
 }

@@ -5,12 +5,9 @@ public class ViewPager extends android.support.v4.view.ViewPager {
     public ViewPager(android.content.Context a0) {
         super(a0);
     }
-    public static java.lang.Object e;
     public ViewPager(android.content.Context a0, android.util.AttributeSet a1) {
         super(a0, a1);
     }
-    public static java.lang.Object OnPageChangeListener;
-    public static java.lang.Object LayoutParams;
 
     /** The host pager's page listener: state change, scroll, selection (with whether the user dragged). */
     public interface e {

@@ -5,17 +5,12 @@ package com.zaltatro.common.config;
 
 import com.zaltatro.common.network.ServerRoutes;
 
+
 public class ConfigManager {
     private static final ConfigManager INSTANCE = new ConfigManager();
 
     public ConfigManager() {
     }
-    private static com.zaltatro.common.config.ConfigManager sInstance;
-    public static synchronized com.zaltatro.common.config.ConfigManager getInstance() {
-        if (sInstance == null) {
-            sInstance = new com.zaltatro.common.config.ConfigManager();
-        }
-        return sInstance;
     public static com.zaltatro.common.config.ConfigManager getInstance() {
         return INSTANCE;
     }
@@ -98,4 +93,5 @@ public class ConfigManager {
     public long getLong(java.lang.Object a0) {
         return (long) number(a0, 0);
     }
+    private static com.zaltatro.common.config.ConfigManager sInstance;
 }

@@ -7,12 +7,6 @@ public class HttpManager {
 
     public HttpManager() {
     }
-    private static com.zaltatro.common.network.HttpManager sInstance;
-    public static synchronized com.zaltatro.common.network.HttpManager getInstance() {
-        if (sInstance == null) {
-            sInstance = new com.zaltatro.common.network.HttpManager();
-        }
-        return sInstance;
     public static com.zaltatro.common.network.HttpManager getInstance() {
         return INSTANCE;
     }
@@ -22,4 +16,5 @@ public class HttpManager {
     public void execute(java.lang.Object a0, java.lang.Object a1) {
         HostHttp.deliver(a0, a1);
     }
+    private static com.zaltatro.common.network.HttpManager sInstance;
 }

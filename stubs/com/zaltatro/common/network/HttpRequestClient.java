@@ -7,12 +7,6 @@ public class HttpRequestClient {
 
     public HttpRequestClient() {
     }
-    private static com.zaltatro.common.network.HttpRequestClient sInstance;
-    public static synchronized com.zaltatro.common.network.HttpRequestClient getInstance() {
-        if (sInstance == null) {
-            sInstance = new com.zaltatro.common.network.HttpRequestClient();
-        }
-        return sInstance;
     public static com.zaltatro.common.network.HttpRequestClient getInstance() {
         return INSTANCE;
     }
@@ -22,4 +16,5 @@ public class HttpRequestClient {
     public void execute(java.lang.Object a0, java.lang.Object a1) {
         HostHttp.deliver(a0, a1);
     }
+    private static com.zaltatro.common.network.HttpRequestClient sInstance;
 }

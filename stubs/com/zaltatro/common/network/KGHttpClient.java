@@ -7,12 +7,6 @@ public class KGHttpClient {
 
     public KGHttpClient() {
     }
-    private static com.zaltatro.common.network.KGHttpClient sInstance;
-    public static synchronized com.zaltatro.common.network.KGHttpClient getInstance() {
-        if (sInstance == null) {
-            sInstance = new com.zaltatro.common.network.KGHttpClient();
-        }
-        return sInstance;
     public static com.zaltatro.common.network.KGHttpClient getInstance() {
         return INSTANCE;
     }
@@ -22,4 +16,5 @@ public class KGHttpClient {
     public void execute(java.lang.Object a0, java.lang.Object a1) {
         HostHttp.deliver(a0, a1);
     }
+    private static com.zaltatro.common.network.KGHttpClient sInstance;
 }

@@ -12,12 +12,6 @@ public class NetworkClient {
     }
     public NetworkClient() {
     }
-    private static com.zaltatro.common.network.NetworkClient sInstance;
-    public static synchronized com.zaltatro.common.network.NetworkClient getInstance() {
-        if (sInstance == null) {
-            sInstance = new com.zaltatro.common.network.NetworkClient();
-        }
-        return sInstance;
     public static com.zaltatro.common.network.NetworkClient getInstance() {
         return INSTANCE;
     }
@@ -27,4 +21,5 @@ public class NetworkClient {
     public void execute(java.lang.Object a0, java.lang.Object a1) {
         HostHttp.deliver(a0, a1);
     }
+    private static com.zaltatro.common.network.NetworkClient sInstance;
 }

@@ -1,5 +1,4 @@
 // Stand-in for the host app's SwipeTabView: the host is not part of this module; only what the module calls.
-// A row of tab titles with the selected one marked; tapping a title selects its tab.
 package com.zaltatro.common.swipeTab;
 
 import android.content.Context;
@@ -11,67 +10,48 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-
 import java.util.ArrayList;
 import java.util.List;
 
-public class SwipeTabView extends LinearLayout {
-    public interface OnTabSelectedListener {
-        void onTabSelected(int position);
+public class SwipeTabView extends LinearLayout {    public void setHideIndicator(boolean a0) {
+        hideIndicator = a0;
+        refreshSelection();
+    }
+    public void setBottomLineVisible(boolean a0) {
+        bottomLine.setVisibility(a0 ? VISIBLE : GONE);
+    }
+    public void setCurrentTab(int a0) {
+        updateSelectedTab(a0);
     }
 
-    protected LinearLayout tabContainer;
-    protected View bottomLine;
-    public int currentPosition;
-    private final List<CharSequence> titles = new ArrayList<CharSequence>();
-    private OnTabSelectedListener onTabSelectedListener;
-    private int indicatorColor = 0xFF1E88E5;
-    private boolean hideIndicator;
-
-    public SwipeTabView(Context a0) {
-        super(a0);
-        initView();
-    public java.lang.Object setHideIndicator(boolean a0) {
-        return null;
+    public void setTabArray(java.util.List a0) {
+        titles.clear();
+        if (a0 != null) {
+            for (Object o : a0) {
+                titles.add(o instanceof CharSequence ? (CharSequence) o : String.valueOf(o));
+            }
+        }
+        resetTabs();
     }
-    public java.lang.Object setBottomLineVisible(boolean a0) {
-        return null;
+    public void onPageScrolled(int a0, float a1, int a2) {
     }
-    public java.lang.Object setVisibility(int a0) {
-        return null;
+    public void setCurrentItem(int a0) {
+        updateSelectedTab(a0);
     }
-    public java.lang.Object setBackgroundColor(int a0) {
-        return null;
+    public void refreshSelection() {
+        updateSelectedTab(currentPosition);
     }
-    public java.lang.Object setCurrentTab(int a0) {
-        return null;
+    public void setOnTabSelectedListener(java.lang.Object a0) {
+        onTabSelectedListener = a0 instanceof OnTabSelectedListener ? (OnTabSelectedListener) a0 : null;
     }
-    public java.lang.Object getLayoutParams() {
-        return null;
-    }
-    public java.lang.Object setTabArray(java.util.List a0) {
-        return null;
-    }
-    public java.lang.Object onPageScrolled(int a0, float a1, int a2) {
-        return null;
-    }
-    public java.lang.Object setCurrentItem(int a0) {
-        return null;
-    }
-    public java.lang.Object refreshSelection() {
-        return null;
-    }
-    public java.lang.Object setOnTabSelectedListener(java.lang.Object a0) {
-        return null;
-    }
-    public java.lang.Object setTabArray(java.util.ArrayList a0) {
-        return null;
+    public void setTabArray(java.util.ArrayList a0) {
+        setTabArray((java.util.List) a0);
     }
     public android.widget.TextView getTabTitle(int a0) {
-        return null;
+        return getTabTextView(a0);
     }
     public android.view.View getTabView(int a0) {
-        return null;
+        return a0 >= 0 && a0 < tabContainer.getChildCount() ? tabContainer.getChildAt(a0) : null;
     }
     public SwipeTabView(android.content.Context a0, android.util.AttributeSet a1) {
         super(a0, a1);
@@ -94,6 +74,10 @@ public class SwipeTabView extends LinearLayout {
         bottomLine.setBackgroundColor(0x22000000);
         addView(bottomLine, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1));
     }
+    public void setTabIndicatorColor(int a0) {
+        indicatorColor = a0;
+        refreshSelection();
+    }
 
     /** One tab item: a frame holding the title (R.id.kg_swipe_tab2_title). */
     protected View getItemView() {
@@ -106,6 +90,22 @@ public class SwipeTabView extends LinearLayout {
         title.setPadding(pad, pad, pad, pad);
         item.addView(title, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         return item;
+    }
+
+    protected LinearLayout tabContainer;
+    public int currentPosition;
+
+    protected void updateSelectedTab(int position) {
+        currentPosition = position;
+        for (int i = 0; i < tabContainer.getChildCount(); i++) {
+            TextView t = getTabTextView(i);
+            if (t != null) {
+                t.setTextColor(i == position ? indicatorColor : Color.DKGRAY);
+                t.setSelected(i == position);
+            }
+            View item = tabContainer.getChildAt(i);
+            item.setBackgroundColor(i == position && !hideIndicator ? (indicatorColor & 0x00FFFFFF) | 0x22000000 : 0);
+        }
     }
 
     protected void resetTabs() {
@@ -131,31 +131,32 @@ public class SwipeTabView extends LinearLayout {
         }
         updateSelectedTab(Math.min(currentPosition, Math.max(0, titles.size() - 1)));
     }
-
-    protected void updateSelectedTab(int position) {
-        currentPosition = position;
-        for (int i = 0; i < tabContainer.getChildCount(); i++) {
-            TextView t = getTabTextView(i);
-            if (t != null) {
-                t.setTextColor(i == position ? indicatorColor : Color.DKGRAY);
-                t.setSelected(i == position);
-            }
-            View item = tabContainer.getChildAt(i);
-            item.setBackgroundColor(i == position && !hideIndicator ? (indicatorColor & 0x00FFFFFF) | 0x22000000 : 0);
-        }
+    protected View bottomLine;
+    public int getItemCount() {
+        return tabContainer.getChildCount();
+    }
+    public android.widget.TextView getTabTextView(int a0) {
+        View v = getTabView(a0);
+        return v == null ? null : (TextView) v.findViewById(com.zaltatro.android.kuqun.R.id.kg_swipe_tab2_title);
+    }
+    public java.lang.Object setIndicatorPaddingBottom(int a0) {
+        return null;
+    }
+    public java.lang.Object setTabItemColor(java.lang.Object a0) {
+        return null;
     }
 
-    public void setTabArray(java.util.List a0) {
-        titles.clear();
-        if (a0 != null) {
-            for (Object o : a0) {
-                titles.add(o instanceof CharSequence ? (CharSequence) o : String.valueOf(o));
-            }
-        }
-        resetTabs();
+    public interface OnTabSelectedListener {
+        void onTabSelected(int position);
     }
-    public void setTabArray(java.util.ArrayList a0) {
-        setTabArray((java.util.List) a0);
+    private final List<CharSequence> titles = new ArrayList<CharSequence>();
+    private OnTabSelectedListener onTabSelectedListener;
+    private int indicatorColor = 0xFF1E88E5;
+    private boolean hideIndicator;
+
+    public SwipeTabView(Context a0) {
+        super(a0);
+        initView();
     }
     public void setTitle(java.lang.String text, int position) {
         if (position >= 0 && position < titles.size()) {
@@ -165,49 +166,5 @@ public class SwipeTabView extends LinearLayout {
                 t.setText(text);
             }
         }
-    }
-    public void setOnTabSelectedListener(java.lang.Object a0) {
-        onTabSelectedListener = a0 instanceof OnTabSelectedListener ? (OnTabSelectedListener) a0 : null;
-    }
-    public void setCurrentTab(int a0) {
-        updateSelectedTab(a0);
-    }
-    public void setCurrentItem(int a0) {
-        updateSelectedTab(a0);
-    }
-    public void refreshSelection() {
-        updateSelectedTab(currentPosition);
-    }
-    public void onPageScrolled(int a0, float a1, int a2) {
-    }
-    public android.view.View getTabView(int a0) {
-        return a0 >= 0 && a0 < tabContainer.getChildCount() ? tabContainer.getChildAt(a0) : null;
-    }
-    public android.widget.TextView getTabTextView(int a0) {
-        View v = getTabView(a0);
-        return v == null ? null : (TextView) v.findViewById(com.zaltatro.android.kuqun.R.id.kg_swipe_tab2_title);
-    }
-    public android.widget.TextView getTabTitle(int a0) {
-        return getTabTextView(a0);
-    }
-    public int getItemCount() {
-        return tabContainer.getChildCount();
-    }
-    public void setTabIndicatorColor(int a0) {
-        indicatorColor = a0;
-        refreshSelection();
-    }
-    public void setHideIndicator(boolean a0) {
-        hideIndicator = a0;
-        refreshSelection();
-    }
-    public void setBottomLineVisible(boolean a0) {
-        bottomLine.setVisibility(a0 ? VISIBLE : GONE);
-    }
-    public java.lang.Object setIndicatorPaddingBottom(int a0) {
-        return null;
-    }
-    public java.lang.Object setTabItemColor(java.lang.Object a0) {
-        return null;
     }
 }

@@ -4,14 +4,11 @@ package com.zaltatro.common.utils;
 public class KGLocationClient {
     public KGLocationClient() {
     }
-    private static com.zaltatro.common.utils.KGLocationClient sInstance;
     public static synchronized com.zaltatro.common.utils.KGLocationClient getInstance() {
         if (sInstance == null) {
             sInstance = new com.zaltatro.common.utils.KGLocationClient();
         }
         return sInstance;
-    public static com.zaltatro.common.utils.KGLocationClient getInstance() {
-        return null;
     }
     public java.lang.Object setLocateMode(int a0) {
         return null;
@@ -22,4 +19,5 @@ public class KGLocationClient {
     public java.lang.Object stopLocation() {
         return null;
     }
+    private static com.zaltatro.common.utils.KGLocationClient sInstance;
 }

@@ -4,14 +4,11 @@ package com.zaltatro.common.utils;
 public class LocationHelper {
     public LocationHelper() {
     }
-    private static com.zaltatro.common.utils.LocationHelper sInstance;
     public static synchronized com.zaltatro.common.utils.LocationHelper getInstance() {
         if (sInstance == null) {
             sInstance = new com.zaltatro.common.utils.LocationHelper();
         }
         return sInstance;
-    public static com.zaltatro.common.utils.LocationHelper getInstance() {
-        return null;
     }
     public java.lang.Object startLocation(java.lang.Object a0) {
         return null;
@@ -31,4 +28,5 @@ public class LocationHelper {
     public java.lang.Object stopLocation() {
         return null;
     }
+    private static com.zaltatro.common.utils.LocationHelper sInstance;
 }

@@ -4,14 +4,11 @@ package com.zaltatro.common.utils;
 public class LocationService {
     public LocationService() {
     }
-    private static com.zaltatro.common.utils.LocationService sInstance;
     public static synchronized com.zaltatro.common.utils.LocationService getInstance() {
         if (sInstance == null) {
             sInstance = new com.zaltatro.common.utils.LocationService();
         }
         return sInstance;
-    public static com.zaltatro.common.utils.LocationService getInstance() {
-        return null;
     }
     public java.lang.Object setMode(int a0) {
         return null;
@@ -22,4 +19,5 @@ public class LocationService {
     public java.lang.Object start(java.lang.Object a0, java.lang.Object a1) {
         return null;
     }
+    private static com.zaltatro.common.utils.LocationService sInstance;
 }

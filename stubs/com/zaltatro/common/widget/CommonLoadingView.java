@@ -8,9 +8,6 @@ public class CommonLoadingView extends android.widget.FrameLayout {
     public CommonLoadingView(android.content.Context a0, android.util.AttributeSet a1) {
         super(a0, a1);
     }
-    public CommonLoadingView(android.content.Context a0, android.util.AttributeSet a1, int a2) {
-        super(a0, a1, a2);
-    }
     public com.zaltatro.common.widget.loading.ILoadingPresenter getLoadingPresenter() {
         return null;
     }
@@ -22,5 +19,8 @@ public class CommonLoadingView extends android.widget.FrameLayout {
     }
     public java.lang.Object getAnim() {
         return null;
+    }
+    public CommonLoadingView(android.content.Context a0, android.util.AttributeSet a1, int a2) {
+        super(a0, a1, a2);
     }
 }

@@ -8,11 +8,9 @@ public class CommonRoundImageView extends android.widget.ImageView {
     public CommonRoundImageView(android.content.Context a0, android.util.AttributeSet a1) {
         super(a0, a1);
     }
+    public void setIsRoundImage(boolean a0) {
+    }
     public CommonRoundImageView(android.content.Context a0, android.util.AttributeSet a1, int a2) {
         super(a0, a1, a2);
-    }
-    public java.lang.Object setTag(java.lang.Object a0, java.lang.Object a1) {
-        return null;
-    public void setIsRoundImage(boolean a0) {
     }
 }

@@ -1,27 +1,10 @@
 // Stand-in for the host app's KGTransButton: the host is not part of this module; only what the module calls.
 package com.zaltatro.common.widget;
 
-public class KGTransButton extends android.widget.Button {
-    public KGTransButton(android.content.Context a0) {
-        super(a0);
-    }
-    public KGTransButton(android.content.Context a0, android.util.AttributeSet a1) {
-        super(a0, a1);
-    }
-    public KGTransButton(android.content.Context a0, android.util.AttributeSet a1, int a2) {
-        super(a0, a1, a2);
-    public KGTransButton(android.content.Context context) {
-        super(context);
-    }
-    public KGTransButton(android.content.Context context, android.util.AttributeSet attrs) {
-        super(context, attrs);
-    public KGTransButton(android.content.Context a0) {
-        super(a0);
-    }
-    public KGTransButton(android.content.Context a0, android.util.AttributeSet a1) {
-        super(a0, a1);
 import android.content.Context;
 import android.util.AttributeSet;
+
+
 
 public class KGTransButton extends android.widget.Button {
     public KGTransButton(Context context) {
@@ -30,8 +13,6 @@ public class KGTransButton extends android.widget.Button {
     public KGTransButton(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
-    public java.lang.Object setText(java.lang.String a0) {
-        return null;
     private boolean disableMode;
     public void setDisableMode(boolean disable) {
         disableMode = disable;
@@ -39,5 +20,8 @@ public class KGTransButton extends android.widget.Button {
     }
     public void setTag(int tag) {
         setTag(Integer.valueOf(tag));
+    }
+    public KGTransButton(android.content.Context a0, android.util.AttributeSet a1, int a2) {
+        super(a0, a1, a2);
     }
 }

@@ -1,28 +1,10 @@
 // Stand-in for the host app's KGTransImageButton: the host is not part of this module; only what the module calls.
 package com.zaltatro.common.widget;
 
-public class KGTransImageButton extends android.widget.ImageButton {
-    public KGTransImageButton(android.content.Context a0) {
-        super(a0);
-    }
-    public KGTransImageButton(android.content.Context a0, android.util.AttributeSet a1) {
-        super(a0, a1);
-    }
-    public KGTransImageButton(android.content.Context a0, android.util.AttributeSet a1, int a2) {
-        super(a0, a1, a2);
-    public KGTransImageButton(android.content.Context context) {
-        super(context);
-    }
-    public KGTransImageButton(android.content.Context context, android.util.AttributeSet attrs) {
-        super(context, attrs);
-    }
-    public KGTransImageButton(android.content.Context context, android.util.AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
-    }
-    public java.lang.Object setScaleType(android.widget.ImageView.ScaleType a0) {
-        return null;
 import android.content.Context;
 import android.util.AttributeSet;
+
+
 
 public class KGTransImageButton extends android.widget.ImageButton {
     public KGTransImageButton(Context context) {
@@ -30,5 +12,8 @@ public class KGTransImageButton extends android.widget.ImageButton {
     }
     public KGTransImageButton(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+    public KGTransImageButton(android.content.Context context, android.util.AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
     }
 }

@@ -2,19 +2,9 @@
 package com.zaltatro.android.app.draglistview;
 
 public class DragSortListView extends android.widget.ListView {
-    public DragSortListView(android.content.Context a0) {
-        super(a0);
-    }
-    public DragSortListView(android.content.Context a0, android.util.AttributeSet a1) {
-        super(a0, a1);
-    }
-    public DragSortListView(android.content.Context a0, android.util.AttributeSet a1, int a2) {
-        super(a0, a1, a2);
     public interface DropListener {
         void drop(int from, int to);
     }
-    public java.lang.Object setDragEnabled(boolean a0) {
-        return null;
     public interface DragListener {
         void drag(int from, int to);
     }
@@ -52,5 +42,8 @@ public class DragSortListView extends android.widget.ListView {
         if (dropListener != null) {
             dropListener.drop(from, to);
         }
+    }
+    public DragSortListView(android.content.Context a0, android.util.AttributeSet a1, int a2) {
+        super(a0, a1, a2);
     }
 }

@@ -4,9 +4,6 @@ package com.zaltatro.android.common.activity;
 import android.app.ProgressDialog;
 
 public class AbsBaseActivity extends com.zaltatro.common.base.AbsFrameworkActivity {
-    private ProgressDialog progressDialog;
-    private com.zaltatro.common.musicfees.MusicFeesDelegate musicFeesDelegate;
-
     public AbsBaseActivity() {
     }
     public void showProgressDialog() {
@@ -14,9 +11,19 @@ public class AbsBaseActivity extends com.zaltatro.common.base.AbsFrameworkActivi
     public void dismissProgressDialog() {
     }
     public java.lang.Object g;
-
-    public void showProgressDialog() {
-        showProgressDialog(true);
+    public com.zaltatro.common.musicfees.MusicFeesDelegate getMusicFeesDelegate() {
+        if (musicFeesDelegate == null) {
+            musicFeesDelegate = new com.zaltatro.common.musicfees.MusicFeesDelegate();
+        }
+        return musicFeesDelegate;
+    }
+    public void showToast(java.lang.String a0) {
+    }
+    public void showToast(int a0) {
+        showToast(getString(a0));
+    }
+    public boolean isProgressDialogShowing() {
+        return progressDialog != null && progressDialog.isShowing();
     }
     public void showProgressDialog(boolean a0) {
         if (isFinishing()) {
@@ -29,25 +36,7 @@ public class AbsBaseActivity extends com.zaltatro.common.base.AbsFrameworkActivi
         progressDialog.setCancelable(a0);
         progressDialog.show();
     }
-    public void dismissProgressDialog() {
-        if (progressDialog != null && progressDialog.isShowing()) {
-            progressDialog.dismiss();
-        }
-    public void showToast(java.lang.String a0) {
-    }
-    public void showToast(int a0) {
-        showToast(getString(a0));
-    }
-    public boolean isProgressDialogShowing() {
-        return progressDialog != null && progressDialog.isShowing();
-    }
-    public com.zaltatro.common.musicfees.MusicFeesDelegate getMusicFeesDelegate() {
-        if (musicFeesDelegate == null) {
-            musicFeesDelegate = new com.zaltatro.common.musicfees.MusicFeesDelegate();
-        }
-        return musicFeesDelegate;
-    }
-    public void showToast(java.lang.String a0) {
-        com.zaltatro.common.app.KGCommonApplication.showMsg(a0);
-    }
+
+    private ProgressDialog progressDialog;
+    private com.zaltatro.common.musicfees.MusicFeesDelegate musicFeesDelegate;
 }

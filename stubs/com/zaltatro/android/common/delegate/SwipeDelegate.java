@@ -1,6 +1,4 @@
 // Stand-in for the host app's SwipeDelegate: the host is not part of this module; only what the module calls.
-// Swipe tabs: the pages (fragment, title, tag) go into the fragment's SwipeViewPage as child fragments, with a
-// SwipeTabView of their titles above it; a tapped tab or a swipe tells the owner (onTabSelected, onPageSelected).
 package com.zaltatro.android.common.delegate;
 
 import android.content.Context;
@@ -14,14 +12,61 @@ import android.util.SparseArray;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
-
 import com.zaltatro.common.swipeTab.SwipeTabView;
 import com.zaltatro.common.swipeTab.SwipeViewPage;
-
 import java.util.ArrayList;
 import java.util.List;
 
 public class SwipeDelegate {
+    public SwipeDelegate() {
+    }
+    public SwipeDelegate(java.lang.Object a0, java.lang.Object a1) {
+        owner = a0 instanceof DelegateFragment ? (DelegateFragment) a0 : null;
+        listener = a1;
+    }
+
+    public void bindViews(SwipeTabView a0, SwipeViewPage a1) {
+        tabView = a0;
+        viewPager = a1;
+    }
+    public void setTabCount(int a0) {
+        tabCount = a0;
+    }
+    public void setScrollEnabled(boolean a0) {
+        if (bind()) {
+            viewPager.setSlidingEnabled(a0);
+        }
+    }
+    public void selectTab(int a0, boolean a1) {
+        setCurrentItem(a0, a1);
+    }
+    public void setVisibleHint(boolean a0) {
+    }
+    public int getTabCount() {
+        return tabCount;
+    }
+    public void switchToTab(int a0, boolean a1) {
+        setCurrentItem(a0, a1);
+    }
+    /** Moves to the page from code: the owner is not told (it chose the tab itself). */
+    public void setCurrentItem(int a0, boolean a1) {
+        if (!bind()) {
+            return;
+        }
+        inCode = true;
+        try {
+            viewPager.setCurrentItem(a0, a1);
+        } finally {
+            inCode = false;
+        }
+        if (tabView != null) {
+            tabView.setCurrentItem(a0);
+        }
+    }
+    public int getCurrentTab() {
+        return viewPager == null ? 0 : viewPager.getCurrentItem();
+    }
+
 
     /** The pages: a fragment, its tab title and its tag, in tab order. */
     public static class Pages {
@@ -184,18 +229,6 @@ public class SwipeDelegate {
     private int tabCount;
     private boolean inCode;
 
-    public SwipeDelegate() {
-    }
-    public SwipeDelegate(java.lang.Object a0, java.lang.Object a1) {
-        owner = a0 instanceof DelegateFragment ? (DelegateFragment) a0 : null;
-        listener = a1;
-    }
-
-    public void bindViews(SwipeTabView a0, SwipeViewPage a1) {
-        tabView = a0;
-        viewPager = a1;
-    }
-
     /** Finds the pager in the owner's view; puts a tab row above it when the layout holds none. */
     private boolean bind() {
         if (viewPager == null && owner != null && owner.getView() != null) {
@@ -298,44 +331,5 @@ public class SwipeDelegate {
     }
     public void setPages(java.lang.Object a0, int a1) {
         show((Pages) a0, a1);
-    }
-    public void setTabCount(int a0) {
-        tabCount = a0;
-    }
-    public int getTabCount() {
-        return tabCount;
-    }
-    public void setScrollEnabled(boolean a0) {
-        if (bind()) {
-            viewPager.setSlidingEnabled(a0);
-        }
-    }
-    /** Moves to the page from code: the owner is not told (it chose the tab itself). */
-    public void setCurrentItem(int a0, boolean a1) {
-        if (!bind()) {
-            return;
-        }
-        inCode = true;
-        try {
-            viewPager.setCurrentItem(a0, a1);
-        } finally {
-            inCode = false;
-        }
-        if (tabView != null) {
-            tabView.setCurrentItem(a0);
-        }
-    }
-    public void selectTab(int a0, boolean a1) {
-        setCurrentItem(a0, a1);
-    }
-    public void switchToTab(int a0, boolean a1) {
-        setCurrentItem(a0, a1);
-    public java.lang.Object setCurrentItem(int a0, boolean a1) {
-        return null;
-    }
-    public int getCurrentTab() {
-        return viewPager == null ? 0 : viewPager.getCurrentItem();
-    }
-    public void setVisibleHint(boolean a0) {
     }
 }

@@ -1,5 +1,4 @@
 // Stand-in for the host app's TitleBarDelegate: the host is not part of this module; only what the module calls.
-// A real title bar: back, title, right text and icon buttons; the host activity shows it above the fragment.
 package com.zaltatro.android.common.delegate;
 
 import android.content.Context;
@@ -11,6 +10,332 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 public class TitleBarDelegate extends TitleDelegate {
+    public TitleBarDelegate() {
+    }
+    public java.lang.Object setBackButtonVisible(boolean a0) {
+        ensure();
+        backView.setVisibility(vis(a0));
+        return null;
+    }
+    public java.lang.Object setMenuButtonVisible(boolean a0) {
+        return setMenuVisible(a0);
+    }
+    public java.lang.Object setOnTitleButtonClickListener(java.lang.Object a0) {
+        onTitleClickListener = a0;
+        return null;
+    }
+    public java.lang.Object setMenuVisible(boolean a0) {
+        ensure();
+        menuView.setVisibility(vis(a0));
+        return null;
+    }
+    // ---- icons
+    public java.lang.Object setSearchVisible(boolean a0) {
+        ensure();
+        searchView.setVisibility(vis(a0));
+        return null;
+    }
+    public java.lang.Object setRightButtonVisible(boolean a0) {
+        return setMenuVisible(a0);
+    }
+    public java.lang.Object setBackVisible(boolean a0) {
+        return setBackButtonVisible(a0);
+    }
+
+    // ---- title
+    public java.lang.Object setTitle(java.lang.String a0) {
+        return setTitle((CharSequence) a0);
+    }
+    public java.lang.Object setShareVisible(boolean a0) {
+        ensure();
+        shareView.setVisibility(vis(a0));
+        return null;
+    }
+    public java.lang.Object setRightIconVisible(boolean a0) {
+        return setMenuVisible(a0);
+    }
+    public java.lang.String getTitle() {
+        return title == null ? null : title.toString();
+    }
+    public java.lang.Object setOnTitleClickListener(android.view.View.OnClickListener a0) {
+        onTitleClickListener = a0;
+        return null;
+    }
+    public java.lang.Object setRightMenuVisible(boolean a0) {
+        return setMenuVisible(a0);
+    }
+    // ---- other calls: no visible effect here
+    public java.lang.Object setCommonPlayBarEnabled(boolean a0) {
+        return null;
+    }
+    public java.lang.Object setDoubleClickDisabled(boolean a0) {
+        return null;
+    }
+    public java.lang.Object setOnSearchClickListener(java.lang.Object a0) {
+        onSearchClickListener = a0;
+        return null;
+    }
+    public java.lang.Object setCreateVisible(boolean a0) {
+        return setCustomButtonVisible(a0);
+    }
+    public java.lang.Object setTitleOptionEnabled(boolean a0) {
+        return null;
+    }
+    public java.lang.Object setSearchIconVisible(boolean a0) {
+        return setSearchVisible(a0);
+    }
+    public java.lang.Object setMenuIconVisible(boolean a0) {
+        return setMenuVisible(a0);
+    }
+    public java.lang.Object setRightTextVisible(boolean a0) {
+        ensure();
+        rightTextView.setVisibility(vis(a0));
+        return null;
+    }
+    public java.lang.Object setTitleVisibility(int a0) {
+        ensure();
+        titleView.setVisibility(a0);
+        return null;
+    }
+    public java.lang.Object setLeftVisibility(int a0) {
+        ensure();
+        backView.setVisibility(a0);
+        return null;
+    }
+    public java.lang.Object updateSkin() {
+        return null;
+    }
+    public java.lang.Object setQueueVisible(boolean a0) {
+        return null;
+    }
+    public java.lang.Object setLeftVisible(boolean a0) {
+        return setBackButtonVisible(a0);
+    }
+    public java.lang.Object setRightVisible(boolean a0) {
+        return setRightTextVisible(a0);
+    }
+    public java.lang.Object setBottomLineVisible(boolean a0) {
+        return null;
+    }
+    public java.lang.Object setPlayingIconVisible(boolean a0) {
+        return null;
+    }
+    public java.lang.Object setSearchButtonVisible(boolean a0) {
+        return setSearchVisible(a0);
+    }
+    public java.lang.Object enableBackButton() {
+        return setBackButtonVisible(true);
+    }
+    public java.lang.Object setupTitle() {
+        return null;
+    }
+    public java.lang.Object setTitleClickable(boolean a0) {
+        return null;
+    }
+    public java.lang.Object setOnBannerClickListener(java.lang.Object a0) {
+        return null;
+    }
+    public java.lang.Object setBannerVisible(boolean a0) {
+        return null;
+    }
+    public ImageView getTitleIcon() {
+        ensure();
+        return titleIcon;
+    }
+    public java.lang.Object setExtraButtonVisible(boolean a0) {
+        return null;
+    }
+    public java.lang.Object resetBackground() {
+        return null;
+    }
+    public java.lang.Object setTitleVisible(boolean a0) {
+        ensure();
+        titleView.setVisibility(vis(a0));
+        return null;
+    }
+    public java.lang.Object setBackgroundResource(int a0) {
+        ensure();
+        bar.setBackgroundResource(a0);
+        return null;
+    }
+    public android.widget.TextView getRightTextView() {
+        return null;
+    }
+    public java.lang.Object setOnShareClickListener(java.lang.Object a0) {
+        onShareClickListener = a0;
+        return null;
+    }
+    // ---- back
+    public ImageView getBackIcon() {
+        ensure();
+        return backView;
+    }
+    public java.lang.Object setTitleColor(int a0) {
+        ensure();
+        titleView.setTextColor(a0);
+        return null;
+    }
+    public java.lang.Object showTitleBar() {
+        return setTitleBarVisible(true);
+    }
+    public java.lang.Object setBackgroundColor(int a0) {
+        ensure();
+        bar.setBackgroundColor(a0);
+        return null;
+    }
+    // ---- bar
+    public View getTitleBarView() {
+        ensure();
+        return bar;
+    }
+    public java.lang.Object enableRightButton() {
+        return setRightTextVisible(true);
+    }
+    public java.lang.Object setSecondRightButtonVisible(boolean a0) {
+        return null;
+    }
+    public java.lang.Object setDropDownMenuEnabled(boolean a0) {
+        return null;
+    }
+    public com.zaltatro.android.common.widget.TitleTabBar getTitleTab() {
+        return null;
+    }
+    public java.lang.Object initDefault() {
+        return null;
+    }
+    public java.lang.Object setTitleTextColor(int a0) {
+        return setTitleColor(a0);
+    }
+    public java.lang.Object setBackIconColor(int a0) {
+        ensure();
+        backView.setColorFilter(a0);
+        return null;
+    }
+    public java.lang.Object setTitleBarColor(int a0) {
+        return setBackgroundColor(a0);
+    }
+    public java.lang.Object setTintStatusBar(boolean a0) {
+        return null;
+    }
+    public java.lang.Object init() {
+        return null;
+    }
+    public TextView getMenuTextView() {
+        ensure();
+        menuTextView.setVisibility(View.VISIBLE);
+        return menuTextView;
+    }
+    public java.lang.Object setSearchEnabled(boolean a0) {
+        return null;
+    }
+    public java.lang.Object setMenuEnabled(boolean a0) {
+        return null;
+    }
+    public java.lang.Object setRightIconEnabled(boolean a0) {
+        return null;
+    }
+    public java.lang.Object hideTitleRightIcon() {
+        return null;
+    }
+    public java.lang.Object setLogoVisible(boolean a0) {
+        return null;
+    }
+    public java.lang.Object showBackButton(boolean a0) {
+        return setBackButtonVisible(a0);
+    }
+    public java.lang.Object setTitleText(java.lang.String a0) {
+        return setTitle(a0);
+    }
+    public java.lang.Object setTitleFlag(boolean a0) {
+        return null;
+    }
+    public java.lang.Object setRightText(java.lang.String a0) {
+        ensure();
+        rightTextView.setText(a0);
+        return null;
+    }
+    public java.lang.Object f(boolean a0) {
+        return null;
+    }
+    public java.lang.Object e(boolean a0) {
+        return null;
+    }
+    public java.lang.Object o(boolean a0) {
+        return null;
+    }
+    public java.lang.Object a(java.lang.String a0) {
+        return null;
+    }
+    public java.lang.Object setRightText(java.lang.Object a0) {
+        return setRightText(a0 == null ? null : String.valueOf(a0));
+    }
+    public java.lang.Object setOptionButtonVisible(boolean a0) {
+        return null;
+    }
+    public java.lang.Object setLeftViewVisibility(int a0) {
+        return setLeftVisibility(a0);
+    }
+    public java.lang.Object setRightViewVisibility(int a0) {
+        ensure();
+        rightTextView.setVisibility(a0);
+        return null;
+    }
+    public java.lang.Object setLeftButtonVisible(boolean a0) {
+        return setBackButtonVisible(a0);
+    }
+    public java.lang.Object showBackButton() {
+        return setBackButtonVisible(true);
+    }
+    public ImageView getBackButton() {
+        return getBackIcon();
+    }
+    public java.lang.Object setDividerVisible(boolean a0) {
+        return null;
+    }
+    public java.lang.Object setTitleBarVisibility(int a0) {
+        ensure();
+        bar.setVisibility(a0);
+        return null;
+    }
+    public TextView getTitleText() {
+        ensure();
+        return titleView;
+    }
+    public java.lang.Object setTitleBarVisible(boolean a0) {
+        ensure();
+        bar.setVisibility(vis(a0));
+        return null;
+    }
+    public java.lang.Object setMoreVisible(boolean a0) {
+        return null;
+    }
+    public java.lang.Object setColorFilter(int a0) {
+        return null;
+    }
+    public java.lang.Object setVisibility(int a0) {
+        return setTitleBarVisibility(a0);
+    }
+    public java.lang.Object setText(java.lang.String a0) {
+        return null;
+    }
+    public java.lang.Object setOnClickListener(android.view.View.OnClickListener a0) {
+        return null;
+    }
+    public java.lang.Object setTextSize(int a0, int a1) {
+        return null;
+    }
+    public java.lang.Object setTextColor(int a0) {
+        return null;
+    }
+    public java.lang.Object setTitleDrawable(android.graphics.drawable.Drawable a0, int a1) {
+        return null;
+    }
+    public java.lang.Object setTitleDrawable(java.lang.Object a0, int a1) {
+        return null;
+    }
+    public void setOnRightTextClickListener(com.zaltatro.android.common.delegate.TitleDelegate.OnRightTextClickListener a0) {
+    }
+
     private DelegateFragment fragment;
     private LinearLayout bar;
     private ImageView backView;
@@ -31,9 +356,6 @@ public class TitleBarDelegate extends TitleDelegate {
     private Object onMenuListener;
     private Object onCustomButtonClickListener;
     private Object onCreateClickListener;
-
-    public TitleBarDelegate() {
-    }
 
     public TitleBarDelegate(DelegateFragment fragment) {
         this.fragment = fragment;
@@ -200,11 +522,6 @@ public class TitleBarDelegate extends TitleDelegate {
     private static int vis(boolean b) {
         return b ? View.VISIBLE : View.GONE;
     }
-
-    // ---- title
-    public java.lang.Object setTitle(java.lang.String a0) {
-        return setTitle((CharSequence) a0);
-    }
     public java.lang.Object setTitle(CharSequence a0) {
         title = a0 == null ? "" : a0;
         if (titleView != null) {
@@ -219,193 +536,12 @@ public class TitleBarDelegate extends TitleDelegate {
     public java.lang.Object setTitleRes(int resId) {
         return setTitle(resId);
     }
-    public java.lang.Object setTitleText(java.lang.String a0) {
-        return setTitle(a0);
-    }
-    public java.lang.String getTitle() {
-        return title == null ? null : title.toString();
-    }
-    public TextView getTitleText() {
-        ensure();
-        return titleView;
-    }
-    public java.lang.Object setTitleColor(int a0) {
-        ensure();
-        titleView.setTextColor(a0);
-        return null;
-    }
-    public java.lang.Object setTitleTextColor(int a0) {
-        return setTitleColor(a0);
-    }
-    public java.lang.Object setTitleVisible(boolean a0) {
-        ensure();
-        titleView.setVisibility(vis(a0));
-        return null;
-    }
-    public java.lang.Object setTitleVisibility(int a0) {
-        ensure();
-        titleView.setVisibility(a0);
-        return null;
-    }
-    public ImageView getTitleIcon() {
-        ensure();
-        return titleIcon;
-    }
-    // ---- bar
-    public View getTitleBarView() {
-        ensure();
-        return bar;
-    }
-    public java.lang.Object setTitleBarVisible(boolean a0) {
-        ensure();
-        bar.setVisibility(vis(a0));
-        return null;
-    }
-    public java.lang.Object setTitleBarVisibility(int a0) {
-        ensure();
-        bar.setVisibility(a0);
-        return null;
-    }
-    public java.lang.Object setVisibility(int a0) {
-        return setTitleBarVisibility(a0);
-    }
-    public java.lang.Object showTitleBar() {
-        return setTitleBarVisible(true);
-    }
-    public java.lang.Object setBackgroundColor(int a0) {
-        ensure();
-        bar.setBackgroundColor(a0);
-        return null;
-    }
-    public java.lang.Object setTitleBarColor(int a0) {
-        return setBackgroundColor(a0);
-    }
-    public java.lang.Object setBackgroundResource(int a0) {
-        ensure();
-        bar.setBackgroundResource(a0);
-        return null;
-    }
-    // ---- back
-    public ImageView getBackIcon() {
-        ensure();
-        return backView;
-    }
-    public ImageView getBackButton() {
-        return getBackIcon();
-    }
     public ImageView getBackView() {
         return getBackIcon();
-    }
-    public java.lang.Object setBackButtonVisible(boolean a0) {
-        ensure();
-        backView.setVisibility(vis(a0));
-        return null;
-    }
-    public java.lang.Object setBackVisible(boolean a0) {
-        return setBackButtonVisible(a0);
-    }
-    public java.lang.Object setLeftVisible(boolean a0) {
-        return setBackButtonVisible(a0);
-    }
-    public java.lang.Object setLeftButtonVisible(boolean a0) {
-        return setBackButtonVisible(a0);
-    }
-    public java.lang.Object setLeftVisibility(int a0) {
-        ensure();
-        backView.setVisibility(a0);
-        return null;
-    }
-    public java.lang.Object setLeftViewVisibility(int a0) {
-        return setLeftVisibility(a0);
-    }
-    public java.lang.Object showBackButton(boolean a0) {
-        return setBackButtonVisible(a0);
-    }
-    public java.lang.Object showBackButton() {
-        return setBackButtonVisible(true);
-    }
-    public java.lang.Object enableBackButton() {
-        return setBackButtonVisible(true);
-    }
-    public java.lang.Object setBackIconColor(int a0) {
-        ensure();
-        backView.setColorFilter(a0);
-        return null;
-    }
-    // ---- right text
-    public TextView getRightTextView() {
-        ensure();
-        return rightTextView;
-    }
-    public java.lang.Object setRightText(java.lang.String a0) {
-        ensure();
-        rightTextView.setText(a0);
-        return null;
-    }
-    public java.lang.Object setRightText(java.lang.Object a0) {
-        return setRightText(a0 == null ? null : String.valueOf(a0));
-    }
-    public java.lang.Object setRightTextVisible(boolean a0) {
-        ensure();
-        rightTextView.setVisibility(vis(a0));
-        return null;
-    }
-    public java.lang.Object setRightVisible(boolean a0) {
-        return setRightTextVisible(a0);
-    }
-    public java.lang.Object setRightViewVisibility(int a0) {
-        ensure();
-        rightTextView.setVisibility(a0);
-        return null;
-    }
-    public java.lang.Object enableRightButton() {
-        return setRightTextVisible(true);
-    }
-    // ---- icons
-    public java.lang.Object setSearchVisible(boolean a0) {
-        ensure();
-        searchView.setVisibility(vis(a0));
-        return null;
-    }
-    public java.lang.Object setSearchButtonVisible(boolean a0) {
-        return setSearchVisible(a0);
-    }
-    public java.lang.Object setSearchIconVisible(boolean a0) {
-        return setSearchVisible(a0);
-    }
-    public java.lang.Object setShareVisible(boolean a0) {
-        ensure();
-        shareView.setVisibility(vis(a0));
-        return null;
-    }
-    public java.lang.Object setMenuVisible(boolean a0) {
-        ensure();
-        menuView.setVisibility(vis(a0));
-        return null;
-    }
-    public java.lang.Object setMenuButtonVisible(boolean a0) {
-        return setMenuVisible(a0);
-    }
-    public java.lang.Object setMenuIconVisible(boolean a0) {
-        return setMenuVisible(a0);
-    }
-    public java.lang.Object setRightMenuVisible(boolean a0) {
-        return setMenuVisible(a0);
-    }
-    public java.lang.Object setRightButtonVisible(boolean a0) {
-        return setMenuVisible(a0);
-    }
-    public java.lang.Object setRightIconVisible(boolean a0) {
-        return setMenuVisible(a0);
     }
     public ImageView getMenuView() {
         ensure();
         return menuView;
-    }
-    public TextView getMenuTextView() {
-        ensure();
-        menuTextView.setVisibility(View.VISIBLE);
-        return menuTextView;
     }
     public ImageView getCustomButtonView() {
         ensure();
@@ -416,9 +552,6 @@ public class TitleBarDelegate extends TitleDelegate {
         customButtonView.setVisibility(vis(a0));
         return null;
     }
-    public java.lang.Object setCreateVisible(boolean a0) {
-        return setCustomButtonVisible(a0);
-    }
     // ---- listeners
     public java.lang.Object setOnBackClickListener(java.lang.Object a0) {
         onBackClickListener = a0;
@@ -428,15 +561,7 @@ public class TitleBarDelegate extends TitleDelegate {
         onTitleClickListener = a0;
         return null;
     }
-    public java.lang.Object setOnTitleClickListener(android.view.View.OnClickListener a0) {
-        onTitleClickListener = a0;
-        return null;
-    }
     public java.lang.Object setTitleClickListener(java.lang.Object a0) {
-        onTitleClickListener = a0;
-        return null;
-    }
-    public java.lang.Object setOnTitleButtonClickListener(java.lang.Object a0) {
         onTitleClickListener = a0;
         return null;
     }
@@ -450,14 +575,6 @@ public class TitleBarDelegate extends TitleDelegate {
     }
     public java.lang.Object setOnRightButtonClickListener(java.lang.Object a0) {
         onMenuListener = a0;
-        return null;
-    }
-    public java.lang.Object setOnSearchClickListener(java.lang.Object a0) {
-        onSearchClickListener = a0;
-        return null;
-    }
-    public java.lang.Object setOnShareClickListener(java.lang.Object a0) {
-        onShareClickListener = a0;
         return null;
     }
     public java.lang.Object setOnMenuListener(java.lang.Object a0) {
@@ -479,155 +596,5 @@ public class TitleBarDelegate extends TitleDelegate {
     public java.lang.Object setOnCreateClickListener(java.lang.Object a0) {
         onCreateClickListener = a0;
         return null;
-    }
-    // ---- other calls: no visible effect here
-    public java.lang.Object setCommonPlayBarEnabled(boolean a0) {
-        return null;
-    }
-    public java.lang.Object setDoubleClickDisabled(boolean a0) {
-        return null;
-    }
-    public java.lang.Object setTitleOptionEnabled(boolean a0) {
-        return null;
-    }
-    public java.lang.Object updateSkin() {
-        return null;
-    }
-    public java.lang.Object setQueueVisible(boolean a0) {
-        return null;
-    }
-    public java.lang.Object setBottomLineVisible(boolean a0) {
-        return null;
-    }
-    public java.lang.Object setPlayingIconVisible(boolean a0) {
-        return null;
-    }
-    public java.lang.Object setupTitle() {
-        return null;
-    }
-    public java.lang.Object setTitleClickable(boolean a0) {
-        return null;
-    }
-    public java.lang.Object setOnBannerClickListener(java.lang.Object a0) {
-        return null;
-    }
-    public java.lang.Object setBannerVisible(boolean a0) {
-        return null;
-    }
-    public java.lang.Object setExtraButtonVisible(boolean a0) {
-        return null;
-    }
-    public java.lang.Object resetBackground() {
-        return null;
-    }
-    public java.lang.Object setTitleVisible(boolean a0) {
-        return null;
-    }
-    public java.lang.Object setBackgroundResource(int a0) {
-        return null;
-    }
-    public android.widget.TextView getRightTextView() {
-        return null;
-    }
-    public java.lang.Object setOnShareClickListener(java.lang.Object a0) {
-        return null;
-    }
-    public com.zaltatro.android.common.delegate.TitleBarDelegate getBackIcon() {
-        return null;
-    }
-    public java.lang.Object setTitleColor(int a0) {
-        return null;
-    }
-    public java.lang.Object showTitleBar() {
-        return null;
-    }
-    public java.lang.Object setBackgroundColor(int a0) {
-        return null;
-    }
-    public com.zaltatro.android.common.delegate.TitleBarDelegate getTitleBarView() {
-        return null;
-    }
-    public java.lang.Object enableRightButton() {
-        return null;
-    }
-    public java.lang.Object setSecondRightButtonVisible(boolean a0) {
-        return null;
-    }
-    public java.lang.Object setDropDownMenuEnabled(boolean a0) {
-        return null;
-    }
-    public com.zaltatro.android.common.widget.TitleTabBar getTitleTab() {
-        return null;
-    }
-    public java.lang.Object initDefault() {
-        return null;
-    }
-    public java.lang.Object setTintStatusBar(boolean a0) {
-        return null;
-    }
-    public java.lang.Object init() {
-        return null;
-    }
-    public java.lang.Object setSearchEnabled(boolean a0) {
-        return null;
-    }
-    public java.lang.Object setMenuEnabled(boolean a0) {
-        return null;
-    }
-    public java.lang.Object setRightIconEnabled(boolean a0) {
-        return null;
-    }
-    public java.lang.Object hideTitleRightIcon() {
-        return null;
-    }
-    public java.lang.Object setLogoVisible(boolean a0) {
-        return null;
-    }
-    public java.lang.Object setTitleFlag(boolean a0) {
-        return null;
-    }
-    public java.lang.Object f(boolean a0) {
-        return null;
-    }
-    public java.lang.Object e(boolean a0) {
-        return null;
-    }
-    public java.lang.Object o(boolean a0) {
-        return null;
-    }
-    public java.lang.Object a(java.lang.String a0) {
-        return null;
-    }
-    public java.lang.Object setOptionButtonVisible(boolean a0) {
-        return null;
-    }
-    public java.lang.Object setDividerVisible(boolean a0) {
-        return null;
-    }
-    public java.lang.Object setMoreVisible(boolean a0) {
-        return null;
-    }
-    public java.lang.Object setColorFilter(int a0) {
-        return null;
-    }
-    public java.lang.Object setText(java.lang.String a0) {
-        return null;
-    }
-    public java.lang.Object setOnClickListener(android.view.View.OnClickListener a0) {
-        return null;
-    }
-    public java.lang.Object setTextSize(int a0, int a1) {
-        return null;
-    }
-    public java.lang.Object setTextColor(int a0) {
-        return null;
-    }
-    public java.lang.Object setTitleDrawable(android.graphics.drawable.Drawable a0, int a1) {
-        return null;
-    }
-    public java.lang.Object setTitleDrawable(java.lang.Object a0, int a1) {
-        return null;
-    }
-    public void setOnRightTextClickListener(com.zaltatro.android.common.delegate.TitleDelegate.OnRightTextClickListener a0) {
     }
 }

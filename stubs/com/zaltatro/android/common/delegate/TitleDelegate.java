@@ -1,5 +1,4 @@
 // Stand-in for the host app's TitleDelegate: the host is not part of this module; only what the module calls.
-// The title bar's listener types; TitleBarDelegate (what getTitleDelegate() returns) inherits them.
 package com.zaltatro.android.common.delegate;
 
 import android.view.Menu;
@@ -8,6 +7,9 @@ import android.view.View;
 
 public class TitleDelegate {
     public TitleDelegate() {
+    }
+    public interface OnRightTextClickListener {
+        void onRightTextClick(android.view.View v);
     }
     public interface OnBackClickListener { void onBackClick(View v); }
     public interface OnTitleClickListener { void onTitleClick(View v); }
@@ -19,7 +21,6 @@ public class TitleDelegate {
         default void onTitleButtonClick(View v) { }
         default void onClick(View v) { }
     }
-    public interface OnRightTextClickListener { void onRightTextClick(View v); }
     public interface OnRightClickListener { void onRightClick(View v); }
     public interface OnRightButtonClickListener { void onRightButtonClick(View v); }
     public interface OnSearchClickListener { void onSearchClick(View v); }
@@ -38,15 +39,5 @@ public class TitleDelegate {
     public interface OnDropDownMenuListener {
         default void onMenuButtonClick(View v) { }
         default void onCreateMenu(Menu menu) { }
-    public static java.lang.Object OnDropDownMenuListener;
-    public static java.lang.Object OnBannerClickListener;
-    public static java.lang.Object OnRightClickListener;
-    public static java.lang.Object OnTitleClickListener;
-    public static java.lang.Object OnBackClickListener;
-    public static java.lang.Object OnRightButtonClickListener;
-    public static java.lang.Object OnMenuClickListener;
-    public static java.lang.Object OnTitleButtonClickListener;
-    public interface OnRightTextClickListener {
-        void onRightTextClick(android.view.View v);
     }
 }

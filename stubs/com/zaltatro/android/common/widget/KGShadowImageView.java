@@ -2,14 +2,6 @@
 package com.zaltatro.android.common.widget;
 
 public class KGShadowImageView extends android.widget.ImageView {
-    public KGShadowImageView(android.content.Context a0) {
-        super(a0);
-    }
-    public KGShadowImageView(android.content.Context a0, android.util.AttributeSet a1) {
-        super(a0, a1);
-    }
-    public KGShadowImageView(android.content.Context a0, android.util.AttributeSet a1, int a2) {
-        super(a0, a1, a2);
     public KGShadowImageView(android.content.Context context) {
         super(context);
     }

@@ -1,15 +1,6 @@
 // Stand-in for the host app's PlayerMiniLyricView: the host is not part of this module; only what the module calls.
 package com.zaltatro.android.common.widget;
 
-public class PlayerMiniLyricView extends android.widget.FrameLayout {
-    public PlayerMiniLyricView(android.content.Context a0) {
-        super(a0);
-    }
-    public PlayerMiniLyricView(android.content.Context a0, android.util.AttributeSet a1) {
-        super(a0, a1);
-    }
-    public PlayerMiniLyricView(android.content.Context a0, android.util.AttributeSet a1, int a2) {
-        super(a0, a1, a2);
 public class PlayerMiniLyricView extends android.view.View {
     public PlayerMiniLyricView(android.content.Context context) {
         super(context);

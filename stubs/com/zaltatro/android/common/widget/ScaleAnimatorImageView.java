@@ -2,14 +2,6 @@
 package com.zaltatro.android.common.widget;
 
 public class ScaleAnimatorImageView extends android.widget.ImageView {
-    public ScaleAnimatorImageView(android.content.Context a0) {
-        super(a0);
-    }
-    public ScaleAnimatorImageView(android.content.Context a0, android.util.AttributeSet a1) {
-        super(a0, a1);
-    }
-    public ScaleAnimatorImageView(android.content.Context a0, android.util.AttributeSet a1, int a2) {
-        super(a0, a1, a2);
     public ScaleAnimatorImageView(android.content.Context context) {
         super(context);
     }

@@ -1,17 +1,9 @@
 // Stand-in for the host app's SkinSearchTextView: the host is not part of this module; only what the module calls.
 package com.zaltatro.android.mymusic.widget;
 
-public class SkinSearchTextView extends android.widget.TextView {
-    public SkinSearchTextView(android.content.Context a0) {
-        super(a0);
-    }
-    public SkinSearchTextView(android.content.Context a0, android.util.AttributeSet a1) {
-        super(a0, a1);
-    }
-    public SkinSearchTextView(android.content.Context a0, android.util.AttributeSet a1, int a2) {
-        super(a0, a1, a2);
 import android.content.Context;
 import android.util.AttributeSet;
+
 
 public class SkinSearchTextView extends android.widget.TextView {
     public SkinSearchTextView(Context context) {
@@ -19,5 +11,8 @@ public class SkinSearchTextView extends android.widget.TextView {
     }
     public SkinSearchTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+    public SkinSearchTextView(android.content.Context a0, android.util.AttributeSet a1, int a2) {
+        super(a0, a1, a2);
     }
 }

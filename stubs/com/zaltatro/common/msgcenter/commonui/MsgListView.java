@@ -2,14 +2,6 @@
 package com.zaltatro.common.msgcenter.commonui;
 
 public class MsgListView extends android.widget.ListView {
-    public MsgListView(android.content.Context a0) {
-        super(a0);
-    }
-    public MsgListView(android.content.Context a0, android.util.AttributeSet a1) {
-        super(a0, a1);
-    }
-    public MsgListView(android.content.Context a0, android.util.AttributeSet a1, int a2) {
-        super(a0, a1, a2);
     public MsgListView(android.content.Context context) {
         super(context);
     }

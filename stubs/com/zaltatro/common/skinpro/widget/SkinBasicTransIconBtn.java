@@ -2,18 +2,13 @@
 package com.zaltatro.common.skinpro.widget;
 
 public class SkinBasicTransIconBtn extends android.widget.ImageView {
-    public SkinBasicTransIconBtn(android.content.Context a0) {
-        super(a0);
-    }
-    public SkinBasicTransIconBtn(android.content.Context a0, android.util.AttributeSet a1) {
-        super(a0, a1);
-    }
-    public SkinBasicTransIconBtn(android.content.Context a0, android.util.AttributeSet a1, int a2) {
-        super(a0, a1, a2);
     public SkinBasicTransIconBtn(android.content.Context context) {
         super(context);
     }
     public SkinBasicTransIconBtn(android.content.Context context, android.util.AttributeSet attrs) {
         super(context, attrs);
+    }
+    public SkinBasicTransIconBtn(android.content.Context a0, android.util.AttributeSet a1, int a2) {
+        super(a0, a1, a2);
     }
 }

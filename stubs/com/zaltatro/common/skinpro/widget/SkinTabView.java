@@ -1,24 +1,15 @@
 // Stand-in for the host app's SkinTabView: the host is not part of this module; only what the module calls.
 package com.zaltatro.common.skinpro.widget;
 
-public class SkinTabView extends android.widget.LinearLayout {
-    public SkinTabView(android.content.Context a0) {
-        super(a0);
-    }
-    public SkinTabView(android.content.Context a0, android.util.AttributeSet a1) {
-        super(a0, a1);
-    }
-    public SkinTabView(android.content.Context a0, android.util.AttributeSet a1, int a2) {
-        super(a0, a1, a2);
 import android.content.Context;
 import android.util.AttributeSet;
+
+
 
 public class SkinTabView extends android.widget.LinearLayout {
     public SkinTabView(Context context) {
         super(context);
     }
-    public java.lang.Object setTabArrays(java.util.ArrayList a0) {
-        return null;
     public SkinTabView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
@@ -60,7 +51,9 @@ public class SkinTabView extends android.widget.LinearLayout {
         }
     }
     public int getCurrentItem() {
-        return 0;
         return currentItem;
+    }
+    public SkinTabView(android.content.Context a0, android.util.AttributeSet a1, int a2) {
+        super(a0, a1, a2);
     }
 }

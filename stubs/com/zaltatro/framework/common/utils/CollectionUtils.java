@@ -5,37 +5,6 @@ public class CollectionUtils {
     public CollectionUtils() {
     }
     public static boolean isNotEmpty(java.util.ArrayList a0) {
-        return !(a0 == null || a0.isEmpty());
-    }
-    public static boolean isNotEmpty(java.util.List a0) {
-        return !(a0 == null || a0.isEmpty());
-    }
-    public static boolean isNotEmpty(com.zaltatro.common.msgcenter.entity.MsgEntity[] a0) {
-        return !(a0 == null || a0.length == 0);
-    }
-    public static boolean isNotEmpty(java.util.Map a0) {
-        return !(a0 == null || a0.isEmpty());
-    }
-    public static boolean isNotEmpty(java.util.concurrent.CopyOnWriteArrayList a0) {
-        return !(a0 == null || a0.isEmpty());
-    }
-    public static boolean isEmpty(java.util.List a0) {
-        return (a0 == null || a0.isEmpty());
-    }
-    public static boolean isArrayNotEmpty(com.zaltatro.common.msgcenter.entity.MsgEntity[] a0) {
-        return !(a0 == null || a0.length == 0);
-    }
-    public static boolean isMapNotEmpty(java.util.LinkedHashMap a0) {
-        return !(a0 == null || a0.isEmpty());
-    }
-    public static boolean isNotEmpty(java.util.HashMap a0) {
-        return !(a0 == null || a0.isEmpty());
-    }
-    public static boolean isNotEmpty(java.util.LinkedHashMap a0) {
-        return !(a0 == null || a0.isEmpty());
-    }
-    public static boolean isNotEmptyArray(java.lang.String[] a0) {
-        return !(a0 == null || a0.length == 0);
         return a0 != null && a0.size() > 0;
     }
     public static boolean isNotEmpty(java.util.List a0) {

@@ -8,19 +8,10 @@ public class CircleImageView extends android.widget.ImageView {
     public CircleImageView(android.content.Context a0, android.util.AttributeSet a1) {
         super(a0, a1);
     }
-    public CircleImageView(android.content.Context a0, android.util.AttributeSet a1, int a2) {
-        super(a0, a1, a2);
-    }
-    public java.lang.Object setImageBitmap(java.lang.Object a0) {
-        return null;
-    }
-    public java.lang.Object setTranslationY(int a0) {
-        return null;
-    }
-    public java.lang.Object setTag(int a0) {
-        return null;
-    }
     public CircleImageView(android.content.Context a0, int a1, int a2) {
         super(a0);
+    }
+    public CircleImageView(android.content.Context a0, android.util.AttributeSet a1, int a2) {
+        super(a0, a1, a2);
     }
 }
