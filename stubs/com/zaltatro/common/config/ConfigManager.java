@@ -5,7 +5,6 @@ package com.zaltatro.common.config;
 
 import com.zaltatro.common.network.ServerRoutes;
 
-
 public class ConfigManager {
     private static final ConfigManager INSTANCE = new ConfigManager();
 
@@ -93,5 +92,4 @@ public class ConfigManager {
     public long getLong(java.lang.Object a0) {
         return (long) number(a0, 0);
     }
-    private static com.zaltatro.common.config.ConfigManager sInstance;
 }

@@ -16,5 +16,4 @@ public class KGHttpClient {
     public void execute(java.lang.Object a0, java.lang.Object a1) {
         HostHttp.deliver(a0, a1);
     }
-    private static com.zaltatro.common.network.KGHttpClient sInstance;
 }

@@ -21,5 +21,4 @@ public class NetworkClient {
     public void execute(java.lang.Object a0, java.lang.Object a1) {
         HostHttp.deliver(a0, a1);
     }
-    private static com.zaltatro.common.network.NetworkClient sInstance;
 }

@@ -23,5 +23,4 @@ public class NetworkManager {
     public void send(java.lang.Object a0, java.lang.Object a1) {
         HostHttp.deliver(a0, a1);
     }
-    private static com.zaltatro.common.network.NetworkManager sInstance;
 }

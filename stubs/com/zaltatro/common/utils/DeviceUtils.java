@@ -5,18 +5,18 @@ public class DeviceUtils {
     public DeviceUtils() {
     }
     public static boolean isNetworkAvailable(android.content.Context a0) {
-        return true;
+        return false;
     }
     public static float dipToPx(android.content.Context a0, float a1) {
-        return (float) (a1 * (a0 == null ? com.zaltatro.common.app.KGCommonApplication.getContext() : a0).getResources().getDisplayMetrics().density);
+        return 0f;
     }
     public static int dip2px(android.content.Context a0, float a1) {
-        return Math.round(a1 * (a0 == null ? com.zaltatro.common.app.KGCommonApplication.getContext() : a0).getResources().getDisplayMetrics().density);
+        return 0;
     }
     public static void showOfflineDialog(android.content.Context a0) {
     }
     public static int getSdkInt() {
-        return android.os.Build.VERSION.SDK_INT;
+        return 0;
     }
     public static boolean getVersionCode(android.content.Context a0) {
         return false;
@@ -34,12 +34,10 @@ public class DeviceUtils {
         return 0;
     }
     public static int[] getScreenSize(com.zaltatro.android.common.activity.AbsBaseActivity a0) {
-        android.util.DisplayMetrics dm = (a0 == null ? com.zaltatro.common.app.KGCommonApplication.getContext() : a0).getResources().getDisplayMetrics();
-        return new int[]{dm.widthPixels, dm.heightPixels};
+        return null;
     }
     public static int[] getScreenSize(android.app.Activity a0) {
-        android.util.DisplayMetrics dm = (a0 == null ? com.zaltatro.common.app.KGCommonApplication.getContext() : a0).getResources().getDisplayMetrics();
-        return new int[]{dm.widthPixels, dm.heightPixels};
+        return null;
     }
     public static java.lang.String getVersion(android.content.Context a0) {
         return "1";
@@ -51,7 +49,7 @@ public class DeviceUtils {
         return null;
     }
     public static int getScreenHeight(com.zaltatro.android.common.activity.AbsBaseActivity a0) {
-        return (a0 == null ? com.zaltatro.common.app.KGCommonApplication.getContext() : a0).getResources().getDisplayMetrics().heightPixels;
+        return 0;
     }
     public static int getStatusBarHeight(com.zaltatro.android.common.activity.AbsBaseActivity a0) {
         return 0;
@@ -69,13 +67,13 @@ public class DeviceUtils {
         return null;
     }
     public static boolean checkNetwork(android.app.Activity a0) {
-        return true;
+        return false;
     }
     public static java.lang.String getNetworkType(com.zaltatro.android.common.activity.AbsBaseActivity a0) {
         return null;
     }
     public static boolean isNetworkConnected(com.zaltatro.android.common.activity.AbsBaseActivity a0) {
-        return true;
+        return false;
     }
     public static java.lang.Object getPlatformId(android.content.Context a0) {
         return null;
@@ -90,7 +88,6 @@ public class DeviceUtils {
         return null;
     }
     public static int[] getScreenSize(android.content.Context a0) {
-        android.util.DisplayMetrics dm = (a0 == null ? com.zaltatro.common.app.KGCommonApplication.getContext() : a0).getResources().getDisplayMetrics();
-        return new int[]{dm.widthPixels, dm.heightPixels};
+        return null;
     }
 }

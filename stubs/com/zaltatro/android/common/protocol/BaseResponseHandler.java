@@ -4,5 +4,4 @@ package com.zaltatro.android.common.protocol;
 public class BaseResponseHandler<T> extends com.zaltatro.android.common.protocol.AbstractResponseHandler<T> {
     public BaseResponseHandler() {
     }
-    public java.lang.String responseJson;
 }
