@@ -6,7 +6,6 @@ package com.zaltatro.android.app;
 
 import android.content.Intent;
 import android.os.Bundle;
-
 import com.zaltatro.android.common.activity.AbsBaseActivity;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.framework.router.FragmentRouter;
@@ -17,7 +16,6 @@ public class HostMainActivity extends AbsBaseActivity {
     public static final String MAIN_KEY = "kugou@moduleTingKuqun@CoolGroupMainFragment";
     public static final String MODULE_CLASS = "com.zaltatro.android.kuqun.KuqunModule";
     private static boolean sModuleRegistered;
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         if (KGCommonApplication.getContext() == null) {
@@ -33,13 +31,14 @@ public class HostMainActivity extends AbsBaseActivity {
             FragmentRouter.getInstance().startFragment(this, key == null ? MAIN_KEY : key, args);
         }
     }
-
     /** What the host does once when it loads the module. */
     public static synchronized void registerModule() {
         if (sModuleRegistered) {
             return;
         }
         sModuleRegistered = true;
+        // the module's servers: the stand-in backend and socket relay on loopback (stubs/standin/backend)
+        standin.backend.Backend.start();
         // The host loads the module as a plug-in: it reaches KuqunModule by name, so the host builds
         // while the module's classes come in part by part.
         try {

@@ -1,53 +1,117 @@
 // Stand-in for the host app's UserEnvironment: the host is not part of this module; only what the module calls.
+// The signed-in user comes from a setting: src/main/assets/kuqun_user.properties (userid 0: nobody signed in).
+// The host's sign-in and sign-out (signIn/signOut) replace it while the app runs.
 package com.zaltatro.common.environment;
 
+import com.zaltatro.common.userinfo.entity.UserData;
+
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.util.Properties;
+
 public class UserEnvironment {
+    public static final String SETTINGS = "kuqun_user.properties";
+    private static UserData sUser;
+
     public UserEnvironment() {
     }
+
+    private static synchronized UserData user() {
+        if (sUser == null) {
+            Properties p = new Properties();
+            InputStream in = null;
+            try {
+                android.content.Context c = com.zaltatro.common.app.KGCommonApplication.getContext();
+                if (c != null) {
+                    try {
+                        in = c.getAssets().open(SETTINGS);
+                    } catch (java.io.IOException e) {
+                        in = null;
+                    }
+                }
+                if (in == null) {
+                    in = UserEnvironment.class.getClassLoader().getResourceAsStream(SETTINGS);
+                }
+                if (in != null) {
+                    p.load(new InputStreamReader(in, StandardCharsets.UTF_8));
+                    in.close();
+                }
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(SETTINGS, e);
+            }
+            UserData u = new UserData();
+            u.userId = Integer.parseInt(p.getProperty("userid", "0").trim());
+            u.nickName = p.getProperty("nickname", "");
+            u.token = p.getProperty("token", "");
+            u.avatar = p.getProperty("avatar", "");
+            sUser = u;
+        }
+        return sUser;
+    }
+
+    /** The host's sign-in: this user is signed in from now on. */
+    public static synchronized void signIn(int userId, String nickName, String token) {
+        UserData u = new UserData();
+        u.userId = userId;
+        u.nickName = nickName;
+        u.token = token;
+        u.avatar = "";
+        sUser = u;
+    }
+
+    /** The host's sign-out: nobody is signed in. */
+    public static synchronized void signOut() {
+        signIn(0, "", "");
+    }
+
     public static int getUserId() {
-        return 0;
-    }
-    public static java.lang.String getNickName() {
-        return null;
-    }
-    public static java.lang.String getUserName() {
-        return null;
-    }
-    public static java.lang.String getUserImg() {
-        return null;
-    }
-    public static com.zaltatro.common.userinfo.entity.UserData getUserData() {
-        return null;
-    }
-    public static java.lang.String getNickname() {
-        return null;
-    }
-    public static com.zaltatro.common.userinfo.entity.UserEntity getUser() {
-        return null;
-    }
-    public static boolean isLogin() {
-        return false;
+        return user().userId;
     }
     public static int getKugouId() {
-        return 0;
+        return getUserId();
     }
-    public static com.zaltatro.common.userinfo.entity.UserEntity getUserEntity() {
-        return null;
+    public static boolean isLogin() {
+        return getUserId() != 0;
     }
-    public static com.zaltatro.common.userinfo.entity.UserEntity getUserInfo() {
-        return null;
-    }
-    public static java.lang.String getAvatarUrl() {
-        return null;
+    public static boolean isLoggedIn() {
+        return isLogin();
     }
     public static boolean isOnline() {
         return true;
     }
-    public static boolean isLoggedIn() {
-        return false;
+    public static java.lang.String getNickName() {
+        return user().nickName;
+    }
+    public static java.lang.String getNickname() {
+        return getNickName();
+    }
+    public static java.lang.String getUserName() {
+        return getNickName();
     }
     public static java.lang.String getToken() {
-        return "";
+        return user().token;
+    }
+    public static java.lang.String getUserImg() {
+        return user().avatar;
+    }
+    public static java.lang.String getAvatarUrl() {
+        return user().avatar;
+    }
+    public static java.lang.String getUserAvatar() {
+        return user().avatar;
+    }
+    public static com.zaltatro.common.userinfo.entity.UserData getUserData() {
+        return user();
+    }
+    public static com.zaltatro.common.userinfo.entity.UserEntity getUser() {
+        return user();
+    }
+    public static com.zaltatro.common.userinfo.entity.UserEntity getUserEntity() {
+        return user();
+    }
+    public static com.zaltatro.common.userinfo.entity.UserEntity getUserInfo() {
+        return user();
     }
     public static java.lang.String getGroupId() {
         return null;
@@ -56,9 +120,18 @@ public class UserEnvironment {
         return null;
     }
     public static int getState() {
-        return 0;
+        return isLogin() ? 1 : 0;
     }
-    public static java.lang.String getUserAvatar() {
-        return null;
+    public static java.lang.String getUserImageUrl() {
+        return user().avatar;
+    }
+    public static java.lang.String getSessionToken() {
+        return getToken();
+    }
+    public static java.lang.String getSessionKey() {
+        return getToken();
+    }
+    public static boolean isFromHome() {
+        return false;
     }
 }

@@ -1,9 +1,8 @@
 // Stand-in for the host app's UserData: the host is not part of this module; only what the module calls.
+// The signed-in user's data; the module reads it as a UserEntity too.
 package com.zaltatro.common.userinfo.entity;
 
-public class UserData {
+public class UserData extends UserEntity {
     public UserData() {
     }
-    public java.lang.Object userId;
-    public java.lang.Object token;
 }

@@ -5,5 +5,7 @@ public class UserEntity {
     public UserEntity() {
     }
     public int userId;
-    public java.lang.Object token;
+    public java.lang.String token;
+    public java.lang.String nickName;
+    public java.lang.String avatar;
 }
