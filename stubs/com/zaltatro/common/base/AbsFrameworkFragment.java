@@ -1,4 +1,5 @@
 // Stand-in for the host app's AbsFrameworkFragment: the host is not part of this module; only what the module calls.
+// Navigation goes to the host activity (AbsFrameworkActivity), which swaps fragments with the support FragmentManager.
 package com.zaltatro.common.base;
 
 import android.app.Activity;
@@ -10,12 +11,12 @@ import android.os.Looper;
 public class AbsFrameworkFragment extends android.support.v4.app.Fragment {
     public AbsFrameworkFragment() {
     }
-
+    public java.lang.Object FollowedListAdapter;
+    public java.lang.Object FollowedItem;
     public boolean isAlive() {
         Activity a = getActivity();
         return isAdded() && !isRemoving() && !isDetached() && a != null && !a.isFinishing();
     }
-
     /** Closes this fragment: the host pops it from its stack. */
     public void finish() {
         AbsFrameworkActivity host = frameworkActivity();
@@ -40,9 +41,14 @@ public class AbsFrameworkFragment extends android.support.v4.app.Fragment {
         }
         return null;
     }
+    public void startFragment(java.lang.Class<? extends android.support.v4.app.Fragment> a0, android.os.Bundle a1) {
+        AbsFrameworkActivity host = frameworkActivity();
+        if (host != null) {
+            host.startFragment(a0, a1);
+        }
+    }
     public void onFragmentPause() {
     }
-
     public com.zaltatro.common.base.ViewPagerFrameworkDelegate getDelegate() {
         if (delegate == null) {
             delegate = new ViewPagerFrameworkDelegate();
@@ -74,7 +80,6 @@ public class AbsFrameworkFragment extends android.support.v4.app.Fragment {
     public android.app.Activity getAttachedActivity() {
         return getActivity();
     }
-
     /** One background looper that the host shares among its fragments. */
     public android.os.Looper getWorkLooper() {
         synchronized (AbsFrameworkFragment.class) {
@@ -86,6 +91,7 @@ public class AbsFrameworkFragment extends android.support.v4.app.Fragment {
         }
     }
     public void showToast(java.lang.String a0) {
+        com.zaltatro.common.app.KGCommonApplication.showMsg(a0);
     }
     public void runOnUIThread(java.lang.Runnable a0) {
         if (Looper.myLooper() == Looper.getMainLooper()) {
@@ -97,21 +103,16 @@ public class AbsFrameworkFragment extends android.support.v4.app.Fragment {
     public void setInvokeFragmentFirstStartBySelf() {
         firstStartBySelf = true;
     }
-    public void startFragment(java.lang.Class<? extends android.support.v4.app.Fragment> a0, android.os.Bundle a1) {
-    }
-
     private static HandlerThread sWorkThread;
     private boolean firstStartInvoked;
     private boolean firstStartBySelf;
     private boolean activityCreated;
     private ViewPagerFrameworkDelegate delegate;
-
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         activityCreated = true;
     }
-
     @Override
     public void onResume() {
         super.onResume();
@@ -121,13 +122,11 @@ public class AbsFrameworkFragment extends android.support.v4.app.Fragment {
         }
         onFragmentResume();
     }
-
     @Override
     public void onPause() {
         onFragmentPause();
         super.onPause();
     }
-
     /** Called once, on the first resume, unless the fragment calls it itself. */
     public void onFragmentFirstStart() {
         firstStartInvoked = true;
@@ -135,12 +134,10 @@ public class AbsFrameworkFragment extends android.support.v4.app.Fragment {
     public boolean isFragmentFirstStartInvoked() {
         return firstStartInvoked;
     }
-
     private AbsFrameworkActivity frameworkActivity() {
         Activity a = getActivity();
         return a instanceof AbsFrameworkActivity ? (AbsFrameworkActivity) a : null;
     }
-
     public com.zaltatro.android.common.activity.AbsBaseActivity getContext() {
         Activity a = getActivity();
         return a instanceof com.zaltatro.android.common.activity.AbsBaseActivity

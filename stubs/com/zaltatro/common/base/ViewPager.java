@@ -5,23 +5,13 @@ public class ViewPager extends android.support.v4.view.ViewPager {
     public ViewPager(android.content.Context a0) {
         super(a0);
     }
+    public static java.lang.Object e;
     public ViewPager(android.content.Context a0, android.util.AttributeSet a1) {
         super(a0, a1);
     }
-
-    /** The host pager's page listener: state change, scroll, selection (with whether the user dragged). */
-    public interface e {
-        void b_(int state);
-        void a(int position, float positionOffset, int positionOffsetPixels);
-        void a(int position, boolean fromUser);
-        default void ak_(int state) {
-        }
-        default void aj_(int state) {
-        }
-    }
-
+    public static java.lang.Object OnPageChangeListener;
+    public static java.lang.Object LayoutParams;
     private boolean userDragging;
-
     public void setOnPageChangeListener(final e listener) {
         if (listener == null) {
             super.setOnPageChangeListener(null);
@@ -45,9 +35,18 @@ public class ViewPager extends android.support.v4.view.ViewPager {
             }
         });
     }
-
     /** setCurrentItem, smoothly or not. */
     public void a(int item, boolean smoothScroll) {
         setCurrentItem(item, smoothScroll);
     }
+    /** The host pager's page listener: state change, scroll, selection (with whether the user dragged). */
+    public interface e {
+        void b_(int state);
+        void a(int position, float positionOffset, int positionOffsetPixels);
+        void a(int position, boolean fromUser);
+        default void ak_(int state) {
+        }
+        default void aj_(int state) {
+        }
+}
 }

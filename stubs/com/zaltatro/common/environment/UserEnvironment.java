@@ -4,19 +4,73 @@
 package com.zaltatro.common.environment;
 
 import com.zaltatro.common.userinfo.entity.UserData;
-
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.util.Properties;
 
 public class UserEnvironment {
-    public static final String SETTINGS = "kuqun_user.properties";
-    private static UserData sUser;
-
     public UserEnvironment() {
     }
-
+    public static int getUserId() {
+        return user().userId;
+    }
+    public static java.lang.String getNickName() {
+        return user().nickName;
+    }
+    public static java.lang.String getUserName() {
+        return getNickName();
+    }
+    public static java.lang.String getUserImg() {
+        return user().avatar;
+    }
+    public static com.zaltatro.common.userinfo.entity.UserData getUserData() {
+        return user();
+    }
+    public static java.lang.String getNickname() {
+        return getNickName();
+    }
+    public static com.zaltatro.common.userinfo.entity.UserEntity getUser() {
+        return user();
+    }
+    public static boolean isLogin() {
+        return getUserId() != 0;
+    }
+    public static int getKugouId() {
+        return getUserId();
+    }
+    public static com.zaltatro.common.userinfo.entity.UserEntity getUserEntity() {
+        return user();
+    }
+    public static com.zaltatro.common.userinfo.entity.UserEntity getUserInfo() {
+        return user();
+    }
+    public static java.lang.String getAvatarUrl() {
+        return user().avatar;
+    }
+    public static boolean isOnline() {
+        return true;
+    }
+    public static boolean isLoggedIn() {
+        return isLogin();
+    }
+    public static java.lang.String getToken() {
+        return user().token;
+    }
+    public static java.lang.String getGroupId() {
+        return null;
+    }
+    public static java.lang.String getJoinToken() {
+        return null;
+    }
+    public static int getState() {
+        return isLogin() ? 1 : 0;
+    }
+    public static java.lang.String getUserAvatar() {
+        return user().avatar;
+    }
+    public static final String SETTINGS = "kuqun_user.properties";
+    private static UserData sUser;
     private static synchronized UserData user() {
         if (sUser == null) {
             Properties p = new Properties();
@@ -49,7 +103,6 @@ public class UserEnvironment {
         }
         return sUser;
     }
-
     /** The host's sign-in: this user is signed in from now on. */
     public static synchronized void signIn(int userId, String nickName, String token) {
         UserData u = new UserData();
@@ -59,68 +112,9 @@ public class UserEnvironment {
         u.avatar = "";
         sUser = u;
     }
-
     /** The host's sign-out: nobody is signed in. */
     public static synchronized void signOut() {
         signIn(0, "", "");
-    }
-
-    public static int getUserId() {
-        return user().userId;
-    }
-    public static int getKugouId() {
-        return getUserId();
-    }
-    public static boolean isLogin() {
-        return getUserId() != 0;
-    }
-    public static boolean isLoggedIn() {
-        return isLogin();
-    }
-    public static boolean isOnline() {
-        return true;
-    }
-    public static java.lang.String getNickName() {
-        return user().nickName;
-    }
-    public static java.lang.String getNickname() {
-        return getNickName();
-    }
-    public static java.lang.String getUserName() {
-        return getNickName();
-    }
-    public static java.lang.String getToken() {
-        return user().token;
-    }
-    public static java.lang.String getUserImg() {
-        return user().avatar;
-    }
-    public static java.lang.String getAvatarUrl() {
-        return user().avatar;
-    }
-    public static java.lang.String getUserAvatar() {
-        return user().avatar;
-    }
-    public static com.zaltatro.common.userinfo.entity.UserData getUserData() {
-        return user();
-    }
-    public static com.zaltatro.common.userinfo.entity.UserEntity getUser() {
-        return user();
-    }
-    public static com.zaltatro.common.userinfo.entity.UserEntity getUserEntity() {
-        return user();
-    }
-    public static com.zaltatro.common.userinfo.entity.UserEntity getUserInfo() {
-        return user();
-    }
-    public static java.lang.String getGroupId() {
-        return null;
-    }
-    public static java.lang.String getJoinToken() {
-        return null;
-    }
-    public static int getState() {
-        return isLogin() ? 1 : 0;
     }
     public static java.lang.String getUserImageUrl() {
         return user().avatar;

@@ -1,4 +1,6 @@
-// Stand-in for the host app's SwipeViewPage: the host's pager that asks its callbacks before a swipe; only what the module calls.
+// Stand-in for the host app's SwipeViewPage: the host is not part of this module; only what the module calls.
+// A support ViewPager that can stop swiping and asks its callbacks before a swipe; SwipeDelegate fills it
+// with the tab fragments.
 package com.zaltatro.common.swipeTab;
 
 import android.content.Context;
@@ -6,13 +8,7 @@ import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-public class SwipeViewPage extends com.zaltatro.common.base.ViewPager {
-    public SwipeViewPage(android.content.Context a0) {
-        super(a0);
-    }
-    public SwipeViewPage(android.content.Context a0, android.util.AttributeSet a1) {
-        super(a0, a1);
-    }
+public class SwipeViewPage extends ViewPager {
     public interface SwipeCallback {
         boolean canLeftSwipe();
         boolean canRightSwipe();
@@ -48,6 +44,12 @@ public class SwipeViewPage extends com.zaltatro.common.base.ViewPager {
     private boolean slidingEnabled = true;
     private float downX;
 
+    public SwipeViewPage(Context context) {
+        super(context);
+    }
+    public SwipeViewPage(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
     public void setSwipeCallback(SwipeCallback a0) {
         swipeCallback = a0;
     }
@@ -66,6 +68,17 @@ public class SwipeViewPage extends com.zaltatro.common.base.ViewPager {
     public void setSlidingEnabled(boolean a0) {
         slidingEnabled = a0;
     }
+    public void setup() {
+    }
+    public void a(int a0, boolean a1) {
+        setCurrentItem(a0, a1);
+    }
+    public void switchToPage(int a0, boolean a1) {
+        setCurrentItem(a0, a1);
+    }
+    public void selectItem(int a0, boolean a1) {
+        setCurrentItem(a0, a1);
+    }
     public void addOnPageSelectedListener(final OnPageSelectedListener a0) {
         addOnPageChangeListener(new SimpleOnPageChangeListener() {
             @Override
@@ -74,13 +87,18 @@ public class SwipeViewPage extends com.zaltatro.common.base.ViewPager {
             }
         });
     }
-    public void switchToPage(int a0, boolean a1) {
-        setCurrentItem(a0, a1);
+    /** A page listener that the host tells about the selected page. */
+    public void addOnPageSelectedListener(java.lang.Object a0) {
+        if (a0 instanceof OnPageSelectedListener) {
+            addOnPageSelectedListener((OnPageSelectedListener) a0);
+        } else if (a0 instanceof OnPageChangeListener) {
+            addOnPageChangeListener((OnPageChangeListener) a0);
+        }
     }
-    public void selectItem(int a0, boolean a1) {
-        setCurrentItem(a0, a1);
-    }
-    public void setup() {
+    public void setOnPageChangeListener(java.lang.Object a0) {
+        if (a0 instanceof OnPageChangeListener) {
+            super.setOnPageChangeListener((OnPageChangeListener) a0);
+        }
     }
 
     // A drag to the right goes to the previous page, to the left to the next; the callbacks may refuse.
@@ -104,42 +122,28 @@ public class SwipeViewPage extends com.zaltatro.common.base.ViewPager {
     }
 
     @Override
-    public boolean onInterceptTouchEvent(android.view.MotionEvent ev) {
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
         if (!slidingEnabled) {
             return false;
         }
-        if (ev.getAction() == android.view.MotionEvent.ACTION_DOWN) {
+        if (ev.getAction() == MotionEvent.ACTION_DOWN) {
             downX = ev.getX();
-        } else if (ev.getAction() == android.view.MotionEvent.ACTION_MOVE && !allowed(ev.getX() > downX)) {
+        } else if (ev.getAction() == MotionEvent.ACTION_MOVE && !allowed(ev.getX() > downX)) {
             return false;
         }
         return super.onInterceptTouchEvent(ev);
     }
 
     @Override
-    public boolean onTouchEvent(android.view.MotionEvent ev) {
+    public boolean onTouchEvent(MotionEvent ev) {
         if (!slidingEnabled) {
             return false;
         }
-        if (ev.getAction() == android.view.MotionEvent.ACTION_DOWN) {
+        if (ev.getAction() == MotionEvent.ACTION_DOWN) {
             downX = ev.getX();
-        } else if (ev.getAction() == android.view.MotionEvent.ACTION_MOVE && !allowed(ev.getX() > downX)) {
+        } else if (ev.getAction() == MotionEvent.ACTION_MOVE && !allowed(ev.getX() > downX)) {
             return false;
         }
         return super.onTouchEvent(ev);
-    }
-    public void a(int a0, boolean a1) {
-        setCurrentItem(a0, a1);
-    }
-    public void setOnPageChangeListener(java.lang.Object a0) {
-        if (a0 instanceof OnPageChangeListener) {
-            super.setOnPageChangeListener((OnPageChangeListener) a0);
-        }
-    }
-    /** A page listener that the host tells about the selected page. */
-    public void addOnPageSelectedListener(java.lang.Object a0) {
-        if (a0 instanceof OnPageChangeListener) {
-            addOnPageChangeListener((OnPageChangeListener) a0);
-        }
     }
 }

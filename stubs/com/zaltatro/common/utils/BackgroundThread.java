@@ -5,11 +5,8 @@ public class BackgroundThread {
     public BackgroundThread() {
     }
     private static com.zaltatro.common.utils.BackgroundThread sInstance;
-    public static synchronized com.zaltatro.common.utils.BackgroundThread getInstance() {
-        if (sInstance == null) {
-            sInstance = new com.zaltatro.common.utils.BackgroundThread();
-        }
-        return sInstance;
+    public static com.zaltatro.common.utils.BackgroundThread getInstance() {
+        return null;
     }
     public java.lang.Object execute(java.lang.Runnable a0) {
         HostExecutors.run(a0);
@@ -29,4 +26,5 @@ public class BackgroundThread {
         HostExecutors.run(a0);
         return null;
     }
+    private final java.util.concurrent.ExecutorService executor = java.util.concurrent.Executors.newSingleThreadExecutor();
 }

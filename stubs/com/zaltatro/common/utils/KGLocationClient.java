@@ -4,11 +4,9 @@ package com.zaltatro.common.utils;
 public class KGLocationClient {
     public KGLocationClient() {
     }
-    public static synchronized com.zaltatro.common.utils.KGLocationClient getInstance() {
-        if (sInstance == null) {
-            sInstance = new com.zaltatro.common.utils.KGLocationClient();
-        }
-        return sInstance;
+    private static com.zaltatro.common.utils.KGLocationClient sInstance;
+    public static com.zaltatro.common.utils.KGLocationClient getInstance() {
+        return null;
     }
     public java.lang.Object setLocateMode(int a0) {
         return null;
@@ -19,5 +17,4 @@ public class KGLocationClient {
     public java.lang.Object stopLocation() {
         return null;
     }
-    private static com.zaltatro.common.utils.KGLocationClient sInstance;
 }

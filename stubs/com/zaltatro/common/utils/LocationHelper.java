@@ -4,11 +4,9 @@ package com.zaltatro.common.utils;
 public class LocationHelper {
     public LocationHelper() {
     }
-    public static synchronized com.zaltatro.common.utils.LocationHelper getInstance() {
-        if (sInstance == null) {
-            sInstance = new com.zaltatro.common.utils.LocationHelper();
-        }
-        return sInstance;
+    private static com.zaltatro.common.utils.LocationHelper sInstance;
+    public static com.zaltatro.common.utils.LocationHelper getInstance() {
+        return null;
     }
     public java.lang.Object startLocation(java.lang.Object a0) {
         return null;
@@ -28,5 +26,4 @@ public class LocationHelper {
     public java.lang.Object stopLocation() {
         return null;
     }
-    private static com.zaltatro.common.utils.LocationHelper sInstance;
 }

@@ -4,11 +4,9 @@ package com.zaltatro.common.utils;
 public class LocationService {
     public LocationService() {
     }
-    public static synchronized com.zaltatro.common.utils.LocationService getInstance() {
-        if (sInstance == null) {
-            sInstance = new com.zaltatro.common.utils.LocationService();
-        }
-        return sInstance;
+    private static com.zaltatro.common.utils.LocationService sInstance;
+    public static com.zaltatro.common.utils.LocationService getInstance() {
+        return null;
     }
     public java.lang.Object setMode(int a0) {
         return null;
@@ -19,5 +17,4 @@ public class LocationService {
     public java.lang.Object start(java.lang.Object a0, java.lang.Object a1) {
         return null;
     }
-    private static com.zaltatro.common.utils.LocationService sInstance;
 }

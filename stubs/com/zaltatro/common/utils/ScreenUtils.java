@@ -76,4 +76,7 @@ public class ScreenUtils {
     public static int dipToPx(com.zaltatro.android.common.activity.AbsBaseActivity a0, float a1) {
         return Math.round(a1 * (a0 == null ? com.zaltatro.common.app.KGCommonApplication.getContext() : a0).getResources().getDisplayMetrics().density);
     }
+    public static java.lang.Object getNetworkType(com.zaltatro.common.base.AbsFrameworkActivity a0) {
+        return null;
+    }
 }

@@ -1,25 +1,39 @@
 // Stand-in for the host app's AbstractKGAdapter: the host is not part of this module; only what the module calls.
+// A list adapter over an ArrayList of items; subclasses make the views.
 package com.zaltatro.common.widget;
 
 public abstract class AbstractKGAdapter<T> extends android.widget.BaseAdapter {
-    public AbstractKGAdapter() {
-    }
     // the list behind the adapter, as the host's list adapters keep it
     protected java.util.ArrayList<T> mDatas = new java.util.ArrayList<T>();
+    private Class<?> componentType;
+    public AbstractKGAdapter() {
+    }
+    public AbstractKGAdapter(T[] a0) {
+        if (a0 != null) {
+            componentType = a0.getClass().getComponentType();
+            java.util.Collections.addAll(mDatas, a0);
+        }
+    }
+    public AbstractKGAdapter(java.util.List<T> a0) {
+        setData(a0);
+    }
+    @Override
     public int getCount() {
         return mDatas == null ? 0 : mDatas.size();
     }
-    public java.lang.Object getItem(int position) {
-        return mDatas != null && position >= 0 && position < mDatas.size() ? mDatas.get(position) : null;
+    @Override
+    public T getItem(int a0) {
+        return mDatas != null && a0 >= 0 && a0 < mDatas.size() ? mDatas.get(a0) : null;
     }
-    public long getItemId(int position) {
-        return position;
+    @Override
+    public long getItemId(int a0) {
+        return a0;
     }
     public java.util.ArrayList<T> getDatas() {
         return mDatas;
     }
-    public java.lang.Object[] getDataArray() {
-        return mDatas.toArray();
+    public void clearData() {
+        mDatas.clear();
     }
     public void setData(java.util.List<T> a0) {
         mDatas = new java.util.ArrayList<T>();
@@ -27,9 +41,12 @@ public abstract class AbstractKGAdapter<T> extends android.widget.BaseAdapter {
             mDatas.addAll(a0);
         }
     }
-    @SuppressWarnings("unchecked")
     public void setData(T[] a0) {
-        setData(a0 == null ? null : java.util.Arrays.asList(a0));
+        mDatas = new java.util.ArrayList<T>();
+        if (a0 != null) {
+            componentType = a0.getClass().getComponentType();
+            java.util.Collections.addAll(mDatas, a0);
+        }
     }
     public void addData(java.util.List<T> a0) {
         if (a0 != null) {
@@ -51,17 +68,13 @@ public abstract class AbstractKGAdapter<T> extends android.widget.BaseAdapter {
     public void removeData(T a0) {
         mDatas.remove(a0);
     }
-    public void clearData() {
-        mDatas.clear();
-    }
-    private Class<?> componentType;
-    public AbstractKGAdapter(T[] a0) {
-        if (a0 != null) {
-            componentType = a0.getClass().getComponentType();
-            java.util.Collections.addAll(mDatas, a0);
+    /** The items as an array of their own type (the constructor's array type, else the first item's class). */
+    @SuppressWarnings("unchecked")
+    public T[] getDataArray() {
+        Class<?> type = componentType;
+        if (type == null) {
+            type = mDatas.isEmpty() ? Object.class : mDatas.get(0).getClass();
         }
-    }
-    public AbstractKGAdapter(java.util.List<T> a0) {
-        setData(a0);
+        return mDatas.toArray((T[]) java.lang.reflect.Array.newInstance(type, mDatas.size()));
     }
 }

@@ -4,8 +4,6 @@ package com.zaltatro.common.widget;
 import android.content.Context;
 import android.util.AttributeSet;
 
-
-
 public class KGTransButton extends android.widget.Button {
     public KGTransButton(Context context) {
         super(context);
@@ -23,5 +21,11 @@ public class KGTransButton extends android.widget.Button {
     }
     public KGTransButton(android.content.Context a0, android.util.AttributeSet a1, int a2) {
         super(a0, a1, a2);
+    }
+    public java.lang.Object setOnClickListener(java.lang.Object a0) {
+        return null;
+    }
+    public java.lang.Object setText(java.lang.String a0) {
+        return null;
     }
 }

@@ -43,7 +43,4 @@ public class DragSortListView extends android.widget.ListView {
             dropListener.drop(from, to);
         }
     }
-    public DragSortListView(android.content.Context a0, android.util.AttributeSet a1, int a2) {
-        super(a0, a1, a2);
-    }
 }

@@ -6,16 +6,14 @@ import android.app.ProgressDialog;
 public class AbsBaseActivity extends com.zaltatro.common.base.AbsFrameworkActivity {
     public AbsBaseActivity() {
     }
+    public java.lang.Object ScaleView;
     public void showProgressDialog() {
     }
     public void dismissProgressDialog() {
     }
     public java.lang.Object g;
     public com.zaltatro.common.musicfees.MusicFeesDelegate getMusicFeesDelegate() {
-        if (musicFeesDelegate == null) {
-            musicFeesDelegate = new com.zaltatro.common.musicfees.MusicFeesDelegate();
-        }
-        return musicFeesDelegate;
+        return null;
     }
     public void showToast(java.lang.String a0) {
     }
@@ -23,20 +21,11 @@ public class AbsBaseActivity extends com.zaltatro.common.base.AbsFrameworkActivi
         showToast(getString(a0));
     }
     public boolean isProgressDialogShowing() {
-        return progressDialog != null && progressDialog.isShowing();
+        return false;
     }
-    public void showProgressDialog(boolean a0) {
-        if (isFinishing()) {
-            return;
-        }
-        if (progressDialog == null) {
-            progressDialog = new ProgressDialog(this);
-            progressDialog.setMessage("加载中...");
-        }
-        progressDialog.setCancelable(a0);
-        progressDialog.show();
+    public java.lang.Object showProgressDialog(boolean a0) {
+        return null;
     }
-
     private ProgressDialog progressDialog;
     private com.zaltatro.common.musicfees.MusicFeesDelegate musicFeesDelegate;
 }

@@ -4,7 +4,6 @@ package com.zaltatro.android.mymusic.widget;
 import android.content.Context;
 import android.util.AttributeSet;
 
-
 public class SkinSearchTextView extends android.widget.TextView {
     public SkinSearchTextView(Context context) {
         super(context);
@@ -14,5 +13,8 @@ public class SkinSearchTextView extends android.widget.TextView {
     }
     public SkinSearchTextView(android.content.Context a0, android.util.AttributeSet a1, int a2) {
         super(a0, a1, a2);
+    }
+    public java.lang.Object setText(java.lang.String a0) {
+        return null;
     }
 }

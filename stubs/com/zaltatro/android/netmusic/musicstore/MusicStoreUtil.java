@@ -49,7 +49,6 @@ public class MusicStoreUtil {
     public static boolean isScanFinished(android.content.Context a0) {
         return false;
     }
-    // the stand-in backend is on loopback: the network is there
     public static boolean checkAvailable(android.content.Context a0) {
         return true;
     }

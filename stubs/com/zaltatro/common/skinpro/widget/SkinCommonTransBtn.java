@@ -4,7 +4,6 @@ package com.zaltatro.common.skinpro.widget;
 import android.content.Context;
 import android.util.AttributeSet;
 
-
 public class SkinCommonTransBtn extends android.widget.Button {
     public SkinCommonTransBtn(Context context) {
         super(context);
@@ -14,5 +13,8 @@ public class SkinCommonTransBtn extends android.widget.Button {
     }
     public SkinCommonTransBtn(android.content.Context a0, android.util.AttributeSet a1, int a2) {
         super(a0, a1, a2);
+    }
+    public java.lang.Object setOnClickListener(java.lang.Object a0) {
+        return null;
     }
 }

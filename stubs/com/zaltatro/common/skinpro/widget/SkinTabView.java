@@ -4,8 +4,6 @@ package com.zaltatro.common.skinpro.widget;
 import android.content.Context;
 import android.util.AttributeSet;
 
-
-
 public class SkinTabView extends android.widget.LinearLayout {
     public SkinTabView(Context context) {
         super(context);
@@ -52,8 +50,5 @@ public class SkinTabView extends android.widget.LinearLayout {
     }
     public int getCurrentItem() {
         return currentItem;
-    }
-    public SkinTabView(android.content.Context a0, android.util.AttributeSet a1, int a2) {
-        super(a0, a1, a2);
     }
 }

@@ -4,8 +4,6 @@ package com.zaltatro.common.widget.roundedimageview;
 import android.content.Context;
 import android.util.AttributeSet;
 
-
-
 public class RoundedImageView extends android.widget.ImageView {
     public RoundedImageView(Context context) {
         super(context);
@@ -19,8 +17,5 @@ public class RoundedImageView extends android.widget.ImageView {
     }
     public void setImageBitmap(Object bitmap) {
         setImageBitmap((android.graphics.Bitmap) bitmap);
-    }
-    public RoundedImageView(android.content.Context a0, android.util.AttributeSet a1, int a2) {
-        super(a0, a1, a2);
     }
 }

@@ -4,7 +4,6 @@ package com.zaltatro.android.app.lockscreen.widget;
 import android.content.Context;
 import android.util.AttributeSet;
 
-
 public class LockScrrenRoundProgressBar extends android.view.View {
     public LockScrrenRoundProgressBar(Context context) {
         super(context);

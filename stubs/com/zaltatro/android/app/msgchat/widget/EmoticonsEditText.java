@@ -11,6 +11,9 @@ public class EmoticonsEditText extends android.widget.EditText {
     public interface OnTextChangedInterface {
         void onTextChanged(java.lang.CharSequence s, int start, int before, int count);
     }
+    public int length() {
+        return 0;
+    }
     public void setOnTextChangedInterface(final OnTextChangedInterface a0) {
         addTextChangedListener(new android.text.TextWatcher() {
             public void beforeTextChanged(java.lang.CharSequence s, int start, int count, int after) {
@@ -21,8 +24,5 @@ public class EmoticonsEditText extends android.widget.EditText {
             public void afterTextChanged(android.text.Editable s) {
             }
         });
-    }
-    public EmoticonsEditText(android.content.Context a0, android.util.AttributeSet a1, int a2) {
-        super(a0, a1, a2);
     }
 }

@@ -5,7 +5,6 @@ public class VisibleListenerRelativeLayout extends android.widget.RelativeLayout
     public interface VisibilityChangedListener {
         void onVisibilityChanged(android.view.View view, int visibility);
     }
-
     private VisibilityChangedListener visibilityChangedListener;
 
     public VisibleListenerRelativeLayout(android.content.Context a0) {
