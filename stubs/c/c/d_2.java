@@ -1,5 +1,8 @@
-// Stand-in for the host app's d_2: the host is not part of this module; only what the module calls.
+// Stand-in for the host app's shrunk HTTP client annotation (c.c.d_2): a parameter map sent as form fields.
+// The host is not part of this module.
 package c.c;
 
+@java.lang.annotation.Retention(java.lang.annotation.RetentionPolicy.RUNTIME)
+@java.lang.annotation.Target(java.lang.annotation.ElementType.PARAMETER)
 public @interface d_2 {
 }

@@ -79,6 +79,11 @@ public final class CoreEndpoints {
             return Store.ok(new JSONObject().put("info", new JSONObject().put("is_followed", followed ? 1 : 0)));
         });
 
+        // Song play rights in a room: a song the store marks paid (prop 8) comes back not bought (buy 0); the
+        // stand-in sells nothing. Read by privilege.KuqunPrivelegeProtocol through the shrunk HTTP client (Gson:
+        // status, errcode, data[].hash/prop/buy/songinfo).
+        routes.key("PRIVILEGE_URL", CoreEndpoints::privileges);
+
         // Coin balance: the stand-in never sells coins, so it is what the store holds (0: not paid).
         // Read by ktvgift.request.GetKbRequest (code, msg, data.totalKb).
         routes.key("KCOIN_GET_BALANCE", (call, store) -> {
@@ -86,6 +91,32 @@ public final class CoreEndpoints {
             return new JSONObject().put("code", 0).put("msg", "").put("times", System.currentTimeMillis())
                     .put("data", new JSONObject().put("totalKb", user == null ? 0 : user.optLong("coins")));
         });
+    }
+
+    private static JSONObject privileges(Call call, Store store) throws Exception {
+        JSONArray asked = new JSONArray(call.str("audios", "[]"));
+        JSONArray data = new JSONArray();
+        for (int i = 0; i < asked.length(); i++) {
+            String hash = asked.getJSONObject(i).optString("hash");
+            JSONObject song = null;
+            JSONArray songs = store.data.optJSONArray("songs");
+            for (int j = 0; songs != null && j < songs.length(); j++) {
+                if (hash.equals(songs.getJSONObject(j).optString("hash"))) {
+                    song = songs.getJSONObject(j);
+                }
+            }
+            JSONObject p = new JSONObject().put("hash", hash).put("buy", 0);
+            if (song == null) {
+                p.put("prop", 0);
+            } else {
+                p.put("prop", song.optInt("prop"));
+                if (song.optInt("prop") == 8) {
+                    p.put("songinfo", new JSONObject().put("hash", hash).put("price", song.optInt("price")));
+                }
+            }
+            data.put(p);
+        }
+        return Store.ok(data);
     }
 
     private static JSONObject follow(Call call, Store store, boolean on) throws Exception {

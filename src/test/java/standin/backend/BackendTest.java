@@ -9,10 +9,14 @@ import com.zaltatro.android.kuqun.follow.protocol.BaseResponse;
 import com.zaltatro.android.kuqun.follow.protocol.FollowStatusRequest;
 import com.zaltatro.android.kuqun.follow.protocol.FollowStatusResult;
 import com.zaltatro.android.kuqun.follow.protocol.FollowUserRequest;
+import com.zaltatro.android.kuqun.privilege.KuqunPrivelegeProtocol;
+import com.zaltatro.android.common.entity.KGMusicForUI;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+
+import java.util.Arrays;
 import org.robolectric.RobolectricTestRunner;
 
 /** The module's own requests go through the host network stand-in to the stand-in backend on loopback. */
@@ -53,5 +57,27 @@ public class BackendTest {
 
         assertFalse(BaseResponse.isSuccess(r));
         assertEquals(1002, r.errCode);
+    }
+
+    /** The shrunk HTTP client path: a song the store marks paid comes back not bought; a free one has no prop. */
+    @Test
+    public void privilegesSayNotBought() {
+        KuqunPrivelegeProtocol.KuqunPrivelegeResult r = new KuqunPrivelegeProtocol().fetchPrivilegeByList(
+                Arrays.asList(song("c3d2e4f5a6b7c8d9e034"), song("a1f0c2d3e4b5a6978812")), 2001);
+
+        assertEquals(1, r.status);
+        assertEquals(2, r.data.size());
+        assertEquals(8, r.data.get(0).prop);
+        assertEquals(0, r.data.get(0).buy);
+        assertEquals(0, r.data.get(1).prop);
+    }
+
+    private static KGMusicForUI song(final String hash) {
+        return new KGMusicForUI() {
+            @Override
+            public CharSequence getHash() {
+                return hash;
+            }
+        };
     }
 }

@@ -1,10 +1,11 @@
 // Stand-in for the host app's RequestBuilder: the host is not part of this module; only what the module calls.
+// The same parameter builder as RequestParamsBuilder.
 package com.zaltatro.common.network;
 
-public class RequestBuilder {
+public class RequestBuilder extends RequestParamsBuilder {
     public RequestBuilder() {
     }
-    public static java.lang.Object create() {
-        return null;
+    public static com.zaltatro.common.network.RequestBuilder create() {
+        return new RequestBuilder();
     }
 }

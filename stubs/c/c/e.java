@@ -1,0 +1,8 @@
+// Stand-in for the host app's shrunk HTTP client annotation (c.c.e): the body is a form.
+// The host is not part of this module.
+package c.c;
+
+@java.lang.annotation.Retention(java.lang.annotation.RetentionPolicy.RUNTIME)
+@java.lang.annotation.Target(java.lang.annotation.ElementType.METHOD)
+public @interface e {
+}

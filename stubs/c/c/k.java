@@ -1,0 +1,9 @@
+// Stand-in for the host app's shrunk HTTP client annotation (c.c.k): request headers ("Name: value").
+// The host is not part of this module.
+package c.c;
+
+@java.lang.annotation.Retention(java.lang.annotation.RetentionPolicy.RUNTIME)
+@java.lang.annotation.Target(java.lang.annotation.ElementType.METHOD)
+public @interface k {
+    java.lang.String[] a();
+}
