@@ -56,6 +56,12 @@ public final class HostHttp {
         return sb.toString();
     }
 
+    /** The parameters as a form body. */
+    public static HttpEntity formEntity(Map<?, ?> params) {
+        return new org.apache.http.entity.StringEntity(encodeParams(params),
+                org.apache.http.entity.ContentType.APPLICATION_FORM_URLENCODED);
+    }
+
     /** Adds a query string to a URL. */
     public static String withQuery(String url, String query) {
         if (query == null || query.isEmpty()) {

@@ -1,13 +1,14 @@
 // Stand-in for the host app's HttpEntityUtils: the host is not part of this module; only what the module calls.
+// The parameters as a form body.
 package com.zaltatro.fanxing.util;
 
 public class HttpEntityUtils {
     public HttpEntityUtils() {
     }
     public static org.apache.http.HttpEntity createEntity(java.util.Hashtable a0) {
-        return null;
+        return com.zaltatro.common.network.HostHttp.formEntity(a0);
     }
     public static org.apache.http.HttpEntity buildEntity(java.util.Hashtable a0) {
-        return null;
+        return com.zaltatro.common.network.HostHttp.formEntity(a0);
     }
 }
