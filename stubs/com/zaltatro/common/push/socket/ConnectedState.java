@@ -1,9 +1,14 @@
 // Stand-in for the host app's ConnectedState: the host is not part of this module; only what the module calls.
 package com.zaltatro.common.push.socket;
 
-public class ConnectedState {
+public class ConnectedState extends SocketState {
+    public java.lang.Object info;
+
     public ConnectedState() {
+        super(4);
     }
     public ConnectedState(java.lang.Object a0) {
+        super(4);
+        info = a0;
     }
 }

@@ -1,9 +1,16 @@
 // Stand-in for the host app's FailedState: the host is not part of this module; only what the module calls.
 package com.zaltatro.common.push.socket;
 
-public class FailedState {
+public class FailedState extends SocketState {
+    public int code;
+    public boolean retry;
+
     public FailedState() {
+        super(6);
     }
     public FailedState(int a0, boolean a1) {
+        super(6);
+        code = a0;
+        retry = a1;
     }
 }

@@ -1,12 +1,17 @@
 // Stand-in for the host app's AccountInfo: the host is not part of this module; only what the module calls.
 package com.zaltatro.common.push.socket.account;
 
+/** Who connects: user id, token and an extra flag. */
 public class AccountInfo {
+    public long userId;
+    public java.lang.String token;
+    public int extra;
+
     public AccountInfo() {
     }
-    public java.lang.String userId;
-    public java.lang.CharSequence token;
-    public java.lang.Object extra;
-    public AccountInfo(java.lang.String a0, java.lang.CharSequence a1, java.lang.Object a2) {
+    public AccountInfo(long a0, java.lang.String a1, int a2) {
+        userId = a0;
+        token = a1;
+        extra = a2;
     }
 }

@@ -5,5 +5,7 @@ public class SocketEvent extends com.zaltatro.common.push.socket.SocketEvent {
     public SocketEvent() {
     }
     public SocketEvent(int a0, long a1) {
+        type = a0;
+        delay = a1;
     }
 }
