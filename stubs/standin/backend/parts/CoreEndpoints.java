@@ -6,6 +6,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import standin.backend.Call;
+import standin.backend.Endpoint;
 import standin.backend.Routes;
 import standin.backend.Store;
 
@@ -84,6 +85,68 @@ public final class CoreEndpoints {
         // status, errcode, data[].hash/prop/buy/songinfo).
         routes.key("PRIVILEGE_URL", CoreEndpoints::privileges);
 
+        // Blacklist. Read by blacklist.protocol.AddBlacklistRequest / RemoveBlacklistRequest (status, errcode,
+        // error) and GetBlacklistRequest (data.total, data.info[].member_id/name/img/gender; pages of 20).
+        routes.key("KUQUN_BLACKLIST_ADD", (call, store) -> blacklist(call, store, true));
+        routes.key("KUQUN_BLACKLIST_REMOVE", (call, store) -> blacklist(call, store, false));
+        routes.key("KUQUN_BLACKLIST_GET", (call, store) -> {
+            JSONObject g = store.group(call.num("groupid", 0));
+            if (g == null) {
+                return Store.fail(1002, "no such group");
+            }
+            return memberPage(store, Store.list(g, "blacklist"), Math.max(1, call.integer("page", 1)), 20);
+        });
+
+        // A group's followers. Read by follow.protocol.FollowMemberListRequest (data.total, data.info[]).
+        routes.key("listen.kugroup2.group.followers", (call, store) -> {
+            JSONObject g = store.group(call.num("groupid", 0));
+            if (g == null) {
+                return Store.fail(1002, "no such group");
+            }
+            return memberPage(store, Store.list(g, "followers"), Math.max(1, call.integer("page", 1)),
+                    Math.max(1, call.integer("pagesize", 20)));
+        });
+
+        // Reporting a group: kept in the store. Read by kuqunchat.inform.InformProtocol / InformGroupRequest
+        // (status, errcode, error).
+        Endpoint inform = (call, store) -> {
+            if (store.group(call.num("groupid", 0)) == null) {
+                return Store.fail(1002, "no such group");
+            }
+            Store.list(store.data, "informs").put(new JSONObject().put("groupid", call.num("groupid", 0))
+                    .put("memberid", call.userId(store)).put("type", call.integer("type", 0)));
+            return Store.ok(new JSONObject());
+        };
+        routes.key("KUQUN_INFORM_GROUP", inform);
+        routes.key("INFORM_GROUP_URL", inform);
+
+        // A group's and a member's activity. Read by kuqunchat.protocol2.KuQunActiveInfoProtocol
+        // (data.info.group_active/member_active/member_active_limit/group_active_limit).
+        routes.key("KUQUN_ACTIVE_INFO_URL", (call, store) -> {
+            JSONObject g = store.group(call.num("groupid", 0));
+            if (g == null) {
+                return Store.fail(1002, "no such group");
+            }
+            boolean member = Store.contains(Store.list(g, "members"), call.userId(store));
+            return Store.ok(new JSONObject().put("info", new JSONObject()
+                    .put("group_active", g.optInt("active"))
+                    .put("group_active_limit", g.optInt("capacity") * 10)
+                    .put("member_active", member ? g.optInt("active") / Math.max(1, Store.list(g, "members").length()) : 0)
+                    .put("member_active_limit", 100)));
+        });
+
+        // A family (sociaty). Read by create.family.GetFamilyDetailsProtocol (data.sociaty_name, nickname, leaderid).
+        routes.key("GET_FAMILY_DETAILS_URL", (call, store) -> {
+            JSONObject fam = Store.find(store.data.optJSONArray("families"), "sociatyid", call.num("sociatyid", 0));
+            if (fam == null) {
+                return Store.fail(1201, "no such family");
+            }
+            JSONObject leader = store.user(fam.optLong("leaderid"));
+            return Store.ok(new JSONObject().put("sociaty_name", fam.optString("sociaty_name"))
+                    .put("leaderid", fam.optLong("leaderid"))
+                    .put("nickname", leader == null ? "" : leader.optString("nickname")));
+        });
+
         // Coin balance: the stand-in never sells coins, so it is what the store holds (0: not paid).
         // Read by ktvgift.request.GetKbRequest (code, msg, data.totalKb).
         routes.key("KCOIN_GET_BALANCE", (call, store) -> {
@@ -91,6 +154,50 @@ public final class CoreEndpoints {
             return new JSONObject().put("code", 0).put("msg", "").put("times", System.currentTimeMillis())
                     .put("data", new JSONObject().put("totalKb", user == null ? 0 : user.optLong("coins")));
         });
+    }
+
+    /** A member as the member lists read it: member_id, name, nick_name, img, gender. */
+    static JSONObject memberJson(Store store, long id) throws Exception {
+        JSONObject u = store.user(id);
+        String name = u == null ? String.valueOf(id) : u.optString("nickname");
+        return new JSONObject().put("member_id", id).put("name", name).put("nick_name", name)
+                .put("img", u == null ? "" : u.optString("img")).put("gender", u == null ? 2 : u.optInt("gender"));
+    }
+
+    /** Blacklist add/remove by a manager: adminid must own or manage the group; the owner can't be put in. */
+    private static JSONObject blacklist(Call call, Store store, boolean add) throws Exception {
+        JSONObject g = store.group(call.num("groupid", 0));
+        if (g == null) {
+            return Store.fail(1002, "no such group");
+        }
+        long admin = call.num("adminid", store.meId());
+        long target = call.num("targetid", 0);
+        if (role(g, admin) == 0) {
+            return Store.fail(1101, "only the owner or a manager can change the blacklist");
+        }
+        if (add && (target == g.optLong("owner") || target == admin)) {
+            return Store.fail(1102, "this member can't be put in the blacklist");
+        }
+        JSONArray black = Store.list(g, "blacklist");
+        if (add) {
+            Store.add(black, target);
+            Store.remove(Store.list(g, "members"), target);
+            Store.remove(Store.list(g, "managers"), target);
+            Store.remove(Store.list(g, "online"), target);
+        } else if (!Store.remove(black, target)) {
+            return Store.fail(1103, "not in the blacklist");
+        }
+        return Store.ok(new JSONObject());
+    }
+
+    /** One page (1-based) of a list of member ids: data.total and data.info[] as member json. */
+    private static JSONObject memberPage(Store store, JSONArray ids, int page, int size) throws Exception {
+        JSONArray info = new JSONArray();
+        int from = Math.max(0, (page - 1) * size);
+        for (int i = from; i < ids.length() && i < from + size; i++) {
+            info.put(memberJson(store, ids.optLong(i)));
+        }
+        return Store.ok(new JSONObject().put("total", ids.length()).put("info", info));
     }
 
     private static JSONObject privileges(Call call, Store store) throws Exception {

@@ -4,5 +4,7 @@ package com.zaltatro.common.network;
 public class HttpHelper {
     public HttpHelper() {
     }
-    public static java.lang.Object ResponseCallback;
+    /** A response handler of the host's HTTP helper: the same as the protocol handlers. */
+    public interface ResponseCallback<T> extends com.zaltatro.common.network.protocol.ResponseHandler<T> {
+    }
 }
