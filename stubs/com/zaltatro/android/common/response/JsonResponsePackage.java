@@ -4,4 +4,7 @@ package com.zaltatro.android.common.response;
 public class JsonResponsePackage<T> extends com.zaltatro.android.common.protocol.AbstractResponseHandler<T> {
     public JsonResponsePackage() {
     }
+    public void getResponseData(java.lang.Object a0) {
+    }
+    public java.lang.CharSequence responseContent;
 }
