@@ -6,5 +6,5 @@ public class HttpHelper {
     }
     /** A response handler of the host's HTTP helper: the same as the protocol handlers. */
     public interface ResponseCallback<T> extends com.zaltatro.common.network.protocol.ResponseHandler<T> {
-}
+    }
 }

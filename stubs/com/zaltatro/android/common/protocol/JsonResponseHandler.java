@@ -4,8 +4,5 @@ package com.zaltatro.android.common.protocol;
 public class JsonResponseHandler<T> extends com.zaltatro.android.common.protocol.AbstractResponseHandler<T> {
     public JsonResponseHandler() {
     }
-    public void getResponseData(java.lang.Object a0) {
-    }
-    public java.lang.CharSequence responseText;
     public long serverTimeOffset;
 }

@@ -4,7 +4,4 @@ package com.zaltatro.android.common.protocol;
 public class ResponsePackage<T> extends com.zaltatro.android.common.protocol.AbstractResponseHandler<T> {
     public ResponsePackage() {
     }
-    public void getResponseData(java.lang.Object a0) {
-    }
-    public java.lang.CharSequence responseText;
 }

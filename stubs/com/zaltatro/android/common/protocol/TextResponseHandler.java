@@ -4,7 +4,4 @@ package com.zaltatro.android.common.protocol;
 public class TextResponseHandler<T> extends com.zaltatro.android.common.protocol.AbstractResponseHandler<T> {
     public TextResponseHandler() {
     }
-    public void getResponseData(java.lang.Object a0) {
-    }
-    public java.lang.CharSequence responseText;
 }

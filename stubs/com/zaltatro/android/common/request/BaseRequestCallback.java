@@ -4,7 +4,4 @@ package com.zaltatro.android.common.request;
 public class BaseRequestCallback<T> extends com.zaltatro.android.common.protocol.AbstractResponseHandler<T> {
     public BaseRequestCallback() {
     }
-    public void getResponseData(java.lang.Object a0) {
-    }
-    public java.lang.String responseBody;
 }

@@ -4,7 +4,4 @@ package com.zaltatro.android.common.response;
 public class JsonResponsePackage<T> extends com.zaltatro.android.common.protocol.AbstractResponseHandler<T> {
     public JsonResponsePackage() {
     }
-    public void getResponseData(java.lang.Object a0) {
-    }
-    public java.lang.CharSequence responseContent;
 }

@@ -5,24 +5,6 @@ package com.zaltatro.common.apm.core;
 public class ApmResponseHandler<T> extends com.zaltatro.android.common.protocol.AbstractResponseHandler<T> {
     public ApmResponseHandler() {
     }
-    public void getResponseData(java.lang.Object a0) {
-    }
-    public void setStatCallback(com.zaltatro.common.apm.core.info.ApmInfo a0) {
-    }
-    public void setContext(byte[] a0) {
-    }
-    public void onContentException(int a0, java.lang.String a1, int a2, byte[] a3) {
-    }
-    public void onHeaderException(int a0, java.lang.String a1, int a2, org.apache.http.Header[] a3) {
-    }
-    public java.lang.Object getResponseType() {
-        return null;
-    }
-    public java.lang.CharSequence responseBody;
-    public java.lang.CharSequence responseString;
-    public java.lang.CharSequence responseText;
-    public java.lang.CharSequence jsonStr;
-    public java.lang.CharSequence responseStr;
     public void setStatCallback(com.zaltatro.common.apm.core.info.ApmInfo a0) {
     }
     public void setStats(com.zaltatro.common.apm.core.data.ApmInfo a0) {
