@@ -39,6 +39,8 @@ public class HostMainActivity extends AbsBaseActivity {
             return;
         }
         sModuleRegistered = true;
+        // the module's servers: the stand-in backend and socket relay on loopback (stubs/standin/backend)
+        standin.backend.Backend.start();
         // The host loads the module as a plug-in: it reaches KuqunModule by name, so the host builds
         // while the module's classes come in part by part.
         try {
