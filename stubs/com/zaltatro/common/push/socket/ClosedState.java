@@ -3,16 +3,17 @@ package com.zaltatro.common.push.socket;
 
 public class ClosedState extends SocketState {
     public int code;
-    public java.lang.String reason;
+    public String reason;
     public boolean remote;
 
     public ClosedState() {
         super(1);
     }
-    public ClosedState(int a0, java.lang.String a1, boolean a2) {
+
+    public ClosedState(int code, String reason, boolean remote) {
         super(1);
-        code = a0;
-        reason = a1;
-        remote = a2;
+        this.code = code;
+        this.reason = reason;
+        this.remote = remote;
     }
 }

@@ -2,13 +2,14 @@
 package com.zaltatro.common.push.socket;
 
 public class ConnectedState extends SocketState {
-    public java.lang.Object info;
+    public Object info;
 
     public ConnectedState() {
         super(4);
     }
-    public ConnectedState(java.lang.Object a0) {
+
+    public ConnectedState(Object info) {
         super(4);
-        info = a0;
+        this.info = info;
     }
 }

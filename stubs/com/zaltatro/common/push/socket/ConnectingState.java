@@ -3,14 +3,15 @@ package com.zaltatro.common.push.socket;
 
 public class ConnectingState extends SocketState {
     public int retry;
-    public boolean active;
+    public boolean auto;
 
     public ConnectingState() {
         super(3);
     }
-    public ConnectingState(int a0, boolean a1) {
+
+    public ConnectingState(int retry, boolean auto) {
         super(3);
-        retry = a0;
-        active = a1;
+        this.retry = retry;
+        this.auto = auto;
     }
 }

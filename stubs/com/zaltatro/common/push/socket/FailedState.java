@@ -8,9 +8,10 @@ public class FailedState extends SocketState {
     public FailedState() {
         super(6);
     }
-    public FailedState(int a0, boolean a1) {
+
+    public FailedState(int code, boolean retry) {
         super(6);
-        code = a0;
-        retry = a1;
+        this.code = code;
+        this.retry = retry;
     }
 }

@@ -1,11 +1,12 @@
 // Stand-in for the host app's ConnectConfig: the host is not part of this module; only what the module calls.
 package com.zaltatro.common.push.socket.event;
 
-/** The account a socket connects with. */
+/** The account a connect uses. */
 public class ConnectConfig extends com.zaltatro.common.push.socket.account.AccountInfo {
     public ConnectConfig() {
     }
-    public ConnectConfig(long a0, java.lang.String a1, int a2) {
-        super(a0, a1, a2);
+
+    public ConnectConfig(long userId, String token, int extra) {
+        super(userId, token, extra);
     }
 }

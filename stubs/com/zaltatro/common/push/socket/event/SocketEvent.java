@@ -4,8 +4,9 @@ package com.zaltatro.common.push.socket.event;
 public class SocketEvent extends com.zaltatro.common.push.socket.SocketEvent {
     public SocketEvent() {
     }
-    public SocketEvent(int a0, long a1) {
-        type = a0;
-        delay = a1;
+
+    public SocketEvent(int type, long delay) {
+        this.type = type;
+        this.delay = delay;
     }
 }

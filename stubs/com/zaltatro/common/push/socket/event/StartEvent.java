@@ -1,18 +1,19 @@
 // Stand-in for the host app's StartEvent: the host is not part of this module; only what the module calls.
 package com.zaltatro.common.push.socket.event;
 
-/** Start (or restart) the socket: why, whether from a network change, with the wrapped event's type and delay. */
+/** Asks the socket to start; fromNetwork when a network change caused it. */
 public class StartEvent extends SocketEvent {
-    public boolean forceReload;
+    public boolean forceReloadConfig;
     public boolean fromNetwork;
     public int reason;
 
     public StartEvent() {
     }
-    public StartEvent(boolean a0, int a1, boolean a2, com.zaltatro.common.push.socket.event.SocketEvent a3) {
-        super(a3 == null ? 0 : a3.type, a3 == null ? 0 : a3.delay);
-        forceReload = a0;
-        reason = a1;
-        fromNetwork = a2;
+
+    public StartEvent(boolean forceReloadConfig, int reason, boolean fromNetwork, SocketEvent event) {
+        super(event == null ? 0 : event.type, event == null ? 0L : event.delay);
+        this.forceReloadConfig = forceReloadConfig;
+        this.reason = reason;
+        this.fromNetwork = fromNetwork;
     }
 }

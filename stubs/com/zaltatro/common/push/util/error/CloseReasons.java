@@ -1,20 +1,21 @@
 // Stand-in for the host app's CloseReasons: the host is not part of this module; only what the module calls.
 package com.zaltatro.common.push.util.error;
 
-/** The text of a close code. */
+/** Texts for socket close codes. */
 public class CloseReasons {
     public CloseReasons() {
     }
-    public static java.lang.String getMessage(int a0) {
-        switch (a0) {
+
+    public static java.lang.String getMessage(int code) {
+        switch (code) {
             case 1000:
-                return "closed";
+                return "normal close";
             case 40001:
                 return "no network";
             case 40002:
-                return "not a socket server";
+                return "bad response";
             default:
-                return "closed (" + a0 + ")";
+                return null;
         }
     }
 }
