@@ -28,6 +28,7 @@ public final class Backend {
     private final ExecutorService pool;
     private final Store store;
     private final Routes routes;
+    private final java.util.List<String> misses = new java.util.concurrent.CopyOnWriteArrayList<>();
 
     private Backend(Store store) throws IOException {
         this.store = store;
@@ -99,6 +100,11 @@ public final class Backend {
         return SocketRelay.startRelay();
     }
 
+    /** The requests that found no endpoint ("GET /app/KEY"), for finding what a job still needs. */
+    public java.util.List<String> misses() {
+        return misses;
+    }
+
     public Routes routes() {
         return routes;
     }
@@ -112,6 +118,9 @@ public final class Backend {
                     readAll(ex.getRequestBody()));
             Endpoint endpoint = routes.find(call.path);
             if (endpoint == null) {
+                misses.add(call.method + " " + call.path);
+                System.err.println("[stand-in backend] no endpoint for " + call.method + " " + call.path
+                        + " (add one in stubs/standin/backend/parts/<Part>Endpoints.java)");
                 code = 404;
                 answer = "{\"status\":0,\"errcode\":404,\"error\":\"no stand-in endpoint for " + call.path + "\"}";
             } else {
