@@ -20,7 +20,7 @@ import java.util.concurrent.Executors;
 public final class Backend {
     /** Each part's endpoint file: standin.backend.parts.<Name>Endpoints with a static register(Routes). */
     private static final String[] PARTS = {"Core", "Chat", "Messages", "Gifts", "Games", "Live", "Main",
-            "MyKuqun", "Members", "Create"};
+            "MyKuqun", "Mine", "Members", "Create", "Start"};
 
     private static Backend running;
 
@@ -33,14 +33,20 @@ public final class Backend {
     private Backend(Store store) throws IOException {
         this.store = store;
         this.routes = new Routes();
+        // Core first: a part that registers a path again replaces the core one.
+        java.util.Set<String> names = new java.util.LinkedHashSet<>();
         for (String part : PARTS) {
+            names.add(part + "Endpoints");
+        }
+        names.addAll(partFiles());
+        for (String name : names) {
             try {
-                Class.forName("standin.backend.parts." + part + "Endpoints")
+                Class.forName("standin.backend.parts." + name)
                         .getMethod("register", Routes.class).invoke(null, routes);
             } catch (ClassNotFoundException e) {
                 // that part has no endpoints yet
             } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException("endpoints of " + part, e);
+                throw new IllegalStateException("endpoints of " + name, e);
             }
         }
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -140,6 +146,38 @@ public final class Backend {
         try (OutputStream os = ex.getResponseBody()) {
             os.write(bytes);
         }
+    }
+
+    /** The *Endpoints classes in standin/backend/parts on the class path (directories and jars). */
+    private static java.util.List<String> partFiles() {
+        java.util.List<String> out = new java.util.ArrayList<>();
+        try {
+            java.util.Enumeration<java.net.URL> dirs = Backend.class.getClassLoader().getResources("standin/backend/parts");
+            while (dirs.hasMoreElements()) {
+                java.net.URL u = dirs.nextElement();
+                if ("file".equals(u.getProtocol())) {
+                    String[] files = new java.io.File(u.toURI()).list();
+                    for (String f : files == null ? new String[0] : files) {
+                        if (f.endsWith("Endpoints.class")) {
+                            out.add(f.substring(0, f.length() - ".class".length()));
+                        }
+                    }
+                } else if ("jar".equals(u.getProtocol())) {
+                    java.net.JarURLConnection c = (java.net.JarURLConnection) u.openConnection();
+                    for (java.util.Enumeration<java.util.jar.JarEntry> e = c.getJarFile().entries(); e.hasMoreElements(); ) {
+                        String n = e.nextElement().getName();
+                        if (n.startsWith("standin/backend/parts/") && n.endsWith("Endpoints.class")
+                                && n.indexOf('/', "standin/backend/parts/".length()) < 0) {
+                            out.add(n.substring("standin/backend/parts/".length(), n.length() - ".class".length()));
+                        }
+                    }
+                }
+            }
+        } catch (IOException | java.net.URISyntaxException e) {
+            // the fixed list of part names still applies
+        }
+        java.util.Collections.sort(out);
+        return out;
     }
 
     static byte[] readAll(InputStream in) throws IOException {
