@@ -4,16 +4,14 @@ package standin.backend.parts;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-
 import standin.backend.Call;
-import standin.backend.Endpoint;
 import standin.backend.Routes;
 import standin.backend.Store;
+import standin.backend.Endpoint;
 
 public final class CoreEndpoints {
     private CoreEndpoints() {
     }
-
     public static void register(Routes routes) {
         // Group info. Read by kuqun.detail.KuqunDetailLoader (data.info.*, fans_count).
         routes.key("KUQUN_DETAIL_INFO", (call, store) -> {
@@ -180,51 +178,27 @@ public final class CoreEndpoints {
                     .put("data", new JSONObject().put("totalKb", user == null ? 0 : user.optLong("coins")));
         });
     }
-
-    /** A member as the member lists read it: member_id, name, nick_name, img, gender. */
-    static JSONObject memberJson(Store store, long id) throws Exception {
-        JSONObject u = store.user(id);
-        String name = u == null ? String.valueOf(id) : u.optString("nickname");
-        return new JSONObject().put("member_id", id).put("name", name).put("nick_name", name)
-                .put("img", u == null ? "" : u.optString("img")).put("gender", u == null ? 2 : u.optInt("gender"));
-    }
-
-    /** Blacklist add/remove by a manager: adminid must own or manage the group; the owner can't be put in. */
-    private static JSONObject blacklist(Call call, Store store, boolean add) throws Exception {
+    private static JSONObject follow(Call call, Store store, boolean on) throws Exception {
         JSONObject g = store.group(call.num("groupid", 0));
         if (g == null) {
             return Store.fail(1002, "no such group");
         }
-        long admin = call.num("adminid", store.meId());
-        long target = call.num("targetid", 0);
-        if (role(g, admin) == 0) {
-            return Store.fail(1101, "only the owner or a manager can change the blacklist");
+        long member = call.userId(store);
+        JSONArray followers = Store.list(g, "followers");
+        if (on) {
+            Store.add(followers, member);
+        } else {
+            Store.remove(followers, member);
         }
-        if (add && (target == g.optLong("owner") || target == admin)) {
-            return Store.fail(1102, "this member can't be put in the blacklist");
-        }
-        JSONArray black = Store.list(g, "blacklist");
-        if (add) {
-            Store.add(black, target);
-            Store.remove(Store.list(g, "members"), target);
-            Store.remove(Store.list(g, "managers"), target);
-            Store.remove(Store.list(g, "online"), target);
-        } else if (!Store.remove(black, target)) {
-            return Store.fail(1103, "not in the blacklist");
-        }
-        return Store.ok(new JSONObject());
+        return Store.ok(new JSONObject().put("groupid", g.optLong("groupid")).put("is_followed", on ? 1 : 0));
     }
-
-    /** One page (1-based) of a list of member ids: data.total and data.info[] as member json. */
-    private static JSONObject memberPage(Store store, JSONArray ids, int page, int size) throws Exception {
-        JSONArray info = new JSONArray();
-        int from = Math.max(0, (page - 1) * size);
-        for (int i = from; i < ids.length() && i < from + size; i++) {
-            info.put(memberJson(store, ids.optLong(i)));
+    /** 1 owner, 2 manager, 0 member. */
+    static int role(JSONObject g, long member) {
+        if (g.optLong("owner") == member) {
+            return 1;
         }
-        return Store.ok(new JSONObject().put("total", ids.length()).put("info", info));
+        return Store.contains(Store.list(g, "managers"), member) ? 2 : 0;
     }
-
     private static JSONObject privileges(Call call, Store store) throws Exception {
         JSONArray asked = new JSONArray(call.str("audios", "[]"));
         JSONArray data = new JSONArray();
@@ -250,27 +224,45 @@ public final class CoreEndpoints {
         }
         return Store.ok(data);
     }
-
-    private static JSONObject follow(Call call, Store store, boolean on) throws Exception {
+    /** A member as the member lists read it: member_id, name, nick_name, img, gender. */
+    static JSONObject memberJson(Store store, long id) throws Exception {
+        JSONObject u = store.user(id);
+        String name = u == null ? String.valueOf(id) : u.optString("nickname");
+        return new JSONObject().put("member_id", id).put("name", name).put("nick_name", name)
+                .put("img", u == null ? "" : u.optString("img")).put("gender", u == null ? 2 : u.optInt("gender"));
+    }
+    /** Blacklist add/remove by a manager: adminid must own or manage the group; the owner can't be put in. */
+    private static JSONObject blacklist(Call call, Store store, boolean add) throws Exception {
         JSONObject g = store.group(call.num("groupid", 0));
         if (g == null) {
             return Store.fail(1002, "no such group");
         }
-        long member = call.userId(store);
-        JSONArray followers = Store.list(g, "followers");
-        if (on) {
-            Store.add(followers, member);
-        } else {
-            Store.remove(followers, member);
+        long admin = call.num("adminid", store.meId());
+        long target = call.num("targetid", 0);
+        if (role(g, admin) == 0) {
+            return Store.fail(1101, "only the owner or a manager can change the blacklist");
         }
-        return Store.ok(new JSONObject().put("groupid", g.optLong("groupid")).put("is_followed", on ? 1 : 0));
+        if (add && (target == g.optLong("owner") || target == admin)) {
+            return Store.fail(1102, "this member can't be put in the blacklist");
+        }
+        JSONArray black = Store.list(g, "blacklist");
+        if (add) {
+            Store.add(black, target);
+            Store.remove(Store.list(g, "members"), target);
+            Store.remove(Store.list(g, "managers"), target);
+            Store.remove(Store.list(g, "online"), target);
+        } else if (!Store.remove(black, target)) {
+            return Store.fail(1103, "not in the blacklist");
+        }
+        return Store.ok(new JSONObject());
     }
-
-    /** 1 owner, 2 manager, 0 member. */
-    static int role(JSONObject g, long member) {
-        if (g.optLong("owner") == member) {
-            return 1;
+    /** One page (1-based) of a list of member ids: data.total and data.info[] as member json. */
+    private static JSONObject memberPage(Store store, JSONArray ids, int page, int size) throws Exception {
+        JSONArray info = new JSONArray();
+        int from = Math.max(0, (page - 1) * size);
+        for (int i = from; i < ids.length() && i < from + size; i++) {
+            info.put(memberJson(store, ids.optLong(i)));
         }
-        return Store.contains(Store.list(g, "managers"), member) ? 2 : 0;
+        return Store.ok(new JSONObject().put("total", ids.length()).put("info", info));
     }
 }
