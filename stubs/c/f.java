@@ -1,4 +1,3 @@
-// Stand-in for the host app's f: the host is not part of this module; only what the module calls.
 // Stand-in for the host app's shrunk HTTP client converter (c.f): turns a response body into the answer type.
 // The host is not part of this module.
 package c;
@@ -6,11 +5,8 @@ package c;
 public abstract class f<F, T> {
     public f() {
     }
-    public static java.lang.Object a;
-    public java.lang.Object a(d.ab a0) throws java.io.IOException {
-        return null;
-    }
     public abstract T a(F a0) throws java.io.IOException;
+
     /** Makes the converter for a service method's answer type; null: not this factory's type. */
     public static class a {
         public a() {
@@ -18,5 +14,5 @@ public abstract class f<F, T> {
         public c.f<d.ab, ?> a(java.lang.reflect.Type a0, java.lang.annotation.Annotation[] a1, c.t a2) {
             return null;
         }
-}
+    }
 }

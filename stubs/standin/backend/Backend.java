@@ -1,12 +1,12 @@
 // Stand-in backend for the module's servers (not the host, not the module): a small HTTP server on loopback
 // (127.0.0.1, a port chosen when it starts) that answers the module's requests from an in-memory Store.
-// Started by the host network stand-in at the module's start, and by tests: Backend.start().
 // Started by the host network stand-in at the module's start, and by tests: Backend.start() (it also starts
 // the message socket relay, SocketRelay).
 package standin.backend;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -21,11 +21,15 @@ public final class Backend {
     /** Each part's endpoint file: standin.backend.parts.<Name>Endpoints with a static register(Routes). */
     private static final String[] PARTS = {"Core", "Chat", "Messages", "Gifts", "Games", "Live", "Main",
             "MyKuqun", "Mine", "Members", "Create", "Start"};
+
     private static Backend running;
+
     private final HttpServer server;
     private final ExecutorService pool;
     private final Store store;
     private final Routes routes;
+    private final java.util.List<String> misses = new java.util.concurrent.CopyOnWriteArrayList<>();
+
     private Backend(Store store) throws IOException {
         this.store = store;
         this.routes = new Routes();
@@ -55,6 +59,7 @@ public final class Backend {
         server.createContext("/", this::serve);
         server.start();
     }
+
     /** Starts the backend once (a fresh store seeded from seed.json) and returns it; later calls return the same. */
     public static synchronized Backend start() {
         if (running == null) {
@@ -67,6 +72,7 @@ public final class Backend {
         }
         return running;
     }
+
     /** Stops the running backend; the next start() seeds a fresh store on a new port. */
     public static synchronized void stop() {
         if (running != null) {
@@ -76,23 +82,39 @@ public final class Backend {
             SocketRelay.stopRelay();
         }
     }
+
     /** The running backend, or null. */
     public static synchronized Backend running() {
         return running;
     }
+
     public int port() {
         return server.getAddress().getPort();
     }
+
     /** http://127.0.0.1:<port> */
     public String baseUrl() {
         return "http://127.0.0.1:" + port();
     }
+
     public Store store() {
         return store;
     }
+
+    /** The message socket relay started with the backend. */
+    public SocketRelay socket() {
+        return SocketRelay.startRelay();
+    }
+
+    /** The requests that found no endpoint ("GET /app/KEY"), for finding what a job still needs. */
+    public java.util.List<String> misses() {
+        return misses;
+    }
+
     public Routes routes() {
         return routes;
     }
+
     private void serve(HttpExchange ex) throws IOException {
         int code = 200;
         String answer;
@@ -125,23 +147,7 @@ public final class Backend {
             os.write(bytes);
         }
     }
-    static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        for (int n; (n = in.read(buf)) > 0; ) {
-            out.write(buf, 0, n);
-        }
-        return out.toByteArray();
-    }
-    /** The message socket relay started with the backend. */
-    public SocketRelay socket() {
-        return SocketRelay.startRelay();
-    }
-    private final java.util.List<String> misses = new java.util.concurrent.CopyOnWriteArrayList<>();
-    /** The requests that found no endpoint ("GET /app/KEY"), for finding what a job still needs. */
-    public java.util.List<String> misses() {
-        return misses;
-    }
+
     /** The *Endpoints classes in standin/backend/parts on the class path (directories and jars). */
     private static java.util.List<String> partFiles() {
         java.util.List<String> out = new java.util.ArrayList<>();
@@ -172,5 +178,14 @@ public final class Backend {
         }
         java.util.Collections.sort(out);
         return out;
+    }
+
+    static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        for (int n; (n = in.read(buf)) > 0; ) {
+            out.write(buf, 0, n);
+        }
+        return out.toByteArray();
     }
 }

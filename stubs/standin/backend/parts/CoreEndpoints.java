@@ -4,14 +4,16 @@ package standin.backend.parts;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+
 import standin.backend.Call;
+import standin.backend.Endpoint;
 import standin.backend.Routes;
 import standin.backend.Store;
-import standin.backend.Endpoint;
 
 public final class CoreEndpoints {
     private CoreEndpoints() {
     }
+
     public static void register(Routes routes) {
         // Group info. Read by kuqun.detail.KuqunDetailLoader (data.info.*, fans_count).
         routes.key("KUQUN_DETAIL_INFO", (call, store) -> {
@@ -178,52 +180,7 @@ public final class CoreEndpoints {
                     .put("data", new JSONObject().put("totalKb", user == null ? 0 : user.optLong("coins")));
         });
     }
-    private static JSONObject follow(Call call, Store store, boolean on) throws Exception {
-        JSONObject g = store.group(call.num("groupid", 0));
-        if (g == null) {
-            return Store.fail(1002, "no such group");
-        }
-        long member = call.userId(store);
-        JSONArray followers = Store.list(g, "followers");
-        if (on) {
-            Store.add(followers, member);
-        } else {
-            Store.remove(followers, member);
-        }
-        return Store.ok(new JSONObject().put("groupid", g.optLong("groupid")).put("is_followed", on ? 1 : 0));
-    }
-    /** 1 owner, 2 manager, 0 member. */
-    static int role(JSONObject g, long member) {
-        if (g.optLong("owner") == member) {
-            return 1;
-        }
-        return Store.contains(Store.list(g, "managers"), member) ? 2 : 0;
-    }
-    private static JSONObject privileges(Call call, Store store) throws Exception {
-        JSONArray asked = new JSONArray(call.str("audios", "[]"));
-        JSONArray data = new JSONArray();
-        for (int i = 0; i < asked.length(); i++) {
-            String hash = asked.getJSONObject(i).optString("hash");
-            JSONObject song = null;
-            JSONArray songs = store.data.optJSONArray("songs");
-            for (int j = 0; songs != null && j < songs.length(); j++) {
-                if (hash.equals(songs.getJSONObject(j).optString("hash"))) {
-                    song = songs.getJSONObject(j);
-                }
-            }
-            JSONObject p = new JSONObject().put("hash", hash).put("buy", 0);
-            if (song == null) {
-                p.put("prop", 0);
-            } else {
-                p.put("prop", song.optInt("prop"));
-                if (song.optInt("prop") == 8) {
-                    p.put("songinfo", new JSONObject().put("hash", hash).put("price", song.optInt("price")));
-                }
-            }
-            data.put(p);
-        }
-        return Store.ok(data);
-    }
+
     /** A member as the member lists read it: member_id, name, nick_name, img, gender. */
     static JSONObject memberJson(Store store, long id) throws Exception {
         JSONObject u = store.user(id);
@@ -231,6 +188,7 @@ public final class CoreEndpoints {
         return new JSONObject().put("member_id", id).put("name", name).put("nick_name", name)
                 .put("img", u == null ? "" : u.optString("img")).put("gender", u == null ? 2 : u.optInt("gender"));
     }
+
     /** Blacklist add/remove by a manager: adminid must own or manage the group; the owner can't be put in. */
     private static JSONObject blacklist(Call call, Store store, boolean add) throws Exception {
         JSONObject g = store.group(call.num("groupid", 0));
@@ -256,6 +214,7 @@ public final class CoreEndpoints {
         }
         return Store.ok(new JSONObject());
     }
+
     /** One page (1-based) of a list of member ids: data.total and data.info[] as member json. */
     private static JSONObject memberPage(Store store, JSONArray ids, int page, int size) throws Exception {
         JSONArray info = new JSONArray();
@@ -264,5 +223,54 @@ public final class CoreEndpoints {
             info.put(memberJson(store, ids.optLong(i)));
         }
         return Store.ok(new JSONObject().put("total", ids.length()).put("info", info));
+    }
+
+    private static JSONObject privileges(Call call, Store store) throws Exception {
+        JSONArray asked = new JSONArray(call.str("audios", "[]"));
+        JSONArray data = new JSONArray();
+        for (int i = 0; i < asked.length(); i++) {
+            String hash = asked.getJSONObject(i).optString("hash");
+            JSONObject song = null;
+            JSONArray songs = store.data.optJSONArray("songs");
+            for (int j = 0; songs != null && j < songs.length(); j++) {
+                if (hash.equals(songs.getJSONObject(j).optString("hash"))) {
+                    song = songs.getJSONObject(j);
+                }
+            }
+            JSONObject p = new JSONObject().put("hash", hash).put("buy", 0);
+            if (song == null) {
+                p.put("prop", 0);
+            } else {
+                p.put("prop", song.optInt("prop"));
+                if (song.optInt("prop") == 8) {
+                    p.put("songinfo", new JSONObject().put("hash", hash).put("price", song.optInt("price")));
+                }
+            }
+            data.put(p);
+        }
+        return Store.ok(data);
+    }
+
+    private static JSONObject follow(Call call, Store store, boolean on) throws Exception {
+        JSONObject g = store.group(call.num("groupid", 0));
+        if (g == null) {
+            return Store.fail(1002, "no such group");
+        }
+        long member = call.userId(store);
+        JSONArray followers = Store.list(g, "followers");
+        if (on) {
+            Store.add(followers, member);
+        } else {
+            Store.remove(followers, member);
+        }
+        return Store.ok(new JSONObject().put("groupid", g.optLong("groupid")).put("is_followed", on ? 1 : 0));
+    }
+
+    /** 1 owner, 2 manager, 0 member. */
+    static int role(JSONObject g, long member) {
+        if (g.optLong("owner") == member) {
+            return 1;
+        }
+        return Store.contains(Store.list(g, "managers"), member) ? 2 : 0;
     }
 }

@@ -6,14 +6,50 @@ package com.zaltatro.common.config;
 import com.zaltatro.common.network.ServerRoutes;
 
 public class ConfigManager {
+    private static final ConfigManager INSTANCE = new ConfigManager();
+
     public ConfigManager() {
     }
-    private static com.zaltatro.common.config.ConfigManager sInstance;
     public static com.zaltatro.common.config.ConfigManager getInstance() {
         return INSTANCE;
     }
     public static com.zaltatro.common.config.ConfigManager a() {
         return INSTANCE;
+    }
+
+    private static java.lang.String name(java.lang.Object key) {
+        if (key instanceof ConfigKey) {
+            return ((ConfigKey) key).getKey();
+        }
+        return key == null ? null : java.lang.String.valueOf(key);
+    }
+
+    /** The value of a key: its URL on the stand-in, or its plain value, or null. */
+    private static java.lang.String lookup(java.lang.Object key) {
+        java.lang.String n = name(key);
+        if (n == null) {
+            return null;
+        }
+        if (ServerRoutes.hasUrl(n)) {
+            return ServerRoutes.url(n);
+        }
+        return ServerRoutes.value(n);
+    }
+
+    private static double number(java.lang.Object key, double def) {
+        java.lang.String v = lookup(key);
+        if (v == null) {
+            return def;
+        }
+        try {
+            return java.lang.Double.parseDouble(v);
+        } catch (java.lang.NumberFormatException e) {
+            return def;
+        }
+    }
+
+    public java.lang.String a(java.lang.Object a0) {
+        return lookup(a0);
     }
     public int getInt(java.lang.Object a0, int a1) {
         return (int) number(a0, a1);
@@ -55,37 +91,5 @@ public class ConfigManager {
     }
     public long getLong(java.lang.Object a0) {
         return (long) number(a0, 0);
-    }
-    private static final ConfigManager INSTANCE = new ConfigManager();
-    private static java.lang.String name(java.lang.Object key) {
-        if (key instanceof ConfigKey) {
-            return ((ConfigKey) key).getKey();
-        }
-        return key == null ? null : java.lang.String.valueOf(key);
-    }
-    /** The value of a key: its URL on the stand-in, or its plain value, or null. */
-    private static java.lang.String lookup(java.lang.Object key) {
-        java.lang.String n = name(key);
-        if (n == null) {
-            return null;
-        }
-        if (ServerRoutes.hasUrl(n)) {
-            return ServerRoutes.url(n);
-        }
-        return ServerRoutes.value(n);
-    }
-    private static double number(java.lang.Object key, double def) {
-        java.lang.String v = lookup(key);
-        if (v == null) {
-            return def;
-        }
-        try {
-            return java.lang.Double.parseDouble(v);
-        } catch (java.lang.NumberFormatException e) {
-            return def;
-        }
-    }
-    public java.lang.String a(java.lang.Object a0) {
-        return lookup(a0);
     }
 }
