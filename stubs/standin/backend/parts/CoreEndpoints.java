@@ -114,13 +114,26 @@ public final class CoreEndpoints {
         // error) and GetBlacklistRequest (data.total, data.info[].member_id/name/img/gender; pages of 20).
         routes.key("KUQUN_BLACKLIST_ADD", (call, store) -> blacklist(call, store, true));
         routes.key("KUQUN_BLACKLIST_REMOVE", (call, store) -> blacklist(call, store, false));
-        routes.key("KUQUN_BLACKLIST_GET", (call, store) -> {
+        Endpoint blacklistPage = (call, store) -> {
             JSONObject g = store.group(call.num("groupid", 0));
             if (g == null) {
                 return Store.fail(1002, "no such group");
             }
             return memberPage(store, Store.list(g, "blacklist"), Math.max(1, call.integer("page", 1)), 20);
-        });
+        };
+        routes.key("KUQUN_BLACKLIST_GET", blacklistPage);
+        // The same list for blacklist.api.GetBlackListApi.
+        routes.key("KUQUN_BLACKLIST_LIST", blacklistPage);
+
+        // Reports the module sends (room stats, mic channel, exposure): kept in the store's "reports".
+        Endpoint report = (call, store) -> {
+            Store.list(store.data, "reports").put(new JSONObject().put("path", call.path)
+                    .put("params", new JSONObject(call.params)));
+            return Store.ok(new JSONObject());
+        };
+        routes.key("listen.kugroup2.liveroom.rpt_stats", report);
+        routes.key("listen.kugroup2.mike.channel_rpt", report);
+        routes.key("listen.kugroup2.group.rpt_exposure", report);
 
         // A group's followers. Read by follow.protocol.FollowMemberListRequest (data.total, data.info[]).
         routes.key("listen.kugroup2.group.followers", (call, store) -> {
