@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.zaltatro.android.kuqun.blacklist.protocol.AddBlacklistRequest;
+import com.zaltatro.android.kuqun.blacklist.protocol.GetBlacklistRequest;
 import com.zaltatro.android.kuqun.follow.protocol.BaseResponse;
 import com.zaltatro.android.kuqun.follow.protocol.FollowStatusRequest;
 import com.zaltatro.android.kuqun.follow.protocol.FollowStatusResult;
@@ -48,6 +50,20 @@ public class BackendTest {
         assertTrue(BaseResponse.isSuccess(r));
         assertTrue(Store.contains(Backend.start().store().group(2001).optJSONArray("followers"), 10001));
         assertTrue(new FollowStatusRequest().requestStatus(10001, 2001).isFollowed());
+    }
+
+    /** A manager's blacklist add takes the member out of the group and lists them; a plain member is refused. */
+    @Test
+    public void blacklistAddByAManagerOnly() {
+        AddBlacklistRequest add = new AddBlacklistRequest();
+
+        assertFalse(add.addMember(10004, 2001, 10003).isSuccess());
+        assertTrue(add.addMember(10003, 2001, 10004).isSuccess());
+
+        GetBlacklistRequest.BlacklistMembersResult list = new GetBlacklistRequest().fetchMembers(10003, 2001, 1);
+        assertEquals(2, list.getTotal());
+        assertEquals(10004, list.getMembers().get(1).memberId);
+        assertFalse(Store.contains(Backend.start().store().group(2001).optJSONArray("members"), 10004));
     }
 
     /** A request to a group the store does not hold is answered with the failure the parser reads. */

@@ -53,7 +53,7 @@ public class EnvironmentHelper {
         return false;
     }
     public static java.lang.String getToken() {
-        return null;
+        return com.zaltatro.common.environment.UserEnvironment.getToken();
     }
     public static long getAccountId() {
         return 0L;

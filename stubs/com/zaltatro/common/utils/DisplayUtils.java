@@ -56,10 +56,10 @@ public class DisplayUtils {
         return false;
     }
     public static java.lang.Object getPlatform(android.content.Context a0) {
-        return null;
+        return com.zaltatro.common.utils.DeviceUtils.getPlatform(a0);
     }
     public static java.lang.Object getVersion(android.content.Context a0) {
-        return null;
+        return com.zaltatro.common.utils.DeviceUtils.getVersion(a0);
     }
     public static long getCurrentTime() {
         return 0L;
