@@ -1,4 +1,5 @@
 // Stand-in for the host app's NetworkUtils: the host is not part of this module; only what the module calls.
+// The module's servers are the stand-ins on loopback, so the network is always there (wifi).
 package com.zaltatro.common.utils;
 
 public class NetworkUtils {
@@ -17,7 +18,7 @@ public class NetworkUtils {
         return true;
     }
     public static java.lang.String getNetworkType(android.content.Context a0) {
-        return null;
+        return "wifi";
     }
     public static boolean isNetworkAvailable(com.zaltatro.android.common.activity.AbsBaseActivity a0) {
         return true;
@@ -35,6 +36,9 @@ public class NetworkUtils {
         return true;
     }
     public static boolean checkNetwork(android.content.Context a0) {
+        return true;
+    }
+    public static boolean checkAvailable(java.lang.Object a0) {
         return true;
     }
 }
