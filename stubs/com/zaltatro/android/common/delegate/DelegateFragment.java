@@ -17,7 +17,6 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
     }
     public java.lang.Object l;
     public java.lang.Object b;
-    public static java.lang.Object Host;
     public void showProgressDialog() {
     }
     public void dismissProgressDialog() {
@@ -516,7 +515,6 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
     public java.lang.Object notifyFragmentInit() {
         return null;
     }
-    public static java.lang.Object SearchFragmentHost;
     protected void initAdapter() {
     }
     public java.lang.Object coolGroupAdapter;
@@ -880,4 +878,6 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
     public void showToast(java.lang.CharSequence a0) {
         showToast(a0 == null ? null : a0.toString());
     }
+    public static java.lang.Object Host;
+    public static java.lang.Object SearchFragmentHost;
 }
