@@ -35,7 +35,7 @@ public class ChildBean {
     public long cyclePlay;
     public int audience;
     public int playMode;
-    public java.lang.Object labels;
+    public java.util.ArrayList<String> labels = new java.util.ArrayList<>();
     public int id;
     public boolean playing;
     public boolean memberCount;

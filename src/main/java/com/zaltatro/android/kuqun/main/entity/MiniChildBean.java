@@ -24,7 +24,7 @@ public class MiniChildBean {
     public java.lang.String songName;
     public int djOnline;
     public int showType;
-    public java.lang.Object labels;
+    public java.util.ArrayList<String> labels = new java.util.ArrayList<>();
     public java.lang.CharSequence b;
     public int o;
     public java.lang.Object i;

@@ -116,7 +116,7 @@ public class BannerFilter {
         }
         SparseArray<MiniChildBean> idMap = new SparseArray<>(miniChildList.size());
         for (MiniChildBean m : miniChildList) {
-            idMap.put(m.roomId, m);
+            idMap.put(m.groupId, m);
         }
 
         int increase = 0;
@@ -125,7 +125,7 @@ public class BannerFilter {
         // result [C,D,A,B], returning 1.
         TreeMap<Integer, MiniChildBean> posMap = new TreeMap<>();
         for (PositionedChildBean c : posConfig) {
-            MiniChildBean m = idMap.get(c.child.roomId);
+            MiniChildBean m = idMap.get(c.child.groupId);
             int sort = c.position;
             if (m != null) {
                 m.sort = sort;
@@ -167,15 +167,15 @@ public class BannerFilter {
         }
         SparseArray<MiniChildBean> ids = new SparseArray<>(normalSong.size());
         for (MiniChildBean bean : normalSong) {
-            ids.put(bean.roomId, bean);
+            ids.put(bean.groupId, bean);
         }
 
         Iterator<MiniChildBean> iterator = followList.iterator();
         while (iterator.hasNext()) {
             MiniChildBean miniChildBean = iterator.next();
-            if (ids.get(miniChildBean.roomId) != null) {
+            if (ids.get(miniChildBean.groupId) != null) {
                 if (LogUtils.isDebug()) {
-                    LogUtils.d("devlog", "执行去重-------找到一个重复的id:" + miniChildBean.roomId);
+                    LogUtils.d("devlog", "执行去重-------找到一个重复的id:" + miniChildBean.groupId);
                 }
                 iterator.remove();
             }
@@ -263,7 +263,7 @@ public class BannerFilter {
         int confId = ConfigManager.getInstance().getInt(KuqunConfigKeys.MINI_SHOW_USER_POSITION, 2);
         if (result.positions != null) {
             for (PositionedChildBean bean : result.positions) {
-                if (bean.position != confId && (bean.child == null || bean.child.roomId != showUserBean.child.roomId)) {
+                if (bean.position != confId && (bean.child == null || bean.child.groupId != showUserBean.child.groupId)) {
                     continue;
                 }
                 return;
@@ -285,7 +285,7 @@ public class BannerFilter {
             // Any existing entry with the same roomId is removed first, so the room appears only
             // once.
             for (MiniChildBean h : result.children) {
-                if (h.roomId == showUserBean.child.roomId) {
+                if (h.groupId == showUserBean.child.groupId) {
                     result.children.remove(h);
                     break;
                 }
@@ -300,9 +300,9 @@ public class BannerFilter {
         // flag is set. Otherwise the old same-id entry is handed over via setOriginChild, then
         // removed before inserting at showPos.
         MiniChildBean removePosChild = result.children.get(showPos);
-        if (removePosChild.roomId != showUserBean.child.roomId) {
+        if (removePosChild.groupId != showUserBean.child.groupId) {
             for (MiniChildBean h : result.children) {
-                if (h.roomId == showUserBean.child.roomId) {
+                if (h.groupId == showUserBean.child.groupId) {
                     showUserBean.setOriginChild(h);
                     break;
                 }
@@ -315,7 +315,7 @@ public class BannerFilter {
             removePosChild.showFlag = 1;
         } else {
             for (MiniChildBean h : result.children) {
-                if (h.roomId == showUserBean.child.roomId) {
+                if (h.groupId == showUserBean.child.groupId) {
                     result.children.remove(h);
                     break;
                 }
@@ -328,12 +328,12 @@ public class BannerFilter {
             // Maps roomId to its 1-based fixed position. A room not in the map reads as 0.
             SparseIntArray sortOrder = new SparseIntArray(result.positions.size());
             for (PositionedChildBean posBean : result.positions) {
-                sortOrder.put(posBean.child.roomId, posBean.position);
+                sortOrder.put(posBean.child.groupId, posBean.position);
             }
             //找出不在固定位置上的房间
             for (int i = 0; i < result.children.size(); i++) {
                 MiniChildBean bean = result.children.get(i);
-                if (bean != null && bean.sort >= 1 && sortOrder.get(bean.roomId) - 1 != i) {
+                if (bean != null && bean.sort >= 1 && sortOrder.get(bean.groupId) - 1 != i) {
                     needChange.add(bean);
                 }
             }
@@ -345,7 +345,7 @@ public class BannerFilter {
                     result.children.remove(bean);
                 }
                 for (MiniChildBean bean : needChange) {
-                    int changedIndex = sortOrder.get(bean.roomId);
+                    int changedIndex = sortOrder.get(bean.groupId);
                     if ((changedIndex - 1) >= 0 && changedIndex - 1 <= result.children.size()) {
                         result.children.add(changedIndex - 1, bean);
                     }

@@ -1,0 +1,213 @@
+// Stand-in backend (not the host): the main screens' endpoints (issue 10): classify tabs and their lists,
+// banners, followed live groups, group infos, categories and labels, cities. Each answer is computed from
+// the call and the store, in the JSON shape the module's parser reads (named at each endpoint).
+package standin.backend.parts;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import standin.backend.Call;
+import standin.backend.Routes;
+import standin.backend.Store;
+
+public final class MainEndpoints {
+    /** The first classify tab lists every group; the others list the groups of one label (id 100 + labelid). */
+    static final int ALL_TAB = 1;
+    static final int LABEL_TAB_BASE = 100;
+
+    private MainEndpoints() {
+    }
+
+    public static void register(Routes routes) {
+        // Classify tabs. Read by kuqun.main.network.ClassifyTabsFetcher (data.info[].id/name/is_default/type/
+        // is_alert/show/module/children[], data.timestamp).
+        routes.key("listen.kugroup2.label.tabs", (call, store) -> {
+            JSONArray info = new JSONArray();
+            info.put(tab(ALL_TAB, "推荐", 5, 1));
+            JSONArray labels = labels(store);
+            for (int i = 0; i < labels.length(); i++) {
+                JSONObject l = labels.getJSONObject(i);
+                info.put(tab(LABEL_TAB_BASE + l.getInt("labelid"), l.getString("name"), 1, 0));
+            }
+            return Store.ok(new JSONObject().put("info", info).put("timestamp", System.currentTimeMillis() / 1000));
+        });
+
+        // One page of a classify tab's groups. Read by kuqun.main.network.ClassifyListFetcher
+        // (status, errcode, error, data.info[] as search.request.SearchResultParser.parseMiniChildBean reads).
+        routes.key("listen.kugroup2.find.tab", (call, store) -> {
+            int tab = (int) call.num("tab_id", ALL_TAB);
+            JSONArray all = new JSONArray();
+            JSONArray groups = store.groups();
+            for (int i = 0; i < groups.length(); i++) {
+                JSONObject g = groups.getJSONObject(i);
+                if (tab == ALL_TAB || hasLabel(g, tab - LABEL_TAB_BASE)) {
+                    all.put(miniChild(g));
+                }
+            }
+            JSONArray page = page(all, call.num("page", 1), call.num("pagesize", 20));
+            return Store.ok(new JSONObject().put("info", page).put("total", all.length()));
+        });
+
+        // Banners: one block whose items open the groups that have a picture. Read by
+        // kuqun.main.network.BannerFetcher (status, errcode, error, data[].width/high/banner_id/position/
+        // info[].url/type/jump.groupid/h5_url).
+        routes.key("listen.kugroup2.ad.get_banner", (call, store) -> {
+            JSONArray items = new JSONArray();
+            JSONArray groups = store.groups();
+            for (int i = 0; i < groups.length(); i++) {
+                JSONObject g = groups.getJSONObject(i);
+                if (g.optString("img").length() > 0) {
+                    items.put(new JSONObject().put("url", g.optString("img")).put("type", 1)
+                            .put("jump", new JSONObject().put("groupid", g.getInt("groupid")).put("h5_url", "")));
+                }
+            }
+            JSONArray data = new JSONArray();
+            if (items.length() > 0) {
+                data.put(new JSONObject().put("width", 720).put("high", 240).put("banner_id", 1).put("position", 1)
+                        .put("info", items));
+            }
+            return new JSONObject().put("status", 1).put("errcode", 0).put("error", "").put("data", data);
+        });
+
+        // The followed groups that have members online. Read by kuqun.main.network.FollowedLiveFetcher
+        // (data.total, data.info[] as parseMiniChildBean reads).
+        routes.key("followedLive", (call, store) -> {
+            long member = call.num("memberid", store.meId());
+            JSONArray live = new JSONArray();
+            JSONArray groups = store.groups();
+            for (int i = 0; i < groups.length(); i++) {
+                JSONObject g = groups.getJSONObject(i);
+                if (Store.contains(Store.list(g, "followers"), member) && Store.list(g, "online").length() > 0) {
+                    live.put(miniChild(g));
+                }
+            }
+            // page is 0-based here.
+            JSONArray page = page(live, call.num("page", 0) + 1, call.num("pageSize", 20));
+            return Store.ok(new JSONObject().put("total", live.length()).put("info", page));
+        });
+
+        // Live state of the groups asked for by id. Read by kuqun.main.network.GroupInfoFetcher
+        // (data.info[].live_time/captain_id/live_mode/live_status/capacity/online_count/audience/img/name/groupid/...).
+        routes.key("listen.kugroup2.group.general_info", (call, store) -> {
+            JSONArray info = new JSONArray();
+            for (String id : call.str("groupids", "").split(",")) {
+                JSONObject g = id.trim().isEmpty() ? null : store.group(Long.parseLong(id.trim()));
+                if (g == null) {
+                    continue;
+                }
+                JSONObject m = miniChild(g);
+                m.put("groupid", g.getInt("groupid")).put("captain_id", g.optLong("owner")).put("live_time", 0);
+                info.put(m);
+            }
+            return Store.ok(new JSONObject().put("info", info));
+        });
+
+        // Categories: one category of the groups' labels. Read by kuqun.main.category.CategoryParser
+        // (status, data.info[].name/img/children[].id/name, data.timestamp within ten minutes).
+        routes.key("KUQUN_CATEGORY_LIST", (call, store) -> {
+            JSONArray children = new JSONArray();
+            JSONArray labels = labels(store);
+            for (int i = 0; i < labels.length(); i++) {
+                JSONObject l = labels.getJSONObject(i);
+                children.put(new JSONObject().put("id", l.getInt("labelid")).put("name", l.getString("name")));
+            }
+            JSONArray info = new JSONArray().put(new JSONObject().put("name", "标签").put("img", "").put("children", children));
+            return Store.ok(new JSONObject().put("info", info).put("timestamp", System.currentTimeMillis() / 1000));
+        });
+
+        // One page of a label's groups. Read by kuqun.main.category.LabelLoader (status, data.total,
+        // data.info[] as SearchResultParser.parseChildBeans reads: group_id, name, ...).
+        routes.key("KUQUN_CATEGORY_LABEL_LIST", (call, store) -> {
+            int label = (int) call.num("labelid", 0);
+            JSONArray all = new JSONArray();
+            JSONArray groups = store.groups();
+            for (int i = 0; i < groups.length(); i++) {
+                JSONObject g = groups.getJSONObject(i);
+                if (hasLabel(g, label)) {
+                    all.put(miniChild(g));
+                }
+            }
+            // page is the 0-based offset of the page.
+            JSONArray page = page(all, call.num("page", 0) + 1, call.num("pagesize", 20));
+            return Store.ok(new JSONObject().put("total", all.length()).put("info", page));
+        });
+
+        // Cities: the areas of the groups' places. Read by kuqun.main.discovery.parser.CityParser
+        // (status, data.adcode[].adcode/name/children[], data.range[].range/name).
+        routes.key("KUQUN_CITY_LIST", (call, store) -> {
+            JSONArray provinces = new JSONArray();
+            JSONArray groups = store.groups();
+            for (int i = 0; i < groups.length(); i++) {
+                JSONObject pos = groups.getJSONObject(i).optJSONObject("position");
+                String poi = pos == null ? "" : pos.optString("poi");
+                if (!poi.isEmpty()) {
+                    provinces.put(new JSONObject().put("adcode", String.valueOf(440100 + i)).put("name", poi)
+                            .put("children", new JSONArray()));
+                }
+            }
+            JSONArray ranges = new JSONArray()
+                    .put(new JSONObject().put("range", "1").put("name", "1km"))
+                    .put(new JSONObject().put("range", "5").put("name", "5km"));
+            return Store.ok(new JSONObject().put("adcode", provinces).put("range", ranges));
+        });
+    }
+
+    private static JSONObject tab(int id, String name, int type, int isDefault) throws org.json.JSONException {
+        return new JSONObject().put("id", id).put("name", name).put("type", type).put("is_default", isDefault)
+                .put("is_alert", 0).put("show", 1).put("module", 0).put("children", new JSONArray());
+    }
+
+    /** The distinct labels of all groups, in the order first seen. */
+    private static JSONArray labels(Store store) throws org.json.JSONException {
+        JSONArray out = new JSONArray();
+        JSONArray groups = store.groups();
+        for (int i = 0; i < groups.length(); i++) {
+            JSONArray ls = Store.list(groups.getJSONObject(i), "label");
+            for (int j = 0; j < ls.length(); j++) {
+                JSONObject l = ls.getJSONObject(j);
+                if (Store.find(out, "labelid", l.getLong("labelid")) == null) {
+                    out.put(new JSONObject().put("labelid", l.getInt("labelid")).put("name", l.getString("name")));
+                }
+            }
+        }
+        return out;
+    }
+
+    private static boolean hasLabel(JSONObject g, int labelId) throws org.json.JSONException {
+        return Store.find(Store.list(g, "label"), "labelid", labelId) != null;
+    }
+
+    /** A group in the list row shape the parsers read. */
+    static JSONObject miniChild(JSONObject g) throws org.json.JSONException {
+        JSONArray names = new JSONArray();
+        JSONArray ls = Store.list(g, "label");
+        for (int j = 0; j < ls.length(); j++) {
+            names.put(ls.getJSONObject(j).getString("name"));
+        }
+        int online = Store.list(g, "online").length();
+        return new JSONObject()
+                .put("group_id", g.getInt("groupid"))
+                .put("name", g.optString("name"))
+                .put("img", g.optString("img"))
+                .put("intro_voice", "")
+                .put("all_count", Store.list(g, "members").length())
+                .put("online_count", online)
+                .put("live_status", online > 0 ? 1 : 0)
+                .put("live_mode", 0)
+                .put("capacity", g.optInt("capacity"))
+                .put("audience", online)
+                .put("play_mode", 0)
+                .put("status", g.optInt("status", 1))
+                .put("labels", names);
+    }
+
+    /** Items of the 1-based page. */
+    private static JSONArray page(JSONArray all, long page, long size) throws org.json.JSONException {
+        JSONArray out = new JSONArray();
+        long from = Math.max(0, (page - 1) * Math.max(1, size));
+        for (long i = from; i < all.length() && i < from + size; i++) {
+            out.put(all.get((int) i));
+        }
+        return out;
+    }
+}
