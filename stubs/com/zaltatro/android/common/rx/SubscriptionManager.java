@@ -4,4 +4,7 @@ package com.zaltatro.android.common.rx;
 public class SubscriptionManager extends com.zaltatro.android.common.subscription.SubscriptionManager {
     public SubscriptionManager() {
     }
+    public static SubscriptionManager create() {
+        return new SubscriptionManager();
+    }
 }

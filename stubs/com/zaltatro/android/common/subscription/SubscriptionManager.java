@@ -2,24 +2,31 @@
 package com.zaltatro.android.common.subscription;
 
 public class SubscriptionManager {
+    // Holds subscriptions and cancels them together.
+    private final rx.subscriptions.CompositeSubscription subscriptions = new rx.subscriptions.CompositeSubscription();
+
     public SubscriptionManager() {
     }
     public static com.zaltatro.android.common.subscription.SubscriptionManager create() {
-        return null;
+        return new SubscriptionManager();
     }
     public java.lang.Object add(rx.Subscription a0) {
+        if (a0 != null) {
+            subscriptions.add(a0);
+        }
         return null;
     }
     public java.lang.Object unsubscribeAll() {
-        return null;
+        return clear();
     }
     public java.lang.Object a(rx.Subscription a0) {
-        return null;
+        return add(a0);
     }
     public static com.zaltatro.android.common.subscription.SubscriptionManager newInstance() {
-        return null;
+        return new SubscriptionManager();
     }
     public java.lang.Object clear() {
+        subscriptions.clear();
         return null;
     }
     private static com.zaltatro.android.common.subscription.SubscriptionManager sInstance;

@@ -9,7 +9,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.e;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.zaltatro.android.kuqun.main.entity.banner.KuQunBannerBean;
 import com.zaltatro.android.kuqun.util.DrawableHelper;
 import com.zaltatro.common.utils.DisplayUtils;
@@ -19,11 +20,11 @@ import java.util.List;
 
 public class CoolGroupBannerAdapter extends PagerAdapter {
     private List<KuQunBannerBean.BannerItem> banners;
-    private com.bumptech.glide.load.resource.bitmap.d_2 cornerTransform;
+    private BitmapTransformation cornerTransform;
     private Context context;
     private ImageView[] imageViews;
     private Drawable placeholder;
-    private com.bumptech.glide.load.resource.bitmap.d_2 circleTransform;
+    private BitmapTransformation circleTransform;
 
     public CoolGroupBannerAdapter(Context context, List<KuQunBannerBean.BannerItem> banners) {
         this.context = context;
@@ -32,7 +33,7 @@ public class CoolGroupBannerAdapter extends PagerAdapter {
         int cornerRadius = DisplayUtils.dip2px(context, 6f);
         placeholder = DrawableHelper.createRoundRect(Color.parseColor("#e8e8e8"),
                 (float) cornerRadius);
-        circleTransform = new e(context);
+        circleTransform = new CenterCrop(context);
         cornerTransform = new RoundCornerTransform(context, (float) cornerRadius, (float) cornerRadius);
 
         this.banners = banners;

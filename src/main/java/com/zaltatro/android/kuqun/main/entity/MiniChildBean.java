@@ -69,6 +69,8 @@ public class MiniChildBean {
     public int roomId;
     public int sort;
     public int showFlag;
+    public int roleType;
+    public int voicePrivilege;
     public java.lang.CharSequence title;
     public int tagColor;
     public int flagType;

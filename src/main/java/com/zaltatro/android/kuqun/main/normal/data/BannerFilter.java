@@ -6,7 +6,7 @@ import android.util.SparseIntArray;
 
 import com.zaltatro.android.kuqun.KuqunConfigKeys;
 import com.zaltatro.android.kuqun.dialog.KuqunPreferences;
-import com.zaltatro.android.kuqun.main.entity.GroupMemberItem;
+import com.zaltatro.android.kuqun.main.entity.KuqunGroupLiveEntity;
 import com.zaltatro.android.kuqun.main.entity.MiniChildBean;
 import com.zaltatro.android.kuqun.main.entity.MiniChildListInfo;
 import com.zaltatro.android.kuqun.main.entity.PositionedChildBean;
@@ -235,15 +235,15 @@ public class BannerFilter {
             return;
         }
 
-        List<GroupMemberItem> validList = new ArrayList<>();
-        for (GroupMemberItem item : memberResult.info) {
+        List<KuqunGroupLiveEntity> validList = new ArrayList<>();
+        for (KuqunGroupLiveEntity item : memberResult.info) {
             // Skips members with both roleType 0 and voicePrivilege 0, and skips the current user.
-            if (item.child.roleType == 0 &&
-                    item.child.voicePrivilege == 0) {
+            if (item.groupInfo.roleType == 0 &&
+                    item.groupInfo.voicePrivilege == 0) {
                 continue;
             }
             long selfId = EnvironmentHelper.getUserId();
-            if (item.userId == selfId) {
+            if (item.captainId == selfId) {
                 continue;
             }
             validList.add(item);
@@ -254,16 +254,16 @@ public class BannerFilter {
         }
         // With a single candidate, index 0 is used without calling the random source.
         Random random = new Random(System.currentTimeMillis());
-        GroupMemberItem showUserBean = validList.get(validList.size() - 1 > 0
+        KuqunGroupLiveEntity showUserBean = validList.get(validList.size() - 1 > 0
                 ? random.nextInt(validList.size()) : 0);
         // The flag is set on the chosen member even when a check below returns early.
-        showUserBean.child.showFlag = 1;
+        showUserBean.groupInfo.showFlag = 1;
 
         //配置的位置已被固定位置的房间占用，或选中的用户已在固定位置中时，不做处理
         int confId = ConfigManager.getInstance().getInt(KuqunConfigKeys.MINI_SHOW_USER_POSITION, 2);
         if (result.positions != null) {
             for (PositionedChildBean bean : result.positions) {
-                if (bean.position != confId && (bean.child == null || bean.child.groupId != showUserBean.child.groupId)) {
+                if (bean.position != confId && (bean.child == null || bean.child.groupId != showUserBean.groupInfo.groupId)) {
                     continue;
                 }
                 return;
@@ -285,12 +285,12 @@ public class BannerFilter {
             // Any existing entry with the same roomId is removed first, so the room appears only
             // once.
             for (MiniChildBean h : result.children) {
-                if (h.groupId == showUserBean.child.groupId) {
+                if (h.groupId == showUserBean.groupInfo.groupId) {
                     result.children.remove(h);
                     break;
                 }
             }
-            result.children.add(showUserBean.child);
+            result.children.add(showUserBean.groupInfo);
             return;
         }
 
@@ -300,9 +300,9 @@ public class BannerFilter {
         // flag is set. Otherwise the old same-id entry is handed over via setOriginChild, then
         // removed before inserting at showPos.
         MiniChildBean removePosChild = result.children.get(showPos);
-        if (removePosChild.groupId != showUserBean.child.groupId) {
+        if (removePosChild.groupId != showUserBean.groupInfo.groupId) {
             for (MiniChildBean h : result.children) {
-                if (h.groupId == showUserBean.child.groupId) {
+                if (h.groupId == showUserBean.groupInfo.groupId) {
                     showUserBean.setOriginChild(h);
                     break;
                 }
@@ -315,12 +315,12 @@ public class BannerFilter {
             removePosChild.showFlag = 1;
         } else {
             for (MiniChildBean h : result.children) {
-                if (h.groupId == showUserBean.child.groupId) {
+                if (h.groupId == showUserBean.groupInfo.groupId) {
                     result.children.remove(h);
                     break;
                 }
             }
-            result.children.add(showPos, showUserBean.child);
+            result.children.add(showPos, showUserBean.groupInfo);
         }
         //插入后，把带固定位置的房间重新放回各自的位置
         ArrayList<MiniChildBean> needChange = new ArrayList<>();

@@ -7,4 +7,6 @@ import com.zaltatro.android.kuqun.search.entity.RequestInfo;
  */
 public interface RecentLiveLoader {
     void load(RequestInfo requestInfo);
+
+    void release();
 }
