@@ -7,6 +7,9 @@ public class IKugouWebUtilsDele {
     public java.lang.Object openWebFragment(java.lang.String a0, java.lang.String a1, boolean a2) {
         return null;
     }
+    public java.lang.Object openWebFragment(java.lang.String a0, java.lang.String a1) {
+        return openWebFragment(a0, a1, false);
+    }
     public com.zaltatro.common.web.WebLogicCallBack createWebLogicCallBack(com.zaltatro.android.common.delegate.DelegateFragment a0, java.lang.Object a1) {
         return null;
     }

@@ -65,9 +65,9 @@ public class ClassifyTabController {
         this.recyclerView.addItemDecoration(new SpacingItemDecoration(ScreenUtils.dp2px(rv.getContext(), 4.0f)));
         this.scrollLayout = parent;
         this.scrollLayout.setRecyclerView(this.recyclerView);
-        this.scrollLayout.setListener(new RecyclerViewScrollFixLayout.ScrollListener() {
+        this.scrollLayout.setListener(new RecyclerViewScrollFixLayout.SwipeListener() {
             @Override
-            public void onSwipeEdge(int edge) {
+            public void onSwipe(int edge) {
                 ClassifyTabController.this.recyclerView.setDisallowIntercept(false);
                 if (ClassifyTabController.this.tabSelectionListener != null) {
                     ClassifyTabController.this.tabSelectionListener.onScrollEnd(edge);
