@@ -1,0 +1,7 @@
+package com.zaltatro.android.kuqun.kuqunchat.event;
+
+/**
+ * Posted on the event bus; it carries no data.
+ */
+public class MineGroupRefreshEvent {
+}
