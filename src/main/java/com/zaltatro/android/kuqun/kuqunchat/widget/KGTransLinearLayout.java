@@ -1,0 +1,28 @@
+package com.zaltatro.android.kuqun.kuqunchat.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.LinearLayout;
+
+/**
+ * A linear layout that turns half transparent while pressed or disabled.
+ */
+public class KGTransLinearLayout extends LinearLayout {
+    public KGTransLinearLayout(Context context) {
+        super(context);
+    }
+
+    public KGTransLinearLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public KGTransLinearLayout(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+
+    @Override
+    protected void drawableStateChanged() {
+        super.drawableStateChanged();
+        setAlpha(isPressed() || !isEnabled() ? 0.5f : 1f);
+    }
+}
