@@ -11,7 +11,6 @@ public class MsgListView extends android.widget.ListView {
     public MsgListView(android.content.Context context, android.util.AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
     }
-    public static java.lang.Object OnLoadMoreListener;
     public java.lang.Object scrollToBottom() {
         return null;
     }
