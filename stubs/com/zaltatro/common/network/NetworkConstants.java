@@ -6,10 +6,5 @@ public class NetworkConstants {
     }
     public static class ResponseType {
         public static final ResponseType JSON = new ResponseType();
-    public static class ResponseType extends com.zaltatro.common.network.response.ResponseType {
-        public static final ResponseType JSON = new ResponseType();
-        public static final ResponseType STRING = new ResponseType();
-        public static final ResponseType TEXT = new ResponseType();
-        public static final ResponseType BYTES = new ResponseType();
     }
 }

@@ -9,12 +9,5 @@ public class RequestConfig {
         public static final ResponseType JSON = new ResponseType();
         public static final ResponseType STRING = new ResponseType();
         public static final ResponseType TEXT = new ResponseType();
-    public static class ResponseType extends com.zaltatro.common.network.response.ResponseType {
-        public static final ResponseType JSON = new ResponseType();
-        public static final ResponseType STRING = new ResponseType();
-        public static final ResponseType TEXT = new ResponseType();
-        public static final ResponseType BYTES = new ResponseType();
-    public enum ResponseType {
-        JSON, TEXT, RAW, XML, PROTOBUF, STRING, BYTES
     }
 }

@@ -15,8 +15,6 @@ public class SwipeViewPage extends ViewPager {
     }
     public SwipeViewPage(Context context, AttributeSet attrs) {
         super(context, attrs);
-    public java.lang.Object setCurrentItem(int a0) {
-        return null;
     }
 
     @Override
@@ -26,8 +24,6 @@ public class SwipeViewPage extends ViewPager {
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
         return slidingEnabled && super.onTouchEvent(ev);
-    public java.lang.Object setCurrentItem(int a0, boolean a1) {
-        return null;
     }
 
     public void setSlidingEnabled(boolean a0) {
@@ -52,135 +48,17 @@ public class SwipeViewPage extends ViewPager {
         if (a0 instanceof OnPageChangeListener) {
             super.setOnPageChangeListener((OnPageChangeListener) a0);
         }
-// Stand-in for the host app's SwipeViewPage: the host's pager that asks its callbacks before a swipe; only what the module calls.
-package com.zaltatro.common.swipeTab;
-
-public class SwipeViewPage extends com.zaltatro.common.base.ViewPager {
-    public SwipeViewPage(android.content.Context a0) {
-        super(a0);
     }
-    public SwipeViewPage(android.content.Context a0, android.util.AttributeSet a1) {
-        super(a0, a1);
-    }
-    public interface SwipeCallback {
-        boolean canLeftSwipe();
-        boolean canRightSwipe();
-    }
-    public interface OnSwipeListener {
-        default boolean hasPrevious() {
-            return true;
-        }
-        default boolean hasNext() {
-            return true;
-        }
-    }
-    public interface EdgeCallback {
-        boolean hasPrevious();
-        boolean hasNext();
-    }
-    public interface EdgeListener {
-        void onEdgeReached();
-    }
-    public interface SwipeChecker {
-        boolean canSwipeLeft();
-        boolean canSwipeRight();
-    }
-    public interface OnPageSelectedListener {
-        void onPageSelected(int position);
-    }
-
-    private SwipeCallback swipeCallback;
-    private OnSwipeListener swipeListener;
-    private EdgeCallback edgeCallback;
-    private EdgeListener edgeListener;
-    private SwipeChecker swipeChecker;
-    private boolean slidingEnabled = true;
-    private float downX;
-
-    public void setSwipeCallback(SwipeCallback a0) {
-        swipeCallback = a0;
+    public java.lang.Object a(java.lang.Object a0) {
+        return null;
     }
     public java.lang.Object setSwipeListener(java.lang.Object a0) {
         return null;
-    public void setSwipeListener(OnSwipeListener a0) {
-        swipeListener = a0;
     }
-    public void setEdgeCallback(EdgeCallback a0) {
-        edgeCallback = a0;
-    }
-    public void setEdgeListener(EdgeListener a0) {
-        edgeListener = a0;
+    public java.lang.Object setSwipeCallback(java.lang.Object a0) {
+        return null;
     }
     public java.lang.Object setup() {
         return null;
-    public void setSwipeChecker(SwipeChecker a0) {
-        swipeChecker = a0;
-    }
-    public void setSlidingEnabled(boolean a0) {
-        slidingEnabled = a0;
-    }
-    public void addOnPageSelectedListener(final OnPageSelectedListener a0) {
-        addOnPageChangeListener(new SimpleOnPageChangeListener() {
-            @Override
-            public void onPageSelected(int position) {
-                a0.onPageSelected(position);
-            }
-        });
-    }
-    public void switchToPage(int a0, boolean a1) {
-        setCurrentItem(a0, a1);
-    }
-    public void selectItem(int a0, boolean a1) {
-        setCurrentItem(a0, a1);
-    }
-    public void setup() {
-    }
-    public java.lang.Object selectItem(int a0, boolean a1) {
-        return null;
-
-    // A drag to the right goes to the previous page, to the left to the next; the callbacks may refuse.
-    private boolean allowed(boolean toPrevious) {
-        if (swipeCallback != null && !(toPrevious ? swipeCallback.canLeftSwipe() : swipeCallback.canRightSwipe())) {
-            return false;
-        }
-        if (swipeChecker != null && !(toPrevious ? swipeChecker.canSwipeLeft() : swipeChecker.canSwipeRight())) {
-            return false;
-        }
-        if (edgeCallback != null && !(toPrevious ? edgeCallback.hasPrevious() : edgeCallback.hasNext())) {
-            if (edgeListener != null) {
-                edgeListener.onEdgeReached();
-            }
-            return false;
-        }
-        if (swipeListener != null && !(toPrevious ? swipeListener.hasPrevious() : swipeListener.hasNext())) {
-            return false;
-        }
-        return true;
-    }
-
-    @Override
-    public boolean onInterceptTouchEvent(android.view.MotionEvent ev) {
-        if (!slidingEnabled) {
-            return false;
-        }
-        if (ev.getAction() == android.view.MotionEvent.ACTION_DOWN) {
-            downX = ev.getX();
-        } else if (ev.getAction() == android.view.MotionEvent.ACTION_MOVE && !allowed(ev.getX() > downX)) {
-            return false;
-        }
-        return super.onInterceptTouchEvent(ev);
-    }
-
-    @Override
-    public boolean onTouchEvent(android.view.MotionEvent ev) {
-        if (!slidingEnabled) {
-            return false;
-        }
-        if (ev.getAction() == android.view.MotionEvent.ACTION_DOWN) {
-            downX = ev.getX();
-        } else if (ev.getAction() == android.view.MotionEvent.ACTION_MOVE && !allowed(ev.getX() > downX)) {
-            return false;
-        }
-        return super.onTouchEvent(ev);
     }
 }

@@ -2,32 +2,25 @@
 package com.zaltatro.common.widget;
 
 public class KGTransButton extends android.widget.Button {
-    public KGTransButton(android.content.Context context) {
-        super(context);
-    }
-    public KGTransButton(android.content.Context context, android.util.AttributeSet attrs) {
-        super(context, attrs);
     public KGTransButton(android.content.Context a0) {
         super(a0);
     }
     public KGTransButton(android.content.Context a0, android.util.AttributeSet a1) {
         super(a0, a1);
-import android.content.Context;
-import android.util.AttributeSet;
-
-public class KGTransButton extends android.widget.Button {
-    public KGTransButton(Context context) {
-        super(context);
     }
-    public KGTransButton(Context context, AttributeSet attrs) {
-        super(context, attrs);
+    public KGTransButton(android.content.Context a0, android.util.AttributeSet a1, int a2) {
+        super(a0, a1, a2);
     }
-    private boolean disableMode;
-    public void setDisableMode(boolean disable) {
-        disableMode = disable;
-        setAlpha(disable ? 0.3f : 1f);
+    public java.lang.Object setDisableMode(boolean a0) {
+        return null;
     }
-    public void setTag(int tag) {
-        setTag(Integer.valueOf(tag));
+    public java.lang.Object setOnClickListener(java.lang.Object a0) {
+        return null;
+    }
+    public java.lang.Object setTag(int a0) {
+        return null;
+    }
+    public java.lang.Object setText(java.lang.String a0) {
+        return null;
     }
 }

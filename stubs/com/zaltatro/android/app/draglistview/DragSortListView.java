@@ -1,48 +1,23 @@
-// Stand-in for the host app's DragSortListView: a ListView whose rows can be dragged to a new place; only what the module calls.
+// Stand-in for the host app's DragSortListView: the host is not part of this module; only what the module calls.
 package com.zaltatro.android.app.draglistview;
 
 public class DragSortListView extends android.widget.ListView {
-    public interface DropListener {
-        void drop(int from, int to);
-    }
-    public java.lang.Object setDragEnabled(boolean a0) {
-        return null;
-    public interface DragListener {
-        void drag(int from, int to);
-    }
-
-    private boolean dragEnabled;
-    private DropListener dropListener;
-    private DragListener dragListener;
-
     public DragSortListView(android.content.Context a0) {
         super(a0);
     }
     public DragSortListView(android.content.Context a0, android.util.AttributeSet a1) {
         super(a0, a1);
     }
-    public void setDragEnabled(boolean a0) {
-        dragEnabled = a0;
+    public DragSortListView(android.content.Context a0, android.util.AttributeSet a1, int a2) {
+        super(a0, a1, a2);
     }
-    public boolean isDragEnabled() {
-        return dragEnabled;
+    public java.lang.Object setDragEnabled(boolean a0) {
+        return null;
     }
-    public void setDropListener(DropListener a0) {
-        dropListener = a0;
+    public java.lang.Object setDropListener(java.lang.Object a0) {
+        return null;
     }
-    public void setDragListener(DragListener a0) {
-        dragListener = a0;
-    }
-    /** Ends a drag of row from on row to, as a finished drag gesture does. */
-    public void moveItem(int from, int to) {
-        if (!dragEnabled) {
-            return;
-        }
-        if (dragListener != null) {
-            dragListener.drag(from, to);
-        }
-        if (dropListener != null) {
-            dropListener.drop(from, to);
-        }
+    public java.lang.Object setDragListener(java.lang.Object a0) {
+        return null;
     }
 }

@@ -22,36 +22,6 @@ public class ChatBaseFragment<T> extends com.zaltatro.android.common.delegate.De
     public java.lang.Object setFollowed(boolean a0) {
         return null;
     }
-    public boolean filterGroupMessages(com.zaltatro.common.msgcenter.entity.MsgEntity[] a0) {
-        return false;
-    }
-    public boolean isVisitor() {
-        return false;
-    }
-    public java.lang.Object getChatController() {
-        return null;
-    }
-    public java.lang.Object recoverKuqunPlayback() {
-        return null;
-    }
-    public java.lang.Object getGroupInfo() {
-        return null;
-    }
-    public java.lang.Object getMemberInfo() {
-        return null;
-    }
-    public java.lang.Object loadKtvAndOpenProperty(java.lang.String a0) {
-        return null;
-    }
-    public java.lang.Object setOnlineTipVisible(boolean a0) {
-        return null;
-    }
-    public boolean isSelfMember() {
-        return false;
-    }
-    public java.lang.Object showTipDialog(java.lang.String a0, boolean a1) {
-        return null;
-    }
     public boolean isSelfMember() {
         return false;
     }

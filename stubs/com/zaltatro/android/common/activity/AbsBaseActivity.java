@@ -1,12 +1,7 @@
 // Stand-in for the host app's AbsBaseActivity: the host is not part of this module; only what the module calls.
 package com.zaltatro.android.common.activity;
 
-import android.app.ProgressDialog;
-
 public class AbsBaseActivity extends com.zaltatro.common.base.AbsFrameworkActivity {
-    private ProgressDialog progressDialog;
-    private com.zaltatro.common.musicfees.MusicFeesDelegate musicFeesDelegate;
-
     public AbsBaseActivity() {
     }
     public void showProgressDialog() {
@@ -14,40 +9,18 @@ public class AbsBaseActivity extends com.zaltatro.common.base.AbsFrameworkActivi
     public void dismissProgressDialog() {
     }
     public java.lang.Object g;
-
-    public void showProgressDialog() {
-        showProgressDialog(true);
+    public com.zaltatro.common.musicfees.MusicFeesDelegate getMusicFeesDelegate() {
+        return null;
     }
-    public void showProgressDialog(boolean a0) {
-        if (isFinishing()) {
-            return;
-        }
-        if (progressDialog == null) {
-            progressDialog = new ProgressDialog(this);
-            progressDialog.setMessage("加载中...");
-        }
-        progressDialog.setCancelable(a0);
-        progressDialog.show();
-    }
-    public void dismissProgressDialog() {
-        if (progressDialog != null && progressDialog.isShowing()) {
-            progressDialog.dismiss();
-        }
     public void showToast(java.lang.String a0) {
     }
     public void showToast(int a0) {
         showToast(getString(a0));
     }
     public boolean isProgressDialogShowing() {
-        return progressDialog != null && progressDialog.isShowing();
+        return false;
     }
-    public com.zaltatro.common.musicfees.MusicFeesDelegate getMusicFeesDelegate() {
-        if (musicFeesDelegate == null) {
-            musicFeesDelegate = new com.zaltatro.common.musicfees.MusicFeesDelegate();
-        }
-        return musicFeesDelegate;
-    }
-    public void showToast(java.lang.String a0) {
-        com.zaltatro.common.app.KGCommonApplication.showMsg(a0);
+    public java.lang.Object showProgressDialog(boolean a0) {
+        return null;
     }
 }

@@ -38,15 +38,5 @@ public class TitleDelegate {
     public interface OnDropDownMenuListener {
         default void onMenuButtonClick(View v) { }
         default void onCreateMenu(Menu menu) { }
-    public static java.lang.Object OnDropDownMenuListener;
-    public static java.lang.Object OnBannerClickListener;
-    public static java.lang.Object OnRightClickListener;
-    public static java.lang.Object OnTitleClickListener;
-    public static java.lang.Object OnBackClickListener;
-    public static java.lang.Object OnRightButtonClickListener;
-    public static java.lang.Object OnMenuClickListener;
-    public static java.lang.Object OnTitleButtonClickListener;
-    public interface OnRightTextClickListener {
-        void onRightTextClick(android.view.View v);
     }
 }

@@ -1,14 +1,15 @@
 // Stand-in for the host app's BaseResponseHandler: the host is not part of this module; only what the module calls.
 package com.zaltatro.android.common.protocol;
 
-public class BaseResponseHandler<T> extends com.zaltatro.android.common.protocol.AbstractResponseHandler<T> {
+public class BaseResponseHandler<T> {
     public BaseResponseHandler() {
     }
+    public java.lang.Object KuQunBannerResult;
+    public java.lang.Object KuqunResponse;
     public void getResponseData(java.lang.Object a0) {
     }
     public java.lang.CharSequence responseStr;
     public java.lang.CharSequence responseJson;
-    public java.lang.String responseJson;
     public java.lang.Object KuqunGroupLiveEntity;
     public java.lang.String responseText;
 }

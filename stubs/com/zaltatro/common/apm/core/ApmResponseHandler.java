@@ -1,12 +1,14 @@
 // Stand-in for the host app's ApmResponseHandler: the host is not part of this module; only what the module calls.
-// A response handler that also takes performance-trace info; the trace setters do nothing here.
 package com.zaltatro.common.apm.core;
 
-public class ApmResponseHandler<T> extends com.zaltatro.android.common.protocol.AbstractResponseHandler<T> {
+public class ApmResponseHandler<T> {
     public ApmResponseHandler() {
     }
+    public java.lang.Object GiftRankResult;
+    public java.lang.Object KuqunResponse;
     public void getResponseData(java.lang.Object a0) {
     }
+    public java.lang.Object GiftGroup;
     public void setStatCallback(com.zaltatro.common.apm.core.info.ApmInfo a0) {
     }
     public void setContext(byte[] a0) {
@@ -19,12 +21,13 @@ public class ApmResponseHandler<T> extends com.zaltatro.android.common.protocol.
         return null;
     }
     public java.lang.CharSequence responseBody;
+    public java.lang.Object GiftCategoryData;
+    public java.lang.Object GiftItem;
+    public java.lang.Object GiftSendError;
     public java.lang.CharSequence responseString;
     public java.lang.CharSequence responseText;
     public java.lang.CharSequence jsonStr;
     public java.lang.CharSequence responseStr;
-    public void setStatCallback(com.zaltatro.common.apm.core.info.ApmInfo a0) {
-    }
     public void setStats(com.zaltatro.common.apm.core.data.ApmInfo a0) {
     }
     public void setApmRecord(com.zaltatro.common.apm.core.entity.ApmRecord a0) {

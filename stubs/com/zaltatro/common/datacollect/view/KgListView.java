@@ -8,11 +8,20 @@ public class KgListView extends android.widget.ListView {
     public KgListView(android.content.Context a0, android.util.AttributeSet a1) {
         super(a0, a1);
     }
-    public android.content.Context getContext() {
+    public KgListView(android.content.Context a0, android.util.AttributeSet a1, int a2) {
+        super(a0, a1, a2);
+    }
+    public java.lang.Object setLayoutParams(android.widget.FrameLayout.LayoutParams a0) {
         return null;
     }
-    public java.lang.Object addFooterView(android.view.View a0) {
+    public java.lang.Object setDivider(java.lang.Object a0) {
         return null;
+    }
+    public java.lang.Object setOnScrollListener(com.zaltatro.android.netmusic.discovery.ui.AbsScrollListener a0) {
+        return null;
+    }
+    public int getFooterViewsCount() {
+        return 0;
     }
     public static final int SCROLL_STATE_IDLE = 1021;
     public java.lang.Object onLoadMoreComplete() {
@@ -21,12 +30,7 @@ public class KgListView extends android.widget.ListView {
     public java.lang.Object onAllLoaded() {
         return null;
     }
-    public java.lang.Object setVisibility(int a0) {
-        return null;
-    }
     public java.lang.Object setAdapter(java.lang.Object a0) {
         return null;
-    public KgListView(android.content.Context a0, android.util.AttributeSet a1, int a2) {
-        super(a0, a1, a2);
     }
 }
