@@ -4,4 +4,12 @@ package com.zaltatro.android.kuqun;
 public class AttrResources {
     public AttrResources() {
     }
+
+    /**
+     * Attribute sets of the chat room's views, in the order their constructors read them.
+     */
+    public static final class Styleable {
+        public static final int[] RoundProgressBar = R.styleable.KqRoundProgressBar;
+        public static final int[] dy = R.styleable.KqAutoDivideLinearLayout;
+    }
 }
