@@ -57,7 +57,7 @@ public class AbsFrameworkActivity extends android.support.v4.app.FragmentActivit
         return super.onKeyDown(keyCode, event);
     }
 
-    public java.lang.Object getActivity() {
+    public android.app.Activity getActivity() {
         return this;
     }
 

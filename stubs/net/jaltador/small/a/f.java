@@ -1,7 +1,9 @@
-// Stand-in for the host app's f: the host is not part of this module; only what the module calls.
+// Stand-in for the plug-in framework's manager (outside, not served): no plug-in is ever loaded here.
 package net.jaltador.small.a;
 
 public class f {
+    private static final f INSTANCE = new f();
+
     public f() {
     }
     public static void a() {
@@ -9,7 +11,11 @@ public class f {
     public static java.lang.Object d() {
         return null;
     }
-    public static java.lang.Object a(android.content.Context a0) {
-        return null;
+    public static f a(android.content.Context a0) {
+        return INSTANCE;
+    }
+    /** Whether the named plug-in is loaded: never, in this stand-in. */
+    public boolean c(java.lang.Object plugin) {
+        return false;
     }
 }

@@ -8,7 +8,6 @@ public class AbsBaseActivity extends com.zaltatro.common.base.AbsFrameworkActivi
     }
     public void dismissProgressDialog() {
     }
-    public java.lang.Object g;
     public com.zaltatro.common.musicfees.MusicFeesDelegate getMusicFeesDelegate() {
         return null;
     }

@@ -221,7 +221,6 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
     public java.lang.Object contentView;
     public int selectedType;
     public java.lang.Object e;
-    public java.lang.Object g;
     public java.util.ArrayList searchResults;
     public android.widget.EditText searchEditText;
     public java.lang.Object searchIcon;

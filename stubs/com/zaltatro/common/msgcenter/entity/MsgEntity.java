@@ -6,7 +6,7 @@ public class MsgEntity {
     }
     public java.lang.String message;
     public int msgtype;
-    public int msgid;
+    public long msgid;
     public long uid;
     public int groupId;
     public long addtime;

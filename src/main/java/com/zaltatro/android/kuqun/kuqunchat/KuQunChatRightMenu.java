@@ -46,7 +46,7 @@ import com.zaltatro.common.utils.BackgroundExecutor;
 import com.zaltatro.common.utils.KGLog;
 import com.zaltatro.framework.common.utils.CollectionUtils;
 import com.zaltatro.framework.router.FragmentRouter;
-import com.zaltatro.framework.router.service.ServiceLocator;
+import com.zaltatro.framework.module.service.ServiceLocator;
 import com.zaltatro.framework.service.util.BackgroundServiceUtil;
 import com.zaltatro.framework.service.util.PlaybackServiceUtil;
 import com.zaltatro.framework.share.common.ShareDispatcher;

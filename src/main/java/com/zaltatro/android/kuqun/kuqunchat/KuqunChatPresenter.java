@@ -56,6 +56,14 @@ import rx.schedulers.Schedulers;
  * presenter on EventBus, and release() undoes that.
  */
 public class KuqunChatPresenter {
+
+    /**
+     * What the chat page offers beyond the host's chat page.
+     */
+    public interface KuqunChatView {
+        void openMyOpusList();
+    }
+
     private final KuqunChatCallback chatView;
     private final KuqunMsgHelper dataLoader;
     private final KuQunChatFragment fragment;

@@ -9,7 +9,7 @@ import com.zaltatro.android.kuqun.ktvgift.search.GiftSearchHelper.GiftSearchCall
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.statistics.model.source.SourceInfo;
 import com.zaltatro.common.utils.DebugLog;
-import com.zaltatro.ktv.android.common.loader.KtvModuleLoader;
+import com.zaltatro.ktv.module.KtvModuleLoader;
 
 /**
  * Process-wide holder of the chat page's gift panel. The panel is built lazily and reused until

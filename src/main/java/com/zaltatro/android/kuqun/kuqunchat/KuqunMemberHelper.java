@@ -9,7 +9,7 @@ import com.zaltatro.android.kuqun.kuqunchat.entities.KuqunRoleUtils;
 import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.userinfo.cache.UserInfoCache;
 import com.zaltatro.common.userinfo.entity.FriendEntity;
-import com.zaltatro.common.userinfo.query.UserInfoQuery;
+import com.zaltatro.common.userinfo.protocol.UserInfoQuery;
 
 import java.util.ArrayList;
 

@@ -48,7 +48,7 @@ public class PhotoPreviewFragment extends AbsBaseActivity {
         if (isFail) {
             imageView.setImageResource(2130839196);
         } else if (!TextUtils.isEmpty(imageUrl) && !isLocal) {
-            g.a(this).a(imageUrl + "_270x270.jpg").a(imageView);
+            Glide.with(this).load(imageUrl + "_270x270.jpg").into(imageView);
         }
         if (!TextUtils.isEmpty(imageUrl)) {
             Log.e("PhotoPreview", imageUrl);

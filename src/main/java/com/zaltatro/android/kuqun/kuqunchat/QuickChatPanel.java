@@ -23,7 +23,7 @@ import com.zaltatro.android.kuqun.main.guide.GuideManager;
 import com.zaltatro.android.kuqun.stats.KuqunEasyTraceEvents;
 import com.zaltatro.android.kuqun.stats.KuqunStatEvent;
 import com.zaltatro.android.app.userfeedback.history.cache.HistoryCache;
-import com.zaltatro.android.common.rx.SubscriptionManager;
+import com.zaltatro.android.common.subscription.SubscriptionManager;
 import com.zaltatro.android.kuqun.voicecard.widget.SpacingItemDecoration;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.datacollect.DataCollector;

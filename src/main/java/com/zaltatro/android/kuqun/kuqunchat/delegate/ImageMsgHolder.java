@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.zaltatro.android.app.msgchat.adapter.MsgChatAdapter;
-import com.zaltatro.android.app.msgchat.image.ImageUrlUtils;
+import com.zaltatro.ktv.android.common.utils.ImageUrlUtils;
 import com.zaltatro.android.app.msgchat.image.receive.ReceiveImgsPreviewActivity;
 import com.zaltatro.android.kuqun.KuQunUtils;
 import com.zaltatro.android.kuqun.R;

@@ -24,7 +24,7 @@ import com.zaltatro.android.kuqun.kuqunchat.entities.KuqunRoleUtils;
 import com.zaltatro.android.kuqun.kuqunchat.membermenu.MemberActionHandler.MemberActionListener;
 import com.zaltatro.android.msgchat.delegate.BaseMsgDelegate;
 import com.zaltatro.common.msgcenter.commonui.delegate.ItemDelegate;
-import com.zaltatro.common.skinpro.color.SkinColorKey;
+import com.zaltatro.common.skinpro.entity.SkinColorKey;
 import com.zaltatro.common.utils.UrlUtils;
 
 /**

@@ -41,7 +41,7 @@ import com.zaltatro.common.skinpro.entity.SkinColorType;
 import com.zaltatro.common.skinpro.manager.SkinResourceManager;
 import com.zaltatro.common.utils.KGLog;
 import com.zaltatro.common.utils.ViewUtils;
-import com.zaltatro.framework.common.utils.ImageUtil;
+import com.zaltatro.common.utils.ImageUtil;
 import com.zaltatro.framework.router.FragmentRouter;
 import com.zaltatro.framework.service.util.PlaybackServiceUtil;
 import com.zaltatro.framework.share.entity.ShareList;

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zaltatro.android.app.msgchat.adapter.MsgChatAdapter;
-import com.zaltatro.android.app.msgchat.util.MsgChatIdHelper;
+import com.zaltatro.android.app.msgchat.helper.MsgChatIdHelper;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.kuqun.KuQunUtils;
 import com.zaltatro.android.kuqun.R;

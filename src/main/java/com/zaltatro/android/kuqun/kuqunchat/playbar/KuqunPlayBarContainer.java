@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.zaltatro.android.app.player.util.DensityUtils;
+import com.zaltatro.common.utils.DensityUtils;
 import com.zaltatro.android.common.entity.KGMusic;
 import com.zaltatro.android.common.widget.PlayerMiniLyricView;
 import com.zaltatro.android.common.widget.ScaleAnimatorImageView;
@@ -31,7 +31,7 @@ import com.zaltatro.android.kuqun.stats.KuqunEasyTraceEvents;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.base.FragmentStack;
 import com.zaltatro.common.datacollect.DataCollector;
-import com.zaltatro.common.statistics.trace.StatisticsReporter;
+import com.zaltatro.common.statistics.core.StatisticsReporter;
 import com.zaltatro.common.utils.DebugLog;
 import com.zaltatro.common.utils.DisplayUtils;
 import com.zaltatro.common.utils.ScreenUtils;

@@ -32,7 +32,7 @@ import com.zaltatro.android.kuqun.main.guide.GuideManager;
 import com.zaltatro.common.base.AbsFrameworkActivity;
 import com.zaltatro.common.base.AbsFrameworkFragment;
 import com.zaltatro.common.datacollect.DataCollector;
-import com.zaltatro.common.statistics.report.StatisticsReporter;
+import com.zaltatro.common.statistics.core.StatisticsReporter;
 import com.zaltatro.common.utils.DebugLog;
 import com.zaltatro.common.utils.DensityUtils;
 import com.zaltatro.framework.statistics.easytrace.task.EasyTraceTask;

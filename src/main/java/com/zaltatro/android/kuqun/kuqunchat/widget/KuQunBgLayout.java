@@ -8,7 +8,7 @@ import android.os.Build;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
-import com.zaltatro.common.skinpro.attrs.SkinColorKey;
+import com.zaltatro.common.skinpro.entity.SkinColorKey;
 import com.zaltatro.common.skinpro.attrs.SkinResourceKey;
 import com.zaltatro.common.skinpro.manager.SkinColorManager;
 import com.zaltatro.common.skinpro.widget.SkinUpdatable;

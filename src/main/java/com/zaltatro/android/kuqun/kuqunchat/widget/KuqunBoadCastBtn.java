@@ -10,7 +10,7 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import com.zaltatro.common.skinpro.attrs.SkinColorKey;
+import com.zaltatro.common.skinpro.entity.SkinColorKey;
 import com.zaltatro.common.skinpro.manager.SkinColorManager;
 import com.zaltatro.common.skinpro.widget.SkinUpdatable;
 

@@ -44,4 +44,13 @@ public class ScaleView extends ImageView {
         detector.onTouchEvent(event);
         return super.onTouchEvent(event) || event.getPointerCount() > 1;
     }
+
+    /**
+     * Drops the image and the zoom.
+     */
+    public void release() {
+        setImageDrawable(null);
+        imageMatrix.reset();
+        scale = 1f;
+    }
 }

@@ -18,13 +18,13 @@ import com.zaltatro.common.dialog8.DialogOption;
 import com.zaltatro.common.dialog8.popdialogs.LocalFileDialog;
 import com.zaltatro.common.filemanager.KGDownloadJob;
 import com.zaltatro.common.filemanager.service.util.FileManagerServiceUtil;
-import com.zaltatro.common.statistics.report.StatisticsReporter;
+import com.zaltatro.common.statistics.core.StatisticsReporter;
 import com.zaltatro.common.utils.BackgroundThread;
 import com.zaltatro.common.utils.DebugLog;
 import com.zaltatro.common.utils.DisplayUtils;
 import com.zaltatro.common.utils.ScreenUtils;
 import com.zaltatro.common.apm.tracker.ApmTracker;
-import com.zaltatro.common.apm.tracker.entity.ApmInfo;
+import com.zaltatro.common.apm.network.data.ApmInfo;
 import com.zaltatro.framework.statistics.easytrace.task.EasyTraceTask;
 
 import de.greenrobot.event.EventBus;
