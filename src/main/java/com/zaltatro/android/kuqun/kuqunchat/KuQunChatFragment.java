@@ -261,7 +261,9 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
 		MsgChatListener,
 		ChatMsgListener,
 		ChatPageCallback,
-		ChatInputCallback {
+		ChatInputCallback,
+		KuqunChatPresenter.ViewCallback,
+		KuqunChatPresenter.Listener {
 
 	/**
 	 * Follow state is updated before the view is told. The join button is visible only while the
@@ -391,6 +393,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
 	}
 
 	public static ChatPageCache pageCache;
+	private List<ChatMenuItem> menuItems = new ArrayList<>();
 
 	private static boolean isFirstEnter = true;
 
@@ -662,10 +665,10 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
 				if (PlaybackServiceUtil.isKuqunPlaying()) {
 					if (PlaybackServiceUtil.isPlaying()) {
 						PlaybackServiceUtil.pauseKuqun();
-						getChatController().setPlaying(false);
+						getChatController().setPlayButtonState(false);
 					} else {
 						recoverKuqunPlayback();
-						chatController.setBuffering(true);
+						chatController.updatePlayState(true);
 					}
 				} else {
 					recoverKuqunPlayback();
@@ -676,7 +679,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
 				PlaybackServiceUtil.stopPlayVoice();
 				if (!PlaybackServiceUtil.isPlaying()) {
 					recoverKuqunPlayback();
-					chatController.setBuffering(true);
+					chatController.updatePlayState(true);
 				}
 			}
 		}
@@ -700,7 +703,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
 					chatController.setRequestSongPlaying(false);
 					PlaybackServiceUtil.stopPlayVoice();
 				}
-				chatController.setBuffering(true);
+				chatController.updatePlayState(true);
 				// An active group source is switched in place; otherwise group playback starts
 				// with kuqunKey.
 				if (PlaybackServiceUtil.isKuqunPlaying()) {
@@ -764,20 +767,20 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
 				if (isRequestSong) {
 					isPlayingSong = true;
 					getChatController().setRequestSongPlaying(true);
-					getChatController().setPlaying(false);
-					getChatController().setBuffering(false);
+					getChatController().setPlayButtonState(false);
+					getChatController().updatePlayState(false);
 				} else {
 					isPlayingSong = false;
 					getChatController().setRequestSongPlaying(false);
 					if (PlaybackServiceUtil.isPlaying()) {
-						getChatController().setPlaying(true);
-						getChatController().setBuffering(false);
+						getChatController().setPlayButtonState(true);
+						getChatController().updatePlayState(false);
 					} else if (PlaybackServiceUtil.isBuffering()) {
-						getChatController().setPlaying(false);
-						getChatController().setBuffering(true);
+						getChatController().setPlayButtonState(false);
+						getChatController().updatePlayState(true);
 					} else {
-						getChatController().setPlaying(false);
-						getChatController().setBuffering(false);
+						getChatController().setPlayButtonState(false);
+						getChatController().updatePlayState(false);
 					}
 				}
 			}
@@ -807,7 +810,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
 					if (!isSelfMember()) {
 						tipContent = "群主已开启语音直播";
 						EventBus.getDefault().post(new MemberListDismissEvent());
-						getChatController().setBuffering(false);
+						getChatController().updatePlayState(false);
 					} else if (LiveTraceState.isPending()) {
 						BackgroundServiceUtil.trace(KuqunTraceBuilder.build(KGCommonApplication.getContext(),
 								EasyTraceKeys.LIVE_START_SUCCESS, "开播成功", null, null));
@@ -1495,8 +1498,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
         chatAdapter.setActivity(activity);
         try {
             EventBus.getDefault()
-                    .registerSticky(getClass().getClassLoader(), KuQunChatFragment.class.getName(),
-                    this);
+                    .registerSticky(this);
         } catch (Exception e) {
             if (KGLog.DEBUG) {
                 KGLog.logException("torahlog", e);
@@ -1540,9 +1542,9 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
         enterChannel();
         KuQunGroupMembersManager.getInstance().clearAll();
         clearIgnoredViews();
-        if (basePresenter != null) {
-            ((KuqunChatBasePresenter) basePresenter).onDestroy();
-            ((KuqunChatBasePresenter) basePresenter).release();
+        if (presenter != null) {
+            ((KuqunChatPresenter) presenter).onDestroy();
+            ((KuqunChatPresenter) presenter).release();
         }
         backgroundHolder.setBackground((Drawable) null);
         ImageFileUtils.clearCache();
@@ -1721,8 +1723,8 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
 				String.valueOf(KuqunServiceUtil.getPlaySourceId()));
 		setPlayerVisible(true);
 		setOnlineTipVisible(true);
-		if (chatPresenter != null) {
-			((KuqunChatPresenter) chatPresenter).onPageResume();
+		if (presenter != null) {
+			((KuqunChatPresenter) presenter).onPageResume();
 		}
 	}
 
@@ -1769,8 +1771,8 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
 		logLifecycle("onPause");
 		hasMsgHandler = false;
 		super.onPause();
-		if (chatPresenter != null) {
-			((KuqunChatPresenter) chatPresenter).onPagePause();
+		if (presenter != null) {
+			((KuqunChatPresenter) presenter).onPagePause();
 		}
 		// Pausing pauses the live animation and switches the top menu to full refresh. onResume
 		// switches the refresh back.
@@ -1790,8 +1792,8 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
 			removeIgnoredView(inputBarView);
 		}
 		removeIgnoredView(backButton);
-		if (chatPresenter != null) {
-			((KuqunChatPresenter) chatPresenter).onPagePause();
+		if (presenter != null) {
+			((KuqunChatPresenter) presenter).onPagePause();
 		}
 		if (groupInfoView != null && groupInfoView.isShowing()) {
 			groupInfoView.animateHide();
@@ -1835,7 +1837,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
 		if (KeyEvent.KEYCODE_BACK == keyCode) {
 			// Back is offered to the presenter first, then closes the side panel if it is open.
 			// Only after that does it fall through to the default handling.
-			if (((KuqunChatPresenter) this.chatPresenter).onBackPressed()) {
+			if (((KuqunChatPresenter) this.presenter).onBackPressed()) {
 				return true;
 			}
 			if (this.groupInfoView != null && this.groupInfoView.isShowing()) {
@@ -1884,8 +1886,8 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
 		logLifecycle("finish");
 		super.finish();
 		// The presenter is paused after the base finish has run.
-		if (chatPresenter != null) {
-			((KuqunChatPresenter) chatPresenter).onPagePause();
+		if (presenter != null) {
+			((KuqunChatPresenter) presenter).onPagePause();
 		}
 	}
 
@@ -3701,9 +3703,9 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
                 public void run() {
                     if (KuQunChatFragment.this.isAlive()) {
                         if (!KuQunGroupMembersManager.isLocalCountPreferred(members.size(), event.second)) {
-                            KuQunChatFragment.this.getChatController().updateOnlineCount(event.second);
+                            KuQunChatFragment.this.getChatController().setOnlineCount(event.second);
                         } else {
-                            KuQunChatFragment.this.getChatController().updateOnlineCount(members.size());
+                            KuQunChatFragment.this.getChatController().setOnlineCount(members.size());
                         }
                     }
 
@@ -4479,7 +4481,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
             getView().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    View view = ((KuqunChatPresenter) chatPresenter).getFollowButton();
+                    View view = ((KuqunChatPresenter) presenter).getFollowButton();
 
                     if (view != null) {
                         if (!KuqunFunctionStatePreference.isBroadcast()) {
@@ -4627,7 +4629,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
                 return;
             }
 
-            if (!((KuqunChatPresenter) chatPresenter).canMention()) {
+            if (!((KuqunChatPresenter) presenter).canMention()) {
                 return;
             }
 
@@ -4637,16 +4639,16 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
             }
 
             if (TextUtils.isEmpty(member.getCardName())) {
-                ((KuqunChatPresenter) chatPresenter).appendMention(member.getNickName() + " ", member.getMemberId(),
+                ((KuqunChatPresenter) presenter).appendMention(member.getNickName() + " ", member.getMemberId(),
                         state.isPinned());
             } else {
-                ((KuqunChatPresenter) chatPresenter).appendMention(member.getCardName() + " ", member.getMemberId(),
+                ((KuqunChatPresenter) presenter).appendMention(member.getCardName() + " ", member.getMemberId(),
                         state.isPinned());
             }
         } else {
-            ((KuqunChatPresenter) chatPresenter).setInputActive(true);
+            ((KuqunChatPresenter) presenter).setInputActive(true);
         }
-        ((KuqunChatPresenter) chatPresenter).focusInput();
+        ((KuqunChatPresenter) presenter).focusInput();
     }
 
     /**
@@ -5606,18 +5608,18 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
                     // A missing or foreign obj turns the play button off. A wrapper without music
                     // changes nothing on the player bar apart from the cloud reload.
                     if (msg.obj == null || !(msg.obj instanceof KGMusicFavWrapper)) {
-                        fr.getPlayerBar().setPlayButtonState(false);
+                        fr.getChatController().setPlayButtonState(false);
                     } else {
                         favWrapper = (KGMusicFavWrapper) msg.obj;
 
                         if (favWrapper.music != null) {
-                            fr.getPlayerBar().setFavWrapper(favWrapper);
-                            fr.getPlayerBar().setSongInfo(favWrapper, 0);
+                            fr.getChatController().setFavWrapper(favWrapper);
+                            fr.getChatController().setSongInfo(favWrapper, 0);
                             fr.playFavorite(favWrapper);
-                            fr.getPlayerBar().refreshPlayState();
+                            fr.getChatController().refreshPlayState();
                         }
                     }
-                    fr.getPlayerBar().loadSongFromCloud();
+                    fr.getChatController().loadSongFromCloud();
                     // arg1 2 and 3 each show a toast explaining why the song cannot play; other
                     // values show nothing.
                     if (msg.arg1 == 2) {
@@ -5951,10 +5953,10 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
                     // Only error codes 10001 and 10002 clear the song info and favorite state;
                     // every error resets the play state.
                     if (errorCode == 10001 || errorCode == 10002) {
-                        fr.getPlayerBar().setSongInfo(null, errorCode);
-                        fr.getPlayerBar().setFavorite(false);
+                        fr.getChatController().setSongInfo(null, errorCode);
+                        fr.getChatController().setFavorite(false);
                     }
-                    fr.getPlayerBar().updatePlayState(false);
+                    fr.getChatController().updatePlayState(false);
                 } else if (msg.what == 8) {
                     int groupMemberCount = (Integer) msg.obj;
                     // Non-positive counts are ignored; positive ones are added to activeCount.
@@ -5987,7 +5989,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
                 } else if (msg.what == 20) {
                     String songName = (String) msg.obj;
                     if (songName != null) {
-                        fr.getPlayerBar().setSongName(songName);
+                        fr.getChatController().setSongName(songName);
                     }
                 } else if (msg.what == 22) {
                     Bitmap bmp = (Bitmap) msg.obj;
@@ -5996,7 +5998,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
                     if (bundle != null) {
                         imgPath = bundle.getString("img");
                     }
-                    fr.getPlayerBar().setBackgroundBitmap(bmp, imgPath);
+                    fr.getChatController().setBackgroundBitmap(bmp, imgPath);
                 } else if (msg.what == 23) {
                     KuQunOnlineMsgTip tip = (KuQunOnlineMsgTip) msg.obj;
                     Message newMsg = Message.obtain();
@@ -6030,15 +6032,15 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
                     if (PlaybackServiceUtil.isKuqunPlaying()) {
                         if (PlaybackServiceUtil.isPlaying()
                                 || PlaybackServiceUtil.getKuqunMemberNewLiveStatus()) {
-                            fr.getPlayerBar().setPlayButtonState(true);
-                            fr.getPlayerBar().updatePlayState(false);
+                            fr.getChatController().setPlayButtonState(true);
+                            fr.getChatController().updatePlayState(false);
                         } else {
                             if (PlaybackServiceUtil.isBuffering()) {
-                                fr.getPlayerBar().setPlayButtonState(false);
-                                fr.getPlayerBar().updatePlayState(true);
+                                fr.getChatController().setPlayButtonState(false);
+                                fr.getChatController().updatePlayState(true);
                             } else {
-                                fr.getPlayerBar().setPlayButtonState(false);
-                                fr.getPlayerBar().updatePlayState(false);
+                                fr.getChatController().setPlayButtonState(false);
+                                fr.getChatController().updatePlayState(false);
                             }
                         }
                     }

@@ -3,12 +3,15 @@ package com.zaltatro.android.kuqun.kuqunchat;
 import android.graphics.Bitmap;
 import android.os.Process;
 import android.text.TextUtils;
+import android.view.View;
 
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClientOption;
 import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.Glide;
+import com.zaltatro.android.app.msgchat.adapter.ChatMenuAdapter;
+import com.zaltatro.android.app.msgchat.bean.ChatMenuItem;
 import com.zaltatro.android.common.task.TaskManager;
 import com.zaltatro.android.kuqun.WeakFragmentRunnable;
 import com.zaltatro.android.kuqun.bean.KGMusicFavWrapper;
@@ -64,6 +67,28 @@ public class KuqunChatPresenter {
         void openMyOpusList();
     }
 
+    /**
+     * The chat page as the input bar sees it.
+     */
+    public interface ViewCallback {
+    }
+
+    /**
+     * The chat page as the input's "more" menu sees it.
+     */
+    public interface Listener {
+    }
+
+    /** The chat input (keyboard, emotion and quick-chat panels); made with the page's views. */
+    private KuqunChatContract inputDelegate;
+    private final ChatMenuAdapter menuAdapter = new ChatMenuAdapter();
+    private ViewCallback viewCallback;
+    private Listener listener;
+    private boolean active;
+    private boolean paused;
+    private boolean menuEnabled = true;
+    private boolean menuShown;
+
     private final KuqunChatCallback chatView;
     private final KuqunMsgHelper dataLoader;
     private final KuQunChatFragment fragment;
@@ -82,6 +107,134 @@ public class KuqunChatPresenter {
             if (KGLog.isDebug) {
                 KGLog.printException("torahlog", e);
             }
+        }
+    }
+
+    /**
+     * The presenter of a page whose views are made: the input bar lives in contentView and its
+     * "more" menu starts with menuItems.
+     */
+    public KuqunChatPresenter(KuQunChatFragment kuQunChatFragment, View contentView, List<ChatMenuItem> menuItems) {
+        this(kuQunChatFragment, kuQunChatFragment);
+        this.inputDelegate = new KuqunChatContract(kuQunChatFragment, contentView);
+        menuAdapter.setData(menuItems);
+    }
+
+    public void setViewCallback(ViewCallback viewCallback) {
+        this.viewCallback = viewCallback;
+    }
+
+    public void setListener(Listener listener) {
+        this.listener = listener;
+    }
+
+    public View getInputLayout() {
+        return inputDelegate == null ? null : inputDelegate.getEditText();
+    }
+
+    public void initInput() {
+        if (inputDelegate != null) {
+            inputDelegate.initLayout();
+        }
+    }
+
+    public void initPanels() {
+        if (inputDelegate != null) {
+            inputDelegate.refreshPanelState();
+        }
+    }
+
+    public void hidePanels() {
+        if (inputDelegate != null) {
+            inputDelegate.hideAllPanels();
+        }
+    }
+
+    public void clearInput() {
+        if (inputDelegate != null) {
+            inputDelegate.clearInput();
+        }
+    }
+
+    public boolean canMention() {
+        return inputDelegate != null && inputDelegate.canMention();
+    }
+
+    public void appendMention(String nickName, long memberId, boolean isAdd) {
+        if (inputDelegate != null) {
+            inputDelegate.insertMention(nickName, memberId, isAdd);
+        }
+    }
+
+    public void setInputActive(boolean inputActive) {
+        if (inputActive && inputDelegate != null) {
+            inputDelegate.allowInputFocus();
+        }
+    }
+
+    public void focusInput() {
+        if (inputDelegate != null) {
+            inputDelegate.restoreInputFocus();
+        }
+    }
+
+    /**
+     * Back closes an open emotion panel first; true when it did.
+     */
+    public boolean onBackPressed() {
+        return inputDelegate != null && inputDelegate.hideEmotionPanelIfShown();
+    }
+
+    public View getFollowButton() {
+        return inputDelegate == null ? null : inputDelegate.getInputHintView();
+    }
+
+    public ChatMenuAdapter getMenuAdapter() {
+        return menuAdapter;
+    }
+
+    public void disableMenu() {
+        menuEnabled = false;
+    }
+
+    public void closeMenu() {
+        menuShown = false;
+    }
+
+    public void hideMenu() {
+        menuShown = false;
+        hidePanels();
+    }
+
+    public void setActive(boolean active) {
+        this.active = active;
+    }
+
+    public void pause() {
+        paused = true;
+    }
+
+    public void resume() {
+        paused = false;
+    }
+
+    public void onPageResume() {
+        resume();
+    }
+
+    public void onPagePause() {
+        pause();
+        hidePanels();
+    }
+
+    /**
+     * The page is gone: the input lets go of its views and events.
+     */
+    public void onDestroy() {
+        if (inputDelegate != null) {
+            inputDelegate.releaseResources();
+            inputDelegate.destroy();
+            inputDelegate = null;
         }
     }
 

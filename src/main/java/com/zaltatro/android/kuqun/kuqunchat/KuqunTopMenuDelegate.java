@@ -1188,6 +1188,34 @@ public class KuqunTopMenuDelegate implements KuQunMemberAdapter.OnMemberClickLis
         return menuListener;
     }
 
+    /**
+     * While a requested song's voice plays, the play button shows it playing.
+     */
+    public void setRequestSongPlaying(boolean playing) {
+        setPlayButtonState(playing);
+    }
+
+    /**
+     * The user's own live ended: the bar leaves live mode.
+     */
+    public void onSelfLiveClosed() {
+        setLiveMode(false);
+    }
+
+    /**
+     * The owner's live ended: the bar leaves live mode.
+     */
+    public void onOwnerLiveClosed() {
+        setLiveMode(false);
+    }
+
+    /**
+     * The name of the group the bar shows, or "" before the group info came.
+     */
+    public String getCurrentName() {
+        return groupInfo == null || groupInfo.getGroupName() == null ? "" : groupInfo.getGroupName();
+    }
+
     public void setFullRefresh(boolean fullRefresh) {
         this.useFullRefresh = fullRefresh;
     }
