@@ -6,5 +6,8 @@ public class NetworkConstants {
     }
     public static class ResponseType {
         public static final ResponseType JSON = new ResponseType();
+        public static final ResponseType STRING = new ResponseType();
+        public static final ResponseType TEXT = new ResponseType();
+        public static final ResponseType BYTES = new ResponseType();
     }
 }

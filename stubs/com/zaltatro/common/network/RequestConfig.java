@@ -5,9 +5,12 @@ public class RequestConfig {
     public RequestConfig() {
     }
     public static class ResponseType {
-        public static final ResponseType BYTES = new ResponseType();
         public static final ResponseType JSON = new ResponseType();
         public static final ResponseType STRING = new ResponseType();
         public static final ResponseType TEXT = new ResponseType();
+        public static final ResponseType BYTES = new ResponseType();
+        public static final ResponseType RAW = new ResponseType();
+        public static final ResponseType XML = new ResponseType();
+        public static final ResponseType PROTOBUF = new ResponseType();
     }
 }

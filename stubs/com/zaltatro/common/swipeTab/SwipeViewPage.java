@@ -1,4 +1,6 @@
 // Stand-in for the host app's SwipeViewPage: the host is not part of this module; only what the module calls.
+// A support ViewPager that can stop swiping and asks its callbacks before a swipe; SwipeDelegate fills it
+// with the tab fragments.
 // A support ViewPager that can stop swiping; SwipeDelegate fills it with the tab fragments.
 package com.zaltatro.common.swipeTab;
 
@@ -8,26 +10,39 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 
 public class SwipeViewPage extends ViewPager {
+    private SwipeCallback swipeCallback;
+    private OnSwipeListener swipeListener;
+    private EdgeCallback edgeCallback;
+    private EdgeListener edgeListener;
+    private SwipeChecker swipeChecker;
     private boolean slidingEnabled = true;
-
+    private float downX;
     public SwipeViewPage(Context context) {
         super(context);
     }
     public SwipeViewPage(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
-
-    @Override
-    public boolean onInterceptTouchEvent(MotionEvent ev) {
-        return slidingEnabled && super.onInterceptTouchEvent(ev);
+    public void setSwipeCallback(SwipeCallback a0) {
+        swipeCallback = a0;
     }
-    @Override
-    public boolean onTouchEvent(MotionEvent ev) {
-        return slidingEnabled && super.onTouchEvent(ev);
+    public void setSwipeListener(OnSwipeListener a0) {
+        swipeListener = a0;
     }
-
+    public void setEdgeCallback(EdgeCallback a0) {
+        edgeCallback = a0;
+    }
+    public void setEdgeListener(EdgeListener a0) {
+        edgeListener = a0;
+    }
+    public void setSwipeChecker(SwipeChecker a0) {
+        swipeChecker = a0;
+    }
     public void setSlidingEnabled(boolean a0) {
         slidingEnabled = a0;
+    }
+    public java.lang.Object setup() {
+        return null;
     }
     public void a(int a0, boolean a1) {
         setCurrentItem(a0, a1);
@@ -37,6 +52,14 @@ public class SwipeViewPage extends ViewPager {
     }
     public void selectItem(int a0, boolean a1) {
         setCurrentItem(a0, a1);
+    }
+    public void addOnPageSelectedListener(final OnPageSelectedListener a0) {
+        addOnPageChangeListener(new SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                a0.onPageSelected(position);
+            }
+        });
     }
     /** A page listener that the host tells about the selected page. */
     public void addOnPageSelectedListener(java.lang.Object a0) {
@@ -49,6 +72,32 @@ public class SwipeViewPage extends ViewPager {
             super.setOnPageChangeListener((OnPageChangeListener) a0);
         }
     }
+    private boolean allowed(boolean toPrevious) {
+        if (swipeCallback != null && !(toPrevious ? swipeCallback.canLeftSwipe() : swipeCallback.canRightSwipe())) {
+            return false;
+        }
+        if (swipeChecker != null && !(toPrevious ? swipeChecker.canSwipeLeft() : swipeChecker.canSwipeRight())) {
+            return false;
+        }
+        if (edgeCallback != null && !(toPrevious ? edgeCallback.hasPrevious() : edgeCallback.hasNext())) {
+            if (edgeListener != null) {
+                edgeListener.onEdgeReached();
+            }
+            return false;
+        }
+        if (swipeListener != null && !(toPrevious ? swipeListener.hasPrevious() : swipeListener.hasNext())) {
+            return false;
+        }
+        return true;
+    }
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        return slidingEnabled && super.onInterceptTouchEvent(ev);
+    }
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        return slidingEnabled && super.onTouchEvent(ev);
+    }
     public java.lang.Object a(java.lang.Object a0) {
         return null;
     }
@@ -58,7 +107,30 @@ public class SwipeViewPage extends ViewPager {
     public java.lang.Object setSwipeCallback(java.lang.Object a0) {
         return null;
     }
-    public java.lang.Object setup() {
-        return null;
+    public interface SwipeCallback {
+        boolean canLeftSwipe();
+        boolean canRightSwipe();
+    }
+    public interface OnSwipeListener {
+        default boolean hasPrevious() {
+            return true;
+        }
+        default boolean hasNext() {
+            return true;
+        }
+    }
+    public interface EdgeCallback {
+        boolean hasPrevious();
+        boolean hasNext();
+    }
+    public interface EdgeListener {
+        void onEdgeReached();
+    }
+    public interface SwipeChecker {
+        boolean canSwipeLeft();
+        boolean canSwipeRight();
+    }
+    public interface OnPageSelectedListener {
+        void onPageSelected(int position);
     }
 }

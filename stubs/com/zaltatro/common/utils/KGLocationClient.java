@@ -4,6 +4,7 @@ package com.zaltatro.common.utils;
 public class KGLocationClient {
     public KGLocationClient() {
     }
+    private static com.zaltatro.common.utils.KGLocationClient sInstance;
     public static com.zaltatro.common.utils.KGLocationClient getInstance() {
         return null;
     }

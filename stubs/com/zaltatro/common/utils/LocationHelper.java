@@ -4,6 +4,7 @@ package com.zaltatro.common.utils;
 public class LocationHelper {
     public LocationHelper() {
     }
+    private static com.zaltatro.common.utils.LocationHelper sInstance;
     public static com.zaltatro.common.utils.LocationHelper getInstance() {
         return null;
     }

@@ -1,6 +1,9 @@
 // Stand-in for the host app's KGTransButton: the host is not part of this module; only what the module calls.
 package com.zaltatro.common.widget;
 
+import android.content.Context;
+import android.util.AttributeSet;
+
 public class KGTransButton extends android.widget.Button {
     public KGTransButton(android.content.Context a0) {
         super(a0);
@@ -8,16 +11,17 @@ public class KGTransButton extends android.widget.Button {
     public KGTransButton(android.content.Context a0, android.util.AttributeSet a1) {
         super(a0, a1);
     }
-    public KGTransButton(android.content.Context a0, android.util.AttributeSet a1, int a2) {
-        super(a0, a1, a2);
-    }
+    private boolean disableMode;
     public java.lang.Object setDisableMode(boolean a0) {
         return null;
     }
-    public java.lang.Object setOnClickListener(java.lang.Object a0) {
+    public java.lang.Object setTag(int a0) {
         return null;
     }
-    public java.lang.Object setTag(int a0) {
+    public KGTransButton(android.content.Context a0, android.util.AttributeSet a1, int a2) {
+        super(a0, a1, a2);
+    }
+    public java.lang.Object setOnClickListener(java.lang.Object a0) {
         return null;
     }
     public java.lang.Object setText(java.lang.String a0) {

@@ -1,13 +1,17 @@
 // Stand-in for the host app's AbsBaseActivity: the host is not part of this module; only what the module calls.
 package com.zaltatro.android.common.activity;
 
+import android.app.ProgressDialog;
+
 public class AbsBaseActivity extends com.zaltatro.common.base.AbsFrameworkActivity {
     public AbsBaseActivity() {
     }
+    public java.lang.Object ScaleView;
     public void showProgressDialog() {
     }
     public void dismissProgressDialog() {
     }
+    public java.lang.Object g;
     public com.zaltatro.common.musicfees.MusicFeesDelegate getMusicFeesDelegate() {
         return null;
     }
@@ -22,4 +26,6 @@ public class AbsBaseActivity extends com.zaltatro.common.base.AbsFrameworkActivi
     public java.lang.Object showProgressDialog(boolean a0) {
         return null;
     }
+    private ProgressDialog progressDialog;
+    private com.zaltatro.common.musicfees.MusicFeesDelegate musicFeesDelegate;
 }

@@ -8,6 +8,20 @@ public class EmoticonsEditText extends android.widget.EditText {
     public EmoticonsEditText(android.content.Context a0, android.util.AttributeSet a1) {
         super(a0, a1);
     }
+    public int length() {
+        return 0;
+    }
+    public void setOnTextChangedInterface(final OnTextChangedInterface a0) {
+        addTextChangedListener(new android.text.TextWatcher() {
+            public void beforeTextChanged(java.lang.CharSequence s, int start, int count, int after) {
+            }
+            public void onTextChanged(java.lang.CharSequence s, int start, int before, int count) {
+                a0.onTextChanged(s, start, before, count);
+            }
+            public void afterTextChanged(android.text.Editable s) {
+            }
+        });
+    }
     public EmoticonsEditText(android.content.Context a0, android.util.AttributeSet a1, int a2) {
         super(a0, a1, a2);
     }
@@ -20,7 +34,7 @@ public class EmoticonsEditText extends android.widget.EditText {
     public boolean isShown() {
         return false;
     }
-    public int length() {
-        return 0;
+    public interface OnTextChangedInterface {
+        void onTextChanged(java.lang.CharSequence s, int start, int before, int count);
     }
 }
