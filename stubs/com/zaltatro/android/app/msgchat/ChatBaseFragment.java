@@ -1,5 +1,6 @@
 // Stand-in for the host app's ChatBaseFragment: the host is not part of this module; only what the module calls.
 package com.zaltatro.android.app.msgchat;
+// Members that KuQunChatFragment itself declares, and fields named after types, are not here: they shadowed the fragment's own.
 
 public class ChatBaseFragment<T> extends com.zaltatro.android.common.delegate.DelegateFragment {
     public ChatBaseFragment() {
@@ -13,8 +14,6 @@ public class ChatBaseFragment<T> extends com.zaltatro.android.common.delegate.De
     public java.lang.Object onMicButtonClick() {
         return null;
     }
-    public void openMyOpusList() {
-    }
     public int getContainerId() {
         return 0;
     }
@@ -24,63 +23,21 @@ public class ChatBaseFragment<T> extends com.zaltatro.android.common.delegate.De
     public java.lang.Object setFollowed(boolean a0) {
         return null;
     }
-    public boolean filterGroupMessages(com.zaltatro.common.msgcenter.entity.MsgEntity[] a0) {
-        return false;
-    }
-    public boolean isVisitor() {
-        return false;
-    }
-    public java.lang.Object getChatController() {
-        return null;
-    }
-    public java.lang.Object recoverKuqunPlayback() {
-        return null;
-    }
-    public java.lang.Object getGroupInfo() {
-        return null;
-    }
-    public java.lang.Object getMemberInfo() {
-        return null;
-    }
-    public java.lang.Object loadKtvAndOpenProperty(java.lang.String a0) {
-        return null;
-    }
-    public java.lang.Object setOnlineTipVisible(boolean a0) {
-        return null;
-    }
     public boolean isSelfMember() {
         return false;
-    }
-    public java.lang.Object showTipDialog(java.lang.String a0, boolean a1) {
-        return null;
     }
     public java.lang.Object getUiHandler() {
         return null;
     }
-    public java.lang.Object presenter;
     public java.lang.Object setChatVisible(boolean a0) {
-        return null;
-    }
-    public int getSourceId() {
-        return 0;
-    }
-    public java.lang.Object dispatchMessage(android.os.Message a0) {
-        return null;
-    }
-    public java.lang.Object postMessages(int a0, java.util.List a1, int a2, boolean a3) {
         return null;
     }
     public java.lang.Object updateTitleBar() {
         return null;
     }
-    public java.lang.Object loadGroupData() {
-        return null;
-    }
-    public static java.lang.Object sInstance;
     public java.lang.Object loadFansRank() {
         return null;
     }
-    public boolean isLiveMode;
     public java.lang.Object getGameModeHelper() {
         return null;
     }
@@ -233,9 +190,6 @@ public class ChatBaseFragment<T> extends com.zaltatro.android.common.delegate.De
     public java.lang.Object refreshLinkMembers() {
         return null;
     }
-    public boolean isLiveMode() {
-        return false;
-    }
     public java.lang.Object dialogHelper;
     public java.lang.Object memberOpDialogHelper;
     public java.lang.Object memberListDialog;
@@ -307,7 +261,6 @@ public class ChatBaseFragment<T> extends com.zaltatro.android.common.delegate.De
     public java.lang.Object postToUiThread(java.lang.Runnable a0) {
         return null;
     }
-    public boolean covered;
     public java.lang.Object setSlideGate(java.lang.Object a0) {
         return null;
     }
@@ -327,15 +280,6 @@ public class ChatBaseFragment<T> extends com.zaltatro.android.common.delegate.De
         return null;
     }
     public java.lang.Object onGuideButtonClick() {
-        return null;
-    }
-    public java.lang.Object refreshGroupInfo(java.lang.Object a0, boolean a1) {
-        return null;
-    }
-    public java.lang.Object updateLiveViews(java.lang.Object a0) {
-        return null;
-    }
-    public java.lang.Object restoreTime(long a0) {
         return null;
     }
     public java.lang.Object handleLiveAndSeatInfo(java.lang.Object a0, java.lang.Object a1) {
