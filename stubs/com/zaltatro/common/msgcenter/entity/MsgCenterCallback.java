@@ -1,7 +1,8 @@
 // Stand-in for the host app's MsgCenterCallback: the host is not part of this module; only what the module calls.
+// The message center's full callback: a MsgListener that also hears of sends, reconnects and fetches.
 package com.zaltatro.common.msgcenter.entity;
 
-public class MsgCenterCallback {
+public class MsgCenterCallback extends MsgListener {
     public MsgCenterCallback() {
     }
 }

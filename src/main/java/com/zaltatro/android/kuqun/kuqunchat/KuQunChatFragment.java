@@ -849,9 +849,9 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
 		}
 	};
 
-	private OnlineTipSurfaceView.OnFinishListener onlineTipFinishListener = new OnlineTipSurfaceView.OnFinishListener() {
+	private OnlineTipSurfaceView.AnimationEndListener onlineTipFinishListener = new OnlineTipSurfaceView.AnimationEndListener() {
 		@Override
-		public void onFinish() {
+		public void onAnimationEnd() {
 			// The finish callback is moved onto the UI thread before it touches the view. 8 is
 			// View.GONE.
 			runOnUITread(new Runnable() {
@@ -2481,7 +2481,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
         view.findViewById(R.id.ri).setOnClickListener(this);
         this.contributionView = (TextView) view.findViewById(R.id.rj);
         this.msgListView = (MsgListView) view.findViewById(R.id.d8);
-        this.msgListView.setMsgListViewListener(this.msgListListener);
+        this.msgListView.setMsgListViewListener(this.loadMoreListener);
         PlayerViewHelper.applyListStyle(this.msgListView, true);
         if (this.groupStatus == 1) {
             this.msgListView.setGuestMode();
@@ -2571,6 +2571,8 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
         this.globalLayoutListener = new GlobalLayoutScroller(this);
         // onlineTipView must be found before initPaints, which configures it.
         this.onlineTipView = (OnlineTipSurfaceView) view.findViewById(R.id.d_);
+        this.onlineTipView.setAnimationEndListener(this.onlineTipFinishListener);
+        this.backgroundHolder = new ChatBackgroundHolder(view);
         this.countText2 = (TextView) view.findViewById(R.id.db);
         initPaints();
         this.destroyed = true;

@@ -1,0 +1,7 @@
+package com.zaltatro.android.kuqun.kuqunchat;
+
+/**
+ * Declared by the chat page; nothing reads or writes it yet.
+ */
+public class KuqunChatSession {
+}
