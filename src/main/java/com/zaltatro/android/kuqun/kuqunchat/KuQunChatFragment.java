@@ -96,7 +96,6 @@ import com.zaltatro.framework.statistics.easytrace.task.ClickTraceTask;
 import java.util.concurrent.Executors;
 import android.view.KeyEvent;
 import com.zaltatro.android.app.msgchat.MsgChatCallback;
-import com.zaltatro.android.kuqun.KuQunFragmentTask;
 import com.zaltatro.android.kuqun.KuQunUtils;
 import com.zaltatro.android.kuqun.WeakFragmentRunnable;
 import com.zaltatro.android.kuqun.contribution.adapter.ContributionAdapter;
@@ -128,7 +127,6 @@ import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.zaltatro.android.app.msgchat.bean.ChatMenuItem;
 import com.zaltatro.android.app.player.util.PlayerViewHelper;
-import com.zaltatro.android.kuqun.FragmentAction;
 import com.zaltatro.android.kuqun.R;
 import com.zaltatro.android.kuqun.bean.KGMusicFavWrapper;
 import com.zaltatro.android.kuqun.billboardfuc.BillBoardCache;
@@ -749,7 +747,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
 
 	private KuqunAction protocolHelper = new KuqunAction() {
 		@Override
-		public void onAction() {
+		public void execute() {
 			setOnlineTipVisible(true);
 			refreshGroupInfo(getMemberInfo(), false);
 		}
@@ -760,7 +758,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
 	private KuqunMsgChatAdapter.PlaybackListener chatAdapterListener = new KuqunMsgChatAdapter.PlaybackListener() {
 
 		@Override
-		public void onRequestSongStateChanged(boolean isRequestSong) {
+		public void onPlaybackChanged(boolean isRequestSong) {
 			// The request-song state drives the controller. Leaving it restores the play or
 			// buffering indicator from the live playback service state.
 			if (getChatController() != null) {
@@ -787,7 +785,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
 		}
 
 		@Override
-		public void onLiveStateChanged(boolean isLive, int params) {
+		public void onPlaybackFinished(boolean isLive, int params) {
 			if (getChatController() != null) {
 				if (KGLog.DEBUG) {
 					KGLog.trace("dev_live", "live is " + isLive);
@@ -2059,7 +2057,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
 	private void loadGroupDataAsync(final boolean isFocus) {
 		Executors.newSingleThreadExecutor().execute(new WeakFragmentRunnable(
 				this,
-				new KuQunFragmentTask() {
+				new com.zaltatro.android.kuqun.KuqunChatCallback() {
 					@Override
 					public void onFragmentReady(KuQunChatFragment fragment) {
 						boolean slideEnabled = true;
@@ -2257,7 +2255,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
     private void loadBillboard() {
         // Each call creates a new single-thread executor; the action gets the fragment through
         // WeakFragmentRunnable rather than capturing it.
-        Executors.newSingleThreadExecutor().execute(new WeakFragmentRunnable(this, new FragmentAction() {
+        Executors.newSingleThreadExecutor().execute(new WeakFragmentRunnable(this, new com.zaltatro.android.kuqun.KuqunChatCallback() {
             @Override
             public void onFragmentReady(KuQunChatFragment fragment) {
                 // Priority 10 is Android's background thread priority, keeping the request off the

@@ -71,12 +71,30 @@ public class KuqunChatPresenter {
      * The chat page as the input bar sees it.
      */
     public interface ViewCallback {
+        void onSelectImageClick();
+
+        void onTakePhotoClick();
+
+        void onShareClick();
+
+        void onSongRequestClick();
+
+        void onMoreAction();
     }
 
     /**
      * The chat page as the input's "more" menu sees it.
      */
     public interface Listener {
+        void setLiveMode(boolean isLiveMode);
+
+        void refreshFollowButton();
+
+        void onSelectMembers(boolean teamFollow);
+
+        void onPagePause();
+
+        void onPageResume();
     }
 
     /** The chat input (keyboard, emotion and quick-chat panels); made with the page's views. */

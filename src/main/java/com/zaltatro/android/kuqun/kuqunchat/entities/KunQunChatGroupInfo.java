@@ -328,4 +328,170 @@ public class KunQunChatGroupInfo {
     public void setMemberCapacity(int a0) {
         this.memberCapacity = a0;
     }
+
+    // What the chat room reads and sets on the group (chat room part).
+    private int chatType;
+    private int checkStatus;
+    private long contribution;
+    private int djMode;
+    private int groupActiveLimit;
+    private int groupActiveTop;
+    private int groupActive;
+    private int hostId;
+    private int joinMode;
+    private int joinState;
+    private int liveId;
+    private int liveStatus;
+    private String liveTitle;
+    private int managerOnlineStatus;
+    private int maxCount;
+    private int maxMemberCount;
+    private int mode;
+    private int playMode;
+    private int roomStatus;
+    private int songSwitch;
+    private int visitorImageLimit;
+    private int visitorTextLimit;
+    private int banStatus;
+    private int chatMode;
+    private boolean hasManager;
+    private int memberRole;
+    private boolean joined;
+    private boolean ownerDj;
+
+    public int getChatType() {
+        return chatType;
+    }
+
+    public int getCheckStatus() {
+        return checkStatus;
+    }
+
+    public long getContribution() {
+        return contribution;
+    }
+
+    public int getDjMode() {
+        return djMode;
+    }
+
+    public void setDjMode(int djMode) {
+        this.djMode = djMode;
+    }
+
+    public int getGroupActiveLimit() {
+        return groupActiveLimit;
+    }
+
+    public void setGroupActiveLimit(int groupActiveLimit) {
+        this.groupActiveLimit = groupActiveLimit;
+    }
+
+    public int getGroupActiveTop() {
+        return groupActiveTop;
+    }
+
+    public void setGroupActive(int groupActive) {
+        this.groupActive = groupActive;
+    }
+
+    public int getGroupType() {
+        return groupType;
+    }
+
+    public int getHostId() {
+        return hostId;
+    }
+
+    public int getJoinMode() {
+        return joinMode;
+    }
+
+    public void setJoinMode(int joinMode) {
+        this.joinMode = joinMode;
+    }
+
+    public int getJoinState() {
+        return joinState;
+    }
+
+    public int getLiveId() {
+        return liveId;
+    }
+
+    public int getLiveStatus() {
+        return liveStatus;
+    }
+
+    public String getLiveTitle() {
+        return liveTitle;
+    }
+
+    public int getManagerOnlineStatus() {
+        return managerOnlineStatus;
+    }
+
+    public int getMaxCount() {
+        return maxCount;
+    }
+
+    public int getMaxMemberCount() {
+        return maxMemberCount;
+    }
+
+    public int getMode() {
+        return mode;
+    }
+
+    public int getPlayMode() {
+        return playMode;
+    }
+
+    public int getPlayStatus() {
+        return playStatus;
+    }
+
+    public int getRoomStatus() {
+        return roomStatus;
+    }
+
+    public int getSongSwitch() {
+        return songSwitch;
+    }
+
+    public int getVisitorImageLimit() {
+        return visitorImageLimit;
+    }
+
+    public int getVisitorTextLimit() {
+        return visitorTextLimit;
+    }
+
+    public void setBanStatus(int banStatus) {
+        this.banStatus = banStatus;
+    }
+
+    public void setChatMode(int chatMode) {
+        this.chatMode = chatMode;
+    }
+
+    public void setHasManager(boolean hasManager) {
+        this.hasManager = hasManager;
+    }
+
+    public void setMemberRole(int memberRole) {
+        this.memberRole = memberRole;
+    }
+
+    public boolean isJoined() {
+        return joined;
+    }
+
+    public void setJoined(boolean joined) {
+        this.joined = joined;
+    }
+
+    public boolean isOwnerDj() {
+        return ownerDj;
+    }
 }
