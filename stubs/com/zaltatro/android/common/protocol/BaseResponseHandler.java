@@ -4,12 +4,9 @@ package com.zaltatro.android.common.protocol;
 public class BaseResponseHandler<T> {
     public BaseResponseHandler() {
     }
-    public java.lang.Object KuQunBannerResult;
-    public java.lang.Object KuqunResponse;
     public void getResponseData(java.lang.Object a0) {
     }
     public java.lang.CharSequence responseStr;
     public java.lang.CharSequence responseJson;
-    public java.lang.Object KuqunGroupLiveEntity;
     public java.lang.String responseText;
 }

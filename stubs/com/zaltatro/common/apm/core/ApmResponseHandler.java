@@ -11,11 +11,8 @@ public class ApmResponseHandler<T> {
     }
     public void setApmRecord(com.zaltatro.common.apm.core.entity.ApmRecord a0) {
     }
-    public java.lang.Object GiftRankResult;
-    public java.lang.Object KuqunResponse;
     public void getResponseData(java.lang.Object a0) {
     }
-    public java.lang.Object GiftGroup;
     public void setContext(byte[] a0) {
     }
     public void onContentException(int a0, java.lang.String a1, int a2, byte[] a3) {
@@ -26,9 +23,6 @@ public class ApmResponseHandler<T> {
         return null;
     }
     public java.lang.CharSequence responseBody;
-    public java.lang.Object GiftCategoryData;
-    public java.lang.Object GiftItem;
-    public java.lang.Object GiftSendError;
     public java.lang.CharSequence responseString;
     public java.lang.CharSequence responseText;
     public java.lang.CharSequence jsonStr;
