@@ -4,4 +4,5 @@ package com.amap.api.location;
 public class AMapLocationClientOption {
     public AMapLocationClientOption() {
     }
+    public static java.lang.Object AMapLocationMode;
 }

@@ -18,4 +18,6 @@ public class ApmDataEnum {
     public static java.lang.Object KUQUN_MINE_LOAD;
     public static java.lang.Object APM_KUQUN_CLASSIFY_TAB;
     public static java.lang.Object KUQUN_PLAY_SONG;
+    public static java.lang.Object KUQUN_CHAT;
+    public static java.lang.Object KUQUN_ENTER;
 }

@@ -20,4 +20,6 @@ public class ReceiverHelper {
     }
     public static void unregisterSysReceiver(java.lang.Object a0) {
     }
+    public static void sendBroadcast(android.content.Intent a0) {
+    }
 }

@@ -61,4 +61,16 @@ public class UserEnvironment {
     public static java.lang.String getUserAvatar() {
         return null;
     }
+    public static Object getSessionToken() {
+        return null;
+    }
+    public static String getSessionKey() {
+        return null;
+    }
+    public static String getUserImageUrl() {
+        return null;
+    }
+    public static boolean isFromHome() {
+        return false;
+    }
 }

@@ -4,4 +4,6 @@ package com.zaltatro.common.notify;
 public class NotificationHelper {
     public NotificationHelper() {
     }
+    public static void getInstance() {
+    }
 }

@@ -36,4 +36,10 @@ public class BitmapUtil {
     public static android.graphics.drawable.Drawable toDrawable(com.zaltatro.android.common.activity.AbsBaseActivity a0, android.graphics.Bitmap a1) {
         return null;
     }
+    public static Object blur(android.graphics.Bitmap a0, int a1, boolean a2) {
+        return null;
+    }
+    public static Object scale(android.graphics.Bitmap a0, float a1, float a2, float a3) {
+        return null;
+    }
 }

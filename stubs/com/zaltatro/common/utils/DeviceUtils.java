@@ -90,4 +90,15 @@ public class DeviceUtils {
     public static int[] getScreenSize(android.content.Context a0) {
         return null;
     }
+    public static boolean isHeadsetOn(android.content.Context a0) {
+        return false;
+    }
+    public static boolean isHeadsetPlugged(android.content.Context a0) {
+        return false;
+    }
+    public static int getMusicVolume(com.zaltatro.android.common.activity.AbsBaseActivity a0) {
+        return 0;
+    }
+    public static void adjustViewForWindow(android.view.View a0, android.support.v4.app.FragmentActivity a1, android.view.ViewParent a2) {
+    }
 }

@@ -9,4 +9,6 @@ public class ImageFileUtils {
     }
     public static void write(java.lang.String a0, byte[] a1) {
     }
+    public static void clearCache() {
+    }
 }

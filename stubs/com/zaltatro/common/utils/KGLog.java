@@ -105,4 +105,10 @@ public class KGLog {
     public static void note(java.lang.String a0, java.lang.String a1) {
         android.util.Log.d(String.valueOf(a0), String.valueOf(a1));
     }
+    public static Object printVerbose(String a0, String a1) {
+        return null;
+    }
+    public static boolean isLogEnabled() {
+        return false;
+    }
 }

@@ -6,4 +6,6 @@ public class ListViewUtils {
     }
     public static void applyDefaultStyle(android.widget.ListView a0) {
     }
+    public static void setup(com.zaltatro.common.msgcenter.commonui.MsgListView a0) {
+    }
 }

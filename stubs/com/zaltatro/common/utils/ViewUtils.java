@@ -10,4 +10,6 @@ public class ViewUtils {
     }
     public static void preventFastClick(android.view.View a0, int a1) {
     }
+    public static void findView(android.view.View a0, int a1) {
+    }
 }

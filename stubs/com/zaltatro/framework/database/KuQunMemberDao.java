@@ -7,4 +7,10 @@ public class KuQunMemberDao {
     public static java.lang.Object queryMember(int a0, int a1) {
         return null;
     }
+    public static Object getMember(int a0, int a1) {
+        return null;
+    }
+    public static Object getMembers(int a0) {
+        return null;
+    }
 }

@@ -4,4 +4,8 @@ package com.zaltatro.framework.database;
 public class KuqunMemberDao {
     public KuqunMemberDao() {
     }
+    public static void deleteGroupMembers(int a0) {
+    }
+    public static void saveGroupMembers(java.util.ArrayList a0, int a1) {
+    }
 }

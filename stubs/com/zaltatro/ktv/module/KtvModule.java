@@ -7,4 +7,10 @@ public class KtvModule {
     public java.lang.Object getKuqunDelegate(android.app.Activity a0, java.lang.Object a1) {
         return null;
     }
+    public Object getKtvSendGift(android.support.v4.app.FragmentActivity a0, int a1, int a2, int a3, int a4, String a5) {
+        return null;
+    }
+    public Object getKtvTarget() {
+        return null;
+    }
 }

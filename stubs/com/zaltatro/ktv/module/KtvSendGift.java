@@ -4,4 +4,9 @@ package com.zaltatro.ktv.module;
 public class KtvSendGift {
     public KtvSendGift() {
     }
+    public Object update(int a0, int a1, int a2, String a3) {
+        return null;
+    }
+    public void show() {
+    }
 }

@@ -144,4 +144,7 @@ public class KGMusic {
     public long getDuration() {
         return 0L;
     }
+    public String getSongKey() {
+        return null;
+    }
 }

@@ -9,4 +9,7 @@ public class VolumeUtils {
     public static int getMaxVolume(android.content.Context a0) {
         return 0;
     }
+    public static int getMaxMusicVolume(com.zaltatro.android.common.activity.AbsBaseActivity a0) {
+        return 0;
+    }
 }

@@ -16,4 +16,7 @@ public class MusicStoreUtils {
     public static boolean isNetworkReady(java.lang.Object a0) {
         return false;
     }
+    public static boolean checkNetwork(com.zaltatro.android.common.activity.AbsBaseActivity a0) {
+        return false;
+    }
 }

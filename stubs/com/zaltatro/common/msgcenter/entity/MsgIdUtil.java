@@ -19,4 +19,16 @@ public class MsgIdUtil {
     public static java.lang.Object buildTag(int a0) {
         return null;
     }
+    public static Object toGroupTag(int a0) {
+        return null;
+    }
+    public static String getChatTag(int a0) {
+        return null;
+    }
+    public static String getTag(int a0) {
+        return null;
+    }
+    public static int getChatId(int a0) {
+        return 0;
+    }
 }

@@ -6,4 +6,21 @@ public class MsgListEntity {
     }
     public java.util.List messages;
     public java.util.List msgList;
+    public java.lang.Object entities;
+    public java.lang.Object errorCode;
+    public java.lang.Object list;
+    public java.lang.Object resultCode;
+    public java.lang.Object status;
+    public static java.lang.Object CODE_EMPTY;
+    public static java.lang.Object ERR_SERVER_NO_MORE;
+    public static java.lang.Object RESULT_ALREADY_LATEST;
+    public boolean hasMore() {
+        return false;
+    }
+    public boolean isNoMoreData(boolean a0) {
+        return false;
+    }
+    public boolean isSuccess() {
+        return false;
+    }
 }

@@ -4,4 +4,7 @@ package com.zaltatro.common.msgcenter.event;
 public class UnreadTracker {
     public UnreadTracker() {
     }
+    public static boolean getInstance() {
+        return false;
+    }
 }

@@ -4,4 +4,12 @@ package com.zaltatro.common.service.remote;
 public class KuqunServiceUtil {
     public KuqunServiceUtil() {
     }
+    public static Object getPlaySource() {
+        return null;
+    }
+    public static int getPlaySourceId() {
+        return 0;
+    }
+    public static void unregisterCallback(com.zaltatro.common.service.connect.callback.ServiceConnectCallback a0) {
+    }
 }

@@ -4,4 +4,6 @@ package com.zaltatro.common.service.remote;
 public class ServiceConnector {
     public ServiceConnector() {
     }
+    public static void addCallback(com.zaltatro.common.service.connect.callback.ServiceConnectCallback a0) {
+    }
 }

@@ -4,4 +4,10 @@ package com.zaltatro.common.service.util;
 public class ServiceUtil {
     public ServiceUtil() {
     }
+    public static Object getUserBitmap() {
+        return null;
+    }
+    public static int getUserId() {
+        return 0;
+    }
 }

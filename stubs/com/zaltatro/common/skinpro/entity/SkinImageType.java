@@ -4,4 +4,5 @@ package com.zaltatro.common.skinpro.entity;
 public class SkinImageType {
     public SkinImageType() {
     }
+    public static java.lang.Object BACKGROUND;
 }

@@ -7,4 +7,6 @@ public class TraceReporter {
     public static java.lang.Object report(com.zaltatro.framework.statistics.easytrace.task.EasyTraceTask a0) {
         return null;
     }
+    public void setGroupId(int a0) {
+    }
 }

@@ -4,4 +4,6 @@ package com.zaltatro.framework.service.util;
 public class KuqunSourceHelper {
     public KuqunSourceHelper() {
     }
+    public static void clearSource(int a0) {
+    }
 }

@@ -307,4 +307,42 @@ public class PlaybackServiceUtil {
     public static java.lang.Object startRecordForKuqun(java.lang.String a0, long a1) {
         return null;
     }
+    public static Object getKuqunPlayingInfo() {
+        return null;
+    }
+    public static boolean getKuqunCurPlayQueueSize() {
+        return false;
+    }
+    public static boolean isKuqunSame(int a0) {
+        return false;
+    }
+    public static int getKuqunPlayState() {
+        return 0;
+    }
+    public static void playKuqun(int a0, Object a1, String a2) {
+    }
+    public static void registKuqunPlayCallback(Object a0) {
+    }
+    public static void saveBeforeEnterKuqunPlayQueue() {
+    }
+    public static void setIsKuqunMode(boolean a0) {
+    }
+    public static void setKuqunInfoUpdated(boolean a0) {
+    }
+    public static void setKuqunMemberRole(int a0) {
+    }
+    public static void setKuqunStatus(int a0) {
+    }
+    public static void startLivePlayForKuqun(int a0, int a1) {
+    }
+    public static void startLiveRecordForKuqun(int a0) {
+    }
+    public static void startPlayKuqunKGMusic(com.zaltatro.android.common.entity.KGMusic a0, Object a1) {
+    }
+    public static void stopLiveRecordForKuqun(boolean a0, int a1) {
+    }
+    public static void switchKuqunSong(int a0, Object a1) {
+    }
+    public static void unregistKuqunPlayCallback(Object a0) {
+    }
 }

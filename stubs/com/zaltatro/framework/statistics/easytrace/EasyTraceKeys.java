@@ -185,4 +185,18 @@ public class EasyTraceKeys {
     public static com.zaltatro.framework.statistics.easytrace.EasyTraceKeys CONTRIBUTE_FROM_HOMEWORK_ANSWER;
     public static com.zaltatro.framework.statistics.easytrace.EasyTraceKeys kuqunContributeFrom9;
     public static com.zaltatro.framework.statistics.easytrace.EasyTraceKeys kuqunContributeFrom10;
+    public static com.zaltatro.framework.statistics.easytrace.EasyTraceKeys KTV_FAIL = new com.zaltatro.framework.statistics.easytrace.EasyTraceKeys();
+    public static com.zaltatro.framework.statistics.easytrace.EasyTraceKeys KTV_SUCCESS = new com.zaltatro.framework.statistics.easytrace.EasyTraceKeys();
+    public static com.zaltatro.framework.statistics.easytrace.EasyTraceKeys KUQUN_CLOSE_VOICE_LIVE = new com.zaltatro.framework.statistics.easytrace.EasyTraceKeys();
+    public static com.zaltatro.framework.statistics.easytrace.EasyTraceKeys KUQUN_CONTRIBUTION_CLICK = new com.zaltatro.framework.statistics.easytrace.EasyTraceKeys();
+    public static com.zaltatro.framework.statistics.easytrace.EasyTraceKeys KUQUN_DJ_ADD_SONG = new com.zaltatro.framework.statistics.easytrace.EasyTraceKeys();
+    public static com.zaltatro.framework.statistics.easytrace.EasyTraceKeys KUQUN_GIFT_CLICK = new com.zaltatro.framework.statistics.easytrace.EasyTraceKeys();
+    public static com.zaltatro.framework.statistics.easytrace.EasyTraceKeys KUQUN_OPEN_RIGHT_MENU = new com.zaltatro.framework.statistics.easytrace.EasyTraceKeys();
+    public static com.zaltatro.framework.statistics.easytrace.EasyTraceKeys KUQUN_REQUEST_SONG = new com.zaltatro.framework.statistics.easytrace.EasyTraceKeys();
+    public static com.zaltatro.framework.statistics.easytrace.EasyTraceKeys KUQUN_STOP_LIVE = new com.zaltatro.framework.statistics.easytrace.EasyTraceKeys();
+    public static com.zaltatro.framework.statistics.easytrace.EasyTraceKeys KUQUN_STOP_LIVE_WITH_HEADSET = new com.zaltatro.framework.statistics.easytrace.EasyTraceKeys();
+    public static java.lang.Object kuqunChatHomeKey;
+    public static java.lang.Object kuqunChatScreenOff;
+    public static java.lang.Object kuqunEnterChatPage;
+    public static java.lang.Object kuqunExitChat;
 }

@@ -6,4 +6,16 @@ public class KtvGiftEvent {
     }
     public KtvGiftEvent(int a0) {
     }
+    public Object getGiftImg() {
+        return null;
+    }
+    public Object getNums() {
+        return null;
+    }
+    public boolean getGroupId() {
+        return false;
+    }
+    public int getGiftId() {
+        return 0;
+    }
 }

@@ -4,4 +4,7 @@ package com.zaltatro.ktv.android.event;
 public class KtvStateEvent {
     public KtvStateEvent() {
     }
+    public int getState() {
+        return 0;
+    }
 }

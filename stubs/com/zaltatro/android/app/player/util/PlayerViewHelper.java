@@ -4,4 +4,6 @@ package com.zaltatro.android.app.player.util;
 public class PlayerViewHelper {
     public PlayerViewHelper() {
     }
+    public static void applyListStyle(com.zaltatro.common.msgcenter.commonui.MsgListView a0, boolean a1) {
+    }
 }

@@ -4,4 +4,6 @@ package com.zaltatro.android.app.player.util;
 public class ViewLayerUtils {
     public ViewLayerUtils() {
     }
+    public static void setLayerEnabled(com.zaltatro.common.msgcenter.commonui.MsgListView a0, boolean a1) {
+    }
 }

@@ -4,4 +4,6 @@ package com.zaltatro.common.filemanager.service.util;
 public class FileServiceUtil {
     public FileServiceUtil() {
     }
+    public static void stopStreaming() {
+    }
 }

@@ -14,4 +14,7 @@ public class ClickTraceTask {
     public java.lang.Object setIvar4(java.lang.String a0) {
         return null;
     }
+    public static Object setSource(String a0) {
+        return null;
+    }
 }

@@ -4,4 +4,9 @@ package com.zaltatro.ktv.android.common.init;
 public class KtvInitManager {
     public KtvInitManager() {
     }
+    public static boolean isInitialized() {
+        return false;
+    }
+    public static void setInitRequested(boolean a0) {
+    }
 }

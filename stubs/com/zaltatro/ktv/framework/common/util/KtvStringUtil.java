@@ -4,4 +4,7 @@ package com.zaltatro.ktv.framework.common.util;
 public class KtvStringUtil {
     public KtvStringUtil() {
     }
+    public static Object trimName(String a0) {
+        return null;
+    }
 }
