@@ -62,8 +62,22 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
             a.showProgressDialog(a0);
         }
     }
+    /** Views where the host's swipe-back gesture does not start (lists, seek bars...). */
+    private final java.util.List<android.view.View> ignoredViews = new java.util.ArrayList<>();
+
     public java.lang.Object addIgnoredView(android.view.View a0) {
+        if (a0 != null && !ignoredViews.contains(a0)) {
+            ignoredViews.add(a0);
+        }
         return null;
+    }
+
+    public void removeIgnoredView(android.view.View a0) {
+        ignoredViews.remove(a0);
+    }
+
+    public void clearIgnoredViews() {
+        ignoredViews.clear();
     }
     /** The host's first start arrives on the first resume (see AbsFrameworkFragment). */
     public void waitForFragmentFirstStart() {

@@ -1101,7 +1101,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
         dismissProgressDialog();
         if (result != null && result.status == 1) {
             if (result.authState == 0) {
-                startLiveAuth();
+                openLiveAuthInfo();
             } else if (result.authState == 2) {
                 String tip = ConfigManager.getInstance().getString(ConfigKeys.KUQUN_AUTHING_TIP);
                 if (!TextUtils.isEmpty(tip)) {
@@ -1732,7 +1732,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
 		hasMsgHandler = true;
 		super.onResume();
 		setPlayerVisible(false);
-		notifyDataSetChanged(chatAdapter);
+		chatAdapter.notifyDataSetChanged();
 		// Bit 0x10 works the same way for onResume: the first call only sets the bit.
 		if ((pendingCount & 0x10) > 0) {
 			updateLiveAnimation(getMemberInfo(), false);
@@ -2895,6 +2895,65 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
         updateMemberInfo();
         bottomLayout.setVisibility(View.VISIBLE);
         updateMoreButton();
+    }
+
+    /**
+     * Whether the user has joined the room's group.
+     */
+    private boolean isJoined() {
+        return getGroupInfo() != null && getGroupInfo().isJoined();
+    }
+
+    /**
+     * The tip on member rights is for joined members, not for visitors.
+     */
+    private boolean needMemberTip() {
+        return isJoined() && !isVisitor();
+    }
+
+    /**
+     * The chat input follows the member and group info: shown for a joined member, reset
+     * otherwise.
+     */
+    private void initChatViews() {
+        if (isJoined()) {
+            showChatInput();
+        } else {
+            resetChatView(true);
+        }
+    }
+
+    /**
+     * The record and more buttons follow whether the user may send here.
+     */
+    private void updateRecordButton() {
+        updateMoreButton();
+    }
+
+    /**
+     * A group the user just made: its creation is done, so later resumes treat it as any room.
+     */
+    private void handleFromCreate() {
+        isFromCreate = false;
+        loadGroupData();
+    }
+
+    /**
+     * Lets go of what the page holds on the message center, the event bus and its handlers.
+     */
+    private void releaseResources() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+        if (uiHandler != null) {
+            uiHandler.removeCallbacksAndMessages(null);
+        }
+        if (mUiHandler != null) {
+            mUiHandler.removeCallbacksAndMessages(null);
+        }
+        if (loadHandler != null) {
+            loadHandler.removeCallbacksAndMessages(null);
+        }
     }
 
     private void updateMemberTip() {
