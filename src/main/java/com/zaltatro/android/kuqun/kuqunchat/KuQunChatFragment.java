@@ -2345,19 +2345,19 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
         // A pending main-handler message wins over a pending load message, and clearPending runs
         // after either, so at most one of the two is sent per call; sInstance must be set before
         // this runs.
-        if (sInstance.hasPendingMainMessage()) {
-            getMainHandler().obtainMessage(12, 0, sInstance.getMainMessageArg()).sendToTarget();
-            sInstance.clearPending();
-        } else if (sInstance.hasPendingLoadMessage()) {
-            getSecondaryHandler().obtainMessage(19, sInstance.getLoadMessageArg(), 0).sendToTarget();
-            sInstance.clearPending();
+        if (sInstance.hasPrimary()) {
+            getMainHandler().obtainMessage(12, 0, sInstance.getPrimaryCount()).sendToTarget();
+            sInstance.clearLimits();
+        } else if (sInstance.hasSecondary()) {
+            getSecondaryHandler().obtainMessage(19, sInstance.getSecondaryCount(), 0).sendToTarget();
+            sInstance.clearLimits();
         }
         // The play-state broadcast and event go out once per flagged change, then the flag is
         // cleared so a repeat call sends nothing.
-        if (sInstance.isPlayStateChanged()) {
+        if (sInstance.isPaused()) {
             ReceiverHelper.sendBroadcast(new Intent("com.zaltatro.android.music.playstatechanged"));
             EventBus.getDefault().post(new KuqunPlayStateEvent());
-            sInstance.setPlayStateChanged(false);
+            sInstance.setPaused(false);
         }
     }
 
@@ -5726,7 +5726,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
                     }
 
                     if (fr.isAuthChecked) {
-                        KuqunChatUtils.filter(entityForUIs, 107);
+                        KuqunChatUtils.removeByType(entityForUIs, 107);
                     }
 
                     // A batch led by this message type clears the shown list before the merge.
@@ -5737,8 +5737,8 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
 
                     // Links entries within the new batch first, then links the batch to the data
                     // already shown.
-                    KuqunChatUtils.link(entityForUIs);
-                    KuqunChatUtils.link(entityForUIs, fr.chatAdapter.getDatas());
+                    KuqunChatUtils.bindSameListMessages(entityForUIs);
+                    KuqunChatUtils.bindMatchedMessages(entityForUIs, fr.chatAdapter.getDatas());
 
                     boolean hasUnreadMsg = false;
                     if (!isForward) {
@@ -5772,7 +5772,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
                     // meaning the first entry's send state is 2. It is also reported for arg2 6
                     // once the batch counts as loaded.
                     if (msg.arg2 == 2 && CollectionUtils.isNotEmpty(entityForUIs) ||
-                            msg.arg2 == 6 && KuqunChatUtils.hasLoaded(entityForUIs)) {
+                            msg.arg2 == 6 && KuqunChatUtils.containsSelfMessage(entityForUIs)) {
                         boolean status = true;
                         if (msg.arg2 == 2) {
                             status = entityForUIs.get(0).getSendState() == 2;
@@ -5805,10 +5805,10 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
                     final boolean isForward = msg.arg1 == 1;
                     List<KuqunMsgEntityForUI> entityForUIs = (List<KuqunMsgEntityForUI>) msg.obj;
                     if (fr.isAuthChecked) {
-                        KuqunChatUtils.filter(entityForUIs, 107);
+                        KuqunChatUtils.removeByType(entityForUIs, 107);
                     }
-                    KuqunChatUtils.link(entityForUIs);
-                    KuqunChatUtils.link(fr.chatAdapter.getDatas(), entityForUIs);
+                    KuqunChatUtils.bindSameListMessages(entityForUIs);
+                    KuqunChatUtils.bindMatchedMessages(fr.chatAdapter.getDatas(), entityForUIs);
 
                     MsgListUtils.merge(fr.chatAdapter.getDatas(), entityForUIs,
                             true, true);
@@ -5961,7 +5961,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
                 } else if (msg.what == 14) {
                     List<KuqunMsgEntityForUI> entityForUIs = (List<KuqunMsgEntityForUI>) msg.obj;
                     if (CollectionUtils.isNotEmpty(entityForUIs)) {
-                        KuqunChatUtils.link(entityForUIs);
+                        KuqunChatUtils.bindSameListMessages(entityForUIs);
                         fr.chatAdapter.clearData();
                         fr.chatAdapter.notifyDataSetChanged();
                         // 在列表最前面插入一条本地消息
