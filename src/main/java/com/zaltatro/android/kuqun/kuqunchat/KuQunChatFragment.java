@@ -799,7 +799,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
 				isDjMode = isLive2;
 				chatController.setLiveMode(isDjMode, true);
 				// Switching stays enabled for every group mode except 1.
-				chatController.setSwitchEnabled(getGroupInfo().getMode() != 1);
+				chatController.setControlsEnabled(getGroupInfo().getMode() != 1);
 				String tipContent = "";
 				if (isDjMode) {
 					LiveTraceState.onLiveStarted();
@@ -3702,7 +3702,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
      */
     public void onEvent(StringHolder event) {
         if (event != null && !TextUtils.isEmpty(event.getNickname())) {
-            this.groupInfoView.setSelfNickname(event.getNickname());
+            this.groupInfoView.setNickname(event.getNickname());
             KuqunMemberHelper.updateSelfNickname(event.getNickname());
             PlaybackServiceUtil.setKuqunMemberNickName(event.getNickname());
         }
@@ -4244,7 +4244,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
         // Both the bitmap and the right menu may be null here, so the background is set only when
         // both exist.
         if (avatarBitmap != null && groupInfoView != null) {
-            groupInfoView.setBlurBackground(new BitmapDrawable(avatarBitmap));
+            groupInfoView.setBackground(new BitmapDrawable(avatarBitmap));
         }
     }
 
@@ -5908,7 +5908,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
                             plusRoomCount = roomPlusDiff + plusRoomCount;
                             fr.dialogHeight = plusRoomCount;
                             fr.getGroupInfo().setOnlineCount(plusRoomCount);
-                            fr.getSidePanel().updateGroupInfo(fr.getGroupInfo());
+                            fr.getSidePanel().updateGroupHeader(fr.getGroupInfo());
                         }
                     }
                 } else if (msg.what == 11) {
@@ -5955,7 +5955,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                            fr.getSidePanel().updateGroupInfo(groupInfo);
+                            fr.getSidePanel().updateGroupHeader(groupInfo);
                         }
                     }
                 } else if (msg.what == 14) {
@@ -5999,7 +5999,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
                             }
                             fr.dialogHeight = onlineCount;
                             fr.getGroupInfo().setOnlineCount(onlineCount);
-                            fr.getSidePanel().updateGroupInfo(fr.getGroupInfo());
+                            fr.getSidePanel().updateGroupHeader(fr.getGroupInfo());
                         }
                     }
                 } else if (msg.what == 18) {
