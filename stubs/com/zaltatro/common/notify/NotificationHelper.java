@@ -4,6 +4,16 @@ package com.zaltatro.common.notify;
 public class NotificationHelper {
     public NotificationHelper() {
     }
-    public static void getInstance() {
+    private static final NotificationHelper INSTANCE = new NotificationHelper();
+
+    public static NotificationHelper getInstance() {
+        return INSTANCE;
+    }
+
+    /** Removes the host's notification with this id (and tag); the stand-in shows none. */
+    public void cancel(int id) {
+    }
+
+    public void cancel(int id, String tag) {
     }
 }

@@ -33,7 +33,7 @@ public class KGLog {
     public static void printException(java.lang.Throwable a0) {
         android.util.Log.e("KGLog", "", a0);
     }
-    public static void logException(java.lang.String a0, java.lang.Exception a1) {
+    public static void logException(java.lang.String a0, java.lang.Throwable a1) {
         android.util.Log.e(String.valueOf(a0), "", a1);
     }
     public static void info(java.lang.String a0, java.lang.String a1) {

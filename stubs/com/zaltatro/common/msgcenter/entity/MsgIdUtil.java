@@ -19,8 +19,8 @@ public class MsgIdUtil {
     public static java.lang.Object buildTag(int a0) {
         return null;
     }
-    public static Object toGroupTag(int a0) {
-        return null;
+    public static String toGroupTag(int a0) {
+        return "gfm:" + a0;
     }
     public static String getChatTag(int a0) {
         return null;
@@ -28,7 +28,7 @@ public class MsgIdUtil {
     public static String getTag(int a0) {
         return null;
     }
-    public static int getChatId(int a0) {
-        return 0;
+    public static String getChatId(int a0) {
+        return "gfm:" + a0;
     }
 }

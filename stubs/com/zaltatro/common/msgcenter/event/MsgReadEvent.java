@@ -7,4 +7,9 @@ public class MsgReadEvent {
     public boolean isSingle() {
         return false;
     }
+    public String tag;
+
+    public MsgReadEvent(String tag) {
+        this.tag = tag;
+    }
 }

@@ -4,4 +4,9 @@ package com.zaltatro.common.msgcenter.event;
 public class MsgRefreshEvent {
     public MsgRefreshEvent() {
     }
+    public boolean refresh;
+
+    public MsgRefreshEvent(boolean refresh) {
+        this.refresh = refresh;
+    }
 }

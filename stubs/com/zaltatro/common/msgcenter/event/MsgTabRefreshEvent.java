@@ -4,4 +4,9 @@ package com.zaltatro.common.msgcenter.event;
 public class MsgTabRefreshEvent {
     public MsgTabRefreshEvent() {
     }
+    public boolean refresh;
+
+    public MsgTabRefreshEvent(boolean refresh) {
+        this.refresh = refresh;
+    }
 }

@@ -2956,6 +2956,21 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
         }
     }
 
+    /**
+     * A member dialog opened from the page: the keyboard goes away first.
+     */
+    @Override
+    public void onConfirm() {
+        hideSoftInput();
+    }
+
+    /**
+     * The member dialog closed.
+     */
+    @Override
+    public void onCancel() {
+    }
+
     private void updateMemberTip() {
         memberTipView.setVisibility(!needMemberTip() || PreferenceUtil.isMemberTipShown(false)
                 ? View.GONE : View.VISIBLE);
@@ -3676,13 +3691,13 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
      * Streaming is stopped only for network play. The fragment finishes whenever the ids match.
      */
     public void onEvent(IntHolder event) {
-        if (event != null && event.getGroupId() != 0) {
+        if (event != null && event.getValue() != 0) {
             if (KGLog.DEBUG) {
-                KGLog.logInfo("kqdebug", "KuQunChatFragment-->onEvent,event.getGroupid()=" + event.getGroupId() + "tgetGroupID=" + this.getGroupId() + "tPlaybackServiceUtil.getCurrentKuqunId()" + PlaybackServiceUtil.getCurrentKuqunId());
+                KGLog.logInfo("kqdebug", "KuQunChatFragment-->onEvent,event.getGroupid()=" + event.getValue() + "tgetGroupID=" + this.getGroupId() + "tPlaybackServiceUtil.getCurrentKuqunId()" + PlaybackServiceUtil.getCurrentKuqunId());
             }
 
-            if (event.getGroupId() == this.getGroupId()) {
-                if (PlaybackServiceUtil.isKuqunPlaying() && event.getGroupId() == PlaybackServiceUtil.getCurrentKuqunId()) {
+            if (event.getValue() == this.getGroupId()) {
+                if (PlaybackServiceUtil.isKuqunPlaying() && event.getValue() == PlaybackServiceUtil.getCurrentKuqunId()) {
                     PlaybackServiceUtil.clearKuqunInfo(this.getGroupId());
                     PlaybackServiceUtil.stopPlayVoice();
                     PlaybackServiceUtil.removeAllTrack();
@@ -3701,10 +3716,10 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
      * service all get the new name.
      */
     public void onEvent(StringHolder event) {
-        if (event != null && !TextUtils.isEmpty(event.getNickname())) {
-            this.groupInfoView.setNickname(event.getNickname());
-            KuqunMemberHelper.updateSelfNickname(event.getNickname());
-            PlaybackServiceUtil.setKuqunMemberNickName(event.getNickname());
+        if (event != null && !TextUtils.isEmpty(event.getText())) {
+            this.groupInfoView.setNickname(event.getText());
+            KuqunMemberHelper.updateSelfNickname(event.getText());
+            PlaybackServiceUtil.setKuqunMemberNickName(event.getText());
         }
     }
 
@@ -3723,14 +3738,14 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
     public void onEvent(DetailItem event) {
         if (event != null) {
             if (this.getGroupInfo() != null) {
-                if (this.getGroupInfo().getGroupId() == event.getGroupId()) {
-                    if (this.chatController.getCurrentName().equals(this.currentName) && !this.currentName.equals(event.getImageUrl())) {
-                        this.playKuqunSong(event.getImageUrl());
-                        this.getSidePanel().loadGroupImage(event.getImageUrl());
+                if (this.getGroupInfo().getGroupId() == event.getCount()) {
+                    if (this.chatController.getCurrentName().equals(this.currentName) && !this.currentName.equals(event.getName())) {
+                        this.playKuqunSong(event.getName());
+                        this.getSidePanel().loadGroupImage(event.getName());
                     }
 
-                    this.getGroupInfo().setImageUrl(event.getImageUrl());
-                    this.currentName = event.getImageUrl();
+                    this.getGroupInfo().setImageUrl(event.getName());
+                    this.currentName = event.getName();
                 }
             }
         }
