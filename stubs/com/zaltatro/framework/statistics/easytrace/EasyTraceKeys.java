@@ -199,4 +199,5 @@ public class EasyTraceKeys {
     public static java.lang.Object kuqunChatScreenOff;
     public static java.lang.Object kuqunEnterChatPage;
     public static java.lang.Object kuqunExitChat;
+    public static com.zaltatro.framework.statistics.easytrace.EasyTraceKeys KUQUN_SLIDE_NEXT_PAGE = new com.zaltatro.framework.statistics.easytrace.EasyTraceKeys();
 }

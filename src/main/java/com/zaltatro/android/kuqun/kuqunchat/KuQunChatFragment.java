@@ -29,7 +29,6 @@ import com.zaltatro.android.kuqun.kuqunchat.entities.StatusMessage;
 import com.zaltatro.android.kuqun.kuqunchat.membermenu.GroupDialogCallback;
 import com.zaltatro.android.kuqun.kuqunchat.membermenu.GroupDialogController;
 import com.zaltatro.android.kuqun.kuqunchat.membermenu.GroupDialogHelper;
-import com.zaltatro.android.kuqun.kuqunchat.statistics.KuqunTraceBuilder;
 import com.zaltatro.android.kuqun.kuqunchat.surfaceview.LiveAnimSurfaceView;
 import com.zaltatro.android.kuqun.kuqunchat.surfaceview.OnlineTipSurfaceView;
 import com.zaltatro.android.kuqun.kuqunchat.widget.ContributionTopsEntranceLayout;
@@ -77,7 +76,6 @@ import com.zaltatro.android.kuqun.kuqunchat.membermenu.CornerButtonDialog;
 import com.zaltatro.android.kuqun.kuqunchat.entities.KuqunRoleUtils;
 import com.zaltatro.android.kuqun.kuqunchat.protocol2.GroupStateInfoProtocol;
 import com.zaltatro.android.kuqun.kuqunchat.protocol2.MemberLoginChatRequest;
-import com.zaltatro.android.kuqun.kuqunchat.trace.KuqunTraceUtils;
 import com.zaltatro.android.kuqun.player.push.GroupTagCallback;
 import com.zaltatro.android.netmusic.musicstore.MusicStoreUtils;
 import com.zaltatro.common.apm.ApmDataEnum;
@@ -184,7 +182,7 @@ import com.zaltatro.android.kuqun.authlive.KuqunLiveAuthInfoFragment;
 import com.zaltatro.android.kuqun.contribution.ContributionTopsMainFragment;
 import com.zaltatro.android.kuqun.kuqunchat.entities.AtUserEntity;
 import com.zaltatro.android.kuqun.kuqunchat.entities.KuqunMemberInfo;
-import com.zaltatro.android.kuqun.kuqunchat.statistics.EasyTraceHelper;
+import com.zaltatro.android.kuqun.kuqunchat.trace.EasyTraceHelper;
 import com.zaltatro.android.netmusic.musicstore.MusicStoreUtil;
 import com.zaltatro.common.dialog8.DialogClickListener;
 import com.zaltatro.common.dialog8.DialogOptionItem;
@@ -810,14 +808,14 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
 						EventBus.getDefault().post(new MemberListDismissEvent());
 						getChatController().updatePlayState(false);
 					} else if (LiveTraceState.isPending()) {
-						BackgroundServiceUtil.trace(KuqunTraceBuilder.build(KGCommonApplication.getContext(),
+						BackgroundServiceUtil.trace(EasyTraceHelper.createTask(KGCommonApplication.getContext(),
 								EasyTraceKeys.LIVE_START_SUCCESS, "开播成功", null, null));
 						LiveTraceState.setPending(false);
 					}
 				} else {
 					if (isSelfMember()) {
 						if (LiveTraceState.isPending()) {
-							BackgroundServiceUtil.trace(KuqunTraceBuilder.build(KGCommonApplication.getContext(),
+							BackgroundServiceUtil.trace(EasyTraceHelper.createTask(KGCommonApplication.getContext(),
 									EasyTraceKeys.LIVE_STOP_SUCCESS, "停止直播成功", null,
 									LiveTraceState.getLiveDuration()));
 							LiveTraceState.setPending(false);
@@ -1116,10 +1114,10 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
                             true);
                 } else {
                     KuqunLiveStatus.setStarting(true);
-                    BackgroundServiceUtil.trace(KuqunTraceUtils.buildTask(KGCommonApplication.getContext(),
+                    BackgroundServiceUtil.trace(EasyTraceHelper.createTask(KGCommonApplication.getContext(),
                             TraceEvent.KUQUN_START_LIVE, "\u5f00\u64ad", null, null));
                     if (DeviceUtils.isHeadsetOn(KGCommonApplication.getContext())) {
-                        BackgroundServiceUtil.trace(KuqunTraceUtils.buildTask(KGCommonApplication.getContext(),
+                        BackgroundServiceUtil.trace(EasyTraceHelper.createTask(KGCommonApplication.getContext(),
                                 TraceEvent.KUQUN_START_LIVE_WITH_HEADSET,
                                 "\u5f00\u64ad\u5e76\u6709\u8033\u673a\u63d2\u5165", null, null));
                     }

@@ -249,7 +249,7 @@ public class KuqunTopMenuDelegate implements KuQunMemberAdapter.OnMemberClickLis
     }
 
     public void onEventMainThread(Marker event) {
-        BackgroundServiceUtil.trace(EasyTraceHelper.createTraceTask(
+        BackgroundServiceUtil.trace(EasyTraceHelper.createTask(
                 KGCommonApplication.getContext(),
                 EasyTraceKeys.DJ_QUEUE_BUTTON_CLICK,
                 "打碟队列按钮",
@@ -1297,7 +1297,7 @@ public class KuqunTopMenuDelegate implements KuQunMemberAdapter.OnMemberClickLis
                     BackgroundServiceUtil.trace(new EasyTraceTask(delegate.fragment.getContext(), EasyTraceKeys.TOP_MENU_NEXT_CLICK));
                 }
             } else if (id == R.id.r9) {
-                BackgroundServiceUtil.trace(EasyTraceHelper.createTraceTask(
+                BackgroundServiceUtil.trace(EasyTraceHelper.createTask(
                         KGCommonApplication.getContext(),
                         EasyTraceKeys.DJ_QUEUE_BUTTON_CLICK,
                         "打碟队列按钮",
