@@ -14,4 +14,8 @@ public class ApmStatistics {
     public java.lang.Object record(java.lang.Object a0, long a1) {
         return null;
     }
+    public static void addParam(Object a0, String a1, String a2) {
+    }
+    public static void end(Object a0, long a1) {
+    }
 }

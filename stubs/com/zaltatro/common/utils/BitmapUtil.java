@@ -42,4 +42,7 @@ public class BitmapUtil {
     public static Object scale(android.graphics.Bitmap a0, float a1, float a2, float a3) {
         return null;
     }
+    public static Object toBitmap(Object a0) {
+        return null;
+    }
 }

@@ -111,4 +111,6 @@ public class KGLog {
     public static boolean isLogEnabled() {
         return false;
     }
+    public static void logInfo(String a0, String a1) {
+    }
 }

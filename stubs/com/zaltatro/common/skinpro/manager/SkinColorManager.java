@@ -23,4 +23,7 @@ public class SkinColorManager {
     public android.graphics.ColorFilter createColorFilter(int a0) {
         return null;
     }
+    public static Object getBitmap(Object a0) {
+        return null;
+    }
 }

@@ -345,4 +345,6 @@ public class PlaybackServiceUtil {
     }
     public static void unregistKuqunPlayCallback(Object a0) {
     }
+    public static void setKuqunMemberNickName(String a0) {
+    }
 }

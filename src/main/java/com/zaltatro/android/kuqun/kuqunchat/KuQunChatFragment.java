@@ -157,7 +157,6 @@ import com.zaltatro.android.kuqun.kuqunMembers.event.KuqunStatusEvent;
 import com.zaltatro.android.kuqun.kuqunMembers.event.MemberDialogDismissEvent;
 import com.zaltatro.android.kuqun.kuqunchat.KuqunMessage.MemberMessage;
 import com.zaltatro.android.kuqun.kuqunchat.entities.KuqunEntry;
-import com.zaltatro.android.kuqun.kuqunchat.entities.KuqunRoleInfo;
 import com.zaltatro.android.kuqun.kuqunchat.entities.MemberTipInfo;
 import com.zaltatro.android.kuqun.kuqunchat.entities.MessageGroup;
 import com.zaltatro.android.kuqun.kuqunchat.event2.ActiveHolder;
@@ -181,7 +180,6 @@ import com.zaltatro.android.kuqun.KuqunNavigator;
 import com.zaltatro.android.kuqun.authlive.KuqunLiveAuthInfoFragment;
 import com.zaltatro.android.kuqun.contribution.ContributionTopsMainFragment;
 import com.zaltatro.android.kuqun.kuqunchat.entities.AtUserEntity;
-import com.zaltatro.android.kuqun.kuqunchat.entities.KuqunMemberInfo;
 import com.zaltatro.android.kuqun.kuqunchat.trace.EasyTraceHelper;
 import com.zaltatro.android.netmusic.musicstore.MusicStoreUtil;
 import com.zaltatro.common.dialog8.DialogClickListener;
@@ -390,6 +388,12 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
 
 	public static ChatPageCache pageCache;
 	private List<ChatMenuItem> menuItems = new ArrayList<>();
+	/** Set once the page's views are made. */
+	private boolean isViewCreated;
+	/** The input bar's edit area and the bar around it; the swipe-back gesture ignores the first. */
+	private View inputBarView;
+	private View inputPanel;
+	private View tipContainer;
 
 	private static boolean isFirstEnter = true;
 
@@ -1605,7 +1609,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
 
 	private volatile boolean active;
 
-	private TraceReporter followCallback;
+	private TraceReporter followCallback = new TraceReporter();
 
 	private long lastMsgId;
 
@@ -2462,6 +2466,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
         this.chatController.setMenuListener(this.chatListener);
         this.msgController = new KuqunMsgController(this, view, this.msgProvider);
         this.bottomBar = (RelativeLayout) view.findViewById(R.id.de);
+        this.inputPanel = this.bottomBar;
         this.backButton = (KGTransImageButton) view.findViewById(R.id.bm);
         this.backButton.setOnClickListener(this);
         this.bgAnimView = (LiveAnimSurfaceView) findViewById(R.id.re);
@@ -2546,6 +2551,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
         ((KuqunChatPresenter) this.presenter).setListener((KuqunChatPresenter.Listener) this);
         // Needs the presenter's input layout, so it must follow presenter creation.
         this.msgController.bindInputLayout(((KuqunChatPresenter) this.presenter).getInputLayout(), 1);
+        this.inputBarView = ((KuqunChatPresenter) this.presenter).getInputLayout();
         this.onlineTipText = (TextView) view.findViewById(R.id.da);
         this.onlineTipText.setVisibility(8);
         ((KuqunChatPresenter) this.presenter).initInput();
@@ -2604,7 +2610,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
             this.kuqunKey = bundle.getString("source", "");
             // The follow reporter is reset before being pointed at the new group.
             this.followCallback.reset();
-            this.followCallback.setGroupId(getGroupId());
+            this.followCallback.setRoomId(getGroupId());
             GroupStatusManager.saveGroupMessage(getGroupId(), this.currentName, this.groupName);
             this.lastMsgId = -1L;
             // Guests (is_guest == 1) do not load the billboard.
@@ -3483,7 +3489,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
                 }
 
                 // Type 150 is only shown to managers of this group.
-                if (msgId == this.getGroupId() && (msgEntity.msgtype == 154 || msgEntity.msgtype != 150 || this.getMemberInfo() != null && KuqunRoleInfo.isManagerRole(this.getMemberInfo().role))) {
+                if (msgId == this.getGroupId() && (msgEntity.msgtype == 154 || msgEntity.msgtype != 150 || this.getMemberInfo() != null && KuqunRoleUtils.isManagerRole(this.getMemberInfo().role))) {
                     KuqunMsgEntityForUI entityForUI = new KuqunMsgEntityForUI(msgEntity);
                     messages.add(entityForUI);
                 }
@@ -3670,10 +3676,10 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
      */
     public void onEvent(MemberDialogDismissEvent event) {
         if (event != null) {
-            KuqunRoleInfo memberInfo = this.getMemberInfo();
+            KuqunRoleUtils memberInfo = this.getMemberInfo();
             if (memberInfo != null && event.userId == UserEnvironment.getUserId()) {
                 memberInfo.role = event.role;
-                if (KuqunRoleInfo.isManagerRole(memberInfo.role)) {
+                if (KuqunRoleUtils.isManagerRole(memberInfo.role)) {
                     memberInfo.setManagerFlag(1);
                 } else {
                     memberInfo.setManagerFlag(0);
@@ -3812,7 +3818,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
      */
     public void onEventBackgroundThread(KuqunStatusEvent event) {
         this.waitForFragmentFirstStart();
-        if (this.firstLoad && this.groupInfoLoaded2 && this.getMemberInfo() != null && !KuqunRoleInfo.isGuestRole(this.getMemberInfo().role) && this.isLiveGroup()) {
+        if (this.firstLoad && this.groupInfoLoaded2 && this.getMemberInfo() != null && !KuqunRoleUtils.isGuest(this.getMemberInfo().role) && this.isLiveGroup()) {
             this.firstLoad = false;
             PlaybackServiceUtil.startLivePlayForKuqun(this.getGroupInfo().getGroupId(), 0);
         }
@@ -3838,7 +3844,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
                 Button btn = (Button) joinLayout.findViewById(R.id.kuqun_join_button);
                 btn.setOnClickListener(this);
                 if (this.getMemberInfo() != null) {
-                    if (!KuqunRoleInfo.isGuestRole(this.getMemberInfo().role)) {
+                    if (!KuqunRoleUtils.isGuest(this.getMemberInfo().role)) {
                         btn.setVisibility(View.GONE);
                         tv.setText(this.getString(2131821918));
                     } else {
@@ -3893,7 +3899,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
      * Returns false while member info is unknown.
      */
     private boolean isSelfGuest() {
-        return this.getMemberInfo() != null && KuqunRoleInfo.isGuestRole(this.getMemberInfo().role);
+        return this.getMemberInfo() != null && KuqunRoleUtils.isGuest(this.getMemberInfo().role);
     }
 
     private ImageView coverImage;
@@ -3914,10 +3920,10 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
             // window.
             if (System.currentTimeMillis() - lastClickTime >= 500) {
                 lastClickTime = System.currentTimeMillis();
-                if (getMemberInfo() != null && KuqunMemberInfo.isDj(getMemberInfo().role)) {
+                if (getMemberInfo() != null && KuqunRoleUtils.isDjRole(getMemberInfo().role)) {
                     // Only a DJ owner in DJ mode goes to the request-song screen. Other DJs always
                     // open add-song.
-                    if (this.isDjMode && KuqunMemberInfo.isDjOwner(getMemberInfo().role)) {
+                    if (this.isDjMode && KuqunRoleUtils.isOwner(getMemberInfo().role)) {
                         showSongRequest();
                     } else {
                         KuqunNavigator.startAddSong(this, getGroupInfo(),
@@ -4047,7 +4053,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
                 if (MusicStoreUtil.checkNetwork(getContext())) {
                     // Admins are handed to mediaHelper, which may be null, so the tap then does
                     // nothing. Everyone else gets the contribution list.
-                    if (KuqunMemberInfo.isAdmin(getMemberInfo().role)) {
+                    if (KuqunRoleUtils.isAdmin(getMemberInfo().role)) {
                         if (mediaHelper != null) {
                             mediaHelper.onResult("KuQunChatFragment.java#onClick");
                         }
@@ -4405,7 +4411,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
         // every DJ goes to add-song, whatever the DJ mode.
         if (System.currentTimeMillis() - lastClickTime >= 500) {
             lastClickTime = System.currentTimeMillis();
-            if (getMemberInfo() != null && KuqunMemberInfo.isDj(getMemberInfo().role)) {
+            if (getMemberInfo() != null && KuqunRoleUtils.isDjRole(getMemberInfo().role)) {
                 KuqunNavigator.startAddSong(this, getGroupInfo(),
                         getMemberInfo());
                 BackgroundServiceUtil.trace(
