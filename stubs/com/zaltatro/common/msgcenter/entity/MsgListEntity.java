@@ -6,14 +6,14 @@ public class MsgListEntity {
     }
     public java.util.List messages;
     public java.util.List msgList;
-    public java.lang.Object entities;
-    public java.lang.Object errorCode;
-    public java.lang.Object list;
-    public java.lang.Object resultCode;
-    public java.lang.Object status;
-    public static java.lang.Object CODE_EMPTY;
-    public static java.lang.Object ERR_SERVER_NO_MORE;
-    public static java.lang.Object RESULT_ALREADY_LATEST;
+    public java.util.List entities = new java.util.ArrayList();
+    public int errorCode;
+    public java.util.List list = new java.util.ArrayList();
+    public int resultCode;
+    public int status;
+    public static final int CODE_EMPTY = 2;
+    public static final int ERR_SERVER_NO_MORE = 3;
+    public static final int RESULT_ALREADY_LATEST = 4;
     public boolean hasMore() {
         return false;
     }
@@ -21,6 +21,6 @@ public class MsgListEntity {
         return false;
     }
     public boolean isSuccess() {
-        return false;
+        return status == 1;
     }
 }

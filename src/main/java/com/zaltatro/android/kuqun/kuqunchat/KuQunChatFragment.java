@@ -2975,6 +2975,15 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
     public void onCancel() {
     }
 
+    /**
+     * Debug log of how long a step of entering the room took since start.
+     */
+    void logTiming(String step, long start) {
+        if (KGLog.DEBUG) {
+            KGLog.d("KuQunChatFragment", step + " took " + (System.currentTimeMillis() - start) + "ms");
+        }
+    }
+
     private void updateMemberTip() {
         memberTipView.setVisibility(!needMemberTip() || PreferenceUtil.isMemberTipShown(false)
                 ? View.GONE : View.VISIBLE);
@@ -5323,7 +5332,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
             } else if (msg.what == 13) {
                 long t1 = System.currentTimeMillis();
                 KuQunMember currentKuqunMember = KuQunMemberDao.getMember(UserEnvironment.getUserId(), fragment.getGroupId());
-                fragment.recordElapsed("getMyMemberInfo", t1);
+                fragment.logTiming("getMyMemberInfo", t1);
                 // With no local member row, or a join status of 0, only group data is loaded and
                 // the enter-chat APM span ends as unsuccessful. The member list and role info are
                 // skipped.
@@ -5337,7 +5346,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
                     KGLog.info("torahlog WorkerHandler", "handleMessage -正常进群流程：-- MSG_WORK_INIT_MEMBER_AND_GROUP_INFO:");
                 long t2 = System.currentTimeMillis();
                 ArrayList<KuQunMember> members = KuQunMemberDao.getMembers(fragment.getGroupId());
-                fragment.recordElapsed("getOtherMemberInfo", t2);
+                fragment.logTiming("getOtherMemberInfo", t2);
                 KuQunGroupMembersManager.getInstance().setMembers(members, fragment.getGroupId());
 
                 KuqunRoleUtils myinfoEntity = new KuqunRoleUtils();
@@ -5833,7 +5842,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
                             true, true);
 
                     fr.chatAdapter.notifyDataSetChanged();
-                    fr.logTime("##########create show time#########", fr.createStartTime);
+                    fr.logTiming("##########create show time#########", fr.createStartTime);
                     if (isForward) {
                         fr.scrollToBottom();
                     } else {
