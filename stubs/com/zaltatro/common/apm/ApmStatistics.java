@@ -5,15 +5,14 @@ public class ApmStatistics {
     public ApmStatistics() {
     }
     private static com.zaltatro.common.apm.ApmStatistics sInstance;
-    public static synchronized com.zaltatro.common.apm.ApmStatistics getInstance() {
-        if (sInstance == null) {
-            sInstance = new com.zaltatro.common.apm.ApmStatistics();
-        }
-        return sInstance;
+    /** Trace calls do nothing in this build: one instance that ignores them. */
+    public static com.zaltatro.common.apm.ApmStatistics getInstance() {
+        return INSTANCE;
     }
     public java.lang.Object record(java.lang.Object a0, long a1) {
         return null;
     }
+    private static final ApmStatistics INSTANCE = new ApmStatistics();
     public static void addParam(Object a0, String a1, String a2) {
     }
     public static void end(Object a0, long a1) {

@@ -5,20 +5,28 @@ public class BackgroundThread {
     public BackgroundThread() {
     }
     private static com.zaltatro.common.utils.BackgroundThread sInstance;
-    public static com.zaltatro.common.utils.BackgroundThread getInstance() {
+    public static synchronized com.zaltatro.common.utils.BackgroundThread getInstance() {
+        if (sInstance == null) {
+            sInstance = new com.zaltatro.common.utils.BackgroundThread();
+        }
+        return sInstance;
+    }
+    public java.lang.Object execute(java.lang.Runnable a0) {
+        HostExecutors.run(a0);
         return null;
     }
-    /** Runs the task on the background thread. */
-    public java.lang.Object execute(java.lang.Runnable a0) {
-        return executor.submit(a0);
-    }
     public java.lang.Object post(java.lang.Runnable a0) {
+        HostExecutors.run(a0);
         return null;
     }
     public java.lang.Object post(java.lang.Object a0) {
+        if (a0 instanceof Runnable) {
+            HostExecutors.run((Runnable) a0);
+        }
         return null;
     }
     public java.lang.Object execute(java.util.concurrent.FutureTask a0) {
+        HostExecutors.run(a0);
         return null;
     }
     private final java.util.concurrent.ExecutorService executor = java.util.concurrent.Executors.newSingleThreadExecutor();

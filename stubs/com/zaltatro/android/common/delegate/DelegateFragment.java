@@ -15,11 +15,7 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
     }
     public DelegateFragment() {
     }
-    public java.lang.Object KGHeightCircleImageView;
-    public java.lang.Object KBBalanceEvent;
     public java.lang.Object l;
-    public java.lang.Object IMineView;
-    public java.lang.Object IMinePresenter;
     public java.lang.Object b;
     public void showProgressDialog() {
         showProgressDialog(true);
@@ -62,22 +58,11 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
             a.showProgressDialog(a0);
         }
     }
-    /** Views where the host's swipe-back gesture does not start (lists, seek bars...). */
-    private final java.util.List<android.view.View> ignoredViews = new java.util.ArrayList<>();
-
     public java.lang.Object addIgnoredView(android.view.View a0) {
         if (a0 != null && !ignoredViews.contains(a0)) {
             ignoredViews.add(a0);
         }
         return null;
-    }
-
-    public void removeIgnoredView(android.view.View a0) {
-        ignoredViews.remove(a0);
-    }
-
-    public void clearIgnoredViews() {
-        ignoredViews.clear();
     }
     /** The host's first start arrives on the first resume (see AbsFrameworkFragment). */
     public void waitForFragmentFirstStart() {
@@ -418,7 +403,6 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
     public void showProgressDialogWithText(boolean a0, java.lang.String a1) {
         showProgressDialog(a0);
     }
-    public java.lang.Object IBitmapOptionsListener;
     public java.lang.Object e;
     public boolean hasFinishAnim() {
         return false;
@@ -475,7 +459,6 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
     public java.lang.Object detachView() {
         return null;
     }
-    public java.lang.Object KGMusicFavWrapper;
     public boolean updatePlayState(boolean a0) {
         return false;
     }
@@ -904,4 +887,18 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
     public void showToast(java.lang.CharSequence a0) {
         showToast(a0 == null ? null : a0.toString());
     }
+    public java.lang.Object KGHeightCircleImageView;
+    public java.lang.Object KBBalanceEvent;
+    public java.lang.Object IMineView;
+    public java.lang.Object IMinePresenter;
+    /** Views where the host's swipe-back gesture does not start (lists, seek bars...). */
+    private final java.util.List<android.view.View> ignoredViews = new java.util.ArrayList<>();
+    public void removeIgnoredView(android.view.View a0) {
+        ignoredViews.remove(a0);
+    }
+    public void clearIgnoredViews() {
+        ignoredViews.clear();
+    }
+    public java.lang.Object IBitmapOptionsListener;
+    public java.lang.Object KGMusicFavWrapper;
 }

@@ -5,11 +5,9 @@ public class SessionApmTracker {
     public SessionApmTracker() {
     }
     private static com.zaltatro.common.apm.tracker.SessionApmTracker sInstance;
-    public static synchronized com.zaltatro.common.apm.tracker.SessionApmTracker getInstance() {
-        if (sInstance == null) {
-            sInstance = new com.zaltatro.common.apm.tracker.SessionApmTracker();
-        }
-        return sInstance;
+    /** Trace calls do nothing in this build: one instance that ignores them. */
+    public static com.zaltatro.common.apm.tracker.SessionApmTracker getInstance() {
+        return INSTANCE;
     }
     public java.lang.String createSession(java.lang.String a0) {
         return null;
@@ -23,4 +21,5 @@ public class SessionApmTracker {
     public java.lang.Object end(java.lang.String a0) {
         return null;
     }
+    private static final SessionApmTracker INSTANCE = new SessionApmTracker();
 }
