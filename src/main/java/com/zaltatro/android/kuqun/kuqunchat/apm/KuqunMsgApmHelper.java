@@ -148,7 +148,7 @@ public class KuqunMsgApmHelper {
                 if (chatFragment == null || !chatFragment.isAlive() || KuqunGroupStatusManager.getInstance().getGroupId() != groupId) {
                     return;
                 }
-                List<KuqunMsgEntityForUI> data = chatFragment.msgAdapter.getMsgList();
+                List<KuqunMsgEntityForUI> data = chatFragment.chatAdapter.getDatas();
                 ArrayList<KuqunMsgEntityForUI> frontDataList = CollectionUtils.isNotEmpty(data) ? new ArrayList<KuqunMsgEntityForUI>(data) : new ArrayList<KuqunMsgEntityForUI>();
                 reportApm(msgListEntity, frontDataList);
             }

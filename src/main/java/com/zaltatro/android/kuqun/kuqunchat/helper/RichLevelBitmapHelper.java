@@ -40,7 +40,7 @@ public class RichLevelBitmapHelper {
         this.context = context;
         this.smallSize = ScreenUtils.dip2px(context, 14);
         this.largeSize = ScreenUtils.dip2px(context, 20);
-        this.badgePadding = KuqunViewUtils.toDp(5);
+        this.badgePadding = KuqunViewUtils.getDp5();
 
         initTextPaint();
 

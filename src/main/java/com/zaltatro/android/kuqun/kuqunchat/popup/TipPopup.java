@@ -105,7 +105,7 @@ public class TipPopup extends PopupWindow implements View.OnClickListener {
         this.text = text;
 
         textView.setText(text);
-        Drawable drawable = KuqunViewUtils.createColorRoundDrawable(color, (float) ScreenUtils.dip2px(context, 15.0F));
+        Drawable drawable = KuqunViewUtils.createStrokeRoundDrawable(color, -1, (float) ScreenUtils.dip2px(context, 15.0F));
         textView.setBackgroundDrawable(drawable);
         arrowView.setColorFilter(color);
 
@@ -221,7 +221,7 @@ public class TipPopup extends PopupWindow implements View.OnClickListener {
      * Recolours in place with the same 15dp corners as show(). Position is not touched.
      */
     public void setColor(int color) {
-        Drawable drawable = KuqunViewUtils.createColorRoundDrawable(color, (float) ScreenUtils.dip2px(context, 15.0F));
+        Drawable drawable = KuqunViewUtils.createStrokeRoundDrawable(color, -1, (float) ScreenUtils.dip2px(context, 15.0F));
         textView.setBackgroundDrawable(drawable);
         arrowView.setColorFilter(color);
     }

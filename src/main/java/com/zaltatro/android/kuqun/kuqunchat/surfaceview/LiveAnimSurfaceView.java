@@ -17,7 +17,6 @@ import android.view.SurfaceView;
 import android.view.View;
 
 import com.zaltatro.android.kuqun.AppAttrs;
-import com.zaltatro.android.kuqun.dialog.KuqunViewUtils;
 import com.zaltatro.common.utils.DeviceUtils;
 import com.zaltatro.common.utils.KGLog;
 
@@ -102,7 +101,7 @@ public class LiveAnimSurfaceView extends SurfaceView implements Handler.Callback
             float viewWidth = a.getDimensionPixelSize(1, 48);
             a.recycle();
             paint.setColor(color);
-            scale = initialRadius / KuqunViewUtils.dipToPixels(48, displayMetrics);
+            scale = initialRadius / android.util.TypedValue.applyDimension(android.util.TypedValue.COMPLEX_UNIT_DIP, 48, displayMetrics);
             // With no attrs the center stays 0, and onLayout then fills it in from the measured
             // width.
             centerX = centerY = viewWidth / 2f;
