@@ -14,4 +14,10 @@ public class PluginDownloadHelper {
     public static boolean isDownloaded(java.lang.Object a0) {
         return false;
     }
+    /** Whether a plug-in needs downloading, and how large: no plug-in framework here, so it fails. */
+    public void checkDownload(java.lang.Object plugin, net.jaltador.small.a.k.c_2 callback) {
+        if (callback != null) {
+            callback.a(new net.jaltador.small.a.k.d_2(-1, "no plug-in framework in this build"));
+        }
+    }
 }

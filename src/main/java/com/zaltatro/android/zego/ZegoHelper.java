@@ -6,7 +6,17 @@ package com.zaltatro.android.zego;
  * size request fails.
  */
 public class ZegoHelper {
-    private ZegoHelper() {
+    protected ZegoHelper() {
+    }
+
+    /**
+     * Downloads the engine's plug-in: with no plug-in framework in this build the download fails
+     * at once.
+     */
+    protected static void startZegoDownload(net.jaltador.small.a.e.a listener) {
+        if (listener != null) {
+            listener.a("no plug-in framework in this build", -1);
+        }
     }
 
     public static boolean isLoaded() {

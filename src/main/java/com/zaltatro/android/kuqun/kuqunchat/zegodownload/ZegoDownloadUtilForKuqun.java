@@ -269,7 +269,7 @@ public class ZegoDownloadUtilForKuqun extends ZegoHelper {
         if ("wifi".equals(ScreenUtils.getNetworkType(context))) {
             startDownload(context, isAnchor, roomId, liveRoom);
         } else {
-            KuQunDialogHelper.showNetworkConfirmDialog(context, new DialogClickListener() {
+            KuQunDialogHelper.showDownloadDialog(context, new DialogClickListener() {
                 @Override
                 public void onPositiveClick() {
                     startDownload(context, isAnchor, roomId, liveRoom);
