@@ -1189,13 +1189,6 @@ public class KuqunTopMenuDelegate implements KuQunMemberAdapter.OnMemberClickLis
     }
 
     /**
-     * The play panel's wave and loading stop (the page was slid away).
-     */
-    public void releasePanel() {
-        panelHelper.reset();
-    }
-
-    /**
      * While a requested song's voice plays, the play button shows it playing.
      */
     public void setRequestSongPlaying(boolean playing) {
