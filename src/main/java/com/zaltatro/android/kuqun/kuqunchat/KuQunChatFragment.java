@@ -286,8 +286,8 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
 		}
 
 		@Override
-		protected void refreshButtonGroup(KuqunJoinFollowButtonGroup group, boolean followed) {
-			super.refreshButtonGroup(group, followed);
+		protected void applyButtonState(KuqunJoinFollowButtonGroup group, boolean followed) {
+			super.applyButtonState(group, followed);
 			group.setJoinButtonVisible(!followed);
 		}
 	}
@@ -751,7 +751,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
 		@Override
 		public void execute() {
 			setOnlineTipVisible(true);
-			refreshGroupInfo(getMemberInfo(), false);
+			refreshGroupInfo();
 		}
 	};
 
@@ -799,7 +799,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
 			boolean isLive2 = PlaybackServiceUtil.getKuqunLiveStatus();
 			if (isDjMode != isLive2) {
 				isDjMode = isLive2;
-				chatController.setLiveMode(isDjMode, true);
+				chatController.setLiveMode(isDjMode);
 				// Switching stays enabled for every group mode except 1.
 				chatController.setControlsEnabled(getGroupInfo().getMode() != 1);
 				String tipContent = "";
@@ -957,7 +957,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
 			}
 		}
 		currentName = info.getGroupName();
-		refreshGroupInfo(info, false);
+		updateGroupInfo(info);
 		updateTitleBar();
 		loadGroupData();
 	}
@@ -1021,7 +1021,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
 
     private volatile boolean groupInfoLoaded;
 
-	private FollowJoinController followGroup;
+	private FollowJoinController followGroup = followController;
 
     private boolean destroyed;
 
