@@ -65,7 +65,7 @@ import com.zaltatro.common.config.ConfigKeys;
 import com.zaltatro.android.app.msgchat.MsgChatListener;
 import com.zaltatro.android.app.player.util.ViewLayerUtils;
 import com.zaltatro.android.kuqun.dialog.KuqunViewUtils;
-import com.zaltatro.android.kuqun.create.protocol.LiveAuthProtocol;
+import com.zaltatro.android.kuqun.create.auth.LiveAuthStateLoader;
 import com.zaltatro.android.kuqun.dispatch.MsgDispatcher;
 import com.zaltatro.android.kuqun.djsonglist.manager.DjSongManager;
 import com.zaltatro.android.kuqun.follow.KuqunFollowDelegate;
@@ -1099,19 +1099,19 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
      * text when the config is empty. authState 1 starts a live only when startLive is set.
      */
     @Override
-    public void onLiveAuthResult(LiveAuthProtocol.Result result, boolean startLive) {
+    public void onLiveAuthStateLoaded(LiveAuthStateLoader.LiveAuthStateResult result, boolean startLive) {
         dismissProgressDialog();
         if (result != null && result.status == 1) {
-            if (result.authState == 0) {
+            if (result.authStatus == 0) {
                 openLiveAuthInfo();
-            } else if (result.authState == 2) {
+            } else if (result.authStatus == 2) {
                 String tip = ConfigManager.getInstance().getString(ConfigKeys.KUQUN_AUTHING_TIP);
                 if (!TextUtils.isEmpty(tip)) {
                     showToast(tip);
                 } else {
                     showToast("\u60a8\u7684\u9177\u7fa4\u6b63\u5728\u8ba4\u8bc1\u4e2d\uff0c\u8bf7\u8010\u5fc3\u7b49\u5f85\u7ed3\u679c");
                 }
-            } else if (result.authState == 1 && startLive) {
+            } else if (result.authStatus == 1 && startLive) {
                 // A live cannot start without a headset. The user is shown a tip dialog instead.
                 if (!DeviceUtils.isHeadsetOn(KGCommonApplication.getContext())) {
                     showTipDialog("\u4e3a\u4fdd\u8bc1\u6548\u679c\uff0c\u8bf7\u4f69\u6234\u8033\u673a\u540e\u5f00\u542f\u8bed\u97f3\u76f4\u64ad",
@@ -2982,6 +2982,14 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
         if (KGLog.DEBUG) {
             KGLog.d("KuQunChatFragment", step + " took " + (System.currentTimeMillis() - start) + "ms");
         }
+    }
+
+    /**
+     * The city code of where the user is, for the reports that carry it.
+     */
+    @Override
+    public void onAreaCodeLoaded(String areaCode) {
+        this.adCode = areaCode;
     }
 
     private void updateMemberTip() {
