@@ -1,33 +1,60 @@
 // Stand-in for the host app's MsgChatAdapter: the host is not part of this module; only what the module calls.
+// The chat's message list adapter: a list of messages that subclasses draw row by row.
 package com.zaltatro.android.app.msgchat.adapter;
 
-public class MsgChatAdapter<T> {
+public class MsgChatAdapter<T> extends android.widget.BaseAdapter {
+    public android.content.Context mContext;
+    protected android.app.Activity activity;
+    private final java.util.List<T> datas = new java.util.ArrayList<T>();
+
     public MsgChatAdapter() {
     }
-    public java.util.List getDatas() {
-        return null;
-    }
     public MsgChatAdapter(android.content.Context a0) {
+        this.mContext = a0;
     }
-    public android.content.Context mContext;
+    public java.util.List<T> getDatas() {
+        return datas;
+    }
+    public void clearData() {
+        datas.clear();
+        onDatasChanged(datas);
+    }
+    public void setActivity(android.app.Activity activity) {
+        this.activity = activity;
+    }
+    @Override
     public int getViewTypeCount() {
-        return 0;
+        return 1;
     }
+    @Override
     public int getItemViewType(int a0) {
         return 0;
     }
+    @Override
     public int getCount() {
-        return 0;
+        return datas.size();
     }
+    @Override
     public java.lang.Object getItem(int a0) {
-        return null;
+        return datas.get(a0);
     }
-    public void notifyDataSetChanged() {
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+    /** Subclasses draw their rows; a row the subclass does not draw is empty. */
+    @Override
+    public android.view.View getView(int position, android.view.View convertView, android.view.ViewGroup parent) {
+        return convertView != null ? convertView : new android.view.View(parent.getContext());
     }
     protected void onDatasChanged(java.util.List a0) {
     }
     public boolean deleteMessage(java.lang.Object a0) {
-        return false;
+        boolean removed = datas.remove(a0);
+        if (removed) {
+            notifyDataSetChanged();
+        }
+        return removed;
     }
     public void resendMessage(java.lang.Object a0) {
     }
