@@ -116,14 +116,14 @@ public class UserEnvironment {
     public static synchronized void signOut() {
         signIn(0, "", "");
     }
-    public static String getUserImageUrl() {
-        return null;
+    public static java.lang.String getUserImageUrl() {
+        return user().avatar;
     }
-    public static Object getSessionToken() {
-        return null;
+    public static java.lang.String getSessionToken() {
+        return getToken();
     }
-    public static String getSessionKey() {
-        return null;
+    public static java.lang.String getSessionKey() {
+        return getToken();
     }
     public static boolean isFromHome() {
         return false;

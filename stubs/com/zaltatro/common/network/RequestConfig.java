@@ -4,7 +4,7 @@ package com.zaltatro.common.network;
 public class RequestConfig {
     public RequestConfig() {
     }
-    public static class ResponseType {
+    public static class ResponseType extends com.zaltatro.common.network.response.ResponseType {
         public static final ResponseType JSON = new ResponseType();
         public static final ResponseType STRING = new ResponseType();
         public static final ResponseType TEXT = new ResponseType();

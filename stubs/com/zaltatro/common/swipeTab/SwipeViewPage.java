@@ -1,7 +1,6 @@
 // Stand-in for the host app's SwipeViewPage: the host is not part of this module; only what the module calls.
 // A support ViewPager that can stop swiping and asks its callbacks before a swipe; SwipeDelegate fills it
 // with the tab fragments.
-// A support ViewPager that can stop swiping; SwipeDelegate fills it with the tab fragments.
 package com.zaltatro.common.swipeTab;
 
 import android.content.Context;
@@ -10,103 +9,6 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 
 public class SwipeViewPage extends ViewPager {
-    private SwipeCallback swipeCallback;
-    private OnSwipeListener swipeListener;
-    private EdgeCallback edgeCallback;
-    private EdgeListener edgeListener;
-    private SwipeChecker swipeChecker;
-    private boolean slidingEnabled = true;
-    private float downX;
-    public SwipeViewPage(Context context) {
-        super(context);
-    }
-    public SwipeViewPage(Context context, AttributeSet attrs) {
-        super(context, attrs);
-    }
-    public void setSwipeCallback(SwipeCallback a0) {
-        swipeCallback = a0;
-    }
-    public void setSwipeListener(OnSwipeListener a0) {
-        swipeListener = a0;
-    }
-    public void setEdgeCallback(EdgeCallback a0) {
-        edgeCallback = a0;
-    }
-    public void setEdgeListener(EdgeListener a0) {
-        edgeListener = a0;
-    }
-    public void setSwipeChecker(SwipeChecker a0) {
-        swipeChecker = a0;
-    }
-    public void setSlidingEnabled(boolean a0) {
-        slidingEnabled = a0;
-    }
-    public java.lang.Object setup() {
-        return null;
-    }
-    public void a(int a0, boolean a1) {
-        setCurrentItem(a0, a1);
-    }
-    public void switchToPage(int a0, boolean a1) {
-        setCurrentItem(a0, a1);
-    }
-    public void selectItem(int a0, boolean a1) {
-        setCurrentItem(a0, a1);
-    }
-    public void addOnPageSelectedListener(final OnPageSelectedListener a0) {
-        addOnPageChangeListener(new SimpleOnPageChangeListener() {
-            @Override
-            public void onPageSelected(int position) {
-                a0.onPageSelected(position);
-            }
-        });
-    }
-    /** A page listener that the host tells about the selected page. */
-    public void addOnPageSelectedListener(java.lang.Object a0) {
-        if (a0 instanceof OnPageChangeListener) {
-            addOnPageChangeListener((OnPageChangeListener) a0);
-        }
-    }
-    public void setOnPageChangeListener(java.lang.Object a0) {
-        if (a0 instanceof OnPageChangeListener) {
-            super.setOnPageChangeListener((OnPageChangeListener) a0);
-        }
-    }
-    private boolean allowed(boolean toPrevious) {
-        if (swipeCallback != null && !(toPrevious ? swipeCallback.canLeftSwipe() : swipeCallback.canRightSwipe())) {
-            return false;
-        }
-        if (swipeChecker != null && !(toPrevious ? swipeChecker.canSwipeLeft() : swipeChecker.canSwipeRight())) {
-            return false;
-        }
-        if (edgeCallback != null && !(toPrevious ? edgeCallback.hasPrevious() : edgeCallback.hasNext())) {
-            if (edgeListener != null) {
-                edgeListener.onEdgeReached();
-            }
-            return false;
-        }
-        if (swipeListener != null && !(toPrevious ? swipeListener.hasPrevious() : swipeListener.hasNext())) {
-            return false;
-        }
-        return true;
-    }
-    @Override
-    public boolean onInterceptTouchEvent(MotionEvent ev) {
-        return slidingEnabled && super.onInterceptTouchEvent(ev);
-    }
-    @Override
-    public boolean onTouchEvent(MotionEvent ev) {
-        return slidingEnabled && super.onTouchEvent(ev);
-    }
-    public java.lang.Object a(java.lang.Object a0) {
-        return null;
-    }
-    public java.lang.Object setSwipeListener(java.lang.Object a0) {
-        return null;
-    }
-    public java.lang.Object setSwipeCallback(java.lang.Object a0) {
-        return null;
-    }
     public interface SwipeCallback {
         boolean canLeftSwipe();
         boolean canRightSwipe();
@@ -132,5 +34,116 @@ public class SwipeViewPage extends ViewPager {
     }
     public interface OnPageSelectedListener {
         void onPageSelected(int position);
+    }
+
+    private SwipeCallback swipeCallback;
+    private OnSwipeListener swipeListener;
+    private EdgeCallback edgeCallback;
+    private EdgeListener edgeListener;
+    private SwipeChecker swipeChecker;
+    private boolean slidingEnabled = true;
+    private float downX;
+
+    public SwipeViewPage(Context context) {
+        super(context);
+    }
+    public SwipeViewPage(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+    public void setSwipeCallback(SwipeCallback a0) {
+        swipeCallback = a0;
+    }
+    public void setSwipeListener(OnSwipeListener a0) {
+        swipeListener = a0;
+    }
+    public void setEdgeCallback(EdgeCallback a0) {
+        edgeCallback = a0;
+    }
+    public void setEdgeListener(EdgeListener a0) {
+        edgeListener = a0;
+    }
+    public void setSwipeChecker(SwipeChecker a0) {
+        swipeChecker = a0;
+    }
+    public void setSlidingEnabled(boolean a0) {
+        slidingEnabled = a0;
+    }
+    public void setup() {
+    }
+    public void a(int a0, boolean a1) {
+        setCurrentItem(a0, a1);
+    }
+    public void switchToPage(int a0, boolean a1) {
+        setCurrentItem(a0, a1);
+    }
+    public void selectItem(int a0, boolean a1) {
+        setCurrentItem(a0, a1);
+    }
+    public void addOnPageSelectedListener(final OnPageSelectedListener a0) {
+        addOnPageChangeListener(new SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                a0.onPageSelected(position);
+            }
+        });
+    }
+    /** A page listener that the host tells about the selected page. */
+    public void addOnPageSelectedListener(java.lang.Object a0) {
+        if (a0 instanceof OnPageSelectedListener) {
+            addOnPageSelectedListener((OnPageSelectedListener) a0);
+        } else if (a0 instanceof OnPageChangeListener) {
+            addOnPageChangeListener((OnPageChangeListener) a0);
+        }
+    }
+    public void setOnPageChangeListener(java.lang.Object a0) {
+        if (a0 instanceof OnPageChangeListener) {
+            super.setOnPageChangeListener((OnPageChangeListener) a0);
+        }
+    }
+
+    // A drag to the right goes to the previous page, to the left to the next; the callbacks may refuse.
+    private boolean allowed(boolean toPrevious) {
+        if (swipeCallback != null && !(toPrevious ? swipeCallback.canLeftSwipe() : swipeCallback.canRightSwipe())) {
+            return false;
+        }
+        if (swipeChecker != null && !(toPrevious ? swipeChecker.canSwipeLeft() : swipeChecker.canSwipeRight())) {
+            return false;
+        }
+        if (edgeCallback != null && !(toPrevious ? edgeCallback.hasPrevious() : edgeCallback.hasNext())) {
+            if (edgeListener != null) {
+                edgeListener.onEdgeReached();
+            }
+            return false;
+        }
+        if (swipeListener != null && !(toPrevious ? swipeListener.hasPrevious() : swipeListener.hasNext())) {
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        if (!slidingEnabled) {
+            return false;
+        }
+        if (ev.getAction() == MotionEvent.ACTION_DOWN) {
+            downX = ev.getX();
+        } else if (ev.getAction() == MotionEvent.ACTION_MOVE && !allowed(ev.getX() > downX)) {
+            return false;
+        }
+        return super.onInterceptTouchEvent(ev);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        if (!slidingEnabled) {
+            return false;
+        }
+        if (ev.getAction() == MotionEvent.ACTION_DOWN) {
+            downX = ev.getX();
+        } else if (ev.getAction() == MotionEvent.ACTION_MOVE && !allowed(ev.getX() > downX)) {
+            return false;
+        }
+        return super.onTouchEvent(ev);
     }
 }

@@ -24,11 +24,11 @@ public class DeviceUtils {
     public static java.lang.String getMid(android.content.Context a0) {
         return null;
     }
-    public static java.lang.Object getPlatform(android.content.Context a0) {
-        return 1;
+    public static java.lang.String getPlatform(android.content.Context a0) {
+        return "android";
     }
-    public static java.lang.Object getImei(android.content.Context a0) {
-        return "";
+    public static java.lang.String getImei(android.content.Context a0) {
+        return "000000000000000";
     }
     public static int getCurrentTime() {
         return 0;
@@ -39,8 +39,8 @@ public class DeviceUtils {
     public static int[] getScreenSize(android.app.Activity a0) {
         return null;
     }
-    public static java.lang.Object getVersion(android.content.Context a0) {
-        return null;
+    public static java.lang.String getVersion(android.content.Context a0) {
+        return "1";
     }
     public static int getStatusBarHeight(android.content.Context a0) {
         return 0;

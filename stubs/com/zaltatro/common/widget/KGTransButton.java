@@ -5,18 +5,19 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 public class KGTransButton extends android.widget.Button {
-    public KGTransButton(android.content.Context a0) {
-        super(a0);
+    public KGTransButton(Context context) {
+        super(context);
     }
-    public KGTransButton(android.content.Context a0, android.util.AttributeSet a1) {
-        super(a0, a1);
+    public KGTransButton(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
     private boolean disableMode;
-    public java.lang.Object setDisableMode(boolean a0) {
-        return null;
+    public void setDisableMode(boolean disable) {
+        disableMode = disable;
+        setAlpha(disable ? 0.3f : 1f);
     }
-    public java.lang.Object setTag(int a0) {
-        return null;
+    public void setTag(int tag) {
+        setTag(Integer.valueOf(tag));
     }
     public KGTransButton(android.content.Context a0, android.util.AttributeSet a1, int a2) {
         super(a0, a1, a2);

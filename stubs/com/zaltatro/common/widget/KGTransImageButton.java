@@ -2,13 +2,13 @@
 package com.zaltatro.common.widget;
 
 public class KGTransImageButton extends android.widget.ImageButton {
-    public KGTransImageButton(android.content.Context a0) {
-        super(a0);
+    public KGTransImageButton(android.content.Context context) {
+        super(context);
     }
-    public KGTransImageButton(android.content.Context a0, android.util.AttributeSet a1) {
-        super(a0, a1);
+    public KGTransImageButton(android.content.Context context, android.util.AttributeSet attrs) {
+        super(context, attrs);
     }
-    public KGTransImageButton(android.content.Context a0, android.util.AttributeSet a1, int a2) {
-        super(a0, a1, a2);
+    public KGTransImageButton(android.content.Context context, android.util.AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
     }
 }

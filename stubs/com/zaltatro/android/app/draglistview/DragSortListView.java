@@ -1,19 +1,26 @@
 // Stand-in for the host app's DragSortListView: a ListView whose rows can be dragged to a new place; only what the module calls.
-// Stand-in for the host app's DragSortListView: the host is not part of this module; only what the module calls.
 package com.zaltatro.android.app.draglistview;
 
 public class DragSortListView extends android.widget.ListView {
+    public interface DropListener {
+        void drop(int from, int to);
+    }
+    public interface DragListener {
+        void drag(int from, int to);
+    }
+
     private boolean dragEnabled;
     private DropListener dropListener;
     private DragListener dragListener;
+
     public DragSortListView(android.content.Context a0) {
         super(a0);
     }
     public DragSortListView(android.content.Context a0, android.util.AttributeSet a1) {
         super(a0, a1);
     }
-    public java.lang.Object setDragEnabled(boolean a0) {
-        return null;
+    public void setDragEnabled(boolean a0) {
+        dragEnabled = a0;
     }
     public boolean isDragEnabled() {
         return dragEnabled;
@@ -35,20 +42,5 @@ public class DragSortListView extends android.widget.ListView {
         if (dropListener != null) {
             dropListener.drop(from, to);
         }
-    }
-    public DragSortListView(android.content.Context a0, android.util.AttributeSet a1, int a2) {
-        super(a0, a1, a2);
-    }
-    public java.lang.Object setDropListener(java.lang.Object a0) {
-        return null;
-    }
-    public java.lang.Object setDragListener(java.lang.Object a0) {
-        return null;
-    }
-    public interface DropListener {
-        void drop(int from, int to);
-    }
-    public interface DragListener {
-        void drag(int from, int to);
     }
 }

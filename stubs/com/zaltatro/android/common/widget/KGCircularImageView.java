@@ -2,13 +2,13 @@
 package com.zaltatro.android.common.widget;
 
 public class KGCircularImageView extends android.widget.ImageView {
-    public KGCircularImageView(android.content.Context a0) {
-        super(a0);
+    public KGCircularImageView(android.content.Context context) {
+        super(context);
     }
-    public KGCircularImageView(android.content.Context a0, android.util.AttributeSet a1) {
-        super(a0, a1);
+    public KGCircularImageView(android.content.Context context, android.util.AttributeSet attrs) {
+        super(context, attrs);
     }
-    public KGCircularImageView(android.content.Context a0, android.util.AttributeSet a1, int a2) {
-        super(a0, a1, a2);
+    public KGCircularImageView(android.content.Context context, android.util.AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
     }
 }

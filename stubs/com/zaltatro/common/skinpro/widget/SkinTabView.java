@@ -5,16 +5,39 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 public class SkinTabView extends android.widget.LinearLayout {
-    public SkinTabView(android.content.Context a0) {
-        super(a0);
+    public SkinTabView(Context context) {
+        super(context);
     }
-    public SkinTabView(android.content.Context a0, android.util.AttributeSet a1) {
-        super(a0, a1);
+    public SkinTabView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+    public interface OnTabSelectedListener {
+        void onTabSelected(int position);
     }
     private OnTabSelectedListener listener;
     private int currentItem;
-    public java.lang.Object setTabArrays(java.util.ArrayList a0) {
-        return null;
+    public void setTabArrays(java.util.ArrayList tabs) {
+        removeAllViews();
+        for (int i = 0; i < tabs.size(); i++) {
+            final int index = i;
+            android.widget.TextView tab = new android.widget.TextView(getContext());
+            Object t = tabs.get(i);
+            if (t instanceof Integer) {
+                tab.setText((Integer) t);
+            } else {
+                tab.setText(String.valueOf(t));
+            }
+            tab.setOnClickListener(new OnClickListener() {
+                @Override
+                public void onClick(android.view.View v) {
+                    setCurrentItem(index);
+                    if (listener != null) {
+                        listener.onTabSelected(index);
+                    }
+                }
+            });
+            addView(tab, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
+        }
     }
     public void setOnTabSelectedListener(OnTabSelectedListener listener) {
         this.listener = listener;
@@ -26,12 +49,6 @@ public class SkinTabView extends android.widget.LinearLayout {
         }
     }
     public int getCurrentItem() {
-        return 0;
-    }
-    public SkinTabView(android.content.Context a0, android.util.AttributeSet a1, int a2) {
-        super(a0, a1, a2);
-    }
-    public interface OnTabSelectedListener {
-        void onTabSelected(int position);
+        return currentItem;
     }
 }

@@ -5,20 +5,17 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 public class RoundedImageView extends android.widget.ImageView {
-    public RoundedImageView(android.content.Context a0) {
-        super(a0);
+    public RoundedImageView(Context context) {
+        super(context);
     }
-    public RoundedImageView(android.content.Context a0, android.util.AttributeSet a1) {
-        super(a0, a1);
+    public RoundedImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
     private float[] radii = new float[4];
-    public java.lang.Object setCornerRadius(float a0, float a1, float a2, float a3) {
-        return null;
+    public void setCornerRadius(float topLeft, float topRight, float bottomLeft, float bottomRight) {
+        radii = new float[]{topLeft, topRight, bottomLeft, bottomRight};
     }
-    public java.lang.Object setImageBitmap(java.lang.Object a0) {
-        return null;
-    }
-    public RoundedImageView(android.content.Context a0, android.util.AttributeSet a1, int a2) {
-        super(a0, a1, a2);
+    public void setImageBitmap(Object bitmap) {
+        setImageBitmap((android.graphics.Bitmap) bitmap);
     }
 }

@@ -3,19 +3,36 @@
 package com.zaltatro.android.app.lockscreen.widget;
 
 public class LockScrrenRoundView extends android.view.View {
+    public float roundWidth;
+    public android.graphics.Paint paint = new android.graphics.Paint(android.graphics.Paint.ANTI_ALIAS_FLAG);
+    public int center;
+    public int radius;
+    private int cricleColor = 0x33FFFFFF;
+
     public LockScrrenRoundView(android.content.Context a0) {
-        super(a0);
+        this(a0, null, 0);
     }
+
     public LockScrrenRoundView(android.content.Context a0, android.util.AttributeSet a1) {
-        super(a0, a1);
+        this(a0, a1, 0);
     }
+
     public LockScrrenRoundView(android.content.Context a0, android.util.AttributeSet a1, int a2) {
         super(a0, a1, a2);
         roundWidth = 3 * a0.getResources().getDisplayMetrics().density;
     }
-    public java.lang.Object postDelayed(java.lang.Runnable a0, int a1) {
-        return null;
+
+    public boolean postDelayed(java.lang.Runnable a0, int a1) {
+        return super.postDelayed(a0, a1);
     }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        center = Math.min(w, h) / 2;
+        radius = (int) (center - roundWidth / 2);
+    }
+
     @Override
     protected void onDraw(android.graphics.Canvas a0) {
         paint.setStyle(android.graphics.Paint.Style.STROKE);
@@ -23,24 +40,12 @@ public class LockScrrenRoundView extends android.view.View {
         paint.setColor(cricleColor);
         a0.drawCircle(center, center, radius, paint);
     }
-    public float roundWidth;
-    public android.graphics.Paint paint = new android.graphics.Paint(android.graphics.Paint.ANTI_ALIAS_FLAG);
-    public int center;
-    public int radius;
+
     public void setCricleColor(int a0) {
         cricleColor = a0;
         invalidate();
     }
-    public java.lang.Object setRoundWidth(java.lang.Object a0) {
-        return null;
-    }
-    private int cricleColor = 0x33FFFFFF;
-    @Override
-    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
-        super.onSizeChanged(w, h, oldw, oldh);
-        center = Math.min(w, h) / 2;
-        radius = (int) (center - roundWidth / 2);
-    }
+
     public void setRoundWidth(float a0) {
         roundWidth = a0;
         invalidate();

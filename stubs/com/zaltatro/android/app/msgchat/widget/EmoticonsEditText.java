@@ -8,6 +8,9 @@ public class EmoticonsEditText extends android.widget.EditText {
     public EmoticonsEditText(android.content.Context a0, android.util.AttributeSet a1) {
         super(a0, a1);
     }
+    public interface OnTextChangedInterface {
+        void onTextChanged(java.lang.CharSequence s, int start, int before, int count);
+    }
     public int length() {
         return 0;
     }
@@ -21,20 +24,5 @@ public class EmoticonsEditText extends android.widget.EditText {
             public void afterTextChanged(android.text.Editable s) {
             }
         });
-    }
-    public EmoticonsEditText(android.content.Context a0, android.util.AttributeSet a1, int a2) {
-        super(a0, a1, a2);
-    }
-    public boolean isFocused() {
-        return false;
-    }
-    public java.lang.Object setText(java.lang.String a0) {
-        return null;
-    }
-    public boolean isShown() {
-        return false;
-    }
-    public interface OnTextChangedInterface {
-        void onTextChanged(java.lang.CharSequence s, int start, int before, int count);
     }
 }

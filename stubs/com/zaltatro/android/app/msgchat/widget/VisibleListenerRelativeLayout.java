@@ -1,9 +1,12 @@
 // Stand-in for the host app's VisibleListenerRelativeLayout: a RelativeLayout that reports visibility changes; only what the module calls.
-// Stand-in for the host app's VisibleListenerRelativeLayout: the host is not part of this module; only what the module calls.
 package com.zaltatro.android.app.msgchat.widget;
 
 public class VisibleListenerRelativeLayout extends android.widget.RelativeLayout {
+    public interface VisibilityChangedListener {
+        void onVisibilityChanged(android.view.View view, int visibility);
+    }
     private VisibilityChangedListener visibilityChangedListener;
+
     public VisibleListenerRelativeLayout(android.content.Context a0) {
         super(a0);
     }
@@ -22,11 +25,5 @@ public class VisibleListenerRelativeLayout extends android.widget.RelativeLayout
         if (visibilityChangedListener != null) {
             visibilityChangedListener.onVisibilityChanged(this, visibility);
         }
-    }
-    public int getVisibility() {
-        return 0;
-    }
-    public interface VisibilityChangedListener {
-        void onVisibilityChanged(android.view.View view, int visibility);
     }
 }
