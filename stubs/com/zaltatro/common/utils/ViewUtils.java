@@ -10,6 +10,7 @@ public class ViewUtils {
     }
     public static void preventFastClick(android.view.View a0, int a1) {
     }
-    public static void findView(android.view.View a0, int a1) {
+    public static android.view.View findView(android.view.View a0, int a1) {
+        return a0 == null ? null : a0.findViewById(a1);
     }
 }
