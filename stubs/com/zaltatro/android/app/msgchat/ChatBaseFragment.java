@@ -63,8 +63,9 @@ public class ChatBaseFragment<T> extends com.zaltatro.android.common.delegate.De
     public java.lang.Object getGiftListener() {
         return null;
     }
-    public java.lang.Object getLooper() {
-        return null;
+    /** The looper of the page's background work. */
+    public android.os.Looper getLooper() {
+        return getWorkLooper();
     }
     public java.lang.Object setLotteryManager(java.lang.Object a0) {
         return null;

@@ -493,7 +493,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
 
 	private GroupDialogController groupDialogController;
 
-	private com.zaltatro.android.app.msgchat.MsgChatCallback chatCallback;
+	com.zaltatro.android.app.msgchat.MsgChatCallback chatCallback;
 
 	private boolean isJoining;
 
