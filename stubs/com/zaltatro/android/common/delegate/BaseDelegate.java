@@ -4,7 +4,7 @@ package com.zaltatro.android.common.delegate;
 public class BaseDelegate {
     public BaseDelegate() {
     }
-    public java.lang.Object activity;
+    public android.app.Activity activity;
     public int getBottomInset() {
         return 0;
     }
@@ -23,6 +23,8 @@ public class BaseDelegate {
     public java.lang.Object getEmotionsByTab(int a0) {
         return null;
     }
+    /** A delegate of a page, made with the page's activity. */
     public BaseDelegate(android.content.Context a0) {
+        this.activity = a0 instanceof android.app.Activity ? (android.app.Activity) a0 : null;
     }
 }
