@@ -15,7 +15,7 @@ import com.zaltatro.android.kuqun.contribute.protocol.ContributeProtocol;
 import com.zaltatro.android.kuqun.kuqunMembers.manager.KuQunMembersManager;
 import com.zaltatro.android.kuqun.kuqunchat.KuqunMessage.SongRequestMsg;
 import com.zaltatro.android.kuqun.kuqunchat.KuqunMessageSender;
-import com.zaltatro.android.kuqun.kuqunchat.data.KuqunEvent;
+import com.zaltatro.android.kuqun.kuqunchat.event2.BoolHolder;
 import com.zaltatro.android.kuqun.stats.KuqunEasyTraceEvents;
 import com.zaltatro.android.netmusic.musicstore.LoginChecker;
 import com.zaltatro.common.app.KGCommonApplication;
@@ -300,7 +300,7 @@ public class ContributeDialog extends LocalFileDialog {
                                     .setSvar2(isLive ? "直播中" : "非直播中").setAbsSvar3(String.valueOf(song != null ? song.getAudioId() : 0L)));
                         }
                         // KuqunEvent(true) is posted only on success, before the dialog closes.
-                        EventBus.getDefault().post(new KuqunEvent(true));
+                        EventBus.getDefault().post(new BoolHolder(true));
                         dismiss();
                     } else {
                         if (TextUtils.isEmpty(err)) {
@@ -310,7 +310,7 @@ public class ContributeDialog extends LocalFileDialog {
                         // errcode 2040 also posts ContributeErrorEvent for this group, after the
                         // toast.
                         if (contributeResult.errcode == 2040) {
-                            EventBus.getDefault().post(new ContributeErrorEvent(groupId));
+                            EventBus.getDefault().post(new ContributeStatusEvent(groupId));
                         }
                     }
                 }

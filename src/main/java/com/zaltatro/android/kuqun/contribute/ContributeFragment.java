@@ -21,7 +21,7 @@ import com.zaltatro.android.common.delegate.TitleBarDelegate;
 import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.android.kuqun.R;
 import com.zaltatro.android.kuqun.KuQunUtils;
-import com.zaltatro.android.kuqun.kuqunchat.KuqunChatEvents.BoolHolder;
+import com.zaltatro.android.kuqun.kuqunchat.event2.BoolHolder;
 import com.zaltatro.android.kuqun.kuqunchat.KuqunMessageSender;
 import com.zaltatro.android.kuqun.kuqunchat.KuqunMessage.KuqunSongRequestMessage;
 import com.zaltatro.android.kuqun.contribute.protocol.ContributeRequest;

@@ -8,7 +8,7 @@ import java.util.List;
  * The first headerCount positions are header rows while the header is visible. Item positions come
  * after them.
  */
-public abstract class HeaderListAdapter<T, K extends RecyclerView.u> extends RecyclerView.a<K> {
+public abstract class HeaderListAdapter<T, K extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<K> {
     private int headerCount;
     private boolean headerVisible = true;
     private List<T> items;
@@ -41,7 +41,7 @@ public abstract class HeaderListAdapter<T, K extends RecyclerView.u> extends Rec
     }
 
     // item count including the visible header rows
-    public int b() {
+    public int getItemCount() {
         // With no items the count is 0, even when headers are set.
         int size = 0;
         if (this.items != null) {
