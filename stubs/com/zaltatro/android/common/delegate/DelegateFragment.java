@@ -1,7 +1,25 @@
 // Stand-in for the host app's DelegateFragment: the host is not part of this module; only what the module calls.
+// The module's screens extend it: title bar, toasts, progress dialog and navigation go to the host activity.
 package com.zaltatro.android.common.delegate;
 
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
 public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragment {
+    private TitleBarDelegate titleDelegate;
+    private boolean titleEnabled;
+    private SwipeDelegate swipeDelegate;
+
+    public DelegateFragment() {
+    }
+
+    // ---- title bar
+    public void enableTitleDelegate() {
+        titleEnabled = true;
+        getTitleDelegate();
     @Override
     public com.zaltatro.android.common.activity.AbsBaseActivity getContext() {
         return (com.zaltatro.android.common.activity.AbsBaseActivity) getActivity();
@@ -16,17 +34,33 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
     public java.lang.Object b;
     public void showProgressDialog() {
     }
-    public java.lang.Object dismissProgressDialog() {
-        return null;
+    public void enableTitleDelegate(java.lang.Object a0) {
+        enableTitleDelegate();
     }
-    public java.lang.Object getPageKey() {
-        return null;
+    /** Makes the enabled delegates' views; the host shows the title bar above this fragment. */
+    public void initDelegates() {
+        Activity a = getActivity();
+        if (titleEnabled && a != null) {
+            titleDelegate.getView(a);
+            if (a instanceof com.zaltatro.common.base.AbsFrameworkActivity
+                    && ((com.zaltatro.common.base.AbsFrameworkActivity) a).getTopFragment() == this) {
+                ((com.zaltatro.common.base.AbsFrameworkActivity) a).refreshTitleBar();
+            }
+        }
     }
-    public void showLoading() {
+    public TitleBarDelegate getTitleDelegate() {
+        if (titleDelegate == null) {
+            titleDelegate = new TitleBarDelegate(this);
+        }
+        return titleDelegate;
     }
-    public java.lang.Object hideLoading() {
-        return null;
+    /** The host asks for the bar of the fragment on top; null when this fragment enabled none. */
+    public View getTitleBarForHost(Context context) {
+        return titleEnabled ? getTitleDelegate().getView(context) : null;
     }
+    /** Swipe tabs in this fragment's view; the listener hears of tab and page changes. */
+    public void enableSwipeDelegate(java.lang.Object a0) {
+        swipeDelegate = new SwipeDelegate(this, a0);
     public com.zaltatro.common.base.AbsFrameworkFragment getLastFragment() {
         return null;
     }
@@ -89,29 +123,149 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
         return null;
     }
     public com.zaltatro.android.common.delegate.SwipeDelegate getSwipeDelegate() {
-        return null;
+        if (swipeDelegate == null) {
+            swipeDelegate = new SwipeDelegate(this, this);
+        }
+        return swipeDelegate;
+    }
+    public void enableRxLifeDelegate() {
     }
     public boolean hasPlayingBar() {
         return false;
     }
-    public void onPageSelected(int a0) {
+    /** The host's first start arrives on the first resume (see AbsFrameworkFragment). */
+    public void waitForFragmentFirstStart() {
     }
-    public void onPageScrolled(int a0, float a1, int a2) {
+    public java.lang.String getSourcePath() {
+        Bundle args = getArguments();
+        String source = args == null ? null : args.getString("key_custom_identifier");
+        return source == null ? "酷群" : source;
     }
-    public void onPageScrollStateChanged(int a0) {
+
+    // ---- toasts and progress
+    public void showToast(int a0) {
+        Context c = getActivity();
+        if (c != null) {
+            showToast(c.getString(a0));
+        }
     }
-    public void onPageScrollCompleted(int a0) {
+    public void showToast(java.lang.CharSequence a0) {
+        showToast(a0 == null ? null : a0.toString());
+    }
+    public void showToastLong(java.lang.String a0) {
+        com.zaltatro.common.app.KGCommonApplication.showLongMsg(a0);
+    }
+    public void showToastCenter(java.lang.String a0) {
+        showToast(a0);
+    }
+    public void showToastMessage(java.lang.String a0) {
+        showToast(a0);
+    }
+    public void showToastText(java.lang.String a0) {
+        showToast(a0);
+    }
+    public void showFailToast(java.lang.String a0) {
+        showToast(a0);
+    }
+    public void showProgressDialog() {
+        showProgressDialog(true);
+    }
+    public void showProgressDialog(boolean a0) {
+        com.zaltatro.android.common.activity.AbsBaseActivity a = getContext();
+        if (a != null) {
+            a.showProgressDialog(a0);
+        }
+    }
+    public void showProgressDialogWithText(boolean a0, java.lang.String a1) {
+        showProgressDialog(a0);
+    }
+    public void dismissProgressDialog() {
+        com.zaltatro.android.common.activity.AbsBaseActivity a = getContext();
+        if (a != null) {
+            a.dismissProgressDialog();
+        }
+    }
+    public boolean isProgressDialogShowing() {
+        com.zaltatro.android.common.activity.AbsBaseActivity a = getContext();
+        return a != null && a.isProgressDialogShowing();
+    }
+    public void hideSoftInput() {
+        Activity a = getActivity();
+        if (a != null && a.getCurrentFocus() != null) {
+            InputMethodManager imm = (InputMethodManager) a.getSystemService(Context.INPUT_METHOD_SERVICE);
+            imm.hideSoftInputFromWindow(a.getCurrentFocus().getWindowToken(), 0);
+        }
+    }
+    public void showSoftInput() {
+        Activity a = getActivity();
+        if (a != null && a.getCurrentFocus() != null) {
+            InputMethodManager imm = (InputMethodManager) a.getSystemService(Context.INPUT_METHOD_SERVICE);
+            imm.showSoftInput(a.getCurrentFocus(), 0);
+        }
+    }
+
+    // ---- views
+    public android.view.View findViewById(int id) {
+        View root = getView();
+        return root == null ? null : root.findViewById(id);
+    }
+
+    // ---- navigation
+    public void startFragmentWithTarget(com.zaltatro.common.base.AbsFrameworkFragment a0, java.lang.Class<? extends android.support.v4.app.Fragment> a1, android.os.Bundle a2) {
+        startFragment(a1, a2);
+    }
+    public com.zaltatro.common.base.AbsFrameworkFragment getLastFragment() {
+        Activity a = getActivity();
+        if (a instanceof com.zaltatro.common.base.AbsFrameworkActivity) {
+            android.support.v4.app.Fragment f = ((com.zaltatro.common.base.AbsFrameworkActivity) a).getTopFragment();
+            return f instanceof com.zaltatro.common.base.AbsFrameworkFragment ? (com.zaltatro.common.base.AbsFrameworkFragment) f : null;
+        }
+        return null;
+    }
+    public com.zaltatro.common.base.AbsFrameworkFragment getCurrentFragment() {
+        return getLastFragment();
+    }
+    public void runOnUiThread(java.lang.Runnable a0) {
+        runOnUIThread(a0);
+    }
+    public void runOnUITread(java.lang.Runnable a0) {
+        runOnUIThread(a0);
+    }
+    public void postOnUiThread(java.lang.Runnable a0) {
+        new android.os.Handler(android.os.Looper.getMainLooper()).post(a0);
+    }
+
+    // ---- host hooks that the screens override
+    protected void onFragmentInit() {
+    }
+    public void onFragmentRestart() {
+    }
+    public void onFragmentStop() {
+    }
+    public void onFragmentDetach() {
+    }
+    /** The host activity passes key presses to the fragment on top first. */
+    public boolean onKeyDown(int a0, android.view.KeyEvent a1) {
+        return false;
+    }
+    public void onScreenStateChanged(int a0) {
+    }
+    protected void onSkinAllChanged() {
     }
     public void onInitSoftInputMode() {
     }
+    public void onSlideCallback(boolean a0) {
+    }
+    public void onSlideAfterAnimationCallback(boolean a0) {
     public java.lang.Object $K(java.lang.Object a0, android.view.View[] a1) {
         return null;
     }
     public void startAnimation() {
     }
-    public java.lang.Object postOnUiThread(java.lang.Runnable a0) {
-        return null;
+    public boolean hasMenu() {
+        return false;
     }
+    public boolean canSlide() {
     public void stopAnimation(boolean a0) {
     }
     public void onAuthResult(java.lang.String a0, java.lang.String a1, java.lang.String a2) {
@@ -131,6 +285,8 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
     public int getStatusBarActionType() {
         return 0;
     }
+    public boolean getDisallowMenuCardIntercept() {
+        return false;
     public void showCardList(java.lang.Object a0) {
     }
     public void showMineCards(java.lang.Object a0) {
@@ -270,6 +426,65 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
     public boolean hasFakeNavigationBar() {
         return false;
     }
+    public boolean hasFinishAnim() {
+        return false;
+    }
+    // ---- other calls: no effect here
+    public java.lang.Object l;
+    public java.lang.Object b;
+    public boolean isLoading;
+    public int pageIndex;
+    public boolean destroyed;
+    public int rankType;
+    public java.lang.Object headerMenu;
+    public java.lang.Object emptyText;
+    public java.lang.Object contentView;
+    public int selectedType;
+    public java.lang.Object e;
+    public java.lang.Object g;
+    public java.util.ArrayList searchResults;
+    public android.widget.EditText searchEditText;
+    public java.lang.Object searchIcon;
+    public android.widget.TextView tipText;
+    public java.lang.Object coolGroupAdapter;
+    public java.lang.Object headerText;
+    public java.lang.Object emptyHintText;
+    public java.lang.String tabTitle;
+    public boolean stopped;
+    public boolean userVisible;
+    public java.lang.Object sourceTabName;
+    public boolean isPageShowing;
+    public java.lang.String currentTabName;
+    public java.lang.Object tabIndex;
+    public java.lang.Object pageType;
+    public java.lang.Object pageSort;
+    public boolean isInBackground;
+    public java.lang.Object headerContainer;
+    public boolean isUserVisible;
+    public int classifyTabId;
+    public long lastRefreshTime;
+    public boolean strictLocation;
+    public java.lang.Object locationParams;
+    public java.lang.Object bannerBean;
+    public java.lang.Object traceSource;
+    public boolean skipExposureReport;
+    public static java.lang.Object selectedLabelId;
+    public boolean needRedirect;
+    public java.lang.Object getPageKey() {
+        return null;
+    }
+    public java.lang.Object addIgnoredView(android.view.View a0) {
+        return null;
+    }
+    public java.lang.Object showPlayerFragment(boolean a0) {
+        return null;
+    }
+    public java.lang.Object takePic() {
+        return null;
+    }
+    public java.lang.Object getTopParentFragment() {
+        return null;
+    }
     public java.lang.Object onTabShow() {
         return null;
     }
@@ -284,6 +499,9 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
         return null;
     }
     public java.lang.Object showOffline(int a0) {
+        return null;
+    }
+    public java.lang.Object enableDelegates() {
         return null;
     }
     public void onRankItemClick(int a0) {
@@ -388,12 +606,27 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
     public void onHistoryCleared() {
     }
     public android.content.Context getApplicationContext() {
-        return null;
+        return com.zaltatro.common.app.KGCommonApplication.getContext();
     }
     public java.lang.Object setFixInputManagerLeakEnable(boolean a0) {
         return null;
     }
     public java.lang.String getPreviousSourcePath() {
+        return null;
+    }
+    public java.lang.Object addIgnoredView(com.zaltatro.common.widget.swipemenulistview.SwipeMenuListView a0) {
+        return null;
+    }
+    public java.lang.Object detachView() {
+        return null;
+    }
+    public java.lang.Object postRunnable(java.lang.Runnable a0) {
+        return null;
+    }
+    public java.lang.Object enableSongSourceDelegate() {
+        return null;
+    }
+    public java.lang.Object dismissProgress() {
         return null;
     }
     public void onDataLoaded(java.lang.Object a0) {
@@ -524,27 +757,16 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
     public java.lang.Object judgeLoadMoreWhenDelete() {
         return null;
     }
-    protected void initData() {
-    }
-    protected void loadData(java.lang.Object a0) {
-    }
-    protected void onPreLoad(java.lang.Object a0) {
-    }
-    protected void onEmptyData() {
-    }
-    public java.lang.Object emptyHintText;
-    protected java.lang.String getSourceName() {
-        return null;
-    }
-    public void onFollowSuccess(java.lang.Object a0) {
-    }
-    protected java.lang.String getTipText() {
-        return null;
-    }
-    protected int getListType() {
-        return 0;
-    }
     public java.lang.Object setTipVisible(boolean a0) {
+        return null;
+    }
+    public boolean isShowing(boolean a0) {
+        return false;
+    }
+    public java.lang.Object setScrollEnable(boolean a0, boolean a1) {
+        return null;
+    }
+    public java.lang.Object runOnResume(java.lang.Runnable a0) {
         return null;
     }
     public java.lang.Object showToastText(java.lang.String a0) {
@@ -716,13 +938,6 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
     public java.lang.Object onHostResume() {
         return null;
     }
-    public java.lang.Object tabIndex;
-    public java.lang.Object pageType;
-    public java.lang.Object pageSort;
-    public boolean isInBackground;
-    public java.lang.Object loadPage(java.lang.Object a0, boolean a1) {
-        return null;
-    }
     public java.lang.Object getScrollTracker() {
         return null;
     }
@@ -738,8 +953,6 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
     public java.lang.Object loadHeader() {
         return null;
     }
-    public java.lang.Object headerContainer;
-    public boolean isUserVisible;
     public java.lang.Object onTabLeave(java.lang.String a0) {
         return null;
     }
@@ -752,9 +965,6 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
     public java.lang.Object onTabSwitched() {
         return null;
     }
-    public int classifyTabId;
-    public long lastRefreshTime;
-    public boolean strictLocation;
     public java.lang.Object showLocationFailed() {
         return null;
     }
@@ -767,7 +977,6 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
     public java.lang.Object post(java.lang.Runnable a0) {
         return null;
     }
-    public java.lang.Object locationParams;
     public boolean isBannerVisible(boolean a0) {
         return false;
     }
@@ -812,9 +1021,6 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
     public java.lang.Object bindUntilEvent(java.lang.Object a0) {
         return null;
     }
-    public java.lang.Object startFragmentWithTarget(com.zaltatro.common.base.AbsFrameworkFragment a0, java.lang.Class a1, android.os.Bundle a2) {
-        return null;
-    }
     public java.lang.Object setActivity(com.zaltatro.common.base.AbsFrameworkActivity a0) {
         return null;
     }
@@ -824,7 +1030,6 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
     public java.lang.Object refreshCurrent() {
         return null;
     }
-    public boolean needRedirect;
     public java.lang.Object updateDelegateState(boolean a0, java.lang.Object a1) {
         return null;
     }

@@ -1,6 +1,7 @@
 // Stand-in for the host app's ResponsePackage: the host is not part of this module; only what the module calls.
 package com.zaltatro.common.network.protocol;
 
+public interface ResponsePackage<T> extends ResponseHandler<T> {
 public interface ResponsePackage<T> {
     default void setContext(byte[] a0) {
     }
@@ -10,7 +11,7 @@ public interface ResponsePackage<T> {
     }
     default void getResponseData(java.lang.Object a0) {
     }
-    default com.zaltatro.common.network.response.ResponseType getResponseType() {
+    default java.lang.Object getResponseType() {
         return null;
     }
     default void getResponseData(java.lang.Void a0) {

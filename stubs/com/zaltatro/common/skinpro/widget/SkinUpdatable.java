@@ -2,6 +2,7 @@
 package com.zaltatro.common.skinpro.widget;
 
 public interface SkinUpdatable {
+    void updateSkin();
     java.lang.Object KGTransLinearLayout = null;
     void updateSkin();
     java.lang.Object HORIZONTAL = null;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.zaltatro.android.common.protocol.ResponsePackage;
 import com.zaltatro.android.kuqun.KuqunConfigKeys;
 import com.zaltatro.android.kuqun.KuqunUtils2;
-import com.zaltatro.android.kuqun.main.entity.GroupListResponse;
+import com.zaltatro.android.kuqun.follow.protocol.GroupListResponse;
 import com.zaltatro.android.kuqun.main.entity.GroupMemberEntity;
 import com.zaltatro.android.kuqun.main.entity.KuQunLabels;
 import com.zaltatro.android.kuqun.main.entity.KuQunRoom;
@@ -148,7 +148,7 @@ public class MyKuqunRelatedFetcher {
                             KuQunRoom myRoom = new KuQunRoom();
                             // Missing keys do not fail. optInt gives 0 and optString gives an
                             // empty string, so a room without "roomid" gets roomId 0.
-                            myRoom.roomId = mineRoomObj.optInt("roomid");
+                            myRoom.groupId = mineRoomObj.optInt("roomid");
                             myRoom.shortGroupId = mineRoomObj.optInt("short_group_id");
                             myRoom.liveMode = mineRoomObj.optInt("live_mode");
                             myRoom.img = mineRoomObj.optString("img");
