@@ -12,12 +12,6 @@ public class NetworkClient {
     }
     public NetworkClient() {
     }
-    private static com.zaltatro.common.network.NetworkClient sInstance;
-    public static synchronized com.zaltatro.common.network.NetworkClient getInstance() {
-        if (sInstance == null) {
-            sInstance = new com.zaltatro.common.network.NetworkClient();
-        }
-        return sInstance;
     public static com.zaltatro.common.network.NetworkClient getInstance() {
         return INSTANCE;
     }
