@@ -22,8 +22,6 @@ public class AbsFrameworkFragment extends android.support.v4.app.Fragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         activityCreated = true;
-    public boolean isAlive() {
-        return false;
     }
 
     @Override
@@ -69,17 +67,6 @@ public class AbsFrameworkFragment extends android.support.v4.app.Fragment {
         }
     }
     public void onFragmentResume() {
-    }
-    public android.content.Context getHostActivity() {
-        return null;
-    }
-    public java.lang.Object startFragmentFromRecent(java.lang.Class a0, android.os.Bundle a1, boolean a2) {
-        return null;
-    }
-    public java.lang.Object replaceFragment(java.lang.Class a0, android.os.Bundle a1, boolean a2) {
-        return null;
-    }
-    public void startFragment(java.lang.Class<? extends android.support.v4.app.Fragment> a0, android.os.Bundle a1) {
     }
     public void onFragmentPause() {
     }

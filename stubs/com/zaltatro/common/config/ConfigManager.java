@@ -10,12 +10,6 @@ public class ConfigManager {
 
     public ConfigManager() {
     }
-    private static com.zaltatro.common.config.ConfigManager sInstance;
-    public static synchronized com.zaltatro.common.config.ConfigManager getInstance() {
-        if (sInstance == null) {
-            sInstance = new com.zaltatro.common.config.ConfigManager();
-        }
-        return sInstance;
     public static com.zaltatro.common.config.ConfigManager getInstance() {
         return INSTANCE;
     }

@@ -7,12 +7,6 @@ public class HttpManager {
 
     public HttpManager() {
     }
-    private static com.zaltatro.common.network.HttpManager sInstance;
-    public static synchronized com.zaltatro.common.network.HttpManager getInstance() {
-        if (sInstance == null) {
-            sInstance = new com.zaltatro.common.network.HttpManager();
-        }
-        return sInstance;
     public static com.zaltatro.common.network.HttpManager getInstance() {
         return INSTANCE;
     }

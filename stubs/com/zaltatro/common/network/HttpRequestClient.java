@@ -7,12 +7,6 @@ public class HttpRequestClient {
 
     public HttpRequestClient() {
     }
-    private static com.zaltatro.common.network.HttpRequestClient sInstance;
-    public static synchronized com.zaltatro.common.network.HttpRequestClient getInstance() {
-        if (sInstance == null) {
-            sInstance = new com.zaltatro.common.network.HttpRequestClient();
-        }
-        return sInstance;
     public static com.zaltatro.common.network.HttpRequestClient getInstance() {
         return INSTANCE;
     }

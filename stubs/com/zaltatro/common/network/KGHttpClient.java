@@ -7,12 +7,6 @@ public class KGHttpClient {
 
     public KGHttpClient() {
     }
-    private static com.zaltatro.common.network.KGHttpClient sInstance;
-    public static synchronized com.zaltatro.common.network.KGHttpClient getInstance() {
-        if (sInstance == null) {
-            sInstance = new com.zaltatro.common.network.KGHttpClient();
-        }
-        return sInstance;
     public static com.zaltatro.common.network.KGHttpClient getInstance() {
         return INSTANCE;
     }

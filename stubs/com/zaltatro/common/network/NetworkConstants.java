@@ -4,8 +4,6 @@ package com.zaltatro.common.network;
 public class NetworkConstants {
     public NetworkConstants() {
     }
-    public static class ResponseType {
-        public static final ResponseType JSON = new ResponseType();
     public static class ResponseType extends com.zaltatro.common.network.response.ResponseType {
         public static final ResponseType JSON = new ResponseType();
         public static final ResponseType STRING = new ResponseType();

@@ -8,12 +8,6 @@ public class NetworkManager {
 
     public NetworkManager() {
     }
-    private static com.zaltatro.common.network.NetworkManager sInstance;
-    public static synchronized com.zaltatro.common.network.NetworkManager getInstance() {
-        if (sInstance == null) {
-            sInstance = new com.zaltatro.common.network.NetworkManager();
-        }
-        return sInstance;
     public static com.zaltatro.common.network.NetworkManager getInstance() {
         return INSTANCE;
     }

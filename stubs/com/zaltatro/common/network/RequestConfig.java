@@ -4,17 +4,13 @@ package com.zaltatro.common.network;
 public class RequestConfig {
     public RequestConfig() {
     }
-    public static class ResponseType {
-        public static final ResponseType BYTES = new ResponseType();
-        public static final ResponseType JSON = new ResponseType();
-        public static final ResponseType STRING = new ResponseType();
-        public static final ResponseType TEXT = new ResponseType();
     public static class ResponseType extends com.zaltatro.common.network.response.ResponseType {
         public static final ResponseType JSON = new ResponseType();
         public static final ResponseType STRING = new ResponseType();
         public static final ResponseType TEXT = new ResponseType();
         public static final ResponseType BYTES = new ResponseType();
-    public enum ResponseType {
-        JSON, TEXT, RAW, XML, PROTOBUF, STRING, BYTES
+        public static final ResponseType RAW = new ResponseType();
+        public static final ResponseType XML = new ResponseType();
+        public static final ResponseType PROTOBUF = new ResponseType();
     }
 }

@@ -7,12 +7,6 @@ public class RequestManager {
 
     public RequestManager() {
     }
-    private static com.zaltatro.common.network.RequestManager sInstance;
-    public static synchronized com.zaltatro.common.network.RequestManager getInstance() {
-        if (sInstance == null) {
-            sInstance = new com.zaltatro.common.network.RequestManager();
-        }
-        return sInstance;
     public static com.zaltatro.common.network.RequestManager getInstance() {
         return INSTANCE;
     }

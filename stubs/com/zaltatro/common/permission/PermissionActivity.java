@@ -4,7 +4,6 @@ package com.zaltatro.common.permission;
 public class PermissionActivity {
     public PermissionActivity() {
     }
-    public static java.lang.Object permissionSetting(android.content.Context a0, java.lang.Object a1) {
     /** Told when the user comes back from the system permission settings. */
     public interface RequestListener {
         void onRequestCallback();

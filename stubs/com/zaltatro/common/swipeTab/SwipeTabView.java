@@ -31,47 +31,6 @@ public class SwipeTabView extends LinearLayout {
     public SwipeTabView(Context a0) {
         super(a0);
         initView();
-    public java.lang.Object setHideIndicator(boolean a0) {
-        return null;
-    }
-    public java.lang.Object setBottomLineVisible(boolean a0) {
-        return null;
-    }
-    public java.lang.Object setVisibility(int a0) {
-        return null;
-    }
-    public java.lang.Object setBackgroundColor(int a0) {
-        return null;
-    }
-    public java.lang.Object setCurrentTab(int a0) {
-        return null;
-    }
-    public java.lang.Object getLayoutParams() {
-        return null;
-    }
-    public java.lang.Object setTabArray(java.util.List a0) {
-        return null;
-    }
-    public java.lang.Object onPageScrolled(int a0, float a1, int a2) {
-        return null;
-    }
-    public java.lang.Object setCurrentItem(int a0) {
-        return null;
-    }
-    public java.lang.Object refreshSelection() {
-        return null;
-    }
-    public java.lang.Object setOnTabSelectedListener(java.lang.Object a0) {
-        return null;
-    }
-    public java.lang.Object setTabArray(java.util.ArrayList a0) {
-        return null;
-    }
-    public android.widget.TextView getTabTitle(int a0) {
-        return null;
-    }
-    public android.view.View getTabView(int a0) {
-        return null;
     }
     public SwipeTabView(android.content.Context a0, android.util.AttributeSet a1) {
         super(a0, a1);

@@ -1,5 +1,6 @@
 // Stand-in for the host app's SwipeViewPage: the host is not part of this module; only what the module calls.
-// A support ViewPager that can stop swiping; SwipeDelegate fills it with the tab fragments.
+// A support ViewPager that can stop swiping and asks its callbacks before a swipe; SwipeDelegate fills it
+// with the tab fragments.
 package com.zaltatro.common.swipeTab;
 
 import android.content.Context;
@@ -8,60 +9,6 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 
 public class SwipeViewPage extends ViewPager {
-    private boolean slidingEnabled = true;
-
-    public SwipeViewPage(Context context) {
-        super(context);
-    }
-    public SwipeViewPage(Context context, AttributeSet attrs) {
-        super(context, attrs);
-    public java.lang.Object setCurrentItem(int a0) {
-        return null;
-    }
-
-    @Override
-    public boolean onInterceptTouchEvent(MotionEvent ev) {
-        return slidingEnabled && super.onInterceptTouchEvent(ev);
-    }
-    @Override
-    public boolean onTouchEvent(MotionEvent ev) {
-        return slidingEnabled && super.onTouchEvent(ev);
-    public java.lang.Object setCurrentItem(int a0, boolean a1) {
-        return null;
-    }
-
-    public void setSlidingEnabled(boolean a0) {
-        slidingEnabled = a0;
-    }
-    public void a(int a0, boolean a1) {
-        setCurrentItem(a0, a1);
-    }
-    public void switchToPage(int a0, boolean a1) {
-        setCurrentItem(a0, a1);
-    }
-    public void selectItem(int a0, boolean a1) {
-        setCurrentItem(a0, a1);
-    }
-    /** A page listener that the host tells about the selected page. */
-    public void addOnPageSelectedListener(java.lang.Object a0) {
-        if (a0 instanceof OnPageChangeListener) {
-            addOnPageChangeListener((OnPageChangeListener) a0);
-        }
-    }
-    public void setOnPageChangeListener(java.lang.Object a0) {
-        if (a0 instanceof OnPageChangeListener) {
-            super.setOnPageChangeListener((OnPageChangeListener) a0);
-        }
-// Stand-in for the host app's SwipeViewPage: the host's pager that asks its callbacks before a swipe; only what the module calls.
-package com.zaltatro.common.swipeTab;
-
-public class SwipeViewPage extends com.zaltatro.common.base.ViewPager {
-    public SwipeViewPage(android.content.Context a0) {
-        super(a0);
-    }
-    public SwipeViewPage(android.content.Context a0, android.util.AttributeSet a1) {
-        super(a0, a1);
-    }
     public interface SwipeCallback {
         boolean canLeftSwipe();
         boolean canRightSwipe();
@@ -97,11 +44,15 @@ public class SwipeViewPage extends com.zaltatro.common.base.ViewPager {
     private boolean slidingEnabled = true;
     private float downX;
 
+    public SwipeViewPage(Context context) {
+        super(context);
+    }
+    public SwipeViewPage(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
     public void setSwipeCallback(SwipeCallback a0) {
         swipeCallback = a0;
     }
-    public java.lang.Object setSwipeListener(java.lang.Object a0) {
-        return null;
     public void setSwipeListener(OnSwipeListener a0) {
         swipeListener = a0;
     }
@@ -111,13 +62,22 @@ public class SwipeViewPage extends com.zaltatro.common.base.ViewPager {
     public void setEdgeListener(EdgeListener a0) {
         edgeListener = a0;
     }
-    public java.lang.Object setup() {
-        return null;
     public void setSwipeChecker(SwipeChecker a0) {
         swipeChecker = a0;
     }
     public void setSlidingEnabled(boolean a0) {
         slidingEnabled = a0;
+    }
+    public void setup() {
+    }
+    public void a(int a0, boolean a1) {
+        setCurrentItem(a0, a1);
+    }
+    public void switchToPage(int a0, boolean a1) {
+        setCurrentItem(a0, a1);
+    }
+    public void selectItem(int a0, boolean a1) {
+        setCurrentItem(a0, a1);
     }
     public void addOnPageSelectedListener(final OnPageSelectedListener a0) {
         addOnPageChangeListener(new SimpleOnPageChangeListener() {
@@ -127,16 +87,19 @@ public class SwipeViewPage extends com.zaltatro.common.base.ViewPager {
             }
         });
     }
-    public void switchToPage(int a0, boolean a1) {
-        setCurrentItem(a0, a1);
+    /** A page listener that the host tells about the selected page. */
+    public void addOnPageSelectedListener(java.lang.Object a0) {
+        if (a0 instanceof OnPageSelectedListener) {
+            addOnPageSelectedListener((OnPageSelectedListener) a0);
+        } else if (a0 instanceof OnPageChangeListener) {
+            addOnPageChangeListener((OnPageChangeListener) a0);
+        }
     }
-    public void selectItem(int a0, boolean a1) {
-        setCurrentItem(a0, a1);
+    public void setOnPageChangeListener(java.lang.Object a0) {
+        if (a0 instanceof OnPageChangeListener) {
+            super.setOnPageChangeListener((OnPageChangeListener) a0);
+        }
     }
-    public void setup() {
-    }
-    public java.lang.Object selectItem(int a0, boolean a1) {
-        return null;
 
     // A drag to the right goes to the previous page, to the left to the next; the callbacks may refuse.
     private boolean allowed(boolean toPrevious) {
@@ -159,26 +122,26 @@ public class SwipeViewPage extends com.zaltatro.common.base.ViewPager {
     }
 
     @Override
-    public boolean onInterceptTouchEvent(android.view.MotionEvent ev) {
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
         if (!slidingEnabled) {
             return false;
         }
-        if (ev.getAction() == android.view.MotionEvent.ACTION_DOWN) {
+        if (ev.getAction() == MotionEvent.ACTION_DOWN) {
             downX = ev.getX();
-        } else if (ev.getAction() == android.view.MotionEvent.ACTION_MOVE && !allowed(ev.getX() > downX)) {
+        } else if (ev.getAction() == MotionEvent.ACTION_MOVE && !allowed(ev.getX() > downX)) {
             return false;
         }
         return super.onInterceptTouchEvent(ev);
     }
 
     @Override
-    public boolean onTouchEvent(android.view.MotionEvent ev) {
+    public boolean onTouchEvent(MotionEvent ev) {
         if (!slidingEnabled) {
             return false;
         }
-        if (ev.getAction() == android.view.MotionEvent.ACTION_DOWN) {
+        if (ev.getAction() == MotionEvent.ACTION_DOWN) {
             downX = ev.getX();
-        } else if (ev.getAction() == android.view.MotionEvent.ACTION_MOVE && !allowed(ev.getX() > downX)) {
+        } else if (ev.getAction() == MotionEvent.ACTION_MOVE && !allowed(ev.getX() > downX)) {
             return false;
         }
         return super.onTouchEvent(ev);

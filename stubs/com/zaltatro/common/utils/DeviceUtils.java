@@ -24,11 +24,6 @@ public class DeviceUtils {
     public static java.lang.String getMid(android.content.Context a0) {
         return null;
     }
-    public static java.lang.Object getPlatform(android.content.Context a0) {
-        return 1;
-    }
-    public static java.lang.Object getImei(android.content.Context a0) {
-        return "";
     public static java.lang.String getPlatform(android.content.Context a0) {
         return "android";
     }

@@ -4,12 +4,6 @@ package com.zaltatro.common.utils;
 public class KGLocationClient {
     public KGLocationClient() {
     }
-    private static com.zaltatro.common.utils.KGLocationClient sInstance;
-    public static synchronized com.zaltatro.common.utils.KGLocationClient getInstance() {
-        if (sInstance == null) {
-            sInstance = new com.zaltatro.common.utils.KGLocationClient();
-        }
-        return sInstance;
     public static com.zaltatro.common.utils.KGLocationClient getInstance() {
         return null;
     }

@@ -4,12 +4,6 @@ package com.zaltatro.common.utils;
 public class LocationHelper {
     public LocationHelper() {
     }
-    private static com.zaltatro.common.utils.LocationHelper sInstance;
-    public static synchronized com.zaltatro.common.utils.LocationHelper getInstance() {
-        if (sInstance == null) {
-            sInstance = new com.zaltatro.common.utils.LocationHelper();
-        }
-        return sInstance;
     public static com.zaltatro.common.utils.LocationHelper getInstance() {
         return null;
     }

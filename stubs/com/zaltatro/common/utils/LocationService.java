@@ -4,12 +4,6 @@ package com.zaltatro.common.utils;
 public class LocationService {
     public LocationService() {
     }
-    private static com.zaltatro.common.utils.LocationService sInstance;
-    public static synchronized com.zaltatro.common.utils.LocationService getInstance() {
-        if (sInstance == null) {
-            sInstance = new com.zaltatro.common.utils.LocationService();
-        }
-        return sInstance;
     public static com.zaltatro.common.utils.LocationService getInstance() {
         return null;
     }

@@ -11,16 +11,4 @@ public class KGTransImageButton extends android.widget.ImageButton {
     public KGTransImageButton(android.content.Context context, android.util.AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
     }
-    public java.lang.Object setScaleType(android.widget.ImageView.ScaleType a0) {
-        return null;
-import android.content.Context;
-import android.util.AttributeSet;
-
-public class KGTransImageButton extends android.widget.ImageButton {
-    public KGTransImageButton(Context context) {
-        super(context);
-    }
-    public KGTransImageButton(Context context, AttributeSet attrs) {
-        super(context, attrs);
-    }
 }

@@ -5,8 +5,6 @@ public class DragSortListView extends android.widget.ListView {
     public interface DropListener {
         void drop(int from, int to);
     }
-    public java.lang.Object setDragEnabled(boolean a0) {
-        return null;
     public interface DragListener {
         void drag(int from, int to);
     }

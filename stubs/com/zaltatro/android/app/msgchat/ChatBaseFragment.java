@@ -52,9 +52,6 @@ public class ChatBaseFragment<T> extends com.zaltatro.android.common.delegate.De
     public java.lang.Object showTipDialog(java.lang.String a0, boolean a1) {
         return null;
     }
-    public boolean isSelfMember() {
-        return false;
-    }
     public java.lang.Object getUiHandler() {
         return null;
     }

@@ -9,10 +9,6 @@ public class AbsBaseActivity extends com.zaltatro.common.base.AbsFrameworkActivi
 
     public AbsBaseActivity() {
     }
-    public void showProgressDialog() {
-    }
-    public void dismissProgressDialog() {
-    }
     public java.lang.Object g;
 
     public void showProgressDialog() {
@@ -33,7 +29,6 @@ public class AbsBaseActivity extends com.zaltatro.common.base.AbsFrameworkActivi
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
-    public void showToast(java.lang.String a0) {
     }
     public void showToast(int a0) {
         showToast(getString(a0));

@@ -20,20 +20,16 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
     public void enableTitleDelegate() {
         titleEnabled = true;
         getTitleDelegate();
+    }
     @Override
     public com.zaltatro.android.common.activity.AbsBaseActivity getContext() {
         return (com.zaltatro.android.common.activity.AbsBaseActivity) getActivity();
     }
-    public DelegateFragment() {
-    }
     public java.lang.Object KGHeightCircleImageView;
     public java.lang.Object KBBalanceEvent;
-    public java.lang.Object l;
     public java.lang.Object IMineView;
     public java.lang.Object IMinePresenter;
     public java.lang.Object b;
-    public void showProgressDialog() {
-    }
     public void enableTitleDelegate(java.lang.Object a0) {
         enableTitleDelegate();
     }
@@ -61,32 +57,11 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
     /** Swipe tabs in this fragment's view; the listener hears of tab and page changes. */
     public void enableSwipeDelegate(java.lang.Object a0) {
         swipeDelegate = new SwipeDelegate(this, a0);
-    public com.zaltatro.common.base.AbsFrameworkFragment getLastFragment() {
-        return null;
-    }
-    public java.lang.Object runOnUITread(java.lang.Runnable a0) {
-        return null;
-    }
-    public boolean isProgressDialogShowing() {
-        return false;
-    }
-    public java.lang.Object showToastCenter(java.lang.String a0) {
-        return null;
-    }
-    public java.lang.Object showProgressDialog(boolean a0) {
-        return null;
     }
     public java.lang.Object addIgnoredView(android.view.View a0) {
         return null;
     }
-    public void waitForFragmentFirstStart() {
-    }
-    public void showToast(int a0) {
-    }
     public java.lang.Object showPlayerFragment(boolean a0) {
-        return null;
-    }
-    public java.lang.Object hideSoftInput() {
         return null;
     }
     public void onScreenStateChanged(int a0) {
@@ -94,33 +69,9 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
     public boolean hasMenu() {
         return false;
     }
-    public java.lang.Object enableTitleDelegate() {
-        return null;
-    }
-    public java.lang.Object initDelegates() {
-        return null;
-    }
-    public com.zaltatro.android.common.delegate.TitleBarDelegate getTitleDelegate() {
-        return null;
-    }
-    public boolean onKeyDown(int a0, android.view.KeyEvent a1) {
-        return false;
-    }
-    public java.lang.Object showToastLong(java.lang.String a0) {
-        return null;
-    }
-    public java.lang.Object enableTitleDelegate(java.lang.Object a0) {
-        return null;
-    }
     public void onFragmentFirstStart() {
     }
     protected void onSkinAllChanged() {
-    }
-    public java.lang.Object enableRxLifeDelegate() {
-        return null;
-    }
-    public java.lang.Object enableSwipeDelegate(java.lang.Object a0) {
-        return null;
     }
     public com.zaltatro.android.common.delegate.SwipeDelegate getSwipeDelegate() {
         if (swipeDelegate == null) {
@@ -248,24 +199,17 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
     public boolean onKeyDown(int a0, android.view.KeyEvent a1) {
         return false;
     }
-    public void onScreenStateChanged(int a0) {
-    }
-    protected void onSkinAllChanged() {
-    }
     public void onInitSoftInputMode() {
     }
     public void onSlideCallback(boolean a0) {
     }
     public void onSlideAfterAnimationCallback(boolean a0) {
+    }
     public java.lang.Object $K(java.lang.Object a0, android.view.View[] a1) {
         return null;
     }
     public void startAnimation() {
     }
-    public boolean hasMenu() {
-        return false;
-    }
-    public boolean canSlide() {
     public void stopAnimation(boolean a0) {
     }
     public void onAuthResult(java.lang.String a0, java.lang.String a1, java.lang.String a2) {
@@ -276,17 +220,12 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
     public java.lang.Object $K(java.lang.Object a0, com.zaltatro.common.widget.KGTransButton a1) {
         return null;
     }
-    public java.lang.Object showFailToast(java.lang.String a0) {
-        return null;
-    }
     public boolean getDisallowMenuCardIntercept() {
         return false;
     }
     public int getStatusBarActionType() {
         return 0;
     }
-    public boolean getDisallowMenuCardIntercept() {
-        return false;
     public void showCardList(java.lang.Object a0) {
     }
     public void showMineCards(java.lang.Object a0) {
@@ -311,9 +250,6 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
         return null;
     }
     public java.lang.Object takePic() {
-        return null;
-    }
-    public java.lang.Object runOnUiThread(java.lang.Runnable a0) {
         return null;
     }
     protected java.lang.String getAddPictureTitle() {
@@ -348,12 +284,6 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
     public void onPlayStopped(java.lang.Object a0, boolean a1, java.lang.String a2) {
     }
     public void onGroupIdLoaded(int a0) {
-    }
-    public com.zaltatro.common.base.AbsFrameworkFragment getCurrentFragment() {
-        return null;
-    }
-    public java.lang.String getSourcePath() {
-        return null;
     }
     public boolean isLoading;
     public int pageIndex;
@@ -431,13 +361,6 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
     }
     // ---- other calls: no effect here
     public java.lang.Object l;
-    public java.lang.Object b;
-    public boolean isLoading;
-    public int pageIndex;
-    public boolean destroyed;
-    public int rankType;
-    public java.lang.Object headerMenu;
-    public java.lang.Object emptyText;
     public java.lang.Object contentView;
     public int selectedType;
     public java.lang.Object e;
@@ -473,18 +396,6 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
     public java.lang.Object getPageKey() {
         return null;
     }
-    public java.lang.Object addIgnoredView(android.view.View a0) {
-        return null;
-    }
-    public java.lang.Object showPlayerFragment(boolean a0) {
-        return null;
-    }
-    public java.lang.Object takePic() {
-        return null;
-    }
-    public java.lang.Object getTopParentFragment() {
-        return null;
-    }
     public java.lang.Object onTabShow() {
         return null;
     }
@@ -509,15 +420,10 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
     public java.lang.Object startFragment(java.lang.Class a0, java.lang.Object a1) {
         return null;
     }
-    public java.lang.Object contentView;
-    public int selectedType;
     public java.lang.Object showToast(java.lang.Object a0) {
         return null;
     }
     public java.lang.Object showLoadingDialog(boolean a0, java.lang.String a1) {
-        return null;
-    }
-    public java.lang.Object enableDelegates() {
         return null;
     }
     public void showLoadingPage() {
@@ -536,9 +442,6 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
     }
     public int getSongCount() {
         return 0;
-    }
-    public java.lang.Object showSoftInput() {
-        return null;
     }
     public void showSongResults(java.util.List a0, boolean a1) {
     }
@@ -568,15 +471,7 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
     }
     public void clearSuggestions() {
     }
-    public java.lang.Object showProgressDialogWithText(boolean a0, java.lang.String a1) {
-        return null;
-    }
     public java.lang.Object IBitmapOptionsListener;
-    public java.lang.Object e;
-    public boolean hasFinishAnim() {
-        return false;
-    }
-    public java.lang.Object g;
     public java.lang.Object notifyPlaybackPaused() {
         return null;
     }
@@ -586,22 +481,9 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
     public java.lang.Object addLifeCycleObserver(java.lang.Object a0) {
         return null;
     }
-    public void onSlideAfterAnimationCallback(boolean a0) {
-    }
-    public void onSlideCallback(boolean a0) {
-    }
-    public java.util.ArrayList searchResults;
-    public android.widget.EditText searchEditText;
-    public java.lang.Object searchIcon;
-    public android.view.View findViewById(int a0) {
-        return getView() == null ? null : getView().findViewById(a0);
-    }
-    public android.widget.TextView tipText;
     public void onMembersLoaded(java.util.ArrayList a0) {
     }
     public void onLoadFailed() {
-    }
-    protected void onFragmentInit() {
     }
     public void onHistoryCleared() {
     }
@@ -633,21 +515,9 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
     }
     public void onLoadFinished() {
     }
-    public java.lang.Object addIgnoredView(com.zaltatro.common.widget.swipemenulistview.SwipeMenuListView a0) {
-        return null;
-    }
-    public java.lang.Object showToastMessage(java.lang.String a0) {
-        return null;
-    }
-    public java.lang.Object detachView() {
-        return null;
-    }
     public java.lang.Object KGMusicFavWrapper;
     public boolean updatePlayState(boolean a0) {
         return false;
-    }
-    public java.lang.Object postRunnable(java.lang.Runnable a0) {
-        return null;
     }
     public void showSongResult(java.lang.Object a0) {
     }
@@ -665,13 +535,6 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
     public void onMusicUnavailable(java.lang.Object a0) {
     }
     public void onNetworkError(java.lang.Object a0) {
-    }
-    public void onFragmentRestart() {
-    }
-    public void onFragmentStop() {
-    }
-    public java.lang.Object enableSongSourceDelegate() {
-        return null;
     }
     public void startVoiceAnimation() {
     }
@@ -691,9 +554,6 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
     }
     public void downloadMusicWithSelector(com.zaltatro.android.common.entity.KGSong a0, java.lang.String a1) {
     }
-    public java.lang.Object dismissProgress() {
-        return null;
-    }
     public void showProgress() {
     }
     public java.lang.Object postToUi(java.lang.Runnable a0) {
@@ -710,12 +570,10 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
     }
     protected void initAdapter() {
     }
-    public java.lang.Object coolGroupAdapter;
     protected void requestData(java.lang.Object a0) {
     }
     protected void updateHeaderText() {
     }
-    public java.lang.Object headerText;
     protected java.lang.String buildNavigationPath() {
         return null;
     }
@@ -769,15 +627,10 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
     public java.lang.Object runOnResume(java.lang.Runnable a0) {
         return null;
     }
-    public java.lang.Object showToastText(java.lang.String a0) {
-        return null;
-    }
     public int getTabType() {
         return 0;
     }
     public void onTabSelected() {
-    }
-    public void onFragmentDetach() {
     }
     public android.widget.ListView getTabListView() {
         return null;
@@ -802,7 +655,6 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
     }
     public void onCitySelected(java.lang.Object a0) {
     }
-    public java.lang.String tabTitle;
     public void onDataEvent(com.zaltatro.common.event.DataEvent a0) {
     }
     public void onBannersLoaded(java.util.List a0) {
@@ -810,13 +662,6 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
     public java.lang.String getTabName() {
         return null;
     }
-    public boolean stopped;
-    public boolean isShowing(boolean a0) {
-        return false;
-    }
-    public boolean userVisible;
-    public java.lang.Object sourceTabName;
-    public boolean isPageShowing;
     public void onInfo(com.zaltatro.svplayer.IVideoPlayer a0, int a1, int a2) {
     }
     public void onBufferingStart(com.zaltatro.svplayer.IVideoPlayer a0, int a1, int a2) {
@@ -865,11 +710,7 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
     public com.zaltatro.common.base.AbsFrameworkFragment getFrameworkFragment() {
         return null;
     }
-    public java.lang.String currentTabName;
     public void refresh() {
-    }
-    public java.lang.Object setScrollEnable(boolean a0, boolean a1) {
-        return null;
     }
     public android.widget.ListView getScrollListView() {
         return null;
@@ -922,9 +763,6 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
     public void onTabPositionChanged(int a0) {
     }
     public void showRedirectTip(boolean a0, java.lang.String a1) {
-    }
-    public java.lang.Object runOnResume(java.lang.Runnable a0) {
-        return null;
     }
     public void enterMyRoom(int a0) {
     }
@@ -980,9 +818,6 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
     public boolean isBannerVisible(boolean a0) {
         return false;
     }
-    public java.lang.Object bannerBean;
-    public java.lang.Object traceSource;
-    public boolean skipExposureReport;
     public android.os.Bundle buildResultArguments() {
         return null;
     }
@@ -1002,7 +837,6 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
     public com.zaltatro.common.base.AbsFrameworkFragment asFragment() {
         return null;
     }
-    public static java.lang.Object selectedLabelId;
     public java.lang.Object downloadMusicWithSelector(com.zaltatro.android.common.entity.KGMusic[] a0, java.lang.String a1) {
         return null;
     }

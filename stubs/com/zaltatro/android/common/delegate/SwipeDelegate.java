@@ -330,8 +330,6 @@ public class SwipeDelegate {
     }
     public void switchToTab(int a0, boolean a1) {
         setCurrentItem(a0, a1);
-    public java.lang.Object setCurrentItem(int a0, boolean a1) {
-        return null;
     }
     public int getCurrentTab() {
         return viewPager == null ? 0 : viewPager.getCurrentItem();

@@ -520,36 +520,6 @@ public class TitleBarDelegate extends TitleDelegate {
     public java.lang.Object resetBackground() {
         return null;
     }
-    public java.lang.Object setTitleVisible(boolean a0) {
-        return null;
-    }
-    public java.lang.Object setBackgroundResource(int a0) {
-        return null;
-    }
-    public android.widget.TextView getRightTextView() {
-        return null;
-    }
-    public java.lang.Object setOnShareClickListener(java.lang.Object a0) {
-        return null;
-    }
-    public com.zaltatro.android.common.delegate.TitleBarDelegate getBackIcon() {
-        return null;
-    }
-    public java.lang.Object setTitleColor(int a0) {
-        return null;
-    }
-    public java.lang.Object showTitleBar() {
-        return null;
-    }
-    public java.lang.Object setBackgroundColor(int a0) {
-        return null;
-    }
-    public com.zaltatro.android.common.delegate.TitleBarDelegate getTitleBarView() {
-        return null;
-    }
-    public java.lang.Object enableRightButton() {
-        return null;
-    }
     public java.lang.Object setSecondRightButtonVisible(boolean a0) {
         return null;
     }

@@ -19,7 +19,6 @@ public class TitleDelegate {
         default void onTitleButtonClick(View v) { }
         default void onClick(View v) { }
     }
-    public interface OnRightTextClickListener { void onRightTextClick(View v); }
     public interface OnRightClickListener { void onRightClick(View v); }
     public interface OnRightButtonClickListener { void onRightButtonClick(View v); }
     public interface OnSearchClickListener { void onSearchClick(View v); }
@@ -38,6 +37,7 @@ public class TitleDelegate {
     public interface OnDropDownMenuListener {
         default void onMenuButtonClick(View v) { }
         default void onCreateMenu(Menu menu) { }
+    }
     public static java.lang.Object OnDropDownMenuListener;
     public static java.lang.Object OnBannerClickListener;
     public static java.lang.Object OnRightClickListener;

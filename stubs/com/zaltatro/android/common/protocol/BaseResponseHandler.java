@@ -8,7 +8,6 @@ public class BaseResponseHandler<T> extends com.zaltatro.android.common.protocol
     }
     public java.lang.CharSequence responseStr;
     public java.lang.CharSequence responseJson;
-    public java.lang.String responseJson;
     public java.lang.Object KuqunGroupLiveEntity;
     public java.lang.String responseText;
 }

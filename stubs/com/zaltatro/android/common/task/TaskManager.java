@@ -8,12 +8,6 @@ public class TaskManager {
 
     public TaskManager() {
     }
-    private static com.zaltatro.android.common.task.TaskManager sInstance;
-    public static synchronized com.zaltatro.android.common.task.TaskManager getInstance() {
-        if (sInstance == null) {
-            sInstance = new com.zaltatro.android.common.task.TaskManager();
-        }
-        return sInstance;
     public static com.zaltatro.android.common.task.TaskManager getInstance() {
         return INSTANCE;
     }

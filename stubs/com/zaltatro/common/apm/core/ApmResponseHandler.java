@@ -23,8 +23,6 @@ public class ApmResponseHandler<T> extends com.zaltatro.android.common.protocol.
     public java.lang.CharSequence responseText;
     public java.lang.CharSequence jsonStr;
     public java.lang.CharSequence responseStr;
-    public void setStatCallback(com.zaltatro.common.apm.core.info.ApmInfo a0) {
-    }
     public void setStats(com.zaltatro.common.apm.core.data.ApmInfo a0) {
     }
     public void setApmRecord(com.zaltatro.common.apm.core.entity.ApmRecord a0) {

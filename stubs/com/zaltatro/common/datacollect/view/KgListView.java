@@ -8,24 +8,6 @@ public class KgListView extends android.widget.ListView {
     public KgListView(android.content.Context a0, android.util.AttributeSet a1) {
         super(a0, a1);
     }
-    public android.content.Context getContext() {
-        return null;
-    }
-    public java.lang.Object addFooterView(android.view.View a0) {
-        return null;
-    }
-    public static final int SCROLL_STATE_IDLE = 1021;
-    public java.lang.Object onLoadMoreComplete() {
-        return null;
-    }
-    public java.lang.Object onAllLoaded() {
-        return null;
-    }
-    public java.lang.Object setVisibility(int a0) {
-        return null;
-    }
-    public java.lang.Object setAdapter(java.lang.Object a0) {
-        return null;
     public KgListView(android.content.Context a0, android.util.AttributeSet a1, int a2) {
         super(a0, a1, a2);
     }

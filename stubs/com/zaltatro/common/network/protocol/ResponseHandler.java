@@ -12,9 +12,6 @@ public interface ResponseHandler<T> {
     }
 
     /** Status other than 2xx, or no connection (status 0). */
-    default java.lang.Object getResponseType() {
-        return null;
-    }
     default void onHeaderException(int a0, java.lang.String a1, int a2, org.apache.http.Header[] a3) {
     }
 
@@ -40,5 +37,4 @@ public interface ResponseHandler<T> {
 
     default void onStop() {
     }
-    java.lang.CharSequence responseString = null;
 }

@@ -8,8 +8,6 @@ public class SkinTabView extends android.widget.LinearLayout {
     public SkinTabView(Context context) {
         super(context);
     }
-    public java.lang.Object setTabArrays(java.util.ArrayList a0) {
-        return null;
     public SkinTabView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

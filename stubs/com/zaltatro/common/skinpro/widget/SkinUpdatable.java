@@ -4,7 +4,6 @@ package com.zaltatro.common.skinpro.widget;
 public interface SkinUpdatable {
     void updateSkin();
     java.lang.Object KGTransLinearLayout = null;
-    void updateSkin();
     java.lang.Object HORIZONTAL = null;
     default java.lang.Object setGravity(int a0) {
         return null;

@@ -8,8 +8,6 @@ public class RoundedImageView extends android.widget.ImageView {
     public RoundedImageView(Context context) {
         super(context);
     }
-    public java.lang.Object setCornerRadius(float a0, float a1, float a2, float a3) {
-        return null;
     public RoundedImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

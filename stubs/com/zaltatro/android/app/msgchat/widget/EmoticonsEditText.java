@@ -11,44 +11,9 @@ public class EmoticonsEditText extends android.widget.EditText {
     public interface OnTextChangedInterface {
         void onTextChanged(java.lang.CharSequence s, int start, int before, int count);
     }
-    public boolean isFocused() {
-        return false;
-    }
-    public java.lang.Object setFocusable(boolean a0) {
-        return null;
-    }
-    public java.lang.Object setFocusableInTouchMode(boolean a0) {
-        return null;
-    }
-    public java.lang.Object setOnTouchListener(android.view.View.OnTouchListener a0) {
-        return null;
-    }
-    public java.lang.CharSequence getText() {
-        return null;
-    }
-    public java.lang.Object setOnFocusChangeListener(android.view.View.OnFocusChangeListener a0) {
-        return null;
-    }
-    public java.lang.Object setText(java.lang.String a0) {
-        return null;
-    }
-    public java.lang.Object getSelectionStart() {
-        return null;
-    }
-    public boolean isShown() {
-        return false;
-    }
-    public java.lang.Object setVisibility(int a0) {
-        return null;
-    }
-    public java.lang.Object requestFocus() {
-        return null;
-    }
     public int length() {
         return 0;
     }
-    public java.lang.Object setSelection(int a0) {
-        return null;
     public void setOnTextChangedInterface(final OnTextChangedInterface a0) {
         addTextChangedListener(new android.text.TextWatcher() {
             public void beforeTextChanged(java.lang.CharSequence s, int start, int count, int after) {

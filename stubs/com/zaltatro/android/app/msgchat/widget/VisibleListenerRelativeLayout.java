@@ -5,9 +5,6 @@ public class VisibleListenerRelativeLayout extends android.widget.RelativeLayout
     public interface VisibilityChangedListener {
         void onVisibilityChanged(android.view.View view, int visibility);
     }
-    public java.lang.Object setVisibility(int a0) {
-        return null;
-
     private VisibilityChangedListener visibilityChangedListener;
 
     public VisibleListenerRelativeLayout(android.content.Context a0) {
