@@ -305,7 +305,7 @@ public class KuQunMembersManager {
         if (currentUser == null) {
             sMemberMap.put(member.getUserId(), member);
         } else {
-            currentUser.updateFrom(member, fromTag);
+            currentUser.mergeFrom(member, fromTag);
         }
     }
 
@@ -347,7 +347,7 @@ public class KuQunMembersManager {
             if (this.memberList != null) {
                 for (final KuQunMember imember : this.memberList) {
                     if (imember.getUserId() == member.getUserId()) {
-                        member.updateFrom(imember, 1);
+                        member.mergeFrom(imember, 1);
                         member.setRole(3);
                         this.memberList.remove(member);
                         updateMember(member, 3);

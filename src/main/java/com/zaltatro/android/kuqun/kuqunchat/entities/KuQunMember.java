@@ -427,4 +427,289 @@ public class KuQunMember implements Parcelable,Cloneable {
         }
         return this;
     }
+
+    // ---- Member-list fields (members part): what the member lists, levels, activeness and search
+    // read and write. The avatar, the name and the group card name are the fields above under the
+    // other names their callers use.
+    private int gender;
+    private String sortLetter;
+    private String sectionTitle;
+    private String lastActiveTime;
+    private String activeTime;
+    private int activeLevel;
+    private int active;
+    private int onlineState;
+    private String onlineStatus;
+    private String statusText;
+    private String namePinyin;
+    private String nameInitials;
+    private int power;
+    private int isDj;
+    private String joinTime;
+    private long addTime;
+    private int adminFlag;
+    private int richLevel;
+    private int richMedal;
+    private int vipType;
+    private int packageType;
+    private String headwear;
+    private String frameUrl;
+    private int memberType;
+    private int pkLevel;
+    private int pkStep;
+    private int pkStar;
+    private Object profileInfo;
+
+    public String getAvatarUrl() {
+        return avatar;
+    }
+
+    public void setAvatarUrl(Object avatarUrl) {
+        this.avatar = avatarUrl == null ? null : String.valueOf(avatarUrl);
+    }
+
+    public String getImgUrl() {
+        return avatar;
+    }
+
+    public void setImgUrl(String imgUrl) {
+        this.avatar = imgUrl;
+    }
+
+    public void setImg(String img) {
+        this.avatar = img;
+    }
+
+    public String getNickName() {
+        return nickname;
+    }
+
+    public void setNickName(Object nickName) {
+        this.nickname = nickName == null ? null : String.valueOf(nickName);
+    }
+
+    public String getName() {
+        return nickname;
+    }
+
+    public void setName(String name) {
+        this.nickname = name;
+    }
+
+    public String getUserName() {
+        return nickname;
+    }
+
+    public void setUserName(Object userName) {
+        this.nickname = userName == null ? null : String.valueOf(userName);
+    }
+
+    /** The member's card name in this group (群名片). */
+    public String getCardName() {
+        return remark;
+    }
+
+    public String getGroupNickName() {
+        return remark;
+    }
+
+    public String getGroupNickname() {
+        return remark;
+    }
+
+    public int getGender() {
+        return gender;
+    }
+
+    public void setGender(int gender) {
+        this.gender = gender;
+    }
+
+    public int getVipLevel() {
+        return vip;
+    }
+
+    public String getSortLetter() {
+        return sortLetter;
+    }
+
+    public void setInitial(String initial) {
+        this.sortLetter = initial;
+    }
+
+    public String getSectionTitle() {
+        return sectionTitle;
+    }
+
+    public void setSectionTitle(String sectionTitle) {
+        this.sectionTitle = sectionTitle;
+    }
+
+    public String getLastActiveTime() {
+        return lastActiveTime;
+    }
+
+    public void setLastActiveTime(String lastActiveTime) {
+        this.lastActiveTime = lastActiveTime;
+    }
+
+    public String getActiveTime() {
+        return activeTime;
+    }
+
+    public void setActiveTime(Object activeTime) {
+        this.activeTime = activeTime == null ? null : String.valueOf(activeTime);
+    }
+
+    public void setActiveTimeDesc(String activeTimeDesc) {
+        this.activeTime = activeTimeDesc;
+    }
+
+    public int getActiveLevel() {
+        return activeLevel;
+    }
+
+    public void setActiveLevel(int activeLevel) {
+        this.activeLevel = activeLevel;
+    }
+
+    public int getActiveValue() {
+        return active;
+    }
+
+    public int getActiveness() {
+        return active;
+    }
+
+    public void setActive(int active) {
+        this.active = active;
+    }
+
+    public int getOnlineState() {
+        return onlineState;
+    }
+
+    public void setOnlineState(int onlineState) {
+        this.onlineState = onlineState;
+    }
+
+    public String getOnlineStatus() {
+        return onlineStatus;
+    }
+
+    public void setOnlineStatus(String onlineStatus) {
+        this.onlineStatus = onlineStatus;
+    }
+
+    public void setStatusText(String statusText) {
+        this.statusText = statusText;
+    }
+
+    public String getNamePinyin() {
+        return namePinyin;
+    }
+
+    public void setSearchName(String searchName) {
+        this.namePinyin = searchName;
+    }
+
+    public String getNameInitials() {
+        return nameInitials;
+    }
+
+    public void setSearchNameShort(String searchNameShort) {
+        this.nameInitials = searchNameShort;
+    }
+
+    public void setPower(int power) {
+        this.power = power;
+    }
+
+    public void setIsDj(int isDj) {
+        this.isDj = isDj;
+    }
+
+    public String getJoinTime() {
+        return joinTime;
+    }
+
+    public void setJoinTime(String joinTime) {
+        this.joinTime = joinTime;
+    }
+
+    public void setAddTime(long addTime) {
+        this.addTime = addTime;
+    }
+
+    public int getAdminFlag() {
+        return adminFlag;
+    }
+
+    public void setAdminFlag(int adminFlag) {
+        this.adminFlag = adminFlag;
+    }
+
+    public int getRichLevel() {
+        return richLevel;
+    }
+
+    public void setRichLevel(int richLevel) {
+        this.richLevel = richLevel;
+    }
+
+    public void setRichMedal(int richMedal) {
+        this.richMedal = richMedal;
+    }
+
+    public void setVipType(int vipType) {
+        this.vipType = vipType;
+    }
+
+    public void setPackageType(int packageType) {
+        this.packageType = packageType;
+    }
+
+    public String getHeadwear() {
+        return headwear;
+    }
+
+    public void setHeadwear(String headwear) {
+        this.headwear = headwear;
+    }
+
+    public String getFrameUrl() {
+        return frameUrl;
+    }
+
+    public void setFrameUrl(String frameUrl) {
+        this.frameUrl = frameUrl;
+    }
+
+    public int getMemberType() {
+        return memberType;
+    }
+
+    public void setMemberType(int memberType) {
+        this.memberType = memberType;
+    }
+
+    public void setPkLevel(int pkLevel) {
+        this.pkLevel = pkLevel;
+    }
+
+    public void setPkStep(int pkStep) {
+        this.pkStep = pkStep;
+    }
+
+    public void setPkStar(int pkStar) {
+        this.pkStar = pkStar;
+    }
+
+    public Object getProfileInfo() {
+        return profileInfo;
+    }
+
+    public void setProfileInfo(Object profileInfo) {
+        this.profileInfo = profileInfo;
+    }
 }
