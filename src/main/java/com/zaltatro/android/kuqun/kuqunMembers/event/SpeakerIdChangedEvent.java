@@ -1,0 +1,7 @@
+package com.zaltatro.android.kuqun.kuqunMembers.event;
+
+/**
+ * The member who holds the mic changed.
+ */
+public class SpeakerIdChangedEvent {
+}
