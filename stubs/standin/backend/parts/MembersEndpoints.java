@@ -1,0 +1,454 @@
+// Stand-in backend (not the host): the members-and-management part's endpoints (blacklist, join, exit,
+// nickname, managers, join mode, chat limits, billboard, follow lists, contribution ranks, contribute and
+// audit). Each answer is computed from the call and the store, in the JSON shape the module's parser reads
+// (named at each endpoint). Roles: the group's "owner", its "managers"; members in "members".
+package standin.backend.parts;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import standin.backend.Call;
+import standin.backend.Routes;
+import standin.backend.Store;
+
+public final class MembersEndpoints {
+    private MembersEndpoints() {
+    }
+
+    private static final int BLACKLIST_PAGE = 20;
+
+    public static void register(Routes routes) {
+        // A page of a group's blacklist, asked by an admin. Read by blacklist.api.GetBlackListApi and
+        // blacklist.protocol.GetBlacklistRequest (data.total, data.info[].member_id/name/img/gender).
+        routes.key("KUQUN_BLACKLIST_LIST", MembersEndpoints::blacklist);
+        routes.key("KUQUN_BLACKLIST_GET", MembersEndpoints::blacklist);
+        // Put a member on the blacklist: out of the group, its managers and the online list.
+        // Read by AddBlackListApi / AddBlacklistRequest (status, errcode, error).
+        routes.key("KUQUN_BLACKLIST_ADD", (call, store) -> {
+            JSONObject g = store.group(call.num("groupid", 0));
+            long admin = call.num("adminid", store.meId());
+            long target = call.num("targetid", 0);
+            JSONObject denied = adminCheck(g, admin);
+            if (denied != null) {
+                return denied;
+            }
+            if (target == g.optLong("owner") || target == admin) {
+                return Store.fail(3004, "cannot blacklist this member");
+            }
+            if (store.user(target) == null) {
+                return Store.fail(1003, "no such user");
+            }
+            Store.add(Store.list(g, "blacklist"), target);
+            Store.remove(Store.list(g, "members"), target);
+            Store.remove(Store.list(g, "managers"), target);
+            Store.remove(Store.list(g, "online"), target);
+            return Store.ok(new JSONObject());
+        });
+        // Take a member off the blacklist. Read by RemoveBlackListApi / RemoveBlacklistRequest.
+        routes.key("KUQUN_BLACKLIST_REMOVE", (call, store) -> {
+            JSONObject g = store.group(call.num("groupid", 0));
+            JSONObject denied = adminCheck(g, call.num("adminid", store.meId()));
+            if (denied != null) {
+                return denied;
+            }
+            if (!Store.remove(Store.list(g, "blacklist"), call.num("targetid", 0))) {
+                return Store.fail(1004, "not on the blacklist");
+            }
+            return Store.ok(new JSONObject());
+        });
+
+        // Join a group (detail.KuqunJoinTask: status, errcode, error, data.pending). in_mode 3 joins at
+        // once; 0 files an application for the owner (pending); a group with a question wants its answer
+        // (any answer if the owner set none); 4 is closed.
+        routes.key("KUQUN_JOIN_GROUP", (call, store) -> {
+            JSONObject g = store.group(call.num("groupid", 0));
+            long member = call.userId(store);
+            if (g == null) {
+                return Store.fail(3011, "no such group");
+            }
+            if (Store.contains(Store.list(g, "blacklist"), member)) {
+                return Store.fail(3004, "you are on this group's blacklist");
+            }
+            if (Store.contains(Store.list(g, "members"), member)) {
+                return Store.ok(new JSONObject().put("pending", 0));
+            }
+            int mode = g.optInt("in_mode");
+            String answer = call.str("answer", "").trim();
+            if (mode == 4) {
+                return Store.fail(3004, "this group takes no members");
+            }
+            if (Store.list(g, "members").length() >= g.optInt("member_top_limit", Integer.MAX_VALUE)) {
+                return Store.fail(3012, "group is full");
+            }
+            if (mode == 0 && g.optString("question").isEmpty()) {
+                JSONArray applications = Store.list(g, "applications");
+                if (Store.find(applications, "member_id", member) == null) {
+                    applications.put(new JSONObject().put("member_id", member).put("reason", answer)
+                            .put("addtime", System.currentTimeMillis() / 1000));
+                }
+                return Store.ok(new JSONObject().put("pending", 1));
+            }
+            if (mode != 3 && !g.optString("question").isEmpty()) {
+                String expected = g.optString("answer");
+                if (answer.isEmpty() || (!expected.isEmpty() && !expected.equalsIgnoreCase(answer))) {
+                    return Store.fail(6, "答案不正确");
+                }
+            }
+            Store.add(Store.list(g, "members"), member);
+            return Store.ok(new JSONObject().put("pending", 0));
+        });
+
+        // Leave a group. Read by exitKuqun.ExitKuqunRequest (EXIT_KUQUN) and ExitKuqunRequester
+        // (KUQUN_EXIT_GROUP_URL): status, errcode, error. The owner cannot leave.
+        routes.key("EXIT_KUQUN", MembersEndpoints::exit);
+        routes.key("KUQUN_EXIT_GROUP_URL", MembersEndpoints::exit);
+
+        // My nickname in a group (nickname.protocol.NicknameUpdater: status, errcode, error).
+        routes.key("KUQUN_EDIT_NICKNAME_URL", (call, store) -> {
+            JSONObject g = store.group(call.num("groupid", 0));
+            long member = call.num("memberid", call.userId(store));
+            if (g == null) {
+                return Store.fail(1002, "no such group");
+            }
+            if (!Store.contains(Store.list(g, "members"), member)) {
+                return Store.fail(3004, "not a member");
+            }
+            String nick = call.str("nick_name", "").trim();
+            if (nick.isEmpty() || nick.length() > 20) {
+                return Store.fail(6, "昵称长度不正确");
+            }
+            JSONObject nicks = g.optJSONObject("nicknames");
+            if (nicks == null) {
+                nicks = new JSONObject();
+                g.put("nicknames", nicks);
+            }
+            nicks.put(String.valueOf(member), nick);
+            return Store.ok(new JSONObject().put("nick_name", nick));
+        });
+
+        // Set or unset a manager, by the owner (manager.KuqunManagerRequest through SignedRequest:
+        // status, errcode). The target must be a member.
+        routes.key("KUQUN_MANAGER_ADD", (call, store) -> manager(call, store, true));
+        routes.key("KUQUN_MANAGER_REMOVE", (call, store) -> manager(call, store, false));
+
+        // Join mode and question (manager.AdminSetRequest: in_mode, question, answer; status, errcode).
+        routes.key("KUQUN_EDIT_MODE", (call, store) -> {
+            JSONObject g = store.group(call.num("groupid", 0));
+            JSONObject denied = ownerCheck(g, call.userId(store));
+            if (denied != null) {
+                return denied;
+            }
+            g.put("in_mode", call.integer("in_mode", g.optInt("in_mode")));
+            g.put("question", call.str("question", ""));
+            g.put("answer", call.str("answer", ""));
+            return Store.ok(new JSONObject());
+        });
+        // The same, read back (manager.ManagerInfoRequest: data.info.in_mode/question/answer).
+        routes.key("KUQUN_IN_MODE", (call, store) -> {
+            JSONObject g = store.group(call.num("groupid", 0));
+            if (g == null) {
+                return Store.fail(1002, "no such group");
+            }
+            JSONObject info = new JSONObject().put("in_mode", g.optInt("in_mode"))
+                    .put("question", g.optString("question"));
+            // Only admins see the expected answer.
+            if (CoreEndpoints.role(g, call.userId(store)) > 0) {
+                info.put("answer", g.optString("answer"));
+            }
+            return Store.ok(new JSONObject().put("info", info));
+        });
+
+        // Chat limits: "settings" of a chat_type, kept per group; given back when settings is absent
+        // (manager.chatsetting.ChatSettingProtocol / ChatSettingFetcher: data.settings).
+        routes.key("kuqunChatSetting", MembersEndpoints::chatSetting);
+        routes.key("KUQUN_CHAT_SETTING", MembersEndpoints::chatSetting);
+
+        // Billboard: written by an admin (billboardfuc.request.ExitKuqunTask / ExitKuqunApi:
+        // billboard_title, billboard_content), read by everyone (BillBoardApi / BillBoardFetcher:
+        // data.timestamp, data.info.billboard_title/billboard_content).
+        routes.key("KUQUN_UPDATE_BILLBOARD", MembersEndpoints::writeBillboard);
+        routes.key("EXIT_KUQUN_URL", MembersEndpoints::writeBillboard);
+        routes.key("KUQUN_GET_BILLBOARD", MembersEndpoints::readBillboard);
+        routes.key("GET_BILLBOARD_URL", MembersEndpoints::readBillboard);
+
+        // Groups a member follows (follow.protocol.FollowGroupListRequest: data.total, data.groups[]
+        // with groupid, name, img, status, online_count, play_status, live_status, v_group, capacity, label).
+        routes.key("listen.kugroup2.member.follow_list", (call, store) -> {
+            long member = call.num("memberid", store.meId());
+            int page = Math.max(1, call.integer("page", 1));
+            int size = Math.max(1, call.integer("pagesize", 20));
+            JSONArray all = new JSONArray();
+            JSONArray groups = store.groups();
+            for (int i = 0; i < groups.length(); i++) {
+                JSONObject g = groups.getJSONObject(i);
+                if (Store.contains(Store.list(g, "followers"), member)) {
+                    JSONObject o = Store.pick(g, "groupid", "name", "img", "status", "capacity", "intro_voice");
+                    o.put("online_count", Store.list(g, "online").length()).put("play_status", 0)
+                            .put("live_status", 0).put("v_group", 0).put("label", g.optJSONArray("label") == null
+                            ? new JSONArray() : g.optJSONArray("label"));
+                    all.put(o);
+                }
+            }
+            return Store.ok(new JSONObject().put("total", all.length()).put("groups", slice(all, page, size)));
+        });
+        // A group's followers (follow.protocol.FollowMemberListRequest: data.total, data.info[] with
+        // member_id, name, nick_name, img, gender, status).
+        routes.key("listen.kugroup2.group.followers", (call, store) -> {
+            JSONObject g = store.group(call.num("groupid", 0));
+            if (g == null) {
+                return Store.fail(1002, "no such group");
+            }
+            JSONArray all = new JSONArray();
+            JSONArray followers = Store.list(g, "followers");
+            for (int i = 0; i < followers.length(); i++) {
+                JSONObject u = store.user(followers.optLong(i));
+                if (u != null) {
+                    all.put(new JSONObject().put("member_id", u.optLong("userid")).put("name", u.optString("nickname"))
+                            .put("nick_name", nickIn(g, u)).put("img", u.optString("img"))
+                            .put("gender", u.optInt("gender")).put("status", 1));
+                }
+            }
+            int page = Math.max(1, call.integer("page", 1));
+            int size = Math.max(1, call.integer("pagesize", 20));
+            return Store.ok(new JSONObject().put("total", all.length()).put("info", slice(all, page, size)));
+        });
+
+        // Contribution ranks from the gifts sent in a group (contribution.protocol.FansRankProtocol:
+        // data.members[] member_id/name/img/nums/coins/promotion/changes, data.mine). days 0: today,
+        // 7: the last seven days, absent or negative: all time.
+        routes.key("KUQUN_FANS_RANK", (call, store) -> {
+            long groupId = call.num("groupid", 0);
+            long days = call.num("days", -1);
+            int top = call.integer("top", 50);
+            long me = call.num("memberid", store.meId());
+            long now = System.currentTimeMillis() / 1000;
+            long since = days < 0 ? 0 : (days == 0 ? now - now % 86400 : now - days * 86400);
+            java.util.Map<Long, long[]> sums = new java.util.LinkedHashMap<>();
+            JSONArray log = Store.list(store.data, "giftlog");
+            for (int i = 0; i < log.length(); i++) {
+                JSONObject e = log.optJSONObject(i);
+                if (e == null || e.optLong("groupid") != groupId) {
+                    continue;
+                }
+                long time = e.optLong("time", e.optLong("addtime", now));
+                if (time > 100000000000L) {
+                    time /= 1000;
+                }
+                if (time < since) {
+                    continue;
+                }
+                long from = e.optLong("from", e.optLong("userid", e.optLong("senderid")));
+                long num = Math.max(1, e.optLong("num", 1));
+                long coins = e.optLong("coins", e.optLong("price") * num);
+                long[] s = sums.computeIfAbsent(from, k -> new long[2]);
+                s[0] += num;
+                s[1] += coins;
+            }
+            java.util.List<java.util.Map.Entry<Long, long[]>> ranked = new java.util.ArrayList<>(sums.entrySet());
+            ranked.sort((a, b) -> Long.compare(b.getValue()[1], a.getValue()[1]));
+            JSONArray members = new JSONArray();
+            JSONObject mine = null;
+            for (int i = 0; i < ranked.size(); i++) {
+                JSONObject u = store.user(ranked.get(i).getKey());
+                JSONObject m = new JSONObject().put("member_id", ranked.get(i).getKey())
+                        .put("name", u == null ? "" : u.optString("nickname")).put("img", u == null ? "" : u.optString("img"))
+                        .put("nums", ranked.get(i).getValue()[0]).put("coins", ranked.get(i).getValue()[1])
+                        .put("promotion", 0).put("changes", 0);
+                if (i < top) {
+                    members.put(m);
+                }
+                if (ranked.get(i).getKey() == me) {
+                    mine = m;
+                }
+            }
+            JSONObject data = new JSONObject().put("members", members);
+            if (mine != null) {
+                data.put("mine", mine);
+            }
+            return Store.ok(data);
+        });
+
+        // Contribute a song to a group (contribute.protocol.ContributeProtocol: data.msgid, contri_id,
+        // addtime, tag) and an admin's audit of it (AuditProtocol: contri_id, state 1 pass / 2 refuse).
+        routes.key("kuqunContributeKey", (call, store) -> {
+            JSONObject g = store.group(call.num("groupid", 0));
+            long member = call.num("userid", call.userId(store));
+            if (g == null) {
+                return Store.fail(1002, "no such group");
+            }
+            if (!Store.contains(Store.list(g, "members"), member)) {
+                return Store.fail(3004, "not a member");
+            }
+            JSONArray list = Store.list(g, "contributions");
+            long id = list.length() + 1;
+            long now = System.currentTimeMillis() / 1000;
+            list.put(new JSONObject().put("contri_id", id).put("userid", member).put("songid", call.num("songid", 0))
+                    .put("songname", call.str("songname", "")).put("singername", call.str("singername", ""))
+                    .put("reason", call.str("reason", "")).put("state", 0).put("addtime", now));
+            return Store.ok(new JSONObject().put("msgid", String.valueOf(now * 1000 + id)).put("contri_id", id)
+                    .put("addtime", now).put("tag", ""));
+        });
+        routes.key("kuqunAuditKey", (call, store) -> {
+            JSONObject g = store.group(call.num("groupid", 0));
+            JSONObject denied = adminCheck(g, call.num("adminid", store.meId()));
+            if (denied != null) {
+                return denied;
+            }
+            JSONObject c = Store.find(Store.list(g, "contributions"), "contri_id", call.num("contri_id", 0));
+            if (c == null) {
+                return Store.fail(1005, "no such contribution");
+            }
+            if (c.optInt("state") != 0) {
+                return Store.fail(1006, "already audited");
+            }
+            int state = call.integer("state", 0);
+            if (state != 1 && state != 2) {
+                return Store.fail(1007, "bad state");
+            }
+            c.put("state", state);
+            if (state == 1 && c.optLong("songid") > 0) {
+                Store.add(Store.list(g, "songs"), c.optLong("songid"));
+            }
+            return Store.ok(new JSONObject());
+        });
+    }
+
+    private static Object blacklist(Call call, Store store) throws Exception {
+        JSONObject g = store.group(call.num("groupid", 0));
+        JSONObject denied = adminCheck(g, call.num("adminid", store.meId()));
+        if (denied != null) {
+            return denied;
+        }
+        JSONArray ids = Store.list(g, "blacklist");
+        JSONArray all = new JSONArray();
+        for (int i = 0; i < ids.length(); i++) {
+            JSONObject u = store.user(ids.optLong(i));
+            JSONObject o = new JSONObject().put("member_id", ids.optLong(i));
+            if (u != null) {
+                o.put("name", u.optString("nickname")).put("img", u.optString("img")).put("gender", u.optInt("gender"));
+            }
+            all.put(o);
+        }
+        int page = Math.max(1, call.integer("page", 1));
+        return Store.ok(new JSONObject().put("total", all.length()).put("info", slice(all, page, BLACKLIST_PAGE)));
+    }
+
+    private static Object exit(Call call, Store store) throws Exception {
+        JSONObject g = store.group(call.num("groupid", 0));
+        long member = call.num("memberid", call.userId(store));
+        if (g == null) {
+            return Store.fail(1002, "no such group");
+        }
+        if (g.optLong("owner") == member) {
+            return Store.fail(3004, "the owner cannot leave the group");
+        }
+        if (!Store.remove(Store.list(g, "members"), member)) {
+            return Store.fail(3004, "not a member");
+        }
+        Store.remove(Store.list(g, "managers"), member);
+        Store.remove(Store.list(g, "online"), member);
+        return Store.ok(new JSONObject());
+    }
+
+    private static Object manager(Call call, Store store, boolean add) throws Exception {
+        JSONObject g = store.group(call.num("groupid", 0));
+        JSONObject denied = ownerCheck(g, call.num("memberid", call.userId(store)));
+        if (denied != null) {
+            return denied;
+        }
+        long target = call.num("targetid", 0);
+        if (!Store.contains(Store.list(g, "members"), target) || target == g.optLong("owner")) {
+            return Store.fail(3004, "not a member");
+        }
+        JSONArray managers = Store.list(g, "managers");
+        if (add) {
+            Store.add(managers, target);
+        } else {
+            Store.remove(managers, target);
+        }
+        return Store.ok(new JSONObject());
+    }
+
+    private static Object chatSetting(Call call, Store store) throws Exception {
+        JSONObject g = store.group(call.num("groupid", 0));
+        if (g == null) {
+            return Store.fail(1002, "no such group");
+        }
+        JSONObject settings = g.optJSONObject("chat_settings");
+        if (settings == null) {
+            settings = new JSONObject();
+            g.put("chat_settings", settings);
+        }
+        String type = call.str("chat_type", "0");
+        String value = call.str("settings");
+        if (value != null) {
+            JSONObject denied = adminCheck(g, call.num("memberid", call.userId(store)));
+            if (denied != null) {
+                return denied;
+            }
+            settings.put(type, value);
+        }
+        return Store.ok(new JSONObject().put("chat_type", type).put("settings", settings.optString(type, "0")));
+    }
+
+    private static Object writeBillboard(Call call, Store store) throws Exception {
+        JSONObject g = store.group(call.num("groupid", 0));
+        JSONObject denied = adminCheck(g, call.num("memberid", call.userId(store)));
+        if (denied != null) {
+            return denied;
+        }
+        String title = call.str("billboard_title", "");
+        String content = call.str("billboard_content", "");
+        if (content.isEmpty()) {
+            return Store.fail(6, "公告内容不能为空");
+        }
+        g.put("billboard", new JSONObject().put("billboard_title", title).put("billboard_content", content)
+                .put("timestamp", System.currentTimeMillis() / 1000));
+        g.put("notice", content);
+        return Store.ok(new JSONObject());
+    }
+
+    private static Object readBillboard(Call call, Store store) throws Exception {
+        JSONObject g = store.group(call.num("groupid", 0));
+        if (g == null) {
+            return Store.fail(1002, "no such group");
+        }
+        JSONObject b = g.optJSONObject("billboard");
+        if (b == null) {
+            b = new JSONObject().put("billboard_title", "").put("billboard_content", g.optString("notice"))
+                    .put("timestamp", 0);
+        }
+        return Store.ok(new JSONObject().put("timestamp", b.optLong("timestamp"))
+                .put("info", Store.pick(b, "billboard_title", "billboard_content")));
+    }
+
+    /** null if member is the group's owner or a manager, else the refusal. */
+    private static JSONObject adminCheck(JSONObject g, long member) {
+        if (g == null) {
+            return Store.fail(1002, "no such group");
+        }
+        return CoreEndpoints.role(g, member) > 0 ? null : Store.fail(3004, "only the owner or a manager may do this");
+    }
+
+    private static JSONObject ownerCheck(JSONObject g, long member) {
+        if (g == null) {
+            return Store.fail(1002, "no such group");
+        }
+        return g.optLong("owner") == member ? null : Store.fail(3004, "only the owner may do this");
+    }
+
+    private static String nickIn(JSONObject g, JSONObject u) {
+        JSONObject nicks = g.optJSONObject("nicknames");
+        String n = nicks == null ? null : nicks.optString(String.valueOf(u.optLong("userid")), null);
+        return n == null ? u.optString("nickname") : n;
+    }
+
+    /** Page page (1-based) of size items of a. */
+    private static JSONArray slice(JSONArray a, int page, int size) {
+        JSONArray out = new JSONArray();
+        for (int i = (page - 1) * size; i < Math.min(a.length(), page * size); i++) {
+            out.put(a.opt(i));
+        }
+        return out;
+    }
+}
