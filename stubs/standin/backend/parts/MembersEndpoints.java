@@ -26,7 +26,7 @@ public final class MembersEndpoints {
         // Read by AddBlackListApi / AddBlacklistRequest (status, errcode, error).
         routes.key("KUQUN_BLACKLIST_ADD", (call, store) -> {
             JSONObject g = store.group(call.num("groupid", 0));
-            long admin = call.num("adminid", store.meId());
+            long admin = who(call, "adminid", store);
             long target = call.num("targetid", 0);
             JSONObject denied = adminCheck(g, admin);
             if (denied != null) {
@@ -47,7 +47,7 @@ public final class MembersEndpoints {
         // Take a member off the blacklist. Read by RemoveBlackListApi / RemoveBlacklistRequest.
         routes.key("KUQUN_BLACKLIST_REMOVE", (call, store) -> {
             JSONObject g = store.group(call.num("groupid", 0));
-            JSONObject denied = adminCheck(g, call.num("adminid", store.meId()));
+            JSONObject denied = adminCheck(g, who(call, "adminid", store));
             if (denied != null) {
                 return denied;
             }
@@ -106,7 +106,7 @@ public final class MembersEndpoints {
         // My nickname in a group (nickname.protocol.NicknameUpdater: status, errcode, error).
         routes.key("KUQUN_EDIT_NICKNAME_URL", (call, store) -> {
             JSONObject g = store.group(call.num("groupid", 0));
-            long member = call.num("memberid", call.userId(store));
+            long member = who(call, "memberid", store);
             if (g == null) {
                 return Store.fail(1002, "no such group");
             }
@@ -174,7 +174,7 @@ public final class MembersEndpoints {
         // Groups a member follows (follow.protocol.FollowGroupListRequest: data.total, data.groups[]
         // with groupid, name, img, status, online_count, play_status, live_status, v_group, capacity, label).
         routes.key("listen.kugroup2.member.follow_list", (call, store) -> {
-            long member = call.num("memberid", store.meId());
+            long member = who(call, "memberid", store);
             int page = Math.max(1, call.integer("page", 1));
             int size = Math.max(1, call.integer("pagesize", 20));
             JSONArray all = new JSONArray();
@@ -220,7 +220,7 @@ public final class MembersEndpoints {
             long groupId = call.num("groupid", 0);
             long days = call.num("days", -1);
             int top = call.integer("top", 50);
-            long me = call.num("memberid", store.meId());
+            long me = who(call, "memberid", store);
             long now = System.currentTimeMillis() / 1000;
             long since = days < 0 ? 0 : (days == 0 ? now - now % 86400 : now - days * 86400);
             java.util.Map<Long, long[]> sums = new java.util.LinkedHashMap<>();
@@ -272,7 +272,7 @@ public final class MembersEndpoints {
         // addtime, tag) and an admin's audit of it (AuditProtocol: contri_id, state 1 pass / 2 refuse).
         routes.key("kuqunContributeKey", (call, store) -> {
             JSONObject g = store.group(call.num("groupid", 0));
-            long member = call.num("userid", call.userId(store));
+            long member = who(call, "userid", store);
             if (g == null) {
                 return Store.fail(1002, "no such group");
             }
@@ -290,7 +290,7 @@ public final class MembersEndpoints {
         });
         routes.key("kuqunAuditKey", (call, store) -> {
             JSONObject g = store.group(call.num("groupid", 0));
-            JSONObject denied = adminCheck(g, call.num("adminid", store.meId()));
+            JSONObject denied = adminCheck(g, who(call, "adminid", store));
             if (denied != null) {
                 return denied;
             }
@@ -315,7 +315,7 @@ public final class MembersEndpoints {
 
     private static Object blacklist(Call call, Store store) throws Exception {
         JSONObject g = store.group(call.num("groupid", 0));
-        JSONObject denied = adminCheck(g, call.num("adminid", store.meId()));
+        JSONObject denied = adminCheck(g, who(call, "adminid", store));
         if (denied != null) {
             return denied;
         }
@@ -335,7 +335,7 @@ public final class MembersEndpoints {
 
     private static Object exit(Call call, Store store) throws Exception {
         JSONObject g = store.group(call.num("groupid", 0));
-        long member = call.num("memberid", call.userId(store));
+        long member = who(call, "memberid", store);
         if (g == null) {
             return Store.fail(1002, "no such group");
         }
@@ -352,7 +352,7 @@ public final class MembersEndpoints {
 
     private static Object manager(Call call, Store store, boolean add) throws Exception {
         JSONObject g = store.group(call.num("groupid", 0));
-        JSONObject denied = ownerCheck(g, call.num("memberid", call.userId(store)));
+        JSONObject denied = ownerCheck(g, who(call, "memberid", store));
         if (denied != null) {
             return denied;
         }
@@ -382,7 +382,7 @@ public final class MembersEndpoints {
         String type = call.str("chat_type", "0");
         String value = call.str("settings");
         if (value != null) {
-            JSONObject denied = adminCheck(g, call.num("memberid", call.userId(store)));
+            JSONObject denied = adminCheck(g, who(call, "memberid", store));
             if (denied != null) {
                 return denied;
             }
@@ -393,7 +393,7 @@ public final class MembersEndpoints {
 
     private static Object writeBillboard(Call call, Store store) throws Exception {
         JSONObject g = store.group(call.num("groupid", 0));
-        JSONObject denied = adminCheck(g, call.num("memberid", call.userId(store)));
+        JSONObject denied = adminCheck(g, who(call, "memberid", store));
         if (denied != null) {
             return denied;
         }
@@ -420,6 +420,12 @@ public final class MembersEndpoints {
         }
         return Store.ok(new JSONObject().put("timestamp", b.optLong("timestamp"))
                 .put("info", Store.pick(b, "billboard_title", "billboard_content")));
+    }
+
+    /** The member a call names under name; none (or 0: the host sent no signed-in id) is the store's user. */
+    private static long who(Call call, String name, Store store) {
+        long id = call.num(name, 0);
+        return id > 0 ? id : call.userId(store);
     }
 
     /** null if member is the group's owner or a manager, else the refusal. */

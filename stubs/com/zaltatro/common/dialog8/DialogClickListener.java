@@ -6,33 +6,14 @@ public class DialogClickListener {
     }
     public void onPositiveClick() {
     }
-    public java.lang.Object mDatas;
     public void onOptionClick(com.zaltatro.common.dialog8.DialogOptionItem a0) {
     }
     public void onNegativeClick() {
     }
     public void onOptionClick(com.zaltatro.common.dialog8.DialogOption a0) {
     }
-    public java.lang.Object dismissProgressDialog() {
-        return null;
-    }
-    public java.lang.Object finish() {
-        return null;
-    }
     public void onOptionClick(com.zaltatro.common.dialog8.OptionItem a0) {
     }
-    public java.lang.Object getContext() {
-        return null;
-    }
-    public java.lang.Object showProgressDialog() {
-        return null;
-    }
     public void onOptionClick(com.zaltatro.common.dialog8.OptionRow a0) {
-    }
-    public java.lang.Object f() {
-        return null;
-    }
-    public java.lang.Object notifyItemRemoved(int a0) {
-        return null;
     }
 }

@@ -16,10 +16,4 @@ public class OnDialogClickListener {
     }
     public void onOptionClick(com.zaltatro.common.dialog8.DialogOptionItem a0) {
     }
-    public java.lang.Object getContext() {
-        return null;
-    }
-    public java.lang.Object showProgressDialog() {
-        return null;
-    }
 }

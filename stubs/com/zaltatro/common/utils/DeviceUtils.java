@@ -5,7 +5,7 @@ public class DeviceUtils {
     public DeviceUtils() {
     }
     public static boolean isNetworkAvailable(android.content.Context a0) {
-        return false;
+        return true;
     }
     public static float dipToPx(android.content.Context a0, float a1) {
         return 0f;

@@ -5,9 +5,17 @@ public class StringEncoder {
     public StringEncoder() {
     }
     public static java.lang.String encode(java.lang.String a0) {
-        return null;
+        // URL-encodes (UTF-8); null becomes "".
+        return encode(a0, "UTF-8");
     }
     public static java.lang.String encode(java.lang.Object a0, java.lang.String a1) {
-        return null;
+        if (a0 == null) {
+            return "";
+        }
+        try {
+            return java.net.URLEncoder.encode(java.lang.String.valueOf(a0), a1 == null ? "UTF-8" : a1);
+        } catch (java.io.UnsupportedEncodingException e) {
+            return java.lang.String.valueOf(a0);
+        }
     }
 }

@@ -4,10 +4,11 @@ package com.zaltatro.fanxing.util;
 public class HttpEntityUtils {
     public HttpEntityUtils() {
     }
+    // A form body of the table, as the host's network layer sends it.
     public static org.apache.http.HttpEntity createEntity(java.util.Hashtable a0) {
-        return null;
+        return com.zaltatro.common.utils.SecureSignShareUtils.toPostEntity(a0);
     }
     public static org.apache.http.HttpEntity buildEntity(java.util.Hashtable a0) {
-        return null;
+        return com.zaltatro.common.utils.SecureSignShareUtils.toPostEntity(a0);
     }
 }

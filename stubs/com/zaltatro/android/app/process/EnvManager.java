@@ -5,6 +5,6 @@ public class EnvManager {
     public EnvManager() {
     }
     public static boolean isOnline() {
-        return false;
+        return true;
     }
 }

@@ -1,26 +1,17 @@
 // Stand-in for the host app's SubscriptionManager: the host is not part of this module; only what the module calls.
+// Keeps Rx subscriptions so that a page can cancel them all at once.
 package com.zaltatro.android.common.subscription;
 
 public class SubscriptionManager {
+    private final rx.subscriptions.CompositeSubscription subscriptions = new rx.subscriptions.CompositeSubscription();
+
     public SubscriptionManager() {
     }
     public static com.zaltatro.android.common.subscription.SubscriptionManager create() {
-        return null;
-    }
-    public java.lang.Object add(rx.Subscription a0) {
-        return null;
-    }
-    public java.lang.Object unsubscribeAll() {
-        return null;
-    }
-    public java.lang.Object a(rx.Subscription a0) {
-        return null;
+        return new SubscriptionManager();
     }
     public static com.zaltatro.android.common.subscription.SubscriptionManager newInstance() {
-        return null;
-    }
-    public java.lang.Object clear() {
-        return null;
+        return new SubscriptionManager();
     }
     private static com.zaltatro.android.common.subscription.SubscriptionManager sInstance;
     public static synchronized com.zaltatro.android.common.subscription.SubscriptionManager getInstance() {
@@ -29,7 +20,25 @@ public class SubscriptionManager {
         }
         return sInstance;
     }
+    public java.lang.Object add(rx.Subscription a0) {
+        if (a0 != null) {
+            subscriptions.add(a0);
+        }
+        return null;
+    }
+    public java.lang.Object a(rx.Subscription a0) {
+        return add(a0);
+    }
+    public java.lang.Object unsubscribeAll() {
+        subscriptions.clear();
+        return null;
+    }
+    public java.lang.Object clear() {
+        subscriptions.clear();
+        return null;
+    }
     public java.lang.Object unsubscribe() {
+        subscriptions.clear();
         return null;
     }
 }

@@ -1,68 +1,135 @@
 // Stand-in for the host app's PopMessageDialog: the host is not part of this module; only what the module calls.
+// A plain dialog: title, message or a body view, and a negative and a positive button that tell the listener.
 package com.zaltatro.common.dialog8.popdialogs;
 
-public class PopMessageDialog {
-    public PopMessageDialog() {
+import android.content.Context;
+import android.view.View;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+public class PopMessageDialog extends android.app.Dialog {
+    private final TextView titleView;
+    private final TextView messageView;
+    private final FrameLayout bodyArea;
+    private final Button negativeButton;
+    private final Button positiveButton;
+    private boolean dismissOnClickView = true;
+    private Object listener;
+
+    public PopMessageDialog(Context a0) {
+        super(a0);
+        Context c = getContext();
+        LinearLayout root = new LinearLayout(c);
+        root.setOrientation(LinearLayout.VERTICAL);
+        root.setBackgroundColor(0xFFFFFFFF);
+        int pad = (int) (16 * c.getResources().getDisplayMetrics().density);
+        root.setPadding(pad, pad, pad, pad);
+        titleView = new TextView(c);
+        titleView.setTextColor(0xFF333333);
+        titleView.setTextSize(17);
+        root.addView(titleView);
+        messageView = new TextView(c);
+        messageView.setTextColor(0xFF666666);
+        root.addView(messageView);
+        bodyArea = new FrameLayout(c);
+        root.addView(bodyArea);
+        LinearLayout buttons = new LinearLayout(c);
+        negativeButton = new Button(c);
+        negativeButton.setText("取消");
+        positiveButton = new Button(c);
+        positiveButton.setText("确定");
+        buttons.addView(negativeButton, new LinearLayout.LayoutParams(0, -2, 1));
+        buttons.addView(positiveButton, new LinearLayout.LayoutParams(0, -2, 1));
+        root.addView(buttons);
+        setContentView(root);
+        negativeButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (listener instanceof com.zaltatro.common.dialog8.DialogClickListener) {
+                    ((com.zaltatro.common.dialog8.DialogClickListener) listener).onNegativeClick();
+                } else if (listener instanceof com.zaltatro.common.dialog8.OnDialogClickListener) {
+                    ((com.zaltatro.common.dialog8.OnDialogClickListener) listener).onNegativeClick();
+                }
+                if (dismissOnClickView) {
+                    dismiss();
+                }
+            }
+        });
+        positiveButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (listener instanceof com.zaltatro.common.dialog8.DialogClickListener) {
+                    ((com.zaltatro.common.dialog8.DialogClickListener) listener).onPositiveClick();
+                } else if (listener instanceof com.zaltatro.common.dialog8.OnDialogClickListener) {
+                    ((com.zaltatro.common.dialog8.OnDialogClickListener) listener).onPositiveClick();
+                }
+                if (dismissOnClickView) {
+                    dismiss();
+                }
+            }
+        });
+    }
+    public PopMessageDialog(java.lang.Object a0) {
+        this((Context) a0);
     }
     public java.lang.Object setTitleVisible(boolean a0) {
+        titleView.setVisibility(a0 ? View.VISIBLE : View.GONE);
         return null;
     }
     public java.lang.Object setBodyView(android.view.View a0) {
+        bodyArea.removeAllViews();
+        if (a0 != null) {
+            bodyArea.addView(a0);
+        }
         return null;
     }
     public java.lang.Object setDismissOnClickView(boolean a0) {
+        dismissOnClickView = a0;
         return null;
     }
     public java.lang.Object getBodyArea() {
-        return null;
-    }
-    public java.lang.Object dismiss() {
-        return null;
+        return bodyArea;
     }
     public java.lang.Object setOnDialogClickListener(com.zaltatro.common.dialog8.DialogClickListener a0) {
-        return null;
-    }
-    public java.lang.Object show() {
-        return null;
-    }
-    public java.lang.Object setTitle(java.lang.String a0) {
-        return null;
-    }
-    public java.lang.Object setCanceledOnTouchOutside(boolean a0) {
-        return null;
-    }
-    public java.lang.Object setCancelable(boolean a0) {
-        return null;
-    }
-    public java.lang.Object setPositiveHint(java.lang.String a0) {
-        return null;
-    }
-    public java.lang.Object setNegativeHint(java.lang.String a0) {
-        return null;
-    }
-    public java.lang.Object setButtonMode(int a0) {
-        return null;
-    }
-    public java.lang.Object setMessage(java.lang.String a0) {
+        listener = a0;
         return null;
     }
     public java.lang.Object setOnDialogClickListener(com.zaltatro.common.dialog8.OnDialogClickListener a0) {
+        listener = a0;
         return null;
-    }
-    public boolean isShowing() {
-        return false;
-    }
-    public PopMessageDialog(com.zaltatro.android.common.activity.AbsBaseActivity a0) {
-    }
-    public PopMessageDialog(android.support.v4.app.FragmentActivity a0) {
     }
     public java.lang.Object setOnDialogClickListener(java.lang.Object a0) {
+        listener = a0;
         return null;
     }
-    public PopMessageDialog(android.app.Activity a0) {
+    public java.lang.Object setTitle(java.lang.String a0) {
+        titleView.setText(a0);
+        return null;
     }
-    public PopMessageDialog(android.content.Context a0) {
+    public java.lang.Object setPositiveHint(java.lang.String a0) {
+        positiveButton.setText(a0);
+        return null;
     }
-    public PopMessageDialog(java.lang.Object a0) {
+    public java.lang.Object setNegativeHint(java.lang.String a0) {
+        negativeButton.setText(a0);
+        return null;
+    }
+    /** 1: only the positive button; any other mode shows both. */
+    public java.lang.Object setButtonMode(int a0) {
+        negativeButton.setVisibility(a0 == 1 ? View.GONE : View.VISIBLE);
+        return null;
+    }
+    public java.lang.Object setMessage(java.lang.String a0) {
+        messageView.setText(a0);
+        return null;
+    }
+    /** The positive button, so a test or a caller can press it. */
+    public Button getPositiveButton() {
+        return positiveButton;
+    }
+    public Button getNegativeButton() {
+        return negativeButton;
     }
 }
