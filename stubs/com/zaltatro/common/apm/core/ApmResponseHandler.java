@@ -5,9 +5,13 @@ package com.zaltatro.common.apm.core;
 public class ApmResponseHandler<T> extends com.zaltatro.android.common.protocol.AbstractResponseHandler<T> {
     public ApmResponseHandler() {
     }
-    public void getResponseData(java.lang.Object a0) {
-    }
     public void setStatCallback(com.zaltatro.common.apm.core.info.ApmInfo a0) {
+    }
+    public void setStats(com.zaltatro.common.apm.core.data.ApmInfo a0) {
+    }
+    public void setApmRecord(com.zaltatro.common.apm.core.entity.ApmRecord a0) {
+    }
+    public void getResponseData(java.lang.Object a0) {
     }
     public void setContext(byte[] a0) {
     }
@@ -23,8 +27,4 @@ public class ApmResponseHandler<T> extends com.zaltatro.android.common.protocol.
     public java.lang.CharSequence responseText;
     public java.lang.CharSequence jsonStr;
     public java.lang.CharSequence responseStr;
-    public void setStats(com.zaltatro.common.apm.core.data.ApmInfo a0) {
-    }
-    public void setApmRecord(com.zaltatro.common.apm.core.entity.ApmRecord a0) {
-    }
 }
