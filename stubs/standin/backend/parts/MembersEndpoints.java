@@ -18,44 +18,10 @@ public final class MembersEndpoints {
     private static final int BLACKLIST_PAGE = 20;
 
     public static void register(Routes routes) {
-        // A page of a group's blacklist, asked by an admin. Read by blacklist.api.GetBlackListApi and
-        // blacklist.protocol.GetBlacklistRequest (data.total, data.info[].member_id/name/img/gender).
+        // A page of a group's blacklist, asked by an admin (blacklist.api.GetBlackListApi: data.total,
+        // data.info[].member_id/name/img/gender). Adding, removing and the protocol/ page (KUQUN_BLACKLIST_GET)
+        // are answered by CoreEndpoints.
         routes.key("KUQUN_BLACKLIST_LIST", MembersEndpoints::blacklist);
-        routes.key("KUQUN_BLACKLIST_GET", MembersEndpoints::blacklist);
-        // Put a member on the blacklist: out of the group, its managers and the online list.
-        // Read by AddBlackListApi / AddBlacklistRequest (status, errcode, error).
-        routes.key("KUQUN_BLACKLIST_ADD", (call, store) -> {
-            JSONObject g = store.group(call.num("groupid", 0));
-            long admin = who(call, "adminid", store);
-            long target = call.num("targetid", 0);
-            JSONObject denied = adminCheck(g, admin);
-            if (denied != null) {
-                return denied;
-            }
-            if (target == g.optLong("owner") || target == admin) {
-                return Store.fail(3004, "cannot blacklist this member");
-            }
-            if (store.user(target) == null) {
-                return Store.fail(1003, "no such user");
-            }
-            Store.add(Store.list(g, "blacklist"), target);
-            Store.remove(Store.list(g, "members"), target);
-            Store.remove(Store.list(g, "managers"), target);
-            Store.remove(Store.list(g, "online"), target);
-            return Store.ok(new JSONObject());
-        });
-        // Take a member off the blacklist. Read by RemoveBlackListApi / RemoveBlacklistRequest.
-        routes.key("KUQUN_BLACKLIST_REMOVE", (call, store) -> {
-            JSONObject g = store.group(call.num("groupid", 0));
-            JSONObject denied = adminCheck(g, who(call, "adminid", store));
-            if (denied != null) {
-                return denied;
-            }
-            if (!Store.remove(Store.list(g, "blacklist"), call.num("targetid", 0))) {
-                return Store.fail(1004, "not on the blacklist");
-            }
-            return Store.ok(new JSONObject());
-        });
 
         // Join a group (detail.KuqunJoinTask: status, errcode, error, data.pending). in_mode 3 joins at
         // once; 0 files an application for the owner (pending); a group with a question wants its answer
@@ -191,28 +157,6 @@ public final class MembersEndpoints {
             }
             return Store.ok(new JSONObject().put("total", all.length()).put("groups", slice(all, page, size)));
         });
-        // A group's followers (follow.protocol.FollowMemberListRequest: data.total, data.info[] with
-        // member_id, name, nick_name, img, gender, status).
-        routes.key("listen.kugroup2.group.followers", (call, store) -> {
-            JSONObject g = store.group(call.num("groupid", 0));
-            if (g == null) {
-                return Store.fail(1002, "no such group");
-            }
-            JSONArray all = new JSONArray();
-            JSONArray followers = Store.list(g, "followers");
-            for (int i = 0; i < followers.length(); i++) {
-                JSONObject u = store.user(followers.optLong(i));
-                if (u != null) {
-                    all.put(new JSONObject().put("member_id", u.optLong("userid")).put("name", u.optString("nickname"))
-                            .put("nick_name", nickIn(g, u)).put("img", u.optString("img"))
-                            .put("gender", u.optInt("gender")).put("status", 1));
-                }
-            }
-            int page = Math.max(1, call.integer("page", 1));
-            int size = Math.max(1, call.integer("pagesize", 20));
-            return Store.ok(new JSONObject().put("total", all.length()).put("info", slice(all, page, size)));
-        });
-
         // Contribution ranks from the gifts sent in a group (contribution.protocol.FansRankProtocol:
         // data.members[] member_id/name/img/nums/coins/promotion/changes, data.mine). days 0: today,
         // 7: the last seven days, absent or negative: all time.

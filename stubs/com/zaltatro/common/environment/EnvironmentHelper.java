@@ -5,7 +5,7 @@ public class EnvironmentHelper {
     public EnvironmentHelper() {
     }
     public static long getUserId() {
-        return 0L;
+        return UserEnvironment.signedInUserId();
     }
     public static com.zaltatro.common.userinfo.entity.UserInfo getUserInfo() {
         return null;
@@ -14,19 +14,19 @@ public class EnvironmentHelper {
         return false;
     }
     public static java.lang.String getNickName() {
-        return null;
+        return UserEnvironment.getNickName();
     }
     public static boolean isFeeCheckSkipped() {
         return false;
     }
     public static boolean isLoggedIn() {
-        return false;
+        return UserEnvironment.isLoggedIn();
     }
     public static long getCurrentUserId() {
-        return 0L;
+        return UserEnvironment.signedInUserId();
     }
     public static boolean isLogin() {
-        return false;
+        return UserEnvironment.isLoggedIn();
     }
     public static boolean isMobileNetworkAllowed() {
         return false;
@@ -53,13 +53,13 @@ public class EnvironmentHelper {
         return false;
     }
     public static java.lang.String getToken() {
-        return null;
+        return UserEnvironment.getToken();
     }
     public static long getAccountId() {
         return 0L;
     }
     public static java.lang.String getNickname() {
-        return null;
+        return UserEnvironment.getNickName();
     }
     public static java.lang.String getUserHash() {
         return null;

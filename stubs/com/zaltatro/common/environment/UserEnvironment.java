@@ -5,10 +5,11 @@ public class UserEnvironment {
     public UserEnvironment() {
     }
     public static int getUserId() {
-        return 0;
+        // The signed-in user comes from the settings file (cfg.userid, cfg.nickname, cfg.token).
+        return (int) signedInUserId();
     }
     public static java.lang.String getNickName() {
-        return null;
+        return com.zaltatro.common.network.ServerRoutes.value("nickname");
     }
     public static java.lang.String getUserName() {
         return null;
@@ -20,13 +21,13 @@ public class UserEnvironment {
         return null;
     }
     public static java.lang.String getNickname() {
-        return null;
+        return getNickName();
     }
     public static com.zaltatro.common.userinfo.entity.UserEntity getUser() {
         return null;
     }
     public static boolean isLogin() {
-        return false;
+        return signedInUserId() > 0;
     }
     public static int getKugouId() {
         return 0;
@@ -44,10 +45,11 @@ public class UserEnvironment {
         return true;
     }
     public static boolean isLoggedIn() {
-        return false;
+        return signedInUserId() > 0;
     }
     public static java.lang.String getToken() {
-        return "";
+        java.lang.String t = com.zaltatro.common.network.ServerRoutes.value("token");
+        return t == null ? "" : t;
     }
     public static java.lang.String getGroupId() {
         return null;
@@ -60,5 +62,14 @@ public class UserEnvironment {
     }
     public static java.lang.String getUserAvatar() {
         return null;
+    }
+    /** The user id the settings file signs in (cfg.userid); 0 when none. */
+    public static long signedInUserId() {
+        java.lang.String v = com.zaltatro.common.network.ServerRoutes.value("userid");
+        try {
+            return v == null ? 0 : java.lang.Long.parseLong(v.trim());
+        } catch (java.lang.NumberFormatException e) {
+            return 0;
+        }
     }
 }

@@ -100,7 +100,7 @@ public class BlacklistTest {
         AddBlackListApi.AddResult refused = new AddBlackListApi().addMember(10004, 2001, 10003);
 
         assertEquals(0, refused.status);
-        assertEquals(3004, refused.errcode);
+        assertEquals(1101, refused.errcode);
         assertFalse(Store.contains(g.getJSONArray("blacklist"), 10003));
         assertTrue(Store.contains(g.getJSONArray("members"), 10003));
     }
