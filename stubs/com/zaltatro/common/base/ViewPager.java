@@ -9,8 +9,6 @@ public class ViewPager extends android.support.v4.view.ViewPager {
     public ViewPager(android.content.Context a0, android.util.AttributeSet a1) {
         super(a0, a1);
     }
-    public static java.lang.Object OnPageChangeListener;
-    public static java.lang.Object LayoutParams;
     private boolean userDragging;
     public void setOnPageChangeListener(final e listener) {
         if (listener == null) {

@@ -581,16 +581,6 @@ public class TitleBarDelegate extends TitleDelegate {
     public java.lang.Object setTitleDrawable(java.lang.Object a0, int a1) {
         return null;
     }
-    public static java.lang.Object OnShareClickListener;
-    public static java.lang.Object OnTitleButtonClickListener;
-    public static java.lang.Object OnSearchClickListener;
-    public static java.lang.Object OnBackClickListener;
-    public static java.lang.Object OnRightTextClickListener;
-    public static java.lang.Object OnTitleClickListener;
-    public static java.lang.Object TitleClickListener;
-    public static java.lang.Object OnMenuListener;
-    public static java.lang.Object OnCustomButtonClickListener;
-    public static java.lang.Object OnCreateClickListener;
     public void setOnRightTextClickListener(com.zaltatro.android.common.delegate.TitleDelegate.OnRightTextClickListener a0) {
     }
 }

@@ -18,14 +18,6 @@ public class TitleDelegate {
     public interface OnCreateClickListener { void onCreateClick(View v); }
     public interface OnCustomButtonClickListener { void onCustomButtonClick(View v); }
     public interface OnBannerClickListener { void onBannerClick(View v); }
-    public static java.lang.Object OnDropDownMenuListener;
-    public static java.lang.Object OnBannerClickListener;
-    public static java.lang.Object OnRightClickListener;
-    public static java.lang.Object OnTitleClickListener;
-    public static java.lang.Object OnBackClickListener;
-    public static java.lang.Object OnRightButtonClickListener;
-    public static java.lang.Object OnMenuClickListener;
-    public static java.lang.Object OnTitleButtonClickListener;
     public interface TitleClickListener {
         default void onTitleClick(View v) { }
         default void onClick(View v) { }

@@ -8,6 +8,5 @@ public class BaseResponseHandler<T> extends com.zaltatro.android.common.protocol
     }
     public java.lang.CharSequence responseStr;
     public java.lang.CharSequence responseJson;
-    public java.lang.Object KuqunGroupLiveEntity;
     public java.lang.String responseText;
 }

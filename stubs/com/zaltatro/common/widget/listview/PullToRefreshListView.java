@@ -15,6 +15,8 @@ public class PullToRefreshListView extends android.widget.FrameLayout {
     public android.widget.ListView getRefreshableView() {
         return list;
     }
+    public void setMode(com.zaltatro.common.widget.listview.extra.PullToRefreshBase.Mode a0) {
+    }
     public boolean isRefreshing() {
         return false;
     }

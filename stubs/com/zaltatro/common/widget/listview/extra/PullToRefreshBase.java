@@ -2,6 +2,16 @@
 package com.zaltatro.common.widget.listview.extra;
 
 public class PullToRefreshBase<T> {
+    public enum Mode {
+        DISABLED, PULL_FROM_START, PULL_FROM_END, BOTH, MANUAL_REFRESH_ONLY
+    }
+    public interface OnRefreshListener<V> {
+        void onRefresh(PullToRefreshBase<V> refreshView);
+    }
+    public interface OnRefreshListener2<V> {
+        void onPullDownToRefresh(PullToRefreshBase<V> refreshView);
+        void onPullUpToRefresh(PullToRefreshBase<V> refreshView);
+    }
     public PullToRefreshBase() {
     }
     public boolean isRefreshing() {

@@ -138,7 +138,7 @@ public class KuqunFollowerListFragment extends KuqunSimpleMemberListFragmentBase
                 avatarView.setImageResource(R.drawable.ah);
             } else {
                 Glide.with(avatarView.getContext()).load(avatarUrl)
-                        .b(R.drawable.ah).into(avatarView);
+                        .placeholder(R.drawable.ah).into(avatarView);
             }
         }
 

@@ -161,7 +161,7 @@ public abstract class KuqunSimpleMemberListFragmentBase<T> extends DelegateFragm
 
         bindListeners();
 
-        refresh();
+        refreshList();
     }
 
     @Override
@@ -249,7 +249,7 @@ public abstract class KuqunSimpleMemberListFragmentBase<T> extends DelegateFragm
      * Returns false when a request is already running or there is no network, so the
      * pull-to-refresh caller can end its spinner.
      */
-    private boolean refresh() {
+    private boolean refreshList() {
         if (this.requestSubscription != null) {
             return false;
         }
@@ -329,7 +329,7 @@ public abstract class KuqunSimpleMemberListFragmentBase<T> extends DelegateFragm
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // When no refresh starts, the spinner is ended here because onCompleted will not
                 // run.
-                if (!refresh()) {
+                if (!refreshList()) {
                     refreshView.onRefreshComplete();
                 }
             }
@@ -342,7 +342,7 @@ public abstract class KuqunSimpleMemberListFragmentBase<T> extends DelegateFragm
         this.errorView.findViewById(2131691504).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                refresh();
+                refreshList();
             }
         });
     }
