@@ -15,7 +15,11 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
     }
     public DelegateFragment() {
     }
+    public java.lang.Object KGHeightCircleImageView;
+    public java.lang.Object KBBalanceEvent;
     public java.lang.Object l;
+    public java.lang.Object IMineView;
+    public java.lang.Object IMinePresenter;
     public java.lang.Object b;
     public void showProgressDialog() {
         showProgressDialog(true);
@@ -403,6 +407,7 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
     public void showProgressDialogWithText(boolean a0, java.lang.String a1) {
         showProgressDialog(a0);
     }
+    public java.lang.Object IBitmapOptionsListener;
     public java.lang.Object e;
     public boolean hasFinishAnim() {
         return false;
@@ -459,6 +464,7 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
     public java.lang.Object detachView() {
         return null;
     }
+    public java.lang.Object KGMusicFavWrapper;
     public boolean updatePlayState(boolean a0) {
         return false;
     }
@@ -887,10 +893,6 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
     public void showToast(java.lang.CharSequence a0) {
         showToast(a0 == null ? null : a0.toString());
     }
-    public java.lang.Object KGHeightCircleImageView;
-    public java.lang.Object KBBalanceEvent;
-    public java.lang.Object IMineView;
-    public java.lang.Object IMinePresenter;
     /** Views where the host's swipe-back gesture does not start (lists, seek bars...). */
     private final java.util.List<android.view.View> ignoredViews = new java.util.ArrayList<>();
     public void removeIgnoredView(android.view.View a0) {
@@ -899,6 +901,4 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
     public void clearIgnoredViews() {
         ignoredViews.clear();
     }
-    public java.lang.Object IBitmapOptionsListener;
-    public java.lang.Object KGMusicFavWrapper;
 }
