@@ -5,6 +5,7 @@ public class ViewPager extends android.support.v4.view.ViewPager {
     public ViewPager(android.content.Context a0) {
         super(a0);
     }
+    public static java.lang.Object e;
     public ViewPager(android.content.Context a0, android.util.AttributeSet a1) {
         super(a0, a1);
     }

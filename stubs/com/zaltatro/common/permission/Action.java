@@ -6,8 +6,9 @@ public class Action<T> {
     }
     public void onAction(java.util.List a0) {
     }
-    public java.lang.Object KuQunDialogHelper;
     public java.lang.Object getActivity() {
         return null;
     }
+public interface Action<T> {
+    void onAction(T data);
 }

@@ -4,7 +4,12 @@ package com.zaltatro.common.utils;
 public class LocationHelper {
     public LocationHelper() {
     }
-    public static java.lang.Object LocationListener;
+    private static com.zaltatro.common.utils.LocationHelper sInstance;
+    public static synchronized com.zaltatro.common.utils.LocationHelper getInstance() {
+        if (sInstance == null) {
+            sInstance = new com.zaltatro.common.utils.LocationHelper();
+        }
+        return sInstance;
     public static com.zaltatro.common.utils.LocationHelper getInstance() {
         return null;
     }

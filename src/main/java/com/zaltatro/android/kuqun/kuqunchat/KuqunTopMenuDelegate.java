@@ -31,7 +31,7 @@ import com.zaltatro.android.common.entity.KGMusic;
 import com.zaltatro.android.common.widget.KGCircularImageView;
 import com.zaltatro.android.common.widget.ScaleAnimatorImageView;
 import com.zaltatro.android.kuqun.KuQunUtils;
-import com.zaltatro.android.kuqun.KuqunViewUtils;
+import com.zaltatro.android.kuqun.dialog.KuqunViewUtils;
 import com.zaltatro.android.kuqun.R;
 import com.zaltatro.android.kuqun.bean.KGMusicFavWrapper;
 import com.zaltatro.android.kuqun.detail.KuqunDetailCache;
@@ -145,7 +145,7 @@ public class KuqunTopMenuDelegate implements KuQunMemberAdapter.OnMemberClickLis
     private ValueAnimator heightAnimator;
     private final LoadingWaveController panelHelper;
 
-    private KuqunLifecycleListener menuListener = null;    // 播放/切歌点击回调
+    private PlayControlListener menuListener = null;    // 播放/切歌点击回调
 
     private boolean isLiveMode = false; // 直播模式
 
@@ -159,7 +159,7 @@ public class KuqunTopMenuDelegate implements KuQunMemberAdapter.OnMemberClickLis
         try {
             // A failed registration is swallowed, and the event handlers below then never run.
             // Handlers named onEventMainThread are delivered on the main thread.
-            EventBus.getDefault().register(fragment.getActivity().getClassLoader(), getClass().getName(), this);
+            EventBus.getDefault().register(this);
         } catch (Exception e) {
         }
         eventHandler = new DjSongEventHandler(this);
@@ -1180,11 +1180,11 @@ public class KuqunTopMenuDelegate implements KuQunMemberAdapter.OnMemberClickLis
         }
     }
 
-    public void setMenuListener(KuqunLifecycleListener menuListener) {
+    public void setMenuListener(PlayControlListener menuListener) {
         this.menuListener = menuListener;
     }
 
-    public KuqunLifecycleListener getMenuListener() {
+    public PlayControlListener getMenuListener() {
         return menuListener;
     }
 
@@ -1235,7 +1235,7 @@ public class KuqunTopMenuDelegate implements KuQunMemberAdapter.OnMemberClickLis
                 //播放队列刷新 初始队列未有歌曲时 可以先进行切歌
                 if (!PlaybackServiceUtil.isKuqunPlaying() || (PlaybackServiceUtil.isPlaying() || MusicStoreUtil.checkNetworkAvailable(delegate.fragment.getContext()))) {
                     if (delegate.groupInfo != null && delegate.groupInfo.getServiceState() == 1 && delegate.menuListener != null) {
-                        delegate.menuListener.onPlayClick();
+                        delegate.menuListener.onPlayPauseClick();
                     }
                     BackgroundServiceUtil.trace(new EasyTraceTask(delegate.fragment.getContext(), EasyTraceKeys.TOP_MENU_PLAY_CLICK));
                 }
@@ -1257,7 +1257,7 @@ public class KuqunTopMenuDelegate implements KuQunMemberAdapter.OnMemberClickLis
             } else if (id == R.id.r_) {
                 if (MusicStoreUtil.checkNetworkAvailable(delegate.fragment.getContext())) {
                     if (delegate.groupInfo != null && delegate.groupInfo.getServiceState() == 1 && delegate.menuListener != null) {
-                        delegate.menuListener.onNextClick();
+                        delegate.menuListener.onSwitchSongClick();
                     }
                     BackgroundServiceUtil.trace(new EasyTraceTask(delegate.fragment.getContext(), EasyTraceKeys.TOP_MENU_NEXT_CLICK));
                 }

@@ -1,5 +1,8 @@
 package com.zaltatro.android.kuqun.main;
 
+import rx.functions.Action1;
+import rx.functions.Func1;
+import rx.Observable;
 import android.annotation.SuppressLint;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -30,7 +33,7 @@ import com.zaltatro.android.common.widget.WrapperExpandableListAdapter;
 import com.zaltatro.android.friend.KuqunCountEvent;
 import com.zaltatro.android.kuqun.KuQunUtils;
 import com.zaltatro.android.kuqun.KuqunNavigator;
-import com.zaltatro.android.kuqun.KuqunViewUtils;
+import com.zaltatro.android.kuqun.dialog.KuqunViewUtils;
 import com.zaltatro.android.kuqun.R;
 import com.zaltatro.android.kuqun.activate.ActivateGroupHelper;
 import com.zaltatro.android.kuqun.follow.FollowedKuqunListFragment;
@@ -275,14 +278,14 @@ public class KuqunMainController implements ChildRemovalListener, ChildActionLis
 		} else {
 			// The callback below changes views and the adapter, so it must run on the main thread.
 			// Keep AndroidSchedulers.mainThread() ahead of it in this chain.
-			rx.e.a(lastGroupIds).b(Schedulers.io()).d(new rx.b.e<String, RecentListenResponse>() {
+			Observable.just(lastGroupIds).subscribeOn(Schedulers.io()).map(new Func1<String, RecentListenResponse>() {
 
 				@Override
 				public RecentListenResponse call(String t) {
 					return new RecentListenRequest().request(t);
 				}
 
-			}).a(AndroidSchedulers.mainThread()).b(new rx.b.b<RecentListenResponse>() {
+			}).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<RecentListenResponse>() {
 
 				@Override
 				public void call(RecentListenResponse t) {
