@@ -1,7 +1,7 @@
 // Own type of the module (core part), written from what its callers use.
 package com.zaltatro.android.kuqun.kuqunchat.KuqunMessage;
 
-public abstract class BaseMessage {
+public abstract class BaseMessage extends com.zaltatro.common.msgcenter.commonui.bean.MsgDetailBean {
     private java.lang.Object content;
     private java.lang.Object extInfo;
     private java.lang.Object size;
@@ -70,7 +70,15 @@ public abstract class BaseMessage {
     public void setMsgType(int a0) {
         this.msgType = a0;
     }
+    /**
+     * Parses the message body. Each message family reads its body in one of the three hooks.
+     */
     public BaseMessage(java.lang.String a0) {
+        parseJson(a0);
+        parse(a0);
+        fromJson(a0);
+    }
+    public void fromJson(java.lang.String a0) {
     }
     public java.lang.String toJsonString() {
         return null;

@@ -1,58 +1,111 @@
-// Own type of the module (core part), written from what its callers use.
 package com.zaltatro.android.kuqun.kuqunchat.KuqunMessage;
 
-public class KuqunLocationMessage extends com.zaltatro.android.kuqun.kuqunchat.KuqunMessage.BaseMessage {
-    private java.lang.String longitude;
-    private java.lang.String latitude;
-    private java.lang.Object content;
-    private java.lang.Object extInfo;
-    private java.lang.String mapUrl;
-    private java.lang.String locationName;
-    private java.lang.String nickname;
-    private java.lang.CharSequence address;
-    private java.lang.CharSequence imageUrl;
-    private com.zaltatro.android.kuqun.kuqunchat.KuqunMessage.KuqunLocationMessage imagePath;
+import android.text.TextUtils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Location message (msgtype 250): the place's name, its coordinates as text, and the URL of the
+ * map picture.
+ */
+public class KuqunLocationMessage extends BaseMessage {
+    private String longitude;
+    private String latitude;
+    private String mapUrl;
+    private String locationName;
+    private String nickname;
+    private String alert = "[位置]";
+
     public KuqunLocationMessage() {
     }
-    public KuqunLocationMessage(java.lang.String a0) {
+
+    public KuqunLocationMessage(String jsonString) {
+        super(jsonString);
     }
-    public java.lang.String getLongitude() {
+
+    public String getLongitude() {
         return longitude;
     }
-    public java.lang.String getLatitude() {
+
+    public void setLongitude(String longitude) {
+        this.longitude = longitude;
+    }
+
+    public String getLatitude() {
         return latitude;
     }
-    public java.lang.Object getContent() {
-        return content;
+
+    public void setLatitude(String latitude) {
+        this.latitude = latitude;
     }
-    public java.lang.Object getExtInfo() {
-        return extInfo;
+
+    public void setMapUrl(String mapUrl) {
+        this.mapUrl = mapUrl;
     }
-    public void setMapUrl(java.lang.String a0) {
-        this.mapUrl = a0;
+
+    public void setLocationName(String locationName) {
+        this.locationName = locationName;
     }
-    public void setLocationName(java.lang.String a0) {
-        this.locationName = a0;
+
+    public void setNickname(String nickname) {
+        this.nickname = nickname;
     }
-    public void setLatitude(java.lang.String a0) {
-        this.latitude = a0;
+
+    /** The place's name, which is what the row shows and what a resend carries. */
+    public String getContent() {
+        return locationName;
     }
-    public void setLongitude(java.lang.String a0) {
-        this.longitude = a0;
+
+    public String getExtInfo() {
+        return mapUrl;
     }
-    public void setNickname(java.lang.String a0) {
-        this.nickname = a0;
+
+    public String getAddress() {
+        return locationName;
     }
-    public java.lang.String toJsonString() {
-        return null;
+
+    public String getImageUrl() {
+        return mapUrl;
     }
-    public java.lang.CharSequence getAddress() {
-        return address;
+
+    public String getImagePath() {
+        return mapUrl;
     }
-    public java.lang.CharSequence getImageUrl() {
-        return imageUrl;
+
+    @Override
+    public String toJsonString() {
+        JSONObject json = new JSONObject();
+        try {
+            json.put("msgtype", msgType);
+            json.put("alert", alert);
+            json.put("nickname", nickname);
+            json.put("locname", locationName);
+            json.put("latitude", latitude);
+            json.put("longitude", longitude);
+            json.put("mapurl", mapUrl);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return json.toString();
     }
-    public com.zaltatro.android.kuqun.kuqunchat.KuqunMessage.KuqunLocationMessage getImagePath() {
-        return imagePath;
+
+    @Override
+    public void parseJson(String jsonString) {
+        if (TextUtils.isEmpty(jsonString)) {
+            return;
+        }
+        try {
+            JSONObject json = new JSONObject(jsonString);
+            msgType = json.optInt("msgtype", -1);
+            alert = json.optString("alert", "[位置]");
+            nickname = json.optString("nickname");
+            locationName = json.optString("locname");
+            latitude = json.optString("latitude");
+            longitude = json.optString("longitude");
+            mapUrl = json.optString("mapurl");
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
     }
 }

@@ -1,6 +1,6 @@
 package com.zaltatro.android.kuqun.kuqunchat.KuqunMessage;
 
-import com.zaltatro.android.kuqun.utils.BillTypeUtil;
+import com.zaltatro.android.kuqun.util.BillTypeUtil;
 import com.zaltatro.framework.share.entity.ShareList;
 
 import org.json.JSONException;

@@ -1,65 +1,146 @@
-// Own type of the module (core part), written from what its callers use.
 package com.zaltatro.android.kuqun.kuqunchat.KuqunMessage;
 
-public class KuqunTextMessage extends com.zaltatro.android.kuqun.kuqunchat.KuqunMessage.BaseMessage {
-    private java.lang.String content;
-    private java.lang.Object extInfo;
-    private com.zaltatro.android.kuqun.kuqunchat.KuqunMessage.KuqunTextMessage text;
-    private java.lang.Object sender;
-    private java.lang.Object extra;
-    private android.text.SpannableString spannableText;
-    private java.lang.CharSequence bubbleId;
-    private java.lang.String bubbleUrl;
-    private java.lang.String nickname;
-    private java.util.ArrayList toIds;
-    private android.text.SpannableString spannable;
+import android.text.SpannableString;
+import android.text.TextUtils;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+
+/**
+ * Text message (msgtype 201). The body carries the text, the sender's nickname, the members it
+ * is addressed to (@), and the sender's bubble style.
+ */
+public class KuqunTextMessage extends BaseMessage {
+    private String content;
+    private String extInfo;
+    private String nickname;
+    private ArrayList<Integer> toIds;
+    private String bubbleId;
+    private String bubbleUrl;
+
     public KuqunTextMessage() {
     }
-    public KuqunTextMessage(java.lang.String a0) {
+
+    public KuqunTextMessage(String jsonString) {
+        super(jsonString);
     }
-    public java.lang.Object getContent() {
+
+    public String getContent() {
         return content;
     }
-    public java.lang.Object getExtInfo() {
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    /**
+     * The text as it is shown; equal to the content.
+     */
+    public String getText() {
+        return content;
+    }
+
+    public void setText(String text) {
+        this.content = text;
+    }
+
+    public String getExtInfo() {
         return extInfo;
     }
-    public com.zaltatro.android.kuqun.kuqunchat.KuqunMessage.KuqunTextMessage getText() {
-        return text;
+
+    public String getExtra() {
+        return extInfo;
     }
-    public java.lang.Object getSender() {
-        return sender;
+
+    public String getSender() {
+        return nickname;
     }
-    public java.lang.Object getExtra() {
-        return extra;
+
+    public void setSender(String sender) {
+        this.nickname = sender;
     }
-    public android.text.SpannableString getSpannableText() {
-        return spannableText;
+
+    public void setNickname(String nickname) {
+        this.nickname = nickname;
     }
-    public java.lang.CharSequence getBubbleId() {
+
+    public void setToIds(ArrayList<Integer> toIds) {
+        this.toIds = toIds;
+    }
+
+    public ArrayList<Integer> getToIds() {
+        return toIds;
+    }
+
+    public String getBubbleId() {
         return bubbleId;
     }
-    public java.lang.String getBubbleUrl() {
+
+    public String getBubbleUrl() {
         return bubbleUrl;
     }
-    public void setContent(java.lang.String a0) {
-        this.content = a0;
+
+    public SpannableString getSpannable() {
+        return new SpannableString(content == null ? "" : content);
     }
-    public void setNickname(java.lang.String a0) {
-        this.nickname = a0;
+
+    public SpannableString getSpannableText() {
+        return getSpannable();
     }
-    public void setToIds(java.util.ArrayList a0) {
-        this.toIds = a0;
+
+    @Override
+    public String toJsonString() {
+        JSONObject json = new JSONObject();
+        try {
+            json.put("msgtype", msgType);
+            json.put("alert", content);
+            json.put("content", content);
+            json.put("nickname", nickname);
+            if (toIds != null && !toIds.isEmpty()) {
+                JSONArray ids = new JSONArray();
+                for (Integer id : toIds) {
+                    ids.put(id);
+                }
+                json.put("toids", ids);
+            }
+            if (!TextUtils.isEmpty(extInfo)) {
+                json.put("extinfo", extInfo);
+            }
+            if (!TextUtils.isEmpty(bubbleId)) {
+                json.put("bubbleid", bubbleId);
+                json.put("bubbleurl", bubbleUrl);
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return json.toString();
     }
-    public java.lang.String toJsonString() {
-        return null;
-    }
-    public android.text.SpannableString getSpannable() {
-        return spannable;
-    }
-    public void setText(com.zaltatro.android.kuqun.kuqunchat.KuqunMessage.KuqunTextMessage a0) {
-        this.text = a0;
-    }
-    public void setSender(java.lang.Object a0) {
-        this.sender = a0;
+
+    @Override
+    public void parseJson(String jsonString) {
+        if (TextUtils.isEmpty(jsonString)) {
+            return;
+        }
+        try {
+            JSONObject json = new JSONObject(jsonString);
+            msgType = json.optInt("msgtype", -1);
+            content = json.optString("content");
+            nickname = json.optString("nickname");
+            extInfo = json.optString("extinfo");
+            bubbleId = json.optString("bubbleid");
+            bubbleUrl = json.optString("bubbleurl");
+            JSONArray ids = json.optJSONArray("toids");
+            if (ids != null) {
+                toIds = new ArrayList<>();
+                for (int i = 0; i < ids.length(); i++) {
+                    toIds.add(ids.optInt(i));
+                }
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
     }
 }

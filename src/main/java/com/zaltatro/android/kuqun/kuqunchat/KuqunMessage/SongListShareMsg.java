@@ -28,7 +28,7 @@ public class SongListShareMsg extends BaseShareMsg {
             e.printStackTrace();
         }
         // The raw billtype int is mapped through BillTypeUtil before it is stored.
-        shareList.setBillType(BillTypeUtil.convert(jsonObject.optInt("billtype")));
+        shareList.setBillType(BillTypeUtil.fromServerType(jsonObject.optInt("billtype")));
         shareList.setListType(jsonObject.optInt("listtype"));
         shareList.setContent(jsonObject.optString("content"));
         return shareList;

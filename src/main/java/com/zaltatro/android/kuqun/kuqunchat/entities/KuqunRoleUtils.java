@@ -1,17 +1,17 @@
-// Own type of the module (core part), written from what its callers use.
+// Own type of the module (core part), written from what its callers use; role rules (0 member, 1 owner, 2 admin, other guest) filled in by the chat messages part.
 package com.zaltatro.android.kuqun.kuqunchat.entities;
 
 public class KuqunRoleUtils {
     public KuqunRoleUtils() {
     }
     public static boolean isManager(int a0) {
-        return false;
+        return a0 == 2;
     }
     public static boolean isOwner(int a0) {
-        return false;
+        return a0 == 1;
     }
     public static boolean isMember(int a0) {
-        return false;
+        return a0 == 0;
     }
     public int role;
     public long memberId;
@@ -20,11 +20,11 @@ public class KuqunRoleUtils {
     public java.lang.String activePoints;
     public int msgState;
     public static boolean isGuest(int a0) {
-        return false;
+        return a0 < 0 || a0 > 2;
     }
     public long userId;
     public static boolean isAdminRole(int a0) {
-        return false;
+        return a0 == 2;
     }
     public static boolean isHostRole(int a0) {
         return false;
@@ -39,7 +39,7 @@ public class KuqunRoleUtils {
         return false;
     }
     public static boolean isManagerRole(int a0) {
-        return false;
+        return a0 == 2;
     }
     public static boolean isLimitedType(int a0) {
         return false;
@@ -48,10 +48,10 @@ public class KuqunRoleUtils {
         return false;
     }
     public static boolean isAdmin(int a0) {
-        return false;
+        return a0 == 2;
     }
     public static boolean canManage(int a0) {
-        return false;
+        return a0 == 1 || a0 == 2;
     }
     public static boolean isMasterRole(int a0) {
         return false;

@@ -1,4 +1,4 @@
-// Own type of the module (core part), written from what its callers use.
+// Own type of the module (core part), written from what its callers use; role rules filled in by the chat messages part.
 package com.zaltatro.android.kuqun.kuqunchat.entities;
 
 public class MemberRoleUtils {
@@ -14,7 +14,7 @@ public class MemberRoleUtils {
         return false;
     }
     public static boolean isAdmin(int a0) {
-        return false;
+        return a0 == 2;
     }
     public static boolean isManagerType(int a0) {
         return false;
@@ -23,15 +23,15 @@ public class MemberRoleUtils {
     public long memberId;
     public long userId;
     public static boolean isOwner(int a0) {
-        return false;
+        return a0 == 1;
     }
     public java.lang.CharSequence nickname;
     public static boolean isManagerRole(int a0) {
-        return false;
+        return a0 == 2;
     }
     public java.lang.Object roleFlags;
     public static boolean isOwnerRole(int a0) {
-        return false;
+        return a0 == 1;
     }
     public static boolean isHostRole(int a0) {
         return false;
@@ -54,13 +54,13 @@ public class MemberRoleUtils {
         return false;
     }
     public static boolean isAdminRole(int a0) {
-        return false;
+        return a0 == 2;
     }
     public static boolean isQueueLimited(int a0) {
         return false;
     }
     public static boolean isNormalMember(int a0) {
-        return false;
+        return a0 == 0;
     }
     public static boolean isSpecialRole(int a0) {
         return false;
@@ -71,7 +71,11 @@ public class MemberRoleUtils {
     public static boolean isSeatOwnerRole(int a0) {
         return false;
     }
+    /** Roles: 0 member, 1 owner, 2 admin; any other value is a guest. */
+    public static boolean isGuest(int a0) {
+        return a0 < 0 || a0 > 2;
+    }
     public static boolean isOwnerOrAdmin(int a0) {
-        return false;
+        return a0 == 1 || a0 == 2;
     }
 }

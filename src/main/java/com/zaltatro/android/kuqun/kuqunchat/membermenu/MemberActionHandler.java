@@ -19,7 +19,7 @@ import com.zaltatro.android.kuqun.kuqunchat.KuQunChatFragment;
 import com.zaltatro.android.kuqun.kuqunchat.KuqunMemberHelper;
 import com.zaltatro.android.kuqun.kuqunchat.entities.KuQunMember;
 import com.zaltatro.android.kuqun.kuqunchat.entities.KunQunChatGroupInfo;
-import com.zaltatro.android.kuqun.kuqunchat.entities.MemberRole;
+import com.zaltatro.android.kuqun.kuqunchat.entities.MemberRoleUtils;
 import com.zaltatro.android.kuqun.kuqunchat.event2.MemberHolder;
 import com.zaltatro.android.kuqun.kuqunchat.protocol.KickoutApi;
 import com.zaltatro.android.netmusic.musicstore.MusicStoreUtil;
@@ -126,7 +126,7 @@ public class MemberActionHandler implements View.OnClickListener {
     public void removeMember(final KuQunMember member) {
         // True when the member's role is guest. It picks the guest trace keys and is passed to
         // kickMember as its last argument.
-        final boolean isManager = MemberRole.isGuest(member.getRole());
+        final boolean isManager = MemberRoleUtils.isGuest(member.getRole());
         final PopMessageDialog dialog = buildDialog(member);
         dialog.setOnDialogClickListener(new DialogClickListener() {
             @Override
@@ -143,7 +143,7 @@ public class MemberActionHandler implements View.OnClickListener {
                         BackgroundServiceUtil.trace(new EasyTraceTask(KGCommonApplication
                                 .getContext(), EasyTraceKeys.KICK_GUEST));
                         if (fragment != null && fragment instanceof KuQunChatFragment) {
-                            if (MemberRole.isOwner(sourceType)) {
+                            if (MemberRoleUtils.isOwner(sourceType)) {
                                 BackgroundServiceUtil.trace(new EasyTraceTask(KGCommonApplication
                                         .getContext(), EasyTraceKeys.CHAT_OWNER_KICK_GUEST, "群聊页群主踢游客"));
                             } else {
@@ -153,7 +153,7 @@ public class MemberActionHandler implements View.OnClickListener {
                         }
                     } else {
                         if (fragment != null && fragment instanceof KuQunChatFragment) {
-                            if (MemberRole.isOwner(sourceType)) {
+                            if (MemberRoleUtils.isOwner(sourceType)) {
                                 BackgroundServiceUtil.trace(new EasyTraceTask(KGCommonApplication
                                         .getContext(), EasyTraceKeys.CHAT_OWNER_KICK_MEMBER, "群聊页群主踢成员"));
                             }

@@ -1,0 +1,77 @@
+// Stand-in backend (not the host): the endpoints of the chat messages part (issue 6): reporting a group,
+// the emotion pannels and their emotions, and whether a member may send a level-limited emotion. Each
+// answer is computed from the call and the store, in the JSON shape the module's parser reads.
+package standin.backend.parts;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import standin.backend.Call;
+import standin.backend.Endpoint;
+import standin.backend.Routes;
+import standin.backend.Store;
+
+public final class MessagesEndpoints {
+    private MessagesEndpoints() {
+    }
+
+    public static void register(Routes routes) {
+        // Reporting a group: the report is kept in the store. Read by kuqunchat.inform.InformGroupRequest
+        // and InformProtocol (status, errcode, error).
+        Endpoint inform = (call, store) -> {
+            JSONObject g = store.group(call.num("groupid", 0));
+            int type = call.integer("type", -1);
+            if (g == null) {
+                return Store.fail(1002, "no such group");
+            }
+            if (type <= 0) {
+                return Store.fail(1001, "请选择举报类型");
+            }
+            Store.list(store.data, "reports").put(new JSONObject()
+                    .put("groupid", g.optLong("groupid"))
+                    .put("memberid", call.userId(store))
+                    .put("type", type));
+            return Store.ok(new JSONObject());
+        };
+        routes.key("INFORM_GROUP_URL", inform);
+        routes.key("KUQUN_INFORM_GROUP", inform);
+
+        // The emotion pannels. Read by emotion.request.EmotionPannelRequest (data as text: pannels[].tabid,
+        // name, icon, img_s, ver, lv).
+        routes.key("listen.kugroup2.emotion.pannel", (call, store) -> {
+            JSONArray pannels = new JSONArray();
+            JSONArray all = Store.list(store.data, "emotion_pannels");
+            for (int i = 0; i < all.length(); i++) {
+                pannels.put(Store.pick(all.getJSONObject(i), "tabid", "name", "icon", "img_s", "ver", "lv"));
+            }
+            return Store.ok(new JSONObject().put("pannels", pannels).toString());
+        });
+
+        // The emotions of one pannel. Read by emotion.request.EmotionListRequest (data as text:
+        // emotions[].tabid, ver, icons[].emoid/emoname/src/img).
+        routes.key("listen.kugroup2.emotion.list", (call, store) -> {
+            JSONObject pannel = Store.find(Store.list(store.data, "emotion_pannels"), "tabid", call.num("tabid", -1));
+            if (pannel == null) {
+                return Store.fail(1002, "no such emotion pannel");
+            }
+            JSONObject tab = Store.pick(pannel, "tabid", "ver", "icons");
+            return Store.ok(new JSONObject().put("emotions", new JSONArray().put(tab)).toString());
+        });
+
+        // Whether the member may send an emotion: its rich level must reach the pannel's level. Read by
+        // emotion.request.MemberStatusRequest (status, errcode, error, data as text: allow, desp).
+        routes.key("listen.kugroup2.member.get_status", (call, store) -> {
+            JSONObject info = new JSONObject(call.str("info", "{}"));
+            JSONObject pannel = Store.find(Store.list(store.data, "emotion_pannels"), "tabid", info.optLong("tabid", -1));
+            if (pannel == null) {
+                return Store.fail(1002, "no such emotion pannel");
+            }
+            JSONObject user = store.user(call.userId(store));
+            int level = user == null ? 0 : user.optInt("richlevel");
+            int need = pannel.optInt("lv");
+            boolean allow = level >= need;
+            return Store.ok(new JSONObject().put("allow", allow)
+                    .put("desp", allow ? "" : "此表情包为富豪等级" + need + "级用户的特权").toString());
+        });
+    }
+}
