@@ -4,7 +4,22 @@ package com.zaltatro.common.msgcenter.utils;
 public class MsgParseUtils {
     public MsgParseUtils() {
     }
-    public static java.lang.Object parseMember(java.lang.String a0) {
-        return null;
+    /** The sender as the message body names it (userid, nickname, img, role); null for no body. */
+    public static com.zaltatro.android.kuqun.kuqunchat.entities.KuQunMember parseMember(java.lang.String a0) {
+        if (a0 == null || a0.length() == 0) {
+            return null;
+        }
+        try {
+            org.json.JSONObject json = new org.json.JSONObject(a0);
+            com.zaltatro.android.kuqun.kuqunchat.entities.KuQunMember member =
+                    new com.zaltatro.android.kuqun.kuqunchat.entities.KuQunMember(json.optLong("userid"));
+            member.setUserId(json.optLong("userid"));
+            member.setNickname(json.optString("nickname"));
+            member.setAvatar(json.optString("img"));
+            member.setRole(json.optInt("role"));
+            return member;
+        } catch (org.json.JSONException e) {
+            return null;
+        }
     }
 }

@@ -88,8 +88,12 @@ public class ShareList {
     public boolean getAuthorId() {
         return false;
     }
-    public java.lang.Object getBillType() {
-        return null;
+    private int billType;
+    public int getBillType() {
+        return billType;
+    }
+    public void setBillType(int a0) {
+        billType = a0;
     }
     public java.lang.Object setId(int a0) {
         return null;

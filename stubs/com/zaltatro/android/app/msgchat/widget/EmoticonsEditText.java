@@ -25,4 +25,7 @@ public class EmoticonsEditText extends android.widget.EditText {
             }
         });
     }
+    public android.graphics.Paint.FontMetricsInt getFontMetricsInt() {
+        return getPaint().getFontMetricsInt();
+    }
 }

@@ -13,4 +13,8 @@ public class DrawableHelper {
     public static java.lang.Object loadImage(android.content.Context a0, java.lang.Object a1, android.widget.ImageView a2, boolean a3) {
         return null;
     }
+    /** Loads the picture at url into the view (the emotion tab icons). */
+    public static void loadImage(android.content.Context a0, android.widget.ImageView a1, java.lang.String a2) {
+        com.bumptech.glide.Glide.with(a0).load(a2).into(a1);
+    }
 }

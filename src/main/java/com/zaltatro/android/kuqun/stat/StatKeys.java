@@ -5,4 +5,5 @@ public class StatKeys {
     public StatKeys() {
     }
     public static java.lang.Object EMOTION_TAB_CLICK;
+    public static java.lang.Object EMOTION_SORT_SAVE;
 }

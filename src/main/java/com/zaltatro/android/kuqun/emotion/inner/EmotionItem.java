@@ -1,62 +1,89 @@
-// Own type of the module (core part), written from what its callers use.
 package com.zaltatro.android.kuqun.emotion.inner;
 
+import org.json.JSONObject;
+
+/**
+ * One emotion of a pannel: its id and name, the animated source ("src") and the still picture
+ * ("img") that stands in when the source does not load. toJson writes the keys that
+ * EmotionListRequest.parseEmotions reads.
+ */
 public class EmotionItem {
-    private int pannelId;
-    private int emotionId;
-    private java.lang.Object imageUrl;
-    private java.lang.CharSequence fallbackUrl;
     private int emoId;
-    private java.lang.String emoName;
-    private java.lang.String src;
-    private java.lang.String img;
+    private String emoName;
+    private String src;
+    private String img;
     private int tabId;
     private int levelLimit;
-    private java.lang.Object icon;
-    private java.lang.Object data;
-    private java.lang.Object url;
+    private String icon;
+    private Object data;
+    private Object url;
+
     public EmotionItem() {
     }
+
     public int getPannelId() {
-        return pannelId;
+        return tabId;
     }
+
     public int getEmotionId() {
-        return emotionId;
+        return emoId;
     }
-    public java.lang.Object getImageUrl() {
-        return imageUrl;
+
+    public String getEmotionName() {
+        return emoName;
     }
-    public java.lang.CharSequence getFallbackUrl() {
-        return fallbackUrl;
+
+    /** The animated source, else the still picture. */
+    public String getImageUrl() {
+        return src != null && src.length() > 0 ? src : img;
     }
-    public void setEmoId(int a0) {
-        this.emoId = a0;
+
+    public String getFallbackUrl() {
+        return img;
     }
-    public void setEmoName(java.lang.String a0) {
-        this.emoName = a0;
+
+    public void setEmoId(int emoId) {
+        this.emoId = emoId;
     }
-    public void setSrc(java.lang.String a0) {
-        this.src = a0;
+
+    public void setEmoName(String emoName) {
+        this.emoName = emoName;
     }
-    public void setImg(java.lang.String a0) {
-        this.img = a0;
+
+    public void setSrc(String src) {
+        this.src = src;
     }
-    public void setTabId(int a0) {
-        this.tabId = a0;
+
+    public void setImg(String img) {
+        this.img = img;
     }
+
+    public void setTabId(int tabId) {
+        this.tabId = tabId;
+    }
+
     public int getLevelLimit() {
         return levelLimit;
     }
-    public java.lang.Object getIcon() {
+
+    public String getIcon() {
         return icon;
     }
-    public org.json.JSONObject toJson() {
+
+    public JSONObject toJson() {
+        try {
+            return new JSONObject().put("emoid", emoId).put("emoname", emoName).put("src", src).put("img", img);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         return null;
     }
-    public void setData(java.lang.Object a0) {
-        this.data = a0;
+
+    public void setData(Object data) {
+        this.data = data;
     }
-    public void setUrl(java.lang.Object a0) {
-        this.url = a0;
+
+    public void setUrl(Object url) {
+        this.url = url;
     }
 }
