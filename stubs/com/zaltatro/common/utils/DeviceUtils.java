@@ -54,8 +54,14 @@ public class DeviceUtils {
     public static int getStatusBarHeight(com.zaltatro.android.common.activity.AbsBaseActivity a0) {
         return 0;
     }
-    public static java.lang.Object getAppVersion(android.content.Context a0) {
-        return null;
+    /** The app's version name, as its package says (the host sends it with its requests). */
+    public static java.lang.String getAppVersion(android.content.Context a0) {
+        try {
+            java.lang.String name = a0.getPackageManager().getPackageInfo(a0.getPackageName(), 0).versionName;
+            return name == null ? "1.0" : name;
+        } catch (Exception e) {
+            return "1.0";
+        }
     }
     public static java.lang.Object showOfflineTip(java.lang.Object a0) {
         return null;

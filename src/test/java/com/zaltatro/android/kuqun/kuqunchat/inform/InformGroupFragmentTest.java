@@ -1,0 +1,108 @@
+package com.zaltatro.android.kuqun.kuqunchat.inform;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ListView;
+
+import com.zaltatro.android.app.HostServices;
+import com.zaltatro.android.common.activity.AbsBaseActivity;
+import com.zaltatro.android.kuqun.R;
+import com.zaltatro.common.app.KGCommonApplication;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.backend.Backend;
+
+/**
+ * Reporting a group (InformGroupFragment): the report types come from the module's arrays, a
+ * submit without a type is refused, a submit with one reaches the backend and shows the success
+ * view.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class InformGroupFragmentTest {
+
+    @After
+    public void stop() {
+        Backend.stop();
+    }
+
+    @Test
+    public void reportReachesTheBackendAndShowsSuccess() throws Exception {
+        InformGroupFragment fragment = open(2001);
+        ListView types = (ListView) fragment.getView().findViewById(R.id.pz);
+        Button submit = (Button) fragment.getView().findViewById(R.id.q0);
+        assertEquals(6, types.getAdapter().getCount());
+
+        // nothing chosen yet: the toast asks for a type and nothing is sent
+        submit.performClick();
+        settle();
+        assertEquals("请选择举报类型", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, reports().length());
+
+        types.performItemClick(types.getAdapter().getView(3, null, types), 3, 3);
+        submit.performClick();
+        settle();
+
+        JSONArray reports = reports();
+        assertEquals(1, reports.length());
+        JSONObject report = reports.getJSONObject(0);
+        assertEquals(2001, report.getLong("groupid"));
+        assertEquals(4, report.getInt("type"));
+        assertEquals(View.VISIBLE, fragment.getView().findViewById(R.id.cu).getVisibility());
+        assertEquals(View.GONE, fragment.getView().findViewById(R.id.ct).getVisibility());
+    }
+
+    @Test
+    public void reportOfAnUnknownGroupKeepsTheForm() throws Exception {
+        InformGroupFragment fragment = open(9999);
+        ListView types = (ListView) fragment.getView().findViewById(R.id.pz);
+        types.performItemClick(types.getAdapter().getView(0, null, types), 0, 0);
+        ((Button) fragment.getView().findViewById(R.id.q0)).performClick();
+        settle();
+
+        assertEquals("no such group", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, fragment.getView().findViewById(R.id.ct).getVisibility());
+        assertEquals(0, reports().length());
+    }
+
+    /**
+     * The chat room's menu opens the report page with the group id under "grouid": its
+     * KuqunNavigator.openInformGroup starts the fragment in the host activity.
+     */
+    private static InformGroupFragment open(int groupId) throws Exception {
+        KGCommonApplication.setContext(RuntimeEnvironment.getApplication());
+        HostServices.register();
+        AbsBaseActivity activity = Robolectric.buildActivity(AbsBaseActivity.class).setup().get();
+        Bundle bundle = new Bundle();
+        bundle.putInt("grouid", groupId);
+        activity.startFragment(InformGroupFragment.class, bundle);
+        settle();
+        return (InformGroupFragment) activity.getTopFragment();
+    }
+
+    private static JSONArray reports() {
+        JSONArray reports = Backend.start().store().data.optJSONArray("reports");
+        return reports == null ? new JSONArray() : reports;
+    }
+
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+    }
+}
