@@ -1,5 +1,4 @@
-// Stand-in backend (not the host): the endpoints of the chat messages part (issue 6): reporting a group,
-// the emotion pannels and their emotions, and whether a member may send a level-limited emotion. Each
+// Stand-in backend (not the host): the endpoints of the chat messages part (issue 6): the emotion pannels and their emotions, and whether a member may send a level-limited emotion. Each
 // answer is computed from the call and the store, in the JSON shape the module's parser reads.
 package standin.backend.parts;
 
@@ -7,7 +6,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import standin.backend.Call;
-import standin.backend.Endpoint;
 import standin.backend.Routes;
 import standin.backend.Store;
 
@@ -16,26 +14,6 @@ public final class MessagesEndpoints {
     }
 
     public static void register(Routes routes) {
-        // Reporting a group: the report is kept in the store. Read by kuqunchat.inform.InformGroupRequest
-        // and InformProtocol (status, errcode, error).
-        Endpoint inform = (call, store) -> {
-            JSONObject g = store.group(call.num("groupid", 0));
-            int type = call.integer("type", -1);
-            if (g == null) {
-                return Store.fail(1002, "no such group");
-            }
-            if (type <= 0) {
-                return Store.fail(1001, "请选择举报类型");
-            }
-            Store.list(store.data, "reports").put(new JSONObject()
-                    .put("groupid", g.optLong("groupid"))
-                    .put("memberid", call.userId(store))
-                    .put("type", type));
-            return Store.ok(new JSONObject());
-        };
-        routes.key("INFORM_GROUP_URL", inform);
-        routes.key("KUQUN_INFORM_GROUP", inform);
-
         // The emotion pannels. Read by emotion.request.EmotionPannelRequest (data as text: pannels[].tabid,
         // name, icon, img_s, ver, lv).
         routes.key("listen.kugroup2.emotion.pannel", (call, store) -> {

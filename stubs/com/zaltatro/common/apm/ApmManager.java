@@ -5,11 +5,9 @@ public class ApmManager {
     public ApmManager() {
     }
     private static com.zaltatro.common.apm.ApmManager sInstance;
-    public static synchronized com.zaltatro.common.apm.ApmManager getInstance() {
-        if (sInstance == null) {
-            sInstance = new com.zaltatro.common.apm.ApmManager();
-        }
-        return sInstance;
+    /** Trace calls do nothing in this build: one instance that ignores them. */
+    public static com.zaltatro.common.apm.ApmManager getInstance() {
+        return INSTANCE;
     }
     public java.lang.Object addParam(java.lang.Object a0, java.lang.String a1, java.lang.String a2) {
         return null;
@@ -65,4 +63,5 @@ public class ApmManager {
     public java.lang.Object markTime(java.lang.String a0, java.lang.String a1) {
         return null;
     }
+    private static final ApmManager INSTANCE = new ApmManager();
 }

@@ -95,7 +95,7 @@ public class InformGroupFragmentTest {
     }
 
     private static JSONArray reports() {
-        JSONArray reports = Backend.start().store().data.optJSONArray("reports");
+        JSONArray reports = Backend.start().store().data.optJSONArray("informs");
         return reports == null ? new JSONArray() : reports;
     }
 
