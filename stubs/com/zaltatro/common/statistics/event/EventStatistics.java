@@ -4,4 +4,7 @@ package com.zaltatro.common.statistics.event;
 public class EventStatistics {
     public EventStatistics() {
     }
+    /** Statistics do nothing in the stand-in. */
+    public static void report(java.lang.Object a0) {
+    }
 }

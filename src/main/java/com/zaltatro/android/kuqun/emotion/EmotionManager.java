@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.util.SparseArray;
 
 import com.zaltatro.android.app.userfeedback.history.cache.HistoryCache;
-import com.zaltatro.android.kuqun.KuqunUtils;
+import com.zaltatro.android.kuqun.KuqunUtils2;
 import com.zaltatro.android.kuqun.emotion.inner.EmotionItem;
 import com.zaltatro.android.kuqun.emotion.inner.EmotionTab;
 import com.zaltatro.android.kuqun.emotion.request.EmotionListRequest;
@@ -187,7 +187,7 @@ public class EmotionManager {
      */
     public void refreshPannels() {
         //如果当前网络不可用,则不请求网络数据
-        if (!KuqunUtils.isOnlineAvailable(KGCommonApplication.getContext())) {
+        if (!KuqunUtils2.isOnlineAvailable(KGCommonApplication.getContext())) {
             return;
         }
 

@@ -15,8 +15,9 @@ import com.zaltatro.android.kuqun.R;
 import com.zaltatro.android.kuqun.emotion.EmotionManager;
 import com.zaltatro.android.kuqun.emotion.top.EmotionPannel;
 import com.zaltatro.android.kuqun.emotion.top.EmotionListener;
-import com.zaltatro.android.kuqun.utils.DrawableUtils;
-import com.zaltatro.android.kuqun.kuqunMembers.manager.KuQunMemberManager;
+import com.zaltatro.android.kuqun.helper.DrawableHelper;
+import com.zaltatro.android.kuqun.util.DrawableUtils;
+import com.zaltatro.android.kuqun.kuqunchat.KuqunMemberHelper;
 import com.zaltatro.android.kuqun.kuqunchat.entities.KuQunMember;
 import com.zaltatro.common.datacollect.DataCollector;
 import com.zaltatro.common.environment.UserEnvironment;
@@ -106,9 +107,9 @@ public class EmotionContainerLayout extends FrameLayout {
         levelText = (TextView) findViewById(R.id.q_);
         // 画背景
         if (Build.VERSION.SDK_INT >= 16) {
-            levelText.setBackground(DrawableUtils.createRoundedBackground(getContext(), "#ccffffff", 18f));
+            levelText.setBackground(DrawableUtils.createRoundDrawable(getContext(), "#ccffffff", 18f));
         } else {
-            levelText.setBackgroundDrawable(DrawableUtils.createRoundedBackground(getContext(), "#ccffffff", 18f));
+            levelText.setBackgroundDrawable(DrawableUtils.createRoundDrawable(getContext(), "#ccffffff", 18f));
         }
 
     }
@@ -224,7 +225,7 @@ public class EmotionContainerLayout extends FrameLayout {
         if (packId <= 0) {
             levelContainer.setVisibility(GONE);
         } else {
-            KuQunMember groupInfo = KuQunMemberManager.getMember(UserEnvironment.getUserId());
+            KuQunMember groupInfo = KuqunMemberHelper.getMember(UserEnvironment.getUserId());
             EmotionPannel emotionItem = EmotionManager.getInstance().getPannelById(packId);
             // The tip is hidden when member or pack info is missing or the member flag reaches the
             // limit. For example, flag 3 with limit 5 shows it, and flag 5 hides it.
@@ -233,7 +234,7 @@ public class EmotionContainerLayout extends FrameLayout {
             } else {
                 levelContainer.setVisibility(VISIBLE);
                 levelText.setText(getResources().getString(R.string.a2, emotionItem.getLevel()));
-                DrawableUtils.loadImage(getContext(), levelIcon, emotionItem.getIcon());
+                DrawableHelper.loadImage(getContext(), levelIcon, emotionItem.getIcon());
             }
         }
 
