@@ -10,8 +10,21 @@ public class ImageUrlUtils {
     public static java.lang.Object getFullImageUrl(java.lang.String a0) {
         return null;
     }
+    /** The picture format of an image URL as its suffix (".png", ".gif"...); ".jpg" when it names none. */
     public static java.lang.String getPicFormat(java.lang.String a0) {
-        return null;
+        if (a0 != null) {
+            java.lang.String path = a0.toLowerCase(java.util.Locale.ROOT);
+            int q = path.indexOf('?');
+            if (q >= 0) {
+                path = path.substring(0, q);
+            }
+            for (java.lang.String f : new java.lang.String[]{".png", ".gif", ".webp", ".jpeg", ".jpg"}) {
+                if (path.endsWith(f)) {
+                    return f;
+                }
+            }
+        }
+        return ".jpg";
     }
     public static java.lang.String selectUrl(java.lang.String a0, java.lang.String a1) {
         return null;
