@@ -5,10 +5,15 @@ public class EnvironmentHelper {
     public EnvironmentHelper() {
     }
     public static long getUserId() {
-        return 0L;
+        return com.zaltatro.common.environment.UserEnvironment.getUserId();
     }
+    /** The signed-in user (UserEnvironment's setting): id and token. */
     public static com.zaltatro.common.userinfo.entity.UserInfo getUserInfo() {
-        return null;
+        com.zaltatro.common.userinfo.entity.UserEntity user = com.zaltatro.common.environment.UserEnvironment.getUser();
+        com.zaltatro.common.userinfo.entity.UserInfo info = new com.zaltatro.common.userinfo.entity.UserInfo();
+        info.userId = user.userId;
+        info.token = user.token;
+        return info;
     }
     public static boolean getKugouId() {
         return false;

@@ -581,6 +581,4 @@ public class TitleBarDelegate extends TitleDelegate {
     public java.lang.Object setTitleDrawable(java.lang.Object a0, int a1) {
         return null;
     }
-    public void setOnRightTextClickListener(com.zaltatro.android.common.delegate.TitleDelegate.OnRightTextClickListener a0) {
-    }
 }
