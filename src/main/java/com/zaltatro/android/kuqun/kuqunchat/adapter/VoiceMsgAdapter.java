@@ -10,7 +10,7 @@ import com.zaltatro.android.app.msgchat.utils.VoiceBubbleUtils;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.kuqun.R;
 import com.zaltatro.android.kuqun.kuqunchat.KuqunMessage.KuqunMsgEntityForUI;
-import com.zaltatro.android.kuqun.kuqunchat.KuqunMessage.StickerMessageBuilder;
+import com.zaltatro.android.kuqun.kuqunchat.KuqunMessage.KuqunVoiceMessage;
 import com.zaltatro.android.kuqun.kuqunchat.adapter2.ChatActionCallback;
 import com.zaltatro.android.kuqun.kuqunchat.menu.MemberOpDialogHelper;
 import com.zaltatro.android.kuqun.kuqunchat.widget.AnimalImageView;
@@ -45,12 +45,12 @@ public class VoiceMsgAdapter extends KuqunMemberMessageViewHolder {
   public void bindViewHolder(BaseViewHolder viewHolder, KuqunMsgEntityForUI message, int position) {
     super.bindViewHolder(viewHolder, message, position);
     VoiceViewHolder holder = (VoiceViewHolder) viewHolder;
-    StickerMessageBuilder msg = (StickerMessageBuilder) message.getExtra();
-    int duration = msg.getDuration();
+    KuqunVoiceMessage msg = (KuqunVoiceMessage) message.getExtra();
+    int duration = msg.getTimeLen();
     holder.durationText.setText(String.valueOf(duration) + '\"');
     holder.durationText.setContentDescription(duration + "");
     boolean local = false;
-    String url = msg.getLocalPath();
+    String url = msg.getLocPath();
     if (!TextUtils.isEmpty(url)) {
       File ff = new LocalFile(url);
       if (ff.exists() && ff.isFile()) {
@@ -58,7 +58,7 @@ public class VoiceMsgAdapter extends KuqunMemberMessageViewHolder {
       }
     }
     if (!local) {
-      url = msg.getRemoteUrl();
+      url = msg.getUrl();
     }
 
     if (msg.getType() == 203 || msg.getType() == 204) {

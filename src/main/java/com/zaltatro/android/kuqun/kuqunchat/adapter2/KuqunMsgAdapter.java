@@ -12,7 +12,7 @@ import com.zaltatro.android.kuqun.kuqunchat.KuqunMessage.EmojiMsg;
 import com.zaltatro.android.kuqun.kuqunchat.KuqunMessage.ImageMsg;
 import com.zaltatro.android.kuqun.kuqunchat.KuqunMessage.KuqunMsgEntityForUI;
 import com.zaltatro.android.kuqun.kuqunchat.KuqunMessage.KuqunTextMessage;
-import com.zaltatro.android.kuqun.kuqunchat.KuqunMessage.StickerMessageBuilder;
+import com.zaltatro.android.kuqun.kuqunchat.KuqunMessage.KuqunVoiceMessage;
 import com.zaltatro.android.kuqun.kuqunchat.KuqunMessageSender;
 import com.zaltatro.android.kuqun.kuqunchat.adapter.BaseMsgAdapter;
 import com.zaltatro.android.kuqun.kuqunchat.adapter.FollowMsgHolder;
@@ -280,10 +280,10 @@ public class KuqunMsgAdapter extends com.a.a.a.a.a<KuqunMsgEntityForUI, com.a.a.
             ImageMsg imageMsg = new ImageMsg(msg.message);
             success = KuqunMessageSender.resendImage(imageMsg.getContent(), imageMsg.getExtra(), imageMsg.getExtraInfo(), group.getGroupId(), msgTime, isCreator, true);
         } else if (msg.msgtype == 203) {
-            StickerMessageBuilder bubbleMsg = new StickerMessageBuilder(msg.message);
+            KuqunVoiceMessage bubbleMsg = new KuqunVoiceMessage(msg.message);
             success = KuqunMessageSender.resendSticker(bubbleMsg.getContent(), group.getGroupId(), bubbleMsg.getExtra(), false, msgTime, isCreator);
         } else if (msg.msgtype == 204) {
-            StickerMessageBuilder bubbleMsg = new StickerMessageBuilder(msg.message);
+            KuqunVoiceMessage bubbleMsg = new KuqunVoiceMessage(msg.message);
             success = KuqunMessageSender.resendSticker(bubbleMsg.getContent(), group.getGroupId(), bubbleMsg.getExtra(), true, msgTime, isCreator);
         } else if (msg.msgtype == 205) {
             EmojiMsg emoji = new EmojiMsg(msg.message);

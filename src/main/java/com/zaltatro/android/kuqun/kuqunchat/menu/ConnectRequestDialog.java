@@ -285,9 +285,9 @@ public class ConnectRequestDialog extends BaseWindowDialog implements View.OnCli
     private void cancelConnection(final boolean showResult) {
         new ManageLiveApi()
                 .requestManageInfo(KuqunGroupStatusManager.getInstance().getGroupId())
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .b(new SimpleSubscriber() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SimpleSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         onRequestStatus((KuqunRequestStatus) o);
