@@ -1,7 +1,7 @@
 package com.zaltatro.android.kuqun.kuqunchat.protocol;
 
 import com.zaltatro.android.kuqun.KuqunConfigKeys;
-import com.zaltatro.android.kuqun.KuqunParamUtils;
+import com.zaltatro.android.kuqun.KuqunUtils2;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.environment.EnvironmentHelper;
 import com.zaltatro.common.network.NetworkManager;
@@ -58,7 +58,7 @@ public class GroupRankProtocol {
             Hashtable hashtable = new Hashtable();
             UserInfo userInfo = EnvironmentHelper.getUserInfo();
 
-            hashtable.putAll(KuqunParamUtils.getCommonParams());
+            hashtable.putAll(KuqunUtils2.getCommonParams());
             hashtable.put("groupid", groupId);
             hashtable.put("days", days);
             // type is fixed at 1 for this request.

@@ -3,7 +3,7 @@ package com.zaltatro.android.kuqun.kuqunchat.protocol;
 import android.text.TextUtils;
 
 import com.zaltatro.android.common.protocol.StringResponseHandler;
-import com.zaltatro.android.kuqun.KuqunParamUtils;
+import com.zaltatro.android.kuqun.KuqunUtils2;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.environment.EnvironmentHelper;
 import com.zaltatro.common.network.NetworkManager;
@@ -45,7 +45,7 @@ public class KickMemberProtocol
             UserInfo userInfo = EnvironmentHelper.getUserInfo();
 
             Hashtable params = new Hashtable();
-            params.putAll(KuqunParamUtils.getCommonParams());
+            params.putAll(KuqunUtils2.getCommonParams());
             params.put("groupid", Integer.valueOf(groupId));
             // The member id sent is the current user's, not taken from a parameter.
             params.put("memberid", Long.valueOf(userInfo.userId));
