@@ -6,6 +6,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import standin.backend.Call;
+import standin.backend.Endpoint;
 import standin.backend.Routes;
 import standin.backend.Store;
 
@@ -14,6 +15,15 @@ public final class MessagesEndpoints {
     }
 
     public static void register(Routes routes) {
+        // Removing a member from a group, from the member card's menu: the owner may remove managers
+        // and members, a manager only members; the removed member is no longer a member, manager or
+        // online. Read by kuqunchat.protocol.KickoutApi and KickMemberProtocol (status, errcode, error).
+        Endpoint kick = MessagesEndpoints::kick;
+        routes.key("kickMember", kick);
+        routes.key("kickMemberAlt", kick);
+        routes.key("KUQUN_KICKOUT_MEMBER", kick);
+        routes.key("KUQUN_KICKOUT_MEMBER_BY_OWNER", kick);
+
         // The emotion pannels. Read by emotion.request.EmotionPannelRequest (data as text: pannels[].tabid,
         // name, icon, img_s, ver, lv).
         routes.key("listen.kugroup2.emotion.pannel", (call, store) -> {
@@ -51,5 +61,26 @@ public final class MessagesEndpoints {
             return Store.ok(new JSONObject().put("allow", allow)
                     .put("desp", allow ? "" : "此表情包为富豪等级" + need + "级用户的特权").toString());
         });
+    }
+
+    private static JSONObject kick(Call call, Store store) throws Exception {
+        JSONObject g = store.group(call.num("groupid", 0));
+        if (g == null) {
+            return Store.fail(1002, "no such group");
+        }
+        long actor = call.userId(store);
+        long target = call.num("targetid", 0);
+        int actorRole = CoreEndpoints.role(g, actor);
+        int targetRole = CoreEndpoints.role(g, target);
+        if (!Store.contains(Store.list(g, "members"), target)) {
+            return Store.fail(1003, "not a member of this group");
+        }
+        if (actorRole == 0 || (actorRole == 2 && targetRole != 0) || actor == target) {
+            return Store.fail(1004, "no permission");
+        }
+        Store.remove(Store.list(g, "members"), target);
+        Store.remove(Store.list(g, "managers"), target);
+        Store.remove(Store.list(g, "online"), target);
+        return Store.ok(new JSONObject());
     }
 }
