@@ -153,13 +153,13 @@ public class KuqunImageItem extends KuqunMemberMessageViewHolder {
         imageHolder.imageOne.setTag(R.id.aed, imageUrl);
         imageHolder.imageTwo.setTag(R.id.aed, msgId);
         final String finalUrl = imageUrl;
-        com.bumptech.glide.b_2 builder = com.bumptech.glide.g.a(fragment2.getContext()).a(imageUrl).j();
-        builder.a(imageSize, imageSize).a(new com.bumptech.glide.load.resource.bitmap.d_2[]{
-                        new com.bumptech.glide.load.resource.bitmap.i(fragment2.getContext()),
+        com.bumptech.glide.BitmapTypeRequest<String> builder = com.bumptech.glide.Glide.with(fragment2.getContext()).load(imageUrl).asBitmap();
+        builder.override(imageSize, imageSize).transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{
+                        new com.bumptech.glide.load.resource.bitmap.CenterCrop(fragment2.getContext()),
                         new RoundedCornerTransform(fragment2.getContext(), 10f, 10f)})
-                .a(new com.bumptech.glide.f.b.g<Bitmap>() {
+                .into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                     @Override
-                    public void a(Bitmap bitmap, com.bumptech.glide.f.a.c_2<? super Bitmap> transition) {
+                    public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> transition) {
                         // A null or recycled bitmap is ignored, which leaves the current view
                         // showing.
                         if (bitmap != null) {
@@ -172,7 +172,7 @@ public class KuqunImageItem extends KuqunMemberMessageViewHolder {
                     }
 
                     @Override
-                    public void a(Exception e, Drawable errorDrawable) {
+                    public void onLoadFailed(Exception e, Drawable errorDrawable) {
                         // On failure the error image replaces the slot, and the load is reported
                         // as failed.
                         imageHolder.imageThree.setImageResource(R.drawable.beo);

@@ -42,7 +42,7 @@ public class KuqunImageViewHolder extends KuqunMemberMessageViewHolder {
      * Created on the first loadImage call from fragment3 and then reused. loadThumbnail uses it
      * without a null check, which works because it is only reached through loadImage.
      */
-    private com.bumptech.glide.k glideManager;
+    private com.bumptech.glide.RequestManager glideManager;
     private DelegateFragment fragment3;
 
     public KuqunImageViewHolder(DelegateFragment fragment, ChatActionCallback actionCallback, MemberOpCallback callback) {
@@ -123,20 +123,20 @@ public class KuqunImageViewHolder extends KuqunMemberMessageViewHolder {
      */
     private void loadImage(final ImageHolder holder, final String url) {
         if (glideManager == null) {
-            glideManager = com.bumptech.glide.g.a(fragment3);
+            glideManager = com.bumptech.glide.Glide.with(fragment3);
         }
         // GIF urls are fetched as raw bytes and decoded with GifDrawable so they animate. If that
         // request fails, the same url is tried again as a static bitmap.
         if (KuqunUtils.isGifUrl(url)) {
-            glideManager.a(url)
-                    .k()
-                    .j()
-                    .b(com.bumptech.glide.load.b.b_2.d)
-                    .b(true)
-                    .a(new com.bumptech.glide.f.b.g<byte[]>() {
+            glideManager.load(url)
+                    .asGif()
+                    .toBytes()
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESULT)
+                    .skipMemoryCache(true)
+                    .into(new com.bumptech.glide.request.target.SimpleTarget<byte[]>() {
 
                 @Override
-                public void a(byte[] bytes, com.bumptech.glide.f.a.c_2<? super byte[]> animation) {
+                public void onResourceReady(byte[] bytes, com.bumptech.glide.request.animation.GlideAnimation<? super byte[]> animation) {
 
                     // A null payload leaves both views as they were.
                     if (bytes != null) {
@@ -161,15 +161,15 @@ public class KuqunImageViewHolder extends KuqunMemberMessageViewHolder {
                 }
 
                 @Override
-                public void a(Exception e, Drawable errorDrawable) {
+                public void onLoadFailed(Exception e, Drawable errorDrawable) {
                     // 加载gif 异常，加载普通图片
-                    glideManager.a(url)
-                            .j()
-                            .a(com.bumptech.glide.load.b.b_2.c)
-                            .a(com.bumptech.glide.load.a.b)
-                            .a(new com.bumptech.glide.f.b.g<Bitmap>() {
+                    glideManager.load(url)
+                            .asBitmap()
+                            .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE)
+                            .format(com.bumptech.glide.load.DecodeFormat.PREFER_ARGB_8888)
+                            .into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                                 @Override
-                                public void a(Bitmap bitmap, com.bumptech.glide.f.a.c_2<? super Bitmap> animation) {
+                                public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> animation) {
                                     // A null bitmap leaves whichever view was already shown in
                                     // place.
                                     if (bitmap != null) {
@@ -180,7 +180,7 @@ public class KuqunImageViewHolder extends KuqunMemberMessageViewHolder {
                                 }
 
                                 @Override
-                                public void a(Exception e, Drawable errorDrawable) {
+                                public void onLoadFailed(Exception e, Drawable errorDrawable) {
                                     // 加载gif 静图都失败了，不全骨架图
                                     holder.secondaryImage.setImageDrawable(getPlaceholderDrawable());
                                     switchVisibility(holder.secondaryImage, holder.primaryImage);
@@ -217,19 +217,19 @@ public class KuqunImageViewHolder extends KuqunMemberMessageViewHolder {
 
         // The 240 here is the same value ImageHolder.setImageSize applies to both image views.
         // Keep the two in step.
-        glideManager.a(url)
-                .a(240, 240)
-                .a(new com.bumptech.glide.f.b.g<com.bumptech.glide.load.resource.a.b_2>() {
+        glideManager.load(url)
+                .override(240, 240)
+                .into(new com.bumptech.glide.request.target.SimpleTarget<com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
 
                     @Override
-                    public void a(com.bumptech.glide.load.resource.a.b_2 drawable,
-                            com.bumptech.glide.f.a.c_2<? super com.bumptech.glide.load.resource.a.b_2> animation) {
+                    public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable drawable,
+                            com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> animation) {
                         holder.primaryImage.setImageDrawable(drawable);
                         switchVisibility(holder.primaryImage, holder.secondaryImage);
                     }
 
                     @Override
-                    public void a(Exception e, Drawable errorDrawable) {
+                    public void onLoadFailed(Exception e, Drawable errorDrawable) {
                         holder.secondaryImage.setImageDrawable(getPlaceholderDrawable());
                         switchVisibility(holder.secondaryImage, holder.primaryImage);
 

@@ -78,7 +78,7 @@ public class KuqunMusicItem extends KuqunMemberMessageViewHolder
 	}
 
 	private android.graphics.drawable.Drawable placeholder;
-	private com.bumptech.glide.load.resource.bitmap.d_2 cornerTransform;
+	private com.bumptech.glide.load.resource.bitmap.BitmapTransformation cornerTransform;
 	private MaskTransform maskTransform;
 
 	private static MemberRoleUtils getMemberInfo() {
@@ -181,12 +181,12 @@ public class KuqunMusicItem extends KuqunMemberMessageViewHolder
 				if (!TextUtils.isEmpty(musicMassageInfo.getImgUrl())) {
 					String imgUrl = DisplayUtils
 							.getSizedImageUrl(context, musicMassageInfo.getImgUrl(), 1, true);
-					com.bumptech.glide.g.a(fragment).a(imgUrl)
-							.a(placeholder)
-							.a(new com.bumptech.glide.load.g[]{this.cornerTransform,
+					com.bumptech.glide.Glide.with(fragment).load(imgUrl)
+							.placeholder(placeholder)
+							.bitmapTransform(new com.bumptech.glide.load.Transformation[]{this.cornerTransform,
 									this.maskTransform})
-							.a(com.bumptech.glide.load.b.b_2.c)
-							.a(viewHolder.coverImage);
+							.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE)
+							.into(viewHolder.coverImage);
 				} else {
 					viewHolder.coverImage.setImageDrawable(placeholder);
 				}

@@ -19,18 +19,12 @@ import java.util.List;
  * Grid of sound resources showing a cover image and a name. A tap on the container reports the
  * item stored in its tag.
  */
-public class ImageListAdapter extends RecyclerView.a<ImageListAdapter.ImageViewHolder> {
+public class ImageListAdapter extends RecyclerView.Adapter<ImageListAdapter.ImageViewHolder> {
     private Context context;
     private List<SoundResItem> items;
     private OnImageClickListener listener;
 
-    public void onBindViewHolder(RecyclerView.u holder, int position) {
-        bindViewHolder((ImageViewHolder) holder, position);
-    }
 
-    public RecyclerView.u onCreateViewHolder(ViewGroup parent, int viewType) {
-        return createViewHolder(parent, viewType);
-    }
 
     public static interface OnImageClickListener {
         void onImageClick(SoundResItem item);
@@ -64,7 +58,7 @@ public class ImageListAdapter extends RecyclerView.a<ImageListAdapter.ImageViewH
         }
     }
 
-    public ImageViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    public ImageViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View convertView = LayoutInflater.from(context).inflate(R.layout.ah, parent, false);
         ImageViewHolder viewHolder = new ImageViewHolder(convertView);
         return viewHolder;
@@ -77,13 +71,13 @@ public class ImageListAdapter extends RecyclerView.a<ImageListAdapter.ImageViewH
         return items.size();
     }
 
-    public void bindViewHolder(ImageViewHolder holder, int position) {
+    public void onBindViewHolder(ImageViewHolder holder, int position) {
         // A null entry skips the binding, so nothing in the holder is rewritten for it.
         SoundResItem item = items.get(position);
         if (item != null) {
-            com.bumptech.glide.g.b(context)
-                    .a(item.imagePath)
-                    .a(holder.coverImage);
+            com.bumptech.glide.Glide.with(context)
+                    .load(item.imagePath)
+                    .into(holder.coverImage);
             holder.titleText.setText(item.name);
             // The tag is set on each bind so that the shared listener reads the item that is
             // currently shown.
@@ -108,7 +102,7 @@ public class ImageListAdapter extends RecyclerView.a<ImageListAdapter.ImageViewH
         }
     };
 
-    class ImageViewHolder extends RecyclerView.u {
+    class ImageViewHolder extends RecyclerView.ViewHolder {
         public View container;
         public ImageView coverImage;
         public TextView titleText;

@@ -41,7 +41,7 @@ public class KuQunMemberAdapter extends AbstractKGAdapter<KuQunMember> {
             // An empty or null URL sets the placeholder directly so that a recycled row never
             // keeps a previous member's avatar.
             if (!TextUtils.isEmpty(item.getAvatarUrl())) {
-                com.bumptech.glide.g.a(fragment).a(item.getAvatarUrl()).b(R.drawable.c3).a(holder.avatar);
+                com.bumptech.glide.Glide.with(fragment).load(item.getAvatarUrl()).placeholder(R.drawable.c3).into(holder.avatar);
             } else {
                 holder.avatar.setImageResource(R.drawable.c3);
             }

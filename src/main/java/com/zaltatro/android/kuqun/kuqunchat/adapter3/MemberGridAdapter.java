@@ -19,20 +19,14 @@ import java.util.List;
  * Avatar grid. A tap calls onMemberEnter and a long press calls onMemberExit, each with the member
  * stored in the avatar's tag.
  */
-public class MemberGridAdapter extends RecyclerView.a<MemberGridAdapter.MemberGridViewHolder> {
+public class MemberGridAdapter extends RecyclerView.Adapter<MemberGridAdapter.MemberGridViewHolder> {
     private Context context;
     private ArrayList<KuQunMember> members;
     private View.OnClickListener clickListener = null;
     private View.OnLongClickListener longClickListener = null;
     private MemberChangeListener memberListener;
 
-    public void onBindViewHolder(RecyclerView.u holder, int position) {
-        bindViewHolder((MemberGridViewHolder) holder, position);
-    }
 
-    public RecyclerView.u onCreateViewHolder(ViewGroup parent, int viewType) {
-        return createViewHolder(parent, viewType);
-    }
 
     public MemberGridAdapter(Context context) {
         this.context = context;
@@ -72,7 +66,7 @@ public class MemberGridAdapter extends RecyclerView.a<MemberGridAdapter.MemberGr
         };
     }
 
-    public MemberGridViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    public MemberGridViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View convertView = LayoutInflater.from(context).inflate(R.layout.bb, parent, false);
         MemberGridViewHolder viewHolder = new MemberGridViewHolder(convertView);
         return viewHolder;
@@ -103,7 +97,7 @@ public class MemberGridAdapter extends RecyclerView.a<MemberGridAdapter.MemberGr
         return kuQunMember;
     }
 
-    public void bindViewHolder(MemberGridViewHolder holder, int position) {
+    public void onBindViewHolder(MemberGridViewHolder holder, int position) {
         KuQunMember item = getMember(position);
         String url = item == null ? null : item.getAvatarUrl();
         KuqunUtils.loadImage(holder.avatarView, url, Integer.valueOf(R.dimen.a_));
@@ -123,7 +117,7 @@ public class MemberGridAdapter extends RecyclerView.a<MemberGridAdapter.MemberGr
         this.memberListener = memberListener;
     }
 
-    class MemberGridViewHolder extends RecyclerView.u {
+    class MemberGridViewHolder extends RecyclerView.ViewHolder {
         public ImageView avatarView;
 
         public MemberGridViewHolder(View view) {

@@ -26,7 +26,7 @@ import java.util.List;
  * Member rows with an index, avatar, name, seat icon, a tag for uids in adminUids, and an action
  * button. The button label and the listener callback both depend on that admin check.
  */
-public class MemberListAdapter extends RecyclerView.a<MemberListAdapter.MemberViewHolder> {
+public class MemberListAdapter extends RecyclerView.Adapter<MemberListAdapter.MemberViewHolder> {
     private Context context;
     private List<KuQunMember> members;
     private List<Long> adminUids;
@@ -55,13 +55,7 @@ public class MemberListAdapter extends RecyclerView.a<MemberListAdapter.MemberVi
         }
     };
 
-    public void onBindViewHolder(RecyclerView.u holder, int position) {
-        bindViewHolder((MemberViewHolder) holder, position);
-    }
 
-    public RecyclerView.u onCreateViewHolder(ViewGroup parent, int viewType) {
-        return createViewHolder(parent, viewType);
-    }
 
     public MemberListAdapter(Context context) {
         this.context = context;
@@ -104,13 +98,13 @@ public class MemberListAdapter extends RecyclerView.a<MemberListAdapter.MemberVi
         this.itemClickListener = itemClickListener;
     }
 
-    public MemberViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    public MemberViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View convertView = LayoutInflater.from(context).inflate(R.layout.b4, parent, false);
         MemberViewHolder viewHolder = new MemberViewHolder(convertView);
         return viewHolder;
     }
 
-    public void bindViewHolder(MemberViewHolder holder, int position) {
+    public void onBindViewHolder(MemberViewHolder holder, int position) {
         KuQunMember item = getMember(position);
         String url = item == null ? null : item.getAvatarUrl();
         KuqunUtils.loadImage(holder.avatarView, url, Integer.valueOf(R.dimen.af));
@@ -185,7 +179,7 @@ public class MemberListAdapter extends RecyclerView.a<MemberListAdapter.MemberVi
         return false;
     }
 
-    class MemberViewHolder extends RecyclerView.u {
+    class MemberViewHolder extends RecyclerView.ViewHolder {
         private TextView indexText;
         private ImageView avatarView;
         private TextView nameText;

@@ -22,7 +22,7 @@ import java.util.List;
  * Tag chips with rounded pressed and normal backgrounds. A click reports the tag string at the
  * position stored in the view's tag.
  */
-public class TagAdapter extends RecyclerView.a<TagAdapter.TagViewHolder> {
+public class TagAdapter extends RecyclerView.Adapter<TagAdapter.TagViewHolder> {
     private Context context;
     private OnTagClickListener listener;
     private List<String> tags;
@@ -30,13 +30,7 @@ public class TagAdapter extends RecyclerView.a<TagAdapter.TagViewHolder> {
     private int normalColor;
     private int pressedColor;
 
-    public void onBindViewHolder(RecyclerView.u holder, int position) {
-        bindViewHolder((TagViewHolder) holder, position);
-    }
 
-    public RecyclerView.u onCreateViewHolder(ViewGroup parent, int viewType) {
-        return createViewHolder(parent, viewType);
-    }
 
     public static interface OnTagClickListener {
         void onTagClick(String tag);
@@ -71,14 +65,14 @@ public class TagAdapter extends RecyclerView.a<TagAdapter.TagViewHolder> {
         }
     }
 
-    public TagViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    public TagViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View convertView = LayoutInflater.from(context).inflate(R.layout.b8, parent, false);
         TagViewHolder viewHolder = new TagViewHolder(convertView);
         return viewHolder;
     }
 
 
-    public void bindViewHolder(TagViewHolder holder, int position) {
+    public void onBindViewHolder(TagViewHolder holder, int position) {
         holder.tagText.setText(tags.get(position));
         // A new drawable is built per bind because a StateListDrawable holds per-view state and
         // should not be shared between chips.
@@ -126,7 +120,7 @@ public class TagAdapter extends RecyclerView.a<TagAdapter.TagViewHolder> {
         }
     };
 
-    class TagViewHolder extends RecyclerView.u {
+    class TagViewHolder extends RecyclerView.ViewHolder {
         private TextView tagText;
 
         public TagViewHolder(View view) {

@@ -218,9 +218,9 @@ public class GiftRankDialog extends VolumeKeyBaseDialog implements View.OnClickL
      * AndroidSchedulers.mainThread(). The subscription is stored so dismiss can release it.
      */
     private void loadGiftList() {
-        rx.l subscription = rx.e.a((Object) null)
-                .b(Schedulers.io())
-                .d(new rx.b.e<Object, GiftRankResult>() {
+        rx.Subscription subscription = rx.Observable.just((Object) null)
+                .subscribeOn(Schedulers.io())
+                .map(new rx.functions.Func1<Object, GiftRankResult>() {
                     @Override
                     public GiftRankResult call(Object o) {
                         return fetchRank(o);
@@ -230,8 +230,8 @@ public class GiftRankDialog extends VolumeKeyBaseDialog implements View.OnClickL
                         return new GiftRankApi().fetchNationwideRank(0, 10);
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
-                .b(new rx.b.b_2<GiftRankResult>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1<GiftRankResult>() {
                     @Override
                     public void call(GiftRankResult o) {
                         bindResult(o);

@@ -83,10 +83,10 @@ public class MemberCardDialog2 extends BaseWindowDialog implements View.OnClickL
 
     private void bindMember() {
         if (member != null) {
-            com.bumptech.glide.g.b(getContext())
-                    .a(member.getAvatarUrl())
-                    .b(com.zaltatro.common.R.drawable.icon_user_image_default)
-                    .a(avatar);
+            com.bumptech.glide.Glide.with(getContext())
+                    .load(member.getAvatarUrl())
+                    .placeholder(com.zaltatro.common.R.drawable.icon_user_image_default)
+                    .into(avatar);
             // The group nickname is preferred; the plain nickname is used when it is null or
             // empty.
             nameText.setText(!TextUtils.isEmpty(member.getGroupNickName()) ? member.getGroupNickName() : member.getNickName());

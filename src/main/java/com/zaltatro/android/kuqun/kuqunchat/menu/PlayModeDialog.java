@@ -136,9 +136,9 @@ public class PlayModeDialog extends BaseWindowDialog implements View.OnClickList
         final int mode = groupStatusManager.isLiveRtcEnabled() ? 3 : 2;
         final boolean fullHostMode = full;
         // Send the chosen mode off the main thread, then apply it on the main thread
-        rx.e.a((Object) null)
-                .b(Schedulers.io())
-                .d(new rx.b.e<Object, KuqunResponse>() {
+        rx.Observable.just((Object) null)
+                .subscribeOn(Schedulers.io())
+                .map(new rx.functions.Func1<Object, KuqunResponse>() {
                     @Override
                     public KuqunResponse call(Object o) {
                         LiveNotifyApi liveNotifyApi = new LiveNotifyApi();
@@ -147,8 +147,8 @@ public class PlayModeDialog extends BaseWindowDialog implements View.OnClickList
                         return response;
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
-                .b(new rx.b.b_2<KuqunResponse>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1<KuqunResponse>() {
                     @Override
                     public void call(KuqunResponse res) {
                         fragment.dismissProgressDialog();
