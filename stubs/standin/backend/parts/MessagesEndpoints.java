@@ -1,0 +1,86 @@
+// Stand-in backend (not the host): the endpoints of the chat messages part (issue 6): the emotion pannels and their emotions, and whether a member may send a level-limited emotion. Each
+// answer is computed from the call and the store, in the JSON shape the module's parser reads.
+package standin.backend.parts;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import standin.backend.Call;
+import standin.backend.Endpoint;
+import standin.backend.Routes;
+import standin.backend.Store;
+
+public final class MessagesEndpoints {
+    private MessagesEndpoints() {
+    }
+
+    public static void register(Routes routes) {
+        // Removing a member from a group, from the member card's menu: the owner may remove managers
+        // and members, a manager only members; the removed member is no longer a member, manager or
+        // online. Read by kuqunchat.protocol.KickoutApi and KickMemberProtocol (status, errcode, error).
+        Endpoint kick = MessagesEndpoints::kick;
+        routes.key("kickMember", kick);
+        routes.key("kickMemberAlt", kick);
+        routes.key("KUQUN_KICKOUT_MEMBER", kick);
+        routes.key("KUQUN_KICKOUT_MEMBER_BY_OWNER", kick);
+
+        // The emotion pannels. Read by emotion.request.EmotionPannelRequest (data as text: pannels[].tabid,
+        // name, icon, img_s, ver, lv).
+        routes.key("listen.kugroup2.emotion.pannel", (call, store) -> {
+            JSONArray pannels = new JSONArray();
+            JSONArray all = Store.list(store.data, "emotion_pannels");
+            for (int i = 0; i < all.length(); i++) {
+                pannels.put(Store.pick(all.getJSONObject(i), "tabid", "name", "icon", "img_s", "ver", "lv"));
+            }
+            return Store.ok(new JSONObject().put("pannels", pannels).toString());
+        });
+
+        // The emotions of one pannel. Read by emotion.request.EmotionListRequest (data as text:
+        // emotions[].tabid, ver, icons[].emoid/emoname/src/img).
+        routes.key("listen.kugroup2.emotion.list", (call, store) -> {
+            JSONObject pannel = Store.find(Store.list(store.data, "emotion_pannels"), "tabid", call.num("tabid", -1));
+            if (pannel == null) {
+                return Store.fail(1002, "no such emotion pannel");
+            }
+            JSONObject tab = Store.pick(pannel, "tabid", "ver", "icons");
+            return Store.ok(new JSONObject().put("emotions", new JSONArray().put(tab)).toString());
+        });
+
+        // Whether the member may send an emotion: its rich level must reach the pannel's level. Read by
+        // emotion.request.MemberStatusRequest (status, errcode, error, data as text: allow, desp).
+        routes.key("listen.kugroup2.member.get_status", (call, store) -> {
+            JSONObject info = new JSONObject(call.str("info", "{}"));
+            JSONObject pannel = Store.find(Store.list(store.data, "emotion_pannels"), "tabid", info.optLong("tabid", -1));
+            if (pannel == null) {
+                return Store.fail(1002, "no such emotion pannel");
+            }
+            JSONObject user = store.user(call.userId(store));
+            int level = user == null ? 0 : user.optInt("richlevel");
+            int need = pannel.optInt("lv");
+            boolean allow = level >= need;
+            return Store.ok(new JSONObject().put("allow", allow)
+                    .put("desp", allow ? "" : "此表情包为富豪等级" + need + "级用户的特权").toString());
+        });
+    }
+
+    private static JSONObject kick(Call call, Store store) throws Exception {
+        JSONObject g = store.group(call.num("groupid", 0));
+        if (g == null) {
+            return Store.fail(1002, "no such group");
+        }
+        long actor = call.userId(store);
+        long target = call.num("targetid", 0);
+        int actorRole = CoreEndpoints.role(g, actor);
+        int targetRole = CoreEndpoints.role(g, target);
+        if (!Store.contains(Store.list(g, "members"), target)) {
+            return Store.fail(1003, "not a member of this group");
+        }
+        if (actorRole == 0 || (actorRole == 2 && targetRole != 0) || actor == target) {
+            return Store.fail(1004, "no permission");
+        }
+        Store.remove(Store.list(g, "members"), target);
+        Store.remove(Store.list(g, "managers"), target);
+        Store.remove(Store.list(g, "online"), target);
+        return Store.ok(new JSONObject());
+    }
+}
