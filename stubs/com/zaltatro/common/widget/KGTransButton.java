@@ -7,6 +7,12 @@ import android.util.AttributeSet;
 public class KGTransButton extends android.widget.Button {
     public KGTransButton(Context context) {
         super(context);
+public class KGTransButton extends android.widget.Button {
+    public KGTransButton(android.content.Context context) {
+        super(context);
+    }
+    public KGTransButton(android.content.Context context, android.util.AttributeSet attrs) {
+        super(context, attrs);
     }
     public KGTransButton(Context context, AttributeSet attrs) {
         super(context, attrs);

@@ -47,6 +47,8 @@ public class SkinTabView extends android.widget.LinearLayout {
         for (int i = 0; i < getChildCount(); i++) {
             getChildAt(i).setSelected(i == item);
         }
+    public java.lang.Object setTabArrays(java.util.ArrayList a0) {
+        return null;
     }
     public int getCurrentItem() {
         return currentItem;

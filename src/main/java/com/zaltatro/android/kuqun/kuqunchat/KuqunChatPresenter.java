@@ -6,11 +6,10 @@ import android.text.TextUtils;
 
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClientOption;
-import com.bumptech.glide.f.b.j;
-import com.bumptech.glide.f.f;
-import com.bumptech.glide.g;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.Glide;
 import com.zaltatro.android.common.task.TaskManager;
-import com.zaltatro.android.kuqun.FragmentCallback;
 import com.zaltatro.android.kuqun.WeakFragmentRunnable;
 import com.zaltatro.android.kuqun.bean.KGMusicFavWrapper;
 import com.zaltatro.android.kuqun.create.auth.LiveAuthStateLoader;
@@ -70,7 +69,7 @@ public class KuqunChatPresenter {
         try {
             // A registration failure is only logged, in debug builds, so construction still
             // completes. The presenter then receives no KuqunStatusEvent.
-            EventBus.getDefault().register(getClass().getClassLoader(), getClass().getName(), this);
+            EventBus.getDefault().register(this);
         } catch (Exception e) {
             if (KGLog.isDebug) {
                 KGLog.printException("torahlog", e);
@@ -92,7 +91,7 @@ public class KuqunChatPresenter {
     public void loadFavBackground(final KGMusicFavWrapper wrapper, final String tag) {
         if (!requesting && wrapper != null && wrapper.music != null && !TextUtils.isEmpty(wrapper.music.getSongKey())) {
             requesting = true;
-            Executors.newSingleThreadExecutor().execute(new WeakFragmentRunnable(fragment, new FragmentCallback() {
+            Executors.newSingleThreadExecutor().execute(new WeakFragmentRunnable(fragment, new com.zaltatro.android.kuqun.KuqunChatCallback() {
                 @Override
                 public void onFragmentReady(KuQunChatFragment fragment) {
                     // Priority 10 is a positive niceness, so this worker runs below normal
@@ -122,20 +121,20 @@ public class KuqunChatPresenter {
      */
     public void loadImageUrl(final String url, final String tag, final boolean mRetryWhenFail) {
         if (!TextUtils.isEmpty(url)) {
-            g.a(fragment).a(url).j().a(new f<String, Bitmap>() {
+            Glide.with(fragment).load(url).asBitmap().listener(new RequestListener<String, Bitmap>() {
                 @Override
-                public boolean a(Exception e, String s, j<Bitmap> jVar, boolean b) {
+                public boolean onException(Exception e, String s, Target<Bitmap> jVar, boolean b) {
                     if (mRetryWhenFail) {
                         loadImageUrl(tag, tag, false);
                     } else {
                         requesting = false;
-                        chatView.onBackgroundLoaded(null, url);
+                        chatView.onImageLoaded(null, url);
                     }
                     return false;
                 }
 
                 @Override
-                public boolean a(Bitmap bitmap, String s, j<Bitmap> jVar, boolean b, boolean b1) {
+                public boolean onResourceReady(Bitmap bitmap, String s, Target<Bitmap> jVar, boolean b, boolean b1) {
                     if (bitmap != null) {
                         if (bitmap == null || bitmap.isRecycled()) {
                             if (mRetryWhenFail) {
@@ -145,17 +144,17 @@ public class KuqunChatPresenter {
                             bitmap = null;
                         }
                         requesting = false;
-                        chatView.onBackgroundLoaded(bitmap, url);
+                        chatView.onImageLoaded(bitmap, url);
                     }
                     return false;
                 }
-            }).c(Integer.MIN_VALUE, Integer.MIN_VALUE);
+            }).into(Integer.MIN_VALUE, Integer.MIN_VALUE);
         } else {
             if (mRetryWhenFail) {
                 loadImageUrl(tag, tag, false);
             } else {
                 requesting = false;
-                chatView.onBackgroundLoaded(null, url);
+                chatView.onImageLoaded(null, url);
             }
         }
     }
@@ -208,7 +207,7 @@ public class KuqunChatPresenter {
     }
 
     public void loadKtvModule() {
-        KtvModuleLoader.load("KuqunChatPresenterCompl.java#loadKtvModule").b((rx.k) new KtvModuleSubscriber());
+        KtvModuleLoader.load("KuqunChatPresenterCompl.java#loadKtvModule").subscribe((rx.Subscriber) new KtvModuleSubscriber());
     }
 
     public void enableKtvMode() {
@@ -230,12 +229,12 @@ public class KuqunChatPresenter {
     public void loadMemberInfo(int uid, final boolean is_self) {
         // fetchLiveAuthState runs on Schedulers.io(), and its result reaches chatView on the main
         // thread. The subscription goes into taskManager so release() can clear it.
-        rx.l s = rx.e.a(Integer.valueOf(uid)).a(Schedulers.io()).d(new rx.b.e<Integer, LiveAuthStateLoader.LiveAuthStateResult>() {
+        rx.Subscription s = rx.Observable.just(Integer.valueOf(uid)).observeOn(Schedulers.io()).map(new rx.functions.Func1<Integer, LiveAuthStateLoader.LiveAuthStateResult>() {
             @Override
             public LiveAuthStateLoader.LiveAuthStateResult call(Integer integer) {
                 return new LiveAuthStateLoader().fetchLiveAuthState(integer);
             }
-        }).a(AndroidSchedulers.mainThread()).b(new rx.b.b<LiveAuthStateLoader.LiveAuthStateResult>() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1<LiveAuthStateLoader.LiveAuthStateResult>() {
             public void call(LiveAuthStateLoader.LiveAuthStateResult result) {
                 chatView.onLiveAuthStateLoaded(result, is_self);
             }
@@ -303,7 +302,7 @@ public class KuqunChatPresenter {
         // 排序，过滤一遍，然后是查漏，看下本地存储有没有点歌的消息
         List<KuqunMsgEntityForUI> localList = convertToUiMessages(MsgCenterManager.queryLocalMessages(MsgIdUtil.buildTag(fragment.getGroupId())));
         fragment.waitForFragmentFirstStart();
-        chatView.onLocalMessagesLoaded(localList);
+        chatView.onHistoryLoaded(localList);
     }
 
     /**
