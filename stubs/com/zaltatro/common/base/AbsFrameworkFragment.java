@@ -22,6 +22,8 @@ public class AbsFrameworkFragment extends android.support.v4.app.Fragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         activityCreated = true;
+    public boolean isAlive() {
+        return false;
     }
 
     @Override

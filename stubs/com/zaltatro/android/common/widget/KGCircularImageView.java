@@ -16,5 +16,10 @@ public class KGCircularImageView extends android.widget.ImageView {
     }
     public java.lang.Object setOnLongClickListener(android.view.View.OnLongClickListener a0) {
         return null;
+    public KGCircularImageView(android.content.Context a0) {
+        super(a0);
+    }
+    public KGCircularImageView(android.content.Context a0, android.util.AttributeSet a1) {
+        super(a0, a1);
     }
 }

@@ -127,9 +127,8 @@ public class InformGroupRequest {
 		}
 
 		@Override
-		public void getResponseData(Object data) {
-			InformResult out = (InformResult) data;
-			parseJson(out);
+		public void getResponseData(Object out) {
+			parseJson((InformResult) out);
 		}
 
 		public void parseJson(InformResult out) {
