@@ -10,17 +10,8 @@ public class KGTransImageButton extends android.widget.ImageButton {
     }
     public KGTransImageButton(Context context, AttributeSet attrs) {
         super(context, attrs);
-public class KGTransImageButton extends android.widget.ImageButton {
-    public KGTransImageButton(android.content.Context context) {
-        super(context);
     }
-    public KGTransImageButton(android.content.Context context, android.util.AttributeSet attrs) {
-        super(context, attrs);
-    }
-    public KGTransImageButton(android.content.Context context, android.util.AttributeSet attrs, int defStyle) {
+    public KGTransImageButton(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-    }
-    public java.lang.Object setScaleType(android.widget.ImageView.ScaleType a0) {
-        return null;
     }
 }

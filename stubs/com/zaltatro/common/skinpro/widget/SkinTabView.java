@@ -47,8 +47,6 @@ public class SkinTabView extends android.widget.LinearLayout {
         for (int i = 0; i < getChildCount(); i++) {
             getChildAt(i).setSelected(i == item);
         }
-    public java.lang.Object setTabArrays(java.util.ArrayList a0) {
-        return null;
     }
     public int getCurrentItem() {
         return currentItem;

@@ -10,8 +10,6 @@ public class RoundedImageView extends android.widget.ImageView {
     }
     public RoundedImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    public java.lang.Object setCornerRadius(float a0, float a1, float a2, float a3) {
-        return null;
     }
     private float[] radii = new float[4];
     public void setCornerRadius(float topLeft, float topRight, float bottomLeft, float bottomRight) {
