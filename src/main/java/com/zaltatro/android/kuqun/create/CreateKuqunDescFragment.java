@@ -170,7 +170,7 @@ public class CreateKuqunDescFragment extends DelegateFragment implements View.On
 
             submitButton.setVisibility(View.VISIBLE);
             saveButton.setVisibility(View.GONE);
-            updateVoiceUi(formData.voicePath, formData.voiceLen);
+            updateVoiceUi(formData.text7, formData.text8);
         } else {
             detailCache = KuqunDetailCache.getInstance();
 
@@ -536,10 +536,10 @@ public class CreateKuqunDescFragment extends DelegateFragment implements View.On
 
         if (path != null && !TextUtils.isEmpty(path)) {
             if (isCreate) {
-                formData.introVoice = path;
-                formData.voicePath = recordedPath;
-                formData.voiceLen = String.valueOf(recordedSeconds);
-                updateVoiceUi(formData.voicePath, formData.voiceLen);
+                formData.text6 = path;
+                formData.text7 = recordedPath;
+                formData.text8 = String.valueOf(recordedSeconds);
+                updateVoiceUi(formData.text7, formData.text8);
             } else {
                 introVoice = path;
                 introLen = String.valueOf(recordedSeconds);
@@ -614,9 +614,9 @@ public class CreateKuqunDescFragment extends DelegateFragment implements View.On
             }
         } else if (id == R.id.ik) {
             if (isCreate) {
-                formData.introVoice = "";
-                formData.voicePath = "";
-                updateVoiceUi(formData.voicePath, formData.voiceLen);
+                formData.text6 = "";
+                formData.text7 = "";
+                updateVoiceUi(formData.text7, formData.text8);
             } else {
                 introVoice = "";
                 savedVoicePath = "";
@@ -637,8 +637,8 @@ public class CreateKuqunDescFragment extends DelegateFragment implements View.On
                     // An empty or blank intro skips the sensitive-word check and goes straight to
                     // the pending action. The progress dialog stays up until the check result or
                     // the next screen.
-                    if (!TextUtils.isEmpty(formData.introText.trim())) {
-                        workHandler.obtainMessage(5, formData.introText).sendToTarget();
+                    if (!TextUtils.isEmpty(formData.text5.trim())) {
+                        workHandler.obtainMessage(5, formData.text5).sendToTarget();
                     } else {
                         handlePendingAction();
                     }
@@ -701,7 +701,7 @@ public class CreateKuqunDescFragment extends DelegateFragment implements View.On
         if (editText != null) {
             // Fills the intro from the create form or from the cached detail. Empty text shows the
             // hint and a "0/300" counter.
-            String text = (isCreate ? formData.introText : detailCache.intro);
+            String text = (isCreate ? formData.text5 : detailCache.intro);
 
             if (!text.isEmpty()) {
                 editText.setText(text);
@@ -1177,7 +1177,7 @@ public class CreateKuqunDescFragment extends DelegateFragment implements View.On
                 }
 
                 if (isCreate) {
-                    formData.introText = text;
+                    formData.text5 = text;
                 } else {
                     updateSaveColor(text, introVoice);
                 }

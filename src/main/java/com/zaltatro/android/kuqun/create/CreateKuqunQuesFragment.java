@@ -144,8 +144,8 @@ public class CreateKuqunQuesFragment extends DelegateFragment implements View.On
         // draft.
         if (isCreateMode) {
             draft = KuqunSongSelection.getInstance();
-            bindInput(questionEdit, questionCounter, draft.question, questionHint);
-            bindInput(answerEdit, answerCounter, draft.answer, answerHint);
+            bindInput(questionEdit, questionCounter, draft.text9, questionHint);
+            bindInput(answerEdit, answerCounter, draft.text10, answerHint);
             updateTypeView(draft.position);
             submitText.setVisibility(8);
             errorLayout.setVisibility(8);
@@ -474,7 +474,7 @@ public class CreateKuqunQuesFragment extends DelegateFragment implements View.On
                     questionCounter.setTextColor(SkinColorManager.getInstance().getColor(SkinColorKey.SECONDARY_TEXT));
                 }
                 if (isCreateMode) {
-                    draft.question = input;
+                    draft.text9 = input;
                     updateSubmitButton();
                 } else {
                     // In edit mode the save text is highlighted only while the current type is
@@ -510,7 +510,7 @@ public class CreateKuqunQuesFragment extends DelegateFragment implements View.On
                     answerCounter.setTextColor(SkinColorManager.getInstance().getColor(SkinColorKey.SECONDARY_TEXT));
                 }
                 if (isCreateMode) {
-                    draft.answer = input;
+                    draft.text10 = input;
                     updateSubmitButton();
                 } else {
                     submitText.setTextColor(isTypeValid(answerType) && isContentChanged() ? getContext().getResources().getColor(R.color.a) : getContext().getResources().getColor(2131558678));

@@ -66,14 +66,6 @@ public class KuqunSongSelection {
     public final int MODE_POINT_SONG = 1;
     public final int MODE_ADD_SONGLIST = 2;
     public final int MODE_DJ_CHOOSE = 3;
-    // join question and answer, written by CreateKuqunQuesFragment
-    public String question = "";
-    public String answer = "";
-    // group introduction text and voice, written by CreateKuqunDescFragment
-    public String introText = "";
-    public String introVoice = "";
-    public String voicePath = "";
-    public String voiceLen = "";
 
     private KuqunSongSelection() {
         super();
@@ -147,12 +139,6 @@ public class KuqunSongSelection {
         this.text9 = "";
         this.text10 = "";
         this.position = 0;
-        this.question = "";
-        this.answer = "";
-        this.introText = "";
-        this.introVoice = "";
-        this.voicePath = "";
-        this.voiceLen = "";
         this.clearCollections();
         this.locked = false;
         this.fragment = null;

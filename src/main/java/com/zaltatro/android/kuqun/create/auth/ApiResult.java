@@ -38,6 +38,16 @@ public class ApiResult {
     }
     public void setResult(boolean a0) {
         this.result = a0;
+        // the check's result is whether the text passed it
+        this.passed = a0;
+    }
+    /**
+     * The message shown when the check does not pass, unless the server sent one.
+     */
+    public void setDefaultMessage(java.lang.String a0) {
+        if (message == null || message.length() == 0) {
+            this.message = a0;
+        }
     }
     public boolean isPassed() {
         return passed;

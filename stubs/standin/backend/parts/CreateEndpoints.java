@@ -1,0 +1,209 @@
+// Stand-in backend (not the host): the endpoints of group creation, real-name / live auth and their
+// uploads (part create). Each answer is computed from the call and the store, in the JSON shape that the
+// module's parser reads (named at each endpoint).
+package standin.backend.parts;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+
+import standin.backend.Call;
+import standin.backend.Routes;
+import standin.backend.Store;
+
+public final class CreateEndpoints {
+    private CreateEndpoints() {
+    }
+
+    public static void register(Routes routes) {
+        // Whether a text holds no sensitive word. Read by create.auth.SensitiveWordChecker
+        // (status, error, errcode, data.info.result: true when the text passed).
+        routes.key("CHECK_SENSITIVE_WORD", (call, store) -> {
+            String text = decode(call.str("keyword", "")).toLowerCase();
+            JSONArray words = Store.list(create(store), "sensitive_words");
+            boolean passed = true;
+            for (int i = 0; i < words.length(); i++) {
+                if (text.contains(words.optString(i).toLowerCase())) {
+                    passed = false;
+                }
+            }
+            return Store.ok(new JSONObject().put("info", new JSONObject().put("result", passed)));
+        });
+
+        // How many groups the user built and joined, and the limits. Read by create.auth.KuqunBuildCountLoader
+        // (data.info.top_limit, count, join_top_limit, join_num).
+        routes.key("KUQUN_BUILD_COUNT", (call, store) -> {
+            long me = call.userId(store);
+            int built = 0;
+            int joined = 0;
+            JSONArray groups = store.groups();
+            for (int i = 0; i < groups.length(); i++) {
+                JSONObject g = groups.getJSONObject(i);
+                if (g.optLong("owner") == me) {
+                    built++;
+                } else if (Store.contains(Store.list(g, "members"), me)) {
+                    joined++;
+                }
+            }
+            JSONObject c = create(store);
+            return Store.ok(new JSONObject().put("info", new JSONObject()
+                    .put("top_limit", c.optInt("create_limit")).put("count", built)
+                    .put("join_top_limit", c.optInt("join_limit")).put("join_num", joined)));
+        });
+
+        // The create page's info: the four POI keywords. Read by create.auth.KuqunInfoRequest (data.info.poi_type1..4).
+        routes.key("kuqun_create_info", (call, store) -> {
+            JSONArray types = Store.list(create(store), "poi_types");
+            JSONObject info = new JSONObject();
+            for (int i = 0; i < 4; i++) {
+                info.put("poi_type" + (i + 1), types.optString(i, ""));
+            }
+            return Store.ok(new JSONObject().put("info", info));
+        });
+
+        // Creating a group: refused when the name is empty, holds a sensitive word or the user reached the
+        // limit; otherwise the group is added to the store with the user as owner and member. Read by
+        // create.auth.KuqunCreator (status, errcode, error, data.info.groupid/name/img/status/grade...).
+        routes.key("KUQUN_CREATE", (call, store) -> {
+            long me = call.userId(store);
+            String name = call.str("name", "").trim();
+            if (name.isEmpty()) {
+                return Store.fail(1001, "group name is empty");
+            }
+            JSONArray words = Store.list(create(store), "sensitive_words");
+            for (int i = 0; i < words.length(); i++) {
+                if (name.toLowerCase().contains(words.optString(i).toLowerCase())) {
+                    return Store.fail(1003, "group name holds a sensitive word");
+                }
+            }
+            JSONArray groups = store.groups();
+            long maxId = 0;
+            int built = 0;
+            for (int i = 0; i < groups.length(); i++) {
+                JSONObject g = groups.getJSONObject(i);
+                maxId = Math.max(maxId, g.optLong("groupid"));
+                if (g.optLong("owner") == me) {
+                    built++;
+                }
+            }
+            if (built >= create(store).optInt("create_limit")) {
+                return Store.fail(1004, "group limit reached");
+            }
+            JSONArray label = new JSONArray();
+            for (String id : call.str("labelids", "").split(",")) {
+                if (!id.trim().isEmpty()) {
+                    label.put(new JSONObject().put("labelid", Long.parseLong(id.trim())));
+                }
+            }
+            JSONObject g = new JSONObject()
+                    .put("groupid", maxId + 1).put("name", name).put("img", call.str("img", ""))
+                    .put("intro", call.str("intro", "")).put("question", call.str("question", ""))
+                    .put("in_mode", call.integer("in_mode", 0)).put("active", 0).put("active_level", "1")
+                    .put("status", 1).put("guest_switch", 1).put("grade", 1).put("capacity", 200)
+                    .put("member_top_limit", 500).put("cycle_play", 0).put("total_play", 0)
+                    .put("position", new JSONObject().put("poi", call.str("poi", "")))
+                    .put("label", label).put("singer", new JSONArray())
+                    .put("owner", me).put("managers", new JSONArray()).put("members", new JSONArray().put(me))
+                    .put("followers", new JSONArray()).put("blacklist", new JSONArray())
+                    .put("notice", "").put("songs", new JSONArray());
+            if (call.integer("live_apply", 0) == 1) {
+                liveApplication(call, store, maxId + 1);
+            }
+            groups.put(g);
+            return Store.ok(new JSONObject().put("info", new JSONObject()
+                    .put("groupid", g.getLong("groupid")).put("name", name).put("img", g.getString("img"))
+                    .put("status", 1).put("grade", 1).put("experience", 0).put("experience_top_limit", 100)
+                    .put("active", 0).put("active_level", "1").put("active_top_limit", 100)
+                    .put("manager_top_limit", 5).put("today_exp_limit", 20)));
+        });
+
+        // An application to go live in a group: stored as pending. Read by create.auth.LiveAuthSubmitter
+        // (status, errcode, error); errcode 6 when the group already has one pending.
+        routes.key("LIVE_AUTH", (call, store) -> {
+            long group = call.num("groupid", 0);
+            JSONObject pending = application(store, call.userId(store), group);
+            if (pending != null && pending.optInt("status") == 1) {
+                return Store.fail(6, "an application is already under review");
+            }
+            liveApplication(call, store, group);
+            return Store.ok(new JSONObject());
+        });
+
+        // The live application state of a group: type and status (0 none, 1 under review, 2 passed).
+        // Read by create.auth.LiveAuthStateLoader (data.type, data.status).
+        routes.key("LIVE_AUTH_STATE", (call, store) -> {
+            JSONObject a = application(store, call.userId(store), call.num("groupid", 0));
+            return Store.ok(new JSONObject().put("type", call.integer("type", 1))
+                    .put("status", a == null ? 0 : a.optInt("status")));
+        });
+
+        // Before an ID card picture is uploaded: where to and the sign. Read by create.auth.KuqunAuthApi
+        // (status, data.url, data.sign).
+        routes.key("kuqun_id_verify_sign", (call, store) -> {
+            long me = call.userId(store);
+            String biz = call.str("biz_type", "");
+            if (biz.isEmpty()) {
+                return Store.fail(1001, "no biz_type");
+            }
+            JSONArray uploads = Store.list(create(store), "uploads");
+            String sign = Long.toHexString((me * 31 + biz.hashCode()) * 131 + uploads.length() + 1);
+            return Store.ok(new JSONObject().put("url", Routes.pathOf("kuqun_id_upload")).put("sign", sign));
+        });
+
+        // The picture itself: kept (its size) and named. Read by create.auth.KuqunIdVerifyConfig
+        // (status, errcode, data.filename, data.bucket).
+        routes.key("kuqun_id_upload", (call, store) -> {
+            String sign = call.str("sign", "");
+            if (sign.isEmpty()) {
+                return Store.fail(1005, "upload without a sign");
+            }
+            if (call.body.isEmpty()) {
+                return Store.fail(1006, "empty file");
+            }
+            JSONArray uploads = Store.list(create(store), "uploads");
+            String name = "idcard/" + sign + "_" + (uploads.length() + 1) + ".jpg";
+            uploads.put(new JSONObject().put("filename", name).put("size", call.body.length()));
+            return Store.ok(new JSONObject().put("filename", name).put("bucket", "idcard"));
+        });
+    }
+
+    private static JSONObject create(Store store) throws Exception {
+        JSONObject c = store.data.optJSONObject("create");
+        if (c == null) {
+            c = new JSONObject();
+            store.data.put("create", c);
+        }
+        return c;
+    }
+
+    private static JSONObject application(Store store, long member, long group) throws Exception {
+        JSONArray apps = Store.list(create(store), "live_auth");
+        for (int i = apps.length() - 1; i >= 0; i--) {
+            JSONObject a = apps.getJSONObject(i);
+            if (a.optLong("memberid") == member && a.optLong("groupid") == group) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    private static void liveApplication(Call call, Store store, long group) throws Exception {
+        JSONObject a = new JSONObject().put("memberid", call.userId(store)).put("groupid", group).put("status", 1);
+        for (String k : new String[]{"expirence", "planning", "works_addr", "qq", "card_img_1", "card_img_2",
+                "photo_url"}) {
+            a.put(k, call.str(k, ""));
+        }
+        Store.list(create(store), "live_auth").put(a);
+    }
+
+    /** The code percent-encodes the keyword before the request encodes it again. */
+    private static String decode(String s) {
+        try {
+            return s.contains("%") ? URLDecoder.decode(s, StandardCharsets.UTF_8) : s;
+        } catch (IllegalArgumentException e) {
+            return s;
+        }
+    }
+}
