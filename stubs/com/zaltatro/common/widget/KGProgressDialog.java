@@ -1,36 +1,31 @@
 // Stand-in for the host app's KGProgressDialog: the host is not part of this module; only what the module calls.
+// A plain dialog with a progress spinner and a loading text.
 package com.zaltatro.common.widget;
 
-public class KGProgressDialog {
-    public KGProgressDialog() {
+import android.app.Dialog;
+import android.content.Context;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+public class KGProgressDialog extends Dialog {
+    private final TextView loadingText;
+
+    public KGProgressDialog(Context context) {
+        super(context);
+        LinearLayout content = new LinearLayout(context);
+        content.setPadding(32, 32, 32, 32);
+        content.addView(new ProgressBar(context));
+        loadingText = new TextView(context);
+        content.addView(loadingText);
+        setContentView(content);
     }
-    public java.lang.Object setCancelable(boolean a0) {
-        return null;
+
+    public KGProgressDialog(android.app.Activity activity) {
+        this((Context) activity);
     }
-    public java.lang.Object setCanceledOnTouchOutside(boolean a0) {
-        return null;
-    }
-    public java.lang.Object setLoadingText(java.lang.String a0) {
-        return null;
-    }
-    public java.lang.Object setOnKeyListener(android.content.DialogInterface.OnKeyListener a0) {
-        return null;
-    }
-    public java.lang.Object setOnDismissListener(android.content.DialogInterface.OnDismissListener a0) {
-        return null;
-    }
-    public boolean isShowing() {
-        return false;
-    }
-    public java.lang.Object show() {
-        return null;
-    }
-    public java.lang.Object getWindow() {
-        return null;
-    }
-    public java.lang.Object dismiss() {
-        return null;
-    }
-    public KGProgressDialog(android.app.Activity a0) {
+
+    public void setLoadingText(String text) {
+        loadingText.setText(text);
     }
 }

@@ -5,8 +5,9 @@ public class ActivityDelegate {
     public ActivityDelegate() {
     }
     public ActivityDelegate(android.app.Activity a0) {
+        this.activity = a0;
     }
-    public java.lang.Object activity;
+    public android.app.Activity activity;
     public int getNavigationBarHeight() {
         return 0;
     }

@@ -6,7 +6,7 @@ public class PictureUploader {
     }
     public PictureUploader(android.content.Context a0, java.lang.String a1) {
     }
-    public void upload(java.lang.String a0, com.zaltatro.fanxing.pro.base.UploadCallback a1) {
+    public void upload(java.lang.String a0, com.zaltatro.fanxing.pro.base.UploadCallback<com.zaltatro.fanxing.pro.imp.picture.FxPictureUploadEntity> a1) {
     }
     protected java.lang.String getPicturePath() {
         return null;
