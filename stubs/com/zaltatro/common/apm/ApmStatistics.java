@@ -5,13 +5,12 @@ public class ApmStatistics {
     public ApmStatistics() {
     }
     private static com.zaltatro.common.apm.ApmStatistics sInstance;
-    public static synchronized com.zaltatro.common.apm.ApmStatistics getInstance() {
-        if (sInstance == null) {
-            sInstance = new com.zaltatro.common.apm.ApmStatistics();
-        }
-        return sInstance;
+    /** Trace calls do nothing in this build: one instance that ignores them. */
+    public static com.zaltatro.common.apm.ApmStatistics getInstance() {
+        return INSTANCE;
     }
     public java.lang.Object record(java.lang.Object a0, long a1) {
         return null;
     }
+    private static final ApmStatistics INSTANCE = new ApmStatistics();
 }

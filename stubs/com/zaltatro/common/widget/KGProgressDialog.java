@@ -1,4 +1,5 @@
 // Stand-in for the host app's KGProgressDialog: the host is not part of this module; only what the module calls.
+// The host's loading dialog: a platform progress dialog whose text is the loading text.
 // A plain dialog with a progress spinner and a loading text.
 package com.zaltatro.common.widget;
 
@@ -9,8 +10,6 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 public class KGProgressDialog extends Dialog {
-    private final TextView loadingText;
-
     public KGProgressDialog(Context context) {
         super(context);
         LinearLayout content = new LinearLayout(context);
@@ -20,12 +19,11 @@ public class KGProgressDialog extends Dialog {
         content.addView(loadingText);
         setContentView(content);
     }
-
     public KGProgressDialog(android.app.Activity activity) {
         this((Context) activity);
     }
-
     public void setLoadingText(String text) {
         loadingText.setText(text);
     }
+    private final TextView loadingText;
 }
