@@ -5,7 +5,6 @@ public class HttpHelper {
     public HttpHelper() {
     }
     /** A response handler of the host's HTTP helper: the same as the protocol handlers. */
-    /** Marks a handler of the host's HTTP helper; the handler methods come from its ResponseHandler. */
-    public interface ResponseCallback {
+    public interface ResponseCallback<T> extends com.zaltatro.common.network.protocol.ResponseHandler<T> {
     }
 }

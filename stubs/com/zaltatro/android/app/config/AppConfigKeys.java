@@ -129,7 +129,7 @@ public interface AppConfigKeys {
     com.zaltatro.common.config.ConfigKey PACK_PROP_SEND = new com.zaltatro.common.config.ConfigKey("PACK_PROP_SEND");
     com.zaltatro.common.config.ConfigKey PACK_PROP_STATUS = new com.zaltatro.common.config.ConfigKey("PACK_PROP_STATUS");
     com.zaltatro.common.config.ConfigKey PACK_PROP_LIST = new com.zaltatro.common.config.ConfigKey("PACK_PROP_LIST");
-    com.zaltatro.common.config.ConfigKey KUQUN_JOIN_GROUP = new com.zaltatro.common.config.ConfigKey("KUQUN_JOIN_GROUP");
+    com.zaltatro.common.config.ConfigKey KUQUN_JOIN_GROUP = new com.zaltatro.common.config.ConfigKey("kuqun_join_group");
     com.zaltatro.common.config.ConfigKey KUQUN_ID_VERIFY_SIGN = new com.zaltatro.common.config.ConfigKey("kuqun_id_verify_sign");
     com.zaltatro.common.config.ConfigKey KUQUN_ID_UPLOAD = new com.zaltatro.common.config.ConfigKey("kuqun_id_upload");
     com.zaltatro.common.config.ConfigKey KUQUN_CREATE_INFO = new com.zaltatro.common.config.ConfigKey("kuqun_create_info");
