@@ -5,28 +5,33 @@ public class EnvironmentHelper {
     public EnvironmentHelper() {
     }
     public static long getUserId() {
-        return 0L;
+        return UserEnvironment.signedInUserId();
     }
+    /** The signed-in user (UserEnvironment's setting): id and token. */
     public static com.zaltatro.common.userinfo.entity.UserInfo getUserInfo() {
-        return null;
+        com.zaltatro.common.userinfo.entity.UserEntity user = com.zaltatro.common.environment.UserEnvironment.getUser();
+        com.zaltatro.common.userinfo.entity.UserInfo info = new com.zaltatro.common.userinfo.entity.UserInfo();
+        info.userId = user.userId;
+        info.token = user.token;
+        return info;
     }
     public static boolean getKugouId() {
         return false;
     }
     public static java.lang.String getNickName() {
-        return null;
+        return UserEnvironment.getNickName();
     }
     public static boolean isFeeCheckSkipped() {
         return false;
     }
     public static boolean isLoggedIn() {
-        return false;
+        return UserEnvironment.isLoggedIn();
     }
     public static long getCurrentUserId() {
-        return 0L;
+        return UserEnvironment.signedInUserId();
     }
     public static boolean isLogin() {
-        return false;
+        return UserEnvironment.isLoggedIn();
     }
     public static boolean isMobileNetworkAllowed() {
         return false;
@@ -59,7 +64,7 @@ public class EnvironmentHelper {
         return 0L;
     }
     public static java.lang.String getNickname() {
-        return null;
+        return UserEnvironment.getNickName();
     }
     public static java.lang.String getUserHash() {
         return null;

@@ -2,12 +2,17 @@
 package com.zaltatro.common.widget.listview.extra;
 
 public class PullToRefreshBase<T> {
-    public PullToRefreshBase() {
+    public enum Mode {
+        DISABLED, PULL_FROM_START, PULL_FROM_END, BOTH, MANUAL_REFRESH_ONLY
     }
-    /** Told when the user pulls the list down (refresh) or up (more). */
+    public interface OnRefreshListener<V> {
+        void onRefresh(PullToRefreshBase<V> refreshView);
+    }
     public interface OnRefreshListener2<V> {
         void onPullDownToRefresh(PullToRefreshBase<V> refreshView);
         void onPullUpToRefresh(PullToRefreshBase<V> refreshView);
+    }
+    public PullToRefreshBase() {
     }
     public boolean isRefreshing() {
         return false;
