@@ -5,7 +5,7 @@ import rx.functions.Func1;
 import rx.Observable;
 import com.zaltatro.android.kuqun.R;
 import com.zaltatro.android.kuqun.main.category.BaseCategoryPresenter;
-import com.zaltatro.android.kuqun.follow.protocol.GroupListResponse;
+import com.zaltatro.android.kuqun.main.entity.GroupListResponse;
 import com.zaltatro.android.kuqun.main.entity.GroupMemberEntity;
 import com.zaltatro.android.kuqun.main.recentLive.view.CategoryView;
 import com.zaltatro.android.kuqun.search.entity.RequestInfo;
