@@ -11,8 +11,6 @@ import android.os.Looper;
 public class AbsFrameworkFragment extends android.support.v4.app.Fragment {
     public AbsFrameworkFragment() {
     }
-    public java.lang.Object FollowedListAdapter;
-    public java.lang.Object FollowedItem;
     public boolean isAlive() {
         Activity a = getActivity();
         return isAdded() && !isRemoving() && !isDetached() && a != null && !a.isFinishing();

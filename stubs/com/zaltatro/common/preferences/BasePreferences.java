@@ -104,7 +104,6 @@ public class BasePreferences {
         }
         e.apply();
     }
-    public java.lang.Object KuqunStatKeys;
     public java.lang.Object setBoolean(java.lang.String a0, boolean a1) {
         return putBoolean(a0, a1);
     }

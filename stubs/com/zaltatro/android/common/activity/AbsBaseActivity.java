@@ -6,7 +6,6 @@ import android.app.ProgressDialog;
 public class AbsBaseActivity extends com.zaltatro.common.base.AbsFrameworkActivity {
     public AbsBaseActivity() {
     }
-    public java.lang.Object ScaleView;
     public void showProgressDialog() {
     }
     public void dismissProgressDialog() {

@@ -15,135 +15,12 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
     }
     public DelegateFragment() {
     }
-    public java.lang.Object KuqunDetailCache;
     public java.lang.Object KGHeightCircleImageView;
-    public java.lang.Object KgObserverScrollView;
-    public java.lang.Object KuqunBaseDetailEntity;
-    public java.lang.Object KuqunMembersChangeEvent;
-    public java.lang.Object KuqunRoleChangeEvent;
-    public java.lang.Object KuqunTrack;
-    public java.lang.Object VoiceCardItemDecoration;
-    public java.lang.Object PlayerControlView;
-    public java.lang.Object VoiceCardPresenter;
-    public java.lang.Object VoicePlayer;
-    public java.lang.Object VoiceCardModifyBean;
-    public java.lang.Object VoiceCardBaseBean;
-    public java.lang.Object VoiceCardMineBean;
-    public java.lang.Object VoiceCardChangedEvent;
-    public java.lang.Object CardCountDownTimer;
-    public java.lang.Object SnapPageListener;
-    public java.lang.Object GenderFilter;
-    public java.lang.Object GiftSubRankLoader;
-    public java.lang.Object ContributionRankAdapter;
-    public java.lang.Object GiftListScrollListener;
-    public java.lang.Object TopHeaderView;
-    public java.lang.Object GiftRankEvent;
-    public java.lang.Object GiftRankLoader;
-    public java.lang.Object HeaderViewProvider;
-    public java.lang.Object GiftRankAdapter;
-    public java.lang.Object GiftHeaderHolder;
-    public java.lang.Object GiftRankItem;
-    public java.lang.Object KuqunChatEvent;
-    public java.lang.Object RecView;
-    public java.lang.Object RecController;
-    public java.lang.Object RecSongAdapter;
-    public java.lang.Object VoicePlayCallback;
-    public java.lang.Object LinkSingEvent;
-    public java.lang.Object LinkSingSearchView;
-    public java.lang.Object SearchSongAdapter;
-    public java.lang.Object SearchSuggestAdapter;
-    public java.lang.Object LinkSingSearchPresenter;
-    public java.lang.Object KuQunGuessOptionView;
-    public java.lang.Object GuessOptionDialog;
-    public java.lang.Object OptionPickerDialog;
-    public java.lang.Object KtvGiftDialog;
     public java.lang.Object KBBalanceEvent;
-    public java.lang.Object GuessResultAdapter;
     public java.lang.Object l;
-    public java.lang.Object KuQunNestScrollSimpleLayout;
-    public java.lang.Object GiftItem;
-    public java.lang.Object MemberLoader;
-    public java.lang.Object MemberDialogDismissEvent;
-    public java.lang.Object MemberMessageEvent;
-    public java.lang.Object FriendListEvent;
-    public java.lang.Object InviteResultEvent;
-    public java.lang.Object MemberChatEvent;
-    public java.lang.Object InviteLinkResult;
-    public java.lang.Object FriendListResult;
-    public java.lang.Object CustomRelativeLayout;
-    public java.lang.Object DiscoveryPresenter;
-    public java.lang.Object SearchHistoryAdapter;
-    public java.lang.Object FollowPage;
-    public java.lang.Object FollowedLoader;
-    public java.lang.Object FollowedData;
-    public java.lang.Object ChildBean;
-    public java.lang.Object EmotionSortAdapter;
-    public java.lang.Object SongSelectView;
-    public java.lang.Object PlaybackHost;
-    public java.lang.Object KuqunSongAdapter;
-    public java.lang.Object KuqunSongsChangedEvent;
-    public java.lang.Object SongSelectResult;
-    public java.lang.Object CreateFormData;
-    public java.lang.Object MusicCallback;
-    public java.lang.Object LocalMusicAdapter;
-    public java.lang.Object PoiAdapter;
-    public java.lang.Object CreateFirstStepView;
-    public java.lang.Object CreateKuqunPresenter;
-    public java.lang.Object OptionDialog;
-    public java.lang.Object VoiceRecordEvent;
-    public java.lang.Object ParentCategory;
-    public java.lang.Object SubCategory;
-    public java.lang.Object KuqunTagEntity;
-    public java.lang.Object CloudPlaylistAdapter;
-    public java.lang.Object KuqunSongAddCallback;
-    public java.lang.Object KuqunCloudMusicAdapter;
-    public java.lang.Object CategoryGroup;
-    public java.lang.Object CategoryLabel;
-    public java.lang.Object KuqunGroupInfo;
-    public java.lang.Object BackgroundPresenter;
-    public java.lang.Object BackgroundAdapter;
-    public java.lang.Object PackagePropItem;
-    public java.lang.Object KuqunRecBgItem;
-    public java.lang.Object GroupMemberEntity;
-    public java.lang.Object GroupChangedEvent;
-    public java.lang.Object CategoryView;
-    public java.lang.Object GroupInfo;
-    public java.lang.Object TabView;
-    public java.lang.Object TabPagerManager;
-    public java.lang.Object ChildTabPopup;
-    public java.lang.Object TabPresenter;
-    public java.lang.Object KuqunPullToRefreshScrollableLayout;
-    public java.lang.Object BannerHeader;
-    public java.lang.Object TabLoader;
-    public java.lang.Object MiniChildBean;
-    public java.lang.Object SearchResultCallback;
-    public java.lang.Object GuideView;
-    public java.lang.Object GuideListAdapter;
-    public java.lang.Object GuidePresenter;
-    public java.lang.Object RedirectEvent;
-    public java.lang.Object NewUserCardAdapter;
-    public java.lang.Object FinishEvent;
     public java.lang.Object IMineView;
-    public java.lang.Object KuQunHeadLayerView;
-    public java.lang.Object FollowedGroupAdapter;
-    public java.lang.Object GroupChooseDialog;
     public java.lang.Object IMinePresenter;
-    public java.lang.Object MyGroupInfo;
-    public java.lang.Object LevelViewHelper;
-    public java.lang.Object LevelTipsPopup;
-    public java.lang.Object KuqunMemberInfo;
-    public java.lang.Object CreateRoomResult;
     public java.lang.Object b;
-    public java.lang.Object KuqunRoleUtils;
-    public static java.lang.Object Host;
-    public java.lang.Object CategoryAdapter;
-    public java.lang.Object LoadingHelper;
-    public java.lang.Object CategoryItem;
-    public java.lang.Object CategoryDialog;
-    public java.lang.Object BackgroundChangedEvent;
-    public java.lang.Object PropGridAdapter;
-    public java.lang.Object PropDialog;
-    public java.lang.Object PropUpdateEvent;
     public void showProgressDialog() {
     }
     public void dismissProgressDialog() {
@@ -232,16 +109,12 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
     public boolean onKeyDown(int a0, android.view.KeyEvent a1) {
         return false;
     }
-    public java.lang.Object ApiResult;
     public void showToastLong(java.lang.String a0) {
         com.zaltatro.common.app.KGCommonApplication.showLongMsg(a0);
     }
-    public java.lang.Object KuQunUtils;
     public void enableTitleDelegate(java.lang.Object a0) {
         enableTitleDelegate();
     }
-    public java.lang.Object KuqunDetailProtocol;
-    public java.lang.Object MemberNameComparator;
     public void onFragmentFirstStart() {
     }
     protected void onSkinAllChanged() {
@@ -269,15 +142,11 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
     }
     public void onPageScrollCompleted(int a0) {
     }
-    public java.lang.Object TotalFansRankPresenter;
     public void onInitSoftInputMode() {
     }
-    public java.lang.Object TextLengthFilter;
     public java.lang.Object $K(java.lang.Object a0, android.view.View[] a1) {
         return null;
     }
-    public java.lang.Object DrawableHelper;
-    public java.lang.Object StatKeys;
     public void startAnimation() {
     }
     public void postOnUiThread(java.lang.Runnable a0) {
@@ -296,10 +165,6 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
     public void showFailToast(java.lang.String a0) {
         showToast(a0);
     }
-    public java.lang.Object GroupJoinEvent;
-    public java.lang.Object LiveAuthStateEvent;
-    public java.lang.Object KuqunPlayerHelper;
-    public java.lang.Object VoiceCardEditAdapter;
     public boolean getDisallowMenuCardIntercept() {
         return false;
     }
@@ -308,8 +173,6 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
     }
     public void showCardList(java.lang.Object a0) {
     }
-    public java.lang.Object VoiceCardListAdapter;
-    public java.lang.Object VoiceCardUtils;
     public void showMineCards(java.lang.Object a0) {
     }
     public void showModifyCard(java.lang.Object a0) {
@@ -334,7 +197,6 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
     public java.lang.Object takePic() {
         return null;
     }
-    public java.lang.Object AvatarLoader;
     public void runOnUiThread(java.lang.Runnable a0) {
         runOnUIThread(a0);
     }
@@ -348,14 +210,12 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
     protected boolean isTitleBarBlank() {
         return false;
     }
-    public java.lang.Object KuqunGroupStatusManager;
     public boolean canSlide() {
         return false;
     }
     public java.lang.Object getTopParentFragment() {
         return null;
     }
-    public java.lang.Object KuqunStatKeys;
     public com.zaltatro.android.common.delegate.DelegateFragment getHostFragment() {
         return null;
     }
@@ -373,8 +233,6 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
     }
     public void onGroupIdLoaded(int a0) {
     }
-    public java.lang.Object VoiceCardColors;
-    public java.lang.Object KuqunMemberActions;
     public com.zaltatro.common.base.AbsFrameworkFragment getCurrentFragment() {
         return getLastFragment();
     }
@@ -394,7 +252,6 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
     }
     public void onTabScrollStateChanged(int a0) {
     }
-    public java.lang.Object BitmapDecoder;
     public void onVisible() {
     }
     public boolean updateRankType(boolean a0, int a1) {
@@ -440,13 +297,10 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
     }
     protected void initProvinceView() {
     }
-    public java.lang.Object CityListProvider;
     protected void onScrollStopped() {
     }
     protected void onScrollStarted() {
     }
-    public java.lang.Object KuQunTextUtil;
-    public java.lang.Object GiftProvinceCache;
     public void initTitleDelegate() {
     }
     public boolean isFragmentFirstStartInvoked() {
@@ -461,17 +315,13 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
     public java.lang.Object onTabShow() {
         return null;
     }
-    public java.lang.Object KuqunPageOpener;
     public java.lang.Object requestLoad() {
         return null;
     }
-    public java.lang.Object GiftRankChangeEvent;
     public void showEmpty(int a0) {
     }
-    public java.lang.Object GiftRankResponse;
     public void onListItemClick(int a0) {
     }
-    public java.lang.Object MiniChildLoader;
     public java.lang.Object initArgs() {
         return null;
     }
@@ -480,7 +330,6 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
     }
     public void onRankItemClick(int a0) {
     }
-    public java.lang.Object RankItem;
     public java.lang.Object startFragment(java.lang.Class a0, java.lang.Object a1) {
         return null;
     }
@@ -495,8 +344,6 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
     public java.lang.Object enableDelegates() {
         return null;
     }
-    public java.lang.Object DrawableUtils;
-    public java.lang.Object RecPresenter;
     public void showLoadingPage() {
     }
     public void showEmptyPage() {
@@ -514,7 +361,6 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
     public int getSongCount() {
         return 0;
     }
-    public java.lang.Object KuqunLinkSingSearchPresenter;
     public void showSoftInput() {
         Activity a = getActivity();
         if (a != null && a.getCurrentFocus() != null) {
@@ -553,27 +399,12 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
     public void showProgressDialogWithText(boolean a0, java.lang.String a1) {
         showProgressDialog(a0);
     }
-    public java.lang.Object KuQunMemberManager;
     public java.lang.Object IBitmapOptionsListener;
-    public java.lang.Object GroupBattleManager;
-    public java.lang.Object MemberRepository;
-    public java.lang.Object MemberRoleUtil;
-    public java.lang.Object KtvGiftPanel;
-    public java.lang.Object KtvGiftListener;
-    public java.lang.Object PackPropEntity;
-    public java.lang.Object GuessStartRequest;
-    public java.lang.Object GuessManager;
-    public java.lang.Object GuessApplyEvent;
-    public java.lang.Object GuessApplyRequest;
-    public java.lang.Object GuessResultCache;
-    public java.lang.Object GuessResult;
     public java.lang.Object e;
-    public java.lang.Object GuessResultProtocol;
     public boolean hasFinishAnim() {
         return false;
     }
     public java.lang.Object g;
-    public java.lang.Object GiftSendHelper;
     public java.lang.Object notifyPlaybackPaused() {
         return null;
     }
@@ -587,9 +418,7 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
     }
     public void onSlideCallback(boolean a0) {
     }
-    public java.lang.Object MemberMatcher;
     public java.util.ArrayList searchResults;
-    public java.lang.Object KunQunChatGroupInfo;
     public android.widget.EditText searchEditText;
     public java.lang.Object searchIcon;
     public android.view.View findViewById(int a0) {
@@ -600,17 +429,10 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
     }
     public void onLoadFailed() {
     }
-    public java.lang.Object PersonActivePresenter;
-    public java.lang.Object KuqunInviteContactsFragment;
-    public java.lang.Object InviteResult;
-    public java.lang.Object ShareService;
     protected void onFragmentInit() {
     }
     public void onHistoryCleared() {
     }
-    public java.lang.Object HotWordProtocol;
-    public java.lang.Object HotWordParser;
-    public java.lang.Object HandlerUtils;
     public android.content.Context getApplicationContext() {
         return com.zaltatro.common.app.KGCommonApplication.getContext();
     }
@@ -624,25 +446,16 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
     }
     public void onLoadFinished() {
     }
-    public java.lang.Object KuqunViewUtils;
-    public java.lang.Object BillBoardCache;
-    public java.lang.Object SensitiveWordProtocol;
-    public java.lang.Object ContentCheckResult;
-    public java.lang.Object KuqunGroupMembersFragment;
     public java.lang.Object addIgnoredView(com.zaltatro.common.widget.swipemenulistview.SwipeMenuListView a0) {
         return null;
     }
-    public java.lang.Object EmotionItem;
-    public java.lang.Object EmotionChangedEvent;
     public void showToastMessage(java.lang.String a0) {
         showToast(a0);
     }
     public java.lang.Object detachView() {
         return null;
     }
-    public java.lang.Object SonglistResult;
     public java.lang.Object KGMusicFavWrapper;
-    public java.lang.Object MemberRoleUtils;
     public boolean updatePlayState(boolean a0) {
         return false;
     }
@@ -662,16 +475,10 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
     }
     public void showMusicWrapper(com.zaltatro.framework.service.entity.KGMusicWrapper a0) {
     }
-    public java.lang.Object KuqunUtils2;
-    public java.lang.Object KuQunLauncher;
-    public java.lang.Object AddressFormatter;
-    public java.lang.Object KuqunInfoRequest;
-    public java.lang.Object KuqunInfoResult;
     public void onMusicUnavailable(java.lang.Object a0) {
     }
     public void onNetworkError(java.lang.Object a0) {
     }
-    public java.lang.Object KuqunPageLauncher;
     public void onFragmentRestart() {
     }
     public void onFragmentStop() {
@@ -679,22 +486,12 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
     public java.lang.Object enableSongSourceDelegate() {
         return null;
     }
-    public java.lang.Object KuqunSelectSongByTagFragment;
-    public java.lang.Object KuqunSongListHelper;
-    public java.lang.Object KuqunSongSelectedFragment;
-    public java.lang.Object KuqunSongSearchResult;
-    public java.lang.Object KuqunErrorHandler;
-    public java.lang.Object KuqunCreateData;
     public void startVoiceAnimation() {
     }
     public void stopVoiceAnimation(boolean a0) {
     }
     public void showVoiceRecord(java.lang.String a0, java.lang.String a1) {
     }
-    public java.lang.Object CreateKuqunPresenterImpl;
-    public java.lang.Object LengthInputFilter;
-    public java.lang.Object KuqunTraceEvents;
-    public java.lang.Object TextHelper;
     public void onLoadFailed(java.lang.String a0) {
     }
     public void setCurrentCity(java.lang.String a0) {
@@ -703,8 +500,6 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
     }
     public void onDataRestored() {
     }
-    public java.lang.Object SongListChangedEvent;
-    public java.lang.Object SongListAddHelper;
     public void onAddFailed(java.lang.Object a0) {
     }
     public void downloadMusicWithSelector(com.zaltatro.android.common.entity.KGSong a0, java.lang.String a1) {
@@ -726,11 +521,9 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
     public java.lang.Object notifyFragmentInit() {
         return null;
     }
-    public static java.lang.Object SearchFragmentHost;
     protected void initAdapter() {
     }
     public java.lang.Object coolGroupAdapter;
-    public java.lang.Object CoolGroupAdapter;
     protected void requestData(java.lang.Object a0) {
     }
     protected void updateHeaderText() {
@@ -746,7 +539,6 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
     }
     public void onPackPropsLoaded(java.util.List a0, java.util.List a1, long a2) {
     }
-    public java.lang.Object PackPropDialogBuilder;
     public void onRecBgLoaded(java.lang.Object a0) {
     }
     public void showEmptyState() {
@@ -761,8 +553,6 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
     }
     public void onRecBgResult(java.lang.Object a0, boolean a1, boolean a2, java.lang.String a3) {
     }
-    public java.lang.Object PackPropTextFormatter;
-    public java.lang.Object PackPropStatEvent;
     public void onOperationError(int a0, java.lang.String a1) {
     }
     public void onBgUseResult(java.lang.Object a0) {
@@ -771,8 +561,6 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
     }
     public void onApplyBackground() {
     }
-    public java.lang.Object BackgroundHelper;
-    public java.lang.Object BackgroundTransform;
     public boolean isPageShowing() {
         return false;
     }
@@ -805,18 +593,14 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
     public java.lang.Object setTipVisible(boolean a0) {
         return null;
     }
-    public java.lang.Object FollowableGroupEntity;
-    public java.lang.Object ProtocolResponse;
     public void showToastText(java.lang.String a0) {
         showToast(a0);
     }
-    public java.lang.Object TabPresenterImpl;
     public int getTabType() {
         return 0;
     }
     public void onTabSelected() {
     }
-    public java.lang.Object KuqunClassifyManager;
     public void onFragmentDetach() {
     }
     public android.widget.ListView getTabListView() {
@@ -843,13 +627,10 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
     public void onCitySelected(java.lang.Object a0) {
     }
     public java.lang.String tabTitle;
-    public java.lang.Object LocationInfo;
-    public java.lang.Object VoiceCardConfig;
     public void onDataEvent(com.zaltatro.common.event.DataEvent a0) {
     }
     public void onBannersLoaded(java.util.List a0) {
     }
-    public java.lang.Object BannerUtils;
     public java.lang.String getTabName() {
         return null;
     }
@@ -860,10 +641,6 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
     public boolean userVisible;
     public java.lang.Object sourceTabName;
     public boolean isPageShowing;
-    public java.lang.Object RedirectLauncher;
-    public java.lang.Object KuqunVoiceUtils;
-    public java.lang.Object GuidePlayerConfig;
-    public java.lang.Object RedirectManager;
     public void onInfo(com.zaltatro.svplayer.IVideoPlayer a0, int a1, int a2) {
     }
     public void onBufferingStart(com.zaltatro.svplayer.IVideoPlayer a0, int a1, int a2) {
@@ -900,10 +677,6 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
     }
     public void setHasMore(boolean a0) {
     }
-    public java.lang.Object KuqunSettings;
-    public java.lang.Object CardItemDecoration;
-    public java.lang.Object KuQunJump;
-    public java.lang.Object ChatStatTask;
     public void onPlayStart(java.lang.Object a0, boolean a1) {
     }
     public void onPlayEnd(java.lang.Object a0, boolean a1, java.lang.String a2) {
@@ -917,19 +690,16 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
         return null;
     }
     public java.lang.String currentTabName;
-    public java.lang.Object MinePresenter;
     public void refresh() {
     }
     public java.lang.Object setScrollEnable(boolean a0, boolean a1) {
         return null;
     }
-    public java.lang.Object FamilyUrls;
     public android.widget.ListView getScrollListView() {
         return null;
     }
     public void showNetError() {
     }
-    public java.lang.Object MyGroupChangedEvent;
     public void onMyGroupsLoaded(java.lang.Object a0) {
     }
     public void onAppliedGroupsLoaded(java.lang.Object a0) {
@@ -942,7 +712,6 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
     }
     public void onFamilyInfoLoaded(java.lang.Object a0) {
     }
-    public java.lang.Object DimenUtils;
     public void onGroupChosen(java.lang.Object a0) {
     }
     public void onGroupStateChanged(int a0) {
@@ -974,7 +743,6 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
     }
     public void onResultCode(int a0, int a1) {
     }
-    public java.lang.Object ResultCodeHandler;
     public void onTabPositionChanged(int a0) {
     }
     public void showRedirectTip(boolean a0, java.lang.String a1) {
@@ -988,11 +756,6 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
     }
     public void finishIfFromRadio() {
     }
-    public java.lang.Object AuthLiveHelper;
-    public java.lang.Object KuqunTraceTask;
-    public java.lang.Object ViewUtil;
-    public java.lang.Object KuqunStateProtocol;
-    public java.lang.Object KuqunDetailFetcher;
     public java.lang.Object onMsgRead(com.zaltatro.common.msgcenter.entity.MsgEntity[] a0) {
         return null;
     }
@@ -1057,9 +820,6 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
     public java.lang.Object bannerBean;
     public java.lang.Object traceSource;
     public boolean skipExposureReport;
-    public java.lang.Object PreInPresenter;
-    public java.lang.Object KuqunTabManager;
-    public java.lang.Object KuqunHelper;
     public android.os.Bundle buildResultArguments() {
         return null;
     }
@@ -1074,10 +834,8 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
     }
     public void loadBackground(java.util.List a0, java.util.List a1) {
     }
-    public java.lang.Object BackgroundUtil;
     public void onCategoriesLoaded(java.lang.Object a0) {
     }
-    public java.lang.Object PlayerStatReporter;
     public com.zaltatro.common.base.AbsFrameworkFragment asFragment() {
         return null;
     }
@@ -1085,24 +843,18 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
     public java.lang.Object downloadMusicWithSelector(com.zaltatro.android.common.entity.KGMusic[] a0, java.lang.String a1) {
         return null;
     }
-    public java.lang.Object BoolHolder;
     public void showNetworkError() {
     }
     public void showPackProps(java.lang.Object a0) {
     }
-    public java.lang.Object PropListView;
     public void retryLoad() {
     }
     public void updateCountdown(long a0) {
     }
     public void onUseResult(java.lang.Object a0, boolean a1, java.lang.String a2) {
     }
-    public java.lang.Object PropManager;
     public void onCancelResult(java.lang.Object a0, boolean a1, java.lang.String a2) {
     }
-    public java.lang.Object PackPropPresenter;
-    public java.lang.Object PropTypeUtils;
-    public java.lang.Object KuqunStatEvent;
     public java.lang.Object bindUntilEvent(java.lang.Object a0) {
         return null;
     }

@@ -1,7 +1,17 @@
-// Own type of the module (core part), written from what its callers use.
 package com.zaltatro.android.kuqun;
 
+/**
+ * The attribute sets of the module's list and animation views, by the names the views use.
+ */
 public class AppAttrs {
-    public AppAttrs() {
+    private AppAttrs() {
+    }
+
+    public static final class Styleable {
+        public static final int[] KuqunTagListView = R.styleable.KuqunTagListView;
+        public static final int[] RippleRelativateLayout = R.styleable.RippleRelativateLayout;
+
+        private Styleable() {
+        }
     }
 }

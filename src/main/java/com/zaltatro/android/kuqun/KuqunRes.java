@@ -1,8 +1,18 @@
-// Own type of the module (core part), written from what its callers use.
 package com.zaltatro.android.kuqun;
 
+/**
+ * The attribute sets the module's own views read, by the names the views use.
+ */
 public class KuqunRes {
-    public KuqunRes() {
+    private KuqunRes() {
     }
-    public static java.lang.Object styleable;
+
+    public static final class Styleable {
+        public static final int[] KuqunTransView = R.styleable.KuqunTransView;
+        public static final int[] SkinCommBGTextView = R.styleable.SkinCommBGTextView;
+        public static final int[] SkinInverseBGIconTextView = R.styleable.SkinInverseBGIconTextView;
+
+        private Styleable() {
+        }
+    }
 }

@@ -7,7 +7,10 @@ public class KuqunStatKeys {
     public static java.lang.Object APPLY_LIVE_DIALOG_SHOW;
     public static java.lang.Object KAOLA_REAL_NAME_DIALOG_SHOW;
     public static java.lang.Object REAL_NAME_DIALOG_SHOW;
-    public static java.lang.Object CREATE_KUQUN;
+    public static final com.zaltatro.framework.statistics.easytrace.EasyTraceKeys CREATE_KUQUN =
+            new com.zaltatro.framework.statistics.easytrace.EasyTraceKeys(17207, "酷群", "点击", "创建酷群");
+    public static final com.zaltatro.framework.statistics.easytrace.EasyTraceKeys LIVE_SWITCH =
+            new com.zaltatro.framework.statistics.easytrace.EasyTraceKeys(17208, "酷群", "设置", "直播开关");
     public static com.zaltatro.framework.statistics.easytrace.task.EasyTraceTask LIVE_CANCEL_LINK;
     public static com.zaltatro.framework.statistics.easytrace.task.EasyTraceTask MANAGER_CANCEL_LINK;
     public static com.zaltatro.framework.statistics.easytrace.task.EasyTraceTask MANAGER_APPROVE_LINK;
