@@ -18,7 +18,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.load.b.b_2;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.kuqun.KuqunUtils;
 import com.zaltatro.android.kuqun.KuqunUtils2;
@@ -581,20 +580,20 @@ public class KuqunViewUtils extends KuqunBaseViewUtils {
         if (TextUtils.isEmpty(imageUrl)) {
             return;
         }
-        com.bumptech.glide.g.b(context)
-        .a(imageUrl)
-        .j()
-        .a(b_2.c)
-        .a(com.bumptech.glide.load.a.b)
-        .a(R.drawable.fy)
-        .a(new com.bumptech.glide.f.b.g<Bitmap>() {
+        com.bumptech.glide.Glide.with(context)
+        .load(imageUrl)
+        .asBitmap()
+        .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE)
+        .format(com.bumptech.glide.load.DecodeFormat.PREFER_RGB_565)
+        .placeholder(R.drawable.fy)
+        .into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
             @Override
-            public void a(Bitmap resource, com.bumptech.glide.f.a.c_2<? super Bitmap> transition) {
+            public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> transition) {
                 imageView.setImageBitmap(resource);
             }
 
             @Override
-            public void a(Exception e, Drawable errorDrawable) {
+            public void onLoadFailed(Exception e, Drawable errorDrawable) {
                 // A failed load shows a fixed fallback image rather than clearing the view.
                 imageView.setImageResource(R.drawable.fx);
             }
@@ -605,7 +604,7 @@ public class KuqunViewUtils extends KuqunBaseViewUtils {
      * Loads image into ImageView with unified Target-based pattern.
      * @return the load target, or null if the URL is empty
      */
-    public static com.bumptech.glide.f.b.g loadImageWithTarget(
+    public static com.bumptech.glide.request.target.SimpleTarget loadImageWithTarget(
             Context context, String imageUrl, ImageView imageView) {
         return loadImageWithCallback(context, imageUrl, imageView, null);
     }
@@ -620,7 +619,7 @@ public class KuqunViewUtils extends KuqunBaseViewUtils {
      * @param callback Optional callback for success/failure events
      * @return the load target if URL valid, null if empty
      */
-    public static com.bumptech.glide.f.b.g loadImageWithCallback(
+    public static com.bumptech.glide.request.target.SimpleTarget loadImageWithCallback(
             Context context, String imageUrl, ImageView imageView, ImageLoadCallback callback) {
         // An empty URL hides the view and still reports failure to the callback, so callers
         // waiting on the callback are not left hanging. Callers must null-check the returned
@@ -636,7 +635,7 @@ public class KuqunViewUtils extends KuqunBaseViewUtils {
         }
 
         String fullImageUrl = KuqunUtils.buildImageUrl(imageUrl);
-        return KuqunUtils.loadImageFull(com.bumptech.glide.g.b(context), imageView, fullImageUrl, callback);
+        return KuqunUtils.loadImageFull(com.bumptech.glide.Glide.with(context), imageView, fullImageUrl, callback);
     }
 
     /**

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.bumptech.glide.g;
+import com.bumptech.glide.Glide;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.kuqun.R;
 import com.zaltatro.android.kuqun.kuqunchat.menu.VolumeKeyDialog;
@@ -75,12 +75,12 @@ public class ImagePreviewDialog extends VolumeKeyDialog {
      */
     public void loadImage(String path, int eventId) {
         this.eventId = eventId;
-        g.a(fragment)
-                .a(path)
-                .a(new com.bumptech.glide.f.b.g<com.bumptech.glide.load.resource.a.b_2>() {
+        Glide.with(fragment)
+                .load(path)
+                .into(new com.bumptech.glide.request.target.SimpleTarget<com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
                     @Override
-                    public void a(com.bumptech.glide.load.resource.a.b_2 resource,
-                                  com.bumptech.glide.f.a.c_2<? super com.bumptech.glide.load.resource.a.b_2> animation) {
+                    public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource,
+                                  com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> animation) {
                         if (DebugLog.isDebug)
                             DebugLog.log("devtag_imagedialog", "onResourceReady");
                         // If the fragment is gone, the dialog is not shown.
@@ -108,9 +108,9 @@ public class ImagePreviewDialog extends VolumeKeyDialog {
                     }
 
                     @Override
-                    public void a(Exception e, Drawable errorDrawable) {
+                    public void onLoadFailed(Exception e, Drawable errorDrawable) {
                         // A failed load only logs, so the dialog never appears.
-                        super.a(e, errorDrawable);
+                        super.onLoadFailed(e, errorDrawable);
                         if (DebugLog.isDebug)
                             DebugLog.log("devtag_imagedialog", "onLoadFailed");
                     }
