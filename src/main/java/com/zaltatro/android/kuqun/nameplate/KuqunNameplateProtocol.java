@@ -18,7 +18,7 @@ import d.z;
 
 import java.util.Map;
 
-import rx.e;
+import rx.Observable;
 
 /**
  * Static factories for nameplate calls. Each one builds a new API client from its config key, with
@@ -38,7 +38,7 @@ public class KuqunNameplateProtocol {
                 .a().b().a(NameplateApi.class);
     }
 
-    public static e<NameplateResult> createNameplate(int groupId, String name) {
+    public static Observable<NameplateResult> createNameplate(int groupId, String name) {
         NameplateApi api = createApi(KuqunConfigKeys.nameplateAddPlate,
                 "https://fx.service.example/group/fx/nameplate/addPlate");
         // The parameters go into the body, so the body must be complete before the query is built
@@ -58,7 +58,7 @@ public class KuqunNameplateProtocol {
                 body);
     }
 
-    public static e<NameplateResult> getNameplateInfo(int groupId) {
+    public static Observable<NameplateResult> getNameplateInfo(int groupId) {
         NameplateApi api = createApi(KuqunConfigKeys.nameplateGetInfo,
                 "https://fx.service.example/group/fx/nameplate/getInfo");
 
@@ -76,7 +76,7 @@ public class KuqunNameplateProtocol {
     /**
      * Same shape as getNameplateInfo, with a different config key and endpoint.
      */
-    public static e<NameplateResult> checkNameplateStatus(int groupId) {
+    public static Observable<NameplateResult> checkNameplateStatus(int groupId) {
         NameplateApi api = createApi(KuqunConfigKeys.nameplateCheckStatus,
                 "https://fx.service.example/group/fx/nameplate/checkStatus");
 
@@ -94,13 +94,13 @@ public class KuqunNameplateProtocol {
      */
     public interface NameplateApi {
         @f
-        e<NameplateResult> queryNameplate(@u Map<String, String> params);
+        Observable<NameplateResult> queryNameplate(@u Map<String, String> params);
 
         @o
-        e<NameplateResult> postNameplate(@u Map<String, String> params, @c.c.a z body);
+        Observable<NameplateResult> postNameplate(@u Map<String, String> params, @c.c.a z body);
 
         @f
-        e<NameplateResult> fetchStatus(@u Map<String, String> params);
+        Observable<NameplateResult> fetchStatus(@u Map<String, String> params);
     }
 
     public static class NameplateResult extends FxDataResult<NameplateResult.NameplateData> {
