@@ -16,12 +16,16 @@ public class HostMainActivity extends AbsBaseActivity {
     public static final String MAIN_KEY = "kugou@moduleTingKuqun@CoolGroupMainFragment";
     public static final String MODULE_CLASS = "com.zaltatro.android.kuqun.KuqunModule";
     private static boolean sModuleRegistered;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         if (KGCommonApplication.getContext() == null) {
             KGCommonApplication.setContext(getApplicationContext());
         }
         HostServices.register();
+        // the module's servers: the stand-in backend and socket relay on loopback (stubs/standin/backend);
+        // started each time the host comes up (a test may have stopped the last one)
+        standin.backend.Backend.start();
         super.onCreate(savedInstanceState);
         registerModule();
         if (savedInstanceState == null) {
@@ -31,14 +35,13 @@ public class HostMainActivity extends AbsBaseActivity {
             FragmentRouter.getInstance().startFragment(this, key == null ? MAIN_KEY : key, args);
         }
     }
+
     /** What the host does once when it loads the module. */
     public static synchronized void registerModule() {
         if (sModuleRegistered) {
             return;
         }
         sModuleRegistered = true;
-        // the module's servers: the stand-in backend and socket relay on loopback (stubs/standin/backend)
-        standin.backend.Backend.start();
         // The host loads the module as a plug-in: it reaches KuqunModule by name, so the host builds
         // while the module's classes come in part by part.
         try {
