@@ -105,4 +105,10 @@ public class KGLog {
     public static void note(java.lang.String a0, java.lang.String a1) {
         android.util.Log.d(String.valueOf(a0), String.valueOf(a1));
     }
+    public static boolean isLogEnabled() {
+        return DEBUG;
+    }
+    public static void printVerbose(java.lang.String a0, java.lang.String a1) {
+        android.util.Log.v(String.valueOf(a0), String.valueOf(a1));
+    }
 }

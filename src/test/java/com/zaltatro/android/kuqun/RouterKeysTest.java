@@ -30,7 +30,8 @@ public class RouterKeysTest {
         standin.backend.Backend.stop();
     }
 
-    private static Bundle group() {
+    /** The arguments that callers give a screen of one group: the seed's group 2001. */
+    static Bundle group() {
         Bundle b = new Bundle();
         b.putInt("grouid", GROUP);
         b.putInt("groupid", GROUP);

@@ -24,8 +24,9 @@ import java.util.List;
 /**
  * The start: the host stand-in registers the module (KuqunModule.registerRouterByFactory(), then
  * registerFragmentAndActivity()), starts the stand-in backend and opens a registered key through its
- * router: kugou@moduleTingKuqun@CoolGroupMainFragment, or the key given by -Dkuqun.key=... The first
- * screen's visible texts and a PNG of it go to target/start/.
+ * router: kugou@moduleTingKuqun@CoolGroupMainFragment, or the key given by -Dkuqun.key=... (with the
+ * arguments of the seed's group 2001, which screens of one group read). The first screen's visible texts
+ * and a PNG of it go to target/start/.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -42,7 +43,7 @@ public class StartTest {
     @Test
     public void startOpensTheRegisteredScreen() throws Exception {
         String key = System.getProperty("kuqun.key", HostMainActivity.MAIN_KEY);
-        HostMainActivity activity = HostScreens.start(key, null);
+        HostMainActivity activity = HostScreens.start(key, RouterKeysTest.group());
 
         Fragment top = activity.getTopFragment();
         assertNotNull("nothing opened for " + key, top);
