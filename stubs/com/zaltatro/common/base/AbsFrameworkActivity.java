@@ -50,8 +50,20 @@ public class AbsFrameworkActivity extends android.support.v4.app.FragmentActivit
     public int getFragmentContainerId() {
         return fragmentContainer.getId();
     }
-    /** Makes the fragment, gives it the arguments and shows it on top of the stack. */
+    /** Makes the fragment, gives it the arguments and shows it on top of the stack (a screen of the same
+     *  class on top is reused and gets the arguments through onNewBundle). */
     public Fragment startFragment(Class<?> cls, Bundle args) {
+        Fragment current = getTopFragment();
+        if (current instanceof AbsFrameworkFragment && current.getClass() == cls && current.isAdded()) {
+            // The screen on top is reused: the new arguments join its own, then it hears of them.
+            if (args != null) {
+                if (current.getArguments() != null) {
+                    current.getArguments().putAll(args);
+                }
+                ((AbsFrameworkFragment) current).onNewBundle(args);
+            }
+            return current;
+        }
         Fragment fragment;
         try {
             fragment = (Fragment) cls.getDeclaredConstructor().newInstance();
