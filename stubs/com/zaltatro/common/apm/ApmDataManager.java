@@ -5,11 +5,9 @@ public class ApmDataManager {
     public ApmDataManager() {
     }
     private static com.zaltatro.common.apm.ApmDataManager sInstance;
-    public static synchronized com.zaltatro.common.apm.ApmDataManager getInstance() {
-        if (sInstance == null) {
-            sInstance = new com.zaltatro.common.apm.ApmDataManager();
-        }
-        return sInstance;
+    /** Trace calls do nothing in this build: one instance that ignores them. */
+    public static com.zaltatro.common.apm.ApmDataManager getInstance() {
+        return INSTANCE;
     }
     public java.lang.Object startRecord(java.lang.Object a0, long a1) {
         return null;
@@ -35,4 +33,5 @@ public class ApmDataManager {
     public java.lang.Object end(java.lang.Object a0, long a1) {
         return null;
     }
+    private static final ApmDataManager INSTANCE = new ApmDataManager();
 }

@@ -56,10 +56,10 @@ public class DisplayUtils {
         return true;
     }
     public static java.lang.Object getPlatform(android.content.Context a0) {
-        return null;
+        return com.zaltatro.common.utils.DeviceUtils.getPlatform(a0);
     }
     public static java.lang.Object getVersion(android.content.Context a0) {
-        return null;
+        return com.zaltatro.common.utils.DeviceUtils.getVersion(a0);
     }
     public static long getCurrentTime() {
         return System.currentTimeMillis();
@@ -120,8 +120,11 @@ public class DisplayUtils {
     public static java.lang.Object getChannel(android.content.Context a0) {
         return null;
     }
+    /** The device id: the platform's id of this install, "0" when there is none. */
     public static java.lang.String getMid(android.content.Context a0) {
-        return null;
+        String id = a0 == null ? null : android.provider.Settings.Secure.getString(a0.getContentResolver(),
+                android.provider.Settings.Secure.ANDROID_ID);
+        return id == null ? "0" : id;
     }
     public static java.lang.Object getEntranceConfig() {
         return null;
@@ -176,8 +179,14 @@ public class DisplayUtils {
     public static float sp2px(com.zaltatro.android.common.activity.AbsBaseActivity a0, float a1) {
         return (float) (a1 * (a0 == null ? com.zaltatro.common.app.KGCommonApplication.getContext() : a0).getResources().getDisplayMetrics().scaledDensity);
     }
+    /** The app's version name, "0" when it cannot be read. */
     public static java.lang.String getAppVersion(android.content.Context a0) {
-        return null;
+        try {
+            String v = a0.getPackageManager().getPackageInfo(a0.getPackageName(), 0).versionName;
+            return v == null ? "0" : v;
+        } catch (Exception e) {
+            return "0";
+        }
     }
     public static boolean checkNetwork(com.zaltatro.android.common.activity.AbsBaseActivity a0) {
         return true;

@@ -5,11 +5,9 @@ public class ApmTraceManager {
     public ApmTraceManager() {
     }
     private static com.zaltatro.common.apm.trace.ApmTraceManager sInstance;
-    public static synchronized com.zaltatro.common.apm.trace.ApmTraceManager getInstance() {
-        if (sInstance == null) {
-            sInstance = new com.zaltatro.common.apm.trace.ApmTraceManager();
-        }
-        return sInstance;
+    /** Trace calls do nothing in this build: one instance that ignores them. */
+    public static com.zaltatro.common.apm.trace.ApmTraceManager getInstance() {
+        return INSTANCE;
     }
     public java.lang.String startTrace(java.lang.String a0) {
         return null;
@@ -38,4 +36,5 @@ public class ApmTraceManager {
     public java.lang.Object end(java.lang.String a0) {
         return null;
     }
+    private static final ApmTraceManager INSTANCE = new ApmTraceManager();
 }
