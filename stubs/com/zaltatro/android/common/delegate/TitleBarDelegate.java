@@ -54,9 +54,38 @@ public class TitleBarDelegate extends TitleDelegate {
             build(context());
         }
     }
-    private ImageView icon(Context c, int color) {
+    /** A plain placeholder icon: one glyph in white on the bar. */
+    private static android.graphics.drawable.Drawable glyph(final String text) {
+        return new android.graphics.drawable.Drawable() {
+            private final android.graphics.Paint paint = new android.graphics.Paint(android.graphics.Paint.ANTI_ALIAS_FLAG);
+
+            @Override
+            public void draw(android.graphics.Canvas canvas) {
+                android.graphics.Rect b = getBounds();
+                paint.setColor(Color.WHITE);
+                paint.setTextAlign(android.graphics.Paint.Align.CENTER);
+                paint.setTextSize(b.height() * 0.8f);
+                android.graphics.Paint.FontMetrics fm = paint.getFontMetrics();
+                canvas.drawText(text, b.exactCenterX(), b.exactCenterY() - (fm.ascent + fm.descent) / 2, paint);
+            }
+            @Override
+            public void setAlpha(int alpha) {
+                paint.setAlpha(alpha);
+            }
+            @Override
+            public void setColorFilter(android.graphics.ColorFilter cf) {
+                paint.setColorFilter(cf);
+            }
+            @Override
+            public int getOpacity() {
+                return android.graphics.PixelFormat.TRANSLUCENT;
+            }
+        };
+    }
+
+    private ImageView icon(Context c, String text) {
         ImageView v = new ImageView(c);
-        v.setBackgroundColor(color);
+        v.setImageDrawable(glyph(text));
         v.setVisibility(View.GONE);
         int size = (int) (32 * c.getResources().getDisplayMetrics().density);
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(size, size);
@@ -72,7 +101,7 @@ public class TitleBarDelegate extends TitleDelegate {
         int pad = (int) (8 * c.getResources().getDisplayMetrics().density);
         bar.setPadding(pad, pad, pad, pad);
         backView = new ImageView(c);
-        backView.setBackgroundColor(0xFFFFFFFF);
+        backView.setImageDrawable(glyph("<"));
         int size = (int) (24 * c.getResources().getDisplayMetrics().density);
         bar.addView(backView, new LinearLayout.LayoutParams(size, size));
         backView.setOnClickListener(new View.OnClickListener() {
@@ -109,8 +138,8 @@ public class TitleBarDelegate extends TitleDelegate {
             }
         });
         bar.addView(titleView, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
-        titleIcon = icon(c, 0xFFFFFFFF);
-        searchView = icon(c, 0xFFFFEB3B);
+        titleIcon = icon(c, "v");
+        searchView = icon(c, "Q");
         searchView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -119,7 +148,7 @@ public class TitleBarDelegate extends TitleDelegate {
                 }
             }
         });
-        shareView = icon(c, 0xFF66BB6A);
+        shareView = icon(c, "S");
         shareView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -128,7 +157,7 @@ public class TitleBarDelegate extends TitleDelegate {
                 }
             }
         });
-        customButtonView = icon(c, 0xFFAB47BC);
+        customButtonView = icon(c, "+");
         customButtonView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -139,7 +168,7 @@ public class TitleBarDelegate extends TitleDelegate {
                 }
             }
         });
-        menuView = icon(c, 0xFFFFA726);
+        menuView = icon(c, "=");
         menuView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
