@@ -118,11 +118,16 @@ public class AbsFrameworkFragment extends android.support.v4.app.Fragment {
             firstStartInvoked = true;
             onFragmentFirstStart();
         }
-        onFragmentResume();
+        // The host tells the screens of its stack; a screen passes it on to the fragments inside it.
+        if (getParentFragment() == null) {
+            onFragmentResume();
+        }
     }
     @Override
     public void onPause() {
-        onFragmentPause();
+        if (getParentFragment() == null) {
+            onFragmentPause();
+        }
         super.onPause();
     }
     /** Called once, on the first resume, unless the fragment calls it itself. */
