@@ -45,6 +45,10 @@ public class StartTest {
         String key = System.getProperty("kuqun.key", HostMainActivity.MAIN_KEY);
         HostMainActivity activity = HostScreens.start(key, RouterKeysTest.group());
 
+        // registerRouterByFactory put the module's API where other modules ask for it
+        assertTrue(com.zaltatro.framework.router.service.ServiceLocator.getInstance()
+                .getService(KuqunModuleApi.class) instanceof KuqunModuleProxy);
+
         Fragment top = activity.getTopFragment();
         assertNotNull("nothing opened for " + key, top);
         assertEquals(FragmentRouter.getInstance().getFragmentClass(key), top.getClass());
