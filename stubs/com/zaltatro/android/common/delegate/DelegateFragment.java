@@ -9,10 +9,6 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragment {
-    @Override
-    public com.zaltatro.android.common.activity.AbsBaseActivity getContext() {
-        return (com.zaltatro.android.common.activity.AbsBaseActivity) getActivity();
-    }
     public DelegateFragment() {
     }
     public java.lang.Object l;
