@@ -1,113 +1,206 @@
 // Stand-in for the host app's BaseDialog: the host is not part of this module; only what the module calls.
+// A real dialog: a title area (its text has id R.id.h), a body and a button row; a subclass may give its
+// whole layout (onCreateLayout) or its body (createContentView). Both are made in the constructor.
 package com.zaltatro.common.dialog8;
 
-public class BaseDialog {
-    public BaseDialog() {
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.Color;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+public class BaseDialog extends Dialog {
+    protected Context mContext;
+    private View layout;
+    private FrameLayout titleArea;
+    private TextView titleText;
+    private LinearLayout bodyArea;
+    private LinearLayout buttonRow;
+    private TextView negativeButton;
+    private TextView positiveButton;
+    private OnDialogClickListener dialogClickListener;
+    private boolean dismissOnClick = true;
+
+    public BaseDialog(android.content.Context a0) {
+        this(a0, 0);
     }
-    public void show() {
-    }
-    public java.lang.Object setCanceledOnTouchOutside(boolean a0) {
-        return null;
-    }
-    public java.lang.Object setTitleView(android.view.View a0) {
-        return null;
-    }
-    public java.lang.Object setTitleVisible(boolean a0) {
-        return null;
-    }
-    public java.lang.Object setButtonText(java.lang.String a0) {
-        return null;
-    }
-    public java.lang.Object setBodyView(android.view.View a0) {
-        return null;
-    }
-    public void dismiss() {
-    }
-    public java.lang.Object updateSkin() {
-        return null;
-    }
-    public java.lang.Object setPlayProgress(int a0, int a1) {
-        return null;
-    }
-    public java.lang.Object setDurationText(java.lang.String a0) {
-        return null;
-    }
-    public java.lang.Object setRunning(boolean a0) {
-        return null;
-    }
-    public java.lang.Object setRecordProgress(int a0) {
-        return null;
-    }
-    public java.lang.Object setPlaying(boolean a0) {
-        return null;
-    }
-    public boolean isShowing() {
-        return false;
-    }
-    public java.lang.Object getLayout() {
-        return null;
-    }
-    protected void configWindow(android.content.Context a0) {
-    }
-    public android.view.Window getWindow() {
-        return null;
-    }
-    public java.lang.Object mContext;
+
     public BaseDialog(android.content.Context a0, int a1) {
+        super(a0, validTheme(a0, a1));
+        mContext = a0;
+        build();
+        configWindow(a0);
     }
-    public java.lang.Object getContext() {
-        return null;
+
+    /** A theme id that the resources do not hold falls back to the default dialog theme. */
+    private static int validTheme(Context c, int theme) {
+        if (theme == 0) {
+            return 0;
+        }
+        try {
+            return "style".equals(c.getResources().getResourceTypeName(theme)) ? theme : 0;
+        } catch (android.content.res.Resources.NotFoundException e) {
+            return 0;
+        }
     }
-    public boolean onKeyDown(int a0, android.view.KeyEvent a1) {
-        return false;
+
+    private int dp(int v) {
+        return (int) (v * getContext().getResources().getDisplayMetrics().density);
     }
-    public java.lang.Object setExtraView(android.view.View a0) {
-        return null;
+
+    private void build() {
+        Context c = getContext();
+        LinearLayout frame = new LinearLayout(c);
+        frame.setOrientation(LinearLayout.VERTICAL);
+        frame.setBackgroundColor(Color.WHITE);
+        titleArea = new FrameLayout(c);
+        titleText = new TextView(c);
+        titleText.setId(com.zaltatro.android.kuqun.R.id.h);
+        titleText.setTextSize(17);
+        titleText.setTextColor(Color.BLACK);
+        titleText.setGravity(Gravity.CENTER);
+        titleText.setPadding(dp(16), dp(14), dp(16), dp(8));
+        titleArea.addView(titleText, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        frame.addView(titleArea);
+        bodyArea = new LinearLayout(c);
+        bodyArea.setOrientation(LinearLayout.VERTICAL);
+        frame.addView(bodyArea, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        buttonRow = new LinearLayout(c);
+        buttonRow.setOrientation(LinearLayout.HORIZONTAL);
+        negativeButton = button(c, "取消");
+        positiveButton = button(c, "确定");
+        negativeButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (dialogClickListener != null) {
+                    dialogClickListener.onNegativeClick();
+                }
+                if (dismissOnClick) {
+                    dismiss();
+                }
+            }
+        });
+        positiveButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (dialogClickListener != null) {
+                    dialogClickListener.onPositiveClick();
+                }
+                if (dismissOnClick) {
+                    dismiss();
+                }
+            }
+        });
+        frame.addView(buttonRow);
+
+        int res = onCreateLayout();
+        if (res != 0) {
+            layout = getLayoutInflater().inflate(res, null);
+        } else {
+            View body = createContentView();
+            if (body != null) {
+                bodyArea.addView(body);
+            }
+            layout = frame;
+        }
+        setContentView(layout);
     }
-    public java.lang.Object setNegativeText(java.lang.String a0) {
-        return null;
+
+    private TextView button(Context c, String text) {
+        TextView b = new TextView(c);
+        b.setText(text);
+        b.setGravity(Gravity.CENTER);
+        b.setTextColor(0xFF1E88E5);
+        b.setPadding(dp(8), dp(12), dp(8), dp(12));
+        buttonRow.addView(b, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+        return b;
+    }
+
+    /** The whole layout of the dialog (the subclass's own when it gives one). */
+    public View getLayout() {
+        return layout;
+    }
+    public View getTitleArea() {
+        return titleArea;
     }
     protected int onCreateLayout() {
         return 0;
     }
-    protected android.graphics.Bitmap getBackgroundBitmap(android.graphics.Bitmap a0, int a1, int a2, int a3, int a4) {
-        return null;
-    }
-    public void addOptionRow(com.zaltatro.common.dialog8.OptionRow a0) {
-    }
-    public java.lang.Object dismissDialog() {
-        return null;
-    }
-    public BaseDialog(android.content.Context a0) {
-    }
-    public java.lang.Object getTitleArea() {
-        return null;
-    }
-    public android.view.LayoutInflater getLayoutInflater() {
-        return null;
-    }
-    public java.lang.Object setBodyViews(android.view.View[] a0) {
-        return null;
-    }
     protected android.view.View createContentView() {
         return null;
     }
-    public java.lang.Object setDialogClickListener(com.zaltatro.common.dialog8.OnDialogClickListener a0) {
-        return null;
+    protected void configWindow(android.content.Context a0) {
     }
-    public java.lang.Object setChoiceListener(java.lang.Object a0) {
-        return null;
+    protected android.graphics.Bitmap getBackgroundBitmap(android.graphics.Bitmap a0, int a1, int a2, int a3, int a4) {
+        return a0;
     }
-    public java.lang.Object setBodyViews(android.view.View a0) {
-        return null;
+
+    @Override
+    public void setTitle(CharSequence title) {
+        super.setTitle(title);
+        titleText.setText(title);
     }
-    public java.lang.Object setDismissOnClickView(boolean a0) {
-        return null;
+    public void setTitleView(android.view.View a0) {
+        titleArea.removeAllViews();
+        if (a0 != null) {
+            titleArea.addView(a0);
+        }
     }
-    public java.lang.Object setBodyViews(android.widget.RelativeLayout a0) {
-        return null;
+    public void setTitleVisible(boolean a0) {
+        titleArea.setVisibility(a0 ? View.VISIBLE : View.GONE);
     }
-    public java.lang.Object setCountdownVisible(boolean a0) {
-        return null;
+    public void setBodyView(android.view.View a0) {
+        bodyArea.removeAllViews();
+        if (a0 != null) {
+            bodyArea.addView(a0);
+        }
+    }
+    public void setBodyViews(android.view.View[] a0) {
+        bodyArea.removeAllViews();
+        if (a0 != null) {
+            for (View v : a0) {
+                bodyArea.addView(v);
+            }
+        }
+    }
+    public void setBodyViews(android.view.View a0) {
+        setBodyView(a0);
+    }
+    public void setBodyViews(android.widget.RelativeLayout a0) {
+        setBodyView(a0);
+    }
+    public void setExtraView(android.view.View a0) {
+        if (a0 != null) {
+            bodyArea.addView(a0);
+        }
+    }
+    /** One button: the dialog's only answer. */
+    public void setButtonText(java.lang.String a0) {
+        negativeButton.setVisibility(View.GONE);
+        positiveButton.setText(a0);
+    }
+    public void setNegativeText(java.lang.String a0) {
+        negativeButton.setVisibility(View.VISIBLE);
+        negativeButton.setText(a0);
+    }
+    public void setPositiveText(java.lang.String a0) {
+        positiveButton.setText(a0);
+    }
+    public void setDismissOnClickView(boolean a0) {
+        dismissOnClick = a0;
+    }
+    public void setDialogClickListener(com.zaltatro.common.dialog8.OnDialogClickListener a0) {
+        dialogClickListener = a0;
+    }
+    public void addOptionRow(com.zaltatro.common.dialog8.OptionRow a0) {
+    }
+    public void dismissDialog() {
+        dismiss();
+    }
+    public void updateSkin() {
     }
 }
