@@ -22,7 +22,7 @@ public class BaseDialog extends Dialog {
     private LinearLayout buttonRow;
     private TextView negativeButton;
     private TextView positiveButton;
-    private OnDialogClickListener dialogClickListener;
+    private Object dialogClickListener;
     private boolean dismissOnClick = true;
 
     public BaseDialog(android.content.Context a0) {
@@ -76,8 +76,10 @@ public class BaseDialog extends Dialog {
         negativeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (dialogClickListener != null) {
-                    dialogClickListener.onNegativeClick();
+                if (dialogClickListener instanceof OnDialogClickListener) {
+                    ((OnDialogClickListener) dialogClickListener).onNegativeClick();
+                } else if (dialogClickListener instanceof DialogClickListener) {
+                    ((DialogClickListener) dialogClickListener).onNegativeClick();
                 }
                 if (dismissOnClick) {
                     dismiss();
@@ -87,8 +89,10 @@ public class BaseDialog extends Dialog {
         positiveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (dialogClickListener != null) {
-                    dialogClickListener.onPositiveClick();
+                if (dialogClickListener instanceof OnDialogClickListener) {
+                    ((OnDialogClickListener) dialogClickListener).onPositiveClick();
+                } else if (dialogClickListener instanceof DialogClickListener) {
+                    ((DialogClickListener) dialogClickListener).onPositiveClick();
                 }
                 if (dismissOnClick) {
                     dismiss();
@@ -195,6 +199,14 @@ public class BaseDialog extends Dialog {
     }
     public void setDialogClickListener(com.zaltatro.common.dialog8.OnDialogClickListener a0) {
         dialogClickListener = a0;
+    }
+    /** The listener the buttons tell (an OnDialogClickListener or a DialogClickListener). */
+    protected void setButtonListener(Object listener) {
+        dialogClickListener = listener;
+    }
+    /** The area that holds the body views. */
+    public android.widget.LinearLayout getBodyArea() {
+        return bodyArea;
     }
     public void addOptionRow(com.zaltatro.common.dialog8.OptionRow a0) {
     }

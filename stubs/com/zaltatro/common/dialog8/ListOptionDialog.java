@@ -1,33 +1,15 @@
 // Stand-in for the host app's ListOptionDialog: the host is not part of this module; only what the module calls.
 package com.zaltatro.common.dialog8;
 
-public class ListOptionDialog {
-    public ListOptionDialog() {
-    }
-    public boolean isShowing() {
-        return false;
-    }
-    public java.lang.Object getContext() {
-        return null;
-    }
-    public java.lang.Object getTitleArea() {
-        return null;
-    }
-    public android.view.LayoutInflater getLayoutInflater() {
-        return null;
+public class ListOptionDialog extends com.zaltatro.common.dialog8.BaseDialog {
+    public ListOptionDialog(android.content.Context a0) {
+        super(a0);
     }
     public java.lang.Object addBodyViews(android.view.View[] a0) {
         return null;
     }
-    public java.lang.Object addOptionRow(java.lang.String a0) {
-        return null;
-    }
     protected android.view.View createFooterView() {
         return null;
-    }
-    public void onAttachedToWindow() {
-    }
-    public void onDetachedFromWindow() {
     }
     public java.lang.Object getPlayCallback() {
         return null;
@@ -40,18 +22,10 @@ public class ListOptionDialog {
     public boolean isAlive() {
         return false;
     }
-    public java.lang.Object dismiss() {
-        return null;
-    }
     public java.lang.Object setOnDialogClickListener(com.zaltatro.common.dialog8.OnDialogClickListener a0) {
         return null;
     }
-    public java.lang.Object setOnDismissListener(android.content.DialogInterface.OnDismissListener a0) {
-        return null;
-    }
-    public java.lang.Object show() {
-        return null;
-    }
     public ListOptionDialog(com.zaltatro.android.common.activity.AbsBaseActivity a0) {
+        super(a0);
     }
 }

@@ -2,8 +2,7 @@
 package com.zaltatro.common.dialog8;
 
 public class LocalFileDialog extends com.zaltatro.common.dialog8.popdialogs.LocalFileDialog {
-    public LocalFileDialog() {
-    }
     public LocalFileDialog(android.content.Context a0) {
+        super(a0);
     }
 }

@@ -1,96 +1,69 @@
 // Stand-in for the host app's LocalFileDialog: the host is not part of this module; only what the module calls.
+// The host's message dialog: a message in the body, positive and negative buttons.
 package com.zaltatro.common.dialog8.popdialogs;
 
-public class LocalFileDialog {
-    public LocalFileDialog() {
+public class LocalFileDialog extends com.zaltatro.common.dialog8.BaseDialog {
+    private android.widget.TextView messageView;
+
+    private android.widget.TextView message() {
+        if (messageView == null) {
+            messageView = new android.widget.TextView(getContext());
+            int pad = (int) (16 * getContext().getResources().getDisplayMetrics().density);
+            messageView.setPadding(pad, pad / 2, pad, pad);
+            messageView.setGravity(android.view.Gravity.CENTER);
+            getBodyArea().addView(messageView);
+        }
+        return messageView;
     }
     public java.lang.Object setMessage(java.lang.String a0) {
-        return null;
-    }
-    public boolean isShowing() {
-        return false;
-    }
-    public java.lang.Object show() {
+        message().setText(a0);
         return null;
     }
     public LocalFileDialog(com.zaltatro.android.common.activity.AbsBaseActivity a0) {
-    }
-    public java.lang.Object setDismissOnClickView(boolean a0) {
-        return null;
-    }
-    public java.lang.Object setCanceledOnTouchOutside(boolean a0) {
-        return null;
-    }
-    public java.lang.Object setCancelable(boolean a0) {
-        return null;
+        super(a0);
     }
     public java.lang.Object setButtonMode(int a0) {
         return null;
     }
-    public java.lang.Object dismiss() {
-        return null;
-    }
     public java.lang.Object setOnDialogClickListener(com.zaltatro.common.dialog8.DialogClickListener a0) {
-        return null;
-    }
-    public java.lang.Object setTitleVisible(boolean a0) {
+        setButtonListener(a0);
         return null;
     }
     public java.lang.Object setPositiveHint(java.lang.String a0) {
+        setPositiveText(a0);
         return null;
     }
     public java.lang.Object setNegativeHint(java.lang.String a0) {
-        return null;
-    }
-    public java.lang.Object setBodyView(android.view.View a0) {
-        return null;
-    }
-    public java.lang.Object getBodyArea() {
-        return null;
-    }
-    public java.lang.Object setTitle(java.lang.String a0) {
+        setNegativeText(a0);
         return null;
     }
     public LocalFileDialog(android.content.Context a0) {
-    }
-    protected void configWindow(android.content.Context a0) {
-    }
-    public android.view.Window getWindow() {
-        return null;
-    }
-    public android.content.Context getContext() {
-        return null;
+        super(a0);
     }
     public com.zaltatro.common.dialog8.LocalFileDialog getTitleView() {
         return null;
     }
-    public com.zaltatro.common.dialog8.LocalFileDialog getLayout() {
-        return null;
-    }
     public boolean useAltItemLayout;
-    public java.lang.Object getmText() {
-        return null;
+    public android.widget.TextView getmText() {
+        return message();
     }
     public java.lang.Object setMessageGravity(int a0) {
+        message().setGravity(a0);
         return null;
     }
-    public boolean onKeyDown(int a0, android.view.KeyEvent a1) {
-        return false;
-    }
     public LocalFileDialog(android.support.v4.app.FragmentActivity a0) {
+        super(a0);
     }
     public java.lang.Object setMessage(java.lang.StringBuilder a0) {
+        message().setText(a0);
         return null;
     }
     public java.lang.Object setMessage(android.text.SpannableString a0) {
+        message().setText(a0);
         return null;
-    }
-    public LocalFileDialog(java.lang.Object a0) {
     }
     public java.lang.Object setTextColor(int a0) {
-        return null;
-    }
-    public android.view.View findViewById(int a0) {
+        message().setTextColor(a0);
         return null;
     }
 }
