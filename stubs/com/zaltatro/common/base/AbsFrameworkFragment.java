@@ -19,7 +19,12 @@ public class AbsFrameworkFragment extends android.support.v4.app.Fragment {
     public void finish() {
         AbsFrameworkActivity host = frameworkActivity();
         if (host != null) {
-            host.finishFragment(this);
+            // A fragment inside a screen closes the screen that holds it.
+            android.support.v4.app.Fragment screen = this;
+            while (screen.getParentFragment() != null) {
+                screen = screen.getParentFragment();
+            }
+            host.finishFragment(screen);
         }
     }
     public void onFragmentResume() {
