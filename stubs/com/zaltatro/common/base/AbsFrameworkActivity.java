@@ -26,7 +26,7 @@ public class AbsFrameworkActivity extends android.support.v4.app.FragmentActivit
         root.addView(titleContainer, new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         fragmentContainer = new FrameLayout(this);
-        fragmentContainer.setId(View.generateViewId());
+        fragmentContainer.setId(com.zaltatro.android.kuqun.R.id.host_fragment_container);
         root.addView(fragmentContainer, new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
         setContentView(root);
