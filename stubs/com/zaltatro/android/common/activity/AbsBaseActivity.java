@@ -7,23 +7,39 @@ public class AbsBaseActivity extends com.zaltatro.common.base.AbsFrameworkActivi
     public AbsBaseActivity() {
     }
     public void showProgressDialog() {
+        showProgressDialog(true);
     }
     public void dismissProgressDialog() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
     }
     public java.lang.Object g;
     public com.zaltatro.common.musicfees.MusicFeesDelegate getMusicFeesDelegate() {
-        return null;
+        if (musicFeesDelegate == null) {
+            musicFeesDelegate = new com.zaltatro.common.musicfees.MusicFeesDelegate();
+        }
+        return musicFeesDelegate;
     }
     public void showToast(java.lang.String a0) {
+        com.zaltatro.common.app.KGCommonApplication.showMsg(a0);
     }
     public void showToast(int a0) {
         showToast(getString(a0));
     }
     public boolean isProgressDialogShowing() {
-        return false;
+        return progressDialog != null && progressDialog.isShowing();
     }
-    public java.lang.Object showProgressDialog(boolean a0) {
-        return null;
+    public void showProgressDialog(boolean a0) {
+        if (isFinishing()) {
+            return;
+        }
+        if (progressDialog == null) {
+            progressDialog = new ProgressDialog(this);
+            progressDialog.setMessage("加载中...");
+        }
+        progressDialog.setCancelable(a0);
+        progressDialog.show();
     }
     private ProgressDialog progressDialog;
     private com.zaltatro.common.musicfees.MusicFeesDelegate musicFeesDelegate;

@@ -54,45 +54,6 @@ public class TitleBarDelegate extends TitleDelegate {
             build(context());
         }
     }
-    /** A plain placeholder icon: one glyph in white on the bar. */
-    private static android.graphics.drawable.Drawable glyph(final String text) {
-        return new android.graphics.drawable.Drawable() {
-            private final android.graphics.Paint paint = new android.graphics.Paint(android.graphics.Paint.ANTI_ALIAS_FLAG);
-
-            @Override
-            public void draw(android.graphics.Canvas canvas) {
-                android.graphics.Rect b = getBounds();
-                paint.setColor(Color.WHITE);
-                paint.setTextAlign(android.graphics.Paint.Align.CENTER);
-                paint.setTextSize(b.height() * 0.8f);
-                android.graphics.Paint.FontMetrics fm = paint.getFontMetrics();
-                canvas.drawText(text, b.exactCenterX(), b.exactCenterY() - (fm.ascent + fm.descent) / 2, paint);
-            }
-            @Override
-            public void setAlpha(int alpha) {
-                paint.setAlpha(alpha);
-            }
-            @Override
-            public void setColorFilter(android.graphics.ColorFilter cf) {
-                paint.setColorFilter(cf);
-            }
-            @Override
-            public int getOpacity() {
-                return android.graphics.PixelFormat.TRANSLUCENT;
-            }
-        };
-    }
-
-    private ImageView icon(Context c, String text) {
-        ImageView v = new ImageView(c);
-        v.setImageDrawable(glyph(text));
-        v.setVisibility(View.GONE);
-        int size = (int) (32 * c.getResources().getDisplayMetrics().density);
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(size, size);
-        lp.leftMargin = size / 4;
-        bar.addView(v, lp);
-        return v;
-    }
     private void build(Context c) {
         bar = new LinearLayout(c);
         bar.setOrientation(LinearLayout.HORIZONTAL);
@@ -610,6 +571,45 @@ public class TitleBarDelegate extends TitleDelegate {
     public java.lang.Object setTitleDrawable(java.lang.Object a0, int a1) {
         return null;
     }
+    /** A plain placeholder icon: one glyph in white on the bar. */
+    private static android.graphics.drawable.Drawable glyph(final String text) {
+        return new android.graphics.drawable.Drawable() {
+            private final android.graphics.Paint paint = new android.graphics.Paint(android.graphics.Paint.ANTI_ALIAS_FLAG);
+
+            @Override
+            public void draw(android.graphics.Canvas canvas) {
+                android.graphics.Rect b = getBounds();
+                paint.setColor(Color.WHITE);
+                paint.setTextAlign(android.graphics.Paint.Align.CENTER);
+                paint.setTextSize(b.height() * 0.8f);
+                android.graphics.Paint.FontMetrics fm = paint.getFontMetrics();
+                canvas.drawText(text, b.exactCenterX(), b.exactCenterY() - (fm.ascent + fm.descent) / 2, paint);
+            }
+            @Override
+            public void setAlpha(int alpha) {
+                paint.setAlpha(alpha);
+            }
+            @Override
+            public void setColorFilter(android.graphics.ColorFilter cf) {
+                paint.setColorFilter(cf);
+            }
+            @Override
+            public int getOpacity() {
+                return android.graphics.PixelFormat.TRANSLUCENT;
+            }
+        };
+    }
+    private ImageView icon(Context c, String text) {
+        ImageView v = new ImageView(c);
+        v.setImageDrawable(glyph(text));
+        v.setVisibility(View.GONE);
+        int size = (int) (32 * c.getResources().getDisplayMetrics().density);
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(size, size);
+        lp.leftMargin = size / 4;
+        bar.addView(v, lp);
+        return v;
+    }
     public void setOnRightTextClickListener(com.zaltatro.android.common.delegate.TitleDelegate.OnRightTextClickListener a0) {
+        onRightClickListener = a0;
     }
 }
