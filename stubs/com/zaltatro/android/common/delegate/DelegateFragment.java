@@ -33,11 +33,6 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
     public java.lang.Object getPageKey() {
         return null;
     }
-    public void showLoading() {
-    }
-    public java.lang.Object hideLoading() {
-        return null;
-    }
     public com.zaltatro.common.base.AbsFrameworkFragment getLastFragment() {
         Activity a = getActivity();
         if (a instanceof com.zaltatro.common.base.AbsFrameworkActivity) {
@@ -142,27 +137,13 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
     public boolean hasPlayingBar() {
         return false;
     }
-    public void onPageSelected(int a0) {
-    }
-    public void onPageScrolled(int a0, float a1, int a2) {
-    }
-    public void onPageScrollStateChanged(int a0) {
-    }
-    public void onPageScrollCompleted(int a0) {
-    }
     public void onInitSoftInputMode() {
     }
     public java.lang.Object $K(java.lang.Object a0, android.view.View[] a1) {
         return null;
     }
-    public void startAnimation() {
-    }
     public void postOnUiThread(java.lang.Runnable a0) {
         new android.os.Handler(android.os.Looper.getMainLooper()).post(a0);
-    }
-    public void stopAnimation(boolean a0) {
-    }
-    public void onAuthResult(java.lang.String a0, java.lang.String a1, java.lang.String a2) {
     }
     public java.lang.Object $K(java.lang.Object a0, android.view.View a1, android.view.View a2, android.view.View a3, android.view.View a4, android.view.View a5, android.view.View a6) {
         return null;
@@ -179,37 +160,11 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
     public int getStatusBarActionType() {
         return 0;
     }
-    public void showCardList(java.lang.Object a0) {
-    }
-    public void showMineCards(java.lang.Object a0) {
-    }
-    public void showModifyCard(java.lang.Object a0) {
-    }
-    public void showPassage(java.lang.Object a0) {
-    }
-    public void onDeleteResult(java.math.BigInteger a0, boolean a1, java.lang.String a2) {
-    }
-    public void onSubmitResult(java.lang.Object a0, java.lang.String a1) {
-    }
-    public void showCardsView() {
-    }
-    public void showEmptyView() {
-    }
-    public void showErrorView() {
-    }
-    public void onImageSaved(boolean a0, java.lang.String a1) {
-    }
-    public com.zaltatro.android.common.delegate.DelegateFragment getDelegateFragment() {
-        return null;
-    }
     public java.lang.Object takePic() {
         return null;
     }
     public void runOnUiThread(java.lang.Runnable a0) {
         runOnUIThread(a0);
-    }
-    protected java.lang.String getAddPictureTitle() {
-        return null;
     }
     protected void onCoverBitmapReady(android.graphics.Bitmap a0) {
     }
@@ -224,22 +179,11 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
     public java.lang.Object getTopParentFragment() {
         return null;
     }
-    public com.zaltatro.android.common.delegate.DelegateFragment getHostFragment() {
-        return null;
-    }
-    public void onCardsLoaded(java.util.List a0, boolean a1) {
-    }
     public void showContent() {
     }
     public void showEmpty() {
     }
     public void showError() {
-    }
-    public void onPlayStarted(java.lang.Object a0, boolean a1) {
-    }
-    public void onPlayStopped(java.lang.Object a0, boolean a1, java.lang.String a2) {
-    }
-    public void onGroupIdLoaded(int a0) {
     }
     public com.zaltatro.common.base.AbsFrameworkFragment getCurrentFragment() {
         return getLastFragment();
@@ -252,64 +196,14 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
     public boolean isLoading;
     public int pageIndex;
     public boolean destroyed;
-    public void onTabSelected(int a0) {
-    }
-    public void onTabReselected(int a0) {
-    }
-    public void onTabScrolled(int a0, float a1, int a2) {
-    }
-    public void onTabScrollStateChanged(int a0) {
-    }
-    public void onVisible() {
-    }
-    public boolean updateRankType(boolean a0, int a1) {
-        return false;
-    }
-    public int getCurrentType() {
-        return 0;
-    }
     public void onDataLoaded(java.lang.Object a0, int a1) {
     }
-    public void showLoadingView() {
-    }
-    public void showErrorView(int a0) {
-    }
-    public void showNetError(int a0) {
-    }
-    public void setInitialLoad(boolean a0) {
-    }
-    public void initList() {
-    }
-    public void updateListState() {
-    }
-    public void loadFromNetwork() {
-    }
-    public void refreshData() {
-    }
     public int rankType;
-    public void loadData(int a0, boolean a1) {
-    }
-    public void loadCityList(java.util.ArrayList a0) {
-    }
-    public void reload(int a0) {
-    }
     public void setData(java.lang.Object a0, int a1) {
     }
     public java.lang.Object headerMenu;
-    public void notifyRankChanged(int a0) {
-    }
     public java.lang.Object emptyText;
     public void showError(int a0) {
-    }
-    public void onItemClick2(int a0) {
-    }
-    protected void initProvinceView() {
-    }
-    protected void onScrollStopped() {
-    }
-    protected void onScrollStarted() {
-    }
-    public void initTitleDelegate() {
     }
     public boolean isFragmentFirstStartInvoked() {
         return false;
@@ -328,15 +222,11 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
     }
     public void showEmpty(int a0) {
     }
-    public void onListItemClick(int a0) {
-    }
     public java.lang.Object initArgs() {
         return null;
     }
     public java.lang.Object showOffline(int a0) {
         return null;
-    }
-    public void onRankItemClick(int a0) {
     }
     public java.lang.Object startFragment(java.lang.Class a0, java.lang.Object a1) {
         return null;
@@ -346,28 +236,8 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
     public java.lang.Object showToast(java.lang.Object a0) {
         return null;
     }
-    public java.lang.Object showLoadingDialog(boolean a0, java.lang.String a1) {
-        return null;
-    }
     public java.lang.Object enableDelegates() {
         return null;
-    }
-    public void showLoadingPage() {
-    }
-    public void showEmptyPage() {
-    }
-    public void showErrorPage() {
-    }
-    public void showListPage() {
-    }
-    public void showLoadMore() {
-    }
-    public void hideLoadMore() {
-    }
-    public void onSongsLoaded(java.util.List a0, boolean a1) {
-    }
-    public int getSongCount() {
-        return 0;
     }
     public void showSoftInput() {
         Activity a = getActivity();
@@ -375,34 +245,6 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
             InputMethodManager imm = (InputMethodManager) a.getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.showSoftInput(a.getCurrentFocus(), 0);
         }
-    }
-    public void showSongResults(java.util.List a0, boolean a1) {
-    }
-    public void showHotWords(java.util.List a0) {
-    }
-    public void showSearching() {
-    }
-    public void onSuggestionsLoaded(java.util.List a0, java.lang.String a1) {
-    }
-    public void initFooter() {
-    }
-    public void onSearchRetry() {
-    }
-    public void onSearchEmpty() {
-    }
-    public void onSearchFinished() {
-    }
-    public void onSearchReset() {
-    }
-    public void onSearchCancel() {
-    }
-    public int getResultCount() {
-        return 0;
-    }
-    public com.zaltatro.android.common.delegate.DelegateFragment asDelegateFragment() {
-        return null;
-    }
-    public void clearSuggestions() {
     }
     public void showProgressDialogWithText(boolean a0, java.lang.String a1) {
         showProgressDialog(a0);
@@ -434,13 +276,7 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
         return root == null ? null : root.findViewById(id);
     }
     public android.widget.TextView tipText;
-    public void onMembersLoaded(java.util.ArrayList a0) {
-    }
-    public void onLoadFailed() {
-    }
     protected void onFragmentInit() {
-    }
-    public void onHistoryCleared() {
     }
     public android.content.Context getApplicationContext() {
         return com.zaltatro.common.app.KGCommonApplication.getContext();
@@ -453,8 +289,6 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
     }
     public void onDataLoaded(java.lang.Object a0) {
     }
-    public void onLoadFinished() {
-    }
     public java.lang.Object addIgnoredView(com.zaltatro.common.widget.swipemenulistview.SwipeMenuListView a0) {
         return null;
     }
@@ -465,28 +299,8 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
         return null;
     }
     public java.lang.Object KGMusicFavWrapper;
-    public boolean updatePlayState(boolean a0) {
-        return false;
-    }
     public java.lang.Object postRunnable(java.lang.Runnable a0) {
         return null;
-    }
-    public void showSongResult(java.lang.Object a0) {
-    }
-    public int getSelectMode() {
-        return 0;
-    }
-    public com.zaltatro.common.musicfees.MusicFeesDelegate getPlaybackController() {
-        return null;
-    }
-    public java.lang.Object getKuqunPlayer() {
-        return null;
-    }
-    public void showMusicWrapper(com.zaltatro.framework.service.entity.KGMusicWrapper a0) {
-    }
-    public void onMusicUnavailable(java.lang.Object a0) {
-    }
-    public void onNetworkError(java.lang.Object a0) {
     }
     public void onFragmentRestart() {
     }
@@ -495,28 +309,10 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
     public java.lang.Object enableSongSourceDelegate() {
         return null;
     }
-    public void startVoiceAnimation() {
-    }
-    public void stopVoiceAnimation(boolean a0) {
-    }
-    public void showVoiceRecord(java.lang.String a0, java.lang.String a1) {
-    }
-    public void onLoadFailed(java.lang.String a0) {
-    }
-    public void setCurrentCity(java.lang.String a0) {
-    }
-    public void onAvatarResult(boolean a0, android.graphics.Bitmap a1) {
-    }
-    public void onDataRestored() {
-    }
-    public void onAddFailed(java.lang.Object a0) {
-    }
     public void downloadMusicWithSelector(com.zaltatro.android.common.entity.KGSong a0, java.lang.String a1) {
     }
     public java.lang.Object dismissProgress() {
         return null;
-    }
-    public void showProgress() {
     }
     public java.lang.Object postToUi(java.lang.Runnable a0) {
         return null;
@@ -530,46 +326,10 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
     public java.lang.Object notifyFragmentInit() {
         return null;
     }
-    protected void initAdapter() {
-    }
     public java.lang.Object coolGroupAdapter;
     protected void requestData(java.lang.Object a0) {
     }
-    protected void updateHeaderText() {
-    }
     public java.lang.Object headerText;
-    protected java.lang.String buildNavigationPath() {
-        return null;
-    }
-    protected int getTabIndex() {
-        return 0;
-    }
-    public void onNewItem(java.lang.Object a0) {
-    }
-    public void onPackPropsLoaded(java.util.List a0, java.util.List a1, long a2) {
-    }
-    public void onRecBgLoaded(java.lang.Object a0) {
-    }
-    public void showEmptyState() {
-    }
-    public void onProcessing(boolean a0) {
-    }
-    public void onPackPropResult(java.lang.Object a0, boolean a1, boolean a2, java.lang.String a3) {
-    }
-    public void onRoomBgUpdated(long a0) {
-    }
-    public void onRefresh() {
-    }
-    public void onRecBgResult(java.lang.Object a0, boolean a1, boolean a2, java.lang.String a3) {
-    }
-    public void onOperationError(int a0, java.lang.String a1) {
-    }
-    public void onBgUseResult(java.lang.Object a0) {
-    }
-    public void onItemSelected(java.lang.Object a0, boolean a1) {
-    }
-    public void onApplyBackground() {
-    }
     public boolean isPageShowing() {
         return false;
     }
@@ -579,70 +339,16 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
     public java.lang.Object judgeLoadMoreWhenDelete() {
         return null;
     }
-    protected void initData() {
-    }
-    protected void loadData(java.lang.Object a0) {
-    }
-    protected void onPreLoad(java.lang.Object a0) {
-    }
-    protected void onEmptyData() {
-    }
     public java.lang.Object emptyHintText;
-    protected java.lang.String getSourceName() {
-        return null;
-    }
-    public void onFollowSuccess(java.lang.Object a0) {
-    }
-    protected java.lang.String getTipText() {
-        return null;
-    }
-    protected int getListType() {
-        return 0;
-    }
     public java.lang.Object setTipVisible(boolean a0) {
         return null;
     }
     public void showToastText(java.lang.String a0) {
         showToast(a0);
     }
-    public int getTabType() {
-        return 0;
-    }
-    public void onTabSelected() {
-    }
     public void onFragmentDetach() {
     }
-    public android.widget.ListView getTabListView() {
-        return null;
-    }
-    public void onRefreshRequested() {
-    }
-    public void showRefreshLayout() {
-    }
-    public void onPageLoaded(int a0) {
-    }
-    public void onPageError(int a0) {
-    }
-    public void onPageUpdated(int a0) {
-    }
-    public void onChildListLoaded(java.lang.Object a0, int a1) {
-    }
-    public void onChildListAppended(java.lang.Object a0, int a1) {
-    }
-    public void updatePageState(boolean a0, int a1) {
-    }
-    public void onTagsLoaded(java.util.ArrayList a0) {
-    }
-    public void onCitySelected(java.lang.Object a0) {
-    }
     public java.lang.String tabTitle;
-    public void onDataEvent(com.zaltatro.common.event.DataEvent a0) {
-    }
-    public void onBannersLoaded(java.util.List a0) {
-    }
-    public java.lang.String getTabName() {
-        return null;
-    }
     public boolean stopped;
     public boolean isShowing(boolean a0) {
         return false;
@@ -650,120 +356,22 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
     public boolean userVisible;
     public java.lang.Object sourceTabName;
     public boolean isPageShowing;
-    public void onInfo(com.zaltatro.svplayer.IVideoPlayer a0, int a1, int a2) {
-    }
     public void onBufferingStart(com.zaltatro.svplayer.IVideoPlayer a0, int a1, int a2) {
     }
     public void onBufferingEnd(com.zaltatro.svplayer.IVideoPlayer a0, int a1) {
     }
-    public void onBufferingUpdate(com.zaltatro.svplayer.IVideoPlayer a0, int a1) {
-    }
-    public void onCompletion(com.zaltatro.svplayer.IVideoPlayer a0) {
-    }
     public boolean onError(com.zaltatro.svplayer.IVideoPlayer a0, int a1, int a2) {
         return false;
-    }
-    public void onPrepared(com.zaltatro.svplayer.IVideoPlayer a0) {
-    }
-    public void onFirstFrameRender(com.zaltatro.svplayer.IVideoPlayer a0) {
-    }
-    public void onSeekComplete(com.zaltatro.svplayer.IVideoPlayer a0) {
-    }
-    public void onStopped(com.zaltatro.svplayer.IVideoPlayer a0) {
-    }
-    public void onFirstFrameDemux(com.zaltatro.svplayer.IVideoPlayer a0) {
-    }
-    public void onSurfaceUpdate() {
-    }
-    public void onSurfaceDestory() {
-    }
-    public void onSurfaceAvailable() {
     }
     public android.view.View $(int a0) {
         return null;
     }
-    public void onLoadResult(boolean a0, java.lang.Object a1, int a2) {
-    }
-    public void setHasMore(boolean a0) {
-    }
-    public void onPlayStart(java.lang.Object a0, boolean a1) {
-    }
-    public void onPlayEnd(java.lang.Object a0, boolean a1, java.lang.String a2) {
-    }
-    public java.lang.Object getListFragment() {
-        return null;
-    }
-    public void onTabReselected() {
-    }
-    public com.zaltatro.common.base.AbsFrameworkFragment getFrameworkFragment() {
-        return null;
-    }
     public java.lang.String currentTabName;
-    public void refresh() {
-    }
     public java.lang.Object setScrollEnable(boolean a0, boolean a1) {
         return null;
     }
-    public android.widget.ListView getScrollListView() {
-        return null;
-    }
-    public void showNetError() {
-    }
-    public void onMyGroupsLoaded(java.lang.Object a0) {
-    }
-    public void onAppliedGroupsLoaded(java.lang.Object a0) {
-    }
-    public void onFollowedGroupsLoaded(java.lang.Object a0, int a1, boolean a2, boolean a3) {
-    }
-    public void onFollowedGroupsRefreshed(java.lang.Object a0, int a1, boolean a2) {
-    }
-    public void onJoinedGroupsLoaded(java.lang.Object a0) {
-    }
-    public void onFamilyInfoLoaded(java.lang.Object a0) {
-    }
-    public void onGroupChosen(java.lang.Object a0) {
-    }
-    public void onGroupStateChanged(int a0) {
-    }
-    public void onGroupDisabled(int a0, boolean a1) {
-    }
-    public void setAppliedCount(int a0) {
-    }
-    public void onRoomCreated(java.lang.Object a0) {
-    }
-    public void setFamilyRequestCount(long a0) {
-    }
-    public void setFamilyMessageCount(long a0) {
-    }
-    public void onMemberInfoLoaded(java.lang.Object a0) {
-    }
-    public int getGroupId() {
-        return 0;
-    }
-    public java.lang.String getGroupDescription() {
-        return null;
-    }
-    public void checkResultCode(int a0, java.lang.Object a1) {
-    }
-    public int getMyFamilyId() {
-        return 0;
-    }
-    protected void onReceiveMsgs(com.zaltatro.common.msgcenter.entity.MsgEntity[] a0) {
-    }
-    public void onResultCode(int a0, int a1) {
-    }
-    public void onTabPositionChanged(int a0) {
-    }
-    public void showRedirectTip(boolean a0, java.lang.String a1) {
-    }
     public java.lang.Object runOnResume(java.lang.Runnable a0) {
         return null;
-    }
-    public void enterMyRoom(int a0) {
-    }
-    public void hideRedirectTip() {
-    }
-    public void finishIfFromRadio() {
     }
     public java.lang.Object onMsgRead(com.zaltatro.common.msgcenter.entity.MsgEntity[] a0) {
         return null;
@@ -775,9 +383,6 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
     public java.lang.Object pageType;
     public java.lang.Object pageSort;
     public boolean isInBackground;
-    public java.lang.Object loadPage(java.lang.Object a0, boolean a1) {
-        return null;
-    }
     public java.lang.Object getScrollTracker() {
         return null;
     }
@@ -829,40 +434,9 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
     public java.lang.Object bannerBean;
     public java.lang.Object traceSource;
     public boolean skipExposureReport;
-    public android.os.Bundle buildResultArguments() {
-        return null;
-    }
-    public void setLoading(boolean a0) {
-    }
-    public int getJumpRoomType() {
-        return 0;
-    }
-    public void onLiveStartRequested(boolean a0) {
-    }
-    public void onTypeSelected(int a0) {
-    }
-    public void loadBackground(java.util.List a0, java.util.List a1) {
-    }
-    public void onCategoriesLoaded(java.lang.Object a0) {
-    }
-    public com.zaltatro.common.base.AbsFrameworkFragment asFragment() {
-        return null;
-    }
     public static java.lang.Object selectedLabelId;
     public java.lang.Object downloadMusicWithSelector(com.zaltatro.android.common.entity.KGMusic[] a0, java.lang.String a1) {
         return null;
-    }
-    public void showNetworkError() {
-    }
-    public void showPackProps(java.lang.Object a0) {
-    }
-    public void retryLoad() {
-    }
-    public void updateCountdown(long a0) {
-    }
-    public void onUseResult(java.lang.Object a0, boolean a1, java.lang.String a2) {
-    }
-    public void onCancelResult(java.lang.Object a0, boolean a1, java.lang.String a2) {
     }
     public java.lang.Object bindUntilEvent(java.lang.Object a0) {
         return null;
