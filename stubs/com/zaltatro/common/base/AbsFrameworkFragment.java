@@ -19,7 +19,12 @@ public class AbsFrameworkFragment extends android.support.v4.app.Fragment {
     public void finish() {
         AbsFrameworkActivity host = frameworkActivity();
         if (host != null) {
-            host.finishFragment(this);
+            // A fragment inside a screen closes the screen that holds it.
+            android.support.v4.app.Fragment screen = this;
+            while (screen.getParentFragment() != null) {
+                screen = screen.getParentFragment();
+            }
+            host.finishFragment(screen);
         }
     }
     public void onFragmentResume() {
@@ -118,11 +123,16 @@ public class AbsFrameworkFragment extends android.support.v4.app.Fragment {
             firstStartInvoked = true;
             onFragmentFirstStart();
         }
-        onFragmentResume();
+        // The host tells the screens of its stack; a screen passes it on to the fragments inside it.
+        if (getParentFragment() == null) {
+            onFragmentResume();
+        }
     }
     @Override
     public void onPause() {
-        onFragmentPause();
+        if (getParentFragment() == null) {
+            onFragmentPause();
+        }
         super.onPause();
     }
     /** Called once, on the first resume, unless the fragment calls it itself. */
