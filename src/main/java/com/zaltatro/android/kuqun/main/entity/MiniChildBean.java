@@ -24,7 +24,7 @@ public class MiniChildBean {
     public java.lang.String songName;
     public int djOnline;
     public int showType;
-    public java.lang.Object labels;
+    public java.util.ArrayList<String> labels = new java.util.ArrayList<>();
     public java.lang.CharSequence b;
     public int o;
     public java.lang.Object i;
@@ -69,6 +69,8 @@ public class MiniChildBean {
     public int roomId;
     public int sort;
     public int showFlag;
+    public int roleType;
+    public int voicePrivilege;
     public java.lang.CharSequence title;
     public int tagColor;
     public int flagType;
