@@ -1,19 +1,43 @@
 // Stand-in for the host app's BaseMsgDelegate: the host is not part of this module; only what the module calls.
+// A message row delegate of the msgchat family: a holder from getViewHolder, bound by bindView.
 package com.zaltatro.android.msgchat.delegate;
 
-public class BaseMsgDelegate<T> {
+import com.zaltatro.common.msgcenter.commonui.delegate.ItemDelegate;
+
+public class BaseMsgDelegate<T> extends com.zaltatro.common.msgcenter.commonui.holder.MsgItemHolder<T> {
+    public android.content.Context context;
+    public com.zaltatro.android.app.msgchat.adapter.MsgChatAdapter adapter;
+    public android.view.View.OnLongClickListener longClickListener;
+    public int entityTagKey = 1013;
+
     public BaseMsgDelegate() {
     }
-    public android.view.View createView(android.view.LayoutInflater a0, java.lang.Object a1) {
-        return null;
-    }
-    public void bindView(java.lang.Object a0, java.lang.Object a1, int a2) {
-    }
     public BaseMsgDelegate(android.content.Context a0, com.zaltatro.android.app.msgchat.adapter.MsgChatAdapter a1) {
+        this.context = a0;
+        this.adapter = a1;
     }
+
+    public static class MsgViewHolder extends ItemDelegate.ItemViewHolder {
+        public MsgViewHolder(android.view.View itemView) {
+            super(itemView);
+        }
+    }
+
     public android.view.View createBaseView(android.view.LayoutInflater a0, java.lang.Object a1) {
         return null;
     }
-    public android.view.View.OnLongClickListener longClickListener;
-    public int entityTagKey;
+    public ItemDelegate.ItemViewHolder getViewHolder(android.view.View view) {
+        return new MsgViewHolder(view);
+    }
+    public void bindView(ItemDelegate.ItemViewHolder holder, T entity, int position) {
+    }
+
+    @Override
+    protected Object makeHolder(android.view.View view) {
+        return getViewHolder(view);
+    }
+    @Override
+    protected void bind(Object holder, T entity, int position) {
+        bindView((ItemDelegate.ItemViewHolder) holder, entity, position);
+    }
 }

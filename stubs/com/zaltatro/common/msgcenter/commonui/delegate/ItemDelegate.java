@@ -4,4 +4,10 @@ package com.zaltatro.common.msgcenter.commonui.delegate;
 public class ItemDelegate {
     public ItemDelegate() {
     }
+
+    public static class ItemViewHolder extends MsgDelegate.ViewHolder {
+        public ItemViewHolder(android.view.View itemView) {
+            super(itemView);
+        }
+    }
 }

@@ -1,8 +1,32 @@
 // Stand-in for the host app's MsgDelegate: the host is not part of this module; only what the module calls.
+// A message row with the sender's avatar.
 package com.zaltatro.common.msgcenter.commonui.delegate;
 
 public class MsgDelegate {
     public MsgDelegate() {
     }
     public static final int TAG_KEY_ENTITY = 1009;
+
+    public static class ViewHolder extends MsgItemDelegate.BaseViewHolder {
+        public android.widget.ImageView avatarView;
+
+        public ViewHolder(android.view.View itemView) {
+            super(itemView);
+            android.view.View avatar = itemView.findViewById(android.R.id.icon);
+            avatarView = avatar instanceof android.widget.ImageView ? (android.widget.ImageView) avatar
+                    : new android.widget.ImageView(itemView.getContext());
+        }
+
+        public void showAvatar(String url) {
+            if (android.text.TextUtils.isEmpty(url)) {
+                showDefaultAvatar();
+            } else {
+                com.bumptech.glide.Glide.with(avatarView.getContext()).load(url).into(avatarView);
+            }
+        }
+
+        public void showDefaultAvatar() {
+            avatarView.setImageDrawable(null);
+        }
+    }
 }

@@ -1,8 +1,24 @@
 // Stand-in for the host app's MsgItemDelegate: the host is not part of this module; only what the module calls.
+// The row holders of the chat's message list.
 package com.zaltatro.common.msgcenter.commonui.delegate;
 
 public class MsgItemDelegate {
     public MsgItemDelegate() {
     }
     public static final int TAG_KEY_ENTITY = 1011;
+
+    /** A row's view. */
+    public static class ItemViewHolder {
+        public final android.view.View itemView;
+
+        public ItemViewHolder(android.view.View itemView) {
+            this.itemView = itemView;
+        }
+    }
+
+    public static class BaseViewHolder extends ItemViewHolder {
+        public BaseViewHolder(android.view.View itemView) {
+            super(itemView);
+        }
+    }
 }

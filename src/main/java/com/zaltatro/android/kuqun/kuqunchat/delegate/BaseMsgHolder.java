@@ -49,7 +49,7 @@ public abstract class BaseMsgHolder extends ChatMsgDelegate<KuqunMsgEntityForUI>
      * Returns true for every view, so a long press is always consumed, even when the id does not
      * match and nothing happens.
      */
-    private View.OnLongClickListener longClickListener = new View.OnLongClickListener() {
+    protected View.OnLongClickListener longClickListener = new View.OnLongClickListener() {
         @Override
         public boolean onLongClick(View v) {
             KuqunMsgEntityForUI entity = (KuqunMsgEntityForUI) v.getTag(MsgDelegate.TAG_KEY_ENTITY);

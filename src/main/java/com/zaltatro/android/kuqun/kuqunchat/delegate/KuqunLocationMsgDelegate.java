@@ -97,7 +97,7 @@ public class KuqunLocationMsgDelegate extends BaseMsgDelegate<KuqunMsgEntityForU
                 String tag = (String) locationHolder.mapImage.getTag(com.zaltatro.android.kuqun.R.id.kuqun_chat_audio_url);
                 if (!message.getImageUrl().equals(tag)) {
                     locationHolder.mapImage.setTag(com.zaltatro.android.kuqun.R.id.kuqun_chat_audio_url, message.getImageUrl());
-                    com.bumptech.glide.g.a(fragment).a(message.getImageUrl()).b(2130837772).a(locationHolder.mapImage);
+                    com.bumptech.glide.Glide.with(fragment).load(message.getImageUrl()).placeholder(2130837772).into(locationHolder.mapImage);
                 }
             } else {
                 locationHolder.mapImage.setImageResource(2130837772);
@@ -120,7 +120,7 @@ public class KuqunLocationMsgDelegate extends BaseMsgDelegate<KuqunMsgEntityForU
                 String tag = (String) locationHolder.mapImage.getTag(com.zaltatro.android.kuqun.R.id.kuqun_chat_audio_url);
                 if (!message.getImageUrl().equals(tag)) {
                     locationHolder.mapImage.setTag(com.zaltatro.android.kuqun.R.id.kuqun_chat_audio_url, message.getImageUrl());
-                    com.bumptech.glide.g.a(fragment).a(message.getImageUrl()).b(2130837772).a(locationHolder.mapImage);
+                    com.bumptech.glide.Glide.with(fragment).load(message.getImageUrl()).placeholder(2130837772).into(locationHolder.mapImage);
                 }
             } else {
                 locationHolder.mapImage.setImageResource(2130837772);

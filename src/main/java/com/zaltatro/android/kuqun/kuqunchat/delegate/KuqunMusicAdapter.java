@@ -238,7 +238,7 @@ public class KuqunMusicAdapter extends BaseMsgHolder {
             try {
                 if (!TextUtils.isEmpty(detail.getImgUrl())) {
                     String url = DeviceUtils.getImageUrl(context, detail.getImgUrl(), 1, true);
-                    com.bumptech.glide.g.a(fragment).a(url).b(R.drawable.ag).a(holder.coverView);
+                    com.bumptech.glide.Glide.with(fragment).load(url).placeholder(R.drawable.ag).into(holder.coverView);
                 } else {
                     holder.coverView.setImageResource(R.drawable.ag);
                 }
