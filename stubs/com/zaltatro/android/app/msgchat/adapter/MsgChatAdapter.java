@@ -42,9 +42,17 @@ public class MsgChatAdapter<T> extends android.widget.BaseAdapter {
     public long getItemId(int position) {
         return position;
     }
-    /** Subclasses draw their rows; a row the subclass does not draw is empty. */
+    /** The row delegate for a position; subclasses give one per kind of message. */
+    protected com.zaltatro.common.msgcenter.commonui.holder.MsgItemHolder<T> getItemHolder(int position) {
+        return null;
+    }
+    /** The row drawn by the position's delegate; a position with no delegate is an empty row. */
     @Override
     public android.view.View getView(int position, android.view.View convertView, android.view.ViewGroup parent) {
+        com.zaltatro.common.msgcenter.commonui.holder.MsgItemHolder<T> holder = getItemHolder(position);
+        if (holder != null) {
+            return holder.getView(convertView, parent, datas.get(position), position);
+        }
         return convertView != null ? convertView : new android.view.View(parent.getContext());
     }
     protected void onDatasChanged(java.util.List a0) {
