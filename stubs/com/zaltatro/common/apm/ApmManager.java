@@ -64,4 +64,15 @@ public class ApmManager {
         return null;
     }
     private static final ApmManager INSTANCE = new ApmManager();
+    /** APM points are not kept by this stand-in. */
+    public void markStart(java.lang.Object point, long time) {
+    }
+    public void markEnd(java.lang.Object point, long time) {
+    }
+    public void markStage(java.lang.String point, java.lang.String stage) {
+    }
+    public void end(java.lang.Object point, long time) {
+    }
+    public void end(java.lang.Object point, boolean success) {
+    }
 }
