@@ -13,4 +13,5 @@ public class ConfigKeys {
     public static final com.zaltatro.common.config.ConfigKey KUQUN_APP_ID = new com.zaltatro.common.config.ConfigKey("KUQUN_APP_ID");
     public static final com.zaltatro.common.config.ConfigKey APPID = new com.zaltatro.common.config.ConfigKey("APPID");
     public static final com.zaltatro.common.config.ConfigKey KUQUN_SIGN_KEY = new com.zaltatro.common.config.ConfigKey("KUQUN_SIGN_KEY");
+    public static final com.zaltatro.common.config.ConfigKey KUQUN_AUTHING_TIP = new com.zaltatro.common.config.ConfigKey("KUQUN_AUTHING_TIP");
 }

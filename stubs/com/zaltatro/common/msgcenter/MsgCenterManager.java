@@ -61,4 +61,23 @@ public class MsgCenterManager {
     public java.lang.Object onExitGroup(int a0, int a1) {
         return null;
     }
+    /** Listening by tag: the stand-in message center keeps no listeners by tag. */
+    public static void registerTag(java.lang.String tag, java.lang.Object callback) {
+    }
+    public static void unregisterTag(java.lang.String tag, java.lang.Object callback) {
+    }
+    public static void markRead(java.lang.String tag, long msgId) {
+    }
+    /** A page of stored messages: the stand-in stores none, so the page is empty. */
+    public static com.zaltatro.common.msgcenter.entity.MsgListEntity queryMsgList(java.lang.String tag, long fromMsgId, int count, boolean older) {
+        com.zaltatro.common.msgcenter.entity.MsgListEntity entity = new com.zaltatro.common.msgcenter.entity.MsgListEntity();
+        entity.status = 1;
+        return entity;
+    }
+    public static com.zaltatro.common.msgcenter.entity.MsgListEntity loadMessages(java.lang.Object tag, long fromMsgId, int count) {
+        com.zaltatro.common.msgcenter.entity.MsgListEntity entity = new com.zaltatro.common.msgcenter.entity.MsgListEntity();
+        entity.status = 1;
+        entity.errorCode = com.zaltatro.common.msgcenter.entity.MsgListEntity.ERR_SERVER_NO_MORE;
+        return entity;
+    }
 }

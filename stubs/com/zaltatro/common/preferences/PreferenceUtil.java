@@ -15,4 +15,16 @@ public class PreferenceUtil {
     public static void putLong(android.content.Context a0, java.lang.String a1, long a2) {
         com.zaltatro.common.preferences.HostPrefs.get(a0, "PreferenceUtil").edit().putLong(a1, a2).apply();
     }
+    private static boolean showChatGuide = true;
+    private static boolean memberTipShown;
+
+    public static boolean shouldShowChatGuide(boolean def) {
+        return showChatGuide && def;
+    }
+    public static void setShowChatGuide(boolean show) {
+        showChatGuide = show;
+    }
+    public static boolean isMemberTipShown(boolean def) {
+        return memberTipShown || def;
+    }
 }

@@ -4,4 +4,16 @@ package com.zaltatro.common.setting;
 public class UserManager extends com.zaltatro.common.user.UserManager {
     public UserManager() {
     }
+    private long lastKuqunEnterTime;
+
+    public long getLastKuqunEnterTime() {
+        return lastKuqunEnterTime;
+    }
+    public void setLastKuqunEnterTime(long time) {
+        lastKuqunEnterTime = time;
+    }
+    /** Extra login data sent with entering a chat: none here. */
+    public java.lang.String getLoginExtra() {
+        return "";
+    }
 }

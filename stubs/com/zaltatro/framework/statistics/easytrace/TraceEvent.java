@@ -4,4 +4,7 @@ package com.zaltatro.framework.statistics.easytrace;
 public class TraceEvent {
     public TraceEvent() {
     }
+    public static final TraceEvent KUQUN_START_LIVE = new TraceEvent();
+    public static final TraceEvent KUQUN_START_LIVE_WITH_HEADSET = new TraceEvent();
+    public static final TraceEvent KUQUN_OPEN_VOICE_LIVE = new TraceEvent();
 }
