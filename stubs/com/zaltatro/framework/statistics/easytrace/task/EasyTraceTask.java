@@ -68,4 +68,8 @@ public class EasyTraceTask {
     }
     public EasyTraceTask(android.content.Context a0, com.zaltatro.framework.statistics.easytrace.EasyTraceKeys a1, java.lang.String a2) {
     }
+    /** A page's trace with its key and action name (the most specific form, for a page context). */
+    public EasyTraceTask(com.zaltatro.android.common.activity.AbsBaseActivity a0, com.zaltatro.framework.statistics.easytrace.EasyTraceKeys a1, java.lang.String a2) {
+        this((android.content.Context) a0, a1, a2);
+    }
 }
