@@ -5,8 +5,22 @@ public class LocationHelper {
     public LocationHelper() {
     }
     private static com.zaltatro.common.utils.LocationHelper sInstance;
-    public static com.zaltatro.common.utils.LocationHelper getInstance() {
-        return null;
+    public static synchronized com.zaltatro.common.utils.LocationHelper getInstance() {
+        if (sInstance == null) {
+            sInstance = new com.zaltatro.common.utils.LocationHelper();
+        }
+        return sInstance;
+    }
+
+    /** Told each location fix. This build has no location SDK, so no fix comes. */
+    public interface LocationListener {
+        void onLocationChanged(com.amap.api.location.AMapLocation location);
+    }
+
+    private java.lang.Object locationMode;
+
+    public void setLocationMode(java.lang.Object mode) {
+        this.locationMode = mode;
     }
     public java.lang.Object startLocation(java.lang.Object a0) {
         return null;

@@ -4,8 +4,10 @@ package com.zaltatro.ktv.module;
 public class KtvModuleLoader {
     public KtvModuleLoader() {
     }
-    public static java.lang.Object load(java.lang.String a0) {
-        return null;
+    /** Loads the KTV plug-in module: no plug-in in this build, so it fails. */
+    @SuppressWarnings("rawtypes")
+    public static rx.Observable load(java.lang.String a0) {
+        return rx.Observable.error(new IllegalStateException("the KTV module is not in this build"));
     }
     public static boolean isLoaded() {
         return false;

@@ -4131,7 +4131,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
     }
 
     private void loadKtvModuleAndShowDialog() {
-        KtvModuleLoader.load("KuQunChatFragment.java#loadKtvModuleAndShowDialog").a(
+        KtvModuleLoader.load("KuQunChatFragment.java#loadKtvModuleAndShowDialog").subscribe(
                 new rx.functions.Action1<KtvModule>() {
                     @Override
                     public void call(KtvModule ktv) {
@@ -4167,7 +4167,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
     }
 
     private void loadKtvAndOpenProperty(String sessionId) {
-        KtvModuleLoader.load(sessionId).a(
+        KtvModuleLoader.load(sessionId).subscribe(
                 new rx.functions.Action1<KtvModule>() {
 
                     @Override
