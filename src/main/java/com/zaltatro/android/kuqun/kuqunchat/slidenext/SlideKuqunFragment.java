@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.kuqun.R;
-import com.zaltatro.android.kuqun.kuqunchat.slidenext.SlideHost;
+import com.zaltatro.android.kuqun.kuqunchat.SlideHost;
 import com.zaltatro.common.base.page.FragmentInfo;
 import com.zaltatro.common.skinpro.util.SkinHelper;
 import com.zaltatro.common.utils.statusbar.StatusBarHelper;
