@@ -11,11 +11,9 @@ public class LocationHelper {
         }
         return sInstance;
     }
-    /** Told the position found; the map SDK is not served, so the stand-in never calls it. */
-    public interface LocationListener {
-        void onLocationChanged(com.amap.api.location.AMapLocation location);
-    }
-    public void setLocationMode(com.amap.api.location.AMapLocationClientOption.AMapLocationMode a0) {
+    private java.lang.Object locationMode;
+    public void setLocationMode(java.lang.Object mode) {
+        this.locationMode = mode;
     }
     public java.lang.Object startLocation(java.lang.Object a0) {
         return null;
@@ -35,4 +33,10 @@ public class LocationHelper {
     public java.lang.Object stopLocation() {
         return null;
     }
+    public void setLocationMode(com.amap.api.location.AMapLocationClientOption.AMapLocationMode a0) {
+    }
+    /** Told the position found; the map SDK is not served, so the stand-in never calls it. */
+    public interface LocationListener {
+        void onLocationChanged(com.amap.api.location.AMapLocation location);
+}
 }
