@@ -5,11 +5,9 @@ public class ApmStatisticsMgr {
     public ApmStatisticsMgr() {
     }
     private static com.zaltatro.common.apm.ApmStatisticsMgr sInstance;
-    public static synchronized com.zaltatro.common.apm.ApmStatisticsMgr getInstance() {
-        if (sInstance == null) {
-            sInstance = new com.zaltatro.common.apm.ApmStatisticsMgr();
-        }
-        return sInstance;
+    /** Trace calls do nothing in this build: one instance that ignores them. */
+    public static com.zaltatro.common.apm.ApmStatisticsMgr getInstance() {
+        return INSTANCE;
     }
     public java.lang.Object addParam(java.lang.Object a0, java.lang.String a1, java.lang.Object a2) {
         return null;
@@ -32,4 +30,5 @@ public class ApmStatisticsMgr {
     public java.lang.Object cancelRecord(java.lang.Object a0, long a1) {
         return null;
     }
+    private static final ApmStatisticsMgr INSTANCE = new ApmStatisticsMgr();
 }

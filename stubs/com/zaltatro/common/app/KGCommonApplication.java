@@ -8,35 +8,28 @@ import android.os.Looper;
 import android.widget.Toast;
 
 public class KGCommonApplication extends android.app.Application {
-    private static Context sContext;
+    private static android.content.Context sContext;
     private static String sLastLongMsg;
-
     public KGCommonApplication() {
     }
-
     @Override
     public void onCreate() {
         super.onCreate();
         sContext = this;
     }
-
     public static android.content.Context getContext() {
         return sContext;
     }
-
     /** The host sets it when its application is not this class (a test's own application). */
-    public static void setContext(Context context) {
+    public static void setContext(android.content.Context context) {
         sContext = context == null ? null : context.getApplicationContext();
     }
-
     public static void showMsg(java.lang.String a0) {
         show(a0, Toast.LENGTH_SHORT);
     }
-
     public static void showLongMsg(java.lang.String a0) {
         show(a0, Toast.LENGTH_LONG);
     }
-
     public static void showNoRepeatLongMsg(java.lang.String a0) {
         if (a0 != null && a0.equals(sLastLongMsg)) {
             return;
@@ -44,7 +37,6 @@ public class KGCommonApplication extends android.app.Application {
         sLastLongMsg = a0;
         show(a0, Toast.LENGTH_LONG);
     }
-
     public static void showMsg(java.lang.Object a0) {
         if (a0 instanceof Integer && sContext != null) {
             show(sContext.getString((Integer) a0), Toast.LENGTH_SHORT);
@@ -52,7 +44,6 @@ public class KGCommonApplication extends android.app.Application {
             show(a0 == null ? null : String.valueOf(a0), Toast.LENGTH_SHORT);
         }
     }
-
     private static void show(final String msg, final int duration) {
         final Context context = sContext;
         if (context == null || msg == null || msg.length() == 0) {

@@ -7,8 +7,13 @@ public class EnvironmentHelper {
     public static long getUserId() {
         return UserEnvironment.signedInUserId();
     }
+    /** The signed-in user (UserEnvironment's setting): id and token. */
     public static com.zaltatro.common.userinfo.entity.UserInfo getUserInfo() {
-        return null;
+        com.zaltatro.common.userinfo.entity.UserEntity user = com.zaltatro.common.environment.UserEnvironment.getUser();
+        com.zaltatro.common.userinfo.entity.UserInfo info = new com.zaltatro.common.userinfo.entity.UserInfo();
+        info.userId = user.userId;
+        info.token = user.token;
+        return info;
     }
     public static boolean getKugouId() {
         return false;
@@ -38,7 +43,7 @@ public class EnvironmentHelper {
         return null;
     }
     public static boolean isNetworkAvailable() {
-        return false;
+        return true;
     }
     public static boolean isDownloadAllowed() {
         return false;
@@ -50,10 +55,10 @@ public class EnvironmentHelper {
         return null;
     }
     public static boolean isNetworkOnline() {
-        return false;
+        return true;
     }
     public static java.lang.String getToken() {
-        return UserEnvironment.getToken();
+        return com.zaltatro.common.environment.UserEnvironment.getToken();
     }
     public static long getAccountId() {
         return 0L;
@@ -65,7 +70,7 @@ public class EnvironmentHelper {
         return null;
     }
     public static long getCurrentTime() {
-        return 0L;
+        return System.currentTimeMillis();
     }
     public static java.lang.CharSequence getLoginToken() {
         return null;

@@ -63,6 +63,9 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
         }
     }
     public java.lang.Object addIgnoredView(android.view.View a0) {
+        if (a0 != null && !ignoredViews.contains(a0)) {
+            ignoredViews.add(a0);
+        }
         return null;
     }
     /** The host's first start arrives on the first resume (see AbsFrameworkFragment). */
@@ -889,5 +892,13 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
     }
     public void showToast(java.lang.CharSequence a0) {
         showToast(a0 == null ? null : a0.toString());
+    }
+    /** Views where the host's swipe-back gesture does not start (lists, seek bars...). */
+    private final java.util.List<android.view.View> ignoredViews = new java.util.ArrayList<>();
+    public void removeIgnoredView(android.view.View a0) {
+        ignoredViews.remove(a0);
+    }
+    public void clearIgnoredViews() {
+        ignoredViews.clear();
     }
 }

@@ -5,13 +5,12 @@ public class ApmTracker2 {
     public ApmTracker2() {
     }
     private static com.zaltatro.common.apm.core.ApmTracker2 sInstance;
-    public static synchronized com.zaltatro.common.apm.core.ApmTracker2 getInstance() {
-        if (sInstance == null) {
-            sInstance = new com.zaltatro.common.apm.core.ApmTracker2();
-        }
-        return sInstance;
+    /** Trace calls do nothing in this build: one instance that ignores them. */
+    public static com.zaltatro.common.apm.core.ApmTracker2 getInstance() {
+        return INSTANCE;
     }
     public java.lang.Object record(java.lang.String a0, java.lang.String a1) {
         return null;
     }
+    private static final ApmTracker2 INSTANCE = new ApmTracker2();
 }

@@ -20,7 +20,7 @@ import com.zaltatro.android.kuqun.follow.KuqunJoinFollowButtonGroup;
 import com.zaltatro.android.kuqun.gift.GiftMessage;
 import com.zaltatro.android.kuqun.gift.GiftMessageHandler;
 import com.zaltatro.android.kuqun.gift.widget.GiftFrameLayout;
-import com.zaltatro.android.kuqun.kuqunMembers.data.handler.MemberMsgHandler;
+import com.zaltatro.android.kuqun.dispatch.MemberMsgHandler;
 import com.zaltatro.android.kuqun.kuqunMembers.event.MemberListDismissEvent;
 import com.zaltatro.android.kuqun.kuqunchat.KuqunMessage.KuqunMsgEntityForUI;
 import com.zaltatro.android.kuqun.kuqunchat.adapter.KuqunMsgChatAdapter;
@@ -29,7 +29,6 @@ import com.zaltatro.android.kuqun.kuqunchat.entities.StatusMessage;
 import com.zaltatro.android.kuqun.kuqunchat.membermenu.GroupDialogCallback;
 import com.zaltatro.android.kuqun.kuqunchat.membermenu.GroupDialogController;
 import com.zaltatro.android.kuqun.kuqunchat.membermenu.GroupDialogHelper;
-import com.zaltatro.android.kuqun.kuqunchat.statistics.KuqunTraceBuilder;
 import com.zaltatro.android.kuqun.kuqunchat.surfaceview.LiveAnimSurfaceView;
 import com.zaltatro.android.kuqun.kuqunchat.surfaceview.OnlineTipSurfaceView;
 import com.zaltatro.android.kuqun.kuqunchat.widget.ContributionTopsEntranceLayout;
@@ -62,11 +61,11 @@ import android.graphics.drawable.Drawable;
 import android.os.SystemClock;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
-import com.zaltatro.android.app.config.ConfigKeys;
+import com.zaltatro.common.config.ConfigKeys;
 import com.zaltatro.android.app.msgchat.MsgChatListener;
 import com.zaltatro.android.app.player.util.ViewLayerUtils;
 import com.zaltatro.android.kuqun.dialog.KuqunViewUtils;
-import com.zaltatro.android.kuqun.create.protocol.LiveAuthProtocol;
+import com.zaltatro.android.kuqun.create.auth.LiveAuthStateLoader;
 import com.zaltatro.android.kuqun.dispatch.MsgDispatcher;
 import com.zaltatro.android.kuqun.djsonglist.manager.DjSongManager;
 import com.zaltatro.android.kuqun.follow.KuqunFollowDelegate;
@@ -77,7 +76,6 @@ import com.zaltatro.android.kuqun.kuqunchat.membermenu.CornerButtonDialog;
 import com.zaltatro.android.kuqun.kuqunchat.entities.KuqunRoleUtils;
 import com.zaltatro.android.kuqun.kuqunchat.protocol2.GroupStateInfoProtocol;
 import com.zaltatro.android.kuqun.kuqunchat.protocol2.MemberLoginChatRequest;
-import com.zaltatro.android.kuqun.kuqunchat.trace.KuqunTraceUtils;
 import com.zaltatro.android.kuqun.player.push.GroupTagCallback;
 import com.zaltatro.android.netmusic.musicstore.MusicStoreUtils;
 import com.zaltatro.common.apm.ApmDataEnum;
@@ -96,7 +94,6 @@ import com.zaltatro.framework.statistics.easytrace.task.ClickTraceTask;
 import java.util.concurrent.Executors;
 import android.view.KeyEvent;
 import com.zaltatro.android.app.msgchat.MsgChatCallback;
-import com.zaltatro.android.kuqun.KuQunFragmentTask;
 import com.zaltatro.android.kuqun.KuQunUtils;
 import com.zaltatro.android.kuqun.WeakFragmentRunnable;
 import com.zaltatro.android.kuqun.contribution.adapter.ContributionAdapter;
@@ -128,7 +125,6 @@ import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.zaltatro.android.app.msgchat.bean.ChatMenuItem;
 import com.zaltatro.android.app.player.util.PlayerViewHelper;
-import com.zaltatro.android.kuqun.FragmentAction;
 import com.zaltatro.android.kuqun.R;
 import com.zaltatro.android.kuqun.bean.KGMusicFavWrapper;
 import com.zaltatro.android.kuqun.billboardfuc.BillBoardCache;
@@ -157,11 +153,10 @@ import com.zaltatro.android.kuqun.KuqunApmHelper;
 import com.zaltatro.android.kuqun.contribute.ContributeStatusEvent;
 import com.zaltatro.android.kuqun.detail.model.DetailItem;
 import com.zaltatro.android.kuqun.activate.ActivateGroupHelper;
-import com.zaltatro.android.kuqun.kuqunMembers.events.KuqunStatusEvent;
-import com.zaltatro.android.kuqun.kuqunMembers.events.MemberDialogDismissEvent;
+import com.zaltatro.android.kuqun.kuqunMembers.event.KuqunStatusEvent;
+import com.zaltatro.android.kuqun.kuqunMembers.event.MemberDialogDismissEvent;
 import com.zaltatro.android.kuqun.kuqunchat.KuqunMessage.MemberMessage;
 import com.zaltatro.android.kuqun.kuqunchat.entities.KuqunEntry;
-import com.zaltatro.android.kuqun.kuqunchat.entities.KuqunRoleInfo;
 import com.zaltatro.android.kuqun.kuqunchat.entities.MemberTipInfo;
 import com.zaltatro.android.kuqun.kuqunchat.entities.MessageGroup;
 import com.zaltatro.android.kuqun.kuqunchat.event2.ActiveHolder;
@@ -185,8 +180,7 @@ import com.zaltatro.android.kuqun.KuqunNavigator;
 import com.zaltatro.android.kuqun.authlive.KuqunLiveAuthInfoFragment;
 import com.zaltatro.android.kuqun.contribution.ContributionTopsMainFragment;
 import com.zaltatro.android.kuqun.kuqunchat.entities.AtUserEntity;
-import com.zaltatro.android.kuqun.kuqunchat.entities.KuqunMemberInfo;
-import com.zaltatro.android.kuqun.kuqunchat.statistics.EasyTraceHelper;
+import com.zaltatro.android.kuqun.kuqunchat.trace.EasyTraceHelper;
 import com.zaltatro.android.netmusic.musicstore.MusicStoreUtil;
 import com.zaltatro.common.dialog8.DialogClickListener;
 import com.zaltatro.common.dialog8.DialogOptionItem;
@@ -214,7 +208,7 @@ import com.zaltatro.android.kuqun.kuqunchat.event2.Sentinel;
 import com.zaltatro.android.kuqun.kuqunchat.protocol2.KuQunActiveInfoProtocol;
 import com.zaltatro.common.msgcenter.entity.MsgListEntity;
 import com.zaltatro.framework.lifecycle.event.FragmentLifeEvent;
-import com.zaltatro.ktv.android.common.util.ImageUrlHelper;
+import com.zaltatro.android.app.msgchat.image.ImageUrlHelper;
 import com.zaltatro.ktv.android.event.KtvGiftEvent;
 import com.zaltatro.ktv.android.event.KtvStateEvent;
 import com.zaltatro.ktv.base.KtvRequest;
@@ -246,7 +240,7 @@ import com.zaltatro.android.kuqun.statistics.KuqunStatKeys;
 import com.zaltatro.android.kuqun.kuqunMembers.manager.KuQunMembersManager;
 import com.zaltatro.android.kuqun.kuqunMembers.manager.KuqunGroupStatusManager;
 import com.zaltatro.android.kuqun.kuqunchat.dialog.KuqunMemberListDialog;
-import com.zaltatro.android.kuqun.kuqunchat.dialog.MemberOpDialogHelper;
+import com.zaltatro.android.kuqun.kuqunchat.menu.MemberOpDialogHelper;
 import com.zaltatro.android.kuqun.kuqunchat.dialog.MultiLinkDialog;
 import com.zaltatro.android.kuqun.kuqunchat.linkSing.manager.LinkSingManager;
 import com.zaltatro.android.kuqun.player.KuqunPlaybackServiceUtil;
@@ -261,7 +255,9 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
 		MsgChatListener,
 		ChatMsgListener,
 		ChatPageCallback,
-		ChatInputCallback {
+		ChatInputCallback,
+		KuqunChatPresenter.ViewCallback,
+		KuqunChatPresenter.Listener {
 
 	/**
 	 * Follow state is updated before the view is told. The join button is visible only while the
@@ -290,8 +286,8 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
 		}
 
 		@Override
-		protected void refreshButtonGroup(KuqunJoinFollowButtonGroup group, boolean followed) {
-			super.refreshButtonGroup(group, followed);
+		protected void applyButtonState(KuqunJoinFollowButtonGroup group, boolean followed) {
+			super.applyButtonState(group, followed);
 			group.setJoinButtonVisible(!followed);
 		}
 	}
@@ -391,6 +387,13 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
 	}
 
 	public static ChatPageCache pageCache;
+	private List<ChatMenuItem> menuItems = new ArrayList<>();
+	/** Set once the page's views are made. */
+	private boolean isViewCreated;
+	/** The input bar's edit area and the bar around it; the swipe-back gesture ignores the first. */
+	private View inputBarView;
+	private View inputPanel;
+	private View tipContainer;
 
 	private static boolean isFirstEnter = true;
 
@@ -490,7 +493,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
 
 	private GroupDialogController groupDialogController;
 
-	private com.zaltatro.android.app.msgchat.MsgChatCallback chatCallback;
+	com.zaltatro.android.app.msgchat.MsgChatCallback chatCallback;
 
 	private boolean isJoining;
 
@@ -662,10 +665,10 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
 				if (PlaybackServiceUtil.isKuqunPlaying()) {
 					if (PlaybackServiceUtil.isPlaying()) {
 						PlaybackServiceUtil.pauseKuqun();
-						getChatController().setPlaying(false);
+						getChatController().setPlayButtonState(false);
 					} else {
 						recoverKuqunPlayback();
-						chatController.setBuffering(true);
+						chatController.updatePlayState(true);
 					}
 				} else {
 					recoverKuqunPlayback();
@@ -676,7 +679,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
 				PlaybackServiceUtil.stopPlayVoice();
 				if (!PlaybackServiceUtil.isPlaying()) {
 					recoverKuqunPlayback();
-					chatController.setBuffering(true);
+					chatController.updatePlayState(true);
 				}
 			}
 		}
@@ -700,7 +703,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
 					chatController.setRequestSongPlaying(false);
 					PlaybackServiceUtil.stopPlayVoice();
 				}
-				chatController.setBuffering(true);
+				chatController.updatePlayState(true);
 				// An active group source is switched in place; otherwise group playback starts
 				// with kuqunKey.
 				if (PlaybackServiceUtil.isKuqunPlaying()) {
@@ -746,9 +749,9 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
 
 	private KuqunAction protocolHelper = new KuqunAction() {
 		@Override
-		public void onAction() {
+		public void execute() {
 			setOnlineTipVisible(true);
-			refreshGroupInfo(getMemberInfo(), false);
+			refreshGroupInfo();
 		}
 	};
 
@@ -757,34 +760,34 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
 	private KuqunMsgChatAdapter.PlaybackListener chatAdapterListener = new KuqunMsgChatAdapter.PlaybackListener() {
 
 		@Override
-		public void onRequestSongStateChanged(boolean isRequestSong) {
+		public void onPlaybackChanged(boolean isRequestSong) {
 			// The request-song state drives the controller. Leaving it restores the play or
 			// buffering indicator from the live playback service state.
 			if (getChatController() != null) {
 				if (isRequestSong) {
 					isPlayingSong = true;
 					getChatController().setRequestSongPlaying(true);
-					getChatController().setPlaying(false);
-					getChatController().setBuffering(false);
+					getChatController().setPlayButtonState(false);
+					getChatController().updatePlayState(false);
 				} else {
 					isPlayingSong = false;
 					getChatController().setRequestSongPlaying(false);
 					if (PlaybackServiceUtil.isPlaying()) {
-						getChatController().setPlaying(true);
-						getChatController().setBuffering(false);
+						getChatController().setPlayButtonState(true);
+						getChatController().updatePlayState(false);
 					} else if (PlaybackServiceUtil.isBuffering()) {
-						getChatController().setPlaying(false);
-						getChatController().setBuffering(true);
+						getChatController().setPlayButtonState(false);
+						getChatController().updatePlayState(true);
 					} else {
-						getChatController().setPlaying(false);
-						getChatController().setBuffering(false);
+						getChatController().setPlayButtonState(false);
+						getChatController().updatePlayState(false);
 					}
 				}
 			}
 		}
 
 		@Override
-		public void onLiveStateChanged(boolean isLive, int params) {
+		public void onPlaybackFinished(boolean isLive, int params) {
 			if (getChatController() != null) {
 				if (KGLog.DEBUG) {
 					KGLog.trace("dev_live", "live is " + isLive);
@@ -796,9 +799,9 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
 			boolean isLive2 = PlaybackServiceUtil.getKuqunLiveStatus();
 			if (isDjMode != isLive2) {
 				isDjMode = isLive2;
-				chatController.setLiveMode(isDjMode, true);
+				chatController.setLiveMode(isDjMode);
 				// Switching stays enabled for every group mode except 1.
-				chatController.setSwitchEnabled(getGroupInfo().getMode() != 1);
+				chatController.setControlsEnabled(getGroupInfo().getMode() != 1);
 				String tipContent = "";
 				if (isDjMode) {
 					LiveTraceState.onLiveStarted();
@@ -807,16 +810,16 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
 					if (!isSelfMember()) {
 						tipContent = "群主已开启语音直播";
 						EventBus.getDefault().post(new MemberListDismissEvent());
-						getChatController().setBuffering(false);
+						getChatController().updatePlayState(false);
 					} else if (LiveTraceState.isPending()) {
-						BackgroundServiceUtil.trace(KuqunTraceBuilder.build(KGCommonApplication.getContext(),
+						BackgroundServiceUtil.trace(EasyTraceHelper.createTask(KGCommonApplication.getContext(),
 								EasyTraceKeys.LIVE_START_SUCCESS, "开播成功", null, null));
 						LiveTraceState.setPending(false);
 					}
 				} else {
 					if (isSelfMember()) {
 						if (LiveTraceState.isPending()) {
-							BackgroundServiceUtil.trace(KuqunTraceBuilder.build(KGCommonApplication.getContext(),
+							BackgroundServiceUtil.trace(EasyTraceHelper.createTask(KGCommonApplication.getContext(),
 									EasyTraceKeys.LIVE_STOP_SUCCESS, "停止直播成功", null,
 									LiveTraceState.getLiveDuration()));
 							LiveTraceState.setPending(false);
@@ -846,9 +849,9 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
 		}
 	};
 
-	private OnlineTipSurfaceView.OnFinishListener onlineTipFinishListener = new OnlineTipSurfaceView.OnFinishListener() {
+	private OnlineTipSurfaceView.AnimationEndListener onlineTipFinishListener = new OnlineTipSurfaceView.AnimationEndListener() {
 		@Override
-		public void onFinish() {
+		public void onAnimationEnd() {
 			// The finish callback is moved onto the UI thread before it touches the view. 8 is
 			// View.GONE.
 			runOnUITread(new Runnable() {
@@ -954,7 +957,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
 			}
 		}
 		currentName = info.getGroupName();
-		refreshGroupInfo(info, false);
+		updateGroupInfo(info);
 		updateTitleBar();
 		loadGroupData();
 	}
@@ -1018,7 +1021,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
 
     private volatile boolean groupInfoLoaded;
 
-	private FollowJoinController followGroup;
+	private FollowJoinController followGroup = followController;
 
     private boolean destroyed;
 
@@ -1096,29 +1099,29 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
      * text when the config is empty. authState 1 starts a live only when startLive is set.
      */
     @Override
-    public void onLiveAuthResult(LiveAuthProtocol.Result result, boolean startLive) {
+    public void onLiveAuthStateLoaded(LiveAuthStateLoader.LiveAuthStateResult result, boolean startLive) {
         dismissProgressDialog();
         if (result != null && result.status == 1) {
-            if (result.authState == 0) {
-                startLiveAuth();
-            } else if (result.authState == 2) {
+            if (result.authStatus == 0) {
+                openLiveAuthInfo();
+            } else if (result.authStatus == 2) {
                 String tip = ConfigManager.getInstance().getString(ConfigKeys.KUQUN_AUTHING_TIP);
                 if (!TextUtils.isEmpty(tip)) {
                     showToast(tip);
                 } else {
                     showToast("\u60a8\u7684\u9177\u7fa4\u6b63\u5728\u8ba4\u8bc1\u4e2d\uff0c\u8bf7\u8010\u5fc3\u7b49\u5f85\u7ed3\u679c");
                 }
-            } else if (result.authState == 1 && startLive) {
+            } else if (result.authStatus == 1 && startLive) {
                 // A live cannot start without a headset. The user is shown a tip dialog instead.
                 if (!DeviceUtils.isHeadsetOn(KGCommonApplication.getContext())) {
                     showTipDialog("\u4e3a\u4fdd\u8bc1\u6548\u679c\uff0c\u8bf7\u4f69\u6234\u8033\u673a\u540e\u5f00\u542f\u8bed\u97f3\u76f4\u64ad",
                             true);
                 } else {
                     KuqunLiveStatus.setStarting(true);
-                    BackgroundServiceUtil.trace(KuqunTraceUtils.buildTask(KGCommonApplication.getContext(),
+                    BackgroundServiceUtil.trace(EasyTraceHelper.createTask(KGCommonApplication.getContext(),
                             TraceEvent.KUQUN_START_LIVE, "\u5f00\u64ad", null, null));
                     if (DeviceUtils.isHeadsetOn(KGCommonApplication.getContext())) {
-                        BackgroundServiceUtil.trace(KuqunTraceUtils.buildTask(KGCommonApplication.getContext(),
+                        BackgroundServiceUtil.trace(EasyTraceHelper.createTask(KGCommonApplication.getContext(),
                                 TraceEvent.KUQUN_START_LIVE_WITH_HEADSET,
                                 "\u5f00\u64ad\u5e76\u6709\u8033\u673a\u63d2\u5165", null, null));
                     }
@@ -1495,8 +1498,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
         chatAdapter.setActivity(activity);
         try {
             EventBus.getDefault()
-                    .registerSticky(getClass().getClassLoader(), KuQunChatFragment.class.getName(),
-                    this);
+                    .registerSticky(this);
         } catch (Exception e) {
             if (KGLog.DEBUG) {
                 KGLog.logException("torahlog", e);
@@ -1540,9 +1542,9 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
         enterChannel();
         KuQunGroupMembersManager.getInstance().clearAll();
         clearIgnoredViews();
-        if (basePresenter != null) {
-            ((KuqunChatBasePresenter) basePresenter).onDestroy();
-            ((KuqunChatBasePresenter) basePresenter).release();
+        if (presenter != null) {
+            ((KuqunChatPresenter) presenter).onDestroy();
+            ((KuqunChatPresenter) presenter).release();
         }
         backgroundHolder.setBackground((Drawable) null);
         ImageFileUtils.clearCache();
@@ -1607,7 +1609,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
 
 	private volatile boolean active;
 
-	private TraceReporter followCallback;
+	private TraceReporter followCallback = new TraceReporter();
 
 	private long lastMsgId;
 
@@ -1721,8 +1723,8 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
 				String.valueOf(KuqunServiceUtil.getPlaySourceId()));
 		setPlayerVisible(true);
 		setOnlineTipVisible(true);
-		if (chatPresenter != null) {
-			((KuqunChatPresenter) chatPresenter).onPageResume();
+		if (presenter != null) {
+			((KuqunChatPresenter) presenter).onPageResume();
 		}
 	}
 
@@ -1732,7 +1734,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
 		hasMsgHandler = true;
 		super.onResume();
 		setPlayerVisible(false);
-		notifyDataSetChanged(chatAdapter);
+		chatAdapter.notifyDataSetChanged();
 		// Bit 0x10 works the same way for onResume: the first call only sets the bit.
 		if ((pendingCount & 0x10) > 0) {
 			updateLiveAnimation(getMemberInfo(), false);
@@ -1769,8 +1771,8 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
 		logLifecycle("onPause");
 		hasMsgHandler = false;
 		super.onPause();
-		if (chatPresenter != null) {
-			((KuqunChatPresenter) chatPresenter).onPagePause();
+		if (presenter != null) {
+			((KuqunChatPresenter) presenter).onPagePause();
 		}
 		// Pausing pauses the live animation and switches the top menu to full refresh. onResume
 		// switches the refresh back.
@@ -1790,8 +1792,8 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
 			removeIgnoredView(inputBarView);
 		}
 		removeIgnoredView(backButton);
-		if (chatPresenter != null) {
-			((KuqunChatPresenter) chatPresenter).onPagePause();
+		if (presenter != null) {
+			((KuqunChatPresenter) presenter).onPagePause();
 		}
 		if (groupInfoView != null && groupInfoView.isShowing()) {
 			groupInfoView.animateHide();
@@ -1835,7 +1837,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
 		if (KeyEvent.KEYCODE_BACK == keyCode) {
 			// Back is offered to the presenter first, then closes the side panel if it is open.
 			// Only after that does it fall through to the default handling.
-			if (((KuqunChatPresenter) this.chatPresenter).onBackPressed()) {
+			if (((KuqunChatPresenter) this.presenter).onBackPressed()) {
 				return true;
 			}
 			if (this.groupInfoView != null && this.groupInfoView.isShowing()) {
@@ -1884,8 +1886,8 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
 		logLifecycle("finish");
 		super.finish();
 		// The presenter is paused after the base finish has run.
-		if (chatPresenter != null) {
-			((KuqunChatPresenter) chatPresenter).onPagePause();
+		if (presenter != null) {
+			((KuqunChatPresenter) presenter).onPagePause();
 		}
 	}
 
@@ -2057,7 +2059,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
 	private void loadGroupDataAsync(final boolean isFocus) {
 		Executors.newSingleThreadExecutor().execute(new WeakFragmentRunnable(
 				this,
-				new KuQunFragmentTask() {
+				new com.zaltatro.android.kuqun.KuqunChatCallback() {
 					@Override
 					public void onFragmentReady(KuQunChatFragment fragment) {
 						boolean slideEnabled = true;
@@ -2255,7 +2257,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
     private void loadBillboard() {
         // Each call creates a new single-thread executor; the action gets the fragment through
         // WeakFragmentRunnable rather than capturing it.
-        Executors.newSingleThreadExecutor().execute(new WeakFragmentRunnable(this, new FragmentAction() {
+        Executors.newSingleThreadExecutor().execute(new WeakFragmentRunnable(this, new com.zaltatro.android.kuqun.KuqunChatCallback() {
             @Override
             public void onFragmentReady(KuQunChatFragment fragment) {
                 // Priority 10 is Android's background thread priority, keeping the request off the
@@ -2345,19 +2347,19 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
         // A pending main-handler message wins over a pending load message, and clearPending runs
         // after either, so at most one of the two is sent per call; sInstance must be set before
         // this runs.
-        if (sInstance.hasPendingMainMessage()) {
-            getMainHandler().obtainMessage(12, 0, sInstance.getMainMessageArg()).sendToTarget();
-            sInstance.clearPending();
-        } else if (sInstance.hasPendingLoadMessage()) {
-            getSecondaryHandler().obtainMessage(19, sInstance.getLoadMessageArg(), 0).sendToTarget();
-            sInstance.clearPending();
+        if (sInstance.hasPrimary()) {
+            getMainHandler().obtainMessage(12, 0, sInstance.getPrimaryCount()).sendToTarget();
+            sInstance.clearLimits();
+        } else if (sInstance.hasSecondary()) {
+            getSecondaryHandler().obtainMessage(19, sInstance.getSecondaryCount(), 0).sendToTarget();
+            sInstance.clearLimits();
         }
         // The play-state broadcast and event go out once per flagged change, then the flag is
         // cleared so a repeat call sends nothing.
-        if (sInstance.isPlayStateChanged()) {
+        if (sInstance.isPaused()) {
             ReceiverHelper.sendBroadcast(new Intent("com.zaltatro.android.music.playstatechanged"));
             EventBus.getDefault().post(new KuqunPlayStateEvent());
-            sInstance.setPlayStateChanged(false);
+            sInstance.setPaused(false);
         }
     }
 
@@ -2464,6 +2466,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
         this.chatController.setMenuListener(this.chatListener);
         this.msgController = new KuqunMsgController(this, view, this.msgProvider);
         this.bottomBar = (RelativeLayout) view.findViewById(R.id.de);
+        this.inputPanel = this.bottomBar;
         this.backButton = (KGTransImageButton) view.findViewById(R.id.bm);
         this.backButton.setOnClickListener(this);
         this.bgAnimView = (LiveAnimSurfaceView) findViewById(R.id.re);
@@ -2479,7 +2482,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
         view.findViewById(R.id.ri).setOnClickListener(this);
         this.contributionView = (TextView) view.findViewById(R.id.rj);
         this.msgListView = (MsgListView) view.findViewById(R.id.d8);
-        this.msgListView.setMsgListViewListener(this.msgListListener);
+        this.msgListView.setMsgListViewListener(this.loadMoreListener);
         PlayerViewHelper.applyListStyle(this.msgListView, true);
         if (this.groupStatus == 1) {
             this.msgListView.setGuestMode();
@@ -2548,6 +2551,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
         ((KuqunChatPresenter) this.presenter).setListener((KuqunChatPresenter.Listener) this);
         // Needs the presenter's input layout, so it must follow presenter creation.
         this.msgController.bindInputLayout(((KuqunChatPresenter) this.presenter).getInputLayout(), 1);
+        this.inputBarView = ((KuqunChatPresenter) this.presenter).getInputLayout();
         this.onlineTipText = (TextView) view.findViewById(R.id.da);
         this.onlineTipText.setVisibility(8);
         ((KuqunChatPresenter) this.presenter).initInput();
@@ -2569,6 +2573,8 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
         this.globalLayoutListener = new GlobalLayoutScroller(this);
         // onlineTipView must be found before initPaints, which configures it.
         this.onlineTipView = (OnlineTipSurfaceView) view.findViewById(R.id.d_);
+        this.onlineTipView.setAnimationEndListener(this.onlineTipFinishListener);
+        this.backgroundHolder = new ChatBackgroundHolder(view);
         this.countText2 = (TextView) view.findViewById(R.id.db);
         initPaints();
         this.destroyed = true;
@@ -2604,7 +2610,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
             this.kuqunKey = bundle.getString("source", "");
             // The follow reporter is reset before being pointed at the new group.
             this.followCallback.reset();
-            this.followCallback.setGroupId(getGroupId());
+            this.followCallback.setRoomId(getGroupId());
             GroupStatusManager.saveGroupMessage(getGroupId(), this.currentName, this.groupName);
             this.lastMsgId = -1L;
             // Guests (is_guest == 1) do not load the billboard.
@@ -2893,6 +2899,97 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
         updateMemberInfo();
         bottomLayout.setVisibility(View.VISIBLE);
         updateMoreButton();
+    }
+
+    /**
+     * Whether the user has joined the room's group.
+     */
+    private boolean isJoined() {
+        return getGroupInfo() != null && getGroupInfo().isJoined();
+    }
+
+    /**
+     * The tip on member rights is for joined members, not for visitors.
+     */
+    private boolean needMemberTip() {
+        return isJoined() && !isVisitor();
+    }
+
+    /**
+     * The chat input follows the member and group info: shown for a joined member, reset
+     * otherwise.
+     */
+    private void initChatViews() {
+        if (isJoined()) {
+            showChatInput();
+        } else {
+            resetChatView(true);
+        }
+    }
+
+    /**
+     * The record and more buttons follow whether the user may send here.
+     */
+    private void updateRecordButton() {
+        updateMoreButton();
+    }
+
+    /**
+     * A group the user just made: its creation is done, so later resumes treat it as any room.
+     */
+    private void handleFromCreate() {
+        isFromCreate = false;
+        loadGroupData();
+    }
+
+    /**
+     * Lets go of what the page holds on the message center, the event bus and its handlers.
+     */
+    private void releaseResources() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+        if (uiHandler != null) {
+            uiHandler.removeCallbacksAndMessages(null);
+        }
+        if (mUiHandler != null) {
+            mUiHandler.removeCallbacksAndMessages(null);
+        }
+        if (loadHandler != null) {
+            loadHandler.removeCallbacksAndMessages(null);
+        }
+    }
+
+    /**
+     * A member dialog opened from the page: the keyboard goes away first.
+     */
+    @Override
+    public void onConfirm() {
+        hideSoftInput();
+    }
+
+    /**
+     * The member dialog closed.
+     */
+    @Override
+    public void onCancel() {
+    }
+
+    /**
+     * Debug log of how long a step of entering the room took since start.
+     */
+    void logTiming(String step, long start) {
+        if (KGLog.DEBUG) {
+            KGLog.d("KuQunChatFragment", step + " took " + (System.currentTimeMillis() - start) + "ms");
+        }
+    }
+
+    /**
+     * The city code of where the user is, for the reports that carry it.
+     */
+    @Override
+    public void onAreaCodeLoaded(String areaCode) {
+        this.adCode = areaCode;
     }
 
     private void updateMemberTip() {
@@ -3409,7 +3506,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
                 }
 
                 // Type 150 is only shown to managers of this group.
-                if (msgId == this.getGroupId() && (msgEntity.msgtype == 154 || msgEntity.msgtype != 150 || this.getMemberInfo() != null && KuqunRoleInfo.isManagerRole(this.getMemberInfo().role))) {
+                if (msgId == this.getGroupId() && (msgEntity.msgtype == 154 || msgEntity.msgtype != 150 || this.getMemberInfo() != null && KuqunRoleUtils.isManagerRole(this.getMemberInfo().role))) {
                     KuqunMsgEntityForUI entityForUI = new KuqunMsgEntityForUI(msgEntity);
                     messages.add(entityForUI);
                 }
@@ -3596,10 +3693,10 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
      */
     public void onEvent(MemberDialogDismissEvent event) {
         if (event != null) {
-            KuqunRoleInfo memberInfo = this.getMemberInfo();
+            KuqunRoleUtils memberInfo = this.getMemberInfo();
             if (memberInfo != null && event.userId == UserEnvironment.getUserId()) {
                 memberInfo.role = event.role;
-                if (KuqunRoleInfo.isManagerRole(memberInfo.role)) {
+                if (KuqunRoleUtils.isManagerRole(memberInfo.role)) {
                     memberInfo.setManagerFlag(1);
                 } else {
                     memberInfo.setManagerFlag(0);
@@ -3615,13 +3712,13 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
      * Streaming is stopped only for network play. The fragment finishes whenever the ids match.
      */
     public void onEvent(IntHolder event) {
-        if (event != null && event.getGroupId() != 0) {
+        if (event != null && event.getValue() != 0) {
             if (KGLog.DEBUG) {
-                KGLog.logInfo("kqdebug", "KuQunChatFragment-->onEvent,event.getGroupid()=" + event.getGroupId() + "tgetGroupID=" + this.getGroupId() + "tPlaybackServiceUtil.getCurrentKuqunId()" + PlaybackServiceUtil.getCurrentKuqunId());
+                KGLog.logInfo("kqdebug", "KuQunChatFragment-->onEvent,event.getGroupid()=" + event.getValue() + "tgetGroupID=" + this.getGroupId() + "tPlaybackServiceUtil.getCurrentKuqunId()" + PlaybackServiceUtil.getCurrentKuqunId());
             }
 
-            if (event.getGroupId() == this.getGroupId()) {
-                if (PlaybackServiceUtil.isKuqunPlaying() && event.getGroupId() == PlaybackServiceUtil.getCurrentKuqunId()) {
+            if (event.getValue() == this.getGroupId()) {
+                if (PlaybackServiceUtil.isKuqunPlaying() && event.getValue() == PlaybackServiceUtil.getCurrentKuqunId()) {
                     PlaybackServiceUtil.clearKuqunInfo(this.getGroupId());
                     PlaybackServiceUtil.stopPlayVoice();
                     PlaybackServiceUtil.removeAllTrack();
@@ -3640,10 +3737,10 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
      * service all get the new name.
      */
     public void onEvent(StringHolder event) {
-        if (event != null && !TextUtils.isEmpty(event.getNickname())) {
-            this.groupInfoView.setSelfNickname(event.getNickname());
-            KuqunMemberHelper.updateSelfNickname(event.getNickname());
-            PlaybackServiceUtil.setKuqunMemberNickName(event.getNickname());
+        if (event != null && !TextUtils.isEmpty(event.getText())) {
+            this.groupInfoView.setNickname(event.getText());
+            KuqunMemberHelper.updateSelfNickname(event.getText());
+            PlaybackServiceUtil.setKuqunMemberNickName(event.getText());
         }
     }
 
@@ -3662,14 +3759,14 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
     public void onEvent(DetailItem event) {
         if (event != null) {
             if (this.getGroupInfo() != null) {
-                if (this.getGroupInfo().getGroupId() == event.getGroupId()) {
-                    if (this.chatController.getCurrentName().equals(this.currentName) && !this.currentName.equals(event.getImageUrl())) {
-                        this.playKuqunSong(event.getImageUrl());
-                        this.getSidePanel().loadGroupImage(event.getImageUrl());
+                if (this.getGroupInfo().getGroupId() == event.getCount()) {
+                    if (this.chatController.getCurrentName().equals(this.currentName) && !this.currentName.equals(event.getName())) {
+                        this.playKuqunSong(event.getName());
+                        this.getSidePanel().loadGroupImage(event.getName());
                     }
 
-                    this.getGroupInfo().setImageUrl(event.getImageUrl());
-                    this.currentName = event.getImageUrl();
+                    this.getGroupInfo().setImageUrl(event.getName());
+                    this.currentName = event.getName();
                 }
             }
         }
@@ -3701,9 +3798,9 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
                 public void run() {
                     if (KuQunChatFragment.this.isAlive()) {
                         if (!KuQunGroupMembersManager.isLocalCountPreferred(members.size(), event.second)) {
-                            KuQunChatFragment.this.getChatController().updateOnlineCount(event.second);
+                            KuQunChatFragment.this.getChatController().setOnlineCount(event.second);
                         } else {
-                            KuQunChatFragment.this.getChatController().updateOnlineCount(members.size());
+                            KuQunChatFragment.this.getChatController().setOnlineCount(members.size());
                         }
                     }
 
@@ -3738,7 +3835,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
      */
     public void onEventBackgroundThread(KuqunStatusEvent event) {
         this.waitForFragmentFirstStart();
-        if (this.firstLoad && this.groupInfoLoaded2 && this.getMemberInfo() != null && !KuqunRoleInfo.isGuestRole(this.getMemberInfo().role) && this.isLiveGroup()) {
+        if (this.firstLoad && this.groupInfoLoaded2 && this.getMemberInfo() != null && !KuqunRoleUtils.isGuest(this.getMemberInfo().role) && this.isLiveGroup()) {
             this.firstLoad = false;
             PlaybackServiceUtil.startLivePlayForKuqun(this.getGroupInfo().getGroupId(), 0);
         }
@@ -3764,7 +3861,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
                 Button btn = (Button) joinLayout.findViewById(R.id.kuqun_join_button);
                 btn.setOnClickListener(this);
                 if (this.getMemberInfo() != null) {
-                    if (!KuqunRoleInfo.isGuestRole(this.getMemberInfo().role)) {
+                    if (!KuqunRoleUtils.isGuest(this.getMemberInfo().role)) {
                         btn.setVisibility(View.GONE);
                         tv.setText(this.getString(2131821918));
                     } else {
@@ -3819,7 +3916,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
      * Returns false while member info is unknown.
      */
     private boolean isSelfGuest() {
-        return this.getMemberInfo() != null && KuqunRoleInfo.isGuestRole(this.getMemberInfo().role);
+        return this.getMemberInfo() != null && KuqunRoleUtils.isGuest(this.getMemberInfo().role);
     }
 
     private ImageView coverImage;
@@ -3840,10 +3937,10 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
             // window.
             if (System.currentTimeMillis() - lastClickTime >= 500) {
                 lastClickTime = System.currentTimeMillis();
-                if (getMemberInfo() != null && KuqunMemberInfo.isDj(getMemberInfo().role)) {
+                if (getMemberInfo() != null && KuqunRoleUtils.isDjRole(getMemberInfo().role)) {
                     // Only a DJ owner in DJ mode goes to the request-song screen. Other DJs always
                     // open add-song.
-                    if (this.isDjMode && KuqunMemberInfo.isDjOwner(getMemberInfo().role)) {
+                    if (this.isDjMode && KuqunRoleUtils.isOwner(getMemberInfo().role)) {
                         showSongRequest();
                     } else {
                         KuqunNavigator.startAddSong(this, getGroupInfo(),
@@ -3973,7 +4070,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
                 if (MusicStoreUtil.checkNetwork(getContext())) {
                     // Admins are handed to mediaHelper, which may be null, so the tap then does
                     // nothing. Everyone else gets the contribution list.
-                    if (KuqunMemberInfo.isAdmin(getMemberInfo().role)) {
+                    if (KuqunRoleUtils.isAdmin(getMemberInfo().role)) {
                         if (mediaHelper != null) {
                             mediaHelper.onResult("KuQunChatFragment.java#onClick");
                         }
@@ -4183,7 +4280,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
         // Both the bitmap and the right menu may be null here, so the background is set only when
         // both exist.
         if (avatarBitmap != null && groupInfoView != null) {
-            groupInfoView.setBlurBackground(new BitmapDrawable(avatarBitmap));
+            groupInfoView.setBackground(new BitmapDrawable(avatarBitmap));
         }
     }
 
@@ -4331,7 +4428,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
         // every DJ goes to add-song, whatever the DJ mode.
         if (System.currentTimeMillis() - lastClickTime >= 500) {
             lastClickTime = System.currentTimeMillis();
-            if (getMemberInfo() != null && KuqunMemberInfo.isDj(getMemberInfo().role)) {
+            if (getMemberInfo() != null && KuqunRoleUtils.isDjRole(getMemberInfo().role)) {
                 KuqunNavigator.startAddSong(this, getGroupInfo(),
                         getMemberInfo());
                 BackgroundServiceUtil.trace(
@@ -4479,7 +4576,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
             getView().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    View view = ((KuqunChatPresenter) chatPresenter).getFollowButton();
+                    View view = ((KuqunChatPresenter) presenter).getFollowButton();
 
                     if (view != null) {
                         if (!KuqunFunctionStatePreference.isBroadcast()) {
@@ -4627,7 +4724,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
                 return;
             }
 
-            if (!((KuqunChatPresenter) chatPresenter).canMention()) {
+            if (!((KuqunChatPresenter) presenter).canMention()) {
                 return;
             }
 
@@ -4637,16 +4734,16 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
             }
 
             if (TextUtils.isEmpty(member.getCardName())) {
-                ((KuqunChatPresenter) chatPresenter).appendMention(member.getNickName() + " ", member.getMemberId(),
+                ((KuqunChatPresenter) presenter).appendMention(member.getNickName() + " ", member.getMemberId(),
                         state.isPinned());
             } else {
-                ((KuqunChatPresenter) chatPresenter).appendMention(member.getCardName() + " ", member.getMemberId(),
+                ((KuqunChatPresenter) presenter).appendMention(member.getCardName() + " ", member.getMemberId(),
                         state.isPinned());
             }
         } else {
-            ((KuqunChatPresenter) chatPresenter).setInputActive(true);
+            ((KuqunChatPresenter) presenter).setInputActive(true);
         }
-        ((KuqunChatPresenter) chatPresenter).focusInput();
+        ((KuqunChatPresenter) presenter).focusInput();
     }
 
     /**
@@ -5243,7 +5340,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
             } else if (msg.what == 13) {
                 long t1 = System.currentTimeMillis();
                 KuQunMember currentKuqunMember = KuQunMemberDao.getMember(UserEnvironment.getUserId(), fragment.getGroupId());
-                fragment.recordElapsed("getMyMemberInfo", t1);
+                fragment.logTiming("getMyMemberInfo", t1);
                 // With no local member row, or a join status of 0, only group data is loaded and
                 // the enter-chat APM span ends as unsuccessful. The member list and role info are
                 // skipped.
@@ -5257,7 +5354,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
                     KGLog.info("torahlog WorkerHandler", "handleMessage -正常进群流程：-- MSG_WORK_INIT_MEMBER_AND_GROUP_INFO:");
                 long t2 = System.currentTimeMillis();
                 ArrayList<KuQunMember> members = KuQunMemberDao.getMembers(fragment.getGroupId());
-                fragment.recordElapsed("getOtherMemberInfo", t2);
+                fragment.logTiming("getOtherMemberInfo", t2);
                 KuQunGroupMembersManager.getInstance().setMembers(members, fragment.getGroupId());
 
                 KuqunRoleUtils myinfoEntity = new KuqunRoleUtils();
@@ -5606,18 +5703,18 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
                     // A missing or foreign obj turns the play button off. A wrapper without music
                     // changes nothing on the player bar apart from the cloud reload.
                     if (msg.obj == null || !(msg.obj instanceof KGMusicFavWrapper)) {
-                        fr.getPlayerBar().setPlayButtonState(false);
+                        fr.getChatController().setPlayButtonState(false);
                     } else {
                         favWrapper = (KGMusicFavWrapper) msg.obj;
 
                         if (favWrapper.music != null) {
-                            fr.getPlayerBar().setFavWrapper(favWrapper);
-                            fr.getPlayerBar().setSongInfo(favWrapper, 0);
+                            fr.getChatController().setFavWrapper(favWrapper);
+                            fr.getChatController().setSongInfo(favWrapper, 0);
                             fr.playFavorite(favWrapper);
-                            fr.getPlayerBar().refreshPlayState();
+                            fr.getChatController().refreshPlayState();
                         }
                     }
-                    fr.getPlayerBar().loadSongFromCloud();
+                    fr.getChatController().loadSongFromCloud();
                     // arg1 2 and 3 each show a toast explaining why the song cannot play; other
                     // values show nothing.
                     if (msg.arg1 == 2) {
@@ -5665,7 +5762,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
                     }
 
                     if (fr.isAuthChecked) {
-                        KuqunChatUtils.filter(entityForUIs, 107);
+                        KuqunChatUtils.removeByType(entityForUIs, 107);
                     }
 
                     // A batch led by this message type clears the shown list before the merge.
@@ -5676,8 +5773,8 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
 
                     // Links entries within the new batch first, then links the batch to the data
                     // already shown.
-                    KuqunChatUtils.link(entityForUIs);
-                    KuqunChatUtils.link(entityForUIs, fr.chatAdapter.getDatas());
+                    KuqunChatUtils.bindSameListMessages(entityForUIs);
+                    KuqunChatUtils.bindMatchedMessages(entityForUIs, fr.chatAdapter.getDatas());
 
                     boolean hasUnreadMsg = false;
                     if (!isForward) {
@@ -5711,7 +5808,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
                     // meaning the first entry's send state is 2. It is also reported for arg2 6
                     // once the batch counts as loaded.
                     if (msg.arg2 == 2 && CollectionUtils.isNotEmpty(entityForUIs) ||
-                            msg.arg2 == 6 && KuqunChatUtils.hasLoaded(entityForUIs)) {
+                            msg.arg2 == 6 && KuqunChatUtils.containsSelfMessage(entityForUIs)) {
                         boolean status = true;
                         if (msg.arg2 == 2) {
                             status = entityForUIs.get(0).getSendState() == 2;
@@ -5744,16 +5841,16 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
                     final boolean isForward = msg.arg1 == 1;
                     List<KuqunMsgEntityForUI> entityForUIs = (List<KuqunMsgEntityForUI>) msg.obj;
                     if (fr.isAuthChecked) {
-                        KuqunChatUtils.filter(entityForUIs, 107);
+                        KuqunChatUtils.removeByType(entityForUIs, 107);
                     }
-                    KuqunChatUtils.link(entityForUIs);
-                    KuqunChatUtils.link(fr.chatAdapter.getDatas(), entityForUIs);
+                    KuqunChatUtils.bindSameListMessages(entityForUIs);
+                    KuqunChatUtils.bindMatchedMessages(fr.chatAdapter.getDatas(), entityForUIs);
 
                     MsgListUtils.merge(fr.chatAdapter.getDatas(), entityForUIs,
                             true, true);
 
                     fr.chatAdapter.notifyDataSetChanged();
-                    fr.logTime("##########create show time#########", fr.createStartTime);
+                    fr.logTiming("##########create show time#########", fr.createStartTime);
                     if (isForward) {
                         fr.scrollToBottom();
                     } else {
@@ -5847,7 +5944,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
                             plusRoomCount = roomPlusDiff + plusRoomCount;
                             fr.dialogHeight = plusRoomCount;
                             fr.getGroupInfo().setOnlineCount(plusRoomCount);
-                            fr.getSidePanel().updateGroupInfo(fr.getGroupInfo());
+                            fr.getSidePanel().updateGroupHeader(fr.getGroupInfo());
                         }
                     }
                 } else if (msg.what == 11) {
@@ -5894,13 +5991,13 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                            fr.getSidePanel().updateGroupInfo(groupInfo);
+                            fr.getSidePanel().updateGroupHeader(groupInfo);
                         }
                     }
                 } else if (msg.what == 14) {
                     List<KuqunMsgEntityForUI> entityForUIs = (List<KuqunMsgEntityForUI>) msg.obj;
                     if (CollectionUtils.isNotEmpty(entityForUIs)) {
-                        KuqunChatUtils.link(entityForUIs);
+                        KuqunChatUtils.bindSameListMessages(entityForUIs);
                         fr.chatAdapter.clearData();
                         fr.chatAdapter.notifyDataSetChanged();
                         // 在列表最前面插入一条本地消息
@@ -5938,7 +6035,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
                             }
                             fr.dialogHeight = onlineCount;
                             fr.getGroupInfo().setOnlineCount(onlineCount);
-                            fr.getSidePanel().updateGroupInfo(fr.getGroupInfo());
+                            fr.getSidePanel().updateGroupHeader(fr.getGroupInfo());
                         }
                     }
                 } else if (msg.what == 18) {
@@ -5951,10 +6048,10 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
                     // Only error codes 10001 and 10002 clear the song info and favorite state;
                     // every error resets the play state.
                     if (errorCode == 10001 || errorCode == 10002) {
-                        fr.getPlayerBar().setSongInfo(null, errorCode);
-                        fr.getPlayerBar().setFavorite(false);
+                        fr.getChatController().setSongInfo(null, errorCode);
+                        fr.getChatController().setFavorite(false);
                     }
-                    fr.getPlayerBar().updatePlayState(false);
+                    fr.getChatController().updatePlayState(false);
                 } else if (msg.what == 8) {
                     int groupMemberCount = (Integer) msg.obj;
                     // Non-positive counts are ignored; positive ones are added to activeCount.
@@ -5987,7 +6084,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
                 } else if (msg.what == 20) {
                     String songName = (String) msg.obj;
                     if (songName != null) {
-                        fr.getPlayerBar().setSongName(songName);
+                        fr.getChatController().setSongName(songName);
                     }
                 } else if (msg.what == 22) {
                     Bitmap bmp = (Bitmap) msg.obj;
@@ -5996,7 +6093,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
                     if (bundle != null) {
                         imgPath = bundle.getString("img");
                     }
-                    fr.getPlayerBar().setBackgroundBitmap(bmp, imgPath);
+                    fr.getChatController().setBackgroundBitmap(bmp, imgPath);
                 } else if (msg.what == 23) {
                     KuQunOnlineMsgTip tip = (KuQunOnlineMsgTip) msg.obj;
                     Message newMsg = Message.obtain();
@@ -6030,15 +6127,15 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
                     if (PlaybackServiceUtil.isKuqunPlaying()) {
                         if (PlaybackServiceUtil.isPlaying()
                                 || PlaybackServiceUtil.getKuqunMemberNewLiveStatus()) {
-                            fr.getPlayerBar().setPlayButtonState(true);
-                            fr.getPlayerBar().updatePlayState(false);
+                            fr.getChatController().setPlayButtonState(true);
+                            fr.getChatController().updatePlayState(false);
                         } else {
                             if (PlaybackServiceUtil.isBuffering()) {
-                                fr.getPlayerBar().setPlayButtonState(false);
-                                fr.getPlayerBar().updatePlayState(true);
+                                fr.getChatController().setPlayButtonState(false);
+                                fr.getChatController().updatePlayState(true);
                             } else {
-                                fr.getPlayerBar().setPlayButtonState(false);
-                                fr.getPlayerBar().updatePlayState(false);
+                                fr.getChatController().setPlayButtonState(false);
+                                fr.getChatController().updatePlayState(false);
                             }
                         }
                     }

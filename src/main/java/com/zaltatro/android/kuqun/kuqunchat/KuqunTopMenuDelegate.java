@@ -37,9 +37,9 @@ import com.zaltatro.android.kuqun.bean.KGMusicFavWrapper;
 import com.zaltatro.android.kuqun.detail.KuqunDetailCache;
 import com.zaltatro.android.kuqun.djsonglist.DjSongListDialog;
 import com.zaltatro.android.kuqun.kuqunMembers.KuqunGroupOnlineMembersFragment;
-import com.zaltatro.android.kuqun.kuqunMembers.events.MemberChangeEvent;
-import com.zaltatro.android.kuqun.kuqunMembers.events.MemberDialogDismissEvent;
-import com.zaltatro.android.kuqun.kuqunMembers.events.MemberListDismissEvent;
+import com.zaltatro.android.kuqun.kuqunMembers.event.MemberChangeEvent;
+import com.zaltatro.android.kuqun.kuqunMembers.event.MemberDialogDismissEvent;
+import com.zaltatro.android.kuqun.kuqunMembers.event.MemberListDismissEvent;
 import com.zaltatro.android.kuqun.kuqunMembers.groups.GroupStatusManager;
 import com.zaltatro.android.kuqun.kuqunMembers.groups.KuQunGroupMembersManager;
 import com.zaltatro.android.kuqun.kuqunchat.adapter.KuQunMemberAdapter;
@@ -249,7 +249,7 @@ public class KuqunTopMenuDelegate implements KuQunMemberAdapter.OnMemberClickLis
     }
 
     public void onEventMainThread(Marker event) {
-        BackgroundServiceUtil.trace(EasyTraceHelper.createTraceTask(
+        BackgroundServiceUtil.trace(EasyTraceHelper.createTask(
                 KGCommonApplication.getContext(),
                 EasyTraceKeys.DJ_QUEUE_BUTTON_CLICK,
                 "打碟队列按钮",
@@ -1188,6 +1188,34 @@ public class KuqunTopMenuDelegate implements KuQunMemberAdapter.OnMemberClickLis
         return menuListener;
     }
 
+    /**
+     * While a requested song's voice plays, the play button shows it playing.
+     */
+    public void setRequestSongPlaying(boolean playing) {
+        setPlayButtonState(playing);
+    }
+
+    /**
+     * The user's own live ended: the bar leaves live mode.
+     */
+    public void onSelfLiveClosed() {
+        setLiveMode(false);
+    }
+
+    /**
+     * The owner's live ended: the bar leaves live mode.
+     */
+    public void onOwnerLiveClosed() {
+        setLiveMode(false);
+    }
+
+    /**
+     * The name of the group the bar shows, or "" before the group info came.
+     */
+    public String getCurrentName() {
+        return groupInfo == null || groupInfo.getGroupName() == null ? "" : groupInfo.getGroupName();
+    }
+
     public void setFullRefresh(boolean fullRefresh) {
         this.useFullRefresh = fullRefresh;
     }
@@ -1262,7 +1290,7 @@ public class KuqunTopMenuDelegate implements KuQunMemberAdapter.OnMemberClickLis
                     BackgroundServiceUtil.trace(new EasyTraceTask(delegate.fragment.getContext(), EasyTraceKeys.TOP_MENU_NEXT_CLICK));
                 }
             } else if (id == R.id.r9) {
-                BackgroundServiceUtil.trace(EasyTraceHelper.createTraceTask(
+                BackgroundServiceUtil.trace(EasyTraceHelper.createTask(
                         KGCommonApplication.getContext(),
                         EasyTraceKeys.DJ_QUEUE_BUTTON_CLICK,
                         "打碟队列按钮",
