@@ -4,9 +4,4 @@ package com.zaltatro.android.common.protocol;
 public class BaseResponseHandler<T> extends com.zaltatro.android.common.protocol.AbstractResponseHandler<T> {
     public BaseResponseHandler() {
     }
-    public void getResponseData(java.lang.Object a0) {
-    }
-    public java.lang.CharSequence responseStr;
-    public java.lang.CharSequence responseJson;
-    public java.lang.String responseText;
 }

@@ -11,20 +11,4 @@ public class ApmResponseHandler<T> extends com.zaltatro.android.common.protocol.
     }
     public void setApmRecord(com.zaltatro.common.apm.core.entity.ApmRecord a0) {
     }
-    public void getResponseData(java.lang.Object a0) {
-    }
-    public void setContext(byte[] a0) {
-    }
-    public void onContentException(int a0, java.lang.String a1, int a2, byte[] a3) {
-    }
-    public void onHeaderException(int a0, java.lang.String a1, int a2, org.apache.http.Header[] a3) {
-    }
-    public java.lang.Object getResponseType() {
-        return null;
-    }
-    public java.lang.CharSequence responseBody;
-    public java.lang.CharSequence responseString;
-    public java.lang.CharSequence responseText;
-    public java.lang.CharSequence jsonStr;
-    public java.lang.CharSequence responseStr;
 }

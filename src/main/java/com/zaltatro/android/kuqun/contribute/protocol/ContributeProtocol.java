@@ -112,8 +112,8 @@ public class ContributeProtocol {
     private class ContributeResponseHandler extends ApmResponseHandler<ContributeResult> {
 
         @Override
-        public void getResponseData(Object data) {
-            ContributeResult result = (ContributeResult) data;
+        public void getResponseData(Object response) {
+            ContributeResult result = (ContributeResult) response;
             if (TextUtils.isEmpty(this.responseStr)) {
                 return;
             }

@@ -151,4 +151,11 @@ public abstract class BaseContributionPresenter {
      */
     public void onReady() {
     }
+
+    /**
+     * Called when the page is destroyed. Nothing is held: each request is already dropped on the
+     * fragment's STOP event.
+     */
+    public void release() {
+    }
 }
