@@ -69,14 +69,9 @@ public class UserEnvironment {
     public static java.lang.String getUserAvatar() {
         return user().avatar;
     }
-    /** The user id the settings file signs in (cfg.userid); 0 when none. */
+    /** The signed-in user's id (0 when nobody is signed in). */
     public static long signedInUserId() {
-        java.lang.String v = com.zaltatro.common.network.ServerRoutes.value("userid");
-        try {
-            return v == null ? 0 : java.lang.Long.parseLong(v.trim());
-        } catch (java.lang.NumberFormatException e) {
-            return 0;
-        }
+        return getUserId();
     }
     public static final String SETTINGS = "kuqun_user.properties";
     private static UserData sUser;
