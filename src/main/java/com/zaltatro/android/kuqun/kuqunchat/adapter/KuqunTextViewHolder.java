@@ -12,7 +12,7 @@ import com.zaltatro.android.kuqun.R;
 import com.zaltatro.android.kuqun.dialog.KuqunViewUtils;
 import com.zaltatro.android.kuqun.kuqunchat.KuqunMessage.KuqunMsgEntityForUI;
 import com.zaltatro.android.kuqun.kuqunchat.KuqunMessage.KuqunTextMessage;
-import com.zaltatro.android.kuqun.kuqunchat.adapter.part.ExtraMsgHolder;
+import com.zaltatro.android.kuqun.kuqunchat.adapter.extra.ExtraMsgHolder;
 import com.zaltatro.android.kuqun.kuqunchat.adapter.part.KuqunPartMessageModel;
 import com.zaltatro.android.kuqun.kuqunchat.adapter2.ChatActionCallback;
 import com.zaltatro.android.kuqun.kuqunchat.menu.MemberOpDialogHelper.MemberOpCallback;

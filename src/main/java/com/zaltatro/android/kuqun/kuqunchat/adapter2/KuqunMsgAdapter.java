@@ -26,7 +26,7 @@ import com.zaltatro.android.kuqun.kuqunchat.adapter.PlaceholderMsgAdapter;
 import com.zaltatro.android.kuqun.kuqunchat.adapter.PublicNoticeAdapter;
 import com.zaltatro.android.kuqun.kuqunchat.adapter.SystemTipHolder;
 import com.zaltatro.android.kuqun.kuqunchat.adapter.VoiceMsgAdapter;
-import com.zaltatro.android.kuqun.kuqunchat.adapter.payload.ExtraMsgHolder;
+import com.zaltatro.android.kuqun.kuqunchat.adapter.extra.ExtraMsgHolder;
 import com.zaltatro.android.kuqun.kuqunchat.entities.KuQunMember;
 import com.zaltatro.android.kuqun.kuqunchat.entities.KunQunChatGroupInfo;
 import com.zaltatro.android.kuqun.kuqunchat.entities.MemberRoleUtils;
