@@ -13,4 +13,8 @@ public class ApmStatistics {
         return null;
     }
     private static final ApmStatistics INSTANCE = new ApmStatistics();
+    public static void addParam(Object a0, String a1, String a2) {
+    }
+    public static void end(Object a0, long a1) {
+    }
 }
