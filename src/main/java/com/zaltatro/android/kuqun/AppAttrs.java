@@ -11,5 +11,6 @@ public class AppAttrs {
     public static final class Styleable {
         public static final int[] KuqunWaveAnimationView = R.styleable.KqWaveAnimationView;
         public static final int[] OnlineTipSurfaceView = R.styleable.KqOnlineTipSurfaceView;
+        public static final int[] KuqunMenuItemView = R.styleable.KqMenuItemView;
     }
 }
