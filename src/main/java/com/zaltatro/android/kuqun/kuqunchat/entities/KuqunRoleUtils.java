@@ -56,4 +56,8 @@ public class KuqunRoleUtils {
     public static boolean isMasterRole(int a0) {
         return false;
     }
+    /** The owner's role: no one may act on it. */
+    public static boolean isProtectedRole(int a0) {
+        return a0 == 1;
+    }
 }

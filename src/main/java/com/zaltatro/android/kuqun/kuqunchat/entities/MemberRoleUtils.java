@@ -78,4 +78,8 @@ public class MemberRoleUtils {
     public static boolean isOwnerOrAdmin(int a0) {
         return a0 == 1 || a0 == 2;
     }
+    /** The owner's role: no one may act on it. */
+    public static boolean isProtectedRole(int a0) {
+        return a0 == 1;
+    }
 }
