@@ -6,7 +6,4 @@ public class BaseResponseHandler<T> extends com.zaltatro.android.common.protocol
     }
     public void getResponseData(java.lang.Object a0) {
     }
-    public java.lang.CharSequence responseStr;
-    public java.lang.CharSequence responseJson;
-    public java.lang.String responseText;
 }
