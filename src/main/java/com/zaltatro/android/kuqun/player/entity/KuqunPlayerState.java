@@ -12,6 +12,7 @@ public class KuqunPlayerState {
     public PlayerConfig config;
     public KGMusicFavWrapper currentFav;
     public int status;
+    public int errcode;
     public ArrayList<KGMusicFavWrapper> favList;
     public int index;
     public int count;
