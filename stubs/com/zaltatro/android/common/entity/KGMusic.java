@@ -144,4 +144,9 @@ public class KGMusic {
     public long getDuration() {
         return 0L;
     }
+    /** The key of the music: its hash. */
+    public java.lang.String getMusicKey() {
+        java.lang.CharSequence hash = getHash();
+        return hash == null ? null : hash.toString();
+    }
 }

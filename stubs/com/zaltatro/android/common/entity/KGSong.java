@@ -1,23 +1,53 @@
 // Stand-in for the host app's KGSong: the host is not part of this module; only what the module calls.
 package com.zaltatro.android.common.entity;
 
-public class KGSong {
+public class KGSong implements android.os.Parcelable {
+    // what the module reads back of a song (a song list answer fills them)
+    private java.lang.String hash;
+    private java.lang.String songName;
+    private java.lang.String singerName;
+    private long duration;
+    private long albumAudioId;
+    public int describeContents() {
+        return 0;
+    }
+    public void writeToParcel(android.os.Parcel dest, int flags) {
+        dest.writeString(hash);
+        dest.writeString(songName);
+        dest.writeString(singerName);
+        dest.writeLong(duration);
+        dest.writeLong(albumAudioId);
+    }
+    public static final android.os.Parcelable.Creator<KGSong> CREATOR = new android.os.Parcelable.Creator<KGSong>() {
+        public KGSong createFromParcel(android.os.Parcel in) {
+            KGSong song = new KGSong();
+            song.hash = in.readString();
+            song.songName = in.readString();
+            song.singerName = in.readString();
+            song.duration = in.readLong();
+            song.albumAudioId = in.readLong();
+            return song;
+        }
+        public KGSong[] newArray(int size) {
+            return new KGSong[size];
+        }
+    };
     public KGSong() {
     }
-    public java.lang.CharSequence getHash() {
-        return null;
+    public java.lang.String getHash() {
+        return hash;
     }
     public long getAudioId() {
-        return 0L;
+        return albumAudioId;
     }
     public java.lang.String getShareTip() {
         return null;
     }
     public java.lang.String getSingerName() {
-        return null;
+        return singerName;
     }
     public java.lang.String getSongName() {
-        return null;
+        return songName;
     }
     public java.lang.Object getImageKey() {
         return null;
@@ -52,9 +82,11 @@ public class KGSong {
         return null;
     }
     public java.lang.Object setSongName(java.lang.String a0) {
+        songName = a0;
         return null;
     }
     public java.lang.Object setSingerName(java.lang.String a0) {
+        singerName = a0;
         return null;
     }
     public java.lang.Object setContent(java.lang.String a0) {
@@ -66,19 +98,22 @@ public class KGSong {
     public long getHashValue() {
         return 0L;
     }
-    public java.lang.CharSequence getSongKey() {
-        return null;
+    /** A song is known by its hash. */
+    public java.lang.String getSongKey() {
+        return hash;
     }
     public java.lang.Object setFileSize(long a0) {
         return null;
     }
     public java.lang.Object setDuration(long a0) {
+        duration = a0;
         return null;
     }
     public java.lang.Object setBitrate(int a0) {
         return null;
     }
     public java.lang.Object setHash(java.lang.String a0) {
+        hash = a0;
         return null;
     }
     public java.lang.Object setHash320(java.lang.String a0) {
@@ -94,6 +129,7 @@ public class KGSong {
         return null;
     }
     public java.lang.Object setAlbumAudioId(long a0) {
+        albumAudioId = a0;
         return null;
     }
     public java.lang.Object setPrivileges(int a0, int a1, int a2) {
@@ -112,7 +148,7 @@ public class KGSong {
         return null;
     }
     public java.lang.Object getDuration() {
-        return null;
+        return duration;
     }
     public java.lang.String getFullHash() {
         return null;
@@ -121,7 +157,7 @@ public class KGSong {
         return null;
     }
     public java.lang.String getDisplayName() {
-        return null;
+        return singerName == null || singerName.isEmpty() ? songName : singerName + " - " + songName;
     }
     public java.lang.CharSequence getAlbumImageUrl() {
         return null;

@@ -37,4 +37,7 @@ public class CollectionUtils {
     public static boolean isNotEmptyArray(java.lang.String[] a0) {
         return a0 != null && a0.length > 0;
     }
+    public static boolean isNotEmpty(java.lang.Object[] a0) {
+        return a0 != null && a0.length > 0;
+    }
 }

@@ -170,8 +170,8 @@ public class PlaybackServiceUtil {
     public static java.lang.Object getKuqunQueue() {
         return null;
     }
-    public static java.lang.Object getKuqunQueueWrappers() {
-        return null;
+    public static com.zaltatro.android.kuqun.bean.KGMusicFavWrapper[] getKuqunQueueWrappers() {
+        return new com.zaltatro.android.kuqun.bean.KGMusicFavWrapper[0];
     }
     public static void setKGRecordListener(com.zaltatro.framework.service.record.callback.RecordEventCallback a0) {
     }

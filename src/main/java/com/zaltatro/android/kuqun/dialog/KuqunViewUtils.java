@@ -820,4 +820,28 @@ public class KuqunViewUtils extends KuqunBaseViewUtils {
         Drawable bg = createColorRoundDrawable(bgAlpha, (float) DisplayUtils.dp2px(cornerRadiusDp));
         setViewBackground(view, bg);
     }
+
+    /**
+     * How many songs a DJ may have waiting in a group's queue (its song seats): the host's
+     * "kuqun_dj_seat_count" setting, 10 when it has none.
+     */
+    public static int getMaxSeatCount(int groupId) {
+        return com.zaltatro.common.config.ConfigManager.getInstance().getInt("kuqun_dj_seat_count", 10);
+    }
+
+    /**
+     * A song may be picked when it is at least 10 s long (duration in ms); otherwise a toast says
+     * why. An unknown duration passes.
+     */
+    public static boolean checkSongDurationValid(Context context, Object duration) {
+        if (!(duration instanceof Number)) {
+            return true;
+        }
+        long millis = ((Number) duration).longValue();
+        if (millis > 0 && millis < 10000) {
+            com.zaltatro.common.utils.ToastUtil.show(context, "歌曲时长过短，请选择其他歌曲");
+            return false;
+        }
+        return true;
+    }
 }
