@@ -69,6 +69,15 @@ public class UserEnvironment {
     public static java.lang.String getUserAvatar() {
         return user().avatar;
     }
+    /** The user id the settings file signs in (cfg.userid); 0 when none. */
+    public static long signedInUserId() {
+        java.lang.String v = com.zaltatro.common.network.ServerRoutes.value("userid");
+        try {
+            return v == null ? 0 : java.lang.Long.parseLong(v.trim());
+        } catch (java.lang.NumberFormatException e) {
+            return 0;
+        }
+    }
     public static final String SETTINGS = "kuqun_user.properties";
     private static UserData sUser;
     private static synchronized UserData user() {

@@ -15,9 +15,14 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
     }
     public DelegateFragment() {
     }
+    public java.lang.Object KGHeightCircleImageView;
+    public java.lang.Object KBBalanceEvent;
     public java.lang.Object l;
+    public java.lang.Object IMineView;
+    public java.lang.Object IMinePresenter;
     public java.lang.Object b;
     public void showProgressDialog() {
+        showProgressDialog(true);
     }
     public void dismissProgressDialog() {
         com.zaltatro.android.common.activity.AbsBaseActivity a = getContext();
@@ -58,12 +63,19 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
         }
     }
     public java.lang.Object addIgnoredView(android.view.View a0) {
+        if (a0 != null && !ignoredViews.contains(a0)) {
+            ignoredViews.add(a0);
+        }
         return null;
     }
     /** The host's first start arrives on the first resume (see AbsFrameworkFragment). */
     public void waitForFragmentFirstStart() {
     }
     public void showToast(int a0) {
+        Context c = getActivity();
+        if (c != null) {
+            showToast(c.getString(a0));
+        }
     }
     public java.lang.Object showPlayerFragment(boolean a0) {
         return null;
@@ -395,6 +407,7 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
     public void showProgressDialogWithText(boolean a0, java.lang.String a1) {
         showProgressDialog(a0);
     }
+    public java.lang.Object IBitmapOptionsListener;
     public java.lang.Object e;
     public boolean hasFinishAnim() {
         return false;
@@ -416,8 +429,9 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
     public java.util.ArrayList searchResults;
     public android.widget.EditText searchEditText;
     public java.lang.Object searchIcon;
-    public android.view.View findViewById(int a0) {
-        return getView() == null ? null : getView().findViewById(a0);
+    public android.view.View findViewById(int id) {
+        View root = getView();
+        return root == null ? null : root.findViewById(id);
     }
     public android.widget.TextView tipText;
     public void onMembersLoaded(java.util.ArrayList a0) {
@@ -450,6 +464,7 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
     public java.lang.Object detachView() {
         return null;
     }
+    public java.lang.Object KGMusicFavWrapper;
     public boolean updatePlayState(boolean a0) {
         return false;
     }
@@ -877,5 +892,13 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
     }
     public void showToast(java.lang.CharSequence a0) {
         showToast(a0 == null ? null : a0.toString());
+    }
+    /** Views where the host's swipe-back gesture does not start (lists, seek bars...). */
+    private final java.util.List<android.view.View> ignoredViews = new java.util.ArrayList<>();
+    public void removeIgnoredView(android.view.View a0) {
+        ignoredViews.remove(a0);
+    }
+    public void clearIgnoredViews() {
+        ignoredViews.clear();
     }
 }

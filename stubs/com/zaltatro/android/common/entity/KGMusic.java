@@ -144,6 +144,9 @@ public class KGMusic {
     public long getDuration() {
         return 0L;
     }
+    public String getSongKey() {
+        return null;
+    }
     /** The key of the music: its hash. */
     public java.lang.String getMusicKey() {
         java.lang.CharSequence hash = getHash();
