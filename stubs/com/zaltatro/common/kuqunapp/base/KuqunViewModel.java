@@ -5,8 +5,12 @@ public class KuqunViewModel {
     public KuqunViewModel() {
     }
     public java.lang.Object k;
-    public java.lang.Object getSubscriptions() {
-        return null;
+    private rx.subscriptions.CompositeSubscription subscriptions;
+    public rx.subscriptions.CompositeSubscription getSubscriptions() {
+        if (subscriptions == null) {
+            subscriptions = new rx.subscriptions.CompositeSubscription();
+        }
+        return subscriptions;
     }
     public static boolean isRechargeEnabled() {
         return false;

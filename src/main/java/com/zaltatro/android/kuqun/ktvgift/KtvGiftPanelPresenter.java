@@ -129,8 +129,8 @@ public class KtvGiftPanelPresenter {
                         return new Pair<>(tempList, tempList2);
                     }
                 })
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Pair<ArrayList<GiftCategory>, ArrayList<GiftCategory>>>() {
                     @Override
                     public void call(Pair<ArrayList<GiftCategory>, ArrayList<GiftCategory>> listPair) {
@@ -176,15 +176,15 @@ public class KtvGiftPanelPresenter {
      */
     public void loadPackProps(final boolean onlyValidProps){
         PackPropApi.getPropTypeList(EnvironmentHelper.getUserId(),"")
-            .b(Schedulers.io())
+            .subscribeOn(Schedulers.io())
             .map(new Func1<PackagePropTypeListEntity, PackPropTypeResult>() {
                 @Override
                 public PackPropTypeResult call(PackagePropTypeListEntity entity) {
                     return PackagePropUtils.parsePropTypeList(entity);
                 }
             })
-            .a(AndroidSchedulers.mainThread())
-            .b(new Subscriber<PackPropTypeResult>() {
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new Subscriber<PackPropTypeResult>() {
                 @Override
                 public void onCompleted() {
 
@@ -213,9 +213,9 @@ public class KtvGiftPanelPresenter {
 
     public void requestPackPropBase(){
         PackPropApi.getPropStatus(EnvironmentHelper.getUserId())
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .b(new Subscriber<PackPropBaseEntity>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<PackPropBaseEntity>() {
                     @Override
                     public void onCompleted() {
 
@@ -244,9 +244,9 @@ public class KtvGiftPanelPresenter {
         else
             observable = PackPropApi.sendPropInRoom(roomType, EnvironmentHelper.getUserId(), prop.getProp_id(), prop.getId());
 
-        observable.b(Schedulers.io())
-            .a(AndroidSchedulers.mainThread())
-            .b(new Subscriber<PackPropBaseEntity>() {
+        observable.subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new Subscriber<PackPropBaseEntity>() {
                 @Override
                 public void onCompleted() {
 
@@ -284,9 +284,9 @@ public class KtvGiftPanelPresenter {
         if (prop == null)
             return;
         PackPropApi.batchUseProp(sendMode, roomType, EnvironmentHelper.getUserId(), prop.getProp_id(), prop.getId(), receiverId, msgHash, count)
-            .b(Schedulers.io())
-            .a(AndroidSchedulers.mainThread())
-            .b(new Subscriber<PackPropBatchUseEntity>(){
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new Subscriber<PackPropBatchUseEntity>(){
 
                 @Override
                 public void onCompleted() {
@@ -534,7 +534,7 @@ public class KtvGiftPanelPresenter {
                             return sendProtocol.sendGift(param);
                         }
                     })
-                    .b(Schedulers.io()).a(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Action1<GiftSendResult>() {
                         @Override
                         public void call(GiftSendResult result) {

@@ -87,7 +87,7 @@ public class KuqunPackPropFragment extends DelegateFragment
         initViews(view);
         // Registered here and unregistered in onDestroyView, so events are only received while the
         // view exists.
-        EventBus.getDefault().register(getClass().getClassLoader(), getClass().getName(), this);
+        EventBus.getDefault().register(this);
         initGridView();
         loadData();
     }

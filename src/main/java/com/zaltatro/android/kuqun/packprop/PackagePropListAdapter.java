@@ -129,7 +129,7 @@ public class PackagePropListAdapter extends AbstractKGAdapter<PackagePropItem> {
 
 
             Glide.with(context).load(item.getIcon())
-                .b(R.drawable.cg).into(viewHolder.iconView);
+                .error(R.drawable.cg).into(viewHolder.iconView);
 
             // 设置数量标记
             if (PackagePropTypes.isCountable(item.getType())) {

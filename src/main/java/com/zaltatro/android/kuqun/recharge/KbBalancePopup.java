@@ -27,8 +27,8 @@ import com.zaltatro.common.utils.DisplayUtils;
 import com.zaltatro.framework.statistics.easytrace.task.EasyTraceTask;
 
 import rx.android.schedulers.AndroidSchedulers;
-import rx.k;
-import rx.l;
+import rx.Subscriber;
+import rx.Subscription;
 import rx.schedulers.Schedulers;
 
 /**
@@ -106,7 +106,7 @@ public class KbBalancePopup extends PopupWindow {
 
         // Fetched on the io scheduler and delivered on the main thread, so showBalances can touch
         // views.
-        l subscription = KuqunGetKBProtocol.fetchKBDetails().b(Schedulers.io()).a(AndroidSchedulers.mainThread()).b(new k<KuqunGetKBProtocol.KBDetailsResult>() {
+        Subscription subscription = KuqunGetKBProtocol.getKBDetails().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<KuqunGetKBProtocol.KBDetailsResult>() {
 
 
             @Override

@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g;
+import com.bumptech.glide.Glide;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.common.delegate.TitleDelegate;
 import com.zaltatro.android.kuqun.KuQunLauncher;
@@ -102,8 +102,7 @@ public class KuqunRechargeFragment extends DelegateFragment implements View.OnCl
         super.onViewCreated(view, savedInstanceState);
         // Registration is needed for onEventMainThread(ImageClickEvent); it is balanced by the
         // unregister in onDestroyView.
-        de.greenrobot.event.EventBus.getDefault().register(getClass().getClassLoader(),
-                getClass().getName(), this);
+        de.greenrobot.event.EventBus.getDefault().register(this);
         initViews(view);
         // The presenter comes from onFragmentInit; the callback must be set before
         // requestRechargeInfo runs in onActivityCreated.
@@ -177,10 +176,10 @@ public class KuqunRechargeFragment extends DelegateFragment implements View.OnCl
         rechargeView = view.findViewById(R.id.aa9);
         // Uses confirmButton and tipText, which are assigned further down, so selection must not
         // fire before initViews returns.
-        rechargeView.setListener(new KuqunRechargeView.OnPannelSelectListener() {
+        rechargeView.setListener(new KuqunRechargeView.OnRechargeListener() {
 
             @Override
-            public void onPannelSelected(RechargePannelBean pannelBean) {
+            public void onRechargeSelected(RechargePannelBean pannelBean) {
                 if (pannelBean != null) {
                     selectedPannel = pannelBean;
                     confirmButton.setEnabled(true);
@@ -407,13 +406,13 @@ public class KuqunRechargeFragment extends DelegateFragment implements View.OnCl
             bannerView.setVisibility(View.VISIBLE);
             float radius = DisplayUtils.dpToPx(6.0f);
             // Banner corners are rounded with a 6 dp radius.
-            g.a(this)
-                    .a(bean.getBanner())
-                    .a(new com.bumptech.glide.load.resource.bitmap.d_2[]{
-                            new com.bumptech.glide.load.resource.bitmap.e(getContext()),
+            Glide.with(this)
+                    .load(bean.getBanner())
+                    .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{
+                            new com.bumptech.glide.load.resource.bitmap.CenterCrop(getContext()),
                             new RoundedCornerTransform(getContext(), radius, radius)
                     })
-                    .a(bannerView);
+                    .into(bannerView);
         }
         // Exposure is reported on every activity result, with or without a banner.
         reportPageShow();

@@ -13,7 +13,7 @@ import com.zaltatro.common.utils.DebugLog;
 
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
-import rx.k;
+import rx.Subscriber;
 import rx.schedulers.Schedulers;
 
 /**
@@ -106,7 +106,7 @@ public class RechargeDataViewModel extends KuqunViewModel {
         // The first-recharge flag is inverted before sending. A first-recharge user sends 0,
         // everyone else sends 1. isFirstRecharge is captured now so the callback reports the state
         // the request was made with.
-        Subscription subscription = KuqunRechargePannelProtocol.requestPannels(userId, params.isFullScreen() ? 1 : 0, (isFirstRecharge ? 1 : 0) ^ 1, fromType).b(Schedulers.io()).a(AndroidSchedulers.mainThread()).b(new k<KuqunRechargePannelResult>() {
+        Subscription subscription = KuqunRechargePannelProtocol.requestPannels(userId, params.isFullScreen() ? 1 : 0, (isFirstRecharge ? 1 : 0) ^ 1, fromType).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<KuqunRechargePannelResult>() {
             @Override
             public void onNext(KuqunRechargePannelResult result) {
                 handleResult(result);
@@ -154,7 +154,7 @@ public class RechargeDataViewModel extends KuqunViewModel {
             public void onCompleted() {
             }
         });
-        getSubscriptions().a(subscription);
+        getSubscriptions().add(subscription);
     }
 
     /**
@@ -162,7 +162,7 @@ public class RechargeDataViewModel extends KuqunViewModel {
      * statuses are dropped without notifying the callback.
      */
     public void fetchKbBalance() {
-        Subscription subscription = KuqunGetKBProtocol.requestKBDetails().b(Schedulers.io()).a(AndroidSchedulers.mainThread()).b(new k<KuqunGetKBProtocol.KBDetailsResult>() {
+        Subscription subscription = KuqunGetKBProtocol.getKBDetails().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<KuqunGetKBProtocol.KBDetailsResult>() {
             @Override
             public void onNext(KuqunGetKBProtocol.KBDetailsResult result) {
                 handleKbResult(result);
@@ -181,6 +181,6 @@ public class RechargeDataViewModel extends KuqunViewModel {
             public void onCompleted() {
             }
         });
-        getSubscriptions().a(subscription);
+        getSubscriptions().add(subscription);
     }
 }

@@ -74,7 +74,7 @@ public class RankAdapter extends AbstractKGAdapter<RankItem> implements SkinChan
 
         RankItem item = (RankItem) getItem(position);
         if (item != null) {
-            Glide.with(context).load(item.avatarUrl).b(R.drawable.ap).into(holder.avatar);
+            Glide.with(context).load(item.avatarUrl).error(R.drawable.ap).into(holder.avatar);
             holder.nickname.setText(item.nickname);
 
             String countStr = ContributionAdapter.formatCount(item.contribution);

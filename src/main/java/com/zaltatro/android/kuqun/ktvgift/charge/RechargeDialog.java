@@ -1,5 +1,6 @@
 package com.zaltatro.android.kuqun.ktvgift.charge;
 
+import com.bumptech.glide.Glide;
 import android.app.Activity;
 import android.graphics.Color;
 import android.text.Spannable;
@@ -68,8 +69,8 @@ public class RechargeDialog extends VolumeKeyBaseDialog implements View.OnClickL
     private final KGProgressDialog loadingDialog;
     private DelegateFragment fragment;
     private RechargeController payDialog;
-    private com.bumptech.glide.load.resource.bitmap.d_2 roundBannerTransform;
-    private com.bumptech.glide.load.resource.bitmap.d_2 plainBannerTransform;
+    private com.bumptech.glide.load.resource.bitmap.BitmapTransformation roundBannerTransform;
+    private com.bumptech.glide.load.resource.bitmap.BitmapTransformation plainBannerTransform;
     protected RechargeDialog2.Listener listener;
 
     public RechargeDialog(Activity activity, DelegateFragment fragment, RechargeDialog2.Listener listener) {
@@ -84,7 +85,7 @@ public class RechargeDialog extends VolumeKeyBaseDialog implements View.OnClickL
         // Only the first four radii are 10dp and the last four are zero, the same layout as the
         // content background below.
         roundBannerTransform = new RoundedCornerTransform(activity, new float[]{tr, tr, tr, tr, 0.0F, 0.0F, 0.0F, 0.0F});
-        plainBannerTransform = new com.bumptech.glide.load.resource.bitmap.e(activity);
+        plainBannerTransform = new com.bumptech.glide.load.resource.bitmap.CenterCrop(activity);
 
         initDialogStyle();
         setTitleVisible(false);
@@ -216,11 +217,10 @@ public class RechargeDialog extends VolumeKeyBaseDialog implements View.OnClickL
             bannerUrl = this.activityBean.getBanner();
             this.bannerView.setVisibility(View.VISIBLE);
             // Both transforms are passed in this order, plain first, then rounded.
-            com.bumptech.glide.g.a(activity).a(bannerUrl)
-                    .a(new com.bumptech.glide.load.g[]{(com.bumptech.glide.load.g) (Object) plainBannerTransform,
-                            (com.bumptech.glide.load.g) (Object) roundBannerTransform})
-                    .a(com.bumptech.glide.load.b.b_2.c)
-                    .a(this.bannerView);
+            Glide.with(activity).load(bannerUrl)
+                    .transform(plainBannerTransform, roundBannerTransform)
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE)
+                    .into(this.bannerView);
         }
     }
 

@@ -34,8 +34,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import rx.android.schedulers.AndroidSchedulers;
-import rx.b.b;
-import rx.k;
+import rx.functions.Action1;
+import rx.Subscriber;
 import rx.schedulers.Schedulers;
 
 public class GiftControl extends BaseGiftControl {
@@ -268,9 +268,9 @@ public class GiftControl extends BaseGiftControl {
 
     public void refreshKbBalance(final boolean isSilent) {
         KuqunGetKBProtocol.fetchKBDetails()
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .b(new k<KuqunGetKBProtocol.KBDetailsResult>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<KuqunGetKBProtocol.KBDetailsResult>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -326,9 +326,9 @@ public class GiftControl extends BaseGiftControl {
         if (!KtvModuleLoader.isReady()) {
             return;
         }
-        KtvGiftPanelPresenter.loadGiftTypes().b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .b(new b<List<GiftCategory>>() {
+        KtvGiftPanelPresenter.loadGiftTypes().subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<List<GiftCategory>>() {
                     @Override
                     public void call(List<GiftCategory> giftCategories) {
                         if (ListUtils.isEmpty(giftCategories)) {

@@ -1,5 +1,6 @@
 package com.zaltatro.android.kuqun.ktvgift.dialog;
 
+import com.bumptech.glide.Glide;
 import android.app.Activity;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
@@ -86,14 +87,14 @@ public class GiftGridAdapter extends BaseViewHolderAdapter<GiftItem> {
         // Image load failures are only printed, so one bad item cannot stop the rest of the cell
         // from rendering.
         try {
-            com.bumptech.glide.g.b(this.mContext).a(ImageUrlUtils.getGiftImageUrl(gItem.getImageUrl()))
-                    .b(R.drawable.cg).a(ivGift);
+            Glide.with(this.mContext).load(ImageUrlUtils.getGiftImageUrl(gItem.getImageUrl()))
+                    .error(R.drawable.cg).into(ivGift);
         } catch (Exception e) {
             e.printStackTrace();
         }
         tvGiftName.setText((CharSequence)gItem.getName());
         if (!TextUtils.isEmpty((CharSequence)gItem.getLabelUrl()) && !selected) {
-            com.bumptech.glide.g.b(this.mContext).a(ImageUrlUtils.getLabelImageUrl(gItem.getLabelUrl())).a(cornerIcon);
+            Glide.with(this.mContext).load(ImageUrlUtils.getLabelImageUrl(gItem.getLabelUrl())).into(cornerIcon);
             cornerIcon.setVisibility(View.VISIBLE);
         } else {
             cornerIcon.setVisibility(View.GONE);

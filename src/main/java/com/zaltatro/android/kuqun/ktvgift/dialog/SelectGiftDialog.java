@@ -1,5 +1,6 @@
 package com.zaltatro.android.kuqun.ktvgift.dialog;
 
+import com.bumptech.glide.Glide;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.graphics.drawable.Drawable;
@@ -204,8 +205,8 @@ public class SelectGiftDialog extends BaseGiftDialog implements View.OnClickList
             }
         }
     };
-    private com.bumptech.glide.load.resource.bitmap.d_2 bannerCropTransform;
-    private com.bumptech.glide.load.resource.bitmap.d_2 bannerRoundTransform;
+    private com.bumptech.glide.load.resource.bitmap.BitmapTransformation bannerCropTransform;
+    private com.bumptech.glide.load.resource.bitmap.BitmapTransformation bannerRoundTransform;
     private int openSource;
     private int selectedCount;
     private ListPickerDialog.OnItemSelectListener countSelectListener = new ListPickerDialog.OnItemSelectListener() {
@@ -890,16 +891,16 @@ public class SelectGiftDialog extends BaseGiftDialog implements View.OnClickList
         } else {
             // Both transforms are created together on first use and then reused.
             if (bannerRoundTransform == null) {
-                bannerCropTransform = new com.bumptech.glide.load.resource.bitmap.e(context);
+                bannerCropTransform = new com.bumptech.glide.load.resource.bitmap.CenterCrop(context);
                 float radius = DisplayUtils.dpToPx(10);
                 bannerRoundTransform = new RoundedCornerTransform(context, new float[]{radius, radius, radius, radius, 0, 0, 0, 0});
             }
 
-            com.bumptech.glide.g.b(context)
-                    .a(activityBean.getBanner())
-                    .a(bannerCropTransform, bannerRoundTransform)
-                    .a(com.bumptech.glide.load.b.b_2.c)
-                    .a(bannerImage);
+            Glide.with(context)
+                    .load(activityBean.getBanner())
+                    .transform(bannerCropTransform, bannerRoundTransform)
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE)
+                    .into(bannerImage);
 
             bannerImage.setVisibility(View.VISIBLE);
         }

@@ -17,7 +17,7 @@ import d.z;
 
 import java.util.Map;
 
-import rx.e;
+import rx.Observable;
 
 /**
  * 群聊送礼物，获取所有之类钱的类型
@@ -25,7 +25,7 @@ import rx.e;
 public class KuqunGetKBProtocol {
 
 
-    public static e<KBDetailsResult> getKBDetails() {
+    public static Observable<KBDetailsResult> getKBDetails() {
         Map<String, String> hashMap = NetworkRequestBuilder.create().put("userid", String.valueOf(UserEnvironment.getUserId()))
                 .addKeys(new String[]{"token"}).build();
         af.a builder = new af.a();
@@ -56,7 +56,7 @@ public class KuqunGetKBProtocol {
     interface KBDetailsApi {
 
         @o
-        rx.e<KBDetailsResult> requestDetails(@u Map<String, String> queries, @c.c.a z body);
+        rx.Observable<KBDetailsResult> requestDetails(@u Map<String, String> queries, @c.c.a z body);
 
     }
 

@@ -16,7 +16,7 @@ import d.z;
 import java.util.Map;
 import java.util.concurrent.ConcurrentSkipListMap;
 
-import rx.e;
+import rx.Observable;
 
 /**
  * 获取充值时需要的一些配置
@@ -45,10 +45,10 @@ public class KuqunRechargeSSAProtocol extends BaseGiftRequest {
 
     interface RechargeApi {
         @o
-        e<SSAResult> postRecharge(@c.c.a z body);
+        Observable<SSAResult> postRecharge(@c.c.a z body);
     }
 
-    public static e<SSAResult> requestRecharge(int money) {
+    public static Observable<SSAResult> requestRecharge(int money) {
         // The skip-list map keeps keys sorted, so form fields go out in key order. It throws on
         // null keys or values, including any added by the common params.
         Map<String, Object> hashMap = new ConcurrentSkipListMap<>();

@@ -13,7 +13,7 @@ import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.utils.DebugLog;
 
 import rx.android.schedulers.AndroidSchedulers;
-import rx.k;
+import rx.Subscriber;
 import rx.schedulers.Schedulers;
 
 /**
@@ -35,7 +35,7 @@ public class RechargeAuthChecker {
         }
         // The request runs on the io scheduler and results arrive on the main thread, so the
         // callback and the toasts run on the UI thread.
-        KuqunRechargeSSAProtocol.requestRecharge(rechargeType).b(Schedulers.io()).a(AndroidSchedulers.mainThread()).b(new k<KuqunRechargeSSAProtocol.SSAResult>() {
+        KuqunRechargeSSAProtocol.requestRecharge(rechargeType).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<KuqunRechargeSSAProtocol.SSAResult>() {
             @Override
             public void onNext(KuqunRechargeSSAProtocol.SSAResult result) {
                 onResult(result);

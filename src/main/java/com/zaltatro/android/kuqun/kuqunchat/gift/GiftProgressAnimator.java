@@ -14,7 +14,7 @@ import android.view.animation.LinearInterpolator;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g;
+import com.bumptech.glide.Glide;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.kuqun.R;
 import com.zaltatro.android.kuqun.dialog.KuqunViewUtils;
@@ -142,7 +142,7 @@ public class GiftProgressAnimator {
         // The icon loads once per show cycle. Both hide and an animated show reset the flag.
         if (!imageLoaded) {
             imageLoaded = true;
-            g.a(hostFragment.getContext()).a(state.name).a(iconSize, iconSize).a(giftIcon);
+            Glide.with(hostFragment.getContext()).load(state.name).override(iconSize, iconSize).into(giftIcon);
         }
 
         progressView.setMaxProgress(state.batchSize);

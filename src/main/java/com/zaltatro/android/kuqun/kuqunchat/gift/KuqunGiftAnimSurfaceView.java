@@ -1,5 +1,7 @@
 package com.zaltatro.android.kuqun.kuqunchat.gift;
 
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.Glide;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -20,7 +22,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.WindowManager;
 
-import com.bumptech.glide.f.b.g;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.zaltatro.android.kuqun.R;
 import com.zaltatro.android.kuqun.AvatarLoader;
 import com.zaltatro.android.kuqun.gift.GiftInfo;
@@ -692,13 +694,13 @@ public class KuqunGiftAnimSurfaceView extends SurfaceView implements Handler.Cal
                 //在获取到资源文件前，设置为正在播放状态
                 running = true;
                 //先下载Bitmap
-                com.bumptech.glide.g.b(getContext())
-                        .a(newGiftInfo.getImageUrl())
-                        .j()
-                        .a(new g<Bitmap>() {
+                Glide.with(getContext())
+                        .load(newGiftInfo.getImageUrl())
+                        .asBitmap()
+                        .into(new SimpleTarget<Bitmap>() {
                             @Override
-                            public void a(Bitmap resource,
-                                          com.bumptech.glide.f.a.c_2<? super Bitmap> transition) {
+                            public void onResourceReady(Bitmap resource,
+                                          GlideAnimation<? super Bitmap> transition) {
                                 // The group is checked again when the image arrives. Any path that
                                 // queues nothing clears running.
                                 if (newGiftInfo.getGroupId() == 0 ||
@@ -758,15 +760,15 @@ public class KuqunGiftAnimSurfaceView extends SurfaceView implements Handler.Cal
                         //包裹资源
                         bundleReady = false;
                         final long bundleStart = System.currentTimeMillis();
-                        com.bumptech.glide.g.b(getContext())
-                                .a(newGiftInfo.getBundleUrl())
-                                .j()
-                                .a()
-                                .a(iconSize, iconSize)
-                                .a(new g<Bitmap>() {
+                        Glide.with(getContext())
+                                .load(newGiftInfo.getBundleUrl())
+                                .asBitmap()
+                                .centerCrop()
+                                .override(iconSize, iconSize)
+                                .into(new SimpleTarget<Bitmap>() {
                                     @Override
-                                    public void a(Bitmap resource,
-                                                  com.bumptech.glide.f.a.c_2<? super Bitmap> transition) {
+                                    public void onResourceReady(Bitmap resource,
+                                                  GlideAnimation<? super Bitmap> transition) {
                                         long diff = System.currentTimeMillis() - bundleStart;
                                         if (DebugLog.isLogEnabled()) {
                                             DebugLog.debug("torahlog", " KuqunGiftAnimSurfaceView.startAnimation " +
@@ -789,15 +791,15 @@ public class KuqunGiftAnimSurfaceView extends SurfaceView implements Handler.Cal
                         giftReady = false;
                         final long currentTimeMillis = System.currentTimeMillis();
                         //下载静态图
-                        com.bumptech.glide.g.b(getContext())
-                                .a(newGiftInfo.getImageUrl())
-                                .j()
-                                .a()
-                                .a(iconSize, iconSize)
-                                .a(new g<Bitmap>() {
+                        Glide.with(getContext())
+                                .load(newGiftInfo.getImageUrl())
+                                .asBitmap()
+                                .centerCrop()
+                                .override(iconSize, iconSize)
+                                .into(new SimpleTarget<Bitmap>() {
                                     @Override
-                                    public void a(Bitmap resource,
-                                                  com.bumptech.glide.f.a.c_2<? super Bitmap> transition) {
+                                    public void onResourceReady(Bitmap resource,
+                                                  GlideAnimation<? super Bitmap> transition) {
                                         long costTime = System.currentTimeMillis() - currentTimeMillis;
                                         if (DebugLog.isLogEnabled()) {
                                             DebugLog.debug("torahlog",
@@ -839,13 +841,13 @@ public class KuqunGiftAnimSurfaceView extends SurfaceView implements Handler.Cal
                 }
 
             } else {
-                com.bumptech.glide.g.b(getContext())
-                        .a(newGiftInfo.getImageUrl())
-                        .j()
-                        .a(new g<Bitmap>() {
+                Glide.with(getContext())
+                        .load(newGiftInfo.getImageUrl())
+                        .asBitmap()
+                        .into(new SimpleTarget<Bitmap>() {
                             @Override
-                            public void a(Bitmap resource,
-                                          com.bumptech.glide.f.a.c_2<? super Bitmap> transition) {
+                            public void onResourceReady(Bitmap resource,
+                                          GlideAnimation<? super Bitmap> transition) {
                                 if (newGiftInfo.getGroupId() == 0 ||
                                         newGiftInfo.getGroupId() == KuQunMemberManager.getInstance().getGroupId()) {
                                     notifyListener(newGiftInfo, animType);

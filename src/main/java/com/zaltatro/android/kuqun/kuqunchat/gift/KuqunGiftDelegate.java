@@ -58,7 +58,7 @@ import java.util.Random;
 
 import org.json.JSONObject;
 
-import rx.l;
+import rx.Subscription;
 import rx.schedulers.Schedulers;
 
 public class KuqunGiftDelegate implements Handler.Callback, View.OnTouchListener {
@@ -200,7 +200,7 @@ public class KuqunGiftDelegate implements Handler.Callback, View.OnTouchListener
             KuqunGiftDelegate.this.initComboViews();
             // Results are handled on the io scheduler. The subscription is kept in taskScheduler
             // so onDestroy can unsubscribe it.
-            l lVarH = rx.e.a(giftTransferInfo).b(Schedulers.io()).d(new rx.b.e<GiftTransferInfo, Object>() {
+            Subscription lVarH = rx.Observable.just(giftTransferInfo).subscribeOn(Schedulers.io()).map(new rx.functions.Func1<GiftTransferInfo, Object>() {
                 @Override
                 public Object call(GiftTransferInfo giftTransferInfo2) {
                     boolean zIsEnabled = giftTransferInfo2.isEnabled();
@@ -292,7 +292,7 @@ public class KuqunGiftDelegate implements Handler.Callback, View.OnTouchListener
                     KuqunGiftDelegate.this.pendingBatch = null;
                     return null;
                 }
-            }).h();
+            }).subscribe();
             KuqunGiftDelegate.this.taskScheduler.add(lVarH);
         }
 
@@ -327,7 +327,7 @@ public class KuqunGiftDelegate implements Handler.Callback, View.OnTouchListener
         this.comboHelper = new GiftProgressAnimator(kuQunChatFragment, view);
         GiftListManager.getInstance().setListener((GiftInfo) null);
         this.taskScheduler = SubscriptionManager.create();
-        EventBus.getDefault().register(getClass().getClassLoader(), getClass().getName(), this);
+        EventBus.getDefault().register(this);
     }
 
     /**
@@ -901,7 +901,7 @@ public class KuqunGiftDelegate implements Handler.Callback, View.OnTouchListener
             final String senderText = senderName;
             final String receiverText = receiverName;
             final boolean anchor = isAnchor;
-            l lVarH = rx.e.a(listener).b(Schedulers.io()).d(new rx.b.e<GiftInfo, Object>() {
+            Subscription lVarH = rx.Observable.just(listener).subscribeOn(Schedulers.io()).map(new rx.functions.Func1<GiftInfo, Object>() {
                 @Override
                 public Object call(GiftInfo giftInfo2) {
                     // The code is "201" followed by "02" for multi-frame gifts, else "01", giving
@@ -921,7 +921,7 @@ public class KuqunGiftDelegate implements Handler.Callback, View.OnTouchListener
                     }
                     return null;
                 }
-            }).h();
+            }).subscribe();
             this.taskScheduler.add(lVarH);
         }
     }

@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g;
+import com.bumptech.glide.Glide;
 import com.zaltatro.android.rx.ResultSubscriber;
 import com.zaltatro.android.kuqun.KuqunUtils;
 import com.zaltatro.android.kuqun.KuqunUtils2;
@@ -102,7 +102,7 @@ public class HeadlineDialog extends BaseWindowDialog implements View.OnClickList
         valueText.setText(span);
         nameText.setText(headlineMessage.getName());
         countText.setText("x" + headlineMessage.getCount());
-        g.a(hostFragment).a(ImageUrlUtils.formatUrl(headlineMessage.getImageUrl())).b(R.drawable.cg).a(avatarView);
+        Glide.with(hostFragment).load(ImageUrlUtils.formatUrl(headlineMessage.getImageUrl())).error(R.drawable.cg).into(avatarView);
 
         // Hides the actions when the safe group id equals the current user id. Otherwise the share
         // button, which jumps to the headline's group, appears only when that group differs from
@@ -157,7 +157,7 @@ public class HeadlineDialog extends BaseWindowDialog implements View.OnClickList
         String adminName = admin != null ? KuQunMemberHelper.getDisplayName(admin) : "主播";
         sendToText.setText("送给" + adminName);
         giftCountText.setText("x" + gift.nums);
-        g.a(hostFragment).a(ImageUrlUtils.formatUrl(gift.img)).b(R.drawable.cg).a(giftImage);
+        Glide.with(hostFragment).load(ImageUrlUtils.formatUrl(gift.img)).error(R.drawable.cg).into(giftImage);
         tipText.setText(data.getTip());
     }
 
@@ -176,7 +176,7 @@ public class HeadlineDialog extends BaseWindowDialog implements View.OnClickList
         super.show();
         HeadlineViewModel.getInstance().addObserver(this);
         refreshHeadline();
-        EventBus.getDefault().register(this.getClass().getClassLoader(), this.getClass().getName(), this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -311,9 +311,9 @@ public class HeadlineDialog extends BaseWindowDialog implements View.OnClickList
 
     private void fetchCoinBalance() {
         KuqunGetKBProtocol.fetchKBDetails()
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .b(new ResultSubscriber<KuqunGetKBProtocol.KBDetailsResult>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ResultSubscriber<KuqunGetKBProtocol.KBDetailsResult>() {
                     @Override
                     public void onNext(KuqunGetKBProtocol.KBDetailsResult details) {
                         onResult(details);
@@ -396,9 +396,9 @@ public class HeadlineDialog extends BaseWindowDialog implements View.OnClickList
         HeadlineProtocol.requestLock(
                 EnvironmentHelper.getUserId(),
                 KuqunGroupStatusManager.getInstance().getGroupId())
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .b(new ResultSubscriber<KuqunNetResult>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ResultSubscriber<KuqunNetResult>() {
                     @Override
                     public void onNext(KuqunNetResult netResult) {
                         onResult(netResult);

@@ -256,7 +256,7 @@ public class KuqunHeadlineDelegate implements HeadlineViewModel.HeadlineObserver
         countText.setText("x" + info.getGiftNums());
         KuqunUtils.loadImage(giftIcon, info.getSenderImg(), R.dimen.a8);
         Glide.with(chatFragment).load(ImageUrlUtils.getFullImageUrl(info.getGiftImg()))
-                .b(R.drawable.cg)
+                .error(R.drawable.cg)
                 .into(avatarView);
         timeText.setText(info.getSpareTime() + "s");
         nameText.setText(info.getActionText());

@@ -32,7 +32,7 @@ public class PendantController {
     public PendantController(KuQunChatFragment hostFragment, View outBody) {
         chatFragment = hostFragment;
         bindView(outBody);
-        EventBus.getDefault().register(getClass().getClassLoader(), getClass().getName(), this);
+        EventBus.getDefault().register(this);
     }
 
     private void bindView(View outBody) {

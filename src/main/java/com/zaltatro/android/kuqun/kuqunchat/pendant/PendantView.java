@@ -92,7 +92,7 @@ public class PendantView implements PlayBarCallback {
 
         dragRect = new Rect();
         // Receives the onEventMainThread handlers below; onDestroy unregisters it.
-        EventBus.getDefault().register(getClass().getClassLoader(), getClass().getName(), this);
+        EventBus.getDefault().register(this);
     }
 
     /**

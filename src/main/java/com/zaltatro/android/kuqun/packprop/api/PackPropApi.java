@@ -17,13 +17,13 @@ import com.zaltatro.common.network.RequestParamsBuilder;
 import com.zaltatro.common.network.ServerUrlConfig;
 import com.zaltatro.common.utils.DisplayUtils;
 
-import rx.e;
+import rx.Observable;
 
 public class PackPropApi {
 
 
     //道具使用
-    public static e<PackPropUseEntity> usePropInRoom(int roomId, long userId, int propId, int id) {
+    public static Observable<PackPropUseEntity> usePropInRoom(int roomId, long userId, int propId, int id) {
         return createService(KuqunConfigKeys.PACK_PROP_USE).useProp(RequestParamsBuilder.create()
                 .put("roomid", String.valueOf(roomId))
                 .put("userid", String.valueOf(userId))
@@ -36,7 +36,7 @@ public class PackPropApi {
                 .build());
     }
 
-    public static e<PackPropBatchUseEntity> batchUseProp(int num, int roomId, long userId, int
+    public static Observable<PackPropBatchUseEntity> batchUseProp(int num, int roomId, long userId, int
             propId, int id, long receiverId, String otherUserIds, int giftMode) {
         return createServiceForUrl(KuqunConfigKeys.PACK_PROP_BATCH_USE, "http://group-api.example/api/v2/package_prop/batchuse")
                 .batchUseProp(RequestParamsBuilder.create()
@@ -54,7 +54,7 @@ public class PackPropApi {
                         .build());
     }
 
-    public static e<PackPropBaseEntity> sendPropInRoom(int roomId, long userId, int
+    public static Observable<PackPropBaseEntity> sendPropInRoom(int roomId, long userId, int
             propId, int id) {
         return createService(KuqunConfigKeys.PACK_PROP_SEND).sendProp(RequestParamsBuilder.create()
                 .put("roomid", String.valueOf(roomId))
@@ -67,7 +67,7 @@ public class PackPropApi {
                 .build());
     }
 
-    public static e<PackPropBaseEntity> getPropStatus(long userId) {
+    public static Observable<PackPropBaseEntity> getPropStatus(long userId) {
         return createService(KuqunConfigKeys.PACK_PROP_STATUS).getPropSummary(RequestParamsBuilder.create()
                 .put("userid", String.valueOf(userId))
                 .addCommonParams(new String[]{"token"})
@@ -78,7 +78,7 @@ public class PackPropApi {
     }
 
 
-    public static rx.e<PackagePropTypeListEntity> getPropTypeList(long userId, String propType) {
+    public static rx.Observable<PackagePropTypeListEntity> getPropTypeList(long userId, String propType) {
         PackPropService service = createServiceForUrl(KuqunConfigKeys.PACK_PROP_LIST, "http://group-api.example/api/v2/package_prop/list_v2");
         RequestParamsBuilder builder = RequestParamsBuilder.create()
                 .put("userid", String.valueOf(userId))

@@ -10,25 +10,25 @@ import com.zaltatro.android.kuqun.packprop.entity.PackagePropTypeListEntity;
 
 import java.util.Map;
 
-import rx.e;
+import rx.Observable;
 
 public interface PackPropService {
 
     @f
-    e<PackPropUseEntity> useProp(@u Map<String, String> map);
+    Observable<PackPropUseEntity> useProp(@u Map<String, String> map);
 
 
     @f
-    e<PackPropBaseEntity> sendProp(@u Map<String, String> map);
+    Observable<PackPropBaseEntity> sendProp(@u Map<String, String> map);
 
     @f
-    e<PackPropBaseEntity> getPropSummary(@u Map<String, String> map);
+    Observable<PackPropBaseEntity> getPropSummary(@u Map<String, String> map);
 
     @f
-    e<PackPropBatchUseEntity> batchUseProp(
+    Observable<PackPropBatchUseEntity> batchUseProp(
             @u Map<String, String> map);
 
     @f
-    e<PackagePropTypeListEntity> getPropTypeList(
+    Observable<PackagePropTypeListEntity> getPropTypeList(
             @u Map<String, String> map);
 }

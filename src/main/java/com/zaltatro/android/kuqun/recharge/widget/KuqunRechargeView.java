@@ -109,9 +109,9 @@ public class KuqunRechargeView extends LinearLayout implements SkinAware {
         GridLayoutManager layoutManager = new GridLayoutManager(context, 3);
         recyclerView.setLayoutManager(layoutManager);
 
-        adapter = new RechargeAdapter(context, new RechargeAdapter.OnItemClickListener() {
+        adapter = new RechargeAdapter(context, new RechargeAdapter.OnRechargeSelectListener() {
             @Override
-            public void onItemClick(RechargePannelBean rechargeBean) {
+            public void onRechargeSelected(RechargePannelBean rechargeBean) {
                 if(listener != null) {
                     listener.onRechargeSelected(rechargeBean);
                 }
@@ -214,7 +214,7 @@ public class KuqunRechargeView extends LinearLayout implements SkinAware {
         if(CollectionUtils.isNotEmpty(dataList)) {
             updateRecyclerHeight(dataList.size());
 
-            adapter.setData(dataList);
+            adapter.setItems(dataList);
         }
     }
 
@@ -223,7 +223,7 @@ public class KuqunRechargeView extends LinearLayout implements SkinAware {
      */
     public void setSelectedIndex(int index) {
         if(adapter != null) {
-            adapter.setSelectedIndex(index);
+            adapter.setSelectedPosition(index);
         }
     }
 
@@ -298,7 +298,7 @@ public class KuqunRechargeView extends LinearLayout implements SkinAware {
             titleView.setTextColor(skinManager.getColor(SkinColors.TEXT_PRIMARY));
 
             if(adapter != null) {
-                adapter.refreshSkin();
+                adapter.refreshItemStates();
             }
         }
     }

@@ -37,6 +37,8 @@ public class RechargeAdapter extends RecyclerView.Adapter<RechargeAdapter.ViewHo
     private int itemHeight;
     private boolean skinEnabled;
     private int shadowColor;
+    private int disabledIndex = -1;
+    private int itemBackColor;
     private View.OnClickListener itemClickListener = new View.OnClickListener() {
         public void handleClick(View view) {
             int intValue = ((Integer) view.getTag()).intValue();
@@ -137,6 +139,21 @@ public class RechargeAdapter extends RecyclerView.Adapter<RechargeAdapter.ViewHo
         // Otherwise a recycled row would report its old position.
         viewHolder.containerView.setTag(Integer.valueOf(i));
         viewHolder.containerView.setOnClickListener(this.itemClickListener);
+        viewHolder.containerView.setEnabled(i != this.disabledIndex);
+        if (this.itemBackColor != 0) {
+            viewHolder.rootView.setBackgroundColor(this.itemBackColor);
+        }
+    }
+
+    /** The row at this position is shown but can't be picked; -1 for none. */
+    public void setDisabledIndex(int i) {
+        this.disabledIndex = i;
+        notifyDataSetChanged();
+    }
+
+    public void setItemBackColor(int color) {
+        this.itemBackColor = color;
+        notifyDataSetChanged();
     }
 
     public void selectItem(int i) {

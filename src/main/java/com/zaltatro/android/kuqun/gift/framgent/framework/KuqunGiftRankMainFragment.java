@@ -85,7 +85,7 @@ public class KuqunGiftRankMainFragment extends DelegateFragment implements
     public void onActivityCreated(Bundle savedInstanceState)
     {
         super.onActivityCreated(savedInstanceState);
-        EventBus.getDefault().register(getContext().getClassLoader(), KuqunGiftRankMainFragment.class.getName(), this);
+        EventBus.getDefault().register(this);
     }
 
     /**

@@ -26,7 +26,7 @@ public class KuqunGiftKuqunRankFragment extends KuqunGiftBaseKuqunRankFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Paired with the unregister in onDestroyView, so chat events only reach a live view.
-        EventBus.getDefault().register(getClass().getClassLoader(), getClass().getName(), this);
+        EventBus.getDefault().register(this);
     }
 
     @Override

@@ -34,7 +34,7 @@ public class KuqunGiftLastHourRankFragment extends KuqunGiftBaseKuqunRankFragmen
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        EventBus.getDefault().register(getClass().getClassLoader(), getClass().getName(), this);
+        EventBus.getDefault().register(this);
         subRankType = 2;
         rankType = 2;
         initArgs();

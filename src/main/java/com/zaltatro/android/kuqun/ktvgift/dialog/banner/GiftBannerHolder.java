@@ -1,12 +1,14 @@
 package com.zaltatro.android.kuqun.ktvgift.dialog.banner;
 
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.Glide;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.bumptech.glide.f.a.c_2;
+import com.bumptech.glide.request.animation.GlideAnimation;
 import com.zaltatro.android.app.flexowebview.IKugouWebUtilsDele;
 import com.zaltatro.android.kuqun.KuqunConfigKeys;
 import com.zaltatro.android.kuqun.R;
@@ -33,9 +35,9 @@ public class GiftBannerHolder implements View.OnClickListener {
     }
 
     public void loadBanner(String url){
-        com.bumptech.glide.g.a(activity).a(url).j().a(new com.bumptech.glide.f.b.g<Bitmap>() {
+        Glide.with(activity).load(url).asBitmap().into(new SimpleTarget<Bitmap>() {
             @Override
-            public void a(Bitmap resource, c_2<? super Bitmap> transition) {
+            public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> transition) {
                 // Keeps only the top-left quarter of the loaded bitmap. For example, an 800x400
                 // source gives a 400x200 crop taken from (0,0).
                 Bitmap bitmap = BitmapUtils2.cropBitmap(resource, 0, 0, resource.getWidth() / 2, resource.getHeight() / 2);

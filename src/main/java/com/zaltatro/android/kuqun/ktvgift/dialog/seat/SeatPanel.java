@@ -91,7 +91,7 @@ public class SeatPanel implements View.OnClickListener {
     public void show(boolean selectPrevious) {
         // Members are loaded before registering, so events arrive only for a populated list.
         loadMembers(selectPrevious);
-        EventBus.getDefault().register(getClass().getClassLoader(), getClass().getName(), this);
+        EventBus.getDefault().register(this);
         this.container.setVisibility(0);
         updateSelectAllButton(!isAllSelected());
     }

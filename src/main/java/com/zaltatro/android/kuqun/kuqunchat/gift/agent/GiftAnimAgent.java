@@ -46,8 +46,8 @@ import java.util.Iterator;
 import java.util.List;
 
 import rx.android.schedulers.AndroidSchedulers;
-import rx.e;
-import rx.l;
+import rx.Observable;
+import rx.Subscription;
 import rx.schedulers.Schedulers;
 
 /**
@@ -93,7 +93,7 @@ public class GiftAnimAgent implements GiftPanelListener {
             if (item != null) {
                 // Hops to the main thread because attachToView may create and add views. The
                 // foreign check runs again at delivery time, against the group id current then.
-                l subscription = e.a("").b(AndroidSchedulers.mainThread()).b(new rx.b.b_2<String>() {
+                Subscription subscription = Observable.just("").subscribeOn(AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1<String>() {
                     @Override
                     public void call(String value) {
                         if (!isForeignGift(item)) {
@@ -331,7 +331,7 @@ public class GiftAnimAgent implements GiftPanelListener {
     public void onPackPropBatch(PackPropBatchResult packPropItem) {
         // The message is built on the io thread. Any reset it triggers hops back to the main
         // thread through onReset. The refresh event below is posted without waiting for this work.
-        l subscription = e.a(packPropItem).b(Schedulers.io()).d(new rx.b.e<PackPropBatchResult, Object>() {
+        Subscription subscription = Observable.just(packPropItem).subscribeOn(Schedulers.io()).map(new rx.functions.Func1<PackPropBatchResult, Object>() {
             @Override
             public Object call(PackPropBatchResult packPropItem) {
                 int roomId = packPropItem.groupId;
@@ -356,7 +356,7 @@ public class GiftAnimAgent implements GiftPanelListener {
                 sendSingleGift(roomId, receiverId, giftIndex, giftUrl, giftName, rewardId, giftNum, giftPrice, error);
                 return null;
             }
-        }).h();
+        }).subscribe();
         subscriptions.add(subscription);
         if (PKManager.isPkInProgress()) {
             EventBus.getDefault().post(new ChatRefreshEvent());
@@ -387,7 +387,7 @@ public class GiftAnimAgent implements GiftPanelListener {
     public void onReset() {
         // Runs on the main thread. When nothing is showing, the next task is displayed or the
         // overlay cleared. When only the view is busy and it is locked, the overlay is cleared.
-        l subscription = e.a("").b(AndroidSchedulers.mainThread()).b(new rx.b.b_2<String>() {
+        Subscription subscription = Observable.just("").subscribeOn(AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1<String>() {
             @Override
             public void call(String value) {
                 if (!isShowing()) {

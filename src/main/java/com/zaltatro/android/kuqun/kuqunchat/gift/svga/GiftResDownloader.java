@@ -58,9 +58,9 @@ public class GiftResDownloader {
       running = true;
       // The config reload and both fetches run on an io thread. running blocks overlapping starts
       // until the work finishes.
-      rx.e.a((Object) null)
-              .b(Schedulers.io())
-              .d(new rx.b.e<Object, String>() {
+      rx.Observable.just((Object) null)
+              .subscribeOn(Schedulers.io())
+              .map(new rx.functions.Func1<Object, String>() {
                 @Override
                 public String call(Object o) {
                   GiftResourceManager.getInstance().reloadConfig(KuqunUtils2.needRefreshGiftRes);
@@ -80,8 +80,7 @@ public class GiftResDownloader {
                   running = false;
                   return null;
                 }
-              })
-              .h();
+              }).subscribe();
     }
   }
 

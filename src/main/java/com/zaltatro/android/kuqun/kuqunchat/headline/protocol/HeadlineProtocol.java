@@ -19,7 +19,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-import rx.e;
+import rx.Observable;
 
 /**
  * Builds the two head-panel POST calls: one for info and one for the lock.
@@ -28,12 +28,12 @@ public class HeadlineProtocol {
 
     interface InfoApi {
         @o
-        e<Result> fetch(@u Map<String, String> params, @c.c.a z annealing);
+        Observable<Result> fetch(@u Map<String, String> params, @c.c.a z annealing);
     }
 
     interface LockApi {
         @o
-        e<KuqunNetResult> fetch(@u Map<String, String> params, @c.c.a z annealing);
+        Observable<KuqunNetResult> fetch(@u Map<String, String> params, @c.c.a z annealing);
     }
 
 
@@ -41,7 +41,7 @@ public class HeadlineProtocol {
      * The body carries memberid plus the token key. The query map is then built from that same
      * body, so both describe one set of parameters.
      */
-    public static e<Result> requestInfo(long memberId) {
+    public static Observable<Result> requestInfo(long memberId) {
         InfoApi infoApi = createInfoApi(KuqunConfigKeys.headPanelGetInfo);
         z newestAnnealing = RequestParamsBuilder.create()
                 .put("memberid", String.valueOf(memberId))
@@ -62,7 +62,7 @@ public class HeadlineProtocol {
     /**
      * Same scheme as requestInfo, with roomid added from groupId.
      */
-    public static e<KuqunNetResult> requestLock(long memberId, int groupId) {
+    public static Observable<KuqunNetResult> requestLock(long memberId, int groupId) {
         LockApi infoApi = createLockApi(KuqunConfigKeys.headPanelGetLock);
         z annealing = RequestParamsBuilder.create()
                 .put("memberid", String.valueOf(memberId))

@@ -1,5 +1,7 @@
 package com.zaltatro.android.kuqun.kuqunchat.gift.core.view.surface.animation;
 
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.Glide;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -9,7 +11,7 @@ import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.SurfaceHolder;
 
-import com.bumptech.glide.f.b.g;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.zaltatro.android.common.subscription.SubscriptionManager;
 import com.zaltatro.android.kuqun.KuqunUtils;
 import com.zaltatro.android.kuqun.R;
@@ -27,7 +29,7 @@ import com.zaltatro.common.utils.DisplayUtils;
 import java.io.File;
 
 import rx.android.schedulers.AndroidSchedulers;
-import rx.l;
+import rx.Subscription;
 
 /**
  * Plays a box-style gift: a numbered PNG frame sequence drawn as a background, with up to three
@@ -78,7 +80,7 @@ public class BoxGiftSurfaceView extends BaseGiftSurfaceView {
             // Each of the three loads ends in exactly one onXxxLoaded call, with null on failure
             // or when that image is not needed. notifyIfReady fires only once all three flags are
             // set, so every branch, including the else branches, must report.
-            l subscription = rx.e.a("").b(AndroidSchedulers.mainThread()).b(new rx.b.b_2<String>() {
+            Subscription subscription = rx.Observable.just("").subscribeOn(AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1<String>() {
                 @Override
                 public void call(String s) {
                     if (!TextUtils.isEmpty(giftMessage.getPropImage())) {
@@ -88,9 +90,9 @@ public class BoxGiftSurfaceView extends BaseGiftSurfaceView {
                         final long currentTimeMillis = System.currentTimeMillis();
                         // Decoded at 160x160 to match the size that the row's scales and offsets
                         // assume.
-                        com.bumptech.glide.g.b(BoxGiftSurfaceView.this.context).a(giftMessage.getPropImage()).j().a().a(160, 160).a(new g<Bitmap>() {
+                        Glide.with(BoxGiftSurfaceView.this.context).load(giftMessage.getPropImage()).asBitmap().centerCrop().override(160, 160).into(new SimpleTarget<Bitmap>() {
                             @Override
-                            public void a(Bitmap bitmap, com.bumptech.glide.f.a.c_2<? super Bitmap> animation) {
+                            public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> animation) {
                                 long elapsed = System.currentTimeMillis() - currentTimeMillis;
                                 if (DebugLog.isEnabled()) {
                                     DebugLog.print("giftanimlog", " KuqunGiftAnimSurfaceView.startAnimation --包裹花费时间:" + elapsed + " " + giftMessage.getPropImage());
@@ -111,9 +113,9 @@ public class BoxGiftSurfaceView extends BaseGiftSurfaceView {
                     if (giftMessage.getGiftId() != 0) {
                         BoxGiftSurfaceView.this.giftLoaded = false;
                         final long currentTimeMillis2 = System.currentTimeMillis();
-                        com.bumptech.glide.g.b(BoxGiftSurfaceView.this.context).a(giftMessage.getGiftImg()).j().a().a(160, 160).a(new g<Bitmap>() {
+                        Glide.with(BoxGiftSurfaceView.this.context).load(giftMessage.getGiftImg()).asBitmap().centerCrop().override(160, 160).into(new SimpleTarget<Bitmap>() {
                             @Override
-                            public void a(Bitmap bitmap, com.bumptech.glide.f.a.c_2<? super Bitmap> animation) {
+                            public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> animation) {
                                 long elapsed = System.currentTimeMillis() - currentTimeMillis2;
                                 if (DebugLog.isEnabled()) {
                                     DebugLog.print("giftanimlog", " KuqunGiftAnimSurfaceView.startAnimation --礼物花费时间:" + elapsed);

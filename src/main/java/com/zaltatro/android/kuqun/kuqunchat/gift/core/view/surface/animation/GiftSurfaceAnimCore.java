@@ -1,5 +1,7 @@
 package com.zaltatro.android.kuqun.kuqunchat.gift.core.view.surface.animation;
 
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.Glide;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -8,7 +10,7 @@ import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.SurfaceHolder;
 
-import com.bumptech.glide.f.b.g;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.zaltatro.android.common.subscription.SubscriptionManager;
 import com.zaltatro.android.kuqun.KuqunUtils;
 import com.zaltatro.android.kuqun.gift.GiftMessage;
@@ -25,7 +27,7 @@ import com.zaltatro.common.utils.DisplayUtils;
 import java.io.File;
 
 import rx.android.schedulers.AndroidSchedulers;
-import rx.l;
+import rx.Subscription;
 
 /**
  * 礼物动画视图(Surface)：旋转背景 + 礼物缩放 + 前景帧，并可叠加连发动画
@@ -131,14 +133,14 @@ public class GiftSurfaceAnimCore extends BaseGiftSurfaceView {
     public void loadGiftImage(final GiftItem giftItem) {
         final GiftMessage giftMessage = giftItem.getGift();
 
-        l subscription = rx.e.a("")
-                .b(AndroidSchedulers.mainThread())
-                .b(new rx.b.b<String>() {
+        Subscription subscription = rx.Observable.just("")
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1<String>() {
                     @Override
                     public void call(String url) {
-                        com.bumptech.glide.g.b(context).a(giftItem.getGift().getGiftImg()).j().a(new g<Bitmap>() {
+                        Glide.with(context).load(giftItem.getGift().getGiftImg()).asBitmap().into(new SimpleTarget<Bitmap>() {
                             @Override
-                            public void a(Bitmap bitmap, com.bumptech.glide.f.a.c<? super Bitmap> glideAnimation) {
+                            public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
                                 // 非本群的消息
                                 if (GiftAnimAgent.isForeignGift(giftItem)) {
                                     if (DebugLog.isDebug()) {
