@@ -23,7 +23,7 @@ import com.zaltatro.android.kuqun.AvatarLoader;
 import com.zaltatro.android.kuqun.R;
 import com.zaltatro.android.kuqun.kuqunchat.event.PropUpdateEvent;
 import com.zaltatro.android.kuqun.packprop.entity.PackagePropItem;
-import com.zaltatro.android.kuqun.packprop.entity.PropTypeUtils;
+import com.zaltatro.android.kuqun.packprop.entity.PackagePropTypes;
 import com.zaltatro.android.kuqun.stats.KuqunStatEvent;
 import com.zaltatro.android.kuqun.statistics.KuqunStatKeys;
 import com.zaltatro.android.netmusic.musicstore.NetworkUtils;
@@ -400,12 +400,12 @@ public class KuqunPackPropFragment extends DelegateFragment
     private void updateUseButton(PackagePropItem item) {
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) useButton.getLayoutParams();
         if (item != null) {
-            if (PropTypeUtils.isGiftType(item.getType())) {
+            if (PackagePropTypes.isGiftType(item.getType())) {
                 useButton.setVisibility(View.GONE);
             } else {
                 useButton.setVisibility(View.VISIBLE);
                 if (item.getStatus() == 1
-                        && PropTypeUtils.isSwitchable(item.getType())) {
+                        && PackagePropTypes.isCancelable(item.getType())) {
                     lp.width = DensityUtils.dp2px(80);
                     useButton.setText("取消使用");
                 } else {
@@ -421,7 +421,7 @@ public class KuqunPackPropFragment extends DelegateFragment
     }
 
     private void updateExpireText(PackagePropItem item) {
-        if (PropTypeUtils.isGiftType(item.getType())) {
+        if (PackagePropTypes.isGiftType(item.getType())) {
             if (adapter != null) {
                 expireTextView.setVisibility(View.VISIBLE);
 
@@ -549,7 +549,7 @@ public class KuqunPackPropFragment extends DelegateFragment
                 if (NetworkUtils.isNetworkAvailable(getContext())) {
                     // Status 1 asks to confirm cancelling, status 0 asks to confirm use, and
                     // status 3 uses immediately without a dialog. Other statuses do nothing.
-                    if (PropTypeUtils.isSwitchable(item.getType())) {
+                    if (PackagePropTypes.isCancelable(item.getType())) {
                         // 使用或取消使用
                         if (item.getStatus() == 1) {
                             showUseDialog(true, roomId, item);
@@ -567,7 +567,7 @@ public class KuqunPackPropFragment extends DelegateFragment
                             AvatarLoader
                                     .openJumpUrl(0, item.getExtra().jump_url);
                         }
-                    } else if (PropTypeUtils.isGiftType(item.getType())) {
+                    } else if (PackagePropTypes.isGiftType(item.getType())) {
                         ToastUtils.show(getContext(), "当前场景不支持送礼");
                     } else {
                         KGCommonApplication.showMsg("当前版本暂不支持使用该道具");

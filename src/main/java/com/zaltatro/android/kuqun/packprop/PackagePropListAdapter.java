@@ -149,7 +149,7 @@ public class PackagePropListAdapter extends AbstractKGAdapter<PackagePropItem> {
                     KuqunViewUtils.setBackground(viewHolder.countView, drawable);
                 }
                 // 礼物类道具数量为1时不显示数量
-                if (PackagePropTypes.isGift(item.getType()) && prop_num == 1) {
+                if (PackagePropTypes.isGiftType(item.getType()) && prop_num == 1) {
                     viewHolder.countView.setVisibility(View.GONE);
                 } else {
                     viewHolder.countView.setVisibility(View.VISIBLE);
@@ -231,7 +231,7 @@ public class PackagePropListAdapter extends AbstractKGAdapter<PackagePropItem> {
             }
 
             // 礼物显示价值
-            if (PackagePropTypes.isGift(item.getType())) {
+            if (PackagePropTypes.isGiftType(item.getType())) {
                 PackagePropItem.GiftInfoBean giftInfoBean = item.getGiftInfoBean();
                 if (giftInfoBean != null) {
                     viewHolder.infoView.setVisibility(View.VISIBLE);

@@ -1,22 +1,29 @@
-// Own type of the module (core part), written from what its callers use.
 package com.zaltatro.android.kuqun.packprop.entity;
 
-public class PackagePropItem {
+import com.zaltatro.fanxing.base.entity.PtcBaseEntity;
+
+/**
+ * One prop of the backpack, as the prop list answers it (list_v2: data[].list[]).
+ */
+public class PackagePropItem implements PtcBaseEntity {
+    private int id;
+    private int prop_id;
     private int type;
     private int status;
-    private com.zaltatro.android.kuqun.packprop.entity.PackagePropItem extra;
-    private java.lang.String prop_id;
-    private int id;
-    private java.lang.Object giftInfoBean;
-    private java.net.URL icon;
+    private String name;
+    private String icon;
+    private String desc;
+    private String typeName;
     private int prop_num;
     private int expiretime;
-    private java.lang.CharSequence name;
     private int validtime;
     private int starttime;
-    private java.lang.CharSequence desc;
-    private java.lang.CharSequence typeName;
     private int providetime;
+    private ExtraBean extra;
+    private GiftInfoBean gift_info;
+    public String jump_url;
+    public String backgroundUrl;
+
     public PackagePropItem() {
     }
     public int getType() {
@@ -25,19 +32,19 @@ public class PackagePropItem {
     public int getStatus() {
         return status;
     }
-    public com.zaltatro.android.kuqun.packprop.entity.PackagePropItem getExtra() {
+    public ExtraBean getExtra() {
         return extra;
     }
-    public java.lang.String getProp_id() {
+    public int getProp_id() {
         return prop_id;
     }
     public int getId() {
         return id;
     }
-    public java.lang.Object getGiftInfoBean() {
-        return giftInfoBean;
+    public GiftInfoBean getGiftInfoBean() {
+        return gift_info;
     }
-    public java.net.URL getIcon() {
+    public String getIcon() {
         return icon;
     }
     public int getProp_num() {
@@ -46,7 +53,7 @@ public class PackagePropItem {
     public int getExpiretime() {
         return expiretime;
     }
-    public java.lang.CharSequence getName() {
+    public String getName() {
         return name;
     }
     public int getValidtime() {
@@ -55,11 +62,14 @@ public class PackagePropItem {
     public int getStarttime() {
         return starttime;
     }
-    public java.lang.CharSequence getDesc() {
+    public String getDesc() {
         return desc;
     }
-    public java.lang.CharSequence getTypeName() {
+    public String getTypeName() {
         return typeName;
+    }
+    public void setTypeName(String typeName) {
+        this.typeName = typeName;
     }
     public void setStatus(int a0) {
         this.status = a0;
@@ -73,6 +83,18 @@ public class PackagePropItem {
     public int getProvidetime() {
         return providetime;
     }
-    public java.lang.CharSequence jump_url;
-    public java.lang.String backgroundUrl;
+
+    /** What a prop opens or shows besides its icon. */
+    public static class ExtraBean implements PtcBaseEntity {
+        public String bubble;
+        public String rgb;
+        public String jump_url;
+        public String backgroundUrl;
+    }
+
+    /** The gift that a gift prop sends. */
+    public static class GiftInfoBean implements PtcBaseEntity {
+        public int gift_id;
+        public long coins;
+    }
 }
