@@ -1,21 +1,45 @@
 // Stand-in for the host app's BaseMenuDialog: the host is not part of this module; only what the module calls.
 package com.zaltatro.common.dialog8;
 
-public class BaseMenuDialog {
+public class BaseMenuDialog extends android.app.Dialog {
+    private android.widget.LinearLayout layout;
     public BaseMenuDialog() {
+        this(com.zaltatro.common.app.KGCommonApplication.getContext());
     }
     public BaseMenuDialog(android.content.Context a0) {
+        super(a0);
+        mContext = a0;
+    }
+    /** Builds the body from the views the dialog makes (createViews, else createBodyViews) on first show. */
+    private void ensureContent() {
+        if (layout != null) {
+            return;
+        }
+        layout = new android.widget.LinearLayout(getContext());
+        layout.setOrientation(android.widget.LinearLayout.VERTICAL);
+        android.view.View[] views = createViews();
+        if (views == null) {
+            views = createBodyViews();
+        }
+        if (views != null) {
+            for (android.view.View v : views) {
+                if (v != null) {
+                    layout.addView(v);
+                }
+            }
+        }
+        setContentView(layout);
+        onViewsCreated();
+    }
+    /** Called once the body views are in place (what the host dialog calls after createViews). */
+    protected void onViewsCreated() {
+    }
+    @Override
+    public <T extends android.view.View> T findViewById(int a0) {
+        ensureContent();
+        return super.findViewById(a0);
     }
     public java.lang.Object setDefaultStyle(boolean a0) {
-        return null;
-    }
-    public boolean onKeyDown(int a0, android.view.KeyEvent a1) {
-        return false;
-    }
-    public boolean isShowing() {
-        return false;
-    }
-    public java.lang.Object setCanceledOnTouchOutside(boolean a0) {
         return null;
     }
     public java.lang.Object setTitleView(android.view.View a0) {
@@ -31,16 +55,13 @@ public class BaseMenuDialog {
         return null;
     }
     public java.lang.Object getLayout() {
-        return null;
+        ensureContent();
+        return layout;
     }
-    public android.content.Context getContext() {
-        return null;
-    }
+    @Override
     public void show() {
-    }
-    public void dismiss() {
-    }
-    public void onAttachedToWindow() {
+        ensureContent();
+        super.show();
     }
     public java.lang.Object getRoot() {
         return null;
@@ -78,9 +99,6 @@ public class BaseMenuDialog {
     public java.lang.Object setMenuView(android.view.View a0) {
         return null;
     }
-    public java.lang.Object findViewById(int a0) {
-        return null;
-    }
     public java.lang.Object initStyle() {
         return null;
     }
@@ -91,9 +109,6 @@ public class BaseMenuDialog {
         return null;
     }
     protected android.view.View[] createViews() {
-        return null;
-    }
-    public java.lang.Object getLayoutInflater() {
         return null;
     }
     public java.lang.Object setHeaderView(android.view.View a0) {
@@ -112,9 +127,6 @@ public class BaseMenuDialog {
         return null;
     }
     public android.view.View getBodyContainer() {
-        return null;
-    }
-    public android.view.Window getWindow() {
         return null;
     }
     public java.lang.Object setButtonsVisible(boolean a0) {
