@@ -65,6 +65,7 @@ public interface AppConfigKeys {
     com.zaltatro.common.config.ConfigKey ACTIVENESS_DAILY_TASK = new com.zaltatro.common.config.ConfigKey("ACTIVENESS_DAILY_TASK");
     com.zaltatro.common.config.ConfigKey KUQUN_SEARCH_KEYWORD = new com.zaltatro.common.config.ConfigKey("KUQUN_SEARCH_KEYWORD");
     com.zaltatro.common.config.ConfigKey KUQUN_SEARCH_LABEL = new com.zaltatro.common.config.ConfigKey("KUQUN_SEARCH_LABEL");
+    com.zaltatro.common.config.ConfigKey KUQUN_SEARCH_HOT_WORD = new com.zaltatro.common.config.ConfigKey("KUQUN_SEARCH_HOT_WORD");
     com.zaltatro.common.config.ConfigKey appId = new com.zaltatro.common.config.ConfigKey("appId");
     com.zaltatro.common.config.ConfigKey MY_KUQUN_LIST = new com.zaltatro.common.config.ConfigKey("MY_KUQUN_LIST");
     com.zaltatro.common.config.ConfigKey EXIT_KUQUN_URL = new com.zaltatro.common.config.ConfigKey("EXIT_KUQUN_URL");

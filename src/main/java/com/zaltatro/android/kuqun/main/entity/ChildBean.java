@@ -35,7 +35,7 @@ public class ChildBean {
     public long cyclePlay;
     public int audience;
     public int playMode;
-    public java.lang.Object labels;
+    public java.util.ArrayList<java.lang.String> labels = new java.util.ArrayList<java.lang.String>();
     public int id;
     public boolean playing;
     public boolean memberCount;

@@ -24,7 +24,8 @@ public class MiniChildBean {
     public java.lang.String songName;
     public int djOnline;
     public int showType;
-    public java.lang.Object labels;
+    public int position;
+    public java.util.ArrayList<java.lang.String> labels = new java.util.ArrayList<java.lang.String>();
     public java.lang.CharSequence b;
     public int o;
     public java.lang.Object i;

@@ -32,6 +32,36 @@ public class RequestInfo implements Parcelable {
     public String sessionTag = "";
     public String sessionId = "";
 
+    /**
+     * Group search filters: page, sort, the located city (tag), the picked area's adcode, a label.
+     * area and range are alternative location filters; each setter clears the other one.
+     */
+    public int page;
+    public int sortType;
+    public String tag;
+    public String adcode = "";
+    public int labelId;
+    private String area;
+    private long range;
+
+    public String getArea() {
+        return area;
+    }
+
+    public void setArea(String area) {
+        this.range = 0;
+        this.area = area;
+    }
+
+    public long getRange() {
+        return range;
+    }
+
+    public void setRange(long range) {
+        this.area = null;
+        this.range = range;
+    }
+
     public String getPageToken() {
         return pageToken;
     }

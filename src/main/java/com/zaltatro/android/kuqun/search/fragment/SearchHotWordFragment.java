@@ -28,9 +28,9 @@ import android.widget.TextView;
 
 import com.zaltatro.android.app.userfeedback.history.cache.HistoryCache;
 import com.zaltatro.android.common.delegate.DelegateFragment;
-import com.zaltatro.android.kuqun.HandlerUtils;
+import com.zaltatro.android.kuqun.KuQunUtils;
 import com.zaltatro.android.kuqun.R;
-import com.zaltatro.android.kuqun.search.adapter.SearchHistoryAdapter;
+import com.zaltatro.android.kuqun.search.adapter.HistoryAdapter;
 import com.zaltatro.android.kuqun.search.entity.HotWordResponse;
 import com.zaltatro.android.kuqun.search.protocol.HotWordParser;
 import com.zaltatro.android.kuqun.search.protocol.HotWordProtocol;
@@ -52,7 +52,7 @@ import java.util.List;
  * 搜索关键词页
  */
 public class SearchHotWordFragment extends DelegateFragment implements View.OnClickListener,
-    SearchHistoryAdapter.OnClearListener {
+    HistoryAdapter.OnHistoryClearListener {
 
   private ImageView clearButton;
 
@@ -76,7 +76,7 @@ public class SearchHotWordFragment extends DelegateFragment implements View.OnCl
 
   private RelativeLayout searchBar;
 
-  private SearchHistoryAdapter adapter;
+  private HistoryAdapter adapter;
 
   private int fromWhere;
 
@@ -277,17 +277,17 @@ public class SearchHotWordFragment extends DelegateFragment implements View.OnCl
     // On failure, the result depends only on history: 2 with entries, 1 without.
     if (response == null || response.failed || response.items == null) {
       if (adapter.getCount() > 0) {
-        HandlerUtils.sendEmptyMessage(uiHandler, 2);
+        KuQunUtils.sendEmptyMessage(uiHandler, 2);
       } else {
-        HandlerUtils.sendEmptyMessage(uiHandler, 1);
+        KuQunUtils.sendEmptyMessage(uiHandler, 1);
       }
 
     } else {
       if (response.items.size() == 0) {
         if (adapter.getCount() == 0) {
-          HandlerUtils.sendEmptyMessage(uiHandler, 3);
+          KuQunUtils.sendEmptyMessage(uiHandler, 3);
         } else {
-          HandlerUtils.sendEmptyMessage(uiHandler, 2);
+          KuQunUtils.sendEmptyMessage(uiHandler, 2);
         }
       } else {
         Message msg = Message.obtain();
@@ -376,7 +376,7 @@ public class SearchHotWordFragment extends DelegateFragment implements View.OnCl
         doSearch(word.toString());
       }
     });
-    adapter = new SearchHistoryAdapter(getContext());
+    adapter = new HistoryAdapter(getContext());
     adapter.setOnClearListener(this);
     adapter.setHistory(historyList);
     createFooter();
