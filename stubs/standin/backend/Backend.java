@@ -1,12 +1,12 @@
 // Stand-in backend for the module's servers (not the host, not the module): a small HTTP server on loopback
 // (127.0.0.1, a port chosen when it starts) that answers the module's requests from an in-memory Store.
-// Started by the host network stand-in at the module's start, and by tests: Backend.start().
 // Started by the host network stand-in at the module's start, and by tests: Backend.start() (it also starts
 // the message socket relay, SocketRelay).
 package standin.backend;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -20,23 +20,33 @@ import java.util.concurrent.Executors;
 public final class Backend {
     /** Each part's endpoint file: standin.backend.parts.<Name>Endpoints with a static register(Routes). */
     private static final String[] PARTS = {"Core", "Chat", "Messages", "Gifts", "Games", "Live", "Main",
-            "MyKuqun", "Members", "Create"};
+            "MyKuqun", "Mine", "Members", "Create", "Start"};
+
     private static Backend running;
+
     private final HttpServer server;
     private final ExecutorService pool;
     private final Store store;
     private final Routes routes;
+    private final java.util.List<String> misses = new java.util.concurrent.CopyOnWriteArrayList<>();
+
     private Backend(Store store) throws IOException {
         this.store = store;
         this.routes = new Routes();
+        // Core first: a part that registers a path again replaces the core one.
+        java.util.Set<String> names = new java.util.LinkedHashSet<>();
         for (String part : PARTS) {
+            names.add(part + "Endpoints");
+        }
+        names.addAll(partFiles());
+        for (String name : names) {
             try {
-                Class.forName("standin.backend.parts." + part + "Endpoints")
+                Class.forName("standin.backend.parts." + name)
                         .getMethod("register", Routes.class).invoke(null, routes);
             } catch (ClassNotFoundException e) {
                 // that part has no endpoints yet
             } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException("endpoints of " + part, e);
+                throw new IllegalStateException("endpoints of " + name, e);
             }
         }
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -49,6 +59,7 @@ public final class Backend {
         server.createContext("/", this::serve);
         server.start();
     }
+
     /** Starts the backend once (a fresh store seeded from seed.json) and returns it; later calls return the same. */
     public static synchronized Backend start() {
         if (running == null) {
@@ -61,6 +72,7 @@ public final class Backend {
         }
         return running;
     }
+
     /** Stops the running backend; the next start() seeds a fresh store on a new port. */
     public static synchronized void stop() {
         if (running != null) {
@@ -70,23 +82,39 @@ public final class Backend {
             SocketRelay.stopRelay();
         }
     }
+
     /** The running backend, or null. */
     public static synchronized Backend running() {
         return running;
     }
+
     public int port() {
         return server.getAddress().getPort();
     }
+
     /** http://127.0.0.1:<port> */
     public String baseUrl() {
         return "http://127.0.0.1:" + port();
     }
+
     public Store store() {
         return store;
     }
+
+    /** The message socket relay started with the backend. */
+    public SocketRelay socket() {
+        return SocketRelay.startRelay();
+    }
+
+    /** The requests that found no endpoint ("GET /app/KEY"), for finding what a job still needs. */
+    public java.util.List<String> misses() {
+        return misses;
+    }
+
     public Routes routes() {
         return routes;
     }
+
     private void serve(HttpExchange ex) throws IOException {
         int code = 200;
         String answer;
@@ -96,6 +124,9 @@ public final class Backend {
                     readAll(ex.getRequestBody()));
             Endpoint endpoint = routes.find(call.path);
             if (endpoint == null) {
+                misses.add(call.method + " " + call.path);
+                System.err.println("[stand-in backend] no endpoint for " + call.method + " " + call.path
+                        + " (add one in stubs/standin/backend/parts/<Part>Endpoints.java)");
                 code = 404;
                 answer = "{\"status\":0,\"errcode\":404,\"error\":\"no stand-in endpoint for " + call.path + "\"}";
             } else {
@@ -116,6 +147,39 @@ public final class Backend {
             os.write(bytes);
         }
     }
+
+    /** The *Endpoints classes in standin/backend/parts on the class path (directories and jars). */
+    private static java.util.List<String> partFiles() {
+        java.util.List<String> out = new java.util.ArrayList<>();
+        try {
+            java.util.Enumeration<java.net.URL> dirs = Backend.class.getClassLoader().getResources("standin/backend/parts");
+            while (dirs.hasMoreElements()) {
+                java.net.URL u = dirs.nextElement();
+                if ("file".equals(u.getProtocol())) {
+                    String[] files = new java.io.File(u.toURI()).list();
+                    for (String f : files == null ? new String[0] : files) {
+                        if (f.endsWith("Endpoints.class")) {
+                            out.add(f.substring(0, f.length() - ".class".length()));
+                        }
+                    }
+                } else if ("jar".equals(u.getProtocol())) {
+                    java.net.JarURLConnection c = (java.net.JarURLConnection) u.openConnection();
+                    for (java.util.Enumeration<java.util.jar.JarEntry> e = c.getJarFile().entries(); e.hasMoreElements(); ) {
+                        String n = e.nextElement().getName();
+                        if (n.startsWith("standin/backend/parts/") && n.endsWith("Endpoints.class")
+                                && n.indexOf('/', "standin/backend/parts/".length()) < 0) {
+                            out.add(n.substring("standin/backend/parts/".length(), n.length() - ".class".length()));
+                        }
+                    }
+                }
+            }
+        } catch (IOException | java.net.URISyntaxException e) {
+            // the fixed list of part names still applies
+        }
+        java.util.Collections.sort(out);
+        return out;
+    }
+
     static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buf = new byte[8192];
@@ -123,9 +187,5 @@ public final class Backend {
             out.write(buf, 0, n);
         }
         return out.toByteArray();
-    }
-    /** The message socket relay started with the backend. */
-    public SocketRelay socket() {
-        return SocketRelay.startRelay();
     }
 }

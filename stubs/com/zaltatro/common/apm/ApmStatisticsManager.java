@@ -5,11 +5,9 @@ public class ApmStatisticsManager {
     public ApmStatisticsManager() {
     }
     private static com.zaltatro.common.apm.ApmStatisticsManager sInstance;
-    public static synchronized com.zaltatro.common.apm.ApmStatisticsManager getInstance() {
-        if (sInstance == null) {
-            sInstance = new com.zaltatro.common.apm.ApmStatisticsManager();
-        }
-        return sInstance;
+    /** Trace calls do nothing in this build: one instance that ignores them. */
+    public static com.zaltatro.common.apm.ApmStatisticsManager getInstance() {
+        return INSTANCE;
     }
     public java.lang.Object record(java.lang.Object a0, long a1) {
         return null;
@@ -20,4 +18,5 @@ public class ApmStatisticsManager {
     public java.lang.Object report(java.lang.Object a0, long a1) {
         return null;
     }
+    private static final ApmStatisticsManager INSTANCE = new ApmStatisticsManager();
 }

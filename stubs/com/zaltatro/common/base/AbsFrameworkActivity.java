@@ -43,7 +43,7 @@ public class AbsFrameworkActivity extends android.support.v4.app.FragmentActivit
         super.onResume();
         com.zaltatro.framework.router.FragmentRouter.setHostActivity(this);
     }
-    public java.lang.Object getActivity() {
+    public android.app.Activity getActivity() {
         return this;
     }
     /** The id of the view that holds the fragments. */

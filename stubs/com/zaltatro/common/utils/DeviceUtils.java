@@ -5,7 +5,7 @@ public class DeviceUtils {
     public DeviceUtils() {
     }
     public static boolean isNetworkAvailable(android.content.Context a0) {
-        return false;
+        return true;
     }
     public static float dipToPx(android.content.Context a0, float a1) {
         return 0f;
@@ -54,8 +54,14 @@ public class DeviceUtils {
     public static int getStatusBarHeight(com.zaltatro.android.common.activity.AbsBaseActivity a0) {
         return 0;
     }
-    public static java.lang.Object getAppVersion(android.content.Context a0) {
-        return null;
+    /** The app's version name, as its package says (the host sends it with its requests). */
+    public static java.lang.String getAppVersion(android.content.Context a0) {
+        try {
+            java.lang.String name = a0.getPackageManager().getPackageInfo(a0.getPackageName(), 0).versionName;
+            return name == null ? "1.0" : name;
+        } catch (Exception e) {
+            return "1.0";
+        }
     }
     public static java.lang.Object showOfflineTip(java.lang.Object a0) {
         return null;
@@ -89,5 +95,16 @@ public class DeviceUtils {
     }
     public static int[] getScreenSize(android.content.Context a0) {
         return null;
+    }
+    public static boolean isHeadsetOn(android.content.Context a0) {
+        return false;
+    }
+    public static boolean isHeadsetPlugged(android.content.Context a0) {
+        return false;
+    }
+    public static int getMusicVolume(com.zaltatro.android.common.activity.AbsBaseActivity a0) {
+        return 0;
+    }
+    public static void adjustViewForWindow(android.view.View a0, android.support.v4.app.FragmentActivity a1, android.view.ViewParent a2) {
     }
 }
