@@ -4,5 +4,7 @@ package com.amap.api.location;
 public class AMapLocationClientOption {
     public AMapLocationClientOption() {
     }
-    public static java.lang.Object AMapLocationMode;
+    public enum AMapLocationMode {
+        Battery_Saving, Device_Sensors, Hight_Accuracy
+    }
 }

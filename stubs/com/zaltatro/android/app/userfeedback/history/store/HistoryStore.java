@@ -1,16 +1,23 @@
 // Stand-in for the host app's HistoryStore: the host is not part of this module; only what the module calls.
+// Saves word lists into the host's HistoryCache, where the module reads them back with getList.
 package com.zaltatro.android.app.userfeedback.history.store;
 
+import com.zaltatro.android.app.userfeedback.history.cache.HistoryCache;
+
 public class HistoryStore {
+    private static final HistoryStore INSTANCE = new HistoryStore();
+    private android.content.Context context;
+
     public HistoryStore() {
     }
-    public static java.lang.Object getInstance(android.content.Context a0) {
-        return null;
+    public static HistoryStore getInstance(android.content.Context a0) {
+        INSTANCE.context = a0;
+        return INSTANCE;
     }
-    public static java.lang.Object getInstance(com.zaltatro.android.common.activity.AbsBaseActivity a0) {
-        return null;
+    public void save(java.lang.String key, java.util.List<java.lang.String> words) {
+        HistoryCache.getInstance(context).putList(key, new java.util.ArrayList<java.lang.String>(words));
     }
-    public static java.lang.Object getInstance(android.app.Activity a0) {
-        return null;
+    public void clear(java.lang.String key) {
+        HistoryCache.getInstance(context).putList(key, null);
     }
 }
