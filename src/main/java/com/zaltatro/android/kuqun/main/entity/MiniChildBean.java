@@ -24,6 +24,7 @@ public class MiniChildBean {
     public java.lang.String songName;
     public int djOnline;
     public int showType;
+    public int position;
     public java.util.ArrayList<String> labels = new java.util.ArrayList<>();
     public java.lang.CharSequence b;
     public int o;
