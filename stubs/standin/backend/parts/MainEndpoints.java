@@ -132,6 +132,40 @@ public final class MainEndpoints {
             return Store.ok(new JSONObject().put("total", all.length()).put("info", page));
         });
 
+        // Room backgrounds of a group. Read by kuqun.main.background.BackgroundPresenter
+        // (status, errcode, error, data.info[].id/type/name/img/use_status).
+        routes.key("KUQUN_ROOM_BG_LIST", (call, store) -> {
+            JSONObject g = store.group(call.num("roomid", 0));
+            if (g == null) {
+                return Store.fail(1002, "no such group");
+            }
+            return Store.ok(new JSONObject().put("info", backgrounds(store, g)));
+        });
+
+        // Using (use=1) or taking off (use=0) a room background; only the owner or a manager may.
+        // Read by kuqun.main.background.BackgroundPresenter (status, errcode, error, data.info: the background).
+        routes.key("KUQUN_ROOM_BG_USE", (call, store) -> {
+            JSONObject g = store.group(call.num("roomid", 0));
+            long member = call.userId(store);
+            if (g == null) {
+                return Store.fail(1002, "no such group");
+            }
+            if (g.optLong("owner") != member && !Store.contains(Store.list(g, "managers"), member)) {
+                return Store.fail(1011, "only the owner or a manager may change the background");
+            }
+            int id = (int) call.num("bgid", 0);
+            JSONObject bg = Store.find(store.data.optJSONArray("room_backgrounds"), "id", id);
+            if (bg == null) {
+                return Store.fail(1012, "no such background");
+            }
+            if (call.num("use", 1) == 1) {
+                g.put("bg", id);
+            } else if (g.optInt("bg", 0) == id) {
+                g.remove("bg");
+            }
+            return Store.ok(new JSONObject().put("info", Store.find(backgrounds(store, g), "id", id)));
+        });
+
         // Cities: the areas of the groups' places. Read by kuqun.main.discovery.parser.CityParser
         // (status, data.adcode[].adcode/name/children[], data.range[].range/name).
         routes.key("KUQUN_CITY_LIST", (call, store) -> {
@@ -150,6 +184,20 @@ public final class MainEndpoints {
                     .put(new JSONObject().put("range", "5").put("name", "5km"));
             return Store.ok(new JSONObject().put("adcode", provinces).put("range", ranges));
         });
+    }
+
+    /** The room backgrounds of a group: the store's catalogue, the one in the group's "bg" in use (1). */
+    static JSONArray backgrounds(Store store, JSONObject g) throws org.json.JSONException {
+        JSONArray out = new JSONArray();
+        JSONArray all = store.data.optJSONArray("room_backgrounds");
+        int inUse = g == null ? 0 : g.optInt("bg", 0);
+        for (int i = 0; all != null && i < all.length(); i++) {
+            JSONObject b = all.getJSONObject(i);
+            out.put(new JSONObject().put("id", b.getInt("id")).put("type", b.getInt("type"))
+                    .put("name", b.optString("name")).put("img", b.optString("img"))
+                    .put("use_status", b.getInt("id") == inUse ? 1 : 0));
+        }
+        return out;
     }
 
     private static JSONObject tab(int id, String name, int type, int isDefault) throws org.json.JSONException {

@@ -546,8 +546,6 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
     }
     public void onNewItem(java.lang.Object a0) {
     }
-    public void onPackPropsLoaded(java.util.List a0, java.util.List a1, long a2) {
-    }
     public void onRecBgLoaded(java.lang.Object a0) {
     }
     public void showEmptyState() {
