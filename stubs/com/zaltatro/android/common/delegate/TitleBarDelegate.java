@@ -612,4 +612,18 @@ public class TitleBarDelegate extends TitleDelegate {
     public void setOnRightTextClickListener(com.zaltatro.android.common.delegate.TitleDelegate.OnRightTextClickListener a0) {
         onRightClickListener = a0;
     }
+    public void setRightIconResource(int a0) {
+        ensure();
+        menuView.setImageResource(a0);
+        menuView.setVisibility(View.VISIBLE);
+    }
+    public void setTitleRightIcon(int a0) {
+        ensure();
+        titleIcon.setImageResource(a0);
+        titleIcon.setVisibility(View.VISIBLE);
+    }
+    public void setTitleRightBackground(int a0) {
+        ensure();
+        titleIcon.setBackgroundResource(a0);
+    }
 }
