@@ -5,8 +5,15 @@ public class LocationHelper {
     public LocationHelper() {
     }
     private static com.zaltatro.common.utils.LocationHelper sInstance;
-    public static com.zaltatro.common.utils.LocationHelper getInstance() {
-        return null;
+    public static synchronized com.zaltatro.common.utils.LocationHelper getInstance() {
+        if (sInstance == null) {
+            sInstance = new com.zaltatro.common.utils.LocationHelper();
+        }
+        return sInstance;
+    }
+    private java.lang.Object locationMode;
+    public void setLocationMode(java.lang.Object mode) {
+        this.locationMode = mode;
     }
     public java.lang.Object startLocation(java.lang.Object a0) {
         return null;
@@ -26,4 +33,10 @@ public class LocationHelper {
     public java.lang.Object stopLocation() {
         return null;
     }
+    public void setLocationMode(com.amap.api.location.AMapLocationClientOption.AMapLocationMode a0) {
+    }
+    /** Told the position found; the map SDK is not served, so the stand-in never calls it. */
+    public interface LocationListener {
+        void onLocationChanged(com.amap.api.location.AMapLocation location);
+}
 }

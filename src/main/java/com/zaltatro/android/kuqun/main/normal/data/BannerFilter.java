@@ -6,7 +6,7 @@ import android.util.SparseIntArray;
 
 import com.zaltatro.android.kuqun.KuqunConfigKeys;
 import com.zaltatro.android.kuqun.dialog.KuqunPreferences;
-import com.zaltatro.android.kuqun.main.entity.GroupMemberItem;
+import com.zaltatro.android.kuqun.main.entity.KuqunGroupLiveEntity;
 import com.zaltatro.android.kuqun.main.entity.MiniChildBean;
 import com.zaltatro.android.kuqun.main.entity.MiniChildListInfo;
 import com.zaltatro.android.kuqun.main.entity.PositionedChildBean;
@@ -116,7 +116,7 @@ public class BannerFilter {
         }
         SparseArray<MiniChildBean> idMap = new SparseArray<>(miniChildList.size());
         for (MiniChildBean m : miniChildList) {
-            idMap.put(m.roomId, m);
+            idMap.put(m.groupId, m);
         }
 
         int increase = 0;
@@ -125,7 +125,7 @@ public class BannerFilter {
         // result [C,D,A,B], returning 1.
         TreeMap<Integer, MiniChildBean> posMap = new TreeMap<>();
         for (PositionedChildBean c : posConfig) {
-            MiniChildBean m = idMap.get(c.child.roomId);
+            MiniChildBean m = idMap.get(c.child.groupId);
             int sort = c.position;
             if (m != null) {
                 m.sort = sort;
@@ -167,15 +167,15 @@ public class BannerFilter {
         }
         SparseArray<MiniChildBean> ids = new SparseArray<>(normalSong.size());
         for (MiniChildBean bean : normalSong) {
-            ids.put(bean.roomId, bean);
+            ids.put(bean.groupId, bean);
         }
 
         Iterator<MiniChildBean> iterator = followList.iterator();
         while (iterator.hasNext()) {
             MiniChildBean miniChildBean = iterator.next();
-            if (ids.get(miniChildBean.roomId) != null) {
+            if (ids.get(miniChildBean.groupId) != null) {
                 if (LogUtils.isDebug()) {
-                    LogUtils.d("devlog", "执行去重-------找到一个重复的id:" + miniChildBean.roomId);
+                    LogUtils.d("devlog", "执行去重-------找到一个重复的id:" + miniChildBean.groupId);
                 }
                 iterator.remove();
             }
@@ -235,15 +235,15 @@ public class BannerFilter {
             return;
         }
 
-        List<GroupMemberItem> validList = new ArrayList<>();
-        for (GroupMemberItem item : memberResult.info) {
+        List<KuqunGroupLiveEntity> validList = new ArrayList<>();
+        for (KuqunGroupLiveEntity item : memberResult.info) {
             // Skips members with both roleType 0 and voicePrivilege 0, and skips the current user.
-            if (item.child.roleType == 0 &&
-                    item.child.voicePrivilege == 0) {
+            if (item.groupInfo.roleType == 0 &&
+                    item.groupInfo.voicePrivilege == 0) {
                 continue;
             }
             long selfId = EnvironmentHelper.getUserId();
-            if (item.userId == selfId) {
+            if (item.captainId == selfId) {
                 continue;
             }
             validList.add(item);
@@ -254,16 +254,16 @@ public class BannerFilter {
         }
         // With a single candidate, index 0 is used without calling the random source.
         Random random = new Random(System.currentTimeMillis());
-        GroupMemberItem showUserBean = validList.get(validList.size() - 1 > 0
+        KuqunGroupLiveEntity showUserBean = validList.get(validList.size() - 1 > 0
                 ? random.nextInt(validList.size()) : 0);
         // The flag is set on the chosen member even when a check below returns early.
-        showUserBean.child.showFlag = 1;
+        showUserBean.groupInfo.showFlag = 1;
 
         //配置的位置已被固定位置的房间占用，或选中的用户已在固定位置中时，不做处理
         int confId = ConfigManager.getInstance().getInt(KuqunConfigKeys.MINI_SHOW_USER_POSITION, 2);
         if (result.positions != null) {
             for (PositionedChildBean bean : result.positions) {
-                if (bean.position != confId && (bean.child == null || bean.child.roomId != showUserBean.child.roomId)) {
+                if (bean.position != confId && (bean.child == null || bean.child.groupId != showUserBean.groupInfo.groupId)) {
                     continue;
                 }
                 return;
@@ -285,12 +285,12 @@ public class BannerFilter {
             // Any existing entry with the same roomId is removed first, so the room appears only
             // once.
             for (MiniChildBean h : result.children) {
-                if (h.roomId == showUserBean.child.roomId) {
+                if (h.groupId == showUserBean.groupInfo.groupId) {
                     result.children.remove(h);
                     break;
                 }
             }
-            result.children.add(showUserBean.child);
+            result.children.add(showUserBean.groupInfo);
             return;
         }
 
@@ -300,9 +300,9 @@ public class BannerFilter {
         // flag is set. Otherwise the old same-id entry is handed over via setOriginChild, then
         // removed before inserting at showPos.
         MiniChildBean removePosChild = result.children.get(showPos);
-        if (removePosChild.roomId != showUserBean.child.roomId) {
+        if (removePosChild.groupId != showUserBean.groupInfo.groupId) {
             for (MiniChildBean h : result.children) {
-                if (h.roomId == showUserBean.child.roomId) {
+                if (h.groupId == showUserBean.groupInfo.groupId) {
                     showUserBean.setOriginChild(h);
                     break;
                 }
@@ -315,12 +315,12 @@ public class BannerFilter {
             removePosChild.showFlag = 1;
         } else {
             for (MiniChildBean h : result.children) {
-                if (h.roomId == showUserBean.child.roomId) {
+                if (h.groupId == showUserBean.groupInfo.groupId) {
                     result.children.remove(h);
                     break;
                 }
             }
-            result.children.add(showPos, showUserBean.child);
+            result.children.add(showPos, showUserBean.groupInfo);
         }
         //插入后，把带固定位置的房间重新放回各自的位置
         ArrayList<MiniChildBean> needChange = new ArrayList<>();
@@ -328,12 +328,12 @@ public class BannerFilter {
             // Maps roomId to its 1-based fixed position. A room not in the map reads as 0.
             SparseIntArray sortOrder = new SparseIntArray(result.positions.size());
             for (PositionedChildBean posBean : result.positions) {
-                sortOrder.put(posBean.child.roomId, posBean.position);
+                sortOrder.put(posBean.child.groupId, posBean.position);
             }
             //找出不在固定位置上的房间
             for (int i = 0; i < result.children.size(); i++) {
                 MiniChildBean bean = result.children.get(i);
-                if (bean != null && bean.sort >= 1 && sortOrder.get(bean.roomId) - 1 != i) {
+                if (bean != null && bean.sort >= 1 && sortOrder.get(bean.groupId) - 1 != i) {
                     needChange.add(bean);
                 }
             }
@@ -345,7 +345,7 @@ public class BannerFilter {
                     result.children.remove(bean);
                 }
                 for (MiniChildBean bean : needChange) {
-                    int changedIndex = sortOrder.get(bean.roomId);
+                    int changedIndex = sortOrder.get(bean.groupId);
                     if ((changedIndex - 1) >= 0 && changedIndex - 1 <= result.children.size()) {
                         result.children.add(changedIndex - 1, bean);
                     }
