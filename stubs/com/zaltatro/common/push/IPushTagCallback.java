@@ -4,5 +4,4 @@ package com.zaltatro.common.push;
 public class IPushTagCallback {
     public IPushTagCallback() {
     }
-    public static java.lang.Object Stub;
 }

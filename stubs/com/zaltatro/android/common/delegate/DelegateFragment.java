@@ -15,11 +15,7 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
     }
     public DelegateFragment() {
     }
-    public java.lang.Object KGHeightCircleImageView;
-    public java.lang.Object KBBalanceEvent;
     public java.lang.Object l;
-    public java.lang.Object IMineView;
-    public java.lang.Object IMinePresenter;
     public java.lang.Object b;
     public void showProgressDialog() {
         showProgressDialog(true);
@@ -407,7 +403,6 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
     public void showProgressDialogWithText(boolean a0, java.lang.String a1) {
         showProgressDialog(a0);
     }
-    public java.lang.Object IBitmapOptionsListener;
     public java.lang.Object e;
     public boolean hasFinishAnim() {
         return false;
@@ -464,7 +459,6 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
     public java.lang.Object detachView() {
         return null;
     }
-    public java.lang.Object KGMusicFavWrapper;
     public boolean updatePlayState(boolean a0) {
         return false;
     }
@@ -901,6 +895,4 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
     public void clearIgnoredViews() {
         ignoredViews.clear();
     }
-    public static java.lang.Object Host;
-    public static java.lang.Object SearchFragmentHost;
 }
