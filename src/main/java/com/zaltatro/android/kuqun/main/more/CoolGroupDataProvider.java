@@ -1,7 +1,7 @@
 package com.zaltatro.android.kuqun.main.more;
 
 import com.zaltatro.android.kuqun.main.entity.GroupInfo;
-import com.zaltatro.android.kuqun.follow.protocol.GroupListResponse;
+import com.zaltatro.android.kuqun.main.entity.GroupListResponse;
 import com.zaltatro.android.kuqun.main.mykuqun.protocol.BatchRoomFetcher;
 import com.zaltatro.android.kuqun.main.mykuqun.protocol.MyKuqunRelatedFetcher;
 import com.zaltatro.android.kuqun.main.network.FollowAnchorsFetcher;

@@ -28,7 +28,7 @@ import com.zaltatro.android.kuqun.kuqunchat.data.VisibilityFlag;
 import com.zaltatro.android.kuqun.main.KuqunPreference;
 import com.zaltatro.android.kuqun.main.KuqunGroupCache;
 import com.zaltatro.android.kuqun.main.config.AuthStatusClient;
-import com.zaltatro.android.kuqun.follow.protocol.GroupListResponse;
+import com.zaltatro.android.kuqun.main.entity.GroupListResponse;
 import com.zaltatro.android.kuqun.main.entity.KuQunRoom;
 import com.zaltatro.android.kuqun.main.mykuqun.CoolGroupNewMineFragment;
 import com.zaltatro.android.kuqun.main.mykuqun.MyKuqunModel;

@@ -1,7 +1,7 @@
 package com.zaltatro.android.kuqun.main.mykuqun.datasource;
 
 import com.zaltatro.android.kuqun.kuqunMembers.model.MemberDetail;
-import com.zaltatro.android.kuqun.follow.protocol.GroupListResponse;
+import com.zaltatro.android.kuqun.main.entity.GroupListResponse;
 import com.zaltatro.android.kuqun.main.mykuqun.protocol.ChooseLiveRoomFetcher;
 
 /**

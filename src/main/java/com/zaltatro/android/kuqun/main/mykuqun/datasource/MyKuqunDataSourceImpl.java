@@ -2,7 +2,7 @@ package com.zaltatro.android.kuqun.main.mykuqun.datasource;
 
 import com.zaltatro.android.kuqun.kuqunMembers.protocol.MemberDetailApi;
 import com.zaltatro.android.kuqun.kuqunMembers.model.MemberDetail;
-import com.zaltatro.android.kuqun.follow.protocol.GroupListResponse;
+import com.zaltatro.android.kuqun.main.entity.GroupListResponse;
 import com.zaltatro.android.kuqun.main.mykuqun.protocol.ChooseLiveRoomFetcher;
 import com.zaltatro.android.kuqun.main.mykuqun.protocol.MyKuqunRelatedFetcher;
 

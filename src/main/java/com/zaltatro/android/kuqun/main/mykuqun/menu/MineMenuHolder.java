@@ -10,7 +10,7 @@ import com.zaltatro.android.kuqun.KuqunUtils2;
 import com.zaltatro.android.kuqun.create.family.FamilyUrlHelper;
 import com.zaltatro.android.kuqun.kuqunchat.widget.KuQunMenuItemLayout;
 import com.zaltatro.android.kuqun.kuqunchat.widget.KuqunAutoDivideLinearLayout;
-import com.zaltatro.android.kuqun.follow.protocol.GroupListResponse;
+import com.zaltatro.android.kuqun.main.entity.GroupListResponse;
 import com.zaltatro.android.netmusic.musicstore.LoginChecker;
 import com.zaltatro.common.environment.EnvironmentHelper;
 import com.zaltatro.common.skinpro.entity.SkinColors;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.zaltatro.android.common.protocol.ResponsePackage;
 import com.zaltatro.android.kuqun.KuqunConfigKeys;
 import com.zaltatro.android.kuqun.KuqunUtils2;
-import com.zaltatro.android.kuqun.follow.protocol.GroupListResponse;
+import com.zaltatro.android.kuqun.main.entity.GroupListResponse;
 import com.zaltatro.android.kuqun.main.entity.GroupMemberEntity;
 import com.zaltatro.android.kuqun.main.entity.KuQunLabels;
 import com.zaltatro.android.kuqun.main.entity.KuQunRoom;
@@ -170,7 +170,7 @@ public class MyKuqunRelatedFetcher {
                                     if (labelObj != null) {
                                         KuQunLabels label = new KuQunLabels();
                                         label.labelId = labelObj.optInt("labelid");
-                                        label.name = labelObj.optString("name");
+                                        label.labelName = labelObj.optString("name");
                                         myRoom.labels.add(label);
                                     }
                                 }

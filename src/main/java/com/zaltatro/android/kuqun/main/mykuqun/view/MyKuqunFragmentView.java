@@ -3,7 +3,7 @@ package com.zaltatro.android.kuqun.main.mykuqun.view;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.kuqun.dialog.KuqunLoginHelper;
 import com.zaltatro.android.kuqun.kuqunMembers.model.MemberDetail;
-import com.zaltatro.android.kuqun.follow.protocol.GroupListResponse;
+import com.zaltatro.android.kuqun.main.entity.GroupListResponse;
 import com.zaltatro.android.kuqun.main.entity.GroupMemberEntity;
 import com.zaltatro.android.kuqun.main.entity.KuQunRoom;
 import com.zaltatro.android.kuqun.main.mykuqun.MyKuqunModel;

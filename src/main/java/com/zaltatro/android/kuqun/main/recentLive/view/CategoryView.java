@@ -8,6 +8,9 @@ public interface CategoryView {
     default java.lang.Object onFollowChanged(com.zaltatro.android.kuqun.main.entity.GroupMemberEntity a0) {
         return null;
     }
+    default java.lang.Object showList(java.util.ArrayList<com.zaltatro.android.kuqun.main.entity.GroupMemberEntity> a0) {
+        return null;
+    }
     default java.lang.Object showEmpty() {
         return null;
     }
