@@ -30,7 +30,16 @@ public class MsgEntityBaseForUI {
         return null;
     }
     public java.lang.String message;
+    /** The row of a stored message: its id, type, sender, receiver, body and time. */
     public MsgEntityBaseForUI(com.zaltatro.common.msgcenter.entity.MsgEntity a0) {
+        if (a0 != null) {
+            msgid = a0.msgid;
+            msgtype = a0.msgtype;
+            uid = (int) a0.uid;
+            myuid = a0.myuid;
+            message = a0.message;
+            addtime = a0.addtime;
+        }
     }
     public int getLocalId() {
         return 0;
