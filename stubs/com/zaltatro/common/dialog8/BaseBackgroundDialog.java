@@ -1,35 +1,60 @@
 // Stand-in for the host app's BaseBackgroundDialog: the host is not part of this module; only what the module calls.
 package com.zaltatro.common.dialog8;
 
-public class BaseBackgroundDialog {
-    public BaseBackgroundDialog() {
-    }
+// A real dialog: a root frame (generateRootParams) holding the subclass's layout (onCreateLayout), made in
+// the constructor; configWindow runs once the window exists.
+public class BaseBackgroundDialog extends android.app.Dialog {
+    public android.content.Context mContext;
+    private android.widget.FrameLayout root;
+    private android.view.View contentRoot;
+
     public BaseBackgroundDialog(android.content.Context a0, int a1) {
+        super(a0, validTheme(a0, a1));
+        mContext = a0;
+        requestWindowFeature(android.view.Window.FEATURE_NO_TITLE);
+        root = new android.widget.FrameLayout(a0);
+        int layout = onCreateLayout();
+        if (layout != 0) {
+            contentRoot = android.view.LayoutInflater.from(a0).inflate(layout, root, false);
+            root.addView(contentRoot, generateRootParams());
+        }
+        setContentView(root);
+        configWindow(a0);
+    }
+
+    /** A theme id that the resources do not hold falls back to the default dialog theme. */
+    private static int validTheme(android.content.Context c, int theme) {
+        if (theme == 0) {
+            return 0;
+        }
+        try {
+            c.getResources().getResourceName(theme);
+            return theme;
+        } catch (android.content.res.Resources.NotFoundException e) {
+            return 0;
+        }
+    }
+
+    protected void configWindow(android.content.Context a0) {
+    }
+    protected android.widget.FrameLayout.LayoutParams generateRootParams() {
+        return new android.widget.FrameLayout.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT,
+                android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
+    }
+    protected int onCreateLayout() {
+        return 0;
+    }
+    public android.view.View getContentRoot() {
+        return contentRoot;
+    }
+    public android.view.ViewGroup getLayout() {
+        return root;
     }
     public java.lang.Object setDefaultStyle(boolean a0) {
         return null;
     }
-    public boolean onKeyDown(int a0, android.view.KeyEvent a1) {
-        return false;
-    }
-    public boolean isShowing() {
-        return false;
-    }
-    protected void configWindow(android.content.Context a0) {
-    }
-    public android.view.Window getWindow() {
-        return null;
-    }
-    public android.content.Context getContext() {
-        return null;
-    }
-    public java.lang.Object setCanceledOnTouchOutside(boolean a0) {
-        return null;
-    }
     public java.lang.Object setTitleVisible(boolean a0) {
         return null;
-    }
-    public void show() {
     }
     public java.lang.Object setDismissOnClickView(boolean a0) {
         return null;
@@ -40,27 +65,10 @@ public class BaseBackgroundDialog {
     public java.lang.Object showMenu(boolean a0, int a1) {
         return null;
     }
-    public void dismiss() {
-    }
     public java.lang.Object setDialogStyle(boolean a0, int a1) {
         return null;
     }
-    public void onAttachedToWindow() {
-    }
-    protected android.widget.FrameLayout.LayoutParams generateRootParams() {
-        return null;
-    }
-    protected int onCreateLayout() {
-        return 0;
-    }
-    public android.view.View getContentRoot() {
-        return null;
-    }
-    public android.view.ViewGroup getLayout() {
-        return null;
-    }
     public java.lang.Object g;
-    public android.content.Context mContext;
     public java.lang.Object setVolumeKeyListener(java.lang.Object a0) {
         return null;
     }
@@ -69,8 +77,6 @@ public class BaseBackgroundDialog {
     }
     public java.lang.Object setOnImageClickListener(java.lang.Object a0) {
         return null;
-    }
-    protected void onCreate(android.os.Bundle a0) {
     }
     public java.lang.Object switchMode(com.zaltatro.android.common.delegate.DelegateFragment a0) {
         return null;

@@ -4,4 +4,8 @@ package com.zaltatro.common.utils;
 public class ViewFinder {
     public ViewFinder() {
     }
+    @SuppressWarnings("unchecked")
+    public static <T extends android.view.View> T find(android.view.View a0, int a1) {
+        return a0 == null ? null : (T) a0.findViewById(a1);
+    }
 }

@@ -39,4 +39,11 @@ public interface KuqunChatEventListener {
 
     void onMuteEvent(int spId, boolean mute);
 
+    /** A voice message finished playing; the flag says whether it was the auto-played one. */
+    void onPlayFinished(boolean auto);
+
+    void onPlayError(boolean auto, int errorCode);
+
+    void notifyDataSetChanged();
+
 }

@@ -82,4 +82,7 @@ public class MemberRoleUtils {
     public static boolean isProtectedRole(int a0) {
         return a0 == 1;
     }
+    public static boolean isManager(int a0) {
+        return a0 == 2;
+    }
 }
