@@ -77,7 +77,7 @@ public class GiftRankDialog extends VolumeKeyBaseDialog implements View.OnClickL
         this.fragment = fragment;
         initViews();
         subscriptions = SubscriptionManager.create();
-        EventBus.getDefault().register(getClass().getClassLoader(), getClass().getName(), this);
+        EventBus.getDefault().register(this);
     }
 
     @Override

@@ -460,7 +460,7 @@ public class KuQunChatRightMenuWindow extends VolumeKeyBaseDialog implements Hos
       }
       getButtonTextView().setTextColor(chatFragment.getResources().getColor(R.color.b0));
       // Registration happens on every show and is paired with the unregister in dismiss().
-      EventBus.getDefault().register(getClass().getClassLoader(), getClass().getName(), this);
+      EventBus.getDefault().register(this);
    }
 
    public void onEventMainThread(GuessUpdateEvent event) {

@@ -98,7 +98,7 @@ public class MemberCardDialog extends VolumeKeyBaseDialog {
         headPresenter = new ChatHeadPresenter(memberCardView);
         // Registration happens only here, while dismiss unregisters, so events reach this dialog
         // only until its first dismiss, even if it is shown again.
-        EventBus.getDefault().register(getClass().getClassLoader(), getClass().getName(), this);
+        EventBus.getDefault().register(this);
     }
 
     protected View[] createBodyViews() {
