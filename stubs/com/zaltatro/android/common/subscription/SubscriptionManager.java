@@ -4,7 +4,6 @@ package com.zaltatro.android.common.subscription;
 
 public class SubscriptionManager {
     private final rx.subscriptions.CompositeSubscription subscriptions = new rx.subscriptions.CompositeSubscription();
-
     public SubscriptionManager() {
     }
     public static com.zaltatro.android.common.subscription.SubscriptionManager create() {
@@ -30,8 +29,7 @@ public class SubscriptionManager {
         return add(a0);
     }
     public java.lang.Object unsubscribeAll() {
-        subscriptions.clear();
-        return null;
+        return clear();
     }
     public java.lang.Object clear() {
         subscriptions.clear();
