@@ -240,10 +240,10 @@ public class GiftRankDialog extends VolumeKeyBaseDialog implements View.OnClickL
                     public void bindResult(GiftRankResult result) {
                         // A successful, non-empty list fills the adapter and starts the countdown.
                         // Otherwise the content area grows to 405dp and the count text is shown.
-                        if (result.isSuccess() && CollectionUtils.isNotEmpty(result.rankList)) {
-                            adapter.setData(result.rankList);
+                        if (result.isSuccess() && CollectionUtils.isNotEmpty(result.groups)) {
+                            adapter.setData(result.groups);
                             adapter.notifyDataSetChanged();
-                            header.bindCountdown(result.remainTime);
+                            header.bindCountdown(result.remains);
                         } else {
                             header.expandContent();
                         }
