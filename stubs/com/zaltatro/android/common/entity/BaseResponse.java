@@ -1,54 +1,44 @@
 // Stand-in for the host app's BaseResponse: the host is not part of this module; only what the module calls.
+// A server reply: status, errcode, error and the parsed data; getGson() is the parser the host's replies use.
 package com.zaltatro.android.common.entity;
 
 public class BaseResponse<T> {
+    protected T data;
+    private int status;
+    private int errorCode;
+    private java.lang.String error;
+    private static final com.google.gson.Gson GSON = new com.google.gson.Gson();
+
     public BaseResponse() {
     }
-    public java.lang.Object setStatus(int a0) {
-        return null;
+    public void setStatus(int a0) {
+        status = a0;
     }
-    public java.lang.Object setError(java.lang.String a0) {
-        return null;
+    public int getStatus() {
+        return status;
     }
-    public java.lang.Object setErrorCode(int a0) {
-        return null;
+    public void setError(java.lang.String a0) {
+        error = a0;
     }
-    public java.lang.Object data;
-    public java.lang.Object getGson() {
-        return null;
+    public java.lang.String getError() {
+        return error;
     }
-    public java.lang.Object getData() {
-        return null;
+    public void setErrorCode(int a0) {
+        errorCode = a0;
     }
-    public boolean isSuccess() {
-        return false;
+    public void setErrcode(int a0) {
+        errorCode = a0;
     }
     public int getErrorCode() {
-        return 0;
+        return errorCode;
     }
-    public java.lang.Object getError() {
-        return null;
+    public com.google.gson.Gson getGson() {
+        return GSON;
     }
-    public boolean hasNoMembers() {
-        return false;
+    public T getData() {
+        return data;
     }
-    public java.lang.Object getMembersWrapper() {
-        return null;
+    public boolean isSuccess() {
+        return status == 1;
     }
-    public int getCountdownTime() {
-        return 0;
-    }
-    public int getRankCategory() {
-        return 0;
-    }
-    public java.lang.Object setErrcode(java.lang.Integer a0) {
-        return null;
-    }
-    public java.lang.Object trace;
-    public java.lang.Object setErrcode(int a0) {
-        return null;
-    }
-    public void getResponseData(java.lang.Object a0) {
-    }
-    public java.lang.String responseString;
 }
