@@ -901,4 +901,6 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
     public void clearIgnoredViews() {
         ignoredViews.clear();
     }
+    public static java.lang.Object Host;
+    public static java.lang.Object SearchFragmentHost;
 }
