@@ -41,10 +41,10 @@ public class ContributionRankTest {
         JSONArray log = Store.list(Backend.start().store().data, "giftlog");
         long now = System.currentTimeMillis() / 1000;
         // The gifts sent in group 2001: Ravi today, Lena three days ago, Tomas a month ago.
-        log.put(new JSONObject().put("groupid", 2001).put("from", 10004).put("coins", 100).put("time", now));
-        log.put(new JSONObject().put("groupid", 2001).put("from", 10003).put("coins", 300).put("time", now - 3 * 86400));
-        log.put(new JSONObject().put("groupid", 2001).put("from", 10002).put("coins", 1000).put("time", now - 30 * 86400));
-        log.put(new JSONObject().put("groupid", 2002).put("from", 10005).put("coins", 5000).put("time", now));
+        log.put(new JSONObject().put("groupid", 2001).put("senderid", 10004).put("coins", 100).put("time", now));
+        log.put(new JSONObject().put("groupid", 2001).put("senderid", 10003).put("coins", 300).put("time", now - 3 * 86400));
+        log.put(new JSONObject().put("groupid", 2001).put("senderid", 10002).put("coins", 1000).put("time", now - 30 * 86400));
+        log.put(new JSONObject().put("groupid", 2002).put("senderid", 10005).put("coins", 5000).put("time", now));
 
         FansRankProtocol protocol = new FansRankProtocol();
         assertEquals("Ravi=100;", ranked(protocol.fetchFansRank(2001, -1, 0, 1, 50)));
