@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.zaltatro.android.app.config.AppConfigKeys;
 import com.zaltatro.android.common.network.AbstractResponseHandler;
-import com.zaltatro.android.kuqun.KuqunChatPresenter;
+import com.zaltatro.android.kuqun.KuqunUtils2;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.network.protocol.ProtocolBase;
 import com.zaltatro.common.network.protocol.ResponseHandler;
@@ -99,7 +99,7 @@ public class NicknameUpdater {
 
                 // Common params go in first, so the groupid, memberid and nick_name entries below
                 // replace any entries with the same keys.
-                t.putAll(KuqunChatPresenter.getCommonParams());
+                t.putAll(KuqunUtils2.getCommonParams());
                 t.put("groupid", groupId);
                 t.put("memberid", memberId);
                 t.put("nick_name", nickname);
