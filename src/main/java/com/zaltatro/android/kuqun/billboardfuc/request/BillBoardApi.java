@@ -93,7 +93,7 @@ public class BillBoardApi {
                 return;
             }
 
-            entity.setRawResponse(responseText);
+            entity.setImageUrl(responseText);
             try {
                 JSONObject json = new JSONObject(responseText);
                 JSONObject data = json.optJSONObject("data");
@@ -101,7 +101,7 @@ public class BillBoardApi {
                 // keeps only the raw text.
                 if (data != null) {
                     entity.setStatus(json.optInt("status"));
-                    entity.setTimestamp(data.optLong("timestamp"));
+                    entity.setUpdateTime(data.optLong("timestamp"));
                     JSONObject info = data.optJSONObject("info");
                     if (info != null) {
                         // Missing fields become empty strings rather than null.
