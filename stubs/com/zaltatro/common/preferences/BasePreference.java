@@ -15,4 +15,10 @@ public class BasePreference {
     public boolean getBoolean(java.lang.String a0, boolean a1) {
         return com.zaltatro.common.preferences.HostPrefs.get(prefName).getBoolean(a0, a1);
     }
+    public void putString(java.lang.String a0, java.lang.String a1) {
+        com.zaltatro.common.preferences.HostPrefs.get(prefName).edit().putString(a0, a1).apply();
+    }
+    public java.lang.String getString(java.lang.String a0, java.lang.String a1) {
+        return com.zaltatro.common.preferences.HostPrefs.get(prefName).getString(a0, a1);
+    }
 }
