@@ -23,14 +23,14 @@ public class BaseOptionDialog extends com.zaltatro.common.dialog8.BaseDialog {
     public java.lang.Object getBottomButton() {
         return null;
     }
-    public java.lang.Object getTitleView() {
-        return null;
+    public android.view.View getTitleView() {
+        return getWindow() == null ? null : getWindow().getDecorView();
     }
     public java.lang.Object addBodyViews(android.view.View[] a0) {
         return null;
     }
-    public java.lang.Object getContentView() {
-        return null;
+    public android.view.View getContentView() {
+        return getWindow() == null ? null : getWindow().getDecorView();
     }
     public java.lang.Object applyDialogStyle() {
         return null;

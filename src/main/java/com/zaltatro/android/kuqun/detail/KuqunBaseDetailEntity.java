@@ -19,7 +19,7 @@ public class KuqunBaseDetailEntity {
     public java.lang.CharSequence activity;
     public java.lang.String level;
     public int onlineCount;
-    public java.util.ArrayList singers;
+    public java.util.ArrayList<Singer> singers;
     public java.lang.String name;
     public java.lang.String img;
     public java.lang.String introVoice;
@@ -51,4 +51,14 @@ public class KuqunBaseDetailEntity {
     public int managerTopLimit;
     public int todayExpLimit;
     public int errcode;
+
+    /** A singer the group is about, as the detail reply lists it. */
+    public static class Singer {
+        public String singerName;
+        public String imgUrl;
+        public int songCount;
+        public int singerId;
+        public int mvCount;
+        public int albumCount;
+    }
 }

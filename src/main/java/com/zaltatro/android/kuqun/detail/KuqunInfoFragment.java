@@ -1051,8 +1051,8 @@ public class KuqunInfoFragment extends DelegateFragment implements TitleBarDeleg
                 final KuqunBaseDetailEntity.Singer singer = detail.singers.get(i);
                 if (singer != null) {
                     String singerImgUrl = null;
-                    if (!TextUtils.isEmpty(singer.imageUrl)) {
-                        singerImgUrl = DeviceUtils.getSizedImageUrl(getContext(), singer.imageUrl, 1, false);
+                    if (!TextUtils.isEmpty(singer.imgUrl)) {
+                        singerImgUrl = DeviceUtils.getSizedImageUrl(getContext(), singer.imgUrl, 1, false);
                     }
                     Glide.with(this).load(singerImgUrl).into(singerImages[i]);
                     singerImages[i].setVisibility(View.VISIBLE);
@@ -1060,7 +1060,7 @@ public class KuqunInfoFragment extends DelegateFragment implements TitleBarDeleg
                         @Override
                         public void onClick(View view) {
                             Bundle data = new Bundle();
-                            data.putString("singer_search", singer.name);
+                            data.putString("singer_search", singer.singerName);
                             data.putInt("singer_id_search", singer.singerId);
                             // The tag is written into this fragment's own arguments bundle before
                             // opening the singer page.

@@ -4,7 +4,7 @@ package com.zaltatro.android.kuqun.create.auth;
 public class ApiResult {
     private java.lang.String message;
     private int code;
-    private java.lang.Object errorMessage;
+    private java.lang.String errorMessage;
     private int status;
     private int error;
     private int errorCode;
@@ -24,7 +24,7 @@ public class ApiResult {
     public boolean shouldRetry() {
         return false;
     }
-    public java.lang.Object getErrorMessage() {
+    public java.lang.String getErrorMessage() {
         return errorMessage;
     }
     public void setStatus(int a0) {
