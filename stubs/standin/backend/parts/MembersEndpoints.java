@@ -69,6 +69,32 @@ public final class MembersEndpoints {
         routes.key("EXIT_KUQUN", MembersEndpoints::exit);
         routes.key("KUQUN_EXIT_GROUP_URL", MembersEndpoints::exit);
 
+        // Group info edits by the owner or a manager: name, intro, guest_switch, whichever the call sends
+        // (detail.KuqunUpdateLoader: status, errcode, error for errcode 6, data.info.img/intro_voice).
+        routes.key("KUQUN_UPDATE", (call, store) -> {
+            JSONObject g = store.group(call.num("groupid", 0));
+            JSONObject denied = adminCheck(g, who(call, "memberid", store));
+            if (denied != null) {
+                return denied;
+            }
+            String name = call.str("name");
+            if (name != null) {
+                name = name.trim();
+                if (name.isEmpty() || name.length() > 20) {
+                    return Store.fail(6, "群名称长度不正确");
+                }
+                g.put("name", name);
+            }
+            if (call.str("intro") != null) {
+                g.put("intro", call.str("intro"));
+            }
+            if (call.str("guest_switch") != null) {
+                g.put("guest_switch", call.integer("guest_switch", g.optInt("guest_switch")));
+            }
+            return Store.ok(new JSONObject().put("info", new JSONObject().put("img", g.optString("img"))
+                    .put("intro_voice", g.optString("intro_voice"))));
+        });
+
         // My nickname in a group (nickname.protocol.NicknameUpdater: status, errcode, error).
         routes.key("KUQUN_EDIT_NICKNAME_URL", (call, store) -> {
             JSONObject g = store.group(call.num("groupid", 0));
