@@ -19,13 +19,13 @@ import java.util.Calendar;
 import java.util.TimeZone;
 
 import rx.android.schedulers.AndroidSchedulers;
-import rx.e;
+import rx.Observable;
 import rx.schedulers.Schedulers;
 
 public class KuqunAdH5Helper {
 
-    public static e<KuqunAdH5Result> fetchAdH5Result() {
-        return (new KuqunAdH5Request()).request(EnvironmentHelper.getUserId()).b(Schedulers.io()).d(new rx.b.e<KuqunAdH5Result, KuqunAdH5Result>()
+    public static Observable<KuqunAdH5Result> fetchAdH5Result() {
+        return (new KuqunAdH5Request()).request(EnvironmentHelper.getUserId()).subscribeOn(Schedulers.io()).map(new rx.functions.Func1<KuqunAdH5Result, KuqunAdH5Result>()
         {
             @Override
             public KuqunAdH5Result call(KuqunAdH5Result result) {
@@ -37,7 +37,7 @@ public class KuqunAdH5Helper {
                 }
                 return result;
             }
-        }).a(AndroidSchedulers.mainThread());
+        }).observeOn(AndroidSchedulers.mainThread());
     }
 
     public static void showAdH5Dialog(DelegateFragment fragment, int action) {
@@ -127,7 +127,7 @@ public class KuqunAdH5Helper {
         if (KuqunAdH5Manager.getInstance().getPendant() != null) {
             KuqunAdH5Manager.getInstance().setCurrentShowType(0);
 
-            KuqunAdH5Manager.getInstance().getPendant().setKeyListener(null);
+            KuqunAdH5Manager.getInstance().getPendant().setKeyListener((KuqunWebDialog.Callback) null);
             KuqunAdH5Manager.getInstance().getPendant().dismiss();
             KuqunAdH5Manager.getInstance().setPendant(null);
         }

@@ -363,7 +363,7 @@ public class KuqunAdH5Manager
                loadShowInfo();
            }
 
-           showInfo.addAdShowInfo(uid, item);
+           showInfo.addAdShowInfo(uid, item, true);
 
            KuqunAdH5Helper.putLocalAdH5ShowInfo(showInfo);
         }
