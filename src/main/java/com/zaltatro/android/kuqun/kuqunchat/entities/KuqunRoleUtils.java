@@ -1,17 +1,18 @@
 // Own type of the module (core part), written from what its callers use.
+// Roles: 1 owner (the room's host), 2 manager, 0 member, 3 guest (not joined).
 package com.zaltatro.android.kuqun.kuqunchat.entities;
 
 public class KuqunRoleUtils {
     public KuqunRoleUtils() {
     }
     public static boolean isManager(int a0) {
-        return false;
+        return a0 == 2;
     }
     public static boolean isOwner(int a0) {
-        return false;
+        return a0 == 1;
     }
     public static boolean isMember(int a0) {
-        return false;
+        return a0 != 3;
     }
     public int role;
     public long memberId;
@@ -20,40 +21,40 @@ public class KuqunRoleUtils {
     public java.lang.String activePoints;
     public int msgState;
     public static boolean isGuest(int a0) {
-        return false;
+        return a0 == 3;
     }
     public long userId;
     public static boolean isAdminRole(int a0) {
-        return false;
+        return a0 == 1 || a0 == 2;
     }
     public static boolean isHostRole(int a0) {
-        return false;
+        return a0 == 1;
     }
     public static boolean isDjRole(int a0) {
-        return false;
+        return a0 == 1 || a0 == 2;
     }
     public static boolean isHost(int a0) {
-        return false;
+        return a0 == 1;
     }
     public static boolean isSpecialRole(int a0) {
-        return false;
+        return a0 == 1 || a0 == 2;
     }
     public static boolean isManagerRole(int a0) {
-        return false;
+        return a0 == 2;
     }
     public static boolean isLimitedType(int a0) {
-        return false;
+        return a0 == 0 || a0 == 3;
     }
     public static boolean isRestrictedRole(int a0) {
-        return false;
+        return a0 == 3;
     }
     public static boolean isAdmin(int a0) {
-        return false;
+        return a0 == 1 || a0 == 2;
     }
     public static boolean canManage(int a0) {
-        return false;
+        return a0 == 1 || a0 == 2;
     }
     public static boolean isMasterRole(int a0) {
-        return false;
+        return a0 == 1;
     }
 }

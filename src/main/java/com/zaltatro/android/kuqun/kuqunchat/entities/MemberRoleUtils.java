@@ -1,77 +1,79 @@
 // Own type of the module (core part), written from what its callers use.
+// Roles: 1 owner (the room's host), 2 manager, 0 member, 3 guest (not joined).
 package com.zaltatro.android.kuqun.kuqunchat.entities;
 
 public class MemberRoleUtils {
     public MemberRoleUtils() {
     }
     public static boolean hasNameplate(int a0) {
-        return false;
+        return a0 != 3;
     }
     public static boolean isAnchor(int a0) {
-        return false;
+        return a0 == 1;
     }
     public static boolean hidesRoleLabel(int a0) {
-        return false;
+        return a0 == 0 || a0 == 3;
     }
     public static boolean isAdmin(int a0) {
-        return false;
+        return a0 == 1 || a0 == 2;
     }
     public static boolean isManagerType(int a0) {
-        return false;
+        return a0 == 2;
     }
     public int role;
     public long memberId;
     public long userId;
     public static boolean isOwner(int a0) {
-        return false;
+        return a0 == 1;
     }
     public java.lang.CharSequence nickname;
     public static boolean isManagerRole(int a0) {
-        return false;
+        return a0 == 2;
     }
     public java.lang.Object roleFlags;
     public static boolean isOwnerRole(int a0) {
-        return false;
+        return a0 == 1;
     }
     public static boolean isHostRole(int a0) {
-        return false;
+        return a0 == 1;
     }
     public java.lang.Object roleType;
     public static boolean isManagerOrHostRole(int a0) {
-        return false;
+        return a0 == 1 || a0 == 2;
     }
     public static boolean isSpeakerRole(int a0) {
-        return false;
+        return a0 == 1 || a0 == 2;
     }
     public java.lang.Object vipLevel;
     public static boolean isHost(int a0) {
-        return false;
+        return a0 == 1;
     }
     public static boolean isSupervisor(int a0) {
-        return false;
+        return a0 == 1 || a0 == 2;
     }
     public static boolean isAppointee(int a0) {
-        return false;
+        return a0 == 2;
     }
     public static boolean isAdminRole(int a0) {
-        return false;
+        return a0 == 1 || a0 == 2;
     }
     public static boolean isQueueLimited(int a0) {
-        return false;
+        return a0 == 0 || a0 == 3;
     }
     public static boolean isNormalMember(int a0) {
-        return false;
+        return a0 == 0;
     }
     public static boolean isSpecialRole(int a0) {
-        return false;
+        return a0 == 1 || a0 == 2;
     }
     public static boolean isCreator(java.lang.Object a0) {
-        return false;
+        return a0 instanceof Number ? ((Number) a0).intValue() == 1
+                : a0 instanceof MemberRoleUtils && ((MemberRoleUtils) a0).role == 1;
     }
     public static boolean isSeatOwnerRole(int a0) {
-        return false;
+        return a0 == 1;
     }
     public static boolean isOwnerOrAdmin(int a0) {
-        return false;
+        return a0 == 1 || a0 == 2;
     }
 }
