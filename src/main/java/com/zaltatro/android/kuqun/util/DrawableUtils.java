@@ -1,7 +1,7 @@
 // Own type of the module (core part), written from what its callers use.
 package com.zaltatro.android.kuqun.util;
 
-public class DrawableUtils {
+public class DrawableUtils extends com.zaltatro.android.kuqun.dialog.KuqunBaseViewUtils {
     public DrawableUtils() {
     }
     public static android.graphics.drawable.Drawable createBackgroundDrawable(int a0, int a1) {
@@ -43,9 +43,6 @@ public class DrawableUtils {
     public static java.lang.Object createColorRoundDrawable(int a0, int a1) {
         return null;
     }
-    public static java.lang.Object createRoundDrawable(int a0, float a1) {
-        return null;
-    }
     public static java.lang.Object setBackground(android.view.View a0, android.graphics.drawable.GradientDrawable a1) {
         return null;
     }
@@ -61,9 +58,6 @@ public class DrawableUtils {
     public static java.lang.Object createPxRoundDrawable(java.lang.Object a0, int a1) {
         return null;
     }
-    public static java.lang.Object dp2px(float a0) {
-        return null;
-    }
     public static android.graphics.drawable.Drawable createCircleStroke(float a0, java.lang.String a1, java.lang.String a2, float a3) {
         return null;
     }
@@ -74,9 +68,6 @@ public class DrawableUtils {
         return null;
     }
     public static java.lang.Object setBackground(android.widget.TextView a0, java.lang.Object a1) {
-        return null;
-    }
-    public static java.lang.Object setBackground(android.view.View a0, android.graphics.drawable.Drawable a1) {
         return null;
     }
     public static android.graphics.drawable.Drawable createSelector(int a0, int a1, java.lang.Object a2) {

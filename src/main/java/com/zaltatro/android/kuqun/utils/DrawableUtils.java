@@ -1,37 +1,66 @@
-// Own type of the module (core part), written from what its callers use.
 package com.zaltatro.android.kuqun.utils;
 
-public class DrawableUtils {
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.zaltatro.android.kuqun.dialog.KuqunBaseViewUtils;
+
+/**
+ * The module's view helpers (KuqunBaseViewUtils) as some screens name them, with the shapes they
+ * build from colour strings.
+ */
+public class DrawableUtils extends KuqunBaseViewUtils {
     public DrawableUtils() {
     }
-    public static java.lang.Object setViewBackground(android.view.View a0, java.lang.Object a1) {
-        return null;
+
+    /** A colour string; an empty one (a colour the caller left out) is transparent. */
+    private static int parse(String color) {
+        return android.text.TextUtils.isEmpty(color) ? Color.TRANSPARENT : Color.parseColor(color);
     }
-    public static android.graphics.drawable.Drawable createRoundDrawable(android.content.Context a0, java.lang.String a1, float a2) {
-        return null;
+
+    public static void setViewBackground(View view, Object background) {
+        if (view != null && (background == null || background instanceof Drawable)) {
+            view.setBackground((Drawable) background);
+        }
     }
-    public static android.graphics.drawable.Drawable createBackground(java.lang.String a0, java.lang.Object a1) {
-        return null;
+
+    /** A plate of the colour ("#rrggbb" or "#aarrggbb") with a corner radius in dp. */
+    public static Drawable createRoundDrawable(Context context, String color, float radiusDp) {
+        return createColorRoundDrawable(parse(color), dpToPx(radiusDp));
     }
-    public static android.graphics.drawable.GradientDrawable createSolidDrawable(int a0, int a1) {
-        return null;
+
+    public static Drawable createRoundedBackground(Context context, String color, float radiusDp) {
+        return createRoundDrawable(context, color, radiusDp);
     }
-    public static android.graphics.drawable.Drawable createRoundDrawable(int a0, int a1) {
-        return null;
+
+    public static Drawable createCornerDrawable(Context context, String color, int radiusDp) {
+        return createRoundDrawable(context, color, radiusDp);
     }
-    public static java.lang.Object setViewBackground(com.zaltatro.android.kuqun.kuqunchat.pk.widget.KuqunEnableTextView a0, android.graphics.drawable.Drawable a1) {
-        return null;
+
+    /** A plate of the colour; radius (pixels, or a Number) when one is given. */
+    public static Drawable createBackground(String color, Object radius) {
+        float r = radius instanceof Number ? ((Number) radius).floatValue() : 0f;
+        return createColorRoundDrawable(parse(color), r);
     }
-    public static java.lang.Object createShapeDrawable(int a0, java.lang.String a1, java.lang.String a2, int a3) {
-        return null;
+
+    public static GradientDrawable createSolidDrawable(int color, int radius) {
+        return createColorRoundDrawable(color, radius);
     }
-    public static android.graphics.drawable.Drawable createCornerDrawable(android.content.Context a0, java.lang.String a1, int a2) {
-        return null;
+
+    /** A rounded plate with a stroke: radius and stroke width in pixels. */
+    public static Drawable createShapeDrawable(int radius, String fillColor, String strokeColor, int strokeWidth) {
+        GradientDrawable d = createColorRoundDrawable(parse(fillColor), radius);
+        d.setStroke(strokeWidth, parse(strokeColor));
+        return d;
     }
-    public static android.graphics.drawable.Drawable createRoundedBackground(android.content.Context a0, java.lang.String a1, float a2) {
-        return null;
-    }
-    public static java.lang.Object loadImage(android.content.Context a0, android.widget.ImageView a1, java.lang.Object a2) {
-        return null;
+
+    public static void loadImage(Context context, ImageView imageView, Object url) {
+        if (imageView != null && url != null) {
+            com.bumptech.glide.Glide.with(context).load(String.valueOf(url)).into(imageView);
+        }
     }
 }
