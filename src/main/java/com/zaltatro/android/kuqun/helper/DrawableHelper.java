@@ -1,13 +1,31 @@
-// Own type of the module (core part), written from what its callers use.
 package com.zaltatro.android.kuqun.helper;
 
-public class DrawableHelper extends com.zaltatro.android.kuqun.dialog.KuqunBaseViewUtils {
+import android.content.Context;
+import android.widget.ImageView;
+
+/**
+ * The module's view helpers (KuqunBaseViewUtils, DrawableUtils) as some screens name them.
+ */
+public class DrawableHelper extends com.zaltatro.android.kuqun.util.DrawableUtils {
     public DrawableHelper() {
     }
-    public static java.lang.Object setBackground(android.widget.TextView a0, android.graphics.drawable.Drawable a1) {
-        return null;
+
+    /** Loads the url into the view; hideOnEmpty hides the view when there is no url. */
+    public static void loadImage(Context context, Object url, ImageView view, boolean hideOnEmpty) {
+        if (view == null) {
+            return;
+        }
+        if (url == null || String.valueOf(url).isEmpty()) {
+            if (hideOnEmpty) {
+                view.setVisibility(android.view.View.GONE);
+            }
+            return;
+        }
+        view.setVisibility(android.view.View.VISIBLE);
+        com.bumptech.glide.Glide.with(context).load(String.valueOf(url)).into(view);
     }
-    public static java.lang.Object loadImage(android.content.Context a0, java.lang.Object a1, android.widget.ImageView a2, boolean a3) {
-        return null;
+
+    public static void loadImage(Context context, Object url, ImageView view) {
+        loadImage(context, url, view, false);
     }
 }

@@ -1,19 +1,44 @@
-// Own type of the module (core part), written from what its callers use.
 package com.zaltatro.android.kuqun.util;
 
-public class DrawableHelper extends com.zaltatro.android.kuqun.dialog.KuqunBaseViewUtils {
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
+import android.widget.EditText;
+import android.widget.TextView;
+
+/**
+ * The module's view helpers (KuqunBaseViewUtils, DrawableUtils) as other screens name them.
+ */
+public class DrawableHelper extends DrawableUtils {
     public DrawableHelper() {
     }
-    public static java.lang.Object setBackground(android.widget.TextView a0, android.graphics.drawable.Drawable a1) {
-        return null;
+
+    /** A pill behind a text: radius in dp, the text's colour at the given alpha (0..1). */
+    public static void applyTextBackground(Context context, TextView view, float radiusDp, float alpha) {
+        GradientDrawable d = createColorRoundDrawable(view.getCurrentTextColor(), dpToPx(radiusDp));
+        d.setAlpha((int) (alpha * 255));
+        view.setBackground(d);
     }
-    public static java.lang.Object applyTextBackground(android.content.Context a0, android.widget.TextView a1, float a2, float a3) {
-        return null;
+
+    /** A rounded plate (radius in dp) of the fill, with a stroke of width (dp) in the stroke colour. */
+    public static Drawable createRoundRectDrawable(float radiusDp, String fillColor, String strokeColor, float strokeDp) {
+        return createStrokeDrawable(null, fillColor, radiusDp, strokeColor, strokeDp);
     }
-    public static java.lang.Object createRoundRectDrawable(float a0, java.lang.String a1, java.lang.String a2, float a3) {
-        return null;
+
+    public static Drawable createRoundRect(int color, float radius) {
+        return createColorRoundDrawable(color, radius);
     }
-    public static android.graphics.drawable.Drawable createRoundRect(int a0, float a1) {
-        return null;
+
+    /** The text typed into the field, trimmed. */
+    public static String getText(EditText edit) {
+        return edit == null || edit.getText() == null ? "" : edit.getText().toString().trim();
+    }
+
+    public static void hideViews(android.view.View... views) {
+        for (android.view.View v : views) {
+            if (v != null) {
+                v.setVisibility(android.view.View.GONE);
+            }
+        }
     }
 }

@@ -1,79 +1,120 @@
-// Own type of the module (core part), written from what its callers use.
 package com.zaltatro.android.kuqun.util;
 
-public class DrawableUtils extends com.zaltatro.android.kuqun.dialog.KuqunBaseViewUtils {
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
+import android.graphics.drawable.StateListDrawable;
+import android.text.TextUtils;
+import android.view.View;
+
+import com.zaltatro.android.kuqun.dialog.KuqunBaseViewUtils;
+
+/**
+ * The module's view helpers (KuqunBaseViewUtils) as some screens name them, with the shapes they
+ * build from colour strings. Radii and widths named dp are in dp, others in pixels.
+ */
+public class DrawableUtils extends KuqunBaseViewUtils {
     public DrawableUtils() {
     }
-    public static android.graphics.drawable.Drawable createBackgroundDrawable(int a0, int a1) {
-        return null;
+
+    /** A colour string; an empty one (a colour the caller left out) is transparent. */
+    static int parse(String color) {
+        return TextUtils.isEmpty(color) ? Color.TRANSPARENT : Color.parseColor(color);
     }
-    public static android.graphics.drawable.Drawable createRoundDrawable(android.content.Context a0, java.lang.String a1, int a2) {
-        return null;
+
+    private static float number(Object value) {
+        return value instanceof Number ? ((Number) value).floatValue() : 0f;
     }
-    public static java.lang.Object setViewBackground(android.widget.FrameLayout a0, java.lang.Object a1) {
-        return null;
+
+    public static int dipToPx(float dp) {
+        return dpToPx(dp);
     }
-    public static android.graphics.drawable.Drawable createStrokeDrawable(android.content.Context a0, java.lang.String a1, float a2, java.lang.String a3, float a4) {
-        return null;
+
+    public static Drawable createBackgroundDrawable(int color, int radius) {
+        return createColorRoundDrawable(color, radius);
     }
-    public static android.graphics.drawable.Drawable createRoundDrawable(android.content.Context a0, java.lang.String a1, float a2) {
-        return null;
+
+    public static Drawable createRoundDrawable(Context context, String color, int radiusDp) {
+        return createColorRoundDrawable(parse(color), dpToPx((float) radiusDp));
     }
-    public static java.lang.Object setViewBackground(com.zaltatro.android.kuqun.widget.KuqunTransImageView a0, android.graphics.drawable.Drawable a1) {
-        return null;
+
+    public static Drawable createRoundDrawable(Context context, String color, float radiusDp) {
+        return createColorRoundDrawable(parse(color), dpToPx(radiusDp));
     }
-    public static android.graphics.drawable.Drawable createCornerDrawable(int a0, float[] a1) {
-        return null;
+
+    public static Drawable createRoundDrawable(String color, int radius) {
+        return createColorRoundDrawable(parse(color), radius);
     }
-    public static android.graphics.drawable.Drawable createColorStrokeDrawable(android.content.Context a0, java.lang.String a1, float a2, int a3, int a4) {
-        return null;
+
+    public static Drawable createRoundDrawable(String color, float radius) {
+        return createColorRoundDrawable(parse(color), radius);
     }
-    public static java.lang.Object setViewBackground(android.widget.FrameLayout a0, android.graphics.drawable.Drawable a1) {
-        return null;
+
+    public static Drawable createPxRoundDrawable(Object color, int radius) {
+        int c = color instanceof Number ? ((Number) color).intValue() : parse(String.valueOf(color));
+        return createColorRoundDrawable(c, radius);
     }
-    public static int dipToPx(float a0) {
-        return 0;
+
+    public static Drawable createRoundRect(int color, Object radius) {
+        return createColorRoundDrawable(color, number(radius));
     }
-    public static android.graphics.drawable.Drawable createGradientDrawable(float a0, java.lang.String a1, java.lang.String a2, int a3) {
-        return null;
+
+    /** A rounded plate (radius in dp) with a stroke (width in dp). */
+    public static Drawable createStrokeDrawable(Context context, String fillColor, float radiusDp,
+                                                String strokeColor, float strokeDp) {
+        GradientDrawable d = createColorRoundDrawable(parse(fillColor), dpToPx(radiusDp));
+        d.setStroke(Math.max(1, dpToPx(strokeDp)), parse(strokeColor));
+        return d;
     }
-    public static java.lang.Object createRoundDrawable(java.lang.String a0, int a1) {
-        return null;
+
+    public static Drawable createStrokeRoundDrawable(Context context, String fillColor, float radiusDp,
+                                                     String strokeColor, float strokeDp) {
+        return createStrokeDrawable(context, fillColor, radiusDp, strokeColor, strokeDp);
     }
-    public static java.lang.Object createColorRoundDrawable(int a0, int a1) {
-        return null;
+
+    public static Drawable createColorStrokeDrawable(Context context, String fillColor, float radiusDp,
+                                                     int strokeColor, int strokeWidth) {
+        GradientDrawable d = createColorRoundDrawable(parse(fillColor), dpToPx(radiusDp));
+        d.setStroke(strokeWidth, strokeColor);
+        return d;
     }
-    public static java.lang.Object setBackground(android.view.View a0, android.graphics.drawable.GradientDrawable a1) {
-        return null;
+
+    /** A circle of the fill with a stroke; sizes in dp. */
+    public static Drawable createCircleStroke(float sizeDp, String fillColor, String strokeColor, float strokeDp) {
+        GradientDrawable d = new GradientDrawable();
+        d.setShape(GradientDrawable.OVAL);
+        d.setColor(parse(fillColor));
+        d.setStroke(Math.max(1, dpToPx(strokeDp)), parse(strokeColor));
+        int size = dpToPx(sizeDp);
+        d.setSize(size, size);
+        return d;
     }
-    public static java.lang.Object createRoundDrawable(java.lang.String a0, float a1) {
-        return null;
+
+    /** A left-to-right gradient between two colours with a corner radius. */
+    public static Drawable createGradientDrawable(float radius, String startColor, String endColor, int alpha) {
+        GradientDrawable d = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT,
+                new int[]{parse(startColor), parse(endColor)});
+        d.setCornerRadius(radius);
+        d.setAlpha(alpha);
+        return d;
     }
-    public static java.lang.Object setBackground(android.widget.TextView a0, android.graphics.drawable.Drawable a1) {
-        return null;
+
+    /** The normal colour, the pressed colour while pressed; radius (pixels) when given. */
+    public static Drawable createSelector(int normalColor, int pressedColor, Object radius) {
+        StateListDrawable d = new StateListDrawable();
+        d.addState(new int[]{android.R.attr.state_pressed}, createColorRoundDrawable(pressedColor, number(radius)));
+        d.addState(new int[]{}, createColorRoundDrawable(normalColor, number(radius)));
+        return d;
     }
-    public static java.lang.Object createStrokeRoundDrawable(android.content.Context a0, java.lang.String a1, float a2, java.lang.String a3, float a4) {
-        return null;
+
+    public static void setViewBackground(View view, Object background) {
+        if (view != null && (background == null || background instanceof Drawable)) {
+            view.setBackground((Drawable) background);
+        }
     }
-    public static java.lang.Object createPxRoundDrawable(java.lang.Object a0, int a1) {
-        return null;
-    }
-    public static android.graphics.drawable.Drawable createCircleStroke(float a0, java.lang.String a1, java.lang.String a2, float a3) {
-        return null;
-    }
-    public static java.lang.Object setViewBackground(android.view.View a0, android.graphics.drawable.Drawable a1) {
-        return null;
-    }
-    public static java.lang.Object setBackground(android.view.View a0, java.lang.Object a1) {
-        return null;
-    }
-    public static java.lang.Object setBackground(android.widget.TextView a0, java.lang.Object a1) {
-        return null;
-    }
-    public static android.graphics.drawable.Drawable createSelector(int a0, int a1, java.lang.Object a2) {
-        return null;
-    }
-    public static android.graphics.drawable.Drawable createRoundRect(int a0, java.lang.Object a1) {
-        return null;
+
+    public static void setBackground(View view, Object background) {
+        setViewBackground(view, background);
     }
 }
