@@ -4,14 +4,16 @@ package standin.backend.parts;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+
 import standin.backend.Call;
+import standin.backend.Endpoint;
 import standin.backend.Routes;
 import standin.backend.Store;
-import standin.backend.Endpoint;
 
 public final class CoreEndpoints {
     private CoreEndpoints() {
     }
+
     public static void register(Routes routes) {
         // Group info. Read by kuqun.detail.KuqunDetailLoader (data.info.*, fans_count).
         routes.key("KUQUN_DETAIL_INFO", (call, store) -> {
@@ -29,9 +31,10 @@ public final class CoreEndpoints {
             return Store.ok(new JSONObject().put("info", info));
         });
 
-        // Entering a group's chat: the member joins it (unless blacklisted) and is counted online.
-        // Read by kuqunchat.protocol.MemberLoginChatProtocol (through emotion.request.BasePostRequest:
-        // status, errcode, error, data.info.role/is_guest/is_followed...).
+        // Entering a group's chat: a member, or a guest where the group lets guests in (guest_switch 1, role 3),
+        // is counted online; the blacklisted and, in a members-only group, non-members are refused. Joining
+        // is kuqun_join_group. Read by kuqunchat.protocol.MemberLoginChatProtocol (through
+        // emotion.request.BasePostRequest: status, errcode, error, data.info.role/is_guest/is_followed...).
         routes.key("memberLoginChat", (call, store) -> {
             JSONObject g = store.group(call.num("groupid", 0));
             long member = call.userId(store);
@@ -41,11 +44,14 @@ public final class CoreEndpoints {
             if (Store.contains(Store.list(g, "blacklist"), member)) {
                 return Store.fail(1010, "you are on this group's blacklist");
             }
-            Store.add(Store.list(g, "members"), member);
+            boolean guest = !Store.contains(Store.list(g, "members"), member);
+            if (guest && g.optInt("guest_switch") != 1) {
+                return Store.fail(1011, "members only");
+            }
             Store.add(Store.list(g, "online"), member);
             JSONObject info = new JSONObject()
-                    .put("is_guest", false)
-                    .put("role", role(g, member))
+                    .put("is_guest", guest)
+                    .put("role", guest ? 3 : role(g, member))
                     .put("is_followed", Store.contains(Store.list(g, "followers"), member) ? 1 : 0)
                     .put("chg_label", 0)
                     .put("verify_status", 0)
@@ -112,13 +118,26 @@ public final class CoreEndpoints {
         // error) and GetBlacklistRequest (data.total, data.info[].member_id/name/img/gender; pages of 20).
         routes.key("KUQUN_BLACKLIST_ADD", (call, store) -> blacklist(call, store, true));
         routes.key("KUQUN_BLACKLIST_REMOVE", (call, store) -> blacklist(call, store, false));
-        routes.key("KUQUN_BLACKLIST_GET", (call, store) -> {
+        Endpoint blacklistPage = (call, store) -> {
             JSONObject g = store.group(call.num("groupid", 0));
             if (g == null) {
                 return Store.fail(1002, "no such group");
             }
             return memberPage(store, Store.list(g, "blacklist"), Math.max(1, call.integer("page", 1)), 20);
-        });
+        };
+        routes.key("KUQUN_BLACKLIST_GET", blacklistPage);
+        // The same list for blacklist.api.GetBlackListApi.
+        routes.key("KUQUN_BLACKLIST_LIST", blacklistPage);
+
+        // Reports the module sends (room stats, mic channel, exposure): kept in the store's "reports".
+        Endpoint report = (call, store) -> {
+            Store.list(store.data, "reports").put(new JSONObject().put("path", call.path)
+                    .put("params", new JSONObject(call.params)));
+            return Store.ok(new JSONObject());
+        };
+        routes.key("listen.kugroup2.liveroom.rpt_stats", report);
+        routes.key("listen.kugroup2.mike.channel_rpt", report);
+        routes.key("listen.kugroup2.group.rpt_exposure", report);
 
         // A group's followers. Read by follow.protocol.FollowMemberListRequest (data.total, data.info[]).
         routes.key("listen.kugroup2.group.followers", (call, store) -> {
@@ -170,6 +189,48 @@ public final class CoreEndpoints {
                     .put("nickname", leader == null ? "" : leader.optString("nickname")));
         });
 
+        // Sending a gift costs price x number coins unless free; the stand-in sells no coins, so a paid gift
+        // with too few coins is refused (code 1001: not paid). A sent gift is kept in the store's giftlog (what
+        // gift ranks read). Read by ktvgift.send.GiftSender (code, msg, times).
+        Endpoint sendGift = (call, store) -> {
+            long sender = call.num("senderId", call.userId(store));
+            JSONObject gift = store.gift(call.num("giftId", 0));
+            int num = Math.max(1, call.integer("giftNum", 1));
+            JSONObject user = store.user(sender);
+            if (gift == null || user == null) {
+                return new JSONObject().put("code", 1002).put("msg", "no such gift or sender")
+                        .put("times", System.currentTimeMillis());
+            }
+            long cost = call.integer("isFree", 0) == 1 ? 0 : gift.optLong("price") * num;
+            if (cost > user.optLong("coins")) {
+                return new JSONObject().put("code", 1001).put("msg", "not enough coins")
+                        .put("times", System.currentTimeMillis());
+            }
+            user.put("coins", user.optLong("coins") - cost);
+            Store.list(store.data, "giftlog").put(new JSONObject().put("senderid", sender)
+                    .put("receiverid", call.num("playerId", 0)).put("groupid", call.num("groupId", 0))
+                    .put("giftid", gift.optLong("giftid")).put("num", num).put("coins", cost));
+            return new JSONObject().put("code", 0).put("msg", "").put("times", System.currentTimeMillis());
+        };
+        routes.key("GiftSendUrl", sendGift);
+        routes.key("ktv.gift.url.send_gift_v3", sendGift);
+
+        // The signed-in member's settings in a group. Read by kuqunMembers.protocol.KuqunMySettingProtocol
+        // (Gson: status, data.group_host, data.guard_info.role/nickname, data.packages.bubble).
+        routes.key("KUQUN_MEMBER_GET_MINE", (call, store) -> {
+            JSONObject g = store.group(call.num("extra", call.num("groupid", 0)));
+            long me = call.userId(store);
+            if (g == null) {
+                return Store.fail(1002, "no such group");
+            }
+            JSONObject user = store.user(me);
+            return Store.ok(new JSONObject()
+                    .put("group_host", g.optLong("owner") == me ? 1 : 0)
+                    .put("guard_info", new JSONObject().put("role", role(g, me))
+                            .put("nickname", user == null ? "" : user.optString("nickname")))
+                    .put("packages", new JSONObject()));
+        });
+
         // Coin balance: the stand-in never sells coins, so it is what the store holds (0: not paid).
         // Read by ktvgift.request.GetKbRequest (code, msg, data.totalKb).
         routes.key("KCOIN_GET_BALANCE", (call, store) -> {
@@ -178,52 +239,7 @@ public final class CoreEndpoints {
                     .put("data", new JSONObject().put("totalKb", user == null ? 0 : user.optLong("coins")));
         });
     }
-    private static JSONObject follow(Call call, Store store, boolean on) throws Exception {
-        JSONObject g = store.group(call.num("groupid", 0));
-        if (g == null) {
-            return Store.fail(1002, "no such group");
-        }
-        long member = call.userId(store);
-        JSONArray followers = Store.list(g, "followers");
-        if (on) {
-            Store.add(followers, member);
-        } else {
-            Store.remove(followers, member);
-        }
-        return Store.ok(new JSONObject().put("groupid", g.optLong("groupid")).put("is_followed", on ? 1 : 0));
-    }
-    /** 1 owner, 2 manager, 0 member. */
-    static int role(JSONObject g, long member) {
-        if (g.optLong("owner") == member) {
-            return 1;
-        }
-        return Store.contains(Store.list(g, "managers"), member) ? 2 : 0;
-    }
-    private static JSONObject privileges(Call call, Store store) throws Exception {
-        JSONArray asked = new JSONArray(call.str("audios", "[]"));
-        JSONArray data = new JSONArray();
-        for (int i = 0; i < asked.length(); i++) {
-            String hash = asked.getJSONObject(i).optString("hash");
-            JSONObject song = null;
-            JSONArray songs = store.data.optJSONArray("songs");
-            for (int j = 0; songs != null && j < songs.length(); j++) {
-                if (hash.equals(songs.getJSONObject(j).optString("hash"))) {
-                    song = songs.getJSONObject(j);
-                }
-            }
-            JSONObject p = new JSONObject().put("hash", hash).put("buy", 0);
-            if (song == null) {
-                p.put("prop", 0);
-            } else {
-                p.put("prop", song.optInt("prop"));
-                if (song.optInt("prop") == 8) {
-                    p.put("songinfo", new JSONObject().put("hash", hash).put("price", song.optInt("price")));
-                }
-            }
-            data.put(p);
-        }
-        return Store.ok(data);
-    }
+
     /** A member as the member lists read it: member_id, name, nick_name, img, gender. */
     static JSONObject memberJson(Store store, long id) throws Exception {
         JSONObject u = store.user(id);
@@ -231,6 +247,7 @@ public final class CoreEndpoints {
         return new JSONObject().put("member_id", id).put("name", name).put("nick_name", name)
                 .put("img", u == null ? "" : u.optString("img")).put("gender", u == null ? 2 : u.optInt("gender"));
     }
+
     /** Blacklist add/remove by a manager: adminid must own or manage the group; the owner can't be put in. */
     private static JSONObject blacklist(Call call, Store store, boolean add) throws Exception {
         JSONObject g = store.group(call.num("groupid", 0));
@@ -256,6 +273,7 @@ public final class CoreEndpoints {
         }
         return Store.ok(new JSONObject());
     }
+
     /** One page (1-based) of a list of member ids: data.total and data.info[] as member json. */
     private static JSONObject memberPage(Store store, JSONArray ids, int page, int size) throws Exception {
         JSONArray info = new JSONArray();
@@ -264,5 +282,54 @@ public final class CoreEndpoints {
             info.put(memberJson(store, ids.optLong(i)));
         }
         return Store.ok(new JSONObject().put("total", ids.length()).put("info", info));
+    }
+
+    private static JSONObject privileges(Call call, Store store) throws Exception {
+        JSONArray asked = new JSONArray(call.str("audios", "[]"));
+        JSONArray data = new JSONArray();
+        for (int i = 0; i < asked.length(); i++) {
+            String hash = asked.getJSONObject(i).optString("hash");
+            JSONObject song = null;
+            JSONArray songs = store.data.optJSONArray("songs");
+            for (int j = 0; songs != null && j < songs.length(); j++) {
+                if (hash.equals(songs.getJSONObject(j).optString("hash"))) {
+                    song = songs.getJSONObject(j);
+                }
+            }
+            JSONObject p = new JSONObject().put("hash", hash).put("buy", 0);
+            if (song == null) {
+                p.put("prop", 0);
+            } else {
+                p.put("prop", song.optInt("prop"));
+                if (song.optInt("prop") == 8) {
+                    p.put("songinfo", new JSONObject().put("hash", hash).put("price", song.optInt("price")));
+                }
+            }
+            data.put(p);
+        }
+        return Store.ok(data);
+    }
+
+    private static JSONObject follow(Call call, Store store, boolean on) throws Exception {
+        JSONObject g = store.group(call.num("groupid", 0));
+        if (g == null) {
+            return Store.fail(1002, "no such group");
+        }
+        long member = call.userId(store);
+        JSONArray followers = Store.list(g, "followers");
+        if (on) {
+            Store.add(followers, member);
+        } else {
+            Store.remove(followers, member);
+        }
+        return Store.ok(new JSONObject().put("groupid", g.optLong("groupid")).put("is_followed", on ? 1 : 0));
+    }
+
+    /** 1 owner, 2 manager, 0 member. */
+    static int role(JSONObject g, long member) {
+        if (g.optLong("owner") == member) {
+            return 1;
+        }
+        return Store.contains(Store.list(g, "managers"), member) ? 2 : 0;
     }
 }

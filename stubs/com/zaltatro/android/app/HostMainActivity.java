@@ -6,7 +6,6 @@ package com.zaltatro.android.app;
 
 import android.content.Intent;
 import android.os.Bundle;
-
 import com.zaltatro.android.common.activity.AbsBaseActivity;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.framework.router.FragmentRouter;
@@ -24,6 +23,9 @@ public class HostMainActivity extends AbsBaseActivity {
             KGCommonApplication.setContext(getApplicationContext());
         }
         HostServices.register();
+        // the module's servers: the stand-in backend and socket relay on loopback (stubs/standin/backend);
+        // started each time the host comes up (a test may have stopped the last one)
+        standin.backend.Backend.start();
         super.onCreate(savedInstanceState);
         registerModule();
         if (savedInstanceState == null) {

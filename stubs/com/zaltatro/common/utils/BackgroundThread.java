@@ -11,17 +11,22 @@ public class BackgroundThread {
         }
         return sInstance;
     }
-    /** Runs the task on the background thread. */
     public java.lang.Object execute(java.lang.Runnable a0) {
-        return executor.submit(a0);
+        HostExecutors.run(a0);
+        return null;
     }
     public java.lang.Object post(java.lang.Runnable a0) {
+        HostExecutors.run(a0);
         return null;
     }
     public java.lang.Object post(java.lang.Object a0) {
+        if (a0 instanceof Runnable) {
+            HostExecutors.run((Runnable) a0);
+        }
         return null;
     }
     public java.lang.Object execute(java.util.concurrent.FutureTask a0) {
+        HostExecutors.run(a0);
         return null;
     }
     private final java.util.concurrent.ExecutorService executor = java.util.concurrent.Executors.newSingleThreadExecutor();

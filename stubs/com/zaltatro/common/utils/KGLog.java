@@ -33,7 +33,7 @@ public class KGLog {
     public static void printException(java.lang.Throwable a0) {
         android.util.Log.e("KGLog", "", a0);
     }
-    public static void logException(java.lang.String a0, java.lang.Exception a1) {
+    public static void logException(java.lang.String a0, java.lang.Throwable a1) {
         android.util.Log.e(String.valueOf(a0), "", a1);
     }
     public static void info(java.lang.String a0, java.lang.String a1) {
@@ -104,5 +104,16 @@ public class KGLog {
     }
     public static void note(java.lang.String a0, java.lang.String a1) {
         android.util.Log.d(String.valueOf(a0), String.valueOf(a1));
+    }
+    public static void printVerbose(java.lang.String a0, java.lang.String a1) {
+        android.util.Log.v(String.valueOf(a0), String.valueOf(a1));
+    }
+    public static boolean isLogEnabled() {
+        return DEBUG;
+    }
+    public static void logInfo(String a0, String a1) {
+    }
+    public static void logException(java.lang.String a0, java.lang.Exception a1) {
+        android.util.Log.e(String.valueOf(a0), "", a1);
     }
 }

@@ -19,4 +19,16 @@ public class MsgIdUtil {
     public static java.lang.Object buildTag(int a0) {
         return null;
     }
+    public static String toGroupTag(int a0) {
+        return "gfm:" + a0;
+    }
+    public static String getChatTag(int a0) {
+        return null;
+    }
+    public static String getTag(int a0) {
+        return null;
+    }
+    public static String getChatId(int a0) {
+        return "gfm:" + a0;
+    }
 }

@@ -14,4 +14,13 @@ public class AppAttrs {
         private Styleable() {
         }
     }
+
+    /**
+     * Attribute sets of the chat room's views, in the order their constructors read them.
+     */
+    public static final class Styleable {
+        public static final int[] KuqunWaveAnimationView = R.styleable.KqWaveAnimationView;
+        public static final int[] OnlineTipSurfaceView = R.styleable.KqOnlineTipSurfaceView;
+        public static final int[] KuqunMenuItemView = R.styleable.KqMenuItemView;
+    }
 }

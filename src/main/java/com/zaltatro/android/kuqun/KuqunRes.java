@@ -11,6 +11,7 @@ public class KuqunRes {
         public static final int[] KuqunTransView = R.styleable.KuqunTransView;
         public static final int[] SkinCommBGTextView = R.styleable.SkinCommBGTextView;
         public static final int[] SkinInverseBGIconTextView = R.styleable.SkinInverseBGIconTextView;
+        public static final int[] LiveWaveSurfaceView = R.styleable.KqLiveWaveSurfaceView;
 
         private Styleable() {
         }

@@ -819,4 +819,57 @@ public class KuqunViewUtils extends KuqunBaseViewUtils {
         Drawable bg = createColorRoundDrawable(bgAlpha, (float) DisplayUtils.dp2px(cornerRadiusDp));
         setViewBackground(view, bg);
     }
+
+    /**
+     * Shows the group's labels in the given text views, one label each; views without a label
+     * stay as they are (the callers start them invisible).
+     */
+    public static void bindTagTexts(com.zaltatro.android.kuqun.main.entity.ChildBean bean, android.widget.TextView[] views) {
+        if (bean == null || views == null || !(bean.labels instanceof java.util.List)) {
+            return;
+        }
+        java.util.List<?> labels = (java.util.List<?>) bean.labels;
+        for (int i = 0; i < views.length && i < labels.size(); i++) {
+            Object label = labels.get(i);
+            if (views[i] != null && label != null && label.toString().length() > 0) {
+                views[i].setText(label.toString());
+                views[i].setVisibility(View.VISIBLE);
+            }
+        }
+    }
+
+    /**
+     * An empty list footer that keeps the last rows clear of the playing bar.
+     */
+    public static View createSpacerView(Context context) {
+        View spacer = new View(context);
+        spacer.setLayoutParams(new android.widget.AbsListView.LayoutParams(
+                android.view.ViewGroup.LayoutParams.MATCH_PARENT,
+                (int) (60 * context.getResources().getDisplayMetrics().density)));
+        return spacer;
+    }
+
+    /**
+     * How many songs a DJ may have waiting in a group's queue (its song seats): the host's
+     * "kuqun_dj_seat_count" setting, 10 when it has none.
+     */
+    public static int getMaxSeatCount(int groupId) {
+        return com.zaltatro.common.config.ConfigManager.getInstance().getInt("kuqun_dj_seat_count", 10);
+    }
+
+    /**
+     * A song may be picked when it is at least 10 s long (duration in ms); otherwise a toast says
+     * why. An unknown duration passes.
+     */
+    public static boolean checkSongDurationValid(Context context, Object duration) {
+        if (!(duration instanceof Number)) {
+            return true;
+        }
+        long millis = ((Number) duration).longValue();
+        if (millis > 0 && millis < 10000) {
+            com.zaltatro.common.utils.ToastUtil.show(context, "歌曲时长过短，请选择其他歌曲");
+            return false;
+        }
+        return true;
+    }
 }

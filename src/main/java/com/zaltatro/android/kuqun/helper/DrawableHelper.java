@@ -28,4 +28,8 @@ public class DrawableHelper extends com.zaltatro.android.kuqun.util.DrawableUtil
     public static void loadImage(Context context, Object url, ImageView view) {
         loadImage(context, url, view, false);
     }
+    /** Loads the picture at url into the view (the emotion tab icons). */
+    public static void loadImage(android.content.Context a0, android.widget.ImageView a1, java.lang.String a2) {
+        com.bumptech.glide.Glide.with(a0).load(a2).into(a1);
+    }
 }

@@ -1,4 +1,4 @@
-// Own type of the module (core part), written from what its callers use.
+// Own type of the module (core part), written from what its callers use; role rules (0 member, 1 owner, 2 admin, other guest) filled in by the chat messages part.
 // Roles: 1 owner (the room's host), 2 manager, 0 member, 3 guest (not joined).
 package com.zaltatro.android.kuqun.kuqunchat.entities;
 
@@ -12,7 +12,7 @@ public class KuqunRoleUtils {
         return a0 == 1;
     }
     public static boolean isMember(int a0) {
-        return a0 != 3;
+        return a0 == 0;
     }
     public int role;
     public long memberId;
@@ -21,11 +21,11 @@ public class KuqunRoleUtils {
     public java.lang.String activePoints;
     public int msgState;
     public static boolean isGuest(int a0) {
-        return a0 == 3;
+        return a0 < 0 || a0 > 2;
     }
     public long userId;
     public static boolean isAdminRole(int a0) {
-        return a0 == 1 || a0 == 2;
+        return a0 == 2;
     }
     public static boolean isHostRole(int a0) {
         return a0 == 1;
@@ -49,12 +49,16 @@ public class KuqunRoleUtils {
         return a0 == 3;
     }
     public static boolean isAdmin(int a0) {
-        return a0 == 1 || a0 == 2;
+        return a0 == 2;
     }
     public static boolean canManage(int a0) {
         return a0 == 1 || a0 == 2;
     }
     public static boolean isMasterRole(int a0) {
+        return a0 == 1;
+    }
+    /** The owner's role: no one may act on it. */
+    public static boolean isProtectedRole(int a0) {
         return a0 == 1;
     }
 }

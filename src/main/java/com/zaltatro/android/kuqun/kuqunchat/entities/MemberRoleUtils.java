@@ -1,4 +1,4 @@
-// Own type of the module (core part), written from what its callers use.
+// Own type of the module (core part), written from what its callers use; role rules filled in by the chat messages part.
 // Roles: 1 owner (the room's host), 2 manager, 0 member, 3 guest (not joined).
 package com.zaltatro.android.kuqun.kuqunchat.entities;
 
@@ -15,7 +15,7 @@ public class MemberRoleUtils {
         return a0 == 0 || a0 == 3;
     }
     public static boolean isAdmin(int a0) {
-        return a0 == 1 || a0 == 2;
+        return a0 == 2;
     }
     public static boolean isManagerType(int a0) {
         return a0 == 2;
@@ -55,7 +55,7 @@ public class MemberRoleUtils {
         return a0 == 2;
     }
     public static boolean isAdminRole(int a0) {
-        return a0 == 1 || a0 == 2;
+        return a0 == 2;
     }
     public static boolean isQueueLimited(int a0) {
         return a0 == 0 || a0 == 3;
@@ -73,7 +73,15 @@ public class MemberRoleUtils {
     public static boolean isSeatOwnerRole(int a0) {
         return a0 == 1;
     }
+    /** Roles: 0 member, 1 owner, 2 admin; any other value is a guest. */
+    public static boolean isGuest(int a0) {
+        return a0 < 0 || a0 > 2;
+    }
     public static boolean isOwnerOrAdmin(int a0) {
         return a0 == 1 || a0 == 2;
+    }
+    /** The owner's role: no one may act on it. */
+    public static boolean isProtectedRole(int a0) {
+        return a0 == 1;
     }
 }
