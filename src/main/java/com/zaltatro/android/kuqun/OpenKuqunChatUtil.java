@@ -20,6 +20,7 @@ import com.zaltatro.common.base.AbsFrameworkActivity;
 import com.zaltatro.common.base.AbsFrameworkFragment;
 import com.zaltatro.common.dialog8.DialogClickListener;
 import com.zaltatro.common.dialog8.DialogOptionItem;
+import com.zaltatro.common.dialog8.OnDialogClickListener;
 import com.zaltatro.common.dialog8.popdialogs.PopMessageDialog;
 import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.msgcenter.MsgCenterManager;
@@ -220,7 +221,6 @@ public class OpenKuqunChatUtil {
                             OpenChatHelper.Result result = new OpenChatHelper.Result();
                             result.code = 1;
                             result.kugouId = kugouId;
-                            result.loginData = loginResult.loginData;
                             result.clubUrl = clubUrl;
                             result.chatId = chatId;
                             result.extra = extra;
@@ -240,9 +240,9 @@ public class OpenKuqunChatUtil {
                             } else if(3011 == loginResult.errorCode) {
                                 result.code = 3011;
                                 listener.onResult(result);
-                            } else if(6 == loginResult.errorCode && !TextUtils.isEmpty(loginResult.errorMsg)){
+                            } else if(6 == loginResult.errorCode && !TextUtils.isEmpty(loginResult.errorMessage)){
                                 result.code = 6;
-                                result.message = loginResult.errorMsg;
+                                result.message = loginResult.errorMessage;
                                 listener.onResult(result);
                             } else {
                                 result.code = -1;
@@ -273,14 +273,14 @@ public class OpenKuqunChatUtil {
      * opens on the UI thread. type is the extra value passed through from the result.
      */
     private static void joinKuqunGroup(final AbsFrameworkFragment fragment, final AbsBaseActivity activity, final int kugouId, final int type) {
-        GroupDialogHelper.showApplyJoinDialog((AbsFrameworkActivity) fragment.getActivity(), new DialogClickListener() {
+        GroupDialogHelper.showApplyJoinDialog((AbsFrameworkActivity) fragment.getActivity(), new OnDialogClickListener() {
             @Override
             public void onPositiveClick() {
                 BackgroundExecutor.getInstance().execute(new Runnable() {
                     @Override
                     public void run() {
                         KuqunDetailLoader loader = new KuqunDetailLoader(fragment.getActivity());
-                        final KuqunBaseDetailEntity entity = loader.load(kugouId);
+                        final KuqunBaseDetailEntity entity = loader.loadDetail(kugouId);
 
                         activity.runOnUiThread(new Runnable() {
                             @Override
