@@ -7,4 +7,12 @@ public class DateUtils {
     public static boolean format(long a0, java.lang.String a1) {
         return false;
     }
+    /** A date text read with the pattern, in milliseconds; 0 when it can't be read. */
+    public static long parseDate(java.lang.String a0, java.lang.String a1) {
+        try {
+            return new java.text.SimpleDateFormat(a1, java.util.Locale.getDefault()).parse(a0).getTime();
+        } catch (Exception e) {
+            return 0L;
+        }
+    }
 }

@@ -31,6 +31,9 @@ public class SystemUtils {
     public static boolean isNetworkAvailable(android.app.Activity a0) {
         return true;
     }
+    public static boolean isNetworkAvailable(android.content.Context a0) {
+        return true;
+    }
     public static int getSdkInt() {
         return android.os.Build.VERSION.SDK_INT;
     }

@@ -11,4 +11,6 @@ public class KGCircularImageView extends android.widget.ImageView {
     public KGCircularImageView(android.content.Context context, android.util.AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
     }
+    public void setRound(boolean a0) {
+    }
 }

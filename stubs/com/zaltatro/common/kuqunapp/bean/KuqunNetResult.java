@@ -7,8 +7,9 @@ public class KuqunNetResult {
     public boolean isNetSucceed() {
         return false;
     }
-    public static java.lang.String isNetSuceed(com.zaltatro.common.kuqunapp.bean.KuqunNetResult a0) {
-        return null;
+    /** The server answered status 1 with no error code. */
+    public static boolean isNetSuceed(com.zaltatro.common.kuqunapp.bean.KuqunNetResult a0) {
+        return a0 != null && a0.status == 1 && a0.errcode == 0;
     }
     public static boolean isNetSuceed(java.lang.Object a0) {
         return true;

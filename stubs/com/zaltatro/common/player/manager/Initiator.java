@@ -4,8 +4,11 @@ package com.zaltatro.common.player.manager;
 public class Initiator {
     public Initiator() {
     }
-    public static java.lang.Object from(long a0) {
-        return null;
+    public static Initiator from(long a0) {
+        return new Initiator();
+    }
+    public static Initiator from(java.lang.Object a0) {
+        return new Initiator();
     }
     public static java.lang.Object create(java.lang.Object a0) {
         return null;

@@ -370,8 +370,8 @@ public class KuqunUtils {
         }
         MemberOpDialogHelper memberOpDialogHelper = new MemberOpDialogHelper(delegateFragment);
         memberOpDialogHelper.setMember(member);
-        memberOpDialogHelper.setVolumeKeyListener(volumeKeyListener);
-        memberOpDialogHelper.show(isInvite);
+        memberOpDialogHelper.setListener(volumeKeyListener);
+        memberOpDialogHelper.showPersonalOp(isInvite);
         return memberOpDialogHelper;
     }
 
@@ -380,8 +380,8 @@ public class KuqunUtils {
                                                               VolumeKeyDialog.VolumeKeyListener volumeKeyListener) {
         MemberOpDialogHelper memberOpDialogHelper = new MemberOpDialogHelper(delegateFragment);
         memberOpDialogHelper.setMember(member);
-        memberOpDialogHelper.setVolumeKeyListener(volumeKeyListener);
-        memberOpDialogHelper.showSimple();
+        memberOpDialogHelper.setListener(volumeKeyListener);
+        memberOpDialogHelper.showPersonalOpDefault();
         return memberOpDialogHelper;
     }
 
@@ -899,7 +899,7 @@ public class KuqunUtils {
     public static void playNextGift(int id) {
         if (!KuqunGiftResManager.getInstance().isResDownloaded(1, id)) {
             DownloadResItem resItem = KuqunGiftResManager.getInstance().getResItem(id);
-            if (resItem != null && !TextUtils.isEmpty(resItem.url)) {
+            if (resItem != null && !TextUtils.isEmpty(resItem.resUrl)) {
                 KuqunGiftResManager.getInstance().deleteItemResources(resItem);
                 ArrayList<DownloadResItem> resItems = new ArrayList<>();
                 resItems.add(resItem);

@@ -392,7 +392,7 @@ public class KuqunUtils2 {
         return text(s);
     }
 
-    public static CharSequence formatText(String s) {
+    public static String formatText(String s) {
         return text(s);
     }
 

@@ -51,10 +51,14 @@ public class MsgEntityBaseForUI {
     public boolean isShowMember() {
         return false;
     }
+    private java.lang.String nickName;
+    private long userid;
     public java.lang.Object setNickName(java.lang.String a0) {
+        this.nickName = a0;
         return null;
     }
     public java.lang.Object setUserid(long a0) {
+        this.userid = a0;
         return null;
     }
     public java.lang.Object setRole(int a0) {
@@ -65,10 +69,10 @@ public class MsgEntityBaseForUI {
     }
     public java.lang.Object tag;
     public long getUserid() {
-        return 0L;
+        return userid;
     }
-    public java.lang.CharSequence getNickName() {
-        return null;
+    public java.lang.String getNickName() {
+        return nickName;
     }
     public long getMsgTime() {
         return 0L;

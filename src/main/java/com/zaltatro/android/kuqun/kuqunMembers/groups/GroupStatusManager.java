@@ -196,7 +196,7 @@ public class GroupStatusManager {
             KGLog.printException(new Exception("groupID小于0"));
         }
         GroupStateInfoProtocol protocol = new GroupStateInfoProtocol();
-        GroupStateInfoProtocol.GroupSateInfoEntity result = protocol.requestGroupState(groupId, curUserID);
+        GroupStateInfoProtocol.GroupSateInfoEntity result = protocol.getGroupStateInfo(groupId, curUserID);
         if (result.errorCode == 0 && result.groupInfo.getMemberState() == 1)
             saveGroupMessage(result.groupInfo.getGroupId(), result.groupInfo.getGroupName(), result.groupInfo.getImageUrl());
         return result;

@@ -969,7 +969,7 @@ public class KuQunMembersManager {
             if (entityForUI.uid > 0) {
                 KuQunMember member = KuQunMemberHelper.getMemberById(entityForUI.uid);
                 if (member == null) {
-                    needSyncIdSet.add(entityForUI.uid);
+                    needSyncIdSet.add((long) entityForUI.uid);
                 } else {
                     if (!ignoreEnter && !TextUtils.isEmpty(entityForUI.getNickName())) {
                         String oldNickname = member.getNickname();
@@ -1684,9 +1684,9 @@ public class KuQunMembersManager {
     public int clearSeatOfUser(long userId) {
         for (int i = 0; i < seats.length; i++) {
             MultiLiveSeatInfo seat = seats[i];
-            if (seat != null && seat.getUserId() == userId) {
-                seats[i].setUser(0L, null);
-                seats[i].setMicOn(false);
+            if (seat != null && seat.getMemberId() == userId) {
+                seats[i].occupySeat(0L, null);
+                seats[i].setQuiet(false);
                 seats[i].setGlamour(0);
                 EventBus.getDefault().post(MemberQuery.forUserId(userId));
                 return i;
@@ -1815,7 +1815,7 @@ public class KuQunMembersManager {
         for (int i = 0; i < seats.length; i++) {
             if (seats[i] != null && seats[i].getMember() != null) {
                 if (seats[i].getMember().getUserId() == userId) {
-                    return seats[i].isMicOn() ? 1 : 0;
+                    return seats[i].isQuiet() ? 0 : 1;
                 }
             }
         }
@@ -2054,4 +2054,38 @@ public class KuQunMembersManager {
         extraCount = 0;
     }
 
+    /**
+     * The current user's row in the loaded member map, or null.
+     */
+    public KuQunMember getMyMember() {
+        return getMemberMap().get(EnvironmentHelper.getUserId());
+    }
+
+    public MemberRoleUtils getMemberRole() {
+        return getMySetting();
+    }
+
+    public boolean isGroupOwner() {
+        return mySetting != null && MemberRoleUtils.isOwner(mySetting.role);
+    }
+
+    public boolean isGroupAdmin() {
+        return mySetting != null && MemberRoleUtils.isAdmin(mySetting.role);
+    }
+
+    /**
+     * The group's mic timer changed: the mic state is worked out again from the mic members.
+     */
+    public void refreshTimer(boolean force) {
+        refreshMicState();
+    }
+
+    /**
+     * Reloads the current user's setting in the current group, when the manager exists.
+     */
+    public static void refreshMemberInfo() {
+        if (isInstanceCreated()) {
+            getInstance().loadMySetting(getCurrentGroupId());
+        }
+    }
 }

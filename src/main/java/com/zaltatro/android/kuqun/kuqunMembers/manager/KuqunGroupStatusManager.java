@@ -10,7 +10,7 @@ import com.zaltatro.android.kuqun.KuqunUtils;
 import com.zaltatro.android.kuqun.KuqunUtils2;
 import com.zaltatro.android.kuqun.R;
 import com.zaltatro.android.kuqun.gift.GiftMessage;
-import com.zaltatro.android.kuqun.kuqunMembers.data.GroupStatusChangedEvent;
+import com.zaltatro.android.kuqun.kuqunMembers.event.KuqunStatusEvent;
 import com.zaltatro.android.kuqun.kuqunchat.KuqunMessage.NoticeMsg;
 import com.zaltatro.android.kuqun.kuqunchat.data.ChatUrlConfig;
 import com.zaltatro.android.kuqun.kuqunchat.data.GroupUserCountEvent;
@@ -196,15 +196,15 @@ public class KuqunGroupStatusManager {
 
     public void initGroupInfoFromNet() {
         GroupStateInfoProtocol.GroupSateInfoEntity tempGroupInfo = requestGroupState(EnvironmentHelper.getUserId());
-        if (tempGroupInfo.info.getGroupId() == getGroupId()) {
-            setCurrentGroupInfo(tempGroupInfo.info);
+        if (tempGroupInfo.groupInfo.getGroupId() == getGroupId()) {
+            setCurrentGroupInfo(tempGroupInfo.groupInfo);
             KuQunMembersManager.refreshMemberInfo();
             EventBus.getDefault().post(
-                    new GroupStatusChangedEvent(tempGroupInfo.info.getGroupId(), tempGroupInfo.state == 1));
+                    new KuqunStatusEvent(tempGroupInfo.groupInfo.getGroupId(), tempGroupInfo.status == 1));
         } else {
             DebugLog.error("torahlog KuqunGroupStatusManager",
                     "initGroupInfo_net --- getGroupID():" + getGroupId() +
-                            " tempGroupInfo.info.getGroupId():" + tempGroupInfo.info.getGroupId());
+                            " tempGroupInfo.groupInfo.getGroupId():" + tempGroupInfo.groupInfo.getGroupId());
         }
     }
 
@@ -213,8 +213,8 @@ public class KuqunGroupStatusManager {
     }
 
     public void applyGroupStateInfo(GroupStateInfoProtocol.GroupSateInfoEntity result) {
-        if (result != null && result.state == 1) {
-            updateGroupInfo(result.info);
+        if (result != null && result.status == 1) {
+            updateGroupInfo(result.groupInfo);
         }
     }
 
@@ -307,8 +307,8 @@ public class KuqunGroupStatusManager {
         }
         GroupStateInfoProtocol protocol = new GroupStateInfoProtocol();
         GroupStateInfoProtocol.GroupSateInfoEntity entity = protocol.requestGroupState(groupId);
-        if (entity.errorCode == 0 && entity.info.getNoticeState() == 1) {
-            saveGroupMessage(entity.info.getGroupId(), entity.info.getNoticeTitle(), entity.info.getNoticeUrl());
+        if (entity.errcode == 0 && entity.groupInfo.getMemberState() == 1) {
+            saveGroupMessage(entity.groupInfo.getGroupId(), entity.groupInfo.getGroupName(), entity.groupInfo.getImageUrl());
         }
         return entity;
     }
@@ -342,7 +342,7 @@ public class KuqunGroupStatusManager {
             rank = result.ranking;
             coins = result.coins;
             gapToPrevious = result.gap;
-            rankState = result.state;
+            rankState = result.rankStatus;
         } else {
             rank = -1;
             coins = -1;
@@ -574,7 +574,7 @@ public class KuqunGroupStatusManager {
                     return null;// array同version就不用刷新直接返回
                 }
                 JSONObject jobj = null;
-                Map<String, ArrayList<String>> urls = new HashMap<String, ArrayList<String>>();
+                HashMap<String, ArrayList<String>> urls = new HashMap<String, ArrayList<String>>();
                 String[] keys = new String[] {
                         "", "", "", ""
                 };
@@ -922,33 +922,75 @@ public class KuqunGroupStatusManager {
     }
 
     public void setTimerSecond(int timerSecond) {
-        timer.setSecond(timerSecond);
+        timer.setTotal(timerSecond);
     }
 
     public int getTimerSecond() {
-        return timer.getSecond();
+        return timer.getTotal();
     }
 
     public void setTimerMillis(long timerMillis) {
-        timer.setMillis(timerMillis);
+        timer.setLastTime(timerMillis);
     }
 
     public long getTimerMillis() {
-        return timer.getMillis();
+        return timer.getLastTime();
     }
     public void clearTimer() {
-        timer.clear();
+        timer.reset();
     }
 
     public void setBattleState(int battleState) {
         if (DebugLog.isDebug()) {
             DebugLog.debug("", "设置当前多人交友团战状态:" + battleState + " " +
-                    GroupBattleUtils.getStateDesc(battleState));
+                    GroupBattleUtils.getStatusText(battleState));
         }
         this.battleState = battleState;
     }
 
     public int getBattleState() {
         return battleState;
+    }
+
+    public KunQunChatGroupInfo getGroupInfo() {
+        return getCurrentGroupInfo();
+    }
+
+    /**
+     * The room's mode as the group info gives it (0 for a plain group).
+     */
+    public int getRoomMode() {
+        return getCurrentGroupInfo().getMode();
+    }
+
+    public boolean isExtendedMode() {
+        return getCurrentGroupInfo().getPlayMode() > 0;
+    }
+
+    /**
+     * True for a loaded member of the group whose type is owner or admin.
+     */
+    public boolean isGroupManager(long userId) {
+        com.zaltatro.android.kuqun.kuqunchat.entities.KuQunMember member = KuQunMemberHelper.getMemberById(userId);
+        return member != null && MemberRoleUtils.isOwnerOrAdmin(member.getMemberType());
+    }
+
+    /**
+     * With includeMic, an open mic queue counts as live too.
+     */
+    public boolean isLiveRoom(boolean includeMic) {
+        return includeMic ? isLiveOrMic() : isLive();
+    }
+
+    public boolean isMicEnabled() {
+        return isMicOn();
+    }
+
+    public boolean isHostModeEnabled() {
+        return hasManageLink();
+    }
+
+    public long getHostUserId() {
+        return getCurrentGroupInfo().getHostId();
     }
 }

@@ -712,4 +712,26 @@ public class KuQunMember implements Parcelable,Cloneable {
     public void setProfileInfo(Object profileInfo) {
         this.profileInfo = profileInfo;
     }
+
+    /** How many members wear the group's nameplate, shown on the nameplate. */
+    private int nameplateCount;
+
+    public int getNameplateCount() {
+        return nameplateCount;
+    }
+
+    public void setNameplateCount(int nameplateCount) {
+        this.nameplateCount = nameplateCount;
+    }
+
+    /** The active time in milliseconds, read from the active time text. */
+    private long activeTimestamp;
+
+    public long getActiveTimestamp() {
+        return activeTimestamp;
+    }
+
+    public void setActiveTimestamp(long activeTimestamp) {
+        this.activeTimestamp = activeTimestamp;
+    }
 }

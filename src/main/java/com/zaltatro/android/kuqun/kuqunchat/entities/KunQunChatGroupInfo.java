@@ -48,7 +48,7 @@ public class KunQunChatGroupInfo {
     private java.lang.String screensWall;
     private boolean ownerOnline;
     private int ownerId;
-    private java.lang.Object groupCount;
+    private int groupCount;
     private long lastMsgTime;
     private boolean allow;
     private boolean lock;
@@ -237,7 +237,7 @@ public class KunQunChatGroupInfo {
     public int getOwnerId() {
         return ownerId;
     }
-    public java.lang.Object getGroupCount() {
+    public int getGroupCount() {
         return groupCount;
     }
     public long getLastMsgTime() {

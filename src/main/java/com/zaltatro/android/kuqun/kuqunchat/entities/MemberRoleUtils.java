@@ -26,7 +26,7 @@ public class MemberRoleUtils {
     public static boolean isOwner(int a0) {
         return a0 == 1;
     }
-    public java.lang.CharSequence nickname;
+    public java.lang.String nickname;
     public static boolean isManagerRole(int a0) {
         return a0 == 2;
     }

@@ -342,4 +342,10 @@ public class GroupBattleUtils {
         return "未开启";
     }
 
+    /**
+     * A group battle was started in the room (its state is above 0, "未发起").
+     */
+    public static boolean isBattleMode() {
+        return KuqunGroupStatusManager.hasInstance() && KuqunGroupStatusManager.getInstance().getBattleState() > 0;
+    }
 }

@@ -48,7 +48,7 @@ public class GroupMemberListProtocol extends BasePkProtocol {
         this.useAltConfig = z;
         MemberListResult memberListResult = new MemberListResult();
         memberListResult.members = new ArrayList<>();
-        EmotionResponse emotionResponse = requestData(groupId);
+        EmotionResponse emotionResponse = request(groupId);
         if (emotionResponse.status != 0 && !TextUtils.isEmpty(emotionResponse.data)) {
             parseMemberList(emotionResponse.data, z, memberListResult);
         }

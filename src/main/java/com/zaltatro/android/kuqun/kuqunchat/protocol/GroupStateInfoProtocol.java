@@ -54,7 +54,7 @@ public class GroupStateInfoProtocol extends BasePkProtocol {
         KunQunChatGroupInfo kunQunChatGroupInfo = new KunQunChatGroupInfo();
         kunQunChatGroupInfo.setGroupId(groupId);
         entity.groupInfo = kunQunChatGroupInfo;
-        EmotionResponse emotionResponse = requestData(groupId);
+        EmotionResponse emotionResponse = request(groupId);
         parseGroupState(emotionResponse, entity);
         if (DebugLog.isDebug) {
             DebugLog.debug(TAG, "cost =" + (System.currentTimeMillis() - l));
