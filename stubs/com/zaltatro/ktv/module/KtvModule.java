@@ -4,8 +4,23 @@ package com.zaltatro.ktv.module;
 public class KtvModule {
     public KtvModule() {
     }
-    public java.lang.Object getKuqunDelegate(android.app.Activity a0, java.lang.Object a1) {
-        return null;
+    /** The module's pay helpers and order query: no pay service is reachable, so nothing gets paid. */
+    public com.zaltatro.android.kuqun.KuqunDelegate getKuqunDelegate(android.app.Activity a0, java.lang.Object a1) {
+        return new com.zaltatro.android.kuqun.KuqunDelegate() {
+            @Override
+            public com.zaltatro.android.kuqun.WxPayHelper createWxPayHelper(android.os.Handler h, android.app.Activity a) {
+                return new com.zaltatro.android.kuqun.WxPayHelper(h, a);
+            }
+            @Override
+            public com.zaltatro.android.kuqun.AliPayHelper createAliPayHelper(android.os.Handler h, android.app.Activity a) {
+                return new com.zaltatro.android.kuqun.AliPayHelper(h, a);
+            }
+            @Override
+            public void queryPayStatus(String orderNo, com.zaltatro.android.kuqun.PayCallback callback) {
+                // not paid
+                callback.onPayStatus(0);
+            }
+        };
     }
     public Object getKtvSendGift(android.support.v4.app.FragmentActivity a0, int a1, int a2, int a3, int a4, String a5) {
         return null;

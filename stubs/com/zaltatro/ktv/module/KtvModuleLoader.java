@@ -18,8 +18,8 @@ public class KtvModuleLoader {
     public static int getModuleCount() {
         return 0;
     }
-    public static java.lang.Object loadModule(java.lang.String a0) {
-        return null;
+    public static rx.Observable<KtvModule> loadModule(java.lang.String a0) {
+        return rx.Observable.just(new KtvModule());
     }
     public static void setAutoLoad(boolean a0) {
     }

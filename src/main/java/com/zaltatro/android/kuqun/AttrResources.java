@@ -11,5 +11,8 @@ public class AttrResources {
     public static final class Styleable {
         public static final int[] RoundProgressBar = R.styleable.KqRoundProgressBar;
         public static final int[] dy = R.styleable.KqAutoDivideLinearLayout;
+        public static final int[] KuqunCoinItemView = R.styleable.KqCoinItemView;
+        public static final int[] KuqunRechargeView = R.styleable.KqRechargeView;
+        public static final int[] KuqunPayWayView = R.styleable.KqPayWayView;
     }
 }

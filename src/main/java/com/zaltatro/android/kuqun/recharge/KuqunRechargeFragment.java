@@ -194,7 +194,7 @@ public class KuqunRechargeFragment extends DelegateFragment implements View.OnCl
                     // Remembered so the confirm button passes the same bonus flag the user saw in
                     // the tip.
                     hasBonusTip = !TextUtils.isEmpty(bonusText);
-                    String message = TextUtils.isEmpty(bonusText) ? KuqunUtils2.formatText("说明：1元=100唱币") : bonusText;
+                    String message = TextUtils.isEmpty(bonusText) ? KuqunUtils2.formatText("说明：1元=100唱币").toString() : bonusText;
                     tipText.setText(message);
                 }
             }

@@ -107,7 +107,7 @@ public class RechargeDialog extends VolumeKeyBaseDialog implements View.OnClickL
         this.keyboardView.setRange(0, 10000);
         this.keyboardView.setVirtualInputCallback(new VirtualKeyboardView.VirtualInputCallback() {
             @Override
-            public void onInput(int value) {
+            public void onValueChanged(int value) {
                 RechargePannelBean bean = new RechargePannelBean();
                 bean.setRmb(value);
                 // Fixed rate of 100 coins per yuan, matching the fallback tip. For example, 25

@@ -17,6 +17,20 @@ public class DrawableHelper {
         return null;
     }
     public static android.graphics.drawable.Drawable createRoundRect(int a0, float a1) {
-        return null;
+        android.graphics.drawable.GradientDrawable drawable = new android.graphics.drawable.GradientDrawable();
+        drawable.setColor(a0);
+        drawable.setCornerRadius(com.zaltatro.common.utils.DisplayUtils.dpToPx(a1));
+        return drawable;
+    }
+    /** A round rect of the fill colour with a stroke of the given colour and width (dp). */
+    public static android.graphics.drawable.Drawable createStrokedRoundRect(int color, float radiusDp, int strokeColor, float strokeDp) {
+        android.graphics.drawable.GradientDrawable drawable = (android.graphics.drawable.GradientDrawable) createRoundRect(color, radiusDp);
+        drawable.setStroke(com.zaltatro.common.utils.DisplayUtils.dpToPx(strokeDp), strokeColor);
+        return drawable;
+    }
+    public static void applyBackground(android.view.View view, android.graphics.drawable.Drawable drawable) {
+        if (view != null) {
+            view.setBackground(drawable);
+        }
     }
 }

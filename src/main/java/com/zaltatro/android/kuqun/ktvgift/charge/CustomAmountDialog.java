@@ -122,7 +122,7 @@ public class CustomAmountDialog extends RechargeDialog {
         rechargeView.setTitleShow(false);
         keyboardView.setVirtualInputCallback(new VirtualKeyboardView.VirtualInputCallback() {
             @Override
-            public void onAmountInput(int inputAmount) {
+            public void onValueChanged(int inputAmount) {
                 RechargePannelBean bean = new RechargePannelBean();
                 bean.setRmb(inputAmount);
                 // An input of 25 gives 2500 coins.

@@ -139,9 +139,9 @@ public class RechargeDialog extends VolumeKeyBaseDialog implements View.OnClickL
     protected void bindListeners() {
         bannerView.setOnClickListener(this);
         payButton.setOnClickListener(this);
-        rechargeView.setListener(new KuqunRechargeView.OnItemSelectListener() {
+        rechargeView.setListener(new KuqunRechargeView.OnRechargeListener() {
             @Override
-            public void onItemSelected(RechargePannelBean item) {
+            public void onRechargeSelected(RechargePannelBean item) {
                 // Any tier selection clears the busy flag, including a null or negative-price
                 // item.
                 selectRecharge(item);
@@ -159,7 +159,7 @@ public class RechargeDialog extends VolumeKeyBaseDialog implements View.OnClickL
     @Override
     public void setUserId(long userId) {
         String s = mContext.getResources().getString(R.string.c6, Long.valueOf(userId));
-        s = KuqunUtils2.formatText(s);
+        s = KuqunUtils2.formatText(s).toString();
         SpannableStringBuilder ssb = new SpannableStringBuilder(s);
         // Colours from index 3 to the end of the formatted text.
         ssb.setSpan(new ForegroundColorSpan(0xFFE73A78),
@@ -358,7 +358,7 @@ public class RechargeDialog extends VolumeKeyBaseDialog implements View.OnClickL
             String tipString = RechargePannelUtils.getGiftDescription(isBalanceMode ? pannelList : activityPannelList, isBalanceMode, r);
             hasTip = !TextUtils.isEmpty(tipString);
             if(TextUtils.isEmpty(tipString))
-                tipString = KuqunUtils2.formatText("说明：1元=100唱币");
+                tipString = KuqunUtils2.formatText("说明：1元=100唱币").toString();
             tipText.setText(tipString);
         }
     }

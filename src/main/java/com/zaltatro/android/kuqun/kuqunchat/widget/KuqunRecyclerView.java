@@ -11,6 +11,10 @@ import com.zaltatro.common.datacollect.view.KgDataRecylerView;
  * error and keeps going instead of crashing.
  */
 public class KuqunRecyclerView extends KgDataRecylerView {
+    public KuqunRecyclerView(Context context) {
+        this(context, null);
+    }
+
     public KuqunRecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
