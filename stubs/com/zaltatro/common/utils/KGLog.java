@@ -105,12 +105,15 @@ public class KGLog {
     public static void note(java.lang.String a0, java.lang.String a1) {
         android.util.Log.d(String.valueOf(a0), String.valueOf(a1));
     }
-    public static Object printVerbose(String a0, String a1) {
-        return null;
+    public static void printVerbose(java.lang.String a0, java.lang.String a1) {
+        android.util.Log.v(String.valueOf(a0), String.valueOf(a1));
     }
     public static boolean isLogEnabled() {
-        return false;
+        return DEBUG;
     }
     public static void logInfo(String a0, String a1) {
+    }
+    public static void logException(java.lang.String a0, java.lang.Exception a1) {
+        android.util.Log.e(String.valueOf(a0), "", a1);
     }
 }
