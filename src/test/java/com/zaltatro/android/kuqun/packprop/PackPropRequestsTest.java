@@ -1,0 +1,82 @@
+package com.zaltatro.android.kuqun.packprop;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import com.zaltatro.android.kuqun.packprop.api.PackPropApi;
+import com.zaltatro.android.kuqun.packprop.entity.PackPropBatchUseEntity;
+import com.zaltatro.android.kuqun.packprop.entity.PackPropUseEntity;
+import com.zaltatro.android.kuqun.packprop.entity.PackagePropItem;
+import com.zaltatro.android.kuqun.packprop.entity.PackagePropTypeListEntity;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.backend.Backend;
+import standin.backend.Store;
+
+/**
+ * The backpack's requests: the list, using a prop and sending gift props in a batch. In the seed, Mira
+ * (10001, signed in) holds two bubbles (records 1 and 2, props 101 and 102) and five roses (record 3,
+ * prop 201) in her backpack.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PackPropRequestsTest {
+
+    @After
+    public void stop() {
+        Backend.stop();
+    }
+
+    private static JSONObject prop(int id) {
+        return Store.find(Backend.start().store().data.optJSONArray("props"), "id", id);
+    }
+
+    @Test
+    public void theBackpackListsTheSignedInUsersPropsByType() {
+        Backend.start();
+        PackagePropTypeListEntity list = PackPropApi.getPropTypeList(10001, "").toBlocking().first();
+
+        assertEquals(1, list.getStatus());
+        assertEquals(2, list.getData().size());
+        int count = 0;
+        for (PackagePropTypeListEntity.PropTypeData data : list.getData()) {
+            for (PackagePropItem item : data.getList()) {
+                assertEquals(data.getType(), item.getType());
+                count++;
+            }
+        }
+        assertEquals(3, count);
+    }
+
+    @Test
+    public void usingABubblePausesTheOneWornBefore() {
+        Backend.start();
+        PackPropUseEntity first = PackPropApi.usePropInRoom(2001, 10001, 101, 1).toBlocking().first();
+        PackPropUseEntity second = PackPropApi.usePropInRoom(2001, 10001, 102, 2).toBlocking().first();
+
+        assertEquals(1, first.status);
+        assertEquals(1, second.status);
+        assertEquals(3, prop(1).optInt("status"));
+        assertEquals(1, prop(2).optInt("status"));
+        assertNotNull(second.getData());
+    }
+
+    @Test
+    public void aBatchOfGiftPropsLeavesTheBackpackAndIsRefusedBeyondTheStack() {
+        Backend.start();
+        PackPropBatchUseEntity sent = PackPropApi.batchUseProp(3, 2001, 10001, 201, 3, 10002, "", 0)
+                .toBlocking().first();
+        PackPropBatchUseEntity tooMany = PackPropApi.batchUseProp(3, 2001, 10001, 201, 3, 10002, "", 0)
+                .toBlocking().first();
+
+        assertEquals(1, sent.status);
+        assertEquals(5, sent.getData().getProp_type());
+        assertEquals(2, prop(3).optInt("prop_num"));
+        assertEquals(0, tooMany.status);
+        assertEquals(2003, tooMany.errcode);
+    }
+}

@@ -1,0 +1,184 @@
+// Stand-in backend (not the host): the gifts part's endpoints (backpack props: list, use, batch use, send,
+// status; coin balance; recharge pannels and the real-name check before a recharge). Each answer is computed
+// from the call and the store, in the JSON shape the module's parser reads (named at each endpoint).
+// Props are the store's "props" (owner "userid", "type", "status" 0 unused / 1 in use / 3 paused,
+// "prop_num"); coins are the users' "coins"; the pannels are "recharge_pannels". Nothing is ever paid here:
+// a recharge never adds coins, and the real-name check answers "not authenticated" unless a test set
+// the user's "real_auth".
+package standin.backend.parts;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import standin.backend.Call;
+import standin.backend.Routes;
+import standin.backend.Store;
+
+public final class GiftsEndpoints {
+    private GiftsEndpoints() {
+    }
+
+    public static void register(Routes routes) {
+        // The backpack, grouped by type (packprop.entity.PackagePropTypeListEntity: status, errcode, error,
+        // timestamp, data[].type, data[].list[] as PackagePropItem). prop_type narrows it to one type.
+        routes.key("PACK_PROP_LIST", (call, store) -> {
+            long user = call.userId(store);
+            String only = call.str("prop_type", "");
+            JSONArray groups = new JSONArray();
+            JSONArray props = Store.list(store.data, "props");
+            for (int i = 0; i < props.length(); i++) {
+                JSONObject p = props.getJSONObject(i);
+                if (p.optLong("userid") != user || p.optInt("prop_num") <= 0) {
+                    continue;
+                }
+                if (!only.isEmpty() && !only.equals(String.valueOf(p.optInt("type")))) {
+                    continue;
+                }
+                JSONObject group = null;
+                for (int j = 0; j < groups.length(); j++) {
+                    if (groups.getJSONObject(j).optInt("type") == p.optInt("type")) {
+                        group = groups.getJSONObject(j);
+                    }
+                }
+                if (group == null) {
+                    group = new JSONObject().put("type", p.optInt("type")).put("list", new JSONArray());
+                    groups.put(group);
+                }
+                group.getJSONArray("list").put(p);
+            }
+            return Store.ok(groups).put("timestamp", now());
+        });
+
+        // Use (switch=1) a prop in a room (PackPropUseEntity: status, errcode, error, data.timestamp). One
+        // prop of a type is worn at once: the others of its type in use are paused. 2003: no such prop.
+        routes.key("PACK_PROP_USE", (call, store) -> {
+            JSONObject p = ownProp(call, store);
+            if (p == null) {
+                return Store.fail(2003, "道具不存在");
+            }
+            JSONArray props = Store.list(store.data, "props");
+            for (int i = 0; i < props.length(); i++) {
+                JSONObject other = props.getJSONObject(i);
+                if (other != p && other.optLong("userid") == p.optLong("userid")
+                        && other.optInt("type") == p.optInt("type") && other.optInt("status") == 1) {
+                    other.put("status", 3);
+                }
+            }
+            long ts = now();
+            if (p.optInt("status") == 0) {
+                p.put("starttime", ts);
+            }
+            p.put("status", 1);
+            return Store.ok(new JSONObject().put("timestamp", ts));
+        });
+
+        // Send gift props (PackPropBatchUseEntity: status, errcode, error, data.timestamp, data.prop_type,
+        // data.box_info). "number" are taken from the stack; the gift goes to the receiver's tally
+        // in giftlog. 2003: not that many left.
+        routes.key("PACK_PROP_BATCH_USE", (call, store) -> {
+            JSONObject p = ownProp(call, store);
+            int number = Math.max(1, call.integer("number", 1));
+            if (p == null || p.optInt("prop_num") < number) {
+                return Store.fail(2003, "道具数量不足");
+            }
+            p.put("prop_num", p.optInt("prop_num") - number);
+            JSONObject gift = p.optJSONObject("gift_info");
+            Store.list(store.data, "giftlog").put(new JSONObject()
+                    .put("senderid", p.optLong("userid"))
+                    .put("receiverid", call.num("receiver", 0))
+                    .put("groupid", call.num("roomid", 0))
+                    .put("giftid", gift != null ? gift.optInt("gift_id") : 0)
+                    .put("num", number)
+                    .put("coins", (gift != null ? gift.optLong("coins") : 0) * number)
+                    .put("time", now()));
+            return Store.ok(new JSONObject().put("timestamp", now()).put("prop_type", p.optInt("type")));
+        });
+
+        // Take a prop off / hand it on (PackPropBaseEntity: status, errcode, error).
+        routes.key("PACK_PROP_SEND", (call, store) -> {
+            JSONObject p = ownProp(call, store);
+            if (p == null) {
+                return Store.fail(2003, "道具不存在");
+            }
+            if (p.optInt("status") == 1) {
+                p.put("status", 3);
+            }
+            return Store.ok(null);
+        });
+
+        // Whether anything in the backpack is in use (PackPropBaseEntity: status, errcode, error).
+        routes.key("PACK_PROP_STATUS", (call, store) -> {
+            long user = call.userId(store);
+            JSONArray props = Store.list(store.data, "props");
+            int inUse = 0;
+            for (int i = 0; i < props.length(); i++) {
+                JSONObject p = props.getJSONObject(i);
+                if (p.optLong("userid") == user && p.optInt("status") == 1) {
+                    inUse++;
+                }
+            }
+            return Store.ok(new JSONObject().put("in_use", inUse));
+        });
+
+        // Coin balance (ktvgift.protocol.KuqunGetKBProtocol.KBDetailsResult: status, data.coin/recharge/dou/free).
+        routes.key("KUQUN_GET_KB", (call, store) -> {
+            JSONObject u = store.user(call.userId(store));
+            if (u == null) {
+                return Store.fail(1, "no such user");
+            }
+            long coins = u.optLong("coins");
+            return Store.ok(new JSONObject().put("coin", coins).put("recharge", coins).put("dou", 0).put("free", 0));
+        });
+
+        // The recharge pannels (recharge.bean.KuqunRechargePannelResult: status, errcode, error,
+        // data.balance, data.pannels[] as RechargePannelBean, data.activity). A user who never recharged
+        // (not_first=0) also sees the first-recharge pannels (spec 1); others see the rest.
+        routes.key("listen.kugroup2.recharge.pannel", (call, store) -> {
+            JSONObject u = store.user(call.userId(store));
+            if (u == null) {
+                return Store.fail(1, "no such user");
+            }
+            boolean first = call.integer("not_first", 1) == 0;
+            JSONArray pannels = new JSONArray();
+            JSONArray all = Store.list(store.data, "recharge_pannels");
+            for (int i = 0; i < all.length(); i++) {
+                JSONObject p = all.getJSONObject(i);
+                if (p.optInt("spec") != 1 || first) {
+                    pannels.put(p);
+                }
+            }
+            return Store.ok(new JSONObject().put("balance", u.optLong("coins")).put("pannels", pannels));
+        });
+
+        // The real-name check before a recharge (ktvgift.protocol.KuqunRechargeSSAProtocol.SSAResult: code,
+        // msg, data.real_auth). real_auth 10: not authenticated (the default), 0/12 passed (only a test sets
+        // it), 11/22 refused.
+        routes.key("listen.kugroup.sing7_recharge.real_auth_check", (call, store) -> {
+            JSONObject u = store.user(call.userId(store));
+            if (u == null) {
+                return new JSONObject().put("code", 1).put("msg", "no such user");
+            }
+            return new JSONObject().put("code", 0).put("msg", "").put("time", now())
+                    .put("data", new JSONObject().put("real_auth", u.optInt("real_auth", 10)));
+        });
+    }
+
+    /** The caller's prop named by id (the backpack record) and prop_id. */
+    private static JSONObject ownProp(Call call, Store store) throws Exception {
+        long user = call.userId(store);
+        long id = call.num("id", 0);
+        long propId = call.num("prop_id", 0);
+        JSONArray props = Store.list(store.data, "props");
+        for (int i = 0; i < props.length(); i++) {
+            JSONObject p = props.getJSONObject(i);
+            if (p.optLong("id") == id && p.optLong("prop_id") == propId && p.optLong("userid") == user) {
+                return p;
+            }
+        }
+        return null;
+    }
+
+    private static long now() {
+        return System.currentTimeMillis() / 1000;
+    }
+}
