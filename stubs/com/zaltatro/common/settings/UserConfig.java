@@ -24,9 +24,9 @@ public class UserConfig {
         return null;
     }
     public java.lang.String getDeviceId() {
-        return null;
+        return "standin-device";
     }
     public java.lang.Object getCdfid() {
-        return null;
+        return "standin-cdfid";
     }
 }

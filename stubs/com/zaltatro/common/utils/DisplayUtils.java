@@ -118,7 +118,7 @@ public class DisplayUtils {
         return 0L;
     }
     public static java.lang.Object getChannel(android.content.Context a0) {
-        return null;
+        return "0";
     }
     /** The device id: the platform's id of this install, "0" when there is none. */
     public static java.lang.String getMid(android.content.Context a0) {

@@ -58,7 +58,7 @@ public class ScreenUtils {
         return false;
     }
     public static java.lang.Object getDeviceInfo(android.content.Context a0) {
-        return null;
+        return String.valueOf(android.os.Build.MODEL);
     }
     public static float dipToPx(android.content.Context a0, int a1) {
         return (float) (a1 * (a0 == null ? com.zaltatro.common.app.KGCommonApplication.getContext() : a0).getResources().getDisplayMetrics().density);

@@ -68,7 +68,7 @@ public class SystemUtils {
         return null;
     }
     public static java.lang.Object getVersionCode(android.content.Context a0) {
-        return null;
+        return 1;
     }
     public static java.lang.String getNetworkType(android.content.Context a0) {
         return null;

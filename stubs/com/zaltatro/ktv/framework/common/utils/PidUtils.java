@@ -5,6 +5,6 @@ public class PidUtils {
     public PidUtils() {
     }
     public static java.lang.Object getPid() {
-        return null;
+        return "1";
     }
 }

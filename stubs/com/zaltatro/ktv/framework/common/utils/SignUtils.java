@@ -5,6 +5,20 @@ public class SignUtils {
     public SignUtils() {
     }
     public static java.lang.String getSign(java.util.Map a0) {
-        return null;
+        // md5 of the params as k=v in key order
+        StringBuilder sb = new StringBuilder();
+        for (Object k : new java.util.TreeMap<Object, Object>(a0).keySet()) {
+            sb.append(k).append('=').append(a0.get(k));
+        }
+        try {
+            byte[] d = java.security.MessageDigest.getInstance("MD5").digest(sb.toString().getBytes("UTF-8"));
+            StringBuilder hex = new StringBuilder();
+            for (byte b : d) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString();
+        } catch (Exception e) {
+            return "";
+        }
     }
 }
