@@ -395,9 +395,9 @@ public class KtvGiftPanelPresenter {
                         category.setType(data.getType());
 
                         List<GiftItem> gifts = new ArrayList<GiftItem>();
-                        List<GiftCategoryData.RemoteGift> remoteItems = data.getGifts();
+                        List<GiftCategoryData.GiftItem> remoteItems = data.getGiftList();
                         if (remoteItems != null) {
-                            for (GiftCategoryData.RemoteGift remoteGift : remoteItems) {
+                            for (GiftCategoryData.GiftItem remoteGift : remoteItems) {
                                 GiftItem gift = new GiftItem();
                                 gift.setType(remoteGift.getType());
                                 gift.setPrice(remoteGift.getPrice());
@@ -466,9 +466,9 @@ public class KtvGiftPanelPresenter {
                             GiftCategory category = new GiftCategory();
                             category.setType(data.getType());
                             List<GiftItem> gifts = new ArrayList<GiftItem>();
-                            List<GiftCategoryData.RemoteGift> remoteItems = data.getGifts();
+                            List<GiftCategoryData.GiftItem> remoteItems = data.getGiftList();
                             if (remoteItems != null) {
-                                for (GiftCategoryData.RemoteGift remoteGift : remoteItems) {
+                                for (GiftCategoryData.GiftItem remoteGift : remoteItems) {
                                     GiftItem gift = new GiftItem();
                                     gift.setType(remoteGift.getType());
                                     gift.setPrice(remoteGift.getPrice());

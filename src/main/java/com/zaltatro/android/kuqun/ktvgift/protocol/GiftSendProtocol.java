@@ -127,19 +127,19 @@ public class GiftSendProtocol {
                             // A positive prop id adds prop details to the bundle's send error and
                             // marks the bundle selected.
                             if (propId > 0) {
-                                item2.sendError = new GiftSendError();
-                                item2.sendError.propId = propId;
-                                item2.sendError.propIcon = bundleOne.optString("prop_icon");
+                                item2.rewardInfo = new GiftSendError();
+                                item2.rewardInfo.propId = propId;
+                                item2.rewardInfo.propIcon = bundleOne.optString("prop_icon");
                                 item2.selected = true;
                             }
                             int refund = bundleOne.optInt("refund");
                             if (refund > 0) {
                                 // The send error created for the prop is reused, so one bundle can
                                 // carry both prop and refund details.
-                                if (item2.sendError == null) {
-                                    item2.sendError = new GiftSendError();
+                                if (item2.rewardInfo == null) {
+                                    item2.rewardInfo = new GiftSendError();
                                 }
-                                item2.sendError.refund = refund;
+                                item2.rewardInfo.refund = refund;
                                 item2.recorded = true;
                             }
 
