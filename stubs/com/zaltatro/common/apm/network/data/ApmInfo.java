@@ -10,10 +10,10 @@ public class ApmInfo {
     public java.lang.String getErrorCode() {
         return null;
     }
-    public java.lang.CharSequence getErrorType() {
+    public java.lang.String getErrorType() {
         return null;
     }
-    public java.lang.CharSequence getFailStage() {
+    public java.lang.String getFailStage() {
         return null;
     }
     public java.lang.String getFailStatus() {

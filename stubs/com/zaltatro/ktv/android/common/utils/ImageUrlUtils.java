@@ -5,7 +5,17 @@ public class ImageUrlUtils {
     public ImageUrlUtils() {
     }
     public static java.lang.String formatUrl(java.lang.String a0) {
-        return null;
+        return a0;
+    }
+    /** The host fills a size into image URLs; here the URL is used as given. */
+    public static java.lang.String getImageUrl(java.lang.String a0) {
+        return a0;
+    }
+    public static java.lang.String getGiftImageUrl(java.lang.String a0) {
+        return a0;
+    }
+    public static java.lang.String getLabelImageUrl(java.lang.String a0) {
+        return a0;
     }
     public static java.lang.Object getFullImageUrl(java.lang.String a0) {
         return null;

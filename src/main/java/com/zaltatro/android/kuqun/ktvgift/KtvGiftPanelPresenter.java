@@ -238,7 +238,7 @@ public class KtvGiftPanelPresenter {
      * for use and 0 for send. Failure posts 14 with the response, or null on error.
      */
     public void usePackProp(final int roomType, final PackagePropItem prop, final boolean isSend){
-        Observable<PackPropBaseEntity> observable;
+        Observable<? extends PackPropBaseEntity> observable;
         if (!isSend)
             observable = PackPropApi.usePropInRoom(roomType, EnvironmentHelper.getUserId(), prop.getProp_id(), prop.getId());
         else
@@ -428,7 +428,7 @@ public class KtvGiftPanelPresenter {
                 subscriber.onCompleted();
             }
         })
-                .f(15L, TimeUnit.SECONDS)
+                .timeout(15L, TimeUnit.SECONDS)
                 .onErrorReturn(new Func1<Throwable, List<GiftCategory>>() {
 
                     @Override
@@ -500,7 +500,7 @@ public class KtvGiftPanelPresenter {
                 subscriber.onCompleted();
             }
         })
-                .f(15L, TimeUnit.SECONDS)
+                .timeout(15L, TimeUnit.SECONDS)
                 .onErrorReturn(new Func1<Throwable, List<GiftCategory>>() {
 
                     @Override
@@ -609,7 +609,7 @@ public class KtvGiftPanelPresenter {
                                     if (item.recorded) {
                                         callback.onNeedRefresh();
                                     }
-                                    if (!item.valid) {
+                                    if (!item.available) {
                                         callback.onFailure(param, result.errcode, result.error);
                                     } else {
                                         callback.onGiftSuccess(param, item, result);
@@ -682,17 +682,17 @@ public class KtvGiftPanelPresenter {
     private GiftItem2 buildGiftResult(int count, int grab, String gift, int convert, int giftId) {
         GiftItem2 item = new GiftItem2();
         if (grab > 0) {
-            item.error = new GiftSendError();
-            item.error.propId = grab;
-            item.error.propIcon = gift;
+            item.rewardInfo = new GiftSendError();
+            item.rewardInfo.propId = grab;
+            item.rewardInfo.propIcon = gift;
             item.selected = true;
         }
 
         if (convert > 0) {
-            if (item.error == null) {
-                item.error = new GiftSendError();
+            if (item.rewardInfo == null) {
+                item.rewardInfo = new GiftSendError();
             }
-            item.error.refund = convert;
+            item.rewardInfo.refund = convert;
             item.recorded = true;
         }
 
@@ -715,7 +715,7 @@ public class KtvGiftPanelPresenter {
             giftResult.giftMode = 0;
             // Dropping error here also drops any prop or refund details. selected and recorded
             // keep whatever buildGiftResult set.
-            giftResult.error = null;
+            giftResult.rewardInfo = null;
         } else if (giftResult.giftNums > 0) {
             //按礼物id查找礼物
             giftResult.gift = findGiftById(giftResult.giftNums);
@@ -726,7 +726,7 @@ public class KtvGiftPanelPresenter {
         } else if (giftResult.giftNums == -1) {
             fillDefaultGift(giftResult);
         } else {
-            giftResult.valid = false;
+            giftResult.available = false;
         }
         return giftResult;
     }

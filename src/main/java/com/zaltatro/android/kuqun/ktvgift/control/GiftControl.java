@@ -267,7 +267,7 @@ public class GiftControl extends BaseGiftControl {
     }
 
     public void refreshKbBalance(final boolean isSilent) {
-        KuqunGetKBProtocol.fetchKBDetails()
+        KuqunGetKBProtocol.getKBDetails()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<KuqunGetKBProtocol.KBDetailsResult>() {

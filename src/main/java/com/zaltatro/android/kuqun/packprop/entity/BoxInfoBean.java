@@ -12,6 +12,12 @@ public class BoxInfoBean implements PtcBaseEntity {
     private int prop_id;
     private String prop_icon;
     private int refund;
+    private PackPropUseEntity.Accumulation accumulation;
+
+    @Override
+    public PackPropUseEntity.Accumulation getAccumulation() {
+        return accumulation;
+    }
 
     public int getGift_id() {
         return gift_id;

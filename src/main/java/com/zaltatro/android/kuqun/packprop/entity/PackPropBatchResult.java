@@ -15,12 +15,60 @@ public class PackPropBatchResult {
     private int giftNum;
     private int giftPrice;
     private com.zaltatro.android.kuqun.packprop.entity.PackPropBatchResult propInfo;
-    private java.net.URL icon;
+    private String icon;
+    private int sendMode;
+    private int propRecordId;
+    private long timestamp;
+    private int roomType;
+    private BoxInfoBean boxInfo;
+    private long msgId;
     private java.lang.Object gift_id;
     private java.lang.Object prop_id;
     private java.lang.Object prop_icon;
     private java.lang.Object refund;
     public PackPropBatchResult() {
+    }
+    /** A batch of the prop sent in a room: how it was sent, the prop and its record id, the answer's time. */
+    public PackPropBatchResult(int sendMode, PackagePropItem prop, int propRecordId, long timestamp, int roomType) {
+        this.sendMode = sendMode;
+        this.prop = prop;
+        this.item = prop;
+        this.propRecordId = propRecordId;
+        this.timestamp = timestamp;
+        this.roomType = roomType;
+        this.type = prop != null ? prop.getType() : 0;
+    }
+    /** What a box gave, to whom, for which message; the answer's prop type decides how it shows. */
+    public void setBoxInfo(BoxInfoBean boxInfo, long receiverId, long msgId, int propType) {
+        this.boxInfo = boxInfo;
+        this.receiverId = receiverId;
+        this.msgId = msgId;
+        this.propType = propType;
+        this.type = propType;
+    }
+    public BoxInfoBean getBoxInfo() {
+        return boxInfo;
+    }
+    public long getTimestamp() {
+        return timestamp;
+    }
+    public int getSendMode() {
+        return sendMode;
+    }
+    public int getRoomType() {
+        return roomType;
+    }
+    public long getMsgId() {
+        return msgId;
+    }
+    public void setGiftId(int giftId) {
+        this.giftId = giftId;
+    }
+    public void setIcon(String icon) {
+        this.icon = icon;
+    }
+    public String getIcon() {
+        return icon;
     }
     public int getPropType() {
         return propType;
@@ -65,7 +113,7 @@ public class PackPropBatchResult {
     public com.zaltatro.android.kuqun.packprop.entity.PackagePropItem item;
     public int balance;
     public void setIcon(java.net.URL a0) {
-        this.icon = a0;
+        this.icon = a0 == null ? null : a0.toString();
     }
     public java.lang.Object getGift_id() {
         return gift_id;

@@ -9,6 +9,7 @@ import java.util.List;
  */
 public class PackPropTypeResult {
     public Header header;
+    public Header base;
     public Header response;
     public List<PackagePropItem> allItems;
     public List<PackagePropItem> validItems;
@@ -32,6 +33,10 @@ public class PackPropTypeResult {
         }
 
         public int getCode() {
+            return code;
+        }
+
+        public int getStatus() {
             return code;
         }
 
