@@ -19,6 +19,52 @@ public final class GiftsEndpoints {
     }
 
     public static void register(Routes routes) {
+        // The gift panel's tabs (ktvgift.protocol.GiftPanelProtocol: status, errcode, error, data[].id/name/
+        // g_type, data[].list[].gift_id/img/icon/name/coins/glamour/suprt): the store's gifts by category,
+        // in category order. The names are left to the panel's defaults.
+        routes.key("kuqunGiftPanel", (call, store) -> {
+            java.util.TreeMap<Integer, JSONArray> tabs = new java.util.TreeMap<>();
+            JSONArray gifts = Store.list(store.data, "gifts");
+            for (int i = 0; i < gifts.length(); i++) {
+                JSONObject g = gifts.getJSONObject(i);
+                tabs.computeIfAbsent(g.optInt("category"), k -> new JSONArray()).put(new JSONObject()
+                        .put("gift_id", g.optInt("giftid")).put("img", g.optString("img")).put("icon", g.optString("img"))
+                        .put("name", g.optString("name")).put("coins", g.optInt("price"))
+                        .put("glamour", g.optInt("price")).put("suprt", 0));
+            }
+            JSONArray data = new JSONArray();
+            for (java.util.Map.Entry<Integer, JSONArray> e : tabs.entrySet()) {
+                data.put(new JSONObject().put("id", e.getKey()).put("name", "")
+                        .put("g_type", call.integer("g_type", 0)).put("list", e.getValue()));
+            }
+            return Store.ok(data);
+        });
+
+        // Send a gift in a room (ktvgift.protocol.GiftSendProtocol: status, errcode, error, data.gift_id/
+        // prop_id/refund/bundle[].memberid/gift_id). It costs price x giftnums coins; no coins are sold
+        // here, so a gift the sender cannot pay is refused (1001: not paid). A sent gift goes to giftlog.
+        routes.key("kuqunGiftSend", (call, store) -> {
+            long sender = call.num("memberid", call.userId(store));
+            long receiver = call.num("receiver", 0);
+            int num = Math.max(1, call.integer("giftnums", 1));
+            JSONObject gift = store.gift(call.num("giftid", 0));
+            JSONObject user = store.user(sender);
+            if (gift == null || user == null) {
+                return Store.fail(1002, "no such gift or sender");
+            }
+            long cost = gift.optLong("price") * num;
+            if (cost > user.optLong("coins")) {
+                return Store.fail(1001, "唱币余额不足，请先充值");
+            }
+            user.put("coins", user.optLong("coins") - cost);
+            Store.list(store.data, "giftlog").put(new JSONObject().put("senderid", sender).put("receiverid", receiver)
+                    .put("groupid", call.num("roomid", 0)).put("giftid", gift.optLong("giftid")).put("num", num)
+                    .put("coins", cost).put("time", now()));
+            return Store.ok(new JSONObject().put("gift_id", gift.optInt("giftid")).put("prop_id", 0).put("refund", 0)
+                    .put("bundle", new JSONArray().put(new JSONObject().put("memberid", receiver)
+                            .put("gift_id", gift.optInt("giftid")))));
+        });
+
         // The backpack, grouped by type (packprop.entity.PackagePropTypeListEntity: status, errcode, error,
         // timestamp, data[].type, data[].list[] as PackagePropItem). prop_type narrows it to one type.
         routes.key("PACK_PROP_LIST", (call, store) -> {
