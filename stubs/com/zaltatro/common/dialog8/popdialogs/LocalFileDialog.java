@@ -66,4 +66,7 @@ public class LocalFileDialog extends com.zaltatro.common.dialog8.BaseDialog {
         message().setTextColor(a0);
         return null;
     }
+    /** Whether the dialog shows an icon, and which (the stand-in shows none). */
+    public void setIcon(boolean a0, int a1) {
+    }
 }

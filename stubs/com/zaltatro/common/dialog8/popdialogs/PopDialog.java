@@ -36,4 +36,7 @@ public class PopDialog {
     }
     public PopDialog(com.zaltatro.android.common.activity.AbsBaseActivity a0) {
     }
+    /** Whether the dialog shows an icon, and which (the stand-in shows none). */
+    public void setIcon(boolean a0, int a1) {
+    }
 }

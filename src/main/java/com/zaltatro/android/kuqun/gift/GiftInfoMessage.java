@@ -28,7 +28,7 @@ public class GiftInfoMessage extends GiftMessage {
     public void parse(String json) {
         try {
             JSONObject jobj = new JSONObject(json);
-            msgType = jobj.optInt("msgtype", -1);
+            setMsgType(jobj.optInt("msgtype", -1));
             cmd = jobj.optInt("cmd");
             JSONObject info = jobj.optJSONObject("info");
             if (info != null) {

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.zaltatro.android.kuqun.R;
 import com.zaltatro.android.kuqun.dialog.KuqunViewUtils;
-import com.zaltatro.android.kuqun.kuqunMembers.widget.KuqunTransTextView;
+import com.zaltatro.android.kuqun.widget.KuqunTransTextView;
 import com.zaltatro.android.kuqun.kuqunchat.helper.KuqunThemeUtils;
 import com.zaltatro.common.datacollect.DataCollector;
 import com.zaltatro.common.utils.DisplayUtils;

@@ -21,6 +21,7 @@ public class KuqunTransTextView extends TextView {
 
     private boolean textCanAlpha = true;
     private boolean valid = true;
+    private float pressAlpha = 0.6f;
 
     public KuqunTransTextView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
@@ -30,6 +31,29 @@ public class KuqunTransTextView extends TextView {
 
     public KuqunTransTextView(Context context, AttributeSet attrs) {
         this(context, attrs,0);
+    }
+
+    public KuqunTransTextView(Context context) {
+        this(context, null, 0);
+    }
+
+    /** The alpha shown while pressed or selected (0.6 unless set). */
+    public void setPressAlpha(float pressAlpha) {
+        this.pressAlpha = pressAlpha;
+        refreshDrawableState();
+    }
+
+    /** Tints the compound drawables with this colour from now on. */
+    public void setOverlayColor(int color) {
+        hasTint = true;
+        tintColor = color;
+        applyTint(color);
+    }
+
+    /** Applies the tint and the state alpha again. */
+    public void refresh() {
+        applyTint(tintColor);
+        refreshDrawableState();
     }
 
     private void readAttributes(AttributeSet attrs) {
@@ -52,7 +76,7 @@ public class KuqunTransTextView extends TextView {
         if (isEnabled()) {
             if (textCanAlpha) {
                 // Pressed, selected or invalid gives 0.6, otherwise 1.0.
-                setAlpha(!isPressed() && !isSelected() && valid ? 1.0f : 0.6f);
+                setAlpha(!isPressed() && !isSelected() && valid ? 1.0f : pressAlpha);
             } else {
                 Drawable bg = getBackground();
                 if (bg != null) {

@@ -16,19 +16,20 @@ public class GiftGroup {
     public int liveStatus;
     public int liveMode;
     public int playMode;
-    public java.lang.Object imageUrl;
+    public String imageUrl;
     public long price;
     public boolean hasTag() {
         return tag;
     }
     public int statusCode;
     public int rankState;
-    public boolean rankChange;
-    public java.lang.Object avatarUrl;
-    public java.lang.CharSequence nickName;
+    public int rankChange;
+    public int rankIndex;
+    public String avatarUrl;
+    public String nickName;
     public long coins;
     public int level;
-    public java.lang.CharSequence groupName;
+    public String groupName;
     public int slideFlag;
-    public java.lang.Object groupImg;
+    public String groupImg;
 }

@@ -13,6 +13,8 @@ public class GiftRankResult {
     /** Set once the envelope was read. */
     public boolean parsed;
     public String remains;
+    /** 0: the day's rank, else the week's; 2: the national rank. */
+    public int rankCategory;
     public GiftGroup mine;
     public ArrayList<GiftGroup> groups = new ArrayList<>();
 

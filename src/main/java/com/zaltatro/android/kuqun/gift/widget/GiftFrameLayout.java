@@ -94,7 +94,7 @@ public class GiftFrameLayout extends FrameLayout {
         nameText.setText(model.getNickname());
         Glide.with(context)
                 .load(model.getImgUrl())
-                .b(2130839825)
+                .error(2130839825)
                 .into(avatarView);
     }
 
