@@ -5,10 +5,10 @@ public class KuqunNetResult {
     public KuqunNetResult() {
     }
     public boolean isNetSucceed() {
-        return false;
+        return status == 1;
     }
-    public static java.lang.String isNetSuceed(com.zaltatro.common.kuqunapp.bean.KuqunNetResult a0) {
-        return null;
+    public static boolean isNetSuceed(com.zaltatro.common.kuqunapp.bean.KuqunNetResult a0) {
+        return a0 != null && a0.status == 1;
     }
     public static boolean isNetSuceed(java.lang.Object a0) {
         return true;
@@ -18,7 +18,7 @@ public class KuqunNetResult {
     }
     public java.lang.String error;
     public static boolean isErrorAvailable(com.zaltatro.common.kuqunapp.bean.KuqunNetResult a0) {
-        return false;
+        return a0 != null && a0.error != null && a0.error.length() > 0;
     }
     public int status;
     public int errcode;

@@ -134,4 +134,57 @@ public class GiftAnimations {
         return animatorSet;
     }
 
+
+    /** Alpha from..to (createAlphaAnimator under the name some callers use). */
+    public static ObjectAnimator fadeAnimator(View target, float from, float to, int duration, long startDelay) {
+        ObjectAnimator animator = createAlphaAnimator(target, from, to, duration, 0);
+        animator.setStartDelay(startDelay);
+        return animator;
+    }
+
+    /** Horizontal move from..to (createTranslationAnimator without an interpolator). */
+    public static ObjectAnimator translateXAnimator(View view, float from, float to, int duration, long startDelay) {
+        return createTranslationAnimator(view, from, to, duration, startDelay, null);
+    }
+
+    public static ObjectAnimator fade(View view, float from, float to, long duration, long startDelay) {
+        return fadeAnimator(view, from, to, (int) duration, startDelay);
+    }
+
+    public static ObjectAnimator slide(View view, float from, float to, long duration, long startDelay) {
+        return translateXAnimator(view, from, to, (int) duration, startDelay);
+    }
+
+    /** Alpha and vertical move together. */
+    public static ObjectAnimator fadeAndSlideAnimator(View view, float alphaFrom, float alphaTo, float yFrom, float yTo,
+                                                      int duration, long startDelay) {
+        ObjectAnimator animator = ObjectAnimator.ofPropertyValuesHolder(view,
+                PropertyValuesHolder.ofFloat("alpha", alphaFrom, alphaTo),
+                PropertyValuesHolder.ofFloat("translationY", yFrom, yTo));
+        animator.setDuration(duration);
+        animator.setStartDelay(startDelay);
+        return animator;
+    }
+
+    public static void fadeSlideAndStart(View view, float alphaFrom, float alphaTo, float yFrom, float yTo, long duration) {
+        fadeAndSlideAnimator(view, alphaFrom, alphaTo, yFrom, yTo, (int) duration, 0).start();
+    }
+
+    /** A view animation fading in (show) or out. */
+    public static android.view.animation.Animation createFade(boolean show, long duration) {
+        android.view.animation.Animation animation = new android.view.animation.AlphaAnimation(show ? 0f : 1f, show ? 1f : 0f);
+        animation.setDuration(duration);
+        animation.setFillAfter(true);
+        return animation;
+    }
+
+    /** A view animation sliding up into place (show) or down out of it. */
+    public static android.view.animation.Animation createAnimation(boolean show, long duration) {
+        int self = android.view.animation.Animation.RELATIVE_TO_SELF;
+        android.view.animation.Animation animation = new android.view.animation.TranslateAnimation(
+                self, 0f, self, 0f, self, show ? 1f : 0f, self, show ? 0f : 1f);
+        animation.setDuration(duration);
+        animation.setFillAfter(true);
+        return animation;
+    }
 }

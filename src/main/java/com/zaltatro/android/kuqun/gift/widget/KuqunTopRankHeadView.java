@@ -210,5 +210,32 @@ public class KuqunTopRankHeadView extends FrameLayout {
 
     }
 
+    private Drawable rankNumberOtherBackground;
+    private Drawable rankNumberTopBackground;
 
+    /** Backgrounds of the rank number: one for ranks past the top three, one for the top three. */
+    public void setBackgrounds(Drawable otherBackground, Drawable topBackground) {
+        rankNumberOtherBackground = otherBackground;
+        rankNumberTopBackground = topBackground;
+        applyRankNumberBackground();
+    }
+
+    /** An empty slot at this rank: no name, picture or coins, only the rank. */
+    public void resetRank(int rank) {
+        this.rank = rank;
+        setTag(null);
+        nameText.setText("");
+        avatarImage.setImageDrawable(null);
+        coinsText.setText("");
+        rankNumberText.setText(String.valueOf(rank));
+        setRankBackground(rank);
+        applyRankNumberBackground();
+    }
+
+    private void applyRankNumberBackground() {
+        Drawable background = rank >= 1 && rank <= 3 ? rankNumberTopBackground : rankNumberOtherBackground;
+        if (background != null) {
+            DrawableHelper.setBackground(rankNumberText, background);
+        }
+    }
 }

@@ -47,7 +47,7 @@ public abstract class TopRankAdapter<T> implements View.OnClickListener{
                 View childAt = container.getChildAt(i);
                 if (childAt != null && childAt instanceof KuqunTopRankHeadView) {
                     //刷新主题颜色
-                    ((KuqunTopRankHeadView) childAt).refreshSkin();
+                    ((KuqunTopRankHeadView) childAt).refreshRankBackground();
                 }
             }
         }
