@@ -1,8 +1,23 @@
 // Stand-in for the host app's CircleFlowIndicator: the host is not part of this module; only what the module calls.
 package com.zaltatro.common.widget;
 
-public class CircleFlowIndicator {
+/** Page dots: count dots, the one at the current offset drawn in the fill colour, the others stroked. */
+public class CircleFlowIndicator extends android.view.View {
+    private int count;
+    private int offset;
+    private int indicatorPadding = 8;
+    private int fillColor = 0xFFFFFFFF;
+    private int strokeColor = 0x66FFFFFF;
+    private final android.graphics.Paint paint = new android.graphics.Paint(android.graphics.Paint.ANTI_ALIAS_FLAG);
+
     public CircleFlowIndicator() {
+        this(com.zaltatro.common.app.KGCommonApplication.getContext());
+    }
+    public CircleFlowIndicator(android.content.Context context) {
+        super(context);
+    }
+    public CircleFlowIndicator(android.content.Context context, android.util.AttributeSet attrs) {
+        super(context, attrs);
     }
     public java.lang.Object setCircleFlowIndicatorCommonBitmap(android.graphics.Bitmap a0) {
         return null;
@@ -11,21 +26,21 @@ public class CircleFlowIndicator {
         return null;
     }
     public java.lang.Object setIndicatorPadding(int a0) {
+        indicatorPadding = a0;
+        invalidate();
         return null;
     }
     public int getCount() {
-        return 0;
+        return count;
     }
     public java.lang.Object setCount(int a0) {
+        count = a0;
+        invalidate();
         return null;
     }
     public java.lang.Object setIndicatorOffset(int a0) {
-        return null;
-    }
-    public java.lang.Object setVisibility(int a0) {
-        return null;
-    }
-    public java.lang.Object requestLayout() {
+        offset = a0;
+        invalidate();
         return null;
     }
     public java.lang.Object setActiveType(int a0) {
@@ -35,18 +50,25 @@ public class CircleFlowIndicator {
         return null;
     }
     public java.lang.Object setFillColor(int a0) {
+        fillColor = a0;
+        invalidate();
         return null;
     }
     public java.lang.Object setStrokeColor(int a0) {
+        strokeColor = a0;
+        invalidate();
         return null;
     }
-    public java.lang.Object setPadding(int a0, int a1, int a2, int a3) {
-        return null;
-    }
-    public android.view.ViewGroup.LayoutParams getLayoutParams() {
-        return null;
-    }
-    public java.lang.Object setLayoutParams(android.view.ViewGroup.LayoutParams a0) {
-        return null;
+
+    @Override
+    protected void onDraw(android.graphics.Canvas canvas) {
+        super.onDraw(canvas);
+        float r = Math.max(2f, Math.min(getHeight(), 16) / 2f);
+        float x = getPaddingLeft() + r;
+        for (int i = 0; i < count; i++) {
+            paint.setColor(i == offset ? fillColor : strokeColor);
+            canvas.drawCircle(x, getHeight() / 2f, r, paint);
+            x += 2 * r + indicatorPadding;
+        }
     }
 }

@@ -87,7 +87,7 @@ public class PackPropView extends GiftPagerBase {
     private void setupIndicator() {
         adapter = new PackPropPagerAdapter(activity);
         pager.setOnPageChangeListener(this);
-        pager.setSwipeCallback(this);
+        pager.setSwipeListener(this);
 
         indicator.setActiveType(1);
         indicator.setInactiveType(1);
@@ -152,7 +152,7 @@ public class PackPropView extends GiftPagerBase {
     }
 
     @Override
-    public void onPageScrolled(int page, boolean reverseDrawingOrder) {
+    public void a(int page, boolean reverseDrawingOrder) {
         try {
             // A tracking failure must not stop the indicator update below.
             DataCollector.getInstance().trackPage(this);
