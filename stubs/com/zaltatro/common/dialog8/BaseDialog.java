@@ -1,13 +1,58 @@
 // Stand-in for the host app's BaseDialog: the host is not part of this module; only what the module calls.
 package com.zaltatro.common.dialog8;
 
-public class BaseDialog {
-    public BaseDialog() {
+public class BaseDialog extends android.app.Dialog {
+    // A dialog whose content is the layout that onCreateLayout names (or createContentView builds),
+    // inflated in the constructor so that subclasses can look up its views from their fields.
+    public android.content.Context mContext;
+    private android.view.View layout;
+    public BaseDialog(android.content.Context context) {
+        this(context, 0);
     }
-    public void show() {
+    public BaseDialog(android.content.Context context, int theme) {
+        super(context, knownTheme(context, theme));
+        mContext = context;
+        int layoutId = onCreateLayout();
+        if (layoutId != 0) {
+            layout = android.view.LayoutInflater.from(context).inflate(layoutId, null);
+        } else {
+            layout = createContentView();
+        }
+        if (layout == null) {
+            layout = new android.widget.FrameLayout(context);
+        }
+        setContentView(layout);
+        configWindow(context);
     }
-    public java.lang.Object setCanceledOnTouchOutside(boolean a0) {
+    /** The host's dialog themes are not here: an unknown theme id falls back to the default. */
+    private static int knownTheme(android.content.Context context, int theme) {
+        if (theme == 0) {
+            return 0;
+        }
+        try {
+            context.getResources().getResourceName(theme);
+            return theme;
+        } catch (android.content.res.Resources.NotFoundException e) {
+            return 0;
+        }
+    }
+    protected int onCreateLayout() {
+        return 0;
+    }
+    protected android.view.View createContentView() {
         return null;
+    }
+    protected void configWindow(android.content.Context context) {
+    }
+    protected android.graphics.Bitmap getBackgroundBitmap(android.graphics.Bitmap bitmap, int x, int y, int width, int height) {
+        return bitmap;
+    }
+    public android.view.View getLayout() {
+        return layout;
+    }
+    public void updateSkin() {
+    }
+    public void addOptionRow(com.zaltatro.common.dialog8.OptionRow row) {
     }
     public java.lang.Object setTitleView(android.view.View a0) {
         return null;
@@ -19,11 +64,6 @@ public class BaseDialog {
         return null;
     }
     public java.lang.Object setBodyView(android.view.View a0) {
-        return null;
-    }
-    public void dismiss() {
-    }
-    public java.lang.Object updateSkin() {
         return null;
     }
     public java.lang.Object setPlayProgress(int a0, int a1) {
@@ -41,25 +81,7 @@ public class BaseDialog {
     public java.lang.Object setPlaying(boolean a0) {
         return null;
     }
-    public boolean isShowing() {
-        return false;
-    }
-    public java.lang.Object getLayout() {
-        return null;
-    }
     protected void configWindow(android.content.Context a0) {
-    }
-    public android.view.Window getWindow() {
-        return null;
-    }
-    public java.lang.Object mContext;
-    public BaseDialog(android.content.Context a0, int a1) {
-    }
-    public java.lang.Object getContext() {
-        return null;
-    }
-    public boolean onKeyDown(int a0, android.view.KeyEvent a1) {
-        return false;
     }
     public java.lang.Object setExtraView(android.view.View a0) {
         return null;
@@ -73,17 +95,10 @@ public class BaseDialog {
     protected android.graphics.Bitmap getBackgroundBitmap(android.graphics.Bitmap a0, int a1, int a2, int a3, int a4) {
         return null;
     }
-    public void addOptionRow(com.zaltatro.common.dialog8.OptionRow a0) {
-    }
     public java.lang.Object dismissDialog() {
         return null;
     }
-    public BaseDialog(android.content.Context a0) {
-    }
     public java.lang.Object getTitleArea() {
-        return null;
-    }
-    public android.view.LayoutInflater getLayoutInflater() {
         return null;
     }
     public java.lang.Object setBodyViews(android.view.View[] a0) {

@@ -5,5 +5,5 @@ public class Dimens {
     public Dimens() {
     }
     public static int dialog8_margin_horizontal;
-    public static java.lang.Object dialog8_background_radius;
+    public static int dialog8_background_radius = com.zaltatro.common.R.dimen.dialog8_background_radius;
 }

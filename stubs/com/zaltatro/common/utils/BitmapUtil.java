@@ -24,8 +24,15 @@ public class BitmapUtil {
     public static android.graphics.Bitmap decodeFromString(java.lang.String a0) {
         return null;
     }
-    public static java.lang.Object scaleBitmap(android.graphics.Bitmap a0, int a1, int a2) {
-        return null;
+    /** The bitmap scaled to width x height; null for null. */
+    public static android.graphics.Bitmap scaleBitmap(android.graphics.Bitmap a0, int a1, int a2) {
+        if (a0 == null || a1 <= 0 || a2 <= 0) {
+            return a0;
+        }
+        return android.graphics.Bitmap.createScaledBitmap(a0, a1, a2, true);
+    }
+    public static android.graphics.Bitmap toRoundCorner(android.graphics.Bitmap bitmap, float radius) {
+        return getRoundedBitmap(bitmap, radius);
     }
     public static android.graphics.Bitmap getBitmap(java.lang.String a0) {
         return null;
@@ -44,5 +51,17 @@ public class BitmapUtil {
     }
     public static Object toBitmap(Object a0) {
         return null;
+    }
+    /** The bitmap with its corners rounded by radius (px); null for null. */
+    public static android.graphics.Bitmap getRoundedBitmap(android.graphics.Bitmap bitmap, float radius) {
+        if (bitmap == null) {
+            return null;
+        }
+        android.graphics.Bitmap out = android.graphics.Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        android.graphics.Canvas canvas = new android.graphics.Canvas(out);
+        android.graphics.Paint paint = new android.graphics.Paint(android.graphics.Paint.ANTI_ALIAS_FLAG);
+        paint.setShader(new android.graphics.BitmapShader(bitmap, android.graphics.Shader.TileMode.CLAMP, android.graphics.Shader.TileMode.CLAMP));
+        canvas.drawRoundRect(new android.graphics.RectF(0, 0, bitmap.getWidth(), bitmap.getHeight()), radius, radius, paint);
+        return out;
     }
 }

@@ -33,4 +33,9 @@ public class UrlUtils {
     public static boolean isExist(java.lang.Object a0) {
         return false;
     }
+    public static void deleteFile(java.lang.String path) {
+        if (path != null) {
+            new java.io.File(path).delete();
+        }
+    }
 }

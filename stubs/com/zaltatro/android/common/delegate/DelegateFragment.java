@@ -152,7 +152,13 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
     }
     public void onInitSoftInputMode() {
     }
-    public java.lang.Object $K(java.lang.Object a0, android.view.View[] a1) {
+    /** Sets the listener as the click listener of each view. */
+    public java.lang.Object $K(java.lang.Object a0, android.view.View... a1) {
+        for (android.view.View v : a1) {
+            if (v != null && a0 instanceof android.view.View.OnClickListener) {
+                v.setOnClickListener((android.view.View.OnClickListener) a0);
+            }
+        }
         return null;
     }
     public void startAnimation() {
@@ -164,12 +170,8 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
     }
     public void onAuthResult(java.lang.String a0, java.lang.String a1, java.lang.String a2) {
     }
-    public java.lang.Object $K(java.lang.Object a0, android.view.View a1, android.view.View a2, android.view.View a3, android.view.View a4, android.view.View a5, android.view.View a6) {
-        return null;
-    }
-    public java.lang.Object $K(java.lang.Object a0, com.zaltatro.common.widget.KGTransButton a1) {
-        return null;
-    }
+
+
     public void showFailToast(java.lang.String a0) {
         showToast(a0);
     }
@@ -679,8 +681,10 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
     }
     public void onSurfaceAvailable() {
     }
-    public android.view.View $(int a0) {
-        return null;
+    @SuppressWarnings("unchecked")
+    public <T extends android.view.View> T $(int a0) {
+        android.view.View root = getView();
+        return root == null ? null : (T) root.findViewById(a0);
     }
     public void onLoadResult(boolean a0, java.lang.Object a1, int a2) {
     }

@@ -383,6 +383,13 @@ public class TitleBarDelegate extends TitleDelegate {
     public java.lang.Object setRightIconVisible(boolean a0) {
         return setMenuVisible(a0);
     }
+    /** Shows the right-hand icon with this picture. */
+    public java.lang.Object setRightIconResource(int resId) {
+        ensure();
+        menuView.setImageResource(resId);
+        menuView.setVisibility(View.VISIBLE);
+        return null;
+    }
     public ImageView getMenuView() {
         ensure();
         return menuView;

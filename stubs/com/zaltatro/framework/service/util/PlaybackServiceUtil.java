@@ -86,8 +86,8 @@ public class PlaybackServiceUtil {
     }
     public static void setKGRecordListener(java.lang.Object a0) {
     }
-    public static java.lang.String getKGSecondPlayerCurrentPosition() {
-        return null;
+    public static long getKGSecondPlayerCurrentPosition() {
+        return 0L;
     }
     public static void stopKGRecord() {
     }
@@ -114,8 +114,6 @@ public class PlaybackServiceUtil {
         return false;
     }
     public static void stopVoicePlayer(boolean a0) {
-    }
-    public static void setKGRecordListener(com.zaltatro.framework.service.ipc.IKGRecordListener a0) {
     }
     public static boolean isMuted() {
         return false;
@@ -172,8 +170,6 @@ public class PlaybackServiceUtil {
     }
     public static com.zaltatro.android.kuqun.bean.KGMusicFavWrapper[] getKuqunQueueWrappers() {
         return new com.zaltatro.android.kuqun.bean.KGMusicFavWrapper[0];
-    }
-    public static void setKGRecordListener(com.zaltatro.framework.service.record.callback.RecordEventCallback a0) {
     }
     public static boolean getDisplayName() {
         return false;

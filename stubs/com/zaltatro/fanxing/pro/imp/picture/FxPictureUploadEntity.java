@@ -4,5 +4,5 @@ package com.zaltatro.fanxing.pro.imp.picture;
 public class FxPictureUploadEntity {
     public FxPictureUploadEntity() {
     }
-    public java.lang.CharSequence filename;
+    public java.lang.String filename;
 }

@@ -20,7 +20,4 @@ public class PictureUploader {
     public java.lang.Object upload(android.graphics.Bitmap a0, com.zaltatro.fanxing.pro.callback.ResultCallback a1) {
         return null;
     }
-    public java.lang.Object upload(java.lang.String a0, com.zaltatro.fanxing.pro.request.UploadCallback a1) {
-        return null;
-    }
 }

@@ -17,4 +17,11 @@ public class DrawableHelper {
     public static void loadImage(android.content.Context a0, android.widget.ImageView a1, java.lang.String a2) {
         com.bumptech.glide.Glide.with(a0).load(a2).into(a1);
     }
+    /** The text of an input, trimmed; "" for none. */
+    public static java.lang.String getText(android.widget.EditText a0) {
+        if (a0 == null || a0.getText() == null) {
+            return "";
+        }
+        return a0.getText().toString().trim();
+    }
 }

@@ -6,4 +6,6 @@ public class StatKeys {
     }
     public static java.lang.Object EMOTION_TAB_CLICK;
     public static java.lang.Object EMOTION_SORT_SAVE;
+    /** The live-auth info page's submit button. */
+    public static java.lang.Object AUTH_LIVE_SUBMIT_CLICK = "auth_live_submit_click";
 }

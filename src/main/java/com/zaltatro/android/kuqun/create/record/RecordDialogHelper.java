@@ -14,7 +14,7 @@ import android.widget.ImageView;
 
 import com.zaltatro.android.common.activity.AbsBaseActivity;
 import com.zaltatro.android.common.widget.ConfirmDialog;
-import com.zaltatro.android.kuqun.KuqunUtils;
+import com.zaltatro.android.kuqun.KuQunUtils;
 import com.zaltatro.android.kuqun.R;
 import com.zaltatro.android.kuqun.authlive.CardPictureUploader;
 import com.zaltatro.android.kuqun.create.RecordDialog;
@@ -141,7 +141,7 @@ public class RecordDialogHelper {
             savedPath = recordPath;
             dismissRecordDialog();
         } else {
-            KuqunUtils.showMessage("保存失败，请重试");
+            KuQunUtils.showMessage("保存失败，请重试");
         }
     }
 
