@@ -2,6 +2,7 @@
 package com.zaltatro.common.base;
 
 public class BaseDialog extends com.zaltatro.common.dialog8.BaseDialog {
-    public BaseDialog() {
+    public BaseDialog(android.content.Context context) {
+        super(context);
     }
 }

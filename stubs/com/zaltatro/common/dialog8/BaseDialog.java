@@ -36,12 +36,6 @@ public class BaseDialog extends android.app.Dialog {
             return 0;
         }
     }
-    protected int onCreateLayout() {
-        return 0;
-    }
-    protected android.view.View createContentView() {
-        return null;
-    }
     protected void configWindow(android.content.Context context) {
     }
     protected android.graphics.Bitmap getBackgroundBitmap(android.graphics.Bitmap bitmap, int x, int y, int width, int height) {
@@ -81,8 +75,6 @@ public class BaseDialog extends android.app.Dialog {
     public java.lang.Object setPlaying(boolean a0) {
         return null;
     }
-    protected void configWindow(android.content.Context a0) {
-    }
     public java.lang.Object setExtraView(android.view.View a0) {
         return null;
     }
@@ -91,9 +83,6 @@ public class BaseDialog extends android.app.Dialog {
     }
     protected int onCreateLayout() {
         return 0;
-    }
-    protected android.graphics.Bitmap getBackgroundBitmap(android.graphics.Bitmap a0, int a1, int a2, int a3, int a4) {
-        return null;
     }
     public java.lang.Object dismissDialog() {
         return null;
