@@ -4,4 +4,6 @@ package com.zaltatro.android.common.protocol;
 public class BaseResponseHandler<T> extends com.zaltatro.android.common.protocol.AbstractResponseHandler<T> {
     public BaseResponseHandler() {
     }
+    public void getResponseData(java.lang.Object a0) {
+    }
 }
