@@ -291,7 +291,7 @@ public class KuqunVoiceCardFragment extends TakePicBaseFragment implements Voice
                 ((VoiceCardEditAdapter) adapter).setModifyCard(modifyCard);
             }
             ensurePlayer();
-            String localPath = VoiceCardUtils.resolveVoicePath(modifyCard.voicePath, false);
+            String localPath = VoiceCardUtils.resolveVoicePath(modifyCard.audioUrl, false);
             voicePlayer.prepare(localPath, modifyCard.duration * 1000L);
             if (playerControlView != null) {
                 playerControlView.setMode(2);
@@ -837,13 +837,13 @@ public class KuqunVoiceCardFragment extends TakePicBaseFragment implements Voice
     }
 
     private void uploadModifiedCard(String coverPath, String voicePath, String words, long voiceDuration) {
-        boolean canUpload = VoiceCardUtils.checkModifiedCard(getContext(), coverPath, modifyData.coverPath, voicePath,
-                modifyData.voicePath, words);
+        boolean canUpload = VoiceCardUtils.checkModifiedCard(getContext(), coverPath, modifyData.imageUrl, voicePath,
+                modifyData.audioUrl, words);
         if (canUpload) {
             // A picture or voice counts as changed only when the new path is non-empty and differs
             // from the original. An empty path keeps the original.
-            boolean changePic = !TextUtils.isEmpty(coverPath) && !coverPath.equals(modifyData.coverPath);
-            boolean changeVoice = !TextUtils.isEmpty(voicePath) && !voicePath.equals(modifyData.voicePath);
+            boolean changePic = !TextUtils.isEmpty(coverPath) && !coverPath.equals(modifyData.imageUrl);
+            boolean changeVoice = !TextUtils.isEmpty(voicePath) && !voicePath.equals(modifyData.audioUrl);
             boolean changeWords = !words.equals(modifyData.words);
             if (changePic || changeVoice || changeWords) {
                 // Nothing is sent with a group id of 0 or without a login. Only this branch shows
@@ -859,10 +859,10 @@ public class KuqunVoiceCardFragment extends TakePicBaseFragment implements Voice
                         // always carries a full cover, voice and duration. The duration is
                         // replaced together with the voice.
                         if (!changePic) {
-                            coverPath = modifyData.coverPath;
+                            coverPath = modifyData.imageUrl;
                         }
                         if (!changeVoice) {
-                            voicePath = modifyData.voicePath;
+                            voicePath = modifyData.audioUrl;
                             voiceDuration = modifyData.duration;
                         }
                         if (DebugLog.isEnabled()) {

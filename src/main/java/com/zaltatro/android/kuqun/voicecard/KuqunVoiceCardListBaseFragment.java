@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.zaltatro.android.common.delegate.DelegateFragment;
-import com.zaltatro.android.kuqun.voicecard.entity.GenderFilter;
+import com.zaltatro.android.kuqun.voicecard.entity.CardSexFilter;
 import com.zaltatro.common.broadcast.BroadcastUtils;
 import com.zaltatro.common.utils.DebugLog;
 
@@ -23,10 +23,10 @@ public abstract class KuqunVoiceCardListBaseFragment extends DelegateFragment {
     public boolean hasMore = true;
     public boolean paused;
     private AudioFocusReceiver focusReceiver;
-    protected GenderFilter[] genders = new GenderFilter[]{new GenderFilter(0),
-            new GenderFilter(1), new GenderFilter(2)};
+    protected CardSexFilter[] genders = new CardSexFilter[]{new CardSexFilter(0),
+            new CardSexFilter(1), new CardSexFilter(2)};
 
-    protected GenderFilter selectedGender = genders[0];
+    protected CardSexFilter selectedGender = genders[0];
 
     private class AudioFocusReceiver extends BroadcastReceiver {
 

@@ -22,7 +22,7 @@ import com.zaltatro.android.kuqun.KuqunUtils;
 import com.zaltatro.android.kuqun.R;
 import com.zaltatro.android.kuqun.stat.KuqunStatKeys;
 import com.zaltatro.android.kuqun.voicecard.adapter.VoiceCardAdapter;
-import com.zaltatro.android.kuqun.voicecard.entity.GenderFilter;
+import com.zaltatro.android.kuqun.voicecard.entity.CardSexFilter;
 import com.zaltatro.android.kuqun.voicecard.entity.VoiceCardBean;
 import com.zaltatro.android.kuqun.voicecard.skin.VoiceCardColors;
 import com.zaltatro.android.kuqun.voicecard.widget.CardCountDownTimer;
@@ -75,7 +75,7 @@ public class KuqunVoiceCardListFragment extends KuqunVoiceCardListBaseFragment
             // The menu is rebuilt on each open in the order of genders, so a menu item's index
             // matches the title tab index.
             menu.clear();
-            for (GenderFilter filter : genders) {
+            for (CardSexFilter filter : genders) {
                 menu.add(filter.label);
             }
         }
@@ -90,11 +90,11 @@ public class KuqunVoiceCardListFragment extends KuqunVoiceCardListBaseFragment
                 setTitleTabIndex(indexOfGender(item.getTitle().toString()));
                 EasyTraceTask task = new EasyTraceTask(getContext(), KuqunStatKeys.GENDER_FILTER_CLICK);
                 // Gender codes are reported as 0 for all, 1 for male and 2 for female.
-                if (genders[index].gender == 0) {
+                if (genders[index].type == 0) {
                     task.setSvar1("全部");
-                } else if (genders[index].gender == 2) {
+                } else if (genders[index].type == 2) {
                     task.setSvar1("女");
-                } else if (genders[index].gender == 1) {
+                } else if (genders[index].type == 1) {
                     task.setSvar1("男");
                 }
                 StatisticsReporter.report(task);
@@ -506,11 +506,11 @@ public class KuqunVoiceCardListFragment extends KuqunVoiceCardListBaseFragment
                     loading = true;
                     if (DebugLog.isDebug()) {
                         DebugLog.debug("VoiceCardLog", "尝试去加载更多 page:" + (page + 1) + " gender:"
-                                + selectedGender.gender);
+                                + selectedGender.type);
                     }
                     // page is pre-incremented, so after page 1 this asks for page 2 with 10 cards,
                     // flagged as load-more so the results are appended.
-                    presenter.loadCards(selectedGender.gender, ++page, 10, true);
+                    presenter.loadCards(selectedGender.type, ++page, 10, true);
                 }
             }
         });
@@ -631,7 +631,7 @@ public class KuqunVoiceCardListFragment extends KuqunVoiceCardListBaseFragment
                 hasMore = true;
                 // loadMore false makes onCardsLoaded replace the list and jump back to the first
                 // card.
-                presenter.loadCards(selectedGender.gender, page, 10, false);
+                presenter.loadCards(selectedGender.type, page, 10, false);
             }
         }
     }

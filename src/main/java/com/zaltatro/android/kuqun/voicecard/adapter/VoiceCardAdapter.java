@@ -679,10 +679,10 @@ public class VoiceCardAdapter extends RecyclerView.Adapter implements ListRefres
 		if (item instanceof StatusItem) {
 			VoiceCardModifyBean bean = new VoiceCardModifyBean();
 			StatusItem statusItem = (StatusItem) item;
-			bean.d = statusItem.status.getAudio();
-			bean.a = statusItem.status.getImage();
-			bean.b = statusItem.status.getPassage();
-			bean.c = statusItem.status.getDuration();
+			bean.audioUrl = statusItem.status.getAudio();
+			bean.imageUrl = statusItem.status.getImage();
+			bean.passage = statusItem.status.getPassage();
+			bean.duration = statusItem.status.getDuration();
 			return bean;
 		}
 		return null;
