@@ -440,7 +440,7 @@ public class KuqunMusicLibraryFragment extends KuqunSearchResultFragmentBase imp
      */
     @Override
     public void showSongResult(final SongSelectResult result) {
-        final KuqunVipMusicHelper helper = result.vipHelper;
+        final KuqunVipMusicHelper helper = result.helper;
         if (helper != null) {
             int feeState = helper.getFeeState();
             // Fee state 3 adds the song without the VIP flag.

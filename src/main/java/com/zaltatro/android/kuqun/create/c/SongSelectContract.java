@@ -1,5 +1,6 @@
 package com.zaltatro.android.kuqun.create.c;
 
+import com.zaltatro.android.kuqun.create.select.SongSelectResult;
 import com.zaltatro.android.kuqun.player.VoicePlayCallback;
 import com.zaltatro.common.playback.PlaybackController;
 import com.zaltatro.framework.service.entity.KGMusicWrapper;

@@ -1,5 +1,6 @@
 package com.zaltatro.android.kuqun.create.c;
 
+import com.zaltatro.android.kuqun.create.select.SongSelectResult;
 import android.text.TextUtils;
 import android.view.View;
 
