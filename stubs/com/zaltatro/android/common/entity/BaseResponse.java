@@ -48,7 +48,11 @@ public class BaseResponse<T> {
     public java.lang.Object setErrcode(int a0) {
         return null;
     }
-    public void getResponseData(java.lang.Object a0) {
+    public void getResponseData(T a0) {
     }
+    /** The answer's body as text, set by the network layer before getResponseData. */
     public java.lang.String responseString;
+    public void setContext(byte[] body) {
+        responseString = body == null ? null : new java.lang.String(body, java.nio.charset.StandardCharsets.UTF_8);
+    }
 }

@@ -4,4 +4,7 @@ package com.zaltatro.common.statistics.trace;
 public class EventTracker {
     public EventTracker() {
     }
+    /** Statistics: nothing is recorded. */
+    public static void onEvent(java.lang.Object key) {
+    }
 }

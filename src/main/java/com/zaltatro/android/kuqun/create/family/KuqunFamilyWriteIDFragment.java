@@ -163,9 +163,9 @@ public class KuqunFamilyWriteIDFragment extends DelegateFragment implements View
             showProgressDialog();
             // The value is copied into a final local so the anonymous function can capture it.
             final int targetFamilyId = familyId;
-            rx.e.a("")
-                    .b(Schedulers.io())
-                    .d(new Func1<String, GetFamilyDetailsProtocol.FamilyBean>() {
+            rx.Observable.just("")
+                    .subscribeOn(Schedulers.io())
+                    .map(new Func1<String, GetFamilyDetailsProtocol.FamilyBean>() {
 
                         @Override
                         public GetFamilyDetailsProtocol.FamilyBean call(String s) {
@@ -175,7 +175,7 @@ public class KuqunFamilyWriteIDFragment extends DelegateFragment implements View
                             return getFamilyDetailsProtocol.requestFamilyDetails(targetFamilyId);
                         }
                     })
-                    .b(new Action1<GetFamilyDetailsProtocol.FamilyBean>() {
+                    .subscribe(new Action1<GetFamilyDetailsProtocol.FamilyBean>() {
 
                         @Override
                         public void call(GetFamilyDetailsProtocol.FamilyBean familyBean) {
