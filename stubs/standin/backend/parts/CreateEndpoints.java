@@ -167,6 +167,20 @@ public final class CreateEndpoints {
             uploads.put(new JSONObject().put("filename", name).put("size", call.body.length()));
             return Store.ok(new JSONObject().put("filename", name).put("bucket", "idcard"));
         });
+        // Whether the user leads a family, and which. Read by create.family.CheckIsFamilyLeaderProtocol
+        // (status, data.is_leader, data.sociatyid).
+        routes.key("listen.kugroup2.sociaty.check_identity", (call, store) -> {
+            long me = call.userId(store);
+            JSONArray families = store.data.optJSONArray("families");
+            JSONObject info = new JSONObject().put("is_leader", 0);
+            for (int i = 0; families != null && i < families.length(); i++) {
+                JSONObject f = families.getJSONObject(i);
+                if (f.optLong("leaderid") == me) {
+                    info.put("is_leader", 1).put("sociatyid", f.optLong("sociatyid"));
+                }
+            }
+            return Store.ok(info);
+        });
     }
 
     private static JSONObject create(Store store) throws Exception {

@@ -7,7 +7,14 @@ public class CommonEnvManager {
     public static boolean getUserId() {
         return false;
     }
+    /** The signed-in user (UserEnvironment's). */
     public static com.zaltatro.common.userinfo.entity.UserData getUserData() {
-        return null;
+        com.zaltatro.common.userinfo.entity.UserEntity user = com.zaltatro.common.environment.UserEnvironment.getUser();
+        com.zaltatro.common.userinfo.entity.UserData data = new com.zaltatro.common.userinfo.entity.UserData();
+        data.userId = user.userId;
+        data.token = user.token;
+        data.nickName = user.nickName;
+        data.avatar = user.avatar;
+        return data;
     }
 }

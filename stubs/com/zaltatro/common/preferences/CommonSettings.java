@@ -17,6 +17,12 @@ public class CommonSettings {
         return com.zaltatro.common.preferences.HostPrefs.get(prefName).getBoolean("onlyWifiDownload", false);
     }
     public java.lang.String getUuid() {
-        return com.zaltatro.common.preferences.HostPrefs.get(prefName).getString("uuid", null);
+        // the device's id, made once and kept
+        java.lang.String uuid = com.zaltatro.common.preferences.HostPrefs.get(prefName).getString("uuid", null);
+        if (uuid == null) {
+            uuid = java.util.UUID.randomUUID().toString();
+            com.zaltatro.common.preferences.HostPrefs.get(prefName).edit().putString("uuid", uuid).apply();
+        }
+        return uuid;
     }
 }

@@ -130,7 +130,7 @@ public class DisplayUtils {
         return null;
     }
     public static java.lang.Object getAppId() {
-        return null;
+        return SystemUtils.getAppId();
     }
     public static int getStatusBarHeight() {
         return 0;
@@ -147,7 +147,7 @@ public class DisplayUtils {
         return Math.round(a1 * (a0 == null ? com.zaltatro.common.app.KGCommonApplication.getContext() : a0).getResources().getDisplayMetrics().density);
     }
     public static java.lang.Object getVersionCode(android.content.Context a0) {
-        return null;
+        return SystemUtils.getVersionCode(a0);
     }
     public static int dip2px(com.zaltatro.android.common.activity.AbsBaseActivity a0, float a1) {
         return Math.round(a1 * (a0 == null ? com.zaltatro.common.app.KGCommonApplication.getContext() : a0).getResources().getDisplayMetrics().density);

@@ -45,8 +45,10 @@ public class SystemUtils {
     public static boolean isSettingEnabled(android.content.Context a0, com.zaltatro.android.app.setting.SettingEntry a1) {
         return false;
     }
+    /** The host app's id (the settings' APPID). */
     public static long getAppId() {
-        return 0L;
+        java.lang.String v = com.zaltatro.common.network.ServerRoutes.value("APPID");
+        return v == null ? 0L : java.lang.Long.parseLong(v.trim());
     }
     public static int getCurrentTimeMillis() {
         return 0;
@@ -65,10 +67,15 @@ public class SystemUtils {
         return Math.round(a1 * (a0 == null ? com.zaltatro.common.app.KGCommonApplication.getContext() : a0).getResources().getDisplayMetrics().density);
     }
     public static java.lang.Object getPlatform(android.content.Context a0) {
-        return null;
+        return DeviceUtils.getPlatform(a0);
     }
+    /** The host app's version code (1 when the package is not known). */
     public static java.lang.Object getVersionCode(android.content.Context a0) {
-        return null;
+        try {
+            return a0.getPackageManager().getPackageInfo(a0.getPackageName(), 0).versionCode;
+        } catch (java.lang.Exception e) {
+            return 1;
+        }
     }
     public static java.lang.String getNetworkType(android.content.Context a0) {
         return null;
