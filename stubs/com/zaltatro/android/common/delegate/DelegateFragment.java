@@ -15,11 +15,7 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
     }
     public DelegateFragment() {
     }
-    public java.lang.Object KGHeightCircleImageView;
-    public java.lang.Object KBBalanceEvent;
     public java.lang.Object l;
-    public java.lang.Object IMineView;
-    public java.lang.Object IMinePresenter;
     public java.lang.Object b;
     public void showProgressDialog() {
         showProgressDialog(true);
@@ -413,7 +409,6 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
     public void showProgressDialogWithText(boolean a0, java.lang.String a1) {
         showProgressDialog(a0);
     }
-    public java.lang.Object IBitmapOptionsListener;
     public java.lang.Object e;
     public boolean hasFinishAnim() {
         return false;
@@ -470,7 +465,6 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
     public java.lang.Object detachView() {
         return null;
     }
-    public java.lang.Object KGMusicFavWrapper;
     public boolean updatePlayState(boolean a0) {
         return false;
     }
@@ -551,8 +545,6 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
         return 0;
     }
     public void onNewItem(java.lang.Object a0) {
-    }
-    public void onPackPropsLoaded(java.util.List a0, java.util.List a1, long a2) {
     }
     public void onRecBgLoaded(java.lang.Object a0) {
     }
@@ -909,6 +901,4 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
     public void clearIgnoredViews() {
         ignoredViews.clear();
     }
-    public static java.lang.Object Host;
-    public static java.lang.Object SearchFragmentHost;
 }

@@ -612,6 +612,22 @@ public class TitleBarDelegate extends TitleDelegate {
     public void setOnRightTextClickListener(com.zaltatro.android.common.delegate.TitleDelegate.OnRightTextClickListener a0) {
         onRightClickListener = a0;
     }
+    /** Shows the right-hand icon with this picture. */
+    public java.lang.Object setRightIconResource(int resId) {
+        ensure();
+        menuView.setImageResource(resId);
+        menuView.setVisibility(View.VISIBLE);
+        return null;
+    }
+    public void setTitleRightIcon(int a0) {
+        ensure();
+        titleIcon.setImageResource(a0);
+        titleIcon.setVisibility(View.VISIBLE);
+    }
+    public void setTitleRightBackground(int a0) {
+        ensure();
+        titleIcon.setBackgroundResource(a0);
+    }
     private ImageView icon(Context c, int color) {
         ImageView v = new ImageView(c);
         v.setBackgroundColor(color);
@@ -621,12 +637,5 @@ public class TitleBarDelegate extends TitleDelegate {
         lp.leftMargin = size / 4;
         bar.addView(v, lp);
         return v;
-    }
-    /** Shows the right-hand icon with this picture. */
-    public java.lang.Object setRightIconResource(int resId) {
-        ensure();
-        menuView.setImageResource(resId);
-        menuView.setVisibility(View.VISIBLE);
-        return null;
     }
 }

@@ -1,4 +1,5 @@
 // Own type of the module (core part), written from what its callers use; role rules (0 member, 1 owner, 2 admin, other guest) filled in by the chat messages part.
+// Roles: 1 owner (the room's host), 2 manager, 0 member, 3 guest (not joined).
 package com.zaltatro.android.kuqun.kuqunchat.entities;
 
 public class KuqunRoleUtils {
@@ -27,25 +28,25 @@ public class KuqunRoleUtils {
         return a0 == 2;
     }
     public static boolean isHostRole(int a0) {
-        return false;
+        return a0 == 1;
     }
     public static boolean isDjRole(int a0) {
-        return false;
+        return a0 == 1 || a0 == 2;
     }
     public static boolean isHost(int a0) {
-        return false;
+        return a0 == 1;
     }
     public static boolean isSpecialRole(int a0) {
-        return false;
+        return a0 == 1 || a0 == 2;
     }
     public static boolean isManagerRole(int a0) {
         return a0 == 2;
     }
     public static boolean isLimitedType(int a0) {
-        return false;
+        return a0 == 0 || a0 == 3;
     }
     public static boolean isRestrictedRole(int a0) {
-        return false;
+        return a0 == 3;
     }
     public static boolean isAdmin(int a0) {
         return a0 == 2;
@@ -54,7 +55,7 @@ public class KuqunRoleUtils {
         return a0 == 1 || a0 == 2;
     }
     public static boolean isMasterRole(int a0) {
-        return false;
+        return a0 == 1;
     }
     /** The owner's role: no one may act on it. */
     public static boolean isProtectedRole(int a0) {

@@ -1,23 +1,24 @@
 // Own type of the module (core part), written from what its callers use; role rules filled in by the chat messages part.
+// Roles: 1 owner (the room's host), 2 manager, 0 member, 3 guest (not joined).
 package com.zaltatro.android.kuqun.kuqunchat.entities;
 
 public class MemberRoleUtils {
     public MemberRoleUtils() {
     }
     public static boolean hasNameplate(int a0) {
-        return false;
+        return a0 != 3;
     }
     public static boolean isAnchor(int a0) {
-        return false;
+        return a0 == 1;
     }
     public static boolean hidesRoleLabel(int a0) {
-        return false;
+        return a0 == 0 || a0 == 3;
     }
     public static boolean isAdmin(int a0) {
         return a0 == 2;
     }
     public static boolean isManagerType(int a0) {
-        return false;
+        return a0 == 2;
     }
     public int role;
     public long memberId;
@@ -34,42 +35,43 @@ public class MemberRoleUtils {
         return a0 == 1;
     }
     public static boolean isHostRole(int a0) {
-        return false;
+        return a0 == 1;
     }
     public java.lang.Object roleType;
     public static boolean isManagerOrHostRole(int a0) {
-        return false;
+        return a0 == 1 || a0 == 2;
     }
     public static boolean isSpeakerRole(int a0) {
-        return false;
+        return a0 == 1 || a0 == 2;
     }
     public java.lang.Object vipLevel;
     public static boolean isHost(int a0) {
-        return false;
+        return a0 == 1;
     }
     public static boolean isSupervisor(int a0) {
-        return false;
+        return a0 == 1 || a0 == 2;
     }
     public static boolean isAppointee(int a0) {
-        return false;
+        return a0 == 2;
     }
     public static boolean isAdminRole(int a0) {
         return a0 == 2;
     }
     public static boolean isQueueLimited(int a0) {
-        return false;
+        return a0 == 0 || a0 == 3;
     }
     public static boolean isNormalMember(int a0) {
         return a0 == 0;
     }
     public static boolean isSpecialRole(int a0) {
-        return false;
+        return a0 == 1 || a0 == 2;
     }
     public static boolean isCreator(java.lang.Object a0) {
-        return false;
+        return a0 instanceof Number ? ((Number) a0).intValue() == 1
+                : a0 instanceof MemberRoleUtils && ((MemberRoleUtils) a0).role == 1;
     }
     public static boolean isSeatOwnerRole(int a0) {
-        return false;
+        return a0 == 1;
     }
     /** Roles: 0 member, 1 owner, 2 admin; any other value is a guest. */
     public static boolean isGuest(int a0) {
@@ -81,5 +83,8 @@ public class MemberRoleUtils {
     /** The owner's role: no one may act on it. */
     public static boolean isProtectedRole(int a0) {
         return a0 == 1;
+    }
+    public static boolean isManager(int a0) {
+        return a0 == 2;
     }
 }
