@@ -3,4 +3,5 @@ package com.zaltatro.common.base.page;
 
 public @interface PageInfo {
     int id() default 0;
+    java.lang.String name() default "";
 }
