@@ -31,9 +31,6 @@ public class SystemUtils {
     public static boolean isNetworkAvailable(android.app.Activity a0) {
         return true;
     }
-    public static boolean isNetworkAvailable(android.content.Context a0) {
-        return true;
-    }
     public static int getSdkInt() {
         return android.os.Build.VERSION.SDK_INT;
     }
@@ -48,8 +45,10 @@ public class SystemUtils {
     public static boolean isSettingEnabled(android.content.Context a0, com.zaltatro.android.app.setting.SettingEntry a1) {
         return false;
     }
+    /** The host app's id (the settings' APPID). */
     public static long getAppId() {
-        return 0L;
+        java.lang.String v = com.zaltatro.common.network.ServerRoutes.value("APPID");
+        return v == null ? 0L : java.lang.Long.parseLong(v.trim());
     }
     public static int getCurrentTimeMillis() {
         return 0;
@@ -68,10 +67,10 @@ public class SystemUtils {
         return Math.round(a1 * (a0 == null ? com.zaltatro.common.app.KGCommonApplication.getContext() : a0).getResources().getDisplayMetrics().density);
     }
     public static java.lang.Object getPlatform(android.content.Context a0) {
-        return null;
+        return DeviceUtils.getPlatform(a0);
     }
     public static java.lang.Object getVersionCode(android.content.Context a0) {
-        return null;
+        return 1;
     }
     public static java.lang.String getNetworkType(android.content.Context a0) {
         return null;
@@ -80,6 +79,9 @@ public class SystemUtils {
         return 0;
     }
     public static boolean checkNetwork(com.zaltatro.android.common.activity.AbsBaseActivity a0) {
+        return true;
+    }
+    public static boolean isNetworkAvailable(android.content.Context a0) {
         return true;
     }
 }

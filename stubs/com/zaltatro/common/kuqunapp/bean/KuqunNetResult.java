@@ -5,7 +5,7 @@ public class KuqunNetResult {
     public KuqunNetResult() {
     }
     public boolean isNetSucceed() {
-        return false;
+        return status == 1;
     }
     /** The server answered status 1 with no error code. */
     public static boolean isNetSuceed(com.zaltatro.common.kuqunapp.bean.KuqunNetResult a0) {
@@ -19,7 +19,7 @@ public class KuqunNetResult {
     }
     public java.lang.String error;
     public static boolean isErrorAvailable(com.zaltatro.common.kuqunapp.bean.KuqunNetResult a0) {
-        return false;
+        return a0 != null && a0.error != null && a0.error.length() > 0;
     }
     public int status;
     public int errcode;
