@@ -39,7 +39,7 @@ public class EnvironmentHelper {
     public static boolean isAppForeground() {
         return false;
     }
-    public static java.lang.CharSequence getUserName() {
+    public static java.lang.String getUserName() {
         return null;
     }
     public static boolean isNetworkAvailable() {

@@ -7,13 +7,13 @@ public class FriendEntity {
     public java.lang.String getPhotoUrl() {
         return null;
     }
-    public java.lang.Object getNickName() {
+    public java.lang.String getNickName() {
         return null;
     }
-    public java.lang.Object getUserName() {
+    public java.lang.String getUserName() {
         return null;
     }
-    public java.lang.Object getAvatarUrl() {
+    public java.lang.String getAvatarUrl() {
         return null;
     }
     public java.lang.String getTitle() {

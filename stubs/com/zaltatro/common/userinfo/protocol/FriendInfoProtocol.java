@@ -4,7 +4,18 @@ package com.zaltatro.common.userinfo.protocol;
 public class FriendInfoProtocol {
     public FriendInfoProtocol() {
     }
-    public static java.lang.Object request(java.lang.String a0, int a1) {
+    /** The host's friend lookup; the stand-in host has no friend service and answers null. */
+    public static Result request(java.lang.String a0, int a1) {
         return null;
+    }
+    public static class Result {
+        public int status;
+        public Data data;
+    }
+    public static class Data {
+        private java.util.List<com.zaltatro.common.userinfo.entity.FriendEntity> friendList;
+        public java.util.List<com.zaltatro.common.userinfo.entity.FriendEntity> getFriendList() {
+            return friendList;
+        }
     }
 }

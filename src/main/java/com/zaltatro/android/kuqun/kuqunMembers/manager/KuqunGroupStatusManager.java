@@ -993,4 +993,11 @@ public class KuqunGroupStatusManager {
     public long getHostUserId() {
         return getCurrentGroupInfo().getHostId();
     }
+
+    /**
+     * Mode 3 rooms use the dark theme (its theme colour and gradients).
+     */
+    public boolean isNightMode() {
+        return getRoomMode() == 3;
+    }
 }

@@ -734,4 +734,74 @@ public class KuQunMember implements Parcelable,Cloneable {
     public void setActiveTimestamp(long activeTimestamp) {
         this.activeTimestamp = activeTimestamp;
     }
+
+    /** The card name in this group; the same value getGroupNickName reads. */
+    public void setGroupNickName(String groupNickName) {
+        this.remark = groupNickName;
+    }
+
+    /** The member's place in the group as a member answer gives it (KuQunMemberHelper.applyMemberUpdate). */
+    private String roomTag;
+    private int sortIndex;
+    private int stayDuration;
+    private int seatNo;
+    private int muteState;
+    private int kingLevel;
+    private int identityFlag;
+
+    public String getRoomTag() {
+        return roomTag;
+    }
+
+    public void setRoomTag(String roomTag) {
+        this.roomTag = roomTag;
+    }
+
+    public int getSortIndex() {
+        return sortIndex;
+    }
+
+    public void setSortIndex(int sortIndex) {
+        this.sortIndex = sortIndex;
+    }
+
+    public int getStayDuration() {
+        return stayDuration;
+    }
+
+    public void setStayDuration(int stayDuration) {
+        this.stayDuration = stayDuration;
+    }
+
+    public int getSeatNo() {
+        return seatNo;
+    }
+
+    public void setSeatNo(int seatNo) {
+        this.seatNo = seatNo;
+    }
+
+    public int getMuteState() {
+        return muteState;
+    }
+
+    public void setMuteState(int muteState) {
+        this.muteState = muteState;
+    }
+
+    public int getKingLevel() {
+        return kingLevel;
+    }
+
+    public void setKingLevel(int kingLevel) {
+        this.kingLevel = kingLevel;
+    }
+
+    public int getIdentityFlag() {
+        return identityFlag;
+    }
+
+    public void setIdentityFlag(int identityFlag) {
+        this.identityFlag = identityFlag;
+    }
 }

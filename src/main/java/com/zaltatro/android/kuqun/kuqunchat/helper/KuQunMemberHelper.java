@@ -175,7 +175,7 @@ public class KuQunMemberHelper {
                 // is posted as the group image.
                 if (MemberRoleUtils.isOwnerRole(oldMember.getMemberType())) {// 修改群主昵称和头像
                     if (!TextUtils.isEmpty(title)) {
-                        KuQunMembersManager.getInstance().updateHostName(title);
+                        KuQunMembersManager.getInstance().setHostName(title);
                         EventBus.getDefault().post(new AdminChangedEvent());
                     }
                     if (!TextUtils.isEmpty(avatar)) {

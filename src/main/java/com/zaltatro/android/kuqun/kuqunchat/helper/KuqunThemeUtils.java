@@ -39,7 +39,7 @@ public class KuqunThemeUtils {
      * 获取背景图片
      */
     public static Drawable getBackgroundDrawable() {
-        ArrayList<String> themeColorList = KuqunGroupStatusManager.getInstance().getConfigList("kuqun_chat_url");
+        ArrayList<String> themeColorList = KuqunGroupStatusManager.getInstance().getUrlsByKey("kuqun_chat_url");
         if (CollectionUtils.isNotEmpty(themeColorList) && !TextUtils.isEmpty(themeColorList.get(0))) {
             return null;
         } else {
@@ -51,7 +51,7 @@ public class KuqunThemeUtils {
      * 获取背景Drawable
      */
     public static GradientDrawable getGradientDrawable() {
-        ArrayList<String> themeColorList = KuqunGroupStatusManager.getInstance().getConfigList("");
+        ArrayList<String> themeColorList = KuqunGroupStatusManager.getInstance().getUrlsByKey("");
         if (CollectionUtils.isNotEmpty(themeColorList)) {
             int size = Math.min(3, themeColorList.size());
             int[] colors = new int[size];
@@ -100,7 +100,7 @@ public class KuqunThemeUtils {
      * 返回最后一个渐变色
      */
     public static int getLastGradientColor() {
-        ArrayList<String> themeColorList = KuqunGroupStatusManager.getInstance().getConfigList("");
+        ArrayList<String> themeColorList = KuqunGroupStatusManager.getInstance().getUrlsByKey("");
         if (CollectionUtils.isNotEmpty(themeColorList)) {
             int size = Math.min(3, themeColorList.size());
             int[] colors = new int[size];
@@ -229,7 +229,7 @@ public class KuqunThemeUtils {
      * 获取主体主题颜色
      */
     public static int getThemeColor(Context context) {
-        return getThemeColorForMode(context, KuqunGroupStatusManager.getInstance().getMode());
+        return getThemeColorForMode(context, KuqunGroupStatusManager.getInstance().getRoomMode());
     }
 
     /**
@@ -266,7 +266,7 @@ public class KuqunThemeUtils {
      * 获取主体色Hex
      */
     public static String getThemeHexColor() {
-        ArrayList<String> themeColorList = KuqunGroupStatusManager.getInstance().getConfigList("");
+        ArrayList<String> themeColorList = KuqunGroupStatusManager.getInstance().getUrlsByKey("");
         String colorHex = null;
         if (CollectionUtils.isNotEmpty(themeColorList) && !TextUtils.isEmpty(themeColorList.get(0))) {
             colorHex = themeColorList.get(0);
@@ -281,7 +281,7 @@ public class KuqunThemeUtils {
      * 获取主体文字色
      */
     public static int getThemeTextColor() {
-        ArrayList<String> themeColorList = KuqunGroupStatusManager.getInstance().getConfigList("");
+        ArrayList<String> themeColorList = KuqunGroupStatusManager.getInstance().getUrlsByKey("");
         if (CollectionUtils.isNotEmpty(themeColorList) && !TextUtils.isEmpty(themeColorList.get(0))) {
             return parseThemeColor(themeColorList.get(0), false);
         } else {
@@ -299,7 +299,7 @@ public class KuqunThemeUtils {
 
     public static int getColorForKeyMode(Context context, int id, int defaultColor, String key, boolean isNight) {
         ArrayList<String> themeColorList =
-                KuqunGroupStatusManager.getInstance().getConfigList(key);
+                KuqunGroupStatusManager.getInstance().getUrlsByKey(key);
         if (CollectionUtils.isNotEmpty(themeColorList) && !TextUtils.isEmpty(themeColorList.get(0))) {
             return parseThemeColor(themeColorList.get(0), false);
         } else {
@@ -311,7 +311,7 @@ public class KuqunThemeUtils {
      * 获取配置中的ThemeColorList
      */
     public static ArrayList<String> getThemeColorList() {
-        return KuqunGroupStatusManager.getInstance().getConfigList("");
+        return KuqunGroupStatusManager.getInstance().getUrlsByKey("");
     }
 
     /**
