@@ -80,7 +80,8 @@ public class PlaybackServiceUtil {
     public static int getCurrentKuqunId() {
         return 0;
     }
-    public static void setKuqunName(java.lang.String a0) {
+    public static boolean setKuqunName(java.lang.String a0) {
+        return false;
     }
     public static void stopSecondPlayer(int a0) {
     }
@@ -190,13 +191,14 @@ public class PlaybackServiceUtil {
         return false;
     }
     public java.lang.Object sService;
-    public java.lang.Object getKuqunService() {
-        return null;
+    private static final com.zaltatro.framework.service.kuqun.KuqunPlaybackService kuqunService = new com.zaltatro.framework.service.kuqun.KuqunPlaybackService();
+    public static com.zaltatro.framework.service.kuqun.KuqunPlaybackService getKuqunService() {
+        return kuqunService;
     }
-    public boolean isKuqunLiveNeedLyric() {
+    public static boolean isKuqunLiveNeedLyric() {
         return false;
     }
-    public long getKuqunCurLiveLyricTime() {
+    public static long getKuqunCurLiveLyricTime() {
         return 0L;
     }
     public static long getCurrentPosition() {

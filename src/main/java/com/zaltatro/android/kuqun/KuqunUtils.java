@@ -498,6 +498,13 @@ public class KuqunUtils {
                 == 1;
     }
 
+    /**
+     * The room's audio service may be asked (mic, accompaniment): the live SDK is switched on.
+     */
+    public static boolean isTaFeatureOn() {
+        return isZegoSdkEnabled();
+    }
+
     public static boolean isPlayerFeatureOn() {
         return isZegoSdkEnabled() && KuqunPlaybackHelper.isMicOpened();
     }

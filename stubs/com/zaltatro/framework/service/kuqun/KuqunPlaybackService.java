@@ -1,0 +1,60 @@
+// Stand-in for the host app's kuqun playback service (the binder that PlaybackServiceUtil.getKuqunService() hands out):
+// the host is not part of this module; only what the module calls. The host's player and mic are not here: commands and
+// events are only recorded, values answer "off" (0) or the caller's default.
+package com.zaltatro.framework.service.kuqun;
+
+public class KuqunPlaybackService {
+    private final java.util.List<Object> voiceCallbacks = new java.util.ArrayList<>();
+    private final java.util.List<android.os.Bundle> records = new java.util.ArrayList<>();
+
+    public void registerVoiceCallback(Object callback) {
+        if (callback != null && !voiceCallbacks.contains(callback)) {
+            voiceCallbacks.add(callback);
+        }
+    }
+
+    public void unregisterVoiceCallback(Object callback) {
+        voiceCallbacks.remove(callback);
+    }
+
+    public void sendKuqunCommand(int command, int value, String text) {
+        android.os.Bundle b = new android.os.Bundle();
+        b.putInt("command", command);
+        b.putInt("value", value);
+        b.putString("text", text);
+        records.add(b);
+    }
+
+    public int executeKuqunCommand(int command, long id, int value, String text) {
+        android.os.Bundle b = new android.os.Bundle();
+        b.putInt("command", command);
+        b.putLong("id", id);
+        b.putInt("value", value);
+        b.putString("text", text);
+        records.add(b);
+        return 0;
+    }
+
+    public void sendKuqunEvent(int event, android.os.Bundle args) {
+        android.os.Bundle b = args == null ? new android.os.Bundle() : new android.os.Bundle(args);
+        b.putInt("event", event);
+        records.add(b);
+    }
+
+    public int getKuqunIntValue(int key, String arg) {
+        return 0;
+    }
+
+    public String getKuqunStringValue(int key, String def) {
+        return def;
+    }
+
+    public boolean playKuqunMusics(com.zaltatro.android.common.entity.KGMusic[] musics, int[] artists, long status) {
+        return false;
+    }
+
+    /** What the module sent, in order (commands and events). */
+    public java.util.List<android.os.Bundle> getRecords() {
+        return records;
+    }
+}
