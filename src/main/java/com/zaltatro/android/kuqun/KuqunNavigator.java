@@ -56,7 +56,7 @@ public class KuqunNavigator {
         if (groupInfo != null && userRole != null && d != null) {
             Bundle connect = new Bundle();
             connect.putInt("groupid", groupInfo.getGroupId());
-            connect.putInt("memberid", userRole.memberId);
+            connect.putInt("memberid", (int) userRole.memberId);
             connect.putString("groupName", groupInfo.getGroupName());
             connect.putString("groupUrl", groupInfo.getGroupImg());
             connect.putInt("role", userRole.role);
@@ -361,7 +361,7 @@ public class KuqunNavigator {
         if (DeviceUtils.checkNetwork(fragment.getActivity())) {
             if (kuqunRoleLegacyImpl != null && groupInfo != null) {
                 Bundle connect = new Bundle();
-                connect.putInt("memid", kuqunRoleLegacyImpl.memberId);
+                connect.putInt("memid", (int) kuqunRoleLegacyImpl.memberId);
                 connect.putInt("grouid", groupInfo.getGroupId());
                 connect.putInt("role", kuqunRoleLegacyImpl.role);
                 connect.putString("nickname", kuqunRoleLegacyImpl.nickname);

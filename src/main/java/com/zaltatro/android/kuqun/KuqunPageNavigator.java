@@ -23,8 +23,8 @@ import com.zaltatro.android.kuqun.detail.KuqunVeriDetailFragment;
 import com.zaltatro.android.kuqun.exitKuqun.ExitKuqunFragment;
 import com.zaltatro.android.kuqun.kuqunMembers.KuqunMembersActiveFragment;
 import com.zaltatro.android.kuqun.kuqunchat.entities.KunQunChatGroupInfo;
-import com.zaltatro.android.kuqun.kuqunchat.entities.RoleUtils;
-import com.zaltatro.android.kuqun.kuqunchat.member.MemberProvider;
+import com.zaltatro.android.kuqun.kuqunchat.entities.MemberRoleUtils;
+import com.zaltatro.android.kuqun.kuqunchat.helper.KuQunMemberHelper;
 import com.zaltatro.android.kuqun.kuqunchat.inform.InformGroupFragment;
 import com.zaltatro.android.kuqun.kuqunchat.slidenext.SlideKuqunFragment;
 import com.zaltatro.android.kuqun.main.prein.KuqunPreInKuqunLiveFragment;
@@ -165,7 +165,7 @@ public class KuqunPageNavigator {
 
         }
 
-        if (!KuQunAvatarLoader.canEnterKuqun(btf.getActivity())) {
+        if (!KuqunUtils2.canEnterRoom(btf.getActivity())) {
             return;
         }
 
@@ -275,7 +275,7 @@ public class KuqunPageNavigator {
     /**
      * 选歌
      */
-    public static void openSelectSongMain(DelegateFragment btf, KunQunChatGroupInfo groupInfo, RoleUtils roleUtils) {
+    public static void openSelectSongMain(DelegateFragment btf, KunQunChatGroupInfo groupInfo, MemberRoleUtils roleUtils) {
         // Any null argument or a failed network check makes this a silent no-op.
         if (btf != null && groupInfo != null && roleUtils != null && NetworkChecker.checkNetwork(btf.getContext())) {
             openSelectSongForDj(btf, groupInfo.getGroupId(), roleUtils.role);
@@ -296,7 +296,7 @@ public class KuqunPageNavigator {
     /**
      * 提交歌曲
      */
-    public static void openContributeSong(DelegateFragment btf, KunQunChatGroupInfo groupInfo, RoleUtils roleUtils) {
+    public static void openContributeSong(DelegateFragment btf, KunQunChatGroupInfo groupInfo, MemberRoleUtils roleUtils) {
         // The same guard as openSelectSongMain; this version also passes the nickname from
         // roleUtils.
         if (btf != null && groupInfo != null && roleUtils != null && NetworkChecker.checkNetwork(btf.getContext())) {
@@ -335,7 +335,7 @@ public class KuqunPageNavigator {
     }
 
     //群成员退出群聊
-    public static void openKuqunChatAsMember(DelegateFragment btf, RoleUtils roleUtils, KunQunChatGroupInfo groupInfo) {
+    public static void openKuqunChatAsMember(DelegateFragment btf, MemberRoleUtils roleUtils, KunQunChatGroupInfo groupInfo) {
         // btf must be non-null. The network is checked before the null checks, so with no network
         // the arguments are never inspected.
         if (!ServerClock.isNetworkReady(btf.getActivity())) {
@@ -347,12 +347,12 @@ public class KuqunPageNavigator {
         }
 
         Bundle bundle = new Bundle();
-        bundle.putInt("memid", roleUtils.memberId);
+        bundle.putInt("memid", (int) roleUtils.memberId);
         bundle.putInt("grouid", groupInfo.getGroupId());
         bundle.putInt("role", roleUtils.role);
         // The nickname comes from MemberProvider rather than roleUtils.nickname, unlike
         // openContributeSong.
-        bundle.putString("nickname", MemberProvider.getNickname());
+        bundle.putString("nickname", KuQunMemberHelper.getSelfDisplayName());
         openExitKuqun(btf, bundle);
     }
 
@@ -374,7 +374,7 @@ public class KuqunPageNavigator {
      * true once it is shown. The activity is taken from btf if present, otherwise from mActivity.
      */
     public static boolean showContinuePlayDialog(final boolean toGroupMainNotInGroup, final AbsFrameworkFragment btf, final AbsBaseActivity mActivity,
-                                                 final Bundle bundle, final boolean isReplace, final KuqunEntry.Callback callback) {
+                                                 final Bundle bundle, final boolean isReplace, final OpenKuqunChatUtil.ChatOpenCallback callback) {
 
         final FragmentActivity activity;
         boolean isShow = false;

@@ -24,7 +24,7 @@ public class KuqunRouteHandler implements KuqunRouter {
     }
 
     @Override
-    public void enterGroupFromActivity(AbsBaseActivity btf, int groupid, String gname, int unreadcount, KuqunEntry.Callback callback) {
+    public void enterGroupFromActivity(AbsBaseActivity btf, int groupid, String gname, int unreadcount, OpenKuqunChatUtil.ChatOpenCallback callback) {
         // The entering flag is reset before navigation starts, in this method and in enterGroup.
         KuQunHelper.setEntering(false);
         KuqunChatUtil.startKuqunChat(btf, groupid, gname, unreadcount, callback);

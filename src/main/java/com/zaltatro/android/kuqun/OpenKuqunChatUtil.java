@@ -205,7 +205,7 @@ public class OpenKuqunChatUtil {
                     }
                 });
                // Blocking network call; this is why the task runs on BackgroundExecutor.
-               final MemberLoginChatRequest.LoginChatResult loginResult = new MemberLoginChatRequest().sendMemberLogin(this.kugouId, UserEnvironment.getUserId(), UserEnvironment.getToken(), UserEnvironment.getNickName(), UserManager.getInstance().getDeviceId());
+               final MemberLoginChatRequest.LoginChatResult loginResult = new MemberLoginChatRequest().sendMemberLogin(this.kugouId, UserEnvironment.getUserId(), UserEnvironment.getNickName(), UserEnvironment.getAvatarUrl(), UserManager.getInstance().getDeviceId());
 
                 activity.runOnUiThread(new Runnable() {
                     @Override

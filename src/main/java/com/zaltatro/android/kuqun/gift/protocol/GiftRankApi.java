@@ -3,7 +3,7 @@ package com.zaltatro.android.kuqun.gift.protocol;
 import android.text.TextUtils;
 
 import com.zaltatro.android.app.config.AppConfigKeys;
-import com.zaltatro.android.kuqun.KuQunAvatarLoader;
+import com.zaltatro.android.kuqun.KuqunUtils2;
 import com.zaltatro.android.kuqun.gift.entity.GiftGroup;
 import com.zaltatro.android.kuqun.gift.entity.GiftRankResult;
 import com.zaltatro.common.apm.monitor.ApmResponseHandler;
@@ -96,7 +96,7 @@ public class GiftRankApi {
         Hashtable params = new Hashtable(1);
         long time = System.currentTimeMillis() / 1000;
         UserLoginInfo loginInfo = EnvironmentInfo.getLoginInfo();
-        params.putAll(KuQunAvatarLoader.getCommonParams());
+        params.putAll(KuqunUtils2.getCommonParams());
         long appid = AppUtils.getAppId();
         params.put("token", loginInfo.token);
         params.put("appid", appid);
