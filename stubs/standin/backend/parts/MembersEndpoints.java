@@ -18,6 +18,34 @@ public final class MembersEndpoints {
     private static final int BLACKLIST_PAGE = 20;
 
     public static void register(Routes routes) {
+        // The host message center's messages of a tag for a user (MsgCenterManager.loadMessages, read by
+        // the notice page notify.KuqunNotifyFragment: data.list[].msgid/tag/msgtype/addtime/uid/message as a
+        // JSON string, data.more), newest first, older than "from" when it is set; seed section "notices".
+        routes.path("/msgcenter/list", (call, store) -> {
+            long uid = call.num("uid", 0);
+            String tag = call.str("tag", "");
+            long from = call.num("from", 0);
+            int count = Math.max(1, call.integer("count", 20));
+            JSONArray all = store.data.optJSONArray("notices");
+            java.util.List<JSONObject> found = new java.util.ArrayList<>();
+            for (int i = 0; all != null && i < all.length(); i++) {
+                JSONObject n = all.getJSONObject(i);
+                if (n.optLong("uid") == uid && tag.equals(n.optString("tag")) && (from <= 0 || n.optLong("msgid") < from)) {
+                    found.add(n);
+                }
+            }
+            found.sort((a, b) -> Long.compare(b.optLong("msgid"), a.optLong("msgid")));
+            JSONArray list = new JSONArray();
+            for (int i = 0; i < found.size() && i < count; i++) {
+                JSONObject n = found.get(i);
+                Object body = n.opt("message");
+                list.put(new JSONObject().put("msgid", n.optLong("msgid")).put("tag", n.optString("tag"))
+                        .put("msgtype", n.optInt("msgtype")).put("addtime", n.optLong("addtime"))
+                        .put("uid", n.optLong("uid")).put("message", body == null ? "" : body.toString()));
+            }
+            return Store.ok(new JSONObject().put("list", list).put("more", found.size() > count ? 1 : 0));
+        });
+
         // A page of a group's blacklist, asked by an admin (blacklist.api.GetBlackListApi: data.total,
         // data.info[].member_id/name/img/gender). Adding, removing and the protocol/ page (KUQUN_BLACKLIST_GET)
         // are answered by CoreEndpoints.

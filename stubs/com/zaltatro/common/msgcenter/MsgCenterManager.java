@@ -74,10 +74,44 @@ public class MsgCenterManager {
         entity.status = 1;
         return entity;
     }
+    /**
+     * A page of a tag's messages from the host's message server (the stand-in backend's
+     * /msgcenter/list), newest first, older than fromMsgId (0: the newest). No answer: an empty page.
+     */
     public static com.zaltatro.common.msgcenter.entity.MsgListEntity loadMessages(java.lang.Object tag, long fromMsgId, int count) {
         com.zaltatro.common.msgcenter.entity.MsgListEntity entity = new com.zaltatro.common.msgcenter.entity.MsgListEntity();
         entity.status = 1;
         entity.errorCode = com.zaltatro.common.msgcenter.entity.MsgListEntity.ERR_SERVER_NO_MORE;
+        java.util.Map<String, Object> q = new java.util.LinkedHashMap<String, Object>();
+        q.put("tag", String.valueOf(tag));
+        q.put("from", fromMsgId);
+        q.put("count", count);
+        q.put("uid", com.zaltatro.common.environment.UserEnvironment.getUserId());
+        String url = com.zaltatro.common.network.HostHttp.withQuery(
+                com.zaltatro.common.network.ServerRoutes.rewrite("http://backend/msgcenter/list"),
+                com.zaltatro.common.network.HostHttp.encodeParams(q));
+        com.zaltatro.common.network.HostHttp.Result res = com.zaltatro.common.network.HostHttp.send("GET", url, null, null);
+        if (res.code != 200) {
+            return entity;
+        }
+        try {
+            org.json.JSONObject data = new org.json.JSONObject(res.text()).getJSONObject("data");
+            org.json.JSONArray list = data.getJSONArray("list");
+            for (int i = 0; i < list.length(); i++) {
+                org.json.JSONObject o = list.getJSONObject(i);
+                com.zaltatro.common.msgcenter.entity.MsgEntity m = new com.zaltatro.common.msgcenter.entity.MsgEntity();
+                m.msgid = o.optLong("msgid");
+                m.tag = o.optString("tag");
+                m.msgtype = o.optInt("msgtype");
+                m.addtime = o.optLong("addtime");
+                m.uid = o.optLong("uid");
+                m.message = o.optString("message");
+                entity.entities.add(m);
+            }
+            entity.errorCode = data.optInt("more") == 1 ? 0 : com.zaltatro.common.msgcenter.entity.MsgListEntity.ERR_SERVER_NO_MORE;
+        } catch (org.json.JSONException e) {
+            entity.entities.clear();
+        }
         return entity;
     }
 }

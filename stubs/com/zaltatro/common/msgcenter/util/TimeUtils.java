@@ -4,4 +4,9 @@ package com.zaltatro.common.msgcenter.util;
 public class TimeUtils {
     public TimeUtils() {
     }
+    /** The message time as the host's message list shows it (seconds or milliseconds since 1970). */
+    public static java.lang.String formatMsgTime(long time, boolean a1, boolean a2) {
+        long ms = time < 100000000000L ? time * 1000L : time;
+        return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm", java.util.Locale.CHINA).format(new java.util.Date(ms));
+    }
 }

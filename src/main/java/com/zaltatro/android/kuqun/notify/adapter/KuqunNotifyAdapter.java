@@ -32,13 +32,13 @@ public class KuqunNotifyAdapter
     private Context context;
     private LayoutInflater inflater;
     private AbsFrameworkFragment fragment;
-    private KuqunNotifyEntityBase.ActionListener listener;
+    private KuqunNotifyEntityBase.ClickCallback listener;
 
     /**
      * The context comes from the fragment's activity, so the fragment must already be attached
      * when this is built. The listener receives every action click.
      */
-    public KuqunNotifyAdapter(AbsFrameworkFragment fragment, KuqunNotifyEntityBase.ActionListener listener) {
+    public KuqunNotifyAdapter(AbsFrameworkFragment fragment, KuqunNotifyEntityBase.ClickCallback listener) {
         this.fragment = fragment;
         context = fragment.getActivity();
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -241,14 +241,14 @@ public class KuqunNotifyAdapter
                 actionLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        listener.onAction(actions[0]);
+                        listener.onActionClick(actions[0]);
                     }
                 });
                 rightButton.setText(actions[0].getText());
                 rightButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        listener.onAction(actions[0]);
+                        listener.onActionClick(actions[0]);
                     }
                 });
                 // The action's enabled flag drives both clickability and colour, highlight or
@@ -270,7 +270,7 @@ public class KuqunNotifyAdapter
                 rightButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        listener.onAction(actions[1]);
+                        listener.onActionClick(actions[1]);
                     }
                 });
                 if (actions[1].isEnabled()) {
@@ -284,7 +284,7 @@ public class KuqunNotifyAdapter
                 leftButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        listener.onAction(actions[0]);
+                        listener.onActionClick(actions[0]);
                     }
                 });
                 if (actions[0].isEnabled()) {

@@ -2,7 +2,7 @@ package com.zaltatro.android.kuqun.notify.entity;
 
 import com.zaltatro.android.kuqun.AvatarLoader;
 import com.zaltatro.android.kuqun.helper.RetryHelper;
-import com.zaltatro.android.kuqun.notify.SearchResultCallback;
+import com.zaltatro.android.kuqun.notify.NotifyContext;
 import com.zaltatro.android.kuqun.notify.event.RefreshEvent;
 import com.zaltatro.android.kuqun.notify.event.RetryEvent;
 import com.zaltatro.common.app.KGCommonApplication;
@@ -28,7 +28,7 @@ public class EntityNewGroupResult_151 extends EntityNewGroupResult {
      * needCheck() is true, so check() is consulted. Code 6 means AvatarLoader.isRestricted() and
      * only posts a RefreshEvent. Any other code goes to RetryHelper.handleState with type 2.
      */
-    private KuqunNotifyEntityBase.NotifyAction reapplyAction = new KuqunNotifyEntityBase.NotifyAction("重新申请", true) {
+    private KuqunNotifyEntityBase.Action reapplyAction = new KuqunNotifyEntityBase.Action("重新申请", true) {
 
         @Override
         public boolean needCheck() {
@@ -42,7 +42,7 @@ public class EntityNewGroupResult_151 extends EntityNewGroupResult {
         }
 
         @Override
-        public int onAction(final AbsFrameworkFragment fragment, int ret, SearchResultCallback callback) {
+        public int perform(final AbsFrameworkFragment fragment, int ret, NotifyContext callback) {
             if (ret == 6) {
                 EventBus.getDefault().post(new RefreshEvent());
             } else {
@@ -93,9 +93,9 @@ public class EntityNewGroupResult_151 extends EntityNewGroupResult {
      * A failed result offers only the reapply action. Any other result keeps the base class
      * defaults.
      */
-    public KuqunNotifyEntityBase.NotifyAction[] getActions() {
+    public KuqunNotifyEntityBase.Action[] getActions() {
         if (isFail()) {
-            return new KuqunNotifyEntityBase.NotifyAction[]{reapplyAction};
+            return new KuqunNotifyEntityBase.Action[]{reapplyAction};
         } else {
             return getDefaultActions();
         }

@@ -1,6 +1,6 @@
 package com.zaltatro.android.kuqun.notify.entity;
 
-import com.zaltatro.android.kuqun.notify.ViewHolder;
+import com.zaltatro.android.kuqun.notify.NotifyContext;
 import com.zaltatro.common.base.AbsFrameworkFragment;
 import com.zaltatro.common.base.NavigationUtils;
 import com.zaltatro.common.environment.UserEnvironment;
@@ -130,7 +130,7 @@ public class EntityNewKuqunFan extends KuqunNotifyEntityBase {
                         return 0;
                     }
                     @Override
-                    public int perform(AbsFrameworkFragment fragment, int index, ViewHolder viewHolder) {
+                    public int perform(AbsFrameworkFragment fragment, int index, NotifyContext viewHolder) {
                         NavigationUtils.startUserPage(userId, 0, "消息中心", false);
                         return 0;
                     }

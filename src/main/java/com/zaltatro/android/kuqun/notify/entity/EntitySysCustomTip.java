@@ -46,7 +46,7 @@ public class EntitySysCustomTip extends KuqunNotifyEntityBase {
 
     private String mContent;
     private List<PlaceHolder> placeHolders;
-    private Operation[] mOperations;
+    private Action[] mOperations;
 
     public EntitySysCustomTip(MsgEntity msgEntity) {
         super(msgEntity);
@@ -173,35 +173,35 @@ public class EntitySysCustomTip extends KuqunNotifyEntityBase {
             if (mIsValid && CollectionUtil.isNotEmpty(placeHolders)) {
                 final PlaceHolder placeHolder = placeHolders.get(0);
                 if (placeHolder != null && placeHolder.isActionable()) {
-                    mOperations = new Operation[]{new Operation("去看看", true) {
+                    mOperations = new Action[]{new Action("去看看", true) {
                         @Override
                         public boolean isHighlighted() {
                             return false;
                         }
 
                         @Override
-                        public int getStyle() {
+                        public int getType() {
                             return 0;
                         }
 
                         @Override
-                        public int onClick(AbsFrameworkFragment currentFragment,
+                        public int perform(AbsFrameworkFragment currentFragment,
                                            int groupId, NotifyContext context) {
                             MemberNavigator.open(placeHolder.memberId, 0, "消息中心", false);
                             return 0;
                         }
                     }};
                 } else {
-                    mOperations = new Operation[0];
+                    mOperations = new Action[0];
                 }
             } else {
-                mOperations = new Operation[0];
+                mOperations = new Action[0];
             }
         }
     }
 
     @Override
-    public Operation[] getOperations() {
+    public Action[] getActions() {
         ensureOperations();
         return mOperations;
     }

@@ -1,82 +1,152 @@
-// Own type of the module (core part), written from what its callers use.
+// Own type of the module: a group notice of the message center's "gfmsys" tag, written from what its
+// callers use (the notice entities, the two notice adapters, the notice page, the main screens).
 package com.zaltatro.android.kuqun.notify.entity;
 
+import android.text.style.ClickableSpan;
+import android.util.Pair;
+import android.view.View;
+
+import com.zaltatro.android.kuqun.notify.NotifyContext;
+import com.zaltatro.common.base.AbsFrameworkFragment;
+import com.zaltatro.common.msgcenter.entity.MsgEntity;
+
+import java.util.List;
+
 public class KuqunNotifyEntityBase {
-    private java.lang.String avatarUrl;
-    private java.lang.String[] contentParts;
-    private java.util.List highlights;
-    private java.util.List boldHighlights;
-    private java.util.List linkHighlights;
-    private java.lang.Object actions;
-    private java.lang.String[] texts;
-    private java.util.List colorRanges;
-    private java.util.List boldRanges;
-    private java.util.List underlineRanges;
-    private java.util.List clickableSpanRanges;
-    private boolean titleHidden;
-    private java.lang.Object time;
-    private boolean dismissible;
-    private java.lang.Object operations;
-    private java.util.List blueSpanRanges;
-    private boolean clickable;
+
+    /**
+     * What a notice row offers to do (a button). Entities give it under one name; the page asks
+     * check() first when needCheck() and hands the answer to perform().
+     */
+    public static abstract class Action {
+        private final String text;
+        private final boolean enabled;
+
+        public Action(String text, boolean enabled) {
+            this.text = text;
+            this.enabled = enabled;
+        }
+
+        public String getText() {
+            return text;
+        }
+
+        public boolean isEnabled() {
+            return enabled;
+        }
+
+        public boolean isHighlighted() {
+            return false;
+        }
+
+        public int getType() {
+            return 0;
+        }
+
+        public boolean needCheck() {
+            return false;
+        }
+
+        public int check() {
+            return 0;
+        }
+
+        public abstract int perform(AbsFrameworkFragment fragment, int ret, NotifyContext context);
+    }
+
+    /** The adapters hand a tapped action to this. */
+    public interface ClickCallback {
+        void onActionClick(Action action);
+    }
+
+    public MsgEntity msgEntity;
+    public int msgtype;
+    public long addtime;
+    public long msgid;
+
     public KuqunNotifyEntityBase() {
     }
-    public java.lang.String getAvatarUrl() {
-        return avatarUrl;
+
+    public KuqunNotifyEntityBase(MsgEntity entity) {
+        msgEntity = entity;
+        if (entity != null) {
+            msgtype = entity.msgtype;
+            addtime = entity.addtime;
+            msgid = entity.msgid;
+            parseJson(entity.message);
+        }
     }
-    public android.view.View.OnClickListener getAvatarClickListener(com.zaltatro.common.base.AbsFrameworkFragment a0) {
+
+    /** Reads the notice's JSON body; the plain notice keeps none of it. */
+    protected void parseJson(String json) {
+    }
+
+    public String getAvatarUrl() {
         return null;
     }
-    public java.lang.String[] getContentParts() {
-        return contentParts;
+
+    public View.OnClickListener getAvatarClickListener(AbsFrameworkFragment fragment) {
+        return null;
     }
-    public java.util.List getHighlights() {
-        return highlights;
+
+    public String[] getContentParts() {
+        return null;
     }
-    public java.util.List getBoldHighlights() {
-        return boldHighlights;
+
+    /** The same lines under the other adapter's name. */
+    public String[] getTexts() {
+        return getContentParts();
     }
-    public java.util.List getLinkHighlights() {
-        return linkHighlights;
+
+    public List<int[]> getBlueSpanRanges() {
+        return null;
     }
-    public java.lang.Object getActions() {
-        return actions;
+
+    public List<int[]> getHighlights() {
+        return getBlueSpanRanges();
     }
-    public java.lang.Object addtime;
-    public int msgtype;
-    public java.lang.String[] getTexts() {
-        return texts;
+
+    public List<int[]> getColorRanges() {
+        return getHighlights();
     }
-    public java.util.List getColorRanges() {
-        return colorRanges;
+
+    public List<int[]> getBoldHighlights() {
+        return null;
     }
-    public java.util.List getBoldRanges() {
-        return boldRanges;
+
+    public List<int[]> getBoldRanges() {
+        return getBoldHighlights();
     }
-    public java.util.List getUnderlineRanges() {
-        return underlineRanges;
+
+    public List<int[]> getLinkHighlights() {
+        return null;
     }
-    public java.util.List getClickableSpanRanges() {
-        return clickableSpanRanges;
+
+    public List<int[]> getUnderlineRanges() {
+        return getLinkHighlights();
     }
+
+    public List<Pair<int[], ClickableSpan>> getClickableSpanRanges() {
+        return null;
+    }
+
+    public Action[] getActions() {
+        return new Action[0];
+    }
+
     public boolean isTitleHidden() {
-        return titleHidden;
+        return false;
     }
-    public java.lang.Object getTime() {
-        return time;
+
+    public long getTime() {
+        return addtime;
     }
-    public KuqunNotifyEntityBase(com.zaltatro.common.msgcenter.entity.MsgEntity a0) {
-    }
+
     public boolean isDismissible() {
-        return dismissible;
+        return true;
     }
-    public java.lang.Object getOperations() {
-        return operations;
-    }
-    public java.util.List getBlueSpanRanges() {
-        return blueSpanRanges;
-    }
+
     public boolean isClickable() {
-        return clickable;
+        return true;
     }
 }

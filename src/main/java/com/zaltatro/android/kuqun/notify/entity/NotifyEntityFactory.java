@@ -11,13 +11,13 @@ public class NotifyEntityFactory {
      * order and the list size stay as parsed.
      */
     public static List<KuqunNotifyEntityBase> createEntities(List<MsgEntity> entities) {
-        List<KuqunNotifyEntityBase> list = KuqunNotifyEntityParser.parse(entities);
+        List<KuqunNotifyEntityBase> list = NotifyEntityParser.parse(entities);
         for (int i = 0, size = list.size(); i < size; ++i) {
             KuqunNotifyEntityBase baseEntity = list.get(i);
             KuqunNotifyEntityBase entity = null;
             switch (baseEntity.msgtype) {
                 case 172:
-                    entity = new EntityNewKuqunFan(baseEntity);
+                    entity = new EntityNewKuqunFan(baseEntity.msgEntity);
                     break;
                 default:
                     break;

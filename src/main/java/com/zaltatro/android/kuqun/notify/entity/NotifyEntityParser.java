@@ -1,0 +1,38 @@
+// Own type of the module: turns the message center's group notices ("gfmsys") into notice entities.
+package com.zaltatro.android.kuqun.notify.entity;
+
+import com.zaltatro.common.msgcenter.entity.MsgEntity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class NotifyEntityParser {
+
+    /**
+     * One entity per message, in order: 151 the result of a group application, 172 a plain notice
+     * (NotifyEntityFactory makes it the new-follower notice), any other a custom system tip.
+     */
+    public static List<KuqunNotifyEntityBase> parse(List<MsgEntity> entities) {
+        List<KuqunNotifyEntityBase> list = new ArrayList<KuqunNotifyEntityBase>();
+        if (entities == null) {
+            return list;
+        }
+        for (MsgEntity entity : entities) {
+            if (entity == null) {
+                continue;
+            }
+            switch (entity.msgtype) {
+                case 151:
+                    list.add(new EntityNewGroupResult_151(entity));
+                    break;
+                case 172:
+                    list.add(new KuqunNotifyEntityBase(entity));
+                    break;
+                default:
+                    list.add(new EntitySysCustomTip(entity));
+                    break;
+            }
+        }
+        return list;
+    }
+}
