@@ -856,8 +856,9 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
     }
     public void onCancelResult(java.lang.Object a0, boolean a1, java.lang.String a2) {
     }
-    public java.lang.Object bindUntilEvent(java.lang.Object a0) {
-        return null;
+    /** Binds a stream to the page's life: what arrives once the page is gone is dropped. */
+    public <T> rx.Observable.Transformer<T, T> bindUntilEvent(java.lang.Object event) {
+        return o -> o.filter(x -> isAlive());
     }
     public void startFragmentWithTarget(com.zaltatro.common.base.AbsFrameworkFragment a0, java.lang.Class<? extends android.support.v4.app.Fragment> a1, android.os.Bundle a2) {
         startFragment(a1, a2);

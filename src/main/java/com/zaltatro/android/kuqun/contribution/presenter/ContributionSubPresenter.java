@@ -29,9 +29,9 @@ public abstract class ContributionSubPresenter {
     private final int role;
     private final String groupName;
     private final String groupImage;
-    private ContributionContract.RankView callback;
+    private ContributionContract.ViewCallback callback;
 
-    public ContributionSubPresenter(DelegateFragment fragment, ContributionContract.RankView mView) {
+    public ContributionSubPresenter(DelegateFragment fragment, ContributionContract.ViewCallback mView) {
         this.fragment = fragment;
         this.callback = mView;
         // Bundle.getInt gives 0 for a missing key, and 0 passes the check below; only a negative
@@ -54,29 +54,29 @@ public abstract class ContributionSubPresenter {
     public void loadFansRank(final boolean refresh) {
         // Without a login, no request is made.
         if (!LoginChecker.check(fragment.getActivity())) {
-            callback.showLoadFailed();
+            callback.showError();
             return;
         }
         // requestRank runs on Schedulers.io and its result comes back on the main thread. The
         // chain is dropped when the fragment reaches DESTROY, so no callback reaches a destroyed
         // view.
-        Observable.a(new Observable.OnSubscribe<FansRankResponse>() {
+        Observable.create(new Observable.OnSubscribe<FansRankResponse>() {
             @Override
             public void call(Subscriber<? super FansRankResponse> subscriber) {
                 subscriber.onNext(requestRank());
                 subscriber.onCompleted();
             }
         })
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .a(fragment.bindUntilEvent(FragmentEvent.DESTROY))
-                .a(new Action0() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(fragment.<FansRankResponse>bindUntilEvent(FragmentEvent.DESTROY))
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         // Runs at subscribe time, so the refreshing state shows before the request
                         // starts.
                         if (refresh) {
-                            callback.showRefreshing();
+                            callback.showLoading();
                         }
                     }
                 })
@@ -84,7 +84,7 @@ public abstract class ContributionSubPresenter {
                     @Override
                     public void call(FansRankResponse response) {
                         if (response.isSuccess()) {
-                            if (response.hasNoMembers()) {
+                            if (response.isEmpty()) {
                                 callback.showEmpty();
                             } else {
                                 callback.showMembers(response.getData().getMembers());
@@ -95,14 +95,14 @@ public abstract class ContributionSubPresenter {
                             if (response.getErrorCode() == 6) {
                                 ToastUtils.show(fragment.getContext(), response.getError());
                             }
-                            callback.showLoadFailed();
+                            callback.showError();
                         }
                     }
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         throwable.printStackTrace();
-                        callback.showLoadFailed();
+                        callback.showError();
                     }
                 });
     }
