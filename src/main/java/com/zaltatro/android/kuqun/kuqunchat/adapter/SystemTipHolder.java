@@ -78,7 +78,7 @@ public class SystemTipHolder extends BaseMsgAdapter<KuqunMsgEntityForUI> {
                     // start and end are character offsets into content. setSpan throws
                     // IndexOutOfBoundsException if either lies outside it or end comes before
                     // start.
-                    builder = appendLink(builder, placeholder.start, placeholder.end, new KuqunMsgAdapter.UserClickListener(placeholder.userId, clickListener), Color.parseColor("#F5FA50"));
+                    builder = appendLink(builder, placeholder.start, placeholder.end, new KuqunMsgAdapter.UserClickListener(placeholder.memberId, clickListener), Color.parseColor("#F5FA50"));
                 }
             }
         }

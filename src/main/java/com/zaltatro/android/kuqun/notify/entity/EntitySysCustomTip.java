@@ -44,6 +44,58 @@ public class EntitySysCustomTip extends KuqunNotifyEntityBase {
         public int memberId;      //去看看对应的memberid
     }
 
+    /**
+     * A placeholder of a tip as the chat room's tip message reads it: its text, its option (1 = open
+     * the member's page), the member, and where replaceContent put the text in the content.
+     */
+    public static class Placeholder {
+        public String replace;
+        public int opt;
+        public long memberId;
+        public int start = -1;
+        public int end = -1;
+
+        /** A link to a member that replaceContent placed in the content. */
+        public boolean isValid() {
+            return opt == 1 && memberId > 0 && start >= 0 && end > start;
+        }
+    }
+
+    /**
+     * Puts each placeholder's text at its {n} in the content (n its index) and records where it
+     * went; a placeholder whose {n} is missing keeps start -1. Null content gives "".
+     */
+    public static String replaceContent(String content, List<Placeholder> placeholders) {
+        if (content == null) {
+            return "";
+        }
+        if (placeholders == null) {
+            return content;
+        }
+        String result = content;
+        for (int i = 0; i < placeholders.size(); i++) {
+            Placeholder placeholder = placeholders.get(i);
+            String mark = "{" + i + "}";
+            int index = result.indexOf(mark);
+            if (placeholder == null || index < 0) {
+                continue;
+            }
+            String text = placeholder.replace == null ? "" : placeholder.replace;
+            result = result.substring(0, index) + text + result.substring(index + mark.length());
+            // texts already placed after this mark move with it
+            for (int j = 0; j < i; j++) {
+                Placeholder earlier = placeholders.get(j);
+                if (earlier != null && earlier.start > index) {
+                    earlier.start += text.length() - mark.length();
+                    earlier.end += text.length() - mark.length();
+                }
+            }
+            placeholder.start = index;
+            placeholder.end = index + text.length();
+        }
+        return result;
+    }
+
     private String mContent;
     private List<PlaceHolder> placeHolders;
     private Action[] mOperations;
