@@ -157,7 +157,7 @@ public class KuqunCloudPlaylistFragment extends KuqunSearchResultFragmentBase im
     /**
      * 第三步：列表视图处理（显示列表或者空数据或者错误提示）
      */
-    private void showError() {
+    public void showError() {
     	errorView.setVisibility(View.VISIBLE);
         listView.setVisibility(View.GONE);
         loadingView.setVisibility(View.GONE);
