@@ -16,8 +16,8 @@ public class LocalMusic {
     public java.lang.String getSingerName() {
         return null;
     }
-    public int getTrackName() {
-        return 0;
+    public java.lang.String getTrackName() {
+        return null;
     }
     public int getSource() {
         return 0;
