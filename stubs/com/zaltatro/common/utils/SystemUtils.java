@@ -69,13 +69,8 @@ public class SystemUtils {
     public static java.lang.Object getPlatform(android.content.Context a0) {
         return DeviceUtils.getPlatform(a0);
     }
-    /** The host app's version code (1 when the package is not known). */
     public static java.lang.Object getVersionCode(android.content.Context a0) {
-        try {
-            return a0.getPackageManager().getPackageInfo(a0.getPackageName(), 0).versionCode;
-        } catch (java.lang.Exception e) {
-            return 1;
-        }
+        return 1;
     }
     public static java.lang.String getNetworkType(android.content.Context a0) {
         return null;
