@@ -21,6 +21,25 @@ public final class MembersEndpoints {
         // The host message center's messages of a tag for a user (MsgCenterManager.loadMessages, read by
         // the notice page notify.KuqunNotifyFragment: data.list[].msgid/tag/msgtype/addtime/uid/message as a
         // JSON string, data.more), newest first, older than "from" when it is set; seed section "notices".
+        // The users a user follows, as the host's user centre lists them (userCenter.protocol.UserInfoProtocol:
+        // status, data.list[].userid/nickname/img/remark), from the user's "follows" (user ids) in the store.
+        routes.path("/usercenter/follow_list", (call, store) -> {
+            JSONObject user = store.user(call.userId(store));
+            if (user == null) {
+                return Store.fail(1002, "no such user");
+            }
+            JSONArray list = new JSONArray();
+            JSONArray follows = Store.list(user, "follows");
+            for (int i = 0; i < follows.length(); i++) {
+                JSONObject u = store.user(follows.optLong(i));
+                if (u != null) {
+                    list.put(new JSONObject().put("userid", u.optLong("userid")).put("nickname", u.optString("nickname"))
+                            .put("img", u.optString("img")).put("remark", ""));
+                }
+            }
+            return Store.ok(new JSONObject().put("list", list));
+        });
+
         routes.path("/msgcenter/list", (call, store) -> {
             long uid = call.num("uid", 0);
             String tag = call.str("tag", "");
