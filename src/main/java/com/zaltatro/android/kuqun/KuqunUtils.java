@@ -370,8 +370,8 @@ public class KuqunUtils {
         }
         MemberOpDialogHelper memberOpDialogHelper = new MemberOpDialogHelper(delegateFragment);
         memberOpDialogHelper.setMember(member);
-        memberOpDialogHelper.setVolumeKeyListener(volumeKeyListener);
-        memberOpDialogHelper.show(isInvite);
+        memberOpDialogHelper.setListener(volumeKeyListener);
+        memberOpDialogHelper.showPersonalOp(isInvite);
         return memberOpDialogHelper;
     }
 
@@ -380,8 +380,8 @@ public class KuqunUtils {
                                                               VolumeKeyDialog.VolumeKeyListener volumeKeyListener) {
         MemberOpDialogHelper memberOpDialogHelper = new MemberOpDialogHelper(delegateFragment);
         memberOpDialogHelper.setMember(member);
-        memberOpDialogHelper.setVolumeKeyListener(volumeKeyListener);
-        memberOpDialogHelper.showSimple();
+        memberOpDialogHelper.setListener(volumeKeyListener);
+        memberOpDialogHelper.showPersonalOpDefault();
         return memberOpDialogHelper;
     }
 
@@ -496,6 +496,13 @@ public class KuqunUtils {
     public static boolean isZegoSdkEnabled() {
         return ConfigManager.getInstance().getInt(KuqunConfigKeys.enableZegoSdk, 1)
                 == 1;
+    }
+
+    /**
+     * The room's audio service may be asked (mic, accompaniment): the live SDK is switched on.
+     */
+    public static boolean isTaFeatureOn() {
+        return isZegoSdkEnabled();
     }
 
     public static boolean isPlayerFeatureOn() {
@@ -899,7 +906,7 @@ public class KuqunUtils {
     public static void playNextGift(int id) {
         if (!KuqunGiftResManager.getInstance().isResDownloaded(1, id)) {
             DownloadResItem resItem = KuqunGiftResManager.getInstance().getResItem(id);
-            if (resItem != null && !TextUtils.isEmpty(resItem.url)) {
+            if (resItem != null && !TextUtils.isEmpty(resItem.resUrl)) {
                 KuqunGiftResManager.getInstance().deleteItemResources(resItem);
                 ArrayList<DownloadResItem> resItems = new ArrayList<>();
                 resItems.add(resItem);
