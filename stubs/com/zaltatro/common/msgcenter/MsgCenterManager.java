@@ -52,7 +52,7 @@ public class MsgCenterManager {
     public static java.lang.Object removeListener(java.lang.Object a0, java.lang.Object a1) {
         return null;
     }
-    public static java.lang.Object updateShowType(int a0, int a1, int a2) {
+    public static java.lang.Object updateShowType(int a0, long a1, int a2) {
         return null;
     }
     public static com.zaltatro.common.msgcenter.entity.MsgListEntity queryLocalMessages(java.lang.Object a0) {

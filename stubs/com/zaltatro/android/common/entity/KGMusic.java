@@ -2,62 +2,78 @@
 package com.zaltatro.android.common.entity;
 
 public class KGMusic {
+    private String hash;
+    private String displayName;
+    private String name;
+    private String songName;
+    private String singer;
+    private long duration;
+    private int size;
+    private String source;
     public KGMusic() {
     }
-    public java.lang.CharSequence getHash() {
-        return null;
+    public java.lang.String getHash() {
+        return hash;
     }
     public java.lang.CharSequence getAliasName() {
         return null;
     }
-    public java.lang.CharSequence getDisplayName() {
-        return null;
+    public java.lang.String getDisplayName() {
+        return displayName;
     }
-    public java.lang.CharSequence getTrackName() {
-        return null;
+    public java.lang.String getTrackName() {
+        return songName;
     }
-    public java.lang.CharSequence getSingerName() {
-        return null;
+    public java.lang.String getSingerName() {
+        return singer;
     }
     public java.lang.Object toSongInfo() {
         return null;
     }
     public java.lang.String getHashValue() {
-        return null;
+        return hash;
     }
     public KGMusic(java.lang.String a0) {
+        source = a0;
     }
     public java.lang.Object setSongId(java.lang.String a0) {
         return null;
     }
     public java.lang.Object setSingerName(java.lang.String a0) {
+        singer = a0;
         return null;
     }
     public java.lang.Object setSongName(java.lang.String a0) {
+        songName = a0;
         return null;
     }
     public java.lang.Object setDisplayName(java.lang.String a0) {
+        displayName = a0;
         return null;
     }
-    public java.lang.CharSequence getFullName() {
-        return null;
+    public java.lang.String getFullName() {
+        return name;
     }
     public java.lang.Object setFileSize(int a0) {
+        size = a0;
         return null;
     }
     public java.lang.Object setDuration(long a0) {
+        duration = a0;
         return null;
     }
     public java.lang.Object setBitrate(int a0) {
         return null;
     }
     public java.lang.Object setHash(java.lang.String a0) {
+        hash = a0;
         return null;
     }
     public java.lang.Object setMvHash(java.lang.String a0) {
         return null;
     }
     public java.lang.Object setFileName(java.lang.String a0) {
+        name = a0;
         return null;
     }
     public java.lang.Object setAlbumAudioId(long a0) {
@@ -70,7 +86,7 @@ public class KGMusic {
         return null;
     }
     public int getFileSize() {
-        return 0;
+        return size;
     }
     public java.lang.Object setHqHash(java.lang.String a0) {
         return null;
@@ -93,8 +109,8 @@ public class KGMusic {
     public java.lang.Object getExtraInfo() {
         return null;
     }
-    public java.lang.CharSequence getSongName() {
-        return null;
+    public java.lang.String getSongName() {
+        return songName;
     }
     public java.lang.Object getFeeType() {
         return null;
@@ -103,9 +119,11 @@ public class KGMusic {
         return null;
     }
     public java.lang.Object setHashValue(java.lang.String a0) {
+        hash = a0;
         return null;
     }
     public java.lang.Object setArtistName(java.lang.String a0) {
+        singer = a0;
         return null;
     }
     public java.lang.Object setModuleName(java.lang.String a0) {
@@ -115,9 +133,11 @@ public class KGMusic {
         return null;
     }
     public java.lang.Object setName(java.lang.String a0) {
+        name = a0;
         return null;
     }
     public java.lang.Object setSize(int a0) {
+        size = a0;
         return null;
     }
     public java.lang.Object setLrcName(java.lang.String a0) {
@@ -127,7 +147,7 @@ public class KGMusic {
         return null;
     }
     public int getSize() {
-        return 0;
+        return size;
     }
     public java.lang.Object setHqSize(long a0) {
         return null;
@@ -135,14 +155,14 @@ public class KGMusic {
     public java.lang.Object setSqSize(int a0) {
         return null;
     }
-    public java.lang.CharSequence getPreferredName() {
-        return null;
+    public java.lang.String getPreferredName() {
+        return displayName != null && displayName.length() > 0 ? displayName : name;
     }
-    public java.lang.CharSequence getArtistName() {
-        return null;
+    public java.lang.String getArtistName() {
+        return singer;
     }
     public long getDuration() {
-        return 0L;
+        return duration;
     }
     public String getSongKey() {
         return null;

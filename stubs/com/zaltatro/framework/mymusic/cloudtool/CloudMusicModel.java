@@ -15,7 +15,7 @@ public class CloudMusicModel {
     public java.lang.Object setSourceName(java.lang.String a0) {
         return null;
     }
-    public java.lang.CharSequence getExtraJson() {
+    public java.lang.String getExtraJson() {
         return null;
     }
 }

@@ -175,8 +175,8 @@ public class PlaybackServiceUtil {
     }
     public static void setKGRecordListener(com.zaltatro.framework.service.record.callback.RecordEventCallback a0) {
     }
-    public static boolean getDisplayName() {
-        return false;
+    public static String getDisplayName() {
+        return null;
     }
     public static int getKuqunName() {
         return 0;
@@ -346,5 +346,9 @@ public class PlaybackServiceUtil {
     public static void unregistKuqunPlayCallback(Object a0) {
     }
     public static void setKuqunMemberNickName(String a0) {
+    }
+    public static void setUserSelQuality(int a0, int a1, boolean a2) {
+    }
+    public static void setKGSecondPlayerDataSourceWithRTMP(String a0, String a1, int a2) {
     }
 }

@@ -9,13 +9,20 @@ import android.util.DisplayMetrics;
 import android.view.View;
 
 import com.zaltatro.android.common.entity.KGMusic;
+import com.zaltatro.android.kuqun.main.recentlisten.entity.RecentListen;
 import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.fee.query.entity.FeeInfo;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.SystemUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.util.LinkedList;
 import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * The module's helpers as the chat room, songs and requests call them: the request parameters
@@ -339,5 +346,25 @@ public class KuQunUtils extends KuqunUtils2 {
     }
 
     public static void onChatPagePause() {
+    }
+
+    public static LinkedList<RecentListen> parseRecentListens(String str) {
+        if (LogUtil.DEBUG) {
+            LogUtil.debug("anna_kuqun_str", "str : " + str);
+        }
+        LinkedList<RecentListen> musicArrayList = new LinkedList<>();
+        if (TextUtils.isEmpty(str)) {
+            return musicArrayList;
+        }
+        try {
+            JSONArray jSONArray = new JSONArray(str);
+            for (int i = 0; i < jSONArray.length(); i++) {
+                JSONObject jSONObject = jSONArray.optJSONObject(i);
+                musicArrayList.add(new RecentListen(jSONObject.optInt("groupId")));
+            }
+        } catch (JSONException e_) {
+            LogUtil.error(e_);
+        }
+        return musicArrayList;
     }
 }

@@ -235,26 +235,6 @@ public class KuqunUtils {
         return 0;
     }
 
-    public static LinkedList<RecentListen> parseRecentListens(String str) {
-        if (LogUtil.DEBUG) {
-            LogUtil.debug("anna_kuqun_str", "str : " + str);
-        }
-        LinkedList<RecentListen> musicArrayList = new LinkedList<>();
-        if (TextUtils.isEmpty(str)) {
-            return musicArrayList;
-        }
-        try {
-            JSONArray jSONArray = new JSONArray(str);
-            for (int i = 0; i < jSONArray.length(); i++) {
-                JSONObject jSONObject = jSONArray.optJSONObject(i);
-                musicArrayList.add(new RecentListen(jSONObject.optInt("groupId")));
-            }
-        } catch (JSONException e_) {
-            LogUtil.error(e_);
-        }
-        return musicArrayList;
-    }
-
     public synchronized static void cacheFollowList(Context context, String followList, long userID) {
         HistoryCache.getInstance(context.getApplicationContext())
                 .putString("mykuqun_ifollow_cached" + userID, followList);

@@ -1,7 +1,7 @@
 // Stand-in for the host app's ApmStats: the host is not part of this module; only what the module calls.
 package com.zaltatro.common.apm.core.stats;
 
-public class ApmStats {
+public class ApmStats extends com.zaltatro.common.apm.trace.entity.ApmErrorInfo {
     public ApmStats() {
     }
     public java.lang.String getFailCode() {

@@ -21,8 +21,8 @@ public class KGMusicFavWrapper {
     public boolean isSameSong(com.zaltatro.android.kuqun.bean.KGMusicFavWrapper a0) {
         return false;
     }
-    public java.lang.CharSequence getHash() {
-        return hash;
+    public java.lang.String getHash() {
+        return hash != null ? hash.toString() : music != null ? music.getHash() : null;
     }
     public boolean faved;
     public int chooseType;

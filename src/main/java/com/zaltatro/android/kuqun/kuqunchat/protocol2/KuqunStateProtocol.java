@@ -7,7 +7,7 @@ public class KuqunStateProtocol {
     public com.zaltatro.android.kuqun.kuqunchat.entities.KuqunRoleUtils query(int a0, int a1) {
         return null;
     }
-    public java.lang.Object requestState(int a0, int a1) {
+    public com.zaltatro.android.kuqun.kuqunchat.entities.KuqunMemberInfo requestState(int a0, int a1) {
         return null;
     }
 }

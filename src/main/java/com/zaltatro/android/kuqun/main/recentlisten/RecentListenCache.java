@@ -7,7 +7,7 @@ import android.content.IntentFilter;
 
 import com.google.gson.Gson;
 import com.zaltatro.android.app.userfeedback.history.cache.HistoryCache;
-import com.zaltatro.android.kuqun.KuqunUtils;
+import com.zaltatro.android.kuqun.KuQunUtils;
 import com.zaltatro.android.kuqun.main.recentlisten.entity.RecentListen;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.broadcast.BroadcastUtil;
@@ -61,7 +61,7 @@ public class RecentListenCache {
      */
     private RecentListenCache() {
         //从缓存中获取
-        recentListens = KuqunUtils.parseRecentListens(HistoryCache.getInstance(KGCommonApplication.getContext()).get("recentv2" + com.zaltatro.common.environment.EnvironmentHelper.getUserId()));
+        recentListens = KuQunUtils.parseRecentListens(HistoryCache.getInstance(KGCommonApplication.getContext()).get("recentv2" + com.zaltatro.common.environment.EnvironmentHelper.getUserId()));
         if (recentListens == null) {
             recentListens = new LinkedList<>();
         }

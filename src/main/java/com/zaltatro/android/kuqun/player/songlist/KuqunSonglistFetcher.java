@@ -8,6 +8,7 @@ import com.zaltatro.android.common.protocol.AbstractResponseHandler;
 import com.zaltatro.android.kuqun.KuQunUtils;
 import com.zaltatro.android.kuqun.bean.KGMusicFavWrapper;
 import com.zaltatro.android.kuqun.player.entity.KuqunPlayerState;
+import com.zaltatro.android.kuqun.player.entity.SongListResult;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.network.NetworkManager;
@@ -140,6 +141,11 @@ public class KuqunSonglistFetcher {
             KGLog.debug("", "cost =" + (time2 - time1));
 
         return result;
+    }
+
+    /** The list as the player reads it (see fetchSonglistWithSource). */
+    public SongListResult fetch(int groupId, int recordType, String hash, String ownerHash, String sourceIdStr) {
+        return SongListResult.from(fetchSonglistWithSource(groupId, recordType, hash, ownerHash, sourceIdStr));
     }
 
     private static void parseSonglistResponse(String str, KuqunPlayerState result, String hash, boolean songMid) {
