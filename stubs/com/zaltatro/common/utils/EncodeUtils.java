@@ -4,7 +4,15 @@ package com.zaltatro.common.utils;
 public class EncodeUtils {
     public EncodeUtils() {
     }
-    public static java.lang.Object encode(java.lang.Object a0) {
-        return null;
+    /** The value as a URL-encoded string (null stays null). */
+    public static java.lang.String encode(java.lang.Object a0) {
+        if (a0 == null) {
+            return null;
+        }
+        try {
+            return java.net.URLEncoder.encode(String.valueOf(a0), "UTF-8");
+        } catch (java.io.UnsupportedEncodingException e) {
+            return String.valueOf(a0);
+        }
     }
 }

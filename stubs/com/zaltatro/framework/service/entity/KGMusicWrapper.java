@@ -2,22 +2,26 @@
 package com.zaltatro.framework.service.entity;
 
 public class KGMusicWrapper {
+    private com.zaltatro.android.common.entity.KGMusic music;
     public KGMusicWrapper() {
+    }
+    public KGMusicWrapper(com.zaltatro.android.common.entity.KGMusic music) {
+        this.music = music;
     }
     public long getMusicId() {
         return 0L;
     }
-    public java.lang.CharSequence getHash() {
-        return null;
+    public java.lang.String getHash() {
+        return music == null ? null : music.getHash();
     }
     public java.lang.String getHashValue() {
-        return null;
+        return music == null ? null : music.getHashValue();
     }
     public int getFeeType() {
         return 0;
     }
-    public java.lang.Object getDisplayName() {
-        return null;
+    public java.lang.String getDisplayName() {
+        return music == null ? null : music.getDisplayName();
     }
     public int getMixId() {
         return 0;
@@ -41,6 +45,6 @@ public class KGMusicWrapper {
         return null;
     }
     public com.zaltatro.android.common.entity.KGMusic getMusic() {
-        return null;
+        return music;
     }
 }

@@ -2,6 +2,58 @@
 package com.zaltatro.framework.service.util;
 
 public class PlaybackServiceUtil {
+    // The playback service's state as this stand-in keeps it: one queue, its position, whether it
+    // plays, and the group whose songs it holds. The group player's listener hears prepare, start
+    // and not-play as the service would report them.
+    private static final Object LOCK = new Object();
+    private static final java.util.List<com.zaltatro.android.common.entity.KGMusic> queue = new java.util.ArrayList<>();
+    private static int playPos = -1;
+    private static boolean playing;
+    private static boolean kuqunPlaying;
+    private static boolean kuqunMode;
+    private static int currentKuqunId = -1;
+    private static String kuqunName = "";
+    private static long seekPosition;
+    private static com.zaltatro.common.player.listener.PlayerListener kuqunListener;
+
+    private static void tell(int event) {
+        com.zaltatro.common.player.listener.PlayerListener l = kuqunListener;
+        if (l == null) {
+            return;
+        }
+        try {
+            if (event == 0) {
+                l.onPrepared();
+                l.onStart();
+            } else {
+                l.onNotPlay();
+            }
+        } catch (android.os.RemoteException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** Puts the songs in the queue and plays the one at pos (the service's playAll). */
+    private static void playSongs(com.zaltatro.android.common.entity.KGMusic[] songs, int pos, int seek) {
+        synchronized (LOCK) {
+            queue.clear();
+            if (songs != null) {
+                java.util.Collections.addAll(queue, songs);
+            }
+            playPos = queue.isEmpty() ? -1 : Math.max(0, Math.min(pos, queue.size() - 1));
+            playing = playPos >= 0;
+            seekPosition = seek;
+        }
+        if (playing) {
+            tell(0);
+        }
+    }
+
+    private static com.zaltatro.android.common.entity.KGMusic current() {
+        synchronized (LOCK) {
+            return playPos >= 0 && playPos < queue.size() ? queue.get(playPos) : null;
+        }
+    }
     public PlaybackServiceUtil() {
     }
     public static boolean isKuqunDJMode(int a0) {
@@ -17,12 +69,13 @@ public class PlaybackServiceUtil {
         return false;
     }
     public static boolean isKuqunPlaying() {
-        return false;
+        return kuqunPlaying;
     }
     public static void refreshList(java.lang.String a0) {
     }
     public static com.zaltatro.framework.service.entity.KGMusicWrapper getCurKGMusicWrapper() {
-        return null;
+        com.zaltatro.android.common.entity.KGMusic m = current();
+        return m == null ? null : new com.zaltatro.framework.service.entity.KGMusicWrapper(m);
     }
     public static java.lang.Object getKuqunPlayHistory() {
         return null;
@@ -31,17 +84,20 @@ public class PlaybackServiceUtil {
         return null;
     }
     public static com.zaltatro.android.common.entity.KGMusic getKuqunCurSong() {
-        return null;
+        return kuqunPlaying ? current() : null;
     }
     public static java.lang.Object getKuqunMemberRole() {
         return null;
     }
     public static boolean isPlaying() {
-        return false;
+        return playing;
     }
     public static void setMusicVolumeForKuqunRtmp(int a0, int a1) {
     }
     public static void pauseKuqun() {
+        if (kuqunPlaying) {
+            pause();
+        }
     }
     public static void stopPlayVoice() {
     }
@@ -66,21 +122,36 @@ public class PlaybackServiceUtil {
         return false;
     }
     public static boolean isKuqunPlayingSong() {
-        return false;
+        return kuqunPlaying && playing;
     }
     public static boolean comparePlaySongAndInputSong(com.zaltatro.android.common.entity.KGSong a0) {
         return false;
     }
     public static void pause() {
+        boolean was = playing;
+        playing = false;
+        if (was) {
+            tell(1);
+        }
     }
     public static void play() {
+        if (!playing && current() != null) {
+            playing = true;
+            tell(0);
+        }
     }
     public static void clearQueue() {
+        synchronized (LOCK) {
+            queue.clear();
+            playPos = -1;
+            playing = false;
+        }
     }
     public static int getCurrentKuqunId() {
-        return 0;
+        return currentKuqunId;
     }
     public static void setKuqunName(java.lang.String a0) {
+        kuqunName = a0;
     }
     public static void stopSecondPlayer(int a0) {
     }
@@ -176,10 +247,11 @@ public class PlaybackServiceUtil {
     public static void setKGRecordListener(com.zaltatro.framework.service.record.callback.RecordEventCallback a0) {
     }
     public static String getDisplayName() {
-        return null;
+        com.zaltatro.android.common.entity.KGMusic m = current();
+        return m == null ? null : m.getDisplayName();
     }
-    public static int getKuqunName() {
-        return 0;
+    public static String getKuqunName() {
+        return kuqunName;
     }
     public static java.lang.Object getKuqunDjSongs() {
         return null;
@@ -204,16 +276,26 @@ public class PlaybackServiceUtil {
         return 0L;
     }
     public static long getCurrentPosition() {
-        return 0L;
+        return playing ? seekPosition : 0L;
     }
     public static int getQueueSize() {
-        return 0;
+        synchronized (LOCK) {
+            return queue.size();
+        }
     }
     public static void setKuqunPlayingListener(com.zaltatro.common.player.listener.PlayerListener a0) {
+        kuqunListener = a0;
     }
     public static void setCurrentKuqunId(int a0) {
+        currentKuqunId = a0;
     }
     public static void stop() {
+        boolean was = playing;
+        playing = false;
+        kuqunPlaying = false;
+        if (was) {
+            tell(1);
+        }
     }
     public static boolean getPlayQueueSaveState() {
         return false;
@@ -233,18 +315,19 @@ public class PlaybackServiceUtil {
         return false;
     }
     public static void setKuqunPlaying(boolean a0) {
+        kuqunPlaying = a0;
     }
     public static boolean isPhoning() {
         return false;
     }
-    public static int isKuqunMode() {
-        return 0;
+    public static boolean isKuqunMode() {
+        return kuqunMode;
     }
     public static int getPlayPos() {
-        return 0;
+        return playPos;
     }
     public static java.lang.String getCurrentHashvalue() {
-        return null;
+        return getHashvalue();
     }
     public static void replaceQueueForKuqun(com.zaltatro.android.common.entity.KGMusic[] a0, java.lang.String a1, java.lang.Object a2) {
     }
@@ -253,9 +336,11 @@ public class PlaybackServiceUtil {
     public static void removeTracks(int a0, int a1) {
     }
     public static java.lang.String getHashvalue() {
-        return null;
+        com.zaltatro.android.common.entity.KGMusic m = current();
+        return m == null ? null : m.getHashValue();
     }
     public static void setSeekPositionForKuqunPlaying(int a0) {
+        seekPosition = a0;
     }
     public static void removeAllTrack() {
     }
@@ -299,9 +384,13 @@ public class PlaybackServiceUtil {
         return false;
     }
     public static java.lang.Object playAllForKuqunBackground(android.content.Context a0, com.zaltatro.android.common.entity.KGMusic[] a1, int a2, long a3, java.lang.String a4, int a5, java.lang.Object a6) {
+        kuqunPlaying = true;
+        playSongs(a1, a2, a5);
         return null;
     }
     public static java.lang.Object playAllForKuqunBackground(android.content.Context a0, com.zaltatro.android.common.entity.KGMusic[] a1, int a2, long a3, java.lang.String a4, int a5, int a6, java.lang.Object a7, boolean a8) {
+        kuqunPlaying = true;
+        playSongs(a1, a2, a5);
         return null;
     }
     public static java.lang.Object startRecordForKuqun(java.lang.String a0, long a1) {
@@ -310,11 +399,11 @@ public class PlaybackServiceUtil {
     public static Object getKuqunPlayingInfo() {
         return null;
     }
-    public static boolean getKuqunCurPlayQueueSize() {
-        return false;
+    public static int getKuqunCurPlayQueueSize() {
+        return kuqunPlaying ? getQueueSize() : 0;
     }
     public static boolean isKuqunSame(int a0) {
-        return false;
+        return a0 > 0 && a0 == currentKuqunId;
     }
     public static int getKuqunPlayState() {
         return 0;
@@ -326,6 +415,7 @@ public class PlaybackServiceUtil {
     public static void saveBeforeEnterKuqunPlayQueue() {
     }
     public static void setIsKuqunMode(boolean a0) {
+        kuqunMode = a0;
     }
     public static void setKuqunInfoUpdated(boolean a0) {
     }

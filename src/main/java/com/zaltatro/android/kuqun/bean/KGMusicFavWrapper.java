@@ -82,8 +82,17 @@ public class KGMusicFavWrapper {
     }
     public int src;
     public java.lang.String content;
-    public static java.util.List toMusicList(java.util.ArrayList a0) {
-        return null;
+    /** The songs of the wrappers, in order; wrappers without a song are left out. */
+    public static java.util.List<com.zaltatro.android.common.entity.KGMusic> toMusicList(java.util.List<KGMusicFavWrapper> a0) {
+        java.util.List<com.zaltatro.android.common.entity.KGMusic> list = new java.util.ArrayList<>();
+        if (a0 != null) {
+            for (KGMusicFavWrapper w : a0) {
+                if (w != null && w.music != null) {
+                    list.add(w.music);
+                }
+            }
+        }
+        return list;
     }
     public int djOrder;
     public java.lang.String getMetaData(boolean a0) {

@@ -24,9 +24,9 @@ public class KuqunPlayerDelegate {
 		return groupId > 0 && groupId == PlaybackServiceUtil.getCurrentKuqunId();
 	}
 
-	/** The player is in group mode: a group is set and its queue is playing. */
+	/** The host's player is in group mode (the chat room turns it on). */
 	public boolean isKuqunModeOn() {
-		return PlaybackServiceUtil.isKuqunPlaying();
+		return PlaybackServiceUtil.isKuqunMode();
 	}
 
 	public void setGroupStatus(int status) {

@@ -1,0 +1,99 @@
+package com.zaltatro.android.kuqun.player;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.zaltatro.framework.service.util.PlaybackServiceUtil;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.backend.Backend;
+
+/**
+ * The room's song player as KuqunModule hands it out: it fetches the group's songs from the server and
+ * plays them on the host's playback service, pauses, and switches to the next song through the server.
+ * The signed-in user (10001) is a member of group 2002 (songs 104, 105).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class KuqunPlayerTest {
+    private static final String FIRST = "d4c3f5a6b7c8d9e0f145";
+    private static final String SECOND = "e5b4a6b7c8d9e0f1a256";
+
+    private final List<Integer> errors = new CopyOnWriteArrayList<>();
+    private final CreateFormData listener = new CreateFormData() {
+        @Override
+        public void onError(int errCode) {
+            errors.add(errCode);
+        }
+    };
+
+    @Before
+    public void start() {
+        Backend.start();
+        // The chat room turns the host player's group mode on before it plays the room.
+        PlaybackServiceUtil.setIsKuqunMode(true);
+    }
+
+    @After
+    public void stop() {
+        KuqunPlayerManager.getInstance().releaseKuqun();
+        PlaybackServiceUtil.stop();
+        Backend.stop();
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private static String playingHash() {
+        return PlaybackServiceUtil.getKuqunCurSong() == null ? null : PlaybackServiceUtil.getKuqunCurSong().getHashValue();
+    }
+
+    @Test
+    public void playsPausesAndSwitchesToTheNextSong() throws Exception {
+        JSONObject g = Backend.start().store().group(2002);
+        g.getJSONArray("managers").put(10001);
+        KuqunPlayerManager player = KuqunPlayerManager.getInstance();
+
+        player.playGroup(2002, listener, "test");
+        waitFor(() -> PlaybackServiceUtil.isPlaying() && FIRST.equals(playingHash()));
+        assertEquals(2002, PlaybackServiceUtil.getCurrentKuqunId());
+        assertEquals(2, player.getPlayQueueSize());
+
+        player.pauseKuqun();
+        assertFalse(PlaybackServiceUtil.isPlaying());
+
+        PlaybackServiceUtil.play();
+        player.switchNextSong(2002, listener);
+        waitFor(() -> SECOND.equals(playingHash()));
+        assertTrue(PlaybackServiceUtil.isPlaying());
+        assertEquals(SECOND, g.getString("cur_song"));
+        assertTrue(errors.isEmpty());
+    }
+
+    @Test
+    public void aPlainMemberCannotSwitchTheSong() throws Exception {
+        KuqunPlayerManager player = KuqunPlayerManager.getInstance();
+        player.playGroup(2002, listener, "test");
+        waitFor(() -> FIRST.equals(playingHash()));
+
+        player.switchNextSong(2002, listener);
+        waitFor(() -> !errors.isEmpty());
+        assertEquals(Integer.valueOf(3001), errors.get(0));
+        assertEquals(FIRST, playingHash());
+        assertFalse(Backend.start().store().group(2002).has("cur_song"));
+    }
+}

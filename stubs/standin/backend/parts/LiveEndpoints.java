@@ -1,0 +1,125 @@
+// Stand-in backend (not the host): the live-and-music part's endpoints (the room's song list and song
+// switching). Each answer is computed from the call and the store, in the JSON shape the module's parser
+// reads (named at each endpoint). A group's songs are its "songs" (song ids); the one playing is
+// "cur_song" (the first song until someone switches).
+package standin.backend.parts;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import standin.backend.Call;
+import standin.backend.Routes;
+import standin.backend.Store;
+
+public final class LiveEndpoints {
+    private LiveEndpoints() {
+    }
+
+    public static void register(Routes routes) {
+        // The room's song list, from the playing song on (player.songlist.KuqunSonglistFetcher
+        // parseSonglistResponse: status, errcode, data.mode, data.song_count, data.song_info[].hash/songname/
+        // filename/filesize/duration/singername, data.progress_info.cur_song/play_progress). songid names
+        // the song to start from.
+        routes.key("KUQUN_SONGLIST", LiveEndpoints::songList);
+
+        // Switch the room's song (player.songlist.KuqunDisbandFetcher, read by MsgListResponse: status,
+        // errcode, error, data.next (the hash now playing), data.msg.tag/msgid/addtime). song_dst names the
+        // song; without it the next one plays. Only the owner and managers may switch (3001).
+        routes.key("KUQUN_DISBAND", LiveEndpoints::switchSong);
+    }
+
+    private static JSONArray songsOf(JSONObject g, Store store) {
+        JSONArray ids = Store.list(g, "songs");
+        JSONArray songs = new JSONArray();
+        for (int i = 0; i < ids.length(); i++) {
+            JSONObject s = store.song(ids.optLong(i));
+            if (s != null) {
+                songs.put(s);
+            }
+        }
+        return songs;
+    }
+
+    private static int indexOf(JSONArray songs, String hash) {
+        for (int i = 0; i < songs.length(); i++) {
+            if (songs.optJSONObject(i).optString("hash").equalsIgnoreCase(hash)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private static int current(JSONObject g, JSONArray songs) {
+        int i = indexOf(songs, g.optString("cur_song"));
+        return i < 0 ? 0 : i;
+    }
+
+    static JSONObject songList(Call call, Store store) throws Exception {
+        JSONObject g = store.group(call.num("groupid", 0));
+        if (g == null) {
+            return Store.fail(2045, "no such group");
+        }
+        if (g.optInt("status", 1) != 1) {
+            return Store.fail(2045, "group not playable");
+        }
+        JSONArray songs = songsOf(g, store);
+        if (songs.length() == 0) {
+            return Store.ok(new JSONObject().put("mode", g.optInt("mode")).put("song_count", 0)
+                    .put("song_info", new JSONArray()));
+        }
+        int cur = current(g, songs);
+        int from = cur;
+        String songId = call.str("songid", "");
+        if (!songId.isEmpty() && indexOf(songs, songId) >= 0) {
+            from = indexOf(songs, songId);
+        }
+        JSONArray info = new JSONArray();
+        for (int k = 0; k < songs.length(); k++) {
+            JSONObject s = songs.getJSONObject((from + k) % songs.length());
+            info.put(new JSONObject().put("hash", s.optString("hash"))
+                    .put("songname", s.optString("songname"))
+                    .put("filename", s.optString("singername") + " - " + s.optString("songname"))
+                    .put("singername", s.optString("singername"))
+                    .put("filesize", s.optInt("filesize", 3000000))
+                    .put("duration", s.optInt("duration"))
+                    .put("bitrate", 128)
+                    .put("album_audio_id", s.optLong("songid")));
+        }
+        String curHash = songs.getJSONObject(cur).optString("hash");
+        long since = g.optLong("cur_since", System.currentTimeMillis());
+        int progress = (int) Math.max(0, (System.currentTimeMillis() - since) / 1000);
+        return Store.ok(new JSONObject().put("mode", g.optInt("mode")).put("song_count", songs.length())
+                .put("song_info", info)
+                .put("progress_info", new JSONObject().put("cur_song", curHash).put("play_progress", progress)
+                        .put("quantity", 0).put("switch_time", 0)));
+    }
+
+    static JSONObject switchSong(Call call, Store store) throws Exception {
+        JSONObject g = store.group(call.num("groupid", 0));
+        long who = call.num("adminid", call.userId(store));
+        if (g == null) {
+            return Store.fail(2045, "no such group");
+        }
+        if (g.optLong("owner") != who && !Store.contains(Store.list(g, "managers"), who)) {
+            return Store.fail(3001, "only the owner and managers switch songs");
+        }
+        JSONArray songs = songsOf(g, store);
+        if (songs.length() == 0) {
+            return Store.fail(10001, "no songs");
+        }
+        String dst = call.str("song_dst", "");
+        int next = dst.isEmpty() ? (current(g, songs) + 1) % songs.length() : indexOf(songs, dst);
+        if (next < 0) {
+            // The asked song is gone: the room goes on with the next one.
+            next = (current(g, songs) + 1) % songs.length();
+        }
+        String hash = songs.getJSONObject(next).optString("hash");
+        g.put("cur_song", hash);
+        g.put("cur_since", System.currentTimeMillis());
+        int msgId = g.optInt("switch_count") + 1;
+        g.put("switch_count", msgId);
+        return Store.ok(new JSONObject().put("next", hash)
+                .put("msg", new JSONObject().put("tag", "kuqun_" + g.optLong("groupid"))
+                        .put("msgid", String.valueOf(msgId)).put("addtime", System.currentTimeMillis() / 1000)));
+    }
+}
