@@ -172,4 +172,11 @@ public class KGMusic {
         java.lang.CharSequence hash = getHash();
         return hash == null ? null : hash.toString();
     }
+    private java.lang.Object forbiddenInfo;
+    public void setForbiddenInfo(java.lang.Object a0) {
+        forbiddenInfo = a0;
+    }
+    public java.lang.Object getForbiddenInfo() {
+        return forbiddenInfo;
+    }
 }

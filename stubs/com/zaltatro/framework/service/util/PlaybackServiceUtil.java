@@ -150,8 +150,9 @@ public class PlaybackServiceUtil {
     public static int getCurrentKuqunId() {
         return currentKuqunId;
     }
-    public static void setKuqunName(java.lang.String a0) {
+    public static boolean setKuqunName(java.lang.String a0) {
         kuqunName = a0;
+        return true;
     }
     public static void stopSecondPlayer(int a0) {
     }
@@ -262,17 +263,18 @@ public class PlaybackServiceUtil {
     public static boolean isMemberDj() {
         return false;
     }
-    public boolean checkServiceBinded() {
+    /** The service is always there in this stand-in. */
+    protected static boolean checkServiceBinded() {
+        return sService != null;
+    }
+    protected static final com.zaltatro.framework.service.KuqunPlaybackService sService = new com.zaltatro.framework.service.KuqunPlaybackService();
+    public static com.zaltatro.framework.service.KuqunPlaybackService getKuqunService() {
+        return sService;
+    }
+    public static boolean isKuqunLiveNeedLyric() {
         return false;
     }
-    public java.lang.Object sService;
-    public java.lang.Object getKuqunService() {
-        return null;
-    }
-    public boolean isKuqunLiveNeedLyric() {
-        return false;
-    }
-    public long getKuqunCurLiveLyricTime() {
+    public static long getKuqunCurLiveLyricTime() {
         return 0L;
     }
     public static long getCurrentPosition() {

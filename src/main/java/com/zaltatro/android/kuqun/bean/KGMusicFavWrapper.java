@@ -27,7 +27,7 @@ public class KGMusicFavWrapper {
     public boolean faved;
     public int chooseType;
     public java.lang.CharSequence nickname;
-    public int userId;
+    public long userId;
     public boolean matchesHash(java.lang.String a0) {
         return false;
     }

@@ -11,7 +11,7 @@ public class SonglistResult {
     }
     public java.util.List<com.zaltatro.android.kuqun.bean.KGMusicFavWrapper> songs;
     public boolean isSuccess() {
-        return success;
+        return success || status == 1;
     }
     public java.lang.Object version;
     public java.lang.Object extra;
@@ -20,6 +20,14 @@ public class SonglistResult {
     public java.util.concurrent.CopyOnWriteArrayList songList;
     public int errcode;
     public int mode;
-    public java.lang.Object progressInfo;
+    public ProgressInfo progressInfo;
+
+    /** The server's play progress: the current song's hash and seconds into it. */
+    public static class ProgressInfo {
+        public int playProgress;
+        public String curSong;
+        public int quantity;
+        public int switchTime;
+    }
     public com.zaltatro.android.kuqun.bean.KGMusicFavWrapper currentSong;
 }

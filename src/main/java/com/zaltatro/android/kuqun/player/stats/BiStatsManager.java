@@ -124,7 +124,7 @@ public class BiStatsManager {
 
    public void sendLinkSuccessBI(boolean showErr, int mode, int liveMode, int multiMode) {
       if (showErr) {
-         StatisticsReporter.onEvent(KuqunEasyTraceEvents.micConnectSuccess);
+         StatisticsReporter.onEvent(KuqunEasyTraceEvents.chatMicConnectSuccess);
          // Every value maps to itself: 2 gives 2, 3 keeps 3, and anything else passes through.
          int linkMode = 3;
          if (liveMode == 2) {

@@ -46,14 +46,14 @@ public class PlayableMusicQueue {
             // list.
             if (!TextUtils.isEmpty(music.getHash())) {
                 if (!music.isForbidden()) {
-                    music.kgMusic.setForbiddenInfo(music.getForbiddenInfo());
+                    music.music.setForbiddenInfo(music.getForbiddenInfo());
                     playables.add(music);
                     if (DebugLog.isDebugEnabled()) {
-                        DebugLog.debug("devone_song", "checkMusicForbiddenResult 能播放：" + music.kgMusic.getSongName());
+                        DebugLog.debug("devone_song", "checkMusicForbiddenResult 能播放：" + music.music.getSongName());
                     }
                 } else {
                     if (DebugLog.isDebugEnabled()) {
-                        DebugLog.info("devone_song", "checkMusicForbiddenResult 不能播放：" + music.kgMusic.getSongName() + " ");
+                        DebugLog.info("devone_song", "checkMusicForbiddenResult 不能播放：" + music.music.getSongName() + " ");
                     }
                 }
             }
@@ -108,7 +108,7 @@ public class PlayableMusicQueue {
                     // valid.
                     for(int j=i-1;j>=0;j--){
                         if(DebugLog.isDebugEnabled()){
-                            DebugLog.debug("devone_song", "checkNeedAutoSwitchMusic remove music = " + musicWrappers.get(j).kgMusic.getSongName());
+                            DebugLog.debug("devone_song", "checkNeedAutoSwitchMusic remove music = " + musicWrappers.get(j).music.getSongName());
                         }
                         musicWrappers.remove(j);
                     }
