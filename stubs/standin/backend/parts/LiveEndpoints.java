@@ -26,6 +26,82 @@ public final class LiveEndpoints {
         // errcode, error, data.next (the hash now playing), data.msg.tag/msgid/addtime). song_dst names the
         // song; without it the next one plays. Only the owner and managers may switch (3001).
         routes.key("KUQUN_DISBAND", LiveEndpoints::switchSong);
+
+        // Edit the room's song list (songlist.protocol.SongListEditProtocol and SongOperationProtocol:
+        // status, errcode, error, data.cur_song/filename/singername/songname/nleft/switch,
+        // data.msg.tag/msgid/addtime). operation is SongOperateQueue's JSON: operate_list[] of type,
+        // song_src, song_dst; type 0 plays song_src next, type 1 moves it to follow song_dst. Only the
+        // owner and managers edit (3001); an unknown song fails with 10002.
+        routes.key("KUQUN_SONGLIST_EDIT", LiveEndpoints::editSongList);
+        routes.key("KUQUN_SONGLIST_EDIT_ALT", LiveEndpoints::editSongList);
+    }
+
+    static JSONObject editSongList(Call call, Store store) throws Exception {
+        JSONObject g = store.group(call.num("groupid", 0));
+        long who = call.num("adminid", call.userId(store));
+        if (g == null) {
+            return Store.fail(2045, "no such group");
+        }
+        if (g.optLong("owner") != who && !Store.contains(Store.list(g, "managers"), who)) {
+            return Store.fail(3001, "only the owner and managers edit the song list");
+        }
+        JSONObject operation = new JSONObject(call.str("operation", "{}"));
+        JSONArray ops = operation.optJSONArray("operate_list");
+        if (ops == null || ops.length() == 0) {
+            return Store.fail(1001, "no operation");
+        }
+        JSONArray songs = songsOf(g, store);
+        java.util.List<JSONObject> order = new java.util.ArrayList<>();
+        for (int i = 0; i < songs.length(); i++) {
+            order.add(songs.getJSONObject(i));
+        }
+        String curHash = songs.length() == 0 ? "" : songs.getJSONObject(current(g, songs)).optString("hash");
+        for (int k = 0; k < ops.length(); k++) {
+            JSONObject op = ops.getJSONObject(k);
+            int src = indexOf(songs, op.optString("song_src"));
+            if (src < 0) {
+                return Store.fail(10002, "no such song in the list");
+            }
+            JSONObject song = songs.getJSONObject(src);
+            order.remove(song);
+            int at;
+            if (op.optInt("type") == 0) {
+                at = positionOf(order, curHash) + 1;
+            } else {
+                int dst = positionOf(order, op.optString("song_dst"));
+                if (dst < 0) {
+                    return Store.fail(10002, "no such song in the list");
+                }
+                at = dst + 1;
+            }
+            order.add(Math.max(0, Math.min(at, order.size())), song);
+            songs = new JSONArray(order);
+        }
+        JSONArray ids = new JSONArray();
+        for (JSONObject song : order) {
+            ids.put(song.optLong("songid"));
+        }
+        g.put("songs", ids);
+        // The song playing stays the one playing, wherever the edit moved it.
+        g.put("cur_song", curHash);
+        JSONObject cur = order.get(Math.max(0, positionOf(order, curHash)));
+        int msgId = g.optInt("switch_count") + 1;
+        g.put("switch_count", msgId);
+        return Store.ok(new JSONObject().put("cur_song", cur.optString("hash"))
+                .put("filename", cur.optString("singername") + " - " + cur.optString("songname"))
+                .put("singername", cur.optString("singername")).put("songname", cur.optString("songname"))
+                .put("nleft", order.size()).put("switch", 0)
+                .put("msg", new JSONObject().put("tag", "kuqun_" + g.optLong("groupid"))
+                        .put("msgid", String.valueOf(msgId)).put("addtime", System.currentTimeMillis() / 1000)));
+    }
+
+    private static int positionOf(java.util.List<JSONObject> order, String hash) {
+        for (int i = 0; i < order.size(); i++) {
+            if (order.get(i).optString("hash").equalsIgnoreCase(hash)) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     private static JSONArray songsOf(JSONObject g, Store store) {

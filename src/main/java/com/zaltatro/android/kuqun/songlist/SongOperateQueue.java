@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import com.zaltatro.android.kuqun.player.model.SongOperate;
+import com.zaltatro.android.kuqun.player.model.SonglistRequest;
 
 /**
  * Keeps the selected song ids and a capped list of pending song operations.
@@ -18,7 +18,7 @@ public class SongOperateQueue {
     /**
      * At most 500 entries; see addOperate.
      */
-    private ArrayList<SongOperate> operates = new ArrayList<>();
+    private ArrayList<SonglistRequest> operates = new ArrayList<>();
 
     /**
      * Duplicates are allowed. Each change below notifies the listener.
@@ -83,7 +83,7 @@ public class SongOperateQueue {
      * The 500th operation is accepted when the size is 499. The 501st is rejected, the listener
      * gets onFull, and false is returned.
      */
-    public boolean addOperate(SongOperate id) {
+    public boolean addOperate(SonglistRequest id) {
         if (operates.size() >= 500) {
             if (listener != null) {
                 listener.onFull();
@@ -109,11 +109,11 @@ public class SongOperateQueue {
             JSONArray array = new JSONArray();
             for (int i = 0; i < operates.size(); i++) {
                 JSONObject operate = new JSONObject();
-                SongOperate operateModel = operates.get(i);
+                SonglistRequest operateModel = operates.get(i);
                 if (operateModel != null) {
                     operate.put("type", operateModel.type);
-                    operate.put("song_src", operateModel.songSrc);
-                    operate.put("song_dst", operateModel.songDst);
+                    operate.put("song_src", operateModel.hash);
+                    operate.put("song_dst", operateModel.targetHash);
                     array.put(operate);
                 }
             }
