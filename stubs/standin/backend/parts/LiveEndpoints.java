@@ -34,6 +34,69 @@ public final class LiveEndpoints {
         // owner and managers edit (3001); an unknown song fails with 10002.
         routes.key("KUQUN_SONGLIST_EDIT", LiveEndpoints::editSongList);
         routes.key("KUQUN_SONGLIST_EDIT_ALT", LiveEndpoints::editSongList);
+
+        // Skip a song of the DJ list (djsonglist.protocol.DjSongSkipProtocol: status, errcode, error):
+        // songid leaves the room's songs; when it was playing, the next one plays. Owner and managers
+        // only (3001); a song not in the list fails with 10002.
+        routes.key("KUQUN_SONG_SKIP_URL", LiveEndpoints::skipSong);
+
+        // A member marks a song of the room a favourite (player.songlist.FavSongApi, read by
+        // MsgListResponse: status, errcode, error, data.msg.tag/msgid/addtime). The group keeps
+        // "favs" (memberid, song_name, song_contri, song_src); a second mark of the same song by the same
+        // member changes nothing. Members only (3002).
+        routes.key("KUQUN_FAV_SONG", LiveEndpoints::favSong);
+    }
+
+    static JSONObject skipSong(Call call, Store store) throws Exception {
+        JSONObject g = store.group(call.num("groupid", 0));
+        long who = call.num("adminid", call.userId(store));
+        if (g == null) {
+            return Store.fail(2045, "no such group");
+        }
+        if (g.optLong("owner") != who && !Store.contains(Store.list(g, "managers"), who)) {
+            return Store.fail(3001, "only the owner and managers skip songs");
+        }
+        JSONArray songs = songsOf(g, store);
+        int at = indexOf(songs, call.str("songid", ""));
+        if (at < 0) {
+            return Store.fail(10002, "no such song in the list");
+        }
+        boolean playing = at == current(g, songs);
+        JSONObject skipped = songs.getJSONObject(at);
+        Store.remove(Store.list(g, "songs"), skipped.optLong("songid"));
+        if (playing) {
+            JSONArray left = songsOf(g, store);
+            g.put("cur_song", left.length() == 0 ? "" : left.getJSONObject(at % left.length()).optString("hash"));
+            g.put("cur_since", System.currentTimeMillis());
+        }
+        return Store.ok(new JSONObject().put("songid", skipped.optString("hash")));
+    }
+
+    static JSONObject favSong(Call call, Store store) throws Exception {
+        JSONObject g = store.group(call.num("groupid", 0));
+        long member = call.num("memberid", call.userId(store));
+        if (g == null) {
+            return Store.fail(2045, "no such group");
+        }
+        if (!Store.contains(Store.list(g, "members"), member)) {
+            return Store.fail(3002, "not a member of this group");
+        }
+        String name = call.str("song_name", "");
+        if (name.isEmpty()) {
+            return Store.fail(1001, "song_name missing");
+        }
+        JSONArray favs = Store.list(g, "favs");
+        boolean known = false;
+        for (int i = 0; i < favs.length(); i++) {
+            JSONObject f = favs.getJSONObject(i);
+            known |= f.optLong("memberid") == member && f.optString("song_name").equals(name);
+        }
+        if (!known) {
+            favs.put(new JSONObject().put("memberid", member).put("song_name", name)
+                    .put("song_contri", call.str("song_contri", "")).put("song_src", call.integer("song_src", 0)));
+        }
+        return Store.ok(new JSONObject().put("msg", new JSONObject().put("tag", "kuqun_" + g.optLong("groupid"))
+                .put("msgid", "fav" + favs.length()).put("addtime", System.currentTimeMillis() / 1000)));
     }
 
     static JSONObject editSongList(Call call, Store store) throws Exception {

@@ -1,0 +1,43 @@
+package com.zaltatro.android.kuqun.djsonglist;
+
+import static org.junit.Assert.assertEquals;
+
+import com.zaltatro.android.kuqun.djsonglist.protocol.DjSongSkipProtocol;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.backend.Backend;
+
+/**
+ * Skipping a song of the DJ list: group 2001 plays 101, 102, 103 (101 now); the signed-in user (10001)
+ * manages it in the first test and is a plain member in the second.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DjSongSkipTest {
+    @After
+    public void stop() {
+        Backend.stop();
+    }
+
+    @Test
+    public void aManagerSkipsThePlayingSong() throws Exception {
+        JSONObject g = Backend.start().store().group(2001);
+        g.getJSONArray("managers").put(10001);
+        DjSongSkipProtocol.SkipResult r = new DjSongSkipProtocol().requestSkip("a1f0c2d3e4b5a6978812", 101, 2001, 10001);
+        assertEquals(1, r.status);
+        assertEquals("[102,103]", g.getJSONArray("songs").toString());
+        assertEquals("b2e1d3c4f5a6b7c8d923", g.getString("cur_song"));
+    }
+
+    @Test
+    public void aMemberMayNotSkip() throws Exception {
+        JSONObject g = Backend.start().store().group(2001);
+        DjSongSkipProtocol.SkipResult r = new DjSongSkipProtocol().requestSkip("a1f0c2d3e4b5a6978812", 101, 2001, 10001);
+        assertEquals(3001, r.errorCode);
+        assertEquals("[101,102,103]", g.getJSONArray("songs").toString());
+    }
+}
