@@ -45,6 +45,94 @@ public final class LiveEndpoints {
         // "favs" (memberid, song_name, song_contri, song_src); a second mark of the same song by the same
         // member changes nothing. Members only (3002).
         routes.key("KUQUN_FAV_SONG", LiveEndpoints::favSong);
+
+        // The group's hosts: members the owner lets run the room (kuqunchat.grouphost.protocol.HostApi,
+        // Gson into HostListResult: status, errcode, error, data.max/hosting_id/is_open/list[].userid/
+        // name/img; the others into KuqunNetResult). The group keeps "hosts", "hosting_id", "host_mode".
+        routes.key("listen.kugroup2.url.host_get_info", LiveEndpoints::hostInfo);
+        // type 1 adds target_id, 2 removes it; the owner only (3001); a host must be a member (3002),
+        // at most HOST_MAX (3003).
+        routes.key("listen.kugroup2.url.host_handle", LiveEndpoints::hostHandle);
+        // A host starts (type 1) or stops (2) hosting the room; hosts only (3001).
+        routes.key("listen.kugroup2.url.host_hosting", LiveEndpoints::hostHosting);
+        // The owner opens (type 1) or closes (2) hosting for the group (3001 for anyone else).
+        routes.key("listen.kugroup2.url.host_mode", LiveEndpoints::hostMode);
+    }
+
+    private static final int HOST_MAX = 3;
+
+    static JSONObject hostInfo(Call call, Store store) throws Exception {
+        JSONObject g = store.group(call.num("group_id", 0));
+        if (g == null) {
+            return Store.fail(2045, "no such group");
+        }
+        JSONArray hosts = Store.list(g, "hosts");
+        JSONArray list = new JSONArray();
+        for (int i = 0; i < hosts.length(); i++) {
+            JSONObject u = store.user(hosts.optLong(i));
+            list.put(new JSONObject().put("userid", hosts.optLong(i))
+                    .put("name", u == null ? "" : u.optString("nickname")).put("img", u == null ? "" : u.optString("img")));
+        }
+        return Store.ok(new JSONObject().put("max", HOST_MAX).put("hosting_id", g.optLong("hosting_id"))
+                .put("is_open", g.optInt("host_mode", 2) == 1 ? 1 : 0).put("list", list));
+    }
+
+    static JSONObject hostHandle(Call call, Store store) throws Exception {
+        JSONObject g = store.group(call.num("group_id", 0));
+        long who = call.num("userid", call.userId(store));
+        long target = call.num("target_id", 0);
+        if (g == null) {
+            return Store.fail(2045, "no such group");
+        }
+        if (g.optLong("owner") != who) {
+            return Store.fail(3001, "only the owner sets hosts");
+        }
+        JSONArray hosts = Store.list(g, "hosts");
+        if (call.integer("type", 0) == 2) {
+            Store.remove(hosts, target);
+            if (g.optLong("hosting_id") == target) {
+                g.put("hosting_id", 0);
+            }
+            return Store.ok(new JSONObject());
+        }
+        if (!Store.contains(Store.list(g, "members"), target)) {
+            return Store.fail(3002, "a host must be a member");
+        }
+        if (!Store.contains(hosts, target) && hosts.length() >= HOST_MAX) {
+            return Store.fail(3003, "too many hosts");
+        }
+        Store.add(hosts, target);
+        return Store.ok(new JSONObject());
+    }
+
+    static JSONObject hostHosting(Call call, Store store) throws Exception {
+        JSONObject g = store.group(call.num("group_id", 0));
+        long who = call.num("userid", call.userId(store));
+        if (g == null) {
+            return Store.fail(2045, "no such group");
+        }
+        if (!Store.contains(Store.list(g, "hosts"), who)) {
+            return Store.fail(3001, "not a host of this group");
+        }
+        if (call.integer("type", 0) == 1) {
+            g.put("hosting_id", who);
+        } else if (g.optLong("hosting_id") == who) {
+            g.put("hosting_id", 0);
+        }
+        return Store.ok(new JSONObject());
+    }
+
+    static JSONObject hostMode(Call call, Store store) throws Exception {
+        JSONObject g = store.group(call.num("group_id", 0));
+        long who = call.num("userid", call.userId(store));
+        if (g == null) {
+            return Store.fail(2045, "no such group");
+        }
+        if (g.optLong("owner") != who) {
+            return Store.fail(3001, "only the owner");
+        }
+        g.put("host_mode", call.integer("type", 2) == 1 ? 1 : 2);
+        return Store.ok(new JSONObject());
     }
 
     static JSONObject skipSong(Call call, Store store) throws Exception {

@@ -4,8 +4,9 @@ package com.zaltatro.common.kuqunapp.bean;
 public class KuqunNetResult {
     public KuqunNetResult() {
     }
+    /** The server answered status 1. */
     public boolean isNetSucceed() {
-        return false;
+        return status == 1;
     }
     public static java.lang.String isNetSuceed(com.zaltatro.common.kuqunapp.bean.KuqunNetResult a0) {
         return null;

@@ -31,7 +31,7 @@ public class HostApi {
         String key = "KuqunGroupHostProtocol";
 
         @c.c.o
-        rx.e<HostListResult> postInfo(@c.c.u Map<String, String> params, @c.c.a z requestBody);
+        rx.Observable<HostListResult> postInfo(@c.c.u Map<String, String> params, @c.c.a z requestBody);
 
     }
 
@@ -39,27 +39,27 @@ public class HostApi {
         String key = "KuqunGroupHostProtocol";
 
         @c.c.o
-        rx.e<KuqunNetResult> postHosting(@c.c.u Map<String, String> params, @c.c.a z requestBody);
+        rx.Observable<KuqunNetResult> postHosting(@c.c.u Map<String, String> params, @c.c.a z requestBody);
     }
 
     interface HandleApi {
         String key = "KuqunGroupHostProtocol";
 
         @c.c.o
-        rx.e<KuqunNetResult> postHandle(@c.c.u Map<String, String> params, @c.c.a z requestBody);
+        rx.Observable<KuqunNetResult> postHandle(@c.c.u Map<String, String> params, @c.c.a z requestBody);
     }
 
     interface ModeApi {
         String key = "KuqunGroupHostProtocol";
 
         @c.c.o
-        rx.e<KuqunNetResult> postMode(@c.c.u Map<String, String> params, @c.c.a z requestBody);
+        rx.Observable<KuqunNetResult> postMode(@c.c.u Map<String, String> params, @c.c.a z requestBody);
     }
 
     /**
      * 获取托管列表
      */
-    public static rx.e<HostListResult> fetchHostList(int groupId) {
+    public static rx.Observable<HostListResult> fetchHostList(int groupId) {
         // userid is the signed-in user's id as a string; token is appended by name rather than
         // given a value here.
         z requestBody = RequestParamsBuilder.create()
@@ -102,7 +102,7 @@ public class HostApi {
      * @param toAdd  true:添加，false:移除
      * @param target 目标成员id
      */
-    public static rx.e<KuqunNetResult> handleMember(boolean toAdd, int groupId, long target) {
+    public static rx.Observable<KuqunNetResult> handleMember(boolean toAdd, int groupId, long target) {
         // target_id is the member being added or removed, sent alongside the caller's own userid.
         z requestBody = RequestParamsBuilder.create()
                 .put("userid", String.valueOf(EnvironmentHelper.getUserId()))
@@ -140,7 +140,7 @@ public class HostApi {
     /**
      * 设置是否群主助理托管模式 type：1-set 2-quit
      */
-    public static rx.e<KuqunNetResult> setHosting(boolean enable, int groupId) {
+    public static rx.Observable<KuqunNetResult> setHosting(boolean enable, int groupId) {
         // Enabling sends type "1" and disabling sends "2"; no other values are ever sent.
         z requestBody = RequestParamsBuilder.create()
                 .put("userid", String.valueOf(EnvironmentHelper.getUserId()))
@@ -180,7 +180,7 @@ public class HostApi {
      *
      * @param open    true:开启，false:关闭
      */
-    public static rx.e<KuqunNetResult> setMode(boolean open, int groupId) {
+    public static rx.Observable<KuqunNetResult> setMode(boolean open, int groupId) {
         // open maps to type "1" and close to "2", the same encoding as setHosting.
         z requestBody = RequestParamsBuilder.create()
                 .put("userid", String.valueOf(EnvironmentHelper.getUserId()))
