@@ -57,6 +57,37 @@ public final class LiveEndpoints {
         routes.key("listen.kugroup2.url.host_hosting", LiveEndpoints::hostHosting);
         // The owner opens (type 1) or closes (2) hosting for the group (3001 for anyone else).
         routes.key("listen.kugroup2.url.host_mode", LiveEndpoints::hostMode);
+
+        // Manage live (kuqunchat.managelive.ManageLiveApi, Gson into KuqunRequestStatus: status, errcode,
+        // error). MANAGE_LIVE_MEMBER: the owner (memberid) makes a member (userid) a live manager of the
+        // room (roomid): 3001 for anyone else, 3002 for a non-member. MANAGE_LIVE_ROOM: may the caller
+        // (userid) manage the room's live: the owner and its live managers may, others get 3001.
+        routes.key("MANAGE_LIVE_MEMBER", (call, store) -> {
+            JSONObject g = store.group(call.num("roomid", 0));
+            if (g == null) {
+                return Store.fail(2045, "no such group");
+            }
+            if (g.optLong("owner") != call.num("memberid", call.userId(store))) {
+                return Store.fail(3001, "only the owner names live managers");
+            }
+            long target = call.num("userid", 0);
+            if (!Store.contains(Store.list(g, "members"), target)) {
+                return Store.fail(3002, "not a member of this group");
+            }
+            Store.add(Store.list(g, "live_managers"), target);
+            return Store.ok(new JSONObject());
+        });
+        routes.key("MANAGE_LIVE_ROOM", (call, store) -> {
+            JSONObject g = store.group(call.num("roomid", 0));
+            if (g == null) {
+                return Store.fail(2045, "no such group");
+            }
+            long who = call.num("userid", call.userId(store));
+            if (g.optLong("owner") != who && !Store.contains(Store.list(g, "live_managers"), who)) {
+                return Store.fail(3001, "not a live manager");
+            }
+            return Store.ok(new JSONObject());
+        });
     }
 
     private static final int HOST_MAX = 3;

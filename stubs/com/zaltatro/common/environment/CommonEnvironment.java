@@ -4,7 +4,11 @@ package com.zaltatro.common.environment;
 public class CommonEnvironment {
     public CommonEnvironment() {
     }
+    /** The signed-in user's id and token (UserEnvironment's). */
     public static com.zaltatro.common.userinfo.entity.UserTokenInfo getUserTokenInfo() {
-        return null;
+        com.zaltatro.common.userinfo.entity.UserTokenInfo info = new com.zaltatro.common.userinfo.entity.UserTokenInfo();
+        info.userId = UserEnvironment.getUserId();
+        info.token = UserEnvironment.getToken();
+        return info;
     }
 }

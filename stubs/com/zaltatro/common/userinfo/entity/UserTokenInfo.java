@@ -4,6 +4,6 @@ package com.zaltatro.common.userinfo.entity;
 public class UserTokenInfo {
     public UserTokenInfo() {
     }
-    public java.lang.Object token;
-    public boolean userId;
+    public java.lang.String token;
+    public long userId;
 }

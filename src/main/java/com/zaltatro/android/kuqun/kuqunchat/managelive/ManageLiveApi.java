@@ -20,14 +20,14 @@ public class ManageLiveApi {
      */
     public interface ManageApiService {
         @f
-        rx.e<KuqunRequestStatus> requestStatus(@u Map<String, String> options);
+        rx.Observable<KuqunRequestStatus> requestStatus(@u Map<String, String> options);
     }
 
     /**
      * The current user goes as memberid and the target as userid. Token info is read at call time,
      * per request.
      */
-    public rx.e<KuqunRequestStatus> requestAddManager(int roomId, long userId) {
+    public rx.Observable<KuqunRequestStatus> requestAddManager(int roomId, long userId) {
 
         UserTokenInfo info = CommonEnvironment.getUserTokenInfo();
 
@@ -43,7 +43,7 @@ public class ManageLiveApi {
     /**
      * Asks on behalf of the current user, so only roomId is passed in.
      */
-    public rx.e<KuqunRequestStatus> requestManageInfo(int roomId) {
+    public rx.Observable<KuqunRequestStatus> requestManageInfo(int roomId) {
 
         UserTokenInfo info = CommonEnvironment.getUserTokenInfo();
 
