@@ -8,7 +8,6 @@ public class BaseResponse<T> {
     private int errorCode;
     private java.lang.String error;
     private static final com.google.gson.Gson GSON = new com.google.gson.Gson();
-
     public BaseResponse() {
     }
     public void setStatus(int a0) {
@@ -40,5 +39,12 @@ public class BaseResponse<T> {
     }
     public boolean isSuccess() {
         return status == 1;
+    }
+    public void getResponseData(T a0) {
+    }
+    /** The answer's body as text, set by the network layer before getResponseData. */
+    public java.lang.String responseString;
+    public void setContext(byte[] body) {
+        responseString = body == null ? null : new java.lang.String(body, java.nio.charset.StandardCharsets.UTF_8);
     }
 }

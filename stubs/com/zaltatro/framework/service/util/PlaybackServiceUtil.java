@@ -2,58 +2,6 @@
 package com.zaltatro.framework.service.util;
 
 public class PlaybackServiceUtil {
-    // The playback service's state as this stand-in keeps it: one queue, its position, whether it
-    // plays, and the group whose songs it holds. The group player's listener hears prepare, start
-    // and not-play as the service would report them.
-    private static final Object LOCK = new Object();
-    private static final java.util.List<com.zaltatro.android.common.entity.KGMusic> queue = new java.util.ArrayList<>();
-    private static int playPos = -1;
-    private static boolean playing;
-    private static boolean kuqunPlaying;
-    private static boolean kuqunMode;
-    private static int currentKuqunId = -1;
-    private static String kuqunName = "";
-    private static long seekPosition;
-    private static com.zaltatro.common.player.listener.PlayerListener kuqunListener;
-
-    private static void tell(int event) {
-        com.zaltatro.common.player.listener.PlayerListener l = kuqunListener;
-        if (l == null) {
-            return;
-        }
-        try {
-            if (event == 0) {
-                l.onPrepared();
-                l.onStart();
-            } else {
-                l.onNotPlay();
-            }
-        } catch (android.os.RemoteException e) {
-            e.printStackTrace();
-        }
-    }
-
-    /** Puts the songs in the queue and plays the one at pos (the service's playAll). */
-    private static void playSongs(com.zaltatro.android.common.entity.KGMusic[] songs, int pos, int seek) {
-        synchronized (LOCK) {
-            queue.clear();
-            if (songs != null) {
-                java.util.Collections.addAll(queue, songs);
-            }
-            playPos = queue.isEmpty() ? -1 : Math.max(0, Math.min(pos, queue.size() - 1));
-            playing = playPos >= 0;
-            seekPosition = seek;
-        }
-        if (playing) {
-            tell(0);
-        }
-    }
-
-    private static com.zaltatro.android.common.entity.KGMusic current() {
-        synchronized (LOCK) {
-            return playPos >= 0 && playPos < queue.size() ? queue.get(playPos) : null;
-        }
-    }
     public PlaybackServiceUtil() {
     }
     public static boolean isKuqunDJMode(int a0) {
@@ -158,8 +106,8 @@ public class PlaybackServiceUtil {
     }
     public static void setKGRecordListener(java.lang.Object a0) {
     }
-    public static java.lang.String getKGSecondPlayerCurrentPosition() {
-        return null;
+    public static long getKGSecondPlayerCurrentPosition() {
+        return 0L;
     }
     public static void stopKGRecord() {
     }
@@ -186,8 +134,6 @@ public class PlaybackServiceUtil {
         return false;
     }
     public static void stopVoicePlayer(boolean a0) {
-    }
-    public static void setKGRecordListener(com.zaltatro.framework.service.ipc.IKGRecordListener a0) {
     }
     public static boolean isMuted() {
         return false;
@@ -244,8 +190,6 @@ public class PlaybackServiceUtil {
     }
     public static com.zaltatro.android.kuqun.bean.KGMusicFavWrapper[] getKuqunQueueWrappers() {
         return new com.zaltatro.android.kuqun.bean.KGMusicFavWrapper[0];
-    }
-    public static void setKGRecordListener(com.zaltatro.framework.service.record.callback.RecordEventCallback a0) {
     }
     public static String getDisplayName() {
         com.zaltatro.android.common.entity.KGMusic m = current();
@@ -438,6 +382,52 @@ public class PlaybackServiceUtil {
     public static void unregistKuqunPlayCallback(Object a0) {
     }
     public static void setKuqunMemberNickName(String a0) {
+    }
+    private static final Object LOCK = new Object();
+    private static final java.util.List<com.zaltatro.android.common.entity.KGMusic> queue = new java.util.ArrayList<>();
+    private static int playPos = -1;
+    private static boolean playing;
+    private static boolean kuqunPlaying;
+    private static boolean kuqunMode;
+    private static int currentKuqunId = -1;
+    private static String kuqunName = "";
+    private static long seekPosition;
+    private static com.zaltatro.common.player.listener.PlayerListener kuqunListener;
+    private static void tell(int event) {
+        com.zaltatro.common.player.listener.PlayerListener l = kuqunListener;
+        if (l == null) {
+            return;
+        }
+        try {
+            if (event == 0) {
+                l.onPrepared();
+                l.onStart();
+            } else {
+                l.onNotPlay();
+            }
+        } catch (android.os.RemoteException e) {
+            e.printStackTrace();
+        }
+    }
+    /** Puts the songs in the queue and plays the one at pos (the service's playAll). */
+    private static void playSongs(com.zaltatro.android.common.entity.KGMusic[] songs, int pos, int seek) {
+        synchronized (LOCK) {
+            queue.clear();
+            if (songs != null) {
+                java.util.Collections.addAll(queue, songs);
+            }
+            playPos = queue.isEmpty() ? -1 : Math.max(0, Math.min(pos, queue.size() - 1));
+            playing = playPos >= 0;
+            seekPosition = seek;
+        }
+        if (playing) {
+            tell(0);
+        }
+    }
+    private static com.zaltatro.android.common.entity.KGMusic current() {
+        synchronized (LOCK) {
+            return playPos >= 0 && playPos < queue.size() ? queue.get(playPos) : null;
+        }
     }
     public static void setUserSelQuality(int a0, int a1, boolean a2) {
     }
