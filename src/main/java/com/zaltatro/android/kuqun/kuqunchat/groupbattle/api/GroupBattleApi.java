@@ -17,7 +17,7 @@ import d.z;
 
 import java.util.Map;
 
-import rx.e;
+import rx.Observable;
 
 /**
  * 团战api集合
@@ -33,26 +33,26 @@ public class GroupBattleApi {
          * 发起团战
          */
         @o
-        e<KuqunGroupBattleLaunchEntity> launch(@u Map<String, String> params, @c.c.a z body);
+        Observable<KuqunGroupBattleLaunchEntity> launch(@u Map<String, String> params, @c.c.a z body);
 
         /**
          * 结束团战
          */
         @o
-        e<KuqunNetResult> close(@u Map<String, String> params, @c.c.a z body);
+        Observable<KuqunNetResult> close(@u Map<String, String> params, @c.c.a z body);
 
         /**
          * 获取当前团战信息
          */
         @o
-        e<KuqunGroupBattleInfoEntity> getInfo(@u Map<String, String> params, @c.c.a z body);
+        Observable<KuqunGroupBattleInfoEntity> getInfo(@u Map<String, String> params, @c.c.a z body);
     }
 
 
     /**
      * 发起团战
      */
-    public static e<KuqunGroupBattleLaunchEntity> launchWar(int roomId, long userId, int type) {
+    public static Observable<KuqunGroupBattleLaunchEntity> launchWar(int roomId, long userId, int type) {
         // The endpoint comes from the config key; the literal URL is passed with it to
         // ServerUrlConfig.getUrl.
         GroupBattleService service = createService(KuqunConfigKeys.GROUP_BATTLE_LAUNCH_WAR, "http://groupapi.example/api/v2/groupwar/launch_war");
@@ -73,7 +73,7 @@ public class GroupBattleApi {
     /**
      * 结束团战
      */
-    public static e<KuqunNetResult> closeWar(int roomId, long userId, int type) {
+    public static Observable<KuqunNetResult> closeWar(int roomId, long userId, int type) {
         GroupBattleService service = createService(KuqunConfigKeys.GROUP_BATTLE_CLOSE_WAR, "http://groupapi.example/api/v2/groupwar/close_war");
 
         RequestParamsBuilder builder = RequestParamsBuilder.create();
@@ -88,7 +88,7 @@ public class GroupBattleApi {
     /**
      * 获取当前团战信息
      */
-    public static e<KuqunGroupBattleInfoEntity> getBattleInfo(int roomId, long userId, int fault) {
+    public static Observable<KuqunGroupBattleInfoEntity> getBattleInfo(int roomId, long userId, int fault) {
         GroupBattleService service = createService(KuqunConfigKeys.GROUP_BATTLE_GET_INFO, "http://groupapi.example/api/v2/groupwar/get_info");
 
         RequestParamsBuilder builder = RequestParamsBuilder.create();

@@ -21,6 +21,8 @@ public class GuessGameInfo {
     private List<GuessQuestion> questions;
     public String label;
     public int status;
+    public int errcode;
+    public String error;
     public int count;
 
     public String getGameId() {

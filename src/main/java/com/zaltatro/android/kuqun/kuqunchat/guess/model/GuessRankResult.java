@@ -12,6 +12,9 @@ public class GuessRankResult {
     public int resultType;
     public String title;
     public int count;
+    public int status;
+    public int errcode;
+    public String error;
     public List<GuessRankEntry> entries;
 
     public static class GuessRankEntry {

@@ -18,14 +18,14 @@ import d.z;
 
 import java.util.Map;
 
-import rx.e;
+import rx.Observable;
 
 public class GameConfigProtocol {
     /**
      * Sends the flag as "gametype" together with the user id, and asks the builder to add the
      * "token" key. The same query map is then copied into a form body.
      */
-    public static e<GameConfigResult> requestGameConfig(int flag) {
+    public static Observable<GameConfigResult> requestGameConfig(int flag) {
         Map<String, String> query = RequestParamsBuilder.create()
                 .put("userid", String.valueOf(CommonEnvManager.getUserId()))
                 .put("gametype", String.valueOf(flag))
@@ -110,6 +110,6 @@ public class GameConfigProtocol {
 
     interface GameConfigApi {
         @o
-        e<GameConfigResult> getGameConfig(@u Map<String, String> map, @c.c.a z body);
+        Observable<GameConfigResult> getGameConfig(@u Map<String, String> map, @c.c.a z body);
     }
 }

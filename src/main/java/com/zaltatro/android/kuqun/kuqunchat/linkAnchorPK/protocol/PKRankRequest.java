@@ -34,7 +34,7 @@ public class PKRankRequest {
                 .a(RankService.class);
     }
 
-    public rx.e<PKContributeResult> fetchRank(int flag, int roomId, String effectId) {
+    public rx.Observable<PKContributeResult> fetchRank(int flag, int roomId, String effectId) {
         RankService service = buildService(KuqunConfigKeys.gameRank, "http://group.mobile.example/api/v1/rank/game");
         // Every value is sent as a string. flag goes out as "type" and effectId as "gameid".
         z body = RequestParamsBuilder.create()
@@ -52,7 +52,7 @@ public class PKRankRequest {
 
     interface RankService {
         @o
-        rx.e<PKContributeResult> fetchRankPage(@u Map<String, String> query, @c.c.a z body);
+        rx.Observable<PKContributeResult> fetchRankPage(@u Map<String, String> query, @c.c.a z body);
     }
 
 }
