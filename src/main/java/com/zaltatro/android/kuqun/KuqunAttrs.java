@@ -7,4 +7,9 @@ public class KuqunAttrs {
     public static final class StyleableAttrs {
         public static final int[] KuqunWaveAnimationView = R.styleable.KqWaveAnimationView;
     }
+
+    public static final class styleable {
+        /** KuqunGroupBattleProgressView */
+        public static final int[] de = R.styleable.KqGroupBattleProgressView;
+    }
 }

@@ -12,6 +12,8 @@ public class KuqunRes {
         public static final int[] SkinCommBGTextView = R.styleable.SkinCommBGTextView;
         public static final int[] SkinInverseBGIconTextView = R.styleable.SkinInverseBGIconTextView;
         public static final int[] LiveWaveSurfaceView = R.styleable.KqLiveWaveSurfaceView;
+        public static final int[] trapezoidView = R.styleable.KqTrapezoidView;
+        public static final int[] anchorPKProgressView = R.styleable.KqAnchorPKProgressView;
 
         private Styleable() {
         }
