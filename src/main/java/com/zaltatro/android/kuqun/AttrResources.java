@@ -11,5 +11,7 @@ public class AttrResources {
     public static final class Styleable {
         public static final int[] RoundProgressBar = R.styleable.KqRoundProgressBar;
         public static final int[] dy = R.styleable.KqAutoDivideLinearLayout;
+        /** KuqunAnchorPKGradeView */
+        public static final int[] aT = R.styleable.KqAnchorPKGradeView;
     }
 }

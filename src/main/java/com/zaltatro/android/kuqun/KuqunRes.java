@@ -14,6 +14,7 @@ public class KuqunRes {
         public static final int[] LiveWaveSurfaceView = R.styleable.KqLiveWaveSurfaceView;
         public static final int[] trapezoidView = R.styleable.KqTrapezoidView;
         public static final int[] anchorPKProgressView = R.styleable.KqAnchorPKProgressView;
+        public static final int[] KuqunEnableTextView = R.styleable.KqEnableTextView;
 
         private Styleable() {
         }

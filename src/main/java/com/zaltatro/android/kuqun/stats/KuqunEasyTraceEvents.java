@@ -399,4 +399,5 @@ public final class KuqunEasyTraceEvents {
     public static final EasyTraceKeys applyLiveTypeFamily = new EasyTraceKeys(17204, "酷群", "点击", "开播认证-选择家族主播");
     public static final EasyTraceKeys pullKugouVoiceAppSwitch = new EasyTraceKeys(17205, "酷群", "设置", "拉起语音App开关");
     public static final EasyTraceKeys applyLiveTypeExposure = new EasyTraceKeys(17206, "酷群", "曝光", "开播认证-选择主播类型");
+    public static final EasyTraceKeys listenerThrowBomb = new EasyTraceKeys(17207, "酷群", "点击", "PK游戏-听众扔炸弹");
 }
