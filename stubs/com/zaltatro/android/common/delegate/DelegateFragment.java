@@ -148,7 +148,13 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
     }
     public void onInitSoftInputMode() {
     }
-    public java.lang.Object $K(java.lang.Object a0, android.view.View[] a1) {
+    /** Sets the listener as the click listener of each view. */
+    public java.lang.Object $K(java.lang.Object a0, android.view.View... a1) {
+        for (android.view.View v : a1) {
+            if (v != null && a0 instanceof android.view.View.OnClickListener) {
+                v.setOnClickListener((android.view.View.OnClickListener) a0);
+            }
+        }
         return null;
     }
     public void startAnimation() {
@@ -540,8 +546,6 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
     }
     public void onNewItem(java.lang.Object a0) {
     }
-    public void onPackPropsLoaded(java.util.List a0, java.util.List a1, long a2) {
-    }
     public void onRecBgLoaded(java.lang.Object a0) {
     }
     public void showEmptyState() {
@@ -673,8 +677,10 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
     }
     public void onSurfaceAvailable() {
     }
-    public android.view.View $(int a0) {
-        return null;
+    @SuppressWarnings("unchecked")
+    public <T extends android.view.View> T $(int a0) {
+        android.view.View root = getView();
+        return root == null ? null : (T) root.findViewById(a0);
     }
     public void onLoadResult(boolean a0, java.lang.Object a1, int a2) {
     }

@@ -612,10 +612,12 @@ public class TitleBarDelegate extends TitleDelegate {
     public void setOnRightTextClickListener(com.zaltatro.android.common.delegate.TitleDelegate.OnRightTextClickListener a0) {
         onRightClickListener = a0;
     }
-    public void setRightIconResource(int a0) {
+    /** Shows the right-hand icon with this picture. */
+    public java.lang.Object setRightIconResource(int resId) {
         ensure();
-        menuView.setImageResource(a0);
+        menuView.setImageResource(resId);
         menuView.setVisibility(View.VISIBLE);
+        return null;
     }
     public void setTitleRightIcon(int a0) {
         ensure();
@@ -625,5 +627,15 @@ public class TitleBarDelegate extends TitleDelegate {
     public void setTitleRightBackground(int a0) {
         ensure();
         titleIcon.setBackgroundResource(a0);
+    }
+    private ImageView icon(Context c, int color) {
+        ImageView v = new ImageView(c);
+        v.setBackgroundColor(color);
+        v.setVisibility(View.GONE);
+        int size = (int) (32 * c.getResources().getDisplayMetrics().density);
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(size, size);
+        lp.leftMargin = size / 4;
+        bar.addView(v, lp);
+        return v;
     }
 }

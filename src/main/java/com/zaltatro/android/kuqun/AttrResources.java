@@ -13,5 +13,8 @@ public class AttrResources {
         public static final int[] dy = R.styleable.KqAutoDivideLinearLayout;
         /** KuqunAnchorPKGradeView */
         public static final int[] aT = R.styleable.KqAnchorPKGradeView;
+        public static final int[] KuqunCoinItemView = R.styleable.KqCoinItemView;
+        public static final int[] KuqunRechargeView = R.styleable.KqRechargeView;
+        public static final int[] KuqunPayWayView = R.styleable.KqPayWayView;
     }
 }
