@@ -4,4 +4,7 @@ package com.zaltatro.common.statistics.easytrace;
 public class EasyTraceReporter {
     public EasyTraceReporter() {
     }
+    /** Trace calls do nothing here. */
+    public static void report(com.zaltatro.framework.statistics.easytrace.EasyTraceKeys key) {
+    }
 }

@@ -1,0 +1,103 @@
+// Stand-in backend (not the host): the room games part's endpoints. Each answer is computed from the call
+// and the store, in the JSON shape the module's parser reads (named at each endpoint).
+package standin.backend.parts;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import standin.backend.Call;
+import standin.backend.Routes;
+import standin.backend.Store;
+
+public final class GamesEndpoints {
+    private GamesEndpoints() {
+    }
+
+    /** Seconds each question plays. */
+    static final int QUESTION_SECONDS = 12;
+
+    public static void register(Routes routes) {
+        // A guess game's questions: sent by kuqunchat.guess.api.QuestionListApi (memberid, roomid),
+        // read by GuessJsonParser.fillGameInfo. One question per song of the group's list, its options
+        // the group's songs by name; the game is kept in the store under "guess_games" by room.
+        routes.key("listen.kugroup2.game.caige_list", GamesEndpoints::questionList);
+        // A guess game's result: sent by kuqunchat.guess.api.GameResultApi (memberid, roomid, gameid),
+        // read by its GameResultHandler: "data" is the players by coins won, most first.
+        routes.key("listen.kugroup2.game.caige_res", GamesEndpoints::gameResult);
+    }
+
+    static JSONObject game(Store store, long roomId) throws Exception {
+        JSONObject games = store.data.optJSONObject("guess_games");
+        if (games == null) {
+            games = new JSONObject();
+            store.data.put("guess_games", games);
+        }
+        JSONObject game = games.optJSONObject(String.valueOf(roomId));
+        if (game == null) {
+            game = new JSONObject().put("gameid", roomId + "-" + (games.length() + 1))
+                    .put("scores", new JSONObject());
+            games.put(String.valueOf(roomId), game);
+        }
+        return game;
+    }
+
+    static JSONObject questionList(Call call, Store store) throws Exception {
+        long roomId = call.num("roomid", 0);
+        JSONObject g = store.group(roomId);
+        if (g == null) {
+            return Store.fail(1002, "no such group");
+        }
+        JSONArray songIds = Store.list(g, "songs");
+        if (songIds.length() == 0) {
+            return Store.fail(1003, "the group has no songs to guess");
+        }
+        JSONArray opts = new JSONArray();
+        for (int i = 0; i < songIds.length(); i++) {
+            JSONObject song = store.song(songIds.optLong(i));
+            opts.put(new JSONObject().put("name", song == null ? "" : song.optString("songname")).put("ans_seq", i + 1));
+        }
+        JSONArray list = new JSONArray();
+        for (int i = 0; i < songIds.length(); i++) {
+            JSONObject song = store.song(songIds.optLong(i));
+            list.put(new JSONObject().put("id", songIds.optLong(i)).put("qus_seq", i + 1)
+                    .put("hash", song == null ? "" : song.optString("hash"))
+                    .put("ply_st", 0).put("ply_ed", QUESTION_SECONDS)
+                    .put("opts", opts));
+        }
+        JSONObject game = game(store, roomId);
+        long memberId = call.num("memberid", call.userId(store));
+        int score = game.getJSONObject("scores").optInt(String.valueOf(memberId));
+        JSONObject data = new JSONObject().put("memberid", memberId).put("gameid", game.getString("gameid"))
+                .put("total", list.length()).put("needs", (list.length() + 1) / 2).put("seq", 0)
+                .put("sec", QUESTION_SECONDS).put("score", score).put("coins", score).put("list", list);
+        return Store.ok(data);
+    }
+
+    static JSONObject gameResult(Call call, Store store) throws Exception {
+        long roomId = call.num("roomid", 0);
+        if (store.group(roomId) == null) {
+            return Store.fail(1002, "no such group");
+        }
+        JSONObject game = game(store, roomId);
+        if (!game.getString("gameid").equals(call.str("gameid", ""))) {
+            return Store.fail(1004, "no such game");
+        }
+        JSONObject scores = game.getJSONObject("scores");
+        JSONArray ranked = new JSONArray();
+        for (String uid : scores.keySet()) {
+            JSONObject user = store.user(Long.parseLong(uid));
+            JSONObject item = new JSONObject().put("userid", Long.parseLong(uid)).put("coins", scores.getInt(uid))
+                    .put("name", user == null ? "" : user.optString("nickname"))
+                    .put("img", user == null ? "" : user.optString("img"));
+            int at = 0;
+            while (at < ranked.length() && ranked.getJSONObject(at).getInt("coins") >= item.getInt("coins")) {
+                at++;
+            }
+            for (int i = ranked.length(); i > at; i--) {
+                ranked.put(i, ranked.get(i - 1));
+            }
+            ranked.put(at, item);
+        }
+        return Store.ok(ranked);
+    }
+}
