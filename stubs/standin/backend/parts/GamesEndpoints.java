@@ -24,6 +24,46 @@ public final class GamesEndpoints {
         // A guess game's result: sent by kuqunchat.guess.api.GameResultApi (memberid, roomid, gameid),
         // read by its GameResultHandler: "data" is the players by coins won, most first.
         routes.key("listen.kugroup2.game.caige_res", GamesEndpoints::gameResult);
+        // The contributors of an anchor PK: sent by kuqunchat.linkAnchorPK.protocol.PKRankRequest (type,
+        // roomid, gameid, userid), read as PKContributeResult: data.list of {contris, memberid, name, img},
+        // the room's gift senders by the coins they gave (the store's giftlog), most first.
+        routes.key("listen.kugroup2.game.rank", GamesEndpoints::pkRank);
+    }
+
+    static JSONObject pkRank(Call call, Store store) throws Exception {
+        long roomId = call.num("roomid", 0);
+        if (store.group(roomId) == null) {
+            return Store.fail(1002, "no such group");
+        }
+        JSONObject given = new JSONObject();
+        JSONArray log = Store.list(store.data, "giftlog");
+        for (int i = 0; i < log.length(); i++) {
+            JSONObject sent = log.getJSONObject(i);
+            if (sent.optLong("groupid") == roomId) {
+                String sender = String.valueOf(sent.optLong("senderid"));
+                given.put(sender, given.optInt(sender) + sent.optInt("coins"));
+            }
+        }
+        JSONArray list = new JSONArray();
+        for (String uid : given.keySet()) {
+            JSONObject user = store.user(Long.parseLong(uid));
+            insertByValue(list, new JSONObject().put("memberid", Long.parseLong(uid)).put("contris", given.getInt(uid))
+                    .put("name", user == null ? "" : user.optString("nickname"))
+                    .put("img", user == null ? "" : user.optString("img")), "contris");
+        }
+        return Store.ok(new JSONObject().put("list", list));
+    }
+
+    /** Puts item into list, which is kept by the int under key, largest first. */
+    static void insertByValue(JSONArray list, JSONObject item, String key) throws Exception {
+        int at = 0;
+        while (at < list.length() && list.getJSONObject(at).getInt(key) >= item.getInt(key)) {
+            at++;
+        }
+        for (int i = list.length(); i > at; i--) {
+            list.put(i, list.get(i - 1));
+        }
+        list.put(at, item);
     }
 
     static JSONObject game(Store store, long roomId) throws Exception {
@@ -86,17 +126,9 @@ public final class GamesEndpoints {
         JSONArray ranked = new JSONArray();
         for (String uid : scores.keySet()) {
             JSONObject user = store.user(Long.parseLong(uid));
-            JSONObject item = new JSONObject().put("userid", Long.parseLong(uid)).put("coins", scores.getInt(uid))
+            insertByValue(ranked, new JSONObject().put("userid", Long.parseLong(uid)).put("coins", scores.getInt(uid))
                     .put("name", user == null ? "" : user.optString("nickname"))
-                    .put("img", user == null ? "" : user.optString("img"));
-            int at = 0;
-            while (at < ranked.length() && ranked.getJSONObject(at).getInt("coins") >= item.getInt("coins")) {
-                at++;
-            }
-            for (int i = ranked.length(); i > at; i--) {
-                ranked.put(i, ranked.get(i - 1));
-            }
-            ranked.put(at, item);
+                    .put("img", user == null ? "" : user.optString("img")), "coins");
         }
         return Store.ok(ranked);
     }
