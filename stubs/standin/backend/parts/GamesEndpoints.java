@@ -28,6 +28,86 @@ public final class GamesEndpoints {
         // roomid, gameid, userid), read as PKContributeResult: data.list of {contris, memberid, name, img},
         // the room's gift senders by the coins they gave (the store's giftlog), most first.
         routes.key("listen.kugroup2.game.rank", GamesEndpoints::pkRank);
+        // A group battle (kuqunchat.groupbattle.api.GroupBattleApi; roomid, userid, type or fault). Only
+        // the group's owner or a manager launches or closes one (3001 otherwise). Launch type 1 announces
+        // it (status 0 -> 1), type 2 starts it (1 -> 2, with a new gameid and five minutes); read as
+        // KuqunGroupBattleLaunchEntity. Close type 0 cancels an announced one, type 1 ends a running one
+        // (back to status 0); read as KuqunNetResult. Info answers the battle as KuqunGroupBattleInfo.
+        routes.key("GROUP_BATTLE_LAUNCH_WAR", GamesEndpoints::battleLaunch);
+        routes.key("GROUP_BATTLE_CLOSE_WAR", GamesEndpoints::battleClose);
+        routes.key("GROUP_BATTLE_GET_INFO", GamesEndpoints::battleInfo);
+    }
+
+    static JSONObject battle(Store store, JSONObject group) throws Exception {
+        JSONObject battle = group.optJSONObject("battle");
+        if (battle == null) {
+            battle = new JSONObject().put("status", 0).put("gameid", "").put("version", 0);
+            group.put("battle", battle);
+        }
+        return battle;
+    }
+
+    static boolean leads(JSONObject group, long userId) {
+        return group.optLong("owner") == userId || Store.contains(Store.list(group, "managers"), userId);
+    }
+
+    static JSONObject battleLaunch(Call call, Store store) throws Exception {
+        JSONObject g = store.group(call.num("roomid", 0));
+        if (g == null) {
+            return Store.fail(1002, "no such group");
+        }
+        long userId = call.num("userid", 0);
+        if (!leads(g, userId)) {
+            return Store.fail(3001, "权限不足");
+        }
+        JSONObject b = battle(store, g);
+        long now = System.currentTimeMillis() / 1000;
+        int type = call.integer("type", 0);
+        if (type == 1 && b.getInt("status") == 0) {
+            b.put("status", 1).put("launch_uid", userId).put("launch_created", now);
+        } else if (type == 2 && b.getInt("status") == 1) {
+            b.put("status", 2).put("gameid", g.optLong("groupid") + "-" + now).put("pk_uid", userId)
+                    .put("starttime", now).put("endtime", now + 300);
+        } else {
+            return Store.fail(3002, "团战状态已变化");
+        }
+        b.put("version", b.getInt("version") + 1);
+        return Store.ok(new JSONObject().put("roomid", g.optLong("groupid")).put("status", b.getInt("status"))
+                .put("gameid", b.getString("gameid")).put("launch_created", b.optLong("launch_created"))
+                .put("launch_uid", b.optLong("launch_uid")).put("pk_uid", b.optLong("pk_uid"))
+                .put("pk_created", b.optLong("starttime")).put("pk_endtime", b.optLong("endtime")));
+    }
+
+    static JSONObject battleClose(Call call, Store store) throws Exception {
+        JSONObject g = store.group(call.num("roomid", 0));
+        if (g == null) {
+            return Store.fail(1002, "no such group");
+        }
+        if (!leads(g, call.num("userid", 0))) {
+            return Store.fail(3001, "权限不足");
+        }
+        JSONObject b = battle(store, g);
+        int type = call.integer("type", 0);
+        if ((type == 0 && b.getInt("status") != 1) || (type == 1 && b.getInt("status") != 2) || type < 0 || type > 1) {
+            return Store.fail(3002, "团战状态已变化");
+        }
+        b.put("status", 0).put("gameid", "").put("version", b.getInt("version") + 1);
+        return Store.ok(new JSONObject().put("roomid", g.optLong("groupid")).put("status", 0));
+    }
+
+    static JSONObject battleInfo(Call call, Store store) throws Exception {
+        JSONObject g = store.group(call.num("roomid", 0));
+        if (g == null) {
+            return Store.fail(1002, "no such group");
+        }
+        JSONObject b = battle(store, g);
+        JSONObject side = new JSONObject().put("current", 0).put("max", 100).put("start", 0);
+        return Store.ok(new JSONObject().put("status", b.getInt("status")).put("gameid", b.getString("gameid"))
+                .put("starttime", b.optLong("starttime")).put("endtime", b.optLong("endtime"))
+                .put("timestamp", System.currentTimeMillis() / 1000).put("js_status", 0).put("result", 0)
+                .put("version", b.getInt("version")).put("attack_rank", new JSONArray())
+                .put("defend_rank", new JSONArray()).put("attack_info", side)
+                .put("defend_info", new JSONObject(side.toString())).put("task_info", new JSONArray()));
     }
 
     static JSONObject pkRank(Call call, Store store) throws Exception {

@@ -52,7 +52,7 @@ public class GroupBattleApi {
     /**
      * 发起团战
      */
-    public static Observable<KuqunGroupBattleLaunchEntity> launchWar(int roomId, long userId, int type) {
+    public static Observable<KuqunGroupBattleLaunchEntity> launchGroupBattle(int roomId, long userId, int type) {
         // The endpoint comes from the config key; the literal URL is passed with it to
         // ServerUrlConfig.getUrl.
         GroupBattleService service = createService(KuqunConfigKeys.GROUP_BATTLE_LAUNCH_WAR, "http://groupapi.example/api/v2/groupwar/launch_war");
@@ -73,7 +73,7 @@ public class GroupBattleApi {
     /**
      * 结束团战
      */
-    public static Observable<KuqunNetResult> closeWar(int roomId, long userId, int type) {
+    public static Observable<KuqunNetResult> closeGroupBattle(int roomId, long userId, int type) {
         GroupBattleService service = createService(KuqunConfigKeys.GROUP_BATTLE_CLOSE_WAR, "http://groupapi.example/api/v2/groupwar/close_war");
 
         RequestParamsBuilder builder = RequestParamsBuilder.create();
@@ -88,7 +88,7 @@ public class GroupBattleApi {
     /**
      * 获取当前团战信息
      */
-    public static Observable<KuqunGroupBattleInfoEntity> getBattleInfo(int roomId, long userId, int fault) {
+    public static Observable<KuqunGroupBattleInfoEntity> getGroupBattleInfo(int roomId, long userId, int fault) {
         GroupBattleService service = createService(KuqunConfigKeys.GROUP_BATTLE_GET_INFO, "http://groupapi.example/api/v2/groupwar/get_info");
 
         RequestParamsBuilder builder = RequestParamsBuilder.create();
