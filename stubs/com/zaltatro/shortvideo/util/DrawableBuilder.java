@@ -13,7 +13,14 @@ public class DrawableBuilder {
         return this;
     }
     public DrawableBuilder setStrokeColor(int a0) {
+        strokeColor = a0;
         drawable.setStroke(strokeWidth, a0);
+        return this;
+    }
+    private int strokeColor;
+    public DrawableBuilder setStrokeWidth(int a0) {
+        strokeWidth = a0;
+        drawable.setStroke(a0, strokeColor);
         return this;
     }
     public DrawableBuilder setStroke(int width, int color) {
