@@ -14,4 +14,6 @@ public class LogUtils {
     public static boolean isDebug() {
         return false;
     }
+    public static void d(java.lang.String tag, java.lang.String msg) {
+    }
 }

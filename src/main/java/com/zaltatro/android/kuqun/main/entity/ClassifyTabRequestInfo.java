@@ -7,20 +7,20 @@ import android.os.Parcelable;
  * Paging and location parameters for a classify tab request, passed as a Parcelable.
  */
 public class ClassifyTabRequestInfo implements Parcelable {
-    public int page; // 页码值
-    public int pageSize; // 行大小
+    public int tabId;
+    public int tabType;
 
-    public double lat;
-    public double lng;
-    public int distance; // 距离
+    public double latitude;
+    public double longitude;
+    public int adcode;
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeInt(page);
-        dest.writeInt(pageSize);
-        dest.writeDouble(lat);
-        dest.writeDouble(lng);
-        dest.writeInt(distance);
+        dest.writeInt(tabId);
+        dest.writeInt(tabType);
+        dest.writeDouble(latitude);
+        dest.writeDouble(longitude);
+        dest.writeInt(adcode);
     }
 
     @Override
@@ -41,12 +41,12 @@ public class ClassifyTabRequestInfo implements Parcelable {
 
         public ClassifyTabRequestInfo readFromParcel(Parcel in) {
             ClassifyTabRequestInfo i = new ClassifyTabRequestInfo();
-            i.page = in.readInt();
-            i.pageSize = in.readInt();
+            i.tabId = in.readInt();
+            i.tabType = in.readInt();
 
-            i.lat = in.readDouble();
-            i.lng = in.readDouble();
-            i.distance = in.readInt();
+            i.latitude = in.readDouble();
+            i.longitude = in.readDouble();
+            i.adcode = in.readInt();
             return i;
         }
 

@@ -27,7 +27,7 @@ import com.zaltatro.android.kuqun.main.entity.KuQunClassifyChildTabInfo;
 import com.zaltatro.android.kuqun.main.entity.MiniChildBean;
 import com.zaltatro.android.kuqun.main.entity.banner.KuQunBannerBean;
 import com.zaltatro.android.kuqun.main.mykuqun.RecyclerViewScrollFixLayout;
-import com.zaltatro.android.kuqun.main.normal.presenter.LocationInfo;
+import com.zaltatro.android.kuqun.main.normal.presenter.LocationResult;
 import com.zaltatro.android.kuqun.main.normal.presenter.TabPresenter;
 import com.zaltatro.android.kuqun.main.normal.presenter.TabPresenterImpl;
 import com.zaltatro.android.kuqun.main.normal.view.BannerHeader;
@@ -410,12 +410,11 @@ public class CoolGroupNormalFragment extends CoolGroupSubFragmentBase implements
     private void initArguments() {
         Bundle args = getArguments();
         requestInfo = new ClassifyTabRequestInfo();
-        // requestInfo.page carries the tab id here, not a page number. loadHeaderData sends it as
-        // the banner key, and requestInfo.pageSize carries the tab type.
+        // loadHeaderData sends requestInfo.tabId as the banner key.
         tabId = args.getInt("tab_id");
-        requestInfo.page = tabId;
-        requestInfo.pageSize = args.getInt("tab_type");
-        tabType = requestInfo.pageSize;
+        requestInfo.tabId = tabId;
+        requestInfo.tabType = args.getInt("tab_type");
+        tabType = requestInfo.tabType;
         // tabTitle is what getTabName returns before the pager has a current tab.
         tabTitle = tabName = args.getString("tab_name");
         isInRadioFragment = args.getBoolean("is_in_radio_fragment", false);
@@ -686,10 +685,10 @@ public class CoolGroupNormalFragment extends CoolGroupSubFragmentBase implements
             // Location is fetched only when the tab, or any child tab, has type 3. When child tabs
             // exist, tabType itself is not consulted.
             if (isSpecialTabType()) {
-                LocationInfo location = presenter.getLocation(false, false);
-                requestInfo.distance = location.distance;
-                requestInfo.lng = location.lng;
-                requestInfo.lat = location.lat;
+                LocationResult location = presenter.getLocation(false, false);
+                requestInfo.adcode = location.adcode;
+                requestInfo.longitude = location.longitude;
+                requestInfo.latitude = location.latitude;
             }
 
             if (BannerHeader.isListModule(specialShowModule)) {
@@ -702,8 +701,8 @@ public class CoolGroupNormalFragment extends CoolGroupSubFragmentBase implements
      * All three values must be non-zero. A stored coordinate of exactly 0 counts as missing.
      */
     public boolean hasCoordinates() {
-        return requestInfo != null && requestInfo.distance != 0 &&
-                requestInfo.lng != 0.0d && requestInfo.lat != 0.0d;
+        return requestInfo != null && requestInfo.adcode != 0 &&
+                requestInfo.longitude != 0.0d && requestInfo.latitude != 0.0d;
     }
 
     private boolean isSpecialTabType() {
@@ -837,7 +836,7 @@ public class CoolGroupNormalFragment extends CoolGroupSubFragmentBase implements
 
     public void loadHeaderData() {
         if (presenter != null) {
-            if (BannerHeader.isBannerModule(specialShowModule)) presenter.loadBanner(String.valueOf(requestInfo.page));
+            if (BannerHeader.isBannerModule(specialShowModule)) presenter.loadBanner(String.valueOf(requestInfo.tabId));
             if (BannerHeader.isListModule(specialShowModule)) presenter.loadTags();
             if (BannerHeader.isHeaderModule(specialShowModule) && bannerHeader != null) {
                 refreshHeader();

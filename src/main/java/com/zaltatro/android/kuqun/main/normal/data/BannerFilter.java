@@ -8,7 +8,7 @@ import com.zaltatro.android.kuqun.KuqunConfigKeys;
 import com.zaltatro.android.kuqun.dialog.KuqunPreferences;
 import com.zaltatro.android.kuqun.main.entity.KuqunGroupLiveEntity;
 import com.zaltatro.android.kuqun.main.entity.MiniChildBean;
-import com.zaltatro.android.kuqun.main.entity.MiniChildListInfo;
+import com.zaltatro.android.kuqun.main.entity.ClassifyListResult;
 import com.zaltatro.android.kuqun.main.entity.PositionedChildBean;
 import com.zaltatro.android.kuqun.main.entity.GroupMemberEntity;
 import com.zaltatro.android.kuqun.main.entity.banner.KuQunBannerBean;
@@ -33,8 +33,8 @@ public class BannerFilter {
      * 过滤无效 BannerItem（非法 type / 缺少必要字段）。
      */
     public static void filterBannerItems(List<KuQunBannerBean> bannerList) {
-        // Keeps only items with skipType 1 or 2. Type 2 needs a non-empty skipData.url and type 1
-        // needs skipData.roomId > 0. Banners are never removed here, so one can be left with no
+        // Keeps only items with jumpType 1 or 2. Type 2 needs a non-empty jumpData.url and type 1
+        // needs jumpData.groupId > 0. Banners are never removed here, so one can be left with no
         // items; removeInvalidBanners must run afterwards to drop it.
         if (bannerList == null) {
             return;
@@ -44,14 +44,14 @@ public class BannerFilter {
                 Iterator<KuQunBannerBean.BannerItem> iterator = bannerList.get(i).items.iterator();
                 while (iterator.hasNext()) {
                     KuQunBannerBean.BannerItem item = iterator.next();
-                    if (item.skipType != 2 &&
-                            item.skipType != 1) {
+                    if (item.jumpType != 2 &&
+                            item.jumpType != 1) {
                         iterator.remove();
-                    } else if (item.skipType == 2 &&
-                            (item.skipData == null || TextUtils.isEmpty(item.skipData.url))) {
+                    } else if (item.jumpType == 2 &&
+                            (item.jumpData == null || TextUtils.isEmpty(item.jumpData.url))) {
                         iterator.remove();
-                    } else if (item.skipType == 1 &&
-                            (item.skipData == null || item.skipData.roomId <= 0)) {
+                    } else if (item.jumpType == 1 &&
+                            (item.jumpData == null || item.jumpData.groupId <= 0)) {
                         iterator.remove();
                     }
                 }
@@ -220,12 +220,12 @@ public class BannerFilter {
     /**
      * 从成员结果中随机选出一个（排除自己），放到配置的位置上。
      */
-    public static void assignMiniChild(MiniChildListInfo result, GroupInfoFetcher.GroupInfoResult memberResult) {
+    public static void assignMiniChild(ClassifyListResult result, GroupInfoFetcher.GroupInfoResult memberResult) {
         // Both results must have status 1 and a non-empty list, or nothing changes.
         if (result == null || result.status != 1) {
             return;
         }
-        if (result.children == null || result.children.size() == 0) {
+        if (result.list == null || result.list.size() == 0) {
             return;
         }
         if (memberResult == null || memberResult.status != 1) {
@@ -261,8 +261,8 @@ public class BannerFilter {
 
         //配置的位置已被固定位置的房间占用，或选中的用户已在固定位置中时，不做处理
         int confId = ConfigManager.getInstance().getInt(KuqunConfigKeys.MINI_SHOW_USER_POSITION, 2);
-        if (result.positions != null) {
-            for (PositionedChildBean bean : result.positions) {
+        if (result.recommendList != null) {
+            for (PositionedChildBean bean : result.recommendList) {
                 if (bean.position != confId && (bean.child == null || bean.child.groupId != showUserBean.groupInfo.groupId)) {
                     continue;
                 }
@@ -281,16 +281,16 @@ public class BannerFilter {
         }
 
         //列表长度不足时，直接追加到末尾
-        if (result.children.size() <= showPos) {
+        if (result.list.size() <= showPos) {
             // Any existing entry with the same roomId is removed first, so the room appears only
             // once.
-            for (MiniChildBean h : result.children) {
+            for (MiniChildBean h : result.list) {
                 if (h.groupId == showUserBean.groupInfo.groupId) {
-                    result.children.remove(h);
+                    result.list.remove(h);
                     break;
                 }
             }
-            result.children.add(showUserBean.groupInfo);
+            result.list.add(showUserBean.groupInfo);
             return;
         }
 
@@ -299,9 +299,9 @@ public class BannerFilter {
         // If the target slot already holds the chosen room, the list is left as is and only the
         // flag is set. Otherwise the old same-id entry is handed over via setOriginChild, then
         // removed before inserting at showPos.
-        MiniChildBean removePosChild = result.children.get(showPos);
+        MiniChildBean removePosChild = result.list.get(showPos);
         if (removePosChild.groupId != showUserBean.groupInfo.groupId) {
-            for (MiniChildBean h : result.children) {
+            for (MiniChildBean h : result.list) {
                 if (h.groupId == showUserBean.groupInfo.groupId) {
                     showUserBean.setOriginChild(h);
                     break;
@@ -314,25 +314,25 @@ public class BannerFilter {
         if (hasShow) {
             removePosChild.showFlag = 1;
         } else {
-            for (MiniChildBean h : result.children) {
+            for (MiniChildBean h : result.list) {
                 if (h.groupId == showUserBean.groupInfo.groupId) {
-                    result.children.remove(h);
+                    result.list.remove(h);
                     break;
                 }
             }
-            result.children.add(showPos, showUserBean.groupInfo);
+            result.list.add(showPos, showUserBean.groupInfo);
         }
         //插入后，把带固定位置的房间重新放回各自的位置
         ArrayList<MiniChildBean> needChange = new ArrayList<>();
-        if (result.positions != null && result.positions.size() > 0) {
+        if (result.recommendList != null && result.recommendList.size() > 0) {
             // Maps roomId to its 1-based fixed position. A room not in the map reads as 0.
-            SparseIntArray sortOrder = new SparseIntArray(result.positions.size());
-            for (PositionedChildBean posBean : result.positions) {
+            SparseIntArray sortOrder = new SparseIntArray(result.recommendList.size());
+            for (PositionedChildBean posBean : result.recommendList) {
                 sortOrder.put(posBean.child.groupId, posBean.position);
             }
             //找出不在固定位置上的房间
-            for (int i = 0; i < result.children.size(); i++) {
-                MiniChildBean bean = result.children.get(i);
+            for (int i = 0; i < result.list.size(); i++) {
+                MiniChildBean bean = result.list.get(i);
                 if (bean != null && bean.sort >= 1 && sortOrder.get(bean.groupId) - 1 != i) {
                     needChange.add(bean);
                 }
@@ -342,12 +342,12 @@ public class BannerFilter {
             // within 0..size.
             if (needChange.size() > 0) {
                 for (MiniChildBean bean : needChange) {
-                    result.children.remove(bean);
+                    result.list.remove(bean);
                 }
                 for (MiniChildBean bean : needChange) {
                     int changedIndex = sortOrder.get(bean.groupId);
-                    if ((changedIndex - 1) >= 0 && changedIndex - 1 <= result.children.size()) {
-                        result.children.add(changedIndex - 1, bean);
+                    if ((changedIndex - 1) >= 0 && changedIndex - 1 <= result.list.size()) {
+                        result.list.add(changedIndex - 1, bean);
                     }
                 }
             }
