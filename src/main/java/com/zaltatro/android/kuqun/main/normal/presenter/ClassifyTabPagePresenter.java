@@ -6,15 +6,15 @@ import android.text.TextUtils;
 import com.zaltatro.android.common.subscription.SubscriptionManager;
 import com.zaltatro.android.kuqun.KuqunUtils2;
 import com.zaltatro.android.kuqun.dialog.LocationHelper;
-import com.zaltatro.android.kuqun.gift.bean.GiftRankResult;
+import com.zaltatro.android.kuqun.gift.entity.GiftRankResult;
 import com.zaltatro.android.kuqun.gift.network.GiftRankApi;
 import com.zaltatro.android.kuqun.main.LocationPermissionHelper;
 import com.zaltatro.android.kuqun.main.UserCacheManager;
 import com.zaltatro.android.kuqun.main.discovery.entity.CityEntity;
 import com.zaltatro.android.kuqun.main.discovery.parser.CityParser;
 import com.zaltatro.android.kuqun.main.entity.ClassifyTabRequestInfo;
-import com.zaltatro.android.kuqun.main.entity.ClassifyTabResult;
-import com.zaltatro.android.kuqun.main.entity.banner.BannerResult;
+import com.zaltatro.android.kuqun.main.entity.ClassifyListResult;
+import com.zaltatro.android.kuqun.main.entity.banner.KuQunBannerResult;
 import com.zaltatro.android.kuqun.main.entity.banner.KuQunBannerBean;
 import com.zaltatro.android.kuqun.main.network.ExposureReporter;
 import com.zaltatro.android.kuqun.main.network.GroupInfoFetcher;
@@ -131,17 +131,17 @@ public class ClassifyTabPagePresenter implements ClassifyTabPageContract {
         startApmTrace();
         cancelApmTrace();
         Subscription currentSubscription = Observable.just(info).subscribeOn(Schedulers.io())
-                .map(new Func1<ClassifyTabRequestInfo, ClassifyTabResult>() {
+                .map(new Func1<ClassifyTabRequestInfo, ClassifyListResult>() {
                     @Override
-                    public ClassifyTabResult call(ClassifyTabRequestInfo info) {
+                    public ClassifyListResult call(ClassifyTabRequestInfo info) {
                         if (dataSource != null) {
                             return dataSource.fetchTabData(info, position, type, page, pageSize);
                         }
                         return null;
                     }
-                }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<ClassifyTabResult>() {
+                }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<ClassifyListResult>() {
                     @Override
-                    public void call(ClassifyTabResult result) {
+                    public void call(ClassifyListResult result) {
 
                         if (result != null) {
                             if (result.status == 1) {
@@ -230,9 +230,9 @@ public class ClassifyTabPagePresenter implements ClassifyTabPageContract {
         // info. The zip completes as soon as the classify fetch emits its single item.
         Subscription currentObservable = Observable.zip(buildClassifyObservable(info, position
                 , type, page, pageSize), buildPlaceholderObservable(),
-                new Func2<ClassifyTabResult, GroupInfoFetcher.GroupInfoResult, ClassifyTabResult>() {
+                new Func2<ClassifyListResult, GroupInfoFetcher.GroupInfoResult, ClassifyListResult>() {
                     @Override
-                    public ClassifyTabResult call(ClassifyTabResult result, GroupInfoFetcher.GroupInfoResult groupInfoResult) {
+                    public ClassifyListResult call(ClassifyListResult result, GroupInfoFetcher.GroupInfoResult groupInfoResult) {
 
                         if (result != null) {
                             // An empty list stands in for null so that sortByIdOrder and the later
@@ -248,9 +248,9 @@ public class ClassifyTabPagePresenter implements ClassifyTabPageContract {
                         return result;
                     }
                 }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Action1<ClassifyTabResult>() {
+                .subscribe(new Action1<ClassifyListResult>() {
                     @Override
-                    public void call(ClassifyTabResult result) {
+                    public void call(ClassifyListResult result) {
 
                         if (result != null) {
                             if (result.status == 1) {
@@ -293,12 +293,12 @@ public class ClassifyTabPagePresenter implements ClassifyTabPageContract {
      * @param pageSize 拉取每页条数大小
      * @return 异步的接口数据
      */
-    private Observable<ClassifyTabResult> buildClassifyObservable(final ClassifyTabRequestInfo info,
+    private Observable<ClassifyListResult> buildClassifyObservable(final ClassifyTabRequestInfo info,
                                                                   final int position, final int type
             , final int page, final int pageSize) {
-        return Observable.create(new Observable.OnSubscribe<ClassifyTabResult>() {
+        return Observable.create(new Observable.OnSubscribe<ClassifyListResult>() {
             @Override
-            public void call(Subscriber<? super ClassifyTabResult> subscriber) {
+            public void call(Subscriber<? super ClassifyListResult> subscriber) {
                 // This emits exactly one item and then completes, which the zip needs in order to
                 // pair it with the placeholder.
                 subscriber.onNext(dataSource.fetchTabData(info, position, type, page, pageSize));
@@ -334,13 +334,13 @@ public class ClassifyTabPagePresenter implements ClassifyTabPageContract {
                 GiftRankApi api = new GiftRankApi();
                 GiftRankResult result = api.fetchNationwideRank(0, 3);
                 if (result != null && result.isSuccess()) {
-                    if (!result.isEmpty()) {
+                    if (!result.groups.isEmpty()) {
                         int maxSize = 3;
                         // This caps the list at 3 even if the server returns more. For example, 5
                         // items give 3 names and 2 items give 2.
-                        int count2Show = Math.min(maxSize, result.items.size());
+                        int count2Show = Math.min(maxSize, result.groups.size());
                         for (int i = 0; i < count2Show; i++) {
-                            gifts.add(result.items.get(i).name);
+                            gifts.add(result.groups.get(i).name);
                         }
                     }
                     return gifts;
@@ -373,7 +373,7 @@ public class ClassifyTabPagePresenter implements ClassifyTabPageContract {
                         // Empty or missing bytes fall back to the locally loaded city data instead
                         // of being parsed.
                         if (bytes != null && bytes.length != 0) {
-                            return new CityParser().parse(bytes);
+                            return new CityParser().parseCityData(bytes);
                         }
                         return dataSource.loadCityFallback(fragment.getContext());
                     }
@@ -385,9 +385,9 @@ public class ClassifyTabPagePresenter implements ClassifyTabPageContract {
                         // The city data counts as usable only when it is valid and both the full
                         // list and the hot list are non-empty. Otherwise the view is told there is
                         // no city data.
-                        if (city == null || city.invalid || city.cities == null
-                                || city.cities.size() == 0 || city.hotCities == null
-                                || city.hotCities.size() == 0) {
+                        if (city == null || city.failed || city.provinces == null
+                                || city.provinces.size() == 0 || city.ranges == null
+                                || city.ranges.size() == 0) {
                             view.setCity(null);
                         } else {
                             view.setCity(city);
@@ -616,10 +616,10 @@ public class ClassifyTabPagePresenter implements ClassifyTabPageContract {
                     public List<KuQunBannerBean> call(String areaCode) {
                         List<KuQunBannerBean> banners = null;
                         if (dataSource != null) {
-                            BannerResult result = dataSource.fetchBanners(areaCode);
+                            KuQunBannerResult result = dataSource.fetchBanners(areaCode);
                             if (result != null && result.status == 1) {
-                                if (result.list != null) {
-                                    return result.list;
+                                if (result.banners != null) {
+                                    return result.banners;
                                 }
                             }
                         }
