@@ -148,6 +148,10 @@ public class BaseDialog extends android.app.Dialog {
         super.setTitle(title);
         titleText.setText(title);
     }
+    /** The title text (the dialog's title). */
+    public void setTitleText(CharSequence title) {
+        setTitle(title);
+    }
     public void setTitleView(android.view.View a0) {
         titleArea.removeAllViews();
         if (a0 != null) {

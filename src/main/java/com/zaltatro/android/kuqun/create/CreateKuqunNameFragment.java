@@ -188,7 +188,7 @@ public class CreateKuqunNameFragment extends DelegateFragment implements View.On
         coverClearView.setVisibility(View.GONE);
         pickerDialog = new ChoiceDialog(getContext());
         pickerDialog.setTitleText(getContext().getResources().getString(R.string.br2));
-        pickerDialog.setChoiceListener(pickerListener);
+        pickerDialog.setListener(pickerListener);
         locationListener = new LocationListener(this);
         loadKuqunInfo();
     }

@@ -26,7 +26,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g;
+import com.bumptech.glide.Glide;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.common.delegate.TitleDelegate;
 import com.zaltatro.android.common.imagecrop.CropImage;
@@ -39,11 +39,10 @@ import com.zaltatro.android.kuqun.create.KuqunCreateData;
 import com.zaltatro.android.kuqun.create.event.VoiceRecordEvent;
 import com.zaltatro.android.kuqun.create.newcreate.contract.CreateFirstStepView;
 import com.zaltatro.android.kuqun.create.newcreate.contract.CreateKuqunPresenter;
-import com.zaltatro.android.kuqun.main.category.entity.ParentCategory;
-import com.zaltatro.android.kuqun.main.category.entity.SubCategory;
-import com.zaltatro.android.kuqun.statistics.KuqunTraceEvents;
-import com.zaltatro.android.kuqun.util.TextHelper;
-import com.zaltatro.android.kuqun.widget.OptionDialog;
+import com.zaltatro.android.kuqun.main.category.CategoryData;
+import com.zaltatro.android.kuqun.stats.KuqunEasyTraceEvents;
+import com.zaltatro.android.kuqun.util.DrawableHelper;
+import com.zaltatro.android.kuqun.widget.ChoiceDialog;
 import com.zaltatro.android.netmusic.musicstore.NetworkChecker;
 import com.zaltatro.common.datacollect.DataCollector;
 import com.zaltatro.common.environment.CommonEnvManager;
@@ -156,7 +155,7 @@ public class CreateKuqunFirstStepFragment extends DelegateFragment implements Cr
 
     private DelegateFragment hostFragment;
     private FragmentHandler uiHandler;
-    private OptionDialog photoPickerDialog;
+    private ChoiceDialog photoPickerDialog;
 
     // views
     private View loadingLayout;
@@ -273,7 +272,7 @@ public class CreateKuqunFirstStepFragment extends DelegateFragment implements Cr
         try {
             // A failed EventBus registration is only logged, so view setup still completes. In
             // that case VoiceRecordEvent results are never received.
-            EventBus.getDefault().register(getClass().getClassLoader(), getClass().getName(), this);
+            EventBus.getDefault().register(this);
         } catch (Exception e) {
             LogUtil.logException("torahlog", e);
         }
@@ -299,7 +298,7 @@ public class CreateKuqunFirstStepFragment extends DelegateFragment implements Cr
         refreshNextButton();
     }
 
-    private void showCategory(ParentCategory parent, SubCategory category) {
+    private void showCategory(CategoryData.CategoryGroup parent, CategoryData.SubCategory category) {
         if (category == null || parent == null) {
             tagText.setVisibility(TextView.GONE);
             tagHintText.setVisibility(TextView.VISIBLE);
@@ -395,14 +394,14 @@ public class CreateKuqunFirstStepFragment extends DelegateFragment implements Cr
     private void initHelpers() {
         uiHandler = new FragmentHandler(this);
 
-        photoPickerDialog = new OptionDialog(getContext());
+        photoPickerDialog = new ChoiceDialog(getContext());
         photoPickerDialog.setTitleText(getContext().getResources().getString(R.string.zq));
-        photoPickerDialog.setOptionDialogListener(pickerListener);
+        photoPickerDialog.setListener(pickerListener);
     }
 
-    private OptionDialog.OptionDialogListener pickerListener = new OptionDialog.OptionDialogListener() {
+    private ChoiceDialog.ChoiceListener pickerListener = new ChoiceDialog.ChoiceListener() {
         @Override
-        public void onItemClick(int which) {
+        public void onChoice(int which) {
             if (hostFragment == null) {
                 return;
             }
@@ -548,7 +547,7 @@ public class CreateKuqunFirstStepFragment extends DelegateFragment implements Cr
             } else if (id == R.id.ff) {
                 presenter.locate();
             } else if (id == R.id.fr) {
-                ClickTraceTask traceTask = new ClickTraceTask(KuqunTraceEvents.CLICK_RECORD_VOICE);
+                ClickTraceTask traceTask = new ClickTraceTask(KuqunEasyTraceEvents.createGroupAddAcappella);
                 StatisticsSender.send(traceTask);
                 presenter.startRecordVoice();
             } else if (id == R.id.ft) {
@@ -598,7 +597,7 @@ public class CreateKuqunFirstStepFragment extends DelegateFragment implements Cr
         @Override
         public void afterTextChanged(Editable s) {
             if (nameEdit != null) {
-                presenter.getCreateData().name = TextHelper.getText(nameEdit);
+                presenter.getCreateData().name = DrawableHelper.getText(nameEdit);
             }
             refreshNextButton();
         }
@@ -617,7 +616,7 @@ public class CreateKuqunFirstStepFragment extends DelegateFragment implements Cr
         @Override
         public void afterTextChanged(Editable s) {
             if (descriptionEdit != null) {
-                String desc = TextHelper.getText(descriptionEdit);
+                String desc = DrawableHelper.getText(descriptionEdit);
                 // The filter allows 600 length units and the counter shows half of that. For
                 // example, getLength returning 600 shows "300/300", and 5 shows "2/300" because of
                 // integer division. The warning colour is used only at exactly 300.
@@ -705,7 +704,7 @@ public class CreateKuqunFirstStepFragment extends DelegateFragment implements Cr
         // values back into the create data and refresh the button.
         showContentState();
         KuqunCreateData data = presenter.getCreateData();
-        g.a(getContext()).a(data.avatarUrl).a(avatarImage);// 头像
+        Glide.with(getContext()).load(data.avatarUrl).into(avatarImage);// 头像
         nameEdit.setText(data.name);
         if (!TextUtils.isEmpty(data.city)) {
             locationText.setText(data.city);
