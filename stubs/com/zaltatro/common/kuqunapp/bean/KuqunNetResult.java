@@ -4,6 +4,7 @@ package com.zaltatro.common.kuqunapp.bean;
 public class KuqunNetResult {
     public KuqunNetResult() {
     }
+    /** The server answered status 1. */
     public boolean isNetSucceed() {
         return status == 1;
     }
