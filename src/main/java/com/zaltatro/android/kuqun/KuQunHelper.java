@@ -20,10 +20,10 @@ public class KuQunHelper {
         return entering;
     }
 
-    /** 12345 as 1.2万 (KuqunUtils.formatCount); a value that is not a number shows as it is. */
+    /** 12345 as 1.2万 (KuqunUtils2.formatCount); a value that is not a number shows as it is. */
     public static String formatNumber(Object value) {
         if (value instanceof Number) {
-            return KuqunUtils.formatCount(((Number) value).intValue());
+            return KuqunUtils2.formatCount(((Number) value).intValue());
         }
         return value == null ? "0" : String.valueOf(value);
     }

@@ -104,7 +104,7 @@ public class KuqunMemberHelper {
             return false;
         }
         // 在群成员信息里找真正信息
-        KuQunMember realMember = getMember(toMember.getUserId());
+        KuQunMember realMember = getMember((int) toMember.getUserId());
         if (realMember != null) {
             // 如果昵称有效才覆盖
             if (!TextUtils.isEmpty(realMember.getGroupNickName())) {
@@ -113,7 +113,7 @@ public class KuqunMemberHelper {
             // 覆盖身份
             toMember.setRole(realMember.getRole());
             // 覆盖酷币
-            toMember.setCoin(realMember.getCoin());
+            toMember.setCoins(realMember.getCoins());
             // 覆盖头像
             if (!TextUtils.isEmpty(realMember.getAvatar())) {
                 toMember.setAvatar(realMember.getAvatar());
@@ -135,7 +135,7 @@ public class KuqunMemberHelper {
      */
     public static int getHostId() {
         KuQunMember host = findHostMember();
-        return host != null ? host.getUserId() : 0;
+        return host != null ? (int) host.getUserId() : 0;
     }
 
     public static KuQunMember findHostMember() {
