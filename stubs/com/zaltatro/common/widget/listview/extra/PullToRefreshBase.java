@@ -5,6 +5,9 @@ public class PullToRefreshBase<T> {
     public enum Mode {
         DISABLED, PULL_FROM_START, PULL_FROM_END, BOTH, MANUAL_REFRESH_ONLY
     }
+    public enum Orientation {
+        VERTICAL, HORIZONTAL
+    }
     public interface OnRefreshListener<V> {
         void onRefresh(PullToRefreshBase<V> refreshView);
     }
