@@ -25,5 +25,8 @@ public class KGProgressDialog extends Dialog {
     public void setLoadingText(String text) {
         loadingText.setText(text);
     }
+    public void setMessage(CharSequence message) {
+        loadingText.setText(message);
+    }
     private final TextView loadingText;
 }

@@ -31,7 +31,7 @@ public class ActivateGroupHelper {
     private AbsFrameworkFragment fragment;
     private int groupId;
     private ConfirmDialog activateDialog;
-    private ProgressDialog progressDialog;
+    private KGProgressDialog progressDialog;
 
     public ActivateGroupHelper(AbsFrameworkFragment fragment, int groupId) {
         this.fragment = fragment;

@@ -31,7 +31,7 @@ public class KuqunActivateHelper {
     private CommonDialog dialog;
     private AbsFrameworkFragment fragment;
     private int groupId;
-    private ProgressDialog progressDialog;
+    private KGProgressDialog progressDialog;
 
     public KuqunActivateHelper(AbsFrameworkFragment fragment, int groupId) {
         this.fragment = fragment;
