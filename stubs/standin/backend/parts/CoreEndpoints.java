@@ -15,6 +15,20 @@ public final class CoreEndpoints {
     }
 
     public static void register(Routes routes) {
+        // Activating a dormant group (status 0): it becomes active (status 1). A group that is active
+        // already or gone answers errcode 3011. Read by kuqunchat.protocol2.ReactiveGroupRequest and
+        // kuqunchat.protocol.ReactiveGroupProtocol (status, errcode, error).
+        Endpoint reactivate = (call, store) -> {
+            JSONObject g = store.group(call.num("groupid", 0));
+            if (g == null || g.optInt("status", 1) != 0) {
+                return Store.fail(3011, "group is active or dissolved");
+            }
+            g.put("status", 1);
+            g.put("activated_by", call.userId(store));
+            return Store.ok(new JSONObject().put("groupid", g.optLong("groupid")));
+        };
+        routes.key("KUQUN_REACTIVE_GROUP", reactivate);
+        routes.key("reactiveGroup", reactivate);
         // Group info. Read by kuqun.detail.KuqunDetailLoader (data.info.*, fans_count).
         routes.key("KUQUN_DETAIL_INFO", (call, store) -> {
             JSONObject g = store.group(call.num("groupid", 0));
