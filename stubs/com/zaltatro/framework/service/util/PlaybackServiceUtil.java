@@ -99,8 +99,7 @@ public class PlaybackServiceUtil {
         return currentKuqunId;
     }
     public static boolean setKuqunName(java.lang.String a0) {
-        kuqunName = a0;
-        return true;
+        return false;
     }
     public static void stopSecondPlayer(int a0) {
     }
@@ -212,8 +211,8 @@ public class PlaybackServiceUtil {
         return sService != null;
     }
     protected static final com.zaltatro.framework.service.KuqunPlaybackService sService = new com.zaltatro.framework.service.KuqunPlaybackService();
-    public static com.zaltatro.framework.service.KuqunPlaybackService getKuqunService() {
-        return sService;
+    public static com.zaltatro.framework.service.kuqun.KuqunPlaybackService getKuqunService() {
+        return kuqunService;
     }
     public static boolean isKuqunLiveNeedLyric() {
         return false;
@@ -433,4 +432,5 @@ public class PlaybackServiceUtil {
     }
     public static void setKGSecondPlayerDataSourceWithRTMP(String a0, String a1, int a2) {
     }
+    private static final com.zaltatro.framework.service.kuqun.KuqunPlaybackService kuqunService = new com.zaltatro.framework.service.kuqun.KuqunPlaybackService();
 }

@@ -350,8 +350,8 @@ public class KuqunUtils {
         }
         MemberOpDialogHelper memberOpDialogHelper = new MemberOpDialogHelper(delegateFragment);
         memberOpDialogHelper.setMember(member);
-        memberOpDialogHelper.setVolumeKeyListener(volumeKeyListener);
-        memberOpDialogHelper.show(isInvite);
+        memberOpDialogHelper.setListener(volumeKeyListener);
+        memberOpDialogHelper.showPersonalOp(isInvite);
         return memberOpDialogHelper;
     }
 
@@ -360,8 +360,8 @@ public class KuqunUtils {
                                                               VolumeKeyDialog.VolumeKeyListener volumeKeyListener) {
         MemberOpDialogHelper memberOpDialogHelper = new MemberOpDialogHelper(delegateFragment);
         memberOpDialogHelper.setMember(member);
-        memberOpDialogHelper.setVolumeKeyListener(volumeKeyListener);
-        memberOpDialogHelper.showSimple();
+        memberOpDialogHelper.setListener(volumeKeyListener);
+        memberOpDialogHelper.showPersonalOpDefault();
         return memberOpDialogHelper;
     }
 
@@ -476,6 +476,13 @@ public class KuqunUtils {
     public static boolean isZegoSdkEnabled() {
         return ConfigManager.getInstance().getInt(KuqunConfigKeys.enableZegoSdk, 1)
                 == 1;
+    }
+
+    /**
+     * The room's audio service may be asked (mic, accompaniment): the live SDK is switched on.
+     */
+    public static boolean isTaFeatureOn() {
+        return isZegoSdkEnabled();
     }
 
     public static boolean isPlayerFeatureOn() {
@@ -879,7 +886,7 @@ public class KuqunUtils {
     public static void playNextGift(int id) {
         if (!KuqunGiftResManager.getInstance().isResDownloaded(1, id)) {
             DownloadResItem resItem = KuqunGiftResManager.getInstance().getResItem(id);
-            if (resItem != null && !TextUtils.isEmpty(resItem.url)) {
+            if (resItem != null && !TextUtils.isEmpty(resItem.resUrl)) {
                 KuqunGiftResManager.getInstance().deleteItemResources(resItem);
                 ArrayList<DownloadResItem> resItems = new ArrayList<>();
                 resItems.add(resItem);
