@@ -4,8 +4,9 @@ package com.zaltatro.common.environment;
 public class CommonEnvManager {
     public CommonEnvManager() {
     }
-    public static boolean getUserId() {
-        return false;
+    /** The signed-in user's id (UserEnvironment's). */
+    public static long getUserId() {
+        return com.zaltatro.common.environment.UserEnvironment.getUser().userId;
     }
     /** The signed-in user (UserEnvironment's). */
     public static com.zaltatro.common.userinfo.entity.UserData getUserData() {

@@ -19,6 +19,10 @@ public class KuQunMemberManager {
     public int getGroupId() {
         return groupId;
     }
+    /** A group's room is the group itself: its id is the group id. */
+    public int getRoomId() {
+        return groupId;
+    }
     public boolean isAnchor() {
         return anchor;
     }

@@ -23,8 +23,10 @@ import com.zaltatro.common.environment.CommonEnvManager;
 import java.util.List;
 
 import rx.android.schedulers.AndroidSchedulers;
-import rx.b.e;
-import rx.l;
+import rx.Observable;
+import rx.Subscription;
+import rx.functions.Action1;
+import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 
 /**
@@ -37,7 +39,7 @@ public class KuQunGuessDetailFragment extends DelegateFragment {
     private int roomId;
     private RecyclerView recyclerView;
     private String gameId;
-    private l subscription;
+    private Subscription subscription;
     private View loadingView;
     private View errorView;
     private Button retryButton;
@@ -140,7 +142,7 @@ public class KuQunGuessDetailFragment extends DelegateFragment {
 
     private void requestResult(final GuessRequestModel.Params params) {
         if (params != null) {
-            this.subscription = rx.e.a(params).d(new e<GuessRequestModel.Params, GuessResult>() {
+            this.subscription = Observable.just(params).map(new Func1<GuessRequestModel.Params, GuessResult>() {
                 @Override
                 public GuessResult call(GuessRequestModel.Params params) {
                     GuessResult result = (new GuessResultProtocol()).request(params.userId, params.roomId, params.gameId);
@@ -149,7 +151,7 @@ public class KuQunGuessDetailFragment extends DelegateFragment {
                     KuQunGuessDetailFragment.this.waitForFragmentFirstStart();
                     return result;
                 }
-            }).b(Schedulers.io()).a(AndroidSchedulers.mainThread()).b(new rx.b.b_2<GuessResult>() {
+            }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<GuessResult>() {
                 @Override
                 public void call(GuessResult result) {
                     // Only status 1 with at least one item counts as success. A null or empty list
@@ -180,13 +182,13 @@ public class KuQunGuessDetailFragment extends DelegateFragment {
 
     }
 
-    private void showLoading() {
+    public void showLoading() {
         this.loadingView.setVisibility(0);
         this.errorView.setVisibility(8);
         this.recyclerView.setVisibility(8);
     }
 
-    private void showError() {
+    public void showError() {
         this.errorView.setVisibility(0);
         this.recyclerView.setVisibility(8);
         this.loadingView.setVisibility(8);
