@@ -9,17 +9,34 @@ import com.zaltatro.android.kuqun.kuqunchat.guess.model.GuessGameInfo;
 import com.zaltatro.android.kuqun.kuqunchat.guess.model.GuessQuestion;
 import com.zaltatro.android.kuqun.kuqunchat.guess.model.GuessRankResult;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Bundle;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.zaltatro.android.app.HostServices;
+import com.zaltatro.android.common.activity.AbsBaseActivity;
+import com.zaltatro.android.kuqun.R;
+import com.zaltatro.android.kuqun.kuqunchat.guess.result.KuQunGuessDetailFragment;
+import com.zaltatro.common.app.KGCommonApplication;
+
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import standin.backend.Backend;
 
 /**
  * A guess game in group 2001 (songs 101, 102, 103): the playing page's questions come through
- * QuestionListApi, the result page's ranking through GameResultApi.
+ * QuestionListApi, the result page's ranking through GameResultApi, the detail page (opened from a
+ * game's message with its game id) lists what each player won.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GuessGameTest {
@@ -66,5 +83,41 @@ public class GuessGameTest {
         GuessRankResult result = new GameResultApi().fetchGameResult(10001, 2001, "nope");
         assertEquals(1004, result.errcode);
         assertNull(result.entries);
+    }
+
+    @Test
+    public void theDetailPageListsWhatEachPlayerWon() throws Exception {
+        Backend.start();
+        String gameId = new QuestionListApi().fetchQuestionList(10001, 2001).getGameId();
+        Backend.start().store().data.getJSONObject("guess_games").getJSONObject("2001")
+                .getJSONObject("scores").put("10003", 3).put("10001", 7);
+
+        View page = openDetail(gameId, 2001).getView();
+        RecyclerView list = (RecyclerView) page.findViewById(R.id.jx);
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(2, list.getAdapter().getItemCount());
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        assertEquals("Mira  7", ((TextView) list.getChildAt(0)).getText().toString());
+
+        // A game the server does not know shows the error view with its retry button.
+        View unknown = openDetail("nope", 2001).getView();
+        assertEquals(View.VISIBLE, unknown.findViewById(R.id.j3).getVisibility());
+        assertEquals(View.GONE, unknown.findViewById(R.id.jx).getVisibility());
+    }
+
+    private static KuQunGuessDetailFragment openDetail(String gameId, int roomId) throws Exception {
+        KGCommonApplication.setContext(RuntimeEnvironment.getApplication());
+        HostServices.register();
+        AbsBaseActivity activity = Robolectric.buildActivity(AbsBaseActivity.class).setup().get();
+        Bundle bundle = new Bundle();
+        bundle.putString("params_game_id", gameId);
+        bundle.putInt("params_room_id", roomId);
+        activity.startFragment(KuQunGuessDetailFragment.class, bundle);
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        return (KuQunGuessDetailFragment) activity.getTopFragment();
     }
 }
