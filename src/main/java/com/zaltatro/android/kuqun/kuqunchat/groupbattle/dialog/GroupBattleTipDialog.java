@@ -14,7 +14,7 @@ import com.zaltatro.common.datacollect.DataCollector;
 /**
  * 提示框
  */
-public class TipDialog extends BaseWindowDialog {
+public class GroupBattleTipDialog extends BaseWindowDialog {
 
     protected TextView titleView;
     protected TextView messageView;
@@ -28,7 +28,7 @@ public class TipDialog extends BaseWindowDialog {
     /**
      * The listener may be null, and the confirm button then only dismisses.
      */
-    public TipDialog(Context context,
+    public GroupBattleTipDialog(Context context,
                      final OnTipActionListener listener) {
         // dialog style resource
         super(context, 2131624161);

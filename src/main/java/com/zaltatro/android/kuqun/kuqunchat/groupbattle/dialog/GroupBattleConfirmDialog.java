@@ -15,7 +15,7 @@ import com.zaltatro.common.utils.DisplayUtils;
 /**
  * @title 确认弹窗
  */
-public class ConfirmDialog extends TipDialog {
+public class GroupBattleConfirmDialog extends GroupBattleTipDialog {
 
     public interface OnConfirmListener {
 
@@ -26,7 +26,7 @@ public class ConfirmDialog extends TipDialog {
     private TextView rightButton;
     private LinearLayout buttonContainer;
 
-    public ConfirmDialog(Context context,
+    public GroupBattleConfirmDialog(Context context,
                          final OnConfirmListener listener) {
         // Passes a null listener, so the inherited confirm button, hidden below, never calls back.
         // This dialog's own listener is bound to the right button instead.
