@@ -235,26 +235,6 @@ public class KuqunUtils {
         return 0;
     }
 
-    public static LinkedList<RecentListen> parseRecentListens(String str) {
-        if (LogUtil.DEBUG) {
-            LogUtil.debug("anna_kuqun_str", "str : " + str);
-        }
-        LinkedList<RecentListen> musicArrayList = new LinkedList<>();
-        if (TextUtils.isEmpty(str)) {
-            return musicArrayList;
-        }
-        try {
-            JSONArray jSONArray = new JSONArray(str);
-            for (int i = 0; i < jSONArray.length(); i++) {
-                JSONObject jSONObject = jSONArray.optJSONObject(i);
-                musicArrayList.add(new RecentListen(jSONObject.optInt("groupId")));
-            }
-        } catch (JSONException e_) {
-            LogUtil.error(e_);
-        }
-        return musicArrayList;
-    }
-
     public synchronized static void cacheFollowList(Context context, String followList, long userID) {
         HistoryCache.getInstance(context.getApplicationContext())
                 .putString("mykuqun_ifollow_cached" + userID, followList);
@@ -370,8 +350,8 @@ public class KuqunUtils {
         }
         MemberOpDialogHelper memberOpDialogHelper = new MemberOpDialogHelper(delegateFragment);
         memberOpDialogHelper.setMember(member);
-        memberOpDialogHelper.setVolumeKeyListener(volumeKeyListener);
-        memberOpDialogHelper.show(isInvite);
+        memberOpDialogHelper.setListener(volumeKeyListener);
+        memberOpDialogHelper.showPersonalOp(isInvite);
         return memberOpDialogHelper;
     }
 
@@ -380,8 +360,8 @@ public class KuqunUtils {
                                                               VolumeKeyDialog.VolumeKeyListener volumeKeyListener) {
         MemberOpDialogHelper memberOpDialogHelper = new MemberOpDialogHelper(delegateFragment);
         memberOpDialogHelper.setMember(member);
-        memberOpDialogHelper.setVolumeKeyListener(volumeKeyListener);
-        memberOpDialogHelper.showSimple();
+        memberOpDialogHelper.setListener(volumeKeyListener);
+        memberOpDialogHelper.showPersonalOpDefault();
         return memberOpDialogHelper;
     }
 
@@ -496,6 +476,13 @@ public class KuqunUtils {
     public static boolean isZegoSdkEnabled() {
         return ConfigManager.getInstance().getInt(KuqunConfigKeys.enableZegoSdk, 1)
                 == 1;
+    }
+
+    /**
+     * The room's audio service may be asked (mic, accompaniment): the live SDK is switched on.
+     */
+    public static boolean isTaFeatureOn() {
+        return isZegoSdkEnabled();
     }
 
     public static boolean isPlayerFeatureOn() {
@@ -899,7 +886,7 @@ public class KuqunUtils {
     public static void playNextGift(int id) {
         if (!KuqunGiftResManager.getInstance().isResDownloaded(1, id)) {
             DownloadResItem resItem = KuqunGiftResManager.getInstance().getResItem(id);
-            if (resItem != null && !TextUtils.isEmpty(resItem.url)) {
+            if (resItem != null && !TextUtils.isEmpty(resItem.resUrl)) {
                 KuqunGiftResManager.getInstance().deleteItemResources(resItem);
                 ArrayList<DownloadResItem> resItems = new ArrayList<>();
                 resItems.add(resItem);
