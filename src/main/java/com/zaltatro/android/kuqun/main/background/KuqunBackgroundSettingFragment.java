@@ -24,11 +24,11 @@ import com.zaltatro.android.kuqun.R;
 import com.zaltatro.android.kuqun.kuqunchat.widget.KuqunRecyclerView;
 import com.zaltatro.android.kuqun.main.background.event.BackgroundChangedEvent;
 import com.zaltatro.android.kuqun.packprop.PackPropDialog;
-import com.zaltatro.android.kuqun.packprop.PackPropDialogBuilder;
-import com.zaltatro.android.kuqun.packprop.PackPropTextFormatter;
+import com.zaltatro.android.kuqun.packprop.PackPropView;
+import com.zaltatro.android.kuqun.packprop.PackagePropUtils;
 import com.zaltatro.android.kuqun.packprop.entity.PackagePropItem;
-import com.zaltatro.android.kuqun.stat.PackPropStatEvent;
-import com.zaltatro.android.kuqun.stat.StatKeys;
+import com.zaltatro.android.kuqun.stats.KuqunEasyTraceEvents;
+import com.zaltatro.android.kuqun.stats.KuqunStatEvent;
 import com.zaltatro.android.kuqun.util.DrawableHelper;
 import com.zaltatro.android.netmusic.musicstore.MusicStoreUtils;
 import com.zaltatro.common.app.KGCommonApplication;
@@ -36,12 +36,12 @@ import com.zaltatro.common.base.page.PageInfo;
 import com.zaltatro.common.datacollect.DataCollector;
 import com.zaltatro.common.dialog8.DialogOption;
 import com.zaltatro.common.dialog8.OnDialogClickListener;
-import com.zaltatro.common.dialog8.popdialogs.ConfirmDialog;
+import com.zaltatro.common.dialog8.popdialogs.LocalFileDialog;
 import com.zaltatro.common.environment.EnvironmentState;
 import com.zaltatro.common.permission.PermissionHandler;
 import com.zaltatro.common.skinpro.color.SkinColors;
 import com.zaltatro.common.skinpro.manager.SkinManager;
-import com.zaltatro.common.statistics.report.StatReporter;
+import com.zaltatro.common.statistics.core.StatisticsReporter;
 import com.zaltatro.common.utils.ActivityUtils;
 import com.zaltatro.common.utils.BitmapUtils;
 import com.zaltatro.common.utils.ImageUtils;
@@ -248,14 +248,12 @@ public class KuqunBackgroundSettingFragment extends DelegateFragment implements 
         // every time a non-empty list arrives.
         if (CollectionUtils.isNotEmpty(allProps)) {
             if (packPropDialog == null) {
-                PackPropDialogBuilder builder = new PackPropDialogBuilder(getActivity(), false,
-                        3, true);
-                builder.setShowAll(true);
-                builder.setProps((List) allProps);
+                PackPropView builder = new PackPropView(getActivity(), false, 3);
+                builder.setItems((List) allProps);
                 packPropDialog = new PackPropDialog(getContext(), builder);
-                packPropDialog.setListener(new PackPropDialogBuilder.PackPropDialogListener() {
+                packPropDialog.setPropListener(new PackPropView.PackPropDialogListener() {
                     @Override
-                    public void onChanged() {
+                    public void onSendClicked() {
                         if (presenter != null) {
                             presenter.reload();
                         }
@@ -268,7 +266,7 @@ public class KuqunBackgroundSettingFragment extends DelegateFragment implements 
 
                 });
             } else {
-                packPropDialog.updateProps((List<PackagePropItem>) allProps);
+                packPropDialog.setItems((List<PackagePropItem>) allProps);
             }
             packPropDialog.show();
         }
@@ -468,7 +466,7 @@ public class KuqunBackgroundSettingFragment extends DelegateFragment implements 
                 expireText.setVisibility(View.VISIBLE);
                 if (adapter != null) {
                     long remainingTime = prop.getExpiretime() - adapter.getServerTime();
-                    expireText.setText(PackPropTextFormatter.formatExpireTime(remainingTime, prop));
+                    expireText.setText(PackagePropUtils.getExpireText(remainingTime, prop));
                 }
             } else {
                 expireText.setText(getResources().getString(R.string.g9));
@@ -578,7 +576,7 @@ public class KuqunBackgroundSettingFragment extends DelegateFragment implements 
      */
     private void showPackPropConfirm(boolean isBuyUseOrExtend, int roomId,
                                      PackagePropItem item) {
-        ConfirmDialog dialog = PackPropTextFormatter.createConfirmDialog(getContext(), item, isBuyUseOrExtend);
+        LocalFileDialog dialog = PackagePropUtils.createCancelUseDialog(getContext(), item, isBuyUseOrExtend);
         dialog.setOnDialogClickListener(new OnDialogClickListener() {
             public void onPositiveClick() {
                 if (!MusicStoreUtils.isNetworkReady(getContext())) {
@@ -607,10 +605,10 @@ public class KuqunBackgroundSettingFragment extends DelegateFragment implements 
     }
 
     private void logPackPropClick(PackagePropItem prop, boolean isBuyUseOrExtend) {
-        PackPropStatEvent event = new PackPropStatEvent(getContext(), isBuyUseOrExtend
-                ? StatKeys.BG_PROP_CANCEL : StatKeys.BG_PROP_USE);
+        KuqunStatEvent event = new KuqunStatEvent(getContext(), isBuyUseOrExtend
+                ? KuqunEasyTraceEvents.bundleCancelPropUse : KuqunEasyTraceEvents.bundleUsePropClick);
         event.setSvar1(String.valueOf(prop.getProp_id()));
-        StatReporter.report(event);
+        StatisticsReporter.report(event);
     }
 
     @Override
