@@ -1,8 +1,8 @@
 package com.zaltatro.android.kuqun.main.gifts;
 
 import com.zaltatro.android.common.subscription.TaskManager;
-import com.zaltatro.android.kuqun.gift.entity.GiftRankData;
-import com.zaltatro.android.kuqun.gift.protocol.GiftProtocol;
+import com.zaltatro.android.kuqun.gift.entity.GiftRankResult;
+import com.zaltatro.android.kuqun.gift.network.GiftRankApi;
 import com.zaltatro.android.kuqun.main.discovery.DiscoveryPresenter;
 
 import java.util.ArrayList;
@@ -32,13 +32,13 @@ public class TopGiftLoader {
             @Override
             public ArrayList<String> call(Object o) {
                 ArrayList<String> list = new ArrayList<>();
-                GiftRankData rankData = new GiftProtocol().fetchGiftList("0", 0, 2, 3);
+                GiftRankResult rankData = new GiftRankApi().fetchGiftRankByArea("0", 0, 2, 3);
                 if (rankData != null && rankData.isSuccess()) {
-                    if (rankData.hasItems()) {
+                    if (!rankData.groups.isEmpty()) {
                         // Take at most the first three entries
-                        int min = Math.min(3, rankData.items.size());
+                        int min = Math.min(3, rankData.groups.size());
                         for (int i = 0; i < min; i++) {
-                            list.add(rankData.items.get(i).errorMessage);
+                            list.add(rankData.groups.get(i).name);
                         }
                     }
                 } else {
