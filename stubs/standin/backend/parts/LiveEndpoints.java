@@ -1,0 +1,383 @@
+// Stand-in backend (not the host): the live-and-music part's endpoints (the room's song list and song
+// switching). Each answer is computed from the call and the store, in the JSON shape the module's parser
+// reads (named at each endpoint). A group's songs are its "songs" (song ids); the one playing is
+// "cur_song" (the first song until someone switches).
+package standin.backend.parts;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import standin.backend.Call;
+import standin.backend.Routes;
+import standin.backend.Store;
+
+public final class LiveEndpoints {
+    private LiveEndpoints() {
+    }
+
+    public static void register(Routes routes) {
+        // The room's song list, from the playing song on (player.songlist.KuqunSonglistFetcher
+        // parseSonglistResponse: status, errcode, data.mode, data.song_count, data.song_info[].hash/songname/
+        // filename/filesize/duration/singername, data.progress_info.cur_song/play_progress). songid names
+        // the song to start from.
+        routes.key("KUQUN_SONGLIST", LiveEndpoints::songList);
+
+        // Switch the room's song (player.songlist.KuqunDisbandFetcher, read by MsgListResponse: status,
+        // errcode, error, data.next (the hash now playing), data.msg.tag/msgid/addtime). song_dst names the
+        // song; without it the next one plays. Only the owner and managers may switch (3001).
+        routes.key("KUQUN_DISBAND", LiveEndpoints::switchSong);
+
+        // Edit the room's song list (songlist.protocol.SongListEditProtocol and SongOperationProtocol:
+        // status, errcode, error, data.cur_song/filename/singername/songname/nleft/switch,
+        // data.msg.tag/msgid/addtime). operation is SongOperateQueue's JSON: operate_list[] of type,
+        // song_src, song_dst; type 0 plays song_src next, type 1 moves it to follow song_dst. Only the
+        // owner and managers edit (3001); an unknown song fails with 10002.
+        routes.key("KUQUN_SONGLIST_EDIT", LiveEndpoints::editSongList);
+        routes.key("KUQUN_SONGLIST_EDIT_ALT", LiveEndpoints::editSongList);
+
+        // Skip a song of the DJ list (djsonglist.protocol.DjSongSkipProtocol: status, errcode, error):
+        // songid leaves the room's songs; when it was playing, the next one plays. Owner and managers
+        // only (3001); a song not in the list fails with 10002.
+        routes.key("KUQUN_SONG_SKIP_URL", LiveEndpoints::skipSong);
+
+        // A member marks a song of the room a favourite (player.songlist.FavSongApi, read by
+        // MsgListResponse: status, errcode, error, data.msg.tag/msgid/addtime). The group keeps
+        // "favs" (memberid, song_name, song_contri, song_src); a second mark of the same song by the same
+        // member changes nothing. Members only (3002).
+        routes.key("KUQUN_FAV_SONG", LiveEndpoints::favSong);
+
+        // The group's hosts: members the owner lets run the room (kuqunchat.grouphost.protocol.HostApi,
+        // Gson into HostListResult: status, errcode, error, data.max/hosting_id/is_open/list[].userid/
+        // name/img; the others into KuqunNetResult). The group keeps "hosts", "hosting_id", "host_mode".
+        routes.key("listen.kugroup2.url.host_get_info", LiveEndpoints::hostInfo);
+        // type 1 adds target_id, 2 removes it; the owner only (3001); a host must be a member (3002),
+        // at most HOST_MAX (3003).
+        routes.key("listen.kugroup2.url.host_handle", LiveEndpoints::hostHandle);
+        // A host starts (type 1) or stops (2) hosting the room; hosts only (3001).
+        routes.key("listen.kugroup2.url.host_hosting", LiveEndpoints::hostHosting);
+        // The owner opens (type 1) or closes (2) hosting for the group (3001 for anyone else).
+        routes.key("listen.kugroup2.url.host_mode", LiveEndpoints::hostMode);
+
+        // Manage live (kuqunchat.managelive.ManageLiveApi, Gson into KuqunRequestStatus: status, errcode,
+        // error). MANAGE_LIVE_MEMBER: the owner (memberid) makes a member (userid) a live manager of the
+        // room (roomid): 3001 for anyone else, 3002 for a non-member. MANAGE_LIVE_ROOM: may the caller
+        // (userid) manage the room's live: the owner and its live managers may, others get 3001.
+        routes.key("MANAGE_LIVE_MEMBER", (call, store) -> {
+            JSONObject g = store.group(call.num("roomid", 0));
+            if (g == null) {
+                return Store.fail(2045, "no such group");
+            }
+            if (g.optLong("owner") != call.num("memberid", call.userId(store))) {
+                return Store.fail(3001, "only the owner names live managers");
+            }
+            long target = call.num("userid", 0);
+            if (!Store.contains(Store.list(g, "members"), target)) {
+                return Store.fail(3002, "not a member of this group");
+            }
+            Store.add(Store.list(g, "live_managers"), target);
+            return Store.ok(new JSONObject());
+        });
+        routes.key("MANAGE_LIVE_ROOM", (call, store) -> {
+            JSONObject g = store.group(call.num("roomid", 0));
+            if (g == null) {
+                return Store.fail(2045, "no such group");
+            }
+            long who = call.num("userid", call.userId(store));
+            if (g.optLong("owner") != who && !Store.contains(Store.list(g, "live_managers"), who)) {
+                return Store.fail(3001, "not a live manager");
+            }
+            return Store.ok(new JSONObject());
+        });
+    }
+
+    private static final int HOST_MAX = 3;
+
+    static JSONObject hostInfo(Call call, Store store) throws Exception {
+        JSONObject g = store.group(call.num("group_id", 0));
+        if (g == null) {
+            return Store.fail(2045, "no such group");
+        }
+        JSONArray hosts = Store.list(g, "hosts");
+        JSONArray list = new JSONArray();
+        for (int i = 0; i < hosts.length(); i++) {
+            JSONObject u = store.user(hosts.optLong(i));
+            list.put(new JSONObject().put("userid", hosts.optLong(i))
+                    .put("name", u == null ? "" : u.optString("nickname")).put("img", u == null ? "" : u.optString("img")));
+        }
+        return Store.ok(new JSONObject().put("max", HOST_MAX).put("hosting_id", g.optLong("hosting_id"))
+                .put("is_open", g.optInt("host_mode", 2) == 1 ? 1 : 0).put("list", list));
+    }
+
+    static JSONObject hostHandle(Call call, Store store) throws Exception {
+        JSONObject g = store.group(call.num("group_id", 0));
+        long who = call.num("userid", call.userId(store));
+        long target = call.num("target_id", 0);
+        if (g == null) {
+            return Store.fail(2045, "no such group");
+        }
+        if (g.optLong("owner") != who) {
+            return Store.fail(3001, "only the owner sets hosts");
+        }
+        JSONArray hosts = Store.list(g, "hosts");
+        if (call.integer("type", 0) == 2) {
+            Store.remove(hosts, target);
+            if (g.optLong("hosting_id") == target) {
+                g.put("hosting_id", 0);
+            }
+            return Store.ok(new JSONObject());
+        }
+        if (!Store.contains(Store.list(g, "members"), target)) {
+            return Store.fail(3002, "a host must be a member");
+        }
+        if (!Store.contains(hosts, target) && hosts.length() >= HOST_MAX) {
+            return Store.fail(3003, "too many hosts");
+        }
+        Store.add(hosts, target);
+        return Store.ok(new JSONObject());
+    }
+
+    static JSONObject hostHosting(Call call, Store store) throws Exception {
+        JSONObject g = store.group(call.num("group_id", 0));
+        long who = call.num("userid", call.userId(store));
+        if (g == null) {
+            return Store.fail(2045, "no such group");
+        }
+        if (!Store.contains(Store.list(g, "hosts"), who)) {
+            return Store.fail(3001, "not a host of this group");
+        }
+        if (call.integer("type", 0) == 1) {
+            g.put("hosting_id", who);
+        } else if (g.optLong("hosting_id") == who) {
+            g.put("hosting_id", 0);
+        }
+        return Store.ok(new JSONObject());
+    }
+
+    static JSONObject hostMode(Call call, Store store) throws Exception {
+        JSONObject g = store.group(call.num("group_id", 0));
+        long who = call.num("userid", call.userId(store));
+        if (g == null) {
+            return Store.fail(2045, "no such group");
+        }
+        if (g.optLong("owner") != who) {
+            return Store.fail(3001, "only the owner");
+        }
+        g.put("host_mode", call.integer("type", 2) == 1 ? 1 : 2);
+        return Store.ok(new JSONObject());
+    }
+
+    static JSONObject skipSong(Call call, Store store) throws Exception {
+        JSONObject g = store.group(call.num("groupid", 0));
+        long who = call.num("adminid", call.userId(store));
+        if (g == null) {
+            return Store.fail(2045, "no such group");
+        }
+        if (g.optLong("owner") != who && !Store.contains(Store.list(g, "managers"), who)) {
+            return Store.fail(3001, "only the owner and managers skip songs");
+        }
+        JSONArray songs = songsOf(g, store);
+        int at = indexOf(songs, call.str("songid", ""));
+        if (at < 0) {
+            return Store.fail(10002, "no such song in the list");
+        }
+        boolean playing = at == current(g, songs);
+        JSONObject skipped = songs.getJSONObject(at);
+        Store.remove(Store.list(g, "songs"), skipped.optLong("songid"));
+        if (playing) {
+            JSONArray left = songsOf(g, store);
+            g.put("cur_song", left.length() == 0 ? "" : left.getJSONObject(at % left.length()).optString("hash"));
+            g.put("cur_since", System.currentTimeMillis());
+        }
+        return Store.ok(new JSONObject().put("songid", skipped.optString("hash")));
+    }
+
+    static JSONObject favSong(Call call, Store store) throws Exception {
+        JSONObject g = store.group(call.num("groupid", 0));
+        long member = call.num("memberid", call.userId(store));
+        if (g == null) {
+            return Store.fail(2045, "no such group");
+        }
+        if (!Store.contains(Store.list(g, "members"), member)) {
+            return Store.fail(3002, "not a member of this group");
+        }
+        String name = call.str("song_name", "");
+        if (name.isEmpty()) {
+            return Store.fail(1001, "song_name missing");
+        }
+        JSONArray favs = Store.list(g, "favs");
+        boolean known = false;
+        for (int i = 0; i < favs.length(); i++) {
+            JSONObject f = favs.getJSONObject(i);
+            known |= f.optLong("memberid") == member && f.optString("song_name").equals(name);
+        }
+        if (!known) {
+            favs.put(new JSONObject().put("memberid", member).put("song_name", name)
+                    .put("song_contri", call.str("song_contri", "")).put("song_src", call.integer("song_src", 0)));
+        }
+        return Store.ok(new JSONObject().put("msg", new JSONObject().put("tag", "kuqun_" + g.optLong("groupid"))
+                .put("msgid", "fav" + favs.length()).put("addtime", System.currentTimeMillis() / 1000)));
+    }
+
+    static JSONObject editSongList(Call call, Store store) throws Exception {
+        JSONObject g = store.group(call.num("groupid", 0));
+        long who = call.num("adminid", call.userId(store));
+        if (g == null) {
+            return Store.fail(2045, "no such group");
+        }
+        if (g.optLong("owner") != who && !Store.contains(Store.list(g, "managers"), who)) {
+            return Store.fail(3001, "only the owner and managers edit the song list");
+        }
+        JSONObject operation = new JSONObject(call.str("operation", "{}"));
+        JSONArray ops = operation.optJSONArray("operate_list");
+        if (ops == null || ops.length() == 0) {
+            return Store.fail(1001, "no operation");
+        }
+        JSONArray songs = songsOf(g, store);
+        java.util.List<JSONObject> order = new java.util.ArrayList<>();
+        for (int i = 0; i < songs.length(); i++) {
+            order.add(songs.getJSONObject(i));
+        }
+        String curHash = songs.length() == 0 ? "" : songs.getJSONObject(current(g, songs)).optString("hash");
+        for (int k = 0; k < ops.length(); k++) {
+            JSONObject op = ops.getJSONObject(k);
+            int src = indexOf(songs, op.optString("song_src"));
+            if (src < 0) {
+                return Store.fail(10002, "no such song in the list");
+            }
+            JSONObject song = songs.getJSONObject(src);
+            order.remove(song);
+            int at;
+            if (op.optInt("type") == 0) {
+                at = positionOf(order, curHash) + 1;
+            } else {
+                int dst = positionOf(order, op.optString("song_dst"));
+                if (dst < 0) {
+                    return Store.fail(10002, "no such song in the list");
+                }
+                at = dst + 1;
+            }
+            order.add(Math.max(0, Math.min(at, order.size())), song);
+            songs = new JSONArray(order);
+        }
+        JSONArray ids = new JSONArray();
+        for (JSONObject song : order) {
+            ids.put(song.optLong("songid"));
+        }
+        g.put("songs", ids);
+        // The song playing stays the one playing, wherever the edit moved it.
+        g.put("cur_song", curHash);
+        JSONObject cur = order.get(Math.max(0, positionOf(order, curHash)));
+        int msgId = g.optInt("switch_count") + 1;
+        g.put("switch_count", msgId);
+        return Store.ok(new JSONObject().put("cur_song", cur.optString("hash"))
+                .put("filename", cur.optString("singername") + " - " + cur.optString("songname"))
+                .put("singername", cur.optString("singername")).put("songname", cur.optString("songname"))
+                .put("nleft", order.size()).put("switch", 0)
+                .put("msg", new JSONObject().put("tag", "kuqun_" + g.optLong("groupid"))
+                        .put("msgid", String.valueOf(msgId)).put("addtime", System.currentTimeMillis() / 1000)));
+    }
+
+    private static int positionOf(java.util.List<JSONObject> order, String hash) {
+        for (int i = 0; i < order.size(); i++) {
+            if (order.get(i).optString("hash").equalsIgnoreCase(hash)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private static JSONArray songsOf(JSONObject g, Store store) {
+        JSONArray ids = Store.list(g, "songs");
+        JSONArray songs = new JSONArray();
+        for (int i = 0; i < ids.length(); i++) {
+            JSONObject s = store.song(ids.optLong(i));
+            if (s != null) {
+                songs.put(s);
+            }
+        }
+        return songs;
+    }
+
+    private static int indexOf(JSONArray songs, String hash) {
+        for (int i = 0; i < songs.length(); i++) {
+            if (songs.optJSONObject(i).optString("hash").equalsIgnoreCase(hash)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private static int current(JSONObject g, JSONArray songs) {
+        int i = indexOf(songs, g.optString("cur_song"));
+        return i < 0 ? 0 : i;
+    }
+
+    static JSONObject songList(Call call, Store store) throws Exception {
+        JSONObject g = store.group(call.num("groupid", 0));
+        if (g == null) {
+            return Store.fail(2045, "no such group");
+        }
+        if (g.optInt("status", 1) != 1) {
+            return Store.fail(2045, "group not playable");
+        }
+        JSONArray songs = songsOf(g, store);
+        if (songs.length() == 0) {
+            return Store.ok(new JSONObject().put("mode", g.optInt("mode")).put("song_count", 0)
+                    .put("song_info", new JSONArray()));
+        }
+        int cur = current(g, songs);
+        int from = cur;
+        String songId = call.str("songid", "");
+        if (!songId.isEmpty() && indexOf(songs, songId) >= 0) {
+            from = indexOf(songs, songId);
+        }
+        JSONArray info = new JSONArray();
+        for (int k = 0; k < songs.length(); k++) {
+            JSONObject s = songs.getJSONObject((from + k) % songs.length());
+            info.put(new JSONObject().put("hash", s.optString("hash"))
+                    .put("songname", s.optString("songname"))
+                    .put("filename", s.optString("singername") + " - " + s.optString("songname"))
+                    .put("singername", s.optString("singername"))
+                    .put("filesize", s.optInt("filesize", 3000000))
+                    .put("duration", s.optInt("duration"))
+                    .put("bitrate", 128)
+                    .put("album_audio_id", s.optLong("songid")));
+        }
+        String curHash = songs.getJSONObject(cur).optString("hash");
+        long since = g.optLong("cur_since", System.currentTimeMillis());
+        int progress = (int) Math.max(0, (System.currentTimeMillis() - since) / 1000);
+        return Store.ok(new JSONObject().put("mode", g.optInt("mode")).put("song_count", songs.length())
+                .put("song_info", info)
+                .put("progress_info", new JSONObject().put("cur_song", curHash).put("play_progress", progress)
+                        .put("quantity", 0).put("switch_time", 0)));
+    }
+
+    static JSONObject switchSong(Call call, Store store) throws Exception {
+        JSONObject g = store.group(call.num("groupid", 0));
+        long who = call.num("adminid", call.userId(store));
+        if (g == null) {
+            return Store.fail(2045, "no such group");
+        }
+        if (g.optLong("owner") != who && !Store.contains(Store.list(g, "managers"), who)) {
+            return Store.fail(3001, "only the owner and managers switch songs");
+        }
+        JSONArray songs = songsOf(g, store);
+        if (songs.length() == 0) {
+            return Store.fail(10001, "no songs");
+        }
+        String dst = call.str("song_dst", "");
+        int next = dst.isEmpty() ? (current(g, songs) + 1) % songs.length() : indexOf(songs, dst);
+        if (next < 0) {
+            // The asked song is gone: the room goes on with the next one.
+            next = (current(g, songs) + 1) % songs.length();
+        }
+        String hash = songs.getJSONObject(next).optString("hash");
+        g.put("cur_song", hash);
+        g.put("cur_since", System.currentTimeMillis());
+        int msgId = g.optInt("switch_count") + 1;
+        g.put("switch_count", msgId);
+        return Store.ok(new JSONObject().put("next", hash)
+                .put("msg", new JSONObject().put("tag", "kuqun_" + g.optLong("groupid"))
+                        .put("msgid", String.valueOf(msgId)).put("addtime", System.currentTimeMillis() / 1000)));
+    }
+}
