@@ -69,6 +69,10 @@ public class UserEnvironment {
     public static java.lang.String getUserAvatar() {
         return user().avatar;
     }
+    /** The signed-in user's id (0 when nobody is signed in). */
+    public static long signedInUserId() {
+        return getUserId();
+    }
     public static final String SETTINGS = "kuqun_user.properties";
     private static UserData sUser;
     private static synchronized UserData user() {

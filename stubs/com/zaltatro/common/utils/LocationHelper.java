@@ -11,14 +11,7 @@ public class LocationHelper {
         }
         return sInstance;
     }
-
-    /** Told each location fix. This build has no location SDK, so no fix comes. */
-    public interface LocationListener {
-        void onLocationChanged(com.amap.api.location.AMapLocation location);
-    }
-
     private java.lang.Object locationMode;
-
     public void setLocationMode(java.lang.Object mode) {
         this.locationMode = mode;
     }
@@ -40,4 +33,10 @@ public class LocationHelper {
     public java.lang.Object stopLocation() {
         return null;
     }
+    public void setLocationMode(com.amap.api.location.AMapLocationClientOption.AMapLocationMode a0) {
+    }
+    /** Told the position found; the map SDK is not served, so the stand-in never calls it. */
+    public interface LocationListener {
+        void onLocationChanged(com.amap.api.location.AMapLocation location);
+}
 }

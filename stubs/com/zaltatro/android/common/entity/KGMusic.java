@@ -147,4 +147,9 @@ public class KGMusic {
     public String getSongKey() {
         return null;
     }
+    /** The key of the music: its hash. */
+    public java.lang.String getMusicKey() {
+        java.lang.CharSequence hash = getHash();
+        return hash == null ? null : hash.toString();
+    }
 }

@@ -2,7 +2,6 @@
 package com.zaltatro.common.widget.listview;
 
 public class PullToRefreshListView extends android.widget.FrameLayout {
-    // The refreshable list is a plain ListView filling this frame; pulling does nothing.
     private final android.widget.ListView list;
     public PullToRefreshListView(android.content.Context a0) {
         this(a0, null);
@@ -15,6 +14,8 @@ public class PullToRefreshListView extends android.widget.FrameLayout {
     public android.widget.ListView getRefreshableView() {
         return list;
     }
+    public void setMode(com.zaltatro.common.widget.listview.extra.PullToRefreshBase.Mode a0) {
+    }
     public boolean isRefreshing() {
         return false;
     }
@@ -24,8 +25,8 @@ public class PullToRefreshListView extends android.widget.FrameLayout {
     public java.lang.Object setOnRefreshListener(java.lang.Object a0) {
         return null;
     }
-    public java.lang.Object getLoadingLayoutProxy(boolean a0, boolean a1) {
-        return null;
+    public com.zaltatro.common.widget.listview.extra.LoadingLayoutProxy getLoadingLayoutProxy(boolean a0, boolean a1) {
+        return loadingLayoutProxy;
     }
     public java.lang.Object setPullToRefreshEnabled(boolean a0) {
         return null;
@@ -48,4 +49,5 @@ public class PullToRefreshListView extends android.widget.FrameLayout {
     public java.lang.Object getHeaderLayout() {
         return null;
     }
+    private final com.zaltatro.common.widget.listview.extra.LoadingLayoutProxy loadingLayoutProxy = new com.zaltatro.common.widget.listview.extra.LoadingLayoutProxy();
 }

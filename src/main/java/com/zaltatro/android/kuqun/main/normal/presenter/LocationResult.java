@@ -1,12 +1,12 @@
 package com.zaltatro.android.kuqun.main.normal.presenter;
 
-/** Where the user is: coordinates and the area code; valid when a fix was found. */
+/**
+ * A position for the location-based lists: coordinates and the area code. valid is false while no
+ * position is known.
+ */
 public class LocationResult {
     public double latitude;
     public double longitude;
     public int adcode;
     public boolean valid;
-
-    public LocationResult() {
-    }
 }
