@@ -27,7 +27,6 @@ import com.zaltatro.android.kuqun.kuqunchat.adapter.KuqunMsgChatAdapter;
 import com.zaltatro.android.kuqun.kuqunchat.entities.KunQunChatGroupInfo;
 import com.zaltatro.android.kuqun.kuqunchat.entities.StatusMessage;
 import com.zaltatro.android.kuqun.kuqunchat.membermenu.GroupDialogCallback;
-import com.zaltatro.android.kuqun.kuqunchat.membermenu.GroupDialogController;
 import com.zaltatro.android.kuqun.kuqunchat.membermenu.GroupDialogHelper;
 import com.zaltatro.android.kuqun.kuqunchat.surfaceview.LiveAnimSurfaceView;
 import com.zaltatro.android.kuqun.kuqunchat.surfaceview.OnlineTipSurfaceView;
@@ -68,7 +67,6 @@ import com.zaltatro.android.kuqun.dialog.KuqunViewUtils;
 import com.zaltatro.android.kuqun.create.auth.LiveAuthStateLoader;
 import com.zaltatro.android.kuqun.dispatch.MsgDispatcher;
 import com.zaltatro.android.kuqun.djsonglist.manager.DjSongManager;
-import com.zaltatro.android.kuqun.follow.KuqunFollowDelegate;
 import com.zaltatro.android.kuqun.kuqunMembers.event.MemberMessageEvent;
 import com.zaltatro.android.kuqun.kuqunMembers.groups.GroupStatusManager;
 import com.zaltatro.android.kuqun.kuqunMembers.groups.KuQunGroupMembersManager;
@@ -129,7 +127,7 @@ import com.zaltatro.android.kuqun.R;
 import com.zaltatro.android.kuqun.bean.KGMusicFavWrapper;
 import com.zaltatro.android.kuqun.billboardfuc.BillBoardCache;
 import com.zaltatro.android.kuqun.billboardfuc.BillBoardEntity;
-import com.zaltatro.android.kuqun.billboardfuc.protocol.BillBoardProtocol;
+import com.zaltatro.android.kuqun.billboardfuc.request.BillBoardFetcher;
 import com.zaltatro.android.kuqun.kuqunchat.event.KuqunPlayStateEvent;
 import com.zaltatro.android.kuqun.player.KuqunInfo;
 import com.zaltatro.common.msgcenter.entity.MsgCallback;
@@ -167,7 +165,6 @@ import com.zaltatro.android.kuqun.kuqunchat.event2.IntPair;
 import com.zaltatro.android.kuqun.kuqunchat.event2.KuqunLocationInfo;
 import com.zaltatro.android.kuqun.kuqunchat.events.LocationInfoEvent;
 import com.zaltatro.android.kuqun.kuqunchat.event2.StringHolder;
-import com.zaltatro.android.kuqun.kuqunchat.widget.WidgetActionListener;
 import com.zaltatro.common.filemanager.service.util.FileServiceUtil;
 import com.zaltatro.framework.statistics.easytrace.TraceAction;
 import com.zaltatro.framework.statistics.easytrace.task.EasyTraceTask;
@@ -231,9 +228,7 @@ import com.zaltatro.android.kuqun.kuqunchat.entities.KuQunOnlineMsgTip;
 import com.zaltatro.common.apm.tracker.ApmTracker;
 import com.zaltatro.common.msgcenter.storage.MsgStore;
 import com.zaltatro.common.msgcenter.utils.MsgListUtils;
-import com.zaltatro.android.kuqun.kuqunchat.callback.KuqunChatListener;
 import com.zaltatro.android.kuqun.kuqunchat.message.KuqunMsgHelper;
-import com.zaltatro.android.kuqun.kuqunchat.widget.KuqunInputHandle;
 import com.zaltatro.common.msgcenter.entity.MsgCenterCallback;
 import com.zaltatro.common.service.util.ServiceUtil;
 import com.zaltatro.android.kuqun.statistics.KuqunStatKeys;
@@ -491,7 +486,6 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
 
 	private BroadcastReceiver receiver;
 
-	private GroupDialogController groupDialogController;
 
 	com.zaltatro.android.app.msgchat.MsgChatCallback chatCallback;
 
@@ -1026,38 +1020,6 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
     private boolean destroyed;
 
     boolean exited;
-
-    private final class ChatFollowDelegate extends KuqunFollowDelegate {
-        @Override
-        protected TraceEvent getJoinTrace() {
-            return KuqunTraceEvents.CHAT_JOIN_GROUP;
-        }
-
-        @Override
-        protected TraceEvent getFollowTrace() {
-            return KuqunTraceEvents.CHAT_FOLLOW_GROUP;
-        }
-
-        @Override
-        protected TraceEvent getUnfollowTrace() {
-            return KuqunTraceEvents.CHAT_UNFOLLOW_GROUP;
-        }
-
-        /**
-         * The follow state also drives the page's join state.
-         */
-        @Override
-        protected void onFollowStateChanged(boolean followed, boolean byUser) {
-            KuQunChatFragment.this.followCallback.setFollowed(followed);
-            KuQunChatFragment.this.setJoinState(followed);
-        }
-
-        @Override
-        protected void updateButtons(KuqunJoinFollowButtonGroup group, boolean followed) {
-            super.updateButtons(group, followed);
-            group.setJoinButtonVisible(!followed);
-        }
-    }
 
     /**
      * Holds the fragment weakly so the view tree listener cannot keep a destroyed fragment alive.
@@ -2267,7 +2229,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
                 int groupId = fragment.getGroupId();
                 // A group id from a bundle without one is -1, so no request is made for it.
                 if (groupId >= 0) {
-                    BillBoardEntity billboard = new BillBoardProtocol().request(groupId);
+                    BillBoardEntity billboard = new BillBoardFetcher().loadBillBoard(groupId);
                     // The billboard is cached only when its status is 1 and both title and content
                     // are non-empty.
                     if (billboard == null || billboard.getStatus() != 1 || TextUtils.isEmpty(billboard.getTitle()) || TextUtils.isEmpty(billboard.getContent())) {
@@ -5105,6 +5067,10 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
         }
     }
 
+    private void showOnlineTip(KuQunOnlineMsgTip tip) {
+        updateCountText(tip);
+    }
+
     private void stopOnlineTip() {
         if (onlineTipView != null) {
             onlineTipView.startAnimation();
@@ -6448,7 +6414,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
             // Confirmation is needed only in live mode with a closed group and a member who is not
             // silenced. Every other case approves at once with the flag false, while a positive click
             // passes true.
-            if (!this.this$0.isLiveMode() || !KuqunGroupStatusManager.getInstance().isClosed() || KuQunMembersManager.getInstance().isSilenced(i)) {
+            if (!this.this$0.isLiveMode || !KuqunGroupStatusManager.getInstance().isClosed() || KuQunMembersManager.getInstance().isSilenced(i)) {
                 applyLinkSeat(i, false);
             } else {
                 this.this$0.dialogHelper.showConfirmDialog("该用户的版本不支持多人接唱模式，将无法看到接唱信息，是否通过连麦申请？", "通过", "返回", new ConfirmDialogListener() {
@@ -6471,12 +6437,12 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
             if (this.this$0.memberOpDialogHelper == null) {
                 this.this$0.memberOpDialogHelper = new MemberOpDialogHelper(this.this$0);
             }
-            if (this.this$0.isLiveMode()) {
+            if (this.this$0.isLiveMode) {
                 StatisticsTracker.track(KuqunStatKeys.LIVE_CANCEL_LINK);
             } else if (KuQunMembersManager.getInstance().isVipManager()) {
                 StatisticsTracker.track(KuqunStatKeys.MANAGER_CANCEL_LINK);
             }
-            this.this$0.memberOpDialogHelper.showDisconnectDialog(i, this.this$0.isLiveMode());
+            this.this$0.memberOpDialogHelper.showDisconnectDialog(i, this.this$0.isLiveMode);
         }
 
         /**
@@ -6484,7 +6450,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
          * approve. That path notifies on the background executor and never reaches approveLinkRequest.
          */
         final void applyLinkSeat(final int i, boolean z) {
-            if (!this.this$0.isLiveMode()) {
+            if (!this.this$0.isLiveMode) {
                 if (KuQunMembersManager.getInstance().isVipManager()) {
                     if (KuqunGroupStatusManager.getInstance().isActive()) {
                         if (KuQunUtils.isPlayerModeEnabled()) {

@@ -712,4 +712,32 @@ public class KuQunMember implements Parcelable,Cloneable {
     public void setProfileInfo(Object profileInfo) {
         this.profileInfo = profileInfo;
     }
+
+    private int joinStatus;
+    private boolean memberState;
+
+    public void setImageUrl(String imageUrl) {
+        this.avatar = imageUrl;
+    }
+
+    public void setMemberLevel(int memberLevel) {
+        this.level = memberLevel;
+    }
+
+    public void setBadge(String badge) {
+        this.badge = badge;
+    }
+
+    public int getJoinStatus() {
+        return joinStatus;
+    }
+
+    public void setJoinStatus(int joinStatus) {
+        this.joinStatus = joinStatus;
+    }
+
+    /** The member's play mode in the room's top menu. */
+    public boolean getMemberState() {
+        return memberState;
+    }
 }

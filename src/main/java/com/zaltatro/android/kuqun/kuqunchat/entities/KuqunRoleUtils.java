@@ -60,4 +60,59 @@ public class KuqunRoleUtils {
     public static boolean isProtectedRole(int a0) {
         return a0 == 1;
     }
+
+    // The room's view of the signed-in member, as the chat room fills and reads it.
+    public String nickName;
+    public java.util.List<com.zaltatro.android.kuqun.kuqunchat.entities.KuQunMember> memberList;
+    public java.util.List<com.zaltatro.android.kuqun.kuqunchat.entities.KuQunMember> onlineMembers;
+    public int memberCount;
+    public int memberLevel;
+    public String badge;
+    public String imageUrl;
+    public java.util.List<Object> items;
+    public String playExtra;
+    public int roleType;
+    public int mode;
+    public int activeCount;
+    public int memberActive;
+    public int memberActiveLimit;
+    public int memberActiveTop;
+    public int joinStatus;
+    public String joinTime;
+    public String memberTitle;
+    public boolean muted;
+    public int managerFlag;
+
+    public String getImageUrl() {
+        return imageUrl;
+    }
+
+    public String getMemberTitle() {
+        return memberTitle;
+    }
+
+    public boolean isMuted() {
+        return muted;
+    }
+
+    public void setManagerFlag(int managerFlag) {
+        this.managerFlag = managerFlag;
+    }
+
+    public boolean isOwner() {
+        return isOwner(role);
+    }
+
+    public static boolean isOwnerRole(int a0) {
+        return isOwner(a0);
+    }
+
+    /** Not a member of the group: a guest. */
+    public static boolean isVisitor(int a0) {
+        return isGuest(a0);
+    }
+
+    public static boolean isRestricted(int a0) {
+        return isRestrictedRole(a0);
+    }
 }

@@ -1,0 +1,14 @@
+package com.zaltatro.android.kuqun.kuqunMembers.event;
+
+/**
+ * Posted when a group's state was loaded; success tells whether its status is open.
+ */
+public class KuqunStatusEvent {
+    public int groupId;
+    public boolean success;
+
+    public KuqunStatusEvent(int groupId, boolean success) {
+        this.groupId = groupId;
+        this.success = success;
+    }
+}
