@@ -2,4 +2,5 @@
 package com.zaltatro.android.app.msgchat;
 
 public interface ChatInputCallback {
+    void onSendText(String text, java.util.ArrayList<com.zaltatro.android.kuqun.kuqunchat.entities.AtUserEntity> atUsers);
 }

@@ -310,8 +310,8 @@ public class PlaybackServiceUtil {
     public static Object getKuqunPlayingInfo() {
         return null;
     }
-    public static boolean getKuqunCurPlayQueueSize() {
-        return false;
+    public static int getKuqunCurPlayQueueSize() {
+        return 0;
     }
     public static boolean isKuqunSame(int a0) {
         return false;
@@ -346,5 +346,9 @@ public class PlaybackServiceUtil {
     public static void unregistKuqunPlayCallback(Object a0) {
     }
     public static void setKuqunMemberNickName(String a0) {
+    }
+    public static void playKuqunWithCallback(Object a0, Object a1, String a2) {
+    }
+    public static void setKuqunPlayExtra(String a0) {
     }
 }

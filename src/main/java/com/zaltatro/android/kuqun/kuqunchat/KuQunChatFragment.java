@@ -157,6 +157,7 @@ import com.zaltatro.android.kuqun.kuqunchat.KuqunMessage.MemberMessage;
 import com.zaltatro.android.kuqun.kuqunchat.entities.KuqunEntry;
 import com.zaltatro.android.kuqun.kuqunchat.entities.MemberTipInfo;
 import com.zaltatro.android.kuqun.kuqunchat.entities.MessageGroup;
+import com.zaltatro.android.kuqun.kuqunchat.entities.MessageItem;
 import com.zaltatro.android.kuqun.kuqunchat.event2.ActiveHolder;
 import com.zaltatro.android.kuqun.kuqunchat.event2.CountHolder;
 import com.zaltatro.android.kuqun.kuqunchat.event2.EmptyHolder;
@@ -1169,7 +1170,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
         logLifecycle("onFragmentInit");
         super.onFragmentInit();
         ioExecutor = Executors.newFixedThreadPool(4);
-        uiHandler = new WorkHandler(this, getWorkLooper());
+        uiHandler = workHandler = new WorkHandler(this, getWorkLooper());
         mUiHandler = new UiHandler(this);
         loadHandler = new UiHandler2(this);
         presenter = new KuqunChatPresenter(this, this);
@@ -1898,6 +1899,14 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
 
 	public WorkHandler getMainHandler() {
 		return this.uiHandler;
+	}
+
+	public WorkHandler getWorkHandler() {
+		return this.workHandler;
+	}
+
+	public UiHandler getUiHandler() {
+		return this.mUiHandler;
 	}
 
 	public UiHandler getSecondaryHandler() {
@@ -3752,7 +3761,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
      * local size and event.second.
      */
     public void onEventBackgroundThread(IntPair event) {
-        ArrayList members = new ArrayList<>(KuQunGroupMembersManager.getInstance().getOnlineMembers());
+        ArrayList members = new ArrayList<>(KuQunGroupMembersManager.getInstance().getAllMembers());
         KuqunChatUtils.sortAndFilterMembers(members);
         if (members != null && !members.isEmpty()) {
             this.runOnUITread(new Runnable() {
@@ -3779,7 +3788,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
         this.waitForFragmentFirstStart();
         MsgEntity[] entities = event.messages;
         if (event.onlineMembersChanged) {
-            this.getMemberInfo().onlineMembers = new ArrayList<>(KuQunGroupMembersManager.getInstance().getOnlineMembers());
+            this.getMemberInfo().onlineMembers = new ArrayList<>(KuQunGroupMembersManager.getInstance().getAllMembers());
             if (entities != null && entities.length > 0) {
                 this.handleMemberMessages(entities);
             }
@@ -4338,6 +4347,21 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
                 ((KuqunChatPresenter) presenter).clearInput();
             }
         }
+    }
+
+    /**
+     * Sends the text on the work handler (what 6) with the ids of the members it mentions.
+     */
+    private void sendTextMessage(String text, ArrayList<AtUserEntity> atUsers) {
+        ArrayList<MessageItem> targets = new ArrayList<>();
+        if (atUsers != null) {
+            for (AtUserEntity atUser : atUsers) {
+                if (atUser != null) {
+                    targets.add(new MessageItem(atUser.getUserId()));
+                }
+            }
+        }
+        getWorkHandler().obtainMessage(6, new MessageGroup(text, targets)).sendToTarget();
     }
 
     private boolean isMessageTooLong(String sendText) {
@@ -5214,8 +5238,8 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
                 MessageGroup message = (MessageGroup) msg.obj;
 
                 // Empty or null text is not sent.
-                if (!TextUtils.isEmpty(message.getText())) {
-                    KuqunMessageSender.sendTextToUsers(message.getText(), message.getTargets(),
+                if (!TextUtils.isEmpty(message.getTitle())) {
+                    KuqunMessageSender.sendTextToUsers(message.getTitle(), message.getDistinctIds(),
                             fragment.getGroupId(), fragment.isVisitor());
                 }
 

@@ -26,4 +26,16 @@ public abstract class KuqunPlayCallback {
     /** A song of the group started playing. */
     public void onKuqunPlaying(int event) {
     }
+
+    /** The player's state changed; callBackType says how. */
+    public void onPlayStateChanged(int callBackType) throws android.os.RemoteException {
+    }
+
+    /** The playing song reached position (ms). */
+    public void onPositionChanged(int position) throws android.os.RemoteException {
+    }
+
+    /** Another song started; flag marks a song of the group's live. */
+    public void onSongChanged(int id, String songName, boolean flag) throws android.os.RemoteException {
+    }
 }

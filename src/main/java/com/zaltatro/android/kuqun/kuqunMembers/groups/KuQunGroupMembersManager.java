@@ -8,10 +8,10 @@ import android.text.TextUtils;
 import android.util.SparseArray;
 
 import com.zaltatro.android.kuqun.KuQunUtils;
-import com.zaltatro.android.kuqun.kuqunMembers.events.AdminStateEvent;
-import com.zaltatro.android.kuqun.kuqunMembers.events.MemberChangeEvent;
-import com.zaltatro.android.kuqun.kuqunMembers.events.MemberDialogDismissEvent;
-import com.zaltatro.android.kuqun.kuqunMembers.events.MemberMessageEvent;
+import com.zaltatro.android.kuqun.kuqunMembers.event.AdminStateEvent;
+import com.zaltatro.android.kuqun.kuqunMembers.event.MemberChangeEvent;
+import com.zaltatro.android.kuqun.kuqunMembers.event.MemberDialogDismissEvent;
+import com.zaltatro.android.kuqun.kuqunMembers.event.MemberMessageEvent;
 import com.zaltatro.android.kuqun.kuqunchat.KuqunChatUtils;
 import com.zaltatro.android.kuqun.kuqunchat.KuqunMemberHelper;
 import com.zaltatro.android.kuqun.kuqunchat.KuqunMessage.KuqunMsgEntityForUI;
@@ -131,6 +131,14 @@ public class KuQunGroupMembersManager {
 
     public CopyOnWriteArrayList<KuQunMember> getMemberList() {
         return memberList;
+    }
+
+    /**
+     * Whether the room shows the size of its own online list rather than the count the server sent:
+     * when the server sent none, or fewer than the room already holds.
+     */
+    public static boolean isLocalCountPreferred(int localSize, int serverCount) {
+        return serverCount <= 0 || localSize > serverCount;
     }
 
     public CopyOnWriteArrayList<KuQunMember> getAdminList() {
