@@ -6,14 +6,14 @@ public class UserManager extends com.zaltatro.common.user.UserManager {
     }
     private long lastKuqunEnterTime;
 
-    public long getLastKuqunEnterTime() {
-        return lastKuqunEnterTime;
+    public int getLastKuqunEnterTime() {
+        return (int) lastKuqunEnterTime;
     }
     public void setLastKuqunEnterTime(long time) {
         lastKuqunEnterTime = time;
     }
     /** Extra login data sent with entering a chat: none here. */
-    public java.lang.String getLoginExtra() {
-        return "";
+    public int getLoginExtra() {
+        return 0;
     }
 }

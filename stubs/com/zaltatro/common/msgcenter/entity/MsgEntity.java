@@ -17,4 +17,16 @@ public class MsgEntity {
     public int showType;
     public int sendState;
     public int mark;
+    /** Set on a message that was only added to the list here, never sent. */
+    public boolean isLocal;
+    public long localMsgId;
+    public long getLocalMsgId() {
+        return localMsgId;
+    }
+    public int getSendState() {
+        return sendState;
+    }
+    public void setMsgId(long msgId) {
+        this.msgid = msgId;
+    }
 }

@@ -6,4 +6,6 @@ public class KuqunSourceHelper {
     }
     public static void clearSource(int a0) {
     }
+    public static void setSource(Object a0, String a1) {
+    }
 }

@@ -195,9 +195,10 @@ public class EasyTraceKeys {
     public static com.zaltatro.framework.statistics.easytrace.EasyTraceKeys KUQUN_REQUEST_SONG = new com.zaltatro.framework.statistics.easytrace.EasyTraceKeys();
     public static com.zaltatro.framework.statistics.easytrace.EasyTraceKeys KUQUN_STOP_LIVE = new com.zaltatro.framework.statistics.easytrace.EasyTraceKeys();
     public static com.zaltatro.framework.statistics.easytrace.EasyTraceKeys KUQUN_STOP_LIVE_WITH_HEADSET = new com.zaltatro.framework.statistics.easytrace.EasyTraceKeys();
-    public static java.lang.Object kuqunChatHomeKey;
-    public static java.lang.Object kuqunChatScreenOff;
+    public static com.zaltatro.framework.statistics.easytrace.EasyTraceKeys kuqunChatHomeKey;
+    public static com.zaltatro.framework.statistics.easytrace.EasyTraceKeys kuqunChatScreenOff;
     public static java.lang.Object kuqunEnterChatPage;
-    public static java.lang.Object kuqunExitChat;
+    public static com.zaltatro.framework.statistics.easytrace.EasyTraceKeys kuqunExitChat;
     public static com.zaltatro.framework.statistics.easytrace.EasyTraceKeys KUQUN_SLIDE_NEXT_PAGE = new com.zaltatro.framework.statistics.easytrace.EasyTraceKeys();
+    public static com.zaltatro.framework.statistics.easytrace.EasyTraceKeys joinClick;
 }

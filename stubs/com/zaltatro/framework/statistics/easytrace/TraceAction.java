@@ -4,5 +4,5 @@ package com.zaltatro.framework.statistics.easytrace;
 public class TraceAction {
     public TraceAction() {
     }
-    public static java.lang.Object locationTrace;
+    public static com.zaltatro.framework.statistics.easytrace.EasyTraceKeys locationTrace;
 }

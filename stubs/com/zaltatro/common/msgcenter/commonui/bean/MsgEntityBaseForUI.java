@@ -1,13 +1,10 @@
 // Stand-in for the host app's MsgEntityBaseForUI: the host is not part of this module; only what the module calls.
 package com.zaltatro.common.msgcenter.commonui.bean;
 
-public class MsgEntityBaseForUI {
+public class MsgEntityBaseForUI extends com.zaltatro.common.msgcenter.entity.MsgEntity {
     public MsgEntityBaseForUI() {
     }
-    public long msgid;
-    public int msgtype;
     public int uid;
-    public int myuid;
     public java.lang.Object getSenderUid() {
         return null;
     }
@@ -29,8 +26,29 @@ public class MsgEntityBaseForUI {
     public java.lang.Object setSendState(int a0) {
         return null;
     }
-    public java.lang.String message;
+    /** A list entry for a message: carries the message's fields. */
     public MsgEntityBaseForUI(com.zaltatro.common.msgcenter.entity.MsgEntity a0) {
+        if (a0 == null) {
+            return;
+        }
+        message = a0.message;
+        msgtype = a0.msgtype;
+        msgid = a0.msgid;
+        super.uid = a0.uid;
+        uid = (int) a0.uid;
+        groupId = a0.groupId;
+        super.addtime = a0.addtime;
+        addtime = a0.addtime;
+        super.tag = a0.tag;
+        tag = a0.tag;
+        mode = a0.mode;
+        type = a0.type;
+        myuid = a0.myuid;
+        showType = a0.showType;
+        sendState = a0.sendState;
+        mark = a0.mark;
+        isLocal = a0.isLocal;
+        localMsgId = a0.localMsgId;
     }
     public int getLocalId() {
         return 0;

@@ -6,4 +6,6 @@ public class DurationTraceTask {
     }
     public DurationTraceTask(android.content.Context a0, java.lang.Object a1, java.lang.String a2, int a3, java.lang.String a4) {
     }
+    public DurationTraceTask(android.content.Context a0, com.zaltatro.framework.statistics.easytrace.EasyTraceKeys a1, long a2) {
+    }
 }

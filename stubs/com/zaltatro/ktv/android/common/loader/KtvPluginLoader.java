@@ -14,4 +14,16 @@ public class KtvPluginLoader {
     public static java.lang.Object load(java.lang.String a0) {
         return null;
     }
+    /** Told when the KTV plug-in loaded or failed. */
+    public interface LoadCallback {
+        void onSuccess();
+        void onFail(String msg);
+    }
+    /** The KTV plug-in is not part of this build: loading fails. */
+    public static void load(android.content.Context a0, LoadCallback a1) {
+        setLoading(false);
+        if (a1 != null) {
+            a1.onFail("ktv plugin unavailable");
+        }
+    }
 }

@@ -93,6 +93,7 @@ import java.util.concurrent.Executors;
 import android.view.KeyEvent;
 import com.zaltatro.android.app.msgchat.MsgChatCallback;
 import com.zaltatro.android.kuqun.KuQunUtils;
+import com.zaltatro.android.kuqun.KuqunUtils;
 import com.zaltatro.android.kuqun.WeakFragmentRunnable;
 import com.zaltatro.android.kuqun.contribution.adapter.ContributionAdapter;
 import com.zaltatro.android.kuqun.kuqunchat.entities.KuQunMember;
@@ -1188,7 +1189,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
         // groupId holds the relogin interval in milliseconds returned by getReloginIntervalMillis,
         // and groupId2 holds the time of the last successful login. refreshIfStale compares the
         // two, so this must be set before any staleness check runs.
-        groupId = KuqunViewUtils.getReloginIntervalMillis();
+        groupId = KuqunUtils.getRefreshInterval();
         initGroupData();
         refreshArgs();
         presenter.loadLocationCode();
@@ -1909,6 +1910,25 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
 		return this.mUiHandler;
 	}
 
+	/** The presenter loads the room's backgrounds and member info. */
+	private KuqunChatPresenter getMenuHelper() {
+		return (KuqunChatPresenter) presenter;
+	}
+
+	public KuqunLiveController getLiveController() {
+		if (liveController == null) {
+			liveController = new KuqunLiveController(this);
+		}
+		return liveController;
+	}
+
+	private KuqunLiveController liveController;
+
+	/** Tells the host's player which page plays (the group's room). */
+	private void updatePlayerSource(Object source, String sourceId) {
+		KuqunSourceHelper.setSource(source, sourceId);
+	}
+
 	public UiHandler getSecondaryHandler() {
 		return this.mUiHandler;
 	}
@@ -2037,7 +2057,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
 						android.os.Process.setThreadPriority(10);
 						if (fragment.getGroupId() > 0) {
 							KuqunRoleUtils roomInfo =
-									new KuqunStateProtocol().request(fragment.getSourceId(), fragment.getGroupId());
+									new KuqunStateProtocol().query(fragment.getSourceId(), fragment.getGroupId());
 							if (roomInfo != null) {
 								followCallback.setMemberNum(roomInfo.role);
 							}
@@ -2157,7 +2177,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
 			chatViewsInited = true;
 		}
 		getChatController().setGroupInfo(getGroupInfo());
-		getChatController().setMemberInfo(getMemberInfo());
+		getChatController().setChatInfo(getMemberInfo());
 		if (divider != null) {
 			divider.setVisibility(isSelfMember() ? View.GONE : View.VISIBLE);
 		}
@@ -2253,11 +2273,11 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
     }
 
     private void playFavorite(KGMusicFavWrapper entity) {
-        getMenuHelper().a(entity, this.currentName);
+        getMenuHelper().loadFavBackground(entity, this.currentName);
     }
 
     private void playKuqunSong(String hash) {
-        getMenuHelper().a(hash, this.currentName, false);
+        getMenuHelper().loadImageUrl(hash, this.currentName, false);
     }
 
     private void recoverKuqunPlayback() {
@@ -2986,13 +3006,13 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
     private void updateMemberInfo() {
         KuQunMember member = KuqunMemberHelper.findHostMember();
         if (member != null) {
-            chatController.updateMode(member.getMemberState());
+            chatController.setPlayingState(member.getMemberState());
         }
     }
 
     private void updateInputBarState() {
         if (getGroupInfo() != null && chatController != null) {
-            chatController.setSongInfo(getGroupInfo().getSongInfo(), true);
+            chatController.setSongInfo(getGroupInfo().getSongInfo(), 0);
             Drawable background = menuButton.getBackground();
             // Alpha 76 matches the 0.3f dimming used elsewhere (0.3 × 255 ≈ 76). Song switch 1
             // restores full alpha.
@@ -3005,7 +3025,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
                 background.setAlpha(76);
                 menuButton.setBackgroundDrawable(background);
             }
-            chatController.updateMode(getGroupInfo().getPlayMode() != 1);
+            chatController.setPlayingState(getGroupInfo().getPlayMode() != 1);
         }
     }
 

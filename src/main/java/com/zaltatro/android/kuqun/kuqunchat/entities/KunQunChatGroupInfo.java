@@ -502,4 +502,36 @@ public class KunQunChatGroupInfo {
     public boolean isValid() {
         return getGroupId() > 0;
     }
+    private com.zaltatro.android.kuqun.bean.KGMusicFavWrapper songInfo;
+    private com.zaltatro.android.kuqun.main.entity.LiveRoomInfo liveRoomInfo;
+    private int points;
+    private int maxPoints;
+    /** The song the group plays now. */
+    public com.zaltatro.android.kuqun.bean.KGMusicFavWrapper getSongInfo() {
+        return songInfo;
+    }
+    public void setSongInfo(com.zaltatro.android.kuqun.bean.KGMusicFavWrapper songInfo) {
+        this.songInfo = songInfo;
+    }
+    public com.zaltatro.android.kuqun.main.entity.LiveRoomInfo getLiveRoomInfo() {
+        return liveRoomInfo;
+    }
+    public void setLiveRoomInfo(com.zaltatro.android.kuqun.main.entity.LiveRoomInfo liveRoomInfo) {
+        this.liveRoomInfo = liveRoomInfo;
+    }
+    public void setLevel(String level) {
+        this.level = level;
+    }
+    public int getPoints() {
+        return points;
+    }
+    public void setPoints(int points) {
+        this.points = points;
+    }
+    public int getMaxPoints() {
+        return maxPoints;
+    }
+    public void setMaxPoints(int maxPoints) {
+        this.maxPoints = maxPoints;
+    }
 }

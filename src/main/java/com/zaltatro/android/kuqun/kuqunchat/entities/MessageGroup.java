@@ -8,7 +8,7 @@ public class MessageGroup {
     private String title;
     private ArrayList<MessageItem> messages;
 
-    public MessageGroup(String title, ArrayList<MessageItem> messages) {
+    public MessageGroup(String title, ArrayList<? extends MessageItem> messages) {
         super();
         // Copies the list so later changes to the caller's list do not alter this group; a null
         // list throws here.
