@@ -36,13 +36,22 @@ public class BitmapUtil {
     public static android.graphics.drawable.Drawable toDrawable(com.zaltatro.android.common.activity.AbsBaseActivity a0, android.graphics.Bitmap a1) {
         return null;
     }
-    public static Object blur(android.graphics.Bitmap a0, int a1, boolean a2) {
+    public static android.graphics.Bitmap blur(android.graphics.Bitmap a0, int a1, boolean a2) {
+        if (a0 != null) {
+            return a0;
+        }
         return null;
     }
-    public static Object scale(android.graphics.Bitmap a0, float a1, float a2, float a3) {
+    public static android.graphics.Bitmap scale(android.graphics.Bitmap a0, float a1, float a2, float a3) {
+        if (a0 != null) {
+            return a0;
+        }
         return null;
     }
-    public static Object toBitmap(Object a0) {
+    public static android.graphics.Bitmap toBitmap(Object a0) {
+        if (a0 instanceof android.graphics.drawable.BitmapDrawable) {
+            return ((android.graphics.drawable.BitmapDrawable) a0).getBitmap();
+        }
         return null;
     }
 }

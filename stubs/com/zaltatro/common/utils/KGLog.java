@@ -116,4 +116,6 @@ public class KGLog {
     public static void logException(java.lang.String a0, java.lang.Exception a1) {
         android.util.Log.e(String.valueOf(a0), "", a1);
     }
+    public static void log(java.lang.String a0) {
+    }
 }

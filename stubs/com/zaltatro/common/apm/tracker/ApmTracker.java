@@ -70,4 +70,6 @@ public class ApmTracker {
         return null;
     }
     private static final ApmTracker INSTANCE = new ApmTracker();
+    public void mark(String a0, String a1) {
+    }
 }

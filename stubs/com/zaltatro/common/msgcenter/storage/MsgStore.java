@@ -4,4 +4,6 @@ package com.zaltatro.common.msgcenter.storage;
 public class MsgStore {
     public MsgStore() {
     }
+    public static void updateMsg(Object tag, int uid, long localMsgId) {
+    }
 }

@@ -4,7 +4,11 @@ package com.zaltatro.common.msgcenter.utils;
 public class MsgListUtils {
     public MsgListUtils() {
     }
-    public static Object getReorderedMsgs(java.util.List a0, java.util.List a1) {
+    /** The messages of a1 whose order changed against a0: none here. */
+    public static <T> java.util.List<T> getReorderedMsgs(java.util.List<T> a0, java.util.List<T> a1) {
+        if (a1 != null) {
+            return new java.util.ArrayList<T>();
+        }
         return null;
     }
     public static void merge(java.util.List a0, java.util.List a1, boolean a2, boolean a3) {

@@ -23,7 +23,7 @@ public class SkinColorManager {
     public android.graphics.ColorFilter createColorFilter(int a0) {
         return null;
     }
-    public static Object getBitmap(Object a0) {
+    public static android.graphics.Bitmap getBitmap(Object a0) {
         return null;
     }
 }

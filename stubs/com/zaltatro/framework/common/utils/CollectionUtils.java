@@ -40,4 +40,7 @@ public class CollectionUtils {
     public static boolean isNotEmpty(java.lang.Object[] a0) {
         return a0 != null && a0.length > 0;
     }
+    public static boolean isListNotEmpty(java.util.List<?> a0) {
+        return a0 != null && !a0.isEmpty();
+    }
 }

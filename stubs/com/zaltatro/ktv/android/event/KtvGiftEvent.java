@@ -6,14 +6,14 @@ public class KtvGiftEvent {
     }
     public KtvGiftEvent(int a0) {
     }
-    public Object getGiftImg() {
+    public String getGiftImg() {
         return null;
     }
-    public Object getNums() {
-        return null;
+    public int getNums() {
+        return 0;
     }
-    public boolean getGroupId() {
-        return false;
+    public int getGroupId() {
+        return 0;
     }
     public int getGiftId() {
         return 0;

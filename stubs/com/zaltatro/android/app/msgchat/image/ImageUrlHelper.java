@@ -10,4 +10,7 @@ public class ImageUrlHelper {
     public static java.lang.String getCachedPath(java.lang.String a0, java.lang.String a1) {
         return null;
     }
+    public static String getFullUrl(Object a0) {
+        return a0 == null ? null : String.valueOf(a0);
+    }
 }

@@ -182,6 +182,7 @@ import com.zaltatro.android.kuqun.kuqunchat.entities.AtUserEntity;
 import com.zaltatro.android.kuqun.kuqunchat.trace.EasyTraceHelper;
 import com.zaltatro.android.netmusic.musicstore.MusicStoreUtil;
 import com.zaltatro.common.dialog8.DialogClickListener;
+import com.zaltatro.common.dialog8.OnDialogClickListener;
 import com.zaltatro.common.dialog8.DialogOptionItem;
 import com.zaltatro.common.msgcenter.entity.MsgListenerStub;
 import com.zaltatro.common.skinpro.entity.SkinImageType;
@@ -2106,7 +2107,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
 								roomInfo.memberList = new ArrayList<>();
 								roomInfo.memberList.addAll(list);
 								roomInfo.memberCount = list.size();
-								updateGroupWithMembers(roomInfo, list);
+								setMemberData(roomInfo, list);
 								roomInfo.members = list;
 								fragment.setMemberInfo(roomInfo);
 								// Role -1 does not count as entered. Any other role marks the page
@@ -3934,7 +3935,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
                     if (this.isDjMode && KuqunRoleUtils.isOwner(getMemberInfo().role)) {
                         showSongRequest();
                     } else {
-                        KuqunNavigator.startAddSong(this, getGroupInfo(),
+                        KuqunNavigator.openDjSelectSongForMember(this, getGroupInfo(),
                                 getMemberInfo());
                     }
                     BackgroundServiceUtil.trace(
@@ -4197,7 +4198,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
     }
 
     private void showConfirmDialog() {
-        chatDialogHelper.showApplyAnchorDialog(getGroupInfo(), new DialogClickListener() {
+        chatDialogHelper.showApplyAnchorDialog(getGroupInfo(), new OnDialogClickListener() {
 
             @Override
             public void onOptionClick(DialogOptionItem dialogOptionItem) {
@@ -4225,7 +4226,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
         // also ends in the toast.
         if (getGroupInfo() != null
                 && getGroupInfo().getManagerOnlineStatus() == 1) {
-            KuqunNavigator.startRequestSong(this, getGroupInfo(), getMemberInfo());
+            KuqunNavigator.openContributeSong(this, getGroupInfo(), getMemberInfo());
         } else {
             showToast("群管不在线，暂不能点歌哦");
         }
@@ -4435,7 +4436,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
         if (System.currentTimeMillis() - lastClickTime >= 500) {
             lastClickTime = System.currentTimeMillis();
             if (getMemberInfo() != null && KuqunRoleUtils.isDjRole(getMemberInfo().role)) {
-                KuqunNavigator.startAddSong(this, getGroupInfo(),
+                KuqunNavigator.openDjSelectSongForMember(this, getGroupInfo(),
                         getMemberInfo());
                 BackgroundServiceUtil.trace(
                         new EasyTraceTask(
@@ -4776,7 +4777,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
 
     private void registerReceivers() {
         // Every button handler is empty, so the dialog only informs.
-        chatDialogHelper.showCertifyPendingDialog(new DialogClickListener() {
+        chatDialogHelper.showCertifyPendingDialog(new OnDialogClickListener() {
             @Override
             public void onPositiveClick() {
             }
@@ -5113,6 +5114,50 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
 
     private void showOnlineTip(KuQunOnlineMsgTip tip) {
         updateCountText(tip);
+    }
+
+    /**
+     * Type 1 tips that the host (owner or manager) changed how the group plays; type 0 tips the
+     * change without a name.
+     */
+    private void showPlayStatusTip(int type, KuQunMember host) {
+        String name = host == null ? null : host.getNickName();
+        KuqunTipInfo tip;
+        if (type == 1 && !TextUtils.isEmpty(name)) {
+            String role = KuqunRoleUtils.isOwnerRole(host.getRole()) ? "群主" : "管理员";
+            tip = new KuqunTipInfo(name, role + name + "切换了播放模式");
+        } else {
+            tip = new KuqunTipInfo("", "播放模式已切换");
+        }
+        dispatchMessage(getSecondaryHandler().obtainMessage(23, tip));
+    }
+
+    /** While locked the list keeps its place when messages come; a touch unlocks it. */
+    private void setScrollLocked(boolean locked) {
+        if (msgListView != null) {
+            msgListView.setTranscriptMode(locked ? AbsListView.TRANSCRIPT_MODE_DISABLED
+                    : AbsListView.TRANSCRIPT_MODE_NORMAL);
+        }
+    }
+
+    /** The member's room info and the group's members, as loaded on entering. */
+    private void setMemberData(KuqunRoleUtils info, ArrayList<KuQunMember> members) {
+        if (members != null) {
+            KuQunGroupMembersManager.getInstance().setMembers(members, getGroupId());
+        }
+        setMemberInfo(info);
+    }
+
+    /** Shows the member's room info in the top menu. */
+    private void applyChatInfo(final KuqunRoleUtils info) {
+        runOnUITread(new Runnable() {
+            @Override
+            public void run() {
+                if (isAlive() && getChatController() != null) {
+                    getChatController().setChatInfo(info);
+                }
+            }
+        });
     }
 
     private void stopOnlineTip() {
