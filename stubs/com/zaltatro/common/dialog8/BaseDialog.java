@@ -13,9 +13,9 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-public class BaseDialog extends Dialog {
-    protected Context mContext;
-    private View layout;
+public class BaseDialog extends android.app.Dialog {
+    public android.content.Context mContext;
+    private android.view.View layout;
     private FrameLayout titleArea;
     private TextView titleText;
     private LinearLayout bodyArea;
@@ -24,18 +24,24 @@ public class BaseDialog extends Dialog {
     private TextView positiveButton;
     private Object dialogClickListener;
     private boolean dismissOnClick = true;
-
-    public BaseDialog(android.content.Context a0) {
-        this(a0, 0);
+    public BaseDialog(android.content.Context context) {
+        this(context, 0);
     }
-
-    public BaseDialog(android.content.Context a0, int a1) {
-        super(a0, validTheme(a0, a1));
-        mContext = a0;
-        build();
-        configWindow(a0);
+    public BaseDialog(android.content.Context context, int theme) {
+        super(context, knownTheme(context, theme));
+        mContext = context;
+        int layoutId = onCreateLayout();
+        if (layoutId != 0) {
+            layout = android.view.LayoutInflater.from(context).inflate(layoutId, null);
+        } else {
+            layout = createContentView();
+        }
+        if (layout == null) {
+            layout = new android.widget.FrameLayout(context);
+        }
+        setContentView(layout);
+        configWindow(context);
     }
-
     /** A theme id that the resources do not hold falls back to the default dialog theme. */
     private static int validTheme(Context c, int theme) {
         if (theme == 0) {
@@ -47,11 +53,9 @@ public class BaseDialog extends Dialog {
             return 0;
         }
     }
-
     private int dp(int v) {
         return (int) (v * getContext().getResources().getDisplayMetrics().density);
     }
-
     private void build() {
         Context c = getContext();
         LinearLayout frame = new LinearLayout(c);
@@ -113,7 +117,6 @@ public class BaseDialog extends Dialog {
         }
         setContentView(layout);
     }
-
     private TextView button(Context c, String text) {
         TextView b = new TextView(c);
         b.setText(text);
@@ -123,9 +126,7 @@ public class BaseDialog extends Dialog {
         buttonRow.addView(b, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
         return b;
     }
-
-    /** The whole layout of the dialog (the subclass's own when it gives one). */
-    public View getLayout() {
+    public android.view.View getLayout() {
         return layout;
     }
     public View getTitleArea() {
@@ -137,12 +138,11 @@ public class BaseDialog extends Dialog {
     protected android.view.View createContentView() {
         return null;
     }
-    protected void configWindow(android.content.Context a0) {
+    protected void configWindow(android.content.Context context) {
     }
-    protected android.graphics.Bitmap getBackgroundBitmap(android.graphics.Bitmap a0, int a1, int a2, int a3, int a4) {
-        return a0;
+    protected android.graphics.Bitmap getBackgroundBitmap(android.graphics.Bitmap bitmap, int x, int y, int width, int height) {
+        return bitmap;
     }
-
     @Override
     public void setTitle(CharSequence title) {
         super.setTitle(title);
@@ -208,11 +208,44 @@ public class BaseDialog extends Dialog {
     public android.widget.LinearLayout getBodyArea() {
         return bodyArea;
     }
-    public void addOptionRow(com.zaltatro.common.dialog8.OptionRow a0) {
+    public void addOptionRow(com.zaltatro.common.dialog8.OptionRow row) {
     }
     public void dismissDialog() {
         dismiss();
     }
     public void updateSkin() {
+    }
+    /** The host's dialog themes are not here: an unknown theme id falls back to the default. */
+    private static int knownTheme(android.content.Context context, int theme) {
+        if (theme == 0) {
+            return 0;
+        }
+        try {
+            context.getResources().getResourceName(theme);
+            return theme;
+        } catch (android.content.res.Resources.NotFoundException e) {
+            return 0;
+        }
+    }
+    public java.lang.Object setPlayProgress(int a0, int a1) {
+        return null;
+    }
+    public java.lang.Object setDurationText(java.lang.String a0) {
+        return null;
+    }
+    public java.lang.Object setRunning(boolean a0) {
+        return null;
+    }
+    public java.lang.Object setRecordProgress(int a0) {
+        return null;
+    }
+    public java.lang.Object setPlaying(boolean a0) {
+        return null;
+    }
+    public java.lang.Object setChoiceListener(java.lang.Object a0) {
+        return null;
+    }
+    public java.lang.Object setCountdownVisible(boolean a0) {
+        return null;
     }
 }
