@@ -22,10 +22,10 @@ public class KtvModule {
             }
         };
     }
-    public Object getKtvSendGift(android.support.v4.app.FragmentActivity a0, int a1, int a2, int a3, int a4, String a5) {
+    public KtvSendGift getKtvSendGift(android.support.v4.app.FragmentActivity a0, int a1, int a2, int a3, int a4, String a5) {
         return null;
     }
-    public Object getKtvTarget() {
-        return null;
+    public KtvTarget getKtvTarget() {
+        return new KtvTarget();
     }
 }

@@ -310,4 +310,13 @@ public class ChatBaseFragment<T> extends com.zaltatro.android.common.delegate.De
     public java.lang.Object followHost(long a0) {
         return null;
     }
+    /** The host's chat input: pick an image to send. */
+    public void onSelectImageClick() {
+    }
+    /** The host's chat input: take a photo to send. */
+    public void onTakePhotoClick() {
+    }
+    /** The host's chat input: pick members to mention. */
+    public void onSelectMembers(boolean a0) {
+    }
 }

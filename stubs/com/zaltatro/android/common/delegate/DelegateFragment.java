@@ -864,8 +864,14 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
     }
     public void onCancelResult(java.lang.Object a0, boolean a1, java.lang.String a2) {
     }
-    public java.lang.Object bindUntilEvent(java.lang.Object a0) {
-        return null;
+    /** Ties a stream to the page's life: here the stream passes unchanged. */
+    public <T> rx.Observable.Transformer<T, T> bindUntilEvent(java.lang.Object a0) {
+        return new rx.Observable.Transformer<T, T>() {
+            @Override
+            public rx.Observable<T> call(rx.Observable<T> source) {
+                return source;
+            }
+        };
     }
     public void startFragmentWithTarget(com.zaltatro.common.base.AbsFrameworkFragment a0, java.lang.Class<? extends android.support.v4.app.Fragment> a1, android.os.Bundle a2) {
         startFragment(a1, a2);

@@ -132,4 +132,7 @@ public class PopMessageDialog extends android.app.Dialog {
     public Button getNegativeButton() {
         return negativeButton;
     }
+    public void setMessage(java.lang.CharSequence a0) {
+        setMessage(a0 == null ? null : a0.toString());
+    }
 }

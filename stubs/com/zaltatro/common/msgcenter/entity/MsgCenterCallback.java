@@ -5,4 +5,8 @@ package com.zaltatro.common.msgcenter.entity;
 public class MsgCenterCallback extends MsgListener {
     public MsgCenterCallback() {
     }
+    public void onAsyncFetchResult(com.zaltatro.common.msgcenter.entity.MsgListEntity a0) throws android.os.RemoteException {
+    }
+    public void onRealTimePushConnected() {
+    }
 }

@@ -8,4 +8,7 @@ public class DurationTraceTask {
     }
     public DurationTraceTask(android.content.Context a0, com.zaltatro.framework.statistics.easytrace.EasyTraceKeys a1, long a2) {
     }
+    public DurationTraceTask setSource(String a0) {
+        return this;
+    }
 }

@@ -9,4 +9,15 @@ public class KtvInitManager {
     }
     public static void setInitRequested(boolean a0) {
     }
+    /** Told when the KTV module finished initialising or failed. */
+    public interface InitCallback {
+        void onSuccess();
+        void onFail(String message);
+    }
+    /** The KTV module is not part of this build: initialising fails. */
+    public static void init(android.content.Context a0, InitCallback a1) {
+        if (a1 != null) {
+            a1.onFail("ktv module unavailable");
+        }
+    }
 }

@@ -18,6 +18,8 @@ public class KGMusicFavWrapper {
     }
     public com.zaltatro.android.common.entity.KGMusic music;
     public boolean isFav;
+    /** Extra text that came with the song: the nickname of the member who ordered it. */
+    public String extra;
     public boolean isSameSong(com.zaltatro.android.kuqun.bean.KGMusicFavWrapper a0) {
         return false;
     }

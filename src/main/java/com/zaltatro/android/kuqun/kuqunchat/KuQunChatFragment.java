@@ -4361,7 +4361,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
                     // list is empty or there is no adapter.
                     latestMsgId = ((KuqunMsgEntityForUI) this.chatAdapter.getDatas().get(chatAdapter.getDatas().size() - 1)).msgid;
                 }
-                addLocalMessage(KuqunMessageSender.buildLocalTipMsg(getGroupId(), latestMsgId, new int[]{Integer.MAX_VALUE}));
+                addLocalMessage(KuqunMessageSender.buildUiMessages(getGroupId(), latestMsgId, new int[]{Integer.MAX_VALUE}));
             } else {
                 // The input is cleared only on a real send. Over-length text stays in the box.
                 sendTextMessage(sendText, atUserData);
@@ -4627,7 +4627,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
         Observable.create(new Observable.OnSubscribe<FansRankResponse>() {
             @Override
             public void call(Subscriber<? super FansRankResponse> subscriber) {
-                subscriber.onNext(contributionProtocol.getFansRank(getGroupId(), -1, 1, 1, 3));
+                subscriber.onNext(contributionProtocol.fetchFansRank(getGroupId(), -1, 1, 1, 3));
                 subscriber.onCompleted();
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
@@ -4636,12 +4636,12 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
                     @Override
                     public void call(FansRankResponse response) {
                         if (response.isSuccess()) {
-                            if (!response.isDataEmpty()) {
+                            if (!response.isEmpty()) {
                                 contributionEntrance.setTopMembers(
                                         ((FansRankResponse.MembersWrapper) response.getData()).getMembers());
                             }
                         } else if (KGLog.DEBUG) {
-                            KGLog.log(response.getErrorMsg());
+                            KGLog.log(response.getError());
                         }
                     }
                 }, new Action1<Throwable>() {
@@ -5158,6 +5158,28 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
                 }
             }
         });
+    }
+
+    /** Local-only messages (tips) go to the end of the list. */
+    private void addLocalMessage(List<KuqunMsgEntityForUI> messages) {
+        if (messages != null && !messages.isEmpty()) {
+            int count = chatAdapter == null || chatAdapter.getDatas() == null ? 0 : chatAdapter.getDatas().size();
+            postMessages(2, messages, count, true);
+        }
+    }
+
+    /** The real-time push is back: fetch what came while it was away. */
+    private void handlePushConnected() {
+        if (isAlive()) {
+            beginGetHistoryMsg(false);
+        }
+    }
+
+    /** The signed-in user's avatar or id changed: the list shows them on the user's messages. */
+    private void updateUserInfo(Object avatar, String userId) {
+        if (chatAdapter != null) {
+            chatAdapter.notifyDataSetChanged();
+        }
     }
 
     private void stopOnlineTip() {
@@ -6245,7 +6267,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
                             int count = fragment.chatAdapter.getDatas() == null ? 0 : fragment.chatAdapter.getDatas().size();
                             // only merge when the insert position still lies within the current list
                             if (msgBatch.position <= count) {
-                                KuqunChatUtils.sortAndFilterMembers(msgBatch.entities);
+                                KuqunChatUtils.bindSameListMessages(msgBatch.entities);
                                 KuqunChatUtils.bindMatchedMessages(msgBatch.entities, fragment.chatAdapter.getDatas());
                                 KuqunMsgHelper.addToUIList(msgBatch.msgType, fragment.chatAdapter.getDatas(), msgBatch.entities);
                             }

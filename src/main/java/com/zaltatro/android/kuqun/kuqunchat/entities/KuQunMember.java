@@ -740,4 +740,8 @@ public class KuQunMember implements Parcelable,Cloneable {
     public boolean getMemberState() {
         return memberState;
     }
+
+    public void setMemberTitle(String memberTitle) {
+        setTitle(memberTitle);
+    }
 }
