@@ -18,7 +18,7 @@ import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.common.utils.KGSystemUtil;
 import com.zaltatro.android.kuqun.R;
 import com.zaltatro.android.kuqun.KuQunUtils;
-import com.zaltatro.android.kuqun.kuqunMembers.KuqunGroupMembersFragment;
+import com.zaltatro.android.kuqun.kuqunMembers.KuqunMembersActiveFragment;
 import com.zaltatro.android.kuqun.kuqunchat.entities.KuQunMember;
 import com.zaltatro.android.kuqun.kuqunchat.entities.KuqunRoleUtils;
 import com.zaltatro.android.kuqun.kuqunchat.protocol2.GroupMemberListProtocol;
@@ -113,7 +113,7 @@ public class KuqunSetManagerFragment extends DelegateFragment {
 								Bundle bundle=new Bundle();
 								bundle.putInt("groupid", kuqunId);
 								bundle.putParcelableArrayList("member_list", normalMembers);
-								startFragment(KuqunGroupMembersFragment.class, bundle);
+								startFragment(KuqunMembersActiveFragment.class, bundle);
 							}
 						}
 						break;
