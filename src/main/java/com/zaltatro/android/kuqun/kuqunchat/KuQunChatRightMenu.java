@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g;
+import com.bumptech.glide.Glide;
 import com.zaltatro.android.app.config.AppConfigKeys;
 import com.zaltatro.android.app.msgchat.helper.MsgChatIdHelper;
 import com.zaltatro.android.common.delegate.DelegateFragment;
@@ -443,8 +443,8 @@ public class KuQunChatRightMenu implements View.OnClickListener {
 
         groupNameText.setText(groupInfo.getGroupName());
 
-        g.a(fragment).a(groupInfo
-                .getGroupImageUrl()).a(groupImage);
+        Glide.with(fragment).load(groupInfo
+                .getGroupImageUrl()).into(groupImage);
 
         memberInfoItem.setValueStr(info.activePoints + "点");
         // With no nickname set in this group, the account's nickname is shown.
@@ -609,9 +609,9 @@ public class KuQunChatRightMenu implements View.OnClickListener {
     }
 
     public void loadGroupImage(String url) {
-        g
-                .b(KGCommonApplication.getContext()).a(url)
-                .a(groupImage);
+        Glide
+                .with(KGCommonApplication.getContext()).load(url)
+                .into(groupImage);
     }
 
     /**

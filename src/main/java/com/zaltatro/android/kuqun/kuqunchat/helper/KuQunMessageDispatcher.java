@@ -1,6 +1,8 @@
 package com.zaltatro.android.kuqun.kuqunchat.helper;
 
+import android.os.Handler;
 import android.os.Message;
+import com.zaltatro.android.kuqun.kuqunchat.KuqunChatCallback;
 import android.text.TextUtils;
 
 import com.zaltatro.android.kuqun.R;
@@ -23,7 +25,7 @@ import com.zaltatro.android.kuqun.kuqunchat.managelive.LiveStateEvent;
 import com.zaltatro.android.kuqun.kuqunchat.managelive.ManageLinkHelper;
 import com.zaltatro.android.kuqun.kuqunchat.message.GroupInfoMessage;
 import com.zaltatro.android.kuqun.player.KuqunPlaybackHelper;
-import com.zaltatro.android.kuqun.setting.KuqunGuideSetting;
+import com.zaltatro.android.kuqun.util.KuqunPreferences;
 import com.zaltatro.common.environment.EnvironmentHelper;
 import com.zaltatro.common.msgcenter.entity.MsgEntity;
 import com.zaltatro.common.utils.DebugLog;
@@ -87,7 +89,7 @@ public class KuQunMessageDispatcher {
      * trigger several of them. They run in this order, so admin-flag changes made by the
      * member-list handler are already visible to the role checks in the handlers after it.
      */
-    public static void dispatchChatMessage(KuqunMsgEntityForUI message, KuQunChatFragment.MessageHandler handler, KuQunChatFragment.ChatCallback callback) {
+    public static void dispatchChatMessage(KuqunMsgEntityForUI message, Handler handler, KuqunChatCallback callback) {
         if (message.msgtype != 175) {
             return;
         }
@@ -105,7 +107,7 @@ public class KuQunMessageDispatcher {
      * Local message with role 1 for a special role, otherwise 0, delivered through the same
      * handler path as received messages.
      */
-    public static void sendSelfStatusMessage(KuQunChatFragment.MessageHandler handler) {
+    public static void sendSelfStatusMessage(Handler handler) {
         KuqunMsgEntityForUI msg = KuqunMessageSender.buildMessage(KuqunGroupStatusManager.getInstance().getGroupId(), 0x7ffffffb, 0L);
         msg.setRole(KuqunGroupStatusManager.getInstance().isSpecialRole() ? 1 : 0);
         ArrayList<KuqunMsgEntityForUI> list = new ArrayList<>(1);
@@ -117,7 +119,7 @@ public class KuQunMessageDispatcher {
      * A null or empty list posts nothing. The list itself becomes msg.obj, so callers should not
      * modify it afterwards.
      */
-    public static void sendMessagesToHandler(List<KuqunMsgEntityForUI> msgList, KuQunChatFragment.MessageHandler handler) {
+    public static void sendMessagesToHandler(List<KuqunMsgEntityForUI> msgList, Handler handler) {
         if (!CollectionUtils.isNotEmpty(msgList))
             return;
         Message msg = handler.obtainMessage();
@@ -189,7 +191,7 @@ public class KuQunMessageDispatcher {
         return flag;
     }
 
-    private static void handleHostSettingChange(GroupInfoMessage groupInfo, KuQunChatFragment.MessageHandler handler) {
+    private static void handleHostSettingChange(GroupInfoMessage groupInfo, Handler handler) {
         // Sub-type 11. State is snapshotted before resetGroupLock so the posted flags reflect this
         // change. Status 1 means locked.
         if (groupInfo.hasType(11)) {
@@ -208,7 +210,7 @@ public class KuQunMessageDispatcher {
 
     }
 
-    private static void handleMicStatusMessage(GroupInfoMessage groupInfo, KuQunChatFragment.MessageHandler handler) {
+    private static void handleMicStatusMessage(GroupInfoMessage groupInfo, Handler handler) {
         boolean isAdmin = KuQunMembersManager.getInstance().isManagerOrHost();
         if (groupInfo.hasType(2) && !isAdmin) {
             int status = groupInfo.getType2Status();
@@ -222,7 +224,7 @@ public class KuQunMessageDispatcher {
      * Sub-type 8. Status 1 or 2 switches managed mic on (1) or off (2). Status 3 is an invite and
      * 4 is a refusal. Any other status is ignored.
      */
-    private static void handleSpeakerInviteMessage(GroupInfoMessage groupInfo, KuQunChatFragment.MessageHandler handler) {
+    private static void handleSpeakerInviteMessage(GroupInfoMessage groupInfo, Handler handler) {
         if (groupInfo.hasType(8)) {
             int svAdminId = KuqunGroupStatusManager.getInstance().getGroupId();
             int status = groupInfo.getType8Status();
@@ -266,7 +268,7 @@ public class KuQunMessageDispatcher {
                     KuqunPlaybackHelper.syncTotalMembers();
                     EventBus.getDefault().post(new LiveStateEvent());
                 } else {
-                    KuqunGuideSetting.setPerinGuide(status == 1);
+                    KuqunPreferences.setPerinGuide(status == 1);
                     handler.obtainMessage(29, 2, 0, Integer.valueOf(status)).sendToTarget();
                 }
 
@@ -284,7 +286,7 @@ public class KuQunMessageDispatcher {
      * stored live status differs from before. That stored value is read back after setLiveStatus,
      * so it is not taken from newLiveMode.
      */
-    private static void handleLiveModeChange(GroupInfoMessage groupInfo, KuQunChatFragment.MessageHandler handler) {
+    private static void handleLiveModeChange(GroupInfoMessage groupInfo, Handler handler) {
         boolean isAdmin = KuQunMembersManager.getInstance().isManagerOrHost();
         if (groupInfo.hasType(3)) {
             int oldLiveMode = KuqunGroupStatusManager.getInstance().getLiveStatus();
@@ -348,7 +350,7 @@ public class KuQunMessageDispatcher {
      * Sub-type 10. Each item is handled on its own with a fresh timer snapshot, and one HostFlags
      * event is posted per item.
      */
-    private static void handleMemberListChange(GroupInfoMessage groupInfo, KuQunChatFragment.MessageHandler handler) {
+    private static void handleMemberListChange(GroupInfoMessage groupInfo, Handler handler) {
         List<GroupInfoMessage.GroupInfoItem> list = groupInfo.getType10Items();
         if (CollectionUtils.isNotEmpty(list)) {
             Iterator iterator = list.iterator();
@@ -395,7 +397,7 @@ public class KuQunMessageDispatcher {
      * Sub-type 12. Status 1 gives the timer to the item's user; any other status sets it to 0.
      * Unlike the other notices here, this one is sent to every member.
      */
-    private static void handleRoleChange(GroupInfoMessage groupInfo, KuQunChatFragment.MessageHandler handler) {
+    private static void handleRoleChange(GroupInfoMessage groupInfo, Handler handler) {
         if (groupInfo.hasType(12)) {
             boolean oldHasTimer = KuqunGroupStatusManager.getInstance().hasTimerValue();
             boolean oldCanOperate = KuQunMembersManager.getInstance().canOperate();
@@ -423,7 +425,7 @@ public class KuQunMessageDispatcher {
     /**
      * Sub-type 13. Status 1 is passed as stop-all. Only managers and hosts get the notice text.
      */
-    private static void handleStatusChange(GroupInfoMessage groupInfo, KuQunChatFragment.MessageHandler handler) {
+    private static void handleStatusChange(GroupInfoMessage groupInfo, Handler handler) {
         if (groupInfo.hasType(13)) {
             boolean oldHasTimer = KuqunGroupStatusManager.getInstance().hasTimerValue();
             boolean oldCanOperate = KuQunMembersManager.getInstance().canOperate();
@@ -447,7 +449,7 @@ public class KuQunMessageDispatcher {
      * shows a tip, and every action posts message 35. A bad message is skipped without stopping
      * the loop.
      */
-    public static void handleRoomNoticeMessages(KuQunChatFragment context, KuQunChatFragment.MessageHandler handler, MsgEntity[] messages) {
+    public static void handleRoomNoticeMessages(KuQunChatFragment context, Handler handler, MsgEntity[] messages) {
         if (CollectionUtils.isNotEmpty(messages)) {
             int svAdminId = KuqunGroupStatusManager.getInstance().getGroupId();
             MsgEntity[] entities = messages;
