@@ -12,7 +12,7 @@ import com.zaltatro.android.kuqun.R;
 import com.zaltatro.android.kuqun.KuQunUtils;
 import com.zaltatro.android.kuqun.kuqunchat.KuqunMessage.KuqunMsgEntityForUI;
 import com.zaltatro.android.kuqun.kuqunchat.KuqunMessage.KuqunTextMessage;
-import com.zaltatro.android.kuqun.kuqunchat.membermenu.MemberActionListener;
+import com.zaltatro.android.kuqun.kuqunchat.membermenu.MemberActionHandler.MemberActionListener;
 import com.zaltatro.common.msgcenter.commonui.delegate.MsgItemDelegate;
 import com.zaltatro.common.utils.ViewUtils;
 

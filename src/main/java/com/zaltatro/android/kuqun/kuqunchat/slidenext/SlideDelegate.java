@@ -18,7 +18,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.bumptech.glide.load.g;
+import com.bumptech.glide.load.Transformation;
 import com.zaltatro.android.kuqun.ChatRoute;
 import com.zaltatro.android.kuqun.KuQunJump;
 import com.zaltatro.android.kuqun.R;
@@ -720,13 +720,13 @@ public class DelayHandler extends Handler {
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             if (imageEnabled) {
                 if (bean != null) {
-                    com.bumptech.glide.g.b(context)
-                            .a(bean.imageUrl)
-                            .a(new g[]{(g) (Object) new ImageTransform(context, 10, 0).build(false)})
-                            .a(placeholder)
-                            .b(placeholder)
-                            .e(placeholder)
-                            .a(imageView);
+                    com.bumptech.glide.Glide.with(context)
+                            .load(bean.imageUrl)
+                            .bitmapTransform(new Transformation[]{(Transformation) (Object) new ImageTransform(context, 10, 0).build(false)})
+                            .placeholder(placeholder)
+                            .error(placeholder)
+                            .fallback(placeholder)
+                            .into(imageView);
                 } else {
                     imageView.setImageDrawable(placeholder);
                 }
@@ -748,13 +748,13 @@ public class DelayHandler extends Handler {
                 ImageView imageView = (ImageView) view.findViewById(R.id.c);
                 if (!realBean.equals(view.getTag(R.id.b)) && imageView != null) {
                     if (imageEnabled)
-                        com.bumptech.glide.g.b(context)
-                                .a(realBean.imageUrl)
-                                .a(new g[]{(g) (Object) new ImageTransform(context, 15, 0).build(false)})
-                                .a(placeholder)
-                                .b(placeholder)
-                                .e(placeholder)
-                                .a(imageView);
+                        com.bumptech.glide.Glide.with(context)
+                                .load(realBean.imageUrl)
+                                .bitmapTransform(new Transformation[]{(Transformation) (Object) new ImageTransform(context, 15, 0).build(false)})
+                                .placeholder(placeholder)
+                                .error(placeholder)
+                                .fallback(placeholder)
+                                .into(imageView);
                 }
                 view.setTag(R.id.b, realBean);
             }
