@@ -53,7 +53,7 @@ import com.zaltatro.android.kuqun.kuqunchat.data.MemberEntry;
 import com.zaltatro.android.kuqun.kuqunchat.entities.KuQunMember;
 import com.zaltatro.android.kuqun.kuqunchat.entities.KunQunChatGroupInfo;
 import com.zaltatro.android.kuqun.kuqunchat.entities.MemberRoleUtils;
-import com.zaltatro.android.kuqun.kuqunchat.entities.MentionEntity;
+import com.zaltatro.android.kuqun.kuqunchat.entities.AtUserEntity;
 import com.zaltatro.android.kuqun.kuqunchat.groupbattle.GroupBattleUtils;
 import com.zaltatro.android.kuqun.kuqunchat.groupbattle.dialog.GroupBattleConfirmDialog;
 import com.zaltatro.android.kuqun.kuqunchat.groupbattle.dialog.GroupBattleTipDialog;
@@ -147,7 +147,7 @@ public class KuqunChatContract extends BaseDelegate
     private TextView inputHintText;
 
     private int cursorPosition; //光标位置
-    private ArrayList<MentionEntity> mentionList = new ArrayList<>();
+    private ArrayList<AtUserEntity> mentionList = new ArrayList<>();
 
     private List<EmotionTopItem> emotionItems = new ArrayList<>();
     private boolean voiceInputMode = false;
@@ -551,9 +551,9 @@ public class KuqunChatContract extends BaseDelegate
         if (count < before) {
             String textBefore = text.substring(0, start);
             String textAfter = text.substring(start, text.length());
-            Iterator<MentionEntity> mentionIterator = mentionList.iterator();
+            Iterator<AtUserEntity> mentionIterator = mentionList.iterator();
             while (mentionIterator.hasNext()) {
-                MentionEntity mention = mentionIterator.next();
+                AtUserEntity mention = mentionIterator.next();
                 String mentionStr = mention.getMentionText();
                 if (textBefore.endsWith(mentionStr)) {
                     // The element is removed through the list, not the iterator, and the method
@@ -585,7 +585,7 @@ public class KuqunChatContract extends BaseDelegate
         insertEmoticon(nickName);
         // The stored mention text is '@' plus nickName without its last character, so nickName
         // must not be empty. handleAtDeletion matches on this text.
-        mentionList.add(new MentionEntity("@" + nickName.substring(0, nickName.length() - 1), memberId));
+        mentionList.add(new AtUserEntity("@" + nickName.substring(0, nickName.length() - 1), memberId));
         mentionEnabled = true;
         // If voice mode had hidden the text box, switch back to text input and open the keyboard.
         if (!inputEditText.isShown()) {
@@ -2007,7 +2007,7 @@ public class KuqunChatContract extends BaseDelegate
     }
 
     public interface ChatInputListener {
-        void onSend(String content, ArrayList<MentionEntity> mentionList);
+        void onSend(String content, ArrayList<AtUserEntity> mentionList);
 
         boolean canSendInput();
 

@@ -12,12 +12,21 @@ public class AtUserEntity {
         this.atName = atName;
     }
 
+    /** A mention typed in the input: its text ("@name") and the member's id. */
+    public AtUserEntity(String atName, long memberId) {
+        this((int) memberId, atName);
+    }
+
     public int getUserId() {
         return userId;
     }
 
     /** The mention as it stands in the text, e.g. "@name". */
     public String getAtName() {
+        return atName;
+    }
+
+    public String getMentionText() {
         return atName;
     }
 }
