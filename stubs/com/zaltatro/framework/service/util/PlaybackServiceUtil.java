@@ -17,12 +17,13 @@ public class PlaybackServiceUtil {
         return false;
     }
     public static boolean isKuqunPlaying() {
-        return false;
+        return kuqunPlaying;
     }
     public static void refreshList(java.lang.String a0) {
     }
     public static com.zaltatro.framework.service.entity.KGMusicWrapper getCurKGMusicWrapper() {
-        return null;
+        com.zaltatro.android.common.entity.KGMusic m = current();
+        return m == null ? null : new com.zaltatro.framework.service.entity.KGMusicWrapper(m);
     }
     public static java.lang.Object getKuqunPlayHistory() {
         return null;
@@ -31,17 +32,20 @@ public class PlaybackServiceUtil {
         return null;
     }
     public static com.zaltatro.android.common.entity.KGMusic getKuqunCurSong() {
-        return null;
+        return kuqunPlaying ? current() : null;
     }
     public static java.lang.Object getKuqunMemberRole() {
         return null;
     }
     public static boolean isPlaying() {
-        return false;
+        return playing;
     }
     public static void setMusicVolumeForKuqunRtmp(int a0, int a1) {
     }
     public static void pauseKuqun() {
+        if (kuqunPlaying) {
+            pause();
+        }
     }
     public static void stopPlayVoice() {
     }
@@ -66,21 +70,36 @@ public class PlaybackServiceUtil {
         return false;
     }
     public static boolean isKuqunPlayingSong() {
-        return false;
+        return kuqunPlaying && playing;
     }
     public static boolean comparePlaySongAndInputSong(com.zaltatro.android.common.entity.KGSong a0) {
         return false;
     }
     public static void pause() {
+        boolean was = playing;
+        playing = false;
+        if (was) {
+            tell(1);
+        }
     }
     public static void play() {
+        if (!playing && current() != null) {
+            playing = true;
+            tell(0);
+        }
     }
     public static void clearQueue() {
+        synchronized (LOCK) {
+            queue.clear();
+            playPos = -1;
+            playing = false;
+        }
     }
     public static int getCurrentKuqunId() {
-        return 0;
+        return currentKuqunId;
     }
-    public static void setKuqunName(java.lang.String a0) {
+    public static boolean setKuqunName(java.lang.String a0) {
+        return false;
     }
     public static void stopSecondPlayer(int a0) {
     }
@@ -171,11 +190,12 @@ public class PlaybackServiceUtil {
     public static com.zaltatro.android.kuqun.bean.KGMusicFavWrapper[] getKuqunQueueWrappers() {
         return new com.zaltatro.android.kuqun.bean.KGMusicFavWrapper[0];
     }
-    public static boolean getDisplayName() {
-        return false;
+    public static String getDisplayName() {
+        com.zaltatro.android.common.entity.KGMusic m = current();
+        return m == null ? null : m.getDisplayName();
     }
-    public static int getKuqunName() {
-        return 0;
+    public static String getKuqunName() {
+        return kuqunName;
     }
     public static java.lang.Object getKuqunDjSongs() {
         return null;
@@ -186,30 +206,41 @@ public class PlaybackServiceUtil {
     public static boolean isMemberDj() {
         return false;
     }
-    public boolean checkServiceBinded() {
+    /** The service is always there in this stand-in. */
+    protected static boolean checkServiceBinded() {
+        return sService != null;
+    }
+    protected static final com.zaltatro.framework.service.KuqunPlaybackService sService = new com.zaltatro.framework.service.KuqunPlaybackService();
+    public static com.zaltatro.framework.service.kuqun.KuqunPlaybackService getKuqunService() {
+        return kuqunService;
+    }
+    public static boolean isKuqunLiveNeedLyric() {
         return false;
     }
-    public java.lang.Object sService;
-    public java.lang.Object getKuqunService() {
-        return null;
-    }
-    public boolean isKuqunLiveNeedLyric() {
-        return false;
-    }
-    public long getKuqunCurLiveLyricTime() {
+    public static long getKuqunCurLiveLyricTime() {
         return 0L;
     }
     public static long getCurrentPosition() {
-        return 0L;
+        return playing ? seekPosition : 0L;
     }
     public static int getQueueSize() {
-        return 0;
+        synchronized (LOCK) {
+            return queue.size();
+        }
     }
     public static void setKuqunPlayingListener(com.zaltatro.common.player.listener.PlayerListener a0) {
+        kuqunListener = a0;
     }
     public static void setCurrentKuqunId(int a0) {
+        currentKuqunId = a0;
     }
     public static void stop() {
+        boolean was = playing;
+        playing = false;
+        kuqunPlaying = false;
+        if (was) {
+            tell(1);
+        }
     }
     public static boolean getPlayQueueSaveState() {
         return false;
@@ -229,18 +260,19 @@ public class PlaybackServiceUtil {
         return false;
     }
     public static void setKuqunPlaying(boolean a0) {
+        kuqunPlaying = a0;
     }
     public static boolean isPhoning() {
         return false;
     }
-    public static int isKuqunMode() {
-        return 0;
+    public static boolean isKuqunMode() {
+        return kuqunMode;
     }
     public static int getPlayPos() {
-        return 0;
+        return playPos;
     }
     public static java.lang.String getCurrentHashvalue() {
-        return null;
+        return getHashvalue();
     }
     public static void replaceQueueForKuqun(com.zaltatro.android.common.entity.KGMusic[] a0, java.lang.String a1, java.lang.Object a2) {
     }
@@ -249,9 +281,11 @@ public class PlaybackServiceUtil {
     public static void removeTracks(int a0, int a1) {
     }
     public static java.lang.String getHashvalue() {
-        return null;
+        com.zaltatro.android.common.entity.KGMusic m = current();
+        return m == null ? null : m.getHashValue();
     }
     public static void setSeekPositionForKuqunPlaying(int a0) {
+        seekPosition = a0;
     }
     public static void removeAllTrack() {
     }
@@ -295,9 +329,13 @@ public class PlaybackServiceUtil {
         return false;
     }
     public static java.lang.Object playAllForKuqunBackground(android.content.Context a0, com.zaltatro.android.common.entity.KGMusic[] a1, int a2, long a3, java.lang.String a4, int a5, java.lang.Object a6) {
+        kuqunPlaying = true;
+        playSongs(a1, a2, a5);
         return null;
     }
     public static java.lang.Object playAllForKuqunBackground(android.content.Context a0, com.zaltatro.android.common.entity.KGMusic[] a1, int a2, long a3, java.lang.String a4, int a5, int a6, java.lang.Object a7, boolean a8) {
+        kuqunPlaying = true;
+        playSongs(a1, a2, a5);
         return null;
     }
     public static java.lang.Object startRecordForKuqun(java.lang.String a0, long a1) {
@@ -310,7 +348,7 @@ public class PlaybackServiceUtil {
         return 0;
     }
     public static boolean isKuqunSame(int a0) {
-        return false;
+        return a0 > 0 && a0 == currentKuqunId;
     }
     public static int getKuqunPlayState() {
         return 0;
@@ -322,6 +360,7 @@ public class PlaybackServiceUtil {
     public static void saveBeforeEnterKuqunPlayQueue() {
     }
     public static void setIsKuqunMode(boolean a0) {
+        kuqunMode = a0;
     }
     public static void setKuqunInfoUpdated(boolean a0) {
     }
@@ -343,6 +382,57 @@ public class PlaybackServiceUtil {
     }
     public static void setKuqunMemberNickName(String a0) {
     }
+    private static final Object LOCK = new Object();
+    private static final java.util.List<com.zaltatro.android.common.entity.KGMusic> queue = new java.util.ArrayList<>();
+    private static int playPos = -1;
+    private static boolean playing;
+    private static boolean kuqunPlaying;
+    private static boolean kuqunMode;
+    private static int currentKuqunId = -1;
+    private static String kuqunName = "";
+    private static long seekPosition;
+    private static com.zaltatro.common.player.listener.PlayerListener kuqunListener;
+    private static void tell(int event) {
+        com.zaltatro.common.player.listener.PlayerListener l = kuqunListener;
+        if (l == null) {
+            return;
+        }
+        try {
+            if (event == 0) {
+                l.onPrepared();
+                l.onStart();
+            } else {
+                l.onNotPlay();
+            }
+        } catch (android.os.RemoteException e) {
+            e.printStackTrace();
+        }
+    }
+    /** Puts the songs in the queue and plays the one at pos (the service's playAll). */
+    private static void playSongs(com.zaltatro.android.common.entity.KGMusic[] songs, int pos, int seek) {
+        synchronized (LOCK) {
+            queue.clear();
+            if (songs != null) {
+                java.util.Collections.addAll(queue, songs);
+            }
+            playPos = queue.isEmpty() ? -1 : Math.max(0, Math.min(pos, queue.size() - 1));
+            playing = playPos >= 0;
+            seekPosition = seek;
+        }
+        if (playing) {
+            tell(0);
+        }
+    }
+    private static com.zaltatro.android.common.entity.KGMusic current() {
+        synchronized (LOCK) {
+            return playPos >= 0 && playPos < queue.size() ? queue.get(playPos) : null;
+        }
+    }
+    public static void setUserSelQuality(int a0, int a1, boolean a2) {
+    }
+    public static void setKGSecondPlayerDataSourceWithRTMP(String a0, String a1, int a2) {
+    }
+    private static final com.zaltatro.framework.service.kuqun.KuqunPlaybackService kuqunService = new com.zaltatro.framework.service.kuqun.KuqunPlaybackService();
     public static void playKuqunWithCallback(Object a0, Object a1, String a2) {
     }
     public static void setKuqunPlayExtra(String a0) {
