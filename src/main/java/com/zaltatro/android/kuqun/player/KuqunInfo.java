@@ -1,61 +1,6 @@
 package com.zaltatro.android.kuqun.player;
 
 /**
-<<<<<<< HEAD
- * The group whose shared player a room asks to start: its id, name, cover and status.
- */
-public class KuqunInfo {
-    private int groupId;
-    private String groupName;
-    private String groupImageUrl;
-    private int status;
-    private String songMessage;
-
-    public int getGroupId() {
-        return groupId;
-    }
-
-    public void setGroupId(int groupId) {
-        this.groupId = groupId;
-    }
-
-    public String getName() {
-        return groupName;
-    }
-
-    public void setGroupName(String groupName) {
-        this.groupName = groupName;
-    }
-
-    public String getCover() {
-        return groupImageUrl;
-    }
-
-    public void setGroupImageUrl(String groupImageUrl) {
-        this.groupImageUrl = groupImageUrl;
-    }
-
-    public void setGroupImg(String groupImg) {
-        this.groupImageUrl = groupImg;
-    }
-
-    public int getStatus() {
-        return status;
-    }
-
-    public void setStatus(int status) {
-        this.status = status;
-    }
-
-    /** The song switch message that came with the group, if any. */
-    public String getSongMessage() {
-        return songMessage;
-    }
-
-    public void setSongMessage(String songMessage) {
-        this.songMessage = songMessage;
-    }
-=======
  * The group the player is asked to play: id, name, cover, status and the last song-switch message.
  */
 public class KuqunInfo {
@@ -108,5 +53,4 @@ public class KuqunInfo {
 	public void setSongMessage(String songMessage) {
 		this.songMessage = songMessage;
 	}
->>>>>>> main
 }

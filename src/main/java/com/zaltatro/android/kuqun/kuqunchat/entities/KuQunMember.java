@@ -713,7 +713,6 @@ public class KuQunMember implements Parcelable,Cloneable {
         this.profileInfo = profileInfo;
     }
 
-<<<<<<< HEAD
     private int joinStatus;
     private boolean memberState;
 
@@ -744,7 +743,8 @@ public class KuQunMember implements Parcelable,Cloneable {
 
     public void setMemberTitle(String memberTitle) {
         setTitle(memberTitle);
-=======
+    }
+
     /** How many members wear the group's nameplate, shown on the nameplate. */
     private int nameplateCount;
 
@@ -835,6 +835,5 @@ public class KuQunMember implements Parcelable,Cloneable {
 
     public void setIdentityFlag(int identityFlag) {
         this.identityFlag = identityFlag;
->>>>>>> main
     }
 }
