@@ -27,7 +27,6 @@ import com.zaltatro.android.kuqun.kuqunchat.adapter.KuqunMsgChatAdapter;
 import com.zaltatro.android.kuqun.kuqunchat.entities.KunQunChatGroupInfo;
 import com.zaltatro.android.kuqun.kuqunchat.entities.StatusMessage;
 import com.zaltatro.android.kuqun.kuqunchat.membermenu.GroupDialogCallback;
-import com.zaltatro.android.kuqun.kuqunchat.membermenu.GroupDialogController;
 import com.zaltatro.android.kuqun.kuqunchat.membermenu.GroupDialogHelper;
 import com.zaltatro.android.kuqun.kuqunchat.surfaceview.LiveAnimSurfaceView;
 import com.zaltatro.android.kuqun.kuqunchat.surfaceview.OnlineTipSurfaceView;
@@ -68,7 +67,6 @@ import com.zaltatro.android.kuqun.dialog.KuqunViewUtils;
 import com.zaltatro.android.kuqun.create.auth.LiveAuthStateLoader;
 import com.zaltatro.android.kuqun.dispatch.MsgDispatcher;
 import com.zaltatro.android.kuqun.djsonglist.manager.DjSongManager;
-import com.zaltatro.android.kuqun.follow.KuqunFollowDelegate;
 import com.zaltatro.android.kuqun.kuqunMembers.event.MemberMessageEvent;
 import com.zaltatro.android.kuqun.kuqunMembers.groups.GroupStatusManager;
 import com.zaltatro.android.kuqun.kuqunMembers.groups.KuQunGroupMembersManager;
@@ -95,6 +93,7 @@ import java.util.concurrent.Executors;
 import android.view.KeyEvent;
 import com.zaltatro.android.app.msgchat.MsgChatCallback;
 import com.zaltatro.android.kuqun.KuQunUtils;
+import com.zaltatro.android.kuqun.KuqunUtils;
 import com.zaltatro.android.kuqun.WeakFragmentRunnable;
 import com.zaltatro.android.kuqun.contribution.adapter.ContributionAdapter;
 import com.zaltatro.android.kuqun.kuqunchat.entities.KuQunMember;
@@ -129,7 +128,7 @@ import com.zaltatro.android.kuqun.R;
 import com.zaltatro.android.kuqun.bean.KGMusicFavWrapper;
 import com.zaltatro.android.kuqun.billboardfuc.BillBoardCache;
 import com.zaltatro.android.kuqun.billboardfuc.BillBoardEntity;
-import com.zaltatro.android.kuqun.billboardfuc.protocol.BillBoardProtocol;
+import com.zaltatro.android.kuqun.billboardfuc.request.BillBoardFetcher;
 import com.zaltatro.android.kuqun.kuqunchat.event.KuqunPlayStateEvent;
 import com.zaltatro.android.kuqun.player.KuqunInfo;
 import com.zaltatro.common.msgcenter.entity.MsgCallback;
@@ -159,6 +158,7 @@ import com.zaltatro.android.kuqun.kuqunchat.KuqunMessage.MemberMessage;
 import com.zaltatro.android.kuqun.kuqunchat.entities.KuqunEntry;
 import com.zaltatro.android.kuqun.kuqunchat.entities.MemberTipInfo;
 import com.zaltatro.android.kuqun.kuqunchat.entities.MessageGroup;
+import com.zaltatro.android.kuqun.kuqunchat.entities.MessageItem;
 import com.zaltatro.android.kuqun.kuqunchat.event2.ActiveHolder;
 import com.zaltatro.android.kuqun.kuqunchat.event2.CountHolder;
 import com.zaltatro.android.kuqun.kuqunchat.event2.EmptyHolder;
@@ -167,7 +167,6 @@ import com.zaltatro.android.kuqun.kuqunchat.event2.IntPair;
 import com.zaltatro.android.kuqun.kuqunchat.event2.KuqunLocationInfo;
 import com.zaltatro.android.kuqun.kuqunchat.events.LocationInfoEvent;
 import com.zaltatro.android.kuqun.kuqunchat.event2.StringHolder;
-import com.zaltatro.android.kuqun.kuqunchat.widget.WidgetActionListener;
 import com.zaltatro.common.filemanager.service.util.FileServiceUtil;
 import com.zaltatro.framework.statistics.easytrace.TraceAction;
 import com.zaltatro.framework.statistics.easytrace.task.EasyTraceTask;
@@ -183,6 +182,7 @@ import com.zaltatro.android.kuqun.kuqunchat.entities.AtUserEntity;
 import com.zaltatro.android.kuqun.kuqunchat.trace.EasyTraceHelper;
 import com.zaltatro.android.netmusic.musicstore.MusicStoreUtil;
 import com.zaltatro.common.dialog8.DialogClickListener;
+import com.zaltatro.common.dialog8.OnDialogClickListener;
 import com.zaltatro.common.dialog8.DialogOptionItem;
 import com.zaltatro.common.msgcenter.entity.MsgListenerStub;
 import com.zaltatro.common.skinpro.entity.SkinImageType;
@@ -198,7 +198,7 @@ import java.util.Iterator;
 import com.zaltatro.android.kuqun.authlive.AuthLiveEvent;
 import com.zaltatro.android.kuqun.contribution.protocol.FansRankResponse;
 import com.zaltatro.android.kuqun.gift.holder.GiftHolder;
-import com.zaltatro.android.kuqun.kuqunMembers.KuqunGroupMembersFragment;
+import com.zaltatro.android.kuqun.kuqunMembers.KuqunMembersActiveFragment;
 import com.zaltatro.android.kuqun.kuqunMembers.event.AdminStateEvent;
 import com.zaltatro.android.kuqun.kuqunchat.entities.CountTuple;
 import com.zaltatro.android.kuqun.kuqunchat.entities.OnlineTipEntity;
@@ -231,18 +231,13 @@ import com.zaltatro.android.kuqun.kuqunchat.entities.KuQunOnlineMsgTip;
 import com.zaltatro.common.apm.tracker.ApmTracker;
 import com.zaltatro.common.msgcenter.storage.MsgStore;
 import com.zaltatro.common.msgcenter.utils.MsgListUtils;
-import com.zaltatro.android.kuqun.kuqunchat.callback.KuqunChatListener;
 import com.zaltatro.android.kuqun.kuqunchat.message.KuqunMsgHelper;
-import com.zaltatro.android.kuqun.kuqunchat.widget.KuqunInputHandle;
 import com.zaltatro.common.msgcenter.entity.MsgCenterCallback;
 import com.zaltatro.common.service.util.ServiceUtil;
 import com.zaltatro.android.kuqun.statistics.KuqunStatKeys;
 import com.zaltatro.android.kuqun.kuqunMembers.manager.KuQunMembersManager;
 import com.zaltatro.android.kuqun.kuqunMembers.manager.KuqunGroupStatusManager;
-import com.zaltatro.android.kuqun.kuqunchat.dialog.KuqunMemberListDialog;
 import com.zaltatro.android.kuqun.kuqunchat.menu.MemberOpDialogHelper;
-import com.zaltatro.android.kuqun.kuqunchat.dialog.MultiLinkDialog;
-import com.zaltatro.android.kuqun.kuqunchat.linkSing.manager.LinkSingManager;
 import com.zaltatro.android.kuqun.player.KuqunPlaybackServiceUtil;
 import com.zaltatro.common.dialog8.ConfirmDialogListener;
 import com.zaltatro.common.dialog8.ConfirmDialogOption;
@@ -491,7 +486,6 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
 
 	private BroadcastReceiver receiver;
 
-	private GroupDialogController groupDialogController;
 
 	com.zaltatro.android.app.msgchat.MsgChatCallback chatCallback;
 
@@ -1027,38 +1021,6 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
 
     boolean exited;
 
-    private final class ChatFollowDelegate extends KuqunFollowDelegate {
-        @Override
-        protected TraceEvent getJoinTrace() {
-            return KuqunTraceEvents.CHAT_JOIN_GROUP;
-        }
-
-        @Override
-        protected TraceEvent getFollowTrace() {
-            return KuqunTraceEvents.CHAT_FOLLOW_GROUP;
-        }
-
-        @Override
-        protected TraceEvent getUnfollowTrace() {
-            return KuqunTraceEvents.CHAT_UNFOLLOW_GROUP;
-        }
-
-        /**
-         * The follow state also drives the page's join state.
-         */
-        @Override
-        protected void onFollowStateChanged(boolean followed, boolean byUser) {
-            KuQunChatFragment.this.followCallback.setFollowed(followed);
-            KuQunChatFragment.this.setJoinState(followed);
-        }
-
-        @Override
-        protected void updateButtons(KuqunJoinFollowButtonGroup group, boolean followed) {
-            super.updateButtons(group, followed);
-            group.setJoinButtonVisible(!followed);
-        }
-    }
-
     /**
      * Holds the fragment weakly so the view tree listener cannot keep a destroyed fragment alive.
      * Every layout pass scrolls to the bottom. Each pass also schedules the listener's removal 500
@@ -1207,7 +1169,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
         logLifecycle("onFragmentInit");
         super.onFragmentInit();
         ioExecutor = Executors.newFixedThreadPool(4);
-        uiHandler = new WorkHandler(this, getWorkLooper());
+        uiHandler = workHandler = new WorkHandler(this, getWorkLooper());
         mUiHandler = new UiHandler(this);
         loadHandler = new UiHandler2(this);
         presenter = new KuqunChatPresenter(this, this);
@@ -1225,7 +1187,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
         // groupId holds the relogin interval in milliseconds returned by getReloginIntervalMillis,
         // and groupId2 holds the time of the last successful login. refreshIfStale compares the
         // two, so this must be set before any staleness check runs.
-        groupId = KuqunViewUtils.getReloginIntervalMillis();
+        groupId = KuqunUtils.getRefreshInterval();
         initGroupData();
         refreshArgs();
         presenter.loadLocationCode();
@@ -1938,6 +1900,33 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
 		return this.uiHandler;
 	}
 
+	public WorkHandler getWorkHandler() {
+		return this.workHandler;
+	}
+
+	public UiHandler getUiHandler() {
+		return this.mUiHandler;
+	}
+
+	/** The presenter loads the room's backgrounds and member info. */
+	private KuqunChatPresenter getMenuHelper() {
+		return (KuqunChatPresenter) presenter;
+	}
+
+	public KuqunLiveController getLiveController() {
+		if (liveController == null) {
+			liveController = new KuqunLiveController(this);
+		}
+		return liveController;
+	}
+
+	private KuqunLiveController liveController;
+
+	/** Tells the host's player which page plays (the group's room). */
+	private void updatePlayerSource(Object source, String sourceId) {
+		KuqunSourceHelper.setSource(source, sourceId);
+	}
+
 	public UiHandler getSecondaryHandler() {
 		return this.mUiHandler;
 	}
@@ -2066,7 +2055,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
 						android.os.Process.setThreadPriority(10);
 						if (fragment.getGroupId() > 0) {
 							KuqunRoleUtils roomInfo =
-									new KuqunStateProtocol().request(fragment.getSourceId(), fragment.getGroupId());
+									new KuqunStateProtocol().query(fragment.getSourceId(), fragment.getGroupId());
 							if (roomInfo != null) {
 								followCallback.setMemberNum(roomInfo.role);
 							}
@@ -2115,7 +2104,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
 								roomInfo.memberList = new ArrayList<>();
 								roomInfo.memberList.addAll(list);
 								roomInfo.memberCount = list.size();
-								updateGroupWithMembers(roomInfo, list);
+								setMemberData(roomInfo, list);
 								roomInfo.members = list;
 								fragment.setMemberInfo(roomInfo);
 								// Role -1 does not count as entered. Any other role marks the page
@@ -2186,7 +2175,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
 			chatViewsInited = true;
 		}
 		getChatController().setGroupInfo(getGroupInfo());
-		getChatController().setMemberInfo(getMemberInfo());
+		getChatController().setChatInfo(getMemberInfo());
 		if (divider != null) {
 			divider.setVisibility(isSelfMember() ? View.GONE : View.VISIBLE);
 		}
@@ -2267,7 +2256,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
                 int groupId = fragment.getGroupId();
                 // A group id from a bundle without one is -1, so no request is made for it.
                 if (groupId >= 0) {
-                    BillBoardEntity billboard = new BillBoardProtocol().request(groupId);
+                    BillBoardEntity billboard = new BillBoardFetcher().loadBillBoard(groupId);
                     // The billboard is cached only when its status is 1 and both title and content
                     // are non-empty.
                     if (billboard == null || billboard.getStatus() != 1 || TextUtils.isEmpty(billboard.getTitle()) || TextUtils.isEmpty(billboard.getContent())) {
@@ -2282,11 +2271,11 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
     }
 
     private void playFavorite(KGMusicFavWrapper entity) {
-        getMenuHelper().a(entity, this.currentName);
+        getMenuHelper().loadFavBackground(entity, this.currentName);
     }
 
     private void playKuqunSong(String hash) {
-        getMenuHelper().a(hash, this.currentName, false);
+        getMenuHelper().loadImageUrl(hash, this.currentName, false);
     }
 
     private void recoverKuqunPlayback() {
@@ -3015,13 +3004,13 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
     private void updateMemberInfo() {
         KuQunMember member = KuqunMemberHelper.findHostMember();
         if (member != null) {
-            chatController.updateMode(member.getMemberState());
+            chatController.setPlayingState(member.getMemberState());
         }
     }
 
     private void updateInputBarState() {
         if (getGroupInfo() != null && chatController != null) {
-            chatController.setSongInfo(getGroupInfo().getSongInfo(), true);
+            chatController.setSongInfo(getGroupInfo().getSongInfo(), 0);
             Drawable background = menuButton.getBackground();
             // Alpha 76 matches the 0.3f dimming used elsewhere (0.3 × 255 ≈ 76). Song switch 1
             // restores full alpha.
@@ -3034,7 +3023,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
                 background.setAlpha(76);
                 menuButton.setBackgroundDrawable(background);
             }
-            chatController.updateMode(getGroupInfo().getPlayMode() != 1);
+            chatController.setPlayingState(getGroupInfo().getPlayMode() != 1);
         }
     }
 
@@ -3790,7 +3779,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
      * local size and event.second.
      */
     public void onEventBackgroundThread(IntPair event) {
-        ArrayList members = new ArrayList<>(KuQunGroupMembersManager.getInstance().getOnlineMembers());
+        ArrayList members = new ArrayList<>(KuQunGroupMembersManager.getInstance().getAllMembers());
         KuqunChatUtils.sortAndFilterMembers(members);
         if (members != null && !members.isEmpty()) {
             this.runOnUITread(new Runnable() {
@@ -3817,7 +3806,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
         this.waitForFragmentFirstStart();
         MsgEntity[] entities = event.messages;
         if (event.onlineMembersChanged) {
-            this.getMemberInfo().onlineMembers = new ArrayList<>(KuQunGroupMembersManager.getInstance().getOnlineMembers());
+            this.getMemberInfo().onlineMembers = new ArrayList<>(KuQunGroupMembersManager.getInstance().getAllMembers());
             if (entities != null && entities.length > 0) {
                 this.handleMemberMessages(entities);
             }
@@ -3943,7 +3932,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
                     if (this.isDjMode && KuqunRoleUtils.isOwner(getMemberInfo().role)) {
                         showSongRequest();
                     } else {
-                        KuqunNavigator.startAddSong(this, getGroupInfo(),
+                        KuqunNavigator.openDjSelectSongForMember(this, getGroupInfo(),
                                 getMemberInfo());
                     }
                     BackgroundServiceUtil.trace(
@@ -4206,7 +4195,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
     }
 
     private void showConfirmDialog() {
-        chatDialogHelper.showApplyAnchorDialog(getGroupInfo(), new DialogClickListener() {
+        chatDialogHelper.showApplyAnchorDialog(getGroupInfo(), new OnDialogClickListener() {
 
             @Override
             public void onOptionClick(DialogOptionItem dialogOptionItem) {
@@ -4234,7 +4223,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
         // also ends in the toast.
         if (getGroupInfo() != null
                 && getGroupInfo().getManagerOnlineStatus() == 1) {
-            KuqunNavigator.startRequestSong(this, getGroupInfo(), getMemberInfo());
+            KuqunNavigator.openContributeSong(this, getGroupInfo(), getMemberInfo());
         } else {
             showToast("群管不在线，暂不能点歌哦");
         }
@@ -4369,13 +4358,28 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
                     // list is empty or there is no adapter.
                     latestMsgId = ((KuqunMsgEntityForUI) this.chatAdapter.getDatas().get(chatAdapter.getDatas().size() - 1)).msgid;
                 }
-                addLocalMessage(KuqunMessageSender.buildLocalTipMsg(getGroupId(), latestMsgId, new int[]{Integer.MAX_VALUE}));
+                addLocalMessage(KuqunMessageSender.buildUiMessages(getGroupId(), latestMsgId, new int[]{Integer.MAX_VALUE}));
             } else {
                 // The input is cleared only on a real send. Over-length text stays in the box.
                 sendTextMessage(sendText, atUserData);
                 ((KuqunChatPresenter) presenter).clearInput();
             }
         }
+    }
+
+    /**
+     * Sends the text on the work handler (what 6) with the ids of the members it mentions.
+     */
+    private void sendTextMessage(String text, ArrayList<AtUserEntity> atUsers) {
+        ArrayList<MessageItem> targets = new ArrayList<>();
+        if (atUsers != null) {
+            for (AtUserEntity atUser : atUsers) {
+                if (atUser != null) {
+                    targets.add(new MessageItem(atUser.getUserId()));
+                }
+            }
+        }
+        getWorkHandler().obtainMessage(6, new MessageGroup(text, targets)).sendToTarget();
     }
 
     private boolean isMessageTooLong(String sendText) {
@@ -4429,7 +4433,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
         if (System.currentTimeMillis() - lastClickTime >= 500) {
             lastClickTime = System.currentTimeMillis();
             if (getMemberInfo() != null && KuqunRoleUtils.isDjRole(getMemberInfo().role)) {
-                KuqunNavigator.startAddSong(this, getGroupInfo(),
+                KuqunNavigator.openDjSelectSongForMember(this, getGroupInfo(),
                         getMemberInfo());
                 BackgroundServiceUtil.trace(
                         new EasyTraceTask(
@@ -4620,7 +4624,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
         Observable.create(new Observable.OnSubscribe<FansRankResponse>() {
             @Override
             public void call(Subscriber<? super FansRankResponse> subscriber) {
-                subscriber.onNext(contributionProtocol.getFansRank(getGroupId(), -1, 1, 1, 3));
+                subscriber.onNext(contributionProtocol.fetchFansRank(getGroupId(), -1, 1, 1, 3));
                 subscriber.onCompleted();
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
@@ -4629,12 +4633,12 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
                     @Override
                     public void call(FansRankResponse response) {
                         if (response.isSuccess()) {
-                            if (!response.isDataEmpty()) {
+                            if (!response.isEmpty()) {
                                 contributionEntrance.setTopMembers(
                                         ((FansRankResponse.MembersWrapper) response.getData()).getMembers());
                             }
                         } else if (KGLog.DEBUG) {
-                            KGLog.log(response.getErrorMsg());
+                            KGLog.log(response.getError());
                         }
                     }
                 }, new Action1<Throwable>() {
@@ -4770,7 +4774,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
 
     private void registerReceivers() {
         // Every button handler is empty, so the dialog only informs.
-        chatDialogHelper.showCertifyPendingDialog(new DialogClickListener() {
+        chatDialogHelper.showCertifyPendingDialog(new OnDialogClickListener() {
             @Override
             public void onPositiveClick() {
             }
@@ -4951,7 +4955,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
             data.putInt("memberid", UserEnvironment.getUserId());
             data.putBoolean("select_mode", true);
             data.putBoolean("select_mode_enable", isForAt);
-            startFragment(KuqunGroupMembersFragment.class, data);
+            startFragment(KuqunMembersActiveFragment.class, data);
         }
     }
 
@@ -5105,6 +5109,76 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
         }
     }
 
+    private void showOnlineTip(KuQunOnlineMsgTip tip) {
+        updateCountText(tip);
+    }
+
+    /**
+     * Type 1 tips that the host (owner or manager) changed how the group plays; type 0 tips the
+     * change without a name.
+     */
+    private void showPlayStatusTip(int type, KuQunMember host) {
+        String name = host == null ? null : host.getNickName();
+        KuqunTipInfo tip;
+        if (type == 1 && !TextUtils.isEmpty(name)) {
+            String role = KuqunRoleUtils.isOwnerRole(host.getRole()) ? "群主" : "管理员";
+            tip = new KuqunTipInfo(name, role + name + "切换了播放模式");
+        } else {
+            tip = new KuqunTipInfo("", "播放模式已切换");
+        }
+        dispatchMessage(getSecondaryHandler().obtainMessage(23, tip));
+    }
+
+    /** While locked the list keeps its place when messages come; a touch unlocks it. */
+    private void setScrollLocked(boolean locked) {
+        if (msgListView != null) {
+            msgListView.setTranscriptMode(locked ? AbsListView.TRANSCRIPT_MODE_DISABLED
+                    : AbsListView.TRANSCRIPT_MODE_NORMAL);
+        }
+    }
+
+    /** The member's room info and the group's members, as loaded on entering. */
+    private void setMemberData(KuqunRoleUtils info, ArrayList<KuQunMember> members) {
+        if (members != null) {
+            KuQunGroupMembersManager.getInstance().setMembers(members, getGroupId());
+        }
+        setMemberInfo(info);
+    }
+
+    /** Shows the member's room info in the top menu. */
+    private void applyChatInfo(final KuqunRoleUtils info) {
+        runOnUITread(new Runnable() {
+            @Override
+            public void run() {
+                if (isAlive() && getChatController() != null) {
+                    getChatController().setChatInfo(info);
+                }
+            }
+        });
+    }
+
+    /** Local-only messages (tips) go to the end of the list. */
+    private void addLocalMessage(List<KuqunMsgEntityForUI> messages) {
+        if (messages != null && !messages.isEmpty()) {
+            int count = chatAdapter == null || chatAdapter.getDatas() == null ? 0 : chatAdapter.getDatas().size();
+            postMessages(2, messages, count, true);
+        }
+    }
+
+    /** The real-time push is back: fetch what came while it was away. */
+    private void handlePushConnected() {
+        if (isAlive()) {
+            beginGetHistoryMsg(false);
+        }
+    }
+
+    /** The signed-in user's avatar or id changed: the list shows them on the user's messages. */
+    private void updateUserInfo(Object avatar, String userId) {
+        if (chatAdapter != null) {
+            chatAdapter.notifyDataSetChanged();
+        }
+    }
+
     private void stopOnlineTip() {
         if (onlineTipView != null) {
             onlineTipView.startAnimation();
@@ -5248,8 +5322,8 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
                 MessageGroup message = (MessageGroup) msg.obj;
 
                 // Empty or null text is not sent.
-                if (!TextUtils.isEmpty(message.getText())) {
-                    KuqunMessageSender.sendTextToUsers(message.getText(), message.getTargets(),
+                if (!TextUtils.isEmpty(message.getTitle())) {
+                    KuqunMessageSender.sendTextToUsers(message.getTitle(), message.getDistinctIds(),
                             fragment.getGroupId(), fragment.isVisitor());
                 }
 
@@ -6190,7 +6264,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
                             int count = fragment.chatAdapter.getDatas() == null ? 0 : fragment.chatAdapter.getDatas().size();
                             // only merge when the insert position still lies within the current list
                             if (msgBatch.position <= count) {
-                                KuqunChatUtils.sortAndFilterMembers(msgBatch.entities);
+                                KuqunChatUtils.bindSameListMessages(msgBatch.entities);
                                 KuqunChatUtils.bindMatchedMessages(msgBatch.entities, fragment.chatAdapter.getDatas());
                                 KuqunMsgHelper.addToUIList(msgBatch.msgType, fragment.chatAdapter.getDatas(), msgBatch.entities);
                             }
@@ -6411,136 +6485,6 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
                 KGLog.info("wuWeakChatMsgCallback", "onRealTimePushConnected");
             }
             fragment.handlePushConnected();
-        }
-    }
-
-    /**
-     * Receives link actions from the member list dialog and forwards them to the owning chat fragment.
-     */
-    static class MemberLinkActionListener implements KuqunMemberListDialog.MemberActionListener {
-        final KuQunChatFragment this$0;
-
-        MemberLinkActionListener(KuQunChatFragment kuQunChatFragment) {
-            this.this$0 = kuQunChatFragment;
-        }
-
-        @Override
-        public void onLinkResult(int i) {
-            // Only result code 1 counts as success. Any other code shows a network error toast and
-            // skips the refresh.
-            if (i != 1) {
-                ToastUtil.show(this.this$0.getContext(), "网络异常,请稍后重试");
-                return;
-            }
-            // When at most one member is still linked, the wait list is cleared before the link
-            // members are refreshed.
-            if (this.this$0.linkMemberCount <= 1) {
-                KuQunMembersManager.getInstance().clearWaitList(true);
-            }
-            this.this$0.refreshLinkMembers();
-        }
-
-        @Override
-        public void onLinkRequested(final int i) {
-            if (KuQunUtils.checkAnchorPkBlocked()) {
-                return;
-            }
-            // Confirmation is needed only in live mode with a closed group and a member who is not
-            // silenced. Every other case approves at once with the flag false, while a positive click
-            // passes true.
-            if (!this.this$0.isLiveMode() || !KuqunGroupStatusManager.getInstance().isClosed() || KuQunMembersManager.getInstance().isSilenced(i)) {
-                applyLinkSeat(i, false);
-            } else {
-                this.this$0.dialogHelper.showConfirmDialog("该用户的版本不支持多人接唱模式，将无法看到接唱信息，是否通过连麦申请？", "通过", "返回", new ConfirmDialogListener() {
-                    public void onOptionClick(ConfirmDialogOption confirmDialogOption) {
-                    }
-
-                    public void onPositiveClick() {
-                        applyLinkSeat(i, true);
-                    }
-
-                    public void onNegativeClick() {
-                    }
-                });
-            }
-        }
-
-        @Override
-        public void onLinkCancelled(int i) {
-            // Created lazily and kept on the fragment, so later cancellations reuse the same helper.
-            if (this.this$0.memberOpDialogHelper == null) {
-                this.this$0.memberOpDialogHelper = new MemberOpDialogHelper(this.this$0);
-            }
-            if (this.this$0.isLiveMode()) {
-                StatisticsTracker.track(KuqunStatKeys.LIVE_CANCEL_LINK);
-            } else if (KuQunMembersManager.getInstance().isVipManager()) {
-                StatisticsTracker.track(KuqunStatKeys.MANAGER_CANCEL_LINK);
-            }
-            this.this$0.memberOpDialogHelper.showDisconnectDialog(i, this.this$0.isLiveMode());
-        }
-
-        /**
-         * Outside live mode, only a VIP manager in an active group with player mode enabled can
-         * approve. That path notifies on the background executor and never reaches approveLinkRequest.
-         */
-        final void applyLinkSeat(final int i, boolean z) {
-            if (!this.this$0.isLiveMode()) {
-                if (KuQunMembersManager.getInstance().isVipManager()) {
-                    if (KuqunGroupStatusManager.getInstance().isActive()) {
-                        if (KuQunUtils.isPlayerModeEnabled()) {
-                            BackgroundExecutor.getInstance().post(new Runnable() {
-                                @Override
-                                public void run() {
-                                    KuqunPlaybackServiceUtil.notifyOperatorChange(i, true);
-                                }
-                            });
-                            StatisticsTracker.track(KuqunStatKeys.MANAGER_APPROVE_LINK);
-                            return;
-                        } else {
-                            KuQunUtils.showToast("未找到连麦功能，无法通过连麦申请");
-                            return;
-                        }
-                    }
-                    KuQunUtils.showToast("当前模式不支持通过连麦");
-                    return;
-                }
-                return;
-            }
-            // Defaults: seat 1, and link seat number 0 whenever the group is not closed.
-            int seatIndex = 1;
-            int i2 = 0;
-            int positionIndex = KuQunMembersManager.getInstance().getPositionIndex(i);
-            StatisticsTracker.track(KuqunStatKeys.LIVE_APPROVE_LINK);
-            if (KuqunGroupStatusManager.getInstance().isActive()) {
-                if (KuqunGroupStatusManager.getInstance().isClosed()) {
-                    // A closed group needs a positive link seat number; 0 or less aborts the approval.
-                    i2 = LinkSingManager.getInstance().resolveSeatNo(false, -1, i);
-                    if (i2 <= 0) {
-                        KuQunUtils.showToast("没有接唱位置");
-                        return;
-                    }
-                }
-                // -1 means no mic seat is free.
-                seatIndex = KuQunMembersManager.getInstance().findFreeMicSeat(i, positionIndex);
-                if (seatIndex == -1) {
-                    KuQunUtils.showToast("没有可上麦位置");
-                    return;
-                }
-            } else if (KuqunGroupStatusManager.getInstance().isPaused()) {
-                // A paused group with exactly one selected user opens the multi-link dialog instead of
-                // approving. Otherwise it approves with seat 1.
-                if (KuQunMembersManager.getInstance().getSelectedUserIds().size() == 1) {
-                    new MultiLinkDialog(this.this$0, i).show();
-                    if (this.this$0.memberListDialog != null) {
-                        this.this$0.memberListDialog.dismiss();
-                    }
-                    return;
-                }
-            } else {
-                // Neither active nor paused: the member's own position index becomes the seat.
-                seatIndex = positionIndex;
-            }
-            this.this$0.approveLinkRequest(i, seatIndex, i2, z);
         }
     }
 }
