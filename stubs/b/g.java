@@ -4,7 +4,12 @@ package b;
 public class g {
     public g() {
     }
-    public static java.lang.Object a(java.io.ByteArrayOutputStream a0) {
-        return null;
+    /** A sink over the stream. */
+    public static b.b_2 a(java.io.OutputStream a0) {
+        return new b.b_2(a0);
+    }
+    /** The buffered form of a sink (already buffered here). */
+    public static b.b_2 a(b.b_2 a0) {
+        return a0;
     }
 }

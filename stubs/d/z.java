@@ -23,6 +23,10 @@ public class z {
     public byte[] bytes() {
         return content;
     }
+    /** Writes the body to the sink. */
+    public void a(b.b_2 sink) throws java.io.IOException {
+        sink.a(content);
+    }
     /** The body as text. */
     public java.lang.String text() {
         return new java.lang.String(content, java.nio.charset.StandardCharsets.UTF_8);

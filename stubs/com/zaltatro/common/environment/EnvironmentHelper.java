@@ -15,8 +15,8 @@ public class EnvironmentHelper {
         info.token = user.token;
         return info;
     }
-    public static boolean getKugouId() {
-        return false;
+    public static long getKugouId() {
+        return UserEnvironment.signedInUserId();
     }
     public static java.lang.String getNickName() {
         return UserEnvironment.getNickName();

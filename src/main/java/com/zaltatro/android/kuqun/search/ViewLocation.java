@@ -62,7 +62,7 @@ public class ViewLocation extends LinearLayout implements DropDownContent, SkinU
             return;
         }
         //在列表头部加入占位省份
-        emptyProvince.setChildren(cityData.cities);
+        emptyProvince.setCities(cityData.ranges);
         cityData.provinces.add(0, emptyProvince);
         if (isFirst) {
             KuQunUtils.markStart("");
@@ -103,7 +103,7 @@ public class ViewLocation extends LinearLayout implements DropDownContent, SkinU
 
             int position = -1;
             CityEntity.ProvinceBase base = ((CityEntity.ProvinceBase) cityData.provinces.get(1));
-            ArrayList<CityEntity.CityItem> list = base.getChildren();
+            ArrayList<CityEntity.CityItem> list = base.getCities();
             for (int i = 0; i < list.size(); i++) {
                 CityEntity.CityItem item = list.get(i);
                 if (item != null && item.getCode().startsWith(myCity)) {
@@ -173,7 +173,7 @@ public class ViewLocation extends LinearLayout implements DropDownContent, SkinU
         });
 
         cityList = (ListView) findViewById(R.id.pn);
-        setChilds(((CityEntity.ProvinceBase) cityData.provinces.get(0)).getChildren());
+        setChilds(((CityEntity.ProvinceBase) cityData.provinces.get(0)).getCities());
         cityAdapter = new CityListAdapter(context, cityItems, true);
         cityAdapter.setTextSize(14);
         cityList.setAdapter(cityAdapter);
@@ -206,7 +206,7 @@ public class ViewLocation extends LinearLayout implements DropDownContent, SkinU
                                 selectListener.onProvinceCitySelected(province + item.getName(), code);
                             }
                         } else {
-                            selectListener.onCodeSelected(Long.parseLong(item.getId()));
+                            selectListener.onCodeSelected(Long.parseLong(item.getRange()));
                         }
                     }
                 }
@@ -253,7 +253,7 @@ public class ViewLocation extends LinearLayout implements DropDownContent, SkinU
     }
 
     private void setRightAdapterData(int position) {
-        setChilds(((CityEntity.ProvinceBase) cityData.provinces.get(position)).getChildren());
+        setChilds(((CityEntity.ProvinceBase) cityData.provinces.get(position)).getCities());
         cityAdapter.setItems(cityItems);
         cityAdapter.notifyDataSetChanged();
     }

@@ -17,7 +17,7 @@ import com.zaltatro.android.kuqun.R;
 import com.zaltatro.android.kuqun.main.entity.KuQunClassifyChildTabInfo;
 import com.zaltatro.android.kuqun.main.entity.KuQunClassifyTabInfo;
 import com.zaltatro.android.kuqun.main.normal.classify.KuqunClassifyManager;
-import com.zaltatro.android.kuqun.setting.KuqunSettings;
+import com.zaltatro.android.kuqun.util.KuqunSettings;
 import com.zaltatro.common.base.annotation.FragmentInfo;
 import com.zaltatro.common.datacollect.DataCollector;
 import com.zaltatro.common.dialog8.choice.SingleChoiceDialog;

@@ -6,7 +6,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.zaltatro.android.common.entity.INotObfuscateEntity;
 import com.zaltatro.android.kuqun.main.prein.model.RoomCacheCallback;
-import com.zaltatro.android.kuqun.utils.KuqunSettings;
+import com.zaltatro.android.kuqun.util.KuqunSettings;
 import com.zaltatro.common.utils.DebugLog;
 
 import java.util.ArrayList;

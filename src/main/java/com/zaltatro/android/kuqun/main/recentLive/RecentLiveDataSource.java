@@ -7,7 +7,7 @@ import com.zaltatro.android.common.response.AbstractResponseHandler;
 import com.zaltatro.android.kuqun.KuQunUtils;
 import com.zaltatro.android.kuqun.main.entity.ChildBean;
 import com.zaltatro.android.kuqun.search.entity.RequestInfo;
-import com.zaltatro.android.kuqun.search.parser.ChildBeanParser;
+import com.zaltatro.android.kuqun.search.request.SearchResultParser;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.network.NetworkManager;
@@ -130,7 +130,7 @@ public class RecentLiveDataSource {
                     if(jsonArray == null){
                         result.noData = true;
                     }else {
-                        ArrayList<ChildBean> childBeans = ChildBeanParser.parse(jsonArray, true);
+                        ArrayList<ChildBean> childBeans = SearchResultParser.parseChildBeans(jsonArray, true);
                         result.items = childBeans;
                     }
                 }

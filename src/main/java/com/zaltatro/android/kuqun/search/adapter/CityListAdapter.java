@@ -41,13 +41,13 @@ public class CityListAdapter extends BaseSelectAdapter<CityEntity.CityItem> {
         public boolean matches(CityEntity.CityItem s) {
             return s != null && StringUtil.isEqual(name, s.getName())
                     && StringUtil.isEqual(parent, s.getCode())
-                    && StringUtil.isEqual(code, s.getId());
+                    && StringUtil.isEqual(code, s.getRange());
         }
 
         public void remember(CityEntity.CityItem s) {
             name = s.getName();
             parent = s.getCode();
-            code = s.getId();
+            code = s.getRange();
         }
     }
 }

@@ -1,0 +1,88 @@
+package com.zaltatro.android.kuqun.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.zaltatro.android.kuqun.search.entity.HotWordResponse;
+import com.zaltatro.android.kuqun.search.entity.RequestInfo;
+import com.zaltatro.android.kuqun.search.entity.SearchResult;
+import com.zaltatro.android.kuqun.search.protocol.HotWordParser;
+import com.zaltatro.android.kuqun.search.protocol.HotWordProtocol;
+import com.zaltatro.android.kuqun.search.request.SearchResultRequest;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.nio.charset.StandardCharsets;
+
+import standin.backend.Backend;
+
+/**
+ * The search page's requests: hot words, and groups found by keyword or label.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SearchRequestTest {
+
+    @After
+    public void stop() {
+        Backend.stop();
+    }
+
+    @Test
+    public void hotWordsAreTheMostActiveGroups() {
+        Backend.start();
+        HotWordResponse response = new HotWordProtocol(RuntimeEnvironment.getApplication()).request();
+        assertFalse(response.failed);
+        assertEquals(3, response.items.size());
+        assertEquals("Late Night Radio", response.items.get(0).text);
+        assertEquals("Quiz Corner", response.items.get(2).text);
+    }
+
+    @Test
+    public void aKeywordFindsTheGroupsByNameOrLabel() {
+        Backend.start();
+        RequestInfo info = new RequestInfo();
+        info.keyword = "quiz";
+        info.page = 1;
+        SearchResult byName = new SearchResultRequest(RuntimeEnvironment.getApplication()).search(true, info);
+        assertFalse(byName.error);
+        assertEquals(1, byName.total);
+        assertEquals(2003, byName.childBeans.get(0).groupId);
+
+        info.keyword = "CHILL";
+        SearchResult byLabel = new SearchResultRequest(RuntimeEnvironment.getApplication()).search(true, info);
+        assertEquals(2001, byLabel.childBeans.get(0).groupId);
+
+        info.keyword = "nothing like this";
+        SearchResult none = new SearchResultRequest(RuntimeEnvironment.getApplication()).search(true, info);
+        assertEquals(0, none.total);
+        assertTrue(none.childBeans.isEmpty());
+    }
+
+    @Test
+    public void aLabelSearchListsThatLabelsGroups() {
+        Backend.start();
+        RequestInfo info = new RequestInfo();
+        info.labelId = 4;
+        info.page = 1;
+        SearchResult result = new SearchResultRequest(RuntimeEnvironment.getApplication()).search(false, info);
+        assertEquals(1, result.total);
+        assertEquals("Late Night Radio", result.childBeans.get(0).name);
+    }
+
+    @Test
+    public void aFailedOrUnreadableAnswerGivesAFailedResponse() {
+        HotWordParser parser = new HotWordParser();
+        assertTrue(parser.parse(null).failed);
+        assertTrue(parser.parse("{\"status\":0,\"data\":{}}".getBytes(StandardCharsets.UTF_8)).failed);
+        assertTrue(parser.parse("not json".getBytes(StandardCharsets.UTF_8)).failed);
+        HotWordResponse cached = parser.parse(
+                "{\"status\":1,\"data\":{\"info\":[{\"text\":\"a\"},null,{\"text\":\"b\"}]}}".getBytes(StandardCharsets.UTF_8));
+        assertFalse(cached.failed);
+        assertEquals(2, cached.items.size());
+    }
+}

@@ -1,0 +1,103 @@
+// Stand-in backend (not the host): the search endpoints of "my groups, guides and search" (issue 11): group
+// search by keyword and by label over the store's groups, and the hot words. Each answer is computed from the
+// call and the store, in the JSON shape the module's parser reads (named at each endpoint).
+package standin.backend.parts;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import standin.backend.Routes;
+import standin.backend.Store;
+
+public final class MineEndpoints {
+    /** At most this many hot words. */
+    static final int HOT_WORDS = 8;
+
+    private MineEndpoints() {
+    }
+
+    public static void register(Routes routes) {
+        // Groups whose name, intro, label or id holds the keyword (any case), most active first. Read by
+        // kuqun.search.request.SearchResultParser.parseSearchResult (status, data.total, data.info[] as
+        // parseChildBeans reads).
+        routes.key("KUQUN_SEARCH_KEYWORD", (call, store) -> {
+            String keyword = call.str("keyword", "").trim().toLowerCase(Locale.ROOT);
+            List<JSONObject> found = new ArrayList<>();
+            JSONArray groups = store.groups();
+            for (int i = 0; i < groups.length(); i++) {
+                JSONObject g = groups.getJSONObject(i);
+                if (keyword.length() > 0 && matches(g, keyword)) {
+                    found.add(g);
+                }
+            }
+            return result(found, call.num("page", 1), call.num("pagesize", 20));
+        });
+
+        // The groups of one label, most active first. Read by SearchResultParser.parseSearchResult as above.
+        routes.key("KUQUN_SEARCH_LABEL", (call, store) -> {
+            long labelId = call.num("labelid", 0);
+            List<JSONObject> found = new ArrayList<>();
+            JSONArray groups = store.groups();
+            for (int i = 0; i < groups.length(); i++) {
+                JSONObject g = groups.getJSONObject(i);
+                if (Store.find(Store.list(g, "label"), "labelid", labelId) != null) {
+                    found.add(g);
+                }
+            }
+            return result(found, call.num("page", 1), call.num("pagesize", 20));
+        });
+
+        // Hot words: the names of the most active groups. Read by kuqun.search.protocol.HotWordParser
+        // (status, data.info[].text/link/type).
+        routes.key("KUQUN_SEARCH_HOT_WORD", (call, store) -> {
+            List<JSONObject> groups = byActivity(store.groups());
+            JSONArray info = new JSONArray();
+            for (int i = 0; i < groups.size() && i < HOT_WORDS; i++) {
+                info.put(new JSONObject().put("text", groups.get(i).optString("name")).put("link", "").put("type", 0));
+            }
+            return Store.ok(new JSONObject().put("info", info));
+        });
+    }
+
+    private static boolean matches(JSONObject g, String keyword) throws JSONException {
+        if (g.optString("name").toLowerCase(Locale.ROOT).contains(keyword)
+                || g.optString("intro").toLowerCase(Locale.ROOT).contains(keyword)
+                || String.valueOf(g.optLong("groupid")).equals(keyword)) {
+            return true;
+        }
+        JSONArray labels = Store.list(g, "label");
+        for (int j = 0; j < labels.length(); j++) {
+            if (labels.getJSONObject(j).optString("name").toLowerCase(Locale.ROOT).contains(keyword)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static List<JSONObject> byActivity(JSONArray groups) throws JSONException {
+        List<JSONObject> out = new ArrayList<>();
+        for (int i = 0; i < groups.length(); i++) {
+            out.add(groups.getJSONObject(i));
+        }
+        out.sort((a, b) -> Integer.compare(b.optInt("active"), a.optInt("active")));
+        return out;
+    }
+
+    private static JSONObject result(List<JSONObject> found, long page, long size) throws JSONException {
+        JSONArray all = new JSONArray();
+        for (JSONObject g : byActivity(new JSONArray(found))) {
+            all.put(MainEndpoints.miniChild(g));
+        }
+        JSONArray info = new JSONArray();
+        long from = Math.max(0, (page - 1) * Math.max(1, size));
+        for (long i = from; i < all.length() && i < from + size; i++) {
+            info.put(all.get((int) i));
+        }
+        return Store.ok(new JSONObject().put("total", all.length()).put("info", info));
+    }
+}
