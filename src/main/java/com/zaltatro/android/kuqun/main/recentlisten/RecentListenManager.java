@@ -7,7 +7,7 @@ import android.content.IntentFilter;
 
 import com.google.gson.Gson;
 import com.zaltatro.android.app.userfeedback.history.cache.HistoryCache;
-import com.zaltatro.android.kuqun.dialog.KuqunViewUtils;
+import com.zaltatro.android.kuqun.KuqunUtils;
 import com.zaltatro.android.kuqun.main.recentlisten.entity.RecentListen;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.broadcast.ReceiverHelper;
@@ -43,7 +43,7 @@ public class RecentListenManager {
      */
     private RecentListenManager(){
         //读取recentListens的值，是一个双向链表
-        recentListens = KuqunViewUtils.parseRecentListenList(
+        recentListens = KuqunUtils.parseRecentListens(
                 HistoryCache.getInstance(KGCommonApplication.getContext()).get("recentv2"+UserEnvironment.getUserId())
         );
         // A null parse result starts an empty list.
