@@ -1,5 +1,6 @@
 // Stand-in backend (not the host): the search endpoints of "my groups, guides and search" (issue 11): group
-// search by keyword and by label over the store's groups, and the hot words. Each answer is computed from the
+// search by keyword and by label over the store's groups, the hot words, the
+// trial rooms of the guide and the live rooms of the recent live list. Each answer is computed from the
 // call and the store, in the JSON shape the module's parser reads (named at each endpoint).
 package standin.backend.parts;
 
@@ -62,6 +63,44 @@ public final class MineEndpoints {
             }
             return Store.ok(new JSONObject().put("info", info));
         });
+
+        registerRooms(routes);
+    }
+
+    /** Rows and total of the trial rooms, the live list. */
+    static void registerRooms(Routes routes) {
+        // Trial rooms: the groups that let guests in, most active first, one page. Read by
+        // kuqun.main.guide.protocol.TrialRoomApi's converter (code, data.total, data.data[].groupid/name/img/
+        // online_count/live_status/live_mode/capacity/audience/play_mode/labels).
+        routes.key("listen.kugroup2.trial.get_info", (call, store) -> {
+            JSONArray all = new JSONArray();
+            for (JSONObject g : byActivity(store.groups())) {
+                if (g.optInt("guest_switch") == 1) {
+                    JSONObject row = MainEndpoints.miniChild(g);
+                    row.put("groupid", g.getInt("groupid"));
+                    all.put(row);
+                }
+            }
+            JSONObject page = result(all, call.num("page", 1), call.num("pageSize", 20)).getJSONObject("data");
+            return new JSONObject().put("code", 0).put("msg", "")
+                    .put("data", new JSONObject().put("total", page.getInt("total")).put("data", page.getJSONArray("info")));
+        });
+
+        // Rooms live now (members online), of one label when labelid is given, most active first. Read by
+        // kuqun.main.recentLive.RecentLiveDataSource (status, data.info[] as SearchResultParser.parseChildBeans reads).
+        routes.key("RECENT_LIVE_URL", (call, store) -> {
+            long labelId = call.num("labelid", 0);
+            List<JSONObject> live = new ArrayList<>();
+            JSONArray groups = store.groups();
+            for (int i = 0; i < groups.length(); i++) {
+                JSONObject g = groups.getJSONObject(i);
+                if (Store.list(g, "online").length() > 0
+                        && (labelId <= 0 || Store.find(Store.list(g, "label"), "labelid", labelId) != null)) {
+                    live.add(g);
+                }
+            }
+            return result(live, 1, call.num("pagesize", 20));
+        });
     }
 
     private static boolean matches(JSONObject g, String keyword) throws JSONException {
@@ -93,6 +132,10 @@ public final class MineEndpoints {
         for (JSONObject g : byActivity(new JSONArray(found))) {
             all.put(MainEndpoints.miniChild(g));
         }
+        return result(all, page, size);
+    }
+
+    private static JSONObject result(JSONArray all, long page, long size) throws JSONException {
         JSONArray info = new JSONArray();
         long from = Math.max(0, (page - 1) * Math.max(1, size));
         for (long i = from; i < all.length() && i < from + size; i++) {

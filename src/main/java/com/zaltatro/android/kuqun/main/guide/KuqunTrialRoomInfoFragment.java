@@ -25,7 +25,7 @@ import com.zaltatro.android.kuqun.main.normal.minichild.MiniChildLoader;
 import com.zaltatro.android.kuqun.main.CoolGroupMainFragment;
 import com.zaltatro.android.kuqun.main.entity.MiniChildBean;
 import com.zaltatro.android.kuqun.main.guide.mvp.GuideView;
-import com.zaltatro.android.kuqun.main.guide.mvp.GuidePresenter;
+import com.zaltatro.android.kuqun.main.guide.data.GuideDataLoader;
 import com.zaltatro.android.kuqun.main.redirect.RedirectEvent;
 import com.zaltatro.android.kuqun.main.redirect.RedirectHelper;
 import com.zaltatro.android.kuqun.main.redirect.RedirectLauncher;
@@ -61,7 +61,7 @@ public class KuqunTrialRoomInfoFragment extends DelegateFragment implements View
     private Button actionButton;
     private ListView listView;
 
-    private GuidePresenter presenter;
+    private GuideDataLoader presenter;
 
     private boolean isLoading;
     private int pageIndex = 1;
@@ -85,7 +85,7 @@ public class KuqunTrialRoomInfoFragment extends DelegateFragment implements View
         // The presenter must exist and the views must be bound before loadData, because it calls
         // presenter.loadPage and may toggle the loading and error views.
         super.onViewCreated(view, savedInstanceState);
-        presenter = new GuidePresenter(this);
+        presenter = new GuideDataLoader(this);
 
         readArguments();
         initViews();
@@ -253,7 +253,7 @@ public class KuqunTrialRoomInfoFragment extends DelegateFragment implements View
             // isLoading is cleared only in onLoadResult, so one page request is in flight at a
             // time.
             isLoading = true;
-            presenter.loadPage(pageIndex + 1);
+            presenter.loadGuide(pageIndex + 1);
         }
     }
 
@@ -271,7 +271,7 @@ public class KuqunTrialRoomInfoFragment extends DelegateFragment implements View
                 }
                 // A fresh load re-enables paging after an earlier result reported no more pages.
                 hasMore = true;
-                presenter.loadPage(1);
+                presenter.loadGuide(1);
             }
         }
     }

@@ -1,7 +1,8 @@
 package com.zaltatro.android.kuqun.main.guide.data;
 
 import com.zaltatro.android.common.rx.SubscriptionManager;
-import com.zaltatro.android.kuqun.main.entity.GuideRoomResult;
+import com.zaltatro.android.kuqun.main.entity.MiniChildListResult;
+import com.zaltatro.android.kuqun.main.guide.mvp.GuideView;
 import com.zaltatro.android.kuqun.main.guide.protocol.TrialRoomApi;
 
 import rx.Subscription;
@@ -24,19 +25,19 @@ public class GuideDataLoader {
     private SubscriptionManager subscriptions = SubscriptionManager.create();
 
     public void loadGuide(final int page) {
-        Subscription subscription = rx.e.a((Object) null).b(Schedulers.io()).d(
-                new Func1<Object, GuideRoomResult>() {
+        Subscription subscription = rx.Observable.just((Object) null).subscribeOn(Schedulers.io()).map(
+                new Func1<Object, MiniChildListResult>() {
                     @Override
-                    public GuideRoomResult call(Object o) {
-                        GuideRoomResult guide = TrialRoomApi
+                    public MiniChildListResult call(Object o) {
+                        MiniChildListResult guide = TrialRoomApi
                                 .requestTrialRoomPage(page);
                         return guide;
                     }
-                }).a(AndroidSchedulers.mainThread()).b(
+                }).observeOn(AndroidSchedulers.mainThread()).subscribe(
 
-                new Action1<GuideRoomResult>() {
+                new Action1<MiniChildListResult>() {
                     @Override
-                    public void call(GuideRoomResult response) {
+                    public void call(MiniChildListResult response) {
                         // The response can arrive after the view has gone, so it is dropped when
                         // the view is null or no longer alive.
                         if (!isViewAttached())
@@ -45,14 +46,14 @@ public class GuideDataLoader {
                         if (response != null && response.code == 0) {
                             // Data is delivered before the end check. For example, page 3 with
                             // total 55 gives 60 >= 55, so no further pages are offered.
-                            view.onGuideLoaded(true, response.data, page);
+                            view.onLoadResult(true, response.childList, page);
                             // 20 items per page
                             if (page * 20 >= response.total)
                                 view.setHasMore(false);
                         } else {
                             // A null response and a non-zero code are both reported as failure,
                             // with null data.
-                            view.onGuideLoaded(false, null, page);
+                            view.onLoadResult(false, null, page);
                         }
                     }
                 });

@@ -1,0 +1,106 @@
+package com.zaltatro.android.kuqun.main.guide;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.zaltatro.android.kuqun.main.entity.MiniChildBean;
+import com.zaltatro.android.kuqun.main.guide.data.GuideDataLoader;
+import com.zaltatro.android.kuqun.main.guide.mvp.GuideView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+
+import standin.backend.Backend;
+
+/**
+ * The trial room info page's loader: one page of the rooms that let guests in, and the end of the
+ * list.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TrialRoomLoaderTest {
+
+    @After
+    public void stop() {
+        Backend.stop();
+    }
+
+    @Test
+    public void theFirstPageListsTheTrialRoomsAndEndsTheList() throws Exception {
+        Backend.start();
+        Page view = new Page();
+        new GuideDataLoader(view).loadGuide(1);
+        settle(view);
+        assertTrue(view.success);
+        assertEquals(1, view.pageIndex);
+        // Groups 2001 and 2002 let guests in, the most active first; 2003 does not.
+        assertEquals(2, view.rooms.size());
+        assertEquals(2001, view.rooms.get(0).groupId);
+        assertEquals(2002, view.rooms.get(1).groupId);
+        assertEquals(Boolean.FALSE, view.hasMore);
+    }
+
+    @Test
+    public void aPageBeyondTheRoomsComesBackEmpty() throws Exception {
+        Backend.start();
+        Page view = new Page();
+        new GuideDataLoader(view).loadGuide(2);
+        settle(view);
+        assertTrue(view.success);
+        // The server lists no rooms on this page.
+        assertTrue(view.rooms.isEmpty());
+        assertEquals(Boolean.FALSE, view.hasMore);
+    }
+
+    @Test
+    public void aGoneViewGetsNothing() throws Exception {
+        Backend.start();
+        Page view = new Page();
+        view.alive = false;
+        new GuideDataLoader(view).loadGuide(1);
+        for (int i = 0; i < 30; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertFalse(view.called);
+    }
+
+    private static void settle(Page view) throws InterruptedException {
+        for (int i = 0; i < 200 && !view.called; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    private static class Page implements GuideView {
+        boolean alive = true;
+        boolean called;
+        boolean success;
+        ArrayList<MiniChildBean> rooms;
+        int pageIndex;
+        Boolean hasMore;
+
+        @Override
+        public void onLoadResult(boolean success, ArrayList<MiniChildBean> radios, int pageIndex) {
+            this.called = true;
+            this.success = success;
+            this.rooms = radios;
+            this.pageIndex = pageIndex;
+        }
+
+        @Override
+        public void setHasMore(boolean hasMore) {
+            this.hasMore = hasMore;
+        }
+
+        @Override
+        public boolean isAlive() {
+            return alive;
+        }
+    }
+}
