@@ -11,4 +11,13 @@ public class TimeFormatter {
         }
         return sInstance;
     }
+    /** A time (ms) as the host's comment lists show it: the day, or the hour on the same day. */
+    public java.lang.String format(long time) {
+        java.text.SimpleDateFormat day = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.ROOT);
+        java.util.Date date = new java.util.Date(time);
+        if (day.format(date).equals(day.format(new java.util.Date()))) {
+            return new java.text.SimpleDateFormat("HH:mm", java.util.Locale.ROOT).format(date);
+        }
+        return day.format(date);
+    }
 }

@@ -38,9 +38,9 @@ public class ChildBean {
     public java.util.ArrayList<String> labels = new java.util.ArrayList<>();
     public int id;
     public boolean playing;
-    public boolean memberCount;
-    public java.lang.Object distance;
-    public java.lang.Object time;
+    public int memberCount;
+    public java.lang.Integer distance;
+    public long time;
     public int maxMemberCount;
     public java.util.List tags;
     public int badge;
