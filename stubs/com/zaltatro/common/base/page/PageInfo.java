@@ -2,4 +2,6 @@
 package com.zaltatro.common.base.page;
 
 public @interface PageInfo {
+    int id() default 0;
+    java.lang.String name() default "";
 }

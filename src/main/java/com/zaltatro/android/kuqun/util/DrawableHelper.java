@@ -41,4 +41,19 @@ public class DrawableHelper extends DrawableUtils {
             }
         }
     }
+
+    /** A round rect of the fill colour with a stroke of the given colour and width (dp). */
+    public static Drawable createStrokedRoundRect(int color, float radiusDp, int strokeColor, float strokeDp) {
+        GradientDrawable drawable = new GradientDrawable();
+        drawable.setColor(color);
+        drawable.setCornerRadius(com.zaltatro.common.utils.DisplayUtils.dpToPx(radiusDp));
+        drawable.setStroke(com.zaltatro.common.utils.DisplayUtils.dpToPx(strokeDp), strokeColor);
+        return drawable;
+    }
+
+    public static void applyBackground(android.view.View view, Drawable drawable) {
+        if (view != null) {
+            view.setBackground(drawable);
+        }
+    }
 }
