@@ -1,6 +1,6 @@
 // Stand-in backend (not the host): the search endpoints of "my groups, guides and search" (issue 11): group
 // search by keyword and by label over the store's groups, the hot words, the
-// trial rooms of the guide and the live rooms of the recent live list. Each answer is computed from the
+// trial rooms of the guide, the live rooms of the recent live list and the pre-live room update. Each answer is computed from the
 // call and the store, in the JSON shape the module's parser reads (named at each endpoint).
 package standin.backend.parts;
 
@@ -65,6 +65,7 @@ public final class MineEndpoints {
         });
 
         registerRooms(routes);
+        registerRoomUpdate(routes);
     }
 
     /** Rows and total of the trial rooms, the live list. */
@@ -100,6 +101,57 @@ public final class MineEndpoints {
                 }
             }
             return result(live, 1, call.num("pagesize", 20));
+        });
+    }
+
+    /** The owner's room update before going live. */
+    static void registerRoomUpdate(Routes routes) {
+        // Only the room's owner may change it: name, label (one of the labels the groups carry), cover file
+        // and place. Read by kuqun.main.prein.data.LiveRoomUpdater (status, errcode, error).
+        routes.key("listen.kugroup2.liveroom.update", (call, store) -> {
+            JSONObject g = store.group(call.num("roomid", 0));
+            if (g == null) {
+                return Store.fail(30001, "room not found");
+            }
+            if (g.optLong("owner") != call.userId(store)) {
+                return Store.fail(30002, "not the owner");
+            }
+            String name = call.str("name", "");
+            if (name.length() > 0) {
+                g.put("name", name);
+            }
+            long labelId = call.num("labelid", 0);
+            if (labelId > 0) {
+                JSONObject label = null;
+                JSONArray groups = store.groups();
+                for (int i = 0; i < groups.length() && label == null; i++) {
+                    label = Store.find(Store.list(groups.getJSONObject(i), "label"), "labelid", labelId);
+                }
+                if (label == null) {
+                    return Store.fail(30003, "no such label");
+                }
+                JSONArray labels = Store.list(g, "label");
+                if (Store.find(labels, "labelid", labelId) == null) {
+                    JSONArray updated = new JSONArray().put(new JSONObject(label.toString()));
+                    for (int i = 0; i < labels.length(); i++) {
+                        updated.put(labels.get(i));
+                    }
+                    g.put("label", updated);
+                }
+            }
+            String img = call.str("img", "");
+            if (img.length() > 0) {
+                g.put("img", img);
+            }
+            if (call.str("longitude", "").length() > 0 && call.str("latitude", "").length() > 0) {
+                JSONObject position = g.optJSONObject("position") == null ? new JSONObject() : g.getJSONObject("position");
+                position.put("longitude", Double.parseDouble(call.str("longitude"))).put("latitude", Double.parseDouble(call.str("latitude")));
+                if (call.str("adcode", "").length() > 0) {
+                    position.put("adcode", call.str("adcode"));
+                }
+                g.put("position", position);
+            }
+            return Store.ok(new JSONObject());
         });
     }
 
