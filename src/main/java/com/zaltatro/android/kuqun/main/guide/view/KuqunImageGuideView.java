@@ -8,10 +8,13 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.bumptech.glide.a;
-import com.bumptech.glide.f.b.j;
-import com.bumptech.glide.g;
-import com.bumptech.glide.load.b.b_2;
+import com.bumptech.glide.BitmapRequestBuilder;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.zaltatro.android.kuqun.R;
 import com.zaltatro.android.kuqun.util.DrawableUtils;
 import com.zaltatro.android.kuqun.main.guide.protocol.GuideResult;
@@ -131,19 +134,19 @@ public class KuqunImageGuideView extends FrameLayout {
                 DebugLog.debug("torahlog", "updatePhotoInfo --- 开始加载:" + urls[0]);
             }
 
-            a glideRequest = g.b(getContext())
-                    .a(urls[0])
-                    .j().a(com.bumptech.glide.load.a.b)
-                    .a(b_2.c)
-                    .b(R.drawable.cr)
-                    .a(new com.bumptech.glide.f.f<String, Bitmap>() {
+            BitmapRequestBuilder<String, Bitmap> glideRequest = Glide.with(getContext())
+                    .load(urls[0])
+                    .asBitmap().format(DecodeFormat.PREFER_ARGB_8888)
+                    .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                    .placeholder(R.drawable.cr)
+                    .listener(new RequestListener<String, Bitmap>() {
                         @Override
-                        public boolean a(Exception e, String model, j<Bitmap> target, boolean isFirstResource) {
+                        public boolean onException(Exception e, String model, Target<Bitmap> target, boolean isFirstResource) {
                             return false;
                         }
 
                         @Override
-                        public boolean a(Bitmap resource, String model, j<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                        public boolean onResourceReady(Bitmap resource, String model, Target<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
 
                             long cost = System.currentTimeMillis() - startTime;
                             if (DebugLog.isDebug()) {
@@ -156,12 +159,12 @@ public class KuqunImageGuideView extends FrameLayout {
             // highPriority affects only the cover request. The second image is loaded with default
             // settings.
             if (highPriority) {
-                glideRequest.a(com.bumptech.glide.j.b);
+                glideRequest.priority(Priority.HIGH);
             }
-            glideRequest.a(coverImage);
+            glideRequest.into(coverImage);
             // Only urls[0] and urls[1] are shown, and further URLs are ignored.
             if (urls.length >= 2) {
-                g.b(getContext()).a(urls[1]).a(secondImage);
+                Glide.with(getContext()).load(urls[1]).into(secondImage);
             }
         }
     }
