@@ -11,8 +11,8 @@ public class DataCollector {
         }
         return sInstance;
     }
-    public java.lang.Object getTracker() {
-        return null;
+    public com.zaltatro.common.datacollect.Tracker getTracker() {
+        return new com.zaltatro.common.datacollect.Tracker();
     }
     public static java.lang.Object compoundInstance() {
         return null;

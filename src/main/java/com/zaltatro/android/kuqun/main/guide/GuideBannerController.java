@@ -70,7 +70,7 @@ public class GuideBannerController {
                     indicator.setIndicatorOffset(viewPager.getRealPos());
                     // A single photo hides the indicator. INVISIBLE keeps its layout space, so the
                     // banner does not shift.
-                    indicator.setVisibility(adapter.getDataCount() == 1 ? View.INVISIBLE : View.VISIBLE);
+                    indicator.setVisibility(adapter.getCount() == 1 ? View.INVISIBLE : View.VISIBLE);
                 }
                 viewPager.resumeAutoRun();
             }
@@ -234,15 +234,15 @@ public class GuideBannerController {
             viewPager.setAdapter(loopAdapter);
             viewPager.setCurrentItem(0);//默认显示第一张
             loopAdapter.notifyDataSetChanged();
-            indicator.setCount(adapter.getDataCount());
+            indicator.setCount(adapter.getCount());
             indicator.setIndicatorOffset(viewPager.getRealPos());
             indicator.requestLayout();
         } else {
             loopAdapter.notifyDataSetChanged();
-            indicator.setCount(adapter.getDataCount());
+            indicator.setCount(adapter.getCount());
             indicator.requestLayout();
         }
-        indicator.setVisibility(adapter.getDataCount() == 1 ? View.INVISIBLE : View.VISIBLE);
+        indicator.setVisibility(adapter.getCount() == 1 ? View.INVISIBLE : View.VISIBLE);
         viewPager.startAutoRun();
 
     }
