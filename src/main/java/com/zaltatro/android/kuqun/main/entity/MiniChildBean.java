@@ -46,7 +46,7 @@ public class MiniChildBean {
     public java.lang.String img;
     public int redpacks;
     public int type;
-    public java.lang.Object tags;
+    public java.util.List<String> tags;
     public java.lang.CharSequence extraText;
     public int rank;
     public int rankBgId;

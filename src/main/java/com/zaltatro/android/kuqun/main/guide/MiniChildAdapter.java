@@ -116,7 +116,7 @@ public class MiniChildAdapter extends BaseAdapter {
         this.itemWidth = (screenSize[0] - ScreenUtils.dip2px(context, 24.0f)) / 2;
         this.itemHeight = this.itemWidth;
         this.itemSpacing = ScreenUtils.dip2px(context, 3.0f);
-        this.centerCropTransform = new com.bumptech.glide.load.resource.bitmap.e(context);
+        this.centerCropTransform = new com.bumptech.glide.load.resource.bitmap.CenterCrop(context);
         // The corner radius equals itemSpacing (3dp), so the rounded covers match the 3dp
         // pressed-state corners set in ViewHolder.
         this.roundedCornerTransform = new RoundedCornerTransform(context, this.itemSpacing, this.itemSpacing);
@@ -407,7 +407,7 @@ public class MiniChildAdapter extends BaseAdapter {
         try {
             // The transforms run in order: the center crop fills the view first, then the corners
             // are rounded on the cropped edges.
-            getRequestManager().load(item.coverUrl).transform(new BitmapTransformation[]{this.centerCropTransform, roundedCornerTransform}).a(placeholderDrawable).into(holder.coverImage);
+            getRequestManager().load(item.coverUrl).transform(new BitmapTransformation[]{this.centerCropTransform, roundedCornerTransform}).placeholder(placeholderDrawable).into(holder.coverImage);
             KuqunUtils.loadImageSimple(getRequestManager(), holder.avatarImage, item.avatarUrl);
         } catch (OutOfMemoryError oom) {
             DebugLog.e(oom);
