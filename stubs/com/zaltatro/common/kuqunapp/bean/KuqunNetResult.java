@@ -4,11 +4,13 @@ package com.zaltatro.common.kuqunapp.bean;
 public class KuqunNetResult {
     public KuqunNetResult() {
     }
+    /** The server answered status 1. */
     public boolean isNetSucceed() {
         return status == 1;
     }
+    /** The server answered status 1 with no error code. */
     public static boolean isNetSuceed(com.zaltatro.common.kuqunapp.bean.KuqunNetResult a0) {
-        return a0 != null && a0.status == 1;
+        return a0 != null && a0.status == 1 && a0.errcode == 0;
     }
     public static boolean isNetSuceed(java.lang.Object a0) {
         return true;
