@@ -1,7 +1,7 @@
 // Stand-in for the host app's KGMusicForUI: the host is not part of this module; only what the module calls.
 package com.zaltatro.android.common.entity;
 
-public class KGMusicForUI {
+public class KGMusicForUI extends KGMusic {
     public KGMusicForUI() {
     }
     public java.lang.CharSequence getHash() {
@@ -16,8 +16,8 @@ public class KGMusicForUI {
     public java.lang.String getSingerName() {
         return null;
     }
-    public int getSongName() {
-        return 0;
+    public java.lang.CharSequence getSongName() {
+        return null;
     }
     public java.lang.Object getSongId() {
         return null;
@@ -25,7 +25,7 @@ public class KGMusicForUI {
     public long getDuration() {
         return 0L;
     }
-    public java.lang.Object getDisplayName() {
+    public java.lang.CharSequence getDisplayName() {
         return null;
     }
     public KGMusicForUI(java.lang.Object a0) {
