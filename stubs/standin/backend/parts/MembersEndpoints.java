@@ -18,6 +18,53 @@ public final class MembersEndpoints {
     private static final int BLACKLIST_PAGE = 20;
 
     public static void register(Routes routes) {
+        // The host message center's messages of a tag for a user (MsgCenterManager.loadMessages, read by
+        // the notice page notify.KuqunNotifyFragment: data.list[].msgid/tag/msgtype/addtime/uid/message as a
+        // JSON string, data.more), newest first, older than "from" when it is set; seed section "notices".
+        // The users a user follows, as the host's user centre lists them (userCenter.protocol.UserInfoProtocol:
+        // status, data.list[].userid/nickname/img/remark), from the user's "follows" (user ids) in the store.
+        routes.path("/usercenter/follow_list", (call, store) -> {
+            JSONObject user = store.user(call.userId(store));
+            if (user == null) {
+                return Store.fail(1002, "no such user");
+            }
+            JSONArray list = new JSONArray();
+            JSONArray follows = Store.list(user, "follows");
+            for (int i = 0; i < follows.length(); i++) {
+                JSONObject u = store.user(follows.optLong(i));
+                if (u != null) {
+                    list.put(new JSONObject().put("userid", u.optLong("userid")).put("nickname", u.optString("nickname"))
+                            .put("img", u.optString("img")).put("remark", ""));
+                }
+            }
+            return Store.ok(new JSONObject().put("list", list));
+        });
+
+        routes.path("/msgcenter/list", (call, store) -> {
+            long uid = call.num("uid", 0);
+            String tag = call.str("tag", "");
+            long from = call.num("from", 0);
+            int count = Math.max(1, call.integer("count", 20));
+            JSONArray all = store.data.optJSONArray("notices");
+            java.util.List<JSONObject> found = new java.util.ArrayList<>();
+            for (int i = 0; all != null && i < all.length(); i++) {
+                JSONObject n = all.getJSONObject(i);
+                if (n.optLong("uid") == uid && tag.equals(n.optString("tag")) && (from <= 0 || n.optLong("msgid") < from)) {
+                    found.add(n);
+                }
+            }
+            found.sort((a, b) -> Long.compare(b.optLong("msgid"), a.optLong("msgid")));
+            JSONArray list = new JSONArray();
+            for (int i = 0; i < found.size() && i < count; i++) {
+                JSONObject n = found.get(i);
+                Object body = n.opt("message");
+                list.put(new JSONObject().put("msgid", n.optLong("msgid")).put("tag", n.optString("tag"))
+                        .put("msgtype", n.optInt("msgtype")).put("addtime", n.optLong("addtime"))
+                        .put("uid", n.optLong("uid")).put("message", body == null ? "" : body.toString()));
+            }
+            return Store.ok(new JSONObject().put("list", list).put("more", found.size() > count ? 1 : 0));
+        });
+
         // A page of a group's blacklist, asked by an admin (blacklist.api.GetBlackListApi: data.total,
         // data.info[].member_id/name/img/gender). Adding, removing and the protocol/ page (KUQUN_BLACKLIST_GET)
         // are answered by CoreEndpoints.

@@ -81,4 +81,7 @@ public class SystemUtils {
     public static boolean checkNetwork(com.zaltatro.android.common.activity.AbsBaseActivity a0) {
         return true;
     }
+    public static boolean isNetworkAvailable(android.content.Context a0) {
+        return true;
+    }
 }
