@@ -38,7 +38,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import rx.e;
+import rx.Observable;
 
 /**
  * Builds the voice card requests. Every call creates a new service from its config key, so nothing
@@ -107,7 +107,7 @@ public class VoiceCardApi {
      * sex, page and pageSize are sent as fields and again inside "bypass", as a query string under
      * "uri_args". If building that JSON fails, bypass is sent as "".
      */
-    public static e<KuqunVoiceCardListEntity> fetchCardList(int sex, int page, int pageSize) {
+    public static Observable<KuqunVoiceCardListEntity> fetchCardList(int sex, int page, int pageSize) {
         // The literal URL is handed to ServerUrlConfig together with the config key. Only this
         // call uses the hand-written converter.
         VoiceCardService cardService = buildServiceForUrl(KuqunConfigKeys.voiceCardlist,
@@ -130,12 +130,12 @@ public class VoiceCardApi {
         return cardService.postCardList(RequestParamsBuilder.a().a(body).b(), body);
     }
 
-    public static e<KuqunVoiceCardPassageEntity> fetchPassageList() {
+    public static Observable<KuqunVoiceCardPassageEntity> fetchPassageList() {
         VoiceCardService cardService = buildService(KuqunConfigKeys.voiceCardPassage);
         return cardService.getPassageList(RequestParamsBuilder.a().b("").b());
     }
 
-    public static e<KuqunVoiceCardPublishEntity> publishCard(int groupId, long kugouId, String image, String audio,
+    public static Observable<KuqunVoiceCardPublishEntity> publishCard(int groupId, long kugouId, String image, String audio,
             String passage, long duration) {
         VoiceCardService cardService = buildService(KuqunConfigKeys.voiceCardPublish);
         // Values are joined with "", so a null image, audio or passage is sent as the text "null".
@@ -155,20 +155,20 @@ public class VoiceCardApi {
     }
 
 
-    public static e<KuqunVoiceCardOtherEntity> fetchOtherCards(int groupId, long anchorId) {
+    public static Observable<KuqunVoiceCardOtherEntity> fetchOtherCards(int groupId, long anchorId) {
         VoiceCardService cardService = buildService(KuqunConfigKeys.voiceCardAnchorCard);
         return cardService.getOtherCards(RequestParamsBuilder.a().a("groupId", "" + groupId)
                 .a("kugouId", "" + anchorId).b("").b());
     }
 
-    public static e<KuqunVoiceCardMineEntity> fetchMineCard(int groupId, long anchorId, int status) {
+    public static Observable<KuqunVoiceCardMineEntity> fetchMineCard(int groupId, long anchorId, int status) {
         VoiceCardService cardService = buildService(KuqunConfigKeys.voiceCardMine);
         return cardService.getMineCard(RequestParamsBuilder.a().a("groupId", "" + groupId)
                 .a("kugouId", "" + anchorId).a("position", "" + status)
                 .b(new String[]{"token"}).b("").b());
     }
 
-    public static e<KuqunVoiceCardBaseEntity> sendCardAction(String cardId, long anchorId, int groupId) {
+    public static Observable<KuqunVoiceCardBaseEntity> sendCardAction(String cardId, long anchorId, int groupId) {
         VoiceCardService cardService = buildService(KuqunConfigKeys.voiceCardRevocation);
         // cardId is added as is, without the "" + used for the other fields.
         Map<String, String> requestParams = RequestParamsBuilder.a().a("cardId", cardId)

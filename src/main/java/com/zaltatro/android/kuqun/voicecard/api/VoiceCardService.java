@@ -16,27 +16,27 @@ import d.z;
 
 import java.util.Map;
 
-import rx.e;
+import rx.Observable;
 
 public interface VoiceCardService {
 
     @o
-    e<KuqunVoiceCardListEntity> postCardList(@u Map<String, String> sign, @c.c.a z body);
+    Observable<KuqunVoiceCardListEntity> postCardList(@u Map<String, String> sign, @c.c.a z body);
 
     @o
     @c.c.e
-    e<KuqunVoiceCardPublishEntity> postPublishCard(@u Map<String, String> sign, @d_2 Map<String, String> params);
+    Observable<KuqunVoiceCardPublishEntity> postPublishCard(@u Map<String, String> sign, @d_2 Map<String, String> params);
 
     @o
     @c.c.e
-    e<KuqunVoiceCardBaseEntity> postCardAction(@u Map<String, String> sign, @d_2 Map<String, String> bodyMap);
+    Observable<KuqunVoiceCardBaseEntity> postCardAction(@u Map<String, String> sign, @d_2 Map<String, String> bodyMap);
 
     @f
-    e<KuqunVoiceCardOtherEntity> getOtherCards(@u Map<String, String> sign);
+    Observable<KuqunVoiceCardOtherEntity> getOtherCards(@u Map<String, String> sign);
 
     @f
-    e<KuqunVoiceCardMineEntity> getMineCard(@u Map<String, String> sign);
+    Observable<KuqunVoiceCardMineEntity> getMineCard(@u Map<String, String> sign);
 
     @f
-    e<KuqunVoiceCardPassageEntity> getPassageList(@u Map<String, String> sign);
+    Observable<KuqunVoiceCardPassageEntity> getPassageList(@u Map<String, String> sign);
 }
