@@ -181,6 +181,102 @@ public final class CreateEndpoints {
             }
             return Store.ok(info);
         });
+
+        registerVoiceCards(routes);
+    }
+
+    /** The voice card endpoints (voicecard.api.VoiceCardApi through the host's HTTP client c.t). */
+    private static void registerVoiceCards(Routes routes) {
+        // Published cards a page at a time, of users of one sex (0: all). Read by VoiceCardApi's
+        // CardListConverterFactory (status, errcode, error, data[]: VoiceCardBean).
+        routes.key("listen.kugroup2.voice.cardlist", (call, store) -> {
+            int sex = call.integer("sex", 0);
+            int page = Math.max(1, call.integer("page", 1));
+            int size = Math.max(1, call.integer("pageSize", 20));
+            JSONArray all = new JSONArray();
+            JSONArray cards = Store.list(create(store), "voice_cards");
+            for (int i = 0; i < cards.length(); i++) {
+                JSONObject card = cards.getJSONObject(i);
+                JSONObject user = store.user(card.optLong("kugouId"));
+                if (card.optInt("status") != 0 || (sex != 0 && (user == null || user.optInt("gender") != sex))) {
+                    continue;
+                }
+                JSONObject bean = new JSONObject(card.toString());
+                bean.put("nickname", user == null ? "" : user.optString("nickname"));
+                bean.put("userLogo", user == null ? "" : user.optString("img"));
+                all.put(bean);
+            }
+            JSONArray data = new JSONArray();
+            for (int i = (page - 1) * size; i < Math.min(all.length(), page * size); i++) {
+                data.put(all.get(i));
+            }
+            return Store.ok(data);
+        });
+        // A passage to read, picked by the request time from the stored ones. Read as
+        // KuqunVoiceCardPassageEntity (code, msg, data: passage, song, singer).
+        routes.key("show.kugroup.voicecard.passage", (call, store) -> {
+            JSONArray passages = Store.list(create(store), "voice_passages");
+            if (passages.length() == 0) {
+                return voice(1, "no passage", null);
+            }
+            return voice(0, "", passages.get((int) (System.currentTimeMillis() / 1000 % passages.length())));
+        });
+        // Publishes a card of the caller in a group, to be reviewed. Read as KuqunVoiceCardPublishEntity
+        // (code, msg, data.cardId).
+        routes.key("show.kugroup.voicecard.publish", (call, store) -> {
+            JSONArray cards = Store.list(create(store), "voice_cards");
+            long id = 0;
+            for (int i = 0; i < cards.length(); i++) {
+                id = Math.max(id, cards.getJSONObject(i).optLong("cardId"));
+            }
+            JSONObject card = new JSONObject().put("cardId", id + 1).put("kugouId", call.userId(store))
+                    .put("groupId", call.integer("groupId", 0)).put("image", call.str("image", ""))
+                    .put("audio", call.str("audio", "")).put("passage", call.str("passage", ""))
+                    .put("duration", call.num("duration", 0)).put("status", 1);
+            cards.put(card);
+            return voice(0, "", new JSONObject().put("cardId", id + 1));
+        });
+        // Takes one of the caller's cards back. Read as KuqunVoiceCardBaseEntity (code, msg).
+        routes.key("show.kugroup.voicecard.revocation", (call, store) -> {
+            JSONArray cards = Store.list(create(store), "voice_cards");
+            long me = call.userId(store);
+            for (int i = 0; i < cards.length(); i++) {
+                JSONObject card = cards.getJSONObject(i);
+                if (String.valueOf(card.optLong("cardId")).equals(call.str("cardId", "")) && card.optLong("kugouId") == me) {
+                    cards.remove(i);
+                    return voice(0, "", null);
+                }
+            }
+            return voice(1, "no such card", null);
+        });
+        // The caller's own cards with their review state. Read as KuqunVoiceCardMineEntity (code, msg, data.cards[]).
+        routes.key("show.kugroup.voicecard.mine", (call, store) -> {
+            return voice(0, "", new JSONObject().put("cards", cardsOf(store, call.userId(store), false)));
+        });
+        // A member's published cards. Read as KuqunVoiceCardOtherEntity (code, msg, data[]).
+        routes.key("show.kugroup.voicecard.anchor_card", (call, store) -> {
+            return voice(0, "", cardsOf(store, (long) call.num("kugouId", 0), true));
+        });
+    }
+
+    private static JSONArray cardsOf(Store store, long user, boolean publishedOnly) throws Exception {
+        JSONArray out = new JSONArray();
+        JSONArray cards = Store.list(create(store), "voice_cards");
+        for (int i = 0; i < cards.length(); i++) {
+            JSONObject card = cards.getJSONObject(i);
+            if (card.optLong("kugouId") == user && (!publishedOnly || card.optInt("status") == 0)) {
+                out.put(card);
+            }
+        }
+        return out;
+    }
+
+    private static String voice(int code, String msg, Object data) throws Exception {
+        JSONObject o = new JSONObject().put("code", code).put("msg", msg);
+        if (data != null) {
+            o.put("data", data);
+        }
+        return o.toString();
     }
 
     private static JSONObject create(Store store) throws Exception {
