@@ -183,6 +183,7 @@ public final class CreateEndpoints {
         });
 
         registerVoiceCards(routes);
+        registerPoiSearch(routes);
     }
 
     /** The voice card endpoints (voicecard.api.VoiceCardApi through the host's HTTP client c.t). */
@@ -257,6 +258,49 @@ public final class CreateEndpoints {
         routes.key("show.kugroup.voicecard.anchor_card", (call, store) -> {
             return voice(0, "", cardsOf(store, (long) call.num("kugouId", 0), true));
         });
+    }
+
+    /**
+     * Places of a type or with a keyword in a city around a point, nearest first, a page at a time. Read by
+     * the map SDK stand-in com.amap.api.services.b.b (data.page_count, data.pois[]: title, latitude,
+     * longitude, address, province, city, district, adcode).
+     */
+    private static void registerPoiSearch(Routes routes) {
+        routes.key("amap.poi.search", (call, store) -> {
+            String keyword = call.str("keyword", "");
+            String type = call.str("type", "");
+            String city = call.str("city", "");
+            double lat = Double.parseDouble(call.str("latitude", "0"));
+            double lon = Double.parseDouble(call.str("longitude", "0"));
+            double radius = call.num("radius", 0);
+            int page = call.integer("page", 0);
+            int size = Math.max(1, call.integer("pageSize", 20));
+            java.util.List<JSONObject> found = new java.util.ArrayList<>();
+            JSONArray pois = Store.list(create(store), "pois");
+            for (int i = 0; i < pois.length(); i++) {
+                JSONObject poi = pois.getJSONObject(i);
+                boolean match = keyword.isEmpty() ? type.isEmpty() || type.contains(poi.optString("type"))
+                        : poi.optString("title").contains(keyword) || poi.optString("address").contains(keyword);
+                if (match && (city.isEmpty() || city.equals(poi.optString("city")))
+                        && (radius <= 0 || metres(lat, lon, poi) <= radius)) {
+                    found.add(poi);
+                }
+            }
+            found.sort(java.util.Comparator.comparingDouble(p -> metres(lat, lon, p)));
+            JSONArray out = new JSONArray();
+            for (int i = page * size; i < Math.min(found.size(), (page + 1) * size); i++) {
+                out.put(found.get(i));
+            }
+            return Store.ok(new JSONObject().put("page_count", (found.size() + size - 1) / size).put("pois", out));
+        });
+    }
+
+    private static double metres(double lat, double lon, JSONObject poi) {
+        double dLat = Math.toRadians(poi.optDouble("latitude") - lat);
+        double dLon = Math.toRadians(poi.optDouble("longitude") - lon);
+        double h = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(Math.toRadians(lat))
+                * Math.cos(Math.toRadians(poi.optDouble("latitude"))) * Math.sin(dLon / 2) * Math.sin(dLon / 2);
+        return 6371000 * 2 * Math.atan2(Math.sqrt(h), Math.sqrt(1 - h));
     }
 
     private static JSONArray cardsOf(Store store, long user, boolean publishedOnly) throws Exception {

@@ -103,8 +103,8 @@ public class CreateKuqunMapFragment extends DelegateFragment {
     private int TAB_LIST = 4;
 
     private com.amap.api.services.b.a[] poiResults = new com.amap.api.services.b.a[4];
-    private b.b[] poiQueries = new b.b[4];
-    private b.b poiQuery;
+    private b.Query[] poiQueries = new b.Query[4];
+    private b.Query poiQuery;
     private com.amap.api.services.b.b[] poiSearches = new com.amap.api.services.b.b[4];
     private com.amap.api.services.b.b poiSearch;
     private com.amap.api.services.b.a poiResult;
@@ -1042,7 +1042,7 @@ public class CreateKuqunMapFragment extends DelegateFragment {
             // resets currentPage so its first page replaces the list.
             if (isManualSearch && key != null && !TextUtils.isEmpty(key)) {
                 currentPage = 0;
-                poiQuery = new b.b(key, poiTypeNames[TAB_FIRST], city);
+                poiQuery = new b.Query(key, poiTypeNames[TAB_FIRST], city);
                 poiQuery.a(currentPage); // 设置查第一页
                 poiQuery.b(pageSize);
                 if (currentLatLon != null) {
@@ -1054,7 +1054,7 @@ public class CreateKuqunMapFragment extends DelegateFragment {
             } else {
                 // Tab queries carry no keyword, only the tab's type. They restart at
                 // pageCounts[tab], so a retry resumes where loading stopped.
-                poiQueries[tab] = new b.b("", poiTypeNames[tab], city);
+                poiQueries[tab] = new b.Query("", poiTypeNames[tab], city);
                 poiQueries[tab].a(pageCounts[tab]); // 设置查询页码
                 poiQueries[tab].b(pageSize);
                 // poiSearches is null after onDestroyView, which keeps a late request from
