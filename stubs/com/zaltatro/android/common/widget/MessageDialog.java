@@ -16,6 +16,10 @@ public class MessageDialog {
     public java.lang.Object setMessage(java.lang.String a0) {
         return null;
     }
+    /** The message from a string resource. */
+    public java.lang.Object setMessage(int a0) {
+        return setMessage(com.zaltatro.common.app.KGCommonApplication.getContext().getString(a0));
+    }
     public java.lang.Object setNegativeHint(java.lang.String a0) {
         return null;
     }

@@ -30,7 +30,7 @@ import com.zaltatro.android.common.utils.KGSystemUtil;
 import com.zaltatro.android.common.widget.MessageDialog;
 import com.zaltatro.android.kuqun.KuQunUtils;
 import com.zaltatro.android.kuqun.R;
-import com.zaltatro.android.kuqun.activate.AddressFormatter;
+import com.zaltatro.android.kuqun.util.DrawableHelper;
 import com.zaltatro.android.kuqun.activate.DiscardDialogHelper;
 import com.zaltatro.android.kuqun.authlive.KuqunLiveAuthInfoFragment;
 import com.zaltatro.android.kuqun.create.auth.ApiResult;
@@ -720,7 +720,7 @@ public class CreateKuqunDescFragment extends DelegateFragment implements View.On
     }
 
     private String getIntroText(EditText editText) {
-        return AddressFormatter.format(editText);
+        return DrawableHelper.getText(editText);
     }
 
     private void updateSaveColor(String textIntro, String voicePath) {

@@ -26,9 +26,9 @@ import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.common.widget.MessageDialog;
-import com.zaltatro.android.kuqun.KuqunErrorHandler;
+import com.zaltatro.android.kuqun.KuqunUtils2;
 import com.zaltatro.android.kuqun.R;
-import com.zaltatro.android.kuqun.activate.AddressFormatter;
+import com.zaltatro.android.kuqun.util.DrawableHelper;
 import com.zaltatro.android.kuqun.create.adapter.PoiAdapter;
 import com.zaltatro.android.kuqun.create.auth.KuqunInfoRequest;
 import com.zaltatro.android.kuqun.create.auth.KuqunInfoResult;
@@ -346,7 +346,7 @@ public class CreateKuqunMapFragment extends DelegateFragment {
                     workHandler.removeMessages(2);
                     this.workHandler.sendEmptyMessage(2);
                 } else {
-                    setPoiTypes(kuqunDetail.poiType1, kuqunDetail.poiType2, kuqunDetail.poiType3, kuqunDetail.poiType4);
+                    setPoiTypes(kuqunDetail.poiType1.toString(), kuqunDetail.poiType2.toString(), kuqunDetail.poiType3.toString(), kuqunDetail.poiType4.toString());
                 }
             }
         }
@@ -589,7 +589,7 @@ public class CreateKuqunMapFragment extends DelegateFragment {
                         if (msg.arg2 == 0) {// 未知错误
                             showToastLong("修改失败");
                         } else {
-                            KuqunErrorHandler.showError(msg.arg2);
+                            KuqunUtils2.showErrorMsg(msg.arg2);
                         }
                     }
                     break;
@@ -869,7 +869,7 @@ public class CreateKuqunMapFragment extends DelegateFragment {
         }
     };
 
-    private void onTabSelected(int tab) {
+    public void onTabSelected(int tab) {
         if (selectType != tab) {
             this.showTab(tab);
         }
@@ -1018,7 +1018,7 @@ public class CreateKuqunMapFragment extends DelegateFragment {
         errorLayout.setVisibility(View.GONE);
     }
 
-    private void showEmptyState() {
+    public void showEmptyState() {
         poiListView.setVisibility(View.GONE);
         for (ListView listView : listViews) {
             listView.setVisibility(View.GONE);
@@ -1133,7 +1133,7 @@ public class CreateKuqunMapFragment extends DelegateFragment {
     };
 
     private String getSearchText(EditText editText) {
-        return AddressFormatter.format(editText);
+        return DrawableHelper.getText(editText);
     }
 
     private TextWatcher searchTextWatcher = new TextWatcher() {

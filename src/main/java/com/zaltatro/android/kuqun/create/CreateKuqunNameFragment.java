@@ -38,7 +38,7 @@ import com.zaltatro.android.kuqun.create.auth.KuqunInfoRequest;
 import com.zaltatro.android.kuqun.create.auth.KuqunInfoResult;
 import com.zaltatro.android.kuqun.create.auth.SensitiveWordChecker;
 import com.zaltatro.android.kuqun.main.category.CoolGroupCategoryFragment;
-import com.zaltatro.android.kuqun.activate.AddressFormatter;
+import com.zaltatro.android.kuqun.util.DrawableHelper;
 import com.zaltatro.android.kuqun.activate.DiscardDialogHelper;
 import com.zaltatro.android.kuqun.widget.ChoiceDialog;
 import com.zaltatro.android.netmusic.musicstore.MusicStoreUtil;
@@ -919,6 +919,6 @@ public class CreateKuqunNameFragment extends DelegateFragment implements View.On
     }
 
     private String getNameText(EditText et){
-        return AddressFormatter.format(et);
+        return DrawableHelper.getText(et);
     }
 }

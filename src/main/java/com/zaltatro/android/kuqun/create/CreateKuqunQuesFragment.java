@@ -22,7 +22,7 @@ import com.zaltatro.android.common.delegate.TitleBarDelegate;
 import com.zaltatro.android.common.widget.MessageDialog;
 import com.zaltatro.android.kuqun.KuQunUtils;
 import com.zaltatro.android.kuqun.R;
-import com.zaltatro.android.kuqun.activate.AddressFormatter;
+import com.zaltatro.android.kuqun.util.DrawableHelper;
 import com.zaltatro.android.kuqun.activate.DiscardDialogHelper;
 import com.zaltatro.android.kuqun.create.auth.ApiResult;
 import com.zaltatro.android.kuqun.create.auth.SensitiveWordChecker;
@@ -520,7 +520,7 @@ public class CreateKuqunQuesFragment extends DelegateFragment implements View.On
     };
 
     private String getInputText(EditText editText) {
-        return AddressFormatter.format(editText);
+        return DrawableHelper.getText(editText);
     }
 
     /**
