@@ -91,7 +91,7 @@ public class BackendTest {
     private static KGMusicForUI song(final String hash) {
         return new KGMusicForUI() {
             @Override
-            public CharSequence getHash() {
+            public String getHash() {
                 return hash;
             }
         };
