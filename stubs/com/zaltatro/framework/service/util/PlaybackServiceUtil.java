@@ -345,7 +345,7 @@ public class PlaybackServiceUtil {
         return null;
     }
     public static int getKuqunCurPlayQueueSize() {
-        return kuqunPlaying ? getQueueSize() : 0;
+        return 0;
     }
     public static boolean isKuqunSame(int a0) {
         return a0 > 0 && a0 == currentKuqunId;
@@ -433,4 +433,8 @@ public class PlaybackServiceUtil {
     public static void setKGSecondPlayerDataSourceWithRTMP(String a0, String a1, int a2) {
     }
     private static final com.zaltatro.framework.service.kuqun.KuqunPlaybackService kuqunService = new com.zaltatro.framework.service.kuqun.KuqunPlaybackService();
+    public static void playKuqunWithCallback(Object a0, Object a1, String a2) {
+    }
+    public static void setKuqunPlayExtra(String a0) {
+    }
 }

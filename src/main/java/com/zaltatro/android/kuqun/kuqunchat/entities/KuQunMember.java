@@ -713,6 +713,38 @@ public class KuQunMember implements Parcelable,Cloneable {
         this.profileInfo = profileInfo;
     }
 
+    private int joinStatus;
+    private boolean memberState;
+
+    public void setImageUrl(String imageUrl) {
+        this.avatar = imageUrl;
+    }
+
+    public void setMemberLevel(int memberLevel) {
+        this.level = memberLevel;
+    }
+
+    public void setBadge(String badge) {
+        this.badge = badge;
+    }
+
+    public int getJoinStatus() {
+        return joinStatus;
+    }
+
+    public void setJoinStatus(int joinStatus) {
+        this.joinStatus = joinStatus;
+    }
+
+    /** The member's play mode in the room's top menu. */
+    public boolean getMemberState() {
+        return memberState;
+    }
+
+    public void setMemberTitle(String memberTitle) {
+        setTitle(memberTitle);
+    }
+
     /** How many members wear the group's nameplate, shown on the nameplate. */
     private int nameplateCount;
 

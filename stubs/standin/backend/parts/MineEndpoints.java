@@ -1,0 +1,198 @@
+// Stand-in backend (not the host): the search endpoints of "my groups, guides and search" (issue 11): group
+// search by keyword and by label over the store's groups, the hot words, the
+// trial rooms of the guide, the live rooms of the recent live list and the pre-live room update. Each answer is computed from the
+// call and the store, in the JSON shape the module's parser reads (named at each endpoint).
+package standin.backend.parts;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import standin.backend.Routes;
+import standin.backend.Store;
+
+public final class MineEndpoints {
+    /** At most this many hot words. */
+    static final int HOT_WORDS = 8;
+
+    private MineEndpoints() {
+    }
+
+    public static void register(Routes routes) {
+        // Groups whose name, intro, label or id holds the keyword (any case), most active first. Read by
+        // kuqun.search.request.SearchResultParser.parseSearchResult (status, data.total, data.info[] as
+        // parseChildBeans reads).
+        routes.key("KUQUN_SEARCH_KEYWORD", (call, store) -> {
+            String keyword = call.str("keyword", "").trim().toLowerCase(Locale.ROOT);
+            List<JSONObject> found = new ArrayList<>();
+            JSONArray groups = store.groups();
+            for (int i = 0; i < groups.length(); i++) {
+                JSONObject g = groups.getJSONObject(i);
+                if (keyword.length() > 0 && matches(g, keyword)) {
+                    found.add(g);
+                }
+            }
+            return result(found, call.num("page", 1), call.num("pagesize", 20));
+        });
+
+        // The groups of one label, most active first. Read by SearchResultParser.parseSearchResult as above.
+        routes.key("KUQUN_SEARCH_LABEL", (call, store) -> {
+            long labelId = call.num("labelid", 0);
+            List<JSONObject> found = new ArrayList<>();
+            JSONArray groups = store.groups();
+            for (int i = 0; i < groups.length(); i++) {
+                JSONObject g = groups.getJSONObject(i);
+                if (Store.find(Store.list(g, "label"), "labelid", labelId) != null) {
+                    found.add(g);
+                }
+            }
+            return result(found, call.num("page", 1), call.num("pagesize", 20));
+        });
+
+        // Hot words: the names of the most active groups. Read by kuqun.search.protocol.HotWordParser
+        // (status, data.info[].text/link/type).
+        routes.key("KUQUN_SEARCH_HOT_WORD", (call, store) -> {
+            List<JSONObject> groups = byActivity(store.groups());
+            JSONArray info = new JSONArray();
+            for (int i = 0; i < groups.size() && i < HOT_WORDS; i++) {
+                info.put(new JSONObject().put("text", groups.get(i).optString("name")).put("link", "").put("type", 0));
+            }
+            return Store.ok(new JSONObject().put("info", info));
+        });
+
+        registerRooms(routes);
+        registerRoomUpdate(routes);
+    }
+
+    /** Rows and total of the trial rooms, the live list. */
+    static void registerRooms(Routes routes) {
+        // Trial rooms: the groups that let guests in, most active first, one page. Read by
+        // kuqun.main.guide.protocol.TrialRoomApi's converter (code, data.total, data.data[].groupid/name/img/
+        // online_count/live_status/live_mode/capacity/audience/play_mode/labels).
+        routes.key("listen.kugroup2.trial.get_info", (call, store) -> {
+            JSONArray all = new JSONArray();
+            for (JSONObject g : byActivity(store.groups())) {
+                if (g.optInt("guest_switch") == 1) {
+                    JSONObject row = MainEndpoints.miniChild(g);
+                    row.put("groupid", g.getInt("groupid"));
+                    all.put(row);
+                }
+            }
+            JSONObject page = result(all, call.num("page", 1), call.num("pageSize", 20)).getJSONObject("data");
+            return new JSONObject().put("code", 0).put("msg", "")
+                    .put("data", new JSONObject().put("total", page.getInt("total")).put("data", page.getJSONArray("info")));
+        });
+
+        // Rooms live now (members online), of one label when labelid is given, most active first. Read by
+        // kuqun.main.recentLive.RecentLiveDataSource (status, data.info[] as SearchResultParser.parseChildBeans reads).
+        routes.key("RECENT_LIVE_URL", (call, store) -> {
+            long labelId = call.num("labelid", 0);
+            List<JSONObject> live = new ArrayList<>();
+            JSONArray groups = store.groups();
+            for (int i = 0; i < groups.length(); i++) {
+                JSONObject g = groups.getJSONObject(i);
+                if (Store.list(g, "online").length() > 0
+                        && (labelId <= 0 || Store.find(Store.list(g, "label"), "labelid", labelId) != null)) {
+                    live.add(g);
+                }
+            }
+            return result(live, 1, call.num("pagesize", 20));
+        });
+    }
+
+    /** The owner's room update before going live. */
+    static void registerRoomUpdate(Routes routes) {
+        // Only the room's owner may change it: name, label (one of the labels the groups carry), cover file
+        // and place. Read by kuqun.main.prein.data.LiveRoomUpdater (status, errcode, error).
+        routes.key("listen.kugroup2.liveroom.update", (call, store) -> {
+            JSONObject g = store.group(call.num("roomid", 0));
+            if (g == null) {
+                return Store.fail(30001, "room not found");
+            }
+            if (g.optLong("owner") != call.userId(store)) {
+                return Store.fail(30002, "not the owner");
+            }
+            String name = call.str("name", "");
+            if (name.length() > 0) {
+                g.put("name", name);
+            }
+            long labelId = call.num("labelid", 0);
+            if (labelId > 0) {
+                JSONObject label = null;
+                JSONArray groups = store.groups();
+                for (int i = 0; i < groups.length() && label == null; i++) {
+                    label = Store.find(Store.list(groups.getJSONObject(i), "label"), "labelid", labelId);
+                }
+                if (label == null) {
+                    return Store.fail(30003, "no such label");
+                }
+                JSONArray labels = Store.list(g, "label");
+                if (Store.find(labels, "labelid", labelId) == null) {
+                    JSONArray updated = new JSONArray().put(new JSONObject(label.toString()));
+                    for (int i = 0; i < labels.length(); i++) {
+                        updated.put(labels.get(i));
+                    }
+                    g.put("label", updated);
+                }
+            }
+            String img = call.str("img", "");
+            if (img.length() > 0) {
+                g.put("img", img);
+            }
+            if (call.str("longitude", "").length() > 0 && call.str("latitude", "").length() > 0) {
+                JSONObject position = g.optJSONObject("position") == null ? new JSONObject() : g.getJSONObject("position");
+                position.put("longitude", Double.parseDouble(call.str("longitude"))).put("latitude", Double.parseDouble(call.str("latitude")));
+                if (call.str("adcode", "").length() > 0) {
+                    position.put("adcode", call.str("adcode"));
+                }
+                g.put("position", position);
+            }
+            return Store.ok(new JSONObject());
+        });
+    }
+
+    private static boolean matches(JSONObject g, String keyword) throws JSONException {
+        if (g.optString("name").toLowerCase(Locale.ROOT).contains(keyword)
+                || g.optString("intro").toLowerCase(Locale.ROOT).contains(keyword)
+                || String.valueOf(g.optLong("groupid")).equals(keyword)) {
+            return true;
+        }
+        JSONArray labels = Store.list(g, "label");
+        for (int j = 0; j < labels.length(); j++) {
+            if (labels.getJSONObject(j).optString("name").toLowerCase(Locale.ROOT).contains(keyword)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static List<JSONObject> byActivity(JSONArray groups) throws JSONException {
+        List<JSONObject> out = new ArrayList<>();
+        for (int i = 0; i < groups.length(); i++) {
+            out.add(groups.getJSONObject(i));
+        }
+        out.sort((a, b) -> Integer.compare(b.optInt("active"), a.optInt("active")));
+        return out;
+    }
+
+    private static JSONObject result(List<JSONObject> found, long page, long size) throws JSONException {
+        JSONArray all = new JSONArray();
+        for (JSONObject g : byActivity(new JSONArray(found))) {
+            all.put(MainEndpoints.miniChild(g));
+        }
+        return result(all, page, size);
+    }
+
+    private static JSONObject result(JSONArray all, long page, long size) throws JSONException {
+        JSONArray info = new JSONArray();
+        long from = Math.max(0, (page - 1) * Math.max(1, size));
+        for (long i = from; i < all.length() && i < from + size; i++) {
+            info.put(all.get((int) i));
+        }
+        return Store.ok(new JSONObject().put("total", all.length()).put("info", info));
+    }
+}
