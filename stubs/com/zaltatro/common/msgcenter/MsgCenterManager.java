@@ -4,7 +4,109 @@ package com.zaltatro.common.msgcenter;
 public class MsgCenterManager {
     public MsgCenterManager() {
     }
+    /**
+     * Listening to a tag: the listener hears each message of that tag. A group's tag ("gfm:<group id>")
+     * joins the group's room on the stand-in socket relay as the signed-in user, so messages other members
+     * send reach it.
+     */
     public static void addListener(java.lang.String a0, com.zaltatro.common.msgcenter.entity.MsgListener a1) {
+        if (a0 == null || a1 == null) {
+            return;
+        }
+        synchronized (LISTENERS) {
+            java.util.List<com.zaltatro.common.msgcenter.entity.MsgListener> list = LISTENERS.get(a0);
+            if (list == null) {
+                list = new java.util.concurrent.CopyOnWriteArrayList<com.zaltatro.common.msgcenter.entity.MsgListener>();
+                LISTENERS.put(a0, list);
+            }
+            if (!list.contains(a1)) {
+                list.add(a1);
+            }
+        }
+        room(a0);
+    }
+
+    private static final java.util.Map<String, java.util.List<com.zaltatro.common.msgcenter.entity.MsgListener>> LISTENERS =
+            new java.util.HashMap<String, java.util.List<com.zaltatro.common.msgcenter.entity.MsgListener>>();
+    private static final java.util.Map<String, standin.backend.RoomClient> ROOMS = new java.util.HashMap<String, standin.backend.RoomClient>();
+    private static long lastMsgId;
+
+    /** The group id a group tag names ("gfm:<id>"), or -1. */
+    private static int groupOf(String tag) {
+        if (tag != null && tag.matches("gfm:\\d+")) {
+            return Integer.parseInt(tag.substring(4));
+        }
+        return -1;
+    }
+
+    /** The signed-in user's client in a group tag's room, joined on first use; null for other tags. */
+    private static standin.backend.RoomClient room(final String tag) {
+        int groupId = groupOf(tag);
+        if (groupId < 0) {
+            return null;
+        }
+        synchronized (ROOMS) {
+            standin.backend.RoomClient client = ROOMS.get(tag);
+            if (client == null || !client.isOpen()) {
+                client = new standin.backend.RoomClient(groupId, com.zaltatro.common.environment.UserEnvironment.getUserId(),
+                        new standin.backend.RoomClient.Listener() {
+                            public void onText(String text) {
+                                com.zaltatro.common.msgcenter.entity.MsgEntity m = fromWire(text);
+                                if (m != null) {
+                                    deliver(tag, m);
+                                }
+                            }
+                        });
+                if (!client.join()) {
+                    return null;
+                }
+                ROOMS.put(tag, client);
+            }
+            return client;
+        }
+    }
+
+    /** A relayed text in the message center's wire form ({"msgid","tag","uid","msgtype","addtime","message"}); null for others (the relay's greeting). */
+    private static com.zaltatro.common.msgcenter.entity.MsgEntity fromWire(String text) {
+        try {
+            org.json.JSONObject o = new org.json.JSONObject(text);
+            if (!o.has("message") || !o.has("tag")) {
+                return null;
+            }
+            com.zaltatro.common.msgcenter.entity.MsgEntity m = new com.zaltatro.common.msgcenter.entity.MsgEntity();
+            m.msgid = o.optLong("msgid");
+            m.tag = o.optString("tag");
+            m.uid = o.optLong("uid");
+            m.msgtype = o.optInt("msgtype");
+            m.addtime = o.optLong("addtime");
+            m.message = o.optString("message");
+            m.groupId = groupOf(m.tag);
+            m.myuid = com.zaltatro.common.environment.UserEnvironment.getUserId();
+            return m;
+        } catch (org.json.JSONException e) {
+            return null;
+        }
+    }
+
+    /** Hands a message to each listener of its tag, under each name the module's listeners receive new messages by. */
+    private static void deliver(String tag, com.zaltatro.common.msgcenter.entity.MsgEntity m) {
+        java.util.List<com.zaltatro.common.msgcenter.entity.MsgListener> list;
+        synchronized (LISTENERS) {
+            list = LISTENERS.get(tag);
+        }
+        if (list == null) {
+            return;
+        }
+        for (com.zaltatro.common.msgcenter.entity.MsgListener l : list) {
+            com.zaltatro.common.msgcenter.entity.MsgEntity[] batch = new com.zaltatro.common.msgcenter.entity.MsgEntity[]{m};
+            try {
+                l.onNewMsgs(batch, false, 0);
+                l.onNewMessages(batch, false, 0);
+                l.onMessage(batch, false, 0);
+            } catch (android.os.RemoteException e) {
+                // a listener that fails misses the message, as with the host's binder
+            }
+        }
     }
     public static void addListener(java.lang.String a0, java.lang.Object a1) {
     }
@@ -16,8 +118,10 @@ public class MsgCenterManager {
         return null;
     }
     public static void registerListener(java.lang.String a0, com.zaltatro.common.msgcenter.entity.MsgListener a1) {
+        addListener(a0, a1);
     }
     public static void unregisterListener(java.lang.String a0, com.zaltatro.common.msgcenter.entity.MsgListener a1) {
+        removeListener(a0, a1);
     }
     public static void resumeSync() {
     }
@@ -25,8 +129,37 @@ public class MsgCenterManager {
     }
     public static void insertMessage(com.zaltatro.common.msgcenter.entity.MsgEntity a0) {
     }
+    /**
+     * Sends a message body (a2, JSON with its "msgtype") from user a0 to group a1's chat: the group's room on
+     * the socket relay carries it to the other members, and this side's listeners of the group's tag hear it
+     * too (the host stores what it sends). a3 is the message id, or -1 for a new one.
+     */
     public static java.lang.Object sendMessage(int a0, int a1, java.lang.String a2, long a3, boolean a4, boolean a5, boolean a6) {
-        return null;
+        String tag = "gfm:" + a1;
+        com.zaltatro.common.msgcenter.entity.MsgEntity m = new com.zaltatro.common.msgcenter.entity.MsgEntity();
+        synchronized (ROOMS) {
+            m.msgid = a3 > 0 ? a3 : Math.max(++lastMsgId, System.currentTimeMillis());
+            lastMsgId = m.msgid;
+        }
+        m.tag = tag;
+        m.uid = a0;
+        m.groupId = a1;
+        m.myuid = a0;
+        m.addtime = System.currentTimeMillis() / 1000;
+        m.message = a2;
+        try {
+            m.msgtype = new org.json.JSONObject(a2).optInt("msgtype");
+            org.json.JSONObject wire = new org.json.JSONObject().put("msgid", m.msgid).put("tag", tag).put("uid", a0)
+                    .put("msgtype", m.msgtype).put("addtime", m.addtime).put("message", a2);
+            standin.backend.RoomClient client = room(tag);
+            if (client != null) {
+                client.send(wire.toString());
+            }
+        } catch (org.json.JSONException e) {
+            return null;
+        }
+        deliver(tag, m);
+        return m;
     }
     public static long nextMsgId(java.lang.Object a0, long a1) {
         return 0L;
@@ -41,6 +174,12 @@ public class MsgCenterManager {
         return null;
     }
     public static java.lang.Object removeListener(java.lang.Object a0, com.zaltatro.common.msgcenter.entity.MsgListener a1) {
+        synchronized (LISTENERS) {
+            java.util.List<com.zaltatro.common.msgcenter.entity.MsgListener> list = LISTENERS.get(String.valueOf(a0));
+            if (list != null) {
+                list.remove(a1);
+            }
+        }
         return null;
     }
     public static java.lang.Object addListener(java.lang.Object a0, com.zaltatro.common.msgcenter.entity.MsgListener a1) {

@@ -8,7 +8,7 @@ public class MsgIdUtil {
         return null;
     }
     public static java.lang.String getGroupTag(int a0) {
-        return null;
+        return "gfm:" + a0;
     }
     public static java.lang.String getGroupKey(int a0) {
         return null;

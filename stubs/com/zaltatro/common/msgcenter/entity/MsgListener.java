@@ -40,4 +40,12 @@ public class MsgListener {
     public int getMsgFlags() throws android.os.RemoteException {
         return 0;
     }
+    /** New messages of a tag the listener was added for (the name the chat room's callback receives them by). */
+    public int onNewMsgs(com.zaltatro.common.msgcenter.entity.MsgEntity[] a0, boolean a1, int a2) throws android.os.RemoteException {
+        return 0;
+    }
+    /** New messages, under the name the gift handler's callback receives them by. */
+    public int onMessage(com.zaltatro.common.msgcenter.entity.MsgEntity[] a0, boolean a1, int a2) throws android.os.RemoteException {
+        return 0;
+    }
 }
