@@ -1,7 +1,7 @@
 // Stand-in for the host app's ContentDialog: the host is not part of this module; only what the module calls.
 package com.zaltatro.common.dialog8;
 
-public class ContentDialog extends com.zaltatro.common.dialog8.BaseDialog {
+public class ContentDialog extends com.zaltatro.common.dialog8.BaseOptionDialog {
     public ContentDialog(android.content.Context a0) {
         super(a0);
     }

@@ -89,7 +89,7 @@ public class PopMessageDialog extends android.app.Dialog {
         dismissOnClickView = a0;
         return null;
     }
-    public java.lang.Object getBodyArea() {
+    public android.widget.FrameLayout getBodyArea() {
         return bodyArea;
     }
     public java.lang.Object setOnDialogClickListener(com.zaltatro.common.dialog8.DialogClickListener a0) {

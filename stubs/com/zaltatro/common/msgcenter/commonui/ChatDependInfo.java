@@ -1,7 +1,7 @@
 // Stand-in for the host app's ChatDependInfo: the host is not part of this module; only what the module calls.
 package com.zaltatro.common.msgcenter.commonui;
 
-public class ChatDependInfo {
+public class ChatDependInfo implements java.io.Serializable {
     public ChatDependInfo() {
     }
     public int groupId;

@@ -4,4 +4,8 @@ package com.zaltatro.android.app.msgchat.util;
 public class AddFriendErrorHelper {
     public AddFriendErrorHelper() {
     }
+    /** The text shown for a failed friend request's error code. */
+    public static String getErrorMessage(int errorCode) {
+        return "添加好友失败(" + errorCode + ")";
+    }
 }

@@ -113,7 +113,7 @@ public class AddBlackListApi {
         }
     }
     
-    public AddResult addMember(int adminId, int groupId, int targetId) {
+    public AddResult addMember(int adminId, int groupId, long targetId) {
         // 业务参数
         Hashtable<String, Object> params = new Hashtable<String, Object>();
         params.put("plat", DeviceUtils.getPlatform(KGCommonApplication.getContext()));

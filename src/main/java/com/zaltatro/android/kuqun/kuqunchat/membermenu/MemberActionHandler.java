@@ -417,7 +417,7 @@ public class MemberActionHandler implements View.OnClickListener {
                 //举报
                 if (getGroupInfo() != null && member != null) {
                     Bundle argmentV = new Bundle();
-                    argmentV.putInt("guest_user_id", member.getUserId());
+                    argmentV.putInt("guest_user_id", (int) member.getUserId());
                     argmentV.putInt("userFrom", 5);
                     FragmentRouter.getInstance().startActivity(fragment.getActivity(),
                             "kugou@common@ReportDetailActivity", argmentV);
@@ -438,7 +438,7 @@ public class MemberActionHandler implements View.OnClickListener {
                     chatDependInfo.groupName = getGroupInfo().getGroupName();
                     bundle.putSerializable("chat_depend_info", chatDependInfo);
                     bundle.putInt("source", 5);
-                    bundle.putInt("guest_user_id", member.getUserId());
+                    bundle.putInt("guest_user_id", (int) member.getUserId());
                     FragmentRouter.getInstance().startFragment("kugou@common@NewestUserCenterMainFragment", bundle);
                 }
 

@@ -31,7 +31,7 @@ public class KickoutApi {
      * failure is printed, and the result keeps its defaults: status 0, errorCode 0, errorMessage
      * null.
      */
-    public KickResult kickMember(int version, int groupId, int adminId, String nickname, boolean isOwner) {
+    public KickResult kickMember(int version, int groupId, long adminId, String nickname, boolean isOwner) {
         KickResult kr = new KickResult();
         try {
 
