@@ -11,7 +11,8 @@ public class BaseBottomDialog extends com.zaltatro.common.dialog8.BaseDialog {
     public java.lang.Object initBottomLayout(boolean a0, int a1) {
         return null;
     }
-    public java.lang.Object getBottomButton() {
-        return null;
+    /** The bottom (cancel) button. */
+    public android.widget.TextView getBottomButton() {
+        return bottomButton();
     }
 }

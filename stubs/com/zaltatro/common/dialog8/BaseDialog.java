@@ -191,6 +191,10 @@ public class BaseDialog extends android.app.Dialog {
         negativeButton.setVisibility(View.GONE);
         positiveButton.setText(a0);
     }
+    /** The button row's cancel button (null while the dialog has its own whole layout). */
+    protected TextView bottomButton() {
+        return negativeButton;
+    }
     public void setNegativeText(java.lang.String a0) {
         negativeButton.setVisibility(View.VISIBLE);
         negativeButton.setText(a0);
