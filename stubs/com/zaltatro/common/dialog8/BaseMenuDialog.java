@@ -54,7 +54,7 @@ public class BaseMenuDialog extends android.app.Dialog {
     public java.lang.Object setBodyView(android.view.View a0) {
         return null;
     }
-    public java.lang.Object getLayout() {
+    public android.widget.LinearLayout getLayout() {
         ensureContent();
         return layout;
     }
@@ -63,8 +63,9 @@ public class BaseMenuDialog extends android.app.Dialog {
         ensureContent();
         super.show();
     }
-    public java.lang.Object getRoot() {
-        return null;
+    /** The menu's root view (its layout). */
+    public android.view.View getRoot() {
+        return getLayout();
     }
     public android.content.Context mContext;
     public java.lang.Object setPlayerConfigured(boolean a0) {

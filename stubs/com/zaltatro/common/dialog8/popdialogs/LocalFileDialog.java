@@ -15,6 +15,10 @@ public class LocalFileDialog extends com.zaltatro.common.dialog8.BaseDialog {
         }
         return messageView;
     }
+    /** The dialog's background: drawable res on its layout (the flag, a full-width look, is not stood in). */
+    public void applyBackground(boolean a0, int res) {
+        getLayout().setBackgroundResource(res);
+    }
     public java.lang.Object setMessage(java.lang.String a0) {
         message().setText(a0);
         return null;

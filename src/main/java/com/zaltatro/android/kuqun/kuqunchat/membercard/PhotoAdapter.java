@@ -115,7 +115,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.ViewHolder> 
         AvatarItem data = photos.get(position);
         final String url = data.getUrl();
         // Crop runs before rounding, so the corners are cut on the cropped bitmap.
-        Glide.with(context).load(url).j().a(placeholder)
+        Glide.with(context).load(url).asBitmap().placeholder(placeholder)
                 .transform(new BitmapTransformation[]{cropTransform, roundTransform}).into(holder.image);
 
         // the last item shows the "more" label and is tagged with true instead of its position

@@ -109,8 +109,8 @@ public class ConnectRequestDialog extends BaseWindowDialog implements View.OnCli
     private void bindMembers(KuQunMember localMember, KuQunMember remoteMember) {
         this.remoteMember = remoteMember;
         this.localMember = localMember;
-        this.leftNameText.setText(!TextUtils.isEmpty(this.localMember.getDisplayName()) ? this.localMember.getDisplayName() : this.localMember.getNickName());
-        this.rightNameText.setText(!TextUtils.isEmpty(this.remoteMember.getDisplayName()) ? this.remoteMember.getDisplayName() : this.remoteMember.getNickName());
+        this.leftNameText.setText(!TextUtils.isEmpty(this.localMember.getCardName()) ? this.localMember.getCardName() : this.localMember.getNickName());
+        this.rightNameText.setText(!TextUtils.isEmpty(this.remoteMember.getCardName()) ? this.remoteMember.getCardName() : this.remoteMember.getNickName());
         KuqunUtils.loadImage(this.leftAvatar, this.localMember.getAvatarUrl(), R.dimen.af);
         KuqunUtils.loadImage(this.rightAvatar, this.remoteMember.getAvatarUrl(), R.dimen.af);
     }

@@ -103,7 +103,7 @@ public class MemberMenuDialog extends LocalFileDialog {
      */
     private ArrayList<View> buildMemberItems(View.OnClickListener listener, int role, KuQunMember kuQunMember, boolean isAdmin, boolean canSetAdmin) {
         int auditStatus = kuQunMember.getRole();
-        int seatIndex = kuQunMember.getSeatIndex();
+        int seatIndex = kuQunMember.getSeatNo();
         int[] menuIds = new int[]{R.id.s, R.id.jt, R.id.r, R.id.n, R.id.k, R.id.ao};
         int[] menuLabels = new int[]{2131429597, R.string.n, R.string.ec, 2131429584, 2131429582, R.string.fk};
         KuQunMembersManager membersManager = KuQunMembersManager.getInstance();
