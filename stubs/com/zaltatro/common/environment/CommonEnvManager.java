@@ -5,8 +5,8 @@ public class CommonEnvManager {
     public CommonEnvManager() {
     }
     /** The signed-in user's id (UserEnvironment's). */
-    public static int getUserId() {
-        return com.zaltatro.common.environment.UserEnvironment.getUserId();
+    public static long getUserId() {
+        return com.zaltatro.common.environment.UserEnvironment.getUser().userId;
     }
     /** The signed-in user (UserEnvironment's). */
     public static com.zaltatro.common.userinfo.entity.UserData getUserData() {
