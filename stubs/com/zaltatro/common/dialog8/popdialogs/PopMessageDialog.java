@@ -17,7 +17,6 @@ public class PopMessageDialog extends android.app.Dialog {
     private final Button positiveButton;
     private boolean dismissOnClickView = true;
     private Object listener;
-
     public PopMessageDialog(Context a0) {
         super(a0);
         Context c = getContext();
@@ -131,5 +130,8 @@ public class PopMessageDialog extends android.app.Dialog {
     }
     public Button getNegativeButton() {
         return negativeButton;
+    }
+    public void setMessage(java.lang.CharSequence a0) {
+        setMessage(a0 == null ? null : a0.toString());
     }
 }
