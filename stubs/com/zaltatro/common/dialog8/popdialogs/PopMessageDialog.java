@@ -17,7 +17,6 @@ public class PopMessageDialog extends android.app.Dialog {
     private final Button positiveButton;
     private boolean dismissOnClickView = true;
     private Object listener;
-
     public PopMessageDialog(Context a0) {
         super(a0);
         Context c = getContext();
@@ -89,7 +88,7 @@ public class PopMessageDialog extends android.app.Dialog {
         dismissOnClickView = a0;
         return null;
     }
-    public java.lang.Object getBodyArea() {
+    public android.widget.FrameLayout getBodyArea() {
         return bodyArea;
     }
     public java.lang.Object setOnDialogClickListener(com.zaltatro.common.dialog8.DialogClickListener a0) {
