@@ -1,24 +1,25 @@
 // Stand-in for the host app's KuqunNetResult: the host is not part of this module; only what the module calls.
+// The common part of the servers' answers: status 1 is success; error is the server's message.
 package com.zaltatro.common.kuqunapp.bean;
 
 public class KuqunNetResult {
     public KuqunNetResult() {
     }
     public boolean isNetSucceed() {
-        return false;
+        return status == 1;
     }
-    public static java.lang.String isNetSuceed(com.zaltatro.common.kuqunapp.bean.KuqunNetResult a0) {
-        return null;
+    public static boolean isNetSuceed(com.zaltatro.common.kuqunapp.bean.KuqunNetResult a0) {
+        return a0 != null && a0.isNetSucceed();
     }
     public static boolean isNetSuceed(java.lang.Object a0) {
-        return false;
+        return a0 instanceof KuqunNetResult && ((KuqunNetResult) a0).isNetSucceed();
     }
     public static boolean isErrorAvailable(java.lang.Object a0) {
-        return false;
+        return a0 instanceof KuqunNetResult && isErrorAvailable((KuqunNetResult) a0);
     }
     public java.lang.String error;
     public static boolean isErrorAvailable(com.zaltatro.common.kuqunapp.bean.KuqunNetResult a0) {
-        return false;
+        return a0 != null && a0.error != null && !a0.error.isEmpty();
     }
     public int status;
     public int errcode;
