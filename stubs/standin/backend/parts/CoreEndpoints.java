@@ -185,6 +185,48 @@ public final class CoreEndpoints {
                     .put("nickname", leader == null ? "" : leader.optString("nickname")));
         });
 
+        // Sending a gift costs price x number coins unless free; the stand-in sells no coins, so a paid gift
+        // with too few coins is refused (code 1001: not paid). A sent gift is kept in the store's giftlog (what
+        // gift ranks read). Read by ktvgift.send.GiftSender (code, msg, times).
+        Endpoint sendGift = (call, store) -> {
+            long sender = call.num("senderId", call.userId(store));
+            JSONObject gift = store.gift(call.num("giftId", 0));
+            int num = Math.max(1, call.integer("giftNum", 1));
+            JSONObject user = store.user(sender);
+            if (gift == null || user == null) {
+                return new JSONObject().put("code", 1002).put("msg", "no such gift or sender")
+                        .put("times", System.currentTimeMillis());
+            }
+            long cost = call.integer("isFree", 0) == 1 ? 0 : gift.optLong("price") * num;
+            if (cost > user.optLong("coins")) {
+                return new JSONObject().put("code", 1001).put("msg", "not enough coins")
+                        .put("times", System.currentTimeMillis());
+            }
+            user.put("coins", user.optLong("coins") - cost);
+            Store.list(store.data, "giftlog").put(new JSONObject().put("senderid", sender)
+                    .put("receiverid", call.num("playerId", 0)).put("groupid", call.num("groupId", 0))
+                    .put("giftid", gift.optLong("giftid")).put("num", num).put("coins", cost));
+            return new JSONObject().put("code", 0).put("msg", "").put("times", System.currentTimeMillis());
+        };
+        routes.key("GiftSendUrl", sendGift);
+        routes.key("ktv.gift.url.send_gift_v3", sendGift);
+
+        // The signed-in member's settings in a group. Read by kuqunMembers.protocol.KuqunMySettingProtocol
+        // (Gson: status, data.group_host, data.guard_info.role/nickname, data.packages.bubble).
+        routes.key("KUQUN_MEMBER_GET_MINE", (call, store) -> {
+            JSONObject g = store.group(call.num("extra", call.num("groupid", 0)));
+            long me = call.userId(store);
+            if (g == null) {
+                return Store.fail(1002, "no such group");
+            }
+            JSONObject user = store.user(me);
+            return Store.ok(new JSONObject()
+                    .put("group_host", g.optLong("owner") == me ? 1 : 0)
+                    .put("guard_info", new JSONObject().put("role", role(g, me))
+                            .put("nickname", user == null ? "" : user.optString("nickname")))
+                    .put("packages", new JSONObject()));
+        });
+
         // Coin balance: the stand-in never sells coins, so it is what the store holds (0: not paid).
         // Read by ktvgift.request.GetKbRequest (code, msg, data.totalKb).
         routes.key("KCOIN_GET_BALANCE", (call, store) -> {
