@@ -5,13 +5,12 @@ public class ApmReporter {
     public ApmReporter() {
     }
     private static com.zaltatro.common.apm.ApmReporter sInstance;
-    public static synchronized com.zaltatro.common.apm.ApmReporter getInstance() {
-        if (sInstance == null) {
-            sInstance = new com.zaltatro.common.apm.ApmReporter();
-        }
-        return sInstance;
+    /** Trace calls do nothing in this build: one instance that ignores them. */
+    public static com.zaltatro.common.apm.ApmReporter getInstance() {
+        return INSTANCE;
     }
     public java.lang.Object markResult(java.lang.Object a0, boolean a1) {
         return null;
     }
+    private static final ApmReporter INSTANCE = new ApmReporter();
 }

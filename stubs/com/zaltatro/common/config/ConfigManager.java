@@ -6,8 +6,7 @@ package com.zaltatro.common.config;
 import com.zaltatro.common.network.ServerRoutes;
 
 public class ConfigManager {
-    private static final ConfigManager INSTANCE = new ConfigManager();
-
+    private static final com.zaltatro.common.config.ConfigManager INSTANCE = new com.zaltatro.common.config.ConfigManager();
     public ConfigManager() {
     }
     public static com.zaltatro.common.config.ConfigManager getInstance() {
@@ -16,14 +15,12 @@ public class ConfigManager {
     public static com.zaltatro.common.config.ConfigManager a() {
         return INSTANCE;
     }
-
     private static java.lang.String name(java.lang.Object key) {
         if (key instanceof ConfigKey) {
             return ((ConfigKey) key).getKey();
         }
         return key == null ? null : java.lang.String.valueOf(key);
     }
-
     /** The value of a key: its URL on the stand-in, or its plain value, or null. */
     private static java.lang.String lookup(java.lang.Object key) {
         java.lang.String n = name(key);
@@ -35,7 +32,6 @@ public class ConfigManager {
         }
         return ServerRoutes.value(n);
     }
-
     private static double number(java.lang.Object key, double def) {
         java.lang.String v = lookup(key);
         if (v == null) {
@@ -47,7 +43,6 @@ public class ConfigManager {
             return def;
         }
     }
-
     public java.lang.String a(java.lang.Object a0) {
         return lookup(a0);
     }
@@ -92,4 +87,5 @@ public class ConfigManager {
     public long getLong(java.lang.Object a0) {
         return (long) number(a0, 0);
     }
+    private static com.zaltatro.common.config.ConfigManager sInstance;
 }

@@ -5,11 +5,9 @@ public class ApmTracker {
     public ApmTracker() {
     }
     private static com.zaltatro.common.apm.tracker.ApmTracker sInstance;
-    public static synchronized com.zaltatro.common.apm.tracker.ApmTracker getInstance() {
-        if (sInstance == null) {
-            sInstance = new com.zaltatro.common.apm.tracker.ApmTracker();
-        }
-        return sInstance;
+    /** Trace calls do nothing in this build: one instance that ignores them. */
+    public static com.zaltatro.common.apm.tracker.ApmTracker getInstance() {
+        return INSTANCE;
     }
     public java.lang.Object start(java.lang.String a0) {
         return null;
@@ -71,4 +69,5 @@ public class ApmTracker {
     public java.lang.Object endRecord(java.lang.String a0) {
         return null;
     }
+    private static final ApmTracker INSTANCE = new ApmTracker();
 }
