@@ -31,9 +31,10 @@ public final class CoreEndpoints {
             return Store.ok(new JSONObject().put("info", info));
         });
 
-        // Entering a group's chat: the member joins it (unless blacklisted) and is counted online.
-        // Read by kuqunchat.protocol.MemberLoginChatProtocol (through emotion.request.BasePostRequest:
-        // status, errcode, error, data.info.role/is_guest/is_followed...).
+        // Entering a group's chat: a member, or a guest where the group lets guests in (guest_switch 1, role 3),
+        // is counted online; the blacklisted and, in a members-only group, non-members are refused. Joining
+        // is kuqun_join_group. Read by kuqunchat.protocol.MemberLoginChatProtocol (through
+        // emotion.request.BasePostRequest: status, errcode, error, data.info.role/is_guest/is_followed...).
         routes.key("memberLoginChat", (call, store) -> {
             JSONObject g = store.group(call.num("groupid", 0));
             long member = call.userId(store);
@@ -43,11 +44,14 @@ public final class CoreEndpoints {
             if (Store.contains(Store.list(g, "blacklist"), member)) {
                 return Store.fail(1010, "you are on this group's blacklist");
             }
-            Store.add(Store.list(g, "members"), member);
+            boolean guest = !Store.contains(Store.list(g, "members"), member);
+            if (guest && g.optInt("guest_switch") != 1) {
+                return Store.fail(1011, "members only");
+            }
             Store.add(Store.list(g, "online"), member);
             JSONObject info = new JSONObject()
-                    .put("is_guest", false)
-                    .put("role", role(g, member))
+                    .put("is_guest", guest)
+                    .put("role", guest ? 3 : role(g, member))
                     .put("is_followed", Store.contains(Store.list(g, "followers"), member) ? 1 : 0)
                     .put("chg_label", 0)
                     .put("verify_status", 0)
