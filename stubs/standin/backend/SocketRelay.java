@@ -82,6 +82,21 @@ public final class SocketRelay extends WebSocketServer {
         return "ws://127.0.0.1:" + getPort() + "/g/" + groupId;
     }
 
+    /** Sends a text from the server to every client in a group's room (what an endpoint pushes); how many got it. */
+    public int push(long groupId, String text) {
+        Set<WebSocket> room = groups.get(groupId);
+        int n = 0;
+        if (room != null) {
+            for (WebSocket c : room) {
+                if (c.isOpen()) {
+                    c.send(text);
+                    n++;
+                }
+            }
+        }
+        return n;
+    }
+
     /** How many clients are in a group's room now. */
     public int count(long groupId) {
         Set<WebSocket> s = groups.get(groupId);
