@@ -4,7 +4,6 @@ package standin.backend.parts;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-
 import standin.backend.Call;
 import standin.backend.Endpoint;
 import standin.backend.Routes;
@@ -13,7 +12,6 @@ import standin.backend.Store;
 public final class CoreEndpoints {
     private CoreEndpoints() {
     }
-
     public static void register(Routes routes) {
         // Activating a dormant group (status 0): it becomes active (status 1). A group that is active
         // already or gone answers errcode 3011. Read by kuqunchat.protocol2.ReactiveGroupRequest and
@@ -253,7 +251,6 @@ public final class CoreEndpoints {
                     .put("data", new JSONObject().put("totalKb", user == null ? 0 : user.optLong("coins")));
         });
     }
-
     /** A member as the member lists read it: member_id, name, nick_name, img, gender. */
     static JSONObject memberJson(Store store, long id) throws Exception {
         JSONObject u = store.user(id);
@@ -261,7 +258,6 @@ public final class CoreEndpoints {
         return new JSONObject().put("member_id", id).put("name", name).put("nick_name", name)
                 .put("img", u == null ? "" : u.optString("img")).put("gender", u == null ? 2 : u.optInt("gender"));
     }
-
     /** Blacklist add/remove by a manager: adminid must own or manage the group; the owner can't be put in. */
     private static JSONObject blacklist(Call call, Store store, boolean add) throws Exception {
         JSONObject g = store.group(call.num("groupid", 0));
@@ -287,7 +283,6 @@ public final class CoreEndpoints {
         }
         return Store.ok(new JSONObject());
     }
-
     /** One page (1-based) of a list of member ids: data.total and data.info[] as member json. */
     private static JSONObject memberPage(Store store, JSONArray ids, int page, int size) throws Exception {
         JSONArray info = new JSONArray();
@@ -297,7 +292,6 @@ public final class CoreEndpoints {
         }
         return Store.ok(new JSONObject().put("total", ids.length()).put("info", info));
     }
-
     private static JSONObject privileges(Call call, Store store) throws Exception {
         JSONArray asked = new JSONArray(call.str("audios", "[]"));
         JSONArray data = new JSONArray();
@@ -323,7 +317,6 @@ public final class CoreEndpoints {
         }
         return Store.ok(data);
     }
-
     private static JSONObject follow(Call call, Store store, boolean on) throws Exception {
         JSONObject g = store.group(call.num("groupid", 0));
         if (g == null) {
@@ -338,7 +331,6 @@ public final class CoreEndpoints {
         }
         return Store.ok(new JSONObject().put("groupid", g.optLong("groupid")).put("is_followed", on ? 1 : 0));
     }
-
     /** 1 owner, 2 manager, 0 member. */
     static int role(JSONObject g, long member) {
         if (g.optLong("owner") == member) {

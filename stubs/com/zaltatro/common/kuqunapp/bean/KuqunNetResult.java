@@ -1,4 +1,5 @@
 // Stand-in for the host app's KuqunNetResult: the host is not part of this module; only what the module calls.
+// The common part of the servers' answers: status 1 is success; error is the server's message.
 package com.zaltatro.common.kuqunapp.bean;
 
 public class KuqunNetResult {
@@ -13,10 +14,10 @@ public class KuqunNetResult {
         return a0 != null && a0.status == 1 && a0.errcode == 0;
     }
     public static boolean isNetSuceed(java.lang.Object a0) {
-        return true;
+        return a0 instanceof KuqunNetResult && ((KuqunNetResult) a0).isNetSucceed();
     }
     public static boolean isErrorAvailable(java.lang.Object a0) {
-        return false;
+        return a0 instanceof KuqunNetResult && isErrorAvailable((KuqunNetResult) a0);
     }
     public java.lang.String error;
     public static boolean isErrorAvailable(com.zaltatro.common.kuqunapp.bean.KuqunNetResult a0) {
