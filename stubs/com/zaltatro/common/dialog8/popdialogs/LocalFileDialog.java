@@ -19,6 +19,13 @@ public class LocalFileDialog extends com.zaltatro.common.dialog8.BaseDialog {
     public void applyBackground(boolean a0, int res) {
         getLayout().setBackgroundResource(res);
     }
+    /** A picture above the message (the flag, a full-width look, is not stood in). */
+    public void setHeader(boolean a0, int res) {
+        android.widget.ImageView header = new android.widget.ImageView(getContext());
+        header.setImageResource(res);
+        message();
+        getBodyArea().addView(header, 0);
+    }
     public java.lang.Object setMessage(java.lang.String a0) {
         message().setText(a0);
         return null;

@@ -1564,7 +1564,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
 
 	private boolean hasMsgHandler = false;
 
-	private boolean covered = false;
+	public boolean covered = false;
 
 	// bit 0x1: fragment resumed before, bit 0x10: onResume called before
 	private int pendingCount = 0;

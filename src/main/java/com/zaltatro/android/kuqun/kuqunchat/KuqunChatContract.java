@@ -75,7 +75,7 @@ import com.zaltatro.android.kuqun.kuqunchat.zegodownload.RoomEnterEvent;
 import com.zaltatro.android.kuqun.kuqunchat.zegodownload.ZegoDownloadUtilForKuqun;
 import com.zaltatro.android.kuqun.main.guide.GuideManager;
 import com.zaltatro.android.kuqun.player.KuqunPlaybackHelper;
-import com.zaltatro.android.kuqun.recharge.RechargeHelper;
+import com.zaltatro.android.kuqun.recharge.RechargeDataViewModel;
 import com.zaltatro.android.kuqun.stats.KuqunEasyTraceEvents;
 import com.zaltatro.android.kuqun.widget.KuqunTransImageView;
 import com.zaltatro.android.kuqun.widget.KuqunTransTextView;
@@ -763,7 +763,7 @@ public class KuqunChatContract extends BaseDelegate
                 item.setIconSelectedUrl(pannel.getIconSelectedUrl());
                 emotionItems.add(item);
             }
-            emotionContainer.setTabs(emotionItems);
+            emotionContainer.setupTabs(emotionItems);
         }
         emotionFuncsShown = true;
     }
@@ -969,13 +969,13 @@ public class KuqunChatContract extends BaseDelegate
                             // Code 1 means the server answered, and allowed then decides between
                             // sending and returning a prompt. Any other code shows a network
                             // message and sends nothing.
-                            if (status.code == 1) {
-                                if (status.allowed) {
+                            if (status.status == 1) {
+                                if (status.allow) {
                                     sendEmotion(emotionItem);
                                 } else {
                                     StatisticsReporter.report(KuqunEasyTraceEvents.EMOTION_LEVEL_LIMIT);
-                                    String message = !TextUtils.isEmpty(status.message) ?
-                                            status.message : ("此表情包为富豪等级" + requiredLevel + "级用户的特权");
+                                    String message = !TextUtils.isEmpty(status.desp) ?
+                                            status.desp : ("此表情包为富豪等级" + requiredLevel + "级用户的特权");
                                     // A non-null result is shown as a gift prompt; null means
                                     // nothing to show.
                                     return message;
@@ -1042,7 +1042,7 @@ public class KuqunChatContract extends BaseDelegate
                         @Override
                         public void call(Integer id) {
                             if (isEmotionPanelInflated() && isEmotionPanelVisible()) {
-                                emotionContainer.setEmotions(
+                                emotionContainer.updateEmotionData(
                                         EmotionManager.getInstance().getEmotions(id.intValue(), true), id.intValue());
                             }
                         }
@@ -1076,7 +1076,7 @@ public class KuqunChatContract extends BaseDelegate
         int i = v.getId();
         if (i == R.id.of) {
             if (GuideManager.getInstance().isGuideShowing()) {
-                GuideManager.handleGuideTap(chatFragment.getSourcePath(),
+                GuideManager.showGuide(chatFragment.getSourcePath(),
                         chatFragment.getSourceId(),
                         "体验群表情按钮");
                 return;
@@ -1097,7 +1097,7 @@ public class KuqunChatContract extends BaseDelegate
                 return;
             }
             if (GuideManager.getInstance().isGuideShowing()) {
-                GuideManager.handleGuideTap(chatFragment.getSourcePath(),
+                GuideManager.showGuide(chatFragment.getSourcePath(),
                         chatFragment.getSourceId(),
                         "体验群语音按钮");
                 return;
@@ -1121,7 +1121,7 @@ public class KuqunChatContract extends BaseDelegate
 
         } else if (i == R.id.oe) {
             if (GuideManager.getInstance().isGuideShowing()) {
-                GuideManager.handleGuideTap(chatFragment.getSourcePath(),
+                GuideManager.showGuide(chatFragment.getSourcePath(),
                         chatFragment.getSourceId(),
                         "体验群发送按钮");
                 return;
@@ -1133,7 +1133,7 @@ public class KuqunChatContract extends BaseDelegate
         } else if (i == R.id.p5) {
             StatisticsReporter.report(EasyTraceKeys.inputBoxClick);
             if (GuideManager.getInstance().isGuideShowing()) {
-                GuideManager.handleGuideTap(chatFragment.getSourcePath(),
+                GuideManager.showGuide(chatFragment.getSourcePath(),
                         chatFragment.getSourceId(),
                         "体验群输入框");
                 return;
@@ -1150,7 +1150,7 @@ public class KuqunChatContract extends BaseDelegate
             // Blocks repeat taps for 500 ms.
             ClickUtils.disableClickFor(checkInButton, 500L);
             if (GuideManager.getInstance().isGuideShowing()) {
-                GuideManager.handleGuideTap(chatFragment.getSourcePath(),
+                GuideManager.showGuide(chatFragment.getSourcePath(),
                         chatFragment.getSourceId(),
                         "体验群打卡按钮");
                 return;
@@ -1164,7 +1164,7 @@ public class KuqunChatContract extends BaseDelegate
             ClickUtils.disableClickFor(moreContainer, 500L);
             //点击了更多按钮
             if (GuideManager.getInstance().isGuideShowing()) {
-                GuideManager.handleGuideTap(chatFragment.getSourcePath(),
+                GuideManager.showGuide(chatFragment.getSourcePath(),
                         chatFragment.getSourceId(),
                         "体验群更多按钮");
                 return;
@@ -1244,7 +1244,7 @@ public class KuqunChatContract extends BaseDelegate
             clearGuideTip();
             // Checked in order: a running guess-song game, a PK that is not ready, then an active
             // link PK. Each one blocks the battle with its own message.
-            if (GuessSongManager.getInstance().isPlaying()) {
+            if (GuessSongManager.getInstance().isGuessing()) {
                 KuqunUtils.showMessage("猜歌红包游戏进行中");
                 return;
             }
@@ -1360,7 +1360,7 @@ public class KuqunChatContract extends BaseDelegate
     private void updateLinkButton(MemberRoleUtils member,
                                   boolean playerConfigured) {
         // The link button needs role 1, a configured player and the feature switch.
-        if (member.role == 1 && playerConfigured && KuqunUtils.isHgFeatureOn()) {
+        if (member.role == 1 && playerConfigured && KuqunUtils.isZegoFeatureOn()) {
             linkButton.setVisibility(View.VISIBLE);
         } else {
             linkButton.setVisibility(View.GONE);
@@ -1460,7 +1460,7 @@ public class KuqunChatContract extends BaseDelegate
             }
         }
         chatFragment.refreshBattleState();
-        chatFragment.getPanelHost().refreshPanel();
+        refreshPanelState();
     }
 
     /**
@@ -1828,7 +1828,7 @@ public class KuqunChatContract extends BaseDelegate
     void updateLiveButton() {
         if (liveButton != null && liveButton.getVisibility() == View.VISIBLE) {
             //更新充值按钮状态
-            if (RechargeHelper.isRechargeAvailable()) {
+            if (RechargeDataViewModel.isFirstRechargeUser()) {
                 rechargeHintShown = true;
                 animatedButton.setImageResource(R.drawable.ch);
                 playScaleAnimation();
@@ -1849,7 +1849,7 @@ public class KuqunChatContract extends BaseDelegate
                 chatFragment.showToast("直播中不可以发语音");
             }
             return false;
-        } else if (GuessSongManager.getInstance().isPlaying()) {
+        } else if (GuessSongManager.getInstance().isGuessing()) {
             if (showToast) {
                 chatFragment.showToast("游戏中不可以发语音");
             }

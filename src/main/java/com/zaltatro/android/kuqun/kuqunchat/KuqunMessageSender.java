@@ -1,5 +1,7 @@
 package com.zaltatro.android.kuqun.kuqunchat;
 
+import com.zaltatro.android.kuqun.emotion.inner.EmotionItem;
+import com.zaltatro.android.kuqun.kuqunchat.KuqunMessage.EmojiMsg;
 import android.text.TextUtils;
 
 import com.zaltatro.android.app.msgchat.image.entity.PicChooseEntity;
@@ -140,6 +142,24 @@ public class KuqunMessageSender {
             finish = true;
         }
         return finish;
+    }
+
+    /**
+     * Sends an emotion (msgtype 205) with its tab, id and image url. The speaker flag goes where
+     * the text send puts before24H.
+     */
+    public static boolean sendEmotionMessage(EmotionItem emotion, int chatId, boolean isSpeaker) {
+        if (emotion == null) {
+            return false;
+        }
+        EmojiMsg msgObj = new EmojiMsg();
+        msgObj.setMsgType(205);
+        msgObj.setNickname(getSenderName());
+        msgObj.setUrl(emotion.getImageUrl());
+        msgObj.setTabId(emotion.getPannelId());
+        msgObj.setEmoId(emotion.getEmotionId());
+        MsgCenterManager.sendMessage(UserEnvironment.getUserId(), chatId, msgObj.toJson(), -1, false, false, isSpeaker);
+        return true;
     }
 
     public static boolean sendImage(String uri, int chatId, boolean sendMsgServer) {

@@ -122,7 +122,7 @@ public class QuickChatPanel {
                     if (NetworkUtils.isNetworkAvailable(context)) {
                         // While a guide is showing, a tap re-shows the guide instead of sending.
                         if (GuideManager.getInstance().isGuideShowing()) {
-                            GuideManager.showGuide(fragment.getSourcePath(), fragment.getRoomId(), "体验群聊天模板");
+                            GuideManager.showGuide(fragment.getSourcePath(), fragment.getSourceId(), "体验群聊天模板");
                             return;
                         }
                         if (listener == null) {

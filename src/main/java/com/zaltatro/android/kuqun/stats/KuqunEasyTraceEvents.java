@@ -400,4 +400,54 @@ public final class KuqunEasyTraceEvents {
     public static final EasyTraceKeys pullKugouVoiceAppSwitch = new EasyTraceKeys(17205, "酷群", "设置", "拉起语音App开关");
     public static final EasyTraceKeys applyLiveTypeExposure = new EasyTraceKeys(17206, "酷群", "曝光", "开播认证-选择主播类型");
     public static final EasyTraceKeys listenerThrowBomb = new EasyTraceKeys(17207, "酷群", "点击", "PK游戏-听众扔炸弹");
+    /**
+     * Keys the module reports under these names; ids from 40001 up, none used above.
+     */
+    public static final EasyTraceKeys DOWNLOAD_DIALOG_CANCEL = new EasyTraceKeys(40001, "酷群", "点击", "DOWNLOAD_DIALOG_CANCEL");
+    public static final EasyTraceKeys DOWNLOAD_DIALOG_CONFIRM = new EasyTraceKeys(40002, "酷群", "点击", "DOWNLOAD_DIALOG_CONFIRM");
+    public static final EasyTraceKeys DOWNLOAD_DIALOG_SHOW = new EasyTraceKeys(40003, "酷群", "曝光", "DOWNLOAD_DIALOG_SHOW");
+    public static final EasyTraceKeys EMOTION_LEVEL_LIMIT = new EasyTraceKeys(40004, "酷群", "点击", "EMOTION_LEVEL_LIMIT");
+    public static final EasyTraceKeys HEADLINE_CLICK = new EasyTraceKeys(40005, "酷群", "点击", "HEADLINE_CLICK");
+    public static final EasyTraceKeys HEADLINE_SHOW = new EasyTraceKeys(40006, "酷群", "曝光", "HEADLINE_SHOW");
+    public static final EasyTraceKeys HOST_MORE_BUTTON_CLICK = new EasyTraceKeys(40007, "酷群", "点击", "HOST_MORE_BUTTON_CLICK");
+    public static final EasyTraceKeys INVITE_MEMBER = new EasyTraceKeys(40008, "酷群", "点击", "INVITE_MEMBER");
+    public static final EasyTraceKeys LAUNCH_KUQUN_APP = new EasyTraceKeys(40009, "酷群", "点击", "LAUNCH_KUQUN_APP");
+    public static final EasyTraceKeys LINK_ESTABLISHED = new EasyTraceKeys(40010, "酷群", "点击", "LINK_ESTABLISHED");
+    public static final EasyTraceKeys LIVE_AUTH_SUBMIT = new EasyTraceKeys(40011, "酷群", "点击", "LIVE_AUTH_SUBMIT");
+    public static final EasyTraceKeys LOTTERY_BUTTON_CLICK = new EasyTraceKeys(40012, "酷群", "点击", "LOTTERY_BUTTON_CLICK");
+    public static final EasyTraceKeys OPEN_APP_DIALOG_CANCEL = new EasyTraceKeys(40013, "酷群", "点击", "OPEN_APP_DIALOG_CANCEL");
+    public static final EasyTraceKeys OPEN_APP_DIALOG_CONFIRM = new EasyTraceKeys(40014, "酷群", "点击", "OPEN_APP_DIALOG_CONFIRM");
+    public static final EasyTraceKeys OPEN_APP_DIALOG_SHOW = new EasyTraceKeys(40015, "酷群", "曝光", "OPEN_APP_DIALOG_SHOW");
+    public static final EasyTraceKeys OPEN_PK_PANEL = new EasyTraceKeys(40016, "酷群", "点击", "OPEN_PK_PANEL");
+    public static final EasyTraceKeys RANDOM_MATCH = new EasyTraceKeys(40017, "酷群", "点击", "RANDOM_MATCH");
+    public static final EasyTraceKeys RECHARGE_BUTTON_CLICK = new EasyTraceKeys(40018, "酷群", "点击", "RECHARGE_BUTTON_CLICK");
+    public static final EasyTraceKeys START_PK = new EasyTraceKeys(40019, "酷群", "点击", "START_PK");
+    public static final EasyTraceKeys applySeatClick = new EasyTraceKeys(40020, "酷群", "点击", "applySeatClick");
+    public static final EasyTraceKeys endPageBackHomeClick = new EasyTraceKeys(40021, "酷群", "点击", "endPageBackHomeClick");
+    public static final EasyTraceKeys endPageFollowClick = new EasyTraceKeys(40022, "酷群", "点击", "endPageFollowClick");
+    public static final EasyTraceKeys endPageListenClick = new EasyTraceKeys(40023, "酷群", "点击", "endPageListenClick");
+    public static final EasyTraceKeys endPageStayClick = new EasyTraceKeys(40024, "酷群", "点击", "endPageStayClick");
+    public static final EasyTraceKeys enterChatPageNewVersion = new EasyTraceKeys(40025, "酷群", "点击", "enterChatPageNewVersion");
+    public static final EasyTraceKeys giftAnimationExposure = new EasyTraceKeys(40026, "酷群", "曝光", "giftAnimationExposure");
+    public static final EasyTraceKeys giftAnimationPackLoad = new EasyTraceKeys(40027, "酷群", "点击", "giftAnimationPackLoad");
+    public static final EasyTraceKeys giftHotRankDialogBoostHost = new EasyTraceKeys(40028, "酷群", "点击", "giftHotRankDialogBoostHost");
+    public static final EasyTraceKeys giftHotRankDialogEnterGroup = new EasyTraceKeys(40029, "酷群", "点击", "giftHotRankDialogEnterGroup");
+    public static final EasyTraceKeys giftRankHourlyClick = new EasyTraceKeys(40030, "酷群", "点击", "giftRankHourlyClick");
+    public static final EasyTraceKeys giftSendSuccess = new EasyTraceKeys(40031, "酷群", "点击", "giftSendSuccess");
+    public static final EasyTraceKeys guessRedPacketAnswer = new EasyTraceKeys(40032, "酷群", "点击", "guessRedPacketAnswer");
+    public static final EasyTraceKeys guessRedPacketGameStart = new EasyTraceKeys(40033, "酷群", "点击", "guessRedPacketGameStart");
+    public static final EasyTraceKeys guessRedPacketHostToggleApply = new EasyTraceKeys(40034, "酷群", "点击", "guessRedPacketHostToggleApply");
+    public static final EasyTraceKeys homeFollowLiveModuleClick = new EasyTraceKeys(40035, "酷群", "点击", "homeFollowLiveModuleClick");
+    public static final EasyTraceKeys homeFollowLiveModuleExposure = new EasyTraceKeys(40036, "酷群", "曝光", "homeFollowLiveModuleExposure");
+    public static final EasyTraceKeys listenerTakeOverGame = new EasyTraceKeys(40037, "酷群", "点击", "listenerTakeOverGame");
+    public static final EasyTraceKeys listenerThrowHealBomb = new EasyTraceKeys(40038, "酷群", "点击", "listenerThrowHealBomb");
+    public static final EasyTraceKeys micUserGiftClick = new EasyTraceKeys(40039, "酷群", "点击", "micUserGiftClick");
+    public static final EasyTraceKeys myPageBeanClick = new EasyTraceKeys(40040, "酷群", "点击", "myPageBeanClick");
+    public static final EasyTraceKeys myPageCoinClick = new EasyTraceKeys(40041, "酷群", "点击", "myPageCoinClick");
+    public static final EasyTraceKeys myPageFollowingAllClick = new EasyTraceKeys(40042, "酷群", "点击", "myPageFollowingAllClick");
+    public static final EasyTraceKeys myPageRecentListenClick = new EasyTraceKeys(40043, "酷群", "点击", "myPageRecentListenClick");
+    public static final EasyTraceKeys ownerAvatarGiftClick = new EasyTraceKeys(40044, "酷群", "点击", "ownerAvatarGiftClick");
+    public static final EasyTraceKeys ownerChatMoreDialogClick = new EasyTraceKeys(40045, "酷群", "点击", "ownerChatMoreDialogClick");
+    public static final EasyTraceKeys ownerMicAcceptSuccess = new EasyTraceKeys(40046, "酷群", "点击", "ownerMicAcceptSuccess");
+    public static final EasyTraceKeys trafficEntryInstallStatus = new EasyTraceKeys(40047, "酷群", "点击", "trafficEntryInstallStatus");
 }

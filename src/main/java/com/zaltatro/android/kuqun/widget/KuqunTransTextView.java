@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.zaltatro.android.kuqun.KuqunRes;
 import com.zaltatro.android.kuqun.kuqunMembers.manager.KuQunMemberManager;
-import com.zaltatro.android.kuqun.kuqunchat.theme.ChatBackgroundManager;
+import com.zaltatro.android.kuqun.kuqunchat.helper.ChatBackgroundManager;
 
 /**
  * Text view whose compound drawables can be tinted from the KuqunTransView attribute, and whose

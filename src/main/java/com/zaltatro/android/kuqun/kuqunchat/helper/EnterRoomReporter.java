@@ -213,7 +213,7 @@ public class EnterRoomReporter {
       event.setPluginInfo(net.jaltador.small.a.f.d());
       StatisticsReporter.report(event);
       // Extra event with the same label and room id, only while a guide is running.
-      if (GuideManager.getInstance().isGuiding()) {
+      if (GuideManager.getInstance().isGuideShowing()) {
         EasyTraceTask task1 = new EasyTraceTask(KuqunEasyTraceEvents.partialKuqunEnterRoomSuccess)
             .setSvar1(svar1)
             .setIvar1(String.valueOf(roomId));

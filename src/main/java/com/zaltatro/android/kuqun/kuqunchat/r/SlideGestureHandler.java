@@ -37,8 +37,8 @@ public class SlideGestureHandler {
                 // Example: dx -150, dy 50 passes both checks, so left swipes count too. dx 100
                 // never counts.
                 if (Math.abs(xDiff) > 120.0f) {
-                    if (GuideManager.getInstance().isGuideEnabled()) {
-                        GuideManager.reportGuideAction(this.fragment.getSourcePath(), this.fragment.getGuideParam(), "体验群侧滑");
+                    if (GuideManager.getInstance().isGuideShowing()) {
+                        GuideManager.showGuide(this.fragment.getSourcePath(), this.fragment.getSourceId(), "体验群侧滑");
                     }
                 }
             }

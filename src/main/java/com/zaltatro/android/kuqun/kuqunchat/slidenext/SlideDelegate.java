@@ -24,7 +24,7 @@ import com.zaltatro.android.kuqun.KuQunJump;
 import com.zaltatro.android.kuqun.R;
 import com.zaltatro.android.kuqun.kuqunMembers.manager.KuQunMemberManager;
 import com.zaltatro.android.kuqun.kuqunchat.KuQunChatFragment;
-import com.zaltatro.android.kuqun.kuqunchat.background.ChatBackgroundManager;
+import com.zaltatro.android.kuqun.kuqunchat.helper.ChatBackgroundManager;
 import com.zaltatro.android.kuqun.kuqunchat.widget.ControlScrollViewPager;
 import com.zaltatro.android.kuqun.stat.KuqunStatKeys;
 import com.zaltatro.android.kuqun.main.entity.MiniChildBean;
@@ -229,7 +229,7 @@ public class DelayHandler extends Handler {
         //退出时跳转主页的标记
         jumpOnExit = bundle.getInt("kuqun_new_frome_jump_mainpage_when_exit");
         // Trial mode always overrides the bundle and disables sliding.
-        if (GuideManager.getInstance().isTrialMode()) {
+        if (GuideManager.getInstance().isGuideShowing()) {
             if (DebugLog.isDebug()) {
                 DebugLog.debug("torahlog", "initParam --- 当前进群时试用模式，关闭侧滑");
             }
@@ -253,10 +253,10 @@ public class DelayHandler extends Handler {
         } else {
             // The listener replaces the adapter data on every loader change. When the chat is not
             // covered, the update is posted to the pager's queue and an empty list is ignored.
-            MiniChildLoader.getInstance().load(groupId, refresh);
-            MiniChildLoader.getInstance().setDataListener(new MiniChildLoader.DataListener() {
+            SlideNextManager.getInstance().selectChild(groupId, refresh);
+            SlideNextManager.getInstance().setListener(new SlideNextManager.ChildrenListener() {
                 @Override
-                public void onDataSetChanged(final List<MiniChildBean> list) {
+                public void onChildrenChanged(final List<MiniChildBean> list) {
                     if (DebugLog.isEnabled()) {
                         DebugLog.debug("torahlog SlideDelegate", "onDataSetChanged - list:" + list);
                     }
@@ -283,7 +283,7 @@ public class DelayHandler extends Handler {
             adapter.setImageEnabled(true);
             // Seeds the adapter with whatever the loader already holds, before any callback
             // arrives.
-            adapter.updateData(MiniChildLoader.getInstance().getData());
+            adapter.updateData(SlideNextManager.getInstance().getChildren());
         }
     }
 
@@ -291,8 +291,8 @@ public class DelayHandler extends Handler {
      * Paging is enabled only when the event allows it, sliding is not disabled, the chat allows it
      * and there are at least two groups.
      */
-    public void onEventMainThread(SlideEvent slideEvent) {
-        boolean handled = slideEvent.enabled;
+    public void onEventMainThread(SlideState slideEvent) {
+        boolean handled = slideEvent.visible;
         if (!handled || cannotSlide == 1 || !chatFragment.isSlideAllowed()) {
             handled = false;
         }
@@ -573,7 +573,7 @@ public class DelayHandler extends Handler {
                     if (fragment != null) {
                         final MiniChildBean bean = (MiniChildBean) layout.getTag(R.id.b);
                         //预读取
-                        MiniChildLoader.getInstance().load(bean.groupId, false);
+                        SlideNextManager.getInstance().selectChild(bean.groupId, false);
                         // Same group: the chat view is only moved onto the selected page, with no
                         // jump.
                         if (KuQunMemberManager.getInstance().getGroupId() == bean.groupId) {

@@ -91,7 +91,7 @@ public class SlideKuqunFragment extends DelegateFragment implements SlideHost {
         // Tears down the delegate's listeners and the shared MiniChildLoader together with the
         // view.
         delegate.release();
-        MiniChildLoader.release();
+        SlideNextManager.release();
     }
 
 

@@ -12,6 +12,7 @@ import com.zaltatro.android.kuqun.authlive.protocol.FxResult;
 import com.zaltatro.android.kuqun.main.guide.protocol.GuideApi;
 import com.zaltatro.android.kuqun.main.guide.protocol.GuideResult;
 import com.zaltatro.android.kuqun.main.guide.state.GuideState;
+import com.zaltatro.android.kuqun.main.redirect.RedirectHelper;
 import com.zaltatro.android.netmusic.musicstore.MusicStoreUtil;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.base.AbsFrameworkFragment;
@@ -35,6 +36,31 @@ public class GuideManager {
     private static int cachedType;
     private static boolean guideDisabled = false;
     private static SparseIntArray shownGuides = new SparseIntArray();
+    private static GuideManager instance;
+
+    public static synchronized GuideManager getInstance() {
+        if (instance == null) {
+            instance = new GuideManager();
+        }
+        return instance;
+    }
+
+    /**
+     * True while the user is being guided through a trial group (the last guide was of type 1, 2
+     * or 4).
+     */
+    public boolean isGuideShowing() {
+        return GuideState.getInstance().isGuideShown();
+    }
+
+    /**
+     * A tap, in a trial group, on something that only a real group offers: reported with its label
+     * and told to the user instead of acting.
+     */
+    public static void showGuide(String sourcePath, int roomId, String label) {
+        RedirectHelper.reportRedirectClick(KGCommonApplication.getContext(), 2, false, sourcePath);
+        KuQunUtils.showToast(label);
+    }
 
     public interface GuideCallback {
         void onGuideResult(int i, GuideResult.GuideData guideData);
