@@ -49,7 +49,7 @@ public class KGSong implements android.os.Parcelable {
     public java.lang.String getSongName() {
         return songName;
     }
-    public java.lang.Object getImageKey() {
+    public java.lang.String getImageKey() {
         return null;
     }
     public java.lang.Object setTaskId(int a0) {

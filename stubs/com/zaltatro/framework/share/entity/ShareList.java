@@ -31,7 +31,7 @@ public class ShareList {
     public java.lang.CharSequence getCreator() {
         return null;
     }
-    public java.lang.CharSequence getSinger() {
+    public java.lang.String getSinger() {
         return null;
     }
     public int getId() {

@@ -481,6 +481,13 @@ public class KuqunUtils {
     /**
      * The room's audio service may be asked (mic, accompaniment): the live SDK is switched on.
      */
+    /**
+     * Whether the plug-in framework has plug-ins loaded (it describes them, else null).
+     */
+    public static boolean hasPlugin() {
+        return net.jaltador.small.a.f.d() != null;
+    }
+
     public static boolean isTaFeatureOn() {
         return isZegoSdkEnabled();
     }

@@ -574,6 +574,13 @@ public class KuqunViewUtils extends KuqunBaseViewUtils {
      * Loads an image from URL into an ImageView as a bitmap, with a placeholder
      * and a fallback image on failure.
      */
+    /**
+     * An avatar: the round view rounds it; the size named by sizeRes is the view's own.
+     */
+    public static void loadImage(ImageView imageView, String imageUrl, int sizeRes) {
+        loadImageInto(imageView.getContext(), imageView, imageUrl);
+    }
+
     public static void loadImageInto(Context context, ImageView imageView, String imageUrl) {
         // An empty or null URL returns without touching the view, so the previous image stays
         // visible. loadImageWithCallback hides the view instead.

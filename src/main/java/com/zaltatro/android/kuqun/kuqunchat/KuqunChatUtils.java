@@ -127,7 +127,7 @@ public class KuqunChatUtils {
             Iterator<KuQunMember> it = currentMembers.iterator();
             while (it.hasNext()) {
                 KuQunMember member = it.next();
-                if (member != null && ((member.getLiveStatus() != 1 || TextUtils.isEmpty(member.getEnterTime()))
+                if (member != null && ((member.getOnlineState() != 1 || TextUtils.isEmpty(member.getJoinTime()))
                         && member.getUserId() != UserEnvironment.getUserId())) {
                     // 过滤出现场的群成员.不过要排除自己,自己即使不现场也得能看见
                     it.remove();
@@ -154,13 +154,13 @@ public class KuqunChatUtils {
                 if (rhs == null) {
                     return 1;
                 }
-                if (!TextUtils.isEmpty(lhs.getEnterTime())) {
-                    if (!TextUtils.isEmpty(rhs.getEnterTime())) {
+                if (!TextUtils.isEmpty(lhs.getJoinTime())) {
+                    if (!TextUtils.isEmpty(rhs.getJoinTime())) {
                         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
                         int result;
                         try {
-                            Date lt = simpleDateFormat.parse(lhs.getEnterTime());
-                            Date rt = simpleDateFormat.parse(rhs.getEnterTime());
+                            Date lt = simpleDateFormat.parse(lhs.getJoinTime());
+                            Date rt = simpleDateFormat.parse(rhs.getJoinTime());
                             result = rt.compareTo(lt);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -290,7 +290,7 @@ public class KuqunChatUtils {
         } else if (member != null && !TextUtils.isEmpty(member.getUserName())) {
             return member.getUserName();
         } else if (kuqunMsgEntityForUI != null && !TextUtils.isEmpty(kuqunMsgEntityForUI.getSenderName())) {
-            return kuqunMsgEntityForUI.getSenderName();
+            return kuqunMsgEntityForUI.getSenderName().toString();
         } else {
             return userId + "";
         }

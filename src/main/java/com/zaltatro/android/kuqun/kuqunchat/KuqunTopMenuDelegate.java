@@ -334,8 +334,8 @@ public class KuqunTopMenuDelegate implements KuQunMemberAdapter.OnMemberClickLis
         songListDialog = new DjSongListDialog(fragment, source,
                 queueButton,
                 groupInfo.getGroupId(),
-                chatInfo.userId,
-                fragment.getGroupInfo().getChatType());
+                (int) chatInfo.userId,
+                fragment.getGroupInfo().getChatType() != 0);
         songListDialog.show();
     }
 
@@ -1119,7 +1119,7 @@ public class KuqunTopMenuDelegate implements KuQunMemberAdapter.OnMemberClickLis
                 // after waitForFragmentFirstStart returns.
                 if (favWrapper != null && favWrapper.music != null && !TextUtils.isEmpty(favWrapper.music.getHashValue())) {
                     //缓存当前kuqunMusic加入我喜欢的状态
-                    favWrapper.isFavorite = SongListHelper.isFavorite(favWrapper.music);
+                    favWrapper.isFavorite = SongListHelper.isInCurrentPlaylist(favWrapper.music);
                     fragment.waitForFragmentFirstStart();
                     fragment.runOnUITread(new Runnable() {
                         @Override
@@ -1274,11 +1274,11 @@ public class KuqunTopMenuDelegate implements KuQunMemberAdapter.OnMemberClickLis
                 // Removal clears the flag only when removeFavorite reports success. Adding leaves
                 // isFavorite unchanged here, so setFavoriteFromKuqun receives the old value.
                 if (delegate.favWrapper.isFavorite) {
-                    if (SongListHelper.removeFavorite(delegate.favWrapper.music)) {
+                    if (SongListHelper.removeMusicFromPlaylist(delegate.favWrapper.music)) {
                         delegate.favWrapper.isFavorite = false;
                     }
                 } else {
-                    SongListHelper.addFavorite(delegate.favWrapper.music, delegate.favWrapper.music.getHashValue(), SongListHelper.getFavSource(delegate.favWrapper), delegate.fragment.getContext().getMusicFeesDelegate());
+                    SongListHelper.addMusicToPlaylist(delegate.favWrapper.music, "酷群", SongListHelper.toSongInfoJson(delegate.favWrapper), null);
                     BackgroundServiceUtil.trace(new EasyTraceTask(delegate.fragment.getContext(), EasyTraceKeys.TOP_MENU_FAV_CLICK));
                 }
                 delegate.setFavoriteFromKuqun(delegate.favWrapper.isFavorite);
@@ -1337,7 +1337,7 @@ public class KuqunTopMenuDelegate implements KuQunMemberAdapter.OnMemberClickLis
                             dependInfo.groupName = delegate.groupInfo.getGroupName();
                             bundle.putSerializable("chat_depend_info", dependInfo);
                             bundle.putInt("source", 5);
-                            bundle.putInt("guest_user_id", hostMember.getUserId());
+                            bundle.putInt("guest_user_id", (int) hostMember.getUserId());
                             FragmentRouter.getInstance().navigate("kugou@common@NewestUserCenterMainFragment", bundle);
                         }
                     }

@@ -13,4 +13,12 @@ public class KuqunStatEvent extends EasyTraceTask {
     public KuqunStatEvent(Context context, EasyTraceKeys key) {
         super(context, key);
     }
+
+    /** The loaded plug-ins, as the plug-in framework describes them (null: none). */
+    public Object pluginInfo;
+
+    public KuqunStatEvent setPluginInfo(Object pluginInfo) {
+        this.pluginInfo = pluginInfo;
+        return this;
+    }
 }

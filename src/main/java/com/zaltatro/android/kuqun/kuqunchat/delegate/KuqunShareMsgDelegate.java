@@ -32,7 +32,7 @@ import com.zaltatro.android.kuqun.kuqunchat.KuqunMemberHelper;
 import com.zaltatro.android.kuqun.kuqunchat.KuqunMessage.KuqunAlbumShareMessage;
 import com.zaltatro.android.kuqun.kuqunchat.KuqunMessage.KuqunMsgEntityForUI;
 import com.zaltatro.android.kuqun.kuqunchat.KuqunMessage.KuqunPlaylistShareMessage;
-import com.zaltatro.android.kuqun.kuqunchat.KuqunMessage.KuqunShareMessage;
+import com.zaltatro.android.kuqun.kuqunchat.KuqunMessage.SongMessage;
 import com.zaltatro.android.kuqun.kuqunchat.entities.KuQunMember;
 import com.zaltatro.android.kuqun.kuqunchat.entities.KuqunRoleUtils;
 import com.zaltatro.android.kuqun.kuqunchat.membermenu.MemberActionListener;
@@ -156,6 +156,19 @@ public class KuqunShareMsgDelegate extends ChatMsgDelegate<KuqunMsgEntityForUI> 
 
         }
 
+        /** A known member: the name line shows, with the nickname where no display name was found. */
+        void bindNickname(String nickname) {
+            nameText.setVisibility(View.VISIBLE);
+            if (TextUtils.isEmpty(nameText.getText())) {
+                nameText.setText(nickname);
+            }
+        }
+
+        /** No known member: the name line stays only if it has a name. */
+        void clearNickname() {
+            nameText.setVisibility(TextUtils.isEmpty(nameText.getText()) ? View.GONE : View.VISIBLE);
+        }
+
     }
 
     private void bindContent(ShareMsgViewHolder holder, KuqunMsgEntityForUI msg) {
@@ -172,7 +185,7 @@ public class KuqunShareMsgDelegate extends ChatMsgDelegate<KuqunMsgEntityForUI> 
     private void bindSong(final ShareMsgViewHolder holder, KuqunMsgEntityForUI msg) {
         // The detail must match the category: a song category with another message type throws
         // ClassCastException.
-        final KuqunShareMessage detail = (KuqunShareMessage) msg.getDetail();
+        final SongMessage detail = (SongMessage) msg.getDetail();
         final KGSong song = detail.getSong();
         holder.song = song;
         holder.title = song.getShareTip();
@@ -370,10 +383,10 @@ public class KuqunShareMsgDelegate extends ChatMsgDelegate<KuqunMsgEntityForUI> 
                 holder.roleText.setBackgroundResource(R.drawable.a2);
             }
             // A sex value of 1 or 0 selects an icon, and any other value hides it.
-            if (member.getSex() == 1) {
+            if (member.getGender() == 1) {
                 holder.roleIcon.setVisibility(View.VISIBLE);
                 holder.roleIcon.setImageResource(R.drawable.c8);
-            } else if (member.getSex() == 0) {
+            } else if (member.getGender() == 0) {
                 holder.roleIcon.setVisibility(View.VISIBLE);
                 holder.roleIcon.setImageResource(R.drawable.c9);
             } else {

@@ -16,7 +16,7 @@ public class KuqunRoleUtils {
     }
     public int role;
     public long memberId;
-    public java.util.List<com.zaltatro.android.kuqun.kuqunchat.entities.KuQunMember> members;
+    public java.util.ArrayList<com.zaltatro.android.kuqun.kuqunchat.entities.KuQunMember> members;
     public java.lang.String nickname;
     public java.lang.String activePoints;
     public int msgState;
