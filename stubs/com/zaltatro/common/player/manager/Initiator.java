@@ -4,6 +4,10 @@ package com.zaltatro.common.player.manager;
 public class Initiator {
     public Initiator() {
     }
+    /** Names who asked for the play (statistics only). */
+    public Initiator withSource(java.lang.String source) {
+        return this;
+    }
     public static Initiator from(long a0) {
         return new Initiator();
     }

@@ -82,6 +82,12 @@ public class PlaybackServiceUtil {
             tell(1);
         }
     }
+    /** Plays this one song (its wrapper's music) with the given parameters (the stand-in has none to apply). */
+    public static void play(com.zaltatro.framework.service.entity.KGMusicWrapper wrapper, java.lang.Object playParams) {
+        if (wrapper != null && wrapper.getMusic() != null) {
+            playSongs(new com.zaltatro.android.common.entity.KGMusic[]{wrapper.getMusic()}, 0, 0);
+        }
+    }
     public static void play() {
         if (!playing && current() != null) {
             playing = true;

@@ -7,7 +7,7 @@ public class FeeAuthResult {
     public int getStatus() {
         return 0;
     }
-    public java.lang.Object getGoodsList() {
+    public java.util.List<java.lang.Object> getGoodsList() {
         return null;
     }
 }

@@ -7,10 +7,28 @@ public class FeeSong {
     public boolean canTrialListen() {
         return false;
     }
-    public java.lang.Object getTrialInfo() {
+    /** The part of the song that may be heard free (start and end in ms). */
+    public static class TrialInfo {
+        public long startTime;
+        public long endTime;
+        public long getStartTime() {
+            return startTime;
+        }
+        public long getEndTime() {
+            return endTime;
+        }
+    }
+    /** The song's audio: its length in ms. */
+    public static class AudioInfo {
+        public long duration;
+        public long getDuration() {
+            return duration;
+        }
+    }
+    public TrialInfo getTrialInfo() {
         return null;
     }
-    public java.lang.Object getAudioInfo() {
+    public AudioInfo getAudioInfo() {
         return null;
     }
     public java.lang.Object getFeeType() {

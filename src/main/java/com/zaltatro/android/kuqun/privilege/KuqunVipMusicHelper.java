@@ -191,7 +191,7 @@ public class KuqunVipMusicHelper implements PlaybackCallback {
     private void checkSongForSelect() {
         KuqunPrivelegeProtocol privelegeProtocol = new KuqunPrivelegeProtocol();
         KuqunPrivelegeProtocol.KuqunPrivelegeResult kuqunPrivelegeResult
-                = privelegeProtocol.queryPrivilege(wrapper, KuqunGroupStatusManager.getInstance().getGroupId());
+                = privelegeProtocol.fetchPrivilegeByWrapper(wrapper, KuqunGroupStatusManager.getInstance().getGroupId());
 
         if (DebugLog.isDebug()) {
             DebugLog.debug("torahlog KuqunVipMusicHelper",
@@ -582,7 +582,7 @@ public class KuqunVipMusicHelper implements PlaybackCallback {
                     DebugLog.debug("torahlog KuqunVipMusicHelper", "checkKGMusicCanUpload - 当次请求:" + ls.size());
                 }
                 KuqunPrivelegeProtocol.KuqunPrivelegeResult kuqunPrivelegeResult
-                        = privelegeProtocol.queryPrivileges(ls, KuqunGroupStatusManager.getInstance().getGroupId());
+                        = privelegeProtocol.fetchPrivilegeByList(ls, KuqunGroupStatusManager.getInstance().getGroupId());
 
                 // A failed batch is dropped without retry, so its songs later map to state 4.
                 if (kuqunPrivelegeResult.status == 1
@@ -594,7 +594,7 @@ public class KuqunVipMusicHelper implements PlaybackCallback {
         } else {
             KuqunPrivelegeProtocol privelegeProtocol = new KuqunPrivelegeProtocol();
             KuqunPrivelegeProtocol.KuqunPrivelegeResult kuqunPrivelegeResult
-                    = privelegeProtocol.queryPrivileges(songs, KuqunGroupStatusManager.getInstance().getGroupId());
+                    = privelegeProtocol.fetchPrivilegeByList(songs, KuqunGroupStatusManager.getInstance().getGroupId());
 
             if (kuqunPrivelegeResult.status == 1
                     && kuqunPrivelegeResult.errcode == 0

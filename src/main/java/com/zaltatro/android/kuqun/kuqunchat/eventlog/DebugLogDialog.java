@@ -66,7 +66,7 @@ public class DebugLogDialog extends VolumeKeyDialog implements View.OnClickListe
         recyclerView.setAdapter(adapter);
 
         // A copy keeps the adapter's trimming from touching the manager's list.
-        adapter.d(new ArrayList<>(KuqunDebugManager.getInstance().getEvents()));
+        adapter.setNewData(new ArrayList<>(KuqunDebugManager.getInstance().getEvents()));
 
         // Auto-scroll turns off when the last visible position moves up, and back on once the last
         // item is visible. It starts off, so new events do not scroll until the bottom has been
@@ -157,10 +157,10 @@ public class DebugLogDialog extends VolumeKeyDialog implements View.OnClickListe
         if (!isShowing()) {
             return;
         }
-        adapter.a(event);
+        adapter.addData(event);
         // The position argument is ignored. indexOf returns the first equal string, so repeated
         // event text reports an earlier index. -1 falls back to a full refresh.
-        int itemPosition = adapter.f().indexOf(event);
+        int itemPosition = adapter.getData().indexOf(event);
         if (itemPosition > -1) {
             adapter.notifyItemInserted(itemPosition);
         } else {
@@ -174,8 +174,8 @@ public class DebugLogDialog extends VolumeKeyDialog implements View.OnClickListe
 
         // The adapter trims itself to 50, the same cap as the manager, which is why onItemRemoved
         // does nothing.
-        if (adapter.f().size() > 50) {
-            adapter.f().remove(0);
+        if (adapter.getData().size() > 50) {
+            adapter.getData().remove(0);
             adapter.notifyItemRemoved(0);
         }
     }
@@ -195,15 +195,42 @@ public class DebugLogDialog extends VolumeKeyDialog implements View.OnClickListe
         onCloseClick(v);
     }
 
-    private static class LogAdapter extends com.a.a.a.a.b_2<String, com.a.a.a.a.c_2> {
-        public LogAdapter() {
-            super(R.layout.hl);
+    /**
+     * One text row per event (layout hl, text afe). addData only adds; the dialog tells the list.
+     */
+    private static class LogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+        private final java.util.List<String> data = new ArrayList<>();
+
+        void setNewData(java.util.List<String> items) {
+            data.clear();
+            data.addAll(items);
+            notifyDataSetChanged();
+        }
+
+        void addData(String item) {
+            data.add(item);
+        }
+
+        java.util.List<String> getData() {
+            return data;
         }
 
         @Override
-        protected void a(com.a.a.a.a.c_2 helper, String item) {
-            TextView textView = (TextView) helper.a(R.id.afe);
-            textView.setText(item);
+        public int getItemCount() {
+            return data.size();
+        }
+
+        @Override
+        public RecyclerView.ViewHolder onCreateViewHolder(android.view.ViewGroup parent, int viewType) {
+            return new RecyclerView.ViewHolder(android.view.LayoutInflater.from(parent.getContext())
+                    .inflate(R.layout.hl, parent, false)) {
+            };
+        }
+
+        @Override
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            TextView textView = (TextView) holder.itemView.findViewById(R.id.afe);
+            textView.setText(data.get(position));
         }
     }
 }

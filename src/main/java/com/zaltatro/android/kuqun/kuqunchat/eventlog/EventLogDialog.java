@@ -61,7 +61,7 @@ public class EventLogDialog extends VolumeKeyDialog implements View.OnClickListe
 
         // The list is copied once, at construction. Events logged while the dialog is hidden are
         // not added later.
-        adapter.d(new ArrayList<>(ZegoEventManager.getInstance().getEvents()));
+        adapter.setNewData(new ArrayList<>(ZegoEventManager.getInstance().getEvents()));
     }
 
     @Override
@@ -88,10 +88,10 @@ public class EventLogDialog extends VolumeKeyDialog implements View.OnClickListe
         if (!isShowing()) {
             return;
         }
-        adapter.a(event);
+        adapter.addData(event);
         // The position argument is ignored. indexOf finds the first equal string, so duplicates
         // map to an earlier row. -1 triggers a full refresh.
-        int itemPosition = adapter.f().indexOf(event);
+        int itemPosition = adapter.getData().indexOf(event);
         if (itemPosition > -1) {
             adapter.notifyItemInserted(itemPosition);
         } else {
@@ -100,8 +100,8 @@ public class EventLogDialog extends VolumeKeyDialog implements View.OnClickListe
 
         // This is the same 50-entry cap as ZegoEventManager. Trimming here is why onItemRemoved
         // does nothing.
-        if (adapter.f().size() > 50) {
-            adapter.f().remove(0);
+        if (adapter.getData().size() > 50) {
+            adapter.getData().remove(0);
             adapter.notifyItemRemoved(0);
         }
     }
@@ -121,15 +121,42 @@ public class EventLogDialog extends VolumeKeyDialog implements View.OnClickListe
         onCloseClick(v);
     }
 
-    private static class EventLogAdapter extends com.a.a.a.a.b_2<String, com.a.a.a.a.c_2> {
-        public EventLogAdapter() {
-            super(R.layout.hl);
+    /**
+     * One text row per event (layout hl, text afe). addData only adds; the dialog tells the list.
+     */
+    private static class EventLogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+        private final java.util.List<String> data = new ArrayList<>();
+
+        void setNewData(java.util.List<String> items) {
+            data.clear();
+            data.addAll(items);
+            notifyDataSetChanged();
+        }
+
+        void addData(String item) {
+            data.add(item);
+        }
+
+        java.util.List<String> getData() {
+            return data;
         }
 
         @Override
-        protected void a(com.a.a.a.a.c_2 helper, String item) {
-            TextView textView = (TextView) helper.a(R.id.afe);
-            textView.setText(item);
+        public int getItemCount() {
+            return data.size();
+        }
+
+        @Override
+        public RecyclerView.ViewHolder onCreateViewHolder(android.view.ViewGroup parent, int viewType) {
+            return new RecyclerView.ViewHolder(android.view.LayoutInflater.from(parent.getContext())
+                    .inflate(R.layout.hl, parent, false)) {
+            };
+        }
+
+        @Override
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            TextView textView = (TextView) holder.itemView.findViewById(R.id.afe);
+            textView.setText(data.get(position));
         }
     }
 }
