@@ -279,7 +279,7 @@ public class KuqunChatPresenter {
                     try {
                         AvatarProtocol protocol = new AvatarProtocol(fragment.getContext());
                         String songKey = wrapper.music.getSongKey();
-                        String url = protocol.requestUrl(songKey);
+                        String url = protocol.getAvatarUrl(songKey);
                         loadImageUrl(url, tag, true);
                     } catch (Exception e) {
                         // The flag is cleared first. Then loading is retried with a null URL,

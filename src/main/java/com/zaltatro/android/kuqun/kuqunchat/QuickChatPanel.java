@@ -275,7 +275,7 @@ public class QuickChatPanel {
             adapter.applyTheme(currentWidth, true);
         }
         if (guidePresenter != null) {
-            guidePresenter.refreshSkin();
+            guidePresenter.updateSkin();
         }
     }
 
@@ -524,7 +524,7 @@ public class QuickChatPanel {
     public boolean isGuideActive() {
         // Calls dismissIfShowing, so this is not a pure query. Returns false when no guide was
         // ever created.
-        return guidePresenter != null && guidePresenter.dismiss();
+        return guidePresenter != null && guidePresenter.hideIfShowing();
     }
 
     public boolean isGuideReady() {

@@ -253,7 +253,7 @@ public class SlideNextManager {
                 new Action1<ClassifyListResult>() {
                     @Override
                     public void call(ClassifyListResult result) {
-                        if (result.status == 1 && result.errorCode == 0) {
+                        if (result.status == 1 && result.errcode == 0) {
                             // No current item yet, or released: discard the page without advancing
                             // it.
                             if (currentIndex == -1) return;
