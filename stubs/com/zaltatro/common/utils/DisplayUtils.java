@@ -126,8 +126,16 @@ public class DisplayUtils {
                 android.provider.Settings.Secure.ANDROID_ID);
         return id == null ? "0" : id;
     }
-    public static java.lang.Object getEntranceConfig() {
-        return null;
+    /** The host's switches for the entrances it shows. */
+    public static class EntranceConfig {
+        /** Whether the way out to the separate group app is switched off: on, in this stand-in. */
+        public boolean isNoKuqunAppEntrance() {
+            return false;
+        }
+    }
+    private static final EntranceConfig ENTRANCE_CONFIG = new EntranceConfig();
+    public static EntranceConfig getEntranceConfig() {
+        return ENTRANCE_CONFIG;
     }
     public static java.lang.Object getAppId() {
         return SystemUtils.getAppId();

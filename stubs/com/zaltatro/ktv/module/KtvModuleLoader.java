@@ -9,6 +9,18 @@ public class KtvModuleLoader {
     public static rx.Observable load(java.lang.String a0) {
         return rx.Observable.error(new IllegalStateException("the KTV module is not in this build"));
     }
+    /** Told how a load of the module ended. */
+    public interface LoadCallback {
+        void onSuccess();
+
+        void onFail(java.lang.String msg);
+    }
+    /** Loads the KTV plug-in module for a caller (named for logs): no plug-in in this build, so it fails. */
+    public static void load(android.content.Context context, java.lang.String caller, LoadCallback callback) {
+        if (callback != null) {
+            callback.onFail("the KTV module is not in this build");
+        }
+    }
     public static boolean isLoaded() {
         return false;
     }

@@ -202,9 +202,9 @@ public class KuqunAuthRequest {
     private void showOpenAppDialog(Context context, int kuqunGroupId, int chatRole, Bundle bundle, RedirectCallback callback) {
         AppPromptDialog dialog = new AppPromptDialog(context, typeTip, callback);
         if (chatRole == 1) {
-            dialog.setMessage(KuqunUtils.toMessageText(KuqunUtils.normalizeText("推荐打开“星河电台”开播，体验更顺畅（可在酷群-我的-设置里配置开关）")));
+            dialog.setMessage(KuqunUtils2.formatMessage(KuqunUtils2.formatKuqunText("推荐打开“星河电台”开播，体验更顺畅（可在酷群-我的-设置里配置开关）")));
         } else {
-            dialog.setMessage(KuqunUtils.toMessageText(KuqunUtils.normalizeText("推荐打开“星河电台”收听直播，体验更顺畅（可在酷群-我的-设置里配置开关）")));
+            dialog.setMessage(KuqunUtils2.formatMessage(KuqunUtils2.formatKuqunText("推荐打开“星河电台”收听直播，体验更顺畅（可在酷群-我的-设置里配置开关）")));
         }
         dialog.setPositiveHint("打开");
         dialog.setNegativeHint("取消");
@@ -249,9 +249,9 @@ public class KuqunAuthRequest {
     private void showDownloadAppDialog(FragmentActivity activity, int kuqunGroupId, int chatRole, RedirectCallback callback, Runnable runnable) {
         AppPromptDialog dialog = new AppPromptDialog(activity, typeDownload, callback);
         if (chatRole == 1) {
-            dialog.setMessage(KuqunUtils.toMessageText("推荐下载“星河电台”开播，体验更顺畅"));
+            dialog.setMessage(KuqunUtils2.formatMessage("推荐下载“星河电台”开播，体验更顺畅"));
         } else {
-            dialog.setMessage(KuqunUtils.toMessageText("推荐下载“星河电台”收听直播，体验更顺畅"));
+            dialog.setMessage(KuqunUtils2.formatMessage("推荐下载“星河电台”收听直播，体验更顺畅"));
         }
         dialog.setPositiveHint("马上体验");
         dialog.setNegativeHint("放弃");
@@ -297,7 +297,7 @@ public class KuqunAuthRequest {
         AppPromptDialog(Context context, int type, RedirectCallback callback) {
             super(context);
             setTitleVisible(false);
-            setHeadImage(false, R.drawable.i);
+            setHeader(false, R.drawable.i);
             setButtonMode(2);
             setDismissOnClickView(true);
             setCanceledOnTouchOutside(false);

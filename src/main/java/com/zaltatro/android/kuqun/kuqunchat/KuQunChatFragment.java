@@ -252,7 +252,8 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
 		ChatPageCallback,
 		ChatInputCallback,
 		KuqunChatPresenter.ViewCallback,
-		KuqunChatPresenter.Listener {
+		KuqunChatPresenter.Listener,
+		com.zaltatro.android.kuqun.kuqunchat.menu.VolumeKeyDialog.VolumeKeyListener {
 
 	/**
 	 * Follow state is updated before the view is told. The join button is visible only while the
@@ -1792,6 +1793,23 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
 		}
 		this.blurBackground();
 		this.ktvRequest = null;
+	}
+
+	/**
+	 * A member card open over the room passes the volume keys here: they set the music volume.
+	 */
+	@Override
+	public boolean onVolumeKey(int keyCode) {
+		if (keyCode != KeyEvent.KEYCODE_VOLUME_UP && keyCode != KeyEvent.KEYCODE_VOLUME_DOWN) {
+			return false;
+		}
+		android.media.AudioManager am = (android.media.AudioManager) getContext().getSystemService(android.content.Context.AUDIO_SERVICE);
+		if (am == null) {
+			return false;
+		}
+		am.adjustStreamVolume(android.media.AudioManager.STREAM_MUSIC, keyCode == KeyEvent.KEYCODE_VOLUME_UP
+				? android.media.AudioManager.ADJUST_RAISE : android.media.AudioManager.ADJUST_LOWER, android.media.AudioManager.FLAG_SHOW_UI);
+		return true;
 	}
 
 	@Override

@@ -187,7 +187,7 @@ public class KuQunChatRightMenu implements View.OnClickListener {
                 rx.Observable.just((Object)null).subscribeOn(Schedulers.io())
                         .map(new Func1<Object, KuqunResult>() {
                             public KuqunResult requestProfile(Object o) {
-                                return new KuQunEditProfileProtocol().request(groupInfo.getGroupId(),
+                                return new KuQunEditProfileProtocol().getEditProfile(groupInfo.getGroupId(),
                                         slideState);
                             }
 
@@ -725,7 +725,7 @@ public class KuQunChatRightMenu implements View.OnClickListener {
                 return;
             }
             Bundle bundle = new Bundle();
-            bundle.putInt("memid",selfInfo.memberId);
+            bundle.putInt("memid", (int) selfInfo.memberId);
             bundle.putInt("grouid", groupInfo.getGroupId());
             bundle.putInt("role", selfInfo.role);
             // Guests go to the visitor list instead of the song list. They also get the group's
@@ -747,7 +747,7 @@ public class KuQunChatRightMenu implements View.OnClickListener {
                 return;
             }
             Bundle bundle = new Bundle();
-            bundle.putInt("memid",selfInfo.memberId);
+            bundle.putInt("memid", (int) selfInfo.memberId);
             bundle.putInt("grouid", groupInfo.getGroupId());
             KuqunNavigator.openBillboardSend(fragment, bundle);
         }else if (id == R.id.kuqun_menu_nickname) {
@@ -759,7 +759,7 @@ public class KuQunChatRightMenu implements View.OnClickListener {
                 return;
             }
             Bundle bundle = new Bundle();
-            bundle.putInt("memid",selfInfo.memberId);
+            bundle.putInt("memid", (int) selfInfo.memberId);
             bundle.putInt("grouid", groupInfo.getGroupId());
             String defaultNickName = UserManager.getInstance().getNickName();
             bundle.putString("nickname",
@@ -775,7 +775,7 @@ public class KuQunChatRightMenu implements View.OnClickListener {
             }
             Bundle bundle = new Bundle();
             bundle.putInt("groupid", groupInfo.getGroupId());
-            bundle.putInt("memberid", selfInfo.memberId);
+            bundle.putInt("memberid", (int) selfInfo.memberId);
             bundle.putString("groupName", groupInfo.getGroupName());
             bundle.putString("groupUrl", groupInfo.getGroupImageUrl());
             bundle.putInt("role", selfInfo.role);
@@ -995,7 +995,7 @@ public class KuQunChatRightMenu implements View.OnClickListener {
         Bundle bundle = new Bundle();
         bundle.putInt("groupid", groupInfo.getGroupId());
         bundle.putString("nickName", UserEnvironment.getNickName());
-        bundle.putInt("memberid", roleUtils.memberId);
+        bundle.putInt("memberid", (int) roleUtils.memberId);
         bundle.putString("groupName", groupInfo.getGroupName());
         bundle.putString("groupUrl", groupInfo.getGroupImageUrl());
         bundle.putInt("role", roleUtils.role);

@@ -72,14 +72,14 @@ public class KuqunGiftManager {
             // The shop is on when the config value is 1, and a missing value also counts as on.
             boolean enableShop = ConfigManager.getInstance().getInt(AppConfigKeys.GIFT_SHOP_ENABLED, 1) == 1;
             giftPanel = new GiftSendDelegate(chatFragment.getActivity(), chatFragment, KuqunGroupStatusManager.getInstance().getGroupId(),
-                    cPlayerId, enableShop, enableBatch, KuqunGroupStatusManager.getInstance().getAnchorUserId(), send);
+                    cPlayerId, enableShop, enableBatch, KuqunGroupStatusManager.getInstance().getHostUserId(), send);
         } else {
             // A player id of -1 keeps the panel's current target.
             if(cPlayerId != -1) {
                 giftPanel.setTarget(1, cPlayerId, KuqunGroupStatusManager.getInstance().getGroupId());
             }
             giftPanel.setGiftEnabled(enableBatch, send);
-            giftPanel.loadGiftList(KuqunGroupStatusManager.getInstance().getAnchorUserId());
+            giftPanel.loadGiftList(KuqunGroupStatusManager.getInstance().getHostUserId());
         }
         // The listener and send type 0 are reapplied on every call, whichever branch ran.
         giftPanel.setGiftListener(chatFragment.getGiftListener());
@@ -137,13 +137,13 @@ public class KuqunGiftManager {
 
     /**
      * Returns without showing anything when the fragment is missing, no longer alive, or
-     * KuqunUtils.isForbidden returns true.
+     * KuqunUtils.checkLoginOrRedirect finds no signed-in user (it opens the login).
      */
     public void showPanel(final int enableBatch, final boolean guideToEnableBatch, final long delayShow) {
         if (chatFragment == null || !chatFragment.isAlive()) {
             return;
         }
-        if (KuqunUtils.isForbidden(chatFragment.getContext())) {
+        if (KuqunUtils.checkLoginOrRedirect(chatFragment.getContext())) {
             return;
         }
         final GiftPanelParams params = new GiftPanelParams();
@@ -290,7 +290,7 @@ public class KuqunGiftManager {
     private void showRecharge(GiftPanelParams params) {
         chatFragment.dismissProgressDialog();
         // The recharge panel always targets the group's anchor user.
-        ensurePanel(KuqunGroupStatusManager.getInstance().getAnchorUserId(), 0);
+        ensurePanel(KuqunGroupStatusManager.getInstance().getHostUserId(), 0);
         giftPanel.show(params);
     }
 }

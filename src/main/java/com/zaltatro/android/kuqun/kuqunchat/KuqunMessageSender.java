@@ -98,6 +98,13 @@ public class KuqunMessageSender {
         return finish;
     }
 
+    /**
+     * A list shared elsewhere, sent on to this group as a new playlist share.
+     */
+    public static boolean forwardPlaylist(ShareList shareList, int chatId) {
+        return sendPlaylistWithId(shareList, chatId, -1);
+    }
+
     public static boolean sendPlaylist(ShareList shareList, int chatId) {
         return sendPlaylistWithId(shareList, chatId, -1);
     }
@@ -337,6 +344,18 @@ public class KuqunMessageSender {
             }
         }
         return ret;
+    }
+
+    /** One local-only message of this type, its id following maxId in the chat of servertype. */
+    public static KuqunMsgEntityForUI buildMessage(int servertype, int returntype, long maxId) {
+        return buildUiMessage(servertype, returntype, maxId);
+    }
+
+    /** As buildMessage, with the message's body (its JSON text) set. */
+    public static KuqunMsgEntityForUI buildMessageWithText(int servertype, int returntype, long maxId, String text) {
+        KuqunMsgEntityForUI msg = buildUiMessage(servertype, returntype, maxId);
+        msg.message = text;
+        return msg;
     }
 
     private static KuqunMsgEntityForUI buildUiMessage(int servertype, int returntype, long maxId) {

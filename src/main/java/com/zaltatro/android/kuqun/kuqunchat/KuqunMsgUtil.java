@@ -165,7 +165,7 @@ public class KuqunMsgUtil {
                             KuqunTextMessage message_old = new KuqunTextMessage(oldMsg.message);
                             if (oldMsg.msgtype==201&&!message_new.getText().equals(message_old.getText())) {
                                 //被修改了，覆盖内容
-                                KuqunTextMessage ttk = (KuqunTextMessage) oldMsg.getExtra();
+                                KuqunTextMessage ttk = (KuqunTextMessage) oldMsg.getDetail();
                                 ttk.setText(message_new.getText());
                                 ttk.setSender(message_new.getSender());
                                 toUpdate.add(newMsg);
@@ -337,7 +337,7 @@ public class KuqunMsgUtil {
 
             public int compareByJoinTime(KuQunMember m1, KuQunMember m2) {
                 //时间晚的排前面
-                return Long.signum(m2.getJoinTime() - m1.getJoinTime());
+                return Long.signum(m2.getAddTime() - m1.getAddTime());
 
             }
         };
@@ -515,7 +515,7 @@ public class KuqunMsgUtil {
                         // Visible positions can exceed the adapter's message count, so rows past
                         // it are ignored. A row matches on either uid or getUserid.
                         if (i < kuqunMsgAdapter.getMessageCount()) {
-                            KuqunMsgEntityForUI messageEntity = (KuqunMsgEntityForUI) kuqunMsgAdapter.getItemAt(i);
+                            KuqunMsgEntityForUI messageEntity = kuqunMsgAdapter.getMessageList().get(i);
                             if (messageEntity == null) {
                                 continue;
                             }

@@ -3,7 +3,7 @@ package com.zaltatro.android.kuqun.util;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.zaltatro.android.kuqun.main.normal.presenter.LocationCache;
+import com.zaltatro.android.kuqun.main.normal.presenter.LocationResult;
 import com.zaltatro.common.module.fm.FmPreferences;
 import com.zaltatro.common.utils.BackgroundExecutor;
 import com.zaltatro.common.utils.PreferenceUtil;
@@ -14,7 +14,7 @@ public class KuqunLocationHelper {
      * This always returns valid = true. With no stored location it falls back to fixed coordinates
      * and a fixed adCode.
      */
-    public static LocationCache getCurrentLocation() {
+    public static LocationResult getCurrentLocation() {
         //首先获取当前位置
         float latitude = FmPreferences.getInstance().getFloat("latitude_gd", 2.1474836E9F);
         float longtitude = FmPreferences.getInstance().getFloat("longitude_gd", 2.1474836E9F);
@@ -24,7 +24,7 @@ public class KuqunLocationHelper {
         // to count as a location, so a single stored coordinate is treated as none.
         boolean hasLocation = latitude < 2.1474836E9F && longtitude < 2.1474836E9F;
 
-        LocationCache locationCache = new LocationCache();
+        LocationResult locationCache = new LocationResult();
         if(!hasLocation) //无定位时使用默认位置
         {
             locationCache.latitude = 23.119638442993164;
@@ -39,17 +39,17 @@ public class KuqunLocationHelper {
         try {
             if(!TextUtils.isEmpty(adCode))
             {
-                locationCache.adCode= Integer.parseInt(adCode);
+                locationCache.adcode= Integer.parseInt(adCode);
             }
             // An adCode with fewer than six digits is replaced by the default, including 0 when
             // the stored string was empty. A string that fails to parse also falls back. Examples:
             // "4401" becomes 440106, and "" becomes 0 and then 440106.
-            if (String.valueOf(locationCache.adCode).length() < 6)
+            if (String.valueOf(locationCache.adcode).length() < 6)
             {
-                locationCache.adCode = 440106;
+                locationCache.adcode = 440106;
             }
         } catch (Exception e) {
-            locationCache.adCode = 440106;
+            locationCache.adcode = 440106;
         }
 
         locationCache.valid = true;
@@ -61,7 +61,7 @@ public class KuqunLocationHelper {
      * Unlike getCurrentLocation, this has no fallback. With no stored location it returns valid =
      * false and leaves coordinates and adCode unset.
      */
-    public static LocationCache getLocationIfAvailable() {
+    public static LocationResult getLocationIfAvailable() {
         //首先获取当前位置
         float latitude = FmPreferences.getInstance().getFloat("latitude_gd", 2.1474836E9F);
         float longtitude = FmPreferences.getInstance().getFloat("longitude_gd", 2.1474836E9F);
@@ -69,7 +69,7 @@ public class KuqunLocationHelper {
 
         boolean hasLocation = latitude < 2.1474836E9F && longtitude < 2.1474836E9F;
 
-        LocationCache locationCache = new LocationCache();
+        LocationResult locationCache = new LocationResult();
         if(!hasLocation)
         {
             locationCache.valid = false;
@@ -81,15 +81,15 @@ public class KuqunLocationHelper {
             try {
                 if(!TextUtils.isEmpty(adCode))
                 {
-                    locationCache.adCode= Integer.parseInt(adCode);
+                    locationCache.adcode= Integer.parseInt(adCode);
                 }
 
-                if (String.valueOf(locationCache.adCode).length() < 6)
+                if (String.valueOf(locationCache.adcode).length() < 6)
                 {
-                    locationCache.adCode = 440106;
+                    locationCache.adcode = 440106;
                 }
             } catch (Exception e) {
-                locationCache.adCode = 440106;
+                locationCache.adcode = 440106;
             }
 
             locationCache.valid = true;

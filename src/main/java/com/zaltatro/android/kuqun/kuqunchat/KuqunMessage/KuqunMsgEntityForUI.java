@@ -30,7 +30,7 @@ public class KuqunMsgEntityForUI extends MsgEntityBaseForUI {
 
     private int autoFlag;
 
-    private int groupId;
+    public int groupId;
 
     private MsgDetailBean detail;
 

@@ -10,7 +10,7 @@ import org.json.JSONObject;
  * Subclasses decide the layout of the share JSON through jsonToShare and writeShareJson. The two
  * must use the same keys.
  */
-abstract class ShareMessage extends BaseMessage {
+public abstract class ShareMessage extends BaseMessage {
     private String alert;
     private String nickname;
     private ShareList share;

@@ -105,8 +105,8 @@ public class KuqunLocationMsgDelegate extends BaseMsgDelegate<KuqunMsgEntityForU
         } else {
             // Own messages prefer the local image file while it still exists on disk, then fall
             // back to the uploaded URL.
-            if (UrlUtils.isLocalFilePath(message.getImagePath())
-                    && UrlUtils.isExistingFile(message.getImagePath())
+            if (UrlUtils.isValidPath(message.getImagePath())
+                    && UrlUtils.isAvailable(message.getImagePath())
                     ) {
                 String tag = (String) locationHolder.mapImage.getTag(com.zaltatro.android.kuqun.R.id.kuqun_chat_audio_url);
                 if (!message.getImagePath().equals(tag)) {
@@ -164,7 +164,7 @@ public class KuqunLocationMsgDelegate extends BaseMsgDelegate<KuqunMsgEntityForU
             locationHolder.tagView.setVisibility(View.VISIBLE);
             // Roles are checked in the order ordinary, admin, owner. A member matching none of
             // them keeps tagView visible with empty text.
-            if (KuqunRoleUtils.isOrdinaryMember(member.getUserId())) {
+            if (KuqunRoleUtils.isMember(member.getRole())) {
                 locationHolder.tagView.setVisibility(View.GONE);
 
                 if (entity.isOtherUser()) {
@@ -172,7 +172,7 @@ public class KuqunLocationMsgDelegate extends BaseMsgDelegate<KuqunMsgEntityForU
                 } else {
                     KuQunUtils.setFrameStyle(locationHolder.frameView, null, true);
                 }
-            } else if (KuqunRoleUtils.isAdmin(member.getUserId())) {
+            } else if (KuqunRoleUtils.isAdmin(member.getRole())) {
                 locationHolder.tagView.setText("管理员");
 
                 if (entity.isOtherUser()) {
@@ -180,7 +180,7 @@ public class KuqunLocationMsgDelegate extends BaseMsgDelegate<KuqunMsgEntityForU
                 } else {
                     KuQunUtils.setFrameStyle(locationHolder.frameView, null, true);
                 }
-            } else if (KuqunRoleUtils.isOwner(member.getUserId())) {
+            } else if (KuqunRoleUtils.isOwner(member.getRole())) {
                 locationHolder.tagView.setText("群主");
 
                 if (entity.isOtherUser()) {
@@ -191,16 +191,16 @@ public class KuqunLocationMsgDelegate extends BaseMsgDelegate<KuqunMsgEntityForU
             }
 
             // Sex 1 shows drawable c8 and sex 0 shows c9. Any other value hides the icon.
-            if (member.getSex() == 1) {
+            if (member.getGender() == 1) {
                 locationHolder.sexIcon.setVisibility(View.VISIBLE);
                 locationHolder.sexIcon.setImageResource(R.drawable.c8);
-            } else if (member.getSex() == 0) {
+            } else if (member.getGender() == 0) {
                 locationHolder.sexIcon.setVisibility(View.VISIBLE);
                 locationHolder.sexIcon.setImageResource(R.drawable.c9);
             } else {
                 locationHolder.sexIcon.setVisibility(View.GONE);
             }
-            locationHolder.loadAvatar(member.getAvatarUrl());
+            locationHolder.showAvatar(member.getAvatarUrl());
         } else {
             locationHolder.tagView.setVisibility(View.GONE);
             locationHolder.showDefaultAvatar();

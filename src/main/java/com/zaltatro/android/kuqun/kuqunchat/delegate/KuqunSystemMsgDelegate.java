@@ -135,7 +135,8 @@ public class KuqunSystemMsgDelegate extends BaseMsgDelegate<KuqunMsgEntityForUI>
         if (entity.localOnly) {
             msgType = entity.msgtype;
         } else {
-            BaseMessage message = new BaseMessage(entity.message);
+            BaseMessage message = new BaseMessage(entity.message) {
+            };
             msgType = message.getMsgType();
         }
 

@@ -641,6 +641,22 @@ public class KuQunMember implements Parcelable,Cloneable {
         this.addTime = addTime;
     }
 
+    /** When the member joined, in seconds (the list's addtime). */
+    public long getAddTime() {
+        return addTime;
+    }
+
+    /** The member's live stream, while the member is on the mic (null otherwise). */
+    private String streamUrl;
+
+    public String getStreamUrl() {
+        return streamUrl;
+    }
+
+    public void setStreamUrl(String streamUrl) {
+        this.streamUrl = streamUrl;
+    }
+
     public int getAdminFlag() {
         return adminFlag;
     }

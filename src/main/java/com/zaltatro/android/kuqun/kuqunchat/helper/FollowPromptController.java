@@ -223,7 +223,7 @@ public class FollowPromptController {
 
     private void updateFollowMessage(boolean followed) {
         // The extra is cast to OwnerFollowMsg without a check.
-        OwnerFollowMsg ownerFollowMsg = (OwnerFollowMsg) followMessage.getExtra();
+        OwnerFollowMsg ownerFollowMsg = (OwnerFollowMsg) followMessage.getDetail();
         ownerFollowMsg.setFollowed(followed);
         MsgChangeSet msgChangeSet = MsgChangeSet.create().setChangeType(2);
         msgChangeSet.addMessage(followMessage);

@@ -229,7 +229,7 @@ public class KuQunMessageDispatcher {
             int svAdminId = KuqunGroupStatusManager.getInstance().getGroupId();
             int status = groupInfo.getType8Status();
             MemberRoleUtils roleInfo = KuQunMembersManager.getInstance().getMySetting();
-            boolean isAdmin = roleInfo != null && MemberRoleUtils.isAdminRole(roleInfo.roleType);
+            boolean isAdmin = roleInfo != null && MemberRoleUtils.isAdminRole(roleInfo.role);
             if (status != 1 && status != 2) {
                 if (status == 3 || status == 4) {
                     long speaker = groupInfo.getUserId();

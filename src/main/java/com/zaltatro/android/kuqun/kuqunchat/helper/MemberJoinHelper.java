@@ -173,7 +173,7 @@ public class MemberJoinHelper {
             // The group id is captured when scheduling, so the delayed callback can compare it
             // with the current group.
             Subscription subscription = Observable.just(curGroupId)
-                    .d(delaySeconds, TimeUnit.SECONDS)
+                    .delay(delaySeconds, TimeUnit.SECONDS)
                     .map(new Func1<Integer, Object>() {
                         @Override
                         public Object call(Integer groupId) {
@@ -246,7 +246,7 @@ public class MemberJoinHelper {
             KuqunMsgEntityForUI tip = KuqunMessageSender.buildMessageWithText(KuqunGroupStatusManager.getInstance().getGroupId(), 2147483641, 0L, join.toJson());
             tip.msgtype = 2147483641;
             // uid is taken from getSafeGroupId while groupId uses getGroupId.
-            tip.uid = KuqunGroupStatusManager.getInstance().getSafeGroupId();
+            tip.uid = (int) KuqunGroupStatusManager.getInstance().getSafeGroupId();
             tip.groupId = KuqunGroupStatusManager.getInstance().getGroupId();
             return tip;
         }

@@ -18,6 +18,7 @@ import android.view.View;
 
 import com.zaltatro.android.kuqun.AppAttrs;
 import com.zaltatro.common.utils.DeviceUtils;
+import com.zaltatro.common.utils.DebugLog;
 import com.zaltatro.common.utils.KGLog;
 
 /**
@@ -78,6 +79,10 @@ public class LiveAnimSurfaceView extends SurfaceView implements Handler.Callback
 
     public LiveAnimSurfaceView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
+    }
+
+    public LiveAnimSurfaceView(Context context) {
+        this(context, null, 0);
     }
 
     private void initFromAttributes(Context context, AttributeSet attrs) {
@@ -210,6 +215,7 @@ public class LiveAnimSurfaceView extends SurfaceView implements Handler.Callback
 
     @Override
     public void surfaceCreated(SurfaceHolder surfaceHolder) {
+        surfaceAlive = true;
     }
 
     @Override
@@ -218,6 +224,7 @@ public class LiveAnimSurfaceView extends SurfaceView implements Handler.Callback
 
     @Override
     public void surfaceDestroyed(SurfaceHolder surfaceHolder) {
+        surfaceAlive = false;
     }
 
     public void startAnimation() {
@@ -249,6 +256,48 @@ public class LiveAnimSurfaceView extends SurfaceView implements Handler.Callback
         }
         if (null != workThread) {
             workThread.quit();
+        }
+    }
+
+    /**
+     * Drawn from outside (LiveAnimContainer's drawing thread): the container's callback draws each
+     * frame on this view's holder while the surface lives.
+     */
+    private LiveAnimContainer.DrawCallback drawCallback;
+    private volatile boolean surfaceAlive;
+
+    public void setCallback(LiveAnimContainer.DrawCallback callback) {
+        this.drawCallback = callback;
+    }
+
+    public void drawFrame() {
+        if (surfaceAlive && drawCallback != null && !drawCallback.isPaused()) {
+            try {
+                drawCallback.draw(surfaceHolder);
+            } catch (Exception e) {
+                DebugLog.logException(e);
+            }
+        }
+    }
+
+    public void clearFrame() {
+        if (!surfaceAlive) {
+            return;
+        }
+        Canvas canvas = surfaceHolder.lockCanvas();
+        if (canvas != null) {
+            canvas.drawColor(0x00000000, android.graphics.PorterDuff.Mode.CLEAR);
+            surfaceHolder.unlockCanvasAndPost(canvas);
+        }
+    }
+
+    public Canvas lockCanvas(SurfaceHolder holder) {
+        return holder != null ? holder.lockCanvas() : null;
+    }
+
+    public void unlockCanvas(SurfaceHolder holder, Canvas canvas) {
+        if (holder != null && canvas != null) {
+            holder.unlockCanvasAndPost(canvas);
         }
     }
 }

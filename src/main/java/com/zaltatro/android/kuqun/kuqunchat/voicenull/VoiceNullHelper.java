@@ -260,7 +260,7 @@ public class VoiceNullHelper {
                             return kuqunNetResult;
                         }
                     })
-                    .h();
+                    .subscribe();
         }
         handler.sendEmptyMessageDelayed(4, notifyInterval);
     }

@@ -1,5 +1,6 @@
 package com.zaltatro.android.kuqun.kuqunchat.widget;
 
+import android.support.v7.widget.RecyclerView;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
@@ -8,7 +9,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-import com.zaltatro.android.kuqun.kuqunchat.adapter.ChatMsgAdapter;
+
 import com.zaltatro.common.datacollect.view.KgDataRecylerView;
 import com.zaltatro.common.utils.DebugLog;
 import com.zaltatro.crash.CrashReporter;
@@ -87,7 +88,7 @@ public class KuqunMsgRecyclerView extends KgDataRecylerView {
   }
 
 
-  public void setAdapter(ChatMsgAdapter adapter) {
+  public void setAdapter(RecyclerView.Adapter adapter) {
     super.setAdapter(adapter);
   }
 

@@ -22,8 +22,8 @@ import rx.schedulers.Schedulers;
 public class ShareUtils {
     public static Subscription shareSong(KGSong song, final int senderPosition) {
         return Observable.just(song)
-                .a(Schedulers.io())
-                .b(new Func1<KGSong, Boolean>() {
+                .subscribeOn(Schedulers.io())
+                .filter(new Func1<KGSong, Boolean>() {
                     @Override
                     public Boolean call(KGSong song) {
                         return song != null;
@@ -40,8 +40,8 @@ public class ShareUtils {
 
     public static Subscription shareList(ShareList shareList,final int senderPosition){
       return Observable.just(shareList)
-              .a(Schedulers.io())
-              .b(new Func1<ShareList, Boolean>() {
+              .subscribeOn(Schedulers.io())
+              .filter(new Func1<ShareList, Boolean>() {
                   @Override
                   public Boolean call(ShareList shareList) {
                       return shareList != null;
@@ -62,8 +62,8 @@ public class ShareUtils {
      */
     public static Subscription shareRank(RankList rank, final int senderUdid){
         return Observable.just(rank)
-                .a(Schedulers.io())
-                .b(new Func1<RankList, Boolean>() {
+                .subscribeOn(Schedulers.io())
+                .filter(new Func1<RankList, Boolean>() {
                     @Override
                     public Boolean call(RankList rank) {
                         return rank != null;
@@ -124,8 +124,8 @@ public class ShareUtils {
      */
     public static Subscription forwardShareList(ShareList shareList, final int senderPosition) {
         return Observable.just(shareList)
-                .a(Schedulers.io())
-                .b(new Func1<ShareList, Boolean>() {
+                .subscribeOn(Schedulers.io())
+                .filter(new Func1<ShareList, Boolean>() {
                     @Override
                     public Boolean call(ShareList shareList) {
                         return shareList != null;
