@@ -10,8 +10,16 @@ public class PlaybackServiceUtil {
     public static java.lang.Object getKuqunCurrentWrapper() {
         return null;
     }
-    public static java.lang.Object getKuqunPlayQueue() {
-        return null;
+    /** The group's play queue, each song in the module's wrapper. */
+    public static com.zaltatro.android.kuqun.bean.KGMusicFavWrapper[] getKuqunPlayQueue() {
+        synchronized (LOCK) {
+            com.zaltatro.android.kuqun.bean.KGMusicFavWrapper[] list = new com.zaltatro.android.kuqun.bean.KGMusicFavWrapper[queue.size()];
+            for (int i = 0; i < list.length; i++) {
+                list[i] = new com.zaltatro.android.kuqun.bean.KGMusicFavWrapper();
+                list[i].music = queue.get(i);
+            }
+            return list;
+        }
     }
     public static boolean addChangeSongMsg(java.lang.String a0, java.lang.String a1, long a2) {
         return false;

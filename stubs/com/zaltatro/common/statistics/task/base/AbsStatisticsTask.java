@@ -8,5 +8,12 @@ public class AbsStatisticsTask {
     }
     protected void assembleKeyValueList() {
     }
-    public java.lang.Object mKeyValueList;
+    /** The keys and values a task reports (statistics are not sent in this stand-in). */
+    public static class KeyValueList {
+        public final java.util.LinkedHashMap<String, String> values = new java.util.LinkedHashMap<>();
+        public void add(String key, String value) {
+            values.put(key, value);
+        }
+    }
+    public KeyValueList mKeyValueList = new KeyValueList();
 }

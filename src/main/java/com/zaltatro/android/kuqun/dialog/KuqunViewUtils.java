@@ -581,6 +581,21 @@ public class KuqunViewUtils extends KuqunBaseViewUtils {
         loadImageInto(imageView.getContext(), imageView, imageUrl);
     }
 
+    /**
+     * An avatar in a ring of borderColor, as wide as the dimen borderWidthRes (already in pixels
+     * for the screen's density).
+     */
+    public static void loadImageWithParams(ImageView imageView, String imageUrl, int borderWidthRes, int borderColor,
+                                           float density) {
+        int width = imageView.getResources().getDimensionPixelSize(borderWidthRes);
+        android.graphics.drawable.GradientDrawable ring = new android.graphics.drawable.GradientDrawable();
+        ring.setShape(android.graphics.drawable.GradientDrawable.OVAL);
+        ring.setStroke(width, borderColor);
+        imageView.setBackgroundDrawable(ring);
+        imageView.setPadding(width, width, width, width);
+        loadImageInto(imageView.getContext(), imageView, imageUrl);
+    }
+
     public static void loadImageInto(Context context, ImageView imageView, String imageUrl) {
         // An empty or null URL returns without touching the view, so the previous image stays
         // visible. loadImageWithCallback hides the view instead.

@@ -324,7 +324,7 @@ public class KuqunMusicAdapter extends BaseMsgHolder {
             @Override
             public void run() {
                 // audit
-                final AuditRequest.AuditResult ar = new AuditRequest().audit(groupInfo.getGroupId(), request.getContriId(), chatInfo.memberId, type);
+                final AuditRequest.AuditResult ar = new AuditRequest().audit(groupInfo.getGroupId(), request.getContriId(), (int) chatInfo.memberId, type);
                 // callback
                 fragment.runOnUITread(new Runnable() {
                     @Override

@@ -23,7 +23,7 @@ import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.zaltatro.android.common.subscription.SubscriptionManager;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.kuqun.KuQunLauncher;
-import com.zaltatro.android.kuqun.KuqunChecker;
+
 import com.zaltatro.android.kuqun.KuqunUtils;
 import com.zaltatro.android.kuqun.R;
 import com.zaltatro.android.kuqun.ScreenRatioBitmapTransform;
@@ -229,7 +229,7 @@ public class LiveEndPopup extends PopupWindow implements View.OnClickListener {
         } else if (id == R.id.fz) {
             // The availability check runs first. If music is playing, the request waits for the
             // dialog's positive button; otherwise it starts at once.
-            if (!KuqunChecker.checkAvailable(context)) {
+            if (!KuqunUtils.checkOnlineOrPrompt(context)) {
                 return;
             }
             if (showContinuePlayDialog()) {
@@ -249,7 +249,7 @@ public class LiveEndPopup extends PopupWindow implements View.OnClickListener {
             if (fragment != null && fragment.getDelegate() != null && fragment.getDelegate().findFragment(KuQunLauncher.homeFragmentClass) != null) {
                 Bundle data = new Bundle();
                 data.putBoolean("flag_new_instance", true);
-                fragment.startFragmentFromRecent(KuQunLauncher.homeFragmentClass, KuQunLauncher.buildArguments(data, false));
+                fragment.startFragmentFromRecent(KuQunLauncher.homeFragmentClass, KuQunLauncher.buildArguments(data, false), true);
             } else {
                 fragment.startFragmentWithTarget(fragment.getLastFragment(), KuQunLauncher.homeFragmentClass, KuQunLauncher.buildArguments(new Bundle(), false));
             }
