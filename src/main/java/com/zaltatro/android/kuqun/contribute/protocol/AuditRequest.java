@@ -91,9 +91,9 @@ public class AuditRequest {
             try {
                 JSONObject object = new JSONObject(responseBody);
                 // A missing errcode or status reads as 0, and a missing error reads as "".
-                auditResult.b = object.optInt("errcode", 0);
-                auditResult.a = object.optInt("status", 0);
-                auditResult.c = object.optString("error", "");
+                auditResult.errcode = object.optInt("errcode", 0);
+                auditResult.status = object.optInt("status", 0);
+                auditResult.error = object.optString("error", "");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -101,8 +101,8 @@ public class AuditRequest {
     }
 
     public static class AuditResult {
-        public int a; // 状态
-        public int b; // 错误码
-        public String c; // 错误信息
+        public int status; // 状态
+        public int errcode; // 错误码
+        public String error; // 错误信息
     }
 }

@@ -28,8 +28,8 @@ public class EnterTipController {
             }
             if (kuQunEnterEntity.isEffectActive()) {
                 GiftMessage message = new GiftMessage();
-                message.setGiftImg(kuQunEnterEntity.getEffectInfo().getAnimResId());
-                message.setUserId(kuQunEnterEntity.getMemberId());
+                message.setGiftImg(String.valueOf(kuQunEnterEntity.getEffectInfo().getAnimResId()));
+                message.setUserId((int) kuQunEnterEntity.getMemberId());
                 message.setGroupId(kuQunEnterEntity.getPriority());
                 GiftItem giftItem = new GiftItem(message);
                 giftItem.setState(1);
@@ -88,7 +88,7 @@ public class EnterTipController {
                             nameTips.setText(tip);
                             nameTips.setTextColor(KuqunThemeUtils.parseThemeColor(tipInfo.getEffectInfo()
                                     .getAnimTextColor(), true));
-                            KuqunViewUtils.setViewBackground(nameTips, KuqunViewUtils.createColorStringRoundDrawable
+                            KuqunViewUtils.setViewBackground(nameTips, KuqunViewUtils.createColorRoundDrawable
                                     (KuqunThemeUtils.parseThemeColor(tipInfo.getEffectInfo().getAnimLabelColor(), true),
                                             DisplayUtils.dpToPx(25.0F)));
                             nameTips.setVisibility(View.VISIBLE);

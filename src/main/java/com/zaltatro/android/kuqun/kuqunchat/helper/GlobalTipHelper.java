@@ -191,7 +191,7 @@ public class GlobalTipHelper {
         }
 
         // text：最终显示在 tipText 上的文本
-        final SpannableStringBuilder text = message.getText();
+        final SpannableStringBuilder text = message.getContent();
 
         // 绑定图标、背景与文字
         bindTip(message);
@@ -358,7 +358,7 @@ public class GlobalTipHelper {
             tipIcon.setImageResource(R.drawable.gv);
         } else if (duration == 2 || duration == 2147483645) {
             // 加载远程图标图片
-            String icon = message.getIconUrl();
+            String icon = message.getText();
             if (TextUtils.isEmpty(icon)) {
                 tipIcon.setVisibility(View.GONE);
             } else {

@@ -424,7 +424,7 @@ public class VoiceRecordDelegate implements View.OnTouchListener {
 	private KuqunVoiceCallback callback = new KuqunVoiceCallback() {
 		@Override
 		public void onVoiceRecorded(int i, String path, int duration) {
-			KuqunMessageSender.sendStickerMessage(path, KuqunGroupStatusManager.getInstance().getGroupId(), duration,
+			KuqunMessageSender.sendVoice(path, KuqunGroupStatusManager.getInstance().getGroupId(), duration,
 					false, KuQunMembersManager.getInstance().isHostSeatOwner());
 		}
 
