@@ -27,6 +27,23 @@ public final class CoreEndpoints {
         };
         routes.key("KUQUN_REACTIVE_GROUP", reactivate);
         routes.key("reactiveGroup", reactivate);
+        // A group's state, asked on entering a room and on sliding to the next one (KuQunJump). Read by
+        // kuqunchat.protocol2.GroupStateInfoProtocol (status, errcode, error, data.info.*): member_status
+        // is 1 for a member of the group (memberid), counts come from the group's lists.
+        routes.key("GROUP_STATE_INFO_URL", (call, store) -> {
+            JSONObject g = store.group(call.num("groupid", 0));
+            if (g == null) {
+                return Store.fail(1002, "no such group");
+            }
+            long member = call.num("memberid", call.userId(store));
+            JSONObject info = Store.pick(g, "name", "img", "status", "active", "grade", "active_level", "question",
+                    "in_mode", "guest_switch", "capacity", "member_top_limit");
+            info.put("member_status", Store.contains(Store.list(g, "members"), member) ? 1 : 0);
+            info.put("all_count", Store.list(g, "members").length());
+            info.put("online_count", Store.list(g, "online").length());
+            info.put("song_count", Store.list(g, "songs").length());
+            return Store.ok(new JSONObject().put("info", info));
+        });
         // Group info. Read by kuqun.detail.KuqunDetailLoader (data.info.*, fans_count).
         routes.key("KUQUN_DETAIL_INFO", (call, store) -> {
             JSONObject g = store.group(call.num("groupid", 0));

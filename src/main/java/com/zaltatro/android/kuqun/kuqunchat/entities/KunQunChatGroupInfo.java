@@ -1,7 +1,25 @@
 // Own type of the module (core part), written from what its callers use.
 package com.zaltatro.android.kuqun.kuqunchat.entities;
 
-public class KunQunChatGroupInfo {
+/**
+ * Parcelled whole, as a serialized object: the group's values travel with it (in the room's
+ * arguments, "kuqun_detail"); the song, live room and the loosely typed join fields do not.
+ */
+public class KunQunChatGroupInfo implements android.os.Parcelable, java.io.Serializable {
+    public int describeContents() {
+        return 0;
+    }
+    public void writeToParcel(android.os.Parcel dest, int flags) {
+        dest.writeSerializable(this);
+    }
+    public static final android.os.Parcelable.Creator<KunQunChatGroupInfo> CREATOR = new android.os.Parcelable.Creator<KunQunChatGroupInfo>() {
+        public KunQunChatGroupInfo createFromParcel(android.os.Parcel in) {
+            return (KunQunChatGroupInfo) in.readSerializable();
+        }
+        public KunQunChatGroupInfo[] newArray(int size) {
+            return new KunQunChatGroupInfo[size];
+        }
+    };
     private int groupId;
     private java.lang.String groupName;
     private java.lang.String groupImg;
@@ -74,7 +92,7 @@ public class KunQunChatGroupInfo {
         return groupImg;
     }
     public int groupType;
-    public java.lang.Object groupStatus;
+    public transient java.lang.Object groupStatus;
     public int getStatus() {
         return status;
     }
@@ -225,8 +243,8 @@ public class KunQunChatGroupInfo {
     public boolean isFollowPromptEnabled() {
         return followPromptEnabled;
     }
-    public java.lang.Object joinType;
-    public java.lang.Object joinQuestion;
+    public transient java.lang.Object joinType;
+    public transient java.lang.Object joinQuestion;
     public void setScreensWall(java.lang.String a0) {
         this.screensWall = a0;
     }
@@ -502,8 +520,8 @@ public class KunQunChatGroupInfo {
     public boolean isValid() {
         return getGroupId() > 0;
     }
-    private com.zaltatro.android.kuqun.bean.KGMusicFavWrapper songInfo;
-    private com.zaltatro.android.kuqun.main.entity.LiveRoomInfo liveRoomInfo;
+    private transient com.zaltatro.android.kuqun.bean.KGMusicFavWrapper songInfo;
+    private transient com.zaltatro.android.kuqun.main.entity.LiveRoomInfo liveRoomInfo;
     private int points;
     private int maxPoints;
     /** The song the group plays now. */

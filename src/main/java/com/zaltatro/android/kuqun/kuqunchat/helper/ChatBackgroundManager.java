@@ -18,6 +18,13 @@ public class ChatBackgroundManager {
     }
 
     /**
+     * A colour from its hex digits without '#': six (opaque) or eight (with alpha first).
+     */
+    public static int parseColor(String hex, boolean withAlpha) {
+        return android.graphics.Color.parseColor("#" + hex);
+    }
+
+    /**
      * The theme's colour by its resource name; a view's own tint, else its colour, where the theme
      * has none.
      */

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.zaltatro.android.common.entity.INotObfuscateEntity;
 import com.zaltatro.android.kuqun.authlive.protocol.FxDataResult;
-import com.zaltatro.android.kuqun.kuqunchat.background.ChatBackgroundManager;
+import com.zaltatro.android.kuqun.kuqunchat.helper.ChatBackgroundManager;
 import com.zaltatro.framework.common.utils.CollectionUtils;
 
 import java.util.ArrayList;
