@@ -101,7 +101,7 @@ public class KunQunChatGroupInfo implements android.os.Parcelable, java.io.Seria
     }
     public int songCount;
     public java.lang.String getGroupImageUrl() {
-        return groupImageUrl;
+        return groupImageUrl != null ? groupImageUrl : groupImg;
     }
     public int getCapacity() {
         return capacity;
@@ -145,11 +145,14 @@ public class KunQunChatGroupInfo implements android.os.Parcelable, java.io.Seria
     public void setMemberTopLimit(int a0) {
         this.memberTopLimit = a0;
     }
+    /** The group's name as the state answer gives it: the same as its group name. */
     public void setName(java.lang.String a0) {
         this.name = a0;
+        this.groupName = a0;
     }
     public void setImg(java.lang.String a0) {
         this.img = a0;
+        this.groupImg = a0;
     }
     public void setTodayExpLimit(int a0) {
         this.todayExpLimit = a0;
