@@ -64,13 +64,12 @@ public class KGSong implements android.os.Parcelable {
     public java.lang.Object setSourceType(int a0) {
         return null;
     }
-    /** The same song as the player's music entity. */
+    /** The same song as the host's KGMusic (hash, names, duration). */
     public com.zaltatro.android.common.entity.KGMusic toKGMusic() {
         KGMusic music = new KGMusic();
         music.setHash(hash);
         music.setSongName(songName);
         music.setSingerName(singerName);
-        music.setDisplayName(singerName != null && singerName.length() > 0 ? singerName + " - " + songName : songName);
         music.setDuration(duration);
         return music;
     }
