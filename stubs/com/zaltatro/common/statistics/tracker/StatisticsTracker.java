@@ -10,4 +10,7 @@ public class StatisticsTracker {
     public static java.lang.Object track(com.zaltatro.framework.statistics.easytrace.task.EasyTraceTask a0) {
         return null;
     }
+    /** Reports one trace key (statistics are not sent in this stand-in). */
+    public static void traceEvent(com.zaltatro.framework.statistics.easytrace.EasyTraceKeys key) {
+    }
 }

@@ -336,7 +336,7 @@ public class KuqunNavigator {
     /**
      * 绑定手机
      */
-    public static void openBindPhone(DelegateFragment fragment) {
+    public static void openBindPhone(AbsFrameworkFragment fragment) {
         Intent intent = new Intent(fragment.getActivity(), SetOrBindPhoneActivity.class);
         intent.putExtra("is_jump_once", true);
         intent.putExtra("is_from", "from_create_kuqun");
@@ -346,7 +346,7 @@ public class KuqunNavigator {
     /**
      * 设置密码
      */
-    public static void openSetPassword(DelegateFragment fragment) {
+    public static void openSetPassword(AbsFrameworkFragment fragment) {
         Intent intent = new Intent(fragment.getActivity(), SetPasswordActivity.class);
         intent.putExtra("is_jump_to_bind_mobile", true);
         intent.putExtra("is_from", "from_create_kuqun");

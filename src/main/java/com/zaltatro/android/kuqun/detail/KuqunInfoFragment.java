@@ -961,7 +961,7 @@ public class KuqunInfoFragment extends DelegateFragment implements TitleBarDeleg
                         Bundle bundle = new Bundle();
                         bundle.putInt("grouid", groupId);
                         bundle.putInt("role", role);
-                        KuqunNavigator.startEditFragment(KuqunInfoFragment.this, bundle);
+                        KuqunNavigator.openEditInfo(KuqunInfoFragment.this, bundle);
                     }
                 });
             } else {

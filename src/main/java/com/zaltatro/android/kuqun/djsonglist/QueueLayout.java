@@ -483,7 +483,7 @@ public class QueueLayout extends KuqunSongLayout<KuqunSongAdapter> implements Vi
         StatisticsTracker.track(new EasyTraceTask(getContext(),
                 EasyTraceConstants.KUQUN_DJ_CHOOSE_SONG, "选歌打碟按钮"));
         //群主群管理点击选歌
-        KuqunNavigator.startSongChoose(fragment, getGroupId(), getRole());
+        KuqunNavigator.openDjSelectSong(fragment, getGroupId(), getRole());
     }
 
     private void onRequestSongClick() {//游客点击我要点歌

@@ -207,7 +207,7 @@ public class KuQunPersonActiveFragment extends DelegateFragment {
                 Bundle bundle = new Bundle();
                 bundle.putString("web_url", url);
                 bundle.putString("web_title", getResources().getString(R.string.ah5));
-                KuqunNavigator.startWebFragment(KuQunPersonActiveFragment.this, bundle, false, false, false);
+                KuqunNavigator.openFelxoWebPage(KuQunPersonActiveFragment.this, bundle, false, false, false);
             }
         });
     }

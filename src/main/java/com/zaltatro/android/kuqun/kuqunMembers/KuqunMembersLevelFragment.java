@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.zaltatro.android.common.delegate.TitleBarDelegate;
 import com.zaltatro.android.kuqun.BitmapDecoder;
 import com.zaltatro.android.kuqun.KuQunTextUtil;
+import com.zaltatro.android.kuqun.KuQunLauncher;
 import com.zaltatro.android.kuqun.KuqunNavigator;
 import com.zaltatro.android.kuqun.R;
 import com.zaltatro.android.kuqun.kuqunMembers.adapter.KuqunMembersAdapter;
@@ -242,7 +243,7 @@ public class KuqunMembersLevelFragment extends BaseKuqunFragment
                         return;
                     }
 
-                    KuqunNavigator.showMemberInfo(KuqunMembersLevelFragment.this, member, KuQunMemberManager.getInstance().getGroupId(), 2);
+                    KuQunLauncher.openMemberPage(KuqunMembersLevelFragment.this, member, KuQunMemberManager.getInstance().getGroupId(), 2);
                 }
 
             }
@@ -383,7 +384,7 @@ public class KuqunMembersLevelFragment extends BaseKuqunFragment
                 KunQunChatGroupInfo group = KuQunMemberManager.getInstance().getGroupInfo();
                 if (role != null && group != null) {
                     if (KuQunTextUtil.canJoin(role.roleType)) {
-                        KuqunNavigator.joinGroup(this, group, this, 101, "鱼团成员列表页");
+                        KuqunNavigator.openGroupVerify(this, group, this, 101);
                     } else {
                         ToastUtil.show(this.getContext(), "您已经加入鱼团");
                     }

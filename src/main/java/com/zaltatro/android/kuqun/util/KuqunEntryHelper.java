@@ -3,6 +3,7 @@ package com.zaltatro.android.kuqun.util;
 import android.content.Context;
 
 import com.zaltatro.android.kuqun.KuqunNavigator;
+import com.zaltatro.android.kuqun.KuqunPageNavigator;
 import com.zaltatro.android.kuqun.create.category.CategoryDialog;
 import com.zaltatro.android.kuqun.statistics.KuqunStatKeys;
 import com.zaltatro.common.base.AbsFrameworkFragment;
@@ -58,9 +59,9 @@ public class KuqunEntryHelper {
         } else if (kuqunEntryState == 2) {
             callback.showToast("网络异常，请重试");
         } else if (kuqunEntryState == 3) {
-            KuqunNavigator.startSetPassword(callback.getFragment(), "from_create_kuqun");
+            KuqunNavigator.openSetPassword(callback.getFragment());
         } else if (kuqunEntryState == 4) {
-            KuqunNavigator.startSetOrBindPhone(callback.getFragment(), "from_create_kuqun");
+            KuqunNavigator.openBindPhone(callback.getFragment());
         } else if (kuqunEntryState == 5) {
             //创建群
             showCreateKuqunDialog(faceId, callback);
@@ -79,10 +80,10 @@ public class KuqunEntryHelper {
         // callback.getExtraInfo(). Any other value is ignored.
         switch (whichAction) {
             case 1:
-                KuqunNavigator.startAuthLiveInfo(callback.getFragment(), 1, callback.getSourceType(),"");
+                KuqunPageNavigator.openAuthLiveInfo(callback.getFragment(), callback.getSourceType(), 1, "");
                 break;
             case 2:
-                KuqunNavigator.startAuthLiveInfo(callback.getFragment(), 2, callback.getSourceType(),callback.getExtraInfo());
+                KuqunPageNavigator.openAuthLiveInfo(callback.getFragment(), callback.getSourceType(), 2, callback.getExtraInfo());
                 break;
         }
     }

@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zaltatro.android.common.delegate.DelegateFragment;
+import com.zaltatro.android.kuqun.KuQunLauncher;
 import com.zaltatro.android.kuqun.KuqunNavigator;
 import com.zaltatro.android.kuqun.R;
 import com.zaltatro.common.base.AbsFrameworkFragment;
@@ -233,7 +234,7 @@ public class KqAppFollowedSubFragment extends AbsFrameworkFragment {
                                     extra);
                         } else {
                             //点击进入用户主页
-                            KuqunNavigator.openUserPage(userinfos.getUserId());
+                            KuQunLauncher.openUserProfile(userinfos.getUserId());
                         }
                     }
                 }

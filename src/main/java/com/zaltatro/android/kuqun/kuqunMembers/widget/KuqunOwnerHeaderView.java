@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.zaltatro.android.kuqun.BitmapDecoder;
+import com.zaltatro.android.kuqun.KuQunLauncher;
 import com.zaltatro.android.kuqun.KuqunNavigator;
 import com.zaltatro.android.kuqun.R;
 import com.zaltatro.android.kuqun.kuqunchat.entities.KuQunMember;
@@ -73,7 +74,7 @@ public class KuqunOwnerHeaderView extends LinearLayout{
                 // NetworkChecker.check fails.
                 if (memberInfo != null && memberInfo.getMemberId() != 0) {
                     if (NetworkChecker.check(getContext())) {
-                        KuqunNavigator.showMemberProfile(memberInfo.getMemberId());
+                        KuQunLauncher.openUserProfile(memberInfo.getMemberId());
                     }
                 }
             }
