@@ -6,6 +6,9 @@ public class ConfirmDialog {
     }
     public ConfirmDialog(com.zaltatro.android.common.activity.AbsBaseActivity a0) {
     }
+    /** A confirm dialog whose positive button reads positiveText; the flag is the host's style switch. */
+    public ConfirmDialog(android.content.Context a0, java.lang.String positiveText, boolean a2) {
+    }
     public java.lang.Object setCanceledOnTouchOutside(boolean a0) {
         return null;
     }
