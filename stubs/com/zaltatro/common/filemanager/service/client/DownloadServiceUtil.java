@@ -7,6 +7,10 @@ public class DownloadServiceUtil {
     public static com.zaltatro.common.filemanager.KGDownloadJob download(com.zaltatro.common.filemanager.entity.KGFile a0, com.zaltatro.common.filemanager.entity.FileHolder a1, boolean a2) {
         return null;
     }
+    public static void registerListener(int holderId, com.zaltatro.common.filemanager.IDownloadStateListener a1, boolean a2) {
+    }
+    public static void unregisterListener(int holderId, com.zaltatro.common.filemanager.IDownloadStateListener a1) {
+    }
     public static void removeJob(java.lang.Long a0) {
     }
     public static com.zaltatro.common.filemanager.entity.KGDownloadingInfo getDownloadingInfo(long a0) {

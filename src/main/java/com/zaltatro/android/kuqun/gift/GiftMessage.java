@@ -13,7 +13,7 @@ import org.json.JSONObject;
 /**
  * Gift notification built from message JSON. top_rank holds at most three members.
  */
-public class GiftMessage extends BaseMessage {
+public class GiftMessage extends BaseMessage implements Cloneable {
     private int msgType; // 消息类型
     private int userId; // 用户ID
     private String imgUrl; // 头像
@@ -147,4 +147,33 @@ public class GiftMessage extends BaseMessage {
         }
     }
 
+    private int sum; // 连击总数
+
+    public int getSenderId() {
+        return getUserId();
+    }
+
+    public void updateNumsAndPrice(int nums) {
+        this.nums = nums;
+    }
+
+    public int getSum() {
+        return sum;
+    }
+
+    public void setSum(int sum) {
+        this.sum = sum;
+    }
+
+    /** A shallow copy: the item of one combo step. */
+    public static GiftMessage copy(GiftMessage message) {
+        if (message == null) {
+            return null;
+        }
+        try {
+            return (GiftMessage) message.clone();
+        } catch (CloneNotSupportedException e) {
+            return null;
+        }
+    }
 }

@@ -16,9 +16,9 @@ public abstract class BaseMessage extends com.zaltatro.common.msgcenter.commonui
     private java.lang.CharSequence receiverName;
     private int seatNum;
     private int giftId;
-    private java.lang.Object boxId;
-    private java.lang.Object seq;
-    private java.lang.CharSequence seqKey;
+    private int boxId;
+    private java.lang.String seq;
+    private java.lang.String seqKey;
     private int messageId;
     private java.lang.CharSequence userName;
     private int giftNum;
@@ -124,16 +124,16 @@ public abstract class BaseMessage extends com.zaltatro.common.msgcenter.commonui
     public int getGiftId() {
         return giftId;
     }
-    public java.lang.Object getGiftName() {
+    public java.lang.String getGiftName() {
         return giftName;
     }
-    public java.lang.Object getBoxId() {
+    public int getBoxId() {
         return boxId;
     }
-    public java.lang.Object getSeq() {
+    public java.lang.String getSeq() {
         return seq;
     }
-    public java.lang.CharSequence getSeqKey() {
+    public java.lang.String getSeqKey() {
         return seqKey;
     }
     public static com.zaltatro.android.kuqun.gift.GiftMessage copy(com.zaltatro.android.kuqun.gift.GiftMessage a0) {
@@ -219,6 +219,13 @@ public abstract class BaseMessage extends com.zaltatro.common.msgcenter.commonui
     }
     public int getRefund() {
         return refund;
+    }
+    public void setRefund(int a0) {
+        this.refund = a0;
+    }
+    public void setPropInfo(int a0, java.lang.String a1) {
+        this.propId = a0;
+        this.propImage = a1;
     }
     public java.lang.Object getExtra() {
         return extra;

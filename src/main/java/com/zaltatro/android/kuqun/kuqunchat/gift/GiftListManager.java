@@ -626,6 +626,13 @@ public class GiftListManager {
     }
 
     /**
+     * 礼物动画是否被关闭(播放开关关闭时全部关闭)
+     */
+    public boolean isAnimationDisabled(int giftId) {
+        return giftId <= 0 || !com.zaltatro.android.kuqun.KuqunUtils.isGiftCartoonPlayOn();
+    }
+
+    /**
      * 根据金额映射规则判断礼物ID是否有对应规则
      * @param giftId 礼物ID
      */

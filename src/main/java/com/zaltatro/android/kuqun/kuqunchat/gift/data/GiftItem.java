@@ -24,6 +24,9 @@ public class GiftItem {
 
     private boolean loaded;
     private Object payload;
+    // 所在队列, 展示类型
+    private int queueType;
+    private int showType;
 
     /**
      * A new item counts one remaining and starts in mode 1.
@@ -162,5 +165,77 @@ public class GiftItem {
         giftItem.setMode(mode);
         giftItem.setTag(tag);
         return giftItem;
+    }
+
+    public GiftMessage getMessage() {
+        return gift;
+    }
+
+    public GiftMessage getGiftData() {
+        return gift;
+    }
+
+    public boolean isValid() {
+        return hasGift();
+    }
+
+    public int getGiftId() {
+        return getGiftType();
+    }
+
+    public int getMp4GiftId() {
+        return getGiftDuration();
+    }
+
+    public int getExtraId() {
+        return null != gift ? gift.getConfigGiftResId() : 0;
+    }
+
+    public String getFaceImgUrl() {
+        return getGiftIcon();
+    }
+
+    public String getName() {
+        return tag;
+    }
+
+    /** Gifts of one sender, kind and receiver are shown as one combo. */
+    public String getGroupKey() {
+        if (null == gift || gift.getGiftId() <= 0) {
+            return "";
+        }
+        return gift.getUserId() + "_" + gift.getGiftId() + "_" + gift.getReceiverUserId();
+    }
+
+    public boolean isSpecial() {
+        return com.zaltatro.android.kuqun.kuqunchat.gift.GiftListManager.getInstance().getGiftType(gift) == 1;
+    }
+
+    public boolean isShowing() {
+        return state == 1;
+    }
+
+    public boolean hasEffect() {
+        return hasGiftUrl();
+    }
+
+    public String getEffectUrl() {
+        return getGiftUrl();
+    }
+
+    public int getQueueType() {
+        return queueType;
+    }
+
+    public void setQueueType(int queueType) {
+        this.queueType = queueType;
+    }
+
+    public int getShowType() {
+        return showType;
+    }
+
+    public void setShowType(int showType) {
+        this.showType = showType;
     }
 }

@@ -65,14 +65,14 @@ public class GiftResDownloader {
                 public String call(Object o) {
                   GiftResourceManager.getInstance().reloadConfig(KuqunUtils2.needRefreshGiftRes);
                   KuqunUtils2.needRefreshGiftRes = false;
-                  if (KuqunUtils.isUbFeatureOn()) {
-                    if (KuqunUtils.canDownloadResource()) {
-                      GiftResourceManager.getInstance().setResourceEnabled(true);
+                  if (KuqunUtils.isGiftCartoonDownloadOn()) {
+                    if (KuqunUtils.isNetworkEnableDownloadRes()) {
+                      GiftResourceManager.getInstance().setEnabled(true);
                       fetchAndDownload(1);
                       fetchAndDownload(0);
                     } else {
                       resLoaded[1] = resLoaded[0] = false;
-                      GiftResourceManager.getInstance().setResourceEnabled(false);
+                      GiftResourceManager.getInstance().setEnabled(false);
                     }
                   } else {
                     resLoaded[1] = resLoaded[0] = true;

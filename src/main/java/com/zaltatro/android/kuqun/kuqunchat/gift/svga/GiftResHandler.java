@@ -40,7 +40,7 @@ public abstract class GiftResHandler {
   }
 
   protected boolean isAvailable() {
-    return enabled && KuqunUtils.canDownloadResource();
+    return enabled && KuqunUtils.isNetworkEnableDownloadRes();
   }
 
   protected volatile SparseArray<List<DownloadResItem>> resByType;
@@ -120,7 +120,7 @@ public abstract class GiftResHandler {
     boolean isUnzipSuccess = unzipRes(zipLocalPath, resLocalPath);
     try {
       String resConfigPath = resLocalPath + File.separator + "config.txt";
-      ResConfig config = GiftResFileUtils.parseConfig(GiftResFileUtils.readFile(resConfigPath));
+      ResConfig config = GiftResFileUtils.parseResConfig(GiftResFileUtils.readFile(resConfigPath));
       if (config == null || !validateConfig(config)) {
         GiftResFileUtils.deleteFile(new File(resLocalPath));
         if (config == null) {

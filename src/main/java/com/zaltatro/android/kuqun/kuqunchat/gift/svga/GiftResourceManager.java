@@ -109,7 +109,7 @@ public class GiftResourceManager extends GiftResHandler {
 
     @Override
     protected boolean validateConfig(ResConfig config) {
-        return config != null && GiftTypeChecker.isSupportedType(config.type);
+        return config != null && GiftTypeChecker.isAnimatedType(config.type);
     }
 
     @Override
@@ -224,7 +224,7 @@ public class GiftResourceManager extends GiftResHandler {
                 return;
             }
 
-            if (!KuqunUtils.isGiftResDownloadEnabled()) {
+            if (!KuqunUtils.isGiftCartoonDownloadOn()) {
                 return;
             }
 
@@ -472,13 +472,13 @@ public class GiftResourceManager extends GiftResHandler {
                     ResDownloadManager.getInstance().downloadAll(items, new ResCallback() {
 
                         @Override
-                        public void onDownloadStart(DownloadResItem item) {
+                        public void onResFail(DownloadResItem item) {
                             downloadingFlags[index] = true;
                             reportStart(item);
                         }
 
                         @Override
-                        public void onDownloadSuccess(DownloadResItem item) {
+                        public void onResReady(DownloadResItem item) {
                             UserConfig.getInstance().setGiftResState(2);
                             try {
                                 handleDownloadedRes(item);
@@ -490,7 +490,7 @@ public class GiftResourceManager extends GiftResHandler {
                         }
 
                         @Override
-                        public void onDownloadFailed(DownloadResItem item, boolean isOfflineMode, int errorCode) {
+                        public void onResProgress(DownloadResItem item, boolean isOfflineMode, int errorCode) {
                             if (isOfflineMode) {
                                 reportShow(false, String.valueOf(errorCode));
                                 reportEnd(item, false, "01", errorCode);
@@ -647,7 +647,7 @@ public class GiftResourceManager extends GiftResHandler {
             return null;
         } else {
             DownloadResItem getDownloadResItem = findItemInGroup(giftItem.getMp4GiftId(), 1, "", false);
-            if (getDownloadResItem != null && getDownloadResItem.isMp4Ready() && !KuqunUtils.isMp4AnimationEnabled()) {
+            if (getDownloadResItem != null && getDownloadResItem.isMp4Ready() && !KuqunUtils.isMp4Enabled()) {
                 return null;
             } else {
                 return getDownloadResItem;
@@ -668,7 +668,7 @@ public class GiftResourceManager extends GiftResHandler {
                     DownloadResItem getDownloadResItem = findItemInGroup(giftId, 1, giftItem.getFaceImgUrl(), true);
 
                     if (getDownloadResItem != null && getDownloadResItem.isMp4Ready()) {
-                        if (KuqunUtils.isMp4AnimationEnabled()) {
+                        if (KuqunUtils.isMp4Enabled()) {
                             return getDownloadResItem;
                         }
 
@@ -678,7 +678,7 @@ public class GiftResourceManager extends GiftResHandler {
                     DownloadResItem downloadResItem2 = findItemInGroup(giftId, 0, giftItem.getFaceImgUrl(), true);
 
                     if (downloadResItem2 != null) {
-                        if (KuqunUtils.isAnimationEnabled()) {
+                        if (KuqunUtils.isGiftCartoonPlayOn()) {
                             return downloadResItem2;
                         } else {
                             unzipRes(giftItem.getFaceImgUrl(), "展示失败_配置为不能播放动画");
@@ -724,6 +724,11 @@ public class GiftResourceManager extends GiftResHandler {
             }
         }
         return null;
+    }
+
+    /** True when the resource of this id is downloaded and playable, in either group. */
+    public boolean isResourceReady(int resId) {
+        return findItemInGroup(resId, 1, "", false) != null || findItemInGroup(resId, 0, "", false) != null;
     }
 
     public boolean isAbsentEverywhere(int resId) {
@@ -793,11 +798,11 @@ public class GiftResourceManager extends GiftResHandler {
     }
 
     private void reportShow(boolean isOfflineMode, String msg) {
-        StatisticsReporter.report(new EasyTraceTask(KuqunEasyTraceEvents.giftAnimationPackLoad).setSvar1(isOfflineMode ? "" : "").setSvar2(msg));
+        StatisticsReporter.report(new EasyTraceTask(KuqunEasyTraceEvents.giftAnimationPackageLoad).setSvar1(isOfflineMode ? "" : "").setSvar2(msg));
     }
 
     public static void unzipRes(String faceImgUrl, String reason) {
-        StatisticsReporter.report(new EasyTraceTask(KuqunEasyTraceEvents.giftAnimationExposure).setSvar1(reason).setSvar2(faceImgUrl));
+        StatisticsReporter.report(new EasyTraceTask(KuqunEasyTraceEvents.giftAnimationEffectExposure).setSvar1(reason).setSvar2(faceImgUrl));
     }
 
     private String getConfigFileName(int i) {

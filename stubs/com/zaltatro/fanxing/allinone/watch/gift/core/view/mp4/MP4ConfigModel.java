@@ -4,5 +4,5 @@ package com.zaltatro.fanxing.allinone.watch.gift.core.view.mp4;
 public class MP4ConfigModel {
     public MP4ConfigModel() {
     }
-    public java.lang.CharSequence path;
+    public java.lang.String path;
 }

@@ -189,7 +189,7 @@ public class BoxGiftSurfaceView extends BaseGiftSurfaceView {
             return;
         }
         String animDir = resourceDir + resItem.animDirPath;
-        GiftConfig giftConfig = GiftResFileUtils.parseConfig(GiftResFileUtils.readText(animDir + File.separator + GiftResFileUtils.getFileName("config.txt")));
+        GiftConfig giftConfig = GiftResFileUtils.parseGiftConfig(GiftResFileUtils.readText(animDir + File.separator + GiftResFileUtils.getFileName("config.txt")));
         if (giftConfig == null || giftConfig.imageCount <= 0 || TextUtils.isEmpty(giftConfig.dirName)) {
             GiftResourceManager.getInstance().removeItem(resItem);
             onFinish(2147483646, gift);
