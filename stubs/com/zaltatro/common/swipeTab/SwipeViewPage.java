@@ -96,7 +96,25 @@ public class SwipeViewPage extends ViewPager {
         }
     }
     public void setOnPageChangeListener(java.lang.Object a0) {
-        if (a0 instanceof OnPageChangeListener) {
+        if (a0 instanceof com.zaltatro.common.base.ViewPager.e) {
+            final com.zaltatro.common.base.ViewPager.e listener = (com.zaltatro.common.base.ViewPager.e) a0;
+            super.setOnPageChangeListener(new OnPageChangeListener() {
+                private boolean dragging;
+                @Override
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+                    listener.a(position, positionOffset, positionOffsetPixels);
+                }
+                @Override
+                public void onPageSelected(int position) {
+                    listener.a(position, dragging);
+                }
+                @Override
+                public void onPageScrollStateChanged(int state) {
+                    dragging = state == SCROLL_STATE_DRAGGING;
+                    listener.b_(state);
+                }
+            });
+        } else if (a0 instanceof OnPageChangeListener) {
             super.setOnPageChangeListener((OnPageChangeListener) a0);
         }
     }

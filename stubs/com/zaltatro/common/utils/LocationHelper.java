@@ -19,7 +19,7 @@ public class LocationHelper {
         return null;
     }
     public static com.zaltatro.ktv.android.common.location.LocationHelper create(android.content.Context a0) {
-        return null;
+        return new com.zaltatro.ktv.android.common.location.LocationHelper();
     }
     public java.lang.String getAddress() {
         return null;

@@ -7,7 +7,8 @@ public class KtvApiLoader {
     public static com.zaltatro.ktv.api.KtvApi getIfLoaded(java.lang.String a0) {
         return null;
     }
-    public static java.lang.Object load(java.lang.String a0) {
-        return null;
+    /** The KTV api stand-in is always at hand. */
+    public static rx.Observable<com.zaltatro.ktv.api.KtvApi> load(java.lang.String a0) {
+        return rx.Observable.just(new com.zaltatro.ktv.api.KtvApi());
     }
 }

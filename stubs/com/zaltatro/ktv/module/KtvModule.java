@@ -1,7 +1,7 @@
 // Stand-in for the host app's KtvModule: the host is not part of this module; only what the module calls.
 package com.zaltatro.ktv.module;
 
-public class KtvModule {
+public class KtvModule extends com.zaltatro.ktv.api.KtvApi {
     public KtvModule() {
     }
     /** The module's pay helpers and order query: no pay service is reachable, so nothing gets paid. */

@@ -9,6 +9,24 @@ public class KtvModuleLoader {
     public static rx.Observable load(java.lang.String a0) {
         return rx.Observable.error(new IllegalStateException("the KTV module is not in this build"));
     }
+    /** Told whether the KTV plug-in loaded (two caller shapes: onSuccess/onFail and onLoaded/onFailed). */
+    public interface LoadCallback {
+        default void onSuccess() {
+        }
+        default void onFail(java.lang.String msg) {
+        }
+        default void onLoaded() {
+        }
+        default void onFailed(java.lang.String msg) {
+        }
+    }
+    /** No plug-in in this build: the callback hears the failure at once. */
+    public static void load(android.content.Context context, java.lang.String tag, LoadCallback callback) {
+        if (callback != null) {
+            callback.onFail("the KTV module is not in this build");
+            callback.onFailed("the KTV module is not in this build");
+        }
+    }
     public static boolean isLoaded() {
         return false;
     }

@@ -4,4 +4,14 @@ package com.zaltatro.ktv.android.common.location;
 public class LocationProvider {
     public LocationProvider() {
     }
+    /** Told the position found, or that none could be had. */
+    public interface Callback {
+        void onReceive(LocationResult location, int scene);
+        void onError(int scene);
+    }
+    public static class LocationResult {
+        public double longitude;
+        public double latitude;
+        public java.lang.String address;
+    }
 }

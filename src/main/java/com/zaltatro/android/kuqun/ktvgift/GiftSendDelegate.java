@@ -211,7 +211,7 @@ public class GiftSendDelegate extends KtvGiftPresenter implements DialogInterfac
      * through unchanged.
      */
     @Override
-    public void onGiftSelected(final KtvReadyCallback cb, final boolean checkCache) {
+    public void onGiftSelected(final com.zaltatro.android.kuqun.ktvgift.KtvReadyCallback cb, final boolean checkCache) {
         if (cb == null) {
             return;
         }
@@ -326,7 +326,7 @@ public class GiftSendDelegate extends KtvGiftPresenter implements DialogInterfac
                 if (errorCode == 2801) {// 唱币余额不足
                     showLongToast(KuqunUtils2.formatText("唱币余额不足，请先充值"));
                     sendDefaultGift();
-                } else if (sendHelper.isGiftOfType(boxId, 3) || (kuqunGiftSendInfo != null && kuqunGiftSendInfo.isLuckyDraw())) {
+                } else if (sendHelper.isGiftAvailableFor(boxId, 3) || (kuqunGiftSendInfo != null && kuqunGiftSendInfo.isLuckyDraw())) {
                     if (errorCode == 5003) {
                         showLongToast(errorMessage);
                         sendDefaultGift();
@@ -365,7 +365,7 @@ public class GiftSendDelegate extends KtvGiftPresenter implements DialogInterfac
         handler.post(new Runnable() {
             public void run() {
                 if (giftListener != null) {
-                    giftListener.onPropBatchUsed(data);
+                    giftListener.onPackPropResult(data);
                 }
                 dismiss2();
             }
@@ -388,7 +388,7 @@ public class GiftSendDelegate extends KtvGiftPresenter implements DialogInterfac
                     if (info.isFree()) {
                         info.setGiftBoxId(count);// 更新盒子id
                     }
-                    giftListener.onGiftUpdated(info);
+                    giftListener.onSendResult(info);
                 }
                 dismiss2();
             }
@@ -446,7 +446,7 @@ public class GiftSendDelegate extends KtvGiftPresenter implements DialogInterfac
      */
     private boolean prepareGiftDialog(int selectTab) {
         giftDialog.setGiftSelectListener(sendCallback);
-        giftDialog.setGiftSendListener(new SelectGiftDialog.GiftSendListener() {
+        giftDialog.setGiftSelectListener(new SelectGiftDialog.GiftSendListener() {
             @Override
             public void onSendGift(int giftType, int boxId, String url, String giftName, int giftMark,
                                    int giftCount, int openMode, int supportType) {
@@ -506,7 +506,7 @@ public class GiftSendDelegate extends KtvGiftPresenter implements DialogInterfac
                 KuqunPreferences.saveSelectedGiftId(boxId);
             }
         });
-        final boolean isGiftBox = sendHelper.isGiftOfType(boxId, 1);
+        final boolean isGiftBox = sendHelper.isGiftAvailableFor(boxId, 1);
         final boolean isGiftAvailable = isGiftAvailable();
         final GiftTransferInfo giftTransferInfo = new GiftTransferInfo.Builder().gift(boxId, ImageUrlUtils.format(url), name, giftMark).
                 typeAndCount(type, count).
@@ -520,7 +520,7 @@ public class GiftSendDelegate extends KtvGiftPresenter implements DialogInterfac
                 ktv(ktvMode).
                 build();
         if (giftListener != null) {
-            giftListener.onGiftAdded(giftTransferInfo);
+            giftListener.beforeSend(giftTransferInfo);
         }
         if (!isGiftBox) {
             ApmTracker.getInstance().track("40136");
@@ -677,7 +677,7 @@ public class GiftSendDelegate extends KtvGiftPresenter implements DialogInterfac
                 typeAndCount(giftType, giftCount).target(targetUserId, sceneId).
                 mode(0).giftBox(false).stats(fo, toUser).build();
         if (giftListener != null) {
-            giftListener.onGiftAdded(info);
+            giftListener.beforeSend(info);
         }
         EventBus.getDefault().post(new KtvGiftEvent(1));
         ApmTracker.getInstance().track("40136");
@@ -691,6 +691,16 @@ public class GiftSendDelegate extends KtvGiftPresenter implements DialogInterfac
     @Override
     public void showDetail(int giftID, final GiftControl.GiftSearchCallback cb) {
         sendHelper.findGiftById(giftID, cb);
+    }
+
+    @Override
+    public void reset() {
+        updateDialogStyle();
+    }
+
+    @Override
+    public void onShow() {
+        refresh();
     }
 
     @Override
@@ -731,7 +741,7 @@ public class GiftSendDelegate extends KtvGiftPresenter implements DialogInterfac
      * or onLoadFailed dismisses it later.
      */
     private void sendGiftRequest(final KuqunGiftManager.GiftPanelParams params) {
-        onGiftSelected(new KtvReadyCallback() {
+        onGiftSelected(new com.zaltatro.android.kuqun.ktvgift.KtvReadyCallback() {
             @Override
             public void onKtvReady(KtvApi ktvDataProvider, boolean checkCache) {
                 // Created once and reused; results come back through this class's RechargeCallback
@@ -761,7 +771,7 @@ public class GiftSendDelegate extends KtvGiftPresenter implements DialogInterfac
     private void handleSendFailure(final int boxId, final GiftTransferInfo kuqunGiftSendInfo) {
         if (giftListener != null) {
             kuqunGiftSendInfo.setEnabled(false);
-            giftListener.onGiftUpdated(kuqunGiftSendInfo);
+            giftListener.onSendResult(kuqunGiftSendInfo);
         }
 
     }
@@ -773,7 +783,7 @@ public class GiftSendDelegate extends KtvGiftPresenter implements DialogInterfac
         dismissProgress();
         if (giftListener != null) {
             kuqunGiftSendInfo.setEnabled(true);
-            giftListener.onGiftUpdated(kuqunGiftSendInfo);
+            giftListener.onSendResult(kuqunGiftSendInfo);
         }
         // Reported even when no binder is attached.
         GiftControl.reportGiftResult(true, null, null, null);
@@ -790,7 +800,7 @@ public class GiftSendDelegate extends KtvGiftPresenter implements DialogInterfac
             info.setEnabled(true);
             info.setGiftIdAndUrl(giftId, ImageUrlUtils.format(giftUrl));
             info.setGiftBoxId(giftCount);// 更新盒子id
-            giftListener.onGiftUpdated(info);
+            giftListener.onSendResult(info);
         }
     }
 
@@ -1165,7 +1175,7 @@ public class GiftSendDelegate extends KtvGiftPresenter implements DialogInterfac
                         }
                         JSONObject params = GiftJsonBuilder.buildGiftModeParams(isLiveTalk, delegate.targetUserId);
                         if (params != null) {
-                            delegate.sendHelper.sendPackageGift(giftRoomId, receiverID, delegate.targetUserId, params.toString(), isLiveTalk, piropItem, index);
+                            delegate.sendHelper.sendPackageGift(giftRoomId, receiverID, delegate.targetUserId, params.toString(), isLiveTalk ? 1 : 0, piropItem, index);
                         }
                     } else {
                         // A null item or any exception closes the progress and shows the generic

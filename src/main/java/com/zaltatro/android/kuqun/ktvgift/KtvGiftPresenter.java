@@ -3,7 +3,7 @@ package com.zaltatro.android.kuqun.ktvgift;
 import com.zaltatro.android.kuqun.kuqunchat.KuqunGiftManager;
 import com.zaltatro.android.kuqun.ktvgift.control.GiftControl;
 import com.zaltatro.android.kuqun.ktvgift.entity.GiftTransferInfo;
-import com.zaltatro.common.statistics.base.task.StatisticsTask;
+import com.zaltatro.common.statistics.core.task.StatisticsTask;
 
 /**
  * Presenter contract for the KTV gift panel. The view is attached with bindView and panel
@@ -47,5 +47,13 @@ public abstract class KtvGiftPresenter {
     public abstract void onShow();
 
     public abstract void onDestroy();
+
+    public abstract void hideBanner();
+
+    public abstract void updateDialogStyle();
+
+    public void onPause() {
+        hideBanner();
+    }
 
 }

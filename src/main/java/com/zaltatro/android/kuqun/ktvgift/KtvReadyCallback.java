@@ -1,10 +1,10 @@
 package com.zaltatro.android.kuqun.ktvgift;
 
-import com.zaltatro.ktv.module.KtvModule;
+import com.zaltatro.ktv.api.KtvApi;
 
 /**
  * Called once the KTV module is loaded.
  */
 public interface KtvReadyCallback {
-    void onKtvReady(KtvModule ktvModule, boolean needRef);
+    void onKtvReady(KtvApi ktvModule, boolean needRef);
 }

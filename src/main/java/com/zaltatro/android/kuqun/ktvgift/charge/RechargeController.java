@@ -110,7 +110,7 @@ public class RechargeController {
             if (kuqunDelegate == null) {
                 loadKtvModule(new KtvReadyCallback() {
                     @Override
-                    public void onKtvReady(KtvModule ktvModule, boolean needRef) {
+                    public void onKtvReady(com.zaltatro.ktv.api.KtvApi ktvModule, boolean needRef) {
                         // The module is loaded asynchronously, so the payment starts only inside
                         // this callback.
                         kuqunDelegate = ktvModule.getKuqunDelegate(activity, null);
@@ -125,7 +125,7 @@ public class RechargeController {
             if (kuqunDelegate == null) {
                 loadKtvModule(new KtvReadyCallback() {
                     @Override
-                    public void onKtvReady(KtvModule ktvModule, boolean needRef) {
+                    public void onKtvReady(com.zaltatro.ktv.api.KtvApi ktvModule, boolean needRef) {
                         kuqunDelegate = ktvModule.getKuqunDelegate(activity, null);
                         startAliPay(rmb);
                     }

@@ -18,7 +18,7 @@ import com.zaltatro.android.kuqun.ktvgift.request.SendGiftRequest;
 import com.zaltatro.android.kuqun.kuqunchat.data.GiftInfo;
 import com.zaltatro.android.kuqun.packprop.entity.PackagePropItem;
 import com.zaltatro.common.apm.report.ApmTracker;
-import com.zaltatro.common.apm.report.entity.ApmInfo;
+import com.zaltatro.common.apm.net.data.ApmInfo;
 import com.zaltatro.common.location.LocationTag;
 import com.zaltatro.common.utils.BackgroundThread;
 import com.zaltatro.common.utils.DebugLog;
@@ -470,7 +470,7 @@ public class GiftControl extends BaseGiftControl {
                         if (item.gift != null) {
                             GiftTransferInfo transferInfo = getResult();
                             transferInfo.setRewardInfo(item.rewardInfo);
-                            transferInfo.setJson(result.accumulation);
+                            transferInfo.setComboState(result.accumulation);
                             callback.onGiftSent(
                                     param.getGiftNums(),
                                     item.giftMode,
@@ -489,8 +489,8 @@ public class GiftControl extends BaseGiftControl {
                     public void onSuccess(SendGiftParam param, int sequence, GiftSendProtocol.GiftSendResult result) {
                         sending = false;
                         GiftTransferInfo transferInfo = getResult();
-                        transferInfo.setSendCount(result.bundles);
-                        transferInfo.setJson(result.accumulation);
+                        transferInfo.setGifts(result.bundles);
+                        transferInfo.setComboState(result.accumulation);
                         callback.onGiftBatchSent(
                                 param.getGiftNums(),
                                 sequence,

@@ -27,7 +27,7 @@ import com.zaltatro.android.kuqun.imagedialog.ImagePreviewDialog;
 import com.zaltatro.android.kuqun.ktvgift.GiftPageView;
 import com.zaltatro.android.kuqun.ktvgift.GiftPagerBase;
 import com.zaltatro.android.kuqun.ktvgift.KuqunGiftSwipeTabView;
-import com.zaltatro.android.kuqun.ktvgift.GiftSendCallback;
+import com.zaltatro.android.kuqun.ktvgift.GiftSendDelegate.GiftSendCallback;
 import com.zaltatro.android.kuqun.ktvgift.KtvReadyCallback;
 import com.zaltatro.android.kuqun.ktvgift.control.GiftControl;
 import com.zaltatro.android.kuqun.ktvgift.dialog.banner.GiftBannerHolder;
@@ -95,7 +95,7 @@ public class SelectGiftDialog extends BaseGiftDialog implements View.OnClickList
      */
     private long refreshIntervalMs;
     Activity activity;
-    private final GiftDialogCallbacks.KtvProvider ktvProvider;
+    private final GiftDialogCallbacks.GiftSelectionCallback ktvProvider;
     private KuqunGiftSwipeTabView tabView;
     private SwipeViewPage giftViewPager;
     private GiftSendListener sendListener;
@@ -238,7 +238,7 @@ public class SelectGiftDialog extends BaseGiftDialog implements View.OnClickList
     public SelectGiftDialog(Activity sourceActivity, DelegateFragment fragment,
                             GiftControl giftControl, Handler handler,
                             int giftType,
-                            final GiftDialogCallbacks.KtvProvider ktvProvider) {
+                            final GiftDialogCallbacks.GiftSelectionCallback ktvProvider) {
         super(sourceActivity);
         setDialogHeight(DisplayUtils.dpToPx(435));
         activity = sourceActivity;
@@ -255,7 +255,7 @@ public class SelectGiftDialog extends BaseGiftDialog implements View.OnClickList
 
     public SelectGiftDialog(Activity activity, DelegateFragment fragment,
                             GiftControl giftControl, Handler handler, int giftType, boolean coinHidden,
-                            GiftDialogCallbacks.KtvProvider ktvProvider) {
+                            GiftDialogCallbacks.GiftSelectionCallback ktvProvider) {
         // The flag is passed straight to setCoinVisible, where true hides the coin views.
         this(activity, fragment, giftControl, handler, giftType, ktvProvider);
         setCoinVisible(coinHidden);
@@ -390,7 +390,7 @@ public class SelectGiftDialog extends BaseGiftDialog implements View.OnClickList
      */
     private void refreshTopInfoLayout(boolean uiRefresh) {
         ViewGroup.LayoutParams lp = contentLayout.getLayoutParams();
-        if (ktvProvider.isShowTargetInfo() && !ktvProvider.isComboEnabled()) {
+        if (ktvProvider.isGiftAvailable() && !ktvProvider.isComboEnabled()) {
             // The top info views are bound once, on first use.
             if (topInfoView == null) {
                 topInfoView = findViewById(R.id.ab3);
@@ -438,7 +438,7 @@ public class SelectGiftDialog extends BaseGiftDialog implements View.OnClickList
 
             if (ktvProvider.isComboEnabled()) {
                 if (null == giftMemberPanel) {
-                    giftMemberPanel = new SeatPanel(getContext(), rootView);
+                    giftMemberPanel = new SeatPanel(getContext(), contentView);
                 }
                 giftMemberPanel.show(uiRefresh);
 
@@ -509,7 +509,7 @@ public class SelectGiftDialog extends BaseGiftDialog implements View.OnClickList
 
     private void bindListeners() {
         giftViewPager.setOnPageChangeListener(this);
-        giftViewPager.a(this);
+        giftViewPager.setSwipeListener(this);
         musicStoreButton.setOnClickListener(this);
         sendButton.setOnClickListener(this);
         giftCountView.setOnClickListener(this);
@@ -691,7 +691,6 @@ public class SelectGiftDialog extends BaseGiftDialog implements View.OnClickList
         bannerImage.setVisibility(View.GONE);
     }
 
-    @Override
     public void onPause() {
         if (ListUtils.isNotEmpty(pagers)) {
             for (GiftPagerBase pagerBase : pagers) {
@@ -845,10 +844,10 @@ public class SelectGiftDialog extends BaseGiftDialog implements View.OnClickList
             if (item.getId() == lastGiftId) {
                 // The absolute index splits into a page and a slot within it. If PAGE_SIZE were 8,
                 // index 10 would be page 1, slot 2.
-                int page = selectedGiftPage = i / SelectGiftPageAdapter.PAGE_SIZE;
+                int page = selectedGiftPage = i / SelectGiftPageAdapter.pageSize;
                 selectedGiftTab = 1;
                 pagers.get(1).setCurrentPage(page);
-                sendGift(item, i % SelectGiftPageAdapter.PAGE_SIZE, 0, true);
+                sendGift(item, i % SelectGiftPageAdapter.pageSize, 0, true);
                 return;
             }
         }
@@ -868,7 +867,7 @@ public class SelectGiftDialog extends BaseGiftDialog implements View.OnClickList
     }
 
     public void dismissLoading() {
-        headerView.showContent();
+        headerView.showFailure();
         contentLayout.setVisibility(View.GONE);
     }
 
@@ -883,7 +882,7 @@ public class SelectGiftDialog extends BaseGiftDialog implements View.OnClickList
      * banner URL, and the exposure is always reported afterwards.
      */
     public void loadBanner() {
-        headerView.hide();
+        headerView.hideAll();
         contentLayout.setVisibility(View.VISIBLE);
         RechargeActivityBean activityBean = KuqunGroupStatusManager.getInstance().getRechargeActivity();
         if (activityBean == null || TextUtils.isEmpty(activityBean.getBanner())) {
@@ -1255,7 +1254,7 @@ public class SelectGiftDialog extends BaseGiftDialog implements View.OnClickList
      * Non-numeric input keeps the previous count.
      */
     private void showCustomCountInput() {
-        ktvProvider.requestKtvReady(new KtvReadyCallback() {
+        ktvProvider.onGiftSelected(new KtvReadyCallback() {
             @Override
             public void onKtvReady(KtvApi ktvApi, boolean ready) {
                 if (null == customCountInput) {
@@ -1286,7 +1285,7 @@ public class SelectGiftDialog extends BaseGiftDialog implements View.OnClickList
                 if (!customCountInput.isShowing()) {
                     // The seat popup is closed before this dialog goes away.
                     if (ktvProvider.isComboEnabled() && giftMemberPanel != null) {
-                        giftMemberPanel.dismissPopup();
+                        giftMemberPanel.hide();
                     }
                     dismiss();
                     customCountInput.showFromBottom();
@@ -1299,7 +1298,7 @@ public class SelectGiftDialog extends BaseGiftDialog implements View.OnClickList
      * Works like the custom count input, but the parsed number goes to the batch send button.
      */
     private void showBatchCountInput() {
-        ktvProvider.requestKtvReady(new KtvReadyCallback() {
+        ktvProvider.onGiftSelected(new KtvReadyCallback() {
             @Override
             public void onKtvReady(KtvApi ktvApi, boolean ready) {
                 if (null == batchCountInput) {
@@ -1461,7 +1460,12 @@ public class SelectGiftDialog extends BaseGiftDialog implements View.OnClickList
      * rapid taps restart the delay instead of stacking re-enables.
      */
     @Override
-    public void onTabSelected(int page, boolean selected) {
+    public void onTabSelected(int position) {
+        giftViewPager.a(position, true);
+    }
+
+    @Override
+    public void a(int page, boolean selected) {
         currentPage = page;
         tabView.setCurrentItem(page);
         handler.removeCallbacks(enableSlidingRunnable);
@@ -1489,7 +1493,7 @@ public class SelectGiftDialog extends BaseGiftDialog implements View.OnClickList
         GiftPagerBase base = pagers.get(index);
         if (base instanceof GiftPropPanel) {
             GiftPropPanel panel = (GiftPropPanel) base;
-            if (!panel.isLoaded() || ktvProvider.isPropDisabled()) {
+            if (!panel.isLoaded() || ktvProvider.isAnimating()) {
                 setPropPanelState(false);
                 needsRefresh = false;
             } else {

@@ -161,6 +161,55 @@ public class GiftTransferInfo implements Cloneable {
 			return this;
 		}
 
+		// The names the gift presenter builds with.
+		public Builder gift(int id, String url, String name, int level) {
+			return withGiftInfoAndLevel(id, url, name, level);
+		}
+
+		public Builder typeAndCount(int count, int totalPrice) {
+			return withGiftNumsAndMode(count, totalPrice);
+		}
+
+		public Builder target(long receiverId, long sceneId) {
+			displayTime = receiverId;
+			timestamp = sceneId;
+			return this;
+		}
+
+		public Builder mode(int mode) {
+			return withSendMode(mode);
+		}
+
+		public Builder openModeAndOwner(int openMode, long ownerId) {
+			boxCount = openMode;
+			giftTime = ownerId;
+			return this;
+		}
+
+		public Builder supportType(int type) {
+			return withSupportType(type);
+		}
+
+		public Builder giftBox(boolean giftBox) {
+			return withCombo(giftBox);
+		}
+
+		public Builder receivers(List<Long> ids) {
+			return withReceiverIds(ids);
+		}
+
+		public Builder random(boolean random) {
+			return withLuckyDraw(random);
+		}
+
+		public Builder ktv(boolean ktv) {
+			return withAutoSend(ktv);
+		}
+
+		public Builder stats(StatisticsSource primary, StatisticsSource secondary) {
+			return withStats(primary, secondary);
+		}
+
 		public GiftTransferInfo build() {
 			return new GiftTransferInfo(this);
 		}

@@ -79,6 +79,31 @@ public class SendGiftParam {
 			return this;
 		}
 
+		// The names the gift presenter builds with.
+		public Builder users(long sender, int room, long receiver) {
+			return withSenderRoomReceiver(sender, room, receiver);
+		}
+
+		public Builder gift(int nums, int id) {
+			return withGiftNums(nums, id);
+		}
+
+		public Builder mode(int mode) {
+			return withGiftMode(mode);
+		}
+
+		public Builder receivers(List<Long> ids) {
+			return withReceiverIds(ids);
+		}
+
+		public Builder ktv(boolean batch) {
+			return withBatch(batch);
+		}
+
+		public Builder details(String text) {
+			return withDetails(text);
+		}
+
 		public SendGiftParam build() {
 			return new SendGiftParam(this);
 		}
