@@ -27,7 +27,7 @@ public class GiftPageView extends GiftPagerBase {
     private SelectGiftPageAdapter adapter;
     private Activity activity;
     private final GiftDialogCallbacks.GiftSelectionCallback listener;
-    private SelectGiftPageAdapter.OnGiftClickListener adapterCallback;
+    private SelectGiftPageAdapter.GiftSelectListener adapterCallback;
     private int scene;
     private int giftType = 0;
 
@@ -37,9 +37,9 @@ public class GiftPageView extends GiftPagerBase {
         this.listener = listener;
         this.giftType = giftType;
         this.scene = scene;
-        adapterCallback = new SelectGiftPageAdapter.OnGiftClickListener() {
+        adapterCallback = new SelectGiftPageAdapter.GiftSelectListener() {
             @Override
-            public void onGiftClick(GiftItem gift, int position) {
+            public void onGiftSelected(GiftItem gift, int position) {
                 // Every click reports the giftType this page was built with.
                 selectListener.onGiftSelected(gift, position, giftType);
             }

@@ -7,8 +7,8 @@ import android.view.View;
 
 import com.zaltatro.android.kuqun.R;
 import com.zaltatro.android.kuqun.ktvgift.dialog.SelectGiftPageAdapter;
-import com.zaltatro.android.kuqun.ktvgift.model.GiftCategory;
-import com.zaltatro.android.kuqun.ktvgift.model.GiftItem;
+import com.zaltatro.android.kuqun.ktvgift.entity.GiftCategory;
+import com.zaltatro.android.kuqun.ktvgift.entity.GiftItem;
 import com.zaltatro.common.base.ViewPager;
 import com.zaltatro.common.skinpro.color.SkinColorType;
 import com.zaltatro.common.skinpro.manager.SkinResourceManager;
@@ -33,8 +33,8 @@ public class GiftPanelView
     private View rootView;
     private Bitmap coverBitmap;
     private Activity activity;
-    private com.zaltatro.android.kuqun.ktvgift.dialog.GiftSelectHelper.Callback callback;
-    private SelectGiftPageAdapter.OnGiftSelectedListener itemListener;
+    private com.zaltatro.android.kuqun.ktvgift.dialog.GiftDialogCallbacks.GiftSelectionCallback callback;
+    private SelectGiftPageAdapter.GiftSelectListener itemListener;
 
     /**
      * 构造器.
@@ -42,14 +42,14 @@ public class GiftPanelView
      * @param activity activity
      */
     public GiftPanelView(Activity activity, final int tabIndex, final OnGiftItemClickListener listener, int mode,
-                         com.zaltatro.android.kuqun.ktvgift.dialog.GiftSelectHelper.Callback callback) {
+                         com.zaltatro.android.kuqun.ktvgift.dialog.GiftDialogCallbacks.GiftSelectionCallback callback) {
         // tabIndex is passed to the listener with every gift click. listener must be non-null,
         // because it is called without a check.
         this.activity = activity;
         this.callback = callback;
         this.tabIndex = tabIndex;
         this.mode = mode;
-        itemListener = new SelectGiftPageAdapter.OnGiftSelectedListener() {
+        itemListener = new SelectGiftPageAdapter.GiftSelectListener() {
             @Override
             public void onGiftSelected(GiftItem gift, int posInCate) {
                 listener.onGiftItemClick(gift, posInCate, tabIndex);

@@ -14,8 +14,8 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.zaltatro.android.kuqun.R;
-import com.zaltatro.android.kuqun.ktvgift.model.GiftCatalog;
-import com.zaltatro.android.kuqun.ktvgift.model.GiftItem;
+import com.zaltatro.android.kuqun.ktvgift.entity.GiftCategory;
+import com.zaltatro.android.kuqun.ktvgift.entity.GiftItem;
 import com.zaltatro.common.datacollect.DataCollector;
 import com.zaltatro.ktv.framework.common.utils.CollectionUtils;
 
@@ -27,7 +27,7 @@ import java.util.List;
  * returns less than 1, matching the single empty page.
  */
 public class SelectGiftPageAdapter extends PagerAdapter {
-    private GiftCatalog giftData;
+    private GiftCategory giftData;
     private Activity activity;
     private List<GiftItem> giftItems = new ArrayList<>();
     private GiftSelectListener listener;
@@ -44,7 +44,7 @@ public class SelectGiftPageAdapter extends PagerAdapter {
     protected List<View> pages = new ArrayList<>();
     private List<GiftGridAdapter> gridAdapters = new ArrayList<>();
     private boolean pendingReset = false;
-    private final GiftPanel.Callback callback;
+    private final GiftDialogCallbacks.GiftSelectionCallback callback;
     private int roomType;
 
     /**
@@ -54,7 +54,7 @@ public class SelectGiftPageAdapter extends PagerAdapter {
         void onGiftSelected(GiftItem giftItem, int index);
     }
 
-    public SelectGiftPageAdapter(Activity activity, GiftSelectListener listener, int sendType, int roomType, GiftPanel.Callback mCallback) {
+    public SelectGiftPageAdapter(Activity activity, GiftSelectListener listener, int sendType, int roomType, GiftDialogCallbacks.GiftSelectionCallback mCallback) {
         this.activity = activity;
         this.listener = listener;
         this.sendType = sendType;
@@ -179,7 +179,7 @@ public class SelectGiftPageAdapter extends PagerAdapter {
     /**
      * @param giftData 礼物数据
      */
-    public void setGiftData(GiftCatalog giftData) {
+    public void setGiftData(GiftCategory giftData) {
         // A null catalog is ignored.
         if(giftData != null){
             this.giftData = giftData;

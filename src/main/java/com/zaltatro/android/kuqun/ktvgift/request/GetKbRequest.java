@@ -108,7 +108,7 @@ public class GetKbRequest extends BaseGiftRequest {
         }
     }
 
-    public interface GetKbCallback extends ResponseCallback<CoinBalance> {
+    public interface GetKbCallback extends BaseGiftRequest.GiftRequestCallback<CoinBalance> {
 
     }
 }

@@ -8,8 +8,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.a.a.b_2;
-import com.a.a.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.zaltatro.android.kuqun.R;
 import com.zaltatro.android.kuqun.KuqunUtils2;
 import com.zaltatro.android.kuqun.dialog.KuqunViewUtils;
@@ -25,7 +25,7 @@ import java.util.List;
 /**
  * Seat avatars ordered by seat position; the host entry uses position 0.
  */
-public class SeatAdapter extends b_2<GiftMemberState, c_2> {
+public class SeatAdapter extends BaseQuickAdapter<GiftMemberState, BaseViewHolder> {
     private Drawable badgeDrawable;
     private Drawable solidDrawable;
     private Drawable strokeDrawable;
@@ -33,7 +33,7 @@ public class SeatAdapter extends b_2<GiftMemberState, c_2> {
 
     public SeatAdapter(Context context, int themeColor2) {
         super(R.layout.gt);
-        this.b = context;
+        this.mContext = context;
         this.themeColor = themeColor2;
         // All three drawables start in the theme colour; setThemeColor recolours them later.
         this.strokeDrawable = new DrawableBuilder().setShape(1).setStroke(DisplayUtils.dip2px(2.0f), themeColor2).build();
@@ -49,7 +49,7 @@ public class SeatAdapter extends b_2<GiftMemberState, c_2> {
         if (giftMemberState == null || giftMemberState.getMember() == null) {
             return;
         }
-        List<GiftMemberState> memberStates = f();
+        List<GiftMemberState> memberStates = getData();
         memberStates.remove(giftMemberState);
         boolean isinsertSorted = false;
         for (int i = 0; i < memberStates.size(); i++) {
@@ -57,26 +57,26 @@ public class SeatAdapter extends b_2<GiftMemberState, c_2> {
             // The entry goes before the first larger position, and equal positions stay ahead.
             // Example: positions 0, 2, 5 plus 3 gives 0, 2, 3, 5.
             if (oldMemberState != null && oldMemberState.getPosition() > giftMemberState.getPosition()) {
-                a(i, giftMemberState);
+                addData(i, giftMemberState);
                 isinsertSorted = true;
                 break;
             }
         }
         // No larger position exists, so the entry is appended.
         if (!isinsertSorted) {
-            a((Object) giftMemberState);
+            addData(giftMemberState);
         }
     }
 
     public void removeByUserId(long userId) {
-        List<GiftMemberState> giftMemberStates = f();
+        List<GiftMemberState> giftMemberStates = getData();
         if (!CollectionUtils.isNotEmpty(giftMemberStates)) {
             return;
         }
         for (int i = 0; i < giftMemberStates.size(); i++) {
             GiftMemberState state = giftMemberStates.get(i);
             if (state != null && state.getMemberId() == userId) {
-                N_(i);
+                remove(i);
             }
         }
     }
@@ -93,10 +93,10 @@ public class SeatAdapter extends b_2<GiftMemberState, c_2> {
     }
 
     @Override
-    protected void a(c_2 helper, GiftMemberState giftMemberState) {
-        ImageView seatImg = (ImageView) helper.a(R.id.tn);
-        TextView levelTv = (TextView) helper.a(R.id.aby);
-        View layoutSeat = helper.a(R.id.abx);
+    protected void convert(BaseViewHolder helper, GiftMemberState giftMemberState) {
+        ImageView seatImg = (ImageView) helper.getView(R.id.tn);
+        TextView levelTv = (TextView) helper.getView(R.id.aby);
+        View layoutSeat = helper.getView(R.id.abx);
         KuQunMember member = giftMemberState.getMember();
         KuqunUtils2.loadImage(seatImg, member.getAvatarUrl(), Integer.valueOf(R.dimen.ae));
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) levelTv.getLayoutParams();

@@ -7,7 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.a.a.a.a.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.zaltatro.android.kuqun.R;
 import com.zaltatro.android.kuqun.dialog.KuqunViewUtils;
 import com.zaltatro.android.kuqun.ktvgift.entity.GiftMemberState;
@@ -69,10 +69,10 @@ public class SeatPanel implements View.OnClickListener {
             }
         });
         this.recyclerView.setAdapter(this.adapter);
-        this.adapter.a(new b_2.a() {
+        this.adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(b_2 adapter, View view, int position) {
-                GiftMemberState state = (GiftMemberState) SeatPanel.this.adapter.f().get(position);
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+                GiftMemberState state = (GiftMemberState) SeatPanel.this.adapter.getData().get(position);
                 if (state != null) {
                     state.setSelected(!state.isSelected());
                     // Deselecting one seat always leaves something to select, so the button offers
@@ -123,7 +123,7 @@ public class SeatPanel implements View.OnClickListener {
                 }
             }
         }
-        this.adapter.d(memberStateList);
+        this.adapter.setNewData(memberStateList);
         this.selectedIds.clear();
     }
 
@@ -153,7 +153,7 @@ public class SeatPanel implements View.OnClickListener {
      * An empty list counts as all selected, and null entries are skipped.
      */
     private boolean isAllSelected() {
-        List<GiftMemberState> memberStateList = new ArrayList(this.adapter.f());
+        List<GiftMemberState> memberStateList = new ArrayList(this.adapter.getData());
         if (!CollectionUtils.isNotEmpty(memberStateList)) {
             return true;
         }
@@ -206,8 +206,8 @@ public class SeatPanel implements View.OnClickListener {
 
     public void release() {
         EventBus.getDefault().unregister(this);
-        if (this.adapter != null && this.adapter.f() != null) {
-            this.adapter.f().clear();
+        if (this.adapter != null && this.adapter.getData() != null) {
+            this.adapter.getData().clear();
         }
     }
 
@@ -236,12 +236,12 @@ public class SeatPanel implements View.OnClickListener {
             Object tag = view.getTag();
             // A missing or non-integer tag falls to the clear branch.
             if ((tag instanceof Integer) && ((Integer) tag).intValue() == 1) {
-                for (GiftMemberState state : this.adapter.f()) {
+                for (GiftMemberState state : this.adapter.getData()) {
                     state.setSelected(true);
                 }
                 updateSelectAllButton(false);
             } else {
-                for (GiftMemberState state2 : this.adapter.f()) {
+                for (GiftMemberState state2 : this.adapter.getData()) {
                     state2.setSelected(false);
                 }
                 updateSelectAllButton(true);
@@ -254,7 +254,7 @@ public class SeatPanel implements View.OnClickListener {
      * The current user is never returned, even when selected.
      */
     public List<Long> getSelectedIds() {
-        List<GiftMemberState> memberStates = new ArrayList<>(this.adapter.f());
+        List<GiftMemberState> memberStates = new ArrayList<>(this.adapter.getData());
         List<Long> selectedIds2 = new ArrayList<>();
         if (memberStates.size() > 0) {
             for (GiftMemberState state : memberStates) {
@@ -271,7 +271,7 @@ public class SeatPanel implements View.OnClickListener {
      * empty list gives false.
      */
     public boolean isOnlyHostSelected() {
-        List<GiftMemberState> memberStates = new ArrayList<>(this.adapter.f());
+        List<GiftMemberState> memberStates = new ArrayList<>(this.adapter.getData());
         if (!CollectionUtils.isNotEmpty(memberStates)) {
             return false;
         }
