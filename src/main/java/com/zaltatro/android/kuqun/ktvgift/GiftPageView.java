@@ -100,8 +100,8 @@ public class GiftPageView extends GiftPagerBase {
         adapter.setGiftData(category);
         pager.setAdapter(adapter);
         if (com.zaltatro.ktv.framework.common.utils.ListUtils.isNotEmpty(category.getGiftList())
-                && adapter.getPageViews().size() > 1) {
-            indicator.setCount(adapter.getPageViews().size());
+                && adapter.getPages().size() > 1) {
+            indicator.setCount(adapter.getPages().size());
             indicator.requestLayout();
             indicator.setVisibility(View.VISIBLE);
         } else {
@@ -126,7 +126,7 @@ public class GiftPageView extends GiftPagerBase {
     public boolean hasNext() {
         // With 3 pages, this is false only on page 2. With a null adapter or zero pages (size - 1
         // = -1), it is always true.
-        return adapter == null || currentPage != adapter.getPageViews().size() - 1;
+        return adapter == null || currentPage != adapter.getPages().size() - 1;
     }
 
     @Override

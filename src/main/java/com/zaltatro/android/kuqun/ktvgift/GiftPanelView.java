@@ -119,7 +119,7 @@ public class GiftPanelView
      */
     public void setAdapterPage(int position) {
         if (adapter != null) {
-            adapter.setAdapterSelection(position);
+            adapter.setSelectedIndex(position);
         }
     }
 
@@ -134,14 +134,14 @@ public class GiftPanelView
         if (category != null) {
             currentPage = 0;
             adapter.setBackgroundBitmap(coverBitmap);
-            adapter.setCategory(category);
+            adapter.setGiftData(category);
             pager.setAdapter(adapter);
             // Dots appear only when there are gifts and more than one page. For example, 3 pages
             // show 3 dots, and 1 page hides the indicator.
             boolean needShow = com.zaltatro.ktv.framework.common.utils.CollectionUtil.isNotEmpty(category.getGifts())
-                    && adapter.getPageViews().size() > 1;
+                    && adapter.getPages().size() > 1;
             if (needShow) {
-                indicator.setCount(adapter.getPageViews().size());
+                indicator.setCount(adapter.getPages().size());
                 indicator.requestLayout();
                 indicator.setVisibility(0);
             } else {
@@ -166,7 +166,7 @@ public class GiftPanelView
     }
 
     @Override
-    public void c(int position) {
+    public void onPageSelected(int position) {
     }
 
     public boolean hasPrevPage() {
@@ -176,7 +176,7 @@ public class GiftPanelView
     public boolean hasNextPage() {
         // With no adapter this reports a next page. With zero pages, size - 1 is -1, so page 0
         // also counts as having a next page.
-        return adapter == null || currentPage != adapter.getPageViews().size() - 1;
+        return adapter == null || currentPage != adapter.getPages().size() - 1;
     }
 
     public void notifyDataChanged() {
@@ -184,7 +184,7 @@ public class GiftPanelView
     }
 
     @Override
-    public void onPageSelected(int position, boolean lastPage) {
+    public void a(int position, boolean lastPage) {
         // Tracking errors are swallowed so that the indicator still follows the page.
         try {
             com.zaltatro.common.datacollect.DataCollector.getInstance().trackEvent(this);

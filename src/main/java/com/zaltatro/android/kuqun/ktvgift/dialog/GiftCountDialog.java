@@ -17,7 +17,7 @@ import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.zaltatro.android.kuqun.R;
-import com.zaltatro.android.kuqun.kuqunchat.level.ChatThemeHelper;
+import com.zaltatro.android.kuqun.kuqunchat.helper.KuqunThemeUtils;
 import com.zaltatro.android.kuqun.dialog.KuqunViewUtils;
 import com.zaltatro.common.datacollect.DataCollector;
 import com.zaltatro.common.utils.DisplayUtil;
@@ -162,7 +162,7 @@ public class GiftCountDialog {
     private void applyBackground() {
         ViewGroup root = (ViewGroup) dialog.getWindow().getDecorView();
         if (root != null) {
-            Drawable drawable = ChatThemeHelper.createColor2Drawable();
+            Drawable drawable = KuqunThemeUtils.getGradientDrawable();
             if (drawable instanceof GradientDrawable) {
                 GradientDrawable gd = (GradientDrawable) drawable;
                 gd.setCornerRadius(DisplayUtil.dip2px(activity, 4));

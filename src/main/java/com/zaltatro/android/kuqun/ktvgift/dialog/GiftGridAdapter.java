@@ -75,7 +75,7 @@ public class GiftGridAdapter extends BaseViewHolderAdapter<GiftItem> {
         GiftItem gItem = this.getItemT(position);
         // A cell is highlighted only when its position, this page and the gift type all match the
         // shared selection. The same position on other pages stays plain.
-        if (position == this.selectedPosition && SelectGiftDialog.selectedPage == this.pageIndex && this.giftType == SelectGiftDialog.pageReady) {
+        if (position == this.selectedPosition && SelectGiftDialog.selectedGiftPage == this.pageIndex && this.giftType == SelectGiftDialog.selectedGiftTab) {
             selected = true;
             // The label icon is hidden on the selected cell. The !selected check below keeps it
             // hidden.

@@ -89,7 +89,7 @@ public class SelectGiftPageAdapter extends PagerAdapter {
                     data.add(giftItems.get(s));
                 }
                 // Each page has its own adapter that knows its page index.
-                final GiftGridAdapter gridAdapter = new GiftGridAdapter(activity, i, sendType, roomType, callback);
+                final GiftGridAdapter gridAdapter = new GiftGridAdapter(activity, i, sendType, callback);
                 gridAdapters.add(gridAdapter);
                 gridAdapter.addData(data);
                 GridView gridView = (GridView) page.findViewById(R.id.a9q);
@@ -106,11 +106,11 @@ public class SelectGiftPageAdapter extends PagerAdapter {
                         }
                         // The selection is held statically across adapters. Clicking the item
                         // already selected on the same page and send type does nothing.
-                        if(GiftSelectionHolder.selectedPage != pageIndex ||
-                                GiftSelectionHolder.selectedSendType != sendType ||
+                        if(SelectGiftDialog.selectedGiftPage != pageIndex ||
+                                SelectGiftDialog.selectedGiftTab != sendType ||
                                 gridAdapter.getSelectedPosition() != position) {
-                            GiftSelectionHolder.selectedPage = pageIndex;
-                            GiftSelectionHolder.selectedSendType = sendType;
+                            SelectGiftDialog.selectedGiftPage = pageIndex;
+                            SelectGiftDialog.selectedGiftTab = sendType;
                             // Global index from page and cell, e.g. page 2, cell 3 gives 19; this
                             // relies on every page but the last being full.
                             int selectedIndex = pageSize * pageIndex + position;
@@ -169,6 +169,16 @@ public class SelectGiftPageAdapter extends PagerAdapter {
      *
      * @param selectedIndex 选中的position
      */
+    /** The panel's cover, drawn behind every page. */
+    public void setBackgroundBitmap(android.graphics.Bitmap bitmap) {
+        if (bitmap == null) {
+            return;
+        }
+        for (View page : pages) {
+            page.setBackgroundDrawable(new android.graphics.drawable.BitmapDrawable(activity.getResources(), bitmap));
+        }
+    }
+
     public void setSelectedIndex(int selectedIndex) {
         // The same index is passed to every page's adapter.
         for (GiftGridAdapter gridAdapter : gridAdapters) {

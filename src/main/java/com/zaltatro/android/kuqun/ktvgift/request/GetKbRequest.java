@@ -21,8 +21,8 @@ public class GetKbRequest extends BaseGiftRequest {
         // Building the entity is inside the try, so a failure there also reaches the callback as
         // error code 0.
         try {
-            params.put("playerId", playerId);
-            HttpEntity requestEntity = buildEntity();
+            putParam("playerId", playerId);
+            HttpEntity requestEntity = createRequestEntity();
             GetKbPackage getKbPackage = new GetKbPackage(requestEntity);
             GetKbResponseHandler responseHandler = new GetKbResponseHandler();
             KGHttpClient.getInstance().request(getKbPackage, responseHandler);

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zaltatro.android.kuqun.R;
-import com.zaltatro.android.kuqun.ktvgift.dialog.GiftSelectionHolder;
+import com.zaltatro.android.kuqun.ktvgift.dialog.SelectGiftDialog;
 import com.zaltatro.android.kuqun.packprop.PropGridAdapter;
 import com.zaltatro.android.kuqun.packprop.entity.PackagePropItem;
 import com.zaltatro.android.kuqun.packprop.entity.PackagePropListEntity;
@@ -126,14 +126,14 @@ public class SelectPropPageAdapter extends PagerAdapter {
                         } catch (Throwable ignored) {
                         }
                         // 重复点击当前已选中的道具时不做处理
-                        if (GiftSelectionHolder.selectedPageNo == pageNo &&
-                                GiftSelectionHolder.selectedPageIndex == pageIndex &&
+                        if (SelectGiftDialog.selectedPropPage == pageNo &&
+                                SelectGiftDialog.selectedPropTab == pageIndex &&
                                 adapter.getSelectedPosition() == position) {
                             return;
                         }
 
-                        GiftSelectionHolder.selectedPageNo = pageNo;
-                        GiftSelectionHolder.selectedPageIndex = pageIndex;
+                        SelectGiftDialog.selectedPropPage = pageNo;
+                        SelectGiftDialog.selectedPropTab = pageIndex;
                         // Flat index into propItems. For example, page 2, position 3 with pageSize
                         // 8 gives 19. This only holds while every page except the last is full.
                         int indexInAll = pageSize * pageNo + position;

@@ -102,13 +102,13 @@ public class SeatPanel implements View.OnClickListener {
      */
     private void loadMembers(boolean selectPrevious) {
         List<GiftMemberState> memberStateList = new ArrayList<>();
-        KuQunMember hostMember = KuQunMembersManager.getInstance().getHostMember();
+        KuQunMember hostMember = KuQunMembersManager.getInstance().findAdmin();
         if (hostMember != null) {
             GiftMemberState hostMemberState = new GiftMemberState(0, hostMember);
             hostMemberState.setSelected(resolveSelected(true, selectPrevious, hostMemberState.getMemberId()));
             memberStateList.add(hostMemberState);
         }
-        MultiLiveSeatInfo[] seatInfos = KuQunMembersManager.getInstance().getSeatInfos();
+        MultiLiveSeatInfo[] seatInfos = KuQunMembersManager.getInstance().getSeats();
         if (seatInfos != null) {
             for (int i = 0; i < seatInfos.length; i++) {
                 if (seatInfos[i] != null) {
