@@ -59,9 +59,9 @@ public class KuqunPackPropFragment extends DelegateFragment
     private View emptyView;
     private View loadingView;
     private KGCommonButton useButton;
-    private PropGridAdapter adapter;
+    private PackagePropListAdapter adapter;
     private PackPropContract.Presenter presenter;
-    private PropDialog popupDialog;
+    private PackPropDialog popupDialog;
     private Animation showAnim;
     private Animation hideAnim;
     private View selectedView;
@@ -178,14 +178,14 @@ public class KuqunPackPropFragment extends DelegateFragment
             // The dialog is built once and then only gets new data. onDestroyView nulls it, so a
             // recreated view builds a fresh one.
             if (popupDialog == null) {
-                PropListView view = new PropListView(getActivity(), false, 3);
-                view.setData(itemsWaitForUse);
-                popupDialog = new PropDialog(getContext(), view);
-                popupDialog.setOnUseListener(new PropListView.OnUseListener() {
+                PackPropView view = new PackPropView(getActivity(), false, 3);
+                view.setItems(itemsWaitForUse);
+                popupDialog = new PackPropDialog(getContext(), view);
+                popupDialog.setPropListener(new PackPropView.PackPropDialogListener() {
                     @Override
-                    public void onUse() {
+                    public void onSendClicked() {
                         if (presenter != null) {
-                            presenter.onPendingPropsUsed(UserEnvironment.getUserId());
+                            presenter.syncTimestamp(UserEnvironment.getUserId());
                         }
                         // isAlive() guards the dismiss, because the fragment may be gone when the
                         // dialog's use callback fires.
@@ -195,7 +195,7 @@ public class KuqunPackPropFragment extends DelegateFragment
                     }
                 });
             } else {
-                popupDialog.setData(itemsWaitForUse);
+                popupDialog.setItems(itemsWaitForUse);
             }
             popupDialog.show();
         }
@@ -223,7 +223,7 @@ public class KuqunPackPropFragment extends DelegateFragment
     @Override
     public void updateCountdown(long timestamp) {
         if (adapter != null) {
-            adapter.setCurrentTime(timestamp);
+            adapter.setRefreshTime(timestamp);
         }
     }
 
@@ -235,9 +235,9 @@ public class KuqunPackPropFragment extends DelegateFragment
         // The message is shown whatever the outcome. Only a successful use changes the adapter,
         // the button and PropManager.
         if (isSuccess && adapter != null) {
-            adapter.markUsed(item);
+            adapter.markItemUsed(item);
             updateUseButton(adapter.getSelectedItem());
-            PropManager.getInstance().onPropUsed(item);
+            PackPropManager.getInstance().useBubble(item);
         }
     }
 
@@ -247,9 +247,9 @@ public class KuqunPackPropFragment extends DelegateFragment
             KGCommonApplication.showMsg(msg);
         }
         if (isSuccess && adapter != null) {
-            adapter.markCanceled(item);
+            adapter.markItemSuspended(item);
             updateUseButton(adapter.getSelectedItem());
-            PropManager.getInstance().onPropCanceled(item);
+            PackPropManager.getInstance().cancelBubble(item);
         }
     }
 
@@ -259,7 +259,7 @@ public class KuqunPackPropFragment extends DelegateFragment
         // presenter is gone.
         if (ConnectivityUtils.isConnected(getContext())) {
             if (presenter != null) {
-                presenter.loadPackProps(UserEnvironment.getUserId(), true);
+                presenter.requestPropList(UserEnvironment.getUserId(), true);
             }
         }
     }
@@ -313,7 +313,7 @@ public class KuqunPackPropFragment extends DelegateFragment
      */
     private void loadData() {
         if (presenter == null) {
-            presenter = new PackPropPresenter(this);
+            presenter = new PackagePropPresenter(this);
         }
         if (getArguments() != null) {
             roomId = getArguments().getInt("pack_prop_roomId", 0);
@@ -327,7 +327,7 @@ public class KuqunPackPropFragment extends DelegateFragment
         }
         if (presenter != null) {
             needRefresh = false;
-            presenter.loadPackProps(UserEnvironment.getUserId(), false);
+            presenter.requestPropList(UserEnvironment.getUserId(), false);
         }
     }
 
@@ -357,7 +357,7 @@ public class KuqunPackPropFragment extends DelegateFragment
      */
     private void initGridView() {
         if (adapter == null) {
-            adapter = new PropGridAdapter(getContext(), false);
+            adapter = new PackagePropListAdapter(getContext(), false);
         }
         gridView.setAdapter(adapter);
 
@@ -427,7 +427,7 @@ public class KuqunPackPropFragment extends DelegateFragment
 
                 // Current time comes from updateCountdown through the adapter. Example: expiretime
                 // 1000 and current 400 pass 600 to formatRemainTime.
-                long remainTime = item.getExpiretime() - adapter.getCurrentTime();
+                long remainTime = item.getExpiretime() - adapter.getRefreshTime();
                 expireTextView.setText(AvatarLoader
                         .formatRemainTime(remainTime));
             }
@@ -514,7 +514,7 @@ public class KuqunPackPropFragment extends DelegateFragment
                     showProgressDialog();
                     reportUseStat(item, trueForCancel);
                     if (trueForCancel) {
-                        presenter.cancelUseProp(roomId, UserEnvironment.getUserId(), item);
+                        presenter.suspendProp(roomId, UserEnvironment.getUserId(), item);
                     } else {
                         presenter.useProp(roomId, UserEnvironment.getUserId(), item);
                     }

@@ -23,12 +23,12 @@ import rx.schedulers.Schedulers;
  * run on the main thread. Every request goes into one SubscriptionManager so release can drop them
  * together.
  */
-public class PackagePropPresenter implements PackPropCallbacks.PackPropItemListener {
-    private PackPropCallbacks.PackPropActionListener view;
+public class PackagePropPresenter implements PackPropContract.Presenter {
+    private PackPropContract.Listener view;
     private boolean isLoading;
     private SubscriptionManager subscription;
 
-    public PackagePropPresenter(PackPropCallbacks.PackPropActionListener view) {
+    public PackagePropPresenter(PackPropContract.Listener view) {
         this.view = view;
         this.subscription = SubscriptionManager.create();
     }
@@ -47,7 +47,7 @@ public class PackagePropPresenter implements PackPropCallbacks.PackPropItemListe
 
     private void loadPropList(final long targetId, final boolean fetchFresh) {
         Subscription requestSub =
-            PackPropApi.getPropList(targetId, "")
+            PackPropApi.getPropTypeList(targetId, "")
                 .subscribeOn(Schedulers.io()).map(
                 new Func1<PackagePropTypeListEntity, PackagePropTypeListEntity>() {
                     // This map runs before observeOn, on the io thread. So onListLoaded is called
@@ -60,7 +60,7 @@ public class PackagePropPresenter implements PackPropCallbacks.PackPropItemListe
                 }).map(new Func1<PackagePropTypeListEntity, PackPropTypeResult>() {
                 @Override
                 public PackPropTypeResult call(PackagePropTypeListEntity packagePropTypeListEntity) {
-                    return PackagePropUtils.parseTypeList(packagePropTypeListEntity);
+                    return PackagePropUtils.parsePropTypeList(packagePropTypeListEntity);
                 }
             }).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<PackPropTypeResult>() {
@@ -74,7 +74,7 @@ public class PackagePropPresenter implements PackPropCallbacks.PackPropItemListe
                         // fetchFresh marks a background refresh, and its failures show nothing.
                         isLoading = false;
                         if (!fetchFresh) {
-                            view.showLoadFailed();
+                            view.showRetry();
                         }
                     }
 
@@ -85,38 +85,37 @@ public class PackagePropPresenter implements PackPropCallbacks.PackPropItemListe
                         if (packPropTypeResult != null && packPropTypeResult.header != null) {
                             // The timestamp is pushed before the type check, so even a header
                             // whose type is not 1 updates it.
-                            view.updateTimestamp(packPropTypeResult.header.getTimestamp());
-                            int type = packPropTypeResult.header.getType();
+                            view.updateCountdown(packPropTypeResult.header.getTimestamp());
+                            int type = packPropTypeResult.header.getStatus();
                             // Only header type 1 counts as success. Any other type is handled like
                             // a failure.
                             if (type == 1) {
                                 // A null propTypes keeps the manager's previous types.
-                                if (packPropTypeResult.propTypes != null) {
+                                if (packPropTypeResult.typeTwoItems != null) {
                                     PackPropManager.getInstance()
-                                        .setPropTypes(packPropTypeResult.propTypes);
+                                        .applyPropList(packPropTypeResult.typeTwoItems);
                                 }
 
-                                List<PackagePropItem> packPropItems = packPropTypeResult.items;
+                                List<PackagePropItem> packPropItems = packPropTypeResult.allItems;
                                 List<PackagePropItem> usablePackPropItems =
-                                    packPropTypeResult.usableItems;
+                                    packPropTypeResult.validItems;
 
                                 // Null or empty items shows the empty state, even when usableItems
                                 // has entries.
                                 if (packPropItems != null && packPropItems.size() > 0) {
-                                    view.showPropList(packPropItems,
-                                        usablePackPropItems);
+                                    view.showPackProps(packPropItems);
                                 } else {
                                     view.showEmpty();
                                 }
 
                             } else {
                                 if (!fetchFresh) {
-                                    view.showLoadFailed();
+                                    view.showRetry();
                                 }
                             }
                         } else {
                             if (!fetchFresh) {
-                                view.showLoadFailed();
+                                view.showRetry();
                             }
                         }
                     }
@@ -129,7 +128,7 @@ public class PackagePropPresenter implements PackPropCallbacks.PackPropItemListe
         // item must be non-null, because its ids are read to build the request. Every outcome
         // clears the view's loading state.
         Subscription requestSub = PackPropApi
-            .useProp(roomId, targetId, item.getProp_id(), item.getId())
+            .usePropInRoom(roomId, targetId, item.getProp_id(), item.getId())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new Subscriber<PackPropUseEntity>() {
@@ -143,7 +142,7 @@ public class PackagePropPresenter implements PackPropCallbacks.PackPropItemListe
                 @Override
                 public void onError(Throwable e) {
                     view.setLoading(false);
-                    view.onPropUsed(item, false, "网络错误，请稍后再试");
+                    view.onUseResult(item, false, "网络错误，请稍后再试");
                 }
 
                 @Override
@@ -153,21 +152,21 @@ public class PackagePropPresenter implements PackPropCallbacks.PackPropItemListe
                         if (result.status == 1) {
                             // On success, the response timestamp reaches the view before
                             // onPropUsed.
-                            view.updateTimestamp(result.getData().getTimestamp());
-                            view.onPropUsed(item, true, result.error);
+                            view.updateCountdown(result.getData().getTimestamp());
+                            view.onUseResult(item, true, result.error);
                         } else {
                             // The server error text is passed as is, even when empty. suspendProp
                             // substitutes the network message instead.
-                            view.onPropUsed(item, false, result.error);
+                            view.onUseResult(item, false, result.error);
 
                             // These two codes also call onPropUnavailable, after the failure
                             // callback.
                             if (result.errcode == 2003 || result.errcode == 2002) {
-                                view.onPropUnavailable();
+                                view.refreshData();
                             }
                         }
                     } else {
-                        view.onPropUsed(item, false, "网络错误，请稍后再试");
+                        view.onUseResult(item, false, "网络错误，请稍后再试");
                     }
                 }
             });
@@ -177,7 +176,7 @@ public class PackagePropPresenter implements PackPropCallbacks.PackPropItemListe
     @Override
     public void suspendProp(int roomId, long targetId, final PackagePropItem item) {
         Subscription requestSub = PackPropApi
-            .suspendProp(roomId, targetId, item.getProp_id(), item.getId())
+            .sendPropInRoom(roomId, targetId, item.getProp_id(), item.getId())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new Subscriber<PackPropBaseEntity>() {
@@ -190,7 +189,7 @@ public class PackagePropPresenter implements PackPropCallbacks.PackPropItemListe
                 @Override
                 public void onError(Throwable e) {
                     view.setLoading(false);
-                    view.onPropSuspended(item, false, "网络错误，请稍后再试");
+                    view.onCancelResult(item, false, "网络错误，请稍后再试");
                 }
 
                 @Override
@@ -198,17 +197,17 @@ public class PackagePropPresenter implements PackPropCallbacks.PackPropItemListe
                     view.setLoading(false);
                     if (result != null) {
                         if (result.status == 1) {
-                            view.onPropSuspended(item, true, result.error);
+                            view.onCancelResult(item, true, result.error);
                         } else {
                             // Empty server text falls back to the network error message.
-                            view.onPropSuspended(item, false, TextUtils.isEmpty(result.error) ? "网络错误，请稍后再试" :
+                            view.onCancelResult(item, false, TextUtils.isEmpty(result.error) ? "网络错误，请稍后再试" :
                                 result.error);
                             if (result.errcode == 2003 || result.errcode == 2002) {
-                                view.onPropUnavailable();
+                                view.refreshData();
                             }
                         }
                     } else {
-                        view.onPropSuspended(item, false, "网络错误，请稍后再试");
+                        view.onCancelResult(item, false, "网络错误，请稍后再试");
                     }
                 }
             });
@@ -220,7 +219,7 @@ public class PackagePropPresenter implements PackPropCallbacks.PackPropItemListe
         // Fire and forget: the response and any error are ignored, and the loading state is not
         // touched.
         Subscription requestSub = PackPropApi
-            .syncTimestamp(timestamp)
+            .getPropStatus(timestamp)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new Subscriber<PackPropBaseEntity>() {

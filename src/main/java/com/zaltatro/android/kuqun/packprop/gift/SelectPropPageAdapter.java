@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.zaltatro.android.kuqun.R;
 import com.zaltatro.android.kuqun.ktvgift.dialog.SelectGiftDialog;
-import com.zaltatro.android.kuqun.packprop.PropGridAdapter;
+import com.zaltatro.android.kuqun.packprop.PackagePropListAdapter;
 import com.zaltatro.android.kuqun.packprop.entity.PackagePropItem;
 import com.zaltatro.android.kuqun.packprop.entity.PackagePropListEntity;
 import com.zaltatro.common.datacollect.DataCollector;
@@ -36,7 +36,7 @@ public class SelectPropPageAdapter extends PagerAdapter {
      */
     public static int pageSize = 8;
     protected List<View> pageViews = new ArrayList<>();
-    private List<PropGridAdapter> pageAdapters = new ArrayList<>();
+    private List<PackagePropListAdapter> pageAdapters = new ArrayList<>();
     private PackagePropListEntity propListEntity;
     private int pageIndex = 0;
     private Activity activity;
@@ -107,7 +107,7 @@ public class SelectPropPageAdapter extends PagerAdapter {
                 for (; index < total && j < pageSize; index++, j++) {
                     list.add(propItems.get(index));
                 }
-                final PropGridAdapter adapter = new PropGridAdapter(activity, true);
+                final PackagePropListAdapter adapter = new PackagePropListAdapter(activity, true);
                 // propListEntity is only dereferenced here. Non-empty propItems only ever come
                 // from setData, which also sets propListEntity.
                 adapter.setTimestamp((long) propListEntity.getTimestamp());
@@ -201,7 +201,7 @@ public class SelectPropPageAdapter extends PagerAdapter {
         if (item == null) {
             return;
         }
-        for (PropGridAdapter adapter : pageAdapters) {
+        for (PackagePropListAdapter adapter : pageAdapters) {
             if (adapter == null) {
                 continue;
             }
@@ -222,7 +222,7 @@ public class SelectPropPageAdapter extends PagerAdapter {
         // adapter held the item, pages are rebuilt anyway.
         boolean needNotifyData = true;
         for (int i = 0; i < pageAdapters.size(); i++) {
-            PropGridAdapter adapter = pageAdapters.get(i);
+            PackagePropListAdapter adapter = pageAdapters.get(i);
             if (adapter != null && adapter.removeItem(item)) {
                 if (i == pageAdapters.size() - 1 && adapter.getCount() > 0) {
                     needNotifyData = false;
@@ -242,13 +242,13 @@ public class SelectPropPageAdapter extends PagerAdapter {
     }
 
     public void setSelectedPosition(int nonePosition) {
-        for (PropGridAdapter adapter : pageAdapters) {
+        for (PackagePropListAdapter adapter : pageAdapters) {
             adapter.setSelectedPosition(nonePosition);
         }
     }
 
     public void setTimestamp(long timestampMs) {
-        for (PropGridAdapter adapter : pageAdapters) {
+        for (PackagePropListAdapter adapter : pageAdapters) {
             adapter.setTimestamp(timestampMs);
         }
     }
