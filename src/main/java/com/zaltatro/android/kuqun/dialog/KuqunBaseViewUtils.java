@@ -114,6 +114,11 @@ public class KuqunBaseViewUtils {
         return createRadiiDrawable(color, radii);
     }
 
+    /** All four corners rounded by the same radius. */
+    public static Drawable createRoundRectDrawable(int color, float radius) {
+        return createRadiiDrawable(color, new float[]{radius, radius, radius, radius, radius, radius, radius, radius});
+    }
+
     public static Drawable createCornerDrawable(int color, float[] radii) {
         return createRadiiDrawable(color, radii);
     }

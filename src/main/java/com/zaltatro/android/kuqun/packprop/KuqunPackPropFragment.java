@@ -428,8 +428,8 @@ public class KuqunPackPropFragment extends DelegateFragment
                 // Current time comes from updateCountdown through the adapter. Example: expiretime
                 // 1000 and current 400 pass 600 to formatRemainTime.
                 long remainTime = item.getExpiretime() - adapter.getRefreshTime();
-                expireTextView.setText(AvatarLoader
-                        .formatRemainTime(remainTime));
+                expireTextView.setText(PackagePropUtils
+                        .formatDuration(remainTime));
             }
         } else {
             // For non-gift items the text is visible only for type 3, though it is always set.
@@ -564,8 +564,8 @@ public class KuqunPackPropFragment extends DelegateFragment
                         if (item.getExtra() != null
                                 && !TextUtils.isEmpty(item.getExtra().jump_url)) {
                             reportUseStat(item, false);
-                            AvatarLoader
-                                    .openJumpUrl(0, item.getExtra().jump_url);
+                            com.zaltatro.android.kuqun.KuqunUtils
+                                    .openRoomWeb(0, item.getExtra().jump_url);
                         }
                     } else if (PackagePropTypes.isGiftType(item.getType())) {
                         ToastUtils.show(getContext(), "当前场景不支持送礼");

@@ -337,7 +337,7 @@ public class PackPropDownloader {
     private void dispatchDownloadDone(String type, String id) {
         if ("bubble".equals(type)) {
             clearLoaded(type);
-            EventBus.getDefault().post(new PackPropUpdateEvent(2));
+            EventBus.getDefault().post(new com.zaltatro.android.kuqun.kuqunchat.event.PropUpdateEvent());
         } else if ("effect".equals(type)) {
             if (TextUtils.isEmpty(id)) {
                 return;

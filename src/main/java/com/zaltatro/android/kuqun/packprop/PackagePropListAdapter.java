@@ -181,7 +181,7 @@ public class PackagePropListAdapter extends AbstractKGAdapter<PackagePropItem> {
                     } else {
                         // 未使用，显示持续多久
                         if (item.getStarttime() == 0) {
-                            viewHolder.infoView.setText(PackagePropUtils.formatValidTime(item.getValidtime(),
+                            viewHolder.infoView.setText(PackagePropUtils.formatValidity(item.getValidtime(),
                                 false));
                             viewHolder.infoView.setVisibility(View.VISIBLE);
                         } else {
@@ -191,7 +191,7 @@ public class PackagePropListAdapter extends AbstractKGAdapter<PackagePropItem> {
                                 (item.getValidtime() - (nowTimestamp - (long) item.getStarttime()));
                             if (leftValidTime > 0) {
                                 viewHolder.infoView.setText(PackagePropUtils
-                                    .formatValidTime(leftValidTime, true));
+                                    .formatValidity(leftValidTime, true));
                                 viewHolder.infoView.setVisibility(View.VISIBLE);
                             } else {
                                 viewHolder.infoView.setVisibility(View.INVISIBLE);
@@ -202,7 +202,7 @@ public class PackagePropListAdapter extends AbstractKGAdapter<PackagePropItem> {
                     // 类型1：未到过期时间则显示剩余时间
                     long leftExpireTime = (item.getExpiretime() - refreshTime);
                     if (leftExpireTime > 0) {
-                        viewHolder.infoView.setText(PackagePropUtils.formatValidTime(leftExpireTime, true));
+                        viewHolder.infoView.setText(PackagePropUtils.formatValidity(leftExpireTime, true));
                         viewHolder.infoView.setVisibility(View.VISIBLE);
                     } else {
                         viewHolder.infoView.setVisibility(View.INVISIBLE);
@@ -219,7 +219,7 @@ public class PackagePropListAdapter extends AbstractKGAdapter<PackagePropItem> {
                         KuqunViewUtils.setBackground(viewHolder.expireTextView,
                             KuqunViewUtils
                                 .createRoundRectDrawable(0x33000000, (float) DisplayUtils.dipToPx(6f)));
-                        viewHolder.expireTextView.setText(PackagePropUtils.formatCountdown(leftExpireTime));
+                        viewHolder.expireTextView.setText(PackagePropUtils.formatDuration(leftExpireTime));
                     } else {
                         // 不显示
                         viewHolder.expireContainer.setVisibility(View.GONE);
@@ -252,8 +252,8 @@ public class PackagePropListAdapter extends AbstractKGAdapter<PackagePropItem> {
             // 选中状态高亮
             if (position == selectedPosition) {
                 if (compactMode) {
-                    if (SelectGiftDialog.packPropSelection == filterValue
-                        && filterKind == SelectGiftDialog.defaultGiftMode) {
+                    if (SelectGiftDialog.selectedPropPage == filterValue
+                        && filterKind == SelectGiftDialog.selectedPropTab) {
                         viewHolder.rootLayout.setBackgroundDrawable(createSelectedBackground(true));
                     } else {
                         viewHolder.rootLayout.setBackgroundDrawable(null);
@@ -268,7 +268,7 @@ public class PackagePropListAdapter extends AbstractKGAdapter<PackagePropItem> {
 
             // A server typeName wins. Otherwise the name is derived from the type code.
             String typeName =
-                !TextUtils.isEmpty(item.getTypeName()) ? item.getTypeName() : PackagePropUtils.getTypeName(
+                !TextUtils.isEmpty(item.getTypeName()) ? item.getTypeName() : PackagePropUtils.getPropTypeName(
                     item.getType(), true, false);
             viewHolder.typeNameView.setText(typeName);
             if (compactMode) {
@@ -288,6 +288,34 @@ public class PackagePropListAdapter extends AbstractKGAdapter<PackagePropItem> {
             }
         }
         return retView;
+    }
+
+    /** Highlights the item when this page holds it. */
+    public void selectItem(PackagePropItem item) {
+        int pos = getDatas() != null ? getDatas().indexOf(item) : -1;
+        if (pos >= 0) {
+            setSelectedPosition(pos);
+        }
+    }
+
+    public void unselectItem(PackagePropItem item) {
+        int pos = getDatas() != null ? getDatas().indexOf(item) : -1;
+        if (pos >= 0 && pos == selectedPosition) {
+            setSelectedPosition(-1);
+        }
+    }
+
+    /** True when this page held the item and dropped it. */
+    public boolean removeItem(PackagePropItem item) {
+        if (mDatas == null || !mDatas.contains(item)) {
+            return false;
+        }
+        if (mDatas.indexOf(item) == selectedPosition) {
+            selectedPosition = -1;
+        }
+        removeData(item);
+        notifyDataSetChanged();
+        return true;
     }
 
     public int getSelectedPosition() {

@@ -17,4 +17,17 @@ public class KuqunStatKeys {
     public static com.zaltatro.framework.statistics.easytrace.task.EasyTraceTask LIVE_APPROVE_LINK;
     public static com.zaltatro.framework.statistics.easytrace.EasyTraceKeys VOICE_CARD_GUIDE_CLICK;
     public static java.lang.Object GUIDE_SONG_TIP_CLICK;
+    // The props backpack and the gift ranks (gifts part).
+    public static final com.zaltatro.framework.statistics.easytrace.EasyTraceKeys PACK_PROP_USE =
+            com.zaltatro.android.kuqun.stats.KuqunEasyTraceEvents.bundleUsePropClick;
+    public static final com.zaltatro.framework.statistics.easytrace.EasyTraceKeys PACK_PROP_CANCEL =
+            com.zaltatro.android.kuqun.stats.KuqunEasyTraceEvents.bundleCancelPropUse;
+    public static final com.zaltatro.framework.statistics.easytrace.EasyTraceKeys PACK_PROP_SHOW =
+            com.zaltatro.android.kuqun.stats.KuqunEasyTraceEvents.bundleExposurePage;
+    public static final com.zaltatro.framework.statistics.easytrace.EasyTraceKeys KUQUN_RANK_TAB_SHOW =
+            com.zaltatro.android.kuqun.stats.KuqunEasyTraceEvents.giftRankExposure;
+    public static final com.zaltatro.framework.statistics.easytrace.EasyTraceKeys KUQUN_RANK_ITEM_CLICK =
+            com.zaltatro.android.kuqun.stats.KuqunEasyTraceEvents.giftRankGroupClick;
+    public static final com.zaltatro.framework.statistics.easytrace.EasyTraceKeys LAST_HOUR_RANK_ITEM_CLICK =
+            com.zaltatro.android.kuqun.stats.KuqunEasyTraceEvents.giftRankLastHourGroupClick;
 }

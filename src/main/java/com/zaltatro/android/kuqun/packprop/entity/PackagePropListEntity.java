@@ -9,6 +9,14 @@ public class PackagePropListEntity extends PackPropBaseEntity {
     private int timestamp;
     private List<PackagePropItem> data;
 
+    public PackagePropListEntity() {
+    }
+
+    public PackagePropListEntity(int timestamp, List<PackagePropItem> data) {
+        this.timestamp = timestamp;
+        this.data = data;
+    }
+
     public int getTimestamp() {
         return timestamp;
     }

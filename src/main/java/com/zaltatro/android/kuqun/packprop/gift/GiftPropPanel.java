@@ -59,7 +59,7 @@ public class GiftPropPanel extends GiftPagerBase {
     private View rootView, loadingView, emptyView;
     private PackPropView overlayPanel;
     private SwipeViewPage pageView;
-    private SelectPropPageAdapter.PropSelectCallback adapterCallback;
+    private SelectPropPageAdapter.PropSelectListener adapterCallback;
     private FrameLayout overlayContainer;
     private SelectPropPageAdapter pagerAdapter;
     private CircleFlowIndicator indicator;
@@ -121,7 +121,7 @@ public class GiftPropPanel extends GiftPagerBase {
 
         // Without a listener, a reload from the adapter changes nothing, not even the visible
         // state.
-        adapterCallback = new SelectPropPageAdapter.PropSelectCallback() {
+        adapterCallback = new SelectPropPageAdapter.PropSelectListener() {
 
             @Override
             public void onPropSelected(PackagePropItem item, int count) {
@@ -131,7 +131,7 @@ public class GiftPropPanel extends GiftPagerBase {
             }
 
             @Override
-            public void onReload() {
+            public void onEmptyAction() {
                 if (listener != null) {
                     showEmptyState();
                     listener.onRetryRequested();
@@ -202,7 +202,7 @@ public class GiftPropPanel extends GiftPagerBase {
 
         // This panel is its own page-change and swipe callback.
         pageView.setOnPageChangeListener(this);
-        pageView.setSwipeCallback(this);
+        pageView.setSwipeListener(this);
 
         // ARGB colours: alpha 0x4D is 77/255, about 30% white fill; 0x1A is 26/255, about 10%
         // white stroke.
@@ -353,8 +353,8 @@ public class GiftPropPanel extends GiftPagerBase {
             balance = data.response.getBalance();
 
             // 只显示多个page的点记
-            if (CollectionUtils.isNotEmpty(propList) && pagerAdapter.getPages().size() > 1) {
-                indicator.setCount(pagerAdapter.getPages().size());
+            if (CollectionUtils.isNotEmpty(propList) && pagerAdapter.getPageViews().size() > 1) {
+                indicator.setCount(pagerAdapter.getPageViews().size());
                 indicator.requestLayout();
                 indicator.setVisibility(View.VISIBLE);
                 indicator.setIndicatorOffset(currentPage);
@@ -392,8 +392,8 @@ public class GiftPropPanel extends GiftPagerBase {
      * Unlike showPropData, this keeps the current indicator offset.
      */
     private void refreshIndicator() {
-        if (pagerAdapter.getPages().size() > 1) {
-            indicator.setCount(pagerAdapter.getPages().size());
+        if (pagerAdapter.getPageViews().size() > 1) {
+            indicator.setCount(pagerAdapter.getPageViews().size());
             indicator.requestLayout();
             indicator.setVisibility(View.VISIBLE);
         } else {
@@ -455,18 +455,18 @@ public class GiftPropPanel extends GiftPagerBase {
     }
 
     @Override
-    public void onPageScrolled(int position, float offsetPercent, int offsetPixel) {
+    public void a(int position, float offsetPercent, int offsetPixel) {
     }
 
     @Override
-    public void onPageChanged(int position) {
+    public void ak_(int position) {
     }
 
     /**
      * Tracking errors are swallowed so the page offset is still updated.
      */
     @Override
-    public void onPageSelected(int curIdx, boolean allScroll) {
+    public void a(int curIdx, boolean allScroll) {
         try {
             DataCollector.getInstance().trackPageChange(this);
         } catch (Throwable e) {
@@ -475,7 +475,7 @@ public class GiftPropPanel extends GiftPagerBase {
     }
 
     @Override
-    public void onPageScrollStateChanged(int state) {
+    public void b_(int state) {
     }
 
     @Override
@@ -489,7 +489,7 @@ public class GiftPropPanel extends GiftPagerBase {
     @Override
     public boolean hasNext() {
         if (pagerAdapter != null) {
-            return currentPage != pagerAdapter.getPages().size() - 1;
+            return currentPage != pagerAdapter.getPageViews().size() - 1;
         } else {
             return true;
         }

@@ -19,6 +19,8 @@ import com.zaltatro.android.kuqun.ktvgift.dialog.SelectGiftDialog;
 import com.zaltatro.android.kuqun.packprop.PackagePropListAdapter;
 import com.zaltatro.android.kuqun.packprop.entity.PackagePropItem;
 import com.zaltatro.android.kuqun.packprop.entity.PackagePropListEntity;
+import com.zaltatro.android.kuqun.packprop.entity.PackPropBatchResult;
+import com.zaltatro.android.kuqun.packprop.entity.PackPropTypeResult;
 import com.zaltatro.common.datacollect.DataCollector;
 import com.zaltatro.ktv.framework.common.utils.CollectionUtils;
 
@@ -52,6 +54,7 @@ public class SelectPropPageAdapter extends PagerAdapter {
     private Animation inAnimation, outAnimation;
 
     private List<PackagePropItem> propItems = new ArrayList<>();
+    private long balance;
 
     public SelectPropPageAdapter(Activity activity, PropSelectListener listener, int pageIndex) {
         this.activity = activity;
@@ -110,8 +113,8 @@ public class SelectPropPageAdapter extends PagerAdapter {
                 final PackagePropListAdapter adapter = new PackagePropListAdapter(activity, true);
                 // propListEntity is only dereferenced here. Non-empty propItems only ever come
                 // from setData, which also sets propListEntity.
-                adapter.setTimestamp((long) propListEntity.getTimestamp());
-                adapter.setPageInfo(pageIndex, pageNo);
+                adapter.setRefreshTime((long) propListEntity.getTimestamp());
+                adapter.setFilter(pageIndex, pageNo);
                 pageAdapters.add(adapter);
                 adapter.addData(list);
                 GridView gridView = (GridView) rootView.findViewById(R.id.a9q);
@@ -249,7 +252,7 @@ public class SelectPropPageAdapter extends PagerAdapter {
 
     public void setTimestamp(long timestampMs) {
         for (PackagePropListAdapter adapter : pageAdapters) {
-            adapter.setTimestamp(timestampMs);
+            adapter.setRefreshTime(timestampMs);
         }
     }
 
@@ -270,6 +273,86 @@ public class SelectPropPageAdapter extends PagerAdapter {
             notifyDataSetChanged();
         }
 
+    }
+
+    /** The gift panel's props of a loaded list, read at the answer's server time. */
+    public void setData(PackPropTypeResult result) {
+        if (result != null) {
+            setData(new PackagePropListEntity(result.header != null ? result.header.getTimestamp() : 0,
+                    result.propList != null ? result.propList : result.allItems));
+        }
+    }
+
+    /** Shows the page of the given index selected (no item highlighted on the others). */
+    public void selectPage(int page) {
+        for (int i = 0; i < pageAdapters.size(); i++) {
+            if (i != page) {
+                pageAdapters.get(i).setSelectedPosition(-1);
+            }
+        }
+    }
+
+    public void setBalance(long balance) {
+        this.balance = balance;
+    }
+
+    public long getBalance() {
+        return balance;
+    }
+
+    /**
+     * Applies props that were used: each leaves the list (one piece for a counted prop). When
+     * only scattered gifts are shown, props that are not gifts stay.
+     */
+    public void updateProps(boolean isOnlyScatterGift, List<PackagePropItem> usedProps) {
+        if (usedProps == null) {
+            return;
+        }
+        for (PackagePropItem used : usedProps) {
+            PackagePropItem item = findItem(used);
+            if (item == null) {
+                continue;
+            }
+            if (item.getProp_num() > 1) {
+                item.setProp_num(item.getProp_num() - 1);
+            } else {
+                removeItem(item);
+            }
+        }
+        notifyPages();
+    }
+
+    /** The selected prop after a batch use: its remaining count, or gone when none is left. */
+    public void updateSelected(PackPropBatchResult result) {
+        PackagePropItem prop = result != null ? result.getProp() : null;
+        PackagePropItem item = findItem(prop);
+        if (item == null) {
+            return;
+        }
+        if (prop.getProp_num() > 0 && prop != item) {
+            item.setProp_num(prop.getProp_num());
+            notifyPages();
+        } else if (prop.getProp_num() <= 0) {
+            removeItem(item);
+        }
+    }
+
+    private PackagePropItem findItem(PackagePropItem target) {
+        if (target == null || propItems == null) {
+            return null;
+        }
+        for (PackagePropItem item : propItems) {
+            if (item != null && item.getId() == target.getId()) {
+                return item;
+            }
+        }
+        return null;
+    }
+
+    private void notifyPages() {
+        for (PackagePropListAdapter adapter : pageAdapters) {
+            adapter.notifyDataSetChanged();
+        }
     }
 
     public List<View> getPageViews() {
