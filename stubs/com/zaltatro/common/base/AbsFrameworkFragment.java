@@ -32,6 +32,9 @@ public class AbsFrameworkFragment extends android.support.v4.app.Fragment {
     public android.content.Context getHostActivity() {
         return getActivity();
     }
+    public java.lang.Object startFragmentFromRecent(java.lang.Class a0, android.os.Bundle a1) {
+        return startFragmentFromRecent(a0, a1, false);
+    }
     public java.lang.Object startFragmentFromRecent(java.lang.Class a0, android.os.Bundle a1, boolean a2) {
         startFragment(a0, a1);
         return null;

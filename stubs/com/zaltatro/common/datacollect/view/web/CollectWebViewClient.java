@@ -4,7 +4,7 @@ package com.zaltatro.common.datacollect.view.web;
 public class CollectWebViewClient {
     public CollectWebViewClient() {
     }
-    public java.lang.Object getCurrentUrl() {
+    public java.lang.String getCurrentUrl() {
         return null;
     }
     public void onReceivedError(com.tencent.smtt.sdk.WebView a0, int a1, java.lang.String a2, java.lang.String a3) {

@@ -56,9 +56,9 @@ public class KuqunWebDialog extends VolumeKeyDialog {
 
         this.fragment = fragment;
         webView = findViewById(R.id.afa);
-        webView.setWebCallback(new WebViewModel.WebCallback() {
+        webView.setCallbacks(new WebViewModel.WebViewDelegate() {
             @Override
-            public String onMethodCall(int methodId) {
+            public String getValueFor(int methodId) {
                 // After dismiss (webView null) or once the fragment is gone, page calls do nothing
                 // and return an empty string.
                 if (webView == null || isFragmentGone()) {
@@ -87,7 +87,7 @@ public class KuqunWebDialog extends VolumeKeyDialog {
             }
 
             @Override
-            public String onMethodCallWithData(int methodId, final String json) {
+            public String getValueWithJson(int methodId, final String json) {
                 if (webView == null || isFragmentGone()) {
                     return "";
                 }
@@ -170,7 +170,7 @@ public class KuqunWebDialog extends VolumeKeyDialog {
             }
 
             @Override
-            public void onPageFinished(String url) {
+            public void onPageLoaded(String url) {
                 loadFlags |= 4;
                 if (!isFragmentGone()) {
                     fragment.dismissProgressDialog();
@@ -194,7 +194,9 @@ public class KuqunWebDialog extends VolumeKeyDialog {
             }
 
             @Override
-            public void onJump(final int type, final int id, final int extra) {
+            public void onTaskResult(final int type, final int id) {
+                // The page's task result carries no room action.
+                final int extra = 0;
                 // Jumps run only in kuqun mode and never from a SlideKuqunFragment.
                 if (isKuqunMode() && !(KuqunWebDialog.this.fragment instanceof SlideKuqunFragment) &&
                         !isFragmentGone()) {
@@ -221,13 +223,21 @@ public class KuqunWebDialog extends VolumeKeyDialog {
             }
 
             @Override
-            public void onStateChanged(int first, int second) {
+            public void onStatusChanged(int first, int second) {
+
+            }
+
+            public void onTypeChanged(int type) {
 
             }
 
             @Override
-            public void onTypeChanged(int type) {
+            public void onTraceEvent(com.zaltatro.framework.statistics.easytrace.TraceEvent event, String tag) {
+            }
 
+            @Override
+            public void onClose() {
+                dismissLater();
             }
         }, fragment);
         webView.setWebType(2);

@@ -14,7 +14,6 @@ import com.zaltatro.android.app.flexowebview.IKugouWebUtilsDele;
 import com.zaltatro.android.app.process.EnvManager;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.kuqun.kuqunchat.event.TaskResultEvent;
-import com.zaltatro.android.kuqun.kuqunMembers.manager.KuqunGroupManager;
 import com.zaltatro.common.R;
 import com.zaltatro.common.datacollect.view.web.CollectJavaWebExternal;
 import com.zaltatro.common.datacollect.view.web.CollectWebViewClient;
@@ -24,7 +23,7 @@ import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.web.WebLogicCallBack;
 import com.zaltatro.common.web.inject.InjectedChromeClient;
 import com.zaltatro.common.widget.BaseWebView;
-import com.tencent.smtt.sdk.WebSettings;
+import android.webkit.WebSettings;
 import com.tencent.smtt.sdk.WebView;
 
 import de.greenrobot.event.EventBus;
@@ -254,7 +253,7 @@ public class WebViewModel extends BaseWebView {
                     return;
                 }
                 if (!DensityUtils.isNetworkAvailable(getContext())) {
-                    ToastUtils.showToastById(getContext(), R.string.no_network);
+                    ToastUtils.showToast(getContext(), R.string.no_network);
                     return;
                 }
                 try {
@@ -275,7 +274,7 @@ public class WebViewModel extends BaseWebView {
                             DensityUtils.showErrorTip(getContext(), 3);
                         } else {
                             int organizationId = jsonObject.optInt("");
-                            if (organizationId > 0 && organizationId != KuqunGroupManager.getInstance().getKuqunId()) {
+                            if (organizationId > 0 && organizationId != com.zaltatro.android.kuqun.kuqunMembers.manager.KuqunGroupStatusManager.getInstance().getGroupId()) {
                                 if (callback != null) {
                                     callback.onTaskResult(type, organizationId);
                                 }
