@@ -33,8 +33,9 @@ public class EnvironmentHelper {
     public static boolean isLogin() {
         return UserEnvironment.isLoggedIn();
     }
+    /** The user's "wifi only" setting is off in this stand-in: requests may use any network. */
     public static boolean isMobileNetworkAllowed() {
-        return false;
+        return true;
     }
     public static boolean isAppForeground() {
         return false;

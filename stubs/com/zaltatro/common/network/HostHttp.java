@@ -121,12 +121,28 @@ public final class HostHttp {
                 h.setContext(res.body);
                 h.onReadEnd();
             }
+            giveApmInfo(handler);
         } else if (handler != null) {
             // a handler outside the host's handler types: give it the body if it takes one
             try {
                 handler.getClass().getMethod("setContext", byte[].class).invoke(handler, (Object) res.body);
             } catch (ReflectiveOperationException e) {
                 throw new IllegalArgumentException("handler takes no body: " + handler, e);
+            }
+        }
+    }
+
+    /** The host tells a handler that records performance info (setApmInfo) the request's info: no error here. */
+    private static void giveApmInfo(Object handler) {
+        for (java.lang.reflect.Method m : handler.getClass().getMethods()) {
+            if ("setApmInfo".equals(m.getName()) && m.getParameterTypes().length == 1) {
+                try {
+                    m.setAccessible(true);
+                    m.invoke(handler, m.getParameterTypes()[0].getConstructor().newInstance());
+                } catch (ReflectiveOperationException | RuntimeException ignored) {
+                    // a type the stand-in cannot make: no info
+                }
+                return;
             }
         }
     }
