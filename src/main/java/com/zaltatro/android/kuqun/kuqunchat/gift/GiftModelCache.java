@@ -3,11 +3,12 @@ package com.zaltatro.android.kuqun.kuqunchat.gift;
 import android.support.v4.util.LruCache;
 import android.text.TextUtils;
 
-import com.badlogic.gdx.graphics.glutils.b;
-import com.badlogic.gdx.graphics.glutils.w;
-import com.badlogic.gdx.graphics.k;
-import com.badlogic.gdx.graphics.m;
-import com.badlogic.gdx.graphics.p;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.TextureData;
+import com.badlogic.gdx.graphics.glutils.FileTextureData;
+import com.badlogic.gdx.graphics.glutils.PixmapTextureData;
 import com.zaltatro.common.utils.DebugLog;
 
 import java.util.Map;
@@ -19,8 +20,8 @@ import java.util.Set;
  */
 public class GiftModelCache {
 
-    private LruCache<String, m> cache;
-    private k.b textureFilter = k.b.g;
+    private LruCache<String, Texture> cache;
+    private Pixmap.Format textureFilter = Pixmap.Format.RGBA8888;
 
     private static volatile GiftModelCache instance;
 
@@ -42,33 +43,33 @@ public class GiftModelCache {
     private void createCache() {
         // Capacity 1 with every entry weighing 1, so only one model is held. Loading another path
         // evicts and disposes the previous one.
-        cache = new LruCache<String, m>(1) {
+        cache = new LruCache<String, Texture>(1) {
             @Override
-            protected int sizeOf(String key, m value) {
+            protected int sizeOf(String key, Texture value) {
                 return weight(key, value);
             }
 
             @Override
-            protected void entryRemoved(boolean evicted, String key, m oldValue, m newValue) {
+            protected void entryRemoved(boolean evicted, String key, Texture oldValue, Texture newValue) {
                 onRemoved(evicted, key, oldValue, newValue);
             }
 
             @Override
-            protected m create(String key) {
+            protected Texture create(String key) {
                 // Loads on a miss. It returns null for an empty path or on failure; LruCache
                 // stores nothing then, so the next get tries again.
                 return load(key);
             }
 
-            protected int weight(String key, m value) {
+            protected int weight(String key, Texture value) {
                 return 1;
             }
 
-            protected m load(String key) {
-                m model =null;
+            protected Texture load(String key) {
+                Texture model =null;
                 try {
                     if (!TextUtils.isEmpty(key)) {
-                        model = new m(com.badlogic.gdx.f.e.absolute(key), textureFilter, false);
+                        model = new Texture(Gdx.files.absolute(key), textureFilter, false);
                     }
                 } catch (Exception err) {
                     DebugLog.printStackTrace(err);
@@ -76,7 +77,7 @@ public class GiftModelCache {
                 return model;
             }
 
-            protected void onRemoved(boolean evicted, String key, m oldValue, m newValue) {
+            protected void onRemoved(boolean evicted, String key, Texture oldValue, Texture newValue) {
                 super.entryRemoved(evicted, key, oldValue, newValue);
                 // Only evicted entries are disposed. Replaced or explicitly removed values are
                 // left to the caller.
@@ -90,10 +91,10 @@ public class GiftModelCache {
 
     public void clearCache() {
         if (cache != null) {
-            Map<String, m> map = cache.snapshot();
-            Set<Map.Entry<String, m>> entrySet = map.entrySet();
+            Map<String, Texture> map = cache.snapshot();
+            Set<Map.Entry<String, Texture>> entrySet = map.entrySet();
             for (Object obj : entrySet) {
-                Map.Entry<String, m> entry = (Map.Entry<String, m>) obj;
+                Map.Entry<String, Texture> entry = (Map.Entry<String, Texture>) obj;
                 if (entry == null || entry.getValue() == null) {
                     continue;
                 }
@@ -105,8 +106,8 @@ public class GiftModelCache {
         }
     }
 
-    public m loadModel(String path) {
-        textureFilter = k.b.g;
+    public Texture loadModel(String path) {
+        textureFilter = Pixmap.Format.RGBA8888;
         if (cache == null) {
             createCache();
         }
@@ -117,17 +118,17 @@ public class GiftModelCache {
      * Null-safe. Errors while releasing texture data are swallowed, so model.dispose() always
      * runs.
      */
-    public static void disposeModel(m model) {
+    public static void disposeModel(Texture model) {
         if (model == null) {
             return;
         }
 
         try {
-            p textureData = model.b();
-            if (textureData instanceof b && textureData.a()) {
-                textureData.h().dispose();
-            } else if (textureData instanceof w && textureData.i()) {
-                textureData.h().dispose();
+            TextureData textureData = model.getTextureData();
+            if (textureData instanceof FileTextureData && textureData.isPrepared()) {
+                textureData.consumePixmap().dispose();
+            } else if (textureData instanceof PixmapTextureData && textureData.disposePixmap()) {
+                textureData.consumePixmap().dispose();
             }
         } catch (Exception e) {
         }

@@ -83,7 +83,7 @@ public class GiftAnimAgent implements GiftPanelListener {
         @Override
         public void onItemUpdated(int index, GiftItem item) {
             if (GiftAnimAgent.this.callback != null) {
-                GiftAnimAgent.this.callback.onGiftUpdated(index, item);
+                GiftAnimAgent.this.callback.onGiftShown(index, item);
             }
 
         }
@@ -151,7 +151,7 @@ public class GiftAnimAgent implements GiftPanelListener {
         @Override
         public void onCountChanged(int count) {
             if (GiftAnimAgent.this.callback != null) {
-                GiftAnimAgent.this.callback.onGiftCountChanged(count);
+                GiftAnimAgent.this.callback.cancelEndAnim(count);
             }
 
         }
@@ -649,7 +649,7 @@ public class GiftAnimAgent implements GiftPanelListener {
                 GiftListManager.getInstance().addToQueue(item, showCancel, 5);
             }
         } else if (null != this.viewController && null != this.callback) {
-            this.callback.onComboGift(this.viewController.attachGiftToLayout(item));
+            this.callback.onComboRequest(this.viewController.attachGiftToLayout(item));
         }
     }
 

@@ -92,7 +92,7 @@ public class LiveGiftGdxFragment extends AndroidFragmentApplication {
         return gameView;
     }
 
-    private com.badlogic.gdx.b_2 createGame() {
+    private com.badlogic.gdx.ApplicationListener createGame() {
         game = new GiftGdxGame();
         if (giftListener != null) {
             game.setGiftConfig(giftListener);
@@ -108,12 +108,12 @@ public class LiveGiftGdxFragment extends AndroidFragmentApplication {
             game.dispose();
         }
         // These static references are cleared only after the game has been disposed.
-        com.badlogic.gdx.f.d = null;
-        com.badlogic.gdx.f.a = null;
-        com.badlogic.gdx.f.c = null;
-        com.badlogic.gdx.f.e = null;
-        com.badlogic.gdx.f.b = null;
-        com.badlogic.gdx.f.f = null;
+        com.badlogic.gdx.Gdx.input = null;
+        com.badlogic.gdx.Gdx.app = null;
+        com.badlogic.gdx.Gdx.audio = null;
+        com.badlogic.gdx.Gdx.files = null;
+        com.badlogic.gdx.Gdx.graphics = null;
+        com.badlogic.gdx.Gdx.net = null;
         if (DebugLog.isDebugEnabled()) {
             DebugLog.log("LiveGiftGdxFragment", "onDestroyView --- this:" + this);
         }

@@ -353,7 +353,7 @@ public class SpecialGiftRenderCore extends BaseGiftRenderCore {
      * Only valid special items with a tracked progress type and state 1 or 7 are tracked.
      */
     private static boolean isRenderable(GiftItem item) {
-        if (item == null || !item.isValid() || !GiftTypeChecker.isTrackedType(item.getProgress())) {
+        if (item == null || !item.isValid() || !GiftTypeChecker.isAnimatedType(item.getProgress())) {
             return false;
         }
         if (!item.isSpecial()) {
@@ -371,9 +371,9 @@ public class SpecialGiftRenderCore extends BaseGiftRenderCore {
         if (resItem == null) {
             return;
         }
-        if (resItem.isGiftRes()) {
+        if (resItem.isFromServer()) {
             GiftResourceManager.getInstance().removeItem(resItem);
-        } else if (resItem.isKuqunRes()) {
+        } else if (resItem.isFromLocal()) {
             KuqunGiftResManager.getInstance().deleteItemResources(resItem);
         }
     }
