@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragment {
+public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragment implements com.zaltatro.common.base.page.LoadingContract.LoadingView {
     @Override
     public com.zaltatro.android.common.activity.AbsBaseActivity getContext() {
         return (com.zaltatro.android.common.activity.AbsBaseActivity) getActivity();
@@ -33,6 +33,9 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
     }
     public java.lang.Object hideLoading() {
         return null;
+    }
+    public void dismissLoading() {
+        hideLoading();
     }
     public com.zaltatro.common.base.AbsFrameworkFragment getLastFragment() {
         Activity a = getActivity();

@@ -4,4 +4,9 @@ package com.zaltatro.common.base.page;
 public class LoadingContract {
     public LoadingContract() {
     }
+    /** A page that shows and hides its loading state. */
+    public interface LoadingView {
+        void showLoading();
+        void dismissLoading();
+    }
 }

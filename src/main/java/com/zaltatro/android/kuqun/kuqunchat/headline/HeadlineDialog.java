@@ -24,7 +24,7 @@ import com.zaltatro.android.kuqun.kuqunMembers.manager.KuQunMembersManager;
 import com.zaltatro.android.kuqun.kuqunMembers.manager.KuqunGroupStatusManager;
 import com.zaltatro.android.kuqun.kuqunchat.KuQunChatFragment;
 import com.zaltatro.android.kuqun.kuqunchat.KuqunGiftManager;
-import com.zaltatro.android.kuqun.kuqunchat.data.GiftSendResult;
+import com.zaltatro.android.kuqun.kuqunchat.data.GiftInfo;
 import com.zaltatro.android.kuqun.kuqunchat.data.KuqunChatMessage;
 import com.zaltatro.android.kuqun.kuqunchat.data.ToggleCount;
 import com.zaltatro.android.kuqun.kuqunchat.entities.KuQunMember;
@@ -84,15 +84,15 @@ public class HeadlineDialog extends BaseWindowDialog implements View.OnClickList
     public void bindData(HeadlineMessageInfo headlineMessage) {
         if (headlineMessage == null) return;
         headlineData = headlineMessage;
-        titleText.setText(headlineMessage.getTitle());
-        subtitleText.setText(headlineMessage.getSubtitle());
-        firstHolder.bindAvatar(headlineMessage.getFirstAvatar());
-        secondHolder.bindAvatar(headlineMessage.getSecondAvatar());
+        titleText.setText(headlineMessage.getSenderNickname());
+        subtitleText.setText(headlineMessage.getReceiverNickname());
+        firstHolder.bindAvatar(headlineMessage.getSenderImg());
+        secondHolder.bindAvatar(headlineMessage.getReceiverImg());
 
         ForegroundColorSpan colorSpan = new ForegroundColorSpan(themeColor);
         StyleSpan fontSpan = new StyleSpan(Typeface.BOLD);
         String coinText = KuqunUtils2.replaceCoinName("唱币");
-        SpannableStringBuilder span = new SpannableStringBuilder("价值" + headlineMessage.getValue() + coinText);
+        SpannableStringBuilder span = new SpannableStringBuilder("价值" + headlineMessage.getGiftCoins() + coinText);
         // The span runs from index 2, right after the two-character prefix, up to the start of the
         // coin name, so only the number is coloured and bold. For example, value 520 with a
         // two-character coin name gives a 7-character text and a span from 2 to 5. Measuring
@@ -100,16 +100,16 @@ public class HeadlineDialog extends BaseWindowDialog implements View.OnClickList
         span.setSpan(colorSpan, 2, span.length() - coinText.length(), SpannableStringBuilder.SPAN_INCLUSIVE_EXCLUSIVE);
         span.setSpan(fontSpan, 2, span.length() - coinText.length(), SpannableStringBuilder.SPAN_INCLUSIVE_EXCLUSIVE);
         valueText.setText(span);
-        nameText.setText(headlineMessage.getName());
-        countText.setText("x" + headlineMessage.getCount());
-        Glide.with(hostFragment).load(ImageUrlUtils.formatUrl(headlineMessage.getImageUrl())).error(R.drawable.cg).into(avatarView);
+        nameText.setText(headlineMessage.getGiftName());
+        countText.setText("x" + headlineMessage.getGiftNums());
+        Glide.with(hostFragment).load(ImageUrlUtils.formatUrl(headlineMessage.getGiftImg())).error(R.drawable.cg).into(avatarView);
 
         // Hides the actions when the safe group id equals the current user id. Otherwise the share
         // button, which jumps to the headline's group, appears only when that group differs from
         // the current one.
         if (KuqunGroupStatusManager.getInstance().getSafeGroupId() == EnvironmentHelper.getUserId()) {
             actionLayout.setVisibility(View.GONE);
-        } else if (KuqunGroupStatusManager.getInstance().getGroupId() != headlineMessage.getGroupId()) {
+        } else if (KuqunGroupStatusManager.getInstance().getGroupId() != headlineMessage.getRoomId()) {
             actionLayout.setVisibility(View.VISIBLE);
             shareButton.setVisibility(View.VISIBLE);
         } else {
@@ -129,7 +129,7 @@ public class HeadlineDialog extends BaseWindowDialog implements View.OnClickList
         }
         // Ticks every second; onTick divides with truncation, so 2500 ms left shows as "2秒". When
         // the timer finishes, the dialog closes.
-        this.countDownTimer = new CountDownTimer(data.getCountdownSeconds() * 1000, 1000L) {
+        this.countDownTimer = new CountDownTimer(data.getSpareTime() * 1000, 1000L) {
             @Override
             public void onTick(long millisUntilFinished) {
                 countdownText.setText(millisUntilFinished / 1000L + "秒");
@@ -146,19 +146,19 @@ public class HeadlineDialog extends BaseWindowDialog implements View.OnClickList
     private void bindGift(HeadlineMessageInfo data) {
         // With no gift there is nothing to send, so the panel is hidden and the tip text keeps its
         // old value.
-        if (data == null || data.getGift() == null) {
+        if (data == null || data.getNextGift() == null) {
             giftPanel.setVisibility(View.GONE);
             return;
         }
         giftPanel.setVisibility(View.VISIBLE);
-        Result.Gift gift = data.getGift();
+        Result.Gift gift = data.getNextGift();
         KuQunMember admin = KuQunMembersManager.getInstance().findAdmin();
         // Falls back to a fixed label when no admin member is found.
         String adminName = admin != null ? KuQunMemberHelper.getDisplayName(admin) : "主播";
         sendToText.setText("送给" + adminName);
         giftCountText.setText("x" + gift.nums);
         Glide.with(hostFragment).load(ImageUrlUtils.formatUrl(gift.img)).error(R.drawable.cg).into(giftImage);
-        tipText.setText(data.getTip());
+        tipText.setText(data.getTips());
     }
 
     /**
@@ -286,7 +286,7 @@ public class HeadlineDialog extends BaseWindowDialog implements View.OnClickList
         // shouldIntercept returns true, nothing at all happens.
         if (!DisplayUtils.isNetworkAvailable(hostFragment.getHostActivity())) {
             reportResult(false);
-        } else if (!KuqunUtils.shouldIntercept(hostFragment.getHostActivity())) {
+        } else if (!KuqunUtils.checkLoginOrRedirect(hostFragment.getHostActivity())) {
             ((LoadingContract.LoadingView) hostFragment).showLoading();
             fetchCoinBalance();
         }
@@ -299,8 +299,8 @@ public class HeadlineDialog extends BaseWindowDialog implements View.OnClickList
     private BaseTraceTask buildTraceTask(boolean success) {
         HeadlineMessageInfo msg = headlineData;
         String giftData = "";
-        if (msg != null && msg.getGift() != null) {
-            Result.Gift gift = msg.getGift();
+        if (msg != null && msg.getNextGift() != null) {
+            Result.Gift gift = msg.getNextGift();
             // The trace records "name*nums", or an empty string when there is no gift.
             giftData = gift.name + "*" + gift.nums;
         }
@@ -310,7 +310,7 @@ public class HeadlineDialog extends BaseWindowDialog implements View.OnClickList
     }
 
     private void fetchCoinBalance() {
-        KuqunGetKBProtocol.fetchKBDetails()
+        KuqunGetKBProtocol.getKBDetails()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResultSubscriber<KuqunGetKBProtocol.KBDetailsResult>() {
@@ -356,7 +356,7 @@ public class HeadlineDialog extends BaseWindowDialog implements View.OnClickList
             reportResult(false);
         } else {
             // The state's id is what sendGift compares against the price as the balance.
-            sendGift(msg.getGift().id, msg.getGift().nums, state.getId());
+            sendGift(msg.getNextGift().id, msg.getNextGift().nums, state.getId());
         }
     }
 
@@ -365,7 +365,7 @@ public class HeadlineDialog extends BaseWindowDialog implements View.OnClickList
         KuqunGiftManager.getInstance()
                 .sendGiftAfterLogin(groupId, giftId, new GiftControl.GiftSearchCallback() {
                     @Override
-                    public void onGiftFound(boolean found, GiftSendResult result) {
+                    public void onGiftFound(boolean found, GiftInfo result) {
                         // The callback can arrive after the host has gone away, so it does nothing
                         // in that case.
                         if (hostFragment == null || !hostFragment.isAlive()) return;
@@ -389,7 +389,7 @@ public class HeadlineDialog extends BaseWindowDialog implements View.OnClickList
                 });
     }
 
-    private void sendGiftOrder(final GiftSendResult result, final int count) {
+    private void sendGiftOrder(final GiftInfo result, final int count) {
         final long groupId = KuqunGroupStatusManager.getInstance().getSafeGroupId();
         // The lock request uses the current group id, while the gift goes to the safe group id
         // captured above.
@@ -440,7 +440,7 @@ public class HeadlineDialog extends BaseWindowDialog implements View.OnClickList
     private void sendHeadlineMessage() {
         HeadlineMessageInfo msg = headlineData;
         if (msg != null) {
-            int targetGroupId = msg.getGroupId();
+            int targetGroupId = msg.getRoomId();
             String headlineType = HeadlineMessageInfo.getGiftTypeText(msg.getGiftType());
             // The click is reported before the room check, so it is counted even when the jump is
             // blocked.

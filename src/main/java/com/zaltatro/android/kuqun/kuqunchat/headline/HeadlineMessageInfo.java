@@ -99,6 +99,10 @@ public class HeadlineMessageInfo {
         this.receiveTime = receiveTime;
     }
 
+    public int getGiftType() {
+        return giftType;
+    }
+
     public boolean isTreasureBox() {
         return giftType == 1;
     }

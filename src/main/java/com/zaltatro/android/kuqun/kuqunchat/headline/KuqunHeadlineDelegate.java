@@ -95,7 +95,7 @@ public class KuqunHeadlineDelegate implements HeadlineViewModel.HeadlineObserver
                         DataCollector.getInstance().onClick(view);
                     } catch (Throwable ignored) {
                     }
-                    StatisticsReporter.report(new EasyTraceTask(KuqunEasyTraceEvents.HEADLINE_CLICK).setSvar1(getTraceSvar()));
+                    StatisticsReporter.report(new EasyTraceTask(KuqunEasyTraceEvents.headlineMessageClick).setSvar1(getTraceSvar()));
                     final HeadlineDialog dialog = new HeadlineDialog(chatFragment);
                     // The dialog gets whatever currentInfo holds at click time.
                     dialog.bindData(currentInfo);
@@ -192,7 +192,7 @@ public class KuqunHeadlineDelegate implements HeadlineViewModel.HeadlineObserver
 
     private void showWithAnimation(final HeadlineMessageInfo info, int fromType) {
         bindData(info);
-        StatisticsReporter.report(new EasyTraceTask(KuqunEasyTraceEvents.HEADLINE_SHOW).setSvar1(getTraceSvar()));
+        StatisticsReporter.report(new EasyTraceTask(KuqunEasyTraceEvents.headlineMessageExposure).setSvar1(getTraceSvar()));
         // 2 fades in over 200ms; any other value slides in from slideDistance over 400ms.
         if (fromType == 2) {
             fadeAnimator = GiftAnimations.fadeAnimator(contentView, 0.0f, 1.0f, 200, 0);

@@ -24,6 +24,7 @@ public class Result extends KuqunNetResult {
     }
 
     public static class Gift {
+        public int id;
         public int from;
         public int nums;
         public String img;
