@@ -180,7 +180,7 @@ public class GiftProtocol {
                                 // The own group goes first only with a positive id. Its id and
                                 // promotion are still used below to find its rank.
                                 if (mineGroupId > 0) {
-                                    mineItem.mine = true;
+                                    mineItem.isMine = true;
                                     giftRankData.items.add(0, mineItem);
                                 }
                             } else {
@@ -215,7 +215,7 @@ public class GiftProtocol {
                                             // and position is 2, the zero-based rank among groups.
                                             // It is set only when the promotion is nonzero, and
                                             // only for the first match.
-                                            giftRankData.items.get(0).position = giftRankData.items.size() - 2;
+                                            giftRankData.items.get(0).rank = giftRankData.items.size() - 2;
                                             positionFound = true;
                                         }
                                         // Caps the list at 100 group entries: 101 items with the
