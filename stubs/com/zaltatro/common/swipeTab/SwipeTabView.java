@@ -152,6 +152,9 @@ public class SwipeTabView extends LinearLayout {
     public int getItemCount() {
         return tabContainer.getChildCount();
     }
+    /** The tabs' text style, the indicator drawable and the text size (sp). */
+    public void setTabStyle(int textAppearance, int indicatorRes, int textSizeSp) {
+    }
     public void setTabIndicatorColor(int a0) {
         indicatorColor = a0;
         refreshSelection();

@@ -4,4 +4,11 @@ package com.zaltatro.android.common.delegate;
 public class SwipeListeners {
     public SwipeListeners() {
     }
+    /** Told of the swipe pages' scrolling and selection, and of a tab tap. */
+    public interface OnPageChangeListener {
+        void onPageScrolled(int position, float offset, int offsetPixels);
+        void onPageScrollStateChanged(int state);
+        void onPageSelected(int position);
+        void onTabSelected(int index);
+    }
 }

@@ -13,7 +13,7 @@ import com.zaltatro.android.common.delegate.TitleDelegate;
 import com.zaltatro.android.kuqun.KuQunTextUtil;
 import com.zaltatro.android.kuqun.KuqunPageOpener;
 import com.zaltatro.android.kuqun.R;
-import com.zaltatro.android.kuqun.gift.GiftProvinceCache;
+import com.zaltatro.android.kuqun.gift.CityCache;
 import com.zaltatro.android.kuqun.gift.event.GiftRankEvent;
 import com.zaltatro.android.kuqun.main.discovery.entity.CityEntity;
 import com.zaltatro.common.app.KGCommonApplication;
@@ -68,7 +68,7 @@ public class KuqunGiftRankMainFragment extends DelegateFragment implements
         if(arguments != null) {
             this.provinceAdcode = arguments.getString("kuqun_province_adcode");
             this.provinceList = arguments.getParcelableArrayList("kuqun_province_list");
-            GiftProvinceCache.setProvinceList(this.provinceList);
+            CityCache.setCities(this.provinceList);
         }
         initTitleDelegate();
         getTitleDelegate().enableBackButton();

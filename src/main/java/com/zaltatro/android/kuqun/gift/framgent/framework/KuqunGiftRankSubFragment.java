@@ -19,10 +19,10 @@ import android.widget.TextView;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.kuqun.BitmapDecoder;
 import com.zaltatro.android.kuqun.R;
-import com.zaltatro.android.kuqun.gift.widget.GiftListScrollListener;
+import com.zaltatro.android.kuqun.gift.widget.ScrollDirectionListener;
 import com.zaltatro.android.kuqun.gift.widget.GiftRankHeaderView;
 import com.zaltatro.android.kuqun.gift.widget.ProvinceView;
-import com.zaltatro.android.kuqun.main.normal.view.header.TopHeaderView;
+import com.zaltatro.android.kuqun.main.normal.ui.header.TopHeaderView;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.ScreenUtils;
 import com.zaltatro.common.widget.listview.PullToRefreshListView;
@@ -37,7 +37,7 @@ public abstract class KuqunGiftRankSubFragment extends DelegateFragment implemen
         com.zaltatro.android.kuqun.gift.callback.GiftRankCallback
 {
 
-    private GiftListScrollListener scrollListener;
+    private ScrollDirectionListener scrollListener;
     public FragmentHandler messageHandler;
     /** 省份编码 */
     protected String provinceAdcode = "0";
@@ -108,7 +108,7 @@ public abstract class KuqunGiftRankSubFragment extends DelegateFragment implemen
         this.netErrorView.setOnClickListener(this.clickListener);
         this.retryView.setOnClickListener(this.clickListener);
         this.messageHandler = new FragmentHandler(this);
-        this.scrollListener = new GiftListScrollListener()
+        this.scrollListener = new ScrollDirectionListener()
         {
             @Override
             protected void onScrollDown()
@@ -192,7 +192,7 @@ public abstract class KuqunGiftRankSubFragment extends DelegateFragment implemen
         super.onSkinAllChanged();
         if(this.headerView != null)
         {
-            this.headerView.updateSkin();
+            this.headerView.refreshDividerColor();
         }
     }
 

@@ -228,21 +228,21 @@ public class KuqunGiftRankViewPagerFragment extends DelegateFragment {
     /**
      * 分页改变的回调
      */
-    private ViewPager.OnPageChangeListener pageListener = new ViewPager.OnPageChangeListener() {
+    private ViewPager.e pageListener = new ViewPager.e() {
 
         @Override
         public void b_(int position) {
         }
 
         @Override
-        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        public void a(int position, float positionOffset, int positionOffsetPixels) {
             if (tabView != null) {
                 tabView.onPageScrolled(position, positionOffset, positionOffsetPixels);
             }
         }
 
         @Override
-        public void c(int state) {
+        public void ak_(int state) {
 
         }
 
