@@ -80,6 +80,11 @@ public class CityEntity {
             this.name = name;
         }
 
+        /** The area code (adcode) of the city or province. */
+        public String getAdcode() {
+            return code;
+        }
+
         @Override
         public String getName() {
             return name;
