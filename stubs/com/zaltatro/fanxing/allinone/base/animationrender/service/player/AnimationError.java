@@ -4,7 +4,12 @@ package com.zaltatro.fanxing.allinone.base.animationrender.service.player;
 public class AnimationError {
     public AnimationError() {
     }
-    public java.lang.String getCode() {
-        return null;
+    private int code;
+    public AnimationError(int code) {
+        this.code = code;
+    }
+    /** The player's error code (1: the resource is missing or unreadable). */
+    public int getCode() {
+        return code;
     }
 }

@@ -4,6 +4,14 @@ package com.zaltatro.fanxing.allinone.base.animationrender.service.player;
 public class AnimationPlayer {
     public AnimationPlayer() {
     }
+    /** Loads the player's native library; true when it is there. */
+    public interface LibraryLoader {
+        boolean load();
+    }
+    private LibraryLoader libraryLoader;
+    public void setLibraryLoader(LibraryLoader loader) {
+        this.libraryLoader = loader;
+    }
     public java.lang.Object setCanShow(boolean a0) {
         return null;
     }

@@ -173,7 +173,7 @@ public class Mp4GiftView implements GiftRenderer {
             // When no player could be created, the resource is reported missing only if the
             // directory cannot be parsed.
             if (AnimationResourceParser.parse(request.dirPath) == null) {
-                SpecialGiftRenderCore.reportResMissing(resDir);
+                SpecialGiftRenderCore.releaseResItem(resDir);
             }
         }
         return request;
@@ -192,7 +192,7 @@ public class Mp4GiftView implements GiftRenderer {
                     resDir = KuqunGiftResManager.getInstance().getResItem(gift.getGiftType());
                 }
             } else if (gift.getState() == 7) {
-                resDir = GiftResourceManager.getInstance().getResDir(gift);
+                resDir = GiftResourceManager.getInstance().findByGiftType(gift);
             }
 
             //设置礼物携带的mp4参数
@@ -334,7 +334,7 @@ public class Mp4GiftView implements GiftRenderer {
             // Error code 1 also reports the resource as missing. The result is reported before the
             // ended or cancelled check, so every error is reported.
             if (error.getCode() == 1 && gift != null) {
-                SpecialGiftRenderCore.reportResMissing(resource);
+                SpecialGiftRenderCore.releaseResItem(resource);
             }
 
             //上传告警
