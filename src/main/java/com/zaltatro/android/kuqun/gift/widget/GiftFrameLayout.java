@@ -188,4 +188,142 @@ public class GiftFrameLayout extends FrameLayout {
         countView.setCount(count);
         GiftAnimations.createCountAnimator(this,countView,0).start();
     }
+
+    // The gift shown on this banner (the chat room's gift queue plays two banners side by side).
+    private boolean showing;
+    private boolean dismissing;
+    private com.zaltatro.android.kuqun.kuqunchat.gift.data.GiftItem currentGift;
+    private int totalGiftNum;
+    private int lastIdentityGiftCoin;
+    private String accepterName;
+
+    public boolean isShowing() {
+        return showing;
+    }
+
+    /** Locks the banner for a gift (true) or frees it (false). */
+    public void setShowing(boolean showing) {
+        this.showing = showing;
+    }
+
+    public boolean isDismissing() {
+        return dismissing;
+    }
+
+    public boolean isAnimating() {
+        return flying || dismissing;
+    }
+
+    /** Shown and done flying in: only an end or a combo increment can follow. */
+    public boolean isFinalState() {
+        return showing && !flying && !dismissing;
+    }
+
+    public com.zaltatro.android.kuqun.kuqunchat.gift.data.GiftItem getCurrentGift() {
+        return currentGift;
+    }
+
+    public void setCurrentGift(com.zaltatro.android.kuqun.kuqunchat.gift.data.GiftItem gift) {
+        this.currentGift = gift;
+        this.totalGiftNum = gift != null && gift.getGift() != null ? gift.getGift().getNums() : 0;
+    }
+
+    public int getLastIdentityGiftCoin() {
+        return lastIdentityGiftCoin;
+    }
+
+    public void setLastIdentityGiftCoin(int coin) {
+        this.lastIdentityGiftCoin = coin;
+    }
+
+    public void setAccepterName(String name) {
+        this.accepterName = name;
+    }
+
+    public String getAccepterName() {
+        return accepterName;
+    }
+
+    public int getTotalGiftNum() {
+        return totalGiftNum;
+    }
+
+    public int getCurrentTotalGiftNum() {
+        return totalGiftNum;
+    }
+
+    /** The combo key of the gift shown (sender, gift and receiver). */
+    public String getMsgUidTime() {
+        return currentGift != null ? currentGift.getGroupKey() : "";
+    }
+
+    public boolean hasGift(String cacheKey) {
+        return showing && currentGift != null && cacheKey != null && cacheKey.equals(currentGift.getGroupKey());
+    }
+
+    /** A gift of the same sender, kind and receiver adds to the one shown. */
+    public boolean canMerge(com.zaltatro.android.kuqun.kuqunchat.gift.data.GiftItem item) {
+        return showing && !dismissing && currentGift != null && item != null
+                && com.zaltatro.android.kuqun.kuqunchat.gift.GiftListManager.getInstance().isSameGift(item, currentGift);
+    }
+
+    public boolean canMerge(GiftMessage message) {
+        return message != null && canMerge(new com.zaltatro.android.kuqun.kuqunchat.gift.data.GiftItem(message));
+    }
+
+    public void updateGiftNum(int num) {
+        totalGiftNum = num;
+        setCount(num);
+    }
+
+    /** Flies the gift in with its count; the returned animation is already running. */
+    public Animator playEnterAnimation(int nums, int state) {
+        this.state = state;
+        dismissing = false;
+        AnimatorSet set = buildFlyAnimator(nums, false);
+        set.start();
+        return set;
+    }
+
+    /** Adds a combo's gifts to the count shown. */
+    public Animator playIncrementAnimation(int nums) {
+        totalGiftNum += nums;
+        countView.setCount(totalGiftNum);
+        Animator animator = GiftAnimations.createCountAnimator(this, countView, 0);
+        animator.start();
+        return animator;
+    }
+
+    /** Fades the banner out and frees it. */
+    public Animator playEndAnimation() {
+        dismissing = true;
+        ObjectAnimator animator = GiftAnimations.createAlphaAnimator(this, 1, 0, 300, 0);
+        animator.addListener(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                hideGift();
+            }
+        });
+        animator.start();
+        return animator;
+    }
+
+    public void hideGift() {
+        setVisibility(INVISIBLE);
+        dismissing = false;
+        showing = false;
+        currentGift = null;
+    }
+
+    public void dismiss() {
+        clearAnimation();
+        hideGift();
+    }
+
+    public void reset() {
+        dismiss();
+        totalGiftNum = 0;
+        lastIdentityGiftCoin = 0;
+        accepterName = null;
+    }
 }

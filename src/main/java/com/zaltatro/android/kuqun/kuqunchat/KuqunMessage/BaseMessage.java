@@ -193,8 +193,8 @@ public abstract class BaseMessage extends com.zaltatro.common.msgcenter.commonui
     public int getReceiverUserId() {
         return receiverUserId;
     }
-    public java.lang.CharSequence getReceiverName() {
-        return receiverName;
+    public java.lang.String getReceiverName() {
+        return receiverName == null ? null : receiverName.toString();
     }
     public int getReceiverType() {
         return receiverType;

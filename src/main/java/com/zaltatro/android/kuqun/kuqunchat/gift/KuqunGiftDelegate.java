@@ -505,7 +505,7 @@ public class KuqunGiftDelegate implements Handler.Callback, View.OnTouchListener
                         String msgUidTime = giftFrameLayout.getMsgUidTime();
                         // A pending combo for the same message key restarts the side instead of
                         // hiding it.
-                        if (GiftListManager.getInstance().hasPendingCombo(msgUidTime)) {
+                        if (GiftListManager.getInstance().hasQueueForKey(msgUidTime)) {
                             if (DebugLog.isDebugEnabled()) {
                                 DebugLog.debug("linmo_gift", "onAnimationEnd : 继续运行连击动画");
                             }

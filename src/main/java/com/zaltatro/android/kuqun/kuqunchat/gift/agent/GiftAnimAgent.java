@@ -81,7 +81,7 @@ public class GiftAnimAgent implements GiftPanelListener {
         }
 
         @Override
-        public void onItemUpdated(int index, GiftItem item) {
+        public void onItemInserted(int index, GiftItem item) {
             if (GiftAnimAgent.this.callback != null) {
                 GiftAnimAgent.this.callback.onGiftShown(index, item);
             }

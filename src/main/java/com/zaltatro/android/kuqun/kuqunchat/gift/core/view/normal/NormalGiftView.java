@@ -177,7 +177,7 @@ public class NormalGiftView implements GiftRenderer {
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
                 if (slotListener != null) {
-                    slotListener.onItemPlayed(layout.getId(), gift);
+                    slotListener.onItemInserted(layout.getId(), gift);
                 }
             }
         });
