@@ -299,7 +299,7 @@ public class KuqunGiftDelegate implements Handler.Callback, View.OnTouchListener
         @Override
         public void onPackPropResult(PackPropBatchResult packPropBatchResult) {
             if (KuqunGiftDelegate.this.animPlayer != null) {
-                KuqunGiftDelegate.this.animPlayer.onPackPropSent(packPropBatchResult);
+                KuqunGiftDelegate.this.animPlayer.onPackPropBatch(packPropBatchResult);
             }
             if (!KuqunGiftDelegate.this.isAttached()) {
                 return;
@@ -360,7 +360,7 @@ public class KuqunGiftDelegate implements Handler.Callback, View.OnTouchListener
         sendGiftTextMsg(true);
         GiftListManager.getInstance().clearAll();
         if (this.animPlayer != null) {
-            this.animPlayer.release();
+            this.animPlayer.onDestroy();
         }
         if (this.handler != null) {
             this.handler.removeCallbacksAndMessages(null);
@@ -377,12 +377,12 @@ public class KuqunGiftDelegate implements Handler.Callback, View.OnTouchListener
 
     public void dispatchChatMessage(EnterTipCallback enterTipCallback) {
         if (this.animPlayer != null) {
-            this.animPlayer.setEnterTipCallback(enterTipCallback);
+            this.animPlayer.onRoomInfoChanged(enterTipCallback);
         }
     }
 
     public void setAnimationEnabled(boolean z) {
-        this.animPlayer.setAnimationEnabled(z);
+        this.animPlayer.onVisibilityChanged(z);
     }
 
     public void resetLayouts() {
@@ -400,12 +400,12 @@ public class KuqunGiftDelegate implements Handler.Callback, View.OnTouchListener
 
     public void showGift(GiftItem giftItem) {
         if (this.animPlayer != null) {
-            this.animPlayer.addGift(giftItem);
+            this.animPlayer.onGiftRemoved(giftItem);
         }
     }
 
     public boolean isPlaying() {
-        return this.animPlayer != null && this.animPlayer.isPlaying();
+        return this.animPlayer != null && this.animPlayer.isShowing();
     }
 
     public GiftItem getCurrentGift() {
@@ -422,7 +422,7 @@ public class KuqunGiftDelegate implements Handler.Callback, View.OnTouchListener
         if (isPlaying() || TextUtils.isEmpty(str) || this.animPlayer == null) {
             return;
         }
-        this.animPlayer.playTextGift(str);
+        this.animPlayer.onMessage(str);
     }
 
     public void onEvent(GiftShowEvent giftShowEvent) {
@@ -457,7 +457,7 @@ public class KuqunGiftDelegate implements Handler.Callback, View.OnTouchListener
 
     private void showGiftMessage(GiftMessage giftMessage, boolean z) {
         if (this.animPlayer != null) {
-            this.animPlayer.showGiftMessage(giftMessage, z, true);
+            this.animPlayer.canShowGift(giftMessage, z, true);
         }
     }
 
@@ -517,7 +517,7 @@ public class KuqunGiftDelegate implements Handler.Callback, View.OnTouchListener
                         }
                         giftFrameLayout.hideGift();
                         if (KuqunGiftDelegate.this.animPlayer != null) {
-                            KuqunGiftDelegate.this.animPlayer.onGiftAnimEnd();
+                            KuqunGiftDelegate.this.animPlayer.onReset();
                         }
                     }
                 });
@@ -567,7 +567,7 @@ public class KuqunGiftDelegate implements Handler.Callback, View.OnTouchListener
                             return;
                         }
                         if (KuqunGiftDelegate.this.animPlayer != null) {
-                            KuqunGiftDelegate.this.animPlayer.onComboGift(giftItemFindRule);
+                            KuqunGiftDelegate.this.animPlayer.onGiftShow(giftItemFindRule);
                         }
                         giftFrameLayout2.canMerge(giftItemFindRule.getMessage());
                         KuqunGiftDelegate.this.updateGiftCoins(giftItemFindRule, giftFrameLayout2);
@@ -607,7 +607,7 @@ public class KuqunGiftDelegate implements Handler.Callback, View.OnTouchListener
         }
         giftFrameLayout.setShowing(true);
         if (this.animPlayer != null) {
-            this.animPlayer.onComboGift(giftItemFindRule);
+            this.animPlayer.onGiftShow(giftItemFindRule);
         }
         giftFrameLayout.playIncrementAnimation(giftItemFindRule.getMessage().getNums()).addListener(new AnimatorListenerAdapter() {
             @Override
@@ -633,7 +633,7 @@ public class KuqunGiftDelegate implements Handler.Callback, View.OnTouchListener
             if (giftInfo == null) {
                 giftInfo = new GiftScaleInfo();
             }
-            giftInfo.scale += giftItem.getMessage().getPrice();
+            giftInfo.scale += giftItem.getMessage().getAmount();
             GiftListManager.getInstance().putGiftInfo(giftItem.getGiftUrl(), giftInfo);
             giftRuleFindRuleByAmount = GiftListManager.getInstance().findRuleByAmount(giftInfo.scale, 0, giftInfo.count);
             if (DebugLog.isDebugEnabled()) {
@@ -643,7 +643,7 @@ public class KuqunGiftDelegate implements Handler.Callback, View.OnTouchListener
         } else if (giftFrameLayout != null) {
             // Unit price times the layout's total: a price of 60 for 3 gifts with 10 shown gives
             // 200.
-            float price = (giftItem.getMessage().getPrice() / giftItem.getMessage().getNums()) * giftFrameLayout.getTotalGiftNum();
+            float price = (giftItem.getMessage().getAmount() / giftItem.getMessage().getNums()) * giftFrameLayout.getTotalGiftNum();
             giftRuleFindRuleByAmount = GiftListManager.getInstance().findRuleByAmount(price, 0, giftFrameLayout.getLastIdentityGiftCoin());
             if (DebugLog.isDebugEnabled()) {
                 DebugLog.debug("linmo_res", "普通送礼 GiftCoin() = " + giftFrameLayout.getLastIdentityGiftCoin() + ", totalPrice = " + price);
@@ -668,7 +668,7 @@ public class KuqunGiftDelegate implements Handler.Callback, View.OnTouchListener
                 giftItemCopy.setProgress(1);
                 GiftListManager.getInstance().addToQueue(giftItemCopy, false, 6);
                 if (this.animPlayer != null) {
-                    this.animPlayer.onQueueChanged();
+                    this.animPlayer.onDismiss();
                 }
             }
         }
@@ -1046,7 +1046,7 @@ public class KuqunGiftDelegate implements Handler.Callback, View.OnTouchListener
         this.comboHelper.dismiss();
         this.comboState = 0;
         if (this.animPlayer != null) {
-            this.animPlayer.clear();
+            this.animPlayer.onRefresh();
         }
     }
 }
