@@ -28,8 +28,10 @@ public class KuqunStatKeys {
             com.zaltatro.android.kuqun.stats.KuqunEasyTraceEvents.giftRankExposure;
     public static final com.zaltatro.framework.statistics.easytrace.EasyTraceKeys KUQUN_RANK_ITEM_CLICK =
             com.zaltatro.android.kuqun.stats.KuqunEasyTraceEvents.giftRankGroupClick;
+    public static final com.zaltatro.framework.statistics.easytrace.EasyTraceKeys RANK_CLICK =
+            com.zaltatro.android.kuqun.stats.KuqunEasyTraceEvents.richRankUserClick;
     public static final com.zaltatro.framework.statistics.easytrace.EasyTraceKeys USER_RANK_TAB_SHOW =
-            com.zaltatro.android.kuqun.stats.KuqunEasyTraceEvents.giftRankExposure;
+            com.zaltatro.android.kuqun.stats.KuqunEasyTraceEvents.richRankExposure;
     public static final com.zaltatro.framework.statistics.easytrace.EasyTraceKeys LAST_HOUR_RANK_ITEM_CLICK =
             com.zaltatro.android.kuqun.stats.KuqunEasyTraceEvents.giftRankLastHourGroupClick;
 }

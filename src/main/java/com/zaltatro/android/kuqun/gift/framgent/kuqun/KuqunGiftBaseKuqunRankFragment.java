@@ -14,7 +14,7 @@ import android.view.WindowManager;
 import com.zaltatro.android.kuqun.KuqunMemberActions;
 import com.zaltatro.android.kuqun.KuqunUtils;
 import com.zaltatro.android.kuqun.R;
-import com.zaltatro.android.kuqun.gift.CityListProvider;
+import com.zaltatro.android.kuqun.gift.CityCache;
 import com.zaltatro.android.kuqun.gift.GiftAnimations;
 import com.zaltatro.android.kuqun.gift.GiftHeaderHolder;
 import com.zaltatro.android.kuqun.gift.adapter.GiftRankAdapter;
@@ -151,7 +151,7 @@ public abstract class KuqunGiftBaseKuqunRankFragment extends KuqunGiftRankSubFra
         // Sub rank type 2 (current hot) gets no province picker. A missing or empty city list also
         // leaves it unset.
         if (subRankType != 2) {
-            ArrayList<CityEntity.CityBase> cityList = CityListProvider.getCityList();
+            ArrayList<CityEntity.CityBase> cityList = CityCache.getCities();
             if (cityList == null || cityList.size() == 0)
                 return;
 

@@ -13,7 +13,7 @@ import com.zaltatro.android.kuqun.R;
 import com.zaltatro.android.kuqun.contribution.adapter.ContributionRankAdapter;
 import com.zaltatro.android.kuqun.contribution.protocol.FansRankResponse;
 import com.zaltatro.android.kuqun.contribution.protocol.Member;
-import com.zaltatro.android.kuqun.gift.CityListProvider;
+import com.zaltatro.android.kuqun.gift.CityCache;
 import com.zaltatro.android.kuqun.gift.GiftAnimations;
 import com.zaltatro.android.kuqun.gift.presenter.GiftSubRankLoader;
 import com.zaltatro.android.kuqun.gift.framgent.framework.KuqunGiftRankSubFragment;
@@ -264,7 +264,7 @@ public class KuqunGiftUserRankFragment extends KuqunGiftRankSubFragment {
 
     @Override
     protected void initProvinceView() {
-        ArrayList<CityEntity.CityBase> cities = CityListProvider.getCityList();
+        ArrayList<CityEntity.CityBase> cities = CityCache.getCities();
         // With no cities, provinceView is never assigned.
         if (cities == null || cities.size() == 0) return;
         provinceView = (ProvinceView) findViewById(R.id.uj);
