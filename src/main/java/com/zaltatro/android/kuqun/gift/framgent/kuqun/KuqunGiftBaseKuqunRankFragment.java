@@ -160,7 +160,7 @@ public abstract class KuqunGiftBaseKuqunRankFragment extends KuqunGiftRankSubFra
             provinceView.setCurrentProvinceName(provinceName);
             provinceView.setOnSelectListener(new ProvinceView.OnSelectListener() {
                 @Override
-                public void onProvinceSelected(CityEntity.CityBase city) {
+                public void onSelect(CityEntity.CityBase city) {
                     // Acts only on a city with both adcode and name that differs from the current
                     // adcode, so reselecting the same province does not reload.
                     if (city != null && !TextUtils.isEmpty(city.getAdcode()) && !TextUtils.isEmpty(city.getName())
@@ -181,7 +181,7 @@ public abstract class KuqunGiftBaseKuqunRankFragment extends KuqunGiftRankSubFra
                 }
 
                 @Override
-                public void onProvinceCleared() {
+                public void onCancel() {
                     setProvinceVisible(false);
                 }
             });

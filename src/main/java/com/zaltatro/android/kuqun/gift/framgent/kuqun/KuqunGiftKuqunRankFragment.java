@@ -108,7 +108,7 @@ public class KuqunGiftKuqunRankFragment extends KuqunGiftBaseKuqunRankFragment {
 
     @Override
     public void notifyRankChanged(int state) {
-        emptyText.setText(getString(R.string.dh7));
+        errorText.setText(getString(R.string.dh7));
     }
 
     @Override

@@ -121,7 +121,7 @@ public class KuqunGiftLastHourRankFragment extends KuqunGiftBaseKuqunRankFragmen
 
     @Override
     public void notifyRankChanged(int subRankType) {
-        emptyText.setText(getString(2131625746));
+        errorText.setText(getString(2131625746));
     }
 
     @Override

@@ -180,7 +180,7 @@ public class KuqunGiftUserRankFragment extends KuqunGiftRankSubFragment {
 
     @Override
     public void notifyRankChanged(int subRankType) {
-        emptyText.setText(getString(2131625749));
+        errorText.setText(getString(2131625749));
         if (myRankView != null) {
             myRankView.setVisibility(View.GONE);
         }
@@ -272,7 +272,7 @@ public class KuqunGiftUserRankFragment extends KuqunGiftRankSubFragment {
         provinceView.setCurrentProvinceName(provinceName);
         provinceView.setOnSelectListener(new ProvinceView.OnSelectListener() {
             @Override
-            public void onSelected(CityEntity.CityBase city) {
+            public void onSelect(CityEntity.CityBase city) {
                 // Selections without an adcode or name are ignored. Picking the current province
                 // also changes nothing and leaves the panel open.
                 if (city == null || TextUtils.isEmpty(city.getAdcode()) || TextUtils.isEmpty(city.getName()))
@@ -290,7 +290,7 @@ public class KuqunGiftUserRankFragment extends KuqunGiftRankSubFragment {
             }
 
             @Override
-            public void onCleared() {
+            public void onCancel() {
                 setProvinceVisible(false);
             }
         });
