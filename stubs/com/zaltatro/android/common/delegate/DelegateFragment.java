@@ -294,7 +294,7 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
     public int rankType;
     public void loadData(int a0, boolean a1) {
     }
-    public void loadCityList(java.util.ArrayList a0) {
+    public void loadCityList(java.util.ArrayList<java.lang.String> a0) {
     }
     public void reload(int a0) {
     }
