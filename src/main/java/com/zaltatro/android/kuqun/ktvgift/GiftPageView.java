@@ -27,7 +27,7 @@ public class GiftPageView extends GiftPagerBase {
     private SelectGiftPageAdapter adapter;
     private Activity activity;
     private final GiftDialogCallbacks.GiftSelectionCallback listener;
-    private SelectGiftPageAdapter.OnGiftClickListener adapterCallback;
+    private SelectGiftPageAdapter.GiftSelectListener adapterCallback;
     private int scene;
     private int giftType = 0;
 
@@ -37,9 +37,9 @@ public class GiftPageView extends GiftPagerBase {
         this.listener = listener;
         this.giftType = giftType;
         this.scene = scene;
-        adapterCallback = new SelectGiftPageAdapter.OnGiftClickListener() {
+        adapterCallback = new SelectGiftPageAdapter.GiftSelectListener() {
             @Override
-            public void onGiftClick(GiftItem gift, int position) {
+            public void onGiftSelected(GiftItem gift, int position) {
                 // Every click reports the giftType this page was built with.
                 selectListener.onGiftSelected(gift, position, giftType);
             }
@@ -100,8 +100,8 @@ public class GiftPageView extends GiftPagerBase {
         adapter.setGiftData(category);
         pager.setAdapter(adapter);
         if (com.zaltatro.ktv.framework.common.utils.ListUtils.isNotEmpty(category.getGiftList())
-                && adapter.getPageViews().size() > 1) {
-            indicator.setCount(adapter.getPageViews().size());
+                && adapter.getPages().size() > 1) {
+            indicator.setCount(adapter.getPages().size());
             indicator.requestLayout();
             indicator.setVisibility(View.VISIBLE);
         } else {
@@ -126,7 +126,7 @@ public class GiftPageView extends GiftPagerBase {
     public boolean hasNext() {
         // With 3 pages, this is false only on page 2. With a null adapter or zero pages (size - 1
         // = -1), it is always true.
-        return adapter == null || currentPage != adapter.getPageViews().size() - 1;
+        return adapter == null || currentPage != adapter.getPages().size() - 1;
     }
 
     @Override

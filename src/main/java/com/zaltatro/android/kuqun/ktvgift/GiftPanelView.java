@@ -7,8 +7,8 @@ import android.view.View;
 
 import com.zaltatro.android.kuqun.R;
 import com.zaltatro.android.kuqun.ktvgift.dialog.SelectGiftPageAdapter;
-import com.zaltatro.android.kuqun.ktvgift.model.GiftCategory;
-import com.zaltatro.android.kuqun.ktvgift.model.GiftItem;
+import com.zaltatro.android.kuqun.ktvgift.entity.GiftCategory;
+import com.zaltatro.android.kuqun.ktvgift.entity.GiftItem;
 import com.zaltatro.common.base.ViewPager;
 import com.zaltatro.common.skinpro.color.SkinColorType;
 import com.zaltatro.common.skinpro.manager.SkinResourceManager;
@@ -33,8 +33,8 @@ public class GiftPanelView
     private View rootView;
     private Bitmap coverBitmap;
     private Activity activity;
-    private com.zaltatro.android.kuqun.ktvgift.dialog.GiftSelectHelper.Callback callback;
-    private SelectGiftPageAdapter.OnGiftSelectedListener itemListener;
+    private com.zaltatro.android.kuqun.ktvgift.dialog.GiftDialogCallbacks.GiftSelectionCallback callback;
+    private SelectGiftPageAdapter.GiftSelectListener itemListener;
 
     /**
      * 构造器.
@@ -42,14 +42,14 @@ public class GiftPanelView
      * @param activity activity
      */
     public GiftPanelView(Activity activity, final int tabIndex, final OnGiftItemClickListener listener, int mode,
-                         com.zaltatro.android.kuqun.ktvgift.dialog.GiftSelectHelper.Callback callback) {
+                         com.zaltatro.android.kuqun.ktvgift.dialog.GiftDialogCallbacks.GiftSelectionCallback callback) {
         // tabIndex is passed to the listener with every gift click. listener must be non-null,
         // because it is called without a check.
         this.activity = activity;
         this.callback = callback;
         this.tabIndex = tabIndex;
         this.mode = mode;
-        itemListener = new SelectGiftPageAdapter.OnGiftSelectedListener() {
+        itemListener = new SelectGiftPageAdapter.GiftSelectListener() {
             @Override
             public void onGiftSelected(GiftItem gift, int posInCate) {
                 listener.onGiftItemClick(gift, posInCate, tabIndex);
@@ -119,7 +119,7 @@ public class GiftPanelView
      */
     public void setAdapterPage(int position) {
         if (adapter != null) {
-            adapter.setAdapterSelection(position);
+            adapter.setSelectedIndex(position);
         }
     }
 
@@ -134,14 +134,14 @@ public class GiftPanelView
         if (category != null) {
             currentPage = 0;
             adapter.setBackgroundBitmap(coverBitmap);
-            adapter.setCategory(category);
+            adapter.setGiftData(category);
             pager.setAdapter(adapter);
             // Dots appear only when there are gifts and more than one page. For example, 3 pages
             // show 3 dots, and 1 page hides the indicator.
             boolean needShow = com.zaltatro.ktv.framework.common.utils.CollectionUtil.isNotEmpty(category.getGifts())
-                    && adapter.getPageViews().size() > 1;
+                    && adapter.getPages().size() > 1;
             if (needShow) {
-                indicator.setCount(adapter.getPageViews().size());
+                indicator.setCount(adapter.getPages().size());
                 indicator.requestLayout();
                 indicator.setVisibility(0);
             } else {
@@ -166,7 +166,7 @@ public class GiftPanelView
     }
 
     @Override
-    public void c(int position) {
+    public void onPageSelected(int position) {
     }
 
     public boolean hasPrevPage() {
@@ -176,7 +176,7 @@ public class GiftPanelView
     public boolean hasNextPage() {
         // With no adapter this reports a next page. With zero pages, size - 1 is -1, so page 0
         // also counts as having a next page.
-        return adapter == null || currentPage != adapter.getPageViews().size() - 1;
+        return adapter == null || currentPage != adapter.getPages().size() - 1;
     }
 
     public void notifyDataChanged() {
@@ -184,7 +184,7 @@ public class GiftPanelView
     }
 
     @Override
-    public void onPageSelected(int position, boolean lastPage) {
+    public void a(int position, boolean lastPage) {
         // Tracking errors are swallowed so that the indicator still follows the page.
         try {
             com.zaltatro.common.datacollect.DataCollector.getInstance().trackEvent(this);

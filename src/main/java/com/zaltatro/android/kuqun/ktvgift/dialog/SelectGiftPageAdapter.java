@@ -14,8 +14,8 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.zaltatro.android.kuqun.R;
-import com.zaltatro.android.kuqun.ktvgift.model.GiftCatalog;
-import com.zaltatro.android.kuqun.ktvgift.model.GiftItem;
+import com.zaltatro.android.kuqun.ktvgift.entity.GiftCategory;
+import com.zaltatro.android.kuqun.ktvgift.entity.GiftItem;
 import com.zaltatro.common.datacollect.DataCollector;
 import com.zaltatro.ktv.framework.common.utils.CollectionUtils;
 
@@ -27,7 +27,7 @@ import java.util.List;
  * returns less than 1, matching the single empty page.
  */
 public class SelectGiftPageAdapter extends PagerAdapter {
-    private GiftCatalog giftData;
+    private GiftCategory giftData;
     private Activity activity;
     private List<GiftItem> giftItems = new ArrayList<>();
     private GiftSelectListener listener;
@@ -44,7 +44,7 @@ public class SelectGiftPageAdapter extends PagerAdapter {
     protected List<View> pages = new ArrayList<>();
     private List<GiftGridAdapter> gridAdapters = new ArrayList<>();
     private boolean pendingReset = false;
-    private final GiftPanel.Callback callback;
+    private final GiftDialogCallbacks.GiftSelectionCallback callback;
     private int roomType;
 
     /**
@@ -54,7 +54,7 @@ public class SelectGiftPageAdapter extends PagerAdapter {
         void onGiftSelected(GiftItem giftItem, int index);
     }
 
-    public SelectGiftPageAdapter(Activity activity, GiftSelectListener listener, int sendType, int roomType, GiftPanel.Callback mCallback) {
+    public SelectGiftPageAdapter(Activity activity, GiftSelectListener listener, int sendType, int roomType, GiftDialogCallbacks.GiftSelectionCallback mCallback) {
         this.activity = activity;
         this.listener = listener;
         this.sendType = sendType;
@@ -89,7 +89,7 @@ public class SelectGiftPageAdapter extends PagerAdapter {
                     data.add(giftItems.get(s));
                 }
                 // Each page has its own adapter that knows its page index.
-                final GiftGridAdapter gridAdapter = new GiftGridAdapter(activity, i, sendType, roomType, callback);
+                final GiftGridAdapter gridAdapter = new GiftGridAdapter(activity, i, sendType, callback);
                 gridAdapters.add(gridAdapter);
                 gridAdapter.addData(data);
                 GridView gridView = (GridView) page.findViewById(R.id.a9q);
@@ -106,11 +106,11 @@ public class SelectGiftPageAdapter extends PagerAdapter {
                         }
                         // The selection is held statically across adapters. Clicking the item
                         // already selected on the same page and send type does nothing.
-                        if(GiftSelectionHolder.selectedPage != pageIndex ||
-                                GiftSelectionHolder.selectedSendType != sendType ||
+                        if(SelectGiftDialog.selectedGiftPage != pageIndex ||
+                                SelectGiftDialog.selectedGiftTab != sendType ||
                                 gridAdapter.getSelectedPosition() != position) {
-                            GiftSelectionHolder.selectedPage = pageIndex;
-                            GiftSelectionHolder.selectedSendType = sendType;
+                            SelectGiftDialog.selectedGiftPage = pageIndex;
+                            SelectGiftDialog.selectedGiftTab = sendType;
                             // Global index from page and cell, e.g. page 2, cell 3 gives 19; this
                             // relies on every page but the last being full.
                             int selectedIndex = pageSize * pageIndex + position;
@@ -169,6 +169,16 @@ public class SelectGiftPageAdapter extends PagerAdapter {
      *
      * @param selectedIndex 选中的position
      */
+    /** The panel's cover, drawn behind every page. */
+    public void setBackgroundBitmap(android.graphics.Bitmap bitmap) {
+        if (bitmap == null) {
+            return;
+        }
+        for (View page : pages) {
+            page.setBackgroundDrawable(new android.graphics.drawable.BitmapDrawable(activity.getResources(), bitmap));
+        }
+    }
+
     public void setSelectedIndex(int selectedIndex) {
         // The same index is passed to every page's adapter.
         for (GiftGridAdapter gridAdapter : gridAdapters) {
@@ -179,7 +189,7 @@ public class SelectGiftPageAdapter extends PagerAdapter {
     /**
      * @param giftData 礼物数据
      */
-    public void setGiftData(GiftCatalog giftData) {
+    public void setGiftData(GiftCategory giftData) {
         // A null catalog is ignored.
         if(giftData != null){
             this.giftData = giftData;

@@ -13,7 +13,7 @@ import com.zaltatro.android.kuqun.R;
 import com.zaltatro.android.kuqun.contribution.adapter.ContributionRankAdapter;
 import com.zaltatro.android.kuqun.contribution.protocol.FansRankResponse;
 import com.zaltatro.android.kuqun.contribution.protocol.Member;
-import com.zaltatro.android.kuqun.gift.CityListProvider;
+import com.zaltatro.android.kuqun.gift.CityCache;
 import com.zaltatro.android.kuqun.gift.GiftAnimations;
 import com.zaltatro.android.kuqun.gift.presenter.GiftSubRankLoader;
 import com.zaltatro.android.kuqun.gift.framgent.framework.KuqunGiftRankSubFragment;
@@ -180,7 +180,7 @@ public class KuqunGiftUserRankFragment extends KuqunGiftRankSubFragment {
 
     @Override
     public void notifyRankChanged(int subRankType) {
-        emptyText.setText(getString(2131625749));
+        errorText.setText(getString(2131625749));
         if (myRankView != null) {
             myRankView.setVisibility(View.GONE);
         }
@@ -264,7 +264,7 @@ public class KuqunGiftUserRankFragment extends KuqunGiftRankSubFragment {
 
     @Override
     protected void initProvinceView() {
-        ArrayList<CityEntity.CityBase> cities = CityListProvider.getCityList();
+        ArrayList<CityEntity.CityBase> cities = CityCache.getCities();
         // With no cities, provinceView is never assigned.
         if (cities == null || cities.size() == 0) return;
         provinceView = (ProvinceView) findViewById(R.id.uj);
@@ -272,7 +272,7 @@ public class KuqunGiftUserRankFragment extends KuqunGiftRankSubFragment {
         provinceView.setCurrentProvinceName(provinceName);
         provinceView.setOnSelectListener(new ProvinceView.OnSelectListener() {
             @Override
-            public void onSelected(CityEntity.CityBase city) {
+            public void onSelect(CityEntity.CityBase city) {
                 // Selections without an adcode or name are ignored. Picking the current province
                 // also changes nothing and leaves the panel open.
                 if (city == null || TextUtils.isEmpty(city.getAdcode()) || TextUtils.isEmpty(city.getName()))
@@ -290,7 +290,7 @@ public class KuqunGiftUserRankFragment extends KuqunGiftRankSubFragment {
             }
 
             @Override
-            public void onCleared() {
+            public void onCancel() {
                 setProvinceVisible(false);
             }
         });
