@@ -146,11 +146,11 @@ public class KuqunPKDelegate implements PKCallback, View.OnClickListener {
                 // Seat requests are refused in status 3 or 5. A request with isEnable false
                 // returns without any message.
                 if (getPkView().getPKStatus() == 3) {
-                    KuqunUtils.showToast("\u6b63\u5728\u5339\u914d\u4e2d\uff0c\u65e0\u6cd5\u52a0\u5165\u6e38\u620f");
+                    KuqunUtils.showMessage("\u6b63\u5728\u5339\u914d\u4e2d\uff0c\u65e0\u6cd5\u52a0\u5165\u6e38\u620f");
                     return;
                 }
                 if (getPkView().getPKStatus() == 5) {
-                    KuqunUtils.showToast("\u6b63\u5728PK\u4e2d\uff0c\u65e0\u6cd5\u52a0\u5165\u6e38\u620f");
+                    KuqunUtils.showMessage("\u6b63\u5728PK\u4e2d\uff0c\u65e0\u6cd5\u52a0\u5165\u6e38\u620f");
                     return;
                 }
             } else {
@@ -158,7 +158,7 @@ public class KuqunPKDelegate implements PKCallback, View.OnClickListener {
             }
             // A user may hold only one seat.
             if (KuqunPkManager.getInstance().containsUser(EnvironmentHelper.getUserId())) {
-                KuqunUtils.showToast("\u4e0d\u53ef\u7533\u8bf7\u591a\u4e2a\u4f4d\u7f6e");
+                KuqunUtils.showMessage("\u4e0d\u53ef\u7533\u8bf7\u591a\u4e2a\u4f4d\u7f6e");
                 return;
             }
             if (LoginChecker.checkLogin(fragment.getContext()) == false) {
@@ -167,7 +167,7 @@ public class KuqunPKDelegate implements PKCallback, View.OnClickListener {
             // Marked before sending. Cleared in onApplySeatResult.
             pendingFlags |= 4;
             pkController.applySeat(seatIndex);
-            StatisticsReporter.onEvent(KuqunEasyTraceEvents.listenerTakeOverGame);
+            StatisticsReporter.onEvent(KuqunEasyTraceEvents.listenerTakeSeatGame);
         }
 
         @Override
@@ -345,7 +345,7 @@ public class KuqunPKDelegate implements PKCallback, View.OnClickListener {
         PkTeam[] seats = KuqunPkManager.getInstance().getSeats();
         // 只在前三个位置中查找
         for (int i = 0; i < 3; i++) {
-            if (seats[i] == null || !seats[i].isUser(userId)) {
+            if (seats[i] == null || !seats[i].isCurrentUser(userId)) {
                 continue;
             }
             if ((pendingFlags & 8) > 0) {
@@ -366,19 +366,19 @@ public class KuqunPKDelegate implements PKCallback, View.OnClickListener {
 
     private void showErrorToast(int errcode, String error) {
         if (errcode == 3001) {
-            KuqunUtils.showToast("\u6743\u9650\u4e0d\u8db3");
+            KuqunUtils.showMessage("\u6743\u9650\u4e0d\u8db3");
         } else if (errcode == 4101) {
-            KuqunUtils.showToast(fragment.getResources().getString(R.string.ej));
+            KuqunUtils.showMessage(fragment.getResources().getString(R.string.ej));
         } else if (errcode == 4102) {
-            KuqunUtils.showToast("\u8be5\u4f4d\u7f6e\u5df2\u88ab\u5176\u4ed6\u73a9\u5bb6\u5360\u7528");
+            KuqunUtils.showMessage("\u8be5\u4f4d\u7f6e\u5df2\u88ab\u5176\u4ed6\u73a9\u5bb6\u5360\u7528");
         } else if (errcode == 4103) {
-            KuqunUtils.showToast("\u6e38\u620f\u5c1a\u672a\u7ed3\u675f");
+            KuqunUtils.showMessage("\u6e38\u620f\u5c1a\u672a\u7ed3\u675f");
         } else if (errcode == 4105) {
-            KuqunUtils.showToast("\u4f60\u5df2\u4e0a\u4f4d");
+            KuqunUtils.showMessage("\u4f60\u5df2\u4e0a\u4f4d");
         } else if (errcode == 6 && !TextUtils.isEmpty(error)) {
-            KuqunUtils.showToast(error);
+            KuqunUtils.showMessage(error);
         } else {
-            KuqunUtils.showToast("\u7f51\u7edc\u5f02\u5e38\uff0c\u8bf7\u7a0d\u540e\u91cd\u8bd5");
+            KuqunUtils.showMessage("\u7f51\u7edc\u5f02\u5e38\uff0c\u8bf7\u7a0d\u540e\u91cd\u8bd5");
         }
     }
 
@@ -393,9 +393,9 @@ public class KuqunPKDelegate implements PKCallback, View.OnClickListener {
             return true;
         }
         if (pkStatus == 3) {
-            KuqunUtils.showToast(fromMaster ? "\u6b63\u5728\u5339\u914d\u4e2d\uff0c\u65e0\u6cd5\u9000\u51fa\u6e38\u620f" : "\u6b63\u5728\u5339\u914d\uff0c\u4e0d\u80fd\u8e22\u51fa\u6e38\u620f");
+            KuqunUtils.showMessage(fromMaster ? "\u6b63\u5728\u5339\u914d\u4e2d\uff0c\u65e0\u6cd5\u9000\u51fa\u6e38\u620f" : "\u6b63\u5728\u5339\u914d\uff0c\u4e0d\u80fd\u8e22\u51fa\u6e38\u620f");
         } else if (pkStatus == 5) {
-            KuqunUtils.showToast(fromMaster ? "\u6b63\u5728PK\u4e2d\uff0c\u65e0\u6cd5\u9000\u51fa\u6e38\u620f" : "\u6b63\u5728PK\uff0c\u4e0d\u80fd\u8e22\u51fa\u6e38\u620f");
+            KuqunUtils.showMessage(fromMaster ? "\u6b63\u5728PK\u4e2d\uff0c\u65e0\u6cd5\u9000\u51fa\u6e38\u620f" : "\u6b63\u5728PK\uff0c\u4e0d\u80fd\u8e22\u51fa\u6e38\u620f");
         }
         return false;
     }
@@ -520,7 +520,7 @@ public class KuqunPKDelegate implements PKCallback, View.OnClickListener {
                 if (KuqunPkManager.getInstance().acceptSequence(res.timestamp)) {
                     getPkView().showSupplyScore(res.cost);
                 }
-                StatisticsReporter.onEvent(KuqunEasyTraceEvents.listenerThrowHealBomb);
+                StatisticsReporter.onEvent(KuqunEasyTraceEvents.listenerThrowHealPack);
             }
         }
     }
@@ -658,17 +658,17 @@ public class KuqunPKDelegate implements PKCallback, View.OnClickListener {
         // Type 1 refreshes the seat and posts a slide state of false for the current user. Types 2
         // and 3 post true. Type 3 for the current user also toasts and records the exit.
         if (event.getType() == 1) {
-            getPkView().refreshSeat(event.getSeatIndex());
-            if (event.getUserId() == EnvironmentHelper.getUserId()) {
+            getPkView().refreshSeat(event.getRemaining());
+            if (event.getTimestamp() == EnvironmentHelper.getUserId()) {
                 EventBus.getDefault().post(SlideState.create(false));
             }
         } else if (event.getType() == 2 || event.getType() == 3) {
-            if (event.getUserId() == EnvironmentHelper.getUserId()) {
+            if (event.getTimestamp() == EnvironmentHelper.getUserId()) {
                 EventBus.getDefault().post(SlideState.create(true));
             }
-            getPkView().refreshSeat(event.getSeatIndex());
-            if (event.getType() == 3 && event.getUserId() == EnvironmentHelper.getUserId()) {
-                KuqunUtils.showToast("\u4f60\u5df2\u88ab\u4e3b\u64ad\u8bf7\u51fa\u961f\u4f0d");
+            getPkView().refreshSeat(event.getRemaining());
+            if (event.getType() == 3 && event.getTimestamp() == EnvironmentHelper.getUserId()) {
+                KuqunUtils.showMessage("\u4f60\u5df2\u88ab\u4e3b\u64ad\u8bf7\u51fa\u961f\u4f0d");
                 StatisticsReporter.onEventTask(new EasyTraceTask(KuqunEasyTraceEvents.listenerExitGame).setSvar1("\u5339\u914d\u9636\u6bb5-\u88ab\u8e22\u9000\u51fa"));
             }
         } else if (event.getType() == 4) {
@@ -686,7 +686,7 @@ public class KuqunPKDelegate implements PKCallback, View.OnClickListener {
         // toast is shown.
         boolean winLeft = event.getGroupId() == KuqunGroupStatusManager.getInstance().getGroupId();
         if (event.isQuit()) {
-            KuqunUtils.showToast(winLeft ? "\u5bf9\u65b9\u4e3b\u64ad\u5df2\u7ed3\u675f\u6e38\u620f" : "\u6211\u65b9\u4e3b\u64ad\u5df2\u7ed3\u675f\u6e38\u620f");
+            KuqunUtils.showMessage(winLeft ? "\u5bf9\u65b9\u4e3b\u64ad\u5df2\u7ed3\u675f\u6e38\u620f" : "\u6211\u65b9\u4e3b\u64ad\u5df2\u7ed3\u675f\u6e38\u620f");
         }
         // Exit and end stats are recorded only for a user on a master seat.
         if (KuqunPkManager.getInstance().isMasterSeat(EnvironmentHelper.getUserId())) {
@@ -702,7 +702,7 @@ public class KuqunPKDelegate implements PKCallback, View.OnClickListener {
             StatisticsReporter.onEventTask(new EasyTraceTask(isHost?KuqunEasyTraceEvents.gameNormalEndHost:KuqunEasyTraceEvents.gameNormalEndListener)
                     .setIvar1(String.valueOf(KuqunGroupStatusManager.getInstance().getGroupId()))
                     .setIvarr2(String.valueOf(playerCount))
-                    .setIvar3(String.valueOf(event.getResult())));
+                    .setIvar3(String.valueOf(event.getGroupId())));
         }
         getPkView().setPKFinishView(winLeft);
         final boolean fWinLeft = winLeft;
@@ -724,24 +724,24 @@ public class KuqunPKDelegate implements PKCallback, View.OnClickListener {
         int pkStatus = getPkView().getPKStatus();
         // Type 4 removes the user only in status 2 or 4. Other types go through checkCanQuit,
         // which may toast.
-        if (event.getType() == 4) {
+        if (event.getStatus() == 4) {
             if (pkStatus == 2 ||
                     pkStatus == 4) {
-                handleSeatOccupied(event.getUserId());
+                handleSeatOccupied(event.getUid());
             }
-        } else if (checkCanQuit(event.isSelf())) {
-            if (event.getType() == 2 || event.getType() == 3) {
+        } else if (checkCanQuit((event.getUid() == EnvironmentHelper.getUserId()))) {
+            if (event.getStatus() == 2 || event.getStatus() == 3) {
                 // Type 2 asks about leaving and type 3 about removing a teammate. Other types show
                 // no dialog.
-                String contentStr = (event.getType() == 2) ? "\u786e\u5b9a\u9000\u51fa\u6e38\u620f\uff1f" : "\u786e\u5b9a\u5c06\u8be5\u961f\u53cb\u8e22\u51fa\u6e38\u620f\uff1f";
+                String contentStr = (event.getStatus() == 2) ? "\u786e\u5b9a\u9000\u51fa\u6e38\u620f\uff1f" : "\u786e\u5b9a\u5c06\u8be5\u961f\u53cb\u8e22\u51fa\u6e38\u620f\uff1f";
                 if (fragment.getDialogHelper() != null) {
                     fragment.getDialogHelper().showConfirmDialog(contentStr, "\u786e\u5b9a", "\u53d6\u6d88", new DialogClickListener() {
                         @Override
                         public void onPositiveClick() {
                             // The status is checked again on confirm, because it may have changed
                             // while the dialog was open.
-                            if (checkCanQuit(event.isSelf())) {
-                                handleSeatOccupied(event.getUserId());
+                            if (checkCanQuit((event.getUid() == EnvironmentHelper.getUserId()))) {
+                                handleSeatOccupied(event.getUid());
                             }
                         }
 
@@ -762,7 +762,7 @@ public class KuqunPKDelegate implements PKCallback, View.OnClickListener {
         if (event == null || getPkView() == null) {
             return;
         }
-        getPkView().updateProgress(event.getLeftValue(), event.getRightValue());
+        getPkView().dispatchPoint(event.getSeatIndex(), event.getPoint());
     }
 
     public void onEventMainThread(PkResultEvent event) {
@@ -790,7 +790,7 @@ public class KuqunPKDelegate implements PKCallback, View.OnClickListener {
                 // not manager or host also get a slide state of true.
                 if (KuqunPkManager.getInstance().isActive() &&
                         !KuqunPkManager.getInstance().isReady()){
-                    KuqunUtils.showToast("\u6e38\u620f\u5df2\u7ed3\u675f");
+                    KuqunUtils.showMessage("\u6e38\u620f\u5df2\u7ed3\u675f");
                     applyPkState(false, false);
                     if (!KuQunMembersManager.getInstance().isManagerOrHost()) {
                         EventBus.getDefault().post(SlideState.create(true));
@@ -829,7 +829,7 @@ public class KuqunPKDelegate implements PKCallback, View.OnClickListener {
         if ((event == null) || (getPkView() == null)) {
             return;
         }
-        KuqunUtils.showToast(fragment.getResources().getString(R.string.el, event.getCount(), event.getLimit()));
+        KuqunUtils.showMessage(event.getMessage());
         getPkView().resetPlayingView();
     }
 
@@ -841,7 +841,7 @@ public class KuqunPKDelegate implements PKCallback, View.OnClickListener {
         if ((event.getCode() == 301) || (event.getCode() == 303)) {
             applyPkState(false, false);
             if (!TextUtils.isEmpty(event.getMessage())) {
-                KuqunUtils.showToast(event.getMessage());
+                KuqunUtils.showMessage(event.getMessage());
             }
         }
     }
@@ -903,12 +903,12 @@ public class KuqunPKDelegate implements PKCallback, View.OnClickListener {
                 mHostSeat.setGroupId( KuqunGroupStatusManager.getInstance().getGroupId());
                 KuQunMember adminMember = KuQunMembersManager.getInstance().findAdmin();
                 if (adminMember != null) {
-                    mHostSeat.setMember(adminMember.getMemberId(), adminMember);
+                    mHostSeat.occupySeat(adminMember.getMemberId(), adminMember);
                 }
                 KuqunPkManager.getInstance().setSeat(0, mHostSeat);
                 pkView.refreshHostSeat();
             }
-            KuqunUtils.showToast(msg);
+            KuqunUtils.showMessage(msg);
         }
     }
 
@@ -924,18 +924,18 @@ public class KuqunPKDelegate implements PKCallback, View.OnClickListener {
             return false;
         }
         if (GuessSongManager.getInstance().isPlaying()) {
-            KuqunUtils.showToast("\u731c\u6b4c\u7ea2\u5305\u6e38\u620f\u8fdb\u884c\u4e2d");
+            KuqunUtils.showMessage("\u731c\u6b4c\u7ea2\u5305\u6e38\u620f\u8fdb\u884c\u4e2d");
             return false;
         }
         if (KuqunPkManager.getInstance().isReady() == false) {
-            KuqunUtils.showToast("\u7529\u96f7PK\u6e38\u620f\u8fdb\u884c\u4e2d");
+            KuqunUtils.showMessage("\u7529\u96f7PK\u6e38\u620f\u8fdb\u884c\u4e2d");
             return false;
         }
         if (KuqunUtils.isOtherGameRunning()) {
             return false;
         }
         if (GroupBattleUtils.isPlayerInBattleRole()) {
-            KuqunUtils.showToast(fragment.getResources().getString(R.string.bb, "\u7529\u96f7"));
+            KuqunUtils.showMessage(fragment.getResources().getString(R.string.bb, "\u7529\u96f7"));
             return false;
         }
         return true;
@@ -984,7 +984,7 @@ public class KuqunPKDelegate implements PKCallback, View.OnClickListener {
                 pkGameDialog.dismiss();
             }
             if (KuqunPkManager.getInstance().isReady() == false) {
-                KuqunUtils.showToast("\u7529\u96f7PK\u6e38\u620f\u8fdb\u884c\u4e2d");
+                KuqunUtils.showMessage("\u7529\u96f7PK\u6e38\u620f\u8fdb\u884c\u4e2d");
                 return;
             }
             if (KuqunUtils.isOtherGameRunning()) {

@@ -205,11 +205,11 @@ public class KuqunPkManager implements PkGameCallback {
                 DebugLog.debug("torahlog", " KuqunPkManager.onPushMsg -- :" + msg);
 
             // 忽略自己发出的消息，攻击结果除外
-            if (null == msg || msg.getUserId() == myself && msg.getType() != 2) {
+            if (null == msg || msg.getUid() == myself && msg.getCmd() != 3) {
                 continue;
             }
 
-            switch (msg.getType()) {
+            switch (msg.getCmd()) {
                 case -1: {
                     GameStateMsg gameState = (GameStateMsg) msg;
                     // Every state message rebuilds pendingSeats from scratch, so no slot is null
@@ -219,23 +219,23 @@ public class KuqunPkManager implements PkGameCallback {
                     ArrayList<PkPlayer> playerList = gameState.getPlayers();
                     if (CollectionUtils.isNotEmpty(playerList)) {
                         for (PkPlayer item : playerList) {
-                            if (item.isValid()) {
+                            if (item.isActive()) {
                                 // calcSeatIndex returns a 1-based seat number, with 0 meaning the
                                 // player has no seat, so only positive results are used. The
                                 // decrement turns the number into an array slot, and index + 1
                                 // passes the 1-based number back in.
-                                int index = calcSeatIndex(item.x, item.y, item.groupId, item.type);
+                                int index = calcSeatIndex(item.x, item.y, item.group, item.userType);
                                 if (index > 0) {
                                     index--;
-                                    pendingSeats[index].setSeatInfo(item.groupId, item.x, item.y, item.data, (index + 1));
+                                    pendingSeats[index].update(item.group, item.x, item.y, item.score, (index + 1));
                                     pendingSeats[index]
-                                            .setGroupType((item.groupId == KuqunGroupStatusManager.getInstance().getGroupId() ? TYPE_GROUP_A : TYPE_GROUP_B));
+                                            .setType((item.group == KuqunGroupStatusManager.getInstance().getGroupId() ? TYPE_GROUP_A : TYPE_GROUP_B));
 
                                     // 同步seats数组中的状态
                                     for (int i = 0; i < MAX_SEATS; i++) {
-                                        if (null != seats[i] && seats[i].hasUser(item.userId)) {
+                                        if (null != seats[i] && seats[i].isCurrentUser(item.uid)) {
                                             long son = seats[i].getMember() != null ? seats[i].getMember().getUserId() : 0;
-                                            pendingSeats[index].setMember(son, seats[i].getMember());
+                                            pendingSeats[index].occupySeat(son, seats[i].getMember());
                                             break;
                                         }
                                     }
@@ -254,14 +254,14 @@ public class KuqunPkManager implements PkGameCallback {
                 break;
                 case 1: {
                     MoveActionMsg move = (MoveActionMsg) msg;
-                    PKProgressEvent.publish(getSeatIndexOf(move.getUserId()), move.getProgress());
-                }
-                break;
-                case 3: {
-                    PkResultEvent.publish((ThrowThingsMsg) msg);
+                    PKProgressEvent.publish(getSeatIndexOf(move.getUid()), move.getNewPos());
                 }
                 break;
                 case 2: {
+                    PkResultEvent.publish((ThrowThingsMsg) msg);
+                }
+                break;
+                case 3: {
                     PkPlayerUpdateEvent.publish((AttackResultMsg) msg);
                     break;
                 }
@@ -273,7 +273,7 @@ public class KuqunPkManager implements PkGameCallback {
                     setReady(true);
                     archiveRoom();
                     unregisterListener();
-                    PKFinishEvent.publish(end.getWinnerId(), end.getResult(), end.getTime());
+                    PKFinishEvent.publish(end.getWinnerGroup(), end.isSurrendered(), end.getTime());
                 }
                 break;
                 case 5: {
@@ -306,7 +306,7 @@ public class KuqunPkManager implements PkGameCallback {
                     PkTeam seat = new PkTeam();
                     seats[i] = seat;
                 } else {
-                    seats[i].setMember(0, null);
+                    seats[i].occupySeat(0, null);
                     seats[i].setType(TYPE_UNKNOW);
                 }
 
@@ -339,7 +339,7 @@ public class KuqunPkManager implements PkGameCallback {
         synchronized (this) {
             for (PkTeam seat : seats) {
                 if (seat != null && seat.getMember() != null && seat.getMember().getUserId() == userId) {
-                    seat.setMember(0, null);
+                    seat.occupySeat(0, null);
                     return true;
                 }
             }
@@ -355,7 +355,7 @@ public class KuqunPkManager implements PkGameCallback {
         // The seat is cleared only if it still holds this user, so a stale request cannot empty a
         // seat someone else has taken.
         if (mem != null && mem.getMember() != null && mem.getMember().getUserId() == userId) {
-            mem.setMember(0, null);
+            mem.occupySeat(0, null);
         }
     }
 
@@ -386,7 +386,7 @@ public class KuqunPkManager implements PkGameCallback {
         int count = 0;
         // Only the first three seats count toward the two-player minimum.
         for (int i = 0; i < 3; i++) {
-            if (null != seats[i] && seats[i].getLiveStatus()) {
+            if (null != seats[i] && seats[i].hasCurrentPlayer()) {
                 count++;
             }
         }
@@ -398,7 +398,7 @@ public class KuqunPkManager implements PkGameCallback {
      */
     boolean hasActiveGuest() {
         for (int i = 1; i < 3; i++) {
-            if (seats[i] != null && seats[i].getLiveStatus()) {
+            if (seats[i] != null && seats[i].hasCurrentPlayer()) {
                 return true;
             }
         }
@@ -410,7 +410,7 @@ public class KuqunPkManager implements PkGameCallback {
      */
     public boolean containsUser(long userId) {
         for (int i = 0; i < seats.length; i++) {
-            if (null != seats[i] && seats[i].hasUser(userId)) {
+            if (null != seats[i] && seats[i].isCurrentUser(userId)) {
                 return true;
             }
         }
@@ -422,7 +422,7 @@ public class KuqunPkManager implements PkGameCallback {
      */
     public boolean isMasterSeat(long userId) {
         for (int i = 0; i < seats.length; i++) {
-            if (seats[i] != null && seats[i].hasUser(userId)) {
+            if (seats[i] != null && seats[i].isCurrentUser(userId)) {
                 return seats[i].getType() == KuqunGroupStatusManager.getInstance().getGroupId();
             }
         }
@@ -464,7 +464,7 @@ public class KuqunPkManager implements PkGameCallback {
 
     public PkTeam findPendingSeatByUser(long userId) {
         for (PkTeam pendingSeat : pendingSeats) {
-            if (pendingSeat != null && pendingSeat.hasUser(userId)) {
+            if (pendingSeat != null && pendingSeat.isCurrentUser(userId)) {
                 return pendingSeat;
             }
         }
@@ -731,6 +731,28 @@ public class KuqunPkManager implements PkGameCallback {
         roomId = "";
         // 清空缓存
         clearCaches();
+    }
+
+    /**
+     * Kinds 5 and 6 (the two leaders) move along rows and columns.
+     */
+    public boolean canMoveBothWays(int kind) {
+        return isSpecialMode(kind);
+    }
+
+    /**
+     * Kinds 1 and 3 sit on the left and right borders and move along rows.
+     */
+    public boolean canMoveVertically(int kind) {
+        return kind == 1 || kind == 3;
+    }
+
+    public PkTeam getTeam(int kind) {
+        return findSeatByPosition(kind);
+    }
+
+    public PkTeam getTeamByUid(long uid) {
+        return findPendingSeatByUser(uid);
     }
 
     public boolean isSpecialMode(int pkMode) {

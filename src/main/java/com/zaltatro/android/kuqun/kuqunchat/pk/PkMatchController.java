@@ -21,7 +21,7 @@ import com.zaltatro.android.kuqun.kuqunchat.pk.protocol.QueryPlayersPkProtocol;
 import com.zaltatro.android.kuqun.kuqunchat.pk.socket.PkGameSocketManager;
 import com.zaltatro.android.kuqun.kuqunchat.slidenext.SlideState;
 import com.zaltatro.android.kuqun.msgsocket.connect.PkConfigItem;
-import com.zaltatro.android.kuqun.stats.KuQunEasyTraceEvents;
+import com.zaltatro.android.kuqun.stats.KuqunEasyTraceEvents;
 import com.zaltatro.common.environment.EnvironmentHelper;
 import com.zaltatro.common.msgcenter.entity.MsgEntity;
 import com.zaltatro.common.statistics.core.StatisticsReporter;
@@ -69,7 +69,7 @@ public class PkMatchController {
                 // The exit is only reported when a ready request succeeded with status 1. A null
                 // response skips it.
                 if (ready && prepare != null && prepare.status == 1) {
-                    StatisticsReporter.report(new EasyTraceTask(KuQunEasyTraceEvents.hostExitGame).setSvar1(hasActiveGuest ? "匹配阶段-有人上位" : "匹配阶段-无人上位"));
+                    StatisticsReporter.report(new EasyTraceTask(KuqunEasyTraceEvents.hostExitGame).setSvar1(hasActiveGuest ? "匹配阶段-有人上位" : "匹配阶段-无人上位"));
                 }
                 return prepare;
             }
@@ -78,7 +78,7 @@ public class PkMatchController {
             public void call(EmotionResponse emotionResponse) {
                 // Replies for a previous-room request are dropped here, so a failed one is silent.
                 if (PkMatchController.this.listener != null && !usePrevRoom) {
-                    PkMatchController.this.listener.onMatchResult(emotionResponse, ready);
+                    PkMatchController.this.listener.onGameSwitchResult(emotionResponse, ready);
                 }
             }
         }));
@@ -94,7 +94,7 @@ public class PkMatchController {
             @Override
             public void call(EmotionResponse emotionResponse) {
                 if (PkMatchController.this.listener != null) {
-                    PkMatchController.this.listener.onPkStateResult(emotionResponse, enable);
+                    PkMatchController.this.listener.onMatchResult(emotionResponse, enable);
                 }
             }
         }));
@@ -109,7 +109,7 @@ public class PkMatchController {
                 EmotionResponse join = new JoinPkProtocol().join(KuqunGroupStatusManager.getInstance().getGroupId(), seat);
                 if (join != null && join.status == 1) {
                     PkTeam pkTeam = new PkTeam();
-                    pkTeam.setMember(EnvironmentHelper.getUserId(), KuQunMemberHelper.getMemberById(EnvironmentHelper.getUserId()));
+                    pkTeam.occupySeat(EnvironmentHelper.getUserId(), KuQunMemberHelper.getMemberById(EnvironmentHelper.getUserId()));
                     pkTeam.setType(KuqunGroupStatusManager.getInstance().getGroupId());
                     KuqunPkManager.getInstance().setSeat(seat, pkTeam);
                 }
@@ -138,7 +138,7 @@ public class PkMatchController {
                     // reported only when the removed user is the current user.
                     KuqunPkManager.getInstance().clearSeat(userId, seat);
                     if (userId == EnvironmentHelper.getUserId()) {
-                        StatisticsReporter.report(new EasyTraceTask(KuQunEasyTraceEvents.listenerExitGame).setSvar1("匹配阶段-主动退出"));
+                        StatisticsReporter.report(new EasyTraceTask(KuqunEasyTraceEvents.listenerExitGame).setSvar1("匹配阶段-主动退出"));
                     }
                 }
                 return leaveSeat;
@@ -182,7 +182,7 @@ public class PkMatchController {
                     if (playersInfo.state <= 5) {
                         EventBus.getDefault().post(SlideState.create(!KuqunPkManager.getInstance().isMasterSeat(EnvironmentHelper.getUserId())));
                     }
-                    PkMatchController.this.listener.onStateUpdate(playersInfo.state);
+                    PkMatchController.this.listener.onSeatsUpdated(playersInfo.state);
                     // The room is set up only when a game id came back, and only while a callback
                     // is attached.
                     if (!TextUtils.isEmpty(playersInfo.gameId)) {
@@ -227,7 +227,7 @@ public class PkMatchController {
                             memberById = new KuQunMember(userId);
                         }
                         PkTeam pkTeam = new PkTeam();
-                        pkTeam.setMember(userId, memberById);
+                        pkTeam.occupySeat(userId, memberById);
                         pkTeam.setType(groupId);
                         KuqunPkManager.getInstance().setSeat(seatNum, pkTeam);
                     } else if (eventValue == 2 || eventValue == 3) {
@@ -259,14 +259,14 @@ public class PkMatchController {
                                 hostMember = new KuQunMember(KuqunGroupStatusManager.getInstance().getSafeGroupId());
                             }
                             PkTeam hostTeam = new PkTeam();
-                            hostTeam.setMember(KuqunGroupStatusManager.getInstance().getSafeGroupId(), hostMember);
+                            hostTeam.occupySeat(KuqunGroupStatusManager.getInstance().getSafeGroupId(), hostMember);
                             hostTeam.setType(roomId);
                             KuqunPkManager.getInstance().setSeat(0, hostTeam);
                         } else if (status == 2) {
                             // The exit is reported before the reset, because containsUser needs
                             // the seats that the reset clears.
                             if (!KuQunMembersManager.getInstance().isManagerOrHost() && KuqunPkManager.getInstance().containsUser(EnvironmentHelper.getUserId())) {
-                                StatisticsReporter.report(new EasyTraceTask(KuQunEasyTraceEvents.listenerExitGame).setSvar1("匹配阶段-主播结束游戏"));
+                                StatisticsReporter.report(new EasyTraceTask(KuqunEasyTraceEvents.listenerExitGame).setSvar1("匹配阶段-主播结束游戏"));
                             }
                             KuqunPkManager.getInstance().resetSeats();
                         }
@@ -317,7 +317,7 @@ public class PkMatchController {
                                         KuQunMember kuQunMember = new KuQunMember(memberId);
                                         kuQunMember.setImg(playerJson.optString("img"));
                                         kuQunMember.setName(playerJson.optString("name"));
-                                        kuQunMember.setSex(playerJson.optInt("sex"));
+                                        kuQunMember.setGender(playerJson.optInt("sex"));
                                         int x = playerJson.optInt("x");
                                         int y = playerJson.optInt("y");
                                         // The team leader gets role 1 and everyone else role 2.
@@ -335,7 +335,7 @@ public class PkMatchController {
                                             // the message.
                                             if (seat == null || seat.getMember() == null || seat.getMember().getMemberId() != memberId) {
                                                 seat = new PkTeam();
-                                                seat.setMember(memberId, kuQunMember);
+                                                seat.occupySeat(memberId, kuQunMember);
                                             }
                                             seat.update(roomId, x, y, 0, KuqunPkManager.getInstance().calcSeatIndex(x, y, roomId, role));
                                             KuqunPkManager.getInstance().setSeat(seatIndex, seat);
@@ -371,7 +371,7 @@ public class PkMatchController {
             @Override
             public void call(AddScoreProtocol.ScoreResult scoreResult) {
                 if (PkMatchController.this.listener != null) {
-                    PkMatchController.this.listener.onAddScoreResult(scoreResult);
+                    PkMatchController.this.listener.onSupplyScoreResult(scoreResult);
                 }
             }
         }));

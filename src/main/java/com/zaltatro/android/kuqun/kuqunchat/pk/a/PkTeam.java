@@ -114,6 +114,10 @@ public class PkTeam extends MultiLiveSeatInfo {
         }
     }
 
+    public LongSparseArray<Integer> getUidScores() {
+        return uidScores;
+    }
+
     public void putUidRank(long uid, int rank) {
         if (uidRanks == null) {
             uidRanks = new LongSparseArray<>();

@@ -32,11 +32,11 @@ public class PkInviteDialog extends BaseWindowDialog {
 
         // The divider is hidden when either entry is hidden, so it shows only when both entries
         // are visible.
-        if (!KuqunUtils.isYuFeatureOn()) {
+        if (!KuqunUtils.isCaigeEntryOn()) {
             yLayout.setVisibility(View.GONE);
             splitView.setVisibility(View.GONE);
         }
-        if (!KuqunUtils.isBLFeatureOn()) {
+        if (!KuqunUtils.isMineEntryOn()) {
             bLayout.setVisibility(View.GONE);
             splitView.setVisibility(View.GONE);
         }

@@ -77,7 +77,7 @@ public class QueryPlayersPkProtocol extends BasePkProtocol {
                                 KuQunMember member = new KuQunMember(memberId);
                                 member.setImg(player.optString("img"));
                                 member.setName(player.optString("name"));
-                                member.setSex(player.optInt("sex"));
+                                member.setGender(player.optInt("sex"));
                                 int seat = player.optInt("seat");
                                 // Seats outside 0 to 2 are dropped. For example, seat 1 of the
                                 // other team lands in slot 4.
@@ -88,7 +88,7 @@ public class QueryPlayersPkProtocol extends BasePkProtocol {
                                 if (!isOwn) {
                                     seat += 3;
                                 }
-                                info.teams[seat].addMember(memberId, member);
+                                info.teams[seat].occupySeat(memberId, member);
                                 info.teams[seat].setType(teamRoomId);
                             }
                         }
