@@ -19,7 +19,7 @@ public class ApmInfo {
     public java.lang.String getFailStatus() {
         return null;
     }
-    public java.lang.CharSequence getErrorMessage() {
+    public java.lang.String getErrorMessage() {
         return null;
     }
     public java.lang.CharSequence getCode() {

@@ -28,4 +28,14 @@ public interface GroupBattleController {
     void hideResult();
 
     void resetState();
+
+    void closeGroupBattle(int status);
+
+    void requestGroupBattleInfo();
+
+    boolean isInfoLoaded();
+
+    void onMembersChanged(boolean attached);
+
+    void refreshHostControls();
 }

@@ -102,7 +102,7 @@ public class GroupBattlePresenter implements GroupBattleController{
      * a network connection and a positive group and user id sends the request.
      */
     private void requestLaunch(int status) {
-        if(!GroupBattleUtils.isAnchorOrHost()){
+        if(!GroupBattleUtils.isBattleRunning()){
             return;
         }
 
@@ -165,7 +165,7 @@ public class GroupBattlePresenter implements GroupBattleController{
                         }
                         if(result.getStatus() == 1){
                             if(status == 1){
-                                if(GroupBattleUtils.isAnchorOrHost()){
+                                if(GroupBattleUtils.isBattleRunning()){
                                     if (DebugLog.isDebug()) {
                                         DebugLog.debug("KuqunGroupBattlePresenter", "我是主播/主持，发起团战成功，检查自动切换到多人交友团战UI");
                                     }
@@ -174,7 +174,7 @@ public class GroupBattlePresenter implements GroupBattleController{
                                     // mode and the MsgKey event are set together.
                                     if(KuqunGroupStatusManager.getInstance().isVoiceMode() || KuqunGroupStatusManager.getInstance().isDanceMode() || GroupBattleUtils.isBattleMode()){
                                     }else {
-                                        KuqunGroupStatusManager.getInstance().setBattleStatus(1);
+                                        KuqunGroupStatusManager.getInstance().setBattleState(1);
                                         KuqunGroupStatusManager.getInstance().setLiveMode(3);
                                         KuqunGroupStatusManager.getInstance().setLiveSubMode(2);
 
@@ -190,7 +190,7 @@ public class GroupBattlePresenter implements GroupBattleController{
                             // info if it did not.
                             if(status == 2){
 
-                                if(GroupBattleUtils.isAnchorOrHost()){
+                                if(GroupBattleUtils.isBattleRunning()){
                                     if(result.getData() != null){
                                         String gameId = result.getData().getGameid();
                                         if(!TextUtils.isEmpty(gameId)){
@@ -210,7 +210,7 @@ public class GroupBattlePresenter implements GroupBattleController{
 
     @Override
     public void closeGroupBattle(final int status) {
-        if(!GroupBattleUtils.isAnchorOrHost()){
+        if(!GroupBattleUtils.isBattleRunning()){
             return;
         }
 
@@ -270,7 +270,7 @@ public class GroupBattlePresenter implements GroupBattleController{
                                 // anchor hides the result locally instead of waiting for the end
                                 // message.
                                 if(status == 0){
-                                    if(GroupBattleUtils.isAnchorOrHost()){
+                                    if(GroupBattleUtils.isBattleRunning()){
                                         if(GroupBattleUtils.isBattleMode()){
                                             if (DebugLog.isDebug()) {
                                                 DebugLog.debug("KuqunGroupBattlePresenter", "我是主播/主持，我取消了团战发起（未开始），直接切换UI");
@@ -282,7 +282,7 @@ public class GroupBattlePresenter implements GroupBattleController{
                                 if(status == 1){
                                     if(KuQunMembersManager.getInstance().isAnchor()) {
                                         //是主播自己取消的
-                                        if(GroupBattleUtils.isBattleInProgress()){
+                                        if(GroupBattleUtils.isPlayerRoleTwo()){
                                             if (DebugLog.isDebug()) {
                                                 DebugLog.debug("KuqunGroupBattlePresenter", "我是主播，我主动结束了团战（进行中），直接结束");
                                             }
@@ -337,13 +337,13 @@ public class GroupBattlePresenter implements GroupBattleController{
                         }
 
                         if(result != null && result.getData() != null){
-                            KuqunGroupStatusManager.getInstance().setBattleStatus(result.getData().getStatus());
+                            KuqunGroupStatusManager.getInstance().setBattleState(result.getData().getStatus());
                         }
 
                         battleInfo = result != null ? result.getData() : null;
 
                         if(battleInfo != null){
-                            if(GroupBattleUtils.isActive(battleInfo.getStatus())){
+                            if(GroupBattleUtils.isValidRole(battleInfo.getStatus())){
                                 // gameId is only taken from an active battle. Otherwise the
                                 // previous value is kept.
                                 gameId = battleInfo.getGameid();
@@ -376,7 +376,7 @@ public class GroupBattlePresenter implements GroupBattleController{
             DebugLog.debug("KuqunGroupBattlePresenter", "切回到多人交友非团战UI模式");
         }
         battleInfo = null;
-        KuqunGroupStatusManager.getInstance().setBattleStatus(0);
+        KuqunGroupStatusManager.getInstance().setBattleState(0);
         chatFragment.battleUiDelegate.refreshBattleMode();
     }
 
@@ -389,8 +389,8 @@ public class GroupBattlePresenter implements GroupBattleController{
     public void onMembersChanged(boolean attached) {
         // An anchor who sees the members leave while a started battle is in progress ends the
         // battle with close status 1.
-        if(!attached && GroupBattleUtils.isInProgress(KuqunGroupStatusManager.getInstance().getBattleStatus())){
-            if(KuQunMembersManager.getInstance().isAnchor() && GroupBattleUtils.isBattleStarted()){
+        if(!attached && GroupBattleUtils.isRoleTwo(KuqunGroupStatusManager.getInstance().getBattleState())){
+            if(KuQunMembersManager.getInstance().isAnchor() && GroupBattleUtils.isTeamsIncomplete()){
                 if (DebugLog.isDebug()) {
                     DebugLog.debug("KuqunGroupBattlePresenter", "主播观测到团战人跑光了，主动结束");
                 }
@@ -400,7 +400,7 @@ public class GroupBattlePresenter implements GroupBattleController{
     }
 
     @Override
-    public void handleMessage(MsgEntity messageInfo) {
+    public void onMessageReceived(MsgEntity messageInfo) {
         if(messageInfo != null){
             if(TextUtils.isEmpty(messageInfo.message)){
                 return;
@@ -443,8 +443,8 @@ public class GroupBattlePresenter implements GroupBattleController{
                                 // and leaves gameId and the view unchanged.
                                 if (info != null) {
                                     gameId = info.optString("gameid");
-                                    GroupBattleUtils.parseInfo(info, battleInfo);
-                                    KuqunGroupStatusManager.getInstance().setBattleStatus(battleInfo.getStatus());
+                                    GroupBattleUtils.parseBattleInfo(info, battleInfo);
+                                    KuqunGroupStatusManager.getInstance().setBattleState(battleInfo.getStatus());
 
                                     if(chatFragment.battleUiDelegate != null && chatFragment.battleUiDelegate.refreshBattleMode()){
                                         if(DebugLog.isDebug()){
@@ -453,7 +453,7 @@ public class GroupBattlePresenter implements GroupBattleController{
 
                                     }
 
-                                    refreshView();
+                                    refresh();
                                 }
                             }
                         });
@@ -478,7 +478,7 @@ public class GroupBattlePresenter implements GroupBattleController{
                         if(DebugLog.isDebug()){
                             DebugLog.debug("KuqunGroupBattlePresenter", "收到团战信息变更消息:"+(info != null ? info.toString() : "null"));
                             if(info != null){
-                                GroupBattleUtils.preprocessInfo(info);
+                                GroupBattleUtils.logKeyChange(info);
                             }
                         }
                         chatFragment.runOnUiThread(new Runnable() {
@@ -487,7 +487,7 @@ public class GroupBattlePresenter implements GroupBattleController{
                                 if(!chatFragment.isAlive()){
                                     return;
                                 }
-                                if(!GroupBattleUtils.isGroupBattleLive()){
+                                if(!GroupBattleUtils.isPlayerInBattleRole()){
                                     if (DebugLog.isDebug()) {
                                         DebugLog.debug("KuqunGroupBattlePresenter", "当前直播状态已经是不是【多人交友-团战】，来的消息不处理了");
                                     }
@@ -518,13 +518,13 @@ public class GroupBattlePresenter implements GroupBattleController{
                                     if(battleInfo == null){
                                         battleInfo = new KuqunGroupBattleInfo();
                                     }
-                                    GroupBattleUtils.parseInfo(info, battleInfo);
+                                    GroupBattleUtils.parseBattleInfo(info, battleInfo);
 
 
-                                    KuqunGroupStatusManager.getInstance().setBattleStatus(battleInfo.getStatus());
+                                    KuqunGroupStatusManager.getInstance().setBattleState(battleInfo.getStatus());
 
                                     boolean received = false;
-                                    if(GroupBattleUtils.isInProgress(battleInfo.getStatus())){
+                                    if(GroupBattleUtils.isRoleTwo(battleInfo.getStatus())){
                                         // Only a positive attack_value during an in-progress
                                         // battle plays the attack animation and marks the progress
                                         // update as received. Any other phase turns the animation
@@ -607,12 +607,12 @@ public class GroupBattlePresenter implements GroupBattleController{
     }
 
     @Override
-    public void setView(GroupBattleView view) {
+    public void bindView(GroupBattleView view) {
         this.view = view;
     }
 
     @Override
-    public void refreshView() {
+    public void refresh() {
         updateView(false);
     }
 
@@ -621,44 +621,44 @@ public class GroupBattlePresenter implements GroupBattleController{
             //更新状态
             if(battleInfo.getStatus() == 1) {
                 // Host controls are shown only in status 1 and only to the anchor or host.
-                if(GroupBattleUtils.isAnchorOrHost()){
-                    view.setHostControlsVisible(true);
+                if(GroupBattleUtils.isBattleRunning()){
+                    view.setActionVisible(true);
                 }else{
-                    view.setHostControlsVisible(false);
+                    view.setActionVisible(false);
                 }
-                view.setStage(1);
+                view.setStatus(1);
             }else{
-                view.setHostControlsVisible(false);
+                view.setActionVisible(false);
             }
             // In status 2, jsStatus 0, 1 and 2 map to stages 2, 3 and 4. Other jsStatus values
             // leave the stage unchanged.
             if(battleInfo.getStatus() == 2){
                 if(battleInfo.getJsStatus() == 0){
-                    view.setStage(2);
+                    view.setStatus(2);
                 }else{
                     if(battleInfo.getJsStatus() == 1){
-                        view.setStage(3);
+                        view.setStatus(3);
                     }
                     if(battleInfo.getJsStatus() == 2){
-                        view.setStage(4);
+                        view.setStatus(4);
                     }
                 }
             }
             // Status 3 is stage 5 and shows the result. Every other status resets the result to 0.
             if(battleInfo.getStatus() == 3){
-                view.setStage(5);
+                view.setStatus(5);
                 int result = battleInfo.getResult();
-                view.setResult(result);
+                view.setProgressColor(result);
             }else{
-                view.setResult(0);
+                view.setProgressColor(0);
             }
 
             List<KuqunGroupBattleInfo.RankBean> attackRankList = battleInfo.getAttackRankList();
-            view.setAttackRank(CollectionUtils.isNotEmpty(attackRankList) ? GroupBattleUtils.toRankList(attackRankList) : null);
+            view.setLeftContribution(CollectionUtils.isNotEmpty(attackRankList) ? GroupBattleUtils.toContributeRanks(attackRankList) : null);
             List<KuqunGroupBattleInfo.RankBean> defendRankList = battleInfo.getDefendRankList();
-            view.setDefendRank(CollectionUtils.isNotEmpty(defendRankList) ? GroupBattleUtils.toRankList(defendRankList) : null);
+            view.setRightContribution(CollectionUtils.isNotEmpty(defendRankList) ? GroupBattleUtils.toContributeRanks(defendRankList) : null);
 
-            if(GroupBattleUtils.isInProgress(battleInfo.getStatus())){
+            if(GroupBattleUtils.isRoleTwo(battleInfo.getStatus())){
 
                 //更新攻防进度条
                 KuqunGroupBattleInfo.BattleValBean attackVal = battleInfo.getAttackVal();
@@ -666,7 +666,7 @@ public class GroupBattlePresenter implements GroupBattleController{
                     int progress = attackVal.getCurrent();
                     int maxProgress = attackVal.getMax();
 
-                    view.setAttackProgress(progress, maxProgress, received);
+                    view.updateLeftScore(progress, maxProgress, received);
                 }
                 KuqunGroupBattleInfo.BattleValBean defendVale = battleInfo.getDefendVale();
                 if(defendVale != null){
@@ -677,14 +677,14 @@ public class GroupBattlePresenter implements GroupBattleController{
                     // 0. State 3 means exactly 0. Any other value, including values at or above
                     // start, gives state 1.
                     if (progress < defendVale.getStart() && progress > 0) {
-                        view.setDefendState(2);
+                        view.setTeamState(2);
                     } else if (progress == 0) {//到了0
-                        view.setDefendState(3);
+                        view.setTeamState(3);
                     } else {
-                        view.setDefendState(1);
+                        view.setTeamState(1);
                     }
 
-                    view.setDefendProgress(progress, maxProgress);
+                    view.updateRightScore(progress, maxProgress);
                 }
             }
 
@@ -695,7 +695,7 @@ public class GroupBattlePresenter implements GroupBattleController{
             long endTime = battleInfo.getEndTime();
             // The old timer is always cancelled above, so an inactive status leaves no countdown
             // running.
-            if(GroupBattleUtils.isActive(battleInfo.getStatus())){
+            if(GroupBattleUtils.isValidRole(battleInfo.getStatus())){
                 startCountdown(timestamp, startTime, endTime);
             }
         }
@@ -733,7 +733,7 @@ public class GroupBattlePresenter implements GroupBattleController{
         }
 
         if(view != null){
-            view.setCountdownText(KuqunUtils.formatDurationSeconds(dis / 1000));
+            view.setSubtitle(KuqunUtils.formatDurationSeconds(dis / 1000));
         }
 
         // Ticks every 500 ms so the whole-second text changes no later than half a second late.
@@ -745,7 +745,7 @@ public class GroupBattlePresenter implements GroupBattleController{
                 long days = dis / 1000;
                 String display = KuqunUtils.formatDurationSeconds(days);
                 if(view != null){
-                    view.setCountdownText(display);
+                    view.setSubtitle(display);
                     updateTaskList(days);
                 }
             }
@@ -760,6 +760,37 @@ public class GroupBattlePresenter implements GroupBattleController{
     }
 
     @Override
+    public void onStatusChanged(int status) {
+        KuqunGroupStatusManager.getInstance().setBattleState(status);
+        refresh();
+    }
+
+    @Override
+    public void setPaused(boolean isPaused) {
+        // A paused battle keeps its info; only the countdown stops until the next refresh.
+        if (isPaused) {
+            cancelCountdown();
+        } else {
+            refresh();
+        }
+    }
+
+    @Override
+    public boolean isRunning() {
+        return battleInfo != null && GroupBattleUtils.isValidRole(battleInfo.getStatus());
+    }
+
+    @Override
+    public void showResult() {
+        refresh();
+    }
+
+    @Override
+    public void resetState() {
+        release();
+    }
+
+    @Override
     public void hideResult() {
         // Clearing gameId also makes later update and end messages for this game be dropped.
         battleInfo = null;
@@ -769,7 +800,7 @@ public class GroupBattlePresenter implements GroupBattleController{
             view.reset();
         }
         cancelCountdown();
-        KuqunGroupStatusManager.getInstance().setBattleStatus(0);
+        KuqunGroupStatusManager.getInstance().setBattleState(0);
         chatFragment.battleUiDelegate.refreshBattleMode();
         chatFragment.battleUiDelegate.setAttackAnimationEnabled(false);
     }
@@ -777,12 +808,12 @@ public class GroupBattlePresenter implements GroupBattleController{
     @Override
     public void refreshHostControls() {
         if(view != null){
-            view.setHostControlsVisible(GroupBattleUtils.isAnchorOrHost() && GroupBattleUtils.isBattleMode());
+            view.setActionVisible(GroupBattleUtils.isBattleRunning() && GroupBattleUtils.isBattleMode());
         }
     }
 
     private void scheduleErrorCheck() {
-        if(!GroupBattleUtils.isGroupBattleLive() || battleInfo == null){
+        if(!GroupBattleUtils.isPlayerInBattleRole() || battleInfo == null){
             return;
         }
 
@@ -798,7 +829,7 @@ public class GroupBattlePresenter implements GroupBattleController{
                 .subscribe(new Action1<Integer>() {
                     @Override
                     public void call(Integer status) {
-                        if(GroupBattleUtils.isGroupBattleLive()){
+                        if(GroupBattleUtils.isPlayerInBattleRole()){
                             if (DebugLog.isDebug()) {
                                 DebugLog.debug("KuqunGroupBattlePresenter", "容错检查开始");
                             }
@@ -835,7 +866,7 @@ public class GroupBattlePresenter implements GroupBattleController{
      * call with the game this presenter is tracking.
      */
     private void scheduleGameIdCheck(final String gameId) {
-        if(!GroupBattleUtils.isGroupBattleLive()){
+        if(!GroupBattleUtils.isPlayerInBattleRole()){
             return;
         }
 
@@ -852,7 +883,7 @@ public class GroupBattlePresenter implements GroupBattleController{
                         }
                         // The start message counts as received when an in-progress battleInfo
                         // exists for the same gameid.
-                        if(battleInfo != null && GroupBattleUtils.isInProgress(battleInfo.getStatus()) && gameId.equals(GroupBattlePresenter.this.gameId)){
+                        if(battleInfo != null && GroupBattleUtils.isRoleTwo(battleInfo.getStatus()) && gameId.equals(GroupBattlePresenter.this.gameId)){
                             //正常收到开始游戏的消息
                             if (DebugLog.isDebug()) {
                                 DebugLog.debug("KuqunGroupBattlePresenter", "无异常，已正常收到收到团战开始消息");
@@ -906,7 +937,7 @@ public class GroupBattlePresenter implements GroupBattleController{
                                        DebugLog.debug("KuqunGroupBattlePresenter", "从接口返回，确认团战中阶段结束后，丢了惩罚阶段消息了,执行刷新");
                                    }
                                    battleInfo = newBattleInfo;
-                                   refreshView();
+                                   refresh();
                                }
 
                                if (newBattleInfo.getStatus() == 0) {
@@ -930,10 +961,10 @@ public class GroupBattlePresenter implements GroupBattleController{
                                battleInfo = newBattleInfo;
                                gameId = battleInfo.getGameid();
                                if (DebugLog.isDebug()) {
-                                   DebugLog.debug("KuqunGroupBattlePresenter", "从接口返回，确认开始团战后，丢了游戏开始消息了，执行刷新- gameId:"+ gameId +" 状态:"+GroupBattleUtils.describeStatus(battleInfo.getStatus()));
+                                   DebugLog.debug("KuqunGroupBattlePresenter", "从接口返回，确认开始团战后，丢了游戏开始消息了，执行刷新- gameId:"+ gameId +" 状态:"+GroupBattleUtils.getStatusText(battleInfo.getStatus()));
                                }
-                               KuqunGroupStatusManager.getInstance().setBattleStatus(battleInfo.getStatus());
-                               refreshView();
+                               KuqunGroupStatusManager.getInstance().setBattleState(battleInfo.getStatus());
+                               refresh();
                            }
                        }
                    });
@@ -941,9 +972,9 @@ public class GroupBattlePresenter implements GroupBattleController{
     }
 
     private void updateTaskList(long dis) {
-        if(battleInfo == null || !GroupBattleUtils.isInProgress(battleInfo.getStatus())){
+        if(battleInfo == null || !GroupBattleUtils.isRoleTwo(battleInfo.getStatus())){
             if(view != null){
-                view.setTasks((List<String>) null);
+                view.setTags((List<String>) null);
             }
             return;
         }
@@ -967,13 +998,13 @@ public class GroupBattlePresenter implements GroupBattleController{
             }
             if(curTasks.isEmpty()){
                 if(view != null){
-                    view.setTasks((List<String>) null);
+                    view.setTags((List<String>) null);
                 }
             }else{
                 Collections.sort(curTasks, taskComparator);
                 List<String> ret = GroupBattleUtils.buildTaskTexts(chatFragment.getContext(), curTasks);
                 if(view != null){
-                    view.setTasks(ret);
+                    view.setTags(ret);
                 }
             }
         }

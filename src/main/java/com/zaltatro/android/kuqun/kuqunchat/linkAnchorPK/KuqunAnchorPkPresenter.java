@@ -47,9 +47,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import rx.android.schedulers.AndroidSchedulers;
-import rx.b.e;
-import rx.k;
-import rx.l;
+import rx.Observable;
+import rx.Subscriber;
+import rx.Subscription;
+import rx.functions.Action1;
+import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 
 /**
@@ -124,16 +126,16 @@ public class KuqunAnchorPkPresenter implements PKContract.PKView {
         fetchingRank[0] = true;
         final int groupId = KuqunGroupStatusManager.getInstance().getGroupId();
         // The summary request runs on the io thread and the result is handled on the main thread.
-        l subscription = rx.e.a((Object) null)
-                .b(Schedulers.io())
-                .d(new e<Object, PKSummaryProtocol.PKSummaryResult>() {
+        Subscription subscription = Observable.just((Object) null)
+                .subscribeOn(Schedulers.io())
+                .map(new Func1<Object, PKSummaryProtocol.PKSummaryResult>() {
                     @Override
                     public PKSummaryProtocol.PKSummaryResult call(Object o) {
                         return new PKSummaryProtocol().requestSummary(groupId);
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
-                .b(new rx.b.b_2<PKSummaryProtocol.PKSummaryResult>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<PKSummaryProtocol.PKSummaryResult>() {
                     @Override
                     public void call(PKSummaryProtocol.PKSummaryResult result) {
                         if (view != null) {
@@ -176,10 +178,10 @@ public class KuqunAnchorPkPresenter implements PKContract.PKView {
 
     @Override
     public void onStreamUpdated(int roomId, String streamName) {
-        l subscription = new PKRankRequest().fetchRank(1, roomId, streamName)
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .b(new k<PKContributeResult>() {
+        Subscription subscription = new PKRankRequest().fetchRank(1, roomId, streamName)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<PKContributeResult>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -228,7 +230,7 @@ public class KuqunAnchorPkPresenter implements PKContract.PKView {
      */
     private void requestPkAction(final int type, final int action) {
         final int groupId = KuqunGroupStatusManager.getInstance().getGroupId();
-        l subscription = rx.e.a((Object) null).b(Schedulers.io()).d(new e<Object, EmotionResponse>() {
+        Subscription subscription = Observable.just((Object) null).subscribeOn(Schedulers.io()).map(new Func1<Object, EmotionResponse>() {
             @Override
             public EmotionResponse call(Object o) {
                 String gameId = "";
@@ -269,8 +271,8 @@ public class KuqunAnchorPkPresenter implements PKContract.PKView {
                 return protocol.requestUpdate(type, groupId, gameId, mike_conf);
             }
         })
-                .a(AndroidSchedulers.mainThread())
-                .b(new rx.b.b_2<EmotionResponse>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<EmotionResponse>() {
                     @Override
                     public void call(EmotionResponse response) {
                         if (view != null) {
@@ -298,9 +300,9 @@ public class KuqunAnchorPkPresenter implements PKContract.PKView {
      */
     @Override
     public void onRankChanged(final int rank) {
-        l subscription = rx.e.a((Object) null)
-                .b(Schedulers.io())
-                .b(new e<Object, Boolean>() {
+        Subscription subscription = Observable.just((Object) null)
+                .subscribeOn(Schedulers.io())
+                .filter(new Func1<Object, Boolean>() {
                     @Override
                     public Boolean call(Object o) {
                         int groupId = KuqunGroupStatusManager.getInstance().getGroupId();
@@ -313,8 +315,8 @@ public class KuqunAnchorPkPresenter implements PKContract.PKView {
                         return gameState == 2 || gameState == 3;
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
-                .b(new rx.b.b_2<Object>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Object>() {
                     @Override
                     public void call(Object o) {
                         if (view != null) {
@@ -333,7 +335,7 @@ public class KuqunAnchorPkPresenter implements PKContract.PKView {
     @Override
     public void onPkStateChanged(final int state) {
         final int groupId = KuqunGroupStatusManager.getInstance().getGroupId();
-        l subscription = rx.e.a((Object) null).b(Schedulers.io()).d(new e<Object, EmotionResponse>() {
+        Subscription subscription = Observable.just((Object) null).subscribeOn(Schedulers.io()).map(new Func1<Object, EmotionResponse>() {
             @Override
             public EmotionResponse call(Object o) {
                 PKCloseProtocol protocol = new PKCloseProtocol();
@@ -346,8 +348,8 @@ public class KuqunAnchorPkPresenter implements PKContract.PKView {
                 return response;
             }
         })
-                .a(AndroidSchedulers.mainThread())
-                .b(new rx.b.b_2<EmotionResponse>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<EmotionResponse>() {
                     @Override
                     public void call(EmotionResponse response) {
                         if (view != null) {
@@ -370,7 +372,7 @@ public class KuqunAnchorPkPresenter implements PKContract.PKView {
     public void onViewReset() {
         // Only runs for an admin or host while the PK state is 1.
         if (PKManager.getInstance().getPkState() == 1 && KuQunMembersManager.getInstance().isManagerOrHost()) {
-            l subscription = rx.e.a((Object) null).b(Schedulers.io()).d(new e<Object, Integer>() {
+            Subscription subscription = Observable.just((Object) null).subscribeOn(Schedulers.io()).map(new Func1<Object, Integer>() {
                 @Override
                 public Integer call(Object o) {
                     reportPkStatEvent("40164", false, "");
@@ -383,7 +385,7 @@ public class KuqunAnchorPkPresenter implements PKContract.PKView {
                     int gameState = parseGameStatus(result.data, groupId);
                     return gameState;
                 }
-            }).a(AndroidSchedulers.mainThread()).b(new rx.b.b_2<Integer>() {
+            }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Integer>() {
                 @Override
                 public void call(Integer state) {
                     if (view != null && state != null) {
@@ -542,8 +544,8 @@ public class KuqunAnchorPkPresenter implements PKContract.PKView {
                             }
                             final int finalAction = action;
                             final int finalRoomId = partId;
-                            l subscription = rx.e.a((Object) null).b(AndroidSchedulers.mainThread())
-                                    .b(new rx.b.b_2<Object>() {
+                            Subscription subscription = Observable.just((Object) null).subscribeOn(AndroidSchedulers.mainThread())
+                                    .subscribe(new Action1<Object>() {
                                         @Override
                                         public void call(Object o) {
                                             if (view != null) {
@@ -616,8 +618,8 @@ public class KuqunAnchorPkPresenter implements PKContract.PKView {
                             }
                             updateTaskInfo(detail);
                             PKManager.getInstance().setPkState(2);
-                            l subscription = rx.e.a((Object) null).b(AndroidSchedulers.mainThread())
-                                    .b(new rx.b.b_2<Object>() {
+                            Subscription subscription = Observable.just((Object) null).subscribeOn(AndroidSchedulers.mainThread())
+                                    .subscribe(new Action1<Object>() {
                                         @Override
                                         public void call(Object o) {
                                             if (view != null) {
@@ -664,8 +666,8 @@ public class KuqunAnchorPkPresenter implements PKContract.PKView {
                             // non-admin viewer whose own room did not report anchor_st 1.
                             final int muted = detail.optInt("result");
                             final boolean mute = (selfAnchorSt == 0) && !isAdmin;
-                            l subscription = rx.e.a((Object) null).b(AndroidSchedulers.mainThread())
-                                    .b(new rx.b.b_2<Object>() {
+                            Subscription subscription = Observable.just((Object) null).subscribeOn(AndroidSchedulers.mainThread())
+                                    .subscribe(new Action1<Object>() {
                                         @Override
                                         public void call(Object o) {
                                             if (view != null) {
@@ -696,9 +698,9 @@ public class KuqunAnchorPkPresenter implements PKContract.PKView {
             final int groupId = KuqunGroupStatusManager.getInstance().getGroupId();
             // The info request is delayed by 3000 ms; every check below is repeated after the
             // delay because the PK, group or room key may have changed meanwhile.
-            l subscription = rx.e.a((Object) null).b(Schedulers.io())
-                    .d(3000, TimeUnit.MILLISECONDS)
-                    .d(new e<Object, Integer>() {
+            Subscription subscription = Observable.just((Object) null).subscribeOn(Schedulers.io())
+                    .delay(3000, TimeUnit.MILLISECONDS)
+                    .map(new Func1<Object, Integer>() {
                         @Override
                         public Integer call(Object o) {
                             if (!PKManager.isPkInProgress()) {
@@ -747,8 +749,8 @@ public class KuqunAnchorPkPresenter implements PKContract.PKView {
                             return null;
                         }
                     })
-                    .a(AndroidSchedulers.mainThread())
-                    .b(new rx.b.b_2<Integer>() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Action1<Integer>() {
                         @Override
                         public void call(Integer state) {
                             if (view != null && state != null) {
@@ -810,15 +812,15 @@ public class KuqunAnchorPkPresenter implements PKContract.PKView {
         // Fetches classify tabs on the io thread only when the PK is neither in progress nor
         // loaded; the result is ignored.
         if(!PKManager.isPkInProgressOrLoaded()){
-            l subscription = rx.e.a((Object) null).
-                    b(Schedulers.io()).
-                    d(new e<Object, Object>() {
+            Subscription subscription = Observable.just((Object) null).
+                    subscribeOn(Schedulers.io()).
+                    map(new Func1<Object, Object>() {
                         @Override
                         public Object call(Object o) {
                             new ClassifyTabsFetcher().fetch();
                             return null;
                         }
-                    }).h();
+                    }).subscribe();
             subscriptions.add(subscription);
         }
     }
@@ -847,9 +849,9 @@ public class KuqunAnchorPkPresenter implements PKContract.PKView {
     public void onPkVisibilityChanged(final boolean visibility) {
         final int groupId = KuqunGroupStatusManager.getInstance().getGroupId();
         final int opponentId = PKManager.getInstance().getOpponentId();
-        l subscription = rx.e.a((Object) null)
-                .b(Schedulers.io())
-                .d(new e<Object, EmotionResponse>() {
+        Subscription subscription = Observable.just((Object) null)
+                .subscribeOn(Schedulers.io())
+                .map(new Func1<Object, EmotionResponse>() {
                     @Override
                     public EmotionResponse call(Object o) {
                         String gameId = KuqunPlaybackHelper.getCurrentTitle();
@@ -863,8 +865,8 @@ public class KuqunAnchorPkPresenter implements PKContract.PKView {
                         return response;
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
-                .b(new rx.b.b_2<EmotionResponse>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<EmotionResponse>() {
 
                     @Override
                     public void call(EmotionResponse result) {
@@ -897,9 +899,9 @@ public class KuqunAnchorPkPresenter implements PKContract.PKView {
     }
 
     private void notifyNoOpponent() {
-        l subscription = rx.e.a((Object) null)
-                .b(AndroidSchedulers.mainThread())
-                .b(new rx.b.b_2<Object>() {
+        Subscription subscription = Observable.just((Object) null)
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Object>() {
                     @Override
                     public void call(Object o) {
                         if (view != null) {
@@ -915,9 +917,9 @@ public class KuqunAnchorPkPresenter implements PKContract.PKView {
         // The player flag is reset on the calling thread; only the view change is posted to the
         // main thread.
         KuqunPlaybackHelper.setPlayerFlag(false);
-        l subscription = rx.e.a((Object) null)
-                .b(AndroidSchedulers.mainThread())
-                .b(new rx.b.b_2<Object>() {
+        Subscription subscription = Observable.just((Object) null)
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Object>() {
                     @Override
                     public void call(Object o) {
                         if (view != null) {

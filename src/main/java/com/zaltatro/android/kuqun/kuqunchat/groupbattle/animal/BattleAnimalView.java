@@ -142,7 +142,7 @@ public class BattleAnimalView extends FrameLayout {
             if (queue.size() == 0 && !busy) {
                 // 空闲时开始新一轮播放
                 if (animalStateListener != null) {
-                    animalStateListener.onQueueStart();
+                    animalStateListener.onQueueHasData();
                 }
             }
             queue.add(count);
@@ -183,7 +183,7 @@ public class BattleAnimalView extends FrameLayout {
             }
             // 队列已空
             else if (animalStateListener != null) {
-                animalStateListener.onQueueEmpty();
+                animalStateListener.onQueueClear();
             }
         }
     }
@@ -192,7 +192,7 @@ public class BattleAnimalView extends FrameLayout {
         this.busy = true;
 
         if (animalStateListener != null) {
-            animalStateListener.onAnimationStart(count);
+            animalStateListener.onAnimalStart(count);
         }
 
         // 子线程准备参数，主线程回调
@@ -287,7 +287,7 @@ public class BattleAnimalView extends FrameLayout {
             param.bitmap = null;
             busy = false;
             if (animalStateListener != null) {
-                animalStateListener.onAnimationEnd();
+                animalStateListener.onAnimalEnd();
             }
             playNext();
         } else {
@@ -298,7 +298,7 @@ public class BattleAnimalView extends FrameLayout {
     private void onError(Throwable throwable) {
         busy = false;
         if (animalStateListener != null) {
-            animalStateListener.onAnimationEnd();
+            animalStateListener.onAnimalEnd();
         }
         playNext();
     }
@@ -376,7 +376,7 @@ public class BattleAnimalView extends FrameLayout {
     private void onDelayedDone(String data) {
         busy = false;
         if (animalStateListener != null) {
-            animalStateListener.onAnimationEnd();
+            animalStateListener.onAnimalEnd();
         }
         playNext();
     }

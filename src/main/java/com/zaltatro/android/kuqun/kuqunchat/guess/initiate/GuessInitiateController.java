@@ -644,11 +644,11 @@ public class GuessInitiateController {
     /**
      * Event type 1 maps to state 2 and type 2 to state 1; other types are ignored.
      */
-    public void onEventMainThread(GuessInitiateEvent event) {
+    public void onEventMainThread(GuessStateEvent event) {
         if (event != null) {
-            if (event.type == 1) {
+            if (event.state == 1) {
                 updateState(2);
-            } else if (event.type == 2) {
+            } else if (event.state == 2) {
                 updateState(1);
             }
         }

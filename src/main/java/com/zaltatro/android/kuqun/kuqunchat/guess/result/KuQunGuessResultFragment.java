@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g;
+import com.bumptech.glide.Glide;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.common.subscription.SubscriptionManager;
 import com.zaltatro.android.kuqun.KuQunTextUtil;
@@ -48,8 +48,10 @@ import de.greenrobot.event.EventBus;
 import java.util.List;
 
 import rx.android.schedulers.AndroidSchedulers;
-import rx.b.e;
-import rx.l;
+import rx.Observable;
+import rx.Subscription;
+import rx.functions.Action1;
+import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 
 /**
@@ -210,9 +212,9 @@ public class KuQunGuessResultFragment extends DelegateFragment implements View.O
 
     private void showMember(String name, String avatarUrl) {
         nameText.setText(name);
-        g.a(this).a(avatarUrl)
-                .b(R.drawable.c2)
-                .a(avatarView);
+        Glide.with(this).load(avatarUrl)
+                .placeholder(R.drawable.c2)
+                .into(avatarView);
     }
 
     private void loadGift(long memberId) {
@@ -235,10 +237,10 @@ public class KuQunGuessResultFragment extends DelegateFragment implements View.O
         // first use. The share button sends whatever they hold.
         if (giftInfo == null || TextUtils.isEmpty(giftInfo.imageUrl)) return;
 
-        g.a(this).a(ImageUrlHelper.getFullUrl(giftInfo.imageUrl)).j()
-                .a(new com.bumptech.glide.f.b.g<Bitmap>() {
+        Glide.with(this).load(ImageUrlHelper.getFullUrl(giftInfo.imageUrl)).asBitmap()
+                .into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                     @Override
-                    public void a(Bitmap resource, com.bumptech.glide.f.a.c_2<? super Bitmap> transition) {
+                    public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> transition) {
                         bonusImage.setImageBitmap(resource);
                         // The member is checked against the current user again when the image
                         // arrives.
@@ -246,7 +248,7 @@ public class KuQunGuessResultFragment extends DelegateFragment implements View.O
                     }
 
                     @Override
-                    public void a(Exception e, Drawable errorDrawable) {
+                    public void onLoadFailed(Exception e, Drawable errorDrawable) {
                         bonusLayout.setVisibility(View.GONE);
                     }
                 });
@@ -260,16 +262,16 @@ public class KuQunGuessResultFragment extends DelegateFragment implements View.O
     }
 
     private void requestGuessResult(String gameId, int roomId) {
-        l subscription = rx.e.a(new GuessRequestModel.Params(CommonEnvManager.getUserId(), roomId, gameId))
-                .d(new e<GuessRequestModel.Params, GuessResult>() {
+        Subscription subscription = Observable.just(new GuessRequestModel.Params(CommonEnvManager.getUserId(), roomId, gameId))
+                .map(new Func1<GuessRequestModel.Params, GuessResult>() {
                     @Override
                     public GuessResult call(GuessRequestModel.Params params) {
                         GuessResult result = (new GuessResultProtocol()).request(params.userId, params.roomId, params.gameId);
                         KuQunGuessResultFragment.this.waitForFragmentFirstStart();
                         return result;
                     }
-                }).b(Schedulers.io()).a(AndroidSchedulers.mainThread())
-                .b(new rx.b.b_2<GuessResult>() {
+                }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<GuessResult>() {
                     @Override
                     public void call(GuessResult result) {
                         // Unlike the detail page, an empty list is still shown and nothing is

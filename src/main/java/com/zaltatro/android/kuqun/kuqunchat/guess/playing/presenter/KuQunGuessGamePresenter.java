@@ -12,7 +12,7 @@ import com.zaltatro.android.kuqun.kuqunchat.guess.GuessJsonParser;
 import com.zaltatro.android.kuqun.kuqunchat.guess.GuessSongManager;
 import com.zaltatro.android.kuqun.kuqunchat.guess.api.GameResultApi;
 import com.zaltatro.android.kuqun.kuqunchat.guess.api.ReportApi;
-import com.zaltatro.android.kuqun.kuqunchat.guess.initiate.GuessInitiateEvent;
+import com.zaltatro.android.kuqun.kuqunchat.guess.initiate.GuessStateEvent;
 import com.zaltatro.android.kuqun.kuqunchat.guess.model.GuessGameInfo;
 import com.zaltatro.android.kuqun.kuqunchat.guess.model.GuessItems;
 import com.zaltatro.android.kuqun.kuqunchat.guess.model.GuessQuestion;
@@ -107,16 +107,16 @@ public class KuQunGuessGamePresenter {
         // check.
         GuessItems.GuessItem item = new GuessItems.GuessItem(EnvironmentHelper.getUserId(), KuqunGroupStatusManager.getInstance().getGroupId(), currentGame.getGameId());
 
-        Subscription subscription = Observable.a(loadCachedResult(currentGame.getGameId()),
+        Subscription subscription = Observable.concat(loadCachedResult(currentGame.getGameId()),
                 requestResultFromNetwork(item))//从缓存中获取的和服务器下拿到并保存的GameResult合并
-                .d(1L, TimeUnit.SECONDS)
-                .k(new Func1<GuessRankResult, Boolean>() {
+                .delay(1L, TimeUnit.SECONDS)
+                .takeFirst(new Func1<GuessRankResult, Boolean>() {
                     @Override
                     public Boolean call(GuessRankResult entity) {
                         return (entity != null);
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<GuessRankResult>() {
                     @Override
                     public void call(GuessRankResult result) {
@@ -191,7 +191,7 @@ public class KuQunGuessGamePresenter {
                     subscriber.onCompleted();
                 }
             }
-        }).b(Schedulers.io());
+        }).subscribeOn(Schedulers.io());
     }
 
     private Observable<GuessRankResult> requestResultFromNetwork(final GuessItems.GuessItem item) {
@@ -216,7 +216,7 @@ public class KuQunGuessGamePresenter {
                 subscriber.onNext(entity);
                 subscriber.onCompleted();
             }
-        }).b(Schedulers.io());
+        }).subscribeOn(Schedulers.io());
     }
 
     /**
@@ -239,8 +239,8 @@ public class KuQunGuessGamePresenter {
                             return GuessJsonParser.parseGameInfo(message);
                         }
                     })
-                    .b(Schedulers.io())
-                    .a(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Action1<GuessGameInfo>() {
                         @Override
                         public void call(GuessGameInfo entity) {
@@ -258,8 +258,8 @@ public class KuQunGuessGamePresenter {
                             return GuessJsonParser.parseRankResult(message);
                         }
                     })
-                    .b(Schedulers.io())
-                    .a(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Action1<GuessRankResult>() {
                         @Override
                         public void call(GuessRankResult entity) {
@@ -282,8 +282,8 @@ public class KuQunGuessGamePresenter {
                             return GuessJsonParser.parseRoundResult(message);
                         }
                     })
-                    .b(Schedulers.io())
-                    .a(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Action1<GuessRoundResult>() {
                         @Override
                         public void call(GuessRoundResult summary) {
@@ -320,7 +320,7 @@ public class KuQunGuessGamePresenter {
         answerSummaries.clear();
         if (entity.getMemberId() == EnvironmentHelper.getUserId() && !isHost) {// 当前用户是发起者且不是主播
             GuessSongManager.getInstance().setGuessing(false);
-            EventBus.getDefault().post(new GuessInitiateEvent(2));
+            EventBus.getDefault().post(new GuessStateEvent(2));
         }
         if (isHalfWay) {
             resumeGame(entity);
@@ -334,10 +334,10 @@ public class KuQunGuessGamePresenter {
         // Eleven ticks, 0 to 10, showing 10 down to 0 seconds, with onCountdownEnd on the tick
         // that shows 0. The user whose id equals memberId gets showAnswerCountdown; everyone else
         // gets showNextCountdown.
-        Subscription subscription = Observable.a(0L, 1L, TimeUnit.SECONDS)
-                .b(11)
-                .b(Schedulers.computation())
-                .a(AndroidSchedulers.mainThread())
+        Subscription subscription = Observable.interval(0L, 1L, TimeUnit.SECONDS)
+                .take(11)
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Long>() {
                     @Override
                     public void call(Long aLong) {
@@ -387,10 +387,10 @@ public class KuQunGuessGamePresenter {
         // tick 51.
         final int totalDuration = entity.getTotal() * 12 + 3 + 1;//多出一秒，确保最后一道题结束的时候可以收到最后一次回调的消息
         currentQuestionIndex = 0;
-        Subscription subscription = Observable.a(0L, 1L, TimeUnit.SECONDS)
-                .b(totalDuration)
-                .b(Schedulers.computation())
-                .a(AndroidSchedulers.mainThread())
+        Subscription subscription = Observable.interval(0L, 1L, TimeUnit.SECONDS)
+                .take(totalDuration)
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Long>() {
                     @Override
                     public void call(Long nSecond) {
@@ -525,10 +525,10 @@ public class KuQunGuessGamePresenter {
     }
 
     private void startHalfWayCountdown(final GuessGameInfo entity, int firstTime, final int duration) {
-        Subscription subscription = Observable.a(firstTime, 1L, TimeUnit.SECONDS)//第一次开始的时间 为当前时间-准备时间+答题阶段的时间位置
-                .b(duration)//倒计时时长为游戏总时长（准备阶段+所有题目）- 准备阶段 - 当前题目的位置
-                .b(Schedulers.computation())
-                .a(AndroidSchedulers.mainThread())
+        Subscription subscription = Observable.interval(firstTime, 1L, TimeUnit.SECONDS)//第一次开始的时间 为当前时间-准备时间+答题阶段的时间位置
+                .take(duration)//倒计时时长为游戏总时长（准备阶段+所有题目）- 准备阶段 - 当前题目的位置
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Long>() {
                     @Override
                     public void call(Long nSecond) {
@@ -635,8 +635,8 @@ public class KuQunGuessGamePresenter {
                         return api.reportAnswer(item.key, item.order, item.label, item.score, item.rank);
                     }
                 })
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<ReportApi.ReportResult>() {
                     @Override
                     public void call(ReportApi.ReportResult result) {
@@ -726,8 +726,8 @@ public class KuQunGuessGamePresenter {
             int[] seekTos = new int[entity.getTotal() - currentIndex];
             for (int i = 0; i < entity.getTotal() - currentIndex; i++) {
                 songs[i] = new KGMusic();
-                songs[i].setSongName(entity.getQuestions().get(i + currentIndex).getSongName());
-                seekTos[i] = entity.getQuestions().get(i + currentIndex).getDuration() / 1000;
+                songs[i].setHash(entity.getQuestions().get(i + currentIndex).getHash());
+                seekTos[i] = entity.getQuestions().get(i + currentIndex).getPlySt() / 1000;
             }
             KuqunPlaybackHelper.playMusicList(songs, seekTos, duration);
         }

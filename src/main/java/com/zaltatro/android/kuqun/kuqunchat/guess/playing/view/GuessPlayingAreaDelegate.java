@@ -270,21 +270,21 @@ public class GuessPlayingAreaDelegate implements View.OnClickListener {
     public void updateOptionPlayers(List<GuessRoundResult.RoundEntry> entries) {
         for (int index = 0; index < entries.size(); ++index) {
             GuessRoundResult.RoundEntry entry = entries.get(index);
-            if (entry == null || optionButtons.get(entry.getOptionId()) == null) {
+            if (entry == null || optionButtons.get(entry.getSeq()) == null) {
                 continue;
             }
 
             List<String> imageUrls = new ArrayList<>();
-            if (entry.getUserIds() != null) {
-                for (Long userId : entry.getUserIds()) {
-                    KuQunMember member = KuQunMemberHelper.getMember(userId);
+            if (entry.getUids() != null) {
+                for (Long userId : entry.getUids()) {
+                    KuQunMember member = KuQunMemberHelper.getMemberById(userId);
                     if (member != null) {
                         imageUrls.add(member.getAvatarUrl());
                     }
                 }
             }
 
-            optionButtons.get(entry.getOptionId()).showAnswerUsers(entry.getAnswerCount(), imageUrls);
+            optionButtons.get(entry.getSeq()).showAnswerUsers(entry.getNums(), imageUrls);
         }
     }
 
@@ -356,7 +356,7 @@ public class GuessPlayingAreaDelegate implements View.OnClickListener {
 
         if (v.getId() == R.id.i_) {
             if (this.callback != null) {
-                this.callback.onStartClicked();
+                this.callback.onStart();
             }
 
         } else if (v.getId() == R.id.ia) {

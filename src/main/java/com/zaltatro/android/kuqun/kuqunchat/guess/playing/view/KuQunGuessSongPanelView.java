@@ -35,6 +35,8 @@ public class KuQunGuessSongPanelView extends LinearLayout implements GuessSongPr
         void onMemberClick(KuQunMember member);
 
         void onExpandChanged(boolean expanded);
+
+        void onRewardClicked();
     }
 
     private GuessMemberList memberList;
