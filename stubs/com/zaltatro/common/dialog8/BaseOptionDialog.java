@@ -5,6 +5,8 @@ public class BaseOptionDialog extends com.zaltatro.common.dialog8.BaseDialog {
     public java.lang.Object setHeaderView(android.view.View a0) {
         return null;
     }
+    public void setButtonColor(boolean bold, int colorRes) {
+    }
     public BaseOptionDialog(android.content.Context a0) {
         super(a0);
     }

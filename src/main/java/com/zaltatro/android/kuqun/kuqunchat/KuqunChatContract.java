@@ -1244,7 +1244,7 @@ public class KuqunChatContract extends BaseDelegate
             clearGuideTip();
             // Checked in order: a running guess-song game, a PK that is not ready, then an active
             // link PK. Each one blocks the battle with its own message.
-            if (GuessSongManager.getInstance().isPlaying()) {
+            if (GuessSongManager.getInstance().isGuessing()) {
                 KuqunUtils.showMessage("猜歌红包游戏进行中");
                 return;
             }
@@ -1849,7 +1849,7 @@ public class KuqunChatContract extends BaseDelegate
                 chatFragment.showToast("直播中不可以发语音");
             }
             return false;
-        } else if (GuessSongManager.getInstance().isPlaying()) {
+        } else if (GuessSongManager.getInstance().isGuessing()) {
             if (showToast) {
                 chatFragment.showToast("游戏中不可以发语音");
             }

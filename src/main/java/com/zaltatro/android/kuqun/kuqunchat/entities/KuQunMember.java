@@ -693,6 +693,18 @@ public class KuQunMember implements Parcelable,Cloneable {
         this.memberType = memberType;
     }
 
+    public int getPkLevel() {
+        return pkLevel;
+    }
+
+    public int getPkStep() {
+        return pkStep;
+    }
+
+    public int getPkStar() {
+        return pkStar;
+    }
+
     public void setPkLevel(int pkLevel) {
         this.pkLevel = pkLevel;
     }

@@ -139,10 +139,10 @@ public class KuqunAnchorPkPresenter implements PKContract.PKView {
                     @Override
                     public void call(PKSummaryProtocol.PKSummaryResult result) {
                         if (view != null) {
-                            if (result.rankList != null) {
-                                view.showContributeRank(result.rankList);
+                            if (result.detail != null) {
+                                view.showWeeklyRank(result.detail);
                             } else {
-                                view.sendPkInvite(result.errorCode, result.errorMessage, "获取排名信息失败，请稍后重试");
+                                view.sendPkInvite(result.type, result.text, "获取排名信息失败，请稍后重试");
                             }
                         }
                         fetchingRank[0] = false;
@@ -817,7 +817,7 @@ public class KuqunAnchorPkPresenter implements PKContract.PKView {
                     map(new Func1<Object, Object>() {
                         @Override
                         public Object call(Object o) {
-                            new ClassifyTabsFetcher().fetch();
+                            new ClassifyTabsFetcher().fetchTabs();
                             return null;
                         }
                     }).subscribe();
@@ -834,7 +834,7 @@ public class KuqunAnchorPkPresenter implements PKContract.PKView {
             PKMemberInfo self = new PKMemberInfo();
             self.setRoomId(KuqunGroupStatusManager.getInstance().getGroupId());
             self.setMemberId(host.getMemberId());
-            self.setNickName(host.getNickName());
+            self.setNickname(host.getNickName());
             self.setDisplayName(KuQunMemberHelper.getDisplayName(host));
             self.setStreamId(KuqunPlaybackHelper.getCurrentTitle());
             self.setLevel(host.getPkLevel());

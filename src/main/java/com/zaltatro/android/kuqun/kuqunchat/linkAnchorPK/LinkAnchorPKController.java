@@ -651,7 +651,7 @@ public class LinkAnchorPKController implements View.OnClickListener, PKContract.
                         pkState = pkState << 1;
                     }
 
-                    StatisticsReporter.report(KuqunEasyTraceEvents.LINK_ESTABLISHED);
+                    StatisticsReporter.report(KuqunEasyTraceEvents.hostPkMicSuccess);
                 }
             }
         } else if (operate == 3 || operate == 4 || operate == 5) {
@@ -781,7 +781,7 @@ public class LinkAnchorPKController implements View.OnClickListener, PKContract.
                     || pkStatus == 3) {
                 pkDialog.refresh();
                 pkPresenter.prepareMatch();
-                StatisticsReporter.report(KuqunEasyTraceEvents.OPEN_PK_PANEL);
+                StatisticsReporter.report(KuqunEasyTraceEvents.hostPkButtonClick);
             }
 
             pkDialog.show();
@@ -831,7 +831,7 @@ public class LinkAnchorPKController implements View.OnClickListener, PKContract.
             }
             pkPresenter.requestPk(active);
             if (active) {
-                StatisticsReporter.report(KuqunEasyTraceEvents.START_PK);
+                StatisticsReporter.report(KuqunEasyTraceEvents.hostPkStartMatch);
             }
             return;
         }
@@ -1005,7 +1005,7 @@ public class LinkAnchorPKController implements View.OnClickListener, PKContract.
 
         chatFragment.showProgressDialog();
         pkPresenter.inviteMember(teammate.getGroupId(), PKManager.getInstance().getRoomKey());
-        StatisticsReporter.report(new EasyTraceTask(KuqunEasyTraceEvents.INVITE_MEMBER)
+        StatisticsReporter.report(new EasyTraceTask(KuqunEasyTraceEvents.hostPkApplyMic)
                 .setSvar1(KuQunMembersManager.getInstance().isManagerOrHost() ? "" : ""));
     }
 
@@ -1028,7 +1028,7 @@ public class LinkAnchorPKController implements View.OnClickListener, PKContract.
         }
 
         pkPresenter.requestMatch(2);
-        StatisticsReporter.report(KuqunEasyTraceEvents.RANDOM_MATCH);
+        StatisticsReporter.report(KuqunEasyTraceEvents.hostPkRematch);
     }
 
     @Override

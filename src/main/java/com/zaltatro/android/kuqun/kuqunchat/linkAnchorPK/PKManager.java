@@ -162,6 +162,13 @@ public class PKManager {
     }
 
     /**
+     * A PK game runs, or this room's PK resources are already loaded.
+     */
+    public static boolean isPkInProgressOrLoaded() {
+        return isPkInProgress() || (instance != null && instance.pkInfo != null);
+    }
+
+    /**
      * 是否需要pk连线并且pk惩罚或者已经结束
      *
      * @return
@@ -472,6 +479,13 @@ public class PKManager {
             }
         }
         return pkInfo != null ? pkInfo : null;
+    }
+
+    /**
+     * A group battle animation's frames are missing: asks for the battle resource (id 3) again.
+     */
+    public void reportAnimalResourceMissing() {
+        KuqunUtils.playNextGift(3);
     }
 
     /**

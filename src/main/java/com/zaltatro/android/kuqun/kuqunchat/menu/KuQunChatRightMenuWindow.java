@@ -466,7 +466,7 @@ public class KuQunChatRightMenuWindow extends VolumeKeyBaseDialog implements Hos
    public void onEventMainThread(GuessUpdateEvent event) {
       //竞猜是麦上成员才有的
       if (KuqunGroupStatusManager.getInstance().isGuessEnabled() && KuQunMembersManager.getInstance().isOnStage()) {
-         int votingNum = GuessSongManager.getInstance().getGuessList().size();
+         int votingNum = GuessSongManager.getInstance().getSongs().size();
          adapter.setGuessCount(votingNum);
          adapter.notifyDataSetChanged();
       }
@@ -482,7 +482,7 @@ public class KuQunChatRightMenuWindow extends VolumeKeyBaseDialog implements Hos
       if ((memberRoleUtils != null) && MemberRoleUtils.isAdminRole(memberRoleUtils.role) &&
               KuqunGroupStatusManager.getInstance().isGuessEnabled()) {
          // Only the count is set here. showMenu calls notifyDataSetChanged afterwards.
-         int votingNum = GuessSongManager.getInstance().getGuessList().size();
+         int votingNum = GuessSongManager.getInstance().getSongs().size();
          adapter.setGuessCount(votingNum);
       }
 

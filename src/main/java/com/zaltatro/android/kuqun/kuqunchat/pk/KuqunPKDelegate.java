@@ -77,7 +77,7 @@ public class KuqunPKDelegate implements PKCallback, View.OnClickListener {
     // 请求中标记：1 开关游戏，2 匹配，4 申请位置，8 移出位置
     private int pendingFlags = 0;
     // 监听操作入口
-    private PKStateListener pkListener = new PKStateListener() {
+    private PKActionListener pkListener = new PKActionListener() {
 
         @Override
         public void onSeatClick(int roleType, boolean isOccupy, boolean showAction) {
@@ -215,7 +215,7 @@ public class KuqunPKDelegate implements PKCallback, View.OnClickListener {
         badgeView.setBackgroundDrawable(KuqunViewUtils.createColorStringDrawable("#48c073",
                 DisplayUtils.dip2px(8f)));
         pkController = new PkMatchController(this);
-        EventBus.getDefault().register(getClass().getClassLoader(), getClass().getName(), this);
+        EventBus.getDefault().register(this);
         // Computed once here. refreshGameEntry recomputes it only if it is null, so later calls
         // reuse this value.
         this.gameEntryEnabled = KuqunUtils.isGameEntryEnabled() || KuqunUtils.isGameEntryWhitelisted();
@@ -923,7 +923,7 @@ public class KuqunPKDelegate implements PKCallback, View.OnClickListener {
         if (!KuQunMembersManager.getInstance().isManagerOrHost()) {
             return false;
         }
-        if (GuessSongManager.getInstance().isPlaying()) {
+        if (GuessSongManager.getInstance().isGuessing()) {
             KuqunUtils.showMessage("\u731c\u6b4c\u7ea2\u5305\u6e38\u620f\u8fdb\u884c\u4e2d");
             return false;
         }

@@ -110,6 +110,7 @@ public class KuqunPkManager implements PkGameCallback {
     private String prevRoomId, roomId;
     private long maxSequence;
     private int pkState; // 房间PK状态
+    private int score; // 面板上显示的分数
     private long lastToastTime;
     private KuqunChatRoomData pkConfig;
 
@@ -654,6 +655,14 @@ public class KuqunPkManager implements PkGameCallback {
      */
     public void setPkState(int pkState) {
         this.pkState = pkState;
+    }
+
+    public int getScore() {
+        return score;
+    }
+
+    public void setScore(int score) {
+        this.score = score;
     }
 
     /**

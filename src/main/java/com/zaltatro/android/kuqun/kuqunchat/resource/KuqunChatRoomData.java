@@ -13,4 +13,7 @@ public class KuqunChatRoomData {
     public java.util.List fileNames;
     public java.util.List fileSizes;
     public java.lang.String resDir;
+    /** Per animation in fileNames: its frame count and its length in seconds. */
+    public java.util.List<Integer> frameCounts;
+    public java.util.List<Float> durations;
 }

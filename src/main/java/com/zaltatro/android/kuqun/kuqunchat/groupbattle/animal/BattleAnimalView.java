@@ -22,9 +22,9 @@ import com.zaltatro.android.common.subscription.SubscriptionGroup;
 import com.zaltatro.android.kuqun.BitmapDecoder;
 import com.zaltatro.android.kuqun.R;
 import com.zaltatro.android.kuqun.kuqunchat.KuQunChatFragment;
-import com.zaltatro.android.kuqun.kuqunchat.animation.AnimalConfig;
+import com.zaltatro.android.kuqun.kuqunchat.resource.KuqunChatRoomData;
 import com.zaltatro.android.kuqun.kuqunchat.gift.GiftResourceUtil;
-import com.zaltatro.android.kuqun.kuqunchat.linkAnchorPK.LinkAnchorPkManager;
+import com.zaltatro.android.kuqun.kuqunchat.linkAnchorPK.PKManager;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.SystemUtils;
 import com.zaltatro.common.widget.StrokeTextView;
@@ -212,18 +212,18 @@ public class BattleAnimalView extends FrameLayout {
      * @return 动画参数，资源不可用时为 null
      */
     private static AnimParam prepareParam(int count, Object o) {
-        AnimalConfig config = null;
+        KuqunChatRoomData config = null;
         if (count > 1000) {
-            config = BattleAnimalManager.getInstance().getLargeConfig();
+            config = AnimalInfoHolder.getInstance().getCurrent();
         } else {
-            config = BattleAnimalManager.getInstance().getNormalConfig();
+            config = AnimalInfoHolder.getInstance().getCurrent();
         }
         if (config != null) {
-            String path = config.dirPath + config.names.get(0);
+            String path = config.resDir + config.fileNames.get(0);
             int fps = config.frameCounts.get(0);
             // 最后还做一次检查
             if (!GiftResourceUtil.isFrameResourceReady(fps, path)) {
-                LinkAnchorPkManager.getInstance().reportAnimalResourceMissing();
+                PKManager.getInstance().reportAnimalResourceMissing();
                 if (LogUtil.isDebugEnabled()) {
                     LogUtil.debug("BattleAnimalView torahlog", "" + path);
                 }
@@ -238,7 +238,7 @@ public class BattleAnimalView extends FrameLayout {
         if (LogUtil.isDebugEnabled()) {
             LogUtil.debug("BattleAnimalView torahlog", "");
         }
-        LinkAnchorPkManager.getInstance().reportAnimalResourceMissing();
+        PKManager.getInstance().reportAnimalResourceMissing();
         return null;
     }
 

@@ -11,9 +11,9 @@ import com.zaltatro.android.common.subscription.SubscriptionGroup;
 import com.zaltatro.android.kuqun.BitmapDecoder;
 import com.zaltatro.android.kuqun.R;
 import com.zaltatro.android.kuqun.kuqunchat.KuQunChatFragment;
-import com.zaltatro.android.kuqun.kuqunchat.animation.AnimalConfig;
+import com.zaltatro.android.kuqun.kuqunchat.resource.KuqunChatRoomData;
 import com.zaltatro.android.kuqun.kuqunchat.gift.GiftResourceUtil;
-import com.zaltatro.android.kuqun.kuqunchat.linkAnchorPK.LinkAnchorPkManager;
+import com.zaltatro.android.kuqun.kuqunchat.linkAnchorPK.PKManager;
 import com.zaltatro.android.kuqun.kuqunchat.widget.KuqunChatBgRelativeLayout;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.SystemUtils;
@@ -127,13 +127,13 @@ public class BattleBeginAnimalView extends FrameLayout {
      * @return 动画参数，资源不可用时为 null
      */
     private static BattleAnimalView.AnimParam prepareParam(Object o) {
-        AnimalConfig config = BattleAnimalManager.getInstance().getBeginConfig();
+        KuqunChatRoomData config = AnimalInfoHolder.getInstance().getCurrent();
         if (config != null) {
-            String path = config.dirPath + config.names.get(0);
+            String path = config.resDir + config.fileNames.get(0);
             int fps = config.frameCounts.get(0);
             // 最后还做一次检查
             if (!GiftResourceUtil.isFrameResourceReady(fps, path)) {
-                LinkAnchorPkManager.getInstance().reportAnimalResourceMissing();
+                PKManager.getInstance().reportAnimalResourceMissing();
                 if (LogUtil.isDebugEnabled()) {
                     LogUtil.debug("BattleBeginAnimalView", "" + path);
                 }
@@ -148,7 +148,7 @@ public class BattleBeginAnimalView extends FrameLayout {
         if (LogUtil.isDebugEnabled()) {
             LogUtil.debug("BattleBeginAnimalView", "");
         }
-        LinkAnchorPkManager.getInstance().reportAnimalResourceMissing();
+        PKManager.getInstance().reportAnimalResourceMissing();
         return null;
     }
 

@@ -74,8 +74,7 @@ public class GuessInitiateController {
         // throws, the error is only logged and no event handlers below will fire.
         try {
             //注册粘性事件
-            EventBus.getDefault().registerSticky(getClass().getClassLoader(), GuessInitiateController.class.getName(),
-                    this);
+            EventBus.getDefault().registerSticky(this);
         } catch (Exception e) {
             DebugLog.printException("torahlog", e);
         }
@@ -151,7 +150,7 @@ public class GuessInitiateController {
             showInitiateDialog();
         } else {
             //观众端
-            if (GuessSongManager.getInstance().hasApplied()) {
+            if (GuessSongManager.getInstance().isPending()) {
                 LocalFileDialog dialog = new LocalFileDialog(fragment.getActivity());
                 dialog.setTopIcon(false, R.drawable.i);
                 dialog.setTitleVisible(false);
@@ -181,7 +180,7 @@ public class GuessInitiateController {
                 });
                 dialog.show();
             } else {
-                if (!GuessSongManager.getInstance().isApplyOpen()) {
+                if (!GuessSongManager.getInstance().isReady()) {
                     KGCommonApplication.showMsg("主播已关闭猜歌红包申请");
                     return;
                 }
@@ -235,7 +234,7 @@ public class GuessInitiateController {
                         }
 
                         //关闭申请时若还有未处理的申请，先确认
-                        if (!enabled && GuessSongManager.getInstance().getApplicants().size() > 0) {
+                        if (!enabled && GuessSongManager.getInstance().getSongs().size() > 0) {
                             LocalFileDialog dialog = new LocalFileDialog(fragment.getActivity());
                             dialog.setTopIcon(false, R.drawable.i);
                             dialog.setTitleVisible(false);
@@ -264,8 +263,8 @@ public class GuessInitiateController {
                     }
                 });
             }
-            initiateDialog.showWithCandidates(GuessSongManager.getInstance().getApplicants(),
-                    GuessSongManager.getInstance().isRequestEnabled());
+            initiateDialog.showWithCandidates(GuessSongManager.getInstance().getSongs(),
+                    GuessSongManager.getInstance().isReady());
         }
     }
 
@@ -274,7 +273,7 @@ public class GuessInitiateController {
      */
     private void requestSwitchGuess(final boolean enabled) {
         fragment.showLoading();
-        StatisticsReporter.report(new EasyTraceTask(KuqunEasyTraceEvents.guessRedPacketHostToggleApply)
+        StatisticsReporter.report(new EasyTraceTask(KuqunEasyTraceEvents.guessSongHostApplyToggle)
                 .setSvar1(enabled ? "开启" : "关闭"));
         // The switch request runs on the io scheduler and its result is handled on the main
         // thread, so the loading view is hidden and UI touched only there.
@@ -300,13 +299,13 @@ public class GuessInitiateController {
                             if (initiateDialog != null && initiateDialog.isShowing()) {
                                 initiateDialog.setRequestEnabled(enabled);
                                 if (!enabled) {
-                                    GuessSongManager.getInstance().clearApplicants();
+                                    GuessSongManager.getInstance().clearSongs();
                                 }
-                                initiateDialog.setCandidates(GuessSongManager.getInstance().getApplicants());
+                                initiateDialog.setCandidates(GuessSongManager.getInstance().getSongs());
                             }
                             // The manager's switch state is updated on every success, whether or
                             // not the dialog is open.
-                            GuessSongManager.getInstance().setRequestEnabled(enabled);
+                            GuessSongManager.getInstance().setReady(enabled);
                             notifyStateChanged();
                         } else {
                             String tip = "网络异常，请稍后重试";
@@ -333,7 +332,7 @@ public class GuessInitiateController {
                     public ApplyListApi.ApplyListResult call(String s) {
                         long ownerId = EnvironmentHelper.getUserId();
                         int groupId = KuqunGroupStatusManager.getInstance().getGroupId();
-                        return new ApplyListApi().request(ownerId, groupId);
+                        return new ApplyListApi().fetchApplyList(ownerId, groupId);
                     }
                 })
                 .subscribeOn(Schedulers.io())
@@ -345,9 +344,9 @@ public class GuessInitiateController {
                             // A null item list keeps the previous applicants. A failed reply is
                             // ignored without a message.
                             if (result.items != null) {
-                                GuessSongManager.getInstance().setApplicants(result.items);
+                                GuessSongManager.getInstance().setSongs(result.items);
                                 if (initiateDialog != null && initiateDialog.isShowing()) {
-                                    initiateDialog.setCandidates(GuessSongManager.getInstance().getApplicants());
+                                    initiateDialog.setCandidates(GuessSongManager.getInstance().getSongs());
                                 }
                                 notifyStateChanged();
                             }
@@ -388,8 +387,8 @@ public class GuessInitiateController {
         if (action != 1) {
             long targetId = event.getUserId();
             //必须之前申请过才处理
-            if (GuessSongManager.getInstance().hasApplicant(targetId)) {
-                GuessSongManager.getInstance().removeApplicant(targetId);
+            if (GuessSongManager.getInstance().containsSong(targetId)) {
+                GuessSongManager.getInstance().removeSong(targetId);
                 // The applicant is removed even when the fragment is gone; only the UI refresh is
                 // skipped then.
                 if (fragment.isAlive()) {
@@ -397,7 +396,7 @@ public class GuessInitiateController {
                         @Override
                         public void run() {
                             if (initiateDialog != null && initiateDialog.isShowing()) {
-                                initiateDialog.setCandidates(GuessSongManager.getInstance().getApplicants());
+                                initiateDialog.setCandidates(GuessSongManager.getInstance().getSongs());
                             }
                             notifyStateChanged();
                         }
@@ -437,11 +436,11 @@ public class GuessInitiateController {
                         //加入
                         GuessPlayer singer = GuessJsonParser.parsePlayer(msgEntity.message);
                         if (singer != null) {
-                            GuessSongManager.getInstance().addApplicant(singer);
+                            GuessSongManager.getInstance().addOrUpdateSong(singer);
                         }
                     } else if (status == 2) {
                         //退出
-                        GuessSongManager.getInstance().removeApplicant(memberId);
+                        GuessSongManager.getInstance().removeSong(memberId);
                     }
                     // The list may have changed, so the open dialog and the bottom button are
                     // refreshed on the UI thread.
@@ -449,7 +448,7 @@ public class GuessInitiateController {
                         @Override
                         public void run() {
                             if (initiateDialog != null && initiateDialog.isShowing()) {
-                                initiateDialog.setCandidates(GuessSongManager.getInstance().getApplicants());
+                                initiateDialog.setCandidates(GuessSongManager.getInstance().getSongs());
                             }
                             notifyStateChanged();
                         }
@@ -505,9 +504,9 @@ public class GuessInitiateController {
             if (groupId == KuqunGroupStatusManager.getInstance().getGroupId()) {
                 // Value 1 opens applications. Any other value closes them and clears this viewer's
                 // applied flag.
-                GuessSongManager.getInstance().setApplyOpen(setting_value == 1);
+                GuessSongManager.getInstance().setReady(setting_value == 1);
                 if (setting_value != 1) {
-                    GuessSongManager.getInstance().setApplied(false);
+                    GuessSongManager.getInstance().setPending(false);
                     fragment.runOnUi(new Runnable() {
                         @Override
                         public void run() {
@@ -539,7 +538,7 @@ public class GuessInitiateController {
                         GameApplyApi api = new GameApplyApi();
                         long ownerId = EnvironmentHelper.getUserId();
                         int groupId = KuqunGroupStatusManager.getInstance().getGroupId();
-                        return api.request(ownerId, singer.getMemberId(), groupId);
+                        return api.confirmGameApply(ownerId, singer.getMemberId(), groupId);
                     }
                 })
                 .subscribeOn(Schedulers.io())
@@ -551,12 +550,12 @@ public class GuessInitiateController {
                         if (result != null && result.status == 1) {
                             // On success the chosen player leaves the applicant list and the
                             // dialog closes, since a game has now started.
-                            GuessSongManager.getInstance().removeApplicant(singer.getMemberId());
+                            GuessSongManager.getInstance().removeSong(singer.getMemberId());
                             if (initiateDialog != null && initiateDialog.isShowing()) {
                                 initiateDialog.dismiss();
                             }
                             notifyStateChanged();
-                            StatisticsReporter.report(new EasyTraceTask(KuqunEasyTraceEvents.guessRedPacketGameStart)
+                            StatisticsReporter.report(new EasyTraceTask(KuqunEasyTraceEvents.guessSongStartGame)
                                     .setSvar1("观众")
                                     .setIvar1(String.valueOf(KuqunGroupStatusManager.getInstance().getGroupId()))
                                     .setIvarr2(String.valueOf(singer.getCoins())));
@@ -572,10 +571,10 @@ public class GuessInitiateController {
                                 // again. Other errors keep the applicant.
                                 if (result.status == 0 && (result.errcode == 4007 || result.errcode == 4004)) {
                                     //移除该申请者
-                                    GuessSongManager.getInstance().removeApplicant(singer.getMemberId());
+                                    GuessSongManager.getInstance().removeSong(singer.getMemberId());
                                     notifyStateChanged();
                                     if (initiateDialog != null && initiateDialog.isShowing()) {
-                                        initiateDialog.setCandidates(GuessSongManager.getInstance().getApplicants());
+                                        initiateDialog.setCandidates(GuessSongManager.getInstance().getSongs());
                                     }
                                 }
                                 if (result.trace != null) {
@@ -618,7 +617,7 @@ public class GuessInitiateController {
                 .map(new Func1<String, ApplyApi.ApplyResult>() {
                     @Override
                     public ApplyApi.ApplyResult call(String s) {
-                        return new ApplyApi().request(EnvironmentHelper.getUserId(),
+                        return new ApplyApi().cancelApply(EnvironmentHelper.getUserId(),
                                 KuqunGroupStatusManager.getInstance().getGroupId());
                     }
                 })
@@ -630,7 +629,7 @@ public class GuessInitiateController {
                         // The success branch also needs a live fragment; otherwise the generic
                         // error message is shown.
                         if (result != null && result.status == 1 && fragment.isAlive()) {
-                            GuessSongManager.getInstance().setApplied(false);
+                            GuessSongManager.getInstance().setPending(false);
                             KGCommonApplication.showMsg("取消猜歌游戏申请成功");
                             updateState(1);
                         } else {
@@ -682,7 +681,7 @@ public class GuessInitiateController {
                 .map(new Func1<String, GuessGameInfo>() {
                     @Override
                     public GuessGameInfo call(String s) {
-                        return new QuestionListApi().request(memberId, groupId);
+                        return new QuestionListApi().fetchQuestionList(memberId, groupId);
                     }
                 })
                 .subscribeOn(Schedulers.io())
@@ -693,7 +692,7 @@ public class GuessInitiateController {
                         if (guessApplyInfo != null) {
                             // Game info is passed on only with status 1, at least one question,
                             // and a handler present.
-                            if (guessApplyInfo.status == 1 && guessApplyInfo.getQuestionCount() > 0
+                            if (guessApplyInfo.status == 1 && guessApplyInfo.getTotal() > 0
                                     && fragment.getGuessGameHandler() != null) {
                                 fragment.getGuessGameHandler().onGuessGameInfo(guessApplyInfo);
                             }

@@ -165,7 +165,7 @@ public class KuQunGuessInitiateFragment extends DelegateFragment implements View
       // This registration lets onEventMainThread receive the balance event posted by
       // loadKbBalance. If it throws, the exception is swallowed and balanceLoaded never becomes
       // true. It is undone in onDestroyView.
-      EventBus.getDefault().registerSticky(this.getClass().getClassLoader(), KuQunGuessInitiateFragment.class.getName(), this);
+      EventBus.getDefault().registerSticky(this);
     } catch (Exception e) {
     }
   }

@@ -13,6 +13,7 @@ public class PKMemberInfo {
 
     private String header;
     private String nickname;
+    private String displayName;
     private int coins;
     private long memberId;
     private int roomId;
@@ -66,6 +67,14 @@ public class PKMemberInfo {
 
     public void setNickname(String nickname) {
         this.nickname = nickname;
+    }
+
+    public String getDisplayName() {
+        return displayName;
+    }
+
+    public void setDisplayName(String displayName) {
+        this.displayName = displayName;
     }
 
     public void setCoins(int coins) {

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.zaltatro.android.kuqun.R;
 import com.zaltatro.android.kuqun.dialog.KuqunPreferences;
 import com.zaltatro.android.kuqun.KuqunUtils2;
-import com.zaltatro.android.kuqun.kuqunchat.pk.dialog.KuqunPKBaseDialog;
+import com.zaltatro.android.kuqun.kuqunchat.pk.b.PkStatusDialog;
 import com.zaltatro.common.datacollect.ClickCollector;
 import com.zaltatro.common.utils.DisplayUtils;
 
@@ -16,7 +16,7 @@ import com.zaltatro.common.utils.DisplayUtils;
  * Rules dialog for the new PK mode. Its only button is centerView, and clicking it just dismisses
  * the dialog.
  */
-public class PKRulesDialog extends KuqunPKBaseDialog implements View.OnClickListener {
+public class PKRulesDialog extends PkStatusDialog implements View.OnClickListener {
 
     private View.OnClickListener closeListener;
 

@@ -17,9 +17,9 @@ import android.widget.TextView;
 
 import com.zaltatro.android.kuqun.BitmapDecoder;
 import com.zaltatro.android.kuqun.gift.AnimatorHelper;
-import com.zaltatro.android.kuqun.kuqunchat.anim.AnimalConfig;
+import com.zaltatro.android.kuqun.kuqunchat.resource.KuqunChatRoomData;
 import com.zaltatro.android.kuqun.kuqunchat.gift.GiftResourceUtil;
-import com.zaltatro.android.kuqun.kuqunchat.linkAnchorPK.LinkAnchorPkManager;
+import com.zaltatro.android.kuqun.kuqunchat.linkAnchorPK.PKManager;
 import com.zaltatro.android.kuqun.kuqunchat.linkAnchorPK.listener.KuqunAnchorPKListener;
 import com.zaltatro.common.utils.SystemUtils;
 
@@ -127,15 +127,15 @@ public class KuqunAnchorPKFinishAnimView extends FrameLayout {
                 .map(new Func1<Object, AnimFrame>() {
                     @Override
                     public AnimFrame call(Object o) {
-                        AnimalConfig config = LinkAnchorPkManager.getInstance().getFinishAnimConfig();
+                        KuqunChatRoomData config = PKManager.getInstance().getPkInfo();
                         if (config != null) {
-                            String path = config.dirPath +
-                                    (String) config.names.get(0);
+                            String path = config.resDir +
+                                    (String) config.fileNames.get(0);
                             int frameCount = config.frameCounts.get(0);
                             // Frames that are not ready end the play at once through a null result
                             // instead of starting a partial animation.
                             if (!GiftResourceUtil.isFramesReady(frameCount, path)) {
-                                LinkAnchorPkManager.getInstance().onFinishAnimUnavailable();
+                                PKManager.getInstance().refreshPkPage();
                                 return null;
                             }
                             // Per-frame time in ms, taken as the total duration times 1000 divided
@@ -146,7 +146,7 @@ public class KuqunAnchorPKFinishAnimView extends FrameLayout {
                             frameData.frameIndex = 1;
                             return frameData;
                         }
-                        LinkAnchorPkManager.getInstance().onFinishAnimUnavailable();
+                        PKManager.getInstance().refreshPkPage();
                         return null;
                     }
                 })

@@ -16,9 +16,9 @@ import com.zaltatro.android.kuqun.AvatarLoader;
 import com.zaltatro.android.kuqun.R;
 import com.zaltatro.android.kuqun.kuqunchat.entities.KuQunMember;
 import com.zaltatro.android.kuqun.kuqunchat.gift.GiftResourceUtil;
-import com.zaltatro.android.kuqun.kuqunchat.animation.PkAnimData;
+import com.zaltatro.android.kuqun.kuqunchat.resource.KuqunChatRoomData;
 import com.zaltatro.android.kuqun.kuqunchat.pk.PKActionListener;
-import com.zaltatro.android.kuqun.kuqunchat.pk.PKManager;
+import com.zaltatro.android.kuqun.kuqunchat.pk.KuqunPkManager;
 import com.zaltatro.android.kuqun.kuqunchat.widget.KuqunGiftRoundProgressBar;
 import com.zaltatro.common.utils.DebugLog;
 
@@ -74,12 +74,12 @@ public class KuqunPKLeaderProgressView extends FrameLayout implements View.OnCli
         Observable.just((Object) null).subscribeOn(Schedulers.io()).map(new Func1<Object, Object>() {
             @Override
             public Object call(Object o) {
-                PkAnimData animData = PKManager.getInstance().getLeaderBombAnimData();
+                KuqunChatRoomData animData = KuqunPkManager.getInstance().getPkConfig();
                 if (animData != null) {
-                    String path = animData.pathPrefix + animData.frameNames.get(0) + File.separator;
+                    String path = animData.resDir + animData.fileNames.get(0) + File.separator;
                     int totalCount = animData.frameCounts.get(0).intValue();
                     // Per-frame interval in ms, e.g. 1.5 s over 30 frames gives 1500 / 30 = 50 ms.
-                    long duration = (long) (animData.frameDurations.get(0).floatValue() * 1000) / totalCount;
+                    long duration = (long) (animData.durations.get(0).floatValue() * 1000) / totalCount;
 
                     if (DebugLog.isDebug())
                         DebugLog.logDebug("xinshen_res", "startLeaderBombAnim path " + path + ", totalCount = " + totalCount + ", interval = " + duration);
@@ -87,7 +87,7 @@ public class KuqunPKLeaderProgressView extends FrameLayout implements View.OnCli
                     showBombFrames(path, totalCount, duration, 1, 0);
                 } else {
                     // Requests the resources and frees the guard so a later call can try again.
-                    PKManager.getInstance().requestLeaderBombRes();
+                    KuqunPkManager.getInstance().showPkPanel();
                     bombRunning = false;
                 }
                 return null;
@@ -115,7 +115,7 @@ public class KuqunPKLeaderProgressView extends FrameLayout implements View.OnCli
                         // An undecodable frame that exists on disk is skipped. A missing file
                         // requests the resources and pushes index past total to end playback.
                         if (state.frame == null && !GiftResourceUtil.isFileExist(framePath)) {
-                            PKManager.getInstance().requestLeaderBombRes();
+                            KuqunPkManager.getInstance().showPkPanel();
                             state.index = state.total + 1;
                         } else {
                             state.index++;

@@ -29,13 +29,12 @@ import com.zaltatro.android.kuqun.KuqunUtils;
 import com.zaltatro.android.kuqun.R;
 import com.zaltatro.android.kuqun.kuqunMembers.manager.KuqunMemberManager;
 import com.zaltatro.android.kuqun.kuqunchat.pk.PKActionListener;
-import com.zaltatro.android.kuqun.kuqunchat.pk.PKManager;
-import com.zaltatro.android.kuqun.kuqunchat.pk.model.PKAnimationPath;
-import com.zaltatro.android.kuqun.kuqunchat.pk.model.PKGridOffset;
-import com.zaltatro.android.kuqun.kuqunchat.pk.model.PKRoundState;
-import com.zaltatro.android.kuqun.kuqunchat.pk.model.PKSeatInfo;
-import com.zaltatro.android.kuqun.kuqunchat.pk.protocol.PKFlyerSender;
-import com.zaltatro.android.kuqun.kuqunchat.pk.util.PKFlyerTypes;
+import com.zaltatro.android.kuqun.kuqunchat.pk.KuqunPkManager;
+import com.zaltatro.android.kuqun.kuqunchat.pk.a.PkRect;
+import com.zaltatro.android.kuqun.kuqunchat.pk.a.PkPosition;
+import com.zaltatro.android.kuqun.kuqunchat.pk.a.PkPiece;
+import com.zaltatro.android.kuqun.kuqunchat.pk.a.PkTeam;
+import com.zaltatro.android.kuqun.kuqunchat.pk.socket.PkGameSocketManager;
 import com.zaltatro.android.kuqun.util.DrawableUtils;
 import com.zaltatro.android.kuqun.widget.KuqunTransImageView;
 import com.zaltatro.android.netmusic.musicstore.NetworkUtils;
@@ -119,7 +118,7 @@ public class KuqunPKPlayingView extends LinearLayout implements View.OnClickList
         gridLayout = findViewById(R.id.a7f);
 
         // prepare must run before initSizes, which hands grid and seat metrics to the manager.
-        PKManager.getInstance().prepare();
+        KuqunPkManager.getInstance().initPositions();
 
         initSizes(context);
         refreshState();
@@ -185,7 +184,7 @@ public class KuqunPKPlayingView extends LinearLayout implements View.OnClickList
 
         // The manager must hold the grid metrics before any getGridOffset call. The leader icons
         // below and every seat in buildSeats read their margins from it.
-        PKManager.getInstance().initGrid(cellSize, cellGap, leaderIconSize, gridLeftMargin, bannerHeight);
+        KuqunPkManager.getInstance().layoutPositions(cellSize, cellGap, leaderIconSize, gridLeftMargin, bannerHeight);
 
         FrameLayout.LayoutParams imageGridLP = (FrameLayout.LayoutParams) gridLayout.getLayoutParams();
         imageGridLP.topMargin = bannerHeight;
@@ -202,9 +201,9 @@ public class KuqunPKPlayingView extends LinearLayout implements View.OnClickList
             FrameLayout.LayoutParams rLP = new FrameLayout.LayoutParams(leaderIconSize, leaderIconSize);
             // getGridOffset takes (positionY, positionX), the same order used by refreshSeats and
             // moveSeatToPoint.
-            PKGridOffset offset = i == 0 ? PKManager.getInstance().getGridOffset(2, 2) : PKManager.getInstance().getGridOffset(1, 2);
-            rLP.topMargin = offset.getTopMargin();
-            rLP.leftMargin = offset.getLeftMargin();
+            PkPosition offset = i == 0 ? KuqunPkManager.getInstance().getPosition(2, 2) : KuqunPkManager.getInstance().getPosition(1, 2);
+            rLP.topMargin = offset.getY();
+            rLP.leftMargin = offset.getX();
 
             boardLayout.addView(iconView);
             iconView.setLayoutParams(rLP);
@@ -220,7 +219,7 @@ public class KuqunPKPlayingView extends LinearLayout implements View.OnClickList
      */
     private void buildSeats(int playAreaWidth) {
 
-        PKManager.getInstance().initSeats(playAreaWidth, cellSize, cellGap, bannerHeight, seatIconSize);
+        KuqunPkManager.getInstance().layoutSeats(playAreaWidth, cellSize, cellGap, bannerHeight, seatIconSize);
         int seatTextViewSize = DensityUtils.dip2px(28);
 
         for (int s = 0; s < 4; s++) {
@@ -243,9 +242,9 @@ public class KuqunPKPlayingView extends LinearLayout implements View.OnClickList
 
             if (s == 0) {
                 seatLayout.setId(R.id.a3);
-                PKGridOffset offset = PKManager.getInstance().getGridOffset(2, 0);
-                seatBgLP.leftMargin = offset.getLeftMargin();
-                seatBgLP.topMargin = offset.getTopMargin();
+                PkPosition offset = KuqunPkManager.getInstance().getPosition(2, 0);
+                seatBgLP.leftMargin = offset.getX();
+                seatBgLP.topMargin = offset.getY();
 
                 seatTextLP.gravity = Gravity.CENTER_VERTICAL;
                 seatTextLP.width = DensityUtils.dip2px(9);
@@ -253,9 +252,9 @@ public class KuqunPKPlayingView extends LinearLayout implements View.OnClickList
                 seatIconLP.leftMargin = DensityUtils.dip2px(9);
             } else if (s == 1) {
                 seatLayout.setId(R.id.a4);
-                PKGridOffset offset = PKManager.getInstance().getGridOffset(4, 2);
-                seatBgLP.leftMargin = offset.getLeftMargin();
-                seatBgLP.topMargin = offset.getTopMargin();
+                PkPosition offset = KuqunPkManager.getInstance().getPosition(4, 2);
+                seatBgLP.leftMargin = offset.getX();
+                seatBgLP.topMargin = offset.getY();
 
                 seatBg.setPivotX(seatIconSize[0] / 2);
                 // The background always keeps the 44x37dp seatNumLP and is rotated about its
@@ -272,9 +271,9 @@ public class KuqunPKPlayingView extends LinearLayout implements View.OnClickList
                 seatIconLP.topMargin = DensityUtils.dip2px(6);
             } else if (s == 2) {
                 seatLayout.setId(R.id.a5);
-                PKGridOffset offset = PKManager.getInstance().getGridOffset(2, 4);
-                seatBgLP.leftMargin = offset.getLeftMargin();
-                seatBgLP.topMargin = offset.getTopMargin();
+                PkPosition offset = KuqunPkManager.getInstance().getPosition(2, 4);
+                seatBgLP.leftMargin = offset.getX();
+                seatBgLP.topMargin = offset.getY();
 
                 seatBg.setPivotX(sbWidth / 2);
                 seatBg.setPivotY(sbHeight / 2);
@@ -286,9 +285,9 @@ public class KuqunPKPlayingView extends LinearLayout implements View.OnClickList
                 seatIconLP.leftMargin = DensityUtils.dip2px(7);
             } else if (s == 3) {
                 seatLayout.setId(R.id.a6);
-                PKGridOffset offset = PKManager.getInstance().getGridOffset(0, 2);
-                seatBgLP.leftMargin = offset.getLeftMargin();
-                seatBgLP.topMargin = offset.getTopMargin();
+                PkPosition offset = KuqunPkManager.getInstance().getPosition(0, 2);
+                seatBgLP.leftMargin = offset.getX();
+                seatBgLP.topMargin = offset.getY();
 
                 seatBg.setPivotX(seatIconSize[0] / 2);
                 seatBg.setPivotY(seatIconSize[1] / 2);
@@ -335,14 +334,14 @@ public class KuqunPKPlayingView extends LinearLayout implements View.OnClickList
      * 刷新状态
      */
     private void refreshState() {
-        boolean isInCurRoom = PKManager.getInstance().isParticipant(UserEnvironment.getUserId());
+        boolean isInCurRoom = KuqunPkManager.getInstance().containsUser(UserEnvironment.getUserId());
         updateAreaBackground();
         initOverlayViews(isInCurRoom);
         updateVisibility(isInCurRoom);
     }
 
     private void updateAreaBackground() {
-        boolean isFinish = PKManager.getInstance().isFinished();
+        boolean isFinish = KuqunPkManager.getInstance().isReady();
         // A finished match uses the plain rounded background. Otherwise the info background is
         // used.
         DrawableUtils.setViewBackground(actionLayout, isFinish ? getTitleAreaBackground() : getInfoAreaBackground());
@@ -448,7 +447,7 @@ public class KuqunPKPlayingView extends LinearLayout implements View.OnClickList
             memberView.setVisibility(member && isInCurRoom ? VISIBLE : GONE);
             // Healing is off in overtime. handleClick also rejects the click with a toast in that
             // case.
-            healButton.setValid(!PKManager.getInstance().isOvertime());
+            healButton.setValid(!KuqunPkManager.getInstance().isBusy());
         }
     }
 
@@ -462,7 +461,7 @@ public class KuqunPKPlayingView extends LinearLayout implements View.OnClickList
         if (interval <= 0) {
             return;
         }
-        if (!PKManager.getInstance().isParticipant(UserEnvironment.getUserId())) {
+        if (!KuqunPkManager.getInstance().containsUser(UserEnvironment.getUserId())) {
             return;
         }
 
@@ -490,21 +489,21 @@ public class KuqunPKPlayingView extends LinearLayout implements View.OnClickList
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 
         // The seat number doubles as the round, and seats is indexed by number minus one.
-        int pkRound = PKManager.getInstance().getRoundState().getSeatNum();
+        int pkRound = KuqunPkManager.getInstance().getStateHolder().getSeatNum();
 
         if (pkRound < 1 || pkRound > 6) {
             return;
         }
 
-        PKSeatInfo[] pkSeatInfos = PKManager.getInstance().getSeats();
-        PKSeatInfo pkSeatInfo = pkSeatInfos[pkRound - 1];
+        PkTeam[] pkSeatInfos = KuqunPkManager.getInstance().getSeats();
+        PkTeam pkSeatInfo = pkSeatInfos[pkRound - 1];
 
         if (pkSeatInfo == null) {//轮次对应的座位为空 不显示动画
             return;
         }
 
-        int slideSX = pkSeatInfo.getPositionX();
-        int slideSY = pkSeatInfo.getPositionY();
+        int slideSX = pkSeatInfo.getScore();
+        int slideSY = pkSeatInfo.getRound();
 
         int defaultWidth = DensityUtils.dip2px(35);
         int sizeS = DensityUtils.dip2px(22);
@@ -658,16 +657,16 @@ public class KuqunPKPlayingView extends LinearLayout implements View.OnClickList
             lp.gravity = Gravity.CENTER;
             // This is the opposing leader: seat 5 reads index 5 (seat 6), and seat 6 reads index 4
             // (seat 5).
-            PKSeatInfo otherLeader = pkSeatInfos[pkRound == 5 ? pkRound : pkRound - 2];
+            PkTeam otherLeader = pkSeatInfos[pkRound == 5 ? pkRound : pkRound - 2];
             int checkPosition = -1;
             // The leader's own cell must lie inside the grid and the opposing leader must exist,
             // otherwise nothing is shown.
-            if (otherLeader == null || (checkPosition = pkSeatInfo.getPositionX()) < 1 || slideSX > 3
+            if (otherLeader == null || (checkPosition = pkSeatInfo.getScore()) < 1 || slideSX > 3
                     || (checkPosition = slideSY) < 1 || checkPosition > 3) {
                 return;//一张图片都不显示
             }
 
-            int bx = otherLeader.getPositionX(), by = otherLeader.getPositionY();
+            int bx = otherLeader.getScore(), by = otherLeader.getRound();
 
             int px = -1;
             int py = -1;
@@ -738,7 +737,7 @@ public class KuqunPKPlayingView extends LinearLayout implements View.OnClickList
                 if (interval % 750L == 0) --frameCount;
             }
             // The text wording is picked by the seat's reversed flag, inverted here.
-            playCountdown(frameCount, !PKManager.getInstance().isReversed(pkRound), imageTitleLayout, mask, textView);
+            playCountdown(frameCount, !KuqunPkManager.getInstance().canMoveVertically(pkRound), imageTitleLayout, mask, textView);
         } else {//最后一个全屏3x3
             // Leaders get no countdown. The arrows stay for the whole interval and are then
             // removed.
@@ -873,13 +872,13 @@ public class KuqunPKPlayingView extends LinearLayout implements View.OnClickList
      * @param seatNum 方向键
      */
     private void sendFlyerToSeat(int seatNum) {
-        PKRoundState appState = PKManager.getInstance().getRoundState();
+        PkPiece appState = KuqunPkManager.getInstance().getStateHolder();
         Point itemPosition = appState.getPosition();
         if (appState.move(seatNum)) {
             // The position read before move() is sent as the start, and the state's position
             // afterwards as the target. Nothing is sent when move() returns false.
-            PKFlyerSender.getInstance().sendMove(UserEnvironment.getUserId(), itemPosition, appState.getPosition(), 1000L);
-            moveSeatToPoint(appState.getSeatNum(), appState.getPosition());
+            PkGameSocketManager.getInstance().sendMove(UserEnvironment.getUserId(), itemPosition, appState.getPosition(), 1000L);
+            moveSeatToPoint(appState.getKind(), appState.getPosition());
         }
     }
 
@@ -889,7 +888,7 @@ public class KuqunPKPlayingView extends LinearLayout implements View.OnClickList
      * @param handleKey 方向键, 0 表示松开
      */
     private void setHandleKeyClicked(int handleKey) {
-        PKRoundState appState = PKManager.getInstance().getRoundState();
+        PkPiece appState = KuqunPkManager.getInstance().getStateHolder();
         if (CollectionUtils.isNotEmpty(directionButtons)) {
             if (handleKey == 0) {// 0:未点击
                 for (KuqunTransImageView tv : directionButtons) {
@@ -898,9 +897,9 @@ public class KuqunPKPlayingView extends LinearLayout implements View.OnClickList
             } else {
                 // The pressed key is marked invalid always for leaders, only for 1 or 3 on
                 // reversed seats, and only for 2 or 4 otherwise. The move is attempted either way.
-                if (PKManager.getInstance().isLeaderSeat(appState.getSeatNum())) {
+                if (KuqunPkManager.getInstance().canMoveBothWays(appState.getKind())) {
                     directionButtons.get(handleKey - 1).setValid(false);
-                } else if (PKManager.getInstance().isReversed(appState.getSeatNum())) {
+                } else if (KuqunPkManager.getInstance().canMoveVertically(appState.getKind())) {
                     if (handleKey == 1 || handleKey == 3) {
                         directionButtons.get(handleKey - 1).setValid(false);
                     }
@@ -913,7 +912,7 @@ public class KuqunPKPlayingView extends LinearLayout implements View.OnClickList
     }
 
     private Drawable getInfoAreaBackground() {
-        boolean isCurRoom = PKManager.getInstance().isParticipant(UserEnvironment.getUserId());
+        boolean isCurRoom = KuqunPkManager.getInstance().containsUser(UserEnvironment.getUserId());
         float[] outRadii = new float[8];//r:半径
         // The first four values are 10dp. The last four are 40dp for participants and 10dp
         // otherwise.
@@ -943,10 +942,10 @@ public class KuqunPKPlayingView extends LinearLayout implements View.OnClickList
 
     private AnimatorSet createFlyAnimation(View view, int slide, int item, int duration) {
         AnimatorSet animatorSet = new AnimatorSet();
-        PKAnimationPath path = PKManager.getInstance().getFlyPath(slide, item);
+        PkRect path = KuqunPkManager.getInstance().getRect(slide, item);
         ObjectAnimator flyerX = ObjectAnimator.ofPropertyValuesHolder(view,
-                PropertyValuesHolder.ofFloat("translationX", path.getStartX(), path.getEndX()),
-                PropertyValuesHolder.ofFloat("translationY", path.getStartY(), path.getEndY()));
+                PropertyValuesHolder.ofFloat("translationX", path.getLeft(), path.getRight()),
+                PropertyValuesHolder.ofFloat("translationY", path.getTop(), path.getBottom()));
         flyerX.setDuration(duration);
         flyerX.setInterpolator(new LinearInterpolator());
         ObjectAnimator schedule = ObjectAnimator.ofPropertyValuesHolder(view,
@@ -994,38 +993,38 @@ public class KuqunPKPlayingView extends LinearLayout implements View.OnClickList
     }
 
     public void refreshSeats(long duration) {
-        PKSeatInfo[] seats = PKManager.getInstance().getSeats();
+        PkTeam[] seats = KuqunPkManager.getInstance().getSeats();
         // A non-empty seats array must hold at least six entries: 0 to 3 players, 4 and 5 leaders.
         if (seats.length > 0) {
             // The score never shows below 100.
-            if (PKManager.getInstance().getScore() < 100) {
+            if (KuqunPkManager.getInstance().getScore() < 100) {
                 setScore(100);
             }
             for (int i = 0; i < 6; i++) {
-                PKSeatInfo seat = seats[i];
+                PkTeam seat = seats[i];
                 if (i < 4) {
-                    if (seat != null && seat.getTeam() > 0) {
+                    if (seat != null && seat.getType() > 0) {
                         ImageView sb = seatBackgrounds.get(i);
                         // Team 1 gets background dy and colour #33a2a5 on leaders. Team 2 gets e0
                         // and #ffb92d. The starting colours set in buildGrid hold only until this
                         // runs.
-                        if (seat.getTeam() == 1) {
+                        if (seat.getType() == 1) {
                             sb.setBackgroundResource(R.drawable.dy);
-                        } else if (seat.getTeam() == 2) {
+                        } else if (seat.getType() == 2) {
                             sb.setBackgroundResource(R.drawable.e0);
                         }
                         // A player seat with a team is still hidden when its isShown flag is
                         // false.
-                        seatLayouts.get(i).setVisibility(seat.isShown() ? VISIBLE : GONE);
+                        seatLayouts.get(i).setVisibility(seat.hasCurrentPlayer() ? VISIBLE : GONE);
                     } else {
                         seatLayouts.get(i).setVisibility(GONE);
                     }
                 } else {
                     KuqunPKLeaderProgressView iv = leaderViews.get(i - 4);
-                    if (seat != null && seat.getTeam() > 0) {
-                        if (seat.getTeam() == 1) {
+                    if (seat != null && seat.getType() > 0) {
+                        if (seat.getType() == 1) {
                             iv.setProgressColor(Color.parseColor("#33a2a5"));
-                        } else if (seat.getTeam() == 2) {
+                        } else if (seat.getType() == 2) {
                             iv.setProgressColor(Color.parseColor("#ffb92d"));
                         }
                     } else {
@@ -1033,36 +1032,36 @@ public class KuqunPKPlayingView extends LinearLayout implements View.OnClickList
                     }
                 }
 
-                if (seat != null && seat.getOwner() != null) {
+                if (seat != null && seat.getMember() != null) {
                     if (i < 4) {
-                        KuqunUtils.loadImage(seatAvatars.get(i), seat.getOwner().getAvatarUrl(), Integer.valueOf(R.dimen.a2));
+                        KuqunUtils.loadImage(seatAvatars.get(i), seat.getMember().getAvatarUrl(), Integer.valueOf(R.dimen.a2));
                     } else {
                         KuqunPKLeaderProgressView iv = leaderViews.get(i - 4);
-                        iv.setOwnerInfo(seat.getOwner());
+                        iv.setOwnerInfo(seat.getMember());
                         iv.setSeatNum(i + 1);
-                        iv.setProgress(seat.getProgress());
+                        iv.setProgress(seat.getRanking());
                     }
                     // When the current user owns a seat, the round state follows that seat and its
                     // position.
-                    if (seat.getOwner().getUserId() == UserEnvironment.getUserId()) {
-                        updateRound(i + 1, seat.getPositionX(), seat.getPositionY());
+                    if (seat.getMember().getUserId() == UserEnvironment.getUserId()) {
+                        updateRound(i + 1, seat.getScore(), seat.getRound());
                     }
-                    int row = seat.getPositionX();
-                    int col = seat.getPositionY();
+                    int row = seat.getScore();
+                    int col = seat.getRound();
                     View seatView = null;
-                    if (PKManager.getInstance().isLeaderSeat(i + 1)) {
+                    if (KuqunPkManager.getInstance().canMoveBothWays(i + 1)) {
                         seatView = leaderViews.get(i - 4);
-                    } else if (PKManager.getInstance().isPlayerSeat(i + 1)) {
+                    } else if (KuqunPkManager.getInstance().isNormalMode(i + 1)) {
                         seatView = seatLayouts.get(i);
                     }
                     if (seatView != null) {
                         FrameLayout.LayoutParams ll = (FrameLayout.LayoutParams) seatView.getLayoutParams();
                         // positionX is read as row and passed second, matching the (y, x) order in
                         // moveSeatToPoint.
-                        PKGridOffset offset = PKManager.getInstance().getGridOffset(col, row);
+                        PkPosition offset = KuqunPkManager.getInstance().getPosition(col, row);
                         if (offset != null) {
-                            ll.leftMargin = offset.getLeftMargin();
-                            ll.topMargin = offset.getTopMargin();
+                            ll.leftMargin = offset.getX();
+                            ll.topMargin = offset.getY();
                         }
                         seatView.setLayoutParams(ll);
                     }
@@ -1078,12 +1077,12 @@ public class KuqunPKPlayingView extends LinearLayout implements View.OnClickList
         if (roundIndex <= 0 || roundIndex > 6) {
             return;
         }
-        PKRoundState appState = PKManager.getInstance().getRoundState();
-        appState.setSeatNum(roundIndex);
-        appState.setPositionX(positionX);
-        appState.setPositionY(positionY);
+        PkPiece appState = KuqunPkManager.getInstance().getStateHolder();
+        appState.setKind(roundIndex);
+        appState.setColumn(positionX);
+        appState.setRow(positionY);
         if (CollectionUtils.isNotEmpty(directionButtons)) {
-            if (PKManager.getInstance().isLeaderSeat(roundIndex)) {
+            if (KuqunPkManager.getInstance().canMoveBothWays(roundIndex)) {
                 for (View tv : directionButtons) {
                     tv.setEnabled(true);
                 }
@@ -1103,7 +1102,7 @@ public class KuqunPKPlayingView extends LinearLayout implements View.OnClickList
 
     public void show() {
         setExpand(true);
-        boolean isInCurRoom = PKManager.getInstance().isParticipant(UserEnvironment.getUserId());
+        boolean isInCurRoom = KuqunPkManager.getInstance().containsUser(UserEnvironment.getUserId());
         initOverlayViews(isInCurRoom);
         updateVisibility(isInCurRoom);
         setLeadersVisible(true);
@@ -1154,7 +1153,7 @@ public class KuqunPKPlayingView extends LinearLayout implements View.OnClickList
     public void setScore(int score) {
         if (dimView != null) {
             scoreText.setText(String.valueOf(score));
-            PKManager.getInstance().setScore(score);
+            KuqunPkManager.getInstance().setScore(score);
         }
     }
 
@@ -1169,17 +1168,17 @@ public class KuqunPKPlayingView extends LinearLayout implements View.OnClickList
             int x = p.x;
             int y = p.y;
             View seatLayout = null;
-            if (PKManager.getInstance().isLeaderSeat(seatNum)) {
+            if (KuqunPkManager.getInstance().canMoveBothWays(seatNum)) {
                 // Negative coordinates leave the view where it is.
                 seatLayout = leaderViews.get(seatNum == 5 ? 0 : 1);
-            } else if (PKManager.getInstance().isPlayerSeat(seatNum)) {
+            } else if (KuqunPkManager.getInstance().isNormalMode(seatNum)) {
                 seatLayout = seatLayouts.get(seatNum - 1);
             }
             if (seatLayout != null && x >= 0 && y >= 0) {
                 FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) seatLayout.getLayoutParams();
-                PKGridOffset offset = PKManager.getInstance().getGridOffset(y, x);
-                layoutParams.leftMargin = offset.getLeftMargin();
-                layoutParams.topMargin = offset.getTopMargin();
+                PkPosition offset = KuqunPkManager.getInstance().getPosition(y, x);
+                layoutParams.leftMargin = offset.getX();
+                layoutParams.topMargin = offset.getY();
                 seatLayout.setLayoutParams(layoutParams);
             }
         }
@@ -1190,10 +1189,10 @@ public class KuqunPKPlayingView extends LinearLayout implements View.OnClickList
             DebugLog.log("kuqun_pk", "flyerCollidePlayer : userId = " + userId + ", score = " + progress + ", flyerKey = " +
                     flyerKey + ", flyerType = " + type);
         }
-        PKSeatInfo leaderInfo = PKManager.getInstance().getSeatByUser(userId);
+        PkTeam leaderInfo = KuqunPkManager.getInstance().getTeamByUid(userId);
         // Only seats 5 and 6 have progress bars. Anything else is only logged.
-        if (leaderInfo != null && leaderInfo.getSeatNum() >= 5) {
-            int index = leaderInfo.getSeatNum() - 5;
+        if (leaderInfo != null && leaderInfo.getGroup() >= 5) {
+            int index = leaderInfo.getGroup() - 5;
             KuqunPKLeaderProgressView iv = leaderViews.get(index);
             if (type == 1) {
                 iv.setProgress(progress);
@@ -1229,7 +1228,7 @@ public class KuqunPKPlayingView extends LinearLayout implements View.OnClickList
      * @param flyerKey   flyerKey
      */
     public void launchFlyer(int type, final int duration, Point slidePoint, int userId, String flyerKey) {
-        if (!PKFlyerTypes.isValid(type) || duration <= 0 || slidePoint == null) {
+        if ((type != 1 && type != 2) || duration <= 0 || slidePoint == null) {
             return;
         }
         int slideSX = slidePoint.x;
@@ -1271,9 +1270,9 @@ public class KuqunPKPlayingView extends LinearLayout implements View.OnClickList
                 supplyAnimations.put(flyerKey, animatorSet);
             }
 
-            PKSeatInfo seatInfo = PKManager.getInstance().getSeatByUser(userId);
+            PkTeam seatInfo = KuqunPkManager.getInstance().getTeamByUid(userId);
             // A seat flagged as not shown becomes visible for 500 ms while the flyer leaves it.
-            if (seatInfo != null && !seatInfo.isShown()) {
+            if (seatInfo != null && !seatInfo.hasCurrentPlayer()) {
                 final int seatIndex = slideIndex;
                 FrameLayout seatLayout = seatLayouts.get(slideIndex);
                 seatLayout.setVisibility(VISIBLE);
@@ -1293,17 +1292,17 @@ public class KuqunPKPlayingView extends LinearLayout implements View.OnClickList
      * @param flyerType type
      */
     public void sendSkill(int flyerType) {
-        PKRoundState appState = PKManager.getInstance().getRoundState();
-        int round = appState.getSeatNum();
+        PkPiece appState = KuqunPkManager.getInstance().getStateHolder();
+        int round = appState.getKind();
         // Skills go out only from a player seat with a known position, and only when the network
         // is up.
-        if (PKManager.getInstance().isPlayerSeat(round)) {
-            Point itemPosition = PKManager.getInstance().getSeatPosition(round);
+        if (KuqunPkManager.getInstance().isNormalMode(round)) {
+            Point itemPosition = KuqunPkManager.getInstance().getSeatPoint(round);
             if (itemPosition != null) {
                 if (!NetworkUtils.isNetworkAvailable(getContext())) {
                     DensityUtils.showNoNetworkToast(getContext());
                 } else {
-                    boolean invert = PKManager.getInstance().isReversed(round);
+                    boolean invert = KuqunPkManager.getInstance().canMoveVertically(round);
                     if (flyerType == 1) {
                         setButtonEnabled(true, false);
                         attackButton.postDelayed(new Runnable() {
@@ -1312,13 +1311,13 @@ public class KuqunPKPlayingView extends LinearLayout implements View.OnClickList
                                 setButtonEnabled(true, true);
                             }
                         }, 3000L);
-                        PKFlyerSender.getInstance().sendFlyer(UserEnvironment.getUserId(),
+                        PkGameSocketManager.getInstance().sendBomb(UserEnvironment.getUserId(),
                                 itemPosition, !invert ? 2 : 1, 3000L, 1000L);
                     } else if (flyerType == 2) {
                         if (pkListener != null) {
                             // Supply goes through the listener, and is dropped when no listener is
                             // set.
-                            pkListener.onSendSupply(itemPosition,
+                            pkListener.onSupplyScore(itemPosition,
                                     !invert ? 2 : 1, 3000L, 1000L);
                         }
                     }
@@ -1331,11 +1330,11 @@ public class KuqunPKPlayingView extends LinearLayout implements View.OnClickList
      * 刷新面板
      */
     public void refreshPanels() {
-        boolean isFinished = PKManager.getInstance().isFinished();
+        boolean isFinished = KuqunPkManager.getInstance().isReady();
         boardLayout.setVisibility(!isFinished ? VISIBLE : GONE);
 
         if (dimView != null) {
-            boolean isCurRoom = PKManager.getInstance().isParticipant(UserEnvironment.getUserId());
+            boolean isCurRoom = KuqunPkManager.getInstance().containsUser(UserEnvironment.getUserId());
             if (isCurRoom) {
                 titleLayout.setVisibility(!isFinished ? VISIBLE : GONE);
                 dimView.setVisibility(!isFinished ? VISIBLE : GONE);
@@ -1372,7 +1371,7 @@ public class KuqunPKPlayingView extends LinearLayout implements View.OnClickList
         } else if (i == R.id.a7x) {
             setHandleKeyClicked(4);
         } else if (i == R.id.a7o) {
-            if (PKManager.getInstance().isOvertime()) {
+            if (KuqunPkManager.getInstance().isBusy()) {
                 AvatarLoader.showToast("加时赛不支持赠送补血弹");
             } else {
                 sendSkill(2);
@@ -1394,9 +1393,9 @@ public class KuqunPKPlayingView extends LinearLayout implements View.OnClickList
 
     public boolean handleTouch(View v, MotionEvent event) {
         if (v.getId() == R.id.a7i) {
-            PKRoundState appState = PKManager.getInstance().getRoundState();
+            PkPiece appState = KuqunPkManager.getInstance().getStateHolder();
             // Only a movable non-leader seat steers by touch. Leaders are left to the buttons.
-            if (appState.isMovable() && !PKManager.getInstance().isLeaderSeat(appState.getSeatNum())) {
+            if (appState.isValid() && !KuqunPkManager.getInstance().canMoveBothWays(appState.getKind())) {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         float x = event.getX();

@@ -13,9 +13,9 @@ import com.zaltatro.android.kuqun.R;
 import com.zaltatro.android.kuqun.utils.DrawableUtils;
 import com.zaltatro.android.kuqun.kuqunMembers.manager.KuqunMemberManager;
 import com.zaltatro.android.kuqun.kuqunchat.pk.PKActionListener;
-import com.zaltatro.android.kuqun.kuqunchat.pk.PKManager;
-import com.zaltatro.android.kuqun.kuqunchat.pk.entity.PKSeatInfo;
-import com.zaltatro.android.kuqun.kuqunchat.pk.stats.PKStatsReporter;
+import com.zaltatro.android.kuqun.kuqunchat.pk.KuqunPkManager;
+import com.zaltatro.android.kuqun.kuqunchat.pk.a.PkTeam;
+import com.zaltatro.android.kuqun.kuqunchat.pk.c.PKModeEvent;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.datacollect.DataCollector;
 import com.zaltatro.common.environment.UserEnvironment;
@@ -123,19 +123,19 @@ public class KuqunPKView extends FrameLayout implements View.OnClickListener {
 
 	public void resetToDefault() {
 		setExpand(true);
-		setAllSeats(PKManager.getInstance().getSeats());
+		setAllSeats(KuqunPkManager.getInstance().getSeats());
 		setPKStatusAndRefresh(1);
 		setPlayingMode(false);
 		setExpandedAreaVisible(true);
 	}
 
-	public void setLeftOwner(PKSeatInfo owner) {
+	public void setLeftOwner(PkTeam owner) {
 		if ((owner != null) && (owner.getMember() != null)) {
 			leftSideLayout.setOwner(owner, true);
 		}
 	}
 
-	public void setRightOwner(PKSeatInfo owner) {
+	public void setRightOwner(PkTeam owner) {
 		if ((owner != null) && (owner.getMember() != null)) {
 			rightSideLayout.setOwner(owner, false);
 		}
@@ -154,7 +154,7 @@ public class KuqunPKView extends FrameLayout implements View.OnClickListener {
 		rightSideLayout.setSeatState(status);
 	}
 
-	public void setAllSeats(PKSeatInfo[] seats) {
+	public void setAllSeats(PkTeam[] seats) {
 		boolean hasRight = false;
 		if ((seats[0] != null) && (seats[0].getMember() != null)) {
 			setLeftOwner(seats[0]);
@@ -192,7 +192,7 @@ public class KuqunPKView extends FrameLayout implements View.OnClickListener {
 
 	public void updateSeat(int index) {
 		boolean hasLeftJoined = false;
-		PKSeatInfo[] seats = PKManager.getInstance().getSeats();
+		PkTeam[] seats = KuqunPkManager.getInstance().getSeats();
 		if ((index < 0) || (index >= seats.length)) {
 			return;
 		}
@@ -201,7 +201,7 @@ public class KuqunPKView extends FrameLayout implements View.OnClickListener {
 		} else if ((index >= 1) && (index <= 2)) {
 			leftSideLayout.setSeat(index - 1, seats[index]);
 			for (int i = 1; i < 3; i++) {
-				if ((seats[i] == null) || (!seats[i].hasMember()))
+				if ((seats[i] == null) || (!seats[i].hasCurrentPlayer()))
 					continue;
 				hasLeftJoined = true;
 				break;
@@ -224,7 +224,7 @@ public class KuqunPKView extends FrameLayout implements View.OnClickListener {
 	public void dispatchPoint(int kugouId, Point point) {
 		if (getPlayingView() == null)
 			return;
-		PKManager.getInstance().sendPoint(kugouId, point);
+		KuqunPkManager.getInstance().setSeatPoint(kugouId, point);
 		getPlayingView().moveSeatToPoint(kugouId, point);
 	}
 
@@ -270,8 +270,8 @@ public class KuqunPKView extends FrameLayout implements View.OnClickListener {
 		} 
 		this.playing = playing;
 		refreshExpandButton();
-		boolean show = playing && expanded && PKManager.getInstance().canPlay(UserEnvironment.getUserId());
-		PKStatsReporter.report(show, 5);
+		boolean show = playing && expanded && KuqunPkManager.getInstance().containsUser(UserEnvironment.getUserId());
+		PKModeEvent.post(show, 5);
 	}
 
 	public void updateCountdown(int seconds) {
@@ -287,7 +287,7 @@ public class KuqunPKView extends FrameLayout implements View.OnClickListener {
 		setPKStatus(6);
 		if (getPlayingView() != null)
 			getPlayingView().showResult(success);
-		PKStatsReporter.report(false, 5);
+		PKModeEvent.post(false, 5);
 	}
 
 	public void setPKFinishView(boolean isFull){
@@ -304,7 +304,7 @@ public class KuqunPKView extends FrameLayout implements View.OnClickListener {
 			boolean isAdmin = KuqunMemberManager.getInstance().isHost();
 			if (this.pkStatus == 1 || this.pkStatus == 2 || this.pkStatus == 4) {
 				if (isAdmin) {
-					if (PKManager.getInstance().isMatched()) {
+					if (KuqunPkManager.getInstance().hasMinSeats()) {
 						if (pkListener != null) pkListener.onMatchClick(false);
 					} else {
 						AvatarLoader.showToast(getResources().getString(R.string.ck));
@@ -322,7 +322,7 @@ public class KuqunPKView extends FrameLayout implements View.OnClickListener {
 				}
 			}
 		} else if (id == R.id.a73) {
-			if (pkListener != null) pkListener.onOpenPK(false); 
+			if (pkListener != null) pkListener.onMenuClick(false); 
 		} else if ((id == R.id.a3) || (id == R.id.a4) || (id == R.id.a5) || (id == R.id.a6)) {
 			Object obj = view.getTag();
 			if (obj instanceof Integer) {
@@ -336,22 +336,22 @@ public class KuqunPKView extends FrameLayout implements View.OnClickListener {
 		} else if (id == R.id.a8i) {
 			if (pkStatus == 6) {
 				if (KuqunMemberManager.getInstance().isHost()) {
-					if (pkListener != null) pkListener.onRematchClick(false, false);
+					if (pkListener != null) pkListener.onToggleGame(false, false);
 				}
 			}
 		} else if ((id == R.id.a8h) || (id == R.id.a8j)) {
 			if (this.pkStatus == 6) {
-				if (pkListener != null) pkListener.onResultClick();
+				if (pkListener != null) pkListener.onResetSeats();
 			}
 		} else if (id == R.id.a7_) {
 			setExpand(!expanded);
 			refreshPlayingVisibility();
-			boolean isStarted = PKManager.getInstance().isHostPlaying();
-			boolean show = expanded && !isStarted && playing && PKManager.getInstance().canPlay(UserEnvironment.getUserId());
-			PKStatsReporter.report(show, expanded ? 1 : 2);
+			boolean isStarted = KuqunPkManager.getInstance().isActive();
+			boolean show = expanded && !isStarted && playing && KuqunPkManager.getInstance().containsUser(UserEnvironment.getUserId());
+			PKModeEvent.post(show, expanded ? 1 : 2);
 		}
 		else if (id == R.id.a79) {
-			if (pkListener != null) pkListener.onOpenPK(PKManager.getInstance().isHostPlaying());  
+			if (pkListener != null) pkListener.onMenuClick(KuqunPkManager.getInstance().isActive());  
 		}
 	}
 

@@ -828,7 +828,7 @@ public class KuQunGuessGamePresenter {
                 _result = "没答";
             }
             // svar2 holds "total-needs", for example "5-3".
-            StatisticsReporter.report(new EasyTraceTask(KuqunEasyTraceEvents.guessRedPacketAnswer)
+            StatisticsReporter.report(new EasyTraceTask(KuqunEasyTraceEvents.guessSongAnswerClick)
                     .setSvar1(_result)
                     .setAbsSvar3(isHost ? "主播" : "观众")
                     .setIvar1(String.valueOf(KuqunGroupStatusManager.getInstance().getGroupId()))
