@@ -100,8 +100,8 @@ public class DisplayUtils {
     public static int dip2px(android.content.Context a0, int a1) {
         return Math.round(a1 * (a0 == null ? com.zaltatro.common.app.KGCommonApplication.getContext() : a0).getResources().getDisplayMetrics().density);
     }
-    public static float dpToPx(android.content.Context a0, int a1) {
-        return (float) (a1 * (a0 == null ? com.zaltatro.common.app.KGCommonApplication.getContext() : a0).getResources().getDisplayMetrics().density);
+    public static int dpToPx(android.content.Context a0, int a1) {
+        return Math.round(a1 * (a0 == null ? com.zaltatro.common.app.KGCommonApplication.getContext() : a0).getResources().getDisplayMetrics().density);
     }
     public static boolean isMusicPlaying(android.content.Context a0) {
         return false;

@@ -26,4 +26,8 @@ public class KtvPluginLoader {
             a1.onFail("ktv plugin unavailable");
         }
     }
+    /** As load(context, callback); the tag names the caller for the host's logs. */
+    public static void load(android.content.Context a0, String tag, LoadCallback a1) {
+        load(a0, a1);
+    }
 }

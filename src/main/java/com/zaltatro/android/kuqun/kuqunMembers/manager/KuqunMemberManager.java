@@ -36,6 +36,10 @@ public class KuqunMemberManager {
     public boolean isCharmShown(int a0) {
         return false;
     }
+    /** Whether the member's seat shows its badge; no member has one until the manager is told. */
+    public boolean isBadgeShown(long userId) {
+        return false;
+    }
     public java.lang.Object getSeatInfos() {
         return seatInfos;
     }

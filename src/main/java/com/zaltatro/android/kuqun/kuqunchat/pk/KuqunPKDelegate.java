@@ -10,7 +10,7 @@ import com.zaltatro.android.kuqun.R;
 import com.zaltatro.android.kuqun.dialog.KuqunPreferences;
 import com.zaltatro.android.kuqun.dialog.KuqunViewUtils;
 import com.zaltatro.android.kuqun.emotion.request.EmotionResponse;
-import com.zaltatro.android.kuqun.kuqunMembers.event.MemberRoleEvent;
+import com.zaltatro.android.kuqun.kuqunchat.event.MemberRoleChangedEvent;
 import com.zaltatro.android.kuqun.kuqunMembers.manager.KuQunMembersManager;
 import com.zaltatro.android.kuqun.kuqunMembers.manager.KuqunGroupStatusManager;
 import com.zaltatro.android.kuqun.kuqunchat.KuQunChatFragment;
@@ -135,7 +135,7 @@ public class KuqunPKDelegate implements PKCallback, View.OnClickListener {
 
         @Override
         public void onApplySeat(final boolean isEnable, final int seatIndex, final PkTeam seatData) {
-            if (KuqunUtils.isBlocked(fragment.getContext())){
+            if (!KuqunUtils.checkOnlineOrPrompt(fragment.getContext())){
                 return;
             }
             if ((getPkView() == null)
@@ -218,7 +218,7 @@ public class KuqunPKDelegate implements PKCallback, View.OnClickListener {
         EventBus.getDefault().register(this);
         // Computed once here. refreshGameEntry recomputes it only if it is null, so later calls
         // reuse this value.
-        this.gameEntryEnabled = KuqunUtils.isGameEntryEnabled() || KuqunUtils.isGameEntryWhitelisted();
+        this.gameEntryEnabled = KuqunUtils.isCaigeEntryOn() || KuqunUtils.isMineEntryOn();
     }
 
     /**
@@ -251,7 +251,7 @@ public class KuqunPKDelegate implements PKCallback, View.OnClickListener {
         // when the entry is enabled.
         boolean shownEntry = KuQunMembersManager.getInstance().isManagerOrHost() && !KuqunGroupStatusManager.getInstance().canPlay();
         if (this.gameEntryEnabled == null) {
-            this.gameEntryEnabled = KuqunUtils.isGameEntryEnabled() || KuqunUtils.isGameEntryWhitelisted();
+            this.gameEntryEnabled = KuqunUtils.isCaigeEntryOn() || KuqunUtils.isMineEntryOn();
         }
         if (DebugLog.isDebug()) {
             DebugLog.log("torahlog", "judgeShowGameEntryBtn --- \u5224\u65ad\u662f\u5426\u663e\u793a\u6e38\u620f\u5165\u53e3:" + shownEntry + "&&" + gameEntryEnabled);
@@ -297,7 +297,7 @@ public class KuqunPKDelegate implements PKCallback, View.OnClickListener {
 
     public boolean isPkPlaying() {
         // A missing view counts as playing whenever the PK is visible.
-        return pkVisible && (getPkView() == null || getPkView().isPlayingShown());
+        return pkVisible && (getPkView() == null || getPkView().isExpanded());
     }
 
     /**
@@ -457,7 +457,7 @@ public class KuqunPKDelegate implements PKCallback, View.OnClickListener {
             showErrorToast(res.errcode, res.error);
         } else {
             if ((fragment != null) && (fragment.getGameModeHelper() != null)) {
-                getPkView().refreshSeat(seatIndex);
+                getPkView().updateSeat(seatIndex);
             }
         }
     }
@@ -470,7 +470,7 @@ public class KuqunPKDelegate implements PKCallback, View.OnClickListener {
             showErrorToast(res.errcode, res.error);
         } else {
             if ((fragment != null) && (fragment.getGameModeHelper() != null)) {
-                getPkView().refreshSeat(seatIndex);
+                getPkView().updateSeat(seatIndex);
             }
         }
     }
@@ -518,7 +518,7 @@ public class KuqunPKDelegate implements PKCallback, View.OnClickListener {
                 // The cost is shown only when the manager accepts the response timestamp. A
                 // rejected result shows nothing, but the stat below is still recorded.
                 if (KuqunPkManager.getInstance().acceptSequence(res.timestamp)) {
-                    getPkView().showSupplyScore(res.cost);
+                    getPkView().updateCountdown(res.cost);
                 }
                 StatisticsReporter.onEvent(KuqunEasyTraceEvents.listenerThrowHealPack);
             }
@@ -590,7 +590,7 @@ public class KuqunPKDelegate implements PKCallback, View.OnClickListener {
         showGameDialog();
     }
 
-    public void onEventMainThread(MemberRoleEvent event) {
+    public void onEventMainThread(MemberRoleChangedEvent event) {
         if (event == null) {
             return;
         }
@@ -658,7 +658,7 @@ public class KuqunPKDelegate implements PKCallback, View.OnClickListener {
         // Type 1 refreshes the seat and posts a slide state of false for the current user. Types 2
         // and 3 post true. Type 3 for the current user also toasts and records the exit.
         if (event.getType() == 1) {
-            getPkView().refreshSeat(event.getRemaining());
+            getPkView().updateSeat(event.getRemaining());
             if (event.getTimestamp() == EnvironmentHelper.getUserId()) {
                 EventBus.getDefault().post(SlideState.create(false));
             }
@@ -666,7 +666,7 @@ public class KuqunPKDelegate implements PKCallback, View.OnClickListener {
             if (event.getTimestamp() == EnvironmentHelper.getUserId()) {
                 EventBus.getDefault().post(SlideState.create(true));
             }
-            getPkView().refreshSeat(event.getRemaining());
+            getPkView().updateSeat(event.getRemaining());
             if (event.getType() == 3 && event.getTimestamp() == EnvironmentHelper.getUserId()) {
                 KuqunUtils.showMessage("\u4f60\u5df2\u88ab\u4e3b\u64ad\u8bf7\u51fa\u961f\u4f0d");
                 StatisticsReporter.onEventTask(new EasyTraceTask(KuqunEasyTraceEvents.listenerExitGame).setSvar1("\u5339\u914d\u9636\u6bb5-\u88ab\u8e22\u9000\u51fa"));
@@ -710,7 +710,7 @@ public class KuqunPKDelegate implements PKCallback, View.OnClickListener {
         getPkView().postDelayed(new Runnable() {
             @Override
             public void run() {
-                getPkView().resetFinishView(fWinLeft);
+                getPkView().showPKFinish(fWinLeft);
                 KuqunPkManager.getInstance().resetState();
                 EventBus.getDefault().post(SlideState.create(true));
             }
@@ -769,14 +769,14 @@ public class KuqunPKDelegate implements PKCallback, View.OnClickListener {
         if (event == null || getPkView() == null) {
             return;
         }
-        getPkView().showResult(event.getRank(), event.getScore(), event.getPoint(), event.getUid(), event.getNickname());
+        getPkView().launchFlyer(event.getRank(), event.getScore(), event.getPoint(), (int) event.getUid(), event.getNickname());
     }
 
     public void onEventMainThread(PkPlayerUpdateEvent event) {
         if (event == null || getPkView() == null) {
             return;
         }
-        getPkView().updatePlayer(event.getGroup(), event.getSeat(), event.getUid(), event.getNickname());
+        getPkView().onFlyerCollide(event.getGroup(), event.getSeat(), (int) event.getUid(), event.getNickname());
     }
 
     public void onEventMainThread(PKTimerEvent event) {
@@ -830,7 +830,7 @@ public class KuqunPKDelegate implements PKCallback, View.OnClickListener {
             return;
         }
         KuqunUtils.showMessage(event.getMessage());
-        getPkView().resetPlayingView();
+        getPkView().stopPlaying();
     }
 
     public void onEventMainThread(PKFailEvent event) {
@@ -853,7 +853,7 @@ public class KuqunPKDelegate implements PKCallback, View.OnClickListener {
             setPlayingViewExpand2(true);
         }
         getPkView().setPlayingMode(true);
-        getPkView().startPlayingCountdown(t);
+        getPkView().updateTime(t);
     }
 
     //////////////////////////////////
@@ -900,13 +900,13 @@ public class KuqunPKDelegate implements PKCallback, View.OnClickListener {
             } else {
                 // 主播
                 PkTeam mHostSeat = new PkTeam();
-                mHostSeat.setGroupId( KuqunGroupStatusManager.getInstance().getGroupId());
+                mHostSeat.setType( KuqunGroupStatusManager.getInstance().getGroupId());
                 KuQunMember adminMember = KuQunMembersManager.getInstance().findAdmin();
                 if (adminMember != null) {
                     mHostSeat.occupySeat(adminMember.getMemberId(), adminMember);
                 }
                 KuqunPkManager.getInstance().setSeat(0, mHostSeat);
-                pkView.refreshHostSeat();
+                pkView.updateSeat(0);
             }
             KuqunUtils.showMessage(msg);
         }
@@ -914,7 +914,7 @@ public class KuqunPKDelegate implements PKCallback, View.OnClickListener {
 
     private void updateSeats(PkTeam[] seats) {
         if (getPkView() != null) {
-            getPkView().setSeats(seats);
+            getPkView().setAllSeats(seats);
         }
     }
 
@@ -931,7 +931,7 @@ public class KuqunPKDelegate implements PKCallback, View.OnClickListener {
             KuqunUtils.showMessage("\u7529\u96f7PK\u6e38\u620f\u8fdb\u884c\u4e2d");
             return false;
         }
-        if (KuqunUtils.isOtherGameRunning()) {
+        if (KuqunUtils.checkPkInProgress()) {
             return false;
         }
         if (GroupBattleUtils.isPlayerInBattleRole()) {
@@ -987,7 +987,7 @@ public class KuqunPKDelegate implements PKCallback, View.OnClickListener {
                 KuqunUtils.showMessage("\u7529\u96f7PK\u6e38\u620f\u8fdb\u884c\u4e2d");
                 return;
             }
-            if (KuqunUtils.isOtherGameRunning()) {
+            if (KuqunUtils.checkPkInProgress()) {
                 return;
             }
             EventBus.getDefault().post(new PKRequestEvent());

@@ -489,7 +489,7 @@ public class KuqunPKPlayingView extends LinearLayout implements View.OnClickList
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 
         // The seat number doubles as the round, and seats is indexed by number minus one.
-        int pkRound = KuqunPkManager.getInstance().getStateHolder().getSeatNum();
+        int pkRound = KuqunPkManager.getInstance().getStateHolder().getKind();
 
         if (pkRound < 1 || pkRound > 6) {
             return;
@@ -842,7 +842,7 @@ public class KuqunPKPlayingView extends LinearLayout implements View.OnClickList
             for (KuqunPKLeaderProgressView lv : leaderViews) {
                 lv.setVisibility(visible ? View.VISIBLE : View.GONE);
                 if (!visible) {
-                    lv.cancelAnimation();
+                    lv.cancelDangerTasks();
                 }
             }
         }
@@ -1202,7 +1202,7 @@ public class KuqunPKPlayingView extends LinearLayout implements View.OnClickList
                 if (flyerAnimations.get(flyerKey) != null) {
                     flyerAnimations.get(flyerKey).cancel();
                 }
-                iv.playHitAnimation();
+                iv.startLeaderBomb();
             } else if (type == 2) {
                 iv.setSupplyProgress(progress);
                 if (supplyAnimations.get(flyerKey) != null) {

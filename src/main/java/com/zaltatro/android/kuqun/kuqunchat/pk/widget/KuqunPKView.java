@@ -150,6 +150,20 @@ public class KuqunPKView extends FrameLayout implements View.OnClickListener {
 		this.pkStatus = status;
 	}
 
+	/**
+	 * Shows the match countdown on the right side.
+	 */
+	public void startMatchCountdown(int millis) {
+		rightSideLayout.startCountdown(millis);
+	}
+
+	/**
+	 * Leaves (false) or enters (true) the matching state of the right side.
+	 */
+	public void setMatchState(boolean matching) {
+		setRightSeatState(matching ? 3 : pkStatus);
+	}
+
 	public void setRightSeatState(int status) {
 		rightSideLayout.setSeatState(status);
 	}

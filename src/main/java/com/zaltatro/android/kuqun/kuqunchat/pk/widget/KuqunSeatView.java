@@ -13,8 +13,8 @@ import android.widget.TextView;
 import com.zaltatro.android.kuqun.AvatarLoader;
 import com.zaltatro.android.kuqun.utils.DrawableUtils;
 import com.zaltatro.android.kuqun.kuqunMembers.manager.KuqunMemberManager;
-import com.zaltatro.android.kuqun.kuqunchat.theme.ChatBackgroundManager;
-import com.zaltatro.android.kuqun.kuqunchat.entities.KuqunMember;
+import com.zaltatro.android.kuqun.kuqunchat.helper.KuqunThemeUtils;
+import com.zaltatro.android.kuqun.kuqunchat.entities.KuQunMember;
 import com.zaltatro.common.utils.DensityUtils;
 
 public abstract class KuqunSeatView extends RelativeLayout
@@ -22,7 +22,7 @@ public abstract class KuqunSeatView extends RelativeLayout
 	protected ImageView headImage;
 	protected ImageView badgeView;
 	protected TextView nameText,scoreText;
-	protected KuqunMember seatOwner;
+	protected KuQunMember seatOwner;
 	protected Drawable selectedBackground,normalBackground;
 	protected int seatIndex;
 	protected int cornerRadius;
@@ -56,7 +56,7 @@ public abstract class KuqunSeatView extends RelativeLayout
 	}
 
 	protected void refreshNameColor() {
-		int color = ChatBackgroundManager.getColor(seatName + seatNameColor, false);
+		int color = KuqunThemeUtils.parseThemeColor(seatName + seatNameColor, false);
 		scoreText.setTextColor(color);
 	}
 
@@ -76,8 +76,8 @@ public abstract class KuqunSeatView extends RelativeLayout
 	}
 
 	protected void applyStrokeBackground() {
-		String color1 = "" + ChatBackgroundManager.getColorSeed();
-		String color2 = "" + ChatBackgroundManager.getColorSeed();
+		String color1 = "" + KuqunThemeUtils.getThemeHexColor();
+		String color2 = "" + KuqunThemeUtils.getThemeHexColor();
 		GradientDrawable drawable = DrawableUtils.createSolidDrawable(Color.parseColor(color1), cornerRadius);
 		drawable.setStroke(DensityUtils.dpToPx(getContext(), 1), Color.parseColor(color2));
 		headImage.setBackgroundDrawable(drawable);
