@@ -41,6 +41,29 @@ public class BaseOptionDialog extends com.zaltatro.common.dialog8.BaseDialog {
         return null;
     }
     public java.lang.Object setOnDialogClickListener(com.zaltatro.common.dialog8.OnDialogClickListener a0) {
+        optionListener = a0;
+        setButtonListener(a0);
         return null;
+    }
+    private com.zaltatro.common.dialog8.OnDialogClickListener optionListener;
+    /** An option row under the body: a tap tells the listener's onOptionClick. */
+    public void addOptionRow(java.lang.String text) {
+        android.widget.LinearLayout area = getBodyArea();
+        if (area == null) {
+            return;
+        }
+        android.widget.TextView row = new android.widget.TextView(getContext());
+        row.setText(text);
+        row.setGravity(android.view.Gravity.CENTER);
+        row.setPadding(0, 24, 0, 24);
+        row.setOnClickListener(new android.view.View.OnClickListener() {
+            @Override
+            public void onClick(android.view.View v) {
+                if (optionListener != null) {
+                    optionListener.onOptionClick(new com.zaltatro.common.dialog8.DialogOption());
+                }
+            }
+        });
+        area.addView(row);
     }
 }

@@ -18,7 +18,7 @@ import com.zaltatro.android.kuqun.kuqunchat.adapter3.ItemListAdapter;
 import com.zaltatro.android.kuqun.kuqunchat.entities.KunQunChatGroupInfo;
 import com.zaltatro.android.kuqun.kuqunchat.entities.ListItemEntity;
 import com.zaltatro.android.kuqun.kuqunchat.entities.MemberRoleUtils;
-import com.zaltatro.android.kuqun.kuqunchat.groupbattle.GroupBattleManager;
+import com.zaltatro.android.kuqun.kuqunchat.groupbattle.GroupBattleUtils;
 import com.zaltatro.android.kuqun.kuqunchat.grouphost.HostActionHelper;
 import com.zaltatro.android.kuqun.kuqunchat.grouphost.KuqunSetGroupHostFragment;
 import com.zaltatro.android.kuqun.kuqunchat.grouphost.event.HostFlags;
@@ -626,7 +626,7 @@ public class KuQunChatRightMenuWindow extends VolumeKeyBaseDialog implements Hos
             new PlayModeDialog(chatFragment).show();
          } else {
             //不允许PK期间切换模式
-            if (GroupBattleManager.isBattling()) {
+            if (GroupBattleUtils.isBattleMode()) {
                KGCommonApplication.showMsg(mContext.getResources().getString(R.string.ba));
                return;
             }

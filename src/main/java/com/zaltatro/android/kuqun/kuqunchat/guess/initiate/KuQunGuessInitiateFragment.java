@@ -33,12 +33,12 @@ import com.zaltatro.android.kuqun.kuqunchat.dialog.OptionPickerDialog;
 import com.zaltatro.android.kuqun.kuqunchat.member.MemberRepository;
 import com.zaltatro.android.kuqun.kuqunchat.entities.KuQunMember;
 import com.zaltatro.android.kuqun.kuqunchat.entities.MemberRoleUtil;
-import com.zaltatro.android.kuqun.kuqunchat.groupbattle.GroupBattleManager;
-import com.zaltatro.android.kuqun.kuqunchat.guess.GuessManager;
+import com.zaltatro.android.kuqun.kuqunchat.groupbattle.GroupBattleUtils;
+import com.zaltatro.android.kuqun.kuqunchat.guess.GuessSongManager;
+import com.zaltatro.android.kuqun.kuqunchat.guess.api.ApplyApi;
+import com.zaltatro.android.kuqun.kuqunchat.guess.api.GameApplyApi;
 import com.zaltatro.android.kuqun.kuqunchat.guess.model.GuessRequestModel;
-import com.zaltatro.android.kuqun.kuqunchat.guess.request.GuessApplyRequest;
-import com.zaltatro.android.kuqun.kuqunchat.guess.request.GuessStartRequest;
-import com.zaltatro.android.kuqun.kuqunchat.guess.initiate.dialog.GuessOptionDialog;
+import com.zaltatro.android.kuqun.kuqunchat.guess.initiate.ui.GuessRuleDialog;
 import com.zaltatro.android.kuqun.kuqunchat.guess.protocol.GameConfigProtocol;
 import com.zaltatro.android.kuqun.kuqunchat.guess.widget.KuQunGuessOptionView;
 import com.zaltatro.android.kuqun.kuqunchat.heartbeat.HeartBeatManager;
@@ -85,7 +85,7 @@ public class KuQunGuessInitiateFragment extends DelegateFragment implements View
   private TextView balanceText;
   private TextView tipText;
   private ImageView helpIcon;
-  GuessOptionDialog optionDialog;
+  GuessRuleDialog optionDialog;
   OptionPickerDialog coinPicker;
 
   private GuessRequestModel.Params request;
@@ -276,19 +276,19 @@ public class KuQunGuessInitiateFragment extends DelegateFragment implements View
 
     } else if (v.getId() == R.id.j5) {
       if (optionDialog == null) {
-        optionDialog = new GuessOptionDialog(getContext());
+        optionDialog = new GuessRuleDialog(getContext());
         optionDialog.addOptionRow("确定");
-        optionDialog.setupOptions();
+        optionDialog.applyOptionColors();
         optionDialog.setOnDialogClickListener(new OnDialogClickListener() {
           @Override
           public void onOptionClick(DialogOption option) {
             // The win count may not exceed the song count, though equal values are accepted. The
             // dialog stays open after a rejection.
-            if (optionDialog.getSongCount() < optionDialog.getWinCount()) {
+            if (optionDialog.getFirstValue() < optionDialog.getSecondValue()) {
               KGCommonApplication.showMsg("歌曲总数选择有误");
               return;
             }
-            setRuleCounts(optionDialog.getSongCount(), optionDialog.getWinCount());
+            setRuleCounts(optionDialog.getFirstValue(), optionDialog.getSecondValue());
             optionDialog.dismiss();
           }
 
@@ -333,7 +333,7 @@ public class KuQunGuessInitiateFragment extends DelegateFragment implements View
         return;
       }
 
-      if (GroupBattleManager.isInBattle()) {
+      if (GroupBattleUtils.isBattleMode()) {
         KGCommonApplication.showMsg(getResources().getString(R.string.ch, "红包"));
         return;
       }
@@ -553,11 +553,11 @@ public class KuQunGuessInitiateFragment extends DelegateFragment implements View
     // subscription holds only the latest start or apply request and is unsubscribed in
     // onDestroyView.
     subscription = Observable.just(request)
-        .map(new Func1<GuessRequestModel.Params, GuessStartRequest.Result>() {
+        .map(new Func1<GuessRequestModel.Params, GameApplyApi.GameApplyResult>() {
           @Override
-          public GuessStartRequest.Result call(GuessRequestModel.Params param) {
-            GuessStartRequest.Result result =
-                new GuessStartRequest().send(param.userId, param.groupId,
+          public GameApplyApi.GameApplyResult call(GuessRequestModel.Params param) {
+            GameApplyApi.GameApplyResult result =
+                new GameApplyApi().submitGameApply(param.userId, param.roomId,
                     param.songCount, param.winCount, param.coinAmount);
             waitForFragmentFirstStart();
             return result;
@@ -565,14 +565,14 @@ public class KuQunGuessInitiateFragment extends DelegateFragment implements View
         })
         .subscribeOn(Schedulers.io())
         .subscribeOn(AndroidSchedulers.mainThread())
-        .subscribe(new Action1<GuessStartRequest.Result>() {
+        .subscribe(new Action1<GameApplyApi.GameApplyResult>() {
           @Override
-          public void call(GuessStartRequest.Result entity) {
+          public void call(GameApplyApi.GameApplyResult entity) {
             // Only status 1 counts as success. It reports stats, ends APM key 40132 with state 1
             // and closes the page.
             if (entity != null && entity.status == 1) {
               StatisticsSender.send(new StatTask(StatKeys.GUESS_START)
-                  .setSvar1("主播").setIvar1(String.valueOf(request.groupId))
+                  .setSvar1("主播").setIvar1(String.valueOf(request.roomId))
                   .setIvarr2(String.valueOf(request.coinAmount))
                   .setSvar2(String.format("%d-%d", request.songCount, request.winCount)));
 
@@ -584,19 +584,19 @@ public class KuQunGuessInitiateFragment extends DelegateFragment implements View
             } else {
               String errMsg = "网络异常，请稍后再试";
               if (entity != null) {
-                if (!TextUtils.isEmpty(entity.errorMsg)) {
-                  errMsg = entity.errorMsg;
+                if (!TextUtils.isEmpty(entity.error)) {
+                  errMsg = entity.error;
                 }
-                if (entity.netInfo != null) {
+                if (entity.trace != null) {
                   // Status 0 with HTTP 200 is treated as a server-side refusal and reported as
                   // type E2 with the errorCode. Other failures report the network error type and
                   // HTTP code, falling back to E2 and the errorCode when either is empty.
-                  if (entity.status == 0 && "200".equals(entity.netInfo.getHttpCode())) {
-                    reportApmState("40132", "E2", String.valueOf(entity.errorCode));
+                  if (entity.status == 0 && "200".equals(entity.trace.getErrorCode())) {
+                    reportApmState("40132", "E2", String.valueOf(entity.errcode));
                   } else {
                     reportApmState("40132",
-                        TextUtils.isEmpty(entity.netInfo.getErrorType()) ? "E2" : entity.netInfo.getErrorType(),
-                        TextUtils.isEmpty(entity.netInfo.getHttpCode()) ? String.valueOf(entity.errorCode) : entity.netInfo.getHttpCode());
+                        TextUtils.isEmpty(entity.trace.getErrorType()) ? "E2" : entity.trace.getErrorType(),
+                        TextUtils.isEmpty(entity.trace.getErrorCode()) ? String.valueOf(entity.errcode) : entity.trace.getErrorCode());
                   }
                 }
               }
@@ -613,7 +613,7 @@ public class KuQunGuessInitiateFragment extends DelegateFragment implements View
   private void applyRedPacketGuess() {
     // Local checks run before the network call: applications open, host online, and no heart-beat
     // mode.
-    if (!GuessManager.getInstance().isApplyOpen()) {
+    if (!GuessSongManager.getInstance().isReady()) {
       KGCommonApplication.showMsg("主播已关闭猜歌红包申请");
       return;
     }
@@ -632,11 +632,11 @@ public class KuQunGuessInitiateFragment extends DelegateFragment implements View
     ApmTracker.getInstance().start("40133");
 
     subscription = Observable.just(request)
-        .map(new Func1<GuessRequestModel.Params, GuessApplyRequest.Result>() {
+        .map(new Func1<GuessRequestModel.Params, ApplyApi.ApplyResult>() {
           @Override
-          public GuessApplyRequest.Result call(GuessRequestModel.Params param) {
-            return new GuessApplyRequest()
-                .send(CommonEnvManager.getUserId(), KuQunMemberManager.getInstance().getGroupId(),
+          public ApplyApi.ApplyResult call(GuessRequestModel.Params param) {
+            return new ApplyApi()
+                .applyForSong(CommonEnvManager.getUserId(), KuQunMemberManager.getInstance().getGroupId(),
                     param.songCount,
                     param.winCount,
                     param.coinAmount);
@@ -644,9 +644,9 @@ public class KuQunGuessInitiateFragment extends DelegateFragment implements View
         })
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
-        .subscribe(new Action1<GuessApplyRequest.Result>() {
+        .subscribe(new Action1<ApplyApi.ApplyResult>() {
           @Override
-          public void call(GuessApplyRequest.Result entity) {
+          public void call(ApplyApi.ApplyResult entity) {
             if (entity != null && entity.status == 1) {
               KGCommonApplication.showLongMsg("已发送猜歌游戏申请");
               StatisticsSender.send(new StatTask(StatKeys.GUESS_APPLY)
@@ -654,8 +654,8 @@ public class KuQunGuessInitiateFragment extends DelegateFragment implements View
                   .setIvarr2(String.valueOf(request.coinAmount))
                   .setSvar2(String.format("%d-%d", request.songCount, request.winCount)));
 
-              EventBus.getDefault().post(new GuessApplyEvent(1));
-              GuessManager.getInstance().setApplied(true);
+              EventBus.getDefault().post(new GuessStateEvent(1));
+              GuessSongManager.getInstance().setPending(true);
 
               // APM 统计成功
               ApmTracker.getInstance().addParam("40133", "state", "1");
@@ -666,34 +666,34 @@ public class KuQunGuessInitiateFragment extends DelegateFragment implements View
               if (entity != null) {
                 // The server message is shown only for errorCode 6. Codes 4000 to 4002 get fixed
                 // texts.
-                if (!TextUtils.isEmpty(entity.errorMsg) && entity.errorCode == 6) {
-                  errMsg = entity.errorMsg;
+                if (!TextUtils.isEmpty(entity.error) && entity.errcode == 6) {
+                  errMsg = entity.error;
                 }
 
                 // 4001 marks applications as closed locally, so the next attempt stops at the
                 // isApplyOpen check before any request.
-                if (entity.errorCode == 4001) {
+                if (entity.errcode == 4001) {
                   errMsg = "主播已关闭猜歌红包申请";
-                  GuessManager.getInstance().setApplyOpen(false);
-                } else if (entity.errorCode == 4002) {
+                  GuessSongManager.getInstance().setReady(false);
+                } else if (entity.errcode == 4002) {
                   // 4002 is handled like a success: the state is set to applied and
                   // GuessApplyEvent is posted, but the page stays open.
                   errMsg = "你已发送过猜歌红包游戏申请";
-                  GuessManager.getInstance().setApplied(true);  // 直接更改状态
-                  EventBus.getDefault().post(new GuessApplyEvent(1));
-                } else if (entity.errorCode == 4000) {
+                  GuessSongManager.getInstance().setPending(true);  // 直接更改状态
+                  EventBus.getDefault().post(new GuessStateEvent(1));
+                } else if (entity.errcode == 4000) {
                   errMsg = "主播暂不支持猜歌红包功能";
                 }
 
-                if (entity.netInfo != null) {
+                if (entity.trace != null) {
                   // 失败也要埋点
 
-                  if (entity.status == 0 && "200".equals(entity.netInfo.getHttpCode())) {
-                    reportApmState("40133", "E2", String.valueOf(entity.errorCode));
+                  if (entity.status == 0 && "200".equals(entity.trace.getErrorCode())) {
+                    reportApmState("40133", "E2", String.valueOf(entity.errcode));
                   } else {
                     reportApmState("40133",
-                        TextUtils.isEmpty(entity.netInfo.getErrorType()) ? "E2" : entity.netInfo.getErrorType(),
-                        TextUtils.isEmpty(entity.netInfo.getHttpCode()) ? String.valueOf(entity.errorCode) : entity.netInfo.getHttpCode());
+                        TextUtils.isEmpty(entity.trace.getErrorType()) ? "E2" : entity.trace.getErrorType(),
+                        TextUtils.isEmpty(entity.trace.getErrorCode()) ? String.valueOf(entity.errcode) : entity.trace.getErrorCode());
                   }
 
                 }

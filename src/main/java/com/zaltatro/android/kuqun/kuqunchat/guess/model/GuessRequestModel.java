@@ -9,6 +9,10 @@ public class GuessRequestModel {
         public final long userId;
         public final int roomId;
         public final String gameId;
+        /** The rule and stake a game is started or applied for with: songs, songs to win, coins. */
+        public int songCount;
+        public int winCount;
+        public int coinAmount;
 
         public Params(long userId, int roomId, String gameId) {
             this.userId = userId;
