@@ -5,7 +5,10 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.bumptech.glide.f.b.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.zaltatro.android.kuqun.KuQunLauncher;
 import com.zaltatro.android.kuqun.KuqunUtils;
 import com.zaltatro.android.kuqun.R;
@@ -16,7 +19,7 @@ import com.zaltatro.android.kuqun.kuqunMembers.manager.KuqunGroupStatusManager;
 import com.zaltatro.android.kuqun.kuqunchat.KuQunChatFragment;
 import com.zaltatro.android.kuqun.kuqunchat.data.KuqunMemberEvent;
 import com.zaltatro.android.kuqun.kuqunchat.entities.KuQunMember;
-import com.zaltatro.android.kuqun.kuqunchat.guess.GuessGameManager;
+import com.zaltatro.android.kuqun.kuqunchat.guess.GuessSongManager;
 import com.zaltatro.android.kuqun.kuqunchat.helper.KuQunMemberHelper;
 import com.zaltatro.android.kuqun.kuqunchat.linkAnchorPK.bean.PKContributeResult;
 import com.zaltatro.android.kuqun.kuqunchat.linkAnchorPK.data.PKMemberInfo;
@@ -30,6 +33,8 @@ import com.zaltatro.android.kuqun.kuqunchat.linkAnchorPK.dialog.PKWaitDialog;
 import com.zaltatro.android.kuqun.kuqunchat.linkAnchorPK.widget.KuqunAnchorPKFinishAnimView;
 import com.zaltatro.android.kuqun.kuqunchat.linkAnchorPK.widget.KuqunAnchorPKPlayAreaView;
 import com.zaltatro.android.kuqun.kuqunchat.linkAnchorPK.widget.KuqunAnchorPKWaitClockView;
+import com.zaltatro.android.kuqun.kuqunchat.linkAnchorPK.listener.KuqunAnchorPKListener;
+import com.zaltatro.android.kuqun.kuqunchat.linkAnchorPK.listener.PKEventListener;
 import com.zaltatro.android.kuqun.kuqunchat.menu.MemberOpDialogHelper;
 import com.zaltatro.android.kuqun.kuqunchat.pk.KuqunPkManager;
 import com.zaltatro.android.kuqun.kuqunchat.widget.KuqunChatBgRelativeLayout;
@@ -51,7 +56,8 @@ import java.util.List;
 /**
  * 主播PK
  */
-public class LinkAnchorPKController implements View.OnClickListener, PKContract.PKPresenter, PKActionListener {
+public class LinkAnchorPKController implements View.OnClickListener, PKContract.PKPresenter, PKActionListener,
+        PKEventListener, KuqunAnchorPKListener {
 
     /** 计时器 */
     private CountDownTimer countDownTimer;
@@ -92,7 +98,7 @@ public class LinkAnchorPKController implements View.OnClickListener, PKContract.
 
         waitClockView = (KuqunAnchorPKWaitClockView) rootView.findViewById(R.id.ot);
         waitClockView.setClockStrokeWidth(DisplayUtils.dip2px(1.0F));
-        waitClockView.setClockParams(1, 4);
+        waitClockView.setProgress(1, 4);
         rootView.findViewById(R.id.os).setOnClickListener(this);
     }
 
@@ -161,7 +167,7 @@ public class LinkAnchorPKController implements View.OnClickListener, PKContract.
 
                 @Override
                 public void onFinish() {
-                    pkPresenter.onPkTimeUp();
+                    pkPresenter.onInvitationCleared();
                 }
             };
             countDownTimer.start();
@@ -185,7 +191,7 @@ public class LinkAnchorPKController implements View.OnClickListener, PKContract.
         }
 
         if (this.playAreaView != null) {
-            playAreaView.setCountDownText(str);
+            playAreaView.setTitleText(str);
         }
     }
 
@@ -215,17 +221,17 @@ public class LinkAnchorPKController implements View.OnClickListener, PKContract.
      * 预加载PK任务图片
      */
     private void preloadAvatars() {
-        List<PKRoundTask> tasks = PKManager.getInstance().getRoundTasks();
+        List<PKRoundTask> tasks = PKManager.getInstance().getTasks();
         if (!CollectionUtils.isNotEmpty(tasks)) {
             return;
         }
         for (PKRoundTask task : tasks) {
-            if (task != null && !TextUtils.isEmpty(task.getIconUrl())) {
-                com.bumptech.glide.g.a(chatFragment.getContext()).a(task.getIconUrl())
-                        .a(new g<com.bumptech.glide.load.resource.a.b_2>() {
+            if (task != null && !TextUtils.isEmpty(task.getGiftImg())) {
+                Glide.with(chatFragment.getContext()).load(task.getGiftImg())
+                        .into(new SimpleTarget<GlideDrawable>() {
                             @Override
-                            public void a(com.bumptech.glide.load.resource.a.b_2 resource,
-                                    com.bumptech.glide.f.a.c_2<? super com.bumptech.glide.load.resource.a.b_2> animation) {
+                            public void onResourceReady(GlideDrawable resource,
+                                    GlideAnimation<? super GlideDrawable> animation) {
                             }
                         });
             }
@@ -238,11 +244,11 @@ public class LinkAnchorPKController implements View.OnClickListener, PKContract.
         pkStartPending = true;
 
         if (pkPresenter != null) {
-            pkPresenter.release();
+            pkPresenter.onPkMatched();
         }
-        PKManager.clearAll();
+        PKManager.release();
 
-        onPkVisibilityChanged(false);
+        setPkEnabled(false);
 
         cancelCountDown();
 
@@ -301,7 +307,7 @@ public class LinkAnchorPKController implements View.OnClickListener, PKContract.
     public void beginPk() {
         if (pkStartPending) {
             pkStartPending = false;
-            pkPresenter.startPk(0);
+            pkPresenter.onRankChanged(0);
         }
     }
 
@@ -309,14 +315,14 @@ public class LinkAnchorPKController implements View.OnClickListener, PKContract.
      * 结束PK
      */
     public void stopPk2() {
-        pkPresenter.stopPk();
+        pkPresenter.onPkStateChanged(2);
     }
 
     /**
      * 取消PK
      */
     public void cancelPk() {
-        pkPresenter.cancelPk();
+        pkPresenter.onPkStateChanged(1);
     }
 
     public void showPlayAreaWithMode(boolean isAnchor) {
@@ -326,7 +332,7 @@ public class LinkAnchorPKController implements View.OnClickListener, PKContract.
         }
 
         if (isAnchor) {
-            updatePlayAreaState(!PKManager.isLinked() ? 1 : 3, true);
+            updatePlayAreaState(!PKManager.isRoundEnded() ? 1 : 3, true);
         } else {
             updatePlayAreaState(3, false);
         }
@@ -346,14 +352,14 @@ public class LinkAnchorPKController implements View.OnClickListener, PKContract.
     }
 
     public void onPkMatchedUpdate(long hostId, boolean shouldEnter) {
-        if (!PKManager.isPkMatched() || !isPlayAreaAttached()) {
+        if (!PKManager.isPkInProgress() || !isPlayAreaAttached()) {
             return;
         }
 
         if (hostId == KuqunGroupStatusManager.getInstance().getAnchorId()) {
-            this.playAreaView.showMatchedAnchor(1, shouldEnter);
+            this.playAreaView.updateSurfaces(1, shouldEnter);
         } else {
-            this.playAreaView.showMatchedAnchor(2, shouldEnter);
+            this.playAreaView.updateSurfaces(2, shouldEnter);
         }
     }
 
@@ -362,13 +368,13 @@ public class LinkAnchorPKController implements View.OnClickListener, PKContract.
      */
     public void refreshPlayAreaVisibility() {
         if (isPlayAreaAttached()) {
-            playAreaView.refreshViews();
+            playAreaView.updateState(0);
         }
     }
 
 
     @Override
-    public void onPkVisibilityChanged(boolean show) {
+    public void setPkEnabled(boolean show) {
         if (show) {
 
             ensurePlayArea();
@@ -392,7 +398,7 @@ public class LinkAnchorPKController implements View.OnClickListener, PKContract.
             container.removeView(playAreaView);
             chatFragment.onPkAreaChanged(false);
             showPlayAreaWithMode(false);
-            playAreaView.reset();
+            playAreaView.releaseSurfaces();
             if (rankDialog != null && rankDialog.isShowing()) {
                 rankDialog.dismiss();
             }
@@ -402,7 +408,7 @@ public class LinkAnchorPKController implements View.OnClickListener, PKContract.
         if (!show) {
             pkState = 0;
 
-            PKManager.clearPkInfo();
+            PKManager.reset();
         }
 
     }
@@ -412,16 +418,16 @@ public class LinkAnchorPKController implements View.OnClickListener, PKContract.
      * 匹配成功
      */
     @Override
-    public void onPkMatched() {
-        onPkVisibilityChanged(true);
-        playAreaView.setPkResult(0);
-        playAreaView.setLinkEnabled(isLinkAvailable());
+    public void startPk() {
+        setPkEnabled(true);
+        playAreaView.updateState(0);
+        playAreaView.updateConnectButton(isLinkAvailable());
 
         if (pkDialog != null) {
             pkDialog.dismiss();
         }
         showPkDialog();
-        onPkButtonVisibility(false);
+        onPkWaitDialogStatusToggled(false);
 
         startCountDown();
 
@@ -436,10 +442,10 @@ public class LinkAnchorPKController implements View.OnClickListener, PKContract.
      * PK计时结束
      */
     @Override
-    public void onPkResult(int winner, boolean isDraw) {
+    public void setAnchorMuted(int winner, boolean isDraw) {
         cancelCountDown();
 
-        if (!PKManager.isLinked()) {
+        if (!PKManager.isRoundEnded()) {
             updatePlayAreaState(2, false);
         }
 
@@ -450,10 +456,10 @@ public class LinkAnchorPKController implements View.OnClickListener, PKContract.
         }
 
         if (playAreaView != null) {
-            playAreaView.setPkResult(winner);
-            playAreaView.setLinkEnabled(isLinkAvailable());
+            playAreaView.updateState(winner);
+            playAreaView.updateConnectButton(isLinkAvailable());
 
-            onRankChanged(0);
+            kickAnchor(0);
 
             if (finishAnimView == null) {
                 finishAnimView = new KuqunAnchorPKFinishAnimView(chatFragment.getContext());
@@ -463,7 +469,7 @@ public class LinkAnchorPKController implements View.OnClickListener, PKContract.
             if (bgLayout.indexOfChild(finishAnimView) == -1) {
                 bgLayout.addView(finishAnimView);
             }
-            finishAnimView.startAnim(winner);
+            finishAnimView.playResult(winner);
             if (isDraw) {
                 playAreaView.postDelayed(new Runnable() {
                     @Override
@@ -471,8 +477,8 @@ public class LinkAnchorPKController implements View.OnClickListener, PKContract.
                         if (chatFragment == null || !chatFragment.isAlive()) {
                             return;
                         }
-                        if (PKManager.isPkEnded()) {
-                            onPkVisibilityChanged(false);
+                        if (PKManager.isPkFinished()) {
+                            setPkEnabled(false);
                         }
                     }
                 }, 10000);
@@ -490,7 +496,6 @@ public class LinkAnchorPKController implements View.OnClickListener, PKContract.
         }
     }
 
-    @Override
     public void postMemberEvent() {
         KuQunMember admin = KuQunMembersManager.getInstance().findAdmin();
         if (admin != null) {
@@ -502,15 +507,15 @@ public class LinkAnchorPKController implements View.OnClickListener, PKContract.
      * PK对话框展示
      */
     @Override
-    public void onPkDialogShow(boolean userShow) {
+    public void setMicEnabled(boolean userShow) {
 
         if (chatFragment != null) {
             chatFragment.onPkReset();
         }
 
         //首先隐藏展示区域
-        onPkVisibilityChanged(false);
-        PKManager.getInstance().updatePkStatus(1);
+        setPkEnabled(false);
+        PKManager.getInstance().setPkState(1);
         //展示PK对话框
         showPkDialog();
 
@@ -518,7 +523,7 @@ public class LinkAnchorPKController implements View.OnClickListener, PKContract.
             if (userShow) {
                 pkDialog.show();
             }
-            onPkButtonVisibility(!pkDialog.isShowing());
+            onPkWaitDialogStatusToggled(!pkDialog.isShowing());
         }
     }
 
@@ -526,31 +531,31 @@ public class LinkAnchorPKController implements View.OnClickListener, PKContract.
      * PK状态发生改变
      */
     @Override
-    public void onPkStateChanged(int state) {
+    public void requestPkState(int state) {
         //显示对话框
         showPkDialog();
         // 主播PK按钮隐藏
-        onPkButtonVisibility(false);
+        onPkWaitDialogStatusToggled(false);
 
         if (state == 2) {
-            onPkVisibilityChanged(false);
+            setPkEnabled(false);
         }
     }
 
     @Override
-    public void onRankUpdated(PKRankEntry rank) {
+    public void showWeeklyRank(PKRankEntry rank) {
         if (pkDialog != null) {
-            pkDialog.updateRank(rank);
+            pkDialog.bindRank(rank);
         }
     }
 
     @Override
-    public void onCountdownStarted() {
-        onPkMatched();
+    public void stopPk() {
+        startPk();
     }
 
     @Override
-    public void onPkError(int code, String header, String content) {
+    public void sendPkInvite(int code, String header, String content) {
         switch (code) {
 
             case 2000: {
@@ -587,7 +592,7 @@ public class LinkAnchorPKController implements View.OnClickListener, PKContract.
     }
 
     @Override
-    public void onRankChanged(int uid) {
+    public void kickAnchor(int uid) {
 
         List<PKMemberInfo> anchors = PKManager.getInstance().getAnchors();
         if (CollectionUtils.isNotEmpty(anchors)) {
@@ -595,32 +600,32 @@ public class LinkAnchorPKController implements View.OnClickListener, PKContract.
             int rightScore = 0;
 
             if (anchors.get(0) != null) {
-                leftScore = anchors.get(0).getScore();
+                leftScore = anchors.get(0).getPkValue();
             }
 
             if (anchors.size() >= 2) {
                 if (anchors.get(1) != null) {
-                    rightScore = anchors.get(1).getScore();
+                    rightScore = anchors.get(1).getPkValue();
                 }
             }
 
             if (playAreaView != null) {
-                playAreaView.setScores(leftScore, rightScore);
+                playAreaView.setProgress(leftScore, rightScore);
 
                 if (uid <= 0) {
                     // 更新top
                     PKMemberInfo selfAnchor = PKManager.getInstance().getSelfAnchor();
                     PKMemberInfo opponentAnchor = PKManager.getInstance().getOpponentAnchor();
 
-                    playAreaView.setTopContributors(true, selfAnchor != null ? selfAnchor.getTopContributors() : null);
-                    playAreaView.setTopContributors(false, opponentAnchor != null ? opponentAnchor.getTopContributors() : null);
+                    playAreaView.setTopContributors(true, selfAnchor != null ? selfAnchor.getRankList() : null);
+                    playAreaView.setTopContributors(false, opponentAnchor != null ? opponentAnchor.getRankList() : null);
 
                 } else if (uid == KuqunGroupStatusManager.getInstance().getGroupId()) {
                     PKMemberInfo selfAnchor = PKManager.getInstance().getSelfAnchor();
-                    playAreaView.setTopContributors(true, selfAnchor != null ? selfAnchor.getTopContributors() : null);
+                    playAreaView.setTopContributors(true, selfAnchor != null ? selfAnchor.getRankList() : null);
                 } else if (uid == PKManager.getInstance().getOpponentId()) {
                     PKMemberInfo opponentAnchor = PKManager.getInstance().getOpponentAnchor();
-                    playAreaView.setTopContributors(false, opponentAnchor != null ? opponentAnchor.getTopContributors() : null);
+                    playAreaView.setTopContributors(false, opponentAnchor != null ? opponentAnchor.getRankList() : null);
                 }
             }
 
@@ -629,7 +634,7 @@ public class LinkAnchorPKController implements View.OnClickListener, PKContract.
 
 
     @Override
-    public void onPkStatusChanged(boolean isSelfReceive, int operate) {
+    public void setPkWithState(boolean isSelfReceive, int operate) {
 
         boolean isBroadcaster = KuQunMembersManager.getInstance().isManagerOrHost();
 
@@ -669,14 +674,14 @@ public class LinkAnchorPKController implements View.OnClickListener, PKContract.
         if (playAreaView == null) {
             return;
         }
-        playAreaView.setLinkEnabled(isLinkAvailable());
+        playAreaView.updateConnectButton(isLinkAvailable());
 
         if (isBroadcaster && getConnectDialog() != null) {
             getConnectDialog().refresh();
         }
 
         if (!isSelfReceive) {
-            updatePlayAreaState(2, PKManager.isLinked());
+            updatePlayAreaState(2, PKManager.isRoundEnded());
         }
 
     }
@@ -711,12 +716,11 @@ public class LinkAnchorPKController implements View.OnClickListener, PKContract.
 
     public void forwardMessage(MsgEntity msg) {
         if (pkPresenter != null) {
-            pkPresenter.handleMessage(msg);
+            pkPresenter.onPkMessageReceived(msg);
         }
     }
 
 
-    @Override
     public void onLinkStatusChanged(int newStatus) {
         linkStatus = newStatus;
         if (newStatus == 0) {
@@ -737,7 +741,7 @@ public class LinkAnchorPKController implements View.OnClickListener, PKContract.
 
 
         if (pkPresenter != null) {
-            pkPresenter.release();
+            pkPresenter.onPkMatched();
         }
 
         if (pkDialog != null) {
@@ -751,7 +755,7 @@ public class LinkAnchorPKController implements View.OnClickListener, PKContract.
 
         cancelCountDown();
 
-        PKManager.clearAll();
+        PKManager.release();
     }
 
 
@@ -768,7 +772,7 @@ public class LinkAnchorPKController implements View.OnClickListener, PKContract.
         }
 
         PKManager pkManager = PKManager.getInstance();
-        int pkStatus = pkManager.getPkStatus();
+        int pkStatus = pkManager.getPkState();
         int mode = pkManager.getMode();
         if (pkStatus == 2
                 || (pkStatus == 3 && mode != 1)) {
@@ -780,7 +784,7 @@ public class LinkAnchorPKController implements View.OnClickListener, PKContract.
             if (pkStatus == 0
                     || pkStatus == 3) {
                 pkDialog.refresh();
-                pkPresenter.prepareMatch();
+                pkPresenter.onPkEnded();
                 StatisticsReporter.report(KuqunEasyTraceEvents.hostPkButtonClick);
             }
 
@@ -817,11 +821,11 @@ public class LinkAnchorPKController implements View.OnClickListener, PKContract.
     }
 
     @Override
-    public void onStartPk(boolean active) {
+    public void onPkMatchToggled(boolean active) {
         if (!KuqunGroupStatusManager.getInstance().isSpecialMode()
                 && !KuqunGroupStatusManager.getInstance().isLinkMicMode()
-                && !GuessGameManager.getInstance().isPlaying()
-                && KuqunPkManager.getInstance().isPkAvailable()) {
+                && !GuessSongManager.getInstance().isGuessing()
+                && KuqunPkManager.getInstance().isReady()) {
             if (!chatFragment.isLiving) {
                 KuqunUtils.showMessage("当前未直播，不能发起主播PK");
                 return;
@@ -829,7 +833,7 @@ public class LinkAnchorPKController implements View.OnClickListener, PKContract.
             if (!LoginChecker.check(chatFragment.getContext())) {
                 return;
             }
-            pkPresenter.requestPk(active);
+            pkPresenter.onPkVisibilityChanged(active);
             if (active) {
                 StatisticsReporter.report(KuqunEasyTraceEvents.hostPkStartMatch);
             }
@@ -839,17 +843,17 @@ public class LinkAnchorPKController implements View.OnClickListener, PKContract.
     }
 
     @Override
-    public void onRequestLink() {
+    public void onClickRequestPkLink() {
         if (!LoginChecker.check(chatFragment.getContext())) {
             return;
         }
-        pkPresenter.requestMatch(1);
+        pkPresenter.onRoundChanged(1);
     }
 
     @Override
-    public void onCancelLink() {
+    public void onClickCancelPkRequest() {
 
-        int status = PKManager.getInstance().getPkStatus();
+        int status = PKManager.getInstance().getPkState();
 
         if (!KuQunMembersManager.getInstance().isManagerOrHost()
                 || status < 2) {
@@ -859,7 +863,7 @@ public class LinkAnchorPKController implements View.OnClickListener, PKContract.
 
         int mode = PKManager.getInstance().getMode();
         if (mode == 1) {
-            onModeSelected(1);
+            onSelectPkMode(1);
         } else {
             if (mode == 2
                     || mode == 3
@@ -872,9 +876,9 @@ public class LinkAnchorPKController implements View.OnClickListener, PKContract.
     }
 
     @Override
-    public void onModeSelected(final int mode) {
+    public void onSelectPkMode(final int mode) {
 
-        int status = PKManager.getInstance().getPkStatus();
+        int status = PKManager.getInstance().getPkState();
 
         if (!KuQunMembersManager.getInstance().isManagerOrHost()
                 || status < 2) {
@@ -923,7 +927,7 @@ public class LinkAnchorPKController implements View.OnClickListener, PKContract.
                             if (!LoginChecker.check(chatFragment.getContext())) {
                                 return;
                             }
-                            pkPresenter.requestLink(mode);
+                            pkPresenter.onRoundChanged(mode);
                         }
 
                         @Override
@@ -943,17 +947,17 @@ public class LinkAnchorPKController implements View.OnClickListener, PKContract.
             return;
         }
 
-        pkPresenter.requestLink(mode);
+        pkPresenter.onRoundChanged(mode);
 
     }
 
     @Override
-    public void onCountdownEnd() {
-        pkPresenter.endCountdown();
+    public void onCountdownTickEnd() {
+        pkPresenter.onCountdownStarted();
     }
 
     @Override
-    public void onMemberClick(boolean isOurTeam) {
+    public void onAvatarClick(boolean isOurTeam) {
         if (!LoginChecker.check(chatFragment.getActivity())) {
             return;
         }
@@ -966,24 +970,24 @@ public class LinkAnchorPKController implements View.OnClickListener, PKContract.
         } else {
             PKMemberInfo opponent = PKManager.getInstance().getOpponentAnchor();
             if (opponent != null) {
-                KuQunMember member = KuQunMemberHelper.getMemberById(opponent.getUserId());
+                KuQunMember member = KuQunMemberHelper.getMemberById(opponent.getMemberId());
                 if (member == null) {
-                    member = new KuQunMember(opponent.getUserId());
+                    member = new KuQunMember(opponent.getMemberId());
 
-                    member.setNickName(opponent.getNickName());
+                    member.setNickName(opponent.getNickname());
 
-                    member.setAvatar(opponent.getAvatar());
+                    member.setAvatar(opponent.getHeader());
                 }
                 MemberOpDialogHelper helper = new MemberOpDialogHelper(chatFragment);
                 helper.setMember(member);
                 helper.setFragment(chatFragment);
-                helper.show(opponent.getGroupId(), true);
+                helper.show(opponent.getRoomId(), true);
             }
         }
     }
 
     @Override
-    public void onInviteClick(boolean isOurTeam) {
+    public void onGradeClick(boolean isOurTeam) {
         if (!LoginChecker.check(chatFragment.getActivity())) {
             return;
         }
@@ -999,19 +1003,19 @@ public class LinkAnchorPKController implements View.OnClickListener, PKContract.
             teammate = PKManager.getInstance().getOpponentAnchor();
         }
 
-        if (teammate == null || !teammate.isInvitable()) {
+        if (teammate == null || !teammate.isValid()) {
             return;
         }
 
         chatFragment.showProgressDialog();
-        pkPresenter.inviteMember(teammate.getGroupId(), PKManager.getInstance().getRoomKey());
+        pkPresenter.onStreamUpdated(teammate.getRoomId(), PKManager.getInstance().getRoomKey());
         StatisticsReporter.report(new EasyTraceTask(KuqunEasyTraceEvents.hostPkApplyMic)
                 .setSvar1(KuQunMembersManager.getInstance().isManagerOrHost() ? "" : ""));
     }
 
     @Override
-    public void onPkButtonVisibility(boolean show) {
-        int status = PKManager.getInstance().getPkStatus();
+    public void onPkWaitDialogStatusToggled(boolean show) {
+        int status = PKManager.getInstance().getPkState();
         waitClockView.setVisibility(show && status == 1
                 ? View.VISIBLE : View.GONE);
     }
@@ -1021,17 +1025,16 @@ public class LinkAnchorPKController implements View.OnClickListener, PKContract.
     //========================= dialog click listener end <===========
 
     @Override
-    public void onRandomMatch() {
+    public void onStartPK() {
 
         if (!LoginChecker.check(chatFragment.getContext())) {
             return;
         }
 
-        pkPresenter.requestMatch(2);
+        pkPresenter.onRoundChanged(2);
         StatisticsReporter.report(KuqunEasyTraceEvents.hostPkRematch);
     }
 
-    @Override
     public void onCoinsTip(int tipRes) {
         if (KuqunUtils.checkLoginOrRedirect(chatFragment.getContext())) {
             return;
@@ -1042,11 +1045,62 @@ public class LinkAnchorPKController implements View.OnClickListener, PKContract.
     }
 
     public void updatePlayAreaInfo(long hostId, String hand, String pic) {
-        if (playAreaView == null || !PKManager.isPkMatched()) {
+        if (playAreaView == null || !PKManager.isPkInProgress()) {
             return;
         }
         playAreaView.updateAnchorInfo(hostId, hand, pic);
     }
 
 
+
+    @Override
+    public void onClose() {
+        onPkWaitDialogStatusToggled(true);
+    }
+
+    @Override
+    public void onInvite(int groupId) {
+        // The dialogs' rank area asks for the contribution rank of the group.
+        chatFragment.showProgressDialog();
+        pkPresenter.onStreamUpdated(groupId, PKManager.getInstance().getRoomKey());
+    }
+
+    @Override
+    public void onPkStateChanged(int state) {
+        requestPkState(state);
+    }
+
+    @Override
+    public void onShowContribute() {
+        onGradeClick(true);
+    }
+
+    @Override
+    public void onPkPanelStatusToggled(boolean isWaitingPanelOff) {
+        onPkMatchToggled(isWaitingPanelOff);
+    }
+
+    @Override
+    public void onLinkMicToggled(boolean enabled) {
+        if (enabled) {
+            onClickRequestPkLink();
+        } else {
+            onClickCancelPkRequest();
+        }
+    }
+
+    @Override
+    public void onRefuseClick() {
+        stopPk2();
+    }
+
+    @Override
+    public void onAcceptClick(boolean accept) {
+        onPkMatchToggled(accept);
+    }
+
+    @Override
+    public void onConnectClick() {
+        onClickCancelPkRequest();
+    }
 }

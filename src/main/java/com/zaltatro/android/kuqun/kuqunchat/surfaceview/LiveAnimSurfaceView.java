@@ -239,6 +239,19 @@ public class LiveAnimSurfaceView extends SurfaceView implements Handler.Callback
         stopped = true;
     }
 
+    /**
+     * Whether the wave is drawn for a widened seat (the anchor PK's linked side).
+     */
+    public void setExtend(boolean extend) {
+        this.extended = extend;
+    }
+
+    public boolean isExtended() {
+        return extended;
+    }
+
+    private boolean extended;
+
     //释放本线程
     public void release() {
         // quit() does not interrupt a running loop. That loop exits on its next check of stopped.

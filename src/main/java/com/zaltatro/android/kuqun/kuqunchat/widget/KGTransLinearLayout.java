@@ -8,6 +8,8 @@ import android.widget.LinearLayout;
  * A linear layout that turns half transparent while pressed or disabled.
  */
 public class KGTransLinearLayout extends LinearLayout {
+    private float pressAlpha = 0.5f;
+
     public KGTransLinearLayout(Context context) {
         super(context);
     }
@@ -23,6 +25,13 @@ public class KGTransLinearLayout extends LinearLayout {
     @Override
     protected void drawableStateChanged() {
         super.drawableStateChanged();
-        setAlpha(isPressed() || !isEnabled() ? 0.5f : 1f);
+        setAlpha(isPressed() || !isEnabled() ? pressAlpha : 1f);
+    }
+
+    /**
+     * The alpha while pressed or disabled (0.5 unless set).
+     */
+    public void setPressAlpha(float pressAlpha) {
+        this.pressAlpha = pressAlpha;
     }
 }

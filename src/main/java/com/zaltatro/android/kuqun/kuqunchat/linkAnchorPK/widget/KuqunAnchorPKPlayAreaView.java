@@ -15,11 +15,12 @@ import com.zaltatro.android.kuqun.R;
 import com.zaltatro.android.kuqun.util.DrawableUtils;
 import com.zaltatro.android.kuqun.kuqunMembers.manager.KuQunMemberManager;
 import com.zaltatro.android.kuqun.kuqunMembers.manager.KuqunGroupStatusManager;
-import com.zaltatro.android.kuqun.kuqunchat.linkAnchorPK.LinkAnchorPKManager;
-import com.zaltatro.android.kuqun.kuqunchat.linkAnchorPK.entity.PKPlayerInfo;
+import com.zaltatro.android.kuqun.kuqunchat.linkAnchorPK.PKManager;
+import com.zaltatro.android.kuqun.kuqunchat.linkAnchorPK.bean.PKContributeResult;
+import com.zaltatro.android.kuqun.kuqunchat.linkAnchorPK.data.PKMemberInfo;
+import com.zaltatro.android.kuqun.kuqunchat.linkAnchorPK.data.PKRoundTask;
 import com.zaltatro.android.kuqun.kuqunchat.linkAnchorPK.listener.PKEventListener;
 import com.zaltatro.android.kuqun.kuqunchat.surfaceview.LiveAnimSurfaceView;
-import com.zaltatro.android.kuqun.kuqunchat.surfaceview.LiveSurfaceManager;
 import com.zaltatro.android.kuqun.kuqunchat.surfaceview.LiveWaveSurfaceView;
 import com.zaltatro.android.kuqun.kuqunchat.widget.KGTransLinearLayout;
 import com.zaltatro.android.kuqun.widget.KuqunTransTextView;
@@ -196,28 +197,28 @@ public class KuqunAnchorPKPlayAreaView extends FrameLayout implements View.OnCli
      * 刷新双方信息
      */
     private int refreshPlayers() {
-        List<PKPlayerInfo> players = LinkAnchorPKManager.getInstance().getPlayers();
+        List<PKMemberInfo> players = PKManager.getInstance().getAnchors();
         int result = 3;
         if (CollectionUtils.isNotEmpty(players)) {
             int firstCount = 0;
             int secondCount = 0;
-            PKPlayerInfo first = players.get(0);
+            PKMemberInfo first = players.get(0);
             if (first != null) {
-                AvatarLoader.loadAvatar(firstAvatar, first.getAvatarUrl(), R.dimen.aj);
+                AvatarLoader.loadAvatar(firstAvatar, first.getHeader(), R.dimen.aj);
                 // Falls back to the numeric user id when the nickname is empty.
-                firstNameText.setText(TextUtils.isEmpty(first.getNickName()) ? String.valueOf(first.getUserId()) : first.getNickName());
-                firstGradeView.setContributors(first.getFirstContributor(), first.getSecondContributor(), first.getThirdContributor());
-                firstCount = first.getScore();
+                firstNameText.setText(TextUtils.isEmpty(first.getNickname()) ? String.valueOf(first.getMemberId()) : first.getNickname());
+                firstGradeView.setGrade(first.getLevel(), first.getStep(), first.getStar());
+                firstCount = first.getPkValue();
             }
             // With a single player the right side keeps its previous views and scores 0, so the
             // left side wins whenever its score is above 0.
             if (players.size() >= 2) {
-                PKPlayerInfo second = players.get(1);
+                PKMemberInfo second = players.get(1);
                 if (second != null) {
-                    AvatarLoader.loadAvatar(secondAvatar, second.getAvatarUrl(), R.dimen.aj);
-                    secondNameText.setText(TextUtils.isEmpty(second.getNickName()) ? String.valueOf(second.getUserId()) : second.getNickName());
-                    secondGradeView.setContributors(second.getFirstContributor(), second.getSecondContributor(), second.getThirdContributor());
-                    secondCount = second.getScore();
+                    AvatarLoader.loadAvatar(secondAvatar, second.getHeader(), R.dimen.aj);
+                    secondNameText.setText(TextUtils.isEmpty(second.getNickname()) ? String.valueOf(second.getMemberId()) : second.getNickname());
+                    secondGradeView.setGrade(second.getLevel(), second.getStep(), second.getStar());
+                    secondCount = second.getPkValue();
                 }
             }
             setProgress(firstCount, secondCount);
@@ -231,16 +232,16 @@ public class KuqunAnchorPKPlayAreaView extends FrameLayout implements View.OnCli
      */
     private void refreshGrades() {
         // Only the contributor lists are refreshed. Avatars, names and progress stay as they are.
-        List<PKPlayerInfo> players = LinkAnchorPKManager.getInstance().getPlayers();
+        List<PKMemberInfo> players = PKManager.getInstance().getAnchors();
         if (CollectionUtils.isNotEmpty(players)) {
-            PKPlayerInfo first = players.get(0);
+            PKMemberInfo first = players.get(0);
             if (first != null) {
-                firstGradeView.setContributors(first.getFirstContributor(), first.getSecondContributor(), first.getThirdContributor());
+                firstGradeView.setGrade(first.getLevel(), first.getStep(), first.getStar());
             }
             if (players.size() >= 2) {
-                PKPlayerInfo second = players.get(1);
+                PKMemberInfo second = players.get(1);
                 if (second != null) {
-                    secondGradeView.setContributors(second.getFirstContributor(), second.getSecondContributor(), second.getThirdContributor());
+                    secondGradeView.setGrade(second.getLevel(), second.getStep(), second.getStar());
                 }
             }
         }
@@ -252,7 +253,7 @@ public class KuqunAnchorPKPlayAreaView extends FrameLayout implements View.OnCli
     private void setConnectState(String rankText, String bgColor, String textColor) {
         this.rankText.setText(rankText);
         this.rankText.setTextColor(Color.parseColor(textColor));
-        this.rankText.setDrawableColor(Color.parseColor(textColor));
+        this.rankText.applyTint(Color.parseColor(textColor));
         DrawableUtils.setBackground(pkButton, DrawableUtils.createRoundDrawable(getContext(), bgColor, 20.0f));
     }
 
@@ -274,7 +275,7 @@ public class KuqunAnchorPKPlayAreaView extends FrameLayout implements View.OnCli
      * 更新状态
      */
     public void updateState(int type) {
-        int pkState = LinkAnchorPKManager.getInstance().getPKState();
+        int pkState = PKManager.getInstance().getPkState();
         switch (pkState) {
             case 0:
             case 1:
@@ -295,7 +296,7 @@ public class KuqunAnchorPKPlayAreaView extends FrameLayout implements View.OnCli
     public void updateConnectButton(boolean applied) {
         // The button changes only for anchors. For states 1 and 3, applied switches between the
         // highlighted and the dimmed colours. Unlisted states keep the previous look.
-        int connectState = LinkAnchorPKManager.getInstance().getConnectState();
+        int connectState = PKManager.getInstance().getMode();
         if (KuQunMemberManager.getInstance().isAnchor()) {
             switch (connectState) {
                 case 1:
@@ -314,7 +315,7 @@ public class KuqunAnchorPKPlayAreaView extends FrameLayout implements View.OnCli
         } else {
             // Non-anchors never see the PK button styling. They only see actionText, when the
             // manager allows it.
-            actionText.setVisibility(LinkAnchorPKManager.canShowAction() ? View.VISIBLE : View.GONE);
+            actionText.setVisibility(PKManager.isPkInProgress() ? View.VISIBLE : View.GONE);
         }
     }
 
@@ -368,8 +369,8 @@ public class KuqunAnchorPKPlayAreaView extends FrameLayout implements View.OnCli
         // order is used for both sides.
         toggleSurface(liveSurfaces[0], false);
         toggleSurface(liveSurfaces[1], false);
-        liveSurfaces[0].destroy();
-        liveSurfaces[1].destroy();
+        liveSurfaces[0].release();
+        liveSurfaces[1].release();
     }
 
     /**
@@ -379,10 +380,10 @@ public class KuqunAnchorPKPlayAreaView extends FrameLayout implements View.OnCli
         // Turning a surface off clears its extend flag before release, so a surface reused later
         // starts unextended.
         if (on) {
-            surfaceView.startDraw("thread_for_draw_seat_user");
+            surfaceView.startAnimation();
         } else {
             surfaceView.setExtend(false);
-            LiveSurfaceManager.getInstance().release(surfaceView);
+            surfaceView.stopAnimation();
         }
     }
 
@@ -397,6 +398,61 @@ public class KuqunAnchorPKPlayAreaView extends FrameLayout implements View.OnCli
             liveSurfaces[1].setVisibility(on ? View.VISIBLE : View.GONE);
         }
     }
+
+    /**
+     * The current round task (a gift that counts double), shown on the action label; null hides it.
+     */
+    public void setRoundTask(PKRoundTask task) {
+        roundTask = task;
+        if (task == null) {
+            actionText.setVisibility(View.GONE);
+        } else {
+            actionText.setText(task.getGiftName() + " x" + task.getPkRatio());
+            actionText.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /**
+     * The time left of the round task, in milliseconds, after the task on the action label.
+     */
+    public void setTaskRemaining(long millis) {
+        if (roundTask != null) {
+            actionText.setText(roundTask.getGiftName() + " x" + roundTask.getPkRatio() + " " + Math.max(0, millis / 1000) + "s");
+        }
+    }
+
+    /**
+     * Bit 1 of the link state means linked: the voice waves run while linked and shown.
+     */
+    public void setLinkState(int state, boolean show) {
+        setWaveRunning(show && (state & 1) != 0);
+    }
+
+    /**
+     * Shows the PK state and the PK button (show) for the anchor's play area.
+     */
+    public void setPlayState(int state, boolean show) {
+        pkButton.setVisibility(show ? View.VISIBLE : View.GONE);
+        updateState(state);
+    }
+
+    /**
+     * A side's top contributors: the first one's name on that side's grade board.
+     */
+    public void setTopContributors(boolean first, List<PKContributeResult.Rank> ranks) {
+        KuqunAnchorPKGradeView gradeView = first ? firstGradeView : secondGradeView;
+        PKContributeResult.Rank top = CollectionUtils.isNotEmpty(ranks) ? ranks.get(0) : null;
+        gradeView.setContentDescription(top != null ? top.name : null);
+    }
+
+    /**
+     * The matched anchor's name and picture changed: redraws both sides from the manager.
+     */
+    public void updateAnchorInfo(long hostId, String name, String picture) {
+        refreshPlayers();
+    }
+
+    private PKRoundTask roundTask;
 
     /**
      * 分发事件
@@ -418,9 +474,9 @@ public class KuqunAnchorPKPlayAreaView extends FrameLayout implements View.OnCli
             } else if (id == R.id.dg) {
                 // The left contributor board opens the current group. The right board opens the
                 // opponent's group.
-                listener.onGradeClick(KuqunGroupStatusManager.getInstance().getGroupId());
+                listener.onGradeClick(true);
             } else if (id == R.id.dh) {
-                listener.onGradeClick(LinkAnchorPKManager.getInstance().getOpponentGroupId());
+                listener.onGradeClick(false);
             }
         }
     }
