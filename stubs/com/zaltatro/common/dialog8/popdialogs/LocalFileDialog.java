@@ -73,4 +73,8 @@ public class LocalFileDialog extends com.zaltatro.common.dialog8.BaseDialog {
     /** Whether the dialog shows an icon, and which (the stand-in shows none). */
     public void setIcon(boolean a0, int a1) {
     }
+    /** Whether the dialog shows an icon above its message, and which (the stand-in shows none). */
+    public void setTopIcon(boolean a0, int a1) {
+        setIcon(a0, a1);
+    }
 }

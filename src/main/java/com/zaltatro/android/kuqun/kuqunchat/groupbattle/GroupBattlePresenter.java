@@ -15,7 +15,7 @@ import com.zaltatro.android.kuqun.kuqunchat.groupbattle.api.GroupBattleApi;
 import com.zaltatro.android.kuqun.kuqunchat.groupbattle.entity.KuqunGroupBattleInfo;
 import com.zaltatro.android.kuqun.kuqunchat.groupbattle.entity.KuqunGroupBattleInfoEntity;
 import com.zaltatro.android.kuqun.kuqunchat.groupbattle.entity.KuqunGroupBattleLaunchEntity;
-import com.zaltatro.android.kuqun.kuqunchat.linkAnchorPK.LinkAnchorPkTimeHelper;
+import com.zaltatro.android.kuqun.kuqunchat.linkAnchorPK.PKManager;
 import com.zaltatro.android.kuqun.player.KuqunPlaybackHelper;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.environment.EnvironmentHelper;
@@ -709,13 +709,13 @@ public class GroupBattlePresenter implements GroupBattleController{
         }
 
         long dis;
-        if(LinkAnchorPkTimeHelper.hasServerTime()) {
-            long localElapsedTime = SystemClock.elapsedRealtime() - LinkAnchorPkTimeHelper.getSyncElapsedRealtime();//本地从服务端最后一次返回对时到现在过去的毫秒时间
+        if(PKManager.isCountdownRunning()) {
+            long localElapsedTime = SystemClock.elapsedRealtime() - PKManager.getCountdownStartTime();//本地从服务端最后一次返回对时到现在过去的毫秒时间
             // With a synced server clock, the remaining time is endTime in milliseconds minus the
             // estimated current server time: the last synced server seconds plus the local time
             // elapsed since that sync. For example, endTime 1,000 s, server time 940 s and 2,500
             // ms elapsed give 1,000,000 − 942,500 = 57,500 ms.
-            dis = endTime * 1000 - (LinkAnchorPkTimeHelper.getServerTimeSeconds() * 1000 + localElapsedTime);
+            dis = endTime * 1000 - (PKManager.getCountdownDuration() * 1000 + localElapsedTime);
         }else {
             // Without a server clock, the remaining time comes from the server timestamp carried
             // in battleInfo. For example, endTime 1,000 and timestamp 940 give 60,000 ms. The age

@@ -133,7 +133,7 @@ public class KuQunGuessResultFragment extends DelegateFragment implements View.O
 
         // A failed registration is ignored. onDestroyView still calls unregister.
         try {
-            EventBus.getDefault().register(this.getClass().getClassLoader(), KuQunGuessResultFragment.class.getName(), this);
+            EventBus.getDefault().register(this);
         } catch (Exception e) {
             // fail silently
         }

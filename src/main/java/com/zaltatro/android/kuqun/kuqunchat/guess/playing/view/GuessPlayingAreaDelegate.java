@@ -284,7 +284,7 @@ public class GuessPlayingAreaDelegate implements View.OnClickListener {
                 }
             }
 
-            optionButtons.get(entry.getSeq()).showAnswerUsers(entry.getNums(), imageUrls);
+            optionButtons.get(entry.getSeq()).showPeople(entry.getNums(), imageUrls);
         }
     }
 

@@ -118,7 +118,7 @@ public class GuessSongMemberView {
             //等级
             this.showLevel(member.getLevel());
             Glide.with(this.context).load(member.getAvatarUrl())
-                    .b(R.drawable.c3)
+                    .placeholder(R.drawable.c3)
                     .into(this.avatarView);
             // The card name is preferred, and the nickname is used when it is null or empty.
             this.cardContainer.setText(!TextUtils.isEmpty(member.getCardName()) ? member.getCardName() : member.getNickName());
