@@ -36,6 +36,28 @@ public final class GamesEndpoints {
         routes.key("GROUP_BATTLE_LAUNCH_WAR", GamesEndpoints::battleLaunch);
         routes.key("GROUP_BATTLE_CLOSE_WAR", GamesEndpoints::battleClose);
         routes.key("GROUP_BATTLE_GET_INFO", GamesEndpoints::battleInfo);
+        // The room's "mine" PK (kuqunchat.pk.protocol, all with memberid and roomid). mine_apply (cancel 1
+        // opens the game with the owner on seat 0, 0 closes it) and mine_prepare (cancel 0 starts matching,
+        // paired with another matching room; 1 quits the game) are the owner's or a manager's (3001);
+        // mine_join takes a free player seat 1 or 2 (4001 game not open, 4002 taken, 4003 one seat each),
+        // mine_offseat frees one (its holder or a leader). mine_players answers the room's state and both
+        // teams as QueryPlayersPkProtocol reads them. Kept in the store under "pk_games" by room.
+        routes.key("listen.kugroup2.game.mine_apply", GamesEndpoints::mineApply);
+        routes.key("listen.kugroup2.game.mine_join", GamesEndpoints::mineJoin);
+        routes.key("listen.kugroup2.game.mine_offseat", GamesEndpoints::mineOffseat);
+        routes.key("listen.kugroup2.game.mine_prepare", GamesEndpoints::minePrepare);
+        routes.key("listen.kugroup2.game.mine_players", GamesEndpoints::minePlayers);
+        // The anchor-to-anchor PK (kuqunchat.linkAnchorPK.protocol; memberid, roomid). anchor_pk_apply
+        // (a leader's, 3001) waits for an opponent or pairs with a waiting room (status 2, a gameid and five
+        // minutes); anchor_pk_close with cancel 1 stops waiting, 2 gives up a running PK (the other room wins)
+        // and 3 ends the result; anchor_pk_info answers the state as the presenter's parseGameStatus reads
+        // it (status, gameid, times, players with their pk_value from the gifts given since the start);
+        // anchor_pk_summary the weekly rank as PKJsonParser.parseWeeklyRank reads it. Kept under
+        // "anchor_pks" by room, finished PKs under "anchor_pk_results".
+        routes.key("listen.kugroup2.game.anchor_pk_apply", GamesEndpoints::anchorApply);
+        routes.key("listen.kugroup2.game.anchor_pk_close", GamesEndpoints::anchorClose);
+        routes.key("listen.kugroup2.game.anchor_pk_info", GamesEndpoints::anchorInfo);
+        routes.key("listen.kugroup2.game.anchor_pk_summary", GamesEndpoints::anchorSummary);
     }
 
     static JSONObject battle(Store store, JSONObject group) throws Exception {
@@ -211,5 +233,327 @@ public final class GamesEndpoints {
                     .put("img", user == null ? "" : user.optString("img")), "coins");
         }
         return Store.ok(ranked);
+    }
+
+    // ---- the room's mine PK ----
+
+    static JSONObject pkGame(Store store, long roomId) throws Exception {
+        JSONObject games = store.data.optJSONObject("pk_games");
+        if (games == null) {
+            games = new JSONObject();
+            store.data.put("pk_games", games);
+        }
+        String key = String.valueOf(roomId);
+        if (!games.has(key)) {
+            games.put(key, new JSONObject().put("status", 0).put("seats", new JSONArray().put(0).put(0).put(0))
+                    .put("gameid", "").put("opponent", 0));
+        }
+        return games.getJSONObject(key);
+    }
+
+    static int seatOf(JSONArray seats, long memberId) {
+        for (int i = 0; i < seats.length(); i++) {
+            if (seats.optLong(i) == memberId) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    static JSONObject mineApply(Call call, Store store) throws Exception {
+        long roomId = call.num("roomid", 0);
+        JSONObject g = store.group(roomId);
+        if (g == null) {
+            return Store.fail(1002, "no such group");
+        }
+        long userId = call.userId(store);
+        if (!leads(g, userId)) {
+            return Store.fail(3001, "权限不足");
+        }
+        JSONObject game = pkGame(store, roomId);
+        boolean open = call.integer("cancel", 0) == 1;
+        game.put("status", open ? 1 : 0).put("gameid", "").put("opponent", 0)
+                .put("seats", new JSONArray().put(open ? g.optLong("owner") : 0).put(0).put(0));
+        return Store.ok(new JSONObject().put("status", game.getInt("status")));
+    }
+
+    static JSONObject mineJoin(Call call, Store store) throws Exception {
+        long roomId = call.num("roomid", 0);
+        JSONObject g = store.group(roomId);
+        if (g == null) {
+            return Store.fail(1002, "no such group");
+        }
+        long userId = call.userId(store);
+        if (!Store.contains(Store.list(g, "members"), userId)) {
+            return Store.fail(1004, "not a member of the group");
+        }
+        JSONObject game = pkGame(store, roomId);
+        if (game.getInt("status") != 1) {
+            return Store.fail(4001, "游戏未开启或正在匹配中");
+        }
+        int seat = call.integer("seatnum", 0);
+        JSONArray seats = game.getJSONArray("seats");
+        if (seat < 1 || seat > 2 || seats.optLong(seat) > 0) {
+            return Store.fail(4002, "该位置已被占用");
+        }
+        if (seatOf(seats, userId) >= 0) {
+            return Store.fail(4003, "不可申请多个位置");
+        }
+        seats.put(seat, userId);
+        return Store.ok(new JSONObject().put("seatnum", seat));
+    }
+
+    static JSONObject mineOffseat(Call call, Store store) throws Exception {
+        long roomId = call.num("roomid", 0);
+        JSONObject g = store.group(roomId);
+        if (g == null) {
+            return Store.fail(1002, "no such group");
+        }
+        long userId = call.userId(store);
+        JSONObject game = pkGame(store, roomId);
+        int seat = call.integer("seatnum", 0);
+        JSONArray seats = game.getJSONArray("seats");
+        if (seat < 1 || seat > 2 || seats.optLong(seat) <= 0) {
+            return Store.fail(4004, "该位置没有人");
+        }
+        if (seats.optLong(seat) != userId && !leads(g, userId)) {
+            return Store.fail(3001, "权限不足");
+        }
+        seats.put(seat, 0);
+        return Store.ok(new JSONObject().put("seatnum", seat));
+    }
+
+    static JSONObject minePrepare(Call call, Store store) throws Exception {
+        long roomId = call.num("roomid", 0);
+        JSONObject g = store.group(roomId);
+        if (g == null) {
+            return Store.fail(1002, "no such group");
+        }
+        if (!leads(g, call.userId(store))) {
+            return Store.fail(3001, "权限不足");
+        }
+        JSONObject game = pkGame(store, roomId);
+        if (call.integer("cancel", 0) == 1) {
+            long opponent = game.optLong("opponent");
+            game.put("status", 0).put("gameid", "").put("opponent", 0)
+                    .put("seats", new JSONArray().put(0).put(0).put(0));
+            if (opponent > 0) {
+                pkGame(store, opponent).put("status", 1).put("gameid", "").put("opponent", 0);
+            }
+            return Store.ok(new JSONObject().put("status", 0));
+        }
+        JSONArray seats = game.getJSONArray("seats");
+        if (game.getInt("status") != 1 || seats.optLong(1) <= 0 && seats.optLong(2) <= 0) {
+            return Store.fail(4005, "至少需要一名队员才能匹配");
+        }
+        game.put("status", 3);
+        JSONObject games = store.data.getJSONObject("pk_games");
+        for (String other : games.keySet()) {
+            JSONObject o = games.getJSONObject(other);
+            if (!other.equals(String.valueOf(roomId)) && o.getInt("status") == 3) {
+                String gameId = Math.min(roomId, Long.parseLong(other)) + "-" + Math.max(roomId, Long.parseLong(other))
+                        + "-" + System.currentTimeMillis() / 1000;
+                game.put("status", 5).put("gameid", gameId).put("opponent", Long.parseLong(other));
+                o.put("status", 5).put("gameid", gameId).put("opponent", roomId);
+                break;
+            }
+        }
+        return Store.ok(new JSONObject().put("status", game.getInt("status")));
+    }
+
+    static JSONObject team(Store store, long roomId) throws Exception {
+        JSONObject game = pkGame(store, roomId);
+        JSONArray seats = game.getJSONArray("seats");
+        JSONArray players = new JSONArray();
+        for (int i = 0; i < seats.length(); i++) {
+            long id = seats.optLong(i);
+            if (id > 0) {
+                JSONObject user = store.user(id);
+                players.put(new JSONObject().put("memberid", id).put("seat", i)
+                        .put("name", user == null ? "" : user.optString("nickname"))
+                        .put("img", user == null ? "" : user.optString("img"))
+                        .put("sex", user == null ? 0 : user.optInt("sex")));
+            }
+        }
+        return new JSONObject().put("roomid", roomId).put("leader", seats.optLong(0)).put("players", players);
+    }
+
+    static JSONObject minePlayers(Call call, Store store) throws Exception {
+        long roomId = call.num("roomid", 0);
+        if (store.group(roomId) == null) {
+            return Store.fail(1002, "no such group");
+        }
+        JSONObject game = pkGame(store, roomId);
+        JSONArray teams = new JSONArray();
+        if (game.getInt("status") > 0) {
+            teams.put(team(store, roomId));
+            if (game.optLong("opponent") > 0) {
+                teams.put(team(store, game.optLong("opponent")));
+            }
+        }
+        return Store.ok(new JSONObject().put("status", game.getInt("status")).put("teams", teams)
+                .put("gameid", game.getString("gameid")).put("socket_game_id", game.getString("gameid"))
+                .put("servers", new JSONArray()));
+    }
+
+    // ---- the anchor-to-anchor PK ----
+
+    static JSONObject anchorPk(Store store, long roomId) throws Exception {
+        JSONObject pks = store.data.optJSONObject("anchor_pks");
+        if (pks == null) {
+            pks = new JSONObject();
+            store.data.put("anchor_pks", pks);
+        }
+        String key = String.valueOf(roomId);
+        if (!pks.has(key)) {
+            pks.put(key, new JSONObject().put("status", 0).put("gameid", "").put("opponent", 0));
+        }
+        return pks.getJSONObject(key);
+    }
+
+    static JSONObject anchorApply(Call call, Store store) throws Exception {
+        long roomId = call.num("roomid", 0);
+        JSONObject g = store.group(roomId);
+        if (g == null) {
+            return Store.fail(1002, "no such group");
+        }
+        if (!leads(g, call.userId(store))) {
+            return Store.fail(3001, "权限不足");
+        }
+        JSONObject pk = anchorPk(store, roomId);
+        if (pk.getInt("status") == 2) {
+            return Store.fail(2001, "PK进行中");
+        }
+        pk.put("status", 1).put("streamid", call.str("streamid", "")).put("gameid", "").put("opponent", 0);
+        JSONObject pks = store.data.getJSONObject("anchor_pks");
+        for (String other : pks.keySet()) {
+            JSONObject o = pks.getJSONObject(other);
+            if (!other.equals(String.valueOf(roomId)) && o.getInt("status") == 1) {
+                long now = System.currentTimeMillis() / 1000;
+                String gameId = "apk-" + Math.min(roomId, Long.parseLong(other)) + "-" + Math.max(roomId, Long.parseLong(other)) + "-" + now;
+                for (JSONObject side : new JSONObject[]{pk, o}) {
+                    side.put("status", 2).put("gameid", gameId).put("starttime", now).put("endtime", now + 300);
+                }
+                pk.put("opponent", Long.parseLong(other));
+                o.put("opponent", roomId);
+                break;
+            }
+        }
+        return Store.ok(new JSONObject().put("status", pk.getInt("status")));
+    }
+
+    /** The coins given in the room since the PK started (the store's giftlog). */
+    static int pkValue(Store store, long roomId, long since) throws Exception {
+        int sum = 0;
+        JSONArray log = Store.list(store.data, "giftlog");
+        for (int i = 0; i < log.length(); i++) {
+            JSONObject sent = log.getJSONObject(i);
+            if (sent.optLong("groupid") == roomId && sent.optLong("time", since) >= since) {
+                sum += sent.optInt("coins");
+            }
+        }
+        return sum;
+    }
+
+    static JSONObject anchorPlayer(Store store, long roomId, JSONObject pk) throws Exception {
+        JSONObject g = store.group(roomId);
+        long owner = g == null ? 0 : g.optLong("owner");
+        JSONObject user = store.user(owner);
+        return new JSONObject().put("memberid", owner).put("roomid", roomId)
+                .put("streamid", anchorPk(store, roomId).optString("streamid"))
+                .put("nickname", user == null ? "" : user.optString("nickname"))
+                .put("header", user == null ? "" : user.optString("img"))
+                .put("pk_value", pkValue(store, roomId, pk.optLong("starttime")));
+    }
+
+    static void finishAnchorPk(Store store, long roomId, JSONObject pk, long winner) throws Exception {
+        long opponent = pk.optLong("opponent");
+        JSONArray results = Store.list(store.data, "anchor_pk_results");
+        if (results.length() == 0) {
+            store.data.put("anchor_pk_results", results);
+        }
+        results.put(new JSONObject().put("gameid", pk.getString("gameid")).put("winner", winner)
+                .put("rooms", new JSONArray().put(roomId).put(opponent)));
+        pk.put("status", 3);
+        if (opponent > 0) {
+            anchorPk(store, opponent).put("status", 3);
+        }
+    }
+
+    static JSONObject anchorClose(Call call, Store store) throws Exception {
+        long roomId = call.num("roomid", 0);
+        JSONObject g = store.group(roomId);
+        if (g == null) {
+            return Store.fail(1002, "no such group");
+        }
+        if (!leads(g, call.userId(store))) {
+            return Store.fail(3001, "权限不足");
+        }
+        JSONObject pk = anchorPk(store, roomId);
+        int cancel = call.integer("cancel", 0);
+        if (cancel == 1 && pk.getInt("status") == 1) {
+            pk.put("status", 0);
+        } else if (cancel == 2 && pk.getInt("status") == 2) {
+            // Giving up: the other room wins; the giver's gave-up count of today goes up.
+            finishAnchorPk(store, roomId, pk, pk.optLong("opponent"));
+            pk.put("gaveup", pk.optInt("gaveup") + 1);
+        } else if (cancel == 3 && pk.getInt("status") == 3) {
+            pk.put("status", 0).put("gameid", "").put("opponent", 0);
+        } else {
+            return Store.fail(2002, "PK状态已变化");
+        }
+        return Store.ok(new JSONObject().put("status", pk.getInt("status")));
+    }
+
+    static JSONObject anchorInfo(Call call, Store store) throws Exception {
+        long roomId = call.num("roomid", 0);
+        if (store.group(roomId) == null) {
+            return Store.fail(1002, "no such group");
+        }
+        JSONObject pk = anchorPk(store, roomId);
+        long now = System.currentTimeMillis() / 1000;
+        // A running PK past its end time is over: the room with more PK value wins (0 is a draw).
+        if (pk.getInt("status") == 2 && now >= pk.optLong("endtime")) {
+            long opponent = pk.optLong("opponent");
+            int mine = pkValue(store, roomId, pk.optLong("starttime"));
+            int theirs = pkValue(store, opponent, pk.optLong("starttime"));
+            finishAnchorPk(store, roomId, pk, mine == theirs ? 0 : (mine > theirs ? roomId : opponent));
+        }
+        JSONObject data = new JSONObject().put("status", pk.getInt("status")).put("gameid", pk.getString("gameid"))
+                .put("starttime", pk.optLong("starttime")).put("endtime", pk.optLong("endtime"))
+                .put("timestamp", now).put("connects", new JSONArray());
+        JSONArray players = new JSONArray();
+        if (pk.getInt("status") >= 2) {
+            players.put(anchorPlayer(store, roomId, pk));
+            players.put(anchorPlayer(store, pk.optLong("opponent"), pk));
+        }
+        return Store.ok(data.put("players", players));
+    }
+
+    static JSONObject anchorSummary(Call call, Store store) throws Exception {
+        long roomId = call.num("roomid", 0);
+        if (store.group(roomId) == null) {
+            return Store.fail(1002, "no such group");
+        }
+        JSONObject won = new JSONObject();
+        JSONArray results = Store.list(store.data, "anchor_pk_results");
+        for (int i = 0; i < results.length(); i++) {
+            long winner = results.getJSONObject(i).optLong("winner");
+            if (winner > 0) {
+                won.put(String.valueOf(winner), won.optInt(String.valueOf(winner)) + 1);
+            }
+        }
+        int mine = won.optInt(String.valueOf(roomId));
+        int pos = 0;
+        if (mine > 0) {
+            pos = 1;
+            for (String other : won.keySet()) {
+                if (won.getInt(other) > mine) {
+                    pos++;
+                }
+            }
+        }
+        return Store.ok(new JSONObject().put("weekly_rank", new JSONObject().put("pos", pos).put("won", mine))
+                .put("today_gaveup", anchorPk(store, roomId).optInt("gaveup")));
     }
 }
