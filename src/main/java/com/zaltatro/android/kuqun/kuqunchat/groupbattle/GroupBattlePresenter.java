@@ -280,7 +280,7 @@ public class GroupBattlePresenter implements GroupBattleController{
                                     }
                                 }
                                 if(status == 1){
-                                    if(KuQunMembersManager.getInstance().isAnchor()) {
+                                    if(KuQunMembersManager.getInstance().isSpeakerHost()) {
                                         //是主播自己取消的
                                         if(GroupBattleUtils.isPlayerRoleTwo()){
                                             if (DebugLog.isDebug()) {
@@ -390,7 +390,7 @@ public class GroupBattlePresenter implements GroupBattleController{
         // An anchor who sees the members leave while a started battle is in progress ends the
         // battle with close status 1.
         if(!attached && GroupBattleUtils.isRoleTwo(KuqunGroupStatusManager.getInstance().getBattleState())){
-            if(KuQunMembersManager.getInstance().isAnchor() && GroupBattleUtils.isTeamsIncomplete()){
+            if(KuQunMembersManager.getInstance().isSpeakerHost() && GroupBattleUtils.isTeamsIncomplete()){
                 if (DebugLog.isDebug()) {
                     DebugLog.debug("KuqunGroupBattlePresenter", "主播观测到团战人跑光了，主动结束");
                 }
