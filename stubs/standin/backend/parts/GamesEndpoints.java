@@ -24,6 +24,16 @@ public final class GamesEndpoints {
         // A guess game's result: sent by kuqunchat.guess.api.GameResultApi (memberid, roomid, gameid),
         // read by its GameResultHandler: "data" is the players by coins won, most first.
         routes.key("listen.kugroup2.game.caige_res", GamesEndpoints::gameResult);
+        // Starting a guess game (kuqunchat.guess.api; memberid, roomid). caige_apply: a member applies
+        // for a game with a stake (total, needs, coins; cancel 1 withdraws; 4002 applied already);
+        // caige_apply_list: the owner's or a manager's list of applicants, as ApplyListApi reads it;
+        // caige_begin type 1 starts the leader's own game, type 2 the applicant apply_id's (3001 for
+        // others), answering data.gameid; caige_rpt reports an answer (qus_seq, ans_seq; right when the
+        // chosen song is the question's own) and counts the player's right answers as the game's score.
+        routes.key("listen.kugroup2.game.caige_apply", GamesEndpoints::guessApply);
+        routes.key("listen.kugroup2.game.caige_apply_list", GamesEndpoints::guessApplyList);
+        routes.key("listen.kugroup2.game.caige_begin", GamesEndpoints::guessBegin);
+        routes.key("listen.kugroup2.game.caige_rpt", GamesEndpoints::guessReport);
         // The contributors of an anchor PK: sent by kuqunchat.linkAnchorPK.protocol.PKRankRequest (type,
         // roomid, gameid, userid), read as PKContributeResult: data.list of {contris, memberid, name, img},
         // the room's gift senders by the coins they gave (the store's giftlog), most first.
@@ -233,6 +243,128 @@ public final class GamesEndpoints {
                     .put("img", user == null ? "" : user.optString("img")), "coins");
         }
         return Store.ok(ranked);
+    }
+
+    // ---- starting a guess game ----
+
+    static JSONObject guessApply(Call call, Store store) throws Exception {
+        long roomId = call.num("roomid", 0);
+        JSONObject g = store.group(roomId);
+        if (g == null) {
+            return Store.fail(1002, "no such group");
+        }
+        long memberId = call.num("memberid", call.userId(store));
+        if (!Store.contains(Store.list(g, "members"), memberId)) {
+            return Store.fail(1004, "not a member of the group");
+        }
+        JSONObject game = game(store, roomId);
+        JSONArray applicants = game.optJSONArray("applicants");
+        if (applicants == null) {
+            applicants = new JSONArray();
+            game.put("applicants", applicants);
+        }
+        JSONObject mine = Store.find(applicants, "memberid", memberId);
+        if (call.integer("cancel", 0) == 1) {
+            if (mine == null) {
+                return Store.fail(4003, "没有申请");
+            }
+            for (int i = 0; i < applicants.length(); i++) {
+                if (applicants.getJSONObject(i).optLong("memberid") == memberId) {
+                    applicants.remove(i);
+                    break;
+                }
+            }
+            return Store.ok(null);
+        }
+        if (mine != null) {
+            return Store.fail(4002, "你已发送过猜歌红包游戏申请");
+        }
+        JSONObject user = store.user(memberId);
+        applicants.put(new JSONObject().put("memberid", memberId)
+                .put("name", user == null ? "" : user.optString("nickname"))
+                .put("img", user == null ? "" : user.optString("img")).put("sex", user == null ? 0 : user.optInt("sex"))
+                .put("total", call.integer("total", 0)).put("needs", call.integer("needs", 0))
+                .put("coins", call.integer("coins", 0)));
+        return Store.ok(null);
+    }
+
+    static JSONObject guessApplyList(Call call, Store store) throws Exception {
+        long roomId = call.num("roomid", 0);
+        JSONObject g = store.group(roomId);
+        if (g == null) {
+            return Store.fail(1002, "no such group");
+        }
+        if (!leads(g, call.num("memberid", call.userId(store)))) {
+            return Store.fail(3001, "权限不足");
+        }
+        JSONArray applicants = game(store, roomId).optJSONArray("applicants");
+        return Store.ok(applicants == null ? new JSONArray() : applicants);
+    }
+
+    static JSONObject guessBegin(Call call, Store store) throws Exception {
+        long roomId = call.num("roomid", 0);
+        JSONObject g = store.group(roomId);
+        if (g == null) {
+            return Store.fail(1002, "no such group");
+        }
+        long memberId = call.num("memberid", call.userId(store));
+        if (!leads(g, memberId)) {
+            return Store.fail(3001, "权限不足");
+        }
+        JSONObject game = game(store, roomId);
+        JSONObject stake;
+        long player = memberId;
+        if (call.integer("type", 1) == 2) {
+            JSONArray applicants = game.optJSONArray("applicants");
+            long applyId = call.num("apply_id", 0);
+            stake = applicants == null ? null : Store.find(applicants, "memberid", applyId);
+            if (stake == null) {
+                return Store.fail(4003, "申请已失效");
+            }
+            for (int i = 0; i < applicants.length(); i++) {
+                if (applicants.getJSONObject(i).optLong("memberid") == applyId) {
+                    applicants.remove(i);
+                    break;
+                }
+            }
+            player = applyId;
+        } else {
+            stake = new JSONObject().put("total", call.integer("total", 0)).put("needs", call.integer("needs", 0))
+                    .put("coins", call.integer("coins", 0));
+        }
+        JSONObject games = store.data.getJSONObject("guess_games");
+        game.put("gameid", roomId + "-" + (games.length() + System.currentTimeMillis() / 1000))
+                .put("scores", new JSONObject()).put("answered", new JSONObject()).put("starter", player)
+                .put("total", stake.optInt("total")).put("needs", stake.optInt("needs")).put("coins", stake.optInt("coins"));
+        return Store.ok(new JSONObject().put("gameid", game.getString("gameid")));
+    }
+
+    static JSONObject guessReport(Call call, Store store) throws Exception {
+        long roomId = call.num("roomid", 0);
+        if (store.group(roomId) == null) {
+            return Store.fail(1002, "no such group");
+        }
+        JSONObject game = game(store, roomId);
+        if (!game.getString("gameid").equals(call.str("gameid", ""))) {
+            return Store.fail(1004, "no such game");
+        }
+        String memberId = String.valueOf(call.num("memberid", call.userId(store)));
+        JSONObject answered = game.optJSONObject("answered");
+        if (answered == null) {
+            answered = new JSONObject();
+            game.put("answered", answered);
+        }
+        String key = memberId + ":" + call.integer("qus_seq", 0);
+        if (answered.has(key)) {
+            return Store.fail(6, "这道题已经答过了");
+        }
+        boolean right = call.integer("qus_seq", 0) > 0 && call.integer("qus_seq", 0) == call.integer("ans_seq", -1);
+        answered.put(key, right);
+        if (right) {
+            JSONObject scores = game.getJSONObject("scores");
+            scores.put(memberId, scores.optInt(memberId) + 1);
+        }
+        return Store.ok(new JSONObject().put("right", right ? 1 : 0));
     }
 
     // ---- the room's mine PK ----
