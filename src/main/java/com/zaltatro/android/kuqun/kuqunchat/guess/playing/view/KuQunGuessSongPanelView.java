@@ -10,16 +10,16 @@ import android.widget.LinearLayout;
 import com.zaltatro.android.kuqun.R;
 import com.zaltatro.android.kuqun.kuqunchat.util.ChatBackgrounds;
 import com.zaltatro.android.kuqun.kuqunchat.entities.KuQunMember;
-import com.zaltatro.android.kuqun.kuqunchat.guess.model.GuessOptionSource;
-import com.zaltatro.android.kuqun.kuqunchat.guess.model.GuessResultEvent;
-import com.zaltatro.android.kuqun.kuqunchat.guess.model.GuessRound;
+import com.zaltatro.android.kuqun.kuqunchat.guess.model.GuessGameInfo;
+import com.zaltatro.android.kuqun.kuqunchat.guess.model.GuessQuestion;
+import com.zaltatro.android.kuqun.kuqunchat.guess.model.GuessRoundResult;
 
 import java.util.List;
 
 /**
  * 群聊-内嵌-游戏-猜歌-游戏控件
  */
-public class KuQunGuessSongPanelView extends LinearLayout implements GuessSongPresenter.PanelView {
+public class KuQunGuessSongPanelView extends LinearLayout implements GuessPlayingView.PlayingViewCallback {
 
     /**
      * Events this panel reports to its host. The same callback is handed to the playing controls
@@ -39,8 +39,8 @@ public class KuQunGuessSongPanelView extends LinearLayout implements GuessSongPr
         void onRewardClicked();
     }
 
-    private GuessMemberList memberList;
-    private GuessSongControls playingControls;
+    private GuessSongMemberView memberList;
+    private GuessPlayingAreaDelegate playingControls;
     private boolean expanded;
     private boolean autoCollapse;
     private int roundIndex = 0;
@@ -51,7 +51,7 @@ public class KuQunGuessSongPanelView extends LinearLayout implements GuessSongPr
     private View expandedView;
     private View tipView;
     private ImageView toggleButton;
-    private GuessRound currentRound;
+    private GuessQuestion currentRound;
 
     private GuessSongCallback guessSongCallback;
 
@@ -67,8 +67,8 @@ public class KuQunGuessSongPanelView extends LinearLayout implements GuessSongPr
 
     private void initViews(Context context) {
         View rootView = LayoutInflater.from(context).inflate(R.layout.kuqun_guess_song_panel_view, this);
-        memberList = new GuessMemberList(rootView);
-        playingControls = new GuessSongControls(rootView, context);
+        memberList = new GuessSongMemberView(rootView);
+        playingControls = new GuessPlayingAreaDelegate(rootView, context);
         collapsedView = rootView.findViewById(R.id.kuqun_guess_collapsed_layout);
         expandedView = rootView.findViewById(R.id.kuqun_guess_expanded_layout);
         tipView = rootView.findViewById(R.id.kuqun_guess_tip_view);
@@ -107,7 +107,7 @@ public class KuQunGuessSongPanelView extends LinearLayout implements GuessSongPr
 
         // Runs after playingControls exists, so the panel always starts out showing the waiting
         // message.
-        showWaiting();
+        onCountdownEnd();
     }
 
 
@@ -157,18 +157,18 @@ public class KuQunGuessSongPanelView extends LinearLayout implements GuessSongPr
     @Override
     public void showMember(KuQunMember member, int status) {
         if (memberList != null) {
-            memberList.setMember(member);
-            memberList.setMemberStatus(status);
+            memberList.bindMember(member);
+            memberList.showBonus(status);
         }
     }
 
 
     @Override
-    public void showRedPacketResult(int time, boolean enable, boolean allowClick) {
+    public void showResults(int time, boolean enable, boolean allowClick) {
         if (playingControls != null) {
-            playingControls.setPlayingVisible(false);
-            playingControls.setResultVisible(true);
-            playingControls.setCountDownVisible(false);
+            playingControls.setContentVisible(false);
+            playingControls.setRewardContainerVisible(true);
+            playingControls.setSendVisible(false);
             playingControls.setMessageVisible(false);
             String tipMessage = "";
             // time > 0 is the winner count, for example 3 gives "恭喜抢到红包的3位小伙伴们". 0 means nobody
@@ -176,122 +176,121 @@ public class KuQunGuessSongPanelView extends LinearLayout implements GuessSongPr
             // leaves the red bag list visibility unchanged.
             if (time > 0) {
                 tipMessage = String.format("恭喜抢到红包的%d位小伙伴们", time);
-                playingControls.setRedBagListVisible(true);
+                playingControls.setRewardVisible(true);
             } else if (time == 0) {
                 tipMessage = "真遗憾，本轮游戏没人抢到红包";
-                playingControls.setRedBagListVisible(false);
+                playingControls.setRewardVisible(false);
             } else if (time == -1) {
                 tipMessage = "获取红包结果失败，请检查网络";
-                playingControls.setRedBagListVisible(true);
+                playingControls.setRewardVisible(true);
             }
-            playingControls.setResultText(tipMessage);
-            playingControls.setResultTextVisible(true);
+            playingControls.setTipText(tipMessage);
+            playingControls.setCorrectRowVisible(true);
         }
     }
 
     @Override
-    public void startRound(int roundIndex, GuessRound round, int option) {
+    public void showQuestion(int roundIndex, GuessQuestion round, int option) {
         // A null round is ignored, and the previous currentRound stays in use.
         if (playingControls != null && round != null) {
             this.roundIndex = roundIndex;
             this.currentRound = round;
-            playingControls.setRound(round.d());
-            playingControls.updateProgress(this.roundIndex, roundCount, option, roundNumber);
-            playingControls.startPlaying();
+            playingControls.showGuessHint(round.getSeq());
+            playingControls.showSongStats(this.roundIndex, roundCount, option, roundNumber);
+            playingControls.resetOptions();
         }
     }
 
     @Override
-    public void showRoundInfo(GuessResultEvent event) {
+    public void showGame(GuessGameInfo event) {
         if (playingControls != null) {
-            playingControls.setCountDownVisible(false);
-            playingControls.setPlayingVisible(true);
-            playingControls.setResultVisible(false);
+            playingControls.setSendVisible(false);
+            playingControls.setContentVisible(true);
+            playingControls.setRewardContainerVisible(false);
             playingControls.setMessageVisible(false);
-            playingControls.setRound(event.d());
+            playingControls.showGuessHint(event.getNeeds());
             // These values are kept so that later startRound and showRoundResult calls redraw
             // progress with the same index, count and number.
-            roundIndex = event.e();
-            roundCount = event.c();
-            roundNumber = event.d();
-            playingControls.updateProgress(roundIndex, roundCount, 0, roundNumber);
+            roundIndex = event.getSeq();
+            roundCount = event.getTotal();
+            roundNumber = event.getNeeds();
+            playingControls.showSongStats(roundIndex, roundCount, 0, roundNumber);
         }
     }
 
     @Override
-    public void showCountDown(int countDown) {
+    public void showStartCountdown(int countDown) {
         if (playingControls != null) {
-            playingControls.setCountDownVisible(true);
-            playingControls.setPlayingVisible(false);
-            playingControls.setResultVisible(false);
+            playingControls.setSendVisible(true);
+            playingControls.setContentVisible(false);
+            playingControls.setRewardContainerVisible(false);
             playingControls.setMessageVisible(false);
-            playingControls.startCountDown(countDown);
+            playingControls.startCountdown(countDown, true);
         }
     }
 
     @Override
-    public void updateOption(int delta, boolean added) {
+    public void showCountdownTick(int delta, boolean added) {
         if (playingControls != null) {
-            playingControls.updateOption(delta, added);
+            playingControls.startCountdown(delta, added);
         }
     }
 
     @Override
-    public void showAnswerResult(int redBagCount) {
-        // matched compares the selected option index with currentRound.f().
+    public void showAnswerCountdown(int redBagCount) {
+        // matched compares the selected option index with currentRound.getSeq().
         if (playingControls != null && currentRound != null) {
-            boolean matched = playingControls.getSelectedIndex() == currentRound.f();
-            playingControls.showAnswerResult(matched, redBagCount);
+            boolean matched = playingControls.getSelectedOption() == currentRound.getSeq();
+            playingControls.showOptionResult(matched, redBagCount);
         }
     }
 
     @Override
-    public void showRoundResult(int redBagCount, int redBagTimes) {
+    public void showQuestionTimer(int redBagCount, int redBagTimes) {
         // Unlike showAnswerResult, this dereferences currentRound without a check. A non-null
         // round must therefore already have been passed to startRound.
         if (playingControls != null) {
-            boolean matched = playingControls.getSelectedIndex() == currentRound.f();
-            playingControls.showRoundResult(matched, redBagCount);
-            playingControls.updateProgress(roundIndex, roundCount, redBagTimes, roundNumber);
+            boolean matched = playingControls.getSelectedOption() == currentRound.getSeq();
+            playingControls.showRewardCountdown(matched, redBagCount);
+            playingControls.showSongStats(roundIndex, roundCount, redBagTimes, roundNumber);
         }
     }
 
     @Override
-    public void showRedBag(int redBagCount) {
+    public void showNextCountdown(int redBagCount) {
         if (playingControls != null) {
-            playingControls.showRedBagResult(true, redBagCount);
+            playingControls.showRewardCountdown(true, redBagCount);
         }
     }
 
     @Override
-    public void showTime(int time) {
+    public void showProgress(int time) {
         if (playingControls != null) {
-            playingControls.updateTime(time);
+            playingControls.setCountText(time);
         }
     }
 
     @Override
-    public int getSelectedOption() {
+    public int getSelectedAnswer() {
         // Returns 0 when there are no controls.
-        return playingControls != null ? playingControls.getSelectedIndex() : 0;
+        return playingControls != null ? playingControls.getSelectedOption() : 0;
     }
 
     @Override
-    public boolean checkAnswer() {
+    public boolean isPlayerAnswered() {
         if (playingControls != null) {
             // The answer is marked on the controls before the match result is returned. This also
             // requires a current round.
-            playingControls.markAnswer(currentRound.f());
-            return playingControls.getSelectedIndex() == currentRound.f();
+            playingControls.markAnswers(currentRound.getSeq());
+            return playingControls.getSelectedOption() == currentRound.getSeq();
         } else {
             return false;
         }
     }
 
-    @Override
-    public void setOptions(List<GuessOptionSource.GuessOption> options) {
+    public void setOptions(List<GuessQuestion.GuessOption> options) {
         if (playingControls != null) {
-            playingControls.setOptions(options);
+            playingControls.showOptions(options);
         }
     }
 
@@ -299,7 +298,7 @@ public class KuQunGuessSongPanelView extends LinearLayout implements GuessSongPr
      * 结束状态时， 自动进入下一轮
      */
     @Override
-    public void finishRound() {
+    public void onGameFinished() {
         if (guessSongCallback != null) {
             guessSongCallback.onRoundEnd();
         }
@@ -309,7 +308,6 @@ public class KuQunGuessSongPanelView extends LinearLayout implements GuessSongPr
     /**
      * 掉线自动退出
      */
-    @Override
     public void onDisconnected () {
         if (playingControls != null) {
             playingControls.showMessage("当前网络连接断开，本轮猜歌游戏中止");
@@ -317,29 +315,47 @@ public class KuQunGuessSongPanelView extends LinearLayout implements GuessSongPr
             postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    finishRound();
+                    onGameFinished();
                 }
             }, 3000L);
         }
     }
 
     @Override
-    public void showWaiting () {
+    public void onCountdownEnd () {
         if (playingControls != null) {
             playingControls.showMessage("即将加入游戏，请耐心等待");
         }
     }
 
     @Override
-    public void showMissed () {
+    public void onHalfWayCountdownEnd () {
         if (playingControls != null) {
             playingControls.showMessage("此轮游戏已错过，请等待下一轮");
             postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    finishRound();
+                    onGameFinished();
                 }
             }, 3000L);
+        }
+    }
+
+    /**
+     * The game starts: the panel opens itself (as an automatic expand).
+     */
+    @Override
+    public void showGameStart() {
+        setExpanded(true, true);
+    }
+
+    /**
+     * How many players chose each option of the question just ended.
+     */
+    @Override
+    public void showRoundResults(List<GuessRoundResult.RoundEntry> results) {
+        if (playingControls != null && results != null) {
+            playingControls.updateOptionPlayers(results);
         }
     }
 
