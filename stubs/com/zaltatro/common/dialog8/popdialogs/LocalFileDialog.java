@@ -4,7 +4,6 @@ package com.zaltatro.common.dialog8.popdialogs;
 
 public class LocalFileDialog extends com.zaltatro.common.dialog8.BaseDialog {
     private android.widget.TextView messageView;
-
     private android.widget.TextView message() {
         if (messageView == null) {
             messageView = new android.widget.TextView(getContext());
@@ -18,13 +17,6 @@ public class LocalFileDialog extends com.zaltatro.common.dialog8.BaseDialog {
     /** The dialog's background: drawable res on its layout (the flag, a full-width look, is not stood in). */
     public void applyBackground(boolean a0, int res) {
         getLayout().setBackgroundResource(res);
-    }
-    /** A picture above the message (the flag, a full-width look, is not stood in). */
-    public void setHeader(boolean a0, int res) {
-        android.widget.ImageView header = new android.widget.ImageView(getContext());
-        header.setImageResource(res);
-        message();
-        getBodyArea().addView(header, 0);
     }
     public java.lang.Object setMessage(java.lang.String a0) {
         message().setText(a0);
@@ -79,5 +71,16 @@ public class LocalFileDialog extends com.zaltatro.common.dialog8.BaseDialog {
     }
     /** Whether the dialog shows an icon, and which (the stand-in shows none). */
     public void setIcon(boolean a0, int a1) {
+    }
+    /** Whether the dialog shows an icon above its message, and which (the stand-in shows none). */
+    public void setTopIcon(boolean a0, int a1) {
+        setIcon(a0, a1);
+    }
+    /** A picture above the message (the flag, a full-width look, is not stood in). */
+    public void setHeader(boolean a0, int res) {
+        android.widget.ImageView header = new android.widget.ImageView(getContext());
+        header.setImageResource(res);
+        message();
+        getBodyArea().addView(header, 0);
     }
 }

@@ -18,7 +18,7 @@ import com.zaltatro.android.kuqun.kuqunchat.adapter3.ItemListAdapter;
 import com.zaltatro.android.kuqun.kuqunchat.entities.KunQunChatGroupInfo;
 import com.zaltatro.android.kuqun.kuqunchat.entities.ListItemEntity;
 import com.zaltatro.android.kuqun.kuqunchat.entities.MemberRoleUtils;
-import com.zaltatro.android.kuqun.kuqunchat.groupbattle.GroupBattleManager;
+import com.zaltatro.android.kuqun.kuqunchat.groupbattle.GroupBattleUtils;
 import com.zaltatro.android.kuqun.kuqunchat.grouphost.HostActionHelper;
 import com.zaltatro.android.kuqun.kuqunchat.grouphost.KuqunSetGroupHostFragment;
 import com.zaltatro.android.kuqun.kuqunchat.grouphost.event.HostFlags;
@@ -466,7 +466,7 @@ public class KuQunChatRightMenuWindow extends VolumeKeyBaseDialog implements Hos
    public void onEventMainThread(GuessUpdateEvent event) {
       //竞猜是麦上成员才有的
       if (KuqunGroupStatusManager.getInstance().isGuessEnabled() && KuQunMembersManager.getInstance().isOnStage()) {
-         int votingNum = GuessSongManager.getInstance().getGuessList().size();
+         int votingNum = GuessSongManager.getInstance().getSongs().size();
          adapter.setGuessCount(votingNum);
          adapter.notifyDataSetChanged();
       }
@@ -482,7 +482,7 @@ public class KuQunChatRightMenuWindow extends VolumeKeyBaseDialog implements Hos
       if ((memberRoleUtils != null) && MemberRoleUtils.isAdminRole(memberRoleUtils.role) &&
               KuqunGroupStatusManager.getInstance().isGuessEnabled()) {
          // Only the count is set here. showMenu calls notifyDataSetChanged afterwards.
-         int votingNum = GuessSongManager.getInstance().getGuessList().size();
+         int votingNum = GuessSongManager.getInstance().getSongs().size();
          adapter.setGuessCount(votingNum);
       }
 
@@ -626,7 +626,7 @@ public class KuQunChatRightMenuWindow extends VolumeKeyBaseDialog implements Hos
             new PlayModeDialog(chatFragment).show();
          } else {
             //不允许PK期间切换模式
-            if (GroupBattleManager.isBattling()) {
+            if (GroupBattleUtils.isBattleMode()) {
                KGCommonApplication.showMsg(mContext.getResources().getString(R.string.ba));
                return;
             }

@@ -22,9 +22,9 @@ import com.zaltatro.android.common.subscription.SubscriptionGroup;
 import com.zaltatro.android.kuqun.BitmapDecoder;
 import com.zaltatro.android.kuqun.R;
 import com.zaltatro.android.kuqun.kuqunchat.KuQunChatFragment;
-import com.zaltatro.android.kuqun.kuqunchat.animation.AnimalConfig;
+import com.zaltatro.android.kuqun.kuqunchat.resource.KuqunChatRoomData;
 import com.zaltatro.android.kuqun.kuqunchat.gift.GiftResourceUtil;
-import com.zaltatro.android.kuqun.kuqunchat.linkAnchorPK.LinkAnchorPkManager;
+import com.zaltatro.android.kuqun.kuqunchat.linkAnchorPK.PKManager;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.SystemUtils;
 import com.zaltatro.common.widget.StrokeTextView;
@@ -142,7 +142,7 @@ public class BattleAnimalView extends FrameLayout {
             if (queue.size() == 0 && !busy) {
                 // 空闲时开始新一轮播放
                 if (animalStateListener != null) {
-                    animalStateListener.onQueueStart();
+                    animalStateListener.onQueueHasData();
                 }
             }
             queue.add(count);
@@ -183,7 +183,7 @@ public class BattleAnimalView extends FrameLayout {
             }
             // 队列已空
             else if (animalStateListener != null) {
-                animalStateListener.onQueueEmpty();
+                animalStateListener.onQueueClear();
             }
         }
     }
@@ -192,7 +192,7 @@ public class BattleAnimalView extends FrameLayout {
         this.busy = true;
 
         if (animalStateListener != null) {
-            animalStateListener.onAnimationStart(count);
+            animalStateListener.onAnimalStart(count);
         }
 
         // 子线程准备参数，主线程回调
@@ -212,18 +212,18 @@ public class BattleAnimalView extends FrameLayout {
      * @return 动画参数，资源不可用时为 null
      */
     private static AnimParam prepareParam(int count, Object o) {
-        AnimalConfig config = null;
+        KuqunChatRoomData config = null;
         if (count > 1000) {
-            config = BattleAnimalManager.getInstance().getLargeConfig();
+            config = AnimalInfoHolder.getInstance().getCurrent();
         } else {
-            config = BattleAnimalManager.getInstance().getNormalConfig();
+            config = AnimalInfoHolder.getInstance().getCurrent();
         }
         if (config != null) {
-            String path = config.dirPath + config.names.get(0);
+            String path = config.resDir + config.fileNames.get(0);
             int fps = config.frameCounts.get(0);
             // 最后还做一次检查
             if (!GiftResourceUtil.isFrameResourceReady(fps, path)) {
-                LinkAnchorPkManager.getInstance().reportAnimalResourceMissing();
+                PKManager.getInstance().reportAnimalResourceMissing();
                 if (LogUtil.isDebugEnabled()) {
                     LogUtil.debug("BattleAnimalView torahlog", "" + path);
                 }
@@ -238,7 +238,7 @@ public class BattleAnimalView extends FrameLayout {
         if (LogUtil.isDebugEnabled()) {
             LogUtil.debug("BattleAnimalView torahlog", "");
         }
-        LinkAnchorPkManager.getInstance().reportAnimalResourceMissing();
+        PKManager.getInstance().reportAnimalResourceMissing();
         return null;
     }
 
@@ -287,7 +287,7 @@ public class BattleAnimalView extends FrameLayout {
             param.bitmap = null;
             busy = false;
             if (animalStateListener != null) {
-                animalStateListener.onAnimationEnd();
+                animalStateListener.onAnimalEnd();
             }
             playNext();
         } else {
@@ -298,7 +298,7 @@ public class BattleAnimalView extends FrameLayout {
     private void onError(Throwable throwable) {
         busy = false;
         if (animalStateListener != null) {
-            animalStateListener.onAnimationEnd();
+            animalStateListener.onAnimalEnd();
         }
         playNext();
     }
@@ -376,7 +376,7 @@ public class BattleAnimalView extends FrameLayout {
     private void onDelayedDone(String data) {
         busy = false;
         if (animalStateListener != null) {
-            animalStateListener.onAnimationEnd();
+            animalStateListener.onAnimalEnd();
         }
         playNext();
     }
