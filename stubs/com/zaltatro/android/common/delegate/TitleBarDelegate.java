@@ -337,6 +337,9 @@ public class TitleBarDelegate extends TitleDelegate {
     public java.lang.Object enableRightButton() {
         return setRightTextVisible(true);
     }
+    public java.lang.Object enableRightText(boolean a0) {
+        return setRightTextVisible(a0);
+    }
     public java.lang.Object setSearchVisible(boolean a0) {
         ensure();
         searchView.setVisibility(vis(a0));

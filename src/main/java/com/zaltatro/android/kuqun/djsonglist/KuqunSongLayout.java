@@ -24,7 +24,7 @@ import de.greenrobot.event.EventBus;
 
 import java.lang.ref.WeakReference;
 
-import rx.l;
+import rx.Subscription;
 
 /**
  * Base for one pager page. Subclasses supply the content view and react to group changes, cloud
@@ -41,8 +41,8 @@ public abstract class KuqunSongLayout<T extends AbstractKGAdapter> extends Relat
      * Stays -1 until setRole is called.
      */
     private int role = -1;
-    protected l firstSubscription;
-    protected l secondSubscription;
+    protected Subscription firstSubscription;
+    protected Subscription secondSubscription;
     private KuqunSongNetOperation netOperation;
     private SongListEditUtil editUtil;
     private SongListEditUtil.EditCallback editCallback;

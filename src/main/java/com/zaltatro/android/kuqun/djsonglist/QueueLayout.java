@@ -327,17 +327,17 @@ public class QueueLayout extends KuqunSongLayout<KuqunSongAdapter> implements Vi
         // fetchSubscription.
         final KGMusicFavWrapper[] favWrappers = adapter.getSongs();
         if (CollectionUtil.isNotEmpty(favWrappers)) {
-            fetchSubscription = rx.e.a("")
-                    .a(Schedulers.io())
-                    .d(new rx.b.e<String, String>() {
+            fetchSubscription = rx.Observable.just("")
+                    .observeOn(Schedulers.io())
+                    .map(new rx.functions.Func1<String, String>() {
                         @Override
                         public String call(String s) {
                             SongUtil.refreshFavState(favWrappers);
                             return "";
                         }
                     })
-                    .a(AndroidSchedulers.mainThread())
-                    .b(new rx.b.b_2<String>() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new rx.functions.Action1<String>() {
                         @Override
                         public void call(String representation) {
                             if (adapter != null)
@@ -566,9 +566,9 @@ public class QueueLayout extends KuqunSongLayout<KuqunSongAdapter> implements Vi
                 return;
             final KGMusicFavWrapper favWrapper = wrapperTemp;
             if (favWrapper.favorite) {
-                fetchSubscription = rx.e.a("")
-                        .a(Schedulers.io())
-                        .d(new rx.b.e<String, String>() {
+                fetchSubscription = rx.Observable.just("")
+                        .observeOn(Schedulers.io())
+                        .map(new rx.functions.Func1<String, String>() {
                             @Override
                             public String call(String s) {
                                 boolean deleteSuc =
@@ -579,8 +579,8 @@ public class QueueLayout extends KuqunSongLayout<KuqunSongAdapter> implements Vi
                                 return "";
                             }
                         })
-                        .a(AndroidSchedulers.mainThread())
-                        .b(new rx.b.b_2<String>() {
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new rx.functions.Action1<String>() {
                             @Override
                             public void call(String s) {
                                 // Listeners are notified and the list is redrawn only when removal

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import rx.android.schedulers.AndroidSchedulers;
-import rx.k;
+import rx.Subscriber;
 import rx.schedulers.Schedulers;
 
 /**
@@ -32,9 +32,9 @@ public class HostActionHelper {
         // Loads hosts for the current group; a result or a failure reaches
         // callback.onHostDataResult.
         HostApi.fetchHostList(KuqunGroupStatusManager.getInstance().getGroupId())
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .b(new k<HostListResult>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<HostListResult>() {
                     @Override
                     public void onNext(HostListResult data) {
                         onSuccess(data);
@@ -77,9 +77,9 @@ public class HostActionHelper {
         // updateOrAdd goes to HostApi.handleMember unchanged; the delegate passes false to remove
         // a host.
         HostApi.handleMember(updateOrAdd, KuqunGroupStatusManager.getInstance().getGroupId(), uid)
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .b(new k<KuqunNetResult>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<KuqunNetResult>() {
                     @Override
                     public void onNext(KuqunNetResult data) {
                         onSuccess(data);
@@ -119,9 +119,9 @@ public class HostActionHelper {
         // On success the callback gets the requested isFree, not a value read back from the
         // server.
         HostApi.setMode(isFree, KuqunGroupStatusManager.getInstance().getGroupId())
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .b(new k<KuqunNetResult>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<KuqunNetResult>() {
                     @Override
                     public void onNext(KuqunNetResult data) {
                         onSuccess(data);
@@ -157,9 +157,9 @@ public class HostActionHelper {
      */
     public void revertHostStatus(final DelegateFragment fragment, final ToggleCallback callback, final boolean isFree) {
         HostApi.setHosting(isFree, KuqunGroupStatusManager.getInstance().getGroupId())
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .b(new k<KuqunNetResult>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<KuqunNetResult>() {
                     @Override
                     public void onNext(KuqunNetResult data) {
                         onSuccess(data);

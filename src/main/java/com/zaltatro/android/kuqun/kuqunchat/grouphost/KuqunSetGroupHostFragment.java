@@ -4,19 +4,28 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.zaltatro.android.kuqun.R;
-import com.zaltatro.android.kuqun.kuqunchat.grouphost.event.GroupHostChangedEvent;
-import com.zaltatro.android.kuqun.kuqunchat.grouphost.event.GroupHostUpdateEvent;
+import com.zaltatro.android.kuqun.kuqunchat.grouphost.event.HostFlags;
+import com.zaltatro.android.kuqun.kuqunchat.grouphost.event.MemberHostEvent;
 import com.zaltatro.android.kuqun.nameplate.BaseKuqunFragment;
 import com.zaltatro.common.base.page.PageInfo;
 
+import de.greenrobot.event.EventBus;
+
 @PageInfo(id = 846503312)
 public class KuqunSetGroupHostFragment extends BaseKuqunFragment {
-    private GroupHostEditPanel panel;
+    private HostSettingDelegate panel;
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         initPanel(view);
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -34,8 +43,8 @@ public class KuqunSetGroupHostFragment extends BaseKuqunFragment {
     }
 
     private void initPanel(View view) {
-        panel = new GroupHostEditPanel(view,this);
-        panel.init();
+        panel = new HostSettingDelegate(view,this);
+        panel.loadHosts();
     }
 
     public boolean hasFakeNavigationBar() {
@@ -46,20 +55,20 @@ public class KuqunSetGroupHostFragment extends BaseKuqunFragment {
      * Main-thread event handler that relies on panel having been created in onViewCreated. Events
      * without a host are dropped.
      */
-    public void onEventMainThread(GroupHostUpdateEvent event) {
-        if (event != null && event.getHost() != null) {
-            panel.updateHost(event.getIndex(),event.getHost());
+    public void onEventMainThread(MemberHostEvent event) {
+        if (event != null && event.getMember() != null) {
+            panel.onHostMemberChanged(event.isAdded(),event.getMember());
         }
     }
 
     /**
      * Any non-null change event makes the panel reload its whole list.
      */
-    public void onEventMainThread(GroupHostChangedEvent event){
+    public void onEventMainThread(HostFlags event){
         if(event==null){
             return;
         }
-        panel.reload();
+        panel.loadHosts();
     }
 
     @Override

@@ -48,9 +48,9 @@ public class ManageLinkHelper {
         }
         if (KuqunGroupStatusManager.getInstance().canManageLink() ||
             KuqunGroupStatusManager.getInstance().isTimerReady()) {
-            rx.e.a((Object)null)
-                    .b(Schedulers.io())
-                    .d(new rx.b.e<Object, Object>() {
+            rx.Observable.just((Object)null)
+                    .subscribeOn(Schedulers.io())
+                    .map(new rx.functions.Func1<Object, Object>() {
                         @Override
                         public Object call(Object o) {
                             // On the background thread, a sender that is not a member is skipped
@@ -103,7 +103,7 @@ public class ManageLinkHelper {
                             return null;
                         }
                     })
-                    .h();
+                    .subscribe();
         }
     }
 
@@ -115,9 +115,9 @@ public class ManageLinkHelper {
         if (!KuQunMembersManager.getInstance().hasManageRole()) {
             return;
         }
-        rx.e.a((Object)null)
-                .b(Schedulers.io())
-                .d(new rx.b.e<Object, Object>() {
+        rx.Observable.just((Object)null)
+                .subscribeOn(Schedulers.io())
+                .map(new rx.functions.Func1<Object, Object>() {
                     @Override
                     public Object call(Object o) {
                         if (!TextUtils.isEmpty(json)) {
@@ -173,7 +173,7 @@ public class ManageLinkHelper {
                         ManageLiveRefresher.refresh();
                         return null;
                     }
-                }).h();
+                }).subscribe();
     }
 
 
@@ -200,9 +200,9 @@ public class ManageLinkHelper {
         if (applyUser <= 0) {
             return;
         }
-        rx.e.a((Object)null)
-                .b(Schedulers.io())
-                .d(new rx.b.e<Object, Object>() {
+        rx.Observable.just((Object)null)
+                .subscribeOn(Schedulers.io())
+                .map(new rx.functions.Func1<Object, Object>() {
                     @Override
                     public Object call(Object o) {
                         List<KuQunMember> members = KuQunMembersManager.getInstance().getMemberList();
@@ -237,7 +237,7 @@ public class ManageLinkHelper {
                         }
                         return null;
                     }
-                }).h();
+                }).subscribe();
     }
 
     /**
@@ -251,9 +251,9 @@ public class ManageLinkHelper {
         if (!KuQunMembersManager.getInstance().hasManageRole()) {
             return;
         }
-        rx.e.a((Object)null)
-                .b(Schedulers.io())
-                .d(new rx.b.e<Object, Object>() {
+        rx.Observable.just((Object)null)
+                .subscribeOn(Schedulers.io())
+                .map(new rx.functions.Func1<Object, Object>() {
                     @Override
                     public Object call(Object o) {
                         try {
@@ -284,7 +284,7 @@ public class ManageLinkHelper {
                         }
                         return null;
                     }
-                }).h();
+                }).subscribe();
     }
 
     /**
@@ -303,9 +303,9 @@ public class ManageLinkHelper {
         }
         if (TextUtils.isEmpty(json))
             return;
-        rx.e.a((Object)null)
-                .b(Schedulers.io())
-                .d(new rx.b.e<Object, Object>() {
+        rx.Observable.just((Object)null)
+                .subscribeOn(Schedulers.io())
+                .map(new rx.functions.Func1<Object, Object>() {
                     @Override
                     public Object call(Object o) {
                         try {
@@ -331,7 +331,7 @@ public class ManageLinkHelper {
                         }
                         return null;
                     }
-                }).h();
+                }).subscribe();
     }
 
     /**
@@ -414,9 +414,9 @@ public class ManageLinkHelper {
         if (TextUtils.isEmpty(json)) {
             return;
         }
-        rx.e.a((Object)null)
-                .b(Schedulers.io())
-                .d(new rx.b.e<Object, Object>() {
+        rx.Observable.just((Object)null)
+                .subscribeOn(Schedulers.io())
+                .map(new rx.functions.Func1<Object, Object>() {
                     @Override
                     public Object call(Object o) {
                         try {
@@ -462,7 +462,7 @@ public class ManageLinkHelper {
                         return null;
                     }
                 })
-                .h();
+                .subscribe();
 
 
     }
@@ -474,9 +474,9 @@ public class ManageLinkHelper {
         if (TextUtils.isEmpty(json)) {
             return;
         }
-        rx.e.a((Object)null)
-                .b(Schedulers.io())
-                .d(new rx.b.e<Object, Object>() {
+        rx.Observable.just((Object)null)
+                .subscribeOn(Schedulers.io())
+                .map(new rx.functions.Func1<Object, Object>() {
                     @Override
                     public Object call(Object o) {
                         try {
@@ -503,7 +503,7 @@ public class ManageLinkHelper {
                         }
                         return null;
                     }
-                }).h();
+                }).subscribe();
     }
 
     /**

@@ -11,7 +11,7 @@ import com.zaltatro.common.base.page.PageInfo;
 public class KuqunSelectHostFragment extends BaseKuqunFragment {
 
 
-    private HostSelectPanel panel;
+    private HostSelector panel;
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
@@ -33,12 +33,12 @@ public class KuqunSelectHostFragment extends BaseKuqunFragment {
         super.onDestroyView();
         // Pairs with init in onViewCreated. A fresh panel is built each time the view is
         // recreated, and the old one is released here.
-        panel.release();
+        panel.cancelHint();
     }
 
     private void initPanel(View view) {
-        panel = new HostSelectPanel(view, this) ;
-        panel.init();
+        panel = new HostSelector(view, this) ;
+        panel.reload();
     }
 
     public boolean hasFakeNavigationBar() {

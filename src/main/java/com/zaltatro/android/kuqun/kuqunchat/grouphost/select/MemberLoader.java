@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import rx.android.schedulers.AndroidSchedulers;
-import rx.l;
+import rx.Subscription;
 import rx.schedulers.Schedulers;
 
 /**
@@ -29,7 +29,7 @@ public class MemberLoader extends BaseLifeCycleObserver {
     public void loadMembers(final MemberCallback callback) {
 
         // The query runs on the io scheduler and the result is delivered on the main thread.
-        l subscription = rx.e.a((Object) null).b(Schedulers.io()).d((new rx.b.e<Object, List<KuQunMember>>() {
+        Subscription subscription = rx.Observable.just((Object) null).subscribeOn(Schedulers.io()).map((new rx.functions.Func1<Object, List<KuQunMember>>() {
 
             public List<KuQunMember> queryMembers(Object o) {
                 UserListResult memList = new UserListProtocol().request(0);
@@ -63,7 +63,7 @@ public class MemberLoader extends BaseLifeCycleObserver {
                 return queryMembers(o);
             }
 
-        })).a(AndroidSchedulers.mainThread()).a((new rx.b.b_2<List<KuQunMember>>() {
+        })).observeOn(AndroidSchedulers.mainThread()).subscribe((new rx.functions.Action1<List<KuQunMember>>() {
             @Override
             public void call(List<KuQunMember> members) {
                 deliver(members);
@@ -75,7 +75,7 @@ public class MemberLoader extends BaseLifeCycleObserver {
                 }
             }
 
-        }), (new rx.b.b_2<Throwable>() {
+        }), (new rx.functions.Action1<Throwable>() {
 
             @Override
             public void call(Throwable throwable) {
