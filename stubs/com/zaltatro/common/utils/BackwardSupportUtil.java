@@ -4,7 +4,8 @@ package com.zaltatro.common.utils;
 public class BackwardSupportUtil {
     public BackwardSupportUtil() {
     }
-    public static java.lang.Object toPinyin(java.lang.String a0) {
-        return null;
+    /** The host's pinyin table is not here: Latin text comes back as it is, other text unchanged too. */
+    public static java.lang.String toPinyin(java.lang.String a0) {
+        return a0;
     }
 }

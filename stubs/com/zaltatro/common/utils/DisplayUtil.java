@@ -13,11 +13,13 @@ public class DisplayUtil {
     public static int getScreenWidth(android.content.Context a0) {
         return (a0 == null ? com.zaltatro.common.app.KGCommonApplication.getContext() : a0).getResources().getDisplayMetrics().widthPixels;
     }
-    public static java.lang.Object getCoverSize(android.content.Context a0) {
-        return null;
+    /** Side of a song cover in a list row, in pixels. */
+    public static int getCoverSize(android.content.Context a0) {
+        return (int) (48 * (a0 == null ? com.zaltatro.common.app.KGCommonApplication.getContext() : a0).getResources().getDisplayMetrics().density);
     }
-    public static java.lang.Object getImageSize(android.content.Context a0) {
-        return null;
+    /** Side of a song picture in a list row, in pixels. */
+    public static int getImageSize(android.content.Context a0) {
+        return (int) (56 * (a0 == null ? com.zaltatro.common.app.KGCommonApplication.getContext() : a0).getResources().getDisplayMetrics().density);
     }
     public static int dip2px(android.app.Activity a0, int a1) {
         return Math.round(a1 * (a0 == null ? com.zaltatro.common.app.KGCommonApplication.getContext() : a0).getResources().getDisplayMetrics().density);

@@ -179,4 +179,9 @@ public class KGMusic {
     public java.lang.Object getForbiddenInfo() {
         return forbiddenInfo;
     }
+    /** Same song: equal non-empty hashes. */
+    public static boolean isSameMusic(KGMusic a, KGMusic b) {
+        return a != null && b != null && a.getHashValue() != null && a.getHashValue().length() > 0
+                && a.getHashValue().equalsIgnoreCase(b.getHashValue());
+    }
 }

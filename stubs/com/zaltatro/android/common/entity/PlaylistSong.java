@@ -7,7 +7,7 @@ public class PlaylistSong {
     public java.lang.CharSequence getHash() {
         return null;
     }
-    public java.lang.Object getMusic() {
+    public com.zaltatro.android.common.entity.KGMusic getMusic() {
         return null;
     }
     public java.lang.Object getCloudFileId() {

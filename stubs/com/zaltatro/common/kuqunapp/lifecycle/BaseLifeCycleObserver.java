@@ -5,7 +5,18 @@ public class BaseLifeCycleObserver {
     public BaseLifeCycleObserver() {
     }
     public java.lang.Object l;
-    public java.lang.Object getSubscriptions() {
-        return null;
+    private rx.subscriptions.CompositeSubscription subscriptions;
+    /** Subscriptions that end when the owner is destroyed. */
+    public rx.subscriptions.CompositeSubscription getSubscriptions() {
+        if (subscriptions == null) {
+            subscriptions = new rx.subscriptions.CompositeSubscription();
+        }
+        return subscriptions;
+    }
+    /** The owner calls this when it is destroyed. */
+    public void onDestroy() {
+        if (subscriptions != null) {
+            subscriptions.clear();
+        }
     }
 }

@@ -12,12 +12,13 @@ public class SwipeMenuListView extends android.widget.ListView {
         super(a0, a1, a2);
     }
     public int getCount() {
-        return 0;
+        return super.getCount();
     }
     public java.lang.Object smoothOpenMenu(int a0) {
         return null;
     }
     public java.lang.Object setAdapter(java.lang.Object a0) {
+        super.setAdapter((android.widget.ListAdapter) a0);
         return null;
     }
     public java.lang.Object setMenuCreator(com.zaltatro.common.widget.swipemenulistview.SwipeMenuCreator a0) {
@@ -31,5 +32,13 @@ public class SwipeMenuListView extends android.widget.ListView {
     }
     protected boolean shouldTriggerSwipeOnTouchUp(boolean a0) {
         return false;
+    }
+    /** Told which menu item of which row was clicked. */
+    public interface OnMenuItemClickListener {
+        void onMenuItemClick(int position, SwipeMenu menu, int index);
+    }
+    private OnMenuItemClickListener menuItemClickListener;
+    public void setOnMenuItemClickListener(OnMenuItemClickListener a0) {
+        menuItemClickListener = a0;
     }
 }

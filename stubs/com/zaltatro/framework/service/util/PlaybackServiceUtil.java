@@ -25,8 +25,11 @@ public class PlaybackServiceUtil {
         com.zaltatro.android.common.entity.KGMusic m = current();
         return m == null ? null : new com.zaltatro.framework.service.entity.KGMusicWrapper(m);
     }
-    public static java.lang.Object getKuqunPlayHistory() {
-        return null;
+    /** Songs the group player started, newest first. */
+    public static com.zaltatro.android.kuqun.bean.KGMusicFavWrapper[] getKuqunPlayHistory() {
+        synchronized (LOCK) {
+            return wrap(history);
+        }
     }
     public static java.lang.Object getKuqunQueueInfo() {
         return null;
@@ -197,8 +200,19 @@ public class PlaybackServiceUtil {
     public static String getKuqunName() {
         return kuqunName;
     }
-    public static java.lang.Object getKuqunDjSongs() {
-        return null;
+    /** The DJ's songs: the group player's queue. */
+    public static com.zaltatro.android.kuqun.bean.KGMusicFavWrapper[] getKuqunDjSongs() {
+        synchronized (LOCK) {
+            return wrap(queue);
+        }
+    }
+    private static com.zaltatro.android.kuqun.bean.KGMusicFavWrapper[] wrap(java.util.List<com.zaltatro.android.common.entity.KGMusic> songs) {
+        com.zaltatro.android.kuqun.bean.KGMusicFavWrapper[] out = new com.zaltatro.android.kuqun.bean.KGMusicFavWrapper[songs.size()];
+        for (int i = 0; i < out.length; i++) {
+            out[i] = new com.zaltatro.android.kuqun.bean.KGMusicFavWrapper();
+            out[i].music = songs.get(i);
+        }
+        return out;
     }
     public static java.lang.Object getCurrentKuqunSong() {
         return null;
@@ -384,6 +398,7 @@ public class PlaybackServiceUtil {
     }
     private static final Object LOCK = new Object();
     private static final java.util.List<com.zaltatro.android.common.entity.KGMusic> queue = new java.util.ArrayList<>();
+    private static final java.util.List<com.zaltatro.android.common.entity.KGMusic> history = new java.util.ArrayList<>();
     private static int playPos = -1;
     private static boolean playing;
     private static boolean kuqunPlaying;
@@ -393,6 +408,13 @@ public class PlaybackServiceUtil {
     private static long seekPosition;
     private static com.zaltatro.common.player.listener.PlayerListener kuqunListener;
     private static void tell(int event) {
+        com.zaltatro.android.common.entity.KGMusic started = event == 0 ? current() : null;
+        if (started != null) {
+            synchronized (LOCK) {
+                history.remove(started);
+                history.add(0, started);
+            }
+        }
         com.zaltatro.common.player.listener.PlayerListener l = kuqunListener;
         if (l == null) {
             return;

@@ -286,7 +286,7 @@ public class DjSongListAdapter extends AbstractKGAdapter<KGMusicFavWrapper> {
 	 */
 	private void applyVisibility(ViewHolder viewHolder, int mode, boolean isSelected, boolean isPlaying) {
 
-		if (KuqunRoleUtils.isManagerMode(getMode())) {
+		if (KuqunRoleUtils.isDjRole(getMode())) {
 			ViewVisibilityUtils.show(new View[] { viewHolder.deleteButton });
 			ViewVisibilityUtils.hide(new View[] { viewHolder.moveDownButton, viewHolder.moveUpButton });
 			if (isSelected) {
@@ -313,7 +313,7 @@ public class DjSongListAdapter extends AbstractKGAdapter<KGMusicFavWrapper> {
 			ViewVisibilityUtils.show(new View[] { viewHolder.indexText });
 		}
 
-		if (isPlaying && KuqunRoleUtils.isManagerMode(getMode())) {
+		if (isPlaying && KuqunRoleUtils.isDjRole(getMode())) {
 			ViewVisibilityUtils.show(new View[] {viewHolder.playButton });
 		} else {
 			ViewVisibilityUtils.hide(new View[] {viewHolder.playButton });

@@ -39,7 +39,7 @@ public class DjSongListDialog extends BaseDialog implements View.OnClickListener
 		headerView = contentView.findViewById(R.id.uf);
 		viewPager = (ViewPager) contentView.findViewById(R.id.ug);
 		pagerAdapter = new KuqunChatMenuViewPagerAdapter(fragment,chatId);
-		pagerAdapter.setup(playingPosition, mode, chatId, canShare);
+		pagerAdapter.updateAll(playingPosition, mode, chatId, canShare);
 		viewPager.setAdapter(pagerAdapter);
 
 		pageIndicator = (CirclePageIndicator) contentView
@@ -47,7 +47,7 @@ public class DjSongListDialog extends BaseDialog implements View.OnClickListener
 		pageIndicator.setViewPager(viewPager);
 		pageIndicator.setSnap(true);
 		applyIndicatorColors();
-		if(!KuqunRoleUtils.isManagerMode(chatId)){
+		if(!KuqunRoleUtils.isDjRole(chatId)){
 			pageIndicator.setVisibility(View.GONE);
 		}else{
 			pageIndicator.setVisibility(View.VISIBLE);

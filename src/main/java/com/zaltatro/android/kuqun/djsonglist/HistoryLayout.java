@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.zaltatro.android.common.entity.KGMusic;
 import com.zaltatro.android.kuqun.KuQunUtils;
 import com.zaltatro.android.kuqun.R;
-import com.zaltatro.android.kuqun.activate.KuqunFavUtil;
+
 import com.zaltatro.android.kuqun.djsonglist.event.DjSongsEvent;
 import com.zaltatro.android.kuqun.kuqunchat.entities.KuqunRoleUtils;
 import com.zaltatro.android.kuqun.kuqunchat.event2.EmptyHolder;
@@ -131,7 +131,7 @@ public class HistoryLayout extends KuqunSongLayout<KuqunMemberListAdapter> imple
                         try {
                             // Only deletions from the favourites playlist apply. If the lookup
                             // fails, it is logged and treated as no change.
-                            if (longExtra == SongListHelper.getInstance().getFavPlaylistId()) {
+                            if (longExtra == SongListHelper.getCurrentPlaylist().getPlaylistId()) {
                                 return HistoryLayout.this.removeFavSongs(stringArrayExtra);
                             }
                         } catch (Exception e) {
@@ -345,7 +345,7 @@ public class HistoryLayout extends KuqunSongLayout<KuqunMemberListAdapter> imple
                         public String call(String str) {
                             // The flag becomes false only when the removal succeeded; on failure
                             // it stays true.
-                            favFlags[1] = !SongListHelper.removeFav(kuqunMember.getMusicWrapper().getMusic());
+                            favFlags[1] = !SongListHelper.removeMusicFromPlaylist(kuqunMember.getMusicWrapper().getMusic());
                             return "";
                         }
                     }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<String>() {
@@ -364,7 +364,7 @@ public class HistoryLayout extends KuqunSongLayout<KuqunMemberListAdapter> imple
                 }
                 // Adding is traced first and then handed to SongListHelper on this thread.
                 BackgroundServiceUtil.trace(new EasyTraceTask(getContext(), EasyTraceKeys.FAV_SONG, "收藏歌曲"));
-                SongListHelper.addFav(kuqunMember.getMusicWrapper().getMusic(), kuqunMember.getMusicWrapper().getHash(), KuQunUtils.getFavSource(kuqunMember.getMusicWrapper()), this.fragment.getContext().getMusicFeesDelegate());
+                SongListHelper.addMusicToPlaylist(kuqunMember.getMusicWrapper().getMusic(), String.valueOf(KuQunUtils.getFavSource(kuqunMember.getMusicWrapper())), kuqunMember.getMusicWrapper().getHash(), null);
             }
         }
     }

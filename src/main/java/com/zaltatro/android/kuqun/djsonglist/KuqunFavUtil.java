@@ -4,10 +4,14 @@ import android.text.TextUtils;
 
 import com.zaltatro.android.common.entity.KGMusic;
 import com.zaltatro.android.common.entity.PlaylistSong;
+import com.zaltatro.android.common.entity.Playlist;
 import com.zaltatro.android.kuqun.bean.KGMusicFavWrapper;
+import com.zaltatro.android.kuqun.kuqunMembers.KuqunMember;
 import com.zaltatro.android.kuqun.songlist.SongListHelper;
 import com.zaltatro.framework.common.utils.CollectionUtils;
+import com.zaltatro.common.utils.FavPlaylistUtils;
 import com.zaltatro.framework.database.PlaylistSongDao;
+import com.zaltatro.framework.service.entity.KGMusicWrapper;
 import com.zaltatro.framework.statistics.constants.SourceConstants;
 
 import java.util.ArrayList;
@@ -49,5 +53,46 @@ public class KuqunFavUtil {
                 }
             }
         }
+    }
+
+    /** The signed-in user's favourites list in the host. */
+    public static Playlist getFavPlaylist() {
+        return FavPlaylistUtils.getFavPlaylist();
+    }
+
+    public static boolean isInFavPlaylist(KGMusic music) {
+        return music != null && FavPlaylistUtils.isFavorite(music);
+    }
+
+    /** Flags of a history row; index 1 is set when the song is in the favourites list. */
+    public static boolean[] getFavFlags(KGMusicWrapper wrapper) {
+        boolean[] flags = new boolean[2];
+        flags[1] = wrapper != null && isInFavPlaylist(wrapper.getMusic());
+        return flags;
+    }
+
+    /** Play-history rows for the DJ list's history page. */
+    public static KuqunMember[] toKuqunMembers(KGMusicFavWrapper[] songs) {
+        if (songs == null) {
+            return new KuqunMember[0];
+        }
+        KuqunMember[] members = new KuqunMember[songs.length];
+        for (int i = 0; i < songs.length; i++) {
+            KGMusicWrapper wrapper = songs[i] == null || songs[i].music == null ? null : new KGMusicWrapper(songs[i].music);
+            members[i] = new KuqunMember(wrapper);
+            members[i].setFavFlags(getFavFlags(wrapper));
+        }
+        return members;
+    }
+
+    public static void updateFavState(KGMusicFavWrapper[] songs) {
+        if (songs == null) {
+            return;
+        }
+        ArrayList<KGMusicFavWrapper> list = new ArrayList<>();
+        for (KGMusicFavWrapper song : songs) {
+            list.add(song);
+        }
+        markFavorites(list);
     }
 }

@@ -11,7 +11,7 @@ import com.zaltatro.android.kuqun.kuqunchat.entities.KuQunMember;
 import com.zaltatro.android.kuqun.kuqunchat.entities.KuqunItemInfo;
 import com.zaltatro.android.kuqun.kuqunchat.entities.MultiLiveSeatInfo;
 import com.zaltatro.android.kuqun.kuqunchat.level.KuqunMemberUtil;
-import com.zaltatro.android.kuqun.kuqunchat.linklive.KuqunLiveMultipleSeatLayout;
+import com.zaltatro.android.kuqun.kuqunchat.linklive.multilive.KuqunLiveMultipleSeatLayout;
 import com.zaltatro.android.kuqun.kuqunchat.linklive.LinkLivePresenter;
 import com.zaltatro.common.utils.ToastUtil;
 

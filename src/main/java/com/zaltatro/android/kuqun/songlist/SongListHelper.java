@@ -7,7 +7,7 @@ import com.zaltatro.android.common.entity.Playlist;
 import com.zaltatro.android.common.entity.PlaylistSong;
 import com.zaltatro.android.kuqun.KuQunUtils;
 import com.zaltatro.android.kuqun.dialog.KuqunViewUtils;
-import com.zaltatro.android.kuqun.activate.KuqunFavUtil;
+import com.zaltatro.android.kuqun.djsonglist.KuqunFavUtil;
 import com.zaltatro.android.kuqun.bean.KGMusicFavWrapper;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.callback.AddMusicCallback;

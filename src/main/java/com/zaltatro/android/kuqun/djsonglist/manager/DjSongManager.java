@@ -10,7 +10,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.zaltatro.android.kuqun.activate.KuqunFavUtil;
+import com.zaltatro.android.kuqun.djsonglist.KuqunFavUtil;
 import com.zaltatro.android.kuqun.bean.KGMusicFavWrapper;
 import com.zaltatro.android.kuqun.djsonglist.event.DjSongListEvent;
 import com.zaltatro.android.kuqun.djsonglist.event.DjSongsChangedEvent;
@@ -158,14 +158,14 @@ public class DjSongManager {
             return;
         // The protocol call runs on an io thread and the event is posted on the main thread.
         subscription = Observable.just("")
-                .a(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .map(new Func1<String, SongListEditProtocol.SongListEditResponse>() {
                     @Override
                     public SongListEditProtocol.SongListEditResponse call(String s) {
                         return new SongListEditProtocol().requestEdit(songListId, start, count, true);
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<SongListEditProtocol.SongListEditResponse>() {
                     @Override
                     public void call(SongListEditProtocol.SongListEditResponse songList) {

@@ -50,14 +50,14 @@ public class DjSongListPresenter {
      */
     public void fetchSongs(String songId,long audioId,int groupId,int adminId){
         Observable.just("")
-                .a(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .map(new Func1<String, DjSongSkipProtocol.SkipResult>() {
                     @Override
                     public DjSongSkipProtocol.SkipResult call(String s) {
                         return new DjSongSkipProtocol().requestSkip(songId,audioId,groupId,adminId);
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<DjSongSkipProtocol.SkipResult>() {
                     @Override
                     public void call(DjSongSkipProtocol.SkipResult result) {

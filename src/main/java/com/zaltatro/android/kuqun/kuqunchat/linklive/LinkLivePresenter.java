@@ -735,7 +735,7 @@ public class LinkLivePresenter implements LinkLiveContract.LinkLiveView
         if (type == 1) chatFragment.showProgress();
         // The status lookup runs on the io scheduler and the result is handled on the main thread.
         // The subscription is tracked so destroy() drops a late result.
-        Subscription subscription = Observable.just((Object) null).b(Schedulers.io()).map(new Func1<Object, Integer>() {
+        Subscription subscription = Observable.just((Object) null).subscribeOn(Schedulers.io()).map(new Func1<Object, Integer>() {
             @Override
             public Integer call(Object o) {
                 //如果已经绑定过手机, 无需再查询
@@ -748,7 +748,7 @@ public class LinkLivePresenter implements LinkLiveContract.LinkLiveView
                 }
                 return KuqunLoginHelper.getLoginStatusCode(chatFragment.getContext());
             }
-        }).a(AndroidSchedulers.mainThread()).subscribe(new Action1<Integer>() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Integer>() {
             @Override
             public void call(Integer status) {
                 // The progress indicator is shown only for type 1, so only type 1 dismisses it.
@@ -848,13 +848,13 @@ public class LinkLivePresenter implements LinkLiveContract.LinkLiveView
 
         // The address is fetched on the io scheduler. Errors are only logged, and a null result or
         // empty stream URL is ignored.
-        Observable.just("").b(Schedulers.io()).map(new Func1<String, RtmpInfo>() {
+        Observable.just("").subscribeOn(Schedulers.io()).map(new Func1<String, RtmpInfo>() {
             @Override
             public RtmpInfo call(String s) {
                 return RtmpAddrFetcher.fetchRtmpAddrMore(KuqunGroupStatusManager.getInstance().getGroupId(),
                         EnvironmentHelper.getUserId(), true);
             }
-        }).a(AndroidSchedulers.mainThread()).b(new Subscriber<RtmpInfo>() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<RtmpInfo>() {
             @Override
             public void onCompleted() {
             }

@@ -35,7 +35,7 @@ public class BasePlaylistPresenter implements BasePresenter {
      */
     void sendPlaylistRequest(String key, long id, int type, final long time) {
         Observable<PlaylistRequestApi.Response> observable = Observable.just("")
-                .a(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .map(new Func1<String, PlaylistRequestApi.Response>() {
                     @Override
                     public PlaylistRequestApi.Response call(String s) {
@@ -45,7 +45,7 @@ public class BasePlaylistPresenter implements BasePresenter {
                 });
 
         Subscription subscription = observable
-                .a(AndroidSchedulers.mainThread()) // 回调发生在主线程
+                .observeOn(AndroidSchedulers.mainThread()) // 回调发生在主线程
                 .subscribe(new Action1<PlaylistRequestApi.Response>() {
                     @Override
                     public void call(PlaylistRequestApi.Response response) {

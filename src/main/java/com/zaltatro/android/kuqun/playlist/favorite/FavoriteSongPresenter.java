@@ -176,7 +176,7 @@ public class FavoriteSongPresenter extends BasePlaylistPresenter implements Queu
         loading = true;
         requestToken = DisplayUtils.currentTime();
         Subscription subscription = Observable.just(requestToken)
-                .a(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .map(new Func1<Long, PlaylistState>() {
                     @Override
                     public PlaylistState call(Long timeLong) {
@@ -259,7 +259,7 @@ public class FavoriteSongPresenter extends BasePlaylistPresenter implements Queu
                         return res;
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<PlaylistState>() {
                     @Override
                     public void call(PlaylistState data) {
@@ -290,7 +290,7 @@ public class FavoriteSongPresenter extends BasePlaylistPresenter implements Queu
     @Override
     public void refreshPlaylist(final int groupId, final KGMusicFavWrapper favWrapper) {
         Subscription subscription = Observable.just("")
-                .a(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .map(new Func1<String, SongFetchResult>() {
                     @Override
                     public SongFetchResult call(String value) {
@@ -376,7 +376,7 @@ public class FavoriteSongPresenter extends BasePlaylistPresenter implements Queu
                         return result;
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<SongFetchResult>() {
                     @Override
                     public void call(SongFetchResult value) {
@@ -398,7 +398,7 @@ public class FavoriteSongPresenter extends BasePlaylistPresenter implements Queu
     public void favoriteSong(final KGMusicFavWrapper wrapper, final Initiator initiator,
                              final ResultCallback callback) {
         Subscription subscription = Observable.just("")
-                .a(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .b(new Func1<String, Boolean>() {
                     @Override
                     public Boolean call(String s) {
@@ -436,7 +436,7 @@ public class FavoriteSongPresenter extends BasePlaylistPresenter implements Queu
                         return false;
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<String>() {
                     @Override
                     public void call(String value) {
@@ -452,7 +452,7 @@ public class FavoriteSongPresenter extends BasePlaylistPresenter implements Queu
     public void locateSong(final int groupId, final KGMusicFavWrapper wprefix,
                            final KGMusicFavWrapper postfix) {
         Subscription subscription = Observable.just("")
-                .a(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .map(new Func1<String, SongOperationProtocol.OperationResult>() {
                     @Override
                     public SongOperationProtocol.OperationResult call(String value) {
@@ -476,7 +476,7 @@ public class FavoriteSongPresenter extends BasePlaylistPresenter implements Queu
                         return null;
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<SongOperationProtocol.OperationResult>() {
                     @Override
                     public void call(SongOperationProtocol.OperationResult value) {
@@ -501,7 +501,7 @@ public class FavoriteSongPresenter extends BasePlaylistPresenter implements Queu
     @Override
     public void saveSongs(final List<KGMusicFavWrapper> songs) {
         Subscription subscription = Observable.just("")
-                .a(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .map(new Func1<String, String>() {
                     @Override
                     public String call(String value) {
@@ -511,7 +511,7 @@ public class FavoriteSongPresenter extends BasePlaylistPresenter implements Queu
                         return "";
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<String>() {
                     @Override
                     public void call(String value) {

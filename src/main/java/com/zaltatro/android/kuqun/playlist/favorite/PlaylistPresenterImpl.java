@@ -50,7 +50,7 @@ public class PlaylistPresenterImpl extends BasePlaylistPresenter implements Play
     public void loadHistory() {
         // History is read and its fav state filled inside map. The result is shown only while the
         // view is alive.
-        Subscription subscription = Observable.just("").a(Schedulers.io())
+        Subscription subscription = Observable.just("").observeOn(Schedulers.io())
                 .map(new Func1<String, KuqunMemberItem[]>() {
                     @Override
                     public KuqunMemberItem[] call(String s) {
@@ -59,7 +59,7 @@ public class PlaylistPresenterImpl extends BasePlaylistPresenter implements Play
                         return result;
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<KuqunMemberItem[]>() {
                     @Override
                     public void call(KuqunMemberItem[] array) {
@@ -85,7 +85,7 @@ public class PlaylistPresenterImpl extends BasePlaylistPresenter implements Play
 
     @Override
     public void updateSongs(ArrayList<KuqunMemberItem> originalArray) {
-        Subscription subscription = Observable.just(originalArray).a(Schedulers.io())
+        Subscription subscription = Observable.just(originalArray).observeOn(Schedulers.io())
                 .map(new Func1<ArrayList<KuqunMemberItem>, Object>() {
                     @Override
                     public Object call(ArrayList<KuqunMemberItem> array) {
@@ -102,7 +102,7 @@ public class PlaylistPresenterImpl extends BasePlaylistPresenter implements Play
                         }
                         return null;
                     }
-                }).a(AndroidSchedulers.mainThread())
+                }).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Object>() {
                     @Override
                     public void call(Object o) {
@@ -116,7 +116,7 @@ public class PlaylistPresenterImpl extends BasePlaylistPresenter implements Play
 
     @Override
     public void favSong(KuqunMemberItem model, Initiator self, ResultCallback callback) {
-        Subscription subscription = Observable.just("").a(Schedulers.io())
+        Subscription subscription = Observable.just("").observeOn(Schedulers.io())
                 .b(new Func1<String, Boolean>() {
                     @Override
                     public Boolean call(String s) {
@@ -168,7 +168,7 @@ public class PlaylistPresenterImpl extends BasePlaylistPresenter implements Play
                         return true;
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<String>() {
                     @Override
                     public void call(String s) {
@@ -182,7 +182,7 @@ public class PlaylistPresenterImpl extends BasePlaylistPresenter implements Play
 
     @Override
     public void handleDeleteBroadcast(Intent intent, KuqunMemberItem[] array) {
-        Subscription subscription = Observable.just(intent).a(Schedulers.io())
+        Subscription subscription = Observable.just(intent).observeOn(Schedulers.io())
                 .map(new Func1<Intent, KuqunMemberItem[]>() {
                     @Override
                     public KuqunMemberItem[] call(Intent intent) {
@@ -204,7 +204,7 @@ public class PlaylistPresenterImpl extends BasePlaylistPresenter implements Play
                         return null;
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<KuqunMemberItem[]>() {
                     @Override
                     public void call(KuqunMemberItem[] array) {

@@ -202,7 +202,7 @@ public class SongListAdapter extends AbstractKGAdapter<KGMusicFavWrapper> implem
         GridView gridView = viewHolder.gridView;
         // Limited roles get 2 columns, which matches the two-item menu buildMenu makes for them;
         // all other roles get 3.
-        if (KuqunRoleUtils.isLimitedRole(this.roomType)) {
+        if (KuqunRoleUtils.isLimitedType(this.roomType)) {
             columns = 2;
         }
         gridView.setNumColumns(columns);
@@ -225,7 +225,7 @@ public class SongListAdapter extends AbstractKGAdapter<KGMusicFavWrapper> implem
             viewHolder.gridAdapter.notifyDataSetChanged();
         }
         // For limited roles the grid container is hidden again after being shown above.
-        if (KuqunRoleUtils.isLimitedRole(this.roomType)) {
+        if (KuqunRoleUtils.isLimitedType(this.roomType)) {
             viewHolder.gridContainer.setVisibility(8);
             return view;
         }
@@ -268,7 +268,7 @@ public class SongListAdapter extends AbstractKGAdapter<KGMusicFavWrapper> implem
         }
         menu.add(0, R.id.b4, 1, R.string.a1e).setIcon(R.drawable.gd);
         menu.add(0, R.id.b2, 2, R.string.mm).setIcon(R.drawable.jm);
-        if (!KuqunRoleUtils.isLimitedRole(this.roomType)) {
+        if (!KuqunRoleUtils.isLimitedType(this.roomType)) {
             menu.add(0, R.id.b3, 3, R.string.a1d).setIcon(R.drawable.gb);
         }
         return menu;

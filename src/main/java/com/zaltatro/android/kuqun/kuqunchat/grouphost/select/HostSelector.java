@@ -86,7 +86,7 @@ public class HostSelector implements View.OnClickListener, SlideSelectView.OnTou
                 // Keeps the sidebar letter in step with the first visible row when scrolling
                 // changes state. When no row is visible, -1 is passed through directly.
                 super.onScrollStateChanged(recyclerView, newState);
-                List<KuQunMember> items = adapter.f();
+                List<KuQunMember> items = adapter.getData();
                 int listSize = items.size();
                 if (listSize <= 0) {
                     return;
@@ -162,7 +162,7 @@ public class HostSelector implements View.OnClickListener, SlideSelectView.OnTou
             // Sorting also assigns section letters, so it must run before the adapter receives the
             // list.
             sortMembers(members);
-            adapter.d(members);
+            adapter.setNewData(members);
             adapter.notifyDataSetChanged();
             emptyView.setVisibility(View.VISIBLE);
             pageView.setVisibility(View.GONE);
@@ -186,7 +186,7 @@ public class HostSelector implements View.OnClickListener, SlideSelectView.OnTou
         // otherwise the page stays open.
         if (success && id > 0) {
             KuQunMember hostMember = null;
-            List<KuQunMember> memberList = adapter.f();
+            List<KuQunMember> memberList = adapter.getData();
             if (CollectionUtils.isNotEmpty(memberList)) {
                 for (KuQunMember m : memberList) {
                     if (m.getMemberId() == id) {

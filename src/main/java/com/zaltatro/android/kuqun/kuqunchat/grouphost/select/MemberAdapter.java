@@ -7,8 +7,8 @@ import android.widget.ImageView;
 import android.widget.SectionIndexer;
 import android.widget.TextView;
 
-import com.a.a.a.a.b_2;
-import com.a.a.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.zaltatro.android.kuqun.R;
 import com.zaltatro.android.kuqun.KuqunUtils;
 import com.zaltatro.android.kuqun.kuqunMembers.widget.CircleImageView;
@@ -16,7 +16,7 @@ import com.zaltatro.android.kuqun.kuqunchat.entities.KuQunMember;
 import com.zaltatro.common.datacollect.DataCollector;
 import com.zaltatro.common.environment.EnvironmentHelper;
 
-class MemberAdapter extends b_2<KuQunMember, c_2> implements SectionIndexer {
+class MemberAdapter extends BaseQuickAdapter<KuQunMember, BaseViewHolder> implements SectionIndexer {
 
     private OnMemberClickListener memberClickListener;
     private View.OnClickListener itemClickListener = new View.OnClickListener() {
@@ -57,16 +57,16 @@ class MemberAdapter extends b_2<KuQunMember, c_2> implements SectionIndexer {
     }
 
     @Override
-    protected void a(c_2 helper, KuQunMember item) {
-        View sectionHeader = helper.a(R.id.a19);
-        View divider = helper.a(R.id.a1f);
-        TextView sectionForHeader = (TextView) helper.a(R.id.a1_);
-        CircleImageView headView = (CircleImageView) helper.a(R.id.a1b);
-        TextView mTvState = (TextView) helper.a(R.id.a1d);
-        TextView mTvNickName = (TextView) helper.a(R.id.a1e);
-        TextView mTvSelf = (TextView) helper.a(R.id.a1c);
-        View layoutWrapper = helper.a(R.id.a1a);
-        ImageView roleLevel = (ImageView) helper.a(R.id.i0);
+    protected void convert(BaseViewHolder helper, KuQunMember item) {
+        View sectionHeader = helper.getView(R.id.a19);
+        View divider = helper.getView(R.id.a1f);
+        TextView sectionForHeader = (TextView) helper.getView(R.id.a1_);
+        CircleImageView headView = (CircleImageView) helper.getView(R.id.a1b);
+        TextView mTvState = (TextView) helper.getView(R.id.a1d);
+        TextView mTvNickName = (TextView) helper.getView(R.id.a1e);
+        TextView mTvSelf = (TextView) helper.getView(R.id.a1c);
+        View layoutWrapper = helper.getView(R.id.a1a);
+        ImageView roleLevel = (ImageView) helper.getView(R.id.i0);
 
         if (item != null) {
             int position = helper.getAdapterPosition();
@@ -107,9 +107,9 @@ class MemberAdapter extends b_2<KuQunMember, c_2> implements SectionIndexer {
 
     @Override
     public int getPositionForSection(int sectionIndex) {
-        int itemCount = e.size();
+        int itemCount = mData.size();
         for (int i = 0; i < itemCount; i++) {
-            KuQunMember kuQunMember = b(i);
+            KuQunMember kuQunMember = getItem(i);
             if (kuQunMember != null) {
                 String frameUrl = kuQunMember.getFrameUrl();
                 if (frameUrl != null && frameUrl.toUpperCase().charAt(0) == sectionIndex) {
@@ -122,7 +122,7 @@ class MemberAdapter extends b_2<KuQunMember, c_2> implements SectionIndexer {
 
     @Override
     public int getSectionForPosition(int position) {
-        KuQunMember item = b(position);
+        KuQunMember item = getItem(position);
         if (item == null) {
             return 0;
         }
@@ -135,7 +135,7 @@ class MemberAdapter extends b_2<KuQunMember, c_2> implements SectionIndexer {
     }
 
     private int getMemberCount() {
-        return f().size();
+        return getData().size();
     }
 
     /**

@@ -91,7 +91,7 @@ public class MemberLoader extends BaseLifeCycleObserver {
             }
         }));
         // Registered with this observer's subscriptions instead of being kept in a field.
-        getSubscriptions().a(subscription);
+        getSubscriptions().add(subscription);
     }
 
     private boolean isExcluded(long memberId) {

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.bumptech.glide.g;
-import com.bumptech.glide.load.resource.bitmap.d_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.zaltatro.android.kuqun.kuqunchat.linkSing.entity.SongInfo;
 import com.zaltatro.android.kuqun.kuqunchat.linkSing.event.SongInfoEvent;
 import com.zaltatro.android.kuqun.kuqunchat.linkSing.recommend.base.LinkSingBaseAdapter;
@@ -34,9 +34,9 @@ public class SongAdapter extends LinkSingBaseAdapter<Song> {
         Song item = (Song) getItem(position);
         holder.songNameText.setText(item.getSongNameWithTag());
         holder.singerNameText.setText(item.getSingerName());
-        g.b(context).a(item.getAlbumURL())
-                .a(new d_2[]{new ImageTransform(context, DisplayUtil.getImageSize(context), DisplayUtil.getImageSize(context))})
-                .b(2130843044).e(2130843045).a(holder.coverImage);
+        Glide.with(context).load(item.getAlbumURL())
+                .transform(new BitmapTransformation[]{new ImageTransform(context, DisplayUtil.getImageSize(context), DisplayUtil.getImageSize(context))})
+                .placeholder(2130843044).error(2130843045).into(holder.coverImage);
 
         // Position is stored as a tag on each bind because views are recycled and listeners are
         // shared.

@@ -11,8 +11,8 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.SparseArray;
 
-import com.bumptech.glide.f.a.c_2;
-import com.bumptech.glide.f.b.g;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.zaltatro.android.kuqun.R;
 import com.zaltatro.android.kuqun.kuqunMembers.session.KuqunMemberSession;
 import com.zaltatro.android.kuqun.kuqunchat.util.ColorUtils;
@@ -124,12 +124,12 @@ public class KuqunSingLyricView extends KtvBaseLyricView {
 		Bitmap bitmap = singerBitmaps.get(singerId);
 		if (bitmap == null || bitmap.isRecycled()) {
 			if (!TextUtils.isEmpty(url)) {
-				com.bumptech.glide.g.b(getContext())
-						.a(url)
-						.j()
-						.a(new g<Bitmap>() {
+				com.bumptech.glide.Glide.with(getContext())
+						.load(url)
+						.asBitmap()
+						.into(new SimpleTarget<Bitmap>() {
 							@Override
-							public void a(Bitmap loaded, c_2<? super Bitmap> transition) {
+							public void onResourceReady(Bitmap loaded, GlideAnimation<? super Bitmap> transition) {
 								if (loaded != null && !loaded.isRecycled()) {
 									Bitmap headBitmap = mergeHeadBitmap(loaded, defaultHeadBitmap);
 									if (headBitmap != null && !headBitmap.isRecycled()) {
@@ -142,7 +142,7 @@ public class KuqunSingLyricView extends KtvBaseLyricView {
 							}
 
 							@Override
-							public void a(Exception error, Drawable drawable) {
+							public void onLoadFailed(Exception error, Drawable drawable) {
 								if (DebugLog.enabled) {
 									DebugLog.log(logTag, "VolleyError " + error.getMessage());
 								}

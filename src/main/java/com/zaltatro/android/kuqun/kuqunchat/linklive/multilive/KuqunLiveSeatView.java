@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.f.b.g;
+import com.bumptech.glide.request.target.Target;
 import com.zaltatro.android.kuqun.FontProvider;
 import com.zaltatro.android.kuqun.KuqunUtils;
 import com.zaltatro.android.kuqun.R;
@@ -55,8 +55,8 @@ public class KuqunLiveSeatView extends RelativeLayout
   private String nameAlpha = "ff";
   private String nameColor = "ffffff";
   private MultiLiveSeatInfo seatInfo;
-  private g headRequest;
-  private g hatRequest;
+  private Target headRequest;
+  private Target hatRequest;
   private String hatUrl;
   private View badgeView;
   private boolean needShowCrownAndHat = true; // 是否显示皇冠和帽子
@@ -308,7 +308,7 @@ public class KuqunLiveSeatView extends RelativeLayout
           KuqunViewUtils.loadHeadFrame(getContext(), member.getRoomTag(), frameImage);
     } else {
       if (headRequest != null) {
-        com.bumptech.glide.g.a(headRequest);
+        com.bumptech.glide.Glide.clear(headRequest);
         headRequest = null;
       }
 
@@ -340,7 +340,7 @@ public class KuqunLiveSeatView extends RelativeLayout
     } else {
       if (!TextUtils.isEmpty(hatUrl)) {
         if (hatRequest != null) {
-          com.bumptech.glide.g.a(hatRequest);
+          com.bumptech.glide.Glide.clear(hatRequest);
           hatRequest = null;
         }
 
@@ -360,7 +360,7 @@ public class KuqunLiveSeatView extends RelativeLayout
     hatImage.setImageDrawable(null);
 
     if (hatRequest != null) {
-      com.bumptech.glide.g.a(hatRequest);
+      com.bumptech.glide.Glide.clear(hatRequest);
       hatRequest = null;
     }
     if (TextUtils.isEmpty(path)) {
@@ -377,7 +377,7 @@ public class KuqunLiveSeatView extends RelativeLayout
 
       hatRequest =
           KuqunUtils.loadImage(
-              com.bumptech.glide.g.b(getContext()), hatImage, path, null);
+              com.bumptech.glide.Glide.with(getContext()), hatImage, path, null);
     }
   }
 
@@ -425,7 +425,7 @@ public class KuqunLiveSeatView extends RelativeLayout
   }
 
   private void setDefaultHeadImg(int imgRes) {
-    com.bumptech.glide.g.a(headImage);
+    com.bumptech.glide.Glide.clear(headImage);
     headImage.setImageResource(imgRes);
 
     updateDefaultBg();

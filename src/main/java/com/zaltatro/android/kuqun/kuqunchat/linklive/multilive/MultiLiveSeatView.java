@@ -240,30 +240,30 @@ public class MultiLiveSeatView implements MultiLiveContract.View2 {
             MultiLiveSeatInfo seatInfo = new MultiLiveSeatInfo();
 
             KuQunSeat memberSeat = seatArray.get(i);
-            if (memberSeat.userId > 0) {
-                KuQunMember member = KuQunMemberHelper.getMemberById(memberSeat.userId);
+            if (memberSeat.memberId > 0) {
+                KuQunMember member = KuQunMemberHelper.getMemberById(memberSeat.memberId);
                 if (member != null) {
                     member.setIdentityFlag(memberSeat.identityFlag);
                 }
-                seatInfo.occupySeat(memberSeat.userId, member);
+                seatInfo.occupySeat(memberSeat.memberId, member);
             }
 
-            if (!TextUtils.isEmpty(memberSeat.imageUrl) && hasRight && memberSeat.imageUrl.toLowerCase().startsWith("http")) {
-                KuQunMembersManager.getInstance().setGroupInfo(memberSeat.userId, memberSeat.imageUrl, memberSeat.extraUrl);
-                currentSeatLayout.setSeatText(memberSeat.seatIndex - 1, memberSeat.imageUrl);
+            if (!TextUtils.isEmpty(memberSeat.img) && hasRight && memberSeat.img.toLowerCase().startsWith("http")) {
+                KuQunMembersManager.getInstance().setGroupInfo(memberSeat.memberId, memberSeat.img, memberSeat.gifUrl);
+                currentSeatLayout.setSeatText(memberSeat.seatNo - 1, memberSeat.img);
             }
 
-            boolean locked = (memberSeat.flags & 2) != 0;
-            boolean quiet = (memberSeat.flags & 1) != 0;
+            boolean locked = (memberSeat.status & 2) != 0;
+            boolean quiet = (memberSeat.status & 1) != 0;
             seatInfo.setLocked(locked);
             seatInfo.setQuiet(quiet);
             seatInfo.setGlamour(memberSeat.glamour);
 
-            KuQunMembersManager.getInstance().setSeat(memberSeat.seatIndex - 1, seatInfo);
-            currentSeatLayout.setLiveSeatInfo(memberSeat.seatIndex - 1, KuQunMembersManager.getInstance().getSeatByIndex(memberSeat.seatIndex - 1));
-            currentSeatLayout.setSeatMeiliCanShow(memberSeat.seatIndex - 1, isSeatApplyEnabled());
-            if (memberSeat.userId > 0) {
-                KuQunMembersManager.getInstance().addFavorite(memberSeat.userId);
+            KuQunMembersManager.getInstance().setSeat(memberSeat.seatNo - 1, seatInfo);
+            currentSeatLayout.setLiveSeatInfo(memberSeat.seatNo - 1, KuQunMembersManager.getInstance().getSeatByIndex(memberSeat.seatNo - 1));
+            currentSeatLayout.setSeatMeiliCanShow(memberSeat.seatNo - 1, isSeatApplyEnabled());
+            if (memberSeat.memberId > 0) {
+                KuQunMembersManager.getInstance().addFavorite(memberSeat.memberId);
             }
         }
     }

@@ -3,8 +3,8 @@ package com.zaltatro.android.kuqun.kuqunchat.linkSing.recommend.search;
 import android.content.Context;
 import android.view.View;
 
-import com.bumptech.glide.g;
-import com.bumptech.glide.load.resource.bitmap.d_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.zaltatro.android.kuqun.R;
 import com.zaltatro.android.kuqun.kuqunchat.linkSing.entity.SongInfo;
 import com.zaltatro.android.kuqun.kuqunchat.linkSing.event.SongInfoEvent;
@@ -65,10 +65,10 @@ public class SearchResultAdapter extends LinkSingBaseAdapter<AccSearchSongItem> 
         holder.songNameText.setText(item.getSongNameWithTag());
         holder.singerNameText.setText(item.getSingerName());
         //glide
-        g.b(context).a(item.getAlbumURL()).a(new d_2[]{new SizedBitmapTransformation(context, DisplayUtil.getCoverSize(context), DisplayUtil.getCoverSize(context))})
-                .b(R.drawable.bxr)
-                .e(R.drawable.bxs)
-                .a(holder.albumImage);
+        Glide.with(context).load(item.getAlbumURL()).transform(new BitmapTransformation[]{new SizedBitmapTransformation(context, DisplayUtil.getCoverSize(context), DisplayUtil.getCoverSize(context))})
+                .placeholder(R.drawable.bxr)
+                .error(R.drawable.bxs)
+                .into(holder.albumImage);
         // The tag is set on every bind, so onItemClick resolves the row this view shows now, not
         // the one it showed before recycling.
         holder.actionText.setTag(position);
