@@ -24,8 +24,8 @@ import com.zaltatro.android.kuqun.kuqunMembers.event.AdminStateEvent;
 import com.zaltatro.android.kuqun.kuqunMembers.groups.GroupStatusManager;
 import com.zaltatro.android.kuqun.player.entity.KuqunPlayerState;
 import com.zaltatro.android.kuqun.songlist.SongListHelper;
-import com.zaltatro.android.kuqun.songlist.protocol.MultiAddSongResponse;
-import com.zaltatro.android.kuqun.songlist.protocol.SongListEditResponse;
+import com.zaltatro.android.kuqun.songlist.protocol.MultiAddSongProtocol.MultiAddSongResponse;
+import com.zaltatro.android.kuqun.songlist.protocol.SongListEditProtocol.SongListEditResponse;
 import com.zaltatro.android.netmusic.musicstore.MusicStoreUtil;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.constant.StoragePaths;
@@ -395,7 +395,7 @@ public class HistoryLayout extends KuqunSongLayout<KuqunMemberListAdapter> imple
             ToastUtil.show(this.context, "添加失败");
         } else if (multiAddSongResponse.status == 1) {
             ToastUtil.show(this.context, "添加成功");
-        } else if (multiAddSongResponse.errorCode != 2014) {
+        } else if (multiAddSongResponse.errCode != 2014) {
             ToastUtil.show(this.context, "网络不佳，请重试");
         }
     }
@@ -416,7 +416,7 @@ public class HistoryLayout extends KuqunSongLayout<KuqunMemberListAdapter> imple
     }
 
     @Override
-    public void onSongListEvent(SongListEditResponse songListEditResponse, boolean z, KuqunPlayerState kuqunPlayerState) {
+    public void onEditResult(SongListEditResponse songListEditResponse, boolean z, KuqunPlayerState kuqunPlayerState) {
     }
 
     @Override

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.kuqun.djsonglist.view.DjSongListPresenter;
 import com.zaltatro.android.kuqun.djsonglist.view.DjSongListView;
-import com.zaltatro.android.kuqun.songlist.SongListEditUtil;
+import com.zaltatro.android.kuqun.songlist.SongOperateQueue;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.broadcast.ReceiverHelper;
 import com.zaltatro.common.utils.KGLog;
@@ -44,8 +44,8 @@ public abstract class KuqunSongLayout<T extends AbstractKGAdapter> extends Relat
     protected Subscription firstSubscription;
     protected Subscription secondSubscription;
     private KuqunSongNetOperation netOperation;
-    private SongListEditUtil editUtil;
-    private SongListEditUtil.EditCallback editCallback;
+    private SongOperateQueue editUtil;
+    private SongOperateQueue.OperateListener editCallback;
     private DjSongListPresenter djQueuePresenter;
     public DelegateFragment fragment;
     protected ListView listView;
@@ -86,12 +86,12 @@ public abstract class KuqunSongLayout<T extends AbstractKGAdapter> extends Relat
     /**
      * The callback holds the fragment only weakly, so it does not keep the fragment alive.
      */
-    public SongListEditUtil getEditUtil() {
+    public SongOperateQueue getEditUtil() {
         if (editUtil == null) {
             if (editCallback == null) {
                 editCallback = new EditCallbackImpl(fragment);
             }
-            editUtil = new SongListEditUtil(editCallback);
+            editUtil = new SongOperateQueue(editCallback);
         }
         return editUtil;
     }
@@ -127,7 +127,7 @@ public abstract class KuqunSongLayout<T extends AbstractKGAdapter> extends Relat
 
         try {
             // A failed registration is swallowed, and the layout carries on without events.
-            EventBus.getDefault().register(getContext().getClassLoader(), getClass().getName(), this);
+            EventBus.getDefault().register(this);
         } catch (Exception e) {
         }
     }
@@ -215,7 +215,7 @@ public abstract class KuqunSongLayout<T extends AbstractKGAdapter> extends Relat
 
     }
 
-    private static class EditCallbackImpl implements SongListEditUtil.EditCallback {
+    private static class EditCallbackImpl implements SongOperateQueue.OperateListener {
 
         private WeakReference<DelegateFragment> fragmentRef;
 
@@ -224,12 +224,12 @@ public abstract class KuqunSongLayout<T extends AbstractKGAdapter> extends Relat
         }
 
         @Override
-        public void onEditStart() {
+        public void onChanged() {
 
         }
 
         @Override
-        public void onEditFinish() {
+        public void onFull() {
 
         }
 

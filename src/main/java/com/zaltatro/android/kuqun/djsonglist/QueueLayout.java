@@ -23,19 +23,19 @@ import com.zaltatro.android.kuqun.bean.KGMusicFavWrapper;
 import com.zaltatro.android.kuqun.djsonglist.event.DjSongListEvent;
 import com.zaltatro.android.kuqun.djsonglist.event.DjSongStateEvent;
 import com.zaltatro.android.kuqun.djsonglist.event.DjSongTopEvent;
-import com.zaltatro.android.kuqun.djsonglist.manager.KuqunDjSongManager;
+import com.zaltatro.android.kuqun.djsonglist.manager.DjSongManager;
 import com.zaltatro.android.kuqun.kuqunMembers.event.KuqunMemberEvent;
 import com.zaltatro.android.kuqun.kuqunMembers.event.MemberRefreshEvent2;
-import com.zaltatro.android.kuqun.kuqunchat.entities.KuqunRoleUtil;
+import com.zaltatro.android.kuqun.kuqunchat.entities.KuqunRoleUtils;
 import com.zaltatro.android.kuqun.kuqunchat.event.KuqunSongRequestEvent;
 import com.zaltatro.android.kuqun.kuqunchat.event.KuqunStatusEvent;
-import com.zaltatro.android.kuqun.kuqunchat.trace.KuqunTraceHelper;
-import com.zaltatro.android.kuqun.player.model.PlaylistState;
-import com.zaltatro.android.kuqun.player.model.StreamInfo;
-import com.zaltatro.android.kuqun.songlist.SongListEditUtil;
+import com.zaltatro.android.kuqun.kuqunchat.trace.EasyTraceHelper;
+import com.zaltatro.android.kuqun.player.entity.KuqunPlayerState;
+import com.zaltatro.android.kuqun.player.model.SonglistRequest;
+import com.zaltatro.android.kuqun.songlist.SongOperateQueue;
 import com.zaltatro.android.kuqun.songlist.SongListManager;
-import com.zaltatro.android.kuqun.songlist.protocol.SongListRequest;
-import com.zaltatro.android.kuqun.songlist.protocol.SongOrderRequest;
+import com.zaltatro.android.kuqun.songlist.protocol.SongListEditProtocol;
+import com.zaltatro.android.kuqun.songlist.protocol.MultiAddSongProtocol;
 import com.zaltatro.android.kuqun.widget.KuqunSkinLineCornerView;
 import com.zaltatro.android.kuqun.widget.KuqunTransTextView;
 import com.zaltatro.android.netmusic.musicstore.MusicStoreUtil;
@@ -82,8 +82,8 @@ public class QueueLayout extends KuqunSongLayout<KuqunSongAdapter> implements Vi
      */
     private int queueState;
     private final int maxSongs = 10;// 最大点歌数量
-    private SongListEditUtil.SongListEditCallback songListListener;
-    private SongListEditUtil songListHelper;
+    private SongOperateQueue.OperateListener songListListener;
+    private SongOperateQueue songListHelper;
 
     /**
      * Posts to the main looper, so refreshView always runs on the UI thread, even when the request
@@ -149,16 +149,16 @@ public class QueueLayout extends KuqunSongLayout<KuqunSongAdapter> implements Vi
      * instead. Any other state leaves the list and empty view as they are.
      */
     private void refreshView() {
-        updateAddButton(queueState, KuqunRoleUtil.isManager(getRole()), canEdit);
+        updateAddButton(queueState, KuqunRoleUtils.isManager(getRole()), canEdit);
         if (queueState == 2) {
             if (adapter != null && adapter.getCount() > 0) {
                 listView.setVisibility(View.VISIBLE);
                 emptyView.setVisibility(View.GONE);
             } else {
-                showEmptyState(2, KuqunRoleUtil.isManager(getRole()), canEdit);
+                showEmptyState(2, KuqunRoleUtils.isManager(getRole()), canEdit);
             }
         } else if (queueState == 1) {
-            showEmptyState(1, KuqunRoleUtil.isManager(getRole()), canEdit);
+            showEmptyState(1, KuqunRoleUtils.isManager(getRole()), canEdit);
         }
         requestLayout();
     }
@@ -290,12 +290,12 @@ public class QueueLayout extends KuqunSongLayout<KuqunSongAdapter> implements Vi
     }
 
     @Override
-    public View createView(Context context) {
+    public View createContentView(Context context) {
         return LayoutInflater.from(context).inflate(R.layout.gm, null);
     }
 
     @Override
-    public void handleIntent(Intent intent) {
+    public void onCloudMusicReceived(Intent intent) {
         // A missing flag extra counts as favorited, because the default is true.
         if ("android.intent.action.cloudmusic.success".equals(intent.getAction())) {
             updateFavState(intent
@@ -309,9 +309,9 @@ public class QueueLayout extends KuqunSongLayout<KuqunSongAdapter> implements Vi
      * refresh runs after queueState is set, so the order of these lines is safe.
      */
     @Override
-    public void loadData() {// 请求数据
-        if (KuqunDjSongManager.getInstance().isDjPlaying()) {//DJ时且在打碟
-            setData(KuqunDjSongManager.getInstance().getDjSongs(), 0);
+    public void onDataRefresh() {// 请求数据
+        if (DjSongManager.getInstance().isDjMode()) {//DJ时且在打碟
+            setData(DjSongManager.getInstance().getSongs(), 0);
             queueState = 2;
         } else {
             setData(null, 0);
@@ -353,7 +353,7 @@ public class QueueLayout extends KuqunSongLayout<KuqunSongAdapter> implements Vi
     }
 
     @Override
-    public void initViews(Context context, View root) {
+    public void initView(Context context, View root) {
         countText = (TextView) root.findViewById(R.id.a_r);
         emptyView = root.findViewById(R.id.a_t);
         tipText = (TextView) root.findViewById(R.id.a_m);
@@ -408,40 +408,40 @@ public class QueueLayout extends KuqunSongLayout<KuqunSongAdapter> implements Vi
      */
     private void trackClick(int id) {
         if (id == R.id.aa2) {
-            if (KuqunRoleUtil.isOwner(getRole())) {//群主点击选歌开始打碟按钮
-                StatisticsTracker.track(KuqunTraceHelper.createTraceTask(KGCommonApplication
+            if (KuqunRoleUtils.isOwner(getRole())) {//群主点击选歌开始打碟按钮
+                StatisticsTracker.track(EasyTraceHelper.createTask(KGCommonApplication
                         .getContext(), EasyTraceConstants.KUQUN_DJ_START_OWNER, "选歌开始打碟按钮-群主", getGroupId() + "", null));
-            } else if (KuqunRoleUtil.isAdmin(getRole())) {//群管理点击选歌开始打碟按钮
-                StatisticsTracker.track(KuqunTraceHelper.createTraceTask(KGCommonApplication
+            } else if (KuqunRoleUtils.isAdmin(getRole())) {//群管理点击选歌开始打碟按钮
+                StatisticsTracker.track(EasyTraceHelper.createTask(KGCommonApplication
                         .getContext(), EasyTraceConstants.KUQUN_DJ_START_ADMIN, "选歌开始打碟按钮-管理员", getGroupId() + "", null));
             }
         } else if (id == R.id.aa3) {
-            if (KuqunRoleUtil.isOwner(getRole())) {//群主点击加歌
-                StatisticsTracker.track(KuqunTraceHelper.createTraceTask(KGCommonApplication
+            if (KuqunRoleUtils.isOwner(getRole())) {//群主点击加歌
+                StatisticsTracker.track(EasyTraceHelper.createTask(KGCommonApplication
                         .getContext(), EasyTraceConstants.KUQUN_DJ_QUEUE_ADD_OWNER, "打碟队列-右上角加歌-群主", getGroupId() + "", null));
-            } else if (KuqunRoleUtil.isAdmin(getRole())) {//群管理员点击加歌
-                StatisticsTracker.track(KuqunTraceHelper.createTraceTask(KGCommonApplication
+            } else if (KuqunRoleUtils.isAdmin(getRole())) {//群管理员点击加歌
+                StatisticsTracker.track(EasyTraceHelper.createTask(KGCommonApplication
                         .getContext(), EasyTraceConstants.KUQUN_DJ_QUEUE_ADD_ADMIN, "打碟队列-右上角加歌-管理员", getGroupId() + "", null));
             }
         } else if (id == R.id.aa5) {
-            if (KuqunRoleUtil.isOwner(getRole())) {//群主点击删除
-                StatisticsTracker.track(KuqunTraceHelper.createTraceTask(KGCommonApplication
+            if (KuqunRoleUtils.isOwner(getRole())) {//群主点击删除
+                StatisticsTracker.track(EasyTraceHelper.createTask(KGCommonApplication
                         .getContext(), EasyTraceConstants.KUQUN_DJ_QUEUE_DELETE_OWNER, "打碟队列-删除-群主", getGroupId() + "", null));
-            } else if (KuqunRoleUtil.isAdmin(getRole())) {//群管理点击删除
-                StatisticsTracker.track(KuqunTraceHelper.createTraceTask(KGCommonApplication
+            } else if (KuqunRoleUtils.isAdmin(getRole())) {//群管理点击删除
+                StatisticsTracker.track(EasyTraceHelper.createTask(KGCommonApplication
                         .getContext(), EasyTraceConstants.KUQUN_DJ_QUEUE_DELETE_ADMIN, "打碟队列-删除-管理员", getGroupId() + "", null));
             }
         } else if (id == R.id.a_y) {
             //点击收藏
-            StatisticsTracker.track(KuqunTraceHelper.createTraceTask(KGCommonApplication
+            StatisticsTracker.track(EasyTraceHelper.createTask(KGCommonApplication
                     .getContext(), EasyTraceConstants.KUQUN_DJ_QUEUE_FAV, "打碟队列-收藏", getGroupId() + "", null));
         } else if (id == R.id.aa4) {
             //点击置顶
-            if (KuqunRoleUtil.isOwner(getRole())) {//群主点击置顶
-                StatisticsTracker.track(KuqunTraceHelper.createTraceTask(KGCommonApplication
+            if (KuqunRoleUtils.isOwner(getRole())) {//群主点击置顶
+                StatisticsTracker.track(EasyTraceHelper.createTask(KGCommonApplication
                         .getContext(), EasyTraceConstants.KUQUN_DJ_QUEUE_TOP_OWNER, "打碟队列-置顶-群主", getGroupId() + "", null));
-            } else if (KuqunRoleUtil.isAdmin(getRole())) {//群管理点击置顶
-                StatisticsTracker.track(KuqunTraceHelper.createTraceTask(KGCommonApplication
+            } else if (KuqunRoleUtils.isAdmin(getRole())) {//群管理点击置顶
+                StatisticsTracker.track(EasyTraceHelper.createTask(KGCommonApplication
                         .getContext(), EasyTraceConstants.KUQUN_DJ_QUEUE_TOP_ADMIN, "打碟队列-置顶-管理员", getGroupId() + "", null));
             }
         }
@@ -453,12 +453,12 @@ public class QueueLayout extends KuqunSongLayout<KuqunSongAdapter> implements Vi
         // Only managers can switch songs by tapping a row. Tracking happens before the login and
         // network checks, so a switch that is aborted is still counted.
         if (adapter != null && CollectionUtil.isNotEmpty(adapter.getDatas())) {
-            if (KuqunRoleUtil.isManager(getRole())) {
-                if (KuqunRoleUtil.isOwner(getRole())) {//群主切歌
-                    StatisticsTracker.track(KuqunTraceHelper.createTraceTask(KGCommonApplication
+            if (KuqunRoleUtils.isManager(getRole())) {
+                if (KuqunRoleUtils.isOwner(getRole())) {//群主切歌
+                    StatisticsTracker.track(EasyTraceHelper.createTask(KGCommonApplication
                             .getContext(), EasyTraceConstants.KUQUN_DJ_QUEUE_SWITCH_OWNER, "打碟队列-点歌名切歌-群主", getGroupId() + "", null));
-                } else if (KuqunRoleUtil.isAdmin(getRole())) {//管理员切歌
-                    StatisticsTracker.track(KuqunTraceHelper.createTraceTask(KGCommonApplication
+                } else if (KuqunRoleUtils.isAdmin(getRole())) {//管理员切歌
+                    StatisticsTracker.track(EasyTraceHelper.createTask(KGCommonApplication
                             .getContext(), EasyTraceConstants.KUQUN_DJ_QUEUE_SWITCH_ADMIN, "打碟队列-点歌名切歌-管理员", getGroupId() + "", null));
                 }
                 if (!KuQunUtils.isLogin()) {
@@ -523,7 +523,7 @@ public class QueueLayout extends KuqunSongLayout<KuqunSongAdapter> implements Vi
     }
 
     @Override
-    public void onRoleChanged(int role) {
+    public void onGroupIdChanged(int role) {
         setRole(role);
         if (adapter != null) {
             adapter.setRole(role);
@@ -546,7 +546,7 @@ public class QueueLayout extends KuqunSongLayout<KuqunSongAdapter> implements Vi
         KGMusicFavWrapper wrapper = (KGMusicFavWrapper) adapter.getItem(pos);
         fragment.showProgressDialog();
         removeFromQueue(wrapper);
-        getNetOperation().deleteSongs(pos, getEditUtil().getOperations(), getMemberId(), getGroupId());
+        getNetOperation().sendSongJson(pos, getEditUtil().buildOperateJson(), getMemberId(), getGroupId());
     }
 
     /**
@@ -629,7 +629,7 @@ public class QueueLayout extends KuqunSongLayout<KuqunSongAdapter> implements Vi
         if (!MusicStoreUtil.checkNetwork(fragment.getContext()))
             return;
         initSongListHelper();
-        songListHelper.clear();
+        songListHelper.clearOperates();
         KGMusicFavWrapper wrapper = (KGMusicFavWrapper) adapter.getItem(position);
         KGMusicFavWrapper current = (KGMusicFavWrapper) adapter.getItem(adapter.getCurrentPosition());
         if (wrapper == null || current == null)
@@ -637,13 +637,13 @@ public class QueueLayout extends KuqunSongLayout<KuqunSongAdapter> implements Vi
         // Both hashes are required. Without either one, no request is sent and no dialog is shown.
         if (TextUtils.isEmpty(wrapper.getHash()) || TextUtils.isEmpty(current.getHash()))
             return;
-        StreamInfo streamInfo = new StreamInfo();
-        streamInfo.message = wrapper.getHash();
-        streamInfo.token = current.getHash();
-        streamInfo.code = 1;
-        songListHelper.addOperation(streamInfo);
+        SonglistRequest streamInfo = new SonglistRequest();
+        streamInfo.hash = wrapper.getHash();
+        streamInfo.targetHash = current.getHash();
+        streamInfo.type = 1;
+        songListHelper.addOperate(streamInfo);
         fragment.showProgressDialog();
-        KuqunDjSongManager.getInstance().submitEdit(songListHelper.getOperations(), getGroupId(), getMemberId());
+        getNetOperation().sendSongJson(0, songListHelper.buildOperateJson(), getMemberId(), getGroupId());
     }
 
     /**
@@ -652,20 +652,20 @@ public class QueueLayout extends KuqunSongLayout<KuqunSongAdapter> implements Vi
      */
     private void initSongListHelper() {
         if (songListListener == null) {
-            songListListener = new SongListEditUtil.SongListEditCallback() {
+            songListListener = new SongOperateQueue.OperateListener() {
 
                 @Override
-                public void onDataChanged() {
+                public void onChanged() {
                 }
 
                 @Override
-                public void onEditFailed() {
+                public void onFull() {
                 }
             };
         }
 
         if (songListHelper == null) {
-            songListHelper = new SongListEditUtil(songListListener);
+            songListHelper = new SongOperateQueue(songListListener);
         }
     }
 
@@ -675,10 +675,10 @@ public class QueueLayout extends KuqunSongLayout<KuqunSongAdapter> implements Vi
      */
     private void removeFromQueue(KGMusicFavWrapper wrap) {
         if ((wrap != null) && (wrap.music != null) && (!(TextUtils.isEmpty(wrap.music.getHashValue())))) {
-            StreamInfo streamInfo = new StreamInfo();
-            streamInfo.code = 0;
-            streamInfo.message = wrap.music.getHashValue();
-            getEditUtil().addOperation(streamInfo);
+            SonglistRequest streamInfo = new SonglistRequest();
+            streamInfo.type = 0;
+            streamInfo.hash = wrap.music.getHashValue();
+            getEditUtil().addOperate(streamInfo);
         }
     }
 
@@ -688,29 +688,29 @@ public class QueueLayout extends KuqunSongLayout<KuqunSongAdapter> implements Vi
      * reset in every case, so the next delete starts fresh.
      */
     @Override
-    public void onSongStateChanged(SongListRequest.SongListItem result, boolean requestSucc, PlaylistState playlistState) {
+    public void onEditResult(SongListEditProtocol.SongListEditResponse result, boolean requestSucc, KuqunPlayerState playlistState) {
         fragment.dismissProgressDialog();
         if ((adapter != null)) {
             if (result != null && result.status == 1) {
                 if (requestSucc) {
-                    adapter.setData(playlistState.list);
+                    adapter.setData(playlistState.favList);
                     adapter.notifyDataSetChanged();
                 }
                 ToastUtil.show(context, "删除成功");
-            } else if (result != null && result.errorCode == 6 && !TextUtils.isEmpty(result.errorMsg)) {
-                ToastUtil.show(context, result.errorMsg);
+            } else if (result != null && result.errCode == 6 && !TextUtils.isEmpty(result.errorMessage)) {
+                ToastUtil.show(context, result.errorMessage);
             } else {
                 ToastUtil.show(context, "删除失败");
             }
-            getEditUtil().clear();
-            getEditUtil().reset();
+            getEditUtil().clearOperates();
+            getEditUtil().clearIds();
             requestRefresh();
 
         }
     }
 
     @Override
-    public void onSongRequestError(SongOrderRequest.SongListError result) {
+    public void onAddResult(MultiAddSongProtocol.MultiAddSongResponse result) {
         fragment.dismissProgressDialog();
         if (result == null) {
             ToastUtil.show(context, "添加失败");
@@ -719,7 +719,7 @@ public class QueueLayout extends KuqunSongLayout<KuqunSongAdapter> implements Vi
         // Error code 2014 shows no toast at all.
         if (result.status == 1) {
             ToastUtil.show(context, "添加成功");
-        } else if (result.errorCode != 2014) {
+        } else if (result.errCode != 2014) {
             ToastUtil.show(context, "网络不佳，请重试");
         }
     }

@@ -1,12 +1,12 @@
 package com.zaltatro.android.kuqun.djsonglist;
 
-import com.zaltatro.android.kuqun.player.model.PlaylistState;
-import com.zaltatro.android.kuqun.songlist.protocol.SongListRequest.SongListItem;
-import com.zaltatro.android.kuqun.songlist.protocol.SongOrderRequest.SongListError;
+import com.zaltatro.android.kuqun.player.entity.KuqunPlayerState;
+import com.zaltatro.android.kuqun.songlist.protocol.SongListEditProtocol.SongListEditResponse;
+import com.zaltatro.android.kuqun.songlist.protocol.MultiAddSongProtocol.MultiAddSongResponse;
 
 public interface SongOperationListener {
 
-    void onSongStateChanged(SongListItem item, boolean readOnly, PlaylistState playlistState);
+    void onSongStateChanged(SongListEditResponse item, boolean readOnly, KuqunPlayerState playlistState);
 
-    void onSongRequestError(SongListError error);
+    void onSongRequestError(MultiAddSongResponse error);
 }

@@ -112,7 +112,7 @@ public class ManageLinkHelper {
      * or unparsable json.
      */
     public static void handleLinkUsers(final String json) {
-        if (!KuQunMembersManager.getInstance().hasManageRole()) {
+        if (!KuQunMembersManager.getInstance().isHostOrManager()) {
             return;
         }
         rx.Observable.just((Object)null)
@@ -248,7 +248,7 @@ public class ManageLinkHelper {
         if (TextUtils.isEmpty(json)) {
             return;
         }
-        if (!KuQunMembersManager.getInstance().hasManageRole()) {
+        if (!KuQunMembersManager.getInstance().isHostOrManager()) {
             return;
         }
         rx.Observable.just((Object)null)
@@ -352,7 +352,7 @@ public class ManageLinkHelper {
      * empty one fails silently.
      */
     public static boolean checkLinkMember(long memberId, String[] msgs) {
-        if (KuQunMembersManager.getInstance().getMemberIndex(memberId, 0) < 0) {
+        if (KuQunMembersManager.getInstance().getSeatIndex(memberId) < 0) {
             if (!TextUtils.isEmpty(msgs[1])) {
                 KuqunUtils.showMessage(msgs[1]);
             }
@@ -393,7 +393,7 @@ public class ManageLinkHelper {
     public static List<KuqunMsgEntityForUI> buildMsgList(String content, int pushType) {
         List<KuqunMsgEntityForUI> msgList = new ArrayList<>(1);
         if (!TextUtils.isEmpty(content)) {
-            KuqunMsgEntityForUI entity = KuqunMessageSender.buildMessage(pushType, 163, 0L);
+            KuqunMsgEntityForUI entity = KuqunMessageSender.buildUiMessages(pushType, 0L, new int[]{163}).get(0);
             JSONObject object = null;
             try {
                 object = new JSONObject();

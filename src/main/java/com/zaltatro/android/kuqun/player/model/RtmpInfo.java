@@ -2,7 +2,7 @@ package com.zaltatro.android.kuqun.player.model;
 
 import android.text.TextUtils;
 
-import com.zaltatro.common.apm.tracker.model.ApmInfo;
+import com.zaltatro.common.apm.tracking.data.ApmInfo;
 
 import java.util.Iterator;
 import java.util.List;
