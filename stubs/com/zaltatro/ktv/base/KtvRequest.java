@@ -4,7 +4,8 @@ package com.zaltatro.ktv.base;
 public class KtvRequest {
     public KtvRequest() {
     }
-    public static java.lang.Object create(java.lang.String a0) {
-        return null;
+    /** Loads the KTV module for a request: no module in this build, so it fails. */
+    public static rx.Observable<com.zaltatro.ktv.module.KtvDialogFactory> create(java.lang.String a0) {
+        return rx.Observable.error(new IllegalStateException("the KTV module is not in this build"));
     }
 }

@@ -4,7 +4,8 @@ package com.zaltatro.ktv.module;
 public class KtvDialogFactory {
     public KtvDialogFactory() {
     }
-    public java.lang.Object getKuqunDelegate(android.content.Context a0, java.lang.Object a1) {
+    /** The KTV module is not in this build: no delegate. */
+    public com.zaltatro.android.kuqun.KuqunDelegate getKuqunDelegate(android.content.Context a0, java.lang.Object a1) {
         return null;
     }
 }

@@ -20,6 +20,19 @@ public class KtvModule {
                 // not paid
                 callback.onPayStatus(0);
             }
+            // The host's sing-along catalogue is not here: requests get no answer.
+            @Override
+            public void loadPage(int page, int size) {
+            }
+            @Override
+            public void requestSearch(String keyword, int page, int pageSize) {
+            }
+            @Override
+            public void requestHotSearch(boolean reload) {
+            }
+            @Override
+            public void requestSearchTips(String keyword) {
+            }
         };
     }
     public KtvSendGift getKtvSendGift(android.support.v4.app.FragmentActivity a0, int a1, int a2, int a3, int a4, String a5) {

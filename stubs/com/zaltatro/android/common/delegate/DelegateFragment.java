@@ -31,8 +31,7 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
     }
     public void showLoading() {
     }
-    public java.lang.Object hideLoading() {
-        return null;
+    public void hideLoading() {
     }
     public com.zaltatro.common.base.AbsFrameworkFragment getLastFragment() {
         Activity a = getActivity();
@@ -366,8 +365,6 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
     }
     public void hideLoadMore() {
     }
-    public void onSongsLoaded(java.util.List a0, boolean a1) {
-    }
     public int getSongCount() {
         return 0;
     }
@@ -378,13 +375,7 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
             imm.showSoftInput(a.getCurrentFocus(), 0);
         }
     }
-    public void showSongResults(java.util.List a0, boolean a1) {
-    }
-    public void showHotWords(java.util.List a0) {
-    }
     public void showSearching() {
-    }
-    public void onSuggestionsLoaded(java.util.List a0, java.lang.String a1) {
     }
     public void initFooter() {
     }

@@ -13,4 +13,14 @@ public interface KuqunDelegate {
     AliPayHelper createAliPayHelper(Handler resultHandler, Activity activity);
 
     void queryPayStatus(String orderNo, PayCallback callback);
+
+    /** Sing-along recommendations: page of size songs, answered through the listener's onSongsLoaded. */
+    void loadPage(int page, int size);
+
+    /** Sing-along search, answered through the callback's onSearchResult. */
+    void requestSearch(String keyword, int page, int pageSize);
+
+    void requestHotSearch(boolean reload);
+
+    void requestSearchTips(String keyword);
 }

@@ -1,40 +1,92 @@
-// Stand-in for the host app's AccSearchSongItem: the host is not part of this module; only what the module calls.
+// Stand-in for the host app's AccSearchSongItem (a search hit of the host's KTV catalogue): the host is not part of this
+// module; only what the module calls.
 package com.zaltatro.dto.sing.song.songs;
 
 public class AccSearchSongItem {
+    private int id;
+    private String songName;
+    private String songNameWithTag;
+    private int singerId;
+    private String singerName;
+    private String hashKey;
+    private int playTime;
+    private int krcId;
+    private int bitRate;
+    private String albumURL;
+    private int hasPitch;
+    private String bestHash;
     public AccSearchSongItem() {
     }
-    public java.lang.Object getId() {
-        return null;
+    public int getId() {
+        return id;
     }
-    public java.lang.Object getSongName() {
-        return null;
+    public void setId(int id) {
+        this.id = id;
     }
-    public java.lang.Object getSingerId() {
-        return null;
+    public String getSongName() {
+        return songName;
     }
-    public java.lang.CharSequence getSingerName() {
-        return null;
+    public void setSongName(String songName) {
+        this.songName = songName;
     }
-    public java.lang.Object getHashKey() {
-        return null;
+    public String getSongNameWithTag() {
+        return songNameWithTag;
     }
-    public java.lang.Object getPlayTime() {
-        return null;
+    public void setSongNameWithTag(String songNameWithTag) {
+        this.songNameWithTag = songNameWithTag;
     }
-    public java.lang.Object getKrcId() {
-        return null;
+    public int getSingerId() {
+        return singerId;
     }
-    public java.lang.Object getBitRate() {
-        return null;
+    public void setSingerId(int singerId) {
+        this.singerId = singerId;
     }
-    public java.lang.CharSequence getSongNameWithTag() {
-        return null;
+    public String getSingerName() {
+        return singerName;
     }
-    public java.lang.Object getAlbumURL() {
-        return null;
+    public void setSingerName(String singerName) {
+        this.singerName = singerName;
+    }
+    public String getHashKey() {
+        return hashKey;
+    }
+    public void setHashKey(String hashKey) {
+        this.hashKey = hashKey;
+    }
+    public int getPlayTime() {
+        return playTime;
+    }
+    public void setPlayTime(int playTime) {
+        this.playTime = playTime;
+    }
+    public int getKrcId() {
+        return krcId;
+    }
+    public void setKrcId(int krcId) {
+        this.krcId = krcId;
+    }
+    public int getBitRate() {
+        return bitRate;
+    }
+    public void setBitRate(int bitRate) {
+        this.bitRate = bitRate;
+    }
+    public String getAlbumURL() {
+        return albumURL;
+    }
+    public void setAlbumURL(String albumURL) {
+        this.albumURL = albumURL;
     }
     public int getHasPitch() {
-        return 0;
+        return hasPitch;
+    }
+    public void setHasPitch(int hasPitch) {
+        this.hasPitch = hasPitch;
+    }
+    public String getBestHash() {
+        return bestHash;
+    }
+    public void setBestHash(String bestHash) {
+        this.bestHash = bestHash;
     }
 }

@@ -21,10 +21,9 @@ import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.common.entity.KGMusic;
 import com.zaltatro.android.kuqun.R;
 import com.zaltatro.android.kuqun.utils.DrawableUtils;
-import com.zaltatro.android.kuqun.kuqunchat.linkSing.event.LinkSingEvent;
+import com.zaltatro.android.kuqun.kuqunchat.linkSing.event.SongInfoEvent;
 import com.zaltatro.android.kuqun.kuqunchat.linkSing.recommend.base.KuqunLinkSingListBaseFragment;
-import com.zaltatro.android.kuqun.kuqunchat.linkSing.recommend.base.RecController;
-import com.zaltatro.android.kuqun.kuqunchat.linkSing.recommend.base.RecView;
+import com.zaltatro.android.kuqun.kuqunchat.linkSing.recommend.base.LinkSingRecommendContracts;
 import com.zaltatro.android.kuqun.player.VoicePlayCallback;
 import com.zaltatro.android.netmusic.musicstore.MusicStoreUtils;
 import com.zaltatro.common.base.annotation.FragmentInfo;
@@ -49,15 +48,15 @@ import java.util.List;
  */
 @FragmentInfo(id = 746299618)
 public class KuqunLinkSingRecFragment extends KuqunLinkSingListBaseFragment
-implements RecView{
+implements LinkSingRecommendContracts.SongListView{
 	
 	private View retryView;
-	private RecController recPresenter;
+	private RecommendPresenter recPresenter;
 	private ImageButton backButton;
 	private TextView tipText;
 	private View tipLayout;
 	
-	private RecSongAdapter songAdapter;
+	private SongAdapter songAdapter;
 	private PlayHandler playHandler;
 	private UiHandler uiHandler;
 	private String playingHash = "";
@@ -101,8 +100,7 @@ implements RecView{
 	 */
 	private void initHandlers() {
 		try {
-			EventBus.getDefault().register(getClass().getClassLoader(),
-					KuqunLinkSingRecFragment.class.getName(), this);
+			EventBus.getDefault().register(this);
 		} catch (Exception e) {
 			DebugLog.printException("torahlog", e);
 		}
@@ -125,11 +123,11 @@ implements RecView{
 		retryView = v.findViewById(R.id.l6);
 		backButton.setOnClickListener(this);
 		retryView.setOnClickListener(this);
-		songAdapter = new RecSongAdapter(getContext());
+		songAdapter = new SongAdapter(getContext());
 		listView.setAdapter(songAdapter);
-		songAdapter.setOnSongClickListener(new RecSongAdapter.OnSongClickListener() {
+		songAdapter.setOnSongPlayListener(new SongAdapter.OnSongPlayListener() {
 			@Override
-			public void onSongClick(Song song) {
+			public void onSongPlay(Song song) {
 				if (DebugLog.isDebug()) {
 					DebugLog.logInfo("KuqunLinkSingRecFragment", "song:"+song.getHighHash()+" "+song.getSongName());
 				}
@@ -162,7 +160,7 @@ implements RecView{
 	private void requestData() {
 		showLoadingPage();
 		if (recPresenter == null) {
-			recPresenter = new RecPresenter(this);
+			recPresenter = new RecommendPresenter(this);
 		}
 		// Repeated calls collapse into a single pending data request.
 		playHandler.removeMessages(PlayHandler.MSG_REQUEST_DATA);
@@ -191,7 +189,7 @@ implements RecView{
 			finish();
 		} else if (viewId == R.id.l6) {
 			if (recPresenter != null) {
-				recPresenter.onRetryClick();
+				recPresenter.hideLoading();
 			}
 		} else if (viewId == R.id.e1 || viewId == R.id.a5c || viewId == R.id.f9v) {
 			requestData();
@@ -201,11 +199,10 @@ implements RecView{
 	@Override
 	public void loadMore() {
 		if (recPresenter != null) {
-			recPresenter.loadData(true);
+			recPresenter.setLoadingVisible(true);
 		}
 	}
 
-	@Override
 	public void showLoadingPage() {
 		showLoadingState();
 		tipText.setVisibility(View.GONE);
@@ -213,38 +210,38 @@ implements RecView{
 	}
 
 	@Override
-	public void showEmptyPage() {
+	public void showEmptyState() {
 		showNoData();
 		tipText.setVisibility(View.GONE);
 		tipLayout.setVisibility(View.GONE);
 	}
 
 	@Override
-	public void showErrorPage() {
-		showErrorState();
+	public void showErrorState() {
+		super.showErrorState();
 		tipText.setVisibility(View.GONE);
 		tipLayout.setVisibility(View.GONE);
 	}
 
 	@Override
-	public void showListPage() {
+	public void showContentState() {
 		showList();
 		tipLayout.setVisibility(View.VISIBLE);
 		tipText.setVisibility(View.VISIBLE);
 	}
 
 	@Override
-	public void showLoadMore() {
+	public void showFooterLoading() {
 		showLoading();
 	}
 
 	@Override
-	public void hideLoadMore() {
+	public void hideFooterLoading() {
 		hideLoading();
 	}
 
 	@Override
-	public void onSongsLoaded(List<Song> list, boolean change) {
+	public void showSongs(List<Song> list, boolean change) {
 		if (songAdapter == null) {
 			return;
 		}
@@ -264,12 +261,12 @@ implements RecView{
 	}
 
 	@Override
-	public DelegateFragment getDelegateFragment() {
+	public DelegateFragment getFragment() {
 		return this;
 	}
 
 	@Override
-	public int getSongCount() {
+	public int getPageSize() {
 		// Returns 0 until the adapter has been created.
 		return songAdapter != null ? songAdapter.getCount() : 0;
 	}
@@ -369,7 +366,7 @@ implements RecView{
 				break;
 			case MSG_REQUEST_DATA:
 				if (fragment.recPresenter != null) {
-					fragment.recPresenter.loadData(false);
+					fragment.recPresenter.setLoadingVisible(false);
 				}
 				break;
 	
@@ -458,7 +455,7 @@ implements RecView{
 	protected void onSkinAllChanged() {
 		super.onSkinAllChanged();
 		if (songAdapter != null) {
-			songAdapter.updateSkin();
+			songAdapter.refreshBackground();
 		}
 	}
 	
@@ -476,7 +473,7 @@ implements RecView{
 	 * 收到事件后关闭页面
 	 * @param event
 	 */
-	public void onEventMainThread(final LinkSingEvent event) {
+	public void onEventMainThread(final SongInfoEvent event) {
 		// Any LinkSingEvent closes the page, whatever it carries.
 		if(event!=null){
 			finish();

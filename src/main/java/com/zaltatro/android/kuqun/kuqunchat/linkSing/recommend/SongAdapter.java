@@ -30,7 +30,7 @@ public class SongAdapter extends LinkSingBaseAdapter<Song> {
     }
 
     @Override
-    protected void bindViewHolder(LinkSingBaseAdapter<Song>.ViewHolder holder, int position) {
+    protected void bindViewHolder(LinkSingBaseAdapter<Song>.SongItemHolder holder, int position) {
         Song item = (Song) getItem(position);
         holder.songNameText.setText(item.getSongNameWithTag());
         holder.singerNameText.setText(item.getSingerName());

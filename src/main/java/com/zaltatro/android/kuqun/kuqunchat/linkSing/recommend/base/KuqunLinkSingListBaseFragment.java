@@ -77,7 +77,7 @@ public abstract class KuqunLinkSingListBaseFragment extends DelegateFragment imp
         });
     }
 
-    private void initFooter() {
+    public void initFooter() {
         this.footerView = this.getLayoutInflater().inflate(R.layout.ek, null);
         this.footerProgress = this.footerView.findViewById(R.id.a15);
         this.loadingIndicator = (CommonLoadingView)this.footerView.findViewById(R.id.a4d);
@@ -92,7 +92,7 @@ public abstract class KuqunLinkSingListBaseFragment extends DelegateFragment imp
         this.footerProgress.setVisibility(visible ? 0 : 8);
     }
 
-    protected void showLoading() {
+    public void showLoading() {
         this.setFooterVisible(true);
         ILoadingPresenter loadingPresenter = this.loadingIndicator.getLoadingPresenter();
         if (loadingPresenter != null) {
@@ -101,7 +101,7 @@ public abstract class KuqunLinkSingListBaseFragment extends DelegateFragment imp
 
     }
 
-    protected void hideLoading() {
+    public void hideLoading() {
         this.setFooterVisible(false);
         ILoadingPresenter loadingPresenter = this.loadingIndicator.getLoadingPresenter();
         if (loadingPresenter != null) {
@@ -124,7 +124,7 @@ public abstract class KuqunLinkSingListBaseFragment extends DelegateFragment imp
         this.listContainer.setVisibility(View.GONE);
     }
 
-    protected void showErrorState() {
+    public void showErrorState() {
         this.loadingView.setVisibility(View.GONE);
         this.errorView.setVisibility(View.VISIBLE);
         this.emptyView.setVisibility(View.GONE);

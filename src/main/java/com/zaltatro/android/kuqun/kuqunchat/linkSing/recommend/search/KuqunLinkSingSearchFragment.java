@@ -24,10 +24,9 @@ import android.widget.TextView.OnEditorActionListener;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.kuqun.R;
 import com.zaltatro.android.kuqun.util.DrawableUtils;
-import com.zaltatro.android.kuqun.kuqunchat.linkSing.event.LinkSingEvent;
+import com.zaltatro.android.kuqun.kuqunchat.linkSing.event.SongInfoEvent;
 import com.zaltatro.android.kuqun.kuqunchat.linkSing.recommend.base.KuqunLinkSingListBaseFragment;
-import com.zaltatro.android.kuqun.kuqunchat.linkSing.recommend.base.contract.LinkSingSearchPresenter;
-import com.zaltatro.android.kuqun.kuqunchat.linkSing.recommend.base.contract.LinkSingSearchView;
+import com.zaltatro.android.kuqun.kuqunchat.linkSing.recommend.base.LinkSingRecommendContracts;
 import com.zaltatro.common.datacollect.DataCollector;
 import com.zaltatro.common.skinpro.widget.SkinPressColorTextview;
 import com.zaltatro.common.utils.DebugLog;
@@ -46,7 +45,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 @com.zaltatro.common.base.page.PageId(id = 300733263)
-public class KuqunLinkSingSearchFragment extends KuqunLinkSingListBaseFragment implements LinkSingSearchView {
+public class KuqunLinkSingSearchFragment extends KuqunLinkSingListBaseFragment implements LinkSingRecommendContracts.SearchView {
    /**
     * Shows search history, with hot words and hot tags in the header view and the clear-history
     * footer; hidden while suggestions or results are showing.
@@ -56,15 +55,15 @@ public class KuqunLinkSingSearchFragment extends KuqunLinkSingListBaseFragment i
    private KugouEditText searchEditText;
    private View clearButton;
    private TextView searchButton;
-   private SearchSongAdapter resultAdapter;
+   private SearchResultAdapter resultAdapter;
    private ArrayAdapter<String> historyAdapter;
    private List<String> historyList;
    private List<String> hotTagList;
    private String lastKeyword;
-   private SearchSuggestAdapter suggestAdapter;
+   private SearchTipsAdapter suggestAdapter;
    private View historyFooterView;
    private TextView clearHistoryText;
-   private LinkSingSearchPresenter presenter;
+   private LinkSingRecommendContracts.SearchPresenter presenter;
    private ListViewCompat suggestListView;
    private View hotTagsContainer;
    private View hotWordsContainer;
@@ -114,19 +113,19 @@ public class KuqunLinkSingSearchFragment extends KuqunLinkSingListBaseFragment i
       // A failed registration is only logged, so the presenter is still created and the fragment
       // just won't react to LinkSingEvent.
       try {
-         EventBus.getDefault().register(this.getClass().getClassLoader(), KuqunLinkSingSearchFragment.class.getName(), this);
+         EventBus.getDefault().register(this);
       } catch (Exception e) {
          DebugLog.logException("torahlog", e);
       }
 
-      this.presenter = new KuqunLinkSingSearchPresenter(this);
+      this.presenter = new SearchPresenterImpl(this);
    }
 
    private void bindViews(View view) {
       this.initHistoryList(view);
       this.initSearchBox(view);
       this.initSuggestList(view);
-      this.resultAdapter = new SearchSongAdapter(this.getContext());
+      this.resultAdapter = new SearchResultAdapter(this.getContext());
       this.listView.setAdapter(this.resultAdapter);
       this.errorView.findViewById(R.id.ko).setVisibility(8);
       this.errorView.findViewById(R.id.eg).setOnClickListener(new OnClickListener() {
@@ -271,7 +270,7 @@ public class KuqunLinkSingSearchFragment extends KuqunLinkSingListBaseFragment i
    private void initSuggestList(View view) {
       this.suggestListView = view.findViewById(R.id.ll);
       this.suggestListView.setVisibility(8);
-      this.suggestAdapter = new SearchSuggestAdapter(this.getContext());
+      this.suggestAdapter = new SearchTipsAdapter(this.getContext());
       this.suggestListView.setAdapter(this.suggestAdapter);
       this.suggestListView.setOnItemClickListener(new OnItemClickListener() {
          @Override
@@ -318,7 +317,7 @@ public class KuqunLinkSingSearchFragment extends KuqunLinkSingListBaseFragment i
                KuqunLinkSingSearchFragment.this.suggestListView.setVisibility(View.GONE);
                KuqunLinkSingSearchFragment.this.errorView.setVisibility(View.GONE);
                if (KuqunLinkSingSearchFragment.this.presenter != null) {
-                  KuqunLinkSingSearchFragment.this.presenter.loadHotWords();
+                  KuqunLinkSingSearchFragment.this.presenter.loadHotSearch();
                }
             }
 
@@ -363,7 +362,7 @@ public class KuqunLinkSingSearchFragment extends KuqunLinkSingListBaseFragment i
 
    private void focusSearchBox() {
       if (this.presenter != null) {
-         this.presenter.loadHotWords();
+         this.presenter.loadHotSearch();
       }
 
       // Posted so the focus request and soft input run once the view is attached and laid out.
@@ -377,7 +376,7 @@ public class KuqunLinkSingSearchFragment extends KuqunLinkSingListBaseFragment i
    }
 
    @Override
-   public void showSongResults(List<AccSearchSongItem> songs, boolean isLoadMore) {
+   public void showSearchResults(List<AccSearchSongItem> songs, boolean isLoadMore) {
       // Results that arrive after the fragment is gone are dropped. A load-more page is appended,
       // any other page replaces the data.
       if (this.resultAdapter != null && songs != null && this.isAlive()) {
@@ -393,7 +392,7 @@ public class KuqunLinkSingSearchFragment extends KuqunLinkSingListBaseFragment i
    }
 
    @Override
-   public void showHotWords(List<String> hotWords) {
+   public void showHotSearchWords(List<String> hotWords) {
       if (hotWords != null && hotWords.size() != 0) {
          this.hotWordsContainer.setVisibility(0);
          KtvFlowLayout container = (KtvFlowLayout)this.hotWordsContainer.findViewById(R.id.lc);
@@ -466,14 +465,14 @@ public class KuqunLinkSingSearchFragment extends KuqunLinkSingListBaseFragment i
    }
 
    @Override
-   public void showSearching() {
+   public void showHotSearchLoading() {
       this.showLoadingState();
       this.loadingView.setVisibility(View.GONE);
       this.resultListView.setVisibility(View.VISIBLE);
    }
 
    @Override
-   public void onSuggestionsLoaded(List<String> suggestions, String lastKeyword) {
+   public void showSearchTips(List<String> suggestions, String lastKeyword) {
       // Drop suggestions for an outdated keyword or once a search has started.
       if (suggestions != null && suggestions.size() != 0 && this.searchEnabled && TextUtils.equals(this.lastKeyword, lastKeyword)) {
          if (this.suggestAdapter != null) {
@@ -506,17 +505,17 @@ public class KuqunLinkSingSearchFragment extends KuqunLinkSingListBaseFragment i
    }
 
    @Override
-   public void onSearchRetry() {
+   public void showEmptyState() {
       this.showNoData();
    }
 
    @Override
-   public void onSearchEmpty() {
-      this.showErrorState();
+   public void showErrorState() {
+      super.showErrorState();
    }
 
    @Override
-   public void onSearchFinished() {
+   public void showContentState() {
       this.showList();
       // Finished results replace both history and suggestions on screen.
       this.resultListView.setVisibility(View.GONE);
@@ -524,22 +523,22 @@ public class KuqunLinkSingSearchFragment extends KuqunLinkSingListBaseFragment i
    }
 
    @Override
-   public void onSearchReset() {
+   public void showFooterLoading() {
       this.showLoading();
    }
 
    @Override
-   public void onSearchCancel() {
+   public void hideFooterLoading() {
       this.hideLoading();
    }
 
    @Override
-   public int getResultCount() {
+   public int getPageSize() {
       return this.resultAdapter != null ? this.resultAdapter.getCount() : 0;
    }
 
    @Override
-   public DelegateFragment asDelegateFragment() {
+   public DelegateFragment getFragment() {
       return this;
    }
 
@@ -614,7 +613,7 @@ public class KuqunLinkSingSearchFragment extends KuqunLinkSingListBaseFragment i
          if (TextUtils.isEmpty(keyword)) {
             this.suggestListView.setVisibility(8);
          } else if (this.presenter != null) {
-            this.presenter.loadSuggestions(keyword);
+            this.presenter.loadSearchTips(keyword);
          }
 
       }
@@ -639,7 +638,7 @@ public class KuqunLinkSingSearchFragment extends KuqunLinkSingListBaseFragment i
    }
 
    @Override
-   public void clearSuggestions() {
+   public void loadMore() {
       if (this.presenter != null) {
          this.presenter.loadMore();
       }
@@ -651,7 +650,7 @@ public class KuqunLinkSingSearchFragment extends KuqunLinkSingListBaseFragment i
       return "找不到结果";
    }
 
-   public void onEventMainThread(LinkSingEvent event) {
+   public void onEventMainThread(SongInfoEvent event) {
       // Any LinkSingEvent closes this page.
       if (event != null) {
          this.finish();
