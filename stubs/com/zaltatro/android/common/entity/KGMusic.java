@@ -184,4 +184,8 @@ public class KGMusic {
         return a != null && b != null && a.getHashValue() != null && a.getHashValue().length() > 0
                 && a.getHashValue().equalsIgnoreCase(b.getHashValue());
     }
+    /** Same song: equal non-empty hashes. */
+    public static boolean isSameSong(KGMusic a, KGMusic b) {
+        return isSameMusic(a, b);
+    }
 }

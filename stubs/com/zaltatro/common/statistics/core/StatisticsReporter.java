@@ -10,6 +10,8 @@ public class StatisticsReporter {
     }
     public static void onEvent(com.zaltatro.framework.statistics.easytrace.EasyTraceKeys a0) {
     }
+    public static void onEvent(com.zaltatro.framework.statistics.easytrace.task.EasyTraceTask a0) {
+    }
     public static void report(com.zaltatro.common.statistics.task.base.BaseTraceTask a0) {
     }
     public static void reportEvent(com.zaltatro.framework.statistics.easytrace.EasyTraceKeys a0) {

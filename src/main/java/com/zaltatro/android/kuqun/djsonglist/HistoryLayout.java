@@ -174,7 +174,7 @@ public class HistoryLayout extends KuqunSongLayout<KuqunMemberListAdapter> imple
         this.countView = (TextView) view.findViewById(R.id.tu);
         this.favView = (KuqunTransTextView) view.findViewById(R.id.tv);
         this.listView = (ListView) view.findViewById(android.R.id.list);
-        this.adapter = new KuqunMemberListAdapter(getContext(), null, this.songDelegate, 2, this);
+        this.adapter = new KuqunMemberListAdapter(getContext(), null, this.imageLoader, 2, this);
         // The adapter's selected position is fed the role, and onGroupIdChanged keeps the two in
         // step.
         this.adapter.setSelectedPosition(getRole());
@@ -325,7 +325,7 @@ public class HistoryLayout extends KuqunSongLayout<KuqunMemberListAdapter> imple
             if (MusicStoreUtil.isNetworkReady(getContext())) {
                 KuqunMember kuqunMember = (KuqunMember) this.adapter.getItem(i);
                 if (kuqunMember != null && kuqunMember.getMusicWrapper() != null && !TextUtils.isEmpty(kuqunMember.getMusicWrapper().getHash()) && ((curKGMusicWrapper = PlaybackServiceUtil.getCurKGMusicWrapper()) == null || TextUtils.isEmpty(curKGMusicWrapper.getHash()) || !kuqunMember.getMusicWrapper().getHash().equals(curKGMusicWrapper.getHash()))) {
-                    getKuqunDjQueuePresenterCompl().playSong(kuqunMember, getGroupId(), getMemberId());
+                    getKuqunDjQueuePresenterCompl().loadMemberSongs(kuqunMember, getGroupId(), getMemberId());
                 }
             }
         }
@@ -372,7 +372,7 @@ public class HistoryLayout extends KuqunSongLayout<KuqunMemberListAdapter> imple
     private void operateSong(int i) {
         // The progress dialog is dismissed in onAddResult.
         this.fragment.showProgressDialog();
-        getNetOperation().addSong(((KuqunMember) this.adapter.getItem(i)).getMusicWrapper().getMusic(), getGroupId(), getMemberId());
+        getNetOperation().sendMusicInfo(((KuqunMember) this.adapter.getItem(i)).getMusicWrapper().getMusic(), getGroupId(), getMemberId());
     }
 
     private void downloadSong(int i) {

@@ -473,7 +473,7 @@ public class QueueLayout extends KuqunSongLayout<KuqunSongAdapter> implements Vi
                     return;
                 }
                 KGMusicFavWrapper wrapper = (KGMusicFavWrapper) adapter.getItem(pos);
-                getKuqunDjQueuePresenterCompl().switchSong(wrapper, getGroupId(), getMemberId());
+                getKuqunDjQueuePresenterCompl().loadWrapper(wrapper, getGroupId(), getMemberId());
             }
 
         }

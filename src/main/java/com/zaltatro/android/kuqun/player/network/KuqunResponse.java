@@ -10,7 +10,7 @@ public class KuqunResponse {
     public int code;
     public int errcode;
     public java.lang.CharSequence errorMsg;
-    public java.lang.CharSequence message;
+    public java.lang.String message;
     public java.lang.String error;
     public java.lang.String next;
     public java.lang.String tag;

@@ -102,6 +102,6 @@ public class LiveAnimController {
      */
     private boolean canShowAnim() {
         return !KuqunGroupStatusManager.getInstance().isIdle() && !KuqunGroupStatusManager.getInstance().isMicOn() &&
-                this.callback.isLinking();
+                this.callback.isActive();
     }
 }

@@ -456,6 +456,10 @@ public abstract class KuqunAbstractLiveMultiSeatLayout extends LinearLayout impl
         }
     }
 
+    /** Layouts whose seats share the row's width lay them out again; others have nothing to do. */
+    public void updateSeatWidths() {
+    }
+
     public void clearSeatTexts() {
         clearAllSeatTexts();
     }
