@@ -103,8 +103,12 @@ public class KGMusic {
     public java.lang.Object setMusicFlag(int a0) {
         return null;
     }
-    public java.lang.Object getMusicId() {
-        return null;
+    public long getMusicId() {
+        return musicIdValue;
+    }
+    private long musicIdValue;
+    public void setMusicId(long a0) {
+        musicIdValue = a0;
     }
     public java.lang.Object getExtraInfo() {
         return null;
@@ -187,5 +191,13 @@ public class KGMusic {
     /** Same song: equal non-empty hashes. */
     public static boolean isSameSong(KGMusic a, KGMusic b) {
         return isSameMusic(a, b);
+    }
+    /** Statistics only: where a favourite of this song is traced from. */
+    public java.lang.String getFavTraceSource() {
+        return "";
+    }
+    /** The key the host's picture cache files this song's picture under. */
+    public java.lang.String getImageKey() {
+        return getHashValue();
     }
 }

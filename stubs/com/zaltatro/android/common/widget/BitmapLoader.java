@@ -4,4 +4,8 @@ package com.zaltatro.android.common.widget;
 public class BitmapLoader {
     public BitmapLoader() {
     }
+    /** Told when a picture arrives (or fails: null). */
+    public interface ImageCallback {
+        void imageLoaded(android.graphics.Bitmap bitmap, String imgUrl);
+    }
 }

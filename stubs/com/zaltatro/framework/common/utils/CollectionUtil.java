@@ -16,4 +16,7 @@ public class CollectionUtil {
     public static boolean isNotEmpty(com.zaltatro.common.msgcenter.entity.MsgEntity[] a0) {
         return !(a0 == null || a0.length == 0);
     }
+    public static boolean isNotEmpty(java.lang.Object[] a0) {
+        return a0 != null && a0.length > 0;
+    }
 }

@@ -4,4 +4,8 @@ package com.zaltatro.framework.mymusic.cloudtool;
 public class CloudFavTraceModel {
     public CloudFavTraceModel() {
     }
+    /** Statistics only: the model the host traces a favourite with. */
+    public static CloudFavTraceModel create(String a0, Object a1, String a2, Object a3, int a4, String a5) {
+        return new CloudFavTraceModel();
+    }
 }

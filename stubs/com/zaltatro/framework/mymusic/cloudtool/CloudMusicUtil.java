@@ -20,8 +20,22 @@ public class CloudMusicUtil {
     public static com.zaltatro.android.common.entity.LocalMusic fetchSongInfo(com.zaltatro.android.common.entity.LocalMusic a0) {
         return null;
     }
-    public static java.lang.Object filterValidSongs(java.lang.Object a0, java.util.List a1, boolean a2) {
-        return null;
+    /** The songs that have a hash are valid; the others are left out. */
+    public static FilterResult filterValidSongs(java.lang.Object a0, java.util.List a1, boolean a2) {
+        FilterResult r = new FilterResult();
+        if (a1 != null) {
+            for (Object o : a1) {
+                if (o instanceof com.zaltatro.android.common.entity.KGMusic
+                        && !android.text.TextUtils.isEmpty(((com.zaltatro.android.common.entity.KGMusic) o).getHashValue())) {
+                    r.validSongs.add((com.zaltatro.android.common.entity.KGMusic) o);
+                }
+            }
+        }
+        return r;
+    }
+    /** What filterValidSongs keeps. */
+    public static class FilterResult {
+        public final java.util.List<com.zaltatro.android.common.entity.KGMusic> validSongs = new java.util.ArrayList<>();
     }
     public boolean addToPlaylist(android.content.Context a0, java.lang.Object a1, java.util.ArrayList a2) {
         return false;

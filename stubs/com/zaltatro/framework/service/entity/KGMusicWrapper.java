@@ -47,4 +47,11 @@ public class KGMusicWrapper {
     public com.zaltatro.android.common.entity.KGMusic getMusic() {
         return music;
     }
+    /** Songs here come from the group's list, not from local files. */
+    public boolean isLocalFile() {
+        return false;
+    }
+    public boolean isUnplayable() {
+        return music == null || android.text.TextUtils.isEmpty(music.getHashValue());
+    }
 }

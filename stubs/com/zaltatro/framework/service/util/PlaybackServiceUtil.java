@@ -37,8 +37,9 @@ public class PlaybackServiceUtil {
     public static com.zaltatro.android.common.entity.KGMusic getKuqunCurSong() {
         return kuqunPlaying ? current() : null;
     }
-    public static java.lang.Object getKuqunMemberRole() {
-        return null;
+    /** The signed-in user's role in the group the service plays (set by the room). */
+    public static int getKuqunMemberRole() {
+        return kuqunMemberRole;
     }
     public static boolean isPlaying() {
         return playing;
@@ -378,7 +379,9 @@ public class PlaybackServiceUtil {
     }
     public static void setKuqunInfoUpdated(boolean a0) {
     }
+    private static int kuqunMemberRole;
     public static void setKuqunMemberRole(int a0) {
+        kuqunMemberRole = a0;
     }
     public static void setKuqunStatus(int a0) {
     }

@@ -4,4 +4,8 @@ package com.zaltatro.framework.statistics.easytrace.task;
 public class TraceSource {
     public TraceSource() {
     }
+    /** Kinds of trace sources. */
+    public enum Type {
+        FAV
+    }
 }

@@ -21,11 +21,11 @@ import com.zaltatro.android.kuqun.KuqunNavigator;
 import com.zaltatro.android.kuqun.R;
 import com.zaltatro.android.kuqun.bean.KGMusicFavWrapper;
 import com.zaltatro.android.kuqun.djsonglist.event.DjSongListEvent;
-import com.zaltatro.android.kuqun.djsonglist.event.DjSongStateEvent;
-import com.zaltatro.android.kuqun.djsonglist.event.DjSongTopEvent;
+import com.zaltatro.android.kuqun.djsonglist.event.DjSongsChangedEvent;
+import com.zaltatro.android.kuqun.djsonglist.event.DjSongsEvent;
 import com.zaltatro.android.kuqun.djsonglist.manager.DjSongManager;
 import com.zaltatro.android.kuqun.kuqunMembers.event.KuqunMemberEvent;
-import com.zaltatro.android.kuqun.kuqunMembers.event.MemberRefreshEvent2;
+import com.zaltatro.android.kuqun.kuqunMembers.data.MembersRefreshEvent;
 import com.zaltatro.android.kuqun.kuqunchat.entities.KuqunRoleUtils;
 import com.zaltatro.android.kuqun.kuqunchat.event.KuqunSongRequestEvent;
 import com.zaltatro.android.kuqun.kuqunchat.event.KuqunStatusEvent;
@@ -33,7 +33,7 @@ import com.zaltatro.android.kuqun.kuqunchat.trace.EasyTraceHelper;
 import com.zaltatro.android.kuqun.player.entity.KuqunPlayerState;
 import com.zaltatro.android.kuqun.player.model.SonglistRequest;
 import com.zaltatro.android.kuqun.songlist.SongOperateQueue;
-import com.zaltatro.android.kuqun.songlist.SongListManager;
+import com.zaltatro.android.kuqun.songlist.KuqunSongHelper;
 import com.zaltatro.android.kuqun.songlist.protocol.SongListEditProtocol;
 import com.zaltatro.android.kuqun.songlist.protocol.MultiAddSongProtocol;
 import com.zaltatro.android.kuqun.widget.KuqunSkinLineCornerView;
@@ -65,7 +65,7 @@ import java.util.List;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
-public class QueueLayout extends KuqunSongLayout<KuqunSongAdapter> implements View.OnClickListener, AdapterView.OnItemClickListener {
+public class QueueLayout extends KuqunSongLayout<DjSongListAdapter> implements View.OnClickListener, AdapterView.OnItemClickListener {
     private TextView tipText;
     private TextView secondTipText;
     private ImageView stateIcon;
@@ -74,7 +74,7 @@ public class QueueLayout extends KuqunSongLayout<KuqunSongAdapter> implements Vi
     private View emptyView;
 
     private boolean canEdit;
-    protected KuqunSongAdapter adapter;
+    protected DjSongListAdapter adapter;
     TextView countText;
     /**
      * Set to 2 while the DJ is playing and 1 when not, by loadData and DjSongListEvent. It stays 0
@@ -275,7 +275,7 @@ public class QueueLayout extends KuqunSongLayout<KuqunSongAdapter> implements Vi
      */
     private void updateFavState(String hash, boolean favorite) {
         if (!TextUtils.isEmpty(hash) && adapter != null) {
-            KGMusicFavWrapper[] wrappers = adapter.getSongs();
+            KGMusicFavWrapper[] wrappers = adapter.getDatasArray();
             if (wrappers != null && wrappers.length >= 1) {
                 for (KGMusicFavWrapper wrapper : wrappers) {
                     if (wrapper != null && wrapper.music != null && wrapper.getHash().equals(hash)) {
@@ -320,19 +320,18 @@ public class QueueLayout extends KuqunSongLayout<KuqunSongAdapter> implements Vi
         requestRefresh();
     }
 
-    @Override
     public void refreshData() {
         // The refresh runs on Schedulers.io() and changes the same wrapper objects the adapter
         // holds. The redraw comes back on AndroidSchedulers.mainThread(). Each call replaces
         // fetchSubscription.
-        final KGMusicFavWrapper[] favWrappers = adapter.getSongs();
+        final KGMusicFavWrapper[] favWrappers = adapter.getDatasArray();
         if (CollectionUtil.isNotEmpty(favWrappers)) {
-            fetchSubscription = rx.Observable.just("")
+            secondSubscription = rx.Observable.just("")
                     .observeOn(Schedulers.io())
                     .map(new rx.functions.Func1<String, String>() {
                         @Override
                         public String call(String s) {
-                            SongUtil.refreshFavState(favWrappers);
+                            KuqunFavUtil.updateFavState(favWrappers);
                             return "";
                         }
                     })
@@ -347,7 +346,6 @@ public class QueueLayout extends KuqunSongLayout<KuqunSongAdapter> implements Vi
         }
     }
 
-    @Override
     public void onFlagChanged(boolean canEdit) {
         this.canEdit = canEdit;
     }
@@ -365,8 +363,8 @@ public class QueueLayout extends KuqunSongLayout<KuqunSongAdapter> implements Vi
         actionButton.setOnClickListener(this);
 
         listView = (ListView) root.findViewById(android.R.id.list);
-        adapter = new KuqunSongAdapter(getContext(), PlaybackServiceUtil.getCurrentKuqunSong(), loader, this);
-        adapter.setRole(getRole());
+        adapter = new DjSongListAdapter(getContext(), null, new com.zaltatro.framework.common.utils.AvatarLoader(), getRole(), this);
+        adapter.setMode(getRole());
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
         actionButton.updateSkin();
@@ -483,7 +481,7 @@ public class QueueLayout extends KuqunSongLayout<KuqunSongAdapter> implements Vi
         StatisticsTracker.track(new EasyTraceTask(getContext(),
                 EasyTraceConstants.KUQUN_DJ_CHOOSE_SONG, "选歌打碟按钮"));
         //群主群管理点击选歌
-        KuqunNavigator.startSongChoose(fragment, getGroupId(), getRole());
+        KuqunNavigator.openDjSelectSong(fragment, getGroupId(), getRole());
     }
 
     private void onRequestSongClick() {//游客点击我要点歌
@@ -503,7 +501,7 @@ public class QueueLayout extends KuqunSongLayout<KuqunSongAdapter> implements Vi
         if (adapter != null) {
             adapter.setData(songs);
             updateCount(songs != null ? songs.length : 0);
-            adapter.setCurrentPosition(queueState);
+            adapter.setSelectedPosition(queueState);
             adapter.notifyDataSetChanged();
             requestRefresh();
             if (songs != null) {
@@ -526,7 +524,7 @@ public class QueueLayout extends KuqunSongLayout<KuqunSongAdapter> implements Vi
     public void onGroupIdChanged(int role) {
         setRole(role);
         if (adapter != null) {
-            adapter.setRole(role);
+            adapter.setMode(role);
             adapter.notifyDataSetChanged();
         }
     }
@@ -566,13 +564,13 @@ public class QueueLayout extends KuqunSongLayout<KuqunSongAdapter> implements Vi
                 return;
             final KGMusicFavWrapper favWrapper = wrapperTemp;
             if (favWrapper.favorite) {
-                fetchSubscription = rx.Observable.just("")
+                secondSubscription = rx.Observable.just("")
                         .observeOn(Schedulers.io())
                         .map(new rx.functions.Func1<String, String>() {
                             @Override
                             public String call(String s) {
                                 boolean deleteSuc =
-                                        SongListManager.removeFavorite(initiator, favWrapper.music, CloudFavTraceModel.create("我喜欢", favWrapper.music.getFavTraceSource(),
+                                        KuqunSongHelper.uploadSong(initiator, favWrapper.music, CloudFavTraceModel.create("我喜欢", favWrapper.music.getFavTraceSource(),
                                                 "单曲", TraceSource.Type.FAV, 1, "酷群"));
                                 // The flag stays true if removal failed.
                                 favWrapper.favorite = !deleteSuc;
@@ -588,7 +586,7 @@ public class QueueLayout extends KuqunSongLayout<KuqunSongAdapter> implements Vi
                                 // events whose isFromSelf() is true.
                                 if (adapter != null && !favWrapper.favorite)
                                 {
-                                    EventBus.getDefault().post(new SongUpdateEvent(true, favWrapper.favorite, favWrapper.getHash()));
+                                    EventBus.getDefault().post(new SongInfoBean(true, favWrapper.favorite, favWrapper.getHash()));
                                     adapter.notifyDataSetChanged();
                                 }
                             }
@@ -612,8 +610,8 @@ public class QueueLayout extends KuqunSongLayout<KuqunSongAdapter> implements Vi
                     favWrapper.favorite = false;
                     adapter.notifyDataSetChanged();
                 } else {
-                    SongListManager.addFavorite(initiator, favWrapper.music,
-                            favWrapper.getHash(), SongListManager.getFavSource(favWrapper), fragment.getContext().getMusicFeesDelegate());
+                    KuqunSongHelper.uploadMusicModel(initiator, favWrapper.music,
+                            favWrapper.getHash(), KuqunSongHelper.buildFavJson(favWrapper), fragment.getContext().getMusicFeesDelegate());
                 }
 
             }
@@ -631,7 +629,7 @@ public class QueueLayout extends KuqunSongLayout<KuqunSongAdapter> implements Vi
         initSongListHelper();
         songListHelper.clearOperates();
         KGMusicFavWrapper wrapper = (KGMusicFavWrapper) adapter.getItem(position);
-        KGMusicFavWrapper current = (KGMusicFavWrapper) adapter.getItem(adapter.getCurrentPosition());
+        KGMusicFavWrapper current = (KGMusicFavWrapper) adapter.getItem(adapter.getSelectedPosition());
         if (wrapper == null || current == null)
             return;
         // Both hashes are required. Without either one, no request is sent and no dialog is shown.
@@ -724,18 +722,18 @@ public class QueueLayout extends KuqunSongLayout<KuqunSongAdapter> implements Vi
         }
     }
 
-    public void onEventMainThread(DjSongTopEvent event) {
+    public void onEventMainThread(DjSongListEvent event) {
         fragment.dismissProgressDialog();
-        if (event != null && event.getResult() != null && event.getResult().status == 1) {
+        if (event != null && event.getSongList() != null && event.getSongList().status == 1) {
             fragment.showToast("置顶成功");
-        } else if (event != null && event.getResult() != null && event.getResult().errorCode == 6 && !TextUtils.isEmpty(event.getResult().errorMsg)) {
-            fragment.showToast(event.getResult().errorMsg);
+        } else if (event != null && event.getSongList() != null && event.getSongList().errCode == 6 && !TextUtils.isEmpty(event.getSongList().errorMessage)) {
+            fragment.showToast(event.getSongList().errorMessage);
         } else {
             fragment.showToast("暂无法置顶，请重试");
         }
     }
 
-    public void onEventMainThread(DjSongStateEvent event) {
+    public void onEventMainThread(DjSongsChangedEvent event) {
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }
@@ -756,8 +754,8 @@ public class QueueLayout extends KuqunSongLayout<KuqunSongAdapter> implements Vi
      * This runs on the posting thread and only updates the adapter's role. Nothing is redrawn
      * here.
      */
-    public void onEvent(MemberRefreshEvent2 event) {
-        adapter.setRole(PlaybackServiceUtil.getKuqunMemberRole());
+    public void onEvent(MembersRefreshEvent event) {
+        adapter.setMode(PlaybackServiceUtil.getKuqunMemberRole());
     }
 
     /**
@@ -773,8 +771,8 @@ public class QueueLayout extends KuqunSongLayout<KuqunSongAdapter> implements Vi
     /**
      * queueState is set before setData, so the refresh it posts already sees the new state.
      */
-    public void onEventMainThread(DjSongListEvent event) {
-        if (event.isPlaying) {
+    public void onEventMainThread(DjSongsEvent event) {
+        if (event.isDjMode) {
             queueState = 2;
         } else {
             queueState = 1;
@@ -783,9 +781,9 @@ public class QueueLayout extends KuqunSongLayout<KuqunSongAdapter> implements Vi
         requestRefresh();
     }
 
-    public void onEventMainThread(SongUpdateEvent event) {
-        if (event != null && !event.isFromSelf()) {
-            updateFavState(event.getHash(), event.isFavorite());
+    public void onEventMainThread(SongInfoBean event) {
+        if (event != null && !event.isHasFlag()) {
+            updateFavState(event.getName(), event.isChecked());
         }
     }
 
