@@ -355,7 +355,7 @@ public class KuqunLinkSingView extends FrameLayout implements View.OnClickListen
         if (segment != null) {
             // The countdown runs for half the segment's duration, e.g. 4000 for a segment lasting
             // 8000.
-            takeMicLayout.startCountdown(segment.getDuration() / 2);
+            takeMicLayout.startProgressAnimation(segment.getDuration() / 2);
         }
         takeMicLayout.setVisibility(segment == null ? View.GONE : View.VISIBLE);
         if (takeMicLayout.getVisibility() == View.VISIBLE) {
@@ -374,7 +374,7 @@ public class KuqunLinkSingView extends FrameLayout implements View.OnClickListen
         }
         KuqunLyricSegment segment = LinkSingManager.getInstance().getLyricSegment(segmentSeq);
         if (segment != null) {
-            lyricControlView.showSegment(segment.getStartTime(), segment.getEndTime());
+            lyricControlView.updateSegment(segment.getStartTime(), segment.getEndTime());
         }
     }
 
