@@ -249,6 +249,12 @@ public class KuqunViewUtils extends KuqunBaseViewUtils {
                 Color.parseColor(strokeColor), strokeWidthDp);
     }
 
+    /** The same with the stroke colour as a colour value. */
+    public static Drawable createStrokedDrawable(Context ctx, String fillColor, float radiusDp,
+                                                 int strokeColor, float strokeWidthDp) {
+        return createBorderedRoundDrawable(ctx, fillColor, radiusDp, strokeColor, strokeWidthDp);
+    }
+
     /** Creates a stroked round-rect Drawable from a fill color string and stroke color int. */
     public static Drawable createBorderedRoundDrawable(Context ctx, String fillColor,
                                                        float radiusDp, int borderColor,

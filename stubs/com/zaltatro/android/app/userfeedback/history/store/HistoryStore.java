@@ -20,4 +20,10 @@ public class HistoryStore {
     public void clear(java.lang.String key) {
         HistoryCache.getInstance(context).putList(key, null);
     }
+    public java.lang.Object getList(java.lang.String key) {
+        return HistoryCache.getInstance(context).getList(key);
+    }
+    public void saveList(java.lang.String key, java.util.ArrayList words) {
+        HistoryCache.getInstance(context).putList(key, words);
+    }
 }

@@ -36,15 +36,15 @@ public class SongAdapter extends LinkSingBaseAdapter<Song> {
         holder.singerNameText.setText(item.getSingerName());
         Glide.with(context).load(item.getAlbumURL())
                 .transform(new BitmapTransformation[]{new ImageTransform(context, DisplayUtil.getImageSize(context), DisplayUtil.getImageSize(context))})
-                .placeholder(2130843044).error(2130843045).into(holder.coverImage);
+                .placeholder(2130843044).error(2130843045).into(holder.albumImage);
 
         // Position is stored as a tag on each bind because views are recycled and listeners are
         // shared.
-        holder.chooseView.setTag(position);
+        holder.actionText.setTag(position);
         if (highlightBackground != null) {
-            holder.chooseView.setBackgroundDrawable(highlightBackground);
+            holder.actionText.setBackgroundDrawable(highlightBackground);
         }
-        holder.chooseView.setOnClickListener(chooseClickListener);
+        holder.actionText.setOnClickListener(chooseClickListener);
         // Play controls appear only for songs with a best hash, the hash the fragment plays by.
         if (!TextUtils.isEmpty(item.getBestHash())) {
             holder.playLayout.setVisibility(View.VISIBLE);
@@ -65,11 +65,11 @@ public class SongAdapter extends LinkSingBaseAdapter<Song> {
         //是否支持调音
         if (item.getHasPitch() == 1) {
             if (pitchIcon != null) {
-                holder.pitchView.setVisibility(View.VISIBLE);
-                holder.pitchView.setBackgroundDrawable(pitchIcon);
+                holder.pitchIconView.setVisibility(View.VISIBLE);
+                holder.pitchIconView.setBackgroundDrawable(pitchIcon);
             }
         } else {
-            holder.pitchView.setVisibility(View.GONE);
+            holder.pitchIconView.setVisibility(View.GONE);
         }
 
     }
