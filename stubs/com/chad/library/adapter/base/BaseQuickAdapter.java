@@ -1,78 +1,43 @@
+// Stand-in for the outside list-adapter library (BaseRecyclerViewAdapterHelper) that the module calls under
+// shrunk names (com.a.a.a.a.*); no registry here serves it. A RecyclerView adapter that inflates one row
+// layout and hands each row's holder and item to convert().
 // Stand-in for the outside list-adapter library's BaseQuickAdapter (not served by any registry here):
 // a RecyclerView adapter over a list, one layout per item, bound by convert; only what the module calls.
 package com.chad.library.adapter.base;
 
-import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
-import android.view.View;
 import android.view.ViewGroup;
-
 import java.util.ArrayList;
 import java.util.List;
+import android.content.Context;
+import android.view.View;
 
 public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends RecyclerView.Adapter<K> {
-    public interface OnItemClickListener {
-        void onItemClick(BaseQuickAdapter adapter, View view, int position);
-    }
-
-    protected Context mContext;
     protected int mLayoutResId;
     protected List<T> mData;
-    private OnItemClickListener onItemClickListener;
-
     public BaseQuickAdapter(int layoutResId) {
         this(layoutResId, null);
     }
-
     public BaseQuickAdapter(int layoutResId, List<T> data) {
         this.mLayoutResId = layoutResId;
         this.mData = data == null ? new ArrayList<T>() : data;
     }
-
     protected abstract void convert(K helper, T item);
-
     public List<T> getData() {
         return mData;
     }
-
-    public T getItem(int position) {
-        return position >= 0 && position < mData.size() ? mData.get(position) : null;
-    }
-
     public void setNewData(List<T> data) {
         this.mData = data == null ? new ArrayList<T>() : data;
         notifyDataSetChanged();
     }
-
-    public void addData(int position, T data) {
-        mData.add(position, data);
-        notifyItemInserted(position);
+    public T getItem(int position) {
+        return position >= 0 && position < mData.size() ? mData.get(position) : null;
     }
-
-    public void addData(T data) {
-        mData.add(data);
-        notifyItemInserted(mData.size() - 1);
-    }
-
-    public void remove(int position) {
-        mData.remove(position);
-        notifyItemRemoved(position);
-    }
-
-    public void setOnItemClickListener(OnItemClickListener listener) {
-        this.onItemClickListener = listener;
-    }
-
-    public OnItemClickListener getOnItemClickListener() {
-        return onItemClickListener;
-    }
-
     @Override
     public int getItemCount() {
         return mData.size();
     }
-
     @SuppressWarnings("unchecked")
     @Override
     public K onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -82,7 +47,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         View view = LayoutInflater.from(parent.getContext()).inflate(mLayoutResId, parent, false);
         return (K) new BaseViewHolder(view);
     }
-
     @Override
     public void onBindViewHolder(final K holder, int position) {
         convert(holder, getItem(position));
@@ -95,5 +59,28 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
                 }
             }
         });
+    }
+    protected Context mContext;
+    private OnItemClickListener onItemClickListener;
+    public void addData(int position, T data) {
+        mData.add(position, data);
+        notifyItemInserted(position);
+    }
+    public void addData(T data) {
+        mData.add(data);
+        notifyItemInserted(mData.size() - 1);
+    }
+    public void remove(int position) {
+        mData.remove(position);
+        notifyItemRemoved(position);
+    }
+    public void setOnItemClickListener(OnItemClickListener listener) {
+        this.onItemClickListener = listener;
+    }
+    public OnItemClickListener getOnItemClickListener() {
+        return onItemClickListener;
+    }
+    public interface OnItemClickListener {
+        void onItemClick(BaseQuickAdapter adapter, View view, int position);
     }
 }

@@ -1,3 +1,5 @@
+// Stand-in for the outside list-adapter library (BaseRecyclerViewAdapterHelper): a row holder that looks
+// its views up once by id.
 // Stand-in for the outside list-adapter library's BaseViewHolder (not served by any registry here):
 // a RecyclerView holder that finds and keeps its item's views; only what the module calls.
 package com.chad.library.adapter.base;
@@ -9,11 +11,9 @@ import android.widget.TextView;
 
 public class BaseViewHolder extends RecyclerView.ViewHolder {
     private final SparseArray<View> views = new SparseArray<>();
-
     public BaseViewHolder(View view) {
         super(view);
     }
-
     @SuppressWarnings("unchecked")
     public <V extends View> V getView(int viewId) {
         View view = views.get(viewId);
@@ -23,7 +23,6 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         }
         return (V) view;
     }
-
     public BaseViewHolder setText(int viewId, CharSequence value) {
         TextView view = getView(viewId);
         view.setText(value);
