@@ -82,4 +82,13 @@ public class KuqunLoginHelper {
 
         int getRequestCode();
     }
+
+    /** The real-name certification a family is created with (id, name and certificate number). */
+    public interface CertificationInfo {
+        int getCertificateId();
+
+        String getAuthUserName();
+
+        String getCertificate();
+    }
 }

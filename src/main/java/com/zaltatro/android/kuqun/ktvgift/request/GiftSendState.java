@@ -35,4 +35,18 @@ public class GiftSendState {
 	public long startTime;
 	public long endTime;
 	public long duration;
+
+	/** A balance answer: the id holds the coins; recharged, dou and free coins beside it. */
+	public long getCoin() {
+		return id;
+	}
+
+	public void setDetail(long recharge, long dou, long free) {
+		this.recharge = recharge;
+		this.dou = dou;
+		this.free = free;
+	}
+	public long recharge;
+	public long dou;
+	public long free;
 }

@@ -28,7 +28,7 @@ import java.util.Map;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Func1;
-import rx.k;
+import rx.Subscriber;
 import rx.schedulers.Schedulers;
 
 /**
@@ -103,7 +103,7 @@ public class GuideDataLoader {
 
             int cacheFlag = firstLoadSwitches ? 7 : 0;
             KuqunBaseConfigClient.fetchBaseConfig(EnvironmentHelper.getUserId(), 3, GuideProtocol.buildRequestJson(firstSource), cacheFlag)
-                    .d(new Func1<KuqunBaseConfigResult, GuideResult>() {
+                    .map(new Func1<KuqunBaseConfigResult, GuideResult>() {
                         @Override
                         public GuideResult call(KuqunBaseConfigResult base) {
                             if (KuqunNetResult.isNetSuceed(base)) {
@@ -123,9 +123,9 @@ public class GuideDataLoader {
                             return null;
                         }
                     })
-                    .b(Schedulers.io())
-                    .a(AndroidSchedulers.mainThread())
-                    .b(new k<GuideResult>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Subscriber<GuideResult>() {
                         @Override
                         public void onCompleted() {
 

@@ -1,5 +1,8 @@
 package com.zaltatro.android.kuqun.main.mykuqun;
 
+import rx.functions.Action1;
+import rx.functions.Func1;
+import rx.Observable;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -9,7 +12,7 @@ import android.widget.AbsListView;
 import android.widget.Button;
 import android.widget.ExpandableListView;
 
-import com.bumptech.glide.g;
+import com.bumptech.glide.Glide;
 import com.zaltatro.android.app.process.EnvManager;
 import com.zaltatro.android.app.userfeedback.history.cache.HistoryCache;
 import com.zaltatro.android.common.delegate.DelegateFragment;
@@ -52,8 +55,9 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 import rx.android.schedulers.AndroidSchedulers;
-import rx.h.b;
-import rx.l;
+import rx.subscriptions.CompositeSubscription;
+import rx.functions.Action0;
+import rx.Subscription;
 import rx.schedulers.Schedulers;
 
 public class ShareMyKuqunListFragment extends DelegateFragment implements View.OnClickListener, ExpandableListView.OnChildClickListener {
@@ -190,23 +194,23 @@ public class ShareMyKuqunListFragment extends DelegateFragment implements View.O
             public void onScrollStateChanged(int scrollState) {
                 // Only fling and touch-scroll states trigger a call; idle does nothing here.
                 if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_FLING) {
-                    g.a(ShareMyKuqunListFragment.this).c();
+                    Glide.with(ShareMyKuqunListFragment.this).pauseRequests();
                 } else if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL) {
-                    g.a(ShareMyKuqunListFragment.this).b();
+                    Glide.with(ShareMyKuqunListFragment.this).resumeRequests();
                 }
             }
         });
     }
 
-    private b subscriptions;
+    private CompositeSubscription subscriptions;
 
     /**
      * Created lazily so that work can still be added after releaseSubscription has cleared the
      * field.
      */
-    private b getSubscriptions() {
+    private CompositeSubscription getSubscriptions() {
         if (subscriptions == null) {
-            subscriptions = new b();
+            subscriptions = new CompositeSubscription();
         }
         return subscriptions;
     }
@@ -303,44 +307,44 @@ public class ShareMyKuqunListFragment extends DelegateFragment implements View.O
         // Detail fetch and role query run on io threads. handleDetailEntity and handleKuqunState
         // run on the main thread because they touch views, toasts and the progress dialog. The
         // detail check must come before the role query.
-        recheckSubscription = rx.e.a(kuqunId)
-                .b(Schedulers.io())
-                .a(new rx.b.a() {
+        recheckSubscription = Observable.just(kuqunId)
+                .subscribeOn(Schedulers.io())
+                .doOnSubscribe(new Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         showLoadingDialog();
                     }
                 })
-                .d(new rx.b.e<Integer, KuqunBaseDetailEntity>() {
+                .map(new Func1<Integer, KuqunBaseDetailEntity>() {
                     @Override
                     public KuqunBaseDetailEntity call(Integer integer) {
                         return fetchKuqunDetail(integer);
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
-                .d(new rx.b.e<KuqunBaseDetailEntity, Object>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(new Func1<KuqunBaseDetailEntity, Object>() {
                     @Override
                     public Object call(KuqunBaseDetailEntity kuqunBaseDetailEntity) {
                         handleDetailEntity(kuqunBaseDetailEntity);
                         return null;
                     }
                 })
-                .a(Schedulers.io())
-                .d(new rx.b.e<Object, KuqunRoleUtils>() {
+                .observeOn(Schedulers.io())
+                .map(new Func1<Object, KuqunRoleUtils>() {
                     @Override
                     public KuqunRoleUtils call(Object o) {
                         return queryKuqunState(kuqunId, UserEnvironment.getUserId());
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
-                .b(new rx.b.b<KuqunRoleUtils>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<KuqunRoleUtils>() {
                     @Override
                     public void call(KuqunRoleUtils kuqunRoleUtils) {
                         handleKuqunState(kuqunRoleUtils);
                     }
                 });
 
-        getSubscriptions().a(recheckSubscription);
+        getSubscriptions().add(recheckSubscription);
     }
 
     private KuqunBaseDetailEntity fetchKuqunDetail(int kuqunId) {
@@ -492,14 +496,14 @@ public class ShareMyKuqunListFragment extends DelegateFragment implements View.O
 
     private void submitShareRecord() {
         if ("歌曲".equals(shareType)) {
-            getSubscriptions().a(ShareUtils.shareSong(song, kuqunId));
+            getSubscriptions().add(ShareUtils.shareSong(song, kuqunId));
         } else if ("歌单".equals(shareType)) {
-            getSubscriptions().a(ShareUtils.shareList(shareList, kuqunId));
+            getSubscriptions().add(ShareUtils.shareList(shareList, kuqunId));
         } else if ("专辑".equals(shareType)) {
             // Album goes through shareListToRoom, while bill goes through shareList.
-            getSubscriptions().a(ShareUtils.shareListToRoom(shareList, kuqunId));
+            getSubscriptions().add(ShareUtils.shareListToRoom(shareList, kuqunId));
         } else if ("排行榜".equals(shareType)) {
-            getSubscriptions().a(ShareUtils.shareRank(rankList, kuqunId));
+            getSubscriptions().add(ShareUtils.shareRank(rankList, kuqunId));
         }
     }
 
@@ -573,10 +577,9 @@ public class ShareMyKuqunListFragment extends DelegateFragment implements View.O
     private void loadKuqunList() {
         showLoadingState();
 //        从本地或是远程获取
-        listSubscription = rx.e
-                .a(checkNetwork(false))
-                .b(Schedulers.io())
-                .d(new rx.b.e<Boolean, ListResult>() {
+        listSubscription = Observable.just(checkNetwork(false))
+                .subscribeOn(Schedulers.io())
+                .map(new Func1<Boolean, ListResult>() {
                     @Override
                     public ListResult call(Boolean isNetworkAvailable) {
                         return isNetworkAvailable
@@ -584,29 +587,29 @@ public class ShareMyKuqunListFragment extends DelegateFragment implements View.O
                                 : fetchKuqunListCache();
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
-                .b(new rx.b.e<ListResult, Boolean>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .filter(new Func1<ListResult, Boolean>() {
                     @Override
                     public Boolean call(ListResult listResult) {
                         return handleListResult(listResult);
                     }
                 })
-                .a(Schedulers.io())
-                .d(new rx.b.e<ListResult, ArrayList<GroupDetail>>() {
+                .observeOn(Schedulers.io())
+                .map(new Func1<ListResult, ArrayList<GroupDetail>>() {
                     @Override
                     public ArrayList<GroupDetail> call(ListResult listResult) {
                         return filterKuqunGroups(listResult);
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
-                .b(new rx.b.b<ArrayList<GroupDetail>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<ArrayList<GroupDetail>>() {
                     @Override
                     public void call(ArrayList<GroupDetail> kuqunGroups) {
                         refreshList(kuqunGroups);
                     }
                 });
 
-        getSubscriptions().a(listSubscription);
+        getSubscriptions().add(listSubscription);
     }
 
     private ListResult fetchKuqunListRemote() {

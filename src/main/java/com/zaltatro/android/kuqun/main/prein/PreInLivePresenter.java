@@ -1,5 +1,7 @@
 package com.zaltatro.android.kuqun.main.prein;
 
+import rx.functions.Action1;
+import rx.Observable;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -34,7 +36,7 @@ import com.zaltatro.fanxing.pro.imp.picture.PictureUploader;
 import de.greenrobot.event.EventBus;
 
 import rx.android.schedulers.AndroidSchedulers;
-import rx.b.e;
+import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 
 public class PreInLivePresenter implements PreInLiveContract.LinkLiveView {
@@ -130,9 +132,9 @@ public class PreInLivePresenter implements PreInLiveContract.LinkLiveView {
         // setTagId instead.
         final int categoryId = view.getCategory();
 
-        rx.e.a("")
-                .b(Schedulers.io())
-                .d(new e<String, UploadResult>() {
+        Observable.just("")
+                .subscribeOn(Schedulers.io())
+                .map(new Func1<String, UploadResult>() {
                     @Override
                     public UploadResult call(String o) {
 
@@ -183,8 +185,8 @@ public class PreInLivePresenter implements PreInLiveContract.LinkLiveView {
                         return result;
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
-                .b(new rx.b.b_2<UploadResult>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<UploadResult>() {
                     @Override
                     public void call(UploadResult result) {
                         if (!result.isValid()) {
@@ -319,18 +321,17 @@ public class PreInLivePresenter implements PreInLiveContract.LinkLiveView {
      * 修改直播间信息，成功后进房
      */
     private void updateRoomInfo(final UploadResult result) {
-        rx.e
-            .a("")
-            .b(Schedulers.io())
-            .d(new e<String, UploadResult>() {
+        Observable.just("")
+            .subscribeOn(Schedulers.io())
+            .map(new Func1<String, UploadResult>() {
                 @Override
                 public UploadResult call(String o) {
                     checkRoomUpdate(result, view.getCategory());
                     return result;
                 }
             })
-            .a(AndroidSchedulers.mainThread())
-            .b(new rx.b.b_2<UploadResult>() {
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new Action1<UploadResult>() {
                 @Override
                 public void call(UploadResult result) {
                     LiveRoomUpdater.UpdateResult updateResult = result.updateResult;
@@ -510,18 +511,17 @@ public class PreInLivePresenter implements PreInLiveContract.LinkLiveView {
      */
     @Override
     public void checkLocationEnabled() {
-        rx.e
-            .a("")
-            .b(Schedulers.io())
-            .d(new e<String, Boolean>() {
+        Observable.just("")
+            .subscribeOn(Schedulers.io())
+            .map(new Func1<String, Boolean>() {
                 @Override
                 public Boolean call(String o) {
                     // 检测定位是不是可用的
                     return KuqunPreferences.isLocationValid();
                 }
             })
-            .a(AndroidSchedulers.mainThread())
-            .b(new rx.b.b_2<Boolean>() {
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new Action1<Boolean>() {
                 @Override
                 public void call(Boolean result) {
                     if (!result) {//位置无效
@@ -549,17 +549,16 @@ public class PreInLivePresenter implements PreInLiveContract.LinkLiveView {
 
     @Override
     public void loadCategories() {
-        rx.e
-            .a("")
-            .b(Schedulers.io())
-            .d(new e<String, CategoryResponse>() {
+        Observable.just("")
+            .subscribeOn(Schedulers.io())
+            .map(new Func1<String, CategoryResponse>() {
                 @Override
                 public CategoryResponse call(String s) {
                     return new CategoryFetcher(view.getContext()).fetch(); // 拉取标签
                 }
             })
-            .a(AndroidSchedulers.mainThread())
-            .b(new rx.b.b_2<CategoryResponse>() {
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new Action1<CategoryResponse>() {
                 @Override
                 public void call(CategoryResponse result) {
                     // A null or failed response, or an empty category list or children map, shows

@@ -1,5 +1,7 @@
 package com.zaltatro.android.kuqun.main.mykuqun.contract;
 
+import rx.functions.Action1;
+import rx.Observable;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -69,9 +71,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 
 import rx.android.schedulers.AndroidSchedulers;
-import rx.b.e;
-import rx.k;
-import rx.l;
+import rx.functions.Func1;
+import rx.Subscriber;
+import rx.Subscription;
 import rx.schedulers.Schedulers;
 
 public class MineGroupPresenter implements IMineGroupPresenter {
@@ -95,7 +97,7 @@ public class MineGroupPresenter implements IMineGroupPresenter {
         if (this.dataModel == null) {
             this.dataModel = new MyKuqunDataSourceImpl();
         }
-        EventBus.getDefault().register(getClass().getClassLoader(), getClass().getName(), this);
+        EventBus.getDefault().register(this);
         handler = new MessageHandler(view.getFragment().getWorkLooper(), this);
         subscriptions = SubscriptionManager.create();
         if (msgCallback == null) {
@@ -113,7 +115,7 @@ public class MineGroupPresenter implements IMineGroupPresenter {
         ift.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         KGCommonApplication.registerReceiver(connectionReceiver, ift);
         try {
-            EventBus.getDefault().register(getClass().getClassLoader(), getClass().getName(), this);
+            EventBus.getDefault().register(this);
         } catch (Exception e) {
         }
     }
@@ -123,13 +125,13 @@ public class MineGroupPresenter implements IMineGroupPresenter {
         if (EnvironmentHelper.getKugouId() == 0) {
             return;
         }
-        if (!KuqunUtils.isAuthCheckEnabled()) {
+        if (!KuqunUtils.isForceAuthActive()) {
             return;
         }
-        AuthStatusClient.requestAuthStatus(EnvironmentHelper.getKugouId(), AuthRealDetailsProtocl.create())
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .b(new k<AuthRealDetailsProtocl.AuthStatusResult>() {
+        AuthStatusClient.fetchAuthStatus(EnvironmentHelper.getKugouId(), AuthRealDetailsProtocl.buildParams())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<AuthRealDetailsProtocl.AuthStatusResult>() {
                     @Override
                     public void onCompleted() {
 
@@ -162,10 +164,10 @@ public class MineGroupPresenter implements IMineGroupPresenter {
     @Override
     public void requestStartLive() {
         view.showProgressDialog();
-        AuthStatusClient.requestAuthStatus(EnvironmentHelper.getKugouId(), AuthRealDetailsProtocl.create())
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .b(new k<AuthRealDetailsProtocl.AuthStatusResult>() {
+        AuthStatusClient.fetchAuthStatus(EnvironmentHelper.getKugouId(), AuthRealDetailsProtocl.buildParams())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<AuthRealDetailsProtocl.AuthStatusResult>() {
                     @Override
                     public void onCompleted() {
 
@@ -187,7 +189,7 @@ public class MineGroupPresenter implements IMineGroupPresenter {
                                 view.jumpToPage(2);
                             }
                             else if (authStatusResult.data.status == 4) {
-                                if(KuqunUtils.isRealNameRequired()){
+                                if(KuqunUtils.isForceAuthOn()){
                                     view.showToast("您的实名认证正在进行中，暂时不能开播");
                                 }else {
                                     view.jumpToPage(2);
@@ -196,16 +198,16 @@ public class MineGroupPresenter implements IMineGroupPresenter {
                                 canStartLive = false;
                                 authErrText = "";
                                 showAuthDialog(new AuthDialogs.AuthResultListener() {
-                                    @Override public void onDismiss(boolean b) {
+                                    @Override public void onAuthCancelled(boolean b) {
                                    	if(!b){
                                         view.jumpToPage(2);
 									}
                                     }
                                     @Override
-                                    public void onGoAuth(boolean authSuccess) {
+                                    public void onAuthConfirmed(boolean authSuccess) {
                                         boolean needRedirect = ((CoolGroupNewMineFragment) view.getFragment()).needRedirect;
                                         KuqunAuthRequest kuqunAuthRequest = new KuqunAuthRequest();
-                                        kuqunAuthRequest.request(view.getFragment().getActivity(), 2, !needRedirect? null : new Runnable() {
+                                        kuqunAuthRequest.startKuqunWithType(view.getFragment().getActivity(), 2, !needRedirect? null : new Runnable() {
                                             @Override public void run() {
                                             	EventBus.getDefault().post(new GroupRedirectEvent());
                                             }
@@ -226,7 +228,7 @@ public class MineGroupPresenter implements IMineGroupPresenter {
     }
 
     public void showAuthDialog(AuthDialogs.AuthResultListener listener) {
-        AuthDialogs.show(listener,view.getFragment().getActivity());
+        AuthDialogs.showRealNameAuthDialog(listener,view.getFragment().getActivity());
     }
 
     @Override
@@ -253,15 +255,15 @@ public class MineGroupPresenter implements IMineGroupPresenter {
     private void loadUserInfo() {
         long kugouId = EnvironmentHelper.getKugouId();
         if (kugouId == 0) return;
-        l subscription = rx.e.a(kugouId)
-                .b(Schedulers.io())
-                .d(new e<Long, GuestUserInfoEntity>() {
+        Subscription subscription = Observable.just(kugouId)
+                .subscribeOn(Schedulers.io())
+                .map(new Func1<Long, GuestUserInfoEntity>() {
                     @Override public GuestUserInfoEntity call(Long aLong) {
                         return UserInfoApi.getGuestUserInfo(aLong);
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
-                .b(new rx.b.b_2<GuestUserInfoEntity>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<GuestUserInfoEntity>() {
                     @Override
                     public void call(GuestUserInfoEntity guestUserInfoEntity) {
                         if (guestUserInfoEntity != null && guestUserInfoEntity.getStatus() == 1) {
@@ -295,17 +297,17 @@ public class MineGroupPresenter implements IMineGroupPresenter {
     @Override
     public void chooseLiveRoom(KuQunRoom liveGroup) {
         final long myId = EnvironmentHelper.getKugouId();
-        l subscription = rx.e.a(liveGroup)
-                .b(Schedulers.io())
-                .d(new e<KuQunRoom, ChooseLiveRoomFetcher.ChooseLiveRoomResult>() {
-                    @Override public ChooseLiveRoomFetcher.ChooseLiveRoomResult call(KuQunRoom liveGroup) {
+        Subscription subscription = Observable.just(liveGroup)
+                .subscribeOn(Schedulers.io())
+                .map(new Func1<KuQunRoom, ChooseLiveRoomFetcher.ChooseLiveRoomFetcherResult>() {
+                    @Override public ChooseLiveRoomFetcher.ChooseLiveRoomFetcherResult call(KuQunRoom liveGroup) {
                         return dataModel.chooseLiveRoom(myId, liveGroup.groupId);
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
-                .b(new rx.b.b_2<ChooseLiveRoomFetcher.ChooseLiveRoomResult>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<ChooseLiveRoomFetcher.ChooseLiveRoomFetcherResult>() {
                     @Override
-                    public void call(ChooseLiveRoomFetcher.ChooseLiveRoomResult result) {
+                    public void call(ChooseLiveRoomFetcher.ChooseLiveRoomFetcherResult result) {
                         if (result == null || result.status != 1) {
                             view.onLiveRoomChosen((KuQunRoom)null);
                         } else {
@@ -318,15 +320,15 @@ public class MineGroupPresenter implements IMineGroupPresenter {
 
     @Override
     public void checkCertification(final Context context, final int familyMode) {
-        l subscription = rx.e.a((Object) null)
-                .b(Schedulers.io())
-                .d(new e<Object, Integer>() {
+        Subscription subscription = Observable.just((Object) null)
+                .subscribeOn(Schedulers.io())
+                .map(new Func1<Object, Integer>() {
                     @Override public Integer call(Object aLong) {
-                        return KuqunLoginHelper.getCertificationStatus(context);
+                        return KuqunLoginHelper.getLoginStatusCode(context);
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
-                .b(new rx.b.b_2<Integer>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Integer>() {
                     @Override
                     public void call(Integer certificationStatus) {
                         if (view != null) { view.onCertificationStatus(certificationStatus, familyMode); }
@@ -362,15 +364,15 @@ public class MineGroupPresenter implements IMineGroupPresenter {
 
     @Override
     public void checkAuthState() {
-        l subscription = rx.e.a((Object) null)
-                .b(Schedulers.io())
-                .d(new e<Object, Integer>() {
+        Subscription subscription = Observable.just((Object) null)
+                .subscribeOn(Schedulers.io())
+                .map(new Func1<Object, Integer>() {
                     @Override public Integer call(Object aLong) {
-                        return KuqunAuthRequest.isAuthed((Context) view.getFragment().getContext()) ? 1 : 0;
+                        return KuqunAuthRequest.isKuqunAppInstalled((Context) view.getFragment().getContext()) ? 1 : 0;
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
-                .b(new rx.b.b_2<Integer>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Integer>() {
                     @Override
                     public void call(Integer certificationStatus) {
                         if (view != null) { view.showAuthState(certificationStatus); }
@@ -380,16 +382,16 @@ public class MineGroupPresenter implements IMineGroupPresenter {
     }
 
     private void loadGroupList() {
-        l subscription = rx.e.a(EnvironmentHelper.getKugouId())
-                .b(Schedulers.io())
-                .d(new e<Long, GroupListResponse>() {
+        Subscription subscription = Observable.just(EnvironmentHelper.getKugouId())
+                .subscribeOn(Schedulers.io())
+                .map(new Func1<Long, GroupListResponse>() {
                     @Override
                     public GroupListResponse call(Long kugouId) {
-                        return dataModel.getMineGroups(kugouId);
+                        return dataModel.fetchMyKuqunRelated(kugouId);
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
-                .b(new rx.b.b_2<GroupListResponse>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<GroupListResponse>() {
                     @Override
                     public void call(GroupListResponse groupListResp) {
                         addApmParams();
@@ -401,9 +403,9 @@ public class MineGroupPresenter implements IMineGroupPresenter {
                             }
                             finishApm(false, false);
                         } else if (groupListResp.status == 1) {
-                            if (groupListResp.groups != null && groupListResp.groups.size() > 0) {
+                            if (groupListResp.mineList != null && groupListResp.mineList.size() > 0) {
                                 firstLoad = false;
-                                view.setGroupList(groupListResp.groups);
+                                view.setGroupList(groupListResp.mineList);
                                 view.showContentView();
                                 finishApm(true, true);
                             } else {
@@ -412,8 +414,8 @@ public class MineGroupPresenter implements IMineGroupPresenter {
                                 }
                                 finishApm(true, false);
                             }
-                            view.setCaptain(groupListResp.isCaptain);
-                            view.showExtraInfo(groupListResp.extraInfo);
+                            view.setCaptain(groupListResp.sociatyInfo != null && groupListResp.sociatyInfo.ownerId == EnvironmentHelper.getKugouId());
+                            view.showExtraInfo(groupListResp.sociatyInfo);
                         }
                     }
                 });
@@ -426,28 +428,28 @@ public class MineGroupPresenter implements IMineGroupPresenter {
     }
 
     private void loadMemberDetail() {
-        l subscription = rx.e.a(EnvironmentHelper.getKugouId())
-                .b(Schedulers.io())
-                .d(new e<Long, MemberDetail>() {
+        Subscription subscription = Observable.just(EnvironmentHelper.getKugouId())
+                .subscribeOn(Schedulers.io())
+                .map(new Func1<Long, MemberDetail>() {
                     @Override
                     public MemberDetail call(Long kugouId) {
                         boolean feft = RechargeDataViewModel.isRechargeEnabled() || RechargeDataViewModel.isRechargeActivityEnabled();
-                        MemberDetail data = dataModel.getMemberDetail(kugouId, 2, feft ? 14 : 6);
-                        if (data != null && data.getStatus() == 1) {
-                            if (data.vipState == 1) {
+                        MemberDetail data = dataModel.fetchMemberDetail(kugouId, 2, feft ? 14 : 6);
+                        if (data != null && data.status == 1) {
+                            if (data.vipType == 1) {
                                 RechargeDataViewModel.setVipState(2);
-                            } else if (data.vipState == 0) {
+                            } else if (data.vipType == 0) {
                                 RechargeDataViewModel.setVipState(1);
                             }
                         }
                         return data;
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
-                .b(new rx.b.b_2<MemberDetail>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<MemberDetail>() {
                     @Override
                     public void call(MemberDetail data) {
-                        if (data == null || data.getStatus() != 1) {
+                        if (data == null || data.status != 1) {
                             return;
                         } else {
                             view.showMemberDetail(data);
@@ -477,10 +479,10 @@ public class MineGroupPresenter implements IMineGroupPresenter {
     }
 
     private void loadBalance() {
-        KuqunGetKBProtocol.requestKB()
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .b(new k<KuqunGetKBProtocol.KBDetailsResult>() {
+        KuqunGetKBProtocol.getKBDetails()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<KuqunGetKBProtocol.KBDetailsResult>() {
                     @Override
                     public void onCompleted() {
 
@@ -657,7 +659,7 @@ public class MineGroupPresenter implements IMineGroupPresenter {
         return true;
     }
 
-    private void dispatchMsgEntity(MsgEntity msgEntity) {
+    private void dispatchMsgEntity(KuqunNotifyEntityBase msgEntity) {
         switch (msgEntity.msgtype) {
             case 151:
                 if (msgEntity instanceof EntityNewGroupResult) {

@@ -64,6 +64,57 @@ public interface MyKuqunFragmentView extends KuqunLoginHelper.KuqunActionHost {
 
 	void showRoomList(MyKuqunModel model);
 
+	// What MineGroupPresenter reports back to the page.
+	void updateAuthState(boolean canStartLive, String authErrText);
+
+	void showProgressDialog();
+
+	void dismissProgressDialog();
+
+	void jumpToPage(int page);
+
+	void showUserInfo(String nickName, String headImage, int accountLevel, int wealthLevel);
+
+	void onLiveRoomChosen(KuQunRoom room);
+
+	void onCertificationStatus(Integer certificationStatus, int familyMode);
+
+	void showAuthState(Integer authState);
+
+	void showEmptyView();
+
+	void showContentView();
+
+	void setGroupList(List<KuQunRoom> groups);
+
+	void setCaptain(boolean isCaptain);
+
+	void showExtraInfo(GroupListResponse.SociatyInfo extraInfo);
+
+	void setGroupCount(int groupCount);
+
+	void showMemberDetail(MemberDetail memberDetail);
+
+	void refresh();
+
+	void updateModel(MyKuqunModel model);
+
+	void updateCoin(long coin);
+
+	void setFamilyId(long familyId);
+
+	String getAuthUserName();
+
+	String getCertificate();
+
+	int getCertificateId();
+
+	void onNewGroup(int groupId);
+
+	void onGroupUpdated(int groupId, boolean modified);
+
+	void onLoginStateChanged(boolean isLogin);
+
 	/**
 	 * Implementers only need getDelegateFragment. Whatever it returns, including null, is what the
 	 * action host hands out as its fragment.
