@@ -36,4 +36,7 @@ public final class KuqunTraceEvents extends EasyTraceKeys {
 
     // 来自资料页的查看粉丝 点击
     public static final EasyTraceKeys profileFanClick = new KuqunTraceEvents(12327,"酷群", "点击", "酷群资料页-点击查看粉丝");
+
+    // 开播前页的标签 点击
+    public static final EasyTraceKeys preInLabelClick = new KuqunTraceEvents(12341, "酷群", "点击", "开播前页-点击标签");
 }

@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.kuqun.R;
-import com.zaltatro.android.kuqun.main.category.KuqunLabelCategory;
-import com.zaltatro.android.kuqun.trace.KuqunTraceIds;
+import com.zaltatro.android.kuqun.main.category.CategoryResponse;
+import com.zaltatro.android.kuqun.trace.KuqunTraceEvents;
 import com.zaltatro.common.datacollect.DataCollector;
 import com.zaltatro.common.statistics.trace.TraceReporter;
 import com.zaltatro.common.widget.AbstractKGAdapter;
@@ -24,28 +24,28 @@ public class KuqunPreInLabelsViewPagerAdapter extends PagerAdapter {
 
     private final DelegateFragment fragment;
     private final int type;
-    private final ArrayList<ArrayList<KuqunLabelCategory.KuqunLabel>> pages;
+    private final ArrayList<ArrayList<CategoryResponse.SubCategory>> pages;
     private final LabelGridAdapter[] adapters;
 
-    public KuqunPreInLabelsViewPagerAdapter(DelegateFragment fragment, KuqunLabelCategory category, int type) {
+    public KuqunPreInLabelsViewPagerAdapter(DelegateFragment fragment, CategoryResponse category, int type) {
         this.fragment = fragment;
         this.type = type;
-        ArrayList<KuqunLabelCategory.KuqunLabel> allLabels = collectLabels(category);
+        ArrayList<CategoryResponse.SubCategory> allLabels = collectLabels(category);
         pages = paginate(allLabels);
         adapters = new LabelGridAdapter[pages.size()];
     }
 
     // Splits the labels into pages of 9
-    private static ArrayList<ArrayList<KuqunLabelCategory.KuqunLabel>>
-                paginate(ArrayList<KuqunLabelCategory.KuqunLabel> allLabels) {
+    private static ArrayList<ArrayList<CategoryResponse.SubCategory>>
+                paginate(ArrayList<CategoryResponse.SubCategory> allLabels) {
         // Always one page more than size / 9. For example, 20 labels give 3 pages of 9, 9 and 2,
         // and an empty list gives a single empty page.
         int totalPages = (allLabels.size() / 9) + 1;
-        ArrayList<ArrayList<KuqunLabelCategory.KuqunLabel>> pages =
-                new ArrayList<ArrayList<KuqunLabelCategory.KuqunLabel>>(totalPages);
+        ArrayList<ArrayList<CategoryResponse.SubCategory>> pages =
+                new ArrayList<ArrayList<CategoryResponse.SubCategory>>(totalPages);
         for (int page = 0; page < totalPages; page++) {
-            ArrayList<KuqunLabelCategory.KuqunLabel> currentPage =
-                    new ArrayList<KuqunLabelCategory.KuqunLabel>();
+            ArrayList<CategoryResponse.SubCategory> currentPage =
+                    new ArrayList<CategoryResponse.SubCategory>();
             for (int item = 0; item < 9; item++) {
                 if (page * 9 + item < allLabels.size()) {
                     currentPage.add(allLabels.get(page * 9 + item));
@@ -57,17 +57,17 @@ public class KuqunPreInLabelsViewPagerAdapter extends PagerAdapter {
     }
 
     // Collects distinct labels; the currently selected one is placed first
-    private static ArrayList<KuqunLabelCategory.KuqunLabel>
-                collectLabels(KuqunLabelCategory category) {
-        ArrayList<KuqunLabelCategory.KuqunLabel> allLabels =
-                new ArrayList<KuqunLabelCategory.KuqunLabel>();
+    private static ArrayList<CategoryResponse.SubCategory>
+                collectLabels(CategoryResponse category) {
+        ArrayList<CategoryResponse.SubCategory> allLabels =
+                new ArrayList<CategoryResponse.SubCategory>();
         // Labels shared by several entries are kept once, at their first position, going by
         // equals(). Each match of selectedLabelId goes to index 0, so a later match lands ahead of
         // an earlier one.
-        for (Map.Entry<String, ArrayList<KuqunLabelCategory.KuqunLabel>> entry : category.labelMap.entrySet()) {
-            for (KuqunLabelCategory.KuqunLabel l : entry.getValue()) {
+        for (Map.Entry<String, ArrayList<CategoryResponse.SubCategory>> entry : category.childrenMap.entrySet()) {
+            for (CategoryResponse.SubCategory l : entry.getValue()) {
                 if (!allLabels.contains(l)) {
-                    if(l.id == KuqunPreInKuqunLiveFragment.selectedLabelId) {
+                    if(l.id == KuqunPreInKuqunLiveFragment.currentLabelId) {
                         allLabels.add(0, l);
                     } else {
                         allLabels.add(l);
@@ -131,10 +131,10 @@ public class KuqunPreInLabelsViewPagerAdapter extends PagerAdapter {
         }
 
         public void handleItemClick(AdapterView<?> av, View v, int i, long l) {
-            TraceReporter.report(new EasyTraceTask(KuqunTraceIds.PRE_IN_LABEL_CLICK)
+            TraceReporter.report(new EasyTraceTask(KuqunTraceEvents.preInLabelClick)
                     .setSvar1(type == 1 ? "进入聊天" : "开始直播"));
             // Relies on getView having put a LabelViewHolder in the tag of every item view.
-            KuqunPreInKuqunLiveFragment.selectedLabelId = ((LabelGridAdapter.LabelViewHolder) v.getTag()).item.id;
+            KuqunPreInKuqunLiveFragment.currentLabelId = ((LabelGridAdapter.LabelViewHolder) v.getTag()).item.id;
             // Refresh the neighbouring pages so the selection highlight updates
             for (int index = position - 1; index <= position + 1; index++) {
                 if (index >= 0 && index < adapters.length) {
@@ -156,7 +156,7 @@ public class KuqunPreInLabelsViewPagerAdapter extends PagerAdapter {
         }
     }
 
-    public static class LabelGridAdapter extends AbstractKGAdapter<KuqunLabelCategory.KuqunLabel> {
+    public static class LabelGridAdapter extends AbstractKGAdapter<CategoryResponse.SubCategory> {
 
         private final LayoutInflater inflater;
 
@@ -175,13 +175,13 @@ public class KuqunPreInLabelsViewPagerAdapter extends PagerAdapter {
                 recyclable.setTag(holder);
             }
 
-            KuqunLabelCategory.KuqunLabel item = (KuqunLabelCategory.KuqunLabel) getItem(i);
+            CategoryResponse.SubCategory item = (CategoryResponse.SubCategory) getItem(i);
             holder.item = item;
             holder.labelText.setText(item.name);
 
             // Both branches set the background, because a recycled view may still show the
             // previous item's highlight.
-            if(item.id == KuqunPreInKuqunLiveFragment.selectedLabelId) {
+            if(item.id == KuqunPreInKuqunLiveFragment.currentLabelId) {
                 holder.labelText.setBackgroundResource(R.drawable.bh);
             } else {
                 holder.labelText.setBackgroundResource(R.drawable.bg);
@@ -191,7 +191,7 @@ public class KuqunPreInLabelsViewPagerAdapter extends PagerAdapter {
         }
 
         public static class LabelViewHolder {
-            KuqunLabelCategory.KuqunLabel item;
+            CategoryResponse.SubCategory item;
             TextView labelText;
 
             public LabelViewHolder(View root) {

@@ -7,7 +7,7 @@ import android.view.View;
 import com.zaltatro.android.app.flexowebview.IKugouWebUtilsDele;
 import com.zaltatro.android.kuqun.R;
 import com.zaltatro.android.kuqun.KuqunUtils2;
-import com.zaltatro.android.kuqun.create.family.FamilyUrlHelper;
+import com.zaltatro.android.kuqun.create.family.FamilyUrls;
 import com.zaltatro.android.kuqun.kuqunchat.widget.KuQunMenuItemLayout;
 import com.zaltatro.android.kuqun.kuqunchat.widget.KuqunAutoDivideLinearLayout;
 import com.zaltatro.android.kuqun.main.entity.GroupListResponse;
@@ -189,9 +189,9 @@ public class MineMenuHolder {
                     return;
                 String url;
                 if (info.ownerId == EnvironmentHelper.getUserId()) {//家族长
-                    url = FamilyUrlHelper.getOwnerUrl(info.familyId);
+                    url = FamilyUrls.getFamilyManageUrl(info.familyId);
                 } else {
-                    url = FamilyUrlHelper.getVisitorUrl(info.familyId);
+                    url = FamilyUrls.getFamilyHomeUrl(info.familyId);
                 }
                 if (DebugLog.isDebug()) {
                     DebugLog.d("debuglog CoolGroupNewMineFragment", "点击我的家族- 准备跳转:" + url);
