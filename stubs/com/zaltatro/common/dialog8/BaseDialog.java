@@ -208,6 +208,9 @@ public class BaseDialog extends android.app.Dialog {
     public void setDialogClickListener(com.zaltatro.common.dialog8.OnDialogClickListener a0) {
         dialogClickListener = a0;
     }
+    public void setDialogClickListener(com.zaltatro.common.dialog8.DialogClickListener a0) {
+        dialogClickListener = a0;
+    }
     /** The listener the buttons tell (an OnDialogClickListener or a DialogClickListener). */
     protected void setButtonListener(Object listener) {
         dialogClickListener = listener;
@@ -217,6 +220,10 @@ public class BaseDialog extends android.app.Dialog {
         return bodyArea;
     }
     public void addOptionRow(com.zaltatro.common.dialog8.OptionRow row) {
+    }
+    /** A row given by its text only. */
+    public void addOptionRow(String text) {
+        addOptionRow(new com.zaltatro.common.dialog8.OptionRow());
     }
     public void dismissDialog() {
         dismiss();

@@ -64,8 +64,14 @@ public class KGSong implements android.os.Parcelable {
     public java.lang.Object setSourceType(int a0) {
         return null;
     }
-    public com.zaltatro.android.common.entity.KGSong toKGMusic() {
-        return null;
+    /** The same song as the host's KGMusic (hash, names, duration). */
+    public com.zaltatro.android.common.entity.KGMusic toKGMusic() {
+        KGMusic music = new KGMusic();
+        music.setHash(hash);
+        music.setSongName(songName);
+        music.setSingerName(singerName);
+        music.setDuration(duration);
+        return music;
     }
     public long getSongId() {
         return 0L;

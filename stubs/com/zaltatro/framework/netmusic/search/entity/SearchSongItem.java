@@ -4,4 +4,10 @@ package com.zaltatro.framework.netmusic.search.entity;
 public class SearchSongItem {
     public SearchSongItem() {
     }
+    public String songName;
+    public String singerName;
+    public String hash;
+    /** seconds */
+    public long duration;
+    public long fileSize;
 }

@@ -4,4 +4,7 @@ package com.zaltatro.framework.netmusic.search.entity;
 public class SongSearchResult {
     public SongSearchResult() {
     }
+    /** 1: answered. */
+    public int status;
+    public java.util.ArrayList<SearchSongItem> songs;
 }

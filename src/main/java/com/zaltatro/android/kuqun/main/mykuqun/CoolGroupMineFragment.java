@@ -35,7 +35,7 @@ public class CoolGroupMineFragment extends CoolGroupSubFragmentBase {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        presenter.registerMsgCallback();
+        presenter.registerMsgListener();
         // With a null root, layout params from the XML root are not applied.
         View mainFragmentView = inflater.inflate(R.layout.a6, null, false);
         return mainFragmentView;
@@ -100,7 +100,7 @@ public class CoolGroupMineFragment extends CoolGroupSubFragmentBase {
     }
 
     @Override
-    public void onTabReselected() {
+    public void onTabVisible() {
     }
 
     /**

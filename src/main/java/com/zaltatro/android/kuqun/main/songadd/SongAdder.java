@@ -19,7 +19,7 @@ import com.zaltatro.android.kuqun.create.KuqunSearchResultFragmentBase;
 import com.zaltatro.android.kuqun.create.KuqunSongSearchResult;
 import com.zaltatro.android.kuqun.create.KuqunSongSelection;
 import com.zaltatro.android.kuqun.kuqunchat.entities.KuqunRoleUtils;
-import com.zaltatro.android.kuqun.main.search.IKuqunSearchView;
+import com.zaltatro.android.kuqun.main.search.KuqunSearchSongView;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.dialog8.DialogClickListener;
 import com.zaltatro.common.dialog8.DialogOptionItem;
@@ -56,7 +56,7 @@ public class SongAdder {
 	 * Reports search results back through one host fragment. data is handed unchanged to the
 	 * SongSearchResultListener callbacks.
 	 */
-	public static class SearchSongView implements IKuqunSearchView {
+	public static class SearchSongView implements KuqunSearchSongView {
 		private final DelegateFragment fragment;
 		private final Object data;
 		private final String keyword;
@@ -75,18 +75,18 @@ public class SongAdder {
 			return fragment;
 		}
 
-		public boolean isFragmentAlive() {
+		public boolean isAlive() {
 			return fragment != null && fragment.isAlive();
 		}
 
-		public void onSearchFailed(int errCode) {
+		public void showSearchFailed(int errCode) {
 			fragment.dismissProgressDialog();
 			if (fragment instanceof SongSearchResultListener)
 				((SongSearchResultListener) fragment).onSongSearchFailed(data);
-			onFinish();
+			onViewClosed();
 		}
 
-		public void showSearchResult(int type, List<KGSong> songs) {
+		public void showSearchSucceedSongData(int type, List<KGSong> songs) {
 			fragment.dismissProgressDialog();
 			if (KGLog.isDebug) {
 				KGLog.logDebug("devlog IKuqunSearchSongViewImpl", "showSearchSucceedSongData --- page:" + type);
@@ -134,35 +134,35 @@ public class SongAdder {
 
 				@Override
 				public void onDismiss(DialogInterface arg0) {
-					onFinish();
+					onViewClosed();
 				}
 			});
 			resultDialog.show();
 		}
 
 		@Deprecated
-		public void onFinish() {
+		public void onViewClosed() {
 		}
 
-		public void onSearchError(int errCode) {
+		public void showSearchEmpty(int errCode) {
 			fragment.dismissProgressDialog();
 			if (fragment instanceof SongSearchResultListener)
 				((SongSearchResultListener) fragment).onSongSearchError(data);
-			onFinish();
+			onViewClosed();
 		}
 
 		public void showLoading(int type) {
 			fragment.showProgressDialog();
 		}
 
-		public void onSearchFailedMessage(String message) {
+		public void onRequestFailed(String message) {
 			// The message text is dropped and the call is handled as failure code 1.
-			onSearchFailed(1);
+			showSearchFailed(1);
 		}
 
-		public void onNetworkError() {
+		public void showRequestingToast() {
 			fragment.showToast(R.string.kuqun_request_failed);
-			onFinish();
+			onViewClosed();
 		}
 
 		public void showMessage(String tip) {
@@ -174,7 +174,7 @@ public class SongAdder {
 		 * empties the map, so each pick starts from an empty selection. Other modes only broadcast
 		 * a refresh when the add succeeded.
 		 */
-		public void onSongSelected(KGSong song) {
+		public void onSongSelected(KGSong song, boolean showFeeToast) {
 			KuqunSongSelection searchView = KuqunSongSelection.getInstance();
 			boolean added = searchView.addSong(getActivity(), song);
 			// 音乐贡献直接跳转到音乐贡献页面
@@ -272,7 +272,7 @@ public class SongAdder {
 			} else {
 				// With no live controller the pick is dropped silently.
 				if (songPresenter != null)
-					songPresenter.selectSong(song);
+					songPresenter.onSongPicked(song);
 			}
 		} else {
 			EasyTraceTask task = new EasyTraceTask(KGCommonApplication.getContext(), EasyTraceKeys.KUQUN_ADD_SONG, "添加歌曲-音频过长");

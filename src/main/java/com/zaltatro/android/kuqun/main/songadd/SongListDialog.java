@@ -125,7 +125,7 @@ public class SongListDialog extends BaseListDialog {
 		super.onAttachedToWindow();
 		// Registered only while attached and released on detach, so a closed dialog stops
 		// receiving refresh events.
-		EventBus.getDefault().register(SongListDialog.class.getClassLoader(), SongListDialog.class.getName(), this);
+		EventBus.getDefault().register(this);
 	}
 
 	@Override

@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.common.entity.KGSong;
-import com.zaltatro.android.kuqun.main.search.BaseSongSearchPresenter;
-import com.zaltatro.android.kuqun.main.search.IKuqunSearchView;
+import com.zaltatro.android.kuqun.main.search.KuqunSearchSongPresenter;
+import com.zaltatro.android.kuqun.main.search.KuqunSearchSongView;
 import com.zaltatro.framework.module.locator.ServiceLocator;
 import com.zaltatro.framework.netmusic.search.entity.SongSearchResponse;
 import com.zaltatro.framework.netmusic.search.protocol.SongSearchProtocol;
@@ -19,7 +19,7 @@ import java.util.Map;
 /**
  * Search controller for the add-song flow: searches the network with caching on.
  */
-public class SongSearchController extends BaseSongSearchPresenter {
+public class SongSearchController extends KuqunSearchSongPresenter {
 
     /**
      * Static, so cached results are shared by every controller. Values are weak references, so a
@@ -27,11 +27,11 @@ public class SongSearchController extends BaseSongSearchPresenter {
      */
     private static Map<String, WeakReference<List<KGSong>>> searchCache = new HashMap<>();
 
-    public SongSearchController(DelegateFragment fragment, IKuqunSearchView view) {
+    public SongSearchController(DelegateFragment fragment, KuqunSearchSongView view) {
         super(fragment, view);
     }
 
-    protected SongSearchResponse requestSearch(Context context, String keywords, int page, String sourcePath, boolean isAllowEmpty, boolean allowSearchEverything) {
+    protected SongSearchResponse requestSongs(Context context, String keywords, int page, String sourcePath, boolean isAllowEmpty, boolean allowSearchEverything) {
         SongSearchProtocol service = (SongSearchProtocol) ServiceLocator.getInstance().getService(SongSearchProtocol.class);
         return service.search(context, keywords, page, sourcePath, isAllowEmpty, allowSearchEverything);
     }
@@ -51,13 +51,13 @@ public class SongSearchController extends BaseSongSearchPresenter {
     /**
      * Live-show playback is left running, and only other kuqun voice playback is stopped.
      */
-    protected void stopPlaybackIfNotLive() {
+    protected void stopVoiceIfNotLive() {
         if (!PlaybackServiceUtil.isKuqunPlayingLiveShow())
             PlaybackServiceUtil.stopPlayVoice();
     }
 
     @Override
-    public void selectSong(KGSong song){
-        super.selectSong(song);
+    public void onSongPicked(KGSong song){
+        super.onSongPicked(song);
     }
 }

@@ -22,7 +22,7 @@ import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.android.kuqun.KuqunUtils2;
 import com.zaltatro.android.kuqun.R;
 import com.zaltatro.android.kuqun.create.KuqunSongManager;
-import com.zaltatro.android.kuqun.create.SongSelectedEvent;
+import com.zaltatro.android.kuqun.create.KuqunEmptyHolder;
 import com.zaltatro.android.kuqun.player.VoicePlayCallback;
 import com.zaltatro.android.kuqun.privilege.KuqunVipMusicHelper;
 import com.zaltatro.android.kuqun.privilege.callback.PrivilegeHost;
@@ -269,7 +269,7 @@ public class SongListDialog extends ListOptionDialog implements PrivilegeHost {
         return null;
     }
 
-    public void onEventMainThread(SongSelectedEvent event) {
+    public void onEventMainThread(KuqunEmptyHolder event) {
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }
@@ -278,7 +278,7 @@ public class SongListDialog extends ListOptionDialog implements PrivilegeHost {
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
-        EventBus.getDefault().register(SongListDialog.class.getClassLoader(), SongListDialog.class.getName(), this);
+        EventBus.getDefault().register(this);
     }
 
     @Override

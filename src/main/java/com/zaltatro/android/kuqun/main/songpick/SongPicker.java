@@ -10,13 +10,13 @@ import android.widget.AdapterView;
 
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.common.entity.KGSong;
-import com.zaltatro.android.kuqun.KuqunSearchCallback;
+import com.zaltatro.android.kuqun.SongSearchResultListener;
 import com.zaltatro.android.kuqun.KuqunUtils;
 import com.zaltatro.android.kuqun.contribute.ContributeDialog;
 import com.zaltatro.android.kuqun.create.KuqunSearchResultFragmentBase;
 import com.zaltatro.android.kuqun.create.KuqunSongManager;
 import com.zaltatro.android.kuqun.create.KuqunSongSearchResult;
-import com.zaltatro.android.kuqun.create.SongSelectedEvent;
+import com.zaltatro.android.kuqun.create.KuqunEmptyHolder;
 import com.zaltatro.android.kuqun.kuqunchat.entities.MemberRoleUtils;
 import com.zaltatro.android.kuqun.main.search.KuqunSearchSongView;
 import com.zaltatro.common.app.KGCommonApplication;
@@ -89,8 +89,8 @@ public class SongPicker {
 
         public void showSearchFailed(int errCode) {
             fragment.dismissProgressDialog();
-            if (fragment instanceof KuqunSearchCallback) {
-                ((KuqunSearchCallback) fragment).onSearchError(extra);
+            if (fragment instanceof SongSearchResultListener) {
+                ((SongSearchResultListener) fragment).onSongSearchFailed(extra);
             }
             onViewClosed();
         }
@@ -112,8 +112,8 @@ public class SongPicker {
                     Bundle b = new Bundle();
                     b.putString("given_key_word", keyword);
                     Fragment p = fragment.getParentFragment();
-                    if (p != null && p instanceof KuqunSearchResultFragmentBase.SearchFragmentHost) {
-                        ((KuqunSearchResultFragmentBase.SearchFragmentHost) p).startFragment(KuqunSongSearchResult.class, b);
+                    if (p != null && p instanceof KuqunSearchResultFragmentBase.ResultHost) {
+                        ((KuqunSearchResultFragmentBase.ResultHost) p).startFragment(KuqunSongSearchResult.class, b);
                     } else {
                         fragment.startFragment(KuqunSongSearchResult.class, b, false);
                     }
@@ -161,8 +161,8 @@ public class SongPicker {
 
         public void showSearchEmpty(int errCode) {
             fragment.dismissProgressDialog();
-            if (fragment instanceof KuqunSearchCallback) {
-                ((KuqunSearchCallback) fragment).onNoResult(extra);
+            if (fragment instanceof SongSearchResultListener) {
+                ((SongSearchResultListener) fragment).onSongSearchError(extra);
             }
             onViewClosed();
         }
@@ -218,7 +218,7 @@ public class SongPicker {
                     manager.songs.clear();
                 }
             } else if (containsSong) {
-                EventBus.getDefault().post(new SongSelectedEvent());
+                EventBus.getDefault().post(new KuqunEmptyHolder());
                 if (showFeeToastIfNeccessary) {
                     KGCommonApplication.showMsg("已选择会员专属歌曲");
                     KuqunSongManager.getInstance().addSongIdFromSong(song);
@@ -234,7 +234,7 @@ public class SongPicker {
         FragmentActivity ac = fragment.getActivity();
         if (manager.containsSong(song.getFullHash())) {
             manager.removeSong(song.getFullHash());
-            EventBus.getDefault().post(new SongSelectedEvent());
+            EventBus.getDefault().post(new KuqunEmptyHolder());
         } else {
             if (KuqunUtils.checkSongDuration(fragment.getContext(), song.getHashValue())) {
                 if (manager.getMode() == 2 && manager.getTotalSongCount() >= 200) {

@@ -10,10 +10,10 @@ import com.zaltatro.android.kuqun.main.search.KuqunSearchSongPresenter;
 import com.zaltatro.android.kuqun.main.search.KuqunSearchSongView;
 import com.zaltatro.android.kuqun.privilege.KuqunVipMusicHelper;
 import com.zaltatro.common.musicfees.MusicFeesDelegate;
-import com.zaltatro.common.musicfees.mediastore.entity.Goods;
+import com.zaltatro.common.fees.model.entity.FeeSong;
 import com.zaltatro.framework.modules.service.ServiceLocator;
 import com.zaltatro.framework.netmusic.search.entity.SearchSongItem;
-import com.zaltatro.framework.netmusic.search.entity.SongSearchResult;
+import com.zaltatro.framework.netmusic.search.entity.SongSearchResponse;
 import com.zaltatro.framework.netmusic.search.protocol.SongSearchProtocol;
 import com.zaltatro.framework.service.entity.KGMusicWrapper;
 import com.zaltatro.framework.service.util.PlaybackServiceUtil;
@@ -39,7 +39,7 @@ public class SongSearchLoader extends KuqunSearchSongPresenter {
     private static Map<String, WeakReference<List<KGSong>>> cachedPages = new HashMap<String, WeakReference<List<KGSong>>>();
 
     @Override
-    protected SongSearchResult requestSongs(Context ctx, String keyword, int page,
+    protected SongSearchResponse requestSongs(Context ctx, String keyword, int page,
                                             String sourcePath, boolean noDomain, boolean isIgnoreFailure) {
         return ((SongSearchProtocol) ServiceLocator.getInstance().getService(SongSearchProtocol.class)).search(ctx,
                 keyword, page, sourcePath, noDomain, isIgnoreFailure);
@@ -74,13 +74,13 @@ public class SongSearchLoader extends KuqunSearchSongPresenter {
             KuqunVipMusicHelper.dispatchFeeResult(new KuqunVipMusicHelper.BaseFeeResultHandler() {
 
                 @Override
-                public void onPaySuccess() {
+                public void onAddPurchasedSong() {
                     SongSearchLoader.this.handler.obtainMessage(8, 1, 0, song).sendToTarget();
                     manager.setSongPrivilege(song.getFullHash(), true, helper);
                 }
 
                 @Override
-                protected Goods getFeeSong() {
+                protected FeeSong getFeeSong() {
                     return helper.getGoods();
                 }
 
@@ -95,7 +95,7 @@ public class SongSearchLoader extends KuqunSearchSongPresenter {
                 }
 
                 @Override
-                public void onPrivilegeGranted() {
+                public void onSelectPurchasedSong() {
                     SongSearchLoader.this.handler.obtainMessage(8, 1, 0, song).sendToTarget();
                     manager.setSongPrivilege(song.getFullHash(), true, helper);
                 }
