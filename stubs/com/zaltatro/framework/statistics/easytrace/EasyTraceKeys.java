@@ -1,7 +1,7 @@
 // Stand-in for the host app's EasyTraceKeys: the host is not part of this module; only what the module calls.
 package com.zaltatro.framework.statistics.easytrace;
 
-public class EasyTraceKeys {
+public class EasyTraceKeys extends com.zaltatro.framework.statistics.easytrace.EasyTraceTaskKey {
     public EasyTraceKeys() {
     }
     public static com.zaltatro.framework.statistics.easytrace.EasyTraceKeys KUQUN_FAV_DJ_SONG;

@@ -4,6 +4,12 @@ package com.zaltatro.android.kuqun.stat;
 public class KuqunStatKeys {
     public KuqunStatKeys() {
     }
+    // main guide and trial room (my-groups part)
+    public static com.zaltatro.framework.statistics.easytrace.TraceEvent GUIDE_JUMP_CLICK;
+    public static com.zaltatro.framework.statistics.easytrace.TraceEvent GUIDE_OPEN_CLICK;
+    public static com.zaltatro.framework.statistics.easytrace.TraceEvent GUIDE_PAGE_SHOW;
+    public static com.zaltatro.framework.statistics.easytrace.TraceEvent TRIAL_ROOM_REDIRECT_CLICK;
+    public static com.zaltatro.framework.statistics.easytrace.TraceEvent TRIAL_ROOM_SHOW;
     public static com.zaltatro.common.statistics.model.event.TraceEvent APPLY_LINK_SEAT;
     public static com.zaltatro.framework.statistics.easytrace.TraceEvent KUQUN_SEAT_QUIET;
     public static com.zaltatro.framework.statistics.easytrace.TraceEvent KUQUN_SEAT_LOCK;

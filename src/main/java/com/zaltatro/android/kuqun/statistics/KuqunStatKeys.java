@@ -4,6 +4,24 @@ package com.zaltatro.android.kuqun.statistics;
 public class KuqunStatKeys {
     public KuqunStatKeys() {
     }
+    // my page and new-user guide (my-groups part)
+    public static com.zaltatro.framework.statistics.easytrace.EasyTraceKeys CLICK_APPLIED_ENTRY;
+    public static com.zaltatro.framework.statistics.easytrace.EasyTraceKeys CLICK_AVATAR;
+    public static com.zaltatro.framework.statistics.easytrace.EasyTraceKeys CLICK_ENTER_GROUP;
+    public static com.zaltatro.framework.statistics.easytrace.EasyTraceKeys CLICK_FAMILY_MESSAGE;
+    public static com.zaltatro.framework.statistics.easytrace.EasyTraceKeys CLICK_FAMILY_REQUEST;
+    public static com.zaltatro.framework.statistics.easytrace.EasyTraceKeys CLICK_FOLLOWED_ENTRY;
+    public static com.zaltatro.framework.statistics.easytrace.EasyTraceKeys CLICK_FOLLOWED_GROUP;
+    public static com.zaltatro.framework.statistics.easytrace.EasyTraceKeys CLICK_JOINED_ENTRY;
+    public static com.zaltatro.framework.statistics.easytrace.EasyTraceKeys CLICK_LIVE_APPLY;
+    public static com.zaltatro.framework.statistics.easytrace.EasyTraceKeys CLICK_MY_ROOM;
+    public static com.zaltatro.framework.statistics.easytrace.EasyTraceKeys MINE_PAGE_SHOW;
+    public static com.zaltatro.framework.statistics.easytrace.EasyTraceKeys NEW_USER_GUIDE_BACK;
+    public static com.zaltatro.framework.statistics.easytrace.EasyTraceKeys NEW_USER_GUIDE_CARD_SHOW;
+    public static com.zaltatro.framework.statistics.easytrace.EasyTraceKeys NEW_USER_GUIDE_CARD_SWITCH;
+    public static com.zaltatro.framework.statistics.easytrace.EasyTraceKeys NEW_USER_GUIDE_CLOSE;
+    public static com.zaltatro.framework.statistics.easytrace.EasyTraceKeys NEW_USER_GUIDE_ENTER;
+    public static com.zaltatro.framework.statistics.easytrace.EasyTraceKeys NEW_USER_GUIDE_SHOW;
     public static java.lang.Object APPLY_LIVE_DIALOG_SHOW;
     public static java.lang.Object KAOLA_REAL_NAME_DIALOG_SHOW;
     public static java.lang.Object REAL_NAME_DIALOG_SHOW;

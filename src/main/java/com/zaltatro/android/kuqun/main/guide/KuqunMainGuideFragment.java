@@ -176,7 +176,7 @@ public class KuqunMainGuideFragment extends DelegateFragment implements View.OnC
         initView(view);
 
         EventBus.getDefault()
-                .register(getClass().getClassLoader(), getClass().getName(), this);
+                .register(this);
 
         viewCreated = true;
     }

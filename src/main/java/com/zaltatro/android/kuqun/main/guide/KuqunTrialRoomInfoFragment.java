@@ -91,7 +91,7 @@ public class KuqunTrialRoomInfoFragment extends DelegateFragment implements View
         initViews();
         loadData(true);
 
-        EventBus.getDefault().register(getClass().getClassLoader(), getClass().getName(), this);
+        EventBus.getDefault().register(this);
     }
 
     @Override

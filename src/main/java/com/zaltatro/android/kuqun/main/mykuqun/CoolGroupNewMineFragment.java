@@ -192,7 +192,7 @@ public class CoolGroupNewMineFragment extends CoolGroupSubFragmentBase implement
         super.onViewCreated(view, bundle);
         // This registration is undone in onDestroyView, and it delivers KuqunChatEvent to
         // onEventMainThread.
-        EventBus.getDefault().register(this.getClass().getClassLoader(), this.getClass().getName(), this);
+        EventBus.getDefault().register(this);
         Bundle arguments = this.getArguments();
         if(arguments != null) {
             currentTabName = arguments.getString("tab_name", "我的");

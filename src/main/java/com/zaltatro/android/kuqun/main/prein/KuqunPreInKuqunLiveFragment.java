@@ -155,7 +155,7 @@ public class KuqunPreInKuqunLiveFragment extends DelegateFragment implements Pre
         presenter = new PreInPresenter(this);
         autoStartHandler = new AutoStartHandler(this);
         EventBus.getDefault()
-                .register(getClass().getClassLoader(), getClass().getSimpleName(), this);
+                .register(this);
 
         applyViewStyle();
         readArguments(getArguments());

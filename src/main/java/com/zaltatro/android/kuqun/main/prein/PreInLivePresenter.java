@@ -99,7 +99,7 @@ public class PreInLivePresenter implements PreInLiveContract.LinkLiveView {
 
         // Registration here pairs with unregister in onDetach; without that, events keep reaching
         // a detached presenter.
-        EventBus.getDefault().register(getClass().getClassLoader(), getClass().getName(), this);
+        EventBus.getDefault().register(this);
     }
 
     @Override

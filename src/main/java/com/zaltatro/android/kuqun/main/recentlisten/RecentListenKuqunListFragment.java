@@ -69,7 +69,7 @@ public class RecentListenKuqunListFragment extends KuqunCategoryBaseFragment {
 
         // onEventMainThread below receives GroupChangedEvent through this registration. It is
         // paired with unregister in onDestroy.
-        EventBus.getDefault().register(getClass().getClassLoader(), RecentListenKuqunListFragment.class.getName(), this);
+        EventBus.getDefault().register(this);
     }
 
     @Override

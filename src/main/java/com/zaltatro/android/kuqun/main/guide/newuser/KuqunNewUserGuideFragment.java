@@ -33,9 +33,9 @@ import com.zaltatro.android.kuqun.statistics.KuqunStatKeys;
 import com.zaltatro.android.kuqun.util.DrawableUtils;
 import com.zaltatro.android.kuqun.util.KuqunSettings;
 import com.zaltatro.android.kuqun.voicecard.KuqunVoiceCardListBaseFragment;
-import com.zaltatro.android.kuqun.voicecard.SnapPageListener;
-import com.zaltatro.android.kuqun.voicecard.VoiceCardContract;
-import com.zaltatro.android.kuqun.voicecard.VoiceCardPresenter;
+import com.zaltatro.android.kuqun.voicecard.VoiceCardPageScrollListener;
+import com.zaltatro.android.kuqun.voicecard.KuqunVoiceCardContract;
+import com.zaltatro.android.kuqun.voicecard.KuqunVoiceCardPresenter;
 import com.zaltatro.android.kuqun.voicecard.entity.VoiceCardBean;
 import com.zaltatro.android.kuqun.voicecard.widget.CardCountDownTimer;
 import com.zaltatro.android.kuqun.voicecard.widget.CardItemDecoration;
@@ -61,7 +61,7 @@ import de.greenrobot.event.EventBus;
 import java.util.List;
 
 @FragmentInfo(id = 363693228)
-public class KuqunNewUserGuideFragment extends KuqunVoiceCardListBaseFragment implements View.OnClickListener, VoiceCardContract.View2 {
+public class KuqunNewUserGuideFragment extends KuqunVoiceCardListBaseFragment implements View.OnClickListener, KuqunVoiceCardContract.VoiceCardFragmentView {
     private View loadingView;
     private View contentView;
     private FrameLayout circleContainer;
@@ -85,9 +85,9 @@ public class KuqunNewUserGuideFragment extends KuqunVoiceCardListBaseFragment im
 
     private HScrollFixRecyclerView cardRecycler;
     private RecyclerViewScrollFixLayout scrollFixLayout;
-    private NewUserCardAdapter cardAdapter;
+    private VoiceCardAdapter cardAdapter;
 
-    private SnapPageListener scrollListener;
+    private VoiceCardPageScrollListener scrollListener;
     private int currentPosition = 0;
 
     private int sideMargin;
@@ -98,7 +98,7 @@ public class KuqunNewUserGuideFragment extends KuqunVoiceCardListBaseFragment im
     private AnimatorSet scaleAnimatorSet;
     private boolean guideHintShown = false;
 
-    private VoiceCardContract.Presenter presenter;
+    private KuqunVoiceCardContract.VoiceCardPresenter presenter;
 
 
     private boolean playing;
@@ -121,7 +121,7 @@ public class KuqunNewUserGuideFragment extends KuqunVoiceCardListBaseFragment im
         // The presenter is created only once, so a view recreated for the same instance reuses the
         // existing one.
         if (presenter == null) {
-            presenter = new VoiceCardPresenter(this);
+            presenter = new KuqunVoiceCardPresenter(this);
         }
         // The gender must be chosen before loadFirstPage, because the request sends
         // selectedGender.value. User gender 0 selects genders[1], 1 selects genders[2], and
@@ -135,7 +135,7 @@ public class KuqunNewUserGuideFragment extends KuqunVoiceCardListBaseFragment im
         // A failed registration is swallowed. The guide still works, but FinishEvent will not
         // close it.
         try {
-            EventBus.getDefault().register(getClass().getClassLoader(), getClass().getName(), this);
+            EventBus.getDefault().register(this);
         } catch (Exception e) {
         }
     }
@@ -160,12 +160,12 @@ public class KuqunNewUserGuideFragment extends KuqunVoiceCardListBaseFragment im
             loading = false;
             showError();
         } else if (presenter != null) {
-            presenter.stopPlay();
+            presenter.stopPlayback(false);
             showContent();
             page = 1;
             loading = true;
             hasMore = true;
-            presenter.loadCards(selectedGender.value, page, 10, false);
+            presenter.loadVoiceCards(selectedGender.value, page, 10, false);
         }
     }
 
@@ -315,10 +315,10 @@ public class KuqunNewUserGuideFragment extends KuqunVoiceCardListBaseFragment im
         });
         snapHelper = new PagerSnapHelper();
         snapHelper.attachToRecyclerView(cardRecycler);
-        cardAdapter = new NewUserCardAdapter(this);
-        cardAdapter.setCardListener(new NewUserCardAdapter.CardListener() {
+        cardAdapter = new VoiceCardAdapter(this);
+        cardAdapter.setModifyBean(new VoiceCardAdapter.OnItemActionListener() {
             @Override
-            public void onCardClick(VoiceCardBean bean) {
+            public void onCardClick(VoiceCardBean bean, int position) {
                 if (bean != null) {
                     reportEvent(KuqunStatKeys.NEW_USER_GUIDE_ENTER);
                     KuQunJump.startKuqun(KuqunNewUserGuideFragment.this, bean.getGroupId(), bean.getLiveMode(), getSourcePath(), -1, 6);
@@ -328,23 +328,23 @@ public class KuqunNewUserGuideFragment extends KuqunVoiceCardListBaseFragment im
             @Override
             public void onPlayToggle(VoiceCardBean bean, boolean shouldPause) {
                 if (shouldPause) {
-                    presenter.pause(bean);
+                    presenter.stopPlayback(false);
                 } else {
-                    presenter.play(bean, 0);
+                    presenter.playVoiceDelayed(bean, 0);
                 }
             }
         });
         cardRecycler.clearOnScrollListeners();
-        scrollListener = new SnapPageListener(snapHelper, 1, true, new SnapPageListener.OnSnapListener() {
+        scrollListener = new VoiceCardPageScrollListener(snapHelper, 1, true, new VoiceCardPageScrollListener.OnPositionChangedListener() {
             @Override
-            public void onSnap(int currentPage) {
+            public void onPositionChanged(int currentPage) {
                 if (cardAdapter != null) {
                     boolean pageChanged = currentPosition != currentPage;
                     if (pageChanged) {
                         if (countDownTimer != null) {
                             countDownTimer.cancel();
                         }
-                        cardAdapter.resetPlayState();
+                        cardAdapter.resetWithEditCard();
                         hideGuideHint();
 
                         int lastPos = currentPosition;
@@ -393,7 +393,7 @@ public class KuqunNewUserGuideFragment extends KuqunVoiceCardListBaseFragment im
                                     if (DebugLog.isDebug()) {
                                         DebugLog.log("kuqun_guide", "尝试去加载更多 page:" + (page + 1) + " gender:" + selectedGender.value);
                                     }
-                                    presenter.loadCards(selectedGender.value, ++page, 10, true);
+                                    presenter.loadVoiceCards(selectedGender.value, ++page, 10, true);
                                 }
                             }
                         }
@@ -435,7 +435,7 @@ public class KuqunNewUserGuideFragment extends KuqunVoiceCardListBaseFragment im
             // currentPosition reset to 0. getCurrentCard, the countdown and auto-advance then
             // point at the first card.
             if (!isLoadMore) {
-                cardAdapter.setData(cards);
+                cardAdapter.replaceCards(cards);
                 cardRecycler.scrollToPosition(0);
                 currentPosition = 0;
 
@@ -448,15 +448,15 @@ public class KuqunNewUserGuideFragment extends KuqunVoiceCardListBaseFragment im
                     showGuideHint();
                 }
             } else {
-                cardAdapter.addPlayList(cards);
-                cardAdapter.addData(cards);
+                cardAdapter.insertCards(cards);
+                cardAdapter.appendCards(cards);
             }
         }
     }
 
     private void bindCardInfo(int currentPage) {
         // A local copy is used so the null check and getItem see the same adapter.
-        final NewUserCardAdapter adapterRef = cardAdapter;
+        final VoiceCardAdapter adapterRef = cardAdapter;
         if (adapterRef == null) {
             return;
         }
@@ -476,7 +476,7 @@ public class KuqunNewUserGuideFragment extends KuqunVoiceCardListBaseFragment im
             VoiceCardBean card = cardAdapter.getItem(currentPage);
             if (presenter != null && card != null) {
                 if (!paused && isAlive()) {
-                    presenter.play(card, 200);
+                    presenter.playVoiceDelayed(card, 200);
                 }
             }
         }
@@ -607,7 +607,7 @@ public class KuqunNewUserGuideFragment extends KuqunVoiceCardListBaseFragment im
                                 if (remainingSeconds > 0) {
                                     remainingSeconds--;
                                 }
-                                cardAdapter.updateCountdown(vh, remainingSeconds);
+                                cardAdapter.updateDuration(vh, remainingSeconds);
                             }
                         }
 
@@ -687,14 +687,14 @@ public class KuqunNewUserGuideFragment extends KuqunVoiceCardListBaseFragment im
         if (cardAdapter != null) {
             final int target = cardAdapter.indexOf(bean);
             final RecyclerView.ViewHolder vh = cardRecycler.findViewHolderForAdapterPosition(target);
-            cardAdapter.setPlayState(bean, vh, isPlaying);
+            cardAdapter.bindCard(bean, vh, isPlaying);
         }
     }
 
     private void refreshCardProgress(int position) {
         final RecyclerView.ViewHolder vh = cardRecycler.findViewHolderForAdapterPosition(position);
         if (cardAdapter != null) {
-            cardAdapter.resetProgress(vh, position);
+            cardAdapter.updateDuration(vh, position);
         }
     }
 
@@ -782,7 +782,7 @@ public class KuqunNewUserGuideFragment extends KuqunVoiceCardListBaseFragment im
         // The same applies to onFragmentPause and onPhoneCallStarted.
         paused = true;
         if (presenter != null) {
-            presenter.stopPlay();
+            presenter.stopPlayback(false);
         }
     }
 
@@ -797,7 +797,7 @@ public class KuqunNewUserGuideFragment extends KuqunVoiceCardListBaseFragment im
         super.onFragmentPause();
         paused = true;
         if (presenter != null) {
-            presenter.stopPlay();
+            presenter.stopPlayback(false);
         }
     }
 
@@ -812,7 +812,7 @@ public class KuqunNewUserGuideFragment extends KuqunVoiceCardListBaseFragment im
      * 0 means no current card. The back reports below fire only when a card is shown.
      */
     private int getCurrentGroupId() {
-        final NewUserCardAdapter adapterRef = cardAdapter;
+        final VoiceCardAdapter adapterRef = cardAdapter;
         if (adapterRef != null) {
             final VoiceCardBean currentCard = adapterRef.getItem(currentPosition);
             if (currentCard != null) {
@@ -823,7 +823,7 @@ public class KuqunNewUserGuideFragment extends KuqunVoiceCardListBaseFragment im
     }
 
     private VoiceCardBean getCurrentCard() {
-        final NewUserCardAdapter adapterRef = cardAdapter;
+        final VoiceCardAdapter adapterRef = cardAdapter;
         if (adapterRef == null) {
             return null;
         }
@@ -873,7 +873,7 @@ public class KuqunNewUserGuideFragment extends KuqunVoiceCardListBaseFragment im
         super.onPhoneCallStarted();
         paused = true;
         if (presenter != null) {
-            presenter.stopPlay();
+            presenter.stopPlayback(false);
         }
     }
 

@@ -11,9 +11,14 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.j;
-import com.bumptech.glide.load.resource.bitmap.d_2;
-import com.bumptech.glide.load.resource.bitmap.e;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.zaltatro.android.kuqun.KuqunUtils;
 import com.zaltatro.android.kuqun.R;
 import com.zaltatro.android.kuqun.dialog.KuqunViewUtils;
@@ -97,8 +102,8 @@ public class VoiceCardAdapter extends BaseVoiceCardAdapter<VoiceCardAdapter.OnIt
     private List<VoiceCardBean> cards = new ArrayList();
     private Context context;
     private KuqunVoiceCardListBaseFragment fragment;
-    private d_2 roundedTransform;
-    private d_2 centerCropTransform;
+    private BitmapTransformation roundedTransform;
+    private BitmapTransformation centerCropTransform;
     private ColorOverlayTransform overlayTransform;
     private Drawable placeholder;
     private Drawable liveBadgeBg;
@@ -119,7 +124,7 @@ public class VoiceCardAdapter extends BaseVoiceCardAdapter<VoiceCardAdapter.OnIt
         float radius = (float) DisplayUtils.dpToPx(6.0f);
         // All eight radius entries are equal, so every corner is rounded by the same 6dp.
         this.roundedTransform = new RoundedCornerTransform(this.context, new float[]{radius, radius, radius, radius, radius, radius, radius, radius});
-        this.centerCropTransform = new e(this.context);
+        this.centerCropTransform = new CenterCrop(this.context);
         this.placeholder = KuqunViewUtils.createRoundedDrawable(SkinColorUtils.applyAlpha(VoiceCardHelper.getTextColorGray(), 0.1f),
                 new float[]{radius, radius, radius, radius, radius, radius, radius, radius});
         this.overlayTransform = new ColorOverlayTransform(this.context, SkinColorUtils.applyAlpha(Color.parseColor("#000000"), 0.1f));
@@ -128,7 +133,7 @@ public class VoiceCardAdapter extends BaseVoiceCardAdapter<VoiceCardAdapter.OnIt
     }
 
     @Override
-    public void setListener(OnItemActionListener listener) {
+    public void setModifyBean(OnItemActionListener listener) {
         this.listener = listener;
     }
 
@@ -184,7 +189,7 @@ public class VoiceCardAdapter extends BaseVoiceCardAdapter<VoiceCardAdapter.OnIt
         }
     }
     @Override
-    public void updateCountdown(RecyclerView.ViewHolder holder, long seconds) {
+    public void updateDuration(RecyclerView.ViewHolder holder, long seconds) {
         if (holder instanceof VoiceCardViewHolder) {
             ((VoiceCardViewHolder) holder).durationText.setText(String.format("%ds",
                     Long.valueOf(seconds)));
@@ -226,19 +231,19 @@ public class VoiceCardAdapter extends BaseVoiceCardAdapter<VoiceCardAdapter.OnIt
         if (bean != null) {
             // The card image is loaded into coverMask. cover only carries tagBg, set at the end of
             // this method.
-            com.bumptech.glide.g.a(fragment)
-                    .a(VoiceCardHelper.buildUrl(bean.getImage(), true))
-                    .a(j.a)
-                    .a(centerCropTransform, roundedTransform, overlayTransform)
-                    .a(com.bumptech.glide.load.b.b_2.c)
-                    .a(placeholder)
-                    .a(viewHolder.coverMask);
-            com.bumptech.glide.g.a(fragment)
-                    .a("http://images.example/v2/mobile_class_banner/f5c9167a67afa1044c1f82f1c4530412.png")
-                    .a(new com.bumptech.glide.f.b.g<com.bumptech.glide.load.resource.a.b_2>() {
+            Glide.with(fragment)
+                    .load(VoiceCardHelper.buildUrl(bean.getImage(), true))
+                    .priority(Priority.IMMEDIATE)
+                    .bitmapTransform(centerCropTransform, roundedTransform, overlayTransform)
+                    .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                    .placeholder(placeholder)
+                    .into(viewHolder.coverMask);
+            Glide.with(fragment)
+                    .load("http://images.example/v2/mobile_class_banner/f5c9167a67afa1044c1f82f1c4530412.png")
+                    .into(new SimpleTarget<GlideDrawable>() {
                         @Override
-                        public void a(com.bumptech.glide.load.resource.a.b_2 resource,
-                                com.bumptech.glide.f.a.c_2<? super com.bumptech.glide.load.resource.a.b_2> transition) {
+                        public void onResourceReady(GlideDrawable resource,
+                                GlideAnimation<? super GlideDrawable> transition) {
                             // A null resource leaves whatever background the recycled view already
                             // had.
                             if (resource != null) {
