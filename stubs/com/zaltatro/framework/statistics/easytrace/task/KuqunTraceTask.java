@@ -4,4 +4,19 @@ package com.zaltatro.framework.statistics.easytrace.task;
 public class KuqunTraceTask {
     public KuqunTraceTask() {
     }
+    /** Statistics do nothing in this build: the task only keeps what it is given. */
+    public KuqunTraceTask(android.content.Context context, Object key) {
+    }
+    public KuqunTraceTask setSvar1(String a0) {
+        return this;
+    }
+    public KuqunTraceTask setIvar1(String a0) {
+        return this;
+    }
+    public KuqunTraceTask setBundleVersion(Object a0) {
+        return this;
+    }
+    public KuqunTraceTask setFo(String a0) {
+        return this;
+    }
 }

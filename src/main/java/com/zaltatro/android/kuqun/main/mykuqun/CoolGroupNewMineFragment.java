@@ -30,7 +30,7 @@ import com.zaltatro.android.kuqun.KuqunMemberActions;
 import com.zaltatro.android.kuqun.KuqunUtils;
 import com.zaltatro.android.kuqun.KuqunVoiceUtils;
 import com.zaltatro.android.kuqun.R;
-import com.zaltatro.android.kuqun.authlive.helper.AuthLiveHelper;
+import com.zaltatro.android.kuqun.authlive.dialog.AuthDialogs;
 import com.zaltatro.android.kuqun.create.family.FamilyUrls;
 import com.zaltatro.android.kuqun.follow.FollowedKuqunListFragment;
 import com.zaltatro.android.kuqun.kuqunMembers.entity.KuqunMemberInfo;
@@ -50,18 +50,17 @@ import com.zaltatro.android.kuqun.main.mykuqun.dialog.LevelTipsPopup;
 import com.zaltatro.android.kuqun.main.mykuqun.presenter.IMinePresenter;
 import com.zaltatro.android.kuqun.main.mykuqun.presenter.MinePresenter;
 import com.zaltatro.android.kuqun.main.mykuqun.view.IMineView;
-import com.zaltatro.android.kuqun.main.normal.helper.BannerUtils;
-import com.zaltatro.android.kuqun.main.normal.helper.KuqunClassifyManager;
+import com.zaltatro.android.kuqun.main.normal.util.BannerUtils;
+import com.zaltatro.android.kuqun.main.normal.classify.KuqunClassifyManager;
 import com.zaltatro.android.kuqun.main.redirect.RedirectEvent;
 import com.zaltatro.android.kuqun.main.redirect.RedirectLauncher;
 import com.zaltatro.android.kuqun.packprop.KuqunPackPropFragment;
 import com.zaltatro.android.kuqun.statistics.KuqunStatKeys;
-import com.zaltatro.android.kuqun.statistics.KuqunTraceTask;
-import com.zaltatro.android.kuqun.utils.DimenUtils;
+import com.zaltatro.framework.statistics.easytrace.task.KuqunTraceTask;
 import com.zaltatro.android.kuqun.utils.DrawableUtils;
 import com.zaltatro.android.kuqun.utils.ResultCodeHandler;
 import com.zaltatro.android.kuqun.voicecard.KuqunVoiceCardFragment;
-import com.zaltatro.android.kuqun.voicecard.config.VoiceCardConfig;
+import com.zaltatro.android.kuqun.voicecard.util.VoiceCardConfig;
 import com.zaltatro.android.kuqun.widget.KuQunHeadLayerView;
 import com.zaltatro.android.netmusic.musicstore.NetworkUtils;
 import com.zaltatro.common.app.KGCommonApplication;
@@ -148,7 +147,7 @@ public class CoolGroupNewMineFragment extends CoolGroupSubFragmentBase implement
     private HScrollFixRecyclerView followedRecyclerView;
     private FollowedGroupAdapter followedAdapter;
     private GroupChooseDialog groupChooseDialog;
-    private IMinePresenter presenter;
+    public IMinePresenter presenter;
     private MyGroupInfo myGroup;
     private List<MyGroupInfo> myGroups;
     private boolean hasJoinedGroups;
@@ -232,7 +231,7 @@ public class CoolGroupNewMineFragment extends CoolGroupSubFragmentBase implement
     }
 
     @Override
-    public void refresh() {
+    public void refreshTab() {
         this.needRefresh = true;
         this.tryLoadData();
     }
@@ -252,7 +251,7 @@ public class CoolGroupNewMineFragment extends CoolGroupSubFragmentBase implement
 
         // User id 0 takes the refresh path, which ends in the login view through tryLoadData.
         if(UserEnvironment.getUserId() == 0) {
-            this.refresh();
+            this.refreshTab();
         }
 
         // The first page show is reported by tryLoadData. Later resumes report here.
@@ -266,7 +265,7 @@ public class CoolGroupNewMineFragment extends CoolGroupSubFragmentBase implement
     public void onResume() {
         super.onResume();
         if(UserEnvironment.getUserId() == 0) {
-            this.refresh();
+            this.refreshTab();
         } else if(this.presenter != null && this.isDataLoaded) {
             this.presenter.loadRedirectTip();
         }
@@ -442,7 +441,7 @@ public class CoolGroupNewMineFragment extends CoolGroupSubFragmentBase implement
         });
         this.followedLayout.setListener(new RecyclerViewScrollFixLayout.SwipeListener() {
             @Override
-            public void onRelease() {
+            public void onTouchDown() {
                 // Once the swipe is released, the recycler takes back touch handling and the
                 // parent pager scrolls again.
                 CoolGroupNewMineFragment.this.followedRecyclerView.setDisallowIntercept(true);
@@ -452,7 +451,7 @@ public class CoolGroupNewMineFragment extends CoolGroupSubFragmentBase implement
             }
 
             @Override
-            public void onStateChanged(int newState) {
+            public void onSwipe(int newState) {
                 CoolGroupNewMineFragment.this.followedRecyclerView.setDisallowIntercept(false);
                 if(CoolGroupNewMineFragment.this.getParentFragment() instanceof CoolGroupMainFragment) {
                     // Only state 2 lets the parent pager scroll during a swipe. Every other state
@@ -594,9 +593,9 @@ public class CoolGroupNewMineFragment extends CoolGroupSubFragmentBase implement
                 }
             }
         } else if(view.getId() == R.id.o6) {
-            this.presenter.setAuthCallback(new AuthLiveHelper.Callback() {
+            this.presenter.setAuthCallback(new AuthDialogs.AuthResultListener() {
                 @Override
-                public void onAuthResult(boolean success) {
+                public void onAuthConfirmed(boolean success) {
                     (new KuqunVoiceUtils()).checkVoicePermission(CoolGroupNewMineFragment.this.getActivity(), 2, new Runnable() {
                         @Override
                         public void run() {
@@ -606,7 +605,7 @@ public class CoolGroupNewMineFragment extends CoolGroupSubFragmentBase implement
                 }
 
                 @Override
-                public void onRedirectChecked(boolean hasCheckRedirect) {
+                public void onAuthCancelled(boolean hasCheckRedirect) {
                 }
             });
             RedirectLauncher.start(this.getContext(), 4, KuqunVoiceUtils.getRedirectSource(this.getContext()), true, this.getSourcePath());
@@ -656,7 +655,11 @@ public class CoolGroupNewMineFragment extends CoolGroupSubFragmentBase implement
     }
 
     @Override
-    public int getTabType() {
+    public void onTabDeselected() {
+    }
+
+    @Override
+    public int getTabId() {
         return 1;
     }
 
@@ -982,7 +985,7 @@ public class CoolGroupNewMineFragment extends CoolGroupSubFragmentBase implement
                     } else {
                         int padding = DrawableUtils.dp2px(4f);
                         this.familyBadgeView.setPadding(padding, 0, padding, 0);
-                        this.familyBadgeView.setBackgroundDrawable(DimenUtils.createRoundDrawable(-243405, DisplayUtils.dip2px(this.getActivity(), 7.5f)));
+                        this.familyBadgeView.setBackgroundDrawable(DrawableUtils.createSolidDrawable(-243405, DisplayUtils.dip2px(this.getActivity(), 7.5f)));
                     }
 
                     // For example, 7 shows "7", and 150 shows "99+".
@@ -1187,10 +1190,10 @@ public class CoolGroupNewMineFragment extends CoolGroupSubFragmentBase implement
 
     @Override
     public void onTabPositionChanged(int newPosition) {
-        KuQunClassifyTabInfo kuQunClassifyTabInfo = KuqunClassifyManager.getInstance().getGroupListTab();
+        KuQunClassifyTabInfo kuQunClassifyTabInfo = KuqunClassifyManager.getInstance().getClassifyTab();
         boolean isShowExternalEntry = false;
         if(kuQunClassifyTabInfo != null) {
-            int groupListTabIndex = KuqunClassifyManager.getInstance().getTabIndex(kuQunClassifyTabInfo.tabId);
+            int groupListTabIndex = KuqunClassifyManager.getInstance().getTabIndex(kuQunClassifyTabInfo.id);
             isShowExternalEntry = groupListTabIndex != -1;
         }
 
@@ -1617,7 +1620,7 @@ public class CoolGroupNewMineFragment extends CoolGroupSubFragmentBase implement
         // With live auth enabled, the apply goes through the auth flow and the redirect launcher
         // instead of the presenter. The progress dialog is shown only on the presenter path.
         if(AvatarLoader.isLiveAuthEnabled()) {
-            AuthLiveHelper.startAuth(this.getActivity(), this.showRedirectEntry?new Runnable() {
+            AuthDialogs.showStartLiveDialog(this.getActivity(), this.showRedirectEntry?new Runnable() {
                 @Override
                 public void run() {
                     EventBus.getDefault().post(new RedirectEvent());
