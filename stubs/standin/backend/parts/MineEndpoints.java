@@ -66,6 +66,68 @@ public final class MineEndpoints {
 
         registerRooms(routes);
         registerRoomUpdate(routes);
+        registerMyRelated(routes);
+    }
+
+    /** The my page: the member's own rooms, joined groups and family; choosing the room to go live in. */
+    static void registerMyRelated(Routes routes) {
+        // Read by kuqun.main.mykuqun.protocol.MyKuqunRelatedFetcher (status, data.info.joined[],
+        // data.info.mine[].roomid/short_group_id/img/name/status/desc/members_cnt/label[], data.info.sociaty
+        // .leaderid/sociatyid/unhandle_num): rooms the member owns, groups the member is in but does not
+        // own, and the family the member leads.
+        routes.key("listen.kugroup2.liveroom.my_related", (call, store) -> {
+            long member = call.num("memberid", 0);
+            if (member <= 0) {
+                return Store.fail(20001, "no member");
+            }
+            JSONArray mine = new JSONArray();
+            JSONArray joined = new JSONArray();
+            JSONArray groups = store.groups();
+            for (int i = 0; i < groups.length(); i++) {
+                JSONObject g = groups.getJSONObject(i);
+                JSONArray members = Store.list(g, "members");
+                if (g.optLong("owner") == member) {
+                    JSONArray labels = new JSONArray();
+                    JSONArray gl = Store.list(g, "label");
+                    for (int j = 0; j < gl.length(); j++) {
+                        labels.put(Store.pick(gl.getJSONObject(j), "labelid", "name"));
+                    }
+                    mine.put(new JSONObject().put("roomid", g.getLong("groupid"))
+                            .put("short_group_id", g.optLong("short_group_id", g.getLong("groupid")))
+                            .put("img", g.optString("img")).put("name", g.optString("name"))
+                            .put("status", g.optInt("status", 1)).put("desc", g.optString("intro"))
+                            .put("members_cnt", members.length()).put("label", labels));
+                } else if (Store.contains(members, member)) {
+                    joined.put(new JSONObject().put("groupid", g.getLong("groupid")).put("groupname", g.optString("name"))
+                            .put("groupimg", g.optString("img")).put("membercount", members.length()));
+                }
+            }
+            JSONObject info = new JSONObject().put("joined", joined).put("mine", mine);
+            JSONObject family = Store.find(store.data.optJSONArray("families"), "leaderid", member);
+            if (family != null) {
+                info.put("sociaty", new JSONObject().put("leaderid", member).put("sociatyid", family.getLong("sociatyid"))
+                        .put("unhandle_num", Store.list(family, "applies").length()));
+            }
+            return Store.ok(new JSONObject().put("info", info));
+        });
+
+        // Only a room the member owns can be chosen; it is kept as the member's live room. Read by
+        // kuqun.main.mykuqun.protocol.ChooseLiveRoomFetcher (status, errcode, error).
+        routes.key("listen.kugroup2.liveroom.choose", (call, store) -> {
+            long member = call.num("memberid", 0);
+            JSONObject g = store.group(call.num("roomid", 0));
+            if (g == null) {
+                return Store.fail(30001, "room not found");
+            }
+            if (g.optLong("owner") != member) {
+                return Store.fail(30002, "not the owner");
+            }
+            JSONObject user = store.user(member);
+            if (user != null) {
+                user.put("live_room", g.getLong("groupid"));
+            }
+            return Store.ok(new JSONObject());
+        });
     }
 
     /** Rows and total of the trial rooms, the live list. */
