@@ -60,8 +60,8 @@ public class ScreenUtils {
     public static java.lang.Object getDeviceInfo(android.content.Context a0) {
         return String.valueOf(android.os.Build.MODEL);
     }
-    public static float dipToPx(android.content.Context a0, int a1) {
-        return (float) (a1 * (a0 == null ? com.zaltatro.common.app.KGCommonApplication.getContext() : a0).getResources().getDisplayMetrics().density);
+    public static int dipToPx(android.content.Context a0, int a1) {
+        return Math.round(a1 * (a0 == null ? com.zaltatro.common.app.KGCommonApplication.getContext() : a0).getResources().getDisplayMetrics().density);
     }
     public static int[] getScreenSize(android.content.Context a0) {
         android.util.DisplayMetrics dm = (a0 == null ? com.zaltatro.common.app.KGCommonApplication.getContext() : a0).getResources().getDisplayMetrics();

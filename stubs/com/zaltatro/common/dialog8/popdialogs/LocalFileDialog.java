@@ -73,4 +73,60 @@ public class LocalFileDialog extends com.zaltatro.common.dialog8.BaseDialog {
     /** Whether the dialog shows an icon, and which (the stand-in shows none). */
     public void setIcon(boolean a0, int a1) {
     }
+
+    /** Builds the message dialog step by step; build() gives the dialog to show. */
+    public static class Builder {
+        private final LocalFileDialog dialog;
+
+        public Builder(android.content.Context context) {
+            dialog = new LocalFileDialog(context);
+        }
+        public Builder setTitle(CharSequence title) {
+            dialog.setTitle(title);
+            return this;
+        }
+        public Builder setTitleVisible(boolean visible) {
+            dialog.setTitleVisible(visible);
+            return this;
+        }
+        public Builder setMessage(CharSequence message) {
+            dialog.message().setText(message);
+            return this;
+        }
+        public Builder setPositiveHint(String text) {
+            dialog.setPositiveHint(text);
+            return this;
+        }
+        public Builder setPositiveText(String text) {
+            dialog.setPositiveText(text);
+            return this;
+        }
+        public Builder setNegativeHint(String text) {
+            dialog.setNegativeHint(text);
+            return this;
+        }
+        public Builder setNegativeText(String text) {
+            dialog.setNegativeText(text);
+            return this;
+        }
+        public Builder setCancelable(boolean cancelable) {
+            dialog.setCancelable(cancelable);
+            return this;
+        }
+        /** true: two buttons; false: the positive one only. */
+        public Builder setButtonMode(boolean twoButtons) {
+            dialog.setButtonMode(twoButtons ? 2 : 1);
+            return this;
+        }
+        public Builder setOnDialogClickListener(com.zaltatro.common.dialog8.DialogClickListener listener) {
+            dialog.setOnDialogClickListener(listener);
+            return this;
+        }
+        public LocalFileDialog build() {
+            return dialog;
+        }
+        public LocalFileDialog create() {
+            return dialog;
+        }
+    }
 }

@@ -39,4 +39,11 @@ public class PopDialog {
     /** Whether the dialog shows an icon, and which (the stand-in shows none). */
     public void setIcon(boolean a0, int a1) {
     }
+
+    /** The host's pop dialog is its message dialog: the builder makes one. */
+    public static class Builder extends LocalFileDialog.Builder {
+        public Builder(android.content.Context context) {
+            super(context);
+        }
+    }
 }

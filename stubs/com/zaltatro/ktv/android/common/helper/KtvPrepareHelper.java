@@ -9,4 +9,15 @@ public class KtvPrepareHelper {
     }
     public static void setPreparing(boolean a0) {
     }
+    public interface Callback {
+        void onReady();
+
+        void onFailed(String errorMsg);
+    }
+    /** No KTV plug-in in this build: preparing fails at once. */
+    public static void prepare(android.content.Context context, String from, Callback callback) {
+        if (callback != null) {
+            callback.onFailed("the KTV module is not in this build");
+        }
+    }
 }

@@ -28,6 +28,7 @@ import com.zaltatro.android.common.utils.KGSystemUtil;
 import com.zaltatro.android.kuqun.AvatarLoader;
 import com.zaltatro.android.kuqun.KuqunMemberActions;
 import com.zaltatro.android.kuqun.KuqunUtils;
+import com.zaltatro.android.kuqun.KuqunUtils2;
 import com.zaltatro.android.kuqun.KuqunVoiceUtils;
 import com.zaltatro.android.kuqun.R;
 import com.zaltatro.android.kuqun.authlive.dialog.AuthDialogs;
@@ -400,7 +401,7 @@ public class CoolGroupNewMineFragment extends CoolGroupSubFragmentBase implement
             this.followedAdapter = new FollowedGroupAdapter(this.getContext(), new FollowedGroupAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(KuqunGroupInfo kuqunGroupInfo) {
-                    if(!KuqunUtils.isNetworkAvailable(CoolGroupNewMineFragment.this.getContext())) {
+                    if(!KuqunUtils2.isNetworkAvailable(CoolGroupNewMineFragment.this.getContext())) {
                         return;
                     }
 
@@ -545,7 +546,7 @@ public class CoolGroupNewMineFragment extends CoolGroupSubFragmentBase implement
                     // The fallback tips are built once and then reused for members without their
                     // own tips.
                     if(this.defaultLevelTips == null) {
-                        this.defaultLevelTips = new SpannableStringBuilder(KuqunUtils.convertText(this.getString(R.string.d0)));
+                        this.defaultLevelTips = new SpannableStringBuilder(KuqunUtils2.convertText(this.getString(R.string.d0)));
                     }
 
                     this.levelTipsPopup.show(view, this.defaultLevelTips);
@@ -659,6 +660,10 @@ public class CoolGroupNewMineFragment extends CoolGroupSubFragmentBase implement
     }
 
     @Override
+    public void onTabVisible() {
+    }
+
+    @Override
     public int getTabId() {
         return 1;
     }
@@ -742,11 +747,11 @@ public class CoolGroupNewMineFragment extends CoolGroupSubFragmentBase implement
             this.updateState(65);
             String face = UserEnvironment.getUserAvatar();
             String nickName = UserEnvironment.getNickName();
-            KuqunUtils.loadAvatar(this.avatarView, face, Integer.valueOf(R.dimen.au));
+            KuqunUtils2.loadAvatar(this.avatarView, face, Integer.valueOf(R.dimen.au));
             this.nameView.setText(nickName);
         } else {
             this.nameView.setText(UserEnvironment.getNickName());
-            KuqunUtils.loadAvatar(this.avatarView, UserEnvironment.getUserAvatar(), Integer.valueOf(R.dimen.au));
+            KuqunUtils2.loadAvatar(this.avatarView, UserEnvironment.getUserAvatar(), Integer.valueOf(R.dimen.au));
             this.updateState(13);
         }
 
@@ -762,7 +767,7 @@ public class CoolGroupNewMineFragment extends CoolGroupSubFragmentBase implement
      */
     private void bindMyGroup(MyGroupInfo kugou) {
         this.myGroup = kugou;
-        KuqunUtils.loadAvatar(this.avatarView, this.myGroup.imgUrl, Integer.valueOf(R.dimen.au));
+        KuqunUtils2.loadAvatar(this.avatarView, this.myGroup.imgUrl, Integer.valueOf(R.dimen.au));
         String text;
         if(!TextUtils.isEmpty(this.myGroup.nickName)) {
             text = this.myGroup.nickName;
@@ -1491,7 +1496,7 @@ public class CoolGroupNewMineFragment extends CoolGroupSubFragmentBase implement
      */
     private void setGroupIdText(int kuQunId, int kugouId) {
         if(kuQunId > 0 && kugouId > 0) {
-            String builder = KuqunUtils.convertText(String.format("酷群ID：%d", new Object[]{Integer.valueOf(kugouId)}));
+            String builder = KuqunUtils2.convertText(String.format("酷群ID：%d", new Object[]{Integer.valueOf(kugouId)}));
             ForegroundColorSpan textColorSpan = new ForegroundColorSpan(-25600);
             SpannableStringBuilder span = new SpannableStringBuilder(builder);
             String kugouRC = String.valueOf(kugouId);
@@ -1502,7 +1507,7 @@ public class CoolGroupNewMineFragment extends CoolGroupSubFragmentBase implement
             this.groupIdView.setText(span);
             this.groupIdTagView.setVisibility(0);
         } else {
-            String builder1 = KuqunUtils.convertText(kuQunId > 0?String.format("酷群ID：%d", new Object[]{Integer.valueOf(kuQunId)}):"");
+            String builder1 = KuqunUtils2.convertText(kuQunId > 0?String.format("酷群ID：%d", new Object[]{Integer.valueOf(kuQunId)}):"");
             this.groupIdView.setText(builder1);
             this.groupIdTagView.setVisibility(8);
         }
@@ -1542,7 +1547,7 @@ public class CoolGroupNewMineFragment extends CoolGroupSubFragmentBase implement
         }
 
         this.infoTagView.setBackgroundDrawable(DrawableUtils.createStrokeDrawable(this.getContext(), "#00000000", 1.0f, man, 0.5f));
-        String f = AvatarLoader.getInfoTag(kugouRC);
+        String f = AvatarLoader.getInfoTag(String.valueOf(kugouRC));
         if(!TextUtils.isEmpty(f)) {
             this.infoTagView.setText(f);
             this.infoTagView.setVisibility(0);
@@ -1706,7 +1711,7 @@ public class CoolGroupNewMineFragment extends CoolGroupSubFragmentBase implement
             this.contentView.setLayoutParams(paramsExpand);
             this.enableTitleDelegate();
             this.initDelegates();
-            this.getTitleDelegate().setTitle(KuqunUtils.convertText("酷群-我的"));
+            this.getTitleDelegate().setTitle(KuqunUtils2.convertText("酷群-我的"));
             this.getTitleDelegate().setBackButtonVisible(false);
         }
 

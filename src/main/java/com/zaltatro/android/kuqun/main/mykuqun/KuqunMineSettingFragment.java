@@ -12,6 +12,7 @@ import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.common.subscription.SubscriptionManager2;
 import com.zaltatro.android.common.widget.KGSlideMenuSkinLayout;
 import com.zaltatro.android.kuqun.KuqunUtils;
+import com.zaltatro.android.kuqun.KuqunUtils2;
 import com.zaltatro.android.kuqun.KuqunVoiceUtils;
 import com.zaltatro.android.kuqun.R;
 import com.zaltatro.android.kuqun.main.entity.KuQunClassifyChildTabInfo;
@@ -67,7 +68,7 @@ public class KuqunMineSettingFragment extends DelegateFragment implements View.O
 
         getTitleDelegate().setSearchVisible(false);
         getTitleDelegate().setMenuVisible(false);
-        getTitleDelegate().setTitle(KuqunUtils.formatTitle("酷群设置"));
+        getTitleDelegate().setTitle(KuqunUtils2.formatTitle("酷群设置"));
 
         initViews(view);
     }
@@ -84,7 +85,7 @@ public class KuqunMineSettingFragment extends DelegateFragment implements View.O
         ageText = (TextView) view.findViewById(R.id.a4f);
 
         TextView voiceText = (TextView) view.findViewById(R.id.ny);
-        voiceText.setText(KuqunUtils.formatText("打开酷狗语音App收听"));
+        voiceText.setText(KuqunUtils2.formatText("打开酷狗语音App收听"));
 
         // Age row visibility is set at once; the entrance appears later, when loadVoiceState
         // delivers.

@@ -68,8 +68,8 @@ public class ShareMyKuqunListFragment extends DelegateFragment implements View.O
     private FloatingGroupExpandableListView kuqunListView;
     private KuqunListAdapter2 listAdapter;
 
-    private l listSubscription;
-    private l recheckSubscription;
+    private Subscription listSubscription;
+    private Subscription recheckSubscription;
 
     private ArrayList<GroupDetail> kuqunGroups = new ArrayList<>();
     //待转发的歌曲或是歌单等

@@ -88,7 +88,7 @@ public class MineActionsImpl implements MineActions {
             ((MineGroupPresenter) fragment.presenter).setAuthResultListener(new AuthDialogs.AuthResultListener() {
                 @Override
                 public void onAuthConfirmed(boolean alreadyAuth) {
-                    new KuqunAuthRequest().request(fragment.getContext(), 2, new Runnable() {
+                    new KuqunAuthRequest().startKuqunWithType(fragment.getActivity(), 2, new Runnable() {
                         @Override
                         public void run() {
                             EventBus.getDefault().post(new GroupRedirectEvent());
@@ -101,7 +101,7 @@ public class MineActionsImpl implements MineActions {
                 }
             });
             RedirectHelper.reportRedirectInstall(fragment.getContext(),
-                    4, KuqunAuthRequest.getAuthState((Context) fragment.getContext()),
+                    4, KuqunAuthRequest.isKuqunAppInstalled((Context) fragment.getContext()),
                     true, fragment.getSourcePath());
         }
     }

@@ -227,6 +227,11 @@ public class MineGroupPresenter implements IMineGroupPresenter {
                 });
     }
 
+    /** The page's own handling of the real-name dialog: the dialog is offered with it. */
+    public void setAuthResultListener(AuthDialogs.AuthResultListener listener) {
+        showAuthDialog(listener);
+    }
+
     public void showAuthDialog(AuthDialogs.AuthResultListener listener) {
         AuthDialogs.showRealNameAuthDialog(listener,view.getFragment().getActivity());
     }

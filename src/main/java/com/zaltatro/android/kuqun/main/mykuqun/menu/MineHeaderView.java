@@ -224,7 +224,7 @@ public class MineHeaderView {
         tagTextOne.setBackgroundDrawable(KuqunViewUtils.createBorderedRoundDrawable(context,
                 "#00000000", ScreenUtils.dipToPx(context, 8),
                 textColor, 0.5f));
-        String simpleAge = KuqunUtils.getAgeText(age);
+        String simpleAge = KuqunUtils.getAge(age);
         // An empty age clears the text but keeps the visibility set above. A non-empty age text
         // forces the tag visible, even for other roles.
         if (TextUtils.isEmpty(age) || TextUtils.isEmpty(simpleAge)) {

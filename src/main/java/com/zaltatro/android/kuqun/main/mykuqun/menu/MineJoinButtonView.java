@@ -141,7 +141,7 @@ public class MineJoinButtonView {
                 }
             }, roomData);
         } else {
-            listPopup.setData(roomData);
+            listPopup.setCategories(roomData);
         }
         listPopup.show();
     }

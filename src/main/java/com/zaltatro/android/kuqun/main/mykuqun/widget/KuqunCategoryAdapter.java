@@ -80,16 +80,16 @@ public class KuqunCategoryAdapter extends BaseAdapter {
         }
 
         KuQunRoom category = getCategory(position);
-        Glide.with(context).load(category.imgUrl).b(R.drawable.c4).into(holder.avatarView);
+        Glide.with(context).load(category.img).placeholder(R.drawable.c4).into(holder.avatarView);
         holder.nameText.setText(category.name);
         // Only the first tag is shown.
-        if (category.tags != null && category.tags.size() > 0) {
+        if (category.labels != null && category.labels.size() > 0) {
             holder.tagText.setVisibility(View.VISIBLE);
-            holder.tagText.setText(category.tags.get(0).name);
+            holder.tagText.setText(category.labels.get(0).labelName);
         } else {
             holder.tagText.setVisibility(View.GONE);
         }
-        holder.countText.setText(String.format("%d成员", category.memberCount));
+        holder.countText.setText(String.format("%d成员", category.membersCount));
         // Both branches set the icon and background, because a recycled view still carries the
         // state of its previous row.
         if (selectedPosition == position) {
