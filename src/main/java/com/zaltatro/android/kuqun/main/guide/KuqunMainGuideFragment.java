@@ -24,7 +24,10 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.zaltatro.android.app.process.EnvManager;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.kuqun.AvatarLoader;
@@ -38,7 +41,7 @@ import com.zaltatro.android.kuqun.main.redirect.RedirectManager;
 import com.zaltatro.android.kuqun.main.guide.protocol.GuideResult;
 import com.zaltatro.android.kuqun.main.guide.view.KuqunSvPlayerView;
 import com.zaltatro.android.kuqun.stat.KuqunStatKeys;
-import com.zaltatro.android.kuqun.ui.DrawableUtils;
+import com.zaltatro.android.kuqun.utils.DrawableUtils;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.base.AbsOptionDialog;
 import com.zaltatro.common.base.OptionDialog;
@@ -404,7 +407,7 @@ public class KuqunMainGuideFragment extends DelegateFragment implements View.OnC
         if (svPlayerView != null) {
             svPlayerView.setPlayerListener(null);
             svPlayerView.setSurfaceUpdateListener(null);
-            g.a(firstFrameView);
+            Glide.clear(firstFrameView);
         }
         releasePlayer();
 
@@ -528,8 +531,8 @@ public class KuqunMainGuideFragment extends DelegateFragment implements View.OnC
             // Bottom bar fades from transparent to 80% black (alpha 0xCC).
             GradientDrawable background = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM,
                     new int[]{0, 0xCC000000});
-            DrawableUtils.setBackground(container, background);
-            DrawableUtils.setBackground(statusText, DrawableUtils.createRoundDrawable(getContext(), "#dd2e74", 20.0F));
+            DrawableUtils.setViewBackground(container, background);
+            DrawableUtils.setViewBackground(statusText, DrawableUtils.createRoundDrawable(getContext(), "#dd2e74", 20.0F));
             titleText.setText(KuqunUtils.getAppName() + "App");
             $(R.id.a3w).setOnClickListener(this);
             container.setOnClickListener(this);
@@ -551,7 +554,7 @@ public class KuqunMainGuideFragment extends DelegateFragment implements View.OnC
             // Top mask fades from about 50% black (alpha 0x7F) to transparent.
             final GradientDrawable background = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM,
                     new int[]{0x7F000000, 0});
-            DrawableUtils.setBackground(videoMask, background);
+            DrawableUtils.setViewBackground(videoMask, background);
         }
     }
 
@@ -653,10 +656,10 @@ public class KuqunMainGuideFragment extends DelegateFragment implements View.OnC
                 final int maxWidth = screenSize[0] / 2;
                 final int maxHeight = screenSize[1] / 2;
 
-                g.a(getContext()).a(coverUrl).j().a(
-                        maxWidth, maxHeight).a(com.bumptech.glide.load.b.b_2.c).a(new com.bumptech.glide.f.b.b_2(firstFrameView) {
+                Glide.with(getContext()).load(coverUrl).asBitmap().override(
+                        maxWidth, maxHeight).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(new BitmapImageViewTarget(firstFrameView) {
                     @Override
-                    public void a(Bitmap bitmap, com.bumptech.glide.f.a.c_2<? super Bitmap> c_) {
+                    public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> c_) {
                         firstFrameView.setDisplayParams(4, screenSize[0],
                                 screenSize[1], bitmap.getWidth(), bitmap.getHeight());
                         firstFrameView.setImageBitmap(bitmap);
@@ -940,7 +943,7 @@ public class KuqunMainGuideFragment extends DelegateFragment implements View.OnC
                     resetPlayback();
                     break;
                 case 4:
-                    handlePlayError(event.extra);
+                    handlePlayError(event.value);
                     break;
                 default:
                     break;
@@ -999,7 +1002,7 @@ public class KuqunMainGuideFragment extends DelegateFragment implements View.OnC
         if (DebugLog.isLogEnabled()) {
             DebugLog.print(TAG, "onCompletion");
         }
-        GuideEvent.post(3);
+        GuideEvent.postGuideEvent(3);
     }
 
     @Override
@@ -1007,7 +1010,7 @@ public class KuqunMainGuideFragment extends DelegateFragment implements View.OnC
         if (DebugLog.isLogEnabled()) {
             DebugLog.print(TAG, "onError what:" + i + " extra:" + i1);
         }
-        GuideEvent.postWithExtra(4, i);
+        GuideEvent.postGuideEvent(4, i);
         return false;
     }
 
@@ -1016,7 +1019,7 @@ public class KuqunMainGuideFragment extends DelegateFragment implements View.OnC
         if (DebugLog.isLogEnabled()) {
             DebugLog.print(TAG, "onPrepared");
         }
-        GuideEvent.post(2);
+        GuideEvent.postGuideEvent(2);
 
         // Log-only: computes a center-crop size. For a 1080x1920 screen (ratio 0.5625) and a 16:9
         // video (ratio 1.778), the video is wider, so it becomes about 3413x1920. A 9:16 video
@@ -1056,7 +1059,7 @@ public class KuqunMainGuideFragment extends DelegateFragment implements View.OnC
         // onSurfaceUpdate, whichever comes first after a frame has rendered.
         if (!firstFrameNotified) {
             firstFrameNotified = true;
-            GuideEvent.post(1);
+            GuideEvent.postGuideEvent(1);
         }
     }
 
@@ -1077,7 +1080,7 @@ public class KuqunMainGuideFragment extends DelegateFragment implements View.OnC
         // Surface updates count only after the player reported a rendered frame.
         if (!firstFrameNotified && frameRendered) {
             firstFrameNotified = true;
-            GuideEvent.post(1);
+            GuideEvent.postGuideEvent(1);
         }
     }
 

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g;
+import com.bumptech.glide.Glide;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.kuqun.KuqunMemberActions;
 import com.zaltatro.android.kuqun.KuqunUtils;
@@ -57,7 +57,7 @@ public class KuqunTrialRoomInfoFragment extends DelegateFragment implements View
     private View emptyView;
     private KGLoadFailureCommonView1 failureView;
     private View contentView;
-    private GuideListAdapter adapter;
+    private MiniChildAdapter adapter;
     private Button actionButton;
     private ListView listView;
 
@@ -146,7 +146,7 @@ public class KuqunTrialRoomInfoFragment extends DelegateFragment implements View
         failureView = (KGLoadFailureCommonView1) $(2131825756);
         emptyView = $(2131821820);
         contentView = $(R.id.aan);
-        adapter = new GuideListAdapter(this, new GuideListAdapter.OnItemClickListener() {
+        adapter = new MiniChildAdapter(this, new MiniChildAdapter.OnItemClickListener() {
 
             @Override
             public void onItemClick(MiniChildBean item) {
@@ -170,9 +170,9 @@ public class KuqunTrialRoomInfoFragment extends DelegateFragment implements View
             public void onScrollStateChanged(int scrollState) {
                 // In AbsListView, 2 is SCROLL_STATE_FLING and 1 is SCROLL_STATE_TOUCH_SCROLL.
                 if (scrollState == 2) {
-                    g.a(KuqunTrialRoomInfoFragment.this).c();
+                    Glide.with(KuqunTrialRoomInfoFragment.this).pauseRequests();
                 } else if (scrollState == 1) {
-                    g.a(KuqunTrialRoomInfoFragment.this).b();
+                    Glide.with(KuqunTrialRoomInfoFragment.this).resumeRequests();
                 }
             }
 
@@ -280,7 +280,7 @@ public class KuqunTrialRoomInfoFragment extends DelegateFragment implements View
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         if (adapter != null) {
-            adapter.refreshItemLayout();
+            adapter.initSizes();
             adapter.notifyDataSetChanged();
         }
     }
@@ -398,10 +398,10 @@ public class KuqunTrialRoomInfoFragment extends DelegateFragment implements View
                 // Page 1 replaces the list and switches to content. Later pages append.
                 if (pageIndex == 1) {
                     showContent();
-                    adapter.setDataType(2);
+                    adapter.setDisplayFlags(2);
                     adapter.setData(radios);
                 } else {
-                    adapter.addData(radios);
+                    adapter.appendData(radios);
                 }
                 adapter.notifyDataSetChanged();
             } else {
@@ -437,7 +437,7 @@ public class KuqunTrialRoomInfoFragment extends DelegateFragment implements View
         }
     }
 
-    private void showLoading() {
+    public void showLoading() {
         loadingView.setVisibility(View.VISIBLE);
         failureView.setVisibility(View.GONE);
         emptyView.setVisibility(View.GONE);
