@@ -2,7 +2,6 @@
 package com.zaltatro.android.common.entity;
 
 public class KGSong implements android.os.Parcelable {
-    // what the module reads back of a song (a song list answer fills them)
     private java.lang.String hash;
     private java.lang.String songName;
     private java.lang.String singerName;
