@@ -435,7 +435,7 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
         return root == null ? null : root.findViewById(id);
     }
     public android.widget.TextView tipText;
-    public void onMembersLoaded(java.util.ArrayList a0) {
+    public void onMembersLoaded(java.util.ArrayList<com.zaltatro.android.kuqun.kuqunchat.entities.KuQunMember> a0) {
     }
     public void onLoadFailed() {
     }

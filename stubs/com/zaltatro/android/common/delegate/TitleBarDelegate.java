@@ -638,4 +638,8 @@ public class TitleBarDelegate extends TitleDelegate {
         bar.addView(v, lp);
         return v;
     }
+    public void setCustomButtonImage(int a0) {
+        ensure();
+        customButtonView.setImageResource(a0);
+    }
 }

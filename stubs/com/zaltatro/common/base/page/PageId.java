@@ -2,4 +2,5 @@
 package com.zaltatro.common.base.page;
 
 public @interface PageId {
+    int id() default 0;
 }

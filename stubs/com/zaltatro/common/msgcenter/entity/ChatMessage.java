@@ -16,8 +16,8 @@ public class ChatMessage {
     public java.lang.CharSequence getStatusText() {
         return null;
     }
-    public java.lang.Object isChecked() {
-        return null;
+    public boolean isChecked() {
+        return false;
     }
     public java.lang.CharSequence getNickname() {
         return null;

@@ -4,4 +4,7 @@ package com.zaltatro.common.statistics.trace;
 public class StatisticsHelper {
     public StatisticsHelper() {
     }
+    /** Statistics do nothing here. */
+    public static void onEvent(java.lang.Object a0) {
+    }
 }

@@ -7,4 +7,12 @@ public class StatusBarUtil {
     public static java.lang.Object applyStyle(android.view.Window a0, java.lang.Object a1) {
         return null;
     }
+    /** Dark status bar icons (light pages). */
+    public static void setStatusBarDarkFont(android.view.Window a0, boolean a1) {
+        if (a0 != null && android.os.Build.VERSION.SDK_INT >= 23) {
+            int flags = a0.getDecorView().getSystemUiVisibility();
+            a0.getDecorView().setSystemUiVisibility(a1 ? flags | android.view.View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
+                    : flags & ~android.view.View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+        }
+    }
 }

@@ -7,4 +7,8 @@ public class ShareService {
     public java.lang.Object share(android.app.Activity a0, com.zaltatro.common.player.manager.Initiator a1, com.zaltatro.common.share.model.ShareCustomContent a2, android.os.Bundle a3) {
         return null;
     }
+    /** Sharing to another app is outside the module: nothing is shared. */
+    public java.lang.Object share(android.app.Activity a0, com.zaltatro.common.share.model.ShareCustomContent a1, java.util.Map<java.lang.String, java.lang.Integer> a2) {
+        return null;
+    }
 }

@@ -4,4 +4,9 @@ package com.zaltatro.framework.statistics.easytrace.task;
 public class KuqunTraceTask {
     public KuqunTraceTask() {
     }
+    public KuqunTraceTask(java.lang.Object a0) {
+    }
+    public KuqunTraceTask setSvar1(java.lang.String a0) {
+        return this;
+    }
 }

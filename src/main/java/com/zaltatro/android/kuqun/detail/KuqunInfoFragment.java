@@ -222,7 +222,7 @@ public class KuqunInfoFragment extends DelegateFragment implements TitleBarDeleg
         followButtonGroup = (KuqunJoinFollowButtonGroup) findViewById(R.id.n9);
         // The EventBus receives onEvent, onEventMainThread and the sticky events for this
         // fragment. onDestroyView unregisters it.
-        EventBus.getDefault().registerSticky(getActivity().getClassLoader(), KuqunInfoFragment.class.getName(), this);
+        EventBus.getDefault().registerSticky(this);
     }
 
     /**
@@ -890,7 +890,7 @@ public class KuqunInfoFragment extends DelegateFragment implements TitleBarDeleg
         return false;
     }
 
-    private void showError() {
+    public void showError() {
         scrollView.setVisibility(View.GONE);
         contentLayout.setVisibility(View.GONE);
         errorLayout.setVisibility(View.VISIBLE);

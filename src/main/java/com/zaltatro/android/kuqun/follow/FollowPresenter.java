@@ -45,7 +45,7 @@ public abstract class FollowPresenter {
         this.fragment = fragment;
         // Registration is what delivers the two onEventMainThread handlers below. detach() must
         // undo it.
-        EventBus.getDefault().register(getClass().getClassLoader(), FollowPresenter.class.getName(), this);
+        EventBus.getDefault().register(this);
     }
 
     /**

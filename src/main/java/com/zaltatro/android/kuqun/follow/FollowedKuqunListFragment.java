@@ -41,7 +41,7 @@ public class FollowedKuqunListFragment extends KuqunCategoryBaseFragment {
         super.onCreate(savedInstanceState);
         // Registers with EventBus so onEventMainThread receives UserCenterEvent. The matching
         // unregister is in onDestroy.
-        EventBus.getDefault().register(getClass().getClassLoader(), FollowedKuqunListFragment.class.getName(), this);
+        EventBus.getDefault().register(this);
     }
 
     @Override

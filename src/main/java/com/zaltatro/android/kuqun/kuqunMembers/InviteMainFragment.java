@@ -19,9 +19,10 @@ import com.zaltatro.android.kuqun.kuqunMembers.event.FriendListEvent;
 import com.zaltatro.android.kuqun.kuqunMembers.event.InviteResultEvent;
 import com.zaltatro.android.kuqun.kuqunMembers.event.MemberChatEvent;
 import com.zaltatro.android.kuqun.kuqunMembers.protocol.MemberActionController;
-import com.zaltatro.android.kuqun.model.InviteLinkResult;
+import com.zaltatro.android.kuqun.invite.InviteLinkResult;
 import com.zaltatro.android.netmusic.musicstore.MusicStoreUtil;
 import com.zaltatro.common.share.model.ShareCustomContent;
+import com.zaltatro.framework.share.common.ShareService;
 import com.zaltatro.common.utils.PinyinUtil;
 import com.zaltatro.common.utils.ToastUtil;
 import com.zaltatro.framework.router.service.ServiceLocator;
@@ -73,7 +74,7 @@ public class InviteMainFragment extends DelegateFragment implements View.OnClick
         super.onViewCreated(view, savedInstanceState);
         // Registered per view. The unregister in onDestroyView must stay paired with this so
         // events stop reaching destroyed views.
-        EventBus.getDefault().register(getActivity().getClassLoader(), this.getClass().getName(), this);
+        EventBus.getDefault().register(this);
         presenter = new MemberActionController(this);
         Bundle bundle = getArguments();
         // Without arguments, groupId, memberId and role stay 0 and the name and URL stay null, and
@@ -175,28 +176,28 @@ public class InviteMainFragment extends DelegateFragment implements View.OnClick
         recyclerView.setLayoutParams(params);
     }
 
-    private void showLoading() {
+    public void showLoading() {
         loadingView.setVisibility(View.VISIBLE);
         errorView.setVisibility(View.GONE);
         updateListHeight(false);
         emptyView.setVisibility(View.GONE);
     }
 
-    private void showError() {
+    public void showError() {
         loadingView.setVisibility(View.GONE);
         errorView.setVisibility(View.VISIBLE);
         updateListHeight(false);
         emptyView.setVisibility(View.GONE);
     }
 
-    private void showEmpty() {
+    public void showEmpty() {
         loadingView.setVisibility(View.GONE);
         errorView.setVisibility(View.GONE);
         updateListHeight(false);
         emptyView.setVisibility(View.VISIBLE);
     }
 
-    private void showContent() {
+    public void showContent() {
         loadingView.setVisibility(View.GONE);
         errorView.setVisibility(View.GONE);
         updateListHeight(true);

@@ -153,7 +153,7 @@ public class KuqunGroupOnlineMembersFragment extends DelegateFragment {
         // can cancel it.
         showEmptyView();
         this.loadSubscription = KuQunGroupMembersManager.getInstance().loadMembers(this.groupId);
-        getCompositeSubscription().a(this.loadSubscription);
+        getCompositeSubscription().add(this.loadSubscription);
     }
 
     private void showMembers(ArrayList<KuQunMember> arrayList) {
@@ -233,7 +233,7 @@ public class KuqunGroupOnlineMembersFragment extends DelegateFragment {
             }
         });
         // Kept in the composite so onDestroyView cancels any wait still pending.
-        getCompositeSubscription().a(this.membersSubscription);
+        getCompositeSubscription().add(this.membersSubscription);
     }
 
     public void showEmptyView() {
@@ -282,7 +282,7 @@ public class KuqunGroupOnlineMembersFragment extends DelegateFragment {
         super.onAttach(activity);
         // Registration lasts from attach to detach, which is longer than the view exists. Handlers
         // that touch views run after the view is set up only if events arrive in that window.
-        EventBus.getDefault().registerSticky(activity.getClassLoader(), KuqunGroupOnlineMembersFragment.class.getName(), this);
+        EventBus.getDefault().registerSticky(this);
     }
 
     @Override
@@ -402,7 +402,7 @@ public class KuqunGroupOnlineMembersFragment extends DelegateFragment {
             chatDependInfo.groupName = this.groupName;
             bundle.putSerializable("chat_depend_info", chatDependInfo);
             bundle.putInt("source", 5);
-            bundle.putInt("guest_user_id", kuQunMember.getUserId());
+            bundle.putInt("guest_user_id", (int) kuQunMember.getUserId());
             FragmentRouter.getInstance().startFragment("kugou@common@NewestUserCenterMainFragment", bundle);
         }
     }
@@ -420,7 +420,7 @@ public class KuqunGroupOnlineMembersFragment extends DelegateFragment {
                 if (MusicStoreUtil.checkNetwork(KuqunGroupOnlineMembersFragment.this.getContext())) {
                     // The checkbox is read here on the UI thread, before the request thread
                     // starts.
-                    final boolean addToBlacklist = memberActionHandler.isOptionChecked(buildDialog);
+                    final boolean addToBlacklist = memberActionHandler.isCheckBoxChecked(buildDialog);
                     // For a non-guest, a trace is recorded only when this user is the owner.
                     if (!isGuest) {
                         if (KuqunRoleUtils.isOwner(KuqunGroupOnlineMembersFragment.this.role)) {

@@ -28,7 +28,7 @@ import com.zaltatro.android.common.delegate.TitleBarDelegate;
 import com.zaltatro.android.kuqun.R;
 import com.zaltatro.android.kuqun.KuQunUtils;
 import com.zaltatro.android.kuqun.kuqunMembers.adapter.MemberSectionAdapter;
-import com.zaltatro.android.kuqun.kuqunMembers.comparator.MemberNameComparator;
+import com.zaltatro.android.kuqun.kuqunMembers.utils.MemberComparator;
 import com.zaltatro.android.kuqun.kuqunMembers.event.MemberDialogDismissEvent;
 import com.zaltatro.android.kuqun.kuqunMembers.groups.KuQunGroupMembersManager;
 import com.zaltatro.android.kuqun.kuqunMembers.listener.MemberClickListener;
@@ -68,6 +68,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 public class KuqunMembersActiveFragment extends BaseMemberSearchFragment implements View.OnClickListener, MemberClickListener, MemberLoader.LoadCallback {
     private TextView cancelSearchView;
+    private ArrayList<KuQunMember> searchResults;
+    private View searchIcon;
     private RelativeLayout searchBar;
     private ArrayList<KuQunMember> allMembers;
 
@@ -190,7 +192,7 @@ public class KuqunMembersActiveFragment extends BaseMemberSearchFragment impleme
         // layout instead.
         if (allMembers.isEmpty()) {
             if (hasInitialMembers)
-                showNoDataView(R.string.hl, R.drawable.f_, 18);
+                setTitleWithIcon(R.string.hl, R.drawable.f_, 18);
             else
                 showEmpty();
         }
@@ -199,7 +201,7 @@ public class KuqunMembersActiveFragment extends BaseMemberSearchFragment impleme
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.getDefault().registerSticky(getActivity().getClassLoader(), KuqunMembersActiveFragment.class.getName(), this);
+        EventBus.getDefault().registerSticky(this);
         Bundle bundle = this.getArguments();
         if (bundle != null) {
             groupId = bundle.getInt("groupid");
@@ -266,7 +268,7 @@ public class KuqunMembersActiveFragment extends BaseMemberSearchFragment impleme
         cancelSearchView = (TextView) findViewById(R.id.el);
         tipText = (TextView) findViewById(R.id.sl);
         adapter = new MemberSectionAdapter(this);
-        adapter.setSelectMode(selectMode);
+        adapter.setShowRole(!selectMode);
         listView.setAdapter(adapter);
         if (hasInitialMembers || KuQunUtils.canManager(role)) {
             inviteBar.setVisibility(View.GONE);
@@ -274,7 +276,7 @@ public class KuqunMembersActiveFragment extends BaseMemberSearchFragment impleme
         if (selectMode) {
             inviteBar.setVisibility(View.GONE);
         }
-        adapter.setOnMemberClickListener(this);
+        adapter.setListener(this);
         inviteView.setOnClickListener(this);
         retryButton.setOnClickListener(this);
         cancelSearchView.setOnClickListener(this);
@@ -301,7 +303,7 @@ public class KuqunMembersActiveFragment extends BaseMemberSearchFragment impleme
         if (memberList != null) {
             if (memberList.size() > 0) {
                 assignRoleTitles(memberList);
-                Collections.sort(memberList, new MemberNameComparator());
+                Collections.sort(memberList, new MemberComparator());
             }
             uiHandler.obtainMessage(2, memberList).sendToTarget();
         } else {
@@ -352,7 +354,7 @@ public class KuqunMembersActiveFragment extends BaseMemberSearchFragment impleme
         loader.load(memberId, groupId, selectMode);
     }
 
-    private void showLoading() {
+    public void showLoading() {
         searchEditText.setEnabled(false);
         inviteView.setEnabled(false);
         loadingLayout.setVisibility(View.VISIBLE);
@@ -361,7 +363,7 @@ public class KuqunMembersActiveFragment extends BaseMemberSearchFragment impleme
         inviteBar.setVisibility(View.GONE);
     }
 
-    private void showEmpty() {
+    public void showEmpty() {
         searchEditText.setEnabled(false);
         emptyLayout.setVisibility(View.VISIBLE);
         loadingLayout.setVisibility(View.GONE);
@@ -369,7 +371,7 @@ public class KuqunMembersActiveFragment extends BaseMemberSearchFragment impleme
         inviteBar.setVisibility(View.GONE);
     }
 
-    private void showContent() {
+    public void showContent() {
         searchEditText.setEnabled(true);
         inviteView.setEnabled(true);
         // The invite bar shows only for a loaded list viewed by a non-manager outside select mode.

@@ -19,29 +19,29 @@ import android.widget.TextView;
 import com.zaltatro.android.common.delegate.TitleBarDelegate;
 import com.zaltatro.android.kuqun.BitmapDecoder;
 import com.zaltatro.android.kuqun.KuQunTextUtil;
-import com.zaltatro.android.kuqun.KuqunNavigator;
+import com.zaltatro.android.kuqun.KuQunLauncher;
 import com.zaltatro.android.kuqun.R;
-import com.zaltatro.android.kuqun.kuqunMembers.adapter.KuqunMembersAdapter;
-import com.zaltatro.android.kuqun.kuqunMembers.contract.MembersLevelView;
-import com.zaltatro.android.kuqun.kuqunMembers.event.RoleChangeEvent;
+import com.zaltatro.android.kuqun.kuqunMembers.adapter.MemberCardAdapter;
+import com.zaltatro.android.kuqun.kuqunMembers.contract.MemberListView;
+import com.zaltatro.android.kuqun.kuqunchat.event.MemberRoleChangedEvent;
 import com.zaltatro.android.kuqun.kuqunMembers.manager.KuQunMemberManager;
-import com.zaltatro.android.kuqun.kuqunMembers.manager.KuqunMemberStateManager;
-import com.zaltatro.android.kuqun.kuqunMembers.presenter.MembersLevelPresenter;
+import com.zaltatro.android.kuqun.kuqunMembers.manager.KuQunMembersManager;
+import com.zaltatro.android.kuqun.kuqunMembers.loader.MemberLoader;
 import com.zaltatro.android.kuqun.kuqunMembers.widget.KuqunOwnerHeaderView;
 import com.zaltatro.android.kuqun.kuqunchat.KuqunMessage.KuqunMsgEntityForUI;
 import com.zaltatro.android.kuqun.kuqunchat.data.MemberRepository;
-import com.zaltatro.android.kuqun.kuqunchat.dialog.KuqunMemberMenuDialog;
-import com.zaltatro.android.kuqun.kuqunchat.dialog.KuqunTipsDialog;
+import com.zaltatro.android.kuqun.kuqunchat.menu.MemberOpDialogHelper;
+import com.zaltatro.android.kuqun.kuqunchat.menu.ConfirmDialog;
 import com.zaltatro.android.kuqun.kuqunchat.entities.KuQunMember;
 import com.zaltatro.android.kuqun.kuqunchat.entities.KunQunChatGroupInfo;
-import com.zaltatro.android.kuqun.kuqunchat.entities.MemberRoleUtil;
+import com.zaltatro.android.kuqun.kuqunchat.entities.MemberRoleUtils;
 import com.zaltatro.android.kuqun.kuqunchat.event.KuqunExitEvent;
 import com.zaltatro.android.kuqun.kuqunchat.event.MemberLevelChangeEvent;
 import com.zaltatro.android.kuqun.kuqunchat.event.RemarkChangeEvent;
 import com.zaltatro.android.kuqun.nameplate.BaseKuqunFragment;
 import com.zaltatro.android.kuqun.nameplate.KuqunNameplateProtocol;
 import com.zaltatro.android.kuqun.nameplate.NameplateEvent;
-import com.zaltatro.android.kuqun.statistics.StatKeys;
+import com.zaltatro.android.kuqun.stat.StatKeys;
 import com.zaltatro.android.kuqun.util.DrawableHelper;
 import com.zaltatro.android.netmusic.musicstore.NetworkChecker;
 import com.zaltatro.common.base.page.PageId;
@@ -73,7 +73,7 @@ import java.util.List;
 
 @PageId(id = 799137454)
 public class KuqunMembersLevelFragment extends BaseKuqunFragment
-        implements View.OnClickListener, MembersLevelView {
+        implements View.OnClickListener, MemberListView {
     int groupId;
     private int groupCapacity;
     private int role;
@@ -85,8 +85,8 @@ public class KuqunMembersLevelFragment extends BaseKuqunFragment
     private View inviteButton;
     private View loadingContainer;
     private KuqunOwnerHeaderView ownerHeader;
-    private KuqunMembersAdapter adapter;
-    private MembersLevelPresenter presenter;
+    private MemberCardAdapter adapter;
+    private MemberLoader presenter;
     private KuqunMembersLevelFragment.MsgReceiver msgReceiver;
     private String msgKey;
     private boolean acceptsPush = true;
@@ -107,7 +107,7 @@ public class KuqunMembersLevelFragment extends BaseKuqunFragment
         super.onCreate(savedInstanceState);
         // Registered as sticky, so the last posted event of each type is delivered on
         // registration. Unregistered in onDestroyView.
-        EventBus.getDefault().registerSticky(this.getActivity().getClassLoader(), KuqunMembersLevelFragment.class.getName(), this);
+        EventBus.getDefault().registerSticky(this);
         Bundle bundle = this.getArguments();
         if (bundle != null) {
             this.groupId = bundle.getInt("groupid");
@@ -129,7 +129,7 @@ public class KuqunMembersLevelFragment extends BaseKuqunFragment
     @Override
     public void onViewCreated(View rootView, Bundle savedInstanceState) {
         super.onViewCreated(rootView, savedInstanceState);
-        this.presenter = new MembersLevelPresenter(this);
+        this.presenter = new MemberLoader(this);
         this.uiHandler = new KuqunMembersLevelFragment.ListRefreshHandler(this);
         // Both handlers must exist before the receiver is registered, since incoming messages go
         // to workHandler and from there to uiHandler.
@@ -145,7 +145,7 @@ public class KuqunMembersLevelFragment extends BaseKuqunFragment
     public void onDestroyView() {
         super.onDestroyView();
         if (this.presenter != null) {
-            this.presenter.destroy();
+            this.presenter.release();
         }
 
         // Pending posts are dropped before the receiver is unregistered. The handlers also check
@@ -177,9 +177,9 @@ public class KuqunMembersLevelFragment extends BaseKuqunFragment
                 if (KuqunMembersLevelFragment.this.canManage()) {
                     KuQunMember member = MemberRepository.getMember(CommonEnvManager.getUserId());
                     if (member != null) {
-                        KuqunMemberMenuDialog dialog = new KuqunMemberMenuDialog(KuqunMembersLevelFragment.this);
+                        MemberOpDialogHelper dialog = new MemberOpDialogHelper(KuqunMembersLevelFragment.this);
                         dialog.setMember(member);
-                        dialog.showDialog();
+                        dialog.showMemberInfoDialog();
                     }
 
                 }
@@ -193,7 +193,7 @@ public class KuqunMembersLevelFragment extends BaseKuqunFragment
         });
         this.getTitleDelegate().setOnCustomButtonClickListener(new TitleBarDelegate.OnCustomButtonClickListener() {
             public void onCustomButtonClick(View v) {
-                (new KuqunTipsDialog(KuqunMembersLevelFragment.this.getContext())).setTitleText("鱼团是什么").setContentText(KuqunMembersLevelFragment.this.getContext().getString(R.string.ei)).show();
+                (new ConfirmDialog(KuqunMembersLevelFragment.this.getContext())).setTitleText("鱼团是什么").setMessageText(KuqunMembersLevelFragment.this.getContext().getString(R.string.ei)).show();
             }
         });
         this.getTitleDelegate().setCustomButtonImage(2130838895);
@@ -233,22 +233,22 @@ public class KuqunMembersLevelFragment extends BaseKuqunFragment
         this.failureView.setTextColor(-16777216);
         this.ownerHeader = new KuqunOwnerHeaderView(this.getContext());
         ((ListView) this.listView.getRefreshableView()).addHeaderView(this.ownerHeader, null, false);
-        this.adapter = new KuqunMembersAdapter(this.getContext());
-        this.adapter.setOnMemberClickListener(new KuqunMembersAdapter.OnMemberClickListener() {
+        this.adapter = new MemberCardAdapter(this.getContext(), this.role, new View.OnClickListener() {
             @Override
-            public void onMemberClick(KuQunMember member) {
+            public void onClick(View v) {
+                KuQunMember member = (KuQunMember) v.getTag();
                 if (member != null) {
                     if (!NetworkChecker.checkNetwork(KuqunMembersLevelFragment.this.getContext())) {
                         return;
                     }
 
-                    KuqunNavigator.showMemberInfo(KuqunMembersLevelFragment.this, member, KuQunMemberManager.getInstance().getGroupId(), 2);
+                    KuQunLauncher.openMemberPage(KuqunMembersLevelFragment.this, member, KuQunMemberManager.getInstance().getGroupId(), 2);
                 }
 
             }
         });
         ((ListView) this.listView.getRefreshableView()).setAdapter(this.adapter);
-        if (KuqunMemberStateManager.getInstance().isSelfOwner()) {
+        if (KuQunMembersManager.getInstance().isHostSeatOwner()) {
             inviteText.setText("邀请好友入团");
         }
 
@@ -268,9 +268,9 @@ public class KuqunMembersLevelFragment extends BaseKuqunFragment
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) this.listView.getLayoutParams();
         // The invite button shows unless the role is admin or member. The 70dp bottom margin keeps
         // the last row visible above it.
-        if (!MemberRoleUtil.isAdmin(this.role) && !MemberRoleUtil.isMember(this.role)) {
+        if (!MemberRoleUtils.isAdmin(this.role) && !MemberRoleUtils.isNormalMember(this.role)) {
             this.inviteButton.setVisibility(0);
-            layoutParams.bottomMargin = DisplayUtil.dp2px(70.0F);
+            layoutParams.bottomMargin = (int) DisplayUtil.dp2px(70.0F);
         } else {
             this.inviteButton.setVisibility(8);
             layoutParams.bottomMargin = 0;
@@ -279,7 +279,7 @@ public class KuqunMembersLevelFragment extends BaseKuqunFragment
         this.listView.setLayoutParams(layoutParams);
     }
 
-    private void showLoading() {
+    public void showLoading() {
         this.loadingContainer.setVisibility(0);
         this.failureView.setVisibility(8);
         this.listView.setVisibility(8);
@@ -310,7 +310,7 @@ public class KuqunMembersLevelFragment extends BaseKuqunFragment
                 this.getTitleDelegate().setTitle(this.getTitleText() + "(" + this.members.size() + "/" + this.groupCapacity + ")");
             }
 
-            KuQunMember owner = KuqunMemberStateManager.getInstance().getOwner();
+            KuQunMember owner = KuQunMembersManager.getInstance().findAdmin();
             this.ownerHeader.setMemberInfo(owner);
             // This removes the owner from the same list object stored in members, so members and
             // the adapter hold only non-owner rows from here on. The title above counted size
@@ -329,13 +329,13 @@ public class KuqunMembersLevelFragment extends BaseKuqunFragment
             // checked in order anchor, admin, member, and falls back to visitor.
             if (this.firstLoad) {
                 this.firstLoad = false;
-                int role = KuqunMemberStateManager.getInstance().getSelfRole().roleType;
+                int role = KuQunMembersManager.getInstance().getMySetting().role;
                 String roleName = "游客";
-                if (MemberRoleUtil.isAnchor(role)) {
+                if (MemberRoleUtils.isAnchor(role)) {
                     roleName = "主播";
-                } else if (MemberRoleUtil.isAdmin(role)) {
+                } else if (MemberRoleUtils.isAdmin(role)) {
                     roleName = "管理员";
-                } else if (MemberRoleUtil.isMember(role)) {
+                } else if (MemberRoleUtils.isNormalMember(role)) {
                     roleName = "成员";
                 }
 
@@ -346,7 +346,7 @@ public class KuqunMembersLevelFragment extends BaseKuqunFragment
     }
 
     @Override
-    public void onMemberInfoLoaded(KuQunMember ownerInfo) {
+    public void onMemberArranged(KuQunMember ownerInfo) {
         // -1 marks an unknown role; only the current user's own info may fill it in.
         if (this.role == -1 && ownerInfo.getMemberId() == CommonEnvManager.getUserId()) {
             this.role = ownerInfo.getRole();
@@ -357,7 +357,7 @@ public class KuqunMembersLevelFragment extends BaseKuqunFragment
     public void handleClick(View v) {
         int id = v.getId();
         if (id == R.id.a_k) {
-            if (KuqunMemberStateManager.getInstance().isSelfOwner()) {
+            if (KuQunMembersManager.getInstance().isHostSeatOwner()) {
                 KuQunMember receiver = MemberRepository.getOwner();
                 if (receiver == null) {
                     return;
@@ -379,11 +379,11 @@ public class KuqunMembersLevelFragment extends BaseKuqunFragment
                     }
                 });
             } else {
-                MemberRoleUtil role = KuqunMemberStateManager.getInstance().getSelfRole();
+                MemberRoleUtils role = KuQunMembersManager.getInstance().getMySetting();
                 KunQunChatGroupInfo group = KuQunMemberManager.getInstance().getGroupInfo();
                 if (role != null && group != null) {
-                    if (KuQunTextUtil.canJoin(role.roleType)) {
-                        KuqunNavigator.joinGroup(this, group, this, 101, "鱼团成员列表页");
+                    if (KuQunTextUtil.canJoin(role.role)) {
+                        KuQunLauncher.startJoinFragment(this, group, this, 101, "鱼团成员列表页");
                     } else {
                         ToastUtil.show(this.getContext(), "您已经加入鱼团");
                     }
@@ -473,7 +473,7 @@ public class KuqunMembersLevelFragment extends BaseKuqunFragment
      * everyone else instead.
      */
     private boolean canManage() {
-        return MemberRoleUtil.isOwner(this.role) || MemberRoleUtil.isMember(this.role);
+        return MemberRoleUtils.isOwner(this.role) || MemberRoleUtils.isNormalMember(this.role);
     }
 
     private void updateNameplate(String originalNameplate, boolean needHttp) {
@@ -506,7 +506,7 @@ public class KuqunMembersLevelFragment extends BaseKuqunFragment
         applyTitleColors();
     }
 
-    public void onEventMainThread(RoleChangeEvent msg) {
+    public void onEventMainThread(MemberRoleChangedEvent msg) {
         if (msg == null) {
             return;
         }
@@ -544,7 +544,7 @@ public class KuqunMembersLevelFragment extends BaseKuqunFragment
         // first list row with the current user's id is updated.
         if (msg != null && !TextUtils.isEmpty(msg.getRemark())) {
             if (this.adapter != null) {
-                if (KuqunMemberStateManager.getInstance().isSelfOwner()) {
+                if (KuQunMembersManager.getInstance().isHostSeatOwner()) {
                     this.ownerHeader.updateRemark(msg.getRemark());
                 } else {
                     ArrayList<KuQunMember> members = this.adapter.getDatas();

@@ -304,19 +304,19 @@ public class KuqunSetManagerFragment extends DelegateFragment {
 		}
 	};
 	
-	private void showLoading() {
+	public void showLoading() {
 		statusLayout.setVisibility(View.GONE);
 		loadingLayout.setVisibility(View.VISIBLE);
 		emptyLayout.setVisibility(View.GONE);
     }
 
-    private void showEmpty() {
+    public void showEmpty() {
     	statusLayout.setVisibility(View.GONE);
         loadingLayout.setVisibility(View.GONE);
         emptyLayout .setVisibility(View.VISIBLE);
     }
 
-    private void showContent() {
+    public void showContent() {
     	statusLayout.setVisibility(View.VISIBLE);
     	loadingLayout.setVisibility(View.GONE);
         emptyLayout .setVisibility(View.GONE);

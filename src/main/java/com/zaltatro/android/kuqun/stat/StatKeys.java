@@ -8,4 +8,8 @@ public class StatKeys {
     public static java.lang.Object EMOTION_SORT_SAVE;
     /** The live-auth info page's submit button. */
     public static java.lang.Object AUTH_LIVE_SUBMIT_CLICK = "auth_live_submit_click";
+    /** The member list page shown (svar1: the viewer's role). */
+    public static java.lang.Object MEMBER_LIST_SHOW = "member_list_show";
+    /** The member list's join button tapped by a non-owner. */
+    public static java.lang.Object MEMBER_LIST_JOIN_CLICK = "member_list_join_click";
 }

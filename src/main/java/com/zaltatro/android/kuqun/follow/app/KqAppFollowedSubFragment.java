@@ -288,7 +288,7 @@ public class KqAppFollowedSubFragment extends AbsFrameworkFragment {
     /**
      * 显示加载框
      */
-    private void showLoading() {
+    public void showLoading() {
         // Each show method leaves exactly one of the four views visible.
         loadingView.setVisibility(View.VISIBLE);
         emptyView.setVisibility(View.GONE);
@@ -299,7 +299,7 @@ public class KqAppFollowedSubFragment extends AbsFrameworkFragment {
     /**
      * 显示空数据
      */
-    private void showEmpty() {
+    public void showEmpty() {
         loadingView.setVisibility(View.GONE);
         emptyView.setVisibility(View.VISIBLE);
         errorView.setVisibility(View.GONE);

@@ -73,9 +73,9 @@ public class MemberCardAdapter extends AbstractKGAdapter<KuQunMember> {
             // Without an avatar URL the default image is set directly, which replaces any image
             // left on a recycled card.
             if (!TextUtils.isEmpty(item.getAvatarUrl())) {
-                Glide.with(inflater.getContext()).a(item.getAvatarUrl())
-                        .b(R.drawable.c3)
-                        .a(holder.avatarView);
+                Glide.with(inflater.getContext()).load(item.getAvatarUrl())
+                        .placeholder(R.drawable.c3)
+                        .into(holder.avatarView);
             } else {
                 holder.avatarView.setImageResource(R.drawable.c3);
             }
@@ -108,7 +108,7 @@ public class MemberCardAdapter extends AbstractKGAdapter<KuQunMember> {
             if (holder.nameplateView.getVisibility() == View.VISIBLE) {
                 MemberJoinHelper.bindNameplate(holder.nameplateView);
                 holder.nameplateView.setLivingIcon(MemberRoleUtils.isHost(item.getMemberType()));
-                holder.nameplateView.setCountSize(item.getStarLevel());
+                holder.nameplateView.setCountSize(item.getLevel());
             }
             // The name falls back from title, to nickname, to the numeric member id.
             if (!TextUtils.isEmpty(item.getTitle())) {

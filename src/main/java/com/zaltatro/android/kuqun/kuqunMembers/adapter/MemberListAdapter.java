@@ -229,7 +229,7 @@ public class MemberListAdapter extends AbstractKGAdapter<ChatMessage> {
     }
 
     @Override
-    public Object getItem(int position) {
+    public ChatMessage getItem(int position) {
         return getItemAt(position);
     }
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.zaltatro.android.common.widget.KuqunCheckbox;
 import com.zaltatro.android.kuqun.R;
-import com.zaltatro.android.kuqun.kuqunMembers.data.FriendListResult;
+import com.zaltatro.android.kuqun.kuqunMembers.entity.FriendListResult;
 import com.zaltatro.android.kuqun.kuqunMembers.widget.CircleImageView;
 
 /**
@@ -85,7 +85,7 @@ public class MemberRecyclerAdapter extends HeaderListAdapter<FriendListResult.Fr
                     viewHolder.stateView.setVisibility(View.VISIBLE);
                 }
                 // Only the last row of the whole list shows the extra view.
-                if (position == getTotalCount() - 1) { // 最后一项
+                if (position == getItemCount() - 1) { // 最后一项
                     viewHolder.extraView.setVisibility(View.VISIBLE);
                 }
                 // Friends already in the group are always shown checked and disabled, whatever
@@ -112,7 +112,7 @@ public class MemberRecyclerAdapter extends HeaderListAdapter<FriendListResult.Fr
 
     @Override
     public int getItemCount() {
-        return getTotalCount();
+        return super.getItemCount();
     }
 
     @Override
@@ -122,7 +122,6 @@ public class MemberRecyclerAdapter extends HeaderListAdapter<FriendListResult.Fr
         return (getHeaderCount() > 0 && getHeaderCount() > 0 && position < getHeaderCount()) ? 0 : 1;
     }
 
-    @Override
     public void clear() {
 
     }

@@ -94,11 +94,11 @@ public class KuQunGroupMembersManager {
         }
     }
 
-    public l loadMembers(final int groupId) {
+    public rx.Subscription loadMembers(final int groupId) {
         // The memberList value only starts the chain. The protocol fetch runs on the io scheduler,
         // and its result replaces all lists.
         return Observable.just(this.memberList).subscribeOn(Schedulers.io()).map(new Func1<Object, ArrayList<KuQunMember>>() {
-            public Object call(Object o) {
+            public ArrayList<KuQunMember> call(Object o) {
                 return this.fetchMembers(o);
             }
 
@@ -106,7 +106,7 @@ public class KuQunGroupMembersManager {
                 return (new GroupMemberListProtocol()).getMemberList(groupId, true);
             }
         }).subscribe(new Action1<ArrayList<KuQunMember>>() {
-            public void call(Object o) {
+            public void call(ArrayList<KuQunMember> o) {
                 this.onMembersLoaded((ArrayList<KuQunMember>) o);
             }
 
@@ -186,7 +186,7 @@ public class KuQunGroupMembersManager {
     private static final byte[] lock = new byte[0];
 
     private void putMember(KuQunMember member) {
-        memberMap.put(member.getUserId(), member);
+        memberMap.put((int) member.getUserId(), member);
     }
 
     private void clearLists() {
@@ -309,7 +309,7 @@ public class KuQunGroupMembersManager {
                 allMembers.add(user);
             }
 
-            int userId = user.getUserId();
+            int userId = (int) user.getUserId();
             for (KuQunMember member : adminList) {
                 if (userId == member.getUserId()) {
                     member.setRole(0);
@@ -429,7 +429,7 @@ public class KuQunGroupMembersManager {
                     || entity.msgtype == 107 || entity.msgtype == 117)) {
                 if (entity.msgtype == 116 || entity.msgtype == 124) {
                     MemberMessage msg = new MemberMessage(entity.message);
-                    if (!KuqunChatUtils.isSameGroup(msg.groupId, currentGroupId)) {
+                    if (!KuqunChatUtils.isMatchOrZero(msg.groupId, currentGroupId)) {
                         // A 116 or 124 from another group is skipped entirely, so it does not
                         // count as handled.
                         continue;
@@ -589,9 +589,9 @@ public class KuQunGroupMembersManager {
      * The empty string only starts the chain; the member is loaded on the io scheduler.
      */
     private static void loadAndAddMember(final int userId, final MsgEntity msgEntity, final int groupId) {
-        Observable.just("").subscribeOn(Schedulers.io()).d(new
+        Observable.just("").subscribeOn(Schedulers.io()).map(new
                 Func1<String, KuQunMember>() {
-                    public Object call(Object o) {
+                    public KuQunMember call(String o) {
                         return this.createMember((String) o);
                     }
 
@@ -601,7 +601,7 @@ public class KuQunGroupMembersManager {
                     }
 
                 }).subscribe(new Action1<KuQunMember>() {
-            public void call(Object o) {
+            public void call(KuQunMember o) {
                 this.onMemberLoaded((KuQunMember) o);
             }
 
@@ -637,11 +637,11 @@ public class KuQunGroupMembersManager {
                 // Type 124 and messages with empty text are skipped in this first pass.
                 if (msgEntity != null && !TextUtils.isEmpty(msgEntity.message) && msgEntity.msgtype != 124) {
                     if (msgEntity.uid > 0) {
-                        member = KuqunMemberHelper.getLocalMember(msgEntity.uid);
+                        member = KuqunMemberHelper.getMember(msgEntity.uid);
                         if (member == null) {
                             userIdSet.add(msgEntity.uid);
                         } else {
-                            KuqunMemberHelper.fillMember(member);
+                            KuqunMemberHelper.refreshMember(member);
                             if (!hasNick && !TextUtils.isEmpty(msgEntity.getNickname())) {
                                 member.setNickName(msgEntity.getNickname());
                             }
@@ -652,13 +652,13 @@ public class KuQunGroupMembersManager {
                     }
 
                     if (msgEntity.getUserId() > 0) {
-                        member = KuqunMemberHelper.getLocalMember(msgEntity.getUserId());
+                        member = KuqunMemberHelper.getMember(msgEntity.getUserId());
                         if (member == null) {
                             userIdSet.add(msgEntity.getUserId());
                             continue;
                         }
 
-                        KuqunMemberHelper.fillMember(member);
+                        KuqunMemberHelper.refreshMember(member);
                         if (!hasNick && !TextUtils.isEmpty(msgEntity.getNickname())) {
                             member.setNickName(msgEntity.getNickname());
                         }
@@ -716,7 +716,7 @@ public class KuQunGroupMembersManager {
                             // match only updates memberMap. When both ids match, the uid branch
                             // wins.
                             if (user.getUserId() == entity.uid) {
-                                KuqunMemberHelper.fillMember(user);
+                                KuqunMemberHelper.refreshMember(user);
                                 if (!hasNick && !TextUtils.isEmpty(entity.getNickname())) {
                                     user.setNickName(entity.getNickname());
                                 }
@@ -724,7 +724,7 @@ public class KuQunGroupMembersManager {
                                 memberMap.put(entity.uid, user);
                                 entity.setMember(user);
                             } else if (user.getUserId() == entity.getUserId()) {
-                                KuqunMemberHelper.fillMember(user);
+                                KuqunMemberHelper.refreshMember(user);
                                 if (!hasNick && !TextUtils.isEmpty(entity.getNickname())) {
                                     user.setNickName(entity.getNickname());
                                 }

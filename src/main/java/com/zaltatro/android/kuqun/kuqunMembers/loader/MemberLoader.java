@@ -49,7 +49,7 @@ public class MemberLoader {
                             DebugLog.log("torahlog", "call --- 加载到的人数:" + (sortedMembers != null ? sortedMembers.size() : 0));
                         return sortedMembers;
                     }
-                }).observeOn(AndroidSchedulers.mainThread()).a(new Action1<ArrayList<KuQunMember>>() {
+                }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<ArrayList<KuQunMember>>() {
                     @Override
                     public void call(ArrayList<KuQunMember> members) {
                         if (callback != null)

@@ -11,7 +11,7 @@ import com.zaltatro.android.kuqun.invite.InviteLinkResult;
 import com.zaltatro.android.kuqun.invite.KuqunInfoLoader;
 import com.zaltatro.android.kuqun.kuqunMembers.entity.FriendListResult;
 import com.zaltatro.android.kuqun.kuqunMembers.entity.InviteResult;
-import com.zaltatro.android.kuqun.kuqunMembers.entity.MemberDataSource;
+import com.zaltatro.android.kuqun.kuqunMembers.data.MemberDataSource;
 import com.zaltatro.android.kuqun.kuqunMembers.event.FriendListEvent;
 import com.zaltatro.android.kuqun.kuqunMembers.event.InviteResultEvent;
 import com.zaltatro.android.kuqun.kuqunMembers.event.MemberChatEvent;

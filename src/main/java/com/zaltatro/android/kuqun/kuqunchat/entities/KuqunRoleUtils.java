@@ -116,4 +116,8 @@ public class KuqunRoleUtils {
     public static boolean isRestricted(int a0) {
         return isRestrictedRole(a0);
     }
+    /** A plain member or a guest: an admin may act on them. */
+    public static boolean isBelowAdmin(int a0) {
+        return a0 != 1 && a0 != 2;
+    }
 }

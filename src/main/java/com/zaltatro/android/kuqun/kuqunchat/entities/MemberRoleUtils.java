@@ -87,4 +87,8 @@ public class MemberRoleUtils {
     public static boolean isManager(int a0) {
         return a0 == 2;
     }
+    /** Owner or admin: may act on other members. */
+    public static boolean isPrivileged(int a0) {
+        return a0 == 1 || a0 == 2;
+    }
 }
