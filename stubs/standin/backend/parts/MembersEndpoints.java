@@ -73,43 +73,10 @@ public final class MembersEndpoints {
         // Join a group (detail.KuqunJoinTask: status, errcode, error, data.pending). in_mode 3 joins at
         // once; 0 files an application for the owner (pending); a group with a question wants its answer
         // (any answer if the owner set none); 4 is closed.
-        routes.key("KUQUN_JOIN_GROUP", (call, store) -> {
-            JSONObject g = store.group(call.num("groupid", 0));
-            long member = call.userId(store);
-            if (g == null) {
-                return Store.fail(3011, "no such group");
-            }
-            if (Store.contains(Store.list(g, "blacklist"), member)) {
-                return Store.fail(3004, "you are on this group's blacklist");
-            }
-            if (Store.contains(Store.list(g, "members"), member)) {
-                return Store.ok(new JSONObject().put("pending", 0));
-            }
-            int mode = g.optInt("in_mode");
-            String answer = call.str("answer", "").trim();
-            if (mode == 4) {
-                return Store.fail(3004, "this group takes no members");
-            }
-            if (Store.list(g, "members").length() >= g.optInt("member_top_limit", Integer.MAX_VALUE)) {
-                return Store.fail(3012, "group is full");
-            }
-            if (mode == 0 && g.optString("question").isEmpty()) {
-                JSONArray applications = Store.list(g, "applications");
-                if (Store.find(applications, "member_id", member) == null) {
-                    applications.put(new JSONObject().put("member_id", member).put("reason", answer)
-                            .put("addtime", System.currentTimeMillis() / 1000));
-                }
-                return Store.ok(new JSONObject().put("pending", 1));
-            }
-            if (mode != 3 && !g.optString("question").isEmpty()) {
-                String expected = g.optString("answer");
-                if (answer.isEmpty() || (!expected.isEmpty() && !expected.equalsIgnoreCase(answer))) {
-                    return Store.fail(6, "答案不正确");
-                }
-            }
-            Store.add(Store.list(g, "members"), member);
-            return Store.ok(new JSONObject().put("pending", 0));
-        });
+        routes.key("KUQUN_JOIN_GROUP", MembersEndpoints::join);
+        // The join request's config key is named kuqun_join_group (AppConfigKeys.KUQUN_JOIN_GROUP): this
+        // part's answer takes over the core file's, so both names answer alike.
+        routes.key("kuqun_join_group", MembersEndpoints::join);
 
         // Leave a group. Read by exitKuqun.ExitKuqunRequest (EXIT_KUQUN) and ExitKuqunRequester
         // (KUQUN_EXIT_GROUP_URL): status, errcode, error. The owner cannot leave.
@@ -473,5 +440,44 @@ public final class MembersEndpoints {
             out.put(a.opt(i));
         }
         return out;
+    }
+
+    /** Join a group (see the KUQUN_JOIN_GROUP comment in register). */
+    private static Object join(Call call, Store store) throws Exception {
+            JSONObject g = store.group(call.num("groupid", 0));
+            long member = call.userId(store);
+            if (g == null) {
+                return Store.fail(3011, "no such group");
+            }
+            if (Store.contains(Store.list(g, "blacklist"), member)) {
+                return Store.fail(3004, "you are on this group's blacklist");
+            }
+            if (Store.contains(Store.list(g, "members"), member)) {
+                return Store.ok(new JSONObject().put("pending", 0));
+            }
+            int mode = g.optInt("in_mode");
+            String answer = call.str("answer", "").trim();
+            if (mode == 4) {
+                return Store.fail(3004, "this group takes no members");
+            }
+            if (Store.list(g, "members").length() >= g.optInt("member_top_limit", Integer.MAX_VALUE)) {
+                return Store.fail(3012, "group is full");
+            }
+            if (mode == 0 && g.optString("question").isEmpty()) {
+                JSONArray applications = Store.list(g, "applications");
+                if (Store.find(applications, "member_id", member) == null) {
+                    applications.put(new JSONObject().put("member_id", member).put("reason", answer)
+                            .put("addtime", System.currentTimeMillis() / 1000));
+                }
+                return Store.ok(new JSONObject().put("pending", 1));
+            }
+            if (mode != 3 && !g.optString("question").isEmpty()) {
+                String expected = g.optString("answer");
+                if (answer.isEmpty() || (!expected.isEmpty() && !expected.equalsIgnoreCase(answer))) {
+                    return Store.fail(6, "答案不正确");
+                }
+            }
+            Store.add(Store.list(g, "members"), member);
+            return Store.ok(new JSONObject().put("pending", 0));
     }
 }

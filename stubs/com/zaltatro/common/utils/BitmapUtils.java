@@ -25,4 +25,7 @@ public class BitmapUtils {
     public static android.graphics.Bitmap toBitmap(java.lang.Object a0) {
         return null;
     }
+    public static android.graphics.Bitmap decodeResource(android.content.res.Resources a0, int a1) {
+        return android.graphics.BitmapFactory.decodeResource(a0, a1);
+    }
 }

@@ -4,7 +4,9 @@ package com.zaltatro.common.utils;
 public class PinyinUtils {
     public PinyinUtils() {
     }
-    public static java.lang.Object toPinyin(java.lang.Object a0) {
-        return null;
+    /** No pinyin table here: latin text stays as is; empty text reads as "#". */
+    public static java.lang.String toPinyin(java.lang.Object a0) {
+        java.lang.String s = a0 == null ? "" : a0.toString();
+        return s.isEmpty() ? "#" : s;
     }
 }

@@ -57,6 +57,7 @@ public interface AppConfigKeys {
     com.zaltatro.common.config.ConfigKey KUQUN_GET_KB = new com.zaltatro.common.config.ConfigKey("KUQUN_GET_KB");
     com.zaltatro.common.config.ConfigKey GiftSendUrl = new com.zaltatro.common.config.ConfigKey("GiftSendUrl");
     com.zaltatro.common.config.ConfigKey KUQUN_KG_FRIEND_LIST = new com.zaltatro.common.config.ConfigKey("KUQUN_KG_FRIEND_LIST");
+    com.zaltatro.common.config.ConfigKey KUQUN_PERSON_ACTIVE = new com.zaltatro.common.config.ConfigKey("KUQUN_PERSON_ACTIVE");
     com.zaltatro.common.config.ConfigKey KUQUN_INVITE_LINK = new com.zaltatro.common.config.ConfigKey("KUQUN_INVITE_LINK");
     com.zaltatro.common.config.ConfigKey KUQUN_INVITE_FRIEND_MSG = new com.zaltatro.common.config.ConfigKey("KUQUN_INVITE_FRIEND_MSG");
     com.zaltatro.common.config.ConfigKey KUQUN_MEMBER_GET_MINE = new com.zaltatro.common.config.ConfigKey("KUQUN_MEMBER_GET_MINE");

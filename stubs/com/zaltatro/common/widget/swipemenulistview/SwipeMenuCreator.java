@@ -6,7 +6,7 @@ public class SwipeMenuCreator {
     }
     public void create(com.zaltatro.common.widget.swipemenulistview.SwipeMenu a0) {
     }
-    public java.lang.Object getContext() {
+    public android.content.Context getContext() {
         return null;
     }
 }

@@ -12,12 +12,13 @@ public class SwipeMenuListView extends android.widget.ListView {
         super(a0, a1, a2);
     }
     public int getCount() {
-        return 0;
+        return super.getCount();
     }
     public java.lang.Object smoothOpenMenu(int a0) {
         return null;
     }
     public java.lang.Object setAdapter(java.lang.Object a0) {
+        super.setAdapter((android.widget.ListAdapter) a0);
         return null;
     }
     public java.lang.Object setMenuCreator(com.zaltatro.common.widget.swipemenulistview.SwipeMenuCreator a0) {
@@ -31,5 +32,18 @@ public class SwipeMenuListView extends android.widget.ListView {
     }
     protected boolean shouldTriggerSwipeOnTouchUp(boolean a0) {
         return false;
+    }
+    private OnMenuItemClickListener onMenuItemClickListener;
+    public void setOnMenuItemClickListener(OnMenuItemClickListener a0) {
+        onMenuItemClickListener = a0;
+    }
+    /** The swipe menu's item tapped on a row (the host draws the menu; a test may call this). */
+    public void performMenuItemClick(int position, com.zaltatro.common.widget.swipemenulistview.SwipeMenu menu, int index) {
+        if (onMenuItemClickListener != null) {
+            onMenuItemClickListener.onMenuItemClick(position, menu, index);
+        }
+    }
+    public interface OnMenuItemClickListener {
+        void onMenuItemClick(int position, com.zaltatro.common.widget.swipemenulistview.SwipeMenu menu, int index);
     }
 }

@@ -4,4 +4,11 @@ package com.zaltatro.ktv.android.common.dialog;
 public class DialogUtils {
     public DialogUtils() {
     }
+    /** A confirm dialog with the message; the listener runs on the positive button. */
+    public static android.app.AlertDialog showConfirmDialog(android.content.Context a0, java.lang.String a1, android.content.DialogInterface.OnClickListener a2) {
+        android.app.AlertDialog dialog = new android.app.AlertDialog.Builder(a0).setMessage(a1)
+                .setPositiveButton(android.R.string.ok, a2).setNegativeButton(android.R.string.cancel, null).create();
+        dialog.show();
+        return dialog;
+    }
 }

@@ -4,15 +4,15 @@ package com.zaltatro.android.kuqun.detail;
 public class KuqunBaseDetailEntity {
     public KuqunBaseDetailEntity() {
     }
-    public java.lang.CharSequence imageUrl;
+    public java.lang.String imageUrl;
     public int groupId;
     public int status;
     public boolean valid;
     public java.lang.String groupName;
     public java.lang.CharSequence title;
     public java.lang.CharSequence intro;
-    public java.lang.Object tags;
-    public java.lang.CharSequence voiceUrl;
+    public java.util.ArrayList<com.zaltatro.android.kuqun.create.KuqunTagEntity> tags;
+    public java.lang.String voiceUrl;
     public int capacity;
     public long recentPlayCount;
     public long totalPlayCount;

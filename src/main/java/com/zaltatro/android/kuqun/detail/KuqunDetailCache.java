@@ -11,7 +11,7 @@ public class KuqunDetailCache {
         return INSTANCE;
     }
     public java.lang.String name;
-    public java.lang.CharSequence imageUrl;
+    public java.lang.String imageUrl;
     public java.lang.String groupName;
     public java.lang.CharSequence title;
     public java.lang.String intro;

@@ -31,9 +31,10 @@ import com.zaltatro.android.kuqun.follow.FollowJoinController;
 import com.zaltatro.android.kuqun.follow.KuqunFollowerListFragment;
 import com.zaltatro.android.kuqun.follow.KuqunJoinFollowButtonGroup;
 import com.zaltatro.android.kuqun.kuqunMembers.KuqunMembersActiveFragment;
-import com.zaltatro.android.kuqun.kuqunMembers.comparator.MemberNameComparator;
-import com.zaltatro.android.kuqun.kuqunMembers.event.KuqunMembersChangeEvent;
-import com.zaltatro.android.kuqun.kuqunMembers.event.KuqunRoleChangeEvent;
+import com.zaltatro.android.kuqun.kuqunMembers.utils.MemberComparator;
+import com.zaltatro.android.kuqun.kuqunMembers.event.MemberMessageEvent;
+import com.zaltatro.android.kuqun.kuqunchat.event.MemberRoleChangedEvent;
+import com.zaltatro.android.kuqun.kuqunMembers.manager.KuQunMembersManager;
 import com.zaltatro.android.kuqun.kuqunMembers.groups.KuQunGroupMembersManager;
 import com.zaltatro.android.kuqun.kuqunchat.PhotoPreviewFragment;
 import com.zaltatro.android.kuqun.kuqunchat.entities.KuQunMember;
@@ -44,7 +45,7 @@ import com.zaltatro.android.kuqun.player.KuqunTrack;
 import com.zaltatro.android.kuqun.player.entity.KuqunPlayerState;
 import com.zaltatro.android.kuqun.player.songlist.KuqunSonglistFetcher;
 import com.zaltatro.android.kuqun.trace.KuqunTraceEvents;
-import com.zaltatro.android.kuqun.widget.KGHeightCircleImageView;
+import com.zaltatro.android.kuqun.kuqunMembers.widget.CircleImageView;
 import com.zaltatro.android.kuqun.widget.KgObserverScrollView;
 import com.zaltatro.android.kuqun.widget.KuQunHeadLayout;
 import com.zaltatro.android.netmusic.musicstore.MusicStoreUtil;
@@ -93,7 +94,7 @@ public class KuqunInfoFragment extends DelegateFragment implements TitleBarDeleg
     private int groupId;
     private TextView[] labelViews = new TextView[3];
     private ImageView[] singerImages = new ImageView[4];
-    private KGHeightCircleImageView[] memberAvatars = new KGHeightCircleImageView[7];
+    private CircleImageView[] memberAvatars = new CircleImageView[7];
     private int topOffset;
     private int scrollThreshold;
     private KgObserverScrollView scrollView;
@@ -176,13 +177,13 @@ public class KuqunInfoFragment extends DelegateFragment implements TitleBarDeleg
         recentPlayCountView = (TextView) findViewById(R.id.nx);
         totalPlayCountView = (TextView) findViewById(R.id.ny);
 
-        memberAvatars[0] = (KGHeightCircleImageView) memberAvatarLayout.findViewById(R.id.m_);
-        memberAvatars[1] = (KGHeightCircleImageView) memberAvatarLayout.findViewById(R.id.ma);
-        memberAvatars[2] = (KGHeightCircleImageView) memberAvatarLayout.findViewById(R.id.mb);
-        memberAvatars[3] = (KGHeightCircleImageView) memberAvatarLayout.findViewById(R.id.mc);
-        memberAvatars[4] = (KGHeightCircleImageView) memberAvatarLayout.findViewById(R.id.md);
-        memberAvatars[5] = (KGHeightCircleImageView) memberAvatarLayout.findViewById(R.id.me);
-        memberAvatars[6] = (KGHeightCircleImageView) memberAvatarLayout.findViewById(R.id.mf);
+        memberAvatars[0] = (CircleImageView) memberAvatarLayout.findViewById(R.id.m_);
+        memberAvatars[1] = (CircleImageView) memberAvatarLayout.findViewById(R.id.ma);
+        memberAvatars[2] = (CircleImageView) memberAvatarLayout.findViewById(R.id.mb);
+        memberAvatars[3] = (CircleImageView) memberAvatarLayout.findViewById(R.id.mc);
+        memberAvatars[4] = (CircleImageView) memberAvatarLayout.findViewById(R.id.md);
+        memberAvatars[5] = (CircleImageView) memberAvatarLayout.findViewById(R.id.me);
+        memberAvatars[6] = (CircleImageView) memberAvatarLayout.findViewById(R.id.mf);
 
         contentLayout = (LinearLayout) view.findViewById(R.id.kg);
         errorLayout = (LinearLayout) view.findViewById(R.id.kf);
@@ -231,11 +232,11 @@ public class KuqunInfoFragment extends DelegateFragment implements TitleBarDeleg
      */
     private void updateRole(int role){
         this.role = role;
-        followHelper.updateState(this.role, 1);
+        followHelper.refreshJoinState(this.role, 1);
     }
 
     private void refreshFollow(){
-        followHelper.updateState(role, 1);
+        followHelper.refreshJoinState(role, 1);
     }
 
     @Override
@@ -254,7 +255,7 @@ public class KuqunInfoFragment extends DelegateFragment implements TitleBarDeleg
         scrollView.setTheSlideHeaderBackgroundHeight(DisplayUtils.getSlideHeaderHeight(getActivity()) + getResources().getDimensionPixelSize(R.dimen.jb));
 
         topOffset = getResources().getDimensionPixelSize(R.dimen.vi) + DeviceUtils.getStatusBarHeight(getContext());
-        scrollThreshold = DeviceUtils.dipToPx(getContext(), 45.0F);
+        scrollThreshold = (int) DeviceUtils.dipToPx(getContext(), 45.0F);
 
         // The role stays null when there are no arguments, so updateRole is not called. When
         // arguments exist without a "role" key, it defaults to 3.
@@ -275,7 +276,7 @@ public class KuqunInfoFragment extends DelegateFragment implements TitleBarDeleg
         }
 
         followHelper.bind(this, followButtonGroup);
-        followHelper.setGroupInfo(groupId, fromWhere);
+        followHelper.setTargetAndGroup(groupId, fromWhere);
         if (role != null) {
             updateRole(role);
         }
@@ -519,7 +520,7 @@ public class KuqunInfoFragment extends DelegateFragment implements TitleBarDeleg
             if(KGLog.isDebug){
                 KGLog.info("infoheader", "newY:" + newY);
             }
-            headLayout.onDropDownScroll(newY);
+            headLayout.translateViews(newY);
         }
     };
 
@@ -532,7 +533,7 @@ public class KuqunInfoFragment extends DelegateFragment implements TitleBarDeleg
      * stalling the UI. Rendering then hops back to the main thread. The subscription joins the
      * composite set, so onDestroyView cancels it.
      */
-    public void onEvent(KuqunMembersChangeEvent event) {
+    public void onEvent(MemberMessageEvent event) {
         detailSubscription = Observable.just("").subscribeOn(Schedulers.io()).map(new Func1<String, Void>() {
             @Override
             public Void call(String s) {
@@ -544,7 +545,7 @@ public class KuqunInfoFragment extends DelegateFragment implements TitleBarDeleg
             public void call(Void v) {
                 if (fromWhere == 101) {
                     renderMembers(new ArrayList<KuQunMember>(KuQunGroupMembersManager.getInstance().getMemberList()));
-                    renderHotCount(KuQunGroupMembersManager.getInstance().getOnlineMembers().size());
+                    renderHotCount(KuQunMembersManager.getInstance().getMicMembers().size());
                 }
             }
         });
@@ -554,7 +555,7 @@ public class KuqunInfoFragment extends DelegateFragment implements TitleBarDeleg
     /**
      * This is delivered on the main thread, so updateRole can touch followHelper directly.
      */
-    public void onEventMainThread(KuqunRoleChangeEvent event) {
+    public void onEventMainThread(MemberRoleChangedEvent event) {
         if (event != null) {
             updateRole(event.role);
         }
@@ -572,7 +573,7 @@ public class KuqunInfoFragment extends DelegateFragment implements TitleBarDeleg
         workHandler.removeCallbacksAndMessages(null);
         uiHandler.removeCallbacksAndMessages(null);
         unsubscribeAll();
-        followHelper.release();
+        followHelper.unbind();
     }
 
     /**
@@ -709,7 +710,7 @@ public class KuqunInfoFragment extends DelegateFragment implements TitleBarDeleg
                 // render is posted. The page then depends on the member load's error check.
                 case 1: {
                     try {
-                        KuqunDetailProtocol loader = new KuqunDetailProtocol(fragment.getContext());
+                        KuqunDetailLoader loader = new KuqunDetailLoader(fragment.getContext());
                         fragment.detail = loader.loadDetail(fragment.groupId);
                         fragment.followCount = loader.getFansCount();
                         fragment.detailLoaded = true;
@@ -766,9 +767,9 @@ public class KuqunInfoFragment extends DelegateFragment implements TitleBarDeleg
                     KuqunSonglistFetcher fetcher = new KuqunSonglistFetcher();
                     KuqunPlayerState gsstate = fetcher.fetchSonglistForUI(fragment.detail.groupId, 0, null, null, 10);
                     if (gsstate != null) {
-                        if (gsstate.status == 1 && gsstate.data != null) {
+                        if (gsstate.status == 1 && gsstate.favList != null) {
                             fragment.uiHandler.removeMessages(6);
-                            fragment.uiHandler.obtainMessage(6, gsstate.data.songCount, 0).sendToTarget();
+                            fragment.uiHandler.obtainMessage(6, gsstate.count, 0).sendToTarget();
                         }
                     }
                     break;
@@ -795,7 +796,7 @@ public class KuqunInfoFragment extends DelegateFragment implements TitleBarDeleg
     private void renderMembers(ArrayList<KuQunMember> members) {
         if (members != null && members.size() > 0) {
             assignInitials(members);
-            Collections.sort(members, new MemberNameComparator());
+            Collections.sort(members, new MemberComparator());
             memberCountView.setText(members.size() + "人");
             int femaleCount = countFemale(members);
             femaleCountView.setText(femaleCount == 0 ? "" : "(女生" + femaleCount + "人)");
@@ -961,7 +962,7 @@ public class KuqunInfoFragment extends DelegateFragment implements TitleBarDeleg
                         Bundle bundle = new Bundle();
                         bundle.putInt("grouid", groupId);
                         bundle.putInt("role", role);
-                        KuqunNavigator.startEditFragment(KuqunInfoFragment.this, bundle);
+                        KuqunNavigator.openEditInfo(KuqunInfoFragment.this, bundle);
                     }
                 });
             } else {
@@ -989,22 +990,22 @@ public class KuqunInfoFragment extends DelegateFragment implements TitleBarDeleg
 
     private final class FollowListener extends FollowJoinController {
         @Override
-        protected EasyTraceKeys getFollowTraceKey() {
+        protected EasyTraceKeys getFollowTraceEvent() {
             return KuqunTraceEvents.profileFollowClick;
         }
 
         @Override
-        protected EasyTraceKeys getUnfollowTraceKey() {
+        protected EasyTraceKeys getUnfollowTraceEvent() {
             return KuqunTraceEvents.profileUnfollowClick;
         }
 
         @Override
-        protected EasyTraceKeys getJoinTraceKey() {
+        protected EasyTraceKeys getJoinTraceEvent() {
             return KuqunTraceEvents.profileJoinedClick;
         }
 
         @Override
-        protected void onFollowChanged(boolean follow, boolean success) {
+        protected void onFollowStateChanged(boolean follow, boolean success) {
             // While the count is still unknown, follow changes are not reflected. Once it is
             // known, a successful change adjusts it by ±1 locally without a refetch.
             if (followCount == null) {

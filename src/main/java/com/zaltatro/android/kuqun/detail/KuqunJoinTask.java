@@ -7,6 +7,7 @@ import android.os.Looper;
 import com.zaltatro.android.app.config.AppConfigKeys;
 import com.zaltatro.android.kuqun.KuqunPageNavigator;
 import com.zaltatro.android.kuqun.KuqunUtils;
+import com.zaltatro.android.kuqun.detail.protocol.JoinGroupProtocol;
 import com.zaltatro.android.kuqun.detail.protocol.JoinGroupResult;
 import com.zaltatro.android.kuqun.kuqunchat.entities.KunQunChatGroupInfo;
 import com.zaltatro.common.app.KGCommonApplication;

@@ -41,7 +41,7 @@ public abstract class FollowJoinController {
         layout.setJoinButtonState(joinable);
     }
 
-    private static boolean isJoinable(int role) {
+    static boolean isJoinable(int role) {
         return !KuqunRoleUtils.isManager(role) && !KuqunRoleUtils.isOwner(role);
     }
 

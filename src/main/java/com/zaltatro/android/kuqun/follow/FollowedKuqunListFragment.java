@@ -64,12 +64,12 @@ public class FollowedKuqunListFragment extends KuqunCategoryBaseFragment {
 
     @Override
     protected void fetchData(RequestInfo request) {
-        presenter.requestData(request);
+        presenter.load(request);
     }
 
     @Override
     protected void loadMore(RequestInfo requestInfo2) {
-        getPresenter().requestMore(requestInfo2);
+        getPresenter().loadMore(requestInfo2);
     }
 
     private FollowedListPresenter getPresenter() {
@@ -235,12 +235,12 @@ public class FollowedKuqunListFragment extends KuqunCategoryBaseFragment {
         }
 
         @Override
-        public void requestData(final RequestInfo ri) {
+        public void load(final RequestInfo ri) {
             loadPage(ri, true, false);
         }
 
         @Override
-        public void requestMore(final RequestInfo ri) {
+        public void loadMore(final RequestInfo ri) {
             // Stops once the loaded pages cover the total. With pageSize 20 and offset 3, 60 >= 55
             // ends paging. While the total is still MIN_VALUE the test is always true, so nothing
             // loads before the first success.
@@ -259,7 +259,7 @@ public class FollowedKuqunListFragment extends KuqunCategoryBaseFragment {
             // Nothing changes while the total is unknown or when removeItem reports nothing
             // removed. A repeated event for the same id therefore lowers the count at most once
             // per removed row.
-            if (!hasKnownTotal() || !FollowedKuqunListFragment.this.adapter.removeItem(curLiveUserId)) {
+            if (!hasKnownTotal() || !FollowedKuqunListFragment.this.adapter.removeById(curLiveUserId)) {
                 return;
             }
             FollowedKuqunListFragment.this.adapter.notifyDataSetChanged();

@@ -142,7 +142,7 @@ public class KuQunPersonActiveFragment extends DelegateFragment {
                     dependInfo.groupId = groupId;
                     args.putSerializable("chat_depend_info", dependInfo);
                     args.putInt("source", 5);
-                    args.putInt("guest_user_id", member.getMemberId());
+                    args.putInt("guest_user_id", (int) member.getMemberId());
                     FragmentRouter.getInstance().startFragment("kugou@common@NewestUserCenterMainFragment", args);
                 }
             }
@@ -207,7 +207,7 @@ public class KuQunPersonActiveFragment extends DelegateFragment {
                 Bundle bundle = new Bundle();
                 bundle.putString("web_url", url);
                 bundle.putString("web_title", getResources().getString(R.string.ah5));
-                KuqunNavigator.startWebFragment(KuQunPersonActiveFragment.this, bundle, false, false, false);
+                KuqunNavigator.openFelxoWebPage(KuQunPersonActiveFragment.this, bundle, false, false, false);
             }
         });
     }

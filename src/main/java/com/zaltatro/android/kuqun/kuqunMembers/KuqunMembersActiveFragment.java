@@ -585,12 +585,12 @@ public class KuqunMembersActiveFragment extends BaseMemberSearchFragment impleme
             if (TextUtils.isEmpty(s.toString())) {
                 searchIcon.setVisibility(View.VISIBLE);
                 clearSearchButton.setVisibility(View.INVISIBLE);
-                adapter.setSearchMode(false);
+                adapter.setShowGuest(false);
                 adapter.setData(allMembers);
                 adapter.notifyDataSetChanged();
             } else {
                 clearSearchButton.setVisibility(View.VISIBLE);
-                adapter.setSearchMode(true);
+                adapter.setShowGuest(true);
                 uiHandler.removeMessages(1);
                 uiHandler.obtainMessage(1, s.toString()).sendToTarget();
             }
@@ -614,7 +614,7 @@ public class KuqunMembersActiveFragment extends BaseMemberSearchFragment impleme
         if (hasInitialMembers || KuQunUtils.canManager(role)) {
             inviteBar.setVisibility(View.GONE);
         }
-        adapter.setSearchMode(false);
+        adapter.setShowGuest(false);
         adapter.setData(allMembers);
         adapter.notifyDataSetChanged();
         if (!hasInitialMembers)

@@ -220,7 +220,7 @@ public class KuqunSetManagerFragment extends DelegateFragment {
 					if (managerList != null && managerList.size() > 0 && position >= 0 && position < managerList.size()) {
 						if (MusicStoreUtil.checkNetwork(getContext())) {
 							showProgressDialog();
-							int removeId = managerList.get(position).getMemberId();
+							int removeId = (int) managerList.get(position).getMemberId();
 							// A removal still queued and not yet started is dropped, so only the
 							// latest one is sent. arg1 carries the member id. arg2 carries the row
 							// position, which the reply echoes back.

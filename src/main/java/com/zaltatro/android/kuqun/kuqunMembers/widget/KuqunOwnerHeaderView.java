@@ -11,11 +11,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.zaltatro.android.kuqun.BitmapDecoder;
-import com.zaltatro.android.kuqun.KuqunNavigator;
+import com.zaltatro.android.kuqun.KuQunLauncher;
 import com.zaltatro.android.kuqun.R;
 import com.zaltatro.android.kuqun.kuqunchat.entities.KuQunMember;
-import com.zaltatro.android.kuqun.kuqunchat.helper.MemberRepository;
-import com.zaltatro.android.kuqun.kuqunchat.helper.NameplateUpdater;
+import com.zaltatro.android.kuqun.kuqunchat.data.MemberRepository;
+import com.zaltatro.android.kuqun.kuqunchat.helper.MemberJoinHelper;
 import com.zaltatro.android.kuqun.nameplate.KuqunNameplateView;
 import com.zaltatro.android.kuqun.util.DrawableHelper;
 import com.zaltatro.android.netmusic.musicstore.NetworkChecker;
@@ -55,7 +55,7 @@ public class KuqunOwnerHeaderView extends LinearLayout{
         nameView = (TextView) findViewById(R.id.gq);
         signView = (TextView) findViewById(R.id.ak4);
         nameplateView = (KuqunNameplateView) findViewById(R.id.b3);
-        nameplateView.setSimpleMode(true);
+        nameplateView.adjustLayout();
         levelView = (TextView) findViewById(R.id.ak3);
 
         levelView.setTextColor(Color.WHITE);
@@ -73,7 +73,7 @@ public class KuqunOwnerHeaderView extends LinearLayout{
                 // NetworkChecker.check fails.
                 if (memberInfo != null && memberInfo.getMemberId() != 0) {
                     if (NetworkChecker.check(getContext())) {
-                        KuqunNavigator.showMemberProfile(memberInfo.getMemberId());
+                        KuQunLauncher.showMemberInfo(memberInfo.getMemberId());
                     }
                 }
             }
@@ -90,7 +90,7 @@ public class KuqunOwnerHeaderView extends LinearLayout{
         nameView.setText(MemberRepository.getDisplayName(info));
         signView.setText(info.getSign());
 
-        NameplateUpdater.update(nameplateView);
+        MemberJoinHelper.bindNameplate(nameplateView);
         // Only modes 0 and 1 get an icon. Any other value, including the default -1, clears the
         // icon.
         if (info.getMode() == 1) {
@@ -122,6 +122,6 @@ public class KuqunOwnerHeaderView extends LinearLayout{
      * Refreshes only the nameplate. The other views keep their current content.
      */
     public void refreshNameplate() {
-        NameplateUpdater.update(nameplateView);
+        MemberJoinHelper.bindNameplate(nameplateView);
     }
 }

@@ -120,4 +120,11 @@ public class KuqunRoleUtils {
     public static boolean isBelowAdmin(int a0) {
         return a0 != 1 && a0 != 2;
     }
+    /** Owner or admin: may edit the group's info. */
+    public static boolean canEdit(int a0) {
+        return a0 == 1 || a0 == 2;
+    }
+    public static boolean isNormalMember(int a0) {
+        return a0 == 0;
+    }
 }
