@@ -73,6 +73,65 @@ public final class MembersEndpoints {
         // Join a group (detail.KuqunJoinTask: status, errcode, error, data.pending). in_mode 3 joins at
         // once; 0 files an application for the owner (pending); a group with a question wants its answer
         // (any answer if the owner set none); 4 is closed.
+        // The user's friends for the invite page (kuqunMembers.protocol.FriendListProtocol: status, errcode,
+        // error, data.info.friends[].memberid/name/img/in_group), from seed section "friends"; in_group: already
+        // a member of the group.
+        routes.key("KUQUN_KG_FRIEND_LIST", (call, store) -> {
+            JSONObject g = store.group(call.num("groupid", 0));
+            if (g == null) {
+                return Store.fail(1002, "no such group");
+            }
+            JSONArray friends = new JSONArray();
+            JSONArray ids = friendsOf(store, who(call, "memberid", store));
+            for (int i = 0; i < ids.length(); i++) {
+                JSONObject u = store.user(ids.optLong(i));
+                if (u != null) {
+                    friends.put(new JSONObject().put("memberid", String.valueOf(u.optLong("userid")))
+                            .put("name", u.optString("nickname")).put("img", u.optString("img"))
+                            .put("in_group", Store.contains(Store.list(g, "members"), u.optLong("userid"))));
+                }
+            }
+            return Store.ok(new JSONObject().put("info", new JSONObject().put("friends", friends)));
+        });
+
+        // Invite friends into a group (InviteFriendProtocol: status, error, errcode): the inviter must be a
+        // member; each target (comma-joined "targetids", at most 15) that is not yet a member is kept in the
+        // group's "invites" as {from, to}. errcode 6 carries a reason the page shows.
+        routes.key("KUQUN_INVITE_FRIEND_MSG", (call, store) -> {
+            JSONObject g = store.group(call.num("groupid", 0));
+            long from = who(call, "memberid", store);
+            if (g == null) {
+                return Store.fail(1002, "no such group");
+            }
+            if (!Store.contains(Store.list(g, "members"), from)) {
+                return Store.fail(6, "只有鱼团成员才能邀请好友");
+            }
+            String[] targets = call.str("targetids", "").split(",");
+            if (targets.length > 15) {
+                return Store.fail(6, "最多选择15个人");
+            }
+            JSONArray invites = Store.list(g, "invites");
+            int sent = 0;
+            for (String t : targets) {
+                long to = t.trim().isEmpty() ? 0 : Long.parseLong(t.trim());
+                if (to > 0 && !Store.contains(Store.list(g, "members"), to)) {
+                    invites.put(new JSONObject().put("from", from).put("to", to));
+                    sent++;
+                }
+            }
+            return sent > 0 ? Store.ok(new JSONObject().put("count", sent)) : Store.fail(6, "没有可邀请的好友");
+        });
+
+        // A group's invite link for sharing (invite.KuqunInfoLoader: status, data.share_url).
+        routes.key("KUQUN_INVITE_LINK", (call, store) -> {
+            long groupId = call.num("groupid", 0);
+            if (store.group(groupId) == null) {
+                return Store.fail(1002, "no such group");
+            }
+            return Store.ok(new JSONObject().put("share_url", "http://backend/share/kuqun?groupid=" + groupId
+                    + "&inviter=" + who(call, "memberid", store)));
+        });
+
         routes.key("KUQUN_JOIN_GROUP", MembersEndpoints::join);
         // The join request's config key is named kuqun_join_group (AppConfigKeys.KUQUN_JOIN_GROUP): this
         // part's answer takes over the core file's, so both names answer alike.
@@ -479,5 +538,17 @@ public final class MembersEndpoints {
             }
             Store.add(Store.list(g, "members"), member);
             return Store.ok(new JSONObject().put("pending", 0));
+    }
+
+    /** The user's friends (seed section "friends": [{userid, friends: [ids]}]). */
+    private static JSONArray friendsOf(Store store, long userId) {
+        JSONArray all = store.data.optJSONArray("friends");
+        for (int i = 0; all != null && i < all.length(); i++) {
+            JSONObject f = all.optJSONObject(i);
+            if (f != null && f.optLong("userid") == userId) {
+                return Store.list(f, "friends");
+            }
+        }
+        return new JSONArray();
     }
 }

@@ -4,6 +4,7 @@ package com.zaltatro.common.dialog8;
 public class ButtonDialog extends com.zaltatro.common.dialog8.BaseDialog {
     public ButtonDialog(android.content.Context a0) {
         super(a0);
+        mContext = a0;
     }
     public java.lang.Object setButtonMode(int a0) {
         return null;
@@ -13,7 +14,7 @@ public class ButtonDialog extends com.zaltatro.common.dialog8.BaseDialog {
     }
     protected void onPositiveBtnClick() {
     }
-    public java.lang.Object mContext;
+    public android.content.Context mContext;
     protected void onNegativeBtnClick() {
     }
 }

@@ -67,11 +67,13 @@ public class KGSong implements android.os.Parcelable {
     public com.zaltatro.android.common.entity.KGSong toKGMusic() {
         return null;
     }
-    public long getSongId() {
-        return 0L;
+    private java.lang.String songId;
+    private java.lang.String fileName;
+    public java.lang.String getSongId() {
+        return songId;
     }
-    public long getFileName() {
-        return 0L;
+    public java.lang.String getFileName() {
+        return fileName;
     }
     public long getContent() {
         return 0L;
@@ -79,6 +81,7 @@ public class KGSong implements android.os.Parcelable {
     public KGSong(java.lang.String a0) {
     }
     public java.lang.Object setSongId(java.lang.String a0) {
+        songId = a0;
         return null;
     }
     public java.lang.Object setSongName(java.lang.String a0) {
@@ -93,10 +96,11 @@ public class KGSong implements android.os.Parcelable {
         return null;
     }
     public java.lang.Object setFileName(java.lang.String a0) {
+        fileName = a0;
         return null;
     }
-    public long getHashValue() {
-        return 0L;
+    public java.lang.String getHashValue() {
+        return getHash();
     }
     /** A song is known by its hash. */
     public java.lang.String getSongKey() {
@@ -162,10 +166,10 @@ public class KGSong implements android.os.Parcelable {
     public java.lang.CharSequence getAlbumImageUrl() {
         return null;
     }
-    public java.lang.CharSequence getSingerImgUrl() {
+    public java.lang.String getSingerImgUrl() {
         return null;
     }
-    public java.lang.CharSequence getSingerInfoKey() {
+    public java.lang.String getSingerInfoKey() {
         return null;
     }
     public java.lang.Object setDisplayName(java.lang.Object a0) {

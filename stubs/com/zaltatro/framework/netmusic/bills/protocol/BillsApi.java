@@ -4,7 +4,11 @@ package com.zaltatro.framework.netmusic.bills.protocol;
 public class BillsApi {
     public BillsApi() {
     }
-    public static java.lang.Object requestSingerInfo(java.lang.String a0) {
+    /** The host's singer service is not served: no singer info. */
+    public static BillsResult requestSingerInfo(java.lang.String a0) {
         return null;
+    }
+    public static class BillsResult {
+        public com.zaltatro.framework.netmusic.bills.entity.SingerInfo singerInfo;
     }
 }

@@ -4,7 +4,11 @@ package com.zaltatro.framework.netmusic.bills.protocol;
 public class BillsParser {
     public BillsParser() {
     }
-    public static java.lang.Object parse(java.lang.String a0) {
+    /** The host's singer service is not served: no singer info. */
+    public static BillsResult parse(java.lang.String a0) {
         return null;
+    }
+    public static class BillsResult {
+        public com.zaltatro.framework.netmusic.bills.entity.SingerInfo singerInfo;
     }
 }

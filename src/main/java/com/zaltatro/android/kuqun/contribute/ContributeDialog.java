@@ -115,7 +115,7 @@ public class ContributeDialog extends LocalFileDialog {
         memberId = bundle.getLong("memid", -1L);
         // roomId comes from the current sender name, not the bundle. It is sent as nickname and
         // used as the message nick name.
-        roomId = KuqunMessageSender.getCurrentUserName();
+        roomId = KuqunMessageSender.getSenderName();
         fromWhere = bundle.getInt("from_where", -1);
         showFeeToast = bundle.getInt("show_fee_toast", 0);
         role = bundle.getInt("role", 0);
@@ -266,7 +266,7 @@ public class ContributeDialog extends LocalFileDialog {
                         MsgEntity entity = new MsgEntity();
                         entity.type = 0;
                         entity.tag = contributeResult.tag;
-                        entity.myuid = memberId;
+                        entity.myuid = (int) memberId;
                         entity.msgtype = 105;
                         entity.uid = memberId;
                         // addtime is in seconds: 1700000000123 ms becomes 1700000000.

@@ -872,4 +872,56 @@ public class KuqunViewUtils extends KuqunBaseViewUtils {
         }
         return true;
     }
+
+    /** The themed translucent rounded background of an input field. */
+    public static void applyBackgroundByTheme(Context context, android.widget.EditText editText) {
+        setSkinBackground(context, editText, 4, 0.1f);
+    }
+
+    /** A group row's avatar: its group image. */
+    public static void loadAvatar(Context context, ImageView imageView, com.zaltatro.android.kuqun.main.entity.ChildBean child) {
+        loadImageInto(context, imageView, child == null ? null : child.groupImg);
+    }
+
+    /** Caches the first page of "my groups" (the raw answer) for showing before the next load. */
+    public static void saveMyKuqunCache(Context context, byte[] data) {
+        writeCache(context, "kuqun_my_groups.cache", data);
+    }
+
+    public static byte[] getMyKuqunCache(Context context) {
+        return readCache(context, "kuqun_my_groups.cache");
+    }
+
+    /** Caches a user's first page of followed groups (the raw answer). */
+    public static void saveIFollowCache(Context context, String response, int userId) {
+        writeCache(context, "kuqun_follow_" + userId + ".cache", response == null ? null : response.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+    }
+
+    public static String getIFollowCache(Context context, int userId) {
+        byte[] data = readCache(context, "kuqun_follow_" + userId + ".cache");
+        return data == null ? null : new String(data, java.nio.charset.StandardCharsets.UTF_8);
+    }
+
+    private static void writeCache(Context context, String name, byte[] data) {
+        if (context == null || data == null) {
+            return;
+        }
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(new java.io.File(context.getCacheDir(), name))) {
+            out.write(data);
+        } catch (java.io.IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    private static byte[] readCache(Context context, String name) {
+        java.io.File file = context == null ? null : new java.io.File(context.getCacheDir(), name);
+        if (file == null || !file.exists()) {
+            return null;
+        }
+        try {
+            return java.nio.file.Files.readAllBytes(file.toPath());
+        } catch (java.io.IOException e) {
+            return null;
+        }
+    }
 }

@@ -13,8 +13,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.zaltatro.android.common.delegate.DelegateFragment;
-import com.zaltatro.android.kuqun.kuqunMembers.search.MemberMatcher;
-import com.zaltatro.android.kuqun.kuqunMembers.search.MemberNameComparator;
+import com.zaltatro.android.kuqun.kuqunMembers.utils.NameMatcher;
+import com.zaltatro.android.kuqun.kuqunMembers.utils.MemberComparator;
 import com.zaltatro.android.kuqun.kuqunchat.entities.KuQunMember;
 import com.zaltatro.android.kuqun.manager.KuqunManagerRequest;
 import com.zaltatro.android.kuqun.player.songlist.KuqunResult;
@@ -138,17 +138,17 @@ abstract class BaseMemberSearchFragment extends DelegateFragment {
                             matched.add(member);
                         }
                     } else if (!TextUtils.isEmpty(pinyin) && pinyin.contains(keyword)) {
-                        if (MemberMatcher.matchPinyin(member.getNamePinyin(), keyword)) {
+                        if (NameMatcher.containsAtPosition(member.getNamePinyin(), keyword)) {
                             matched.add(member);
                         }
-                    } else if (!TextUtils.isEmpty(initials) && initials.contains(keyword) && MemberMatcher.matchInitials(member.getNameInitials(), keyword)) {
+                    } else if (!TextUtils.isEmpty(initials) && initials.contains(keyword) && NameMatcher.containsName(member.getNameInitials(), keyword)) {
                         matched.add(member);
                     }
                 }
             }
 
             // Results are ordered by MemberNameComparator, not by input order.
-            Collections.sort(matched, new MemberNameComparator());
+            Collections.sort(matched, new MemberComparator());
             return matched;
         }
     }
@@ -201,7 +201,7 @@ abstract class BaseMemberSearchFragment extends DelegateFragment {
         protected Integer loadSource(String... strings) {
             KuqunResult result;
             // Returns the request's status, or 0 when the request returns null.
-            return (result = (new KuqunManagerRequest()).fetchSettings(type, member.getUserId(), true)) != null ? result.status : 0;
+            return (result = (new KuqunManagerRequest()).fetchSettings(type, (int) member.getUserId(), true)) != null ? result.status : 0;
         }
 
         private int type;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.common.delegate.TitleBarDelegate;
 import com.zaltatro.android.kuqun.R;
-import com.zaltatro.android.kuqun.activate.AddressFormatter;
+import com.zaltatro.android.kuqun.util.DrawableHelper;
 import com.zaltatro.android.kuqun.activate.DiscardDialogHelper;
 import com.zaltatro.android.kuqun.create.auth.ApiResult;
 import com.zaltatro.android.kuqun.create.auth.SensitiveWordChecker;
@@ -135,7 +135,7 @@ public class ChangeNicknameFragment extends DelegateFragment {
     }
 
     private String readText(EditText source) {
-        String textString = AddressFormatter.format(source);
+        String textString = DrawableHelper.getText(source);
         return textString;
     }
 

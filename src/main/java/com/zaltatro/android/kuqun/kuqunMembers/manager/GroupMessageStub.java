@@ -17,7 +17,7 @@ public class GroupMessageStub extends MsgListener {
         }
 
         synchronized (lock) {
-            if (KuqunMsgParserUtil.handleMessages(msgs)) {
+            if (KuqunMsgParserUtil.dispatchMessages(msgs)) {
                 return 1;
             }
         }
