@@ -16,8 +16,8 @@ import com.zaltatro.android.common.delegate.TitleDelegate;
 import com.zaltatro.android.kuqun.KuqunUtils;
 import com.zaltatro.android.kuqun.R;
 import com.zaltatro.android.kuqun.billboardfuc.request.ExitKuqunTask;
-import com.zaltatro.android.kuqun.create.verify.ContentCheckResult;
-import com.zaltatro.android.kuqun.create.verify.SensitiveWordProtocol;
+import com.zaltatro.android.kuqun.create.auth.ApiResult;
+import com.zaltatro.android.kuqun.create.auth.SensitiveWordChecker;
 import com.zaltatro.android.kuqun.dialog.DiscardDialogHelper;
 import com.zaltatro.android.kuqun.stats.KuqunEasyTraceEvents;
 import com.zaltatro.android.netmusic.musicstore.LoginChecker;
@@ -282,12 +282,12 @@ public class SendBillBoardFragment extends DelegateFragment{
             @Override
             public void run() {
 
-                SensitiveWordProtocol checkProtocol = new SensitiveWordProtocol(getContext());
-                ContentCheckResult titleResult = checkProtocol.checkSensitiveWord(entity.getTitle());
+                SensitiveWordChecker checkProtocol = new SensitiveWordChecker(getContext());
+                ApiResult titleResult = checkProtocol.checkSensitiveWord(entity.getTitle());
                 if(titleResult != null){
                     if(titleResult.getStatus() == 1){
                         if(titleResult.isPassed()){
-                            ContentCheckResult contentResult = checkProtocol.checkSensitiveWord(entity.getContent());
+                            ApiResult contentResult = checkProtocol.checkSensitiveWord(entity.getContent());
                             if(contentResult != null){
                                 if(contentResult.getStatus() == 1) {
                                     if(contentResult.isPassed()){

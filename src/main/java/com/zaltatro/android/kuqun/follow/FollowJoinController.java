@@ -25,7 +25,7 @@ import com.zaltatro.ktv.android.common.dialog.DialogUtils;
 
 public abstract class FollowJoinController {
     private KuqunJoinFollowButtonGroup buttonGroup;
-    private FollowDataProvider followCallback = new FollowListener();
+    private CreateFormData followCallback = new FollowListener();
     private DelegateFragment fragment;
     private int groupId;
     private boolean initialized;
@@ -157,7 +157,7 @@ public abstract class FollowJoinController {
 
     protected abstract void onFollowStateChanged(boolean followed, boolean joined);
 
-    private final class FollowListener extends FollowDataProvider {
+    private final class FollowListener extends CreateFormData {
         protected void onFollowResult(int targetId, boolean followed, int groupId) {
             if (targetId == FollowJoinController.this.targetId) {
                 boolean join;

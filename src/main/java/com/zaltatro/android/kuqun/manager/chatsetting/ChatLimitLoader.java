@@ -17,9 +17,9 @@ import rx.schedulers.Schedulers;
 public class ChatLimitLoader {
 
     private SubscriptionManager subscriptions;
-    private MultiLiveSeatPresenter mListener;
+    private ChatLimitListener mListener;
 
-    public ChatLimitLoader(MultiLiveSeatPresenter listener) {
+    public ChatLimitLoader(ChatLimitListener listener) {
         subscriptions = SubscriptionManager.create();
         mListener = listener;
     }
