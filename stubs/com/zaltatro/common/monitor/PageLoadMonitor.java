@@ -12,10 +12,10 @@ public class PageLoadMonitor {
         return sInstance;
     }
     public com.zaltatro.common.monitor.PageLoadMonitor attach(com.zaltatro.common.widget.KGLoadFailureCommonView1 a0) {
-        return null;
+        return this;
     }
     public com.zaltatro.common.monitor.PageLoadMonitor build() {
-        return null;
+        return this;
     }
     public java.lang.Object reportFailure() {
         return null;

@@ -12,10 +12,10 @@ public class PageStateReporter {
         return sInstance;
     }
     public com.zaltatro.common.pagestate.PageStateReporter with(com.zaltatro.common.widget.KGLoadFailureCommonView1 a0) {
-        return null;
+        return this;
     }
     public com.zaltatro.common.pagestate.PageStateReporter build() {
-        return null;
+        return this;
     }
     public java.lang.Object reportFailure() {
         return null;

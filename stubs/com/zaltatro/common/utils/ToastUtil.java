@@ -37,4 +37,8 @@ public class ToastUtil {
     public static java.lang.Object show(android.content.Context a0, java.lang.Object a1) {
         com.zaltatro.common.app.KGCommonApplication.showMsg((Object) a1); return null;
     }
+    /** A short tip toast. */
+    public static void showTip(android.content.Context a0, java.lang.String a1) {
+        show(a0, a1);
+    }
 }

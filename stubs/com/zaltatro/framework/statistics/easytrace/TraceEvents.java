@@ -8,7 +8,7 @@ public class TraceEvents {
     public static java.lang.Object HISTORY_SWITCH_SONG_ADMIN;
     public static java.lang.Object HISTORY_FAVORITE_SONG;
     public static java.lang.Object KUQUN_NAME_MODIFY;
-    public static java.lang.Object KUQUN_INVITE_FRIEND_SUCCESS;
+    public static com.zaltatro.framework.statistics.easytrace.TraceKey KUQUN_INVITE_FRIEND_SUCCESS = new com.zaltatro.framework.statistics.easytrace.TraceKey();
     public static java.lang.Object KUQUN_SEARCH_HOT_WORD_CLICK;
     public static class HISTORY_FAVORITE_SONG {
         public HISTORY_FAVORITE_SONG() {

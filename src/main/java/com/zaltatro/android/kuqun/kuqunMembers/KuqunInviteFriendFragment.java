@@ -10,10 +10,10 @@ import android.widget.TextView;
 
 import com.zaltatro.android.common.delegate.TitleBarDelegate;
 import com.zaltatro.android.kuqun.R;
-import com.zaltatro.android.kuqun.emotion.entity.KuqunResponse;
-import com.zaltatro.android.kuqun.kuqunMembers.adapter.KuqunMemberAdapter;
+import com.zaltatro.android.kuqun.player.network.KuqunResponse;
+import com.zaltatro.android.kuqun.kuqunMembers.adapter.MemberRecyclerAdapter;
 import com.zaltatro.android.kuqun.kuqunMembers.callback.KuqunMemberListCallback;
-import com.zaltatro.android.kuqun.kuqunMembers.entity.KuqunMemberListResult;
+import com.zaltatro.android.kuqun.kuqunMembers.entity.FriendListResult;
 import com.zaltatro.android.kuqun.kuqunMembers.presenter.KuqunMemberPresenter;
 import com.zaltatro.android.kuqun.nameplate.BaseKuqunFragment;
 import com.zaltatro.android.kuqun.voicecard.widget.KuqunPullToRefreshRecyclerView;
@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 @PageInfo(id = 160291134)
-public class KuqunInviteFriendFragment extends BaseKuqunFragment implements KuqunMemberListCallback, KuqunMemberAdapter.OnMemberClickListener {
+public class KuqunInviteFriendFragment extends BaseKuqunFragment implements KuqunMemberListCallback, MemberRecyclerAdapter.OnItemClickListener {
     private View loadingView;
     private KGLoadFailureCommonView1 errorView;
     private View emptyView;
@@ -40,9 +40,9 @@ public class KuqunInviteFriendFragment extends BaseKuqunFragment implements Kuqu
 
     private KuqunPullToRefreshRecyclerView pullRefreshList;
 
-    private List<KuqunMemberListResult.KuqunMemberItem> memberItems;
-    private List<KuqunMemberListResult.KuqunMemberItem> selectedMembers;
-    private KuqunMemberAdapter memberAdapter;
+    private List<FriendListResult.FriendItem> memberItems;
+    private List<FriendListResult.FriendItem> selectedMembers;
+    private MemberRecyclerAdapter memberAdapter;
     private int groupId;
 
     private KuqunMemberPresenter presenter;
@@ -72,7 +72,7 @@ public class KuqunInviteFriendFragment extends BaseKuqunFragment implements Kuqu
             presenter.destroy();
         }
         if (memberAdapter != null) {
-            memberAdapter.release();
+            memberAdapter.clear();
         }
     }
 
@@ -155,9 +155,9 @@ public class KuqunInviteFriendFragment extends BaseKuqunFragment implements Kuqu
         });
         pullRefreshList.getRefreshableView().setHasFixedSize(true);
         pullRefreshList.getRefreshableView().setLayoutManager(new LinearLayoutManager(getContext()));
-        memberAdapter = new KuqunMemberAdapter(getContext());
-        memberAdapter.setData(memberItems);
-        memberAdapter.setOnMemberClickListener(this);
+        memberAdapter = new MemberRecyclerAdapter(this);
+        memberAdapter.setItems(memberItems);
+        memberAdapter.setListener(this);
         pullRefreshList.getRefreshableView().setAdapter(memberAdapter);
     }
 
@@ -188,7 +188,7 @@ public class KuqunInviteFriendFragment extends BaseKuqunFragment implements Kuqu
         PageLoadMonitor.getInstance().attach(errorView).build().reportFailure();
     }
 
-    private void showEmptyState() {
+    public void showEmptyState() {
         showViews(emptyView);
         hideViews(pullRefreshList, loadingView, errorView, confirmButton);
     }
@@ -200,26 +200,26 @@ public class KuqunInviteFriendFragment extends BaseKuqunFragment implements Kuqu
         PageLoadMonitor.getInstance().attach(errorView).build().reportSuccess();
     }
 
-    private void updateMemberItems(ArrayList<KuqunMemberListResult.KuqunMemberItem> members) {
+    private void updateMemberItems(ArrayList<FriendListResult.FriendItem> members) {
         // The field is repointed and the adapter rebound to the same list. This keeps the indexes
         // in onMemberItemClick matched to the rows on screen.
         this.memberItems = members;
-        memberAdapter.setData(memberItems);
+        memberAdapter.setItems(memberItems);
         memberAdapter.notifyDataSetChanged();
     }
 
     @Override
-    public void onMembersLoaded(KuqunMemberListResult memberListResult) {
+    public void onMembersLoaded(FriendListResult memberListResult) {
         // Stop the pull spinner first so it ends on success, empty and error alike.
         if (pullRefreshList.isRefreshing()) {
             pullRefreshList.onRefreshComplete();
         }
         // Status 1 means success. A null result or any other status shows the error view.
         if (memberListResult != null && memberListResult.getStatus() == 1) {
-            if (memberListResult.getMembers().isEmpty()) {
+            if (memberListResult.getList().isEmpty()) {
                 showEmptyState();
             } else {
-                updateMemberItems(memberListResult.getMembers());
+                updateMemberItems(memberListResult.getList());
                 updateSelectedCount();
                 showListState();
             }
@@ -229,7 +229,7 @@ public class KuqunInviteFriendFragment extends BaseKuqunFragment implements Kuqu
     }
 
     @Override
-    public void onInviteResult(KuqunResponse kuqunResponse, List<KuqunMemberListResult.KuqunMemberItem> memberItems) {
+    public void onInviteResult(KuqunResponse kuqunResponse, List<FriendListResult.FriendItem> memberItems) {
         dismissProgressDialog();
         if (kuqunResponse == null) {
             ToastUtil.show(getContext(), "网络异常，请稍后再试");
@@ -250,12 +250,12 @@ public class KuqunInviteFriendFragment extends BaseKuqunFragment implements Kuqu
     }
 
     @Override
-    public void onMemberItemClick(int position) {
+    public void onItemClick(int position) {
         // Adapter positions count header rows. For example, with one header, position 3 maps to
         // memberItems index 2.
         int pos = position - memberAdapter.getHeaderCount();
         if (memberItems.size() > pos) {
-            KuqunMemberListResult.KuqunMemberItem memberItem = memberItems.get(pos);
+            FriendListResult.FriendItem memberItem = memberItems.get(pos);
             // Members already in the group cannot be selected.
             if (!memberItem.isInGroup()) {
                 if (memberItem.isSelected()) {

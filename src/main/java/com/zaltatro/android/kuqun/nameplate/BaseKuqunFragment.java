@@ -12,6 +12,8 @@ import com.zaltatro.android.common.delegate.DelegateFragment;
  * with {@link #getTitle()}. Subclasses add to the title bar in initTitleBar or setupTitleBar.
  */
 public abstract class BaseKuqunFragment extends DelegateFragment {
+    /** Whether the host shows its play bar under the page. */
+    protected boolean showPlayerBar = true;
 
     protected abstract int getLayoutId();
 
@@ -42,5 +44,26 @@ public abstract class BaseKuqunFragment extends DelegateFragment {
 
     protected void setupTitleBar() {
         this.getTitleDelegate().setTitle(this.getTitle());
+    }
+
+    @Override
+    public boolean hasPlayingBar() {
+        return showPlayerBar;
+    }
+
+    protected static void showViews(View... views) {
+        for (View v : views) {
+            if (v != null) {
+                v.setVisibility(View.VISIBLE);
+            }
+        }
+    }
+
+    protected static void hideViews(View... views) {
+        for (View v : views) {
+            if (v != null) {
+                v.setVisibility(View.GONE);
+            }
+        }
     }
 }

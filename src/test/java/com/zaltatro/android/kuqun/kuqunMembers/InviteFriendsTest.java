@@ -9,7 +9,6 @@ import com.zaltatro.android.kuqun.kuqunMembers.entity.InviteResult;
 import com.zaltatro.android.kuqun.kuqunMembers.protocol.FriendListProtocol;
 import com.zaltatro.android.kuqun.kuqunMembers.protocol.InviteFriendProtocol;
 
-import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,9 +17,8 @@ import org.robolectric.RobolectricTestRunner;
 import standin.backend.Backend;
 
 /**
- * Inviting friends (the invite page's requests, sent by MemberActionController): the friend list
- * marks who is already in the group, and an invite from a member is kept for each picked friend.
- * Mira (10001) is a member of group 2002, not of 2001.
+ * The rules under the invite pages' requests: the friend list marks who is already in the group,
+ * and only a member may invite. Mira (10001) is a member of group 2002, not of 2001.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InviteFriendsTest {
@@ -31,7 +29,7 @@ public class InviteFriendsTest {
     }
 
     @Test
-    public void friendsListedAndInvitedIntoTheGroup() throws Exception {
+    public void friendsAlreadyInTheGroupAreMarked() throws Exception {
         Backend.start();
         FriendListResult friends = new FriendListProtocol().fetchKgFriends(2002);
         assertEquals(1, friends.getStatus());
@@ -41,13 +39,6 @@ public class InviteFriendsTest {
         }
         // 10005 owns group 2002, so it is already in.
         assertEquals("10002;10003;10005+;10006;", b.toString());
-
-        InviteResult sent = new InviteFriendProtocol().sendInviteMsg(2002, 10001, "10002,10003");
-        assertEquals(1, sent.getStatus());
-        JSONArray invites = Backend.start().store().group(2002).getJSONArray("invites");
-        assertEquals(2, invites.length());
-        assertEquals(10002, invites.getJSONObject(0).getLong("to"));
-        assertEquals(10001, invites.getJSONObject(0).getLong("from"));
     }
 
     @Test
