@@ -337,9 +337,6 @@ public class TitleBarDelegate extends TitleDelegate {
     public java.lang.Object enableRightButton() {
         return setRightTextVisible(true);
     }
-    public java.lang.Object enableRightText(boolean a0) {
-        return setRightTextVisible(a0);
-    }
     public java.lang.Object setSearchVisible(boolean a0) {
         ensure();
         searchView.setVisibility(vis(a0));
@@ -640,5 +637,12 @@ public class TitleBarDelegate extends TitleDelegate {
         lp.leftMargin = size / 4;
         bar.addView(v, lp);
         return v;
+    }
+    public void setCustomButtonImage(int a0) {
+        ensure();
+        customButtonView.setImageResource(a0);
+    }
+    public java.lang.Object enableRightText(boolean a0) {
+        return setRightTextVisible(a0);
     }
 }

@@ -4,11 +4,13 @@ package com.zaltatro.framework.statistics.easytrace.task;
 public class KuqunTraceTask {
     public KuqunTraceTask() {
     }
-    /** Statistics do nothing in this build: the task only keeps what it is given. */
-    public KuqunTraceTask(android.content.Context context, Object key) {
+    public KuqunTraceTask(java.lang.Object a0) {
     }
     public KuqunTraceTask setSvar1(String a0) {
         return this;
+    }
+    /** Statistics do nothing in this build: the task only keeps what it is given. */
+    public KuqunTraceTask(android.content.Context context, Object key) {
     }
     public KuqunTraceTask setIvar1(String a0) {
         return this;

@@ -48,4 +48,25 @@ public class BaseKuqunFragment extends DelegateFragment {
         setupTitleBar();
         getTitleDelegate().setTitle(getTitle());
     }
+
+    @Override
+    public boolean hasPlayingBar() {
+        return showPlayerBar;
+    }
+
+    protected static void showViews(View... views) {
+        for (View v : views) {
+            if (v != null) {
+                v.setVisibility(View.VISIBLE);
+            }
+        }
+    }
+
+    protected static void hideViews(View... views) {
+        for (View v : views) {
+            if (v != null) {
+                v.setVisibility(View.GONE);
+            }
+        }
+    }
 }
