@@ -4,4 +4,9 @@ package com.zaltatro.common.base;
 public class BaseAnnotations {
     public BaseAnnotations() {
     }
+    /** The page's id in the host's statistics. */
+    @java.lang.annotation.Retention(java.lang.annotation.RetentionPolicy.RUNTIME)
+    public @interface FragmentInfo {
+        int id() default 0;
+    }
 }

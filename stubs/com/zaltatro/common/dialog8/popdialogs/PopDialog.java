@@ -39,4 +39,7 @@ public class PopDialog {
     /** Whether the dialog shows an icon, and which (the stand-in shows none). */
     public void setIcon(boolean a0, int a1) {
     }
+    /** Whether the dialog shows its top icon, and which (the stand-in shows none). */
+    public void setTopIcon(boolean a0, int a1) {
+    }
 }

@@ -17,4 +17,13 @@ public class KuqunStatKeys {
     public static com.zaltatro.framework.statistics.easytrace.task.EasyTraceTask LIVE_APPROVE_LINK;
     public static com.zaltatro.framework.statistics.easytrace.EasyTraceKeys VOICE_CARD_GUIDE_CLICK;
     public static java.lang.Object GUIDE_SONG_TIP_CLICK;
+    public static com.zaltatro.framework.statistics.easytrace.EasyTraceKeys VOICE_CARD_SUBMIT_SUCCESS;
+    public static com.zaltatro.framework.statistics.easytrace.EasyTraceKeys VOICE_CARD_GUEST_PLAY;
+    public static com.zaltatro.framework.statistics.easytrace.EasyTraceKeys VOICE_CARD_PREVIEW_PLAY;
+    public static com.zaltatro.framework.statistics.easytrace.EasyTraceKeys VOICE_CARD_PREVIEW_PLAY_NO_CARD;
+    public static com.zaltatro.framework.statistics.easytrace.EasyTraceKeys VOICE_CARD_RECORD;
+    public static com.zaltatro.framework.statistics.easytrace.EasyTraceKeys VOICE_CARD_DELETE;
+    public static com.zaltatro.framework.statistics.easytrace.EasyTraceKeys VOICE_CARD_RESET_VOICE;
+    public static com.zaltatro.framework.statistics.easytrace.EasyTraceKeys VOICE_CARD_MODIFY;
+    public static com.zaltatro.framework.statistics.easytrace.EasyTraceKeys VOICE_CARD_CHANGE_PASSAGE;
 }

@@ -23,23 +23,23 @@ import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.common.delegate.TitleDelegate;
 import com.zaltatro.android.common.utils.LightStatusBarUtils;
 import com.zaltatro.android.kuqun.AvatarLoader;
-import com.zaltatro.android.kuqun.KuqunCommonNavUtil;
+import com.zaltatro.android.kuqun.statistics.KuqunStatKeys;
 import com.zaltatro.android.kuqun.R;
 import com.zaltatro.android.kuqun.authlive.TakePicBaseFragment;
-import com.zaltatro.android.kuqun.kuqunMembers.data.KuqunGroupStatusManager;
+import com.zaltatro.android.kuqun.kuqunMembers.manager.KuqunGroupStatusManager;
 import com.zaltatro.android.kuqun.main.mykuqun.RecyclerViewScrollFixLayout;
-import com.zaltatro.android.kuqun.player.KuqunPlayerHelper;
-import com.zaltatro.android.kuqun.voicecard.adapter.VoiceCardEditAdapter;
-import com.zaltatro.android.kuqun.voicecard.adapter.VoiceCardListAdapter;
+import com.zaltatro.android.kuqun.player.KuqunPlaybackHelper;
+import com.zaltatro.android.kuqun.voicecard.adapter.VoiceCardAdapter;
+import com.zaltatro.android.kuqun.voicecard.adapter.VoiceCardAdapter2;
 import com.zaltatro.android.kuqun.voicecard.entity.KuqunVoiceCardPassageEntity;
 import com.zaltatro.android.kuqun.voicecard.entity.VoiceCardBaseBean;
 import com.zaltatro.android.kuqun.voicecard.entity.VoiceCardChangedEvent;
 import com.zaltatro.android.kuqun.voicecard.entity.VoiceCardMineBean;
 import com.zaltatro.android.kuqun.voicecard.entity.VoiceCardModifyBean;
-import com.zaltatro.android.kuqun.voicecard.helper.PlayerControlView;
-import com.zaltatro.android.kuqun.voicecard.helper.VoiceCardUtils;
-import com.zaltatro.android.kuqun.voicecard.helper.VoicePlayer;
-import com.zaltatro.android.kuqun.voicecard.widget.VoiceCardItemDecoration;
+import com.zaltatro.android.kuqun.voicecard.control.VoiceCardButtonPanel;
+import com.zaltatro.android.kuqun.voicecard.control.VoiceCardHelper;
+import com.zaltatro.android.kuqun.voicecard.control.VoiceCardRecorder;
+import com.zaltatro.android.kuqun.voicecard.widget.SpacingItemDecoration;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.base.BaseAnnotations;
 import com.zaltatro.common.base.ViewPagerFrameworkDelegate;
@@ -67,24 +67,24 @@ import java.util.List;
  * 添加、编辑、查看声音名片
  */
 @BaseAnnotations.FragmentInfo(id = 335395385)
-public class KuqunVoiceCardFragment extends TakePicBaseFragment implements VoiceCardContract.ViewCallback {
+public class KuqunVoiceCardFragment extends TakePicBaseFragment implements KuqunVoiceCardContract.VoiceCardListView {
 
     private RecyclerViewScrollFixLayout scrollLayout;
     private HScrollFixRecyclerView cardRecycler;
-    private VoiceCardItemDecoration itemDecoration;
-    private PlayerControlView playerControlView;
+    private SpacingItemDecoration itemDecoration;
+    private VoiceCardButtonPanel playerControlView;
     private View errorView;
     private View loadingView;
     private View emptyView;
     private LinearLayout contentLayout;
-    private VoiceCardPresenter presenter;
+    private KuqunVoiceCardPresenter2 presenter;
 
     private boolean isGuest = true;
     private boolean isModify = false;
     private RecyclerView.Adapter adapter;
     private int currentPosition = 0;
     private int playingPosition = -1;
-    private VoicePlayer voicePlayer;
+    private VoiceCardRecorder voicePlayer;
     public boolean hasEdited = false;
     private boolean needRefresh;
     private boolean lightStatusBar;
@@ -164,7 +164,7 @@ public class KuqunVoiceCardFragment extends TakePicBaseFragment implements Voice
         super.onFragmentPause();
         // The player is stopped on both pause paths, since either one can run without the other.
         if (voicePlayer != null) {
-            voicePlayer.stop();
+            voicePlayer.requestStop();
         }
         clearLightStatusBar();
     }
@@ -173,7 +173,7 @@ public class KuqunVoiceCardFragment extends TakePicBaseFragment implements Voice
     public void onPause() {
         super.onPause();
         if (voicePlayer != null) {
-            voicePlayer.stop();
+            voicePlayer.requestStop();
         }
         clearLightStatusBar();
     }
@@ -181,9 +181,9 @@ public class KuqunVoiceCardFragment extends TakePicBaseFragment implements Voice
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        KuqunPlayerHelper.setIdle(true);
+        KuqunPlaybackHelper.setRecordFlag(true);
         if (presenter != null) {
-            presenter.destroy();
+            presenter.release();
         }
         if (voicePlayer != null) {
             voicePlayer.release();
@@ -206,8 +206,8 @@ public class KuqunVoiceCardFragment extends TakePicBaseFragment implements Voice
         if (KeyEvent.KEYCODE_BACK == keyCode) {
             // Back asks for confirmation if either this fragment or the edit adapter has unsaved
             // edits. Returning true consumes the key.
-            boolean currentHasEdited = adapter instanceof VoiceCardEditAdapter
-                    && ((VoiceCardEditAdapter) adapter).hasEdited();
+            boolean currentHasEdited = adapter instanceof VoiceCardAdapter
+                    && ((VoiceCardAdapter) adapter).hasPendingChanges();
             if (hasEdited || currentHasEdited) {
                 showExitConfirm();
                 return true;
@@ -235,39 +235,39 @@ public class KuqunVoiceCardFragment extends TakePicBaseFragment implements Voice
     protected void onSkinAllChanged() {
         super.onSkinAllChanged();
         if (playerControlView != null) {
-            playerControlView.refreshSkin();
+            playerControlView.refreshColors();
         }
-        if (adapter instanceof VoiceCardEditAdapter) {
-            ((VoiceCardEditAdapter) adapter).refreshSkin();
+        if (adapter instanceof VoiceCardAdapter) {
+            ((VoiceCardAdapter) adapter).refresh();
         }
     }
 
     @Override
-    public void showCardList(List<VoiceCardBaseBean> list) {
+    public void showVoiceCards(List<VoiceCardBaseBean> list) {
         // A null or empty list leaves the adapter unchanged. Only the list adapter, which is guest
         // mode, takes these cards.
         if (CollectionUtils.isNotEmpty(list)) {
-            if (adapter instanceof VoiceCardListAdapter) {
+            if (adapter instanceof VoiceCardAdapter2) {
                 // With exactly one card, narrower decoration margins and a single-card layout are
                 // used.
                 boolean shortWidth = list.size() == 1;
                 updateItemDecoration(shortWidth);
-                VoiceCardUtils.adjustCardLayout(cardRecycler, shortWidth, false, true);
-                ((VoiceCardListAdapter) adapter).setCards(list);
+                VoiceCardHelper.adjustListHeight(cardRecycler, shortWidth, false, true);
+                ((VoiceCardAdapter2) adapter).setItems(list);
                 playCardAt(0);
             }
         }
     }
 
     @Override
-    public void showMineCards(VoiceCardMineBean mineBean) {
+    public void showMineCard(VoiceCardMineBean mineBean) {
         // With no cards, the page shows a blank card to record a new one.
         if (mineBean != null && CollectionUtils.isNotEmpty(mineBean.getCards())) {
-            if (adapter instanceof VoiceCardEditAdapter) {
-                ((VoiceCardEditAdapter) adapter).setCards(mineBean.getCards());
+            if (adapter instanceof VoiceCardAdapter) {
+                ((VoiceCardAdapter) adapter).replaceCards(mineBean.getCards());
                 boolean shortWidth = mineBean.getCards().size() == 1;
                 updateItemDecoration(shortWidth);
-                VoiceCardUtils.adjustCardLayout(cardRecycler, shortWidth, false, false);
+                VoiceCardHelper.adjustListHeight(cardRecycler, shortWidth, false, false);
                 playCardAt(0);
             }
         } else {
@@ -285,18 +285,18 @@ public class KuqunVoiceCardFragment extends TakePicBaseFragment implements Voice
         // Only honoured in modify mode. The duration is in seconds and the player gets
         // milliseconds: 15 s becomes 15000 ms.
         if (isModify && modifyCard != null && cardRecycler != null) {
-            VoiceCardUtils.adjustCardLayout(cardRecycler, true, true, false);
+            VoiceCardHelper.adjustListHeight(cardRecycler, true, true, false);
             updateItemDecoration(true);
-            if (adapter instanceof VoiceCardEditAdapter) {
-                ((VoiceCardEditAdapter) adapter).setModifyCard(modifyCard);
+            if (adapter instanceof VoiceCardAdapter) {
+                ((VoiceCardAdapter) adapter).setModifyBean(modifyCard);
             }
             ensurePlayer();
-            String localPath = VoiceCardUtils.resolveVoicePath(modifyCard.audioUrl, false);
-            voicePlayer.prepare(localPath, modifyCard.duration * 1000L);
+            String localPath = VoiceCardHelper.buildUrl(modifyCard.audioUrl, false);
+            voicePlayer.setPlayInfo(localPath, modifyCard.duration * 1000L);
             if (playerControlView != null) {
-                playerControlView.setMode(2);
-                playerControlView.setDuration(modifyCard.duration * 1000L);
-                playerControlView.setControlMargin(50);
+                playerControlView.setStep(2);
+                playerControlView.updateCountdown(modifyCard.duration * 1000L);
+                playerControlView.setTopMargin(50);
             }
             if (hasCardData()) {
                 bindClickListeners();
@@ -308,14 +308,14 @@ public class KuqunVoiceCardFragment extends TakePicBaseFragment implements Voice
     public void showPassage(KuqunVoiceCardPassageEntity.PassageBean bean) {
         // The passage is bound directly into the holder at currentPosition, but only when the
         // adapter accepts it.
-        if (adapter instanceof VoiceCardEditAdapter && ((VoiceCardEditAdapter) adapter).updatePassage(bean)) {
+        if (adapter instanceof VoiceCardAdapter && ((VoiceCardAdapter) adapter).setPassage(bean)) {
             RecyclerView.ViewHolder holder = cardRecycler.findViewHolderForLayoutPosition(currentPosition);
-            ((VoiceCardEditAdapter) adapter).bindPassage(holder, bean);
+            ((VoiceCardAdapter) adapter).bindPassage(holder, bean);
         }
     }
 
     @Override
-    public void onDeleteResult(BigInteger id, boolean result, String msg) {
+    public void showUserCard(BigInteger id, boolean result, String msg) {
         if (isProgressDialogShowing()) {
             dismissProgressDialog();
         }
@@ -326,26 +326,26 @@ public class KuqunVoiceCardFragment extends TakePicBaseFragment implements Voice
     }
 
     @Override
-    public void onSubmitResult(VoiceCardPresenter.SubmitResult submitResult, String msg) {
+    public void showDialog(KuqunVoiceCardPresenter2.VoiceCardDraft submitResult, String msg) {
         dismissProgressDialog();
         if (!TextUtils.isEmpty(msg)) {
             KGCommonApplication.showMsg(msg);
         }
         // Success is marked only by non-null result data. Clearing both edit flags stops the back
         // press from asking for confirmation.
-        if (submitResult != null && submitResult.data != null) {
+        if (submitResult != null) {
             hasEdited = false;
-            if (adapter instanceof VoiceCardEditAdapter) {
-                ((VoiceCardEditAdapter) adapter).setEdited(false);
+            if (adapter instanceof VoiceCardAdapter) {
+                ((VoiceCardAdapter) adapter).setEdited(false);
             }
             EasyTraceStats.traceAsyncEasyLog(
-                    new EasyTraceTask(getContext(), KuqunCommonNavUtil.KuqunStatKeys.VOICE_CARD_SUBMIT_SUCCESS));
+                    new EasyTraceTask(getContext(), KuqunStatKeys.VOICE_CARD_SUBMIT_SUCCESS));
             if (!isModify) {
                 // A new card is shown straight from the submit result when it can be converted;
                 // otherwise the list is reloaded.
-                VoiceCardMineBean mineBean = VoiceCardUtils.toMineBean(submitResult);
+                VoiceCardMineBean mineBean = VoiceCardHelper.buildMineBean(submitResult);
                 if (mineBean != null) {
-                    showMineCards(mineBean);
+                    showMineCard(mineBean);
                 } else {
                     loadCards();
                 }
@@ -358,7 +358,7 @@ public class KuqunVoiceCardFragment extends TakePicBaseFragment implements Voice
     }
 
     @Override
-    public void showCardsView() {
+    public void showList() {
         scrollLayout.setVisibility(View.VISIBLE);
         loadingView.setVisibility(View.GONE);
         errorView.setVisibility(View.GONE);
@@ -367,7 +367,7 @@ public class KuqunVoiceCardFragment extends TakePicBaseFragment implements Voice
     }
 
     @Override
-    public void showEmptyView() {
+    public void dismissLoading() {
         scrollLayout.setVisibility(View.GONE);
         loadingView.setVisibility(View.GONE);
         errorView.setVisibility(View.GONE);
@@ -384,7 +384,7 @@ public class KuqunVoiceCardFragment extends TakePicBaseFragment implements Voice
     }
 
     @Override
-    public void showErrorView() {
+    public void showCardSent() {
         scrollLayout.setVisibility(View.GONE);
         loadingView.setVisibility(View.GONE);
         errorView.setVisibility(View.VISIBLE);
@@ -393,16 +393,16 @@ public class KuqunVoiceCardFragment extends TakePicBaseFragment implements Voice
     }
 
     @Override
-    public void onImageSaved(boolean saveResult, String path) {
+    public void showResult(boolean saveResult, String path) {
 
-        if (adapter instanceof VoiceCardEditAdapter && presenter != null && saveResult) {
+        if (adapter instanceof VoiceCardAdapter && presenter != null && saveResult) {
             if (DebugLog.isEnabled()) {
                 DebugLog.debug("KuqunVoiceCard-LOG", "上传封面 - 保存图片成功 filePath:" + path);
             }
             // Marked as edited only when the image was saved, the edit adapter is active and a
             // presenter exists.
             hasEdited = true;
-            ((VoiceCardEditAdapter) adapter).setCoverPath(path);
+            ((VoiceCardAdapter) adapter).setEditImage(path);
         } else {
             if (DebugLog.isEnabled()) {
                 DebugLog.debug("KuqunVoiceCard-LOG", "上传封面 - 保存图片失败");
@@ -411,7 +411,7 @@ public class KuqunVoiceCardFragment extends TakePicBaseFragment implements Voice
     }
 
     @Override
-    public DelegateFragment getDelegateFragment() {
+    public DelegateFragment getHostFragment() {
         return this;
     }
 
@@ -434,7 +434,7 @@ public class KuqunVoiceCardFragment extends TakePicBaseFragment implements Voice
         } else {
             // Only non-modify pages listen for VoiceCardChangedEvent. A modify page posts that
             // event and then finishes, so the page underneath reloads on its next resume.
-            EventBus.getDefault().register(getClass().getClassLoader(), getClass().getName(), this);
+            EventBus.getDefault().register(this);
         }
 
         memberGender = arguments.getInt("member_gender", 1);
@@ -476,80 +476,80 @@ public class KuqunVoiceCardFragment extends TakePicBaseFragment implements Voice
         });
         TextView emptyTips = emptyView.findViewById(R.id.a60);
         emptyTips.setText("暂无数据");
-        emptyTips.setTextColor(VoiceCardUtils.getEmptyTextColor());
+        emptyTips.setTextColor(VoiceCardHelper.getTextColorGray());
 
         //内容布局
         contentLayout = rootView.findViewById(R.id.aas);
-        playerControlView = new PlayerControlView(this, contentLayout);
-        playerControlView.setControlListener(new PlayerControlView.PlayerControlListener() {
+        playerControlView = new VoiceCardButtonPanel(this, contentLayout);
+        playerControlView.setListener(new VoiceCardButtonPanel.PanelListener() {
             @Override
-            public void onPlayClick() {
+            public void onPlayClicked() {
                 //播放的处理
-                if (KuqunPlayerHelper.isOccupied()) {
+                if (KuqunPlaybackHelper.isRecordingLive()) {
                     KGCommonApplication.showMsg(getResources().getString(R.string.dk));
                     return;
                 }
                 ensurePlayer();
                 // One button toggles play and pause depending on the player's state.
-                if (!voicePlayer.isPlaying()) {
+                if (!voicePlayer.isOtherPlaying()) {
                     if (adapter != null) {
                         Pair<String, Long> playPair = null;
-                        if (adapter instanceof VoiceCardEditAdapter) {
-                            playPair = ((VoiceCardEditAdapter) adapter).getVoiceInfo(currentPosition);
-                        } else if (adapter instanceof VoiceCardListAdapter) {
-                            playPair = ((VoiceCardListAdapter) adapter).getVoiceInfo(currentPosition);
+                        if (adapter instanceof VoiceCardAdapter) {
+                            playPair = ((VoiceCardAdapter) adapter).getAudioInfo(currentPosition);
+                        } else if (adapter instanceof VoiceCardAdapter2) {
+                            playPair = ((VoiceCardAdapter2) adapter).getAudioInfo(currentPosition);
                         }
                         if (playPair != null) {
                             String localPath = playPair.first;
                             // With an empty path nothing plays, but the play click is still traced
                             // below.
                             if (!TextUtils.isEmpty(localPath)) {
-                                voicePlayer.play(localPath);
+                                voicePlayer.startVoicePlay(localPath);
                             }
                             if (isGuest) {
                                 EasyTraceStats.traceAsyncEasyLog(
                                         new EasyTraceTask(getContext(),
-                                                KuqunCommonNavUtil.KuqunStatKeys.VOICE_CARD_GUEST_PLAY)
+                                                KuqunStatKeys.VOICE_CARD_GUEST_PLAY)
                                                 .setSvar1("播放"));
                             } else {
                                 // Only the edit adapter is used when not a guest, because
                                 // initViews chooses the edit adapter whenever isGuest is false.
                                 // That makes this cast hold.
-                                VoiceCardEditAdapter.EditingCard cardBean =
-                                        ((VoiceCardEditAdapter) adapter).getEditingCard();
+                                VoiceCardAdapter.EditItem cardBean =
+                                        ((VoiceCardAdapter) adapter).getEditItem();
                                 if (cardBean != null) {
                                     EasyTraceStats.traceAsyncEasyLog(
                                             new EasyTraceTask(getContext(),
-                                                    KuqunCommonNavUtil.KuqunStatKeys.VOICE_CARD_PREVIEW_PLAY)
+                                                    KuqunStatKeys.VOICE_CARD_PREVIEW_PLAY)
                                                     .setIvar1(String.valueOf(cardBean.duration)));
                                 } else {
                                     EasyTraceStats.traceAsyncEasyLog(
                                             new EasyTraceTask(getContext(),
-                                                    KuqunCommonNavUtil.KuqunStatKeys.VOICE_CARD_PREVIEW_PLAY_NO_CARD));
+                                                    KuqunStatKeys.VOICE_CARD_PREVIEW_PLAY_NO_CARD));
                                 }
                             }
 
                         }
                     }
                 } else {
-                    voicePlayer.pause();
+                    voicePlayer.requestPause();
                     if (isGuest) {
                         EasyTraceStats.traceAsyncEasyLog(
-                                new EasyTraceTask(getContext(), KuqunCommonNavUtil.KuqunStatKeys.VOICE_CARD_GUEST_PLAY)
+                                new EasyTraceTask(getContext(), KuqunStatKeys.VOICE_CARD_GUEST_PLAY)
                                         .setSvar1("暂停"));
                     }
                 }
             }
 
             @Override
-            public void onRecordClick() {
+            public void onRecordClicked() {
                 // The edit check runs before the occupied check, so a live or mic session shows
                 // its own message first.
                 if (!checkCanEdit()) {
                     return;
                 }
                 //录制的处理
-                if (KuqunPlayerHelper.isOccupied()) {
+                if (KuqunPlaybackHelper.isRecordingLive()) {
                     KGCommonApplication.showMsg(getResources().getString(R.string.dl));
                     return;
                 }
@@ -557,33 +557,33 @@ public class KuqunVoiceCardFragment extends TakePicBaseFragment implements Voice
                 ensurePlayer();
                 // One button toggles recording: start when the player says it should start,
                 // otherwise stop.
-                boolean toStartRecord = voicePlayer.shouldStartRecord();
+                boolean toStartRecord = voicePlayer.isIdle();
                 if (toStartRecord) {
                     voicePlayer.startRecord();
                 } else {
-                    voicePlayer.stopRecord();
+                    voicePlayer.confirmRecord();
                 }
 
                 if (!isGuest) {
                     EasyTraceStats.traceAsyncEasyLog(
-                            new EasyTraceTask(getContext(), KuqunCommonNavUtil.KuqunStatKeys.VOICE_CARD_RECORD)
+                            new EasyTraceTask(getContext(), KuqunStatKeys.VOICE_CARD_RECORD)
                                     .setSvar1(toStartRecord ? "开始录制" : "停止录制"));
                 }
             }
 
             @Override
-            public void onUploadClick() {
+            public void onPublishClicked() {
                 //上传的处理
-                if (voicePlayer != null && voicePlayer.isPlaying()) {
-                    voicePlayer.pause();
+                if (voicePlayer != null && voicePlayer.isOtherPlaying()) {
+                    voicePlayer.requestPause();
                 }
-                if (adapter instanceof VoiceCardEditAdapter) {
-                    VoiceCardEditAdapter.EditingCard cardBean = ((VoiceCardEditAdapter) adapter).getEditingCard();
+                if (adapter instanceof VoiceCardAdapter) {
+                    VoiceCardAdapter.EditItem cardBean = ((VoiceCardAdapter) adapter).getEditItem();
                     if (cardBean != null) {
                         if (!isModify) {
-                            uploadNewCard(cardBean.coverPath, cardBean.voicePath, cardBean.words, cardBean.duration);
+                            uploadNewCard(cardBean.imagePath, cardBean.audioPath, cardBean.passageText, cardBean.duration);
                         } else {
-                            uploadModifiedCard(cardBean.coverPath, cardBean.voicePath, cardBean.words,
+                            uploadModifiedCard(cardBean.imagePath, cardBean.audioPath, cardBean.passageText,
                                     cardBean.duration);
                         }
                     }
@@ -591,10 +591,10 @@ public class KuqunVoiceCardFragment extends TakePicBaseFragment implements Voice
             }
 
             @Override
-            public void onDeleteClick() {
+            public void onUndoClicked() {
                 //撤销名片，需要弹出对话框进行询问
-                if (voicePlayer != null && voicePlayer.isPlaying()) {
-                    voicePlayer.pause();
+                if (voicePlayer != null && voicePlayer.isOtherPlaying()) {
+                    voicePlayer.requestPause();
                 }
                 // The delete dialog is built once and reused; its listener reads adapter and
                 // currentPosition at click time.
@@ -623,7 +623,7 @@ public class KuqunVoiceCardFragment extends TakePicBaseFragment implements Voice
                             // Delete needs a network, a presenter, the edit adapter and a login.
                             // When offline nothing happens and no message is shown.
                             if (NetworkUtils.isNetworkAvailable(getContext()) && presenter != null
-                                    && adapter instanceof VoiceCardEditAdapter) {
+                                    && adapter instanceof VoiceCardAdapter) {
                                 if (UserEnvironment.isLogin()) {
                                     showProgressDialog();
                                     // The id passed to the delete request is the logged-in user's
@@ -632,11 +632,11 @@ public class KuqunVoiceCardFragment extends TakePicBaseFragment implements Voice
                                     if (UserEnvironment.isLogin()) {
                                         EasyTraceStats.traceAsyncEasyLog(
                                                 new EasyTraceTask(getContext(),
-                                                        KuqunCommonNavUtil.KuqunStatKeys.VOICE_CARD_DELETE));
+                                                        KuqunStatKeys.VOICE_CARD_DELETE));
                                         // The card deleted is the one at currentPosition when the
                                         // user confirms.
-                                        BigInteger cardId = ((VoiceCardEditAdapter) adapter).getCardId(currentPosition);
-                                        presenter.deleteCard(cardId, kugouId, groupId);
+                                        BigInteger cardId = ((VoiceCardAdapter) adapter).getCardId(currentPosition);
+                                        presenter.revokeCard(cardId, kugouId, groupId);
                                     }
                                 } else {
                                     KGCommonApplication.showMsg("登录状态有误，请稍后再试");
@@ -649,28 +649,28 @@ public class KuqunVoiceCardFragment extends TakePicBaseFragment implements Voice
             }
 
             @Override
-            public void onResetClick() {
+            public void onReRecordClicked() {
                 //重置录音状态
                 resetVoiceState();
                 EasyTraceStats.traceAsyncEasyLog(
-                        new EasyTraceTask(getContext(), KuqunCommonNavUtil.KuqunStatKeys.VOICE_CARD_RESET_VOICE));
+                        new EasyTraceTask(getContext(), KuqunStatKeys.VOICE_CARD_RESET_VOICE));
             }
 
             @Override
-            public void onModifyClick() {
+            public void onEditClicked() {
                 //名片修改
                 if (!checkCanEdit()) {
                     return;
                 }
-                if (KuqunPlayerHelper.isOccupied()) {
+                if (KuqunPlaybackHelper.isRecordingLive()) {
                     KGCommonApplication.showMsg(getResources().getString(R.string.dl));
                     return;
                 }
-                if (adapter instanceof VoiceCardEditAdapter) {
-                    VoiceCardModifyBean modifyBean = ((VoiceCardEditAdapter) adapter).getModifyBean(currentPosition);
+                if (adapter instanceof VoiceCardAdapter) {
+                    VoiceCardModifyBean modifyBean = ((VoiceCardAdapter) adapter).buildModifyBean(currentPosition);
                     if (modifyBean != null) {
                         EasyTraceStats.traceAsyncEasyLog(
-                                new EasyTraceTask(getContext(), KuqunCommonNavUtil.KuqunStatKeys.VOICE_CARD_MODIFY));
+                                new EasyTraceTask(getContext(), KuqunStatKeys.VOICE_CARD_MODIFY));
                         // Opens a new instance of this fragment in modify mode, as the owner, for
                         // the current user. The result comes back as a VoiceCardChangedEvent to
                         // this page.
@@ -692,31 +692,31 @@ public class KuqunVoiceCardFragment extends TakePicBaseFragment implements Voice
         final PagerSnapHelper snapHelper = new PagerSnapHelper();
         snapHelper.attachToRecyclerView(cardRecycler);
         scrollLayout.setPadding(0, DensityUtils.dip2px(45.0F), 0, 0);
-        cardRecycler.addOnScrollListener(new SnapPageListener(snapHelper, 1, true, new SnapPageListener.OnSnapListener() {
+        cardRecycler.addOnScrollListener(new VoiceCardPageScrollListener(snapHelper, 1, true, new VoiceCardPageScrollListener.OnPositionChangedListener() {
             @Override
-            public void onSnap(int position) {
+            public void onPositionChanged(int position) {
                 // The card is switched and its voice is prepared only when the snap lands on a new
                 // position and there is more than one card.
                 boolean scrollChange = position != currentPosition;
                 currentPosition = position;
                 if (adapter != null) {
                     int itemCount = 0;
-                    if (adapter instanceof VoiceCardEditAdapter) {
+                    if (adapter instanceof VoiceCardAdapter) {
                         // The edit adapter reports its card count instead of getItemCount.
-                        itemCount = ((VoiceCardEditAdapter) adapter).getCardCount();
-                    } else if (adapter instanceof VoiceCardListAdapter) {
+                        itemCount = ((VoiceCardAdapter) adapter).getSize();
+                    } else if (adapter instanceof VoiceCardAdapter2) {
                         itemCount = adapter.getItemCount();
                     }
                     if (itemCount > 1 && scrollChange) {
-                        voicePlayer.stop();
+                        voicePlayer.requestStop();
                         playCardAt(position);
                     }
                 }
             }
         }));
 
-        scrollLayout.bindRecyclerView(cardRecycler);
-        scrollLayout.setListener(new RecyclerViewScrollFixLayout.OnScrollStateListener() {
+        scrollLayout.setRecyclerView(cardRecycler);
+        scrollLayout.setListener(new RecyclerViewScrollFixLayout.SwipeListener() {
             @Override
             public void onTouchDown() {
                 // On touch-down the recycler keeps the gesture. The outer pager may slide only
@@ -757,15 +757,15 @@ public class KuqunVoiceCardFragment extends TakePicBaseFragment implements Voice
      */
     public void resetVoiceState() {
         if (voicePlayer != null && playerControlView != null) {
-            voicePlayer.resetRecord();
-            playerControlView.setMode(1);
-            playerControlView.setRecording(false);
-            playerControlView.setControlMargin(28);
-            playerControlView.setRecordText("");
-            playerControlView.setRecordLimit(voicePlayer.getMaxRecordTime());
+            voicePlayer.resetPlayback();
+            playerControlView.setStep(1);
+            playerControlView.setRecordingState(false);
+            playerControlView.setTopMargin(28);
+            playerControlView.setRecordTopTips("");
+            playerControlView.setRecordProgress(voicePlayer.getMaxDuration());
         }
-        if (adapter instanceof VoiceCardEditAdapter) {
-            ((VoiceCardEditAdapter) adapter).resetVoice();
+        if (adapter instanceof VoiceCardAdapter) {
+            ((VoiceCardAdapter) adapter).clearEditAudio();
         }
     }
 
@@ -775,7 +775,7 @@ public class KuqunVoiceCardFragment extends TakePicBaseFragment implements Voice
     private void showListAdapter() {
         // The adapter is created once; later calls only attach it again.
         if (adapter == null) {
-            adapter = new VoiceCardListAdapter(getContext());
+            adapter = new VoiceCardAdapter2(getContext());
         }
         cardRecycler.setAdapter(adapter);
 
@@ -787,17 +787,17 @@ public class KuqunVoiceCardFragment extends TakePicBaseFragment implements Voice
     private void showEditAdapter() {
         // The edit listener is attached only when the adapter is first created.
         if (adapter == null) {
-            adapter = new VoiceCardEditAdapter(getContext());
-            ((VoiceCardEditAdapter) adapter).setOnEditListener(new VoiceCardEditAdapter.OnEditListener() {
+            adapter = new VoiceCardAdapter(getContext());
+            ((VoiceCardAdapter) adapter).setActionListener(new VoiceCardAdapter.VoiceCardActionListener() {
                 @Override
-                public void onChangePassage() {
+                public void onConfirm() {
                     if (!checkCanEdit()) {
                         return;
                     }
                     if (NetworkUtils.isNetworkAvailable(getContext())) {
                         EasyTraceStats.traceAsyncEasyLog(
                                 new EasyTraceTask(getContext(),
-                                        KuqunCommonNavUtil.KuqunStatKeys.VOICE_CARD_CHANGE_PASSAGE));
+                                        KuqunStatKeys.VOICE_CARD_CHANGE_PASSAGE));
                         if (presenter != null) {
                             presenter.loadPassage();
                         }
@@ -805,7 +805,7 @@ public class KuqunVoiceCardFragment extends TakePicBaseFragment implements Voice
                 }
 
                 @Override
-                public void onPickCover() {
+                public void onClearCover() {
                     if (!checkCanEdit()) {
                         return;
                     }
@@ -821,7 +821,7 @@ public class KuqunVoiceCardFragment extends TakePicBaseFragment implements Voice
      */
     private void uploadNewCard(String coverPath, String voicePath, String words, long voiceDuration) {
         //校验上传内容
-        boolean canUpload = VoiceCardUtils.checkNewCard(getContext(), coverPath, voicePath, words, voiceDuration,
+        boolean canUpload = VoiceCardHelper.validateUpload(getContext(), coverPath, voicePath, words, voiceDuration,
                 groupId);
         if (canUpload && presenter != null) {
             showProgressDialog();
@@ -832,19 +832,19 @@ public class KuqunVoiceCardFragment extends TakePicBaseFragment implements Voice
                         "用户id:" + UserEnvironment.getUserId() + "\n" +
                         "酷群GroupId:" + groupId);
             }
-            presenter.uploadCard(groupId, UserEnvironment.getUserId(), coverPath, voicePath, words, voiceDuration);
+            presenter.publishVoiceCard(groupId, UserEnvironment.getUserId(), coverPath, voicePath, words, voiceDuration);
         }
     }
 
     private void uploadModifiedCard(String coverPath, String voicePath, String words, long voiceDuration) {
-        boolean canUpload = VoiceCardUtils.checkModifiedCard(getContext(), coverPath, modifyData.imageUrl, voicePath,
+        boolean canUpload = VoiceCardHelper.validateInput(getContext(), coverPath, modifyData.imageUrl, voicePath,
                 modifyData.audioUrl, words);
         if (canUpload) {
             // A picture or voice counts as changed only when the new path is non-empty and differs
             // from the original. An empty path keeps the original.
             boolean changePic = !TextUtils.isEmpty(coverPath) && !coverPath.equals(modifyData.imageUrl);
             boolean changeVoice = !TextUtils.isEmpty(voicePath) && !voicePath.equals(modifyData.audioUrl);
-            boolean changeWords = !words.equals(modifyData.words);
+            boolean changeWords = !words.equals(modifyData.passage);
             if (changePic || changeVoice || changeWords) {
                 // Nothing is sent with a group id of 0 or without a login. Only this branch shows
                 // a message; when offline or without a presenter, nothing is sent and nothing is
@@ -876,7 +876,7 @@ public class KuqunVoiceCardFragment extends TakePicBaseFragment implements Voice
                                     "文字改变:" + changeWords);
                         }
                         showProgressDialog();
-                        presenter.modifyCard(groupId, UserEnvironment.getUserId(), changePic, coverPath, changeVoice,
+                        presenter.publishCard(groupId, UserEnvironment.getUserId(), changePic, coverPath, changeVoice,
                                 voicePath, words, voiceDuration);
                     }
                 }
@@ -893,21 +893,21 @@ public class KuqunVoiceCardFragment extends TakePicBaseFragment implements Voice
     private void ensurePlayer() {
         if (voicePlayer == null) {
             //初始化播放器
-            voicePlayer = new VoicePlayer(getContext());
-            voicePlayer.setRecordCallback(new VoicePlayer.RecordCallback() {
+            voicePlayer = new VoiceCardRecorder(getContext());
+            voicePlayer.setCallback(new VoiceCardRecorder.RecordCallback() {
                 @Override
-                public void onError(String msg) {
+                public void onRecordFailed(String msg) {
                     //提示错误信息
                     KGCommonApplication.showMsg(msg);
                 }
 
                 @Override
-                public void onRecordStart() {
+                public void onRecordBegin() {
                     //开始录制的时候
                     hasEdited = true;
                     if (playerControlView != null) {
-                        playerControlView.setRecording(true);
-                        playerControlView.setRecordText("");
+                        playerControlView.setRecordingState(true);
+                        playerControlView.setRecordTopTips("");
                     }
 
                 }
@@ -915,31 +915,31 @@ public class KuqunVoiceCardFragment extends TakePicBaseFragment implements Voice
                 // The duration is in seconds: 12 s becomes 12000 ms for the control. The path goes
                 // to both the presenter and the adapter.
                 @Override
-                public void onRecordComplete(String path, long duration) {
+                public void onRecordFinish(String path, long duration) {
                     if (playerControlView != null) {
-                        playerControlView.setRecording(false);
-                        playerControlView.setMode(2);
-                        playerControlView.setControlMargin(50);
-                        playerControlView.setDuration(duration * 1000L);
+                        playerControlView.setRecordingState(false);
+                        playerControlView.setStep(2);
+                        playerControlView.setTopMargin(50);
+                        playerControlView.updateCountdown(duration * 1000L);
                     }
                     if (DebugLog.isEnabled()) {
                         DebugLog.debug("KuqunVoiceCard-LOG", "录音完毕 path:" + path);
                     }
                     if (presenter != null) {
-                        presenter.setRecordPath(path);
+                        presenter.addRecordFile(path);
                     }
                     hasEdited = true;
-                    if (adapter instanceof VoiceCardEditAdapter) {
-                        ((VoiceCardEditAdapter) adapter).setVoice(path, duration);
+                    if (adapter instanceof VoiceCardAdapter) {
+                        ((VoiceCardAdapter) adapter).setEditAudio(path, duration);
                     }
                 }
 
                 @Override
-                public void onRecordStop() {
+                public void onRecordReset() {
                     //停止录制
                     if (playerControlView != null) {
-                        playerControlView.setMode(1);
-                        playerControlView.setRecordText("");
+                        playerControlView.setStep(1);
+                        playerControlView.setRecordTopTips("");
                     }
                 }
 
@@ -947,8 +947,8 @@ public class KuqunVoiceCardFragment extends TakePicBaseFragment implements Voice
                 public void onRecordProgress(long currentTime, long totalTime) {
                     //录制进度变化
                     if (playerControlView != null) {
-                        playerControlView.updateRecordProgress(currentTime, totalTime);
-                        playerControlView.setRecordText(AvatarLoader.formatTime(currentTime / 1000L));
+                        playerControlView.setRecordRange(currentTime, totalTime);
+                        playerControlView.setRecordTopTips(AvatarLoader.formatTime(currentTime / 1000L));
                     }
                 }
 
@@ -963,12 +963,12 @@ public class KuqunVoiceCardFragment extends TakePicBaseFragment implements Voice
                     });
                 }
             });
-            voicePlayer.setPlayCallback(new VoicePlayer.PlayCallback() {
+            voicePlayer.setListener(new VoiceCardRecorder.TimerCallback() {
                 @Override
-                public void onPlayStart() {
+                public void onStart() {
                     //开始播放
                     if (playerControlView != null) {
-                        playerControlView.setPlaying(true);
+                        playerControlView.setPlayButtonPlaying(true);
                     }
                     // Remember which card started playing, so progress and pause updates reach
                     // that card's view holder even after currentPosition moves on.
@@ -976,16 +976,16 @@ public class KuqunVoiceCardFragment extends TakePicBaseFragment implements Voice
                 }
 
                 @Override
-                public void onPlayProgress(long currentTime, long totalTime) {
+                public void onProgress(long currentTime, long totalTime) {
                     if (playerControlView != null) {
                         if (DebugLog.isEnabled()) {
                             DebugLog.debug("dev_tester", "onPlayProgress：" + currentTime + " " + totalTime);
                         }
-                        playerControlView.updatePlayProgress(currentTime, totalTime);
+                        playerControlView.setPlayProgress(currentTime, totalTime);
                         // The remaining time is divided as a long before Math.round, so it is
                         // already truncated to whole seconds: total 15000 ms and current 3400 ms
                         // give 11600 / 1000 = 11.
-                        playerControlView.setPlayText(String.format("%s(%ds)", isGuest ? "播放" : "试听",
+                        playerControlView.setPlayButtonText(String.format("%s(%ds)", isGuest ? "播放" : "试听",
                                 Math.round((totalTime - currentTime) / 1000L)));
                     }
                     // playingPosition is the card that started playback, not the card now snapped
@@ -993,29 +993,29 @@ public class KuqunVoiceCardFragment extends TakePicBaseFragment implements Voice
                     // swipes away.
                     if (playingPosition >= 0) {
                         RecyclerView.ViewHolder holder = cardRecycler.findViewHolderForAdapterPosition(playingPosition);
-                        if (adapter instanceof VoiceCardEditAdapter) {
-                            ((VoiceCardEditAdapter) adapter).updateRemainTime(holder,
+                        if (adapter instanceof VoiceCardAdapter) {
+                            ((VoiceCardAdapter) adapter).updateDuration(holder,
                                     (long) Math.round((totalTime - currentTime) / 1000L));
-                        } else if (adapter instanceof VoiceCardListAdapter) {
-                            ((VoiceCardListAdapter) adapter).updateRemainTime(holder,
+                        } else if (adapter instanceof VoiceCardAdapter2) {
+                            ((VoiceCardAdapter2) adapter).updateDuration(holder,
                                     (long) Math.round((totalTime - currentTime) / 1000L));
                         }
                     }
                 }
 
                 @Override
-                public void onPlayPause() {
+                public void onStop() {
                     //暂停播放
                     if (playerControlView != null) {
-                        playerControlView.setPlaying(false);
-                        playerControlView.setPlayProgress(0f);
-                        playerControlView.resetPlayButton();
+                        playerControlView.setPlayButtonPlaying(false);
+                        playerControlView.setCountdownProgress(0f);
+                        playerControlView.refreshCountdownText();
                     }
                     RecyclerView.ViewHolder holder = cardRecycler.findViewHolderForAdapterPosition(playingPosition);
-                    if (adapter instanceof VoiceCardEditAdapter) {
-                        ((VoiceCardEditAdapter) adapter).resetPlayState(holder, playingPosition);
-                    } else if (adapter instanceof VoiceCardListAdapter) {
-                        ((VoiceCardListAdapter) adapter).resetPlayState(holder, playingPosition);
+                    if (adapter instanceof VoiceCardAdapter) {
+                        ((VoiceCardAdapter) adapter).updateDuration(holder, playingPosition);
+                    } else if (adapter instanceof VoiceCardAdapter2) {
+                        ((VoiceCardAdapter2) adapter).bindDuration(holder, playingPosition);
                     }
                     // -1 marks that nothing is playing. onPlayProgress skips the per-card
                     // countdown while it stays negative.
@@ -1023,10 +1023,10 @@ public class KuqunVoiceCardFragment extends TakePicBaseFragment implements Voice
                 }
 
                 @Override
-                public void onPlayStop() {
+                public void onPause() {
                     //停止播放
                     if (playerControlView != null) {
-                        playerControlView.setPlaying(false);
+                        playerControlView.setPlayButtonPlaying(false);
                     }
                 }
             });
@@ -1040,34 +1040,34 @@ public class KuqunVoiceCardFragment extends TakePicBaseFragment implements Voice
         if (adapter != null) {
             currentPosition = position;
             Pair<String, Long> playPair = null;
-            if (adapter instanceof VoiceCardEditAdapter) {
-                VoiceCardEditAdapter editAdapter = (VoiceCardEditAdapter) adapter;
+            if (adapter instanceof VoiceCardAdapter) {
+                VoiceCardAdapter editAdapter = (VoiceCardAdapter) adapter;
                 // firstInit receives whether the edit adapter holds exactly one card.
-                updateControlState(editAdapter.getCardState(position), editAdapter.getCardCount() == 1);
-                playPair = editAdapter.getVoiceInfo(position);
-            } else if (adapter instanceof VoiceCardListAdapter) {
-                VoiceCardListAdapter listAdapter = (VoiceCardListAdapter) adapter;
-                VoiceCardBaseBean cardBase = listAdapter.getCard(0);
+                updateControlState(editAdapter.getStatus(position), editAdapter.getSize() == 1);
+                playPair = editAdapter.getAudioInfo(position);
+            } else if (adapter instanceof VoiceCardAdapter2) {
+                VoiceCardAdapter2 listAdapter = (VoiceCardAdapter2) adapter;
+                VoiceCardBaseBean cardBase = listAdapter.getItem(0);
                 if (playerControlView != null) {
-                    playerControlView.reset();
-                    playerControlView.setDuration(cardBase.getDuration() * 1000L);
-                    playerControlView.setPlayText(String.format("播放(%ds)", cardBase.getDuration()));
-                    playerControlView.setControlMargin(60);
+                    playerControlView.showPlayButton();
+                    playerControlView.updateCountdown(cardBase.getDuration() * 1000L);
+                    playerControlView.setPlayButtonText(String.format("播放(%ds)", cardBase.getDuration()));
+                    playerControlView.setTopMargin(60);
                 }
-                playPair = listAdapter.getVoiceInfo(position);
+                playPair = listAdapter.getAudioInfo(position);
             }
             ensurePlayer();
             if (playPair != null) {
                 String localPath = playPair.first;
                 long duration = playPair.second;
                 // The voice info duration is in seconds; the player and control get milliseconds.
-                voicePlayer.prepare(localPath, duration * 1000L);
+                voicePlayer.setPlayInfo(localPath, duration * 1000L);
                 if (playerControlView != null) {
-                    playerControlView.setPlaying(false);
+                    playerControlView.setPlayButtonPlaying(false);
                     if (DebugLog.isEnabled()) {
                         DebugLog.debug("dev_tester", "重新设置按钮");
                     }
-                    playerControlView.setDuration(duration * 1000L);
+                    playerControlView.updateCountdown(duration * 1000L);
                 }
             }
             cardRecycler.smoothScrollToPosition(position);
@@ -1080,21 +1080,21 @@ public class KuqunVoiceCardFragment extends TakePicBaseFragment implements Voice
     private void resetToEmpty() {
         // Only the edit adapter shows a blank card and fetches a passage to read. The player is
         // reset to the recording state in both modes.
-        if (adapter instanceof VoiceCardEditAdapter) {
-            VoiceCardUtils.adjustCardLayout(cardRecycler, true, true, false);
+        if (adapter instanceof VoiceCardAdapter) {
+            VoiceCardHelper.adjustListHeight(cardRecycler, true, true, false);
             updateItemDecoration(true);
-            ((VoiceCardEditAdapter) adapter).showEmptyCard();
+            ((VoiceCardAdapter) adapter).resetWithEditCard();
             if (presenter != null) {
                 presenter.loadPassage();
             }
         }
         ensurePlayer();
-        voicePlayer.resetRecord();
+        voicePlayer.resetPlayback();
         if (playerControlView != null) {
-            playerControlView.setMode(1);
-            playerControlView.setRecordText("");
-            playerControlView.setControlMargin(28);
-            playerControlView.setRecordLimit(voicePlayer.getMaxRecordTime());
+            playerControlView.setStep(1);
+            playerControlView.setRecordTopTips("");
+            playerControlView.setTopMargin(28);
+            playerControlView.setRecordProgress(voicePlayer.getMaxDuration());
         }
     }
 
@@ -1113,7 +1113,7 @@ public class KuqunVoiceCardFragment extends TakePicBaseFragment implements Voice
         // On first creation the decoration is only built here. It is attached by the add below
         // unless a layout pass is running.
         if (itemDecoration == null) {
-            itemDecoration = new VoiceCardItemDecoration(values, null);
+            itemDecoration = new SpacingItemDecoration(values, null);
         } else {
             // RecyclerView throws if decorations are added or removed while it is computing
             // layout, so both steps are skipped then. The margins are still changed in place on
@@ -1139,17 +1139,17 @@ public class KuqunVoiceCardFragment extends TakePicBaseFragment implements Voice
         // State -1 leaves the control unchanged. State 1 with a single card uses the same mode as
         // state 2.
         if (state != -1 && playerControlView != null) {
-            playerControlView.setControlMargin(30);
+            playerControlView.setTopMargin(30);
             if (state == 0) {
-                playerControlView.setMode(3);
+                playerControlView.setStep(3);
             } else if (state == 1) {
                 if (firstInit) {
-                    playerControlView.setMode(4);
+                    playerControlView.setStep(4);
                 } else {
-                    playerControlView.setMode(5);
+                    playerControlView.setStep(5);
                 }
             } else if (state == 2) {
-                playerControlView.setMode(4);
+                playerControlView.setStep(4);
             }
         }
     }
@@ -1160,19 +1160,19 @@ public class KuqunVoiceCardFragment extends TakePicBaseFragment implements Voice
     private void loadCards() {
         // The presenter is created once and reused by every reload.
         if (presenter == null) {
-            presenter = new VoiceCardPresenter(this);
+            presenter = new KuqunVoiceCardPresenter2(this);
         }
         showLoadingView();
         // Guests load the member given by the kugouId argument. Owners load their own cards.
         // Modify mode loads the card passed in.
         if (isGuest) {
             //加载指定成员的声音名片
-            presenter.loadMemberCards(groupId, kugouId);
+            presenter.loadOtherCard(groupId, kugouId);
         } else if (!isModify) {
             //加载自己的声音名片
-            presenter.loadMyCards(groupId, UserEnvironment.getUserId(), true);
+            presenter.loadMineCard(groupId, UserEnvironment.getUserId(), true);
         } else {
-            presenter.loadModifyCard(modifyData);
+            presenter.modifyCard(modifyData);
         }
     }
 
@@ -1192,8 +1192,8 @@ public class KuqunVoiceCardFragment extends TakePicBaseFragment implements Voice
         getTitleDelegate().setOnBackClickListener(new TitleDelegate.OnBackClickListener() {
             @Override
             public void onBackClick(View view) {
-                boolean currentHasEdited = adapter instanceof VoiceCardEditAdapter
-                        && ((VoiceCardEditAdapter) adapter).hasEdited();
+                boolean currentHasEdited = adapter instanceof VoiceCardAdapter
+                        && ((VoiceCardAdapter) adapter).hasPendingChanges();
                 // Same rule as the hardware back key: confirm only when there are unsaved edits.
                 if (hasEdited || currentHasEdited) {
                     showExitConfirm();
@@ -1213,11 +1213,11 @@ public class KuqunVoiceCardFragment extends TakePicBaseFragment implements Voice
     protected void onCoverBitmapReady(Bitmap bitmap) {
         super.onCoverBitmapReady(bitmap);
         // The bitmap is shown at once. The saved file path arrives later in onImageSaved.
-        if (adapter instanceof VoiceCardEditAdapter) {
-            ((VoiceCardEditAdapter) adapter).setCoverBitmap(bitmap);
+        if (adapter instanceof VoiceCardAdapter) {
+            ((VoiceCardAdapter) adapter).setEditBitmap(bitmap);
         }
         if (presenter != null) {
-            presenter.saveCover(bitmap);
+            presenter.compressImage(bitmap);
         }
     }
 
@@ -1281,9 +1281,9 @@ public class KuqunVoiceCardFragment extends TakePicBaseFragment implements Voice
     private boolean checkCanEdit() {
         // Editing is blocked while this group is live with the DJ live status set, or while a mic
         // connection is active.
-        boolean isLiveInvoke = KuqunGroupStatusManager.getInstance().isLiveMode()
+        boolean isLiveInvoke = KuqunGroupStatusManager.getInstance().isLive()
                 && PlaybackServiceUtil.getKuqunDjLiveStatus();
-        final boolean currentIsConnectingMic = KuqunPlayerHelper.isConnectingMic();
+        final boolean currentIsConnectingMic = KuqunPlaybackHelper.isMicOpened();
         boolean canEdit = !isLiveInvoke && !currentIsConnectingMic;
         if (!canEdit) {
             // The no-repeat message keeps repeated taps from stacking toasts.
@@ -1311,8 +1311,8 @@ public class KuqunVoiceCardFragment extends TakePicBaseFragment implements Voice
         // The && binds tighter than ||, so modify mode always counts as having card data;
         // otherwise it needs the edit adapter with a non-null editing card. Guest mode with the
         // list adapter never counts, so the outer pager can always slide there.
-        return isModify || adapter instanceof VoiceCardEditAdapter
-                && ((VoiceCardEditAdapter) adapter).getEditingCard() != null;
+        return isModify || adapter instanceof VoiceCardAdapter
+                && ((VoiceCardAdapter) adapter).getEditItem() != null;
     }
 
     /**

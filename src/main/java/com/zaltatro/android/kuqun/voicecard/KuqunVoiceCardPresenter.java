@@ -20,7 +20,7 @@ import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.functions.Func1;
-import rx.k;
+import rx.Subscriber;
 import rx.schedulers.Schedulers;
 
 /**
@@ -59,16 +59,16 @@ public class KuqunVoiceCardPresenter implements KuqunVoiceCardContract.VoiceCard
             loadSubscription.unsubscribe();
         }
         loadSubscription = VoiceCardApi.fetchCardList(sexType, page, pageSize)
-                .b(Schedulers.io())
-                .d(new Func1<KuqunVoiceCardListEntity, KuqunVoiceCardListEntity>() {
+                .subscribeOn(Schedulers.io())
+                .map(new Func1<KuqunVoiceCardListEntity, KuqunVoiceCardListEntity>() {
                     @Override
                     public KuqunVoiceCardListEntity call(KuqunVoiceCardListEntity entity) {
                         fragment.waitForFragmentFirstStart();//放在子线程等待,但是不会block数据请求
                         return entity;
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
-                .b(new k<KuqunVoiceCardListEntity>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<KuqunVoiceCardListEntity>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -134,9 +134,9 @@ public class KuqunVoiceCardPresenter implements KuqunVoiceCardContract.VoiceCard
             playSubscription.unsubscribe();
         }
 
-        playSubscription = rx.e.a(voice)
+        playSubscription = rx.Observable.just(voice)
                 .b(Schedulers.newThread())
-                .d(new Func1<VoiceCardBean, Integer>() {
+                .map(new Func1<VoiceCardBean, Integer>() {
                     @Override
                     public Integer call(VoiceCardBean voice) {
                         // -1 carries a failure through both steps and becomes a toast on the main
@@ -167,7 +167,7 @@ public class KuqunVoiceCardPresenter implements KuqunVoiceCardContract.VoiceCard
                     }
                 })
                 .d(delay, TimeUnit.MILLISECONDS)
-                .d(new Func1<Integer, Integer>() {
+                .map(new Func1<Integer, Integer>() {
                     @Override
                     public Integer call(Integer resultCode) {
                         // The fragment may have been closed during the wait, so its state is
@@ -200,7 +200,7 @@ public class KuqunVoiceCardPresenter implements KuqunVoiceCardContract.VoiceCard
                         return resultCode;
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .b(new Action1<Integer>() {
                     @Override
                     public void call(Integer resultCode) {

@@ -33,14 +33,14 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import rx.android.schedulers.AndroidSchedulers;
-import rx.b.e;
-import rx.k;
-import rx.l;
+import rx.functions.Func1;
+import rx.Subscriber;
+import rx.Subscription;
 import rx.schedulers.Schedulers;
 
 public class KuqunVoiceCardPresenter2 {
 
-    private KuqunVoiceCardContract.VoiceCardView view;
+    private KuqunVoiceCardContract.VoiceCardListView view;
     private SubscriptionManager requestManager;
     private Context context;
 
@@ -62,7 +62,7 @@ public class KuqunVoiceCardPresenter2 {
      * The context taken here is later used by imageDirectory, including from the background
      * cleanup in release.
      */
-    public KuqunVoiceCardPresenter2(KuqunVoiceCardContract.VoiceCardView view) {
+    public KuqunVoiceCardPresenter2(KuqunVoiceCardContract.VoiceCardListView view) {
         this.view = view;
         requestManager = SubscriptionManager.create();
         context = view.getHostFragment().getContext();
@@ -72,9 +72,9 @@ public class KuqunVoiceCardPresenter2 {
      * 拉取他人的名片列表
      */
     public void loadOtherCard(int pageType, long curMasterId) {
-        l subscription = VoiceCardApi.fetchOtherCards(pageType, curMasterId)
-                .b(Schedulers.io())
-                .d(new e<KuqunVoiceCardOtherEntity, KuqunVoiceCardOtherEntity>() {
+        Subscription subscription = VoiceCardApi.fetchOtherCards(pageType, curMasterId)
+                .subscribeOn(Schedulers.io())
+                .map(new Func1<KuqunVoiceCardOtherEntity, KuqunVoiceCardOtherEntity>() {
             @Override
             public KuqunVoiceCardOtherEntity call(KuqunVoiceCardOtherEntity kuqunVoiceCardOtherEntity) {
                 // Every result passes through waitForFragmentFirstStart before any view method is
@@ -83,7 +83,7 @@ public class KuqunVoiceCardPresenter2 {
                 return kuqunVoiceCardOtherEntity;
             }
         })
-                .a(AndroidSchedulers.mainThread()).b(new k<KuqunVoiceCardOtherEntity>() {
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<KuqunVoiceCardOtherEntity>() {
             @Override
             public void onCompleted() {
 
@@ -128,9 +128,9 @@ public class KuqunVoiceCardPresenter2 {
      * 拉取自己的名片
      */
     public void loadMineCard(int pageType, long curMasterId, boolean isVipUser) {
-        l subscription = VoiceCardApi.fetchMineCard(pageType, curMasterId, isVipUser ? 1 : 0)
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread()).b(new k<KuqunVoiceCardMineEntity>() {
+        Subscription subscription = VoiceCardApi.fetchMineCard(pageType, curMasterId, isVipUser ? 1 : 0)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<KuqunVoiceCardMineEntity>() {
             @Override
             public void onCompleted() {
 
@@ -171,16 +171,16 @@ public class KuqunVoiceCardPresenter2 {
 
         // Both upload results feed the combiner. Its array order, image at 0 and voice at 1, is
         // what the next step reads.
-        rx.e<UploadResult> image = uploadFile(imagePath, 2);
-        rx.e<UploadResult> voice = uploadFile(voiceFilePath, 1);
-        l subscription = rx.e.b(image, voice, new rx.b.f<UploadResult, UploadResult, UploadResult[]>() {
+        rx.Observable<UploadResult> image = uploadFile(imagePath, 2);
+        rx.Observable<UploadResult> voice = uploadFile(voiceFilePath, 1);
+        Subscription subscription = rx.Observable.zip(image, voice, new rx.functions.Func2<UploadResult, UploadResult, UploadResult[]>() {
             @Override
-            public UploadResult[] a(UploadResult image, UploadResult voice) {
+            public UploadResult[] call(UploadResult image, UploadResult voice) {
                 return new UploadResult[]{image, voice};
             }
-        }).c(new e<UploadResult[], rx.e<KuqunVoiceCardPublishEntity>>() {
+        }).flatMap(new Func1<UploadResult[], rx.Observable<KuqunVoiceCardPublishEntity>>() {
             @Override
-            public rx.e<KuqunVoiceCardPublishEntity> call(UploadResult[] results) {
+            public rx.Observable<KuqunVoiceCardPublishEntity> call(UploadResult[] results) {
                 if (results != null) {
                     UploadResult imageResult = results[0];
                     UploadResult voiceResult = results[1];
@@ -205,10 +205,10 @@ public class KuqunVoiceCardPresenter2 {
                 // logUploadFailure.
                 KuqunVoiceCardPublishEntity entity = new KuqunVoiceCardPublishEntity();
                 entity.setCode(-1);
-                return rx.e.a(entity);
+                return rx.Observable.just(entity);
             }
-        }).b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread()).b(new k<KuqunVoiceCardPublishEntity>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<KuqunVoiceCardPublishEntity>() {
                     @Override
                     public void onCompleted() {
 
@@ -266,9 +266,9 @@ public class KuqunVoiceCardPresenter2 {
         if (!onlyLocation && !onlyImageUpload) {
             final VoiceCardDraft draft = new VoiceCardDraft();
             draft.setParams(image, voice, duration, locationAddress);
-            l subscription = VoiceCardApi.publishCard(pageType, masterId, voice, image, locationAddress, duration)
-                    .b(Schedulers.io())
-                    .a(AndroidSchedulers.mainThread()).b(new k<KuqunVoiceCardPublishEntity>() {
+            Subscription subscription = VoiceCardApi.publishCard(pageType, masterId, voice, image, locationAddress, duration)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<KuqunVoiceCardPublishEntity>() {
                         @Override
                         public void onCompleted() {
 
@@ -308,10 +308,10 @@ public class KuqunVoiceCardPresenter2 {
         final VoiceCardDraft draft = new VoiceCardDraft();
         int type = onlyImageUpload ? 1 : 2;
         final String opPath = onlyImageUpload ? voice : image;
-        rx.e<UploadResult> op = uploadFile(opPath, type);
-        l subscription = op.c(new e<UploadResult, rx.e<KuqunVoiceCardPublishEntity>>() {
+        rx.Observable<UploadResult> op = uploadFile(opPath, type);
+        Subscription subscription = op.flatMap(new Func1<UploadResult, rx.Observable<KuqunVoiceCardPublishEntity>>() {
             @Override
-            public rx.e<KuqunVoiceCardPublishEntity> call(UploadResult uploadResult) {
+            public rx.Observable<KuqunVoiceCardPublishEntity> call(UploadResult uploadResult) {
                 if (uploadResult != null && !TextUtils.isEmpty(uploadResult.url)) {
                     String finalVoice = onlyImageUpload ? uploadResult.url : voice;
                     String finalImage = onlyImageUpload ? image : uploadResult.url;
@@ -331,11 +331,11 @@ public class KuqunVoiceCardPresenter2 {
                 }
                 KuqunVoiceCardPublishEntity entity = new KuqunVoiceCardPublishEntity();
                 entity.setCode(-1);
-                return rx.e.a(entity);
+                return rx.Observable.just(entity);
             }
         })
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread()).b(new k<KuqunVoiceCardPublishEntity>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<KuqunVoiceCardPublishEntity>() {
                     @Override
                     public void onCompleted() {
 
@@ -383,9 +383,9 @@ public class KuqunVoiceCardPresenter2 {
      */
     public void revokeCard(final BigInteger cardId, long curMasterId, int pageType) {
         // cardId must be non-null; it is sent as its decimal string.
-        l subscription = VoiceCardApi.sendCardAction(cardId.toString(), curMasterId, pageType)
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread()).b(new k<KuqunVoiceCardBaseEntity>() {
+        Subscription subscription = VoiceCardApi.sendCardAction(cardId.toString(), curMasterId, pageType)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<KuqunVoiceCardBaseEntity>() {
             @Override
             public void onCompleted() {
 
@@ -418,8 +418,8 @@ public class KuqunVoiceCardPresenter2 {
     }
 
     public void loadPassage() {
-        l subscription = VoiceCardApi.fetchPassageList().b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread()).b(new k<KuqunVoiceCardPassageEntity>() {
+        Subscription subscription = VoiceCardApi.fetchPassageList().subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<KuqunVoiceCardPassageEntity>() {
             @Override
             public void onCompleted() {
 
@@ -443,8 +443,8 @@ public class KuqunVoiceCardPresenter2 {
     }
 
     public void modifyCard(VoiceCardModifyBean bean) {
-        l subscription = rx.e.a(bean)
-                .d(new e<VoiceCardModifyBean, VoiceCardModifyBean>() {
+        Subscription subscription = rx.Observable.just(bean)
+                .map(new Func1<VoiceCardModifyBean, VoiceCardModifyBean>() {
                     @Override
                     public VoiceCardModifyBean call(VoiceCardModifyBean bean) {
                         // The bean is passed on only after waitForFragmentFirstStart returns.
@@ -452,9 +452,9 @@ public class KuqunVoiceCardPresenter2 {
                         return bean;
                     }
                 })
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .b(new rx.b.b_2<VoiceCardModifyBean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1<VoiceCardModifyBean>() {
                     @Override
                     public void call(VoiceCardModifyBean bean) {
                         if (view != null) {
@@ -469,9 +469,9 @@ public class KuqunVoiceCardPresenter2 {
 
     /** 压缩图片并保存到缓存目录，过大时缩小后重新保存 */
     public void compressImage(Bitmap srcBmp) {
-        l subscription = rx.e.a(srcBmp)
-                .b(Schedulers.io())
-                .d(new e<Bitmap, Pair<Boolean, String>>() {
+        Subscription subscription = rx.Observable.just(srcBmp)
+                .subscribeOn(Schedulers.io())
+                .map(new Func1<Bitmap, Pair<Boolean, String>>() {
                     @Override
                     public Pair<Boolean, String> call(Bitmap bitmap) {
                         // Returns null when the bitmap is null or the folder cannot be created,
@@ -504,7 +504,7 @@ public class KuqunVoiceCardPresenter2 {
                         return null;
                     }
                 })
-                .a(AndroidSchedulers.mainThread()).b(new rx.b.b_2<Pair<Boolean, String>>() {
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1<Pair<Boolean, String>>() {
                     @Override
                     public void call(Pair<Boolean, String> result) {
                         if (view != null) {
@@ -529,8 +529,8 @@ public class KuqunVoiceCardPresenter2 {
         }
     }
 
-    private rx.e<UploadResult> uploadFile(String file, int type) {
-        return rx.e.a(file).d(new e<String, UploadResult>() {
+    private rx.Observable<UploadResult> uploadFile(String file, int type) {
+        return rx.Observable.just(file).map(new Func1<String, UploadResult>() {
             @Override
             public UploadResult call(String file) {
                 // The cache is keyed by local file path and holds only successful results. A
