@@ -254,6 +254,21 @@ public final class CreateEndpoints {
         routes.key("show.kugroup.voicecard.mine", (call, store) -> {
             return voice(0, "", new JSONObject().put("cards", cardsOf(store, call.userId(store), false)));
         });
+        // A voice card's picture or recording, sent by the host's uploader stand-in
+        // (msgcenter.upload.FileUploader) with the token it was given. Answers the stored file's url.
+        routes.key("kuqun_voicecard_upload", (call, store) -> {
+            String type = call.str("type", "");
+            if (!call.str("token", "").startsWith("tk_")) {
+                return Store.fail(1005, "upload without a token");
+            }
+            if (call.body.isEmpty()) {
+                return Store.fail(1006, "empty file");
+            }
+            JSONArray uploads = Store.list(create(store), "uploads");
+            String name = "voicecard/" + type + "_" + (uploads.length() + 1) + ("voice".equals(type) ? ".m4a" : ".jpg");
+            uploads.put(new JSONObject().put("filename", name).put("size", call.body.length()));
+            return Store.ok(new JSONObject().put("url", name));
+        });
         // A member's published cards. Read as KuqunVoiceCardOtherEntity (code, msg, data[]).
         routes.key("show.kugroup.voicecard.anchor_card", (call, store) -> {
             return voice(0, "", cardsOf(store, (long) call.num("kugouId", 0), true));

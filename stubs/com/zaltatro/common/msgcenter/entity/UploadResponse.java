@@ -2,15 +2,38 @@
 package com.zaltatro.common.msgcenter.entity;
 
 public class UploadResponse {
+    private boolean success;
+    private int errorCode;
+    private Data data;
+
+    /** The uploaded file's address. */
+    public static class Data {
+        private String url;
+
+        public String getUrl() {
+            return url;
+        }
+    }
+
     public UploadResponse() {
     }
-    public boolean isSuccess() {
-        return false;
+
+    public UploadResponse(boolean success, int errorCode, String url) {
+        this.success = success;
+        this.errorCode = errorCode;
+        if (url != null) {
+            this.data = new Data();
+            this.data.url = url;
+        }
     }
-    public java.lang.Object getData() {
-        return null;
+
+    public boolean isSuccess() {
+        return success;
+    }
+    public Data getData() {
+        return data;
     }
     public int getErrorCode() {
-        return 0;
+        return errorCode;
     }
 }
