@@ -3,7 +3,6 @@ package com.zaltatro.android.kuqun.voicecard;
 import android.os.RemoteException;
 import android.text.TextUtils;
 
-import com.zaltatro.android.kuqun.player.BaseVoicePlayCallback;
 import com.zaltatro.android.kuqun.voicecard.api.VoiceCardApi;
 import com.zaltatro.android.kuqun.voicecard.control.VoiceCardHelper;
 import com.zaltatro.android.kuqun.voicecard.entity.KuqunVoiceCardListEntity;
@@ -253,7 +252,7 @@ public class KuqunVoiceCardPresenter implements KuqunVoiceCardContract.VoiceCard
     }
 
 
-    private static class VoicePlayCallback extends BaseVoicePlayCallback {
+    private static class VoicePlayCallback extends com.zaltatro.android.kuqun.player.VoicePlayCallback {
         private WeakReference<KuqunVoiceCardPresenter> presenterRef;
 
         public VoicePlayCallback(KuqunVoiceCardPresenter presenter) {
@@ -285,7 +284,7 @@ public class KuqunVoiceCardPresenter implements KuqunVoiceCardContract.VoiceCard
         }
 
         @Override
-        public void onPlayStop(String url, int remain, boolean error, int duration) throws RemoteException {
+        public void onPlayEnd(String url, int remain, boolean error, int duration) throws RemoteException {
             KuqunVoiceCardPresenter presenter = presenterRef.get();
             if (presenter == null) {
                 return;

@@ -170,9 +170,9 @@ public class VoiceCardAdapter extends RecyclerView.Adapter implements ListRefres
 	private Drawable inUseBg;
 	private Drawable editHintBg;
 	private Drawable editItemBg;
-	private com.bumptech.glide.load.resource.bitmap.d_2 circleCrop;
-	private com.bumptech.glide.load.resource.bitmap.d_2 roundedCorners;
-	private com.bumptech.glide.load.resource.bitmap.d_2 roundedCornersTopOnly;
+	private com.bumptech.glide.load.resource.bitmap.BitmapTransformation circleCrop;
+	private com.bumptech.glide.load.resource.bitmap.BitmapTransformation roundedCorners;
+	private com.bumptech.glide.load.resource.bitmap.BitmapTransformation roundedCornersTopOnly;
 	private int bottomHeight;
 	private int labelHeight;
 	/**
@@ -270,7 +270,7 @@ public class VoiceCardAdapter extends RecyclerView.Adapter implements ListRefres
 		this.passageWatcher = new PassageTextWatcher();
 		this.context = applicationContext;
 
-		this.circleCrop = new com.bumptech.glide.load.resource.bitmap.e(this.context);
+		this.circleCrop = new com.bumptech.glide.load.resource.bitmap.CenterCrop(this.context);
 		float cornerRadius = DisplayUtils.dpToPx(6.0f);
 		this.roundedCorners = new RoundedCornerTransform(this.context, cornerRadius, cornerRadius);
 		this.roundedCornersTopOnly = new
@@ -337,14 +337,14 @@ public class VoiceCardAdapter extends RecyclerView.Adapter implements ListRefres
 				if (hasCover) {
 					editHolder.coverImage.setImageBitmap(editItem.cover);
 				} else if (hasImagePath) {
-					com.bumptech.glide.g.b(this.context).a(editItem.imagePath).a(this.roundedBg)
-							.a(new com.bumptech.glide.load.resource.bitmap.d_2[]{this.circleCrop, this.roundedCorners})
-							.a(editHolder.coverImage);
+					com.bumptech.glide.Glide.with(this.context).load(editItem.imagePath).placeholder(this.roundedBg)
+							.bitmapTransform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{this.circleCrop, this.roundedCorners})
+							.into(editHolder.coverImage);
 				} else {
 					String url = VoiceCardHelper.buildUrl(editItem.imageUrl, true);
-					com.bumptech.glide.g.b(this.context).a(url).a(this.roundedBg)
-							.a(new com.bumptech.glide.load.resource.bitmap.d_2[]{this.circleCrop, this.roundedCorners})
-							.a(editHolder.coverImage);
+					com.bumptech.glide.Glide.with(this.context).load(url).placeholder(this.roundedBg)
+							.bitmapTransform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{this.circleCrop, this.roundedCorners})
+							.into(editHolder.coverImage);
 				}
 				editHolder.imageContainer.setVisibility(View.GONE);
 				editHolder.coverBlur.setVisibility(View.VISIBLE);
@@ -421,11 +421,11 @@ public class VoiceCardAdapter extends RecyclerView.Adapter implements ListRefres
 			}
 
 			if (bean != null) {
-				com.bumptech.glide.g.b(this.context)
-						.a(VoiceCardHelper.buildUrl(bean.getImage(), true))
-						.a(this.topRoundedBg)
-						.a(new com.bumptech.glide.load.g[]{this.circleCrop, this.roundedCornersTopOnly})
-						.a(statusHolder.cover);
+				com.bumptech.glide.Glide.with(this.context)
+						.load(VoiceCardHelper.buildUrl(bean.getImage(), true))
+						.placeholder(this.topRoundedBg)
+						.bitmapTransform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{this.circleCrop, this.roundedCornersTopOnly})
+						.into(statusHolder.cover);
 
 				if (CollectionUtils.isNotEmpty(bean.getLabels())) {
 					statusHolder.labelText.setVisibility(View.INVISIBLE);
@@ -799,7 +799,7 @@ public class VoiceCardAdapter extends RecyclerView.Adapter implements ListRefres
 	}
 
 	@Override
-	public void onConfigChanged() {
+	public void refreshData() {
 		initSizes();
 		notifyDataSetChanged();
 	}

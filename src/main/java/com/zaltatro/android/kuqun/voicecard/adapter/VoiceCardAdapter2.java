@@ -10,9 +10,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.bumptech.glide.g;
-import com.bumptech.glide.load.resource.bitmap.d_2;
-import com.bumptech.glide.load.resource.bitmap.e;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.zaltatro.android.kuqun.KuqunUtils;
 import com.zaltatro.android.kuqun.R;
 import com.zaltatro.android.kuqun.dialog.KuqunViewUtils;
@@ -31,8 +31,8 @@ import java.util.List;
 public class VoiceCardAdapter2 extends RecyclerView.Adapter<VoiceCardAdapter2.ItemHolder> implements ListRefreshable {
 
     private List<VoiceCardBaseBean> voiceCards = new ArrayList<>();
-    private d_2 cornerTransform;
-    private d_2 circleTransform;
+    private BitmapTransformation cornerTransform;
+    private BitmapTransformation circleTransform;
     private Context context;
     private Drawable placeholder;
 
@@ -57,7 +57,7 @@ public class VoiceCardAdapter2 extends RecyclerView.Adapter<VoiceCardAdapter2.It
         // truncated to int.
         float r = DisplayUtils.dip2px(6.0f);
         cornerTransform = new RoundedCornerTransform(context, r, r);
-        circleTransform = new e(context);
+        circleTransform = new CenterCrop(context);
         placeholder = KuqunViewUtils.createThemeDrawable(KGCommonApplication.getContext(), R.drawable.g2,
                 (int) r);
     }
@@ -115,11 +115,11 @@ public class VoiceCardAdapter2 extends RecyclerView.Adapter<VoiceCardAdapter2.It
         // texts, but the card size below is still applied.
         VoiceCardBaseBean itemBean = getItem(position);
         if (itemBean != null) {
-            g.b(context)
-                    .a(VoiceCardHelper.buildUrl(itemBean.getImage(), true))
-                    .a(circleTransform, cornerTransform)
-                    .a(placeholder)
-                    .a(holder.cover);
+            Glide.with(context)
+                    .load(VoiceCardHelper.buildUrl(itemBean.getImage(), true))
+                    .bitmapTransform(circleTransform, cornerTransform)
+                    .placeholder(placeholder)
+                    .into(holder.cover);
 
             // INVISIBLE rather than GONE keeps the view's space, so recycled cards keep the same
             // layout.

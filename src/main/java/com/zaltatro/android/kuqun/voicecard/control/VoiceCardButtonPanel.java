@@ -269,7 +269,7 @@ public class VoiceCardButtonPanel {
             int ringColor = SkinColorUtils.withAlpha(blue, 0.5f);
             // The label is fixed from playing at creation. Later text comes from the countdown
             // methods, which read playing again.
-            playButton.updateRingStyle(ringColor, blue, gray, R.drawable.jo, playing ? "播放" : "试听", buttonSize,
+            playButton.setCountDownStyle(ringColor, blue, gray, R.drawable.jo, playing ? "播放" : "试听", buttonSize,
                     playTopInset, playBottomInset, actionPadding, true);
             playButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -302,7 +302,7 @@ public class VoiceCardButtonPanel {
 
     public void setPlayButtonText(String text) {
         if (playButton != null) {
-            playButton.setText(text);
+            playButton.setTitleText(text);
         }
     }
 
@@ -319,7 +319,7 @@ public class VoiceCardButtonPanel {
      */
     public void updateCountdown(float durationMillis) {
         if (playButton != null) {
-            playButton.setProgress(0f, durationMillis);
+            playButton.setCountDownProgress(0f, durationMillis);
             setPlayButtonText(String.format("%s(%ds)", playing ? "播放" : "试听",
                     Math.round(durationMillis / 1000f)));
         }
@@ -338,13 +338,13 @@ public class VoiceCardButtonPanel {
         if (playButton != null) {
             // The total is the duration the button already holds, so only the elapsed part changes
             // here.
-            playButton.setProgress(progressMillis, playButton.getCountDownDuration());
+            playButton.setCountDownProgress(progressMillis, playButton.getCountDownDuration());
         }
     }
 
     public void setPlayProgress(float currentMillis, float totalMillis) {
         if (playButton != null) {
-            playButton.setProgress(currentMillis, totalMillis);
+            playButton.setCountDownProgress(currentMillis, totalMillis);
         }
     }
 
@@ -354,7 +354,7 @@ public class VoiceCardButtonPanel {
             int blue = VoiceCardHelper.getBlueColor();
             int gray = VoiceCardHelper.getTextColorGray();
             int ringColor = SkinColorUtils.withAlpha(blue, 0.5f);
-            recordButton.updateRingStyle(ringColor, blue, gray, R.drawable.jp, "点击录制声音", recordWidth,
+            recordButton.setCountDownStyle(ringColor, blue, gray, R.drawable.jp, "点击录制声音", recordWidth,
                     recordTopInset, recordBottomInset, recordEndInset, false);
             recordButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -381,20 +381,20 @@ public class VoiceCardButtonPanel {
 
     public void setRecordProgress(float millis) {
         if (recordButton != null) {
-            recordButton.setProgress(millis, millis);
+            recordButton.setCountDownProgress(millis, millis);
         }
     }
 
     public void setRecordingState(boolean recording) {
         if (recordButton != null) {
             recordButton.setIconResource(recording ? R.drawable.jm : R.drawable.jp);
-            recordButton.setText(recording ? "正在录音中" : "点击录制声音");
+            recordButton.setTitleText(recording ? "正在录音中" : "点击录制声音");
         }
     }
 
     public void setRecordRange(float current, float total) {
         if (recordButton != null) {
-            recordButton.setProgress(current, total);
+            recordButton.setCountDownProgress(current, total);
         }
     }
 
@@ -409,7 +409,7 @@ public class VoiceCardButtonPanel {
             publishButton = new KuqunVoiceCardCtlButton(fragment.getContext(), false, false);
             int blue = VoiceCardHelper.getBlueColor();
             int gray = VoiceCardHelper.getTextColorGray();
-            publishButton.updateStyle(blue, gray, R.drawable.jq, "发布", buttonSize, actionPadding);
+            publishButton.setIconStyle(blue, gray, R.drawable.jq, "发布", buttonSize, actionPadding);
             publishButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -438,7 +438,7 @@ public class VoiceCardButtonPanel {
             undoButton = new KuqunVoiceCardCtlButton(fragment.getContext(), false, false);
             int gray = VoiceCardHelper.getTextColorGray();
             int disabled = SkinColorUtils.withAlpha(gray, 0.4f);
-            undoButton.updateStyle(disabled, gray, R.drawable.js, "撤销", buttonSize, actionPadding);
+            undoButton.setIconStyle(disabled, gray, R.drawable.js, "撤销", buttonSize, actionPadding);
             undoButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -467,7 +467,7 @@ public class VoiceCardButtonPanel {
             reRecordButton = new KuqunVoiceCardCtlButton(fragment.getContext(), false, false);
             int gray = VoiceCardHelper.getTextColorGray();
             int disabled = SkinColorUtils.withAlpha(gray, 0.4f);
-            reRecordButton.updateStyle(disabled, gray, R.drawable.jr, "重录", buttonSize, actionPadding);
+            reRecordButton.setIconStyle(disabled, gray, R.drawable.jr, "重录", buttonSize, actionPadding);
             reRecordButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -496,7 +496,7 @@ public class VoiceCardButtonPanel {
             editButton = new KuqunVoiceCardCtlButton(fragment.getContext(), false, false);
             int gray = VoiceCardHelper.getTextColorGray();
             int disabled = SkinColorUtils.withAlpha(gray, 0.4f);
-            editButton.updateStyle(disabled, gray, R.drawable.jh, "修改", buttonSize, actionPadding);
+            editButton.setIconStyle(disabled, gray, R.drawable.jh, "修改", buttonSize, actionPadding);
             editButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
