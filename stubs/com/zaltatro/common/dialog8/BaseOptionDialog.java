@@ -35,8 +35,12 @@ public class BaseOptionDialog extends com.zaltatro.common.dialog8.BaseDialog {
     public java.lang.Object applyDialogStyle() {
         return null;
     }
-    public java.lang.Object getDialogView() {
-        return null;
+    public android.view.View getDialogView() {
+        return getWindow() == null ? null : getWindow().getDecorView();
+    }
+    /** The one button's text; the flag (whether it is highlighted) does not change the stand-in. */
+    public void setButtonText(java.lang.String a0, boolean a1) {
+        setButtonText(a0);
     }
     public java.lang.Object setOnDialogClickListener(com.zaltatro.common.dialog8.OnDialogClickListener a0) {
         return null;

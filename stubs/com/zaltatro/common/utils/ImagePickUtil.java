@@ -5,7 +5,7 @@ public class ImagePickUtil {
     public ImagePickUtil() {
     }
     public static boolean cameraPending;
-    public static java.lang.Object cameraPhotoPath;
+    public static java.lang.String cameraPhotoPath;
     public static void takePhoto(java.lang.Object a0) {
     }
     public static void pickPhoto(java.lang.Object a0) {

@@ -1,15 +1,18 @@
 // Stand-in for the host app's LocalFile: the host is not part of this module; only what the module calls.
+// A file on the device (a java.io.File).
 package com.zaltatro.common.utils;
 
-public class LocalFile {
+public class LocalFile extends java.io.File {
     public LocalFile() {
+        super("");
     }
     public LocalFile(java.lang.String a0) {
+        super(a0);
     }
     public boolean exists() {
-        return false;
+        return super.exists();
     }
     public boolean isFile() {
-        return false;
+        return super.isFile();
     }
 }

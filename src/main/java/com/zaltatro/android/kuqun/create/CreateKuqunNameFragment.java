@@ -449,7 +449,7 @@ public class CreateKuqunNameFragment extends DelegateFragment implements View.On
      * Shows the form and hides the loading and error views. UI message 2 calls this once counts
      * and user info have both loaded.
      */
-    private void showLoading(){
+    public void showLoading(){
         contentContainer.setVisibility(View.VISIBLE);
         loadingContainer.setVisibility(View.GONE);
         errorContainer.setVisibility(View.GONE);
@@ -459,13 +459,13 @@ public class CreateKuqunNameFragment extends DelegateFragment implements View.On
      * Hides the form and shows the loading view. loadKuqunInfo calls this before it starts the
      * requests.
      */
-    private void showContent(){
+    public void showContent(){
         contentContainer.setVisibility(View.GONE);
         loadingContainer.setVisibility(View.VISIBLE);
         errorContainer.setVisibility(View.GONE);
     }
 
-    private void showError(){
+    public void showError(){
         contentContainer.setVisibility(View.GONE);
         loadingContainer.setVisibility(View.GONE);
         errorContainer.setVisibility(View.VISIBLE);

@@ -366,7 +366,7 @@ public class CreateKuqunQuesFragment extends DelegateFragment implements View.On
     /**
      * Loading hides the form and finishing shows it; both states hide the error view.
      */
-    private void setLoading(boolean loading) {
+    public void setLoading(boolean loading) {
         contentLayout.setVisibility(loading ? 8 : 0);
         loadingLayout.setVisibility(loading ? 0 : 8);
         errorLayout.setVisibility(8);

@@ -10,9 +10,7 @@ public class ApiResult {
     private int errorCode;
     private boolean result;
     private boolean passed;
-    private java.lang.Object info;
     private boolean needAuth;
-    private java.lang.Object prompt;
     public ApiResult() {
     }
     public void setMessage(java.lang.String a0) {
@@ -52,19 +50,21 @@ public class ApiResult {
     public boolean isPassed() {
         return passed;
     }
-    public java.lang.Object getInfo() {
-        return info;
+    /** The check's message (set by setMessage / setDefaultMessage). */
+    public java.lang.String getInfo() {
+        return message;
     }
     public int getStatus() {
         return status;
     }
-    public java.lang.Object getMessage() {
+    public java.lang.String getMessage() {
         return message;
     }
     public boolean isNeedAuth() {
         return needAuth;
     }
-    public java.lang.Object getPrompt() {
-        return prompt;
+    /** The check's message (set by setMessage / setDefaultMessage). */
+    public java.lang.String getPrompt() {
+        return message;
     }
 }
