@@ -37,6 +37,7 @@ public class TitleDelegate {
     public interface OnDropDownMenuListener {
         default void onMenuButtonClick(View v) { }
         default void onCreateMenu(Menu menu) { }
+        default void onMenuItemClick(android.view.MenuItem item) { }
     }
     public interface OnRightTextClickListener {
         void onRightTextClick(android.view.View v);

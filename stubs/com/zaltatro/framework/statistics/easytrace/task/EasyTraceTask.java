@@ -70,4 +70,6 @@ public class EasyTraceTask {
     }
     public EasyTraceTask(com.zaltatro.android.common.activity.AbsBaseActivity a0, com.zaltatro.framework.statistics.easytrace.EasyTraceKeys a1, java.lang.String a2) {
     }
+    public EasyTraceTask(android.content.Context a0, com.zaltatro.framework.statistics.easytrace.TraceEvent a1) {
+    }
 }

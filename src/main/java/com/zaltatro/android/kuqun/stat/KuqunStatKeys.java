@@ -10,4 +10,8 @@ public class KuqunStatKeys {
     public static com.zaltatro.framework.statistics.easytrace.TraceEvent SLIDE_SWITCH;
     public static com.zaltatro.framework.statistics.easytrace.TraceEvent ACTIVENESS_DETAILS_SHOW;
     public static com.zaltatro.framework.statistics.easytrace.TraceEvent ACTIVENESS_OPEN_APP;
+    public static com.zaltatro.framework.statistics.easytrace.TraceEvent GENDER_FILTER_CLICK;
+    public static com.zaltatro.framework.statistics.easytrace.TraceEvent VOICE_CARD_ENTER_GROUP;
+    public static com.zaltatro.framework.statistics.easytrace.TraceEvent VOICE_CARD_SHOW;
+    public static com.zaltatro.framework.statistics.easytrace.TraceEvent MY_VOICE_CARD_CLICK;
 }

@@ -19,13 +19,14 @@ import com.zaltatro.android.common.delegate.TitleDelegate;
 import com.zaltatro.android.common.widget.TitleTabBar;
 import com.zaltatro.android.kuqun.KuqunMemberActions;
 import com.zaltatro.android.kuqun.KuqunUtils;
+import com.zaltatro.android.kuqun.KuqunUtils2;
 import com.zaltatro.android.kuqun.R;
 import com.zaltatro.android.kuqun.stat.KuqunStatKeys;
-import com.zaltatro.android.kuqun.voicecard.adapter.VoiceCardAdapter;
+import com.zaltatro.android.kuqun.main.guide.newuser.VoiceCardAdapter;
 import com.zaltatro.android.kuqun.voicecard.entity.CardSexFilter;
 import com.zaltatro.android.kuqun.voicecard.entity.VoiceCardBean;
-import com.zaltatro.android.kuqun.voicecard.skin.VoiceCardColors;
-import com.zaltatro.android.kuqun.voicecard.widget.CardCountDownTimer;
+import com.zaltatro.android.kuqun.voicecard.control.VoiceCardHelper;
+import com.zaltatro.android.kuqun.voicecard.widget.CountDownTimer2;
 import com.zaltatro.android.kuqun.voicecard.widget.KuqunPullToRefreshRecyclerView;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.base.annotation.FragmentInfo;
@@ -44,7 +45,7 @@ import java.util.List;
 
 @FragmentInfo(id = 813352362)
 public class KuqunVoiceCardListFragment extends KuqunVoiceCardListBaseFragment
-        implements View.OnClickListener, VoiceCardContract.CardListView {
+        implements View.OnClickListener, KuqunVoiceCardContract.VoiceCardFragmentView {
     private KuqunPullToRefreshRecyclerView refreshLayout;
     private View loadingView;
     private View errorView;
@@ -52,15 +53,15 @@ public class KuqunVoiceCardListFragment extends KuqunVoiceCardListBaseFragment
     private RecyclerView recyclerView;
     private VoiceCardAdapter adapter;
     private PagerSnapHelper snapHelper;
-    private VoiceCardContract.Presenter presenter;
+    private KuqunVoiceCardContract.VoiceCardPresenter presenter;
     private boolean titleShown;
     private int groupId;
     /**
      * 当前卡片上正在倒计时播放的刷新计时器
      */
-    private CardCountDownTimer countDownTimer;
+    private CountDownTimer2 countDownTimer;
     private int currentPosition;
-    private SnapPageListener snapListener;
+    private VoiceCardPageScrollListener snapListener;
 
 
     private TitleDelegate.OnDropDownMenuListener menuListener = new TitleDelegate.OnDropDownMenuListener() {
@@ -104,7 +105,7 @@ public class KuqunVoiceCardListFragment extends KuqunVoiceCardListBaseFragment
     };
 
     @Override
-    public KuqunVoiceCardListBaseFragment getHostFragment() {
+    public KuqunVoiceCardListBaseFragment getFragment() {
         return getSelf();
     }
 
@@ -125,9 +126,9 @@ public class KuqunVoiceCardListFragment extends KuqunVoiceCardListBaseFragment
         // Presenter and adapter outlive the view and are reused when it is recreated. Each new
         // view reloads from page 1.
         if (presenter == null) {
-            presenter = new VoiceCardPresenter(this);
+            presenter = new KuqunVoiceCardPresenter(this);
         }
-        presenter.start();
+        presenter.setPaused(false);
         loadData(false);
     }
 
@@ -135,7 +136,7 @@ public class KuqunVoiceCardListFragment extends KuqunVoiceCardListBaseFragment
     public void onFragmentPause() {
         super.onFragmentPause();
         if (presenter != null) {
-            presenter.stopPlay();
+            presenter.stopPlayback(false);
         }
         // Both pause paths stop playback and set paused, which onCardSnapped checks before
         // auto-playing.
@@ -146,7 +147,7 @@ public class KuqunVoiceCardListFragment extends KuqunVoiceCardListBaseFragment
     public void onPause() {
         super.onPause();
         if (presenter != null) {
-            presenter.stopPlay();
+            presenter.stopPlayback(false);
         }
         paused = true;
     }
@@ -167,7 +168,7 @@ public class KuqunVoiceCardListFragment extends KuqunVoiceCardListBaseFragment
     public void onDestroyView() {
         super.onDestroyView();
         if (presenter != null) {
-            presenter.destroy();
+            presenter.release();
         }
         // The timer is cancelled and nulled so no countdown keeps running against the destroyed
         // list.
@@ -191,19 +192,19 @@ public class KuqunVoiceCardListFragment extends KuqunVoiceCardListBaseFragment
             }
             if (!loadMore)
             {
-                adapter.setData(datas);
+                adapter.replaceCards(datas);
                 //刷新成功，滚动到第一个看看
                 recyclerView.scrollToPosition(0);
                 currentPosition = 0;
                 //列表复位后没有播放动作，因此手动唤起唱片渲染逻辑
-                if (snapListener != null && snapListener.isNotifyEnabled()) {
+                if (snapListener != null && snapListener.hasChanged()) {
                     onCardSnapped(0);
                 }
             } else {
                 // Cards already held by the adapter are dropped before appending, so a card
                 // returned again on a later page is not shown twice.
-                adapter.removeDuplicates(datas);
-                adapter.addData(datas);
+                adapter.insertCards(datas);
+                adapter.appendCards(datas);
             }
 
             updateLoadMoreFooter();
@@ -211,7 +212,7 @@ public class KuqunVoiceCardListFragment extends KuqunVoiceCardListBaseFragment
     }
 
     @Override
-    public void showContent() {
+    public void showListView() {
         refreshLayout.setVisibility(View.VISIBLE);
         loadingView.setVisibility(View.GONE);
         emptyView.setVisibility(View.GONE);
@@ -219,7 +220,7 @@ public class KuqunVoiceCardListFragment extends KuqunVoiceCardListBaseFragment
     }
 
     @Override
-    public void showEmpty() {
+    public void showEmptyView() {
         refreshLayout.setVisibility(View.INVISIBLE);
         loadingView.setVisibility(View.GONE);
         emptyView.setVisibility(View.VISIBLE);
@@ -227,14 +228,14 @@ public class KuqunVoiceCardListFragment extends KuqunVoiceCardListBaseFragment
     }
 
     @Override
-    public void showError() {
+    public void showErrorView() {
         refreshLayout.setVisibility(View.INVISIBLE);
         loadingView.setVisibility(View.GONE);
         emptyView.setVisibility(View.GONE);
         errorView.setVisibility(View.VISIBLE);
     }
 
-    public void showLoading() {
+    public void showLoadingView() {
         refreshLayout.setVisibility(View.INVISIBLE);
         loadingView.setVisibility(View.VISIBLE);
         emptyView.setVisibility(View.GONE);
@@ -242,7 +243,7 @@ public class KuqunVoiceCardListFragment extends KuqunVoiceCardListBaseFragment
     }
 
     @Override
-    public void onPlayStarted(final VoiceCardBean bean, final boolean playing) {
+    public void onPlayStateChanged(final VoiceCardBean bean, final boolean playing) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -262,7 +263,7 @@ public class KuqunVoiceCardListFragment extends KuqunVoiceCardListBaseFragment
                     // Duration is in seconds. A value of 15 gives a 15000 ms timer ticking every
                     // 1000 ms, with remaining counting down from 15 and never going below 0.
                     final long durationMs = bean.getDuration() * 1000L;
-                    countDownTimer = new CardCountDownTimer(durationMs, 1000L) {
+                    countDownTimer = new CountDownTimer2(durationMs, 1000L) {
                         private long remaining = durationMs / 1000L;
 
                         @Override
@@ -274,12 +275,12 @@ public class KuqunVoiceCardListFragment extends KuqunVoiceCardListBaseFragment
                                 if (remaining > 0L) {
                                     remaining -= 1L;
                                 }
-                                adapter.updateCountDown(holder, remaining);
+                                adapter.updateCountdown(holder, remaining);
                             }
                         }
 
                         @Override
-                        public void onPaused(long millisUntilFinished) {
+                        public void onPauseTick(long millisUntilFinished) {
                         }
 
                         @Override
@@ -295,7 +296,7 @@ public class KuqunVoiceCardListFragment extends KuqunVoiceCardListBaseFragment
     }
 
     @Override
-    public void onPlayStopped(final VoiceCardBean bean, final boolean success, final String msg) {
+    public void onPlayError(final VoiceCardBean bean, final boolean success, final String msg) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -320,15 +321,13 @@ public class KuqunVoiceCardListFragment extends KuqunVoiceCardListBaseFragment
 
     @Override
     public void updateLoadMoreFooter() {
-        if (adapter != null) {
-            adapter.setHasMore(hasMore);
-        }
+        // The card list shows no footer row: hasMore only gates the next page request.
     }
 
     private void refreshCardAt(int position) {
         RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(position);
         if (adapter != null) {
-            adapter.resetCard(holder, position);
+            adapter.updateDuration(holder, position);
         }
     }
 
@@ -336,11 +335,10 @@ public class KuqunVoiceCardListFragment extends KuqunVoiceCardListBaseFragment
         if (adapter != null) {
             int position = adapter.indexOf(bean);
             RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(position);
-            adapter.updatePlayState(bean, holder, loading);
+            adapter.bindCard(bean, holder, loading);
         }
     }
 
-    @Override
     public void onGroupIdLoaded(int groupId) {
         // A groupId of 0 hides the right button, and the click handler separately requires groupId
         // > 0.
@@ -379,7 +377,7 @@ public class KuqunVoiceCardListFragment extends KuqunVoiceCardListBaseFragment
         super.onSkinAllChanged();
         refreshTitleButton();
         if (adapter != null) {
-            adapter.updateSkin();
+            adapter.clearItems();
         }
     }
 
@@ -397,7 +395,7 @@ public class KuqunVoiceCardListFragment extends KuqunVoiceCardListBaseFragment
         errorTipsTv.setTextColor(Color.WHITE);
         refreshLayout = (KuqunPullToRefreshRecyclerView) view.findViewById(R.id.aau);
         TextView headerTextView = (TextView) refreshLayout.getHeaderLayout().findViewById(R.id.kzr);
-        headerTextView.setTextColor(VoiceCardColors.getHeaderTextColor());
+        headerTextView.setTextColor(VoiceCardHelper.getTextColorGray());
         refreshLayout.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         refreshLayout.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<RecyclerView>() {
             @Override
@@ -415,28 +413,36 @@ public class KuqunVoiceCardListFragment extends KuqunVoiceCardListBaseFragment
 
         recyclerView.addItemDecoration(new ItemSpacingDecoration(DensityUtils.dp2px(45.0F), DensityUtils.dp2px(65.0F)));
         if (adapter == null) {
-            adapter = new VoiceCardAdapter(getContext());
-            adapter.setOnCardActionListener(new VoiceCardAdapter.OnCardActionListener() {
+            adapter = new VoiceCardAdapter(this);
+            adapter.setListener(new VoiceCardAdapter.OnItemActionListener() {
 
                 @Override
                 public void onCardClick(VoiceCardBean bean, int idx) {
-                    if (bean != null && bean.getGroupId() > 0 && KuqunUtils.checkEnterCondition(getContext())) {
+                    if (bean != null && bean.getGroupId() > 0 && KuqunUtils2.canEnterRoom(getContext())) {
                         reportCardClick(bean, idx, KuqunStatKeys.VOICE_CARD_ENTER_GROUP);
                         KuqunMemberActions.enterGroup(getCurrentFragment(), bean.getGroupId(), bean.getLiveMode(), getSourcePath(), 3);
                     }
                 }
 
                 @Override
-                public void onCardAction(VoiceCardBean bean) {
-                    if (KuqunVoiceCardListFragment.this.presenter != null) {
-                        KuqunVoiceCardListFragment.this.presenter.handleCardAction(bean);
+                public void onPlayToggle(VoiceCardBean bean, boolean shouldPause) {
+                    // The card's play button pauses a playing card and plays any other.
+                    if (shouldPause) {
+                        onCardAction(bean);
+                    } else {
+                        onCardPlay(bean);
                     }
                 }
 
-                @Override
-                public void onCardPlay(VoiceCardBean bean) {
+                private void onCardAction(VoiceCardBean bean) {
                     if (KuqunVoiceCardListFragment.this.presenter != null) {
-                        KuqunVoiceCardListFragment.this.presenter.playCard(bean, 0);
+                        KuqunVoiceCardListFragment.this.presenter.playVoice(bean);
+                    }
+                }
+
+                private void onCardPlay(VoiceCardBean bean) {
+                    if (KuqunVoiceCardListFragment.this.presenter != null) {
+                        KuqunVoiceCardListFragment.this.presenter.playVoiceDelayed(bean, 0);
                     }
                 }
             });
@@ -458,10 +464,10 @@ public class KuqunVoiceCardListFragment extends KuqunVoiceCardListBaseFragment
         // Listeners are cleared first because bindViews runs for every new view, and the snap and
         // load-more listeners would otherwise stack.
         recyclerView.clearOnScrollListeners();
-        snapListener = new SnapPageListener(snapHelper, 1, true, new SnapPageListener.OnSnapListener() {
+        snapListener = new VoiceCardPageScrollListener(snapHelper, 1, true, new VoiceCardPageScrollListener.OnPositionChangedListener() {
 
             @Override
-            public void onSnapped(int snapPosition) {
+            public void onPositionChanged(int snapPosition) {
                 if (adapter == null) {
                     return;
                 }
@@ -473,19 +479,18 @@ public class KuqunVoiceCardListFragment extends KuqunVoiceCardListBaseFragment
                     if (countDownTimer != null) {
                         countDownTimer.cancel();
                     }
-                    adapter.resetPlayState();
+                    adapter.resetWithEditCard();
                 }
                 // currentPosition is stored even when out of range, for example the footer at
                 // getCardCount() or -1. Such positions stop here without playing.
                 currentPosition = snapPosition;
-                if (snapPosition < 0 || snapPosition >= adapter.getCardCount()) {
+                if (snapPosition < 0 || snapPosition >= adapter.getItemCount()) {
                     return;
                 }
 
                 if (DebugLog.isDebug()) {
                     DebugLog.debug("KuqunVoiceCardList", "onSnapped position:" + snapPosition);
                 }
-                adapter.setPlayingPosition(currentPosition);
                 onCardSnapped(snapPosition);
             }
 
@@ -501,7 +506,7 @@ public class KuqunVoiceCardListFragment extends KuqunVoiceCardListBaseFragment
                 // load is running. loading is set first so later idle events do not request the
                 // same page again.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE
-                        && ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition() >= adapter.getCardCount()
+                        && ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition() >= adapter.getItemCount()
                         && hasMore && !loading && presenter != null) {
                     loading = true;
                     if (DebugLog.isDebug()) {
@@ -510,7 +515,7 @@ public class KuqunVoiceCardListFragment extends KuqunVoiceCardListBaseFragment
                     }
                     // page is pre-incremented, so after page 1 this asks for page 2 with 10 cards,
                     // flagged as load-more so the results are appended.
-                    presenter.loadCards(selectedGender.type, ++page, 10, true);
+                    presenter.loadVoiceCards(selectedGender.type, ++page, 10, true);
                 }
             }
         });
@@ -526,13 +531,13 @@ public class KuqunVoiceCardListFragment extends KuqunVoiceCardListBaseFragment
         if (adapter == null) {
             return;
         }
-        VoiceCardBean bean = adapter.getCard(snapPosition);
+        VoiceCardBean bean = adapter.getItem(snapPosition);
         if (presenter != null && bean != null) {
             reportCardClick(bean, snapPosition, KuqunStatKeys.VOICE_CARD_SHOW);
             // Exposure is reported even while paused. Playback starts only while the fragment is
             // resumed and alive.
             if (!paused && isAlive()) {
-                presenter.playCard(bean, 200);
+                presenter.playVoiceDelayed(bean, 200);
             }
         }
     }
@@ -612,7 +617,7 @@ public class KuqunVoiceCardListFragment extends KuqunVoiceCardListBaseFragment
         if (!NetworkUtils.isNetworkConnected(getContext())) {
             if (!refresh) {
                 loading = false;
-                showError();
+                showErrorView();
             } else {
                 if (refreshLayout != null && refreshLayout.isRefreshing()) {
                     refreshLayout.onRefreshComplete();
@@ -622,16 +627,16 @@ public class KuqunVoiceCardListFragment extends KuqunVoiceCardListBaseFragment
         } else {
             if (presenter != null) {
                 //停止播放
-                presenter.stopPlay();
+                presenter.stopPlayback(false);
                 if (!refresh) {
-                    showLoading();
+                    showLoadingView();
                 }
                 page = 1;
                 loading = true;
                 hasMore = true;
                 // loadMore false makes onCardsLoaded replace the list and jump back to the first
                 // card.
-                presenter.loadCards(selectedGender.type, page, 10, false);
+                presenter.loadVoiceCards(selectedGender.type, page, 10, false);
             }
         }
     }

@@ -80,7 +80,7 @@ public class KuqunVoiceCardPresenter implements KuqunVoiceCardContract.VoiceCard
                             }
                             // isLoading is cleared on every result path. When view is null it
                             // stays as it is.
-                            view.getFragment().isLoading = false;
+                            view.getFragment().loading = false;
                             if (KuqunVoiceCardListEntity.isNetSuceed(result)) {
                                 if (CollectionUtils.isNotEmpty(result.data)) {
                                     view.showListView();
@@ -92,7 +92,7 @@ public class KuqunVoiceCardPresenter implements KuqunVoiceCardContract.VoiceCard
                                     if (!isLoadMore) {
                                         view.showEmptyView();
                                     } else {
-                                        view.getFragment().pageIndex--;
+                                        view.getFragment().page--;
                                         view.getFragment().hasMore = false;
                                     }
                                 }
@@ -103,7 +103,7 @@ public class KuqunVoiceCardPresenter implements KuqunVoiceCardContract.VoiceCard
                                 // the page, so the next scroll asks for the same page again.
                                 // hasMore is left unchanged.
                                 if (isLoadMore) {
-                                    view.getFragment().pageIndex--;
+                                    view.getFragment().page--;
                                 } else {
                                     view.showErrorView();
                                 }
@@ -116,9 +116,9 @@ public class KuqunVoiceCardPresenter implements KuqunVoiceCardContract.VoiceCard
                     public void onError(Throwable e) {
                         DebugLog.logError("devlog", e);
                         if (view != null) {
-                            view.getFragment().isLoading = false;
+                            view.getFragment().loading = false;
                             if (isLoadMore) {
-                                view.getFragment().pageIndex--;
+                                view.getFragment().page--;
                             } else {
                                 view.showErrorView();
                             }
@@ -134,7 +134,7 @@ public class KuqunVoiceCardPresenter implements KuqunVoiceCardContract.VoiceCard
         }
 
         playSubscription = rx.Observable.just(voice)
-                .b(Schedulers.newThread())
+                .subscribeOn(Schedulers.newThread())
                 .map(new Func1<VoiceCardBean, Integer>() {
                     @Override
                     public Integer call(VoiceCardBean voice) {
@@ -165,7 +165,7 @@ public class KuqunVoiceCardPresenter implements KuqunVoiceCardContract.VoiceCard
                         return resultCode;
                     }
                 })
-                .d(delay, TimeUnit.MILLISECONDS)
+                .delay(delay, TimeUnit.MILLISECONDS)
                 .map(new Func1<Integer, Integer>() {
                     @Override
                     public Integer call(Integer resultCode) {
@@ -200,7 +200,7 @@ public class KuqunVoiceCardPresenter implements KuqunVoiceCardContract.VoiceCard
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
-                .b(new Action1<Integer>() {
+                .subscribe(new Action1<Integer>() {
                     @Override
                     public void call(Integer resultCode) {
                         if (resultCode == -1) {//播放失败

@@ -93,14 +93,14 @@ public class VoiceCardAdapter2 extends RecyclerView.Adapter<VoiceCardAdapter2.It
      */
     public void updateDuration(RecyclerView.ViewHolder holder, long duration) {
         if (holder instanceof ItemHolder) {
-            ((ItemHolder) holder).durationText.setText(KuqunUtils.formatDuration(duration));
+            ((ItemHolder) holder).durationText.setText(KuqunUtils.formatDurationSeconds(duration));
         }
     }
 
     public void bindDuration(RecyclerView.ViewHolder holder,int position) {
         if (holder instanceof ItemHolder) {
             VoiceCardBaseBean itemBean = getItem(position);
-            ((ItemHolder) holder).durationText.setText(KuqunUtils.formatDuration(itemBean.getDuration()));
+            ((ItemHolder) holder).durationText.setText(KuqunUtils.formatDurationSeconds(itemBean.getDuration()));
         }
     }
 
@@ -132,7 +132,7 @@ public class VoiceCardAdapter2 extends RecyclerView.Adapter<VoiceCardAdapter2.It
             // A zero or negative duration hides the text.
             if (itemBean.getDuration() > 0) {
                 holder.durationText.setVisibility(View.VISIBLE);
-                holder.durationText.setText(KuqunUtils.formatDuration(itemBean.getDuration()));
+                holder.durationText.setText(KuqunUtils.formatDurationSeconds(itemBean.getDuration()));
                 holder.durationText.setShadowLayer(1, 0, DisplayUtils.dip2px(1.0f),
                         context.getResources().getColor(R.color.cl));
             } else {
@@ -156,12 +156,12 @@ public class VoiceCardAdapter2 extends RecyclerView.Adapter<VoiceCardAdapter2.It
         // Both branches make the info layout square and give the root the same height; the root
         // width is left to the parent layout.
         if (isDoubleColum) {
-            int height = VoiceCardHelper.getMultiCardSize(this.context);
+            int height = VoiceCardHelper.getCompactWidth(this.context);
             layoutParams.height = height;
             layoutParams.width = height;
             lp_root.height = height;
         } else {
-            int width = VoiceCardHelper.getSingleCardSize(this.context);
+            int width = VoiceCardHelper.getFrameWidth(this.context);
             layoutParams.height = width;
             layoutParams.width = width;
             lp_root.height = width;
