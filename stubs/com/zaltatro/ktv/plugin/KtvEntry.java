@@ -4,7 +4,7 @@ package com.zaltatro.ktv.plugin;
 public class KtvEntry {
     public KtvEntry() {
     }
-    public java.lang.Object getKtvTarget() {
-        return null;
+    public KtvTarget getKtvTarget() {
+        return new KtvTarget();
     }
 }

@@ -73,4 +73,35 @@ public class LocalFileDialog extends com.zaltatro.common.dialog8.BaseDialog {
     /** Whether the dialog shows an icon, and which (the stand-in shows none). */
     public void setIcon(boolean a0, int a1) {
     }
+    /** Builds the message dialog step by step. */
+    public static class Builder {
+        private final LocalFileDialog dialog;
+
+        public Builder(android.app.Activity activity) {
+            dialog = new LocalFileDialog((android.content.Context) activity);
+        }
+        public Builder setMessage(java.lang.String message) {
+            dialog.setMessage(message);
+            return this;
+        }
+        public Builder setTitle(java.lang.String title) {
+            dialog.setTitle((java.lang.CharSequence) title);
+            return this;
+        }
+        public Builder setNegativeHint(java.lang.String hint) {
+            dialog.setNegativeHint(hint);
+            return this;
+        }
+        public Builder setPositiveHint(java.lang.String hint) {
+            dialog.setPositiveHint(hint);
+            return this;
+        }
+        public Builder setOnDialogClickListener(com.zaltatro.common.dialog8.DialogClickListener listener) {
+            dialog.setOnDialogClickListener(listener);
+            return this;
+        }
+        public LocalFileDialog create() {
+            return dialog;
+        }
+    }
 }

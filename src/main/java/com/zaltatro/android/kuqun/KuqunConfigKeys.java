@@ -101,6 +101,7 @@ public interface KuqunConfigKeys extends AppConfigKeys {
      * 聊天室礼物卡通的下载开关
      */
     ConfigKey giftCartoonDownload = new ConfigKey("listen.switchparam.kugroup_gift_cartoon_download");
+    ConfigKey liveAuthStrongReminder = new ConfigKey("listen.switchparam.kugroup_live_auth_strong_reminder");
     /**
      * 聊天室礼物卡通的播放开关
      */

@@ -493,6 +493,14 @@ public class KuqunUtils {
         return isZegoSdkEnabled() && ZegoHelper.isEnabled();
     }
 
+    /**
+     * Whether real-name auth is asked for with the strong reminder (the user may only give up
+     * the live) rather than the weak one.
+     */
+    public static boolean isGwFeatureOn() {
+        return ConfigManager.getInstance().getIntValue(KuqunConfigKeys.liveAuthStrongReminder) == 1;
+    }
+
     public static boolean isGiftCartoonDownloadOn() {
         return ConfigManager.getInstance().getIntValue(KuqunConfigKeys.giftCartoonDownload)
                 == 1;

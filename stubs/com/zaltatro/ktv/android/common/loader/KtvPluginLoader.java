@@ -11,8 +11,9 @@ public class KtvPluginLoader {
     }
     public static void setShowLoading(boolean a0) {
     }
-    public static java.lang.Object load(java.lang.String a0) {
-        return null;
+    /** The KTV plug-in is not part of this build: the load fails with an error. */
+    public static rx.Observable<com.zaltatro.ktv.plugin.KtvEntry> load(java.lang.String a0) {
+        return rx.Observable.error(new IllegalStateException("ktv plugin unavailable"));
     }
     /** Told when the KTV plug-in loaded or failed. */
     public interface LoadCallback {

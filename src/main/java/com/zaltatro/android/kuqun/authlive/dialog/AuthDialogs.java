@@ -47,7 +47,7 @@ public class AuthDialogs {
                     @Override
                     public void onPositiveClick() {
                         StatisticsReporter.report(KuqunEasyTraceEvents.shipApplyLiveNow);
-                        new KuqunAuthRequest().requestAuth(activity, 1, callback);
+                        new KuqunAuthRequest().startKuqunWithType(activity, 1, callback);
                     }
 
                     @Override

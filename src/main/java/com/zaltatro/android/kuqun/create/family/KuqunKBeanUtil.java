@@ -43,7 +43,7 @@ public class KuqunKBeanUtil {
     }
 
     private static void openPropertyFragment(final int tabIndex) {
-        KtvPluginLoader.load("").a(new Action1<KtvEntry>() {
+        KtvPluginLoader.load("").subscribe(new Action1<KtvEntry>() {
             @Override
             public void call(KtvEntry ktv) {
                 Bundle data = new Bundle();
@@ -61,7 +61,7 @@ public class KuqunKBeanUtil {
     }
 
     public static void openRechargeHistory() {
-        KtvPluginLoader.load("").a(new Action1<KtvEntry>() {
+        KtvPluginLoader.load("").subscribe(new Action1<KtvEntry>() {
             @Override
             public void call(KtvEntry ktv) {
                 Bundle data = new Bundle();
@@ -82,7 +82,7 @@ public class KuqunKBeanUtil {
     }
 
     private static void fetchMyKBean(final Context context, final KBeanCallback callback) {
-        KtvPluginLoader.load("").a(new Action1<KtvEntry>() {
+        KtvPluginLoader.load("").subscribe(new Action1<KtvEntry>() {
             @Override
             public void call(KtvEntry ktv) {
                 ktv.getKtvTarget().getMyKBean(context);
