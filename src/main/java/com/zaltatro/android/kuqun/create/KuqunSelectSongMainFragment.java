@@ -20,7 +20,8 @@ import com.zaltatro.android.common.delegate.SwipeDelegate;
 import com.zaltatro.android.common.delegate.TitleBarDelegate;
 import com.zaltatro.android.common.utils.KGSystemUtil;
 import com.zaltatro.android.kuqun.R;
-import com.zaltatro.android.kuqun.kuqunchat.KuqunChatEvents;
+import com.zaltatro.android.kuqun.kuqunchat.event.SongListChangedEvent;
+import com.zaltatro.android.kuqun.kuqunchat.event2.BoolHolder;
 import com.zaltatro.android.kuqun.songlist.KuqunMusicLibraryFragment;
 import com.zaltatro.android.kuqun.songlist.KuqunSongListHelper;
 import com.zaltatro.android.kuqun.songlist.protocol.MultiAddSongProtocol;
@@ -358,7 +359,7 @@ public class KuqunSelectSongMainFragment extends DelegateFragment implements Kuq
     /**
      * A BoolHolder with a true flag closes this screen.
      */
-    public void onEvent(KuqunChatEvents.BoolHolder h) {
+    public void onEvent(BoolHolder h) {
         if (h != null && h.getFlag()) {
             finish();
         }
@@ -548,7 +549,7 @@ public class KuqunSelectSongMainFragment extends DelegateFragment implements Kuq
                                 if (fragment.songSelectModel != null && CollectionUtils.isNotEmpty(fragment.songSelectModel.songs)) {
                                     fragment.songSelectModel.songs.clear();
                                 }
-                                EventBus.getDefault().post(new KuqunChatEvents.SongsAddedEvent());
+                                EventBus.getDefault().post(new SongListChangedEvent());
                                 fragment.finish();
                             } else {
                                 // Only error code 6 with a non-empty message shows the server's
