@@ -77,11 +77,22 @@ public class LocalFileDialog extends com.zaltatro.common.dialog8.BaseDialog {
     public static class Builder {
         private final LocalFileDialog dialog;
 
-        public Builder(android.app.Activity activity) {
-            dialog = new LocalFileDialog((android.content.Context) activity);
+        public Builder(android.content.Context context) {
+            dialog = new LocalFileDialog(context);
         }
-        public Builder setMessage(java.lang.String message) {
-            dialog.setMessage(message);
+        public Builder setCancelable(boolean cancelable) {
+            dialog.setCancelable(cancelable);
+            return this;
+        }
+        /** Whether the negative button shows (it shows once its hint is set). */
+        public Builder setShowCancelButton(boolean show) {
+            if (show) {
+                dialog.setNegativeHint("取消");
+            }
+            return this;
+        }
+        public Builder setMessage(java.lang.CharSequence message) {
+            dialog.message().setText(message);
             return this;
         }
         public Builder setTitle(java.lang.String title) {

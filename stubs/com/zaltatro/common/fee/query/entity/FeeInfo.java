@@ -10,7 +10,7 @@ public class FeeInfo {
     public int getPrivilege() {
         return 0;
     }
-    public java.lang.Object getHash() {
+    public java.lang.String getHash() {
         return null;
     }
 }

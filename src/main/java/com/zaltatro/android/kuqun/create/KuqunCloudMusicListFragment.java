@@ -167,7 +167,7 @@ public class KuqunCloudMusicListFragment extends DelegateFragment implements Ada
         uiHandler = new UiHandler(Looper.getMainLooper(), this);
         workHandler.removeMessages(2);
         workHandler.sendEmptyMessage(2);
-        de.greenrobot.event.EventBus.getDefault().register(getContext().getClassLoader(), KuqunCloudMusicListFragment.class.getName(), this);
+        de.greenrobot.event.EventBus.getDefault().register(this);
     }
 
     @Override
@@ -695,7 +695,7 @@ public class KuqunCloudMusicListFragment extends DelegateFragment implements Ada
                                     KuqunSongSelection.SongSlot slot = slots.get(i);
                                     if (slot != null) {
 
-                                        ArrayList<String> signers = slot.getSingerIds();
+                                        ArrayList<String> signers = slot.getNames();
                                         int signNumber = signers.size();
                                         StringBuilder singerIds = new StringBuilder(signNumber);
                                         for (int j = 0; j < signNumber; j++) {
@@ -705,13 +705,13 @@ public class KuqunCloudMusicListFragment extends DelegateFragment implements Ada
                                         if (signNumber > 0) {
                                             switch (i) {
                                                 case 0:
-                                                    BackgroundServiceUtil.trace(new EasyTraceTask(getContext(), EasyTraceKeys.CREATE_KUQUN_FIRST_SLOT, String.valueOf(slot.getType())).setSource(singerIds.toString()));
+                                                    BackgroundServiceUtil.trace(new EasyTraceTask(getContext(), EasyTraceKeys.CREATE_KUQUN_FIRST_SLOT, String.valueOf(slot.getNameCount())).setSource(singerIds.toString()));
                                                     break;
                                                 case 1:
-                                                    BackgroundServiceUtil.trace(new EasyTraceTask(getContext(), EasyTraceKeys.CREATE_KUQUN_SECOND_SLOT, String.valueOf(slot.getType())).setSource(singerIds.toString()));
+                                                    BackgroundServiceUtil.trace(new EasyTraceTask(getContext(), EasyTraceKeys.CREATE_KUQUN_SECOND_SLOT, String.valueOf(slot.getNameCount())).setSource(singerIds.toString()));
                                                     break;
                                                 case 2:
-                                                    BackgroundServiceUtil.trace(new EasyTraceTask(getContext(), EasyTraceKeys.CREATE_KUQUN_THIRD_SLOT, String.valueOf(slot.getType())).setSource(singerIds.toString()));
+                                                    BackgroundServiceUtil.trace(new EasyTraceTask(getContext(), EasyTraceKeys.CREATE_KUQUN_THIRD_SLOT, String.valueOf(slot.getNameCount())).setSource(singerIds.toString()));
                                                     break;
                                             }
                                         }
@@ -744,7 +744,7 @@ public class KuqunCloudMusicListFragment extends DelegateFragment implements Ada
             KuqunSongSelection.getInstance().removeSong(songHash);
             de.greenrobot.event.EventBus.getDefault().post(new KuqunEmptyHolder());
         } else {
-            if (KuqunViewUtils.checkDuration(getContext(), song.getDuration())) {
+            if (com.zaltatro.android.kuqun.KuqunUtils.checkSongDuration(getContext(), song.getDuration())) {
                 if (KuqunSongSelection.getInstance().getMode() == 2 &&
                         KuqunSongSelection.getInstance().getTotalSongCount() >= 200) {
                     PopMessageDialog dialog = new PopMessageDialog(getContext());

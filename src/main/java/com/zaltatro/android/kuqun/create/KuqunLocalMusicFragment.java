@@ -18,7 +18,7 @@ import com.zaltatro.android.common.entity.LocalMusic;
 import com.zaltatro.android.common.utils.AnimationUtil;
 import com.zaltatro.android.kuqun.KuQunUtils;
 import com.zaltatro.android.kuqun.dialog.KuqunViewUtils;
-import com.zaltatro.android.kuqun.MusicCallback;
+import com.zaltatro.android.kuqun.KuqunSongAddCallback;
 import com.zaltatro.android.kuqun.contribute.ContributeFragment;
 import com.zaltatro.android.kuqun.create.adapter.LocalMusicAdapter;
 import com.zaltatro.android.kuqun.kuqunchat.entities.KuqunRoleUtils;
@@ -48,7 +48,7 @@ import java.util.Iterator;
 import java.util.List;
 
 public class KuqunLocalMusicFragment extends KuqunSearchResultFragmentBase implements
-        AdapterView.OnItemClickListener, MusicCallback {
+        AdapterView.OnItemClickListener, KuqunSongAddCallback {
 
     private UiHandler uiHandler;
 
@@ -139,8 +139,7 @@ public class KuqunLocalMusicFragment extends KuqunSearchResultFragmentBase imple
 
         PlaybackServiceUtil.registVoicePlayCallback(playCallback);
 
-        EventBus.getDefault().register(getContext().getClassLoader(),
-                KuqunLocalMusicFragment.class.getName(), this);
+        EventBus.getDefault().register(this);
     }
 
     private void loadIfEmpty() {
@@ -189,7 +188,7 @@ public class KuqunLocalMusicFragment extends KuqunSearchResultFragmentBase imple
                         dialog.setButtonMode(1);
                         dialog.setDismissOnClickView(true);
                         dialog.show();
-                    } else if (KuqunSongSelection.getInstance().isCapacityReached() && KuqunRoleUtils.isLimitedRole(KuqunSongSelection.getInstance().getKuqunType())) {
+                    } else if (KuqunSongSelection.getInstance().isCapacityReached() && KuqunRoleUtils.isAdmin(KuqunSongSelection.getInstance().getKuqunType())) {
                         showToast(getResources().getString(R.string.kuqun_songs_max_contribute_highest_msg));
                     } else {
                         if (KuqunSongSelection.getInstance().isFavoredId(songId)) {
@@ -478,7 +477,7 @@ public class KuqunLocalMusicFragment extends KuqunSearchResultFragmentBase imple
         ViewUtil.setVisible(listView, listView == view);
     }
 
-    private void showLoading() {
+    public void showLoading() {
         showOnly(loadingView);
     }
 
@@ -517,7 +516,7 @@ public class KuqunLocalMusicFragment extends KuqunSearchResultFragmentBase imple
     }
 
     @Override
-    public void onMusicUnavailable(Object data) {
+    public void onAddFailed(Object data) {
         uiHandler.sendEmptyMessage(UiHandler.WHAT_NETWORK_ERROR);
     }
 

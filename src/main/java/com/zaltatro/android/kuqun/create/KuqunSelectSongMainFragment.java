@@ -23,7 +23,7 @@ import com.zaltatro.android.kuqun.R;
 import com.zaltatro.android.kuqun.kuqunchat.event.SongListChangedEvent;
 import com.zaltatro.android.kuqun.kuqunchat.event2.BoolHolder;
 import com.zaltatro.android.kuqun.songlist.KuqunMusicLibraryFragment;
-import com.zaltatro.android.kuqun.songlist.KuqunSongListHelper;
+import com.zaltatro.android.kuqun.songlist.SongListAddHelper;
 import com.zaltatro.android.kuqun.songlist.protocol.MultiAddSongProtocol;
 import com.zaltatro.android.mymusic.widget.SkinSearchTextView;
 import com.zaltatro.android.netmusic.musicstore.MusicStoreUtil;
@@ -370,7 +370,7 @@ public class KuqunSelectSongMainFragment extends DelegateFragment implements Kuq
         super.onAttach(activity);
         // Registered while attached and unregistered in onDetach, so events reach this fragment
         // only while it is attached.
-        EventBus.getDefault().register(activity.getClassLoader(), this.getClass().getName(), this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -448,7 +448,7 @@ public class KuqunSelectSongMainFragment extends DelegateFragment implements Kuq
                         }
                     } else if (songSelectModel.getMode() == songSelectModel.MODE_DJ_CHOOSE) {
                         // The subscription is kept so onDestroyView can unsubscribe it.
-                        subscription = KuqunSongListHelper.createSubscription(KuqunSelectSongMainFragment.this, songSelectModel);
+                        subscription = SongListAddHelper.addSongs(KuqunSelectSongMainFragment.this, songSelectModel);
                     }
                 }
             } else if (id == R.id.h8q) {// 进入已选歌曲

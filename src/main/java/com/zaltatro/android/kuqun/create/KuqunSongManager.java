@@ -9,7 +9,8 @@ import com.zaltatro.android.kuqun.authlive.KuqunLiveAuthEntity;
 import com.zaltatro.android.kuqun.bean.KGMusicFavWrapper;
 import com.zaltatro.android.kuqun.kuqunchat.entities.MemberRoleUtils;
 import com.zaltatro.android.kuqun.privilege.KuqunVipMusicHelper;
-import com.zaltatro.android.kuqun.songlist.SongListManager;
+import com.zaltatro.android.kuqun.dialog.KuqunViewUtils;
+import com.zaltatro.android.kuqun.songlist.SelectedSongIds;
 import com.zaltatro.common.base.AbsFrameworkFragment;
 import com.zaltatro.common.utils.DebugLog;
 import com.zaltatro.common.utils.ToastUtils;
@@ -149,7 +150,7 @@ public class KuqunSongManager {
         this.sessionId = -1;
         this.lastSongId = -1L;
         this.locked = false;
-        this.authEntity.resetAll();
+        this.authEntity.reset();
     }
 
     /**
@@ -290,7 +291,7 @@ public class KuqunSongManager {
         if (checkMode == 3 || checkMode == 1) {
             // In DJ mode a song already in the play queue may not be added again
             if (PlaybackServiceUtil.isKuqunDJMode(this.sessionId)) {
-                KGMusicFavWrapper[] queue = PlaybackServiceUtil.getKuqunQueue();
+                KGMusicFavWrapper[] queue = PlaybackServiceUtil.getKuqunQueueWrappers();
                 if (CollectionUtils.isNotEmpty(queue)) {
                     for (KGMusicFavWrapper wrapper : queue) {
                         if (wrapper != null && wrapper.music != null && hash.equals(wrapper.music.getHash())) {
@@ -303,10 +304,10 @@ public class KuqunSongManager {
         }
         int addMode = this.mode;
         if (addMode == 2) {
-            if (!SongListManager.getInstance().containsSong(song.getHash())) {
+            if (!SelectedSongIds.getInstance().containsId(song.getHash())) {
                 // The cap counts both lists: 150 here plus 50 in SongListManager makes 200 and the
                 // song is rejected.
-                if (this.songs.size() + SongListManager.getInstance().getSongCount() >= 200) {
+                if (this.songs.size() + SelectedSongIds.getInstance().size() >= 200) {
                     return false;
                 }
                 this.songs.put(hash, song);
@@ -342,7 +343,7 @@ public class KuqunSongManager {
      */
     public boolean isQueueFull() {
         int i = this.mode;
-        return (i == 3 || i == 1) && getSongCount() >= KuqunUtils.getMaxQueueSize(this.sessionId);
+        return (i == 3 || i == 1) && getSongCount() >= KuqunViewUtils.getMaxSeatCount(this.sessionId);
     }
 
     /**
@@ -390,9 +391,9 @@ public class KuqunSongManager {
     public int getTotalSongCount() {
         if (this.mode == 2) {
             if (this.songs == null) {
-                return SongListManager.getInstance().getSongCount();
+                return SelectedSongIds.getInstance().size();
             }
-            return this.songs.size() + SongListManager.getInstance().getSongCount();
+            return this.songs.size() + SelectedSongIds.getInstance().size();
         }
         if (this.mode == 3) {
             LinkedHashMap<String, KGSong> songMap = this.songs;
