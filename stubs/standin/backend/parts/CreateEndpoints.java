@@ -182,6 +182,28 @@ public final class CreateEndpoints {
             return Store.ok(info);
         });
 
+        // Songs whose name or singer holds the keyword (no case), a page at a time. Read by the host's
+        // song search stand-in (netmusic.search.protocol.SongSearchProtocol): data.total, data.songs[]
+        // (songid, hash, songname, singername, duration).
+        routes.key("kuqun_song_search", (call, store) -> {
+            String keyword = call.str("keyword", "").trim().toLowerCase(java.util.Locale.ROOT);
+            int page = Math.max(1, call.integer("page", 1));
+            int size = Math.max(1, call.integer("pagesize", 20));
+            JSONArray found = new JSONArray();
+            JSONArray songs = store.data.optJSONArray("songs");
+            for (int i = 0; songs != null && i < songs.length(); i++) {
+                JSONObject song = songs.getJSONObject(i);
+                String text = (song.optString("songname") + " " + song.optString("singername")).toLowerCase(java.util.Locale.ROOT);
+                if (!keyword.isEmpty() && text.contains(keyword)) {
+                    found.put(song);
+                }
+            }
+            JSONArray data = new JSONArray();
+            for (int i = (page - 1) * size; i < Math.min(found.length(), page * size); i++) {
+                data.put(found.get(i));
+            }
+            return Store.ok(new JSONObject().put("total", found.length()).put("songs", data));
+        });
         registerVoiceCards(routes);
         registerPoiSearch(routes);
     }

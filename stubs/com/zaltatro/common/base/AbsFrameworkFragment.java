@@ -50,6 +50,10 @@ public class AbsFrameworkFragment extends android.support.v4.app.Fragment {
             host.startFragment(a0, a1);
         }
     }
+    /** Opens a page; the flag (whether it slides in) does not change the stand-in. */
+    public void startFragment(java.lang.Class<? extends android.support.v4.app.Fragment> a0, android.os.Bundle a1, boolean a2) {
+        startFragment(a0, a1);
+    }
     public void onFragmentPause() {
     }
     public com.zaltatro.common.base.ViewPagerFrameworkDelegate getDelegate() {

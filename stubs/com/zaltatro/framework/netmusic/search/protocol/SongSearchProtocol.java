@@ -1,10 +1,53 @@
 // Stand-in for the host app's SongSearchProtocol: the host is not part of this module; only what the module calls.
+// Searches songs by keyword on the stand-in backend (config key kuqun_song_search), 20 a page.
 package com.zaltatro.framework.netmusic.search.protocol;
+
+import com.zaltatro.android.common.entity.KGSong;
+import com.zaltatro.common.network.HostHttp;
+import com.zaltatro.common.network.ServerRoutes;
+import com.zaltatro.framework.netmusic.search.entity.SongSearchResponse;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
 
 public class SongSearchProtocol {
     public SongSearchProtocol() {
     }
-    public com.zaltatro.framework.netmusic.search.entity.SongSearchResponse search(android.content.Context a0, java.lang.String a1, int a2, java.lang.String a3, boolean a4, boolean a5) {
-        return null;
+
+    /** a1: keyword, a2: page from 1, a3: where the search was made; the two flags don't change the stand-in. */
+    public SongSearchResponse search(android.content.Context a0, java.lang.String a1, int a2, java.lang.String a3, boolean a4, boolean a5) {
+        Map<String, Object> params = new LinkedHashMap<String, Object>();
+        params.put("keyword", a1 == null ? "" : a1);
+        params.put("page", a2);
+        params.put("pagesize", 20);
+        HostHttp.Result res = HostHttp.send("GET", HostHttp.withQuery(ServerRoutes.url("kuqun_song_search"),
+                HostHttp.encodeParams(params)), null, null);
+        try {
+            JSONObject json = new JSONObject(res.text());
+            JSONObject data = json.optJSONObject("data");
+            if (json.optInt("status") != 1 || data == null) {
+                return new SongSearchResponse(false, 0, null);
+            }
+            List<KGSong> songs = new ArrayList<KGSong>();
+            JSONArray list = data.optJSONArray("songs");
+            for (int i = 0; list != null && i < list.length(); i++) {
+                JSONObject o = list.getJSONObject(i);
+                KGSong song = new KGSong();
+                song.setSongId(String.valueOf(o.optLong("songid")));
+                song.setHash(o.optString("hash"));
+                song.setSongName(o.optString("songname"));
+                song.setSingerName(o.optString("singername"));
+                song.setDuration(o.optLong("duration") * 1000L);
+                songs.add(song);
+            }
+            return new SongSearchResponse(true, data.optInt("total"), songs);
+        } catch (Exception e) {
+            return new SongSearchResponse(false, 0, null);
+        }
     }
 }
