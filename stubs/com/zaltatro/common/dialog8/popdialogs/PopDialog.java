@@ -1,43 +1,22 @@
 // Stand-in for the host app's PopDialog: the host is not part of this module; only what the module calls.
+// The host's confirm dialog: a message with positive and negative buttons (the message dialog stand-in).
 package com.zaltatro.common.dialog8.popdialogs;
 
-public class PopDialog {
+public class PopDialog extends LocalFileDialog {
     public PopDialog() {
-    }
-    public java.lang.Object setTitleVisible(boolean a0) {
-        return null;
-    }
-    public java.lang.Object setDismissOnClickView(boolean a0) {
-        return null;
-    }
-    public java.lang.Object setCanceledOnTouchOutside(boolean a0) {
-        return null;
-    }
-    public java.lang.Object setButtonMode(int a0) {
-        return null;
-    }
-    public java.lang.Object setMessage(java.lang.String a0) {
-        return null;
-    }
-    public java.lang.Object setOnDialogClickListener(com.zaltatro.common.dialog8.DialogClickListener a0) {
-        return null;
-    }
-    public java.lang.Object show() {
-        return null;
-    }
-    public java.lang.Object setMessage(android.text.SpannableString a0) {
-        return null;
-    }
-    public java.lang.Object setNegativeHint(java.lang.Object a0) {
-        return null;
-    }
-    public java.lang.Object setPositiveHint(java.lang.Object a0) {
-        return null;
+        super(com.zaltatro.common.app.KGCommonApplication.getContext());
     }
     public PopDialog(com.zaltatro.android.common.activity.AbsBaseActivity a0) {
+        super(a0);
     }
-    /** Whether the dialog shows an icon, and which (the stand-in shows none). */
-    public void setIcon(boolean a0, int a1) {
+    public PopDialog(android.content.Context a0) {
+        super(a0);
+    }
+    public java.lang.Object setNegativeHint(java.lang.Object a0) {
+        return setNegativeHint(a0 == null ? null : a0.toString());
+    }
+    public java.lang.Object setPositiveHint(java.lang.Object a0) {
+        return setPositiveHint(a0 == null ? null : a0.toString());
     }
     /** Whether the dialog shows its top icon, and which (the stand-in shows none). */
     public void setTopIcon(boolean a0, int a1) {
