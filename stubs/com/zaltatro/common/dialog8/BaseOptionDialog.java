@@ -5,8 +5,6 @@ public class BaseOptionDialog extends com.zaltatro.common.dialog8.BaseDialog {
     public java.lang.Object setHeaderView(android.view.View a0) {
         return null;
     }
-    public void setButtonColor(boolean bold, int colorRes) {
-    }
     public BaseOptionDialog(android.content.Context a0) {
         super(a0);
     }
@@ -37,13 +35,19 @@ public class BaseOptionDialog extends com.zaltatro.common.dialog8.BaseDialog {
     public java.lang.Object applyDialogStyle() {
         return null;
     }
-    public java.lang.Object getDialogView() {
-        return null;
+    public android.view.View getDialogView() {
+        return getWindow() == null ? null : getWindow().getDecorView();
+    }
+    /** The one button's text; the flag (whether it is highlighted) does not change the stand-in. */
+    public void setButtonText(java.lang.String a0, boolean a1) {
+        setButtonText(a0);
     }
     public java.lang.Object setOnDialogClickListener(com.zaltatro.common.dialog8.OnDialogClickListener a0) {
         optionListener = a0;
         setButtonListener(a0);
         return null;
+    }
+    public void setButtonColor(boolean bold, int colorRes) {
     }
     private com.zaltatro.common.dialog8.OnDialogClickListener optionListener;
     /** An option row under the body: a tap tells the listener's onOptionClick. */
