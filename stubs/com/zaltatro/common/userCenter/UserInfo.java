@@ -3,4 +3,8 @@
 package com.zaltatro.common.userCenter;
 
 public class UserInfo extends UserCenterEntity {
+    /** VIP is the host's: the stand-in answers "not paid". */
+    public boolean isVip() {
+        return false;
+    }
 }

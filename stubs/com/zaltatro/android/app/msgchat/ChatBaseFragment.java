@@ -200,7 +200,7 @@ public class ChatBaseFragment<T> extends com.zaltatro.android.common.delegate.De
     public java.lang.Object getCurrentGroupId() {
         return null;
     }
-    public java.lang.Object micController;
+    public MicController micController;
     public java.lang.Object addMessages(java.util.ArrayList a0) {
         return null;
     }

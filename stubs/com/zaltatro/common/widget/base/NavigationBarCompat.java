@@ -7,8 +7,8 @@ public class NavigationBarCompat {
     public static boolean hasNavigationBar() {
         return false;
     }
-    public static java.lang.Object getNavigationBarHeight() {
-        return null;
+    public static int getNavigationBarHeight() {
+        return 0;
     }
     public static void apply(android.view.Window a0) {
     }

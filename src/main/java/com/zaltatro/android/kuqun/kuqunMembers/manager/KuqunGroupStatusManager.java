@@ -163,6 +163,15 @@ public class KuqunGroupStatusManager {
         currentGroupInfo = info;
     }
 
+    /** The current group's short id and name (member card). */
+    public int getShortGroupId() {
+        return getCurrentGroupInfo().getShortGroupId();
+    }
+
+    public String getGroupName() {
+        return getCurrentGroupInfo().getGroupName();
+    }
+
     public KunQunChatGroupInfo getCurrentGroupInfo() {
         return currentGroupInfo;
     }

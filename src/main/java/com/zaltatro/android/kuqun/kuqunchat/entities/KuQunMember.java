@@ -525,6 +525,65 @@ public class KuQunMember implements Parcelable,Cloneable {
         this.gender = gender;
     }
 
+    // Read by the member card (chat messages part): PK grade, rich level progress, badges.
+    private int upgradeRemainCoins;
+    private int upgradeTotalCoins;
+    private int coinRatio;
+    private int authType;
+    private int badgeType;
+
+    public int getPkLevel() {
+        return pkLevel;
+    }
+
+    public int getPkStep() {
+        return pkStep;
+    }
+
+    public int getPkStar() {
+        return pkStar;
+    }
+
+    public int getUpgradeRemainCoins() {
+        return upgradeRemainCoins;
+    }
+
+    public void setUpgradeRemainCoins(int upgradeRemainCoins) {
+        this.upgradeRemainCoins = upgradeRemainCoins;
+    }
+
+    public int getUpgradeTotalCoins() {
+        return upgradeTotalCoins;
+    }
+
+    public void setUpgradeTotalCoins(int upgradeTotalCoins) {
+        this.upgradeTotalCoins = upgradeTotalCoins;
+    }
+
+    public int getCoinRatio() {
+        return coinRatio;
+    }
+
+    public void setCoinRatio(int coinRatio) {
+        this.coinRatio = coinRatio;
+    }
+
+    public int getAuthType() {
+        return authType;
+    }
+
+    public void setAuthType(int authType) {
+        this.authType = authType;
+    }
+
+    public int getBadgeType() {
+        return badgeType;
+    }
+
+    public void setBadgeType(int badgeType) {
+        this.badgeType = badgeType;
+    }
+
     public int getVipLevel() {
         return vip;
     }

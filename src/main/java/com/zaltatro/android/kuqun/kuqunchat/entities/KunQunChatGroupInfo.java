@@ -189,6 +189,9 @@ public class KunQunChatGroupInfo {
     public void setShortGroupId(int a0) {
         this.shortGroupId = a0;
     }
+    public int getShortGroupId() {
+        return shortGroupId;
+    }
     public void setCaptainId(long a0) {
         this.captainId = a0;
     }

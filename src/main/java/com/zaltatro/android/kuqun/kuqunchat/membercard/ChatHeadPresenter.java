@@ -10,7 +10,7 @@ import com.zaltatro.android.kuqun.kuqunchat.entities.KuQunMember;
 import com.zaltatro.android.kuqun.kuqunchat.entities.MemberRoleUtils;
 import com.zaltatro.android.kuqun.kuqunchat.helper.KuQunMemberHelper;
 import com.zaltatro.android.kuqun.kuqunchat.linkAnchorPK.data.PKJsonParser;
-import com.zaltatro.android.kuqun.follow.protocol.GroupListResponse;
+import com.zaltatro.android.kuqun.main.entity.GroupListResponse;
 import com.zaltatro.android.kuqun.main.entity.KuQunRoom;
 import com.zaltatro.android.kuqun.main.mykuqun.protocol.MyKuqunRelatedFetcher;
 import com.zaltatro.android.kuqun.voicecard.api.VoiceCardApi;
@@ -109,7 +109,7 @@ public class ChatHeadPresenter {
 
                             // Kept in fields because loadPrivilege passes them to showFollowButton
                             // later. Both stay null until a detail has loaded.
-                            subtitle = KuqunUtils.trimBlankLines(memberDetail.constellation);
+                            subtitle = KuqunUtils.trimBlankLines(memberDetail.constellation > 0 ? String.valueOf(memberDetail.constellation) : null);
                             title = memberDetail.birthday;
                             view.showFollowOption(isVip,member,subtitle,title);
 
@@ -119,7 +119,7 @@ public class ChatHeadPresenter {
                             canRefresh = true;
                             // isHasMore() reports the followed flag of the last loaded detail.
                             hasMore = memberDetail.followed;
-                            view.updateFollowState(memberDetail.followed,member.getMemberId() == EnvironmentHelper.getUserId(), member.getPosition());
+                            view.updateFollowState(memberDetail.followed,member.getMemberId() == EnvironmentHelper.getUserId(), member.getSeatNo());
 
                             // The detail views are filled only when position equals the current
                             // group id. showDetail gets null for members without a manager role.
@@ -163,9 +163,9 @@ public class ChatHeadPresenter {
                     .subscribe(new Action1<GroupListResponse>() {
                         @Override
                         public void call(GroupListResponse response) {
-                            if(CollectionUtils.isNotEmpty(response.groups)) {
+                            if(CollectionUtils.isNotEmpty(response.mineList)) {
                                 boolean has = false;
-                                for (KuQunRoom room : response.groups) {
+                                for (KuQunRoom room : response.mineList) {
                                     if(room.type == type && room.status == 1) {
                                         has = true;
                                         break;
@@ -312,9 +312,9 @@ public class ChatHeadPresenter {
                                 // The RoomState event is posted only when this member's id is the
                                 // current safe group id.
                                 if(roomId == memberId) {
-                                    EventBus.getDefault().post(new RoomState(RoomState.TYPE_FOLLOW, false,memberId));
+                                    EventBus.getDefault().post(new RoomState(RoomState.modeOne, false,memberId));
                                 }
-                                view.updateFollowState(false,false,member.getPosition());
+                                view.updateFollowState(false,false,member.getSeatNo());
                                 KGCommonApplication.showMsg("取消关注成功");
                             } else {
                                 KGCommonApplication.showMsg(UserCenterResult.getErrorMessage(response));

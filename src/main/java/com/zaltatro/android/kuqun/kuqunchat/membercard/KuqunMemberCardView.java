@@ -54,7 +54,7 @@ import java.util.List;
 /**
  * Binds member card data to its views for ChatHeadContract; init must run before any other method.
  */
-public class KuqunMemberCardView implements ChatHeadContract.IView {
+public class KuqunMemberCardView implements ChatHeadContract.View {
 
 	private KuqunIconCardView richLevelCard;
 
@@ -314,26 +314,26 @@ public class KuqunMemberCardView implements ChatHeadContract.IView {
 	public void showLoadingMember(KuQunMember member) {
 		// member must not be null here; its fields are read without a check.
 		KuqunUtils2.loadImage(this.avatarImage, member.getAvatarUrl(), Integer.valueOf(R.dimen.h));
-		KuqunViewUtils.loadImageWithTarget(this.context, member.getPendantUrl(), this.pendantImage);
+		KuqunViewUtils.loadImageWithTarget(this.context, member.getHeadwear(), this.pendantImage);
 		this.nameText.setText(KuqunUtils.getMemberDisplayName(member));
 		// Only sex 0 changes the mention label; other values leave the button's existing text.
 		// Values other than 0 and 1 clear the drawable and hide the sex and age text.
-		if (member.getSex() == 0) {
+		if (member.getGender() == 0) {
 			this.sexAgeText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.f1, 0, 0, 0);
 			this.mentionButton.setText("@她");
-		} else if (member.getSex() == 1) {
+		} else if (member.getGender() == 1) {
 			this.sexAgeText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.f4, 0, 0, 0);
 		} else {
 			this.sexAgeText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 		}
 		boolean isSex;
-		if (member.getSex() == 0 || member.getSex() == 1) {
+		if (member.getGender() == 0 || member.getGender() == 1) {
 			isSex = true;
 		} else {
 			isSex = false;
 		}
 		this.sexAgeText.setVisibility(isSex ? View.VISIBLE : View.GONE);
-		int color = member.getSex() == 0 ? this.femaleTagColor : this.normalTagColor;
+		int color = member.getGender() == 0 ? this.femaleTagColor : this.normalTagColor;
 		this.sexAgeText.setTextColor(color);
 		KuqunViewUtils.setStrokedRoundBackground(this.sexAgeText, 0, 8.0f, SkinColorUtils.applyAlpha(color, 0.5f), 1.0f);
 		// The member is stored as the tag of the mention button and extra info item so their click
@@ -342,7 +342,7 @@ public class KuqunMemberCardView implements ChatHeadContract.IView {
 		updateIdentityIcon(member);
 		updateSpeakerTag(member);
 		updateRichLevelCard(false, member.getRichLevel(), member.getUpgradeRemainCoins(), member.getUpgradeTotalCoins(), member.getCoinRatio());
-		KuqunViewUtils.setRankIcon(member.getRankLevel(), this.rankIcon, true, false);
+		KuqunViewUtils.setRankIcon(member.getRank(), this.rankIcon, true, false);
 		updatePkGrade(member);
 	}
 
@@ -404,8 +404,8 @@ public class KuqunMemberCardView implements ChatHeadContract.IView {
 	}
 
 	@Override
-	public void showPhotos(PhotoInfo photoInfo) {
-		if (photoInfo == null || !photoInfo.isValid()) {
+	public void showMemberInfo(PhotoInfo photoInfo) {
+		if (photoInfo == null || !photoInfo.isSuccess()) {
 			this.photoRecyclerView.setVisibility(View.GONE);
 			return;
 		}
@@ -429,19 +429,19 @@ public class KuqunMemberCardView implements ChatHeadContract.IView {
 		if (this.photoAdapter == null) {
 			this.photoAdapter = new PhotoAdapter(this.context);
 		}
-		this.photoAdapter.setClickListener(this.clickListener);
+		this.photoAdapter.setItemClickListener(this.clickListener);
 		this.photoRecyclerView.setAdapter(this.photoAdapter);
 		// "More" depends on the total count reported, not on how many photos were delivered.
-		this.photoAdapter.setShowMore(photoInfo.getTotalCount() > 10);
+		this.photoAdapter.setShowMore(photoInfo.getTotal() > 10);
 		// At most 10 photos are shown.
 		if (photos.size() > 10) {
 			List arrayList = new ArrayList();
 			for (int i = 0; i < 10; i++) {
 				arrayList.add(photos.get(i));
 			}
-			this.photoAdapter.setData(arrayList);
+			this.photoAdapter.setPhotos(arrayList);
 		} else {
-			this.photoAdapter.setData(photos);
+			this.photoAdapter.setPhotos(photos);
 		}
 		this.photoRecyclerView.setVisibility(View.VISIBLE);
 		// The list fades in over 300ms every time photos are shown.
@@ -456,7 +456,7 @@ public class KuqunMemberCardView implements ChatHeadContract.IView {
 	}
 
 	@Override
-	public void showMemberInfo(MemberDetail memberDetail) {
+	public void showDetail(MemberDetail memberDetail) {
 		if (memberDetail == null) {
 			this.groupIdText.setVisibility(8);
 			this.groupIdTag.setVisibility(8);
@@ -472,7 +472,7 @@ public class KuqunMemberCardView implements ChatHeadContract.IView {
 		// id is known; otherwise the full id is printed through R.string.ci.
 		if (i > 0 && i == KuqunGroupStatusManager.getInstance().getGroupId() && KuqunGroupStatusManager.getInstance().getShortGroupId() > 0) {
 			int shortGroupId = KuqunGroupStatusManager.getInstance().getShortGroupId();
-			String showMessage = KuqunUtils2.showMessage(String.format("酷群ID：%d", Integer.valueOf(shortGroupId)));
+			String showMessage = String.format("酷群ID：%d", Integer.valueOf(shortGroupId));
 			SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(showMessage);
 			// Highlight the id digits that follow the prefix.
 			spannableStringBuilder.setSpan(new ForegroundColorSpan(-25600), "酷群ID：".length(), "酷群ID：".length() + String.valueOf(shortGroupId).length(), 18);
@@ -483,7 +483,7 @@ public class KuqunMemberCardView implements ChatHeadContract.IView {
 			}
 			this.groupIdTag.setVisibility(View.VISIBLE);
 		} else {
-			this.groupIdText.setText(KuqunUtils2.showMessage(this.context.getResources().getString(R.string.ci, Integer.valueOf(i))));
+			this.groupIdText.setText(this.context.getResources().getString(R.string.ci, Integer.valueOf(i)));
 			this.groupIdTag.setVisibility(8);
 		}
 	}
@@ -674,7 +674,7 @@ public class KuqunMemberCardView implements ChatHeadContract.IView {
 			this.pkGradeView.setVisibility(8);
 			return;
 		}
-		this.pkGradeView.setGrade(findAdmin.getPkGradeLevel(), findAdmin.getPkGradeStar(), findAdmin.getPkGradeScore());
+		this.pkGradeView.setGrade(findAdmin.getPkLevel(), findAdmin.getPkStar(), findAdmin.getPkStep());
 		this.pkGradeView.setVisibility(0);
 	}
 
@@ -695,7 +695,7 @@ public class KuqunMemberCardView implements ChatHeadContract.IView {
 			this.sexAgeText.setVisibility(8);
 		} else if (tagVisible) {
 			boolean isSex;
-			if (member.getSex() == 0 || member.getSex() == 1) {
+			if (member.getGender() == 0 || member.getGender() == 1) {
 				isSex = true;
 			} else {
 				isSex = false;
@@ -703,7 +703,7 @@ public class KuqunMemberCardView implements ChatHeadContract.IView {
 			this.sexAgeText.setVisibility(isSex ? View.VISIBLE : View.GONE);
 		} else {
 			boolean isSex;
-			if (member.getSex() == 0 || member.getSex() == 1) {
+			if (member.getGender() == 0 || member.getGender() == 1) {
 				isSex = true;
 			} else {
 				isSex = false;
@@ -1051,6 +1051,6 @@ public class KuqunMemberCardView implements ChatHeadContract.IView {
 	 */
 	public List<AvatarItem> getAvatarList() {
 		PhotoAdapter adapter = this.photoAdapter;
-		return adapter != null ? adapter.getData() : null;
+		return adapter != null ? adapter.getPhotos() : null;
 	}
 }

@@ -14,6 +14,7 @@ import android.view.Window;
 import com.zaltatro.android.app.msgchat.picture.FullScreenActivity;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.kuqun.ChatToastUtils;
+import com.zaltatro.android.kuqun.KuqunUtils2;
 import com.zaltatro.android.kuqun.KuQunLauncher;
 import com.zaltatro.android.kuqun.KuqunUtils;
 import com.zaltatro.android.kuqun.R;
@@ -342,7 +343,7 @@ public class MemberCardDialog extends VolumeKeyBaseDialog {
                     MemberRoleUtils currentSetting = KuQunMembersManager.getInstance().getMySetting();
                     if (currentSetting != null) {
                         StatisticsReporter.reportTask(new EasyTraceTask(KuqunEasyTraceEvents.ownerAvatarGuardClick)
-                                .setSvar1(MemberRoleUtils.getRoleName(currentSetting.role)));
+                                .setSvar1(KuqunUtils2.getRoleName(currentSetting.role)));
                     }
 
                 }
@@ -659,7 +660,7 @@ public class MemberCardDialog extends VolumeKeyBaseDialog {
     private void bindMemberDetail(KuQunMember member) {
         // Only manager members with a positive id get the empty MemberDetail placeholders.
         if (member != null && member.getMemberId() > 0 && MemberRoleUtils.isManager(member.getMemberType())) {
-            memberCardView.showMemberInfo(new MemberDetail());
+            memberCardView.showDetail(new MemberDetail());
             memberCardView.showMemberDetail(new MemberDetail(), member);
         }
     }
@@ -867,7 +868,7 @@ public class MemberCardDialog extends VolumeKeyBaseDialog {
 
     public void onEventMainThread(HostFlags flags) {
         // A host change closes the card unless the viewer still has admin role.
-        if (flags != null && flags.isHostChanged()) {
+        if (flags != null && flags.hasHostBits()) {
             if (!KuQunMembersManager.getInstance().isAdminRole()) {
                 dismiss();
             }
