@@ -161,6 +161,9 @@ public class MsgCenterManager {
         deliver(tag, m);
         return m;
     }
+    /** Deletes a stored message of user a0's tag a1: the stand-in stores none on this side. */
+    public static void deleteMsg(int a0, java.lang.String a1, long a2) {
+    }
     public static long nextMsgId(java.lang.Object a0, long a1) {
         return 0L;
     }

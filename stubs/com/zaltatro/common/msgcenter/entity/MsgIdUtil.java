@@ -31,4 +31,8 @@ public class MsgIdUtil {
     public static String getChatId(int a0) {
         return "gfm:" + a0;
     }
+    /** A group's message tag. */
+    public static String toTag(int a0) {
+        return "gfm:" + a0;
+    }
 }

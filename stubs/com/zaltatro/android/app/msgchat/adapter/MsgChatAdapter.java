@@ -55,15 +55,15 @@ public class MsgChatAdapter<T> extends android.widget.BaseAdapter {
         }
         return convertView != null ? convertView : new android.view.View(parent.getContext());
     }
-    protected void onDatasChanged(java.util.List a0) {
+    protected void onDatasChanged(java.util.List<T> a0) {
     }
-    public boolean deleteMessage(java.lang.Object a0) {
+    public boolean deleteMessage(T a0) {
         boolean removed = datas.remove(a0);
         if (removed) {
             notifyDataSetChanged();
         }
         return removed;
     }
-    public void resendMessage(java.lang.Object a0) {
+    public void resendMessage(T a0) {
     }
 }

@@ -5,8 +5,9 @@ public class MsgEntityBaseForUI extends com.zaltatro.common.msgcenter.entity.Msg
     public MsgEntityBaseForUI() {
     }
     public int uid;
-    public java.lang.Object getSenderUid() {
-        return null;
+    /** The sender's user id (the message's uid). */
+    public long getSenderUid() {
+        return super.uid != 0 ? super.uid : uid;
     }
     public boolean isAboutSelf() {
         return false;
@@ -15,7 +16,7 @@ public class MsgEntityBaseForUI extends com.zaltatro.common.msgcenter.entity.Msg
         return 0;
     }
     public boolean isSentBy(int a0) {
-        return false;
+        return getSenderUid() == a0;
     }
     public java.lang.Object setFirstVisible(boolean a0) {
         return null;
@@ -24,6 +25,7 @@ public class MsgEntityBaseForUI extends com.zaltatro.common.msgcenter.entity.Msg
         return 0L;
     }
     public java.lang.Object setSendState(int a0) {
+        sendState = a0;
         return null;
     }
     /** A list entry for a message: carries the message's fields. */

@@ -342,4 +342,50 @@ public class KuqunMessageSender {
         KuqunMemberHelper.fillSenderInfo(msg);
         return msg;
     }
+
+    // Resends of a failed row (the chat list's resend): msgid is the row's id, so the sent message
+    // replaces it. The admin flag is not part of the message body.
+
+    public static boolean resendText(String content, String extInfo, int chatId, long msgid, boolean isAdmin, boolean sendMsgServer) {
+        return sendTextToUsersWithId(content, null, chatId, msgid, false, sendMsgServer);
+    }
+
+    /** content is the image's local path. */
+    public static boolean resendImage(Object content, Object extInfo, Object size, int chatId, long msgid, boolean isAdmin, boolean sendMsgServer) {
+        return content != null && sendImageWithId(String.valueOf(content), chatId, msgid, sendMsgServer);
+    }
+
+    /** content is the voice's local path, extInfo its length in seconds. */
+    public static boolean resendVoice(Object content, int chatId, Object extInfo, boolean broadcast, long msgid, boolean isAdmin) {
+        if (content == null) {
+            return false;
+        }
+        int duration = 0;
+        try {
+            duration = Integer.parseInt(String.valueOf(extInfo));
+        } catch (NumberFormatException e) {
+            duration = 0;
+        }
+        return sendVoiceWithId(String.valueOf(content), chatId, duration, broadcast, msgid, true);
+    }
+
+    public static boolean resendLocation(int chatId, String locName, double longitude, double latitude, String remoteMapUrl, long msgid, boolean isAdmin) {
+        return sendLocationWithId(chatId, locName, latitude, longitude, remoteMapUrl, msgid, true);
+    }
+
+    /** A song or a playlist. */
+    public static boolean resendShare(Object content, int chatId, long msgid) {
+        if (content instanceof KGSong) {
+            return sendSongWithId((KGSong) content, chatId, msgid);
+        }
+        return content instanceof ShareList && sendPlaylistWithId((ShareList) content, chatId, msgid);
+    }
+
+    public static boolean resendAlbum(Object content, int chatId, long msgid) {
+        return content instanceof ShareList && sendAlbumWithId((ShareList) content, chatId, msgid);
+    }
+
+    public static void showResendFailedDialog(DelegateFragment delegateFragment, DialogClickListener listener) {
+        showResendDialog(delegateFragment, listener);
+    }
 }

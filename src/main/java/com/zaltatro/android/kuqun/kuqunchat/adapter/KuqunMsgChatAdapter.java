@@ -123,7 +123,7 @@ public class KuqunMsgChatAdapter extends MsgChatAdapter<KuqunMsgEntityForUI> imp
     KuqunShareMsgDelegate.ItemSelectListener shareListCallback = new KuqunShareMsgDelegate.ItemSelectListener() {
 
         @Override
-        public void onItemSelected(ShareList shareList, boolean hasMagic, ArrayList<Integer> songTypes, ArrayList<Integer> tagIds) {
+        public void onItemSelect(ShareList shareList, boolean hasMagic, ArrayList<Integer> songTypes, ArrayList<Integer> tagIds) {
             // Without a network nothing is stored, so an earlier selection stays in the fields.
             if (checkNetworkAvailable(true)) {
                 KuqunMsgChatAdapter.this.shareList = shareList;
@@ -542,8 +542,8 @@ public class KuqunMsgChatAdapter extends MsgChatAdapter<KuqunMsgEntityForUI> imp
                 MemberActionHandler memberActionHandler = new MemberActionHandler(fragment, chatDelegate);
                 memberActionHandler.setGroupInfo(this.groupInfo);
                 memberActionHandler.setMember(member);
-                memberActionHandler.setRole(this.chatConfig.role);
-                memberActionHandler.show();
+                memberActionHandler.setSourceType(this.chatConfig.role);
+                memberActionHandler.showMemberDialog();
             }
         }
     }
@@ -660,7 +660,7 @@ public class KuqunMsgChatAdapter extends MsgChatAdapter<KuqunMsgEntityForUI> imp
                     public void onPositiveClick() {
                         // groupInfo is checked again because it may have changed while the dialog
                         // was open. The local row is removed either way.
-                        mDatas.remove(entity);
+                        getDatas().remove(entity);
                         notifyDataSetChanged();
                         if (groupInfo != null) {
                             MsgCenterManager.deleteMsg(UserEnvironment.getUserId(), MsgIdUtil.toTag(groupInfo.getGroupId()), entity.msgid);

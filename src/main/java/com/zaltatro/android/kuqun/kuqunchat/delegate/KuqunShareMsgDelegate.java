@@ -35,7 +35,7 @@ import com.zaltatro.android.kuqun.kuqunchat.KuqunMessage.KuqunPlaylistShareMessa
 import com.zaltatro.android.kuqun.kuqunchat.KuqunMessage.KuqunShareMessage;
 import com.zaltatro.android.kuqun.kuqunchat.entities.KuQunMember;
 import com.zaltatro.android.kuqun.kuqunchat.entities.KuqunRoleUtils;
-import com.zaltatro.android.kuqun.kuqunchat.membermenu.MemberActionListener;
+import com.zaltatro.android.kuqun.kuqunchat.membermenu.MemberActionHandler.MemberActionListener;
 import com.zaltatro.common.msgcenter.commonui.delegate.MsgItemDelegate;
 import com.zaltatro.common.skinpro.entity.SkinColorType;
 import com.zaltatro.common.skinpro.manager.SkinResourceManager;
