@@ -73,4 +73,11 @@ public class LocalFileDialog extends com.zaltatro.common.dialog8.BaseDialog {
     /** Whether the dialog shows an icon, and which (the stand-in shows none). */
     public void setIcon(boolean a0, int a1) {
     }
+    /** The dialog's skin: same as applyBackground. */
+    public void setDialogStyle(boolean a0, int res) {
+        applyBackground(a0, res);
+    }
+    public void setSkinStyle(boolean a0, int res) {
+        applyBackground(a0, res);
+    }
 }

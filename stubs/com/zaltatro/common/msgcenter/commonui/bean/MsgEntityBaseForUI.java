@@ -21,8 +21,13 @@ public class MsgEntityBaseForUI extends com.zaltatro.common.msgcenter.entity.Msg
     public java.lang.Object setFirstVisible(boolean a0) {
         return null;
     }
-    public long getExtra() {
-        return 0L;
+    private java.lang.Object extra;
+    /** What the list attached to the message: its parsed body. */
+    public java.lang.Object getExtra() {
+        return extra;
+    }
+    public void setExtra(java.lang.Object extra) {
+        this.extra = extra;
     }
     public java.lang.Object setSendState(int a0) {
         sendState = a0;

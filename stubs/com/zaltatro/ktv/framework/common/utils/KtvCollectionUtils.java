@@ -4,4 +4,7 @@ package com.zaltatro.ktv.framework.common.utils;
 public class KtvCollectionUtils {
     public KtvCollectionUtils() {
     }
+    public static boolean isEmpty(java.util.Collection<?> c) {
+        return c == null || c.isEmpty();
+    }
 }

@@ -98,6 +98,12 @@ public class KuqunMsgEntityForUI extends MsgEntityBaseForUI {
         return detail;
     }
 
+    /** The parsed body, unless the list attached another one. */
+    @Override
+    public Object getExtra() {
+        return super.getExtra() != null ? super.getExtra() : detail;
+    }
+
     /**
      * Types not listed return null, so getDetail callers must handle null. Types 203 and 204 share
      * the voice bean.

@@ -179,7 +179,7 @@ public class FollowMsgHolder extends KuqunMemberMessageViewHolder {
         }
         // No request is made for a null or empty URL.
         if (!TextUtils.isEmpty(url)) {
-            requestManager.load(url).b(com.zaltatro.common.R.drawable.icon_user_image_default).into(views.avatar);
+            requestManager.load(url).placeholder(com.zaltatro.common.R.drawable.icon_user_image_default).into(views.avatar);
         }
     }
 

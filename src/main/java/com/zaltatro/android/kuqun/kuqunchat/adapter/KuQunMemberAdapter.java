@@ -106,7 +106,7 @@ public class KuQunMemberAdapter extends RecyclerView.Adapter<KuQunMemberAdapter.
         // An out-of-range position binds a null tag and loads a null url, so the click handlers
         // may receive null.
         String url = member == null ? null : member.getAvatarUrl();
-        KuqunViewUtils.loadImage(holder.avatarView, url, R.dimen.a);
+        KuqunViewUtils.loadImageInto(holder.avatarView.getContext(), holder.avatarView, url);
         holder.avatarView.setTag(member);
         holder.avatarView.setOnClickListener(clickListener);
         holder.avatarView.setOnLongClickListener(longClickListener);

@@ -181,7 +181,7 @@ public class KuqunImageItem extends KuqunMemberMessageViewHolder {
                     }
                 });
         BubbleStyleHelper.applyThemeBubble(imageHolder.container2);
-        int rule = imageHolder.applyLayoutRules();
+        boolean rule = imageHolder.applyLayoutRules();
         BubbleStyleHelper.setBubbleTopMargin(imageHolder.placeholderView, rule);
     }
 

@@ -174,7 +174,7 @@ public abstract class KuqunMemberMessageViewHolder extends BaseMsgAdapter<KuqunM
             boolean isTimerAt = KuqunGroupStatusManager.getInstance().isTimerAt(member.getMemberId());
             if (isTimerAt) {
                 memberHolder.tagView.setVisibility(View.VISIBLE);
-                KuqunViewUtils.setSkinBackground(fragment.aN_(), memberHolder.tagView, 6f, 0.7f);
+                KuqunViewUtils.setSkinBackground(fragment.getContext(), memberHolder.tagView, 6f, 0.7f);
             } else {
                 memberHolder.tagView.setVisibility(View.GONE);
             }

@@ -607,7 +607,7 @@ public class KuqunMsgChatAdapter extends MsgChatAdapter<KuqunMsgEntityForUI> imp
         if (MusicStoreUtil.checkNetwork(fragment.getActivity())) {
             // The send state is set to 1 and redrawn before sending, so the row shows the new
             // state during the resend.
-            long extra = entity.getExtra();
+            long extra = entity.msgid;
             entity.setSendState(1);
             notifyDataSetChanged();
             // Starts as true, so a type with no resend branch never shows the failure dialog.

@@ -45,7 +45,7 @@ public class MemberAdapter extends AbstractKGAdapter<KuQunMember> {
         if (kuQunMember != null) {
             if (!TextUtils.isEmpty(kuQunMember.getAvatarUrl())) {
                 // Glide is bound to the fragment, so the load follows that fragment's lifecycle.
-                Glide.with(this.fragment).load(kuQunMember.getAvatarUrl()).b(R.drawable.ah).into(holder.avatar);
+                Glide.with(this.fragment).load(kuQunMember.getAvatarUrl()).placeholder(R.drawable.ah).into(holder.avatar);
             } else {
                 holder.avatar.setImageResource(R.drawable.ah);
             }

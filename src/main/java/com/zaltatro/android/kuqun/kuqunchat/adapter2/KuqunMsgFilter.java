@@ -185,7 +185,7 @@ public class KuqunMsgFilter {
         if (member != null) {
             // Non-admins never see 109, see 108 only from themselves, and see 123 only when it is
             // self-related.
-            if (!MemberRoleUtils.isAdmin(member.roleFlags)) {
+            if (!MemberRoleUtils.isAdmin(member.role)) {
                 if (msg.msgtype == 109) {
                     return -1;
                 } else if (msg.getUserid() != EnvironmentHelper.getUserId() && msg.msgtype == 108) {
@@ -196,7 +196,7 @@ public class KuqunMsgFilter {
             }
 
             // Hosts never see 111.
-            if (MemberRoleUtils.isHost(member.roleFlags)) {
+            if (MemberRoleUtils.isHost(member.role)) {
                 if (msg.msgtype == 111) {
                     return -1;
                 }

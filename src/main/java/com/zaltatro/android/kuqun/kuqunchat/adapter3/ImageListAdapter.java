@@ -78,7 +78,7 @@ public class ImageListAdapter extends RecyclerView.Adapter<ImageListAdapter.Imag
             com.bumptech.glide.Glide.with(context)
                     .load(item.imagePath)
                     .into(holder.coverImage);
-            holder.titleText.setText(item.name);
+            holder.titleText.setText(item.resName);
             // The tag is set on each bind so that the shared listener reads the item that is
             // currently shown.
             holder.container.setTag(item);

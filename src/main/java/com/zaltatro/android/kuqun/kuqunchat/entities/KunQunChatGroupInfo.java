@@ -1,7 +1,7 @@
 // Own type of the module (core part), written from what its callers use.
 package com.zaltatro.android.kuqun.kuqunchat.entities;
 
-public class KunQunChatGroupInfo {
+public class KunQunChatGroupInfo implements java.io.Serializable {
     private int groupId;
     private java.lang.String groupName;
     private java.lang.String groupImg;

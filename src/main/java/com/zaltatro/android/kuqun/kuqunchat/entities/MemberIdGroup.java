@@ -4,10 +4,10 @@ import java.util.ArrayList;
 
 public class MemberIdGroup {
 
-    private ArrayList<MultiLiveSeatPresenter> members;
+    private ArrayList<KuQunMember> members;
     private String roomId;
 
-    public MemberIdGroup(String rid, ArrayList<MultiLiveSeatPresenter> list) {
+    public MemberIdGroup(String rid, ArrayList<KuQunMember> list) {
         // Copies the list, so later changes to the caller's list are not seen here.
         members = new ArrayList<>(list);
         roomId = rid;
@@ -26,7 +26,7 @@ public class MemberIdGroup {
             return null;
         }
         ArrayList<Long> ids = new ArrayList<>();
-        for (MultiLiveSeatPresenter m : members) {
+        for (KuQunMember m : members) {
             Long id = m.getMemberId();
             // De-duplicates by value and keeps first-seen order. contains is a linear scan, so the
             // cost grows with the square of the seat count.

@@ -400,7 +400,7 @@ public class MemberActionHandler implements View.OnClickListener {
 
             } else if (v.getId() == R.id.e) {
                 //判断是否游客被移除出群
-                if (member != null && KuqunMemberHelper.isKickedOut(member)) {
+                if (member != null && KuqunMemberHelper.isNotInGroup(member)) {
                     fragment.showToastCenter("该成员已被踢出群");
                 } else {
                     if (fragment != null && fragment instanceof KuqunMembersActiveFragment) {

@@ -118,7 +118,7 @@ public class KuQunChatRightMenuWindow extends VolumeKeyBaseDialog implements Hos
    }
 
    private void setupAdapter(Context context) {
-      MemberRoleUtils currentMember = KuQunMembersManager.getInstance().getCurrentMember();
+      MemberRoleUtils currentMember = KuQunMembersManager.getInstance().getMySetting();
       if (currentMember != null && MemberRoleUtils.isAdminRole(currentMember.role)) {
          // Admins get a 5-column grid. For everyone else buildMenuItems may narrow the 4 columns
          // to the item count.
@@ -142,7 +142,7 @@ public class KuQunChatRightMenuWindow extends VolumeKeyBaseDialog implements Hos
                case 1: {
                   //发布公告
                   //统计
-                  MemberRoleUtils currentMember = KuQunMembersManager.getInstance().getCurrentMember();
+                  MemberRoleUtils currentMember = KuQunMembersManager.getInstance().getMySetting();
                   KunQunChatGroupInfo groupInfo = KuqunGroupStatusManager.getInstance().getGroupInfo();
                   if (currentMember != null && groupInfo != null) {
                      Bundle bundle = new Bundle();
@@ -163,7 +163,7 @@ public class KuQunChatRightMenuWindow extends VolumeKeyBaseDialog implements Hos
                }
 
                case 3: {
-                  MemberRoleUtils currentMember = KuQunMembersManager.getInstance().getCurrentMember();
+                  MemberRoleUtils currentMember = KuQunMembersManager.getInstance().getMySetting();
                   KunQunChatGroupInfo groupInfo = KuqunGroupStatusManager.getInstance().getGroupInfo();
                   // The click is reported only when the launcher reports that the song library was
                   // opened.
@@ -175,7 +175,7 @@ public class KuQunChatRightMenuWindow extends VolumeKeyBaseDialog implements Hos
 
                case 4: {
                   //管理设置
-                  MemberRoleUtils memberRoleUtils = KuQunMembersManager.getInstance().getCurrentMember();
+                  MemberRoleUtils memberRoleUtils = KuQunMembersManager.getInstance().getMySetting();
                   KunQunChatGroupInfo chatGroupInfo = KuqunGroupStatusManager.getInstance().getGroupInfo();
                   // Only the host role may open admin settings. Missing member or group info makes
                   // the tap do nothing.
@@ -206,7 +206,7 @@ public class KuQunChatRightMenuWindow extends VolumeKeyBaseDialog implements Hos
                }
                case 6: {
                   KuqunUtils.shareGroup(chatFragment, KuqunGroupStatusManager.getInstance().getGroupInfo(),
-                          KuQunMembersManager.getInstance().getCurrentMember());
+                          KuQunMembersManager.getInstance().getMySetting());
                   KuqunUtils2.onShareClick();
                   dismiss();
                   break;
@@ -262,7 +262,7 @@ public class KuQunChatRightMenuWindow extends VolumeKeyBaseDialog implements Hos
 
 
    private void buildMenuItems() {
-      MemberRoleUtils currentMember = KuQunMembersManager.getInstance().getCurrentMember();
+      MemberRoleUtils currentMember = KuQunMembersManager.getInstance().getMySetting();
       // Without permission the method returns before setData, so the adapter keeps whatever items
       // it already had.
       if (!hasManagePermission(currentMember)) {
@@ -349,7 +349,7 @@ public class KuQunChatRightMenuWindow extends VolumeKeyBaseDialog implements Hos
     * 分享
     */
    private void reportClick(String reportKey) {
-      MemberRoleUtils memberRoleUtils = KuQunMembersManager.getInstance().getCurrentMember();
+      MemberRoleUtils memberRoleUtils = KuQunMembersManager.getInstance().getMySetting();
       // Only admin clicks are reported. Other roles produce no statistics event.
       if (memberRoleUtils != null && MemberRoleUtils.isAdminRole(memberRoleUtils.role)) {
          StatisticsReporter.report(new EasyTraceTask(KuqunEasyTraceEvents.ownerChatMoreDialogClick)
@@ -477,7 +477,7 @@ public class KuQunChatRightMenuWindow extends VolumeKeyBaseDialog implements Hos
     * 刷新竞猜
     */
    private void refreshGuessCount() {
-      MemberRoleUtils memberRoleUtils = KuQunMembersManager.getInstance().getCurrentMember();
+      MemberRoleUtils memberRoleUtils = KuQunMembersManager.getInstance().getMySetting();
       //管理员才拥有竞猜
       if ((memberRoleUtils != null) && MemberRoleUtils.isAdminRole(memberRoleUtils.role) &&
               KuqunGroupStatusManager.getInstance().isGuessEnabled()) {
@@ -505,7 +505,7 @@ public class KuQunChatRightMenuWindow extends VolumeKeyBaseDialog implements Hos
     * 有变化需要刷新返回true
     */
    public boolean refreshIfChanged() {
-      MemberRoleUtils currentMember = KuQunMembersManager.getInstance().getCurrentMember();
+      MemberRoleUtils currentMember = KuQunMembersManager.getInstance().getMySetting();
       if (!hasManagePermission(currentMember)) {
          dismiss();
          return true;

@@ -53,10 +53,10 @@ public class ManagerMenuDialog extends VolumeKeyBaseDialog {
         int[] menuLabels = new int[]{2131429584, 2131429582, R.string.fk, R.string.cv};
 
         KuQunMembersManager membersManager = KuQunMembersManager.getInstance();
-        MemberRoleUtils mySetting = membersManager.getSelfRoleInfo();
+        MemberRoleUtils mySetting = membersManager.getMySetting();
         // Without self role info the role falls back to 3.
         int role = mySetting != null ? mySetting.role : 3;
-        boolean isAdmin = membersManager.isSelfAdmin();
+        boolean isAdmin = membersManager.isAdminRole();
 
         ArrayList<View> menuViews = new ArrayList<>();
         for (int i = 0; i < menuIds.length; i++) {

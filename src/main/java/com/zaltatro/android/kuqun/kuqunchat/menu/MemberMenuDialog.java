@@ -107,7 +107,7 @@ public class MemberMenuDialog extends LocalFileDialog {
         int[] menuIds = new int[]{R.id.s, R.id.jt, R.id.r, R.id.n, R.id.k, R.id.ao};
         int[] menuLabels = new int[]{2131429597, R.string.n, R.string.ec, 2131429584, 2131429582, R.string.fk};
         KuQunMembersManager membersManager = KuQunMembersManager.getInstance();
-        boolean isImAdmin = membersManager.isSelfAdmin();
+        boolean isImAdmin = membersManager.isAdminRole();
         ArrayList<View> menuViews = new ArrayList<>();
         for (int i = 0; i < menuIds.length; i++) {
             View menu;

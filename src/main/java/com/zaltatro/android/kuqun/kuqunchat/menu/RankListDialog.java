@@ -79,12 +79,12 @@ public class RankListDialog extends BaseWindowDialog implements View.OnClickList
                 // The row tag must be a RankViewHolder, or this cast throws. Rows without an item,
                 // or with a memberId of 0 or below, are ignored.
                 RankAdapter.RankViewHolder holder = (RankAdapter.RankViewHolder) view.getTag();
-                if (holder == null || holder.item == null || holder.item.memberId <= 0) {
+                if (holder == null || holder.item == null || holder.item.userId <= 0) {
                     return;
                 }
                 KuqunUtils.createMemberCard(
                         fragment,
-                        KuQunMemberHelper.getMemberById(holder.item.memberId), false,
+                        KuQunMemberHelper.getMemberById(holder.item.userId), false,
                         listener
                 );
                 // Closing after the card opens also cancels any load still pending.

@@ -132,7 +132,7 @@ public class BatchUserInfoProtocol {
 						// Entries with a missing or non-positive member_id are skipped, so members
 						// can be shorter than the data array.
 						if (member_id > 0) {
-							KuQunMember member = KuQunMember.create(member_id);
+							KuQunMember member = KuQunMember.ofId(member_id);
 							member.setNickName(json.optString("nick_name"));
 							member.setName(json.optString("name"));
 							member.setImg(json.optString("img"));

@@ -93,7 +93,7 @@ public class MemberLoginChatProtocol extends BasePostRequest {
             result.screen = optJSONObject.optString("screen", "");
             // The follow state is published only after the info fields are read. It is skipped
             // when data has no "info" or fails to parse.
-            KuqunEvents.updateFollowState(EnvironmentHelper.getUserId(), groupId, result.isFollowed, false);
+            KuqunEvents.postKuqunEventWithFlag(EnvironmentHelper.getUserId(), groupId, result.isFollowed, false);
         } catch (Exception e) {
             DebugLog.printException(e);
         }

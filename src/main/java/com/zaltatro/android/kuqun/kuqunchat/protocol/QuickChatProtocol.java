@@ -13,7 +13,7 @@ import java.util.Map;
 public class QuickChatProtocol {
 	public static class QuickChatFetcher {
 
-		public static rx.e<KuqunQuickChatInfo> fetchQuickChats() {
+		public static rx.Observable<KuqunQuickChatInfo> fetchQuickChats() {
 			QuickChatService service = buildService(KuqunConfigKeys.fxChattempGetinfo);
 			return service.getQuickChats(RequestParamsBuilder.create().append("").build());
 		}
@@ -38,6 +38,6 @@ public class QuickChatProtocol {
 
 		@c.c.f
 		@c.c.k(a = "Content-Type: application/x-www-form-urlencoded")
-		rx.e<KuqunQuickChatInfo> getQuickChats(@u Map<String, String> params);
+		rx.Observable<KuqunQuickChatInfo> getQuickChats(@u Map<String, String> params);
 	}
 }

@@ -142,7 +142,7 @@ public class AvatarProtocol {
     /**
      * 解析响应，取第一个可用的写真图片文件名拼出图片地址
      */
-    class AvatarResponse extends AbstractResponseHandler<String> implements HttpHelper.ResponseCallback {
+    class AvatarResponse extends AbstractResponseHandler<String> implements HttpHelper.ResponseCallback<String> {
 
         @Override
         public void getResponseData(Object arg0) {

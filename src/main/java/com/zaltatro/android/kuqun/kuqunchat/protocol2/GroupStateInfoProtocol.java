@@ -239,7 +239,7 @@ public class GroupStateInfoProtocol {
             dest.writeInt(this.status);
             dest.writeInt(this.errorCode);
             dest.writeString(this.errorMessage);
-            dest.writeParcelable(this.groupInfo, flags);
+            dest.writeSerializable(this.groupInfo);
         }
 
         public static final Creator<GroupSateInfoEntity> CREATOR = new Creator<GroupSateInfoEntity>() {
@@ -251,7 +251,7 @@ public class GroupStateInfoProtocol {
                 entity.errorMessage = source.readString();
                 // Passes KunQunChatGroupInfo's class loader so the nested Parcelable class can be
                 // resolved when reading.
-                entity.groupInfo = source.readParcelable(KunQunChatGroupInfo.class.getClassLoader());
+                entity.groupInfo = (KunQunChatGroupInfo) source.readSerializable();
                 return entity;
             }
 
