@@ -19,4 +19,8 @@ public class ViewPagerFrameworkDelegate {
     public java.lang.Object findFragment(java.lang.Class a0) {
         return null;
     }
+    /** A delegate of the given class that the page holds: the stand-in page holds none. */
+    public java.lang.Object findDelegate(java.lang.Class<?> a0) {
+        return null;
+    }
 }

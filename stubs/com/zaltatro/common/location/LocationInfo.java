@@ -22,7 +22,7 @@ public class LocationInfo {
     public double getLatitude() {
         return 0d;
     }
-    public java.lang.Object getCityCode() {
+    public java.lang.String getCityCode() {
         return null;
     }
 }

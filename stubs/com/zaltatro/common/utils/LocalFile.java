@@ -1,15 +1,12 @@
 // Stand-in for the host app's LocalFile: the host is not part of this module; only what the module calls.
+// A file on this device (exists, isFile... as java.io.File).
 package com.zaltatro.common.utils;
 
-public class LocalFile {
+public class LocalFile extends java.io.File {
     public LocalFile() {
+        super("");
     }
     public LocalFile(java.lang.String a0) {
-    }
-    public boolean exists() {
-        return false;
-    }
-    public boolean isFile() {
-        return false;
+        super(a0 == null ? "" : a0);
     }
 }

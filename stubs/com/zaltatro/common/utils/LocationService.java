@@ -17,4 +17,8 @@ public class LocationService {
     public java.lang.Object start(java.lang.Object a0, java.lang.Object a1) {
         return null;
     }
+    /** Hears the result of a location request. */
+    public interface LocationListener {
+        void onLocationResult(com.zaltatro.common.location.LocationInfo info);
+    }
 }

@@ -4,4 +4,7 @@ package com.zaltatro.android.common.rxjava;
 public class SubscriptionManager extends com.zaltatro.android.common.subscription.SubscriptionManager {
     public SubscriptionManager() {
     }
+    public static com.zaltatro.android.common.rxjava.SubscriptionManager create() {
+        return new com.zaltatro.android.common.rxjava.SubscriptionManager();
+    }
 }

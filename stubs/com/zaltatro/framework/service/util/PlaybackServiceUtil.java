@@ -119,7 +119,7 @@ public class PlaybackServiceUtil {
     public static boolean getKuqunDjLiveStatus() {
         return false;
     }
-    public static java.lang.CharSequence getCurVoiceUrl() {
+    public static java.lang.String getCurVoiceUrl() {
         return null;
     }
     public static boolean isSecondPlayerPlaying() {

@@ -84,7 +84,7 @@ public class EmotionPopupWindow extends PopupWindow {
         setFocusable(true);
         Glide.clear(movieView);
         // animated emotions are decoded into a Movie; on failure a static image is shown instead
-        if (KuqunUtils.isGif(item.getImageUrl())) {
+        if (KuqunUtils.isGifUrl(item.getImageUrl())) {
             final DrawableTypeRequest<String> circleLoader = requestManager.load(item.getImageUrl());
             circleLoader.asGif().toBytes().diskCacheStrategy(DiskCacheStrategy.SOURCE).skipMemoryCache(true).into(new SimpleTarget<byte[]>() {
                 @Override
@@ -119,8 +119,8 @@ public class EmotionPopupWindow extends PopupWindow {
         } else {
             requestManager.load(item.getImageUrl()).error(R.drawable.fx).into(movieView);
         }
-        movieView.setBackgroundDrawable(KuqunThemeUtils.getPreviewBackground());
-        imageView.setColor(KuqunThemeUtils.getPreviewColor());
+        movieView.setBackgroundDrawable(KuqunThemeUtils.getRoundedDrawable());
+        imageView.setColor(KuqunThemeUtils.getLastGradientColor());
         showAtPosition(anchorView, index);
         // Kept so dismiss can restore the anchor's normal background.
         this.anchorView = anchorView;

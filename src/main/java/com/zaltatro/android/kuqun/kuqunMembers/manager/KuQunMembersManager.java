@@ -544,6 +544,17 @@ public class KuQunMembersManager {
         this.extraCount = count;
     }
 
+    /** Members may go on mic without the host's approval (the connect dialog). */
+    private boolean freeMicMode;
+
+    public boolean isFreeMicMode() {
+        return freeMicMode;
+    }
+
+    public void setFreeMicMode(boolean freeMicMode) {
+        this.freeMicMode = freeMicMode;
+    }
+
     public MemberRoleUtils getMySetting() {
         return mySetting;
     }

@@ -437,7 +437,7 @@ public class KuqunMsgAdapter extends BaseMsgAdapter<KuqunMsgEntityForUI> {
                                     if (!LoginChecker.checkLogin(fragment.getActivity())) {
                                         return;
                                     }
-                                    if (KuqunUtils.shouldInterceptAction(fragment.getContext())) {
+                                    if (KuqunUtils.checkLoginOrRedirect(fragment.getContext())) {
                                         return;
                                     }
                                     Bundle bundle = new Bundle();
@@ -482,7 +482,7 @@ public class KuqunMsgAdapter extends BaseMsgAdapter<KuqunMsgEntityForUI> {
                             }
 
                             public void viewDidClick(View v) {
-                                if (KuqunUtils.shouldInterceptAction(fragment.getContext())) {
+                                if (KuqunUtils.checkLoginOrRedirect(fragment.getContext())) {
                                     return;
                                 }
                                 EventBus.getDefault().post(new LiveIdEvent(liveId));
@@ -574,7 +574,7 @@ public class KuqunMsgAdapter extends BaseMsgAdapter<KuqunMsgEntityForUI> {
                         return;
                     }
                     KuQunMember member = null;
-                    member = KuQunMemberHelper.getMember(EnvironmentHelper.getCurrentUserId());
+                    member = KuQunMemberHelper.getMemberById(EnvironmentHelper.getCurrentUserId());
                     // The launcher opens only if the current user is found as a member. Otherwise
                     // the click does nothing after login.
                     if (member != null) {
@@ -608,7 +608,7 @@ public class KuqunMsgAdapter extends BaseMsgAdapter<KuqunMsgEntityForUI> {
             if (actionListener != null) {
                 // The member is looked up on each long click rather than at bind time, so it
                 // reflects the helper's state when pressed.
-                KuQunMember member = KuQunMemberHelper.getMember(userId);
+                KuQunMember member = KuQunMemberHelper.getMemberById(userId);
                 actionListener.onMemberSelected(member);
             }
             // Always reports the long click as handled, even when there is no callback.
@@ -641,7 +641,7 @@ public class KuqunMsgAdapter extends BaseMsgAdapter<KuqunMsgEntityForUI> {
         public void viewDidClick(View v) {
             if (actionListener != null) {
                 // Resolved at click time, the same as in the long-click listener.
-                KuQunMember member = KuQunMemberHelper.getMember(userId);
+                KuQunMember member = KuQunMemberHelper.getMemberById(userId);
                 actionListener.onMemberAction(member);
             }
         }

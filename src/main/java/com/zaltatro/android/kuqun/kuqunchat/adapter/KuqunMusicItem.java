@@ -219,7 +219,7 @@ public class KuqunMusicItem extends KuqunMemberMessageViewHolder
 		// The theme bubble is applied first. The rule returned by applyLayoutRules then sets the
 		// bubble's top margin.
 		BubbleStyleHelper.applyThemeBubble(viewHolder.contentView);
-		int rule = viewHolder.applyLayoutRules();
+		boolean rule = viewHolder.applyLayoutRules();
 		BubbleStyleHelper.setBubbleTopMargin(viewHolder.contentView, rule);
 	}
 

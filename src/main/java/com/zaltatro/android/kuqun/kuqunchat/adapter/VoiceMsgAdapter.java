@@ -61,7 +61,7 @@ public class VoiceMsgAdapter extends KuqunMemberMessageViewHolder {
       url = msg.getUrl();
     }
 
-    if (msg.getType() == 203 || msg.getType() == 204) {
+    if (msg.getMsgType() == 203 || msg.getMsgType() == 204) {
       // 203、204 类型的语音消息：点击切换播放/停止
       String voiceUrl = url;
       holder.bubbleLayout.setOnClickListener(new View.OnClickListener() {
@@ -142,8 +142,8 @@ public class VoiceMsgAdapter extends KuqunMemberMessageViewHolder {
     }
 
     public void startAnimation(Context context) {
-      animalView.setAnimalResources(playingFrames, idleFrames);
-      animalView.startAnimal();
+      animalView.setAnimation(playingFrames, idleFrames);
+      animalView.start();
       animalView.setContentDescription("语音消息播放中");
       playing = true;
     }

@@ -175,14 +175,14 @@ public class TipInfo {
             JSONObject entered = new JSONObject(msg);
             EnterEffectInfo effectInfo = new EnterEffectInfo();
             effectInfo.setType(entered.optInt("type"));
-            effectInfo.setNicknameColor(KuqunUtils.formatColor(entered.optString("nickname_color")));
-            effectInfo.setOtherTextColor(KuqunUtils.formatColor(entered.optString("other_color")));
-            effectInfo.setBaseUrl(KuqunUtils.formatUrl(entered.optString("base_map")));
-            effectInfo.setCarUrl(KuqunUtils.formatUrl(entered.optString("car_url")));
+            effectInfo.setNicknameColor(KuqunUtils.normalizeHexColor(entered.optString("nickname_color")));
+            effectInfo.setOtherTextColor(KuqunUtils.normalizeHexColor(entered.optString("other_color")));
+            effectInfo.setBaseUrl(KuqunUtils.buildImageUrl(entered.optString("base_map")));
+            effectInfo.setCarUrl(KuqunUtils.buildImageUrl(entered.optString("car_url")));
             effectInfo.setText(entered.optString("text"));
             effectInfo.setAnimResId(entered.optInt("video_id"));
-            effectInfo.setAnimLabelColor(KuqunUtils.formatColor(entered.optString("bg_color")));
-            effectInfo.setAnimTextColor(KuqunUtils.formatColor(entered.optString("text_color")));
+            effectInfo.setAnimLabelColor(KuqunUtils.normalizeHexColor(entered.optString("bg_color")));
+            effectInfo.setAnimTextColor(KuqunUtils.normalizeHexColor(entered.optString("text_color")));
             return effectInfo;
 
         } catch (Exception e) {

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.kuqun.KuqunUtils;
+import com.zaltatro.android.kuqun.KuqunUtils2;
 import com.zaltatro.android.kuqun.R;
 import com.zaltatro.android.kuqun.SimpleSubscriber;
 import com.zaltatro.android.kuqun.kuqunMembers.manager.KuQunMembersManager;
@@ -296,7 +297,7 @@ public class ConnectRequestDialog extends BaseWindowDialog implements View.OnCli
                     @Override
                     public void onError(Throwable throwable) {
                         if (showResult) {
-                            KuqunUtils.showToast("网络异常，请稍后重试");
+                            KuqunUtils2.showMessage("网络异常，请稍后重试");
                         }
                     }
 
@@ -306,9 +307,9 @@ public class ConnectRequestDialog extends BaseWindowDialog implements View.OnCli
                                 ConnectRequestDialog.this.dismiss();
                             } else {
                                 if (!TextUtils.isEmpty(status.getError())) {
-                                    KuqunUtils.showToast(status.getError());
+                                    KuqunUtils2.showMessage(status.getError());
                                 } else {
-                                    KuqunUtils.showToast("网络异常，请稍后重试");
+                                    KuqunUtils2.showMessage("网络异常，请稍后重试");
                                 }
                             }
                         }
@@ -327,7 +328,7 @@ public class ConnectRequestDialog extends BaseWindowDialog implements View.OnCli
         // In invite mode, back also declines, but only while the network is available. The key is
         // passed to super either way.
         if (keyCode == KeyEvent.KEYCODE_BACK && this.inviteMode) {
-            if (KuqunUtils.isNetworkAvailable(getContext())) {
+            if (KuqunUtils.isOnlineAvailable(getContext())) {
                 cancelConnection(false);
             }
         }

@@ -114,7 +114,7 @@ public class KuQunChatRightMenuWindow extends VolumeKeyBaseDialog implements Hos
    }
 
    public void refreshBackground() {
-      getLayout().setBackground(KuqunThemeUtils.getMenuBackground());
+      getLayout().setBackground(KuqunThemeUtils.getRoundedDrawable());
    }
 
    private void setupAdapter(Context context) {

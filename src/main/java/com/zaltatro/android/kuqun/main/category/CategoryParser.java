@@ -79,6 +79,34 @@ public class CategoryParser {
     }
 
 	/**
+	 * The same answer read into the fetcher's result: each group becomes a category, its labels
+	 * its sub-categories. A failed parse leaves response untouched (status 0).
+	 */
+	public void parseResponse(byte[] bytes, CategoryResponse response) {
+        CategoryPage page = parseCategories(bytes);
+        if (page == null || response == null) {
+            return;
+        }
+        response.setStatus(1);
+        response.categories = new ArrayList<>();
+        response.childrenMap = new HashMap<>();
+        for (CategoryPage.CategoryGroup g : page.groups) {
+            CategoryResponse.CategoryItem item = new CategoryResponse.CategoryItem();
+            item.name = g.name;
+            item.imageUrl = g.iconUrl;
+            response.categories.add(item);
+            ArrayList<CategoryResponse.SubCategory> children = new ArrayList<>();
+            ArrayList<CategoryPage.CategoryLabel> labels = page.labelsByGroup.get(g.name);
+            if (labels != null) {
+                for (CategoryPage.CategoryLabel l : labels) {
+                    children.add(new CategoryResponse.SubCategory(l.id, l.text));
+                }
+            }
+            response.childrenMap.put(g.name, children);
+        }
+    }
+
+	/**
 	 * Counts as invalid unless status is non-zero, data.info is a non-empty array and
 	 * data.timestamp is no more than 600 seconds old. Any exception also counts as invalid.
 	 */
