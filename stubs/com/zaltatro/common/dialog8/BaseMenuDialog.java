@@ -145,4 +145,10 @@ public class BaseMenuDialog extends android.app.Dialog {
     protected android.view.View[] createBodyViews() {
         return null;
     }
+    /** A view above the menu: the stand-in menu shows none. */
+    public void setExtraView(android.view.View a0) {
+    }
+    /** The cancel row's text: the stand-in menu has no cancel row. */
+    public void setNegativeText(java.lang.String a0) {
+    }
 }

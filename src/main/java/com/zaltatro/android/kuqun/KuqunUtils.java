@@ -1077,6 +1077,13 @@ public class KuqunUtils {
                         1) == 1;
     }
 
+    /** The same loading style on a pull-to-refresh list (the discovery page). */
+    public static void setPullLabel(com.zaltatro.common.widget.listview.PullToRefreshListView list) {
+        if (list.getLoadingLayoutProxy(true, true) != null) {
+            list.getLoadingLayoutProxy(true, true).setLoadingStyle(2);
+        }
+    }
+
     public static void setPullLabel(PullToRefreshBase pullToRefreshBase) {
         if (pullToRefreshBase.getLoadingLayoutProxy() instanceof LoadingLayoutProxy) {
             ((LoadingLayoutProxy) pullToRefreshBase.getLoadingLayoutProxy())

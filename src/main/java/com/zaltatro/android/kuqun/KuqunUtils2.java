@@ -306,10 +306,15 @@ public class KuqunUtils2 {
 
     // ---- handlers ----
 
-    public static void sendMessage(Handler handler, int what, long delayMillis) {
+    /** Sends what with obj (the discovery page's request stamp), replacing one still queued. */
+    public static void sendMessage(Handler handler, int what, long obj) {
+        sendMessage(handler, what, (Object) Long.valueOf(obj));
+    }
+
+    public static void sendMessage(Handler handler, int what, Object obj) {
         if (handler != null) {
             handler.removeMessages(what);
-            handler.sendEmptyMessageDelayed(what, Math.max(0L, delayMillis));
+            handler.sendMessage(handler.obtainMessage(what, obj));
         }
     }
 

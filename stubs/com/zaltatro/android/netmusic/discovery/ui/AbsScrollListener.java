@@ -1,7 +1,7 @@
 // Stand-in for the host app's AbsScrollListener: the host is not part of this module; only what the module calls.
 package com.zaltatro.android.netmusic.discovery.ui;
 
-public class AbsScrollListener {
+public class AbsScrollListener implements android.widget.AbsListView.OnScrollListener {
     public AbsScrollListener() {
     }
     public void onScroll(android.widget.AbsListView a0, int a1, int a2, int a3) {

@@ -13,6 +13,8 @@ public class EasyTraceTask {
     }
     public EasyTraceTask(android.content.Context a0, com.zaltatro.framework.statistics.easytrace.EasyTraceKeys a1) {
     }
+    public EasyTraceTask(android.content.Context a0, com.zaltatro.common.statistics.key.StatisticsKey a1) {
+    }
     public com.zaltatro.framework.statistics.easytrace.task.EasyTraceTask setSource(java.lang.String a0) {
         return this;
     }

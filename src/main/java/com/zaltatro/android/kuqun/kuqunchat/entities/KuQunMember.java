@@ -525,24 +525,12 @@ public class KuQunMember implements Parcelable,Cloneable {
         this.gender = gender;
     }
 
-    // Read by the member card (chat messages part): PK grade, rich level progress, badges.
+    // Read by the member card (chat messages part): rich level progress, badges. (Its PK grade getters come with the games part.)
     private int upgradeRemainCoins;
     private int upgradeTotalCoins;
     private int coinRatio;
     private int authType;
     private int badgeType;
-
-    public int getPkLevel() {
-        return pkLevel;
-    }
-
-    public int getPkStep() {
-        return pkStep;
-    }
-
-    public int getPkStar() {
-        return pkStar;
-    }
 
     public int getUpgradeRemainCoins() {
         return upgradeRemainCoins;

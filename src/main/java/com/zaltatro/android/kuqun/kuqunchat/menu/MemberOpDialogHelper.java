@@ -34,6 +34,7 @@ import com.zaltatro.android.kuqun.kuqunchat.protocol.KickMemberProtocol;
 import com.zaltatro.android.kuqun.main.guide.GuideManager;
 import com.zaltatro.android.kuqun.manager.ApplyModeDialog;
 import com.zaltatro.android.kuqun.manager.KuqunManagerRequest;
+import com.zaltatro.android.kuqun.player.songlist.KuqunResult;
 import com.zaltatro.android.kuqun.manager.KuqunSetManagerFragment;
 import com.zaltatro.android.kuqun.nameplate.KuqunSetNameplateFragment;
 import com.zaltatro.android.kuqun.player.KuqunPlaybackHelper;
@@ -69,7 +70,7 @@ import de.greenrobot.event.EventBus;
 public class MemberOpDialogHelper implements View.OnClickListener {
 
     private DelegateFragment fragment;
-    private BaseDialog dialog;
+    private android.app.Dialog dialog;
     private KuQunMember member;
     private VolumeKeyDialog.VolumeKeyListener listener;
     /**
@@ -340,7 +341,7 @@ public class MemberOpDialogHelper implements View.OnClickListener {
         // The skin choice made here also styles the later kick dialog and role-confirm dialog,
         // which read this field.
         this.skin = skin;
-        dialog = new MemberMenuDialog(
+        MemberMenuDialog menuDialog = new MemberMenuDialog(
                 fragment.getContext(),
                 this,
                 currentSpeakMode,
@@ -349,9 +350,10 @@ public class MemberOpDialogHelper implements View.OnClickListener {
                 skin,
                 showOption,
                 showSubscribeOption);
-        dialog.setExtraView((View) null);
-        dialog.setNegativeText("取消");
-        dialog.setTitleVisible(false);
+        dialog = menuDialog;
+        menuDialog.setExtraView((View) null);
+        menuDialog.setNegativeText("取消");
+        menuDialog.setTitleVisible(false);
         dialog.show();
     }
 
@@ -368,10 +370,11 @@ public class MemberOpDialogHelper implements View.OnClickListener {
     private void showModeDialog(boolean skin, int mode) {
         dismissDialog();
         this.skin = skin;
-        dialog = new MemberMenuDialog(fragment.getContext(), this, skin, mode);
-        dialog.setExtraView((View) null);
-        dialog.setNegativeText("取消");
-        dialog.setTitleVisible(false);
+        MemberMenuDialog menuDialog = new MemberMenuDialog(fragment.getContext(), this, skin, mode);
+        dialog = menuDialog;
+        menuDialog.setExtraView((View) null);
+        menuDialog.setNegativeText("取消");
+        menuDialog.setTitleVisible(false);
         dialog.show();
     }
 
@@ -379,17 +382,18 @@ public class MemberOpDialogHelper implements View.OnClickListener {
         if (member == null) {
             return;
         }
-        dialog = new ManagerMenuDialog(
+        ManagerMenuDialog menuDialog = new ManagerMenuDialog(
                 fragment.getContext(),
                 this,
                 member);
+        dialog = menuDialog;
         Window window = dialog.getWindow();
         if (window != null) {
             window.setWindowAnimations(R.style.d);
         }
-        dialog.setExtraView((View) null);
-        dialog.setNegativeText("取消");
-        dialog.setTitleVisible(false);
+        menuDialog.setExtraView((View) null);
+        menuDialog.setNegativeText("取消");
+        menuDialog.setTitleVisible(false);
         dialog.show();
     }
 
@@ -565,7 +569,7 @@ public class MemberOpDialogHelper implements View.OnClickListener {
             if (tag != null) {
                 // The refresh event is posted first. The member event carries a 600 ms delay.
                 EventBus.getDefault().post(new RefreshEvent());
-                EventBus.getDefault().post(new DelayedMemberEvent(tag, 600L));
+                EventBus.getDefault().post(new DelayedMemberEvent(tag.getNickname(), 600L));
             }
 
         } else if (v.getId() == R.id.g) {
@@ -687,7 +691,7 @@ public class MemberOpDialogHelper implements View.OnClickListener {
             @Override
             public void run() {
                 KuqunManagerRequest request = new KuqunManagerRequest();
-                final KuqunResponse response = request.requestManagerStatus(getGroupInfo().getGroupId(), member.getMemberId(), isAdd);
+                final KuqunResult response = request.fetchSettings(getGroupInfo().getGroupId(), (int) member.getMemberId(), isAdd);
                 fragment.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -702,8 +706,8 @@ public class MemberOpDialogHelper implements View.OnClickListener {
                         } else {
                             // Errcode 6 shows the server text only when there is text. An errcode
                             // 6 with an empty message falls through to the generic network toast.
-                            if (response.errcode == 6 && !TextUtils.isEmpty(response.errorMsg)) {
-                                fragment.showToast(response.errorMsg);
+                            if (response.errcode == 6 && !TextUtils.isEmpty(response.error)) {
+                                fragment.showToast(response.error);
                             } else if (response.errcode == 3017) {
                                 fragment.showToast("当前管理员已达人数上限");
                             } else {

@@ -36,7 +36,7 @@ import com.zaltatro.android.kuqun.kuqunchat.slidenext.SlideNextManager;
 import com.zaltatro.android.kuqun.dialog.LocationHelper;
 import com.zaltatro.android.kuqun.main.KuqunPreference;
 import com.zaltatro.android.kuqun.main.RankRefreshEvent;
-import com.zaltatro.android.kuqun.main.category.CategoryResponse;
+import com.zaltatro.android.kuqun.main.category.CategoryPage;
 import com.zaltatro.android.kuqun.main.discovery.entity.CityEntity;
 import com.zaltatro.android.kuqun.main.discovery.protocol.CityLoader;
 import com.zaltatro.android.kuqun.main.discovery.parser.CityParser;
@@ -46,7 +46,7 @@ import com.zaltatro.android.kuqun.player.KuqunPlayCallback;
 import com.zaltatro.android.kuqun.search.ViewCategory;
 import com.zaltatro.android.kuqun.search.ViewLocation;
 import com.zaltatro.android.kuqun.search.ViewSort;
-import com.zaltatro.android.kuqun.search.adapter.SearchResultAdapter;
+import com.zaltatro.android.kuqun.search.adapter.ChildAdapter;
 import com.zaltatro.android.kuqun.search.entity.RequestInfo;
 import com.zaltatro.android.kuqun.search.entity.SearchResult;
 import com.zaltatro.android.kuqun.search.request.SearchResultRequest;
@@ -106,10 +106,10 @@ public class KuqunDiscoveryDelegate implements ExpandTabView.OnButtonClickListen
 				String action = intent.getAction();
 				if ("com.zaltatro.android.music.playstatechanged".equals(action)) {
 					if (PlaybackServiceUtil.isKuqunPlaying() && PlaybackServiceUtil.isPlaying()) {
-						discovery.adapter.setPlayingGroupId(PlaybackServiceUtil.getCurrentKuqunId());
+						discovery.adapter.updatePlayingState(PlaybackServiceUtil.getCurrentKuqunId());
 					} else {
 						// Group id 0 marks that no kuqun is playing, so no row is highlighted.
-						discovery.adapter.setPlayingGroupId(0);
+						discovery.adapter.updatePlayingState(0);
 					}
 					discovery.adapter.notifyDataSetChanged();
 				}
@@ -183,14 +183,14 @@ public class KuqunDiscoveryDelegate implements ExpandTabView.OnButtonClickListen
 							}
 
 							if (discovery.requestInfo.page == 1) {
-								discovery.adapter.setData(result.list);
+								discovery.adapter.setItems(result.childBeans);
 								if (!discovery.noMoreData) {
 									discovery.listView.addFooterView(discovery.footerView, null, false);
 								}
 								discovery.listView.setAdapter(discovery.adapter);
 								discovery.refreshList.onRefreshComplete();
 							} else if (discovery.requestInfo.page > 1) {
-								discovery.adapter.addData(result.list);
+								discovery.adapter.appendItems(result.childBeans);
 							}
 							discovery.refreshList.onRefreshComplete();
 							discovery.loadingMore = false;
@@ -207,7 +207,7 @@ public class KuqunDiscoveryDelegate implements ExpandTabView.OnButtonClickListen
 						// the second one to arrive fills the tab.
 						if (discovery.cityReady && discovery.locationFetched) {
 							if (!discovery.locationView.hasData()) {
-								discovery.locationView.setData(discovery.cityEntity,
+								discovery.locationView.bindData(discovery.cityEntity,
 										discovery.locationReady || !discovery.searchMode, discovery.requestInfo.tag);
 							}
 							// The user opened the location tab before its data existed. The tab's
@@ -221,7 +221,7 @@ public class KuqunDiscoveryDelegate implements ExpandTabView.OnButtonClickListen
 						}
 						break;
 					case UI_MSG_LOAD_CATEGORY:
-						CategoryResponse categoryResponse = (CategoryResponse) msg.obj;
+						CategoryPage categoryResponse = (CategoryPage) msg.obj;
 						discovery.categoryView.setData(categoryResponse);
 						if (discovery.categoryPending) {
 							discovery.categoryPending = false;
@@ -264,11 +264,11 @@ public class KuqunDiscoveryDelegate implements ExpandTabView.OnButtonClickListen
 						break;
 					case UI_MSG_PLAY_STATE_CHANGED:
 						KGMusic item = PlaybackServiceUtil.getKuqunCurSong();
-						int position = discovery.adapter.indexOfGroup(PlaybackServiceUtil.getCurrentKuqunId());
+						int position = discovery.adapter.findPositionById(PlaybackServiceUtil.getCurrentKuqunId());
 						// The song name is patched only when the playing group is in the current
 						// list.
 						if (item != null && !TextUtils.isEmpty(item.getSongName()) && position != -1) {
-							discovery.adapter.getChild(position).songName = item.getSongName();
+							discovery.adapter.itemAt(position).song = item.getSongName();
 							discovery.adapter.notifyDataSetChanged();
 						}
 						break;
@@ -326,7 +326,7 @@ public class KuqunDiscoveryDelegate implements ExpandTabView.OnButtonClickListen
 		}
 
 		@Override
-		public void onPlayChanged(int arg0) throws RemoteException {
+		public void onPlayChanged(int arg0) {
 			KuqunDiscoveryDelegate discovery = discoveryRef.get();
 			if (discovery != null) {
 				if (DebugLog.isDebug) {
@@ -358,7 +358,7 @@ public class KuqunDiscoveryDelegate implements ExpandTabView.OnButtonClickListen
 	private View loadingView;
 	private boolean loadingMore = false;
 	private boolean noMoreData = false;
-	private SearchResultAdapter adapter;
+	private ChildAdapter adapter;
 	private PullToRefreshListView refreshList;
 	private ListView listView;
 	private TextView errorText;
@@ -470,7 +470,7 @@ public class KuqunDiscoveryDelegate implements ExpandTabView.OnButtonClickListen
 		ownerFragment.dismissProgress();
 		if (!discoveryEmpty) {
 			EventBus.getDefault().post(new RankRefreshEvent(true));
-			adapter.setData(null);
+			adapter.setItems(null);
 			adapter.notifyDataSetChanged();
 			listView.setAdapter(adapter);
 			hideFooterLoading();
@@ -574,8 +574,8 @@ public class KuqunDiscoveryDelegate implements ExpandTabView.OnButtonClickListen
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> pulltorefreshbase) {
 			}
 		});
-		KuqunUtils.setPullLabel((PullToRefreshBase) refreshList);
-		adapter = new SearchResultAdapter(ownerFragment.getCurrentFragment(), sourceType);
+		KuqunUtils.setPullLabel(refreshList);
+		adapter = new ChildAdapter(ownerFragment.getCurrentFragment(), sourceType);
 		loadingView = view.findViewById(R.id.bas);
 
 		errorView = view.findViewById(R.id.bam);
@@ -612,11 +612,11 @@ public class KuqunDiscoveryDelegate implements ExpandTabView.OnButtonClickListen
 				// footer row maps to index == count, which is excluded.
 				int index = j - listView.getHeaderViewsCount();
 				if (index != -1 && index != count && index < count) {
-					ChildBean bean = adapter.getChild(index);
+					ChildBean bean = adapter.itemAt(index);
 					// A groupId of 0 means there is no group to open. The full list is handed to
 					// SlideNextManager so that sliding to the next group starts from this item.
 					if (bean != null && bean.groupId != 0) {
-						SlideNextManager.getInstance().setGroupList(adapter.getData(), bean.groupId);
+						SlideNextManager.getInstance().loadFromChildBeans(adapter.getItems(), bean.groupId);
 						// Uses the cached hostFragment field, so resolveHostFragment must have run
 						// before any click.
 						KuQunLauncher.startChat(hostFragment, bean.groupId, bean.extraInfo,
@@ -785,7 +785,7 @@ public class KuqunDiscoveryDelegate implements ExpandTabView.OnButtonClickListen
 		}
 
 		ownerFragment.waitForFragmentFirstStart();
-		if (searchresult == null || searchresult.isError) {
+		if (searchresult == null || searchresult.error) {
 			// Results are applied only if this request is still the latest one. Any filter change,
 			// refresh or scroll load restamps requestTime, so a slower earlier response is dropped
 			// here and its page counter change is not reported to the UI.
@@ -802,11 +802,11 @@ public class KuqunDiscoveryDelegate implements ExpandTabView.OnButtonClickListen
 				KuqunUtils2.sendMessage(uiHandler, message1);
 			}
 		} else {
-			if (searchresult.list == null || searchresult.list.size() == 0) {
+			if (searchresult.childBeans == null || searchresult.childBeans.size() == 0) {
 				if (requestTime == ((Long) message.obj).longValue()) {
 					requestInfo.page--;
 					totalCount = searchresult.total;
-					resultOffset = searchresult.offset;
+					resultOffset = searchresult.extendCount;
 					if (totalCount == 0) {
 						ApmManager.getInstance().setResult(
 								searchMode ? ApmDataEnum.KUQUN_SEARCH : ApmDataEnum.KUQUN_DISCOVERY, true);
@@ -834,7 +834,7 @@ public class KuqunDiscoveryDelegate implements ExpandTabView.OnButtonClickListen
 				message3.obj = searchresult;
 				message3.arg2 = requestInfo.page;
 				totalCount = searchresult.total;
-				resultOffset = searchresult.offset;
+				resultOffset = searchresult.extendCount;
 				message3.what = UI_MSG_L_ALL;
 				// Marks the last page. With pageSize 20 and total 45, page 3 gives 60 >= 45, so
 				// noMoreData is set and scrolling stops requesting.
@@ -878,12 +878,12 @@ public class KuqunDiscoveryDelegate implements ExpandTabView.OnButtonClickListen
 	public void bindSelectListeners() {
 		locationView.setOnSelectListener(new ViewLocation.OnLocationSelectListener() {
 			@Override
-			public void onNameSelected(String name) {
+			public void onCitySelected(String name) {
 				updateTabText(locationView, name);
 			}
 
 			@Override
-			public void onNamesSelected(String name, String adcode) {
+			public void onProvinceCitySelected(String name, String adcode) {
 				refreshList.onRefreshComplete();
 				requestInfo.setArea(name);
 				requestInfo.adcode = adcode;

@@ -233,6 +233,11 @@ public class ChildAdapter extends BaseAdapter {
         this.listener = listener;
     }
 
+    /** The rows shown (the list itself). */
+    public ArrayList<ChildBean> getItems() {
+        return items;
+    }
+
     public int findPositionById(int id) {
         for (int i = 0; i < this.getCount(); ++i) {
             ChildBean bean = this.itemAt(i);
