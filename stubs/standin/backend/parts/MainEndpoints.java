@@ -7,6 +7,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import standin.backend.Call;
+import standin.backend.Endpoint;
 import standin.backend.Routes;
 import standin.backend.Store;
 
@@ -104,7 +105,7 @@ public final class MainEndpoints {
 
         // Categories: one category of the groups' labels. Read by kuqun.main.category.CategoryParser
         // (status, data.info[].name/img/children[].id/name, data.timestamp within ten minutes).
-        routes.key("KUQUN_CATEGORY_LIST", (call, store) -> {
+        Endpoint categories = (call, store) -> {
             JSONArray children = new JSONArray();
             JSONArray labels = labels(store);
             for (int i = 0; i < labels.length(); i++) {
@@ -113,7 +114,10 @@ public final class MainEndpoints {
             }
             JSONArray info = new JSONArray().put(new JSONObject().put("name", "标签").put("img", "").put("children", children));
             return Store.ok(new JSONObject().put("info", info).put("timestamp", System.currentTimeMillis() / 1000));
-        });
+        };
+        routes.key("KUQUN_CATEGORY_LIST", categories);
+        // The same list under the key of category.CategoryFetcher (used by prein and create).
+        routes.key("kuqunCategory", categories);
 
         // One page of a label's groups. Read by kuqun.main.category.LabelLoader (status, data.total,
         // data.info[] as SearchResultParser.parseChildBeans reads: group_id, name, ...).

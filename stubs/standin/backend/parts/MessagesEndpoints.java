@@ -1,4 +1,4 @@
-// Stand-in backend (not the host): the endpoints of the chat messages part (issue 6): the emotion pannels and their emotions, and whether a member may send a level-limited emotion. Each
+// Stand-in backend (not the host): the endpoints of the chat messages part (issue 6): the emotion pannels and their emotions, and whether a member may send a level-limited emotion; a group's nameplate. Each
 // answer is computed from the call and the store, in the JSON shape the module's parser reads.
 package standin.backend.parts;
 
@@ -23,6 +23,30 @@ public final class MessagesEndpoints {
         routes.key("kickMemberAlt", kick);
         routes.key("KUQUN_KICKOUT_MEMBER", kick);
         routes.key("KUQUN_KICKOUT_MEMBER_BY_OWNER", kick);
+
+        // A group's nameplate, from the manager menu's nameplate page. Read by nameplate.KuqunNameplateProtocol
+        // (FxDataResult: code 0 = success, msg, data: name, plateId, status 0 under audit / 1 in use, auditMsg).
+        Endpoint plate = MessagesEndpoints::nameplate;
+        routes.key("listen.kugroup2.nameplate.get_info", plate);
+        routes.key("listen.kugroup2.nameplate.check_status", plate);
+        // Setting it: only the owner or a manager; a new name waits for audit (status 0).
+        routes.key("listen.kugroup2.nameplate.add_plate", (call, store) -> {
+            JSONObject g = store.group(call.num("groupId", 0));
+            if (g == null) {
+                return fx(1, "no such group", null);
+            }
+            String name = call.str("name", "").trim();
+            if (name.isEmpty()) {
+                return fx(2, "名称不能为空", null);
+            }
+            if (CoreEndpoints.role(g, call.num("kugouId", store.meId())) == 0) {
+                return fx(3, "no permission", null);
+            }
+            JSONObject np = new JSONObject().put("name", name).put("plateId", g.getLong("groupid"))
+                    .put("status", 0).put("auditMsg", "");
+            g.put("nameplate", np);
+            return fx(0, "", np);
+        });
 
         // The emotion pannels. Read by emotion.request.EmotionPannelRequest (data as text: pannels[].tabid,
         // name, icon, img_s, ver, lv).
@@ -82,5 +106,23 @@ public final class MessagesEndpoints {
         Store.remove(Store.list(g, "managers"), target);
         Store.remove(Store.list(g, "online"), target);
         return Store.ok(new JSONObject());
+    }
+
+    private static JSONObject nameplate(Call call, Store store) throws Exception {
+        JSONObject g = store.group(call.num("groupId", 0));
+        if (g == null) {
+            return fx(1, "no such group", null);
+        }
+        JSONObject np = g.optJSONObject("nameplate");
+        return fx(0, "", np == null ? new JSONObject() : np);
+    }
+
+    /** The FxDataResult shape: {"code","msg","data"}. */
+    private static JSONObject fx(int code, String msg, JSONObject data) throws Exception {
+        JSONObject o = new JSONObject().put("code", code).put("msg", msg);
+        if (data != null) {
+            o.put("data", data);
+        }
+        return o;
     }
 }
