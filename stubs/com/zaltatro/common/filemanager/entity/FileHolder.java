@@ -4,4 +4,16 @@ package com.zaltatro.common.filemanager.entity;
 public class FileHolder {
     public FileHolder() {
     }
+    private int holderId;
+    private java.lang.String holderName;
+    public FileHolder(int holderId, java.lang.String holderName) {
+        this.holderId = holderId;
+        this.holderName = holderName;
+    }
+    public int getHolderId() {
+        return holderId;
+    }
+    public java.lang.String getHolderName() {
+        return holderName;
+    }
 }

@@ -4,6 +4,18 @@ package com.zaltatro.common.filemanager.entity;
 public class FileHolderType {
     public FileHolderType() {
     }
-    public static java.lang.Object KUQUN_PROP;
-    public static java.lang.Object GIFT_RES;
+    public static final FileHolderType KUQUN_PROP = new FileHolderType(31, "kuqun_prop");
+    public static final FileHolderType GIFT_RES = new FileHolderType(32, "kuqun_gift_res");
+    private int id;
+    private java.lang.String name;
+    public FileHolderType(int id, java.lang.String name) {
+        this.id = id;
+        this.name = name;
+    }
+    public int getId() {
+        return id;
+    }
+    public java.lang.String getName() {
+        return name;
+    }
 }

@@ -4,5 +4,6 @@ package com.zaltatro.common.filemanager.entity;
 public class FileHolderTypes {
     public FileHolderTypes() {
     }
-    public static java.lang.Object DOWNLOAD;
+    /** The app's own downloads (the redirect's apk). */
+    public static final FileHolderType DOWNLOAD = new FileHolderType(1, "download");
 }

@@ -72,4 +72,8 @@ public class EasyTraceTask {
     }
     public EasyTraceTask(com.zaltatro.android.common.activity.AbsBaseActivity a0, com.zaltatro.framework.statistics.easytrace.EasyTraceKeys a1, java.lang.String a2) {
     }
+    /** The trace's usage state field (e.g. full use or trial). */
+    public com.zaltatro.framework.statistics.easytrace.task.EasyTraceTask setUsageState(java.lang.String a0) {
+        return this;
+    }
 }

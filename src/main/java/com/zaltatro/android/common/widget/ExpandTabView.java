@@ -235,8 +235,8 @@ public class ExpandTabView extends LinearLayout implements CompoundButton.OnChec
         // but the tab stays checked.
         if (listener.onSelectionChanged(index, true)) {
             View content = contentLayouts.get(selectedIndex).getChildAt(0);
-            if (content instanceof ExpandTabContentView) {
-                ((ExpandTabContentView) content).onShow();
+            if (content instanceof DropDownContent) {
+                ((DropDownContent) content).onShow();
             }
             // Only one content layout is kept in the container at a time.
             expandContainer.removeAllViews();
@@ -284,8 +284,8 @@ public class ExpandTabView extends LinearLayout implements CompoundButton.OnChec
     private void hideExpandedContent() {
         // Needs at least one tab from setValue; with an empty list, get(selectedIndex) throws.
         View content = contentLayouts.get(selectedIndex).getChildAt(0);
-        if (content instanceof ExpandTabContentView) {
-            ((ExpandTabContentView) content).onHide();
+        if (content instanceof DropDownContent) {
+            ((DropDownContent) content).onHide();
         }
         expandContainer.removeAllViews();
         expandContainer.setVisibility(View.GONE);

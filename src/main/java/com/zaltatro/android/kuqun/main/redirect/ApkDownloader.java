@@ -134,7 +134,7 @@ public class ApkDownloader {
             return handleDownloadingInfo(downloadingInfo);
         }
         KuqunAuthRequest
-                .request(activity, () -> startDownloadNow());
+                .openKuqunAppPage(activity, () -> startDownloadNow());
         return true;
     }
 

@@ -426,13 +426,13 @@ public class AppRedirectController {
         extras.putInt("STARTAPP_CHILD_TAB_ID", childTabId);
         extras.putLong("current_user_id", EnvironmentHelper.getUserId());
         KuqunAuthRequest authRequest = new KuqunAuthRequest();
-        authRequest.startApp(activity, 0, extras, 1, -1);
+        authRequest.launchKuqunApp(activity, 0, extras, 1, -1);
     }
     private void bindSource() {
         if (redirectSource != null) {
-            redirectSource.setSourceListener(new RedirectItemView.SourceListener() {
+            redirectSource.setListener(new RedirectItemView.OnRedirectItemClickListener() {
                 @Override
-                public void onSourceEvent(int ev, int type, Object data) {
+                public void onItemClick(int ev, int type, Object data) {
                     AppRedirectController.this.onSourceEvent(ev, type, data);
                 }
             });
@@ -506,10 +506,10 @@ public class AppRedirectController {
             if (data instanceof JSONObject) {
                 // Compares the current group's owner id with the signed-in user. On a match the
                 // app opens without a target group.
-                boolean sameGroup = KuqunGroupStatusManager.getInstance().getOwnerUserId() == EnvironmentHelper.getUserId();
+                boolean sameGroup = KuqunGroupStatusManager.getInstance().getHostUserId() == EnvironmentHelper.getUserId();
                 if (sameGroup) {
                     KuqunAuthRequest kuqunAuthRequest = new KuqunAuthRequest();
-                    kuqunAuthRequest.startAppWithFlag(activity, 0, null, true);
+                    kuqunAuthRequest.startKuqunWithType(activity, 0, null, true);
                 } else {
                     Bundle extras = new Bundle();
                     extras.putInt("STARTAPP_TAB_ID", tabId);
@@ -517,7 +517,7 @@ public class AppRedirectController {
                     // optInt yields 0 when groupId is missing.
                     int groupId = ((JSONObject) data).optInt("groupId");
                     KuqunAuthRequest kuqunAuthRequest = new KuqunAuthRequest();
-                    kuqunAuthRequest.startAppToGroup(activity, groupId, extras);
+                    kuqunAuthRequest.startKuqunByRole(activity, groupId, extras);
                 }
             }
         }
@@ -527,7 +527,7 @@ public class AppRedirectController {
         // Precedence: installed (4), then a downloaded apk (3), then an existing job (2), else 1.
         // With no widget and the app not installed, the previous displayState is re-sent
         // unchanged.
-        boolean complete = KuqunAuthRequest.isAppInstalled(activity);
+        boolean complete = KuqunAuthRequest.isKuqunAppInstalled(activity);
         if (complete) {
             displayState = 4;
             if (redirectWidget != null) {

@@ -299,7 +299,7 @@ public class RedirectHelper {
         View targetView = itemView.getView();
         targetView.setLayoutParams(layoutParams);
         parent.addView(targetView);
-        itemView.setSource(source);
+        itemView.setData(source);
         // With a null bindConfig the view keeps no texts. For type 1 the texts are only stored
         // here and appear on the next setDownloadState.
         if (bindConfig != null){

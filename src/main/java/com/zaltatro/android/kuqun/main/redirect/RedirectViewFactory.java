@@ -72,15 +72,15 @@ public class RedirectViewFactory {
         }
 
         private void initViews(){
-            int startColor = viewContext.getResources().getColor(R.color.k0);
-            int endColor = viewContext.getResources().getColor(R.color.jz);
-            rootView.setBackgroundDrawable(KuqunViewUtils.createGradientRoundDrawable(startColor, endColor, ScreenUtils.dip2px(viewContext, 5.0F)));
+            int startColor = context.getResources().getColor(R.color.k0);
+            int endColor = context.getResources().getColor(R.color.jz);
+            view.setBackgroundDrawable(KuqunViewUtils.createGradientRoundDrawable(3, new int[]{startColor, endColor}, ScreenUtils.dip2px(context, 5.0F)));
 
-            titleView = (TextView) rootView.findViewById(R.id.cr);
-            subtitleView = (TextView) rootView.findViewById(R.id.ct);
-            iconView = (ImageView) rootView.findViewById(R.id.cv);
-            progressText = (TextView) rootView.findViewById(R.id.cw);
-            rootView.setOnClickListener(new View.OnClickListener() {
+            titleView = (TextView) view.findViewById(R.id.cr);
+            subtitleView = (TextView) view.findViewById(R.id.ct);
+            iconView = (ImageView) view.findViewById(R.id.cv);
+            progressText = (TextView) view.findViewById(R.id.cw);
+            view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     try {
@@ -95,14 +95,14 @@ public class RedirectViewFactory {
                 public void onBannerClick(View v) {
                     if (listener != null){
                         // Passes the current download state and banner type 1 to the listener.
-                        listener.onRedirectClick(state, 1, source);
+                        listener.onItemClick(state, 1, data);
                     }
                 }
             });
 
-            progressBar = (KuqunGiftRoundProgressBar) rootView.findViewById(R.id.cu);
-            progressBar.setRoundWidth(ScreenUtils.dip2px(viewContext, 1.5f));
-            trackColor = viewContext.getResources().getColor(R.color.k_);
+            progressBar = (KuqunGiftRoundProgressBar) view.findViewById(R.id.cu);
+            progressBar.setRoundWidth(ScreenUtils.dip2px(context, 1.5f));
+            trackColor = context.getResources().getColor(R.color.k_);
             progressColor = Color.parseColor("#da3374");
             progressBar.setCricleProgressColor(progressColor);
             progressBar.setCricleColor(trackColor);
@@ -114,7 +114,7 @@ public class RedirectViewFactory {
         }
 
         @Override
-        public void setDownloadProgress(int progress) {
+        public void setProgress(int progress) {
             // The first progress update switches from the icon to the progress text.
             if (progressText.getVisibility() != View.VISIBLE){
                 showProgress(true);
@@ -127,7 +127,7 @@ public class RedirectViewFactory {
         }
 
         @Override
-        public void setDownloadState(int status) {
+        public void setState(int status) {
             this.state = status;
             // State 4 and any unlisted state restore the configured texts. State 3 shows the
             // finished prompt, and state 2 shows download progress.
@@ -210,19 +210,19 @@ public class RedirectViewFactory {
 
         private void initViews(){
             int color = Color.parseColor("#dd2e74");
-            installText = (TextView) rootView.findViewById(R.id.cl);
-            installText.setBackgroundDrawable(KuqunViewUtils.createRoundDrawable(SkinColorUtils.applyAlpha(color, 0.7f), ScreenUtils.dip2px(viewContext, 11.0F)));
-            progressText = (TextView) rootView.findViewById(R.id.cm);
-            startButton = rootView.findViewById(R.id.cn);
+            installText = (TextView) view.findViewById(R.id.cl);
+            installText.setBackgroundDrawable(KuqunViewUtils.createRoundDrawable(SkinColorUtils.applyAlpha(color, 0.7f), ScreenUtils.dip2px(context, 11.0F)));
+            progressText = (TextView) view.findViewById(R.id.cm);
+            startButton = view.findViewById(R.id.cn);
             // clickListener is a field initializer, so it is already set before the constructor
             // body calls initViews.
-            rootView.setOnClickListener(clickListener);
-            mainTitleView = (TextView) rootView.findViewById(R.id.co);
-            subTitleView = (TextView) rootView.findViewById(R.id.cp);
+            view.setOnClickListener(clickListener);
+            mainTitleView = (TextView) view.findViewById(R.id.co);
+            subTitleView = (TextView) view.findViewById(R.id.cp);
         }
 
         @Override
-        public void setDownloadProgress(int progress) {
+        public void setProgress(int progress) {
             if (progressText.getVisibility() != View.VISIBLE){
                 startButton.setVisibility(View.GONE);
                 progressText.setVisibility(View.VISIBLE);
@@ -234,7 +234,7 @@ public class RedirectViewFactory {
         }
 
         @Override
-        public void setDownloadState(int status) {
+        public void setState(int status) {
             state = status;
             // States 1 and 4 show the start button and reset progress. States outside 1 to 4
             // update state but leave the views as they are.
@@ -282,7 +282,7 @@ public class RedirectViewFactory {
             public void onBannerClick(View v) {
                 if (listener != null){
                     // Passes the current download state and banner type 2 to the listener.
-                    listener.onRedirectClick(state, 2, source);
+                    listener.onItemClick(state, 2, data);
                 }
             }
         };

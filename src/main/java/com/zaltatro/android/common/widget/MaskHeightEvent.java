@@ -1,0 +1,12 @@
+package com.zaltatro.android.common.widget;
+
+/**
+ * Posted once by ExpandTabView when its mask has been laid out: the mask's height in pixels.
+ */
+public class MaskHeightEvent {
+    public final int height;
+
+    public MaskHeightEvent(int height) {
+        this.height = height;
+    }
+}
