@@ -236,7 +236,7 @@ public class KuqunMemberDialog extends BaseWindowDialog implements android.view.
                         KuqunGroupStatusManager.getInstance().isLiveActive());
                 boolean enableAble = listLoaded && KuqunGroupStatusManager.getInstance().isLiveActive();
                 linkTitleText.setTextColor(getContext().getResources().getColor(enableAble ? R.color.af : 2131756595));
-                linkTitleText.setAccentColor(getContext().getResources().getColor(enableAble ?
+                linkTitleText.setOverlayColor(getContext().getResources().getColor(enableAble ?
                         R.color.ac
                         : R.color.y));
                 linkPanel.setVisibility(View.VISIBLE);
@@ -337,7 +337,7 @@ public class KuqunMemberDialog extends BaseWindowDialog implements android.view.
                                     .map(new Func1<Object, KuqunResponse>() {
                                         @Override
                                         public KuqunResponse call(Object o) {
-                                            return new LiveNotifyApi().requestLinkSwitch(KuqunGroupStatusManager.getInstance().getGroupId(), enable);
+                                            return new LiveNotifyApi().notifyCategoryManagerMike(KuqunGroupStatusManager.getInstance().getGroupId(), enable);
                                         }
                                     })
                                     .observeOn(AndroidSchedulers.mainThread())
@@ -371,7 +371,7 @@ public class KuqunMemberDialog extends BaseWindowDialog implements android.view.
                     public Integer call(Integer status) {
                         // Runs on the io thread. The new mode is stored in the fragment, playback
                         // helper and preferences only when the response code is 1.
-                        KuqunResponse response = new LiveNotifyApi().requestModeChange(chatFragment.getGroupId(), mode, status.intValue(), 1);
+                        KuqunResponse response = new LiveNotifyApi().notifyLiveStyle(chatFragment.getGroupId(), status.intValue(), mode, 1);
                         if (response != null && response.code == 1) {
                             chatFragment.liveMode = mode;
                             KuqunPlaybackHelper.setRoomMode(chatFragment.liveMode);
