@@ -277,7 +277,7 @@ public class GiftRankDialog extends VolumeKeyBaseDialog implements View.OnClickL
             if (!LoginChecker.check(fragment.getActivity())) {
                 return;
             }
-            if (GuideManager.getInstance().isInExperienceGroup()) {
+            if (GuideManager.getInstance().isGuideShowing()) {
                 dismiss();
                 GuideManager.showGuide(fragment.getSourcePath(), KuqunGroupStatusManager.getInstance().getGroupId(), "体验群送礼");
                 return;

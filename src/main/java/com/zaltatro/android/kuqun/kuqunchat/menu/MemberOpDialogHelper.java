@@ -534,8 +534,8 @@ public class MemberOpDialogHelper implements View.OnClickListener {
                     2);
 
         } else if (v.getId() == R.id.ju) { // 送礼物
-            if (GuideManager.getInstance().isExperienceMode()){
-                GuideManager.onExperienceAction(fragment.getSourcePath(),
+            if (GuideManager.getInstance().isGuideShowing()){
+                GuideManager.showGuide(fragment.getSourcePath(),
                         KuqunGroupStatusManager.getInstance().getCurrentGroupInfo().getGroupId(),
                             "体验群送礼");
                 return;
@@ -558,8 +558,8 @@ public class MemberOpDialogHelper implements View.OnClickListener {
             }
 
         } else if (v.getId() == R.id.jt) { // @TA
-            if (GuideManager.getInstance().isExperienceMode()){
-                GuideManager.onExperienceAction(fragment.getSourcePath(),
+            if (GuideManager.getInstance().isGuideShowing()){
+                GuideManager.showGuide(fragment.getSourcePath(),
                         KuqunGroupStatusManager.getInstance().getGroupId(),
                         "体验群@人");
                 return;

@@ -445,7 +445,7 @@ public class AppRedirectController {
         String path = data instanceof JSONObject ? ((JSONObject) data).optString("sourcePath") : "";
         boolean guideNeeded;
         if (type == 2) {
-            guideNeeded = !GuideManager.getInstance().hasShown();
+            guideNeeded = !GuideManager.getInstance().isGuideShowing();
         } else {
             guideNeeded = true;
         }
