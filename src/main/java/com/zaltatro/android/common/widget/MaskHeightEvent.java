@@ -1,7 +1,7 @@
 package com.zaltatro.android.common.widget;
 
 /**
- * Posted once by ExpandTabView when its mask has been laid out: the mask's height in pixels.
+ * Posted once by ExpandTabView after its mask is laid out: the mask's height in pixels.
  */
 public class MaskHeightEvent {
     public final int height;

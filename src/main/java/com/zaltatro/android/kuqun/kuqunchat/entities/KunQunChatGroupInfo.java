@@ -1,7 +1,25 @@
 // Own type of the module (core part), written from what its callers use.
 package com.zaltatro.android.kuqun.kuqunchat.entities;
 
-public class KunQunChatGroupInfo implements java.io.Serializable {
+/**
+ * Parcelled whole, as a serialized object: the group's values travel with it (in the room's
+ * arguments, "kuqun_detail"); the song, live room and the loosely typed join fields do not.
+ */
+public class KunQunChatGroupInfo implements android.os.Parcelable, java.io.Serializable {
+    public int describeContents() {
+        return 0;
+    }
+    public void writeToParcel(android.os.Parcel dest, int flags) {
+        dest.writeSerializable(this);
+    }
+    public static final android.os.Parcelable.Creator<KunQunChatGroupInfo> CREATOR = new android.os.Parcelable.Creator<KunQunChatGroupInfo>() {
+        public KunQunChatGroupInfo createFromParcel(android.os.Parcel in) {
+            return (KunQunChatGroupInfo) in.readSerializable();
+        }
+        public KunQunChatGroupInfo[] newArray(int size) {
+            return new KunQunChatGroupInfo[size];
+        }
+    };
     private int groupId;
     private java.lang.String groupName;
     private java.lang.String groupImg;
@@ -74,7 +92,7 @@ public class KunQunChatGroupInfo implements java.io.Serializable {
         return groupImg;
     }
     public int groupType;
-    public java.lang.Object groupStatus;
+    public transient java.lang.Object groupStatus;
     public int getStatus() {
         return status;
     }
@@ -83,7 +101,7 @@ public class KunQunChatGroupInfo implements java.io.Serializable {
     }
     public int songCount;
     public java.lang.String getGroupImageUrl() {
-        return groupImageUrl;
+        return groupImageUrl != null ? groupImageUrl : groupImg;
     }
     public int getCapacity() {
         return capacity;
@@ -127,11 +145,14 @@ public class KunQunChatGroupInfo implements java.io.Serializable {
     public void setMemberTopLimit(int a0) {
         this.memberTopLimit = a0;
     }
+    /** The group's name as the state answer gives it: the same as its group name. */
     public void setName(java.lang.String a0) {
         this.name = a0;
+        this.groupName = a0;
     }
     public void setImg(java.lang.String a0) {
         this.img = a0;
+        this.groupImg = a0;
     }
     public void setTodayExpLimit(int a0) {
         this.todayExpLimit = a0;
@@ -228,8 +249,8 @@ public class KunQunChatGroupInfo implements java.io.Serializable {
     public boolean isFollowPromptEnabled() {
         return followPromptEnabled;
     }
-    public java.lang.Object joinType;
-    public java.lang.Object joinQuestion;
+    public transient java.lang.Object joinType;
+    public transient java.lang.Object joinQuestion;
     public void setScreensWall(java.lang.String a0) {
         this.screensWall = a0;
     }
@@ -505,8 +526,8 @@ public class KunQunChatGroupInfo implements java.io.Serializable {
     public boolean isValid() {
         return getGroupId() > 0;
     }
-    private com.zaltatro.android.kuqun.bean.KGMusicFavWrapper songInfo;
-    private com.zaltatro.android.kuqun.main.entity.LiveRoomInfo liveRoomInfo;
+    private transient com.zaltatro.android.kuqun.bean.KGMusicFavWrapper songInfo;
+    private transient com.zaltatro.android.kuqun.main.entity.LiveRoomInfo liveRoomInfo;
     private int points;
     private int maxPoints;
     /** The song the group plays now. */

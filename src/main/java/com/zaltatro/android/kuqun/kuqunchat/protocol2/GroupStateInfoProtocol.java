@@ -239,7 +239,7 @@ public class GroupStateInfoProtocol {
             dest.writeInt(this.status);
             dest.writeInt(this.errorCode);
             dest.writeString(this.errorMessage);
-            dest.writeSerializable(this.groupInfo);
+            dest.writeParcelable(this.groupInfo, flags);
         }
 
         public static final Creator<GroupSateInfoEntity> CREATOR = new Creator<GroupSateInfoEntity>() {
@@ -251,7 +251,7 @@ public class GroupStateInfoProtocol {
                 entity.errorMessage = source.readString();
                 // Passes KunQunChatGroupInfo's class loader so the nested Parcelable class can be
                 // resolved when reading.
-                entity.groupInfo = (KunQunChatGroupInfo) source.readSerializable();
+                entity.groupInfo = source.readParcelable(KunQunChatGroupInfo.class.getClassLoader());
                 return entity;
             }
 

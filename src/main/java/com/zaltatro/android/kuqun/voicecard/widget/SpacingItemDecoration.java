@@ -1,17 +1,15 @@
 package com.zaltatro.android.kuqun.voicecard.widget;
 
 import android.graphics.Rect;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import android.support.v7.widget.RecyclerView;
-
 /**
- * Margins of a list's items by place: each array holds six values, {first start, first end,
- * middle start, middle end, last start, last end}; the first array goes left/right, the second
- * (may be null) top/bottom. A lone item takes the first item's values.
+ * Spaces the items of a list: each array holds six values, the (start, end) pair of the first
+ * item, of the middle items and of the last item. The first array is along the list's
+ * horizontal axis (left, right), the second along the vertical one (top, bottom).
  */
 public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
-
     private final int[] horizontal;
     private final int[] vertical;
 
@@ -23,15 +21,10 @@ public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         int position = parent.getChildAdapterPosition(view);
-        int count = parent.getAdapter() == null ? 0 : parent.getAdapter().getItemCount();
-        int slot = position <= 0 ? 0 : (position == count - 1 ? 4 : 2);
-        if (horizontal != null && horizontal.length >= 6) {
-            outRect.left = horizontal[slot];
-            outRect.right = horizontal[slot + 1];
-        }
-        if (vertical != null && vertical.length >= 6) {
-            outRect.top = vertical[slot];
-            outRect.bottom = vertical[slot + 1];
-        }
+        int count = parent.getAdapter() != null ? parent.getAdapter().getItemCount() : 0;
+        // With one item, it is both first (its start) and last (its end).
+        int start = position == 0 ? 0 : (position == count - 1 ? 4 : 2);
+        int end = position == count - 1 ? 5 : (position == 0 ? 1 : 3);
+        outRect.set(horizontal[start], vertical[start], horizontal[end], vertical[end]);
     }
 }
