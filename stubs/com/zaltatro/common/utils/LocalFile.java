@@ -1,4 +1,5 @@
 // Stand-in for the host app's LocalFile: the host is not part of this module; only what the module calls.
+// A file on this device (exists, isFile... as java.io.File).
 // A file on the device (a java.io.File).
 package com.zaltatro.common.utils;
 
