@@ -3,8 +3,30 @@ package com.zaltatro.common.utils;
 
 public class FileCache {
     public FileCache() {
+        this(null);
     }
-    public static java.lang.Object get(android.content.Context a0) {
-        return null;
+    private final java.io.File dir;
+
+    private FileCache(java.io.File dir) {
+        this.dir = dir;
+    }
+    /** The app's small key-value file cache (one file per key in the cache dir). */
+    public static FileCache get(android.content.Context a0) {
+        return new FileCache(new java.io.File(a0.getCacheDir(), "filecache"));
+    }
+    /** The text kept under key, or null. */
+    public java.lang.String getAsString(java.lang.String key) {
+        if (dir == null) {
+            return null;
+        }
+        java.io.File f = new java.io.File(dir, key);
+        if (!f.isFile()) {
+            return null;
+        }
+        try {
+            return new java.lang.String(java.nio.file.Files.readAllBytes(f.toPath()), java.nio.charset.StandardCharsets.UTF_8);
+        } catch (java.io.IOException e) {
+            return null;
+        }
     }
 }

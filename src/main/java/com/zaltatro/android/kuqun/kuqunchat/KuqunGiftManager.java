@@ -5,7 +5,7 @@ import com.zaltatro.android.kuqun.KuqunUtils;
 import com.zaltatro.android.kuqun.kuqunMembers.manager.KuqunGroupStatusManager;
 import com.zaltatro.android.kuqun.ktvgift.GiftSendDelegate;
 import com.zaltatro.android.kuqun.ktvgift.KtvGiftPresenter;
-import com.zaltatro.android.kuqun.ktvgift.search.GiftSearchHelper.GiftSearchCallback;
+import com.zaltatro.android.kuqun.ktvgift.control.GiftControl.GiftSearchCallback;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.statistics.model.source.SourceInfo;
 import com.zaltatro.common.utils.DebugLog;

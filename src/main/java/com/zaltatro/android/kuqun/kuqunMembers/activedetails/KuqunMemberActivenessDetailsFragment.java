@@ -302,7 +302,7 @@ public class KuqunMemberActivenessDetailsFragment extends BaseKuqunFragment impl
         boolean allowUserUse = KuqunVoiceUtils.isAppInstalled(getContext());
         // Exposure is reported once per view creation, with whether the app is installed and
         // whether the guide has not yet been shown.
-        RedirectLauncher.reportExposure(getContext(), 5, allowUserUse, !GuideManager.getInstance().isGuideShown(), getSourcePath());
+        RedirectLauncher.reportExposure(getContext(), 5, allowUserUse, !GuideManager.getInstance().isGuideShowing(), getSourcePath());
     }
 
     /**
@@ -495,14 +495,14 @@ public class KuqunMemberActivenessDetailsFragment extends BaseKuqunFragment impl
                         5,
                         false,
                         getSourcePath());
-                RedirectManager.getInstance().download(getSourcePath(), 5, GuideManager.getInstance().isGuideShown());
+                RedirectManager.getInstance().download(getSourcePath(), 5, GuideManager.getInstance().isGuideShowing());
                 if (redirectController != null) {
                     redirectController.startDownload();
                 }
                 StatisticsReporter.report(new EasyTraceTask(KuqunStatKeys.ACTIVENESS_OPEN_APP).setSvar1("下载App"));
             }
         }else if (redirectState == 4) {
-            RedirectLauncher.reportOpen(getContext(), 5, !GuideManager.getInstance().isGuideShown(), getSourcePath());
+            RedirectLauncher.reportOpen(getContext(), 5, !GuideManager.getInstance().isGuideShowing(), getSourcePath());
             // The group owner just opens the app; everyone else opens this group in the app, with
             // trace tasks for the jump and the download.
             if (GroupInfoManager.getInstance().getOwnerId() == UserEnvironment.getUserId()) {

@@ -371,8 +371,8 @@ public class KuqunMsgAdapter extends com.a.a.a.a.a<KuqunMsgEntityForUI, com.a.a.
 
         // In experience mode the action is reported to GuideManager instead of posting the member
         // event.
-        if (GuideManager.getInstance().isExperienceMode()) {
-            GuideManager.handleExperienceAction(fragment.getSourcePath(), fragment.getCurrentGroupId(), "体验群@人");
+        if (GuideManager.getInstance().isGuideShowing()) {
+            GuideManager.showGuide(fragment.getSourcePath(), fragment.getCurrentGroupId(), "体验群@人");
             return;
         }
 

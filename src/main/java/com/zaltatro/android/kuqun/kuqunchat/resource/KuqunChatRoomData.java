@@ -5,11 +5,12 @@ public class KuqunChatRoomData {
     private boolean valid;
     public KuqunChatRoomData() {
     }
+    /** A sound pack's manifest is whole when it names its picture and its sound. */
     public boolean isValid() {
-        return valid;
+        return valid || (imageFiles != null && !imageFiles.isEmpty() && soundFiles != null && !soundFiles.isEmpty());
     }
-    public java.lang.Object imageFiles;
-    public java.lang.Object soundFiles;
+    public java.util.List<String> imageFiles;
+    public java.util.List<String> soundFiles;
     public java.util.List fileNames;
     public java.util.List fileSizes;
     public java.lang.String resDir;

@@ -550,7 +550,7 @@ public class KuqunGiftResManager extends GiftResHandler {
                 mLoading = false;
                 return null;
             }
-        }).h();
+        }).subscribe();
     }
 
     public boolean hasPendingSound() {

@@ -95,11 +95,11 @@ public class LotteryManager implements KuqunChatCallback {
         if (Build.VERSION.SDK_INT < 21) {
             return;
         }
-        this.configSubscription = GameConfigProtocol.requestLotteryConfig().subscribeOn(Schedulers.io())
+        this.configSubscription = GameConfigProtocol.requestGameConfig(2).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Subscriber<GameConfigProtocol.LotteryConfig>() {
+                .subscribe(new Subscriber<GameConfigProtocol.GameConfigResult>() {
                     @Override
-                    public void onNext(GameConfigProtocol.LotteryConfig config) {
+                    public void onNext(GameConfigProtocol.GameConfigResult config) {
                         onConfigLoaded(config);
                     }
 
@@ -114,11 +114,11 @@ public class LotteryManager implements KuqunChatCallback {
                         LotteryManager.this.handleState(0);
                     }
 
-                    public void onConfigLoaded(GameConfigProtocol.LotteryConfig config) {
+                    public void onConfigLoaded(GameConfigProtocol.GameConfigResult config) {
                         // A response that fails this check leaves state and visibility unchanged.
-                        if (GameConfigProtocol.LotteryConfig.isNetSuceed(config)) {
-                            GameConfigProtocol.LotteryConfig.LotteryInfo info = config.data.draw_info;
-                            LotteryManager.this.lotteryContainer = info.container;
+                        if (GameConfigProtocol.GameConfigResult.isNetSuceed(config)) {
+                            GameConfigProtocol.GameConfigResult.LotteryInfo info = config.data.drawInfo;
+                            LotteryManager.this.lotteryContainer = (int) info.container;
                             LotteryManager.this.h5Url = info.url;
                             LotteryManager.this.richLevelRequired = info.req_rich;
                             // With no URL the entry is forced hidden, so it is never shown with

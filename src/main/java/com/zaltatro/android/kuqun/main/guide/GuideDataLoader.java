@@ -9,7 +9,7 @@ import com.zaltatro.android.common.utils.KGSystemUtil;
 import com.zaltatro.android.kuqun.authlive.protocol.FxResult;
 import com.zaltatro.android.kuqun.KuqunUtils;
 import com.zaltatro.android.kuqun.KuqunAppConfig;
-import com.zaltatro.android.kuqun.gray.GrayModeManager;
+import com.zaltatro.android.kuqun.gray.GrayViewsManager;
 import com.zaltatro.android.kuqun.main.config.KuqunBaseConfigClient;
 import com.zaltatro.android.kuqun.main.config.KuqunBaseConfigResult;
 import com.zaltatro.android.kuqun.main.guide.GuideManager;
@@ -110,7 +110,7 @@ public class GuideDataLoader {
                                 if (firstLoadSwitches) {
                                     configLoaded = true;
                                     switchVal = base.getData().switchVal;
-                                    GrayModeManager.getInstance().setGrayMode(KuqunBaseConfigResult.isSwitchGrayMode(switchVal));
+                                    GrayViewsManager.getInstance().setGrayMode(KuqunBaseConfigResult.isSwitchGrayMode(switchVal));
                                     if (base.getData()!=null&&!TextUtils.isEmpty(base.getData().currency)){
                                         if (DebugLog.isDebug()){
                                             DebugLog.log("devtag","写入货币配置:"+base.getData().currency);

@@ -53,11 +53,25 @@ public class GuideManager {
         return GuideState.getInstance().isGuideShown();
     }
 
+    /** The guide just resolved: its type and data (GuideDataLoader's result). */
+    public void setGuideData(int type, GuideResult.GuideData data) {
+        GuideState.getInstance().setGuideTypeAndData(type, data);
+    }
+
+    public void setHasGuide(boolean shown) {
+        GuideState.getInstance().setGuideShown(shown);
+    }
+
+    /** Forgets the resolved guide. */
+    public static void resetState() {
+        GuideState.clearInstance();
+    }
+
     /**
      * A tap, in a trial group, on something that only a real group offers: reported with its label
      * and told to the user instead of acting.
      */
-    public static void showGuide(String sourcePath, int roomId, String label) {
+    public static void showGuide(String sourcePath, long roomId, String label) {
         RedirectHelper.reportRedirectClick(KGCommonApplication.getContext(), 2, false, sourcePath);
         KuQunUtils.showToast(label);
     }

@@ -30,6 +30,7 @@ import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.zaltatro.android.app.process.EnvManager;
 import com.zaltatro.android.common.delegate.DelegateFragment;
+import com.zaltatro.android.kuqun.KuqunAppConfig;
 import com.zaltatro.android.kuqun.AvatarLoader;
 import com.zaltatro.android.kuqun.KuqunUtils;
 import com.zaltatro.android.kuqun.KuqunVoiceUtils;
@@ -533,7 +534,7 @@ public class KuqunMainGuideFragment extends DelegateFragment implements View.OnC
                     new int[]{0, 0xCC000000});
             DrawableUtils.setViewBackground(container, background);
             DrawableUtils.setViewBackground(statusText, DrawableUtils.createRoundDrawable(getContext(), "#dd2e74", 20.0F));
-            titleText.setText(KuqunUtils.getAppName() + "App");
+            titleText.setText(KuqunAppConfig.getAppName() + "App");
             $(R.id.a3w).setOnClickListener(this);
             container.setOnClickListener(this);
             svPlayerView.stopPlay();

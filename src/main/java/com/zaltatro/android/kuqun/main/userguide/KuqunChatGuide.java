@@ -57,7 +57,7 @@ public class KuqunChatGuide {
             return;
         }
 
-        if (GuideManager.getInstance().isExperienceGroup()) {
+        if (GuideManager.getInstance().isGuideShowing()) {
             if (DebugLog.isDebugEnabled()) {
                 DebugLog.error("torahlog", "showKuqunChatGuide --- 体验群不显示引导");
             }

@@ -361,7 +361,7 @@ public class LinkMicPresenter {
     private void dispatchRequest(final ManageLiveState state) {
         // Precedence is: guide, Zego path, download path, then the global off message. Each branch
         // except the guide and the already-open mic case starts the same APM trace.
-        if (GuideManager.getInstance().canShowGuide()) {
+        if (GuideManager.getInstance().isGuideShowing()) {
             GuideManager.showGuide(fragment.getSourcePath(), KuqunGroupStatusManager.getInstance().getGroupId(), "体验群连麦");
         } else if (KuqunUtils.isZegoFeatureOn()) {
             if (KuqunPlaybackHelper.isMicOpened()) {

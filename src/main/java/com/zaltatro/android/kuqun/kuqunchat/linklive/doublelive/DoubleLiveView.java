@@ -288,8 +288,8 @@ public class DoubleLiveView implements View.OnClickListener, View.OnLongClickLis
             // In read-only mode the owner long press does nothing.
             boolean canOp = !chatFragment.isReadOnlyMode();
             if (canOp) {
-                if (GuideManager.getInstance().isTrialGroup()) {
-                    GuideManager.showTrialGroupTip(chatFragment.getSourcePath(), chatFragment.getGroupId(), "体验群@人");
+                if (GuideManager.getInstance().isGuideShowing()) {
+                    GuideManager.showGuide(chatFragment.getSourcePath(), chatFragment.getGroupId(), "体验群@人");
                     return true;
                 }
                 KuQunMember ownerMember = KuQunMemberHelper.getHostMember();
@@ -302,8 +302,8 @@ public class DoubleLiveView implements View.OnClickListener, View.OnLongClickLis
             ViewClickUtils.preventRepeatClick(v, 500L);
             // Long-pressing your own head does nothing.
             if (secondHead != null && secondHead.getMemberUserId() != 0 && secondHead.getMemberUserId() != EnvironmentHelper.getCurrentUserId()) {
-                if (GuideManager.getInstance().isTrialGroup()) {
-                    GuideManager.showTrialGroupTip(chatFragment.getSourcePath(), chatFragment.getGroupId(), "体验群@人");
+                if (GuideManager.getInstance().isGuideShowing()) {
+                    GuideManager.showGuide(chatFragment.getSourcePath(), chatFragment.getGroupId(), "体验群@人");
                     return true;
                 }
                 KuQunMember secondMember = KuQunMemberHelper.getMemberById(secondHead.getMemberUserId());
