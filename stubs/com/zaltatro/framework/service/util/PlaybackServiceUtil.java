@@ -382,6 +382,14 @@ public class PlaybackServiceUtil {
     public static void setKuqunMemberRole(int a0) {
         kuqunMemberRole = a0;
     }
+    private static int kuqunInfoStatus = -1;
+    /** The room's group handed to the player: true when it is another group, or the same in another state. */
+    public static boolean updateKuqunInfo(com.zaltatro.android.kuqun.player.KuqunInfo info) {
+        boolean changed = info.getGroupId() != currentKuqunId || info.getStatus() != kuqunInfoStatus;
+        currentKuqunId = info.getGroupId();
+        kuqunInfoStatus = info.getStatus();
+        return changed;
+    }
     public static void setKuqunStatus(int a0) {
     }
     public static void startLivePlayForKuqun(int a0, int a1) {

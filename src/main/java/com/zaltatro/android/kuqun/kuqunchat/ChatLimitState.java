@@ -40,6 +40,13 @@ public class ChatLimitState {
         return paused;
     }
 
+    /** The player took the room's group: a change flags a play-state update for handlePlayState. */
+    public void onKuqunInfoUpdated(boolean changed) {
+        if (changed) {
+            setPaused(true);
+        }
+    }
+
     public void clearLimits() {
         this.enabled = false;
         this.primaryCount = 0;

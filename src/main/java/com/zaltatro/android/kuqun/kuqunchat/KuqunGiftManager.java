@@ -109,7 +109,7 @@ public class KuqunGiftManager {
                             if (DebugLog.isDebugEnabled()){
                                 DebugLog.debug("devlog","fail --- msg:"+msg);
                             }
-                            callback.onResult(false, null);
+                            callback.onGiftFound(false, null);
                         }
                     });
         }

@@ -403,7 +403,7 @@ public class KuqunShareMsgDelegate extends ChatMsgDelegate<KuqunMsgEntityForUI> 
             @Override
             public void onClick(View view) {
                 if (clickListener != null) {
-                    clickListener.onMemberClick(member);
+                    clickListener.onMemberRemove(member);
                 }
             }
         });
@@ -412,7 +412,7 @@ public class KuqunShareMsgDelegate extends ChatMsgDelegate<KuqunMsgEntityForUI> 
             @Override
             public boolean onLongClick(View view) {
                 if (clickListener != null) {
-                    clickListener.onMemberLongClick(member);
+                    clickListener.onMemberBlock(member);
                 }
                 // Returning true consumes the long press, so no ordinary click follows it.
                 return true;

@@ -8,6 +8,7 @@ import com.zaltatro.android.common.activity.AbsBaseFragment;
 import com.zaltatro.android.common.utils.KGSystemUtil;
 import com.zaltatro.android.kuqun.authlive.protocol.FxResult;
 import com.zaltatro.android.kuqun.KuqunUtils;
+import com.zaltatro.android.kuqun.KuQunUtils;
 import com.zaltatro.android.kuqun.KuqunAppConfig;
 import com.zaltatro.android.kuqun.gray.GrayViewsManager;
 import com.zaltatro.android.kuqun.main.config.KuqunBaseConfigClient;
@@ -84,7 +85,7 @@ public class GuideDataLoader {
             }
             // A logged-out entry with firstSource > 0 opens login when login is required. It
             // returns false and never invokes the callback.
-            if (firstSource > 0 && !EnvironmentHelper.isLogin() && KuqunUtils.isLoginRequired()) {
+            if (firstSource > 0 && !EnvironmentHelper.isLogin() && KuqunUtils.isUnloginEnterDisabled()) {
                 KGSystemUtil.startLoginFragment(activity != null ? activity :
                         fragment.getHostActivity(), false, "酷群");
                 return false;
@@ -222,7 +223,7 @@ public class GuideDataLoader {
             try {
                 String ppvalue = KeyValueCache.get(KGCommonApplication.getContext()).getString("kuqun_close_guide");
                 if (!TextUtils.isEmpty(ppvalue) && ppvalue.equals("close")) {
-                    KuqunUtils.showDebugMessage("关闭酷群引导页");
+                    KuQunUtils.showMessage("关闭酷群引导页");
                     guideDisabled = true;
                 }
             } catch (Throwable e) {
