@@ -15,6 +15,7 @@ public class KuqunRes {
         public static final int[] trapezoidView = R.styleable.KqTrapezoidView;
         public static final int[] anchorPKProgressView = R.styleable.KqAnchorPKProgressView;
         public static final int[] KuqunEnableTextView = R.styleable.KqEnableTextView;
+        public static final int[] ap = R.styleable.KqGiftSwipeTabView;
 
         private Styleable() {
         }

@@ -1,7 +1,11 @@
 // Stand-in for the host app's EventTraceTask: the host is not part of this module; only what the module calls.
+// A trace task of one key, filled through the trace task's setters (statistics are not sent here).
 package com.zaltatro.framework.statistics.easytrace.task;
 
-public class EventTraceTask {
+public class EventTraceTask extends EasyTraceTask {
     public EventTraceTask() {
+    }
+    public EventTraceTask(com.zaltatro.framework.statistics.easytrace.EasyTraceKeys key) {
+        super(key);
     }
 }

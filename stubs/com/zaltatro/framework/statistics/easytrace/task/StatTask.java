@@ -1,7 +1,11 @@
 // Stand-in for the host app's StatTask: the host is not part of this module; only what the module calls.
+// A trace task of one key, filled through the trace task's setters (statistics are not sent here).
 package com.zaltatro.framework.statistics.easytrace.task;
 
-public class StatTask {
+public class StatTask extends EasyTraceTask {
     public StatTask() {
+    }
+    public StatTask(com.zaltatro.framework.statistics.easytrace.EasyTraceKeys key) {
+        super(key);
     }
 }

@@ -35,7 +35,7 @@ public class KuqunGiftSwipeTabView extends SwipeTabView {
     public KuqunGiftSwipeTabView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         // sendGiftType comes from the first attribute of the styleable, defaulting to 0.
-        TypedArray a = context.obtainStyledAttributes(attrs, KuqunRes.styleable.ap, defStyle, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, KuqunRes.Styleable.ap, defStyle, 0);
         sendGiftType = a.getInteger(0, 0);
         a.recycle();
     }

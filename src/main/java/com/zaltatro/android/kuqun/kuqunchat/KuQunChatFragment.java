@@ -4981,7 +4981,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
      * One dialog is reused. A showing instance is dismissed before being reconfigured, and it
      * closes only through its single button.
      */
-    private void showTipDialog(CharSequence message, boolean showError) {
+    public void showTipDialog(CharSequence message, boolean showError) {
         if (popDialog == null) {
             popDialog = new PopMessageDialog(getContext());
         }

@@ -156,6 +156,20 @@ public class KuqunMessageSender {
      * the text send puts before24H.
      */
     public static boolean sendEmotionMessage(EmotionItem emotion, int chatId, boolean isSpeaker) {
+        return sendEmotionWithId(emotion, chatId, -1, isSpeaker);
+    }
+
+    /** A failed emotion row sent again under its own id (msgid). */
+    public static boolean resendEmotion(EmotionItem emotion, int chatId, long msgid, boolean isAdmin) {
+        return sendEmotionWithId(emotion, chatId, msgid, false);
+    }
+
+    /** A voice bubble (203, or 204 when broadcast) sent again: the same as a voice resend. */
+    public static boolean resendSticker(Object content, int chatId, Object extInfo, boolean broadcast, long msgid, boolean isAdmin) {
+        return resendVoice(content, chatId, extInfo, broadcast, msgid, isAdmin);
+    }
+
+    private static boolean sendEmotionWithId(EmotionItem emotion, int chatId, long msgid, boolean isSpeaker) {
         if (emotion == null) {
             return false;
         }
@@ -165,7 +179,7 @@ public class KuqunMessageSender {
         msgObj.setUrl(emotion.getImageUrl());
         msgObj.setTabId(emotion.getPannelId());
         msgObj.setEmoId(emotion.getEmotionId());
-        MsgCenterManager.sendMessage(UserEnvironment.getUserId(), chatId, msgObj.toJson(), -1, false, false, isSpeaker);
+        MsgCenterManager.sendMessage(UserEnvironment.getUserId(), chatId, msgObj.toJson(), msgid, false, false, isSpeaker);
         return true;
     }
 

@@ -12,4 +12,18 @@ public class StatKeys {
     public static java.lang.Object MEMBER_LIST_SHOW = "member_list_show";
     /** The member list's join button tapped by a non-owner. */
     public static java.lang.Object MEMBER_LIST_JOIN_CLICK = "member_list_join_click";
+    public static final com.zaltatro.framework.statistics.easytrace.EasyTraceKeys GUESS_START =
+            new com.zaltatro.framework.statistics.easytrace.EasyTraceKeys(40101, "酷群", "点击", "GUESS_START");
+    public static final com.zaltatro.framework.statistics.easytrace.EasyTraceKeys GUESS_APPLY =
+            new com.zaltatro.framework.statistics.easytrace.EasyTraceKeys(40102, "酷群", "点击", "GUESS_APPLY");
+    public static final com.zaltatro.framework.statistics.easytrace.EasyTraceKeys GUESS_PAGE_ENTER =
+            new com.zaltatro.framework.statistics.easytrace.EasyTraceKeys(40103, "酷群", "曝光", "GUESS_PAGE_ENTER");
+    public static final com.zaltatro.framework.statistics.easytrace.EasyTraceKeys GUESS_RESULT_SHOWN =
+            new com.zaltatro.framework.statistics.easytrace.EasyTraceKeys(40104, "酷群", "曝光", "GUESS_RESULT_SHOWN");
+    public static final com.zaltatro.framework.statistics.easytrace.EasyTraceKeys PRE_LIVE_SHOW =
+            new com.zaltatro.framework.statistics.easytrace.EasyTraceKeys(40105, "酷群", "曝光", "PRE_LIVE_SHOW");
+    public static final com.zaltatro.framework.statistics.easytrace.EasyTraceKeys PRE_LIVE_START_CLICK =
+            new com.zaltatro.framework.statistics.easytrace.EasyTraceKeys(40106, "酷群", "点击", "PRE_LIVE_START_CLICK");
+    public static final com.zaltatro.framework.statistics.easytrace.EasyTraceKeys PRE_LIVE_NAME_FOCUS =
+            new com.zaltatro.framework.statistics.easytrace.EasyTraceKeys(40107, "酷群", "点击", "PRE_LIVE_NAME_FOCUS");
 }

@@ -698,7 +698,7 @@ public class KuQunChatRightMenuWindow extends VolumeKeyBaseDialog implements Hos
                requestMic(true);//已在开播，允许上麦
             } else {
                KuqunPlaybackHelper.setPublishRequested(false);
-               chatFragment.promptPublish(false, chatFragment.getResources().getString(R.string.bq)); //需要开播
+               chatFragment.showTipDialog(chatFragment.getResources().getString(R.string.bq), false); //需要开播
                EventBus.getDefault().post(new RoomEnterEvent(3));
             }
          } else if (KuqunUtils.isMicLinkSupported()) {
