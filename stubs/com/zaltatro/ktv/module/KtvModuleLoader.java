@@ -31,13 +31,17 @@ public class KtvModuleLoader {
     }
     public static void setAutoLoad(boolean a0) {
     }
-    /** Told how a load of the module ended. */
+    /** Told how a load of the module ended (callers implement one pair of names or the other). */
     public interface LoadCallback {
-        void onSuccess();
-        void onFail(java.lang.String msg);
+        default void onSuccess() {
+            onLoaded();
+        }
+        default void onFail(java.lang.String msg) {
+            onFailed(msg);
+        }
         default void onLoaded() {
         }
         default void onFailed(java.lang.String msg) {
         }
-}
+    }
 }
