@@ -19,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import standin.backend.Backend;
+import standin.backend.Store;
 
 /**
  * The group notices page, opened as the chat room's "去处理" link opens it (startFragment, no
@@ -70,8 +71,7 @@ public class KuqunNotifyTest {
         result.findViewById(R.id.a74).performClick();
         settle();
 
-        // the application stands again, with the text of the first one
-        String applications = Backend.start().store().group(2003).getJSONArray("applications").toString();
-        assertTrue(applications, applications.contains("10001") && applications.contains("I like quizzes"));
+        // sent again with the text of the first one, which answers 2003's question: Mira is in
+        assertTrue(Store.contains(Store.list(Backend.start().store().group(2003), "members"), 10001));
     }
 }
