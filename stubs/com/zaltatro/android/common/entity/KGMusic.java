@@ -36,6 +36,10 @@ public class KGMusic {
     public KGMusic(java.lang.String a0) {
         source = a0;
     }
+    /** Where the song came from (the name given when it was made). */
+    public java.lang.String getSource() {
+        return source;
+    }
     public java.lang.Object setSongId(java.lang.String a0) {
         return null;
     }

@@ -58,8 +58,8 @@ public class KGMusicFavWrapper {
     public int sourceType;
     public long memberId;
     public long songSrc;
-    public java.lang.CharSequence contributorName;
-    public boolean contributorId;
+    public java.lang.String contributorName;
+    public int contributorId;
     public void setProp(int a0) {
         this.prop = a0;
     }

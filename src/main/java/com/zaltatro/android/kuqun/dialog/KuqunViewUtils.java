@@ -237,6 +237,19 @@ public class KuqunViewUtils extends KuqunBaseViewUtils {
         return createColorRoundDrawable(Color.parseColor(colorHex), radius);
     }
 
+    /**
+     * A round rect of fillColor (hex) with a dashed outline of strokeColor, strokeWidthDp wide
+     * (dashes and gaps in pixels).
+     */
+    public static Drawable createRoundRectDrawable(Context context, String fillColor, int radius, int strokeColor,
+                                                   float strokeWidthDp, int dashWidth, int dashGap) {
+        GradientDrawable gd = new GradientDrawable();
+        gd.setColor(Color.parseColor(fillColor));
+        gd.setCornerRadius(radius);
+        gd.setStroke((int) DisplayUtils.dip2px(context, strokeWidthDp), strokeColor, dashWidth, dashGap);
+        return gd;
+    }
+
     /** Creates a solid round-rect with dp radius. */
     public static Drawable createRoundDrawable(Context ctx, String color, float radiusDp) {
         return createColorStringRoundDrawable(color, (float) DisplayUtils.dip2px(ctx, radiusDp));

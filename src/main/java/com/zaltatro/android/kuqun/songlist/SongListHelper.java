@@ -6,7 +6,7 @@ import com.zaltatro.android.common.entity.KGMusic;
 import com.zaltatro.android.common.entity.Playlist;
 import com.zaltatro.android.common.entity.PlaylistSong;
 import com.zaltatro.android.kuqun.KuQunUtils;
-import com.zaltatro.android.kuqun.dialog.KuqunViewUtils;
+import com.zaltatro.android.kuqun.KuqunUtils;
 import com.zaltatro.android.kuqun.djsonglist.KuqunFavUtil;
 import com.zaltatro.android.kuqun.bean.KGMusicFavWrapper;
 import com.zaltatro.common.app.KGCommonApplication;
@@ -105,7 +105,7 @@ public class SongListHelper {
                     str = String.valueOf(kGMusicFavWrapper.contributorId);
                 }
             } else if (kGMusicFavWrapper.songSrc == 2) {
-                str = KuqunViewUtils.getMemberDisplayName(kGMusicFavWrapper.contributorId);
+                str = KuqunUtils.getDisplayNumber(kGMusicFavWrapper.contributorId);
             }
             jSONObject.put("song_contri", str);
             return jSONObject.toString();
