@@ -12,7 +12,9 @@ public class KtvModuleLoader {
     /** Loads the KTV plug-in module for a caller (named for logs): no plug-in in this build, so it fails. */
     public static void load(android.content.Context context, java.lang.String caller, LoadCallback callback) {
         if (callback != null) {
+            // each caller listens under one of the two names
             callback.onFail("the KTV module is not in this build");
+            callback.onFailed("the KTV module is not in this build");
         }
     }
     public static boolean isLoaded() {
@@ -33,11 +35,13 @@ public class KtvModuleLoader {
     }
     /** Told how a load of the module ended. */
     public interface LoadCallback {
-        void onSuccess();
-        void onFail(java.lang.String msg);
+        default void onSuccess() {
+        }
+        default void onFail(java.lang.String msg) {
+        }
         default void onLoaded() {
         }
         default void onFailed(java.lang.String msg) {
         }
-}
+    }
 }
