@@ -1206,6 +1206,12 @@ public class KuqunUtils {
         return TextUtils.isEmpty(str) || str.startsWith("/") ? str : "/" + str;
     }
 
+    /** A member's name as the room shows it; the id when the member is not known here. */
+    public static String getDisplayName(long userId) {
+        KuQunMember member = KuQunMemberHelper.getMemberById(userId);
+        return member != null ? KuQunMemberHelper.getDisplayName(member) : String.valueOf(userId);
+    }
+
     public static boolean checkLoginOrRedirect(Context context) {
         if (!UserEnvironment.isLogin()) {
             KGSystemUtil.startLoginFragment(context, "", "");

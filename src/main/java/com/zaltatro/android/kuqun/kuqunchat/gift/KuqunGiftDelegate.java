@@ -106,7 +106,7 @@ public class KuqunGiftDelegate implements Handler.Callback, View.OnTouchListener
             if (item.hasGiftUrl()) {
                 KuqunGiftDelegate.this.updateGiftCoins(item, null);
             }
-            boolean gitType = GiftListManager.getInstance().getGiftType(item);
+            boolean gitType = GiftListManager.getInstance().hasGiftInKey(item);
             long j = 600;
             if (i == R.id.um) {
                 if (gitType) {
@@ -182,7 +182,7 @@ public class KuqunGiftDelegate implements Handler.Callback, View.OnTouchListener
                 giftTransferInfo.setSendIndex(z ? 2 : 1);
                 KuqunGiftDelegate.this.pendingSend = giftTransferInfo;
             }
-            JSONObject jSONObjectA = GiftJsonBuilder.buildDetails(giftTransferInfo);
+            JSONObject jSONObjectA = GiftJsonBuilder.buildGiftParams(giftTransferInfo);
             if (DebugLog.isTraceEnabled()) {
                 DebugLog.debug("kestrellog KuqunGiftViewDelegate", "updateKuqunGiftDetails - 首次送礼更新details:" + jSONObjectA);
             }
@@ -369,7 +369,7 @@ public class KuqunGiftDelegate implements Handler.Callback, View.OnTouchListener
             this.handlerThread.quit();
         }
         if (this.comboHelper != null) {
-            this.comboHelper.dismiss();
+            this.comboHelper.hide();
         }
         this.taskScheduler.unsubscribeAll();
         EventBus.getDefault().unregister(this);
@@ -452,7 +452,7 @@ public class KuqunGiftDelegate implements Handler.Callback, View.OnTouchListener
         if (giftSendState == null) {
             return;
         }
-        this.remainingKb = giftSendState.getTotalKb();
+        this.remainingKb = giftSendState.getId();
     }
 
     private void showGiftMessage(GiftMessage giftMessage, boolean z) {
@@ -465,7 +465,7 @@ public class KuqunGiftDelegate implements Handler.Callback, View.OnTouchListener
      * Same timing as onGiftShown, applied after an increment animation.
      */
     private void updateGiftCoin(GiftFrameLayout giftFrameLayout, GiftItem giftItem) {
-        boolean gitType = GiftListManager.getInstance().getGiftType(giftItem);
+        boolean gitType = GiftListManager.getInstance().hasGiftInKey(giftItem);
         long j = 600;
         if (giftFrameLayout.getId() == R.id.um) {
             if (gitType) {
@@ -547,7 +547,7 @@ public class KuqunGiftDelegate implements Handler.Callback, View.OnTouchListener
         GiftItem currentGift = giftFrameLayout.getCurrentGift();
         // The rule is looked up against the side's current total. The found item takes over
         // progress and state so the display continues.
-        final GiftItem giftItemFindRule = GiftListManager.getInstance().findRule(currentGift, giftFrameLayout.getCurrentTotalGiftNum());
+        final GiftItem giftItemFindRule = GiftListManager.getInstance().takeByKey(currentGift, giftFrameLayout.getCurrentTotalGiftNum());
         if (giftItemFindRule != null && giftItemFindRule.isValid()) {
             giftItemFindRule.setProgress(currentGift.getProgress());
             giftItemFindRule.setState(currentGift.getState());
@@ -593,7 +593,7 @@ public class KuqunGiftDelegate implements Handler.Callback, View.OnTouchListener
             return;
         }
         // Here the rule is looked up with a count of 0.
-        final GiftItem giftItemFindRule = GiftListManager.getInstance().findRule(giftFrameLayout.getCurrentGift(), 0);
+        final GiftItem giftItemFindRule = GiftListManager.getInstance().takeByKey(giftFrameLayout.getCurrentGift(), 0);
         if (giftItemFindRule == null || !giftItemFindRule.isValid()) {
             return;
         }
@@ -712,7 +712,7 @@ public class KuqunGiftDelegate implements Handler.Callback, View.OnTouchListener
 
     public boolean onGiftTouch(View view, MotionEvent motionEvent) {
         if (view.getId() == R.id.pm && this.comboView.getProgress() > 0) {
-            KtvGiftPresenter ktvGiftPresenterAz = this.fragment.getKtvGiftPresenter();
+            KtvGiftPresenter ktvGiftPresenterAz = (KtvGiftPresenter) this.fragment.getKtvGiftPresenter();
             GiftInfo listener = GiftListManager.getInstance().getListener();
             if (ktvGiftPresenterAz != null && listener != null && this.pendingSend != null) {
                 // 0 is ACTION_DOWN and 1 is ACTION_UP; only the release counts as a tap.
@@ -754,7 +754,7 @@ public class KuqunGiftDelegate implements Handler.Callback, View.OnTouchListener
                         }
                         this.sending = true;
                         this.pendingSend = buildGiftRequest(listener, 1, this.pendingSend);
-                        ktvGiftPresenterAz.sendGift(this.pendingSend);
+                        ktvGiftPresenterAz.addGift(this.pendingSend);
                     } else if (this.sending) {
                         return false;
                     } else {
@@ -863,7 +863,7 @@ public class KuqunGiftDelegate implements Handler.Callback, View.OnTouchListener
             this.lastCheckTime = KuqunGroupStatusManager.getInstance().getSafeGroupId();
             this.receiverLabel = KuqunUtils.getDisplayName(listener.getId());
             this.senderLabel = KuqunUtils.getDisplayName(EnvironmentHelper.getUserId());
-            this.ktvGiftSender = this.fragment.getKtvGiftPresenter();
+            this.ktvGiftSender = (KtvGiftPresenter) this.fragment.getKtvGiftPresenter();
         }
         if (this.sending) {
             return;
@@ -935,7 +935,7 @@ public class KuqunGiftDelegate implements Handler.Callback, View.OnTouchListener
         }
         GiftInfo listener = GiftListManager.getInstance().getListener();
         if (listener != null && this.pendingSend != null && this.expectedGiftNum > 0 && this.expectedGiftNum > listener.getRowCount() && !listener.isLooping()) {
-            KtvGiftPresenter ktvGiftPresenterAz = this.fragment.getKtvGiftPresenter();
+            KtvGiftPresenter ktvGiftPresenterAz = (KtvGiftPresenter) this.fragment.getKtvGiftPresenter();
             if (ktvGiftPresenterAz == null) {
                 return;
             }
@@ -954,7 +954,7 @@ public class KuqunGiftDelegate implements Handler.Callback, View.OnTouchListener
                 DebugLog.debug("linmo_gift", "sendLastContiGift mLastSendTry = " + this.retryCount + ", sendGiftNum = " + rowCount + ", mCurrentTotalKB = " + this.remainingKb);
             }
             this.pendingSend = buildGiftRequest(listener, rowCount, this.pendingSend);
-            ktvGiftPresenterAz.sendGift(this.pendingSend);
+            ktvGiftPresenterAz.addGift(this.pendingSend);
             return;
         }
         // With nothing left, the combo stays open for more taps unless forced or shrunk.
@@ -964,7 +964,7 @@ public class KuqunGiftDelegate implements Handler.Callback, View.OnTouchListener
     }
 
     private void resetCombo() {
-        this.comboHelper.dismiss();
+        this.comboHelper.hide();
         this.comboView.reset();
         this.countTextLeft.setVisibility(8);
         this.countTextRight.setVisibility(8);
@@ -1024,7 +1024,7 @@ public class KuqunGiftDelegate implements Handler.Callback, View.OnTouchListener
             GiftTransferInfo giftTransferInfoB = giftTransferInfo.copy();
             giftTransferInfoB.updateTimes(giftInfo.getId(), giftInfo.getExpireTime(), i, giftInfo.getFrameCount() * i, true);
             giftTransferInfoB.setSendCount(giftTransferInfo.getSendCount() + i);
-            giftTransferInfoB.setJson(GiftJsonBuilder.buildUpdatedDetails(giftTransferInfoB));
+            giftTransferInfoB.setJson(GiftJsonBuilder.buildChargeParams(giftTransferInfoB));
             return giftTransferInfoB;
         }
         return null;
@@ -1043,7 +1043,7 @@ public class KuqunGiftDelegate implements Handler.Callback, View.OnTouchListener
             this.countTextLeft.setVisibility(8);
             this.countTextRight.setVisibility(8);
         }
-        this.comboHelper.dismiss();
+        this.comboHelper.hide();
         this.comboState = 0;
         if (this.animPlayer != null) {
             this.animPlayer.onRefresh();

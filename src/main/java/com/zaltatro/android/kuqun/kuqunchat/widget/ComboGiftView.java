@@ -55,4 +55,43 @@ public class ComboGiftView extends FrameLayout implements View.OnClickListener {
     public void setProgressVisible(boolean isVisible) {
         progressBar.setVisibility(isVisible ? VISIBLE : GONE);
     }
+
+    // The combo button: it slides in after a send, shrinks while it waits and bounces on a press.
+    private boolean shrunk;
+
+    public void slideIn() {
+        shrunk = false;
+        setVisibility(VISIBLE);
+        setTranslationX(getWidth());
+        animate().translationX(0).scaleX(1f).scaleY(1f).setDuration(200).start();
+    }
+
+    public boolean isShrunk() {
+        return shrunk;
+    }
+
+    public void shrink() {
+        shrunk = true;
+        animate().scaleX(0.8f).scaleY(0.8f).setDuration(200).start();
+    }
+
+    public void onPressDown() {
+        animate().scaleX(0.9f).scaleY(0.9f).setDuration(80).start();
+    }
+
+    public void onPressUp() {
+        animate().scaleX(shrunk ? 0.8f : 1f).scaleY(shrunk ? 0.8f : 1f).setDuration(80).start();
+    }
+
+    public void reset() {
+        shrunk = false;
+        setScaleX(1f);
+        setScaleY(1f);
+        setProgress(3000);
+    }
+
+    public void clear() {
+        reset();
+        setVisibility(GONE);
+    }
 }
