@@ -8,6 +8,10 @@ public class ImageUrlUtils {
         return a0;
     }
     /** The host fills a size into image URLs; here the URL is used as given. */
+    /** A gift image name or path as a url (a full url stays as it is). */
+    public static java.lang.String toUrl(java.lang.String a0) {
+        return getImageUrl(a0);
+    }
     public static java.lang.String getImageUrl(java.lang.String a0) {
         return a0;
     }

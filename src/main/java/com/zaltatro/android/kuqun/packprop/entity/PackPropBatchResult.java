@@ -22,10 +22,10 @@ public class PackPropBatchResult {
     private int roomType;
     private BoxInfoBean boxInfo;
     private long msgId;
-    private java.lang.Object gift_id;
-    private java.lang.Object prop_id;
-    private java.lang.Object prop_icon;
-    private java.lang.Object refund;
+    private int gift_id;
+    private int prop_id;
+    private java.lang.String prop_icon;
+    private int refund;
     public PackPropBatchResult() {
     }
     /** A batch of the prop sent in a room: how it was sent, the prop and its record id, the answer's time. */
@@ -115,16 +115,16 @@ public class PackPropBatchResult {
     public void setIcon(java.net.URL a0) {
         this.icon = a0 == null ? null : a0.toString();
     }
-    public java.lang.Object getGift_id() {
+    public int getGift_id() {
         return gift_id;
     }
-    public java.lang.Object getProp_id() {
+    public int getProp_id() {
         return prop_id;
     }
-    public java.lang.Object getProp_icon() {
+    public java.lang.String getProp_icon() {
         return prop_icon;
     }
-    public java.lang.Object getRefund() {
+    public int getRefund() {
         return refund;
     }
 }

@@ -114,7 +114,7 @@ public class GiftAnimAgent implements GiftPanelListener {
             int limit = -1;
             if (null != item && item.hasGift()) {
                 long giftType = item.getGiftType();
-                DownloadResItem res = GiftResourceManager.getInstance().findItemInGroup(giftType, 0, "", false);
+                DownloadResItem res = GiftResourceManager.getInstance().findItemInGroup((int) giftType, 0, "", false);
                 if (null != res && res.isZipAnimation()) {
                     limit = 1;
                 }
@@ -209,9 +209,9 @@ public class GiftAnimAgent implements GiftPanelListener {
             StatisticsReporter.report((new EasyTraceTask(KuqunEasyTraceEvents.giftSendSuccess)).setIvar1(String.valueOf(KuqunGroupStatusManager.getInstance().getGroupId())).setIvarr2(String.valueOf(giftNums)).setSvar1(gift.getGiftName()).setSvar2(KuqunUtils.getRoleLabel()));
             GiftMessage baseMessage = new GiftMessage();
             baseMessage.setMessageId(-1);
-            baseMessage.setUserId(EnvironmentHelper.getUserId());
+            baseMessage.setUserId((int) EnvironmentHelper.getUserId());
             baseMessage.setUserName(EnvironmentHelper.getUserName());
-            baseMessage.setUserAvatar(KuQunMemberHelper.getMyAvatar());
+            baseMessage.setImgUrl(EnvironmentHelper.getAvatarUrl());
             baseMessage.setGiftNum(giftType);
             baseMessage.setGiftName(gift.getGiftName());
             baseMessage.setTotalPrice(giftNumEach);
@@ -249,7 +249,7 @@ public class GiftAnimAgent implements GiftPanelListener {
                         // Each entry gets its own copy so per-receiver fields do not carry over to
                         // the next entry.
                         GiftMessage currentMessage = GiftMessage.copy(baseMessage);
-                        if (item.giftInfo == null) {
+                        if (item.gift == null) {
                             currentMessage.setGiftId(gift.getGiftId());
                             currentMessage.setGiftUrl(ImageUrlUtils.formatUrl(gift.getGiftUrl()));
                             // With a tag, each receiver gets a tag of the form tag_receiverId,
@@ -259,9 +259,9 @@ public class GiftAnimAgent implements GiftPanelListener {
                                 currentMessage.setParentTag(giftTag);
                             }
                         } else {
-                            currentMessage.setGiftId(item.giftInfo.getGiftId());
-                            currentMessage.setGiftUrl(ImageUrlUtils.formatUrl(ImageUrlUtils.toUrl(item.giftInfo.getGiftImage())));
-                            GiftSendError error = item.sendError;
+                            currentMessage.setGiftId(item.gift.getGiftId());
+                            currentMessage.setGiftUrl(ImageUrlUtils.formatUrl(ImageUrlUtils.toUrl(item.gift.getImageUrl())));
+                            GiftSendError error = item.rewardInfo;
                             if (error != null) {
                                 currentMessage.setPropInfo(error.propId, error.propIcon);
                                 currentMessage.setRefund(error.refund);
@@ -509,9 +509,9 @@ public class GiftAnimAgent implements GiftPanelListener {
 
         GiftMessage message = new GiftMessage();
         message.setMessageId(-1);
-        message.setUserId(EnvironmentHelper.getUserId());
+        message.setUserId((int) EnvironmentHelper.getUserId());
         message.setUserName(EnvironmentHelper.getUserName());
-        message.setUserAvatar(KuQunMemberHelper.getMyAvatar());
+        message.setImgUrl(EnvironmentHelper.getAvatarUrl());
         message.setGiftId(giftType);
         message.setGiftUrl(ImageUrlUtils.formatUrl(giftTag));
         message.setGiftNum(giftNum);
@@ -560,8 +560,8 @@ public class GiftAnimAgent implements GiftPanelListener {
         } else {
             GiftItem item = new GiftItem(message);
             item.setMode(1);
-            DownloadResItem firstRes = GiftResourceManager.getInstance().getResDir(item);
-            DownloadResItem secondRes = GiftResourceManager.getInstance().onResParsed(item);
+            DownloadResItem firstRes = GiftResourceManager.getInstance().findByGiftType(item);
+            DownloadResItem secondRes = GiftResourceManager.getInstance().findByGiftDuration(item);
             // With firstRes the item goes to queue 7. Progress is 19 for MP4-ready, 1 for zip and
             // 0 otherwise.
             if (null != firstRes) {
@@ -585,7 +585,7 @@ public class GiftAnimAgent implements GiftPanelListener {
                         item.setRepeatCount(5);
                         item.setPriority(0);
                     }
-                } else if (GiftResourceManager.getInstance().hasMiddleGiftRes(item.getGift())) {
+                } else if (GiftResourceManager.getInstance().useRuleResource(item.getGift(), item.getGift().getNums())) {
                     item.setRepeatCount(3);
                     item.setPriority(1);
                 } else {
@@ -628,10 +628,10 @@ public class GiftAnimAgent implements GiftPanelListener {
 
         if (!isComboGift) {
             item.setProgress(1);
-            boolean hasMiddleGiftRes = GiftResourceManager.getInstance().hasMiddleGiftRes(item.getGift());
+            boolean hasMiddleGiftRes = GiftResourceManager.getInstance().useRuleResource(item.getGift(), item.getGift().getNums());
 
             // Config resources count only when the item has no URL of its own.
-            boolean hasConfigGiftRes = !item.hasGiftUrl() && GiftResourceManager.getInstance().isDuplicateInOther(item.getGift(), 0);
+            boolean hasConfigGiftRes = !item.hasGiftUrl() && GiftResourceManager.getInstance().hasCachedGiftRes(item.getGift());
             if (DebugLog.isDebugEnabled()) {
                 DebugLog.d("xinshen_gift", "checkNoneBigGiftAnimation hasMiddleGiftRes = " + hasMiddleGiftRes + ", hasConfigGiftRes = " + hasConfigGiftRes);
             }

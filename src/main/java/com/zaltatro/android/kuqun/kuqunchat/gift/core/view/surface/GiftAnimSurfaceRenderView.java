@@ -13,7 +13,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
 import com.zaltatro.android.kuqun.kuqunchat.gift.core.callback.GiftRenderCallback;
-import com.zaltatro.android.kuqun.kuqunchat.gift.core.view.GiftRenderView;
+import com.zaltatro.android.kuqun.kuqunchat.gift.core.view.GiftRenderer;
 import com.zaltatro.android.kuqun.kuqunchat.gift.core.view.surface.player.GiftAnimCallback;
 import com.zaltatro.android.kuqun.kuqunchat.gift.core.view.surface.player.GiftAnimMessage;
 import com.zaltatro.android.kuqun.kuqunchat.gift.core.view.surface.player.GiftComboPlayer;
@@ -27,7 +27,7 @@ import com.zaltatro.common.utils.LogUtil;
  * 礼物动画渲染
  */
 public class GiftAnimSurfaceRenderView extends SurfaceView implements Handler.Callback,
-		SurfaceHolder.Callback, GiftRenderView {
+		SurfaceHolder.Callback, GiftRenderer {
 	// 礼物消息处理线程
 	private HandlerThread mHandlerThread;
 	// 礼物消息处理
