@@ -43,5 +43,5 @@ public class KtvModuleLoader {
         }
         default void onFailed(java.lang.String msg) {
         }
-    }
+}
 }
