@@ -12,6 +12,7 @@ public class KtvModuleLoader {
     /** Loads the KTV plug-in module for a caller (named for logs): no plug-in in this build, so it fails. */
     public static void load(android.content.Context context, java.lang.String caller, LoadCallback callback) {
         if (callback != null) {
+            // each caller listens under one of the two names
             callback.onFail("the KTV module is not in this build");
             callback.onFailed("the KTV module is not in this build");
         }
