@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zaltatro.android.kuqun.BitmapDecoder;
-import com.zaltatro.android.kuqun.gift.AnimatorHelper;
+import com.zaltatro.android.kuqun.gift.GiftAnimations;
 import com.zaltatro.android.kuqun.kuqunchat.resource.KuqunChatRoomData;
 import com.zaltatro.android.kuqun.kuqunchat.gift.GiftResourceUtil;
 import com.zaltatro.android.kuqun.kuqunchat.linkAnchorPK.PKManager;
@@ -166,7 +166,7 @@ public class KuqunAnchorPKFinishAnimView extends FrameLayout {
                         }
                         // The mask fades to 0.6 alpha over two frame durations before the first
                         // frame is decoded.
-                        ObjectAnimator maskAnim = AnimatorHelper.createAlphaAnimator(maskView, 0.0f, 0.6f, (int) frame.frameDuration * 2, 0L);
+                        ObjectAnimator maskAnim = GiftAnimations.fadeAnimator(maskView, 0.0f, 0.6f, (int) frame.frameDuration * 2, 0L);
                         maskAnim.addListener(new AnimatorListenerAdapter() {
                             @Override
                             public void onAnimationEnd(Animator animation) {
@@ -241,7 +241,7 @@ public class KuqunAnchorPKFinishAnimView extends FrameLayout {
                         boolean isLast = frame.frameIndex > frame.frameCount;
                         imageView.setVisibility(isLast ? GONE : VISIBLE);
                         if (isLast) {
-                            ObjectAnimator maskAnim = AnimatorHelper.createAlphaAnimator(maskView, 0.6f, 0.0f, (int) frame.frameDuration * 2, 0L);
+                            ObjectAnimator maskAnim = GiftAnimations.fadeAnimator(maskView, 0.6f, 0.0f, (int) frame.frameDuration * 2, 0L);
                             maskAnim.addListener(new AnimatorListenerAdapter() {
                                 @Override
                                 public void onAnimationEnd(Animator animation) {

@@ -6,9 +6,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.zaltatro.android.kuqun.R;
-import com.zaltatro.android.kuqun.kuqunchat.util.ChatBackgrounds;
+import com.zaltatro.android.kuqun.kuqunchat.helper.ChatBackgrounds;
 import com.zaltatro.android.kuqun.kuqunchat.entities.KuQunMember;
 import com.zaltatro.android.kuqun.kuqunchat.guess.model.GuessGameInfo;
 import com.zaltatro.android.kuqun.kuqunchat.guess.model.GuessQuestion;
@@ -49,7 +50,7 @@ public class KuQunGuessSongPanelView extends LinearLayout implements GuessPlayin
 
     private View collapsedView;
     private View expandedView;
-    private View tipView;
+    private TextView tipView;
     private ImageView toggleButton;
     private GuessQuestion currentRound;
 
