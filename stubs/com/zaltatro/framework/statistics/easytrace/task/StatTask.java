@@ -1,7 +1,11 @@
 // Stand-in for the host app's StatTask: the host is not part of this module; only what the module calls.
 package com.zaltatro.framework.statistics.easytrace.task;
 
-public class StatTask {
+public class StatTask extends EasyTraceTask {
     public StatTask() {
+    }
+    /** A task for the event key; its variables are set through EasyTraceTask's setters. */
+    public StatTask(java.lang.Object key) {
+        super(key);
     }
 }

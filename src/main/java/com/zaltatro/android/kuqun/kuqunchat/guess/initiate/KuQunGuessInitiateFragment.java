@@ -30,9 +30,9 @@ import com.zaltatro.android.kuqun.stat.StatKeys;
 import com.zaltatro.android.kuqun.kuqunchat.GiftSendHelper;
 import com.zaltatro.android.kuqun.kuqunchat.dialog.IBitmapOptionsListener;
 import com.zaltatro.android.kuqun.kuqunchat.dialog.OptionPickerDialog;
-import com.zaltatro.android.kuqun.kuqunchat.member.MemberRepository;
+import com.zaltatro.android.kuqun.kuqunchat.helper.KuQunMemberHelper;
 import com.zaltatro.android.kuqun.kuqunchat.entities.KuQunMember;
-import com.zaltatro.android.kuqun.kuqunchat.entities.MemberRoleUtil;
+import com.zaltatro.android.kuqun.kuqunchat.entities.MemberRoleUtils;
 import com.zaltatro.android.kuqun.kuqunchat.groupbattle.GroupBattleUtils;
 import com.zaltatro.android.kuqun.kuqunchat.guess.GuessSongManager;
 import com.zaltatro.android.kuqun.kuqunchat.guess.api.ApplyApi;
@@ -372,9 +372,9 @@ public class KuQunGuessInitiateFragment extends DelegateFragment implements View
 
       // The host starts the game directly, while any other member only applies to the host. If the
       // current user is not in MemberRepository, the tap does nothing.
-      KuQunMember currUser = MemberRepository.getMember(CommonEnvManager.getUserId());
+      KuQunMember currUser = KuQunMemberHelper.getMemberById(CommonEnvManager.getUserId());
       if (currUser != null) {
-        if (MemberRoleUtil.isHost(currUser.getRole())) {
+        if (MemberRoleUtils.isHostRole(currUser.getRole())) {
           startRedPacketGuess();
         } else {
           applyRedPacketGuess();
@@ -877,9 +877,9 @@ public class KuQunGuessInitiateFragment extends DelegateFragment implements View
   }
 
   private void reportViewerType() {
-    KuQunMember currUser = MemberRepository.getMember(CommonEnvManager.getUserId());
+    KuQunMember currUser = KuQunMemberHelper.getMemberById(CommonEnvManager.getUserId());
     if (currUser != null) {
-      boolean isHost = MemberRoleUtil.isHost(currUser.getRole());
+      boolean isHost = MemberRoleUtils.isHostRole(currUser.getRole());
       int groupId = KuQunMemberManager.getInstance().getGroupId();
       StatisticsSender.send(new StatTask(StatKeys.GUESS_PAGE_ENTER)
           .setSvar1(isHost ? "主播" : "观众").setIvar1(String.valueOf(groupId)));

@@ -23,7 +23,7 @@ import com.zaltatro.android.kuqun.R;
 import com.zaltatro.android.kuqun.ktvgift.data.GiftLoader;
 import com.zaltatro.android.kuqun.kuqunMembers.manager.KuQunMemberManager;
 import com.zaltatro.android.kuqun.kuqunchat.GiftSendHelper;
-import com.zaltatro.android.kuqun.kuqunchat.data.MemberRepository;
+import com.zaltatro.android.kuqun.kuqunchat.helper.KuQunMemberHelper;
 import com.zaltatro.android.kuqun.kuqunchat.entities.KuQunMember;
 import com.zaltatro.android.kuqun.kuqunchat.gift.GiftItem;
 import com.zaltatro.android.kuqun.kuqunchat.guess.model.GuessRequestModel;
@@ -188,7 +188,7 @@ public class KuQunGuessResultFragment extends DelegateFragment implements View.O
             needCount = arguments.getInt("params_need");
             totalCount = arguments.getInt("params_total");
             memberId = arguments.getLong("params_member_id");
-            KuQunMember member = MemberRepository.getMember(memberId);
+            KuQunMember member = KuQunMemberHelper.getMemberById(memberId);
             if (member != null) {
                 // A non-empty remark takes priority over the nickname.
                 showMember(!TextUtils.isEmpty(member.getRemark()) ? member.getRemark() : member.getNickname()
@@ -198,7 +198,7 @@ public class KuQunGuessResultFragment extends DelegateFragment implements View.O
                     loadGift(memberId);
                 }
 
-                DrawableHelper.loadImage(getContext(), member.getNote(), memberAvatar);
+                com.zaltatro.android.kuqun.KuqunUtils2.loadImage(memberAvatar, member.getNote(), null);
             }
 
             List<GuessResult.Item> history = GuessResultCache.getInstance().get(gameId);
