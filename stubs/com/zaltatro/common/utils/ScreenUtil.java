@@ -7,7 +7,7 @@ public class ScreenUtil {
     public static int dip2px(android.content.Context a0, int a1) {
         return Math.round(a1 * (a0 == null ? com.zaltatro.common.app.KGCommonApplication.getContext() : a0).getResources().getDisplayMetrics().density);
     }
-    public static java.lang.Object dp2px(com.zaltatro.android.common.activity.AbsBaseActivity a0, float a1) {
+    public static int dp2px(android.content.Context a0, float a1) {
         return Math.round(a1 * (a0 == null ? com.zaltatro.common.app.KGCommonApplication.getContext() : a0).getResources().getDisplayMetrics().density);
     }
 }

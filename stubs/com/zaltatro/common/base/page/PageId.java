@@ -2,4 +2,6 @@
 package com.zaltatro.common.base.page;
 
 public @interface PageId {
+    /** The host's statistics id of the page. */
+    int id() default 0;
 }

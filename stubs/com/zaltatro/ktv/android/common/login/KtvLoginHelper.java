@@ -11,4 +11,16 @@ public class KtvLoginHelper {
     }
     public static void setAutoLogin(boolean a0) {
     }
+    /** Told when logging in to the KTV module ended. */
+    public interface LoginCallback {
+        void onSuccess();
+        void onFail(String msg);
+    }
+    /** The KTV module is not part of this build: logging in to it fails. */
+    public static void login(android.content.Context context, String tag, LoginCallback callback) {
+        setLoggingIn(false);
+        if (callback != null) {
+            callback.onFail("ktv module unavailable");
+        }
+    }
 }

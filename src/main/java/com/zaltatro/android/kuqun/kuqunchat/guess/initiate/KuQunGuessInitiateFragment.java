@@ -18,7 +18,8 @@ import android.widget.TextView;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.kuqun.KuQunTextUtil;
 import com.zaltatro.android.kuqun.R;
-import com.zaltatro.android.kuqun.drawable.DrawableHelper;
+import com.zaltatro.android.kuqun.dialog.KuqunBaseViewUtils;
+import com.zaltatro.android.kuqun.util.DrawableUtils;
 import com.zaltatro.android.kuqun.kuqunMembers.manager.KuQunMemberManager;
 import com.zaltatro.android.kuqun.ktvgift.KtvGiftDialog;
 import com.zaltatro.android.kuqun.ktvgift.KtvGiftListener;
@@ -184,7 +185,7 @@ public class KuQunGuessInitiateFragment extends DelegateFragment implements View
         R.drawable.ga, String.format("共%d首，猜对%d首领红包", 5, 3), 0);
 
     Drawable buttonBg =
-        DrawableHelper.createPressedDrawable(
+        KuqunBaseViewUtils.createPressedDrawable(
             Color.parseColor("#e33361"),
             Color.parseColor("#CCe33361"),
             ScreenUtil.dp2px(getContext(), 18.0f)
@@ -396,7 +397,7 @@ public class KuQunGuessInitiateFragment extends DelegateFragment implements View
           .append(KuQunTextUtil.replaceCoinName("获得的唱币，其他方式获取的唱币不支持发红包")).toString());
     }
     tipView.setBackgroundDrawable(
-        DrawableHelper.createStrokeDrawable(
+        DrawableUtils.createStrokeDrawable(
             getContext(),
             "#ffffff",
             10f,
