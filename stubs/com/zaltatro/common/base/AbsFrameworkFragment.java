@@ -50,6 +50,10 @@ public class AbsFrameworkFragment extends android.support.v4.app.Fragment {
             host.startFragment(a0, a1);
         }
     }
+    /** Opens a page; the flag (whether it slides in) does not change the stand-in. */
+    public void startFragment(java.lang.Class<? extends android.support.v4.app.Fragment> a0, android.os.Bundle a1, boolean a2) {
+        startFragment(a0, a1);
+    }
     public void onFragmentPause() {
     }
     public com.zaltatro.common.base.ViewPagerFrameworkDelegate getDelegate() {
@@ -150,5 +154,8 @@ public class AbsFrameworkFragment extends android.support.v4.app.Fragment {
         Activity a = getActivity();
         return a instanceof com.zaltatro.android.common.activity.AbsBaseActivity
                 ? (com.zaltatro.android.common.activity.AbsBaseActivity) a : null;
+    }
+    public java.lang.Object startFragmentFromRecent(java.lang.Class a0, android.os.Bundle a1) {
+        return startFragmentFromRecent(a0, a1, false);
     }
 }

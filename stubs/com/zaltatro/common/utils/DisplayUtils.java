@@ -126,8 +126,8 @@ public class DisplayUtils {
                 android.provider.Settings.Secure.ANDROID_ID);
         return id == null ? "0" : id;
     }
-    public static java.lang.Object getEntranceConfig() {
-        return null;
+    public static EntranceConfig getEntranceConfig() {
+        return ENTRANCE_CONFIG;
     }
     public static java.lang.Object getAppId() {
         return SystemUtils.getAppId();
@@ -197,4 +197,12 @@ public class DisplayUtils {
     public static boolean checkNetwork(android.content.Context a0) {
         return true;
     }
+    private static final EntranceConfig ENTRANCE_CONFIG = new EntranceConfig();
+    /** The host's switches for the entrances it shows. */
+    public static class EntranceConfig {
+        /** Whether the way out to the separate group app is switched off: on, in this stand-in. */
+        public boolean isNoKuqunAppEntrance() {
+            return false;
+        }
+}
 }

@@ -1,7 +1,7 @@
 // Stand-in for the host app's KtvModule: the host is not part of this module; only what the module calls.
 package com.zaltatro.ktv.module;
 
-public class KtvModule {
+public class KtvModule extends com.zaltatro.ktv.api.KtvApi {
     public KtvModule() {
     }
     /** The module's pay helpers and order query: no pay service is reachable, so nothing gets paid. */
@@ -19,6 +19,19 @@ public class KtvModule {
             public void queryPayStatus(String orderNo, com.zaltatro.android.kuqun.PayCallback callback) {
                 // not paid
                 callback.onPayStatus(0);
+            }
+            // The host's sing-along catalogue is not here: requests get no answer.
+            @Override
+            public void loadPage(int page, int size) {
+            }
+            @Override
+            public void requestSearch(String keyword, int page, int pageSize) {
+            }
+            @Override
+            public void requestHotSearch(boolean reload) {
+            }
+            @Override
+            public void requestSearchTips(String keyword) {
             }
         };
     }

@@ -638,4 +638,11 @@ public class TitleBarDelegate extends TitleDelegate {
         bar.addView(v, lp);
         return v;
     }
+    public void setCustomButtonImage(int a0) {
+        ensure();
+        customButtonView.setImageResource(a0);
+    }
+    public java.lang.Object enableRightText(boolean a0) {
+        return setRightTextVisible(a0);
+    }
 }

@@ -2,7 +2,6 @@
 package com.zaltatro.android.common.entity;
 
 public class KGSong implements android.os.Parcelable {
-    // what the module reads back of a song (a song list answer fills them)
     private java.lang.String hash;
     private java.lang.String songName;
     private java.lang.String singerName;
@@ -49,7 +48,7 @@ public class KGSong implements android.os.Parcelable {
     public java.lang.String getSongName() {
         return songName;
     }
-    public java.lang.Object getImageKey() {
+    public java.lang.String getImageKey() {
         return null;
     }
     public java.lang.Object setTaskId(int a0) {
@@ -64,14 +63,22 @@ public class KGSong implements android.os.Parcelable {
     public java.lang.Object setSourceType(int a0) {
         return null;
     }
-    public com.zaltatro.android.common.entity.KGSong toKGMusic() {
-        return null;
+    /** The same song as the host's KGMusic (hash, names, duration). */
+    public com.zaltatro.android.common.entity.KGMusic toKGMusic() {
+        KGMusic music = new KGMusic();
+        music.setHash(hash);
+        music.setSongName(songName);
+        music.setSingerName(singerName);
+        music.setDuration(duration);
+        return music;
     }
-    public long getSongId() {
-        return 0L;
+    private java.lang.String songId;
+    private java.lang.String fileName;
+    public java.lang.String getSongId() {
+        return songId;
     }
-    public long getFileName() {
-        return 0L;
+    public java.lang.String getFileName() {
+        return fileName;
     }
     public long getContent() {
         return 0L;
@@ -79,6 +86,7 @@ public class KGSong implements android.os.Parcelable {
     public KGSong(java.lang.String a0) {
     }
     public java.lang.Object setSongId(java.lang.String a0) {
+        songId = a0;
         return null;
     }
     public java.lang.Object setSongName(java.lang.String a0) {
@@ -93,10 +101,11 @@ public class KGSong implements android.os.Parcelable {
         return null;
     }
     public java.lang.Object setFileName(java.lang.String a0) {
+        fileName = a0;
         return null;
     }
-    public long getHashValue() {
-        return 0L;
+    public java.lang.String getHashValue() {
+        return getHash();
     }
     /** A song is known by its hash. */
     public java.lang.String getSongKey() {
@@ -162,10 +171,10 @@ public class KGSong implements android.os.Parcelable {
     public java.lang.CharSequence getAlbumImageUrl() {
         return null;
     }
-    public java.lang.CharSequence getSingerImgUrl() {
+    public java.lang.String getSingerImgUrl() {
         return null;
     }
-    public java.lang.CharSequence getSingerInfoKey() {
+    public java.lang.String getSingerInfoKey() {
         return null;
     }
     public java.lang.Object setDisplayName(java.lang.Object a0) {

@@ -481,6 +481,13 @@ public class KuqunUtils {
     /**
      * The room's audio service may be asked (mic, accompaniment): the live SDK is switched on.
      */
+    /**
+     * Whether the plug-in framework has plug-ins loaded (it describes them, else null).
+     */
+    public static boolean hasPlugin() {
+        return net.jaltador.small.a.f.d() != null;
+    }
+
     public static boolean isTaFeatureOn() {
         return isZegoSdkEnabled();
     }
@@ -491,6 +498,14 @@ public class KuqunUtils {
 
     public static boolean isZegoFeatureOn() {
         return isZegoSdkEnabled() && ZegoHelper.isEnabled();
+    }
+
+    /**
+     * Whether real-name auth is asked for with the strong reminder (the user may only give up
+     * the live) rather than the weak one.
+     */
+    public static boolean isGwFeatureOn() {
+        return ConfigManager.getInstance().getIntValue(KuqunConfigKeys.liveAuthStrongReminder) == 1;
     }
 
     public static boolean isGiftCartoonDownloadOn() {
@@ -1075,6 +1090,13 @@ public class KuqunUtils {
         return ConfigManager.getInstance()
                 .getInt(KuqunConfigKeys.mikeNeedMobile,
                         1) == 1;
+    }
+
+    /** The same loading style on a pull-to-refresh list (the discovery page). */
+    public static void setPullLabel(com.zaltatro.common.widget.listview.PullToRefreshListView list) {
+        if (list.getLoadingLayoutProxy(true, true) != null) {
+            list.getLoadingLayoutProxy(true, true).setLoadingStyle(2);
+        }
     }
 
     public static void setPullLabel(PullToRefreshBase pullToRefreshBase) {

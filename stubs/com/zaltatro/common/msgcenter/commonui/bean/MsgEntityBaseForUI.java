@@ -5,8 +5,9 @@ public class MsgEntityBaseForUI extends com.zaltatro.common.msgcenter.entity.Msg
     public MsgEntityBaseForUI() {
     }
     public int uid;
-    public java.lang.Object getSenderUid() {
-        return null;
+    /** The sender's user id (the message's uid). */
+    public long getSenderUid() {
+        return super.uid != 0 ? super.uid : uid;
     }
     public boolean isAboutSelf() {
         return false;
@@ -15,15 +16,21 @@ public class MsgEntityBaseForUI extends com.zaltatro.common.msgcenter.entity.Msg
         return 0;
     }
     public boolean isSentBy(int a0) {
-        return false;
+        return getSenderUid() == a0;
     }
     public java.lang.Object setFirstVisible(boolean a0) {
         return null;
     }
-    public long getExtra() {
-        return 0L;
+    private java.lang.Object extra;
+    /** What the list attached to the message: its parsed body. */
+    public java.lang.Object getExtra() {
+        return extra;
+    }
+    public void setExtra(java.lang.Object extra) {
+        this.extra = extra;
     }
     public java.lang.Object setSendState(int a0) {
+        sendState = a0;
         return null;
     }
     /** A list entry for a message: carries the message's fields. */

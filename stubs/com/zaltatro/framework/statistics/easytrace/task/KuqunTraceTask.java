@@ -8,4 +8,19 @@ public class KuqunTraceTask extends EasyTraceTask {
     public KuqunTraceTask(java.lang.Object key) {
         super(key);
     }
+    public KuqunTraceTask setSvar1(String a0) {
+        return this;
+    }
+    /** Statistics do nothing in this build: the task only keeps what it is given. */
+    public KuqunTraceTask(android.content.Context context, Object key) {
+    }
+    public KuqunTraceTask setIvar1(String a0) {
+        return this;
+    }
+    public KuqunTraceTask setBundleVersion(Object a0) {
+        return this;
+    }
+    public KuqunTraceTask setFo(String a0) {
+        return this;
+    }
 }

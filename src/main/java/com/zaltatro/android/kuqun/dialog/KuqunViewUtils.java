@@ -249,6 +249,12 @@ public class KuqunViewUtils extends KuqunBaseViewUtils {
                 Color.parseColor(strokeColor), strokeWidthDp);
     }
 
+    /** The same with the stroke colour as a colour value. */
+    public static Drawable createStrokedDrawable(Context ctx, String fillColor, float radiusDp,
+                                                 int strokeColor, float strokeWidthDp) {
+        return createBorderedRoundDrawable(ctx, fillColor, radiusDp, strokeColor, strokeWidthDp);
+    }
+
     /** Creates a stroked round-rect Drawable from a fill color string and stroke color int. */
     public static Drawable createBorderedRoundDrawable(Context ctx, String fillColor,
                                                        float radiusDp, int borderColor,
@@ -574,6 +580,28 @@ public class KuqunViewUtils extends KuqunBaseViewUtils {
      * Loads an image from URL into an ImageView as a bitmap, with a placeholder
      * and a fallback image on failure.
      */
+    /**
+     * An avatar: the round view rounds it; the size named by sizeRes is the view's own.
+     */
+    public static void loadImage(ImageView imageView, String imageUrl, int sizeRes) {
+        loadImageInto(imageView.getContext(), imageView, imageUrl);
+    }
+
+    /**
+     * An avatar in a ring of borderColor, as wide as the dimen borderWidthRes (already in pixels
+     * for the screen's density).
+     */
+    public static void loadImageWithParams(ImageView imageView, String imageUrl, int borderWidthRes, int borderColor,
+                                           float density) {
+        int width = imageView.getResources().getDimensionPixelSize(borderWidthRes);
+        android.graphics.drawable.GradientDrawable ring = new android.graphics.drawable.GradientDrawable();
+        ring.setShape(android.graphics.drawable.GradientDrawable.OVAL);
+        ring.setStroke(width, borderColor);
+        imageView.setBackgroundDrawable(ring);
+        imageView.setPadding(width, width, width, width);
+        loadImageInto(imageView.getContext(), imageView, imageUrl);
+    }
+
     public static void loadImageInto(Context context, ImageView imageView, String imageUrl) {
         // An empty or null URL returns without touching the view, so the previous image stays
         // visible. loadImageWithCallback hides the view instead.
@@ -871,5 +899,57 @@ public class KuqunViewUtils extends KuqunBaseViewUtils {
             return false;
         }
         return true;
+    }
+
+    /** The themed translucent rounded background of an input field. */
+    public static void applyBackgroundByTheme(Context context, android.widget.EditText editText) {
+        setSkinBackground(context, editText, 4, 0.1f);
+    }
+
+    /** A group row's avatar: its group image. */
+    public static void loadAvatar(Context context, ImageView imageView, com.zaltatro.android.kuqun.main.entity.ChildBean child) {
+        loadImageInto(context, imageView, child == null ? null : child.groupImg);
+    }
+
+    /** Caches the first page of "my groups" (the raw answer) for showing before the next load. */
+    public static void saveMyKuqunCache(Context context, byte[] data) {
+        writeCache(context, "kuqun_my_groups.cache", data);
+    }
+
+    public static byte[] getMyKuqunCache(Context context) {
+        return readCache(context, "kuqun_my_groups.cache");
+    }
+
+    /** Caches a user's first page of followed groups (the raw answer). */
+    public static void saveIFollowCache(Context context, String response, int userId) {
+        writeCache(context, "kuqun_follow_" + userId + ".cache", response == null ? null : response.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+    }
+
+    public static String getIFollowCache(Context context, int userId) {
+        byte[] data = readCache(context, "kuqun_follow_" + userId + ".cache");
+        return data == null ? null : new String(data, java.nio.charset.StandardCharsets.UTF_8);
+    }
+
+    private static void writeCache(Context context, String name, byte[] data) {
+        if (context == null || data == null) {
+            return;
+        }
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(new java.io.File(context.getCacheDir(), name))) {
+            out.write(data);
+        } catch (java.io.IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    private static byte[] readCache(Context context, String name) {
+        java.io.File file = context == null ? null : new java.io.File(context.getCacheDir(), name);
+        if (file == null || !file.exists()) {
+            return null;
+        }
+        try {
+            return java.nio.file.Files.readAllBytes(file.toPath());
+        } catch (java.io.IOException e) {
+            return null;
+        }
     }
 }

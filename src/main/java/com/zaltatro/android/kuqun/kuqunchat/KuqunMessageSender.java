@@ -1,5 +1,7 @@
 package com.zaltatro.android.kuqun.kuqunchat;
 
+import com.zaltatro.android.kuqun.emotion.inner.EmotionItem;
+import com.zaltatro.android.kuqun.kuqunchat.KuqunMessage.EmojiMsg;
 import android.text.TextUtils;
 
 import com.zaltatro.android.app.msgchat.image.entity.PicChooseEntity;
@@ -96,6 +98,13 @@ public class KuqunMessageSender {
         return finish;
     }
 
+    /**
+     * A list shared elsewhere, sent on to this group as a new playlist share.
+     */
+    public static boolean forwardPlaylist(ShareList shareList, int chatId) {
+        return sendPlaylistWithId(shareList, chatId, -1);
+    }
+
     public static boolean sendPlaylist(ShareList shareList, int chatId) {
         return sendPlaylistWithId(shareList, chatId, -1);
     }
@@ -140,6 +149,24 @@ public class KuqunMessageSender {
             finish = true;
         }
         return finish;
+    }
+
+    /**
+     * Sends an emotion (msgtype 205) with its tab, id and image url. The speaker flag goes where
+     * the text send puts before24H.
+     */
+    public static boolean sendEmotionMessage(EmotionItem emotion, int chatId, boolean isSpeaker) {
+        if (emotion == null) {
+            return false;
+        }
+        EmojiMsg msgObj = new EmojiMsg();
+        msgObj.setMsgType(205);
+        msgObj.setNickname(getSenderName());
+        msgObj.setUrl(emotion.getImageUrl());
+        msgObj.setTabId(emotion.getPannelId());
+        msgObj.setEmoId(emotion.getEmotionId());
+        MsgCenterManager.sendMessage(UserEnvironment.getUserId(), chatId, msgObj.toJson(), -1, false, false, isSpeaker);
+        return true;
     }
 
     public static boolean sendImage(String uri, int chatId, boolean sendMsgServer) {
@@ -319,6 +346,18 @@ public class KuqunMessageSender {
         return ret;
     }
 
+    /** One local-only message of this type, its id following maxId in the chat of servertype. */
+    public static KuqunMsgEntityForUI buildMessage(int servertype, int returntype, long maxId) {
+        return buildUiMessage(servertype, returntype, maxId);
+    }
+
+    /** As buildMessage, with the message's body (its JSON text) set. */
+    public static KuqunMsgEntityForUI buildMessageWithText(int servertype, int returntype, long maxId, String text) {
+        KuqunMsgEntityForUI msg = buildUiMessage(servertype, returntype, maxId);
+        msg.message = text;
+        return msg;
+    }
+
     private static KuqunMsgEntityForUI buildUiMessage(int servertype, int returntype, long maxId) {
         long msgid = MsgCenterManager.nextMsgId(MsgIdUtil.toChatKey(servertype), maxId);
         return buildUiMessageById(returntype, msgid);
@@ -341,5 +380,51 @@ public class KuqunMessageSender {
 
         KuqunMemberHelper.fillSenderInfo(msg);
         return msg;
+    }
+
+    // Resends of a failed row (the chat list's resend): msgid is the row's id, so the sent message
+    // replaces it. The admin flag is not part of the message body.
+
+    public static boolean resendText(String content, String extInfo, int chatId, long msgid, boolean isAdmin, boolean sendMsgServer) {
+        return sendTextToUsersWithId(content, null, chatId, msgid, false, sendMsgServer);
+    }
+
+    /** content is the image's local path. */
+    public static boolean resendImage(Object content, Object extInfo, Object size, int chatId, long msgid, boolean isAdmin, boolean sendMsgServer) {
+        return content != null && sendImageWithId(String.valueOf(content), chatId, msgid, sendMsgServer);
+    }
+
+    /** content is the voice's local path, extInfo its length in seconds. */
+    public static boolean resendVoice(Object content, int chatId, Object extInfo, boolean broadcast, long msgid, boolean isAdmin) {
+        if (content == null) {
+            return false;
+        }
+        int duration = 0;
+        try {
+            duration = Integer.parseInt(String.valueOf(extInfo));
+        } catch (NumberFormatException e) {
+            duration = 0;
+        }
+        return sendVoiceWithId(String.valueOf(content), chatId, duration, broadcast, msgid, true);
+    }
+
+    public static boolean resendLocation(int chatId, String locName, double longitude, double latitude, String remoteMapUrl, long msgid, boolean isAdmin) {
+        return sendLocationWithId(chatId, locName, latitude, longitude, remoteMapUrl, msgid, true);
+    }
+
+    /** A song or a playlist. */
+    public static boolean resendShare(Object content, int chatId, long msgid) {
+        if (content instanceof KGSong) {
+            return sendSongWithId((KGSong) content, chatId, msgid);
+        }
+        return content instanceof ShareList && sendPlaylistWithId((ShareList) content, chatId, msgid);
+    }
+
+    public static boolean resendAlbum(Object content, int chatId, long msgid) {
+        return content instanceof ShareList && sendAlbumWithId((ShareList) content, chatId, msgid);
+    }
+
+    public static void showResendFailedDialog(DelegateFragment delegateFragment, DialogClickListener listener) {
+        showResendDialog(delegateFragment, listener);
     }
 }

@@ -13,4 +13,8 @@ public class StatKeys {
     public static java.lang.Object GUESS_START = "guess_start";
     public static java.lang.Object GUESS_APPLY = "guess_apply";
     public static java.lang.Object GUESS_RESULT_SHOWN = "guess_result_shown";
+    /** The member list page shown (svar1: the viewer's role). */
+    public static java.lang.Object MEMBER_LIST_SHOW = "member_list_show";
+    /** The member list's join button tapped by a non-owner. */
+    public static java.lang.Object MEMBER_LIST_JOIN_CLICK = "member_list_join_click";
 }

@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zaltatro.android.common.delegate.DelegateFragment;
+import com.zaltatro.android.kuqun.KuQunLauncher;
 import com.zaltatro.android.kuqun.KuqunNavigator;
 import com.zaltatro.android.kuqun.R;
 import com.zaltatro.common.base.AbsFrameworkFragment;
@@ -233,7 +234,7 @@ public class KqAppFollowedSubFragment extends AbsFrameworkFragment {
                                     extra);
                         } else {
                             //点击进入用户主页
-                            KuqunNavigator.openUserPage(userinfos.getUserId());
+                            KuQunLauncher.openUserProfile(userinfos.getUserId());
                         }
                     }
                 }
@@ -288,7 +289,7 @@ public class KqAppFollowedSubFragment extends AbsFrameworkFragment {
     /**
      * 显示加载框
      */
-    private void showLoading() {
+    public void showLoading() {
         // Each show method leaves exactly one of the four views visible.
         loadingView.setVisibility(View.VISIBLE);
         emptyView.setVisibility(View.GONE);
@@ -299,7 +300,7 @@ public class KqAppFollowedSubFragment extends AbsFrameworkFragment {
     /**
      * 显示空数据
      */
-    private void showEmpty() {
+    public void showEmpty() {
         loadingView.setVisibility(View.GONE);
         emptyView.setVisibility(View.VISIBLE);
         errorView.setVisibility(View.GONE);

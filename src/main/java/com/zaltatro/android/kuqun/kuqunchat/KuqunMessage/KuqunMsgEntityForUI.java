@@ -30,7 +30,7 @@ public class KuqunMsgEntityForUI extends MsgEntityBaseForUI {
 
     private int autoFlag;
 
-    private int groupId;
+    public int groupId;
 
     private MsgDetailBean detail;
 
@@ -96,6 +96,12 @@ public class KuqunMsgEntityForUI extends MsgEntityBaseForUI {
 
     public MsgDetailBean getDetail() {
         return detail;
+    }
+
+    /** The parsed body, unless the list attached another one. */
+    @Override
+    public Object getExtra() {
+        return super.getExtra() != null ? super.getExtra() : detail;
     }
 
     /**

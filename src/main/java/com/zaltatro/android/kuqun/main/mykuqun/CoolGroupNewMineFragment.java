@@ -28,9 +28,10 @@ import com.zaltatro.android.common.utils.KGSystemUtil;
 import com.zaltatro.android.kuqun.AvatarLoader;
 import com.zaltatro.android.kuqun.KuqunMemberActions;
 import com.zaltatro.android.kuqun.KuqunUtils;
+import com.zaltatro.android.kuqun.KuqunUtils2;
 import com.zaltatro.android.kuqun.KuqunVoiceUtils;
 import com.zaltatro.android.kuqun.R;
-import com.zaltatro.android.kuqun.authlive.helper.AuthLiveHelper;
+import com.zaltatro.android.kuqun.authlive.dialog.AuthDialogs;
 import com.zaltatro.android.kuqun.create.family.FamilyUrls;
 import com.zaltatro.android.kuqun.follow.FollowedKuqunListFragment;
 import com.zaltatro.android.kuqun.kuqunMembers.entity.KuqunMemberInfo;
@@ -50,18 +51,17 @@ import com.zaltatro.android.kuqun.main.mykuqun.dialog.LevelTipsPopup;
 import com.zaltatro.android.kuqun.main.mykuqun.presenter.IMinePresenter;
 import com.zaltatro.android.kuqun.main.mykuqun.presenter.MinePresenter;
 import com.zaltatro.android.kuqun.main.mykuqun.view.IMineView;
-import com.zaltatro.android.kuqun.main.normal.helper.BannerUtils;
-import com.zaltatro.android.kuqun.main.normal.helper.KuqunClassifyManager;
+import com.zaltatro.android.kuqun.main.normal.util.BannerUtils;
+import com.zaltatro.android.kuqun.main.normal.classify.KuqunClassifyManager;
 import com.zaltatro.android.kuqun.main.redirect.RedirectEvent;
 import com.zaltatro.android.kuqun.main.redirect.RedirectLauncher;
 import com.zaltatro.android.kuqun.packprop.KuqunPackPropFragment;
 import com.zaltatro.android.kuqun.statistics.KuqunStatKeys;
-import com.zaltatro.android.kuqun.statistics.KuqunTraceTask;
-import com.zaltatro.android.kuqun.utils.DimenUtils;
+import com.zaltatro.framework.statistics.easytrace.task.KuqunTraceTask;
 import com.zaltatro.android.kuqun.utils.DrawableUtils;
 import com.zaltatro.android.kuqun.utils.ResultCodeHandler;
 import com.zaltatro.android.kuqun.voicecard.KuqunVoiceCardFragment;
-import com.zaltatro.android.kuqun.voicecard.config.VoiceCardConfig;
+import com.zaltatro.android.kuqun.voicecard.util.VoiceCardConfig;
 import com.zaltatro.android.kuqun.widget.KuQunHeadLayerView;
 import com.zaltatro.android.netmusic.musicstore.NetworkUtils;
 import com.zaltatro.common.app.KGCommonApplication;
@@ -148,7 +148,7 @@ public class CoolGroupNewMineFragment extends CoolGroupSubFragmentBase implement
     private HScrollFixRecyclerView followedRecyclerView;
     private FollowedGroupAdapter followedAdapter;
     private GroupChooseDialog groupChooseDialog;
-    private IMinePresenter presenter;
+    public IMinePresenter presenter;
     private MyGroupInfo myGroup;
     private List<MyGroupInfo> myGroups;
     private boolean hasJoinedGroups;
@@ -192,7 +192,7 @@ public class CoolGroupNewMineFragment extends CoolGroupSubFragmentBase implement
         super.onViewCreated(view, bundle);
         // This registration is undone in onDestroyView, and it delivers KuqunChatEvent to
         // onEventMainThread.
-        EventBus.getDefault().register(this.getClass().getClassLoader(), this.getClass().getName(), this);
+        EventBus.getDefault().register(this);
         Bundle arguments = this.getArguments();
         if(arguments != null) {
             currentTabName = arguments.getString("tab_name", "我的");
@@ -232,7 +232,7 @@ public class CoolGroupNewMineFragment extends CoolGroupSubFragmentBase implement
     }
 
     @Override
-    public void refresh() {
+    public void refreshTab() {
         this.needRefresh = true;
         this.tryLoadData();
     }
@@ -252,7 +252,7 @@ public class CoolGroupNewMineFragment extends CoolGroupSubFragmentBase implement
 
         // User id 0 takes the refresh path, which ends in the login view through tryLoadData.
         if(UserEnvironment.getUserId() == 0) {
-            this.refresh();
+            this.refreshTab();
         }
 
         // The first page show is reported by tryLoadData. Later resumes report here.
@@ -266,7 +266,7 @@ public class CoolGroupNewMineFragment extends CoolGroupSubFragmentBase implement
     public void onResume() {
         super.onResume();
         if(UserEnvironment.getUserId() == 0) {
-            this.refresh();
+            this.refreshTab();
         } else if(this.presenter != null && this.isDataLoaded) {
             this.presenter.loadRedirectTip();
         }
@@ -401,7 +401,7 @@ public class CoolGroupNewMineFragment extends CoolGroupSubFragmentBase implement
             this.followedAdapter = new FollowedGroupAdapter(this.getContext(), new FollowedGroupAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(KuqunGroupInfo kuqunGroupInfo) {
-                    if(!KuqunUtils.isNetworkAvailable(CoolGroupNewMineFragment.this.getContext())) {
+                    if(!KuqunUtils2.isNetworkAvailable(CoolGroupNewMineFragment.this.getContext())) {
                         return;
                     }
 
@@ -442,7 +442,7 @@ public class CoolGroupNewMineFragment extends CoolGroupSubFragmentBase implement
         });
         this.followedLayout.setListener(new RecyclerViewScrollFixLayout.SwipeListener() {
             @Override
-            public void onRelease() {
+            public void onTouchDown() {
                 // Once the swipe is released, the recycler takes back touch handling and the
                 // parent pager scrolls again.
                 CoolGroupNewMineFragment.this.followedRecyclerView.setDisallowIntercept(true);
@@ -452,7 +452,7 @@ public class CoolGroupNewMineFragment extends CoolGroupSubFragmentBase implement
             }
 
             @Override
-            public void onStateChanged(int newState) {
+            public void onSwipe(int newState) {
                 CoolGroupNewMineFragment.this.followedRecyclerView.setDisallowIntercept(false);
                 if(CoolGroupNewMineFragment.this.getParentFragment() instanceof CoolGroupMainFragment) {
                     // Only state 2 lets the parent pager scroll during a swipe. Every other state
@@ -546,7 +546,7 @@ public class CoolGroupNewMineFragment extends CoolGroupSubFragmentBase implement
                     // The fallback tips are built once and then reused for members without their
                     // own tips.
                     if(this.defaultLevelTips == null) {
-                        this.defaultLevelTips = new SpannableStringBuilder(KuqunUtils.convertText(this.getString(R.string.d0)));
+                        this.defaultLevelTips = new SpannableStringBuilder(KuqunUtils2.convertText(this.getString(R.string.d0)));
                     }
 
                     this.levelTipsPopup.show(view, this.defaultLevelTips);
@@ -594,9 +594,9 @@ public class CoolGroupNewMineFragment extends CoolGroupSubFragmentBase implement
                 }
             }
         } else if(view.getId() == R.id.o6) {
-            this.presenter.setAuthCallback(new AuthLiveHelper.Callback() {
+            this.presenter.setAuthCallback(new AuthDialogs.AuthResultListener() {
                 @Override
-                public void onAuthResult(boolean success) {
+                public void onAuthConfirmed(boolean success) {
                     (new KuqunVoiceUtils()).checkVoicePermission(CoolGroupNewMineFragment.this.getActivity(), 2, new Runnable() {
                         @Override
                         public void run() {
@@ -606,7 +606,7 @@ public class CoolGroupNewMineFragment extends CoolGroupSubFragmentBase implement
                 }
 
                 @Override
-                public void onRedirectChecked(boolean hasCheckRedirect) {
+                public void onAuthCancelled(boolean hasCheckRedirect) {
                 }
             });
             RedirectLauncher.start(this.getContext(), 4, KuqunVoiceUtils.getRedirectSource(this.getContext()), true, this.getSourcePath());
@@ -656,7 +656,15 @@ public class CoolGroupNewMineFragment extends CoolGroupSubFragmentBase implement
     }
 
     @Override
-    public int getTabType() {
+    public void onTabDeselected() {
+    }
+
+    @Override
+    public void onTabVisible() {
+    }
+
+    @Override
+    public int getTabId() {
         return 1;
     }
 
@@ -739,11 +747,11 @@ public class CoolGroupNewMineFragment extends CoolGroupSubFragmentBase implement
             this.updateState(65);
             String face = UserEnvironment.getUserAvatar();
             String nickName = UserEnvironment.getNickName();
-            KuqunUtils.loadAvatar(this.avatarView, face, Integer.valueOf(R.dimen.au));
+            KuqunUtils2.loadAvatar(this.avatarView, face, Integer.valueOf(R.dimen.au));
             this.nameView.setText(nickName);
         } else {
             this.nameView.setText(UserEnvironment.getNickName());
-            KuqunUtils.loadAvatar(this.avatarView, UserEnvironment.getUserAvatar(), Integer.valueOf(R.dimen.au));
+            KuqunUtils2.loadAvatar(this.avatarView, UserEnvironment.getUserAvatar(), Integer.valueOf(R.dimen.au));
             this.updateState(13);
         }
 
@@ -759,7 +767,7 @@ public class CoolGroupNewMineFragment extends CoolGroupSubFragmentBase implement
      */
     private void bindMyGroup(MyGroupInfo kugou) {
         this.myGroup = kugou;
-        KuqunUtils.loadAvatar(this.avatarView, this.myGroup.imgUrl, Integer.valueOf(R.dimen.au));
+        KuqunUtils2.loadAvatar(this.avatarView, this.myGroup.imgUrl, Integer.valueOf(R.dimen.au));
         String text;
         if(!TextUtils.isEmpty(this.myGroup.nickName)) {
             text = this.myGroup.nickName;
@@ -982,7 +990,7 @@ public class CoolGroupNewMineFragment extends CoolGroupSubFragmentBase implement
                     } else {
                         int padding = DrawableUtils.dp2px(4f);
                         this.familyBadgeView.setPadding(padding, 0, padding, 0);
-                        this.familyBadgeView.setBackgroundDrawable(DimenUtils.createRoundDrawable(-243405, DisplayUtils.dip2px(this.getActivity(), 7.5f)));
+                        this.familyBadgeView.setBackgroundDrawable(DrawableUtils.createSolidDrawable(-243405, DisplayUtils.dip2px(this.getActivity(), 7.5f)));
                     }
 
                     // For example, 7 shows "7", and 150 shows "99+".
@@ -1187,10 +1195,10 @@ public class CoolGroupNewMineFragment extends CoolGroupSubFragmentBase implement
 
     @Override
     public void onTabPositionChanged(int newPosition) {
-        KuQunClassifyTabInfo kuQunClassifyTabInfo = KuqunClassifyManager.getInstance().getGroupListTab();
+        KuQunClassifyTabInfo kuQunClassifyTabInfo = KuqunClassifyManager.getInstance().getClassifyTab();
         boolean isShowExternalEntry = false;
         if(kuQunClassifyTabInfo != null) {
-            int groupListTabIndex = KuqunClassifyManager.getInstance().getTabIndex(kuQunClassifyTabInfo.tabId);
+            int groupListTabIndex = KuqunClassifyManager.getInstance().getTabIndex(kuQunClassifyTabInfo.id);
             isShowExternalEntry = groupListTabIndex != -1;
         }
 
@@ -1488,7 +1496,7 @@ public class CoolGroupNewMineFragment extends CoolGroupSubFragmentBase implement
      */
     private void setGroupIdText(int kuQunId, int kugouId) {
         if(kuQunId > 0 && kugouId > 0) {
-            String builder = KuqunUtils.convertText(String.format("酷群ID：%d", new Object[]{Integer.valueOf(kugouId)}));
+            String builder = KuqunUtils2.convertText(String.format("酷群ID：%d", new Object[]{Integer.valueOf(kugouId)}));
             ForegroundColorSpan textColorSpan = new ForegroundColorSpan(-25600);
             SpannableStringBuilder span = new SpannableStringBuilder(builder);
             String kugouRC = String.valueOf(kugouId);
@@ -1499,7 +1507,7 @@ public class CoolGroupNewMineFragment extends CoolGroupSubFragmentBase implement
             this.groupIdView.setText(span);
             this.groupIdTagView.setVisibility(0);
         } else {
-            String builder1 = KuqunUtils.convertText(kuQunId > 0?String.format("酷群ID：%d", new Object[]{Integer.valueOf(kuQunId)}):"");
+            String builder1 = KuqunUtils2.convertText(kuQunId > 0?String.format("酷群ID：%d", new Object[]{Integer.valueOf(kuQunId)}):"");
             this.groupIdView.setText(builder1);
             this.groupIdTagView.setVisibility(8);
         }
@@ -1539,7 +1547,7 @@ public class CoolGroupNewMineFragment extends CoolGroupSubFragmentBase implement
         }
 
         this.infoTagView.setBackgroundDrawable(DrawableUtils.createStrokeDrawable(this.getContext(), "#00000000", 1.0f, man, 0.5f));
-        String f = AvatarLoader.getInfoTag(kugouRC);
+        String f = AvatarLoader.getInfoTag(String.valueOf(kugouRC));
         if(!TextUtils.isEmpty(f)) {
             this.infoTagView.setText(f);
             this.infoTagView.setVisibility(0);
@@ -1617,7 +1625,7 @@ public class CoolGroupNewMineFragment extends CoolGroupSubFragmentBase implement
         // With live auth enabled, the apply goes through the auth flow and the redirect launcher
         // instead of the presenter. The progress dialog is shown only on the presenter path.
         if(AvatarLoader.isLiveAuthEnabled()) {
-            AuthLiveHelper.startAuth(this.getActivity(), this.showRedirectEntry?new Runnable() {
+            AuthDialogs.showStartLiveDialog(this.getActivity(), this.showRedirectEntry?new Runnable() {
                 @Override
                 public void run() {
                     EventBus.getDefault().post(new RedirectEvent());
@@ -1703,7 +1711,7 @@ public class CoolGroupNewMineFragment extends CoolGroupSubFragmentBase implement
             this.contentView.setLayoutParams(paramsExpand);
             this.enableTitleDelegate();
             this.initDelegates();
-            this.getTitleDelegate().setTitle(KuqunUtils.convertText("酷群-我的"));
+            this.getTitleDelegate().setTitle(KuqunUtils2.convertText("酷群-我的"));
             this.getTitleDelegate().setBackButtonVisible(false);
         }
 
