@@ -131,8 +131,8 @@ public class GuessInitiateController {
         }
 
         //若未完成新手引导，跳至新手引导
-        if (GuideManager.getInstance().needShowGuide()) {
-            GuideManager.startGuide(fragment.getSourcePath(), fragment.getChatGroupId(), "体验群红包");
+        if (GuideManager.getInstance().isGuideShowing()) {
+            GuideManager.showGuide(fragment.getSourcePath(), fragment.getChatGroupId(), "体验群红包");
             return;
         }
 

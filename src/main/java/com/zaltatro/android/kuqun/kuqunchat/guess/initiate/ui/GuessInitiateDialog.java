@@ -127,7 +127,7 @@ public class GuessInitiateDialog extends BaseWindowDialog implements View.OnClic
         // 设置状态开关背景
         slideMenu.setSwitchDrawables(context.getResources().getDrawable(R.drawable.o), context.getResources().getDrawable(R.drawable.n));
         // 刷新开关样式
-        slideMenu.refreshSwitch();
+        slideMenu.refreshState();
 
         // 设置宽度和高度
         LinearLayout.LayoutParams layoutParams3 = (LinearLayout.LayoutParams) sendButton.getLayoutParams();
@@ -204,7 +204,7 @@ public class GuessInitiateDialog extends BaseWindowDialog implements View.OnClic
         // 设置开关状态
         slideMenu.setChecked(enabled);
         // 刷新开关样式
-        slideMenu.refreshSwitch();
+        slideMenu.refreshState();
 
         // 根据状态更新视图
         if (!enabled) {
