@@ -7,4 +7,10 @@ package com.zaltatro.android.kuqun.widget;
 public interface ListRefreshable {
     default void refreshData() {
     }
+
+    /**
+     * The list's views are being recycled (the room switches layouts); it drops what it holds.
+     */
+    default void onRecycle() {
+    }
 }

@@ -356,7 +356,7 @@ public class LinkAnchorPKController implements View.OnClickListener, PKContract.
             return;
         }
 
-        if (hostId == KuqunGroupStatusManager.getInstance().getAnchorId()) {
+        if (hostId == KuqunGroupStatusManager.getInstance().getHostUserId()) {
             this.playAreaView.updateSurfaces(1, shouldEnter);
         } else {
             this.playAreaView.updateSurfaces(2, shouldEnter);
@@ -822,8 +822,8 @@ public class LinkAnchorPKController implements View.OnClickListener, PKContract.
 
     @Override
     public void onPkMatchToggled(boolean active) {
-        if (!KuqunGroupStatusManager.getInstance().isSpecialMode()
-                && !KuqunGroupStatusManager.getInstance().isLinkMicMode()
+        if (!KuqunGroupStatusManager.getInstance().isExtendedMode()
+                && !KuqunGroupStatusManager.getInstance().isMicOn()
                 && !GuessSongManager.getInstance().isGuessing()
                 && KuqunPkManager.getInstance().isReady()) {
             if (!chatFragment.isLiving) {
@@ -980,8 +980,8 @@ public class LinkAnchorPKController implements View.OnClickListener, PKContract.
                 }
                 MemberOpDialogHelper helper = new MemberOpDialogHelper(chatFragment);
                 helper.setMember(member);
-                helper.setFragment(chatFragment);
-                helper.show(opponent.getRoomId(), true);
+                helper.setListener(chatFragment);
+                helper.showPersonalOpWithRole(opponent.getRoomId(), true);
             }
         }
     }
