@@ -2,6 +2,5 @@
 package com.zaltatro.common.base.page;
 
 public @interface PageId {
-    /** The host's statistics id of the page. */
     int id() default 0;
 }

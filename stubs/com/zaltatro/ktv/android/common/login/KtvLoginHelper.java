@@ -11,16 +11,15 @@ public class KtvLoginHelper {
     }
     public static void setAutoLogin(boolean a0) {
     }
-    /** The KTV module is not part of this build: logging in to it fails. */
-    public static void login(android.content.Context context, String tag, LoginCallback callback) {
-        setLoggingIn(false);
-        if (callback != null) {
-            callback.onFail("ktv module unavailable");
-        }
-    }
-    /** Told when logging in to the KTV module ended. */
+    /** Told how a KTV login ended. */
     public interface LoginCallback {
         void onSuccess();
         void onFail(String msg);
-}
+    }
+    /** The KTV account can't be signed in here: the login fails. */
+    public static void login(android.content.Context a0, java.lang.String a1, LoginCallback a2) {
+        if (a2 != null) {
+            a2.onFail("ktv login unavailable");
+        }
+    }
 }
