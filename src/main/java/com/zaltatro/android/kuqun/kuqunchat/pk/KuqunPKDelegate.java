@@ -975,7 +975,7 @@ public class KuqunPKDelegate implements PKCallback, View.OnClickListener {
         if (id == R.id.ow) {
             // During a guide the entry button shows the guide instead of the dialog.
             if (GuideManager.getInstance().isGuideShowing()) {
-                GuideManager.showGuide(fragment.getSourcePath(), fragment.getGuideSource(), "\u4f53\u9a8c\u7fa4\u6e38\u620f\u6309\u94ae");
+                GuideManager.showGuide(fragment.getSourcePath(), fragment.getGroupId(), "\u4f53\u9a8c\u7fa4\u6e38\u620f\u6309\u94ae");
                 return;
             }
             showGameDialog();

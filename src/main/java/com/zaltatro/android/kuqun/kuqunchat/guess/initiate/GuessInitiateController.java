@@ -132,7 +132,7 @@ public class GuessInitiateController {
 
         //若未完成新手引导，跳至新手引导
         if (GuideManager.getInstance().isGuideShowing()) {
-            GuideManager.showGuide(fragment.getSourcePath(), fragment.getChatGroupId(), "体验群红包");
+            GuideManager.showGuide(fragment.getSourcePath(), fragment.getGroupId(), "体验群红包");
             return;
         }
 
