@@ -4,7 +4,9 @@ package com.zaltatro.framework.statistics.easytrace.task;
 public class KuqunTraceTask extends EasyTraceTask {
     public KuqunTraceTask() {
     }
-    public KuqunTraceTask(java.lang.Object a0) {
+    /** A task for the event key; its variables are set through EasyTraceTask's setters. */
+    public KuqunTraceTask(java.lang.Object key) {
+        super(key);
     }
     public KuqunTraceTask setSvar1(String a0) {
         return this;

@@ -5,6 +5,10 @@ package com.zaltatro.framework.statistics.easytrace.task;
 public class StatTask extends EasyTraceTask {
     public StatTask() {
     }
+    /** A task for the event key; its variables are set through EasyTraceTask's setters. */
+    public StatTask(java.lang.Object key) {
+        super(key);
+    }
     public StatTask(com.zaltatro.framework.statistics.easytrace.EasyTraceKeys key) {
         super(key);
     }

@@ -18,7 +18,8 @@ import android.widget.TextView;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.kuqun.KuQunTextUtil;
 import com.zaltatro.android.kuqun.R;
-import com.zaltatro.android.kuqun.drawable.DrawableHelper;
+import com.zaltatro.android.kuqun.dialog.KuqunBaseViewUtils;
+import com.zaltatro.android.kuqun.util.DrawableUtils;
 import com.zaltatro.android.kuqun.kuqunMembers.manager.KuQunMemberManager;
 import com.zaltatro.android.kuqun.ktvgift.KtvGiftDialog;
 import com.zaltatro.android.kuqun.ktvgift.KtvGiftListener;
@@ -30,9 +31,9 @@ import com.zaltatro.android.kuqun.stat.StatKeys;
 import com.zaltatro.android.kuqun.kuqunchat.GiftSendHelper;
 import com.zaltatro.android.kuqun.kuqunchat.dialog.IBitmapOptionsListener;
 import com.zaltatro.android.kuqun.kuqunchat.dialog.OptionPickerDialog;
-import com.zaltatro.android.kuqun.kuqunchat.member.MemberRepository;
+import com.zaltatro.android.kuqun.kuqunchat.helper.KuQunMemberHelper;
 import com.zaltatro.android.kuqun.kuqunchat.entities.KuQunMember;
-import com.zaltatro.android.kuqun.kuqunchat.entities.MemberRoleUtil;
+import com.zaltatro.android.kuqun.kuqunchat.entities.MemberRoleUtils;
 import com.zaltatro.android.kuqun.kuqunchat.groupbattle.GroupBattleUtils;
 import com.zaltatro.android.kuqun.kuqunchat.guess.GuessSongManager;
 import com.zaltatro.android.kuqun.kuqunchat.guess.api.ApplyApi;
@@ -184,7 +185,7 @@ public class KuQunGuessInitiateFragment extends DelegateFragment implements View
         R.drawable.ga, String.format("共%d首，猜对%d首领红包", 5, 3), 0);
 
     Drawable buttonBg =
-        DrawableHelper.createPressedDrawable(
+        KuqunBaseViewUtils.createPressedDrawable(
             Color.parseColor("#e33361"),
             Color.parseColor("#CCe33361"),
             ScreenUtil.dp2px(getContext(), 18.0f)
@@ -372,9 +373,9 @@ public class KuQunGuessInitiateFragment extends DelegateFragment implements View
 
       // The host starts the game directly, while any other member only applies to the host. If the
       // current user is not in MemberRepository, the tap does nothing.
-      KuQunMember currUser = MemberRepository.getMember(CommonEnvManager.getUserId());
+      KuQunMember currUser = KuQunMemberHelper.getMemberById(CommonEnvManager.getUserId());
       if (currUser != null) {
-        if (MemberRoleUtil.isHost(currUser.getRole())) {
+        if (MemberRoleUtils.isHostRole(currUser.getRole())) {
           startRedPacketGuess();
         } else {
           applyRedPacketGuess();
@@ -396,7 +397,7 @@ public class KuQunGuessInitiateFragment extends DelegateFragment implements View
           .append(KuQunTextUtil.replaceCoinName("获得的唱币，其他方式获取的唱币不支持发红包")).toString());
     }
     tipView.setBackgroundDrawable(
-        DrawableHelper.createStrokeDrawable(
+        DrawableUtils.createStrokeDrawable(
             getContext(),
             "#ffffff",
             10f,
@@ -877,9 +878,9 @@ public class KuQunGuessInitiateFragment extends DelegateFragment implements View
   }
 
   private void reportViewerType() {
-    KuQunMember currUser = MemberRepository.getMember(CommonEnvManager.getUserId());
+    KuQunMember currUser = KuQunMemberHelper.getMemberById(CommonEnvManager.getUserId());
     if (currUser != null) {
-      boolean isHost = MemberRoleUtil.isHost(currUser.getRole());
+      boolean isHost = MemberRoleUtils.isHostRole(currUser.getRole());
       int groupId = KuQunMemberManager.getInstance().getGroupId();
       StatisticsSender.send(new StatTask(StatKeys.GUESS_PAGE_ENTER)
           .setSvar1(isHost ? "主播" : "观众").setIvar1(String.valueOf(groupId)));
