@@ -110,8 +110,9 @@ public class KGMusic {
     public void setMusicId(long a0) {
         musicIdValue = a0;
     }
-    public java.lang.Object getExtraInfo() {
-        return null;
+    private com.zaltatro.android.common.entity.ExtraInfo extraInfoValue;
+    public com.zaltatro.android.common.entity.ExtraInfo getExtraInfo() {
+        return extraInfoValue;
     }
     public java.lang.String getSongName() {
         return songName;
@@ -134,6 +135,7 @@ public class KGMusic {
         return null;
     }
     public java.lang.Object setExtraInfo(com.zaltatro.android.common.entity.ExtraInfo a0) {
+        extraInfoValue = a0;
         return null;
     }
     public java.lang.Object setName(java.lang.String a0) {
@@ -199,5 +201,16 @@ public class KGMusic {
     /** The key the host's picture cache files this song's picture under. */
     public java.lang.String getImageKey() {
         return getHashValue();
+    }
+    private int songSource;
+    /** Where the song came from in the host (1 the catalogue, 2 a local file; 0 unknown). */
+    public int getSongSource() {
+        return songSource;
+    }
+    public int getSource() {
+        return songSource;
+    }
+    public void setSongSource(int a0) {
+        songSource = a0;
     }
 }

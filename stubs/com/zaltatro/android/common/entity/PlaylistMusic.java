@@ -4,7 +4,7 @@ package com.zaltatro.android.common.entity;
 public class PlaylistMusic {
     public PlaylistMusic() {
     }
-    public java.lang.Object getMusic() {
+    public com.zaltatro.android.common.entity.KGMusic getMusic() {
         return null;
     }
 }

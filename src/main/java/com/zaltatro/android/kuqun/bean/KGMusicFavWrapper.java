@@ -58,8 +58,8 @@ public class KGMusicFavWrapper {
     public int sourceType;
     public long memberId;
     public long songSrc;
-    public java.lang.CharSequence contributorName;
-    public boolean contributorId;
+    public java.lang.String contributorName;
+    public long contributorId;
     public void setProp(int a0) {
         this.prop = a0;
     }
@@ -67,7 +67,7 @@ public class KGMusicFavWrapper {
         this.buy = a0;
     }
     public boolean fav;
-    public java.lang.CharSequence nickName;
+    public java.lang.String nickName;
     public boolean favorite;
     public boolean isForbidden() {
         return forbidden;

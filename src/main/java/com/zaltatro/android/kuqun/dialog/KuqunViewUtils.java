@@ -249,6 +249,11 @@ public class KuqunViewUtils extends KuqunBaseViewUtils {
                 Color.parseColor(strokeColor), strokeWidthDp);
     }
 
+    /** The number a list row shows for its place: position 0 is "1". */
+    public static String formatRankNumber(int position) {
+        return String.valueOf(position + 1);
+    }
+
     /** The same with the stroke colour as a colour value. */
     public static Drawable createStrokedDrawable(Context ctx, String fillColor, float radiusDp,
                                                  int strokeColor, float strokeWidthDp) {

@@ -229,10 +229,10 @@ public class DjSongListAdapter extends AbstractKGAdapter<KGMusicFavWrapper> {
 				// Managers are named from the member list if found: remark name first, then
 				// nickname, then member id.
 				KuQunMember member = KuqunMemberHelper
-						.getMember(wrapper.userId);
+						.getMember((int) wrapper.userId);
 				if (member != null) {
-					if (!TextUtils.isEmpty(member.getRemarkName())) {
-						defaultNickName = member.getRemarkName();
+					if (!TextUtils.isEmpty(member.getRemark())) {
+						defaultNickName = member.getRemark();
 					} else if (!TextUtils.isEmpty(member.getNickName())) {
 						defaultNickName = member.getNickName();
 					} else {

@@ -105,7 +105,7 @@ public class SongListHelper {
                     str = String.valueOf(kGMusicFavWrapper.contributorId);
                 }
             } else if (kGMusicFavWrapper.songSrc == 2) {
-                str = KuqunViewUtils.getMemberDisplayName(kGMusicFavWrapper.contributorId);
+                str = com.zaltatro.android.kuqun.KuqunUtils.getDisplayNumber(kGMusicFavWrapper.contributorId);
             }
             jSONObject.put("song_contri", str);
             return jSONObject.toString();
