@@ -7,8 +7,15 @@ public class PlaybackServiceUtil {
     public static boolean isKuqunDJMode(int a0) {
         return false;
     }
-    public static java.lang.Object getKuqunCurrentWrapper() {
-        return null;
+    /** The song the group player is on. */
+    public static com.zaltatro.android.kuqun.bean.KGMusicFavWrapper getKuqunCurrentWrapper() {
+        com.zaltatro.android.common.entity.KGMusic m = current();
+        if (m == null) {
+            return null;
+        }
+        com.zaltatro.android.kuqun.bean.KGMusicFavWrapper w = new com.zaltatro.android.kuqun.bean.KGMusicFavWrapper();
+        w.music = m;
+        return w;
     }
     /** The group's play queue, each song in the module's wrapper. */
     public static com.zaltatro.android.kuqun.bean.KGMusicFavWrapper[] getKuqunPlayQueue() {

@@ -11,8 +11,8 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.zaltatro.android.kuqun.bean.KGMusicFavWrapper;
+import com.zaltatro.android.kuqun.djsonglist.KuqunFavUtil;
 import com.zaltatro.android.kuqun.kuqunMembers.manager.KuqunGroupStatusManager;
-import com.zaltatro.android.kuqun.player.PlayCallback;
 import com.zaltatro.android.kuqun.playlist.event.FavListChangedEvent;
 import com.zaltatro.android.kuqun.playlist.event.QueueChangedEvent;
 import com.zaltatro.android.kuqun.songlist.KuqunSongHelper;
@@ -63,7 +63,7 @@ public class KuqunSongManager {
     private final HandlerThread handlerThread = new HandlerThread("KuqunSongManager");
     private KGMusicFavWrapper[] playQueue;
 
-    private PlayCallback playCallback;
+    private com.zaltatro.android.kuqun.player.KuqunPlayCallback playCallback;
     private CloudMusicReceiver cloudReceiver;
 
     /**
@@ -152,7 +152,7 @@ public class KuqunSongManager {
                 }
                 // Flags are filled before the array is published, so readers of playQueue never
                 // see it without fav state.
-                MusicUtils.fillFavState(kuqunPlayQueue);
+                KuqunFavUtil.updateFavState(kuqunPlayQueue);
                 playQueue = kuqunPlayQueue;
                 // In DJ mode only playQueue is used, so the fav and pending lists are emptied.
                 clearLists();
@@ -473,14 +473,14 @@ public class KuqunSongManager {
         }
     }
 
-    class KuqunPlayCallback extends PlayCallback {
+    class KuqunPlayCallback extends com.zaltatro.android.kuqun.player.KuqunPlayCallback {
 
         public KuqunPlayCallback() {
             super(2);
         }
 
         @Override
-        public void onPlayEvent(int event) {
+        public void onPlayChanged(int event) {
             // Every play event triggers a non-forced queue refresh on the handler thread.
             requestQueueUpdate(false);
         }
