@@ -78,8 +78,8 @@ public class KuqunLinkSingerView extends LinearLayout {
             // turned off.
             if ((seatInfo != null
                     && seatInfo.getMember() != null
-                    && singingUids.containsKey(String.valueOf(seatInfo.getMember().getId())))) {
-                seatViews.get(seatIndex).setExtendAt(seatInfo.getMember().getId(), true);
+                    && singingUids.containsKey(String.valueOf(seatInfo.getMember().getMemberId())))) {
+                seatViews.get(seatIndex).setExtendAt((int) seatInfo.getMember().getMemberId(), true);
             } else {
                 seatViews.get(seatIndex).setLiveDrawing(false);
             }

@@ -15,7 +15,7 @@ import android.view.ViewGroup;
 
 import com.zaltatro.android.kuqun.bean.PitchSegment;
 import com.zaltatro.android.kuqun.utils.DrawableUtils;
-import com.zaltatro.android.kuqun.kuqunchat.utils.ColorUtils;
+import com.zaltatro.android.kuqun.kuqunchat.util.ColorUtils;
 import com.zaltatro.android.kuqun.kuqunchat.linkSing.effect.NoteDrawCallback;
 import com.zaltatro.android.kuqun.kuqunchat.linkSing.effect.NoteEffectController;
 import com.zaltatro.android.kuqun.kuqunchat.linkSing.effect.NoteEffectControllerImpl;
@@ -240,7 +240,7 @@ public class SongPitchView extends ViewGroup implements NoteDrawCallback {
     }
 
     public void updateAccentColor() {
-        accentColor = ColorUtils.convertColor(Color.parseColor("#39bfbb"));
+        accentColor = ColorUtils.adaptColor(Color.parseColor("#39bfbb"));
     }
 
     public void setPitchSegments(List<PitchSegment> pitchSegments) {

@@ -1,0 +1,18 @@
+package com.zaltatro.android.kuqun.kuqunchat.util;
+
+/**
+ * Colour helpers of the link-sing views (own type written from its callers): the accent colour
+ * adapted to the room's skin. The host's skins are not here, so the colour comes back as given.
+ */
+public class ColorUtils {
+    private ColorUtils() {
+    }
+
+    public static int adaptColor(int color) {
+        return color;
+    }
+
+    public static int adjustColor(int color) {
+        return adaptColor(color);
+    }
+}
