@@ -134,7 +134,7 @@ public class KuqunLinkSingView extends FrameLayout implements View.OnClickListen
 
     public void resetSinging() {
         if (singerView != null) {
-            singerView.reset();
+            singerView.stopAllLiveAnim();
         }
         getLyricControlView().reset();
     }
@@ -210,7 +210,7 @@ public class KuqunLinkSingView extends FrameLayout implements View.OnClickListen
     }
 
     public void resetSingers() {
-        singerView.resetSingers();
+        singerView.refreshSeatStatesAll();
     }
 
     public void updateReadyState() {
@@ -309,7 +309,7 @@ public class KuqunLinkSingView extends FrameLayout implements View.OnClickListen
         } else {
             updateReadyState();
         }
-        singerView.refreshSeats();
+        singerView.refreshSeatStates();
         // Order matters. The visible section is chosen first, then singingHeight is recomputed
         // from the current screen position. Only after that does updateLayout read it to place the
         // singer row, close button and background.
@@ -321,18 +321,18 @@ public class KuqunLinkSingView extends FrameLayout implements View.OnClickListen
     }
 
     public void clearSingers() {
-        singerView.clearSingers();
+        singerView.stopAllLiveAnim();
     }
 
     public void setSingerExtendAll(boolean isExtend) {
         if (singerView != null) {
-            singerView.setExtendAll(isExtend);
+            singerView.setLiveDrawing(isExtend);
         }
     }
 
     public void setSingerExtend(int singerId, boolean isExtend) {
         if (singerView != null) {
-            singerView.setExtend(singerId, isExtend);
+            singerView.setExtendAt(singerId, isExtend);
         }
     }
 
@@ -411,7 +411,7 @@ public class KuqunLinkSingView extends FrameLayout implements View.OnClickListen
                 // 1000, last start 50000 with duration 3000 and offset 500 gives a range of 500 to
                 // 52500.
                 long maxTime = (startTimes[items.length - 1] + durations[items.length - 1] - posMs);
-                pitchView.setTimeRange(startTimes[0] - posMs, maxTime);
+                pitchView.setLyricRange(startTimes[0] - posMs, maxTime);
             }
         }
     }
@@ -426,7 +426,7 @@ public class KuqunLinkSingView extends FrameLayout implements View.OnClickListen
 
     public void setPitchData(List<PitchSegment> pitchDatasFull) {
         if (pitchView != null) {
-            pitchView.setPitchData(pitchDatasFull);
+            pitchView.setPitchSegments(pitchDatasFull);
         }
     }
 
