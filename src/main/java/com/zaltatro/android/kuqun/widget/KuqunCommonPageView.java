@@ -12,6 +12,10 @@ public class KuqunCommonPageView extends android.widget.FrameLayout {
     public KuqunCommonPageView(android.content.Context a0) {
         super(a0);
     }
+    /** The constructor layouts inflate it with. */
+    public KuqunCommonPageView(android.content.Context a0, android.util.AttributeSet a1) {
+        super(a0, a1);
+    }
     public void setClickListener(com.zaltatro.android.kuqun.playlist.view.QueueLayout a0) {
         this.clickListener = a0;
     }
