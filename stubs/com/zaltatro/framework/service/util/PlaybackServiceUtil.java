@@ -7,8 +7,15 @@ public class PlaybackServiceUtil {
     public static boolean isKuqunDJMode(int a0) {
         return false;
     }
-    public static java.lang.Object getKuqunCurrentWrapper() {
-        return null;
+    /** The song the group player is on. */
+    public static com.zaltatro.android.kuqun.bean.KGMusicFavWrapper getKuqunCurrentWrapper() {
+        com.zaltatro.android.common.entity.KGMusic m = current();
+        if (m == null) {
+            return null;
+        }
+        com.zaltatro.android.kuqun.bean.KGMusicFavWrapper w = new com.zaltatro.android.kuqun.bean.KGMusicFavWrapper();
+        w.music = m;
+        return w;
     }
     /** The group's play queue, each song in the module's wrapper. */
     public static com.zaltatro.android.kuqun.bean.KGMusicFavWrapper[] getKuqunPlayQueue() {
@@ -382,14 +389,6 @@ public class PlaybackServiceUtil {
     public static void setKuqunMemberRole(int a0) {
         kuqunMemberRole = a0;
     }
-    private static int kuqunInfoStatus = -1;
-    /** The room's group handed to the player: true when it is another group, or the same in another state. */
-    public static boolean updateKuqunInfo(com.zaltatro.android.kuqun.player.KuqunInfo info) {
-        boolean changed = info.getGroupId() != currentKuqunId || info.getStatus() != kuqunInfoStatus;
-        currentKuqunId = info.getGroupId();
-        kuqunInfoStatus = info.getStatus();
-        return changed;
-    }
     public static void setKuqunStatus(int a0) {
     }
     public static void startLivePlayForKuqun(int a0, int a1) {
@@ -483,5 +482,13 @@ public class PlaybackServiceUtil {
         if (wrapper != null && wrapper.getMusic() != null) {
             playSongs(new com.zaltatro.android.common.entity.KGMusic[]{wrapper.getMusic()}, 0, 0);
         }
+    }
+    private static int kuqunInfoStatus = -1;
+    /** The room's group handed to the player: true when it is another group, or the same in another state. */
+    public static boolean updateKuqunInfo(com.zaltatro.android.kuqun.player.KuqunInfo info) {
+        boolean changed = info.getGroupId() != currentKuqunId || info.getStatus() != kuqunInfoStatus;
+        currentKuqunId = info.getGroupId();
+        kuqunInfoStatus = info.getStatus();
+        return changed;
     }
 }

@@ -59,7 +59,7 @@ public class KGMusicFavWrapper {
     public long memberId;
     public long songSrc;
     public java.lang.String contributorName;
-    public int contributorId;
+    public long contributorId;
     public void setProp(int a0) {
         this.prop = a0;
     }
@@ -67,7 +67,7 @@ public class KGMusicFavWrapper {
         this.buy = a0;
     }
     public boolean fav;
-    public java.lang.CharSequence nickName;
+    public java.lang.String nickName;
     public boolean favorite;
     public boolean isForbidden() {
         return forbidden;
