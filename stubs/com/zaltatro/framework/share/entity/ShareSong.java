@@ -4,8 +4,8 @@ package com.zaltatro.framework.share.entity;
 public class ShareSong {
     public ShareSong() {
     }
-    public java.lang.Object displayName;
-    public java.lang.Object hash;
-    public java.lang.Object songName;
-    public java.lang.Object singerName;
+    public String displayName;
+    public String hash;
+    public String songName;
+    public String singerName;
 }

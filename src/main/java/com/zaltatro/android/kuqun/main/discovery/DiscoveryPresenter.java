@@ -157,6 +157,58 @@ public class DiscoveryPresenter extends KuqunDiscoveryDelegate {
         refreshSkin();
     }
 
+    // The search result page (search.fragment.SearchResultFragment) drives the same list in search mode.
+    private boolean requesting;
+
+    public void initList() {
+        initViews();
+        initAdapter();
+    }
+
+    public void prepareLoad() {
+        if (!loadStarted) {
+            initAndLoad();
+            loadStarted = true;
+        }
+        resetPaging();
+    }
+
+    /** true: a location request will start the first search. */
+    public void setRequesting(boolean requesting) {
+        this.requesting = requesting;
+    }
+
+    /** Without a location request under way (offline) the first search starts now. */
+    public void onActivityCreated() {
+        if (!requesting) {
+            requestRefresh();
+        }
+    }
+
+    public void search() {
+        requestRefresh();
+    }
+
+    public void clearResult() {
+        resetPaging();
+    }
+
+    public void dismissPopup() {
+        collapseTabs();
+    }
+
+    public void onFragmentPause() {
+        collapseTabs();
+    }
+
+    public void onSkinChanged() {
+        refreshSkin();
+    }
+
+    public void release() {
+        onDestroyView();
+    }
+
     public void onDestroyView() {
         topGiftLoader.release();
         if (loadStarted) {

@@ -616,7 +616,7 @@ public class ShareMyKuqunListFragment extends DelegateFragment implements View.O
         if (KGLog.DEBUG) {
             KGLog.debug("ShareMyKuqunListFragment", "fetchMyKuqunListFromRemote");
         }
-        return new KuqunListLoader(getContext()).load(UserEnvironment.getUserId());
+        return new KuqunListLoader(getContext()).loadKuqunList(UserEnvironment.getUserId());
     }
 
     private ListResult fetchKuqunListCache() {
@@ -674,7 +674,7 @@ public class ShareMyKuqunListFragment extends DelegateFragment implements View.O
     }
 
     private boolean handleListResult(ListResult listResult) {
-        if (listResult == null || listResult.error) {
+        if (listResult == null || !listResult.success) {
             showErrorState();
         } else if (listResult.groups == null || !listResult.success) {
             showEmptyState();
@@ -684,7 +684,7 @@ public class ShareMyKuqunListFragment extends DelegateFragment implements View.O
         // success. The view has already been switched to error or empty on the main thread before
         // this returns.
         return listResult != null &&
-                !listResult.error &&
+                listResult.success &&
                 listResult.groups != null &&
                 listResult.success;
     }
@@ -707,7 +707,7 @@ public class ShareMyKuqunListFragment extends DelegateFragment implements View.O
 
     private void updateListAdapter() {
         if (listAdapter != null) {
-            listAdapter.setData(kuqunGroups);
+            listAdapter.setGroups(kuqunGroups);
             // With the group indicator removed in configureListView, every group is expanded so
             // all children stay visible.
             expandAllGroups();
@@ -716,7 +716,7 @@ public class ShareMyKuqunListFragment extends DelegateFragment implements View.O
         }
     }
 
-    private void showEmptyState() {
+    public void showEmptyState() {
         emptyView.setVisibility(View.VISIBLE);
         errorView.setVisibility(View.GONE);
         loadingView.setVisibility(View.GONE);
