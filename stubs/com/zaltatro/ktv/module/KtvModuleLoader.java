@@ -9,6 +9,12 @@ public class KtvModuleLoader {
     public static rx.Observable load(java.lang.String a0) {
         return rx.Observable.error(new IllegalStateException("the KTV module is not in this build"));
     }
+    /** Loads the KTV plug-in module for a caller (named for logs): no plug-in in this build, so it fails. */
+    public static void load(android.content.Context context, java.lang.String caller, LoadCallback callback) {
+        if (callback != null) {
+            callback.onFail("the KTV module is not in this build");
+        }
+    }
     public static boolean isLoaded() {
         return false;
     }
@@ -25,4 +31,13 @@ public class KtvModuleLoader {
     }
     public static void setAutoLoad(boolean a0) {
     }
+    /** Told how a load of the module ended. */
+    public interface LoadCallback {
+        void onSuccess();
+        void onFail(java.lang.String msg);
+        default void onLoaded() {
+        }
+        default void onFailed(java.lang.String msg) {
+        }
+}
 }

@@ -2,7 +2,6 @@
 package com.zaltatro.android.common.entity;
 
 public class KGSong implements android.os.Parcelable {
-    // what the module reads back of a song (a song list answer fills them)
     private java.lang.String hash;
     private java.lang.String songName;
     private java.lang.String singerName;
@@ -49,7 +48,7 @@ public class KGSong implements android.os.Parcelable {
     public java.lang.String getSongName() {
         return songName;
     }
-    public java.lang.Object getImageKey() {
+    public java.lang.String getImageKey() {
         return null;
     }
     public java.lang.Object setTaskId(int a0) {

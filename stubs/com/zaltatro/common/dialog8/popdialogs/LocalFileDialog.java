@@ -4,7 +4,6 @@ package com.zaltatro.common.dialog8.popdialogs;
 
 public class LocalFileDialog extends com.zaltatro.common.dialog8.BaseDialog {
     private android.widget.TextView messageView;
-
     private android.widget.TextView message() {
         if (messageView == null) {
             messageView = new android.widget.TextView(getContext());
@@ -73,11 +72,20 @@ public class LocalFileDialog extends com.zaltatro.common.dialog8.BaseDialog {
     /** Whether the dialog shows an icon, and which (the stand-in shows none). */
     public void setIcon(boolean a0, int a1) {
     }
-
+    /** Whether the dialog shows an icon above its message, and which (the stand-in shows none). */
+    public void setTopIcon(boolean a0, int a1) {
+        setIcon(a0, a1);
+    }
+    /** A picture above the message (the flag, a full-width look, is not stood in). */
+    public void setHeader(boolean a0, int res) {
+        android.widget.ImageView header = new android.widget.ImageView(getContext());
+        header.setImageResource(res);
+        message();
+        getBodyArea().addView(header, 0);
+    }
     /** Builds the message dialog step by step; build() gives the dialog to show. */
     public static class Builder {
         private final LocalFileDialog dialog;
-
         public Builder(android.content.Context context) {
             dialog = new LocalFileDialog(context);
         }
@@ -128,5 +136,5 @@ public class LocalFileDialog extends com.zaltatro.common.dialog8.BaseDialog {
         public LocalFileDialog create() {
             return dialog;
         }
-    }
+}
 }

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.zaltatro.android.common.entity.KGMusic;
 import com.zaltatro.android.kuqun.KuQunUtils;
 import com.zaltatro.android.kuqun.R;
-import com.zaltatro.android.kuqun.activate.KuqunFavUtil;
+
 import com.zaltatro.android.kuqun.djsonglist.event.DjSongsEvent;
 import com.zaltatro.android.kuqun.kuqunchat.entities.KuqunRoleUtils;
 import com.zaltatro.android.kuqun.kuqunchat.event2.EmptyHolder;
@@ -24,8 +24,8 @@ import com.zaltatro.android.kuqun.kuqunMembers.event.AdminStateEvent;
 import com.zaltatro.android.kuqun.kuqunMembers.groups.GroupStatusManager;
 import com.zaltatro.android.kuqun.player.entity.KuqunPlayerState;
 import com.zaltatro.android.kuqun.songlist.SongListHelper;
-import com.zaltatro.android.kuqun.songlist.protocol.MultiAddSongResponse;
-import com.zaltatro.android.kuqun.songlist.protocol.SongListEditResponse;
+import com.zaltatro.android.kuqun.songlist.protocol.MultiAddSongProtocol.MultiAddSongResponse;
+import com.zaltatro.android.kuqun.songlist.protocol.SongListEditProtocol.SongListEditResponse;
 import com.zaltatro.android.netmusic.musicstore.MusicStoreUtil;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.constant.StoragePaths;
@@ -131,7 +131,7 @@ public class HistoryLayout extends KuqunSongLayout<KuqunMemberListAdapter> imple
                         try {
                             // Only deletions from the favourites playlist apply. If the lookup
                             // fails, it is logged and treated as no change.
-                            if (longExtra == SongListHelper.getInstance().getFavPlaylistId()) {
+                            if (longExtra == SongListHelper.getCurrentPlaylist().getPlaylistId()) {
                                 return HistoryLayout.this.removeFavSongs(stringArrayExtra);
                             }
                         } catch (Exception e) {
@@ -174,7 +174,7 @@ public class HistoryLayout extends KuqunSongLayout<KuqunMemberListAdapter> imple
         this.countView = (TextView) view.findViewById(R.id.tu);
         this.favView = (KuqunTransTextView) view.findViewById(R.id.tv);
         this.listView = (ListView) view.findViewById(android.R.id.list);
-        this.adapter = new KuqunMemberListAdapter(getContext(), null, this.songDelegate, 2, this);
+        this.adapter = new KuqunMemberListAdapter(getContext(), null, this.imageLoader, 2, this);
         // The adapter's selected position is fed the role, and onGroupIdChanged keeps the two in
         // step.
         this.adapter.setSelectedPosition(getRole());
@@ -325,7 +325,7 @@ public class HistoryLayout extends KuqunSongLayout<KuqunMemberListAdapter> imple
             if (MusicStoreUtil.isNetworkReady(getContext())) {
                 KuqunMember kuqunMember = (KuqunMember) this.adapter.getItem(i);
                 if (kuqunMember != null && kuqunMember.getMusicWrapper() != null && !TextUtils.isEmpty(kuqunMember.getMusicWrapper().getHash()) && ((curKGMusicWrapper = PlaybackServiceUtil.getCurKGMusicWrapper()) == null || TextUtils.isEmpty(curKGMusicWrapper.getHash()) || !kuqunMember.getMusicWrapper().getHash().equals(curKGMusicWrapper.getHash()))) {
-                    getKuqunDjQueuePresenterCompl().playSong(kuqunMember, getGroupId(), getMemberId());
+                    getKuqunDjQueuePresenterCompl().loadMemberSongs(kuqunMember, getGroupId(), getMemberId());
                 }
             }
         }
@@ -345,7 +345,7 @@ public class HistoryLayout extends KuqunSongLayout<KuqunMemberListAdapter> imple
                         public String call(String str) {
                             // The flag becomes false only when the removal succeeded; on failure
                             // it stays true.
-                            favFlags[1] = !SongListHelper.removeFav(kuqunMember.getMusicWrapper().getMusic());
+                            favFlags[1] = !SongListHelper.removeMusicFromPlaylist(kuqunMember.getMusicWrapper().getMusic());
                             return "";
                         }
                     }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<String>() {
@@ -364,7 +364,7 @@ public class HistoryLayout extends KuqunSongLayout<KuqunMemberListAdapter> imple
                 }
                 // Adding is traced first and then handed to SongListHelper on this thread.
                 BackgroundServiceUtil.trace(new EasyTraceTask(getContext(), EasyTraceKeys.FAV_SONG, "收藏歌曲"));
-                SongListHelper.addFav(kuqunMember.getMusicWrapper().getMusic(), kuqunMember.getMusicWrapper().getHash(), KuQunUtils.getFavSource(kuqunMember.getMusicWrapper()), this.fragment.getContext().getMusicFeesDelegate());
+                SongListHelper.addMusicToPlaylist(kuqunMember.getMusicWrapper().getMusic(), String.valueOf(KuQunUtils.getFavSource(kuqunMember.getMusicWrapper())), kuqunMember.getMusicWrapper().getHash(), null);
             }
         }
     }
@@ -372,7 +372,7 @@ public class HistoryLayout extends KuqunSongLayout<KuqunMemberListAdapter> imple
     private void operateSong(int i) {
         // The progress dialog is dismissed in onAddResult.
         this.fragment.showProgressDialog();
-        getNetOperation().addSong(((KuqunMember) this.adapter.getItem(i)).getMusicWrapper().getMusic(), getGroupId(), getMemberId());
+        getNetOperation().sendMusicInfo(((KuqunMember) this.adapter.getItem(i)).getMusicWrapper().getMusic(), getGroupId(), getMemberId());
     }
 
     private void downloadSong(int i) {
@@ -395,7 +395,7 @@ public class HistoryLayout extends KuqunSongLayout<KuqunMemberListAdapter> imple
             ToastUtil.show(this.context, "添加失败");
         } else if (multiAddSongResponse.status == 1) {
             ToastUtil.show(this.context, "添加成功");
-        } else if (multiAddSongResponse.errorCode != 2014) {
+        } else if (multiAddSongResponse.errCode != 2014) {
             ToastUtil.show(this.context, "网络不佳，请重试");
         }
     }
@@ -416,7 +416,7 @@ public class HistoryLayout extends KuqunSongLayout<KuqunMemberListAdapter> imple
     }
 
     @Override
-    public void onSongListEvent(SongListEditResponse songListEditResponse, boolean z, KuqunPlayerState kuqunPlayerState) {
+    public void onEditResult(SongListEditResponse songListEditResponse, boolean z, KuqunPlayerState kuqunPlayerState) {
     }
 
     @Override

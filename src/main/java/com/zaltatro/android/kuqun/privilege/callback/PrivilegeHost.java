@@ -4,9 +4,10 @@
 package com.zaltatro.android.kuqun.privilege.callback;
 
 import com.zaltatro.android.kuqun.player.VoicePlayCallback;
+import com.zaltatro.android.kuqun.privilege.PlaybackCallback;
 import com.zaltatro.common.musicfees.MusicFeesDelegate;
 
-public interface PrivilegeHost {
+public interface PrivilegeHost extends PlaybackCallback.PlayCallback {
 
     VoicePlayCallback getPlayCallback();
 
@@ -15,4 +16,10 @@ public interface PrivilegeHost {
     void hideLoading();
 
     boolean isAlive();
+
+    /** A song that cannot be played ends the loading (KuqunVipMusicHelper.handleResultForPlay). */
+    @Override
+    default void onPlayFailed() {
+        hideLoading();
+    }
 }
