@@ -33,11 +33,16 @@ public class KtvModuleLoader {
     }
     /** Told how a load of the module ended. */
     public interface LoadCallback {
-        void onSuccess();
-        void onFail(java.lang.String msg);
+        /** Callers answer under either pair of names; each pair hands on to the other. */
+        default void onSuccess() {
+            onLoaded();
+        }
+        default void onFail(java.lang.String msg) {
+            onFailed(msg);
+        }
         default void onLoaded() {
         }
         default void onFailed(java.lang.String msg) {
         }
-}
+    }
 }
