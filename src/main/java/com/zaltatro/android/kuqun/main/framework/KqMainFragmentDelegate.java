@@ -154,7 +154,7 @@ public class KqMainFragmentDelegate implements MainFragmentDelegate {
                 public void run() {
                     if (newUserPresenter == null)
                         newUserPresenter = new KqMainGuide(mainFragment);
-                    newUserPresenter.show(new GuideHost.GuideListener() {
+                    newUserPresenter.showGuide(new GuideHost.GuideListener() {
                         @Override
                         public void onGuideFinish() {
                             showTab(1);

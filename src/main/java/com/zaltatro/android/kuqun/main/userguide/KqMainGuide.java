@@ -70,7 +70,7 @@ public class KqMainGuide implements GuideHost {
                 if (fragment.isAlive()) {
                     StatisticsReporter.report(new EasyTraceTask(fragment.getContext(), KuqunEasyTraceEvents.homeVoiceEntryClick));
 
-                    if (listener!= null) listener.onGuideAction();
+                    if (listener!= null) listener.onGuideFinish();
 
                     hideGuide();
                 }
@@ -141,6 +141,10 @@ public class KqMainGuide implements GuideHost {
      */
     private void hideGuide() {
         guideView.setVisibility(View.GONE);
+    }
+
+    public boolean isShowing() {
+        return guideView != null && guideView.getVisibility() == View.VISIBLE;
     }
 
     @Override
