@@ -67,6 +67,23 @@ public final class MineEndpoints {
         registerRooms(routes);
         registerRoomUpdate(routes);
         registerMyRelated(routes);
+
+        // The host's song search (netmusic.search.protocol.SongSearchProtocol: status, data.total,
+        // data.info[].songname/singername/hash/duration): the store's songs whose name or singer holds the
+        // keyword (any case), 20 a page.
+        routes.path("/song/search", (call, store) -> {
+            String keyword = call.str("keyword", "").trim().toLowerCase(Locale.ROOT);
+            JSONArray all = new JSONArray();
+            JSONArray songs = store.data.optJSONArray("songs");
+            for (int i = 0; keyword.length() > 0 && songs != null && i < songs.length(); i++) {
+                JSONObject song = songs.getJSONObject(i);
+                if (song.optString("songname").toLowerCase(Locale.ROOT).contains(keyword)
+                        || song.optString("singername").toLowerCase(Locale.ROOT).contains(keyword)) {
+                    all.put(Store.pick(song, "songid", "songname", "singername", "hash", "duration"));
+                }
+            }
+            return result(all, call.num("page", 1), 20);
+        });
     }
 
     /** The my page: the member's own rooms, joined groups and family; choosing the room to go live in. */
