@@ -28,8 +28,12 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g;
-import com.bumptech.glide.load.resource.bitmap.e;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.common.widget.KGGridView;
 import com.zaltatro.android.kuqun.BackgroundTransform;
@@ -247,15 +251,15 @@ public class KuqunPreInKuqunLiveFragment extends DelegateFragment implements Pre
         bindGridTouchListener(view);
 
         coverImage = (ImageView) findViewById(R.id.yb);
-        e redTransform = new e(getContext());
+        CenterCrop redTransform = new CenterCrop(getContext());
         int imageMeasure = getResources().getDimensionPixelSize(R.dimen.t);
         RoundTransformation blurImage = new RoundTransformation(getContext(), imageMeasure, imageMeasure);
         int imageSize = getResources().getDimensionPixelSize(R.dimen.a5);
-        g.b(coverImage.getContext()).a(groupImage)
-                .a(imageSize, imageSize)
-                .a(redTransform, blurImage)
-                .b(R.drawable.c2)
-                .a(coverImage);
+        Glide.with(coverImage.getContext()).load(groupImage)
+                .override(imageSize, imageSize)
+                .bitmapTransform(redTransform, blurImage)
+                .placeholder(R.drawable.c2)
+                .into(coverImage);
 
         option1Image = (ImageView) findViewById(R.id.yl);
         option0Image = (ImageView) findViewById(R.id.ym);
@@ -373,13 +377,13 @@ public class KuqunPreInKuqunLiveFragment extends DelegateFragment implements Pre
         final String url = urls.get(0);
 
         boolean isHasPermission = PermissionHandler.hasStoragePermission(getContext());
-        g.a(getContext()).a(url).j().a(com.bumptech.glide.load.a.b)
-                .a(new BackgroundTransform(KuqunPreInKuqunLiveFragment.this))
-                .a(isHasPermission ? com.bumptech.glide.load.b.b_2.c : com.bumptech.glide.load.b.b_2.b)
-                .a(new com.bumptech.glide.f.b.g<Bitmap>() {
+        Glide.with(getContext()).load(url).asBitmap().format(DecodeFormat.PREFER_ARGB_8888)
+                .transform(new BackgroundTransform(KuqunPreInKuqunLiveFragment.this))
+                .diskCacheStrategy(isHasPermission ? DiskCacheStrategy.SOURCE : DiskCacheStrategy.NONE)
+                .into(new SimpleTarget<Bitmap>() {
 
                     @Override
-                    public void a(Bitmap bitmap, com.bumptech.glide.f.a.c_2<? super Bitmap> transition) {
+                    public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> transition) {
                         Drawable drawable = ImageUtil.toDrawable(getContext(), bitmap);
                         backgroundView.setBackground(BackgroundUtil.createBackground(drawable));
                         backgroundUrl = url;
@@ -389,7 +393,7 @@ public class KuqunPreInKuqunLiveFragment extends DelegateFragment implements Pre
                     }
 
                     @Override
-                    public void a(Exception e, Drawable errorDrawable) {
+                    public void onLoadFailed(Exception e, Drawable errorDrawable) {
 
                     }
                 });

@@ -7,7 +7,9 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.bumptech.glide.f.b.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.zaltatro.android.kuqun.KuQunLauncher;
 import com.zaltatro.android.kuqun.create.verify.ContentCheckResult;
 import com.zaltatro.android.kuqun.create.verify.SensitiveWordProtocol;
@@ -206,12 +208,12 @@ public class PreInLivePresenter implements PreInLiveContract.LinkLiveView {
                             // 需要上传封面时先下载图片再上传，上传失败也会继续提交直播信息
 
                             if (result.isChecked()) {
-                                com.bumptech.glide.g.a(view.getContext())
-                                        .a(result.roomInfo.getCoverUrl())
-                                        .j()
-                                        .a(new g<Bitmap>(720, 720) {
+                                Glide.with(view.getContext())
+                                        .load(result.roomInfo.getCoverUrl())
+                                        .asBitmap()
+                                        .into(new SimpleTarget<Bitmap>(720, 720) {
                                             @Override
-                                            public void a(Bitmap resource, com.bumptech.glide.f.a.c_2<? super Bitmap> glideAnimation) {
+                                            public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                                                 if (DebugLog.isDebug()) {
                                                     DebugLog.log("kuqunlog PreInLivePresenter", "onResourceReady --- 开始上传图片");
                                                 }
@@ -219,7 +221,7 @@ public class PreInLivePresenter implements PreInLiveContract.LinkLiveView {
                                             }
 
                                             @Override
-                                            public void a(Exception e, Drawable errorDrawable) {
+                                            public void onLoadFailed(Exception e, Drawable errorDrawable) {
                                                 DebugLog.logException("kuqunlog",e);
                                                 onUploadImgFail(result);
                                             }
@@ -357,7 +359,7 @@ public class PreInLivePresenter implements PreInLiveContract.LinkLiveView {
         result.updateResult = new LiveRoomUpdater().updateRoom(result.roomInfo); // 提交并记录结果
         // The room is saved and MyKuqunModel is posted only on success, and only when the result
         // does not ask to skip saving.
-        if (result.updateResult.isSuccess() && !result.updateResult.shouldSkipSave()) {
+        if (result.updateResult.isSuccess() && !result.updateResult.isSkipped()) {
             saveAndNotifyRoom(categoryId, result.roomInfo);
         }
     }
@@ -499,7 +501,7 @@ public class PreInLivePresenter implements PreInLiveContract.LinkLiveView {
         this.groupCategory = category;
         // The stored URL is the one ImageUrlHelper returns, and getGroupUrl returns that value
         // rather than the one passed in.
-        this.groupUrl = ImageUrlHelper.getNewUrl(url);
+        this.groupUrl = ImageUrlHelper.normalizeUrl(url);
         if (DebugLog.isDebug()) {
             DebugLog.log("kuqunlog PreInLivePresenter", "updateOldInfo --- newGroupURL:" + groupUrl);
         }
@@ -554,7 +556,7 @@ public class PreInLivePresenter implements PreInLiveContract.LinkLiveView {
             .map(new Func1<String, CategoryResponse>() {
                 @Override
                 public CategoryResponse call(String s) {
-                    return new CategoryFetcher(view.getContext()).fetch(); // 拉取标签
+                    return new CategoryFetcher(view.getContext()).fetchCategories(); // 拉取标签
                 }
             })
             .observeOn(AndroidSchedulers.mainThread())
@@ -564,7 +566,7 @@ public class PreInLivePresenter implements PreInLiveContract.LinkLiveView {
                     // A null or failed response, or an empty category list or children map, shows
                     // the empty state.
                     if (result == null
-                            || result.hasError()
+                            || result.isError()
                             || result.categories == null || result.categories.size() == 0
                             || result.childrenMap == null || result.childrenMap.size() == 0) {
                         view.showEmptyCategory();
