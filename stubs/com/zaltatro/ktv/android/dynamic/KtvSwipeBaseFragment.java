@@ -4,12 +4,11 @@ package com.zaltatro.ktv.android.dynamic;
 public class KtvSwipeBaseFragment extends com.zaltatro.android.common.delegate.DelegateFragment {
     public KtvSwipeBaseFragment() {
     }
-    public void setTabs(java.util.ArrayList a0) {
+    public void setTabs(java.util.ArrayList<com.zaltatro.android.kuqun.main.entity.KuQunClassifyTabInfo> a0) {
     }
     public void onScrollTop() {
     }
-    public java.lang.Object updateSkin() {
-        return null;
+    public void updateSkin() {
     }
     public void onLoginStateChanged(boolean a0) {
     }

@@ -574,21 +574,21 @@ public class KuqunKtvMergeMainFragment extends KtvSwipeBaseFragment implements V
         return super.getSourcePath();
     }
 
-    private void showLoading() {
+    public void showLoading() {
         scrollContainer.setVisibility(View.GONE);
         viewPager.setVisibility(View.GONE);
         emptyView.setVisibility(View.GONE);
         errorView.setVisibility(View.VISIBLE);
     }
 
-    private void showError() {
+    public void showError() {
         scrollContainer.setVisibility(View.GONE);
         viewPager.setVisibility(View.GONE);
         emptyView.setVisibility(View.VISIBLE);
         errorView.setVisibility(View.GONE);
     }
 
-    private void showContent() {
+    public void showContent() {
         scrollContainer.setVisibility(View.VISIBLE);
         viewPager.setVisibility(View.VISIBLE);
         emptyView.setVisibility(View.GONE);
