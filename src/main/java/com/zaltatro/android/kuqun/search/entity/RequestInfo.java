@@ -44,6 +44,20 @@ public class RequestInfo implements Parcelable {
     private String area;
     private long range;
 
+    /**
+     * Paging over a list of group ids (the recent listen list): the last id of the page already
+     * loaded, and the last id of the page being loaded. Not parcelled.
+     */
+    public Integer rangeStart;
+    public Integer rangeEnd;
+
+    /** Back to the first page of the id list. */
+    public void resetCursor() {
+        page = 0;
+        rangeStart = null;
+        rangeEnd = null;
+    }
+
     public String getArea() {
         return area;
     }
