@@ -10,7 +10,8 @@ public class NotifyEntityParser {
 
     /**
      * One entity per message, in order: 151 the result of a group application, 172 a plain notice
-     * (NotifyEntityFactory makes it the new-follower notice), any other a custom system tip.
+     * (NotifyEntityFactory makes it the new-follower notice), 120 a change of rights, 122 a group restored,
+     * any other a custom system tip.
      */
     public static List<KuqunNotifyEntityBase> parse(List<MsgEntity> entities) {
         List<KuqunNotifyEntityBase> list = new ArrayList<KuqunNotifyEntityBase>();
@@ -27,6 +28,12 @@ public class NotifyEntityParser {
                     break;
                 case 172:
                     list.add(new KuqunNotifyEntityBase(entity));
+                    break;
+                case 120:
+                    list.add(new EntityModifyNotify(entity));
+                    break;
+                case 122:
+                    list.add(new EntityActiveUpgrade(entity));
                     break;
                 default:
                     list.add(new EntitySysCustomTip(entity));
