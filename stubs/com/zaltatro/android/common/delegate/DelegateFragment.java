@@ -228,7 +228,7 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
     public com.zaltatro.android.common.delegate.DelegateFragment getHostFragment() {
         return null;
     }
-    public void onCardsLoaded(java.util.List a0, boolean a1) {
+    public void onCardsLoaded(java.util.List<com.zaltatro.android.kuqun.voicecard.entity.VoiceCardBean> a0, boolean a1) {
     }
     public void showContent() {
     }

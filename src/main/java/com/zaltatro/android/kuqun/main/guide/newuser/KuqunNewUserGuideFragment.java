@@ -37,8 +37,8 @@ import com.zaltatro.android.kuqun.voicecard.VoiceCardPageScrollListener;
 import com.zaltatro.android.kuqun.voicecard.KuqunVoiceCardContract;
 import com.zaltatro.android.kuqun.voicecard.KuqunVoiceCardPresenter;
 import com.zaltatro.android.kuqun.voicecard.entity.VoiceCardBean;
-import com.zaltatro.android.kuqun.voicecard.widget.CardCountDownTimer;
-import com.zaltatro.android.kuqun.voicecard.widget.CardItemDecoration;
+import com.zaltatro.android.kuqun.voicecard.widget.CountDownTimer2;
+import com.zaltatro.android.kuqun.voicecard.widget.SpacingItemDecoration;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.base.ViewPagerFrameworkDelegate;
 import com.zaltatro.common.base.annotation.FragmentInfo;
@@ -124,7 +124,7 @@ public class KuqunNewUserGuideFragment extends KuqunVoiceCardListBaseFragment im
             presenter = new KuqunVoiceCardPresenter(this);
         }
         // The gender must be chosen before loadFirstPage, because the request sends
-        // selectedGender.value. User gender 0 selects genders[1], 1 selects genders[2], and
+        // selectedGender.type. User gender 0 selects genders[1], 1 selects genders[2], and
         // anything else selects genders[0].
         initGenderSelection();
         loadFirstPage();
@@ -165,7 +165,7 @@ public class KuqunNewUserGuideFragment extends KuqunVoiceCardListBaseFragment im
             page = 1;
             loading = true;
             hasMore = true;
-            presenter.loadVoiceCards(selectedGender.value, page, 10, false);
+            presenter.loadVoiceCards(selectedGender.type, page, 10, false);
         }
     }
 
@@ -292,7 +292,7 @@ public class KuqunNewUserGuideFragment extends KuqunVoiceCardListBaseFragment im
         // The first and last offsets are the full sideMargin and the inner ones half of it. Two
         // neighbouring halves add up to one sideMargin between cards.
         cardRecycler.addItemDecoration(
-                new CardItemDecoration(
+                new SpacingItemDecoration(
                         new int[]{sideMargin,sideMargin / 2, sideMargin / 2,sideMargin / 2,sideMargin / 2, sideMargin},
                         new int[]{0,0,0,0,0,0}
                 )
@@ -391,9 +391,9 @@ public class KuqunNewUserGuideFragment extends KuqunVoiceCardListBaseFragment im
                                 if (hasMore && !loading && presenter != null) {
                                     loading = true;
                                     if (DebugLog.isDebug()) {
-                                        DebugLog.log("kuqun_guide", "尝试去加载更多 page:" + (page + 1) + " gender:" + selectedGender.value);
+                                        DebugLog.log("kuqun_guide", "尝试去加载更多 page:" + (page + 1) + " gender:" + selectedGender.type);
                                     }
-                                    presenter.loadVoiceCards(selectedGender.value, ++page, 10, true);
+                                    presenter.loadVoiceCards(selectedGender.type, ++page, 10, true);
                                 }
                             }
                         }
@@ -421,6 +421,11 @@ public class KuqunNewUserGuideFragment extends KuqunVoiceCardListBaseFragment im
         // The timer is cancelled and dropped, and scrollListener is nulled, so late player or
         // loader callbacks find nothing to drive.
         EventBus.getDefault().unregister(this);
+    }
+
+    @Override
+    public KuqunVoiceCardListBaseFragment getFragment() {
+        return this;
     }
 
     @Override
@@ -571,7 +576,7 @@ public class KuqunNewUserGuideFragment extends KuqunVoiceCardListBaseFragment im
         }
     }
 
-    private CardCountDownTimer countDownTimer;
+    private CountDownTimer2 countDownTimer;
 
     @Override
     public void onPlayStart(VoiceCardBean bean, boolean isResume) {
@@ -594,7 +599,7 @@ public class KuqunNewUserGuideFragment extends KuqunVoiceCardListBaseFragment im
                     // every 1000 ms, with remainingSeconds starting at 15 and counting down to a
                     // floor of 0.
                     final long duration = bean.getDuration() * 1000L;
-                    countDownTimer = new CardCountDownTimer(duration, 1000L) {
+                    countDownTimer = new CountDownTimer2(duration, 1000L) {
                         private long remainingSeconds = duration / 1000L;
 
                         @Override
@@ -612,7 +617,7 @@ public class KuqunNewUserGuideFragment extends KuqunVoiceCardListBaseFragment im
                         }
 
                         @Override
-                        public void onIntervalTick(long currentTime) {
+                        public void onPauseTick(long currentTime) {
 
                         }
 
