@@ -80,6 +80,11 @@ public class VoiceCardPageScrollListener extends RecyclerView.OnScrollListener {
         }
     }
 
+    /** true: the first card is told (and played) without a scroll. */
+    public boolean isAutoPlay() {
+        return snapOnIdle;
+    }
+
     public boolean hasChanged() {
         return hasChanged;
     }
