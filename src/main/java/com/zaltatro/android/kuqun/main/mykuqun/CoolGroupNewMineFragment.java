@@ -31,6 +31,7 @@ import com.zaltatro.android.kuqun.KuqunUtils;
 import com.zaltatro.android.kuqun.KuqunUtils2;
 import com.zaltatro.android.kuqun.KuqunVoiceUtils;
 import com.zaltatro.android.kuqun.R;
+import com.zaltatro.android.kuqun.dialog.KuqunViewUtils;
 import com.zaltatro.android.kuqun.authlive.dialog.AuthDialogs;
 import com.zaltatro.android.kuqun.create.family.FamilyUrls;
 import com.zaltatro.android.kuqun.follow.FollowedKuqunListFragment;
@@ -986,7 +987,7 @@ public class CoolGroupNewMineFragment extends CoolGroupSubFragmentBase implement
                 // and from 10 up it uses a padded rounded pill.
                 if(commonConfig.unreadCount > 0) {
                     if(commonConfig.unreadCount < 10) {
-                        this.familyBadgeView.setBackgroundDrawable(DrawableUtils.createCircleDrawable(-243405, DisplayUtils.dip2px(this.getActivity(), 15f)));
+                        this.familyBadgeView.setBackgroundDrawable(KuqunViewUtils.createCircleDrawable(-243405, DisplayUtils.dip2px(this.getActivity(), 15f)));
                     } else {
                         int padding = DrawableUtils.dp2px(4f);
                         this.familyBadgeView.setPadding(padding, 0, padding, 0);

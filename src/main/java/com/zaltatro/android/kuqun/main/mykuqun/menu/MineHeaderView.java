@@ -120,8 +120,8 @@ public class MineHeaderView {
      */
     private void applyBackgrounds() {
         // Solid orange rounded background with a 2dp radius behind the group id.
-        groupIdBg.setBackgroundDrawable(KuqunViewUtils.createRoundDrawableByColor(
-                0xFFFF9C00, KuqunViewUtils.dp(2)));
+        groupIdBg.setBackgroundDrawable(KuqunViewUtils.createStrokeRoundDrawable(
+                0xFFFF9C00, -1, KuqunViewUtils.dp(2)));
         // Transparent fill with a translucent black stroke and a 98dp corner radius.
         cardArea.setBackgroundDrawable(KuqunViewUtils.createStrokeRoundDrawable(
                 Color.parseColor("#00000000"),
@@ -238,7 +238,7 @@ public class MineHeaderView {
         tagTextTwo.setBackgroundDrawable(KuqunViewUtils.createBorderedRoundDrawable(context,
                 "#00000000", ScreenUtils.dipToPx(context, 8),
                 color, 0.5f));
-        String levelText = KuqunUtils.getLevelText(level);
+        String levelText = KuqunUtils.getLevelName(level);
         if (TextUtils.isEmpty(levelText)) {
             tagTextTwo.setVisibility(View.GONE);
         } else {
