@@ -13,6 +13,7 @@ public class KtvModuleLoader {
     public static void load(android.content.Context context, java.lang.String caller, LoadCallback callback) {
         if (callback != null) {
             callback.onFail("the KTV module is not in this build");
+            callback.onFailed("the KTV module is not in this build");
         }
     }
     public static boolean isLoaded() {
@@ -44,5 +45,5 @@ public class KtvModuleLoader {
         }
         default void onFailed(java.lang.String msg) {
         }
-    }
+}
 }

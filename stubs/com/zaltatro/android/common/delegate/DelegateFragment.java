@@ -228,8 +228,6 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
     public com.zaltatro.android.common.delegate.DelegateFragment getHostFragment() {
         return null;
     }
-    public void onCardsLoaded(java.util.List<com.zaltatro.android.kuqun.voicecard.entity.VoiceCardBean> a0, boolean a1) {
-    }
     public void showContent() {
     }
     public void showEmpty() {
@@ -426,7 +424,7 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
         return root == null ? null : root.findViewById(id);
     }
     public android.widget.TextView tipText;
-    public void onMembersLoaded(java.util.ArrayList a0) {
+    public void onMembersLoaded(java.util.ArrayList<com.zaltatro.android.kuqun.kuqunchat.entities.KuQunMember> a0) {
     }
     public void onLoadFailed() {
     }
@@ -900,5 +898,7 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
     }
     public void dismissLoading() {
         hideLoading();
+    }
+    public void onCardsLoaded(java.util.List<com.zaltatro.android.kuqun.voicecard.entity.VoiceCardBean> a0, boolean a1) {
     }
 }

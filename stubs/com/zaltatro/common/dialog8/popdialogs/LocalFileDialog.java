@@ -72,6 +72,13 @@ public class LocalFileDialog extends com.zaltatro.common.dialog8.BaseDialog {
     /** Whether the dialog shows an icon, and which (the stand-in shows none). */
     public void setIcon(boolean a0, int a1) {
     }
+    /** The dialog's skin: same as applyBackground. */
+    public void setDialogStyle(boolean a0, int res) {
+        applyBackground(a0, res);
+    }
+    public void setSkinStyle(boolean a0, int res) {
+        applyBackground(a0, res);
+    }
     /** Whether the dialog shows an icon above its message, and which (the stand-in shows none). */
     public void setTopIcon(boolean a0, int a1) {
         setIcon(a0, a1);
@@ -89,6 +96,40 @@ public class LocalFileDialog extends com.zaltatro.common.dialog8.BaseDialog {
         public Builder(android.content.Context context) {
             dialog = new LocalFileDialog(context);
         }
+        public Builder setCancelable(boolean cancelable) {
+            dialog.setCancelable(cancelable);
+            return this;
+        }
+        /** Whether the negative button shows (it shows once its hint is set). */
+        public Builder setShowCancelButton(boolean show) {
+            if (show) {
+                dialog.setNegativeHint("取消");
+            }
+            return this;
+        }
+        public Builder setMessage(CharSequence message) {
+            dialog.message().setText(message);
+            return this;
+        }
+        public Builder setTitle(java.lang.String title) {
+            dialog.setTitle((java.lang.CharSequence) title);
+            return this;
+        }
+        public Builder setNegativeHint(String text) {
+            dialog.setNegativeHint(text);
+            return this;
+        }
+        public Builder setPositiveHint(String text) {
+            dialog.setPositiveHint(text);
+            return this;
+        }
+        public Builder setOnDialogClickListener(com.zaltatro.common.dialog8.DialogClickListener listener) {
+            dialog.setOnDialogClickListener(listener);
+            return this;
+        }
+        public LocalFileDialog create() {
+            return dialog;
+        }
         public Builder setTitle(CharSequence title) {
             dialog.setTitle(title);
             return this;
@@ -97,28 +138,12 @@ public class LocalFileDialog extends com.zaltatro.common.dialog8.BaseDialog {
             dialog.setTitleVisible(visible);
             return this;
         }
-        public Builder setMessage(CharSequence message) {
-            dialog.message().setText(message);
-            return this;
-        }
-        public Builder setPositiveHint(String text) {
-            dialog.setPositiveHint(text);
-            return this;
-        }
         public Builder setPositiveText(String text) {
             dialog.setPositiveText(text);
             return this;
         }
-        public Builder setNegativeHint(String text) {
-            dialog.setNegativeHint(text);
-            return this;
-        }
         public Builder setNegativeText(String text) {
             dialog.setNegativeText(text);
-            return this;
-        }
-        public Builder setCancelable(boolean cancelable) {
-            dialog.setCancelable(cancelable);
             return this;
         }
         /** true: two buttons; false: the positive one only. */
@@ -126,14 +151,7 @@ public class LocalFileDialog extends com.zaltatro.common.dialog8.BaseDialog {
             dialog.setButtonMode(twoButtons ? 2 : 1);
             return this;
         }
-        public Builder setOnDialogClickListener(com.zaltatro.common.dialog8.DialogClickListener listener) {
-            dialog.setOnDialogClickListener(listener);
-            return this;
-        }
         public LocalFileDialog build() {
-            return dialog;
-        }
-        public LocalFileDialog create() {
             return dialog;
         }
 }

@@ -500,6 +500,14 @@ public class KuqunUtils {
         return isZegoSdkEnabled() && ZegoHelper.isEnabled();
     }
 
+    /**
+     * Whether real-name auth is asked for with the strong reminder (the user may only give up
+     * the live) rather than the weak one.
+     */
+    public static boolean isGwFeatureOn() {
+        return ConfigManager.getInstance().getIntValue(KuqunConfigKeys.liveAuthStrongReminder) == 1;
+    }
+
     public static boolean isGiftCartoonDownloadOn() {
         return ConfigManager.getInstance().getIntValue(KuqunConfigKeys.giftCartoonDownload)
                 == 1;
@@ -1082,6 +1090,13 @@ public class KuqunUtils {
         return ConfigManager.getInstance()
                 .getInt(KuqunConfigKeys.mikeNeedMobile,
                         1) == 1;
+    }
+
+    /** The same loading style on a pull-to-refresh list (the discovery page). */
+    public static void setPullLabel(com.zaltatro.common.widget.listview.PullToRefreshListView list) {
+        if (list.getLoadingLayoutProxy(true, true) != null) {
+            list.getLoadingLayoutProxy(true, true).setLoadingStyle(2);
+        }
     }
 
     public static void setPullLabel(PullToRefreshBase pullToRefreshBase) {

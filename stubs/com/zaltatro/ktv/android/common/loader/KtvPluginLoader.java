@@ -11,13 +11,9 @@ public class KtvPluginLoader {
     }
     public static void setShowLoading(boolean a0) {
     }
-    public static java.lang.Object load(java.lang.String a0) {
-        return null;
-    }
-    /** Told when the KTV plug-in loaded or failed. */
-    public interface LoadCallback {
-        void onSuccess();
-        void onFail(String msg);
+    /** The KTV plug-in is not part of this build: the load fails with an error. */
+    public static rx.Observable<com.zaltatro.ktv.plugin.KtvEntry> load(java.lang.String a0) {
+        return rx.Observable.error(new IllegalStateException("ktv plugin unavailable"));
     }
     /** The KTV plug-in is not part of this build: loading fails. */
     public static void load(android.content.Context a0, LoadCallback a1) {
@@ -30,4 +26,9 @@ public class KtvPluginLoader {
     public static void load(android.content.Context a0, String tag, LoadCallback a1) {
         load(a0, a1);
     }
+    /** Told when the KTV plug-in loaded or failed. */
+    public interface LoadCallback {
+        void onSuccess();
+        void onFail(String msg);
+}
 }

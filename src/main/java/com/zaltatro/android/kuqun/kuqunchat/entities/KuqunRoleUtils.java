@@ -116,4 +116,15 @@ public class KuqunRoleUtils {
     public static boolean isRestricted(int a0) {
         return isRestrictedRole(a0);
     }
+    /** A plain member or a guest: an admin may act on them. */
+    public static boolean isBelowAdmin(int a0) {
+        return a0 != 1 && a0 != 2;
+    }
+    /** Owner or admin: may edit the group's info. */
+    public static boolean canEdit(int a0) {
+        return a0 == 1 || a0 == 2;
+    }
+    public static boolean isNormalMember(int a0) {
+        return a0 == 0;
+    }
 }

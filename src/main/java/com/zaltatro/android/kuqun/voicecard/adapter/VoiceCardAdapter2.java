@@ -10,9 +10,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.bumptech.glide.g;
-import com.bumptech.glide.load.resource.bitmap.d_2;
-import com.bumptech.glide.load.resource.bitmap.e;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.zaltatro.android.kuqun.KuqunUtils;
 import com.zaltatro.android.kuqun.R;
 import com.zaltatro.android.kuqun.dialog.KuqunViewUtils;
@@ -31,8 +31,8 @@ import java.util.List;
 public class VoiceCardAdapter2 extends RecyclerView.Adapter<VoiceCardAdapter2.ItemHolder> implements ListRefreshable {
 
     private List<VoiceCardBaseBean> voiceCards = new ArrayList<>();
-    private d_2 cornerTransform;
-    private d_2 circleTransform;
+    private BitmapTransformation cornerTransform;
+    private BitmapTransformation circleTransform;
     private Context context;
     private Drawable placeholder;
 
@@ -57,7 +57,7 @@ public class VoiceCardAdapter2 extends RecyclerView.Adapter<VoiceCardAdapter2.It
         // truncated to int.
         float r = DisplayUtils.dip2px(6.0f);
         cornerTransform = new RoundedCornerTransform(context, r, r);
-        circleTransform = new e(context);
+        circleTransform = new CenterCrop(context);
         placeholder = KuqunViewUtils.createThemeDrawable(KGCommonApplication.getContext(), R.drawable.g2,
                 (int) r);
     }
@@ -93,14 +93,14 @@ public class VoiceCardAdapter2 extends RecyclerView.Adapter<VoiceCardAdapter2.It
      */
     public void updateDuration(RecyclerView.ViewHolder holder, long duration) {
         if (holder instanceof ItemHolder) {
-            ((ItemHolder) holder).durationText.setText(KuqunUtils.formatDuration(duration));
+            ((ItemHolder) holder).durationText.setText(KuqunUtils.formatDurationSeconds(duration));
         }
     }
 
     public void bindDuration(RecyclerView.ViewHolder holder,int position) {
         if (holder instanceof ItemHolder) {
             VoiceCardBaseBean itemBean = getItem(position);
-            ((ItemHolder) holder).durationText.setText(KuqunUtils.formatDuration(itemBean.getDuration()));
+            ((ItemHolder) holder).durationText.setText(KuqunUtils.formatDurationSeconds(itemBean.getDuration()));
         }
     }
 
@@ -115,11 +115,11 @@ public class VoiceCardAdapter2 extends RecyclerView.Adapter<VoiceCardAdapter2.It
         // texts, but the card size below is still applied.
         VoiceCardBaseBean itemBean = getItem(position);
         if (itemBean != null) {
-            g.b(context)
-                    .a(VoiceCardHelper.buildUrl(itemBean.getImage(), true))
-                    .a(circleTransform, cornerTransform)
-                    .a(placeholder)
-                    .a(holder.cover);
+            Glide.with(context)
+                    .load(VoiceCardHelper.buildUrl(itemBean.getImage(), true))
+                    .bitmapTransform(circleTransform, cornerTransform)
+                    .placeholder(placeholder)
+                    .into(holder.cover);
 
             // INVISIBLE rather than GONE keeps the view's space, so recycled cards keep the same
             // layout.
@@ -132,7 +132,7 @@ public class VoiceCardAdapter2 extends RecyclerView.Adapter<VoiceCardAdapter2.It
             // A zero or negative duration hides the text.
             if (itemBean.getDuration() > 0) {
                 holder.durationText.setVisibility(View.VISIBLE);
-                holder.durationText.setText(KuqunUtils.formatDuration(itemBean.getDuration()));
+                holder.durationText.setText(KuqunUtils.formatDurationSeconds(itemBean.getDuration()));
                 holder.durationText.setShadowLayer(1, 0, DisplayUtils.dip2px(1.0f),
                         context.getResources().getColor(R.color.cl));
             } else {
@@ -156,12 +156,12 @@ public class VoiceCardAdapter2 extends RecyclerView.Adapter<VoiceCardAdapter2.It
         // Both branches make the info layout square and give the root the same height; the root
         // width is left to the parent layout.
         if (isDoubleColum) {
-            int height = VoiceCardHelper.getMultiCardSize(this.context);
+            int height = VoiceCardHelper.getCompactWidth(this.context);
             layoutParams.height = height;
             layoutParams.width = height;
             lp_root.height = height;
         } else {
-            int width = VoiceCardHelper.getSingleCardSize(this.context);
+            int width = VoiceCardHelper.getFrameWidth(this.context);
             layoutParams.height = width;
             layoutParams.width = width;
             lp_root.height = width;
