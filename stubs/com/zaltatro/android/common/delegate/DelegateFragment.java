@@ -560,8 +560,9 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
     public boolean isPageShowing() {
         return false;
     }
-    public java.lang.Object getRootLayout() {
-        return null;
+    /** The page's root view, when it is a layout that views can be laid over. */
+    public android.view.ViewGroup getRootLayout() {
+        return getView() instanceof android.view.ViewGroup ? (android.view.ViewGroup) getView() : null;
     }
     public java.lang.Object judgeLoadMoreWhenDelete() {
         return null;
