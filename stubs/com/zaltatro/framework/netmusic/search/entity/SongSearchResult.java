@@ -6,5 +6,5 @@ public class SongSearchResult {
     }
     /** 1: answered. */
     public int status;
-    public java.util.ArrayList<SearchSongItem> songs;
+    public java.util.ArrayList<SearchSongItem> items;
 }

@@ -5,6 +5,7 @@ package com.zaltatro.framework.netmusic.search.protocol;
 import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.common.network.HostHttp;
 import com.zaltatro.common.network.ServerRoutes;
+import com.zaltatro.framework.netmusic.search.entity.SearchSongItem;
 import com.zaltatro.framework.netmusic.search.entity.SongSearchResponse;
 
 import org.json.JSONArray;
@@ -34,6 +35,7 @@ public class SongSearchProtocol {
                 return new SongSearchResponse(false, 0, null);
             }
             List<KGSong> songs = new ArrayList<KGSong>();
+            ArrayList<SearchSongItem> items = new ArrayList<SearchSongItem>();
             JSONArray list = data.optJSONArray("songs");
             for (int i = 0; list != null && i < list.length(); i++) {
                 JSONObject o = list.getJSONObject(i);
@@ -44,8 +46,18 @@ public class SongSearchProtocol {
                 song.setSingerName(o.optString("singername"));
                 song.setDuration(o.optLong("duration") * 1000L);
                 songs.add(song);
+                SearchSongItem item = new SearchSongItem();
+                item.songName = o.optString("songname");
+                item.singerName = o.optString("singername");
+                item.hash = o.optString("hash");
+                item.duration = o.optLong("duration");
+                items.add(item);
             }
-            return new SongSearchResponse(true, data.optInt("total"), songs);
+            SongSearchResponse response = new SongSearchResponse(true, data.optInt("total"), songs);
+            // The same page as the host's search items, for the searches that read those.
+            response.status = 1;
+            response.items = items;
+            return response;
         } catch (Exception e) {
             return new SongSearchResponse(false, 0, null);
         }

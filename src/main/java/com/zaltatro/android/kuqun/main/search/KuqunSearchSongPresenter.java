@@ -92,7 +92,7 @@ public abstract class KuqunSearchSongPresenter {
                         if (result == null || result.status != 1) {
                             return null;
                         }
-                        List<KGSong> songs = convertSongs(result.songs);
+                        List<KGSong> songs = convertSongs(result.items);
                         if (songs == null) {
                             songs = new ArrayList<KGSong>();
                         }
