@@ -71,8 +71,9 @@ public final class MembersEndpoints {
         routes.key("KUQUN_BLACKLIST_LIST", MembersEndpoints::blacklist);
 
         // Join a group (detail.KuqunJoinTask: status, errcode, error, data.pending). in_mode 3 joins at
-        // once; 0 files an application for the owner (pending); a group with a question wants its answer
-        // (any answer if the owner set none); 4 is closed.
+        // once; 4 is closed; any other mode (0: the owner reviews, as manager.ApplyModeDialog offers) files
+        // an application, the answer as its reason. A group with a question wants its answer first (any
+        // answer if the owner set none).
         // The user's friends for the invite page (kuqunMembers.protocol.FriendListProtocol: status, errcode,
         // error, data.info.friends[].memberid/name/img/in_group), from seed section "friends"; in_group: already
         // a member of the group.
@@ -522,19 +523,20 @@ public final class MembersEndpoints {
             if (Store.list(g, "members").length() >= g.optInt("member_top_limit", Integer.MAX_VALUE)) {
                 return Store.fail(3012, "group is full");
             }
-            if (mode == 0 && g.optString("question").isEmpty()) {
+            String question = g.optString("question");
+            if (!question.isEmpty()) {
+                String expected = g.optString("answer");
+                if (answer.isEmpty() || (!expected.isEmpty() && !expected.equalsIgnoreCase(answer))) {
+                    return Store.fail(6, "答案不正确");
+                }
+            }
+            if (mode != 3) {
                 JSONArray applications = Store.list(g, "applications");
                 if (Store.find(applications, "member_id", member) == null) {
                     applications.put(new JSONObject().put("member_id", member).put("reason", answer)
                             .put("addtime", System.currentTimeMillis() / 1000));
                 }
                 return Store.ok(new JSONObject().put("pending", 1));
-            }
-            if (mode != 3 && !g.optString("question").isEmpty()) {
-                String expected = g.optString("answer");
-                if (answer.isEmpty() || (!expected.isEmpty() && !expected.equalsIgnoreCase(answer))) {
-                    return Store.fail(6, "答案不正确");
-                }
             }
             Store.add(Store.list(g, "members"), member);
             return Store.ok(new JSONObject().put("pending", 0));

@@ -151,7 +151,7 @@ public class KGSong implements android.os.Parcelable {
     public com.zaltatro.android.common.entity.KGMusic getKGMusic() {
         return null;
     }
-    public java.lang.Object getDuration() {
+    public long getDuration() {
         return duration;
     }
     public java.lang.String getFullHash() {

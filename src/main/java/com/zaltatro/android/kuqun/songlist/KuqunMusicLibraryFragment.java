@@ -366,7 +366,7 @@ public class KuqunMusicLibraryFragment extends KuqunSearchResultFragmentBase imp
             EventBus.getDefault().post(new KuqunSongsChangedEvent());
         } else {
             // A song that fails the duration check is reported to statistics and not submitted.
-            if (!KuqunUtils.checkSongDuration(getContext(), kgSong.getHashValue())) {
+            if (!KuqunUtils.checkSongDuration(getContext(), kgSong.getDuration())) {
                 StatisticsReporter.onEvent(EasyTraceKeys.SONG_CHECK_FAILED);
                 return;
             }

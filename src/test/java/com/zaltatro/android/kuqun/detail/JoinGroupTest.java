@@ -17,9 +17,9 @@ import standin.backend.Backend;
 import standin.backend.Store;
 
 /**
- * Joining a group (the request of the join task and the verify page): a group that asks a question
- * takes the user with an answer and refuses an empty one; a group without a question files an
- * application for its owner. Mira (10001) is in neither 2001 nor 2003.
+ * Joining a group (the request of the join task and the verify page): a free group (in_mode 3)
+ * takes the user at once; otherwise an application waits for the owner, and a group that asks a
+ * question refuses an empty answer. Mira (10001) is in neither 2001 nor 2003.
  */
 @RunWith(RobolectricTestRunner.class)
 public class JoinGroupTest {
@@ -30,16 +30,25 @@ public class JoinGroupTest {
     }
 
     @Test
-    public void anAnsweredQuestionLetsTheUserIn() throws Exception {
-        JSONObject g = Backend.start().store().group(2003);
-        JoinGroupResult refused = JoinGroupProtocol.join(2003, "");
-        assertFalse(refused.isSuccess());
-        assertFalse(Store.contains(Store.list(g, "members"), 10001));
-
-        JoinGroupResult joined = JoinGroupProtocol.join(2003, "the eighties");
+    public void aFreeGroupTakesTheUserAtOnce() throws Exception {
+        JSONObject g = Backend.start().store().group(2001);
+        g.put("in_mode", 3);
+        JoinGroupResult joined = JoinGroupProtocol.join(2001, "");
         assertTrue(joined.isSuccess());
         assertFalse(joined.pending);
         assertTrue(Store.contains(Store.list(g, "members"), 10001));
+    }
+
+    @Test
+    public void aQuestionWantsAnAnswerBeforeTheApplication() throws Exception {
+        JSONObject g = Backend.start().store().group(2003);
+        assertFalse(JoinGroupProtocol.join(2003, "").isSuccess());
+        assertFalse(g.has("applications") && g.getJSONArray("applications").length() > 0);
+
+        JoinGroupResult applied = JoinGroupProtocol.join(2003, "the eighties");
+        assertTrue(applied.isSuccess());
+        assertTrue(applied.pending);
+        assertEquals("the eighties", Store.list(g, "applications").getJSONObject(0).getString("reason"));
     }
 
     @Test

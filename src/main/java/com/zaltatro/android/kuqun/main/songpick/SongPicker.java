@@ -236,7 +236,7 @@ public class SongPicker {
             manager.removeSong(song.getFullHash());
             EventBus.getDefault().post(new SongSelectedEvent());
         } else {
-            if (KuqunUtils.checkSongDuration(fragment.getContext(), song.getHashValue())) {
+            if (KuqunUtils.checkSongDuration(fragment.getContext(), song.getDuration())) {
                 if (manager.getMode() == 2 && manager.getTotalSongCount() >= 200) {
                     LocalFileDialog dialog = new LocalFileDialog(ac);
                     dialog.setMessage("当前歌曲列表已达上限,暂不能选择该歌曲。");
