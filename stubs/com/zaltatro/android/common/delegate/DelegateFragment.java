@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragment {
+public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragment implements com.zaltatro.common.base.page.LoadingContract.LoadingView {
     @Override
     public com.zaltatro.android.common.activity.AbsBaseActivity getContext() {
         return (com.zaltatro.android.common.activity.AbsBaseActivity) getActivity();
@@ -31,8 +31,7 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
     }
     public void showLoading() {
     }
-    public java.lang.Object hideLoading() {
-        return null;
+    public void hideLoading() {
     }
     public com.zaltatro.common.base.AbsFrameworkFragment getLastFragment() {
         Activity a = getActivity();
@@ -291,7 +290,7 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
     public int rankType;
     public void loadData(int a0, boolean a1) {
     }
-    public void loadCityList(java.util.ArrayList a0) {
+    public void loadCityList(java.util.ArrayList<java.lang.String> a0) {
     }
     public void reload(int a0) {
     }
@@ -366,8 +365,6 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
     }
     public void hideLoadMore() {
     }
-    public void onSongsLoaded(java.util.List a0, boolean a1) {
-    }
     public int getSongCount() {
         return 0;
     }
@@ -378,13 +375,7 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
             imm.showSoftInput(a.getCurrentFocus(), 0);
         }
     }
-    public void showSongResults(java.util.List a0, boolean a1) {
-    }
-    public void showHotWords(java.util.List a0) {
-    }
     public void showSearching() {
-    }
-    public void onSuggestionsLoaded(java.util.List a0, java.lang.String a1) {
     }
     public void initFooter() {
     }
@@ -906,5 +897,8 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
     }
     public void clearIgnoredViews() {
         ignoredViews.clear();
+    }
+    public void dismissLoading() {
+        hideLoading();
     }
 }

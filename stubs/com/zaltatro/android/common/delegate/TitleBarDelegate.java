@@ -642,4 +642,7 @@ public class TitleBarDelegate extends TitleDelegate {
         ensure();
         customButtonView.setImageResource(a0);
     }
+    public java.lang.Object enableRightText(boolean a0) {
+        return setRightTextVisible(a0);
+    }
 }

@@ -2,7 +2,6 @@
 package com.zaltatro.android.common.entity;
 
 public class KGSong implements android.os.Parcelable {
-    // what the module reads back of a song (a song list answer fills them)
     private java.lang.String hash;
     private java.lang.String songName;
     private java.lang.String singerName;
@@ -49,7 +48,7 @@ public class KGSong implements android.os.Parcelable {
     public java.lang.String getSongName() {
         return songName;
     }
-    public java.lang.Object getImageKey() {
+    public java.lang.String getImageKey() {
         return null;
     }
     public java.lang.Object setTaskId(int a0) {
@@ -64,8 +63,14 @@ public class KGSong implements android.os.Parcelable {
     public java.lang.Object setSourceType(int a0) {
         return null;
     }
-    public com.zaltatro.android.common.entity.KGSong toKGMusic() {
-        return null;
+    /** The same song as the host's KGMusic (hash, names, duration). */
+    public com.zaltatro.android.common.entity.KGMusic toKGMusic() {
+        KGMusic music = new KGMusic();
+        music.setHash(hash);
+        music.setSongName(songName);
+        music.setSingerName(singerName);
+        music.setDuration(duration);
+        return music;
     }
     private java.lang.String songId;
     private java.lang.String fileName;

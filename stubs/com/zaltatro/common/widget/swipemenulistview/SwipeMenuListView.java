@@ -35,7 +35,7 @@ public class SwipeMenuListView extends android.widget.ListView {
     }
     private OnMenuItemClickListener onMenuItemClickListener;
     public void setOnMenuItemClickListener(OnMenuItemClickListener a0) {
-        onMenuItemClickListener = a0;
+        menuItemClickListener = a0;
     }
     /** The swipe menu's item tapped on a row (the host draws the menu; a test may call this). */
     public void performMenuItemClick(int position, com.zaltatro.common.widget.swipemenulistview.SwipeMenu menu, int index) {
@@ -43,7 +43,9 @@ public class SwipeMenuListView extends android.widget.ListView {
             onMenuItemClickListener.onMenuItemClick(position, menu, index);
         }
     }
+    private OnMenuItemClickListener menuItemClickListener;
+    /** Told which menu item of which row was clicked. */
     public interface OnMenuItemClickListener {
-        void onMenuItemClick(int position, com.zaltatro.common.widget.swipemenulistview.SwipeMenu menu, int index);
-    }
+        void onMenuItemClick(int position, SwipeMenu menu, int index);
+}
 }

@@ -10,8 +10,16 @@ public class PlaybackServiceUtil {
     public static java.lang.Object getKuqunCurrentWrapper() {
         return null;
     }
-    public static java.lang.Object getKuqunPlayQueue() {
-        return null;
+    /** The group's play queue, each song in the module's wrapper. */
+    public static com.zaltatro.android.kuqun.bean.KGMusicFavWrapper[] getKuqunPlayQueue() {
+        synchronized (LOCK) {
+            com.zaltatro.android.kuqun.bean.KGMusicFavWrapper[] list = new com.zaltatro.android.kuqun.bean.KGMusicFavWrapper[queue.size()];
+            for (int i = 0; i < list.length; i++) {
+                list[i] = new com.zaltatro.android.kuqun.bean.KGMusicFavWrapper();
+                list[i].music = queue.get(i);
+            }
+            return list;
+        }
     }
     public static boolean addChangeSongMsg(java.lang.String a0, java.lang.String a1, long a2) {
         return false;
@@ -25,8 +33,11 @@ public class PlaybackServiceUtil {
         com.zaltatro.android.common.entity.KGMusic m = current();
         return m == null ? null : new com.zaltatro.framework.service.entity.KGMusicWrapper(m);
     }
-    public static java.lang.Object getKuqunPlayHistory() {
-        return null;
+    /** Songs the group player started, newest first. */
+    public static com.zaltatro.android.kuqun.bean.KGMusicFavWrapper[] getKuqunPlayHistory() {
+        synchronized (LOCK) {
+            return wrap(history);
+        }
     }
     public static java.lang.Object getKuqunQueueInfo() {
         return null;
@@ -34,8 +45,9 @@ public class PlaybackServiceUtil {
     public static com.zaltatro.android.common.entity.KGMusic getKuqunCurSong() {
         return kuqunPlaying ? current() : null;
     }
-    public static java.lang.Object getKuqunMemberRole() {
-        return null;
+    /** The signed-in user's role in the group the service plays (set by the room). */
+    public static int getKuqunMemberRole() {
+        return kuqunMemberRole;
     }
     public static boolean isPlaying() {
         return playing;
@@ -119,7 +131,7 @@ public class PlaybackServiceUtil {
     public static boolean getKuqunDjLiveStatus() {
         return false;
     }
-    public static java.lang.CharSequence getCurVoiceUrl() {
+    public static java.lang.String getCurVoiceUrl() {
         return null;
     }
     public static boolean isSecondPlayerPlaying() {
@@ -197,8 +209,19 @@ public class PlaybackServiceUtil {
     public static String getKuqunName() {
         return kuqunName;
     }
-    public static java.lang.Object getKuqunDjSongs() {
-        return null;
+    /** The DJ's songs: the group player's queue. */
+    public static com.zaltatro.android.kuqun.bean.KGMusicFavWrapper[] getKuqunDjSongs() {
+        synchronized (LOCK) {
+            return wrap(queue);
+        }
+    }
+    private static com.zaltatro.android.kuqun.bean.KGMusicFavWrapper[] wrap(java.util.List<com.zaltatro.android.common.entity.KGMusic> songs) {
+        com.zaltatro.android.kuqun.bean.KGMusicFavWrapper[] out = new com.zaltatro.android.kuqun.bean.KGMusicFavWrapper[songs.size()];
+        for (int i = 0; i < out.length; i++) {
+            out[i] = new com.zaltatro.android.kuqun.bean.KGMusicFavWrapper();
+            out[i].music = songs.get(i);
+        }
+        return out;
     }
     public static java.lang.Object getCurrentKuqunSong() {
         return null;
@@ -364,7 +387,9 @@ public class PlaybackServiceUtil {
     }
     public static void setKuqunInfoUpdated(boolean a0) {
     }
+    private static int kuqunMemberRole;
     public static void setKuqunMemberRole(int a0) {
+        kuqunMemberRole = a0;
     }
     public static void setKuqunStatus(int a0) {
     }
@@ -384,6 +409,7 @@ public class PlaybackServiceUtil {
     }
     private static final Object LOCK = new Object();
     private static final java.util.List<com.zaltatro.android.common.entity.KGMusic> queue = new java.util.ArrayList<>();
+    private static final java.util.List<com.zaltatro.android.common.entity.KGMusic> history = new java.util.ArrayList<>();
     private static int playPos = -1;
     private static boolean playing;
     private static boolean kuqunPlaying;
@@ -393,6 +419,13 @@ public class PlaybackServiceUtil {
     private static long seekPosition;
     private static com.zaltatro.common.player.listener.PlayerListener kuqunListener;
     private static void tell(int event) {
+        com.zaltatro.android.common.entity.KGMusic started = event == 0 ? current() : null;
+        if (started != null) {
+            synchronized (LOCK) {
+                history.remove(started);
+                history.add(0, started);
+            }
+        }
         com.zaltatro.common.player.listener.PlayerListener l = kuqunListener;
         if (l == null) {
             return;
@@ -436,5 +469,11 @@ public class PlaybackServiceUtil {
     public static void playKuqunWithCallback(Object a0, Object a1, String a2) {
     }
     public static void setKuqunPlayExtra(String a0) {
+    }
+    /** Plays this one song (its wrapper's music) with the given parameters (the stand-in has none to apply). */
+    public static void play(com.zaltatro.framework.service.entity.KGMusicWrapper wrapper, java.lang.Object playParams) {
+        if (wrapper != null && wrapper.getMusic() != null) {
+            playSongs(new com.zaltatro.android.common.entity.KGMusic[]{wrapper.getMusic()}, 0, 0);
+        }
     }
 }

@@ -1,7 +1,10 @@
 package com.zaltatro.common.userCenter;
 
+import de.greenrobot.event.EventBus;
+
 /**
- * Posted when the current user's relation to a user changed (relation 1: following).
+ * The user's relation to another user or group changed: relation 1 is followed, any other value
+ * not followed. Posted on the default EventBus.
  */
 public class UserRelationEvent {
     private final long targetId;
@@ -12,7 +15,16 @@ public class UserRelationEvent {
         this.relation = relation;
     }
 
+    public static void post(long targetId, int relation) {
+        EventBus.getDefault().post(new UserRelationEvent(targetId, relation));
+    }
+
+    /** Whom the relation is to. */
     public long getTargetId() {
+        return targetId;
+    }
+
+    public long getUserId() {
         return targetId;
     }
 
@@ -22,10 +34,6 @@ public class UserRelationEvent {
 
     public int getRelationType() {
         return relation;
-    }
-
-    public long getUserId() {
-        return targetId;
     }
 
     public int getState() {

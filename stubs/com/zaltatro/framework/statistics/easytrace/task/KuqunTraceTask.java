@@ -6,7 +6,19 @@ public class KuqunTraceTask {
     }
     public KuqunTraceTask(java.lang.Object a0) {
     }
-    public KuqunTraceTask setSvar1(java.lang.String a0) {
+    public KuqunTraceTask setSvar1(String a0) {
+        return this;
+    }
+    /** Statistics do nothing in this build: the task only keeps what it is given. */
+    public KuqunTraceTask(android.content.Context context, Object key) {
+    }
+    public KuqunTraceTask setIvar1(String a0) {
+        return this;
+    }
+    public KuqunTraceTask setBundleVersion(Object a0) {
+        return this;
+    }
+    public KuqunTraceTask setFo(String a0) {
         return this;
     }
 }

@@ -249,6 +249,12 @@ public class KuqunViewUtils extends KuqunBaseViewUtils {
                 Color.parseColor(strokeColor), strokeWidthDp);
     }
 
+    /** The same with the stroke colour as a colour value. */
+    public static Drawable createStrokedDrawable(Context ctx, String fillColor, float radiusDp,
+                                                 int strokeColor, float strokeWidthDp) {
+        return createBorderedRoundDrawable(ctx, fillColor, radiusDp, strokeColor, strokeWidthDp);
+    }
+
     /** Creates a stroked round-rect Drawable from a fill color string and stroke color int. */
     public static Drawable createBorderedRoundDrawable(Context ctx, String fillColor,
                                                        float radiusDp, int borderColor,
@@ -574,6 +580,28 @@ public class KuqunViewUtils extends KuqunBaseViewUtils {
      * Loads an image from URL into an ImageView as a bitmap, with a placeholder
      * and a fallback image on failure.
      */
+    /**
+     * An avatar: the round view rounds it; the size named by sizeRes is the view's own.
+     */
+    public static void loadImage(ImageView imageView, String imageUrl, int sizeRes) {
+        loadImageInto(imageView.getContext(), imageView, imageUrl);
+    }
+
+    /**
+     * An avatar in a ring of borderColor, as wide as the dimen borderWidthRes (already in pixels
+     * for the screen's density).
+     */
+    public static void loadImageWithParams(ImageView imageView, String imageUrl, int borderWidthRes, int borderColor,
+                                           float density) {
+        int width = imageView.getResources().getDimensionPixelSize(borderWidthRes);
+        android.graphics.drawable.GradientDrawable ring = new android.graphics.drawable.GradientDrawable();
+        ring.setShape(android.graphics.drawable.GradientDrawable.OVAL);
+        ring.setStroke(width, borderColor);
+        imageView.setBackgroundDrawable(ring);
+        imageView.setPadding(width, width, width, width);
+        loadImageInto(imageView.getContext(), imageView, imageUrl);
+    }
+
     public static void loadImageInto(Context context, ImageView imageView, String imageUrl) {
         // An empty or null URL returns without touching the view, so the previous image stays
         // visible. loadImageWithCallback hides the view instead.

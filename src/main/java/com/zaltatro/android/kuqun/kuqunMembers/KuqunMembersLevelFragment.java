@@ -20,6 +20,7 @@ import com.zaltatro.android.common.delegate.TitleBarDelegate;
 import com.zaltatro.android.kuqun.BitmapDecoder;
 import com.zaltatro.android.kuqun.KuQunTextUtil;
 import com.zaltatro.android.kuqun.KuQunLauncher;
+import com.zaltatro.android.kuqun.KuqunNavigator;
 import com.zaltatro.android.kuqun.R;
 import com.zaltatro.android.kuqun.kuqunMembers.adapter.MemberCardAdapter;
 import com.zaltatro.android.kuqun.kuqunMembers.contract.MemberListView;

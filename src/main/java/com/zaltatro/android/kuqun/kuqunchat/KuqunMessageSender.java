@@ -1,5 +1,7 @@
 package com.zaltatro.android.kuqun.kuqunchat;
 
+import com.zaltatro.android.kuqun.emotion.inner.EmotionItem;
+import com.zaltatro.android.kuqun.kuqunchat.KuqunMessage.EmojiMsg;
 import android.text.TextUtils;
 
 import com.zaltatro.android.app.msgchat.image.entity.PicChooseEntity;
@@ -96,6 +98,13 @@ public class KuqunMessageSender {
         return finish;
     }
 
+    /**
+     * A list shared elsewhere, sent on to this group as a new playlist share.
+     */
+    public static boolean forwardPlaylist(ShareList shareList, int chatId) {
+        return sendPlaylistWithId(shareList, chatId, -1);
+    }
+
     public static boolean sendPlaylist(ShareList shareList, int chatId) {
         return sendPlaylistWithId(shareList, chatId, -1);
     }
@@ -140,6 +149,24 @@ public class KuqunMessageSender {
             finish = true;
         }
         return finish;
+    }
+
+    /**
+     * Sends an emotion (msgtype 205) with its tab, id and image url. The speaker flag goes where
+     * the text send puts before24H.
+     */
+    public static boolean sendEmotionMessage(EmotionItem emotion, int chatId, boolean isSpeaker) {
+        if (emotion == null) {
+            return false;
+        }
+        EmojiMsg msgObj = new EmojiMsg();
+        msgObj.setMsgType(205);
+        msgObj.setNickname(getSenderName());
+        msgObj.setUrl(emotion.getImageUrl());
+        msgObj.setTabId(emotion.getPannelId());
+        msgObj.setEmoId(emotion.getEmotionId());
+        MsgCenterManager.sendMessage(UserEnvironment.getUserId(), chatId, msgObj.toJson(), -1, false, false, isSpeaker);
+        return true;
     }
 
     public static boolean sendImage(String uri, int chatId, boolean sendMsgServer) {
@@ -317,6 +344,18 @@ public class KuqunMessageSender {
             }
         }
         return ret;
+    }
+
+    /** One local-only message of this type, its id following maxId in the chat of servertype. */
+    public static KuqunMsgEntityForUI buildMessage(int servertype, int returntype, long maxId) {
+        return buildUiMessage(servertype, returntype, maxId);
+    }
+
+    /** As buildMessage, with the message's body (its JSON text) set. */
+    public static KuqunMsgEntityForUI buildMessageWithText(int servertype, int returntype, long maxId, String text) {
+        KuqunMsgEntityForUI msg = buildUiMessage(servertype, returntype, maxId);
+        msg.message = text;
+        return msg;
     }
 
     private static KuqunMsgEntityForUI buildUiMessage(int servertype, int returntype, long maxId) {

@@ -8,42 +8,45 @@ import android.view.ViewGroup;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 
 /**
- * Base of the module's simple pages: inflates {@link #getLayoutId()}, then sets up the title bar
- * with {@link #getTitle()}. Subclasses add to the title bar in initTitleBar or setupTitleBar.
+ * Base of the module's plain pages (own type written from its subclasses): inflates getLayoutId(),
+ * turns on the title bar and shows getTitle() in it.
  */
-public abstract class BaseKuqunFragment extends DelegateFragment {
-    /** Whether the host shows its play bar under the page. */
+public class BaseKuqunFragment extends DelegateFragment {
+    /** Subclasses clear these in onViewCreated to hide the top delegate view / the player bar. */
+    protected boolean topDelegateViewVisible = true;
     protected boolean showPlayerBar = true;
-
-    protected abstract int getLayoutId();
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(this.getLayoutId(), container, false);
+        return inflater.inflate(getLayoutId(), container, false);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        this.enableTitleDelegate();
-        this.initDelegates();
-        this.initTitleBar();
+        enableTitleDelegate();
+        initDelegates();
+        initTitleBar();
+    }
+
+    protected int getLayoutId() {
+        return 0;
     }
 
     protected String getTitleText() {
-        return "";
+        return null;
     }
 
     protected String getTitle() {
-        return this.getTitleText();
-    }
-
-    protected void initTitleBar() {
-        this.setupTitleBar();
+        return getTitleText();
     }
 
     protected void setupTitleBar() {
-        this.getTitleDelegate().setTitle(this.getTitle());
+    }
+
+    protected void initTitleBar() {
+        setupTitleBar();
+        getTitleDelegate().setTitle(getTitle());
     }
 
     @Override

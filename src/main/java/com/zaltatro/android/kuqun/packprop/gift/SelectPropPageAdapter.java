@@ -15,10 +15,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zaltatro.android.kuqun.R;
-import com.zaltatro.android.kuqun.ktvgift.dialog.GiftSelectionHolder;
-import com.zaltatro.android.kuqun.packprop.PropGridAdapter;
+import com.zaltatro.android.kuqun.ktvgift.dialog.SelectGiftDialog;
+import com.zaltatro.android.kuqun.packprop.PackagePropListAdapter;
 import com.zaltatro.android.kuqun.packprop.entity.PackagePropItem;
 import com.zaltatro.android.kuqun.packprop.entity.PackagePropListEntity;
+import com.zaltatro.android.kuqun.packprop.entity.PackPropBatchResult;
+import com.zaltatro.android.kuqun.packprop.entity.PackPropTypeResult;
 import com.zaltatro.common.datacollect.DataCollector;
 import com.zaltatro.ktv.framework.common.utils.CollectionUtils;
 
@@ -36,7 +38,7 @@ public class SelectPropPageAdapter extends PagerAdapter {
      */
     public static int pageSize = 8;
     protected List<View> pageViews = new ArrayList<>();
-    private List<PropGridAdapter> pageAdapters = new ArrayList<>();
+    private List<PackagePropListAdapter> pageAdapters = new ArrayList<>();
     private PackagePropListEntity propListEntity;
     private int pageIndex = 0;
     private Activity activity;
@@ -52,6 +54,7 @@ public class SelectPropPageAdapter extends PagerAdapter {
     private Animation inAnimation, outAnimation;
 
     private List<PackagePropItem> propItems = new ArrayList<>();
+    private long balance;
 
     public SelectPropPageAdapter(Activity activity, PropSelectListener listener, int pageIndex) {
         this.activity = activity;
@@ -107,11 +110,11 @@ public class SelectPropPageAdapter extends PagerAdapter {
                 for (; index < total && j < pageSize; index++, j++) {
                     list.add(propItems.get(index));
                 }
-                final PropGridAdapter adapter = new PropGridAdapter(activity, true);
+                final PackagePropListAdapter adapter = new PackagePropListAdapter(activity, true);
                 // propListEntity is only dereferenced here. Non-empty propItems only ever come
                 // from setData, which also sets propListEntity.
-                adapter.setTimestamp((long) propListEntity.getTimestamp());
-                adapter.setPageInfo(pageIndex, pageNo);
+                adapter.setRefreshTime((long) propListEntity.getTimestamp());
+                adapter.setFilter(pageIndex, pageNo);
                 pageAdapters.add(adapter);
                 adapter.addData(list);
                 GridView gridView = (GridView) rootView.findViewById(R.id.a9q);
@@ -126,14 +129,14 @@ public class SelectPropPageAdapter extends PagerAdapter {
                         } catch (Throwable ignored) {
                         }
                         // 重复点击当前已选中的道具时不做处理
-                        if (GiftSelectionHolder.selectedPageNo == pageNo &&
-                                GiftSelectionHolder.selectedPageIndex == pageIndex &&
+                        if (SelectGiftDialog.selectedPropPage == pageNo &&
+                                SelectGiftDialog.selectedPropTab == pageIndex &&
                                 adapter.getSelectedPosition() == position) {
                             return;
                         }
 
-                        GiftSelectionHolder.selectedPageNo = pageNo;
-                        GiftSelectionHolder.selectedPageIndex = pageIndex;
+                        SelectGiftDialog.selectedPropPage = pageNo;
+                        SelectGiftDialog.selectedPropTab = pageIndex;
                         // Flat index into propItems. For example, page 2, position 3 with pageSize
                         // 8 gives 19. This only holds while every page except the last is full.
                         int indexInAll = pageSize * pageNo + position;
@@ -201,7 +204,7 @@ public class SelectPropPageAdapter extends PagerAdapter {
         if (item == null) {
             return;
         }
-        for (PropGridAdapter adapter : pageAdapters) {
+        for (PackagePropListAdapter adapter : pageAdapters) {
             if (adapter == null) {
                 continue;
             }
@@ -222,7 +225,7 @@ public class SelectPropPageAdapter extends PagerAdapter {
         // adapter held the item, pages are rebuilt anyway.
         boolean needNotifyData = true;
         for (int i = 0; i < pageAdapters.size(); i++) {
-            PropGridAdapter adapter = pageAdapters.get(i);
+            PackagePropListAdapter adapter = pageAdapters.get(i);
             if (adapter != null && adapter.removeItem(item)) {
                 if (i == pageAdapters.size() - 1 && adapter.getCount() > 0) {
                     needNotifyData = false;
@@ -242,14 +245,14 @@ public class SelectPropPageAdapter extends PagerAdapter {
     }
 
     public void setSelectedPosition(int nonePosition) {
-        for (PropGridAdapter adapter : pageAdapters) {
+        for (PackagePropListAdapter adapter : pageAdapters) {
             adapter.setSelectedPosition(nonePosition);
         }
     }
 
     public void setTimestamp(long timestampMs) {
-        for (PropGridAdapter adapter : pageAdapters) {
-            adapter.setTimestamp(timestampMs);
+        for (PackagePropListAdapter adapter : pageAdapters) {
+            adapter.setRefreshTime(timestampMs);
         }
     }
 
@@ -270,6 +273,86 @@ public class SelectPropPageAdapter extends PagerAdapter {
             notifyDataSetChanged();
         }
 
+    }
+
+    /** The gift panel's props of a loaded list, read at the answer's server time. */
+    public void setData(PackPropTypeResult result) {
+        if (result != null) {
+            setData(new PackagePropListEntity(result.header != null ? result.header.getTimestamp() : 0,
+                    result.propList != null ? result.propList : result.allItems));
+        }
+    }
+
+    /** Shows the page of the given index selected (no item highlighted on the others). */
+    public void selectPage(int page) {
+        for (int i = 0; i < pageAdapters.size(); i++) {
+            if (i != page) {
+                pageAdapters.get(i).setSelectedPosition(-1);
+            }
+        }
+    }
+
+    public void setBalance(long balance) {
+        this.balance = balance;
+    }
+
+    public long getBalance() {
+        return balance;
+    }
+
+    /**
+     * Applies props that were used: each leaves the list (one piece for a counted prop). When
+     * only scattered gifts are shown, props that are not gifts stay.
+     */
+    public void updateProps(boolean isOnlyScatterGift, List<PackagePropItem> usedProps) {
+        if (usedProps == null) {
+            return;
+        }
+        for (PackagePropItem used : usedProps) {
+            PackagePropItem item = findItem(used);
+            if (item == null) {
+                continue;
+            }
+            if (item.getProp_num() > 1) {
+                item.setProp_num(item.getProp_num() - 1);
+            } else {
+                removeItem(item);
+            }
+        }
+        notifyPages();
+    }
+
+    /** The selected prop after a batch use: its remaining count, or gone when none is left. */
+    public void updateSelected(PackPropBatchResult result) {
+        PackagePropItem prop = result != null ? result.getProp() : null;
+        PackagePropItem item = findItem(prop);
+        if (item == null) {
+            return;
+        }
+        if (prop.getProp_num() > 0 && prop != item) {
+            item.setProp_num(prop.getProp_num());
+            notifyPages();
+        } else if (prop.getProp_num() <= 0) {
+            removeItem(item);
+        }
+    }
+
+    private PackagePropItem findItem(PackagePropItem target) {
+        if (target == null || propItems == null) {
+            return null;
+        }
+        for (PackagePropItem item : propItems) {
+            if (item != null && item.getId() == target.getId()) {
+                return item;
+            }
+        }
+        return null;
+    }
+
+    private void notifyPages() {
+        for (PackagePropListAdapter adapter : pageAdapters) {
+            adapter.notifyDataSetChanged();
+        }
     }
 
     public List<View> getPageViews() {

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.bumptech.glide.g;
-import com.bumptech.glide.load.resource.bitmap.d_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.zaltatro.android.kuqun.kuqunchat.linkSing.entity.SongInfo;
 import com.zaltatro.android.kuqun.kuqunchat.linkSing.event.SongInfoEvent;
 import com.zaltatro.android.kuqun.kuqunchat.linkSing.recommend.base.LinkSingBaseAdapter;
@@ -30,21 +30,21 @@ public class SongAdapter extends LinkSingBaseAdapter<Song> {
     }
 
     @Override
-    protected void bindViewHolder(LinkSingBaseAdapter<Song>.ViewHolder holder, int position) {
+    protected void bindViewHolder(LinkSingBaseAdapter<Song>.SongItemHolder holder, int position) {
         Song item = (Song) getItem(position);
         holder.songNameText.setText(item.getSongNameWithTag());
         holder.singerNameText.setText(item.getSingerName());
-        g.b(context).a(item.getAlbumURL())
-                .a(new d_2[]{new ImageTransform(context, DisplayUtil.getImageSize(context), DisplayUtil.getImageSize(context))})
-                .b(2130843044).e(2130843045).a(holder.coverImage);
+        Glide.with(context).load(item.getAlbumURL())
+                .transform(new BitmapTransformation[]{new ImageTransform(context, DisplayUtil.getImageSize(context), DisplayUtil.getImageSize(context))})
+                .placeholder(2130843044).error(2130843045).into(holder.albumImage);
 
         // Position is stored as a tag on each bind because views are recycled and listeners are
         // shared.
-        holder.chooseView.setTag(position);
+        holder.actionText.setTag(position);
         if (highlightBackground != null) {
-            holder.chooseView.setBackgroundDrawable(highlightBackground);
+            holder.actionText.setBackgroundDrawable(highlightBackground);
         }
-        holder.chooseView.setOnClickListener(chooseClickListener);
+        holder.actionText.setOnClickListener(chooseClickListener);
         // Play controls appear only for songs with a best hash, the hash the fragment plays by.
         if (!TextUtils.isEmpty(item.getBestHash())) {
             holder.playLayout.setVisibility(View.VISIBLE);
@@ -65,11 +65,11 @@ public class SongAdapter extends LinkSingBaseAdapter<Song> {
         //是否支持调音
         if (item.getHasPitch() == 1) {
             if (pitchIcon != null) {
-                holder.pitchView.setVisibility(View.VISIBLE);
-                holder.pitchView.setBackgroundDrawable(pitchIcon);
+                holder.pitchIconView.setVisibility(View.VISIBLE);
+                holder.pitchIconView.setBackgroundDrawable(pitchIcon);
             }
         } else {
-            holder.pitchView.setVisibility(View.GONE);
+            holder.pitchIconView.setVisibility(View.GONE);
         }
 
     }
