@@ -133,6 +133,34 @@ public final class MembersEndpoints {
                     + "&inviter=" + who(call, "memberid", store)));
         });
 
+        // A group's members with their role and activeness (kuqunMembers.protocol.MemberRankApi, the
+        // member level list: data.info.member[].memberid/name/nick_name/role/img/gender/active/level/
+        // active_time): owner 1, managers 2, members 0; nick_name is the group nickname when one is set;
+        // activeness and level from the group's optional "member_active"/"member_level" maps.
+        routes.key("groupMemberRankInfo", (call, store) -> {
+            JSONObject g = store.group(call.num("groupid", 0));
+            if (g == null) {
+                return Store.fail(1002, "no such group");
+            }
+            JSONObject nicks = g.optJSONObject("nicknames");
+            JSONObject active = g.optJSONObject("member_active");
+            JSONObject level = g.optJSONObject("member_level");
+            JSONArray members = new JSONArray();
+            JSONArray ids = Store.list(g, "members");
+            for (int i = 0; i < ids.length(); i++) {
+                long id = ids.optLong(i);
+                String key = String.valueOf(id);
+                JSONObject u = store.user(id);
+                String name = u == null ? "" : u.optString("nickname");
+                members.put(new JSONObject().put("memberid", id).put("name", name)
+                        .put("nick_name", nicks != null && nicks.has(key) ? nicks.optString(key) : name)
+                        .put("role", CoreEndpoints.role(g, id)).put("img", u == null ? "" : u.optString("img"))
+                        .put("gender", u == null ? 2 : u.optInt("gender")).put("active", active == null ? 0 : active.optInt(key))
+                        .put("level", level == null ? 1 : level.optInt(key, 1)).put("active_time", ""));
+            }
+            return Store.ok(new JSONObject().put("info", new JSONObject().put("member", members)));
+        });
+
         routes.key("KUQUN_JOIN_GROUP", MembersEndpoints::join);
         // The join request's config key is named kuqun_join_group (AppConfigKeys.KUQUN_JOIN_GROUP): this
         // part's answer takes over the core file's, so both names answer alike.

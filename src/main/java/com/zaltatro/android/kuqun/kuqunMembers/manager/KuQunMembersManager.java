@@ -1611,6 +1611,11 @@ public class KuQunMembersManager {
         }
     }
 
+    /** The receiver's new glamour from a gift message (a number, else nothing changes): see updateSeatGlamour. */
+    public int updateMemberGlamour(long userId, Object glamour) {
+        return glamour instanceof Number ? updateSeatGlamour(userId, ((Number) glamour).intValue()) : -1;
+    }
+
     /**
      * 更新相应座位上用户的魅力值
      *

@@ -337,6 +337,14 @@ public class KuqunGroupStatusManager {
         return ss;
     }
 
+    /**
+     * A gift message of the room: true when it went to the whole group (no single receiver), the
+     * gifts that count for the group's battle. The battle's rank and coins come with the rank result.
+     */
+    public boolean applyBattleInfo(com.zaltatro.android.kuqun.gift.GiftMessage giftMessage) {
+        return giftMessage != null && !giftMessage.isReceiverGift();
+    }
+
     public void applyBattleInfo(GroupRankProtocol.RankResult result) {
         if (GroupRankProtocol.RankResult.isSuccess(result)) {
             rank = result.ranking;
