@@ -21,7 +21,7 @@ public class SwipeTabView extends LinearLayout {
     }
 
     protected LinearLayout tabContainer;
-    protected View bottomLine;
+    public View bottomLine;
     public int currentPosition;
     private final List<CharSequence> titles = new ArrayList<CharSequence>();
     private OnTabSelectedListener onTabSelectedListener;

@@ -17,7 +17,8 @@ public class CommonLoadingView extends android.widget.FrameLayout {
     public java.lang.Object setText(java.lang.String a0) {
         return null;
     }
-    public java.lang.Object getAnim() {
+    /** The spinning animation (none is drawn here). */
+    public android.graphics.drawable.AnimationDrawable getAnim() {
         return null;
     }
     public CommonLoadingView(android.content.Context a0, android.util.AttributeSet a1, int a2) {

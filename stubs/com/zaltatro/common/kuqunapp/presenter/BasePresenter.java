@@ -4,7 +4,12 @@ package com.zaltatro.common.kuqunapp.presenter;
 public class BasePresenter {
     public BasePresenter() {
     }
-    public java.lang.Object getSubscriptions() {
-        return null;
+    private rx.subscriptions.CompositeSubscription subscriptions;
+    /** The presenter's running work, cancelled together by the host when the page goes. */
+    public synchronized rx.subscriptions.CompositeSubscription getSubscriptions() {
+        if (subscriptions == null) {
+            subscriptions = new rx.subscriptions.CompositeSubscription();
+        }
+        return subscriptions;
     }
 }

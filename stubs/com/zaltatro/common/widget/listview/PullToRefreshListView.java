@@ -46,8 +46,16 @@ public class PullToRefreshListView extends android.widget.FrameLayout {
         list.setOnScrollListener(a0);
         return null;
     }
-    public java.lang.Object getHeaderLayout() {
-        return null;
+    private android.widget.FrameLayout headerLayout;
+    /** The pull header (not drawn here: pulling is not shown). */
+    public android.widget.FrameLayout getHeaderLayout() {
+        if (headerLayout == null) {
+            headerLayout = new android.widget.FrameLayout(getContext());
+        }
+        return headerLayout;
     }
     private final com.zaltatro.common.widget.listview.extra.LoadingLayoutProxy loadingLayoutProxy = new com.zaltatro.common.widget.listview.extra.LoadingLayoutProxy();
+    public void setAdapter(android.widget.ListAdapter a0) {
+        list.setAdapter(a0);
+    }
 }

@@ -229,6 +229,11 @@ public class KuqunNavigator {
         fragment.startFragment(com.zaltatro.android.kuqun.authlive.KuqunAuthLiveInfoFragment.class, null);
     }
 
+    /** A followed anchor's live room: its group's chat (the live itself is the room's). */
+    public static void enterLiveRoom(DelegateFragment fragment, int roomId, Object liveInfo, String source) {
+        openChatWithSource(fragment, roomId, source);
+    }
+
     public static void openChatWithSource(AbsFrameworkFragment fragment, int id, String source) {
         // Passes -1 as the count.
         openChatWithSourceAndCount(fragment, id, source, -1);

@@ -240,6 +240,13 @@ public class KuqunUtils {
                 .putString("mykuqun_ifollow_cached" + userID, followList);
     }
 
+    /** The live mark of a row: shown while the user is live (liveMode other than 0). */
+    public static void showLiveStatus(int type, int liveMode, android.view.View statusView) {
+        if (statusView != null) {
+            statusView.setVisibility(liveMode != 0 ? android.view.View.VISIBLE : android.view.View.GONE);
+        }
+    }
+
     public static boolean checkSongDuration(Context context, long duration) {
         if (duration > 10 * 60 * 1000) {
             ToastUtil.show(context, "这首歌太长啦，请添加其他歌曲");

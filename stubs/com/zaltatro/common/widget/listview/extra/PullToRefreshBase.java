@@ -65,8 +65,13 @@ public class PullToRefreshBase<T> extends android.widget.FrameLayout {
             ((OnRefreshListener<T>) refreshListener).onRefresh(this);
         }
     }
-    public java.lang.Object getHeaderLayout() {
-        return null;
+    private android.widget.FrameLayout headerLayout;
+    /** The pull header (not drawn here: pulling is not shown). */
+    public android.widget.FrameLayout getHeaderLayout() {
+        if (headerLayout == null) {
+            headerLayout = new android.widget.FrameLayout(getContext());
+        }
+        return headerLayout;
     }
     public android.support.v7.widget.RecyclerView getRefreshableView() {
         return mRefreshableView instanceof android.support.v7.widget.RecyclerView

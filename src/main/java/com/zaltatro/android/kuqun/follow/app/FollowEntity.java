@@ -15,6 +15,26 @@ public class FollowEntity {
     private UserInfo userInfo;
     private int onlineState;
 
+    private int roomId;
+    private Object liveInfo;
+
+    /** The followed anchor's live room (its group), 0 when none. */
+    public int getRoomId() {
+        return roomId;
+    }
+
+    public void setRoomId(int roomId) {
+        this.roomId = roomId;
+    }
+
+    public Object getLiveInfo() {
+        return liveInfo;
+    }
+
+    public void setLiveInfo(Object liveInfo) {
+        this.liveInfo = liveInfo;
+    }
+
     public int getLiveMode() {
         return liveMode;
     }

@@ -81,6 +81,10 @@ public class FollowListAdapter extends BaseAdapter {
         return convertView;
     }
 
+    /** Exposure statistics of the anchor rows shown (statistics do nothing here). */
+    public void reportExposure(android.widget.ListView listView, boolean hidden) {
+    }
+
     @Override
     public int getCount() {
         return items.size();

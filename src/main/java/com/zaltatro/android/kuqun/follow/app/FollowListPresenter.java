@@ -42,7 +42,7 @@ public class FollowListPresenter extends BasePresenter {
         loading = true;
         // Runs the user-info request and the paged group-list request, then merges both results in
         // the Func2 below. The merged result goes to onNext, or any error goes to onError.
-        Subscription subscription = Observable.b(fetchUserInfo(0), fetchChildList(), new Func2<UserInfoResult, List<ChildBean>, MultiLiveSeatPresenter>() {
+        Subscription subscription = Observable.zip(fetchUserInfo(0), fetchChildList(), new Func2<UserInfoResult, List<ChildBean>, MultiLiveSeatPresenter>() {
             @Override
             public MultiLiveSeatPresenter call(UserInfoResult ui, List<ChildBean> childBeans) {
                 // User data is used only when status is 1 and data is non-null; otherwise only the
@@ -68,7 +68,7 @@ public class FollowListPresenter extends BasePresenter {
                 listView.waitForFragmentFirstStart();
                 return result;
             }
-        }).b(Schedulers.io()).a(AndroidSchedulers.mainThread()).b(new Subscriber<MultiLiveSeatPresenter>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<MultiLiveSeatPresenter>() {
             @Override
             public void onCompleted() {
             }
@@ -87,14 +87,14 @@ public class FollowListPresenter extends BasePresenter {
             }
         });
         // Registered with the base presenter's subscriptions.
-        getSubscriptions().a(subscription);
+        getSubscriptions().add(subscription);
     }
 
     /**
      * myid is passed to the protocol unchanged; loadData always passes 0.
      */
     private Observable<UserInfoResult> fetchUserInfo(final int myid) {
-        return Observable.a(new Observable.OnSubscribe<UserInfoResult>() {
+        return Observable.create(new Observable.OnSubscribe<UserInfoResult>() {
             @Override
             public void call(Subscriber<? super UserInfoResult> subscriber) {
                 // May be null; the combiner treats null as a user-info error.
@@ -106,7 +106,7 @@ public class FollowListPresenter extends BasePresenter {
     }
 
     private Observable<List<ChildBean>> fetchChildList() {
-        return Observable.a(new Observable.OnSubscribe<List<ChildBean>>() {
+        return Observable.create(new Observable.OnSubscribe<List<ChildBean>>() {
             @Override
             public void call(Subscriber<? super List<ChildBean>> subscriber) {
                 // Stays null if the first page fails, and childListError is set.

@@ -31,7 +31,7 @@ import java.util.ArrayList;
  * 我关注的列表页，分【主播】和【普通用户】两个tab
  */
 @PageInfo(id = 732852815)
-public class KqAppFollowedListFragment extends DelegateFragment implements FollowPage {
+public class KqAppFollowedListFragment extends DelegateFragment implements FollowListView {
     /**
      * Both views are bound in initViews; until then selectTab() does nothing.
      */
@@ -58,7 +58,7 @@ public class KqAppFollowedListFragment extends DelegateFragment implements Follo
 
     private View emptyView;
 
-    private FollowedLoader dataLoader;
+    private FollowListPresenter dataLoader;
     /**
      * When true at resume, the page jumps to the first tab and reloads. It is cleared on init and
      * each time data is delivered.
@@ -92,7 +92,7 @@ public class KqAppFollowedListFragment extends DelegateFragment implements Follo
 
         // Registering the loader as a lifecycle observer ties its work to this fragment's
         // lifecycle.
-        this.dataLoader = new FollowedLoader(); // 加载器
+        this.dataLoader = new FollowListPresenter(); // 加载器
         addLifeCycleObserver(this.dataLoader);
     }
 
@@ -139,7 +139,7 @@ public class KqAppFollowedListFragment extends DelegateFragment implements Follo
      */
     private void initViews(View view) {
         // Routes onDataLoaded and onLoadFinished to this page.
-        dataLoader.setCallback(this); // 数据回调
+        dataLoader.setListView(this); // 数据回调
 
         emptyView = view.findViewById(R.id.kuqun_followed_empty_view);
         tabView = view.findViewById(R.id.swipe_tab_view);
@@ -325,7 +325,7 @@ public class KqAppFollowedListFragment extends DelegateFragment implements Follo
         if (pendingReload) {
             // 需要重新加载时，切回第一个tab并刷新
             selectTab(0);
-            dataLoader.load();
+            dataLoader.loadData();
         }
     }
 
@@ -357,23 +357,28 @@ public class KqAppFollowedListFragment extends DelegateFragment implements Follo
      * 数据请求回调
      */
     @Override
-    public void onDataLoaded(FollowedData data) {
+    public void onLoadSucceeded(MultiLiveSeatPresenter data) {
         // Each child gets its own list copy: anchors go to the first tab and normal users to the
         // second. Null slots are skipped.
         if (subFragments[0] != null) {
-            subFragments[0].setData(new ArrayList<>(data.getAnchors()), data.getSource());
+            subFragments[0].setData(new ArrayList<>(data.getChildEntities()), data.getSource());
         }
         if (subFragments[1] != null) {
-            subFragments[1].setData(new ArrayList<>(data.getNormalUsers()), data.getSource());
+            subFragments[1].setData(new ArrayList<>(data.getRemainingEntities()), data.getSource());
         }
         // Cleared only after delivery, so a reload still pending at the next resume runs again.
         pendingReload = false;
+        onLoadFinished();
+    }
+
+    @Override
+    public void onLoadFailed() {
+        onLoadFinished();
     }
 
     /**
      * 数据加载完成回调
      */
-    @Override
     public void onLoadFinished() {
         if (subFragments == null) {
             return;
@@ -389,11 +394,11 @@ public class KqAppFollowedListFragment extends DelegateFragment implements Follo
      * Called from the sub pages for retry and pull-down.
      */
     public void reload() {
-        dataLoader.load();
+        dataLoader.loadData();
     }
 
     public boolean isLoadSuccess(int tabType) {
-        return dataLoader.isLoadSuccess(tabType);
+        return !dataLoader.hasError(tabType == 2 ? 3 : 1);
     }
 
 }

@@ -32,7 +32,7 @@ import java.util.List;
 @PageInfo(id = 732852815)
 public class KqAppFollowedSubFragment extends AbsFrameworkFragment {
     private PullToRefreshListView listView; // 列表框架
-    private FollowedListAdapter adapter; // 数据适配器
+    private FollowListAdapter adapter; // 数据适配器
     private TextView retryText; // 重试文案
     private ImageView emptyImage; // 空数据图
 
@@ -46,7 +46,7 @@ public class KqAppFollowedSubFragment extends AbsFrameworkFragment {
      * and pendingSource and replayed.
      */
     private boolean viewCreated = false;
-    private List<FollowedItem> pendingItems; // 数据
+    private List<FollowEntity> pendingItems; // 数据
     private String pendingSource;
     private boolean dataReceived = false;
 
@@ -127,7 +127,7 @@ public class KqAppFollowedSubFragment extends AbsFrameworkFragment {
     /**
      * 设置列表数据
      */
-    public void setData(List<FollowedItem> items, String source) {
+    public void setData(List<FollowEntity> items, String source) {
         // Marked even when views are not ready, so onActivityCreated can replay the data.
         dataReceived = true; // 已经接收到数据
 
@@ -138,7 +138,7 @@ public class KqAppFollowedSubFragment extends AbsFrameworkFragment {
         if (items != null) {
             pendingSource = source;
             if (viewCreated) {
-                adapter.setData(items); // 设置数据
+                adapter.setItems(items); // 设置数据
                 KqAppFollowedListFragment fragment = ((KqAppFollowedListFragment) getParentFragment());
                 // For an empty list, the error view is shown only when the network is up but the
                 // parent reports this tab's load as failed. Otherwise the empty view is shown. A
@@ -153,7 +153,7 @@ public class KqAppFollowedSubFragment extends AbsFrameworkFragment {
                 } else {
                     showList();
                     adapter.notifyDataSetChanged();
-                    updateCount(adapter.getFollowedCount()); // 刷新数量展示
+                    updateCount(adapter.getCount()); // 刷新数量展示
                 }
             } else {
                 this.pendingItems = items;
@@ -177,7 +177,7 @@ public class KqAppFollowedSubFragment extends AbsFrameworkFragment {
         listView = view.findViewById(R.id.kuqun_followed_list);
 
         // The flag is true only for the anchor tab.
-        adapter = new FollowedListAdapter(listView.getContext(), tabType == 2);
+        adapter = new FollowListAdapter(listView.getContext());
 
         listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         // The footer is added before setAdapter, because older ListView versions reject footers
@@ -219,7 +219,7 @@ public class KqAppFollowedSubFragment extends AbsFrameworkFragment {
                     DataCollector.getInstance().track(parent, view, position, id);
                 } catch (Throwable e) { }
                 if (adapter != null && adapter.getItems() != null) {
-                    FollowedItem item = adapter.getFollowedItem(position);
+                    FollowEntity item = (FollowEntity) adapter.getItem(position);
                     if (item != null && item.getUserInfo() != null) {
                         UserCenterEntity userinfos = item.getUserInfo();
                         DelegateFragment fragment = (DelegateFragment) getParentFragment();
