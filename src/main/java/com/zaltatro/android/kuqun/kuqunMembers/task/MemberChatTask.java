@@ -3,7 +3,7 @@ package com.zaltatro.android.kuqun.kuqunMembers.task;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.zaltatro.android.kuqun.kuqunMembers.manager.KuQunMembersManager;
+import com.zaltatro.android.kuqun.kuqunMembers.manager.KuQunMemberManager;
 import com.zaltatro.android.kuqun.kuqunMembers.protocol.InviteFriendProtocol;
 import com.zaltatro.common.msgcenter.entity.ChatMessage;
 
@@ -32,6 +32,6 @@ public class MemberChatTask implements Runnable {
         if (TextUtils.isEmpty(id)) {
             return;
         }
-        new InviteFriendProtocol().sendInviteMsg((int) KuQunMembersManager.getInstance().getGroupId(), 0, id.toString());
+        new InviteFriendProtocol().sendInviteMsg(KuQunMemberManager.getInstance().getGroupId(), 0, id.toString());
     }
 }
