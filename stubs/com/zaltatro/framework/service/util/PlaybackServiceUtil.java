@@ -215,14 +215,6 @@ public class PlaybackServiceUtil {
             return wrap(queue);
         }
     }
-    private static com.zaltatro.android.kuqun.bean.KGMusicFavWrapper[] wrap(java.util.List<com.zaltatro.android.common.entity.KGMusic> songs) {
-        com.zaltatro.android.kuqun.bean.KGMusicFavWrapper[] out = new com.zaltatro.android.kuqun.bean.KGMusicFavWrapper[songs.size()];
-        for (int i = 0; i < out.length; i++) {
-            out[i] = new com.zaltatro.android.kuqun.bean.KGMusicFavWrapper();
-            out[i].music = songs.get(i);
-        }
-        return out;
-    }
     public static java.lang.Object getCurrentKuqunSong() {
         return null;
     }
@@ -387,7 +379,6 @@ public class PlaybackServiceUtil {
     }
     public static void setKuqunInfoUpdated(boolean a0) {
     }
-    private static int kuqunMemberRole;
     public static void setKuqunMemberRole(int a0) {
         kuqunMemberRole = a0;
     }
@@ -409,7 +400,6 @@ public class PlaybackServiceUtil {
     }
     private static final Object LOCK = new Object();
     private static final java.util.List<com.zaltatro.android.common.entity.KGMusic> queue = new java.util.ArrayList<>();
-    private static final java.util.List<com.zaltatro.android.common.entity.KGMusic> history = new java.util.ArrayList<>();
     private static int playPos = -1;
     private static boolean playing;
     private static boolean kuqunPlaying;
@@ -470,6 +460,16 @@ public class PlaybackServiceUtil {
     }
     public static void setKuqunPlayExtra(String a0) {
     }
+    private static com.zaltatro.android.kuqun.bean.KGMusicFavWrapper[] wrap(java.util.List<com.zaltatro.android.common.entity.KGMusic> songs) {
+        com.zaltatro.android.kuqun.bean.KGMusicFavWrapper[] out = new com.zaltatro.android.kuqun.bean.KGMusicFavWrapper[songs.size()];
+        for (int i = 0; i < out.length; i++) {
+            out[i] = new com.zaltatro.android.kuqun.bean.KGMusicFavWrapper();
+            out[i].music = songs.get(i);
+        }
+        return out;
+    }
+    private static int kuqunMemberRole;
+    private static final java.util.List<com.zaltatro.android.common.entity.KGMusic> history = new java.util.ArrayList<>();
     /** Plays this one song (its wrapper's music) with the given parameters (the stand-in has none to apply). */
     public static void play(com.zaltatro.framework.service.entity.KGMusicWrapper wrapper, java.lang.Object playParams) {
         if (wrapper != null && wrapper.getMusic() != null) {

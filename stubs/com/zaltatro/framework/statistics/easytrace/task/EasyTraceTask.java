@@ -13,6 +13,8 @@ public class EasyTraceTask extends com.zaltatro.common.statistics.task.base.Base
     }
     public EasyTraceTask(android.content.Context a0, com.zaltatro.framework.statistics.easytrace.EasyTraceKeys a1) {
     }
+    public EasyTraceTask(android.content.Context a0, com.zaltatro.common.statistics.key.StatisticsKey a1) {
+    }
     public com.zaltatro.framework.statistics.easytrace.task.EasyTraceTask setSource(java.lang.String a0) {
         return this;
     }
@@ -69,5 +71,11 @@ public class EasyTraceTask extends com.zaltatro.common.statistics.task.base.Base
     public EasyTraceTask(android.content.Context a0, com.zaltatro.framework.statistics.easytrace.EasyTraceKeys a1, java.lang.String a2) {
     }
     public EasyTraceTask(com.zaltatro.android.common.activity.AbsBaseActivity a0, com.zaltatro.framework.statistics.easytrace.EasyTraceKeys a1, java.lang.String a2) {
+    }
+    /** The trace's usage state field (e.g. full use or trial). */
+    public com.zaltatro.framework.statistics.easytrace.task.EasyTraceTask setUsageState(java.lang.String a0) {
+        return this;
+    }
+    public EasyTraceTask(android.content.Context a0, com.zaltatro.framework.statistics.easytrace.TraceEvent a1) {
     }
 }

@@ -20,9 +20,10 @@ import com.zaltatro.android.common.delegate.SwipeDelegate;
 import com.zaltatro.android.common.delegate.TitleBarDelegate;
 import com.zaltatro.android.common.utils.KGSystemUtil;
 import com.zaltatro.android.kuqun.R;
-import com.zaltatro.android.kuqun.kuqunchat.KuqunChatEvents;
+import com.zaltatro.android.kuqun.kuqunchat.event.SongListChangedEvent;
+import com.zaltatro.android.kuqun.kuqunchat.event2.BoolHolder;
 import com.zaltatro.android.kuqun.songlist.KuqunMusicLibraryFragment;
-import com.zaltatro.android.kuqun.songlist.KuqunSongListHelper;
+import com.zaltatro.android.kuqun.songlist.SongListAddHelper;
 import com.zaltatro.android.kuqun.songlist.protocol.MultiAddSongProtocol;
 import com.zaltatro.android.mymusic.widget.SkinSearchTextView;
 import com.zaltatro.android.netmusic.musicstore.MusicStoreUtil;
@@ -358,7 +359,7 @@ public class KuqunSelectSongMainFragment extends DelegateFragment implements Kuq
     /**
      * A BoolHolder with a true flag closes this screen.
      */
-    public void onEvent(KuqunChatEvents.BoolHolder h) {
+    public void onEvent(BoolHolder h) {
         if (h != null && h.getFlag()) {
             finish();
         }
@@ -369,7 +370,7 @@ public class KuqunSelectSongMainFragment extends DelegateFragment implements Kuq
         super.onAttach(activity);
         // Registered while attached and unregistered in onDetach, so events reach this fragment
         // only while it is attached.
-        EventBus.getDefault().register(activity.getClassLoader(), this.getClass().getName(), this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -447,7 +448,7 @@ public class KuqunSelectSongMainFragment extends DelegateFragment implements Kuq
                         }
                     } else if (songSelectModel.getMode() == songSelectModel.MODE_DJ_CHOOSE) {
                         // The subscription is kept so onDestroyView can unsubscribe it.
-                        subscription = KuqunSongListHelper.createSubscription(KuqunSelectSongMainFragment.this, songSelectModel);
+                        subscription = SongListAddHelper.addSongs(KuqunSelectSongMainFragment.this, songSelectModel);
                     }
                 }
             } else if (id == R.id.h8q) {// 进入已选歌曲
@@ -548,7 +549,7 @@ public class KuqunSelectSongMainFragment extends DelegateFragment implements Kuq
                                 if (fragment.songSelectModel != null && CollectionUtils.isNotEmpty(fragment.songSelectModel.songs)) {
                                     fragment.songSelectModel.songs.clear();
                                 }
-                                EventBus.getDefault().post(new KuqunChatEvents.SongsAddedEvent());
+                                EventBus.getDefault().post(new SongListChangedEvent());
                                 fragment.finish();
                             } else {
                                 // Only error code 6 with a non-empty message shows the server's

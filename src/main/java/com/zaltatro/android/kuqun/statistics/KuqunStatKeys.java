@@ -52,4 +52,13 @@ public class KuqunStatKeys {
             com.zaltatro.android.kuqun.stats.KuqunEasyTraceEvents.richRankExposure;
     public static final com.zaltatro.framework.statistics.easytrace.EasyTraceKeys LAST_HOUR_RANK_ITEM_CLICK =
             com.zaltatro.android.kuqun.stats.KuqunEasyTraceEvents.giftRankLastHourGroupClick;
+    public static com.zaltatro.framework.statistics.easytrace.EasyTraceKeys VOICE_CARD_SUBMIT_SUCCESS;
+    public static com.zaltatro.framework.statistics.easytrace.EasyTraceKeys VOICE_CARD_GUEST_PLAY;
+    public static com.zaltatro.framework.statistics.easytrace.EasyTraceKeys VOICE_CARD_PREVIEW_PLAY;
+    public static com.zaltatro.framework.statistics.easytrace.EasyTraceKeys VOICE_CARD_PREVIEW_PLAY_NO_CARD;
+    public static com.zaltatro.framework.statistics.easytrace.EasyTraceKeys VOICE_CARD_RECORD;
+    public static com.zaltatro.framework.statistics.easytrace.EasyTraceKeys VOICE_CARD_DELETE;
+    public static com.zaltatro.framework.statistics.easytrace.EasyTraceKeys VOICE_CARD_RESET_VOICE;
+    public static com.zaltatro.framework.statistics.easytrace.EasyTraceKeys VOICE_CARD_MODIFY;
+    public static com.zaltatro.framework.statistics.easytrace.EasyTraceKeys VOICE_CARD_CHANGE_PASSAGE;
 }

@@ -210,6 +210,9 @@ public class KunQunChatGroupInfo implements android.os.Parcelable, java.io.Seria
     public void setShortGroupId(int a0) {
         this.shortGroupId = a0;
     }
+    public int getShortGroupId() {
+        return shortGroupId;
+    }
     public void setCaptainId(long a0) {
         this.captainId = a0;
     }
