@@ -71,7 +71,8 @@ public class KuqunNotifyTest {
         result.findViewById(R.id.a74).performClick();
         settle();
 
-        // sent again with the text of the first one, which answers 2003's question: Mira is in
-        assertTrue(Store.contains(Store.list(Backend.start().store().group(2003), "members"), 10001));
+        // the application stands again, with the text of the first one as the answer to 2003's question
+        String applications = Backend.start().store().group(2003).getJSONArray("applications").toString();
+        assertTrue(applications, applications.contains("10001") && applications.contains("I like quizzes"));
     }
 }
