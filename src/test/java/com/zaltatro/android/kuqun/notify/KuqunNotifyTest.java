@@ -19,7 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import standin.backend.Backend;
-import standin.backend.Store;
 
 /**
  * The group notices page, opened as the chat room's "去处理" link opens it (startFragment, no
