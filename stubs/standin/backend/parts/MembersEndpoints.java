@@ -161,6 +161,29 @@ public final class MembersEndpoints {
             return Store.ok(new JSONObject().put("info", new JSONObject().put("member", members)));
         });
 
+        // A member's activeness in a group (kuqunMembers.protocol.PersonActivePresenter: status, data.post_count/
+        // reply_count/like_count/level): the counts from the group's optional "member_active_detail" map
+        // ({uid: {post_count, reply_count, like_count}}), the level from its "member_level" map (1 when unset).
+        // Only a member has one.
+        routes.key("KUQUN_PERSON_ACTIVE", (call, store) -> {
+            JSONObject g = store.group(call.num("groupid", 0));
+            long member = who(call, "memberid", store);
+            if (g == null) {
+                return Store.fail(1002, "no such group");
+            }
+            if (!Store.contains(Store.list(g, "members"), member)) {
+                return Store.fail(3004, "not a member");
+            }
+            String key = String.valueOf(member);
+            JSONObject details = g.optJSONObject("member_active_detail");
+            JSONObject d = details == null ? null : details.optJSONObject(key);
+            JSONObject level = g.optJSONObject("member_level");
+            return Store.ok(new JSONObject().put("post_count", d == null ? 0 : d.optInt("post_count"))
+                    .put("reply_count", d == null ? 0 : d.optInt("reply_count"))
+                    .put("like_count", d == null ? 0 : d.optInt("like_count"))
+                    .put("level", "Lv" + (level == null ? 1 : level.optInt(key, 1))));
+        });
+
         routes.key("KUQUN_JOIN_GROUP", MembersEndpoints::join);
         // The join request's config key is named kuqun_join_group (AppConfigKeys.KUQUN_JOIN_GROUP): this
         // part's answer takes over the core file's, so both names answer alike.
