@@ -71,8 +71,9 @@ public final class MembersEndpoints {
         routes.key("KUQUN_BLACKLIST_LIST", MembersEndpoints::blacklist);
 
         // Join a group (detail.KuqunJoinTask: status, errcode, error, data.pending). in_mode 3 joins at
-        // once; 0 files an application for the owner (pending); a group with a question wants its answer
-        // (any answer if the owner set none); 4 is closed.
+        // once; 4 is closed; any other mode (0: the owner reviews, as manager.ApplyModeDialog offers) files
+        // an application, the answer as its reason. A group with a question wants its answer first (any
+        // answer if the owner set none).
         // The user's friends for the invite page (kuqunMembers.protocol.FriendListProtocol: status, errcode,
         // error, data.info.friends[].memberid/name/img/in_group), from seed section "friends"; in_group: already
         // a member of the group.
@@ -130,6 +131,57 @@ public final class MembersEndpoints {
             }
             return Store.ok(new JSONObject().put("share_url", "http://backend/share/kuqun?groupid=" + groupId
                     + "&inviter=" + who(call, "memberid", store)));
+        });
+
+        // A group's members with their role and activeness (kuqunMembers.protocol.MemberRankApi, the
+        // member level list: data.info.member[].memberid/name/nick_name/role/img/gender/active/level/
+        // active_time): owner 1, managers 2, members 0; nick_name is the group nickname when one is set;
+        // activeness and level from the group's optional "member_active"/"member_level" maps.
+        routes.key("groupMemberRankInfo", (call, store) -> {
+            JSONObject g = store.group(call.num("groupid", 0));
+            if (g == null) {
+                return Store.fail(1002, "no such group");
+            }
+            JSONObject nicks = g.optJSONObject("nicknames");
+            JSONObject active = g.optJSONObject("member_active");
+            JSONObject level = g.optJSONObject("member_level");
+            JSONArray members = new JSONArray();
+            JSONArray ids = Store.list(g, "members");
+            for (int i = 0; i < ids.length(); i++) {
+                long id = ids.optLong(i);
+                String key = String.valueOf(id);
+                JSONObject u = store.user(id);
+                String name = u == null ? "" : u.optString("nickname");
+                members.put(new JSONObject().put("memberid", id).put("name", name)
+                        .put("nick_name", nicks != null && nicks.has(key) ? nicks.optString(key) : name)
+                        .put("role", CoreEndpoints.role(g, id)).put("img", u == null ? "" : u.optString("img"))
+                        .put("gender", u == null ? 2 : u.optInt("gender")).put("active", active == null ? 0 : active.optInt(key))
+                        .put("level", level == null ? 1 : level.optInt(key, 1)).put("active_time", ""));
+            }
+            return Store.ok(new JSONObject().put("info", new JSONObject().put("member", members)));
+        });
+
+        // A member's activeness in a group (kuqunMembers.protocol.PersonActivePresenter: status, data.post_count/
+        // reply_count/like_count/level): the counts from the group's optional "member_active_detail" map
+        // ({uid: {post_count, reply_count, like_count}}), the level from its "member_level" map (1 when unset).
+        // Only a member has one.
+        routes.key("KUQUN_PERSON_ACTIVE", (call, store) -> {
+            JSONObject g = store.group(call.num("groupid", 0));
+            long member = who(call, "memberid", store);
+            if (g == null) {
+                return Store.fail(1002, "no such group");
+            }
+            if (!Store.contains(Store.list(g, "members"), member)) {
+                return Store.fail(3004, "not a member");
+            }
+            String key = String.valueOf(member);
+            JSONObject details = g.optJSONObject("member_active_detail");
+            JSONObject d = details == null ? null : details.optJSONObject(key);
+            JSONObject level = g.optJSONObject("member_level");
+            return Store.ok(new JSONObject().put("post_count", d == null ? 0 : d.optInt("post_count"))
+                    .put("reply_count", d == null ? 0 : d.optInt("reply_count"))
+                    .put("like_count", d == null ? 0 : d.optInt("like_count"))
+                    .put("level", "Lv" + (level == null ? 1 : level.optInt(key, 1))));
         });
 
         routes.key("KUQUN_JOIN_GROUP", MembersEndpoints::join);
@@ -522,19 +574,20 @@ public final class MembersEndpoints {
             if (Store.list(g, "members").length() >= g.optInt("member_top_limit", Integer.MAX_VALUE)) {
                 return Store.fail(3012, "group is full");
             }
-            if (mode == 0 && g.optString("question").isEmpty()) {
+            String question = g.optString("question");
+            if (!question.isEmpty()) {
+                String expected = g.optString("answer");
+                if (answer.isEmpty() || (!expected.isEmpty() && !expected.equalsIgnoreCase(answer))) {
+                    return Store.fail(6, "答案不正确");
+                }
+            }
+            if (mode != 3) {
                 JSONArray applications = Store.list(g, "applications");
                 if (Store.find(applications, "member_id", member) == null) {
                     applications.put(new JSONObject().put("member_id", member).put("reason", answer)
                             .put("addtime", System.currentTimeMillis() / 1000));
                 }
                 return Store.ok(new JSONObject().put("pending", 1));
-            }
-            if (mode != 3 && !g.optString("question").isEmpty()) {
-                String expected = g.optString("answer");
-                if (answer.isEmpty() || (!expected.isEmpty() && !expected.equalsIgnoreCase(answer))) {
-                    return Store.fail(6, "答案不正确");
-                }
             }
             Store.add(Store.list(g, "members"), member);
             return Store.ok(new JSONObject().put("pending", 0));
