@@ -275,7 +275,7 @@ public class KuqunVoiceCardListFragment extends KuqunVoiceCardListBaseFragment
                                 if (remaining > 0L) {
                                     remaining -= 1L;
                                 }
-                                adapter.updateCountdown(holder, remaining);
+                                adapter.updateDuration(holder, remaining);
                             }
                         }
 
@@ -414,7 +414,7 @@ public class KuqunVoiceCardListFragment extends KuqunVoiceCardListBaseFragment
         recyclerView.addItemDecoration(new ItemSpacingDecoration(DensityUtils.dp2px(45.0F), DensityUtils.dp2px(65.0F)));
         if (adapter == null) {
             adapter = new VoiceCardAdapter(this);
-            adapter.setListener(new VoiceCardAdapter.OnItemActionListener() {
+            adapter.setModifyBean(new VoiceCardAdapter.OnItemActionListener() {
 
                 @Override
                 public void onCardClick(VoiceCardBean bean, int idx) {
