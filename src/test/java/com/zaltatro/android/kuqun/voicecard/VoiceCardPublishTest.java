@@ -55,15 +55,19 @@ public class VoiceCardPublishTest {
         String dialogText;
         String takeBackText;
         boolean takenBack;
+        List<VoiceCardBaseBean> shownCards;
+        VoiceCardMineBean mine;
 
         PageView(DelegateFragment host) {
             this.host = host;
         }
 
         public void showVoiceCards(List<VoiceCardBaseBean> entityList) {
+            shownCards = entityList;
         }
 
         public void showMineCard(VoiceCardMineBean mineViewData) {
+            mine = mineViewData;
         }
 
         public void showCardSent() {
@@ -166,5 +170,22 @@ public class VoiceCardPublishTest {
         assertEquals(false, view.takenBack);
         assertEquals("撤销声音名片失败，请稍后重试", view.takeBackText);
         assertNotNull(card(backend, 1));
+    }
+
+    /** A member's page shows their published card; the signed-in user (10001, no card yet) gets an empty list of their own. */
+    @Test
+    public void membersAndOwnCards() throws Exception {
+        Backend.start();
+        AbsBaseActivity activity = Robolectric.buildActivity(AbsBaseActivity.class).setup().get();
+        DelegateFragment host = (DelegateFragment) activity.startFragment(DelegateFragment.class, null);
+        PageView guest = new PageView(host);
+        new KuqunVoiceCardPresenter2(guest).loadOtherCard(20001, 10002);
+        PageView owner = new PageView(host);
+        new KuqunVoiceCardPresenter2(owner).loadMineCard(20001, 10001, true);
+        settle();
+
+        assertEquals(1, guest.shownCards.size());
+        assertEquals("把最好的声音留给你", guest.shownCards.get(0).getPassage());
+        assertTrue(owner.mine.getCards() == null || owner.mine.getCards().isEmpty());
     }
 }
