@@ -26,5 +26,5 @@ public class PopDialog extends LocalFileDialog {
         public Builder(android.content.Context context) {
             super(context);
         }
-    }
+}
 }
