@@ -69,7 +69,7 @@ public class AddSongHelper {
                 // Status 1 is success. The VIP statistics read their ids from the KuqunSongManager
                 // singleton, not from the manager argument.
                 if (result != null && result.status == 1) {
-                    if (manager.hasVipSongs()) {
+                    if (manager.hasSongIds()) {
                         boolean isManager = KuQunMembersManager.getInstance().isManagerOrHost();
                         boolean liveIng;
                         if (isManager) {

@@ -22,7 +22,7 @@ import com.zaltatro.android.kuqun.create.KuqunSongsChangedEvent;
 import com.zaltatro.android.kuqun.create.adapter.KuqunSongAdapter;
 import com.zaltatro.android.kuqun.create.c.SongSelectPresenter;
 import com.zaltatro.android.kuqun.create.select.SongSelectResult;
-import com.zaltatro.android.kuqun.create.c.SongSelectView;
+import com.zaltatro.android.kuqun.create.c.SongSelectContract;
 import com.zaltatro.android.kuqun.kuqunchat.entities.MemberRoleUtils;
 import com.zaltatro.android.kuqun.player.VoicePlayCallback;
 import com.zaltatro.android.kuqun.player.model.SonglistResult;
@@ -59,7 +59,7 @@ import rx.schedulers.Schedulers;
  * showSongResult.
  */
 @com.zaltatro.common.base.page.PageInfo(id = 554378453)
-public class KuqunMusicLibraryFragment extends KuqunSearchResultFragmentBase implements SongSelectView, PlaybackHost {
+public class KuqunMusicLibraryFragment extends KuqunSearchResultFragmentBase implements SongSelectContract.SongSelectView, PlaybackHost {
 
     private View loadingView;
     private View retryView;
