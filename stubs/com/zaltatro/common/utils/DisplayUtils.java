@@ -100,8 +100,8 @@ public class DisplayUtils {
     public static int dip2px(android.content.Context a0, int a1) {
         return Math.round(a1 * (a0 == null ? com.zaltatro.common.app.KGCommonApplication.getContext() : a0).getResources().getDisplayMetrics().density);
     }
-    public static float dpToPx(android.content.Context a0, int a1) {
-        return (float) (a1 * (a0 == null ? com.zaltatro.common.app.KGCommonApplication.getContext() : a0).getResources().getDisplayMetrics().density);
+    public static int dpToPx(android.content.Context a0, int a1) {
+        return Math.round(a1 * (a0 == null ? com.zaltatro.common.app.KGCommonApplication.getContext() : a0).getResources().getDisplayMetrics().density);
     }
     public static boolean isMusicPlaying(android.content.Context a0) {
         return false;
@@ -126,8 +126,8 @@ public class DisplayUtils {
                 android.provider.Settings.Secure.ANDROID_ID);
         return id == null ? "0" : id;
     }
-    public static java.lang.Object getEntranceConfig() {
-        return null;
+    public static EntranceConfig getEntranceConfig() {
+        return ENTRANCE_CONFIG;
     }
     public static java.lang.Object getAppId() {
         return SystemUtils.getAppId();
@@ -197,4 +197,12 @@ public class DisplayUtils {
     public static boolean checkNetwork(android.content.Context a0) {
         return true;
     }
+    private static final EntranceConfig ENTRANCE_CONFIG = new EntranceConfig();
+    /** The host's switches for the entrances it shows. */
+    public static class EntranceConfig {
+        /** Whether the way out to the separate group app is switched off: on, in this stand-in. */
+        public boolean isNoKuqunAppEntrance() {
+            return false;
+        }
+}
 }

@@ -48,9 +48,9 @@ public class ManageLinkHelper {
         }
         if (KuqunGroupStatusManager.getInstance().canManageLink() ||
             KuqunGroupStatusManager.getInstance().isTimerReady()) {
-            rx.e.a((Object)null)
-                    .b(Schedulers.io())
-                    .d(new rx.b.e<Object, Object>() {
+            rx.Observable.just((Object)null)
+                    .subscribeOn(Schedulers.io())
+                    .map(new rx.functions.Func1<Object, Object>() {
                         @Override
                         public Object call(Object o) {
                             // On the background thread, a sender that is not a member is skipped
@@ -103,7 +103,7 @@ public class ManageLinkHelper {
                             return null;
                         }
                     })
-                    .h();
+                    .subscribe();
         }
     }
 
@@ -112,12 +112,12 @@ public class ManageLinkHelper {
      * or unparsable json.
      */
     public static void handleLinkUsers(final String json) {
-        if (!KuQunMembersManager.getInstance().hasManageRole()) {
+        if (!KuQunMembersManager.getInstance().isHostOrManager()) {
             return;
         }
-        rx.e.a((Object)null)
-                .b(Schedulers.io())
-                .d(new rx.b.e<Object, Object>() {
+        rx.Observable.just((Object)null)
+                .subscribeOn(Schedulers.io())
+                .map(new rx.functions.Func1<Object, Object>() {
                     @Override
                     public Object call(Object o) {
                         if (!TextUtils.isEmpty(json)) {
@@ -173,7 +173,7 @@ public class ManageLinkHelper {
                         ManageLiveRefresher.refresh();
                         return null;
                     }
-                }).h();
+                }).subscribe();
     }
 
 
@@ -200,9 +200,9 @@ public class ManageLinkHelper {
         if (applyUser <= 0) {
             return;
         }
-        rx.e.a((Object)null)
-                .b(Schedulers.io())
-                .d(new rx.b.e<Object, Object>() {
+        rx.Observable.just((Object)null)
+                .subscribeOn(Schedulers.io())
+                .map(new rx.functions.Func1<Object, Object>() {
                     @Override
                     public Object call(Object o) {
                         List<KuQunMember> members = KuQunMembersManager.getInstance().getMemberList();
@@ -237,7 +237,7 @@ public class ManageLinkHelper {
                         }
                         return null;
                     }
-                }).h();
+                }).subscribe();
     }
 
     /**
@@ -248,12 +248,12 @@ public class ManageLinkHelper {
         if (TextUtils.isEmpty(json)) {
             return;
         }
-        if (!KuQunMembersManager.getInstance().hasManageRole()) {
+        if (!KuQunMembersManager.getInstance().isHostOrManager()) {
             return;
         }
-        rx.e.a((Object)null)
-                .b(Schedulers.io())
-                .d(new rx.b.e<Object, Object>() {
+        rx.Observable.just((Object)null)
+                .subscribeOn(Schedulers.io())
+                .map(new rx.functions.Func1<Object, Object>() {
                     @Override
                     public Object call(Object o) {
                         try {
@@ -284,7 +284,7 @@ public class ManageLinkHelper {
                         }
                         return null;
                     }
-                }).h();
+                }).subscribe();
     }
 
     /**
@@ -303,9 +303,9 @@ public class ManageLinkHelper {
         }
         if (TextUtils.isEmpty(json))
             return;
-        rx.e.a((Object)null)
-                .b(Schedulers.io())
-                .d(new rx.b.e<Object, Object>() {
+        rx.Observable.just((Object)null)
+                .subscribeOn(Schedulers.io())
+                .map(new rx.functions.Func1<Object, Object>() {
                     @Override
                     public Object call(Object o) {
                         try {
@@ -331,7 +331,7 @@ public class ManageLinkHelper {
                         }
                         return null;
                     }
-                }).h();
+                }).subscribe();
     }
 
     /**
@@ -352,7 +352,7 @@ public class ManageLinkHelper {
      * empty one fails silently.
      */
     public static boolean checkLinkMember(long memberId, String[] msgs) {
-        if (KuQunMembersManager.getInstance().getMemberIndex(memberId, 0) < 0) {
+        if (KuQunMembersManager.getInstance().getSeatIndex(memberId) < 0) {
             if (!TextUtils.isEmpty(msgs[1])) {
                 KuqunUtils.showMessage(msgs[1]);
             }
@@ -393,7 +393,7 @@ public class ManageLinkHelper {
     public static List<KuqunMsgEntityForUI> buildMsgList(String content, int pushType) {
         List<KuqunMsgEntityForUI> msgList = new ArrayList<>(1);
         if (!TextUtils.isEmpty(content)) {
-            KuqunMsgEntityForUI entity = KuqunMessageSender.buildMessage(pushType, 163, 0L);
+            KuqunMsgEntityForUI entity = KuqunMessageSender.buildUiMessages(pushType, 0L, new int[]{163}).get(0);
             JSONObject object = null;
             try {
                 object = new JSONObject();
@@ -414,9 +414,9 @@ public class ManageLinkHelper {
         if (TextUtils.isEmpty(json)) {
             return;
         }
-        rx.e.a((Object)null)
-                .b(Schedulers.io())
-                .d(new rx.b.e<Object, Object>() {
+        rx.Observable.just((Object)null)
+                .subscribeOn(Schedulers.io())
+                .map(new rx.functions.Func1<Object, Object>() {
                     @Override
                     public Object call(Object o) {
                         try {
@@ -462,7 +462,7 @@ public class ManageLinkHelper {
                         return null;
                     }
                 })
-                .h();
+                .subscribe();
 
 
     }
@@ -474,9 +474,9 @@ public class ManageLinkHelper {
         if (TextUtils.isEmpty(json)) {
             return;
         }
-        rx.e.a((Object)null)
-                .b(Schedulers.io())
-                .d(new rx.b.e<Object, Object>() {
+        rx.Observable.just((Object)null)
+                .subscribeOn(Schedulers.io())
+                .map(new rx.functions.Func1<Object, Object>() {
                     @Override
                     public Object call(Object o) {
                         try {
@@ -503,7 +503,7 @@ public class ManageLinkHelper {
                         }
                         return null;
                     }
-                }).h();
+                }).subscribe();
     }
 
     /**

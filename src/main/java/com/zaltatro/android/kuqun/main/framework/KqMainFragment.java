@@ -8,7 +8,4 @@ public class KqMainFragment extends com.zaltatro.android.common.delegate.Delegat
     public boolean isPageVisible() {
         return pageVisible;
     }
-    public java.lang.Object startFragment(java.lang.Class a0, android.os.Bundle a1, boolean a2) {
-        return null;
-    }
 }
