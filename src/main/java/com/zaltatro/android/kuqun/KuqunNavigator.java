@@ -185,6 +185,12 @@ public class KuqunNavigator {
         openChatWithReplace(fragment, id, count, groupName, groupLogo, source, false);
     }
 
+    /** From the my-groups list: no unread count; the row's chat mode is not part of the opening. */
+    public static void openChat(AbsFrameworkFragment fragment, int id, String groupName, String groupLogo,
+                                String chatMode, String source) {
+        openChat(fragment, id, 0, groupName, groupLogo, source);
+    }
+
     public static void openChatWithReplace(AbsFrameworkFragment fragment, int id, int count, String groupName,
                                            String groupLogo, String source, boolean isReplace) {
         if (!NetworkChecker.isAvailable()) {

@@ -16,7 +16,6 @@ import android.os.Message;
 import android.os.RemoteException;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentCompat;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.AbsListView;
@@ -646,7 +645,7 @@ public class KuqunMainController implements ChildRemovalListener, ChildActionLis
 				return;
 			}
 			if (KGLog.DEBUG) {
-				KGLog.debug("alpha-play", FragmentCompat.TAG + "---" + PlaybackServiceUtil.getKuqunName());
+				KGLog.debug("alpha-play", KuqunMainController.class.getSimpleName() + "---" + PlaybackServiceUtil.getKuqunName());
 			}
 			KuQunUtils.sendEmptyMessage(controller.uiHandler, 3);
 		}
@@ -847,7 +846,7 @@ public class KuqunMainController implements ChildRemovalListener, ChildActionLis
 			section = request.requestGroups(userId, 0, 5);
 		}
 		// 网络数据不可用时读取本地缓存
-		boolean cacheHit = result == null || result.failed;
+		boolean cacheHit = result == null || !result.success;
 		// errorCode 6 returns at once without reading the cache. It clears isPageActive so the
 		// next onPageShown retries, and posts 8. Any other failure falls back to the cached list
 		// bytes.
@@ -869,7 +868,7 @@ public class KuqunMainController implements ChildRemovalListener, ChildActionLis
 			}
 			if (section == null) {
 				section = request.parseGroupList(KuqunViewUtils.getIFollowCache(context, userId));
-				if (FollowGroupListResult.isValid(section)) {
+				if (FollowGroupListResult.isSuccess(section)) {
 					// Truncated to 5 so the cached followed section matches the 5 items the
 					// network request asks for.
 					section.truncateGroups(5);
@@ -884,7 +883,7 @@ public class KuqunMainController implements ChildRemovalListener, ChildActionLis
 		// Three outcomes follow. No usable list posts 8. A list without content is shown only if
 		// the followed section adds content; otherwise it posts 1. A list with content posts 0.
 		// Every path calls waitForFragmentFirstStart before posting to uiHandler.
-		if (result == null || result.failed) {
+		if (result == null || !result.success) {
 			ApmStatisticsMgr.getInstance().setSuccess(ApmDataEnum.KUQUN_MINE_LOAD, false);
 			ApmStatisticsMgr.getInstance().addParam(ApmDataEnum.KUQUN_MINE_LOAD, "fs", "7");
 			ApmStatisticsMgr.getInstance().endRecord(ApmDataEnum.KUQUN_MINE_LOAD, -2L);
@@ -902,7 +901,7 @@ public class KuqunMainController implements ChildRemovalListener, ChildActionLis
 			hasCachedData = result.hasContent;
 			ApmStatisticsMgr.getInstance().endRecord(ApmDataEnum.KUQUN_MINE_LOAD, -2L);
 			fragment.waitForFragmentFirstStart();
-			if (FollowGroupListResult.isValid(section)) {
+			if (FollowGroupListResult.isSuccess(section)) {
 				section.fillSection(result);
 				if (result.hasContent) {
 					hasCachedData = result.hasContent;
@@ -917,7 +916,7 @@ public class KuqunMainController implements ChildRemovalListener, ChildActionLis
 				KuQunUtils.sendEmptyMessage(uiHandler, 1);
 			}
 		} else {
-			if (FollowGroupListResult.isValid(section)) {
+			if (FollowGroupListResult.isSuccess(section)) {
 				section.fillSection(result);
 			}
 			// "1" marks data from the cache path, "3" data from the network.
@@ -942,13 +941,13 @@ public class KuqunMainController implements ChildRemovalListener, ChildActionLis
 		FollowGroupListResult section = null;
 		FollowGroupListRequest request = new FollowGroupListRequest();
 		section = request.requestGroups(userId, 0, 5);
-		if (FollowGroupListResult.isValid(section)) {
+		if (FollowGroupListResult.isSuccess(section)) {
 			GroupDetail result = section.toSection();
 			KuQunUtils.sendMessage(uiHandler, uiHandler.obtainMessage(12, result));
 		}
 	}
 
-	private void handleChangeDetail(int groupId, MsgEntity entity) {
+	private void handleChangeDetail(int groupId, KuqunNotifyEntityBase entity) {
 		if (entity instanceof EntityChangeDetail) {
 			Message msg = Message.obtain();
 			msg.what = 9;
@@ -961,7 +960,7 @@ public class KuqunMainController implements ChildRemovalListener, ChildActionLis
 	/**
 	 * 按系统消息类型分发处理
 	 */
-	private void handleNotify(MsgEntity entity) {
+	private void handleNotify(KuqunNotifyEntityBase entity) {
 		// Each case checks the entity class as well as msgtype, so a mismatched entity is ignored.
 		// 107 reloads the whole list through MainHandler case 0.
 		switch (entity.msgtype) {
@@ -1276,7 +1275,7 @@ public class KuqunMainController implements ChildRemovalListener, ChildActionLis
 				break;
 			case MSG_ROLE_CHANGE:
 				// 角色变更
-				controller.handleRoleChange((MsgEntity) msg.obj);
+				controller.handleRoleChange((KuqunNotifyEntityBase) msg.obj);
 				break;
 			case 10:
 				controller.groupAdapter.refreshUnreadCount(msg.arg1);
@@ -1307,7 +1306,7 @@ public class KuqunMainController implements ChildRemovalListener, ChildActionLis
 		}
 	}
 
-	private void handleRoleChange(MsgEntity entity) {
+	private void handleRoleChange(KuqunNotifyEntityBase entity) {
 		if (entity instanceof EntityRoleChange) {
 			int groupId = ((EntityRoleChange) entity).getGroupId();
 			// roleAction 0 moves the group to section 2 and 1 to section 1. Any other value only

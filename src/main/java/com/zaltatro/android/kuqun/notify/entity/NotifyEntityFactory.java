@@ -7,7 +7,7 @@ import java.util.List;
 public class NotifyEntityFactory {
 
     /**
-     * Only msgtype 172 is swapped for its subclass, at the same index. Other entries, the list
+     * Msgtype 172 and the group notices are swapped for their subclasses, at the same index. Other entries, the list
      * order and the list size stay as parsed.
      */
     public static List<KuqunNotifyEntityBase> createEntities(List<MsgEntity> entities) {
@@ -18,6 +18,29 @@ public class NotifyEntityFactory {
             switch (baseEntity.msgtype) {
                 case 172:
                     entity = new EntityNewKuqunFan(baseEntity.msgEntity);
+                    break;
+                // The group notices the main screens act on (KuqunMainController.handleNotify).
+                case 108:
+                    entity = new EntityExitGroup(baseEntity.msgEntity);
+                    break;
+                case 111:
+                    entity = new EntityDissolve(baseEntity.msgEntity);
+                    break;
+                case 112:
+                    entity = new EntityGroupFreeze(baseEntity.msgEntity);
+                    break;
+                case 113:
+                case 122:
+                    entity = new EntityActiveUpgrade(baseEntity.msgEntity);
+                    break;
+                case 117:
+                    entity = new EntityRoleChange(baseEntity.msgEntity);
+                    break;
+                case 119:
+                    entity = new EntityReportNotify(baseEntity.msgEntity);
+                    break;
+                case 120:
+                    entity = new EntityModifyNotify(baseEntity.msgEntity);
                     break;
                 default:
                     break;

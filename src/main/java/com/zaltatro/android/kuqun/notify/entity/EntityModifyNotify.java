@@ -1,0 +1,14 @@
+package com.zaltatro.android.kuqun.notify.entity;
+
+import com.zaltatro.common.msgcenter.entity.MsgEntity;
+
+/**
+ * The notice that the user's rights in a group changed (msgtype 120): shown like the other custom tips; its group id (getGroupId) tells the
+ * main screens which group to update.
+ */
+public class EntityModifyNotify extends EntitySysCustomTip {
+
+    public EntityModifyNotify(MsgEntity msgEntity) {
+        super(msgEntity);
+    }
+}
