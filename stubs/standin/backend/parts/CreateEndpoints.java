@@ -182,6 +182,28 @@ public final class CreateEndpoints {
             return Store.ok(info);
         });
 
+        // Songs whose name or singer holds the keyword (no case), a page at a time. Read by the host's
+        // song search stand-in (netmusic.search.protocol.SongSearchProtocol): data.total, data.songs[]
+        // (songid, hash, songname, singername, duration).
+        routes.key("kuqun_song_search", (call, store) -> {
+            String keyword = call.str("keyword", "").trim().toLowerCase(java.util.Locale.ROOT);
+            int page = Math.max(1, call.integer("page", 1));
+            int size = Math.max(1, call.integer("pagesize", 20));
+            JSONArray found = new JSONArray();
+            JSONArray songs = store.data.optJSONArray("songs");
+            for (int i = 0; songs != null && i < songs.length(); i++) {
+                JSONObject song = songs.getJSONObject(i);
+                String text = (song.optString("songname") + " " + song.optString("singername")).toLowerCase(java.util.Locale.ROOT);
+                if (!keyword.isEmpty() && text.contains(keyword)) {
+                    found.put(song);
+                }
+            }
+            JSONArray data = new JSONArray();
+            for (int i = (page - 1) * size; i < Math.min(found.length(), page * size); i++) {
+                data.put(found.get(i));
+            }
+            return Store.ok(new JSONObject().put("total", found.length()).put("songs", data));
+        });
         registerVoiceCards(routes);
         registerPoiSearch(routes);
     }
@@ -253,6 +275,21 @@ public final class CreateEndpoints {
         // The caller's own cards with their review state. Read as KuqunVoiceCardMineEntity (code, msg, data.cards[]).
         routes.key("show.kugroup.voicecard.mine", (call, store) -> {
             return voice(0, "", new JSONObject().put("cards", cardsOf(store, call.userId(store), false)));
+        });
+        // A voice card's picture or recording, sent by the host's uploader stand-in
+        // (msgcenter.upload.FileUploader) with the token it was given. Answers the stored file's url.
+        routes.key("kuqun_voicecard_upload", (call, store) -> {
+            String type = call.str("type", "");
+            if (!call.str("token", "").startsWith("tk_")) {
+                return Store.fail(1005, "upload without a token");
+            }
+            if (call.body.isEmpty()) {
+                return Store.fail(1006, "empty file");
+            }
+            JSONArray uploads = Store.list(create(store), "uploads");
+            String name = "voicecard/" + type + "_" + (uploads.length() + 1) + ("voice".equals(type) ? ".m4a" : ".jpg");
+            uploads.put(new JSONObject().put("filename", name).put("size", call.body.length()));
+            return Store.ok(new JSONObject().put("url", name));
         });
         // A member's published cards. Read as KuqunVoiceCardOtherEntity (code, msg, data[]).
         routes.key("show.kugroup.voicecard.anchor_card", (call, store) -> {

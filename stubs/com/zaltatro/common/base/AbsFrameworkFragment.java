@@ -32,9 +32,6 @@ public class AbsFrameworkFragment extends android.support.v4.app.Fragment {
     public android.content.Context getHostActivity() {
         return getActivity();
     }
-    public java.lang.Object startFragmentFromRecent(java.lang.Class a0, android.os.Bundle a1) {
-        return startFragmentFromRecent(a0, a1, false);
-    }
     public java.lang.Object startFragmentFromRecent(java.lang.Class a0, android.os.Bundle a1, boolean a2) {
         startFragment(a0, a1);
         return null;
@@ -52,6 +49,10 @@ public class AbsFrameworkFragment extends android.support.v4.app.Fragment {
         if (host != null) {
             host.startFragment(a0, a1);
         }
+    }
+    /** Opens a page; the flag (whether it slides in) does not change the stand-in. */
+    public void startFragment(java.lang.Class<? extends android.support.v4.app.Fragment> a0, android.os.Bundle a1, boolean a2) {
+        startFragment(a0, a1);
     }
     public void onFragmentPause() {
     }
@@ -153,5 +154,8 @@ public class AbsFrameworkFragment extends android.support.v4.app.Fragment {
         Activity a = getActivity();
         return a instanceof com.zaltatro.android.common.activity.AbsBaseActivity
                 ? (com.zaltatro.android.common.activity.AbsBaseActivity) a : null;
+    }
+    public java.lang.Object startFragmentFromRecent(java.lang.Class a0, android.os.Bundle a1) {
+        return startFragmentFromRecent(a0, a1, false);
     }
 }

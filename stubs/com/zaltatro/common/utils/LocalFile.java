@@ -1,5 +1,6 @@
 // Stand-in for the host app's LocalFile: the host is not part of this module; only what the module calls.
 // A file on this device (exists, isFile... as java.io.File).
+// A file on the device (a java.io.File).
 package com.zaltatro.common.utils;
 
 public class LocalFile extends java.io.File {
@@ -7,6 +8,12 @@ public class LocalFile extends java.io.File {
         super("");
     }
     public LocalFile(java.lang.String a0) {
-        super(a0 == null ? "" : a0);
+        super(a0);
+    }
+    public boolean exists() {
+        return super.exists();
+    }
+    public boolean isFile() {
+        return super.isFile();
     }
 }

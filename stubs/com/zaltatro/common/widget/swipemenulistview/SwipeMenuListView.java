@@ -33,12 +33,19 @@ public class SwipeMenuListView extends android.widget.ListView {
     protected boolean shouldTriggerSwipeOnTouchUp(boolean a0) {
         return false;
     }
-    /** Told which menu item of which row was clicked. */
-    public interface OnMenuItemClickListener {
-        void onMenuItemClick(int position, SwipeMenu menu, int index);
-    }
-    private OnMenuItemClickListener menuItemClickListener;
+    private OnMenuItemClickListener onMenuItemClickListener;
     public void setOnMenuItemClickListener(OnMenuItemClickListener a0) {
         menuItemClickListener = a0;
     }
+    /** The swipe menu's item tapped on a row (the host draws the menu; a test may call this). */
+    public void performMenuItemClick(int position, com.zaltatro.common.widget.swipemenulistview.SwipeMenu menu, int index) {
+        if (onMenuItemClickListener != null) {
+            onMenuItemClickListener.onMenuItemClick(position, menu, index);
+        }
+    }
+    private OnMenuItemClickListener menuItemClickListener;
+    /** Told which menu item of which row was clicked. */
+    public interface OnMenuItemClickListener {
+        void onMenuItemClick(int position, SwipeMenu menu, int index);
+}
 }

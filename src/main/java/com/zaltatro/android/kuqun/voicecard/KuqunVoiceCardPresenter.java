@@ -3,7 +3,6 @@ package com.zaltatro.android.kuqun.voicecard;
 import android.os.RemoteException;
 import android.text.TextUtils;
 
-import com.zaltatro.android.kuqun.player.BaseVoicePlayCallback;
 import com.zaltatro.android.kuqun.voicecard.api.VoiceCardApi;
 import com.zaltatro.android.kuqun.voicecard.control.VoiceCardHelper;
 import com.zaltatro.android.kuqun.voicecard.entity.KuqunVoiceCardListEntity;
@@ -20,7 +19,7 @@ import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.functions.Func1;
-import rx.k;
+import rx.Subscriber;
 import rx.schedulers.Schedulers;
 
 /**
@@ -59,16 +58,16 @@ public class KuqunVoiceCardPresenter implements KuqunVoiceCardContract.VoiceCard
             loadSubscription.unsubscribe();
         }
         loadSubscription = VoiceCardApi.fetchCardList(sexType, page, pageSize)
-                .b(Schedulers.io())
-                .d(new Func1<KuqunVoiceCardListEntity, KuqunVoiceCardListEntity>() {
+                .subscribeOn(Schedulers.io())
+                .map(new Func1<KuqunVoiceCardListEntity, KuqunVoiceCardListEntity>() {
                     @Override
                     public KuqunVoiceCardListEntity call(KuqunVoiceCardListEntity entity) {
                         fragment.waitForFragmentFirstStart();//放在子线程等待,但是不会block数据请求
                         return entity;
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
-                .b(new k<KuqunVoiceCardListEntity>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<KuqunVoiceCardListEntity>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -81,7 +80,7 @@ public class KuqunVoiceCardPresenter implements KuqunVoiceCardContract.VoiceCard
                             }
                             // isLoading is cleared on every result path. When view is null it
                             // stays as it is.
-                            view.getFragment().isLoading = false;
+                            view.getFragment().loading = false;
                             if (KuqunVoiceCardListEntity.isNetSuceed(result)) {
                                 if (CollectionUtils.isNotEmpty(result.data)) {
                                     view.showListView();
@@ -93,7 +92,7 @@ public class KuqunVoiceCardPresenter implements KuqunVoiceCardContract.VoiceCard
                                     if (!isLoadMore) {
                                         view.showEmptyView();
                                     } else {
-                                        view.getFragment().pageIndex--;
+                                        view.getFragment().page--;
                                         view.getFragment().hasMore = false;
                                     }
                                 }
@@ -104,7 +103,7 @@ public class KuqunVoiceCardPresenter implements KuqunVoiceCardContract.VoiceCard
                                 // the page, so the next scroll asks for the same page again.
                                 // hasMore is left unchanged.
                                 if (isLoadMore) {
-                                    view.getFragment().pageIndex--;
+                                    view.getFragment().page--;
                                 } else {
                                     view.showErrorView();
                                 }
@@ -117,9 +116,9 @@ public class KuqunVoiceCardPresenter implements KuqunVoiceCardContract.VoiceCard
                     public void onError(Throwable e) {
                         DebugLog.logError("devlog", e);
                         if (view != null) {
-                            view.getFragment().isLoading = false;
+                            view.getFragment().loading = false;
                             if (isLoadMore) {
-                                view.getFragment().pageIndex--;
+                                view.getFragment().page--;
                             } else {
                                 view.showErrorView();
                             }
@@ -134,9 +133,9 @@ public class KuqunVoiceCardPresenter implements KuqunVoiceCardContract.VoiceCard
             playSubscription.unsubscribe();
         }
 
-        playSubscription = rx.e.a(voice)
-                .b(Schedulers.newThread())
-                .d(new Func1<VoiceCardBean, Integer>() {
+        playSubscription = rx.Observable.just(voice)
+                .subscribeOn(Schedulers.newThread())
+                .map(new Func1<VoiceCardBean, Integer>() {
                     @Override
                     public Integer call(VoiceCardBean voice) {
                         // -1 carries a failure through both steps and becomes a toast on the main
@@ -166,8 +165,8 @@ public class KuqunVoiceCardPresenter implements KuqunVoiceCardContract.VoiceCard
                         return resultCode;
                     }
                 })
-                .d(delay, TimeUnit.MILLISECONDS)
-                .d(new Func1<Integer, Integer>() {
+                .delay(delay, TimeUnit.MILLISECONDS)
+                .map(new Func1<Integer, Integer>() {
                     @Override
                     public Integer call(Integer resultCode) {
                         // The fragment may have been closed during the wait, so its state is
@@ -200,8 +199,8 @@ public class KuqunVoiceCardPresenter implements KuqunVoiceCardContract.VoiceCard
                         return resultCode;
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
-                .b(new Action1<Integer>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Integer>() {
                     @Override
                     public void call(Integer resultCode) {
                         if (resultCode == -1) {//播放失败
@@ -253,7 +252,7 @@ public class KuqunVoiceCardPresenter implements KuqunVoiceCardContract.VoiceCard
     }
 
 
-    private static class VoicePlayCallback extends BaseVoicePlayCallback {
+    private static class VoicePlayCallback extends com.zaltatro.android.kuqun.player.VoicePlayCallback {
         private WeakReference<KuqunVoiceCardPresenter> presenterRef;
 
         public VoicePlayCallback(KuqunVoiceCardPresenter presenter) {
@@ -285,7 +284,7 @@ public class KuqunVoiceCardPresenter implements KuqunVoiceCardContract.VoiceCard
         }
 
         @Override
-        public void onPlayStop(String url, int remain, boolean error, int duration) throws RemoteException {
+        public void onPlayEnd(String url, int remain, boolean error, int duration) throws RemoteException {
             KuqunVoiceCardPresenter presenter = presenterRef.get();
             if (presenter == null) {
                 return;

@@ -5,17 +5,22 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 /**
- * Spaces the items of a list: each array holds six values, the (start, end) pair of the first
- * item, of the middle items and of the last item. The first array is along the list's
- * horizontal axis (left, right), the second along the vertical one (top, bottom).
+ * Offsets for a horizontal card list. Each array holds six values: first item (left, right),
+ * middle items (left, right), last item (left, right); the second array gives top and bottom in
+ * the same order. A null array means no offsets on that axis.
  */
 public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
-    private final int[] horizontal;
-    private final int[] vertical;
 
-    public SpacingItemDecoration(int[] horizontal, int[] vertical) {
-        this.horizontal = horizontal;
-        this.vertical = vertical;
+    private int[] margins;
+    private int[] verticalMargins;
+
+    public SpacingItemDecoration(int[] margins, int[] verticalMargins) {
+        this.margins = margins;
+        this.verticalMargins = verticalMargins;
+    }
+
+    public void setMargins(int[] margins) {
+        this.margins = margins;
     }
 
     @Override
@@ -25,6 +30,13 @@ public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
         // With one item, it is both first (its start) and last (its end).
         int start = position == 0 ? 0 : (position == count - 1 ? 4 : 2);
         int end = position == count - 1 ? 5 : (position == 0 ? 1 : 3);
-        outRect.set(horizontal[start], vertical[start], horizontal[end], vertical[end]);
+        if (margins != null && margins.length >= 6) {
+            outRect.left = margins[start];
+            outRect.right = margins[end];
+        }
+        if (verticalMargins != null && verticalMargins.length >= 6) {
+            outRect.top = verticalMargins[start];
+            outRect.bottom = verticalMargins[end];
+        }
     }
 }
