@@ -7,7 +7,7 @@ import com.zaltatro.android.kuqun.kuqunchat.KuqunMessage.KuqunMsgEntityForUI;
 import com.zaltatro.android.kuqun.kuqunchat.KuqunMessage.KuqunTextMessage;
 import com.zaltatro.android.kuqun.kuqunchat.KuqunMessage.SongRequestMsg;
 import com.zaltatro.android.kuqun.kuqunchat.adapter2.MsgChangeSet;
-import com.zaltatro.android.kuqun.kuqunchat.adapter2.KuqunMsgAdapter;
+import com.zaltatro.android.kuqun.kuqunchat.adapter2.MessageListSource;
 import com.zaltatro.android.kuqun.kuqunchat.entities.KuQunMember;
 import com.zaltatro.android.kuqun.kuqunchat.helper.KuQunMemberHelper;
 import com.zaltatro.android.kuqun.kuqunchat.protocol.MemberLogoutProtocol;
@@ -497,7 +497,7 @@ public class KuqunMsgUtil {
     /**
      * 可见范围内存在这些成员的聊天记录时刷新列表
      */
-    public static void refreshIfUserHasMessages(final KuqunMsgRecyclerView kuqunMsgRecyclerView, final KuqunMsgAdapter kuqunMsgAdapter, final LongSparseArray<KuQunMember> list) {
+    public static void refreshIfUserHasMessages(final KuqunMsgRecyclerView kuqunMsgRecyclerView, final MessageListSource kuqunMsgAdapter, final LongSparseArray<KuQunMember> list) {
         if (kuqunMsgRecyclerView == null || kuqunMsgAdapter == null || list == null || list.size() == 0) {
             return;
         }

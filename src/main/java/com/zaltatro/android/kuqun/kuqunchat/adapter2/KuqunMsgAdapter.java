@@ -62,7 +62,7 @@ import java.util.Map;
  */
 public class KuqunMsgAdapter extends com.a.a.a.a.a<KuqunMsgEntityForUI, com.a.a.a.a.c_2>
     implements MsgAdapterHelper.Callback,
-         MemberOpDialogHelper.MemberOpCallback, ChatActionCallback {
+         MemberOpDialogHelper.MemberOpCallback, ChatActionCallback, MessageListSource {
 
     /**
      * Keys must cover -1 and 0 through 11; a view type without an entry gets a null handler when
