@@ -79,8 +79,13 @@ public class BaseMenuDialog extends android.app.Dialog {
     }
     public void resizeLayoutForMiui12() {
     }
-    public java.lang.Object getButtonTextView() {
-        return null;
+    private android.widget.TextView buttonTextView;
+    /** The menu's bottom (cancel) button text. */
+    public android.widget.TextView getButtonTextView() {
+        if (buttonTextView == null) {
+            buttonTextView = new android.widget.TextView(getContext());
+        }
+        return buttonTextView;
     }
     public java.lang.Object setHadSetBgOnce(boolean a0) {
         return null;

@@ -4,7 +4,12 @@ package com.zaltatro.ktv.bridge;
 public class IKtvLinker {
     public IKtvLinker() {
     }
-    public java.lang.Object getKtvTarget() {
-        return null;
+    public KtvTarget getKtvTarget() {
+        return new KtvTarget();
+    }
+    /** The KTV side's page opener (the plug-in's pages are not part of this build). */
+    public static class KtvTarget {
+        public void startFragment(java.lang.String page, android.os.Bundle args) {
+        }
     }
 }

@@ -4,7 +4,8 @@ package com.zaltatro.ktv.bridge;
 public class KtvLinkerFactory {
     public KtvLinkerFactory() {
     }
-    public static java.lang.Object create(java.lang.String a0) {
-        return null;
+    /** The KTV plug-in is not part of this build: no linker comes (the observable fails). */
+    public static rx.Observable<IKtvLinker> create(java.lang.String a0) {
+        return rx.Observable.error(new IllegalStateException("ktv plugin unavailable"));
     }
 }

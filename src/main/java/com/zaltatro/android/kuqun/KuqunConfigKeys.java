@@ -307,4 +307,8 @@ public interface KuqunConfigKeys extends AppConfigKeys {
      * 获取pk信息
      */
     ConfigKey groupwarGetInfo = new ConfigKey("listen.kugroup2.groupwar.get_info");
+    /** The chat room's more menu switches (1 on). */
+    ConfigKey kuqunMicLinkSwitch = new ConfigKey("listen.kugroup2.mic_link_switch");
+    ConfigKey kuqunChatModeSwitch = new ConfigKey("listen.kugroup2.chat_mode_switch");
+    ConfigKey kuqunAnchorMicMode = new ConfigKey("listen.kugroup2.anchor_mic_mode");
 }

@@ -1288,4 +1288,27 @@ public class KuqunUtils {
             return "";
         }
     }
+
+    // ---- switches of the chat room's more menu (chat messages part): the host config that turns
+    // them on is not served, so they are off ----
+
+    /** Voice links with the audience are offered. */
+    public static boolean isMicLinkSupported() {
+        return ConfigManager.getInstance().getInt(KuqunConfigKeys.kuqunMicLinkSwitch, 0) == 1;
+    }
+
+    /** The host may switch the room's chat mode. */
+    public static boolean hasChatModeSwitch() {
+        return ConfigManager.getInstance().getInt(KuqunConfigKeys.kuqunChatModeSwitch, 0) == 1;
+    }
+
+    /** The mode switch is skipped (the mode change goes without asking). */
+    public static boolean shouldSkipModeSwitch() {
+        return false;
+    }
+
+    /** Only the anchor's mic is used (links need the room live). */
+    public static boolean isAnchorMicMode() {
+        return ConfigManager.getInstance().getInt(KuqunConfigKeys.kuqunAnchorMicMode, 0) == 1;
+    }
 }

@@ -238,6 +238,7 @@ import com.zaltatro.android.kuqun.statistics.KuqunStatKeys;
 import com.zaltatro.android.kuqun.kuqunMembers.manager.KuQunMembersManager;
 import com.zaltatro.android.kuqun.kuqunMembers.manager.KuqunGroupStatusManager;
 import com.zaltatro.android.kuqun.kuqunchat.menu.MemberOpDialogHelper;
+import com.zaltatro.android.kuqun.kuqunchat.menu.KuQunDialogHelper;
 import com.zaltatro.android.kuqun.player.KuqunPlaybackServiceUtil;
 import com.zaltatro.common.dialog8.ConfirmDialogListener;
 import com.zaltatro.common.dialog8.ConfirmDialogOption;
@@ -6505,4 +6506,27 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
             fragment.handlePushConnected();
         }
     }
+
+	// ---- what the chat menus ask of the room (chat messages part) ----
+	private KuQunDialogHelper roomDialogHelper;
+
+	/** The room's confirm dialogs. */
+	@Override
+	public KuQunDialogHelper getDialogHelper() {
+		if (roomDialogHelper == null) {
+			roomDialogHelper = new KuQunDialogHelper(this);
+		}
+		return roomDialogHelper;
+	}
+
+	public KuQunDialogHelper getConfirmDialogHelper() {
+		return getDialogHelper();
+	}
+
+	/** Tells the host that the action needs the room live first (isLive false) or done live. */
+	public void promptPublish(boolean isLive, String message) {
+		if (!TextUtils.isEmpty(message)) {
+			showToast(message);
+		}
+	}
 }

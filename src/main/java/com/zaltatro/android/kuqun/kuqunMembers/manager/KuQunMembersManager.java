@@ -2099,4 +2099,14 @@ public class KuQunMembersManager {
             getInstance().loadMySetting(getCurrentGroupId());
         }
     }
+
+    /** The signed-in user sits on a seat (chat menus, chat messages part). */
+    public boolean isOnStage() {
+        return getSeatIndex(com.zaltatro.common.environment.EnvironmentHelper.getUserId()) > 0;
+    }
+
+    /** The signed-in user's seat has its mic open (seat state 1). */
+    public boolean isOnMic() {
+        return isOnStage() && getSeatState(com.zaltatro.common.environment.EnvironmentHelper.getUserId()) == 1;
+    }
 }

@@ -1009,4 +1009,79 @@ public class KuqunGroupStatusManager {
     public boolean isNightMode() {
         return getRoomMode() == 3;
     }
+
+    // ---- the room's play mode and host state, as the chat menus read them (chat messages part) ----
+    private int playMode;
+    private int hostMode;
+    private boolean playModeLocked;
+    private boolean guessEnabled;
+    private boolean inPk;
+    private long micLockTime;
+
+    /** The signed-in user hosts the live room. */
+    public boolean isLiveHost() {
+        long host = getHostUserId();
+        return host != 0 && host == com.zaltatro.common.environment.EnvironmentHelper.getUserId();
+    }
+
+    /** A play mode (2 plain, 3 with voice links) was chosen for the room. */
+    public boolean isPlayModeOpened() {
+        return playMode != 0;
+    }
+
+    public void setPlayMode(int playMode) {
+        this.playMode = playMode;
+    }
+
+    public boolean isPlayModeLocked() {
+        return playModeLocked;
+    }
+
+    public void setPlayModeLocked(boolean playModeLocked) {
+        this.playModeLocked = playModeLocked;
+    }
+
+    /** 0 none, 1 host, 2 full host. */
+    public void setHostMode(int hostMode) {
+        this.hostMode = hostMode;
+    }
+
+    public int getHostMode() {
+        return hostMode;
+    }
+
+    /** Voice links (RTC) are on when the room's mic is enabled. */
+    public boolean isLiveRtcEnabled() {
+        return isMicEnabled();
+    }
+
+    /** Publishing: the room is live. */
+    public boolean isPublishMode() {
+        return isLiveActive();
+    }
+
+    public boolean isGuessEnabled() {
+        return guessEnabled;
+    }
+
+    public void setGuessEnabled(boolean guessEnabled) {
+        this.guessEnabled = guessEnabled;
+    }
+
+    public boolean isInPk() {
+        return inPk;
+    }
+
+    public void setInPk(boolean inPk) {
+        this.inPk = inPk;
+    }
+
+    /** Until when (ms) the mic is locked; 0 when not. */
+    public long getMicLockTime() {
+        return micLockTime;
+    }
+
+    public void setMicLockTime(long micLockTime) {
+        this.micLockTime = micLockTime;
+    }
 }

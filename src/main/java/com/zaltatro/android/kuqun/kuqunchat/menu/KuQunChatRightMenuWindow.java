@@ -299,7 +299,7 @@ public class KuQunChatRightMenuWindow extends VolumeKeyBaseDialog implements Hos
                     : "开麦中", isMuted ? R.drawable.fg : R.drawable.hi));
          }
          if (KuqunGroupStatusManager.getInstance().isLiveHost()) {
-            KuqunGroupStatusManager.getInstance().getHostState();
+            KuqunGroupStatusManager.getInstance().getLiveStatus();
             itemList.add(new ListItemEntity(11,
                     chatFragment.getResources().getString(R.string.bt), R.drawable.ga));
          }
@@ -377,12 +377,12 @@ public class KuQunChatRightMenuWindow extends VolumeKeyBaseDialog implements Hos
          KtvPluginLoader.setShowLoading(true);
          KtvPluginLoader.load(getContext(), "KuqunMoreEntryDialog.loadKtvAndEnterBean", new KtvPluginLoader.LoadCallback() {
             @Override
-            public void onLoaded() {
+            public void onSuccess() {
                openMyProperty(source);
             }
 
             @Override
-            public void onFailed(String message) {
+            public void onFail(String message) {
                chatFragment.dismissProgressDialog();
                loadingKtv = false;
             }
@@ -467,7 +467,7 @@ public class KuQunChatRightMenuWindow extends VolumeKeyBaseDialog implements Hos
       //竞猜是麦上成员才有的
       if (KuqunGroupStatusManager.getInstance().isGuessEnabled() && KuQunMembersManager.getInstance().isOnStage()) {
          int votingNum = GuessSongManager.getInstance().getSongs().size();
-         adapter.setGuessCount(votingNum);
+         adapter.setBadgeCount(votingNum);
          adapter.notifyDataSetChanged();
       }
    }
@@ -483,7 +483,7 @@ public class KuQunChatRightMenuWindow extends VolumeKeyBaseDialog implements Hos
               KuqunGroupStatusManager.getInstance().isGuessEnabled()) {
          // Only the count is set here. showMenu calls notifyDataSetChanged afterwards.
          int votingNum = GuessSongManager.getInstance().getSongs().size();
-         adapter.setGuessCount(votingNum);
+         adapter.setBadgeCount(votingNum);
       }
 
    }

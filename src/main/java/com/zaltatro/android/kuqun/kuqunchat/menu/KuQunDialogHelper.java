@@ -365,4 +365,20 @@ public class KuQunDialogHelper {
         }
     }
 
+
+    // ---- confirms under the names the chat menus and the PK panel call them ----
+
+    /** A confirm with the usual texts. */
+    public void showConfirmDialog(DialogClickListener listener) {
+        showMessageDialog("确定要继续吗？", "确定", "取消", listener);
+    }
+
+    public void showConfirmDialog(String message, String positiveHint, String negativeHint, DialogClickListener listener) {
+        showMessageDialog(message, positiveHint, negativeHint, listener);
+    }
+
+    /** Titled confirm; the positive colour is the dialog's own. */
+    public void showConfirmDialog(String title, String message, String positiveHint, String negativeHint, int positiveColor, DialogClickListener listener) {
+        showTitledDialog(title, message, positiveHint, negativeHint, android.view.Gravity.CENTER, listener);
+    }
 }

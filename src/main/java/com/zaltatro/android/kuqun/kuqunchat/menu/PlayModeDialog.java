@@ -104,7 +104,7 @@ public class PlayModeDialog extends BaseWindowDialog implements View.OnClickList
                 } catch (Throwable ignored) {}
                 // During a group battle, confirming only shows a message and keeps the dialog
                 // open.
-                if (GroupBattleUtils.isInBattle()) {
+                if (GroupBattleUtils.isBattleRunning()) {
                     KGCommonApplication.showMsg(mContext.getResources().getString(R.string.ba));
                     return;
                 }

@@ -98,6 +98,17 @@ public class LiveNotifyApi {
 		return sendLiveNotify(params, groupId, true);
 	}
 
+	/**
+	 * The play mode chosen in the play mode dialog: live_mode, and host_mode 2 for the full host
+	 * option, else 1. The playback state is not sent.
+	 */
+	public KuqunResponse request(int groupId, int liveMode, Object playbackState, boolean fullHost) {
+		Hashtable<String, Object> params = new Hashtable<String, Object>();
+		params.put("live_mode", liveMode);
+		params.put("host_mode", fullHost ? 2 : 1);
+		return sendLiveNotify(params, groupId, true);
+	}
+
 	public KuqunResponse notifyCategoryManagerMike(int groupId, boolean mikeOn) {
 		Hashtable<String, Object> params = new Hashtable<String, Object>();
 		// Category 3 sends manager_mike alone, with no live mode or style.
