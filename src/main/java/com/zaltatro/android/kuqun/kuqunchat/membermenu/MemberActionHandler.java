@@ -358,6 +358,12 @@ public class MemberActionHandler implements View.OnClickListener {
 
         void onMemberBlock(KuQunMember member);
 
+        /** A tap on a member in a message card (share cards); listeners that open nothing keep this. */
+        default void onMemberClick(KuQunMember member) {
+        }
+
+        default void onMemberLongClick(KuQunMember member) {
+        }
     }
 
     @Override
