@@ -90,30 +90,7 @@ public final class CoreEndpoints {
             return Store.ok(new JSONObject().put("info", info));
         });
 
-        // Joining a group: a free group (in_mode 0) adds the member; one that asks a question (in_mode 1) keeps
-        // the application pending for a manager. Read by detail.KuqunJoinTask (status, errcode, error,
-        // data.pending).
-        routes.key("kuqun_join_group", (call, store) -> {
-            JSONObject g = store.group(call.num("groupid", 0));
-            long member = call.userId(store);
-            if (g == null) {
-                return Store.fail(1002, "no such group");
-            }
-            if (Store.contains(Store.list(g, "blacklist"), member)) {
-                return Store.fail(1010, "you are on this group's blacklist");
-            }
-            boolean pending = false;
-            if (!Store.contains(Store.list(g, "members"), member)) {
-                if (g.optInt("in_mode") == 0) {
-                    Store.add(Store.list(g, "members"), member);
-                } else {
-                    pending = true;
-                    Store.list(g, "applications").put(new JSONObject().put("memberid", member)
-                            .put("answer", call.str("answer", "")));
-                }
-            }
-            return Store.ok(new JSONObject().put("pending", pending ? 1 : 0));
-        });
+        // Joining a group (kuqun_join_group) is answered by MembersEndpoints.join.
 
         // Leaving the chat: no longer online (still a member).
         routes.key("memberLogoutChat", (call, store) -> {

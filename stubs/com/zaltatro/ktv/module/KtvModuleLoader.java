@@ -13,6 +13,7 @@ public class KtvModuleLoader {
     public static void load(android.content.Context context, java.lang.String caller, LoadCallback callback) {
         if (callback != null) {
             callback.onFail("the KTV module is not in this build");
+            callback.onFailed("the KTV module is not in this build");
         }
     }
     public static boolean isLoaded() {
@@ -33,8 +34,10 @@ public class KtvModuleLoader {
     }
     /** Told how a load of the module ended. */
     public interface LoadCallback {
-        void onSuccess();
-        void onFail(java.lang.String msg);
+        default void onSuccess() {
+        }
+        default void onFail(java.lang.String msg) {
+        }
         default void onLoaded() {
         }
         default void onFailed(java.lang.String msg) {

@@ -2,7 +2,7 @@
 // The host's confirm dialog: a message with positive and negative buttons (the message dialog stand-in).
 package com.zaltatro.common.dialog8.popdialogs;
 
-public class PopDialog {
+public class PopDialog extends LocalFileDialog {
     public PopDialog() {
         super(com.zaltatro.common.app.KGCommonApplication.getContext());
     }

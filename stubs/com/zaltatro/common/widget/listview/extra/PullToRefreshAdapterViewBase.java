@@ -3,7 +3,7 @@
 // refresh listener is kept and never called.
 package com.zaltatro.common.widget.listview.extra;
 
-public class PullToRefreshAdapterViewBase<T> extends android.widget.FrameLayout {
+public class PullToRefreshAdapterViewBase<T extends android.view.View> extends android.widget.FrameLayout {
     private android.view.View refreshableView;
     private PullToRefreshBase.OnRefreshListener2<T> refreshListener;
 

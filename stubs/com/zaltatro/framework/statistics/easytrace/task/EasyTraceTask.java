@@ -1,7 +1,7 @@
 // Stand-in for the host app's EasyTraceTask: the host is not part of this module; only what the module calls.
 package com.zaltatro.framework.statistics.easytrace.task;
 
-public class EasyTraceTask {
+public class EasyTraceTask extends com.zaltatro.common.statistics.task.base.BaseTraceTask {
     public EasyTraceTask() {
     }
     public EasyTraceTask(com.zaltatro.framework.statistics.easytrace.EasyTraceKeys a0) {

@@ -1,7 +1,7 @@
 // Stand-in for the host app's KuqunTraceTask: the host is not part of this module; only what the module calls.
 package com.zaltatro.framework.statistics.easytrace.task;
 
-public class KuqunTraceTask {
+public class KuqunTraceTask extends EasyTraceTask {
     public KuqunTraceTask() {
     }
     public KuqunTraceTask(java.lang.Object a0) {
