@@ -6529,4 +6529,12 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
 			showToast(message);
 		}
 	}
+
+	/**
+	 * Whether an action (type 2: open a group from the gift rank) must wait for an
+	 * ActionContinueEvent; the room tracks no pending interception, so it never waits.
+	 */
+	public boolean checkIntercept(int actionType, com.zaltatro.android.kuqun.kuqunchat.data.ActionCallback callback) {
+		return false;
+	}
 }

@@ -1084,4 +1084,10 @@ public class KuqunGroupStatusManager {
     public void setMicLockTime(long micLockTime) {
         this.micLockTime = micLockTime;
     }
+
+    /** The group notice's text ("" without one). */
+    public String getNoticeText() {
+        NoticeMsg notice = getMessage();
+        return notice == null || notice.getContent() == null ? "" : notice.getContent();
+    }
 }
