@@ -189,7 +189,7 @@ public class PlaybackServiceUtil {
     }
     public static void playKuqunSong(com.zaltatro.android.common.entity.KGMusic a0) {
     }
-    public static java.lang.Object getKuqunDJPlayList() {
+    public static com.zaltatro.android.kuqun.bean.KGMusicFavWrapper[] getKuqunDJPlayList() {
         return null;
     }
     public static boolean isVoicePlaying() {

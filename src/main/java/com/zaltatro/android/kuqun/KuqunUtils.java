@@ -1324,4 +1324,48 @@ public class KuqunUtils {
     public static boolean isAnchorMicMode() {
         return ConfigManager.getInstance().getInt(KuqunConfigKeys.kuqunAnchorMicMode, 0) == 1;
     }
+
+    /** Seat and mic requests go to the host as seat updates (the switch has no config key: off, they apply here). */
+    public static boolean isMoFeatureOn() {
+        return false;
+    }
+
+    /** The new user's guide into the main page (no config key: on; the guide's own preference still decides). */
+    public static boolean isMvFeatureOn() {
+        return true;
+    }
+
+    /** The live SDK can be used at once: switched on and loaded. */
+    public static boolean isCanUseZegoNow() {
+        return isZegoSdkEnabled() && ZegoHelper.isReady();
+    }
+
+    /** An empty live seat may be asked for (no config key: yes). */
+    public static boolean isApplySeatSupported() {
+        return true;
+    }
+
+    /** The page's activity is gone or going. */
+    public static boolean isContextInvalid(Context context) {
+        return context == null
+                || (context instanceof android.app.Activity && ((android.app.Activity) context).isFinishing());
+    }
+
+    // ---- the same checks under the names some callers use (KuqunUtils2 holds them) ----
+
+    public static boolean checkNetwork(Context context) {
+        return KuqunUtils2.checkNetwork(context);
+    }
+
+    public static boolean canEnterRoom(Context context) {
+        return KuqunUtils2.canEnterRoom(context);
+    }
+
+    public static void sendMessage(android.os.Handler handler, int what) {
+        KuqunUtils2.sendMessage(handler, what);
+    }
+
+    public static void loadAvatar(ImageView imageView, String url, Integer sizeRes) {
+        KuqunUtils2.loadAvatar(imageView, url, sizeRes);
+    }
 }

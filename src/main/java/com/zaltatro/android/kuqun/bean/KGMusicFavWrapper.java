@@ -96,6 +96,20 @@ public class KGMusicFavWrapper {
         }
         return list;
     }
+    /** The songs of a loaded list (wrappers give their song; songs stay), in order. */
+    public static java.util.ArrayList<com.zaltatro.android.common.entity.KGMusic> toSongList(java.util.Collection<?> a0) {
+        java.util.ArrayList<com.zaltatro.android.common.entity.KGMusic> list = new java.util.ArrayList<>();
+        if (a0 != null) {
+            for (Object o : a0) {
+                if (o instanceof KGMusicFavWrapper && ((KGMusicFavWrapper) o).music != null) {
+                    list.add(((KGMusicFavWrapper) o).music);
+                } else if (o instanceof com.zaltatro.android.common.entity.KGMusic) {
+                    list.add((com.zaltatro.android.common.entity.KGMusic) o);
+                }
+            }
+        }
+        return list;
+    }
     public int djOrder;
     public java.lang.String getMetaData(boolean a0) {
         return null;

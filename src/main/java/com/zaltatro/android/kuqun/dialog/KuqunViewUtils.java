@@ -970,4 +970,123 @@ public class KuqunViewUtils extends KuqunBaseViewUtils {
             return null;
         }
     }
+
+    /** A dimen of the page's resources, in pixels. */
+    public static int getDimensionPixelSize(DelegateFragment fragment, int resId) {
+        return getDimensionPixelSize2(fragment, resId);
+    }
+
+    /** A member's head frame (its room tag names the image). */
+    public static com.bumptech.glide.request.target.Target loadHeadFrame(Context context, String frameUrl, ImageView frameView) {
+        frameView.setVisibility(View.VISIBLE);
+        return loadImageWithTarget(context, frameUrl, frameView);
+    }
+
+    /** A member's shown name. */
+    public static void bindMemberName(Context context, KuQunMember member, TextView nameView) {
+        if (member != null && nameView != null) {
+            nameView.setText(member.getNickname());
+        }
+    }
+
+    /** The footer of a group list: the spacer that keeps rows clear of the playing bar. */
+    public static View createFooterView(Context context) {
+        return createSpacerView(context);
+    }
+
+    // ---- one group row (main.ViewHolders.ChildViewHolder over layout bc) ----
+
+    /** Nothing is done with a group row while offline (the user is told) or without a group. */
+    public static boolean checkCannotOperate(Context context, com.zaltatro.android.kuqun.main.entity.ChildBean bean) {
+        return bean == null || !KuqunUtils.checkOnlineOrPrompt(context);
+    }
+
+    /** Finds the row's views. */
+    public static void bindViewHolder(com.zaltatro.android.kuqun.main.ViewHolders.ChildViewHolder holder, View view) {
+        holder.avatarView = (com.zaltatro.common.base.KGImageView) view.findViewById(R.id.kuqun_child_avatar);
+        holder.nameText = (TextView) view.findViewById(R.id.kuqun_child_name);
+        holder.badgeView = (ImageView) view.findViewById(R.id.kuqun_child_badge);
+        holder.descText = (TextView) view.findViewById(R.id.kuqun_child_desc);
+        holder.timeText = (TextView) view.findViewById(R.id.kuqun_child_time);
+        holder.statusText = (TextView) view.findViewById(R.id.kuqun_child_status);
+        holder.tagViews = new TextView[]{(TextView) view.findViewById(R.id.kuqun_child_tag1),
+                (TextView) view.findViewById(R.id.kuqun_child_tag2)};
+        holder.actionLayout = (android.widget.RelativeLayout) view.findViewById(R.id.kuqun_child_action);
+        holder.followButton = (com.zaltatro.common.skinpro.widget.SkinInverseBtn) view.findViewById(R.id.kuqun_child_play);
+        holder.iconView = (ImageView) view.findViewById(R.id.kuqun_child_full);
+        holder.bottomLine = view.findViewById(R.id.kuqun_child_line);
+        holder.footerView = view.findViewById(R.id.kuqun_child_footer);
+        holder.footerText = (TextView) view.findViewById(R.id.kuqun_child_footer_text);
+        holder.footerIcon = (ImageView) view.findViewById(R.id.kuqun_child_footer_icon);
+    }
+
+    /** The action area shows when asked; the last row has no bottom line. */
+    public static void updateItemVisibility(Context context, boolean showAction, boolean isLast,
+                                            com.zaltatro.android.kuqun.main.ViewHolders.ChildViewHolder holder,
+                                            com.zaltatro.android.kuqun.main.entity.ChildBean bean, int position) {
+        holder.actionLayout.setVisibility(showAction ? View.VISIBLE : View.GONE);
+        if (holder.bottomLine != null) {
+            holder.bottomLine.setVisibility(isLast ? View.GONE : View.VISIBLE);
+        }
+    }
+
+    /** Places the name by the given view (a RelativeLayout rule, e.g. LEFT_OF). */
+    public static void addLayoutRule(com.zaltatro.android.kuqun.main.ViewHolders.ChildViewHolder holder, int verb, View anchor) {
+        if (holder.nameText.getLayoutParams() instanceof android.widget.RelativeLayout.LayoutParams) {
+            ((android.widget.RelativeLayout.LayoutParams) holder.nameText.getLayoutParams()).addRule(verb, anchor.getId());
+        }
+    }
+
+    /** The badge shows for a badged group; the name keeps to half the screen so the badge fits. */
+    public static void updateBadgeLayout(com.zaltatro.android.kuqun.main.entity.ChildBean bean,
+                                         com.zaltatro.android.kuqun.main.ViewHolders.ChildViewHolder holder,
+                                         int screenWidth, boolean wide) {
+        holder.badgeView.setVisibility(bean.badge > 0 ? View.VISIBLE : View.GONE);
+        holder.nameText.setMaxWidth(wide ? screenWidth : screenWidth / 2);
+    }
+
+    /** The row's label views: all hidden, then one per label of the group. */
+    public static void bindTagTexts(com.zaltatro.android.kuqun.main.entity.ChildBean bean,
+                                    com.zaltatro.android.kuqun.main.ViewHolders.ChildViewHolder holder) {
+        hideViews(holder.tagViews);
+        bindTagTexts(bean, holder.tagViews);
+    }
+
+    /** The name in the skin's text colour. */
+    public static void bindNameView(com.zaltatro.android.kuqun.main.ViewHolders.ChildViewHolder holder,
+                                    com.zaltatro.android.kuqun.main.entity.ChildBean bean, int textColor) {
+        holder.nameText.setTextColor(textColor);
+    }
+
+    /** "直播中" for a group that is live, else nothing. */
+    public static void updateStatusView(Context context, com.zaltatro.android.kuqun.main.entity.ChildBean bean,
+                                        com.zaltatro.android.kuqun.main.ViewHolders.ChildViewHolder holder,
+                                        int textColor, boolean bold) {
+        boolean live = bean.liveStatus != 0;
+        holder.statusText.setVisibility(live ? View.VISIBLE : View.GONE);
+        if (live) {
+            holder.statusText.setText("直播中");
+            holder.statusText.setTextColor(textColor);
+        }
+    }
+
+    public static void loadAvatar(Context context, com.zaltatro.android.kuqun.main.ViewHolders.ChildViewHolder holder,
+                                  com.zaltatro.android.kuqun.main.entity.ChildBean bean) {
+        loadAvatar(context, holder.avatarView, bean);
+    }
+
+    /** The play button's animation runs while the group's sound plays. */
+    public static void updateVoicePlayAnimation(com.zaltatro.android.kuqun.main.entity.ChildBean bean,
+                                                com.zaltatro.android.kuqun.main.ViewHolders.ChildViewHolder holder) {
+        Drawable left = holder.followButton.getCompoundDrawables()[0];
+        if (left instanceof android.graphics.drawable.AnimationDrawable) {
+            android.graphics.drawable.AnimationDrawable anim = (android.graphics.drawable.AnimationDrawable) left;
+            if (bean.playing) {
+                anim.start();
+            } else {
+                anim.stop();
+                anim.selectDrawable(0);
+            }
+        }
+    }
 }

@@ -1222,4 +1222,30 @@ public class GiftSendDelegate extends KtvGiftPresenter implements DialogInterfac
         void onKtvReady(KtvApi ktvDataProvider, boolean checkCache);
     }
 
+    // ---- what the chat room's gift manager (kuqunchat.KuqunGiftManager) calls ----
+
+    /** Gifts go to this user in this room from now on (type 1: a member of the group). */
+    public void setTarget(int targetType, long targetUserId, int sceneId) {
+        this.targetUserId = targetUserId;
+        this.sceneId = sceneId;
+    }
+
+    /** The page's gift view, when it is one. */
+    public void setGiftListener(Object listener) {
+        if (listener instanceof GiftBinder) {
+            bindView((GiftBinder) listener);
+        }
+    }
+
+    /** A send whose sources are described, not traced: sent without trace tasks. */
+    public void sendGift(int giftID, int giftType, String giftUrl, String giftName, int giftMark, int giftCount,
+                         com.zaltatro.common.statistics.model.source.SourceInfo fo,
+                         com.zaltatro.common.statistics.model.source.SourceInfo toUser) {
+        sendGift(giftID, giftType, giftUrl, giftName, giftMark, giftCount, (StatisticsTask) null, (StatisticsTask) null);
+    }
+
+    /** Opens the recharge panel for these parameters. */
+    public void show(KuqunGiftManager.GiftPanelParams params) {
+        setCallback(params);
+    }
 }

@@ -21,7 +21,7 @@ public class KuqunGiftManager {
      */
     private volatile static KuqunGiftManager instance;
     private KuQunChatFragment chatFragment;
-    private KtvGiftPresenter giftPanel;
+    private GiftSendDelegate giftPanel;
 
     private KuqunGiftManager() {
     }

@@ -718,4 +718,87 @@ public class KuqunVipMusicHelper implements PlaybackCallback {
         // True only when a VIP guide was actually shown; every other path ends here with false.
         return false;
     }
+
+    // ---- the names a song list page reads the check under (songlist.KuqunMusicLibraryFragment) ----
+
+    /** The song's fee state after checkSong: the privilege state. */
+    public int getFeeState() {
+        return getPrivilegeState();
+    }
+
+    public KGMusicWrapper getMusicWrapper() {
+        return getWrapper();
+    }
+
+    /** The fee details the host's fee page takes (none is kept here: the song's goods are). */
+    public com.zaltatro.common.musicfees.base.entity.MusicFeeInfo getFeeInfo() {
+        return null;
+    }
+
+    /** Any other fee state: the page is told why the song can't be picked. */
+    public void handleFeeState(PlaybackCallback.SelectCallback page, int feeState) {
+        handleResultForSelect(page, feeState);
+    }
+
+    /**
+     * What a page does with a paid song once the check is through: onSuccess/onFinish add it.
+     * The VIP offer goes through the page's fees delegate.
+     */
+    public abstract static class FeeCheckHandler {
+        public abstract void onSuccess();
+
+        public abstract KGMusicWrapper getMusicWrapper();
+
+        protected abstract com.zaltatro.common.musicfees.base.entity.MusicFeeInfo getFeeInfo();
+
+        public abstract com.zaltatro.common.musicfees.MusicFeesDelegate getMusicFeesDelegate();
+
+        public abstract void onFinish();
+    }
+
+    /**
+     * A paid song (state 2) or a bought one (7) for the list mode (2: adding to the library, else
+     * picking): a bought song goes on at once; a paid one needs VIP, which is not had here, so the
+     * user is told and nothing is added. Returns whether a VIP offer was shown.
+     */
+    public static boolean checkFee(final FeeCheckHandler handler, int mode, int feeState) {
+        return dispatchFeeResult(new FeeResultHandler() {
+            @Override
+            public void onAddPurchasedSong() {
+                handler.onSuccess();
+            }
+
+            @Override
+            public void onOnlyOwnerCanAdd() {
+                ToastUtils.show(KGCommonApplication.getContext(), "VIP歌曲只有群主能添加");
+            }
+
+            @Override
+            public boolean cannotDJWhenSelfNotVIP() {
+                onCannotSelect();
+                return false;
+            }
+
+            @Override
+            public void onSelectPurchasedSong() {
+                handler.onSuccess();
+            }
+
+            @Override
+            public boolean cannotAddWhenSelfNotVIP() {
+                onCannotAdd();
+                return false;
+            }
+
+            @Override
+            public void onCannotAdd() {
+                ToastUtils.show(KGCommonApplication.getContext(), "该歌曲收费，暂无法选择");
+            }
+
+            @Override
+            public void onCannotSelect() {
+                ToastUtils.show(KGCommonApplication.getContext(), "该歌曲收费，暂无法选择");
+            }
+        }, mode, feeState);
+    }
 }

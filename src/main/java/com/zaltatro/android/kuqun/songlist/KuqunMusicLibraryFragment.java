@@ -107,7 +107,7 @@ public class KuqunMusicLibraryFragment extends KuqunSearchResultFragmentBase imp
         loadSongs();
         // Registered here and unregistered in onDestroyView, so change events reach the adapter
         // only while the view exists.
-        EventBus.getDefault().register(getContext().getClassLoader(), KuqunMusicLibraryFragment.class.getName(), this);
+        EventBus.getDefault().register(this);
         songOperator = new SongSelectPresenter(this);
     }
 
@@ -449,7 +449,7 @@ public class KuqunMusicLibraryFragment extends KuqunSearchResultFragmentBase imp
                 addSongWithMemberCheck(result, false);
             } else if (feeState == 2 || feeState == 7) {
                 // onSuccess and onFinish both add the song with the VIP flag.
-                if (!KuqunVipMusicHelper.checkFee(new KuqunVipMusicHelper.FeeResultHandler() {
+                if (!KuqunVipMusicHelper.checkFee(new KuqunVipMusicHelper.FeeCheckHandler() {
                     @Override
                     public void onSuccess() {
                         addSongWithMemberCheck(result, true);

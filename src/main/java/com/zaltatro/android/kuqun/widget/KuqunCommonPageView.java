@@ -2,7 +2,7 @@
 package com.zaltatro.android.kuqun.widget;
 
 public class KuqunCommonPageView extends android.widget.FrameLayout {
-    private com.zaltatro.android.kuqun.playlist.view.QueueLayout clickListener;
+    private android.view.View.OnClickListener clickListener;
     private int refreshTipColor;
     private int emptyTipColor;
     private int loadingTipColor;
@@ -16,7 +16,7 @@ public class KuqunCommonPageView extends android.widget.FrameLayout {
     public KuqunCommonPageView(android.content.Context a0, android.util.AttributeSet a1) {
         super(a0, a1);
     }
-    public void setClickListener(com.zaltatro.android.kuqun.playlist.view.QueueLayout a0) {
+    public void setClickListener(android.view.View.OnClickListener a0) {
         this.clickListener = a0;
     }
     public void setRefreshTipColor(int a0) {

@@ -91,4 +91,20 @@ public class MemberRoleUtils {
     public static boolean isPrivileged(int a0) {
         return a0 == 1 || a0 == 2;
     }
+    /** A member or guest: bound by the queue's limit. */
+    public static boolean isLimitedRole(int a0) {
+        return isQueueLimited(a0);
+    }
+    /** Owner or admin: manages the songs. */
+    public static boolean hasManagePermission(int a0) {
+        return isManagerOrHostRole(a0);
+    }
+    /** Owner or admin: may keep the anchor console open. */
+    public static boolean canUseConsole(int a0) {
+        return isManagerOrHostRole(a0);
+    }
+    /** A joined member (not a guest) may ask for the mic. */
+    public static boolean canApplyMic(int a0) {
+        return a0 == 0;
+    }
 }

@@ -102,7 +102,7 @@ public class LinkLivePresenter implements LinkLiveContract.LinkLiveView
         subscriptions = SubscriptionManager.create();
         // Registration here means every instance must reach destroy(), or the bus keeps delivering
         // events to it.
-        EventBus.getDefault().register(getClass().getClassLoader(), getClass().getName(), this);
+        EventBus.getDefault().register(this);
     }
 
     public void setBottomBarState(boolean enabled) {

@@ -89,7 +89,7 @@ class LinkRequestController {
 						int level = KuQunMembersManager.getInstance().getMemberLevel(paramLong);
 						StatisticsReporter.onEvent(KuqunEasyTraceEvents.ownerMicApproveClick);
 						if (KuqunGroupStatusManager.getInstance().isLive()) { //已开播
-							position = KuQunMembersManager.getInstance().findEmptySeat(paramLong, level);//为空闲位置id
+							position = KuQunMembersManager.getInstance().allocateSeat(paramLong, level);//为空闲位置id
 							if (position == -1) {//无可上麦位置
 								KuqunUtils.showMessage("没有可上麦位置");
 								return;
@@ -209,7 +209,7 @@ class LinkRequestController {
 					// The seat index parsed from groupInfo is stored only while live is active;
 					// the member is queued either way.
 					if (KuqunGroupStatusManager.getInstance().isLiveActive()) {
-						KuQunMembersManager.getInstance().setGroupInfo(paramLong, KuqunMsgUtil.parseIndexAfterDash(groupInfo));
+						KuQunMembersManager.getInstance().setMemberLevel(paramLong, KuqunMsgUtil.parseIndexAfterDash(groupInfo));
 					}
 					KuQunMembersManager.getInstance().addToWaitingQueue(member);
 					// Passing true lets the badge shake when the count is positive.
