@@ -698,6 +698,12 @@ public class KuqunUtils {
         return !TextUtils.isEmpty(url) && url.toLowerCase().endsWith(".gif");
     }
 
+    public static com.bumptech.glide.request.target.SimpleTarget loadImage(
+            com.bumptech.glide.RequestManager glideRequests, ImageView imageView, String url,
+            ImageLoadCallback callback) {
+        return loadImageFull(glideRequests, imageView, url, callback);
+    }
+
     public static void loadImageSimple(final com.bumptech.glide.RequestManager glideRequests,
                                        final ImageView imageView, final String url) {
         loadImageFull(glideRequests, imageView, url, null);

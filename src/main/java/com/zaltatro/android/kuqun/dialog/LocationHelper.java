@@ -130,4 +130,22 @@ public class LocationHelper {
         gLocation.setAdcode(adcode);
         return gLocation;
     }
+
+    /** The last position cached (see getAmapLocation). */
+    public static LocationInfo getLastLocation() {
+        return getAmapLocation();
+    }
+
+    /** The cached position only, without defaults (see getValidLocationInfo). */
+    public static LocationResult getCachedLocation() {
+        return getValidLocationInfo();
+    }
+
+    /** Whether the phone's location service is on (GPS or network). */
+    public static boolean isLocationEnabled(Context context) {
+        android.location.LocationManager manager =
+                (android.location.LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        return manager != null && (manager.isProviderEnabled(android.location.LocationManager.GPS_PROVIDER)
+                || manager.isProviderEnabled(android.location.LocationManager.NETWORK_PROVIDER));
+    }
 }

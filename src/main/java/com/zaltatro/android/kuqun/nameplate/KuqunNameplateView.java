@@ -90,6 +90,16 @@ public class KuqunNameplateView extends LinearLayout {
         setCount(count);
     }
 
+    /** The member's level on the plate (its count). */
+    public void setLevel(int level) {
+        setCountSize(level);
+    }
+
+    /** The group owner's plate has the default icon. */
+    public void setOwner(boolean owner) {
+        setIconDefault(owner);
+    }
+
     public void setIconDefault(boolean showIcon) {
         setIconRes(showIcon, R.drawable.kuqun_nameplate_default_icon);
     }

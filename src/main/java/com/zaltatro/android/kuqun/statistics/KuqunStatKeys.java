@@ -25,6 +25,13 @@ public class KuqunStatKeys {
     public static java.lang.Object APPLY_LIVE_DIALOG_SHOW;
     public static java.lang.Object KAOLA_REAL_NAME_DIALOG_SHOW;
     public static java.lang.Object REAL_NAME_DIALOG_SHOW;
+    public static java.lang.Object APPLY_LIVE_DIALOG_CONFIRM;
+    public static java.lang.Object APPLY_LIVE_DIALOG_CANCEL;
+    public static java.lang.Object KAOLA_REAL_NAME_DIALOG_CONFIRM;
+    public static java.lang.Object KAOLA_REAL_NAME_DIALOG_CANCEL;
+    public static java.lang.Object REAL_NAME_DIALOG_CONFIRM;
+    public static java.lang.Object REAL_NAME_DIALOG_CANCEL;
+    public static com.zaltatro.framework.statistics.easytrace.TraceKey PENDANT_SHOW;
     public static final com.zaltatro.framework.statistics.easytrace.EasyTraceKeys CREATE_KUQUN =
             new com.zaltatro.framework.statistics.easytrace.EasyTraceKeys(17207, "酷群", "点击", "创建酷群");
     public static final com.zaltatro.framework.statistics.easytrace.EasyTraceKeys LIVE_SWITCH =

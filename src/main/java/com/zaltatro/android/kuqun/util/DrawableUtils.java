@@ -117,4 +117,24 @@ public class DrawableUtils extends KuqunBaseViewUtils {
     public static void setBackground(View view, Object background) {
         setViewBackground(view, background);
     }
+
+    /** Sets a view's left and right margins (px), where its layout params have margins. */
+    public static void setHorizontalMargins(View view, int left, int right) {
+        if (view != null && view.getLayoutParams() instanceof android.view.ViewGroup.MarginLayoutParams) {
+            android.view.ViewGroup.MarginLayoutParams params = (android.view.ViewGroup.MarginLayoutParams) view.getLayoutParams();
+            params.leftMargin = left;
+            params.rightMargin = right;
+            view.setLayoutParams(params);
+        }
+    }
+
+    /** An input's hint and its drawables in this colour. */
+    public static void applyColor(android.widget.TextView editText, int color) {
+        editText.setHintTextColor(color);
+        for (Drawable d : editText.getCompoundDrawables()) {
+            if (d != null) {
+                d.mutate().setColorFilter(color, android.graphics.PorterDuff.Mode.SRC_IN);
+            }
+        }
+    }
 }

@@ -50,6 +50,11 @@ public class KuqunTransTextView extends TextView {
         applyTint(color);
     }
 
+    /** Tints the compound drawables with the colour resource resId. */
+    public void setSkinColor(int resId) {
+        setOverlayColor(getResources().getColor(resId));
+    }
+
     /** Applies the tint and the state alpha again. */
     public void refresh() {
         applyTint(tintColor);

@@ -716,7 +716,7 @@ public class KuqunKtvMergeMainFragment extends KtvSwipeBaseFragment implements V
                 }
             });
             // 1 is sent when ServerTimeManager is disabled, 2 otherwise.
-            int networkType = !ServerTimeManager.getInstance().isEnabled() ? 1 : 2;
+            int networkType = !ServerTimeManager.getInstance().isActive() ? 1 : 2;
             presenter.requestData(networkType, true);
         } else {
             showError();
