@@ -9,10 +9,6 @@ public class StatKeys {
     /** The live-auth info page's submit button. */
     public static java.lang.Object AUTH_LIVE_SUBMIT_CLICK = "auth_live_submit_click";
     /** The guess game: its initiate page entered, a game started, a game applied for, a result shown. */
-    public static java.lang.Object GUESS_PAGE_ENTER = "guess_page_enter";
-    public static java.lang.Object GUESS_START = "guess_start";
-    public static java.lang.Object GUESS_APPLY = "guess_apply";
-    public static java.lang.Object GUESS_RESULT_SHOWN = "guess_result_shown";
     /** The member list page shown (svar1: the viewer's role). */
     public static java.lang.Object MEMBER_LIST_SHOW = "member_list_show";
     /** The member list's join button tapped by a non-owner. */
