@@ -8,7 +8,6 @@ public class StatKeys {
     public static java.lang.Object EMOTION_SORT_SAVE;
     /** The live-auth info page's submit button. */
     public static java.lang.Object AUTH_LIVE_SUBMIT_CLICK = "auth_live_submit_click";
-    /** The guess game: its initiate page entered, a game started, a game applied for, a result shown. */
     /** The member list page shown (svar1: the viewer's role). */
     public static java.lang.Object MEMBER_LIST_SHOW = "member_list_show";
     /** The member list's join button tapped by a non-owner. */
