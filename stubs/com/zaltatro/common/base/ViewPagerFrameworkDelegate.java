@@ -23,4 +23,12 @@ public class ViewPagerFrameworkDelegate {
     public java.lang.Object findDelegate(java.lang.Class<?> a0) {
         return null;
     }
+    private int mode;
+    /** The page mode a module page asks for (kept; the host lays its pages out by it). */
+    public void setMode(int mode) {
+        this.mode = mode;
+    }
+    public int getMode() {
+        return mode;
+    }
 }
