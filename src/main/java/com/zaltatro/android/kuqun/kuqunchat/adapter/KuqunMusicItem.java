@@ -15,7 +15,7 @@ import com.zaltatro.android.common.entity.KGMusic;
 import com.zaltatro.android.kuqun.KuqunUtils;
 import com.zaltatro.android.kuqun.R;
 import com.zaltatro.android.kuqun.bean.KGMusicFavWrapper;
-import com.zaltatro.android.kuqun.contribute.protocol.ContributeAuditProtocol;
+import com.zaltatro.android.kuqun.contribute.protocol.AuditProtocol;
 import com.zaltatro.android.kuqun.dialog.KuqunViewUtils;
 import com.zaltatro.android.kuqun.kuqunMembers.manager.KuQunMembersManager;
 import com.zaltatro.android.kuqun.kuqunMembers.manager.KuqunGroupStatusManager;
@@ -290,9 +290,9 @@ public class KuqunMusicItem extends KuqunMemberMessageViewHolder
 				@Override
 				public void run() {
 					//提交歌曲
-					ContributeAuditProtocol.Result result =
-							new ContributeAuditProtocol()
-									.submit(groupInfo.getGroupId(), songRequestMsg.getRequestId(),
+					AuditProtocol.AuditResult result =
+							new AuditProtocol()
+									.requestAudit(groupInfo.getGroupId(), songRequestMsg.getContriId(),
 											mySetting.role, status);
 
 					fragment.runOnUiThread(new Runnable() {
@@ -313,8 +313,8 @@ public class KuqunMusicItem extends KuqunMemberMessageViewHolder
 								// On failure the role returns to 0 (pending), and the server
 								// message is shown, or a generic text if it is empty.
 								kuqunMsgEntityForUI.setRole(0);
-								if (!TextUtils.isEmpty(result.message)) {
-									ToastUtils.show(fragment.getContext(), result.message);
+								if (!TextUtils.isEmpty(result.error)) {
+									ToastUtils.show(fragment.getContext(), result.error);
 								} else {
 									ToastUtils.show(fragment.getContext(), "审核失败，请稍后重试");
 								}
