@@ -96,15 +96,20 @@ public class KGMusicFavWrapper {
         }
         return list;
     }
-    /** The songs of a loaded list (wrappers give their song; songs stay), in order. */
-    public static java.util.ArrayList<com.zaltatro.android.common.entity.KGMusic> toSongList(java.util.Collection<?> a0) {
-        java.util.ArrayList<com.zaltatro.android.common.entity.KGMusic> list = new java.util.ArrayList<>();
+    /** The songs of a loaded list as the song pages' rows (KGSong: hash, names, duration), in order. */
+    public static java.util.ArrayList<com.zaltatro.android.common.entity.KGSong> toSongList(java.util.Collection<?> a0) {
+        java.util.ArrayList<com.zaltatro.android.common.entity.KGSong> list = new java.util.ArrayList<>();
         if (a0 != null) {
             for (Object o : a0) {
-                if (o instanceof KGMusicFavWrapper && ((KGMusicFavWrapper) o).music != null) {
-                    list.add(((KGMusicFavWrapper) o).music);
-                } else if (o instanceof com.zaltatro.android.common.entity.KGMusic) {
-                    list.add((com.zaltatro.android.common.entity.KGMusic) o);
+                com.zaltatro.android.common.entity.KGMusic m = o instanceof KGMusicFavWrapper ? ((KGMusicFavWrapper) o).music
+                        : o instanceof com.zaltatro.android.common.entity.KGMusic ? (com.zaltatro.android.common.entity.KGMusic) o : null;
+                if (m != null) {
+                    com.zaltatro.android.common.entity.KGSong song = new com.zaltatro.android.common.entity.KGSong();
+                    song.setHash(m.getHash());
+                    song.setSongName(m.getSongName());
+                    song.setSingerName(m.getSingerName());
+                    song.setDuration(m.getDuration());
+                    list.add(song);
                 }
             }
         }

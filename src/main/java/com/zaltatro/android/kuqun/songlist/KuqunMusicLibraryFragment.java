@@ -18,7 +18,8 @@ import com.zaltatro.android.kuqun.R;
 import com.zaltatro.android.kuqun.bean.KGMusicFavWrapper;
 import com.zaltatro.android.kuqun.create.KuqunSearchResultFragmentBase;
 import com.zaltatro.android.kuqun.create.KuqunSongManager;
-import com.zaltatro.android.kuqun.create.KuqunSongsChangedEvent;
+import com.zaltatro.android.kuqun.create.KuqunEmptyHolder;
+import com.zaltatro.android.kuqun.create.KuqunSelectSongMainFragment;
 import com.zaltatro.android.kuqun.create.adapter.KuqunSongAdapter;
 import com.zaltatro.android.kuqun.create.c.SongSelectPresenter;
 import com.zaltatro.android.kuqun.create.select.SongSelectResult;
@@ -131,7 +132,7 @@ public class KuqunMusicLibraryFragment extends KuqunSearchResultFragmentBase imp
      * Any change to the session selection can alter how rows are drawn, so the whole list is
      * redrawn.
      */
-    public void onEventMainThread(KuqunSongsChangedEvent event) {
+    public void onEventMainThread(KuqunEmptyHolder event) {
         if (songAdapter != null) {
             songAdapter.notifyDataSetChanged();
         }
@@ -140,7 +141,7 @@ public class KuqunMusicLibraryFragment extends KuqunSearchResultFragmentBase imp
     /**
      * Exactly one of the four state views is visible after any of these helpers runs.
      */
-    private void showLoading() {
+    public void showLoading() {
         listView.setVisibility(View.GONE);
         loadingView.setVisibility(View.VISIBLE);
         retryView.setVisibility(View.GONE);
@@ -161,7 +162,7 @@ public class KuqunMusicLibraryFragment extends KuqunSearchResultFragmentBase imp
         emptyView.setVisibility(View.GONE);
     }
 
-    private void showEmpty() {
+    public void showEmpty() {
         listView.setVisibility(View.GONE);
         loadingView.setVisibility(View.GONE);
         retryView.setVisibility(View.GONE);
@@ -250,8 +251,8 @@ public class KuqunMusicLibraryFragment extends KuqunSearchResultFragmentBase imp
                 // A null or failed result shows retry. A successful result with no songs, or with
                 // nothing left after conversion, shows the empty view.
                 if (result != null && result.isSuccess()) {
-                    if (CollectionUtils.isNotEmpty(result.songList)) {
-                        ArrayList kgMusics = KGMusicFavWrapper.toSongList(result.songList);
+                    if (CollectionUtils.isNotEmpty(result.songs)) {
+                        ArrayList kgMusics = KGMusicFavWrapper.toSongList(result.songs);
                         if (CollectionUtils.isNotEmpty(kgMusics)) {
 
                             songAdapter.setData(kgMusics);
@@ -359,11 +360,11 @@ public class KuqunMusicLibraryFragment extends KuqunSearchResultFragmentBase imp
         if (kgSong == null)
             return;
 
-        if (kuqunDataManager.containsSong(kgSong.getSongId())) {
-            kuqunDataManager.removeSong(kgSong.getSongId());
+        if (kuqunDataManager.containsSong(kgSong.getHash())) {
+            kuqunDataManager.removeSong(kgSong.getHash());
             // Posted so every subscriber, including this fragment's own list, redraws the row
             // state.
-            EventBus.getDefault().post(new KuqunSongsChangedEvent());
+            EventBus.getDefault().post(new KuqunEmptyHolder());
         } else {
             // A song that fails the duration check is reported to statistics and not submitted.
             if (!KuqunUtils.checkSongDuration(getContext(), kgSong.getDuration())) {
@@ -496,12 +497,17 @@ public class KuqunMusicLibraryFragment extends KuqunSearchResultFragmentBase imp
             if (result.tip != null) {
                 com.zaltatro.android.common.utils.FeeTipUtils.showTip(getContext(), result.tip, null);
             }
-            EventBus.getDefault().post(new KuqunSongsChangedEvent());
+            EventBus.getDefault().post(new KuqunEmptyHolder());
             if (vipMusic) {
                 KGCommonApplication.showMsg("已选择会员专属歌曲");
                 KuqunSongManager.getInstance().addSongIdFromSong(result.song);
             }
         }
+    }
+
+    @Override
+    public int getResultType() {
+        return KuqunSelectSongMainFragment.TAB_FIRST;
     }
 
     @Override
@@ -518,6 +524,13 @@ public class KuqunMusicLibraryFragment extends KuqunSearchResultFragmentBase imp
     public MusicFeesDelegate getPlaybackController() {
         // The host activity must be an AbsBaseActivity, or this cast throws.
         return ((AbsBaseActivity) getActivity()).getMusicFeesDelegate();
+    }
+
+    @Override
+    public void onPlayStateChanged() {
+        if (songAdapter != null) {
+            songAdapter.notifyDataSetChanged();
+        }
     }
 
     @Override
