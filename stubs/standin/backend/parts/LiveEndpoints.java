@@ -27,6 +27,11 @@ public final class LiveEndpoints {
         // song; without it the next one plays. Only the owner and managers may switch (3001).
         routes.key("KUQUN_DISBAND", LiveEndpoints::switchSong);
 
+        // The group's music library, in the group's order (songlist.protocol.SongListLibraryProtocol
+        // parseSongList: status, errcode, data.song_count, data.song_info[].hash/songname/filename/
+        // filesize/duration/singername/album_audio_id). songid, when given, asks for that one song.
+        routes.key("KUQUN_MUSIC_LIBRARY", LiveEndpoints::musicLibrary);
+
         // Edit the room's song list (songlist.protocol.SongListEditProtocol and SongOperationProtocol:
         // status, errcode, error, data.cur_song/filename/singername/songname/nleft/switch,
         // data.msg.tag/msgid/addtime). operation is SongOperateQueue's JSON: operate_list[] of type,
@@ -350,6 +355,30 @@ public final class LiveEndpoints {
                 .put("song_info", info)
                 .put("progress_info", new JSONObject().put("cur_song", curHash).put("play_progress", progress)
                         .put("quantity", 0).put("switch_time", 0)));
+    }
+
+    static JSONObject musicLibrary(Call call, Store store) throws Exception {
+        JSONObject g = store.group(call.num("groupid", 0));
+        if (g == null) {
+            return Store.fail(2045, "no such group");
+        }
+        JSONArray songs = songsOf(g, store);
+        String songId = call.str("songid", "");
+        JSONArray info = new JSONArray();
+        for (int k = 0; k < songs.length(); k++) {
+            JSONObject s = songs.getJSONObject(k);
+            if (!songId.isEmpty() && !songId.equalsIgnoreCase(s.optString("hash"))) {
+                continue;
+            }
+            info.put(new JSONObject().put("hash", s.optString("hash"))
+                    .put("songname", s.optString("songname"))
+                    .put("filename", s.optString("singername") + " - " + s.optString("songname"))
+                    .put("singername", s.optString("singername"))
+                    .put("filesize", s.optInt("filesize", 3000000))
+                    .put("duration", s.optInt("duration"))
+                    .put("album_audio_id", s.optLong("songid")));
+        }
+        return Store.ok(new JSONObject().put("song_count", info.length()).put("song_info", info));
     }
 
     static JSONObject switchSong(Call call, Store store) throws Exception {
