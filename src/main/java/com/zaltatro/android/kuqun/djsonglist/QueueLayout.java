@@ -24,7 +24,7 @@ import com.zaltatro.android.kuqun.djsonglist.event.DjSongListEvent;
 import com.zaltatro.android.kuqun.djsonglist.event.DjSongsChangedEvent;
 import com.zaltatro.android.kuqun.djsonglist.event.DjSongsEvent;
 import com.zaltatro.android.kuqun.djsonglist.manager.DjSongManager;
-import com.zaltatro.android.kuqun.kuqunMembers.event.KuqunMemberEvent;
+import com.zaltatro.android.kuqun.kuqunchat.event2.EnabledHolder;
 import com.zaltatro.android.kuqun.kuqunMembers.data.MembersRefreshEvent;
 import com.zaltatro.android.kuqun.kuqunchat.entities.KuqunRoleUtils;
 import com.zaltatro.android.kuqun.kuqunchat.event.KuqunSongRequestEvent;
@@ -762,7 +762,7 @@ public class QueueLayout extends KuqunSongLayout<DjSongListAdapter> implements V
      * This runs on the posting thread. The redraw is sent to the main handler with a 100 ms delay,
      * and any pending refresh is replaced first.
      */
-    public void onEvent(KuqunMemberEvent event) {
+    public void onEvent(EnabledHolder event) {
         canEdit = event.enabled;
         handler.removeMessages(1);
         handler.sendEmptyMessageDelayed(1, 100);
