@@ -254,7 +254,8 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
 		ChatInputCallback,
 		KuqunChatPresenter.ViewCallback,
 		KuqunChatPresenter.Listener,
-		com.zaltatro.android.kuqun.kuqunchat.menu.VolumeKeyDialog.VolumeKeyListener {
+		com.zaltatro.android.kuqun.kuqunchat.menu.VolumeKeyDialog.VolumeKeyListener,
+		com.zaltatro.android.kuqun.kuqunchat.widget.LinkMicWidget {
 
 	/**
 	 * Follow state is updated before the view is told. The join button is visible only while the
@@ -1886,6 +1887,12 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
 
 	public KuqunRoleUtils getMemberInfo() {
 		return KuQunGroupMembersManager.getInstance().getCurrentGroup();
+	}
+
+	/** The link dialog shows this user's own mic state (as the seat dialog asks isFavorite of it). */
+	@Override
+	public long getCurrentMemberId() {
+		return com.zaltatro.common.environment.EnvironmentHelper.getUserId();
 	}
 
 	public void savePlayQueueBeforeEnter() {

@@ -37,7 +37,7 @@ public class LinkLivePanel implements LinkMicActions {
 
 	private LinkMicPresenter linkMicManager;
 	private LinkRequestController requestController;
-	private LinkLiveCallbacks.LinkLiveView listener;
+	private LinkLiveCallbacks.SeatCallback listener;
 	private VolumeKeyDialog.VolumeKeyListener chatListener;
 	private KuQunChatFragment fragment;
 
@@ -91,7 +91,7 @@ public class LinkLivePanel implements LinkMicActions {
 		@Override
 		public void onSeatUpdate(int paramInt1, int paramInt2, boolean paramBoolean) {
 			if (listener != null) {
-				listener.onSeatInvited(paramInt1, paramInt2, paramBoolean);
+				listener.onSeatUpdate(paramInt1, paramInt2, paramBoolean);
 			}
 		}
 
@@ -107,7 +107,7 @@ public class LinkLivePanel implements LinkMicActions {
 		public void onMemberLink(long paramLong, int paramInt) {
 			if (listener != null) {
 				ManageLiveState linkLiveState = new ManageLiveState(paramInt);
-				listener.onSeatTaken(paramLong, linkLiveState, false, -1);
+				listener.onLinkRequest(paramLong, linkLiveState, false, -1);
 			}
 		}
 
@@ -122,12 +122,12 @@ public class LinkLivePanel implements LinkMicActions {
 		}
 	};
 
-	public LinkLivePanel(KuQunChatFragment chatFragment, LinkLiveCallbacks.LinkLiveView linkLiveView, View parent) {
+	public LinkLivePanel(KuQunChatFragment chatFragment, LinkLiveCallbacks.SeatCallback linkLiveView, View parent) {
 		this.fragment = chatFragment;
 		this.listener = linkLiveView;
 		this.chatListener = chatFragment;
 		this.linkMicManager = new LinkMicPresenter(chatFragment, chatFragment, callback);
-		this.linkMicManager.setKeyListener(chatListener);
+		this.linkMicManager.setDialogConfig(chatListener);
 		this.requestController = new LinkRequestController(chatFragment, callback);
 		this.entryView = parent.findViewById(R.id.om);
 		this.animatedButton = (ImageButton) parent.findViewById(R.id.on);
@@ -199,7 +199,7 @@ public class LinkLivePanel implements LinkMicActions {
 
 	@Override
 	public void onLinkEvent(RoomEnterEvent event) {
-		linkMicManager.dispatchRequest(event);
+		linkMicManager.onRoomEnter(event);
 	}
 
 	@Override
@@ -234,9 +234,9 @@ public class LinkLivePanel implements LinkMicActions {
 		if (!paramBoolean) {
 			dismissRequestPanel();
 		}
-		if (fragment.getLinkInfo() == null)
+		if (fragment.getMemberInfo() == null)
 			return;
-		showLinkState(fragment.getLinkInfo().role, paramBoolean);
+		showLinkState(fragment.getMemberInfo().role, paramBoolean);
 	}
 
 	@Override

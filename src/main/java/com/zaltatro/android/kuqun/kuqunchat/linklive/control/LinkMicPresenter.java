@@ -326,7 +326,7 @@ public class LinkMicPresenter {
                         // Applying touches the fragment's context, so it is skipped once the
                         // fragment is gone.
                         if (fragment.isAlive()) {
-                            applyLinkMic(e.liveRoom);
+                            checkRecordPermission(e.liveRoom);
                         }
                     }
                 });
