@@ -23,4 +23,7 @@ public class ViewPagerFrameworkDelegate {
     public java.lang.Object findDelegate(java.lang.Class<?> a0) {
         return null;
     }
+    public static final int PAGE_MODE = 1;
+    public void setMode(int a0) {
+    }
 }

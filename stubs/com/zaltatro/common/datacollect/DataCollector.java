@@ -14,8 +14,10 @@ public class DataCollector {
     public com.zaltatro.common.datacollect.Tracker getTracker() {
         return new com.zaltatro.common.datacollect.Tracker();
     }
-    public static java.lang.Object compoundInstance() {
-        return null;
+    public static com.zaltatro.common.datacollect.DataCollector compoundInstance() {
+        return getInstance();
+    }
+    public void onCheckedChanged(android.widget.CompoundButton a0, boolean a1) {
     }
     public static com.zaltatro.common.datacollect.DataCollector instance() {
         return null;

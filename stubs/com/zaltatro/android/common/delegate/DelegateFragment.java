@@ -458,6 +458,7 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
         return false;
     }
     public java.lang.Object postRunnable(java.lang.Runnable a0) {
+        new android.os.Handler(android.os.Looper.getMainLooper()).post(a0);
         return null;
     }
     public void showSongResult(java.lang.Object a0) {
@@ -831,7 +832,7 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
     }
     public void onTypeSelected(int a0) {
     }
-    public void loadBackground(java.util.List a0, java.util.List a1) {
+    public void loadBackground(java.util.List<java.lang.String> a0, java.util.List<java.lang.String> a1) {
     }
     public void onCategoriesLoaded(java.lang.Object a0) {
     }

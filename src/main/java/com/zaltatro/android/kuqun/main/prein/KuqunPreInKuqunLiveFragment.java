@@ -38,23 +38,25 @@ import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.common.widget.KGGridView;
 import com.zaltatro.android.kuqun.BackgroundTransform;
 import com.zaltatro.android.kuqun.BitmapDecoder;
-import com.zaltatro.android.kuqun.KuqunHelper;
+import com.zaltatro.android.kuqun.KuQunLauncher;
+import com.zaltatro.android.kuqun.KuqunPageNavigator;
 import com.zaltatro.android.kuqun.R;
 import com.zaltatro.android.kuqun.authlive.ByteLengthFilter;
 import com.zaltatro.android.kuqun.kuqunMembers.manager.KuQunMemberManager;
 import com.zaltatro.android.kuqun.main.KuqunTabManager;
-import com.zaltatro.android.kuqun.main.background.BackgroundUtil;
+import com.zaltatro.android.kuqun.main.background.BackgroundHelper;
 import com.zaltatro.android.kuqun.main.background.KuqunBackgroundSettingFragment;
 import com.zaltatro.android.kuqun.main.background.event.BackgroundChangedEvent;
-import com.zaltatro.android.kuqun.main.category.CategoryData;
+import com.zaltatro.android.kuqun.main.category.CategoryResponse;
 import com.zaltatro.android.kuqun.main.category.entity.CategoryItem;
-import com.zaltatro.android.kuqun.player.report.PlayerStatReporter;
+import com.zaltatro.android.kuqun.player.stats.ApmReporter;
 import com.zaltatro.android.kuqun.stat.StatKeys;
 import com.zaltatro.android.kuqun.util.DrawableHelper;
 import com.zaltatro.android.kuqun.util.KuqunSettings;
 import com.zaltatro.android.kuqun.util.LoadingHelper;
 import com.zaltatro.android.netmusic.musicstore.NetworkCheckUtil;
 import com.zaltatro.common.base.AbsFrameworkFragment;
+import com.zaltatro.common.base.ViewPagerFrameworkDelegate;
 import com.zaltatro.common.base.page.PageInfo;
 import com.zaltatro.common.datacollect.DataCollector;
 import com.zaltatro.common.permission.Action;
@@ -83,7 +85,7 @@ import java.util.List;
  * 群聊直播的开播设置界面的frag
  */
 @PageInfo(id = 455105476)
-public class KuqunPreInKuqunLiveFragment extends DelegateFragment implements PreInContract.PreInView, View.OnClickListener {
+public class KuqunPreInKuqunLiveFragment extends DelegateFragment implements PreInLiveContract.View, View.OnClickListener {
     private String groupName;
     private View backgroundView;
     private EditText roomNameEdit;
@@ -139,7 +141,7 @@ public class KuqunPreInKuqunLiveFragment extends DelegateFragment implements Pre
     int groupId;
     String groupImage;
     int jumpRoomType;
-    PreInContract.PreInCallback presenter;
+    PreInLiveContract.LinkLiveView presenter;
     private boolean isResumed;
 
     //是否要在onResume后再次开播：从分享页回来后自动开播
@@ -156,7 +158,7 @@ public class KuqunPreInKuqunLiveFragment extends DelegateFragment implements Pre
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        presenter = new PreInPresenter(this);
+        presenter = new PreInLivePresenter(this);
         autoStartHandler = new AutoStartHandler(this);
         EventBus.getDefault()
                 .register(this);
@@ -165,7 +167,7 @@ public class KuqunPreInKuqunLiveFragment extends DelegateFragment implements Pre
         readArguments(getArguments());
         initViews(view);
         loadData();
-        presenter.start();
+        presenter.checkLocationEnabled();
         TraceReporter.report(new EventTraceTask(StatKeys.PRE_LIVE_SHOW)
                 .setSvar1(jumpRoomType == 1 ? "" : ""));
 
@@ -189,8 +191,8 @@ public class KuqunPreInKuqunLiveFragment extends DelegateFragment implements Pre
 
         currentLabelId = oldLabelId;
 
-        presenter.setGroupInfo(currentLabelId, groupName, groupId, groupImage);
-        getDelegate().setMode(KuqunHelper.PAGE_MODE);
+        presenter.updateOldInfo(groupId, groupName, currentLabelId, groupImage);
+        getDelegate().setMode(ViewPagerFrameworkDelegate.PAGE_MODE);
     }
 
     private void initViews(View view) {
@@ -320,7 +322,7 @@ public class KuqunPreInKuqunLiveFragment extends DelegateFragment implements Pre
             source = source + (source.endsWith("/") ? "" : "/") + ((jumpRoomType == 1) ? "" : "");
         }
 
-        Bundle bundle = KuqunHelper.createGroupBundle(groupId, unreadCount, groupName, imageUrl, 1, source);
+        Bundle bundle = KuqunPageNavigator.createGroupBundle(groupId, unreadCount, groupName, imageUrl, 1, source);
         bundle.putInt("bundle_jump_room_type", jumpRoomType);
         bundle.putInt("bundle_group_cannot_slide", 1);
         return bundle;
@@ -385,7 +387,7 @@ public class KuqunPreInKuqunLiveFragment extends DelegateFragment implements Pre
                     @Override
                     public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> transition) {
                         Drawable drawable = ImageUtil.toDrawable(getContext(), bitmap);
-                        backgroundView.setBackground(BackgroundUtil.createBackground(drawable));
+                        backgroundView.setBackground(BackgroundHelper.createBackground(drawable));
                         backgroundUrl = url;
                         useDefaultBackground = false;
                         backgroundUrlList = backgroundUrls;
@@ -561,7 +563,7 @@ public class KuqunPreInKuqunLiveFragment extends DelegateFragment implements Pre
     }
 
     @Override
-    public void onCategoriesLoaded(CategoryData categories) {
+    public void onCategoriesLoaded(CategoryResponse categories) {
         currentLabelId = oldLabelId;
         categoryList = CategoryAdapter.parseCategories(categories);
         List<CategoryItem> items = CategoryAdapter.buildDisplayItems(categoryList, currentLabelId);
@@ -633,7 +635,7 @@ public class KuqunPreInKuqunLiveFragment extends DelegateFragment implements Pre
         currentLabelId = 0;
         selectedType = NONE_TYPE;
         needAutoStartLive = false;
-        presenter.release();
+        presenter.onDetach();
         autoStartHandler.removeCallbacksAndMessages(null);
         EventBus.getDefault().unregister(this);
     }
@@ -751,9 +753,9 @@ public class KuqunPreInKuqunLiveFragment extends DelegateFragment implements Pre
     }
 
     private void reportEnterStat() {
-        PlayerStatReporter reporter = new PlayerStatReporter();
+        ApmReporter reporter = new ApmReporter();
         reporter.setGroupId(KuQunMemberManager.getInstance().getGroupId());
-        reporter.report(false, "40117", "3",
+        reporter.reportState(false, "40117", "3",
                 "", "01", "1018");
     }
 
@@ -775,7 +777,9 @@ public class KuqunPreInKuqunLiveFragment extends DelegateFragment implements Pre
                 if (LogUtil.isEnabled()) {
                     LogUtil.d("", "");
                 }
-                KuqunHelper.openWebPage("", "");
+                Bundle webArgs = new Bundle();
+                webArgs.putString("web_url", "");
+                KuQunLauncher.startWebPage(webArgs);
             }
 
             @Override
@@ -798,6 +802,31 @@ public class KuqunPreInKuqunLiveFragment extends DelegateFragment implements Pre
             roomNameEdit.clearFocus();
             hideSoftInput();
         }
+    }
+
+    @Override
+    public void showToast(String msg) {
+        ToastUtil.show(getContext(), msg);
+    }
+
+    @Override
+    public int getCategory() {
+        return currentLabelId;
+    }
+
+    @Override
+    public Bundle getBundle() {
+        return buildResultArguments();
+    }
+
+    @Override
+    public void showRetry() {
+        onLoadFailed();
+    }
+
+    @Override
+    public void showLocationDisabled() {
+        presenter.refreshLocation();
     }
 
     @Override

@@ -10,16 +10,24 @@ import android.text.TextUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
+import com.zaltatro.android.common.activity.AbsBaseActivity;
+import com.zaltatro.android.common.delegate.DelegateFragment;
+import com.zaltatro.android.kuqun.BitmapDecoder;
 import com.zaltatro.android.kuqun.KuQunLauncher;
-import com.zaltatro.android.kuqun.create.verify.ContentCheckResult;
-import com.zaltatro.android.kuqun.create.verify.SensitiveWordProtocol;
+import com.zaltatro.android.kuqun.create.auth.ApiResult;
+import com.zaltatro.android.kuqun.create.auth.SensitiveWordChecker;
 import com.zaltatro.android.kuqun.KuqunUtils;
 import com.zaltatro.android.kuqun.dialog.LocationHelper;
 import com.zaltatro.android.kuqun.dialog.KuqunPreferences;
 import com.zaltatro.android.kuqun.kuqunchat.helper.ChatRoomFlags;
 import com.zaltatro.android.kuqun.kuqunchat.zegodownload.RoomEnterEvent;
 import com.zaltatro.android.kuqun.kuqunchat.zegodownload.ZegoDownloadUtilForKuqun;
+import com.zaltatro.android.kuqun.kuqunMembers.KuqunInviteHelper;
+import com.zaltatro.android.kuqun.main.background.BackgroundContract;
+import com.zaltatro.android.kuqun.main.background.BackgroundPresenter;
+import com.zaltatro.android.kuqun.main.background.KuqunRecBgItem;
 import com.zaltatro.android.kuqun.main.category.CategoryFetcher;
+import com.zaltatro.android.kuqun.packprop.entity.PackagePropItem;
 import com.zaltatro.android.kuqun.main.category.CategoryResponse;
 import com.zaltatro.android.kuqun.main.mykuqun.MyKuqunModel;
 import com.zaltatro.android.kuqun.main.normal.presenter.LocationResult;
@@ -28,6 +36,7 @@ import com.zaltatro.android.kuqun.main.prein.data.RoomUpdateParams;
 import com.zaltatro.android.kuqun.main.prein.data.ImageUrlHelper;
 import com.zaltatro.android.netmusic.musicstore.LoginChecker;
 import com.zaltatro.android.zego.ZegoHelper;
+import com.zaltatro.common.base.AbsFrameworkActivity;
 import com.zaltatro.common.utils.BackgroundThread;
 import com.zaltatro.common.utils.DebugLog;
 import com.zaltatro.fanxing.pro.callback.RequestError;
@@ -36,6 +45,9 @@ import com.zaltatro.fanxing.pro.imp.picture.FxPictureUploadEntity;
 import com.zaltatro.fanxing.pro.imp.picture.PictureUploader;
 
 import de.greenrobot.event.EventBus;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Func1;
@@ -47,7 +59,7 @@ public class PreInLivePresenter implements PreInLiveContract.LinkLiveView {
     private final PreInUtils preInHelper;
     // 标记每一次提交结果的对象
     static class UploadResult{
-        private ContentCheckResult coverInfo;
+        private ApiResult coverInfo;
         final RoomUpdateParams roomInfo = new RoomUpdateParams();//房间所获得的所有信息
         LiveRoomUpdater.UpdateResult updateResult;
 
@@ -63,12 +75,12 @@ public class PreInLivePresenter implements PreInLiveContract.LinkLiveView {
             return hasCover || failed;
         }
 
-        public void setCoverInfo(ContentCheckResult coverInfo) {
+        public void setCoverInfo(ApiResult coverInfo) {
             this.coverInfo = coverInfo;
             if (coverInfo != null) {
                 // hasCover is set only by a non-null result, and then only when it is both passed
                 // and compliant.
-                hasCover = (coverInfo.isPassed() && coverInfo.isCompliant()); // 校验必须要通过
+                hasCover = (coverInfo.getStatus() == 1 && coverInfo.isPassed()); // 校验必须要通过
             }
         }
 
@@ -124,11 +136,11 @@ public class PreInLivePresenter implements PreInLiveContract.LinkLiveView {
         // 防重复提交
         if (submitting) {
             // A repeated tap during a submit only re-shows loading and starts no second chain.
-            view.showLoading();
+            view.setLoading(true);
             return;
         }
         submitting = true;
-        view.showLoading();
+        view.setLoading(true);
 
         // This is read on the calling thread before the io hop. The category argument goes to
         // setTagId instead.
@@ -156,7 +168,7 @@ public class PreInLivePresenter implements PreInLiveContract.LinkLiveView {
                         roomParams.setTagId(category);
                         //6)Title - Verification 判断是否是过滤词
                         if (roomParams.isTitleChanged()) {
-                            result.setCoverInfo(new SensitiveWordProtocol().checkSensitiveWord(title));
+                            result.setCoverInfo(new SensitiveWordChecker(view.getContext()).checkSensitiveWord(title));
                         }else{
                             // With an unchanged title no check is made, and setFailed(true) makes
                             // isValid() return true.
@@ -192,11 +204,11 @@ public class PreInLivePresenter implements PreInLiveContract.LinkLiveView {
                     @Override
                     public void call(UploadResult result) {
                         if (!result.isValid()) {
-                            view.hideLoading();
+                            view.setLoading(false);
                             // A title that was checked and passed but not compliant gets the retry
                             // view. A missing check result or a check that did not pass gets the
                             // network error toast.
-                            if (result.coverInfo != null && result.coverInfo.isPassed()) {
+                            if (result.coverInfo != null && result.coverInfo.getStatus() == 1) {
                                 view.showRetry();
                             } else {
                                 view.showToast("网络错误，请重试");
@@ -234,7 +246,7 @@ public class PreInLivePresenter implements PreInLiveContract.LinkLiveView {
                                 if (checkFlag == 0) {
                                     view.showToast("网络错误，请重试");
                                     submitting = false;
-                                    view.hideLoading();
+                                    view.setLoading(false);
                                 } else {
                                     judgeZegoAndJumpIn(title, category, mode);
                                 }
@@ -340,11 +352,11 @@ public class PreInLivePresenter implements PreInLiveContract.LinkLiveView {
                     if (updateResult != null && updateResult.isSuccess()) {
                         // Category and mode are read from the view when the update finishes, not
                         // taken from the values given to startLive.
-                        judgeZegoAndJumpIn(result.roomInfo.getTitle(), view.getCategory(), view.getMode());
+                        judgeZegoAndJumpIn(result.roomInfo.getTitle(), view.getCategory(), view.getJumpRoomType());
                     } else {
                         view.showToast("网络错误，请重试");
                         submitting = false;
-                        view.hideLoading();
+                        view.setLoading(false);
                     }
                 }
             });
@@ -374,7 +386,7 @@ public class PreInLivePresenter implements PreInLiveContract.LinkLiveView {
      */
     private void fillRoomInfo(RoomUpdateParams roomParams) {
         // This uses the cached location only and does not request a fresh fix.
-        LocationResult locationResult = LocationHelper.getCachedLocation();
+        LocationResult locationResult = LocationHelper.getLocationInfo();
         if (DebugLog.isLogEnabled()) {
             DebugLog.log("kuqunlog PreInLivePresenter", "fillRoomInfo - 获取到的定位缓存:" + locationResult);
         }
@@ -399,17 +411,17 @@ public class PreInLivePresenter implements PreInLiveContract.LinkLiveView {
             // 检查不通过则结束提交
             if (!LoginChecker.check(view.getContext())) {
                 submitting = false;
-                view.hideLoading();
+                view.setLoading(false);
                 return;
             }
 
             if (DebugLog.isDebug()) {
-                DebugLog.log("kuqunlog PreInLivePresenter", "judgeZegoAndJumpIn ---  KuqunUtils.isCanUseZegoNow():" + KuqunUtils.isCanUseZegoNow());
+                DebugLog.log("kuqunlog PreInLivePresenter", "judgeZegoAndJumpIn ---  KuqunUtils.isZegoFeatureOn():" + KuqunUtils.isZegoFeatureOn());
             }
             // 当前不能使用zego
-            if (!KuqunUtils.isCanUseZegoNow()) {
+            if (!KuqunUtils.isZegoFeatureOn()) {
                 if (!ZegoHelper.isReady()) { // zego不可用时检查下载
-                    ZegoDownloadUtilForKuqun.checkDownload(new ZegoDownloadUtilForKuqun.DownloadCheckCallback() {
+                    ZegoDownloadUtilForKuqun.checkCanDownload(new ZegoDownloadUtilForKuqun.DownloadCheckCallback() {
                         @Override
                         public void onResult(boolean result, String filePath, String msg) {
                             if (DebugLog.isDebug()) {
@@ -427,8 +439,8 @@ public class PreInLivePresenter implements PreInLiveContract.LinkLiveView {
                                         // The submit ends before the dialog shows; entry then
                                         // happens only through the dialog's runnable.
                                         submitting = false;
-                                        view.hideLoading();
-                                        ZegoDownloadUtilForKuqun.showDownloadDialog(view.getContext(),
+                                        view.setLoading(false);
+                                        ZegoDownloadUtilForKuqun.downloadWithWifiCheck((AbsFrameworkActivity) view.getActivity(),
                                                 true,
                                                 1,
                                                 null,
@@ -466,7 +478,7 @@ public class PreInLivePresenter implements PreInLiveContract.LinkLiveView {
             return;
         }
 
-        ZegoDownloadUtilForKuqun.onUserConfirmed();
+        ZegoDownloadUtilForKuqun.hideDialog();
 
         // This uses the title kept by the last judgeZegoAndJumpIn that did not take mode 1.
         jumpToRoom(pendingTitle, view.getCategory());
@@ -484,14 +496,112 @@ public class PreInLivePresenter implements PreInLiveContract.LinkLiveView {
         // receives it.
         bundle.putString("groupname", title);
         //进入直播间
-        KuQunLauncher.start(view.getActivity(), category, true, bundle, false);
-        view.hideLoading();
+        KuQunLauncher.start((AbsBaseActivity) view.getActivity(), category, true, bundle, false);
+        view.setLoading(false);
     }
 
 
     @Override
     public void onDetach() {
         EventBus.getDefault().unregister(this);
+        if (backgroundPresenter != null) {
+            backgroundPresenter.release();
+        }
+    }
+
+    private BackgroundPresenter backgroundPresenter;
+
+    /**
+     * 拉取群的背景设置：在用的背景交给界面显示，全部背景一并给出
+     */
+    @Override
+    public void loadGroupSettings(int groupId) {
+        if (backgroundPresenter != null) {
+            backgroundPresenter.release();
+        }
+        backgroundPresenter = new BackgroundPresenter(new BackgroundContract.Callback() {
+            @Override
+            public void onPackPropsLoaded(List<? extends PackagePropItem> showProps, List<? extends PackagePropItem> allProps, long packSvrtime) {
+            }
+
+            @Override
+            public void onRecBgLoaded(List<KuqunRecBgItem> items) {
+                List<String> urls = new ArrayList<>();
+                List<String> backgroundUrls = new ArrayList<>();
+                for (KuqunRecBgItem item : items) {
+                    if (item == null || TextUtils.isEmpty(item.getBgImgUrl())) {
+                        continue;
+                    }
+                    backgroundUrls.add(item.getBgImgUrl());
+                    if (item.getUseStatus() == 1) {
+                        urls.add(item.getBgImgUrl());
+                    }
+                }
+                if (view.isAlive()) {
+                    view.loadBackground(urls, backgroundUrls);
+                }
+            }
+
+            @Override
+            public void showEmptyState() {
+            }
+
+            @Override
+            public void showContent() {
+            }
+
+            @Override
+            public void onProcessing(boolean showSvrErr) {
+            }
+
+            @Override
+            public void onPackPropResult(PackagePropItem prop, boolean isExpireUse, boolean showSvrErr, String desc) {
+            }
+
+            @Override
+            public void onRoomBgUpdated(long roomId) {
+            }
+
+            @Override
+            public void onRefresh() {
+            }
+
+            @Override
+            public void onRecBgResult(KuqunRecBgItem recBg, boolean isUse, boolean showSvrErr, String desc) {
+            }
+
+            @Override
+            public void onOperationError(int type, String errorMsg) {
+            }
+
+            @Override
+            public void onBgUseResult(KuqunRecBgItem recBg) {
+            }
+
+            @Override
+            public void onItemSelected(Object item, boolean useStatus) {
+            }
+
+            @Override
+            public void onApplyBackground() {
+            }
+        });
+        backgroundPresenter.loadBackgrounds(groupId);
+    }
+
+    /**
+     * 先分享群邀请，分享后再开播
+     */
+    @Override
+    public void startLiveWithShare(int shareType, String title, int category, String imageUrl, int groupId) {
+        view.onTypeSelected(shareType);
+        BitmapDecoder.shareGroupInvite((DelegateFragment) view, groupId, imageUrl, title,
+                new KuqunInviteHelper.OnInviteFriendListener() {
+                    @Override
+                    public void onInviteFriend() {
+                        view.onLiveStartRequested(true);
+                    }
+                });
     }
 
     @Override
@@ -569,9 +679,9 @@ public class PreInLivePresenter implements PreInLiveContract.LinkLiveView {
                             || result.isError()
                             || result.categories == null || result.categories.size() == 0
                             || result.childrenMap == null || result.childrenMap.size() == 0) {
-                        view.showEmptyCategory();
+                        view.onLoadFailed();
                     } else {
-                        view.showCategories(result);
+                        view.onCategoriesLoaded(result);
                     }
                 }
         });

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.zaltatro.android.common.entity.INotObfuscateEntity;
+import com.zaltatro.android.kuqun.main.prein.data.RoomUpdateParams;
 import com.zaltatro.android.kuqun.main.prein.model.RoomCacheCallback;
 import com.zaltatro.android.kuqun.util.KuqunSettings;
 import com.zaltatro.common.utils.DebugLog;
@@ -94,6 +95,47 @@ public class PreInUtils {
         } catch (Exception e) {
             DebugLog.printException(e);
         }
+    }
+
+    /**
+     * Caches the room's area code and cover under the given room id.
+     */
+    public void saveRoom(int roomid, final RoomUpdateParams params) {
+        saveCache(roomid, new RoomCacheCallback() {
+            @Override
+            public int getRoomId() {
+                return params.getRoomId();
+            }
+
+            @Override
+            public String getAdcode() {
+                return params.getAdcode();
+            }
+
+            @Override
+            public void setAdcode(String adcode) {
+                params.setCityCode(adcode);
+            }
+
+            @Override
+            public boolean hasImgUrl() {
+                return params.hasImageUrl();
+            }
+
+            @Override
+            public String getImgUrl() {
+                return params.getImageUrl();
+            }
+
+            @Override
+            public void setImgUrl(String imgUrl) {
+                params.setGroupUrl(imgUrl);
+            }
+        });
+    }
+
+    public void saveRoom(RoomUpdateParams params) {
+        saveRoom(params.getRoomId(), params);
     }
 
     /**

@@ -11,6 +11,11 @@ import com.zaltatro.common.utils.DebugLog;
  */
 public class ApmReporter {
    private volatile int delayState;
+   private int groupId;
+
+   public void setGroupId(int groupId) {
+      this.groupId = groupId;
+   }
 
    public ApmReporter() {
       super();
