@@ -21,14 +21,13 @@ import com.zaltatro.android.kuqun.R;
 import com.zaltatro.android.kuqun.dialog.KuqunBaseViewUtils;
 import com.zaltatro.android.kuqun.util.DrawableUtils;
 import com.zaltatro.android.kuqun.kuqunMembers.manager.KuQunMemberManager;
-import com.zaltatro.android.kuqun.ktvgift.KtvGiftDialog;
-import com.zaltatro.android.kuqun.ktvgift.KtvGiftListener;
-import com.zaltatro.android.kuqun.ktvgift.KtvGiftPanel;
-import com.zaltatro.android.kuqun.ktvgift.entity.GiftItem;
-import com.zaltatro.android.kuqun.ktvgift.event.KBBalanceEvent;
+import com.zaltatro.android.kuqun.ktvgift.GiftBinder;
+import com.zaltatro.android.kuqun.ktvgift.GiftSendDelegate;
+import com.zaltatro.android.kuqun.ktvgift.entity.GiftTransferInfo;
+import com.zaltatro.android.kuqun.ktvgift.request.GiftSendState;
 import com.zaltatro.android.kuqun.ktvgift.protocol.KuqunGetKBProtocol;
 import com.zaltatro.android.kuqun.stat.StatKeys;
-import com.zaltatro.android.kuqun.kuqunchat.GiftSendHelper;
+import com.zaltatro.android.kuqun.kuqunchat.KuqunGiftManager;
 import com.zaltatro.android.kuqun.kuqunchat.dialog.IBitmapOptionsListener;
 import com.zaltatro.android.kuqun.kuqunchat.dialog.OptionPickerDialog;
 import com.zaltatro.android.kuqun.kuqunchat.helper.KuQunMemberHelper;
@@ -43,7 +42,7 @@ import com.zaltatro.android.kuqun.kuqunchat.guess.initiate.ui.GuessRuleDialog;
 import com.zaltatro.android.kuqun.kuqunchat.guess.protocol.GameConfigProtocol;
 import com.zaltatro.android.kuqun.kuqunchat.guess.widget.KuQunGuessOptionView;
 import com.zaltatro.android.kuqun.kuqunchat.heartbeat.HeartBeatManager;
-import com.zaltatro.android.kuqun.packprop.entity.PackPropEntity;
+import com.zaltatro.android.kuqun.packprop.entity.PackPropBatchResult;
 import com.zaltatro.android.netmusic.musicstore.NetworkChecker;
 import com.zaltatro.common.apm.tracker.ApmTracker;
 import com.zaltatro.common.app.KGCommonApplication;
@@ -106,7 +105,7 @@ public class KuQunGuessInitiateFragment extends DelegateFragment implements View
   private boolean balanceCompleted;
 
 
-  private KtvGiftDialog giftDialog;
+  private GiftSendDelegate giftDialog;
 
 
   @Override
@@ -492,11 +491,11 @@ public class KuQunGuessInitiateFragment extends DelegateFragment implements View
     showGiftDialog(KuQunMemberManager.getInstance().getRoomId(), false);
 
     // 打开充值界面
-    GiftSendHelper.StatParams statParams = new GiftSendHelper.StatParams();
+    KuqunGiftManager.GiftPanelParams statParams = new KuqunGiftManager.GiftPanelParams();
     // giftDialog is non-null here, because showGiftDialog assigns it whenever it is null.
-    statParams.setTab(0);
-    statParams.setAutoSend(false);
-    giftDialog.showRecharge(statParams);
+    statParams.setMode(0);
+    statParams.setFullScreen(false);
+    giftDialog.show(statParams);
   }
 
   /**
@@ -506,34 +505,34 @@ public class KuQunGuessInitiateFragment extends DelegateFragment implements View
     // The panel is created once and then reused. On reuse, the target is updated only when roomId
     // is not -1, while the entry type and room id are always reset.
     if (this.giftDialog == null) {
-      this.giftDialog = new KtvGiftPanel(getActivity(), this,
+      this.giftDialog = new GiftSendDelegate(getActivity(), this,
           KuQunMemberManager.getInstance().getGroupId(), roomId, true,
           fromHeartBeat ? 1 : 0, KuQunMemberManager.getInstance().getRoomId());
 
     } else {
       if (roomId != -1) {
-        this.giftDialog.updateTarget(1, roomId, KuQunMemberManager.getInstance().getGroupId());
+        this.giftDialog.setTarget(1, roomId, KuQunMemberManager.getInstance().getGroupId());
 
       }
-      this.giftDialog.setEntryType(fromHeartBeat ? 1 : 0, false);
-      this.giftDialog.setRoomId(KuQunMemberManager.getInstance().getRoomId());
+      this.giftDialog.setGiftEnabled(fromHeartBeat ? 1 : 0, false);
+      this.giftDialog.loadGiftList(KuQunMemberManager.getInstance().getRoomId());
 
     }
 
     // The callbacks are empty because this page opens the panel only to recharge.
-    this.giftDialog.setGiftListener(new KtvGiftListener() {
+    this.giftDialog.setGiftListener(new GiftBinder() {
       @Override
-      public void onGiftSent(GiftItem gift, boolean isBatch) {
+      public void onSendResult(GiftTransferInfo gift) {
 
       }
 
       @Override
-      public void onPropSent(PackPropEntity packProp) {
+      public void onPackPropResult(PackPropBatchResult packProp) {
 
       }
 
       @Override
-      public GiftItem beforeSend(GiftItem gift) {
+      public GiftTransferInfo beforeSend(GiftTransferInfo gift) {
         return gift;
       }
     });
@@ -781,7 +780,7 @@ public class KuQunGuessInitiateFragment extends DelegateFragment implements View
     balanceCompleted = false;
 
     // 获得唱币余额
-    KuqunGetKBProtocol.request()
+    KuqunGetKBProtocol.getKBDetails()
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(new Subscriber<KuqunGetKBProtocol.KBDetailsResult>() {
@@ -816,8 +815,8 @@ public class KuQunGuessInitiateFragment extends DelegateFragment implements View
               // The balance is not stored here. It is posted as a KBBalanceEvent and picked up by
               // onEventMainThread, which sets balanceLoaded. Any other subscriber of this event
               // receives it too.
-              KBBalanceEvent event = new KBBalanceEvent(kbDetailsResult.data.coin);
-              event.setDetails(kbDetailsResult.data.recharge, kbDetailsResult.data.dou, kbDetailsResult.data.free);
+              GiftSendState event = new GiftSendState(kbDetailsResult.data.coin);
+              event.setTimes(kbDetailsResult.data.recharge, kbDetailsResult.data.dou, kbDetailsResult.data.free);
               EventBus.getDefault().post(event);
             } else {
               ToastUtil.show(getContext(), KuQunTextUtil.replaceCoinName("获取唱币余额失败"));
@@ -839,8 +838,8 @@ public class KuQunGuessInitiateFragment extends DelegateFragment implements View
 
     // The gift panel is dismissed and released together with the view.
     if (giftDialog != null) {
-      giftDialog.dismiss();
-      giftDialog.release();
+      giftDialog.dismiss2();
+      giftDialog.clear();
     }
   }
 
@@ -864,14 +863,15 @@ public class KuQunGuessInitiateFragment extends DelegateFragment implements View
    * This is the only place balanceLoaded is set. freeCoin feeds officialCoin (flag 2), beanCoin
    * maps to flag 4 and rechargeCoin to flag 1.
    */
-  public void onEventMainThread(KBBalanceEvent event) {
+  public void onEventMainThread(GiftSendState event) {
     if (event != null) {
       balanceLoaded = true;
       // 获得唱币余额
-      totalCoin = event.getTotalCoin();
-      rechargeCoin = event.rechargeCoin;
-      beanCoin = event.beanCoin;
-      officialCoin = event.freeCoin;
+      // The balance event's setTimes holds recharge, dou and free coins (as all its posters set it).
+      totalCoin = event.getCoin();
+      rechargeCoin = event.startTime;
+      beanCoin = event.endTime;
+      officialCoin = event.duration;
 
       updateBalanceDisplay();
     }
