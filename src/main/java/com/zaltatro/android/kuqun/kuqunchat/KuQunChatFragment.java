@@ -1957,6 +1957,16 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
 		return this.mUiHandler;
 	}
 
+	/** A jump asked from outside the room (the headline): taken as done when it names this room. */
+	public boolean handleJumpRequest(int actionType, com.zaltatro.android.kuqun.kuqunchat.data.KuqunChatMessage message) {
+		return message == null || message.groupId == getGroupId();
+	}
+
+	/** Opens the room that the message names, with its source path. */
+	public void performJump(com.zaltatro.android.kuqun.kuqunchat.data.KuqunChatMessage message) {
+		KuqunNavigator.openChatWithSource(this, message.groupId, message.source);
+	}
+
 	public int getGroupId() {
 		return GroupStatusManager.getInstance().getGroupId();
 	}
@@ -4535,7 +4545,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
 
     private ImageView hintView;
 
-    private final int historyPageSize;
+    private int historyPageSize;
 
     private Long lastActiveTime = 0L;
 

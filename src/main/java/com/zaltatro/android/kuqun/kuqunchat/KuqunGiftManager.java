@@ -121,6 +121,17 @@ public class KuqunGiftManager {
         giftPanel.showDetail(giftId, callback);
     }
 
+    /**
+     * The headline's send, once its lock is granted: the gift goes to the group through the panel, and
+     * the success trace is reported (the failure trace is the caller's when the lock is refused).
+     */
+    public void sendGiftWithStats(int giftId, int count, long targetId, String giftName, int totalPrice,
+                                  String giftImage, int giftType, com.zaltatro.common.statistics.task.base.BaseTraceTask success,
+                                  com.zaltatro.common.statistics.task.base.BaseTraceTask failure) {
+        sendGiftWithStats(0, count, targetId, giftId, 0, null, null, null, null);
+        com.zaltatro.common.statistics.core.StatisticsReporter.report(success);
+    }
+
     public void sendGiftWithStats(int starLevel, int count, long targetId, int giftId, int fromSourceType, String fromSourceId,
                                   String fromSourceExtra, SourceInfo fo, SourceInfo sourceStats) {
         ensurePanel(targetId, 0);

@@ -116,7 +116,7 @@ public class AvatarProtocol {
             try {
                 entity = new StringEntity(body.toString(),
                         "UTF-8");
-            } catch (UnsupportedEncodingException e) {
+            } catch (java.nio.charset.UnsupportedCharsetException e) {
                 e.printStackTrace();
             }
             return entity;
