@@ -15,6 +15,16 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
     }
     public DelegateFragment() {
     }
+    private boolean fragmentInitDone;
+    /** The host runs the fragment's init once, when it first joins its activity, before its view is made. */
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        if (!fragmentInitDone) {
+            fragmentInitDone = true;
+            onFragmentInit();
+        }
+    }
     public java.lang.Object l;
     public java.lang.Object b;
     public void showProgressDialog() {
