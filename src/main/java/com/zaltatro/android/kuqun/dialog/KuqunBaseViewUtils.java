@@ -139,7 +139,9 @@ public class KuqunBaseViewUtils {
         GradientDrawable d = new GradientDrawable();
         d.setShape(GradientDrawable.OVAL);
         d.setColor(android.graphics.Color.parseColor(fillColor));
-        d.setStroke(strokeWidth, android.graphics.Color.parseColor(strokeColor));
+        if (!android.text.TextUtils.isEmpty(strokeColor)) {
+            d.setStroke(strokeWidth, android.graphics.Color.parseColor(strokeColor));
+        }
         d.setSize((int) size, (int) size);
         return d;
     }

@@ -278,6 +278,13 @@ public class KuqunThemeUtils {
     }
 
     /**
+     * 默认底色Hex(主体色)
+     */
+    public static String getDefaultBgColor() {
+        return "#" + getThemeHexColor();
+    }
+
+    /**
      * 获取主体文字色
      */
     public static int getThemeTextColor() {

@@ -170,6 +170,16 @@ public interface MultiLiveContract {
         com.zaltatro.android.kuqun.kuqunchat.KuQunChatFragment getFragment();
 
         boolean isLinkLiveEnabled();
+
+        /**
+         * 申请上麦位
+         */
+        void onSeatInvite(int seatIndex);
+
+        /**
+         * 点击麦位
+         */
+        void onSeatTap(int seatIndex);
     }
 
     /**
