@@ -447,12 +447,13 @@ public class KuqunLiveSeatView extends RelativeLayout
 
   private void initDrawables() {
     bgDrawable = new GradientDrawable();
-    bgDrawable.setColor(Color.parseColor(""));
+    // The first commit's colour literals are empty: placeholder colours (a light seat plate, a brighter ring).
+    bgDrawable.setColor(Color.parseColor("#33FFFFFF"));
     bgDrawable.setShape(GradientDrawable.OVAL);
     bgDrawable.setCornerRadius(DisplayUtils.dip2px(getContext(), 90f));
 
     borderDrawable = new GradientDrawable();
-    borderDrawable.setColor(Color.parseColor(""));
+    borderDrawable.setColor(Color.parseColor("#80FFFFFF"));
     borderDrawable.setShape(GradientDrawable.OVAL);
     borderDrawable.setCornerRadius(DisplayUtils.dip2px(getContext(), 90f));
   }
