@@ -5,6 +5,9 @@ public class HScrollFixRecyclerView extends android.support.v7.widget.RecyclerVi
     public HScrollFixRecyclerView(android.content.Context a0) {
         super(a0);
     }
+    public HScrollFixRecyclerView(android.content.Context a0, android.util.AttributeSet a1) {
+        super(a0, a1);
+    }
     public java.lang.Object setDisallowIntercept(boolean a0) {
         return null;
     }
