@@ -34,10 +34,10 @@ public class DeviceUtils {
         return 0;
     }
     public static int[] getScreenSize(com.zaltatro.android.common.activity.AbsBaseActivity a0) {
-        return null;
+        return getScreenSize((android.content.Context) a0);
     }
     public static int[] getScreenSize(android.app.Activity a0) {
-        return null;
+        return getScreenSize((android.content.Context) a0);
     }
     public static java.lang.String getVersion(android.content.Context a0) {
         return "1";
@@ -93,8 +93,10 @@ public class DeviceUtils {
     public static java.lang.String getSizedImageUrl(com.zaltatro.android.common.activity.AbsBaseActivity a0, java.lang.String a1, int a2, boolean a3) {
         return null;
     }
+    /** {width, height} of the screen in pixels. */
     public static int[] getScreenSize(android.content.Context a0) {
-        return null;
+        android.util.DisplayMetrics dm = a0.getResources().getDisplayMetrics();
+        return new int[]{dm.widthPixels, dm.heightPixels};
     }
     public static boolean isHeadsetOn(android.content.Context a0) {
         return false;
