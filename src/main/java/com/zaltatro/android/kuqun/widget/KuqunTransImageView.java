@@ -7,6 +7,9 @@ public class KuqunTransImageView extends android.widget.ImageView {
     public KuqunTransImageView(android.content.Context a0) {
         super(a0);
     }
+    public KuqunTransImageView(android.content.Context a0, android.util.AttributeSet a1) {
+        super(a0, a1);
+    }
     public void setValid(boolean a0) {
         this.valid = a0;
     }
