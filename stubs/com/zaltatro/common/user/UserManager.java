@@ -4,8 +4,13 @@ package com.zaltatro.common.user;
 public class UserManager {
     public UserManager() {
     }
-    public static com.zaltatro.common.setting.UserManager getInstance() {
-        return null;
+    private static com.zaltatro.common.setting.UserManager instance;
+    /** The host's one user settings store for the process. */
+    public static synchronized com.zaltatro.common.setting.UserManager getInstance() {
+        if (instance == null) {
+            instance = new com.zaltatro.common.setting.UserManager();
+        }
+        return instance;
     }
     public java.lang.String getNickName() {
         return null;
