@@ -8,8 +8,11 @@ public class CommonLoadingView extends android.widget.FrameLayout {
     public CommonLoadingView(android.content.Context a0, android.util.AttributeSet a1) {
         super(a0, a1);
     }
+    /** The loading animation's presenter (the animation itself is not drawn here). */
+    private final com.zaltatro.common.widget.loading.ILoadingPresenter loadingPresenter =
+            new com.zaltatro.common.widget.loading.ILoadingPresenter();
     public com.zaltatro.common.widget.loading.ILoadingPresenter getLoadingPresenter() {
-        return null;
+        return loadingPresenter;
     }
     public java.lang.Object setTextColor(int a0) {
         return null;
