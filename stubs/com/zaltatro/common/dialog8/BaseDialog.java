@@ -30,16 +30,7 @@ public class BaseDialog extends android.app.Dialog {
     public BaseDialog(android.content.Context context, int theme) {
         super(context, knownTheme(context, theme));
         mContext = context;
-        int layoutId = onCreateLayout();
-        if (layoutId != 0) {
-            layout = android.view.LayoutInflater.from(context).inflate(layoutId, null);
-        } else {
-            layout = createContentView();
-        }
-        if (layout == null) {
-            layout = new android.widget.FrameLayout(context);
-        }
-        setContentView(layout);
+        build();
         configWindow(context);
     }
     /** A theme id that the resources do not hold falls back to the default dialog theme. */
