@@ -39,14 +39,15 @@ public final class MineEndpoints {
             return result(found, call.num("page", 1), call.num("pagesize", 20));
         });
 
-        // The groups of one label, most active first. Read by SearchResultParser.parseSearchResult as above.
+        // The groups of one label, most active first; label 0 (the discovery page before a label is picked)
+        // is every group. Read by SearchResultParser.parseSearchResult as above.
         routes.key("KUQUN_SEARCH_LABEL", (call, store) -> {
             long labelId = call.num("labelid", 0);
             List<JSONObject> found = new ArrayList<>();
             JSONArray groups = store.groups();
             for (int i = 0; i < groups.length(); i++) {
                 JSONObject g = groups.getJSONObject(i);
-                if (Store.find(Store.list(g, "label"), "labelid", labelId) != null) {
+                if (labelId == 0 || Store.find(Store.list(g, "label"), "labelid", labelId) != null) {
                     found.add(g);
                 }
             }

@@ -82,7 +82,7 @@ public class DeviceUtils {
         return false;
     }
     public static java.lang.Object getPlatformId(android.content.Context a0) {
-        return null;
+        return getPlatform(a0);
     }
     public static java.lang.Object showOfflineTips(android.app.Activity a0) {
         return null;

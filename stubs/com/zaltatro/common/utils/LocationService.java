@@ -5,8 +5,12 @@ public class LocationService {
     public LocationService() {
     }
     private static com.zaltatro.common.utils.LocationService sInstance;
-    public static com.zaltatro.common.utils.LocationService getInstance() {
-        return null;
+    /** The host's one location service (a device: no position is ever found here). */
+    public static synchronized com.zaltatro.common.utils.LocationService getInstance() {
+        if (sInstance == null) {
+            sInstance = new LocationService();
+        }
+        return sInstance;
     }
     public java.lang.Object setMode(int a0) {
         return null;

@@ -4,8 +4,9 @@ package com.zaltatro.common.network.access;
 public class NetworkAccess {
     public NetworkAccess() {
     }
+    /** The host lets the module use the network (here: the stand-in backend on this machine). */
     public static boolean isAllowed() {
-        return false;
+        return true;
     }
     public static void showBlockedTip(int a0) {
     }
