@@ -72,7 +72,14 @@ public class StartTest {
 
         HostScreens.tap(group);
         HostScreens.settle();
+        // the list opens rooms through their slide wrapper, which pages the room fragments
+        Fragment top = activity.getTopFragment();
+        assertEquals(com.zaltatro.android.kuqun.kuqunchat.slidenext.SlideKuqunFragment.class, top.getClass());
         Class<?> room = FragmentRouter.getInstance().getFragmentClass("kugou@moduleTingKuqun@KuQunChatFragment");
-        assertEquals(room, activity.getTopFragment().getClass());
+        boolean shown = false;
+        for (Fragment page : top.getChildFragmentManager().getFragments()) {
+            shown |= room.isInstance(page) && page.getArguments().getInt("grouid") == 2001;
+        }
+        assertTrue("no room of group 2001 in " + top.getChildFragmentManager().getFragments(), shown);
     }
 }
