@@ -17,6 +17,7 @@ import com.zaltatro.android.app.HostMainActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -27,24 +28,57 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** Starts the host stand-in on a router key and reads what its screen shows (tests only). */
-final class HostScreens {
+public final class HostScreens {
     private HostScreens() {
     }
 
+    /** The arguments that callers give a screen of one group: the seed's group 2001 (stubs/standin/backend/seed.json). */
+    public static Bundle group() {
+        Bundle b = new Bundle();
+        b.putInt("grouid", 2001);
+        b.putInt("groupid", 2001);
+        b.putString("groupname", "Late Night Radio");
+        b.putString("groupName", "Late Night Radio");
+        b.putString("source", "start");
+        return b;
+    }
+
+    /**
+     * Ends a test's host: closes the host activity (its screens let go of the event bus and the room), stops the work thread that the host shares among its fragments, so that work a
+     * screen left on it can't reach the next test, and stops the stand-in backend.
+     */
+    public static void finish() throws Exception {
+        if (host != null) {
+            host.pause().stop().destroy();
+            host = null;
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        java.lang.reflect.Field f = com.zaltatro.common.base.AbsFrameworkFragment.class.getDeclaredField("sWorkThread");
+        f.setAccessible(true);
+        android.os.HandlerThread work = (android.os.HandlerThread) f.get(null);
+        if (work != null) {
+            work.quit();
+            work.join(5000);
+        }
+        standin.backend.Backend.stop();
+    }
+
+    private static ActivityController<HostMainActivity> host;
+
     /** Starts the host activity, which registers the module and opens the key; then lets the screen load. */
-    static HostMainActivity start(String key, Bundle args) throws InterruptedException {
+    public static HostMainActivity start(String key, Bundle args) throws InterruptedException {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), HostMainActivity.class)
                 .putExtra(HostMainActivity.EXTRA_ROUTER_KEY, key);
         if (args != null) {
             intent.putExtra(HostMainActivity.EXTRA_ROUTER_ARGS, args);
         }
-        HostMainActivity activity = Robolectric.buildActivity(HostMainActivity.class, intent).setup().get();
+        host = Robolectric.buildActivity(HostMainActivity.class, intent).setup();
         settle();
-        return activity;
+        return host.get();
     }
 
     /** Runs the main looper while background work (requests, work loopers) posts its results to it. */
-    static void settle() throws InterruptedException {
+    public static void settle() throws InterruptedException {
         for (int i = 0; i < 40; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
@@ -53,7 +87,7 @@ final class HostScreens {
     }
 
     /** The texts of the text views that are on screen, in layout order. */
-    static List<String> visibleTexts(View root) {
+    public static List<String> visibleTexts(View root) {
         List<String> out = new ArrayList<String>();
         collect(root, out);
         return out;
@@ -78,7 +112,7 @@ final class HostScreens {
     }
 
     /** The on-screen text view showing exactly this text, or null. */
-    static TextView findText(View v, String text) {
+    public static TextView findText(View v, String text) {
         if (v.getVisibility() != View.VISIBLE) {
             return null;
         }
@@ -99,7 +133,7 @@ final class HostScreens {
     }
 
     /** Taps the view the way a finger would reach it: its list row, else its nearest clickable parent. */
-    static void tap(View v) {
+    public static void tap(View v) {
         View child = v;
         for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
             if (p.getParent() instanceof AdapterView) {
@@ -117,7 +151,7 @@ final class HostScreens {
         child.performClick();
     }
 
-    static void write(File file, String s) throws IOException {
+    public static void write(File file, String s) throws IOException {
         file.getParentFile().mkdirs();
         try (OutputStream out = new FileOutputStream(file)) {
             out.write(s.getBytes(StandardCharsets.UTF_8));
@@ -125,7 +159,7 @@ final class HostScreens {
     }
 
     /** Draws the view with Robolectric's native graphics into a PNG. */
-    static void drawPng(View root, File file) throws IOException {
+    public static void drawPng(View root, File file) throws IOException {
         int w = root.getWidth() > 0 ? root.getWidth() : 720;
         int h = root.getHeight() > 0 ? root.getHeight() : 1280;
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);

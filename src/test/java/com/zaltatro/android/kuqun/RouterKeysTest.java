@@ -23,22 +23,10 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class RouterKeysTest {
-    private static final int GROUP = 2001;
 
     @After
-    public void stopBackend() {
-        standin.backend.Backend.stop();
-    }
-
-    /** The arguments that callers give a screen of one group: the seed's group 2001. */
-    static Bundle group() {
-        Bundle b = new Bundle();
-        b.putInt("grouid", GROUP);
-        b.putInt("groupid", GROUP);
-        b.putString("groupname", "Late Night Radio");
-        b.putString("groupName", "Late Night Radio");
-        b.putString("source", "start");
-        return b;
+    public void stopHost() throws Exception {
+        HostScreens.finish();
     }
 
     private static void opens(String name, Bundle args) throws InterruptedException {
@@ -59,17 +47,17 @@ public class RouterKeysTest {
 
     @Test
     public void groupInfo() throws Exception {
-        opens("KuqunInfoFragment", group());
+        opens("KuqunInfoFragment", HostScreens.group());
     }
 
     @Test
     public void groupRoom() throws Exception {
-        opens("KuQunChatFragment", group());
+        opens("KuQunChatFragment", HostScreens.group());
     }
 
     @Test
     public void inviteContacts() throws Exception {
-        opens("KuqunInviteContactsFragment", group());
+        opens("KuqunInviteContactsFragment", HostScreens.group());
     }
 
     @Test
@@ -84,14 +72,14 @@ public class RouterKeysTest {
 
     @Test
     public void editGroupInfo() throws Exception {
-        Bundle b = group();
+        Bundle b = HostScreens.group();
         b.putInt("role", 1);
         opens("KuqunEditInfoFragment", b);
     }
 
     @Test
     public void joinRequestDetail() throws Exception {
-        opens("KuqunVeriDetailFragment", group());
+        opens("KuqunVeriDetailFragment", HostScreens.group());
     }
 
     @Test

@@ -36,14 +36,14 @@ public class StartTest {
     private static final String SEED_GROUP = "Late Night Radio";
 
     @After
-    public void stopBackend() {
-        standin.backend.Backend.stop();
+    public void stopHost() throws Exception {
+        HostScreens.finish();
     }
 
     @Test
     public void startOpensTheRegisteredScreen() throws Exception {
         String key = System.getProperty("kuqun.key", HostMainActivity.MAIN_KEY);
-        HostMainActivity activity = HostScreens.start(key, RouterKeysTest.group());
+        HostMainActivity activity = HostScreens.start(key, HostScreens.group());
 
         // registerRouterByFactory put the module's API where other modules ask for it
         assertTrue(com.zaltatro.framework.router.service.ServiceLocator.getInstance()
