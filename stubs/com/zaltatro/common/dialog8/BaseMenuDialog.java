@@ -132,8 +132,9 @@ public class BaseMenuDialog extends android.app.Dialog {
     public java.lang.Object hideTitleArea() {
         return null;
     }
+    /** The container of the body views (the views createBodyViews made). */
     public android.view.View getBodyContainer() {
-        return null;
+        return getLayout();
     }
     public java.lang.Object setButtonsVisible(boolean a0) {
         return null;

@@ -2574,6 +2574,16 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
         this.presenter = new KuqunChatPresenter(this, view, this.menuItems);
         ((KuqunChatPresenter) this.presenter).setViewCallback((KuqunChatPresenter.ViewCallback) this);
         ((KuqunChatPresenter) this.presenter).setListener((KuqunChatPresenter.Listener) this);
+        // The input bar's send, quick chat and @ buttons reach the page here.
+        ((KuqunChatPresenter) this.presenter).setInputListener(new KuqunChatContract.ChatInputListener() {
+            public void onSend(String content, ArrayList<AtUserEntity> mentionList) { onSendText(content, mentionList); }
+            public boolean canSendInput() { return isSpeakAllowed(); }
+            public void onQuickChat(String content) { onSendText(content, null); }
+            public void setMentionEnabled(boolean enable) { }
+            public void onMicClick() { onSelectMembers(true); }
+            public void onCheckInClick() { }
+            public void onRechargeClick() { }
+        });
         // Needs the presenter's input layout, so it must follow presenter creation.
         this.msgController.bindInputLayout(((KuqunChatPresenter) this.presenter).getInputLayout(), 1);
         this.inputBarView = ((KuqunChatPresenter) this.presenter).getInputLayout();

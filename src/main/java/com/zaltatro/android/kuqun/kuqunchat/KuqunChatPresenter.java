@@ -168,6 +168,12 @@ public class KuqunChatPresenter {
         }
     }
 
+    public void setInputListener(KuqunChatContract.ChatInputListener inputListener) {
+        if (inputDelegate != null) {
+            inputDelegate.setInputListener(inputListener);
+        }
+    }
+
     public void clearInput() {
         if (inputDelegate != null) {
             inputDelegate.clearInput();

@@ -742,8 +742,8 @@ public class MemberOpDialogHelper implements View.OnClickListener {
         }
         StatisticsReporter.reportEvent(KuqunEasyTraceEvents.avatarPopupExposure);
         MemberCardDialog dlg = new MemberCardDialog(fragment, this, this);
-        dlg.setListener(listener);
-        dlg.show(member, isHost);
+        dlg.setKeyListener(listener);
+        dlg.showMember(member, isHost);
     }
 
     public void showPersonalOpDefault(){
@@ -752,8 +752,8 @@ public class MemberOpDialogHelper implements View.OnClickListener {
         }
         StatisticsReporter.reportEvent(KuqunEasyTraceEvents.avatarPopupExposure);
         MemberCardDialog dlg = new MemberCardDialog(fragment, this, this);
-        dlg.setListener(listener);
-        dlg.showDefault(member);
+        dlg.setKeyListener(listener);
+        dlg.showForMember(member);
     }
 
     public void showPersonalOpWithRole(int role, boolean isHost) {
@@ -767,8 +767,8 @@ public class MemberOpDialogHelper implements View.OnClickListener {
 
         StatisticsReporter.reportEvent(KuqunEasyTraceEvents.avatarPopupExposure);
         MemberCardDialog dlg = new MemberCardDialog(fragment, this, this);
-        dlg.setListener(listener);
-        dlg.showWithType(member, 2, role, isHost);
+        dlg.setKeyListener(listener);
+        dlg.showMemberAt(member, 2, role, isHost);
     }
 
     public void showDisconnectDialog(final long userId, boolean isManageLinkDialog) {
