@@ -102,7 +102,9 @@ public class BaseMenuDialog extends android.app.Dialog {
     public java.lang.Object showWithType(java.lang.Object a0, int a1, int a2, boolean a3) {
         return null;
     }
+    /** The menu's items view: it goes into the menu's layout. */
     public java.lang.Object setMenuView(android.view.View a0) {
+        getLayout().addView(a0);
         return null;
     }
     public java.lang.Object initStyle() {
