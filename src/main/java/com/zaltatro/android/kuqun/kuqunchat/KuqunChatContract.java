@@ -1937,6 +1937,8 @@ public class KuqunChatContract extends BaseDelegate
     }
 
     public void initLayout() {
+        // The emotion pannels are fetched once the input is set up, so the panel's tabs hold them.
+        EmotionManager.getInstance().refreshPannels();
     }
 
     /**

@@ -51,6 +51,8 @@ public class GroupStatusManager {
             }
         } else {
             groupInfo = info;
+            // the menus and the emotion panel read the room's group info from KuqunGroupStatusManager
+            com.zaltatro.android.kuqun.kuqunMembers.manager.KuqunGroupStatusManager.getInstance().setCurrentGroupInfo(info);
         }
     }
 
@@ -184,6 +186,8 @@ public class GroupStatusManager {
 
     public void setGroupId(int groupId) {
         this.groupId = groupId;
+        // the room's group is the one that the games, members and menus read from KuqunGroupStatusManager too
+        com.zaltatro.android.kuqun.kuqunMembers.manager.KuqunGroupStatusManager.getInstance().setGroupId(groupId);
     }
 
     /**

@@ -12,7 +12,12 @@ import android.widget.ListView;
 
 import com.zaltatro.android.app.HostServices;
 import com.zaltatro.android.common.activity.AbsBaseActivity;
+import com.zaltatro.android.app.HostMainActivity;
+import com.zaltatro.android.kuqun.HostScreens;
+import com.zaltatro.android.kuqun.KuqunUtils;
 import com.zaltatro.android.kuqun.R;
+import com.zaltatro.android.kuqun.kuqunchat.KuQunChatFragment;
+import com.zaltatro.android.kuqun.kuqunchat.entities.KuQunMember;
 import com.zaltatro.common.app.KGCommonApplication;
 
 import org.json.JSONArray;
@@ -23,26 +28,39 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.backend.Backend;
 
 /**
- * Reporting a group (InformGroupFragment): the report types come from the module's arrays, a
- * submit without a type is refused, a submit with one reaches the backend and shows the success
- * view.
+ * Reporting a group (InformGroupFragment): the room opens it from the owner's member card (its menu's
+ * report item); the report types come from the module's arrays, a submit without a type is refused,
+ * a submit with one reaches the backend and shows the success view.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class InformGroupFragmentTest {
 
     @After
-    public void stop() {
-        Backend.stop();
+    public void stop() throws Exception {
+        HostScreens.finish();
     }
 
     @Test
     public void reportReachesTheBackendAndShowsSuccess() throws Exception {
-        InformGroupFragment fragment = open(2001);
+        HostMainActivity host = HostScreens.start("kugou@moduleTingKuqun@KuQunChatFragment", HostScreens.group());
+        KuQunMember owner = new KuQunMember(10002);
+        owner.setUserId(10002);
+        owner.setRole(1);
+        // the owner's card (what a tap on the owner's avatar opens), its menu, the menu's report item
+        KuqunUtils.createMemberCard((KuQunChatFragment) host.getTopFragment(), owner, false, (KuQunChatFragment) host.getTopFragment());
+        ShadowDialog.getLatestDialog().findViewById(R.id.j6).performClick();
+        HostScreens.settle();
+        HostScreens.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "举报").performClick();
+        HostScreens.settle();
+        InformGroupFragment fragment = (InformGroupFragment) host.getTopFragment();
         ListView types = (ListView) fragment.getView().findViewById(R.id.pz);
         Button submit = (Button) fragment.getView().findViewById(R.id.q0);
         assertEquals(6, types.getAdapter().getCount());
@@ -79,10 +97,7 @@ public class InformGroupFragmentTest {
         assertEquals(0, reports().length());
     }
 
-    /**
-     * The chat room's menu opens the report page with the group id under "grouid": its
-     * KuqunNavigator.openInformGroup starts the fragment in the host activity.
-     */
+    /** KuqunNavigator.openInformGroup's way, with the group id under "grouid", in a bare host activity. */
     private static InformGroupFragment open(int groupId) throws Exception {
         KGCommonApplication.setContext(RuntimeEnvironment.getApplication());
         HostServices.register();
