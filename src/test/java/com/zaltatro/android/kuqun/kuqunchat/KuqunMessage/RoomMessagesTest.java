@@ -1,0 +1,115 @@
+package com.zaltatro.android.kuqun.kuqunchat.KuqunMessage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+
+import com.zaltatro.android.app.HostMainActivity;
+import com.zaltatro.android.kuqun.HostScreens;
+import com.zaltatro.android.kuqun.R;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import standin.backend.RoomClient;
+
+/**
+ * Sending in group 2001's room the way its input does: a typed text and the send button; an emotion picked
+ * from the emotion panel's pannel tab. Another member in the room (a client of the socket relay) hears each.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class RoomMessagesTest {
+    private final BlockingQueue<JSONObject> heard = new ArrayBlockingQueue<>(16);
+    private RoomClient other;
+
+    @After
+    public void stop() throws Exception {
+        if (other != null) {
+            other.close();
+        }
+        HostScreens.finish();
+    }
+
+    private View openRoom() throws Exception {
+        HostMainActivity host = HostScreens.start("kugou@moduleTingKuqun@KuQunChatFragment", HostScreens.group());
+        other = new RoomClient(2001, 10002, text -> {
+            try {
+                JSONObject o = new JSONObject(text);
+                if (o.has("message")) {
+                    heard.add(o);
+                }
+            } catch (org.json.JSONException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        other.join();
+        return host.getWindow().getDecorView();
+    }
+
+    /** The next message the other member hears, after the looper ran the room's posted work. */
+    private JSONObject next() throws Exception {
+        for (int i = 0; i < 20; i++) {
+            HostScreens.settle();
+            JSONObject o = heard.poll(100, TimeUnit.MILLISECONDS);
+            if (o != null) {
+                return o;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void typedTextReachesTheRoom() throws Exception {
+        View screen = openRoom();
+        ((EditText) screen.findViewById(R.id.oi)).setText("hello from me");
+        screen.findViewById(R.id.oe).performClick();
+
+        JSONObject sent = next();
+        assertNotNull("the room heard nothing", sent);
+        assertEquals(10001, sent.getLong("uid"));
+        assertEquals("gfm:2001", sent.getString("tag"));
+        JSONObject body = new JSONObject(sent.getString("message"));
+        assertEquals(201, body.getInt("msgtype"));
+        assertEquals("hello from me", body.getString("content"));
+        // the input is cleared for the next message
+        assertEquals("", ((EditText) screen.findViewById(R.id.oi)).getText().toString());
+    }
+
+    @Test
+    public void emotionFromThePanelReachesTheRoom() throws Exception {
+        View screen = openRoom();
+        screen.findViewById(R.id.of).performClick();
+        HostScreens.settle();
+        // the panel's tabs: the local emoticons, then the backend's pannels ("Cats" is pannel 1)
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) screen.findViewById(R.id.v7)).getChildAt(0);
+        assertEquals(3, tabs.getChildCount());
+        tabs.getChildAt(1).performClick();
+        HostScreens.settle();
+        // picks are rate limited to one per 3 s of uptime
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        ((GridView) screen.findViewById(R.id.a5z)).getChildAt(0).performClick();
+
+        JSONObject sent = next();
+        assertNotNull("the room heard nothing", sent);
+        JSONObject body = new JSONObject(sent.getString("message"));
+        assertEquals(205, body.getInt("msgtype"));
+        assertEquals(1, body.getInt("tabid"));
+        assertEquals("[表情]", body.getString("alert"));
+    }
+}
