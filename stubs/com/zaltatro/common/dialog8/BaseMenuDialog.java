@@ -51,7 +51,9 @@ public class BaseMenuDialog extends android.app.Dialog {
     public java.lang.Object setButtonText(java.lang.String a0) {
         return null;
     }
+    /** The menu's body: it goes into the menu's layout. */
     public java.lang.Object setBodyView(android.view.View a0) {
+        getLayout().addView(a0);
         return null;
     }
     public android.widget.LinearLayout getLayout() {
