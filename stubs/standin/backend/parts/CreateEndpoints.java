@@ -276,6 +276,18 @@ public final class CreateEndpoints {
         routes.key("show.kugroup.voicecard.mine", (call, store) -> {
             return voice(0, "", new JSONObject().put("cards", cardsOf(store, call.userId(store), false)));
         });
+        // A group's cover or another picture, sent by the host's uploader stand-in (fanxing PictureUploader) with
+        // its type. Answers the stored file name under /v2/<type>/ (the create pages keep what follows it).
+        routes.key("kuqun_picture_upload", (call, store) -> {
+            String type = call.str("type", "");
+            if (type.isEmpty() || call.body.isEmpty()) {
+                return Store.fail(1006, "no picture or type");
+            }
+            JSONArray uploads = Store.list(create(store), "uploads");
+            String name = "/v2/" + type + "/" + call.userId(store) + "_" + (uploads.length() + 1) + ".png";
+            uploads.put(new JSONObject().put("filename", name).put("size", call.body.length()));
+            return Store.ok(new JSONObject().put("filename", name));
+        });
         // A voice card's picture or recording, sent by the host's uploader stand-in
         // (msgcenter.upload.FileUploader) with the token it was given. Answers the stored file's url.
         routes.key("kuqun_voicecard_upload", (call, store) -> {

@@ -1,5 +1,6 @@
 // Stand-in for the host app's AbsFrameworkActivity: the host is not part of this module; only what the module calls.
-// Hosts the module's fragments: a title bar row above one container; startFragment pushes, finishFragment pops,
+// Hosts the module's fragments: a title bar row above one container; startFragment pushes (the screen below is
+// hidden, not destroyed), finishFragment pops,
 // both with the support FragmentManager and its back stack.
 package com.zaltatro.common.base;
 
@@ -14,6 +15,7 @@ import android.widget.LinearLayout;
 public class AbsFrameworkActivity extends android.support.v4.app.FragmentActivity {
     private FrameLayout titleContainer;
     private FrameLayout fragmentContainer;
+    private int backStackCount;
     public AbsFrameworkActivity() {
     }
     @Override
@@ -35,6 +37,13 @@ public class AbsFrameworkActivity extends android.support.v4.app.FragmentActivit
             @Override
             public void onBackStackChanged() {
                 updateTitleBar();
+                // A screen that comes back on top after the one above it closed hears that it is shown again.
+                int count = getSupportFragmentManager().getBackStackEntryCount();
+                Fragment top = getTopFragment();
+                if (count < backStackCount && top instanceof AbsFrameworkFragment && top.isResumed()) {
+                    ((AbsFrameworkFragment) top).onFragmentResume();
+                }
+                backStackCount = count;
             }
         });
     }
@@ -76,12 +85,16 @@ public class AbsFrameworkActivity extends android.support.v4.app.FragmentActivit
             ((AbsFrameworkFragment) top).onFragmentPreCovered();
         }
         FragmentManager fm = getSupportFragmentManager();
-        boolean first = fm.findFragmentById(getFragmentContainerId()) == null;
-        android.support.v4.app.FragmentTransaction ft = fm.beginTransaction()
-                .replace(getFragmentContainerId(), fragment, cls.getName());
+        boolean first = top == null;
+        // Like the host's stack, the screens below stay (their views kept, hidden) until they are closed.
+        android.support.v4.app.FragmentTransaction ft = fm.beginTransaction();
         if (!first) {
-            ft.addToBackStack(cls.getName());
+            if (top.getParentFragment() == null && top instanceof AbsFrameworkFragment) {
+                ((AbsFrameworkFragment) top).onFragmentPause();
+            }
+            ft.hide(top).addToBackStack(cls.getName());
         }
+        ft.add(getFragmentContainerId(), fragment, cls.getName());
         ft.commitAllowingStateLoss();
         fm.executePendingTransactions();
         updateTitleBar();

@@ -21,8 +21,14 @@ public class BitmapUtil {
     public static android.graphics.drawable.Drawable toDrawable(android.graphics.Bitmap a0) {
         return null;
     }
+    /** A picture given as Base64 text (the crop screen's inline data); null when it is none. */
     public static android.graphics.Bitmap decodeFromString(java.lang.String a0) {
-        return null;
+        try {
+            byte[] b = android.util.Base64.decode(a0, android.util.Base64.DEFAULT);
+            return android.graphics.BitmapFactory.decodeByteArray(b, 0, b.length);
+        } catch (java.lang.RuntimeException e) {
+            return null;
+        }
     }
     /** The bitmap scaled to width x height; null for null. */
     public static android.graphics.Bitmap scaleBitmap(android.graphics.Bitmap a0, int a1, int a2) {

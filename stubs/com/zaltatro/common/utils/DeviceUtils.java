@@ -78,8 +78,9 @@ public class DeviceUtils {
     public static java.lang.String getNetworkType(com.zaltatro.android.common.activity.AbsBaseActivity a0) {
         return null;
     }
+    /** The stand-in network is up (as isNetworkAvailable answers). */
     public static boolean isNetworkConnected(com.zaltatro.android.common.activity.AbsBaseActivity a0) {
-        return false;
+        return true;
     }
     public static java.lang.Object getPlatformId(android.content.Context a0) {
         return getPlatform(a0);

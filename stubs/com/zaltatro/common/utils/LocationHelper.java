@@ -16,7 +16,7 @@ public class LocationHelper {
         this.locationMode = mode;
     }
     public java.lang.Object startLocation(java.lang.Object a0) {
-        return null;
+        return start(a0);
     }
     public static com.zaltatro.ktv.android.common.location.LocationHelper create(android.content.Context a0) {
         return new com.zaltatro.ktv.android.common.location.LocationHelper();
@@ -24,7 +24,14 @@ public class LocationHelper {
     public java.lang.String getAddress() {
         return null;
     }
+    /** Reports the device position that the settings name (cfg.location: latitude,longitude,province,city,district,adcode), if any. */
     public java.lang.Object start(java.lang.Object a0) {
+        java.lang.String p = com.zaltatro.common.network.ServerRoutes.value("location");
+        if (p != null && a0 instanceof LocationListener) {
+            java.lang.String[] f = p.split(",");
+            ((LocationListener) a0).onLocationChanged(new com.amap.api.location.AMapLocation(
+                    java.lang.Double.parseDouble(f[0]), java.lang.Double.parseDouble(f[1]), f[2], f[3], f[4], f[5]));
+        }
         return null;
     }
     public java.lang.Object stop() {
@@ -35,7 +42,7 @@ public class LocationHelper {
     }
     public void setLocationMode(com.amap.api.location.AMapLocationClientOption.AMapLocationMode a0) {
     }
-    /** Told the position found; the map SDK is not served, so the stand-in never calls it. */
+    /** Told the position found (the map SDK is not served: the position comes from the settings). */
     public interface LocationListener {
         void onLocationChanged(com.amap.api.location.AMapLocation location);
 }

@@ -327,7 +327,6 @@ public class CreateKuqunMapFragment extends DelegateFragment {
             // if location succeeded and the first type is set by then. If location has not
             // succeeded it starts locating instead; otherwise the type reply (message 2) issues
             // the first-tab search once types arrive.
-            this.workHandler.obtainMessage(1, 1, TAB_FIRST).sendToTarget();
             if (isCreateMode) {
                 if (TextUtils.isEmpty(kuqunInfo.text1) || TextUtils.isEmpty(kuqunInfo.text2) || TextUtils.isEmpty(kuqunInfo.text3) || TextUtils.isEmpty(kuqunInfo.text4)) {
                     if (KGLog.isDebug) {
@@ -349,6 +348,8 @@ public class CreateKuqunMapFragment extends DelegateFragment {
                     setPoiTypes(kuqunDetail.poiType1.toString(), kuqunDetail.poiType2.toString(), kuqunDetail.poiType3.toString(), kuqunDetail.poiType4.toString());
                 }
             }
+            // Posted after known types are set here, so the worker sees them.
+            this.workHandler.obtainMessage(1, 1, TAB_FIRST).sendToTarget();
         }
     }
 
