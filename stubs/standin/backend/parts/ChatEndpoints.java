@@ -2,6 +2,7 @@
 // and the store, in the JSON shape the module's parser reads (named at each endpoint).
 package standin.backend.parts;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import standin.backend.Call;
@@ -17,6 +18,61 @@ public final class ChatEndpoints {
         // Sent by kuqunchat.voicenull.VoiceNullApi (userid, roomid, stats, dt) and read as
         // KuqunNetResult (status, errcode, error). The group keeps since when it is empty.
         routes.url("http://api.example/api/v1/liveroom/rpt_stats", ChatEndpoints::emptyLiveReport);
+        // Entering and leaving a room as the room sends it (kuqunchat.protocol2.MemberLoginChatRequest,
+        // MemberLogoutRequest: the same answers as core's memberLoginChat/memberLogoutChat).
+        routes.key("KUQUN_MEMBER_LOGIN_CHAT", routes.find(Routes.pathOf("memberLoginChat")));
+        routes.key("KUQUN_MEMBER_LOGOUT", routes.find(Routes.pathOf("memberLogoutChat")));
+        // A group's members as the room asks them (kuqunchat.protocol2.GroupMemberListProtocol:
+        // status, data.info.member[].member_id/name/nick_name/role/img/gender/status).
+        routes.key("GROUP_MEMBER_LIST_URL", ChatEndpoints::members);
+        routes.key("GROUP_MEMBER_LIST_ADMIN_URL", ChatEndpoints::members);
+        // The host message center's page of a group's chat ("gfm:<groupid>", seed section "room_messages"),
+        // newest first, older than "from" (0 or less: the newest); the stand-in MsgCenterManager.queryMsgList
+        // reads it in the wire form of /msgcenter/list.
+        routes.path("/msgcenter/room", ChatEndpoints::roomMessages);
+    }
+
+    static JSONObject members(Call call, Store store) throws Exception {
+        JSONObject g = store.group(call.num("groupid", 0));
+        if (g == null) {
+            return Store.fail(1002, "no such group");
+        }
+        JSONArray ids = Store.list(g, "members");
+        JSONArray online = Store.list(g, "online");
+        JSONArray list = new JSONArray();
+        for (int i = 0; i < ids.length(); i++) {
+            JSONObject u = store.user(ids.optLong(i));
+            if (u != null) {
+                list.put(new JSONObject().put("member_id", u.optLong("userid")).put("name", u.optString("nickname"))
+                        .put("nick_name", u.optString("nickname")).put("img", u.optString("img"))
+                        .put("gender", u.optInt("gender", 2)).put("role", CoreEndpoints.role(g, u.optLong("userid")))
+                        .put("status", Store.contains(online, u.optLong("userid")) ? 1 : 0));
+            }
+        }
+        return Store.ok(new JSONObject().put("info", new JSONObject().put("member", list)));
+    }
+
+    static JSONObject roomMessages(Call call, Store store) throws Exception {
+        String tag = call.str("tag", "");
+        long from = call.num("from", 0);
+        int count = Math.max(1, call.integer("count", 20));
+        JSONArray all = store.data.optJSONArray("room_messages");
+        java.util.List<JSONObject> found = new java.util.ArrayList<>();
+        for (int i = 0; all != null && i < all.length(); i++) {
+            JSONObject m = all.getJSONObject(i);
+            if (tag.equals(m.optString("tag")) && (from <= 0 || m.optLong("msgid") < from)) {
+                found.add(m);
+            }
+        }
+        found.sort((a, b) -> Long.compare(b.optLong("msgid"), a.optLong("msgid")));
+        JSONArray list = new JSONArray();
+        for (int i = 0; i < found.size() && i < count; i++) {
+            JSONObject m = found.get(i);
+            list.put(new JSONObject().put("msgid", m.optLong("msgid")).put("tag", tag).put("msgtype", m.optInt("msgtype"))
+                    .put("addtime", m.optLong("addtime")).put("uid", m.optLong("uid"))
+                    .put("message", String.valueOf(m.opt("message"))));
+        }
+        return Store.ok(new JSONObject().put("list", list).put("more", found.size() > count ? 1 : 0));
     }
 
     static JSONObject emptyLiveReport(Call call, Store store) throws Exception {

@@ -210,10 +210,14 @@ public class MsgCenterManager {
     }
     public static void markRead(java.lang.String tag, long msgId) {
     }
-    /** A page of stored messages: the stand-in stores none, so the page is empty. */
+    /**
+     * A page of a tag's stored messages, newest first, older than fromMsgId (-1: the newest): the host's store
+     * is synced from its message server, so the stand-in reads the server's page (the backend's
+     * /msgcenter/room) into list. No answer: an empty page.
+     */
     public static com.zaltatro.common.msgcenter.entity.MsgListEntity queryMsgList(java.lang.String tag, long fromMsgId, int count, boolean older) {
-        com.zaltatro.common.msgcenter.entity.MsgListEntity entity = new com.zaltatro.common.msgcenter.entity.MsgListEntity();
-        entity.status = 1;
+        com.zaltatro.common.msgcenter.entity.MsgListEntity entity = fetch("http://backend/msgcenter/room", tag, fromMsgId, count);
+        entity.list.addAll(entity.entities);
         return entity;
     }
     /**
@@ -221,6 +225,10 @@ public class MsgCenterManager {
      * /msgcenter/list), newest first, older than fromMsgId (0: the newest). No answer: an empty page.
      */
     public static com.zaltatro.common.msgcenter.entity.MsgListEntity loadMessages(java.lang.Object tag, long fromMsgId, int count) {
+        return fetch("http://backend/msgcenter/list", tag, fromMsgId, count);
+    }
+
+    private static com.zaltatro.common.msgcenter.entity.MsgListEntity fetch(String server, java.lang.Object tag, long fromMsgId, int count) {
         com.zaltatro.common.msgcenter.entity.MsgListEntity entity = new com.zaltatro.common.msgcenter.entity.MsgListEntity();
         entity.status = 1;
         entity.errorCode = com.zaltatro.common.msgcenter.entity.MsgListEntity.ERR_SERVER_NO_MORE;
@@ -230,7 +238,7 @@ public class MsgCenterManager {
         q.put("count", count);
         q.put("uid", com.zaltatro.common.environment.UserEnvironment.getUserId());
         String url = com.zaltatro.common.network.HostHttp.withQuery(
-                com.zaltatro.common.network.ServerRoutes.rewrite("http://backend/msgcenter/list"),
+                com.zaltatro.common.network.ServerRoutes.rewrite(server),
                 com.zaltatro.common.network.HostHttp.encodeParams(q));
         com.zaltatro.common.network.HostHttp.Result res = com.zaltatro.common.network.HostHttp.send("GET", url, null, null);
         if (res.code != 200) {

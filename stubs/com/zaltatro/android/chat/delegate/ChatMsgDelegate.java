@@ -7,7 +7,7 @@ import com.zaltatro.common.msgcenter.commonui.delegate.MsgDelegate;
 import com.zaltatro.common.msgcenter.commonui.delegate.MsgItemDelegate;
 
 public class ChatMsgDelegate<T> extends com.zaltatro.common.msgcenter.commonui.holder.MsgItemHolder<T> {
-    public static final int KEY_ENTITY_TAG = 1012;
+    public static final int KEY_ENTITY_TAG = 0x7e001012; // a tag key, as MsgDelegate.TAG_KEY_ENTITY
     public int msgTagKey = MsgDelegate.TAG_KEY_ENTITY;
     public int entityTagKey = KEY_ENTITY_TAG;
     public android.content.Context context;
@@ -65,8 +65,40 @@ public class ChatMsgDelegate<T> extends com.zaltatro.common.msgcenter.commonui.h
     public android.view.View inflateItemView(android.view.LayoutInflater a0, java.lang.Object a1) {
         return null;
     }
+    /**
+     * The host's chat row: the sender's avatar (android.R.id.icon) beside the sender's name, role and gender
+     * (kuqun_msg_name, kuqun_msg_role, kuqun_msg_gender) above the content area (kuqun_msg_content) that holds
+     * the container each kind of row fills (kuqun_chat_item_content).
+     */
     public android.view.View inflateBaseView(android.view.LayoutInflater a0, java.lang.Object a1) {
-        return null;
+        android.content.Context c = a0.getContext();
+        int size = (int) (40 * c.getResources().getDisplayMetrics().density);
+        android.widget.LinearLayout row = new android.widget.LinearLayout(c);
+        row.setLayoutParams(new android.widget.AbsListView.LayoutParams(-1, -2));
+        android.widget.ImageView avatar = new android.widget.ImageView(c);
+        avatar.setId(android.R.id.icon);
+        row.addView(avatar, new android.widget.LinearLayout.LayoutParams(size, size));
+        android.widget.LinearLayout column = new android.widget.LinearLayout(c);
+        column.setOrientation(android.widget.LinearLayout.VERTICAL);
+        row.addView(column, new android.widget.LinearLayout.LayoutParams(-2, -2));
+        android.widget.LinearLayout head = new android.widget.LinearLayout(c);
+        column.addView(head);
+        android.widget.TextView name = new android.widget.TextView(c);
+        name.setId(com.zaltatro.android.R.id.kuqun_msg_name);
+        head.addView(name);
+        android.widget.TextView role = new android.widget.TextView(c);
+        role.setId(com.zaltatro.android.R.id.kuqun_msg_role);
+        head.addView(role);
+        android.widget.ImageView gender = new android.widget.ImageView(c);
+        gender.setId(com.zaltatro.android.R.id.kuqun_msg_gender);
+        head.addView(gender);
+        android.widget.FrameLayout content = new android.widget.FrameLayout(c);
+        content.setId(com.zaltatro.android.R.id.kuqun_msg_content);
+        column.addView(content);
+        android.widget.FrameLayout item = new android.widget.FrameLayout(c);
+        item.setId(com.zaltatro.android.R.id.kuqun_chat_item_content);
+        content.addView(item);
+        return row;
     }
 
     @Override

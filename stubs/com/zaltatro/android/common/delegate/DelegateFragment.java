@@ -73,9 +73,26 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
         }
         return null;
     }
-    /** The host's first start arrives on the first resume (see AbsFrameworkFragment). */
+    /**
+     * The host's first start arrives on the first resume (see AbsFrameworkFragment): a background thread
+     * waits here until it has come (at most ten seconds); the main thread does not wait.
+     */
     public void waitForFragmentFirstStart() {
+        if (android.os.Looper.myLooper() == android.os.Looper.getMainLooper()) {
+            return;
+        }
+        long end = System.currentTimeMillis() + 10000;
+        synchronized (firstStartLock) {
+            while (!isFragmentFirstStartInvoked() && System.currentTimeMillis() < end) {
+                try {
+                    firstStartLock.wait(100);
+                } catch (InterruptedException e) {
+                    return;
+                }
+            }
+        }
     }
+    private final Object firstStartLock = new Object();
     public void showToast(int a0) {
         Context c = getActivity();
         if (c != null) {
@@ -129,6 +146,10 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
         enableTitleDelegate();
     }
     public void onFragmentFirstStart() {
+        super.onFragmentFirstStart();
+        synchronized (firstStartLock) {
+            firstStartLock.notifyAll();
+        }
     }
     protected void onSkinAllChanged() {
     }
@@ -321,7 +342,7 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
     public void initTitleDelegate() {
     }
     public boolean isFragmentFirstStartInvoked() {
-        return false;
+        return super.isFragmentFirstStartInvoked();
     }
     public boolean hasKuqunMiniBar() {
         return false;

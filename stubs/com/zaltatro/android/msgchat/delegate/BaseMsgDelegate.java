@@ -8,7 +8,7 @@ public class BaseMsgDelegate<T> extends com.zaltatro.common.msgcenter.commonui.h
     public android.content.Context context;
     public com.zaltatro.android.app.msgchat.adapter.MsgChatAdapter adapter;
     public android.view.View.OnLongClickListener longClickListener;
-    public int entityTagKey = 1013;
+    public int entityTagKey = 0x7e001013; // a tag key, as MsgDelegate.TAG_KEY_ENTITY
 
     public BaseMsgDelegate() {
     }

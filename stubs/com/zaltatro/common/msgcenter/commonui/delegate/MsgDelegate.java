@@ -5,7 +5,7 @@ package com.zaltatro.common.msgcenter.commonui.delegate;
 public class MsgDelegate {
     public MsgDelegate() {
     }
-    public static final int TAG_KEY_ENTITY = 1009;
+    public static final int TAG_KEY_ENTITY = 0x7e001009; // a tag key (View.setTag takes only keys of an application package's id range)
 
     public static class ViewHolder extends MsgItemDelegate.BaseViewHolder {
         public android.widget.ImageView avatarView;

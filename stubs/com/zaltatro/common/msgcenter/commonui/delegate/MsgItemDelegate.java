@@ -5,7 +5,7 @@ package com.zaltatro.common.msgcenter.commonui.delegate;
 public class MsgItemDelegate {
     public MsgItemDelegate() {
     }
-    public static final int TAG_KEY_ENTITY = 1011;
+    public static final int TAG_KEY_ENTITY = 0x7e001011; // a tag key (View.setTag takes only keys of an application package's id range)
 
     /** A row's view. */
     public static class ItemViewHolder {

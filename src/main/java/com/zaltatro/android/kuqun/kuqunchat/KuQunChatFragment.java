@@ -2499,6 +2499,11 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
         this.closeButton = (KGTransImageButton) view.findViewById(R.id.df);
         this.animView = (LiveAnimSurfaceView) view.findViewById(R.id.dg);
         this.closeButton.setOnClickListener(this);
+        this.menuButton = (KGTransImageButton) view.findViewById(R.id.kuqun_right_menu_btn);
+        this.menuButton.setOnClickListener(this);
+        this.liveButton = (KGTransImageButton) view.findViewById(R.id.kuqun_live_mic_btn);
+        this.liveButton.setOnClickListener(this);
+        this.memberTipView = (ImageView) view.findViewById(R.id.kuqun_member_tip);
         this.contributionEntrance = (ContributionTopsEntranceLayout) view.findViewById(R.id.d9);
         this.contributionEntrance.setOnClickListener(this);
         this.enableButton = (KGTransEnableImageButton) view.findViewById(R.id.dh);

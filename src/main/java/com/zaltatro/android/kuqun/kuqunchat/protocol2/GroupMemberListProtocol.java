@@ -169,6 +169,7 @@ public class GroupMemberListProtocol {
                         dm.setStatus(memberObject.optInt("status", 0));
                         dm.setImg(memberObject.optString("img", ""));
                         dm.setMemberId(memberObject.optInt("member_id", 0));// 用户id
+                        dm.setUserId(dm.getMemberId()); // the member map and the rows look members up by user id
                         dm.setNickName(memberObject.optString("nick_name", "")); // 用户昵称
                         dm.setActiveTime(memberObject.optString("active_time", "")); // 活跃时间
                         dm.setGender(memberObject.optInt("gender", 2)); // 性别
