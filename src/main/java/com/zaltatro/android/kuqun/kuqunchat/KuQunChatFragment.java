@@ -2492,7 +2492,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
         this.msgController = new KuqunMsgController(this, view, this.msgProvider);
         this.bottomBar = (RelativeLayout) view.findViewById(R.id.de);
         this.inputPanel = this.bottomBar;
-        this.backButton = (KGTransImageButton) view.findViewById(R.id.bm);
+        this.backButton = (KGTransImageButton) view.findViewById(R.id.kuqun_back_btn);
         this.backButton.setOnClickListener(this);
         this.bgAnimView = (LiveAnimSurfaceView) findViewById(R.id.re);
         this.animLayout = (RelativeLayout) view.findViewById(R.id.rd);

@@ -1,59 +1,83 @@
 package com.zaltatro.android.kuqun.kuqunchat;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Rect;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.zaltatro.android.app.HostMainActivity;
 import com.zaltatro.android.kuqun.HostScreens;
+import com.zaltatro.android.kuqun.R;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
-import java.io.File;
+import java.util.List;
 
+import standin.backend.Backend;
+import standin.backend.Store;
+
+/**
+ * The chat room of group 2001, opened by its router key as the host opens it: its name, its seats and the
+ * message list with the backend's seed messages under the members' names and roles; leaving by the room's
+ * back button sends the leave request, and the backend no longer counts the user in the room.
+ */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ChatRoomTest {
+    private static final String ROOM = "kugou@moduleTingKuqun@KuQunChatFragment";
+
     @After
     public void stop() throws Exception {
         HostScreens.finish();
     }
 
     @Test
-    public void explore() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
-        HostMainActivity activity = HostScreens.start("kugou@moduleTingKuqun@KuQunChatFragment", HostScreens.group());
-        Fragment top = activity.getTopFragment();
+    public void enteringShowsTheGroupSeatsAndMessages() throws Exception {
+        HostMainActivity activity = HostScreens.start(ROOM, HostScreens.group());
+        assertTrue(activity.getTopFragment() instanceof KuQunChatFragment);
         View screen = activity.getWindow().getDecorView();
-        System.out.println("TOP " + top + " TEXTS " + HostScreens.visibleTexts(screen));
-        HostScreens.drawPng(screen, new File("target/chat/room.png"));
-        dump(screen, "");
-        java.lang.reflect.Field f = KuQunChatFragment.class.getDeclaredField("chatAdapter");
-        f.setAccessible(true);
-        Object ad = f.get(top);
-        System.out.println("ADAPTER " + ad + " " + (ad == null ? -1 : ((android.widget.Adapter) ad).getCount()));
-        f = KuQunChatFragment.class.getDeclaredField("msgListView");
-        f.setAccessible(true);
-        android.widget.ListView lv = (android.widget.ListView) f.get(top);
-        System.out.println("LIST " + lv + " " + lv.getAdapter() + " " + (lv.getAdapter() == null ? -1 : lv.getAdapter().getCount()) + " shown " + lv.isShown());
+        List<String> texts = HostScreens.visibleTexts(screen);
+
+        assertNotNull("shown: " + texts, HostScreens.findText(screen, "Late Night Radio"));
+        // the seed's messages, oldest first, each under its sender's name and role from the member list
+        int first = texts.indexOf("Evening, everyone. Requests open at ten.");
+        assertTrue("shown: " + texts, first > 0);
+        assertEquals("群主", texts.get(first - 1));
+        assertEquals("Tomas", texts.get(first - 2));
+        assertTrue(texts.indexOf("Playing something slow next") > first);
+        assertTrue(texts.indexOf("Lovely track, thanks Lena") > texts.indexOf("Playing something slow next"));
+        assertTrue(texts.contains("管理员") && texts.contains("Lena"));
+
+        ViewGroup seats = (ViewGroup) screen.findViewById(R.id.rv);
+        assertTrue(seats.getGlobalVisibleRect(new Rect()));
+        assertTrue(((ViewGroup) seats.getChildAt(0)).getChildCount() > 0);
     }
 
-    static void dump(View v, String ind) {
-        if (v.getVisibility() != View.VISIBLE) return;
-        String id = "";
-        try { id = v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : ""; } catch (Exception e) { }
-        System.out.println("DUMP " + ind + v.getClass().getSimpleName() + " " + id + " " + v.getWidth() + "x" + v.getHeight()
-                + (v instanceof android.widget.TextView ? " '" + ((android.widget.TextView) v).getText() + "'" : ""));
-        if (v instanceof android.view.ViewGroup) {
-            android.view.ViewGroup g = (android.view.ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) dump(g.getChildAt(i), ind + "  ");
-        }
+    @Test
+    public void theBackButtonLeavesTheRoom() throws Exception {
+        // the main screen's list opens the room (in its slide wrapper); back returns to the list
+        HostMainActivity activity = HostScreens.start(HostMainActivity.MAIN_KEY, null);
+        Fragment main = activity.getTopFragment();
+        HostScreens.tap(HostScreens.findText(activity.getWindow().getDecorView(), "Late Night Radio"));
+        HostScreens.settle();
+        Store store = Backend.start().store();
+        assertTrue("entering counts the user in the room",
+                Store.contains(Store.list(store.group(2001), "online"), store.meId()));
+
+        HostScreens.tap(activity.getTopFragment().getView().findViewById(R.id.kuqun_back_btn));
+        HostScreens.settle();
+
+        assertSame(main, activity.getTopFragment());
+        assertFalse("left", Store.contains(Store.list(store.group(2001), "online"), store.meId()));
     }
 }
