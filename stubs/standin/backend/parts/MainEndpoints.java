@@ -41,7 +41,8 @@ public final class MainEndpoints {
             JSONArray groups = store.groups();
             for (int i = 0; i < groups.length(); i++) {
                 JSONObject g = groups.getJSONObject(i);
-                if (tab == ALL_TAB || hasLabel(g, tab - LABEL_TAB_BASE)) {
+                // tab 2 is the list the room slides through (kuqunchat.slidenext.SlideNextManager): every group
+                if (tab == ALL_TAB || tab == 2 || hasLabel(g, tab - LABEL_TAB_BASE)) {
                     all.put(miniChild(g));
                 }
             }
@@ -250,6 +251,8 @@ public final class MainEndpoints {
                 .put("audience", online)
                 .put("play_mode", 0)
                 .put("status", g.optInt("status", 1))
+                // a room open to guests can be reached by sliding from the next one (chat part)
+                .put("slide_flag", g.optInt("guest_switch"))
                 .put("labels", names);
     }
 

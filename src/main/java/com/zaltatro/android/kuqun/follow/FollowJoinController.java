@@ -157,7 +157,7 @@ public abstract class FollowJoinController {
 
     protected abstract void onFollowStateChanged(boolean followed, boolean joined);
 
-    private final class FollowListener extends CreateFormData {
+    public final class FollowListener extends CreateFormData { // public: EventBus calls its onEvent method by reflection
         protected void onFollowResult(int targetId, boolean followed, int groupId) {
             if (targetId == FollowJoinController.this.targetId) {
                 boolean join;

@@ -80,4 +80,14 @@ public class MiniChildBean {
     public int newFlag;
     public int hintFlag;
     public int id;
+
+    /** One group is one child: the slide list finds a group by a bean that holds only its id. */
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof MiniChildBean && ((MiniChildBean) o).groupId == groupId;
+    }
+    @Override
+    public int hashCode() {
+        return groupId;
+    }
 }

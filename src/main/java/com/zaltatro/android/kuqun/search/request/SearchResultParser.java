@@ -215,6 +215,7 @@ public class SearchResultParser {
         mChildBean.djOnline = jsons.optInt("dj_online");
         // The key is spelled "shwtype" in the response and must stay that way.
         mChildBean.showType = jsons.optInt("shwtype", 0);
+        mChildBean.slideFlag = jsons.optInt("slide_flag", 0); // the slide to the next room keeps only these (SlideNextManager)
         JSONArray labelsJson = null;
         try {
             labelsJson = jsons.getJSONArray("labels");
