@@ -6,7 +6,9 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import standin.backend.Call;
+import standin.backend.Endpoint;
 import standin.backend.Routes;
+import standin.backend.SocketRelay;
 import standin.backend.Store;
 
 public final class ChatEndpoints {
@@ -20,8 +22,40 @@ public final class ChatEndpoints {
         routes.url("http://api.example/api/v1/liveroom/rpt_stats", ChatEndpoints::emptyLiveReport);
         // Entering and leaving a room as the room sends it (kuqunchat.protocol2.MemberLoginChatRequest,
         // MemberLogoutRequest: the same answers as core's memberLoginChat/memberLogoutChat).
-        routes.key("KUQUN_MEMBER_LOGIN_CHAT", routes.find(Routes.pathOf("memberLoginChat")));
+        // Entering also tells the room: a member message (msgtype 116, action 1, as KuqunMessage.MemberMessage
+        // reads it) goes to the group's room on the socket relay, where the room shows its enter tip.
+        Endpoint login = routes.find(Routes.pathOf("memberLoginChat"));
+        routes.key("KUQUN_MEMBER_LOGIN_CHAT", (call, store) -> {
+            JSONObject answer = (JSONObject) login.answer(call, store);
+            JSONObject g = store.group(call.num("groupid", 0));
+            JSONObject u = store.user(call.userId(store));
+            if (answer.optInt("status") == 1 && g != null && u != null) {
+                long now = System.currentTimeMillis();
+                JSONObject body = new JSONObject().put("msgtype", 116).put("action", 1).put("groupid", g.optLong("groupid"))
+                        .put("userid", u.optLong("userid")).put("nickname", u.optString("nickname")).put("pic", u.optString("img"))
+                        .put("gender", u.optInt("gender", 2))
+                        .put("role", answer.getJSONObject("data").getJSONObject("info").optInt("role"));
+                SocketRelay.startRelay().push(g.optLong("groupid"), new JSONObject().put("msgid", now)
+                        .put("tag", "gfm:" + g.optLong("groupid")).put("uid", u.optLong("userid")).put("msgtype", 116)
+                        .put("addtime", now / 1000).put("message", body.toString()).toString());
+            }
+            return answer;
+        });
         routes.key("KUQUN_MEMBER_LOGOUT", routes.find(Routes.pathOf("memberLogoutChat")));
+        // A member's state in a group (kuqunchat.protocol2.KuqunStateProtocol: status, data.info.role/memberid/
+        // nickname/mode/join_status): role 1 owner, 2 manager, 0 member, 3 guest (join_status 0).
+        routes.key("KUQUN_MEMBER_STATE", (call, store) -> {
+            JSONObject g = store.group(call.num("groupid", 0));
+            long member = call.userId(store);
+            JSONObject u = store.user(member);
+            if (g == null || u == null) {
+                return Store.fail(1002, g == null ? "no such group" : "no such user");
+            }
+            boolean joined = Store.contains(Store.list(g, "members"), member);
+            return Store.ok(new JSONObject().put("info", new JSONObject().put("memberid", member)
+                    .put("nickname", u.optString("nickname")).put("role", joined ? CoreEndpoints.role(g, member) : 3)
+                    .put("mode", g.optInt("in_mode")).put("join_status", joined ? 1 : 0)));
+        });
         // A group's members as the room asks them (kuqunchat.protocol2.GroupMemberListProtocol:
         // status, data.info.member[].member_id/name/nick_name/role/img/gender/status).
         routes.key("GROUP_MEMBER_LIST_URL", ChatEndpoints::members);

@@ -4,7 +4,8 @@ package com.zaltatro.ktv.framework.common.util;
 public class KtvStringUtil {
     public KtvStringUtil() {
     }
+    /** A name as a tip shows it: the name itself ("" for none). */
     public static Object trimName(String a0) {
-        return null;
+        return a0 == null ? "" : a0;
     }
 }

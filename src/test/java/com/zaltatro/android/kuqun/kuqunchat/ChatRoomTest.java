@@ -14,6 +14,8 @@ import android.view.ViewGroup;
 import com.zaltatro.android.app.HostMainActivity;
 import com.zaltatro.android.kuqun.HostScreens;
 import com.zaltatro.android.kuqun.R;
+import com.zaltatro.common.network.HostHttp;
+import com.zaltatro.common.network.ServerRoutes;
 
 import org.junit.After;
 import org.junit.Test;
@@ -61,6 +63,21 @@ public class ChatRoomTest {
         ViewGroup seats = (ViewGroup) screen.findViewById(R.id.rv);
         assertTrue(seats.getGlobalVisibleRect(new Rect()));
         assertTrue(((ViewGroup) seats.getChildAt(0)).getChildCount() > 0);
+    }
+
+    @Test
+    public void aMemberEnteringShowsTheEnterTip() throws Exception {
+        HostMainActivity activity = HostScreens.start(ROOM, HostScreens.group());
+        // Ravi's client enters the room; the backend tells the room's members
+        String url = ServerRoutes.rewrite(ServerRoutes.urlTemplate("KUQUN_MEMBER_LOGIN_CHAT"));
+        Thread enter = new Thread(() -> HostHttp.send("POST", url, "groupid=2001&userid=10004".getBytes(),
+                "application/x-www-form-urlencoded"));
+        enter.start();
+        enter.join();
+        HostScreens.settle();
+
+        View screen = activity.getWindow().getDecorView();
+        assertNotNull(HostScreens.visibleTexts(screen).toString(), HostScreens.findText(screen, "成员Ravi进入群聊"));
     }
 
     @Test

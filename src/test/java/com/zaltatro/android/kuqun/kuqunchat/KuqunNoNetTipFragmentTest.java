@@ -1,59 +1,39 @@
 package com.zaltatro.android.kuqun.kuqunchat;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
-import com.zaltatro.android.common.activity.AbsBaseActivity;
-import com.zaltatro.common.app.KGCommonApplication;
+import com.zaltatro.android.app.HostMainActivity;
+import com.zaltatro.android.kuqun.HostScreens;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import java.util.ArrayList;
-import java.util.List;
+import org.robolectric.annotation.Config;
 
 /**
- * The no-network tip page: the module registers it under kugou@moduleTingKuqun@KuqunNoNetTipFragment
- * and the host's router starts it in the host activity; its title bar says the network can't be
- * reached.
+ * The no-network tip page: the module registers it under kugou@moduleTingKuqun@KuqunNoNetTipFragment and
+ * the host opens it through its router in the host activity; the host's title bar above it says the
+ * network can't be reached.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class KuqunNoNetTipFragmentTest {
+
+    @After
+    public void stop() throws Exception {
+        HostScreens.finish();
+    }
 
     @Test
     public void showsTheNoNetworkTitle() throws Exception {
-        KGCommonApplication.setContext(RuntimeEnvironment.getApplication());
-        AbsBaseActivity activity = Robolectric.buildActivity(AbsBaseActivity.class).setup().get();
-        activity.startFragment(KuqunNoNetTipFragment.class, null);
-        for (int i = 0; i < 10; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        HostMainActivity activity = HostScreens.start("kugou@moduleTingKuqun@KuqunNoNetTipFragment", null);
 
         assertTrue(activity.getTopFragment() instanceof KuqunNoNetTipFragment);
-        List<String> texts = new ArrayList<String>();
-        collect(activity.getWindow().getDecorView(), texts);
-        assertTrue("shown: " + texts, texts.contains("网络无法访问"));
-    }
-
-    private static void collect(View v, List<String> out) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (v instanceof TextView && ((TextView) v).getText() != null) {
-            out.add(((TextView) v).getText().toString());
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                collect(((ViewGroup) v).getChildAt(i), out);
-            }
-        }
+        View screen = activity.getWindow().getDecorView();
+        assertNotNull("shown: " + HostScreens.visibleTexts(screen), HostScreens.findText(screen, "网络无法访问"));
     }
 }
