@@ -21,7 +21,8 @@ public final class GiftsEndpoints {
     public static void register(Routes routes) {
         // The gift panel's tabs (ktvgift.protocol.GiftPanelProtocol: status, errcode, error, data[].id/name/
         // g_type, data[].list[].gift_id/img/icon/name/coins/glamour/suprt): the store's gifts by category,
-        // in category order. The names are left to the panel's defaults.
+        // in category order; a tab's g_type is its category (the panel shows tabs of type 4 and 8). The names
+        // are left to the panel's defaults.
         routes.key("kuqunGiftPanel", (call, store) -> {
             java.util.TreeMap<Integer, JSONArray> tabs = new java.util.TreeMap<>();
             JSONArray gifts = Store.list(store.data, "gifts");
@@ -35,7 +36,7 @@ public final class GiftsEndpoints {
             JSONArray data = new JSONArray();
             for (java.util.Map.Entry<Integer, JSONArray> e : tabs.entrySet()) {
                 data.put(new JSONObject().put("id", e.getKey()).put("name", "")
-                        .put("g_type", call.integer("g_type", 0)).put("list", e.getValue()));
+                        .put("g_type", e.getKey()).put("list", e.getValue()));
             }
             return Store.ok(data);
         });

@@ -4,7 +4,12 @@ package com.zaltatro.fanxing.util;
 public class ParamUtils {
     public ParamUtils() {
     }
-    public static java.util.List toNameValuePairs(java.util.Map a0) {
-        return null;
+    /** The map's entries as form fields, in the map's order (values as text). */
+    public static java.util.List<org.apache.http.NameValuePair> toNameValuePairs(java.util.Map<?, ?> a0) {
+        java.util.List<org.apache.http.NameValuePair> pairs = new java.util.ArrayList<>();
+        for (java.util.Map.Entry<?, ?> e : a0.entrySet()) {
+            pairs.add(new org.apache.http.message.BasicNameValuePair(String.valueOf(e.getKey()), String.valueOf(e.getValue())));
+        }
+        return pairs;
     }
 }

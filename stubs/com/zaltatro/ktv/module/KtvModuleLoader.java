@@ -9,19 +9,20 @@ public class KtvModuleLoader {
     public static rx.Observable load(java.lang.String a0) {
         return rx.Observable.error(new IllegalStateException("the KTV module is not in this build"));
     }
-    /** Loads the KTV plug-in module for a caller (named for logs): no plug-in in this build, so it fails. */
+    private static boolean loaded;
+    /** Loads the KTV plug-in module for a caller (named for logs): its stand-in (KtvModule) is in process, so it loads. */
     public static void load(android.content.Context context, java.lang.String caller, LoadCallback callback) {
+        loaded = true;
         if (callback != null) {
-            // each caller listens under one of the two names
-            callback.onFail("the KTV module is not in this build");
-            callback.onFailed("the KTV module is not in this build");
+            // each caller listens under one of the two names (onSuccess hands on to onLoaded)
+            callback.onSuccess();
         }
     }
     public static boolean isLoaded() {
-        return false;
+        return loaded;
     }
     public static boolean isReady() {
-        return false;
+        return loaded;
     }
     public static void setForceLoad(boolean a0) {
     }

@@ -4,10 +4,11 @@ package com.zaltatro.ktv.android.common.account;
 public class KtvAccountHelper {
     public KtvAccountHelper() {
     }
+    /** The KTV module shares the host's account: the signed-in user of the host stand-in. */
     public static boolean isLogin() {
-        return false;
+        return com.zaltatro.common.environment.UserEnvironment.isLogin();
     }
     public static long getUserId() {
-        return 0L;
+        return com.zaltatro.common.environment.UserEnvironment.getUserId();
     }
 }

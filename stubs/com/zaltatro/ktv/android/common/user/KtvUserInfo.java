@@ -4,7 +4,8 @@ package com.zaltatro.ktv.android.common.user;
 public class KtvUserInfo {
     public KtvUserInfo() {
     }
+    /** The KTV module's user is the host's signed-in user. */
     public static long getUserId() {
-        return 0L;
+        return com.zaltatro.common.environment.UserEnvironment.getUserId();
     }
 }

@@ -477,6 +477,7 @@ public class KtvGiftPanelPresenter {
                                     gift.setGiftId(remoteGift.getSendId());
                                     gift.setType(remoteGift.getLevel());
                                     gift.setImageUrl(remoteGift.getImageUrl());
+                                    gift.setName(remoteGift.getName());
                                     gifts.add(gift);
                                 }
                             }

@@ -877,6 +877,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		KuqunGiftManager.getInstance().setChatFragment(this);
 	}
 
 	@Override
@@ -1525,6 +1526,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
         sInstance.resetAll();
         followGroup.unbind();
         GiftMessageHandler.release();
+        KuqunGiftManager.release();
         ktvRequest = null;
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();

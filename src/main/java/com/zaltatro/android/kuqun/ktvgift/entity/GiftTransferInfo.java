@@ -171,8 +171,9 @@ public class GiftTransferInfo implements Cloneable {
 		}
 
 		public Builder target(long receiverId, long sceneId) {
+			// the receiver, whichever field getDisplayTime reads for the send mode
 			displayTime = receiverId;
-			timestamp = sceneId;
+			timestamp = receiverId;
 			return this;
 		}
 

@@ -184,6 +184,8 @@ public class GroupStatusManager {
 
     public void setGroupId(int groupId) {
         this.groupId = groupId;
+        // the room's status manager reads the group under its own name (gift panel, ranks...)
+        com.zaltatro.android.kuqun.kuqunMembers.manager.KuqunGroupStatusManager.getInstance().setGroupId(groupId);
     }
 
     /**

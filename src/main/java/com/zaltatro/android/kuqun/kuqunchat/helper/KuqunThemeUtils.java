@@ -19,7 +19,7 @@ import java.util.ArrayList;
 
 public class KuqunThemeUtils {
 
-    private static int[][] gradientColors = {};
+    private static int[][] gradientColors = {{0xFF3B4275, 0xFF1F2340}, {0xFF26282E, 0xFF121317}}; // day, night: the room's default panels
 
     private static int[][] gradientStartColors = {};
 

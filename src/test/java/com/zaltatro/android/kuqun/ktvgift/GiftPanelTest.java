@@ -1,0 +1,66 @@
+package com.zaltatro.android.kuqun.ktvgift;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.View;
+
+import com.zaltatro.android.kuqun.HostScreens;
+import com.zaltatro.android.kuqun.R;
+import com.zaltatro.android.kuqun.ktvgift.dialog.SelectGiftDialog;
+import com.zaltatro.android.kuqun.kuqunchat.KuqunGiftManager;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+import standin.backend.Backend;
+
+/**
+ * The gift panel of group 2001's room: the room's gift manager builds it for a member (Noor, 10002) and
+ * shows it with the backend's gifts; Mira (10001, signed in) picks the Microphone (10 coins) and sends it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class GiftPanelTest {
+
+    @After
+    public void stop() throws Exception {
+        HostScreens.finish();
+    }
+
+    @Test
+    public void aGiftChosenInTheRoomsPanelReachesTheMemberAndCostsItsPrice() throws Exception {
+        HostScreens.start("kugou@moduleTingKuqun@KuQunChatFragment", HostScreens.group());
+        GiftSendDelegate gifts = (GiftSendDelegate) KuqunGiftManager.getInstance().ensurePanel(10002, 0, false);
+        gifts.showGiftDialog(1);
+        HostScreens.settle();
+
+        Dialog panel = ShadowDialog.getLatestDialog();
+        assertTrue(panel instanceof SelectGiftDialog && panel.isShowing());
+        View root = panel.getWindow().getDecorView();
+        List<String> texts = HostScreens.visibleTexts(root);
+        assertTrue(texts.toString(), texts.contains("Rose") && texts.contains("Microphone"));
+
+        // the test's own setting: Mira holds 25 coins
+        Backend.start().store().user(10001).put("coins", 25);
+        HostScreens.tap(HostScreens.findText(root, "Microphone"));
+        HostScreens.tap(root.findViewById(R.id.abk));
+        HostScreens.settle();
+
+        JSONArray log = Backend.start().store().data.getJSONArray("giftlog");
+        JSONObject sent = log.getJSONObject(log.length() - 1);
+        assertEquals(10002, sent.getLong("receiverid"));
+        assertEquals(2001, sent.getLong("groupid"));
+        assertEquals(2, sent.getLong("giftid"));
+        assertEquals(15, Backend.start().store().user(10001).getLong("coins"));
+    }
+}
