@@ -15,9 +15,11 @@ public class KGCommonButton extends android.widget.Button {
         return null;
     }
     public java.lang.Object setText(java.lang.String a0) {
+        super.setText(a0);
         return null;
     }
     public java.lang.Object setLayoutParams(android.widget.RelativeLayout.LayoutParams a0) {
+        super.setLayoutParams(a0);
         return null;
     }
 }

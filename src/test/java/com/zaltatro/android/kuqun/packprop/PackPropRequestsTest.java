@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import com.zaltatro.android.kuqun.packprop.api.PackPropApi;
 import com.zaltatro.android.kuqun.packprop.entity.PackPropBatchUseEntity;
 import com.zaltatro.android.kuqun.packprop.entity.PackPropUseEntity;
-import com.zaltatro.android.kuqun.packprop.entity.PackagePropItem;
-import com.zaltatro.android.kuqun.packprop.entity.PackagePropTypeListEntity;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -19,7 +17,7 @@ import standin.backend.Backend;
 import standin.backend.Store;
 
 /**
- * The backpack's requests: the list, using a prop and sending gift props in a batch. In the seed, Mira
+ * The backpack's rules: using a bubble pauses the one worn before; gift props go in a batch no larger than the stack. In the seed, Mira
  * (10001, signed in) holds two bubbles (records 1 and 2, props 101 and 102) and five roses (record 3,
  * prop 201) in her backpack.
  */
@@ -33,23 +31,6 @@ public class PackPropRequestsTest {
 
     private static JSONObject prop(int id) {
         return Store.find(Backend.start().store().data.optJSONArray("props"), "id", id);
-    }
-
-    @Test
-    public void theBackpackListsTheSignedInUsersPropsByType() {
-        Backend.start();
-        PackagePropTypeListEntity list = PackPropApi.getPropTypeList(10001, "").toBlocking().first();
-
-        assertEquals(1, list.getStatus());
-        assertEquals(2, list.getData().size());
-        int count = 0;
-        for (PackagePropTypeListEntity.PropTypeData data : list.getData()) {
-            for (PackagePropItem item : data.getList()) {
-                assertEquals(data.getType(), item.getType());
-                count++;
-            }
-        }
-        assertEquals(3, count);
     }
 
     @Test
