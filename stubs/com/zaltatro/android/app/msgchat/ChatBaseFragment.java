@@ -38,8 +38,16 @@ public class ChatBaseFragment<T> extends com.zaltatro.android.common.delegate.De
     public java.lang.Object loadFansRank() {
         return null;
     }
-    public java.lang.Object getGameModeHelper() {
-        return null;
+    private GameModeHelper gameModeHelper;
+    /** The host's switch of the room's game modes (the PK area shown or not). */
+    public GameModeHelper getGameModeHelper() {
+        if (gameModeHelper == null) {
+            gameModeHelper = new GameModeHelper();
+        }
+        return gameModeHelper;
+    }
+    /** The host hands a game message (one the user acted on during a game) back to its own handling; nothing to do here. */
+    public void handleGameMessage(java.lang.Object a0) {
     }
     public java.lang.Object handleScoreLimit() {
         return null;
@@ -184,8 +192,10 @@ public class ChatBaseFragment<T> extends com.zaltatro.android.common.delegate.De
     public boolean isGroupOwner() {
         return false;
     }
-    public java.lang.Object getGuessGameHandler() {
-        return null;
+    /** The host's receiver of a guess game's info; none unless one was set. */
+    public GuessGameHandler guessGameHandler;
+    public GuessGameHandler getGuessGameHandler() {
+        return guessGameHandler;
     }
     public int linkMemberCount;
     public java.lang.Object refreshLinkMembers() {

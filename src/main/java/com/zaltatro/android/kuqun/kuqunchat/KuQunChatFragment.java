@@ -529,6 +529,8 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
 	private KuqunChatViewsInit chatViewInit;
 
     private UiHandler2 loadHandler;
+    /** The multi-live seats that show a group battle (games part: GroupBattlePresenter switches them). */
+    public com.zaltatro.android.kuqun.kuqunchat.linklive.multilive.MultiLiveContract.View2 battleUiDelegate;
 
     private WorkHandler uiHandler;
 

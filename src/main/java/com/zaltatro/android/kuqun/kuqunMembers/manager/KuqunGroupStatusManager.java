@@ -969,6 +969,26 @@ public class KuqunGroupStatusManager {
         return battleState;
     }
 
+    // ---- the room's live mode as the group battle switches it (games part): 1 voice, 2 dance, 3 multi-live (sub mode 2 the battle) ----
+    private int liveMode;
+    private int liveSubMode;
+
+    public boolean isVoiceMode() {
+        return liveMode == 1;
+    }
+
+    public boolean isDanceMode() {
+        return liveMode == 2;
+    }
+
+    public void setLiveMode(int liveMode) {
+        this.liveMode = liveMode;
+    }
+
+    public void setLiveSubMode(int liveSubMode) {
+        this.liveSubMode = liveSubMode;
+    }
+
     public KunQunChatGroupInfo getGroupInfo() {
         return getCurrentGroupInfo();
     }

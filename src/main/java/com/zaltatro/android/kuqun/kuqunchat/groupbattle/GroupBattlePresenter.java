@@ -377,7 +377,9 @@ public class GroupBattlePresenter implements GroupBattleController{
         }
         battleInfo = null;
         KuqunGroupStatusManager.getInstance().setBattleState(0);
-        chatFragment.battleUiDelegate.refreshBattleMode();
+        if (chatFragment.battleUiDelegate != null) {
+            chatFragment.battleUiDelegate.applyAutoSeatMode();
+        }
     }
 
     @Override
@@ -446,7 +448,7 @@ public class GroupBattlePresenter implements GroupBattleController{
                                     GroupBattleUtils.parseBattleInfo(info, battleInfo);
                                     KuqunGroupStatusManager.getInstance().setBattleState(battleInfo.getStatus());
 
-                                    if(chatFragment.battleUiDelegate != null && chatFragment.battleUiDelegate.refreshBattleMode()){
+                                    if(chatFragment.battleUiDelegate != null && chatFragment.battleUiDelegate.applyAutoSeatMode()){
                                         if(DebugLog.isDebug()){
                                             DebugLog.debug("KuqunGroupBattlePresenter", "收到团战开始消息，UI之前没有在团战模式，要切换，这里是补救措施");
                                         }
@@ -535,12 +537,12 @@ public class GroupBattlePresenter implements GroupBattleController{
 
                                             received = true;
                                             if(chatFragment.battleUiDelegate != null) {
-                                                chatFragment.battleUiDelegate.playAttackAnimation(step);
+                                                chatFragment.battleUiDelegate.showAnimalCount(step);
                                             }
                                         }
                                     }else {
                                         if(chatFragment.battleUiDelegate != null){
-                                            chatFragment.battleUiDelegate.setAttackAnimationEnabled(false);
+                                            chatFragment.battleUiDelegate.releaseAnimal(false);
                                         }
                                     }
                                     updateView(received);
@@ -801,8 +803,10 @@ public class GroupBattlePresenter implements GroupBattleController{
         }
         cancelCountdown();
         KuqunGroupStatusManager.getInstance().setBattleState(0);
-        chatFragment.battleUiDelegate.refreshBattleMode();
-        chatFragment.battleUiDelegate.setAttackAnimationEnabled(false);
+        if (chatFragment.battleUiDelegate != null) {
+            chatFragment.battleUiDelegate.applyAutoSeatMode();
+            chatFragment.battleUiDelegate.releaseAnimal(false);
+        }
     }
 
     @Override

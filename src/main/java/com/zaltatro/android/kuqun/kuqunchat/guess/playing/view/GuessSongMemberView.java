@@ -127,7 +127,7 @@ public class GuessSongMemberView {
     }
 
     private void showLevel(int level) {
-        this.levelBadge.setLevel(level);
+        this.levelBadge.layoutCompact(level);
     }
 
     public void showBonus(int totalBonus) {
