@@ -46,16 +46,17 @@ public final class GamesEndpoints {
         routes.key("GROUP_BATTLE_LAUNCH_WAR", GamesEndpoints::battleLaunch);
         routes.key("GROUP_BATTLE_CLOSE_WAR", GamesEndpoints::battleClose);
         routes.key("GROUP_BATTLE_GET_INFO", GamesEndpoints::battleInfo);
-        // The room's "mine" PK (kuqunchat.pk.protocol, all with memberid and roomid). mine_apply (cancel 1
-        // opens the game with the owner on seat 0, 0 closes it) and mine_prepare (cancel 0 starts matching,
-        // paired with another matching room; 1 quits the game) are the owner's or a manager's (3001);
+        // The room's "mine" PK (kuqunchat.pk.protocol, all with memberid and roomid), as KuqunPKDelegate
+        // sends them: mine_prepare switches the game (cancel 0 opens it with the owner on seat 0, 1 closes
+        // it) and mine_apply matches (cancel 0 starts matching, paired with another matching room; 1 stops
+        // matching); both are the owner's or a manager's (3001);
         // mine_join takes a free player seat 1 or 2 (4001 game not open, 4002 taken, 4003 one seat each),
         // mine_offseat frees one (its holder or a leader). mine_players answers the room's state and both
         // teams as QueryPlayersPkProtocol reads them. Kept in the store under "pk_games" by room.
-        routes.key("listen.kugroup2.game.mine_apply", GamesEndpoints::mineApply);
+        routes.key("listen.kugroup2.game.mine_apply", GamesEndpoints::mineMatch);
         routes.key("listen.kugroup2.game.mine_join", GamesEndpoints::mineJoin);
         routes.key("listen.kugroup2.game.mine_offseat", GamesEndpoints::mineOffseat);
-        routes.key("listen.kugroup2.game.mine_prepare", GamesEndpoints::minePrepare);
+        routes.key("listen.kugroup2.game.mine_prepare", GamesEndpoints::mineSwitch);
         routes.key("listen.kugroup2.game.mine_players", GamesEndpoints::minePlayers);
         // The anchor-to-anchor PK (kuqunchat.linkAnchorPK.protocol; memberid, roomid). anchor_pk_apply
         // (a leader's, 3001) waits for an opponent or pairs with a waiting room (status 2, a gameid and five
@@ -392,7 +393,7 @@ public final class GamesEndpoints {
         return -1;
     }
 
-    static JSONObject mineApply(Call call, Store store) throws Exception {
+    static JSONObject mineSwitch(Call call, Store store) throws Exception {
         long roomId = call.num("roomid", 0);
         JSONObject g = store.group(roomId);
         if (g == null) {
@@ -403,7 +404,7 @@ public final class GamesEndpoints {
             return Store.fail(3001, "权限不足");
         }
         JSONObject game = pkGame(store, roomId);
-        boolean open = call.integer("cancel", 0) == 1;
+        boolean open = call.integer("cancel", 0) == 0;
         game.put("status", open ? 1 : 0).put("gameid", "").put("opponent", 0)
                 .put("seats", new JSONArray().put(open ? g.optLong("owner") : 0).put(0).put(0));
         return Store.ok(new JSONObject().put("status", game.getInt("status")));
@@ -455,7 +456,7 @@ public final class GamesEndpoints {
         return Store.ok(new JSONObject().put("seatnum", seat));
     }
 
-    static JSONObject minePrepare(Call call, Store store) throws Exception {
+    static JSONObject mineMatch(Call call, Store store) throws Exception {
         long roomId = call.num("roomid", 0);
         JSONObject g = store.group(roomId);
         if (g == null) {
@@ -467,8 +468,7 @@ public final class GamesEndpoints {
         JSONObject game = pkGame(store, roomId);
         if (call.integer("cancel", 0) == 1) {
             long opponent = game.optLong("opponent");
-            game.put("status", 0).put("gameid", "").put("opponent", 0)
-                    .put("seats", new JSONArray().put(0).put(0).put(0));
+            game.put("status", 1).put("gameid", "").put("opponent", 0);
             if (opponent > 0) {
                 pkGame(store, opponent).put("status", 1).put("gameid", "").put("opponent", 0);
             }
@@ -525,7 +525,10 @@ public final class GamesEndpoints {
         }
         return Store.ok(new JSONObject().put("status", game.getInt("status")).put("teams", teams)
                 .put("gameid", game.getString("gameid")).put("socket_game_id", game.getString("gameid"))
-                .put("servers", new JSONArray()));
+                .put("servers", game.optLong("opponent") > 0
+                        // the game's socket: the relay's room of the pair's lower room id, where both rooms meet
+                        ? new JSONArray().put(standin.backend.SocketRelay.startRelay().address(Math.min(roomId, game.optLong("opponent"))))
+                        : new JSONArray()));
     }
 
     // ---- the anchor-to-anchor PK ----

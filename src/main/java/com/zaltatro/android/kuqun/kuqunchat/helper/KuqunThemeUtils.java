@@ -19,7 +19,8 @@ import java.util.ArrayList;
 
 public class KuqunThemeUtils {
 
-    private static int[][] gradientColors = {};
+    // day and night backgrounds of the room (top to bottom); the first commit left the table empty
+    private static int[][] gradientColors = {{0xFF3A3F6B, 0xFF23264A}, {0xFF1E1E28, 0xFF0E0E14}};
 
     private static int[][] gradientStartColors = {};
 

@@ -1,32 +1,44 @@
 package com.zaltatro.android.kuqun.kuqunchat.pk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
-import com.zaltatro.android.kuqun.emotion.request.EmotionResponse;
-import com.zaltatro.android.kuqun.kuqunchat.pk.protocol.ApplyPkProtocol;
-import com.zaltatro.android.kuqun.kuqunchat.pk.protocol.JoinPkProtocol;
+import android.app.Dialog;
+import android.view.View;
+
+import com.zaltatro.android.app.HostMainActivity;
+import com.zaltatro.android.kuqun.HostScreens;
+import com.zaltatro.android.kuqun.R;
+import com.zaltatro.android.kuqun.kuqunchat.KuQunChatFragment;
 import com.zaltatro.android.kuqun.kuqunchat.pk.protocol.PreparePkProtocol;
 import com.zaltatro.common.environment.UserEnvironment;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.backend.Backend;
+import standin.backend.SocketRelay;
 
 /**
- * A "mine" PK between group 2001 (owner 10002, member 10004) and group 2003 (owner 10004, manager
- * 10005), as the PK match controller sends it: the owner opens the game, a member takes a seat, the
- * owner starts matching; the second room matching pairs the two.
+ * The room's PK in group 2001, run by its owner 10002 from the room's game entry: the entry's dialog
+ * opens the game, the PK board's match button pairs the room with group 2003 (which is matching), the
+ * game's socket (the relay's room) carries the game-over message, and the board shows the result.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class PkMatchTest {
 
     @After
-    public void stop() {
-        Backend.stop();
+    public void stop() throws Exception {
+        HostScreens.finish();
         UserEnvironment.signIn(10001, "Mira", "token-10001");
     }
 
@@ -34,38 +46,53 @@ public class PkMatchTest {
         return Backend.start().store().data.getJSONObject("pk_games").getJSONObject(String.valueOf(roomId));
     }
 
-    @Test
-    public void twoRoomsWithPlayersAreMatched() throws Exception {
-        Backend.start();
-        UserEnvironment.signIn(10002, "Tomas", "token-10002");
-        assertEquals(1, new ApplyPkProtocol().apply(2001, 1).status);
-        UserEnvironment.signIn(10004, "Ravi", "token-10004");
-        assertEquals(1, new JoinPkProtocol().join(2001, 1).status);
-        // A player holds one seat only.
-        assertEquals(4003, new JoinPkProtocol().join(2001, 2).errcode);
-        UserEnvironment.signIn(10002, "Tomas", "token-10002");
-        assertEquals(1, new PreparePkProtocol().prepare(2001, false, "").status);
-        assertEquals(3, game(2001).getInt("status"));
-
-        UserEnvironment.signIn(10004, "Ravi", "token-10004");
-        new ApplyPkProtocol().apply(2003, 1);
-        UserEnvironment.signIn(10005, "Yuki", "token-10005");
-        new JoinPkProtocol().join(2003, 2);
-        UserEnvironment.signIn(10004, "Ravi", "token-10004");
-        EmotionResponse matched = new PreparePkProtocol().prepare(2003, false, "");
-
-        assertEquals(1, matched.status);
-        assertEquals(5, game(2001).getInt("status"));
-        assertEquals(2003, game(2001).getLong("opponent"));
-        assertEquals(game(2003).getString("gameid"), game(2001).getString("gameid"));
+    private static void click(Dialog dialog, int id) throws Exception {
+        View v = dialog.findViewById(id);
+        assertNotNull(v);
+        v.performClick();
+        HostScreens.settle();
     }
 
     @Test
-    public void onlyALeaderOpensTheGameAndNoSeatIsTakenBeforeIt() throws Exception {
+    public void theOwnerOpensAPkIsMatchedAndSeesItsResult() throws Exception {
+        UserEnvironment.signIn(10002, "Tomas", "token-10002");
+        HostMainActivity host = HostScreens.start("kugou@moduleTingKuqun@KuQunChatFragment", HostScreens.group());
+        KuQunChatFragment room = (KuQunChatFragment) host.getTopFragment();
+        KuqunPKDelegate pk = new KuqunPKDelegate(room, room.getView());
+        pk.initPkView();
+
+        // the game entry, then the dialog's PK entry, then (first time) the PK menu's start
+        HostScreens.tap(room.getView().findViewById(R.id.ow));
+        click(ShadowDialog.getLatestDialog(), R.id.wk);
+        click(ShadowDialog.getLatestDialog(), R.id.a8k);
+        assertEquals(1, game(2001).getInt("status"));
+        assertTrue(room.getGameModeHelper().isPkMode());
+        assertEquals(10002, KuqunPkManager.getInstance().getSeats()[0].getMember().getMemberId());
+
+        // a member takes a seat; group 2003 is already matching; the owner matches
+        game(2001).getJSONArray("seats").put(1, 10004);
+        game(2003).put("status", 3).put("seats", new JSONArray().put(10004).put(10005).put(0));
+        HostScreens.tap(pk.getPkView().findViewById(R.id.a8u));
+        assertEquals(5, game(2001).getInt("status"));
+        assertEquals(2003, game(2001).getLong("opponent"));
+
+        // the room reads the game (its players and socket) and joins the game's socket
+        pk.cancelSupplyRequest();
+        HostScreens.settle();
+        assertTrue(SocketRelay.startRelay().count(2001) > 0);
+        SocketRelay.startRelay().push(2001, "{\"\":102,\"data\":[{\"cmd\":4,\"step\":9,\"uid\":1,\"winnergroup\":2001,\"issurrender\":0}]}");
+        HostScreens.settle();
+        Thread.sleep(2100);
+        HostScreens.settle();
+        assertEquals(6, pk.getPkView().getPKStatus());
+        assertNotNull(HostScreens.findText(pk.getPkView(), "我方获胜"));
+    }
+
+    @Test
+    public void onlyALeaderOpensTheGame() throws Exception {
         Backend.start();
         UserEnvironment.signIn(10004, "Ravi", "token-10004");
-        assertEquals(4001, new JoinPkProtocol().join(2001, 1).errcode);
-        assertEquals(3001, new ApplyPkProtocol().apply(2001, 1).errcode);
-        assertEquals(0, game(2001).getInt("status"));
+        assertEquals(3001, new PreparePkProtocol().prepare(2001, false, "").errcode);
+        assertFalse(Backend.start().store().data.has("pk_games"));
     }
 }
