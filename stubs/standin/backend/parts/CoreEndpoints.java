@@ -224,7 +224,8 @@ public final class CoreEndpoints {
         // The signed-in member's settings in a group. Read by kuqunMembers.protocol.KuqunMySettingProtocol
         // (Gson: status, data.group_host, data.guard_info.role/nickname, data.packages.bubble).
         routes.key("KUQUN_MEMBER_GET_MINE", (call, store) -> {
-            JSONObject g = store.group(call.num("extra", call.num("groupid", 0)));
+            // the members manager sends extra 0 and the room under roomid
+            JSONObject g = store.group(call.num("extra", 0) > 0 ? call.num("extra", 0) : call.num("roomid", call.num("groupid", 0)));
             long me = call.userId(store);
             if (g == null) {
                 return Store.fail(1002, "no such group");

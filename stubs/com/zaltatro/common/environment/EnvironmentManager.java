@@ -4,7 +4,8 @@ package com.zaltatro.common.environment;
 public class EnvironmentManager {
     public EnvironmentManager() {
     }
-    public static boolean getUserId() {
-        return false;
+    /** The signed-in user's id (0: nobody). */
+    public static int getUserId() {
+        return UserEnvironment.getUserId();
     }
 }

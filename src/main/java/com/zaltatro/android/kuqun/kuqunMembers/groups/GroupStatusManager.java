@@ -184,6 +184,8 @@ public class GroupStatusManager {
 
     public void setGroupId(int groupId) {
         this.groupId = groupId;
+        // the room's group is the one that the games, members and menus read from KuqunGroupStatusManager too
+        com.zaltatro.android.kuqun.kuqunMembers.manager.KuqunGroupStatusManager.getInstance().setGroupId(groupId);
     }
 
     /**

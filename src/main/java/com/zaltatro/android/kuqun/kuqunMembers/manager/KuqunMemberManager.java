@@ -27,8 +27,9 @@ public class KuqunMemberManager {
     public java.lang.Object getSelfInfo() {
         return selfInfo;
     }
+    /** The signed-in user hosts the room: the role that the members manager loaded (the one thing under two names). */
     public boolean isHost() {
-        return host;
+        return host || KuQunMembersManager.isInstanceCreated() && KuQunMembersManager.getInstance().isManagerOrHost();
     }
     public boolean isAudience() {
         return audience;

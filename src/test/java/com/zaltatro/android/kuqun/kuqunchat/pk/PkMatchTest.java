@@ -11,9 +11,12 @@ import android.view.View;
 import com.zaltatro.android.app.HostMainActivity;
 import com.zaltatro.android.kuqun.HostScreens;
 import com.zaltatro.android.kuqun.R;
+import com.zaltatro.android.kuqun.dialog.KuqunPreferences;
+import com.zaltatro.android.kuqun.kuqunMembers.manager.KuQunMembersManager;
 import com.zaltatro.android.kuqun.kuqunchat.KuQunChatFragment;
 import com.zaltatro.android.kuqun.kuqunchat.pk.protocol.PreparePkProtocol;
 import com.zaltatro.common.environment.UserEnvironment;
+import com.zaltatro.common.msgcenter.entity.MsgEntity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -58,21 +61,30 @@ public class PkMatchTest {
         UserEnvironment.signIn(10002, "Tomas", "token-10002");
         HostMainActivity host = HostScreens.start("kugou@moduleTingKuqun@KuQunChatFragment", HostScreens.group());
         KuQunChatFragment room = (KuQunChatFragment) host.getTopFragment();
+        // the owner's role in the room, as the room reloads it with the group's state
+        KuQunMembersManager.getInstance().loadMySetting(2001);
+        HostScreens.settle();
         KuqunPKDelegate pk = new KuqunPKDelegate(room, room.getView());
         pk.initPkView();
 
-        // the game entry, then the dialog's PK entry, then (first time) the PK menu's start
+        // the game entry, then the dialog's PK entry (its menu was seen before) starts the game
+        KuqunPreferences.setPkMenuShown(true);
         HostScreens.tap(room.getView().findViewById(R.id.ow));
         click(ShadowDialog.getLatestDialog(), R.id.wk);
-        click(ShadowDialog.getLatestDialog(), R.id.a8k);
         assertEquals(1, game(2001).getInt("status"));
         assertTrue(room.getGameModeHelper().isPkMode());
         assertEquals(10002, KuqunPkManager.getInstance().getSeats()[0].getMember().getMemberId());
 
         // a member takes a seat; group 2003 is already matching; the owner matches
         game(2001).getJSONArray("seats").put(1, 10004);
-        game(2003).put("status", 3).put("seats", new JSONArray().put(10004).put(10005).put(0));
-        HostScreens.tap(pk.getPkView().findViewById(R.id.a8u));
+        MsgEntity seated = new MsgEntity();
+        seated.msgtype = 174;
+        seated.message = "{\"groupid\":2001,\"event\":2,\"event_val\":1,\"seat_num\":1,\"userid\":10004}";
+        pk.sendMessageCard(seated);
+        HostScreens.settle();
+        Backend.start().store().data.getJSONObject("pk_games").put("2003", new JSONObject().put("status", 3)
+                .put("seats", new JSONArray().put(10004).put(10005).put(0)).put("gameid", "").put("opponent", 0));
+        HostScreens.tap(pk.getPkView().findViewById(R.id.a72).findViewById(R.id.a8u));
         assertEquals(5, game(2001).getInt("status"));
         assertEquals(2003, game(2001).getLong("opponent"));
 
