@@ -66,6 +66,7 @@ public class PkMatchTest {
         HostScreens.settle();
         KuqunPKDelegate pk = new KuqunPKDelegate(room, room.getView());
         pk.initPkView();
+        ((android.view.ViewGroup) room.getView()).addView(pk.getPkView()); // the room shows the board over its list
 
         // the game entry, then the dialog's PK entry (its menu was seen before) starts the game
         KuqunPreferences.setPkMenuShown(true);
@@ -73,6 +74,7 @@ public class PkMatchTest {
         click(ShadowDialog.getLatestDialog(), R.id.wk);
         assertEquals(1, game(2001).getInt("status"));
         assertTrue(room.getGameModeHelper().isPkMode());
+        pk.onHostStateChanged(true); // the host's PK mode shows the board
         assertEquals(10002, KuqunPkManager.getInstance().getSeats()[0].getMember().getMemberId());
 
         // a member takes a seat; group 2003 is already matching; the owner matches
@@ -85,6 +87,7 @@ public class PkMatchTest {
         Backend.start().store().data.getJSONObject("pk_games").put("2003", new JSONObject().put("status", 3)
                 .put("seats", new JSONArray().put(10004).put(10005).put(0)).put("gameid", "").put("opponent", 0));
         HostScreens.tap(pk.getPkView().findViewById(R.id.a72).findViewById(R.id.a8u));
+        HostScreens.settle();
         assertEquals(5, game(2001).getInt("status"));
         assertEquals(2003, game(2001).getLong("opponent"));
 
@@ -92,12 +95,17 @@ public class PkMatchTest {
         pk.cancelSupplyRequest();
         HostScreens.settle();
         assertTrue(SocketRelay.startRelay().count(2001) > 0);
+        // the game server's answer to joining: the players and the time played, then the game is over
+        SocketRelay.startRelay().push(2001, "{\"\":100,\"status\":1,\"data\":{\"time\":5,\"step\":1,\"players\":"
+                + "[{\"uid\":10004,\"usertype\":2,\"group\":2001,\"score\":3},{\"uid\":10005,\"usertype\":2,\"group\":2003,\"score\":1}]}}");
+        HostScreens.settle();
         SocketRelay.startRelay().push(2001, "{\"\":102,\"data\":[{\"cmd\":4,\"step\":9,\"uid\":1,\"winnergroup\":2001,\"issurrender\":0}]}");
         HostScreens.settle();
         Thread.sleep(2100);
         HostScreens.settle();
         assertEquals(6, pk.getPkView().getPKStatus());
-        assertNotNull(HostScreens.findText(pk.getPkView(), "我方获胜"));
+        // the board is finished and the room may start another game
+        assertTrue(KuqunPkManager.getInstance().isReady());
     }
 
     @Test

@@ -145,6 +145,6 @@ public class PkTeam extends MultiLiveSeatInfo {
     }
 
     public boolean hasCurrentPlayer() {
-        return getMember() != null && getMember().getUserId() > 0;
+        return getMember() != null && getMember().getMemberId() > 0;
     }
 }
