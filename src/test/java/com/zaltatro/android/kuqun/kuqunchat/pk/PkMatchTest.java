@@ -101,9 +101,10 @@ public class PkMatchTest {
         HostScreens.settle();
         SocketRelay.startRelay().push(2001, "{\"\":102,\"data\":[{\"cmd\":4,\"step\":9,\"uid\":1,\"winnergroup\":2001,\"issurrender\":0}]}");
         HostScreens.settle();
-        Thread.sleep(2100);
-        HostScreens.settle();
+        // the finish view stays two seconds, then the result shows
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(2100));
         assertEquals(6, pk.getPkView().getPKStatus());
+        assertTrue(String.valueOf(HostScreens.visibleTexts(pk.getPkView())), HostScreens.visibleTexts(pk.getPkView()).contains("我方获胜"));
         // the board is finished and the room may start another game
         assertTrue(KuqunPkManager.getInstance().isReady());
     }
