@@ -2,52 +2,76 @@ package com.zaltatro.android.kuqun.kuqunchat.groupbattle;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
+import android.view.ViewGroup;
+
+import com.zaltatro.android.app.HostMainActivity;
+import com.zaltatro.android.kuqun.HostScreens;
+import com.zaltatro.android.kuqun.kuqunMembers.manager.KuQunMembersManager;
+import com.zaltatro.android.kuqun.kuqunMembers.manager.KuqunGroupStatusManager;
+import com.zaltatro.android.kuqun.kuqunchat.KuQunChatFragment;
 import com.zaltatro.android.kuqun.kuqunchat.groupbattle.api.GroupBattleApi;
-import com.zaltatro.android.kuqun.kuqunchat.groupbattle.entity.KuqunGroupBattleInfoEntity;
 import com.zaltatro.android.kuqun.kuqunchat.groupbattle.entity.KuqunGroupBattleLaunchEntity;
-import com.zaltatro.common.kuqunapp.bean.KuqunNetResult;
+import com.zaltatro.common.environment.UserEnvironment;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import standin.backend.Backend;
 
 /**
- * A group battle in group 2001 (owner 10002, manager 10003, member 10004), as the battle presenter
- * sends it through GroupBattleApi: launch, start, read the info, close.
+ * A group battle in group 2001's room, run by its owner 10002 through the room's battle presenter: it is
+ * launched (announced, then started), its info shows on the battle layout, and it is closed.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class GroupBattleTest {
 
     @After
-    public void stop() {
-        Backend.stop();
+    public void stop() throws Exception {
+        HostScreens.finish();
+        UserEnvironment.signIn(10001, "Mira", "token-10001");
+    }
+
+    /** The battle's status as the stand-in backend answers a member. */
+    private static int status() {
+        return GroupBattleApi.getGroupBattleInfo(2001, 10004, 0).toBlocking().first().getData().getStatus();
     }
 
     @Test
-    public void theOwnerLaunchesStartsAndClosesABattle() {
-        Backend.start();
-        KuqunGroupBattleLaunchEntity launched = GroupBattleApi.launchGroupBattle(2001, 10002, 1).toBlocking().first();
-        assertEquals(1, launched.getStatus());
-        assertEquals(1, launched.getData().getStatus());
+    public void theOwnerLaunchesABattleSeesItAndClosesIt() throws Exception {
+        UserEnvironment.signIn(10002, "Tomas", "token-10002");
+        HostMainActivity host = HostScreens.start("kugou@moduleTingKuqun@KuQunChatFragment", HostScreens.group());
+        KuQunChatFragment room = (KuQunChatFragment) host.getTopFragment();
+        KuQunMembersManager.getInstance().loadMySetting(2001); // the owner's role, as the room loads it
+        HostScreens.settle();
+        GroupBattlePresenter battle = new GroupBattlePresenter(room);
+        KuqunLiveMultiGroupBattleLayout layout = new KuqunLiveMultiGroupBattleLayout(room.getContext());
+        ((ViewGroup) room.getView()).addView(layout);
+        battle.bindView(layout);
 
-        KuqunGroupBattleLaunchEntity started = GroupBattleApi.launchGroupBattle(2001, 10002, 2).toBlocking().first();
-        assertEquals(2, started.getData().getStatus());
-        assertFalse(started.getData().getGameid().isEmpty());
+        battle.start(); // announce
+        HostScreens.settle();
+        assertEquals(1, status());
+        assertEquals(1, KuqunGroupStatusManager.getInstance().getBattleState());
 
-        KuqunGroupBattleInfoEntity info = GroupBattleApi.getGroupBattleInfo(2001, 10004, 0).toBlocking().first();
-        assertEquals(2, info.getData().getStatus());
-        assertEquals(started.getData().getGameid(), info.getData().getGameid());
-        assertEquals(100, info.getData().getDefendVale().getMax());
+        battle.stop(); // start the fight
+        HostScreens.settle();
+        assertEquals(2, status());
+        battle.requestGroupBattleInfo();
+        HostScreens.settle();
+        assertTrue(battle.isInfoLoaded());
+        battle.refresh(); // the seats show the battle as its layout is built
+        HostScreens.settle();
+        assertTrue(String.valueOf(HostScreens.visibleTexts(layout)), HostScreens.visibleTexts(layout).contains("团战中"));
 
-        // Cancelling (type 0) is only for a battle that has not started; ending it (type 1) works.
-        assertEquals(3002, GroupBattleApi.closeGroupBattle(2001, 10002, 0).toBlocking().first().errcode);
-        KuqunNetResult closed = GroupBattleApi.closeGroupBattle(2001, 10002, 1).toBlocking().first();
-        assertEquals(1, closed.status);
-        assertEquals(0, GroupBattleApi.getGroupBattleInfo(2001, 10004, 0).toBlocking().first().getData().getStatus());
+        battle.closeGroupBattle(1);
+        HostScreens.settle();
+        assertEquals(0, status());
     }
 
     @Test
