@@ -7,7 +7,7 @@ public class KuqunCommonPageView extends android.widget.FrameLayout {
     private int emptyTipColor;
     private int loadingTipColor;
     private java.lang.String emptyTipText;
-    private com.zaltatro.android.kuqun.kuqunchat.grouphost.select.HostSelector refreshListener;
+    private android.view.View.OnClickListener refreshListener;
     private com.zaltatro.android.kuqun.widget.KuqunCommonPageView refreshView;
     public KuqunCommonPageView(android.content.Context a0) {
         super(a0);
@@ -44,7 +44,7 @@ public class KuqunCommonPageView extends android.widget.FrameLayout {
         return null;
     }
     public void setRefreshListener(com.zaltatro.android.kuqun.kuqunchat.grouphost.HostSettingDelegate a0) {
-        this.refreshListener = (com.zaltatro.android.kuqun.kuqunchat.grouphost.select.HostSelector) (Object) a0;
+        this.refreshListener = a0;
     }
     public java.lang.Object showRefresh() {
         return null;

@@ -184,6 +184,8 @@ public class GroupStatusManager {
 
     public void setGroupId(int groupId) {
         this.groupId = groupId;
+        // the room's group as the managers' holder (KuqunGroupStatusManager) reads it: one group id, two holders
+        com.zaltatro.android.kuqun.kuqunMembers.manager.KuqunGroupStatusManager.getInstance().setGroupId(groupId);
     }
 
     /**

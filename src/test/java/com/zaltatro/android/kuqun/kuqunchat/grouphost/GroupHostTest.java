@@ -1,41 +1,64 @@
 package com.zaltatro.android.kuqun.kuqunchat.grouphost;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.os.Bundle;
+import android.view.View;
+
+import com.zaltatro.android.app.HostMainActivity;
+import com.zaltatro.android.kuqun.HostScreens;
+import com.zaltatro.android.kuqun.R;
 import com.zaltatro.android.kuqun.kuqunchat.grouphost.protocol.HostApi;
-import com.zaltatro.android.kuqun.kuqunchat.grouphost.protocol.HostListResult;
+import com.zaltatro.android.kuqun.kuqunchat.grouphost.select.KuqunSelectHostFragment;
+import com.zaltatro.common.base.AbsFrameworkFragment;
 import com.zaltatro.common.kuqunapp.bean.KuqunNetResult;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import standin.backend.Backend;
 
 /**
- * Setting a group's hosts as the host pages send it: group 2002 has members 10005 (owner) and the
- * signed-in user 10001; the first test makes 10001 its owner.
+ * Setting a group's hosts: in the room of group 2002 (owner 10005, member 10001, the signed-in user) the
+ * right menu opens the host page; its add button opens the host picker, which lists the users that 10001
+ * follows; picking one makes them a host.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class GroupHostTest {
     @After
-    public void stop() {
-        Backend.stop();
+    public void stop() throws Exception {
+        HostScreens.finish();
     }
 
     @Test
-    public void theOwnerSetsAHostWhoThenShowsInTheList() throws Exception {
+    public void theOwnerPicksAHostWhoThenShowsInTheList() throws Exception {
         JSONObject g = Backend.start().store().group(2002);
         g.put("owner", 10001);
-        KuqunNetResult added = HostApi.handleMember(true, 2002, 10005).toBlocking().first();
-        assertEquals(1, added.status);
-        HostListResult list = HostApi.fetchHostList(2002).toBlocking().first();
-        assertEquals(true, list.isNetSucceed());
-        assertEquals(1, list.data.list.size());
-        assertEquals(10005L, list.data.list.get(0).userid);
+        Backend.start().store().user(10001).put("follows", new JSONArray().put(10005));
+        Bundle room = HostScreens.group();
+        room.putInt("grouid", 2002);
+        HostMainActivity host = HostScreens.start("kugou@moduleTingKuqun@KuQunChatFragment", room);
+        // the right menu's "set host" item (KuQunChatRightMenuWindow, case 11)
+        ((AbsFrameworkFragment) host.getTopFragment()).startFragment(KuqunSetGroupHostFragment.class, null);
+        HostScreens.settle();
+        HostScreens.tap(host.getTopFragment().getView().findViewById(R.id.ac9));
+        HostScreens.settle();
+        assertTrue(host.getTopFragment() instanceof KuqunSelectHostFragment);
+
+        HostScreens.tap(HostScreens.findText(host.getTopFragment().getView(), "Yuki"));
+        HostScreens.settle();
         assertEquals("[10005]", g.getJSONArray("hosts").toString());
+        View page = host.getTopFragment().getView();
+        assertTrue(host.getTopFragment() instanceof KuqunSetGroupHostFragment);
+        assertTrue(HostScreens.visibleTexts(page).toString(), HostScreens.visibleTexts(page).contains("Yuki"));
+        assertTrue(HostScreens.visibleTexts(page).contains("主持人(1/3)"));
     }
 
     @Test
