@@ -4,10 +4,12 @@ package com.zaltatro.common.utils;
 public class FavPlaylistUtils {
     public FavPlaylistUtils() {
     }
+    /** The signed-in user's favourites list (one list here). */
+    private static final com.zaltatro.android.common.entity.Playlist FAV = new com.zaltatro.android.common.entity.Playlist();
     public static com.zaltatro.android.common.entity.Playlist getFavPlaylist() {
-        return null;
+        return FAV;
     }
     public static boolean isFavorite(com.zaltatro.android.common.entity.KGMusic a0) {
-        return false;
+        return a0 != null && com.zaltatro.framework.database.PlaylistSongDao.querySongByHash(FAV.getPlaylistId(), a0.getHash()) != null;
     }
 }

@@ -6,8 +6,16 @@ public class PlaylistSongDao {
     }
     public static void loadMusicInfo(java.util.List a0) {
     }
+    /** The songs of the user's lists (playlist id, hash), as the cloud tool adds and deletes them. */
+    private static final java.util.Map<String, com.zaltatro.android.common.entity.PlaylistSong> SONGS = new java.util.concurrent.ConcurrentHashMap<>();
     public static com.zaltatro.android.common.entity.PlaylistSong querySongByHash(long a0, java.lang.CharSequence a1) {
-        return null;
+        return a1 == null ? null : SONGS.get(a0 + "/" + a1);
+    }
+    public static void insert(long playlistId, com.zaltatro.android.common.entity.KGMusic music) {
+        SONGS.put(playlistId + "/" + music.getHash(), new com.zaltatro.android.common.entity.PlaylistSong(playlistId, music));
+    }
+    public static boolean delete(long playlistId, java.lang.CharSequence hash) {
+        return hash != null && SONGS.remove(playlistId + "/" + hash) != null;
     }
     public static java.util.List queryPlaylistSongs(int a0, java.lang.String a1) {
         return null;

@@ -4,11 +4,18 @@ package com.zaltatro.android.common.entity;
 public class PlaylistSong {
     public PlaylistSong() {
     }
+    private long playlistId;
+    private com.zaltatro.android.common.entity.KGMusic music;
+    /** A song of a list. */
+    public PlaylistSong(long playlistId, com.zaltatro.android.common.entity.KGMusic music) {
+        this.playlistId = playlistId;
+        this.music = music;
+    }
     public java.lang.CharSequence getHash() {
-        return null;
+        return music == null ? null : music.getHash();
     }
     public com.zaltatro.android.common.entity.KGMusic getMusic() {
-        return null;
+        return music;
     }
     public java.lang.Object getCloudFileId() {
         return null;
@@ -20,7 +27,7 @@ public class PlaylistSong {
         return null;
     }
     public java.lang.Object getPlaylistId() {
-        return null;
+        return playlistId;
     }
     public java.lang.CharSequence getHashValue() {
         return null;

@@ -12,12 +12,16 @@ public class ScaleAnimatorImageView extends android.widget.ImageView {
         super(context, attrs, defStyle);
     }
     public java.lang.Object setTag(int a0) {
+        super.setTag(a0);
         return null;
     }
     public java.lang.Object setClickListener(android.view.View.OnClickListener a0) {
+        super.setOnClickListener(a0);
         return null;
     }
+    /** The favourite state shows as the selected state. */
     public java.lang.Object setHasFav(boolean a0) {
+        setSelected(a0);
         return null;
     }
     public java.lang.Object setOnClickListener(java.lang.Object a0) {

@@ -43,10 +43,22 @@ public class CloudMusicUtil {
     public boolean deleteCloudMusic(android.content.Context a0, java.lang.Object a1, java.util.ArrayList a2) {
         return false;
     }
+    /** Deletes the songs from the list; true when each was in it. */
     public boolean deleteMusicsBySongs(android.content.Context a0, java.util.ArrayList a1, long a2, boolean a3) {
-        return false;
+        boolean all = a1 != null && !a1.isEmpty();
+        for (Object o : a1 == null ? java.util.Collections.emptyList() : a1) {
+            all &= o instanceof com.zaltatro.android.common.entity.PlaylistSong
+                    && com.zaltatro.framework.database.PlaylistSongDao.delete(a2, ((com.zaltatro.android.common.entity.PlaylistSong) o).getHash());
+        }
+        return all;
     }
+    /** Adds the songs to the list (the cloud copy is not kept). */
     public java.lang.Object addMusicToPlayList(boolean a0, java.util.ArrayList a1, com.zaltatro.android.common.entity.Playlist a2, com.zaltatro.framework.mymusic.cloudtool.CloudMusicModel a3, com.zaltatro.common.callback.AddMusicCallback a4) {
+        for (Object o : a1 == null || a2 == null ? java.util.Collections.emptyList() : a1) {
+            if (o instanceof com.zaltatro.android.common.entity.KGMusic) {
+                com.zaltatro.framework.database.PlaylistSongDao.insert(a2.getPlaylistId(), (com.zaltatro.android.common.entity.KGMusic) o);
+            }
+        }
         return null;
     }
     public boolean deleteMusics(android.content.Context a0, com.zaltatro.common.player.manager.Initiator a1, java.util.List a2, int a3, boolean a4, boolean a5, java.lang.Object a6, com.zaltatro.framework.mymusic.cloudtool.CloudFavTraceModel a7) {

@@ -4,8 +4,9 @@ package com.zaltatro.framework.service.util;
 public class PlaybackServiceUtil {
     public PlaybackServiceUtil() {
     }
+    /** The group plays in DJ mode (the module's player, as KuqunModule hands it out, knows from the song list). */
     public static boolean isKuqunDJMode(int a0) {
-        return false;
+        return ((com.zaltatro.android.kuqun.player.KuqunPlayerManager) com.zaltatro.android.kuqun.KuqunModule.getKuqunPlayerDele()).isDjSwitchable(a0);
     }
     /** The song the group player is on. */
     public static com.zaltatro.android.kuqun.bean.KGMusicFavWrapper getKuqunCurrentWrapper() {
@@ -375,10 +376,19 @@ public class PlaybackServiceUtil {
     public static int getKuqunPlayState() {
         return 0;
     }
+    /** The host's kuqun player is the module's (KuqunModule hands it out): it fetches the group's songs and plays them here. */
     public static void playKuqun(int a0, Object a1, String a2) {
+        kuqunMode = true;
+        registKuqunPlayCallback(a1);
+        ((com.zaltatro.android.kuqun.player.KuqunPlayerManager) com.zaltatro.android.kuqun.KuqunModule.getKuqunPlayerDele()).playGroup(a0, null, a2);
     }
+    /** The room's listener, told when a song of the group starts. */
     public static void registKuqunPlayCallback(Object a0) {
+        if (a0 instanceof com.zaltatro.android.kuqun.player.KuqunPlayCallback && !playCallbacks.contains(a0)) {
+            playCallbacks.add((com.zaltatro.android.kuqun.player.KuqunPlayCallback) a0);
+        }
     }
+    private static final java.util.List<com.zaltatro.android.kuqun.player.KuqunPlayCallback> playCallbacks = new java.util.concurrent.CopyOnWriteArrayList<>();
     public static void saveBeforeEnterKuqunPlayQueue() {
     }
     public static void setIsKuqunMode(boolean a0) {
@@ -400,8 +410,11 @@ public class PlaybackServiceUtil {
     public static void stopLiveRecordForKuqun(boolean a0, int a1) {
     }
     public static void switchKuqunSong(int a0, Object a1) {
+        registKuqunPlayCallback(a1);
+        ((com.zaltatro.android.kuqun.player.KuqunPlayerManager) com.zaltatro.android.kuqun.KuqunModule.getKuqunPlayerDele()).switchNextSong(a0, null);
     }
     public static void unregistKuqunPlayCallback(Object a0) {
+        playCallbacks.remove(a0);
     }
     public static void setKuqunMemberNickName(String a0) {
     }
@@ -421,6 +434,13 @@ public class PlaybackServiceUtil {
             synchronized (LOCK) {
                 history.remove(started);
                 history.add(0, started);
+            }
+        }
+        for (com.zaltatro.android.kuqun.player.KuqunPlayCallback c : started == null ? playCallbacks.subList(0, 0) : playCallbacks) {
+            try {
+                c.onSongChanged(currentKuqunId, started.getDisplayName(), false);
+            } catch (android.os.RemoteException e) {
+                e.printStackTrace();
             }
         }
         com.zaltatro.common.player.listener.PlayerListener l = kuqunListener;
@@ -463,7 +483,11 @@ public class PlaybackServiceUtil {
     public static void setKGSecondPlayerDataSourceWithRTMP(String a0, String a1, int a2) {
     }
     private static final com.zaltatro.framework.service.kuqun.KuqunPlaybackService kuqunService = new com.zaltatro.framework.service.kuqun.KuqunPlaybackService();
+    /** The service plays a group: its group mode goes on, then the module's player fetches and plays the songs. */
     public static void playKuqunWithCallback(Object a0, Object a1, String a2) {
+        kuqunMode = true;
+        registKuqunPlayCallback(a1);
+        ((com.zaltatro.android.kuqun.player.KuqunPlayerManager) com.zaltatro.android.kuqun.KuqunModule.getKuqunPlayerDele()).playKuqun((com.zaltatro.android.kuqun.player.KuqunInfo) a0, null, a2);
     }
     public static void setKuqunPlayExtra(String a0) {
     }

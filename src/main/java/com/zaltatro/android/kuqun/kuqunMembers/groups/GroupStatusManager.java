@@ -184,7 +184,7 @@ public class GroupStatusManager {
 
     public void setGroupId(int groupId) {
         this.groupId = groupId;
-        // the room's group as the managers' holder (KuqunGroupStatusManager) reads it: one group id, two holders
+        // the room's group is the one that the games, members and menus read from KuqunGroupStatusManager too
         com.zaltatro.android.kuqun.kuqunMembers.manager.KuqunGroupStatusManager.getInstance().setGroupId(groupId);
     }
 

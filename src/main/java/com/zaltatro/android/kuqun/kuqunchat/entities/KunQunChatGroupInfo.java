@@ -30,7 +30,6 @@ public class KunQunChatGroupInfo implements android.os.Parcelable, java.io.Seria
     private java.lang.CharSequence activeValue;
     private java.lang.String level;
     private int memberLimit;
-    private int serviceState;
     private java.lang.String groupImage;
     private boolean active;
     private int grade;
@@ -119,7 +118,8 @@ public class KunQunChatGroupInfo implements android.os.Parcelable, java.io.Seria
         return memberLimit;
     }
     public int getServiceState() {
-        return serviceState;
+        // the group in service: its status (1 plays; 2 and 3 stop the room, as the room reads them)
+        return status;
     }
     public java.lang.String getGroupImage() {
         return groupImage;
