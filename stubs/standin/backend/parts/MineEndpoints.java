@@ -65,6 +65,30 @@ public final class MineEndpoints {
             return Store.ok(new JSONObject().put("info", info));
         });
 
+        // The member's groups in three sections: owned (captain), managed (manage), joined (normal). Read by
+        // kuqun.grouplist.KuqunListParser (status, data.info.captain/manage/normal[].groupid/name/img/status/
+        // online_count/all_count/label[].name).
+        routes.key("MY_KUQUN_LIST", (call, store) -> {
+            long member = call.num("memberid", 0);
+            JSONObject info = new JSONObject().put("captain", new JSONArray()).put("manage", new JSONArray())
+                    .put("normal", new JSONArray());
+            JSONArray groups = store.groups();
+            for (int i = 0; i < groups.length(); i++) {
+                JSONObject g = groups.getJSONObject(i);
+                JSONArray members = Store.list(g, "members");
+                String section = g.optLong("owner") == member ? "captain"
+                        : Store.contains(Store.list(g, "managers"), member) ? "manage"
+                        : Store.contains(members, member) ? "normal" : null;
+                if (section != null) {
+                    info.getJSONArray(section).put(new JSONObject().put("groupid", g.getLong("groupid"))
+                            .put("name", g.optString("name")).put("img", g.optString("img"))
+                            .put("status", g.optInt("status", 1)).put("all_count", members.length())
+                            .put("online_count", Store.list(g, "online").length()).put("label", Store.list(g, "label")));
+                }
+            }
+            return Store.ok(new JSONObject().put("info", info));
+        });
+
         registerRooms(routes);
         registerRoomUpdate(routes);
         registerMyRelated(routes);

@@ -79,7 +79,7 @@ public class DeviceUtils {
         return null;
     }
     public static boolean isNetworkConnected(com.zaltatro.android.common.activity.AbsBaseActivity a0) {
-        return false;
+        return true; // the stand-in backend on loopback is always reachable
     }
     public static java.lang.Object getPlatformId(android.content.Context a0) {
         return getPlatform(a0);

@@ -12,6 +12,7 @@ public class FloatingGroupExpandableListView extends android.widget.ExpandableLi
         super(a0, a1, a2);
     }
     public java.lang.Object setAdapter(com.zaltatro.android.common.widget.WrapperExpandableListAdapter a0) {
+        super.setAdapter(a0);
         return null;
     }
     public java.lang.Object setFloatingGroupEnabled(boolean a0) {

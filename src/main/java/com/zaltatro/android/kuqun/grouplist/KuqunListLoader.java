@@ -148,15 +148,15 @@ public class KuqunListLoader
             ListResult result = parser.parse(responseBytes);
             if (result != null)
             {
-                if (result.success)
+                if (!result.success)
                 {
                     listResult.errorCode = result.errorCode;
-                    listResult.success = true;
+                    listResult.success = false;
                     listResult.errorMessage = result.errorMessage;
                 }
                 else
                 {
-                    listResult.success = false;
+                    listResult.success = true;
                     listResult.groups = result.groups;
                     listResult.hasContent = result.hasContent;
 

@@ -49,7 +49,7 @@ public class KuqunListParser
             // A zero status returns at once with errcode and error and no groups.
             if (responseObj.optInt("status") == 0)
             {
-                listResult.success = true;
+                listResult.success = false;
                 listResult.errorCode = responseObj.optInt("errcode");
                 listResult.errorMessage = responseObj.optString("error");
                 return listResult;
@@ -80,9 +80,10 @@ public class KuqunListParser
             if (array != null) {
                 addGroup(2131820851, array, groups, 2);
             }
-            // A fresh result, so success is false and errorCode is 0 here. A JSONException before
+            // A fresh result, marked success, with errorCode 0. A JSONException before
             // this point returns the earlier result with groups still null.
             listResult = new ListResult();
+            listResult.success = true;
             listResult.hasContent = hasAnyChild(groups);
             listResult.groups = groups;
         }

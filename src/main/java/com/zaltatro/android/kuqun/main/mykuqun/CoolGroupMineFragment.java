@@ -109,6 +109,7 @@ public class CoolGroupMineFragment extends CoolGroupSubFragmentBase {
      */
     private void reportIfReady() {
         if (!viewCreated || !statsPending) return;
+        presenter.onPageShown();
         presenter.expandAllGroups();
         statsPending = false;
         // 只上报一次
