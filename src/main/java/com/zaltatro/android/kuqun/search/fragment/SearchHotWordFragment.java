@@ -425,7 +425,7 @@ public class SearchHotWordFragment extends DelegateFragment implements View.OnCl
     // row keeps three equal columns.
     for (int i = 0; i < rowCount * 3; i++) {
 
-      view = (TextView) LayoutInflater.from(getActivity()).inflate(R.layout.cq, null, false);
+      view = (TextView) LayoutInflater.from(getActivity()).inflate(R.layout.search_hot_word_item, null, false);
       // Width 0 with weight 1 splits the row evenly among the three cells.
       params = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT);
       params.setMargins(hotWordItemMargin, hotWordItemMargin, hotWordItemMargin, hotWordItemMargin);
