@@ -15,7 +15,22 @@ public class LocationHelper {
     public void setLocationMode(java.lang.Object mode) {
         this.locationMode = mode;
     }
+    /** The map SDK is not served: a location listener is told, on the main thread, that no location was found. */
     public java.lang.Object startLocation(java.lang.Object a0) {
+        if (a0 instanceof com.zaltatro.common.utils.LocationService.LocationListener) {
+            final com.zaltatro.common.utils.LocationService.LocationListener listener = (com.zaltatro.common.utils.LocationService.LocationListener) a0;
+            new android.os.Handler(android.os.Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    listener.onLocationResult(new com.zaltatro.common.location.LocationInfo() {
+                        @Override
+                        public int getErrorCode() {
+                            return 12; // no location service
+                        }
+                    });
+                }
+            });
+        }
         return null;
     }
     public static com.zaltatro.ktv.android.common.location.LocationHelper create(android.content.Context a0) {

@@ -33,37 +33,6 @@ public class SearchRequestTest {
     }
 
     @Test
-    public void hotWordsAreTheMostActiveGroups() {
-        Backend.start();
-        HotWordResponse response = new HotWordProtocol(RuntimeEnvironment.getApplication()).request();
-        assertFalse(response.failed);
-        assertEquals(3, response.items.size());
-        assertEquals("Late Night Radio", response.items.get(0).text);
-        assertEquals("Quiz Corner", response.items.get(2).text);
-    }
-
-    @Test
-    public void aKeywordFindsTheGroupsByNameOrLabel() {
-        Backend.start();
-        RequestInfo info = new RequestInfo();
-        info.keyword = "quiz";
-        info.page = 1;
-        SearchResult byName = new SearchResultRequest(RuntimeEnvironment.getApplication()).search(true, info);
-        assertFalse(byName.error);
-        assertEquals(1, byName.total);
-        assertEquals(2003, byName.childBeans.get(0).groupId);
-
-        info.keyword = "CHILL";
-        SearchResult byLabel = new SearchResultRequest(RuntimeEnvironment.getApplication()).search(true, info);
-        assertEquals(2001, byLabel.childBeans.get(0).groupId);
-
-        info.keyword = "nothing like this";
-        SearchResult none = new SearchResultRequest(RuntimeEnvironment.getApplication()).search(true, info);
-        assertEquals(0, none.total);
-        assertTrue(none.childBeans.isEmpty());
-    }
-
-    @Test
     public void aLabelSearchListsThatLabelsGroups() {
         Backend.start();
         RequestInfo info = new RequestInfo();

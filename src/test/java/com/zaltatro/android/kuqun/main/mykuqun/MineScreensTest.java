@@ -1,0 +1,52 @@
+package com.zaltatro.android.kuqun.main.mykuqun;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.Fragment;
+import android.view.View;
+
+import com.zaltatro.android.app.HostMainActivity;
+import com.zaltatro.android.kuqun.HostScreens;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+
+/** The main screen's mine tab (CoolGroupMineFragment) and the pages it opens. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class MineScreensTest {
+    @After
+    public void stop() throws Exception {
+        HostScreens.finish();
+    }
+
+    @Test
+    public void myGroupsListTheGroupsIAmInAndOpenOne() throws Exception {
+        HostMainActivity activity = HostScreens.start(HostMainActivity.MAIN_KEY, null);
+        View screen = activity.getWindow().getDecorView();
+        HostScreens.tap(HostScreens.findText(screen, "我的"));
+        HostScreens.settle();
+
+        // the signed-in user 10001 is a member of Morning Run only (stubs/standin/backend/seed.json)
+        List<String> texts = HostScreens.visibleTexts(screen);
+        assertTrue(texts.toString(), texts.contains("Morning Run"));
+        assertFalse(texts.toString(), texts.contains("Late Night Radio") || texts.contains("Quiz Corner"));
+
+        HostScreens.tap(HostScreens.findText(screen, "Morning Run"));
+        HostScreens.settle();
+        Fragment top = activity.getTopFragment();
+        boolean opened = top.getArguments() != null && top.getArguments().getInt("grouid") == 2002;
+        for (Fragment page : top.getChildFragmentManager().getFragments()) {
+            opened |= page.getArguments() != null && page.getArguments().getInt("grouid") == 2002;
+        }
+        assertTrue("no room of group 2002 in " + top, opened);
+    }
+}
