@@ -5,7 +5,7 @@ public class EnvironmentState {
     public EnvironmentState() {
     }
     public static boolean isLoggedIn() {
-        return false;
+        return UserEnvironment.isLogin();
     }
     public static boolean isOnlineMode() {
         return true;

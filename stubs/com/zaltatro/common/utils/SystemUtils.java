@@ -53,7 +53,7 @@ public class SystemUtils {
     public static int getCurrentTimeMillis() {
         return 0;
     }
-    public static java.lang.Object dpToPx(float a0) {
+    public static float dpToPx(float a0) {
         return Math.round(a0 * com.zaltatro.common.app.KGCommonApplication.getContext().getResources().getDisplayMetrics().density);
     }
     public static int[] getScreenSize(android.content.Context a0) {

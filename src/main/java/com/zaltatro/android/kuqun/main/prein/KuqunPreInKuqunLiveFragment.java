@@ -152,7 +152,7 @@ public class KuqunPreInKuqunLiveFragment extends DelegateFragment implements Pre
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(R.layout.dd, container, false);
+        return inflater.inflate(R.layout.prein_live, container, false);
     }
 
     @Override
