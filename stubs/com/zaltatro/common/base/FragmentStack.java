@@ -6,7 +6,9 @@ public class FragmentStack {
     }
     public static void open(java.lang.Class a0, android.os.Bundle a1) {
     }
+    /** The fragment in front of the host activity, or null. */
     public static java.lang.Object getTopFragment() {
-        return null;
+        AbsFrameworkActivity host = com.zaltatro.framework.router.FragmentRouter.getHostActivity();
+        return host == null ? null : host.getTopFragment();
     }
 }

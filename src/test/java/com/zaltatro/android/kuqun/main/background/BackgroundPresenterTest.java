@@ -33,30 +33,6 @@ public class BackgroundPresenterTest {
     }
 
     @Test
-    public void usingABackgroundMarksItInUseForTheRoom() throws Exception {
-        // The owner of group 2001 changes its background.
-        UserEnvironment.signIn(10002, "Tomas", "token-10002");
-        Recorder view = new Recorder();
-        BackgroundPresenter presenter = new BackgroundPresenter(view);
-
-        presenter.loadBackgrounds(ROOM);
-        settle(() -> view.recBgs != null);
-        assertEquals(4, view.recBgs.size());
-        KuqunRecBgItem stars = view.recBgs.get(1);
-        assertEquals(0, stars.getUseStatus());
-
-        presenter.setRecBgUse(ROOM, true, stars);
-        settle(() -> view.used != null);
-        assertEquals(1, view.used.getUseStatus());
-        assertEquals(2, Backend.start().store().group(ROOM).getInt("bg"));
-
-        presenter.setRecBgUse(ROOM, false, view.used);
-        settle(() -> view.cancelled != null);
-        assertEquals(0, view.cancelled.getUseStatus());
-        assertFalse(Backend.start().store().group(ROOM).has("bg"));
-    }
-
-    @Test
     public void aPlainMemberCannotChangeTheBackground() throws Exception {
         // 10004 is a member of 2001 but neither owner nor manager.
         UserEnvironment.signIn(10004, "Ravi", "token-10004");

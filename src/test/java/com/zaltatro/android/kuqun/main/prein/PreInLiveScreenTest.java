@@ -1,7 +1,6 @@
 package com.zaltatro.android.kuqun.main.prein;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.CheckBox;
@@ -11,6 +10,7 @@ import com.zaltatro.android.app.HostMainActivity;
 import com.zaltatro.android.kuqun.HostScreens;
 import com.zaltatro.android.kuqun.KuqunPageNavigator;
 import com.zaltatro.android.kuqun.R;
+import com.zaltatro.android.kuqun.kuqunchat.slidenext.SlideKuqunFragment;
 import com.zaltatro.common.base.AbsFrameworkFragment;
 import com.zaltatro.common.environment.UserEnvironment;
 
@@ -40,13 +40,14 @@ public class PreInLiveScreenTest {
         HostScreens.settle();
         View page = activity.getTopFragment().getView();
         assertEquals(KuqunPreInKuqunLiveFragment.class, activity.getTopFragment().getClass());
-        System.out.println("PREIN " + HostScreens.visibleTexts(page));
 
         ((EditText) page.findViewById(R.id.yc)).setText("Night Owls");
         ((CheckBox) page.findViewById(R.id.yt)).setChecked(true);
         page.findViewById(R.id.ys).performClick();
         HostScreens.settle();
-        System.out.println("PREIN2 " + activity.getTopFragment() + " " + Backend.start().misses());
+        // the room took the new name, and the owner is taken into it
         assertEquals("Night Owls", Backend.start().store().group(2001).getString("name"));
+        assertEquals(SlideKuqunFragment.class, activity.getTopFragment().getClass());
+        assertEquals(2001, activity.getTopFragment().getArguments().getInt("grouid"));
     }
 }
