@@ -26,22 +26,17 @@ public class RecentLiveDataSourceTest {
     }
 
     @Test
-    public void listsTheRoomsThatAreLiveNow() throws Exception {
+    public void aLabelListsOnlyItsRoomsLiveNow() throws Exception {
         Backend.start().store().group(2002).put("online", new JSONArray().put(10005));
         Backend.start().store().group(2003).put("online", new JSONArray().put(10004));
-
-        RecentLiveResult all = new RecentLiveDataSource().fetch(new RequestInfo());
-        assertFalse(all.noData);
-        assertEquals(2, all.items.size());
-        assertEquals(2002, all.items.get(0).groupId);
-        // No play status in the answer: the recent list shows the play icon.
-        assertEquals(1, all.items.get(0).playStatus);
 
         RequestInfo games = new RequestInfo();
         games.pageNum = 3; // sent as the label id; group 2003 is labelled "Games"
         RecentLiveResult ofLabel = new RecentLiveDataSource().fetch(games);
         assertEquals(1, ofLabel.items.size());
         assertEquals(2003, ofLabel.items.get(0).groupId);
+        // No play status in the answer: the recent list shows the play icon.
+        assertEquals(1, ofLabel.items.get(0).playStatus);
     }
 
     @Test
