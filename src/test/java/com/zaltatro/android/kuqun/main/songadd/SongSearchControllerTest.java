@@ -35,19 +35,9 @@ public class SongSearchControllerTest {
     }
 
     @Test
-    public void aKeywordListsTheSongsOfThatSingerAndNothingIsEmpty() throws Exception {
+    public void aKeywordThatFindsNothingIsEmpty() throws Exception {
         Backend.start();
         HostServices.register();
-        RecordingView view = new RecordingView();
-        SongSearchController controller = new SongSearchController(new DelegateFragment(), view);
-
-        controller.search("nora", 1, "/test");
-        waitFor(view);
-        assertNotNull(view.songs);
-        assertEquals(2, view.songs.size());
-        assertEquals("Slow Tide", view.songs.get(0).getSongName());
-        assertEquals("Nora Quill", view.songs.get(1).getSingerName());
-
         RecordingView none = new RecordingView();
         new SongSearchController(new DelegateFragment(), none).search("no such song", 1, "/test");
         waitFor(none);

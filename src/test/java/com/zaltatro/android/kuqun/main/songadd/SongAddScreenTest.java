@@ -1,0 +1,52 @@
+package com.zaltatro.android.kuqun.main.songadd;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import com.zaltatro.android.app.HostMainActivity;
+import com.zaltatro.android.common.delegate.DelegateFragment;
+import com.zaltatro.android.kuqun.HostScreens;
+import com.zaltatro.android.kuqun.create.KuqunSongSelection;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+/** Adding a song: a search's results in the song list dialog, and picking one. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class SongAddScreenTest {
+    @After
+    public void stop() throws Exception {
+        SongAdder.dismissDialogs();
+        HostScreens.finish();
+    }
+
+    @Test
+    public void aSearchedSongIsPickedIntoTheSelection() throws Exception {
+        HostMainActivity activity = HostScreens.start(HostMainActivity.MAIN_KEY, null);
+        int before = KuqunSongSelection.getInstance().getTotalSongCount();
+        SongAdder.showSearch((DelegateFragment) activity.getTopFragment(), "nora", null);
+        HostScreens.settle();
+
+        // the host's song search found the two songs of Nora Quill
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        List<String> texts = HostScreens.visibleTexts(dialog);
+        assertTrue(texts.toString(), texts.contains("Slow Tide") && texts.contains("Count to Ten"));
+
+        HostScreens.tap(HostScreens.findText(dialog, "Slow Tide"));
+        HostScreens.settle();
+        assertEquals(before + 1, KuqunSongSelection.getInstance().getTotalSongCount());
+        HostScreens.tap(HostScreens.findText(dialog, "确定"));
+        HostScreens.settle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+}
