@@ -3,42 +3,43 @@ package com.zaltatro.android.kuqun.blacklist;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertNotNull;
 
-import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.zaltatro.android.common.activity.AbsBaseActivity;
+import com.zaltatro.android.app.HostMainActivity;
+import com.zaltatro.android.kuqun.HostScreens;
+import com.zaltatro.android.kuqun.KuqunNavigator;
 import com.zaltatro.android.kuqun.R;
 import com.zaltatro.android.kuqun.blacklist.api.AddBlackListApi;
 import com.zaltatro.android.kuqun.blacklist.api.GetBlackListApi;
+import com.zaltatro.common.base.AbsFrameworkFragment;
 import com.zaltatro.common.dialog8.popdialogs.PopMessageDialog;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.backend.Backend;
 import standin.backend.Store;
 
 /**
- * The blacklist: the page an admin opens from the management page (the group id under "grouid", as
- * KuqunPageNavigator.openBlacklist hands it), removing a member there, and adding one as the member
- * menu does. Group 2001 of the seed blacklists Omar (10006); the signed-in user (10001) manages it here.
+ * The blacklist: the page an admin opens from the room's menu or the management page
+ * (KuqunNavigator.openBlacklist), removing a member there, and adding one as the member menu does. Group 2001 of the seed blacklists Omar (10006); the signed-in user (10001) manages it here.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class BlacklistTest {
 
     @After
-    public void stop() {
-        Backend.stop();
+    public void stop() throws Exception {
+        HostScreens.finish();
     }
 
     private static JSONObject managedGroup() throws Exception {
@@ -47,32 +48,25 @@ public class BlacklistTest {
         return g;
     }
 
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 40; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-    }
-
     @Test
     public void pageListsTheBlacklistAndRemovesAMember() throws Exception {
         JSONObject g = managedGroup();
-        AbsBaseActivity host = Robolectric.buildActivity(AbsBaseActivity.class).setup().get();
-        Bundle args = new Bundle();
-        args.putInt("grouid", 2001);
-        KuqunBlacklistFragment page = (KuqunBlacklistFragment) host.startFragment(KuqunBlacklistFragment.class, args);
-        settle();
+        HostMainActivity host = HostScreens.start("kugou@moduleTingKuqun@KuqunInfoFragment", HostScreens.group());
+        // the room's menu and the management page open it this way
+        KuqunNavigator.openBlacklist((AbsFrameworkFragment) host.getTopFragment(), 2001);
+        HostScreens.settle();
+        KuqunBlacklistFragment page = (KuqunBlacklistFragment) host.getTopFragment();
 
         ListView list = (ListView) page.getView().findViewById(R.id.j_);
         assertEquals(View.VISIBLE, list.getVisibility());
-        View row = list.getAdapter().getView(0, null, list);
-        assertEquals("Omar", ((TextView) row.findViewById(R.id.q3)).getText().toString());
+        TextView omar = HostScreens.findText(list, "Omar");
+        assertNotNull(HostScreens.visibleTexts(page.getView()).toString(), omar);
 
-        row.findViewById(R.id.q2).performClick();
+        ((View) omar.getParent()).findViewById(R.id.q2).performClick();
         PopMessageDialog confirm = (PopMessageDialog) ShadowDialog.getLatestDialog();
         assertTrue(confirm.isShowing());
         confirm.getPositiveButton().performClick();
-        settle();
+        HostScreens.settle();
 
         assertFalse(Store.contains(g.getJSONArray("blacklist"), 10006));
         assertEquals(View.VISIBLE, page.getView().findViewById(R.id.ch4).getVisibility());

@@ -13,27 +13,29 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Looper;
 import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
 
-import com.zaltatro.android.common.activity.AbsBaseActivity;
+import com.zaltatro.android.kuqun.HostScreens;
 import com.zaltatro.android.kuqun.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /**
- * Inviting phone contacts: the page InviteMainFragment opens with the group's arguments lists the
+ * Inviting phone contacts: the page (router key kugou@moduleTingKuqun@KuqunInviteContactsFragment) lists the
  * contacts that have a number, and inviting the checked ones hands an SMS with the group to the
  * messaging app. Without the contacts permission the list is empty.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class InviteContactsTest {
 
     /** The phone's contacts, as the contacts provider answers a phone-number query. */
@@ -72,22 +74,23 @@ public class InviteContactsTest {
         }
     }
 
-    private static KuqunInviteContactsFragment open(AbsBaseActivity host) {
-        Bundle args = new Bundle();
-        args.putInt("groupid", 2001);
-        args.putString("groupName", "Late Night Radio");
+    @After
+    public void stop() throws Exception {
+        HostScreens.finish();
+    }
+
+    /** Opens the page by its router key with the group's arguments, as InviteMainFragment hands them. */
+    private static KuqunInviteContactsFragment open() throws Exception {
+        Bundle args = HostScreens.group();
         args.putInt("type", KuqunInviteContactsFragment.TYPE_FROM_INVITE);
-        KuqunInviteContactsFragment page = (KuqunInviteContactsFragment) host.startFragment(KuqunInviteContactsFragment.class, args);
-        shadowOf(Looper.getMainLooper()).idle();
-        return page;
+        return (KuqunInviteContactsFragment) HostScreens.start("kugou@moduleTingKuqun@KuqunInviteContactsFragment", args).getTopFragment();
     }
 
     @Test
-    public void checkedContactsGetAnInviteSms() {
+    public void checkedContactsGetAnInviteSms() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
         Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
-        AbsBaseActivity host = Robolectric.buildActivity(AbsBaseActivity.class).setup().get();
-        KuqunInviteContactsFragment page = open(host);
+        KuqunInviteContactsFragment page = open();
 
         ListView list = (ListView) page.getView().findViewById(R.id.kuqun_invite_contacts_list);
         Button invite = (Button) page.getView().findViewById(R.id.kuqun_invite_contacts_send);
@@ -98,16 +101,15 @@ public class InviteContactsTest {
         assertTrue(invite.isEnabled());
         invite.performClick();
 
-        Intent sms = shadowOf(host).getNextStartedActivity();
+        Intent sms = shadowOf(page.getActivity()).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, sms.getAction());
         assertEquals("smsto:5550102", sms.getData().toString());
         assertTrue(sms.getStringExtra("sms_body").contains("Late Night Radio"));
     }
 
     @Test
-    public void withoutThePermissionNoContactsShow() {
-        AbsBaseActivity host = Robolectric.buildActivity(AbsBaseActivity.class).setup().get();
-        KuqunInviteContactsFragment page = open(host);
+    public void withoutThePermissionNoContactsShow() throws Exception {
+        KuqunInviteContactsFragment page = open();
 
         assertEquals(View.VISIBLE, page.getView().findViewById(R.id.kuqun_invite_contacts_empty).getVisibility());
         assertEquals(View.GONE, page.getView().findViewById(R.id.kuqun_invite_contacts_list).getVisibility());

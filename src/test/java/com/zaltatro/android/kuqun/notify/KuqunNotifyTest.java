@@ -2,42 +2,34 @@ package com.zaltatro.android.kuqun.notify;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.zaltatro.android.common.activity.AbsBaseActivity;
+import com.zaltatro.android.kuqun.HostScreens;
 import com.zaltatro.android.kuqun.R;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import standin.backend.Backend;
 
 /**
- * The group notices page, opened as the chat room's "去处理" link opens it (startFragment, no
- * arguments): it shows the signed-in user's (10001) notices of the seed, newest first, and a failed
+ * The group notices page, opened by its router key with no arguments (as the chat room's "去处理"
+ * link opens it): it shows the signed-in user's (10001) notices of the seed, newest first, and a failed
  * application's "重新申请" sends the application again.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class KuqunNotifyTest {
 
     @After
-    public void stop() {
-        Backend.stop();
-    }
-
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 40; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
+    public void stop() throws Exception {
+        HostScreens.finish();
     }
 
     private static String text(View row, int id) {
@@ -46,10 +38,7 @@ public class KuqunNotifyTest {
 
     @Test
     public void pageShowsTheStoresNoticesAndReapplies() throws Exception {
-        Backend.start();
-        AbsBaseActivity host = Robolectric.buildActivity(AbsBaseActivity.class).setup().get();
-        KuqunNotifyFragment page = (KuqunNotifyFragment) host.startFragment(KuqunNotifyFragment.class, null);
-        settle();
+        KuqunNotifyFragment page = (KuqunNotifyFragment) HostScreens.start("kugou@moduleTingKuqun@KuqunNotifyFragment", null).getTopFragment();
 
         ListView list = (ListView) page.getView().findViewById(R.id.kuqun_notify_list);
         assertEquals(View.VISIBLE, list.getVisibility());
@@ -68,7 +57,7 @@ public class KuqunNotifyTest {
         assertEquals("你申请的酷群「Quiz Corner」未通过审核", text(result, R.id.a6x));
         assertEquals("重新申请", text(result, R.id.a74));
         result.findViewById(R.id.a74).performClick();
-        settle();
+        HostScreens.settle();
 
         // the application stands again, with the text of the first one as the answer to 2003's question
         String applications = Backend.start().store().group(2003).getJSONArray("applications").toString();
