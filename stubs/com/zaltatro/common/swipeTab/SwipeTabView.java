@@ -48,6 +48,7 @@ public class SwipeTabView extends LinearLayout {
         setOrientation(VERTICAL);
         tabContainer = new LinearLayout(getContext());
         tabContainer.setOrientation(HORIZONTAL);
+        tabContainer.setId(com.zaltatro.android.kuqun.R.id.swipe_tab_content);
         addView(tabContainer, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         bottomLine = new View(getContext());
         bottomLine.setBackgroundColor(0x22000000);
