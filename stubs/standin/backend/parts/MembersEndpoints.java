@@ -161,6 +161,13 @@ public final class MembersEndpoints {
             return Store.ok(new JSONObject().put("info", new JSONObject().put("member", members)));
         });
 
+        // A group's member list (kuqunchat.protocol2.GroupMemberListProtocol, read by the member list page's
+        // MemberLoader and the group info page: status, data.info.member[].member_id/name/nick_name/role/img/
+        // gender/status/active_time), the group's "members" in order with the role the group gives each; the
+        // admin key (asked by admins) answers the same list.
+        routes.key("GROUP_MEMBER_LIST_URL", MembersEndpoints::memberList);
+        routes.key("GROUP_MEMBER_LIST_ADMIN_URL", MembersEndpoints::memberList);
+
         // A member's activeness in a group (kuqunMembers.protocol.PersonActivePresenter: status, data.post_count/
         // reply_count/like_count/level): the counts from the group's optional "member_active_detail" map
         // ({uid: {post_count, reply_count, like_count}}), the level from its "member_level" map (1 when unset).
@@ -406,6 +413,27 @@ public final class MembersEndpoints {
             }
             return Store.ok(new JSONObject());
         });
+    }
+
+    private static Object memberList(Call call, Store store) throws Exception {
+        JSONObject g = store.group(call.num("groupid", 0));
+        if (g == null) {
+            return Store.fail(1002, "no such group");
+        }
+        JSONObject nicks = g.optJSONObject("nicknames");
+        JSONArray members = new JSONArray();
+        JSONArray ids = Store.list(g, "members");
+        for (int i = 0; i < ids.length(); i++) {
+            long id = ids.optLong(i);
+            JSONObject u = store.user(id);
+            String name = u == null ? "" : u.optString("nickname");
+            String key = String.valueOf(id);
+            members.put(new JSONObject().put("member_id", id).put("name", name)
+                    .put("nick_name", nicks != null && nicks.has(key) ? nicks.optString(key) : name)
+                    .put("role", CoreEndpoints.role(g, id)).put("img", u == null ? "" : u.optString("img"))
+                    .put("gender", u == null ? 2 : u.optInt("gender")).put("status", 0).put("active_time", ""));
+        }
+        return Store.ok(new JSONObject().put("info", new JSONObject().put("member", members)));
     }
 
     private static Object blacklist(Call call, Store store) throws Exception {

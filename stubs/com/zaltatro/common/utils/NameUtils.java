@@ -4,7 +4,15 @@ package com.zaltatro.common.utils;
 public class NameUtils {
     public NameUtils() {
     }
+    /** A name's search keys: its spelling without spaces, and its words' initials (the host spells Chinese names in pinyin; other names stand as written). */
     public static java.lang.String[] split(java.lang.String a0) {
-        return null;
+        String name = a0 == null ? "" : a0.trim();
+        StringBuilder initials = new StringBuilder();
+        for (String word : name.split("\\s+")) {
+            if (!word.isEmpty()) {
+                initials.append(word.charAt(0));
+            }
+        }
+        return new String[]{name.replaceAll("\\s+", ""), initials.toString()};
     }
 }

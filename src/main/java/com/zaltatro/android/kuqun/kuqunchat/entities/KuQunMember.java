@@ -506,15 +506,15 @@ public class KuQunMember implements Parcelable,Cloneable {
 
     /** The member's card name in this group (群名片). */
     public String getCardName() {
-        return remark;
+        return remark == null ? "" : remark;
     }
 
     public String getGroupNickName() {
-        return remark;
+        return remark == null ? "" : remark;
     }
 
     public String getGroupNickname() {
-        return remark;
+        return remark == null ? "" : remark;
     }
 
     public int getGender() {
@@ -584,12 +584,13 @@ public class KuQunMember implements Parcelable,Cloneable {
         this.sortLetter = initial;
     }
 
+    /** The section a member list shows the member under: the sort letter's other name. */
     public String getSectionTitle() {
-        return sectionTitle;
+        return sortLetter;
     }
 
     public void setSectionTitle(String sectionTitle) {
-        this.sectionTitle = sectionTitle;
+        this.sortLetter = sectionTitle;
     }
 
     public String getLastActiveTime() {
