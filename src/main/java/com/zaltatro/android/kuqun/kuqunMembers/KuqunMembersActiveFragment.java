@@ -267,6 +267,9 @@ public class KuqunMembersActiveFragment extends BaseMemberSearchFragment impleme
         inviteBar = (RelativeLayout) findViewById(R.id.er);
         cancelSearchView = (TextView) findViewById(R.id.el);
         tipText = (TextView) findViewById(R.id.sl);
+        // the search base's views are these under its names
+        searchInput = searchEditText;
+        emptyView = titleView = tipText;
         adapter = new MemberSectionAdapter(this);
         adapter.setShowRole(!selectMode);
         listView.setAdapter(adapter);
