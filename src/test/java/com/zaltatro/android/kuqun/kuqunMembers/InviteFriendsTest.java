@@ -2,43 +2,75 @@ package com.zaltatro.android.kuqun.kuqunMembers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import com.zaltatro.android.kuqun.kuqunMembers.entity.FriendListResult;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import com.zaltatro.android.app.HostMainActivity;
+import com.zaltatro.android.common.delegate.DelegateFragment;
+import com.zaltatro.android.kuqun.HostScreens;
+import com.zaltatro.android.kuqun.KuqunNavigator;
+import com.zaltatro.android.kuqun.R;
 import com.zaltatro.android.kuqun.kuqunMembers.entity.InviteResult;
-import com.zaltatro.android.kuqun.kuqunMembers.protocol.FriendListProtocol;
 import com.zaltatro.android.kuqun.kuqunMembers.protocol.InviteFriendProtocol;
 
+import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import standin.backend.Backend;
 
 /**
- * The rules under the invite pages' requests: the friend list marks who is already in the group,
- * and only a member may invite. Mira (10001) is a member of group 2002, not of 2001.
+ * Inviting friends: the member list's invite bar opens the invite page, which lists the signed-in user's
+ * (Mira, 10001) friends, marks those already in the group, and invites the picked ones; its contacts entry
+ * opens the contacts page. Mira is a member of group 2001 here (the test's own setting).
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class InviteFriendsTest {
 
     @After
-    public void stop() {
-        Backend.stop();
+    public void stop() throws Exception {
+        HostScreens.finish();
     }
 
     @Test
-    public void friendsAlreadyInTheGroupAreMarked() throws Exception {
-        Backend.start();
-        FriendListResult friends = new FriendListProtocol().fetchKgFriends(2002);
-        assertEquals(1, friends.getStatus());
-        StringBuilder b = new StringBuilder();
-        for (FriendListResult.FriendItem item : friends.getList()) {
-            b.append(item.getMemberId()).append(item.isInGroup() ? "+" : "").append(';');
-        }
-        // 10005 owns group 2002, so it is already in.
-        assertEquals("10002;10003;10005+;10006;", b.toString());
+    public void theInvitePageInvitesAPickedFriend() throws Exception {
+        Backend.start().store().group(2001).getJSONArray("members").put(10001);
+        HostMainActivity host = HostScreens.start("kugou@moduleTingKuqun@KuqunInfoFragment", HostScreens.group());
+        Bundle b = new Bundle();
+        b.putInt("groupid", 2001);
+        b.putInt("memberid", 10001);
+        b.putString("groupName", "Late Night Radio");
+        b.putInt("role", 0);
+        b.putInt("group_capacity", 50);
+        KuqunNavigator.openActiveMembers((DelegateFragment) host.getTopFragment(), b);
+        HostScreens.settle();
+        HostScreens.tap(host.getTopFragment().getView().findViewById(R.id.es));
+        HostScreens.settle();
+
+        InviteMainFragment page = (InviteMainFragment) host.getTopFragment();
+        View screen = page.getView();
+        TextView yuki = HostScreens.findText(screen, "Yuki");
+        assertNotNull(HostScreens.visibleTexts(screen).toString(), yuki);
+        HostScreens.tap(yuki);
+        HostScreens.tap(screen.findViewById(R.id.dw));
+        HostScreens.settle();
+
+        JSONArray invites = Backend.start().store().group(2001).getJSONArray("invites");
+        assertEquals(1, invites.length());
+        assertEquals(10005, invites.getJSONObject(0).getLong("to"));
+
+        // the list's header row holds the contacts entry
+        HostScreens.tap(((android.view.ViewGroup) screen.findViewById(R.id.dx)).getChildAt(0).findViewById(R.id.gv));
+        HostScreens.settle();
+        assertTrue(host.getTopFragment() instanceof KuqunInviteContactsFragment);
     }
 
     @Test

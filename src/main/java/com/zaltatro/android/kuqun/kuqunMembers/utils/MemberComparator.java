@@ -14,8 +14,8 @@ public class MemberComparator implements Comparator<KuQunMember> {
     }
 
     /**
-     * Order: host first, then supervisors, then the rest by frame URL, with "#" after every other
-     * URL. A null on either side compares equal, as do two supervisors.
+     * Order: host first, then supervisors, then the rest by sort letter (the list's section), with "#"
+     * after every other letter. A null on either side compares equal, as do two supervisors.
      */
     public int compareMembers(KuQunMember ms, KuQunMember sc) {
         if (ms == null || sc == null) {
@@ -34,12 +34,12 @@ public class MemberComparator implements Comparator<KuQunMember> {
             }
         } else if (MemberRoleUtils.isSupervisor(sc.getRole())) {
             return 1;
-        } else if (sc.getFrameUrl().equals("#")) {
+        } else if (sc.getSortLetter().equals("#")) {
             return -1;
-        } else if (ms.getFrameUrl().equals("#")) {
+        } else if (ms.getSortLetter().equals("#")) {
             return 1;
         } else {
-            return ms.getFrameUrl().compareTo(sc.getFrameUrl());
+            return ms.getSortLetter().compareTo(sc.getSortLetter());
         }
     }
 }

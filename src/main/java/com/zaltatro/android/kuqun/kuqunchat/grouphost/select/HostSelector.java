@@ -263,12 +263,12 @@ public class HostSelector implements View.OnClickListener, SlideSelectView.OnTou
                 String name = member.getTitle().isEmpty() ? member.getNickName() : member.getTitle();
                 String py = BackwardSupportUtil.toPinyin(name).substring(0, 1).toUpperCase();
                 if (py.matches("[A-Z]")) {
-                    member.setFrameUrl(py.toUpperCase());
+                    member.setInitial(py.toUpperCase());
                 } else {
-                    member.setFrameUrl("#");
+                    member.setInitial("#");
                 }
             } catch (Exception e) {
-                member.setFrameUrl("#");
+                member.setInitial("#");
             }
         }
     }

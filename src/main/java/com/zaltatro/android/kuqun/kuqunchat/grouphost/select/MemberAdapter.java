@@ -77,7 +77,7 @@ class MemberAdapter extends BaseQuickAdapter<KuQunMember, BaseViewHolder> implem
             // instead.
             if (position == sectionPos) {
                 sectionForHeader.setVisibility(View.VISIBLE);
-                sectionForHeader.setText(item.getFrameUrl());
+                sectionForHeader.setText(item.getSortLetter());
                 sectionHeader.setVisibility(View.GONE);
             } else {
                 sectionForHeader.setVisibility(View.GONE);
@@ -111,7 +111,7 @@ class MemberAdapter extends BaseQuickAdapter<KuQunMember, BaseViewHolder> implem
         for (int i = 0; i < itemCount; i++) {
             KuQunMember kuQunMember = getItem(i);
             if (kuQunMember != null) {
-                String frameUrl = kuQunMember.getFrameUrl();
+                String frameUrl = kuQunMember.getSortLetter();
                 if (frameUrl != null && frameUrl.toUpperCase().charAt(0) == sectionIndex) {
                     return i;
                 }
@@ -126,7 +126,7 @@ class MemberAdapter extends BaseQuickAdapter<KuQunMember, BaseViewHolder> implem
         if (item == null) {
             return 0;
         }
-        return item.getFrameUrl() != null ? item.getFrameUrl().charAt(0) : 0;
+        return item.getSortLetter() != null ? item.getSortLetter().charAt(0) : 0;
     }
 
     @Override
