@@ -163,8 +163,8 @@ public final class MembersEndpoints {
 
         // A group's member list (kuqunchat.protocol2.GroupMemberListProtocol, read by the member list page's
         // MemberLoader and the group info page: status, data.info.member[].member_id/name/nick_name/role/img/
-        // gender/status/active_time), the group's "members" in order with the role the group gives each; the
-        // admin key (asked by admins) answers the same list.
+        // gender/status/active_time), the group's "members" in order with the role the group gives each, status 1
+        // for those in the room (the group's "online"); the admin key (asked by admins) answers the same list.
         routes.key("GROUP_MEMBER_LIST_URL", MembersEndpoints::memberList);
         routes.key("GROUP_MEMBER_LIST_ADMIN_URL", MembersEndpoints::memberList);
 
@@ -431,7 +431,8 @@ public final class MembersEndpoints {
             members.put(new JSONObject().put("member_id", id).put("name", name)
                     .put("nick_name", nicks != null && nicks.has(key) ? nicks.optString(key) : name)
                     .put("role", CoreEndpoints.role(g, id)).put("img", u == null ? "" : u.optString("img"))
-                    .put("gender", u == null ? 2 : u.optInt("gender")).put("status", 0).put("active_time", ""));
+                    .put("gender", u == null ? 2 : u.optInt("gender"))
+                    .put("status", Store.contains(Store.list(g, "online"), id) ? 1 : 0).put("active_time", ""));
         }
         return Store.ok(new JSONObject().put("info", new JSONObject().put("member", members)));
     }

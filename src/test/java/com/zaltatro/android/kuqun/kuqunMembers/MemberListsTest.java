@@ -1,6 +1,7 @@
 package com.zaltatro.android.kuqun.kuqunMembers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -13,8 +14,10 @@ import com.zaltatro.android.app.HostMainActivity;
 import com.zaltatro.android.kuqun.HostScreens;
 import com.zaltatro.android.kuqun.KuqunNavigator;
 import com.zaltatro.android.kuqun.R;
+import com.zaltatro.android.kuqun.kuqunchat.entities.KuQunMember;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.List;
+
+import standin.backend.Backend;
 
 /**
  * The member lists of group 2001 (owner Tomas, manager Lena, member Ravi), opened from a screen of the
@@ -45,7 +50,7 @@ public class MemberListsTest {
     }
 
     private static List<String> texts() {
-        return HostScreens.visibleTexts(host.getTopFragment().getView());
+        return HostScreens.visibleTexts(host.getWindow().getDecorView());
     }
 
     @Test
@@ -67,5 +72,56 @@ public class MemberListsTest {
         HostScreens.settle();
         assertNotNull(texts().toString(), HostScreens.findText(page, "Ravi"));
         assertNull(texts().toString(), HostScreens.findText(page, "Lena"));
+    }
+
+    @Test
+    public void theLevelListShowsTheRoleHolders() throws Exception {
+        Bundle b = new Bundle();
+        b.putInt("groupid", 2001);
+        b.putInt("group_capacity", 50);
+        b.putInt("role", 3);
+        // the room that opens it has set the visitor's own role
+        com.zaltatro.android.kuqun.kuqunchat.entities.MemberRoleUtils mine = new com.zaltatro.android.kuqun.kuqunchat.entities.MemberRoleUtils();
+        mine.role = 3;
+        com.zaltatro.android.kuqun.kuqunMembers.manager.KuQunMembersManager.getInstance().setMySetting(mine);
+        groupScreen().startFragment(KuqunMembersLevelFragment.class, b);
+        HostScreens.settle();
+        // the owner and the managers hold a level; plain members are not listed
+        assertTrue(texts().toString(), texts().containsAll(java.util.Arrays.asList("Tomas", "Lena")));
+        assertFalse(texts().toString(), texts().contains("Ravi"));
+    }
+
+    @Test
+    public void theOnlineListShowsTheMembersInTheRoom() throws Exception {
+        Backend.start().store().group(2001).put("online", new org.json.JSONArray().put(10002).put(10003));
+        Bundle b = new Bundle();
+        // as the room's top bar hands them
+        b.putInt("grouid", 2001);
+        b.putInt("role", 0);
+        b.putString("groupname", "Late Night Radio");
+        DelegateFragment screen = groupScreen();
+        // the room has loaded its members when its top bar opens the page
+        com.zaltatro.android.kuqun.kuqunMembers.groups.KuQunGroupMembersManager.getInstance().loadMembers(2001);
+        HostScreens.settle();
+        screen.startFragment(KuqunGroupOnlineMembersFragment.class, b);
+        HostScreens.settle();
+        assertTrue(texts().toString(), texts().containsAll(java.util.Arrays.asList("Tomas", "Lena")));
+        assertFalse(texts().toString(), texts().contains("Ravi"));
+    }
+
+    @Test
+    public void aMembersActivenessShowsTheirCounts() throws Exception {
+        Backend.start().store().group(2001).put("member_active_detail", new JSONObject()
+                .put("10004", new JSONObject().put("post_count", 12).put("reply_count", 5).put("like_count", 30)));
+        KuQunMember ravi = new KuQunMember();
+        ravi.setMemberId(10004);
+        ravi.setName("Ravi");
+        Bundle b = new Bundle();
+        // as the room menu's activeness entry hands them
+        b.putParcelable("memberInfo", ravi);
+        b.putInt("groupId", 2001);
+        KuqunNavigator.openPersonActive(groupScreen(), b);
+        HostScreens.settle();
+        assertTrue(texts().toString(), texts().containsAll(java.util.Arrays.asList("12", "5", "30")));
     }
 }

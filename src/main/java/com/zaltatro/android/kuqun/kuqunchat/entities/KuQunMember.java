@@ -705,12 +705,13 @@ public class KuQunMember implements Parcelable,Cloneable {
         this.streamUrl = streamUrl;
     }
 
+    /** 1 while the member is in the room: the member list's "status" under the name the online list reads. */
     public int getAdminFlag() {
-        return adminFlag;
+        return status;
     }
 
     public void setAdminFlag(int adminFlag) {
-        this.adminFlag = adminFlag;
+        this.status = adminFlag;
     }
 
     public int getRichLevel() {
