@@ -19,8 +19,7 @@ import java.util.ArrayList;
 
 public class KuqunThemeUtils {
 
-    // day and night backgrounds of the room (top to bottom); the first commit left the table empty
-    private static int[][] gradientColors = {{0xFF3A3F6B, 0xFF23264A}, {0xFF1E1E28, 0xFF0E0E14}};
+    private static int[][] gradientColors = {{0xFF3B4275, 0xFF1F2340}, {0xFF26282E, 0xFF121317}}; // day, night: the room's default panels
 
     private static int[][] gradientStartColors = {};
 
