@@ -21,7 +21,8 @@ public class UserManager {
     public int getDeviceId() {
         return 0;
     }
+    /** The signed-in user's id. */
     public int getUserId() {
-        return 0;
+        return com.zaltatro.common.environment.UserEnvironment.getUserId();
     }
 }
