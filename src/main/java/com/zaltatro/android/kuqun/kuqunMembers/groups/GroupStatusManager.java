@@ -53,6 +53,8 @@ public class GroupStatusManager {
             groupInfo = info;
             // the menus and the emotion panel read the room's group info from KuqunGroupStatusManager
             com.zaltatro.android.kuqun.kuqunMembers.manager.KuqunGroupStatusManager.getInstance().setCurrentGroupInfo(info);
+            // and the signed-in member's role there from KuQunMembersManager (what KuqunGroupStatusManager loads with its group info)
+            com.zaltatro.android.kuqun.kuqunMembers.manager.KuQunMembersManager.getInstance().loadMySetting(info.getGroupId());
         }
     }
 
