@@ -62,8 +62,9 @@ public class ChatMsgDelegate<T> extends com.zaltatro.common.msgcenter.commonui.h
         holder.itemView.setTag(msgTagKey, entity);
     }
 
+    /** The host's chat row (the same row as inflateBaseView). */
     public android.view.View inflateItemView(android.view.LayoutInflater a0, java.lang.Object a1) {
-        return null;
+        return inflateBaseView(a0, a1);
     }
     /**
      * The host's chat row: the sender's avatar (android.R.id.icon) beside the sender's name, role and gender

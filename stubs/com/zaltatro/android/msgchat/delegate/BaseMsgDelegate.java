@@ -23,8 +23,14 @@ public class BaseMsgDelegate<T> extends com.zaltatro.common.msgcenter.commonui.h
         }
     }
 
+    /** The host's row of this family: a full-width row holding the bubble (kuqun_chat_row_bubble_parent) that each kind fills. */
     public android.view.View createBaseView(android.view.LayoutInflater a0, java.lang.Object a1) {
-        return null;
+        android.widget.LinearLayout row = new android.widget.LinearLayout(a0.getContext());
+        row.setLayoutParams(new android.widget.AbsListView.LayoutParams(-1, -2));
+        android.widget.FrameLayout bubble = new android.widget.FrameLayout(a0.getContext());
+        bubble.setId(com.zaltatro.android.kuqun.R.id.kuqun_chat_row_bubble_parent);
+        row.addView(bubble, new android.widget.LinearLayout.LayoutParams(-2, -2));
+        return row;
     }
     public ItemDelegate.ItemViewHolder getViewHolder(android.view.View view) {
         return new MsgViewHolder(view);
