@@ -1,67 +1,104 @@
 package com.zaltatro.android.kuqun.kuqunchat.KuqunMessage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import com.zaltatro.common.environment.UserEnvironment;
-import com.zaltatro.common.msgcenter.MsgCenterManager;
-import com.zaltatro.common.msgcenter.entity.MsgEntity;
-import com.zaltatro.common.msgcenter.entity.MsgIdUtil;
-import com.zaltatro.common.msgcenter.entity.MsgListener;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import com.zaltatro.android.app.HostMainActivity;
+import com.zaltatro.android.kuqun.HostScreens;
+import com.zaltatro.android.kuqun.R;
+import com.zaltatro.android.kuqun.kuqunchat.KuQunChatFragment;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
-import java.util.Arrays;
-import java.util.concurrent.ArrayBlockingQueue;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.TimeUnit;
-
-import standin.backend.Backend;
 import standin.backend.RoomClient;
 
 /**
- * A text another member sends into the group's room reaches a listener added for the group's tag the
- * way the chat room adds its callback, and becomes a row of the chat list read back as that member's text.
+ * Messages another member (10002, "Tomas") sends into group 2001's room through the message socket relay
+ * become rows of the room's chat list: a text, an image and a location.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ReceiveFromMemberTest {
+    private RoomClient other;
+    private int msgid = 900;
 
     @After
-    public void tearDown() {
-        Backend.stop();
+    public void stop() throws Exception {
+        if (other != null) {
+            other.close();
+        }
+        HostScreens.finish();
+    }
+
+    private KuQunChatFragment openRoom() throws Exception {
+        HostMainActivity host = HostScreens.start("kugou@moduleTingKuqun@KuQunChatFragment", HostScreens.group());
+        other = new RoomClient(2001, 10002, null);
+        assertTrue(other.join());
+        return (KuQunChatFragment) host.getTopFragment();
+    }
+
+    /** What the other member's message center sends into the room: the body with its id, tag and sender. */
+    private void send(String body) throws Exception {
+        other.send(new JSONObject().put("msgid", ++msgid).put("tag", "gfm:2001").put("uid", 10002)
+                .put("msgtype", new JSONObject(body).getInt("msgtype")).put("addtime", 1).put("message", body).toString());
     }
 
     @Test
-    public void textFromAnotherMemberReachesTheList() throws Exception {
-        Backend.start();
-        int groupId = 20001;
-        final BlockingQueue<KuqunMsgEntityForUI> rows = new ArrayBlockingQueue<>(4);
-        MsgCenterManager.addListener(MsgIdUtil.getGroupTag(groupId), new MsgListener() {
-            @Override
-            public int onNewMsgs(MsgEntity[] msgs, boolean offline, int reject) {
-                rows.addAll(KuqunMsgEntityForUI.fromEntities(Arrays.asList(msgs)));
-                return 1;
-            }
-        });
-
+    public void textFromAnotherMemberShowsInTheList() throws Exception {
+        KuQunChatFragment room = openRoom();
+        int rows = room.chatAdapter.getCount();
         KuqunTextMessage text = new KuqunTextMessage();
         text.setMsgType(201);
         text.setContent("hello room");
         text.setNickname("Tomas");
-        RoomClient other = new RoomClient(groupId, 10002, null);
-        assertTrue(other.join());
-        other.send(new JSONObject().put("msgid", 7).put("tag", MsgIdUtil.getGroupTag(groupId)).put("uid", 10002)
-                .put("msgtype", 201).put("addtime", 1).put("message", text.toJsonString()).toString());
+        send(text.toJsonString());
+        HostScreens.settle();
 
-        KuqunMsgEntityForUI row = rows.poll(5, TimeUnit.SECONDS);
-        assertEquals("hello room", ((KuqunTextMessage) row.getDetail()).getContent());
-        assertEquals("Tomas", row.getNickname());
+        assertEquals(rows + 1, room.chatAdapter.getCount());
+        KuqunMsgEntityForUI row = (KuqunMsgEntityForUI) room.chatAdapter.getItem(rows);
         assertTrue(row.isOtherUser());
-        assertTrue(UserEnvironment.getUserId() != 10002);
-        other.close();
+        assertNotNull(HostScreens.findText(room.getView(), "hello room"));
+    }
+
+    @Test
+    public void imageAndLocationShowInTheList() throws Exception {
+        KuQunChatFragment room = openRoom();
+        int rows = room.chatAdapter.getCount();
+        KuqunImageMessage image = new KuqunImageMessage();
+        image.setMsgType(202);
+        image.setNickname("Tomas");
+        send(new JSONObject(image.toJsonString()).put("url", "http://backend/photo.png").toString());
+        KuqunLocationMessage location = new KuqunLocationMessage();
+        location.setMsgType(250);
+        location.setNickname("Tomas");
+        location.setLocationName("Harbour Cafe");
+        location.setLatitude("22.3");
+        location.setLongitude("114.1");
+        location.setMapUrl("http://backend/map.png");
+        send(location.toJsonString());
+        HostScreens.settle();
+
+        assertEquals(rows + 2, room.chatAdapter.getCount());
+        ListView list = (ListView) room.getView().findViewById(R.id.d8);
+        View imageRow = list.getChildAt(rows - list.getFirstVisiblePosition());
+        // the image row shows one of its picture, loading and failure views (the picture's address is not served)
+        int shown = 0;
+        for (int id : new int[]{R.id.kuqun_msg_image, R.id.kuqun_msg_image_loading, R.id.kuqun_msg_image_failed}) {
+            shown += ((ImageView) imageRow.findViewById(id)).getVisibility() == View.VISIBLE ? 1 : 0;
+        }
+        assertEquals(1, shown);
+        View locationRow = list.getChildAt(rows + 1 - list.getFirstVisiblePosition());
+        assertNotNull(HostScreens.findText(locationRow, "Harbour Cafe"));
+        assertNotNull(locationRow.findViewById(R.id.b8));
     }
 }

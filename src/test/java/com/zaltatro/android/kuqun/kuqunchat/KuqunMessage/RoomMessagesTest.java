@@ -30,7 +30,8 @@ import standin.backend.RoomClient;
 
 /**
  * Sending in group 2001's room the way its input does: a typed text and the send button; an emotion picked
- * from the emotion panel's pannel tab. Another member in the room (a client of the socket relay) hears each.
+ * from the emotion panel's pannel tab. Another member in the room (a client of the socket relay) hears each,
+ * and the text shows in the room's list.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -89,6 +90,10 @@ public class RoomMessagesTest {
         assertEquals("hello from me", body.getString("content"));
         // the input is cleared for the next message
         assertEquals("", ((EditText) screen.findViewById(R.id.oi)).getText().toString());
+        // the room shows its own messages a second after they went out
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        HostScreens.settle();
+        assertNotNull(HostScreens.findText(screen, "hello from me"));
     }
 
     @Test
