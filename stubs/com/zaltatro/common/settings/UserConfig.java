@@ -17,8 +17,9 @@ public class UserConfig {
     public java.lang.Object setGiftResState(int a0) {
         return null;
     }
+    /** The signed-in user's id. */
     public long getUserId() {
-        return 0L;
+        return com.zaltatro.common.environment.UserEnvironment.getUserId();
     }
     public java.lang.String getNickname() {
         return null;

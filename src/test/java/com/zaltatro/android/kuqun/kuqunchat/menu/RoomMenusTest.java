@@ -7,10 +7,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.TextView;
 
 import com.zaltatro.android.app.HostMainActivity;
 import com.zaltatro.android.kuqun.HostScreens;
+import com.zaltatro.android.kuqun.KuqunUtils;
 import com.zaltatro.android.kuqun.R;
 import com.zaltatro.android.kuqun.blacklist.KuqunBlacklistFragment;
 import com.zaltatro.android.kuqun.kuqunchat.KuQunChatFragment;
@@ -30,8 +33,9 @@ import standin.backend.Backend;
 import standin.backend.Store;
 
 /**
- * The room's menus for its managers, in group 2001: a member's menu (what a tap on a chat row's avatar opens)
- * removes the member and blacklists them; the owner's more-menu lists the owner's items and opens the blacklist.
+ * The room's menus for its managers, in group 2001: a member card's menu and a chat row's member menu (what taps on
+ * a member's avatar open) remove the member and blacklist them; the owner's more-menu lists the owner's items and
+ * opens the blacklist.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -47,7 +51,46 @@ public class RoomMenusTest {
     }
 
     @Test
-    public void managerRemovesAndBlacklistsAMember() throws Exception {
+    public void managerKicksAndBlacklistsFromAMembersCard() throws Exception {
+        group().getJSONArray("managers").put(10001L);
+        group().getJSONArray("members").put(10001L);
+        HostMainActivity host = HostScreens.start("kugou@moduleTingKuqun@KuQunChatFragment", HostScreens.group());
+        KuQunChatFragment room = (KuQunChatFragment) host.getTopFragment();
+
+        // the card (what a tap on a member's avatar opens), its menu, the menu's kick item
+        KuqunUtils.createMemberCard(room, KuqunMemberHelper.getMember(10004), false, room);
+        ShadowDialog.getLatestDialog().findViewById(R.id.j6).performClick();
+        HostScreens.settle();
+        View menu = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertEquals("[踢出群, 举报, 取消]", HostScreens.visibleTexts(menu).toString());
+        HostScreens.findText(menu, "踢出群").performClick();
+        HostScreens.settle();
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        assertEquals("确定将Ravi踢出群吗？", ((TextView) prompt.findViewById(R.id.sc)).getText().toString());
+        ((CheckBox) prompt.findViewById(R.id.sd)).setChecked(true);
+        byText(prompt.getWindow().getDecorView(), "确定").performClick();
+        HostScreens.settle();
+
+        assertEquals("已成功踢出群并加入黑名单", ShadowToast.getTextOfLatestToast());
+        assertFalse(Store.contains(group().getJSONArray("members"), 10004));
+        assertTrue(Store.contains(group().getJSONArray("blacklist"), 10004));
+    }
+
+    private static View byText(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = byText(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void managerRemovesAndBlacklistsFromAChatRowsMenu() throws Exception {
         group().getJSONArray("managers").put(10001L);
         group().getJSONArray("members").put(10001L);
         HostMainActivity host = HostScreens.start("kugou@moduleTingKuqun@KuQunChatFragment", HostScreens.group());
