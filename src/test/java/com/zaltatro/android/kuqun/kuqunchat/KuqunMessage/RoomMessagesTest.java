@@ -13,6 +13,7 @@ import android.widget.GridView;
 import com.zaltatro.android.app.HostMainActivity;
 import com.zaltatro.android.kuqun.HostScreens;
 import com.zaltatro.android.kuqun.R;
+import com.zaltatro.android.kuqun.kuqunchat.KuQunChatFragment;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -47,8 +48,11 @@ public class RoomMessagesTest {
         HostScreens.finish();
     }
 
+    private KuQunChatFragment room;
+
     private View openRoom() throws Exception {
         HostMainActivity host = HostScreens.start("kugou@moduleTingKuqun@KuQunChatFragment", HostScreens.group());
+        room = (KuQunChatFragment) host.getTopFragment();
         other = new RoomClient(2001, 10002, text -> {
             try {
                 JSONObject o = new JSONObject(text);
@@ -116,5 +120,10 @@ public class RoomMessagesTest {
         assertEquals(205, body.getInt("msgtype"));
         assertEquals(1, body.getInt("tabid"));
         assertEquals("[表情]", body.getString("alert"));
+        // and the room shows it as its last row
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        HostScreens.settle();
+        KuqunMsgEntityForUI last = (KuqunMsgEntityForUI) room.chatAdapter.getItem(room.chatAdapter.getCount() - 1);
+        assertEquals(205, last.msgtype);
     }
 }
