@@ -233,7 +233,8 @@ public final class CoreEndpoints {
             JSONObject user = store.user(me);
             return Store.ok(new JSONObject()
                     .put("group_host", g.optLong("owner") == me ? 1 : 0)
-                    .put("guard_info", new JSONObject().put("role", role(g, me))
+                    // one who is not a member visits: role 3 (MemberRoleUtils: 0 member, 1 owner, 2 manager, 3 visitor)
+                    .put("guard_info", new JSONObject().put("role", Store.contains(Store.list(g, "members"), me) || role(g, me) > 0 ? role(g, me) : 3)
                             .put("nickname", user == null ? "" : user.optString("nickname")))
                     .put("packages", new JSONObject()));
         });
