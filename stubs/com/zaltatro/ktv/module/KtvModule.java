@@ -35,8 +35,11 @@ public class KtvModule extends com.zaltatro.ktv.api.KtvApi {
             }
         };
     }
+    /** The gift sender for a target (type a1, user a2) in a group (a4). */
     public KtvSendGift getKtvSendGift(android.support.v4.app.FragmentActivity a0, int a1, int a2, int a3, int a4, String a5) {
-        return null;
+        KtvSendGift sender = new KtvSendGift();
+        sender.update(a1, a2, a4, a5);
+        return sender;
     }
     public KtvTarget getKtvTarget() {
         return new KtvTarget();

@@ -4,10 +4,11 @@ package com.zaltatro.ktv.module;
 public class KtvModuleLoader {
     public KtvModuleLoader() {
     }
-    /** Loads the KTV plug-in module: no plug-in in this build, so it fails. */
+    /** Loads the KTV plug-in module: its stand-in (KtvModule) is in process, so it loads. */
     @SuppressWarnings("rawtypes")
     public static rx.Observable load(java.lang.String a0) {
-        return rx.Observable.error(new IllegalStateException("the KTV module is not in this build"));
+        loaded = true;
+        return rx.Observable.just(new KtvModule());
     }
     private static boolean loaded;
     /** Loads the KTV plug-in module for a caller (named for logs): its stand-in (KtvModule) is in process, so it loads. */

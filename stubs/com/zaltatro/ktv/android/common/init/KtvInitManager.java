@@ -4,8 +4,9 @@ package com.zaltatro.ktv.android.common.init;
 public class KtvInitManager {
     public KtvInitManager() {
     }
+    private static boolean initialized;
     public static boolean isInitialized() {
-        return false;
+        return initialized;
     }
     public static void setInitRequested(boolean a0) {
     }
@@ -14,10 +15,11 @@ public class KtvInitManager {
         void onSuccess();
         void onFail(String message);
     }
-    /** The KTV module is not part of this build: initialising fails. */
+    /** The KTV module's stand-in is in process: initialising succeeds. */
     public static void init(android.content.Context a0, InitCallback a1) {
+        initialized = true;
         if (a1 != null) {
-            a1.onFail("ktv module unavailable");
+            a1.onSuccess();
         }
     }
 }

@@ -2507,6 +2507,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
         this.enableButton.setOnClickListener(this);
         this.bottomLayout = (FrameLayout) view.findViewById(R.id.d6);
         view.findViewById(R.id.ri).setOnClickListener(this);
+        view.findViewById(R.id.kuqun_gift_btn).setOnClickListener(this);
         this.contributionView = (TextView) view.findViewById(R.id.rj);
         this.msgListView = (MsgListView) view.findViewById(R.id.d8);
         this.msgListView.setMsgListViewListener(this.loadMoreListener);

@@ -241,6 +241,7 @@ public class PackagePropUtils {
         if (data != null) {
             result.header = new PackPropTypeResult.Header(data.getStatus(), data.getError(),
                     data.getTimestamp(), data.getErrcode());
+            result.base = result.response = result.header; // the gift panel reads the header under these names
             List<PackagePropTypeListEntity.PropTypeData> list = data.getData();
             List<PackagePropItem> allItems = new ArrayList<>();
             List<PackagePropItem> allValidItems = new ArrayList<>();
@@ -285,6 +286,8 @@ public class PackagePropUtils {
                 result.allItems = allItems;
                 result.validItems = allValidItems;
                 result.typeTwoItems = allTypeTwoItems;
+                result.propList = allItems; // the gift panel's names: its prop pages and the bubbles it applies
+                result.propInfos = allTypeTwoItems;
             }
         }
         return result;

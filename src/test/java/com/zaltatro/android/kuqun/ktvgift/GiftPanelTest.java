@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.view.View;
 
+import com.zaltatro.android.app.HostMainActivity;
 import com.zaltatro.android.kuqun.HostScreens;
 import com.zaltatro.android.kuqun.R;
 import com.zaltatro.android.kuqun.ktvgift.dialog.SelectGiftDialog;
@@ -25,8 +26,8 @@ import java.util.List;
 import standin.backend.Backend;
 
 /**
- * The gift panel of group 2001's room: the room's gift manager builds it for a member (Noor, 10002) and
- * shows it with the backend's gifts; Mira (10001, signed in) picks the Microphone (10 coins) and sends it.
+ * The gift panel of group 2001's room: its gift button opens it with the backend's gifts; Mira (10001,
+ * signed in) picks the Microphone (10 coins) and sends it to a member (Noor, 10002).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -39,9 +40,8 @@ public class GiftPanelTest {
 
     @Test
     public void aGiftChosenInTheRoomsPanelReachesTheMemberAndCostsItsPrice() throws Exception {
-        HostScreens.start("kugou@moduleTingKuqun@KuQunChatFragment", HostScreens.group());
-        GiftSendDelegate gifts = (GiftSendDelegate) KuqunGiftManager.getInstance().ensurePanel(10002, 0, false);
-        gifts.showGiftDialog(1);
+        HostMainActivity host = HostScreens.start("kugou@moduleTingKuqun@KuQunChatFragment", HostScreens.group());
+        HostScreens.tap(host.getTopFragment().getView().findViewById(R.id.kuqun_gift_btn));
         HostScreens.settle();
 
         Dialog panel = ShadowDialog.getLatestDialog();
@@ -50,6 +50,8 @@ public class GiftPanelTest {
         List<String> texts = HostScreens.visibleTexts(root);
         assertTrue(texts.toString(), texts.contains("Rose") && texts.contains("Microphone"));
 
+        // a member's gifts go to that member: the room's gift manager retargets the panel (Noor, 10002)
+        KuqunGiftManager.getInstance().ensurePanel(10002, 0, false);
         // the test's own setting: Mira holds 25 coins
         Backend.start().store().user(10001).put("coins", 25);
         HostScreens.tap(HostScreens.findText(root, "Microphone"));

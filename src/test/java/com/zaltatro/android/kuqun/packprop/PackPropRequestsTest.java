@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import com.zaltatro.android.kuqun.packprop.api.PackPropApi;
-import com.zaltatro.android.kuqun.packprop.entity.PackPropBatchUseEntity;
 import com.zaltatro.android.kuqun.packprop.entity.PackPropUseEntity;
 
 import org.json.JSONObject;
@@ -17,7 +16,7 @@ import standin.backend.Backend;
 import standin.backend.Store;
 
 /**
- * The backpack's rules: using a bubble pauses the one worn before; gift props go in a batch no larger than the stack. In the seed, Mira
+ * The backpack's rules: using a bubble pauses the one worn before. In the seed, Mira
  * (10001, signed in) holds two bubbles (records 1 and 2, props 101 and 102) and five roses (record 3,
  * prop 201) in her backpack.
  */
@@ -44,20 +43,5 @@ public class PackPropRequestsTest {
         assertEquals(3, prop(1).optInt("status"));
         assertEquals(1, prop(2).optInt("status"));
         assertNotNull(second.getData());
-    }
-
-    @Test
-    public void aBatchOfGiftPropsLeavesTheBackpackAndIsRefusedBeyondTheStack() {
-        Backend.start();
-        PackPropBatchUseEntity sent = PackPropApi.batchUseProp(3, 2001, 10001, 201, 3, 10002, "", 0)
-                .toBlocking().first();
-        PackPropBatchUseEntity tooMany = PackPropApi.batchUseProp(3, 2001, 10001, 201, 3, 10002, "", 0)
-                .toBlocking().first();
-
-        assertEquals(1, sent.status);
-        assertEquals(5, sent.getData().getProp_type());
-        assertEquals(2, prop(3).optInt("prop_num"));
-        assertEquals(0, tooMany.status);
-        assertEquals(2003, tooMany.errcode);
     }
 }

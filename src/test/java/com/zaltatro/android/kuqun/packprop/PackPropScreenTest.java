@@ -3,8 +3,11 @@ package com.zaltatro.android.kuqun.packprop;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.zaltatro.android.app.HostMainActivity;
@@ -12,6 +15,10 @@ import com.zaltatro.android.kuqun.HostScreens;
 import com.zaltatro.android.kuqun.KuQunLauncher;
 import com.zaltatro.android.kuqun.R;
 import com.zaltatro.android.kuqun.kuqunchat.KuQunChatFragment;
+import com.zaltatro.android.kuqun.kuqunchat.KuqunGiftManager;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import org.junit.After;
 import org.junit.Test;
@@ -19,15 +26,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import standin.backend.Backend;
 import standin.backend.Store;
 
 /**
- * The props backpack, opened from group 2001's room the way its right menu opens it. In the seed, Mira
- * (10001, signed in) holds two bubbles (records 1 and 2) and five roses (record 3).
+ * The props backpack: its screen, opened from group 2001's room the way the room's right menu opens it, and
+ * the backpack tab of the room's gift panel. In the seed, Mira (10001, signed in) holds two bubbles (records
+ * 1 and 2) and five roses (record 3).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -62,5 +72,36 @@ public class PackPropScreenTest {
 
         assertEquals(1, Store.find(Backend.start().store().data.optJSONArray("props"), "id", 1).optInt("status"));
         assertEquals("取消使用", ((TextView) root.findViewById(R.id.a5n)).getText().toString());
+    }
+
+    @Test
+    public void aBatchOfRosesGoesToAMemberFromTheGiftPanelsBackpack() throws Exception {
+        HostMainActivity host = HostScreens.start("kugou@moduleTingKuqun@KuQunChatFragment", HostScreens.group());
+        HostScreens.tap(host.getTopFragment().getView().findViewById(R.id.kuqun_gift_btn));
+        KuqunGiftManager.getInstance().ensurePanel(10002, 0, false); // gifts go to Noor (10002)
+        HostScreens.settle();
+        View panel = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        HostScreens.tap(HostScreens.findText(panel, "包裹"));
+        HostScreens.settle();
+        // the pager scrolls to the backpack as frames are drawn
+        for (int i = 0; i < 3; i++) {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            panel.draw(new Canvas(Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888)));
+        }
+
+        // Mira picks her roses, a count of 2 and sends them
+        HostScreens.tap(HostScreens.findText(panel, "Rose"));
+        ViewGroup batch = (ViewGroup) panel.findViewById(R.id.abo);
+        HostScreens.tap(batch.getChildAt(0));
+        HostScreens.settle();
+        HostScreens.tap(HostScreens.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "2"));
+        HostScreens.tap(batch.getChildAt(1));
+        HostScreens.settle();
+
+        assertEquals(3, Store.find(Backend.start().store().data.optJSONArray("props"), "id", 3).optInt("prop_num"));
+        JSONArray log = Backend.start().store().data.getJSONArray("giftlog");
+        JSONObject sent = log.getJSONObject(log.length() - 1);
+        assertEquals(10002, sent.getLong("receiverid"));
+        assertEquals(2, sent.getInt("num"));
     }
 }
