@@ -190,7 +190,7 @@ public final class GiftsEndpoints {
             JSONArray all = Store.list(store.data, "recharge_pannels");
             for (int i = 0; i < all.length(); i++) {
                 JSONObject p = all.getJSONObject(i);
-                if (p.optInt("spec") != 1 || first) {
+                if ((p.optInt("spec") & 1) == 0 || first) { // spec bit 0: a first-recharge pannel
                     pannels.put(p);
                 }
             }

@@ -29,6 +29,11 @@ public class BaseMenuDialog extends android.app.Dialog {
             }
         }
         setContentView(layout);
+        // the host's menu dialogs are sheets across the bottom of the screen
+        if (getWindow() != null) {
+            getWindow().setLayout(android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
+            getWindow().setGravity(android.view.Gravity.BOTTOM);
+        }
         onViewsCreated();
     }
     /** Called once the body views are in place (what the host dialog calls after createViews). */

@@ -36,6 +36,11 @@ public class FragmentRouter {
         sHost = new WeakReference<AbsFrameworkActivity>(activity);
     }
 
+    /** The host activity in front, or null. */
+    public static AbsFrameworkActivity getHostActivity() {
+        return sHost.get();
+    }
+
     public synchronized java.lang.Object registerModule(java.lang.Object a0, java.util.Map a1, java.util.Map a2, java.lang.Object a3) {
         register(fragments, a0, a1);
         register(activities, a0, a2);

@@ -379,8 +379,8 @@ public class KuqunRechargeFragment extends DelegateFragment implements View.OnCl
         // First-recharge panels are shown only to first-charge users; at most 6 panels are shown,
         // and the first one is selected.
         List<RechargePannelBean> visiblePannels = isFirstCharge ? pannels : RechargePannelUtils.removeFirstRecharge(pannels);
-        rechargeView.setPannels(RechargePannelUtils.limitPannels(visiblePannels, 6));
-        rechargeView.setDefaultIndex(0);
+        rechargeView.setRechargeList(RechargePannelUtils.limitPannels(visiblePannels, 6));
+        rechargeView.setSelectedIndex(0);
     }
 
     @Override
