@@ -529,6 +529,8 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
 	private KuqunChatViewsInit chatViewInit;
 
     private UiHandler2 loadHandler;
+    /** The multi-live seats that show a group battle (games part: GroupBattlePresenter switches them). */
+    public com.zaltatro.android.kuqun.kuqunchat.linklive.multilive.MultiLiveContract.View2 battleUiDelegate;
 
     private WorkHandler uiHandler;
 
@@ -2494,13 +2496,18 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
         this.msgController = new KuqunMsgController(this, view, this.msgProvider);
         this.bottomBar = (RelativeLayout) view.findViewById(R.id.de);
         this.inputPanel = this.bottomBar;
-        this.backButton = (KGTransImageButton) view.findViewById(R.id.bm);
+        this.backButton = (KGTransImageButton) view.findViewById(R.id.kuqun_back_btn);
         this.backButton.setOnClickListener(this);
         this.bgAnimView = (LiveAnimSurfaceView) findViewById(R.id.re);
         this.animLayout = (RelativeLayout) view.findViewById(R.id.rd);
         this.closeButton = (KGTransImageButton) view.findViewById(R.id.df);
         this.animView = (LiveAnimSurfaceView) view.findViewById(R.id.dg);
         this.closeButton.setOnClickListener(this);
+        this.menuButton = (KGTransImageButton) view.findViewById(R.id.kuqun_right_menu_btn);
+        this.menuButton.setOnClickListener(this);
+        this.liveButton = (KGTransImageButton) view.findViewById(R.id.kuqun_live_mic_btn);
+        this.liveButton.setOnClickListener(this);
+        this.memberTipView = (ImageView) view.findViewById(R.id.kuqun_member_tip);
         this.contributionEntrance = (ContributionTopsEntranceLayout) view.findViewById(R.id.d9);
         this.contributionEntrance.setOnClickListener(this);
         this.enableButton = (KGTransEnableImageButton) view.findViewById(R.id.dh);
@@ -2577,6 +2584,16 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
         this.presenter = new KuqunChatPresenter(this, view, this.menuItems);
         ((KuqunChatPresenter) this.presenter).setViewCallback((KuqunChatPresenter.ViewCallback) this);
         ((KuqunChatPresenter) this.presenter).setListener((KuqunChatPresenter.Listener) this);
+        // The input bar's send, quick chat and @ buttons reach the page here.
+        ((KuqunChatPresenter) this.presenter).setInputListener(new KuqunChatContract.ChatInputListener() {
+            public void onSend(String content, ArrayList<AtUserEntity> mentionList) { onSendText(content, mentionList); }
+            public boolean canSendInput() { return isSpeakAllowed(); }
+            public void onQuickChat(String content) { onSendText(content, null); }
+            public void setMentionEnabled(boolean enable) { }
+            public void onMicClick() { onSelectMembers(true); }
+            public void onCheckInClick() { }
+            public void onRechargeClick() { }
+        });
         // Needs the presenter's input layout, so it must follow presenter creation.
         this.msgController.bindInputLayout(((KuqunChatPresenter) this.presenter).getInputLayout(), 1);
         this.inputBarView = ((KuqunChatPresenter) this.presenter).getInputLayout();

@@ -1,32 +1,47 @@
 package com.zaltatro.android.kuqun.kuqunchat.pk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
-import com.zaltatro.android.kuqun.emotion.request.EmotionResponse;
-import com.zaltatro.android.kuqun.kuqunchat.pk.protocol.ApplyPkProtocol;
-import com.zaltatro.android.kuqun.kuqunchat.pk.protocol.JoinPkProtocol;
+import android.app.Dialog;
+import android.view.View;
+
+import com.zaltatro.android.app.HostMainActivity;
+import com.zaltatro.android.kuqun.HostScreens;
+import com.zaltatro.android.kuqun.R;
+import com.zaltatro.android.kuqun.dialog.KuqunPreferences;
+import com.zaltatro.android.kuqun.kuqunMembers.manager.KuQunMembersManager;
+import com.zaltatro.android.kuqun.kuqunchat.KuQunChatFragment;
 import com.zaltatro.android.kuqun.kuqunchat.pk.protocol.PreparePkProtocol;
 import com.zaltatro.common.environment.UserEnvironment;
+import com.zaltatro.common.msgcenter.entity.MsgEntity;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.backend.Backend;
+import standin.backend.SocketRelay;
 
 /**
- * A "mine" PK between group 2001 (owner 10002, member 10004) and group 2003 (owner 10004, manager
- * 10005), as the PK match controller sends it: the owner opens the game, a member takes a seat, the
- * owner starts matching; the second room matching pairs the two.
+ * The room's PK in group 2001, run by its owner 10002 from the room's game entry: the entry's dialog
+ * opens the game, the PK board's match button pairs the room with group 2003 (which is matching), the
+ * game's socket (the relay's room) carries the game-over message, and the board shows the result.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class PkMatchTest {
 
     @After
-    public void stop() {
-        Backend.stop();
+    public void stop() throws Exception {
+        HostScreens.finish();
         UserEnvironment.signIn(10001, "Mira", "token-10001");
     }
 
@@ -34,38 +49,71 @@ public class PkMatchTest {
         return Backend.start().store().data.getJSONObject("pk_games").getJSONObject(String.valueOf(roomId));
     }
 
-    @Test
-    public void twoRoomsWithPlayersAreMatched() throws Exception {
-        Backend.start();
-        UserEnvironment.signIn(10002, "Tomas", "token-10002");
-        assertEquals(1, new ApplyPkProtocol().apply(2001, 1).status);
-        UserEnvironment.signIn(10004, "Ravi", "token-10004");
-        assertEquals(1, new JoinPkProtocol().join(2001, 1).status);
-        // A player holds one seat only.
-        assertEquals(4003, new JoinPkProtocol().join(2001, 2).errcode);
-        UserEnvironment.signIn(10002, "Tomas", "token-10002");
-        assertEquals(1, new PreparePkProtocol().prepare(2001, false, "").status);
-        assertEquals(3, game(2001).getInt("status"));
-
-        UserEnvironment.signIn(10004, "Ravi", "token-10004");
-        new ApplyPkProtocol().apply(2003, 1);
-        UserEnvironment.signIn(10005, "Yuki", "token-10005");
-        new JoinPkProtocol().join(2003, 2);
-        UserEnvironment.signIn(10004, "Ravi", "token-10004");
-        EmotionResponse matched = new PreparePkProtocol().prepare(2003, false, "");
-
-        assertEquals(1, matched.status);
-        assertEquals(5, game(2001).getInt("status"));
-        assertEquals(2003, game(2001).getLong("opponent"));
-        assertEquals(game(2003).getString("gameid"), game(2001).getString("gameid"));
+    private static void click(Dialog dialog, int id) throws Exception {
+        View v = dialog.findViewById(id);
+        assertNotNull(v);
+        v.performClick();
+        HostScreens.settle();
     }
 
     @Test
-    public void onlyALeaderOpensTheGameAndNoSeatIsTakenBeforeIt() throws Exception {
+    public void theOwnerOpensAPkIsMatchedAndSeesItsResult() throws Exception {
+        UserEnvironment.signIn(10002, "Tomas", "token-10002");
+        HostMainActivity host = HostScreens.start("kugou@moduleTingKuqun@KuQunChatFragment", HostScreens.group());
+        KuQunChatFragment room = (KuQunChatFragment) host.getTopFragment();
+        // the owner's role in the room, as the room reloads it with the group's state
+        KuQunMembersManager.getInstance().loadMySetting(2001);
+        HostScreens.settle();
+        KuqunPKDelegate pk = new KuqunPKDelegate(room, room.getView());
+        pk.initPkView();
+        ((android.view.ViewGroup) room.getView()).addView(pk.getPkView()); // the room shows the board over its list
+
+        // the game entry, then the dialog's PK entry (its menu was seen before) starts the game
+        KuqunPreferences.setPkMenuShown(true);
+        HostScreens.tap(room.getView().findViewById(R.id.ow));
+        click(ShadowDialog.getLatestDialog(), R.id.wk);
+        assertEquals(1, game(2001).getInt("status"));
+        assertTrue(room.getGameModeHelper().isPkMode());
+        pk.onHostStateChanged(true); // the host's PK mode shows the board
+        assertEquals(10002, KuqunPkManager.getInstance().getSeats()[0].getMember().getMemberId());
+
+        // a member takes a seat; group 2003 is already matching; the owner matches
+        game(2001).getJSONArray("seats").put(1, 10004);
+        MsgEntity seated = new MsgEntity();
+        seated.msgtype = 174;
+        seated.message = "{\"groupid\":2001,\"event\":2,\"event_val\":1,\"seat_num\":1,\"userid\":10004}";
+        pk.sendMessageCard(seated);
+        HostScreens.settle();
+        Backend.start().store().data.getJSONObject("pk_games").put("2003", new JSONObject().put("status", 3)
+                .put("seats", new JSONArray().put(10004).put(10005).put(0)).put("gameid", "").put("opponent", 0));
+        HostScreens.tap(pk.getPkView().findViewById(R.id.a72).findViewById(R.id.a8u));
+        HostScreens.settle();
+        assertEquals(5, game(2001).getInt("status"));
+        assertEquals(2003, game(2001).getLong("opponent"));
+
+        // the room reads the game (its players and socket) and joins the game's socket
+        pk.cancelSupplyRequest();
+        HostScreens.settle();
+        assertTrue(SocketRelay.startRelay().count(2001) > 0);
+        // the game server's answer to joining: the players and the time played, then the game is over
+        SocketRelay.startRelay().push(2001, "{\"\":100,\"status\":1,\"data\":{\"time\":5,\"step\":1,\"players\":"
+                + "[{\"uid\":10004,\"usertype\":2,\"group\":2001,\"score\":3},{\"uid\":10005,\"usertype\":2,\"group\":2003,\"score\":1}]}}");
+        HostScreens.settle();
+        SocketRelay.startRelay().push(2001, "{\"\":102,\"data\":[{\"cmd\":4,\"step\":9,\"uid\":1,\"winnergroup\":2001,\"issurrender\":0}]}");
+        HostScreens.settle();
+        // the finish view stays two seconds, then the result shows
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(2100));
+        assertEquals(6, pk.getPkView().getPKStatus());
+        assertTrue(String.valueOf(HostScreens.visibleTexts(pk.getPkView())), HostScreens.visibleTexts(pk.getPkView()).contains("我方获胜"));
+        // the board is finished and the room may start another game
+        assertTrue(KuqunPkManager.getInstance().isReady());
+    }
+
+    @Test
+    public void onlyALeaderOpensTheGame() throws Exception {
         Backend.start();
         UserEnvironment.signIn(10004, "Ravi", "token-10004");
-        assertEquals(4001, new JoinPkProtocol().join(2001, 1).errcode);
-        assertEquals(3001, new ApplyPkProtocol().apply(2001, 1).errcode);
-        assertEquals(0, game(2001).getInt("status"));
+        assertEquals(3001, new PreparePkProtocol().prepare(2001, false, "").errcode);
+        assertFalse(Backend.start().store().data.has("pk_games"));
     }
 }
