@@ -197,6 +197,36 @@ public final class GiftsEndpoints {
             return Store.ok(new JSONObject().put("balance", u.optLong("coins")).put("pannels", pannels));
         });
 
+        // The groups ranked by the coins of the gifts sent in them (gift.network.GiftRankApi.GiftRankResult: status,
+        // errcode, error, data.remains/mine/groups[].group_id/name/img/score/promotion/changes/online_count/capacity/
+        // live_status/live_mode/play_mode), from the store's giftlog; hours > 0 keeps only the last hours' gifts
+        // (a logged gift without a time counts as now); top caps the list.
+        routes.key("KUQUN_GIFT_RANK", (call, store) -> {
+            long since = call.integer("hours", 0) > 0 ? now() - call.integer("hours", 0) * 3600L : Long.MIN_VALUE;
+            java.util.Map<Long, Long> scores = new java.util.HashMap<>();
+            JSONArray log = Store.list(store.data, "giftlog");
+            for (int i = 0; i < log.length(); i++) {
+                JSONObject g = log.getJSONObject(i);
+                if (g.optLong("time", now()) >= since && g.optLong("groupid") > 0) {
+                    scores.merge(g.optLong("groupid"), g.optLong("coins"), Long::sum);
+                }
+            }
+            java.util.List<java.util.Map.Entry<Long, Long>> ranked = new java.util.ArrayList<>(scores.entrySet());
+            ranked.sort((a, b) -> Long.compare(b.getValue(), a.getValue()));
+            JSONArray groups = new JSONArray();
+            for (java.util.Map.Entry<Long, Long> e : ranked) {
+                JSONObject g = store.group(e.getKey());
+                if (g == null || groups.length() >= Math.max(1, call.integer("top", 100))) {
+                    continue;
+                }
+                groups.put(new JSONObject().put("group_id", e.getKey()).put("name", g.optString("name"))
+                        .put("img", g.optString("img")).put("score", e.getValue()).put("promotion", 0).put("changes", 0)
+                        .put("online_count", Store.list(g, "online").length()).put("capacity", g.optInt("capacity"))
+                        .put("live_status", 0).put("live_mode", -1).put("play_mode", 0));
+            }
+            return Store.ok(new JSONObject().put("remains", "").put("groups", groups));
+        });
+
         // The real-name check before a recharge (ktvgift.protocol.KuqunRechargeSSAProtocol.SSAResult: code,
         // msg, data.real_auth). real_auth 10: not authenticated (the default), 0/12 passed (only a test sets
         // it), 11/22 refused.

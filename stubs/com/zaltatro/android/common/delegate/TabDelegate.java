@@ -4,4 +4,11 @@ package com.zaltatro.android.common.delegate;
 public class TabDelegate {
     public TabDelegate() {
     }
+    /** Told when the tab bar's selection changes or scrolls. */
+    public interface OnTabChangeListener {
+        void onTabSelected(int position);
+        void onTabReselected(int position);
+        void onTabScrolled(int position, float offset, int offsetPixels);
+        void onTabScrollStateChanged(int state);
+    }
 }

@@ -142,7 +142,7 @@ public class KuqunGiftKuqunRankFragment extends KuqunGiftRankSubFragment {
                 // open it through the parent's delegate.
                 if (item.isMember) {
                     // 查询待处理的消息条数
-                    int msgCount = MsgCenterManager.getMsgCount(MsgIdUtil.buildGroupTag(item.groupId), false);
+                    int msgCount = MsgCenterManager.getUnreadCount(MsgIdUtil.getGroupTag(item.groupId), false);
                     KuqunNavigator.openChat(this, item.groupId, msgCount, item.groupName, item.groupAvatar, getSourcePath());
                 } else {
                     resolveParentDelegate();

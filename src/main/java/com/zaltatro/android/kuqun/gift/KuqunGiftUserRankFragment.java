@@ -72,7 +72,7 @@ public class KuqunGiftUserRankFragment extends KuqunGiftRankSubFragment {
 
     @Override
     public void loadPage(int i, boolean loadLocal) {
-        presenter.loadMoreFans(i, loadLocal);
+        presenter.showFans(i, loadLocal);
     }
 
     @Override
@@ -107,7 +107,7 @@ public class KuqunGiftUserRankFragment extends KuqunGiftRankSubFragment {
     }
 
     @Override
-    public void onRankItemClick(int position) {
+    public void onItemClick4(int position) {
         // The position counts list headers. With 1 header, a tap on position 3 is adapter index 2.
         // A tap on a header gives a negative index and is ignored.
         int index = position - listView.getHeaderViewsCount();
