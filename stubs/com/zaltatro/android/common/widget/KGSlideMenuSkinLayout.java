@@ -11,10 +11,12 @@ public class KGSlideMenuSkinLayout extends android.widget.FrameLayout {
     public KGSlideMenuSkinLayout(android.content.Context a0, android.util.AttributeSet a1, int a2) {
         super(a0, a1, a2);
     }
+    private boolean checked;
     public boolean isChecked() {
-        return false;
+        return checked;
     }
     public java.lang.Object setChecked(boolean a0) {
+        checked = a0;
         return null;
     }
     public java.lang.Object updateSkin() {

@@ -5,11 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.View;
 
 import com.zaltatro.android.app.HostMainActivity;
+import com.zaltatro.android.common.delegate.DelegateFragment;
+import com.zaltatro.android.common.widget.KGSlideMenuSkinLayout;
 import com.zaltatro.android.kuqun.HostScreens;
+import com.zaltatro.android.kuqun.R;
+import com.zaltatro.android.kuqun.util.KuqunSettings;
 
 import org.junit.After;
 import org.junit.Test;
@@ -48,5 +53,22 @@ public class MineScreensTest {
             opened |= page.getArguments() != null && page.getArguments().getInt("grouid") == 2002;
         }
         assertTrue("no room of group 2002 in " + top, opened);
+    }
+
+    @Test
+    public void settingsSwitchTheVoiceAppOpening() throws Exception {
+        HostMainActivity activity = HostScreens.start(HostMainActivity.MAIN_KEY, null);
+        // the my page's menu opens the settings this way (MineActionsImpl)
+        ((DelegateFragment) activity.getTopFragment()).startFragment(KuqunMineSettingFragment.class, new Bundle());
+        HostScreens.settle();
+        assertEquals(KuqunMineSettingFragment.class, activity.getTopFragment().getClass());
+        View page = activity.getTopFragment().getView();
+        // no classify tab is cached: the age row stays hidden
+        assertEquals(View.GONE, page.findViewById(R.id.a4c).getVisibility());
+
+        boolean before = KuqunSettings.isOpenWithVoiceApp();
+        page.findViewById(R.id.a4i).performClick();
+        assertEquals(!before, KuqunSettings.isOpenWithVoiceApp());
+        assertEquals(!before, ((KGSlideMenuSkinLayout) page.findViewById(R.id.a4i)).isChecked());
     }
 }
