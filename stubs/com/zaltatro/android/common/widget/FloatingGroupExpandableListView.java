@@ -44,6 +44,7 @@ public class FloatingGroupExpandableListView extends android.widget.ExpandableLi
         return false;
     }
     public java.lang.Object setAdapter(com.zaltatro.android.common.widget.ExpandableAdapterWrapper a0) {
+        super.setAdapter(a0);
         return null;
     }
     public java.lang.Object setOnChildClickListener(java.lang.Object a0) {

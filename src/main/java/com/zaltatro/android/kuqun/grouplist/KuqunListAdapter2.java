@@ -48,6 +48,12 @@ public class KuqunListAdapter2 extends BaseExpandableListAdapter
     {
     }
 
+    /** Lets go of the groups when the page goes. */
+    public void release()
+    {
+        this.groups.clear();
+    }
+
     public Object getChild(int groupPosition, int childPosition)
     {
         return getChildItem(groupPosition, childPosition);

@@ -30,7 +30,7 @@ import com.zaltatro.android.kuqun.grouplist.KuqunListLoader;
 import com.zaltatro.android.kuqun.grouplist.KuqunListParser;
 import com.zaltatro.android.kuqun.grouplist.ListResult;
 import com.zaltatro.android.kuqun.share.utils.ShareUtils;
-import com.zaltatro.android.kuqun.kuqunMembers.protocol.KuqunDetailFetcher;
+import com.zaltatro.android.kuqun.detail.KuqunDetailLoader;
 import com.zaltatro.android.kuqun.kuqunchat.KuQunChatFragment;
 import com.zaltatro.android.kuqun.kuqunchat.entities.KuqunRoleUtils;
 import com.zaltatro.android.kuqun.kuqunchat.protocol2.KuqunStateProtocol;
@@ -348,7 +348,7 @@ public class ShareMyKuqunListFragment extends DelegateFragment implements View.O
     }
 
     private KuqunBaseDetailEntity fetchKuqunDetail(int kuqunId) {
-        return new KuqunDetailFetcher(getContext()).fetch(kuqunId);
+        return new KuqunDetailLoader(getContext()).loadDetail(kuqunId);
     }
 
     private void handleDetailEntity(KuqunBaseDetailEntity detailEntity) {
@@ -501,7 +501,7 @@ public class ShareMyKuqunListFragment extends DelegateFragment implements View.O
             getSubscriptions().add(ShareUtils.shareList(shareList, kuqunId));
         } else if ("专辑".equals(shareType)) {
             // Album goes through shareListToRoom, while bill goes through shareList.
-            getSubscriptions().add(ShareUtils.shareListToRoom(shareList, kuqunId));
+            getSubscriptions().add(ShareUtils.forwardShareList(shareList, kuqunId));
         } else if ("排行榜".equals(shareType)) {
             getSubscriptions().add(ShareUtils.shareRank(rankList, kuqunId));
         }

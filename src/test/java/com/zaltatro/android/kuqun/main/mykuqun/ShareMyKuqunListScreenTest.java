@@ -1,0 +1,74 @@
+package com.zaltatro.android.kuqun.main.mykuqun;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.zaltatro.android.app.HostMainActivity;
+import com.zaltatro.android.common.delegate.DelegateFragment;
+import com.zaltatro.android.kuqun.HostScreens;
+import com.zaltatro.common.msgcenter.MsgCenterManager;
+import com.zaltatro.common.msgcenter.entity.MsgEntity;
+import com.zaltatro.common.msgcenter.entity.MsgListener;
+import com.zaltatro.framework.share.entity.ShareSong;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Sharing a song to one of my groups: the host opens the share page with the song; the group's chat gets it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class ShareMyKuqunListScreenTest {
+    private final List<String> heard = new ArrayList<String>();
+    private final MsgListener listener = new MsgListener() {
+        @Override
+        public int onNewMessages(MsgEntity[] messages, boolean background, int mask) {
+            for (MsgEntity m : messages) {
+                heard.add(m.message);
+            }
+            return 0;
+        }
+    };
+
+    @After
+    public void stop() throws Exception {
+        MsgCenterManager.removeListener("gfm:2002", listener);
+        HostScreens.finish();
+    }
+
+    @Test
+    public void aSongIsSharedToTheGroupPicked() throws Exception {
+        HostMainActivity activity = HostScreens.start(HostMainActivity.MAIN_KEY, null);
+        MsgCenterManager.addListener("gfm:2002", listener);
+        ShareSong song = new ShareSong();
+        song.songName = "Slow Tide";
+        song.singerName = "Nora Quill";
+        song.hash = "hash-101";
+        song.displayName = "Nora Quill - Slow Tide";
+        Bundle args = new Bundle();
+        args.putParcelable("song", song);
+        ((DelegateFragment) activity.getTopFragment()).startFragment(ShareMyKuqunListFragment.class, args);
+        HostScreens.settle();
+
+        // my groups to pick from: the signed-in user is in Morning Run only
+        View page = activity.getTopFragment().getView();
+        assertEquals(ShareMyKuqunListFragment.class, activity.getTopFragment().getClass());
+        HostScreens.tap(HostScreens.findText(page, "Morning Run"));
+        HostScreens.settle();
+        View confirm = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        HostScreens.tap(HostScreens.findText(confirm, "确定"));
+        HostScreens.settle();
+
+        assertEquals(heard.toString(), 1, heard.size());
+        assertTrue(heard.get(0), heard.get(0).contains("Slow Tide"));
+    }
+}
