@@ -15,7 +15,23 @@ public class LocationHelper {
     public void setLocationMode(java.lang.Object mode) {
         this.locationMode = mode;
     }
+    /** A host location listener hears start's report; the module's own location listener is told, on the main thread, that no location was found (the map SDK is not served). */
     public java.lang.Object startLocation(java.lang.Object a0) {
+        if (a0 instanceof com.zaltatro.common.utils.LocationService.LocationListener) {
+            final com.zaltatro.common.utils.LocationService.LocationListener listener = (com.zaltatro.common.utils.LocationService.LocationListener) a0;
+            new android.os.Handler(android.os.Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    listener.onLocationResult(new com.zaltatro.common.location.LocationInfo() {
+                        @Override
+                        public int getErrorCode() {
+                            return 12; // no location service
+                        }
+                    });
+                }
+            });
+            return null;
+        }
         return start(a0);
     }
     public static com.zaltatro.ktv.android.common.location.LocationHelper create(android.content.Context a0) {

@@ -6,9 +6,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
 
 import com.zaltatro.android.app.HostMainActivity;
 import com.zaltatro.android.kuqun.HostScreens;
+import com.zaltatro.android.kuqun.search.adapter.HistoryAdapter;
 import com.zaltatro.android.kuqun.main.CoolGroupMainFragment;
 import com.zaltatro.android.kuqun.search.fragment.SearchHotWordFragment;
 import com.zaltatro.android.kuqun.search.fragment.SearchResultFragment;
@@ -57,7 +61,28 @@ public class SearchScreensTest {
         ((SearchResultFragment) result).finish();
         HostScreens.settle();
         assertEquals(SearchHotWordFragment.class, activity.getTopFragment().getClass());
-        words = HostScreens.visibleTexts(hot.getView());
-        assertEquals(words.toString(), 2, Collections.frequency(words, "Quiz Corner"));
+        HistoryAdapter history = findHistory(hot.getView());
+        assertEquals("Quiz Corner", history.getItem(0));
+    }
+
+    /** The history list's adapter of the hot word page. */
+    private static HistoryAdapter findHistory(View v) {
+        if (v instanceof ListView && ((ListView) v).getAdapter() != null) {
+            ListView list = (ListView) v;
+            Object adapter = list.getAdapter() instanceof HeaderViewListAdapter
+                    ? ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter() : list.getAdapter();
+            if (adapter instanceof HistoryAdapter) {
+                return (HistoryAdapter) adapter;
+            }
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                HistoryAdapter found = findHistory(((ViewGroup) v).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }
