@@ -40,9 +40,9 @@ public final class LiveEndpoints {
         routes.key("KUQUN_SONGLIST_EDIT", LiveEndpoints::editSongList);
         routes.key("KUQUN_SONGLIST_EDIT_ALT", LiveEndpoints::editSongList);
 
-        // Skip a song of the DJ list (djsonglist.protocol.DjSongSkipProtocol: status, errcode, error):
-        // songid leaves the room's songs; when it was playing, the next one plays. Owner and managers
-        // only (3001); a song not in the list fails with 10002.
+        // Switch to a song of the DJ list (djsonglist.protocol.DjSongSkipProtocol: status, errcode, error;
+        // sent when a manager taps a row of the DJ queue or the history): songid plays now. Owner and
+        // managers only (3001); a song not in the list fails with 10002.
         routes.key("KUQUN_SONG_SKIP_URL", LiveEndpoints::skipSong);
 
         // A member marks a song of the room a favourite (player.songlist.FavSongApi, read by
@@ -185,14 +185,10 @@ public final class LiveEndpoints {
         if (at < 0) {
             return Store.fail(10002, "no such song in the list");
         }
-        boolean playing = at == current(g, songs);
+        // a manager taps a song of the DJ queue or of the history: the group plays it now
         JSONObject skipped = songs.getJSONObject(at);
-        Store.remove(Store.list(g, "songs"), skipped.optLong("songid"));
-        if (playing) {
-            JSONArray left = songsOf(g, store);
-            g.put("cur_song", left.length() == 0 ? "" : left.getJSONObject(at % left.length()).optString("hash"));
-            g.put("cur_since", System.currentTimeMillis());
-        }
+        g.put("cur_song", skipped.optString("hash"));
+        g.put("cur_since", System.currentTimeMillis());
         return Store.ok(new JSONObject().put("songid", skipped.optString("hash")));
     }
 

@@ -436,6 +436,9 @@ public class PlaybackServiceUtil {
                 history.add(0, started);
             }
         }
+        for (com.zaltatro.android.kuqun.player.KuqunPlayCallback c : playCallbacks) {
+            c.onPlayChanged(event);
+        }
         for (com.zaltatro.android.kuqun.player.KuqunPlayCallback c : started == null ? playCallbacks.subList(0, 0) : playCallbacks) {
             try {
                 c.onSongChanged(currentKuqunId, started.getDisplayName(), false);

@@ -121,10 +121,10 @@ public class DjSongListAdapter extends AbstractKGAdapter<KGMusicFavWrapper> {
 			holder.songNameText = (TextView) convertView.findViewById(R.id.u6);
 			holder.singerNameText = (TextView) convertView.findViewById(R.id.u7);
 			holder.tagText = (TextView) convertView.findViewById(R.id.u8);
-			holder.deleteButton = (KGTransImageView) convertView.findViewById(R.id.ud);
-			holder.moveUpButton = (KGTransImageView) convertView.findViewById(R.id.u2);
+			holder.deleteButton = (KGTransImageView) convertView.findViewById(R.id.aa5);
+			holder.moveUpButton = (KGTransImageView) convertView.findViewById(R.id.aa4);
 			holder.moveDownButton = (KGTransImageView) convertView.findViewById(R.id.u4);
-			holder.favButton = (ScaleAnimatorImageView) convertView.findViewById(R.id.u3);
+			holder.favButton = (ScaleAnimatorImageView) convertView.findViewById(R.id.a_y);
 			holder.playButton = (KGTransImageView) convertView.findViewById(R.id.uc);
 			
 			convertView.setTag(holder);

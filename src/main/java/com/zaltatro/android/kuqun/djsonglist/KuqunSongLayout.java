@@ -116,7 +116,8 @@ public abstract class KuqunSongLayout<T extends AbstractKGAdapter> extends Relat
         imageLoader = new ImageLoader(getContext());
         View view = createContentView(context);
         initView(context, view);
-        addView(view);
+        // the page's content fills the page (inflated without a parent, it would keep no size of its own)
+        addView(view, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         cloudMusicReceiver = new CloudMusicReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("android.intent.action.cloudmusic.success");

@@ -13,24 +13,14 @@ import org.robolectric.RobolectricTestRunner;
 import standin.backend.Backend;
 
 /**
- * Skipping a song of the DJ list: group 2001 plays 101, 102, 103 (101 now); the signed-in user (10001)
- * manages it in the first test and is a plain member in the second.
+ * Switching the song of the DJ list is for managers: group 2001 plays 101, 102, 103 (101 now) and the
+ * signed-in user (10001) is a plain member there. (A manager's switch: DjSongListTest.)
  */
 @RunWith(RobolectricTestRunner.class)
 public class DjSongSkipTest {
     @After
     public void stop() {
         Backend.stop();
-    }
-
-    @Test
-    public void aManagerSkipsThePlayingSong() throws Exception {
-        JSONObject g = Backend.start().store().group(2001);
-        g.getJSONArray("managers").put(10001);
-        DjSongSkipProtocol.SkipResult r = new DjSongSkipProtocol().requestSkip("a1f0c2d3e4b5a6978812", 101, 2001, 10001);
-        assertEquals(1, r.status);
-        assertEquals("[102,103]", g.getJSONArray("songs").toString());
-        assertEquals("b2e1d3c4f5a6b7c8d923", g.getString("cur_song"));
     }
 
     @Test

@@ -1,0 +1,60 @@
+package com.zaltatro.android.kuqun.djsonglist;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.os.Bundle;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+import com.zaltatro.android.app.HostMainActivity;
+import com.zaltatro.android.common.delegate.DelegateFragment;
+import com.zaltatro.android.kuqun.HostScreens;
+import com.zaltatro.android.kuqun.R;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import standin.backend.Backend;
+
+/**
+ * The DJ song list of a room in DJ mode: group 2002 (songs 104 "First Mile", 105 "Count to Ten") plays in
+ * DJ mode and the signed-in user (10001) manages it. The top bar's queue button opens the list; its queue
+ * page shows the DJ songs, and tapping one switches the room to it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class DjSongListTest {
+    @After
+    public void stop() throws Exception {
+        HostScreens.finish();
+    }
+
+    @Test
+    public void aManagerSwitchesToASongOfTheDjQueue() throws Exception {
+        JSONObject g = Backend.start().store().group(2002);
+        g.getJSONArray("managers").put(10001);
+        g.put("mode", 1);
+        Bundle room = HostScreens.group();
+        room.putInt("grouid", 2002);
+        HostMainActivity host = HostScreens.start("kugou@moduleTingKuqun@KuQunChatFragment", room);
+        DelegateFragment chat = (DelegateFragment) host.getTopFragment();
+        // as the top bar's queue button opens it (KuqunTopMenuDelegate.showDjQueueDialog): a manager's role 2
+        DjSongListDialog list = new DjSongListDialog(chat, 2, chat.getView().findViewById(R.id.r9), 2002, 10001, false);
+        list.show();
+        View pages = list.getWindow().getDecorView();
+        ((ViewPager) pages.findViewById(R.id.ug)).setCurrentItem(1, false);
+        HostScreens.settle();
+        assertEquals("(2/10)", ((android.widget.TextView) pages.findViewById(R.id.a_r)).getText().toString());
+
+        View song = HostScreens.findText(pages, "Count to Ten");
+        assertNotNull(HostScreens.visibleTexts(pages).toString(), song);
+        HostScreens.tap(song);
+        HostScreens.settle();
+        assertEquals("e5b4a6b7c8d9e0f1a256", g.getString("cur_song"));
+    }
+}

@@ -1,0 +1,63 @@
+package com.zaltatro.android.kuqun.playlist;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Bundle;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.TextView;
+
+import com.zaltatro.android.app.HostMainActivity;
+import com.zaltatro.android.common.delegate.DelegateFragment;
+import com.zaltatro.android.kuqun.HostScreens;
+import com.zaltatro.android.kuqun.R;
+import com.zaltatro.android.kuqun.djsonglist.DjSongListDialog;
+import com.zaltatro.common.utils.FavPlaylistUtils;
+import com.zaltatro.framework.service.util.PlaybackServiceUtil;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import standin.backend.Backend;
+
+/**
+ * The room's playlist (the song list dialog of the top bar): group 2002 plays "First Mile" first; its
+ * manager (the signed-in user 10001) sees the play history, marks the song a favourite from it, and finds
+ * the DJ queue empty with the button that starts a DJ round.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class PlaylistTest {
+    @After
+    public void stop() throws Exception {
+        HostScreens.finish();
+    }
+
+    @Test
+    public void theHistoryMarksAFavouriteAndTheQueueWaitsForADj() throws Exception {
+        Backend.start().store().group(2002).getJSONArray("managers").put(10001);
+        Bundle room = HostScreens.group();
+        room.putInt("grouid", 2002);
+        HostMainActivity host = HostScreens.start("kugou@moduleTingKuqun@KuQunChatFragment", room);
+        DelegateFragment chat = (DelegateFragment) host.getTopFragment();
+        DjSongListDialog list = new DjSongListDialog(chat, 2, chat.getView().findViewById(R.id.r9), 2002, 10001, false);
+        list.show();
+        HostScreens.settle();
+        View pages = list.getWindow().getDecorView();
+        assertTrue(HostScreens.visibleTexts(pages).toString(), HostScreens.visibleTexts(pages).contains("First Mile"));
+
+        HostScreens.tap(pages.findViewById(R.id.u3));
+        HostScreens.settle();
+        assertTrue(FavPlaylistUtils.isFavorite(PlaybackServiceUtil.getKuqunCurSong()));
+        assertTrue(pages.findViewById(R.id.u3).isSelected());
+
+        ((ViewPager) pages.findViewById(R.id.ug)).setCurrentItem(1, false);
+        HostScreens.settle();
+        assertEquals("(0/10)", ((TextView) pages.findViewById(R.id.a_r)).getText().toString());
+        assertEquals("选歌开始打碟", ((TextView) pages.findViewById(R.id.aa2)).getText().toString());
+    }
+}
