@@ -89,8 +89,9 @@ public class PlaybackServiceUtil {
     public static boolean getKuqunMemberNewLiveStatus() {
         return false;
     }
+    /** A song shared in the chat plays (playKuqunSong, on the second player): none here; the group's own songs are not one. */
     public static boolean isKuqunPlayingSong() {
-        return kuqunPlaying && playing;
+        return false;
     }
     public static boolean comparePlaySongAndInputSong(com.zaltatro.android.common.entity.KGSong a0) {
         return false;

@@ -4,6 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import com.zaltatro.android.kuqun.HostScreens;
+import com.zaltatro.android.kuqun.KuqunModule;
+import com.zaltatro.android.kuqun.R;
 import com.zaltatro.framework.service.util.PlaybackServiceUtil;
 
 import java.util.List;
@@ -16,15 +23,17 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import standin.backend.Backend;
 
 /**
- * The room's song player as KuqunModule hands it out: it fetches the group's songs from the server and
- * plays them on the host's playback service, pauses, and switches to the next song through the server.
+ * The room's song player as KuqunModule hands it out: the room of group 2002 plays the group's songs on the
+ * host's playback service, and its top bar pauses and switches to the next song through the server.
  * The signed-in user (10001) is a member of group 2002 (songs 104, 105).
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class KuqunPlayerTest {
     private static final String FIRST = "d4c3f5a6b7c8d9e0f145";
     private static final String SECOND = "e5b4a6b7c8d9e0f1a256";
@@ -45,10 +54,10 @@ public class KuqunPlayerTest {
     }
 
     @After
-    public void stop() {
+    public void stop() throws Exception {
         KuqunPlayerManager.getInstance().releaseKuqun();
         PlaybackServiceUtil.stop();
-        Backend.stop();
+        HostScreens.finish();
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
@@ -63,25 +72,25 @@ public class KuqunPlayerTest {
     }
 
     @Test
-    public void playsPausesAndSwitchesToTheNextSong() throws Exception {
+    public void theRoomPlaysPausesAndSwitchesToTheNextSong() throws Exception {
         JSONObject g = Backend.start().store().group(2002);
         g.getJSONArray("managers").put(10001);
-        KuqunPlayerManager player = KuqunPlayerManager.getInstance();
-
-        player.playGroup(2002, listener, "test");
+        Bundle room = HostScreens.group();
+        room.putInt("grouid", 2002);
+        // the room asks the host's playback to play the group; the host hands it to KuqunModule's player
+        View screen = HostScreens.start("kugou@moduleTingKuqun@KuQunChatFragment", room).getWindow().getDecorView();
+        assertTrue(KuqunModule.getKuqunPlayerDele().isCurrentKuqun(2002));
         waitFor(() -> PlaybackServiceUtil.isPlaying() && FIRST.equals(playingHash()));
-        assertEquals(2002, PlaybackServiceUtil.getCurrentKuqunId());
-        assertEquals(2, player.getPlayQueueSize());
 
-        player.pauseKuqun();
+        HostScreens.tap(screen.findViewById(R.id.r4));
         assertFalse(PlaybackServiceUtil.isPlaying());
 
-        PlaybackServiceUtil.play();
-        player.switchNextSong(2002, listener);
+        HostScreens.tap(screen.findViewById(R.id.r_));
         waitFor(() -> SECOND.equals(playingHash()));
+        HostScreens.settle();
         assertTrue(PlaybackServiceUtil.isPlaying());
         assertEquals(SECOND, g.getString("cur_song"));
-        assertTrue(errors.isEmpty());
+        assertEquals("Count to Ten", ((TextView) screen.findViewById(R.id.ag)).getText().toString());
     }
 
     @Test

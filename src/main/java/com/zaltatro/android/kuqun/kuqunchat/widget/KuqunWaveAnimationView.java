@@ -126,7 +126,8 @@ public final class KuqunWaveAnimationView extends SurfaceView implements Handler
         this.lastFrameTime = Long.MIN_VALUE;
 
         SurfaceHolder holder = getHolder();
-        if (holder != null && holder.getSurface().isValid()) {
+        // (a surface view drawn off screen, as under the test host, has no surface yet)
+        if (holder != null && holder.getSurface() != null && holder.getSurface().isValid()) {
             attachHolder(holder);
         }
         postFrame(0);
