@@ -35,7 +35,8 @@ public final class LiveEndpoints {
         // Edit the room's song list (songlist.protocol.SongListEditProtocol and SongOperationProtocol:
         // status, errcode, error, data.cur_song/filename/singername/songname/nleft/switch,
         // data.msg.tag/msgid/addtime). operation is SongOperateQueue's JSON: operate_list[] of type,
-        // song_src, song_dst; type 0 plays song_src next, type 1 moves it to follow song_dst. Only the
+        // song_src, song_dst; type 0 removes song_src (the DJ queue's delete), type 1 moves it to follow
+        // song_dst (its "to top": after the song playing). Only the
         // owner and managers edit (3001); an unknown song fails with 10002.
         routes.key("KUQUN_SONGLIST_EDIT", LiveEndpoints::editSongList);
         routes.key("KUQUN_SONGLIST_EDIT_ALT", LiveEndpoints::editSongList);
@@ -247,17 +248,13 @@ public final class LiveEndpoints {
             }
             JSONObject song = songs.getJSONObject(src);
             order.remove(song);
-            int at;
-            if (op.optInt("type") == 0) {
-                at = positionOf(order, curHash) + 1;
-            } else {
+            if (op.optInt("type") != 0) {
                 int dst = positionOf(order, op.optString("song_dst"));
                 if (dst < 0) {
                     return Store.fail(10002, "no such song in the list");
                 }
-                at = dst + 1;
+                order.add(Math.max(0, Math.min(dst + 1, order.size())), song);
             }
-            order.add(Math.max(0, Math.min(at, order.size())), song);
             songs = new JSONArray(order);
         }
         JSONArray ids = new JSONArray();
@@ -265,9 +262,12 @@ public final class LiveEndpoints {
             ids.put(song.optLong("songid"));
         }
         g.put("songs", ids);
-        // The song playing stays the one playing, wherever the edit moved it.
+        // The song playing stays the one playing, wherever the edit moved it; a removed one gives way to the first.
+        if (positionOf(order, curHash) < 0) {
+            curHash = order.isEmpty() ? "" : order.get(0).optString("hash");
+        }
         g.put("cur_song", curHash);
-        JSONObject cur = order.get(Math.max(0, positionOf(order, curHash)));
+        JSONObject cur = order.isEmpty() ? new JSONObject() : order.get(Math.max(0, positionOf(order, curHash)));
         int msgId = g.optInt("switch_count") + 1;
         g.put("switch_count", msgId);
         return Store.ok(new JSONObject().put("cur_song", cur.optString("hash"))

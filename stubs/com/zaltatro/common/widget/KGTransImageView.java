@@ -12,9 +12,11 @@ public class KGTransImageView extends android.widget.ImageView {
         super(a0, a1, a2);
     }
     public java.lang.Object setTag(java.lang.Integer a0) {
+        super.setTag(a0);
         return null;
     }
     public java.lang.Object setTag(int a0) {
+        super.setTag(a0);
         return null;
     }
 }

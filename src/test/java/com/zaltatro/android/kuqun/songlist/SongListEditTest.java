@@ -14,8 +14,9 @@ import org.robolectric.RobolectricTestRunner;
 import standin.backend.Backend;
 
 /**
- * Editing a room's song list as the playlist sends it: the edits queue up in SongOperateQueue and go to
- * the server as one operation. Group 2001 plays songs 101, 102, 103 (101 first); the signed-in user
+ * Editing a room's song list as the DJ queue's "to top" sends it (type 1: a song moves behind another; its
+ * delete, type 0, goes through the screen in SongListTest): the edits queue up in SongOperateQueue and go
+ * to the server as one operation. Group 2001 plays songs 101, 102, 103 (101 first); the signed-in user
  * (10001) is only a member there.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -41,15 +42,12 @@ public class SongListEditTest {
     }
 
     @Test
-    public void aManagerMovesASongAndPutsOneNext() throws Exception {
+    public void aManagerMovesASongBehindAnother() throws Exception {
         JSONObject g = Backend.start().store().group(2001);
         g.getJSONArray("managers").put(10001);
 
         assertEquals("1/0/" + S101, edit(1, S101, S103));
         assertEquals("[102,103,101]", g.getJSONArray("songs").toString());
-
-        assertEquals("1/0/" + S101, edit(0, S103, null));
-        assertEquals("[102,101,103]", g.getJSONArray("songs").toString());
     }
 
     @Test

@@ -1,0 +1,71 @@
+package com.zaltatro.android.kuqun.songlist;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Bundle;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+import com.zaltatro.android.app.HostMainActivity;
+import com.zaltatro.android.common.delegate.DelegateFragment;
+import com.zaltatro.android.kuqun.HostScreens;
+import com.zaltatro.android.kuqun.R;
+import com.zaltatro.android.kuqun.djsonglist.DjSongListDialog;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import standin.backend.Backend;
+
+/**
+ * The group's song list and its editing: in the room of group 2002 (songs 104 "First Mile", 105 "Count to
+ * Ten", DJ mode), managed by the signed-in user 10001, the right menu's song list shows both songs; the DJ
+ * queue's delete takes "Count to Ten" out, and the song list then shows one.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class SongListTest {
+    @After
+    public void stop() throws Exception {
+        HostScreens.finish();
+    }
+
+    @Test
+    public void theListShowsTheSongsAndADeleteTakesOneOut() throws Exception {
+        JSONObject g = Backend.start().store().group(2002);
+        g.getJSONArray("managers").put(10001);
+        g.put("mode", 1);
+        Bundle room = HostScreens.group();
+        room.putInt("grouid", 2002);
+        HostMainActivity host = HostScreens.start("kugou@moduleTingKuqun@KuQunChatFragment", room);
+        DelegateFragment chat = (DelegateFragment) host.getTopFragment();
+        View menu = host.getWindow().getDecorView().findViewById(R.id.kuqun_menu_song_list);
+        HostScreens.tap(menu);
+        HostScreens.settle();
+        assertTrue(host.getTopFragment() instanceof KuQunSonglistFragment);
+        assertEquals("[The Pacers - First Mile, Nora Quill - Count to Ten]",
+                HostScreens.visibleTexts(host.getTopFragment().getView()).toString());
+        host.finishFragment(host.getTopFragment());
+        HostScreens.settle();
+
+        DjSongListDialog list = new DjSongListDialog(chat, 2, chat.getView().findViewById(R.id.r9), 2002, 10001, false);
+        list.show();
+        View pages = list.getWindow().getDecorView();
+        ((ViewPager) pages.findViewById(R.id.ug)).setCurrentItem(1, false);
+        HostScreens.settle();
+        View row = (View) HostScreens.findText(pages, "Count to Ten").getParent().getParent().getParent();
+        HostScreens.tap(row.findViewById(R.id.aa5));
+        HostScreens.settle();
+        assertEquals("[104]", g.getJSONArray("songs").toString());
+        list.dismiss();
+
+        HostScreens.tap(menu);
+        HostScreens.settle();
+        assertEquals("[The Pacers - First Mile]", HostScreens.visibleTexts(host.getTopFragment().getView()).toString());
+    }
+}
