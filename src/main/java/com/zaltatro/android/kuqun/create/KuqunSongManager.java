@@ -198,7 +198,8 @@ public class KuqunSongManager {
     }
 
     public int getSessionId() {
-        return this.sessionId;
+        // the group the song pages pick for: the select page sets it on KuqunSongSelection (its djId)
+        return sessionId > 0 ? sessionId : KuqunSongSelection.getInstance().getDjId();
     }
 
     public void setSessionId(int i) {

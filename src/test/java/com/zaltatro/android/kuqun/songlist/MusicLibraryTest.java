@@ -2,42 +2,66 @@ package com.zaltatro.android.kuqun.songlist;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
-import com.zaltatro.android.common.entity.KGSong;
-import com.zaltatro.android.kuqun.bean.KGMusicFavWrapper;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+import com.zaltatro.android.app.HostMainActivity;
+import com.zaltatro.android.common.delegate.DelegateFragment;
+import com.zaltatro.android.kuqun.HostScreens;
+import com.zaltatro.android.kuqun.R;
+import com.zaltatro.android.kuqun.djsonglist.DjSongListDialog;
+
+import java.util.Arrays;
+import java.util.List;
+
+
 import com.zaltatro.android.kuqun.player.model.SonglistResult;
 import com.zaltatro.android.kuqun.songlist.protocol.SongListLibraryProtocol;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 
 import standin.backend.Backend;
 
 /**
- * The music library page's load (KuqunMusicLibraryFragment.loadSongs): group 2001 holds 101, 102, 103;
- * the page shows the rows toSongList makes of what the protocol parsed.
+ * The music library page (KuqunMusicLibraryFragment), the first tab of the song pages that a manager opens
+ * from the room's empty DJ queue: it lists the group's songs (group 2002: "First Mile", "Count to Ten").
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class MusicLibraryTest {
     @After
-    public void stop() {
-        Backend.stop();
+    public void stop() throws Exception {
+        HostScreens.finish();
     }
 
     @Test
-    public void theLibraryLoadsAsRows() {
-        Backend.start();
-        SonglistResult r = new SongListLibraryProtocol().fetchSongList(2001, null);
-        assertEquals(1, r.status);
-        ArrayList<KGSong> rows = KGMusicFavWrapper.toSongList(r.songs);
-        assertEquals(3, rows.size());
-        assertEquals("c3d2e4f5a6b7c8d9e034", rows.get(2).getHash());
-        assertEquals("Paper Moon", rows.get(1).getSongName());
-        assertEquals(187000L, rows.get(1).getDuration());
+    public void theDjQueueOpensTheLibraryWithTheGroupsSongs() throws Exception {
+        Backend.start().store().group(2002).getJSONArray("managers").put(10001);
+        Bundle room = HostScreens.group();
+        room.putInt("grouid", 2002);
+        HostMainActivity host = HostScreens.start("kugou@moduleTingKuqun@KuQunChatFragment", room);
+        DelegateFragment chat = (DelegateFragment) host.getTopFragment();
+        DjSongListDialog list = new DjSongListDialog(chat, 2, chat.getView().findViewById(R.id.r9), 2002, 10001, false);
+        list.show();
+        View pages = list.getWindow().getDecorView();
+        ((ViewPager) pages.findViewById(R.id.ug)).setCurrentItem(1, false);
+        HostScreens.settle();
+        // the empty queue's "pick songs and start" opens the song pages, the library first
+        HostScreens.tap(pages.findViewById(R.id.aa2));
+        HostScreens.settle();
+        Fragment library = host.getTopFragment().getChildFragmentManager().findFragmentByTag("_tag_kuqun_select_library");
+        assertTrue(library instanceof KuqunMusicLibraryFragment);
+        List<String> texts = HostScreens.visibleTexts(library.getView());
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("First Mile", "The Pacers", "Count to Ten")));
     }
 
     @Test
