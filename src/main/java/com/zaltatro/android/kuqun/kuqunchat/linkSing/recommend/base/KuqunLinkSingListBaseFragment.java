@@ -43,10 +43,11 @@ public abstract class KuqunLinkSingListBaseFragment extends DelegateFragment imp
         // list.
         this.listContainer.setPullToRefreshEnabled(false);
         this.listContainer.setPullToRefreshOverScrollEnabled(true);
-        this.initFooter();
         this.errorView = view.findViewById(R.id.ezj);
         this.loadingView = view.findViewById(R.id.ets);
         this.emptyView = view.findViewById(2131887369);
+        // after the state views: the search page's footer shows its loading state
+        this.initFooter();
         ((TextView)this.emptyView.findViewById(R.id.a8j)).setText(this.getEmptyText());
         this.listView.setOnScrollListener(new DiscoveryScrollListener() {
             public void onScrollStateChanged(int scrollState) {

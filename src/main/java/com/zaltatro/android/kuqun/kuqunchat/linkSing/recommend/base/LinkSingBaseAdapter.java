@@ -76,6 +76,9 @@ public abstract class LinkSingBaseAdapter<T> extends AbstractKGAdapter<T> {
         public TextView actionText;
         public View tagContainer;
         public ImageView pitchIconView;
+        /** The recommend list's play controls (SongAdapter). */
+        public View playLayout;
+        public ImageView playButton;
 
         public SongItemHolder(View view) {
             albumImage = view.findViewById(R.id.ip);
@@ -85,6 +88,8 @@ public abstract class LinkSingBaseAdapter<T> extends AbstractKGAdapter<T> {
             actionText = view.findViewById(R.id.is);
             tagContainer = view.findViewById(R.id.iq);
             pitchIconView = view.findViewById(R.id.iu);
+            playLayout = view.findViewById(R.id.kuqun_link_sing_play_layout);
+            playButton = view.findViewById(R.id.kuqun_link_sing_play);
             actionText.setBackgroundDrawable(highlightBackground);
             actionText.setTextColor(SkinManager.getInstance().getColor(SkinColorType.HIGHLIGHT));
             view.setTag(this);
