@@ -129,8 +129,8 @@ public final class MainEndpoints {
                     all.put(miniChild(g));
                 }
             }
-            // page is the 0-based offset of the page.
-            JSONArray page = page(all, call.num("page", 0) + 1, call.num("pagesize", 20));
+            // page is 1-based (LabelLoader sends CategoryPresenter's offset, 1 for the first load).
+            JSONArray page = page(all, call.num("page", 1), call.num("pagesize", 20));
             return Store.ok(new JSONObject().put("total", all.length()).put("info", page));
         });
 
