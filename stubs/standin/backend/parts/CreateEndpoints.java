@@ -10,6 +10,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 
 import standin.backend.Call;
+import standin.backend.Endpoint;
 import standin.backend.Routes;
 import standin.backend.Store;
 
@@ -276,6 +277,39 @@ public final class CreateEndpoints {
         routes.key("show.kugroup.voicecard.mine", (call, store) -> {
             return voice(0, "", new JSONObject().put("cards", cardsOf(store, call.userId(store), false)));
         });
+        // Songs to start a new group with: those of the groups that carry any of the chosen labels (tagids), or
+        // one group's songs (groupid). Read by create.auth.KuqunSongSelector (status, error, errcode,
+        // data.count, data.song_info[].hash/songname/singername/duration/filename).
+        Endpoint byTag = (call, store) -> {
+            java.util.Set<String> tags = new java.util.HashSet<>(java.util.Arrays.asList(call.str("tagids", "").split(",")));
+            long only = call.num("groupid", 0);
+            java.util.LinkedHashSet<Long> ids = new java.util.LinkedHashSet<>();
+            JSONArray groups = store.data.optJSONArray("groups");
+            for (int i = 0; groups != null && i < groups.length(); i++) {
+                JSONObject g = groups.getJSONObject(i);
+                boolean take = only > 0 ? g.optLong("groupid") == only : false;
+                JSONArray labels = g.optJSONArray("label");
+                for (int j = 0; only == 0 && labels != null && j < labels.length(); j++) {
+                    take |= tags.contains(String.valueOf(labels.getJSONObject(j).optLong("labelid")));
+                }
+                JSONArray songs = g.optJSONArray("songs");
+                for (int j = 0; take && songs != null && j < songs.length(); j++) {
+                    ids.add(songs.optLong(j));
+                }
+            }
+            JSONArray info = new JSONArray();
+            for (long id : ids) {
+                JSONObject song = store.song(id);
+                if (song != null && info.length() < call.num("count", 30)) {
+                    info.put(new JSONObject().put("hash", song.optString("hash")).put("songname", song.optString("songname"))
+                            .put("singername", song.optString("singername")).put("duration", song.optInt("duration"))
+                            .put("filename", song.optString("singername") + " - " + song.optString("songname")));
+                }
+            }
+            return Store.ok(new JSONObject().put("count", info.length()).put("song_info", info)).put("error", "");
+        };
+        routes.key("SELECT_SONG_BY_TAG", byTag);
+        routes.key("SELECT_SONG_BY_GROUP", byTag);
         // A group's cover or another picture, sent by the host's uploader stand-in (fanxing PictureUploader) with
         // its type. Answers the stored file name under /v2/<type>/ (the create pages keep what follows it).
         routes.key("kuqun_picture_upload", (call, store) -> {

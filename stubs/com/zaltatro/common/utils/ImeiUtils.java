@@ -4,7 +4,8 @@ package com.zaltatro.common.utils;
 public class ImeiUtils {
     public ImeiUtils() {
     }
+    /** The device id as the requests carry it (as given; "" for none). */
     public static java.lang.Object format(java.lang.Object a0) {
-        return null;
+        return a0 == null ? "" : a0.toString();
     }
 }

@@ -40,6 +40,11 @@ public class CreateGroupTest {
         return new Intent("inline-data").putExtra("data", Base64.encodeToString(png.toByteArray(), Base64.DEFAULT));
     }
 
+    static void dump(View v, String ind) {
+        System.out.println("V " + ind + v.getClass().getSimpleName() + " " + v.getWidth() + "x" + v.getHeight() + " vis " + v.getVisibility());
+        if (v instanceof android.view.ViewGroup && ind.length() < 16) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) dump(((android.view.ViewGroup) v).getChildAt(i), ind + "  ");
+    }
+
     /** The list row that holds the view (the rows here take their own clicks). */
     static View row(View v) {
         while (!(v.getParent() instanceof android.widget.AdapterView)) {
@@ -79,7 +84,22 @@ public class CreateGroupTest {
         Fragment tags = host.getTopFragment();
         System.out.println("TOP " + tags + " " + tags.getArguments());
         System.out.println("TEXTS " + HostScreens.visibleTexts(tags.getView()));
-        android.widget.ListView lv = (android.widget.ListView) tags.getView().findViewById(R.id.by);
-        System.out.println("LIST " + lv.getVisibility() + " " + (lv.getAdapter() == null ? -1 : lv.getAdapter().getCount()) + " err " + tags.getView().findViewById(R.id.czh).getVisibility() + " loading " + tags.getView().findViewById(R.id.progress_layout).getVisibility());
+        HostScreens.findText(tags.getView(), "Chill").performClick();
+        HostScreens.settle();
+        System.out.println("TAGS " + KuqunSongSelection.getInstance().tags + " " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        tags.getView().findViewById(R.id.n3).performClick();
+        tags.getView().findViewById(R.id.n2).performClick();
+        HostScreens.settle();
+        Fragment songs = host.getTopFragment();
+        System.out.println("TOP " + songs + " " + songs.getArguments());
+        System.out.println("TEXTS " + HostScreens.visibleTexts(host.getWindow().getDecorView()));
+        HostScreens.tap(HostScreens.findText(songs.getView(), "Harbour Lights - Aster Vale"));
+        HostScreens.settle();
+        System.out.println("SLOTS " + KuqunSongSelection.getInstance().getSongCount());
+        songs.getView().findViewById(R.id.n3).performClick();
+        HostScreens.settle();
+        Fragment desc = host.getTopFragment();
+        System.out.println("TOP " + desc + " " + desc.getArguments());
+        System.out.println("TEXTS " + HostScreens.visibleTexts(host.getWindow().getDecorView()));
     }
 }
