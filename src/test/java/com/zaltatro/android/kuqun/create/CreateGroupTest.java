@@ -99,7 +99,11 @@ public class CreateGroupTest {
         songs.getView().findViewById(R.id.n3).performClick();
         HostScreens.settle();
         Fragment desc = host.getTopFragment();
-        System.out.println("TOP " + desc + " " + desc.getArguments());
+        ((EditText) desc.getView().findViewById(R.id.ic)).setText("Quiet songs for late evenings");
+        desc.getView().findViewById(R.id.il).performClick();
+        HostScreens.settle();
+        Fragment auth = host.getTopFragment();
+        System.out.println("TOP " + auth + " " + auth.getArguments());
         System.out.println("TEXTS " + HostScreens.visibleTexts(host.getWindow().getDecorView()));
     }
 }

@@ -10,7 +10,6 @@ public class ApiResult {
     private int errorCode;
     private boolean result;
     private boolean passed;
-    private boolean needAuth;
     public ApiResult() {
     }
     public void setMessage(java.lang.String a0) {
@@ -60,8 +59,9 @@ public class ApiResult {
     public java.lang.String getMessage() {
         return message;
     }
+    /** Whether the check passed, as the description page reads it (it then goes on to the auth step). */
     public boolean isNeedAuth() {
-        return needAuth;
+        return passed;
     }
     /** The check's message (set by setMessage / setDefaultMessage). */
     public java.lang.String getPrompt() {
