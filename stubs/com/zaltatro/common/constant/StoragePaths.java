@@ -4,7 +4,8 @@ package com.zaltatro.common.constant;
 public class StoragePaths {
     public StoragePaths() {
     }
-    public static java.lang.Object IMAGE_DIR;
+    /** The host's image folder: the picture cache (DirConstants). */
+    public static java.lang.Object IMAGE_DIR = DirConstants.PIC_CACHE_DIR;
     public static java.lang.String getPath(java.lang.String a0) {
         return null;
     }

@@ -4,7 +4,8 @@ package com.zaltatro.common.utils;
 public class BitmapCropUtils {
     public BitmapCropUtils() {
     }
+    /** The picture in the file; null when there is none. */
     public static android.graphics.Bitmap decodeFile(java.lang.String a0) {
-        return null;
+        return a0 == null ? null : android.graphics.BitmapFactory.decodeFile(a0);
     }
 }

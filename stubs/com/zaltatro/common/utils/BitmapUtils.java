@@ -4,14 +4,15 @@ package com.zaltatro.common.utils;
 public class BitmapUtils {
     public BitmapUtils() {
     }
+    /** The picture in the file; null when there is none. */
     public static android.graphics.Bitmap decodeFile(java.lang.String a0, boolean a1) {
-        return null;
+        return decodeFile(a0);
     }
     public static android.graphics.Bitmap scale(android.graphics.Bitmap a0, float a1, float a2, float a3) {
         return null;
     }
     public static android.graphics.Bitmap decodeFile(java.lang.String a0) {
-        return null;
+        return a0 == null ? null : android.graphics.BitmapFactory.decodeFile(a0);
     }
     public static android.graphics.Bitmap scaleBitmap(android.graphics.Bitmap a0, double a1, double a2) {
         return null;

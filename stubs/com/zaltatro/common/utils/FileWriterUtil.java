@@ -5,9 +5,9 @@ public class FileWriterUtil {
     public FileWriterUtil() {
     }
     public static boolean exists(java.lang.String a0) {
-        return false;
+        return a0 != null && new java.io.File(a0).exists();
     }
     public static boolean isReadable(java.lang.String a0) {
-        return false;
+        return a0 != null && new java.io.File(a0).canRead();
     }
 }

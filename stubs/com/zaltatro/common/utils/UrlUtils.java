@@ -8,7 +8,7 @@ public class UrlUtils {
         return null;
     }
     public static int getFileSize(java.lang.String a0) {
-        return 0;
+        return a0 == null ? 0 : (int) new java.io.File(a0).length();
     }
     public static void deleteFile(java.io.File a0) {
     }
@@ -30,8 +30,9 @@ public class UrlUtils {
     public static boolean isFileExists(java.lang.Object a0) {
         return false;
     }
+    /** Whether the file or folder at the path exists. */
     public static boolean isExist(java.lang.Object a0) {
-        return false;
+        return a0 != null && new java.io.File(a0.toString()).exists();
     }
     public static void deleteFile(java.lang.String path) {
         if (path != null) {

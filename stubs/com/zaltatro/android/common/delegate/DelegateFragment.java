@@ -176,10 +176,10 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
     public void onAuthResult(java.lang.String a0, java.lang.String a1, java.lang.String a2) {
     }
     public java.lang.Object $K(java.lang.Object a0, android.view.View a1, android.view.View a2, android.view.View a3, android.view.View a4, android.view.View a5, android.view.View a6) {
-        return null;
+        return $K(a0, new android.view.View[]{a1, a2, a3, a4, a5, a6});
     }
     public java.lang.Object $K(java.lang.Object a0, com.zaltatro.common.widget.KGTransButton a1) {
-        return null;
+        return $K(a0, new android.view.View[]{a1});
     }
     public void showFailToast(java.lang.String a0) {
         showToast(a0);

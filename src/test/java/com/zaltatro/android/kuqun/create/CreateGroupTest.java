@@ -92,7 +92,7 @@ public class CreateGroupTest {
         HostScreens.settle();
         Fragment songs = host.getTopFragment();
         System.out.println("TOP " + songs + " " + songs.getArguments());
-        System.out.println("TEXTS " + HostScreens.visibleTexts(host.getWindow().getDecorView()));
+        System.out.println("TEXTS " + HostScreens.visibleTexts(host.getWindow().getDecorView()).toString().replace("\n", " "));
         HostScreens.tap(HostScreens.findText(songs.getView(), "Harbour Lights - Aster Vale"));
         HostScreens.settle();
         System.out.println("SLOTS " + KuqunSongSelection.getInstance().getSongCount());
@@ -102,8 +102,35 @@ public class CreateGroupTest {
         ((EditText) desc.getView().findViewById(R.id.ic)).setText("Quiet songs for late evenings");
         desc.getView().findViewById(R.id.il).performClick();
         HostScreens.settle();
-        Fragment auth = host.getTopFragment();
-        System.out.println("TOP " + auth + " " + auth.getArguments());
-        System.out.println("TEXTS " + HostScreens.visibleTexts(host.getWindow().getDecorView()));
+        Fragment info = host.getTopFragment();
+        View iv = info.getView();
+        ((EditText) iv.findViewById(R.id.i5)).setText("Li Lei");
+        ((EditText) iv.findViewById(R.id.i6)).setText("440304199001011234");
+        ((EditText) iv.findViewById(R.id.i7)).setText("1990-01-01");
+        ((EditText) iv.findViewById(R.id.i8)).setText("Futian");
+        iv.findViewById(R.id.i9).performClick();
+        HostScreens.settle();
+        com.zaltatro.android.kuqun.authlive.KuqunAuthLivePicFragment pics = (com.zaltatro.android.kuqun.authlive.KuqunAuthLivePicFragment) host.getTopFragment();
+        System.out.println("TEXTS " + HostScreens.visibleTexts(host.getWindow().getDecorView()).toString().replace("\n", " "));
+        int[] items = {R.id.y, R.id.z, R.id.a0};
+        for (int k = 0; k < 3; k++) {
+            com.zaltatro.android.kuqun.authlive.CardPicAuthItem item = (com.zaltatro.android.kuqun.authlive.CardPicAuthItem) pics.getView().findViewById(items[k]);
+            item.getLeftTipsLayout().performClick();
+            java.io.File f = java.io.File.createTempFile("card" + k, ".png");
+            try (java.io.FileOutputStream out = new java.io.FileOutputStream(f)) {
+                Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            pics.onActivityResult(13, Activity.RESULT_OK, new Intent("inline-data").putExtra("data", f.getAbsolutePath()));
+            HostScreens.settle();
+            System.out.println("PIC " + k + " " + f.length() + " " + android.graphics.BitmapFactory.decodeFile(f.getAbsolutePath()) + " " + new java.io.File(com.zaltatro.android.kuqun.authlive.CardAuthChecker.foreImagePath).exists() + " " + com.zaltatro.android.kuqun.authlive.KuqunLiveAuthEntity.getInstance().getFrontPhotoUrl());
+        }
+        System.out.println("TEXTS " + HostScreens.visibleTexts(host.getWindow().getDecorView()).toString().replace("\n", " "));
+        pics.getView().findViewById(R.id.a1).performClick();
+        HostScreens.settle();
+        HostScreens.settle();
+        System.out.println("UPLOADS " + standin.backend.Backend.start().store().data.optJSONObject("create").optJSONArray("uploads") + " toasts " + org.robolectric.shadows.ShadowToast.shownToastCount() + " paths " + new java.io.File(com.zaltatro.android.kuqun.authlive.CardAuthChecker.foreImagePath).exists() + " " + com.zaltatro.android.kuqun.authlive.CardAuthChecker.foreImagePath);
+        Fragment room = host.getTopFragment();
+        System.out.println("TOP " + room + " " + room.getArguments() + " toast " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        System.out.println("TEXTS " + HostScreens.visibleTexts(host.getWindow().getDecorView()).toString().replace("\n", " "));
     }
 }
