@@ -5,7 +5,6 @@ package standin.backend.parts;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-
 import standin.backend.Call;
 import standin.backend.Endpoint;
 import standin.backend.Routes;
@@ -15,10 +14,8 @@ public final class MainEndpoints {
     /** The first classify tab lists every group; the others list the groups of one label (id 100 + labelid). */
     static final int ALL_TAB = 1;
     static final int LABEL_TAB_BASE = 100;
-
     private MainEndpoints() {
     }
-
     public static void register(Routes routes) {
         // Classify tabs. Read by kuqun.main.network.ClassifyTabsFetcher (data.info[].id/name/is_default/type/
         // is_alert/show/module/children[], data.timestamp).
@@ -41,7 +38,8 @@ public final class MainEndpoints {
             JSONArray groups = store.groups();
             for (int i = 0; i < groups.length(); i++) {
                 JSONObject g = groups.getJSONObject(i);
-                if (tab == ALL_TAB || hasLabel(g, tab - LABEL_TAB_BASE)) {
+                // tab 2 is the list the room slides through (kuqunchat.slidenext.SlideNextManager): every group
+                if (tab == ALL_TAB || tab == 2 || hasLabel(g, tab - LABEL_TAB_BASE)) {
                     all.put(miniChild(g));
                 }
             }
@@ -189,7 +187,6 @@ public final class MainEndpoints {
             return Store.ok(new JSONObject().put("adcode", provinces).put("range", ranges));
         });
     }
-
     /** The room backgrounds of a group: the store's catalogue, the one in the group's "bg" in use (1). */
     static JSONArray backgrounds(Store store, JSONObject g) throws org.json.JSONException {
         JSONArray out = new JSONArray();
@@ -203,12 +200,10 @@ public final class MainEndpoints {
         }
         return out;
     }
-
     private static JSONObject tab(int id, String name, int type, int isDefault) throws org.json.JSONException {
         return new JSONObject().put("id", id).put("name", name).put("type", type).put("is_default", isDefault)
                 .put("is_alert", 0).put("show", 1).put("module", 0).put("children", new JSONArray());
     }
-
     /** The distinct labels of all groups, in the order first seen. */
     private static JSONArray labels(Store store) throws org.json.JSONException {
         JSONArray out = new JSONArray();
@@ -224,11 +219,9 @@ public final class MainEndpoints {
         }
         return out;
     }
-
     private static boolean hasLabel(JSONObject g, int labelId) throws org.json.JSONException {
         return Store.find(Store.list(g, "label"), "labelid", labelId) != null;
     }
-
     /** A group in the list row shape the parsers read. */
     static JSONObject miniChild(JSONObject g) throws org.json.JSONException {
         JSONArray names = new JSONArray();
@@ -250,9 +243,10 @@ public final class MainEndpoints {
                 .put("audience", online)
                 .put("play_mode", 0)
                 .put("status", g.optInt("status", 1))
+                // a room open to guests can be reached by sliding from the next one (chat part)
+                .put("slide_flag", g.optInt("guest_switch"))
                 .put("labels", names);
     }
-
     /** Items of the 1-based page. */
     private static JSONArray page(JSONArray all, long page, long size) throws org.json.JSONException {
         JSONArray out = new JSONArray();
