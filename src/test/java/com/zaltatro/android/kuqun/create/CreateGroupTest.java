@@ -5,26 +5,39 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.support.v4.app.Fragment;
 import android.util.Base64;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.EditText;
 
 import com.zaltatro.android.app.HostMainActivity;
 import com.zaltatro.android.kuqun.HostScreens;
 import com.zaltatro.android.kuqun.R;
+import com.zaltatro.android.kuqun.authlive.CardPicAuthItem;
+import com.zaltatro.android.kuqun.authlive.KuqunAuthLivePicFragment;
+import com.zaltatro.android.kuqun.authlive.KuqunLiveAuthInfoFragment;
+import com.zaltatro.android.kuqun.kuqunchat.KuQunChatFragment;
+import com.zaltatro.android.kuqun.main.category.CoolGroupCategoryFragment;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 
-/** Creating a group step by step, from the router key the host opens. */
+import standin.backend.Backend;
+
+/** Creating a group step by step, from the router key the host opens to the new group's room. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class CreateGroupTest {
@@ -34,103 +47,100 @@ public class CreateGroupTest {
         HostScreens.finish();
     }
 
-    static Intent croppedCover() {
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-        return new Intent("inline-data").putExtra("data", Base64.encodeToString(png.toByteArray(), Base64.DEFAULT));
+    private static byte[] png() {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        return out.toByteArray();
     }
 
-    static void dump(View v, String ind) {
-        System.out.println("V " + ind + v.getClass().getSimpleName() + " " + v.getWidth() + "x" + v.getHeight() + " vis " + v.getVisibility());
-        if (v instanceof android.view.ViewGroup && ind.length() < 16) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) dump(((android.view.ViewGroup) v).getChildAt(i), ind + "  ");
-    }
-
-    /** The list row that holds the view (the rows here take their own clicks). */
-    static View row(View v) {
-        while (!(v.getParent() instanceof android.widget.AdapterView)) {
+    /** The list row that holds the view (these rows take their own clicks). */
+    private static View row(View v) {
+        while (!(v.getParent() instanceof AdapterView)) {
             v = (View) v.getParent();
         }
         return v;
     }
 
+    /**
+     * Cover (as the crop screen returns it), name, place on the map page, the name check (a listed word
+     * is refused with a prompt), labels, a recommended song, the introduction, the real-name info and the
+     * three ID card pictures: the group is created and its room opens.
+     */
     @Test
-    public void nameStep() throws Exception {
+    public void createGroupStepByStep() throws Exception {
         HostMainActivity host = HostScreens.start("kugou@moduleTingKuqun@CreateKuqunNameFragment", null);
-        Fragment page = host.getTopFragment();
-        View root = page.getView();
-        page.onActivityResult(13, Activity.RESULT_OK, croppedCover());
+        Fragment name = host.getTopFragment();
+        View page = name.getView();
+        name.onActivityResult(13, Activity.RESULT_OK,
+                new Intent("inline-data").putExtra("data", Base64.encodeToString(png(), Base64.DEFAULT)));
         HostScreens.settle();
-        ((EditText) root.findViewById(R.id.iv)).setText("Evening songs");
+        ((EditText) page.findViewById(R.id.iv)).setText("Spam corner");
+
+        page.findViewById(R.id.iz).performClick();
         HostScreens.settle();
-        KuqunSongSelection form = KuqunSongSelection.getInstance();
-        System.out.println("FORM " + form.title + " / " + form.subtitle + " / " + form.notice);
-        root.findViewById(R.id.iz).performClick();
+        row(HostScreens.findText(host.getTopFragment().getView(), "老街小馆")).performClick();
         HostScreens.settle();
-        Fragment map = host.getTopFragment();
-        System.out.println("MAP " + HostScreens.visibleTexts(map.getView()));
-        row(HostScreens.findText(map.getView(), "老街小馆")).performClick();
+        assertEquals(name, host.getTopFragment());
+        assertNotNull(HostScreens.findText(page, "老街小馆"));
+
+        page.findViewById(R.id.n3).performClick();
         HostScreens.settle();
-        System.out.println("TOP " + host.getTopFragment() + " FORM " + form.notice);
-        ((EditText) root.findViewById(R.id.iv)).setText("Spam corner");
-        root.findViewById(R.id.n3).performClick();
+        Dialog refused = ShadowDialog.getLatestDialog();
+        assertTrue(refused != null && refused.isShowing());
+        assertEquals(name, host.getTopFragment());
+        refused.dismiss();
+
+        ((EditText) page.findViewById(R.id.iv)).setText("Evening songs");
+        page.findViewById(R.id.n3).performClick();
         HostScreens.settle();
-        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        System.out.println("TOAST " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-        System.out.println("DIALOG " + d + " " + (d == null ? "" : d.isShowing() + " " + HostScreens.visibleTexts(d.getWindow().getDecorView())));
-        if (d != null) d.dismiss();
-        ((EditText) root.findViewById(R.id.iv)).setText("Evening songs");
-        root.findViewById(R.id.n3).performClick();
+        Fragment labels = host.getTopFragment();
+        assertTrue(labels instanceof CoolGroupCategoryFragment);
+        HostScreens.findText(labels.getView(), "Chill").performClick();
+        labels.getView().findViewById(R.id.n2).performClick();
         HostScreens.settle();
-        Fragment tags = host.getTopFragment();
-        System.out.println("TOP " + tags + " " + tags.getArguments());
-        System.out.println("TEXTS " + HostScreens.visibleTexts(tags.getView()));
-        HostScreens.findText(tags.getView(), "Chill").performClick();
-        HostScreens.settle();
-        System.out.println("TAGS " + KuqunSongSelection.getInstance().tags + " " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-        tags.getView().findViewById(R.id.n3).performClick();
-        tags.getView().findViewById(R.id.n2).performClick();
-        HostScreens.settle();
+
         Fragment songs = host.getTopFragment();
-        System.out.println("TOP " + songs + " " + songs.getArguments());
-        System.out.println("TEXTS " + HostScreens.visibleTexts(host.getWindow().getDecorView()).toString().replace("\n", " "));
+        assertTrue(songs instanceof KuqunSelectSongMainFragment);
         HostScreens.tap(HostScreens.findText(songs.getView(), "Harbour Lights - Aster Vale"));
-        HostScreens.settle();
-        System.out.println("SLOTS " + KuqunSongSelection.getInstance().getSongCount());
         songs.getView().findViewById(R.id.n3).performClick();
         HostScreens.settle();
+
         Fragment desc = host.getTopFragment();
+        assertTrue(desc instanceof CreateKuqunDescFragment);
         ((EditText) desc.getView().findViewById(R.id.ic)).setText("Quiet songs for late evenings");
         desc.getView().findViewById(R.id.il).performClick();
         HostScreens.settle();
-        Fragment info = host.getTopFragment();
-        View iv = info.getView();
-        ((EditText) iv.findViewById(R.id.i5)).setText("Li Lei");
-        ((EditText) iv.findViewById(R.id.i6)).setText("440304199001011234");
-        ((EditText) iv.findViewById(R.id.i7)).setText("1990-01-01");
-        ((EditText) iv.findViewById(R.id.i8)).setText("Futian");
-        iv.findViewById(R.id.i9).performClick();
+
+        View info = host.getTopFragment().getView();
+        assertTrue(host.getTopFragment() instanceof KuqunLiveAuthInfoFragment);
+        ((EditText) info.findViewById(R.id.i5)).setText("Li Lei");
+        ((EditText) info.findViewById(R.id.i6)).setText("440304199001011234");
+        ((EditText) info.findViewById(R.id.i7)).setText("1990-01-01");
+        ((EditText) info.findViewById(R.id.i8)).setText("Futian");
+        info.findViewById(R.id.i9).performClick();
         HostScreens.settle();
-        com.zaltatro.android.kuqun.authlive.KuqunAuthLivePicFragment pics = (com.zaltatro.android.kuqun.authlive.KuqunAuthLivePicFragment) host.getTopFragment();
-        System.out.println("TEXTS " + HostScreens.visibleTexts(host.getWindow().getDecorView()).toString().replace("\n", " "));
+
+        KuqunAuthLivePicFragment pictures = (KuqunAuthLivePicFragment) host.getTopFragment();
         int[] items = {R.id.y, R.id.z, R.id.a0};
         for (int k = 0; k < 3; k++) {
-            com.zaltatro.android.kuqun.authlive.CardPicAuthItem item = (com.zaltatro.android.kuqun.authlive.CardPicAuthItem) pics.getView().findViewById(items[k]);
-            item.getLeftTipsLayout().performClick();
-            java.io.File f = java.io.File.createTempFile("card" + k, ".png");
-            try (java.io.FileOutputStream out = new java.io.FileOutputStream(f)) {
-                Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            ((CardPicAuthItem) pictures.getView().findViewById(items[k])).getLeftTipsLayout().performClick();
+            File f = File.createTempFile("card" + k, ".png");
+            try (FileOutputStream out = new FileOutputStream(f)) {
+                out.write(png());
             }
-            pics.onActivityResult(13, Activity.RESULT_OK, new Intent("inline-data").putExtra("data", f.getAbsolutePath()));
+            // the camera is not served: the picture comes back as the crop screen returns it
+            pictures.onActivityResult(13, Activity.RESULT_OK, new Intent("inline-data").putExtra("data", f.getAbsolutePath()));
             HostScreens.settle();
-            System.out.println("PIC " + k + " " + f.length() + " " + android.graphics.BitmapFactory.decodeFile(f.getAbsolutePath()) + " " + new java.io.File(com.zaltatro.android.kuqun.authlive.CardAuthChecker.foreImagePath).exists() + " " + com.zaltatro.android.kuqun.authlive.KuqunLiveAuthEntity.getInstance().getFrontPhotoUrl());
         }
-        System.out.println("TEXTS " + HostScreens.visibleTexts(host.getWindow().getDecorView()).toString().replace("\n", " "));
-        pics.getView().findViewById(R.id.a1).performClick();
+        pictures.getView().findViewById(R.id.a1).performClick();
         HostScreens.settle();
-        HostScreens.settle();
-        System.out.println("UPLOADS " + standin.backend.Backend.start().store().data.optJSONObject("create").optJSONArray("uploads") + " toasts " + org.robolectric.shadows.ShadowToast.shownToastCount() + " paths " + new java.io.File(com.zaltatro.android.kuqun.authlive.CardAuthChecker.foreImagePath).exists() + " " + com.zaltatro.android.kuqun.authlive.CardAuthChecker.foreImagePath);
+
         Fragment room = host.getTopFragment();
-        System.out.println("TOP " + room + " " + room.getArguments() + " toast " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-        System.out.println("TEXTS " + HostScreens.visibleTexts(host.getWindow().getDecorView()).toString().replace("\n", " "));
+        assertTrue(room instanceof KuQunChatFragment);
+        int groupId = room.getArguments().getInt("grouid");
+        JSONObject group = Backend.start().store().group(groupId);
+        assertEquals("Evening songs", group.optString("name"));
+        assertEquals(10001, group.optLong("owner"));
+        assertNotNull(HostScreens.findText(host.getWindow().getDecorView(), "Evening songs"));
     }
 }
