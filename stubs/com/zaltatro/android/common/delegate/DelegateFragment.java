@@ -43,10 +43,23 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
     }
     public void hideLoading() {
     }
+    /** The screen below this one in the host's stack (the top screen for one that is not on the stack). */
     public com.zaltatro.common.base.AbsFrameworkFragment getLastFragment() {
         Activity a = getActivity();
         if (a instanceof com.zaltatro.common.base.AbsFrameworkActivity) {
-            android.support.v4.app.Fragment f = ((com.zaltatro.common.base.AbsFrameworkActivity) a).getTopFragment();
+            com.zaltatro.common.base.AbsFrameworkActivity host = (com.zaltatro.common.base.AbsFrameworkActivity) a;
+            java.util.List<android.support.v4.app.Fragment> stack = new java.util.ArrayList<>();
+            for (android.support.v4.app.Fragment f : host.getSupportFragmentManager().getFragments()) {
+                if (f != null && f.getId() == host.getFragmentContainerId() && !f.isRemoving()) {
+                    stack.add(f);
+                }
+            }
+            int at = stack.indexOf(this);
+            if (at >= 0) {
+                android.support.v4.app.Fragment below = at > 0 ? stack.get(at - 1) : null;
+                return below instanceof com.zaltatro.common.base.AbsFrameworkFragment ? (com.zaltatro.common.base.AbsFrameworkFragment) below : null;
+            }
+            android.support.v4.app.Fragment f = host.getTopFragment();
             return f instanceof com.zaltatro.common.base.AbsFrameworkFragment ? (com.zaltatro.common.base.AbsFrameworkFragment) f : null;
         }
         return null;

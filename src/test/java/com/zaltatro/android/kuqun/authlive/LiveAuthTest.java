@@ -1,14 +1,18 @@
 package com.zaltatro.android.kuqun.authlive;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import com.zaltatro.android.kuqun.create.auth.BucketPostFileEntity;
-import com.zaltatro.android.kuqun.create.auth.CreateStatus;
-import com.zaltatro.android.kuqun.create.auth.KuqunAuthApi;
-import com.zaltatro.android.kuqun.create.auth.KuqunIdVerifyConfig;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.EditText;
+
+import com.zaltatro.android.app.HostMainActivity;
+import com.zaltatro.android.kuqun.HostScreens;
+import com.zaltatro.android.kuqun.R;
+import com.zaltatro.android.kuqun.kuqunchat.KuQunChatFragment;
 import com.zaltatro.android.kuqun.create.auth.LiveAuthStateLoader;
 import com.zaltatro.android.kuqun.create.auth.LiveAuthSubmitter;
 
@@ -18,13 +22,14 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
 import standin.backend.Backend;
 
-/** Live auth: the info is submitted and its state read back; an ID card picture is signed and uploaded. */
+/** Live auth of a group: from its room through the info and picture pages; a second application is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveAuthTest {
 
@@ -32,9 +37,9 @@ public class LiveAuthTest {
     public TemporaryFolder folder = new TemporaryFolder();
 
     @After
-    public void stop() {
+    public void stop() throws Exception {
         KuqunLiveAuthEntity.releaseInstance();
-        Backend.stop();
+        HostScreens.finish();
     }
 
     /** The submitted application is under review; a second one for the group is refused (errcode 6). */
@@ -61,22 +66,44 @@ public class LiveAuthTest {
         assertEquals(6, second.errorCode);
     }
 
-    /** A picture is uploaded with the sign the server gave; a missing file uploads nothing. */
+    /**
+     * From a group's room whose live auth was never asked (state 0) the info page opens; the info and the three
+     * ID card pictures (the camera is not served: each comes back as the crop screen returns it) are uploaded
+     * and submitted: both pages close, back to the room, and the application waits for review.
+     */
     @Test
-    public void idCardPictureUpload() throws Exception {
-        File picture = folder.newFile("fore.jpg");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            out.write(new byte[]{(byte) 0xff, (byte) 0xd8, 1, 2, 3});
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void liveAuthFromTheRoom() throws Exception {
+        HostMainActivity host = HostScreens.start("kugou@moduleTingKuqun@KuQunChatFragment", HostScreens.group());
+        KuQunChatFragment room = (KuQunChatFragment) host.getTopFragment();
+        room.onLiveAuthStateLoaded(new LiveAuthStateLoader().fetchLiveAuthState(2001), true);
+        HostScreens.settle();
+
+        View info = host.getTopFragment().getView();
+        assertTrue(host.getTopFragment() instanceof KuqunLiveAuthInfoFragment);
+        ((EditText) info.findViewById(R.id.i5)).setText("Mira Stone");
+        ((EditText) info.findViewById(R.id.i6)).setText("440304199202021234");
+        ((EditText) info.findViewById(R.id.i7)).setText("1992-02-02");
+        ((EditText) info.findViewById(R.id.i8)).setText("Futian");
+        info.findViewById(R.id.i9).performClick();
+        HostScreens.settle();
+
+        KuqunAuthLivePicFragment pictures = (KuqunAuthLivePicFragment) host.getTopFragment();
+        int[] items = {R.id.y, R.id.z, R.id.a0};
+        for (int k = 0; k < 3; k++) {
+            ((CardPicAuthItem) pictures.getView().findViewById(items[k])).getLeftTipsLayout().performClick();
+            File f = folder.newFile("card" + k + ".png");
+            try (FileOutputStream out = new FileOutputStream(f)) {
+                Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            pictures.onActivityResult(13, Activity.RESULT_OK, new Intent("inline-data").putExtra("data", f.getAbsolutePath()));
+            HostScreens.settle();
         }
+        pictures.getView().findViewById(R.id.a1).performClick();
+        HostScreens.settle();
 
-        KuqunAuthApi.SignInfo sign = new KuqunAuthApi().fetchVerifyResult("kuqunidverify", CreateStatus.STATE_ONE);
-        assertNotNull(sign);
-        assertEquals(1, sign.status);
-        BucketPostFileEntity uploaded = new KuqunIdVerifyConfig(sign.url).upload(picture.getPath(), sign.sign);
-        BucketPostFileEntity missing = new KuqunIdVerifyConfig(sign.url).upload(new File(folder.getRoot(), "none.jpg").getPath(), sign.sign);
-
-        assertTrue(uploaded.isStatusOk());
-        assertTrue(uploaded.getFileName().startsWith("idcard/"));
-        assertFalse(missing.isStatusOk());
+        assertEquals(room, host.getTopFragment());
+        assertEquals(3, Backend.start().store().data.getJSONObject("create").getJSONArray("uploads").length());
+        assertEquals(1, new LiveAuthStateLoader().fetchLiveAuthState(2001).authStatus);
     }
 }
