@@ -68,6 +68,7 @@ public class PlaybackServiceUtil {
         }
     }
     public static void stopPlayVoice() {
+        voicePlaying = false;
     }
     public static boolean isBuffering() {
         return false;
@@ -130,8 +131,13 @@ public class PlaybackServiceUtil {
     }
     public static void stopKGRecord() {
     }
+    /** The voice player (a device here): it takes the url and plays it; the stand-in reports nothing back. */
     public static void startPlayVoice(java.lang.String a0, java.lang.Object a1) {
+        curVoiceUrl = a0;
+        voicePlaying = a0 != null;
     }
+    private static java.lang.String curVoiceUrl;
+    private static boolean voicePlaying;
     public static void resetKGRecord() {
     }
     public static void unregistVoicePlayCallback(java.lang.Object a0) {
@@ -140,14 +146,15 @@ public class PlaybackServiceUtil {
         return false;
     }
     public static java.lang.String getCurVoiceUrl() {
-        return null;
+        return curVoiceUrl;
     }
     public static boolean isSecondPlayerPlaying() {
-        return false;
+        return voicePlaying;
     }
     public static void startPlayKuqunVoice() {
     }
     public static void pausePlayVoice() {
+        voicePlaying = false;
     }
     public static boolean isVoicePlayerActive() {
         return false;
