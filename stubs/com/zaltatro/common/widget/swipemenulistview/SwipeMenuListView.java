@@ -39,8 +39,8 @@ public class SwipeMenuListView extends android.widget.ListView {
     }
     /** The swipe menu's item tapped on a row (the host draws the menu; a test may call this). */
     public void performMenuItemClick(int position, com.zaltatro.common.widget.swipemenulistview.SwipeMenu menu, int index) {
-        if (onMenuItemClickListener != null) {
-            onMenuItemClickListener.onMenuItemClick(position, menu, index);
+        if (menuItemClickListener != null) {
+            menuItemClickListener.onMenuItemClick(position, menu, index);
         }
     }
     private OnMenuItemClickListener menuItemClickListener;

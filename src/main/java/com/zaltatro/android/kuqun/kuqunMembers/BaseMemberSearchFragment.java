@@ -187,9 +187,8 @@ abstract class BaseMemberSearchFragment extends DelegateFragment {
 
         @Override
         protected Object doInBackground(Object[] params) {
-            // The task must be executed with String arguments; any other array type fails this
-            // cast.
-            return this.loadSource((String[]) params);
+            // execute() passes no arguments (an empty Object[]); loadSource reads none.
+            return this.loadSource();
         }
 
         private KuQunMember member;

@@ -8,7 +8,6 @@ import com.zaltatro.android.kuqun.billboardfuc.BillBoardEntity;
 import com.zaltatro.android.kuqun.billboardfuc.request.BillBoardFetcher;
 import com.zaltatro.android.kuqun.billboardfuc.request.ExitKuqunTask;
 import com.zaltatro.android.kuqun.exitKuqun.ExitKuqunRequest;
-import com.zaltatro.android.kuqun.manager.chatsetting.ChatSettingProtocol;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -91,17 +90,5 @@ public class ManagementRequestsTest {
         assertEquals(1, info.inMode);
         assertEquals("Favourite tempo?", info.question);
         assertEquals("fast", info.answer);
-    }
-
-    @Test
-    public void onlyAnAdminLimitsTheChat() throws Exception {
-        JSONObject g = ownedBySignedInUser();
-
-        assertEquals(1, new ChatSettingProtocol().requestSettings(2002, 1, 2).status);
-        assertEquals("2", g.getJSONObject("chat_settings").getString("1"));
-        // In group 2001 Mira is no admin.
-        assertEquals(0, new ChatSettingProtocol().requestSettings(2001, 1, 2).status);
-        assertTrue(Backend.start().store().group(2001).optJSONObject("chat_settings") == null
-                || !Backend.start().store().group(2001).getJSONObject("chat_settings").has("1"));
     }
 }

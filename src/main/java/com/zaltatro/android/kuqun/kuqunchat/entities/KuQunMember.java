@@ -205,12 +205,13 @@ public class KuQunMember implements Parcelable,Cloneable {
         this.sign = sign;
     }
 
+    /** A member's id is their user id: the member id under the name many callers read. */
     public long getUserId() {
-        return userId;
+        return memberId;
     }
 
     public void setUserId(long userId) {
-        this.userId = userId;
+        this.memberId = userId;
     }
 
     public int getFlag() {

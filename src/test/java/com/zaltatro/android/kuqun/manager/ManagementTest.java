@@ -1,0 +1,120 @@
+package com.zaltatro.android.kuqun.manager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.zaltatro.android.app.HostMainActivity;
+import com.zaltatro.android.common.delegate.DelegateFragment;
+import com.zaltatro.android.kuqun.HostScreens;
+import com.zaltatro.android.kuqun.KuqunNavigator;
+import com.zaltatro.android.kuqun.R;
+import com.zaltatro.android.kuqun.blacklist.KuqunBlacklistFragment;
+import com.zaltatro.android.kuqun.kuqunMembers.groups.GroupStatusManager;
+import com.zaltatro.android.kuqun.kuqunchat.entities.KunQunChatGroupInfo;
+import com.zaltatro.android.kuqun.manager.chatsetting.KuqunChatLimitFragment;
+import com.zaltatro.common.widget.swipemenulistview.SwipeMenuListView;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+
+import standin.backend.Backend;
+import standin.backend.Store;
+
+/**
+ * Managing group 2001, handed to the signed-in user (Mira, 10001) by the test: the management page the
+ * room's menu opens, unsetting a manager and the member list to pick one from, the blacklist entry, and the
+ * chat limits.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class ManagementTest {
+
+    @After
+    public void stop() throws Exception {
+        HostScreens.finish();
+    }
+
+    private HostMainActivity host;
+
+    private List<String> texts() {
+        return HostScreens.visibleTexts(host.getWindow().getDecorView());
+    }
+
+    private JSONObject openManagement() throws Exception {
+        JSONObject g = Backend.start().store().group(2001);
+        g.put("owner", 10001);
+        g.getJSONArray("members").put(10001);
+        host = HostScreens.start("kugou@moduleTingKuqun@KuqunInfoFragment", HostScreens.group());
+        Bundle b = new Bundle();
+        // as the room menu's manage entry hands them
+        b.putInt("grouid", 2001);
+        b.putBoolean("guest_switch", false);
+        b.putInt("role", 1);
+        KuqunNavigator.openManager((DelegateFragment) host.getTopFragment(), b);
+        HostScreens.settle();
+        assertTrue(host.getTopFragment() instanceof KuqunManagerFragment);
+        return g;
+    }
+
+    @Test
+    public void theOwnerUnsetsAManagerAndPicksAmongTheOtherMembers() throws Exception {
+        JSONObject g = openManagement();
+        HostScreens.tap(host.getTopFragment().getView().findViewById(R.id.ml));
+        HostScreens.settle();
+        assertTrue(host.getTopFragment() instanceof KuqunSetManagerFragment);
+        assertTrue(texts().toString(), texts().contains("Lena"));
+
+        // Lena's row's swipe menu: its first item unsets her
+        SwipeMenuListView managers = (SwipeMenuListView) host.getTopFragment().getView().findViewById(R.id.op);
+        managers.performMenuItemClick(0, null, 0);
+        HostScreens.settle();
+        assertFalse(Store.contains(g.getJSONArray("managers"), 10003));
+        assertFalse(texts().toString(), texts().contains("Lena"));
+
+        // the add bar opens the member list to pick from: the members who are no managers
+        HostScreens.tap(host.getTopFragment().getView().findViewById(R.id.oo));
+        HostScreens.settle();
+        assertTrue(texts().toString(), texts().containsAll(java.util.Arrays.asList("Tomas", "Lena", "Ravi")));
+    }
+
+    @Test
+    public void theBlacklistAndChatLimitEntriesOpenTheirPages() throws Exception {
+        JSONObject g = openManagement();
+        View page = host.getTopFragment().getView();
+        HostScreens.tap(page.findViewById(R.id.mn));
+        HostScreens.settle();
+        assertTrue(host.getTopFragment() instanceof KuqunBlacklistFragment);
+        host.getTopFragment().getActivity().onBackPressed();
+        HostScreens.settle();
+
+        // the room keeps the group it shows
+        KunQunChatGroupInfo info = new KunQunChatGroupInfo();
+        info.setGroupId(2001);
+        GroupStatusManager.getInstance().setGroupInfo(info);
+        GroupStatusManager.getInstance().setGroupId(2001);
+        HostScreens.tap(page.findViewById(R.id.mp));
+        HostScreens.settle();
+        assertTrue(host.getTopFragment() instanceof KuqunChatLimitFragment);
+        HostScreens.tap(host.getTopFragment().getView().findViewById(R.id.jh));
+        HostScreens.settle();
+        assertEquals("1", g.getJSONObject("chat_settings").getString("2"));
+    }
+
+    @Test
+    public void aMemberWhoIsNoAdminCannotLimitTheChat() throws Exception {
+        Backend.start();
+        assertEquals(0, new com.zaltatro.android.kuqun.manager.chatsetting.ChatSettingProtocol().requestSettings(2001, 1, 2).status);
+        JSONObject settings = Backend.start().store().group(2001).optJSONObject("chat_settings");
+        assertFalse(settings != null && settings.has("1"));
+    }
+}
