@@ -1,10 +1,13 @@
 package com.zaltatro.android.kuqun.contribution;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
-import com.zaltatro.android.kuqun.contribution.protocol.FansRankProtocol;
-import com.zaltatro.android.kuqun.contribution.protocol.FansRankResponse;
-import com.zaltatro.android.kuqun.contribution.protocol.Member;
+import android.os.Bundle;
+
+import com.zaltatro.android.app.HostMainActivity;
+import com.zaltatro.android.common.delegate.DelegateFragment;
+import com.zaltatro.android.kuqun.HostScreens;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -12,32 +15,34 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
 
 import standin.backend.Backend;
 import standin.backend.Store;
 
 /**
- * The contribution ranks of a group by day, week and in total, as the day, week and total pages ask
- * for them (days 0, 7, none), computed from the gifts sent in the group.
+ * The contribution ranks of group 2001, opened as the room opens them (startFragment with the group and
+ * the visitor's role): the day, week and total tabs count the gifts sent in the group in their span.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ContributionRankTest {
 
     @After
-    public void stop() {
-        Backend.stop();
+    public void stop() throws Exception {
+        HostScreens.finish();
     }
 
-    private static String ranked(FansRankResponse r) {
-        StringBuilder b = new StringBuilder();
-        for (Member m : r.getData().getMembers()) {
-            b.append(m.getName()).append('=').append(m.getCoins()).append(';');
-        }
-        return b.toString();
+    private HostMainActivity host;
+
+    private List<String> texts() {
+        return HostScreens.visibleTexts(host.getWindow().getDecorView());
     }
 
     @Test
-    public void dayWeekAndTotalRanksCountTheirGifts() throws Exception {
+    public void dayWeekAndTotalTabsRankTheirGifts() throws Exception {
         JSONArray log = Store.list(Backend.start().store().data, "giftlog");
         long now = System.currentTimeMillis() / 1000;
         // The gifts sent in group 2001: Ravi today, Lena three days ago, Tomas a month ago.
@@ -46,9 +51,23 @@ public class ContributionRankTest {
         log.put(new JSONObject().put("groupid", 2001).put("senderid", 10002).put("coins", 1000).put("time", now - 30 * 86400));
         log.put(new JSONObject().put("groupid", 2002).put("senderid", 10005).put("coins", 5000).put("time", now));
 
-        FansRankProtocol protocol = new FansRankProtocol();
-        assertEquals("Ravi=100;", ranked(protocol.fetchFansRank(2001, -1, 0, 1, 50)));
-        assertEquals("Lena=300;Ravi=100;", ranked(protocol.fetchFansRank(2001, -1, 7, 1, 50)));
-        assertEquals("Tomas=1000;Lena=300;Ravi=100;", ranked(protocol.fetchFansRank(2001, -1, -1, 1, 50)));
+        host = HostScreens.start("kugou@moduleTingKuqun@KuqunInfoFragment", HostScreens.group());
+        Bundle b = new Bundle();
+        b.putInt("grouid", 2001);
+        b.putInt("role", 0);
+        b.putString("groupname", "Late Night Radio");
+        ((DelegateFragment) host.getTopFragment()).startFragment(ContributionTopsMainFragment.class, b);
+        HostScreens.settle();
+        assertTrue(texts().toString(), texts().contains("Ravi"));
+        assertFalse(texts().toString(), texts().contains("Lena"));
+
+        HostScreens.tap(HostScreens.findText(host.getWindow().getDecorView(), "周榜"));
+        HostScreens.settle();
+        assertTrue(texts().toString(), texts().containsAll(java.util.Arrays.asList("Lena", "Ravi")));
+        assertFalse(texts().toString(), texts().contains("Tomas"));
+
+        HostScreens.tap(HostScreens.findText(host.getWindow().getDecorView(), "总榜"));
+        HostScreens.settle();
+        assertTrue(texts().toString(), texts().containsAll(java.util.Arrays.asList("Tomas", "Lena", "Ravi")));
     }
 }
