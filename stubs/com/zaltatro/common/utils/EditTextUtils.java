@@ -4,7 +4,8 @@ package com.zaltatro.common.utils;
 public class EditTextUtils {
     public EditTextUtils() {
     }
+    /** The field's text ("" when it holds none). */
     public static java.lang.String getText(android.widget.EditText a0) {
-        return null;
+        return a0 == null || a0.getText() == null ? "" : a0.getText().toString();
     }
 }

@@ -152,6 +152,15 @@ public class TitleBarDelegate extends TitleDelegate {
                     ((OnRightButtonClickListener) l).onRightButtonClick(v);
                 } else if (l instanceof View.OnClickListener) {
                     ((View.OnClickListener) l).onClick(v);
+                } else if (l == null) {
+                    // the host's title button listeners hear the bar's buttons' clicks (onClick): the right text
+                    // ("保存", "发布") is one of them
+                    Object t = onTitleClickListener;
+                    if (t instanceof TitleClickListener) {
+                        ((TitleClickListener) t).onClick(v);
+                    } else if (t instanceof OnTitleButtonClickListener) {
+                        ((OnTitleButtonClickListener) t).onClick(v);
+                    }
                 }
             }
         });

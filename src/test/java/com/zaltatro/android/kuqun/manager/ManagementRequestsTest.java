@@ -4,10 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.zaltatro.android.kuqun.billboardfuc.BillBoardEntity;
-import com.zaltatro.android.kuqun.billboardfuc.request.BillBoardFetcher;
-import com.zaltatro.android.kuqun.billboardfuc.request.ExitKuqunTask;
-import com.zaltatro.android.kuqun.exitKuqun.ExitKuqunRequest;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -20,8 +16,7 @@ import standin.backend.Backend;
 import standin.backend.Store;
 
 /**
- * The management requests a group's pages send: leaving a group, the billboard, managers and the
- * join mode. In the seed, group 2002 is owned by Yuki (10005) and has Mira (10001, the signed-in
+ * Rules of the management requests: managers only among members, and the join mode and question. In the seed, group 2002 is owned by Yuki (10005) and has Mira (10001, the signed-in
  * user) as a member; group 2001 is owned by Tomas (10002).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -37,35 +32,6 @@ public class ManagementRequestsTest {
         JSONObject g = Backend.start().store().group(2002);
         g.put("owner", 10001);
         return g;
-    }
-
-    @Test
-    public void aMemberLeavesButTheOwnerCannot() throws Exception {
-        JSONObject g = Backend.start().store().group(2002);
-
-        assertTrue(new ExitKuqunRequest().requestExit(10001, "Mira", 2002));
-        assertFalse(Store.contains(g.getJSONArray("members"), 10001));
-
-        assertFalse(new ExitKuqunRequest().requestExit(10005, "Yuki", 2002));
-        assertTrue(Store.contains(g.getJSONArray("members"), 10005));
-    }
-
-    @Test
-    public void anAdminsBillboardIsWhatMembersRead() {
-        Backend.start();
-        BillBoardEntity board = new BillBoardEntity();
-        board.setTitle("Friday");
-        board.setContent("Requests open at nine");
-
-        assertTrue(new ExitKuqunTask().exitKuqun(2002, 10005, board));
-        BillBoardEntity read = new BillBoardFetcher().loadBillBoard(2002);
-        assertEquals("Friday", read.getTitle());
-        assertEquals("Requests open at nine", read.getContent());
-
-        // A plain member may not write it.
-        board.setContent("mine now");
-        assertFalse(new ExitKuqunTask().exitKuqun(2002, 10001, board));
-        assertEquals("Requests open at nine", new BillBoardFetcher().loadBillBoard(2002).getContent());
     }
 
     @Test

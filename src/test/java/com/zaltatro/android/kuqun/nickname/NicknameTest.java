@@ -3,37 +3,61 @@ package com.zaltatro.android.kuqun.nickname;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
+import android.os.Bundle;
+import android.widget.EditText;
+
+import com.zaltatro.android.app.HostMainActivity;
+import com.zaltatro.android.common.delegate.DelegateFragment;
+import com.zaltatro.android.kuqun.HostScreens;
+import com.zaltatro.android.kuqun.KuqunNavigator;
+import com.zaltatro.android.kuqun.R;
 import com.zaltatro.android.kuqun.nickname.protocol.NicknameUpdater;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import standin.backend.Backend;
 
 /**
- * Changing my nickname in a group (群名片). Mira (10001) is a member of group 2002, not of 2001.
+ * Changing my nickname in a group (群名片) on the page the room's menu opens. Mira (10001) is a member of
+ * group 2002, not of 2001.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class NicknameTest {
 
     @After
-    public void stop() {
-        Backend.stop();
+    public void stop() throws Exception {
+        HostScreens.finish();
     }
 
     @Test
-    public void aMemberSetsHerNicknameInHerGroupOnly() throws Exception {
+    public void aMemberSavesHerNicknameOnTheNicknamePage() throws Exception {
+        HostMainActivity host = HostScreens.start("kugou@moduleTingKuqun@KuqunInfoFragment", HostScreens.group());
+        Bundle b = new Bundle();
+        // as the room menu's nickname entry hands them
+        b.putInt("memid", 10001);
+        b.putInt("grouid", 2002);
+        b.putString("nickname", "Mira");
+        KuqunNavigator.openChangeNickname((DelegateFragment) host.getTopFragment(), b);
+        HostScreens.settle();
+        ChangeNicknameFragment page = (ChangeNicknameFragment) host.getTopFragment();
+        EditText input = (EditText) page.getView().findViewById(R.id.d2);
+        assertEquals("Mira", input.getText().toString());
+
+        input.setText("Morning Mira");
+        HostScreens.tap(page.getTitleDelegate().getRightTextView());
+        HostScreens.settle();
+        assertEquals("Morning Mira", Backend.start().store().group(2002).getJSONObject("nicknames").getString("10001"));
+    }
+
+    @Test
+    public void aNicknameIsKeptOnlyInTheMembersOwnGroups() throws Exception {
         Backend.start();
-
-        assertTrue(new NicknameUpdater().updateNickname(2002, 10001, "Morning Mira"));
-        JSONObject nicks = Backend.start().store().group(2002).getJSONObject("nicknames");
-        assertEquals("Morning Mira", nicks.getString("10001"));
-
         assertFalse(new NicknameUpdater().updateNickname(2001, 10001, "Night Mira"));
         assertNull(Backend.start().store().group(2001).optJSONObject("nicknames"));
         // An empty nickname is not sent.
