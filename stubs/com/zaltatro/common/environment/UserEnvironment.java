@@ -57,11 +57,13 @@ public class UserEnvironment {
     public static java.lang.String getToken() {
         return user().token;
     }
+    /** Its one caller (follow.CreateFormData) sends it as the follower's nickname: the signed-in user's. */
     public static java.lang.String getGroupId() {
-        return null;
+        return getNickName();
     }
+    /** Sent beside it as the follower's picture: the signed-in user's. */
     public static java.lang.String getJoinToken() {
-        return null;
+        return getUserImg();
     }
     public static int getState() {
         return isLogin() ? 1 : 0;

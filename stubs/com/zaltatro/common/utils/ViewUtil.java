@@ -6,11 +6,18 @@ public class ViewUtil {
     }
     public static void preventDoubleClick(android.view.View a0, long a1) {
     }
+    /** Shows the view, or takes it out of the layout (GONE). */
     public static void setVisible(java.lang.Object a0, boolean a1) {
+        if (a0 instanceof android.view.View) {
+            ((android.view.View) a0).setVisibility(a1 ? android.view.View.VISIBLE : android.view.View.GONE);
+        }
     }
     public static void disableForDuration(android.widget.ImageButton a0, int a1) {
     }
     public static void setVisible(android.view.View a0, boolean a1) {
+        if (a0 instanceof android.view.View) {
+            ((android.view.View) a0).setVisibility(a1 ? android.view.View.VISIBLE : android.view.View.GONE);
+        }
     }
     public static void preventFastClick(android.view.View a0, int a1) {
     }
@@ -18,10 +25,19 @@ public class ViewUtil {
         return false;
     }
     public static void setVisible(com.zaltatro.common.widget.listview.PullToRefreshListView a0, boolean a1) {
+        if (a0 instanceof android.view.View) {
+            ((android.view.View) a0).setVisibility(a1 ? android.view.View.VISIBLE : android.view.View.GONE);
+        }
     }
     public static void setVisible(android.widget.TextView a0, boolean a1) {
+        if (a0 instanceof android.view.View) {
+            ((android.view.View) a0).setVisibility(a1 ? android.view.View.VISIBLE : android.view.View.GONE);
+        }
     }
     public static void setVisible(android.widget.ListView a0, boolean a1) {
+        if (a0 instanceof android.view.View) {
+            ((android.view.View) a0).setVisibility(a1 ? android.view.View.VISIBLE : android.view.View.GONE);
+        }
     }
     public static void setPressAlpha(java.lang.Object a0, float a1) {
     }

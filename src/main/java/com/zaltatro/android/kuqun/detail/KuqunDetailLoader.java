@@ -183,7 +183,7 @@ public class KuqunDetailLoader {
                                 }
                             }
                             // Reached only after every field, label and singer has been read.
-                            kuqunBaseDetailEntity.success = true;
+                            kuqunBaseDetailEntity.success = kuqunBaseDetailEntity.valid = true; // the info page reads it as valid
                         }
                     }
                 } catch (JSONException e) {

@@ -1,0 +1,75 @@
+package com.zaltatro.android.kuqun.follow;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import com.zaltatro.android.app.HostMainActivity;
+import com.zaltatro.android.common.delegate.DelegateFragment;
+import com.zaltatro.android.kuqun.HostScreens;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+
+import standin.backend.Backend;
+import standin.backend.Store;
+
+/**
+ * Following group 2001 from its info page (router key kugou@moduleTingKuqun@KuqunInfoFragment) and
+ * unfollowing it again; the followed groups' list that the my-groups page opens shows it meanwhile.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class FollowGroupTest {
+
+    @After
+    public void stop() throws Exception {
+        HostScreens.finish();
+    }
+
+    private HostMainActivity host;
+
+    private View screen() {
+        return host.getWindow().getDecorView();
+    }
+
+    private List<String> texts() {
+        return HostScreens.visibleTexts(screen());
+    }
+
+    @Test
+    public void followAndUnfollowFromTheInfoPage() throws Exception {
+        JSONObject g = Backend.start().store().group(2001);
+        host = HostScreens.start("kugou@moduleTingKuqun@KuqunInfoFragment", HostScreens.group());
+        assertNotNull(texts().toString(), HostScreens.findText(screen(), "关注"));
+        assertNull(texts().toString(), HostScreens.findText(screen(), "已关注"));
+
+        HostScreens.tap(HostScreens.findText(screen(), "关注"));
+        HostScreens.settle();
+        assertTrue(g.toString(), Store.contains(g.getJSONArray("followers"), 10001));
+        assertNotNull(texts().toString(), HostScreens.findText(screen(), "已关注"));
+
+        ((DelegateFragment) host.getTopFragment()).startFragment(FollowedKuqunListFragment.class, new android.os.Bundle());
+        HostScreens.settle();
+        assertTrue(texts().toString(), texts().contains("Late Night Radio"));
+        host.onBackPressed();
+        HostScreens.settle();
+
+        HostScreens.tap(HostScreens.findText(screen(), "已关注"));
+        // unfollowing asks first
+        ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        HostScreens.settle();
+        assertNotNull(texts().toString(), HostScreens.findText(screen(), "关注"));
+        assertFalse(g.toString(), Store.contains(g.getJSONArray("followers"), 10001));
+    }
+}
