@@ -184,6 +184,10 @@ public class KuqunDetailLoader {
                             }
                             // Reached only after every field, label and singer has been read.
                             kuqunBaseDetailEntity.success = kuqunBaseDetailEntity.valid = true; // the info page reads it as valid
+                            // and the name, level and picture under these names
+                            kuqunBaseDetailEntity.title = kuqunBaseDetailEntity.groupName = kuqunBaseDetailEntity.name;
+                            kuqunBaseDetailEntity.level = kuqunBaseDetailEntity.activeLevel;
+                            kuqunBaseDetailEntity.imageUrl = kuqunBaseDetailEntity.img;
                         }
                     }
                 } catch (JSONException e) {

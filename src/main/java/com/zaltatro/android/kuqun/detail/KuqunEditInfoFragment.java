@@ -96,6 +96,8 @@ public class KuqunEditInfoFragment extends DelegateFragment implements View.OnCl
                             return;
                         }
                         detail = entity;
+                        // the name page compares a new name with the shared detail cache's
+                        KuqunDetailCache.getInstance().name = entity.name;
                         nameView.setText(entity.name);
                         if (!introInput.hasFocus()) {
                             introInput.setText(entity.intro);

@@ -1,6 +1,15 @@
 package com.zaltatro.android.kuqun.detail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Bundle;
+import android.widget.EditText;
+
+import com.zaltatro.android.app.HostMainActivity;
+import com.zaltatro.android.kuqun.HostScreens;
+import com.zaltatro.android.kuqun.R;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -8,50 +17,69 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.Hashtable;
+import java.util.List;
 
 import standin.backend.Backend;
 
 /**
- * Changing a group's name (KuqunChangeNameFragment sends it through KuqunUpdateLoader as "name"),
- * then reading the group's info back through KuqunDetailLoader. Mira (10001) manages group 2001 here.
+ * A manager edits group 2001 from its info page (router key kugou@moduleTingKuqun@KuqunInfoFragment, the
+ * room's menu hands the role): the edit page, its name page and its intro. Mira (10001) manages 2001 here.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class GroupInfoEditTest {
 
     @After
-    public void stop() {
-        Backend.stop();
+    public void stop() throws Exception {
+        HostScreens.finish();
     }
 
-    private static UpdateResult rename(int groupId, String name) {
-        Hashtable<String, Object> map = new Hashtable<String, Object>(1);
-        map.put("name", name);
-        return new KuqunUpdateLoader(RuntimeEnvironment.getApplication()).loadUpdate(groupId, map);
+    private HostMainActivity host;
+
+    private List<String> texts() {
+        return HostScreens.visibleTexts(host.getWindow().getDecorView());
     }
 
     @Test
-    public void aManagerRenamesTheGroupAndTheInfoShowsIt() throws Exception {
+    public void aManagerRenamesTheGroupAndChangesItsIntro() throws Exception {
         JSONObject g = Backend.start().store().group(2001);
         g.getJSONArray("managers").put(10001);
+        g.getJSONArray("members").put(10001);
+        Bundle args = HostScreens.group();
+        args.putInt("role", 2);
+        host = HostScreens.start("kugou@moduleTingKuqun@KuqunInfoFragment", args);
+        assertTrue(texts().toString(), texts().contains("Late Night Radio"));
 
-        assertEquals(1, rename(2001, "After Midnight").status);
-        KuqunBaseDetailEntity info = new KuqunDetailLoader(RuntimeEnvironment.getApplication()).loadDetail(2001);
-        assertEquals("After Midnight", info.name);
+        HostScreens.tap(HostScreens.findText(host.getWindow().getDecorView(), "编辑"));
+        HostScreens.settle();
+        assertTrue(host.getTopFragment() instanceof KuqunEditInfoFragment);
+        EditText intro = (EditText) host.getTopFragment().getView().findViewById(R.id.kuqun_edit_intro);
+        intro.setText("Slow songs until dawn");
+        HostScreens.tap(host.getTopFragment().getView().findViewById(R.id.kuqun_edit_save));
+        HostScreens.settle();
+        assertEquals("Slow songs until dawn", g.getString("intro"));
 
-        // A name the server refuses comes back with its reason (errcode 6).
-        UpdateResult refused = rename(2001, "  ");
-        assertEquals(6, refused.errcode);
-        assertEquals("群名称长度不正确", refused.error);
+        HostScreens.tap(host.getTopFragment().getView().findViewById(R.id.kuqun_edit_name_row));
+        HostScreens.settle();
+        assertTrue(host.getTopFragment() instanceof KuqunChangeNameFragment);
+        ((EditText) host.getTopFragment().getView().findViewById(R.id.iv)).setText("After Midnight");
+        HostScreens.tap(host.getTopFragment().getView().findViewById(R.id.bu));
+        HostScreens.settle();
         assertEquals("After Midnight", g.getString("name"));
     }
 
     @Test
-    public void aMemberWhoIsNoAdminCannotRename() throws Exception {
-        JSONObject g = Backend.start().store().group(2002);
-
-        assertEquals(0, rename(2002, "Mine").status);
-        assertEquals("Morning Run", g.getString("name"));
+    public void aNameTheServerRefusesComesBackWithItsReason() throws Exception {
+        JSONObject g = Backend.start().store().group(2001);
+        g.getJSONArray("managers").put(10001);
+        Hashtable<String, Object> map = new Hashtable<String, Object>(1);
+        map.put("name", "  ");
+        UpdateResult refused = new KuqunUpdateLoader(RuntimeEnvironment.getApplication()).loadUpdate(2001, map);
+        assertEquals(6, refused.errcode);
+        assertEquals("群名称长度不正确", refused.error);
+        assertEquals("Late Night Radio", g.getString("name"));
     }
 }

@@ -16,14 +16,17 @@ public class ApiResult {
     public void setMessage(java.lang.String a0) {
         this.message = a0;
     }
+    /** The check request's status under the name the name pages read (1: the check ran). */
     public int getCode() {
-        return code;
+        return status;
     }
+    /** Whether the text passed the check, as the name pages ask it: go on and submit. */
     public boolean shouldRetry() {
-        return false;
+        return passed;
     }
+    /** The check's message for a text that did not pass. */
     public java.lang.String getErrorMessage() {
-        return errorMessage;
+        return message;
     }
     public void setStatus(int a0) {
         this.status = a0;
