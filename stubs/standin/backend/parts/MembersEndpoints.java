@@ -372,24 +372,10 @@ public final class MembersEndpoints {
 
         // Contribute a song to a group (contribute.protocol.ContributeProtocol: data.msgid, contri_id,
         // addtime, tag) and an admin's audit of it (AuditProtocol: contri_id, state 1 pass / 2 refuse).
-        routes.key("kuqunContributeKey", (call, store) -> {
-            JSONObject g = store.group(call.num("groupid", 0));
-            long member = who(call, "userid", store);
-            if (g == null) {
-                return Store.fail(1002, "no such group");
-            }
-            if (!Store.contains(Store.list(g, "members"), member)) {
-                return Store.fail(3004, "not a member");
-            }
-            JSONArray list = Store.list(g, "contributions");
-            long id = list.length() + 1;
-            long now = System.currentTimeMillis() / 1000;
-            list.put(new JSONObject().put("contri_id", id).put("userid", member).put("songid", call.num("songid", 0))
-                    .put("songname", call.str("songname", "")).put("singername", call.str("singername", ""))
-                    .put("reason", call.str("reason", "")).put("state", 0).put("addtime", now));
-            return Store.ok(new JSONObject().put("msgid", String.valueOf(now * 1000 + id)).put("contri_id", id)
-                    .put("addtime", now).put("tag", ""));
-        });
+        // The contribute page's own request (contribute.protocol.ContributeRequest: status, errcode) asks
+        // KUQUN_CONTRIBUTE_URL: the same answer.
+        routes.key("kuqunContributeKey", MembersEndpoints::contribute);
+        routes.key("KUQUN_CONTRIBUTE_URL", MembersEndpoints::contribute);
         routes.key("kuqunAuditKey", (call, store) -> {
             JSONObject g = store.group(call.num("groupid", 0));
             JSONObject denied = adminCheck(g, who(call, "adminid", store));
@@ -435,6 +421,25 @@ public final class MembersEndpoints {
                     .put("status", Store.contains(Store.list(g, "online"), id) ? 1 : 0).put("active_time", ""));
         }
         return Store.ok(new JSONObject().put("info", new JSONObject().put("member", members)));
+    }
+
+    private static Object contribute(Call call, Store store) throws Exception {
+        JSONObject g = store.group(call.num("groupid", 0));
+        long member = who(call, "userid", store);
+        if (g == null) {
+            return Store.fail(1002, "no such group");
+        }
+        if (!Store.contains(Store.list(g, "members"), member)) {
+            return Store.fail(3004, "not a member");
+        }
+        JSONArray list = Store.list(g, "contributions");
+        long id = list.length() + 1;
+        long now = System.currentTimeMillis() / 1000;
+        list.put(new JSONObject().put("contri_id", id).put("userid", member).put("songid", call.num("songid", 0))
+                .put("songname", call.str("songname", "")).put("singername", call.str("singername", ""))
+                .put("reason", call.str("reason", "")).put("state", 0).put("addtime", now));
+        return Store.ok(new JSONObject().put("msgid", String.valueOf(now * 1000 + id)).put("contri_id", id)
+                .put("addtime", now).put("tag", ""));
     }
 
     private static Object blacklist(Call call, Store store) throws Exception {

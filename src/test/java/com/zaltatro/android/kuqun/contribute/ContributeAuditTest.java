@@ -8,24 +8,63 @@ import com.zaltatro.android.kuqun.contribute.protocol.AuditProtocol;
 import com.zaltatro.android.kuqun.contribute.protocol.ContributeProtocol;
 
 import org.json.JSONObject;
+import android.os.Bundle;
+import android.widget.EditText;
+
+import com.zaltatro.android.app.HostMainActivity;
+import com.zaltatro.android.common.delegate.DelegateFragment;
+import com.zaltatro.android.common.entity.KGSong;
+import com.zaltatro.android.kuqun.HostScreens;
+import com.zaltatro.android.kuqun.R;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import standin.backend.Backend;
 import standin.backend.Store;
 
 /**
- * Contributing a song to a group and a manager's audit of it. The signed-in user (Mira, 10001) is a
+ * Contributing a song to a group on the contribute page, and a manager's audit of a contribution (the room's
+ * song message that audits it is not built: see the README). The signed-in user (Mira, 10001) is a
  * member of group 2002, whose owner is Yuki (10005).
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ContributeAuditTest {
 
     @After
-    public void stop() {
-        Backend.stop();
+    public void stop() throws Exception {
+        HostScreens.finish();
+    }
+
+    @Test
+    public void aMemberContributesASongOnTheContributePage() throws Exception {
+        JSONObject g = Backend.start().store().group(2002);
+        HostMainActivity host = HostScreens.start("kugou@moduleTingKuqun@KuqunInfoFragment", HostScreens.group());
+        KGSong song = new KGSong();
+        song.setSongId("103");
+        song.setSongName("Slow Tide");
+        song.setSingerName("Nora Quill");
+        Bundle b = new Bundle();
+        // as the song search's contribute entry hands them
+        b.putInt("grouid", 2002);
+        b.putInt("memid", 10001);
+        b.putParcelable("kgsong", song);
+        b.putInt("role", 0);
+        ((DelegateFragment) host.getTopFragment()).startFragment(ContributeFragment.class, b);
+        HostScreens.settle();
+        ContributeFragment page = (ContributeFragment) host.getTopFragment();
+        ((EditText) page.getView().findViewById(R.id.dm)).setText("for the morning");
+        HostScreens.tap(page.getTitleDelegate().getRightTextView());
+        HostScreens.settle();
+
+        JSONObject sent = g.getJSONArray("contributions").getJSONObject(0);
+        assertEquals(10001, sent.getLong("userid"));
+        assertEquals(103, sent.getLong("songid"));
+        assertEquals("for the morning", sent.getString("reason"));
     }
 
     @Test
