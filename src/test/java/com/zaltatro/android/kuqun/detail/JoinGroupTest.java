@@ -40,15 +40,11 @@ public class JoinGroupTest {
     }
 
     @Test
-    public void aQuestionWantsAnAnswerBeforeTheApplication() throws Exception {
+    public void aQuestionWantsAnAnswer() throws Exception {
         JSONObject g = Backend.start().store().group(2003);
         assertFalse(JoinGroupProtocol.join(2003, "").isSuccess());
         assertFalse(g.has("applications") && g.getJSONArray("applications").length() > 0);
-
-        JoinGroupResult applied = JoinGroupProtocol.join(2003, "the eighties");
-        assertTrue(applied.isSuccess());
-        assertTrue(applied.pending);
-        assertEquals("the eighties", Store.list(g, "applications").getJSONObject(0).getString("reason"));
+        // an answer makes the application: VerifyJoinTest sends one from the verification page
     }
 
     @Test

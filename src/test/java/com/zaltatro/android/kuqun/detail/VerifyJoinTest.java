@@ -1,0 +1,63 @@
+package com.zaltatro.android.kuqun.detail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Bundle;
+import android.widget.EditText;
+
+import com.zaltatro.android.app.HostMainActivity;
+import com.zaltatro.android.common.delegate.DelegateFragment;
+import com.zaltatro.android.kuqun.HostScreens;
+import com.zaltatro.android.kuqun.KuQunLauncher;
+import com.zaltatro.android.kuqun.R;
+import com.zaltatro.android.kuqun.kuqunchat.entities.KunQunChatGroupInfo;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import standin.backend.Backend;
+import standin.backend.Store;
+
+/**
+ * Asking to join group 2003 (Quiz Corner, which asks a question and reviews applications): the join entry
+ * opens the verification page (KuqunVeriDetailFragment), whose answer goes to the owner as
+ * an application.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class VerifyJoinTest {
+
+    @After
+    public void stop() throws Exception {
+        HostScreens.finish();
+    }
+
+    @Test
+    public void theJoinButtonOpensTheVerificationPageWhichApplies() throws Exception {
+        JSONObject g = Backend.start().store().group(2003);
+        Bundle args = new Bundle();
+        args.putInt("grouid", 2003);
+        HostMainActivity host = HostScreens.start("kugou@moduleTingKuqun@KuqunInfoFragment", args);
+        // a visitor asks to join, as the member level page's join entry does
+        KunQunChatGroupInfo group = new KunQunChatGroupInfo();
+        group.setGroupId(2003);
+        group.setGroupName("Quiz Corner");
+        group.checkMode = 1;
+        group.checkQuestion = "Favourite decade?";
+        KuQunLauncher.startJoinFragment((DelegateFragment) host.getTopFragment(), group, null, 101, "");
+        HostScreens.settle();
+        assertTrue(host.getTopFragment() instanceof KuqunVeriDetailFragment);
+        ((EditText) host.getTopFragment().getView().findViewById(R.id.kuqun_veri_answer)).setText("the eighties");
+        HostScreens.tap(host.getTopFragment().getView().findViewById(R.id.kuqun_veri_submit));
+        HostScreens.settle();
+
+        JSONObject application = Store.list(g, "applications").getJSONObject(0);
+        assertEquals(10001, application.getLong("member_id"));
+        assertEquals("the eighties", application.getString("reason"));
+    }
+}
