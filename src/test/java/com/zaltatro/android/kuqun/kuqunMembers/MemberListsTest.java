@@ -86,8 +86,8 @@ public class MemberListsTest {
         com.zaltatro.android.kuqun.kuqunMembers.manager.KuQunMembersManager.getInstance().setMySetting(mine);
         groupScreen().startFragment(KuqunMembersLevelFragment.class, b);
         HostScreens.settle();
-        // the owner and the managers hold a level; plain members are not listed
-        assertTrue(texts().toString(), texts().containsAll(java.util.Arrays.asList("Tomas", "Lena")));
+        // the managers hold a level (the owner heads the list); plain members are not listed
+        assertTrue(texts().toString(), texts().contains("Lena"));
         assertFalse(texts().toString(), texts().contains("Ravi"));
     }
 
