@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.Arrays;
 import java.util.List;
 
 import standin.backend.Backend;
@@ -63,6 +64,25 @@ public class ChatRoomTest {
         ViewGroup seats = (ViewGroup) screen.findViewById(R.id.rv);
         assertTrue(seats.getGlobalVisibleRect(new Rect()));
         assertTrue(((ViewGroup) seats.getChildAt(0)).getChildCount() > 0);
+    }
+
+    @Test
+    public void theRightMenuShowsTheGroupsInfo() throws Exception {
+        HostMainActivity activity = HostScreens.start(ROOM, HostScreens.group());
+        View screen = activity.getWindow().getDecorView();
+        assertFalse(screen.findViewById(R.id.kuqun_right_menu_container).isShown());
+
+        HostScreens.tap(screen.findViewById(R.id.kuqun_right_menu_btn));
+        HostScreens.settle();
+
+        // the group's name, number and level (grade 3) from the backend's group state
+        View panel = screen.findViewById(R.id.kuqun_right_menu_panel);
+        assertTrue(panel.isShown());
+        assertEquals(Arrays.asList("Late Night Radio", "2001", "LV: 3"), HostScreens.visibleTexts(panel).subList(0, 3));
+
+        HostScreens.tap(screen.findViewById(R.id.kuqun_right_menu_btn));
+        HostScreens.settle();
+        assertFalse(screen.findViewById(R.id.kuqun_right_menu_container).isShown());
     }
 
     @Test

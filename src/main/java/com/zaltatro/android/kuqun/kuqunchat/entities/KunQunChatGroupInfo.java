@@ -133,8 +133,10 @@ public class KunQunChatGroupInfo implements android.os.Parcelable, java.io.Seria
     public void setActive(int a0) {
         this.active = a0 != 0;
     }
+    /** The group's grade is its level (LV), until a level message (msgtype 115) sets it. */
     public void setGrade(int a0) {
         this.grade = a0;
+        this.level = String.valueOf(a0);
     }
     public void setStatus(int a0) {
         this.status = a0;
