@@ -22,8 +22,9 @@ public final class ChatEndpoints {
         routes.url("http://api.example/api/v1/liveroom/rpt_stats", ChatEndpoints::emptyLiveReport);
         // Entering and leaving a room as the room sends it (kuqunchat.protocol2.MemberLoginChatRequest,
         // MemberLogoutRequest: the same answers as core's memberLoginChat/memberLogoutChat).
-        // Entering also tells the room: a member message (msgtype 116, action 1, as KuqunMessage.MemberMessage
-        // reads it) goes to the group's room on the socket relay, where the room shows its enter tip.
+        // Entering also tells the room: a system notice ("sys_act": member message, msgtype 116, action 1, as
+        // KuqunMessage.MemberMessage reads it) goes to the group's room on the socket relay; the room's member
+        // handler takes it and the room shows its enter tip.
         Endpoint login = routes.find(Routes.pathOf("memberLoginChat"));
         routes.key("KUQUN_MEMBER_LOGIN_CHAT", (call, store) -> {
             JSONObject answer = (JSONObject) login.answer(call, store);
@@ -36,7 +37,7 @@ public final class ChatEndpoints {
                         .put("gender", u.optInt("gender", 2))
                         .put("role", answer.getJSONObject("data").getJSONObject("info").optInt("role"));
                 SocketRelay.startRelay().push(g.optLong("groupid"), new JSONObject().put("msgid", now)
-                        .put("tag", "gfm:" + g.optLong("groupid")).put("uid", u.optLong("userid")).put("msgtype", 116)
+                        .put("tag", "sys_act").put("uid", u.optLong("userid")).put("msgtype", 116)
                         .put("addtime", now / 1000).put("message", body.toString()).toString());
             }
             return answer;

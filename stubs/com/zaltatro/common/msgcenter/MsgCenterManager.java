@@ -53,7 +53,8 @@ public class MsgCenterManager {
                             public void onText(String text) {
                                 com.zaltatro.common.msgcenter.entity.MsgEntity m = fromWire(text);
                                 if (m != null) {
-                                    deliver(tag, m);
+                                    // the message's own tag: the room's chat, or the system notices that reach the room ("sys_act")
+                                    deliver(m.tag, m);
                                 }
                             }
                         });

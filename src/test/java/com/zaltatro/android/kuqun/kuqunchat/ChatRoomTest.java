@@ -94,10 +94,16 @@ public class ChatRoomTest {
                 "application/x-www-form-urlencoded"));
         enter.start();
         enter.join();
-        HostScreens.settle();
-
+        // the room shows one tip at a time (its own entry may come first)
         View screen = activity.getWindow().getDecorView();
+        for (int i = 0; i < 4 && HostScreens.findText(screen, "成员Ravi进入群聊") == null; i++) {
+            HostScreens.settle();
+        }
         assertNotNull(HostScreens.visibleTexts(screen).toString(), HostScreens.findText(screen, "成员Ravi进入群聊"));
+        // a notice, not a chat message: the list and its names stay as they were
+        List<String> texts = HostScreens.visibleTexts(screen);
+        assertEquals("Ravi", texts.get(texts.indexOf("Lovely track, thanks Lena") - 2));
+        assertEquals(3, ((android.widget.ListView) screen.findViewById(R.id.d8)).getCount());
     }
 
     @Test

@@ -40,6 +40,22 @@ public class MemberMessage extends BaseMessage {
         return this.gender;
     }
 
+    /** The member that the message names, as the member lists read it (name, card name, avatar). */
+    @Override
+    public Object getNickName() {
+        return this.nickname;
+    }
+
+    @Override
+    public Object getRemark() {
+        return this.nickname;
+    }
+
+    @Override
+    public Object getAvatarUrl() {
+        return this.picUrl;
+    }
+
     public MemberMessage(String jsonStr) {
         super(jsonStr);
     }
