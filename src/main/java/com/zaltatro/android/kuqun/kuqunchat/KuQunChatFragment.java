@@ -529,6 +529,8 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
 	private KuqunChatViewsInit chatViewInit;
 
     private UiHandler2 loadHandler;
+    /** The multi-live seats that show a group battle (games part: GroupBattlePresenter switches them). */
+    public com.zaltatro.android.kuqun.kuqunchat.linklive.multilive.MultiLiveContract.View2 battleUiDelegate;
 
     private WorkHandler uiHandler;
 
@@ -877,6 +879,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		KuqunGiftManager.getInstance().setChatFragment(this);
 	}
 
 	@Override
@@ -1525,6 +1528,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
         sInstance.resetAll();
         followGroup.unbind();
         GiftMessageHandler.release();
+        KuqunGiftManager.release();
         ktvRequest = null;
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
@@ -2579,6 +2583,16 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
         this.presenter = new KuqunChatPresenter(this, view, this.menuItems);
         ((KuqunChatPresenter) this.presenter).setViewCallback((KuqunChatPresenter.ViewCallback) this);
         ((KuqunChatPresenter) this.presenter).setListener((KuqunChatPresenter.Listener) this);
+        // The input bar's send, quick chat and @ buttons reach the page here.
+        ((KuqunChatPresenter) this.presenter).setInputListener(new KuqunChatContract.ChatInputListener() {
+            public void onSend(String content, ArrayList<AtUserEntity> mentionList) { onSendText(content, mentionList); }
+            public boolean canSendInput() { return isSpeakAllowed(); }
+            public void onQuickChat(String content) { onSendText(content, null); }
+            public void setMentionEnabled(boolean enable) { }
+            public void onMicClick() { onSelectMembers(true); }
+            public void onCheckInClick() { }
+            public void onRechargeClick() { }
+        });
         // Needs the presenter's input layout, so it must follow presenter creation.
         this.msgController.bindInputLayout(((KuqunChatPresenter) this.presenter).getInputLayout(), 1);
         this.inputBarView = ((KuqunChatPresenter) this.presenter).getInputLayout();
