@@ -88,6 +88,11 @@ public class ChatRoomTest {
     @Test
     public void aMemberEnteringShowsTheEnterTip() throws Exception {
         HostMainActivity activity = HostScreens.start(ROOM, HostScreens.group());
+        KuQunChatFragment room = (KuQunChatFragment) activity.getTopFragment();
+        for (int i = 0; i < 4 && room.getMemberInfo() == null; i++) {
+            HostScreens.settle();
+        }
+        assertNotNull("the room knows the user's state", room.getMemberInfo());
         // Ravi's client enters the room; the backend tells the room's members
         String url = ServerRoutes.rewrite(ServerRoutes.urlTemplate("KUQUN_MEMBER_LOGIN_CHAT"));
         Thread enter = new Thread(() -> HostHttp.send("POST", url, "groupid=2001&userid=10004".getBytes(),
