@@ -24,13 +24,14 @@ public final class ChatEndpoints {
         // MemberLogoutRequest: the same answers as core's memberLoginChat/memberLogoutChat).
         // Entering also tells the room: a system notice ("sys_act": member message, msgtype 116, action 1, as
         // KuqunMessage.MemberMessage reads it) goes to the group's room on the socket relay; the room's member
-        // handler takes it and the room shows its enter tip.
+        // handler takes it and the room shows its enter tip. Only a member not yet in the room is announced.
         Endpoint login = routes.find(Routes.pathOf("memberLoginChat"));
         routes.key("KUQUN_MEMBER_LOGIN_CHAT", (call, store) -> {
-            JSONObject answer = (JSONObject) login.answer(call, store);
             JSONObject g = store.group(call.num("groupid", 0));
+            boolean wasOnline = g != null && Store.contains(Store.list(g, "online"), call.userId(store));
+            JSONObject answer = (JSONObject) login.answer(call, store);
             JSONObject u = store.user(call.userId(store));
-            if (answer.optInt("status") == 1 && g != null && u != null) {
+            if (answer.optInt("status") == 1 && g != null && u != null && !wasOnline) {
                 long now = System.currentTimeMillis();
                 JSONObject body = new JSONObject().put("msgtype", 116).put("action", 1).put("groupid", g.optLong("groupid"))
                         .put("userid", u.optLong("userid")).put("nickname", u.optString("nickname")).put("pic", u.optString("img"))

@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
 import java.util.List;
@@ -99,10 +100,11 @@ public class ChatRoomTest {
                 "application/x-www-form-urlencoded"));
         enter.start();
         enter.join();
-        // the room shows one tip at a time (its own entry may come first)
+        // the room shows one tip at a time, each for a few seconds (its own entry may come first)
         View screen = activity.getWindow().getDecorView();
-        for (int i = 0; i < 4 && HostScreens.findText(screen, "成员Ravi进入群聊") == null; i++) {
-            HostScreens.settle();
+        for (int i = 0; i < 200 && HostScreens.findText(screen, "成员Ravi进入群聊") == null; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
         }
         assertNotNull(HostScreens.visibleTexts(screen).toString(), HostScreens.findText(screen, "成员Ravi进入群聊"));
         // a notice, not a chat message: the list and its names stay as they were
