@@ -35,14 +35,15 @@ public final class LiveEndpoints {
         // Edit the room's song list (songlist.protocol.SongListEditProtocol and SongOperationProtocol:
         // status, errcode, error, data.cur_song/filename/singername/songname/nleft/switch,
         // data.msg.tag/msgid/addtime). operation is SongOperateQueue's JSON: operate_list[] of type,
-        // song_src, song_dst; type 0 plays song_src next, type 1 moves it to follow song_dst. Only the
+        // song_src, song_dst; type 0 removes song_src (the DJ queue's delete), type 1 moves it to follow
+        // song_dst (its "to top": after the song playing). Only the
         // owner and managers edit (3001); an unknown song fails with 10002.
         routes.key("KUQUN_SONGLIST_EDIT", LiveEndpoints::editSongList);
         routes.key("KUQUN_SONGLIST_EDIT_ALT", LiveEndpoints::editSongList);
 
-        // Skip a song of the DJ list (djsonglist.protocol.DjSongSkipProtocol: status, errcode, error):
-        // songid leaves the room's songs; when it was playing, the next one plays. Owner and managers
-        // only (3001); a song not in the list fails with 10002.
+        // Switch to a song of the DJ list (djsonglist.protocol.DjSongSkipProtocol: status, errcode, error;
+        // sent when a manager taps a row of the DJ queue or the history): songid plays now. Owner and
+        // managers only (3001); a song not in the list fails with 10002.
         routes.key("KUQUN_SONG_SKIP_URL", LiveEndpoints::skipSong);
 
         // A member marks a song of the room a favourite (player.songlist.FavSongApi, read by
@@ -185,14 +186,10 @@ public final class LiveEndpoints {
         if (at < 0) {
             return Store.fail(10002, "no such song in the list");
         }
-        boolean playing = at == current(g, songs);
+        // a manager taps a song of the DJ queue or of the history: the group plays it now
         JSONObject skipped = songs.getJSONObject(at);
-        Store.remove(Store.list(g, "songs"), skipped.optLong("songid"));
-        if (playing) {
-            JSONArray left = songsOf(g, store);
-            g.put("cur_song", left.length() == 0 ? "" : left.getJSONObject(at % left.length()).optString("hash"));
-            g.put("cur_since", System.currentTimeMillis());
-        }
+        g.put("cur_song", skipped.optString("hash"));
+        g.put("cur_since", System.currentTimeMillis());
         return Store.ok(new JSONObject().put("songid", skipped.optString("hash")));
     }
 
@@ -251,17 +248,13 @@ public final class LiveEndpoints {
             }
             JSONObject song = songs.getJSONObject(src);
             order.remove(song);
-            int at;
-            if (op.optInt("type") == 0) {
-                at = positionOf(order, curHash) + 1;
-            } else {
+            if (op.optInt("type") != 0) {
                 int dst = positionOf(order, op.optString("song_dst"));
                 if (dst < 0) {
                     return Store.fail(10002, "no such song in the list");
                 }
-                at = dst + 1;
+                order.add(Math.max(0, Math.min(dst + 1, order.size())), song);
             }
-            order.add(Math.max(0, Math.min(at, order.size())), song);
             songs = new JSONArray(order);
         }
         JSONArray ids = new JSONArray();
@@ -269,9 +262,12 @@ public final class LiveEndpoints {
             ids.put(song.optLong("songid"));
         }
         g.put("songs", ids);
-        // The song playing stays the one playing, wherever the edit moved it.
+        // The song playing stays the one playing, wherever the edit moved it; a removed one gives way to the first.
+        if (positionOf(order, curHash) < 0) {
+            curHash = order.isEmpty() ? "" : order.get(0).optString("hash");
+        }
         g.put("cur_song", curHash);
-        JSONObject cur = order.get(Math.max(0, positionOf(order, curHash)));
+        JSONObject cur = order.isEmpty() ? new JSONObject() : order.get(Math.max(0, positionOf(order, curHash)));
         int msgId = g.optInt("switch_count") + 1;
         g.put("switch_count", msgId);
         return Store.ok(new JSONObject().put("cur_song", cur.optString("hash"))

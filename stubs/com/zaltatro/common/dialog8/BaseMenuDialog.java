@@ -29,6 +29,11 @@ public class BaseMenuDialog extends android.app.Dialog {
             }
         }
         setContentView(layout);
+        // the host's menu dialogs are sheets across the bottom of the screen
+        if (getWindow() != null) {
+            getWindow().setLayout(android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
+            getWindow().setGravity(android.view.Gravity.BOTTOM);
+        }
         onViewsCreated();
     }
     /** Called once the body views are in place (what the host dialog calls after createViews). */
@@ -51,7 +56,9 @@ public class BaseMenuDialog extends android.app.Dialog {
     public java.lang.Object setButtonText(java.lang.String a0) {
         return null;
     }
+    /** The menu's body: it goes into the menu's layout. */
     public java.lang.Object setBodyView(android.view.View a0) {
+        getLayout().addView(a0);
         return null;
     }
     public android.widget.LinearLayout getLayout() {

@@ -68,6 +68,7 @@ public class PlaybackServiceUtil {
         }
     }
     public static void stopPlayVoice() {
+        voicePlaying = false;
     }
     public static boolean isBuffering() {
         return false;
@@ -89,8 +90,9 @@ public class PlaybackServiceUtil {
     public static boolean getKuqunMemberNewLiveStatus() {
         return false;
     }
+    /** A song shared in the chat plays (playKuqunSong, on the second player): none here; the group's own songs are not one. */
     public static boolean isKuqunPlayingSong() {
-        return kuqunPlaying && playing;
+        return false;
     }
     public static boolean comparePlaySongAndInputSong(com.zaltatro.android.common.entity.KGSong a0) {
         return false;
@@ -130,8 +132,13 @@ public class PlaybackServiceUtil {
     }
     public static void stopKGRecord() {
     }
+    /** The voice player (a device here): it takes the url and plays it; the stand-in reports nothing back. */
     public static void startPlayVoice(java.lang.String a0, java.lang.Object a1) {
+        curVoiceUrl = a0;
+        voicePlaying = a0 != null;
     }
+    private static java.lang.String curVoiceUrl;
+    private static boolean voicePlaying;
     public static void resetKGRecord() {
     }
     public static void unregistVoicePlayCallback(java.lang.Object a0) {
@@ -140,14 +147,15 @@ public class PlaybackServiceUtil {
         return false;
     }
     public static java.lang.String getCurVoiceUrl() {
-        return null;
+        return curVoiceUrl;
     }
     public static boolean isSecondPlayerPlaying() {
-        return false;
+        return voicePlaying;
     }
     public static void startPlayKuqunVoice() {
     }
     public static void pausePlayVoice() {
+        voicePlaying = false;
     }
     public static boolean isVoicePlayerActive() {
         return false;
@@ -435,6 +443,9 @@ public class PlaybackServiceUtil {
                 history.remove(started);
                 history.add(0, started);
             }
+        }
+        for (com.zaltatro.android.kuqun.player.KuqunPlayCallback c : playCallbacks) {
+            c.onPlayChanged(event);
         }
         for (com.zaltatro.android.kuqun.player.KuqunPlayCallback c : started == null ? playCallbacks.subList(0, 0) : playCallbacks) {
             try {

@@ -13,6 +13,7 @@ import android.widget.GridView;
 import com.zaltatro.android.app.HostMainActivity;
 import com.zaltatro.android.kuqun.HostScreens;
 import com.zaltatro.android.kuqun.R;
+import com.zaltatro.android.kuqun.kuqunchat.KuQunChatFragment;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -30,7 +31,8 @@ import standin.backend.RoomClient;
 
 /**
  * Sending in group 2001's room the way its input does: a typed text and the send button; an emotion picked
- * from the emotion panel's pannel tab. Another member in the room (a client of the socket relay) hears each.
+ * from the emotion panel's pannel tab. Another member in the room (a client of the socket relay) hears each,
+ * and the text shows in the room's list.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -46,8 +48,11 @@ public class RoomMessagesTest {
         HostScreens.finish();
     }
 
+    private KuQunChatFragment room;
+
     private View openRoom() throws Exception {
         HostMainActivity host = HostScreens.start("kugou@moduleTingKuqun@KuQunChatFragment", HostScreens.group());
+        room = (KuQunChatFragment) host.getTopFragment();
         other = new RoomClient(2001, 10002, text -> {
             try {
                 JSONObject o = new JSONObject(text);
@@ -89,6 +94,10 @@ public class RoomMessagesTest {
         assertEquals("hello from me", body.getString("content"));
         // the input is cleared for the next message
         assertEquals("", ((EditText) screen.findViewById(R.id.oi)).getText().toString());
+        // the room shows its own messages a second after they went out
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        HostScreens.settle();
+        assertNotNull(HostScreens.findText(screen, "hello from me"));
     }
 
     @Test
@@ -111,5 +120,10 @@ public class RoomMessagesTest {
         assertEquals(205, body.getInt("msgtype"));
         assertEquals(1, body.getInt("tabid"));
         assertEquals("[表情]", body.getString("alert"));
+        // and the room shows it as its last row
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        HostScreens.settle();
+        KuqunMsgEntityForUI last = (KuqunMsgEntityForUI) room.chatAdapter.getItem(room.chatAdapter.getCount() - 1);
+        assertEquals(205, last.msgtype);
     }
 }

@@ -1,0 +1,132 @@
+package com.zaltatro.android.kuqun.kuqunchat.menu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.zaltatro.android.app.HostMainActivity;
+import com.zaltatro.android.kuqun.HostScreens;
+import com.zaltatro.android.kuqun.KuqunUtils;
+import com.zaltatro.android.kuqun.R;
+import com.zaltatro.android.kuqun.blacklist.KuqunBlacklistFragment;
+import com.zaltatro.android.kuqun.kuqunchat.KuQunChatFragment;
+import com.zaltatro.android.kuqun.kuqunchat.KuqunMemberHelper;
+import com.zaltatro.common.dialog8.popdialogs.PopMessageDialog;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.backend.Backend;
+import standin.backend.Store;
+
+/**
+ * The room's menus for its managers, in group 2001: a member card's menu and a chat row's member menu (what taps on
+ * a member's avatar open) remove the member and blacklist them; the owner's more-menu lists the owner's items and
+ * opens the blacklist.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class RoomMenusTest {
+
+    @After
+    public void stop() throws Exception {
+        HostScreens.finish();
+    }
+
+    private static JSONObject group() {
+        return Backend.start().store().group(2001);
+    }
+
+    @Test
+    public void managerKicksAndBlacklistsFromAMembersCard() throws Exception {
+        group().getJSONArray("managers").put(10001L);
+        group().getJSONArray("members").put(10001L);
+        HostMainActivity host = HostScreens.start("kugou@moduleTingKuqun@KuQunChatFragment", HostScreens.group());
+        KuQunChatFragment room = (KuQunChatFragment) host.getTopFragment();
+
+        // the card (what a tap on a member's avatar opens), its menu, the menu's kick item
+        KuqunUtils.createMemberCard(room, KuqunMemberHelper.getMember(10004), false, room);
+        ShadowDialog.getLatestDialog().findViewById(R.id.j6).performClick();
+        HostScreens.settle();
+        View menu = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertEquals("[踢出群, 举报, 取消]", HostScreens.visibleTexts(menu).toString());
+        HostScreens.findText(menu, "踢出群").performClick();
+        HostScreens.settle();
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        assertEquals("确定将Ravi踢出群吗？", ((TextView) prompt.findViewById(R.id.sc)).getText().toString());
+        ((CheckBox) prompt.findViewById(R.id.sd)).setChecked(true);
+        byText(prompt.getWindow().getDecorView(), "确定").performClick();
+        HostScreens.settle();
+
+        assertEquals("已成功踢出群并加入黑名单", ShadowToast.getTextOfLatestToast());
+        assertFalse(Store.contains(group().getJSONArray("members"), 10004));
+        assertTrue(Store.contains(group().getJSONArray("blacklist"), 10004));
+    }
+
+    private static View byText(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = byText(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void managerRemovesAndBlacklistsFromAChatRowsMenu() throws Exception {
+        group().getJSONArray("managers").put(10001L);
+        group().getJSONArray("members").put(10001L);
+        HostMainActivity host = HostScreens.start("kugou@moduleTingKuqun@KuQunChatFragment", HostScreens.group());
+        KuQunChatFragment room = (KuQunChatFragment) host.getTopFragment();
+
+        room.chatAdapter.onMemberRemove(KuqunMemberHelper.getMember(10004));
+        HostScreens.settle();
+        Dialog options = ShadowDialog.getLatestDialog();
+        HostScreens.findText(options.getWindow().getDecorView(), "移出本群").performClick();
+        HostScreens.settle();
+        PopMessageDialog prompt = (PopMessageDialog) ShadowDialog.getLatestDialog();
+        assertNotNull(HostScreens.findText(prompt.getWindow().getDecorView(), "确定将Ravi移出本群吗？"));
+        ((CheckBox) prompt.findViewById(R.id.cc)).setChecked(true);
+        prompt.getPositiveButton().performClick();
+        HostScreens.settle();
+
+        assertEquals("已成功移除并加入黑名单", ShadowToast.getTextOfLatestToast());
+        assertFalse(Store.contains(group().getJSONArray("members"), 10004));
+        assertTrue(Store.contains(group().getJSONArray("blacklist"), 10004));
+        assertFalse(options.isShowing());
+    }
+
+    @Test
+    public void ownersMoreMenuOpensTheBlacklist() throws Exception {
+        group().put("owner", 10001L);
+        group().getJSONArray("members").put(10001L);
+        HostMainActivity host = HostScreens.start("kugou@moduleTingKuqun@KuQunChatFragment", HostScreens.group());
+
+        host.getWindow().getDecorView().findViewById(R.id.p0).performClick();
+        HostScreens.settle();
+        View menu = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertEquals("[发布公告, 曲库, 黑名单, 分享]", HostScreens.visibleTexts(menu).toString());
+        ((View) HostScreens.findText(menu, "黑名单").getParent()).performClick();
+        HostScreens.settle();
+
+        assertEquals(KuqunBlacklistFragment.class, host.getTopFragment().getClass());
+        assertNotNull(HostScreens.findText(host.getWindow().getDecorView(), "Omar"));
+    }
+}
