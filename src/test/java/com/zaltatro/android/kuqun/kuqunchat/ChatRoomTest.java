@@ -22,7 +22,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
+import java.util.Arrays;
 import java.util.List;
 
 import standin.backend.Backend;
@@ -66,18 +68,49 @@ public class ChatRoomTest {
     }
 
     @Test
+    public void theRightMenuShowsTheGroupsInfo() throws Exception {
+        HostMainActivity activity = HostScreens.start(ROOM, HostScreens.group());
+        View screen = activity.getWindow().getDecorView();
+        assertFalse(screen.findViewById(R.id.kuqun_right_menu_container).isShown());
+
+        HostScreens.tap(screen.findViewById(R.id.kuqun_right_menu_btn));
+        HostScreens.settle();
+
+        // the group's name, number and level (grade 3) from the backend's group state
+        View panel = screen.findViewById(R.id.kuqun_right_menu_panel);
+        assertTrue(panel.isShown());
+        assertEquals(Arrays.asList("Late Night Radio", "2001", "LV: 3"), HostScreens.visibleTexts(panel).subList(0, 3));
+
+        HostScreens.tap(screen.findViewById(R.id.kuqun_right_menu_btn));
+        HostScreens.settle();
+        assertFalse(screen.findViewById(R.id.kuqun_right_menu_container).isShown());
+    }
+
+    @Test
     public void aMemberEnteringShowsTheEnterTip() throws Exception {
         HostMainActivity activity = HostScreens.start(ROOM, HostScreens.group());
+        KuQunChatFragment room = (KuQunChatFragment) activity.getTopFragment();
+        for (int i = 0; i < 4 && room.getMemberInfo() == null; i++) {
+            HostScreens.settle();
+        }
+        assertNotNull("the room knows the user's state", room.getMemberInfo());
         // Ravi's client enters the room; the backend tells the room's members
         String url = ServerRoutes.rewrite(ServerRoutes.urlTemplate("KUQUN_MEMBER_LOGIN_CHAT"));
         Thread enter = new Thread(() -> HostHttp.send("POST", url, "groupid=2001&userid=10004".getBytes(),
                 "application/x-www-form-urlencoded"));
         enter.start();
         enter.join();
-        HostScreens.settle();
-
+        // the room shows one tip at a time, each for a few seconds (its own entry may come first)
         View screen = activity.getWindow().getDecorView();
+        for (int i = 0; i < 200 && HostScreens.findText(screen, "成员Ravi进入群聊") == null; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
         assertNotNull(HostScreens.visibleTexts(screen).toString(), HostScreens.findText(screen, "成员Ravi进入群聊"));
+        // a notice, not a chat message: the list and its names stay as they were
+        List<String> texts = HostScreens.visibleTexts(screen);
+        assertEquals("Ravi", texts.get(texts.indexOf("Lovely track, thanks Lena") - 2));
+        assertEquals(3, ((android.widget.ListView) screen.findViewById(R.id.d8)).getCount());
     }
 
     @Test
