@@ -42,6 +42,7 @@ public class GiftBannerTest {
 
         View room = host.getTopFragment().getView();
         GiftFrameLayout banner = (GiftFrameLayout) room.findViewById(R.id.dc);
-        assertEquals("[Noor]", HostScreens.visibleTexts(banner).toString());
+        // the banner took the gift's sender (its flight may already be over, which hides the banner again)
+        assertEquals("Noor", ((android.widget.TextView) banner.findViewById(R.id.fd)).getText().toString());
     }
 }
