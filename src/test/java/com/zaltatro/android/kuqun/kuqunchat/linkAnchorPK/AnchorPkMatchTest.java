@@ -1,12 +1,18 @@
 package com.zaltatro.android.kuqun.kuqunchat.linkAnchorPK;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
-import com.zaltatro.android.kuqun.emotion.request.EmotionResponse;
-import com.zaltatro.android.kuqun.kuqunchat.linkAnchorPK.protocol.PKApplyProtocol;
-import com.zaltatro.android.kuqun.kuqunchat.linkAnchorPK.protocol.PKCloseProtocol;
+import android.app.Dialog;
+
+import com.zaltatro.android.app.HostMainActivity;
+import com.zaltatro.android.kuqun.HostScreens;
+import com.zaltatro.android.kuqun.kuqunMembers.manager.KuQunMembersManager;
+import com.zaltatro.android.kuqun.kuqunchat.KuQunChatFragment;
+import com.zaltatro.android.kuqun.kuqunchat.linkAnchorPK.dialog.PKContributeDialog;
 import com.zaltatro.android.kuqun.kuqunchat.linkAnchorPK.protocol.PKInfoProtocol;
 import com.zaltatro.common.environment.UserEnvironment;
+import com.zaltatro.common.msgcenter.entity.MsgEntity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -14,43 +20,72 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.backend.Backend;
+import standin.backend.Store;
 
 /**
- * An anchor-to-anchor PK between group 2001 (owner 10002) and group 2003 (owner 10004), as the anchor
- * PK presenter sends it: both anchors apply and are paired, the info lists both anchors, giving up ends
- * it with the other room as winner.
+ * An anchor-to-anchor PK from group 2001's room (owner 10002, live) against group 2003, which waits for
+ * one: the owner starts matching, the pairing message starts the PK in the room, the owner's PK value
+ * opens the contributors' rank (the room's gift senders), and giving up ends it with the other room as
+ * winner.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AnchorPkMatchTest {
 
     @After
-    public void stop() {
-        Backend.stop();
+    public void stop() throws Exception {
+        HostScreens.finish();
         UserEnvironment.signIn(10001, "Mira", "token-10001");
     }
 
     @Test
-    public void twoAnchorsArePairedAndGivingUpEndsThePk() throws Exception {
-        Backend.start();
+    public void theOwnerIsPairedSeesTheRankAndGivesUp() throws Exception {
         UserEnvironment.signIn(10002, "Tomas", "token-10002");
-        assertEquals(1, new PKApplyProtocol().requestApply(2001, "stream-2001", 0).status);
-        UserEnvironment.signIn(10004, "Ravi", "token-10004");
-        assertEquals(1, new PKApplyProtocol().requestApply(2003, "stream-2003", 0).status);
+        HostMainActivity host = HostScreens.start("kugou@moduleTingKuqun@KuQunChatFragment", HostScreens.group());
+        KuQunChatFragment room = (KuQunChatFragment) host.getTopFragment();
+        // the owner's role and the room's members, as the room loads them
+        KuQunMembersManager.getInstance().loadMySetting(2001);
+        KuQunMembersManager.getInstance().loadMembers(2001);
+        HostScreens.settle();
+        room.isLiving = true; // the owner is live in the room
+        Store store = Backend.start().store();
+        store.data.put("anchor_pks", new JSONObject().put("2003", new JSONObject().put("status", 1)
+                .put("streamid", "stream-2003").put("gameid", "").put("opponent", 0)));
+        Store.list(store.data, "giftlog").put(new JSONObject().put("senderid", 10003).put("receiverid", 10002)
+                .put("groupid", 2001).put("giftid", 1).put("num", 1).put("coins", 10));
+        LinkAnchorPKController pk = new LinkAnchorPKController(room, room.getView());
 
-        UserEnvironment.signIn(10002, "Tomas", "token-10002");
-        EmotionResponse info = new PKInfoProtocol().requestInfo(2001, 1);
-        JSONObject game = new JSONObject(info.data);
-        assertEquals(2, game.getInt("status"));
-        JSONArray players = game.getJSONArray("players");
-        assertEquals(2001, players.getJSONObject(0).getInt("roomid"));
-        assertEquals(2003, players.getJSONObject(1).getInt("roomid"));
-        assertEquals("Ravi", players.getJSONObject(1).getString("nickname"));
+        pk.onPkMatchToggled(true);
+        HostScreens.settle();
+        JSONObject info = new JSONObject(new PKInfoProtocol().requestInfo(2001, 1).data);
+        assertEquals(2, info.getInt("status"));
 
-        assertEquals(1, new PKCloseProtocol().requestClose(2001, 2).status);
+        // the server tells the room that it was paired (message 198, status 5, with the opponent)
+        JSONArray opponent = new JSONArray().put(info.getJSONArray("players").getJSONObject(1));
+        MsgEntity paired = new MsgEntity();
+        paired.msgtype = 198;
+        paired.message = new JSONObject().put("type", 2).put("roomid", 2001).put("status", 5)
+                .put("gameid", info.getString("gameid"))
+                .put("info", new JSONObject(info.toString()).put("players", opponent)).toString();
+        pk.forwardMessage(paired);
+        HostScreens.settle();
+        assertEquals(2, PKManager.getInstance().getPkState());
+        assertEquals(2003, PKManager.getInstance().getOpponentAnchor().getRoomId());
+
+        pk.onGradeClick(true);
+        HostScreens.settle();
+        Dialog rank = ShadowDialog.getLatestDialog();
+        assertTrue(rank instanceof PKContributeDialog);
+        assertTrue(String.valueOf(HostScreens.visibleTexts(rank.getWindow().getDecorView())),
+                HostScreens.visibleTexts(rank.getWindow().getDecorView()).contains("Lena"));
+
+        pk.stopPk2(); // give up
+        HostScreens.settle();
         assertEquals(3, new JSONObject(new PKInfoProtocol().requestInfo(2003, 1).data).getInt("status"));
-        JSONObject result = Backend.start().store().data.getJSONArray("anchor_pk_results").getJSONObject(0);
-        assertEquals(2003, result.getLong("winner"));
+        assertEquals(2003, store.data.getJSONArray("anchor_pk_results").getJSONObject(0).getLong("winner"));
     }
 }
