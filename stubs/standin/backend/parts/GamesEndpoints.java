@@ -24,6 +24,14 @@ public final class GamesEndpoints {
         // A guess game's result: sent by kuqunchat.guess.api.GameResultApi (memberid, roomid, gameid),
         // read by its GameResultHandler: "data" is the players by coins won, most first.
         routes.key("listen.kugroup2.game.caige_res", GamesEndpoints::gameResult);
+        // A game's config (kuqunchat.guess.protocol.GameConfigProtocol; userid, gametype), read as
+        // GameConfigResult: data.suprt, the coin sources that may pay a red packet (1 recharged, 2 official,
+        // 4 bean; 0 all), from the store's "game_config" by game type (recharged only when none is set).
+        routes.key("GAME_CONFIG_URL", (call, store) -> {
+            JSONObject config = store.data.optJSONObject("game_config");
+            JSONObject type = config == null ? null : config.optJSONObject(String.valueOf(call.integer("gametype", 1)));
+            return Store.ok(new JSONObject().put("suprt", type == null ? 1 : type.optInt("suprt", 1)));
+        });
         // Starting a guess game (kuqunchat.guess.api; memberid, roomid). caige_apply: a member applies
         // for a game with a stake (total, needs, coins; cancel 1 withdraws; 4002 applied already);
         // caige_apply_list: the owner's or a manager's list of applicants, as ApplyListApi reads it;

@@ -16,12 +16,13 @@ public class KuQunMemberManager {
     public static KuQunMemberManager getInstance() {
         return INSTANCE;
     }
+    /** The room's group: the one KuqunGroupStatusManager holds (the one thing under two names). */
     public int getGroupId() {
-        return groupId;
+        return groupId != 0 ? groupId : KuqunGroupStatusManager.getInstance().getGroupId();
     }
     /** A group's room is the group itself: its id is the group id. */
     public int getRoomId() {
-        return groupId;
+        return getGroupId();
     }
     public boolean isAnchor() {
         return anchor;
@@ -30,6 +31,6 @@ public class KuQunMemberManager {
         return groupName;
     }
     public com.zaltatro.android.kuqun.kuqunchat.entities.KunQunChatGroupInfo getGroupInfo() {
-        return groupInfo;
+        return groupInfo != null ? groupInfo : KuqunGroupStatusManager.getInstance().getCurrentGroupInfo();
     }
 }

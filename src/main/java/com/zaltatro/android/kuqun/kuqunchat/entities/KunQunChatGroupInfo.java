@@ -234,8 +234,9 @@ public class KunQunChatGroupInfo implements android.os.Parcelable, java.io.Seria
     public void setHostingId(long a0) {
         this.hostingId = a0;
     }
+    /** The host (the group's owner) is online: the group state sets it as ownerOnline. */
     public boolean isHostOnline() {
-        return hostOnline;
+        return hostOnline || ownerOnline;
     }
     public java.lang.String getGroupUrl() {
         return groupUrl;

@@ -1,0 +1,89 @@
+package com.zaltatro.android.kuqun.kuqunchat.guess;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.Fragment;
+import android.view.View;
+
+import com.zaltatro.android.app.HostMainActivity;
+import com.zaltatro.android.kuqun.HostScreens;
+import com.zaltatro.android.kuqun.R;
+import com.zaltatro.android.kuqun.kuqunMembers.manager.KuQunMembersManager;
+import com.zaltatro.android.kuqun.kuqunMembers.manager.KuqunGroupStatusManager;
+import com.zaltatro.android.kuqun.kuqunchat.KuQunChatFragment;
+import com.zaltatro.android.kuqun.kuqunchat.guess.initiate.GuessInitiateController;
+import com.zaltatro.android.kuqun.kuqunchat.guess.initiate.KuQunGuessInitiateFragment;
+import com.zaltatro.common.environment.UserEnvironment;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.backend.Backend;
+
+/**
+ * A member (10004) of group 2001 initiates a guess game from the room's guess entry: the initiate page
+ * shows the coins that may pay the red packet; with too few, sending it asks for a recharge and applies
+ * for nothing; with enough, the application reaches the host's list.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class GuessInitiateScreenTest {
+
+    @After
+    public void stop() throws Exception {
+        HostScreens.finish();
+        UserEnvironment.signIn(10001, "Mira", "token-10001");
+    }
+
+    private static View openInitiatePage(long coins) throws Exception {
+        UserEnvironment.signIn(10004, "Ravi", "token-10004");
+        HostMainActivity host = HostScreens.start("kugou@moduleTingKuqun@KuQunChatFragment", HostScreens.group());
+        Backend.start().store().user(10004).put("coins", coins); // what the member has paid in (a test's own call)
+        KuQunChatFragment room = (KuQunChatFragment) host.getTopFragment();
+        // the member's role and the room's members, as the room loads them
+        KuQunMembersManager.getInstance().loadMySetting(2001);
+        KuQunMembersManager.getInstance().loadMembers(2001);
+        HostScreens.settle();
+        // the host has opened applications and is online (the room's game switch and group state)
+        GuessSongManager.getInstance().setReady(true);
+        KuqunGroupStatusManager.getInstance().getCurrentGroupInfo().setOwnerOnline(true);
+
+        GuessInitiateController entry = new GuessInitiateController(room, room.getView());
+        HostScreens.tap(room.getView().findViewById(R.id.ol));
+        HostScreens.settle();
+        Fragment top = host.getTopFragment();
+        assertTrue(String.valueOf(top) + " " + ShadowToast.getTextOfLatestToast(), top instanceof KuQunGuessInitiateFragment);
+        return top.getView();
+    }
+
+    private static JSONObject applicants() throws Exception {
+        return Backend.start().store().data.optJSONObject("guess_games");
+    }
+
+    @Test
+    public void aMemberWithEnoughCoinsAppliesForAGame() throws Exception {
+        View page = openInitiatePage(600);
+        assertTrue(String.valueOf(HostScreens.visibleTexts(page)), String.join("|", HostScreens.visibleTexts(page)).contains("600"));
+
+        HostScreens.tap(page.findViewById(R.id.j6));
+        HostScreens.settle();
+        assertEquals(ShadowToast.getTextOfLatestToast(), 1, new com.zaltatro.android.kuqun.kuqunchat.guess.api.ApplyListApi().fetchApplyList(10002, 2001).items.size());
+    }
+
+    @Test
+    public void tooFewCoinsAskForARechargeAndApplyForNothing() throws Exception {
+        View page = openInitiatePage(0);
+        HostScreens.tap(page.findViewById(R.id.j6));
+        HostScreens.settle();
+        // the page says the balance is short, then goes to the recharge (which the stand-in host can't open)
+        assertEquals(2, ShadowToast.shownToastCount());
+        assertEquals("登录唱模块失败，请稍后重试", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, new com.zaltatro.android.kuqun.kuqunchat.guess.api.ApplyListApi().fetchApplyList(10002, 2001).items.size());
+    }
+}
