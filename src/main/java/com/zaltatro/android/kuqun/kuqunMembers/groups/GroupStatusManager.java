@@ -51,6 +51,8 @@ public class GroupStatusManager {
             }
         } else {
             groupInfo = info;
+            // the menus and the emotion panel read the room's group info from KuqunGroupStatusManager
+            com.zaltatro.android.kuqun.kuqunMembers.manager.KuqunGroupStatusManager.getInstance().setCurrentGroupInfo(info);
         }
     }
 

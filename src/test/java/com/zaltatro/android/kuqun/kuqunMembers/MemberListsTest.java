@@ -1,0 +1,127 @@
+package com.zaltatro.android.kuqun.kuqunMembers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
+
+import com.zaltatro.android.app.HostMainActivity;
+import com.zaltatro.android.kuqun.HostScreens;
+import com.zaltatro.android.kuqun.KuqunNavigator;
+import com.zaltatro.android.kuqun.R;
+import com.zaltatro.android.kuqun.kuqunchat.entities.KuQunMember;
+import com.zaltatro.android.common.delegate.DelegateFragment;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+
+import standin.backend.Backend;
+
+/**
+ * The member lists of group 2001 (owner Tomas, manager Lena, member Ravi), opened from a screen of the
+ * group the way the room's menu opens them: the member list and its search, the online members, the
+ * level list and the friend invite page it leads to.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class MemberListsTest {
+
+    @After
+    public void stop() throws Exception {
+        HostScreens.finish();
+    }
+
+    private static HostMainActivity host;
+
+    private static DelegateFragment groupScreen() throws Exception {
+        host = HostScreens.start("kugou@moduleTingKuqun@KuqunInfoFragment", HostScreens.group());
+        return (DelegateFragment) host.getTopFragment();
+    }
+
+    private static List<String> texts() {
+        return HostScreens.visibleTexts(host.getWindow().getDecorView());
+    }
+
+    @Test
+    public void theMemberListShowsTheMembersAndSearchesByName() throws Exception {
+        Bundle b = new Bundle();
+        // as the room menu's member count entry hands them
+        b.putInt("groupid", 2001);
+        b.putInt("memberid", 10001);
+        b.putString("groupName", "Late Night Radio");
+        b.putInt("role", 0);
+        b.putInt("group_member_count", 3);
+        b.putInt("group_capacity", 50);
+        KuqunNavigator.openActiveMembers(groupScreen(), b);
+        HostScreens.settle();
+        View page = host.getTopFragment().getView();
+        assertTrue(texts().toString(), texts().containsAll(java.util.Arrays.asList("Tomas", "Lena", "Ravi")));
+
+        ((EditText) page.findViewById(R.id.em)).setText("Ra");
+        HostScreens.settle();
+        assertNotNull(texts().toString(), HostScreens.findText(page, "Ravi"));
+        assertNull(texts().toString(), HostScreens.findText(page, "Lena"));
+    }
+
+    @Test
+    public void theLevelListShowsTheRoleHolders() throws Exception {
+        Bundle b = new Bundle();
+        b.putInt("groupid", 2001);
+        b.putInt("group_capacity", 50);
+        b.putInt("role", 3);
+        // the room that opens it has set the visitor's own role
+        com.zaltatro.android.kuqun.kuqunchat.entities.MemberRoleUtils mine = new com.zaltatro.android.kuqun.kuqunchat.entities.MemberRoleUtils();
+        mine.role = 3;
+        com.zaltatro.android.kuqun.kuqunMembers.manager.KuQunMembersManager.getInstance().setMySetting(mine);
+        groupScreen().startFragment(KuqunMembersLevelFragment.class, b);
+        HostScreens.settle();
+        // the owner and the managers hold a level; plain members are not listed
+        assertTrue(texts().toString(), texts().containsAll(java.util.Arrays.asList("Tomas", "Lena")));
+        assertFalse(texts().toString(), texts().contains("Ravi"));
+    }
+
+    @Test
+    public void theOnlineListShowsTheMembersInTheRoom() throws Exception {
+        Backend.start().store().group(2001).put("online", new org.json.JSONArray().put(10002).put(10003));
+        Bundle b = new Bundle();
+        // as the room's top bar hands them
+        b.putInt("grouid", 2001);
+        b.putInt("role", 0);
+        b.putString("groupname", "Late Night Radio");
+        DelegateFragment screen = groupScreen();
+        // the room has loaded its members when its top bar opens the page
+        com.zaltatro.android.kuqun.kuqunMembers.groups.KuQunGroupMembersManager.getInstance().loadMembers(2001);
+        HostScreens.settle();
+        screen.startFragment(KuqunGroupOnlineMembersFragment.class, b);
+        HostScreens.settle();
+        assertTrue(texts().toString(), texts().containsAll(java.util.Arrays.asList("Tomas", "Lena")));
+        assertFalse(texts().toString(), texts().contains("Ravi"));
+    }
+
+    @Test
+    public void aMembersActivenessShowsTheirCounts() throws Exception {
+        Backend.start().store().group(2001).put("member_active_detail", new JSONObject()
+                .put("10004", new JSONObject().put("post_count", 12).put("reply_count", 5).put("like_count", 30)));
+        KuQunMember ravi = new KuQunMember();
+        ravi.setMemberId(10004);
+        ravi.setName("Ravi");
+        Bundle b = new Bundle();
+        // as the room menu's activeness entry hands them
+        b.putParcelable("memberInfo", ravi);
+        b.putInt("groupId", 2001);
+        KuqunNavigator.openPersonActive(groupScreen(), b);
+        HostScreens.settle();
+        assertTrue(texts().toString(), texts().containsAll(java.util.Arrays.asList("12", "5", "30")));
+    }
+}

@@ -1,0 +1,100 @@
+package com.zaltatro.android.kuqun.kuqunchat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Rect;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.zaltatro.android.app.HostMainActivity;
+import com.zaltatro.android.kuqun.HostScreens;
+import com.zaltatro.android.kuqun.R;
+import com.zaltatro.common.network.HostHttp;
+import com.zaltatro.common.network.ServerRoutes;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+
+import standin.backend.Backend;
+import standin.backend.Store;
+
+/**
+ * The chat room of group 2001, opened by its router key as the host opens it: its name, its seats and the
+ * message list with the backend's seed messages under the members' names and roles; leaving by the room's
+ * back button sends the leave request, and the backend no longer counts the user in the room.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class ChatRoomTest {
+    private static final String ROOM = "kugou@moduleTingKuqun@KuQunChatFragment";
+
+    @After
+    public void stop() throws Exception {
+        HostScreens.finish();
+    }
+
+    @Test
+    public void enteringShowsTheGroupSeatsAndMessages() throws Exception {
+        HostMainActivity activity = HostScreens.start(ROOM, HostScreens.group());
+        assertTrue(activity.getTopFragment() instanceof KuQunChatFragment);
+        View screen = activity.getWindow().getDecorView();
+        List<String> texts = HostScreens.visibleTexts(screen);
+
+        assertNotNull("shown: " + texts, HostScreens.findText(screen, "Late Night Radio"));
+        // the seed's messages, oldest first, each under its sender's name and role from the member list
+        int first = texts.indexOf("Evening, everyone. Requests open at ten.");
+        assertTrue("shown: " + texts, first > 0);
+        assertEquals("群主", texts.get(first - 1));
+        assertEquals("Tomas", texts.get(first - 2));
+        assertTrue(texts.indexOf("Playing something slow next") > first);
+        assertTrue(texts.indexOf("Lovely track, thanks Lena") > texts.indexOf("Playing something slow next"));
+        assertTrue(texts.contains("管理员") && texts.contains("Lena"));
+
+        ViewGroup seats = (ViewGroup) screen.findViewById(R.id.rv);
+        assertTrue(seats.getGlobalVisibleRect(new Rect()));
+        assertTrue(((ViewGroup) seats.getChildAt(0)).getChildCount() > 0);
+    }
+
+    @Test
+    public void aMemberEnteringShowsTheEnterTip() throws Exception {
+        HostMainActivity activity = HostScreens.start(ROOM, HostScreens.group());
+        // Ravi's client enters the room; the backend tells the room's members
+        String url = ServerRoutes.rewrite(ServerRoutes.urlTemplate("KUQUN_MEMBER_LOGIN_CHAT"));
+        Thread enter = new Thread(() -> HostHttp.send("POST", url, "groupid=2001&userid=10004".getBytes(),
+                "application/x-www-form-urlencoded"));
+        enter.start();
+        enter.join();
+        HostScreens.settle();
+
+        View screen = activity.getWindow().getDecorView();
+        assertNotNull(HostScreens.visibleTexts(screen).toString(), HostScreens.findText(screen, "成员Ravi进入群聊"));
+    }
+
+    @Test
+    public void theBackButtonLeavesTheRoom() throws Exception {
+        // the main screen's list opens the room (in its slide wrapper); back returns to the list
+        HostMainActivity activity = HostScreens.start(HostMainActivity.MAIN_KEY, null);
+        Fragment main = activity.getTopFragment();
+        HostScreens.tap(HostScreens.findText(activity.getWindow().getDecorView(), "Late Night Radio"));
+        HostScreens.settle();
+        Store store = Backend.start().store();
+        assertTrue("entering counts the user in the room",
+                Store.contains(Store.list(store.group(2001), "online"), store.meId()));
+
+        HostScreens.tap(activity.getTopFragment().getView().findViewById(R.id.kuqun_back_btn));
+        HostScreens.settle();
+
+        assertSame(main, activity.getTopFragment());
+        assertFalse("left", Store.contains(Store.list(store.group(2001), "online"), store.meId()));
+    }
+}
