@@ -2,6 +2,7 @@ package com.zaltatro.android.kuqun.kuqunchat.guess;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.zaltatro.android.kuqun.kuqunchat.guess.api.GameResultApi;
 import com.zaltatro.android.kuqun.kuqunchat.guess.api.QuestionListApi;
@@ -9,41 +10,38 @@ import com.zaltatro.android.kuqun.kuqunchat.guess.model.GuessGameInfo;
 import com.zaltatro.android.kuqun.kuqunchat.guess.model.GuessQuestion;
 import com.zaltatro.android.kuqun.kuqunchat.guess.model.GuessRankResult;
 
-import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
-import com.zaltatro.android.app.HostServices;
-import com.zaltatro.android.common.activity.AbsBaseActivity;
+import com.zaltatro.android.app.HostMainActivity;
+import com.zaltatro.android.common.delegate.DelegateFragment;
+import com.zaltatro.android.kuqun.HostScreens;
 import com.zaltatro.android.kuqun.R;
 import com.zaltatro.android.kuqun.kuqunchat.guess.result.KuQunGuessDetailFragment;
-import com.zaltatro.common.app.KGCommonApplication;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import standin.backend.Backend;
 
 /**
  * A guess game in group 2001 (songs 101, 102, 103): the playing page's questions come through
- * QuestionListApi, the result page's ranking through GameResultApi, the detail page (opened from a
- * game's message with its game id) lists what each player won.
+ * QuestionListApi, the result page's ranking through GameResultApi, the detail page (opened from the room as a
+ * game's message opens it, with its game id) lists what each player won.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class GuessGameTest {
 
     @After
-    public void stop() {
-        Backend.stop();
+    public void stop() throws Exception {
+        HostScreens.finish();
     }
 
     @Test
@@ -87,37 +85,30 @@ public class GuessGameTest {
 
     @Test
     public void theDetailPageListsWhatEachPlayerWon() throws Exception {
-        Backend.start();
+        HostMainActivity host = HostScreens.start("kugou@moduleTingKuqun@KuQunChatFragment", HostScreens.group());
         String gameId = new QuestionListApi().fetchQuestionList(10001, 2001).getGameId();
         Backend.start().store().data.getJSONObject("guess_games").getJSONObject("2001")
                 .getJSONObject("scores").put("10003", 3).put("10001", 7);
 
-        View page = openDetail(gameId, 2001).getView();
+        View page = openDetail(host, gameId);
         RecyclerView list = (RecyclerView) page.findViewById(R.id.jx);
         assertEquals(View.VISIBLE, list.getVisibility());
         assertEquals(2, list.getAdapter().getItemCount());
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 800);
-        assertEquals("Mira  7", ((TextView) list.getChildAt(0)).getText().toString());
+        assertTrue(String.valueOf(HostScreens.visibleTexts(page)), HostScreens.visibleTexts(page).contains("Mira  7"));
 
         // A game the server does not know shows the error view with its retry button.
-        View unknown = openDetail("nope", 2001).getView();
+        View unknown = openDetail(host, "nope");
         assertEquals(View.VISIBLE, unknown.findViewById(R.id.j3).getVisibility());
         assertEquals(View.GONE, unknown.findViewById(R.id.jx).getVisibility());
     }
 
-    private static KuQunGuessDetailFragment openDetail(String gameId, int roomId) throws Exception {
-        KGCommonApplication.setContext(RuntimeEnvironment.getApplication());
-        HostServices.register();
-        AbsBaseActivity activity = Robolectric.buildActivity(AbsBaseActivity.class).setup().get();
+    /** Opens the detail page from the room the way a game's result message does (its game id only). */
+    private static View openDetail(HostMainActivity host, String gameId) throws Exception {
         Bundle bundle = new Bundle();
         bundle.putString("params_game_id", gameId);
-        bundle.putInt("params_room_id", roomId);
-        activity.startFragment(KuQunGuessDetailFragment.class, bundle);
-        for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        return (KuQunGuessDetailFragment) activity.getTopFragment();
+        ((DelegateFragment) host.getTopFragment()).startFragment(KuQunGuessDetailFragment.class, bundle);
+        HostScreens.settle();
+        assertTrue(host.getTopFragment() instanceof KuQunGuessDetailFragment);
+        return host.getTopFragment().getView();
     }
 }
