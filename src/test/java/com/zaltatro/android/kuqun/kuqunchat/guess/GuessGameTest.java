@@ -94,9 +94,13 @@ public class GuessGameTest {
         RecyclerView list = (RecyclerView) page.findViewById(R.id.jx);
         assertEquals(View.VISIBLE, list.getVisibility());
         assertEquals(2, list.getAdapter().getItemCount());
-        assertTrue(String.valueOf(HostScreens.visibleTexts(page)), HostScreens.visibleTexts(page).contains("Mira  7"));
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)); // a frame lays out the rows
+        View screen = host.getWindow().getDecorView();
+        assertTrue(String.valueOf(HostScreens.visibleTexts(screen)), HostScreens.visibleTexts(screen).contains("Mira  7"));
 
-        // A game the server does not know shows the error view with its retry button.
+        // Back in the room, a game the server does not know shows the error view with its retry button.
+        ((DelegateFragment) host.getTopFragment()).finish();
+        HostScreens.settle();
         View unknown = openDetail(host, "nope");
         assertEquals(View.VISIBLE, unknown.findViewById(R.id.j3).getVisibility());
         assertEquals(View.GONE, unknown.findViewById(R.id.jx).getVisibility());
