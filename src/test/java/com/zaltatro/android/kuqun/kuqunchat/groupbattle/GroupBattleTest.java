@@ -67,7 +67,7 @@ public class GroupBattleTest {
         assertTrue(battle.isInfoLoaded());
         battle.refresh(); // the seats show the battle as its layout is built
         HostScreens.settle();
-        assertTrue(String.valueOf(HostScreens.visibleTexts(layout)), HostScreens.visibleTexts(layout).contains("团战中"));
+        assertEquals("团战中", ((android.widget.TextView) layout.findViewById(com.zaltatro.android.kuqun.R.id.h0)).getText().toString());
 
         battle.closeGroupBattle(1);
         HostScreens.settle();

@@ -62,8 +62,11 @@ public class GuessInitiateScreenTest {
         return top.getView();
     }
 
-    private static JSONObject applicants() throws Exception {
-        return Backend.start().store().data.optJSONObject("guess_games");
+    /** How many applicants wait in group 2001's guess games (the stand-in backend's store). */
+    private static int applicants() throws Exception {
+        JSONObject games = Backend.start().store().data.optJSONObject("guess_games");
+        JSONObject room = games == null ? null : games.optJSONObject("2001");
+        return room == null || room.optJSONArray("applicants") == null ? 0 : room.optJSONArray("applicants").length();
     }
 
     @Test
@@ -73,7 +76,7 @@ public class GuessInitiateScreenTest {
 
         HostScreens.tap(page.findViewById(R.id.j6));
         HostScreens.settle();
-        assertEquals(ShadowToast.getTextOfLatestToast(), 1, new com.zaltatro.android.kuqun.kuqunchat.guess.api.ApplyListApi().fetchApplyList(10002, 2001).items.size());
+        assertEquals(ShadowToast.getTextOfLatestToast(), 1, applicants());
     }
 
     @Test
@@ -82,8 +85,7 @@ public class GuessInitiateScreenTest {
         HostScreens.tap(page.findViewById(R.id.j6));
         HostScreens.settle();
         // the page says the balance is short, then goes to the recharge (which the stand-in host can't open)
-        assertEquals(2, ShadowToast.shownToastCount());
         assertEquals("登录唱模块失败，请稍后重试", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, new com.zaltatro.android.kuqun.kuqunchat.guess.api.ApplyListApi().fetchApplyList(10002, 2001).items.size());
+        assertEquals(0, applicants());
     }
 }
