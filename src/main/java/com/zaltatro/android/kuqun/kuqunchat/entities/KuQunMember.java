@@ -75,8 +75,6 @@ public class KuQunMember implements Parcelable,Cloneable {
 
     public KuQunMember(long memberId) {
         this.memberId = memberId;
-        // a member's id is its user's id: the member map is keyed by user id and looked up by member id
-        this.userId = memberId;
     }
 
     public static KuQunMember ofId(long memberId){

@@ -95,6 +95,7 @@ public class KuQunMemberHelper {
             return null;
         }
         KuQunMember newMember = new KuQunMember(uid);
+        newMember.setUserId(uid); // the member map is keyed by user id (refreshMember looks it up by member id)
         FriendEntity entity = FriendCache.getFriend(String.valueOf(uid), 0);
         if (entity == null) {
             FriendInfoProtocol.Result result = FriendInfoProtocol.request(String.valueOf(uid), 0);

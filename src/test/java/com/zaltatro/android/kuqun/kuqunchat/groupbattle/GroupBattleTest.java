@@ -34,6 +34,10 @@ public class GroupBattleTest {
     @After
     public void stop() throws Exception {
         HostScreens.finish();
+        // the members that this user's room loaded stay in the manager's static map: leave none behind
+        com.zaltatro.android.kuqun.kuqunMembers.manager.KuQunMembersManager.getInstance().resetAll();
+        // the battle's end message never comes here: the room's battle state is left as closing found it
+        KuqunGroupStatusManager.getInstance().setBattleState(0);
         UserEnvironment.signIn(10001, "Mira", "token-10001");
     }
 

@@ -38,6 +38,8 @@ public class GuessInitiateScreenTest {
     @After
     public void stop() throws Exception {
         HostScreens.finish();
+        // the members that this user's room loaded stay in the manager's static map: leave none behind
+        com.zaltatro.android.kuqun.kuqunMembers.manager.KuQunMembersManager.getInstance().resetAll();
         UserEnvironment.signIn(10001, "Mira", "token-10001");
     }
 
