@@ -39,8 +39,15 @@ import standin.backend.SocketRelay;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class PkMatchTest {
 
+    private KuqunPKDelegate pk;
+
     @After
     public void stop() throws Exception {
+        if (pk != null) {
+            pk.onPkStopped(); // the room lets go of its PK: the delegate leaves the event bus
+        }
+        KuqunPkManager.destroyInstance(); // and the game, its socket and its send thread
+        com.zaltatro.android.kuqun.kuqunchat.pk.socket.PkGameSocketManager.release();
         HostScreens.finish();
         // the members that this user's room loaded stay in the manager's static map: leave none behind
         com.zaltatro.android.kuqun.kuqunMembers.manager.KuQunMembersManager.getInstance().resetAll();
@@ -66,7 +73,7 @@ public class PkMatchTest {
         // the owner's role in the room, as the room reloads it with the group's state
         KuQunMembersManager.getInstance().loadMySetting(2001);
         HostScreens.settle();
-        KuqunPKDelegate pk = new KuqunPKDelegate(room, room.getView());
+        pk = new KuqunPKDelegate(room, room.getView());
         pk.initPkView();
         ((android.view.ViewGroup) room.getView()).addView(pk.getPkView()); // the room shows the board over its list
 
