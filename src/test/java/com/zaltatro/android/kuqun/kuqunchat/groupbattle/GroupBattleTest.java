@@ -34,6 +34,10 @@ public class GroupBattleTest {
     @After
     public void stop() throws Exception {
         HostScreens.finish();
+        // the members that this user's room loaded stay in the manager's static map: leave none behind
+        com.zaltatro.android.kuqun.kuqunMembers.manager.KuQunMembersManager.getInstance().resetAll();
+        // the battle's end message never comes here: the room's battle state is left as closing found it
+        KuqunGroupStatusManager.getInstance().setBattleState(0);
         UserEnvironment.signIn(10001, "Mira", "token-10001");
     }
 
@@ -67,7 +71,7 @@ public class GroupBattleTest {
         assertTrue(battle.isInfoLoaded());
         battle.refresh(); // the seats show the battle as its layout is built
         HostScreens.settle();
-        assertTrue(String.valueOf(HostScreens.visibleTexts(layout)), HostScreens.visibleTexts(layout).contains("团战中"));
+        assertEquals("团战中", ((android.widget.TextView) layout.findViewById(com.zaltatro.android.kuqun.R.id.h0)).getText().toString());
 
         battle.closeGroupBattle(1);
         HostScreens.settle();
