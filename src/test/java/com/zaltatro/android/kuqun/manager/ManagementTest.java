@@ -13,7 +13,9 @@ import com.zaltatro.android.kuqun.HostScreens;
 import com.zaltatro.android.kuqun.KuqunNavigator;
 import com.zaltatro.android.kuqun.R;
 import com.zaltatro.android.kuqun.blacklist.KuqunBlacklistFragment;
+import com.zaltatro.android.kuqun.kuqunMembers.KuqunMembersActiveFragment;
 import com.zaltatro.android.kuqun.kuqunMembers.groups.GroupStatusManager;
+import com.zaltatro.android.kuqun.kuqunchat.entities.KuQunMember;
 import com.zaltatro.android.kuqun.kuqunchat.entities.KunQunChatGroupInfo;
 import com.zaltatro.android.kuqun.manager.chatsetting.KuqunChatLimitFragment;
 import com.zaltatro.common.widget.swipemenulistview.SwipeMenuListView;
@@ -85,6 +87,27 @@ public class ManagementTest {
         HostScreens.tap(host.getTopFragment().getView().findViewById(R.id.oo));
         HostScreens.settle();
         assertTrue(texts().toString(), texts().containsAll(java.util.Arrays.asList("Tomas", "Lena", "Ravi")));
+    }
+
+    @Test
+    public void theOwnerPicksAMemberAsManager() throws Exception {
+        JSONObject g = openManagement();
+        HostScreens.tap(host.getTopFragment().getView().findViewById(R.id.ml));
+        HostScreens.settle();
+        HostScreens.tap(host.getTopFragment().getView().findViewById(R.id.oo));
+        HostScreens.settle();
+        KuqunMembersActiveFragment pick = (KuqunMembersActiveFragment) host.getTopFragment();
+        android.widget.AbsListView list = (android.widget.AbsListView) pick.getView().findViewById(android.R.id.list);
+        int tomas = 0;
+        while (((KuQunMember) list.getAdapter().getItem(tomas)).getUserId() != 10002) {
+            tomas++;
+        }
+        // as the row's click listener calls it
+        pick.onItemClick(null, tomas);
+        HostScreens.settle();
+        assertTrue(Store.contains(g.getJSONArray("managers"), 10002));
+        assertTrue(host.getTopFragment() instanceof KuqunSetManagerFragment);
+        assertTrue(texts().toString(), texts().contains("Tomas"));
     }
 
     @Test
