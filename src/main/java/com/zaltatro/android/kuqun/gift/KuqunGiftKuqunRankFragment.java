@@ -143,7 +143,7 @@ public class KuqunGiftKuqunRankFragment extends KuqunGiftRankSubFragment {
                 if (item.isMember) {
                     // 查询待处理的消息条数
                     int msgCount = MsgCenterManager.getUnreadCount(MsgIdUtil.getGroupTag(item.groupId), false);
-                    KuqunNavigator.openChat(this, item.groupId, msgCount, item.groupName, item.groupAvatar, getSourcePath());
+                    KuqunNavigator.openChat(this, item.groupId, msgCount, item.name, item.img, getSourcePath());
                 } else {
                     resolveParentDelegate();
                     KuqunNavigator.openChatWithSource(parentDelegate, item.groupId, getSourcePath());

@@ -74,10 +74,10 @@ public class RankAdapter extends AbstractKGAdapter<RankItem> implements SkinChan
 
         RankItem item = (RankItem) getItem(position);
         if (item != null) {
-            Glide.with(context).load(item.avatarUrl).error(R.drawable.ap).into(holder.avatar);
-            holder.nickname.setText(item.nickname);
+            Glide.with(context).load(item.img).error(R.drawable.ap).into(holder.avatar);
+            holder.nickname.setText(item.name);
 
-            String countStr = ContributionAdapter.formatCount(item.contribution);
+            String countStr = ContributionAdapter.formatCount(item.score);
             SpannableStringBuilder builder = new SpannableStringBuilder();
             SpannableString spannableString = new SpannableString(countStr);
             // Only the count is coloured. The text before and after it keeps the default colour.

@@ -2,8 +2,8 @@ package com.zaltatro.android.kuqun.gift.entity;
 
 /**
  * One row of a gift rank: a group (id, name, image, score and its change, online count and
- * capacity, live state, whether the user is a member) or a member (avatar, nickname, contribution,
- * rank, wealth level, own row, badge and tag).
+ * capacity, live state, whether the user is a member), with the row's rank, wealth level, own row,
+ * badge and tag.
  */
 public class RankItem {
     public int groupId;
@@ -17,12 +17,6 @@ public class RankItem {
     public int liveStatus;
 
     public boolean isMember;
-    public String groupName;
-    public String groupAvatar;
-
-    public String avatarUrl;
-    public String nickname;
-    public long contribution;
     public int rank;
     public int level;
     public int levelType;

@@ -85,7 +85,7 @@ public class GiftPresenter {
                     // delivered nor cached.
                     if (GiftPresenter.this.callback != null) {
                         if (giftRankData.isSuccess()) {
-                            if (giftRankData.hasItems()) {
+                            if (!giftRankData.hasItems()) {
                                 GiftPresenter.this.callback.onProgress(giftRankData.type);
                             } else {
                                 GiftPresenter.this.callback.onBind(giftRankData.items, giftRankData.type);
@@ -134,7 +134,7 @@ public class GiftPresenter {
             // mapping as a fresh result.
             this.callback.onResult(false, type);
             if (giftRankData.isSuccess()) {
-                if (giftRankData.hasItems()) {
+                if (!giftRankData.hasItems()) {
                     this.callback.onProgress(type);
                 } else {
                     this.callback.onBind(giftRankData.items, type);
