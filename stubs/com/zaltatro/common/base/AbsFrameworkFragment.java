@@ -58,7 +58,7 @@ public class AbsFrameworkFragment extends android.support.v4.app.Fragment {
     }
     public com.zaltatro.common.base.ViewPagerFrameworkDelegate getDelegate() {
         if (delegate == null) {
-            delegate = new ViewPagerFrameworkDelegate();
+            delegate = new ViewPagerFrameworkDelegate(this);
         }
         return delegate;
     }

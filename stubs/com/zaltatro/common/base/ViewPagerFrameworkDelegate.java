@@ -16,8 +16,21 @@ public class ViewPagerFrameworkDelegate {
     public java.lang.Object setSlidable(boolean a0) {
         return null;
     }
+    /** A page of the given class in the host's stack, or null. */
     public java.lang.Object findFragment(java.lang.Class a0) {
+        if (page == null || page.getActivity() == null) {
+            return null;
+        }
+        for (android.support.v4.app.Fragment f : page.getActivity().getSupportFragmentManager().getFragments()) {
+            if (a0.isInstance(f) && !f.isRemoving()) {
+                return f;
+            }
+        }
         return null;
+    }
+    private AbsFrameworkFragment page;
+    public ViewPagerFrameworkDelegate(AbsFrameworkFragment page) {
+        this.page = page;
     }
     /** A delegate of the given class that the page holds: the stand-in page holds none. */
     public java.lang.Object findDelegate(java.lang.Class<?> a0) {

@@ -26,8 +26,14 @@ public class BaseWebView extends android.webkit.WebView {
     public java.lang.Object setWebChromeClient(java.lang.Object a0) {
         return null;
     }
+    /** Keeps the page client (the host's x5 client: no page loads here, the page's callbacks reach it through getPageClient). */
     public java.lang.Object setWebViewClient(java.lang.Object a0) {
+        pageClient = a0;
         return null;
+    }
+    private java.lang.Object pageClient;
+    public java.lang.Object getPageClient() {
+        return pageClient;
     }
     public java.lang.Object setLayerType(int a0, java.lang.Object a1) {
         return null;

@@ -284,8 +284,12 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
     }
     public void onGroupIdLoaded(int a0) {
     }
+    /** The host's current page: the top of its stack. */
     public com.zaltatro.common.base.AbsFrameworkFragment getCurrentFragment() {
-        return getLastFragment();
+        Activity a = getActivity();
+        android.support.v4.app.Fragment f = a instanceof com.zaltatro.common.base.AbsFrameworkActivity
+                ? ((com.zaltatro.common.base.AbsFrameworkActivity) a).getTopFragment() : null;
+        return f instanceof com.zaltatro.common.base.AbsFrameworkFragment ? (com.zaltatro.common.base.AbsFrameworkFragment) f : null;
     }
     public java.lang.String getSourcePath() {
         Bundle args = getArguments();

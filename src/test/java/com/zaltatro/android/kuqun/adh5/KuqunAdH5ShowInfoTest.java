@@ -4,18 +4,35 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.google.gson.Gson;
+import com.zaltatro.android.app.HostMainActivity;
+import com.zaltatro.android.kuqun.HostScreens;
+import com.zaltatro.android.kuqun.KuQunLauncher;
+import com.zaltatro.android.kuqun.R;
+import com.zaltatro.android.kuqun.kuqunchat.pendant.KuqunWebDialog;
+import com.zaltatro.common.base.AbsFrameworkFragment;
 
+import android.webkit.WebView;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 
 /**
  * The ad panel's frequency rule: an ad page shown to a user waits its limit (hours) before it
  * shows again; within its interval a type 1 ad also stops at its count; other users and other
- * pages are not held back.
+ * pages are not held back. The panel itself opens in a paged room.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class KuqunAdH5ShowInfoTest {
+
+    @After
+    public void stop() throws Exception {
+        HostScreens.finish();
+    }
 
     private static KuqunAdH5Result.KuqunAdH5Item item(String json) {
         return new Gson().fromJson(json, KuqunAdH5Result.KuqunAdH5Item.class);
@@ -37,5 +54,34 @@ public class KuqunAdH5ShowInfoTest {
         info.addAdShowInfo(10001, daily, true);
         assertFalse(info.checkAdH5CanShow(daily, 10001));
         assertFalse(info.checkAdH5CanShow(item("{\"url\":\"\"}"), 10001));
+    }
+
+    /** In a paged room an action-4 ad opens the H5 panel; it shows once the page loads and asks to be shown. */
+    @Test
+    public void roomShowsTheAdPanel() throws Exception {
+        HostMainActivity host = HostScreens.start(HostMainActivity.MAIN_KEY, null);
+        KuQunLauncher.startKuQunChat((AbsFrameworkFragment) host.getTopFragment(), 2001, 0, "/ad");
+        HostScreens.settle();
+        long now = ServerTimeManager.getInstance().getCurrentTime();
+        KuqunAdH5Result result = new Gson().fromJson("{\"status\":1,\"timestamp\":" + now + ",\"data\":[{\"url\":"
+                + "\"http://ad.local/p\",\"action\":4,\"type\":2,\"endTime\":" + (now + 3600) + "}]}", KuqunAdH5Result.class);
+        KuqunAdH5Manager.getInstance().handleAdH5Result(result); // the ad service stand-in has no campaigns
+
+        KuqunAdH5Helper.showAdH5Dialog((com.zaltatro.android.common.delegate.DelegateFragment) host.getTopFragment(), 4);
+        HostScreens.settle();
+        KuqunWebDialog panel = KuqunAdH5Manager.getInstance().getPendant();
+        WebView web = (WebView) panel.findViewById(R.id.afa);
+        Object page = Shadows.shadowOf(web).getJavascriptInterface("external");
+        java.lang.reflect.Method call = page.getClass().getMethod("superCall", int.class, String.class);
+        call.setAccessible(true);
+        call.invoke(page, 783, "{\"show\":1}");
+        Object client = ((com.zaltatro.common.widget.BaseWebView) web).getPageClient();
+        java.lang.reflect.Method loaded = client.getClass().getMethod("onPageFinished", com.tencent.smtt.sdk.WebView.class, String.class);
+        loaded.setAccessible(true);
+        loaded.invoke(client, null, "http://ad.local/p");
+        HostScreens.settle();
+
+        assertTrue(panel.isShowing());
+        assertTrue(KuqunAdH5Manager.getInstance().isShowing());
     }
 }

@@ -383,7 +383,7 @@ public class KuqunWebDialog extends VolumeKeyDialog {
         loadFlags = 0;
         if (webView != null) {
             loaded = false;
-            webView.loadPage(url);
+            webView.openUrl(url);
         }
     }
 
