@@ -90,7 +90,7 @@ public class CoreJobsTest {
     @Test
     public void activateGroupFromTheRoom() throws Exception {
         Backend.start().store().group(2001).put("status", 0);
-        HostMainActivity host = HostScreens.start("kugou@moduleTingKuqun@KuQunChatFragment", HostScreens.group());
+        HostMainActivity host = HostScreens.startRoom(2001);
         KuQunChatFragment room = (KuQunChatFragment) host.getTopFragment();
         View entry = room.getView().findViewById(R.id.kuqun_follow_entry);
 

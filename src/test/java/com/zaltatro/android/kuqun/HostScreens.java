@@ -43,6 +43,13 @@ public final class HostScreens {
         return b;
     }
 
+    /** Starts the host on the room of a group of the seed, with the arguments that callers give a room. */
+    public static HostMainActivity startRoom(int groupId) throws InterruptedException {
+        Bundle room = group();
+        room.putInt("grouid", groupId);
+        return start("kugou@moduleTingKuqun@KuQunChatFragment", room);
+    }
+
     /**
      * Ends a test's host: closes the host activity (its screens let go of the event bus and the room), stops the work thread that the host shares among its fragments, so that work a
      * screen left on it can't reach the next test, and stops the stand-in backend.

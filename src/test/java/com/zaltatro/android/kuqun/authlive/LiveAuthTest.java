@@ -74,7 +74,7 @@ public class LiveAuthTest {
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void liveAuthFromTheRoom() throws Exception {
-        HostMainActivity host = HostScreens.start("kugou@moduleTingKuqun@KuQunChatFragment", HostScreens.group());
+        HostMainActivity host = HostScreens.startRoom(2001);
         KuQunChatFragment room = (KuQunChatFragment) host.getTopFragment();
         room.onLiveAuthStateLoaded(new LiveAuthStateLoader().fetchLiveAuthState(2001), true);
         HostScreens.settle();

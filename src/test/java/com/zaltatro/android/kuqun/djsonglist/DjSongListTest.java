@@ -39,9 +39,7 @@ public class DjSongListTest {
         JSONObject g = Backend.start().store().group(2002);
         g.getJSONArray("managers").put(10001);
         g.put("mode", 1);
-        Bundle room = HostScreens.group();
-        room.putInt("grouid", 2002);
-        HostMainActivity host = HostScreens.start("kugou@moduleTingKuqun@KuQunChatFragment", room);
+        HostMainActivity host = HostScreens.startRoom(2002);
         DelegateFragment chat = (DelegateFragment) host.getTopFragment();
         // as the top bar's queue button opens it (KuqunTopMenuDelegate.showDjQueueDialog): a manager's role 2
         DjSongListDialog list = new DjSongListDialog(chat, 2, chat.getView().findViewById(R.id.r9), 2002, 10001, false);

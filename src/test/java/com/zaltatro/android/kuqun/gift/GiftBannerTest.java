@@ -30,7 +30,7 @@ public class GiftBannerTest {
 
     @Test
     public void aGiftInTheRoomGoesToTheBanner() throws Exception {
-        HostMainActivity host = HostScreens.start("kugou@moduleTingKuqun@KuQunChatFragment", HostScreens.group());
+        HostMainActivity host = HostScreens.startRoom(2001);
         GiftMessage gift = new GiftMessage();
         gift.setUserId(10002);
         gift.setNickname("Noor");

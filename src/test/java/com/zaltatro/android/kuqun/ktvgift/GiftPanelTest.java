@@ -40,7 +40,7 @@ public class GiftPanelTest {
 
     @Test
     public void aGiftChosenInTheRoomsPanelReachesTheMemberAndCostsItsPrice() throws Exception {
-        HostMainActivity host = HostScreens.start("kugou@moduleTingKuqun@KuQunChatFragment", HostScreens.group());
+        HostMainActivity host = HostScreens.startRoom(2001);
         HostScreens.tap(host.getTopFragment().getView().findViewById(R.id.kuqun_gift_btn));
         HostScreens.settle();
 

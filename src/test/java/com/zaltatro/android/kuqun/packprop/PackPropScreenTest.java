@@ -50,7 +50,7 @@ public class PackPropScreenTest {
 
     @Test
     public void theBackpackFromTheRoomListsThePropsAndUsesABubble() throws Exception {
-        HostMainActivity host = HostScreens.start("kugou@moduleTingKuqun@KuQunChatFragment", HostScreens.group());
+        HostMainActivity host = HostScreens.startRoom(2001);
         KuQunChatFragment room = (KuQunChatFragment) host.getTopFragment();
         KuQunLauncher.startBackpack(room, 2001, true);
         HostScreens.settle();
@@ -76,7 +76,7 @@ public class PackPropScreenTest {
 
     @Test
     public void aBatchOfRosesGoesToAMemberFromTheGiftPanelsBackpack() throws Exception {
-        HostMainActivity host = HostScreens.start("kugou@moduleTingKuqun@KuQunChatFragment", HostScreens.group());
+        HostMainActivity host = HostScreens.startRoom(2001);
         HostScreens.tap(host.getTopFragment().getView().findViewById(R.id.kuqun_gift_btn));
         KuqunGiftManager.getInstance().ensurePanel(10002, 0, false); // gifts go to Noor (10002)
         HostScreens.settle();

@@ -40,9 +40,7 @@ public class PlaylistTest {
     @Test
     public void theHistoryMarksAFavouriteAndTheQueueWaitsForADj() throws Exception {
         Backend.start().store().group(2002).getJSONArray("managers").put(10001);
-        Bundle room = HostScreens.group();
-        room.putInt("grouid", 2002);
-        HostMainActivity host = HostScreens.start("kugou@moduleTingKuqun@KuQunChatFragment", room);
+        HostMainActivity host = HostScreens.startRoom(2002);
         DelegateFragment chat = (DelegateFragment) host.getTopFragment();
         DjSongListDialog list = new DjSongListDialog(chat, 2, chat.getView().findViewById(R.id.r9), 2002, 10001, false);
         list.show();

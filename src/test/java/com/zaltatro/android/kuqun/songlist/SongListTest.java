@@ -40,9 +40,7 @@ public class SongListTest {
         JSONObject g = Backend.start().store().group(2002);
         g.getJSONArray("managers").put(10001);
         g.put("mode", 1);
-        Bundle room = HostScreens.group();
-        room.putInt("grouid", 2002);
-        HostMainActivity host = HostScreens.start("kugou@moduleTingKuqun@KuQunChatFragment", room);
+        HostMainActivity host = HostScreens.startRoom(2002);
         DelegateFragment chat = (DelegateFragment) host.getTopFragment();
         View menu = host.getWindow().getDecorView().findViewById(R.id.kuqun_menu_song_list);
         HostScreens.tap(menu);

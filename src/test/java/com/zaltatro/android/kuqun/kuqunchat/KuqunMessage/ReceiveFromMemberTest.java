@@ -41,7 +41,7 @@ public class ReceiveFromMemberTest {
     }
 
     private KuQunChatFragment openRoom() throws Exception {
-        HostMainActivity host = HostScreens.start("kugou@moduleTingKuqun@KuQunChatFragment", HostScreens.group());
+        HostMainActivity host = HostScreens.startRoom(2001);
         other = new RoomClient(2001, 10002, null);
         assertTrue(other.join());
         return (KuQunChatFragment) host.getTopFragment();

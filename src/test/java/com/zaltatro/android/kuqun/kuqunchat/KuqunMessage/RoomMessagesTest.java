@@ -51,7 +51,7 @@ public class RoomMessagesTest {
     private KuQunChatFragment room;
 
     private View openRoom() throws Exception {
-        HostMainActivity host = HostScreens.start("kugou@moduleTingKuqun@KuQunChatFragment", HostScreens.group());
+        HostMainActivity host = HostScreens.startRoom(2001);
         room = (KuQunChatFragment) host.getTopFragment();
         other = new RoomClient(2001, 10002, text -> {
             try {

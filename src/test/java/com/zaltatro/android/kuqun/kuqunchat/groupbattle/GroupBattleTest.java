@@ -49,7 +49,7 @@ public class GroupBattleTest {
     @Test
     public void theOwnerLaunchesABattleSeesItAndClosesIt() throws Exception {
         UserEnvironment.signIn(10002, "Tomas", "token-10002");
-        HostMainActivity host = HostScreens.start("kugou@moduleTingKuqun@KuQunChatFragment", HostScreens.group());
+        HostMainActivity host = HostScreens.startRoom(2001);
         KuQunChatFragment room = (KuQunChatFragment) host.getTopFragment();
         KuQunMembersManager.getInstance().loadMySetting(2001); // the owner's role, as the room loads it
         HostScreens.settle();

@@ -42,9 +42,7 @@ public class GroupHostTest {
         JSONObject g = Backend.start().store().group(2002);
         g.put("owner", 10001);
         Backend.start().store().user(10001).put("follows", new JSONArray().put(10005));
-        Bundle room = HostScreens.group();
-        room.putInt("grouid", 2002);
-        HostMainActivity host = HostScreens.start("kugou@moduleTingKuqun@KuQunChatFragment", room);
+        HostMainActivity host = HostScreens.startRoom(2002);
         // the right menu's "set host" item (KuQunChatRightMenuWindow, case 11)
         ((AbsFrameworkFragment) host.getTopFragment()).startFragment(KuqunSetGroupHostFragment.class, null);
         HostScreens.settle();

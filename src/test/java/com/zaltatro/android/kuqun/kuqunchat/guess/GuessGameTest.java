@@ -85,7 +85,7 @@ public class GuessGameTest {
 
     @Test
     public void theDetailPageListsWhatEachPlayerWon() throws Exception {
-        HostMainActivity host = HostScreens.start("kugou@moduleTingKuqun@KuQunChatFragment", HostScreens.group());
+        HostMainActivity host = HostScreens.startRoom(2001);
         String gameId = new QuestionListApi().fetchQuestionList(10001, 2001).getGameId();
         Backend.start().store().data.getJSONObject("guess_games").getJSONObject("2001")
                 .getJSONObject("scores").put("10003", 3).put("10001", 7);

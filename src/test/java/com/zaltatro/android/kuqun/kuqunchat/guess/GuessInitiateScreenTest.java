@@ -45,7 +45,7 @@ public class GuessInitiateScreenTest {
 
     private static View openInitiatePage(long coins) throws Exception {
         UserEnvironment.signIn(10004, "Ravi", "token-10004");
-        HostMainActivity host = HostScreens.start("kugou@moduleTingKuqun@KuQunChatFragment", HostScreens.group());
+        HostMainActivity host = HostScreens.startRoom(2001);
         Backend.start().store().user(10004).put("coins", coins); // what the member has paid in (a test's own call)
         KuQunChatFragment room = (KuQunChatFragment) host.getTopFragment();
         // the member's role and the room's members, as the room loads them

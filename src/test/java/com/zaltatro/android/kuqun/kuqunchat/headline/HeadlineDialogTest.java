@@ -30,7 +30,7 @@ public class HeadlineDialogTest {
 
     @Test
     public void theHeadlineDialogShowsTheHeadlineGift() throws Exception {
-        HostMainActivity host = HostScreens.start("kugou@moduleTingKuqun@KuQunChatFragment", HostScreens.group());
+        HostMainActivity host = HostScreens.startRoom(2001);
         HeadlineMessageInfo info = HeadlineMessageInfo.fromJson(new JSONObject()
                 .put("groupid", 2002).put("nickname", "Noor").put("receive_name", "Mira").put("receiver_id", 10001)
                 .put("gift_name", "Rocket").put("gift_nums", 2).put("gift_coins", 200).put("group_name", "Morning Run"));

@@ -50,7 +50,7 @@ public class InformGroupFragmentTest {
 
     @Test
     public void reportReachesTheBackendAndShowsSuccess() throws Exception {
-        HostMainActivity host = HostScreens.start("kugou@moduleTingKuqun@KuQunChatFragment", HostScreens.group());
+        HostMainActivity host = HostScreens.startRoom(2001);
         KuQunMember owner = new KuQunMember(10002);
         owner.setUserId(10002);
         owner.setRole(1);

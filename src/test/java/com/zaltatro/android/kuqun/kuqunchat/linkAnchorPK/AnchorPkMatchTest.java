@@ -47,7 +47,7 @@ public class AnchorPkMatchTest {
     @Test
     public void theOwnerIsPairedSeesTheRankAndGivesUp() throws Exception {
         UserEnvironment.signIn(10002, "Tomas", "token-10002");
-        HostMainActivity host = HostScreens.start("kugou@moduleTingKuqun@KuQunChatFragment", HostScreens.group());
+        HostMainActivity host = HostScreens.startRoom(2001);
         KuQunChatFragment room = (KuQunChatFragment) host.getTopFragment();
         // the owner's role and the room's members, as the room loads them
         KuQunMembersManager.getInstance().loadMySetting(2001);

@@ -36,7 +36,7 @@ public class LinkSingTest {
 
     @Test
     public void theRecommendationsOpenTheSearchWhichSearches() throws Exception {
-        HostMainActivity host = HostScreens.start("kugou@moduleTingKuqun@KuQunChatFragment", HostScreens.group());
+        HostMainActivity host = HostScreens.startRoom(2001);
         ((AbsFrameworkFragment) host.getTopFragment()).startFragment(KuqunLinkSingRecFragment.class, null);
         HostScreens.settle();
         View screen = host.getWindow().getDecorView();

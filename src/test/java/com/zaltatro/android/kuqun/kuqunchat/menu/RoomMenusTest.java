@@ -54,7 +54,7 @@ public class RoomMenusTest {
     public void managerKicksAndBlacklistsFromAMembersCard() throws Exception {
         group().getJSONArray("managers").put(10001L);
         group().getJSONArray("members").put(10001L);
-        HostMainActivity host = HostScreens.start("kugou@moduleTingKuqun@KuQunChatFragment", HostScreens.group());
+        HostMainActivity host = HostScreens.startRoom(2001);
         KuQunChatFragment room = (KuQunChatFragment) host.getTopFragment();
 
         // the card (what a tap on a member's avatar opens), its menu, the menu's kick item
@@ -93,7 +93,7 @@ public class RoomMenusTest {
     public void managerRemovesAndBlacklistsFromAChatRowsMenu() throws Exception {
         group().getJSONArray("managers").put(10001L);
         group().getJSONArray("members").put(10001L);
-        HostMainActivity host = HostScreens.start("kugou@moduleTingKuqun@KuQunChatFragment", HostScreens.group());
+        HostMainActivity host = HostScreens.startRoom(2001);
         KuQunChatFragment room = (KuQunChatFragment) host.getTopFragment();
 
         room.chatAdapter.onMemberRemove(KuqunMemberHelper.getMember(10004));
@@ -117,7 +117,7 @@ public class RoomMenusTest {
     public void ownersMoreMenuOpensTheBlacklist() throws Exception {
         group().put("owner", 10001L);
         group().getJSONArray("members").put(10001L);
-        HostMainActivity host = HostScreens.start("kugou@moduleTingKuqun@KuQunChatFragment", HostScreens.group());
+        HostMainActivity host = HostScreens.startRoom(2001);
 
         host.getWindow().getDecorView().findViewById(R.id.p0).performClick();
         HostScreens.settle();

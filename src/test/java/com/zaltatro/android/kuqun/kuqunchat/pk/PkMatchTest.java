@@ -68,7 +68,7 @@ public class PkMatchTest {
     @Test
     public void theOwnerOpensAPkIsMatchedAndSeesItsResult() throws Exception {
         UserEnvironment.signIn(10002, "Tomas", "token-10002");
-        HostMainActivity host = HostScreens.start("kugou@moduleTingKuqun@KuQunChatFragment", HostScreens.group());
+        HostMainActivity host = HostScreens.startRoom(2001);
         KuQunChatFragment room = (KuQunChatFragment) host.getTopFragment();
         // the owner's role in the room, as the room reloads it with the group's state
         KuQunMembersManager.getInstance().loadMySetting(2001);
