@@ -80,7 +80,8 @@ public class KuqunPlayerTest {
         // the room asks the host's playback to play the group; the host hands it to KuqunModule's player
         View screen = HostScreens.start("kugou@moduleTingKuqun@KuQunChatFragment", room).getWindow().getDecorView();
         assertTrue(KuqunModule.getKuqunPlayerDele().isCurrentKuqun(2002));
-        waitFor(() -> PlaybackServiceUtil.isPlaying() && FIRST.equals(playingHash()));
+        waitFor(() -> PlaybackServiceUtil.isPlaying() && FIRST.equals(playingHash())
+                && PlaybackServiceUtil.getCurrentKuqunId() == 2002);
 
         HostScreens.tap(screen.findViewById(R.id.r4));
         assertFalse(PlaybackServiceUtil.isPlaying());
@@ -97,7 +98,8 @@ public class KuqunPlayerTest {
     public void aPlainMemberCannotSwitchTheSong() throws Exception {
         KuqunPlayerManager player = KuqunPlayerManager.getInstance();
         player.playGroup(2002, listener, "test");
-        waitFor(() -> FIRST.equals(playingHash()));
+        // the player thread sets the song first, then the group it plays
+        waitFor(() -> FIRST.equals(playingHash()) && PlaybackServiceUtil.getCurrentKuqunId() == 2002);
 
         player.switchNextSong(2002, listener);
         waitFor(() -> !errors.isEmpty());
