@@ -372,8 +372,9 @@ public class PlaybackServiceUtil {
     public static java.lang.Object startRecordForKuqun(java.lang.String a0, long a1) {
         return null;
     }
+    /** What the group player plays, as the room's play bar reads it: the current song in the module's wrapper. */
     public static Object getKuqunPlayingInfo() {
-        return null;
+        return getKuqunCurrentWrapper();
     }
     public static int getKuqunCurPlayQueueSize() {
         return 0;
@@ -446,6 +447,12 @@ public class PlaybackServiceUtil {
         }
         for (com.zaltatro.android.kuqun.player.KuqunPlayCallback c : playCallbacks) {
             c.onPlayChanged(event);
+            try {
+                // the service's callback type: 1 started, 2 stopped
+                c.onPlayStateChanged(event + 1);
+            } catch (android.os.RemoteException e) {
+                e.printStackTrace();
+            }
         }
         for (com.zaltatro.android.kuqun.player.KuqunPlayCallback c : started == null ? playCallbacks.subList(0, 0) : playCallbacks) {
             try {

@@ -1702,6 +1702,8 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
 		logLifecycle("onResume");
 		hasMsgHandler = true;
 		super.onResume();
+		// a play state the player sent while the room was not alive yet (or any more)
+		handlePlayState();
 		setPlayerVisible(false);
 		chatAdapter.notifyDataSetChanged();
 		// Bit 0x10 works the same way for onResume: the first call only sets the bit.
