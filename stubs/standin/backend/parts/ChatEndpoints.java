@@ -30,20 +30,23 @@ public final class ChatEndpoints {
             JSONObject g = store.group(call.num("groupid", 0));
             boolean wasOnline = g != null && Store.contains(Store.list(g, "online"), call.userId(store));
             JSONObject answer = (JSONObject) login.answer(call, store);
-            JSONObject u = store.user(call.userId(store));
-            if (answer.optInt("status") == 1 && g != null && u != null && !wasOnline) {
-                long now = System.currentTimeMillis();
-                JSONObject body = new JSONObject().put("msgtype", 116).put("action", 1).put("groupid", g.optLong("groupid"))
-                        .put("userid", u.optLong("userid")).put("nickname", u.optString("nickname")).put("pic", u.optString("img"))
-                        .put("gender", u.optInt("gender", 2))
-                        .put("role", answer.getJSONObject("data").getJSONObject("info").optInt("role"));
-                SocketRelay.startRelay().push(g.optLong("groupid"), new JSONObject().put("msgid", now)
-                        .put("tag", "sys_act").put("uid", u.optLong("userid")).put("msgtype", 116)
-                        .put("addtime", now / 1000).put("message", body.toString()).toString());
+            if (answer.optInt("status") == 1 && !wasOnline) {
+                announce(g, store.user(call.userId(store)), 1, answer.getJSONObject("data").getJSONObject("info").optInt("role"));
             }
             return answer;
         });
-        routes.key("KUQUN_MEMBER_LOGOUT", routes.find(Routes.pathOf("memberLogoutChat")));
+        // Leaving tells the room the same way (action 2); only a member who was in the room is announced.
+        Endpoint logout = routes.find(Routes.pathOf("memberLogoutChat"));
+        routes.key("KUQUN_MEMBER_LOGOUT", (call, store) -> {
+            JSONObject g = store.group(call.num("groupid", 0));
+            long user = call.userId(store);
+            boolean wasOnline = g != null && Store.contains(Store.list(g, "online"), user);
+            JSONObject answer = (JSONObject) logout.answer(call, store);
+            if (answer.optInt("status") == 1 && wasOnline) {
+                announce(g, store.user(user), 2, CoreEndpoints.role(g, user));
+            }
+            return answer;
+        });
         // A member's state in a group (kuqunchat.protocol2.KuqunStateProtocol: status, data.info.role/memberid/
         // nickname/mode/join_status): role 1 owner, 2 manager, 0 member, 3 guest (join_status 0).
         routes.key("KUQUN_MEMBER_STATE", (call, store) -> {
@@ -66,6 +69,20 @@ public final class ChatEndpoints {
         // newest first, older than "from" (0 or less: the newest); the stand-in MsgCenterManager.queryMsgList
         // reads it in the wire form of /msgcenter/list.
         routes.path("/msgcenter/room", ChatEndpoints::roomMessages);
+    }
+
+    /** A member entered (action 1) or left (2) the group's room: the system notice goes to the room on the relay. */
+    static void announce(JSONObject g, JSONObject u, int action, int role) throws Exception {
+        if (g == null || u == null) {
+            return;
+        }
+        long now = System.currentTimeMillis();
+        JSONObject body = new JSONObject().put("msgtype", 116).put("action", action).put("groupid", g.optLong("groupid"))
+                .put("userid", u.optLong("userid")).put("nickname", u.optString("nickname")).put("pic", u.optString("img"))
+                .put("gender", u.optInt("gender", 2)).put("role", role);
+        SocketRelay.startRelay().push(g.optLong("groupid"), new JSONObject().put("msgid", now)
+                .put("tag", "sys_act").put("uid", u.optLong("userid")).put("msgtype", 116)
+                .put("addtime", now / 1000).put("message", body.toString()).toString());
     }
 
     static JSONObject members(Call call, Store store) throws Exception {

@@ -96,22 +96,47 @@ public class ChatRoomTest {
         }
         assertNotNull("the room knows the user's state", room.getMemberInfo());
         // Ravi's client enters the room; the backend tells the room's members
-        String url = ServerRoutes.rewrite(ServerRoutes.urlTemplate("KUQUN_MEMBER_LOGIN_CHAT"));
-        Thread enter = new Thread(() -> HostHttp.send("POST", url, "groupid=2001&userid=10004".getBytes(),
-                "application/x-www-form-urlencoded"));
-        enter.start();
-        enter.join();
-        // the room shows one tip at a time, each for a few seconds (its own entry may come first)
+        send("KUQUN_MEMBER_LOGIN_CHAT", "groupid=2001&userid=10004");
         View screen = activity.getWindow().getDecorView();
-        for (int i = 0; i < 200 && HostScreens.findText(screen, "成员Ravi进入群聊") == null; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
-        assertNotNull(HostScreens.visibleTexts(screen).toString(), HostScreens.findText(screen, "成员Ravi进入群聊"));
+        assertNotNull(HostScreens.visibleTexts(screen).toString(), waitForTip(screen, "成员Ravi进入群聊"));
         // a notice, not a chat message: the list and its names stay as they were
         List<String> texts = HostScreens.visibleTexts(screen);
         assertEquals("Ravi", texts.get(texts.indexOf("Lovely track, thanks Lena") - 2));
         assertEquals(3, ((android.widget.ListView) screen.findViewById(R.id.d8)).getCount());
+    }
+
+    @Test
+    public void theOwnerLeavingShowsTheLeaveTip() throws Exception {
+        HostMainActivity activity = HostScreens.start(ROOM, HostScreens.group());
+        KuQunChatFragment room = (KuQunChatFragment) activity.getTopFragment();
+        for (int i = 0; i < 4 && room.getMemberInfo() == null; i++) {
+            HostScreens.settle();
+        }
+        // Tomas, the owner, enters and leaves again; a leave is shown for the owner only (his role from the member list)
+        send("KUQUN_MEMBER_LOGIN_CHAT", "groupid=2001&userid=10002");
+        send("KUQUN_MEMBER_LOGOUT", "groupid=2001&userid=10002");
+        View screen = activity.getWindow().getDecorView();
+        assertNotNull(HostScreens.visibleTexts(screen).toString(), waitForTip(screen, "群主Tomas离开群聊"));
+    }
+
+    /** Another member's client sends a request to the backend. */
+    private static void send(String key, String form) throws InterruptedException {
+        String url = ServerRoutes.rewrite(ServerRoutes.urlTemplate(key));
+        Thread t = new Thread(() -> HostHttp.send("POST", url, form.getBytes(), "application/x-www-form-urlencoded"));
+        t.start();
+        t.join();
+    }
+
+    /**
+     * The room shows one online tip at a time, at least 2 s apart, each for 4 s (its own entry may come first): the main
+     * looper's clock goes on with the real one.
+     */
+    private static View waitForTip(View screen, String tip) throws InterruptedException {
+        for (int i = 0; i < 400 && HostScreens.findText(screen, tip) == null; i++) {
+            ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+        }
+        return HostScreens.findText(screen, tip);
     }
 
     @Test
