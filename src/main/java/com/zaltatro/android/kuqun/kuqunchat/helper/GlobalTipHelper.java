@@ -512,13 +512,13 @@ public class GlobalTipHelper {
 
                     long beginTime = ChatMessageQueue.getInstance().currentTimestamp();
                     // currTime：当前时刻与头条开始时刻的差值（秒）
-                    int currTime = (int) ((DisplayUtils.getCurrentTime() - msg.getStartTime()) / 1000);
+                    int currTime = (int) ((DisplayUtils.getCurrentTime() - msg.getReceiveTime()) / 1000);
                     // remain：头条剩余显示时长（秒）
-                    int remain = msg.getDuration() - currTime;
+                    int remain = msg.getSpareTime() - currTime;
                     if (remain > 0) {
-                        msg.setDuration(remain);
+                        msg.setSpareTime(remain);
                         int count = 1;
-                        if (beginTime == msg.getMessageTime()) {
+                        if (beginTime == msg.getReceiveTime()) {
                             count = 2;
                         }
                         // 通知显示头条
