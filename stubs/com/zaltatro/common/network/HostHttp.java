@@ -25,7 +25,14 @@ import java.util.List;
 import java.util.Map;
 
 public final class HostHttp {
+    private static final java.util.concurrent.atomic.AtomicInteger SENDING = new java.util.concurrent.atomic.AtomicInteger();
+
     private HostHttp() {
+    }
+
+    /** Requests on their way now (a test waits until none is before it looks at a screen). */
+    public static int sending() {
+        return SENDING.get();
     }
 
     /** What came back. code 0: no connection. */
@@ -156,6 +163,7 @@ public final class HostHttp {
             return res;
         }
         HttpURLConnection c = null;
+        SENDING.incrementAndGet();
         try {
             c = (HttpURLConnection) new URL(url).openConnection();
             c.setRequestMethod(method);
@@ -195,6 +203,7 @@ public final class HostHttp {
             res.code = 0;
             res.message = String.valueOf(e);
         } finally {
+            SENDING.decrementAndGet();
             if (c != null) {
                 c.disconnect();
             }

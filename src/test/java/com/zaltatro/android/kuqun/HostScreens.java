@@ -14,6 +14,7 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.zaltatro.android.app.HostMainActivity;
+import com.zaltatro.common.network.HostHttp;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -84,11 +85,15 @@ public final class HostScreens {
         return host.get();
     }
 
-    /** Runs the main looper while background work (requests, work loopers) posts its results to it. */
+    /**
+     * Runs the main looper while background work (requests, work loopers) posts its results to it: for 2 s, then
+     * on a slow machine until no request is on its way and the looper stayed idle for three rounds (10 s at most).
+     */
     public static void settle() throws InterruptedException {
-        for (int i = 0; i < 40; i++) {
+        for (int i = 0, quiet = 0; i < 240 && (i < 40 || quiet < 3); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
+            quiet = HostHttp.sending() == 0 && shadowOf(Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
         }
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -3,11 +3,11 @@ package com.zaltatro.android.kuqun.ktvgift;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Handler;
 import android.os.Looper;
 
+import com.zaltatro.android.kuqun.HostScreens;
 import com.zaltatro.android.kuqun.ktvgift.control.GiftControl;
 import com.zaltatro.android.kuqun.ktvgift.entity.GiftItem;
 import com.zaltatro.android.kuqun.ktvgift.entity.GiftTransferInfo;
@@ -64,13 +64,6 @@ public class GiftControlSendTest {
                 });
     }
 
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 40; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-    }
-
     private static SendGiftParam microphoneToNoor() {
         return new SendGiftParam.Builder().users(10001, 2001, 10002).gift(1, 2).mode(0).details("").build();
     }
@@ -82,7 +75,7 @@ public class GiftControlSendTest {
                 : Backend.start().store().data.getJSONArray("giftlog").length();
 
         control().sendGiftRequest(new GiftTransferInfo.Builder().gift(2, "", "Microphone", 0).build(), microphoneToNoor());
-        settle();
+        HostScreens.settle();
 
         assertNull(sent);
         assertEquals(1001, failed[0]);
@@ -97,7 +90,7 @@ public class GiftControlSendTest {
         Backend.start().store().user(10001).put("coins", 25);
 
         control().sendGiftRequest(new GiftTransferInfo.Builder().gift(2, "", "Microphone", 0).build(), microphoneToNoor());
-        settle();
+        HostScreens.settle();
 
         assertNotNull(sent);
         assertEquals(0, failed[0]);

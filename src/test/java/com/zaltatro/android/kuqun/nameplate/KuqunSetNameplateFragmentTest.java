@@ -2,15 +2,14 @@ package com.zaltatro.android.kuqun.nameplate;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.zaltatro.android.kuqun.HostScreens;
 import com.zaltatro.android.app.HostServices;
 import com.zaltatro.android.common.activity.AbsBaseActivity;
 import com.zaltatro.common.app.KGCommonApplication;
@@ -46,7 +45,7 @@ public class KuqunSetNameplateFragmentTest {
         ViewGroup page = open(2001);
         ((EditText) page.getChildAt(1)).setText("星光");
         ((Button) page.getChildAt(2)).performClick();
-        settle();
+        HostScreens.settle();
 
         JSONObject plate = store.group(2001).getJSONObject("nameplate");
         assertEquals("星光", plate.getString("name"));
@@ -61,7 +60,7 @@ public class KuqunSetNameplateFragmentTest {
         assertEquals("未设置牌匾", ((TextView) page.getChildAt(0)).getText().toString());
         ((EditText) page.getChildAt(1)).setText("星光");
         ((Button) page.getChildAt(2)).performClick();
-        settle();
+        HostScreens.settle();
 
         assertEquals("no permission", ShadowToast.getTextOfLatestToast());
         assertNull(store.group(2001).optJSONObject("nameplate"));
@@ -74,14 +73,7 @@ public class KuqunSetNameplateFragmentTest {
         Bundle bundle = new Bundle();
         bundle.putInt("grouid", groupId);
         activity.startFragment(KuqunSetNameplateFragment.class, bundle);
-        settle();
+        HostScreens.settle();
         return (ViewGroup) ((KuqunSetNameplateFragment) activity.getTopFragment()).getView();
-    }
-
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
     }
 }

@@ -4,10 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 
+import com.zaltatro.android.kuqun.HostScreens;
 import com.zaltatro.android.common.activity.AbsBaseActivity;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.kuqun.voicecard.entity.KuqunVoiceCardPassageEntity;
@@ -103,13 +102,6 @@ public class VoiceCardPublishTest {
         }
     }
 
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 60; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-    }
-
     private File file(String name) throws Exception {
         File f = folder.newFile(name);
         try (FileOutputStream out = new FileOutputStream(f)) {
@@ -139,7 +131,7 @@ public class VoiceCardPublishTest {
         // As the page's upload button sends it: group, user, cover, recording, words, seconds.
         presenter.publishVoiceCard(20001, 10001, file("cover.jpg").getPath(), file("voice.m4a").getPath(),
                 "今晚的月色和歌声都很温柔", 12);
-        settle();
+        HostScreens.settle();
 
         assertEquals("发布成功,请等待审核", view.dialogText);
         assertNotNull(view.draft.cardId);
@@ -150,7 +142,7 @@ public class VoiceCardPublishTest {
         assertTrue(stored.getString("audio").endsWith(".m4a"));
 
         presenter.revokeCard(view.draft.cardId, 10001, 20001);
-        settle();
+        HostScreens.settle();
         assertTrue(view.takenBack);
         assertEquals("撤销声音名片成功", view.takeBackText);
         assertNull(card(backend, view.draft.cardId.longValue()));
@@ -165,7 +157,7 @@ public class VoiceCardPublishTest {
 
         // Card 1 of the seed belongs to user 10002; the signed-in user is 10001.
         new KuqunVoiceCardPresenter2(view).revokeCard(BigInteger.ONE, 10001, 20001);
-        settle();
+        HostScreens.settle();
 
         assertEquals(false, view.takenBack);
         assertEquals("撤销声音名片失败，请稍后重试", view.takeBackText);
@@ -182,7 +174,7 @@ public class VoiceCardPublishTest {
         new KuqunVoiceCardPresenter2(guest).loadOtherCard(20001, 10002);
         PageView owner = new PageView(host);
         new KuqunVoiceCardPresenter2(owner).loadMineCard(20001, 10001, true);
-        settle();
+        HostScreens.settle();
 
         assertEquals(1, guest.shownCards.size());
         assertEquals("把最好的声音留给你", guest.shownCards.get(0).getPassage());

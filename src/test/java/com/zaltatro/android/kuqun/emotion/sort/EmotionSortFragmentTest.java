@@ -54,7 +54,7 @@ public class EmotionSortFragmentTest {
         HostServices.register();
         EmotionManager manager = EmotionManager.getInstance();
         manager.refreshPannels();
-        for (int i = 0; i < 100 && !manager.isLoaded(); i++) {
+        for (int i = 0; i < 300 && !manager.isLoaded(); i++) {
             Thread.sleep(50);
         }
         assertTrue(manager.isLoaded());

@@ -2,10 +2,8 @@ package com.zaltatro.android.kuqun.kuqunchat.inform;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
@@ -67,13 +65,13 @@ public class InformGroupFragmentTest {
 
         // nothing chosen yet: the toast asks for a type and nothing is sent
         submit.performClick();
-        settle();
+        HostScreens.settle();
         assertEquals("请选择举报类型", ShadowToast.getTextOfLatestToast());
         assertEquals(0, reports().length());
 
         types.performItemClick(types.getAdapter().getView(3, null, types), 3, 3);
         submit.performClick();
-        settle();
+        HostScreens.settle();
 
         JSONArray reports = reports();
         assertEquals(1, reports.length());
@@ -90,7 +88,7 @@ public class InformGroupFragmentTest {
         ListView types = (ListView) fragment.getView().findViewById(R.id.pz);
         types.performItemClick(types.getAdapter().getView(0, null, types), 0, 0);
         ((Button) fragment.getView().findViewById(R.id.q0)).performClick();
-        settle();
+        HostScreens.settle();
 
         assertEquals("no such group", ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, fragment.getView().findViewById(R.id.ct).getVisibility());
@@ -105,19 +103,12 @@ public class InformGroupFragmentTest {
         Bundle bundle = new Bundle();
         bundle.putInt("grouid", groupId);
         activity.startFragment(InformGroupFragment.class, bundle);
-        settle();
+        HostScreens.settle();
         return (InformGroupFragment) activity.getTopFragment();
     }
 
     private static JSONArray reports() {
         JSONArray reports = Backend.start().store().data.optJSONArray("informs");
         return reports == null ? new JSONArray() : reports;
-    }
-
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
     }
 }

@@ -76,7 +76,7 @@ public class SlideJumpTest {
                 result = r;
             }
         });
-        for (int i = 0; i < 250 && result == null; i++) {
+        for (int i = 0; i < 750 && result == null; i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }

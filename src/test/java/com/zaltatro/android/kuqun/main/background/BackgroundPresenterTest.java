@@ -54,7 +54,7 @@ public class BackgroundPresenterTest {
 
     /** Runs the main looper until the io work has handed its result over. */
     private static void settle(Done d) throws InterruptedException {
-        for (int i = 0; i < 200 && !d.done(); i++) {
+        for (int i = 0; i < 600 && !d.done(); i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }

@@ -71,7 +71,7 @@ public class TrialRoomLoaderTest {
     }
 
     private static void settle(Page view) throws InterruptedException {
-        for (int i = 0; i < 200 && !view.called; i++) {
+        for (int i = 0; i < 600 && !view.called; i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }

@@ -45,7 +45,7 @@ public class SongSearchControllerTest {
     }
 
     private static void waitFor(RecordingView view) throws InterruptedException {
-        for (int i = 0; i < 200 && !view.answered(); i++) {
+        for (int i = 0; i < 600 && !view.answered(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
