@@ -48,6 +48,11 @@ public final class MessagesEndpoints {
             return fx(0, "", np);
         });
 
+        // The room's quick chat lines. Read by kuqunchat.protocol.QuickChatProtocol into KuqunQuickChatInfo
+        // (code 0 = success, data[].text, data[].priority).
+        routes.key("listen.kugroup2.fx.chattemp_getinfo", (call, store) ->
+                new JSONObject().put("code", 0).put("data", Store.list(store.data, "quick_chats")));
+
         // The emotion pannels. Read by emotion.request.EmotionPannelRequest (data as text: pannels[].tabid,
         // name, icon, img_s, ver, lv).
         routes.key("listen.kugroup2.emotion.pannel", (call, store) -> {

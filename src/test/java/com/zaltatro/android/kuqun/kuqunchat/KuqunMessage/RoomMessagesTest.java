@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -125,5 +126,20 @@ public class RoomMessagesTest {
         HostScreens.settle();
         KuqunMsgEntityForUI last = (KuqunMsgEntityForUI) room.chatAdapter.getItem(room.chatAdapter.getCount() - 1);
         assertEquals(205, last.msgtype);
+    }
+
+    @Test
+    public void aQuickChatLineIsSentWithOneTap() throws Exception {
+        View screen = openRoom();
+        // the strip of the backend's lines shows itself 30 s after the room opened, highest priority first
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        HostScreens.settle();
+        RecyclerView strip = screen.findViewById(R.id.p8);
+        assertEquals(2, strip.getAdapter().getItemCount());
+        HostScreens.tap(HostScreens.findText(strip, "Great song!"));
+
+        JSONObject sent = next();
+        assertNotNull("the room heard nothing", sent);
+        assertEquals("Great song!", new JSONObject(sent.getString("message")).getString("content"));
     }
 }
