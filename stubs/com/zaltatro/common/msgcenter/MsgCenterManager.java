@@ -116,8 +116,13 @@ public class MsgCenterManager {
     }
     public static void unregister(java.lang.String a0, java.lang.Object a1) {
     }
-    public static com.zaltatro.common.msgcenter.manager.MsgCenterManager getInstance() {
-        return null;
+    private static com.zaltatro.common.msgcenter.manager.MsgCenterManager instance;
+
+    public static synchronized com.zaltatro.common.msgcenter.manager.MsgCenterManager getInstance() {
+        if (instance == null) {
+            instance = new com.zaltatro.common.msgcenter.manager.MsgCenterManager();
+        }
+        return instance;
     }
     public static void registerListener(java.lang.String a0, com.zaltatro.common.msgcenter.entity.MsgListener a1) {
         addListener(a0, a1);
@@ -202,7 +207,14 @@ public class MsgCenterManager {
     public static com.zaltatro.common.msgcenter.entity.MsgListEntity queryLocalMessages(java.lang.Object a0) {
         return null;
     }
+    /** A member left the group: the signed-in user's client leaves the group's room on the relay. */
     public java.lang.Object onExitGroup(int a0, int a1) {
+        synchronized (ROOMS) {
+            standin.backend.RoomClient client = ROOMS.remove("gfm:" + a0);
+            if (client != null) {
+                client.close();
+            }
+        }
         return null;
     }
     /** Listening by tag: the stand-in message center keeps no listeners by tag. */
