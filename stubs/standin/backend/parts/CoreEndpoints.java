@@ -27,6 +27,20 @@ public final class CoreEndpoints {
         };
         routes.key("KUQUN_REACTIVE_GROUP", reactivate);
         routes.key("reactiveGroup", reactivate);
+        // The ad pages running now (seed section ad_campaigns: startTime <= now < endTime, seconds), with the
+        // server's time. Read by adh5.KuqunAdH5Request (Gson into KuqunAdH5Result: status, timestamp, data[]).
+        routes.key("KUQUN_AD_H5", (call, store) -> {
+            long now = System.currentTimeMillis() / 1000;
+            JSONArray running = new JSONArray();
+            JSONArray all = Store.list(store.data, "ad_campaigns");
+            for (int i = 0; i < all.length(); i++) {
+                JSONObject ad = all.getJSONObject(i);
+                if (ad.optLong("startTime") <= now && now < ad.optLong("endTime")) {
+                    running.put(ad);
+                }
+            }
+            return Store.ok(running).put("timestamp", now);
+        });
         // A group's state, asked on entering a room and on sliding to the next one (KuQunJump). Read by
         // kuqunchat.protocol2.GroupStateInfoProtocol (status, errcode, error, data.info.*): member_status
         // is 1 for a member of the group (memberid), counts come from the group's lists.

@@ -16,6 +16,8 @@ import com.zaltatro.android.kuqun.create.CreateKuqunNameFragment;
 import com.zaltatro.android.kuqun.create.auth.KuqunBuildCountLoader;
 import com.zaltatro.android.kuqun.main.category.CoolGroupCategoryFragment;
 import com.zaltatro.android.kuqun.main.discovery.KuqunDiscoveryFragment;
+import com.zaltatro.android.kuqun.main.entity.KuQunClassifyTabInfo;
+import com.zaltatro.android.kuqun.main.framework.KqMainFragment;
 import com.zaltatro.android.kuqun.main.mykuqun.CoolGroupMineFragment;
 import com.zaltatro.android.kuqun.main.recentLive.RecentLiveHolder;
 import com.zaltatro.android.kuqun.search.fragment.SearchHotWordFragment;
@@ -36,7 +38,10 @@ import com.zaltatro.framework.statistics.easytrace.EasyTraceKeys;
 import com.zaltatro.framework.statistics.easytrace.task.EasyTraceTask;
 import com.zaltatro.framework.service.util.BackgroundServiceUtil;
 
+import de.greenrobot.event.EventBus;
+
 import java.lang.ref.WeakReference;
+import java.util.ArrayList;
 import java.util.concurrent.Executors;
 
 /**
@@ -44,7 +49,7 @@ import java.util.concurrent.Executors;
  * only to the tab in currentTab. The sub-fragments reach this class through the SubFragmentHost
  * interface.
  */
-public class CoolGroupMainFragment extends DelegateFragment implements ViewPagerDelegate.OnPageChangeListener, TitleBarDelegate.OnSearchClickListener, CoolGroupSubFragmentBase.SubFragmentHost {
+public class CoolGroupMainFragment extends KqMainFragment implements ViewPagerDelegate.OnPageChangeListener, TitleBarDelegate.OnSearchClickListener, CoolGroupSubFragmentBase.SubFragmentHost, KuQunMainView {
    /**
     * After a restore, child fragments are looked up by these tags, so each tag must stay stable
     * and keep the same index in subFragments.
@@ -58,6 +63,7 @@ public class CoolGroupMainFragment extends DelegateFragment implements ViewPager
 
     private long startTime;
     private PopMessageDialog popDialog;
+    private KuQunTabsPresenter tabsPresenter;
 
    private CoolGroupSubFragmentBase[] subFragments = new CoolGroupSubFragmentBase[3];
    private SwipeViewPage viewPager;
@@ -118,6 +124,16 @@ public class CoolGroupMainFragment extends DelegateFragment implements ViewPager
 
        ((MonthlyProxyManager) ServiceLocator.getInstance().getService(MonthlyProxyManager.class)).init(getContext());
        UnicomProxyManager.getInstance(getContext()).refresh();
+       tabsPresenter = new KuQunTabsPresenter(this);
+       EventBus.getDefault().register(tabsPresenter);
+       tabsPresenter.loadAdH5(1, false);
+   }
+
+   public void showClassifyTabs(ArrayList<KuQunClassifyTabInfo> tabs) {
+   }
+
+   public DelegateFragment getDelegateFragment() {
+      return this;
    }
 
    /**
@@ -208,6 +224,9 @@ public class CoolGroupMainFragment extends DelegateFragment implements ViewPager
       if (current != null) {
          current.onFragmentResume();
          current.onTabVisible();
+      }
+      if (tabsPresenter != null) {
+         tabsPresenter.loadAdForAction();
       }
 
       // A logged-out user on the mine tab gets a refresh on every resume.
@@ -467,5 +486,8 @@ public class CoolGroupMainFragment extends DelegateFragment implements ViewPager
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (tabsPresenter != null) {
+            tabsPresenter.release();
+        }
     }
 }

@@ -6,10 +6,8 @@ import static org.junit.Assert.assertTrue;
 import com.google.gson.Gson;
 import com.zaltatro.android.app.HostMainActivity;
 import com.zaltatro.android.kuqun.HostScreens;
-import com.zaltatro.android.kuqun.KuQunLauncher;
 import com.zaltatro.android.kuqun.R;
 import com.zaltatro.android.kuqun.kuqunchat.pendant.KuqunWebDialog;
-import com.zaltatro.common.base.AbsFrameworkFragment;
 
 import android.webkit.WebView;
 
@@ -23,7 +21,7 @@ import org.robolectric.annotation.Config;
 /**
  * The ad panel's frequency rule: an ad page shown to a user waits its limit (hours) before it
  * shows again; within its interval a type 1 ad also stops at its count; other users and other
- * pages are not held back. The panel itself opens in a paged room.
+ * pages are not held back. The panel itself opens on the main page.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -56,21 +54,20 @@ public class KuqunAdH5ShowInfoTest {
         assertFalse(info.checkAdH5CanShow(item("{\"url\":\"\"}"), 10001));
     }
 
-    /** In a paged room an action-4 ad opens the H5 panel; it shows once the page loads and asks to be shown. */
+    /**
+     * Opening the module's main page asks the ad service (the backend's running campaigns) and opens the
+     * seed's entering ad in the H5 panel; it shows once the page loads and asks to be shown (783).
+     */
     @Test
-    public void roomShowsTheAdPanel() throws Exception {
-        HostMainActivity host = HostScreens.start(HostMainActivity.MAIN_KEY, null);
-        KuQunLauncher.startKuQunChat((AbsFrameworkFragment) host.getTopFragment(), 2001, 0, "/ad");
-        HostScreens.settle();
-        long now = ServerTimeManager.getInstance().getCurrentTime();
-        KuqunAdH5Result result = new Gson().fromJson("{\"status\":1,\"timestamp\":" + now + ",\"data\":[{\"url\":"
-                + "\"http://ad.local/p\",\"action\":4,\"type\":2,\"endTime\":" + (now + 3600) + "}]}", KuqunAdH5Result.class);
-        KuqunAdH5Manager.getInstance().handleAdH5Result(result); // the ad service stand-in has no campaigns
-
-        KuqunAdH5Helper.showAdH5Dialog((com.zaltatro.android.common.delegate.DelegateFragment) host.getTopFragment(), 4);
-        HostScreens.settle();
+    public void mainPageShowsTheAdPanel() throws Exception {
+        HostScreens.start(HostMainActivity.MAIN_KEY, null);
+        long end = System.currentTimeMillis() + 10000;
+        while (KuqunAdH5Manager.getInstance().getPendant() == null && System.currentTimeMillis() < end) {
+            HostScreens.settle();
+        }
         KuqunWebDialog panel = KuqunAdH5Manager.getInstance().getPendant();
         WebView web = (WebView) panel.findViewById(R.id.afa);
+        assertTrue(((com.zaltatro.android.kuqun.kuqunchat.pendant.WebViewModel) web).getWebUrl().startsWith("http://backend/ad/welcome?uid=10001"));
         Object page = Shadows.shadowOf(web).getJavascriptInterface("external");
         java.lang.reflect.Method call = page.getClass().getMethod("superCall", int.class, String.class);
         call.setAccessible(true);
@@ -78,7 +75,7 @@ public class KuqunAdH5ShowInfoTest {
         Object client = ((com.zaltatro.common.widget.BaseWebView) web).getPageClient();
         java.lang.reflect.Method loaded = client.getClass().getMethod("onPageFinished", com.tencent.smtt.sdk.WebView.class, String.class);
         loaded.setAccessible(true);
-        loaded.invoke(client, null, "http://ad.local/p");
+        loaded.invoke(client, null, "http://backend/ad/welcome");
         HostScreens.settle();
 
         assertTrue(panel.isShowing());
