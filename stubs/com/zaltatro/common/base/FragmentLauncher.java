@@ -4,6 +4,8 @@ package com.zaltatro.common.base;
 public class FragmentLauncher {
     public FragmentLauncher() {
     }
+    /** Opens the screen on top of the host activity in front (a2: animated; the stand-in does not animate). */
     public static void startFragment(java.lang.Class a0, android.os.Bundle a1, boolean a2) {
+        FragmentStack.open(a0, a1);
     }
 }

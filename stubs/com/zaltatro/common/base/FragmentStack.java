@@ -12,6 +12,19 @@ public class FragmentStack {
             host.startFragment(a0, a1);
         }
     }
+    /** Hands an event bundle to the screen of that class on the stack (its onNewBundle); none: nothing. */
+    public static void dispatch(java.lang.Class<?> a0, android.os.Bundle a1) {
+        AbsFrameworkActivity host = com.zaltatro.framework.router.FragmentRouter.getHostActivity();
+        if (host == null) {
+            return;
+        }
+        for (android.support.v4.app.Fragment f : host.getSupportFragmentManager().getFragments()) {
+            if (a0.isInstance(f) && f instanceof AbsFrameworkFragment) {
+                ((AbsFrameworkFragment) f).onNewBundle(a1);
+                return;
+            }
+        }
+    }
     public static java.lang.Object getTopFragment() {
         AbsFrameworkActivity host = com.zaltatro.framework.router.FragmentRouter.getHostActivity();
         return host == null ? null : host.getTopFragment();

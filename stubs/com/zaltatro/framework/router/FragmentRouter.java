@@ -85,6 +85,37 @@ public class FragmentRouter {
         }
         return host.startFragment(cls, args);
     }
+    /**
+     * A link that a host page opens (a search hit, a message, a web page). A registered key opens its screen;
+     * a kuqun link goes to the routers the module registered with the ServiceLocator, from the page on top:
+     * kuqun://room?groupid=G&source=S enters the group's room (KuqunRouter.enterGroupWithRoomType),
+     * kuqun://chat?groupid=G&source=N opens its chat (KuqunRouterImpl.openKuqunChat). Else nothing (false).
+     */
+    public boolean openLink(String link) {
+        if (getFragmentClass(link) != null) {
+            return startFragment(link, null) != null;
+        }
+        android.net.Uri uri = android.net.Uri.parse(link);
+        AbsFrameworkActivity host = sHost.get();
+        android.support.v4.app.Fragment top = host == null ? null : host.getTopFragment();
+        if (!"kuqun".equals(uri.getScheme()) || !(top instanceof com.zaltatro.common.base.AbsFrameworkFragment)) {
+            return false;
+        }
+        com.zaltatro.common.base.AbsFrameworkFragment page = (com.zaltatro.common.base.AbsFrameworkFragment) top;
+        int groupId = Integer.parseInt(uri.getQueryParameter("groupid"));
+        String source = uri.getQueryParameter("source");
+        com.zaltatro.framework.module.service.ServiceLocator services = com.zaltatro.framework.module.service.ServiceLocator.getInstance();
+        if ("room".equals(uri.getHost())) {
+            services.getService(com.zaltatro.android.kuqun.KuqunRouter.class).enterGroupWithRoomType(page, groupId, 0, source);
+            return true;
+        }
+        if ("chat".equals(uri.getHost())) {
+            services.getService(com.zaltatro.android.kuqun.KuqunRouterImpl.class).openKuqunChat(page, groupId,
+                    source == null ? 0 : Integer.parseInt(source), null);
+            return true;
+        }
+        return false;
+    }
     public java.lang.Object navigate(java.lang.String a0, android.os.Bundle a1) {
         return startFragment(a0, a1);
     }

@@ -5,11 +5,12 @@ import android.os.Bundle;
 
 /**
  * A module page's dealings with the host: the page mode it asks of the host's page delegate, the
- * arguments that open a group's room, and the host's web page.
+ * arguments that open a group's room, and the host's web page. The router hands the host one
+ * (KuqunRouterImpl.createHelper: the debug page's, IDebugDelegate).
  */
-public class KuqunHelper {
+public interface KuqunHelper {
     /** The host delegate's mode for a module page that slides like the room's pages. */
-    public static final int PAGE_MODE = 1;
+    int PAGE_MODE = 1;
 
     /** The arguments that open a group's room (see KuqunPageNavigator.createGroupBundle). */
     public static Bundle createGroupBundle(int groupId, int unreadCount, String groupName, String imageUrl,

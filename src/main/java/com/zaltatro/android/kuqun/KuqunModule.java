@@ -38,6 +38,9 @@ public class KuqunModule {
         // Registers the proxy as the KuqunModuleApi implementation, so other modules can reach
         // this module through ServiceLocator.
         ServiceLocator.getInstance().register(KuqunModuleApi.class, new KuqunModuleProxy());
+        // The routers the host opens rooms and pages with (each says so: KuqunRouteHandler, KuqunRouterImpl).
+        ServiceLocator.getInstance().register(KuqunRouter.class, new KuqunRouteHandler());
+        ServiceLocator.getInstance().register(KuqunRouterImpl.class, new KuqunRouterImpl());
     }
 
     /**

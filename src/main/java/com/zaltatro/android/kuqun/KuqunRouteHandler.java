@@ -9,7 +9,7 @@ import com.zaltatro.android.kuqun.kuqunchat.slidenext.SlideKuqunFragment;
 import com.zaltatro.android.kuqun.main.CoolGroupMainCallback;
 import com.zaltatro.android.kuqun.main.CoolGroupMainFragment;
 import com.zaltatro.android.kuqun.search.fragment.SearchHotWordFragment;
-import com.zaltatro.android.kuqun.songlist.SongInfoFormatter;
+import com.zaltatro.android.kuqun.songlist.KuqunSongHelper;
 import com.zaltatro.common.base.AbsFrameworkFragment;
 import com.zaltatro.common.base.FragmentLauncher;
 
@@ -48,7 +48,7 @@ public class KuqunRouteHandler implements KuqunRouter {
 
     @Override
     public String formatSong(KGMusicFavWrapper kuqunSimpleSong) {
-        return SongInfoFormatter.format(kuqunSimpleSong);
+        return KuqunSongHelper.buildFavJson(kuqunSimpleSong);
     }
 
     @Override

@@ -49,7 +49,7 @@ import java.util.concurrent.Executors;
  * only to the tab in currentTab. The sub-fragments reach this class through the SubFragmentHost
  * interface.
  */
-public class CoolGroupMainFragment extends KqMainFragment implements ViewPagerDelegate.OnPageChangeListener, TitleBarDelegate.OnSearchClickListener, CoolGroupSubFragmentBase.SubFragmentHost, KuQunMainView {
+public class CoolGroupMainFragment extends KqMainFragment implements ViewPagerDelegate.OnPageChangeListener, TitleBarDelegate.OnSearchClickListener, CoolGroupSubFragmentBase.SubFragmentHost, KuQunMainView, CoolGroupMainCallback {
    /**
     * After a restore, child fragments are looked up by these tags, so each tag must stay stable
     * and keep the same index in subFragments.

@@ -38,7 +38,7 @@ public class DebugDelegate
 
     public void closeSocket()
     {
-        PkGameSocketManager.releaseInstance();
+        PkGameSocketManager.release();
     }
 
     public void handleClick(View v)

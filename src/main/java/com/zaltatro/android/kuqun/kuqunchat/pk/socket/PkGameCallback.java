@@ -12,7 +12,13 @@ public interface PkGameCallback {
 
     void onConnect(boolean connected);
 
-    void onToast(String msg);
+    /** A text to tell; a listener that names it onSendMsgAlwaysFail (the debug page) gets it there. */
+    default void onToast(String msg) {
+        onSendMsgAlwaysFail(msg);
+    }
+
+    default void onSendMsgAlwaysFail(String msg) {
+    }
 
     void onFail(int code, String error);
 
