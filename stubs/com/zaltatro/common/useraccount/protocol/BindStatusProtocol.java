@@ -4,7 +4,12 @@ package com.zaltatro.common.useraccount.protocol;
 public class BindStatusProtocol {
     public BindStatusProtocol() {
     }
+    /** The signed-in user's account: the stand-in user has a password and no phone (status 1, type 2; type 1 is
+     *  an account without a password). */
     public com.zaltatro.common.useraccount.entity.BindStatus request() {
-        return null;
+        com.zaltatro.common.useraccount.entity.BindStatus status = new com.zaltatro.common.useraccount.entity.BindStatus();
+        status.status = 1;
+        status.type = 2;
+        return status;
     }
 }
