@@ -34,13 +34,17 @@ public class KuqunRoutersTest {
     public void roomLinkEntersTheGroup() throws Exception {
         HostMainActivity host = HostScreens.start(HostMainActivity.MAIN_KEY, null);
         assertTrue(FragmentRouter.getInstance().openLink("kuqun://room?groupid=2001&source=/link"));
-        HostScreens.settle();
+        long end = System.currentTimeMillis() + 10000;
+        do {
+            HostScreens.settle();
+        } while (!Store.contains(Store.list(Backend.start().store().group(2001), "online"), 10001)
+                && System.currentTimeMillis() < end);
 
         assertTrue(host.getTopFragment() instanceof SlideKuqunFragment);
         Fragment room = host.getTopFragment().getChildFragmentManager().getFragments().get(0);
         assertTrue(room instanceof KuQunChatFragment);
         assertEquals(2001, room.getArguments().getInt("grouid"));
-        assertTrue(Store.contains(Backend.start().store().group(2001).getJSONArray("online"), 10001));
+        assertTrue(Store.contains(Store.list(Backend.start().store().group(2001), "online"), 10001));
     }
 
     /** KuqunRouterImpl.openKuqunChat: the chat of group 2002 opens. */
@@ -48,7 +52,10 @@ public class KuqunRoutersTest {
     public void chatLinkOpensTheChat() throws Exception {
         HostMainActivity host = HostScreens.start(HostMainActivity.MAIN_KEY, null);
         assertTrue(FragmentRouter.getInstance().openLink("kuqun://chat?groupid=2002&source=3"));
-        HostScreens.settle();
+        long end = System.currentTimeMillis() + 10000;
+        do {
+            HostScreens.settle();
+        } while (!(host.getTopFragment() instanceof KuQunChatFragment) && System.currentTimeMillis() < end);
 
         assertTrue(host.getTopFragment() instanceof KuQunChatFragment);
         assertEquals(2002, host.getTopFragment().getArguments().getInt("grouid"));

@@ -40,6 +40,10 @@ public class DiscardDialogTest {
         Bundle args = HostScreens.group();
         args.putInt("role", 2);
         HostMainActivity host = HostScreens.start("kugou@moduleTingKuqun@KuqunInfoFragment", args);
+        long end = System.currentTimeMillis() + 10000;
+        while (HostScreens.findText(host.getWindow().getDecorView(), "编辑") == null && System.currentTimeMillis() < end) {
+            HostScreens.settle();
+        }
         HostScreens.tap(HostScreens.findText(host.getWindow().getDecorView(), "编辑"));
         HostScreens.settle();
         HostScreens.tap(host.getTopFragment().getView().findViewById(R.id.kuqun_edit_name_row));
