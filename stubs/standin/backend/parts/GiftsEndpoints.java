@@ -227,6 +227,38 @@ public final class GiftsEndpoints {
             return Store.ok(new JSONObject().put("remains", "").put("groups", groups));
         });
 
+        // The headline (kuqunchat.headline.protocol.Result: status, errcode, error, data.roomid/spare_time/tips/
+        // gift.id/from/nums/img/coins/name/sender and receiver.memberid/nickname/img/grab_gift_condition): the
+        // gift that cost the most among those sent in any room in the last HEADLINE_SECONDS (the latest on a tie),
+        // with the seconds it still stays; grabbing it takes more coins, in the priciest gift. No such gift: no data.
+        routes.key("listen.kugroup2.head_panel.get_info", (call, store) -> {
+            JSONObject top = null;
+            JSONArray log = Store.list(store.data, "giftlog");
+            for (int i = 0; i < log.length(); i++) {
+                JSONObject g = log.getJSONObject(i);
+                if (g.optLong("time") > now() - HEADLINE_SECONDS && store.gift(g.optLong("giftid")) != null && (top == null || g.optLong("coins") >= top.optLong("coins"))) {
+                    top = g;
+                }
+            }
+            if (top == null) {
+                return Store.ok(null);
+            }
+            JSONObject gift = store.gift(top.optLong("giftid"));
+            JSONObject grab = gift;
+            JSONArray gifts = Store.list(store.data, "gifts");
+            for (int i = 0; i < gifts.length(); i++) {
+                grab = gifts.getJSONObject(i).optLong("price") > grab.optLong("price") ? gifts.getJSONObject(i) : grab;
+            }
+            int grabNums = (int) (top.optLong("coins") / Math.max(1, grab.optLong("price")) + 1);
+            return Store.ok(new JSONObject().put("roomid", top.optLong("groupid"))
+                    .put("spare_time", HEADLINE_SECONDS - (now() - top.optLong("time")))
+                    .put("gift", headlineGift(gift, top.optInt("num")).put("coins", top.optLong("coins")))
+                    .put("sender", headlineMember(store.user(top.optLong("senderid"))))
+                    .put("receiver", headlineMember(store.user(top.optLong("receiverid"))))
+                    .put("grab_gift_condition", headlineGift(grab, grabNums).put("coins", grab.optLong("price") * grabNums))
+                    .put("tips", "送出" + grabNums + "个" + grab.optString("name") + "即可抢头条"));
+        });
+
         // The real-name check before a recharge (ktvgift.protocol.KuqunRechargeSSAProtocol.SSAResult: code,
         // msg, data.real_auth). real_auth 10: not authenticated (the default), 0/12 passed (only a test sets
         // it), 11/22 refused.
@@ -253,6 +285,22 @@ public final class GiftsEndpoints {
             }
         }
         return null;
+    }
+
+    /** How long a gift stays the headline, in seconds. */
+    private static final int HEADLINE_SECONDS = 120;
+
+    /** A gift of the headline answer (from 3: a plain send). */
+    private static JSONObject headlineGift(JSONObject gift, int nums) throws Exception {
+        return new JSONObject().put("id", gift.optInt("giftid")).put("from", 3).put("nums", nums)
+                .put("img", gift.optString("img")).put("name", gift.optString("name"));
+    }
+
+    /** A member of the headline answer. */
+    private static JSONObject headlineMember(JSONObject user) throws Exception {
+        JSONObject u = user != null ? user : new JSONObject();
+        return new JSONObject().put("memberid", u.optLong("userid")).put("nickname", u.optString("nickname"))
+                .put("img", u.optString("img"));
     }
 
     private static long now() {

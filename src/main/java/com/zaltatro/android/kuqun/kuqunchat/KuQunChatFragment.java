@@ -526,6 +526,8 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
 
 	private KuqunTopMenuDelegate chatController;
 
+	private com.zaltatro.android.kuqun.kuqunchat.headline.KuqunHeadlineDelegate headlineDelegate;
+
 	private KuqunChatViewsInit chatViewInit;
 
     private UiHandler2 loadHandler;
@@ -1500,6 +1502,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
         chatDialogHelper.dismissDialog();
         chatController.release();
         chatController.hideDjImages();
+        headlineDelegate.release();
         // Recycles the avatar bitmap only once. Calling recycle twice is avoided by the isRecycled
         // check.
         if (avatarBitmap != null && !avatarBitmap.isRecycled()) {
@@ -2489,6 +2492,8 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
         this.groupInfoView.setDismissListener(this.protocolHelper);
         blurBackground();
         this.chatController = new KuqunTopMenuDelegate(this, view);
+        this.headlineDelegate = new com.zaltatro.android.kuqun.kuqunchat.headline.KuqunHeadlineDelegate(this, view);
+        this.headlineDelegate.register();
         this.isPlayingSong = PlaybackServiceUtil.isKuqunPlayingSong();
         this.chatController.setLiveMode(this.isPlayingSong);
         initGiftViews();
@@ -4720,6 +4725,11 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
                 BackgroundServiceUtil.trace(new EasyTraceTask(getContext(), EasyTraceKeys.KTV_FAIL));
                 break;
         }
+    }
+
+    /** A headline to show (0: none; 2 fades in, else slides in): from the headline message or the tip bar. */
+    public void onEventMainThread(com.zaltatro.android.kuqun.kuqunchat.data.ToggleCount event) {
+        headlineDelegate.show(event.getCount());
     }
 
     public void onEventMainThread(Sentinel event) {

@@ -1,6 +1,15 @@
 package com.zaltatro.android.kuqun.kuqunchat.headline;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+
+import com.zaltatro.android.kuqun.R;
+import com.zaltatro.android.kuqun.ktvgift.entity.SendGiftParam;
+import com.zaltatro.android.kuqun.ktvgift.protocol.GiftSendProtocol;
 
 import com.zaltatro.android.app.HostMainActivity;
 import com.zaltatro.android.kuqun.HostScreens;
@@ -15,8 +24,10 @@ import org.robolectric.annotation.Config;
 
 import java.util.List;
 
+import standin.backend.Backend;
+
 /**
- * The room's headline: a tap on the headline bar of group 2001's room opens the headline dialog bound to the
+ * The room's headline: the bar shows the backend's headline gift when the room opens; a tap on the headline bar of group 2001's room opens the headline dialog bound to the
  * headline message (sender, receiver, gift and its value).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -44,5 +55,26 @@ public class HeadlineDialogTest {
         assertTrue(dialog.isShowing());
         List<String> texts = HostScreens.visibleTexts(dialog.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("Noor") && texts.contains("Mira") && texts.contains("Rocket"));
+    }
+
+    @Test
+    public void theRoomsHeadlineBarShowsTheBackendsHeadline() throws Exception {
+        // the test's own setting: Mira holds 500 coins, the Rocket and Noor have pictures; she sends Noor 2 Rockets in group 2002
+        Backend.start().store().user(10001).put("coins", 500);
+        Backend.start().store().user(10002).put("img", "http://backend/img/noor.png");
+        Backend.start().store().gift(3).put("img", "http://backend/img/rocket.png");
+        assertEquals(1, new GiftSendProtocol().sendGift(new SendGiftParam.Builder().users(10001, 2002, 10002)
+                .gift(2, 3).mode(0).details("").build()).status);
+
+        View room = HostScreens.startRoom(2001).getTopFragment().getView();
+        // the bar slides in once the room's headline request is answered
+        for (int i = 0; i < 100 && (room.findViewById(R.id.y6) == null || room.findViewById(R.id.y6).getVisibility() != View.VISIBLE); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        View bar = room.findViewById(R.id.y6);
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        List<String> texts = HostScreens.visibleTexts(bar);
+        assertTrue(texts.toString(), texts.contains("x2") && texts.contains("送出"));
     }
 }
