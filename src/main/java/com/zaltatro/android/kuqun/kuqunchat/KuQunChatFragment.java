@@ -4181,6 +4181,17 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
     }
 
     private void loadKtvModuleAndShowDialog() {
+        loadKtvModuleAndShowDialog(getGiftTargetId());
+    }
+
+    /** A member to give a gift to (the member card's gift entry, the gift rank's, a seat's): the gift panel opens for that member. */
+    public void onEventMainThread(com.zaltatro.android.kuqun.kuqunchat.data.MemberEntry entry) {
+        if (entry.member != null) {
+            loadKtvModuleAndShowDialog((int) entry.member.getMemberId());
+        }
+    }
+
+    private void loadKtvModuleAndShowDialog(final int targetId) {
         KtvModuleLoader.load("KuQunChatFragment.java#loadKtvModuleAndShowDialog").subscribe(
                 new rx.functions.Action1<KtvModule>() {
                     @Override
@@ -4192,13 +4203,13 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
                             ktvRequest = ktv
                                     .getKtvSendGift(
                                             getActivity(),
-                                            1, getGiftTargetId(), 0,
+                                            1, targetId, 0,
                                             getGroupId(),
                                             buildExtraJson()
                                     );
                         } else {
                             ktvRequest.update(1,
-                                    getGiftTargetId(),
+                                    targetId,
                                     getGroupId(), buildExtraJson());
                         }
                         ktvRequest.show();

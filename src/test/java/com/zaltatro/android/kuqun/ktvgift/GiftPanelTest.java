@@ -10,7 +10,9 @@ import com.zaltatro.android.app.HostMainActivity;
 import com.zaltatro.android.kuqun.HostScreens;
 import com.zaltatro.android.kuqun.R;
 import com.zaltatro.android.kuqun.ktvgift.dialog.SelectGiftDialog;
-import com.zaltatro.android.kuqun.kuqunchat.KuqunGiftManager;
+import com.zaltatro.android.kuqun.KuqunUtils;
+import com.zaltatro.android.kuqun.kuqunchat.KuQunChatFragment;
+import com.zaltatro.android.kuqun.kuqunchat.KuqunMemberHelper;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -26,8 +28,8 @@ import java.util.List;
 import standin.backend.Backend;
 
 /**
- * The gift panel of group 2001's room: its gift button opens it with the backend's gifts; Mira (10001,
- * signed in) picks the Microphone (10 coins) and sends it to a member (Noor, 10002).
+ * The gift panel of group 2001's room: its gift button opens it with the backend's gifts; a member's card (10002)
+ * opens it for that member, and the Microphone (10 coins) that Mira (10001, signed in) picks there reaches them.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -39,19 +41,30 @@ public class GiftPanelTest {
     }
 
     @Test
-    public void aGiftChosenInTheRoomsPanelReachesTheMemberAndCostsItsPrice() throws Exception {
+    public void theRoomsGiftButtonOpensThePanelWithTheBackendsGifts() throws Exception {
         HostMainActivity host = HostScreens.startRoom(2001);
         HostScreens.tap(host.getTopFragment().getView().findViewById(R.id.kuqun_gift_btn));
         HostScreens.settle();
 
         Dialog panel = ShadowDialog.getLatestDialog();
         assertTrue(panel instanceof SelectGiftDialog && panel.isShowing());
-        View root = panel.getWindow().getDecorView();
-        List<String> texts = HostScreens.visibleTexts(root);
+        List<String> texts = HostScreens.visibleTexts(panel.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("Rose") && texts.contains("Microphone"));
+    }
 
-        // a member's gifts go to that member: the room's gift manager retargets the panel (Noor, 10002)
-        KuqunGiftManager.getInstance().ensurePanel(10002, 0, false);
+    @Test
+    public void aMembersCardOpensThePanelForThatMemberAndTheGiftReachesThem() throws Exception {
+        KuQunChatFragment room = (KuQunChatFragment) HostScreens.startRoom(2001).getTopFragment();
+        // the member's card as a tap on a seated member or an anchor opens it, and its gift entry
+        KuqunUtils.createMemberCard(room, KuqunMemberHelper.getMember(10002), true, room);
+        View giftEntry = ShadowDialog.getLatestDialog().findViewById(R.id.ju);
+        assertEquals(View.VISIBLE, giftEntry.getVisibility());
+        HostScreens.tap(giftEntry);
+        HostScreens.settle();
+
+        Dialog panel = ShadowDialog.getLatestDialog();
+        assertTrue(panel instanceof SelectGiftDialog && panel.isShowing());
+        View root = panel.getWindow().getDecorView();
         // the test's own setting: Mira holds 25 coins
         Backend.start().store().user(10001).put("coins", 25);
         HostScreens.tap(HostScreens.findText(root, "Microphone"));
