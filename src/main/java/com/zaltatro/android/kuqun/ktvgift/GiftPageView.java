@@ -99,7 +99,7 @@ public class GiftPageView extends GiftPagerBase {
         currentPage = 0;
         adapter.setGiftData(category);
         pager.setAdapter(adapter);
-        if (com.zaltatro.ktv.framework.common.utils.ListUtils.isNotEmpty(category.getGiftList())
+        if (com.zaltatro.ktv.framework.common.utils.ListUtils.isNotEmpty(category.getGifts())
                 && adapter.getPages().size() > 1) {
             indicator.setCount(adapter.getPages().size());
             indicator.requestLayout();

@@ -3,47 +3,17 @@ package com.zaltatro.android.kuqun.ktvgift.entity;
 import java.util.List;
 
 /**
- * A tab of the gift panel with its gifts.
+ * A tab of the gift panel with its gifts: the tab as the panel request answers it (id, name, type), holding the
+ * panel's gifts made from the answer's (the panel's GiftItem, named in full: the tab's own GiftItem is the answer's).
  */
-public class GiftCategory {
-    private int id;
-    private String name;
-    private int type;
-    private List<GiftItem> gifts;
+public class GiftCategory extends GiftCategoryData {
+    private List<com.zaltatro.android.kuqun.ktvgift.entity.GiftItem> gifts;
 
-    public int getId() {
-        return id;
-    }
-
-    public void setId(int id) {
-        this.id = id;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
-    }
-
-    public int getType() {
-        return type;
-    }
-
-    public void setType(int type) {
-        this.type = type;
-    }
-
-    public List<GiftItem> getGifts() {
+    public List<com.zaltatro.android.kuqun.ktvgift.entity.GiftItem> getGifts() {
         return gifts;
     }
 
-    public List<GiftItem> getGiftList() {
-        return gifts;
-    }
-
-    public void setGifts(List<GiftItem> gifts) {
+    public void setGifts(List<com.zaltatro.android.kuqun.ktvgift.entity.GiftItem> gifts) {
         this.gifts = gifts;
     }
 }
