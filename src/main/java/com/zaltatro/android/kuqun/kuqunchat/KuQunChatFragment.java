@@ -4740,7 +4740,9 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
 
     /** A headline to show (0: none; 2 fades in, else slides in): from the headline message or the tip bar. */
     public void onEventMainThread(com.zaltatro.android.kuqun.kuqunchat.data.ToggleCount event) {
-        headlineDelegate.show(event.getCount());
+        if (headlineDelegate != null) {
+            headlineDelegate.show(event.getCount());
+        }
     }
 
     public void onEventMainThread(Sentinel event) {
