@@ -67,15 +67,26 @@ public class GiftPanelTest {
         View root = panel.getWindow().getDecorView();
         // the test's own setting: Mira holds 25 coins
         Backend.start().store().user(10001).put("coins", 25);
+        waitFor(() -> HostScreens.findText(root, "Microphone") != null);
+        JSONArray log = Backend.start().store().data.getJSONArray("giftlog");
+        int logged = log.length();
         HostScreens.tap(HostScreens.findText(root, "Microphone"));
         HostScreens.tap(root.findViewById(R.id.abk));
-        HostScreens.settle();
+        waitFor(() -> log.length() > logged);
 
-        JSONArray log = Backend.start().store().data.getJSONArray("giftlog");
         JSONObject sent = log.getJSONObject(log.length() - 1);
         assertEquals(10002, sent.getLong("receiverid"));
         assertEquals(2001, sent.getLong("groupid"));
         assertEquals(2, sent.getLong("giftid"));
         assertEquals(15, Backend.start().store().user(10001).getLong("coins"));
+    }
+
+    /** Runs the main looper until the condition holds (the panel's list and the send come back from the backend), up to 10 s. */
+    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+        assertTrue(done.getAsBoolean());
     }
 }

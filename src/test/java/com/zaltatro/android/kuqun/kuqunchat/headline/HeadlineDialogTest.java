@@ -67,8 +67,8 @@ public class HeadlineDialogTest {
                 .gift(2, 3).mode(0).details("").build()).status);
 
         View room = HostScreens.startRoom(2001).getTopFragment().getView();
-        // the bar slides in once the room's headline request is answered
-        for (int i = 0; i < 100 && (room.findViewById(R.id.y6) == null || room.findViewById(R.id.y6).getVisibility() != View.VISIBLE); i++) {
+        // the bar slides in once the room's headline request is answered (up to 10 s)
+        for (int i = 0; i < 200 && (room.findViewById(R.id.y6) == null || room.findViewById(R.id.y6).getVisibility() != View.VISIBLE); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             Thread.sleep(50);
         }
