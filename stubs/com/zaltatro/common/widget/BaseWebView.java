@@ -43,8 +43,9 @@ public class BaseWebView extends android.webkit.WebView {
     public boolean canGoBack() {
         return false;
     }
-    public static java.lang.Object GONE;
-    public static java.lang.Object VISIBLE;
+    /** View's own values (a drafted Object field of these names hid them from the module's web views). */
+    public static final int GONE = android.view.View.GONE;
+    public static final int VISIBLE = android.view.View.VISIBLE;
     public java.lang.Object setLayoutParams(android.widget.RelativeLayout.LayoutParams a0) {
         return null;
     }
