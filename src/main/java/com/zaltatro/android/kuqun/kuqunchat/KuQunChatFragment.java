@@ -526,6 +526,8 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
 
 	private KuqunTopMenuDelegate chatController;
 
+	private com.zaltatro.android.kuqun.kuqunchat.headline.KuqunHeadlineDelegate headlineDelegate;
+
 	private KuqunChatViewsInit chatViewInit;
 
     private UiHandler2 loadHandler;
@@ -1500,6 +1502,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
         chatDialogHelper.dismissDialog();
         chatController.release();
         chatController.hideDjImages();
+        headlineDelegate.release();
         // Recycles the avatar bitmap only once. Calling recycle twice is avoided by the isRecycled
         // check.
         if (avatarBitmap != null && !avatarBitmap.isRecycled()) {
@@ -2491,6 +2494,8 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
         this.groupInfoView.setDismissListener(this.protocolHelper);
         blurBackground();
         this.chatController = new KuqunTopMenuDelegate(this, view);
+        this.headlineDelegate = new com.zaltatro.android.kuqun.kuqunchat.headline.KuqunHeadlineDelegate(this, view);
+        this.headlineDelegate.register();
         this.isPlayingSong = PlaybackServiceUtil.isKuqunPlayingSong();
         this.chatController.setLiveMode(this.isPlayingSong);
         initGiftViews();
@@ -4178,6 +4183,17 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
     }
 
     private void loadKtvModuleAndShowDialog() {
+        loadKtvModuleAndShowDialog(getGiftTargetId());
+    }
+
+    /** A member to give a gift to (the member card's gift entry, the gift rank's, a seat's): the gift panel opens for that member. */
+    public void onEventMainThread(com.zaltatro.android.kuqun.kuqunchat.data.MemberEntry entry) {
+        if (entry.member != null) {
+            loadKtvModuleAndShowDialog((int) entry.member.getMemberId());
+        }
+    }
+
+    private void loadKtvModuleAndShowDialog(final int targetId) {
         KtvModuleLoader.load("KuQunChatFragment.java#loadKtvModuleAndShowDialog").subscribe(
                 new rx.functions.Action1<KtvModule>() {
                     @Override
@@ -4189,13 +4205,13 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
                             ktvRequest = ktv
                                     .getKtvSendGift(
                                             getActivity(),
-                                            1, getGiftTargetId(), 0,
+                                            1, targetId, 0,
                                             getGroupId(),
                                             buildExtraJson()
                                     );
                         } else {
                             ktvRequest.update(1,
-                                    getGiftTargetId(),
+                                    targetId,
                                     getGroupId(), buildExtraJson());
                         }
                         ktvRequest.show();
@@ -4721,6 +4737,13 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
             case 2:
                 BackgroundServiceUtil.trace(new EasyTraceTask(getContext(), EasyTraceKeys.KTV_FAIL));
                 break;
+        }
+    }
+
+    /** A headline to show (0: none; 2 fades in, else slides in): from the headline message or the tip bar. */
+    public void onEventMainThread(com.zaltatro.android.kuqun.kuqunchat.data.ToggleCount event) {
+        if (headlineDelegate != null) {
+            headlineDelegate.show(event.getCount());
         }
     }
 
