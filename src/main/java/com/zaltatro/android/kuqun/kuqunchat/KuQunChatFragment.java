@@ -60,6 +60,10 @@ import android.graphics.drawable.Drawable;
 import android.os.SystemClock;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
+import com.zaltatro.android.kuqun.kuqunchat.groupbattle.GroupBattlePresenter;
+import com.zaltatro.android.kuqun.kuqunchat.guess.initiate.GuessInitiateController;
+import com.zaltatro.android.kuqun.kuqunchat.linkAnchorPK.LinkAnchorPKController;
+import com.zaltatro.android.kuqun.kuqunchat.pk.KuqunPKDelegate;
 import com.zaltatro.common.config.ConfigKeys;
 import com.zaltatro.android.app.msgchat.MsgChatListener;
 import com.zaltatro.android.app.player.util.ViewLayerUtils;
@@ -531,6 +535,11 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
     private UiHandler2 loadHandler;
     /** The multi-live seats that show a group battle (games part: GroupBattlePresenter switches them). */
     public com.zaltatro.android.kuqun.kuqunchat.linklive.multilive.MultiLiveContract.View2 battleUiDelegate;
+    /** The room's games: the PK board and its entry, the guess entry, the group battle, the anchor PK. */
+    private KuqunPKDelegate pkDelegate;
+    private GuessInitiateController guessController;
+    private GroupBattlePresenter battlePresenter;
+    private LinkAnchorPKController anchorPkController;
 
     private WorkHandler uiHandler;
 
@@ -1500,6 +1509,10 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
         chatDialogHelper.dismissDialog();
         chatController.release();
         chatController.hideDjImages();
+        pkDelegate.onPkStopped();
+        guessController.release();
+        battlePresenter.release();
+        anchorPkController.releasePk();
         // Recycles the avatar bitmap only once. Calling recycle twice is avoided by the isRecycled
         // check.
         if (avatarBitmap != null && !avatarBitmap.isRecycled()) {
@@ -2621,6 +2634,14 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
         this.onlineTipView.setAnimationEndListener(this.onlineTipFinishListener);
         this.backgroundHolder = new ChatBackgroundHolder(view);
         this.countText2 = (TextView) view.findViewById(R.id.db);
+        this.pkDelegate = new KuqunPKDelegate(this, view);
+        this.pkDelegate.initPkView();
+        ((ViewGroup) view).addView(this.pkDelegate.getPkView());
+        this.pkDelegate.updatePkVisibility();
+        getGameModeHelper().setPkModeListener(this.pkDelegate::onHostStateChanged);
+        this.guessController = new GuessInitiateController(this, view);
+        this.battlePresenter = new GroupBattlePresenter(this);
+        this.anchorPkController = new LinkAnchorPKController(this, view);
         initPaints();
         this.destroyed = true;
     }
@@ -3181,6 +3202,20 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
         }
     }
 
+    /** The games' messages reach their controllers on the UI thread: the PK (174, 196, 197), the guess game (194, 195, 121), the battle and the anchor PK (198). */
+    private void routeGameMessage(final MsgEntity msg) {
+        mUiHandler.post(() -> {
+            if (msg.msgtype == 174 || msg.msgtype == 196 || msg.msgtype == 197) {
+                pkDelegate.sendMessageCard(msg);
+            } else if (msg.msgtype == 194 || msg.msgtype == 195 || msg.msgtype == 121) {
+                guessController.handleMessages(new MsgEntity[]{msg});
+            } else if (msg.msgtype == 198) {
+                battlePresenter.onMessageReceived(msg);
+                anchorPkController.forwardMessage(msg);
+            }
+        });
+    }
+
     public void onNewMessages(MsgEntity[] msgs, boolean addLast) {
         // A null or empty batch, or a missing UI handler, is dropped with no side effects.
         if (CollectionUtils.isNotEmpty(msgs)
@@ -3197,6 +3232,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
                 if (uiMsg == null)
                     continue;
                 MsgDispatcher.getInstance().dispatch(uiMsg);
+                routeGameMessage(uiMsg);
                 if (uiMsg.msgtype == 102) {
                     int count = 0;
 

@@ -15,8 +15,8 @@ import com.zaltatro.android.kuqun.dialog.KuqunPreferences;
 import com.zaltatro.android.kuqun.kuqunMembers.manager.KuQunMembersManager;
 import com.zaltatro.android.kuqun.kuqunchat.KuQunChatFragment;
 import com.zaltatro.android.kuqun.kuqunchat.pk.protocol.PreparePkProtocol;
+import com.zaltatro.android.kuqun.kuqunchat.pk.widget.KuqunPKView;
 import com.zaltatro.common.environment.UserEnvironment;
-import com.zaltatro.common.msgcenter.entity.MsgEntity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -28,27 +28,30 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.backend.Backend;
+import standin.backend.RoomClient;
 import standin.backend.SocketRelay;
 
 /**
  * The room's PK in group 2001, run by its owner 10002 from the room's game entry: the entry's dialog
- * opens the game, the PK board's match button pairs the room with group 2003 (which is matching), the
+ * opens the game, the room's PK board shows, a member's seat and the game's start reach the room over the
+ * relay as room messages, the board's match button pairs the room with group 2003 (which is matching), the
  * game's socket (the relay's room) carries the game-over message, and the board shows the result.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class PkMatchTest {
 
-    private KuqunPKDelegate pk;
+    private RoomClient server;
+    private int msgid = 900;
 
     @After
     public void stop() throws Exception {
-        if (pk != null) {
-            pk.onPkStopped(); // the room lets go of its PK: the delegate leaves the event bus
+        if (server != null) {
+            server.close();
         }
+        HostScreens.finish(); // the room lets go of its PK delegate
         KuqunPkManager.destroyInstance(); // and the game, its socket and its send thread
         com.zaltatro.android.kuqun.kuqunchat.pk.socket.PkGameSocketManager.release();
-        HostScreens.finish();
         // the members that this user's room loaded stay in the manager's static map: leave none behind
         com.zaltatro.android.kuqun.kuqunMembers.manager.KuQunMembersManager.getInstance().resetAll();
         UserEnvironment.signIn(10001, "Mira", "token-10001");
@@ -65,6 +68,31 @@ public class PkMatchTest {
         HostScreens.settle();
     }
 
+    /** A room message as the group's message center delivers it (its body carries its type). */
+    private void send(int msgtype, JSONObject body) throws Exception {
+        server.send(new JSONObject().put("msgid", ++msgid).put("tag", "gfm:2001").put("uid", 10004)
+                .put("msgtype", msgtype).put("addtime", 1).put("message", body.put("msgtype", msgtype).toString()).toString());
+    }
+
+    /** Runs the loopers until the condition holds (10 s at most). */
+    private static void await(java.util.concurrent.Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 100 && !done.call(); i++) {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+        assertTrue(done.call());
+    }
+
+    private static KuqunPKView board(View room) {
+        android.view.ViewGroup root = (android.view.ViewGroup) room;
+        for (int i = 0; i < root.getChildCount(); i++) {
+            if (root.getChildAt(i) instanceof KuqunPKView) {
+                return (KuqunPKView) root.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
     @Test
     public void theOwnerOpensAPkIsMatchedAndSeesItsResult() throws Exception {
         UserEnvironment.signIn(10002, "Tomas", "token-10002");
@@ -73,9 +101,10 @@ public class PkMatchTest {
         // the owner's role in the room, as the room reloads it with the group's state
         KuQunMembersManager.getInstance().loadMySetting(2001);
         HostScreens.settle();
-        pk = new KuqunPKDelegate(room, room.getView());
-        pk.initPkView();
-        ((android.view.ViewGroup) room.getView()).addView(pk.getPkView()); // the room shows the board over its list
+        server = new RoomClient(2001, 10004, null);
+        assertTrue(server.join());
+        KuqunPKView board = board(room.getView());
+        assertEquals(View.GONE, board.getVisibility());
 
         // the game entry, then the dialog's PK entry (its menu was seen before) starts the game
         KuqunPreferences.setPkMenuShown(true);
@@ -83,27 +112,26 @@ public class PkMatchTest {
         click(ShadowDialog.getLatestDialog(), R.id.wk);
         assertEquals(1, game(2001).getInt("status"));
         assertTrue(room.getGameModeHelper().isPkMode());
-        pk.onHostStateChanged(true); // the host's PK mode shows the board
+        assertEquals(View.VISIBLE, board.getVisibility()); // the host's PK mode shows the board
         assertEquals(10002, KuqunPkManager.getInstance().getSeats()[0].getMember().getMemberId());
 
-        // a member takes a seat; group 2003 is already matching; the owner matches
+        // a member takes a seat (the room hears it as message 174); group 2003 is already matching; the owner matches
         game(2001).getJSONArray("seats").put(1, 10004);
-        MsgEntity seated = new MsgEntity();
-        seated.msgtype = 174;
-        seated.message = "{\"groupid\":2001,\"event\":2,\"event_val\":1,\"seat_num\":1,\"userid\":10004}";
-        pk.sendMessageCard(seated);
-        HostScreens.settle();
+        send(174, new JSONObject("{\"groupid\":2001,\"event\":2,\"event_val\":1,\"seat_num\":1,\"userid\":10004}"));
+        await(() -> KuqunPkManager.getInstance().getSeats()[1] != null
+                && KuqunPkManager.getInstance().getSeats()[1].getMember() != null);
         Backend.start().store().data.getJSONObject("pk_games").put("2003", new JSONObject().put("status", 3)
                 .put("seats", new JSONArray().put(10004).put(10005).put(0)).put("gameid", "").put("opponent", 0));
-        HostScreens.tap(pk.getPkView().findViewById(R.id.a72).findViewById(R.id.a8u));
+        HostScreens.tap(board.findViewById(R.id.a72).findViewById(R.id.a8u));
         HostScreens.settle();
         assertEquals(5, game(2001).getInt("status"));
         assertEquals(2003, game(2001).getLong("opponent"));
 
-        // the room reads the game (its players and socket) and joins the game's socket
-        pk.cancelSupplyRequest();
-        HostScreens.settle();
-        assertTrue(SocketRelay.startRelay().count(2001) > 0);
+        // the game server tells the room its game and socket (message 197); the room joins the game's socket
+        send(197, new JSONObject().put("gameid", game(2001).getString("gameid"))
+                .put("socket_game_id", game(2001).getString("gameid"))
+                .put("servers", new JSONArray().put(SocketRelay.startRelay().address(2001))));
+        await(() -> SocketRelay.startRelay().count(2001) > 2); // the room's messages, the server and the game
         // the game server's answer to joining: the players and the time played, then the game is over
         SocketRelay.startRelay().push(2001, "{\"\":100,\"status\":1,\"data\":{\"time\":5,\"step\":1,\"players\":"
                 + "[{\"uid\":10004,\"usertype\":2,\"group\":2001,\"score\":3},{\"uid\":10005,\"usertype\":2,\"group\":2003,\"score\":1}]}}");
@@ -112,8 +140,8 @@ public class PkMatchTest {
         HostScreens.settle();
         // the finish view stays two seconds, then the result shows
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(2100));
-        assertEquals(6, pk.getPkView().getPKStatus());
-        assertTrue(String.valueOf(HostScreens.visibleTexts(pk.getPkView())), HostScreens.visibleTexts(pk.getPkView()).contains("我方获胜"));
+        assertEquals(6, board.getPKStatus());
+        assertTrue(String.valueOf(HostScreens.visibleTexts(board)), HostScreens.visibleTexts(board).contains("我方获胜"));
         // the board is finished and the room may start another game
         assertTrue(KuqunPkManager.getInstance().isReady());
     }
