@@ -60,6 +60,7 @@ import android.graphics.drawable.Drawable;
 import android.os.SystemClock;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
+import com.zaltatro.android.kuqun.kuqunchat.groupbattle.GroupBattleController;
 import com.zaltatro.android.kuqun.kuqunchat.groupbattle.GroupBattlePresenter;
 import com.zaltatro.android.kuqun.kuqunchat.guess.initiate.GuessInitiateController;
 import com.zaltatro.android.kuqun.kuqunchat.linkAnchorPK.LinkAnchorPKController;
@@ -538,7 +539,8 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
     /** The room's games: the PK board and its entry, the guess entry, the group battle, the anchor PK. */
     private KuqunPKDelegate pkDelegate;
     private GuessInitiateController guessController;
-    private GroupBattlePresenter battlePresenter;
+    /** The group battle's controller (the multi-live seats take it from here). */
+    public GroupBattleController chatPanel;
     private LinkAnchorPKController anchorPkController;
 
     private WorkHandler uiHandler;
@@ -1511,7 +1513,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
         chatController.hideDjImages();
         pkDelegate.onPkStopped();
         guessController.release();
-        battlePresenter.release();
+        chatPanel.release();
         anchorPkController.releasePk();
         // Recycles the avatar bitmap only once. Calling recycle twice is avoided by the isRecycled
         // check.
@@ -2640,7 +2642,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
         this.pkDelegate.updatePkVisibility();
         getGameModeHelper().setPkModeListener(this.pkDelegate::onHostStateChanged);
         this.guessController = new GuessInitiateController(this, view);
-        this.battlePresenter = new GroupBattlePresenter(this);
+        this.chatPanel = new GroupBattlePresenter(this);
         this.anchorPkController = new LinkAnchorPKController(this, view);
         initPaints();
         this.destroyed = true;
@@ -3210,7 +3212,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
             } else if (msg.msgtype == 194 || msg.msgtype == 195 || msg.msgtype == 121) {
                 guessController.handleMessages(new MsgEntity[]{msg});
             } else if (msg.msgtype == 198) {
-                battlePresenter.onMessageReceived(msg);
+                chatPanel.onMessageReceived(msg);
                 anchorPkController.forwardMessage(msg);
             }
         });

@@ -53,7 +53,7 @@ public class GroupBattleTest {
         KuQunChatFragment room = (KuQunChatFragment) host.getTopFragment();
         KuQunMembersManager.getInstance().loadMySetting(2001); // the owner's role, as the room loads it
         HostScreens.settle();
-        GroupBattlePresenter battle = new GroupBattlePresenter(room);
+        GroupBattleController battle = room.chatPanel; // the room's battle, as the seats take it
         KuqunLiveMultiGroupBattleLayout layout = new KuqunLiveMultiGroupBattleLayout(room.getContext());
         ((ViewGroup) room.getView()).addView(layout);
         battle.bindView(layout);

@@ -56,7 +56,6 @@ public class GuessInitiateScreenTest {
         GuessSongManager.getInstance().setReady(true);
         KuqunGroupStatusManager.getInstance().getCurrentGroupInfo().setOwnerOnline(true);
 
-        GuessInitiateController entry = new GuessInitiateController(room, room.getView());
         HostScreens.tap(room.getView().findViewById(R.id.ol));
         HostScreens.settle();
         Fragment top = host.getTopFragment();

@@ -4,15 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.zaltatro.android.app.HostMainActivity;
 import com.zaltatro.android.kuqun.HostScreens;
+import com.zaltatro.android.kuqun.R;
+import com.zaltatro.android.kuqun.dialog.KuqunPreferences;
 import com.zaltatro.android.kuqun.kuqunMembers.manager.KuQunMembersManager;
 import com.zaltatro.android.kuqun.kuqunchat.KuQunChatFragment;
 import com.zaltatro.android.kuqun.kuqunchat.linkAnchorPK.dialog.PKContributeDialog;
 import com.zaltatro.android.kuqun.kuqunchat.linkAnchorPK.protocol.PKInfoProtocol;
 import com.zaltatro.common.environment.UserEnvironment;
-import com.zaltatro.common.msgcenter.entity.MsgEntity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -24,20 +27,26 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.backend.Backend;
+import standin.backend.RoomClient;
 import standin.backend.Store;
 
 /**
  * An anchor-to-anchor PK from group 2001's room (owner 10002, live) against group 2003, which waits for
- * one: the owner starts matching, the pairing message starts the PK in the room, the owner's PK value
- * opens the contributors' rank (the room's gift senders), and giving up ends it with the other room as
- * winner.
+ * one: the owner starts matching from the room's PK entry, the pairing message (over the relay) starts the
+ * PK in the room, the owner's PK value opens the contributors' rank (the room's gift senders), and giving
+ * up ends it with the other room as winner.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AnchorPkMatchTest {
 
+    private RoomClient server;
+
     @After
     public void stop() throws Exception {
+        if (server != null) {
+            server.close();
+        }
         HostScreens.finish();
         // the members that this user's room loaded stay in the manager's static map: leave none behind
         com.zaltatro.android.kuqun.kuqunMembers.manager.KuQunMembersManager.getInstance().resetAll();
@@ -59,33 +68,41 @@ public class AnchorPkMatchTest {
                 .put("streamid", "stream-2003").put("gameid", "").put("opponent", 0)));
         Store.list(store.data, "giftlog").put(new JSONObject().put("senderid", 10003).put("receiverid", 10002)
                 .put("groupid", 2001).put("giftid", 1).put("num", 1).put("coins", 10));
-        LinkAnchorPKController pk = new LinkAnchorPKController(room, room.getView());
+        server = new RoomClient(2001, 10003, null);
+        assertTrue(server.join());
 
-        pk.onPkMatchToggled(true);
+        // the room's PK entry (its rules were seen before), then the wait dialog's button starts matching
+        KuqunPreferences.setShowPkNewDetail(true);
+        HostScreens.tap(room.getView().findViewById(R.id.os));
+        HostScreens.tap(ShadowDialog.getLatestDialog().findViewById(R.id.ce));
         HostScreens.settle();
         JSONObject info = new JSONObject(new PKInfoProtocol().requestInfo(2001, 1).data);
         assertEquals(2, info.getInt("status"));
 
         // the server tells the room that it was paired (message 198, status 5, with the opponent)
         JSONArray opponent = new JSONArray().put(info.getJSONArray("players").getJSONObject(1));
-        MsgEntity paired = new MsgEntity();
-        paired.msgtype = 198;
-        paired.message = new JSONObject().put("type", 2).put("roomid", 2001).put("status", 5)
+        String paired = new JSONObject().put("msgtype", 198).put("type", 2).put("roomid", 2001).put("status", 5)
                 .put("gameid", info.getString("gameid"))
                 .put("info", new JSONObject(info.toString()).put("players", opponent)).toString();
-        pk.forwardMessage(paired);
-        HostScreens.settle();
+        server.send(new JSONObject().put("msgid", 901).put("tag", "gfm:2001").put("uid", 10003)
+                .put("msgtype", 198).put("addtime", 1).put("message", paired).toString());
+        for (int i = 0; i < 100 && PKManager.getInstance().getOpponentAnchor() == null; i++) {
+            HostScreens.settle();
+        }
         assertEquals(2, PKManager.getInstance().getPkState());
         assertEquals(2003, PKManager.getInstance().getOpponentAnchor().getRoomId());
 
-        pk.onGradeClick(true);
+        // the play area shows in the room: the own side's PK value opens the rank
+        View playArea = ((ViewGroup) room.getView().findViewById(R.id.ue)).getChildAt(0);
+        HostScreens.tap(playArea.findViewById(R.id.dg));
         HostScreens.settle();
         Dialog rank = ShadowDialog.getLatestDialog();
         assertTrue(rank instanceof PKContributeDialog);
         assertTrue(String.valueOf(HostScreens.visibleTexts(rank.getWindow().getDecorView())),
                 HostScreens.visibleTexts(rank.getWindow().getDecorView()).contains("Lena"));
 
-        pk.stopPk2(); // give up
+        rank.dismiss();
+        HostScreens.tap(playArea.findViewById(R.id.e1)); // give up
         HostScreens.settle();
         assertEquals(3, new JSONObject(new PKInfoProtocol().requestInfo(2003, 1).data).getInt("status"));
         assertEquals(2003, store.data.getJSONArray("anchor_pk_results").getJSONObject(0).getLong("winner"));
