@@ -367,7 +367,15 @@ public final class GamesEndpoints {
         if (answered.has(key)) {
             return Store.fail(6, "这道题已经答过了");
         }
-        boolean right = call.integer("qus_seq", 0) > 0 && call.integer("qus_seq", 0) == call.integer("ans_seq", -1);
+        // the room reports the question's id (its song's), older callers its place: the right answer is the option of that place
+        int seq = call.integer("qus_seq", 0);
+        JSONArray songIds = Store.list(store.group(roomId), "songs");
+        for (int i = 0; i < songIds.length(); i++) {
+            if (songIds.optLong(i) == seq) {
+                seq = i + 1;
+            }
+        }
+        boolean right = seq > 0 && seq == call.integer("ans_seq", -1);
         answered.put(key, right);
         if (right) {
             JSONObject scores = game.getJSONObject("scores");

@@ -63,6 +63,8 @@ import android.view.ViewGroup;
 import com.zaltatro.android.kuqun.kuqunchat.groupbattle.GroupBattleController;
 import com.zaltatro.android.kuqun.kuqunchat.groupbattle.GroupBattlePresenter;
 import com.zaltatro.android.kuqun.kuqunchat.guess.initiate.GuessInitiateController;
+import com.zaltatro.android.kuqun.kuqunchat.guess.playing.presenter.KuQunGuessGamePresenter;
+import com.zaltatro.android.kuqun.kuqunchat.guess.playing.view.KuQunGuessSongPanelView;
 import com.zaltatro.android.kuqun.kuqunchat.linkAnchorPK.LinkAnchorPKController;
 import com.zaltatro.android.kuqun.kuqunchat.pk.KuqunPKDelegate;
 import com.zaltatro.common.config.ConfigKeys;
@@ -539,6 +541,8 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
     /** The room's games: the PK board and its entry, the guess entry, the group battle, the anchor PK. */
     private KuqunPKDelegate pkDelegate;
     private GuessInitiateController guessController;
+    private KuQunGuessSongPanelView guessPanel;
+    private KuQunGuessGamePresenter guessGame;
     /** The group battle's controller (the multi-live seats take it from here). */
     public GroupBattleController chatPanel;
     private LinkAnchorPKController anchorPkController;
@@ -1513,6 +1517,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
         chatController.hideDjImages();
         pkDelegate.onPkStopped();
         guessController.release();
+        guessGame.reset();
         chatPanel.release();
         anchorPkController.releasePk();
         // Recycles the avatar bitmap only once. Calling recycle twice is avoided by the isRecycled
@@ -2642,6 +2647,10 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
         this.pkDelegate.updatePkVisibility();
         getGameModeHelper().setPkModeListener(this.pkDelegate::onHostStateChanged);
         this.guessController = new GuessInitiateController(this, view);
+        this.guessPanel = new KuQunGuessSongPanelView(getContext());
+        this.guessPanel.setVisibility(View.GONE);
+        ((ViewGroup) view).addView(this.guessPanel);
+        this.guessGame = new KuQunGuessGamePresenter(this.guessPanel);
         this.chatPanel = new GroupBattlePresenter(this);
         this.anchorPkController = new LinkAnchorPKController(this, view);
         initPaints();
@@ -3204,13 +3213,16 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
         }
     }
 
-    /** The games' messages reach their controllers on the UI thread: the PK (174, 196, 197), the guess game (194, 195, 121), the battle and the anchor PK (198). */
+    /** The games' messages reach their controllers on the UI thread: the PK (174, 196, 197), the guess game (194, 195, 121; its play 190, 191, 193), the battle and the anchor PK (198). */
     private void routeGameMessage(final MsgEntity msg) {
         mUiHandler.post(() -> {
             if (msg.msgtype == 174 || msg.msgtype == 196 || msg.msgtype == 197) {
                 pkDelegate.sendMessageCard(msg);
             } else if (msg.msgtype == 194 || msg.msgtype == 195 || msg.msgtype == 121) {
                 guessController.handleMessages(new MsgEntity[]{msg});
+            } else if (msg.msgtype == 190 || msg.msgtype == 191 || msg.msgtype == 193) {
+                guessPanel.setVisibility(View.VISIBLE);
+                guessGame.handleMessage(msg);
             } else if (msg.msgtype == 198) {
                 chatPanel.onMessageReceived(msg);
                 anchorPkController.forwardMessage(msg);

@@ -198,6 +198,7 @@ public class KuQunGuessSongPanelView extends LinearLayout implements GuessPlayin
             this.currentRound = round;
             playingControls.showGuessHint(round.getSeq());
             playingControls.showSongStats(this.roundIndex, roundCount, option, roundNumber);
+            playingControls.showOptions(round.getOptions());
             playingControls.resetOptions();
         }
     }
