@@ -60,6 +60,13 @@ import android.graphics.drawable.Drawable;
 import android.os.SystemClock;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
+import com.zaltatro.android.kuqun.kuqunchat.groupbattle.GroupBattleController;
+import com.zaltatro.android.kuqun.kuqunchat.groupbattle.GroupBattlePresenter;
+import com.zaltatro.android.kuqun.kuqunchat.guess.initiate.GuessInitiateController;
+import com.zaltatro.android.kuqun.kuqunchat.guess.playing.presenter.KuQunGuessGamePresenter;
+import com.zaltatro.android.kuqun.kuqunchat.guess.playing.view.KuQunGuessSongPanelView;
+import com.zaltatro.android.kuqun.kuqunchat.linkAnchorPK.LinkAnchorPKController;
+import com.zaltatro.android.kuqun.kuqunchat.pk.KuqunPKDelegate;
 import com.zaltatro.common.config.ConfigKeys;
 import com.zaltatro.android.app.msgchat.MsgChatListener;
 import com.zaltatro.android.app.player.util.ViewLayerUtils;
@@ -533,6 +540,14 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
     private UiHandler2 loadHandler;
     /** The multi-live seats that show a group battle (games part: GroupBattlePresenter switches them). */
     public com.zaltatro.android.kuqun.kuqunchat.linklive.multilive.MultiLiveContract.View2 battleUiDelegate;
+    /** The room's games: the PK board and its entry, the guess entry, the group battle, the anchor PK. */
+    private KuqunPKDelegate pkDelegate;
+    private GuessInitiateController guessController;
+    private KuQunGuessSongPanelView guessPanel;
+    private KuQunGuessGamePresenter guessGame;
+    /** The group battle's controller (the multi-live seats take it from here). */
+    public GroupBattleController chatPanel;
+    private LinkAnchorPKController anchorPkController;
 
     private WorkHandler uiHandler;
 
@@ -1503,6 +1518,11 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
         chatController.release();
         chatController.hideDjImages();
         headlineDelegate.release();
+        pkDelegate.onPkStopped();
+        guessController.release();
+        guessGame.reset();
+        chatPanel.release();
+        anchorPkController.releasePk();
         // Recycles the avatar bitmap only once. Calling recycle twice is avoided by the isRecycled
         // check.
         if (avatarBitmap != null && !avatarBitmap.isRecycled()) {
@@ -2628,6 +2648,18 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
         this.onlineTipView.setAnimationEndListener(this.onlineTipFinishListener);
         this.backgroundHolder = new ChatBackgroundHolder(view);
         this.countText2 = (TextView) view.findViewById(R.id.db);
+        this.pkDelegate = new KuqunPKDelegate(this, view);
+        this.pkDelegate.initPkView();
+        ((ViewGroup) view).addView(this.pkDelegate.getPkView());
+        this.pkDelegate.updatePkVisibility();
+        getGameModeHelper().setPkModeListener(this.pkDelegate::onHostStateChanged);
+        this.guessController = new GuessInitiateController(this, view);
+        this.guessPanel = new KuQunGuessSongPanelView(getContext());
+        this.guessPanel.setVisibility(View.GONE);
+        ((ViewGroup) view).addView(this.guessPanel);
+        this.guessGame = new KuQunGuessGamePresenter(this.guessPanel);
+        this.chatPanel = new GroupBattlePresenter(this);
+        this.anchorPkController = new LinkAnchorPKController(this, view);
         initPaints();
         this.destroyed = true;
     }
@@ -3188,6 +3220,23 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
         }
     }
 
+    /** The games' messages reach their controllers on the UI thread: the PK (174, 196, 197), the guess game (194, 195, 121; its play 190, 191, 193), the battle and the anchor PK (198). */
+    private void routeGameMessage(final MsgEntity msg) {
+        mUiHandler.post(() -> {
+            if (msg.msgtype == 174 || msg.msgtype == 196 || msg.msgtype == 197) {
+                pkDelegate.sendMessageCard(msg);
+            } else if (msg.msgtype == 194 || msg.msgtype == 195 || msg.msgtype == 121) {
+                guessController.handleMessages(new MsgEntity[]{msg});
+            } else if (msg.msgtype == 190 || msg.msgtype == 191 || msg.msgtype == 193) {
+                guessPanel.setVisibility(View.VISIBLE);
+                guessGame.handleMessage(msg);
+            } else if (msg.msgtype == 198) {
+                chatPanel.onMessageReceived(msg);
+                anchorPkController.forwardMessage(msg);
+            }
+        });
+    }
+
     public void onNewMessages(MsgEntity[] msgs, boolean addLast) {
         // A null or empty batch, or a missing UI handler, is dropped with no side effects.
         if (CollectionUtils.isNotEmpty(msgs)
@@ -3204,6 +3253,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
                 if (uiMsg == null)
                     continue;
                 MsgDispatcher.getInstance().dispatch(uiMsg);
+                routeGameMessage(uiMsg);
                 if (uiMsg.msgtype == 102) {
                     int count = 0;
 
