@@ -146,7 +146,7 @@ public class ChatBaseFragment<T> extends com.zaltatro.android.common.delegate.De
     public java.lang.Object prepareLiveView() {
         return null;
     }
-    public java.lang.Object getPkPanel() {
+    public com.zaltatro.android.kuqun.kuqunchat.pk.KuqunPKDelegate getPkPanel() {
         return null;
     }
     public java.lang.Object setDoubleLiveLayout(boolean a0) {
@@ -158,7 +158,7 @@ public class ChatBaseFragment<T> extends com.zaltatro.android.common.delegate.De
     public boolean isSeatListShown() {
         return false;
     }
-    public java.lang.Object chatPanel;
+    public com.zaltatro.android.kuqun.kuqunchat.groupbattle.GroupBattleController chatPanel;
     public boolean isNetworkAvailable() {
         return true;
     }
@@ -179,7 +179,7 @@ public class ChatBaseFragment<T> extends com.zaltatro.android.common.delegate.De
     public java.lang.Object getLinkInfo() {
         return null;
     }
-    public java.lang.Object battleHandler;
+    public com.zaltatro.android.kuqun.kuqunchat.groupbattle.GroupBattleController battleHandler;
     public boolean isLinkLiveMode() {
         return false;
     }

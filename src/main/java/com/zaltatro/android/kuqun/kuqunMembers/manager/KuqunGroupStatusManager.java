@@ -981,6 +981,23 @@ public class KuqunGroupStatusManager {
         return liveMode == 2;
     }
 
+    /** Two heads (the host and one linked member) in voice mode; the eight seats otherwise. */
+    public boolean isDoubleLiveMode() {
+        return isVoiceMode();
+    }
+
+    public boolean isMultiLiveMode() {
+        return !isVoiceMode();
+    }
+
+    public boolean isDoubleLive() {
+        return isLive() && isDoubleLiveMode();
+    }
+
+    public boolean isMultiLive() {
+        return isLive() && isMultiLiveMode();
+    }
+
     public void setLiveMode(int liveMode) {
         this.liveMode = liveMode;
     }

@@ -33,40 +33,37 @@ public interface LinkLiveCallbacks {
      */
     interface LinkStateCallback {
 
-        void onAddTimesChanged(boolean addTimes);
+        // The names its implementer (DoubleLiveView) and its caller (LinkLivePresenter) use.
+        void addMember(KuQunMember member);
 
-        void onRefresh();
+        void setMembers(ArrayList<KuQunMember> members);
 
-        void onReset();
+        void onPlayUrl(String displayName, long memberId);
 
-        long getLinkTime();
+        void setRoomId(long memberId);
 
-        void onMicListChanged(ArrayList<KuQunMember> mics);
+        void setMicEnabled(boolean isLinking);
 
-        void onMicStateChanged(boolean flag);
+        void setUserId(long userId);
 
-        void onLinkStateChanged(boolean flag);
+        void clearLinks();
 
-        void onVisibilityChanged(boolean flag);
+        void setLinkState(boolean isLiveAnchor, boolean isOwnerHead);
 
-        void onLinkClosed();
+        void setManaged(boolean isLiveAnchor);
 
-        void onLinkOpened();
+        void release();
 
-        /**
-         * Unlike onMemberLeave and onMemberJoin, which take a long user id, this passes the member
-         * id as a String.
-         */
-        void onCountdown(String memberId, long seconds);
+        long getRoomId();
 
-        void onMemberLeave(long userId);
+        void setSeatId(boolean isLinking);
 
-        void onMemberJoin(long userId);
+        void onStop();
 
-        void onMemberUpdate(long flag);
+        void setLinkEnabled(boolean isEnabled);
 
-        void onMemberChanged(KuQunMember member);
+        void refreshView();
 
-        void onStreamStateChanged(boolean streamStart, boolean noMemberCount);
+        void setSeatId(long userId);
     }
 }

@@ -16,7 +16,7 @@ import com.zaltatro.android.kuqun.kuqunMembers.event.LinkVisibilityEvent;
 import com.zaltatro.android.kuqun.kuqunMembers.data.MemberMessage;
 import com.zaltatro.android.kuqun.kuqunMembers.event.MicEvent;
 import com.zaltatro.android.kuqun.kuqunchat.KuQunChatFragment;
-import com.zaltatro.android.kuqun.kuqunchat.KuqunMessage;
+import com.zaltatro.android.kuqun.kuqunchat.KuqunMessage.UserEnterMsg;
 import com.zaltatro.android.kuqun.kuqunchat.data.MemberListEvent;
 import com.zaltatro.android.kuqun.kuqunchat.data.MsgKey;
 import com.zaltatro.android.kuqun.kuqunchat.data.RoleChangeEvent;
@@ -32,7 +32,7 @@ import com.zaltatro.android.kuqun.kuqunchat.linkAnchorPK.PKManager;
 import com.zaltatro.android.kuqun.kuqunchat.linklive.anim.LiveAnimController;
 import com.zaltatro.android.kuqun.kuqunchat.linklive.control.LinkMicActions;
 import com.zaltatro.android.kuqun.kuqunchat.linklive.control.LinkLivePanel;
-import com.zaltatro.android.kuqun.kuqunchat.linklive.doublelive.DoubleLiveController;
+import com.zaltatro.android.kuqun.kuqunchat.linklive.doublelive.DoubleLiveView;
 import com.zaltatro.android.kuqun.kuqunchat.linklive.multilive.MultiLiveContract;
 import com.zaltatro.android.kuqun.kuqunchat.linklive.multilive.MultiLiveSeatView;
 import com.zaltatro.android.kuqun.kuqunchat.managelive.IdPair;
@@ -60,6 +60,7 @@ import com.zaltatro.framework.common.utils.CollectionUtils;
 
 import de.greenrobot.event.EventBus;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import rx.Observable;
@@ -70,7 +71,7 @@ import rx.functions.Action1;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 
-public class LinkLivePresenter implements LinkLiveContract.LinkLiveView
+public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback
 {
     private KuQunChatFragment chatFragment;
     private SubscriptionManager subscriptions;
@@ -81,7 +82,7 @@ public class LinkLivePresenter implements LinkLiveContract.LinkLiveView
     private LiveAnimController linkBottomBar;
     private LinkMicActions linkManager;
 
-    private LinkLiveContract.LinkStateCallback doubleLiveHelper;
+    private LinkLiveCallbacks.LinkStateCallback doubleLiveHelper;
     private MultiLiveContract.View2 multiLivePresenter;
 
     private LinearLayout linkContainer;
@@ -110,8 +111,8 @@ public class LinkLivePresenter implements LinkLiveContract.LinkLiveView
     }
 
     public void setSeatIndex(int index) {
-        if (KuqunGroupStatusManager.getInstance().isSeatLinkEnabled() && hasMultiLive()) {
-            multiLivePresenter.setSeatIndex(index);
+        if (KuqunGroupStatusManager.getInstance().isLive() && hasMultiLive()) {
+            multiLivePresenter.applySeatMode(index);
         }
     }
 
@@ -137,7 +138,7 @@ public class LinkLivePresenter implements LinkLiveContract.LinkLiveView
      */
     private void updateMultiLiveMic(boolean visible) {
         if (hasMultiLive()) {
-            multiLivePresenter.setSeatVisible(visible && KuqunGroupStatusManager.getInstance().isMultiLive() && isApplying());
+            multiLivePresenter.setSeatVisible(visible && KuqunGroupStatusManager.getInstance().isMultiLive() && isEnabled());
         }
     }
 
@@ -166,7 +167,7 @@ public class LinkLivePresenter implements LinkLiveContract.LinkLiveView
         }
 
         if (hasMultiLive()) {
-            multiLivePresenter.onUserEnter(roomId);
+            multiLivePresenter.removeSeatsUser(roomId);
         }
     }
 
@@ -223,7 +224,7 @@ public class LinkLivePresenter implements LinkLiveContract.LinkLiveView
     public void setAudioEnabled(boolean enabled) {
         linkManager.setLinkEnabled(enabled);
         if (hasDoubleLive()) {
-            doubleLiveHelper.setVideoEnabled(enabled);
+            doubleLiveHelper.setSeatId(enabled);
         }
     }
 
@@ -241,13 +242,13 @@ public class LinkLivePresenter implements LinkLiveContract.LinkLiveView
      * depends on setLinkVisible having run first.
      */
     @Override
-    public boolean isApplying() {
+    public boolean isEnabled() {
         return chatFragment.isLiveRoom() && !chatFragment.isMicBusy()
                 && linkContainer.getVisibility()==View.VISIBLE;
     }
 
     @Override
-    public boolean isLinking() {
+    public boolean isActive() {
         return chatFragment.isLiveRoom();
     }
 
@@ -310,17 +311,17 @@ public class LinkLivePresenter implements LinkLiveContract.LinkLiveView
 
                     // Speaking indicators need quality >= 7, while the link score below needs only
                     // >= 5. Quality 6 therefore raises the score but shows no speaking mark.
-                    if (memberId == KuqunGroupStatusManager.getInstance().getHostId()) {
+                    if (memberId == KuqunGroupStatusManager.getInstance().getHostUserId()) {
                         updateDoubleLiveState(quality >= 7, true);
-                        linkBottomBar.setSpeaking(quality >= 7);
-                    } else if (KuqunGroupStatusManager.getInstance().isDoubleLive() && KuQunMembersManager.getInstance().isDoubleLinkMember(memberId)) {
+                        linkBottomBar.setAnimExtend(quality >= 7);
+                    } else if (KuqunGroupStatusManager.getInstance().isDoubleLive() && KuQunMembersManager.getInstance().isSpeaker(memberId)) {
                         updateDoubleLiveState(quality >= 7, false);
-                    } else if (KuQunMembersManager.getInstance().isSeatMember(memberId)) {
+                    } else if (KuQunMembersManager.getInstance().isOnSeat(memberId)) {
                         // The seat number is shifted down by one before it is used as the seat
                         // index, so seat 3 becomes index 2.
-                        int seat = KuQunMembersManager.getInstance().getSeatNumber(memberId) - 1;
+                        int seat = KuQunMembersManager.getInstance().getSeatIndex(memberId) - 1;
                         if (hasMultiLive()) {
-                            multiLivePresenter.updateSeatSpeaking(seat, quality>=7);
+                            multiLivePresenter.setSeatAnimation(seat, quality>=7);
                         }
                     }
                     if (memberId > 0) {
@@ -331,7 +332,7 @@ public class LinkLivePresenter implements LinkLiveContract.LinkLiveView
         } else {
             // When linking is below 1, the per-user list is not read. The bottom bar is marked
             // speaking and the double-live view is marked managed unconditionally.
-            linkBottomBar.setSpeaking(true);
+            linkBottomBar.setAnimExtend(true);
             if (hasDoubleLive()) {
                 doubleLiveHelper.setManaged(true);
             }
@@ -442,10 +443,10 @@ public class LinkLivePresenter implements LinkLiveContract.LinkLiveView
         changeMicStateActive(false);
         if (hasMultiLive()) {
             multiLivePresenter.setSeatVisible(false);
-            multiLivePresenter.clearMicStatus();
+            multiLivePresenter.resetSeats();
             if (multiLivePresenter.getGroupBattleHolder()!=null) {
                 multiLivePresenter.getGroupBattleHolder().refresh();
-                multiLivePresenter.setTeamEnabled(false);
+                multiLivePresenter.releaseAnimal(false);
             }
         }
     }
@@ -458,8 +459,8 @@ public class LinkLivePresenter implements LinkLiveContract.LinkLiveView
     private void showLinkPanel() {
         setLinkVisible(true);
         this.chatFragment.prepareLiveView();
-        if(chatFragment.getPkPanel() != null && KuqunPkManager.getInstance().isPkActive()) {
-            chatFragment.getPkPanel().setPanelState(false, false);
+        if(chatFragment.getPkPanel() != null && KuqunPkManager.getInstance().isActive()) {
+            chatFragment.getPkPanel().setPkVisibleSilently(false);
         }
         chatFragment.setDoubleLiveLayout(linkEnabled);
     }
@@ -471,14 +472,14 @@ public class LinkLivePresenter implements LinkLiveContract.LinkLiveView
     public void onSeatUpdated(int index, MultiLiveSeatInfo seatInfo) {
         initMultiLive();
         if (hasMultiLive()) {
-            multiLivePresenter.updateSeat(index, seatInfo);
+            multiLivePresenter.updateSeat(index + 1, seatInfo);
         }
     }
 
     public void onSeatListUpdated(List<KuQunSeat> seats) {
         initMultiLive();
         if (hasMultiLive()) {
-            multiLivePresenter.updateSeats(seats);
+            multiLivePresenter.updateSeatList(seats);
         }
     }
 
@@ -490,7 +491,7 @@ public class LinkLivePresenter implements LinkLiveContract.LinkLiveView
             initMultiLive();
         }
         if (hasMultiLive()) {
-            multiLivePresenter.setActive(active);
+            multiLivePresenter.updateSeatsVisibility(active);
         }
     }
 
@@ -510,15 +511,15 @@ public class LinkLivePresenter implements LinkLiveContract.LinkLiveView
         }
 
         if (apply) {
-            multiLivePresenter.showSeats();
+            multiLivePresenter.releaseSeats();
         } else {
-            multiLivePresenter.hideSeats();
+            multiLivePresenter.resumeLinkSeats();
         }
     }
 
     public void onSeatDataUpdated(int index, long roomId, int enabled, int speak, int byself) {
         if (hasMultiLive()) {
-            multiLivePresenter.updateSeatData(index, roomId, enabled, speak, byself);
+            multiLivePresenter.onSeatChanged(index, roomId, enabled, speak, byself);
         }
     }
 
@@ -526,7 +527,7 @@ public class LinkLivePresenter implements LinkLiveContract.LinkLiveView
         stopDoubleLive();
 
         if (hasMultiLive()) {
-            multiLivePresenter.pauseSeats();
+            multiLivePresenter.releaseSeats();
         }
     }
 
@@ -555,13 +556,13 @@ public class LinkLivePresenter implements LinkLiveContract.LinkLiveView
                 updateLinkUi(true);
             }
         }, 50);
-        chatFragment.setPkEnabled(PKManager.isLinkPkActive());
+        chatFragment.setPkEnabled(PKManager.isPkActive());
         // Multi-live mode or double-live takes the double layout. Otherwise link mode is set only
         // while the seat list is shown.
         if (KuqunGroupStatusManager.getInstance().isMultiLiveMode() || KuqunGroupStatusManager.getInstance().isDoubleLive()) {
             this.chatFragment.setDoubleLiveLayout(true);
         } else if (chatFragment.isSeatListShown()) {
-            this.chatFragment.setLinkMode(KuqunGroupStatusManager.getInstance().isLinkOpen(), true);
+            this.chatFragment.setLinkMode(KuqunGroupStatusManager.getInstance().isMicEnabled(), true);
         }
     }
 
@@ -577,7 +578,7 @@ public class LinkLivePresenter implements LinkLiveContract.LinkLiveView
             this.doubleLiveHelper.release();
         }
         if (hasMultiLive()) {
-            multiLivePresenter.release();
+            multiLivePresenter.detachPresenter();
         }
 
         if (this.subscriptions != null) {
@@ -600,7 +601,7 @@ public class LinkLivePresenter implements LinkLiveContract.LinkLiveView
     private void initDoubleLive() {
         if (containerView == null) return;
         if (!hasDoubleLive()) {
-            this.doubleLiveHelper = new DoubleLiveController(this.chatFragment, this, containerView);
+            this.doubleLiveHelper = new DoubleLiveView(this.chatFragment, this, containerView);
         }
     }
 
@@ -707,9 +708,9 @@ public class LinkLivePresenter implements LinkLiveContract.LinkLiveView
     }
 
     @Override
-    public void onMemberKicked(KuQunMember sender) {
+    public void onMemberSelected(KuQunMember sender) {
         // A null sender, missing group info or logged-out user opens no card.
-        if (sender != null && KuQunMembersManager.getInstance().getGroupInfo() != null) {
+        if (sender != null && KuqunGroupStatusManager.getInstance().getGroupInfo() != null) {
             if (!LoginChecker.isLoggedIn(chatFragment.getActivity())) {
                 return;
             }
@@ -722,7 +723,7 @@ public class LinkLivePresenter implements LinkLiveContract.LinkLiveView
      * replay it. Any account event then clears it.
      */
     @Override
-    public void onSeatInvited(final int type, final int index, final boolean updateLink) {
+    public void onSeatUpdate(final int type, final int index, final boolean updateLink) {
         if (!chatFragment.isNetworkAvailable()) {
             chatFragment.showToast("网络异常，请重试");
             return;
@@ -790,8 +791,8 @@ public class LinkLivePresenter implements LinkLiveContract.LinkLiveView
      * Without seat linking or a seat view, this falls back to the throttled resumeMultiLive(1).
      */
     public void onLinkRequest(final int apply,final long presenterId,String displayName) {
-        if(KuqunGroupStatusManager.getInstance().isSeatLinkEnabled() && hasMultiLive()) {
-            multiLivePresenter.applyLinkRequest(apply, displayName, presenterId);
+        if(KuqunGroupStatusManager.getInstance().isLive() && hasMultiLive()) {
+            multiLivePresenter.updateSeatText(apply, displayName, presenterId);
         } else {
             resumeMultiLive(1);
         }
@@ -799,7 +800,7 @@ public class LinkLivePresenter implements LinkLiveContract.LinkLiveView
 
     public void stopMultiLive() {
         if (multiLivePresenter != null) {
-            multiLivePresenter.stopLive();
+            multiLivePresenter.releaseAnimal(false);
         }
     }
 
@@ -808,7 +809,7 @@ public class LinkLivePresenter implements LinkLiveContract.LinkLiveView
      * is sent on a background thread.
      */
     @Override
-    public void onSeatTaken(final long userId,final ManageLiveState item, final boolean isHost, int type) {
+    public void onLinkRequest(final long userId,final ManageLiveState item, final boolean isHost, int type) {
         KuQunMembersManager.getInstance().setMemberLevel(userId, item.count);
         final Bundle bundle = ZegoKuqunUtil.getAcceptLinkApplyData(userId, item.count, type);
         BackgroundThread.getInstance().execute(new Runnable() {
@@ -828,7 +829,7 @@ public class LinkLivePresenter implements LinkLiveContract.LinkLiveView
             KuqunGroupStatusManager.getInstance().setMicStatus(4);
             onLiveStateChanged(1, userId);
         } else if (KuqunGroupStatusManager.getInstance().isMultiLiveMode()) {
-            MultiLiveSeatInfo seatInfo = KuQunMembersManager.getInstance().getSeatAt(item.count - 1);
+            MultiLiveSeatInfo seatInfo = KuQunMembersManager.getInstance().getSeatByIndex(item.count - 1);
             seatInfo.occupySeat(userId, KuQunMemberHelper.getMemberById(userId));
             onSeatUpdated(item.count - 1, seatInfo);
         }
@@ -925,7 +926,7 @@ public class LinkLivePresenter implements LinkLiveContract.LinkLiveView
         }
     }
 
-    public void onStatusMessage(KuqunMessage.UserEnterMsg msg) {
+    public void onStatusMessage(UserEnterMsg msg) {
         if (linkManager != null) {
             linkManager.onStatusMessage(msg);
         }
@@ -951,21 +952,21 @@ public class LinkLivePresenter implements LinkLiveContract.LinkLiveView
      */
     public void onLinkMemberChanged(long userId, int status) {
         if (status == 0) {
-            KuQunMembersManager.getInstance().addLinkedMember(userId);
-            KuQunMembersManager.getInstance().removeWaitingMember(userId);
-            if (KuQunMembersManager.getInstance().isWaitingQueueEnabled()) {
+            KuQunMembersManager.getInstance().addFavorite(userId);
+            KuQunMembersManager.getInstance().removeMicWaiting(userId);
+            if (KuQunMembersManager.getInstance().isMicOpen()) {
                 KuQunMembersManager.getInstance().addToWaitingQueue(KuQunMemberHelper.getMemberById(userId));
             }
         } else {
-            KuQunMembersManager.getInstance().removeLinkedMember(userId);
-            KuQunMembersManager.getInstance().removeSeatMember(userId);
+            KuQunMembersManager.getInstance().removeFavorite(userId);
+            KuQunMembersManager.getInstance().clearSeatOfUser(userId);
             // A non-manager losing its own link also drops its own seat (-1).
-            if (userId == EnvironmentHelper.getUserId() && !KuQunMembersManager.getInstance().isSelfManager()) {
+            if (userId == EnvironmentHelper.getUserId() && !KuQunMembersManager.getInstance().isManagerOrHost()) {
                 onSeatSelected(2);
-                KuQunMembersManager.getInstance().setSelfSeat(-1);
+                KuQunMembersManager.getInstance().setSeatLimit(-1);
             }
         }
-        if (KuQunMembersManager.getInstance().isApplyListShown()) {
+        if (KuQunMembersManager.getInstance().isManagerOrHost()) {
             chatFragment.postToUi(new Runnable() {
                 @Override
                 public void run() {
@@ -975,7 +976,7 @@ public class LinkLivePresenter implements LinkLiveContract.LinkLiveView
             });
         }
 
-        if (!KuQunMembersManager.getInstance().isSelfManager() && userId == EnvironmentHelper.getUserId()) {
+        if (!KuQunMembersManager.getInstance().isManagerOrHost() && userId == EnvironmentHelper.getUserId()) {
             // Posts true when the current non-manager user's link status is anything but 0.
             EventBus.getDefault().post(SlideState.create(status != 0));
         }
@@ -994,11 +995,11 @@ public class LinkLivePresenter implements LinkLiveContract.LinkLiveView
                 if ((presenter == 1 || presenter == 2)) {
                     // A count of 0 is replaced by the seat this user requested.
                     if (state.count == 0) {
-                        state.count = KuQunMembersManager.getInstance().getRequestedSeat(userId);
+                        state.count = KuQunMembersManager.getInstance().getMemberLevel(userId);
                     }
                     KuQunMember member = KuQunMemberHelper.getMemberById(userId);
                     if (KuqunGroupStatusManager.getInstance().isMultiLive()) {
-                        int seat = KuQunMembersManager.getInstance().findAvailableSeat(userId,state.count);
+                        int seat = KuQunMembersManager.getInstance().allocateSeat(userId,state.count);
                         // When no seat is free, the member is told with result 2 and nothing else
                         // changes.
                         if(seat < 0) {
@@ -1013,17 +1014,17 @@ public class LinkLivePresenter implements LinkLiveContract.LinkLiveView
                         // Overwrites the caller's state object with the seat that was found before
                         // it is handed to onSeatTaken.
                         state.count = seat;
-                        onSeatTaken(userId, state, true, presenter);
-                    } else if (KuqunGroupStatusManager.getInstance().isDoubleLiveMode() && presenter == 2 && KuqunGroupStatusManager.getInstance().isManager(userId)) {
+                        onLinkRequest(userId, state, true, presenter);
+                    } else if (KuqunGroupStatusManager.getInstance().isDoubleLiveMode() && presenter == 2 && KuqunGroupStatusManager.getInstance().isGroupManager(userId)) {
                         // With exactly one linked member the link is accepted directly and no seat
                         // is taken.
-                        if(KuQunMembersManager.getInstance().getLinkedMembers().size() == 1) {
+                        if(KuQunMembersManager.getInstance().getFavoriteIds().size() == 1) {
                             onLinkAccepted(userId, true, "");
                             return;
                         }
                         KuQunMembersManager.getInstance().addToWaitingQueue(member);
                         state.count = 1;
-                        onSeatTaken(userId, state, true, presenter);
+                        onLinkRequest(userId, state, true, presenter);
                     }
                 }
             }
@@ -1036,12 +1037,12 @@ public class LinkLivePresenter implements LinkLiveContract.LinkLiveView
      */
     public void onSeatDataUpdatedForMicWaiting(int target, int status) {
         if (target == 1) {
-            if (!KuQunMembersManager.getInstance().isSelfManager()) {
+            if (!KuQunMembersManager.getInstance().isManagerOrHost()) {
                 if (status == 1) {
                     this.chatFragment.showToast("主播已关闭连麦功能");
                     if (!KuqunPlaybackHelper.isNoticeEnabled()) {
                         onSeatSelected(2);
-                        KuQunMembersManager.getInstance().setSelfSeat(-1);
+                        KuQunMembersManager.getInstance().setSeatLimit(-1);
                     }
                 } else if (status == 2) {
                     this.chatFragment.showToast("主播已开启连麦功能");
@@ -1050,9 +1051,9 @@ public class LinkLivePresenter implements LinkLiveContract.LinkLiveView
                     this.chatFragment.linkStatus = status;
                     // Link closed is set only for status 1, and the panel is refreshed only when
                     // applies are enabled.
-                    if (KuQunMembersManager.getInstance().isApplyEnabled()) {
+                    if (KuQunMembersManager.getInstance().isMicOpen()) {
                         if (status == 1) {
-                            KuQunMembersManager.getInstance().setLinkClosed(true);
+                            KuqunGroupStatusManager.getInstance().setMicStatus(0);
                         }
 
                         refreshLinkPanel();
@@ -1067,13 +1068,13 @@ public class LinkLivePresenter implements LinkLiveContract.LinkLiveView
 
     public void setSeatPanelVisible(final int status) {
         if (multiLivePresenter != null) {
-            multiLivePresenter.setTeamState(status);
+            multiLivePresenter.showAnimalCount(status);
         }
     }
 
     public void setMultiLiveMute(boolean enabled) {
         if (multiLivePresenter != null) {
-            multiLivePresenter.setTeamEnabled(enabled);
+            multiLivePresenter.releaseAnimal(enabled);
         }
     }
 
@@ -1096,10 +1097,10 @@ public class LinkLivePresenter implements LinkLiveContract.LinkLiveView
         // An empty member list is ignored.
         if (event != null && CollectionUtils.isNotEmpty(event.getMembers())) {
             if (hasDoubleLive()) {
-                doubleLiveHelper.setMembers(event.getMembers());
+                doubleLiveHelper.setMembers(new ArrayList<KuQunMember>(event.getMembers()));
             }
             if (hasMultiLive()) {
-                multiLivePresenter.onUserEnter(event.getMembers());
+                multiLivePresenter.removeSeatsByUsers(event.getMembers());
             }
         }
     }
@@ -1110,16 +1111,16 @@ public class LinkLivePresenter implements LinkLiveContract.LinkLiveView
         // Multi-live takes precedence over double-live. The bottom bar layout is updated in either
         // case.
         if (key.type == 3) {
-            int display = KuqunThemeUtils.getDisplayMode(this.chatFragment.getContext());
+            int display = KuqunThemeUtils.getDefaultThemeColor(this.chatFragment.getContext());
             if (KuqunGroupStatusManager.getInstance().isMultiLive() && hasMultiLive()) {
-                multiLivePresenter.setLayoutMode(display);
+                multiLivePresenter.setSeatsStatus(display);
             } else if (KuqunGroupStatusManager.getInstance().isDoubleLive() && hasDoubleLive()) {
-                doubleLiveHelper.updateLayout();
+                doubleLiveHelper.refreshView();
             }
-            linkBottomBar.setSeatLayout(display);
+            linkBottomBar.setAnimStyle(display);
         } else if (key.type == 4) {
             if (this.linkManager != null) {
-                this.linkManager.reloadLinks();
+                this.linkManager.resetLink();
             }
         }
     }
@@ -1128,16 +1129,16 @@ public class LinkLivePresenter implements LinkLiveContract.LinkLiveView
         if (event == null) return;
 
         if (hasDoubleLive()) {
-            this.doubleLiveHelper.onVisibilityChanged();
+            this.doubleLiveHelper.refreshView();
         }
 
         if (hasMultiLive()) {
-            multiLivePresenter.onVisibilityChanged();
+            multiLivePresenter.updateSeatWidths();
         }
     }
 
     public void onEventMainThread(UserIdHolder holder) {
-        onMemberKicked(KuQunMemberHelper.getMemberById(holder.userId));
+        onMemberSelected(KuQunMemberHelper.getMemberById(holder.userId));
     }
 
     public void onEventMainThread(MemberMessage message) {
@@ -1148,7 +1149,7 @@ public class LinkLivePresenter implements LinkLiveContract.LinkLiveView
                 this.doubleLiveHelper.setRoomId(message.targetId);
             }
             if (hasMultiLive()) {
-                this.multiLivePresenter.setSeatId(message.targetId);
+                this.multiLivePresenter.updateSeatsUser(message.targetId);
             }
         }
         if (message.type == 7) {
@@ -1157,15 +1158,15 @@ public class LinkLivePresenter implements LinkLiveContract.LinkLiveView
                     this.doubleLiveHelper.onPlayUrl(message.name, message.targetId);
                 }
                 if (hasMultiLive()) {
-                    this.multiLivePresenter.onUserEnter(message.targetId);
+                    this.multiLivePresenter.removeSeatsUser(message.targetId);
                 }
             }
             if (!TextUtils.isEmpty(message.title)) {
                 if (hasDoubleLive()) {
-                    this.doubleLiveHelper.onLinkClosed(message.targetId);
+                    this.doubleLiveHelper.setSeatId(message.targetId);
                 }
                 if (hasMultiLive()) {
-                    this.multiLivePresenter.setSeatRoom(message.targetId);
+                    this.multiLivePresenter.addSeatsUser(message.targetId);
                 }
             }
         }
@@ -1183,15 +1184,15 @@ public class LinkLivePresenter implements LinkLiveContract.LinkLiveView
             // Checked in order: host gives 1, then on-mic gives 2, then manager gives 3, otherwise
             // 0.
             int type = 0;
-            if (pair.getUserId() == KuqunGroupStatusManager.getInstance().getHostId()) {
+            if (pair.getUserId() == KuqunGroupStatusManager.getInstance().getHostUserId()) {
                 type = 1;
-            } else if(KuQunMembersManager.getInstance().isOnMic(pair.getUserId())){
+            } else if(KuQunMembersManager.getInstance().isOnSeat(pair.getUserId())){
                 type = 2;
-            } else if (KuqunGroupStatusManager.getInstance().isManager(pair.getUserId())) {
+            } else if (KuqunGroupStatusManager.getInstance().isGroupManager(pair.getUserId())) {
                 type = 3;
             }
 
-            this.linkManager.onLinkInvite(KuQunMembersManager.getInstance().getLinkSetting(),
+            this.linkManager.onLinkInvite(KuQunMembersManager.getInstance().getMyMember(),
                     KuQunMemberHelper.getMemberById(pair.getRoomId()),
                     KuQunMemberHelper.getDisplayName(member), type);
         }
@@ -1216,7 +1217,7 @@ public class LinkLivePresenter implements LinkLiveContract.LinkLiveView
 
     public void onEventMainThread(MicEvent event) {
         if (event != null && event.success && event.type == 1) {
-            KuQunMembersManager.getInstance().setLinkClosed(true);
+            KuqunGroupStatusManager.getInstance().setMicStatus(0);
             refreshLinkPanel();
         }
     }
@@ -1237,41 +1238,41 @@ public class LinkLivePresenter implements LinkLiveContract.LinkLiveView
      * Handled only when the current user is a manager.
      */
     public void onEventMainThread(ManageLiveEvent liveEvent) {
-        if (liveEvent != null && KuQunMembersManager.getInstance().isSelfManager()) {
-            if (liveEvent.getAction() == 1) {
-                if (liveEvent.getStatus() == 1) {
-                    int seats = KuQunMembersManager.getInstance().getRequestedSeat(liveEvent.getUserId());
+        if (liveEvent != null && KuQunMembersManager.getInstance().isManagerOrHost()) {
+            if (liveEvent.getType() == 1) {
+                if (liveEvent.getEventVal() == 1) {
+                    int seats = KuQunMembersManager.getInstance().getMemberLevel(liveEvent.getUserId());
                     if (KuqunGroupStatusManager.getInstance().isMultiLive()) {
-                        int seat = KuQunMembersManager.getInstance().findAvailableSeat(liveEvent.getUserId(),seats);
+                        int seat = KuQunMembersManager.getInstance().allocateSeat(liveEvent.getUserId(),seats);
                         if (seat < 0) {
                             KuqunPlaybackHelper.sendErrorEvent(liveEvent.getOperatorId(), 1, 1,"没有可上麦位置");
                             return;
                         }
-                        MultiLiveSeatInfo uiData = KuQunMembersManager.getInstance().getSeatAt(seat-1);
+                        MultiLiveSeatInfo uiData = KuQunMembersManager.getInstance().getSeatByIndex(seat-1);
                         // A notice is posted only when the chosen seat is empty. The take still
                         // goes ahead when it is occupied.
                         if (uiData != null && uiData.getMember() == null) {
                             ManageNotice.postMicEvent(1, liveEvent.getOperatorId(), KuQunMemberHelper.getMemberById(liveEvent.getUserId()));
                         }
-                        onSeatTaken(liveEvent.getUserId(), new ManageLiveState(seat), true, -1);
+                        onLinkRequest(liveEvent.getUserId(), new ManageLiveState(seat), true, -1);
                     } else if (KuqunGroupStatusManager.getInstance().isDoubleLiveMode()
-                            && KuqunGroupStatusManager.getInstance().isManager(liveEvent.getOperatorId())
-                            && KuQunMembersManager.getInstance().getLinkedMembers().size() == 0) {
-                        onSeatTaken(liveEvent.getUserId(), new ManageLiveState(1), true, -1);
+                            && KuqunGroupStatusManager.getInstance().isGroupManager(liveEvent.getOperatorId())
+                            && KuQunMembersManager.getInstance().getFavoriteIds().size() == 0) {
+                        onLinkRequest(liveEvent.getUserId(), new ManageLiveState(1), true, -1);
                     }
-                } else if (liveEvent.getStatus() == 0) {
+                } else if (liveEvent.getEventVal() == 0) {
                     // A leave notice is posted only if the user currently holds a seat.
-                    if (KuQunMembersManager.getInstance().getSeatNumber(liveEvent.getUserId()) > 0) {
+                    if (KuQunMembersManager.getInstance().getSeatIndex(liveEvent.getUserId()) > 0) {
                         ManageNotice.postMicEvent(0, liveEvent.getOperatorId(), KuQunMemberHelper.getMemberById(liveEvent.getUserId()));
                     }
                     ManageLinkHelper.reportUserStatus(liveEvent.getUserId());
                 }
-            } else if (liveEvent.getAction() == 2 || liveEvent.getAction() == 3) {
+            } else if (liveEvent.getType() == 2 || liveEvent.getType() == 3) {
                 // Maps action 2 or 3 to host type 1 or 2.
-                int hostType = liveEvent.getAction() - 1;
+                int hostType = liveEvent.getType() - 1;
                 this.onSeatDataUpdated(KuqunGroupStatusManager.getInstance().getGroupId(),
-                        liveEvent.getOperatorId(), liveEvent.getValue(),
-                        hostType, liveEvent.getStatus());
+                        liveEvent.getOperatorId(), liveEvent.getNum(),
+                        hostType, liveEvent.getEventVal());
             }
         }
     }
@@ -1296,7 +1297,7 @@ public class LinkLivePresenter implements LinkLiveContract.LinkLiveView
 
     public void stopPending() {
         if (hasMultiLive()) {
-            multiLivePresenter.restoreState();
+            multiLivePresenter.resumeLinkSeats();
         }
     }
 }

@@ -56,7 +56,7 @@ public class LinkLiveDispatcher {
                 @Override
                 public void call(String s) {
                     KuQunMembersManager.getInstance().setGroupInfo(event.userId, event.gifUrl, event.hatUrl);
-                    presenter.onLinkCommand(event.num, event.userId, event.gifUrl);
+                    presenter.onLinkRequest(event.num, event.userId, event.gifUrl);
                 }
             });
         }

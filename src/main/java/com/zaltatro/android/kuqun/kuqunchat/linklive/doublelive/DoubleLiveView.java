@@ -118,9 +118,9 @@ public class DoubleLiveView implements View.OnClickListener, View.OnLongClickLis
         if (isLinking)
             release();
         if (isLinking)
-            waveView.setAnimating(true);
+            waveView.setRunning(true);
         else
-            waveView.setAnimating(false);
+            waveView.setRunning(false);
     }
 
     @Override
@@ -159,7 +159,7 @@ public class DoubleLiveView implements View.OnClickListener, View.OnLongClickLis
         // Stops every animation and drops the pending id, but leaves visibility unchanged.
         firstHead.setAnimating(false);
         secondHead.setAnimating(false);
-        waveView.setAnimating(false);
+        waveView.setRunning(false);
         linkUserId = 0;
     }
 
@@ -202,7 +202,7 @@ public class DoubleLiveView implements View.OnClickListener, View.OnLongClickLis
         if (secondHead != null)
             secondHead.release();
         if (waveView != null)
-            waveView.release();
+            waveView.stop();
     }
 
     @Override
@@ -324,21 +324,21 @@ public class DoubleLiveView implements View.OnClickListener, View.OnLongClickLis
             boolean isShowing = isShowing();
             firstHead.setAnimating(isShowing);
             secondHead.setAnimating(isShowing);
-            waveView.setAnimating(isShowing);
+            waveView.setRunning(isShowing);
         } else {
             firstHead.setAnimating(false);
             secondHead.setAnimating(false);
-            waveView.setAnimating(false);
+            waveView.setRunning(false);
         }
     }
 
     private boolean isShowing() {
         boolean isVisibility = linkView.getVisibility() == View.VISIBLE;
-        return isVisibility && seatCallback.isApplying();
+        return isVisibility && seatCallback.isEnabled();
     }
 
     private void kickMember(KuQunMember member) {
-        seatCallback.onMemberKicked(member);
+        seatCallback.onMemberSelected(member);
     }
 
     private MemberRoleUtils getCurrentSetting() {

@@ -137,6 +137,12 @@ public interface MultiLiveContract {
         void detachPresenter();
 
         void clearSeatTexts();
+
+        boolean applySeatMode(int mode);
+
+        com.zaltatro.android.kuqun.kuqunchat.groupbattle.GroupBattleController getGroupBattleHolder();
+
+        boolean isSeatApplyEnabled();
     }
 
     /**

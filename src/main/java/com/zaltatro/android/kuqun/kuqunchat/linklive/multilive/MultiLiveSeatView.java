@@ -119,7 +119,7 @@ public class MultiLiveSeatView implements MultiLiveContract.View2 {
                     public void onActionClick() {
                         if (fragment.isAlive() && fragment.battleHandler != null) {
                             if (GroupBattleUtils.isBothTeamsReady()) {
-                                fragment.battleHandler.startBattle();
+                                fragment.battleHandler.start();
                             } else {
                                 KGCommonApplication.showMsg(fragment.getResources().getString(R.string.be));
                             }
@@ -223,7 +223,7 @@ public class MultiLiveSeatView implements MultiLiveContract.View2 {
         MultiLiveSeatInfo seatInfo = KuQunMembersManager.getInstance().getSeatByIndex(seatNum - 1);
         // 座位上的用户与目标不一致时重新请求连麦信息
         if (seatInfo == null || seatInfo.getMemberId() != target) {
-            linkLiveHost.requestLinkInfo(1);
+            linkLiveHost.resumeMultiLive(1);
         }
     }
 
@@ -456,7 +456,21 @@ public class MultiLiveSeatView implements MultiLiveContract.View2 {
         }
     }
 
-    private boolean isSeatApplyEnabled() {
+    public GroupBattleController getGroupBattleHolder() {
+        return groupBattleHolder;
+    }
+
+    @Override
+    public void onSeatInvite(int seatIndex) {
+        linkLiveHost.onSeatUpdate(1, seatIndex, false);
+    }
+
+    @Override
+    public void onSeatTap(int seatIndex) {
+        linkLiveHost.onSeatUpdate(2, seatIndex, false);
+    }
+
+    public boolean isSeatApplyEnabled() {
         return KuqunGroupStatusManager.getInstance().isSpecialRole();
     }
 
@@ -472,17 +486,17 @@ public class MultiLiveSeatView implements MultiLiveContract.View2 {
 
     @Override
     public void onMemberSelected(KuQunMember kuQunMember) {
-        linkLiveHost.onMemberKicked(kuQunMember);
+        linkLiveHost.onMemberSelected(kuQunMember);
     }
 
     @Override
     public void setLinkVolume(int pcm) {
-        linkLiveHost.setLinkVolume(pcm);
+        linkLiveHost.setMultiLiveVolume(pcm);
     }
 
     @Override
     public void setLinkSpeaking(int speaking) {
-        linkLiveHost.setLinkSpeaking(speaking);
+        linkLiveHost.setSeatPanelVisible(speaking);
     }
 
     @Override
@@ -492,13 +506,13 @@ public class MultiLiveSeatView implements MultiLiveContract.View2 {
 
     @Override
     public boolean isLinkLiveEnabled() {
-        return linkLiveHost.isApplying();
+        return linkLiveHost.isEnabled();
     }
 
     public void showAnimal(int count) {
         if (animalView == null) {
             animalView = new BattleAnimalView(fragment.getContext());
-            animalView.attach(fragment);
+            animalView.attachTo(fragment);
             animalView.setAnimalStateListener(new AnimalStateListener() {
                 @Override
                 public void onAnimalStart(int pieceNum) {
