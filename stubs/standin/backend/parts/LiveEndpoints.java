@@ -83,6 +83,18 @@ public final class LiveEndpoints {
             Store.add(Store.list(g, "live_managers"), target);
             return Store.ok(new JSONObject());
         });
+        // The room's live info and its seats (player.network.RtmpAddrFetcher parseRtmpResponse: status,
+        // errcode, error, data.timestamp, data.info.url[]/live_mode/live_style/frd_mode/manager_mike/
+        // mike_white/seats[].seatnum/member_id/status/glamour). A group's "live" (set when its owner goes
+        // live) holds mode, seats (8 member ids, 0 for an empty seat) and seat_status (bit 1 mic off,
+        // bit 2 locked); a group that is not live answers mode 0 and no stream.
+        routes.key("RTMP_ADDR_FETCH_MORE", LiveEndpoints::liveInfo);
+        routes.key("RTMP_ADDR_FETCH", LiveEndpoints::liveInfo);
+        // A seat's mic (event 1) or lock (event 2) set to event_val (multilive.MultiLiveSeatPresenter through
+        // protocol.SeatControlProtocol, read by MsgPageResponse: status, errcode, error): num is the seat
+        // (1..8), memberid who asks. The owner and managers may; a seated member may switch its own mic;
+        // others get 3001; a group that is not live 3004.
+        routes.key("listen.kugroup2.mike.event", LiveEndpoints::seatEvent);
         routes.key("MANAGE_LIVE_ROOM", (call, store) -> {
             JSONObject g = store.group(call.num("roomid", 0));
             if (g == null) {
@@ -94,6 +106,58 @@ public final class LiveEndpoints {
             }
             return Store.ok(new JSONObject());
         });
+    }
+
+    static JSONObject liveInfo(Call call, Store store) throws Exception {
+        int gid = (int) call.num("groupid", 0); System.err.println("LIVEINFO " + call.params);
+        JSONObject g = store.group(gid);
+        if (g == null) {
+            return Store.fail(2045, "no such group");
+        }
+        JSONObject live = g.optJSONObject("live");
+        JSONObject info = new JSONObject().put("live_mode", live == null ? 0 : live.optInt("mode", 3))
+                .put("live_style", 0).put("frd_mode", 1).put("manager_mike", 0).put("mike_white", 0);
+        if (live != null) {
+            info.put("url", new JSONArray().put("rtmp://backend/live/" + gid));
+            JSONArray ids = Store.list(live, "seats");
+            JSONArray bits = Store.list(live, "seat_status");
+            JSONArray seats = new JSONArray();
+            for (int i = 0; i < 8; i++) {
+                seats.put(new JSONObject().put("seatnum", i + 1).put("member_id", ids.optLong(i))
+                        .put("status", bits.optInt(i)).put("glamour", 0).put("img", ""));
+            }
+            info.put("seats", seats);
+        }
+        return Store.ok(new JSONObject().put("timestamp", System.currentTimeMillis() / 1000).put("info", info));
+    }
+
+    static JSONObject seatEvent(Call call, Store store) throws Exception {
+        JSONObject g = store.group(call.num("groupid", 0));
+        if (g == null) {
+            return Store.fail(2045, "no such group");
+        }
+        JSONObject live = g.optJSONObject("live");
+        int seat = call.integer("num", 0);
+        int event = call.integer("event", 0);
+        if (live == null) {
+            return Store.fail(3004, "the group is not live");
+        }
+        if (seat < 1 || seat > 8 || (event != 1 && event != 2)) {
+            return Store.fail(10002, "no such seat or event");
+        }
+        long who = call.num("memberid", call.userId(store));
+        boolean self = event == 1 && Store.list(live, "seats").optLong(seat - 1) == who;
+        if (g.optLong("owner") != who && !Store.contains(Store.list(g, "managers"), who) && !self) {
+            return Store.fail(3001, "only the owner and managers manage seats");
+        }
+        JSONArray bits = Store.list(live, "seat_status");
+        while (bits.length() < 8) {
+            bits.put(0);
+        }
+        int bit = event == 1 ? 1 : 2;
+        int old = bits.optInt(seat - 1);
+        bits.put(seat - 1, call.integer("event_val", 0) == 1 ? old | bit : old & ~bit);
+        return Store.ok(new JSONObject());
     }
 
     private static final int HOST_MAX = 3;

@@ -86,6 +86,7 @@ public class EnvironmentHelper {
         return 0;
     }
     public static java.lang.Object getMemberId() {
-        return null;
+        // the signed-in user's id (requests send it as memberid)
+        return getUserId();
     }
 }

@@ -132,7 +132,8 @@ public class ChatBaseFragment<T> extends com.zaltatro.android.common.delegate.De
         return null;
     }
     public boolean isLiveRoom() {
-        return false;
+        // the room is live (multi or double link) once its live info says so
+        return com.zaltatro.android.kuqun.kuqunMembers.manager.KuqunGroupStatusManager.getInstance().isLive();
     }
     public boolean isMicBusy() {
         return false;
@@ -163,7 +164,8 @@ public class ChatBaseFragment<T> extends com.zaltatro.android.common.delegate.De
         return true;
     }
     public boolean isLinkPanelShown() {
-        return false;
+        // the room is live (multi or double link) once its live info says so
+        return com.zaltatro.android.kuqun.kuqunMembers.manager.KuqunGroupStatusManager.getInstance().isLive();
     }
     public int linkStatus;
     public java.lang.Object refreshLiveState() {
@@ -181,7 +183,8 @@ public class ChatBaseFragment<T> extends com.zaltatro.android.common.delegate.De
     }
     public com.zaltatro.android.kuqun.kuqunchat.groupbattle.GroupBattleController battleHandler;
     public boolean isLinkLiveMode() {
-        return false;
+        // the room is live (multi or double link) once its live info says so
+        return com.zaltatro.android.kuqun.kuqunMembers.manager.KuqunGroupStatusManager.getInstance().isLive();
     }
     public java.lang.Object setMultiLiveSeatShown(boolean a0) {
         return null;

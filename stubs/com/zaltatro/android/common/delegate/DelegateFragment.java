@@ -557,6 +557,7 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
     public void showProgress() {
     }
     public java.lang.Object postToUi(java.lang.Runnable a0) {
+        new android.os.Handler(android.os.Looper.getMainLooper()).post(a0);
         return null;
     }
     public boolean isMenuOpen() {

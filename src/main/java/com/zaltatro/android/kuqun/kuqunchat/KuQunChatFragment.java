@@ -531,6 +531,8 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
     private UiHandler2 loadHandler;
     /** The multi-live seats that show a group battle (games part: GroupBattlePresenter switches them). */
     public com.zaltatro.android.kuqun.kuqunchat.linklive.multilive.MultiLiveContract.View2 battleUiDelegate;
+    /** The room's mic seats and live links (issue 9: seats, double/multi links, manage live). */
+    public com.zaltatro.android.kuqun.kuqunchat.linklive.LinkLivePresenter linkLivePresenter;
 
     private WorkHandler uiHandler;
 
@@ -1496,6 +1498,9 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
         EventBus.getDefault().removeStickyEvent(MemberMessageEvent.class);
         EventBus.getDefault().unregister(this);
         EventBus.getDefault().unregister(getChatController());
+        if (linkLivePresenter != null) {
+            linkLivePresenter.destroy();
+        }
         animView.release();
         chatDialogHelper.dismissDialog();
         chatController.release();
@@ -2137,6 +2142,8 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
 							KuqunMemberDao.deleteGroupMembers(fragment.getGroupId());
 							KuqunMemberDao.saveGroupMembers(list, fragment.getGroupId());
 							KuQunGroupMembersManager.getInstance().setMembers(list, getGroupId());
+							// the seats find their members in the members manager
+							fragment.onSeatMembers(list);
 							setMicState(isFocus);
 							fragment.waitForFragmentFirstStart();
 							KuQunGroupMembersManager.updateAdminState();
@@ -2489,6 +2496,16 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
         this.groupInfoView.setDismissListener(this.protocolHelper);
         blurBackground();
         this.chatController = new KuqunTopMenuDelegate(this, view);
+        // The seats: the presenter asks for the room's live info (mode and seats) once the room opens;
+        // the member card's seat mic goes to the seat view.
+        this.linkLivePresenter = new com.zaltatro.android.kuqun.kuqunchat.linklive.LinkLivePresenter(this, view);
+        this.linkLivePresenter.resumeMultiLive(1);
+        this.micController = new com.zaltatro.android.app.msgchat.MicController() {
+            @Override
+            public void changeMicStatus(Object groupId, long userId, int seatNo, int type, int state) {
+                linkLivePresenter.onSeatDataUpdated(getGroupId(), userId, seatNo, type, state);
+            }
+        };
         this.isPlayingSong = PlaybackServiceUtil.isKuqunPlayingSong();
         this.chatController.setLiveMode(this.isPlayingSong);
         initGiftViews();
@@ -3197,6 +3214,9 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
                 if (uiMsg == null)
                     continue;
                 MsgDispatcher.getInstance().dispatch(uiMsg);
+                if (uiMsg.msgtype == 174 && linkLivePresenter != null) {
+                    com.zaltatro.android.kuqun.kuqunchat.message.LinkLiveDispatcher.onLinkMessage(uiMsg, linkLivePresenter);
+                }
                 if (uiMsg.msgtype == 102) {
                     int count = 0;
 
@@ -5197,8 +5217,17 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
     private void setMemberData(KuqunRoleUtils info, ArrayList<KuQunMember> members) {
         if (members != null) {
             KuQunGroupMembersManager.getInstance().setMembers(members, getGroupId());
+            onSeatMembers(members);
         }
         setMemberInfo(info);
+    }
+
+    /** The room's members reach the seats: the members manager holds them, the seats show those seated. */
+    private void onSeatMembers(ArrayList<KuQunMember> members) {
+        com.zaltatro.android.kuqun.kuqunMembers.manager.KuQunMembersManager.getInstance().addMembers(members, getGroupId());
+        if (linkLivePresenter != null) {
+            linkLivePresenter.stopPending();
+        }
     }
 
     /** Shows the member's room info in the top menu. */

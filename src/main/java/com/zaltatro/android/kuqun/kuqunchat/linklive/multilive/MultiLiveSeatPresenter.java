@@ -80,7 +80,7 @@ public class MultiLiveSeatPresenter implements MultiLiveContract.Presenter {
                             KuqunResponse response = protocol.sendSeatEvent(liveType, EnvironmentHelper.getUserId(), seatNum, eventType, value);
 
                             //向播放器发送相关指令
-                            if (response != null && response.code == 1) {
+                            if (response != null && response.status == 1) {
                                 if (eventType == 1) {
                                     MultiLiveSeatInfo seatInfo = KuQunMembersManager.getInstance().getSeatByIndex(seatNum - 1);
                                     if (seatInfo != null) {
@@ -97,7 +97,7 @@ public class MultiLiveSeatPresenter implements MultiLiveContract.Presenter {
                             }
 
                             //操作失败且操作者不是自己时上报错误
-                            if ((response == null || response.code == 0) && operatorId != EnvironmentHelper.getUserId()) {
+                            if ((response == null || response.status == 0) && operatorId != EnvironmentHelper.getUserId()) {
                                 KuqunPlaybackHelper.sendErrorEvent(operatorId, eventType, value, "");
                             }
 
@@ -114,14 +114,14 @@ public class MultiLiveSeatPresenter implements MultiLiveContract.Presenter {
                             view.setBottomBarVisible(false);
 
                             if (liveResponse != null) {
-                                if (liveResponse.code == 1) {
+                                if (liveResponse.status == 1) {
                                     MultiLiveSeatInfo seatInfo = KuQunMembersManager.getInstance().getSeatByIndex(seatNum - 1);
                                     if (seatInfo != null) {
                                         seatInfo.updateState(eventType, value);
                                         view.updateSeat(seatNum, seatInfo);
                                     }
                                 } else {
-                                    String error = TextUtils.isEmpty(liveResponse.message) ? "" : liveResponse.message;
+                                    String error = TextUtils.isEmpty(liveResponse.error) ? "" : liveResponse.error;
                                     KGCommonApplication.showMsg(error);
                                 }
                             } else {
