@@ -109,7 +109,7 @@ public final class LiveEndpoints {
     }
 
     static JSONObject liveInfo(Call call, Store store) throws Exception {
-        int gid = (int) call.num("groupid", 0); System.err.println("LIVEINFO " + call.params);
+        int gid = (int) call.num("groupid", 0);
         JSONObject g = store.group(gid);
         if (g == null) {
             return Store.fail(2045, "no such group");

@@ -5,6 +5,7 @@ public class ActivityStateUtils {
     public ActivityStateUtils() {
     }
     public static boolean isUsable(android.app.Activity a0) {
-        return false;
+        // an activity that is neither finishing nor destroyed
+        return a0 != null && !a0.isFinishing() && !a0.isDestroyed();
     }
 }

@@ -5225,6 +5225,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
     /** The room's members reach the seats: the members manager holds them, the seats show those seated. */
     private void onSeatMembers(ArrayList<KuQunMember> members) {
         com.zaltatro.android.kuqun.kuqunMembers.manager.KuQunMembersManager.getInstance().addMembers(members, getGroupId());
+        com.zaltatro.android.kuqun.kuqunMembers.manager.KuQunMembersManager.getInstance().loadMySetting(getGroupId());
         if (linkLivePresenter != null) {
             linkLivePresenter.stopPending();
         }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.graphics.Rect;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -62,9 +61,9 @@ public class ChatRoomTest {
         assertTrue(texts.indexOf("Lovely track, thanks Lena") > texts.indexOf("Playing something slow next"));
         assertTrue(texts.contains("管理员") && texts.contains("Lena"));
 
-        ViewGroup seats = (ViewGroup) screen.findViewById(R.id.rv);
-        assertTrue(seats.getGlobalVisibleRect(new Rect()));
-        assertTrue(((ViewGroup) seats.getChildAt(0)).getChildCount() > 0);
+        // the seats' place: 2001 is not live, so it holds no seats (a live room's seats: linklive/SeatsTest)
+        ViewGroup seats = (ViewGroup) screen.findViewById(R.id.u8);
+        assertEquals(0, seats.getChildCount());
     }
 
     @Test

@@ -1831,7 +1831,7 @@ public class KuQunMembersManager {
         for (int i = 0; i < seats.length; i++) {
             if (seats[i] != null && seats[i].getMember() != null) {
                 if (seats[i].getMember().getUserId() == userId) {
-                    return seats[i].isQuiet() ? 0 : 1;
+                    return seats[i].isQuiet() ? 1 : 0;
                 }
             }
         }
@@ -2110,8 +2110,8 @@ public class KuQunMembersManager {
         return getSeatIndex(com.zaltatro.common.environment.EnvironmentHelper.getUserId()) > 0;
     }
 
-    /** The signed-in user's seat has its mic open (seat state 1). */
+    /** The signed-in user's seat has its mic open (seat state 0; 1 is a muted seat, as the member card reads it). */
     public boolean isOnMic() {
-        return isOnStage() && getSeatState(com.zaltatro.common.environment.EnvironmentHelper.getUserId()) == 1;
+        return isOnStage() && getSeatState(com.zaltatro.common.environment.EnvironmentHelper.getUserId()) == 0;
     }
 }

@@ -1,5 +1,6 @@
 package com.zaltatro.android.kuqun.kuqunchat.linklive;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -8,6 +9,9 @@ import android.view.ViewGroup;
 import com.zaltatro.android.app.HostMainActivity;
 import com.zaltatro.android.kuqun.HostScreens;
 import com.zaltatro.android.kuqun.R;
+import com.zaltatro.android.kuqun.kuqunchat.KuQunChatFragment;
+import com.zaltatro.android.kuqun.kuqunchat.linklive.multilive.KuqunLiveSeatView;
+import com.zaltatro.android.kuqun.kuqunchat.managelive.ManageLiveState;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -16,12 +20,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import standin.backend.Backend;
 
 /**
- * The mic seats of group 2002's room (owner 10005 "Yuki", member 10001, the signed-in user), once the
- * owner has gone live with eight seats.
+ * The mic seats of group 2002's room (owner 10005 "Yuki", member 10001 "Mira", the signed-in user) once
+ * its owner has gone live with eight seats: the room asks for its live info and shows who sits where.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -31,25 +39,58 @@ public class SeatsTest {
         HostScreens.finish();
     }
 
+    private static HostMainActivity liveRoom(long... seated) throws Exception {
+        JSONArray seats = new JSONArray();
+        for (long id : seated) {
+            seats.put(id);
+        }
+        Backend.start().store().group(2002).put("live", new JSONObject().put("mode", 3).put("seats", seats));
+        return HostScreens.startRoom(2002);
+    }
+
+    private static List<KuqunLiveSeatView> seatViews(HostMainActivity host) {
+        List<KuqunLiveSeatView> out = new ArrayList<KuqunLiveSeatView>();
+        collect(host.getWindow().getDecorView().findViewById(R.id.u8), out);
+        return out;
+    }
+
+    private static void collect(View v, List<KuqunLiveSeatView> out) {
+        if (v instanceof KuqunLiveSeatView) {
+            out.add((KuqunLiveSeatView) v);
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+    }
+
     @Test
     public void theLiveRoomShowsItsSeatedMembers() throws Exception {
-        JSONObject g = Backend.start().store().group(2002);
-        g.put("live", new JSONObject().put("mode", 3).put("seats", new JSONArray().put(10005)));
-        HostMainActivity host = HostScreens.startRoom(2002);
-        View screen = host.getWindow().getDecorView();
-        ViewGroup seats = (ViewGroup) screen.findViewById(R.id.u8);
-        System.out.println("SEATS children=" + seats.getChildCount() + " texts=" + HostScreens.visibleTexts(seats));
-        System.out.println("LIVE=" + com.zaltatro.android.kuqun.kuqunMembers.manager.KuqunGroupStatusManager.getInstance().getLiveStatus()
-            + " gid=" + com.zaltatro.android.kuqun.kuqunMembers.manager.KuqunGroupStatusManager.getInstance().getGroupId()
-            + " p=" + ((com.zaltatro.android.kuqun.kuqunchat.KuQunChatFragment) host.getTopFragment()).linkLivePresenter);
-        com.zaltatro.android.kuqun.player.model.RtmpInfo ri = com.zaltatro.android.kuqun.player.network.RtmpAddrFetcher.fetchRtmpAddrMore(2002, 10001, true);
-        System.out.println("RTMP=" + ri.getStreamUrl() + " st=" + ri.status + " err=" + ri.errcode + " misses=" + Backend.start().misses());
-        View sl = seats.getChildCount() > 0 ? seats.getChildAt(0) : null;
-        System.out.println("VIS u8=" + seats.getVisibility() + " shown=" + seats.isShown() + " w=" + seats.getWidth() + " h=" + seats.getHeight()
-            + " sl=" + (sl == null ? null : sl.getClass().getSimpleName() + " vis=" + sl.getVisibility() + " h=" + sl.getHeight())
-            + " seat0=" + com.zaltatro.android.kuqun.kuqunMembers.manager.KuQunMembersManager.getInstance().getSeatByIndex(0).getMemberId()
-            + " map=" + com.zaltatro.android.kuqun.kuqunMembers.manager.KuQunMembersManager.getInstance().getMemberMap().keySet() + " m=" + com.zaltatro.android.kuqun.kuqunMembers.manager.KuQunMembersManager.getInstance().getSeatByIndex(0).getMember());
-        System.out.println("ALL=" + HostScreens.visibleTexts(screen));
-        assertTrue(HostScreens.visibleTexts(seats).contains("Yuki"));
+        HostMainActivity host = liveRoom(10005);
+        List<KuqunLiveSeatView> seats = seatViews(host);
+        assertEquals(8, seats.size());
+        List<String> first = HostScreens.visibleTexts(seats.get(0));
+        assertTrue(first.toString(), first.contains("Yuki"));
+        assertTrue(!seats.get(1).hasUser());
+    }
+
+    @Test
+    public void theOwnerSeatsAnApplicantThenMutesThemFromTheirCard() throws Exception {
+        Backend.start().store().group(2002).put("owner", 10001);
+        HostMainActivity host = liveRoom();
+        KuQunChatFragment room = (KuQunChatFragment) host.getTopFragment();
+        // the live engine hands the owner Yuki's apply for seat 2 (what its callback does)
+        room.linkLivePresenter.handleLinkApply(1, 10005, new ManageLiveState(2));
+        HostScreens.settle();
+        KuqunLiveSeatView seat2 = seatViews(host).get(1);
+        assertTrue(HostScreens.visibleTexts(seat2).toString(), HostScreens.visibleTexts(seat2).contains("Yuki"));
+
+        HostScreens.tap(seat2.headImage);
+        HostScreens.settle();
+        View card = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        HostScreens.tap((View) HostScreens.findText(card, "静音").getParent());
+        HostScreens.settle();
+        assertEquals(1, Backend.start().store().group(2002).getJSONObject("live").getJSONArray("seat_status").getInt(1));
+        assertEquals(View.VISIBLE, seat2.quietIcon.getVisibility());
     }
 }
