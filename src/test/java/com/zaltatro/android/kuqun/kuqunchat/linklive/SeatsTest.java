@@ -1,17 +1,22 @@
 package com.zaltatro.android.kuqun.kuqunchat.linklive;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.zaltatro.android.app.HostMainActivity;
 import com.zaltatro.android.kuqun.HostScreens;
 import com.zaltatro.android.kuqun.R;
+import com.zaltatro.android.kuqun.kuqunMembers.manager.KuQunMembersManager;
 import com.zaltatro.android.kuqun.kuqunchat.KuQunChatFragment;
 import com.zaltatro.android.kuqun.kuqunchat.linklive.multilive.KuqunLiveSeatView;
 import com.zaltatro.android.kuqun.kuqunchat.managelive.ManageLiveState;
+
+import com.zaltatro.framework.service.util.PlaybackServiceUtil;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -92,5 +97,38 @@ public class SeatsTest {
         HostScreens.settle();
         assertEquals(1, Backend.start().store().group(2002).getJSONObject("live").getJSONArray("seat_status").getInt(1));
         assertEquals(View.VISIBLE, seat2.quietIcon.getVisibility());
+    }
+
+    @Test
+    public void aSeatedMemberLeavesFromTheirCard() throws Exception {
+        HostMainActivity host = liveRoom(0, 0, 10001);
+        KuQunChatFragment room = (KuQunChatFragment) host.getTopFragment();
+        KuqunLiveSeatView seat3 = seatViews(host).get(2);
+        assertTrue(HostScreens.visibleTexts(seat3).toString(), HostScreens.visibleTexts(seat3).contains("Mira"));
+
+        HostScreens.tap(seat3.headImage);
+        HostScreens.settle();
+        View card = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        HostScreens.tap((View) HostScreens.findText(card, "下麦").getParent());
+        HostScreens.settle();
+        View confirm = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        HostScreens.tap(HostScreens.findText(confirm, "确定"));
+        HostScreens.settle();
+        // the mic goes off on the live engine (command 6, state 0)
+        Bundle last = null;
+        for (Bundle b : PlaybackServiceUtil.getKuqunService().getRecords()) {
+            if (b.getInt("command") == 6) {
+                last = b;
+            }
+        }
+        assertEquals(0, last.getInt("value"));
+
+        // the engine ends the link and the room's seats refresh (what its callback does)
+        room.linkLivePresenter.onLinkMemberChanged(10001, 1);
+        room.linkLivePresenter.refreshMultiLiveSeats();
+        HostScreens.settle();
+        assertFalse(seat3.hasUser());
+        assertFalse(KuQunMembersManager.getInstance().isOnSeat(10001));
+        assertEquals(-1, KuQunMembersManager.getInstance().getSeatLimit());
     }
 }
