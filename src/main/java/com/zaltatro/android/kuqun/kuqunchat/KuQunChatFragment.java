@@ -548,6 +548,8 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
     /** The group battle's controller (the multi-live seats take it from here). */
     public GroupBattleController chatPanel;
     private LinkAnchorPKController anchorPkController;
+    /** The room's mic seats and live links (issue 9: seats, double/multi links, manage live). */
+    public com.zaltatro.android.kuqun.kuqunchat.linklive.LinkLivePresenter linkLivePresenter;
 
     private WorkHandler uiHandler;
 
@@ -1513,6 +1515,9 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
         EventBus.getDefault().removeStickyEvent(MemberMessageEvent.class);
         EventBus.getDefault().unregister(this);
         EventBus.getDefault().unregister(getChatController());
+        if (linkLivePresenter != null) {
+            linkLivePresenter.destroy();
+        }
         animView.release();
         chatDialogHelper.dismissDialog();
         chatController.release();
@@ -2162,6 +2167,8 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
 							KuqunMemberDao.deleteGroupMembers(fragment.getGroupId());
 							KuqunMemberDao.saveGroupMembers(list, fragment.getGroupId());
 							KuQunGroupMembersManager.getInstance().setMembers(list, getGroupId());
+							// the seats find their members in the members manager
+							fragment.onSeatMembers(list);
 							setMicState(isFocus);
 							fragment.waitForFragmentFirstStart();
 							KuQunGroupMembersManager.updateAdminState();
@@ -2516,6 +2523,16 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
         this.chatController = new KuqunTopMenuDelegate(this, view);
         this.headlineDelegate = new com.zaltatro.android.kuqun.kuqunchat.headline.KuqunHeadlineDelegate(this, view);
         this.headlineDelegate.register();
+        // The seats: the presenter asks for the room's live info (mode and seats) once the room opens;
+        // the member card's seat mic goes to the seat view.
+        this.linkLivePresenter = new com.zaltatro.android.kuqun.kuqunchat.linklive.LinkLivePresenter(this, view);
+        this.linkLivePresenter.resumeMultiLive(1);
+        this.micController = new com.zaltatro.android.app.msgchat.MicController() {
+            @Override
+            public void changeMicStatus(Object groupId, long userId, int seatNo, int type, int state) {
+                linkLivePresenter.onSeatDataUpdated(getGroupId(), userId, seatNo, type, state);
+            }
+        };
         this.isPlayingSong = PlaybackServiceUtil.isKuqunPlayingSong();
         this.chatController.setLiveMode(this.isPlayingSong);
         initGiftViews();
@@ -3254,6 +3271,9 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
                     continue;
                 MsgDispatcher.getInstance().dispatch(uiMsg);
                 routeGameMessage(uiMsg);
+                if (uiMsg.msgtype == 174 && linkLivePresenter != null) {
+                    com.zaltatro.android.kuqun.kuqunchat.message.LinkLiveDispatcher.onLinkMessage(uiMsg, linkLivePresenter);
+                }
                 if (uiMsg.msgtype == 102) {
                     int count = 0;
 
@@ -5272,8 +5292,18 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
     private void setMemberData(KuqunRoleUtils info, ArrayList<KuQunMember> members) {
         if (members != null) {
             KuQunGroupMembersManager.getInstance().setMembers(members, getGroupId());
+            onSeatMembers(members);
         }
         setMemberInfo(info);
+    }
+
+    /** The room's members reach the seats: the members manager holds them, the seats show those seated. */
+    private void onSeatMembers(ArrayList<KuQunMember> members) {
+        com.zaltatro.android.kuqun.kuqunMembers.manager.KuQunMembersManager.getInstance().addMembers(members, getGroupId());
+        com.zaltatro.android.kuqun.kuqunMembers.manager.KuQunMembersManager.getInstance().loadMySetting(getGroupId());
+        if (linkLivePresenter != null) {
+            linkLivePresenter.stopPending();
+        }
     }
 
     /** Shows the member's room info in the top menu. */
