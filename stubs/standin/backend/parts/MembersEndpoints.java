@@ -9,6 +9,7 @@ import org.json.JSONObject;
 
 import standin.backend.Call;
 import standin.backend.Routes;
+import standin.backend.SocketRelay;
 import standin.backend.Store;
 
 public final class MembersEndpoints {
@@ -371,34 +372,38 @@ public final class MembersEndpoints {
         });
 
         // Contribute a song to a group (contribute.protocol.ContributeProtocol: data.msgid, contri_id,
-        // addtime, tag) and an admin's audit of it (AuditProtocol: contri_id, state 1 pass / 2 refuse).
+        // addtime, tag) and an admin's audit of it (AuditProtocol and the room's song row's
+        // contribute.protocol.AuditRequest: contri_id, state 1 pass / 0 refuse; stored as 1 passed, 2 refused).
         // The contribute page's own request (contribute.protocol.ContributeRequest: status, errcode) asks
         // KUQUN_CONTRIBUTE_URL: the same answer.
         routes.key("kuqunContributeKey", MembersEndpoints::contribute);
         routes.key("KUQUN_CONTRIBUTE_URL", MembersEndpoints::contribute);
-        routes.key("kuqunAuditKey", (call, store) -> {
-            JSONObject g = store.group(call.num("groupid", 0));
-            JSONObject denied = adminCheck(g, who(call, "adminid", store));
-            if (denied != null) {
-                return denied;
-            }
-            JSONObject c = Store.find(Store.list(g, "contributions"), "contri_id", call.num("contri_id", 0));
-            if (c == null) {
-                return Store.fail(1005, "no such contribution");
-            }
-            if (c.optInt("state") != 0) {
-                return Store.fail(1006, "already audited");
-            }
-            int state = call.integer("state", 0);
-            if (state != 1 && state != 2) {
-                return Store.fail(1007, "bad state");
-            }
-            c.put("state", state);
-            if (state == 1 && c.optLong("songid") > 0) {
-                Store.add(Store.list(g, "songs"), c.optLong("songid"));
-            }
-            return Store.ok(new JSONObject());
-        });
+        routes.key("KUQUN_AUDIT_URL", MembersEndpoints::audit);
+        routes.key("kuqunAuditKey", MembersEndpoints::audit);
+    }
+
+    private static Object audit(Call call, Store store) throws Exception {
+        JSONObject g = store.group(call.num("groupid", 0));
+        JSONObject denied = adminCheck(g, who(call, "adminid", store));
+        if (denied != null) {
+            return denied;
+        }
+        JSONObject c = Store.find(Store.list(g, "contributions"), "contri_id", call.num("contri_id", 0));
+        if (c == null) {
+            return Store.fail(1005, "no such contribution");
+        }
+        if (c.optInt("state") != 0) {
+            return Store.fail(1006, "already audited");
+        }
+        int state = call.integer("state", -1);
+        if (state != 1 && state != 0) {
+            return Store.fail(1007, "bad state");
+        }
+        c.put("state", state == 1 ? 1 : 2);
+        if (state == 1 && c.optLong("songid") > 0) {
+            Store.add(Store.list(g, "songs"), c.optLong("songid"));
+        }
+        return Store.ok(new JSONObject());
     }
 
     private static Object memberList(Call call, Store store) throws Exception {
@@ -438,7 +443,18 @@ public final class MembersEndpoints {
         list.put(new JSONObject().put("contri_id", id).put("userid", member).put("songid", call.num("songid", 0))
                 .put("songname", call.str("songname", "")).put("singername", call.str("singername", ""))
                 .put("reason", call.str("reason", "")).put("state", 0).put("addtime", now));
-        return Store.ok(new JSONObject().put("msgid", String.valueOf(now * 1000 + id)).put("contri_id", id)
+        // The group hears of it: a song request (msgtype 105, as KuqunMessage.KuqunSongRequestMessage reads it)
+        // goes to the group's room on the socket relay, where its managers audit it.
+        long msgid = now * 1000 + id;
+        JSONObject u = store.user(member);
+        JSONObject body = new JSONObject().put("msgtype", 105).put("content", call.str("reason", ""))
+                .put("userid", member).put("songid", call.str("songid", "")).put("songname", call.str("songname", ""))
+                .put("singername", call.str("singername", "")).put("imgurl", call.str("imgurl", "")).put("contri_id", id)
+                .put("state", 0).put("alert", "[点歌]").put("nickname", u == null ? "" : u.optString("nickname"));
+        SocketRelay.startRelay().push(g.optLong("groupid"), new JSONObject().put("msgid", msgid)
+                .put("tag", "gfm:" + g.optLong("groupid")).put("uid", member).put("msgtype", 105)
+                .put("addtime", now).put("message", body.toString()).toString());
+        return Store.ok(new JSONObject().put("msgid", String.valueOf(msgid)).put("contri_id", id)
                 .put("addtime", now).put("tag", ""));
     }
 

@@ -7,7 +7,8 @@ import com.zaltatro.common.msgcenter.commonui.delegate.MsgDelegate;
 import com.zaltatro.common.msgcenter.commonui.delegate.MsgItemDelegate;
 
 public class ChatMsgDelegate<T> extends com.zaltatro.common.msgcenter.commonui.holder.MsgItemHolder<T> {
-    public static final int KEY_ENTITY_TAG = 0x7e001012; // a tag key, as MsgDelegate.TAG_KEY_ENTITY
+    // a tag key: the one MsgItemDelegate.TAG_KEY_ENTITY names (a row sets it under this name and reads it under that)
+    public static final int KEY_ENTITY_TAG = MsgItemDelegate.TAG_KEY_ENTITY;
     public int msgTagKey = MsgDelegate.TAG_KEY_ENTITY;
     public int entityTagKey = KEY_ENTITY_TAG;
     public android.content.Context context;

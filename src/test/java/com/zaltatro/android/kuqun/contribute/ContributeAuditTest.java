@@ -1,6 +1,8 @@
 package com.zaltatro.android.kuqun.contribute;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -9,13 +11,20 @@ import com.zaltatro.android.kuqun.contribute.protocol.ContributeProtocol;
 
 import org.json.JSONObject;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import com.zaltatro.android.app.HostMainActivity;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.android.kuqun.HostScreens;
 import com.zaltatro.android.kuqun.R;
+import com.zaltatro.android.kuqun.kuqunchat.KuQunChatFragment;
 
 import org.junit.After;
 import org.junit.Test;
@@ -27,9 +36,9 @@ import standin.backend.Backend;
 import standin.backend.Store;
 
 /**
- * Contributing a song to a group on the contribute page, and a manager's audit of a contribution (the room's
- * song message that audits it is not built: see the README). The signed-in user (Mira, 10001) is a
- * member of group 2002, whose owner is Yuki (10005).
+ * Contributing a song to a group on the contribute page, and a manager's audit of a contribution from the
+ * song request row in the room. The signed-in user (Mira, 10001) is a member of group 2002, whose owner is
+ * Yuki (10005).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -68,6 +77,40 @@ public class ContributeAuditTest {
     }
 
     @Test
+    public void aManagerPassesAContributedSongFromItsRowInTheRoom() throws Exception {
+        JSONObject g = Backend.start().store().group(2001);
+        g.getJSONArray("managers").put(10001L);
+        g.getJSONArray("members").put(10001L);
+        HostMainActivity host = HostScreens.startRoom(2001);
+        KuQunChatFragment room = (KuQunChatFragment) host.getTopFragment();
+        int rows = room.chatAdapter.getCount();
+
+        // Ravi (10004) contributes a song on his device: the group hears of it in its room
+        HttpURLConnection c = (HttpURLConnection) new URL(Backend.start().baseUrl() + "/app/kuqunContributeKey").openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write("groupid=2001&userid=10004&songid=104&songname=First+Mile&singername=The+Pacers&reason=for+the+morning"
+                .getBytes(StandardCharsets.UTF_8));
+        assertEquals(200, c.getResponseCode());
+        for (int i = 0; i < 50 && room.chatAdapter.getCount() == rows; i++) {
+            HostScreens.settle();
+        }
+        assertEquals(rows + 1, room.chatAdapter.getCount());
+        ListView list = (ListView) room.getView().findViewById(R.id.d8);
+        View row = list.getChildAt(rows - list.getFirstVisiblePosition());
+        assertNotNull(HostScreens.findText(row, "First Mile"));
+        assertNotNull(HostScreens.findText(row, "待审核"));
+
+        HostScreens.tap(row.findViewById(R.id.an));
+        JSONObject sent = g.getJSONArray("contributions").getJSONObject(0);
+        for (int i = 0; i < 50 && HostScreens.findText(list, "已通过") == null; i++) {
+            HostScreens.settle();
+        }
+        assertNotNull(HostScreens.visibleTexts(list).toString(), HostScreens.findText(list, "已通过"));
+        assertEquals(1, sent.getInt("state"));
+        assertTrue(Store.contains(g.getJSONArray("songs"), 104));
+    }
+
+    @Test
     public void aContributedSongJoinsTheGroupsSongsOncePassed() throws Exception {
         JSONObject g = Backend.start().store().group(2002);
 
@@ -81,7 +124,13 @@ public class ContributeAuditTest {
         assertEquals(1, new AuditProtocol().requestAudit(2002, sent.contriId, 10005, 1).status);
         assertTrue(Store.contains(g.getJSONArray("songs"), 103));
         // An audited contribution is not audited twice.
-        assertEquals(0, new AuditProtocol().requestAudit(2002, sent.contriId, 10005, 2).status);
+        assertEquals(0, new AuditProtocol().requestAudit(2002, sent.contriId, 10005, 0).status);
+
+        // A refused one (state 0) stays out of the songs.
+        ContributeProtocol.ContributeResult other = new ContributeProtocol().requestContribute(
+                2002, 10001, "101", 0, "", "", "", "Mira", "");
+        assertEquals(1, new AuditProtocol().requestAudit(2002, other.contriId, 10005, 0).status);
+        assertFalse(Store.contains(g.getJSONArray("songs"), 101));
     }
 
     @Test
