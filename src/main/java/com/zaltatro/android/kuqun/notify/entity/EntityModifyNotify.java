@@ -1,38 +1,14 @@
-// Own type of the module, written from its callers (the main list controller, the my-kuqun presenter): the
-// group notice of msgtype 120, a change of the user's rights in a group; it names the group (groupid).
 package com.zaltatro.android.kuqun.notify.entity;
 
 import com.zaltatro.common.msgcenter.entity.MsgEntity;
-import com.zaltatro.common.utils.DebugLog;
 
-import org.json.JSONObject;
-
-public class EntityModifyNotify extends KuqunNotifyEntityBase {
-
-    private int groupId;
-    private String name;
+/**
+ * The notice of msgtype 120, a change of the user's rights in a group: shown like the other custom tips; its group id (getGroupId) tells the
+ * main screens which group to update.
+ */
+public class EntityModifyNotify extends EntitySysCustomTip {
 
     public EntityModifyNotify(MsgEntity msgEntity) {
         super(msgEntity);
-    }
-
-    @Override
-    protected void parseJson(String jsonStr) {
-        try {
-            JSONObject jsonObject = new JSONObject(jsonStr);
-            groupId = jsonObject.optInt("groupid");
-            name = jsonObject.optString("name");
-        } catch (Exception e) {
-            DebugLog.e(e);
-        }
-    }
-
-    public int getGroupId() {
-        return groupId;
-    }
-
-    @Override
-    public String[] getContentParts() {
-        return new String[]{"你在酷群中的权限已变更" + (name == null || name.length() == 0 ? "" : "「" + name + "」")};
     }
 }

@@ -38,6 +38,9 @@ public class GroupNoticeEntitiesTest {
         assertEquals(10001, role.getTargetUserId());
         assertEquals(1, role.getRoleAction());
         assertTrue(entities.get(2) instanceof EntityActiveUpgrade);
+        // shown like the other tips: the group and the notice's own text
+        assertEquals(2001, ((EntityActiveUpgrade) entities.get(2)).getGroupId());
+        assertEquals("c", entities.get(2).getTexts()[0]);
         // other types stay plain custom tips
         assertEquals(EntitySysCustomTip.class, entities.get(3).getClass());
     }
