@@ -11,7 +11,7 @@ public class DeviceUtils {
         return 0f;
     }
     public static int dip2px(android.content.Context a0, float a1) {
-        return 0;
+        return Math.round(a1 * (a0 == null ? com.zaltatro.common.app.KGCommonApplication.getContext() : a0).getResources().getDisplayMetrics().density);
     }
     public static void showOfflineDialog(android.content.Context a0) {
     }

@@ -18,6 +18,7 @@ import com.zaltatro.android.kuqun.R;
 import com.zaltatro.android.kuqun.blacklist.KuqunBlacklistFragment;
 import com.zaltatro.android.kuqun.kuqunchat.KuQunChatFragment;
 import com.zaltatro.android.kuqun.kuqunchat.KuqunMemberHelper;
+import com.zaltatro.android.kuqun.kuqunMembers.KuqunMembersActiveFragment;
 import com.zaltatro.common.dialog8.popdialogs.PopMessageDialog;
 
 import org.json.JSONObject;
@@ -35,7 +36,7 @@ import standin.backend.Store;
 /**
  * The room's menus for its managers, in group 2001: a member card's menu and a chat row's member menu (what taps on
  * a member's avatar open) remove the member and blacklist them; the owner's more-menu lists the owner's items and
- * opens the blacklist.
+ * opens the blacklist; the side panel's rows carry their titles and its members row opens the member list.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -128,5 +129,23 @@ public class RoomMenusTest {
 
         assertEquals(KuqunBlacklistFragment.class, host.getTopFragment().getClass());
         assertNotNull(HostScreens.findText(host.getWindow().getDecorView(), "Omar"));
+    }
+
+    @Test
+    public void theSidePanelsRowsAreTitledAndItsMembersRowOpensTheMemberList() throws Exception {
+        group().getJSONArray("members").put(10001L);
+        HostMainActivity host = HostScreens.startRoom(2001);
+        View screen = host.getWindow().getDecorView();
+        HostScreens.tap(screen.findViewById(R.id.kuqun_right_menu_btn));
+        HostScreens.settle();
+        View panel = screen.findViewById(R.id.kuqun_right_menu_panel);
+        assertTrue(HostScreens.visibleTexts(panel).toString(),
+                HostScreens.visibleTexts(panel).containsAll(java.util.Arrays.asList("群成员", "我的群昵称", "退出群")));
+
+        HostScreens.tap(screen.findViewById(R.id.kuqun_menu_member_count));
+        HostScreens.settle();
+        assertEquals(KuqunMembersActiveFragment.class, host.getTopFragment().getClass());
+        assertTrue(HostScreens.visibleTexts(screen).toString(),
+                HostScreens.visibleTexts(screen).containsAll(java.util.Arrays.asList("Tomas", "Lena", "Ravi")));
     }
 }
