@@ -160,6 +160,9 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
     }
     public void onFragmentFirstStart() {
         super.onFragmentFirstStart();
+        for (com.zaltatro.common.kuqunapp.presenter.BasePresenter observer : new java.util.ArrayList<>(lifecycleObservers)) {
+            observer.onLifecycleChanged(new com.zaltatro.common.base.lifecycle.LifecycleEvent());
+        }
         synchronized (firstStartLock) {
             firstStartLock.notifyAll();
         }
@@ -457,7 +460,12 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
     public java.lang.Object addIgnoredView(java.lang.Object a0) {
         return null;
     }
+    private final java.util.List<com.zaltatro.common.kuqunapp.presenter.BasePresenter> lifecycleObservers = new java.util.ArrayList<>();
+    /** A presenter that hears of the page's lifecycle: told when the page first starts. */
     public java.lang.Object addLifeCycleObserver(java.lang.Object a0) {
+        if (a0 instanceof com.zaltatro.common.kuqunapp.presenter.BasePresenter) {
+            lifecycleObservers.add((com.zaltatro.common.kuqunapp.presenter.BasePresenter) a0);
+        }
         return null;
     }
     public void onSlideAfterAnimationCallback(boolean a0) {

@@ -12,4 +12,7 @@ public class BasePresenter {
         }
         return subscriptions;
     }
+    /** The page's lifecycle, for a presenter the page added as its observer (DelegateFragment.addLifeCycleObserver). */
+    public void onLifecycleChanged(com.zaltatro.common.base.lifecycle.LifecycleEvent event) {
+    }
 }

@@ -91,7 +91,7 @@ public class ContributeAuditTest {
         c.getOutputStream().write("groupid=2001&userid=10004&songid=104&songname=First+Mile&singername=The+Pacers&reason=for+the+morning"
                 .getBytes(StandardCharsets.UTF_8));
         assertEquals(200, c.getResponseCode());
-        for (int i = 0; i < 50 && room.chatAdapter.getCount() == rows; i++) {
+        for (int i = 0; i < 5 && room.chatAdapter.getCount() == rows; i++) {
             HostScreens.settle();
         }
         assertEquals(rows + 1, room.chatAdapter.getCount());
@@ -102,7 +102,7 @@ public class ContributeAuditTest {
 
         HostScreens.tap(row.findViewById(R.id.an));
         JSONObject sent = g.getJSONArray("contributions").getJSONObject(0);
-        for (int i = 0; i < 50 && HostScreens.findText(list, "已通过") == null; i++) {
+        for (int i = 0; i < 5 && HostScreens.findText(list, "已通过") == null; i++) {
             HostScreens.settle();
         }
         assertNotNull(HostScreens.visibleTexts(list).toString(), HostScreens.findText(list, "已通过"));
