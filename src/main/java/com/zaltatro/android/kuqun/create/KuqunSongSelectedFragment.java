@@ -24,7 +24,7 @@ public class KuqunSongSelectedFragment extends DelegateFragment
 
     private ListView listView;
     private View emptyView;
-    private KuqunSelectSongByTagFragment.SongAdapter adapter;
+    private KuqunSongTabFragment.SongAdapter adapter;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -40,7 +40,7 @@ public class KuqunSongSelectedFragment extends DelegateFragment
         listView = (ListView) view.findViewById(R.id.kuqun_song_tab_list);
         emptyView = view.findViewById(R.id.kuqun_song_tab_empty);
         view.findViewById(R.id.kuqun_song_tab_loading).setVisibility(View.GONE);
-        adapter = new KuqunSelectSongByTagFragment.SongAdapter();
+        adapter = new KuqunSongTabFragment.SongAdapter(getContext());
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
         showSongs();

@@ -101,7 +101,7 @@ public class CreateGroupTest {
 
         Fragment songs = host.getTopFragment();
         assertTrue(songs instanceof KuqunSelectSongMainFragment);
-        HostScreens.tap(HostScreens.findText(songs.getView(), "Harbour Lights - Aster Vale"));
+        HostScreens.tap(HostScreens.findText(songs.getView(), "Harbour Lights"));
         songs.getView().findViewById(R.id.n3).performClick();
         HostScreens.settle();
 

@@ -1,78 +1,52 @@
 package com.zaltatro.android.kuqun.create.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
 import com.zaltatro.android.common.entity.LocalMusic;
+import com.zaltatro.android.kuqun.create.KuqunSongSelection;
 import com.zaltatro.android.kuqun.player.KuqunTrack;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The songs on the device on the song page: name and singer a row. type is the page's mode (8 when
- * creating a group); playCallback is the preview player the page registered.
+ * The songs on the device on the song page: name and singer a row, checked when chosen (by file id or
+ * hash, as the page keeps them). The page's mode and preview player are not needed by the rows.
  */
-public class LocalMusicAdapter extends BaseAdapter {
-
-    private final Context context;
-    private final KuqunTrack playCallback;
-    private final int type;
-    private final ArrayList<LocalMusic> datas = new ArrayList<LocalMusic>();
+public class LocalMusicAdapter extends SongRowAdapter<LocalMusic> {
 
     public LocalMusicAdapter(Context context, KuqunTrack playCallback, int type) {
-        this.context = context;
-        this.playCallback = playCallback;
-        this.type = type;
+        super(context, null);
     }
 
+    @Override
     public void setData(List<LocalMusic> list) {
-        datas.clear();
+        getDatas().clear();
         addData(list);
     }
 
     public void addData(List<LocalMusic> list) {
         if (list != null) {
             for (LocalMusic music : list) {
-                if (!datas.contains(music)) {
-                    datas.add(music);
+                if (!getDatas().contains(music)) {
+                    getDatas().add(music);
                 }
             }
         }
     }
 
-    public ArrayList<LocalMusic> getDatas() {
-        return datas;
+    @Override
+    protected String nameOf(LocalMusic music) {
+        return music.getTrackName();
     }
 
     @Override
-    public int getCount() {
-        return datas.size();
+    protected String singerOf(LocalMusic music) {
+        return music.getSingerName();
     }
 
     @Override
-    public Object getItem(int position) {
-        return datas.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(android.R.layout.simple_list_item_2, parent, false);
-        }
-        LocalMusic music = datas.get(position);
-        ((TextView) convertView.findViewById(android.R.id.text1)).setText(music.getTrackName() == null ? "" : music.getTrackName());
-        String singer = music.getSingerName();
-        ((TextView) convertView.findViewById(android.R.id.text2)).setText(singer == null ? "" : singer);
-        return convertView;
+    protected boolean isChosen(LocalMusic music) {
+        KuqunSongSelection selection = KuqunSongSelection.getInstance();
+        return selection.songIdMap.containsKey(music.getFileId()) || selection.containsSong(music.getHashValue());
     }
 }

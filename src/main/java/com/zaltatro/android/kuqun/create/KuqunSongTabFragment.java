@@ -1,0 +1,91 @@
+package com.zaltatro.android.kuqun.create;
+
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import com.zaltatro.android.common.entity.KGSong;
+import com.zaltatro.android.kuqun.create.adapter.SongRowAdapter;
+
+import de.greenrobot.event.EventBus;
+
+/**
+ * A list of songs on the song choice (the recommended tab, search results): one of list, loading and empty
+ * shows; a tap chooses or drops a song of the choice; the rows refresh when the choice changes.
+ */
+public abstract class KuqunSongTabFragment extends KuqunSearchResultFragmentBase implements AdapterView.OnItemClickListener {
+
+    protected ListView listView;
+    protected View loadingView;
+    protected View emptyView;
+    protected SongAdapter adapter;
+
+    protected void bindList(View view, int listId, int loadingId, int emptyId) {
+        listView = (ListView) view.findViewById(listId);
+        loadingView = view.findViewById(loadingId);
+        emptyView = view.findViewById(emptyId);
+        adapter = new SongAdapter(getContext());
+        listView.setAdapter(adapter);
+        listView.setOnItemClickListener(this);
+        EventBus.getDefault().register(this);
+    }
+
+    protected void showOnly(View view) {
+        listView.setVisibility(listView == view ? View.VISIBLE : View.GONE);
+        loadingView.setVisibility(loadingView == view ? View.VISIBLE : View.GONE);
+        emptyView.setVisibility(emptyView == view ? View.VISIBLE : View.GONE);
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        KGSong song = (KGSong) adapter.getItem(position);
+        KuqunSongSelection selection = KuqunSongSelection.getInstance();
+        if (selection.containsSong(song.getSongKey())) {
+            selection.removeSong(song.getSongKey());
+        } else {
+            selection.addSongToSlot(getContext(), song, getResultType());
+        }
+        EventBus.getDefault().post(new KuqunEmptyHolder());
+    }
+
+    /* 歌曲选择状态变化时刷新列表 */
+    public void onEventMainThread(KuqunEmptyHolder holder) {
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getDefault().unregister(this);
+    }
+
+    @Override
+    public ListView getListView() {
+        return listView;
+    }
+
+    /** Songs a row: name and singer, checked when chosen. */
+    static class SongAdapter extends SongRowAdapter<KGSong> {
+
+        SongAdapter(android.content.Context context) {
+            super(context, null);
+        }
+
+        @Override
+        protected String nameOf(KGSong song) {
+            return song.getSongName();
+        }
+
+        @Override
+        protected String singerOf(KGSong song) {
+            return song.getSingerName();
+        }
+
+        @Override
+        protected boolean isChosen(KGSong song) {
+            return KuqunSongSelection.getInstance().containsSong(song.getSongKey());
+        }
+    }
+}
