@@ -4,11 +4,17 @@ package com.zaltatro.common.dialog8;
 public class ContentDialog extends com.zaltatro.common.dialog8.BaseOptionDialog {
     public ContentDialog(android.content.Context a0) {
         super(a0);
+        // the host's content dialogs name their title text aro
+        android.view.View title = getTitleArea().findViewById(com.zaltatro.android.kuqun.R.id.h);
+        if (title != null) {
+            title.setId(com.zaltatro.android.kuqun.R.id.aro);
+        }
     }
     public java.lang.Object setCancelOptionListener(com.zaltatro.common.dialog8.BaseDialogClickListener a0) {
         return null;
     }
     public java.lang.Object setContentViews(android.view.View[] a0) {
+        setBodyViews(a0);
         return null;
     }
 }

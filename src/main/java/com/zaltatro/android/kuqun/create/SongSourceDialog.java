@@ -56,7 +56,7 @@ public class SongSourceDialog extends ContentDialog
         };
         ((TextView)this.findViewById(R.id.aro)).setText(2131821853);
         final View inflate = this.getLayoutInflater().inflate(R.layout.cd, null);
-        this.setContentViews(new View[] {});
+        this.setContentViews(new View[] {inflate});
         final RelativeLayout tabOne = (RelativeLayout)inflate.findViewById(R.id.nz);
         final RelativeLayout tabTwo = (RelativeLayout)inflate.findViewById(R.id.o5);
         final RelativeLayout tabThree = (RelativeLayout)inflate.findViewById(R.id.o2);

@@ -1,0 +1,72 @@
+package com.zaltatro.android.kuqun.create;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
+
+import com.zaltatro.android.app.HostMainActivity;
+import com.zaltatro.android.common.delegate.DelegateFragment;
+import com.zaltatro.android.kuqun.HostScreens;
+import com.zaltatro.android.kuqun.KuqunNavigator;
+import com.zaltatro.android.kuqun.R;
+import com.zaltatro.android.kuqun.manager.KuqunManagerFragment;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.backend.Backend;
+
+/** The create steps that the walk of CreateGroupTest does not take. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class CreateStepsTest {
+
+    @After
+    public void stop() throws Exception {
+        HostScreens.finish();
+    }
+
+    /**
+     * The question step as the owner's management page opens it for group 2001: the join type chosen in its
+     * dialog (question and answer), the texts written, saved from the title bar: the store holds them.
+     */
+    @Test
+    public void theOwnerSetsTheJoinQuestion() throws Exception {
+        JSONObject g = Backend.start().store().group(2001);
+        g.put("owner", 10001);
+        HostMainActivity host = HostScreens.start("kugou@moduleTingKuqun@KuqunInfoFragment", HostScreens.group());
+        Bundle b = new Bundle();
+        b.putInt("grouid", 2001);
+        b.putInt("role", 1);
+        KuqunNavigator.openManager((DelegateFragment) host.getTopFragment(), b);
+        HostScreens.settle();
+        KuqunManagerFragment manager = (KuqunManagerFragment) host.getTopFragment();
+        HostScreens.tap(manager.getView().findViewById(R.id.mj));
+        HostScreens.settle();
+
+        View page = host.getTopFragment().getView();
+        assertTrue(host.getTopFragment() instanceof CreateKuqunQuesFragment);
+        page.findViewById(R.id.j5).performClick();
+        Dialog types = ShadowDialog.getLatestDialog();
+        types.findViewById(R.id.o2).performClick();
+        assertTrue(!types.isShowing());
+        ((EditText) page.findViewById(R.id.j8).findViewById(R.id.ic)).setText("Favourite song?");
+        ((EditText) page.findViewById(R.id.j9).findViewById(R.id.ic)).setText("Harbour Lights");
+        page.findViewById(R.id.bu).performClick();
+        HostScreens.settle();
+
+        assertEquals(manager, host.getTopFragment());
+        assertEquals(2, g.getInt("in_mode"));
+        assertEquals("Favourite song?", g.getString("question"));
+        assertEquals("Harbour Lights", g.getString("answer"));
+    }
+}
