@@ -40,8 +40,9 @@ public class BitmapUtil {
     public static android.graphics.Bitmap toRoundCorner(android.graphics.Bitmap bitmap, float radius) {
         return getRoundedBitmap(bitmap, radius);
     }
+    /** The picture file at the path, decoded; null when there is none. */
     public static android.graphics.Bitmap getBitmap(java.lang.String a0) {
-        return null;
+        return a0 == null ? null : android.graphics.BitmapFactory.decodeFile(a0);
     }
     public static android.graphics.Bitmap clipByRatio(android.graphics.Bitmap a0, float a1, int a2, int a3) {
         return null;

@@ -3,16 +3,22 @@ package com.zaltatro.android.kuqun.create;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
+import android.support.v4.app.Fragment;
 
 import com.zaltatro.android.app.HostMainActivity;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.kuqun.HostScreens;
 import com.zaltatro.android.kuqun.KuqunNavigator;
 import com.zaltatro.android.kuqun.R;
+import com.zaltatro.android.kuqun.create.newcreate.CreateKuqunFirstStepFragment;
 import com.zaltatro.android.kuqun.manager.KuqunManagerFragment;
 
 import org.json.JSONObject;
@@ -22,6 +28,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import standin.backend.Backend;
 
@@ -68,5 +77,29 @@ public class CreateStepsTest {
         assertEquals(2, g.getInt("in_mode"));
         assertEquals("Favourite song?", g.getString("question"));
         assertEquals("Harbour Lights", g.getString("answer"));
+    }
+    /**
+     * The new first step (opened by startFragment, as the create pages open their steps): the cover as the crop
+     * screen returns it, a name, the located city as the place: next checks the name and opens the song choice.
+     */
+    @Test
+    public void theFirstStepGoesOnToTheSongChoice() throws Exception {
+        HostMainActivity host = HostScreens.start("kugou@moduleTingKuqun@CreateKuqunNameFragment", null);
+        ((DelegateFragment) host.getTopFragment()).startFragment(CreateKuqunFirstStepFragment.class, null);
+        HostScreens.settle();
+        Fragment first = host.getTopFragment();
+        View page = first.getView();
+        File cover = File.createTempFile("cover", ".png");
+        try (FileOutputStream out = new FileOutputStream(cover)) {
+            Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        first.onActivityResult(13, Activity.RESULT_OK, new Intent("inline-data").putExtra("data", cover.getAbsolutePath()));
+        ((EditText) page.findViewById(R.id.fa)).setText("Dawn chorus");
+        HostScreens.settle();
+        assertEquals("深圳市", ((TextView) page.findViewById(R.id.fe)).getText().toString());
+
+        page.findViewById(R.id.q9).performClick();
+        HostScreens.settle();
+        assertTrue(host.getTopFragment() instanceof KuqunSelectSongMainFragment);
     }
 }
