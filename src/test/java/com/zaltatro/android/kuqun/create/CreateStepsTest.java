@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.support.v4.app.Fragment;
@@ -101,5 +102,34 @@ public class CreateStepsTest {
         page.findViewById(R.id.q9).performClick();
         HostScreens.settle();
         assertTrue(host.getTopFragment() instanceof KuqunSelectSongMainFragment);
+    }
+    /**
+     * The song choice's search (its search bar, as when creating): a keyword finds the catalogue's song, a tap
+     * chooses it (its row checked), a second tap drops it.
+     */
+    @Test
+    public void theSongChoiceSearchFindsAndChooses() throws Exception {
+        HostMainActivity host = HostScreens.start("kugou@moduleTingKuqun@CreateKuqunNameFragment", null);
+        Bundle create = new Bundle();
+        create.putBoolean("isfromcreate", true);
+        ((DelegateFragment) host.getTopFragment()).startFragment(KuqunSelectSongMainFragment.class, create);
+        HostScreens.settle();
+        host.getTopFragment().getView().findViewById(R.id.oh).performClick();
+        HostScreens.settle();
+
+        View search = host.getTopFragment().getView();
+        assertTrue(host.getTopFragment() instanceof KuqunSongSearchResult);
+        ((EditText) search.findViewById(R.id.kuqun_song_search_input)).setText("Harbour");
+        search.findViewById(R.id.kuqun_song_search_go).performClick();
+        HostScreens.settle();
+        TextView song = HostScreens.findText(search, "Harbour Lights");
+        HostScreens.tap(song);
+        HostScreens.settle();
+        View row = (View) song.getParent();
+        assertTrue(((CheckBox) row.findViewById(R.id.kuqun_cloud_music_check)).isChecked());
+        assertEquals(1, KuqunSongSelection.getInstance().songs.size());
+        HostScreens.tap(song);
+        HostScreens.settle();
+        assertEquals(0, KuqunSongSelection.getInstance().songs.size());
     }
 }
