@@ -17,8 +17,15 @@ public class PlaylistSongDao {
     public static boolean delete(long playlistId, java.lang.CharSequence hash) {
         return hash != null && SONGS.remove(playlistId + "/" + hash) != null;
     }
+    /** The songs of the list, in no set order. */
     public static java.util.List queryPlaylistSongs(int a0, java.lang.String a1) {
-        return null;
+        java.util.List<com.zaltatro.android.common.entity.PlaylistSong> out = new java.util.ArrayList<>();
+        for (com.zaltatro.android.common.entity.PlaylistSong s : SONGS.values()) {
+            if (Long.valueOf(a0).equals(s.getPlaylistId())) {
+                out.add(s);
+            }
+        }
+        return out;
     }
     public static java.util.List queryPlaylistSongs(long a0, boolean a1, java.lang.Object a2) {
         return null;

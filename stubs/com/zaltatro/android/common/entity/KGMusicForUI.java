@@ -11,7 +11,16 @@ public class KGMusicForUI extends KGMusic {
     public java.lang.Object getSongId() {
         return null;
     }
+    /** A list's copy of a song (name, singer, hash, display name and length). */
     public KGMusicForUI(java.lang.Object a0) {
+        if (a0 instanceof KGMusic) {
+            KGMusic m = (KGMusic) a0;
+            setHash(m.getHash());
+            setSongName(m.getSongName());
+            setSingerName(m.getSingerName());
+            setDisplayName(m.getDisplayName());
+            setDuration(m.getDuration());
+        }
     }
     public java.lang.Object setCloudFileId(java.lang.Object a0) {
         return null;

@@ -4,6 +4,13 @@ package com.zaltatro.android.common.entity;
 public class Playlist {
     public Playlist() {
     }
+    private int listId;
+    private String name;
+    /** One of the user's lists on the device (its songs are PlaylistSongDao's under listId). */
+    public Playlist(int listId, String name) {
+        this.listId = listId;
+        this.name = name;
+    }
     public long getPlaylistId() {
         return 0L;
     }
@@ -11,10 +18,10 @@ public class Playlist {
         return 0L;
     }
     public int getListId() {
-        return 0;
+        return listId;
     }
     public java.lang.Object getTitle() {
-        return null;
+        return name;
     }
     public java.lang.Object getSpecialId() {
         return null;
@@ -32,10 +39,10 @@ public class Playlist {
         return null;
     }
     public java.lang.String getName() {
-        return null;
+        return name;
     }
     public int getSongCount() {
-        return 0;
+        return com.zaltatro.framework.database.PlaylistSongDao.queryPlaylistSongs(listId, null).size();
     }
     public java.lang.Object getImageUrl(int a0) {
         return null;
