@@ -48,4 +48,8 @@ public class MsgListener {
     public int onMessage(com.zaltatro.common.msgcenter.entity.MsgEntity[] a0, boolean a1, int a2) throws android.os.RemoteException {
         return 0;
     }
+    /** New messages, under the name the room's group message listener (GroupMessageStub) receives them by. */
+    public int checkMessages(com.zaltatro.common.msgcenter.entity.MsgEntity[] a0, boolean a1, int a2) throws android.os.RemoteException {
+        return 0;
+    }
 }

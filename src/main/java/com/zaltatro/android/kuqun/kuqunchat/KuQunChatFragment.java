@@ -1002,6 +1002,8 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
 
     private GiftMessageHandler.RemoteMessageStub giftCallback;
 
+    private com.zaltatro.android.kuqun.kuqunMembers.manager.GroupMessageStub groupMessageStub;
+
     private KtvSendGift ktvRequest;
 
     private CornerButtonDialog dialog;
@@ -1203,8 +1205,10 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
         MsgCenterManager.addListener("gfmsys", gfmSysHandler);
         actMsgHandler = new KuQunGroupMembersManager.MemberMsgBinder();
         giftCallback = new GiftMessageHandler.RemoteMessageStub();
+        groupMessageStub = new com.zaltatro.android.kuqun.kuqunMembers.manager.GroupMessageStub();
         MsgCenterManager.addListener("sys_act", actMsgHandler);
         MsgCenterManager.addListener("gfmsys", actMsgHandler);
+        MsgCenterManager.addListener("gfmsys", groupMessageStub);
         msgListener = this;
         ServiceConnector.addCallback(serviceCallback);
         sInstance = new ChatLimitState();
@@ -1267,6 +1271,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
         MsgCenterManager.addListener(groupChatId, groupCallback);
         MsgCenterManager.addListener(groupChatId, actMsgHandler);
         MsgCenterManager.addListener(groupChatId, giftCallback);
+        MsgCenterManager.addListener(groupChatId, groupMessageStub);
         // Only groupStatus 0 triggers a login request on entry.
         if (groupStatus == 0) {
             requestGroupInfo();
@@ -1422,6 +1427,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
         if (giftCallback != null) {
             MsgCenterManager.removeListener(groupChatId, giftCallback);
         }
+        MsgCenterManager.removeListener(groupChatId, groupMessageStub);
         if (playCallback != null) {
             PlaybackServiceUtil.unregistKuqunPlayCallback(playCallback);
         }
@@ -1671,6 +1677,8 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
 				MsgCenterManager.removeListener("sys_act", actMsgHandler);
 				MsgCenterManager.removeListener("gfmsys", actMsgHandler);
 				MsgCenterManager.removeListener(groupChatId, actMsgHandler);
+				MsgCenterManager.removeListener(groupChatId, groupMessageStub);
+				MsgCenterManager.removeListener("gfmsys", groupMessageStub);
 				PlaybackServiceUtil.unregistKuqunPlayCallback(playCallback);
 				logLifecycle("onFinish--run--end");
 			}
