@@ -72,4 +72,17 @@ public class FollowGroupTest {
         assertNotNull(texts().toString(), HostScreens.findText(screen(), "关注"));
         assertFalse(g.toString(), Store.contains(g.getJSONArray("followers"), 10001));
     }
+
+    @Test
+    public void theInfoPagesFansEntryListsTheGroupsFollowers() throws Exception {
+        host = HostScreens.start("kugou@moduleTingKuqun@KuqunInfoFragment", HostScreens.group());
+        HostScreens.tap(screen().findViewById(com.zaltatro.android.kuqun.R.id.nv));
+        HostScreens.settle();
+        assertTrue(host.getTopFragment().getClass().getName(), host.getTopFragment() instanceof KuqunFollowerListFragment);
+        // group 2001's follower: Ravi (10004)
+        for (int i = 0; i < 5 && !texts().contains("Ravi"); i++) {
+            HostScreens.settle();
+        }
+        assertTrue(texts().toString(), texts().contains("Ravi"));
+    }
 }
