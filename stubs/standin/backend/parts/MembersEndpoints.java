@@ -167,6 +167,10 @@ public final class MembersEndpoints {
         // for those in the room (the group's "online"); the admin key (asked by admins) answers the same list.
         routes.key("GROUP_MEMBER_LIST_URL", MembersEndpoints::memberList);
         routes.key("GROUP_MEMBER_LIST_ADMIN_URL", MembersEndpoints::memberList);
+        // The same list as the room's members manager asks it (kuqunchat.protocol.GroupMemberListProtocol:
+        // groupMemberList, and groupMemberListWithCount, which also reads online_count: 0 when absent).
+        routes.key("groupMemberList", MembersEndpoints::memberList);
+        routes.key("groupMemberListWithCount", MembersEndpoints::memberList);
 
         // A member's activeness in a group (kuqunMembers.protocol.PersonActivePresenter: status, data.post_count/
         // reply_count/like_count/level): the counts from the group's optional "member_active_detail" map

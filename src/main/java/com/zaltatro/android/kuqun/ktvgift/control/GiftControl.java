@@ -345,7 +345,7 @@ public class GiftControl extends BaseGiftControl {
                                 for (GiftItem item : giftList) {
                                     if (item != null && item.getId() == giftId) {
                                         found = true;
-                                        callback.onGiftFound(true, new GiftInfo(item.getId(), item.getName(), item.getIconUrl(), item.getPrice(), item.getUnit(), item.getType()));
+                                        callback.onGiftFound(true, new GiftInfo(item.getId(), item.getName(), item.getImageUrl(), item.getPrice(), item.getUnit(), item.getType())); // the lists set the image (loadGiftTypes), not the icon
                                         break;
                                     }
                                 }

@@ -74,6 +74,7 @@ public class GameResultApi {
             try {
                 JSONObject json = new JSONObject(responseJson);
                 result.status = json.optInt("status");
+                result.resultType = result.status; // the presenter reads success as resultType (1), as for cached results
                 result.errcode = json.optInt("errcode");
                 result.error = json.optString("error");
 

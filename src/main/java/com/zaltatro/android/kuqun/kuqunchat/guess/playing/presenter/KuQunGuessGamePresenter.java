@@ -756,8 +756,9 @@ public class KuQunGuessGamePresenter {
         answerStates.clear();
         List<GuessQuestion> questions = entity.getQuestions();
         if (questions != null) {
-            for (GuessQuestion question : questions) {
-                answerStates.put(question.getId(), -1); // -1 代表还没有作答
+            // keyed by the question's place in the game (1-based), as the timers read and write them
+            for (int i = 0; i < questions.size(); i++) {
+                answerStates.put(i + 1, -1); // -1 代表还没有作答
             }
         }
     }
