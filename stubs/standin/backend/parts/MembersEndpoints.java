@@ -6,17 +6,15 @@ package standin.backend.parts;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-
 import standin.backend.Call;
 import standin.backend.Routes;
+import standin.backend.SocketRelay;
 import standin.backend.Store;
 
 public final class MembersEndpoints {
     private MembersEndpoints() {
     }
-
     private static final int BLACKLIST_PAGE = 20;
-
     public static void register(Routes routes) {
         // The host message center's messages of a tag for a user (MsgCenterManager.loadMessages, read by
         // the notice page notify.KuqunNotifyFragment: data.list[].msgid/tag/msgtype/addtime/uid/message as a
@@ -404,7 +402,29 @@ public final class MembersEndpoints {
             return Store.ok(new JSONObject());
         });
     }
-
+    private static Object audit(Call call, Store store) throws Exception {
+        JSONObject g = store.group(call.num("groupid", 0));
+        JSONObject denied = adminCheck(g, who(call, "adminid", store));
+        if (denied != null) {
+            return denied;
+        }
+        JSONObject c = Store.find(Store.list(g, "contributions"), "contri_id", call.num("contri_id", 0));
+        if (c == null) {
+            return Store.fail(1005, "no such contribution");
+        }
+        if (c.optInt("state") != 0) {
+            return Store.fail(1006, "already audited");
+        }
+        int state = call.integer("state", -1);
+        if (state != 1 && state != 0) {
+            return Store.fail(1007, "bad state");
+        }
+        c.put("state", state == 1 ? 1 : 2);
+        if (state == 1 && c.optLong("songid") > 0) {
+            Store.add(Store.list(g, "songs"), c.optLong("songid"));
+        }
+        return Store.ok(new JSONObject());
+    }
     private static Object memberList(Call call, Store store) throws Exception {
         JSONObject g = store.group(call.num("groupid", 0));
         if (g == null) {
@@ -426,7 +446,6 @@ public final class MembersEndpoints {
         }
         return Store.ok(new JSONObject().put("info", new JSONObject().put("member", members)));
     }
-
     private static Object contribute(Call call, Store store) throws Exception {
         JSONObject g = store.group(call.num("groupid", 0));
         long member = who(call, "userid", store);
@@ -442,10 +461,20 @@ public final class MembersEndpoints {
         list.put(new JSONObject().put("contri_id", id).put("userid", member).put("songid", call.num("songid", 0))
                 .put("songname", call.str("songname", "")).put("singername", call.str("singername", ""))
                 .put("reason", call.str("reason", "")).put("state", 0).put("addtime", now));
-        return Store.ok(new JSONObject().put("msgid", String.valueOf(now * 1000 + id)).put("contri_id", id)
+        // The group hears of it: a song request (msgtype 105, as KuqunMessage.KuqunSongRequestMessage reads it)
+        // goes to the group's room on the socket relay, where its managers audit it.
+        long msgid = now * 1000 + id;
+        JSONObject u = store.user(member);
+        JSONObject body = new JSONObject().put("msgtype", 105).put("content", call.str("reason", ""))
+                .put("userid", member).put("songid", call.str("songid", "")).put("songname", call.str("songname", ""))
+                .put("singername", call.str("singername", "")).put("imgurl", call.str("imgurl", "")).put("contri_id", id)
+                .put("state", 0).put("alert", "[点歌]").put("nickname", u == null ? "" : u.optString("nickname"));
+        SocketRelay.startRelay().push(g.optLong("groupid"), new JSONObject().put("msgid", msgid)
+                .put("tag", "gfm:" + g.optLong("groupid")).put("uid", member).put("msgtype", 105)
+                .put("addtime", now).put("message", body.toString()).toString());
+        return Store.ok(new JSONObject().put("msgid", String.valueOf(msgid)).put("contri_id", id)
                 .put("addtime", now).put("tag", ""));
     }
-
     private static Object blacklist(Call call, Store store) throws Exception {
         JSONObject g = store.group(call.num("groupid", 0));
         JSONObject denied = adminCheck(g, who(call, "adminid", store));
@@ -465,7 +494,6 @@ public final class MembersEndpoints {
         int page = Math.max(1, call.integer("page", 1));
         return Store.ok(new JSONObject().put("total", all.length()).put("info", slice(all, page, BLACKLIST_PAGE)));
     }
-
     private static Object exit(Call call, Store store) throws Exception {
         JSONObject g = store.group(call.num("groupid", 0));
         long member = who(call, "memberid", store);
@@ -482,7 +510,6 @@ public final class MembersEndpoints {
         Store.remove(Store.list(g, "online"), member);
         return Store.ok(new JSONObject());
     }
-
     private static Object manager(Call call, Store store, boolean add) throws Exception {
         JSONObject g = store.group(call.num("groupid", 0));
         JSONObject denied = ownerCheck(g, who(call, "memberid", store));
@@ -501,7 +528,6 @@ public final class MembersEndpoints {
         }
         return Store.ok(new JSONObject());
     }
-
     private static Object chatSetting(Call call, Store store) throws Exception {
         JSONObject g = store.group(call.num("groupid", 0));
         if (g == null) {
@@ -523,7 +549,6 @@ public final class MembersEndpoints {
         }
         return Store.ok(new JSONObject().put("chat_type", type).put("settings", settings.optString(type, "0")));
     }
-
     private static Object writeBillboard(Call call, Store store) throws Exception {
         JSONObject g = store.group(call.num("groupid", 0));
         JSONObject denied = adminCheck(g, who(call, "memberid", store));
@@ -540,7 +565,6 @@ public final class MembersEndpoints {
         g.put("notice", content);
         return Store.ok(new JSONObject());
     }
-
     private static Object readBillboard(Call call, Store store) throws Exception {
         JSONObject g = store.group(call.num("groupid", 0));
         if (g == null) {
@@ -554,13 +578,11 @@ public final class MembersEndpoints {
         return Store.ok(new JSONObject().put("timestamp", b.optLong("timestamp"))
                 .put("info", Store.pick(b, "billboard_title", "billboard_content")));
     }
-
     /** The member a call names under name; none (or 0: the host sent no signed-in id) is the store's user. */
     private static long who(Call call, String name, Store store) {
         long id = call.num(name, 0);
         return id > 0 ? id : call.userId(store);
     }
-
     /** null if member is the group's owner or a manager, else the refusal. */
     private static JSONObject adminCheck(JSONObject g, long member) {
         if (g == null) {
@@ -568,20 +590,17 @@ public final class MembersEndpoints {
         }
         return CoreEndpoints.role(g, member) > 0 ? null : Store.fail(3004, "only the owner or a manager may do this");
     }
-
     private static JSONObject ownerCheck(JSONObject g, long member) {
         if (g == null) {
             return Store.fail(1002, "no such group");
         }
         return g.optLong("owner") == member ? null : Store.fail(3004, "only the owner may do this");
     }
-
     private static String nickIn(JSONObject g, JSONObject u) {
         JSONObject nicks = g.optJSONObject("nicknames");
         String n = nicks == null ? null : nicks.optString(String.valueOf(u.optLong("userid")), null);
         return n == null ? u.optString("nickname") : n;
     }
-
     /** Page page (1-based) of size items of a. */
     private static JSONArray slice(JSONArray a, int page, int size) {
         JSONArray out = new JSONArray();
@@ -590,7 +609,6 @@ public final class MembersEndpoints {
         }
         return out;
     }
-
     /** Join a group (see the KUQUN_JOIN_GROUP comment in register). */
     private static Object join(Call call, Store store) throws Exception {
             JSONObject g = store.group(call.num("groupid", 0));
@@ -630,7 +648,6 @@ public final class MembersEndpoints {
             Store.add(Store.list(g, "members"), member);
             return Store.ok(new JSONObject().put("pending", 0));
     }
-
     /** The user's friends (seed section "friends": [{userid, friends: [ids]}]). */
     private static JSONArray friendsOf(Store store, long userId) {
         JSONArray all = store.data.optJSONArray("friends");

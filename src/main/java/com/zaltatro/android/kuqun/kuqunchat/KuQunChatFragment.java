@@ -533,6 +533,8 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
 
 	private KuqunTopMenuDelegate chatController;
 
+	private com.zaltatro.android.kuqun.kuqunchat.headline.KuqunHeadlineDelegate headlineDelegate;
+
 	private KuqunChatViewsInit chatViewInit;
 
     private UiHandler2 loadHandler;
@@ -546,6 +548,8 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
     /** The group battle's controller (the multi-live seats take it from here). */
     public GroupBattleController chatPanel;
     private LinkAnchorPKController anchorPkController;
+    /** The room's mic seats and live links (issue 9: seats, double/multi links, manage live). */
+    public com.zaltatro.android.kuqun.kuqunchat.linklive.LinkLivePresenter linkLivePresenter;
 
     private WorkHandler uiHandler;
 
@@ -1511,10 +1515,14 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
         EventBus.getDefault().removeStickyEvent(MemberMessageEvent.class);
         EventBus.getDefault().unregister(this);
         EventBus.getDefault().unregister(getChatController());
+        if (linkLivePresenter != null) {
+            linkLivePresenter.destroy();
+        }
         animView.release();
         chatDialogHelper.dismissDialog();
         chatController.release();
         chatController.hideDjImages();
+        headlineDelegate.release();
         pkDelegate.onPkStopped();
         guessController.release();
         guessGame.reset();
@@ -1722,6 +1730,8 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
 		logLifecycle("onResume");
 		hasMsgHandler = true;
 		super.onResume();
+		// a play state the player sent while the room was not alive yet (or any more)
+		handlePlayState();
 		setPlayerVisible(false);
 		chatAdapter.notifyDataSetChanged();
 		// Bit 0x10 works the same way for onResume: the first call only sets the bit.
@@ -2157,6 +2167,8 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
 							KuqunMemberDao.deleteGroupMembers(fragment.getGroupId());
 							KuqunMemberDao.saveGroupMembers(list, fragment.getGroupId());
 							KuQunGroupMembersManager.getInstance().setMembers(list, getGroupId());
+							// the seats find their members in the members manager
+							fragment.onSeatMembers(list);
 							setMicState(isFocus);
 							fragment.waitForFragmentFirstStart();
 							KuQunGroupMembersManager.updateAdminState();
@@ -2509,6 +2521,18 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
         this.groupInfoView.setDismissListener(this.protocolHelper);
         blurBackground();
         this.chatController = new KuqunTopMenuDelegate(this, view);
+        this.headlineDelegate = new com.zaltatro.android.kuqun.kuqunchat.headline.KuqunHeadlineDelegate(this, view);
+        this.headlineDelegate.register();
+        // The seats: the presenter asks for the room's live info (mode and seats) once the room opens;
+        // the member card's seat mic goes to the seat view.
+        this.linkLivePresenter = new com.zaltatro.android.kuqun.kuqunchat.linklive.LinkLivePresenter(this, view);
+        this.linkLivePresenter.resumeMultiLive(1);
+        this.micController = new com.zaltatro.android.app.msgchat.MicController() {
+            @Override
+            public void changeMicStatus(Object groupId, long userId, int seatNo, int type, int state) {
+                linkLivePresenter.onSeatDataUpdated(getGroupId(), userId, seatNo, type, state);
+            }
+        };
         this.isPlayingSong = PlaybackServiceUtil.isKuqunPlayingSong();
         this.chatController.setLiveMode(this.isPlayingSong);
         initGiftViews();
@@ -3247,6 +3271,9 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
                     continue;
                 MsgDispatcher.getInstance().dispatch(uiMsg);
                 routeGameMessage(uiMsg);
+                if (uiMsg.msgtype == 174 && linkLivePresenter != null) {
+                    com.zaltatro.android.kuqun.kuqunchat.message.LinkLiveDispatcher.onLinkMessage(uiMsg, linkLivePresenter);
+                }
                 if (uiMsg.msgtype == 102) {
                     int count = 0;
 
@@ -4226,6 +4253,17 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
     }
 
     private void loadKtvModuleAndShowDialog() {
+        loadKtvModuleAndShowDialog(getGiftTargetId());
+    }
+
+    /** A member to give a gift to (the member card's gift entry, the gift rank's, a seat's): the gift panel opens for that member. */
+    public void onEventMainThread(com.zaltatro.android.kuqun.kuqunchat.data.MemberEntry entry) {
+        if (entry.member != null) {
+            loadKtvModuleAndShowDialog((int) entry.member.getMemberId());
+        }
+    }
+
+    private void loadKtvModuleAndShowDialog(final int targetId) {
         KtvModuleLoader.load("KuQunChatFragment.java#loadKtvModuleAndShowDialog").subscribe(
                 new rx.functions.Action1<KtvModule>() {
                     @Override
@@ -4237,13 +4275,13 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
                             ktvRequest = ktv
                                     .getKtvSendGift(
                                             getActivity(),
-                                            1, getGiftTargetId(), 0,
+                                            1, targetId, 0,
                                             getGroupId(),
                                             buildExtraJson()
                                     );
                         } else {
                             ktvRequest.update(1,
-                                    getGiftTargetId(),
+                                    targetId,
                                     getGroupId(), buildExtraJson());
                         }
                         ktvRequest.show();
@@ -4772,6 +4810,13 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
         }
     }
 
+    /** A headline to show (0: none; 2 fades in, else slides in): from the headline message or the tip bar. */
+    public void onEventMainThread(com.zaltatro.android.kuqun.kuqunchat.data.ToggleCount event) {
+        if (headlineDelegate != null) {
+            headlineDelegate.show(event.getCount());
+        }
+    }
+
     public void onEventMainThread(Sentinel event) {
         if (event == null) {
             return;
@@ -5247,8 +5292,18 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
     private void setMemberData(KuqunRoleUtils info, ArrayList<KuQunMember> members) {
         if (members != null) {
             KuQunGroupMembersManager.getInstance().setMembers(members, getGroupId());
+            onSeatMembers(members);
         }
         setMemberInfo(info);
+    }
+
+    /** The room's members reach the seats: the members manager holds them, the seats show those seated. */
+    private void onSeatMembers(ArrayList<KuQunMember> members) {
+        com.zaltatro.android.kuqun.kuqunMembers.manager.KuQunMembersManager.getInstance().addMembers(members, getGroupId());
+        com.zaltatro.android.kuqun.kuqunMembers.manager.KuQunMembersManager.getInstance().loadMySetting(getGroupId());
+        if (linkLivePresenter != null) {
+            linkLivePresenter.stopPending();
+        }
     }
 
     /** Shows the member's room info in the top menu. */
