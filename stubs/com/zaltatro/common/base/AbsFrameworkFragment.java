@@ -126,6 +126,17 @@ public class AbsFrameworkFragment extends android.support.v4.app.Fragment {
         if (!firstStartInvoked && !firstStartBySelf) {
             firstStartInvoked = true;
             onFragmentFirstStart();
+        } else if (!firstStartInvoked && getParentFragment() == null) {
+            // a screen of the host's stack that starts itself is started once it shows (the host: when its
+            // enter animation ends); fragments inside a screen are started by that screen
+            new android.os.Handler(android.os.Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    if (!firstStartInvoked && isAdded()) {
+                        onFragmentFirstStart();
+                    }
+                }
+            });
         }
         // The host tells the screens of its stack; a screen passes it on to the fragments inside it.
         if (getParentFragment() == null) {

@@ -147,8 +147,17 @@ public class KGSong implements android.os.Parcelable {
     public static com.zaltatro.android.common.entity.KGSong fromLocalMusic(com.zaltatro.android.common.entity.LocalMusic a0) {
         return null;
     }
+    /** The list song as a song (hash, name, singer, length); null for null. */
     public static com.zaltatro.android.common.entity.KGSong fromMusic(com.zaltatro.android.common.entity.KGMusicForUI a0) {
-        return null;
+        if (a0 == null) {
+            return null;
+        }
+        KGSong song = new KGSong();
+        song.setHash(a0.getHash());
+        song.setSongName(a0.getSongName());
+        song.setSingerName(a0.getSingerName());
+        song.setDuration(a0.getDuration());
+        return song;
     }
     public java.lang.CharSequence getExtraTip() {
         return null;

@@ -125,12 +125,27 @@ public class PlaybackServiceUtil {
     }
     public static void stopSecondPlayer(int a0) {
     }
+    /** The recorder (a device here): it writes a file at the path given and tells its listener start and end. */
+    private static com.zaltatro.framework.service.record.KGRecordListener.Stub recordListener;
+    private static java.lang.String recordPath;
+    private static long recordStart;
     public static void setKGRecordListener(java.lang.Object a0) {
+        recordListener = (com.zaltatro.framework.service.record.KGRecordListener.Stub) a0;
     }
     public static long getKGSecondPlayerCurrentPosition() {
         return 0L;
     }
     public static void stopKGRecord() {
+        com.zaltatro.framework.service.record.KGRecordListener.Stub l = recordListener;
+        java.lang.String path = recordPath;
+        recordPath = null;
+        if (l != null && path != null) {
+            try {
+                l.onRecordComplete(android.os.SystemClock.uptimeMillis() - recordStart, path);
+            } catch (android.os.RemoteException e) {
+                // not remote here
+            }
+        }
     }
     /** The voice player (a device here): it takes the url and plays it; the stand-in reports nothing back. */
     public static void startPlayVoice(java.lang.String a0, java.lang.Object a1) {
@@ -140,6 +155,7 @@ public class PlaybackServiceUtil {
     private static java.lang.String curVoiceUrl;
     private static boolean voicePlaying;
     public static void resetKGRecord() {
+        recordPath = null;
     }
     public static void unregistVoicePlayCallback(java.lang.Object a0) {
     }
@@ -370,6 +386,22 @@ public class PlaybackServiceUtil {
         return null;
     }
     public static java.lang.Object startRecordForKuqun(java.lang.String a0, long a1) {
+        try {
+            java.io.File f = new java.io.File(a0);
+            if (f.getParentFile() != null) {
+                f.getParentFile().mkdirs();
+            }
+            java.io.FileOutputStream out = new java.io.FileOutputStream(f);
+            out.write(new byte[] {0, 0, 0, 24, 'f', 't', 'y', 'p'});
+            out.close();
+            recordPath = a0;
+            recordStart = android.os.SystemClock.uptimeMillis();
+            if (recordListener != null) {
+                recordListener.onRecordStart();
+            }
+        } catch (java.io.IOException | android.os.RemoteException e) {
+            recordPath = null;
+        }
         return null;
     }
     public static Object getKuqunPlayingInfo() {

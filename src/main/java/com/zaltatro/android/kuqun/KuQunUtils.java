@@ -158,9 +158,12 @@ public class KuQunUtils extends KuqunUtils2 {
                 && TextUtils.isEmpty(((com.zaltatro.android.common.entity.KGSong) song).getFullHash()));
     }
 
-    /** 1: the song cannot be used, 0: it can. */
+    /** As the song lists read it: 1 the song cannot be used, else checkPlayPermission's answer (3 it can, 0 no network). */
     public static int checkSongStatus(Object song) {
-        return isCopyrightRestricted(song) ? 1 : 0;
+        if (isCopyrightRestricted(song)) {
+            return 1;
+        }
+        return song instanceof KGMusic ? checkPlayPermission((KGMusic) song) : 3;
     }
 
     public static int checkSongVersion(Object music) {

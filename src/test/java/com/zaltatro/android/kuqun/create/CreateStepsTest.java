@@ -16,6 +16,10 @@ import android.support.v4.app.Fragment;
 
 import com.zaltatro.android.app.HostMainActivity;
 import com.zaltatro.android.common.delegate.DelegateFragment;
+import com.zaltatro.android.common.entity.KGMusic;
+import com.zaltatro.android.common.entity.Playlist;
+import com.zaltatro.framework.database.KGPlayListDao;
+import com.zaltatro.framework.database.PlaylistSongDao;
 import com.zaltatro.android.kuqun.HostScreens;
 import com.zaltatro.android.kuqun.KuqunNavigator;
 import com.zaltatro.android.kuqun.R;
@@ -131,5 +135,35 @@ public class CreateStepsTest {
         HostScreens.tap(song);
         HostScreens.settle();
         assertEquals(0, KuqunSongSelection.getInstance().songs.size());
+    }
+    /**
+     * The song choice's cloud tab: the user's list on the device opens its songs; a tap chooses one for the group.
+     */
+    @Test
+    public void theSongChoiceCloudTabChoosesFromAList() throws Exception {
+        KGMusic music = new KGMusic();
+        music.setHash("h-harbour");
+        music.setSongName("Harbour Lights");
+        music.setSingerName("Aster Vale");
+        music.setDuration(215000);
+        KGPlayListDao.insert(new Playlist(7, "Evening list"));
+        PlaylistSongDao.insert(7, music);
+        HostMainActivity host = HostScreens.start("kugou@moduleTingKuqun@CreateKuqunNameFragment", null);
+        Bundle create = new Bundle();
+        create.putBoolean("isfromcreate", true);
+        ((DelegateFragment) host.getTopFragment()).startFragment(KuqunSelectSongMainFragment.class, create);
+        HostScreens.settle();
+        DelegateFragment songs = (DelegateFragment) host.getTopFragment();
+        songs.getSwipeDelegate().setCurrentItem(songs.getSwipeDelegate().getTabCount() - 1, false);
+        HostScreens.settle();
+        HostScreens.tap(HostScreens.findText(songs.getView(), "Evening list"));
+        HostScreens.settle();
+
+        assertTrue(host.getTopFragment() instanceof KuqunCloudMusicListFragment);
+        TextView song = HostScreens.findText(host.getTopFragment().getView(), "Harbour Lights");
+        HostScreens.tap(song);
+        HostScreens.settle();
+        assertTrue(KuqunSongSelection.getInstance().containsSong("h-harbour"));
+        assertTrue(((CheckBox) ((View) song.getParent()).findViewById(R.id.kuqun_cloud_music_check)).isChecked());
     }
 }
