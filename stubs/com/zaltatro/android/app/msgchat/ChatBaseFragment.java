@@ -132,7 +132,8 @@ public class ChatBaseFragment<T> extends com.zaltatro.android.common.delegate.De
         return null;
     }
     public boolean isLiveRoom() {
-        return false;
+        // the room is live (multi or double link) once its live info says so
+        return com.zaltatro.android.kuqun.kuqunMembers.manager.KuqunGroupStatusManager.getInstance().isLive();
     }
     public boolean isMicBusy() {
         return false;
@@ -146,7 +147,7 @@ public class ChatBaseFragment<T> extends com.zaltatro.android.common.delegate.De
     public java.lang.Object prepareLiveView() {
         return null;
     }
-    public java.lang.Object getPkPanel() {
+    public com.zaltatro.android.kuqun.kuqunchat.pk.KuqunPKDelegate getPkPanel() {
         return null;
     }
     public java.lang.Object setDoubleLiveLayout(boolean a0) {
@@ -158,12 +159,13 @@ public class ChatBaseFragment<T> extends com.zaltatro.android.common.delegate.De
     public boolean isSeatListShown() {
         return false;
     }
-    public java.lang.Object chatPanel;
+    public com.zaltatro.android.kuqun.kuqunchat.groupbattle.GroupBattleController chatPanel;
     public boolean isNetworkAvailable() {
         return true;
     }
     public boolean isLinkPanelShown() {
-        return false;
+        // the room is live (multi or double link) once its live info says so
+        return com.zaltatro.android.kuqun.kuqunMembers.manager.KuqunGroupStatusManager.getInstance().isLive();
     }
     public int linkStatus;
     public java.lang.Object refreshLiveState() {
@@ -179,9 +181,10 @@ public class ChatBaseFragment<T> extends com.zaltatro.android.common.delegate.De
     public java.lang.Object getLinkInfo() {
         return null;
     }
-    public java.lang.Object battleHandler;
+    public com.zaltatro.android.kuqun.kuqunchat.groupbattle.GroupBattleController battleHandler;
     public boolean isLinkLiveMode() {
-        return false;
+        // the room is live (multi or double link) once its live info says so
+        return com.zaltatro.android.kuqun.kuqunMembers.manager.KuqunGroupStatusManager.getInstance().isLive();
     }
     public java.lang.Object setMultiLiveSeatShown(boolean a0) {
         return null;

@@ -125,10 +125,6 @@ public class PlaybackServiceUtil {
     }
     public static void stopSecondPlayer(int a0) {
     }
-    /** The recorder (a device here): it writes a file at the path given and tells its listener start and end. */
-    private static com.zaltatro.framework.service.record.KGRecordListener.Stub recordListener;
-    private static java.lang.String recordPath;
-    private static long recordStart;
     public static void setKGRecordListener(java.lang.Object a0) {
         recordListener = (com.zaltatro.framework.service.record.KGRecordListener.Stub) a0;
     }
@@ -404,8 +400,9 @@ public class PlaybackServiceUtil {
         }
         return null;
     }
+    /** What the group player plays, as the room's play bar reads it: the current song in the module's wrapper. */
     public static Object getKuqunPlayingInfo() {
-        return null;
+        return getKuqunCurrentWrapper();
     }
     public static int getKuqunCurPlayQueueSize() {
         return 0;
@@ -478,6 +475,12 @@ public class PlaybackServiceUtil {
         }
         for (com.zaltatro.android.kuqun.player.KuqunPlayCallback c : playCallbacks) {
             c.onPlayChanged(event);
+            try {
+                // the service's callback type: 1 started, 2 stopped
+                c.onPlayStateChanged(event + 1);
+            } catch (android.os.RemoteException e) {
+                e.printStackTrace();
+            }
         }
         for (com.zaltatro.android.kuqun.player.KuqunPlayCallback c : started == null ? playCallbacks.subList(0, 0) : playCallbacks) {
             try {
@@ -558,4 +561,8 @@ public class PlaybackServiceUtil {
         kuqunInfoStatus = info.getStatus();
         return changed;
     }
+    /** The recorder (a device here): it writes a file at the path given and tells its listener start and end. */
+    private static com.zaltatro.framework.service.record.KGRecordListener.Stub recordListener;
+    private static java.lang.String recordPath;
+    private static long recordStart;
 }
