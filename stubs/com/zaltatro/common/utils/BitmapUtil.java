@@ -9,8 +9,16 @@ public class BitmapUtil {
     }
     public static void recycle(android.graphics.Bitmap a0) {
     }
+    /** Writes the bitmap to the file in the format given; false when it cannot. */
     public static boolean saveBitmap(android.graphics.Bitmap a0, java.lang.String a1, android.graphics.Bitmap.CompressFormat a2, int a3) {
-        return false;
+        if (a0 == null || a1 == null) {
+            return false;
+        }
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(a1)) {
+            return a0.compress(a2, a3, out);
+        } catch (java.io.IOException e) {
+            return false;
+        }
     }
     public static android.graphics.Bitmap decodeFile(java.lang.String a0) {
         return null;

@@ -16,13 +16,14 @@ public class FileUtils {
         return false;
     }
     public static boolean exists(java.lang.String a0) {
-        return false;
+        return a0 != null && new java.io.File(a0).exists();
     }
     public static boolean mkdirs(java.lang.String a0) {
-        return false;
+        java.io.File dir = new java.io.File(a0);
+        return dir.isDirectory() || dir.mkdirs();
     }
     public static int getFileSize(java.lang.String a0) {
-        return 0;
+        return (int) new java.io.File(a0).length();
     }
     public static void delete(java.lang.String a0) {
     }

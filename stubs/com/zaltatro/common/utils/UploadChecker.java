@@ -4,7 +4,8 @@ package com.zaltatro.common.utils;
 public class UploadChecker {
     public UploadChecker() {
     }
+    /** The host's check before an upload (network up): the stand-in device is online. */
     public static boolean canUpload(android.content.Context a0) {
-        return false;
+        return true;
     }
 }

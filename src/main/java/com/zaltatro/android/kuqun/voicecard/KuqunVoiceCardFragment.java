@@ -1210,8 +1210,8 @@ public class KuqunVoiceCardFragment extends TakePicBaseFragment implements Kuqun
     }
 
     @Override
-    protected void onCoverBitmapReady(Bitmap bitmap) {
-        super.onCoverBitmapReady(bitmap);
+    protected void onPicReceived(Bitmap bitmap) {
+        super.onPicReceived(bitmap);
         // The bitmap is shown at once. The saved file path arrives later in onImageSaved.
         if (adapter instanceof VoiceCardAdapter) {
             ((VoiceCardAdapter) adapter).setEditBitmap(bitmap);
@@ -1222,8 +1222,8 @@ public class KuqunVoiceCardFragment extends TakePicBaseFragment implements Kuqun
     }
 
     @Override
-    protected void onImageLoadFailed() {
-        super.onImageLoadFailed();
+    protected void onPicFailed() {
+        super.onPicFailed();
         if (DebugLog.isEnabled()) {
             DebugLog.debug("KuqunVoiceCard-LOG", "添加声音名片封面 -- 获取图片失败");
         }

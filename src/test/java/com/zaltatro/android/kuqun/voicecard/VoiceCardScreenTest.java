@@ -4,7 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 
@@ -14,13 +20,22 @@ import com.zaltatro.android.kuqun.R;
 import com.zaltatro.common.base.AbsFrameworkFragment;
 import com.zaltatro.framework.service.util.PlaybackServiceUtil;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
-/** Voice cards: the list page (its guide opens it) plays a card; the user's own card page (from my groups). */
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+import standin.backend.Backend;
+
+/** Voice cards: the list page (its guide opens it) plays a card; the user's own card page (from my groups), edited and published. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class VoiceCardScreenTest {
@@ -63,5 +78,45 @@ public class VoiceCardScreenTest {
         assertTrue(host.getTopFragment() instanceof KuqunVoiceCardFragment);
         assertNotNull(HostScreens.findText(host.getWindow().getDecorView(), "我的语音卡"));
         assertNotNull(HostScreens.findText(host.getWindow().getDecorView(), "点击录制声音"));
+    }
+    /**
+     * Editing and publishing the user's card: a cover (as the crop screen returns it), a recording (the recorder
+     * stand-in writes the file; the page's minimum length passes on the clock), publish: the card is in the
+     * store, waiting for review, with the uploaded picture and recording.
+     */
+    @Test
+    public void editAndPublishMyCard() throws Exception {
+        HostMainActivity host = HostScreens.start(HostMainActivity.MAIN_KEY, null);
+        Bundle args = new Bundle();
+        args.putBoolean("is_guest", false);
+        args.putInt("groupId", 2001);
+        args.putBoolean("is_modify", false);
+        args.putLong("kugouId", 10001);
+        ((AbsFrameworkFragment) host.getTopFragment()).startFragment(KuqunVoiceCardFragment.class, args);
+        HostScreens.settle();
+        Fragment page = host.getTopFragment();
+        File cover = File.createTempFile("cover", ".png");
+        try (FileOutputStream out = new FileOutputStream(cover)) {
+            Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        page.onActivityResult(13, Activity.RESULT_OK, new Intent("inline-data").putExtra("data", cover.getAbsolutePath()));
+        HostScreens.settle();
+
+        View decor = host.getWindow().getDecorView();
+        HostScreens.tap(HostScreens.findText(decor, "点击录制声音"));
+        HostScreens.settle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        HostScreens.tap(HostScreens.findText(decor, "正在录音中"));
+        HostScreens.settle();
+        HostScreens.tap(HostScreens.findText(decor, "发布"));
+        HostScreens.settle();
+
+        assertEquals("发布成功,请等待审核", ShadowToast.getTextOfLatestToast());
+        JSONArray cards = Backend.start().store().data.getJSONObject("create").getJSONArray("voice_cards");
+        JSONObject mine = cards.getJSONObject(cards.length() - 1);
+        assertEquals(10001, mine.getLong("kugouId"));
+        assertEquals(1, mine.getInt("status"));
+        assertTrue(mine.getString("image").length() > 0);
+        assertTrue(mine.getString("audio").length() > 0);
     }
 }

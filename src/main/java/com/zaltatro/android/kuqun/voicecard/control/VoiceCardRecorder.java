@@ -115,7 +115,9 @@ public class VoiceCardRecorder {
                 elapsed = maxDuration - millisUntilFinished;
                 // Only the newest state message is kept pending; older ones are dropped with
                 // removeMessages(1) so progress updates collapse.
-                if (state == STATE_RECORDING && stateHandler != null) {
+                // elapsed 0 is the handler's "recording just began" (it restarts this timer): a first tick
+                // at 0 ms must not post it
+                if (state == STATE_RECORDING && stateHandler != null && elapsed > 0) {
                     stateHandler.removeMessages(1);
                     Message msg = stateHandler.obtainMessage(1);
                     msg.arg1 = STATE_RECORDING;
