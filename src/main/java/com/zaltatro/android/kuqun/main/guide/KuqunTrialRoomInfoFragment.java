@@ -27,7 +27,7 @@ import com.zaltatro.android.kuqun.main.entity.MiniChildBean;
 import com.zaltatro.android.kuqun.main.guide.mvp.GuideView;
 import com.zaltatro.android.kuqun.main.guide.data.GuideDataLoader;
 import com.zaltatro.android.kuqun.main.redirect.RedirectEvent;
-import com.zaltatro.android.kuqun.main.redirect.RedirectHelper;
+import com.zaltatro.android.kuqun.main.redirect.AppRedirectController;
 import com.zaltatro.android.kuqun.main.redirect.RedirectLauncher;
 import com.zaltatro.android.kuqun.main.redirect.RedirectManager;
 import com.zaltatro.android.netmusic.discovery.ui.ListScrollListener;
@@ -68,7 +68,7 @@ public class KuqunTrialRoomInfoFragment extends DelegateFragment implements View
     private boolean hasMore = true;
     private int redirectState;
     private boolean isSubPage = false;
-    private RedirectHelper redirectHelper;
+    private AppRedirectController redirectHelper;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -98,7 +98,7 @@ public class KuqunTrialRoomInfoFragment extends DelegateFragment implements View
     public void onFragmentResume() {
         super.onFragmentResume();
         if (redirectHelper != null) {
-            redirectHelper.onResume();
+            redirectHelper.resume();
         }
     }
 
@@ -106,7 +106,7 @@ public class KuqunTrialRoomInfoFragment extends DelegateFragment implements View
     public void onResume() {
         super.onResume();
         if (redirectHelper != null) {
-            redirectHelper.onResume();
+            redirectHelper.resume();
         }
     }
 
@@ -114,7 +114,7 @@ public class KuqunTrialRoomInfoFragment extends DelegateFragment implements View
     public void onFragmentPause() {
         super.onFragmentPause();
         if (redirectHelper != null) {
-            redirectHelper.onPause();
+            redirectHelper.pause();
         }
     }
 
@@ -122,7 +122,7 @@ public class KuqunTrialRoomInfoFragment extends DelegateFragment implements View
     public void onPause() {
         super.onPause();
         if (redirectHelper != null) {
-            redirectHelper.onPause();
+            redirectHelper.pause();
         }
     }
 
@@ -215,7 +215,7 @@ public class KuqunTrialRoomInfoFragment extends DelegateFragment implements View
     }
 
     private void initRedirectHelper() {
-        redirectHelper = new RedirectHelper(getContext(), true, new RedirectHelper.RedirectListener() {
+        redirectHelper = new AppRedirectController(getActivity(), true, new AppRedirectController.NoOpRedirectListener() {
             @Override
             public void onStateChanged(int state) {
                 redirectState = state;
@@ -335,7 +335,7 @@ public class KuqunTrialRoomInfoFragment extends DelegateFragment implements View
             } else if (redirectState == 3) {
                 RedirectManager.getInstance().install(getSourcePath());
                 if (redirectHelper != null) {
-                    redirectHelper.install();
+                    redirectHelper.stopDownload();
                 }
             } else if (redirectState == 1) {
                 if (NetCheckUtils.checkNetwork(getContext())) {
@@ -457,9 +457,9 @@ public class KuqunTrialRoomInfoFragment extends DelegateFragment implements View
         // source 4 starts when the network check passes.
         if (event != null) {
             if (redirectHelper != null) {
-                if (redirectHelper.isDownloaded()) {
+                if (redirectHelper.hasWidgetTask()) {
                     RedirectManager.getInstance().install(getSourcePath());
-                    redirectHelper.install();
+                    redirectHelper.stopDownload();
                 } else {
                     if (NetCheckUtils.checkNetwork(getContext())) {
                         RedirectLauncher.reportDownload(getContext(), 4, true, getSourcePath());

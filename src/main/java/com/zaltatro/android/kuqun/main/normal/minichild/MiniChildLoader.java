@@ -67,6 +67,35 @@ public class MiniChildLoader {
     private boolean pendingRefresh;
     private int onlineCount;
 
+    private static MiniChildLoader sInstance;
+    /** The rooms of the list a room was opened from (to slide through), and the one opened. */
+    private List<?> slideRooms;
+    private long slideCurrent;
+
+    private MiniChildLoader() {
+    }
+
+    /** The process-wide loader that keeps the list a room was opened from. */
+    public static synchronized MiniChildLoader getInstance() {
+        if (sInstance == null) {
+            sInstance = new MiniChildLoader();
+        }
+        return sInstance;
+    }
+
+    public void setRooms(List<?> rooms, long current) {
+        slideRooms = rooms;
+        slideCurrent = current;
+    }
+
+    public void setGroupList(long current, List<?> rooms) {
+        setRooms(rooms, current);
+    }
+
+    public void setSlideData(long current, List<?> rooms) {
+        setRooms(rooms, current);
+    }
+
     MiniChildLoader(DelegateFragment fragment) {
         // Message parsing runs on the fragment's work looper; actionHandler, created with no
         // looper, posts item changes back to the thread that built this loader.
