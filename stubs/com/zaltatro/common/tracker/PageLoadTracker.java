@@ -12,10 +12,11 @@ public class PageLoadTracker {
         return sInstance;
     }
     public com.zaltatro.common.tracker.PageLoadTracker bind(com.zaltatro.common.widget.KGLoadFailureCommonView1 a0) {
-        return null;
+        // the page's load report (the host counts it): chained, it reports nothing here
+        return this;
     }
     public com.zaltatro.common.tracker.PageLoadTracker build() {
-        return null;
+        return this;
     }
     public java.lang.Object onSuccess() {
         return null;

@@ -5,6 +5,10 @@ public class KuqunBgTransTextView extends android.widget.TextView {
     public KuqunBgTransTextView(android.content.Context a0) {
         super(a0);
     }
+    /** Inflated from layouts (the guide's room cell). */
+    public KuqunBgTransTextView(android.content.Context context, android.util.AttributeSet attrs) {
+        super(context, attrs);
+    }
     public java.lang.Object setIconAndText(int a0, int a1) {
         return null;
     }

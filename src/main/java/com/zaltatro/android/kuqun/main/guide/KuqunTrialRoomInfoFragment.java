@@ -77,7 +77,7 @@ public class KuqunTrialRoomInfoFragment extends DelegateFragment implements View
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(R.layout.gu, null, false);
+        return inflater.inflate(R.layout.trial_room_info, null, false);
     }
 
     @Override

@@ -19,8 +19,8 @@ import java.util.ArrayList;
 import standin.backend.Backend;
 
 /**
- * The trial room info page's loader: one page of the rooms that let guests in, and the end of the
- * list.
+ * The trial room info page's loader (the page itself: TrialRoomInfoScreenTest): a page beyond the
+ * rooms, a view that is gone.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TrialRoomLoaderTest {
@@ -28,21 +28,6 @@ public class TrialRoomLoaderTest {
     @After
     public void stop() {
         Backend.stop();
-    }
-
-    @Test
-    public void theFirstPageListsTheTrialRoomsAndEndsTheList() throws Exception {
-        Backend.start();
-        Page view = new Page();
-        new GuideDataLoader(view).loadGuide(1);
-        settle(view);
-        assertTrue(view.success);
-        assertEquals(1, view.pageIndex);
-        // Groups 2001 and 2002 let guests in, the most active first; 2003 does not.
-        assertEquals(2, view.rooms.size());
-        assertEquals(2001, view.rooms.get(0).groupId);
-        assertEquals(2002, view.rooms.get(1).groupId);
-        assertEquals(Boolean.FALSE, view.hasMore);
     }
 
     @Test

@@ -1,0 +1,62 @@
+package com.zaltatro.android.kuqun.main.guide;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.TextView;
+
+import com.zaltatro.android.app.HostMainActivity;
+import com.zaltatro.android.common.delegate.DelegateFragment;
+import com.zaltatro.android.kuqun.HostScreens;
+import com.zaltatro.android.kuqun.kuqunchat.slidenext.SlideKuqunFragment;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+
+/**
+ * The trial room info page (nothing in the module opens it: it is started here from the main screen
+ * the way its fragments start pages) lists the backend's trial rooms; a room opens from it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class TrialRoomInfoScreenTest {
+    @After
+    public void stop() throws Exception {
+        HostScreens.finish();
+    }
+
+    @Test
+    public void listsTheTrialRoomsAndOpensOne() throws Exception {
+        HostMainActivity activity = HostScreens.start(HostMainActivity.MAIN_KEY, null);
+        ((DelegateFragment) activity.getTopFragment()).startFragment(KuqunTrialRoomInfoFragment.class, null);
+        HostScreens.settle();
+
+        Fragment page = activity.getTopFragment();
+        assertEquals(KuqunTrialRoomInfoFragment.class, page.getClass());
+        List<String> texts = HostScreens.visibleTexts(page.getView());
+        // groups 2001 and 2002 let guests in, 2003 does not
+        assertTrue(texts.toString(), texts.contains("Late Night Radio") && texts.contains("Morning Run"));
+        assertFalse(texts.toString(), texts.contains("Quiz Corner"));
+
+        TextView room = HostScreens.findText(page.getView(), "Morning Run");
+        assertNotNull(room);
+        HostScreens.tap(room);
+        HostScreens.settle();
+        Fragment top = activity.getTopFragment();
+        assertEquals(SlideKuqunFragment.class, top.getClass());
+        boolean shown = false;
+        for (Fragment f : top.getChildFragmentManager().getFragments()) {
+            shown |= f.getArguments() != null && f.getArguments().getInt("grouid") == 2002;
+        }
+        assertTrue(top.getChildFragmentManager().getFragments().toString(), shown);
+    }
+}
