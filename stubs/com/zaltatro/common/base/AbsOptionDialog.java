@@ -4,4 +4,11 @@ package com.zaltatro.common.base;
 public class AbsOptionDialog {
     public AbsOptionDialog() {
     }
+
+    /** The dialog's answers: the negative button, or the option at which. */
+    public interface OptionListener {
+        void onNegativeClick();
+
+        void onOptionClick(int which);
+    }
 }

@@ -4,6 +4,12 @@ package com.zaltatro.common.base;
 public class OptionDialog {
     public OptionDialog() {
     }
+    private AbsOptionDialog.OptionListener optionListener;
+
+    /** One option (label, tag) and a negative button. */
+    public OptionDialog(android.content.Context context, android.util.Pair<String, String> option, AbsOptionDialog.OptionListener listener) {
+        this.optionListener = listener;
+    }
     public java.lang.Object setTitleVisible(boolean a0) {
         return null;
     }

@@ -4,6 +4,12 @@ package com.zaltatro.common.utils;
 public class ToastUtils {
     public ToastUtils() {
     }
+    /** A toast of a string resource. */
+    public static void showRes(android.content.Context context, int resId) {
+        if (context != null) {
+            android.widget.Toast.makeText(context, resId, android.widget.Toast.LENGTH_SHORT).show();
+        }
+    }
     public static void showToast(android.content.Context a0, java.lang.String a1) {
         com.zaltatro.common.app.KGCommonApplication.showMsg((Object) a1);
     }

@@ -4,4 +4,13 @@ package com.zaltatro.svplayer.api;
 public class IPlayerView {
     public IPlayerView() {
     }
+
+    /** Told when the player view's surface is drawn to, destroyed, available. */
+    public interface ISurfaceUpdateListener {
+        void onSurfaceUpdate();
+
+        void onSurfaceDestory();
+
+        void onSurfaceAvailable();
+    }
 }

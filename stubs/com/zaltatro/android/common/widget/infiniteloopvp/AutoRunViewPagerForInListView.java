@@ -20,6 +20,8 @@ public class AutoRunViewPagerForInListView extends android.support.v4.view.ViewP
     /** Asked before a swipe back; false blocks it. */
     public interface ScrollChecker {
         boolean canScrollLeft();
+
+        boolean canScrollRight();
     }
 
     private int interval = 3000;

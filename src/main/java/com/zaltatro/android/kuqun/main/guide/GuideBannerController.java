@@ -166,8 +166,8 @@ public class GuideBannerController {
         // Both dots use the same 5dp radius and differ only in fill colour. They are spaced 3dp
         // apart.
         int radius = ScreenUtils.dip2px(context, 5.0F);
-        Drawable drawableBg = KuqunViewUtils.createCircleDrawable("#4c000000", radius);
-        Drawable drawableSm = KuqunViewUtils.createCircleDrawable("#19000000", radius);
+        Drawable drawableBg = KuqunViewUtils.createColorStringDrawable("#4c000000", radius);
+        Drawable drawableSm = KuqunViewUtils.createColorStringDrawable("#19000000", radius);
 
         Bitmap current = BitmapUtil.drawableToBitmap(drawableBg);
         Bitmap common = BitmapUtil.drawableToBitmap(drawableSm);

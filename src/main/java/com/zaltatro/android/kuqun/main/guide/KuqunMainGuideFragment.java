@@ -36,7 +36,7 @@ import com.zaltatro.android.kuqun.KuqunUtils;
 import com.zaltatro.android.kuqun.KuqunVoiceUtils;
 import com.zaltatro.android.kuqun.R;
 import com.zaltatro.android.kuqun.main.CoolGroupMainFragment;
-import com.zaltatro.android.kuqun.main.redirect.RedirectHelper;
+import com.zaltatro.android.kuqun.main.redirect.AppRedirectController;
 import com.zaltatro.android.kuqun.main.redirect.RedirectLauncher;
 import com.zaltatro.android.kuqun.main.redirect.RedirectManager;
 import com.zaltatro.android.kuqun.main.guide.protocol.GuideResult;
@@ -91,7 +91,7 @@ public class KuqunMainGuideFragment extends DelegateFragment implements View.OnC
     private TextView statusText;
     private int redirectState;
     private boolean showCommonTitle;
-    private RedirectHelper redirectHelper;
+    private AppRedirectController redirectHelper;
 
     private boolean isSubPage = false;          //是否是电台子页面
     /**
@@ -138,7 +138,7 @@ public class KuqunMainGuideFragment extends DelegateFragment implements View.OnC
     private int guideType = 1;
 
     //view相关
-    private SearchResultCallback staticPage;    //静态页
+    private GuideBannerController staticPage;    //静态页
 
 
     private boolean viewCreated = false;
@@ -266,7 +266,7 @@ public class KuqunMainGuideFragment extends DelegateFragment implements View.OnC
             }
         }
 
-        redirectHelper = new RedirectHelper(getContext(), true, new RedirectHelper.RedirectListener() {
+        redirectHelper = new AppRedirectController(getActivity(), true, new AppRedirectController.NoOpRedirectListener() {
             @Override
             public void onStateChanged(int state) {
                 // States map to labels: 1 or 4 shows "go now", 2 shows download progress starting
@@ -288,7 +288,7 @@ public class KuqunMainGuideFragment extends DelegateFragment implements View.OnC
             }
 
             @Override
-            public void onDownloadProgress(int progress) {
+            public void onProgress(int progress) {
                 if (statusText != null) {
                     statusText.setText(String.format("下载中%d%s", progress, "%"));
                 }
@@ -343,7 +343,7 @@ public class KuqunMainGuideFragment extends DelegateFragment implements View.OnC
             DebugLog.log(TAG, "onFragmentResume");
         setPageVisible(true);
         if (redirectHelper != null) {
-            redirectHelper.onResume();
+            redirectHelper.resume();
         }
     }
 
@@ -354,7 +354,7 @@ public class KuqunMainGuideFragment extends DelegateFragment implements View.OnC
             DebugLog.log(TAG, "onResume");
         setPageVisible(true);
         if (redirectHelper != null) {
-            redirectHelper.onResume();
+            redirectHelper.resume();
         }
     }
 
@@ -365,7 +365,7 @@ public class KuqunMainGuideFragment extends DelegateFragment implements View.OnC
             DebugLog.log(TAG, "onFragmentPause");
         setPageVisible(false);
         if (redirectHelper != null) {
-            redirectHelper.onPause();
+            redirectHelper.pause();
         }
     }
 
@@ -376,7 +376,7 @@ public class KuqunMainGuideFragment extends DelegateFragment implements View.OnC
             DebugLog.log(TAG, "onPause");
         setPageVisible(false);
         if (redirectHelper != null) {
-            redirectHelper.onPause();
+            redirectHelper.pause();
         }
         // Light status bar mode is turned off only when this fragment is the current one and the
         // window exists.
@@ -452,7 +452,7 @@ public class KuqunMainGuideFragment extends DelegateFragment implements View.OnC
                 if (showCommonTitle) {
                     statusText.setText("立即前往，体验完整功能");
                 }
-                staticPage = new SearchResultCallback(this, this, getView(), isSubPage, list);
+                staticPage = new GuideBannerController(this, this, getView(), isSubPage, list);
             }
             if (visibilityListener != null) {
                 visibilityListener.onVisibilityChanged(true);
@@ -506,7 +506,7 @@ public class KuqunMainGuideFragment extends DelegateFragment implements View.OnC
      * Player libraries are set up before any player view is inflated.
      */
     private void initPlayerEnv() {
-        GuidePlayerConfig.init();
+        NativeLibLoader.loadNativeLibrary();
         SVPlayerEntry.init(getContext());
         SvPlayerInitializer.init();
     }
@@ -623,9 +623,9 @@ public class KuqunMainGuideFragment extends DelegateFragment implements View.OnC
         } else {
             if (staticPage != null) {
                 if (visible) {
-                    staticPage.resume();
+                    staticPage.resumeAutoRun();
                 } else {
-                    staticPage.pause();
+                    staticPage.stopAutoRun();
                 }
             }
         }
@@ -965,7 +965,7 @@ public class KuqunMainGuideFragment extends DelegateFragment implements View.OnC
             } else if (redirectState == 3) { //安装
                 RedirectManager.getInstance().markInstall(getSourcePath());
                 if (redirectHelper != null) {
-                    redirectHelper.startInstall();
+                    redirectHelper.stopDownload();
                 }
             } else if (redirectState == 1) {
                 if (NetworkUtils.checkNetwork(getContext())) {
