@@ -1,0 +1,135 @@
+package com.zaltatro.android.kuqun.create;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.support.v4.app.Fragment;
+
+import com.zaltatro.android.app.HostMainActivity;
+import com.zaltatro.android.common.delegate.DelegateFragment;
+import com.zaltatro.android.kuqun.HostScreens;
+import com.zaltatro.android.kuqun.KuqunNavigator;
+import com.zaltatro.android.kuqun.R;
+import com.zaltatro.android.kuqun.create.newcreate.CreateKuqunFirstStepFragment;
+import com.zaltatro.android.kuqun.manager.KuqunManagerFragment;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import standin.backend.Backend;
+
+/** The create steps that the walk of CreateGroupTest does not take. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class CreateStepsTest {
+
+    @After
+    public void stop() throws Exception {
+        HostScreens.finish();
+    }
+
+    /**
+     * The question step as the owner's management page opens it for group 2001: the join type chosen in its
+     * dialog (question and answer), the texts written, saved from the title bar: the store holds them.
+     */
+    @Test
+    public void theOwnerSetsTheJoinQuestion() throws Exception {
+        JSONObject g = Backend.start().store().group(2001);
+        g.put("owner", 10001);
+        HostMainActivity host = HostScreens.start("kugou@moduleTingKuqun@KuqunInfoFragment", HostScreens.group());
+        Bundle b = new Bundle();
+        b.putInt("grouid", 2001);
+        b.putInt("role", 1);
+        KuqunNavigator.openManager((DelegateFragment) host.getTopFragment(), b);
+        HostScreens.settle();
+        KuqunManagerFragment manager = (KuqunManagerFragment) host.getTopFragment();
+        HostScreens.tap(manager.getView().findViewById(R.id.mj));
+        HostScreens.settle();
+
+        View page = host.getTopFragment().getView();
+        assertTrue(host.getTopFragment() instanceof CreateKuqunQuesFragment);
+        page.findViewById(R.id.j5).performClick();
+        Dialog types = ShadowDialog.getLatestDialog();
+        types.findViewById(R.id.o2).performClick();
+        assertTrue(!types.isShowing());
+        ((EditText) page.findViewById(R.id.j8).findViewById(R.id.ic)).setText("Favourite song?");
+        ((EditText) page.findViewById(R.id.j9).findViewById(R.id.ic)).setText("Harbour Lights");
+        page.findViewById(R.id.bu).performClick();
+        HostScreens.settle();
+
+        assertEquals(manager, host.getTopFragment());
+        assertEquals(2, g.getInt("in_mode"));
+        assertEquals("Favourite song?", g.getString("question"));
+        assertEquals("Harbour Lights", g.getString("answer"));
+    }
+    /**
+     * The new first step (opened by startFragment, as the create pages open their steps): the cover as the crop
+     * screen returns it, a name, the located city as the place: next checks the name and opens the song choice.
+     */
+    @Test
+    public void theFirstStepGoesOnToTheSongChoice() throws Exception {
+        HostMainActivity host = HostScreens.start("kugou@moduleTingKuqun@CreateKuqunNameFragment", null);
+        ((DelegateFragment) host.getTopFragment()).startFragment(CreateKuqunFirstStepFragment.class, null);
+        HostScreens.settle();
+        Fragment first = host.getTopFragment();
+        View page = first.getView();
+        File cover = File.createTempFile("cover", ".png");
+        try (FileOutputStream out = new FileOutputStream(cover)) {
+            Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        first.onActivityResult(13, Activity.RESULT_OK, new Intent("inline-data").putExtra("data", cover.getAbsolutePath()));
+        ((EditText) page.findViewById(R.id.fa)).setText("Dawn chorus");
+        HostScreens.settle();
+        assertEquals("深圳市", ((TextView) page.findViewById(R.id.fe)).getText().toString());
+
+        page.findViewById(R.id.q9).performClick();
+        HostScreens.settle();
+        assertTrue(host.getTopFragment() instanceof KuqunSelectSongMainFragment);
+    }
+    /**
+     * The song choice's search (its search bar, as when creating): a keyword finds the catalogue's song, a tap
+     * chooses it (its row checked), a second tap drops it.
+     */
+    @Test
+    public void theSongChoiceSearchFindsAndChooses() throws Exception {
+        HostMainActivity host = HostScreens.start("kugou@moduleTingKuqun@CreateKuqunNameFragment", null);
+        Bundle create = new Bundle();
+        create.putBoolean("isfromcreate", true);
+        ((DelegateFragment) host.getTopFragment()).startFragment(KuqunSelectSongMainFragment.class, create);
+        HostScreens.settle();
+        host.getTopFragment().getView().findViewById(R.id.oh).performClick();
+        HostScreens.settle();
+
+        View search = host.getTopFragment().getView();
+        assertTrue(host.getTopFragment() instanceof KuqunSongSearchResult);
+        ((EditText) search.findViewById(R.id.kuqun_song_search_input)).setText("Harbour");
+        search.findViewById(R.id.kuqun_song_search_go).performClick();
+        HostScreens.settle();
+        TextView song = HostScreens.findText(search, "Harbour Lights");
+        HostScreens.tap(song);
+        HostScreens.settle();
+        View row = (View) song.getParent();
+        assertTrue(((CheckBox) row.findViewById(R.id.kuqun_cloud_music_check)).isChecked());
+        assertEquals(1, KuqunSongSelection.getInstance().songs.size());
+        HostScreens.tap(song);
+        HostScreens.settle();
+        assertEquals(0, KuqunSongSelection.getInstance().songs.size());
+    }
+}

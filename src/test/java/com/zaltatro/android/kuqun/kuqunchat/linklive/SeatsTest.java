@@ -1,0 +1,134 @@
+package com.zaltatro.android.kuqun.kuqunchat.linklive;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.zaltatro.android.app.HostMainActivity;
+import com.zaltatro.android.kuqun.HostScreens;
+import com.zaltatro.android.kuqun.R;
+import com.zaltatro.android.kuqun.kuqunMembers.manager.KuQunMembersManager;
+import com.zaltatro.android.kuqun.kuqunchat.KuQunChatFragment;
+import com.zaltatro.android.kuqun.kuqunchat.linklive.multilive.KuqunLiveSeatView;
+import com.zaltatro.android.kuqun.kuqunchat.managelive.ManageLiveState;
+
+import com.zaltatro.framework.service.util.PlaybackServiceUtil;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.backend.Backend;
+
+/**
+ * The mic seats of group 2002's room (owner 10005 "Yuki", member 10001 "Mira", the signed-in user) once
+ * its owner has gone live with eight seats: the room asks for its live info and shows who sits where.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class SeatsTest {
+    @After
+    public void stop() throws Exception {
+        HostScreens.finish();
+    }
+
+    private static HostMainActivity liveRoom(long... seated) throws Exception {
+        JSONArray seats = new JSONArray();
+        for (long id : seated) {
+            seats.put(id);
+        }
+        Backend.start().store().group(2002).put("live", new JSONObject().put("mode", 3).put("seats", seats));
+        return HostScreens.startRoom(2002);
+    }
+
+    private static List<KuqunLiveSeatView> seatViews(HostMainActivity host) {
+        List<KuqunLiveSeatView> out = new ArrayList<KuqunLiveSeatView>();
+        collect(host.getWindow().getDecorView().findViewById(R.id.u8), out);
+        return out;
+    }
+
+    private static void collect(View v, List<KuqunLiveSeatView> out) {
+        if (v instanceof KuqunLiveSeatView) {
+            out.add((KuqunLiveSeatView) v);
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+    }
+
+    @Test
+    public void theLiveRoomShowsItsSeatedMembers() throws Exception {
+        HostMainActivity host = liveRoom(10005);
+        List<KuqunLiveSeatView> seats = seatViews(host);
+        assertEquals(8, seats.size());
+        List<String> first = HostScreens.visibleTexts(seats.get(0));
+        assertTrue(first.toString(), first.contains("Yuki"));
+        assertTrue(!seats.get(1).hasUser());
+    }
+
+    @Test
+    public void theOwnerSeatsAnApplicantThenMutesThemFromTheirCard() throws Exception {
+        Backend.start().store().group(2002).put("owner", 10001);
+        HostMainActivity host = liveRoom();
+        KuQunChatFragment room = (KuQunChatFragment) host.getTopFragment();
+        // the live engine hands the owner Yuki's apply for seat 2 (what its callback does)
+        room.linkLivePresenter.handleLinkApply(1, 10005, new ManageLiveState(2));
+        HostScreens.settle();
+        KuqunLiveSeatView seat2 = seatViews(host).get(1);
+        assertTrue(HostScreens.visibleTexts(seat2).toString(), HostScreens.visibleTexts(seat2).contains("Yuki"));
+
+        HostScreens.tap(seat2.headImage);
+        HostScreens.settle();
+        View card = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        HostScreens.tap((View) HostScreens.findText(card, "静音").getParent());
+        HostScreens.settle();
+        assertEquals(1, Backend.start().store().group(2002).getJSONObject("live").getJSONArray("seat_status").getInt(1));
+        assertEquals(View.VISIBLE, seat2.quietIcon.getVisibility());
+    }
+
+    @Test
+    public void aSeatedMemberLeavesFromTheirCard() throws Exception {
+        HostMainActivity host = liveRoom(0, 0, 10001);
+        KuQunChatFragment room = (KuQunChatFragment) host.getTopFragment();
+        KuqunLiveSeatView seat3 = seatViews(host).get(2);
+        assertTrue(HostScreens.visibleTexts(seat3).toString(), HostScreens.visibleTexts(seat3).contains("Mira"));
+
+        HostScreens.tap(seat3.headImage);
+        HostScreens.settle();
+        View card = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        HostScreens.tap((View) HostScreens.findText(card, "下麦").getParent());
+        HostScreens.settle();
+        View confirm = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        HostScreens.tap(HostScreens.findText(confirm, "确定"));
+        HostScreens.settle();
+        // the mic goes off on the live engine (command 6, state 0)
+        Bundle last = null;
+        for (Bundle b : PlaybackServiceUtil.getKuqunService().getRecords()) {
+            if (b.getInt("command") == 6) {
+                last = b;
+            }
+        }
+        assertEquals(0, last.getInt("value"));
+
+        // the engine ends the link and the room's seats refresh (what its callback does)
+        room.linkLivePresenter.onLinkMemberChanged(10001, 1);
+        room.linkLivePresenter.refreshMultiLiveSeats();
+        HostScreens.settle();
+        assertFalse(seat3.hasUser());
+        assertFalse(KuQunMembersManager.getInstance().isOnSeat(10001));
+        assertEquals(-1, KuQunMembersManager.getInstance().getSeatLimit());
+    }
+}
