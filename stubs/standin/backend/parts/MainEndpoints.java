@@ -17,6 +17,23 @@ public final class MainEndpoints {
     private MainEndpoints() {
     }
     public static void register(Routes routes) {
+        // The module's base config: its switches and the main guide. Read by kuqun.main.config.KuqunBaseConfigClient
+        // (status, errcode, data.switch, data.currency, data.guide) and main.guide.protocol.GuideProtocol
+        // (guide.guideType, photoInfoList[].photoId/priority/urlData[].position/url/colorData[].position/value).
+        // The guide is the store's guide photos (type 1, the static photo guide); with none there is no guide (3).
+        routes.key("kuqunBaseConfig", (call, store) -> {
+            JSONArray photos = store.data.has("guide") ? Store.list(store.data.getJSONObject("guide"), "photos") : new JSONArray();
+            JSONArray list = new JSONArray();
+            for (int i = 0; i < photos.length(); i++) {
+                JSONObject ph = photos.getJSONObject(i);
+                list.put(new JSONObject().put("photoId", ph.getString("photoId")).put("priority", ph.optInt("priority"))
+                        .put("urlData", new JSONArray().put(new JSONObject().put("position", 1).put("url", ph.getString("url"))))
+                        .put("colorData", new JSONArray().put(new JSONObject().put("position", 1).put("value", ph.getString("color")))));
+            }
+            JSONObject guide = new JSONObject().put("guideType", list.length() > 0 ? 1 : 3).put("photoInfoList", list);
+            return Store.ok(new JSONObject().put("switch", 0).put("guide", guide));
+        });
+
         // Classify tabs. Read by kuqun.main.network.ClassifyTabsFetcher (data.info[].id/name/is_default/type/
         // is_alert/show/module/children[], data.timestamp).
         routes.key("listen.kugroup2.label.tabs", (call, store) -> {
