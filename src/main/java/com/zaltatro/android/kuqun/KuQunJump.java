@@ -21,6 +21,14 @@ import rx.schedulers.Schedulers;
  * server refused, with its message; any other code: the group's state is not enterable.
  */
 public class KuQunJump {
+    /**
+     * Opens a group's room from a page (the new-user guide); position is the group's place in the page's
+     * list (-1: none), enterFrom the entry kind as the room counts it.
+     */
+    public static void startKuqun(com.zaltatro.common.base.AbsFrameworkFragment fragment, int groupId, int liveMode,
+                                  String source, int position, int enterFrom) {
+        KuqunMemberActions.enterGroup(fragment, groupId, liveMode, source, enterFrom);
+    }
 
     public interface JumpCallback {
         void onResult(JumpResult result);

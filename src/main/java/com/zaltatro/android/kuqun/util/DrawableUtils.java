@@ -31,6 +31,11 @@ public class DrawableUtils extends KuqunBaseViewUtils {
         return dpToPx(dp);
     }
 
+    /** A rectangle of one colour with all corners of that radius (px). */
+    public static Drawable createCornerDrawable(int color, int radius) {
+        return createColorRoundDrawable(color, radius);
+    }
+
     public static Drawable createBackgroundDrawable(int color, int radius) {
         return createColorRoundDrawable(color, radius);
     }

@@ -27,7 +27,6 @@ import android.widget.TextView;
 import com.zaltatro.android.kuqun.AvatarLoader;
 import com.zaltatro.android.kuqun.KuQunJump;
 import com.zaltatro.android.kuqun.R;
-import com.zaltatro.android.kuqun.kuqunchat.statistics.ChatStatTask;
 import com.zaltatro.android.kuqun.main.mykuqun.RecyclerViewScrollFixLayout;
 import com.zaltatro.android.kuqun.statistics.KuqunStatKeys;
 import com.zaltatro.android.kuqun.util.DrawableUtils;
@@ -161,7 +160,7 @@ public class KuqunNewUserGuideFragment extends KuqunVoiceCardListBaseFragment im
             showError();
         } else if (presenter != null) {
             presenter.stopPlayback(false);
-            showContent();
+            showListView();
             page = 1;
             loading = true;
             hasMore = true;
@@ -350,7 +349,7 @@ public class KuqunNewUserGuideFragment extends KuqunVoiceCardListBaseFragment im
                         int lastPos = currentPosition;
                         VoiceCardBean lastCard = cardAdapter.getItem(lastPos);
                         if (lastCard != null) {
-                            StatisticsReporter.report(new ChatStatTask(getContext(), KuqunStatKeys.NEW_USER_GUIDE_CARD_SWITCH)
+                            StatisticsReporter.report(new EasyTraceTask(getContext(), KuqunStatKeys.NEW_USER_GUIDE_CARD_SWITCH)
                                     .setIvar1(
                                             String.valueOf(lastCard.getGroupId())
                                     ).setSvar1(getGenderLabel())
@@ -564,7 +563,7 @@ public class KuqunNewUserGuideFragment extends KuqunVoiceCardListBaseFragment im
         }
     }
 
-    public void showContent() {
+    public void showListView() {
         if (loadingView != null) {
             loadingView.setVisibility(View.GONE);
         }
@@ -579,6 +578,19 @@ public class KuqunNewUserGuideFragment extends KuqunVoiceCardListBaseFragment im
     private CountDownTimer2 countDownTimer;
 
     @Override
+    public void onPlayStateChanged(VoiceCardBean bean, boolean playing) {
+        if (playing) {
+            onPlayStart(bean, false);
+        } else {
+            onPlayEnd(bean, false, null);
+        }
+    }
+
+    @Override
+    public void onPlayError(VoiceCardBean bean, boolean networkPermissionDenied, String errorMsg) {
+        onPlayEnd(bean, false, errorMsg);
+    }
+
     public void onPlayStart(VoiceCardBean bean, boolean isResume) {
         postOnUiThread(new Runnable() {
             @Override
@@ -632,7 +644,6 @@ public class KuqunNewUserGuideFragment extends KuqunVoiceCardListBaseFragment im
         });
     }
 
-    @Override
     public void onPlayEnd(VoiceCardBean bean, boolean isPause, final String errorMsg) {
         postOnUiThread(new Runnable() {
             @Override

@@ -1,0 +1,6 @@
+// Own type of the module (issue 11), written from its one use: the event that closes the new-user guide
+// (KuqunNewUserGuideFragment finishes on it).
+package com.zaltatro.android.kuqun.main.guide.newuser;
+
+public class FinishEvent {
+}
