@@ -104,7 +104,7 @@ public class KuqunNewUserGuideFragment extends KuqunVoiceCardListBaseFragment im
     private boolean autoPlayEnabled = true;
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(R.layout.fv, container, false);
+        return inflater.inflate(R.layout.kuqun_new_user_guide, container, false);
     }
 
     @Override
