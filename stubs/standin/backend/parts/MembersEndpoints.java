@@ -6,6 +6,7 @@ package standin.backend.parts;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+
 import standin.backend.Call;
 import standin.backend.Routes;
 import standin.backend.SocketRelay;
@@ -14,7 +15,9 @@ import standin.backend.Store;
 public final class MembersEndpoints {
     private MembersEndpoints() {
     }
+
     private static final int BLACKLIST_PAGE = 20;
+
     public static void register(Routes routes) {
         // The host message center's messages of a tag for a user (MsgCenterManager.loadMessages, read by
         // the notice page notify.KuqunNotifyFragment: data.list[].msgid/tag/msgtype/addtime/uid/message as a
@@ -373,35 +376,16 @@ public final class MembersEndpoints {
         });
 
         // Contribute a song to a group (contribute.protocol.ContributeProtocol: data.msgid, contri_id,
-        // addtime, tag) and an admin's audit of it (AuditProtocol: contri_id, state 1 pass / 2 refuse).
+        // addtime, tag) and an admin's audit of it (AuditProtocol and the room's song row's
+        // contribute.protocol.AuditRequest: contri_id, state 1 pass / 0 refuse; stored as 1 passed, 2 refused).
         // The contribute page's own request (contribute.protocol.ContributeRequest: status, errcode) asks
         // KUQUN_CONTRIBUTE_URL: the same answer.
         routes.key("kuqunContributeKey", MembersEndpoints::contribute);
         routes.key("KUQUN_CONTRIBUTE_URL", MembersEndpoints::contribute);
-        routes.key("kuqunAuditKey", (call, store) -> {
-            JSONObject g = store.group(call.num("groupid", 0));
-            JSONObject denied = adminCheck(g, who(call, "adminid", store));
-            if (denied != null) {
-                return denied;
-            }
-            JSONObject c = Store.find(Store.list(g, "contributions"), "contri_id", call.num("contri_id", 0));
-            if (c == null) {
-                return Store.fail(1005, "no such contribution");
-            }
-            if (c.optInt("state") != 0) {
-                return Store.fail(1006, "already audited");
-            }
-            int state = call.integer("state", 0);
-            if (state != 1 && state != 2) {
-                return Store.fail(1007, "bad state");
-            }
-            c.put("state", state);
-            if (state == 1 && c.optLong("songid") > 0) {
-                Store.add(Store.list(g, "songs"), c.optLong("songid"));
-            }
-            return Store.ok(new JSONObject());
-        });
+        routes.key("KUQUN_AUDIT_URL", MembersEndpoints::audit);
+        routes.key("kuqunAuditKey", MembersEndpoints::audit);
     }
+
     private static Object audit(Call call, Store store) throws Exception {
         JSONObject g = store.group(call.num("groupid", 0));
         JSONObject denied = adminCheck(g, who(call, "adminid", store));
@@ -425,6 +409,7 @@ public final class MembersEndpoints {
         }
         return Store.ok(new JSONObject());
     }
+
     private static Object memberList(Call call, Store store) throws Exception {
         JSONObject g = store.group(call.num("groupid", 0));
         if (g == null) {
@@ -446,6 +431,7 @@ public final class MembersEndpoints {
         }
         return Store.ok(new JSONObject().put("info", new JSONObject().put("member", members)));
     }
+
     private static Object contribute(Call call, Store store) throws Exception {
         JSONObject g = store.group(call.num("groupid", 0));
         long member = who(call, "userid", store);
@@ -475,6 +461,7 @@ public final class MembersEndpoints {
         return Store.ok(new JSONObject().put("msgid", String.valueOf(msgid)).put("contri_id", id)
                 .put("addtime", now).put("tag", ""));
     }
+
     private static Object blacklist(Call call, Store store) throws Exception {
         JSONObject g = store.group(call.num("groupid", 0));
         JSONObject denied = adminCheck(g, who(call, "adminid", store));
@@ -494,6 +481,7 @@ public final class MembersEndpoints {
         int page = Math.max(1, call.integer("page", 1));
         return Store.ok(new JSONObject().put("total", all.length()).put("info", slice(all, page, BLACKLIST_PAGE)));
     }
+
     private static Object exit(Call call, Store store) throws Exception {
         JSONObject g = store.group(call.num("groupid", 0));
         long member = who(call, "memberid", store);
@@ -510,6 +498,7 @@ public final class MembersEndpoints {
         Store.remove(Store.list(g, "online"), member);
         return Store.ok(new JSONObject());
     }
+
     private static Object manager(Call call, Store store, boolean add) throws Exception {
         JSONObject g = store.group(call.num("groupid", 0));
         JSONObject denied = ownerCheck(g, who(call, "memberid", store));
@@ -528,6 +517,7 @@ public final class MembersEndpoints {
         }
         return Store.ok(new JSONObject());
     }
+
     private static Object chatSetting(Call call, Store store) throws Exception {
         JSONObject g = store.group(call.num("groupid", 0));
         if (g == null) {
@@ -549,6 +539,7 @@ public final class MembersEndpoints {
         }
         return Store.ok(new JSONObject().put("chat_type", type).put("settings", settings.optString(type, "0")));
     }
+
     private static Object writeBillboard(Call call, Store store) throws Exception {
         JSONObject g = store.group(call.num("groupid", 0));
         JSONObject denied = adminCheck(g, who(call, "memberid", store));
@@ -565,6 +556,7 @@ public final class MembersEndpoints {
         g.put("notice", content);
         return Store.ok(new JSONObject());
     }
+
     private static Object readBillboard(Call call, Store store) throws Exception {
         JSONObject g = store.group(call.num("groupid", 0));
         if (g == null) {
@@ -578,11 +570,13 @@ public final class MembersEndpoints {
         return Store.ok(new JSONObject().put("timestamp", b.optLong("timestamp"))
                 .put("info", Store.pick(b, "billboard_title", "billboard_content")));
     }
+
     /** The member a call names under name; none (or 0: the host sent no signed-in id) is the store's user. */
     private static long who(Call call, String name, Store store) {
         long id = call.num(name, 0);
         return id > 0 ? id : call.userId(store);
     }
+
     /** null if member is the group's owner or a manager, else the refusal. */
     private static JSONObject adminCheck(JSONObject g, long member) {
         if (g == null) {
@@ -590,17 +584,20 @@ public final class MembersEndpoints {
         }
         return CoreEndpoints.role(g, member) > 0 ? null : Store.fail(3004, "only the owner or a manager may do this");
     }
+
     private static JSONObject ownerCheck(JSONObject g, long member) {
         if (g == null) {
             return Store.fail(1002, "no such group");
         }
         return g.optLong("owner") == member ? null : Store.fail(3004, "only the owner may do this");
     }
+
     private static String nickIn(JSONObject g, JSONObject u) {
         JSONObject nicks = g.optJSONObject("nicknames");
         String n = nicks == null ? null : nicks.optString(String.valueOf(u.optLong("userid")), null);
         return n == null ? u.optString("nickname") : n;
     }
+
     /** Page page (1-based) of size items of a. */
     private static JSONArray slice(JSONArray a, int page, int size) {
         JSONArray out = new JSONArray();
@@ -609,6 +606,7 @@ public final class MembersEndpoints {
         }
         return out;
     }
+
     /** Join a group (see the KUQUN_JOIN_GROUP comment in register). */
     private static Object join(Call call, Store store) throws Exception {
             JSONObject g = store.group(call.num("groupid", 0));
@@ -648,6 +646,7 @@ public final class MembersEndpoints {
             Store.add(Store.list(g, "members"), member);
             return Store.ok(new JSONObject().put("pending", 0));
     }
+
     /** The user's friends (seed section "friends": [{userid, friends: [ids]}]). */
     private static JSONArray friendsOf(Store store, long userId) {
         JSONArray all = store.data.optJSONArray("friends");
