@@ -28,6 +28,22 @@ public class BaseMenuDialog extends android.app.Dialog {
                 }
             }
         }
+        if (layout.findViewById(com.zaltatro.common.R.id.cap) == null) {
+            // the host menu's divider and its bottom (close) button
+            android.view.View divider = new android.view.View(getContext());
+            divider.setId(com.zaltatro.common.R.id.cah);
+            layout.addView(divider, android.view.ViewGroup.LayoutParams.MATCH_PARENT, 1);
+            android.widget.Button close = new android.widget.Button(getContext());
+            close.setId(com.zaltatro.common.R.id.cap);
+            close.setText(buttonText);
+            close.setOnClickListener(new android.view.View.OnClickListener() {
+                @Override
+                public void onClick(android.view.View v) {
+                    dismiss();
+                }
+            });
+            layout.addView(close);
+        }
         setContentView(layout);
         // the host's menu dialogs are sheets across the bottom of the screen
         if (getWindow() != null) {
@@ -53,7 +69,9 @@ public class BaseMenuDialog extends android.app.Dialog {
     public java.lang.Object setTitleVisible(boolean a0) {
         return null;
     }
+    private java.lang.String buttonText = "取消";
     public java.lang.Object setButtonText(java.lang.String a0) {
+        buttonText = a0;
         return null;
     }
     /** The menu's body: it goes into the menu's layout. */

@@ -131,4 +131,18 @@ public class SeatsTest {
         assertFalse(KuQunMembersManager.getInstance().isOnSeat(10001));
         assertEquals(-1, KuQunMembersManager.getInstance().getSeatLimit());
     }
+
+    @Test
+    public void theOwnerLocksAnEmptySeat() throws Exception {
+        Backend.start().store().group(2002).put("owner", 10001);
+        HostMainActivity host = liveRoom();
+        KuqunLiveSeatView seat4 = seatViews(host).get(3);
+        HostScreens.tap(seat4.headImage);
+        HostScreens.settle();
+        View options = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        HostScreens.tap(HostScreens.findText(options, "锁定"));
+        HostScreens.settle();
+        assertEquals(2, Backend.start().store().group(2002).getJSONObject("live").getJSONArray("seat_status").getInt(3));
+        assertTrue(seat4.getSeatInfo().isLocked());
+    }
 }

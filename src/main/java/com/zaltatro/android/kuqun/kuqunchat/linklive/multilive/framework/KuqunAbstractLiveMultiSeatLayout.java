@@ -138,7 +138,8 @@ public abstract class KuqunAbstractLiveMultiSeatLayout extends LinearLayout impl
                     // The 1 marks an action on the seat user and carries the group id.
                     // onSeatBlockAction sends 2 with the current user's id instead. The open flag
                     // is sent as 1 or 0.
-                    delegate.onSeatChanged(chatMode, groupId, seatIndex, 1, open ? 1 : 0);
+                    // the request takes the group first, then who operates (as the card and manage-live events send it)
+                    delegate.onSeatChanged((int) groupId, EnvironmentHelper.getUserId(), seatIndex, 1, open ? 1 : 0);
                 }
             }
         }
@@ -177,7 +178,7 @@ public abstract class KuqunAbstractLiveMultiSeatLayout extends LinearLayout impl
                 int chatMode = ((KuQunChatFragment)fragment).getChatMode();
                 long userId = EnvironmentHelper.getUserId();
                 if (delegate != null) {
-                    delegate.onSeatChanged(chatMode, userId, seatIndex, 2, open ? 1 : 0);
+                    delegate.onSeatChanged(((KuQunChatFragment) fragment).getGroupId(), userId, seatIndex, 2, open ? 1 : 0);
                 }
             }
         }
