@@ -29,8 +29,10 @@ public class BaseMenuDialog extends android.app.Dialog {
             }
         }
         if (layout.findViewById(com.zaltatro.common.R.id.cap) == null) {
-            // the host menu's divider and its bottom (close) button
+            // the host menu's divider and its bottom (close) button, which the host keeps hidden here (the menus
+            // close on a touch outside)
             android.view.View divider = new android.view.View(getContext());
+            divider.setVisibility(android.view.View.GONE);
             divider.setId(com.zaltatro.common.R.id.cah);
             layout.addView(divider, android.view.ViewGroup.LayoutParams.MATCH_PARENT, 1);
             android.widget.Button close = new android.widget.Button(getContext());
@@ -42,6 +44,7 @@ public class BaseMenuDialog extends android.app.Dialog {
                     dismiss();
                 }
             });
+            close.setVisibility(android.view.View.GONE);
             layout.addView(close);
         }
         setContentView(layout);
