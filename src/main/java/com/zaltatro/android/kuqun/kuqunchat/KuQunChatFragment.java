@@ -60,6 +60,13 @@ import android.graphics.drawable.Drawable;
 import android.os.SystemClock;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
+import com.zaltatro.android.kuqun.kuqunchat.groupbattle.GroupBattleController;
+import com.zaltatro.android.kuqun.kuqunchat.groupbattle.GroupBattlePresenter;
+import com.zaltatro.android.kuqun.kuqunchat.guess.initiate.GuessInitiateController;
+import com.zaltatro.android.kuqun.kuqunchat.guess.playing.presenter.KuQunGuessGamePresenter;
+import com.zaltatro.android.kuqun.kuqunchat.guess.playing.view.KuQunGuessSongPanelView;
+import com.zaltatro.android.kuqun.kuqunchat.linkAnchorPK.LinkAnchorPKController;
+import com.zaltatro.android.kuqun.kuqunchat.pk.KuqunPKDelegate;
 import com.zaltatro.common.config.ConfigKeys;
 import com.zaltatro.android.app.msgchat.MsgChatListener;
 import com.zaltatro.android.app.player.util.ViewLayerUtils;
@@ -526,11 +533,21 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
 
 	private KuqunTopMenuDelegate chatController;
 
+	private com.zaltatro.android.kuqun.kuqunchat.headline.KuqunHeadlineDelegate headlineDelegate;
+
 	private KuqunChatViewsInit chatViewInit;
 
     private UiHandler2 loadHandler;
     /** The multi-live seats that show a group battle (games part: GroupBattlePresenter switches them). */
     public com.zaltatro.android.kuqun.kuqunchat.linklive.multilive.MultiLiveContract.View2 battleUiDelegate;
+    /** The room's games: the PK board and its entry, the guess entry, the group battle, the anchor PK. */
+    private KuqunPKDelegate pkDelegate;
+    private GuessInitiateController guessController;
+    private KuQunGuessSongPanelView guessPanel;
+    private KuQunGuessGamePresenter guessGame;
+    /** The group battle's controller (the multi-live seats take it from here). */
+    public GroupBattleController chatPanel;
+    private LinkAnchorPKController anchorPkController;
     /** The room's mic seats and live links (issue 9: seats, double/multi links, manage live). */
     public com.zaltatro.android.kuqun.kuqunchat.linklive.LinkLivePresenter linkLivePresenter;
 
@@ -1505,6 +1522,12 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
         chatDialogHelper.dismissDialog();
         chatController.release();
         chatController.hideDjImages();
+        headlineDelegate.release();
+        pkDelegate.onPkStopped();
+        guessController.release();
+        guessGame.reset();
+        chatPanel.release();
+        anchorPkController.releasePk();
         // Recycles the avatar bitmap only once. Calling recycle twice is avoided by the isRecycled
         // check.
         if (avatarBitmap != null && !avatarBitmap.isRecycled()) {
@@ -1707,6 +1730,8 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
 		logLifecycle("onResume");
 		hasMsgHandler = true;
 		super.onResume();
+		// a play state the player sent while the room was not alive yet (or any more)
+		handlePlayState();
 		setPlayerVisible(false);
 		chatAdapter.notifyDataSetChanged();
 		// Bit 0x10 works the same way for onResume: the first call only sets the bit.
@@ -2496,6 +2521,8 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
         this.groupInfoView.setDismissListener(this.protocolHelper);
         blurBackground();
         this.chatController = new KuqunTopMenuDelegate(this, view);
+        this.headlineDelegate = new com.zaltatro.android.kuqun.kuqunchat.headline.KuqunHeadlineDelegate(this, view);
+        this.headlineDelegate.register();
         // The seats: the presenter asks for the room's live info (mode and seats) once the room opens;
         // the member card's seat mic goes to the seat view.
         this.linkLivePresenter = new com.zaltatro.android.kuqun.kuqunchat.linklive.LinkLivePresenter(this, view);
@@ -2638,6 +2665,18 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
         this.onlineTipView.setAnimationEndListener(this.onlineTipFinishListener);
         this.backgroundHolder = new ChatBackgroundHolder(view);
         this.countText2 = (TextView) view.findViewById(R.id.db);
+        this.pkDelegate = new KuqunPKDelegate(this, view);
+        this.pkDelegate.initPkView();
+        ((ViewGroup) view).addView(this.pkDelegate.getPkView());
+        this.pkDelegate.updatePkVisibility();
+        getGameModeHelper().setPkModeListener(this.pkDelegate::onHostStateChanged);
+        this.guessController = new GuessInitiateController(this, view);
+        this.guessPanel = new KuQunGuessSongPanelView(getContext());
+        this.guessPanel.setVisibility(View.GONE);
+        ((ViewGroup) view).addView(this.guessPanel);
+        this.guessGame = new KuQunGuessGamePresenter(this.guessPanel);
+        this.chatPanel = new GroupBattlePresenter(this);
+        this.anchorPkController = new LinkAnchorPKController(this, view);
         initPaints();
         this.destroyed = true;
     }
@@ -3198,6 +3237,23 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
         }
     }
 
+    /** The games' messages reach their controllers on the UI thread: the PK (174, 196, 197), the guess game (194, 195, 121; its play 190, 191, 193), the battle and the anchor PK (198). */
+    private void routeGameMessage(final MsgEntity msg) {
+        mUiHandler.post(() -> {
+            if (msg.msgtype == 174 || msg.msgtype == 196 || msg.msgtype == 197) {
+                pkDelegate.sendMessageCard(msg);
+            } else if (msg.msgtype == 194 || msg.msgtype == 195 || msg.msgtype == 121) {
+                guessController.handleMessages(new MsgEntity[]{msg});
+            } else if (msg.msgtype == 190 || msg.msgtype == 191 || msg.msgtype == 193) {
+                guessPanel.setVisibility(View.VISIBLE);
+                guessGame.handleMessage(msg);
+            } else if (msg.msgtype == 198) {
+                chatPanel.onMessageReceived(msg);
+                anchorPkController.forwardMessage(msg);
+            }
+        });
+    }
+
     public void onNewMessages(MsgEntity[] msgs, boolean addLast) {
         // A null or empty batch, or a missing UI handler, is dropped with no side effects.
         if (CollectionUtils.isNotEmpty(msgs)
@@ -3214,6 +3270,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
                 if (uiMsg == null)
                     continue;
                 MsgDispatcher.getInstance().dispatch(uiMsg);
+                routeGameMessage(uiMsg);
                 if (uiMsg.msgtype == 174 && linkLivePresenter != null) {
                     com.zaltatro.android.kuqun.kuqunchat.message.LinkLiveDispatcher.onLinkMessage(uiMsg, linkLivePresenter);
                 }
@@ -4196,6 +4253,17 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
     }
 
     private void loadKtvModuleAndShowDialog() {
+        loadKtvModuleAndShowDialog(getGiftTargetId());
+    }
+
+    /** A member to give a gift to (the member card's gift entry, the gift rank's, a seat's): the gift panel opens for that member. */
+    public void onEventMainThread(com.zaltatro.android.kuqun.kuqunchat.data.MemberEntry entry) {
+        if (entry.member != null) {
+            loadKtvModuleAndShowDialog((int) entry.member.getMemberId());
+        }
+    }
+
+    private void loadKtvModuleAndShowDialog(final int targetId) {
         KtvModuleLoader.load("KuQunChatFragment.java#loadKtvModuleAndShowDialog").subscribe(
                 new rx.functions.Action1<KtvModule>() {
                     @Override
@@ -4207,13 +4275,13 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
                             ktvRequest = ktv
                                     .getKtvSendGift(
                                             getActivity(),
-                                            1, getGiftTargetId(), 0,
+                                            1, targetId, 0,
                                             getGroupId(),
                                             buildExtraJson()
                                     );
                         } else {
                             ktvRequest.update(1,
-                                    getGiftTargetId(),
+                                    targetId,
                                     getGroupId(), buildExtraJson());
                         }
                         ktvRequest.show();
@@ -4739,6 +4807,13 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
             case 2:
                 BackgroundServiceUtil.trace(new EasyTraceTask(getContext(), EasyTraceKeys.KTV_FAIL));
                 break;
+        }
+    }
+
+    /** A headline to show (0: none; 2 fades in, else slides in): from the headline message or the tip bar. */
+    public void onEventMainThread(com.zaltatro.android.kuqun.kuqunchat.data.ToggleCount event) {
+        if (headlineDelegate != null) {
+            headlineDelegate.show(event.getCount());
         }
     }
 
