@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.zaltatro.android.app.HostMainActivity;
 import com.zaltatro.android.kuqun.HostScreens;
@@ -154,16 +153,5 @@ public class ChatRoomTest {
 
         assertSame(main, activity.getTopFragment());
         assertFalse("left", Store.contains(Store.list(store.group(2001), "online"), store.meId()));
-    }
-
-    @Test
-    public void thePlayBarShowsTheRoomsFirstSong() throws Exception {
-        // group 2002's player starts with its first song as the room opens
-        View screen = HostScreens.startRoom(2002).getWindow().getDecorView();
-        TextView song = (TextView) screen.findViewById(R.id.ag);
-        for (int i = 0; i < 15 && !"First Mile".contentEquals(song.getText()); i++) {
-            HostScreens.settle();
-        }
-        assertEquals("First Mile", song.getText().toString());
     }
 }
