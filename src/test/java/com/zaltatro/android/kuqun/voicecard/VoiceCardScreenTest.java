@@ -64,9 +64,8 @@ public class VoiceCardScreenTest {
         assertTrue(PlaybackServiceUtil.getCurVoiceUrl(), PlaybackServiceUtil.getCurVoiceUrl().endsWith("v1.m4a"));
     }
 
-    /** My groups open the user's own card page: no card yet, so it offers to record one. */
-    @Test
-    public void myCardPage() throws Exception {
+    /** The user's own card page in group 2001, as my groups open it. */
+    private static HostMainActivity openMyCard() throws Exception {
         HostMainActivity host = HostScreens.start(HostMainActivity.MAIN_KEY, null);
         Bundle args = new Bundle();
         args.putBoolean("is_guest", false);
@@ -75,6 +74,13 @@ public class VoiceCardScreenTest {
         args.putLong("kugouId", 10001);
         ((AbsFrameworkFragment) host.getTopFragment()).startFragment(KuqunVoiceCardFragment.class, args);
         HostScreens.settle();
+        return host;
+    }
+
+    /** My groups open the user's own card page: no card yet, so it offers to record one. */
+    @Test
+    public void myCardPage() throws Exception {
+        HostMainActivity host = openMyCard();
         assertTrue(host.getTopFragment() instanceof KuqunVoiceCardFragment);
         assertNotNull(HostScreens.findText(host.getWindow().getDecorView(), "我的语音卡"));
         assertNotNull(HostScreens.findText(host.getWindow().getDecorView(), "点击录制声音"));
@@ -86,14 +92,7 @@ public class VoiceCardScreenTest {
      */
     @Test
     public void editAndPublishMyCard() throws Exception {
-        HostMainActivity host = HostScreens.start(HostMainActivity.MAIN_KEY, null);
-        Bundle args = new Bundle();
-        args.putBoolean("is_guest", false);
-        args.putInt("groupId", 2001);
-        args.putBoolean("is_modify", false);
-        args.putLong("kugouId", 10001);
-        ((AbsFrameworkFragment) host.getTopFragment()).startFragment(KuqunVoiceCardFragment.class, args);
-        HostScreens.settle();
+        HostMainActivity host = openMyCard();
         Fragment page = host.getTopFragment();
         File cover = File.createTempFile("cover", ".png");
         try (FileOutputStream out = new FileOutputStream(cover)) {
