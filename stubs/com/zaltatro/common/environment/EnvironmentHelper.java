@@ -52,8 +52,10 @@ public class EnvironmentHelper {
     public static com.zaltatro.common.userinfo.entity.UserInfo getUserData() {
         return null;
     }
+    /** The signed-in user's bound phone: none unless a test binds one. */
+    public static java.lang.String boundPhone;
     public static java.lang.CharSequence getBoundPhone() {
-        return null;
+        return boundPhone;
     }
     public static boolean isNetworkOnline() {
         return true;

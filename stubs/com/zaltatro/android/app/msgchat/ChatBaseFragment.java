@@ -172,7 +172,8 @@ public class ChatBaseFragment<T> extends com.zaltatro.android.common.delegate.De
         return null;
     }
     public boolean canShowLinkLive() {
-        return false;
+        // a live is on (its live info gave a live status)
+        return com.zaltatro.android.kuqun.kuqunMembers.manager.KuqunGroupStatusManager.getInstance().getLiveStatus() > 0;
     }
     public boolean isReadOnlyMode() {
         return false;

@@ -10,6 +10,8 @@ public class BindMobileProtocol {
     }
 
     public Result request(android.content.Context a0) {
-        return new Result();
+        Result r = new Result();
+        r.bound = com.zaltatro.common.environment.EnvironmentHelper.getBoundPhone() != null;
+        return r;
     }
 }

@@ -53,6 +53,15 @@ public class KuqunPlaybackService {
         return false;
     }
 
+    /** The live engine's event (an apply, a link change, sound levels...) as the host hands it to the registered callbacks. */
+    public void order(int code, long value, String text) throws android.os.RemoteException {
+        for (Object c : new java.util.ArrayList<>(voiceCallbacks)) {
+            if (c instanceof com.zaltatro.android.kuqun.player.VoicePlayCallback) {
+                ((com.zaltatro.android.kuqun.player.VoicePlayCallback) c).onOrder(code, value, text);
+            }
+        }
+    }
+
     /** What the module sent, in order (commands and events). */
     public java.util.List<android.os.Bundle> getRecords() {
         return records;

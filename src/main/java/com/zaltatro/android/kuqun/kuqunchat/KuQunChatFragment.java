@@ -773,6 +773,40 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
 		}
 	};
 
+	// The live engine's events (KuqunPlayerCallback's listener): seat applies, link changes and sound
+	// levels go to the seats; voice playback goes where the list's own callback sends it.
+	private com.zaltatro.android.kuqun.kuqunchat.adapter2.KuqunChatEventListener chatEventListener = new com.zaltatro.android.kuqun.kuqunchat.adapter2.KuqunChatEventListener() {
+		public void onLiveStateChanged(int liveState, long accountId, com.zaltatro.android.kuqun.kuqunchat.managelive.ManageLiveState liveStateRsp) {
+			if (linkLivePresenter != null) linkLivePresenter.handleLinkApply(liveState, accountId, liveStateRsp);
+		}
+		public void onUserStateChanged(long userId, boolean playing, String voicePath) {
+			if (linkLivePresenter != null) {
+				linkLivePresenter.onLinkMemberChanged(userId, playing ? 0 : 1);
+				linkLivePresenter.refreshMultiLiveSeats();
+			}
+		}
+		public void onUserAction(int kugouId, String msg) {
+			if (linkLivePresenter != null) linkLivePresenter.onPlaySoundChanged(kugouId, msg);
+		}
+		public void onPlayFinished(boolean auto) { chatAdapterListener.onPlaybackChanged(auto); }
+		public void onPlayError(boolean auto, int errorCode) { chatAdapterListener.onPlaybackFinished(auto, errorCode); }
+		public void notifyDataSetChanged() { if (chatAdapter != null) chatAdapter.notifyDataSetChanged(); }
+		public void onClear() { }
+		public void onMessageRemoved(int msgType) { }
+		public void onVoiceStateChanged(int playState, boolean isPlayingVoice, int msgDuration) { }
+		public void onMessageSent(String fileId, int userId, String extra) { }
+		public void onEnabledChanged(boolean enabled) { }
+		public void onCountChanged(boolean added, int position) { }
+		public void onResultReady(boolean success, String hint) {
+			// the engine's link is ready (code 2, value 1): a member may now apply for a seat
+			KuqunGroupStatusManager.getInstance().setPending(success);
+		}
+		public void onItemRemoved(int position) { }
+		public void onErrorReceived(int errNo, String msg) { }
+		public void onOptionChosen(int op, String data) { }
+		public void onMuteEvent(int spId, boolean mute) { }
+	};
+
 	private boolean isPlayingSong = false;
 
 	private KuqunMsgChatAdapter.PlaybackListener chatAdapterListener = new KuqunMsgChatAdapter.PlaybackListener() {
@@ -2629,6 +2663,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
         ListViewUtils.setup(this.msgListView);
         // The playback listener is attached before the adapter is set on the list.
         this.chatAdapter.setPlaybackListener(this.chatAdapterListener);
+        this.chatAdapter.setPlayCallback(this.chatEventListener);
         this.msgListView.setAdapter(this.chatAdapter);
         // Menu items must be added before the presenter is built, since the list is passed to it.
         this.menuItems.add(new ChatMenuItem(2, getString(2131821606), 2130839157));

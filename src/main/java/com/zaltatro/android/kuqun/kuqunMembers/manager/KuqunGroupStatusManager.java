@@ -981,9 +981,9 @@ public class KuqunGroupStatusManager {
         return liveMode == 2;
     }
 
-    /** Two heads (the host and one linked member) in voice mode; the eight seats otherwise. */
+    /** Two heads (the host and one linked member) in a voice live (live mode 1 or 2); the eight seats otherwise. */
     public boolean isDoubleLiveMode() {
-        return isVoiceMode();
+        return isVoiceMode() || isDanceMode();
     }
 
     public boolean isMultiLiveMode() {
@@ -1026,7 +1026,7 @@ public class KuqunGroupStatusManager {
      */
     public boolean isGroupManager(long userId) {
         com.zaltatro.android.kuqun.kuqunchat.entities.KuQunMember member = KuQunMemberHelper.getMemberById(userId);
-        return member != null && MemberRoleUtils.isOwnerOrAdmin(member.getMemberType());
+        return member != null && MemberRoleUtils.isOwnerOrAdmin(member.getRole());
     }
 
     /**

@@ -94,6 +94,8 @@ public class KuqunMsgChatAdapter extends MsgChatAdapter<KuqunMsgEntityForUI> imp
     public static final Integer[] FILTER_MSG_TYPES = {102, 101, 103, 115, 121, 124, 164};
     private DelegateFragment fragment;
     private KuqunTrack voiceCallback;
+    // The live engine's callback (seat applies, link changes, sound levels); the room sets its listener.
+    private com.zaltatro.android.kuqun.kuqunchat.adapter2.KuqunPlayerCallback playerCallback;
     /**
      * Keyed by the view types returned from getItemViewType. Keys 6 and 7 have no holder, and -1
      * never has one.
@@ -240,6 +242,10 @@ public class KuqunMsgChatAdapter extends MsgChatAdapter<KuqunMsgEntityForUI> imp
         playbackListener = null;
         PlaybackServiceUtil.unregistVoicePlayCallback(voiceCallback);
         KuqunPlaybackServiceUtil.removeTrack(voiceCallback);
+        if (playerCallback != null) {
+            com.zaltatro.android.kuqun.player.KuqunPlaybackHelper.unregisterCallback(playerCallback);
+            playerCallback.setListener(null);
+        }
         if (subscriptions != null) {
             if (KGLog.isDebug) KGLog.debug("chatdebug", "KuqunMsgChatAdapter subscription unsubscribe");
             subscriptions.unsubscribe();
@@ -687,6 +693,27 @@ public class KuqunMsgChatAdapter extends MsgChatAdapter<KuqunMsgEntityForUI> imp
         }
         PlaybackServiceUtil.registVoicePlayCallback(voiceCallback);
         KuqunPlaybackServiceUtil.addTrack(voiceCallback);
+        if (playerCallback == null) {
+            playerCallback = new com.zaltatro.android.kuqun.kuqunchat.adapter2.KuqunPlayerCallback(this);
+        }
+        com.zaltatro.android.kuqun.player.KuqunPlaybackHelper.registerCallback(playerCallback);
+    }
+
+    public void setPlayCallback(com.zaltatro.android.kuqun.kuqunchat.adapter2.KuqunChatEventListener listener) {
+        if (playerCallback == null) {
+            playerCallback = new com.zaltatro.android.kuqun.kuqunchat.adapter2.KuqunPlayerCallback(this);
+        }
+        playerCallback.setListener(listener);
+    }
+
+    public void post(Runnable runnable) {
+        if (fragment != null) {
+            fragment.runOnUITread(runnable);
+        }
+    }
+
+    public android.content.Context getContext() {
+        return mContext;
     }
 
     //设置播放器监听

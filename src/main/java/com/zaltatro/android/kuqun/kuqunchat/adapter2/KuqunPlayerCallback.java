@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import com.zaltatro.android.app.msgchat.MsgChatReporter;
 import com.zaltatro.android.kuqun.dialog.KuqunPreferences;
+import com.zaltatro.android.kuqun.kuqunchat.adapter.KuqunMsgChatAdapter;
 import com.zaltatro.android.kuqun.kuqunMembers.manager.KuqunGroupStatusManager;
 import com.zaltatro.android.kuqun.kuqunchat.eventlog.KuqunDebugManager;
 import com.zaltatro.android.kuqun.kuqunchat.eventlog.ZegoEventManager;
@@ -28,21 +29,21 @@ import org.json.JSONObject;
  * every callback below is dropped without reaching the listener.
  */
 public class KuqunPlayerCallback extends VoicePlayCallback {
-    private WeakReference<KuqunMsgAdapter> adapterRef;
+    private WeakReference<KuqunMsgChatAdapter> adapterRef;
     private KuqunChatEventListener listener;
 
     public void setListener(KuqunChatEventListener listener) {
         this.listener = listener;
     }
 
-    public KuqunPlayerCallback(KuqunMsgAdapter adapter) {
+    public KuqunPlayerCallback(KuqunMsgChatAdapter adapter) {
         super(1);
         this.adapterRef = new WeakReference(adapter);
     }
 
     @Override
     public void onPlaybackStateChanged(String url, boolean success) throws RemoteException {
-        final KuqunMsgAdapter adapter = this.adapterRef.get();
+        final KuqunMsgChatAdapter adapter = this.adapterRef.get();
         if (adapter != null) {
             // The listener is read when the runnable runs, not when it is posted, so a setListener
             // call in between decides who receives the event.
@@ -67,7 +68,7 @@ public class KuqunPlayerCallback extends VoicePlayCallback {
 
     @Override
     public void onMediaUrlReady(final String url, final int updateState, final boolean success, final int resultCode) throws RemoteException {
-        final KuqunMsgAdapter adapter = this.adapterRef.get();
+        final KuqunMsgChatAdapter adapter = this.adapterRef.get();
         if (adapter != null) {
             adapter.post(new Runnable() {
                 public void run() {
@@ -95,7 +96,7 @@ public class KuqunPlayerCallback extends VoicePlayCallback {
     public void onVoiceMessage(final String msgId, final int msgType, final String msgData) throws RemoteException {
         // The base class handles the message before the listener is notified on the adapter.
         super.onVoiceMessage(msgId, msgType, msgData);
-        KuqunMsgAdapter adapter = adapterRef.get();
+        KuqunMsgChatAdapter adapter = adapterRef.get();
         if (adapter != null) {
             adapter.post(new Runnable() {
                 public void run() {
@@ -110,7 +111,7 @@ public class KuqunPlayerCallback extends VoicePlayCallback {
     @Override
     public void onOrder(final int orderCode, final long msgInt, final String msgStr) throws RemoteException {
         super.onOrder(orderCode, msgInt, msgStr);
-        final KuqunMsgAdapter adapter = this.adapterRef.get();
+        final KuqunMsgChatAdapter adapter = this.adapterRef.get();
         if (adapter != null) {
             // Codes 12 through 27 run directly on the calling thread; only the remaining codes are
             // posted to the main looper.

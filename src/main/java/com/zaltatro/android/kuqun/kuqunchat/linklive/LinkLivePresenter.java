@@ -867,6 +867,10 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback
 
             @Override
             public void onNext(RtmpInfo rtmpInfo) {
+                if (rtmpInfo != null) {
+                    // the live info's mode (1, 2 a voice live with the double link, 3 the seats)
+                    KuqunGroupStatusManager.getInstance().setLiveMode(rtmpInfo.getLiveMode());
+                }
                 if (rtmpInfo != null && !TextUtils.isEmpty(rtmpInfo.getStreamUrl())) {
                     analyseLiveInfo(rtmpInfo.getStreamUrl(), action);
                 }

@@ -12,10 +12,9 @@ import com.zaltatro.android.app.HostMainActivity;
 import com.zaltatro.android.kuqun.HostScreens;
 import com.zaltatro.android.kuqun.R;
 import com.zaltatro.android.kuqun.kuqunMembers.manager.KuQunMembersManager;
-import com.zaltatro.android.kuqun.kuqunchat.KuQunChatFragment;
 import com.zaltatro.android.kuqun.kuqunchat.linklive.multilive.KuqunLiveSeatView;
-import com.zaltatro.android.kuqun.kuqunchat.managelive.ManageLiveState;
 
+import com.zaltatro.common.environment.EnvironmentHelper;
 import com.zaltatro.framework.service.util.PlaybackServiceUtil;
 
 import org.json.JSONArray;
@@ -26,11 +25,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import standin.backend.Backend;
+import standin.backend.RoomClient;
 
 /**
  * The mic seats of group 2002's room (owner 10005 "Yuki", member 10001 "Mira", the signed-in user) once
@@ -41,6 +42,7 @@ import standin.backend.Backend;
 public class SeatsTest {
     @After
     public void stop() throws Exception {
+        EnvironmentHelper.boundPhone = null;
         HostScreens.finish();
     }
 
@@ -83,9 +85,8 @@ public class SeatsTest {
     public void theOwnerSeatsAnApplicantThenMutesThemFromTheirCard() throws Exception {
         Backend.start().store().group(2002).put("owner", 10001);
         HostMainActivity host = liveRoom();
-        KuQunChatFragment room = (KuQunChatFragment) host.getTopFragment();
-        // the live engine hands the owner Yuki's apply for seat 2 (what its callback does)
-        room.linkLivePresenter.handleLinkApply(1, 10005, new ManageLiveState(2));
+        // the live engine hands the owner Yuki's apply for seat 2
+        PlaybackServiceUtil.getKuqunService().order(12, 10005, "{\"type\":1,\"live_seat\":2}");
         HostScreens.settle();
         KuqunLiveSeatView seat2 = seatViews(host).get(1);
         assertTrue(HostScreens.visibleTexts(seat2).toString(), HostScreens.visibleTexts(seat2).contains("Yuki"));
@@ -102,7 +103,6 @@ public class SeatsTest {
     @Test
     public void aSeatedMemberLeavesFromTheirCard() throws Exception {
         HostMainActivity host = liveRoom(0, 0, 10001);
-        KuQunChatFragment room = (KuQunChatFragment) host.getTopFragment();
         KuqunLiveSeatView seat3 = seatViews(host).get(2);
         assertTrue(HostScreens.visibleTexts(seat3).toString(), HostScreens.visibleTexts(seat3).contains("Mira"));
 
@@ -123,13 +123,67 @@ public class SeatsTest {
         }
         assertEquals(0, last.getInt("value"));
 
-        // the engine ends the link and the room's seats refresh (what its callback does)
-        room.linkLivePresenter.onLinkMemberChanged(10001, 1);
-        room.linkLivePresenter.refreshMultiLiveSeats();
+        // the engine ends the link (code 3) and the room's seats refresh
+        PlaybackServiceUtil.getKuqunService().order(3, 10001, "");
         HostScreens.settle();
         assertFalse(seat3.hasUser());
         assertFalse(KuQunMembersManager.getInstance().isOnSeat(10001));
         assertEquals(-1, KuQunMembersManager.getInstance().getSeatLimit());
+    }
+
+    @Test
+    public void aMemberAppliesForASeatAndGetsIt() throws Exception {
+        HostMainActivity host = liveRoom();
+        long opened = System.currentTimeMillis();
+        KuqunLiveSeatView seat5 = seatViews(host).get(4);
+        assertTrue(HostScreens.visibleTexts(seat5).toString(), HostScreens.visibleTexts(seat5).contains("空麦位"));
+        // until the engine's link is ready, an apply is refused
+        HostScreens.tap(seat5.headImage);
+        assertEquals("正在初始化,请稍后再试", ShadowToast.getTextOfLatestToast());
+        // the engine's link is ready (code 2, value 1); the user has a bound phone
+        PlaybackServiceUtil.getKuqunService().order(2, 1, "");
+        HostScreens.settle();
+        EnvironmentHelper.boundPhone = "13800000000";
+        HostScreens.tap(seat5.headImage);
+        HostScreens.settle();
+        assertEquals("已申请,等待主播通过", ShadowToast.getTextOfLatestToast());
+        // the apply for seat 5 went to the live engine (command 3, the seat)
+        List<Bundle> records = PlaybackServiceUtil.getKuqunService().getRecords();
+        assertEquals("5", records.get(records.size() - 1).getString("text"));
+
+        // the owner accepts: the server seats Mira on 5 and tells the group (message 174, event 3)
+        Backend.start().store().group(2002).getJSONObject("live").put("seats", new JSONArray("[0,0,0,0,10001]"));
+        // (the room asks for its live info again at most once in 30 s)
+        while (System.currentTimeMillis() - opened < 32000) {
+            HostScreens.settle();
+        }
+        RoomClient server = new RoomClient(2002, 10005, null);
+        try {
+            assertTrue(server.join());
+            String body = "{\"msgtype\":174,\"groupid\":2002,\"event\":3,\"event_val\":1,\"num\":5,\"userid\":10001}";
+            server.send(new JSONObject().put("msgid", 1).put("tag", "gfm:2002").put("uid", 10005).put("msgtype", 174)
+                    .put("addtime", 1).put("message", body).toString());
+            for (int i = 0; i < 10 && !seat5.hasUser(); i++) {
+                HostScreens.settle();
+            }
+        } finally {
+            server.close();
+        }
+        assertTrue(HostScreens.visibleTexts(seat5).toString(), HostScreens.visibleTexts(seat5).contains("Mira"));
+    }
+
+    @Test
+    public void aManagersApplyInAVoiceLiveShowsTheDoubleLink() throws Exception {
+        Backend.start().store().group(2002).put("owner", 10001).put("managers", new JSONArray().put(10005));
+        JSONObject live = new JSONObject().put("mode", 2).put("seats", new JSONArray());
+        Backend.start().store().group(2002).put("live", live);
+        HostMainActivity host = HostScreens.startRoom(2002);
+        // the engine hands the owner manager Yuki's apply (type 2)
+        PlaybackServiceUtil.getKuqunService().order(12, 10005, "{\"type\":2}");
+        HostScreens.settle();
+        View heads = host.getWindow().getDecorView().findViewById(R.id.ls);
+        assertEquals(View.VISIBLE, heads.getVisibility());
+        assertTrue(HostScreens.visibleTexts(heads).toString(), HostScreens.visibleTexts(heads).contains("Yuki"));
     }
 
     @Test

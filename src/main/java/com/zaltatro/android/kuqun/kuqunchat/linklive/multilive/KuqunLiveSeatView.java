@@ -135,7 +135,7 @@ public class KuqunLiveSeatView extends RelativeLayout
       } else {
         headImage.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         setDefaultHeadImg(R.drawable.h6);
-        nameText.setText(getContext().getResources().getString(R.string.d0));
+        nameText.setText(getContext().getResources().getString(R.string.kuqun_seat_empty));
 
         setSeatNameAlpha("66");
         updateNameColor();
