@@ -48,7 +48,7 @@ public class KtvBaseLyricView extends android.widget.FrameLayout {
     public boolean isFontScaleEnabled() {
         return false;
     }
-    public java.lang.Object getFontScale() {
+    public float getFontScale() {
         return null;
     }
     public java.lang.Object getPen() {

@@ -12,6 +12,11 @@ public class ColorUtils {
         return color;
     }
 
+    /** The room's theme colour for a theme type (no skins here: the default theme colour). */
+    public static int getThemeColor(android.content.Context context, int themeType) {
+        return com.zaltatro.android.kuqun.kuqunchat.helper.KuqunThemeUtils.getDefaultThemeColor(context);
+    }
+
     public static int adjustColor(int color) {
         return adaptColor(color);
     }

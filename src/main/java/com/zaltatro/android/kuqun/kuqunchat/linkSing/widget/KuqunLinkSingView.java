@@ -338,7 +338,7 @@ public class KuqunLinkSingView extends FrameLayout implements View.OnClickListen
 
     public void setSingerState(int singerId) {
         if (singerView != null) {
-            singerView.updateSingerState(singerId);
+            singerView.clearSinger(singerId);
         }
     }
 
@@ -498,7 +498,7 @@ public class KuqunLinkSingView extends FrameLayout implements View.OnClickListen
     public void highlightSinger(int singerId) {
         // Singer ids of zero or below are ignored.
         if (singerView != null && singerId > 0) {
-            singerView.highlightSinger(singerId);
+            singerView.updateTag(singerId);
         }
     }
 

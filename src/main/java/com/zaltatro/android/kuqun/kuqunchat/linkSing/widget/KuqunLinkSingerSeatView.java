@@ -11,17 +11,16 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.zaltatro.android.kuqun.KuqunToastHelper;
+import com.zaltatro.android.kuqun.KuqunUtils;
 import com.zaltatro.android.kuqun.R;
 import com.zaltatro.android.kuqun.util.DrawableUtils;
 import com.zaltatro.android.kuqun.kuqunMembers.manager.KuqunMemberManager;
-import com.zaltatro.android.kuqun.kuqunMembers.manager.KuqunMemberSession;
+import com.zaltatro.android.kuqun.kuqunMembers.manager.KuqunGroupStatusManager;
 import com.zaltatro.android.kuqun.kuqunchat.entities.KuQunMember;
 import com.zaltatro.android.kuqun.kuqunchat.linkSing.LinkSingListener;
 import com.zaltatro.android.kuqun.kuqunchat.linkSing.entity.LinkSingerInfo;
 import com.zaltatro.android.kuqun.kuqunchat.linkSing.manager.LinkSingManager;
 import com.zaltatro.android.kuqun.kuqunchat.pk.widget.KuqunSeatView;
-import com.zaltatro.android.kuqun.kuqunchat.surfaceview.LiveAnimManager;
 import com.zaltatro.android.kuqun.kuqunchat.surfaceview.LiveAnimSurfaceView;
 import com.zaltatro.common.environment.AppEnvironment;
 import com.zaltatro.common.utils.DebugLog;
@@ -61,7 +60,7 @@ public class KuqunLinkSingerSeatView extends KuqunSeatView implements View.OnCli
     }
 
     @Override
-    protected void initView(Context context) {
+    protected void initLayout(Context context) {
         View rootView = LayoutInflater.from(context).inflate(R.layout.fi, this);
         headImage = (ImageView) rootView.findViewById(R.id.a4r);
         tagImage = (ImageView) rootView.findViewById(R.id.a4t);
@@ -212,7 +211,7 @@ public class KuqunLinkSingerSeatView extends KuqunSeatView implements View.OnCli
         if (!needDraw || singerInfo == null || singerInfo.getMember() == null) {
             releaseLiveAnim();
         } else {
-            liveAnimView.startDraw("thread_for_draw_seat_user");
+            liveAnimView.startAnimation();
             setSurfaceVisible(true);
         }
     }
@@ -220,7 +219,7 @@ public class KuqunLinkSingerSeatView extends KuqunSeatView implements View.OnCli
     void releaseLiveAnim() {
         if (liveAnimView != null) {
             liveAnimView.setExtend(false);
-            LiveAnimManager.getInstance().remove(liveAnimView);
+            liveAnimView.stopAnimation();
             setSurfaceVisible(false);
         }
     }
@@ -232,10 +231,10 @@ public class KuqunLinkSingerSeatView extends KuqunSeatView implements View.OnCli
     }
 
     void loadTag(KuQunMember currentMember) {
-        if (currentMember == null || TextUtils.isEmpty(currentMember.getTagUrl())) {
+        if (currentMember == null || TextUtils.isEmpty(currentMember.getRoomTag())) {
             tagImage.setVisibility(View.GONE);
         } else {
-            DrawableUtils.loadImage(getContext(), currentMember.getTagUrl(), tagImage);
+            KuqunUtils.loadImage(tagImage, currentMember.getRoomTag(), null);
         }
     }
 
@@ -276,21 +275,21 @@ public class KuqunLinkSingerSeatView extends KuqunSeatView implements View.OnCli
                     linkSingListener.onSingerClick(singerInfo.getMember());
                 }
             } else {
-                if (!KuqunToastHelper.isLinkMicSupported()) {
+                if (!KuqunGroupStatusManager.getInstance().isLiveOrMic()) {
                     ToastUtil.show(getContext(), "暂不支持申请连麦");
                     return;
                 }
                 // The owner cannot apply for a seat and gets no message.
-                if (KuqunMemberSession.getInstance().getOwnerId() == AppEnvironment.getUserId()) {
+                if (KuqunGroupStatusManager.getInstance().getHostUserId() == AppEnvironment.getUserId()) {
                     return;
                 }
-                if (!KuqunMemberSession.getInstance().isInitialized()) {
-                    KuqunToastHelper.showToast("正在初始化,请稍后再试");
+                if (!KuqunGroupStatusManager.getInstance().isPending()) {
+                    KuqunUtils.showMessage("正在初始化,请稍后再试");
                     return;
                 }
                 // A user who already holds a seat cannot apply for another.
                 if (KuqunMemberManager.getInstance().isOnSeat(AppEnvironment.getUserId())) {
-                    KuqunToastHelper.showToast("不可申请多个位置");
+                    KuqunUtils.showMessage("不可申请多个位置");
                     return;
                 }
                 if (linkSingListener != null) {

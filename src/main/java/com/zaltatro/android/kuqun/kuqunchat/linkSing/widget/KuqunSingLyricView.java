@@ -14,7 +14,7 @@ import android.util.SparseArray;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.zaltatro.android.kuqun.R;
-import com.zaltatro.android.kuqun.kuqunMembers.session.KuqunMemberSession;
+import com.zaltatro.android.kuqun.kuqunMembers.manager.KuqunGroupStatusManager;
 import com.zaltatro.android.kuqun.kuqunchat.util.ColorUtils;
 import com.zaltatro.android.kuqun.kuqunchat.linkSing.entity.LinkSingSegment;
 import com.zaltatro.android.kuqun.kuqunchat.linkSing.manager.LinkSingManager;
@@ -331,7 +331,7 @@ public class KuqunSingLyricView extends KtvBaseLyricView {
 		if (isPlayingLastSegment() || (!inCurrentSegment && !isInCurrentSegment(line.getStartTime()))) {
 			line.textColor = Color.parseColor("#999999");
 		} else {
-			line.textColor = ColorUtils.getThemeColor(getContext(), KuqunMemberSession.getInstance().getThemeType());
+			line.textColor = ColorUtils.getThemeColor(getContext(), KuqunGroupStatusManager.getInstance().getRoomMode());
 		}
 	}
 

@@ -26,6 +26,9 @@ public abstract class KuqunSeatView extends RelativeLayout
 	protected Drawable selectedBackground,normalBackground;
 	protected int seatIndex;
 	protected int cornerRadius;
+	// the seat's order badge and its backgrounds by gender (the link-sing singer seats)
+	protected TextView indexText;
+	protected Drawable femaleIndexBg, maleIndexBg;
 
 	public KuqunSeatView(Context context, AttributeSet attrs, int defStyleAttr) {
 		super(context, attrs, defStyleAttr);
@@ -46,6 +49,13 @@ public abstract class KuqunSeatView extends RelativeLayout
 	private void initBackgrounds() {
 		selectedBackground = DrawableUtils.createBackground("", DensityUtils.dp(10));
 		normalBackground = DrawableUtils.createBackground("", DensityUtils.dp(10));
+		femaleIndexBg = DrawableUtils.createSolidDrawable(Color.parseColor("#ff6f9c"), DensityUtils.dpToPx(getContext(), 8));
+		maleIndexBg = DrawableUtils.createSolidDrawable(Color.parseColor("#4fa3ff"), DensityUtils.dpToPx(getContext(), 8));
+	}
+
+	/** The name in white (or its set colour) at the seat's alpha ("ff" taken, "66" empty). */
+	protected void refreshSeatName() {
+		nameText.setTextColor(Color.parseColor("#" + seatName + (seatNameColor.isEmpty() ? "ffffff" : seatNameColor)));
 	}
 
 	private String seatName = "";
