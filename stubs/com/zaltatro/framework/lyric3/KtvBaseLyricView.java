@@ -49,7 +49,7 @@ public class KtvBaseLyricView extends android.widget.FrameLayout {
         return false;
     }
     public float getFontScale() {
-        return null;
+        return 1f;
     }
     public java.lang.Object getPen() {
         return null;
