@@ -43,7 +43,7 @@ public class KtvBaseLyricView extends android.widget.FrameLayout {
     }
     public int displayMode;
     public android.content.res.Resources getResources() {
-        return null;
+        return super.getResources();
     }
     public boolean isFontScaleEnabled() {
         return false;
