@@ -3014,7 +3014,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
      * Whether the user has joined the room's group.
      */
     private boolean isJoined() {
-        return getGroupInfo() != null && getGroupInfo().isJoined();
+        return getGroupInfo() != null && (getGroupInfo().isJoined() || getMemberInfo() != null && getMemberInfo().joinStatus == 1);
     }
 
     /**
@@ -3130,7 +3130,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
 
     private void updateInputBarState() {
         if (getGroupInfo() != null && chatController != null) {
-            chatController.setSongInfo(getGroupInfo().getSongInfo(), 0);
+            chatController.setSongInfo(chatController.getFavWrapper(), 0);
             Drawable background = menuButton.getBackground();
             // Alpha 76 matches the 0.3f dimming used elsewhere (0.3 × 255 ≈ 76). Song switch 1
             // restores full alpha.

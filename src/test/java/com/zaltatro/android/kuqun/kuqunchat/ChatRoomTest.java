@@ -9,12 +9,14 @@ import static org.junit.Assert.assertTrue;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.zaltatro.android.app.HostMainActivity;
 import com.zaltatro.android.kuqun.HostScreens;
 import com.zaltatro.android.kuqun.R;
 import com.zaltatro.common.network.HostHttp;
 import com.zaltatro.common.network.ServerRoutes;
+import com.zaltatro.framework.service.util.PlaybackServiceUtil;
 
 import org.junit.After;
 import org.junit.Test;
@@ -153,5 +155,18 @@ public class ChatRoomTest {
 
         assertSame(main, activity.getTopFragment());
         assertFalse("left", Store.contains(Store.list(store.group(2001), "online"), store.meId()));
+    }
+
+    @Test
+    public void thePlayBarShowsTheGroupsSongAfterEntering() throws Exception {
+        // group 2002's player starts with its first song as the room opens; the user is a member of 2002
+        KuQunChatFragment room = (KuQunChatFragment) HostScreens.startRoom(2002).getTopFragment();
+        for (int i = 0; i < 10 && (room.getMemberInfo() == null || PlaybackServiceUtil.getKuqunPlayingInfo() == null); i++) {
+            HostScreens.settle();
+        }
+        // the room's refresh after the member list (message 21) comes last and keeps the group's song
+        HostScreens.settle();
+        assertEquals(1, room.getMemberInfo().joinStatus);
+        assertEquals("First Mile", ((TextView) room.getView().findViewById(R.id.ag)).getText().toString());
     }
 }
