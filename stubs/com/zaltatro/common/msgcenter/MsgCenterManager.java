@@ -89,7 +89,7 @@ public class MsgCenterManager {
         }
     }
 
-    /** Hands a message to each listener of its tag, under each name the module's listeners receive new messages by. */
+    /** Hands a message to each listener of its tag, under each name the module's listeners receive new messages or system messages by. */
     private static void deliver(String tag, com.zaltatro.common.msgcenter.entity.MsgEntity m) {
         java.util.List<com.zaltatro.common.msgcenter.entity.MsgListener> list;
         synchronized (LISTENERS) {
@@ -105,6 +105,8 @@ public class MsgCenterManager {
                 l.onNewMessages(batch, false, 0);
                 l.onMessage(batch, false, 0);
                 l.checkMessages(batch, false, 0);
+                // the system tags' messages (the room's "gfmsys" listener takes them by this name)
+                l.handleSysMessages(batch, false, 0);
             } catch (android.os.RemoteException | RuntimeException e) {
                 // a listener that fails misses the message, as with the host's binder; the others still hear it
                 android.util.Log.w("MsgCenterManager", "listener of " + tag + " failed", e);

@@ -18,6 +18,7 @@ import com.zaltatro.common.network.HostHttp;
 import com.zaltatro.common.network.ServerRoutes;
 import com.zaltatro.framework.service.util.PlaybackServiceUtil;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +30,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import standin.backend.Backend;
+import standin.backend.RoomClient;
 import standin.backend.Store;
 
 /**
@@ -168,5 +170,21 @@ public class ChatRoomTest {
         HostScreens.settle();
         assertEquals(1, room.getMemberInfo().joinStatus);
         assertEquals("First Mile", ((TextView) room.getView().findViewById(R.id.ag)).getText().toString());
+    }
+
+    @Test
+    public void aSystemNoticeOfTheGroupShowsInTheList() throws Exception {
+        View screen = HostScreens.start(ROOM, HostScreens.group()).getWindow().getDecorView();
+        // the message server's system notice (msgtype 156: the group's activity is low) on the system tag
+        RoomClient server = new RoomClient(2001, 10002, null);
+        try {
+            assertTrue(server.join());
+            String body = new JSONObject().put("msgtype", 156).put("groupid", 2001).toString();
+            server.send(new JSONObject().put("msgid", 902).put("tag", "gfmsys").put("uid", 10002)
+                    .put("msgtype", 156).put("addtime", 1).put("message", body).toString());
+            assertNotNull(HostScreens.visibleTexts(screen).toString(), waitForTip(screen, "该群活跃度太低了，即将被冻结，请保持活跃！"));
+        } finally {
+            server.close();
+        }
     }
 }

@@ -71,9 +71,15 @@ public abstract class BaseMessage extends com.zaltatro.common.msgcenter.commonui
         this.msgType = a0;
     }
     /**
-     * Parses the message body. Each message family reads its body in one of the three hooks.
+     * Parses the message body: its "msgtype" (what a plain BaseMessage is read for, the system rows' kind), then
+     * each message family reads its body in one of the three hooks.
      */
     public BaseMessage(java.lang.String a0) {
+        try {
+            msgType = new org.json.JSONObject(a0).optInt("msgtype");
+        } catch (org.json.JSONException | RuntimeException e) {
+            // no body, or not JSON: the type stays 0
+        }
         parseJson(a0);
         parse(a0);
         fromJson(a0);
