@@ -3279,6 +3279,8 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
                     continue;
                 MsgDispatcher.getInstance().dispatch(uiMsg);
                 routeGameMessage(uiMsg);
+                // the group's state changes (type 175: mic, live mode, members, roles, status) into the managers and this page
+                com.zaltatro.android.kuqun.kuqunchat.helper.KuQunMessageDispatcher.dispatchChatMessage(uiMsg, getSecondaryHandler(), null);
                 if (uiMsg.msgtype == 174 && linkLivePresenter != null) {
                     com.zaltatro.android.kuqun.kuqunchat.message.LinkLiveDispatcher.onLinkMessage(uiMsg, linkLivePresenter);
                 }
@@ -4950,6 +4952,17 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
 
     public void onEventMainThread(AdminStateEvent event) {
         refreshInputBar();
+    }
+
+    /**
+     * The group's live ended (the group status manager posts it when the live status falls to 0): the live's end
+     * page pops up over the room.
+     */
+    public void onEventMainThread(com.zaltatro.android.kuqun.kuqunchat.data.LiveEndedEvent event) {
+        if (isAlive() && getView() != null) {
+            new com.zaltatro.android.kuqun.kuqunchat.popup.LiveEndPopup(this,
+                    KuqunGroupStatusManager.getInstance().getRoomMode(), 1).showAt(getView());
+        }
     }
 
     /**

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.zaltatro.android.app.HostMainActivity;
 import com.zaltatro.android.kuqun.HostScreens;
 import com.zaltatro.android.kuqun.R;
+import com.zaltatro.android.kuqun.kuqunMembers.manager.KuqunGroupStatusManager;
 import com.zaltatro.common.network.HostHttp;
 import com.zaltatro.common.network.ServerRoutes;
 import com.zaltatro.framework.service.util.PlaybackServiceUtil;
@@ -183,6 +184,37 @@ public class ChatRoomTest {
             server.send(new JSONObject().put("msgid", 902).put("tag", "gfmsys").put("uid", 10002)
                     .put("msgtype", 156).put("addtime", 1).put("message", body).toString());
             assertNotNull(HostScreens.visibleTexts(screen).toString(), waitForTip(screen, "该群活跃度太低了，即将被冻结，请保持活跃！"));
+        } finally {
+            server.close();
+        }
+    }
+
+    @Test
+    public void theLiveEndPageShowsWhenTheLiveEnds() throws Exception {
+        // group 2002's owner is live; the room learns it from its live info
+        Backend.start().store().group(2002).put("live", new JSONObject().put("mode", 3).put("seats", new org.json.JSONArray()));
+        HostScreens.startRoom(2002);
+        for (int i = 0; i < 10 && !KuqunGroupStatusManager.getInstance().isLive(); i++) {
+            HostScreens.settle();
+        }
+        assertTrue(KuqunGroupStatusManager.getInstance().isLive());
+        // the message server tells the room that the live mode fell to 0 (type 175, item type 3)
+        RoomClient server = new RoomClient(2002, 10005, null);
+        try {
+            assertTrue(server.join());
+            String body = new JSONObject().put("msgtype", 175).put("groupid", 2002)
+                    .put("info", new org.json.JSONArray().put(new JSONObject().put("type", 3).put("status", 0))).toString();
+            server.send(new JSONObject().put("msgid", 903).put("tag", "gfm:2002").put("uid", 10005)
+                    .put("msgtype", 175).put("addtime", 1).put("message", body).toString());
+            View page = null;
+            for (int i = 0; i < 200 && page == null; i++) {
+                ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+                Thread.sleep(50);
+                android.widget.PopupWindow shown = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+                page = shown != null && shown.isShowing() ? shown.getContentView() : null;
+            }
+            assertNotNull("the live's end page is shown", page);
+            assertEquals("直播结束了", ((TextView) page.findViewById(R.id.fx)).getText().toString());
         } finally {
             server.close();
         }
