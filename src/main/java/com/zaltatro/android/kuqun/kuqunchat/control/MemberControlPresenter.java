@@ -6,11 +6,10 @@ import com.zaltatro.android.kuqun.KuQunUtils;
 import com.zaltatro.android.kuqun.kuqunMembers.manager.KuQunMembersManager;
 import com.zaltatro.android.kuqun.kuqunMembers.manager.KuqunGroupStatusManager;
 import com.zaltatro.android.kuqun.kuqunchat.entities.MultiLiveSeatInfo;
-import com.zaltatro.android.kuqun.kuqunchat.level.KuqunMemberUtil;
 import com.zaltatro.android.kuqun.kuqunchat.managelive.ManageNotice;
-import com.zaltatro.android.kuqun.kuqunchat.protocol.KuqunSeatControlProtocol;
+import com.zaltatro.android.kuqun.kuqunchat.protocol.SeatControlProtocol;
 import com.zaltatro.android.kuqun.player.KuqunPlaybackServiceUtil;
-import com.zaltatro.android.kuqun.player.protocol.KuqunRequestStatus2;
+import com.zaltatro.android.kuqun.player.network.KuqunResponse;
 import com.zaltatro.android.kuqun.stat.KuqunStatKeys;
 import com.zaltatro.common.environment.EnvironmentInfo;
 import com.zaltatro.common.statistics.tracker.StatisticsTracker;
@@ -39,7 +38,7 @@ public class MemberControlPresenter implements ChatControlContract.Presenter {
     @Override
     public void changeMemberState(final int groupId, final int operatorId, final int seatNum, final int actionType, final int flag) {
         // 检查是否重复操作
-        MultiLiveSeatInfo info = KuQunMembersManager.getInstance().getOrCreateMicSeat(seatNum - 1);
+        MultiLiveSeatInfo info = KuQunMembersManager.getInstance().getSeatByIndex(seatNum - 1);
         if (info != null) {
             // flag 1 asks for the state on. If isQuiet or isLock already matches, the method
             // returns with no request and no progress. Other action types skip this check.
@@ -48,36 +47,36 @@ public class MemberControlPresenter implements ChatControlContract.Presenter {
                     return;
                 }
             } else if (actionType == 2) {
-                if (info.isLock() == (flag == 1)) {
+                if (info.isLocked() == (flag == 1)) {
                     return;
                 }
             }
         }
-        if (KuQunMembersManager.getInstance().isSelfAdmin()) {
+        if (KuQunMembersManager.getInstance().isManagerOrHost()) {
             // Progress is shown only when operatorId is the current user.
             if (operatorId == EnvironmentInfo.getUserId() && view != null) {
                 view.setProgressVisible(true);
             }
             // The request and its follow-up run on the io scheduler, and the result is delivered
             // on the main thread.
-            subscription = Observable.just(null).subscribeOn(Schedulers.io()).map(new Func1<Object, KuqunRequestStatus2>() {
+            subscription = Observable.just(null).subscribeOn(Schedulers.io()).map(new Func1<Object, KuqunResponse>() {
                 @Override
-                public KuqunRequestStatus2 call(Object o) {
-                    KuqunSeatControlProtocol protocol = new KuqunSeatControlProtocol();
-                    KuqunRequestStatus2 requestStatus2 = protocol.controlSeat(groupId, EnvironmentInfo.getUserId(), seatNum, actionType, flag);
+                public KuqunResponse call(Object o) {
+                    SeatControlProtocol protocol = new SeatControlProtocol();
+                    KuqunResponse requestStatus2 = protocol.sendSeatEvent(groupId, EnvironmentInfo.getUserId(), seatNum, actionType, flag);
                     // On status 1, a quiet change also calls queryLyricIndex with the seat
                     // member's id, or 0 for an empty seat. A manage notice is posted when the
                     // operator is someone else.
                     if (requestStatus2 != null && requestStatus2.status == 1) {
                         if (actionType == 1) {
-                            MultiLiveSeatInfo info = KuQunMembersManager.getInstance().getOrCreateMicSeat(seatNum - 1);
+                            MultiLiveSeatInfo info = KuQunMembersManager.getInstance().getSeatByIndex(seatNum - 1);
                             if(info!=null) {
                                 KuqunPlaybackServiceUtil.queryLyricIndex(info.getMember() != null ? info.getMember().getMemberId() : 0, flag == 1, seatNum);
                             }
                         }
                         if(operatorId!=EnvironmentInfo.getUserId()) {
-                            MultiLiveSeatInfo info =  KuQunMembersManager.getInstance().getOrCreateMicSeat(seatNum-1);
-                            ManageNotice.postManageNotice(actionType,flag, KuqunMemberUtil.getRole(KuqunMemberUtil.getRole(operatorId)),info,seatNum);
+                            MultiLiveSeatInfo info =  KuQunMembersManager.getInstance().getSeatByIndex(seatNum-1);
+                            ManageNotice.postMuteEvent(actionType,flag, operatorId,info,seatNum);
                         }
                     }
                     // For another operator, a null result or status 0 is reported through
@@ -87,9 +86,9 @@ public class MemberControlPresenter implements ChatControlContract.Presenter {
                     }
                     return requestStatus2;
                 }
-            }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<KuqunRequestStatus2>() {
+            }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<KuqunResponse>() {
                 @Override
-                public void call(KuqunRequestStatus2 requestStatus2) {
+                public void call(KuqunResponse requestStatus2) {
                     if (view != null) {
                         view.setProgressVisible(false);
                         if (requestStatus2 != null) {
@@ -103,9 +102,9 @@ public class MemberControlPresenter implements ChatControlContract.Presenter {
                     }
                 }
             });
-        } else if (KuQunMembersManager.getInstance().isVipManager()
+        } else if (KuQunMembersManager.getInstance().isManager()
                 && KuQunUtils.isPlayerModeEnabled()
-                && KuqunGroupStatusManager.getInstance().isActive()) {
+                && KuqunGroupStatusManager.getInstance().isLiveActive()) {
             subscription = Observable.just(null).subscribeOn(Schedulers.io()).map(new Func1<Object, Object>() {
                 @Override
                 public Object call(Object o) {

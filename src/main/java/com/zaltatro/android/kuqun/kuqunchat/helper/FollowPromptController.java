@@ -227,7 +227,7 @@ public class FollowPromptController {
         ownerFollowMsg.setFollowed(followed);
         MsgChangeSet msgChangeSet = MsgChangeSet.create().setChangeType(2);
         msgChangeSet.addMessage(followMessage);
-        chatFragment.messageAdapter.applyChangeSet(msgChangeSet);
+        chatFragment.chatAdapter.notifyDataSetChanged();
     }
 
     /**

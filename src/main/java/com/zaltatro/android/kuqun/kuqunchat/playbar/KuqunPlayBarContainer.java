@@ -26,7 +26,7 @@ import com.zaltatro.android.kuqun.kuqunchat.helper.KuqunThemeUtils;
 import com.zaltatro.android.kuqun.kuqunchat.entities.KuQunMember;
 import com.zaltatro.android.kuqun.kuqunchat.widget.KuqunChatSongInfoLinearLayout;
 import com.zaltatro.android.kuqun.kuqunchat.widget.KuqunWaveAnimationView;
-import com.zaltatro.android.kuqun.kuqunMembers.manager.KuQunMembersManager;
+import com.zaltatro.android.kuqun.kuqunMembers.manager.KuqunGroupStatusManager;
 import com.zaltatro.android.kuqun.stats.KuqunEasyTraceEvents;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.base.FragmentStack;
@@ -179,12 +179,12 @@ public class KuqunPlayBarContainer implements View.OnClickListener, PlayBarCallb
         }
         // An invisible wave view is never started, even in state 1.
         if (visible) {
-            waveView.startWave();
+            waveView.start();
         }
     }
 
     private void stopWaveAnimation() {
-        waveView.stopWave();
+        waveView.stop();
     }
 
     private void hideLyric() {
@@ -437,10 +437,10 @@ public class KuqunPlayBarContainer implements View.OnClickListener, PlayBarCallb
     public void handleClick(View v) {
         if (v.getId() == R.id.o2) {
             if (songInfoLayout.getVisibility() == View.VISIBLE) {
-                StatisticsReporter.report(new EasyTraceTask(KuqunEasyTraceEvents.chatCollapseLyricsClick).setSvar1(KuQunMembersManager.getInstance().getCurrentGroupId()));
+                StatisticsReporter.report(new EasyTraceTask(KuqunEasyTraceEvents.chatCollapseLyricsClick).setSvar1(String.valueOf(KuqunGroupStatusManager.getInstance().getGroupId())));
                 collapse();
             } else {
-                StatisticsReporter.report(new EasyTraceTask(KuqunEasyTraceEvents.chatExpandLyricsClick).setSvar1(KuQunMembersManager.getInstance().getCurrentGroupId()));
+                StatisticsReporter.report(new EasyTraceTask(KuqunEasyTraceEvents.chatExpandLyricsClick).setSvar1(String.valueOf(KuqunGroupStatusManager.getInstance().getGroupId())));
                 expand();
             }
         }
@@ -533,18 +533,18 @@ public class KuqunPlayBarContainer implements View.OnClickListener, PlayBarCallb
     private void setupDragCallback() {
         songInfoLayout.setDragCallback(new KuqunChatSongInfoLinearLayout.DragCallback() {
             @Override
-            public void onDrag(int maxDragOffset, int lawerBound) {
+            public void onDragStart(int maxDragOffset, int lawerBound) {
                 setPosition(0, lawerBound);
             }
 
             @Override
-            public void onDragCollapse() {
-                StatisticsReporter.report(new EasyTraceTask(KuqunEasyTraceEvents.chatCollapseLyricsClick).setSvar1(KuQunMembersManager.getInstance().getCurrentGroupId()));
+            public void onTap() {
+                StatisticsReporter.report(new EasyTraceTask(KuqunEasyTraceEvents.chatCollapseLyricsClick).setSvar1(String.valueOf(KuqunGroupStatusManager.getInstance().getGroupId())));
                 collapse();
             }
 
             @Override
-            public void onDragFinish(int maxDragOffset, int currentTop, int lawerBound) {
+            public void onDrag(int maxDragOffset, int currentTop, int lawerBound) {
                 // Clamps the dropped top to [0, lawerBound]. With topMargin 40 and currentTop -60,
                 // -20 becomes 0. With lawerBound 300 and a sum of 350, it becomes 300.
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) songInfoLayout.getLayoutParams();
