@@ -19,6 +19,13 @@ public final class MembersEndpoints {
     private static final int BLACKLIST_PAGE = 20;
 
     public static void register(Routes routes) {
+        // A member's activeness in a group with the day's tasks (kuqunMembers.activedetails.KuqunActivenessProtocol:
+        // status, data.defeat/active/level/rank/range/more/today, data.tasks.kugou[]/kugroup[].name/desc/current/
+        // total). Points from the group's "member_active" map; 100 points a level; rank and the share of members
+        // beaten among the group's members; tasks from seed section "activeness_tasks" ({kugou: [...], kugroup:
+        // [...]}, each {key, name, desc, total}), the member's progress from the group's "member_tasks"
+        // ({memberid: {key: done}}); today is the points done today (each task's progress, at most its total).
+        routes.key("ACTIVENESS_DAILY_TASK", MembersEndpoints::activeness);
         // The host message center's messages of a tag for a user (MsgCenterManager.loadMessages, read by
         // the notice page notify.KuqunNotifyFragment: data.list[].msgid/tag/msgtype/addtime/uid/message as a
         // JSON string, data.more), newest first, older than "from" when it is set; seed section "notices".
@@ -645,6 +652,51 @@ public final class MembersEndpoints {
             }
             Store.add(Store.list(g, "members"), member);
             return Store.ok(new JSONObject().put("pending", 0));
+    }
+
+    static JSONObject activeness(Call call, Store store) throws Exception {
+        JSONObject g = store.group(call.num("groupid", 0));
+        long member = call.num("memberid", 0);
+        if (g == null) {
+            return Store.fail(1002, "no such group");
+        }
+        JSONArray members = Store.list(g, "members");
+        if (!Store.contains(members, member)) {
+            return Store.fail(1003, "not a member");
+        }
+        JSONObject points = g.optJSONObject("member_active");
+        long active = points == null ? 0 : points.optLong(String.valueOf(member));
+        int higher = 0;
+        int lower = 0;
+        for (int i = 0; i < members.length(); i++) {
+            long other = points == null ? 0 : points.optLong(String.valueOf(members.optLong(i)));
+            if (other > active) {
+                higher++;
+            } else if (other < active) {
+                lower++;
+            }
+        }
+        int others = Math.max(1, members.length() - 1);
+        JSONObject done = g.optJSONObject("member_tasks");
+        done = done == null ? null : done.optJSONObject(String.valueOf(member));
+        JSONObject defs = store.data.optJSONObject("activeness_tasks");
+        JSONObject tasks = new JSONObject();
+        int today = 0;
+        for (String kind : new String[]{"kugou", "kugroup"}) {
+            JSONArray list = new JSONArray();
+            JSONArray def = defs == null ? null : defs.optJSONArray(kind);
+            for (int i = 0; def != null && i < def.length(); i++) {
+                JSONObject t = def.getJSONObject(i);
+                int current = Math.min(t.optInt("total"), done == null ? 0 : done.optInt(t.optString("key")));
+                today += current;
+                list.put(new JSONObject().put("name", t.optString("name")).put("desc", t.optString("desc"))
+                        .put("current", current).put("total", t.optInt("total")));
+            }
+            tasks.put(kind, list);
+        }
+        return Store.ok(new JSONObject().put("defeat", (lower * 100 / others) + "%").put("active", active)
+                .put("level", active / 100 + 1).put("rank", higher + 1).put("range", 100)
+                .put("more", 100 - active % 100).put("today", today).put("tasks", tasks));
     }
 
     /** The user's friends (seed section "friends": [{userid, friends: [ids]}]). */

@@ -165,6 +165,10 @@ public class RequestParamsBuilder {
     public com.zaltatro.common.network.RequestParamsBuilder a(d.z a0) {
         return withBody(a0);
     }
+    /** A body given as text (a JSON object or a form); null adds nothing. */
+    public com.zaltatro.common.network.RequestParamsBuilder withBody(java.lang.String a0) {
+        return withBodyText(a0);
+    }
     public com.zaltatro.common.network.RequestParamsBuilder withBodyText(java.lang.String a0) {
         readText(a0, params);
         return this;

@@ -84,4 +84,7 @@ public class SystemUtils {
     public static boolean isNetworkAvailable(android.content.Context a0) {
         return true;
     }
+    public static boolean isNetworkConnected(android.content.Context a0) {
+        return isNetworkAvailable(a0);
+    }
 }

@@ -185,6 +185,8 @@ public class TitleBarDelegate extends TitleDelegate {
             ((OnDropDownMenuListener) l).onMenuButtonClick(v);
         } else if (l instanceof OnRightButtonClickListener) {
             ((OnRightButtonClickListener) l).onRightButtonClick(v);
+        } else if (l instanceof TitleDelegate.OnMenuClickListener) {
+            ((TitleDelegate.OnMenuClickListener) l).onMenuButtonClick(v);
         }
     }
     private static int vis(boolean b) {
@@ -381,6 +383,16 @@ public class TitleBarDelegate extends TitleDelegate {
     }
     public java.lang.Object setRightIconVisible(boolean a0) {
         return setMenuVisible(a0);
+    }
+    public java.lang.Object setMenuIcon(int a0) {
+        ensure();
+        menuView.setImageResource(a0);
+        return null;
+    }
+    public java.lang.Object setBackIcon(android.graphics.drawable.Drawable a0) {
+        ensure();
+        backView.setImageDrawable(a0);
+        return null;
     }
     public ImageView getMenuView() {
         ensure();

@@ -31,6 +31,7 @@ public class TitleDelegate {
         default void onMenuItemClick(MenuItem item) { }
     }
     public interface OnMenuClickListener {
+        default void onMenuButtonClick(View v) { }
         default void onCreateMenu(Menu menu) { }
         default void onMenuItemClick(MenuItem item) { }
     }

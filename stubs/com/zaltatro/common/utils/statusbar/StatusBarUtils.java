@@ -7,6 +7,9 @@ public class StatusBarUtils {
     public static java.lang.Object setLightStatusBar(android.view.Window a0, boolean a1) {
         return null;
     }
+    public static java.lang.Object setLightMode(android.view.Window a0, boolean a1) {
+        return setLightStatusBar(a0, a1);
+    }
     public static java.lang.Object setStatusBarDarkFont(android.view.Window a0, boolean a1) {
         return null;
     }

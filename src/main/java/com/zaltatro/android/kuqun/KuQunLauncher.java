@@ -10,6 +10,7 @@ import com.zaltatro.android.common.activity.AbsBaseActivity;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.kuqun.detail.KuqunInfoFragment;
 import com.zaltatro.android.kuqun.kuqunchat.KuQunChatFragment;
+import com.zaltatro.android.kuqun.kuqunMembers.activedetails.KuqunMemberActivenessDetailsFragment;
 import com.zaltatro.android.kuqun.kuqunchat.entities.KuQunMember;
 import com.zaltatro.android.kuqun.kuqunchat.entities.KunQunChatGroupInfo;
 import com.zaltatro.android.kuqun.kuqunchat.entities.MemberRoleUtils;
@@ -87,12 +88,16 @@ public class KuQunLauncher {
         event.report();
     }
 
-    /** Opens the group of a member who wants to act in it, as that member's role allows. */
+    /**
+     * Opens a member's activeness details in the group (the room's "activeness +N, see details" tip hands the
+     * signed-in member, fromWhere 1; the page counts 2 as the member list).
+     */
     public static void launch(DelegateFragment fragment, KuQunMember member, int groupId, int fromWhere) {
-        Bundle extra = new Bundle();
-        extra.putInt("from_where", fromWhere);
-        extra.putLong("memid", member.getMemberId());
-        openRoom(fragment, groupId, null, "", extra);
+        Bundle bundle = new Bundle();
+        bundle.putParcelable("memberInfo", member);
+        bundle.putInt("groupId", groupId);
+        bundle.putInt("KuqunMemberActivenessDetailsFragment_from", fromWhere);
+        fragment.startFragment(KuqunMemberActivenessDetailsFragment.class, bundle);
     }
 
     /** Opens the module's home as the given user's. */

@@ -27,7 +27,7 @@ public class ActivenessPresenter {
      * showError. A failed result and a thrown error both end in showError.
      */
     public void loadActiveness(int type, long id) {
-        KuqunActivenessProtocol.fetchActivenessTasks(type, id)
+        KuqunActivenessProtocol.fetchTasks(type, (int) id)
                 .subscribeOn(Schedulers.io())
                 .map(new Func1<KuqunActivenessProtocol.TaskResult, KuqunActivenessProtocol.TaskResult>() {
                     @Override
@@ -64,14 +64,14 @@ public class ActivenessPresenter {
                         return taskResult;
                     }
                 }).observeOn(AndroidSchedulers.mainThread())
-                .b(new EmptySubscriber<KuqunActivenessProtocol.TaskResult>() {
+                .subscribe(new EmptySubscriber<KuqunActivenessProtocol.TaskResult>() {
                     @Override
                     public void onNext(KuqunActivenessProtocol.TaskResult taskResult) {
                         super.onNext(taskResult);
                         // Success is checked again because failed results travel down the chain
                         // unchanged.
                         if (KuqunActivenessProtocol.TaskResult.isNetSuceed(taskResult)) {
-                            fragment.showTasks(taskResult);
+                            fragment.showTaskResult(taskResult);
                             fragment.showContent();
                         } else {
                             fragment.showError();

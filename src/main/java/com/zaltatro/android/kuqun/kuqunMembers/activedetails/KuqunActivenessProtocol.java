@@ -7,7 +7,7 @@ import c.t;
 
 import com.zaltatro.android.common.entity.INotObfuscateEntity;
 import com.zaltatro.android.kuqun.KuqunConfigKeys;
-import com.zaltatro.android.kuqun.kuqunMembers.activedetails.entity.ActivenessItem;
+import com.zaltatro.android.kuqun.kuqunMembers.activedetails.entity.ActivenessTaskItem;
 import com.zaltatro.android.kuqun.kuqunMembers.activedetails.entity.ActivenessTask;
 import com.zaltatro.android.kuqun.kuqunMembers.activedetails.entity.ProtocolResult;
 import com.zaltatro.common.config.ConfigKey;
@@ -62,7 +62,7 @@ public class KuqunActivenessProtocol {
 	public static class TaskResult extends ProtocolResult {
 		/**数据*/
 		public Data data;
-		public List<ActivenessItem> uiList;
+		public List<ActivenessTaskItem> uiList;
 
 		public static class Data implements INotObfuscateEntity {
 			/**击败群内*/

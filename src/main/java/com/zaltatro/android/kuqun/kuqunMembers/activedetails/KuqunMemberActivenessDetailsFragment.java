@@ -26,19 +26,19 @@ import com.zaltatro.android.kuqun.KuqunVoiceUtils;
 import com.zaltatro.android.kuqun.R;
 import com.zaltatro.android.kuqun.util.DrawableUtils;
 import com.zaltatro.android.kuqun.stat.KuqunStatKeys;
-import com.zaltatro.android.kuqun.kuqunMembers.activedetails.entity.ActivenessItem;
-import com.zaltatro.android.kuqun.kuqunMembers.manager.GroupInfoManager;
+import com.zaltatro.android.kuqun.kuqunMembers.activedetails.entity.ActivenessTaskItem;
+import com.zaltatro.android.kuqun.kuqunMembers.manager.KuQunMemberManager;
 import com.zaltatro.android.kuqun.kuqunMembers.manager.KuqunMemberManager;
-import com.zaltatro.android.kuqun.kuqunchat.dialog.ConfirmDialog;
-import com.zaltatro.android.kuqun.kuqunchat.dialog.MenuDialog;
+import com.zaltatro.android.kuqun.kuqunchat.menu.KuQunDialogHelper;
+import com.zaltatro.android.kuqun.kuqunchat.menu.MemberOpDialogHelper;
 import com.zaltatro.android.kuqun.kuqunchat.event.KuqunExitEvent;
 import com.zaltatro.android.kuqun.kuqunchat.event.MemberRoleChangedEvent;
-import com.zaltatro.android.kuqun.kuqunchat.helper.KuQunMemberManager;
-import com.zaltatro.android.kuqun.kuqunchat.helper.NameplateHelper;
+import com.zaltatro.android.kuqun.kuqunchat.helper.KuQunMemberHelper;
+import com.zaltatro.android.kuqun.kuqunchat.helper.MemberJoinHelper;
 import com.zaltatro.android.kuqun.kuqunchat.entities.KuQunMember;
-import com.zaltatro.android.kuqun.kuqunchat.entities.MemberRoles;
+import com.zaltatro.android.kuqun.kuqunchat.entities.MemberRoleUtils;
 import com.zaltatro.android.kuqun.main.guide.GuideManager;
-import com.zaltatro.android.kuqun.main.redirect.RedirectHelper;
+import com.zaltatro.android.kuqun.main.redirect.AppRedirectController;
 import com.zaltatro.android.kuqun.main.redirect.RedirectLauncher;
 import com.zaltatro.android.kuqun.main.redirect.RedirectManager;
 import com.zaltatro.android.kuqun.nameplate.BaseKuqunFragment;
@@ -63,7 +63,7 @@ import java.util.Locale;
 
 @FragmentInfo(id = 736044489)
 public class KuqunMemberActivenessDetailsFragment extends BaseKuqunFragment implements View.OnClickListener {
-    private SearchPresenter presenter;
+    private ActivenessPresenter presenter;
     private View loadingView;
     private KGLoadFailureCommonView1 failureView;
     private View contentView;
@@ -93,7 +93,7 @@ public class KuqunMemberActivenessDetailsFragment extends BaseKuqunFragment impl
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        presenter = new SearchPresenter(this);
+        presenter = new ActivenessPresenter(this);
         // Order matters: initViews builds the header from member, so arguments must be read first,
         // and loadData's showLoading needs the views.
         readArguments();
@@ -115,7 +115,7 @@ public class KuqunMemberActivenessDetailsFragment extends BaseKuqunFragment impl
         // use.
         if (member == null) {
             // member 不能为null
-            member = KuQunMemberManager.createMember(UserEnvironment.getUserId());
+            member = KuQunMemberHelper.fetchMemberInfo(UserEnvironment.getUserId());
         }
     }
 
@@ -131,7 +131,7 @@ public class KuqunMemberActivenessDetailsFragment extends BaseKuqunFragment impl
 
     private void loadData() {
         showLoading();
-        presenter.loadTasks(groupId, member.getMemberId());
+        presenter.loadActiveness(groupId, member.getMemberId());
     }
 
     @Override
@@ -156,24 +156,24 @@ public class KuqunMemberActivenessDetailsFragment extends BaseKuqunFragment impl
             public void onMenuButtonClick(View v) {
                 if (member != null) {
                     if (member.getMemberId() == UserEnvironment.getUserId()) {
-                        if (MemberRoles.isOwner(member.getRole()) ||
-                            MemberRoles.isManager(member.getRole())) {
+                        if (MemberRoleUtils.isOwner(member.getRole()) ||
+                            MemberRoleUtils.isManagerRole(member.getRole())) {
                             AppNavigator.open(KuqunMemberActivenessDetailsFragment.this, "酷群");
                         } else {
                             if (menuDialog == null) {
-                                menuDialog = new MenuDialog(KuqunMemberActivenessDetailsFragment.this);
+                                menuDialog = new MemberOpDialogHelper(KuqunMemberActivenessDetailsFragment.this);
                             }
                             menuDialog.setMember(member);
-                            menuDialog.showSelfMenu(false);
+                            menuDialog.showDialogWithMode(false);
                         }
                     } else {
                         // 弹出对方的菜单面板
                         if (menuDialog == null) {
-                            menuDialog = new MenuDialog(KuqunMemberActivenessDetailsFragment.this);
+                            menuDialog = new MemberOpDialogHelper(KuqunMemberActivenessDetailsFragment.this);
                         }
                         menuDialog.setMember(member);
-                        MemberRoles memberRoles = KuqunMemberManager.getInstance().getMemberRoles();
-                        menuDialog.showMemberMenu(false, memberRoles== null ? -1 : memberRoles.role, false, false, true);
+                        MemberRoleUtils memberRoles = KuqunMemberManager.getInstance().getMemberRoles();
+                        menuDialog.showMuteDialogFull(false, memberRoles== null ? -1 : memberRoles.role, false, false, true);
                     }
                 }
             }
@@ -252,7 +252,7 @@ public class KuqunMemberActivenessDetailsFragment extends BaseKuqunFragment impl
             if (!TextUtils.isEmpty(member.getAvatarUrl())) {
                 KuqunUtils.loadAvatar(iv_topIcon, member.getAvatarUrl(), Integer.valueOf(R.dimen.ag));
             }
-            infoText.setText(KuQunMemberManager.getDisplayName(member));
+            infoText.setText(KuQunMemberHelper.getDisplayName(member));
         }
         rankText = (TextView) userView.findViewById(R.id.am);
         nameplateView = (KuqunNameplateView) userView.findViewById(R.id.al);
@@ -271,10 +271,10 @@ public class KuqunMemberActivenessDetailsFragment extends BaseKuqunFragment impl
         return headerView;
     }
 
-    private RedirectHelper redirectController;
+    private AppRedirectController redirectController;
 
     private void initRedirectController() {
-        redirectController = new RedirectHelper(getContext(), true, new RedirectHelper.RedirectListener() {
+        redirectController = new AppRedirectController(getActivity(), true, new AppRedirectController.NoOpRedirectListener() {
             @Override
             public void onStateChanged(int i) {
                 // Stored so handleRedirectAction acts on the latest state: 1 and 4 share the open
@@ -336,7 +336,7 @@ public class KuqunMemberActivenessDetailsFragment extends BaseKuqunFragment impl
     }
 
     private void reportStatistics() {
-        MemberRoles memberRoles = KuqunMemberManager.getInstance().getMemberRoles();
+        MemberRoleUtils memberRoles = KuqunMemberManager.getInstance().getMemberRoles();
         int isMeOwner = 0;
         int role = -1;
         if (memberRoles != null) {
@@ -421,8 +421,8 @@ public class KuqunMemberActivenessDetailsFragment extends BaseKuqunFragment impl
     }
 
 
-    private MenuDialog menuDialog;
-    private ConfirmDialog confirmDialog;
+    private MemberOpDialogHelper menuDialog;
+    private KuQunDialogHelper confirmDialog;
     private int redirectState;
     private int fromSource;
 
@@ -469,11 +469,11 @@ public class KuqunMemberActivenessDetailsFragment extends BaseKuqunFragment impl
             } else {
                 todayText.setText("" + result.data.today);
             }
-            NameplateHelper.applyStyle(nameplateView);
+            MemberJoinHelper.bindNameplate(nameplateView);
             nameplateView.setLevel(result.data.level);
             nameplateView.setOwner(member != null && member.getRole() == 1);
         } else {
-            taskAdapter.setData(new ArrayList<ActivenessItem>());
+            taskAdapter.setData(new ArrayList<ActivenessTaskItem>());
             showError();
         }
     }
@@ -486,7 +486,7 @@ public class KuqunMemberActivenessDetailsFragment extends BaseKuqunFragment impl
         if (redirectState == 3) {//等待安装
             RedirectManager.getInstance().install(getSourcePath());
             if (redirectController != null) {
-                redirectController.install();
+                redirectController.stopDownload();
             }
         }else if (redirectState == 1) {
             if (SystemUtils.isNetworkConnected(getContext())) {
@@ -505,7 +505,7 @@ public class KuqunMemberActivenessDetailsFragment extends BaseKuqunFragment impl
             RedirectLauncher.reportOpen(getContext(), 5, !GuideManager.getInstance().isGuideShowing(), getSourcePath());
             // The group owner just opens the app; everyone else opens this group in the app, with
             // trace tasks for the jump and the download.
-            if (GroupInfoManager.getInstance().getOwnerId() == UserEnvironment.getUserId()) {
+            if (KuQunMemberManager.getInstance().getGroupInfo().getOwnerId() == UserEnvironment.getUserId()) {
                 new KuqunVoiceUtils().openApp(getActivity(),0, null, true);
             } else {
                 new KuqunVoiceUtils().openGroupInApp(getActivity(),groupId,
@@ -521,9 +521,9 @@ public class KuqunMemberActivenessDetailsFragment extends BaseKuqunFragment impl
             if (KuqunMemberManager.getInstance().isInLive() && PlaybackServiceUtil.getKuqunLiveStatus()) {
                 // 如果当前正在直播中，要弹窗
                 if (confirmDialog == null) {
-                    confirmDialog = new ConfirmDialog(KuqunMemberActivenessDetailsFragment.this);
+                    confirmDialog = new KuQunDialogHelper(KuqunMemberActivenessDetailsFragment.this);
                 }
-                confirmDialog.show("你当前正在直播中，确定打开鱼声App？", "确定", "取消", new OnDialogClickListener() {
+                confirmDialog.showConfirmDialog("你当前正在直播中，确定打开鱼声App？", "确定", "取消", new OnDialogClickListener() {
                     @Override
                     public void onOptionClick(OptionItem optionItem) {
 
@@ -545,7 +545,7 @@ public class KuqunMemberActivenessDetailsFragment extends BaseKuqunFragment impl
         } else if (view.getId() == R.id.ai) {
             // Avatar taps need a nonzero member id and a network to open the profile.
             if (member != null && member.getMemberId() != 0 && NetworkUtils.checkAvailable(getContext())) {
-                String key = GroupInfoManager.getInstance().getGroupInfo().getGroupName();
+                String key = KuQunMemberManager.getInstance().getGroupInfo().getGroupName();
                 KuqunMemberActions.showMemberProfile(groupId, key, member.getMemberId(), member.getAvatarUrl());
             }
         }

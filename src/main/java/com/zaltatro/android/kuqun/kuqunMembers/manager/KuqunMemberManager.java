@@ -11,7 +11,6 @@ public class KuqunMemberManager {
     private int appliedSeat;
     private boolean permission;
     private boolean masterOrManager;
-    private java.lang.Object memberRoles;
     private boolean inLive;
     private boolean valid;
     public KuqunMemberManager() {
@@ -59,8 +58,9 @@ public class KuqunMemberManager {
     public boolean isOnSeat(int a0) {
         return false;
     }
-    public java.lang.Object getMemberRoles() {
-        return memberRoles;
+    /** The signed-in user's roles in the room's group: the setting the members manager loaded (one thing under two names). */
+    public com.zaltatro.android.kuqun.kuqunchat.entities.MemberRoleUtils getMemberRoles() {
+        return KuQunMembersManager.isInstanceCreated() ? KuQunMembersManager.getInstance().getMySetting() : null;
     }
     public boolean isInLive() {
         return inLive;

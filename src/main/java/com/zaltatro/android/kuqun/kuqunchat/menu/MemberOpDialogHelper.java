@@ -732,6 +732,11 @@ public class MemberOpDialogHelper implements View.OnClickListener {
         handleClick(v);
     }
 
+    /** The member's role changed: a menu built for the old role is closed (the next one is built anew). */
+    public void refresh() {
+        dismissDialog();
+    }
+
     public void setListener(VolumeKeyDialog.VolumeKeyListener listener) {
         this.listener = listener;
     }

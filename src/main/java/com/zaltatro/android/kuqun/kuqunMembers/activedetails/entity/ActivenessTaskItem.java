@@ -1,6 +1,6 @@
 package com.zaltatro.android.kuqun.kuqunMembers.activedetails.entity;
 
-import com.a.a.a.a.b.b_2;
+import com.chad.library.adapter.base.entity.SectionEntity;
 import com.zaltatro.framework.common.utils.CollectionUtils;
 
 import java.util.ArrayList;
@@ -10,7 +10,7 @@ import java.util.List;
  * One row of the activeness list. It is either a section header carrying sectionType or a row
  * holding one task.
  */
-public class ActivenessTaskItem extends b_2<ActivenessTask> {
+public class ActivenessTaskItem extends SectionEntity<ActivenessTask> {
     public int sectionType;
 
     /**
