@@ -59,7 +59,8 @@ public final class ChatEndpoints {
             boolean joined = Store.contains(Store.list(g, "members"), member);
             return Store.ok(new JSONObject().put("info", new JSONObject().put("memberid", member)
                     .put("nickname", u.optString("nickname")).put("role", joined ? CoreEndpoints.role(g, member) : 3)
-                    .put("mode", g.optInt("in_mode")).put("join_status", joined ? 1 : 0)));
+                    .put("mode", g.optInt("in_mode")).put("join_status", joined ? 1 : 0)
+                    .put("member_active", MembersEndpoints.memberActive(g, member))));
         });
         // A group's members as the room asks them (kuqunchat.protocol2.GroupMemberListProtocol:
         // status, data.info.member[].member_id/name/nick_name/role/img/gender/status).

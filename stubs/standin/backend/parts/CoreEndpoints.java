@@ -193,7 +193,7 @@ public final class CoreEndpoints {
             return Store.ok(new JSONObject().put("info", new JSONObject()
                     .put("group_active", g.optInt("active"))
                     .put("group_active_limit", g.optInt("capacity") * 10)
-                    .put("member_active", member ? g.optInt("active") / Math.max(1, Store.list(g, "members").length()) : 0)
+                    .put("member_active", member ? MembersEndpoints.memberActive(g, call.userId(store)) : 0)
                     .put("member_active_limit", 100)));
         });
 

@@ -654,6 +654,12 @@ public final class MembersEndpoints {
             return Store.ok(new JSONObject().put("pending", 0));
     }
 
+    /** A member's activeness points in a group: the group's "member_active" map (0 when it has none). */
+    public static long memberActive(JSONObject g, long member) {
+        JSONObject points = g.optJSONObject("member_active");
+        return points == null ? 0 : points.optLong(String.valueOf(member));
+    }
+
     static JSONObject activeness(Call call, Store store) throws Exception {
         JSONObject g = store.group(call.num("groupid", 0));
         long member = call.num("memberid", 0);
@@ -664,12 +670,11 @@ public final class MembersEndpoints {
         if (!Store.contains(members, member)) {
             return Store.fail(1003, "not a member");
         }
-        JSONObject points = g.optJSONObject("member_active");
-        long active = points == null ? 0 : points.optLong(String.valueOf(member));
+        long active = memberActive(g, member);
         int higher = 0;
         int lower = 0;
         for (int i = 0; i < members.length(); i++) {
-            long other = points == null ? 0 : points.optLong(String.valueOf(members.optLong(i)));
+            long other = memberActive(g, members.optLong(i));
             if (other > active) {
                 higher++;
             } else if (other < active) {

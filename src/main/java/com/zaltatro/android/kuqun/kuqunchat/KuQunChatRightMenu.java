@@ -446,7 +446,7 @@ public class KuQunChatRightMenu implements View.OnClickListener {
         Glide.with(fragment).load(groupInfo
                 .getGroupImageUrl()).into(groupImage);
 
-        memberInfoItem.setValueStr(info.activePoints + "点");
+        memberInfoItem.setValueStr(info.memberActive + "点");
         // With no nickname set in this group, the account's nickname is shown.
         if (!TextUtils.isEmpty(info.nickname)) {
             nicknameItem.setValueStr(info.nickname);

@@ -18,7 +18,6 @@ public class KuqunRoleUtils {
     public long memberId;
     public java.util.ArrayList<com.zaltatro.android.kuqun.kuqunchat.entities.KuQunMember> members;
     public java.lang.String nickname;
-    public java.lang.String activePoints;
     public int msgState;
     public static boolean isGuest(int a0) {
         return a0 < 0 || a0 > 2;

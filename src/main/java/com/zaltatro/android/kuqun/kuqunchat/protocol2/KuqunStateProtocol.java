@@ -72,7 +72,7 @@ public class KuqunStateProtocol {
         }
     }
 
-    /** status 1 with data.info (role, memberid, nickname, mode, join_status) gives the state. */
+    /** status 1 with data.info (role, memberid, nickname, mode, join_status, member_active) gives the state. */
     private static class StateResponse extends AbstractResponseHandler<KuqunRoleUtils[]> {
         @Override
         public void getResponseData(Object out) {
@@ -96,6 +96,7 @@ public class KuqunStateProtocol {
                 state.nickname = state.nickName;
                 state.mode = info.optInt("mode");
                 state.joinStatus = info.optInt("join_status");
+                state.memberActive = info.optInt("member_active");
                 result[0] = state;
             } catch (Exception e) {
                 e.printStackTrace();

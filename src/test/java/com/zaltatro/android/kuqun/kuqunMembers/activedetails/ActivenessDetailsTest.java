@@ -28,7 +28,8 @@ import standin.backend.Backend;
 /**
  * A member's activeness details, opened from the room of group 2001 the way its "activeness +N, see details"
  * tip opens them (KuQunLauncher with the member and from 1): the member's rank, level and the day's tasks
- * that the backend computes from the group's points and the member's progress.
+ * that the backend computes from the group's points and the member's progress. And the room's side panel's
+ * activeness row, which shows the user's points from the member state the room loads on entering.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -72,6 +73,22 @@ public class ActivenessDetailsTest {
         assertTrue(texts.toString(), group >= 0 && texts.size() >= group + 7);
         assertEquals(Arrays.asList("Chat in the room", "+2 points a message", "6/20", "Request a song",
                 "+5 points a song", "10/10"), texts.subList(group + 1, group + 7));
+    }
+
+    @Test
+    public void theSidePanelShowsTheUsersActivenessPoints() throws Exception {
+        JSONObject g = Backend.start().store().group(2001);
+        g.getJSONArray("members").put(10001);
+        g.put("member_active", new JSONObject().put("10001", 75));
+        HostMainActivity host = HostScreens.startRoom(2001);
+        View screen = host.getWindow().getDecorView();
+        HostScreens.tap(screen.findViewById(R.id.kuqun_right_menu_btn));
+        HostScreens.settle();
+        View row = screen.findViewById(R.id.kuqun_menu_member_active);
+        assertTrue(HostScreens.visibleTexts(row).toString(), HostScreens.visibleTexts(row).contains("75点"));
+        // the panel closes before the room does (its close refreshes the room's views)
+        HostScreens.tap(screen.findViewById(R.id.kuqun_right_menu_btn));
+        HostScreens.settle();
     }
 
     @Test
