@@ -105,6 +105,7 @@ public class MsgCenterManager {
                 l.onNewMessages(batch, false, 0);
                 l.onMessage(batch, false, 0);
                 l.checkMessages(batch, false, 0);
+                l.onMsgsReceived(batch, false, 0);
             } catch (android.os.RemoteException | RuntimeException e) {
                 // a listener that fails misses the message, as with the host's binder; the others still hear it
                 android.util.Log.w("MsgCenterManager", "listener of " + tag + " failed", e);

@@ -48,6 +48,10 @@ public class MsgListener {
     public int onMessage(com.zaltatro.common.msgcenter.entity.MsgEntity[] a0, boolean a1, int a2) throws android.os.RemoteException {
         return 0;
     }
+    /** New messages, under the name the members manager's listener (KuQunMembersManager.MembersBinderStub) receives them by. */
+    public int onMsgsReceived(com.zaltatro.common.msgcenter.entity.MsgEntity[] a0, boolean a1, int a2) throws android.os.RemoteException {
+        return 0;
+    }
     /** New messages, under the name the room's group message listener (GroupMessageStub) receives them by. */
     public int checkMessages(com.zaltatro.common.msgcenter.entity.MsgEntity[] a0, boolean a1, int a2) throws android.os.RemoteException {
         return 0;

@@ -20,7 +20,6 @@ import com.zaltatro.android.kuqun.follow.KuqunJoinFollowButtonGroup;
 import com.zaltatro.android.kuqun.gift.GiftMessage;
 import com.zaltatro.android.kuqun.gift.GiftMessageHandler;
 import com.zaltatro.android.kuqun.gift.widget.GiftFrameLayout;
-import com.zaltatro.android.kuqun.dispatch.MemberMsgHandler;
 import com.zaltatro.android.kuqun.kuqunMembers.event.MemberListDismissEvent;
 import com.zaltatro.android.kuqun.kuqunchat.KuqunMessage.KuqunMsgEntityForUI;
 import com.zaltatro.android.kuqun.kuqunchat.adapter.KuqunMsgChatAdapter;
@@ -468,7 +467,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
 	/** gfm系统消息处理监听 */
 	private MsgListener gfmSysHandler;
 
-	private MemberMsgHandler memberMsgHandler;
+	private KuQunMembersManager.MembersBinderStub memberMsgHandler;
 
 	private ListLayoutListener layoutListener;
 
@@ -1209,6 +1208,10 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
         MsgCenterManager.addListener("sys_act", actMsgHandler);
         MsgCenterManager.addListener("gfmsys", actMsgHandler);
         MsgCenterManager.addListener("gfmsys", groupMessageStub);
+        // the members manager's listener, under the keys the service callback names it by
+        memberMsgHandler = new KuQunMembersManager.MembersBinderStub();
+        MsgCenterManager.addListener("sys_act", memberMsgHandler);
+        MsgCenterManager.addListener("gfmsys", memberMsgHandler);
         msgListener = this;
         ServiceConnector.addCallback(serviceCallback);
         sInstance = new ChatLimitState();
@@ -1272,6 +1275,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
         MsgCenterManager.addListener(groupChatId, actMsgHandler);
         MsgCenterManager.addListener(groupChatId, giftCallback);
         MsgCenterManager.addListener(groupChatId, groupMessageStub);
+        MsgCenterManager.addListener(groupChatId, memberMsgHandler);
         // Only groupStatus 0 triggers a login request on entry.
         if (groupStatus == 0) {
             requestGroupInfo();
@@ -1428,6 +1432,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
             MsgCenterManager.removeListener(groupChatId, giftCallback);
         }
         MsgCenterManager.removeListener(groupChatId, groupMessageStub);
+        MsgCenterManager.removeListener(groupChatId, memberMsgHandler);
         if (playCallback != null) {
             PlaybackServiceUtil.unregistKuqunPlayCallback(playCallback);
         }
@@ -1679,6 +1684,9 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
 				MsgCenterManager.removeListener(groupChatId, actMsgHandler);
 				MsgCenterManager.removeListener(groupChatId, groupMessageStub);
 				MsgCenterManager.removeListener("gfmsys", groupMessageStub);
+				MsgCenterManager.removeListener("sys_act", memberMsgHandler);
+				MsgCenterManager.removeListener("gfmsys", memberMsgHandler);
+				MsgCenterManager.removeListener(groupChatId, memberMsgHandler);
 				PlaybackServiceUtil.unregistKuqunPlayCallback(playCallback);
 				logLifecycle("onFinish--run--end");
 			}
