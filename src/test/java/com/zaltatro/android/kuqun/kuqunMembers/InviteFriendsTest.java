@@ -29,7 +29,8 @@ import standin.backend.Backend;
 /**
  * Inviting friends: the member list's invite bar opens the invite page, which lists the signed-in user's
  * (Mira, 10001) friends, marks those already in the group, and invites the picked ones; its contacts entry
- * opens the contacts page. Mira is a member of group 2001 here (the test's own setting).
+ * opens the contacts page. Mira is a member of group 2001 here (the test's own setting). The level page's invite
+ * page does the same through the friend loader (MemberGroupLoader).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -71,6 +72,32 @@ public class InviteFriendsTest {
         HostScreens.tap(((android.view.ViewGroup) screen.findViewById(R.id.dx)).getChildAt(0).findViewById(R.id.gv));
         HostScreens.settle();
         assertTrue(host.getTopFragment() instanceof KuqunInviteContactsFragment);
+    }
+
+    @Test
+    public void theLevelPagesInviteListsFriendsByInitialAndInvitesThePickedOne() throws Exception {
+        Backend.start().store().group(2001).getJSONArray("members").put(10001);
+        HostMainActivity host = HostScreens.start("kugou@moduleTingKuqun@KuqunInfoFragment", HostScreens.group());
+        Bundle b = new Bundle();
+        b.putInt("grouid", 2001);
+        // as the level page's invite entry opens it
+        ((DelegateFragment) host.getTopFragment()).startFragment(KuqunInviteFriendFragment.class, b);
+        HostScreens.settle();
+        KuqunInviteFriendFragment page = (KuqunInviteFriendFragment) host.getTopFragment();
+        View screen = page.getView();
+        // Mira's friends, ordered by their initials (the loader's grouping)
+        java.util.List<String> texts = HostScreens.visibleTexts(screen);
+        int lena = texts.indexOf("Lena");
+        assertTrue(texts.toString(), lena >= 0 && lena < texts.indexOf("Omar") && texts.indexOf("Omar") < texts.indexOf("Tomas")
+                && texts.indexOf("Tomas") < texts.indexOf("Yuki"));
+        HostScreens.tap(HostScreens.findText(screen, "Yuki"));
+        // the page's title bar sends the invite (any click on it, as the page listens)
+        HostScreens.tap(HostScreens.findText(host.getWindow().getDecorView(), "邀请好友"));
+        HostScreens.settle();
+
+        JSONArray invites = Backend.start().store().group(2001).getJSONArray("invites");
+        assertEquals(1, invites.length());
+        assertEquals(10005, invites.getJSONObject(0).getLong("to"));
     }
 
     @Test

@@ -112,25 +112,25 @@ public class MemberGroupLoader {
         ArrayList<MemberIndexEntry> list = memberIndex.getEntries();
         for (MemberIndexEntry entry : list) {
             try {
-                String convertStr = PinyinConverter.convert(entry.getName());
+                String convertStr = PinyinConverter.convert(entry.getNickname());
                 String initial = convertStr.substring(0, 1).toUpperCase();
                 if (initial.matches("[A-Z]"))
-                    entry.setInitial(initial.toUpperCase());
+                    entry.setSortKey(initial.toUpperCase());
                 else
-                    entry.setInitial("#");
+                    entry.setSortKey("#");
             } catch (Exception e) {
                 // Any exception, such as substring on an empty conversion result, files the entry
                 // under "#".
-                entry.setInitial("#");
+                entry.setSortKey("#");
             }
         }
 
         // Flags the first entry of each initial by the order before the sort below. The scan is
         // quadratic in list size.
         for (int i = 0; i < list.size(); i++) {
-            int charCode = list.get(i).getInitial().charAt(0);
+            int charCode = list.get(i).getSortKey().charAt(0);
             if (i == findInitialIndex(charCode, list)) {
-                list.get(i).setFirstOfInitial(true);
+                list.get(i).setVisible(true);
             }
         }
 
@@ -144,7 +144,7 @@ public class MemberGroupLoader {
      */
     private int findInitialIndex(int charCode, ArrayList<MemberIndexEntry> list) {
         for (int i = 0; i < list.size(); i++) {
-            int code = list.get(i).getInitial().toUpperCase().charAt(0);
+            int code = list.get(i).getSortKey().toUpperCase().charAt(0);
             if (code == charCode)
                 return i;
         }

@@ -22,6 +22,10 @@ public class MemberBase {
     public int identityFlag;
     public int memberCount;
 
+    public int getStatus() {
+        return status;
+    }
+
     public void setStatus(int status) {
         this.status = status;
     }

@@ -30,6 +30,8 @@ public class MemberIndex extends MemberBase {
 
 		private int level;
 
+		private long memberId;
+
 		@Override
 		public int compareTo(Object another) {
 			// Comparing with anything other than a MemberIndexEntry throws ClassCastException.
@@ -94,6 +96,14 @@ public class MemberIndex extends MemberBase {
 
 		public void setLevel(int level) {
 			this.level = level;
+		}
+
+		public long getMemberId() {
+			return memberId;
+		}
+
+		public void setMemberId(long memberId) {
+			this.memberId = memberId;
 		}
 		
 		// "#" always sorts after every other key

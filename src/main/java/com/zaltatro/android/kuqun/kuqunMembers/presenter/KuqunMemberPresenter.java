@@ -1,95 +1,96 @@
 package com.zaltatro.android.kuqun.kuqunMembers.presenter;
 
-import android.os.Handler;
-import android.os.Looper;
-
+import com.zaltatro.android.kuqun.emotion.request.EmotionResponse;
 import com.zaltatro.android.kuqun.kuqunMembers.callback.KuqunMemberListCallback;
+import com.zaltatro.android.kuqun.kuqunMembers.contract.MemberListView2;
 import com.zaltatro.android.kuqun.kuqunMembers.entity.FriendListResult;
-import com.zaltatro.android.kuqun.kuqunMembers.entity.InviteResult;
-import com.zaltatro.android.kuqun.kuqunMembers.protocol.FriendListProtocol;
-import com.zaltatro.android.kuqun.kuqunMembers.protocol.InviteFriendProtocol;
+import com.zaltatro.android.kuqun.kuqunMembers.loader.MemberGroupLoader;
+import com.zaltatro.android.kuqun.kuqunMembers.model.MemberIndex;
 import com.zaltatro.android.kuqun.player.network.KuqunResponse;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 /**
- * Loads the user's friends for a group and invites the picked ones, off the main thread; answers
- * reach the callback on the main thread until destroy.
+ * Loads the user's friends for a group and invites the picked ones for the invite page, under the names the
+ * page calls; the work is the first commit's loader (MemberGroupLoader: friends indexed by initial, '#' last;
+ * the picked ids invited), whose view this is. Answers reach the callback on the main thread until destroy.
  */
-public class KuqunMemberPresenter {
-    private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private final ExecutorService executor = Executors.newSingleThreadExecutor();
+public class KuqunMemberPresenter implements MemberListView2 {
     private volatile KuqunMemberListCallback callback;
+    private final MemberGroupLoader loader = new MemberGroupLoader(this);
+    private List<FriendListResult.FriendItem> picked = new ArrayList<>();
 
     public KuqunMemberPresenter(KuqunMemberListCallback callback) {
         this.callback = callback;
     }
 
     public void requestMembers(final int groupId) {
-        executor.execute(new Runnable() {
-            @Override
-            public void run() {
-                final FriendListResult result = new FriendListProtocol().fetchKgFriends(groupId);
-                post(new Runnable() {
-                    @Override
-                    public void run() {
-                        callback.onMembersLoaded(result);
-                    }
-                });
-            }
-        });
+        loader.loadGroupMembers(groupId);
     }
 
     /** The picked friends' ids go comma-joined, as the invite request sends them. */
     public void inviteMembers(List<FriendListResult.FriendItem> members, final int groupId) {
-        final List<FriendListResult.FriendItem> picked = new ArrayList<>(members);
-        StringBuilder ids = new StringBuilder();
+        picked = new ArrayList<>(members);
+        List<MemberIndex.MemberIndexEntry> entries = new ArrayList<>();
         for (FriendListResult.FriendItem item : picked) {
-            if (ids.length() > 0) {
-                ids.append(',');
-            }
-            ids.append(item.getMemberId());
+            MemberIndex.MemberIndexEntry entry = new MemberIndex.MemberIndexEntry();
+            entry.setMemberId(Long.parseLong(item.getMemberId()));
+            entries.add(entry);
         }
-        final String targetIds = ids.toString();
-        executor.execute(new Runnable() {
-            @Override
-            public void run() {
-                InviteResult result = new InviteFriendProtocol().sendInviteMsg(groupId, 0, targetIds);
-                final KuqunResponse response;
-                if (result == null) {
-                    response = null;
-                } else {
-                    response = new KuqunResponse();
-                    response.status = result.getStatus();
-                    response.errorCode = result.getErrorCode();
-                    response.error = result.getError();
-                }
-                post(new Runnable() {
-                    @Override
-                    public void run() {
-                        callback.onInviteResult(response, picked);
-                    }
-                });
-            }
-        });
+        loader.reportMemberIds(entries, groupId);
     }
 
     public void destroy() {
         callback = null;
-        executor.shutdownNow();
+        loader.release();
     }
 
-    private void post(final Runnable r) {
-        mainHandler.post(new Runnable() {
-            @Override
-            public void run() {
-                if (callback != null) {
-                    r.run();
-                }
+    @Override
+    public boolean isAlive() {
+        return callback != null;
+    }
+
+    @Override
+    public void waitForFragmentFirstStart() {
+    }
+
+    /** The friends, grouped by initial: the page's items (in_group, letter, first of its letter). */
+    @Override
+    public void showMemberSummary(MemberIndex data) {
+        FriendListResult result = null;
+        if (data != null) {
+            result = new FriendListResult();
+            result.setStatus(data.getStatus());
+            result.setErrorCode(data.errorCode);
+            result.setError(data.error);
+            for (MemberIndex.MemberIndexEntry entry : data.getEntries()) {
+                FriendListResult.FriendItem item = new FriendListResult.FriendItem();
+                item.setMemberId(String.valueOf(entry.getMemberId()));
+                item.setName(entry.getNickname());
+                item.setImg(entry.getAvatarUrl());
+                item.setInGroup(entry.isChecked());
+                item.setLetter(entry.getSortKey() == null ? "#" : entry.getSortKey());
+                item.setFirstOfLetter(entry.isVisible());
+                result.getList().add(item);
             }
-        });
+        }
+        if (callback != null) {
+            callback.onMembersLoaded(result);
+        }
+    }
+
+    @Override
+    public void showMembers(EmotionResponse response, List<MemberIndex.MemberIndexEntry> memberList) {
+        KuqunResponse answer = null;
+        if (response != null) {
+            answer = new KuqunResponse();
+            answer.status = response.status;
+            answer.errorCode = response.errcode;
+            answer.error = response.error;
+        }
+        if (callback != null) {
+            callback.onInviteResult(answer, picked);
+        }
     }
 }
