@@ -606,6 +606,12 @@ public class KuqunUtils2 {
         applyStyle(refreshView);
     }
 
+    public static void applyRefreshStyle(com.zaltatro.common.widget.listview.PullToRefreshListView refreshView) {
+        if (refreshView != null) {
+            refreshView.getLoadingLayoutProxy(true, false).setLoadingStyle(2);
+        }
+    }
+
     /** Gives a view placed under a translucent status bar the status bar's height. */
     public static void fitStatusBar(View statusBarView, Context context, android.view.ViewParent parent) {
         if (statusBarView == null || SystemUtils.getSdkInt() < 19) {

@@ -145,6 +145,14 @@ public class FansRankProtocol {
     }
 
     /**
+     * The rank over the last hours: the same request as {@link #fetchFansRank}; the stand-in backend counts
+     * days=7 here (hours is not sent).
+     */
+    public FansRankResponse requestFansRankWithHours(int groupid, int adcode, int days, int type, int top, int hours) {
+        return fetchFansRank(groupid, adcode, days, type, top);
+    }
+
+    /**
      * Holds one response body, so each request needs its own handler.
      */
     private static class FansRankResponseHandler implements ResponseHandler<FansRankResponse> {

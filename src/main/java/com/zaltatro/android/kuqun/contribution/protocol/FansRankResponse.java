@@ -11,6 +11,7 @@ public class FansRankResponse extends BaseResponse<FansRankResponse.MembersWrapp
 
     public class MembersWrapper implements INotObfuscateEntity {
         private List<Member> members;
+        private String remains;
 
         public List<Member> getMembers() {
             return members;
@@ -23,6 +24,32 @@ public class FansRankResponse extends BaseResponse<FansRankResponse.MembersWrapp
     }
 
     private int limit;
+
+    /** The trace of a failed request (host fields fs/te), when the server sends one. */
+    public Trace trace;
+
+    public static class Trace {
+        private String fs;
+        private String te;
+
+        public String getFs() {
+            return fs;
+        }
+
+        public String getTe() {
+            return te;
+        }
+    }
+
+    /** The rank category the presenter keeps in the errcode slot (setErrcode(rankCode)). */
+    public int getRankCategory() {
+        return getErrorCode();
+    }
+
+    /** Seconds left in the rank's period; -1 when the answer gives none. */
+    public long getCountdownTime() {
+        return data != null && data.remains != null && data.remains.matches("\\d+") ? Long.parseLong(data.remains) : -1;
+    }
 
     public void setLimit(int limit) {
         this.limit = limit;

@@ -3,20 +3,21 @@ package com.zaltatro.android.kuqun.gift.callback;
 import java.util.ArrayList;
 
 /**
- * List-style callbacks in which every position argument is an int index.
+ * What a rank loader tells its page: loading, the rank of a type (or empty, or failed), the top avatars;
+ * the page answers its current type and whether a type may load now (every int is a rank type).
  */
 public interface GiftRankCallback {
-    void bindItem(Object item, int position);
+    void onDataLoaded(Object data, int type);
 
-    int getItemCount();
+    int getCurrentType();
 
-    void refresh();
+    void showLoadingView();
 
-    void removeItem(int position);
+    void showErrorView(int type);
 
-    boolean setScrollEnabled(boolean enabled, int position);
+    boolean updateRankType(boolean enabled, int type);
 
-    void selectItem(int position);
+    void showNetError(int type);
 
-    void setItems(ArrayList<String> items);
+    void loadCityList(ArrayList<String> items);
 }

@@ -6,7 +6,7 @@ import com.zaltatro.android.common.subscription.SubscriptionManager;
 import com.zaltatro.android.kuqun.contribution.protocol.FansRankProtocol;
 import com.zaltatro.android.kuqun.contribution.protocol.FansRankResponse;
 import com.zaltatro.android.kuqun.contribution.protocol.Member;
-import com.zaltatro.android.kuqun.gift.view.GiftRankView;
+import com.zaltatro.android.kuqun.gift.callback.GiftRankCallback;
 import com.zaltatro.common.apm.core.ApmStatManager;
 
 import java.util.ArrayList;
@@ -24,7 +24,7 @@ import rx.schedulers.Schedulers;
  */
 
 public class GiftRankPresenter {
-    private GiftRankView view;
+    private GiftRankCallback view;
     private FansRankResponse cachedRankPage0;
     private FansRankResponse cachedRankPage1;
     private String areaId = "0";//地区id
@@ -32,7 +32,7 @@ public class GiftRankPresenter {
     private Subscription rankSubscription;
     private SubscriptionManager subscriptions = SubscriptionManager.create();
 
-    public GiftRankPresenter(GiftRankView view, boolean autoLocateArea) {
+    public GiftRankPresenter(GiftRankCallback view, boolean autoLocateArea) {
         this.view = view;
     }
 
@@ -67,7 +67,7 @@ public class GiftRankPresenter {
      */
     public void fetchRank(final int rankCategory, final boolean hideLoadingView) {
         if ((!TextUtils.isEmpty(areaId) && Integer.parseInt(areaId) > 0) || province.equals("全国")) {
-            if (!hideLoadingView && view != null) view.showLoading();
+            if (!hideLoadingView && view != null) view.showLoadingView();
             if (!hideLoadingView) ApmStatManager.getInstance().start("42036");
 
             // Captured before the async call so the result can tell whether the area changed while
@@ -89,7 +89,7 @@ public class GiftRankPresenter {
                     if (scopeType == 3) topCount = 100;
 
                     FansRankProtocol fansRankProtocol = new FansRankProtocol();
-                    FansRankResponse rankData = fansRankProtocol.requestFansRank(0, TextUtils.isEmpty(areaId) ? 0 : Integer.parseInt(areaId), rankType, scopeType, topCount);
+                    FansRankResponse rankData = fansRankProtocol.fetchFansRank(0, TextUtils.isEmpty(areaId) ? 0 : Integer.parseInt(areaId), rankType, scopeType, topCount);
                     rankData.setErrcode(rankCode);
                     return rankData;
                 }
@@ -101,15 +101,15 @@ public class GiftRankPresenter {
                         // Only a load that showed the loading view, whose tab is still current and
                         // whose area is unchanged, reports and ends the APM trace started above.
                         // Silent refreshes and stale replies leave it open.
-                        if (!hideLoadingView && rankCategory == view.getCurrentRankCategory() && requestAreaId.equals(getAreaId())) firstLoad = true;
+                        if (!hideLoadingView && rankCategory == view.getCurrentType() && requestAreaId.equals(getAreaId())) firstLoad = true;
                         if (rankData.isSuccess()) {
                             if (firstLoad) ApmStatManager.getInstance().addParam("42036", "state", "1");
                             if (rankData.isEmpty()) {  // 空榜单
-                                view.showEmpty(rankData.getRankCategory());
-                            } else view.showRank(rankData, rankData.getRankCategory());
+                                view.showErrorView(rankData.getRankCategory());
+                            } else view.onDataLoaded(rankData, rankData.getRankCategory());
                         } else {
                             if (firstLoad) reportRankStat(rankData);
-                            view.showError(rankData.getRankCategory());
+                            view.showNetError(rankData.getRankCategory());
                         }
                         if (firstLoad) ApmStatManager.getInstance().end("42036");
                         // The response is cached whether it succeeded or failed, so a cached error
@@ -123,7 +123,7 @@ public class GiftRankPresenter {
             // Tracked so release() can cancel it; rankSubscription only keeps the latest one.
             subscriptions.add(rankSubscription);
         } else {
-            if (view != null) view.showError(rankCategory);
+            if (view != null) view.showNetError(rankCategory);
         }
     }
 
@@ -190,7 +190,7 @@ public class GiftRankPresenter {
             }
 
             public void showTopAvatars(ArrayList<String> avatarList) {
-                if (view != null) view.showTopAvatars(avatarList);
+                if (view != null) view.loadCityList(avatarList);
             }
         });
 
@@ -202,19 +202,19 @@ public class GiftRankPresenter {
         // Fetches when nothing is cached or on a silent refresh. updateLoadQueue returning false
         // means this page is already queued, so no second request starts.
         if (cachedRankPage1 == null || hideLoadingView) {
-            if (view != null && view.updateLoadQueue(true, 1)) requestTotalRank(hideLoadingView);
+            if (view != null && view.updateRankType(true, 1)) requestTotalRank(hideLoadingView);
         } else if(view != null){
-            view.updateLoadQueue(false, 1);
+            view.updateRankType(false, 1);
             if (cachedRankPage1.isSuccess()) {
-                if (cachedRankPage1.isEmpty()) view.showEmpty(cachedRankPage1.getRankCategory());
-                else view.showRank(cachedRankPage1, cachedRankPage1.getRankCategory());
-            } else view.showError(cachedRankPage1.getRankCategory());
+                if (cachedRankPage1.isEmpty()) view.showErrorView(cachedRankPage1.getRankCategory());
+                else view.onDataLoaded(cachedRankPage1, cachedRankPage1.getRankCategory());
+            } else view.showNetError(cachedRankPage1.getRankCategory());
         }
     }
 
     // 查询总排行版
     public void requestTotalRank(boolean hideLoadingView) {
-        if (!hideLoadingView && view != null) view.showLoading();
+        if (!hideLoadingView && view != null) view.showLoadingView();
         // Same scope and row-count rules as fetchRank, but the category sent is always 7 and
         // errcode is set to 1.
         rankSubscription = Observable.just((Object) null).subscribeOn(Schedulers.io()).map(new Func1<Object, FansRankResponse>() {
@@ -241,9 +241,9 @@ public class GiftRankPresenter {
                 if(view != null) {
 
                     if (rankData.isSuccess()) {
-                        if (rankData.isEmpty()) view.showEmpty(rankData.getRankCategory());
-                        else view.showRank(rankData, rankData.getRankCategory());
-                    } else view.showError(rankData.getRankCategory());
+                        if (rankData.isEmpty()) view.showErrorView(rankData.getRankCategory());
+                        else view.onDataLoaded(rankData, rankData.getRankCategory());
+                    } else view.showNetError(rankData.getRankCategory());
 
                     // Cached even on failure, as in fetchRank.
                     cachedRankPage1 = rankData;
@@ -260,15 +260,15 @@ public class GiftRankPresenter {
         // A cache hit removes the category from the load queue and redraws from the cached
         // response without a network call.
         if (cachedRank == null || hideLoadingView) {
-            if (view != null && view.updateLoadQueue(true, rankCategory)) fetchRank(rankCategory, hideLoadingView);   // 在队列里才去加载，避免重复加载
+            if (view != null && view.updateRankType(true, rankCategory)) fetchRank(rankCategory, hideLoadingView);   // 在队列里才去加载，避免重复加载
         } else if(view != null){
-            view.updateLoadQueue(false, rankCategory);    // 从队列中移除
+            view.updateRankType(false, rankCategory);    // 从队列中移除
             if (cachedRank.isSuccess()) {
-                if (cachedRank.isEmpty()) view.showEmpty(rankCategory);  // 空榜单
+                if (cachedRank.isEmpty()) view.showErrorView(rankCategory);  // 空榜单
                 else {
-                    view.showRank(cachedRank, rankCategory);
+                    view.onDataLoaded(cachedRank, rankCategory);
                 }
-            } else view.showError(rankCategory);
+            } else view.showNetError(rankCategory);
         }
     }
 

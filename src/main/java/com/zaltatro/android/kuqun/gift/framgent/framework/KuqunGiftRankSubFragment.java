@@ -87,7 +87,7 @@ public abstract class KuqunGiftRankSubFragment extends DelegateFragment implemen
         addFooterSpace();// 添加底部留白
         setupListeners();// 绑定事件监听
         viewCreated = true;
-        setLoadEnabled(true);
+        setInitialLoad(true);
         loadIfReady();   // 若页面可见则立即加载数据
     }
 
@@ -98,7 +98,7 @@ public abstract class KuqunGiftRankSubFragment extends DelegateFragment implemen
     {
         this.refreshListView = (PullToRefreshListView) this.findViewById(R.id.a5d);
         this.listView = (ListView) this.refreshListView.getRefreshableView();
-        BitmapDecoder.applyRefreshStyle((PullToRefreshBase) this.refreshListView);
+        BitmapDecoder.applyRefreshStyle(this.refreshListView);
 
         this.loadingView = this.findViewById(R.id.ngc);
         this.netErrorView = this.findViewById(R.id.p5b);
@@ -142,7 +142,7 @@ public abstract class KuqunGiftRankSubFragment extends DelegateFragment implemen
         {
             this.headerView.setCountDownFormat(subRankType == 0 ? 1 : 0);
             this.headerView.setProvinceBtnShow(true);
-            initProvinceSelector();
+            initProvinceView();
             headerView.setListener(new GiftRankHeaderView.ProvinceSelectListener()
             {
                 @Override
@@ -161,14 +161,14 @@ public abstract class KuqunGiftRankSubFragment extends DelegateFragment implemen
      *
      * @see #setProvinceVisible(boolean)
      */
-    protected void initProvinceSelector() {}
+    protected void initProvinceView() {}
 
     /**
      * 绑定列表项点击事件和刷新监听
      */
     private void setupListeners()
     {
-        initAdapter();
+        initList();
         this.listView.setOnItemClickListener(new ItemClickListener(this));
         this.refreshListView.setOnRefreshListener(new RefreshListener(this));
     }
@@ -178,7 +178,7 @@ public abstract class KuqunGiftRankSubFragment extends DelegateFragment implemen
      *
      * @param position 列表中的位置（包含 HeaderView）
      */
-    public abstract void onRankItemClick(final int position);
+    public abstract void onListItemClick(final int position);
 
     @Override
     public void onFragmentResume()
@@ -378,7 +378,7 @@ public abstract class KuqunGiftRankSubFragment extends DelegateFragment implemen
             if (!com.zaltatro.android.netmusic.musicstore.NetworkChecker.checkNetwork(this.getContext())) {
                 this.showNetError(this.subRankType);
             } else {
-                this.loadData();
+                this.loadFromNetwork();
             }
         }
     }
@@ -391,19 +391,19 @@ public abstract class KuqunGiftRankSubFragment extends DelegateFragment implemen
     public void onVisible()
     {
         this.userVisible = true;
-        this.setLoadEnabled(this.viewCreated);
+        this.setInitialLoad(this.viewCreated);
         this.loadIfReady();
     }
 
     /**
      * 加载数据的入口方法，仅在 Tab 可见时由 {@link #loadIfReady()} 调用
      */
-    public abstract void loadData();
+    public abstract void loadFromNetwork();
 
     /**
      * 设置是否允许加载的标志位
      */
-    public abstract void setLoadEnabled(boolean enabled);
+    public abstract void setInitialLoad(boolean enabled);
 
     /**
      * 设置省份编码
@@ -428,7 +428,7 @@ public abstract class KuqunGiftRankSubFragment extends DelegateFragment implemen
     /**
      * 初始化列表数据适配器
      */
-    public abstract void initAdapter();
+    public abstract void initList();
 
     /**
      * 获取当前列表数据适配器的统一查询入口
@@ -438,22 +438,22 @@ public abstract class KuqunGiftRankSubFragment extends DelegateFragment implemen
     /**
      * 在显示加载或错误视图时重置内部状态
      */
-    public abstract void resetState();
+    public abstract void updateListState();
 
     /**
      * 数据重置回调
      */
-    public abstract void onDataReset();
+    public abstract void refreshData();
 
     /**
      * 刷新指定榜单类型的数据
      */
-    public abstract void refreshRankData(int type);
+    public abstract void reload(int type);
 
     /**
      * 错误视图显示后的回调
      */
-    public abstract void onLoadFinished(int type);
+    public abstract void notifyRankChanged(int type);
 
     /**
      * 动态更新当前榜单类型
@@ -471,12 +471,12 @@ public abstract class KuqunGiftRankSubFragment extends DelegateFragment implemen
      * @param type  榜单类型
      * @param reset 是否为下拉刷新
      */
-    public abstract void loadRankPage(int type, boolean reset);
+    public abstract void loadData(int type, boolean reset);
 
     /**
      * 接收已加载的榜单数据并更新到 Adapter
      */
-    public abstract void bindData(Object data, int type);
+    public abstract void setData(Object data, int type);
 
     /**
      * 获取当前显示的榜单类型
@@ -490,7 +490,7 @@ public abstract class KuqunGiftRankSubFragment extends DelegateFragment implemen
     @Override
     public void onDataLoaded(Object data, int type)
     {
-        bindData(data, type);
+        setData(data, type);
         if(type == this.currentType)
         {
             this.loadingView.setVisibility(View.GONE);
@@ -510,7 +510,7 @@ public abstract class KuqunGiftRankSubFragment extends DelegateFragment implemen
         this.retryView.setVisibility(View.GONE);
         this.refreshListView.setMode(PullToRefreshBase.Mode.DISABLED);
         setHeaderEnabled(false);
-        resetState();
+        updateListState();
     }
 
     @Override
@@ -525,10 +525,10 @@ public abstract class KuqunGiftRankSubFragment extends DelegateFragment implemen
             this.refreshListView.onRefreshComplete();
             this.refreshListView.setMode(PullToRefreshBase.Mode.DISABLED);
             setHeaderEnabled(false);
-            resetState();
+            updateListState();
             applyHeaderMargin(this.retryView);
         }
-        onLoadFinished(type);
+        notifyRankChanged(type);
     }
 
     @Override
@@ -543,7 +543,7 @@ public abstract class KuqunGiftRankSubFragment extends DelegateFragment implemen
             this.refreshListView.onRefreshComplete();
             this.refreshListView.setMode(PullToRefreshBase.Mode.DISABLED);
             setHeaderEnabled(false);
-            resetState();
+            updateListState();
             applyHeaderMargin(this.netErrorView);
         }
     }
@@ -568,11 +568,11 @@ public abstract class KuqunGiftRankSubFragment extends DelegateFragment implemen
             {
                 case 1:
                     if(fragment != null)
-                        fragment.handleScrollDown();
+                        fragment.onScrollStarted();
                     break;
                 case 2:
                     if(fragment != null)
-                        fragment.handleScrollUp();
+                        fragment.onScrollStopped();
             }
         }
     }
@@ -580,12 +580,12 @@ public abstract class KuqunGiftRankSubFragment extends DelegateFragment implemen
     /**
      * 向上滚动时的处理回调
      */
-    protected void handleScrollUp() { }
+    protected void onScrollStopped() { }
 
     /**
      * 向下滚动时的处理回调
      */
-    protected void handleScrollDown() { }
+    protected void onScrollStarted() { }
 
     /**
      * 设置头部视图下侧控件是显示或隐藏
@@ -643,8 +643,8 @@ public abstract class KuqunGiftRankSubFragment extends DelegateFragment implemen
                     "com.zaltatro.android.user_logout".equals(action))
             {
                 if (com.zaltatro.android.netmusic.musicstore.NetworkChecker.checkNetwork(fragment.getContext())) {
-                    fragment.refreshRankData(-1);
-                    fragment.loadRankPage(fragment.currentType, false);
+                    fragment.reload(-1);
+                    fragment.loadData(fragment.currentType, false);
                 }
             }
         }
@@ -677,8 +677,8 @@ public abstract class KuqunGiftRankSubFragment extends DelegateFragment implemen
                 if(viewId == R.id.p5b || viewId == R.id.cl)
                 {
                     if (com.zaltatro.android.netmusic.musicstore.NetworkChecker.checkNetwork(fragment.getContext())) {
-                        fragment.refreshRankData(fragment.currentType);
-                        fragment.loadRankPage(fragment.currentType, false);
+                        fragment.reload(fragment.currentType);
+                        fragment.loadData(fragment.currentType, false);
                     }
                 }
             }
@@ -686,7 +686,7 @@ public abstract class KuqunGiftRankSubFragment extends DelegateFragment implemen
     }
 
     /**
-     * 列表项点击事件监听器，转发到子类实现 {@link #onRankItemClick(int)}
+     * 列表项点击事件监听器，转发到子类实现 {@link #onListItemClick(int)}
      */
     private static class ItemClickListener implements android.widget.AdapterView.OnItemClickListener
     {
@@ -706,13 +706,13 @@ public abstract class KuqunGiftRankSubFragment extends DelegateFragment implemen
             KuqunGiftRankSubFragment fragment = (KuqunGiftRankSubFragment)this.fragmentRef.get();
             if((fragment != null) && (fragment.isAlive()))
             {
-                fragment.onRankItemClick(position);
+                fragment.onListItemClick(position);
             }
         }
     }
 
     /**
-     * 下拉刷新事件监听器，转发到 {@link #loadRankPage(int, boolean)}
+     * 下拉刷新事件监听器，转发到 {@link #loadData(int, boolean)}
      * <p>
      * 设置下拉提示文字 → 检测网络 → 重新加载数据
      * </p>
@@ -735,7 +735,7 @@ public abstract class KuqunGiftRankSubFragment extends DelegateFragment implemen
                 if (!com.zaltatro.android.netmusic.musicstore.NetworkChecker.checkNetwork(fragment.getContext())) {
                     fragment.refreshListView.onRefreshComplete();
                 } else {
-                    fragment.loadRankPage(fragment.currentType, true);
+                    fragment.loadData(fragment.currentType, true);
                 }
             }
         }

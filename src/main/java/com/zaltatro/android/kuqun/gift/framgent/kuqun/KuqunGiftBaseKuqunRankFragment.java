@@ -217,7 +217,7 @@ public abstract class KuqunGiftBaseKuqunRankFragment extends KuqunGiftRankSubFra
         ArrayList<GiftRankItem> items = result.items;
         // Responses for another rank type leave the list untouched. The my-rank banner below is
         // still updated.
-        if (CollectionUtils.isNotEmpty(items) && type == this.rankType) {
+        if (CollectionUtils.isNotEmpty(items) && type == this.currentType) {
             refreshListView.onRefreshComplete();
             adapter.setData(items);
             adapter.notifyDataSetChanged();
@@ -272,6 +272,11 @@ public abstract class KuqunGiftBaseKuqunRankFragment extends KuqunGiftRankSubFra
                 }
             }
         }
+    }
+
+    @Override
+    public android.widget.BaseAdapter getListAdapter() {
+        return adapter;
     }
 
     /**

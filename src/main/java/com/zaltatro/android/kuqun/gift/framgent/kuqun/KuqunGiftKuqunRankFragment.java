@@ -83,11 +83,11 @@ public class KuqunGiftKuqunRankFragment extends KuqunGiftBaseKuqunRankFragment {
             boolean hasNet = NetworkUtils.isNetworkAvailable(getContext());
             // Without network, the error state is shown instead of loading.
             if (!hasNet)
-                showError(rankType);
+                showError(currentType);
             else {
                 if (subRankType == 0 ||
                         subRankType == 1) {
-                    presenter.loadRank(rankType, false);
+                    presenter.loadRank(currentType, false);
                 } else if (subRankType == 2) {
                     presenter.loadRange(0, 100, false);
                     presenter.refresh();

@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
 import com.zaltatro.android.kuqun.R;
 import com.zaltatro.android.kuqun.gift.adapter.GiftRankAdapter;
 import com.zaltatro.android.kuqun.gift.entity.GiftRankItem;
-import com.zaltatro.android.kuqun.gift.presenter.GiftRankLoader;
+import com.zaltatro.android.kuqun.gift.loader.GiftRankLoader;
 import com.zaltatro.android.kuqun.kuqunchat.event.KuqunChatEvent;
 import com.zaltatro.android.netmusic.musicstore.NetworkUtils;
 import com.zaltatro.common.base.annotation.FragmentInfo;
@@ -36,7 +36,7 @@ public class KuqunGiftLastHourRankFragment extends KuqunGiftBaseKuqunRankFragmen
         super.onViewCreated(view, savedInstanceState);
         EventBus.getDefault().register(this);
         subRankType = 2;
-        rankType = 2;
+        currentType = 2;
         initArgs();
         initDelegates();
         getTitleDelegate().setTitle("上轮热榜");

@@ -10,12 +10,12 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 
 import com.zaltatro.android.kuqun.R;
-import com.zaltatro.android.kuqun.contribution.adapter.ContributionRankAdapter;
+import com.zaltatro.android.kuqun.contribution.adapter.MemberAdapter;
 import com.zaltatro.android.kuqun.contribution.protocol.FansRankResponse;
 import com.zaltatro.android.kuqun.contribution.protocol.Member;
 import com.zaltatro.android.kuqun.gift.CityCache;
 import com.zaltatro.android.kuqun.gift.GiftAnimations;
-import com.zaltatro.android.kuqun.gift.presenter.GiftSubRankLoader;
+import com.zaltatro.android.kuqun.gift.presenter.GiftRankPresenter;
 import com.zaltatro.android.kuqun.gift.framgent.framework.KuqunGiftRankSubFragment;
 import com.zaltatro.android.kuqun.gift.widget.ProvinceView;
 import com.zaltatro.android.kuqun.statistics.KuqunStatKeys;
@@ -37,11 +37,11 @@ import java.util.ArrayList;
 
 @FragmentInfo(id = 922944279)
 public class KuqunGiftUserRankFragment extends KuqunGiftRankSubFragment {
-    private GiftSubRankLoader rankLoader;
-    private ContributionRankAdapter rankAdapter;
+    private GiftRankPresenter rankLoader;
+    private MemberAdapter rankAdapter;
     private View myRankView;
     private View headerView2;
-    private ContributionRankAdapter.MyRankHolder myRankHolder;
+    private MemberAdapter.ViewHolder myRankHolder;
     private boolean hasMyRank;
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -57,25 +57,25 @@ public class KuqunGiftUserRankFragment extends KuqunGiftRankSubFragment {
     @Override
     public void setInitialLoad(boolean initialLoad) {
         if (rankLoader == null) {
-            rankLoader = new GiftSubRankLoader(this, true);
+            rankLoader = new GiftRankPresenter(this, true);
         }
         // The province is applied to the loader only on the initial load. Later changes go through
         // refreshData.
         if (initialLoad) {
-            rankLoader.setProvinceAdcode(provinceAdcode);
-            rankLoader.setProvinceName(provinceName);
+            rankLoader.setAreaId(provinceAdcode);
+            rankLoader.setProvince(provinceName);
         }
     }
 
     @Override
     public void initList() {
-        rankAdapter = new ContributionRankAdapter(getContext(), 1);
+        rankAdapter = new MemberAdapter(getContext(), 1);
         listView.setAdapter(rankAdapter);
     }
 
     @Override
     public void updateListState() {
-        rankAdapter.clearData();
+        rankAdapter.clearMembers();
         rankAdapter.notifyDataSetChanged();
     }
 
@@ -83,7 +83,7 @@ public class KuqunGiftUserRankFragment extends KuqunGiftRankSubFragment {
     public void loadFromNetwork() {
         // Only sub ranks 0 and 1 are loaded.
         if (subRankType == 0 || subRankType == 1) {
-            rankLoader.loadPage(subRankType, false);
+            rankLoader.showRank(subRankType, false);
         }
     }
 
@@ -91,21 +91,21 @@ public class KuqunGiftUserRankFragment extends KuqunGiftRankSubFragment {
     public void refreshData() {
         // Nothing happens unless the province changed. The loader is reset first, then given the
         // new province, then asked to load.
-        if (!provinceAdcode.equals(rankLoader.getProvinceAdcode())) {
-            rankLoader.reload(-1);
-            rankLoader.setProvinceAdcode(provinceAdcode);
-            rankLoader.setProvinceName(provinceName);
+        if (!provinceAdcode.equals(rankLoader.getAreaId())) {
+            rankLoader.clearCache(-1);
+            rankLoader.setAreaId(provinceAdcode);
+            rankLoader.setProvince(provinceName);
             if (!NetworkUtils.isNetworkAvailable(getContext())) {
-                showError(rankType);
+                showError(currentType);
             } else {
-                rankLoader.loadPage(rankType, false);
+                rankLoader.showRank(currentType, false);
             }
         }
     }
 
     @Override
     public void loadData(int subRankType, boolean manually) {
-        rankLoader.refreshPage(subRankType, manually);
+        rankLoader.showRank(subRankType, manually);
     }
 
     @Override
@@ -114,16 +114,16 @@ public class KuqunGiftUserRankFragment extends KuqunGiftRankSubFragment {
 
     @Override
     public void reload(int operateType) {
-        rankLoader.reload(operateType);
+        rankLoader.clearCache(operateType);
     }
 
     @Override
     public void setData(Object data, int subRankType) {
         FansRankResponse response = (FansRankResponse) data;
-        ArrayList<Member> members = (ArrayList<Member>) ((FansRankResponse.MembersWrapper) response.getMembersWrapper()).getMembers();
-        // Empty lists and data for a sub rank other than rankType are ignored. The list and the
+        ArrayList<Member> members = (ArrayList<Member>) ((FansRankResponse.MembersWrapper) response.getData()).getMembers();
+        // Empty lists and data for a sub rank other than currentType are ignored. The list and the
         // my-rank view then keep their previous state.
-        if (CollectionUtils.isNotEmpty(members) && subRankType == rankType) {
+        if (CollectionUtils.isNotEmpty(members) && subRankType == currentType) {
             // The current user is removed from the list and shown in myRankView instead, so the
             // list never contains that entry.
             Member my = extractMyRank(members);
@@ -134,9 +134,9 @@ public class KuqunGiftUserRankFragment extends KuqunGiftRankSubFragment {
             refreshListView.onRefreshComplete();
             if (my != null) {
                 if (myRankHolder == null) {
-                    myRankHolder = new ContributionRankAdapter.MyRankHolder(myRankView);
+                    myRankHolder = new MemberAdapter.ViewHolder(myRankView);
                 }
-                rankAdapter.bindMyRank(my, myRankHolder, 1, true, -1);
+                rankAdapter.bindItem(my, myRankHolder, 1, true, -1);
                 final Member myRank = my;
                 // The listener is replaced on every load, so clicks always open the latest my-rank
                 // member.
@@ -154,7 +154,7 @@ public class KuqunGiftUserRankFragment extends KuqunGiftRankSubFragment {
 
                     private void handleClick(View view) {
                         if (NetworkUtils.isNetworkAvailable(getContext())) {
-                            // A user center opens only for positive member ids. onItemClick2
+                            // A user center opens only for positive member ids. onListItemClick
                             // applies the same rule.
                             if (myRank.getMember_id() > 0) {
                                 openUserCenter(myRank);
@@ -163,15 +163,15 @@ public class KuqunGiftUserRankFragment extends KuqunGiftRankSubFragment {
                     }
                 });
             }
-            rankAdapter.setData(members);
+            rankAdapter.setMembers(members);
             rankAdapter.notifyDataSetChanged();
 
-            if (headerMenu != null) {
-                headerMenu.setHeaderMenuShow(true);
+            if (headerView != null) {
+                headerView.setHeaderMenuShow(true);
                 // When the countdown is negative, the countdown view is left as it was.
                 if (response.getCountdownTime() >= 0) {
-                    headerMenu.setCountDownTimeViewShow(true);
-                    headerMenu.setCountDown(response.getCountdownTime());
+                    headerView.setCountDownTimeViewShow(true);
+                    headerView.setCountDown(response.getCountdownTime());
                 }
             }
 
@@ -205,7 +205,7 @@ public class KuqunGiftUserRankFragment extends KuqunGiftRankSubFragment {
     }
 
     @Override
-    public void onItemClick2(int position) {
+    public void onListItemClick(int position) {
         // ListView positions include header views. With 2 headers, position 2 maps to adapter
         // index 0.
         int adapterPosition = position - listView.getHeaderViewsCount();
@@ -223,6 +223,11 @@ public class KuqunGiftUserRankFragment extends KuqunGiftRankSubFragment {
                         : "周榜"));
             }
         }
+    }
+
+    @Override
+    public android.widget.BaseAdapter getListAdapter() {
+        return rankAdapter;
     }
 
     private void openUserCenter(Member rank) {
@@ -279,8 +284,8 @@ public class KuqunGiftUserRankFragment extends KuqunGiftRankSubFragment {
                     return;
                 if (!city.getAdcode().equals(provinceAdcode)) {
                     provinceAdcode = city.getAdcode();
-                    if (headerMenu != null) {
-                        headerMenu.setProvinceName(city.getName());
+                    if (headerView != null) {
+                        headerView.setProvinceName(city.getName());
                     }
                     setProvinceAdcode(provinceAdcode);
                     setProvinceName(city.getName());
