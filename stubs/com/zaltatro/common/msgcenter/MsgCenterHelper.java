@@ -4,4 +4,8 @@ package com.zaltatro.common.msgcenter;
 public class MsgCenterHelper {
     public MsgCenterHelper() {
     }
+    /** The user's relation to the chat's user (0: none known; the host's message centre is not here). */
+    public static int getRelation(com.zaltatro.common.msgcenter.entity.MsgEntity entity, boolean refresh) {
+        return 0;
+    }
 }

@@ -8,8 +8,8 @@ public interface INotObfuscateEntity {
     default int getRich_medal() {
         return 0;
     }
-    default java.lang.Object getWealthLevel() {
-        return null;
+    default int getWealthLevel() {
+        return 0;
     }
     default java.lang.Object getMedalImg() {
         return null;

@@ -4,6 +4,12 @@ package com.zaltatro.common.msgcenter.entity;
 public class MsgEntity {
     public MsgEntity() {
     }
+    /** A message entity for the chat with user uid. */
+    public static MsgEntity create(long uid) {
+        MsgEntity entity = new MsgEntity();
+        entity.uid = uid;
+        return entity;
+    }
     public java.lang.String message;
     public int msgtype;
     public long msgid;

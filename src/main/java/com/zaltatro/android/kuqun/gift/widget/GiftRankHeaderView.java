@@ -213,6 +213,11 @@ public class GiftRankHeaderView extends LinearLayout {
         this.requestLayout();
     }
 
+    /** The rank's top pictures above the button bar. */
+    public void setProvider(TopHeaderView provider) {
+        setTopView(provider);
+    }
+
     public void setBottomView(BottomHeaderView bottomHeaderView) {
         if (bottomHeaderView == null)
             return;

@@ -256,7 +256,7 @@ public class KuqunGiftRankMainFragment extends DelegateFragment implements
     public void onTabChanged(int tabIndex)
     {
         if (fragments[tabIndex] != null) {
-            fragments[tabIndex].onTabShow();
+            fragments[tabIndex].loadIfNeeded();
         }
         this.tabView.setCurrentTab(tabIndex);
         this.getTitleDelegate().setBannerVisible(tabIndex == 1);

@@ -222,7 +222,7 @@ public class KuqunGiftRankViewPagerFragment extends DelegateFragment {
         currentPosition = position;
         KuqunGiftRankSubFragment fragment = subFragments[position];
         if (fragment != null)
-            fragment.requestLoad();
+            fragment.onVisible();
     }
 
     /**

@@ -253,7 +253,7 @@ public abstract class KuqunGiftBaseKuqunRankFragment extends KuqunGiftRankSubFra
             // Entries without a positive user id open nothing.
             if (item != null && item.userId > 0) {
                 ArrayList datas = adapter.getDatas();
-                MiniChildLoader.getInstance().setSlideData(item.userId, datas);
+                MiniChildLoader.getInstance().setGroupList(item.userId, datas);
                 KuqunMemberActions.enterRoom(this, item.userId, item.roomId, getSourcePath());
                 // The last-hour page is reported under its own key and takes precedence over the
                 // sub rank type.

@@ -171,7 +171,7 @@ public class KuqunGiftUserRankFragment extends KuqunGiftRankSubFragment {
                 // When the countdown is negative, the countdown view is left as it was.
                 if (response.getCountdownTime() >= 0) {
                     headerView.setCountDownTimeViewShow(true);
-                    headerView.setCountDown(response.getCountdownTime());
+                    headerView.setCountDownTime(response.getCountdownTime());
                 }
             }
 
