@@ -4,8 +4,8 @@ package com.zaltatro.android.common.delegate;
 public class SwipeListeners {
     public SwipeListeners() {
     }
-    /** Told of the swipe pages' scrolling and selection, and of a tab tap. */
-    public interface OnPageChangeListener {
+    /** Told of the swipe pages' scrolling and selection, and of a tab tap (the swipe delegate's listener). */
+    public interface OnPageChangeListener extends ViewPagerDelegate.OnPageChangeListener {
         void onPageScrolled(int position, float offset, int offsetPixels);
         void onPageScrollStateChanged(int state);
         void onPageSelected(int position);

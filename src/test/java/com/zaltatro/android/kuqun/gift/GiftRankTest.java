@@ -1,30 +1,40 @@
 package com.zaltatro.android.kuqun.gift;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.View;
 
 import com.zaltatro.android.app.HostMainActivity;
 import com.zaltatro.android.kuqun.HostScreens;
+import com.zaltatro.android.kuqun.gift.framgent.framework.KuqunGiftRankMainFragment;
+import com.zaltatro.android.kuqun.gift.framgent.kuqun.KuqunGiftLastHourRankFragment;
 import com.zaltatro.android.kuqun.ktvgift.entity.SendGiftParam;
 import com.zaltatro.android.kuqun.ktvgift.protocol.GiftSendProtocol;
 import com.zaltatro.common.base.AbsFrameworkFragment;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
 import java.util.List;
 
 import standin.backend.Backend;
+import standin.backend.Store;
 
 /**
- * The gift ranks page (groups and users ranked by the gifts sent) with its pages, opened from the main screen as its
- * rank entry does: a gift sent in group 2001 puts that group on the group page.
+ * The gift ranks page (gift/framgent: groups and users ranked by the gifts sent), opened from the main screen as
+ * its rank entry (main/normal/classify/GiftRankView) does, with its sub pages; the last hour's rank as the same
+ * entry opens it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -35,26 +45,112 @@ public class GiftRankTest {
         HostScreens.finish();
     }
 
-    @Test
-    public void theGiftRanksOpenWithTheirPages() throws Exception {
+    /** The signed-in user (Mira, 10001) sends count gifts of giftId to receiver in group (the test gives her coins). */
+    private static void send(int group, long receiver, int giftId, int count) throws Exception {
+        Backend.start().store().user(10001).put("coins", 1000);
+        assertEquals(1, new GiftSendProtocol().sendGift(new SendGiftParam.Builder().users(10001, group, receiver)
+                .gift(count, giftId).mode(0).details("").build()).status);
+    }
+
+    /** A gift another user sent at time (seconds), as the gift send keeps it in the store's log. */
+    private static void logGift(long sender, int group, long coins, long time) throws Exception {
+        Store.list(Backend.start().store().data, "giftlog").put(new JSONObject().put("senderid", sender)
+                .put("receiverid", 10001).put("groupid", group).put("giftid", 2).put("num", 1).put("coins", coins)
+                .put("time", time));
+    }
+
+    /** Lets the pager's smooth scroll to a tapped tab run to its end (it steps when the screen is drawn). */
+    private static void scrollDone(View root) {
+        android.graphics.Canvas canvas = new android.graphics.Canvas(
+                android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(), android.graphics.Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            root.draw(canvas);
+        }
+    }
+
+    private static HostMainActivity openRanks() throws Exception {
         HostMainActivity host = HostScreens.start(HostMainActivity.MAIN_KEY, null);
-        // the test's own setting: Mira holds 25 coins; she sends a Microphone (10 coins) to Noor in group 2001
-        Backend.start().store().user(10001).put("coins", 25);
-        String group = Backend.start().store().group(2001).getString("name");
-        assertEquals(1, new GiftSendProtocol().sendGift(new SendGiftParam.Builder().users(10001, 2001, 10002)
-                .gift(1, 2).mode(0).details("").build()).status);
+        return host;
+    }
+
+    /** Opens the rank page with the arguments GiftRankView.openProvinceRank gives. */
+    private static void startRankPage(HostMainActivity host) throws Exception {
         Bundle args = new Bundle();
+        args.putString("kuqun_current_province_name", "");
         args.putString("kuqun_province_adcode", "000000");
         args.putString("kuqun_province_name", "全国");
         args.putParcelableArrayList("kuqun_province_list", new java.util.ArrayList<android.os.Parcelable>());
+        args.putString("key_identifier", "/酷群/礼物热榜");
         ((AbsFrameworkFragment) host.getTopFragment()).startFragment(KuqunGiftRankMainFragment.class, args);
         HostScreens.settle();
+    }
+
+    @Test
+    public void theGroupPageRanksTheGroupsByTheGiftsSentAndTheUserPageTheSenders() throws Exception {
+        HostMainActivity host = openRanks();
+        Store store = Backend.start().store();
+        String late = store.group(2001).getString("name");
+        String morning = store.group(2002).getString("name");
+        long now = System.currentTimeMillis() / 1000;
+        send(2001, 10002, 2, 1);               // Mira: 10 coins in group 2001
+        logGift(10002, 2002, 100, now);        // 100 coins in group 2002
+        logGift(10003, 2001, 5, now);          // 5 more in group 2001
+        startRankPage(host);
 
         Fragment top = host.getTopFragment();
         assertTrue(top.getClass().getName(), top instanceof KuqunGiftRankMainFragment);
-        List<String> texts = HostScreens.visibleTexts(host.getWindow().getDecorView());
-        assertTrue(texts.toString(), texts.contains("群榜") && texts.contains("用户榜") && texts.contains("日榜") && texts.contains("周榜"));
-        assertTrue(texts.toString(), texts.contains(group));
-        assertTrue(Backend.start().misses().isEmpty());
+        View root = top.getView();
+        List<String> texts = HostScreens.visibleTexts(root);
+        assertTrue(texts.toString(), texts.contains("用户榜") && texts.contains("当前热榜") && texts.contains("日榜")
+                && texts.contains("周榜"));
+        // the current hour's group page: most coins first
+        int first = texts.indexOf(morning);
+        int second = texts.indexOf(late);
+        assertTrue(texts.toString(), first >= 0 && second > first);
+        assertTrue(texts.toString(), texts.contains("100") && texts.contains("15"));
+
+        // the user page (its tab): the senders by the coins they gave; the signed-in user's own row stands apart
+        HostScreens.tap(HostScreens.findText(root, "用户榜"));
+        HostScreens.settle();
+        scrollDone(root);
+        HostScreens.settle();
+        texts = HostScreens.visibleTexts(root);
+        assertTrue(texts.toString(), texts.contains(store.user(10002).getString("nickname"))
+                && texts.contains(store.user(10003).getString("nickname")));
+        assertTrue(texts.toString(), texts.indexOf(store.user(10002).getString("nickname"))
+                < texts.indexOf(store.user(10003).getString("nickname")));
+        assertTrue(texts.toString(), texts.contains(store.user(10001).getString("nickname")));
+        assertTrue(Backend.start().misses().toString(), Backend.start().misses().isEmpty());
+    }
+
+    @Test
+    public void theLastHourPageShowsOnlyTheGiftsOfTheHourBefore() throws Exception {
+        HostMainActivity host = openRanks();
+        Store store = Backend.start().store();
+        long now = System.currentTimeMillis() / 1000;
+        long lastHour = now - now % 3600 - 1800;
+        // a gift sent in group 2003 in the hour before this one (the store's log as the gift send keeps it)
+        logGift(10002, 2003, 10, lastHour);
+        send(2001, 10002, 2, 1);   // now: not in the last hour's rank
+        Bundle bundle = new Bundle();
+        bundle.putString("kuqun_province_adcode", "000000");
+        bundle.putString("kuqun_province_name", "全国");
+        ((AbsFrameworkFragment) host.getTopFragment()).startFragment(KuqunGiftLastHourRankFragment.class, bundle);
+        HostScreens.settle();
+
+        Fragment top = host.getTopFragment();
+        assertTrue(top.getClass().getName(), top instanceof KuqunGiftLastHourRankFragment);
+        List<String> texts = HostScreens.visibleTexts(top.getView());
+        assertTrue(texts.toString(), texts.contains(store.group(2003).getString("name")));
+        assertFalse(texts.toString(), texts.contains(store.group(2001).getString("name")));
+    }
+
+    @Test
+    public void noGiftSentShowsTheEmptyRank() throws Exception {
+        HostMainActivity host = openRanks();
+        startRankPage(host);
+        List<String> texts = HostScreens.visibleTexts(host.getTopFragment().getView());
+        assertTrue(texts.toString(), texts.contains("暂无数据"));
     }
 }

@@ -189,7 +189,8 @@ public class KuqunGiftRankViewPagerFragment extends DelegateFragment {
                 }
             }
 
-            Bundle args = new Bundle();
+            // The page keeps the rank page's arguments (the province), as this page got them from it.
+            Bundle args = getArguments() != null ? new Bundle(getArguments()) : new Bundle();
             int showType;
             // Tab title maps to sub rank type: current 2, daily 0, weekly 1. An unknown title
             // falls back to 0.
