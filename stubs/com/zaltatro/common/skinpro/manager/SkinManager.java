@@ -29,8 +29,9 @@ public class SkinManager {
     public android.graphics.drawable.Drawable getTabBarBackground() {
         return null;
     }
+    /** The skin colour of a0 as "#AARRGGBB" (the colour getColor answers). */
     public java.lang.String getColorString(java.lang.Object a0) {
-        return null;
+        return String.format("#%08X", getColor(a0));
     }
     public java.lang.String getPath(java.lang.Object a0) {
         return null;

@@ -5,18 +5,21 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 
 import com.zaltatro.android.app.HostMainActivity;
+import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.kuqun.HostScreens;
+import com.zaltatro.android.kuqun.R;
 import com.zaltatro.android.kuqun.gift.framgent.framework.KuqunGiftRankMainFragment;
 import com.zaltatro.android.kuqun.gift.framgent.kuqun.KuqunGiftLastHourRankFragment;
 import com.zaltatro.android.kuqun.ktvgift.entity.SendGiftParam;
+import com.zaltatro.android.kuqun.main.discovery.entity.CityEntity;
+import com.zaltatro.android.kuqun.main.entity.ClassifyTabRequestInfo;
+import com.zaltatro.android.kuqun.main.normal.classify.GiftRankView;
 import com.zaltatro.android.kuqun.ktvgift.protocol.GiftSendProtocol;
-import com.zaltatro.common.base.AbsFrameworkFragment;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -32,9 +35,9 @@ import standin.backend.Backend;
 import standin.backend.Store;
 
 /**
- * The gift ranks page (gift/framgent: groups and users ranked by the gifts sent), opened from the main screen as
- * its rank entry (main/normal/classify/GiftRankView) does, with its sub pages; the last hour's rank as the same
- * entry opens it.
+ * The gift ranks page (gift/framgent: groups and users ranked by the gifts sent) with its sub pages, and the last
+ * hour's rank, each opened by tapping the main list's gift rank entry (main/normal/classify/GiftRankView) on the
+ * main screen (the main list that makes the entry stays out of the build: the test makes it).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -69,26 +72,23 @@ public class GiftRankTest {
         }
     }
 
-    private static HostMainActivity openRanks() throws Exception {
+    /** The main list's gift rank entry of type (1: the ranks page, 2: the last hour's) on the main screen, tapped. */
+    private static HostMainActivity tapRankEntry(int type) throws Exception {
         HostMainActivity host = HostScreens.start(HostMainActivity.MAIN_KEY, null);
-        return host;
-    }
-
-    /** Opens the rank page with the arguments GiftRankView.openProvinceRank gives. */
-    private static void startRankPage(HostMainActivity host) throws Exception {
-        Bundle args = new Bundle();
-        args.putString("kuqun_current_province_name", "");
-        args.putString("kuqun_province_adcode", "000000");
-        args.putString("kuqun_province_name", "全国");
-        args.putParcelableArrayList("kuqun_province_list", new java.util.ArrayList<android.os.Parcelable>());
-        args.putString("key_identifier", "/酷群/礼物热榜");
-        ((AbsFrameworkFragment) host.getTopFragment()).startFragment(KuqunGiftRankMainFragment.class, args);
+        GiftRankView entry = new GiftRankView((DelegateFragment) host.getTopFragment(), type, true);
+        CityEntity cities = new CityEntity();
+        cities.provinces.add(new CityEntity.ProvinceBase("440000", "广东"));
+        ClassifyTabRequestInfo info = new ClassifyTabRequestInfo();
+        info.adcode = 440300;
+        entry.setCityInfo(cities, info);
+        HostScreens.tap(entry.getView().findViewById(R.id.sh));
         HostScreens.settle();
+        return host;
     }
 
     @Test
     public void theGroupPageRanksTheGroupsByTheGiftsSentAndTheUserPageTheSenders() throws Exception {
-        HostMainActivity host = openRanks();
+        Backend.start();
         Store store = Backend.start().store();
         String late = store.group(2001).getString("name");
         String morning = store.group(2002).getString("name");
@@ -96,7 +96,7 @@ public class GiftRankTest {
         send(2001, 10002, 2, 1);               // Mira: 10 coins in group 2001
         logGift(10002, 2002, 100, now);        // 100 coins in group 2002
         logGift(10003, 2001, 5, now);          // 5 more in group 2001
-        startRankPage(host);
+        HostMainActivity host = tapRankEntry(1);
 
         Fragment top = host.getTopFragment();
         assertTrue(top.getClass().getName(), top instanceof KuqunGiftRankMainFragment);
@@ -126,18 +126,13 @@ public class GiftRankTest {
 
     @Test
     public void theLastHourPageShowsOnlyTheGiftsOfTheHourBefore() throws Exception {
-        HostMainActivity host = openRanks();
         Store store = Backend.start().store();
         long now = System.currentTimeMillis() / 1000;
         long lastHour = now - now % 3600 - 1800;
         // a gift sent in group 2003 in the hour before this one (the store's log as the gift send keeps it)
         logGift(10002, 2003, 10, lastHour);
         send(2001, 10002, 2, 1);   // now: not in the last hour's rank
-        Bundle bundle = new Bundle();
-        bundle.putString("kuqun_province_adcode", "000000");
-        bundle.putString("kuqun_province_name", "全国");
-        ((AbsFrameworkFragment) host.getTopFragment()).startFragment(KuqunGiftLastHourRankFragment.class, bundle);
-        HostScreens.settle();
+        HostMainActivity host = tapRankEntry(2);
 
         Fragment top = host.getTopFragment();
         assertTrue(top.getClass().getName(), top instanceof KuqunGiftLastHourRankFragment);
@@ -148,8 +143,7 @@ public class GiftRankTest {
 
     @Test
     public void noGiftSentShowsTheEmptyRank() throws Exception {
-        HostMainActivity host = openRanks();
-        startRankPage(host);
+        HostMainActivity host = tapRankEntry(1);
         List<String> texts = HostScreens.visibleTexts(host.getTopFragment().getView());
         assertTrue(texts.toString(), texts.contains("暂无数据"));
     }

@@ -299,7 +299,7 @@ public class GiftRankView {
 			return;
 		}
 		// Without a city list the click silently does nothing.
-		if (cityInfo == null || !CollectionUtils.isNotEmpty(cityInfo.cityList)){
+		if (cityInfo == null || !CollectionUtils.isNotEmpty(cityInfo.provinces)){
 			return;
 		}
 		Bundle args = new Bundle();
@@ -327,10 +327,10 @@ public class GiftRankView {
 	 * Returns "" when nothing matches or the input is too short.
 	 */
 	private String getProvinceName(String adCodeStr) {
-		if (!TextUtils.isEmpty(adCodeStr) && adCodeStr.length() >= 2 && cityInfo != null && CollectionUtils.isNotEmpty(cityInfo.cityList)) {
+		if (!TextUtils.isEmpty(adCodeStr) && adCodeStr.length() >= 2 && cityInfo != null && CollectionUtils.isNotEmpty(cityInfo.provinces)) {
 			String subStr = adCodeStr.substring(0, 2);
-			for (int i = 0; i < cityInfo.cityList.size(); i++) {
-				CityEntity.CityItem cityItem = cityInfo.cityList.get(i);
+			for (int i = 0; i < cityInfo.provinces.size(); i++) {
+				CityEntity.CityItem cityItem = cityInfo.provinces.get(i);
 				if (cityItem != null && cityItem.getCode().startsWith(subStr)) {
 					return cityItem.getName();
 				}
@@ -346,10 +346,10 @@ public class GiftRankView {
 	 */
 	private ArrayList<CityEntity.CityBase> buildProvinceList() {
 		ArrayList<CityEntity.CityBase> rsProvince = new ArrayList<>();
-		if (cityInfo == null || !CollectionUtils.isNotEmpty(cityInfo.cityList)) {
+		if (cityInfo == null || !CollectionUtils.isNotEmpty(cityInfo.provinces)) {
 			return rsProvince;
 		}
-		for (CityEntity.CityItem cityItem : cityInfo.cityList) {
+		for (CityEntity.CityItem cityItem : cityInfo.provinces) {
 			if ("0".equals(cityItem.getCode()) || TextUtils.isEmpty(cityItem.getCode()) || TextUtils.isEmpty(cityItem.getName())) {
 				continue;
 			}
