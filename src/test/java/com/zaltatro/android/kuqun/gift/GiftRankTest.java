@@ -146,5 +146,11 @@ public class GiftRankTest {
         HostMainActivity host = tapRankEntry(1);
         List<String> texts = HostScreens.visibleTexts(host.getTopFragment().getView());
         assertTrue(texts.toString(), texts.contains("暂无数据"));
+        // the user page's own empty text (read by its number in the code)
+        View root = host.getTopFragment().getView();
+        HostScreens.tap(HostScreens.findText(root, "用户榜"));
+        HostScreens.settle();
+        scrollDone(root);
+        assertTrue(HostScreens.visibleTexts(root).toString(), HostScreens.visibleTexts(root).contains("暂无用户上榜"));
     }
 }
