@@ -6,7 +6,6 @@ package standin.backend.parts;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-
 import standin.backend.Call;
 import standin.backend.Routes;
 import standin.backend.SocketRelay;
@@ -15,9 +14,7 @@ import standin.backend.Store;
 public final class MembersEndpoints {
     private MembersEndpoints() {
     }
-
     private static final int BLACKLIST_PAGE = 20;
-
     public static void register(Routes routes) {
         // A member's activeness in a group with the day's tasks (kuqunMembers.activedetails.KuqunActivenessProtocol:
         // status, data.defeat/active/level/rank/range/more/today, data.tasks.kugou[]/kugroup[].name/desc/current/
@@ -392,7 +389,6 @@ public final class MembersEndpoints {
         routes.key("KUQUN_AUDIT_URL", MembersEndpoints::audit);
         routes.key("kuqunAuditKey", MembersEndpoints::audit);
     }
-
     private static Object audit(Call call, Store store) throws Exception {
         JSONObject g = store.group(call.num("groupid", 0));
         JSONObject denied = adminCheck(g, who(call, "adminid", store));
@@ -416,7 +412,6 @@ public final class MembersEndpoints {
         }
         return Store.ok(new JSONObject());
     }
-
     private static Object memberList(Call call, Store store) throws Exception {
         JSONObject g = store.group(call.num("groupid", 0));
         if (g == null) {
@@ -438,7 +433,6 @@ public final class MembersEndpoints {
         }
         return Store.ok(new JSONObject().put("info", new JSONObject().put("member", members)));
     }
-
     private static Object contribute(Call call, Store store) throws Exception {
         JSONObject g = store.group(call.num("groupid", 0));
         long member = who(call, "userid", store);
@@ -468,7 +462,6 @@ public final class MembersEndpoints {
         return Store.ok(new JSONObject().put("msgid", String.valueOf(msgid)).put("contri_id", id)
                 .put("addtime", now).put("tag", ""));
     }
-
     private static Object blacklist(Call call, Store store) throws Exception {
         JSONObject g = store.group(call.num("groupid", 0));
         JSONObject denied = adminCheck(g, who(call, "adminid", store));
@@ -488,7 +481,6 @@ public final class MembersEndpoints {
         int page = Math.max(1, call.integer("page", 1));
         return Store.ok(new JSONObject().put("total", all.length()).put("info", slice(all, page, BLACKLIST_PAGE)));
     }
-
     private static Object exit(Call call, Store store) throws Exception {
         JSONObject g = store.group(call.num("groupid", 0));
         long member = who(call, "memberid", store);
@@ -505,7 +497,6 @@ public final class MembersEndpoints {
         Store.remove(Store.list(g, "online"), member);
         return Store.ok(new JSONObject());
     }
-
     private static Object manager(Call call, Store store, boolean add) throws Exception {
         JSONObject g = store.group(call.num("groupid", 0));
         JSONObject denied = ownerCheck(g, who(call, "memberid", store));
@@ -524,7 +515,6 @@ public final class MembersEndpoints {
         }
         return Store.ok(new JSONObject());
     }
-
     private static Object chatSetting(Call call, Store store) throws Exception {
         JSONObject g = store.group(call.num("groupid", 0));
         if (g == null) {
@@ -546,7 +536,6 @@ public final class MembersEndpoints {
         }
         return Store.ok(new JSONObject().put("chat_type", type).put("settings", settings.optString(type, "0")));
     }
-
     private static Object writeBillboard(Call call, Store store) throws Exception {
         JSONObject g = store.group(call.num("groupid", 0));
         JSONObject denied = adminCheck(g, who(call, "memberid", store));
@@ -563,7 +552,6 @@ public final class MembersEndpoints {
         g.put("notice", content);
         return Store.ok(new JSONObject());
     }
-
     private static Object readBillboard(Call call, Store store) throws Exception {
         JSONObject g = store.group(call.num("groupid", 0));
         if (g == null) {
@@ -577,13 +565,11 @@ public final class MembersEndpoints {
         return Store.ok(new JSONObject().put("timestamp", b.optLong("timestamp"))
                 .put("info", Store.pick(b, "billboard_title", "billboard_content")));
     }
-
     /** The member a call names under name; none (or 0: the host sent no signed-in id) is the store's user. */
     private static long who(Call call, String name, Store store) {
         long id = call.num(name, 0);
         return id > 0 ? id : call.userId(store);
     }
-
     /** null if member is the group's owner or a manager, else the refusal. */
     private static JSONObject adminCheck(JSONObject g, long member) {
         if (g == null) {
@@ -591,20 +577,17 @@ public final class MembersEndpoints {
         }
         return CoreEndpoints.role(g, member) > 0 ? null : Store.fail(3004, "only the owner or a manager may do this");
     }
-
     private static JSONObject ownerCheck(JSONObject g, long member) {
         if (g == null) {
             return Store.fail(1002, "no such group");
         }
         return g.optLong("owner") == member ? null : Store.fail(3004, "only the owner may do this");
     }
-
     private static String nickIn(JSONObject g, JSONObject u) {
         JSONObject nicks = g.optJSONObject("nicknames");
         String n = nicks == null ? null : nicks.optString(String.valueOf(u.optLong("userid")), null);
         return n == null ? u.optString("nickname") : n;
     }
-
     /** Page page (1-based) of size items of a. */
     private static JSONArray slice(JSONArray a, int page, int size) {
         JSONArray out = new JSONArray();
@@ -613,7 +596,6 @@ public final class MembersEndpoints {
         }
         return out;
     }
-
     /** Join a group (see the KUQUN_JOIN_GROUP comment in register). */
     private static Object join(Call call, Store store) throws Exception {
             JSONObject g = store.group(call.num("groupid", 0));
@@ -653,13 +635,22 @@ public final class MembersEndpoints {
             Store.add(Store.list(g, "members"), member);
             return Store.ok(new JSONObject().put("pending", 0));
     }
-
+    /** The user's friends (seed section "friends": [{userid, friends: [ids]}]). */
+    private static JSONArray friendsOf(Store store, long userId) {
+        JSONArray all = store.data.optJSONArray("friends");
+        for (int i = 0; all != null && i < all.length(); i++) {
+            JSONObject f = all.optJSONObject(i);
+            if (f != null && f.optLong("userid") == userId) {
+                return Store.list(f, "friends");
+            }
+        }
+        return new JSONArray();
+    }
     /** A member's activeness points in a group: the group's "member_active" map (0 when it has none). */
     public static long memberActive(JSONObject g, long member) {
         JSONObject points = g.optJSONObject("member_active");
         return points == null ? 0 : points.optLong(String.valueOf(member));
     }
-
     static JSONObject activeness(Call call, Store store) throws Exception {
         JSONObject g = store.group(call.num("groupid", 0));
         long member = call.num("memberid", 0);
@@ -702,17 +693,5 @@ public final class MembersEndpoints {
         return Store.ok(new JSONObject().put("defeat", (lower * 100 / others) + "%").put("active", active)
                 .put("level", active / 100 + 1).put("rank", higher + 1).put("range", 100)
                 .put("more", 100 - active % 100).put("today", today).put("tasks", tasks));
-    }
-
-    /** The user's friends (seed section "friends": [{userid, friends: [ids]}]). */
-    private static JSONArray friendsOf(Store store, long userId) {
-        JSONArray all = store.data.optJSONArray("friends");
-        for (int i = 0; all != null && i < all.length(); i++) {
-            JSONObject f = all.optJSONObject(i);
-            if (f != null && f.optLong("userid") == userId) {
-                return Store.list(f, "friends");
-            }
-        }
-        return new JSONArray();
     }
 }
