@@ -7,6 +7,7 @@ import org.json.JSONObject;
 
 import standin.backend.Call;
 import standin.backend.Routes;
+import standin.backend.SocketRelay;
 import standin.backend.Store;
 
 public final class GamesEndpoints {
@@ -77,6 +78,200 @@ public final class GamesEndpoints {
         routes.key("listen.kugroup2.game.anchor_pk_close", GamesEndpoints::anchorClose);
         routes.key("listen.kugroup2.game.anchor_pk_info", GamesEndpoints::anchorInfo);
         routes.key("listen.kugroup2.game.anchor_pk_summary", GamesEndpoints::anchorSummary);
+        // The heart-beat round (kuqunchat.heartbeat.protocol.HeartBeatApi; roomid, userid), kept under the group's
+        // "heartbeat". heartbeat_next (the owner, a manager or the round's host; 3001 otherwise) starts a round
+        // (step 0 -> 1, the caller hosts it) and moves it on: 2 introduce, 3 choose, 4 reveal, 5 confession (the
+        // pairs of seated users who chose each other, each side's value the coins it was given in the room since
+        // the round began), 6 result (the pair of most value, kept in "heartbeat_ranks"), then a new round (1).
+        // heartbeat_choose (chooseid; 0 takes it back) only in step 3, both seated (4001 not choosing, 4002 not
+        // seated, 4003 self). info/next answer the round as HeartBeatResult.StateResult reads it; next also sends
+        // it to the room as message 199 ({"state": ...}; each move raises the round's version); choices go to the host (a member sees only its own).
+        // heartbeat_host_seat answers the choices (HeartBeatHostSeatResult), heartbeat_rank the pairs by value
+        // (HeartBeatRankResult; type 0 this room, 1 all).
+        routes.key("listen.kugroup2.game.heartbeat_info", (call, store) -> {
+            JSONObject g = store.group(call.num("roomid", 0));
+            return g == null ? Store.fail(1002, "no such group") : Store.ok(heartState(store, g, call.num("userid", 0)));
+        });
+        routes.key("listen.kugroup2.game.heartbeat_next", GamesEndpoints::heartNext);
+        routes.key("listen.kugroup2.game.heartbeat_choose", GamesEndpoints::heartChoose);
+        routes.key("listen.kugroup2.game.heartbeat_host_seat", (call, store) -> {
+            JSONObject g = store.group(call.num("roomid", 0));
+            if (g == null) {
+                return Store.fail(1002, "no such group");
+            }
+            long userId = call.num("userid", 0);
+            if (!leads(g, userId) && heart(g).optLong("host_id") != userId) {
+                return Store.fail(3001, "权限不足");
+            }
+            return Store.ok(heartChoices(heart(g), 0));
+        });
+        routes.key("listen.kugroup2.game.heartbeat_rank", (call, store) -> {
+            long roomId = call.num("roomid", 0);
+            JSONArray all = Store.list(store.data, "heartbeat_ranks");
+            java.util.List<JSONObject> list = new java.util.ArrayList<>();
+            for (int i = 0; i < all.length(); i++) {
+                if (call.integer("type", 0) == 1 || all.getJSONObject(i).optLong("groupid") == roomId) {
+                    list.add(all.getJSONObject(i));
+                }
+            }
+            list.sort((a, b) -> Long.compare(b.optLong("total_value"), a.optLong("total_value")));
+            return Store.ok(new JSONArray(list));
+        });
+    }
+
+    static JSONObject heart(JSONObject group) throws Exception {
+        JSONObject h = group.optJSONObject("heartbeat");
+        if (h == null) {
+            h = new JSONObject().put("step", 0).put("host_id", 0).put("choices", new JSONObject());
+            group.put("heartbeat", h);
+        }
+        return h;
+    }
+
+    static final int[] HEART_SECONDS = {0, 0, 60, 30, 0, 60, 0};
+
+    /** The seat (1-8) of a user in the group's live seats, 0 when not seated. */
+    static int heartSeat(JSONObject group, long userId) {
+        JSONArray seats = group.optJSONObject("live") == null ? new JSONArray() : Store.list(group.optJSONObject("live"), "seats");
+        for (int i = 0; i < seats.length(); i++) {
+            if (userId > 0 && seats.optLong(i) == userId) {
+                return i + 1;
+            }
+        }
+        return 0;
+    }
+
+    /** The choices as {user_id, choose_id}: all of them (who 0), else only that user's. */
+    static JSONArray heartChoices(JSONObject h, long who) throws Exception {
+        JSONArray list = new JSONArray();
+        JSONObject choices = h.getJSONObject("choices");
+        for (java.util.Iterator<String> it = choices.keys(); it.hasNext(); ) {
+            String user = it.next();
+            if (who == 0 || Long.parseLong(user) == who) {
+                list.put(new JSONObject().put("user_id", Long.parseLong(user)).put("choose_id", choices.getLong(user)));
+            }
+        }
+        return list;
+    }
+
+    static JSONObject heartUser(Store store, long userId) throws Exception {
+        JSONObject u = store.user(userId);
+        return new JSONObject().put("user_id", userId).put("nickname", u == null ? "" : u.optString("nickname"))
+                .put("img", u == null ? "" : u.optString("img"));
+    }
+
+    /** The coins given to a user in the room since the time (the store's giftlog). */
+    static int heartValue(Store store, long roomId, long userId, long since) throws Exception {
+        int sum = 0;
+        JSONArray log = Store.list(store.data, "giftlog");
+        for (int i = 0; i < log.length(); i++) {
+            JSONObject sent = log.getJSONObject(i);
+            if (sent.optLong("groupid") == roomId && sent.optLong("receiverid") == userId && sent.optLong("time", since) >= since) {
+                sum += sent.optInt("coins");
+            }
+        }
+        return sum;
+    }
+
+    /** The round as the client reads it, for a viewer (the host sees every choice). */
+    static JSONObject heartState(Store store, JSONObject g, long viewer) throws Exception {
+        JSONObject h = heart(g);
+        JSONObject state = new JSONObject().put("version", h.optInt("version")).put("step", h.getInt("step")).put("duration", HEART_SECONDS[h.getInt("step")])
+                .put("host_id", h.optLong("host_id")).put("choose_mode", 1)
+                .put("choices", heartChoices(h, viewer == h.optLong("host_id") ? 0 : (viewer == 0 ? -1 : viewer)))
+                .put("pairs", h.optJSONArray("pairs") == null ? new JSONArray() : h.getJSONArray("pairs"));
+        if (h.optJSONObject("final") != null) {
+            state.put("final", h.getJSONObject("final"));
+        }
+        JSONArray ranks = Store.list(store.data, "heartbeat_ranks");
+        JSONObject top = null;
+        for (int i = 0; i < ranks.length(); i++) {
+            JSONObject r = ranks.getJSONObject(i);
+            if (r.optLong("groupid") == g.optLong("groupid") && (top == null || r.optLong("total_value") > top.optLong("total_value"))) {
+                top = r;
+            }
+        }
+        return top == null ? state : state.put("top", top);
+    }
+
+    static JSONObject heartNext(Call call, Store store) throws Exception {
+        JSONObject g = store.group(call.num("roomid", 0));
+        if (g == null) {
+            return Store.fail(1002, "no such group");
+        }
+        long userId = call.num("userid", 0);
+        JSONObject h = heart(g);
+        if (!leads(g, userId) && h.optLong("host_id") != userId) {
+            return Store.fail(3001, "权限不足");
+        }
+        long roomId = g.optLong("groupid");
+        int step = h.getInt("step");
+        if (step == 0) {
+            h.put("host_id", userId);
+        }
+        step = step >= 6 ? 1 : step + 1;
+        h.put("step", step).put("version", h.optInt("version") + 1).remove("final");
+        if (step == 1) {
+            h.put("choices", new JSONObject()).put("pairs", new JSONArray()).put("since", System.currentTimeMillis() / 1000);
+        } else if (step == 5) {
+            JSONObject choices = h.getJSONObject("choices");
+            JSONArray pairs = new JSONArray();
+            for (java.util.Iterator<String> it = choices.keys(); it.hasNext(); ) {
+                long a = Long.parseLong(it.next());
+                long b = choices.getLong(String.valueOf(a));
+                if (heartSeat(g, a) < heartSeat(g, b) && choices.optLong(String.valueOf(b)) == a && heartSeat(g, a) > 0) {
+                    pairs.put(new JSONObject().put("seat1", heartSeat(g, a)).put("value1", heartValue(store, roomId, a, h.optLong("since")))
+                            .put("seat2", heartSeat(g, b)).put("value2", heartValue(store, roomId, b, h.optLong("since")))
+                            .put("user1", a).put("user2", b));
+                }
+            }
+            h.put("pairs", pairs);
+        } else if (step == 6) {
+            JSONObject best = null;
+            JSONArray pairs = Store.list(h, "pairs");
+            for (int i = 0; i < pairs.length(); i++) {
+                JSONObject p = pairs.getJSONObject(i);
+                if (best == null || p.getInt("value1") + p.getInt("value2") > best.getInt("value1") + best.getInt("value2")) {
+                    best = p;
+                }
+            }
+            if (best != null) {
+                JSONObject result = new JSONObject().put("groupid", roomId).put("total_value", best.getInt("value1") + best.getInt("value2"))
+                        .put("users", new JSONArray().put(heartUser(store, best.getLong("user1"))).put(heartUser(store, best.getLong("user2"))));
+                h.put("final", result);
+                Store.list(store.data, "heartbeat_ranks").put(result);
+            }
+        }
+        long now = System.currentTimeMillis();
+        SocketRelay.startRelay().push(roomId, new JSONObject().put("msgid", now).put("tag", "gfm:" + roomId).put("uid", userId)
+                .put("msgtype", 199).put("addtime", now / 1000).put("message", new JSONObject().put("msgtype", 199)
+                        .put("state", heartState(store, g, 0).put("choices", new JSONArray())).toString()).toString());
+        return Store.ok(heartState(store, g, userId));
+    }
+
+    static JSONObject heartChoose(Call call, Store store) throws Exception {
+        JSONObject g = store.group(call.num("roomid", 0));
+        if (g == null) {
+            return Store.fail(1002, "no such group");
+        }
+        JSONObject h = heart(g);
+        long userId = call.num("userid", 0);
+        long chooseId = call.num("chooseid", 0);
+        if (h.getInt("step") != 3) {
+            return Store.fail(4001, "现在不是选择环节");
+        }
+        if (heartSeat(g, userId) == 0 || (chooseId != 0 && heartSeat(g, chooseId) == 0)) {
+            return Store.fail(4002, "只能选择麦上的人");
+        }
+        if (chooseId == userId) {
+            return Store.fail(4003, "不能选择自己");
+        }
+        if (chooseId == 0) {
+            h.getJSONObject("choices").remove(String.valueOf(userId));
+        } else {
+            h.getJSONObject("choices").put(String.valueOf(userId), chooseId);
+        }
+        return Store.ok(new JSONObject().put("choose_id", chooseId));
     }
 
     static JSONObject battle(Store store, JSONObject group) throws Exception {

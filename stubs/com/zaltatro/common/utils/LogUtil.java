@@ -47,4 +47,7 @@ public class LogUtil {
     }
     public static void d(java.lang.String a0, java.lang.String a1) {
     }
+    public static void print(java.lang.String tag, java.lang.String msg) {
+        debug(tag, msg);
+    }
 }

@@ -84,4 +84,7 @@ public class SystemUtils {
     public static boolean isNetworkAvailable(android.content.Context a0) {
         return true;
     }
+    public static float dip2pxFloat(float dp) {
+        return dpToPx(dp);
+    }
 }

@@ -41,4 +41,16 @@ public class ViewUtil {
     }
     public static void setPressAlpha(java.lang.Object a0, float a1) {
     }
+    /** The view takes no clicks for the given time. */
+    public static void preventRepeat(final android.view.View view, long millis) {
+        if (view == null) {
+            return;
+        }
+        view.setEnabled(false);
+        view.postDelayed(new java.lang.Runnable() {
+            public void run() {
+                view.setEnabled(true);
+            }
+        }, millis);
+    }
 }

@@ -548,6 +548,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
     /** The group battle's controller (the multi-live seats take it from here). */
     public GroupBattleController chatPanel;
     private LinkAnchorPKController anchorPkController;
+    private com.zaltatro.android.kuqun.kuqunchat.heartbeat.HeartBeatViewModel heartBeatVm;
     /** The room's mic seats and live links (issue 9: seats, double/multi links, manage live). */
     public com.zaltatro.android.kuqun.kuqunchat.linklive.LinkLivePresenter linkLivePresenter;
 
@@ -1534,6 +1535,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
         guessGame.reset();
         chatPanel.release();
         anchorPkController.releasePk();
+        heartBeatVm.release();
         // Recycles the avatar bitmap only once. Calling recycle twice is avoided by the isRecycled
         // check.
         if (avatarBitmap != null && !avatarBitmap.isRecycled()) {
@@ -1737,6 +1739,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
 	public void onResume() {
 		logLifecycle("onResume");
 		hasMsgHandler = true;
+		isPaused = false;
 		super.onResume();
 		// a play state the player sent while the room was not alive yet (or any more)
 		handlePlayState();
@@ -1777,6 +1780,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
 	public void onPause() {
 		logLifecycle("onPause");
 		hasMsgHandler = false;
+		isPaused = true;
 		super.onPause();
 		if (presenter != null) {
 			((KuqunChatPresenter) presenter).onPagePause();
@@ -2685,8 +2689,34 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
         this.guessGame = new KuQunGuessGamePresenter(this.guessPanel);
         this.chatPanel = new GroupBattlePresenter(this);
         this.anchorPkController = new LinkAnchorPKController(this, view);
+        this.heartBeatVm = new com.zaltatro.android.kuqun.kuqunchat.heartbeat.HeartBeatViewModel(this);
         initPaints();
         this.destroyed = true;
+    }
+
+    /** The room is paused (the heart-beat result waits for it to come back). */
+    public boolean isPaused() {
+        return isPaused;
+    }
+
+    /** The room's heart-beat round (games part). */
+    public com.zaltatro.android.kuqun.kuqunchat.heartbeat.HeartBeatViewModel getHeartBeatViewModel() {
+        return heartBeatVm;
+    }
+
+    /** The room's PK panel (the host fragment's getPkPanel), reached by the link-live presenter. */
+    @Override
+    public KuqunPKDelegate getPkPanel() {
+        return pkDelegate;
+    }
+
+    /** The anchor PK's play area, shown or taken away by the link-live presenter. */
+    @Override
+    public Object setPkEnabled(boolean enabled) {
+        if (anchorPkController != null) {
+            anchorPkController.setPkEnabled(enabled);
+        }
+        return null;
     }
 
     private void initPaints() {
@@ -3245,7 +3275,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
         }
     }
 
-    /** The games' messages reach their controllers on the UI thread: the PK (174, 196, 197), the guess game (194, 195, 121; its play 190, 191, 193), the battle and the anchor PK (198). */
+    /** The games' messages reach their controllers on the UI thread: the PK (174, 196, 197), the guess game (194, 195, 121; its play 190, 191, 193), the battle and the anchor PK (198), the heart-beat round (199). */
     private void routeGameMessage(final MsgEntity msg) {
         mUiHandler.post(() -> {
             if (msg.msgtype == 174 || msg.msgtype == 196 || msg.msgtype == 197) {
@@ -3258,6 +3288,8 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
             } else if (msg.msgtype == 198) {
                 chatPanel.onMessageReceived(msg);
                 anchorPkController.forwardMessage(msg);
+            } else if (msg.msgtype == com.zaltatro.android.kuqun.kuqunchat.heartbeat.HeartBeatViewModel.MSG_TYPE) {
+                heartBeatVm.handleMessage(msg);
             }
         });
     }

@@ -26,4 +26,8 @@ public class StatKeys {
             new com.zaltatro.framework.statistics.easytrace.EasyTraceKeys(40106, "酷群", "点击", "PRE_LIVE_START_CLICK");
     public static final com.zaltatro.framework.statistics.easytrace.EasyTraceKeys PRE_LIVE_NAME_FOCUS =
             new com.zaltatro.framework.statistics.easytrace.EasyTraceKeys(40107, "酷群", "点击", "PRE_LIVE_NAME_FOCUS");
+    public static final com.zaltatro.framework.statistics.easytrace.EasyTraceKeys KUQUN_HEART_RANK_ENTRY_CLICK =
+            new com.zaltatro.framework.statistics.easytrace.EasyTraceKeys(40108, "酷群", "点击", "KUQUN_HEART_RANK_ENTRY_CLICK");
+    public static final com.zaltatro.framework.statistics.easytrace.EasyTraceKeys KUQUN_HEART_DETAIL_DIALOG_SHOW =
+            new com.zaltatro.framework.statistics.easytrace.EasyTraceKeys(40109, "酷群", "曝光", "KUQUN_HEART_DETAIL_DIALOG_SHOW");
 }

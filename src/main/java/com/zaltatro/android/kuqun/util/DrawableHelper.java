@@ -56,4 +56,43 @@ public class DrawableHelper extends DrawableUtils {
             view.setBackground(drawable);
         }
     }
+
+    // ---- as the heart-beat layout calls them (games part) ----
+    public static int dip2px(float dp) {
+        return dipToPx(dp);
+    }
+
+    /** A gradient of the colours in the direction (GradientDrawable.Orientation's index) with round corners. */
+    public static GradientDrawable createGradientDrawable(int orientation, int[] colors, float radius) {
+        GradientDrawable drawable = new GradientDrawable(GradientDrawable.Orientation.values()[orientation], colors);
+        drawable.setCornerRadius(radius);
+        return drawable;
+    }
+
+    public static GradientDrawable createGradientDrawable(int orientation, int[] colors, int radius) {
+        return createGradientDrawable(orientation, colors, (float) radius);
+    }
+
+    public static void setGradientBackground(android.view.View view, int orientation, int[] colors, float radius) {
+        applyBackground(view, createGradientDrawable(orientation, colors, radius));
+    }
+
+    /** A plate of the colour behind the view, corners of the radius in dp. */
+    public static void setRoundBackground(android.view.View view, int color, int radiusDp) {
+        applyBackground(view, createColorRoundDrawable(color, dipToPx(radiusDp)));
+    }
+
+    public static void setBackgroundColor(android.view.View view, int color) {
+        if (view != null) {
+            view.setBackgroundColor(color);
+        }
+    }
+
+    public static void showViews(android.view.View... views) {
+        for (android.view.View v : views) {
+            if (v != null) {
+                v.setVisibility(android.view.View.VISIBLE);
+            }
+        }
+    }
 }

@@ -33,4 +33,8 @@ public class KuQunMemberManager {
     public com.zaltatro.android.kuqun.kuqunchat.entities.KunQunChatGroupInfo getGroupInfo() {
         return groupInfo != null ? groupInfo : KuqunGroupStatusManager.getInstance().getCurrentGroupInfo();
     }
+    /** The room runs a heart-beat round (games part). */
+    public boolean isHeartBeatMode() {
+        return com.zaltatro.android.kuqun.kuqunchat.heartbeat.HeartBeatManager.INSTANCE.isHeartBeating();
+    }
 }

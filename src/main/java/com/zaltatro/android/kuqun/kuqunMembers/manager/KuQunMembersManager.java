@@ -2114,4 +2114,42 @@ public class KuQunMembersManager {
     public boolean isOnMic() {
         return isOnStage() && getSeatState(com.zaltatro.common.environment.EnvironmentHelper.getUserId()) == 0;
     }
+
+    // ---- the seats as the heart-beat round reads them (games part) ----
+    public boolean isAdmin() {
+        return isAdminRole();
+    }
+
+    /** The user's seat, one-based (-1 when not seated). */
+    public int getSeatNumber(long userId) {
+        return getSeatIndex(userId);
+    }
+
+    /** The seat at a zero-based index (never null for a valid index). */
+    public MultiLiveSeatInfo getSeatInfo(int index) {
+        return getSeatByIndex(index);
+    }
+
+    /** Every seat, empty ones as fresh seat objects. */
+    public synchronized MultiLiveSeatInfo[] getSeatInfos() {
+        syncSeats();
+        return seats;
+    }
+
+    public synchronized void syncSeats() {
+        for (int i = 0; i < seats.length; i++) {
+            getSeatByIndex(i);
+        }
+    }
+
+    /** The members on the seats, in seat order. */
+    public synchronized List<KuQunMember> getSeatMembers() {
+        List<KuQunMember> list = new ArrayList<>();
+        for (MultiLiveSeatInfo seat : seats) {
+            if (seat != null && seat.getMember() != null) {
+                list.add(seat.getMember());
+            }
+        }
+        return list;
+    }
 }

@@ -36,4 +36,8 @@ public class MemberRepository {
         }
         return !TextUtils.isEmpty(member.getRemark()) ? member.getRemark() : member.getNickname();
     }
+
+    public static KuQunMember getMemberById(long userId) {
+        return getMember(userId);
+    }
 }

@@ -112,4 +112,36 @@ public class MultiLiveSeatInfo {
             }
         }
     }
+
+    // ---- a seat of the heart-beat round (games part) ----
+    private boolean heartBeatChosen;
+
+    /** The user on the seat (0 when empty). */
+    public long getUserId() {
+        return memberId;
+    }
+
+    public boolean isOccupied() {
+        return memberId > 0;
+    }
+
+    /** A seat held for a user who is not on it yet (its id is known, its member not loaded). */
+    public boolean isReserved() {
+        return memberId > 0 && member == null;
+    }
+
+    /** The signed-in user chose this seat's user in the round's choose step. */
+    public boolean isHeartBeatChosen() {
+        return heartBeatChosen;
+    }
+
+    public void setHeartBeatChosen(boolean heartBeatChosen) {
+        this.heartBeatChosen = heartBeatChosen;
+    }
+
+    /** An empty seat: no user, unlocked, unmuted. */
+    public void clear() {
+        reset();
+        heartBeatChosen = false;
+    }
 }

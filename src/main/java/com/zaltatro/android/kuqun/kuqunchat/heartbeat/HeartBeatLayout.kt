@@ -16,15 +16,15 @@ import android.widget.TextView
 import com.zaltatro.android.kuqun.BitmapDecoder
 import com.zaltatro.android.kuqun.R
 import com.zaltatro.android.kuqun.util.DrawableHelper
-import com.zaltatro.android.kuqun.statistics.StatKeys
-import com.zaltatro.android.kuqun.kuqunMembers.manager.KuQunGroupMembersManager
+import com.zaltatro.android.kuqun.stat.StatKeys
+import com.zaltatro.android.kuqun.kuqunMembers.manager.KuQunMembersManager as KuQunGroupMembersManager
 import com.zaltatro.android.kuqun.kuqunMembers.manager.KuQunMemberManager
 import com.zaltatro.android.kuqun.kuqunchat.KuQunChatFragment
 import com.zaltatro.android.kuqun.kuqunchat.effect.KuqunEffectHelper
 import com.zaltatro.android.kuqun.kuqunchat.helper.ChatBackgrounds
-import com.zaltatro.android.kuqun.kuqunchat.helper.MemberRepository
+import com.zaltatro.android.kuqun.kuqunchat.data.MemberRepository
 import com.zaltatro.android.kuqun.kuqunchat.entities.KuQunMember
-import com.zaltatro.android.kuqun.kuqunchat.entities.SeatInfo
+import com.zaltatro.android.kuqun.kuqunchat.entities.MultiLiveSeatInfo as SeatInfo
 import com.zaltatro.android.kuqun.kuqunchat.heartbeat.confession.HeartConfessionView
 import com.zaltatro.android.kuqun.kuqunchat.linklive.multilive.KuqunLiveSeatView
 import com.zaltatro.android.kuqun.kuqunchat.linklive.multilive.LiveSeatDelegate
@@ -49,7 +49,7 @@ import kotlin.math.min
 class HeartBeatLayout(
     val mFragment: KuQunChatFragment,
     val mHeartBeatVm: HeartBeatViewModel
-) : KuqunAbstractLiveMultiSeatLayout(mFragment.context), View.OnClickListener {
+) : KuqunAbstractLiveMultiSeatLayout(mFragment.context), View.OnClickListener, HeartBeatViewModel.StepView {
 
     inner class SeatClickWrapper : KuqunLiveSeatView.SeatListener {
         private val delegate: KuqunLiveSeatView.SeatListener = seatListener
@@ -355,7 +355,7 @@ class HeartBeatLayout(
         }
     }
 
-    fun changeToStep(step: Int) {
+    override fun changeToStep(step: Int) {
         if (LogUtil.isDebug()) {
             LogUtil.print("devlogh", "changeToStep ---  :$step")
         }
@@ -476,7 +476,7 @@ class HeartBeatLayout(
 
                 it.setParentTipView(tipTextView)
                 it.bind(seatListener, object : HeartConfessionView.ViewCallback {
-                    override fun onSeatViewChanged(z: Boolean, seatView: KuqunLiveSeatView) {
+                    override fun onSeatBound(z: Boolean, seatView: KuqunLiveSeatView) {
                         val seatNumber = seatView.seatNumber
                         if (seatNumber in 1..totalSeatNum) {
                             mSeatViews[seatNumber - 1] = seatView
@@ -625,7 +625,7 @@ class HeartBeatLayout(
         })
     }
 
-    fun cancelTimer() {
+    override fun cancelTimer() {
         countDownTimer?.cancel()
     }
 

@@ -18,4 +18,9 @@ public class ChatBackgrounds {
     public static void setTextSizeDp(TextView view, float sizeDp) {
         view.setTextSize(TypedValue.COMPLEX_UNIT_DIP, sizeDp);
     }
+
+    /** The room's theme: 1 for the light one (the default theme colour), 0 for the dark. */
+    public static int getTheme(android.content.Context context) {
+        return KuqunThemeUtils.getThemeColor(context) == KuqunThemeUtils.getDefaultThemeColor(context) ? 1 : 0;
+    }
 }

@@ -14,7 +14,7 @@ import com.bumptech.glide.load.resource.drawable.GlideDrawable
 import com.bumptech.glide.request.animation.GlideAnimation
 import com.bumptech.glide.request.target.SimpleTarget
 import com.zaltatro.android.kuqun.R
-import com.zaltatro.android.kuqun.kuqunchat.entities.SeatInfo
+import com.zaltatro.android.kuqun.kuqunchat.entities.MultiLiveSeatInfo as SeatInfo
 import com.zaltatro.android.kuqun.kuqunchat.entities.KuQunMember
 import com.zaltatro.android.kuqun.kuqunchat.heartbeat.HeartBeatManager
 import com.zaltatro.android.kuqun.kuqunchat.heartbeat.HeartViewStyle
@@ -22,8 +22,8 @@ import com.zaltatro.android.kuqun.kuqunchat.heartbeat.anim.HeartAnimator
 import com.zaltatro.android.kuqun.kuqunchat.heartbeat.level.HeartImages
 import com.zaltatro.android.kuqun.kuqunchat.heartbeat.level.HeartLevelRange
 import com.zaltatro.android.kuqun.kuqunchat.linklive.multilive.KuqunLiveSeatView
-import com.zaltatro.android.kuqun.kuqunchat.linklive.multilive.LiveSeatDelegate
-import com.zaltatro.android.kuqun.kuqunMembers.manager.KuQunGroupMembersManager
+import com.zaltatro.android.kuqun.kuqunchat.linklive.multilive.MultiLiveContract
+import com.zaltatro.android.kuqun.kuqunMembers.manager.KuQunMembersManager as KuQunGroupMembersManager
 import com.zaltatro.common.utils.DisplayUtil2
 import com.zaltatro.common.utils.ToastUtils
 import kotlin.math.max
@@ -42,7 +42,7 @@ class HeartConfessionView @JvmOverloads constructor(context: Context) : FrameLay
     private var headerView: View? = null
     private var tipView: TextView? = null
     private var seatListener: KuqunLiveSeatView.SeatViewListener? = null
-    private var delegate: LiveSeatDelegate.Callback? = null
+    private var delegate: MultiLiveContract.ChatCallback? = null
 
     private var active = true
 
@@ -54,7 +54,7 @@ class HeartConfessionView @JvmOverloads constructor(context: Context) : FrameLay
 
     private var viewCallback: ViewCallback? = null
 
-    fun bind(listener: KuqunLiveSeatView.SeatViewListener, viewCallback: ViewCallback, delegate: LiveSeatDelegate.Callback) {
+    fun bind(listener: KuqunLiveSeatView.SeatViewListener, viewCallback: ViewCallback, delegate: MultiLiveContract.ChatCallback) {
         this.seatListener = listener
         this.viewCallback = viewCallback
         this.delegate = delegate

@@ -28,6 +28,9 @@ public final class HeartBeatRankResult extends KuqunNetResult {
         @Nullable
         public List<HeartBeadUserInfo> users;
 
+        /** The heart level the pair reached (set when the round's result is shown). */
+        public int level;
+
     }
 
     public static final class HeartBeadUserInfo implements INotObfuscateEntity {

@@ -549,7 +549,72 @@ public class KuqunLiveSeatView extends RelativeLayout
         (int) (diffPx / 3f * seatSizePx / DisplayUtils.dp2px(defaultDiffPx));
   }
 
-  public interface SeatActionListener {
+  /** The seat's actions as the heart-beat layout names them (the same five as SeatActionListener's). */
+  public interface SeatListener {
+    void onSeatClick(int seatNumber, MultiLiveSeatInfo seatInfo);
+
+    void onSeatSelected(int seatNumber);
+
+    void onSeatStateChanged(int seatNumber, boolean isBlock, MultiLiveSeatInfo seatInfo);
+
+    void onSeatMicChanged(int seatNumber, boolean isMute, MultiLiveSeatInfo seatInfo);
+
+    void onMemberClick(boolean isSelf, KuQunMember member, KuqunLiveSeatView seatView);
+  }
+
+  /** The seat's actions as the heart-beat confession view names them. */
+  public interface SeatViewListener {
+    void onSeatLeave(int seatNumber, boolean isMute, MultiLiveSeatInfo seatInfo);
+
+    void onSeatOccupy(int seatNumber, boolean isBlock, MultiLiveSeatInfo seatInfo);
+
+    void onSeatInfoChanged(int seatNumber, MultiLiveSeatInfo seatInfo);
+
+    void onSeatClick(int seatNumber);
+
+    void onMemberSeatClick(boolean isSelf, KuQunMember member, KuqunLiveSeatView seatView);
+  }
+
+  public interface SeatActionListener extends SeatListener, SeatViewListener {
+    default void onSeatClick(int seatNumber, MultiLiveSeatInfo seatInfo) {
+      onSeatTap(seatNumber);
+    }
+
+    default void onSeatSelected(int seatNumber) {
+      onSeatTap(seatNumber);
+    }
+
+    default void onSeatStateChanged(int seatNumber, boolean isBlock, MultiLiveSeatInfo seatInfo) {
+      onSeatBlockAction(seatNumber, isBlock, seatInfo);
+    }
+
+    default void onSeatMicChanged(int seatNumber, boolean isMute, MultiLiveSeatInfo seatInfo) {
+      onSeatUserAction(seatNumber, isMute, seatInfo);
+    }
+
+    default void onMemberClick(boolean isSelf, KuQunMember member, KuqunLiveSeatView seatView) {
+      onSeatUserTap(isSelf, member);
+    }
+
+    default void onSeatLeave(int seatNumber, boolean isMute, MultiLiveSeatInfo seatInfo) {
+      onSeatUserAction(seatNumber, isMute, seatInfo);
+    }
+
+    default void onSeatOccupy(int seatNumber, boolean isBlock, MultiLiveSeatInfo seatInfo) {
+      onSeatBlockAction(seatNumber, isBlock, seatInfo);
+    }
+
+    default void onSeatInfoChanged(int seatNumber, MultiLiveSeatInfo seatInfo) {
+      onSeatInvite(seatNumber, seatInfo);
+    }
+
+    default void onSeatClick(int seatNumber) {
+      onSeatTap(seatNumber);
+    }
+
+    default void onMemberSeatClick(boolean isSelf, KuQunMember member, KuqunLiveSeatView seatView) {
+      onSeatUserTap(isSelf, member);
+    }
 
     void onSeatTap(int seatIdx);
 
@@ -587,5 +652,169 @@ public class KuqunLiveSeatView extends RelativeLayout
       DataCollector.getInstance().onViewLongClick(view);
     }catch (Throwable t){}
       return onSeatLongClick(view);
+  }
+
+  // ---- the seat of the heart-beat layout and its confession view (games part) ----
+  private SeatViewListener seatViewListener;
+  private float nameTextSize;
+  private int emptyIconSize;
+  private int headContainerViewHeight;
+
+  public int getSeatNumber() {
+    return seatIndex;
+  }
+
+  public MultiLiveContract.ChatCallback getDelegate() {
+    return delegate;
+  }
+
+  /** Numbers the seat and hands its taps to the heart-beat layout's listener. */
+  public void setup(int seatNumber, final SeatListener seatListener) {
+    this.seatIndex = seatNumber;
+    this.listener = new SeatActionListener() {
+      public void onSeatTap(int seatIdx) {
+        seatListener.onSeatClick(seatIdx, seatInfo);
+      }
+
+      public void onSeatBlockAction(int seatIdx, boolean isBlock, MultiLiveSeatInfo info) {
+        seatListener.onSeatStateChanged(seatIdx, isBlock, info);
+      }
+
+      public void onSeatUserAction(int seatIdx, boolean isMute, MultiLiveSeatInfo info) {
+        seatListener.onSeatMicChanged(seatIdx, isMute, info);
+      }
+
+      public void onSeatInvite(int seatIdx, MultiLiveSeatInfo info) {
+        seatListener.onSeatSelected(seatIdx);
+      }
+
+      public void onSeatUserTap(boolean isSelf, KuQunMember member) {
+        seatListener.onMemberClick(isSelf, member, KuqunLiveSeatView.this);
+      }
+    };
+  }
+
+  public SeatViewListener getSeatViewListener() {
+    return seatViewListener;
+  }
+
+  /** Hands the seat's taps to the confession view's listener. */
+  public void setSeatViewListener(final SeatViewListener seatViewListener) {
+    this.seatViewListener = seatViewListener;
+    this.listener = new SeatActionListener() {
+      public void onSeatTap(int seatIdx) {
+        seatViewListener.onSeatClick(seatIdx);
+      }
+
+      public void onSeatBlockAction(int seatIdx, boolean isBlock, MultiLiveSeatInfo info) {
+        seatViewListener.onSeatOccupy(seatIdx, isBlock, info);
+      }
+
+      public void onSeatUserAction(int seatIdx, boolean isMute, MultiLiveSeatInfo info) {
+        seatViewListener.onSeatLeave(seatIdx, isMute, info);
+      }
+
+      public void onSeatInvite(int seatIdx, MultiLiveSeatInfo info) {
+        seatViewListener.onSeatInfoChanged(seatIdx, info);
+      }
+
+      public void onSeatUserTap(boolean isSelf, KuQunMember member) {
+        seatViewListener.onMemberSeatClick(isSelf, member, KuqunLiveSeatView.this);
+      }
+    };
+  }
+
+  public float getNameTextSize() {
+    return nameTextSize;
+  }
+
+  public void setNameTextSize(float sizeSp) {
+    this.nameTextSize = sizeSp;
+    nameText.setTextSize(sizeSp);
+  }
+
+  public void setHeadSize(int sizePx) {
+    setSeatSize(sizePx);
+    headContainerViewHeight = seatContainer.getLayoutParams().height;
+  }
+
+  public int getHeadContainerViewHeight() {
+    return headContainerViewHeight;
+  }
+
+  public int getEmptyIconSize() {
+    return emptyIconSize;
+  }
+
+  /** The empty seat's icon is drawn inside the head at this size. */
+  public void setEmptyIconSize(int sizePx) {
+    this.emptyIconSize = sizePx;
+  }
+
+  /** The head's offsets: the seat container's size and the name's top margin (px). */
+  public void setOffsets(int containerSizePx, int nameTopPx) {
+    seatContainer.getLayoutParams().width = containerSizePx;
+    seatContainer.getLayoutParams().height = containerSizePx;
+    headContainerViewHeight = containerSizePx;
+    ((MarginLayoutParams) nameText.getLayoutParams()).topMargin = nameTopPx;
+  }
+
+  public void setSpacing(int spacingPx) {
+    setPadding(spacingPx / 2, 0, spacingPx / 2, 0);
+  }
+
+  public void refreshLayout() {
+    requestLayout();
+  }
+
+  /** Binds the seat's info (as bindSeat). */
+  public void updateSeat(MultiLiveSeatInfo seatInfo, boolean hasSeatAnim) {
+    bindSeat(seatInfo, hasSeatAnim);
+  }
+
+  /** The room's theme (1 light) gives the name its colour. */
+  public void setLevel(int theme) {
+    nameColor = theme == 1 ? "333333" : "ffffff";
+    updateNameColor();
+  }
+
+  public void release() {
+    releaseAnim();
+  }
+
+  /** The signed-in user chose this seat's user: its head is marked. */
+  public void setHeartBeatChooseModeOtherMember(boolean chosen) {
+    if (seatInfo != null) {
+      seatInfo.setHeartBeatChosen(chosen);
+    }
+    headImage.setSelected(chosen);
+    seatNumText.setText(chosen ? "\u2665" : String.valueOf(seatIndex));
+  }
+
+  /** The signed-in user's own seat shows the seat it chose (0 none). */
+  public void setHeartBeatChooseModeMySeat(int chosenSeatNumber) {
+    meiliText.setVisibility(View.VISIBLE);
+    meiliText.setText(chosenSeatNumber > 0 ? "\u2665" + chosenSeatNumber : "");
+  }
+
+  /** The host sees the seat each seated user chose (0 none). */
+  public void setHeartBeatChooseModeForHost(int chosenSeatNumber) {
+    setHeartBeatChooseModeMySeat(chosenSeatNumber);
+  }
+
+  public void clearHeartBeatChooseMode() {
+    setHeartBeatChooseModeOtherMember(false);
+    meiliText.setText("");
+  }
+
+  public void hideHeartBeatChooseMode() {
+    headImage.setSelected(false);
+    seatNumText.setText(String.valueOf(seatIndex));
+    meiliText.setText("");
+  }
+
+  public void resetHeartBeat() {
+    clearHeartBeatChooseMode();
+    setTranslationY(0f);
   }
 }

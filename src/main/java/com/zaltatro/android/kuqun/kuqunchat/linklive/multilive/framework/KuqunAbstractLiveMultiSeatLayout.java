@@ -465,6 +465,76 @@ public abstract class KuqunAbstractLiveMultiSeatLayout extends LinearLayout impl
         clearAllSeatTexts();
     }
 
+    // ---- the seat layouts that run a game on the seats (the heart-beat layout, games part) ----
+
+    /** The seat views in the order such a layout binds them (the same list as seatViews). */
+    protected final List<KuqunLiveSeatView> mSeatViews = seatViews;
+
+    public void onLayoutDetached() {
+    }
+
+    public void reset() {
+        resetSeats();
+    }
+
+    public void clearSeats() {
+        resetSeats();
+    }
+
+    /** A seat (zero-based) changed. */
+    public void onSeatUpdate(int seatNumber, MultiLiveSeatInfo seatInfo) {
+        setLiveSeatInfo(seatNumber, seatInfo);
+    }
+
+    public void onMemberEnter(long memberId) {
+        addSeatsUser(memberId);
+    }
+
+    public void onMemberExit(long memberId) {
+        removeSeatsUser(memberId);
+    }
+
+    public void onMemberInfoUpdate(long memberId) {
+        updateSeatsUser(memberId);
+    }
+
+    public void onMembersExit(List<Long> memberIds) {
+        removeSeatsByUsers(memberIds);
+    }
+
+    public void onThemeChanged(int theme) {
+    }
+
+    public void onShowChanged(boolean show) {
+        updateSeatsVisibility(show);
+    }
+
+    /** The seated members' heads and names again. */
+    public void updateMembers(List<KuQunMember> members) {
+        for (KuQunMember member : members) {
+            updateSeatsUser(member.getMemberId());
+        }
+    }
+
+    public void refreshSeatLayout() {
+        requestLayout();
+    }
+
+    public void refreshSeatStatus() {
+        updateSeatsVisibility(getVisibility() == View.VISIBLE);
+    }
+
+    /** Takes the choose marks off the seats (all: their chosen flags too). */
+    protected void resetChooseState(boolean all) {
+        for (KuqunLiveSeatView seat : seatViews) {
+            if (all) {
+                seat.clearHeartBeatChooseMode();
+            } else {
+                seat.hideHeartBeatChooseMode();
+            }
+        }
+    }
+
     /**
      * 总麦位数
      */
