@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -122,5 +123,17 @@ public class HeartBeatRoundTest {
         assertTrue(shown, shown.contains("Yuki & Mira"));
         assertEquals(52, Store.list(store.data, "heartbeat_ranks").getJSONObject(0).getInt("total_value"));
         assertEquals(1, HeartBeatManager.getStep());
+    }
+
+    @Test
+    public void aPlainMemberCannotStartARound() throws Exception {
+        // 2002 is Yuki's; Mira is one of its members
+        Backend.start().store().group(2002).put("live", new JSONObject().put("mode", 3).put("seats", new JSONArray().put(10005).put(10001)));
+        KuQunChatFragment room = (KuQunChatFragment) HostScreens.startRoom(2002).getTopFragment();
+        room.getHeartBeatViewModel().nextStep();
+        HostScreens.settle();
+        assertEquals("权限不足", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, room.getHeartBeatViewModel().getLayout());
+        assertEquals(0, Backend.start().store().group(2002).getJSONObject("heartbeat").getInt("step"));
     }
 }
