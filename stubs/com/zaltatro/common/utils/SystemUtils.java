@@ -84,6 +84,9 @@ public class SystemUtils {
     public static boolean isNetworkAvailable(android.content.Context a0) {
         return true;
     }
+    public static float dip2pxFloat(float dp) {
+        return dpToPx(dp);
+    }
     public static boolean isNetworkConnected(android.content.Context a0) {
         return isNetworkAvailable(a0);
     }
