@@ -231,6 +231,11 @@ public class KuqunViewUtils extends KuqunBaseViewUtils {
 
     /** Creates a solid round-rect Drawable from a hex color string. */
     @Deprecated
+    /** The same with a colour int (the skin's colours). */
+    public static Drawable createColorStringRoundDrawable(int color, float radius) {
+        return createColorRoundDrawable(color, radius);
+    }
+
     public static Drawable createColorStringRoundDrawable(String colorHex, float radius) {
         // Color.parseColor accepts "#RRGGBB", "#AARRGGBB" or a colour name, and throws
         // IllegalArgumentException for anything else, including null-free but malformed strings.

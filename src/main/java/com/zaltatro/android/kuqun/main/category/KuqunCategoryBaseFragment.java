@@ -16,6 +16,9 @@ import com.zaltatro.android.kuqun.KuQunUtils;
 import com.zaltatro.android.kuqun.dialog.KuqunViewUtils;
 import com.zaltatro.android.kuqun.R;
 import com.zaltatro.android.kuqun.main.entity.ChildBean;
+import com.zaltatro.android.kuqun.main.entity.GroupMemberEntity;
+import com.zaltatro.android.kuqun.main.entity.KuqunGroupInfo;
+import com.zaltatro.android.kuqun.main.recentLive.view.CategoryView;
 import com.zaltatro.android.kuqun.main.recentLive.view.RecentLiveView;
 import com.zaltatro.android.kuqun.search.adapter.ChildAdapter;
 import com.zaltatro.android.kuqun.search.entity.RequestInfo;
@@ -33,7 +36,7 @@ import java.util.ArrayList;
 /**
  * @desc 二级分类页面
  */
-abstract public class KuqunCategoryBaseFragment extends DelegateFragment implements RecentLiveView, ChildAdapter.OnChildActionListener {
+abstract public class KuqunCategoryBaseFragment extends DelegateFragment implements RecentLiveView, CategoryView, ChildAdapter.OnChildActionListener {
     /**
      * Shared list screen for a category. Subclasses supply the presenter, the fetch and load-more
      * calls, the stat path and the empty hint. This class keeps the loading, error, empty and list
@@ -61,15 +64,49 @@ abstract public class KuqunCategoryBaseFragment extends DelegateFragment impleme
     private boolean isLoading;
     private AnimationDrawable loadingAnimation;
 
+    /**
+     * The group lists' loader (the more lists): it hands whole lists of groups to showList, and a
+     * row click enters that group through it. Null for the category lists, which use presenter.
+     */
+    protected BaseCategoryPresenter coolGroupAdapter;
+    protected TextView headerText;
+    private ArrayList<GroupMemberEntity> groups = new ArrayList<>();
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The presenter is created before the views exist, because the first requestData in
         // initViews goes through fetchData, which subclasses route to the presenter.
         initPresenter();
+        initAdapter();
     }
 
-    abstract protected void initPresenter();
+    protected void initPresenter() {
+    }
+
+    /** A group list creates its loader (coolGroupAdapter) here. */
+    protected void initAdapter() {
+    }
+
+    /** A group list asks its loader for the list. */
+    protected void requestData(RequestInfo requestInfo) {
+    }
+
+    /** A group list sets the text of its header row. */
+    protected void updateHeaderText() {
+    }
+
+    protected String buildNavigationPath() {
+        return "";
+    }
+
+    protected int getTabIndex() {
+        return 0;
+    }
+
+    /** A group pushed into the list. */
+    public void onNewItem(KuqunGroupInfo e) {
+    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -89,7 +126,9 @@ abstract public class KuqunCategoryBaseFragment extends DelegateFragment impleme
     public void onFragmentPause() {
         super.onFragmentPause();
         KuQunUtils.stopAnimation(loadingAnimation);
-        presenter.unregisterCallback();
+        if (presenter != null) {
+            presenter.unregisterCallback();
+        }
     }
 
     @Override
@@ -98,7 +137,12 @@ abstract public class KuqunCategoryBaseFragment extends DelegateFragment impleme
         // The adapter and presenter are released with the view, while the presenter itself is
         // created only once, in onCreate.
         adapter.release();
-        presenter.release();
+        if (presenter != null) {
+            presenter.release();
+        }
+        if (coolGroupAdapter != null) {
+            coolGroupAdapter.release();
+        }
     }
 
     public void showLoadingView() {
@@ -189,17 +233,44 @@ abstract public class KuqunCategoryBaseFragment extends DelegateFragment impleme
         }
     }
 
-    abstract protected String getStatPath();
+    protected String getStatPath() {
+        return buildNavigationPath();
+    }
 
-    abstract protected void fetchData(RequestInfo request);
+    protected void fetchData(RequestInfo request) {
+        requestData(request);
+    }
+
+    /** The group lists' loader answers with the groups; they show as rows in the same list. */
+    @Override
+    public void showList(ArrayList<GroupMemberEntity> list) {
+        groups = list;
+        ArrayList<ChildBean> beans = new ArrayList<>();
+        for (GroupMemberEntity group : list) {
+            ChildBean bean = new ChildBean();
+            bean.groupId = group.groupId;
+            bean.id = group.groupId;
+            bean.name = group.groupName;
+            beans.add(bean);
+        }
+        showItems(beans);
+    }
+
+    @Override
+    public void showLoadFailed() {
+        showError();
+    }
 
     protected RequestInfo getRequestInfo() {
         // The arguments must carry a RequestInfo under this key. initViews reads it once, and its
         // offset is changed in place later.
-        return (RequestInfo) getArguments().getParcelable("CATEGORY_SHOW_KEY");
+        RequestInfo info = getArguments() == null ? null : (RequestInfo) getArguments().getParcelable("CATEGORY_SHOW_KEY");
+        // The group lists carry no request in their arguments: they load from the first page.
+        return info != null ? info : new RequestInfo();
     }
 
-    abstract protected void showEmptyHint();
+    protected void showEmptyHint() {
+    }
 
     private void initViews(View contentView) {
         requestInfo = getRequestInfo();
@@ -227,6 +298,13 @@ abstract public class KuqunCategoryBaseFragment extends DelegateFragment impleme
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                if (coolGroupAdapter != null) {
+                    int index = i - listView.getHeaderViewsCount();
+                    if (index >= 0 && index < groups.size()) {
+                        coolGroupAdapter.enterLive(groups.get(index), getStatPath());
+                    }
+                    return;
+                }
                 presenter.onChildClick(adapter.itemAt(i), getStatPath());
                 BackgroundServiceUtil.trace(new EasyTraceTask(getActivity(), EasyTraceKeys.KUQUN_CATEGORY_ITEM_CLICK).setSource(getStatPath()));
             }
@@ -269,6 +347,11 @@ abstract public class KuqunCategoryBaseFragment extends DelegateFragment impleme
         // The footers are added before setAdapter, because older Android versions do not allow
         // addFooterView after an adapter is set.
         initFooters();
+        if (coolGroupAdapter != null) {
+            headerText = new TextView(getContext());
+            listView.addHeaderView(headerText, null, false);
+            updateHeaderText();
+        }
         adapter = new ChildAdapter(this);
         adapter.setListener(this);
         listView.setAdapter(adapter);

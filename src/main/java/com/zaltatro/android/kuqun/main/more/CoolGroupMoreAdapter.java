@@ -43,7 +43,7 @@ public class CoolGroupMoreAdapter extends BaseAdapter {
 
     private Fragment fragment;
     private OnFollowListener followListener;
-    private ArrayMap<String, Integer> nameCounts; // 记录name出现的次数
+    private ArrayMap<CharSequence, Integer> nameCounts; // 记录name出现的次数
     private Drawable levelBgLow;
     private Drawable levelBgHigh;
     private Drawable followBg;

@@ -55,12 +55,12 @@ public class CoolGroupMoreListFragment extends KuqunCategoryBaseFragment {
 
     @Override
     protected void initAdapter() {
-        coolGroupAdapter = new CoolGroupAdapter(this, this, pageType);
+        coolGroupAdapter = new CoolGroupMorePresenter(this, this, pageType);
     }
 
     @Override
     protected void requestData(RequestInfo requestInfo) {
-        coolGroupAdapter.loadData((RequestInfo) null);
+        coolGroupAdapter.onLoadData((RequestInfo) null);
     }
 
     @Override

@@ -14,6 +14,7 @@ import com.zaltatro.android.kuqun.dialog.KuqunViewUtils;
 import com.zaltatro.android.kuqun.R;
 import com.zaltatro.android.kuqun.main.ViewHolders;
 import com.zaltatro.android.kuqun.main.entity.ChildBean;
+import com.zaltatro.android.kuqun.main.entity.KuqunGroupInfo;
 import com.zaltatro.common.skinpro.color.SkinColorKey;
 import com.zaltatro.common.skinpro.manager.SkinColorManager;
 import com.zaltatro.common.utils.ViewUtil;
@@ -25,6 +26,7 @@ import com.zaltatro.framework.statistics.easytrace.task.EasyTraceTask;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.List;
 
 public class ChildAdapter extends BaseAdapter {
     private ArrayList<ChildBean> items = new ArrayList();
@@ -219,6 +221,31 @@ public class ChildAdapter extends BaseAdapter {
 
     public void setSkinColor(int skinColor) {
         this.skinColor = skinColor;
+    }
+
+    /** The rows as groups (id and name), for the group lists that read them so. */
+    public List<KuqunGroupInfo> getDatas() {
+        List<KuqunGroupInfo> list = new ArrayList<>();
+        for (ChildBean bean : items) {
+            KuqunGroupInfo info = new KuqunGroupInfo();
+            info.groupId = bean.groupId;
+            info.name = bean.name;
+            list.add(info);
+        }
+        return list;
+    }
+
+    public void addData(KuqunGroupInfo info) {
+        ChildBean bean = new ChildBean();
+        bean.groupId = info.groupId;
+        bean.id = info.groupId;
+        bean.name = info.name;
+        items.add(bean);
+        notifyDataSetChanged();
+    }
+
+    public void notifySkinChanged() {
+        notifyDataSetChanged();
     }
 
     public AnimationDrawable getPlayingAnim() {

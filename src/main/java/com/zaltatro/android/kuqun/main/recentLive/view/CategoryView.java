@@ -2,37 +2,26 @@
 package com.zaltatro.android.kuqun.main.recentLive.view;
 
 public interface CategoryView {
-    default java.lang.Object showLoadFailed() {
-        return null;
+    default void showLoadFailed() {
     }
-    default java.lang.Object onFollowChanged(com.zaltatro.android.kuqun.main.entity.GroupMemberEntity a0) {
-        return null;
+    default void onFollowChanged(com.zaltatro.android.kuqun.main.entity.GroupMemberEntity a0) {
     }
-    default java.lang.Object showList(java.util.ArrayList<com.zaltatro.android.kuqun.main.entity.GroupMemberEntity> a0) {
-        return null;
+    default void showList(java.util.ArrayList<com.zaltatro.android.kuqun.main.entity.GroupMemberEntity> a0) {
     }
-    default java.lang.Object showEmpty() {
-        return null;
+    default void showEmpty() {
     }
-    default java.lang.Object finishLoading() {
-        return null;
+    default void finishLoading() {
     }
-    default java.lang.Object showErrorView() {
-        return null;
+    default void showErrorView() {
     }
-    default java.lang.Object onLoadFailed(java.util.ArrayList a0) {
-        return null;
+    default void onLoadFailed(java.util.ArrayList a0) {
     }
-    default java.lang.Object showLoadingMore() {
-        return null;
+    default void showLoadingMore() {
     }
-    default java.lang.Object showEmptyView() {
-        return null;
+    default void showEmptyView() {
     }
-    default java.lang.Object appendData(java.util.ArrayList a0) {
-        return null;
+    default void appendData(java.util.ArrayList a0) {
     }
-    default java.lang.Object onFollowSuccess(com.zaltatro.android.kuqun.main.entity.GroupMemberEntity a0) {
-        return null;
+    default void onFollowSuccess(com.zaltatro.android.kuqun.main.entity.GroupMemberEntity a0) {
     }
 }
