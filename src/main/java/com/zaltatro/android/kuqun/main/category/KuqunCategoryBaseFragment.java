@@ -234,7 +234,7 @@ abstract public class KuqunCategoryBaseFragment extends DelegateFragment impleme
     }
 
     protected String getStatPath() {
-        return buildNavigationPath();
+        return getSourcePath();
     }
 
     protected void fetchData(RequestInfo request) {
@@ -251,6 +251,8 @@ abstract public class KuqunCategoryBaseFragment extends DelegateFragment impleme
             bean.groupId = group.groupId;
             bean.id = group.groupId;
             bean.name = group.groupName;
+            bean.groupImg = group.groupImg instanceof String ? (String) group.groupImg : null;
+            bean.memberCount = group.memberCount instanceof Integer ? (Integer) group.memberCount : 0;
             beans.add(bean);
         }
         showItems(beans);

@@ -17,8 +17,19 @@ public class GroupMemberEntity {
     public int status;
     public int subStatus;
     public int itemType;
+    /** Reads one group row as the list requests answer it (groupid, groupname, groupimg, membercount, owner's userid/nickname/img). */
     public java.lang.Object parse(org.json.JSONObject a0) {
-        return null;
+        groupId = a0.optInt("groupid");
+        groupName = a0.optString("groupname", null);
+        groupImg = a0.optString("groupimg", null);
+        memberCount = a0.optInt("membercount");
+        userId = a0.optLong("userid");
+        name = a0.optString("nickname", null);
+        avatar = a0.optString("img", null);
+        rank = a0.optInt("rank");
+        status = a0.optInt("status");
+        subStatus = a0.optInt("substatus");
+        return this;
     }
     public int memberId;
 }
