@@ -11,4 +11,15 @@ public class LoadingAnimator {
         }
         return sInstance;
     }
+    /** The loading animation of a view: nothing is animated in the stand-in. */
+    public com.zaltatro.common.anim.LoadingAnimator with(android.view.View view) {
+        return this;
+    }
+    public com.zaltatro.common.anim.LoadingAnimator prepare() {
+        return this;
+    }
+    public void start() {
+    }
+    public void stop() {
+    }
 }

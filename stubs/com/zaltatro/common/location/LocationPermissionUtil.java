@@ -7,4 +7,14 @@ public class LocationPermissionUtil {
     public static java.lang.Object openLocationSettings(android.content.Context a0) {
         return null;
     }
+    /** Asks for the location permission: the stand-in device grants nothing, so denied is told at once. */
+    public static void requestPermission(android.content.Context context, com.zaltatro.common.permission.KGCommonRational rational,
+            com.zaltatro.common.permission.Action<java.util.List<String>> granted,
+            com.zaltatro.common.permission.Action<java.util.List<String>> denied, String permission) {
+        if (denied != null) {
+            java.util.List<String> list = new java.util.ArrayList<>();
+            list.add(permission);
+            denied.onAction(list);
+        }
+    }
 }

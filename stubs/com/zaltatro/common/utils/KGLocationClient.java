@@ -5,8 +5,16 @@ public class KGLocationClient {
     public KGLocationClient() {
     }
     private static com.zaltatro.common.utils.KGLocationClient sInstance;
-    public static com.zaltatro.common.utils.KGLocationClient getInstance() {
-        return null;
+    public static synchronized com.zaltatro.common.utils.KGLocationClient getInstance() {
+        // The location SDK is not served: one client that never reports a location.
+        if (sInstance == null) {
+            sInstance = new com.zaltatro.common.utils.KGLocationClient();
+        }
+        return sInstance;
+    }
+    /** Told when a location was found. */
+    public interface Listener {
+        void onLocationChanged(com.zaltatro.common.location.LocationInfo location);
     }
     public java.lang.Object setLocateMode(int a0) {
         return null;

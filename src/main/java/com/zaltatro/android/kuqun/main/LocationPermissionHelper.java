@@ -2,7 +2,7 @@ package com.zaltatro.android.kuqun.main;
 
 import android.content.Context;
 
-import com.zaltatro.android.kuqun.KuQunDialogHelper;
+import com.zaltatro.android.kuqun.kuqunchat.menu.KuQunDialogHelper;
 import com.zaltatro.android.kuqun.R;
 import com.zaltatro.android.kuqun.dialog.LocationHelper;
 import com.zaltatro.android.netmusic.musicstore.LoginChecker;

@@ -180,6 +180,26 @@ public class KuQunDialogHelper {
     }
 
     /**
+     * Same pattern as showApplyDialog, with the caller's message and button texts; the dialog is
+     * returned so the caller can attach its listener afterwards.
+     */
+    public static LocalFileDialog showDialog(AbsFrameworkFragment fragment, String message, String positive, String negative,
+                                             boolean cancelable, DialogClickListener listener) {
+        LocalFileDialog dialog = new LocalFileDialog(fragment.getActivity());
+        dialog.setTitle("提示");
+        dialog.setDismissOnClickView(true);
+        dialog.setCanceledOnTouchOutside(cancelable);
+        dialog.setButtonMode(2);
+        dialog.setMessage(message);
+        dialog.setPositiveHint(positive);
+        dialog.setNegativeHint(negative);
+        dialog.setOnDialogClickListener(listener);
+        if (!dialog.isShowing())
+            dialog.show();
+        return dialog;
+    }
+
+    /**
      * Same pattern as showApplyDialog: a fresh dialog per call, with both buttons handled by the
      * caller's listener.
      */
