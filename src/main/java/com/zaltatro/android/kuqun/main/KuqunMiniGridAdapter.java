@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
-import com.bumptech.glide.load.resource.bitmap.e;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.zaltatro.android.kuqun.KuqunBgTransTextView;
 import com.zaltatro.android.kuqun.KuqunPriceUtils;
 import com.zaltatro.android.kuqun.KuqunUtils;
@@ -101,7 +101,7 @@ public class KuqunMiniGridAdapter extends BaseAdapter {
         itemWidth = (screenSize[0] - ScreenUtils.dipToPx(context, 24f)) / 2;
         itemHeight = itemWidth;
         spacing = ScreenUtils.dipToPx(context, 6f);
-        cropTransform = new e(context);
+        cropTransform = new CenterCrop(context);
         roundTransform = new RoundedCornerTransform(context, spacing, spacing);
         placeholder = KuqunViewUtils.createThemeDrawable(KGCommonApplication.getContext(), R.drawable.g2, spacing);
         padding = ScreenUtils.dipToPx(context, 10f);

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
-import com.bumptech.glide.load.resource.bitmap.e;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.zaltatro.android.kuqun.KuQunHelper;
 import com.zaltatro.android.kuqun.KuqunBgTransTextView;
 import com.zaltatro.android.kuqun.R;
@@ -112,7 +112,7 @@ public class MiniChildAdapter extends BaseAdapter {
         itemWidth = (int) (screenSize[0] - DisplayUtil.dip2px(context, 24)) / 2;
         itemHeight = itemWidth;
         cornerRadius = DisplayUtil.dip2px(context, 3);
-        cornerTransform = new e(context);
+        cornerTransform = new CenterCrop(context);
         roundTransform = new GlideRoundTransform(context, cornerRadius, cornerRadius);
         placeholder = GradientUtils.createResourceDrawable(KGCommonApplication.getContext(), R.drawable.el, cornerRadius);
     }
