@@ -47,4 +47,25 @@ public class ViewPager extends android.support.v4.view.ViewPager {
         default void aj_(int state) {
         }
 }
+    /** The host pager's page listener under its long name: a selection comes with whether the user dragged. */
+    public interface OnPageChangeListener extends android.support.v4.view.ViewPager.OnPageChangeListener {
+        @Override
+        default void onPageSelected(int position) {
+            onPageSelected(position, false);
+        }
+        default void onPageSelected(int position, boolean fromUser) {
+            onPageChanged(position, fromUser);
+        }
+        default void onPageChanged(int position, boolean fromUser) {
+            onPageChanged(position);
+        }
+        default void onPageChanged(int position) {
+        }
+        @Override
+        default void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        }
+        @Override
+        default void onPageScrollStateChanged(int state) {
+        }
+    }
 }

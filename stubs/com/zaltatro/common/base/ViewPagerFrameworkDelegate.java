@@ -7,8 +7,13 @@ public class ViewPagerFrameworkDelegate {
     public java.lang.Object setSlideEnabled(boolean a0) {
         return null;
     }
-    public java.lang.Object getHostPage() {
-        return null;
+    /** The host page a module page sits in (tabs of the host's home); the stand-in page sits in none. */
+    public HostPage getHostPage() {
+        return page instanceof HostPage ? (HostPage) page : null;
+    }
+    /** The host's home page that holds module pages as tabs. */
+    public interface HostPage {
+        void onLiveTabSelected();
     }
     public java.lang.Object setCanSlide(java.lang.Object a0, boolean a1) {
         return null;

@@ -11,4 +11,26 @@ public class NetErrorHelper {
         }
         return sInstance;
     }
+
+    private NetErrorView boundView;
+    private boolean noNetwork;
+
+    /** The error view the next state goes to. */
+    public NetErrorHelper bind(NetErrorView view) {
+        boundView = view;
+        noNetwork = false;
+        return this;
+    }
+
+    public NetErrorHelper setNoNetwork() {
+        noNetwork = true;
+        return this;
+    }
+
+    /** Shows the bound error view. */
+    public void show() {
+        if (boundView != null) {
+            boundView.setVisibility(android.view.View.VISIBLE);
+        }
+    }
 }

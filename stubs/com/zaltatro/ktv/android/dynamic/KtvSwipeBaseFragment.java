@@ -12,4 +12,9 @@ public class KtvSwipeBaseFragment extends com.zaltatro.android.common.delegate.D
     }
     public void onLoginStateChanged(boolean a0) {
     }
+    private com.zaltatro.page.lifecycle.ChildLifecycleManager childLifecycleManager;
+    /** The manager that hands this page's lifecycle to its tab pages. */
+    public void setChildFragmentLifecycleManager(com.zaltatro.page.lifecycle.ChildLifecycleManager a0) {
+        childLifecycleManager = a0;
+    }
 }

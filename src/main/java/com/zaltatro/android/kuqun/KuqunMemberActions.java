@@ -53,4 +53,14 @@ public class KuqunMemberActions {
     public static void startChat(com.zaltatro.common.base.AbsFrameworkFragment fragment, int groupId, String groupName, String source) {
         KuQunLauncher.startGroupChat(fragment, groupId, groupName, source);
     }
+
+    /**
+     * The owner's own room: the pre-in live page (label, room type, cover) before going live. The
+     * redirect runnable is the entry the caller shows when the voice app takes over; nothing here
+     * redirects.
+     */
+    public static void startMyRoom(com.zaltatro.common.base.AbsFrameworkFragment fragment, int groupId, String groupName,
+                                   int labelId, int roomType, String imgUrl, String source, int unreadCount, Runnable redirect) {
+        KuqunPageNavigator.openPreInLive(fragment, groupId, groupName, labelId, roomType, imgUrl, source, unreadCount);
+    }
 }

@@ -48,4 +48,9 @@ public class KuqunVoiceUtils {
         // The guide's tasks are not trace tasks: the open goes without them.
         openOrDownload(activity, groupId, null, null);
     }
+
+    /** What the redirect entry reports as its source: whether the voice app is installed. */
+    public static boolean getRedirectSource(android.content.Context context) {
+        return getInstallState(context);
+    }
 }

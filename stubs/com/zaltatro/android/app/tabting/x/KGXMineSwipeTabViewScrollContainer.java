@@ -1,19 +1,29 @@
 // Stand-in for the host app's KGXMineSwipeTabViewScrollContainer: the host is not part of this module; only what the module calls.
+// A horizontal scroller around a tab row that brings a tab into view.
 package com.zaltatro.android.app.tabting.x;
 
-public class KGXMineSwipeTabViewScrollContainer {
-    public KGXMineSwipeTabViewScrollContainer() {
+public class KGXMineSwipeTabViewScrollContainer extends android.widget.HorizontalScrollView {
+    private boolean keepMiddle;
+    public KGXMineSwipeTabViewScrollContainer(android.content.Context a0) {
+        super(a0);
     }
-    public java.lang.Object scrollToTab(com.zaltatro.ktv.android.common.swipeTab.KtvSwipeCornerTabView2 a0, int a1, boolean a2) {
-        return null;
+    public KGXMineSwipeTabViewScrollContainer(android.content.Context a0, android.util.AttributeSet a1) {
+        super(a0, a1);
     }
-    public java.lang.Object post(java.lang.Runnable a0) {
-        return null;
+    /** Scrolls so the tab shows (in the middle when kept there). */
+    public void scrollToTab(com.zaltatro.ktv.android.common.swipeTab.KtvSwipeCornerTabView2 a0, int a1, boolean a2) {
+        android.view.View tab = a0 == null ? null : a0.getTabView(a1);
+        if (tab == null) {
+            return;
+        }
+        int x = keepMiddle ? tab.getLeft() - (getWidth() - tab.getWidth()) / 2 : tab.getLeft();
+        if (a2) {
+            smoothScrollTo(Math.max(0, x), 0);
+        } else {
+            scrollTo(Math.max(0, x), 0);
+        }
     }
-    public java.lang.Object setKeepSelectItemMiddle(boolean a0) {
-        return null;
-    }
-    public java.lang.Object setVisibility(int a0) {
-        return null;
+    public void setKeepSelectItemMiddle(boolean a0) {
+        keepMiddle = a0;
     }
 }

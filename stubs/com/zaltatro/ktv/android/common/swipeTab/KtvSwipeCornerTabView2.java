@@ -1,19 +1,14 @@
 // Stand-in for the host app's KtvSwipeCornerTabView2: the host is not part of this module; only what the module calls.
+// The KTV pages' tab row: the plain tab row (titles, selection, tap to select).
 package com.zaltatro.ktv.android.common.swipeTab;
 
-public class KtvSwipeCornerTabView2 {
-    public KtvSwipeCornerTabView2() {
+public class KtvSwipeCornerTabView2 extends com.zaltatro.common.swipeTab.SwipeTabView {
+    public KtvSwipeCornerTabView2(android.content.Context a0) {
+        super(a0);
     }
-    public java.lang.Object setTabArray(java.util.ArrayList a0) {
-        return null;
+    public KtvSwipeCornerTabView2(android.content.Context a0, android.util.AttributeSet a1) {
+        super(a0, a1);
     }
-    public java.lang.Object setCurrentItem(int a0) {
-        return null;
-    }
-    public java.lang.Object onPageScrolled(int a0, float a1, int a2) {
-        return null;
-    }
-    public java.lang.Object updateSkin() {
-        return null;
+    public void updateSkin() {
     }
 }

@@ -11,7 +11,7 @@ import com.zaltatro.android.common.entity.KGSong;
  * Base class for the three tabs. Navigation and download calls go through the parent host when one
  * is present.
  */
-public abstract class CoolGroupSubFragmentBase extends DelegateFragment {
+public abstract class CoolGroupSubFragmentBase extends DelegateFragment implements TabFragment {
     protected SubFragmentHost host;
     protected int tabId;
 
@@ -82,5 +82,30 @@ public abstract class CoolGroupSubFragmentBase extends DelegateFragment {
         void waitForFragmentFirstStart();
 
         void downloadMusicWithSelector(KGSong song, String source);
+    }
+
+    // ---- as a tab of a page that holds its tabs as TabFragments (the KTV merge page) ----
+
+    @Override
+    public void onSelected() {
+        onTabVisible();
+    }
+
+    @Override
+    public void onUnselected() {
+        onTabDeselected();
+    }
+
+    @Override
+    public void onDestroyTab() {
+    }
+
+    /** A page that holds these tabs and has no SubFragmentHost role (the KTV merge page). */
+    public interface Host {
+        boolean hasPlayingBar();
+
+        void onScrollTop();
+
+        DelegateFragment getHostFragment();
     }
 }

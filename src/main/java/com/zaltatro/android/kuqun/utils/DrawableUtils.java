@@ -63,4 +63,18 @@ public class DrawableUtils extends KuqunBaseViewUtils {
             com.bumptech.glide.Glide.with(context).load(String.valueOf(url)).into(imageView);
         }
     }
+
+    /** A top-to-bottom gradient between two colours with a corner radius in pixels. */
+    public static Drawable createGradientDrawable(int startColor, int endColor, int radius) {
+        GradientDrawable d = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{startColor, endColor});
+        d.setCornerRadius(radius);
+        return d;
+    }
+
+    /** A rounded plate (radius in dp) with a stroke of the colour (width in dp). */
+    public static Drawable createStrokeDrawable(Context context, String fillColor, float radiusDp, int strokeColor, float strokeDp) {
+        GradientDrawable d = createColorRoundDrawable(parse(fillColor), dpToPx(radiusDp));
+        d.setStroke(Math.max(1, dpToPx(strokeDp)), strokeColor);
+        return d;
+    }
 }

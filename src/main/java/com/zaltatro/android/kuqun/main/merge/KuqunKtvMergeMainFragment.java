@@ -32,8 +32,8 @@ import com.zaltatro.android.kuqun.main.KuqunStartStat;
 import com.zaltatro.android.kuqun.main.KuqunTabManager;
 import com.zaltatro.android.kuqun.main.KuqunPresenter;
 import com.zaltatro.android.kuqun.main.normal.CoolGroupNormalFragment;
-import com.zaltatro.android.kuqun.main.redirect.RedirectHelper;
-import com.zaltatro.android.kuqun.adh5.AdH5Cache;
+import com.zaltatro.android.kuqun.main.redirect.RedirectStateHolder;
+import com.zaltatro.android.kuqun.adh5.KuqunAdH5Manager;
 import com.zaltatro.android.kuqun.adh5.ServerTimeManager;
 import com.zaltatro.android.kuqun.packprop.PackPropManager;
 import com.zaltatro.common.gate.LoadGate;
@@ -109,7 +109,7 @@ public class KuqunKtvMergeMainFragment extends KtvSwipeBaseFragment implements V
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        com.zaltatro.android.kuqun.gray.GrayController.getInstance().attach(KuqunKtvMergeMainFragment.this);
+        com.zaltatro.android.kuqun.gray.GrayViewsManager.getInstance().register(KuqunKtvMergeMainFragment.this);
     }
 
     @Override
@@ -347,9 +347,9 @@ public class KuqunKtvMergeMainFragment extends KtvSwipeBaseFragment implements V
             args.putInt("tab_id", info.id);
             args.putString("tab_name", info.name);
             args.putInt("tab_type", info.type);
-            args.putParcelableArrayList("child_tab_info", info.childTabs);
-            args.putInt("tab_show_type", info.showType);
-            args.putInt("tab_special_show_module", info.specialShowModule);
+            args.putParcelableArrayList("child_tab_info", info.children);
+            args.putInt("tab_show_type", info.show);
+            args.putInt("tab_special_show_module", info.module);
             // Every sub-tab built here is marked as shown inside the merged page.
             args.putBoolean("is_show_in_merge_page", true);
             fragment.setArguments(args);
@@ -511,8 +511,8 @@ public class KuqunKtvMergeMainFragment extends KtvSwipeBaseFragment implements V
         if (presenter != null) {
             presenter.release();
         }
-        if (RedirectHelper.hasInstance()) {
-            RedirectHelper.getInstance().setPending(false);
+        if (RedirectStateHolder.hasInstance()) {
+            RedirectStateHolder.getInstance().setInstallPending(false);
         }
         KuqunTabManager.getInstance().clear();
         KuqunTabManager.releaseInstance();
@@ -545,7 +545,7 @@ public class KuqunKtvMergeMainFragment extends KtvSwipeBaseFragment implements V
         // This is deactivated before the instance is released, pairing with setActive(true, 2) in
         // initViewPager.
         ServerTimeManager.getInstance().setActive(false, 5);
-        AdH5Cache.clear();
+        KuqunAdH5Manager.reset();
         ServerTimeManager.releaseInstance();
         if (loginReceiver != null) {
             com.zaltatro.common.broadcast.BroadcastUtil.unregisterReceiver(loginReceiver);
@@ -647,7 +647,7 @@ public class KuqunKtvMergeMainFragment extends KtvSwipeBaseFragment implements V
                 subFragments.add(createSubFragment(info, i == list.size() - 1));
                 tabTitles.put(i, info.name);
                 tabIds.put(i, info.id);
-                if (info.defaultFlag == 1) {
+                if (info.isDefault == 1) {
                     initIndex = i;
                 }
                 // Type-2 tabs go into subFragmentsWithPage only if that list exists, and

@@ -27,4 +27,9 @@ public class RedirectLauncher {
     public static void reportDownload(android.content.Context context, int origin, boolean normalUse, String sourcePath) {
         RedirectHelper.reportRedirectDownload(context, origin, normalUse, sourcePath);
     }
+
+    /** A redirect entry is put up (origin as above): reported as shown. */
+    public static void start(android.content.Context context, int origin, boolean installed, boolean normalUse, String sourcePath) {
+        reportShow(context, origin, installed, normalUse, sourcePath);
+    }
 }
