@@ -92,9 +92,43 @@ public final class MineEndpoints {
         registerRooms(routes);
         registerRoomUpdate(routes);
         registerMyRelated(routes);
+        registerRecentListen(routes);
     }
 
     /** The my page: the member's own rooms, joined groups and family; choosing the room to go live in. */
+    static void registerRecentListen(Routes routes) {
+        // The groups asked for by id (roomids, comma separated), in that order; ids with no group are left out.
+        // Read by kuqun.main.mykuqun.protocol.BatchRoomFetcher (status, data.info[] as GroupMemberEntity.parse
+        // reads: groupid/groupname/groupimg/membercount/status, the owner's userid/nickname/img).
+        routes.key("listen.kugroup2.liveroom.get_rooms_info", (call, store) -> {
+            JSONArray info = new JSONArray();
+            for (String id : call.str("roomids", "").split(",")) {
+                JSONObject g = id.trim().isEmpty() ? null : Store.find(store.groups(), "groupid", Long.parseLong(id.trim()));
+                if (g == null) {
+                    continue;
+                }
+                JSONObject owner = store.user(g.optLong("owner"));
+                info.put(new JSONObject().put("groupid", g.getLong("groupid")).put("groupname", g.optString("name"))
+                        .put("groupimg", g.optString("img")).put("membercount", Store.list(g, "members").length())
+                        .put("status", 0).put("userid", g.optLong("owner"))
+                        .put("nickname", owner == null ? "" : owner.optString("nickname"))
+                        .put("img", owner == null ? "" : owner.optString("img")));
+            }
+            return Store.ok(new JSONObject().put("info", info));
+        });
+
+        // The users the member follows (the store's "follows" of the user). Read by
+        // kuqun.main.network.FollowAnchorsFetcher (status, data.total, data.uids[]).
+        routes.key("listen.kugroup2.member.follow_anchors", (call, store) -> {
+            JSONObject user = store.user(call.num("memberid", 0));
+            if (user == null) {
+                return Store.fail(20001, "no member");
+            }
+            JSONArray follows = Store.list(user, "follows");
+            return Store.ok(new JSONObject().put("total", follows.length()).put("uids", follows));
+        });
+    }
+
     static void registerMyRelated(Routes routes) {
         // Read by kuqun.main.mykuqun.protocol.MyKuqunRelatedFetcher (status, data.info.joined[],
         // data.info.mine[].roomid/short_group_id/img/name/status/desc/members_cnt/label[], data.info.sociaty

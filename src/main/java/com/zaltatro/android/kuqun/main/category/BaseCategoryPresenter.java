@@ -60,6 +60,14 @@ public abstract class BaseCategoryPresenter implements RecentLiveListener {
     protected void applyRequestInfo(RequestInfo requestInfo) {
     }
 
+    /** A list that pages: its first page (again). */
+    public void refresh(RequestInfo requestInfo) {
+    }
+
+    /** A list that pages: the page after the one in requestInfo. */
+    public void loadMore(RequestInfo requestInfo) {
+    }
+
     /**
      * Return true to skip the default launch. The null, network and login checks in enterLive
      * still run first.

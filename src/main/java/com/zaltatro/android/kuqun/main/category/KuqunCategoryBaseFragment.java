@@ -51,7 +51,7 @@ abstract public class KuqunCategoryBaseFragment extends DelegateFragment impleme
 
     private RequestInfo requestInfo;
 
-    private ListView listView;
+    protected ListView listView;
     protected ChildAdapter adapter;
 
     protected View footerView, footerLoadingView, footerAdView;
@@ -261,6 +261,68 @@ abstract public class KuqunCategoryBaseFragment extends DelegateFragment impleme
     @Override
     public void showLoadFailed() {
         showError();
+    }
+
+    // ---- a group list fed page by page through CategoryView (the recently listened list) ----
+
+    /** The groups the list shows (showList), in row order. */
+    protected ArrayList<GroupMemberEntity> getGroups() {
+        return groups;
+    }
+
+    /** A next page of groups: shown after the ones already there. */
+    @Override
+    public void appendData(ArrayList list) {
+        ArrayList<GroupMemberEntity> all = new ArrayList<>(groups);
+        all.addAll(list);
+        showList(all);
+    }
+
+    @Override
+    public void finishLoading() {
+        showRetry();
+    }
+
+    @Override
+    public void onLoadFailed(ArrayList list) {
+        showRetry();
+    }
+
+    @Override
+    public void showErrorView() {
+        showError();
+    }
+
+    @Override
+    public void showEmptyView() {
+        showEmpty();
+    }
+
+    @Override
+    public void showLoadingMore() {
+        showLoadMore();
+    }
+
+    /** The tip under the list (setTipVisible); none by default. */
+    protected String getTipText() {
+        return null;
+    }
+
+    private TextView tipView;
+
+    /** Shows or hides the tip under the list (the host page's form: it answers nothing). */
+    @Override
+    public Object setTipVisible(boolean visible) {
+        if (tipView == null && visible && listView != null) {
+            tipView = new TextView(getContext());
+            tipView.setGravity(android.view.Gravity.CENTER);
+            tipView.setText(getTipText());
+            listView.addFooterView(tipView, null, false);
+        }
+        if (tipView != null) {
+            tipView.setVisibility(visible ? View.VISIBLE : View.GONE);
+        }
+        return null;
     }
 
     protected RequestInfo getRequestInfo() {

@@ -22,7 +22,6 @@ import com.zaltatro.android.kuqun.main.more.CoolGroupMoreAdapter;
 import com.zaltatro.android.kuqun.main.network.FollowAnchorsFetcher.FollowAnchorsResult;
 import com.zaltatro.android.kuqun.main.normal.data.BannerFilter;
 import com.zaltatro.android.kuqun.main.recentLive.view.CategoryView;
-import com.zaltatro.android.kuqun.player.KuqunPlaybackHelper;
 import com.zaltatro.android.kuqun.search.entity.RequestInfo;
 import com.zaltatro.android.kuqun.stats.KuqunEasyTraceEvents;
 import com.zaltatro.android.netmusic.musicstore.LoginChecker;
@@ -90,7 +89,7 @@ public class RecentListenKuqunListFragment extends KuqunCategoryBaseFragment {
         listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-                showDeleteMenu(position);
+                showDeleteMenu(position - listView.getHeaderViewsCount());
                 return true;
             }
         });
@@ -102,23 +101,23 @@ public class RecentListenKuqunListFragment extends KuqunCategoryBaseFragment {
             public void onItemClick(int origin, int id) {
                 // Guards remove(id) against a list that was cleared or shrank while the menu was
                 // open.
-                if (adapter.getDatas() == null || adapter.getDatas().size() <= id) {
+                if (getGroups() == null || getGroups().size() <= id) {
                     return;
                 }
-                final GroupMemberEntity member = adapter.getDatas().remove(id);
-                adapter.notifyDataSetChanged();
+                final GroupMemberEntity member = getGroups().remove(id);
+                showList(getGroups());
                 if (member != null) {
-                    ((RecentListPresenter) presenter).removeGroupId(member.groupId);
+                    getPresenter().removeGroupId(member.groupId);
                     BackgroundThread.getInstance().execute(new Runnable() {
                         @Override
                         public void run() {
-                            KuqunPlaybackHelper.setVolumeMode(member.groupId);
+                            RecentListenCache.getInstance().removeRecentGroup(member.groupId);
                         }
                     });
                 }
                 // When fewer than a page of 20 remains and more ids exist, more are loaded to
                 // refill the list.
-                if (adapter.getDatas().size() < 20 && ((RecentListPresenter) presenter).totalGroupCount > adapter.getDatas().size()) {
+                if (getGroups().size() < 20 && getPresenter().totalGroupCount > getGroups().size()) {
                     judgeLoadMoreWhenDelete();
                 }
             }
@@ -133,31 +132,31 @@ public class RecentListenKuqunListFragment extends KuqunCategoryBaseFragment {
     }
 
     @Override
-    protected void initData() {
-        presenter = new RecentListPresenter(this, this);
+    protected void initAdapter() {
+        coolGroupAdapter = new RecentListPresenter(this, this);
     }
 
     @Override
-    protected void loadData(RequestInfo requestInfo) {
-        presenter.refresh(requestInfo);
+    protected void requestData(RequestInfo requestInfo) {
+        getPresenter().refresh(requestInfo);
     }
 
     @Override
-    protected void onPreLoad(RequestInfo currentRequestInfo) {
+    protected void loadMore(RequestInfo currentRequestInfo) {
         getPresenter().loadMore(currentRequestInfo);
     }
 
     private RecentListPresenter getPresenter() {
-        return (RecentListPresenter) presenter;
+        return (RecentListPresenter) coolGroupAdapter;
     }
 
     @Override
-    protected void onEmptyData() {
-        emptyHintText.setText(R.string.dh);
+    protected void showEmptyHint() {
+        emptyText.setText(R.string.dh);
     }
 
     @Override
-    protected String getSourceName() {
+    protected String getStatPath() {
         return getSourcePath();
     }
 
@@ -174,7 +173,7 @@ public class RecentListenKuqunListFragment extends KuqunCategoryBaseFragment {
 
     @Override
     public void onFollowSuccess(GroupMemberEntity field) {
-        adapter.notifyItemFollowed(field);
+        adapter.notifyDataSetChanged();
     }
 
     /**
@@ -185,7 +184,7 @@ public class RecentListenKuqunListFragment extends KuqunCategoryBaseFragment {
         if (adapter == null) {
             return;
         }
-        ArrayList<GroupMemberEntity> list = new ArrayList<>(adapter.getDatas());
+        ArrayList<GroupMemberEntity> list = new ArrayList<>(getGroups());
 
         for (GroupMemberEntity field : list) {
             if (field.groupId == event.groupId) {
@@ -204,7 +203,6 @@ public class RecentListenKuqunListFragment extends KuqunCategoryBaseFragment {
     }
 
 
-    @Override
     protected int getListType() {
         return 1;
     }
@@ -422,27 +420,27 @@ public class RecentListenKuqunListFragment extends KuqunCategoryBaseFragment {
          * that one is marked.
          */
         private GroupInfo mergeFollowState(GroupInfo data, FollowAnchorsResult result) {
-            if (data == null || data.status != 1 || data.list == null) {
+            if (data == null || data.status != 1 || data.infoList == null) {
                 return data;
             }
             List<GroupMemberEntity> followable = new ArrayList<>();
-            LongSparseArray<FollowableGroupEntity> items = new LongSparseArray<>(data.list.size());
+            LongSparseArray<FollowableGroupEntity> items = new LongSparseArray<>(data.infoList.size());
 
-            for (GroupMemberEntity entity : data.list) {
+            for (GroupMemberEntity entity : data.infoList) {
                 FollowableGroupEntity groupEntity = new FollowableGroupEntity(entity);
                 followable.add(groupEntity);
                 if (groupEntity.userId != 0) {
                     items.put(groupEntity.userId, groupEntity);
                 }
             }
-            data.list.clear();
-            data.list.addAll(followable);
+            data.infoList.clear();
+            data.infoList.addAll(followable);
 
             if (result == null || result.status != 1) {
                 return data;
             }
 
-            for (GroupMemberEntity entity : data.list) {
+            for (GroupMemberEntity entity : data.infoList) {
                 if (entity instanceof FollowableGroupEntity) {
                     ((FollowableGroupEntity) entity).setFollowState(0);
                 }
@@ -509,7 +507,7 @@ public class RecentListenKuqunListFragment extends KuqunCategoryBaseFragment {
         }
 
         @Override
-        public void follow(final GroupMemberEntity data) {
+        public void followGroup(final GroupMemberEntity data) {
             // Needs login. status 1 counts as success; anything else, including null, shows the
             // network error message.
             if (!LoginChecker.checkLogin(fragment.getContext())) {
@@ -546,7 +544,7 @@ public class RecentListenKuqunListFragment extends KuqunCategoryBaseFragment {
             return Observable.create(new Observable.OnSubscribe<GroupInfo>() {
                 @Override
                 public void call(Subscriber<? super GroupInfo> subscriber) {
-                    subscriber.onNext(moreModel.requestGroupInfo(EnvironmentHelper.getUserId(), groupIds));
+                    subscriber.onNext(moreModel.fetchGroupInfo(EnvironmentHelper.getUserId(), groupIds));
                     subscriber.onCompleted();
                 }
             }).subscribeOn(Schedulers.io());
@@ -556,7 +554,7 @@ public class RecentListenKuqunListFragment extends KuqunCategoryBaseFragment {
             return Observable.create(new Observable.OnSubscribe<FollowAnchorsResult>() {
                 @Override
                 public void call(Subscriber<? super FollowAnchorsResult> subscriber) {
-                    subscriber.onNext(moreModel.requestFollowAnchors(userId));
+                    subscriber.onNext(moreModel.fetchGroupDetail(userId));
                     subscriber.onCompleted();
                 }
             }).subscribeOn(Schedulers.io());

@@ -198,7 +198,7 @@ public class BannerFilter {
         SparseArray<GroupMemberEntity> idCorrespondArray = new SparseArray<>();
         for (int i = 0; i < originalUserList.size(); i++) {
             GroupMemberEntity members = originalUserList.get(i);
-            idCorrespondArray.put(members.memberId, members);
+            idCorrespondArray.put(members.groupId, members);
         }
 
         String[] ids = idStr.split(",");

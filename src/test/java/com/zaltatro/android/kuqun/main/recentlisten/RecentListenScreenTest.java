@@ -1,0 +1,56 @@
+package com.zaltatro.android.kuqun.main.recentlisten;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+
+import com.zaltatro.android.app.HostMainActivity;
+import com.zaltatro.android.common.delegate.DelegateFragment;
+import com.zaltatro.android.kuqun.HostScreens;
+import com.zaltatro.android.kuqun.main.UserCacheManager;
+import com.zaltatro.android.kuqun.main.mykuqun.CoolGroupNewMineFragment;
+import com.zaltatro.android.kuqun.main.mykuqun.action.MineActionsImpl;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.List;
+
+/** Recently listened (RecentListenKuqunListFragment): the groups whose rooms the user entered. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class RecentListenScreenTest {
+    @After
+    public void stop() throws Exception {
+        HostScreens.finish();
+    }
+
+    @Test
+    public void listsTheGroupWhoseRoomIEntered() throws Exception {
+        HostMainActivity activity = HostScreens.startRoom(2002);
+        // the room's player keeps the group in the user's listening history when it loads the group
+        long end = SystemClock.uptimeMillis() + 15000;
+        while (!UserCacheManager.getInstance().getRecent().contains("2002") && SystemClock.uptimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        assertTrue(UserCacheManager.getInstance().getRecent(), UserCacheManager.getInstance().getRecent().contains("2002"));
+
+        // the my page's row opens the list (MineActionsImpl.openRecentListen)
+        ((DelegateFragment) activity.getTopFragment()).startFragment(CoolGroupNewMineFragment.class, new Bundle());
+        HostScreens.settle();
+        new MineActionsImpl((CoolGroupNewMineFragment) activity.getTopFragment()).openRecentListen();
+        HostScreens.settle();
+        Fragment top = activity.getTopFragment();
+        assertEquals(RecentListenKuqunListFragment.class, top.getClass());
+        List<String> texts = HostScreens.visibleTexts(top.getView());
+        assertTrue(texts.toString(), texts.contains("Morning Run"));
+    }
+}
