@@ -91,8 +91,9 @@ public class ChatBaseFragment<T> extends com.zaltatro.android.common.delegate.De
     public java.lang.Object notifyLotteryShown() {
         return null;
     }
+    /** The mode the host opened the chat in (its "chat_mode" argument; 0 when it gives none). */
     public int getChatMode() {
-        return 0;
+        return getArguments() == null ? 0 : getArguments().getInt("chat_mode", 0);
     }
     public java.lang.Object registerKGLifeCycleObserver(com.zaltatro.common.base.lifecycle.KGLifeCycleObserver a0) {
         return null;

@@ -1,0 +1,45 @@
+package com.zaltatro.android.kuqun.main.userguide;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import com.zaltatro.android.kuqun.HostScreens;
+import com.zaltatro.android.kuqun.R;
+import com.zaltatro.android.kuqun.dialog.KuqunPreferences;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** The room's one-time chat guide (KuqunChatGuide): a bubble over the first quick-chat line. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class ChatGuideTest {
+    @After
+    public void stop() throws Exception {
+        HostScreens.finish();
+    }
+
+    @Test
+    public void theGuideShowsOverTheFirstQuickChatLineOnce() throws Exception {
+        // the host opens the room in chat mode 6: the quick-chat strip comes up with its guide as soon as it loads
+        Bundle room = HostScreens.group();
+        room.putInt("chat_mode", 6);
+        View screen = HostScreens.start("kugou@moduleTingKuqun@KuQunChatFragment", room).getWindow().getDecorView();
+        HostScreens.settle();
+
+        TextView bubble = screen.findViewById(R.id.y1);
+        assertNotNull("no guide", bubble);
+        assertEquals(View.VISIBLE, ((View) bubble.getParent()).getVisibility());
+        // the backend's line of highest priority for group 2001 (stubs/standin/backend/seed.json quick_chats)
+        assertEquals("Great song!", bubble.getText().toString());
+        assertFalse(KuqunPreferences.shouldShowNewUserEnterRoomGuide());
+    }
+}
