@@ -1,15 +1,19 @@
 package com.zaltatro.android.kuqun.main.recentlisten;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
 import android.os.SystemClock;
+import android.app.AlertDialog;
 import android.support.v4.app.Fragment;
+import android.widget.ListView;
 
 import com.zaltatro.android.app.HostMainActivity;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.kuqun.HostScreens;
+import com.zaltatro.android.kuqun.R;
 import com.zaltatro.android.kuqun.main.UserCacheManager;
 import com.zaltatro.android.kuqun.main.mykuqun.CoolGroupNewMineFragment;
 import com.zaltatro.android.kuqun.main.mykuqun.action.MineActionsImpl;
@@ -19,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
@@ -32,8 +37,8 @@ public class RecentListenScreenTest {
         HostScreens.finish();
     }
 
-    @Test
-    public void listsTheGroupWhoseRoomIEntered() throws Exception {
+    /** Enters the room of 2002, then opens the list from the my page. */
+    private RecentListenKuqunListFragment open() throws Exception {
         HostMainActivity activity = HostScreens.startRoom(2002);
         // the room's player keeps the group in the user's listening history when it loads the group
         long end = SystemClock.uptimeMillis() + 15000;
@@ -50,7 +55,26 @@ public class RecentListenScreenTest {
         HostScreens.settle();
         Fragment top = activity.getTopFragment();
         assertEquals(RecentListenKuqunListFragment.class, top.getClass());
-        List<String> texts = HostScreens.visibleTexts(top.getView());
+        return (RecentListenKuqunListFragment) top;
+    }
+
+    @Test
+    public void listsTheGroupWhoseRoomIEntered() throws Exception {
+        List<String> texts = HostScreens.visibleTexts(open().getView());
         assertTrue(texts.toString(), texts.contains("Morning Run"));
+    }
+
+    @Test
+    public void aLongPressDeletesTheGroupFromTheListAndTheHistory() throws Exception {
+        RecentListenKuqunListFragment page = open();
+        ListView list = ((com.zaltatro.common.widget.listview.PullToRefreshListView) page.getView().findViewById(R.id.sw)).getRefreshableView();
+        int row = list.getHeaderViewsCount();
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(row), row, row);
+        AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
+        menu.getListView().performItemClick(menu.getListView().getChildAt(0), 0, 0);
+        HostScreens.settle();
+
+        assertFalse(HostScreens.visibleTexts(page.getView()).contains("Morning Run"));
+        assertFalse(UserCacheManager.getInstance().getRecent(), UserCacheManager.getInstance().getRecent().contains("2002"));
     }
 }

@@ -28,7 +28,7 @@ public class ChatGuideTest {
     }
 
     @Test
-    public void theGuideShowsOverTheFirstQuickChatLineOnce() throws Exception {
+    public void theGuideShowsOverTheFirstQuickChatLine() throws Exception {
         // the host opens the room in chat mode 6: the quick-chat strip comes up with its guide as soon as it loads
         Bundle room = HostScreens.group();
         room.putInt("chat_mode", 6);
