@@ -12,15 +12,15 @@ import android.util.AttributeSet;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
-import com.zaltatro.android.kuqun.kuqunchat.gift.core.callback.GiftRenderCallback;
+import com.zaltatro.android.kuqun.kuqunchat.gift.agent.GiftAnimAgent;
+import com.zaltatro.android.kuqun.kuqunchat.gift.core.render.GiftRenderCallback;
 import com.zaltatro.android.kuqun.kuqunchat.gift.core.view.GiftRenderer;
 import com.zaltatro.android.kuqun.kuqunchat.gift.core.view.surface.player.GiftAnimCallback;
 import com.zaltatro.android.kuqun.kuqunchat.gift.core.view.surface.player.GiftAnimMessage;
 import com.zaltatro.android.kuqun.kuqunchat.gift.core.view.surface.player.GiftComboPlayer;
 import com.zaltatro.android.kuqun.kuqunchat.gift.core.view.surface.player.GiftQueuePlayer;
 import com.zaltatro.android.kuqun.kuqunchat.gift.core.view.surface.player.GiftSpecialPlayer;
-import com.zaltatro.android.kuqun.kuqunchat.gift.entity.GiftAnimInfo;
-import com.zaltatro.android.kuqun.kuqunchat.gift.util.GiftMessageFilter;
+import com.zaltatro.android.kuqun.kuqunchat.gift.data.GiftItem;
 import com.zaltatro.common.utils.LogUtil;
 
 /**
@@ -81,7 +81,7 @@ public class GiftAnimSurfaceRenderView extends SurfaceView implements Handler.Ca
 		}
 
 		@Override
-		public void onSendDelayed(GiftAnimInfo giftAnimInfo, int what, long delay) {
+		public void onSendDelayed(GiftItem giftAnimInfo, int what, long delay) {
 			// Frame ticks are scheduled only while isAnimating is true. clearAnimations sets it
 			// false, which stops the tick loop.
 			if (isAnimating) {
@@ -90,7 +90,7 @@ public class GiftAnimSurfaceRenderView extends SurfaceView implements Handler.Ca
 		}
 
 		@Override
-		public void onComplete(int result, GiftAnimInfo giftAnimInfo) {
+		public void onComplete(int result, GiftItem giftAnimInfo) {
 			// Result 0 means success. The surface is wiped so the last frame does not stay on
 			// screen.
 			if (result == 0) {
@@ -104,22 +104,22 @@ public class GiftAnimSurfaceRenderView extends SurfaceView implements Handler.Ca
 			if (mRenderCallback != null) {
 				isAnimating = false;
 				if (result == 0) {
-					mRenderCallback.onRenderSuccess(giftAnimInfo);
+					mRenderCallback.onFinishRender(giftAnimInfo);
 				} else {
-					mRenderCallback.onRenderFailed(giftAnimInfo);
+					mRenderCallback.onErrorRender(giftAnimInfo);
 				}
 			}
 		}
 
 		@Override
-		public void onEnd(GiftAnimInfo giftAnimInfo) {
+		public void onEnd(GiftItem giftAnimInfo) {
 			onAnimationEnd(giftAnimInfo);
 		}
 
 		@Override
-		public void onCancel(GiftAnimInfo giftAnimInfo) {
+		public void onCancel(GiftItem giftAnimInfo) {
 			if (mRenderCallback != null) {
-				mRenderCallback.onRenderCancel(giftAnimInfo);
+				mRenderCallback.onLoadResFail(giftAnimInfo);
 			}
 		}
 	};
@@ -160,7 +160,7 @@ public class GiftAnimSurfaceRenderView extends SurfaceView implements Handler.Ca
                 if (msg.obj instanceof GiftAnimMessage) {
                     GiftAnimMessage message = (GiftAnimMessage) msg.obj;
                     if (message.giftAnimInfo != null) {
-                        int type = message.giftAnimInfo.getType();
+                        int type = message.giftAnimInfo.getState();
                         isAnimating = true;
                         // Types 1 and 4 go to the normal player, 2 and 3 to combo, and 7 to
                         // special. Type 6 joins a running combo, otherwise plays on an idle normal
@@ -220,15 +220,15 @@ public class GiftAnimSurfaceRenderView extends SurfaceView implements Handler.Ca
 	private void enqueueGift(GiftAnimMessage msg) {
 		if (msg != null) {
 			// Gifts belonging to another group are dropped here.
-			if (!GiftMessageFilter.isNotCurrentGroup(msg.giftAnimInfo)) {
+			if (!GiftAnimAgent.isForeignGift(msg.giftAnimInfo)) {
 				getMainHandler().obtainMessage(1, msg).sendToTarget();
 			}
 		}
 	}
 
-	private void onAnimationEnd(GiftAnimInfo giftAnimInfo) {
+	private void onAnimationEnd(GiftItem giftAnimInfo) {
 		if (mRenderCallback != null) {
-			mRenderCallback.onRenderEnd(giftAnimInfo);
+			mRenderCallback.onAnimationEnd(giftAnimInfo);
 		}
 	}
 
@@ -241,29 +241,29 @@ public class GiftAnimSurfaceRenderView extends SurfaceView implements Handler.Ca
 	 * 暂停/继续
 	 */
 	@Override
-	public void setPaused(boolean isPause) {
-		mNormalPlayer.setPaused(isPause);
-		mComboPlayer.setPaused(isPause);
-		mSpecialPlayer.setPaused(isPause);
+	public void setCanShow(boolean canShow) {
+		mNormalPlayer.setPaused(!canShow);
+		mComboPlayer.setPaused(!canShow);
+		mSpecialPlayer.setPaused(!canShow);
 	}
 
 	@Override
-	public void playAnimation(GiftAnimInfo giftAnimInfo) {
+	public void play(GiftItem giftAnimInfo) {
 		// A null or invalid gift is reported as failed, but only if a callback is set.
 		if (giftAnimInfo == null || !giftAnimInfo.isValid()) {
 			if (mRenderCallback != null) {
-				mRenderCallback.onRenderFailed(giftAnimInfo);
+				mRenderCallback.onErrorRender(giftAnimInfo);
 			}
 			return ;
 		}
 		// 判断是否是当前群的消息
-		if (GiftMessageFilter.isNotCurrentGroup(giftAnimInfo)) {
+		if (GiftAnimAgent.isForeignGift(giftAnimInfo)) {
 			if (LogUtil.isDebug()) {
-                LogUtil.error("GiftAnimSurfaceRenderView", "playAnimation - 不是本群的消息:" + giftAnimInfo.getGroupId());
+                LogUtil.error("GiftAnimSurfaceRenderView", "playAnimation - 不是本群的消息:" + giftAnimInfo.getGift().getGroupId());
             }
 			return;
 		}
-		int type = giftAnimInfo.getType();
+		int type = giftAnimInfo.getState();
 		// Only types 1, 4 and 6 pass through the handler here. Combo and special gifts go straight
 		// into their players' own queues.
 		if (type == 1 || type == 4) {
@@ -284,7 +284,7 @@ public class GiftAnimSurfaceRenderView extends SurfaceView implements Handler.Ca
 	}
 
 	@Override
-	public void clearAnimations() {
+	public void stop() {
 		isAnimating = false;
 		if (mMainHandler != null) {
 			// Drops every pending message, both queued gifts and frame ticks.
@@ -296,7 +296,7 @@ public class GiftAnimSurfaceRenderView extends SurfaceView implements Handler.Ca
 	}
 
 	@Override
-	public void setComboDelayTime(GiftAnimInfo giftAnimInfo) {
+	public void setComboDelayTime(GiftItem giftAnimInfo) {
 		if (mComboPlayer != null) {
 			mComboPlayer.updateComboDelay();
 		}
@@ -305,7 +305,7 @@ public class GiftAnimSurfaceRenderView extends SurfaceView implements Handler.Ca
 	@Override
 	public void release() {
 		// Pending work is cleared before the looper quits.
-		clearAnimations();
+		stop();
 		if (mHandlerThread != null) {
 			mHandlerThread.quit();
 		}
