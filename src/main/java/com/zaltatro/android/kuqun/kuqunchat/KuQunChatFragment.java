@@ -534,6 +534,8 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
 	private KuqunTopMenuDelegate chatController;
 
 	private com.zaltatro.android.kuqun.kuqunchat.headline.KuqunHeadlineDelegate headlineDelegate;
+	private com.zaltatro.android.kuqun.kuqunchat.gift.KuqunGiftDelegate giftDelegate;
+	private com.zaltatro.android.kuqun.kuqunchat.entertip.EnterTipDelegate enterTipDelegate;
 
 	private KuqunChatViewsInit chatViewInit;
 
@@ -1529,6 +1531,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
         chatController.release();
         chatController.hideDjImages();
         headlineDelegate.release();
+        giftDelegate.onDestroy();
         pkDelegate.onPkStopped();
         guessController.release();
         guessGame.reset();
@@ -2531,6 +2534,9 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
         this.chatController = new KuqunTopMenuDelegate(this, view);
         this.headlineDelegate = new com.zaltatro.android.kuqun.kuqunchat.headline.KuqunHeadlineDelegate(this, view);
         this.headlineDelegate.register();
+        this.giftDelegate = new com.zaltatro.android.kuqun.kuqunchat.gift.KuqunGiftDelegate(this, view);
+        this.enterTipDelegate = new com.zaltatro.android.kuqun.kuqunchat.entertip.EnterTipDelegate(this, view);
+        new com.zaltatro.android.kuqun.kuqunchat.entertip.EnterTipController(this).bind(this.enterTipDelegate, this.giftDelegate);
         // The seats: the presenter asks for the room's live info (mode and seats) once the room opens;
         // the member card's seat mic goes to the seat view.
         this.linkLivePresenter = new com.zaltatro.android.kuqun.kuqunchat.linklive.LinkLivePresenter(this, view);
