@@ -4,8 +4,9 @@ package com.zaltatro.common.utils;
 public class UrlUtils {
     public UrlUtils() {
     }
+    /** The host completes a relative image path with its image server; a full URL stays as it is. */
     public static java.lang.String formatImageUrl(java.lang.String a0) {
-        return null;
+        return a0;
     }
     public static int getFileSize(java.lang.String a0) {
         return a0 == null ? 0 : (int) new java.io.File(a0).length();

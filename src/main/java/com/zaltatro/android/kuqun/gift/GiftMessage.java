@@ -76,10 +76,20 @@ public class GiftMessage extends BaseMessage implements Cloneable {
 
     public GiftMessage(String json) {
         super(json);
+        parseFromJson(json);
     }
 
     public void setGiftId(int giftId) {
         this.giftId = giftId;
+    }
+
+    public int getGiftId() {
+        return giftId;
+    }
+
+    /** A gift message names a gift or a prop. */
+    public boolean isGiftValid() {
+        return giftId > 0 || getPropId() > 0;
     }
 
     public String getGiftImg() {
@@ -109,6 +119,7 @@ public class GiftMessage extends BaseMessage implements Cloneable {
             msgType = data.optInt("msgtype", -1);
             userId = data.optInt("userid");
             groupId = data.optInt("groupid");
+            setGroupId(groupId);
             type = data.optInt("type");
             imgUrl = data.optString("imgurl");
             nickname = data.optString("nickname");
@@ -117,6 +128,7 @@ public class GiftMessage extends BaseMessage implements Cloneable {
 
             setGiftId(data.optInt("gift_id"));
             setGiftImg(UrlUtils.formatImageUrl(data.optString("gift_img", "")));
+            setGiftUrl(getGiftImg());
             grpCount = data.optLong("grp_count", 0);
             // grp_count is capped at twelve nines, so 1500000000000 becomes 999999999999.
             if (grpCount > 999999999999L) {

@@ -1,0 +1,60 @@
+package com.zaltatro.android.kuqun.kuqunchat.gift;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.zaltatro.android.kuqun.HostScreens;
+import com.zaltatro.android.kuqun.R;
+import com.zaltatro.android.kuqun.gift.widget.GiftFrameLayout;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import standin.backend.RoomClient;
+
+/**
+ * Gift animations in group 2001's room: the room creates its gift delegate (KuqunGiftDelegate, GiftAnimAgent) and
+ * enter tip; a gift that member 10002 sends over the relay plays in the room's gift layout.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class GiftAnimationTest {
+    private RoomClient other;
+
+    @After
+    public void stop() throws Exception {
+        if (other != null) {
+            other.close();
+        }
+        HostScreens.finish();
+    }
+
+    @Test
+    public void aReceivedGiftReachesTheAnimationView() throws Exception {
+        View room = HostScreens.startRoom(2001).getTopFragment().getView();
+        other = new RoomClient(2001, 10002, null);
+        assertTrue(other.join());
+        String body = new JSONObject().put("msgtype", 164).put("userid", 10002).put("groupid", 2001).put("nickname", "Tomas")
+                .put("nums", 3).put("gift_id", 11).put("gift_img", "http://backend/img/rose.png").toString();
+        other.send(new JSONObject().put("msgid", 801).put("tag", "gfm:2001").put("uid", 10002)
+                .put("msgtype", 164).put("addtime", 1).put("message", body).toString());
+        // the relayed gift goes through the room's gift delegate and agent into the left gift layout (up to 10 s);
+        // the layout holds it while it flies in, shows and fades out
+        GiftFrameLayout left = (GiftFrameLayout) room.findViewById(R.id.um);
+        TextView sender = (TextView) left.findViewById(R.id.fd);
+        for (int i = 0; i < 200 && !"Tomas".contentEquals(sender.getText()); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+        assertEquals("Tomas", sender.getText().toString());
+    }
+}
