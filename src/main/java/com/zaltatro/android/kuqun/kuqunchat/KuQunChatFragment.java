@@ -3748,6 +3748,28 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
 
             this.dispatchMessage(this.getSecondaryHandler().obtainMessage(23, tipInfo));
         }
+        // An entering member also gets the room's enter tip (EnterTipDelegate, on the UI thread),
+        // with the default in-room effect.
+        if (action == 1 && enterTipDelegate != null) {
+            KuQunMember member = KuqunMemberHelper.getMember(memberMessage.getUserId());
+            if (member == null) {
+                member = new KuQunMember(memberMessage.getUserId());
+                member.setNickname(displayName);
+                member.setImg(memberMessage.getPicUrl());
+                member.setRole(role);
+            }
+            final com.zaltatro.android.kuqun.kuqunchat.entities.TipInfo enterTip = new com.zaltatro.android.kuqun.kuqunchat.entities.TipInfo(displayName, builder.toString());
+            enterTip.setMember(member);
+            enterTip.setInRoom(true);
+            enterTip.setShowEffect(true);
+            enterTip.resolveEffect();
+            postToUi(new Runnable() {
+                @Override
+                public void run() {
+                    enterTipDelegate.loadEnterInfo(enterTip);
+                }
+            });
+        }
 
     }
 

@@ -173,7 +173,7 @@ public class EnterTipDelegate {
 
     private int[] build(int[] array) {
         if (array.length == 0) {
-            return new int[]{855638016};
+            return new int[]{855638016, 855638016};
         } else if (array.length == 1) {
             int endColor = com.zaltatro.common.skinpro.color.SkinColorUtils.applyAlpha(array[0], 0.2f);
             return new int[]{endColor, array[0], array[0]};

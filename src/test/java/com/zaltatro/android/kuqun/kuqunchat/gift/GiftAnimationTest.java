@@ -1,6 +1,7 @@
 package com.zaltatro.android.kuqun.kuqunchat.gift;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,8 +23,9 @@ import org.robolectric.annotation.Config;
 import standin.backend.RoomClient;
 
 /**
- * Gift animations in group 2001's room: the room creates its gift delegate (KuqunGiftDelegate, GiftAnimAgent) and
- * enter tip; a gift that member 10002 sends over the relay plays in the room's gift layout.
+ * Gift animations and the enter tip in group 2001's room: the room creates its gift delegate (KuqunGiftDelegate with
+ * GiftAnimAgent) and its enter tip (EnterTipDelegate bound by EnterTipController); what member 10002's message center
+ * relays into the room (a gift, msgtype 164; a member entering, msgtype 116) reaches them.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -56,5 +58,25 @@ public class GiftAnimationTest {
             Thread.sleep(50);
         }
         assertEquals("Tomas", sender.getText().toString());
+    }
+
+    @Test
+    public void anEnteringMemberGetsTheEnterTip() throws Exception {
+        View room = HostScreens.startRoom(2001).getTopFragment().getView();
+        other = new RoomClient(2001, 10002, null);
+        assertTrue(other.join());
+        String body = new JSONObject().put("msgtype", 116).put("userid", 10005).put("action", 1).put("role", 0)
+                .put("groupid", 2001).put("nickname", "Lena").toString();
+        other.send(new JSONObject().put("msgid", 802).put("tag", "gfm:2001").put("uid", 10005)
+                .put("msgtype", 116).put("addtime", 1).put("message", body).toString());
+        // the room hands the entering member to its enter tip, which inflates and slides in with the name (up to 10 s)
+        TextView name = null;
+        for (int i = 0; i < 200 && (name == null || !"Lena".contentEquals(name.getText())); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            Thread.sleep(50);
+            name = (TextView) room.findViewById(R.id.aaq);
+        }
+        assertNotNull(name);
+        assertEquals("Lena", name.getText().toString());
     }
 }
