@@ -38,7 +38,9 @@ public class BaseWebView extends android.webkit.WebView {
     public java.lang.Object setLayerType(int a0, java.lang.Object a1) {
         return null;
     }
+    /** The host's web view loads the page as the platform's does. */
     public void loadUrl(java.lang.String a0) {
+        super.loadUrl(a0);
     }
     public boolean canGoBack() {
         return false;

@@ -536,6 +536,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
 	private com.zaltatro.android.kuqun.kuqunchat.headline.KuqunHeadlineDelegate headlineDelegate;
 	private com.zaltatro.android.kuqun.kuqunchat.gift.KuqunGiftDelegate giftDelegate;
 	private com.zaltatro.android.kuqun.kuqunchat.entertip.EnterTipDelegate enterTipDelegate;
+	private com.zaltatro.android.kuqun.kuqunchat.pendant.PendantView pendantView;
 
 	private KuqunChatViewsInit chatViewInit;
 
@@ -1532,6 +1533,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
         chatController.hideDjImages();
         headlineDelegate.release();
         giftDelegate.onDestroy();
+        pendantView.onDestroy();
         pkDelegate.onPkStopped();
         guessController.release();
         guessGame.reset();
@@ -2537,6 +2539,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
         this.giftDelegate = new com.zaltatro.android.kuqun.kuqunchat.gift.KuqunGiftDelegate(this, view);
         this.enterTipDelegate = new com.zaltatro.android.kuqun.kuqunchat.entertip.EnterTipDelegate(this, view);
         new com.zaltatro.android.kuqun.kuqunchat.entertip.EnterTipController(this).bind(this.enterTipDelegate, this.giftDelegate);
+        this.pendantView = new com.zaltatro.android.kuqun.kuqunchat.pendant.PendantView(this, view);
         // The seats: the presenter asks for the room's live info (mode and seats) once the room opens;
         // the member card's seat mic goes to the seat view.
         this.linkLivePresenter = new com.zaltatro.android.kuqun.kuqunchat.linklive.LinkLivePresenter(this, view);
@@ -5293,6 +5296,18 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
                     }
                 }
             });
+        }
+    }
+
+    /**
+     * A message for the room from outside it (a pendant, a headline), as the pendant's own member
+     * events: type 1 opens the group list, type 2 enters the group it names.
+     */
+    public void onChatMessage(com.zaltatro.android.kuqun.kuqunchat.data.KuqunChatMessage message) {
+        if (message.type == 1) {
+            startFragmentFromRecent(com.zaltatro.android.kuqun.main.CoolGroupMainFragment.class, null);
+        } else if (message.type == 2) {
+            com.zaltatro.android.kuqun.KuqunPageNavigator.enterGroupSimple(this, message.groupId, 0, message.source);
         }
     }
 

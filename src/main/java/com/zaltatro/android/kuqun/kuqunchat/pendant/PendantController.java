@@ -37,7 +37,7 @@ public class PendantController {
 
     private void bindView(View outBody) {
         webView = (WebViewPendant) outBody.findViewById(R.id.kuqun_chat_pendant);
-        webView.bindListener(new WebViewModel.WebViewListener() {
+        webView.setCallbacks(new WebViewModel.WebViewDelegate() {
             @Override
             public void onSizeChanged(int changeWidth, int changeHeight) {
                 if (webView == null) {
@@ -87,14 +87,14 @@ public class PendantController {
             }
 
             @Override
-            public void onReceivedError(final int errorCode, final String failingUrl) {
+            public void onLoadError(final int errorCode, final String failingUrl) {
                 if (webView != null) {
-                    webView.handleLoadError(errorCode, failingUrl);
+                    webView.clearPendant();
                 }
             }
 
             @Override
-            public void onPageFinished(String url) {
+            public void onPageLoaded(String url) {
 
             }
 
@@ -109,7 +109,7 @@ public class PendantController {
             }
 
             @Override
-            public String callHost(int cmd) {
+            public String getValueFor(int cmd) {
                 if (webView == null) {
                     return "";
                 }
@@ -117,28 +117,28 @@ public class PendantController {
                 switch (cmd) {
                     case 158:
                     case 165:
-                        webView.hidePendant();
+                        webView.clearPendant();
                         break;
                     default:
-                        result = webView.callWebLogic(cmd);
+                        result = webView.querySupplement(cmd);
                         break;
                 }
                 return result;
             }
 
             @Override
-            public String callHostWithData(final int cmd, final String json) {
+            public String getValueWithJson(final int cmd, final String json) {
                 if (webView == null) {
                     return "";
                 }
                 String result = "";
                 switch (cmd) {
                     case 158:
-                        webView.hidePendant();
+                        webView.clearPendant();
                         return "";
                     case 123:
                         onStatistic(GuessTraceIds.PENDANT_CLICK, webView.getWebUrl());
-                        result = webView.callWebLogicWithData(cmd, json);
+                        result = webView.querySupplementWithJson(cmd, json);
                         break;
                     case 245://全屏弹窗展示链接
                         chatFragment.runOnUiThread(new Runnable() {
@@ -158,8 +158,8 @@ public class PendantController {
                                             dialog.dismiss();
                                         }
 
-                                        dialog = new PendantWebDialog(chatFragment);
-                                        dialog.showUrl(url);
+                                        dialog = new KuqunWebDialog(chatFragment);
+                                        dialog.showAndCollect(url);
 
                                         if (DebugLog.isDebug()) {
                                             DebugLog.log("WebViewModel", "全屏弹窗 url =" + url);
@@ -174,17 +174,33 @@ public class PendantController {
                         });
                         break;
                     case 246:
-                        return webView.handleShowData(json);
+                        return webView.handleJsonAction(json);
                     default:
-                        result = webView.callWebLogicWithData(cmd, json);
+                        result = webView.querySupplementWithJson(cmd, json);
                         break;
                 }
                 return result;
             }
 
             @Override
-            public void onPendantShow() {
-                if (chatFragment.getGroupState() != null && chatFragment.getGroupState().isPendantHidden()) {
+            public void onTaskResult(int type, int result) {
+            }
+
+            @Override
+            public void onTraceEvent(com.zaltatro.framework.statistics.easytrace.TraceEvent event, String tag) {
+            }
+
+            @Override
+            public void onStatusChanged(int status, int bitType) {
+            }
+
+            @Override
+            public void onClose() {
+            }
+
+            @Override
+            public void onShow() {
+                if (chatFragment.shouldHidePendant()) {
                     chatFragment.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -199,7 +215,7 @@ public class PendantController {
     }
 
     private WebViewPendant webView;
-    private PendantWebDialog dialog;
+    private KuqunWebDialog dialog;
 
     private int minSize;
     private int maxSize;
@@ -218,7 +234,7 @@ public class PendantController {
         EventBus.getDefault().unregister(this);
         if (webView != null) {
             ((ViewGroup) webView.getParent()).removeView(webView);
-            webView.destroyView();
+            webView.destroyWebView();
         }
 
         if (dialog != null) {
@@ -242,16 +258,16 @@ public class PendantController {
         if (event.getType() == 1) {
             chatFragment.startFragmentFromRecent(CoolGroupMainFragment.class, null);
         } else if (event.getType() == 2) {
-            KuqunPageNavigator.enterGroupSimple(chatFragment, event.getId(), 0, "/\u7fa4\u804a\u9875\u6302\u4ef6");
+            KuqunPageNavigator.enterGroupSimple(chatFragment, (int) event.getId(), 0, "/\u7fa4\u804a\u9875\u6302\u4ef6");
         }
     }
 
     public void onEventMainThread(PendantDataEvent commandEvent) {
         if (commandEvent != null && webView != null) {
             if (commandEvent.hasData) {
-                webView.sendDataToHtml(commandEvent.getNumber(), commandEvent.getMessage());
+                webView.queryWebInfoWithJson(commandEvent.getNumber(), commandEvent.getMessage());
             } else {
-                webView.refreshEntity();
+                webView.refreshPendant();
             }
         }
     }
@@ -260,12 +276,12 @@ public class PendantController {
 
     public void onEventMainThread(MemberChangeEvent mcEvent) {
         if (mcEvent != null) {
-            chatFragment.dispatchPendingEvent(mcEvent);
+            handleEvent(mcEvent);
         }
     }
 
     public boolean isShowing() {
-        return webView != null && webView.isPendantShowing();
+        return webView != null && webView.isShowing();
     }
 
     public void setLayoutRule(int rule, int anchor, int topMargin) {

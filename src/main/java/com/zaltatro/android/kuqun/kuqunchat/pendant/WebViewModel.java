@@ -53,6 +53,17 @@ public class WebViewModel extends BaseWebView {
         void onStatusChanged(int status, int bitType);
 
         void onClose();
+
+        /** The pendant page's area, in px (WebViewPendant only). */
+        default void onSizeChanged(int width, int height) {
+        }
+
+        default void onStatistic(com.zaltatro.framework.statistics.easytrace.TraceKey key, String value) {
+        }
+
+        /** The pendant page asked to be shown (WebViewPendant only). */
+        default void onShow() {
+        }
     }
 
     protected DelegateFragment fragment;

@@ -5,8 +5,8 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 
 import com.zaltatro.android.kuqun.statistics.KuqunStatKeys;
-import com.zaltatro.android.kuqun.kuqunMembers.manager.KuQunMemberManager;
-import com.zaltatro.android.kuqun.kuqunchat.entities.PendantInfo;
+import com.zaltatro.android.kuqun.kuqunMembers.manager.KuqunGroupStatusManager;
+import com.zaltatro.android.kuqun.kuqunchat.entities.LinkInfo;
 import com.zaltatro.common.utils.DebugLog;
 import com.zaltatro.common.utils.BackgroundExecutor;
 import com.zaltatro.common.utils.DensityUtils;
@@ -26,7 +26,7 @@ public class WebViewPendant extends WebViewModel {
     /**
      * Read on the UI thread but written from the background task in handleJsonAction as well.
      */
-    private PendantInfo currentPendant;
+    private LinkInfo currentPendant;
     private boolean enabled = true;
     private int showState;//0 不展示 1展示 2清空
 
@@ -38,8 +38,8 @@ public class WebViewPendant extends WebViewModel {
         super(context, attrs, defStyleAttr);
     }
 
-    private boolean isActive(PendantInfo pendant) {
-        return pendant != null && pendant.isValid();
+    private boolean isActive(LinkInfo pendant) {
+        return pendant != null && pendant.isAvailable();
     }
 
     /**
@@ -130,8 +130,8 @@ public class WebViewPendant extends WebViewModel {
             @Override
             public void run() {
                 if (currentPendant != null) {
-                    currentPendant.setMedal(showStatus);
-                    KuQunMemberManager.getInstance().updatePendant(currentPendant);
+                    currentPendant.setState(showStatus);
+                    KuqunGroupStatusManager.getInstance().updateQueueItem(currentPendant);
                 }
                 clearPendant();
                 refreshPendant();
@@ -144,16 +144,16 @@ public class WebViewPendant extends WebViewModel {
      * the first active pendant. With no match, clear and fall back to the first active pendant.
      */
     public synchronized void refreshPendant() {
-        List<PendantInfo> medals = KuQunMemberManager.getInstance().getPendants();
+        List<LinkInfo> medals = KuqunGroupStatusManager.getInstance().getQueueItems();
         if (!CollectionUtils.isNotEmpty(medals)) {
             clearPendant();
             return;
         }
 
         boolean found = false;
-        for (PendantInfo pendant : medals) {
+        for (LinkInfo pendant : medals) {
             if (isActive(currentPendant)) {
-                if (currentPendant.getId() == (pendant.getId())) {
+                if (currentPendant.getLinkType() == (pendant.getLinkType())) {
                     if (isActive(pendant)) {
                         // A new URL for the same id needs a fresh page load.
                         if (!currentPendant.getUrl().equals(pendant.getUrl())) {
@@ -163,7 +163,7 @@ public class WebViewPendant extends WebViewModel {
                         } else {
                             // Same URL: adopt the newer object without reloading the page.
                             currentPendant = pendant;
-                            if (currentPendant.isShow()) {
+                            if (currentPendant.isOpen()) {
                                 // Load again only when the page has not yet reported state 1.
                                 if (showState != 1) {
                                     showPendant(pendant);
@@ -196,7 +196,7 @@ public class WebViewPendant extends WebViewModel {
         if (found) return;
         clearPendant();
 
-        for (PendantInfo pendant : medals) {
+        for (LinkInfo pendant : medals) {
             if (isActive(pendant)) {
                 showPendant(pendant);
                 break;
@@ -208,9 +208,9 @@ public class WebViewPendant extends WebViewModel {
      * pendant must be non-null. The view becomes visible only after the loaded page reports show=1
      * through handleJsonAction.
      */
-    public void showPendant(PendantInfo pendant) {
+    public void showPendant(LinkInfo pendant) {
         currentPendant = pendant;
-        if (currentPendant.isShow()) {
+        if (currentPendant.isOpen()) {
             initWebSettings();
             loadUrl(currentPendant.getUrl());
         } else {
@@ -224,7 +224,7 @@ public class WebViewPendant extends WebViewModel {
             return;
 
         // Data goes only to the page of the pendant whose id matches.
-        if (memberKugouId != currentPendant.getId())
+        if (memberKugouId != currentPendant.getLinkType())
             return;
 
         if (DebugLog.isDebug())
