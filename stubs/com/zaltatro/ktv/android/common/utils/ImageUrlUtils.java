@@ -43,7 +43,8 @@ public class ImageUrlUtils {
     public static java.lang.String selectUrl(java.lang.String a0, java.lang.String a1) {
         return null;
     }
+    /** The host completes a gift image URL; a full URL stays as it is. */
     public static java.lang.String format(java.lang.String a0) {
-        return null;
+        return a0;
     }
 }

@@ -87,6 +87,15 @@ public class GiftMessage extends BaseMessage implements Cloneable {
         return giftId;
     }
 
+    /** The gift's image under the name a sent gift's message is built with (GiftAnimAgent). */
+    @Override
+    public void setGiftUrl(String giftUrl) {
+        super.setGiftUrl(giftUrl);
+        if (giftImg == null || giftImg.isEmpty()) {
+            giftImg = giftUrl;
+        }
+    }
+
     /** A gift message names a gift or a prop. */
     public boolean isGiftValid() {
         return giftId > 0 || getPropId() > 0;

@@ -448,8 +448,9 @@ public class GiftSendDelegate extends KtvGiftPresenter implements DialogInterfac
         giftDialog.setGiftSelectListener(sendCallback);
         giftDialog.setGiftSelectListener(new SelectGiftDialog.GiftSendListener() {
             @Override
-            public void onSendGift(int giftType, int boxId, String url, String giftName, int giftMark,
+            public void onSendGift(int giftType, int boxId, String giftName, String url, int giftMark,
                                    int giftCount, int openMode, int supportType) {
+                // the dialog passes the gift's name before its icon (GiftSendListener)
                 sendGiftFromDialog(giftType, boxId, url, giftName, giftMark, giftCount, openMode, supportType);
             }
         });

@@ -5299,6 +5299,12 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
         }
     }
 
+    /** The room's gift panel reports its sends to the room's gift delegate, which plays them. */
+    @Override
+    public Object getGiftListener() {
+        return giftDelegate == null ? null : giftDelegate.getSendCallback();
+    }
+
     /**
      * A message for the room from outside it (a pendant, a headline), as the pendant's own member
      * events: type 1 opens the group list, type 2 enters the group it names.

@@ -74,8 +74,9 @@ public class GiftItem {
         return iconUrl;
     }
 
+    /** The gift's icon; a gift the panel list gives no icon of its own shows its image. */
     public String getIcon() {
-        return iconUrl;
+        return iconUrl != null ? iconUrl : imageUrl;
     }
 
     public String getUrl() {

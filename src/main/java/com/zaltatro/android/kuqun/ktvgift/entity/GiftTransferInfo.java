@@ -174,6 +174,8 @@ public class GiftTransferInfo implements Cloneable {
 			// the receiver, whichever field getDisplayTime reads for the send mode
 			displayTime = receiverId;
 			timestamp = receiverId;
+			// the group the gift is sent in: the room's gift animation (GiftAnimAgent) reads it as getGiftTime
+			giftTime = sceneId;
 			return this;
 		}
 
@@ -183,7 +185,6 @@ public class GiftTransferInfo implements Cloneable {
 
 		public Builder openModeAndOwner(int openMode, long ownerId) {
 			boxCount = openMode;
-			giftTime = ownerId;
 			return this;
 		}
 

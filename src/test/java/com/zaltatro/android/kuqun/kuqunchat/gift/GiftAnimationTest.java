@@ -79,4 +79,30 @@ public class GiftAnimationTest {
         assertNotNull(name);
         assertEquals("Lena", name.getText().toString());
     }
+
+    @Test
+    public void aGiftSentInTheRoomPlaysThroughTheAgent() throws Exception {
+        com.zaltatro.android.kuqun.kuqunchat.KuQunChatFragment room =
+                (com.zaltatro.android.kuqun.kuqunchat.KuQunChatFragment) HostScreens.startRoom(2001).getTopFragment();
+        HostScreens.tap(room.getView().findViewById(R.id.kuqun_gift_btn));
+        HostScreens.settle();
+        View panel = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        standin.backend.Backend.start().store().user(10001).put("coins", 25);
+        for (int i = 0; i < 100 && HostScreens.findText(panel, "Microphone") == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+        HostScreens.tap(HostScreens.findText(panel, "Microphone"));
+        HostScreens.tap(panel.findViewById(R.id.abk));
+        // the panel reports the send to the room's gift delegate, whose agent plays it in the left gift layout
+        GiftFrameLayout left = (GiftFrameLayout) room.getView().findViewById(R.id.um);
+        for (int i = 0; i < 200 && left.getCurrentGift() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+        com.zaltatro.android.kuqun.gift.GiftMessage played = left.getCurrentGift().getGift();
+        assertEquals(2, played.getGiftId());
+        assertEquals(10001, played.getUserId());
+        assertEquals("http://backend/img/microphone.png", played.getGiftImg());
+    }
 }
