@@ -533,6 +533,9 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
 	private KuqunTopMenuDelegate chatController;
 
 	private com.zaltatro.android.kuqun.kuqunchat.headline.KuqunHeadlineDelegate headlineDelegate;
+	private com.zaltatro.android.kuqun.kuqunchat.gift.KuqunGiftDelegate giftDelegate;
+	private com.zaltatro.android.kuqun.kuqunchat.entertip.EnterTipDelegate enterTipDelegate;
+	private com.zaltatro.android.kuqun.kuqunchat.pendant.PendantView pendantView;
 
 	private KuqunChatViewsInit chatViewInit;
 
@@ -1569,6 +1572,8 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
         chatController.release();
         chatController.hideDjImages();
         headlineDelegate.release();
+        giftDelegate.onDestroy();
+        pendantView.onDestroy();
         pkDelegate.onPkStopped();
         guessController.release();
         guessGame.reset();
@@ -2577,6 +2582,10 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
         this.chatController = new KuqunTopMenuDelegate(this, view);
         this.headlineDelegate = new com.zaltatro.android.kuqun.kuqunchat.headline.KuqunHeadlineDelegate(this, view);
         this.headlineDelegate.register();
+        this.giftDelegate = new com.zaltatro.android.kuqun.kuqunchat.gift.KuqunGiftDelegate(this, view);
+        this.enterTipDelegate = new com.zaltatro.android.kuqun.kuqunchat.entertip.EnterTipDelegate(this, view);
+        new com.zaltatro.android.kuqun.kuqunchat.entertip.EnterTipController(this).bind(this.enterTipDelegate, this.giftDelegate);
+        this.pendantView = new com.zaltatro.android.kuqun.kuqunchat.pendant.PendantView(this, view);
         // The seats: the presenter asks for the room's live info (mode and seats) once the room opens;
         // the member card's seat mic goes to the seat view.
         this.linkLivePresenter = new com.zaltatro.android.kuqun.kuqunchat.linklive.LinkLivePresenter(this, view);
@@ -3818,6 +3827,28 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
             }
 
             this.dispatchMessage(this.getSecondaryHandler().obtainMessage(23, tipInfo));
+        }
+        // An entering member also gets the room's enter tip (EnterTipDelegate, on the UI thread),
+        // with the default in-room effect.
+        if (action == 1 && enterTipDelegate != null) {
+            KuQunMember member = KuqunMemberHelper.getMember(memberMessage.getUserId());
+            if (member == null) {
+                member = new KuQunMember(memberMessage.getUserId());
+                member.setNickname(displayName);
+                member.setImg(memberMessage.getPicUrl());
+                member.setRole(role);
+            }
+            final com.zaltatro.android.kuqun.kuqunchat.entities.TipInfo enterTip = new com.zaltatro.android.kuqun.kuqunchat.entities.TipInfo(displayName, builder.toString());
+            enterTip.setMember(member);
+            enterTip.setInRoom(true);
+            enterTip.setShowEffect(true);
+            enterTip.resolveEffect();
+            postToUi(new Runnable() {
+                @Override
+                public void run() {
+                    enterTipDelegate.loadEnterInfo(enterTip);
+                }
+            });
         }
 
     }
@@ -5353,6 +5384,24 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
                     }
                 }
             });
+        }
+    }
+
+    /** The room's gift panel reports its sends to the room's gift delegate, which plays them. */
+    @Override
+    public Object getGiftListener() {
+        return giftDelegate == null ? null : giftDelegate.getSendCallback();
+    }
+
+    /**
+     * A message for the room from outside it (a pendant, a headline), as the pendant's own member
+     * events: type 1 opens the group list, type 2 enters the group it names.
+     */
+    public void onChatMessage(com.zaltatro.android.kuqun.kuqunchat.data.KuqunChatMessage message) {
+        if (message.type == 1) {
+            startFragmentFromRecent(com.zaltatro.android.kuqun.main.CoolGroupMainFragment.class, null);
+        } else if (message.type == 2) {
+            com.zaltatro.android.kuqun.KuqunPageNavigator.enterGroupSimple(this, message.groupId, 0, message.source);
         }
     }
 
