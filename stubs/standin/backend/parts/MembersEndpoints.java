@@ -326,7 +326,7 @@ public final class MembersEndpoints {
         });
         // Contribution ranks from the gifts sent in a group (contribution.protocol.FansRankProtocol:
         // data.members[] member_id/name/img/nums/coins/promotion/changes, data.mine). days 0: today,
-        // 7: the last seven days, absent or negative: all time.
+        // 7: the last seven days, absent or negative: all time. No groupid: the gifts of all groups (the gift rank's user page).
         routes.key("KUQUN_FANS_RANK", (call, store) -> {
             long groupId = call.num("groupid", 0);
             long days = call.num("days", -1);
@@ -338,7 +338,7 @@ public final class MembersEndpoints {
             JSONArray log = Store.list(store.data, "giftlog");
             for (int i = 0; i < log.length(); i++) {
                 JSONObject e = log.optJSONObject(i);
-                if (e == null || e.optLong("groupid") != groupId) {
+                if (e == null || (groupId > 0 && e.optLong("groupid") != groupId)) {
                     continue;
                 }
                 long time = e.optLong("time", e.optLong("addtime", now));

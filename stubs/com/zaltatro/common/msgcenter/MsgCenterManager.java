@@ -100,6 +100,7 @@ public class MsgCenterManager {
                 l.onNewMessages(batch, false, 0);
                 l.onMessage(batch, false, 0);
                 l.checkMessages(batch, false, 0);
+                l.onMsgsReceived(batch, false, 0);
                 // the system tags' messages (the room's "gfmsys" listener takes them by this name)
                 l.handleSysMessages(batch, false, 0);
             } catch (android.os.RemoteException | RuntimeException e) {
