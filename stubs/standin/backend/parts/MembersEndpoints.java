@@ -6,7 +6,6 @@ package standin.backend.parts;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-
 import standin.backend.Call;
 import standin.backend.Routes;
 import standin.backend.SocketRelay;
@@ -15,10 +14,15 @@ import standin.backend.Store;
 public final class MembersEndpoints {
     private MembersEndpoints() {
     }
-
     private static final int BLACKLIST_PAGE = 20;
-
     public static void register(Routes routes) {
+        // A member's activeness in a group with the day's tasks (kuqunMembers.activedetails.KuqunActivenessProtocol:
+        // status, data.defeat/active/level/rank/range/more/today, data.tasks.kugou[]/kugroup[].name/desc/current/
+        // total). Points from the group's "member_active" map; 100 points a level; rank and the share of members
+        // beaten among the group's members; tasks from seed section "activeness_tasks" ({kugou: [...], kugroup:
+        // [...]}, each {key, name, desc, total}), the member's progress from the group's "member_tasks"
+        // ({memberid: {key: done}}); today is the points done today (each task's progress, at most its total).
+        routes.key("ACTIVENESS_DAILY_TASK", MembersEndpoints::activeness);
         // The host message center's messages of a tag for a user (MsgCenterManager.loadMessages, read by
         // the notice page notify.KuqunNotifyFragment: data.list[].msgid/tag/msgtype/addtime/uid/message as a
         // JSON string, data.more), newest first, older than "from" when it is set; seed section "notices".
@@ -322,7 +326,7 @@ public final class MembersEndpoints {
         });
         // Contribution ranks from the gifts sent in a group (contribution.protocol.FansRankProtocol:
         // data.members[] member_id/name/img/nums/coins/promotion/changes, data.mine). days 0: today,
-        // 7: the last seven days, absent or negative: all time.
+        // 7: the last seven days, absent or negative: all time. No groupid: the gifts of all groups (the gift rank's user page).
         routes.key("KUQUN_FANS_RANK", (call, store) -> {
             long groupId = call.num("groupid", 0);
             long days = call.num("days", -1);
@@ -334,7 +338,7 @@ public final class MembersEndpoints {
             JSONArray log = Store.list(store.data, "giftlog");
             for (int i = 0; i < log.length(); i++) {
                 JSONObject e = log.optJSONObject(i);
-                if (e == null || e.optLong("groupid") != groupId) {
+                if (e == null || (groupId > 0 && e.optLong("groupid") != groupId)) {
                     continue;
                 }
                 long time = e.optLong("time", e.optLong("addtime", now));
@@ -385,7 +389,6 @@ public final class MembersEndpoints {
         routes.key("KUQUN_AUDIT_URL", MembersEndpoints::audit);
         routes.key("kuqunAuditKey", MembersEndpoints::audit);
     }
-
     private static Object audit(Call call, Store store) throws Exception {
         JSONObject g = store.group(call.num("groupid", 0));
         JSONObject denied = adminCheck(g, who(call, "adminid", store));
@@ -409,7 +412,6 @@ public final class MembersEndpoints {
         }
         return Store.ok(new JSONObject());
     }
-
     private static Object memberList(Call call, Store store) throws Exception {
         JSONObject g = store.group(call.num("groupid", 0));
         if (g == null) {
@@ -431,7 +433,6 @@ public final class MembersEndpoints {
         }
         return Store.ok(new JSONObject().put("info", new JSONObject().put("member", members)));
     }
-
     private static Object contribute(Call call, Store store) throws Exception {
         JSONObject g = store.group(call.num("groupid", 0));
         long member = who(call, "userid", store);
@@ -461,7 +462,6 @@ public final class MembersEndpoints {
         return Store.ok(new JSONObject().put("msgid", String.valueOf(msgid)).put("contri_id", id)
                 .put("addtime", now).put("tag", ""));
     }
-
     private static Object blacklist(Call call, Store store) throws Exception {
         JSONObject g = store.group(call.num("groupid", 0));
         JSONObject denied = adminCheck(g, who(call, "adminid", store));
@@ -481,7 +481,6 @@ public final class MembersEndpoints {
         int page = Math.max(1, call.integer("page", 1));
         return Store.ok(new JSONObject().put("total", all.length()).put("info", slice(all, page, BLACKLIST_PAGE)));
     }
-
     private static Object exit(Call call, Store store) throws Exception {
         JSONObject g = store.group(call.num("groupid", 0));
         long member = who(call, "memberid", store);
@@ -498,7 +497,6 @@ public final class MembersEndpoints {
         Store.remove(Store.list(g, "online"), member);
         return Store.ok(new JSONObject());
     }
-
     private static Object manager(Call call, Store store, boolean add) throws Exception {
         JSONObject g = store.group(call.num("groupid", 0));
         JSONObject denied = ownerCheck(g, who(call, "memberid", store));
@@ -517,7 +515,6 @@ public final class MembersEndpoints {
         }
         return Store.ok(new JSONObject());
     }
-
     private static Object chatSetting(Call call, Store store) throws Exception {
         JSONObject g = store.group(call.num("groupid", 0));
         if (g == null) {
@@ -539,7 +536,6 @@ public final class MembersEndpoints {
         }
         return Store.ok(new JSONObject().put("chat_type", type).put("settings", settings.optString(type, "0")));
     }
-
     private static Object writeBillboard(Call call, Store store) throws Exception {
         JSONObject g = store.group(call.num("groupid", 0));
         JSONObject denied = adminCheck(g, who(call, "memberid", store));
@@ -556,7 +552,6 @@ public final class MembersEndpoints {
         g.put("notice", content);
         return Store.ok(new JSONObject());
     }
-
     private static Object readBillboard(Call call, Store store) throws Exception {
         JSONObject g = store.group(call.num("groupid", 0));
         if (g == null) {
@@ -570,13 +565,11 @@ public final class MembersEndpoints {
         return Store.ok(new JSONObject().put("timestamp", b.optLong("timestamp"))
                 .put("info", Store.pick(b, "billboard_title", "billboard_content")));
     }
-
     /** The member a call names under name; none (or 0: the host sent no signed-in id) is the store's user. */
     private static long who(Call call, String name, Store store) {
         long id = call.num(name, 0);
         return id > 0 ? id : call.userId(store);
     }
-
     /** null if member is the group's owner or a manager, else the refusal. */
     private static JSONObject adminCheck(JSONObject g, long member) {
         if (g == null) {
@@ -584,20 +577,17 @@ public final class MembersEndpoints {
         }
         return CoreEndpoints.role(g, member) > 0 ? null : Store.fail(3004, "only the owner or a manager may do this");
     }
-
     private static JSONObject ownerCheck(JSONObject g, long member) {
         if (g == null) {
             return Store.fail(1002, "no such group");
         }
         return g.optLong("owner") == member ? null : Store.fail(3004, "only the owner may do this");
     }
-
     private static String nickIn(JSONObject g, JSONObject u) {
         JSONObject nicks = g.optJSONObject("nicknames");
         String n = nicks == null ? null : nicks.optString(String.valueOf(u.optLong("userid")), null);
         return n == null ? u.optString("nickname") : n;
     }
-
     /** Page page (1-based) of size items of a. */
     private static JSONArray slice(JSONArray a, int page, int size) {
         JSONArray out = new JSONArray();
@@ -606,7 +596,6 @@ public final class MembersEndpoints {
         }
         return out;
     }
-
     /** Join a group (see the KUQUN_JOIN_GROUP comment in register). */
     private static Object join(Call call, Store store) throws Exception {
             JSONObject g = store.group(call.num("groupid", 0));
@@ -646,7 +635,6 @@ public final class MembersEndpoints {
             Store.add(Store.list(g, "members"), member);
             return Store.ok(new JSONObject().put("pending", 0));
     }
-
     /** The user's friends (seed section "friends": [{userid, friends: [ids]}]). */
     private static JSONArray friendsOf(Store store, long userId) {
         JSONArray all = store.data.optJSONArray("friends");
@@ -657,5 +645,53 @@ public final class MembersEndpoints {
             }
         }
         return new JSONArray();
+    }
+    /** A member's activeness points in a group: the group's "member_active" map (0 when it has none). */
+    public static long memberActive(JSONObject g, long member) {
+        JSONObject points = g.optJSONObject("member_active");
+        return points == null ? 0 : points.optLong(String.valueOf(member));
+    }
+    static JSONObject activeness(Call call, Store store) throws Exception {
+        JSONObject g = store.group(call.num("groupid", 0));
+        long member = call.num("memberid", 0);
+        if (g == null) {
+            return Store.fail(1002, "no such group");
+        }
+        JSONArray members = Store.list(g, "members");
+        if (!Store.contains(members, member)) {
+            return Store.fail(1003, "not a member");
+        }
+        long active = memberActive(g, member);
+        int higher = 0;
+        int lower = 0;
+        for (int i = 0; i < members.length(); i++) {
+            long other = memberActive(g, members.optLong(i));
+            if (other > active) {
+                higher++;
+            } else if (other < active) {
+                lower++;
+            }
+        }
+        int others = Math.max(1, members.length() - 1);
+        JSONObject done = g.optJSONObject("member_tasks");
+        done = done == null ? null : done.optJSONObject(String.valueOf(member));
+        JSONObject defs = store.data.optJSONObject("activeness_tasks");
+        JSONObject tasks = new JSONObject();
+        int today = 0;
+        for (String kind : new String[]{"kugou", "kugroup"}) {
+            JSONArray list = new JSONArray();
+            JSONArray def = defs == null ? null : defs.optJSONArray(kind);
+            for (int i = 0; def != null && i < def.length(); i++) {
+                JSONObject t = def.getJSONObject(i);
+                int current = Math.min(t.optInt("total"), done == null ? 0 : done.optInt(t.optString("key")));
+                today += current;
+                list.put(new JSONObject().put("name", t.optString("name")).put("desc", t.optString("desc"))
+                        .put("current", current).put("total", t.optInt("total")));
+            }
+            tasks.put(kind, list);
+        }
+        return Store.ok(new JSONObject().put("defeat", (lower * 100 / others) + "%").put("active", active)
+                .put("level", active / 100 + 1).put("rank", higher + 1).put("range", 100)
+                .put("more", 100 - active % 100).put("today", today).put("tasks", tasks));
     }
 }

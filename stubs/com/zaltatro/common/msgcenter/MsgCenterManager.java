@@ -25,12 +25,10 @@ public class MsgCenterManager {
         }
         room(a0);
     }
-
     private static final java.util.Map<String, java.util.List<com.zaltatro.common.msgcenter.entity.MsgListener>> LISTENERS =
             new java.util.HashMap<String, java.util.List<com.zaltatro.common.msgcenter.entity.MsgListener>>();
     private static final java.util.Map<String, standin.backend.RoomClient> ROOMS = new java.util.HashMap<String, standin.backend.RoomClient>();
     private static long lastMsgId;
-
     /** The group id a group tag names ("gfm:<id>"), or -1. */
     private static int groupOf(String tag) {
         if (tag != null && tag.matches("gfm:\\d+")) {
@@ -38,7 +36,6 @@ public class MsgCenterManager {
         }
         return -1;
     }
-
     /** The signed-in user's client in a group tag's room, joined on first use; null for other tags. */
     private static standin.backend.RoomClient room(final String tag) {
         int groupId = groupOf(tag);
@@ -66,7 +63,6 @@ public class MsgCenterManager {
             return client;
         }
     }
-
     /** A relayed text in the message center's wire form ({"msgid","tag","uid","msgtype","addtime","message"}); null for others (the relay's greeting). */
     private static com.zaltatro.common.msgcenter.entity.MsgEntity fromWire(String text) {
         try {
@@ -88,8 +84,7 @@ public class MsgCenterManager {
             return null;
         }
     }
-
-    /** Hands a message to each listener of its tag, under each name the module's listeners receive new messages by. */
+    /** Hands a message to each listener of its tag, under each name the module's listeners receive new messages or system messages by. */
     private static void deliver(String tag, com.zaltatro.common.msgcenter.entity.MsgEntity m) {
         java.util.List<com.zaltatro.common.msgcenter.entity.MsgListener> list;
         synchronized (LISTENERS) {
@@ -105,6 +100,9 @@ public class MsgCenterManager {
                 l.onNewMessages(batch, false, 0);
                 l.onMessage(batch, false, 0);
                 l.checkMessages(batch, false, 0);
+                l.onMsgsReceived(batch, false, 0);
+                // the system tags' messages (the room's "gfmsys" listener takes them by this name)
+                l.handleSysMessages(batch, false, 0);
             } catch (android.os.RemoteException | RuntimeException e) {
                 // a listener that fails misses the message, as with the host's binder; the others still hear it
                 android.util.Log.w("MsgCenterManager", "listener of " + tag + " failed", e);
@@ -118,7 +116,6 @@ public class MsgCenterManager {
     public static void unregister(java.lang.String a0, java.lang.Object a1) {
     }
     private static com.zaltatro.common.msgcenter.manager.MsgCenterManager instance;
-
     public static synchronized com.zaltatro.common.msgcenter.manager.MsgCenterManager getInstance() {
         if (instance == null) {
             instance = new com.zaltatro.common.msgcenter.manager.MsgCenterManager();
@@ -242,7 +239,6 @@ public class MsgCenterManager {
     public static com.zaltatro.common.msgcenter.entity.MsgListEntity loadMessages(java.lang.Object tag, long fromMsgId, int count) {
         return fetch("http://backend/msgcenter/list", tag, fromMsgId, count);
     }
-
     private static com.zaltatro.common.msgcenter.entity.MsgListEntity fetch(String server, java.lang.Object tag, long fromMsgId, int count) {
         com.zaltatro.common.msgcenter.entity.MsgListEntity entity = new com.zaltatro.common.msgcenter.entity.MsgListEntity();
         entity.status = 1;

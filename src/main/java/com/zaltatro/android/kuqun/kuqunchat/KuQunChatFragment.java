@@ -20,7 +20,6 @@ import com.zaltatro.android.kuqun.follow.KuqunJoinFollowButtonGroup;
 import com.zaltatro.android.kuqun.gift.GiftMessage;
 import com.zaltatro.android.kuqun.gift.GiftMessageHandler;
 import com.zaltatro.android.kuqun.gift.widget.GiftFrameLayout;
-import com.zaltatro.android.kuqun.dispatch.MemberMsgHandler;
 import com.zaltatro.android.kuqun.kuqunMembers.event.MemberListDismissEvent;
 import com.zaltatro.android.kuqun.kuqunchat.KuqunMessage.KuqunMsgEntityForUI;
 import com.zaltatro.android.kuqun.kuqunchat.adapter.KuqunMsgChatAdapter;
@@ -468,7 +467,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
 	/** gfm系统消息处理监听 */
 	private MsgListener gfmSysHandler;
 
-	private MemberMsgHandler memberMsgHandler;
+	private KuQunMembersManager.MembersBinderStub memberMsgHandler;
 
 	private ListLayoutListener layoutListener;
 
@@ -534,6 +533,9 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
 	private KuqunTopMenuDelegate chatController;
 
 	private com.zaltatro.android.kuqun.kuqunchat.headline.KuqunHeadlineDelegate headlineDelegate;
+	private com.zaltatro.android.kuqun.kuqunchat.gift.KuqunGiftDelegate giftDelegate;
+	private com.zaltatro.android.kuqun.kuqunchat.entertip.EnterTipDelegate enterTipDelegate;
+	private com.zaltatro.android.kuqun.kuqunchat.pendant.PendantView pendantView;
 
 	private KuqunChatViewsInit chatViewInit;
 
@@ -548,6 +550,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
     /** The group battle's controller (the multi-live seats take it from here). */
     public GroupBattleController chatPanel;
     private LinkAnchorPKController anchorPkController;
+    private com.zaltatro.android.kuqun.kuqunchat.heartbeat.HeartBeatViewModel heartBeatVm;
     /** The room's mic seats and live links (issue 9: seats, double/multi links, manage live). */
     public com.zaltatro.android.kuqun.kuqunchat.linklive.LinkLivePresenter linkLivePresenter;
 
@@ -1243,6 +1246,10 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
         MsgCenterManager.addListener("sys_act", actMsgHandler);
         MsgCenterManager.addListener("gfmsys", actMsgHandler);
         MsgCenterManager.addListener("gfmsys", groupMessageStub);
+        // the members manager's listener, under the keys the service callback names it by
+        memberMsgHandler = new KuQunMembersManager.MembersBinderStub();
+        MsgCenterManager.addListener("sys_act", memberMsgHandler);
+        MsgCenterManager.addListener("gfmsys", memberMsgHandler);
         msgListener = this;
         ServiceConnector.addCallback(serviceCallback);
         sInstance = new ChatLimitState();
@@ -1306,6 +1313,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
         MsgCenterManager.addListener(groupChatId, actMsgHandler);
         MsgCenterManager.addListener(groupChatId, giftCallback);
         MsgCenterManager.addListener(groupChatId, groupMessageStub);
+        MsgCenterManager.addListener(groupChatId, memberMsgHandler);
         // Only groupStatus 0 triggers a login request on entry.
         if (groupStatus == 0) {
             requestGroupInfo();
@@ -1462,6 +1470,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
             MsgCenterManager.removeListener(groupChatId, giftCallback);
         }
         MsgCenterManager.removeListener(groupChatId, groupMessageStub);
+        MsgCenterManager.removeListener(groupChatId, memberMsgHandler);
         if (playCallback != null) {
             PlaybackServiceUtil.unregistKuqunPlayCallback(playCallback);
         }
@@ -1563,11 +1572,14 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
         chatController.release();
         chatController.hideDjImages();
         headlineDelegate.release();
+        giftDelegate.onDestroy();
+        pendantView.onDestroy();
         pkDelegate.onPkStopped();
         guessController.release();
         guessGame.reset();
         chatPanel.release();
         anchorPkController.releasePk();
+        heartBeatVm.release();
         // Recycles the avatar bitmap only once. Calling recycle twice is avoided by the isRecycled
         // check.
         if (avatarBitmap != null && !avatarBitmap.isRecycled()) {
@@ -1713,6 +1725,9 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
 				MsgCenterManager.removeListener(groupChatId, actMsgHandler);
 				MsgCenterManager.removeListener(groupChatId, groupMessageStub);
 				MsgCenterManager.removeListener("gfmsys", groupMessageStub);
+				MsgCenterManager.removeListener("sys_act", memberMsgHandler);
+				MsgCenterManager.removeListener("gfmsys", memberMsgHandler);
+				MsgCenterManager.removeListener(groupChatId, memberMsgHandler);
 				PlaybackServiceUtil.unregistKuqunPlayCallback(playCallback);
 				logLifecycle("onFinish--run--end");
 			}
@@ -1771,6 +1786,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
 	public void onResume() {
 		logLifecycle("onResume");
 		hasMsgHandler = true;
+		isPaused = false;
 		super.onResume();
 		// a play state the player sent while the room was not alive yet (or any more)
 		handlePlayState();
@@ -1811,6 +1827,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
 	public void onPause() {
 		logLifecycle("onPause");
 		hasMsgHandler = false;
+		isPaused = true;
 		super.onPause();
 		if (presenter != null) {
 			((KuqunChatPresenter) presenter).onPagePause();
@@ -2565,6 +2582,10 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
         this.chatController = new KuqunTopMenuDelegate(this, view);
         this.headlineDelegate = new com.zaltatro.android.kuqun.kuqunchat.headline.KuqunHeadlineDelegate(this, view);
         this.headlineDelegate.register();
+        this.giftDelegate = new com.zaltatro.android.kuqun.kuqunchat.gift.KuqunGiftDelegate(this, view);
+        this.enterTipDelegate = new com.zaltatro.android.kuqun.kuqunchat.entertip.EnterTipDelegate(this, view);
+        new com.zaltatro.android.kuqun.kuqunchat.entertip.EnterTipController(this).bind(this.enterTipDelegate, this.giftDelegate);
+        this.pendantView = new com.zaltatro.android.kuqun.kuqunchat.pendant.PendantView(this, view);
         // The seats: the presenter asks for the room's live info (mode and seats) once the room opens;
         // the member card's seat mic goes to the seat view.
         this.linkLivePresenter = new com.zaltatro.android.kuqun.kuqunchat.linklive.LinkLivePresenter(this, view);
@@ -2720,8 +2741,34 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
         this.guessGame = new KuQunGuessGamePresenter(this.guessPanel);
         this.chatPanel = new GroupBattlePresenter(this);
         this.anchorPkController = new LinkAnchorPKController(this, view);
+        this.heartBeatVm = new com.zaltatro.android.kuqun.kuqunchat.heartbeat.HeartBeatViewModel(this);
         initPaints();
         this.destroyed = true;
+    }
+
+    /** The room is paused (the heart-beat result waits for it to come back). */
+    public boolean isPaused() {
+        return isPaused;
+    }
+
+    /** The room's heart-beat round (games part). */
+    public com.zaltatro.android.kuqun.kuqunchat.heartbeat.HeartBeatViewModel getHeartBeatViewModel() {
+        return heartBeatVm;
+    }
+
+    /** The room's PK panel (the host fragment's getPkPanel), reached by the link-live presenter. */
+    @Override
+    public KuqunPKDelegate getPkPanel() {
+        return pkDelegate;
+    }
+
+    /** The anchor PK's play area, shown or taken away by the link-live presenter. */
+    @Override
+    public Object setPkEnabled(boolean enabled) {
+        if (anchorPkController != null) {
+            anchorPkController.setPkEnabled(enabled);
+        }
+        return null;
     }
 
     private void initPaints() {
@@ -3049,7 +3096,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
      * Whether the user has joined the room's group.
      */
     private boolean isJoined() {
-        return getGroupInfo() != null && getGroupInfo().isJoined();
+        return getGroupInfo() != null && (getGroupInfo().isJoined() || getMemberInfo() != null && getMemberInfo().joinStatus == 1);
     }
 
     /**
@@ -3165,7 +3212,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
 
     private void updateInputBarState() {
         if (getGroupInfo() != null && chatController != null) {
-            chatController.setSongInfo(getGroupInfo().getSongInfo(), 0);
+            chatController.setSongInfo(chatController.getFavWrapper(), 0);
             Drawable background = menuButton.getBackground();
             // Alpha 76 matches the 0.3f dimming used elsewhere (0.3 × 255 ≈ 76). Song switch 1
             // restores full alpha.
@@ -3280,7 +3327,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
         }
     }
 
-    /** The games' messages reach their controllers on the UI thread: the PK (174, 196, 197), the guess game (194, 195, 121; its play 190, 191, 193), the battle and the anchor PK (198). */
+    /** The games' messages reach their controllers on the UI thread: the PK (174, 196, 197), the guess game (194, 195, 121; its play 190, 191, 193), the battle and the anchor PK (198), the heart-beat round (199). */
     private void routeGameMessage(final MsgEntity msg) {
         mUiHandler.post(() -> {
             if (msg.msgtype == 174 || msg.msgtype == 196 || msg.msgtype == 197) {
@@ -3293,6 +3340,8 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
             } else if (msg.msgtype == 198) {
                 chatPanel.onMessageReceived(msg);
                 anchorPkController.forwardMessage(msg);
+            } else if (msg.msgtype == com.zaltatro.android.kuqun.kuqunchat.heartbeat.HeartBeatViewModel.MSG_TYPE) {
+                heartBeatVm.handleMessage(msg);
             }
         });
     }
@@ -3314,6 +3363,8 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
                     continue;
                 MsgDispatcher.getInstance().dispatch(uiMsg);
                 routeGameMessage(uiMsg);
+                // the group's state changes (type 175: mic, live mode, members, roles, status) into the managers and this page
+                com.zaltatro.android.kuqun.kuqunchat.helper.KuQunMessageDispatcher.dispatchChatMessage(uiMsg, getSecondaryHandler(), null);
                 if (uiMsg.msgtype == 174 && linkLivePresenter != null) {
                     com.zaltatro.android.kuqun.kuqunchat.message.LinkLiveDispatcher.onLinkMessage(uiMsg, linkLivePresenter);
                 }
@@ -3776,6 +3827,28 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
             }
 
             this.dispatchMessage(this.getSecondaryHandler().obtainMessage(23, tipInfo));
+        }
+        // An entering member also gets the room's enter tip (EnterTipDelegate, on the UI thread),
+        // with the default in-room effect.
+        if (action == 1 && enterTipDelegate != null) {
+            KuQunMember member = KuqunMemberHelper.getMember(memberMessage.getUserId());
+            if (member == null) {
+                member = new KuQunMember(memberMessage.getUserId());
+                member.setNickname(displayName);
+                member.setImg(memberMessage.getPicUrl());
+                member.setRole(role);
+            }
+            final com.zaltatro.android.kuqun.kuqunchat.entities.TipInfo enterTip = new com.zaltatro.android.kuqun.kuqunchat.entities.TipInfo(displayName, builder.toString());
+            enterTip.setMember(member);
+            enterTip.setInRoom(true);
+            enterTip.setShowEffect(true);
+            enterTip.resolveEffect();
+            postToUi(new Runnable() {
+                @Override
+                public void run() {
+                    enterTipDelegate.loadEnterInfo(enterTip);
+                }
+            });
         }
 
     }
@@ -4988,6 +5061,17 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
     }
 
     /**
+     * The group's live ended (the group status manager posts it when the live status falls to 0): the live's end
+     * page pops up over the room.
+     */
+    public void onEventMainThread(com.zaltatro.android.kuqun.kuqunchat.data.LiveEndedEvent event) {
+        if (isAlive() && getView() != null) {
+            new com.zaltatro.android.kuqun.kuqunchat.popup.LiveEndPopup(this,
+                    KuqunGroupStatusManager.getInstance().getRoomMode(), 1).showAt(getView());
+        }
+    }
+
+    /**
      * Counts items whose view type is not -1 and stops at 10. With fewer than 10 and more history
      * available, it asks for the page before lastMsgId and shows the loading footer. An empty
      * adapter triggers nothing.
@@ -5300,6 +5384,24 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
                     }
                 }
             });
+        }
+    }
+
+    /** The room's gift panel reports its sends to the room's gift delegate, which plays them. */
+    @Override
+    public Object getGiftListener() {
+        return giftDelegate == null ? null : giftDelegate.getSendCallback();
+    }
+
+    /**
+     * A message for the room from outside it (a pendant, a headline), as the pendant's own member
+     * events: type 1 opens the group list, type 2 enters the group it names.
+     */
+    public void onChatMessage(com.zaltatro.android.kuqun.kuqunchat.data.KuqunChatMessage message) {
+        if (message.type == 1) {
+            startFragmentFromRecent(com.zaltatro.android.kuqun.main.CoolGroupMainFragment.class, null);
+        } else if (message.type == 2) {
+            com.zaltatro.android.kuqun.KuqunPageNavigator.enterGroupSimple(this, message.groupId, 0, message.source);
         }
     }
 

@@ -217,7 +217,7 @@ public abstract class KuqunGiftBaseKuqunRankFragment extends KuqunGiftRankSubFra
         ArrayList<GiftRankItem> items = result.items;
         // Responses for another rank type leave the list untouched. The my-rank banner below is
         // still updated.
-        if (CollectionUtils.isNotEmpty(items) && type == this.rankType) {
+        if (CollectionUtils.isNotEmpty(items) && type == this.currentType) {
             refreshListView.onRefreshComplete();
             adapter.setData(items);
             adapter.notifyDataSetChanged();
@@ -253,7 +253,7 @@ public abstract class KuqunGiftBaseKuqunRankFragment extends KuqunGiftRankSubFra
             // Entries without a positive user id open nothing.
             if (item != null && item.userId > 0) {
                 ArrayList datas = adapter.getDatas();
-                MiniChildLoader.getInstance().setSlideData(item.userId, datas);
+                MiniChildLoader.getInstance().setGroupList(item.userId, datas);
                 KuqunMemberActions.enterRoom(this, item.userId, item.roomId, getSourcePath());
                 // The last-hour page is reported under its own key and takes precedence over the
                 // sub rank type.
@@ -272,6 +272,11 @@ public abstract class KuqunGiftBaseKuqunRankFragment extends KuqunGiftRankSubFra
                 }
             }
         }
+    }
+
+    @Override
+    public android.widget.BaseAdapter getListAdapter() {
+        return adapter;
     }
 
     /**
