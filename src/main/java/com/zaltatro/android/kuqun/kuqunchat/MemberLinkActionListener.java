@@ -1,59 +1,68 @@
 package com.zaltatro.android.kuqun.kuqunchat;
 
-import com.zaltatro.android.kuqun.KuQunUtils;
+import com.zaltatro.android.kuqun.KuqunUtils;
 import com.zaltatro.android.kuqun.kuqunMembers.manager.KuQunMembersManager;
 import com.zaltatro.android.kuqun.kuqunMembers.manager.KuqunGroupStatusManager;
-import com.zaltatro.android.kuqun.kuqunchat.dialog.KuqunMemberListDialog;
-import com.zaltatro.android.kuqun.kuqunchat.dialog.MultiLinkDialog;
+import com.zaltatro.android.kuqun.kuqunchat.managelive.ManageLiveState;
+import com.zaltatro.android.kuqun.kuqunchat.menu.KuqunMemberDialog;
+import com.zaltatro.android.kuqun.kuqunchat.menu.PlayModeDialog;
 import com.zaltatro.android.kuqun.kuqunchat.linkSing.manager.LinkSingManager;
 import com.zaltatro.android.kuqun.kuqunchat.menu.MemberOpDialogHelper;
-import com.zaltatro.android.kuqun.player.KuqunPlaybackServiceUtil;
-import com.zaltatro.android.kuqun.statistics.KuqunStatKeys;
-import com.zaltatro.common.dialog8.ConfirmDialogListener;
-import com.zaltatro.common.dialog8.ConfirmDialogOption;
-import com.zaltatro.common.statistics.tracker.StatisticsTracker;
-import com.zaltatro.common.utils.BackgroundExecutor;
-import com.zaltatro.common.utils.ToastUtil;
+import com.zaltatro.android.kuqun.player.KuqunPlaybackHelper;
+import com.zaltatro.android.kuqun.stats.KuqunEasyTraceEvents;
+import com.zaltatro.common.dialog8.DialogClickListener;
+import com.zaltatro.common.dialog8.OptionRow;
+import com.zaltatro.common.statistics.core.StatisticsReporter;
+import com.zaltatro.common.utils.BackgroundThread;
+import com.zaltatro.common.utils.ToastUtils;
 
 /**
  * Receives link actions from the member list dialog and forwards them to the owning chat fragment.
  */
-class MemberLinkActionListener implements KuqunMemberListDialog.MemberActionListener {
+class MemberLinkActionListener implements KuqunMemberDialog.MemberMenuListener {
     final KuQunChatFragment this$0;
+    KuqunMemberDialog memberListDialog;
+    MemberOpDialogHelper memberOpDialogHelper;
 
     MemberLinkActionListener(KuQunChatFragment kuQunChatFragment) {
         this.this$0 = kuQunChatFragment;
     }
 
     @Override
-    public void onLinkResult(int i) {
+    public void onModeChanged(int i) {
         // Only result code 1 counts as success. Any other code shows a network error toast and
         // skips the refresh.
         if (i != 1) {
-            ToastUtil.show(this.this$0.getContext(), "网络异常,请稍后重试");
+            ToastUtils.show(this.this$0.getContext(), "网络异常,请稍后重试");
             return;
         }
         // When at most one member is still linked, the wait list is cleared before the link
         // members are refreshed.
-        if (this.this$0.linkMemberCount <= 1) {
-            KuQunMembersManager.getInstance().clearWaitList(true);
+        if (this.this$0.seatIndex <= 1) {
+            KuQunMembersManager.getInstance().clearWaitingQueue(true);
         }
-        this.this$0.refreshLinkMembers();
+        if (this.memberListDialog != null) {
+            this.memberListDialog.updateMembers(new java.util.ArrayList<>(KuQunMembersManager.getInstance().getWaitingQueue()), this.this$0.seatIndex > 1, KuQunMembersManager.getInstance().getFavoriteIds(), this.this$0.linkLivePresenter.getLinkCount());
+        }
     }
 
     @Override
-    public void onLinkRequested(final int i) {
-        if (KuQunUtils.checkAnchorPkBlocked()) {
+    public void onActionClick() {
+    }
+
+    @Override
+    public void onMemberKick(final long i) {
+        if (KuqunUtils.checkPkInProgress()) {
             return;
         }
         // Confirmation is needed only in live mode with a closed group and a member who is not
         // silenced. Every other case approves at once with the flag false, while a positive click
         // passes true.
-        if (!this.this$0.isLiveMode || !KuqunGroupStatusManager.getInstance().isClosed() || KuQunMembersManager.getInstance().isSilenced(i)) {
+        if (!this.this$0.isLiveMode || !LinkSingManager.getInstance().isSinging() || LinkSingManager.getInstance().isSinger(i)) {
             applyLinkSeat(i, false);
         } else {
-            this.this$0.dialogHelper.showConfirmDialog("该用户的版本不支持多人接唱模式，将无法看到接唱信息，是否通过连麦申请？", "通过", "返回", new ConfirmDialogListener() {
-                public void onOptionClick(ConfirmDialogOption confirmDialogOption) {
+            this.this$0.getDialogHelper().showConfirmDialog("该用户的版本不支持多人接唱模式，将无法看到接唱信息，是否通过连麦申请？", "通过", "返回", new DialogClickListener() {
+                public void onOptionClick(OptionRow optionRow) {
                 }
 
                 public void onPositiveClick() {
@@ -67,42 +76,42 @@ class MemberLinkActionListener implements KuqunMemberListDialog.MemberActionList
     }
 
     @Override
-    public void onLinkCancelled(int i) {
+    public void onMemberInvite(long i) {
         // Created lazily and kept on the fragment, so later cancellations reuse the same helper.
-        if (this.this$0.memberOpDialogHelper == null) {
-            this.this$0.memberOpDialogHelper = new MemberOpDialogHelper(this.this$0);
+        if (this.memberOpDialogHelper == null) {
+            this.memberOpDialogHelper = new MemberOpDialogHelper(this.this$0);
         }
         if (this.this$0.isLiveMode) {
-            StatisticsTracker.track(KuqunStatKeys.LIVE_CANCEL_LINK);
-        } else if (KuQunMembersManager.getInstance().isVipManager()) {
-            StatisticsTracker.track(KuqunStatKeys.MANAGER_CANCEL_LINK);
+            StatisticsReporter.onEvent(KuqunEasyTraceEvents.ownerMicDismountClick);
+        } else if (KuQunMembersManager.getInstance().isSpeakerHost()) {
+            StatisticsReporter.onEvent(KuqunEasyTraceEvents.adminMicDismountClick);
         }
-        this.this$0.memberOpDialogHelper.showDisconnectDialog(i, this.this$0.isLiveMode);
+        this.memberOpDialogHelper.showDisconnectDialog(i, this.this$0.isLiveMode);
     }
 
     /**
      * Outside live mode, only a VIP manager in an active group with player mode enabled can
      * approve. That path notifies on the background executor and never reaches approveLinkRequest.
      */
-    final void applyLinkSeat(final int i, boolean z) {
+    final void applyLinkSeat(final long i, boolean z) {
         if (!this.this$0.isLiveMode) {
-            if (KuQunMembersManager.getInstance().isVipManager()) {
-                if (KuqunGroupStatusManager.getInstance().isActive()) {
-                    if (KuQunUtils.isPlayerModeEnabled()) {
-                        BackgroundExecutor.getInstance().post(new Runnable() {
+            if (KuQunMembersManager.getInstance().isManager()) {
+                if (KuqunGroupStatusManager.getInstance().isLive()) {
+                    if (KuqunUtils.isPlayerFeatureOn()) {
+                        BackgroundThread.getInstance().execute(new Runnable() {
                             @Override
                             public void run() {
-                                KuqunPlaybackServiceUtil.notifyOperatorChange(i, true);
+                                KuqunPlaybackHelper.sendOperatorSwitch(i, true);
                             }
                         });
-                        StatisticsTracker.track(KuqunStatKeys.MANAGER_APPROVE_LINK);
+                        StatisticsReporter.onEvent(KuqunEasyTraceEvents.ownerMicAcceptSuccess);
                         return;
                     } else {
-                        KuQunUtils.showToast("未找到连麦功能，无法通过连麦申请");
+                        KuqunUtils.showMessage("未找到连麦功能，无法通过连麦申请");
                         return;
                     }
                 }
-                KuQunUtils.showToast("当前模式不支持通过连麦");
+                KuqunUtils.showMessage("当前模式不支持通过连麦");
                 return;
             }
             return;
@@ -110,30 +119,30 @@ class MemberLinkActionListener implements KuqunMemberListDialog.MemberActionList
         // Defaults: seat 1, and link seat number 0 whenever the group is not closed.
         int seatIndex = 1;
         int i2 = 0;
-        int positionIndex = KuQunMembersManager.getInstance().getPositionIndex(i);
-        StatisticsTracker.track(KuqunStatKeys.LIVE_APPROVE_LINK);
-        if (KuqunGroupStatusManager.getInstance().isActive()) {
-            if (KuqunGroupStatusManager.getInstance().isClosed()) {
+        int positionIndex = KuQunMembersManager.getInstance().getMemberLevel(i);
+        StatisticsReporter.onEvent(KuqunEasyTraceEvents.ownerMicApproveClick);
+        if (KuqunGroupStatusManager.getInstance().isLive()) {
+            if (LinkSingManager.getInstance().isSinging()) {
                 // A closed group needs a positive link seat number; 0 or less aborts the approval.
                 i2 = LinkSingManager.getInstance().resolveSeatNo(false, -1, i);
                 if (i2 <= 0) {
-                    KuQunUtils.showToast("没有接唱位置");
+                    KuqunUtils.showMessage("没有接唱位置");
                     return;
                 }
             }
             // -1 means no mic seat is free.
-            seatIndex = KuQunMembersManager.getInstance().findFreeMicSeat(i, positionIndex);
+            seatIndex = KuQunMembersManager.getInstance().allocateSeat(i, positionIndex);
             if (seatIndex == -1) {
-                KuQunUtils.showToast("没有可上麦位置");
+                KuqunUtils.showMessage("没有可上麦位置");
                 return;
             }
-        } else if (KuqunGroupStatusManager.getInstance().isPaused()) {
+        } else if (KuqunGroupStatusManager.getInstance().isPreparing()) {
             // A paused group with exactly one selected user opens the multi-link dialog instead of
             // approving. Otherwise it approves with seat 1.
-            if (KuQunMembersManager.getInstance().getSelectedUserIds().size() == 1) {
-                new MultiLinkDialog(this.this$0, i).show();
-                if (this.this$0.memberListDialog != null) {
-                    this.this$0.memberListDialog.dismiss();
+            if (KuQunMembersManager.getInstance().getFavoriteIds().size() == 1) {
+                new PlayModeDialog(this.this$0, i).show();
+                if (this.memberListDialog != null) {
+                    this.memberListDialog.dismiss();
                 }
                 return;
             }
@@ -141,6 +150,6 @@ class MemberLinkActionListener implements KuqunMemberListDialog.MemberActionList
             // Neither active nor paused: the member's own position index becomes the seat.
             seatIndex = positionIndex;
         }
-        this.this$0.approveLinkRequest(i, seatIndex, i2, z);
+        this.this$0.linkLivePresenter.onLinkRequest(i, new ManageLiveState(seatIndex), z, i2);
     }
 }

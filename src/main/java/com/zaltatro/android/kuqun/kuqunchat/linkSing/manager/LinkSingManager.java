@@ -1,6 +1,7 @@
 package com.zaltatro.android.kuqun.kuqunchat.linkSing.manager;
 
 import com.zaltatro.android.kuqun.bean.KuqunLyricSegment;
+import com.zaltatro.android.kuqun.kuqunchat.entities.KuQunMember;
 import com.zaltatro.android.kuqun.kuqunchat.linkSing.entity.LinkSingSong;
 import com.zaltatro.android.kuqun.kuqunchat.linkSing.entity.LinkSingerInfo;
 import com.zaltatro.framework.lyric.LyricData;
@@ -99,5 +100,28 @@ public class LinkSingManager {
 
     public LinkSingerInfo getSingerInfo(int seatIndex) {
         return seatIndex >= 0 && seatIndex < singers.size() ? singers.get(seatIndex) : null;
+    }
+
+    /** Whether the member sits on a singer seat of the round. */
+    public boolean isSinger(long userId) {
+        return resolveSeatNo(true, -1, userId) > 0;
+    }
+
+    /**
+     * The 1-based singer seat for a member: the seat the member already holds, else (unless
+     * onlyOwn) the first free one, or the given one when it is free; 0 when there is none.
+     */
+    public int resolveSeatNo(boolean onlyOwn, int seatNo, long userId) {
+        int free = 0;
+        for (int i = 0; i < singers.size(); i++) {
+            KuQunMember member = singers.get(i) == null ? null : singers.get(i).getMember();
+            if (member != null && member.getMemberId() == userId) {
+                return i + 1;
+            }
+            if (member == null && free == 0 && (seatNo <= 0 || seatNo == i + 1)) {
+                free = i + 1;
+            }
+        }
+        return onlyOwn ? 0 : free;
     }
 }
