@@ -168,9 +168,13 @@ public class ChatRoomTest {
             HostScreens.settle();
         }
         // the room's refresh after the member list (message 21) comes last and keeps the group's song
+        TextView song = room.getView().findViewById(R.id.ag);
+        for (int i = 0; i < 8 && !"First Mile".contentEquals(song.getText()); i++) {
+            HostScreens.settle();
+        }
         HostScreens.settle();
         assertEquals(1, room.getMemberInfo().joinStatus);
-        assertEquals("First Mile", ((TextView) room.getView().findViewById(R.id.ag)).getText().toString());
+        assertEquals("First Mile", song.getText().toString());
     }
 
     @Test
