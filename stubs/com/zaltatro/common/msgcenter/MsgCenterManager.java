@@ -102,6 +102,8 @@ public class MsgCenterManager {
                 l.checkMessages(batch, false, 0);
                 // the system tags' messages (the room's "gfmsys" listener takes them by this name)
                 l.handleSysMessages(batch, false, 0);
+                // the members manager's listener (KuQunMembersManager.MembersBinderStub) takes them by this name
+                l.onMsgsReceived(batch, false, 0);
             } catch (android.os.RemoteException | RuntimeException e) {
                 // a listener that fails misses the message, as with the host's binder; the others still hear it
                 android.util.Log.w("MsgCenterManager", "listener of " + tag + " failed", e);
