@@ -86,25 +86,13 @@ public final class GamesEndpoints {
         // heartbeat_choose (chooseid; 0 takes it back) only in step 3, both seated (4001 not choosing, 4002 not
         // seated, 4003 self). info/next answer the round as HeartBeatResult.StateResult reads it; next also sends
         // it to the room as message 199 ({"state": ...}; each move raises the round's version); choices go to the host (a member sees only its own).
-        // heartbeat_host_seat answers the choices (HeartBeatHostSeatResult), heartbeat_rank the pairs by value
-        // (HeartBeatRankResult; type 0 this room, 1 all).
+        // heartbeat_rank answers the pairs by value (HeartBeatRankResult; type 0 this room, 1 all).
         routes.key("listen.kugroup2.game.heartbeat_info", (call, store) -> {
             JSONObject g = store.group(call.num("roomid", 0));
             return g == null ? Store.fail(1002, "no such group") : Store.ok(heartState(store, g, call.num("userid", 0)));
         });
         routes.key("listen.kugroup2.game.heartbeat_next", GamesEndpoints::heartNext);
         routes.key("listen.kugroup2.game.heartbeat_choose", GamesEndpoints::heartChoose);
-        routes.key("listen.kugroup2.game.heartbeat_host_seat", (call, store) -> {
-            JSONObject g = store.group(call.num("roomid", 0));
-            if (g == null) {
-                return Store.fail(1002, "no such group");
-            }
-            long userId = call.num("userid", 0);
-            if (!leads(g, userId) && heart(g).optLong("host_id") != userId) {
-                return Store.fail(3001, "权限不足");
-            }
-            return Store.ok(heartChoices(heart(g), 0));
-        });
         routes.key("listen.kugroup2.game.heartbeat_rank", (call, store) -> {
             long roomId = call.num("roomid", 0);
             JSONArray all = Store.list(store.data, "heartbeat_ranks");

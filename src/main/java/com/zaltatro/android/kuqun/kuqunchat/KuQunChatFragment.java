@@ -1788,6 +1788,9 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
 		hasMsgHandler = true;
 		isPaused = false;
 		super.onResume();
+		if (heartBeatVm != null) {
+			heartBeatVm.onResume();
+		}
 		// a play state the player sent while the room was not alive yet (or any more)
 		handlePlayState();
 		setPlayerVisible(false);

@@ -11,6 +11,8 @@ import com.zaltatro.android.kuqun.kuqunchat.KuQunChatFragment;
 import com.zaltatro.android.kuqun.kuqunchat.heartbeat.confession.SeatValue;
 import com.zaltatro.android.kuqun.kuqunchat.heartbeat.protocol.HeartBeatApi;
 import com.zaltatro.android.kuqun.kuqunchat.heartbeat.protocol.HeartBeatResult;
+import com.zaltatro.android.kuqun.kuqunchat.heartbeat.settle.HeartBeatSettleData;
+import com.zaltatro.android.kuqun.kuqunchat.heartbeat.settle.HeartBeatSettleDialog;
 import com.zaltatro.android.kuqun.kuqunchat.entities.KuQunMember;
 import com.zaltatro.android.kuqun.kuqunchat.linklive.multilive.LiveSeatDelegate;
 import com.zaltatro.android.kuqun.kuqunchat.linklive.multilive.MultiLiveContract;
@@ -240,6 +242,15 @@ public class HeartBeatViewModel implements LiveSeatDelegate.Host, MultiLiveContr
         }
         layout.setVisibility(View.VISIBLE);
         return (StepView) layout;
+    }
+
+    /** The room is back: a result that came while it was paused shows now. */
+    public void onResume() {
+        HeartBeatSettleData data = HeartBeatManager.takeSettleData();
+        if (data != null) {
+            new HeartBeatSettleDialog(fragment, data.rank.level).showSettle(data.rank, data.roomId);
+            HeartBeatManager.clearFinalUser();
+        }
     }
 
     /** The round is over: its seats go away. */

@@ -18,15 +18,13 @@ import java.util.Map;
 import rx.Observable;
 
 /**
- * The heart-beat round's requests: its state, the host's next step, a member's choice, the host's
- * view of the choices and the rank (the same shape as the group battle's api).
+ * The heart-beat round's requests: its state, the host's next step, a member's choice and the rank (the same shape as the group battle's api).
  */
 public class HeartBeatApi {
 
     static final ConfigKey HEART_BEAT_INFO = new ConfigKey("listen.kugroup2.game.heartbeat_info");
     static final ConfigKey HEART_BEAT_NEXT = new ConfigKey("listen.kugroup2.game.heartbeat_next");
     static final ConfigKey HEART_BEAT_CHOOSE = new ConfigKey("listen.kugroup2.game.heartbeat_choose");
-    static final ConfigKey HEART_BEAT_HOST_SEAT = new ConfigKey("listen.kugroup2.game.heartbeat_host_seat");
     static final ConfigKey HEART_BEAT_RANK = new ConfigKey("listen.kugroup2.game.heartbeat_rank");
 
     interface HeartBeatService {
@@ -35,9 +33,6 @@ public class HeartBeatApi {
 
         @o
         Observable<KuqunNetResult> choose(@u Map<String, String> params, @c.c.a z body);
-
-        @o
-        Observable<HeartBeatHostSeatResult> hostSeat(@u Map<String, String> params, @c.c.a z body);
 
         @o
         Observable<HeartBeatRankResult> rank(@u Map<String, String> params, @c.c.a z body);
@@ -58,11 +53,6 @@ public class HeartBeatApi {
     public static Observable<KuqunNetResult> choose(int roomId, long userId, long chooseId) {
         z body = body(roomId, userId, "chooseid", chooseId);
         return service(HEART_BEAT_CHOOSE).choose(query(body), body);
-    }
-
-    public static Observable<HeartBeatHostSeatResult> getHostSeats(int roomId, long userId) {
-        z body = body(roomId, userId, null, 0);
-        return service(HEART_BEAT_HOST_SEAT).hostSeat(query(body), body);
     }
 
     /** The rank of the room's pairs (type 0) or of all rooms (type 1). */
