@@ -43,13 +43,13 @@ public class KtvBaseLyricView extends android.widget.FrameLayout {
     }
     public int displayMode;
     public android.content.res.Resources getResources() {
-        return null;
+        return super.getResources();
     }
     public boolean isFontScaleEnabled() {
         return false;
     }
-    public java.lang.Object getFontScale() {
-        return null;
+    public float getFontScale() {
+        return 1f;
     }
     public java.lang.Object getPen() {
         return null;

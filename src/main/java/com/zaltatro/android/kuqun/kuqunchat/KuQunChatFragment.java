@@ -20,7 +20,6 @@ import com.zaltatro.android.kuqun.follow.KuqunJoinFollowButtonGroup;
 import com.zaltatro.android.kuqun.gift.GiftMessage;
 import com.zaltatro.android.kuqun.gift.GiftMessageHandler;
 import com.zaltatro.android.kuqun.gift.widget.GiftFrameLayout;
-import com.zaltatro.android.kuqun.dispatch.MemberMsgHandler;
 import com.zaltatro.android.kuqun.kuqunMembers.event.MemberListDismissEvent;
 import com.zaltatro.android.kuqun.kuqunchat.KuqunMessage.KuqunMsgEntityForUI;
 import com.zaltatro.android.kuqun.kuqunchat.adapter.KuqunMsgChatAdapter;
@@ -468,7 +467,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
 	/** gfm系统消息处理监听 */
 	private MsgListener gfmSysHandler;
 
-	private MemberMsgHandler memberMsgHandler;
+	private KuQunMembersManager.MembersBinderStub memberMsgHandler;
 
 	private ListLayoutListener layoutListener;
 
@@ -551,6 +550,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
     /** The group battle's controller (the multi-live seats take it from here). */
     public GroupBattleController chatPanel;
     private LinkAnchorPKController anchorPkController;
+    private com.zaltatro.android.kuqun.kuqunchat.heartbeat.HeartBeatViewModel heartBeatVm;
     /** The room's mic seats and live links (issue 9: seats, double/multi links, manage live). */
     public com.zaltatro.android.kuqun.kuqunchat.linklive.LinkLivePresenter linkLivePresenter;
 
@@ -774,6 +774,40 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
 			setOnlineTipVisible(true);
 			refreshGroupInfo();
 		}
+	};
+
+	// The live engine's events (KuqunPlayerCallback's listener): seat applies, link changes and sound
+	// levels go to the seats; voice playback goes where the list's own callback sends it.
+	private com.zaltatro.android.kuqun.kuqunchat.adapter2.KuqunChatEventListener chatEventListener = new com.zaltatro.android.kuqun.kuqunchat.adapter2.KuqunChatEventListener() {
+		public void onLiveStateChanged(int liveState, long accountId, com.zaltatro.android.kuqun.kuqunchat.managelive.ManageLiveState liveStateRsp) {
+			if (linkLivePresenter != null) linkLivePresenter.handleLinkApply(liveState, accountId, liveStateRsp);
+		}
+		public void onUserStateChanged(long userId, boolean playing, String voicePath) {
+			if (linkLivePresenter != null) {
+				linkLivePresenter.onLinkMemberChanged(userId, playing ? 0 : 1);
+				linkLivePresenter.refreshMultiLiveSeats();
+			}
+		}
+		public void onUserAction(int kugouId, String msg) {
+			if (linkLivePresenter != null) linkLivePresenter.onPlaySoundChanged(kugouId, msg);
+		}
+		public void onPlayFinished(boolean auto) { chatAdapterListener.onPlaybackChanged(auto); }
+		public void onPlayError(boolean auto, int errorCode) { chatAdapterListener.onPlaybackFinished(auto, errorCode); }
+		public void notifyDataSetChanged() { if (chatAdapter != null) chatAdapter.notifyDataSetChanged(); }
+		public void onClear() { }
+		public void onMessageRemoved(int msgType) { }
+		public void onVoiceStateChanged(int playState, boolean isPlayingVoice, int msgDuration) { }
+		public void onMessageSent(String fileId, int userId, String extra) { }
+		public void onEnabledChanged(boolean enabled) { }
+		public void onCountChanged(boolean added, int position) { }
+		public void onResultReady(boolean success, String hint) {
+			// the engine's link is ready (code 2, value 1): a member may now apply for a seat
+			KuqunGroupStatusManager.getInstance().setPending(success);
+		}
+		public void onItemRemoved(int position) { }
+		public void onErrorReceived(int errNo, String msg) { }
+		public void onOptionChosen(int op, String data) { }
+		public void onMuteEvent(int spId, boolean mute) { }
 	};
 
 	private boolean isPlayingSong = false;
@@ -1212,6 +1246,10 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
         MsgCenterManager.addListener("sys_act", actMsgHandler);
         MsgCenterManager.addListener("gfmsys", actMsgHandler);
         MsgCenterManager.addListener("gfmsys", groupMessageStub);
+        // the members manager's listener, under the keys the service callback names it by
+        memberMsgHandler = new KuQunMembersManager.MembersBinderStub();
+        MsgCenterManager.addListener("sys_act", memberMsgHandler);
+        MsgCenterManager.addListener("gfmsys", memberMsgHandler);
         msgListener = this;
         ServiceConnector.addCallback(serviceCallback);
         sInstance = new ChatLimitState();
@@ -1275,6 +1313,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
         MsgCenterManager.addListener(groupChatId, actMsgHandler);
         MsgCenterManager.addListener(groupChatId, giftCallback);
         MsgCenterManager.addListener(groupChatId, groupMessageStub);
+        MsgCenterManager.addListener(groupChatId, memberMsgHandler);
         // Only groupStatus 0 triggers a login request on entry.
         if (groupStatus == 0) {
             requestGroupInfo();
@@ -1431,6 +1470,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
             MsgCenterManager.removeListener(groupChatId, giftCallback);
         }
         MsgCenterManager.removeListener(groupChatId, groupMessageStub);
+        MsgCenterManager.removeListener(groupChatId, memberMsgHandler);
         if (playCallback != null) {
             PlaybackServiceUtil.unregistKuqunPlayCallback(playCallback);
         }
@@ -1539,6 +1579,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
         guessGame.reset();
         chatPanel.release();
         anchorPkController.releasePk();
+        heartBeatVm.release();
         // Recycles the avatar bitmap only once. Calling recycle twice is avoided by the isRecycled
         // check.
         if (avatarBitmap != null && !avatarBitmap.isRecycled()) {
@@ -1684,6 +1725,9 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
 				MsgCenterManager.removeListener(groupChatId, actMsgHandler);
 				MsgCenterManager.removeListener(groupChatId, groupMessageStub);
 				MsgCenterManager.removeListener("gfmsys", groupMessageStub);
+				MsgCenterManager.removeListener("sys_act", memberMsgHandler);
+				MsgCenterManager.removeListener("gfmsys", memberMsgHandler);
+				MsgCenterManager.removeListener(groupChatId, memberMsgHandler);
 				PlaybackServiceUtil.unregistKuqunPlayCallback(playCallback);
 				logLifecycle("onFinish--run--end");
 			}
@@ -1742,6 +1786,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
 	public void onResume() {
 		logLifecycle("onResume");
 		hasMsgHandler = true;
+		isPaused = false;
 		super.onResume();
 		// a play state the player sent while the room was not alive yet (or any more)
 		handlePlayState();
@@ -1782,6 +1827,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
 	public void onPause() {
 		logLifecycle("onPause");
 		hasMsgHandler = false;
+		isPaused = true;
 		super.onPause();
 		if (presenter != null) {
 			((KuqunChatPresenter) presenter).onPagePause();
@@ -2638,6 +2684,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
         ListViewUtils.setup(this.msgListView);
         // The playback listener is attached before the adapter is set on the list.
         this.chatAdapter.setPlaybackListener(this.chatAdapterListener);
+        this.chatAdapter.setPlayCallback(this.chatEventListener);
         this.msgListView.setAdapter(this.chatAdapter);
         // Menu items must be added before the presenter is built, since the list is passed to it.
         this.menuItems.add(new ChatMenuItem(2, getString(2131821606), 2130839157));
@@ -2694,8 +2741,34 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
         this.guessGame = new KuQunGuessGamePresenter(this.guessPanel);
         this.chatPanel = new GroupBattlePresenter(this);
         this.anchorPkController = new LinkAnchorPKController(this, view);
+        this.heartBeatVm = new com.zaltatro.android.kuqun.kuqunchat.heartbeat.HeartBeatViewModel(this);
         initPaints();
         this.destroyed = true;
+    }
+
+    /** The room is paused (the heart-beat result waits for it to come back). */
+    public boolean isPaused() {
+        return isPaused;
+    }
+
+    /** The room's heart-beat round (games part). */
+    public com.zaltatro.android.kuqun.kuqunchat.heartbeat.HeartBeatViewModel getHeartBeatViewModel() {
+        return heartBeatVm;
+    }
+
+    /** The room's PK panel (the host fragment's getPkPanel), reached by the link-live presenter. */
+    @Override
+    public KuqunPKDelegate getPkPanel() {
+        return pkDelegate;
+    }
+
+    /** The anchor PK's play area, shown or taken away by the link-live presenter. */
+    @Override
+    public Object setPkEnabled(boolean enabled) {
+        if (anchorPkController != null) {
+            anchorPkController.setPkEnabled(enabled);
+        }
+        return null;
     }
 
     private void initPaints() {
@@ -3254,7 +3327,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
         }
     }
 
-    /** The games' messages reach their controllers on the UI thread: the PK (174, 196, 197), the guess game (194, 195, 121; its play 190, 191, 193), the battle and the anchor PK (198). */
+    /** The games' messages reach their controllers on the UI thread: the PK (174, 196, 197), the guess game (194, 195, 121; its play 190, 191, 193), the battle and the anchor PK (198), the heart-beat round (199). */
     private void routeGameMessage(final MsgEntity msg) {
         mUiHandler.post(() -> {
             if (msg.msgtype == 174 || msg.msgtype == 196 || msg.msgtype == 197) {
@@ -3267,6 +3340,8 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
             } else if (msg.msgtype == 198) {
                 chatPanel.onMessageReceived(msg);
                 anchorPkController.forwardMessage(msg);
+            } else if (msg.msgtype == com.zaltatro.android.kuqun.kuqunchat.heartbeat.HeartBeatViewModel.MSG_TYPE) {
+                heartBeatVm.handleMessage(msg);
             }
         });
     }
