@@ -96,15 +96,6 @@ public class GiftMessage extends BaseMessage implements Cloneable {
         }
     }
 
-    /** The sender's name under the name a sent gift's message is built with (GiftAnimAgent). */
-    @Override
-    public void setUserName(CharSequence userName) {
-        super.setUserName(userName);
-        if ((nickname == null || nickname.isEmpty()) && userName != null) {
-            nickname = userName.toString();
-        }
-    }
-
     /** A gift message names a gift or a prop. */
     public boolean isGiftValid() {
         return giftId > 0 || getPropId() > 0;
