@@ -25,6 +25,10 @@ public class PullToRefreshBase<T extends View> extends LinearLayout {
         void onPullUpToRefresh(PullToRefreshBase<V> refreshView);
     }
 
+    public interface OnPullScrollListener {
+        void onPullScroll(int pullDistance, boolean fromStart);
+    }
+
     public T mRefreshableView;
     private FrameLayout headerLayout;
     private LoadingLayoutProxy loadingLayoutProxy = new LoadingLayoutProxy();
@@ -89,6 +93,8 @@ public class PullToRefreshBase<T extends View> extends LinearLayout {
     }
     public Mode getMode() {
         return mode;
+    }
+    public void setScrollingWhileRefreshingEnabled(boolean enabled) {
     }
     public void setPullToRefreshEnabled(boolean enabled) {
         pullToRefreshEnabled = enabled;

@@ -11,7 +11,26 @@ public class KtvScrollableLayout extends android.widget.FrameLayout {
     public KtvScrollableLayout(android.content.Context a0, android.util.AttributeSet a1, int a2) {
         super(a0, a1, a2);
     }
-    public java.lang.Object getHelper() {
-        return null;
+    public interface OnScrollListener {
+        void onAction(android.view.MotionEvent event, int x, int y, int z);
+        void onScroll(int scrollY, int maxY, int minY);
+    }
+    /** Which list scrolls inside the layout once its header is scrolled away. */
+    public static class Helper {
+        private android.view.View scrollableView;
+        public boolean hasScrollableView() {
+            return scrollableView != null;
+        }
+        public void setCurrentScrollableContainer(android.view.View view) {
+            scrollableView = view;
+        }
+    }
+    private final Helper helper = new Helper();
+    private OnScrollListener onScrollListener;
+    public Helper getHelper() {
+        return helper;
+    }
+    public void setOnScrollListener(OnScrollListener listener) {
+        onScrollListener = listener;
     }
 }

@@ -33,7 +33,7 @@ import com.zaltatro.android.kuqun.stats.KuqunEasyTraceEvents;
 import com.zaltatro.android.kuqun.stats.KuqunStatEvent;
 import com.zaltatro.android.netmusic.discovery.ui.AbsScrollListener;
 import com.zaltatro.android.netmusic.musicstore.LoginChecker;
-import com.zaltatro.common.base.ViewPager;
+import android.support.v4.view.ViewPager;
 import com.zaltatro.common.datacollect.DataCollector;
 import com.zaltatro.common.datacollect.view.KgListView;
 import com.zaltatro.common.environment.EnvironmentHelper;
@@ -186,11 +186,11 @@ public class ClassifyTabPageDelegate {
         this.pages.clear();
         for (int i = 0; i < count; i++) {
             PageHolder mPage = createPage();
-            mPage.getInfo().tabId = hasTabs ? tabs.get(i).tabId : 0;
+            mPage.getInfo().tabId = hasTabs ? tabs.get(i).id : 0;
             // e.g. sourceName "A" and tab name "B" give pageName "A/B" and pageKey "B".
             mPage.getInfo().pageName = hasTabs ? sourceName + "/" + tabs.get(i).name : sourceName;
             mPage.getInfo().pageKey = hasTabs ? tabs.get(i).name : sourceName;
-            mPage.getInfo().pageType = hasTabs ? tabs.get(i).type : fragment.pageType;
+            mPage.getInfo().pageType = hasTabs ? tabs.get(i).type : fragment.tabType;
             mPage.getInfo().pageSort = hasTabs ? tabs.get(i).sort : fragment.pageSort;
             this.pages.add(mPage);
         }
@@ -208,11 +208,11 @@ public class ClassifyTabPageDelegate {
     public void refreshTabs(boolean isWifi) {
         if (null != pagerAdapter) {
             List<KuQunClassifyChildTabInfo> tabs = this.classifyTabs;
-            if (null != tabs && tabs.size() > 1 && this.pages.size() > 1 && tabs.get(0).tabId != this.pages.get(0).getInfo().tabId) {
+            if (null != tabs && tabs.size() > 1 && this.pages.size() > 1 && tabs.get(0).id != this.pages.get(0).getInfo().tabId) {
                 List<PageHolder> tempList = new ArrayList<>();
 
                 for (KuQunClassifyChildTabInfo tab : tabs) {
-                    PageHolder page = findPageById(tab.tabId);
+                    PageHolder page = findPageById(tab.id);
                     if (null != page) {
                         tempList.add(page);
                     }
@@ -846,7 +846,7 @@ public class ClassifyTabPageDelegate {
                     // send the same page twice. A null result rolls pageNum back.
                     page.getInfo().loadState = ClassifyTabPageDelegate.PAGE_STATE_LOADING;
                     page.getInfo().pageNum++;
-                    fragment.loadPage(page, true);
+                    fragment.loadTabData(page, true);
                     setLoadingVisible(page, true);
                 }
             }
@@ -856,7 +856,7 @@ public class ClassifyTabPageDelegate {
                                  int visibleItemCount, int totalItemCount) {
                 if (ClassifyTabPageDelegate.this.fragment.getScrollTracker() != null) {
                     // The header count is passed so list positions can be mapped to adapter items.
-                    ClassifyTabPageDelegate.this.fragment.getScrollTracker().onScroll(page.getInfo().childAdapter, firstVisibleItem, visibleItemCount, listView.getHeaderViewsCount());
+                    ClassifyTabPageDelegate.this.fragment.getScrollTracker().reportExposure(page.getInfo().childAdapter, firstVisibleItem, visibleItemCount, listView.getHeaderViewsCount());
                 }
                 page.getViews().firstVisible = firstVisibleItem;
                 page.getViews().lastVisible =
@@ -1044,10 +1044,10 @@ public class ClassifyTabPageDelegate {
         if (fragment.isAlive()) {
             showEmptyState(page);
             if (page.getInfo().pageType == 3) {
-                fragment.loadLocationPage(page, false, true);
+                fragment.requestTabRefresh(page, false, true);
             } else {
-                fragment.loadPage(page, false);
-                fragment.loadHeader();
+                fragment.loadTabData(page, false);
+                fragment.loadHeaderData();
             }
         }
     }
@@ -1174,14 +1174,14 @@ public class ClassifyTabPageDelegate {
         boolean emptyContainerShown = this.currentPage.getViews().listContainer.getVisibility() == View.VISIBLE;
         if (emptyContainerShown || loadingViewShown) {
             View target = emptyContainerShown ? this.currentPage.getViews().listContainer : this.currentPage.getViews().loadingContainer;
-            if (fragment.headerContainer.getHeight() > 0) {
+            if (fragment.container.getHeight() > 0) {
                 target.scrollTo(0, (bottom - centerY) / 2);
             }
         }
     }
 
     private boolean isScrollLayoutShown() {
-        return fragment.headerContainer != null && fragment.headerContainer.getHeight() > 0;
+        return fragment.container != null && fragment.container.getHeight() > 0;
     }
 
     /**
@@ -1189,13 +1189,13 @@ public class ClassifyTabPageDelegate {
      * 150.
      */
     private void scrollToCenter(View target) {
-        if (target != null && fragment.headerContainer != null && fragment.headerContainer.getHeight() > 0) {
-            target.scrollTo(0, (fragment.headerContainer.getHeight() - scrollOffset) / 2);
+        if (target != null && fragment.container != null && fragment.container.getHeight() > 0) {
+            target.scrollTo(0, (fragment.container.getHeight() - scrollOffset) / 2);
         }
     }
 
     private boolean hasChildViews() {
-        return fragment.headerContainer != null && fragment.headerContainer.getChildCount() > 0;
+        return fragment.container != null && fragment.container.getChildCount() > 0;
     }
 
     /**
@@ -1304,11 +1304,11 @@ public class ClassifyTabPageDelegate {
                         // location is known.
                         if (ClassifyTabPageDelegate.this.isSpecialType(newPage)) {
                             if (fragment.hasLocation()) {
-                                fragment.loadPage(newPage, false);
+                                fragment.loadTabData(newPage, false);
                             }
-                            fragment.loadLocationPage(newPage, false, !fragment.hasLocation());
+                            fragment.requestTabRefresh(newPage, false, !fragment.hasLocation());
                         } else {
-                            fragment.loadPage(newPage, false);
+                            fragment.loadTabData(newPage, false);
                         }
                     }
                 } else {

@@ -20,7 +20,7 @@ import com.zaltatro.android.kuqun.KuqunUtils;
 import com.zaltatro.android.kuqun.R;
 import com.zaltatro.android.kuqun.kuqunchat.event.KuqunChatEvent;
 import com.zaltatro.android.kuqun.main.CoolGroupSubFragmentBase;
-import com.zaltatro.android.kuqun.main.KuqunLiveManager;
+import com.zaltatro.android.kuqun.main.TabFragment;
 import com.zaltatro.android.kuqun.main.discovery.entity.CityEntity;
 import com.zaltatro.android.kuqun.main.entity.ClassifyTabRequestInfo;
 import com.zaltatro.android.kuqun.main.entity.KuQunClassifyChildTabInfo;
@@ -28,14 +28,13 @@ import com.zaltatro.android.kuqun.main.entity.MiniChildBean;
 import com.zaltatro.android.kuqun.main.entity.banner.KuQunBannerBean;
 import com.zaltatro.android.kuqun.main.mykuqun.RecyclerViewScrollFixLayout;
 import com.zaltatro.android.kuqun.main.normal.presenter.LocationResult;
-import com.zaltatro.android.kuqun.main.normal.presenter.TabPresenter;
-import com.zaltatro.android.kuqun.main.normal.presenter.TabPresenterImpl;
-import com.zaltatro.android.kuqun.main.normal.view.BannerHeader;
-import com.zaltatro.android.kuqun.main.normal.view.TabView;
-import com.zaltatro.android.kuqun.main.normal.view.popup.ChildTabPopup;
-import com.zaltatro.android.kuqun.main.normal.util.BannerUtils;
-import com.zaltatro.android.kuqun.main.normal.util.KuqunClassifyManager;
-import com.zaltatro.android.kuqun.main.normal.util.TabLoader;
+import com.zaltatro.android.kuqun.main.normal.presenter.ClassifyTabPageContract;
+import com.zaltatro.android.kuqun.main.normal.presenter.ClassifyTabPagePresenter;
+import com.zaltatro.android.kuqun.main.normal.panel.NormalPanelPresenter;
+import com.zaltatro.android.kuqun.main.normal.view.ClassifyTabView;
+import com.zaltatro.android.kuqun.main.normal.data.BannerFilter;
+import com.zaltatro.android.kuqun.main.normal.classify.KuqunClassifyManager;
+import com.zaltatro.android.kuqun.main.normal.data.ExposureTracker;
 import com.zaltatro.android.kuqun.voicecard.util.VoiceCardConfig;
 import com.zaltatro.android.kuqun.widget.KuqunPullToRefreshScrollableLayout;
 import com.zaltatro.android.netmusic.musicstore.NetworkUtils;
@@ -61,15 +60,15 @@ import java.util.List;
  * 酷群-普通分类页面
  */
 @FragmentInfo(id = 215371818)
-public class CoolGroupNormalFragment extends CoolGroupSubFragmentBase implements KuqunLiveManager.TabCallback, TabView {
+public class CoolGroupNormalFragment extends CoolGroupSubFragmentBase implements TabFragment, ClassifyTabView {
     private static final int MESSAGE_REFRESH_COMPLETE = 5;
     private static final int MESSAGE_UPDATE_HEADER = 3;
 
-    private TabPagerManager tabPagerManager;
+    private ClassifyTabPageDelegate tabPagerManager;
     
     private FragmentHandler handler;
 
-    private ChildTabPopup childTabPopup;
+    private com.zaltatro.android.kuqun.main.normal.classify.ClassifyTabView childTabPopup;
 
     public KuQunBannerBean banner;
     private boolean hasLoadedOnce = false;
@@ -83,19 +82,19 @@ public class CoolGroupNormalFragment extends CoolGroupSubFragmentBase implements
     public int tabType;
     public int tabId;
     public String tabName;
-    private TabPresenter presenter;
+    private ClassifyTabPageContract presenter;
     private KuqunPullToRefreshScrollableLayout refreshLayout;
     private HScrollFixRecyclerView tabRecycler;
     private RecyclerViewScrollFixLayout scrollFixLayout;
     public LinearLayout container;
     private KtvScrollableLayout scrollableLayout;
-    private BannerHeader bannerHeader;
+    private NormalPanelPresenter bannerHeader;
     private boolean isViewCreated = false;
     public boolean isInRadioFragment = false;
     private ArrayList<String> tagList = new ArrayList<>();
     private XCommonLoadingLayout loadingLayout;
     private boolean isActivityCreated;
-    private TabLoader tabLoader;
+    private ExposureTracker tabLoader;
     private SwipeViewPage viewPager;
     public boolean isLastTab;
     public int tabShowType = 1;
@@ -131,7 +130,7 @@ public class CoolGroupNormalFragment extends CoolGroupSubFragmentBase implements
         handler = new FragmentHandler(this);
         // The presenter must exist before initPresenterData, which skips everything when it is
         // null.
-        presenter = new TabPresenterImpl(this, this);
+        presenter = new ClassifyTabPagePresenter(this, this);
         isActivityCreated = true;
         initPresenterData();
         // needsRefresh is still false here unless onTabSelected already ran. In that case neither
@@ -148,13 +147,13 @@ public class CoolGroupNormalFragment extends CoolGroupSubFragmentBase implements
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         if (tabPagerManager != null) {
-            tabPagerManager.onConfigChanged();
+            tabPagerManager.refreshAdapters();
         }
         if (childTabPopup != null) {
-            childTabPopup.onConfigurationChanged();
+            childTabPopup.relayout();
         }
         if (bannerHeader == null || bannerHeader.getBannerView() == null ||
-                !BannerHeader.isBannerModule(specialShowModule)) {
+                !NormalPanelPresenter.hasBannerFlag(specialShowModule)) {
             return;
         }
         if (banner != null) {
@@ -163,12 +162,12 @@ public class CoolGroupNormalFragment extends CoolGroupSubFragmentBase implements
     }
 
     @Override
-    public int getTabType() {
+    public int getTabId() {
         return tabType;
     }
 
     @Override
-    public void onTabSelected() {
+    public void onTabVisible() {
         needsRefresh = true;
 
         // needsRefresh must be set before this call, because showChildTabPopup and loadCurrentTab
@@ -189,21 +188,21 @@ public class CoolGroupNormalFragment extends CoolGroupSubFragmentBase implements
         if (isChildTabPopupShowing()) {
             showNormalTabs();
         } else if (tabPagerManager != null && tabPagerManager.isInitialized()) {
-            int cachedType = KuqunClassifyManager.getInstance().getCachedType(tabId);
+            int cachedType = KuqunClassifyManager.getInstance().getSelectedType(tabId);
             // Because of sortChildTabs, the first child tab is the one last chosen. If it differs
             // from the cached choice, the tabs are re-sorted and the pager is moved to the cached
             // tab.
             if (childTabs.get(0).id != cachedType) {
                 sortChildTabs(cachedType);
-                tabPagerManager.selectTab(cachedType);
-                tabPagerManager.setVisible(true);
+                tabPagerManager.selectPage(cachedType);
+                tabPagerManager.refreshCurrentTab();
             }
         }
         return false;
     }
 
     private boolean isChildTabPopupShowing() {
-        return childTabPopup != null && childTabPopup.isShowing();
+        return childTabPopup != null && childTabPopup.isShown();
     }
 
     @Override
@@ -212,7 +211,7 @@ public class CoolGroupNormalFragment extends CoolGroupSubFragmentBase implements
         this.isPaused = true;
         this.isResumed = false;
         if (tabPagerManager != null) {
-            tabPagerManager.pause();
+            tabPagerManager.pauseAll();
         }
     }
 
@@ -222,26 +221,26 @@ public class CoolGroupNormalFragment extends CoolGroupSubFragmentBase implements
         this.isPaused = false;
         this.isResumed = true;
 
-        if (tabPagerManager != null && tabPagerManager.getCurrentTab() != null) {
-            if (!tabPagerManager.getCurrentTab().isLoading() &&
+        if (tabPagerManager != null && tabPagerManager.getCurrentPage() != null) {
+            if (!tabPagerManager.getCurrentPage().isLoadingMore() &&
                     refreshLayout != null && refreshLayout.isRefreshing()) {
                 refreshLayout.onRefreshComplete();
             }
-            tabPagerManager.bindTab(tabPagerManager.getCurrentTab());
-            tabPagerManager.refreshTab(tabPagerManager.getCurrentTab());
+            tabPagerManager.getCurrentPage().attachAdapter();
+            tabPagerManager.refreshCurrentTab();
         }
 
         // Header and banner resumption start only after the first successful load request
         // (hasLoadedOnce).
         if (!TextUtils.isEmpty(tabName) && tabPagerManager != null && bannerHeader != null && hasLoadedOnce) {
-            tabPagerManager.onPageUpdated(tabPagerManager.getCurrentTab());
+            tabPagerManager.reportPageExposure(tabPagerManager.getCurrentPage());
 
             if (tabLoader == null) {
-                tabLoader = new TabLoader(this, tabPagerManager, bannerHeader);
+                tabLoader = new ExposureTracker(this, tabPagerManager, bannerHeader);
             }
 
-            if (BannerHeader.isBannerModule(specialShowModule)) {
-                tabLoader.resume();
+            if (NormalPanelPresenter.hasBannerFlag(specialShowModule)) {
+                tabLoader.exposeVisibleItems();
             }
         }
     }
@@ -264,13 +263,13 @@ public class CoolGroupNormalFragment extends CoolGroupSubFragmentBase implements
     protected void onSkinAllChanged() {
         super.onSkinAllChanged();
         if (bannerHeader != null) {
-            bannerHeader.onSkinChanged();
+            bannerHeader.resumePanel();
         }
         if (tabPagerManager != null) {
-            tabPagerManager.onSkinChanged();
+            tabPagerManager.refreshTabController();
         }
         if (childTabPopup != null) {
-            childTabPopup.onSkinChanged();
+            childTabPopup.refreshSkin();
         }
     }
 
@@ -281,10 +280,10 @@ public class CoolGroupNormalFragment extends CoolGroupSubFragmentBase implements
         releasePresenters();
         
         if (bannerHeader != null) {
-            bannerHeader.onDetach();
+            bannerHeader.destroy();
         }
         if (tabPagerManager != null) {
-            tabPagerManager.destroy();
+            tabPagerManager.release();
         }
         bannerHeader = null;
         presenter = null;
@@ -309,15 +308,26 @@ public class CoolGroupNormalFragment extends CoolGroupSubFragmentBase implements
     
     @Override
     public ListView getTabListView() {
-        return tabPagerManager != null && tabPagerManager.getCurrentTab() != null ?
-                tabPagerManager.getCurrentTab().getContent().listView : null;
+        return tabPagerManager != null && tabPagerManager.getCurrentPage() != null ?
+                tabPagerManager.getCurrentPage().getViews().listView : null;
     }
 
     
     @Override
-    public void onRefreshRequested() {
-        if (tabPagerManager != null && tabPagerManager.getCurrentTab() != null) {
-            tabPagerManager.refreshTab(tabPagerManager.getCurrentTab());
+    public void refreshTab() {
+        if (tabPagerManager != null && tabPagerManager.getCurrentPage() != null) {
+            tabPagerManager.refreshCurrentTab();
+        }
+    }
+
+    @Override
+    public void onTabDeselected() {
+    }
+
+    @Override
+    public void hideLoading() {
+        if (refreshLayout != null && refreshLayout.isRefreshing()) {
+            refreshLayout.onRefreshComplete();
         }
     }
 
@@ -325,7 +335,7 @@ public class CoolGroupNormalFragment extends CoolGroupSubFragmentBase implements
         return refreshLayout;
     }
 
-    public TabLoader getTabLoader() {
+    public ExposureTracker getScrollTracker() {
         return tabLoader;
     }
 
@@ -338,63 +348,63 @@ public class CoolGroupNormalFragment extends CoolGroupSubFragmentBase implements
         }
     }
 
-    @Override public void onPageLoaded(int pageIndex) {
+    @Override public void showEmpty(int pageIndex) {
         if (refreshLayout != null && refreshLayout.isRefreshing()) {
             refreshLayout.onRefreshComplete();
         }
         if (tabPagerManager != null) {
-            tabPagerManager.onPageLoaded(pageIndex);
+            tabPagerManager.reloadPage(pageIndex);
         }
     }
     
-    @Override public void onPageError(int pageIndex) {
+    @Override public void showLoadFailed(int pageIndex) {
         if (refreshLayout != null && refreshLayout.isRefreshing()) {
             refreshLayout.onRefreshComplete();
         }
         if (tabPagerManager != null) {
-            tabPagerManager.onPageError(pageIndex);
+            tabPagerManager.onPageLoadFailed(pageIndex);
         }
     }
     
-    @Override public void onPageUpdated(int pageIndex) {
+    @Override public void refreshPage(int pageIndex) {
         if (tabPagerManager != null) {
             tabPagerManager.refreshPage(pageIndex);
         }
     }
     
-    @Override public void onChildListLoaded(ArrayList<MiniChildBean> children, int pageIndex) {
+    @Override public void setData(List<MiniChildBean> children, int pageIndex) {
         if (refreshLayout != null && refreshLayout.isRefreshing()) {
             refreshLayout.onRefreshComplete();
         }
         if (tabPagerManager != null) {
-            tabPagerManager.addChildList(pageIndex, children, false);
+            tabPagerManager.onChildDataLoaded(pageIndex, (ArrayList<MiniChildBean>) children, false);
         }
         // tabLoader is created lazily in several places. The first list result marks it ready for
         // banner refreshes.
         if (tabLoader == null) {
-            tabLoader = new TabLoader(this, tabPagerManager, bannerHeader);
+            tabLoader = new ExposureTracker(this, tabPagerManager, bannerHeader);
         }
-        if (BannerHeader.isBannerModule(specialShowModule)) {
-            tabLoader.setReady(true);
-            tabLoader.refresh();
-        }
-    }
-    
-    @Override public void onChildListAppended(ArrayList<MiniChildBean> children, int pageIndex) {
-        if (tabPagerManager != null) {
-            tabPagerManager.addChildList(pageIndex, children, true);
+        if (NormalPanelPresenter.hasBannerFlag(specialShowModule)) {
+            tabLoader.setDataLoaded(true);
+            tabLoader.tryExposeOnce();
         }
     }
     
-    @Override public void updatePageState(boolean success, int pageIndex) {
+    @Override public void appendData(List<MiniChildBean> children, int pageIndex) {
         if (tabPagerManager != null) {
-            tabPagerManager.updatePage(pageIndex, success);
+            tabPagerManager.onChildDataLoaded(pageIndex, (ArrayList<MiniChildBean>) children, true);
+        }
+    }
+    
+    @Override public void setHasMore(boolean success, int pageIndex) {
+        if (tabPagerManager != null) {
+            tabPagerManager.setPageHasMore(pageIndex, success);
         }
     }
     
     public void refreshHeader() {
-        if (bannerHeader != null && bannerHeader.getHeaderView(container) != null) {
-            bannerHeader.setBannerShown(true);
+        if (bannerHeader != null && bannerHeader.createTipsView(container) != null) {
+            bannerHeader.setTipsVisible(true);
         }
     }
     
@@ -402,8 +412,8 @@ public class CoolGroupNormalFragment extends CoolGroupSubFragmentBase implements
      * tagList keeps the last non-null tags so MESSAGE_UPDATE_HEADER can rebind them to a recreated
      * tag view. Null tags leave the previous list in place.
      */
-    @Override public void onTagsLoaded(ArrayList<String> tags) { if (bannerHeader != null && bannerHeader.getTagView() != null) { bannerHeader.bindTags(tags); if (tags != null) { tagList.clear(); tagList.addAll(tags); } } }
-    @Override public void onCitySelected(CityEntity city) { if (city != null && bannerHeader != null && bannerHeader.getTagView() != null) { bannerHeader.bindCity(city, requestInfo); } }
+    @Override public void setTopGifts(ArrayList<String> tags) { if (bannerHeader != null && bannerHeader.getGiftRankView() != null) { bannerHeader.setAvatarUrls(tags); if (tags != null) { tagList.clear(); tagList.addAll(tags); } } }
+    @Override public void setCity(CityEntity city) { if (city != null && bannerHeader != null && bannerHeader.getGiftRankView() != null) { bannerHeader.setCityInfo(city, requestInfo); } }
 
     public ClassifyTabRequestInfo requestInfo;
 
@@ -439,7 +449,7 @@ public class CoolGroupNormalFragment extends CoolGroupSubFragmentBase implements
         // A cached type of -1 means no child tab has been chosen yet. A cached id that no longer
         // matches any current child tab is reset to -1, which makes shouldShowChildTabPopup true
         // again.
-        int cachedType = KuqunClassifyManager.getInstance().getCachedType(tabId);
+        int cachedType = KuqunClassifyManager.getInstance().getSelectedType(tabId);
         if (cachedType != -1) {
             boolean hasValidCachedType = false;
             for (KuQunClassifyChildTabInfo tab : childTabs) {
@@ -454,7 +464,7 @@ public class CoolGroupNormalFragment extends CoolGroupSubFragmentBase implements
                 return;
             }
 
-            KuqunClassifyManager.getInstance().saveCachedType(tabId, -1, "");
+            KuqunClassifyManager.getInstance().saveSelectedType(tabId, -1, "");
             return;
         }
 
@@ -464,9 +474,9 @@ public class CoolGroupNormalFragment extends CoolGroupSubFragmentBase implements
     }
 
     private void showNormalTabs() {
-        int cachedType = KuqunClassifyManager.getInstance().getCachedType(tabId);
+        int cachedType = KuqunClassifyManager.getInstance().getSelectedType(tabId);
         sortChildTabs(cachedType);
-        childTabPopup.setShowing(false);
+        childTabPopup.setShown(false);
         refreshLayout.setVisibility(View.VISIBLE);
         initPagerAdapter();
     }
@@ -477,19 +487,19 @@ public class CoolGroupNormalFragment extends CoolGroupSubFragmentBase implements
      */
     private boolean shouldShowChildTabPopup() {
         return CollectionUtils.isNotEmpty(childTabs) && hasChildTabAlert &&
-                KuqunClassifyManager.getInstance().getCachedType(tabId) == -1;
+                KuqunClassifyManager.getInstance().getSelectedType(tabId) == -1;
     }
 
     private void showChildTabPopup() {
         // Without a pending refresh request the popup is neither created nor shown.
         if (needsRefresh) {
             if (childTabPopup == null) {
-                childTabPopup = new ChildTabPopup(this, new ChildTabPopup.Listener() {
+                childTabPopup = new com.zaltatro.android.kuqun.main.normal.classify.ClassifyTabView(this, new com.zaltatro.android.kuqun.main.normal.classify.ClassifyTabView.OnTabSelectedListener() {
                     @Override
-                    public void onChildTabSelected(KuQunClassifyChildTabInfo selectedTab) {
+                    public void onTabSelected(KuQunClassifyChildTabInfo selectedTab) {
                         if (selectedTab != null) {
                             sortChildTabs(selectedTab.id);
-                            childTabPopup.setShowing(false);
+                            childTabPopup.setShown(false);
                             refreshLayout.setVisibility(View.VISIBLE);
                             initPagerAdapter();
                             // Choosing a child tab counts as a new selection, so the chosen tab is
@@ -500,10 +510,10 @@ public class CoolGroupNormalFragment extends CoolGroupSubFragmentBase implements
                     }
                 });
             } else {
-                childTabPopup.refresh();
+                childTabPopup.reload();
             }
-            childTabPopup.setTabs(childTabs);
-            childTabPopup.setShowing(true);
+            childTabPopup.setData(childTabs);
+            childTabPopup.setShown(true);
             // The popup replaces the list, so the refresh layout is hidden while it shows.
             refreshLayout.setVisibility(View.GONE);
         }
@@ -540,13 +550,13 @@ public class CoolGroupNormalFragment extends CoolGroupSubFragmentBase implements
         // instead of a new instance. Child tabs are handed over only before the first
         // initialization.
         if (tabPagerManager == null) {
-            tabPagerManager = new TabPagerManager(this, viewPager, scrollFixLayout, tabRecycler);
+            tabPagerManager = new ClassifyTabPageDelegate(this, viewPager, scrollFixLayout, tabRecycler);
         } else {
             tabPagerManager.rebind(viewPager, tabRecycler, scrollFixLayout);
         }
 
         if (tabPagerManager != null && !tabPagerManager.isInitialized()) {
-            tabPagerManager.setChildTabs(childTabs);
+            tabPagerManager.setTabs(childTabs);
         }
 
         updateScrollContainer(true);
@@ -581,7 +591,7 @@ public class CoolGroupNormalFragment extends CoolGroupSubFragmentBase implements
             @Override public void onPullScroll(int pullDistance, boolean fromStart) {
                 // The banner-style pull is used only when banner data exists, outside the radio
                 // fragment and without a special skin.
-                if (bannerHeader != null && bannerHeader.hasBannerData() &&
+                if (bannerHeader != null && bannerHeader.isBannerPlaying() &&
                         !isInRadioFragment && !com.zaltatro.common.skinpro.util.SkinStateUtils.isSpecialSkin()) {
                     if (pending) {
                         onPullScrollChanged(refreshLayout, true);
@@ -605,16 +615,16 @@ public class CoolGroupNormalFragment extends CoolGroupSubFragmentBase implements
                 if (!NetworkUtils.isNetworkAvailable(getParentFragment().getActivity())) {
                     refreshLayout.onRefreshComplete();
                 } else if (tabPagerManager != null) {
-                    TabPagerManager.TabItem tab = tabPagerManager.getCurrentTab();
+                    ClassifyTabPageDelegate.PageHolder tab = tabPagerManager.getCurrentPage();
                     if (tab != null) {
                         // A load is already running for this tab, so only the spinner is closed
                         // and that load is left to finish.
-                        if (tab.isLoading()) {
+                        if (tab.isLoadingMore()) {
                             refreshLayout.onRefreshComplete();
                         } else if (hasTabData(tab)) {
                             // Cached data is refreshed through the presenter. Otherwise a full
                             // load runs with refresh=true, which skips prepareTab.
-                            requestTabRefresh(tabPagerManager.getCurrentTab(), true, true);
+                            requestTabRefresh(tabPagerManager.getCurrentPage(), true, true);
                         } else if (tabPagerManager != null) {
                             loadTabData(tab, true);
                         }
@@ -636,15 +646,15 @@ public class CoolGroupNormalFragment extends CoolGroupSubFragmentBase implements
                     // The banner height is the threshold between the expanded and collapsed
                     // header.
                     if (scrollY < bannerHeader.getBannerView().getHeight()) {
-                        if (!bannerHeader.isScrolling()) {
-                            bannerHeader.setCollapsed(false);
+                        if (!bannerHeader.isBannerAutoPlay()) {
+                            bannerHeader.setBannerAutoPlay(false);
                         }
-                    } else if (bannerHeader.isScrolling()) {
-                        bannerHeader.setCollapsed(true);
+                    } else if (bannerHeader.isBannerAutoPlay()) {
+                        bannerHeader.setBannerAutoPlay(true);
                     }
                 }
                 if (tabPagerManager != null) {
-                    tabPagerManager.onScrolled(scrollY, maxY, minY);
+                    tabPagerManager.syncScroll(scrollY, maxY, minY);
                 }
             }
         });
@@ -685,14 +695,14 @@ public class CoolGroupNormalFragment extends CoolGroupSubFragmentBase implements
             // Location is fetched only when the tab, or any child tab, has type 3. When child tabs
             // exist, tabType itself is not consulted.
             if (isSpecialTabType()) {
-                LocationResult location = presenter.getLocation(false, false);
+                LocationResult location = presenter.obtainLocation(false, false);
                 requestInfo.adcode = location.adcode;
                 requestInfo.longitude = location.longitude;
                 requestInfo.latitude = location.latitude;
             }
 
-            if (BannerHeader.isListModule(specialShowModule)) {
-                presenter.requestCity();
+            if (NormalPanelPresenter.hasGiftFlag(specialShowModule)) {
+                presenter.loadCityInfo();
             }
         }
     }
@@ -723,9 +733,9 @@ public class CoolGroupNormalFragment extends CoolGroupSubFragmentBase implements
      * Each one is detached from its previous parent before being added to container.
      */
     private void setupHeaderViews() {
-        if (BannerHeader.isBannerModule(specialShowModule)) {
+        if (NormalPanelPresenter.hasBannerFlag(specialShowModule)) {
             if (bannerHeader == null) {
-                bannerHeader = new BannerHeader(this);
+                bannerHeader = new NormalPanelPresenter(this);
             }
 
             if (container.indexOfChild(bannerHeader.getBannerView()) == -1) {
@@ -737,30 +747,30 @@ public class CoolGroupNormalFragment extends CoolGroupSubFragmentBase implements
             }
 
             // The banner stays hidden until onBannersLoaded finds a usable banner.
-            bannerHeader.setVisible(false);
+            bannerHeader.setBannerVisible(false);
         }
 
-        if (BannerHeader.isHeaderModule(specialShowModule)) {
+        if (NormalPanelPresenter.hasTipsFlag(specialShowModule)) {
             if (bannerHeader == null) {
-                bannerHeader = new BannerHeader(this);
+                bannerHeader = new NormalPanelPresenter(this);
             }
 
-            if (container.indexOfChild(bannerHeader.getHeaderView(container)) == -1) {
-                ViewParent parent = bannerHeader.getHeaderView(container).getParent();
+            if (container.indexOfChild(bannerHeader.createTipsView(container)) == -1) {
+                ViewParent parent = bannerHeader.createTipsView(container).getParent();
                 if (parent instanceof ViewGroup) {
                     ((ViewGroup) parent).removeAllViews();
                 }
-                View headerView = bannerHeader.getHeaderView(container);
+                View headerView = bannerHeader.createTipsView(container);
                 container.addView(headerView);
             }
         }
 
-        if (BannerHeader.isListModule(specialShowModule)) {
+        if (NormalPanelPresenter.hasGiftFlag(specialShowModule)) {
             if (bannerHeader == null) {
-                bannerHeader = new BannerHeader(this);
+                bannerHeader = new NormalPanelPresenter(this);
             }
 
-            View tagView = bannerHeader.getTagView();
+            View tagView = bannerHeader.getGiftRankView();
             if (container.indexOfChild(tagView) == -1) {
                 ViewParent parent = tagView.getParent();
                 if (parent instanceof ViewGroup) {
@@ -768,10 +778,10 @@ public class CoolGroupNormalFragment extends CoolGroupSubFragmentBase implements
                 }
                 // With voice cards enabled, the list module hides the banner.
                 if (VoiceCardConfig.isEnabled()) {
-                    bannerHeader.hideBanner();
+                    bannerHeader.setBannerVisible(false);
                 }
-                container.addView(bannerHeader.getTagView());
-                bannerHeader.refresh();
+                container.addView(bannerHeader.getGiftRankView());
+                bannerHeader.updateTopMargin();
             }
         }
     }
@@ -779,18 +789,18 @@ public class CoolGroupNormalFragment extends CoolGroupSubFragmentBase implements
     private void onPullScrollChanged(PullToRefreshBase refreshView, boolean scrolled) {
     }
 
-    public boolean hasTabData(TabPagerManager.TabItem tab) {
-        return tab != null && tabPagerManager.hasCache(tab);
+    public boolean hasTabData(ClassifyTabPageDelegate.PageHolder tab) {
+        return tab != null && !tab.isEmpty();
     }
     
     /**
      * Without network or a presenter nothing loads, not even the header data. Header data is
      * requested even when tab is null.
      */
-    public void loadTabData(TabPagerManager.TabItem tab, boolean refresh) {
+    public void loadTabData(ClassifyTabPageDelegate.PageHolder tab, boolean refresh) {
         if (NetworkUtils.isNetworkAvailable(getContext()) && presenter != null) {
             if (tab != null) {
-                if (tab.isLoading()) {
+                if (tab.isLoadingMore()) {
                     // The pull spinner is closed only for pull refreshes, because an initial load
                     // never started one.
                     if (refresh && refreshLayout != null && refreshLayout.isRefreshing()) {
@@ -799,7 +809,7 @@ public class CoolGroupNormalFragment extends CoolGroupSubFragmentBase implements
                     return;
                 } else {
                     if (!refresh) {
-                        tabPagerManager.prepareTab(tab);
+                        tab.markLoadTime();
                     }
                     requestPageData(tab, false);
                 }
@@ -807,40 +817,40 @@ public class CoolGroupNormalFragment extends CoolGroupSubFragmentBase implements
             loadHeaderData();
         }
     }
-    public void requestPageData(TabPagerManager.TabItem tab, boolean loadMore) {
+    public void requestPageData(ClassifyTabPageDelegate.PageHolder tab, boolean loadMore) {
         if (presenter != null && tab != null && tabPagerManager != null) {
             // Page state 2 is set before the request is issued.
-            tabPagerManager.setPageState(tab.getInfo().id, 2);
+            tabPagerManager.setPageState(tab.getInfo().tabId, 2);
             // A fresh load always restarts at page 1. loadMore requests the tab's current page as
             // stored.
             if (!loadMore) {
-                tab.getInfo().page = 1;
-                tab.resetPage();
-                presenter.requestPage(requestInfo, tab.getInfo().id, tab.getInfo().type, tab.getInfo().page, tab.getInfo().pageSize);
+                tab.getInfo().pageNum = 1;
+                tab.resetScroll();
+                presenter.loadTabData(requestInfo, tab.getInfo().tabId, tab.getInfo().pageType, tab.getInfo().pageNum, tab.getInfo().pageSize);
             } else {
-                presenter.requestMorePage(requestInfo, tab.getInfo().id, tab.getInfo().type, tab.getInfo().page, tab.getInfo().pageSize);
+                presenter.loadMoreTabData(requestInfo, tab.getInfo().tabId, tab.getInfo().pageType, tab.getInfo().pageNum, tab.getInfo().pageSize);
             }
 
             if (DebugLog.isEnabled()) {
-                DebugLog.log("ClassifyTabPageDelegate", "请求 tab【" + tab.getInfo().name + "】 id=" + tab.getInfo().id + " 的第" + tab.getInfo().page + "页数据");
+                DebugLog.log("ClassifyTabPageDelegate", "请求 tab【" + tab.getInfo().pageName + "】 id=" + tab.getInfo().tabId + " 的第" + tab.getInfo().pageNum + "页数据");
             }
         }
     }
-    public void requestTabRefresh(TabPagerManager.TabItem tab, boolean forced, boolean animated) {
-        if (presenter != null) presenter.refreshTab(tab, forced, animated);
+    public void requestTabRefresh(ClassifyTabPageDelegate.PageHolder tab, boolean forced, boolean animated) {
+        if (presenter != null) presenter.refreshLocation(tab, forced, animated);
     }
 
     public void pausePresenter() {
-        if (presenter != null) presenter.pause();
+        if (presenter != null) presenter.release();
     }
 
     public void loadHeaderData() {
         if (presenter != null) {
-            if (BannerHeader.isBannerModule(specialShowModule)) presenter.loadBanner(String.valueOf(requestInfo.tabId));
-            if (BannerHeader.isListModule(specialShowModule)) presenter.loadTags();
-            if (BannerHeader.isHeaderModule(specialShowModule) && bannerHeader != null) {
+            if (NormalPanelPresenter.hasBannerFlag(specialShowModule)) presenter.loadBanners(String.valueOf(requestInfo.tabId));
+            if (NormalPanelPresenter.hasGiftFlag(specialShowModule)) presenter.loadTopGifts();
+            if (NormalPanelPresenter.hasTipsFlag(specialShowModule) && bannerHeader != null) {
                 refreshHeader();
-                bannerHeader.refresh();
+                bannerHeader.updateTopMargin();
             }
         }
     }
@@ -851,17 +861,17 @@ public class CoolGroupNormalFragment extends CoolGroupSubFragmentBase implements
      */
     private void loadCurrentTab() {
         if (needsRefresh && isActivityCreated && tabPagerManager != null) {
-            TabPagerManager.TabItem tab = tabPagerManager.getCurrentTab();
+            ClassifyTabPageDelegate.PageHolder tab = tabPagerManager.getCurrentPage();
             if (tab != null) {
-                if (tab.shouldLoad()) {
+                if (tab.isStale()) {
                     if (!NetworkUtils.isNetworkAvailable(getContext())) {
                         // With no network the tab id is reported as the loaded page index, which
                         // ends any pull spinner. needsRefresh stays set, so a later selection
                         // retries the load.
-                        onPageLoaded(tab.getInfo().id);
+                        showEmpty(tab.getInfo().tabId);
                     } else if (presenter != null) {
-                        if (tabPagerManager.hasCache(tab)) {
-                            tabPagerManager.prepareTab(tab);
+                        if (!tab.isEmpty()) {
+                            tab.markLoadTime();
                             requestTabRefresh(tab, true, true);
                         } else {
                             loadTabData(tab, false);
@@ -869,7 +879,7 @@ public class CoolGroupNormalFragment extends CoolGroupSubFragmentBase implements
                         if (!hasLoadedOnce) {
                             hasLoadedOnce = true;
                             if (tabPagerManager != null) {
-                                tabPagerManager.onPageUpdated(tab);
+                                tabPagerManager.reportPageExposure(tab);
                             }
                         }
                         // This is cleared only after a request was actually issued.
@@ -904,65 +914,65 @@ public class CoolGroupNormalFragment extends CoolGroupSubFragmentBase implements
         if (isPaused) {
             hasPendingUpdate = true;
         } else if (presenter != null) {
-            presenter.handleEvent(event);
+            refreshTab();
         }
     }
     
-    @Override public void onBannersLoaded(List<KuQunBannerBean> banners) {
+    @Override public void setBanners(List<KuQunBannerBean> banners) {
         if (banners == null || banners.size() == 0) {
             return;
         }
         
-        BannerUtils.filterBanners(banners);
-        BannerUtils.sortBanners(banners);
+        BannerFilter.filterBannerItems(banners);
+        BannerFilter.removeInvalidBanners(banners);
 
         int bannerIndex = 0;
         boolean hasBanner = false;
         // The loop does not break, so the last type-0 banner with items wins. For example, with
         // types 0, 1, 0 all holding items, bannerIndex ends at 2.
         for (int i = 0; i < banners.size(); i++) {
-            if (banners.get(i).type == 0 && banners.get(i).items.size() > 0) {
+            if (banners.get(i).showInterval == 0 && banners.get(i).items.size() > 0) {
                 bannerIndex = i;
                 hasBanner = true;
             }
         }
 
-        if (BannerHeader.isBannerModule(specialShowModule)) {
+        if (NormalPanelPresenter.hasBannerFlag(specialShowModule)) {
             if (hasBanner) {
                 // The chosen banner is removed so only the remaining entries reach the pager. If
                 // the banner module is off, nothing from this response is applied at all.
                 banner = banners.remove(bannerIndex);
                 if (bannerHeader != null) {
                     if (banner != null && banner.items != null && banner.items.size() > 0) {
-                        bannerHeader.setVisible(true);
+                        bannerHeader.setBannerVisible(true);
                         bannerHeader.bindBanner(banner, false);
                     } else {
-                        bannerHeader.setVisible(false);
+                        bannerHeader.setBannerVisible(false);
                     }
                 }
-                BannerUtils.cleanBanners(banners);
+                BannerFilter.removeZeroTypeBanners(banners);
             } else {
                 if (bannerHeader != null) {
-                    bannerHeader.setCollapsed(true);
-                    bannerHeader.setVisible(false);
+                    bannerHeader.setBannerAutoPlay(true);
+                    bannerHeader.setBannerVisible(false);
                 }
                 banner = null;
             }
 
             if (tabPagerManager != null && isAlive()) {
-                tabPagerManager.setBanners(banners);
+                tabPagerManager.setBannerData(banners);
             }
 
             if (tabLoader == null) {
-                tabLoader = new TabLoader(this, tabPagerManager, bannerHeader);
+                tabLoader = new ExposureTracker(this, tabPagerManager, bannerHeader);
             }
-            tabLoader.setBannerReady(true);
-            tabLoader.refresh();
+            tabLoader.setVisibleToUser(true);
+            tabLoader.tryExposeOnce();
         }
     }
 
     @Override
-    public String getTabName() { return tabPagerManager != null && tabPagerManager.getCurrentTab() != null ? tabPagerManager.getCurrentTab().getName() : tabTitle; }
+    public String getTabName() { return tabPagerManager != null && tabPagerManager.getCurrentPage() != null ? tabPagerManager.getCurrentPage().getPageName() : tabTitle; }
     
     public boolean canShowBanner(boolean isCurrentTab) {
         if (isCurrentTab) {
@@ -970,12 +980,12 @@ public class CoolGroupNormalFragment extends CoolGroupSubFragmentBase implements
                 View bannerView = bannerHeader.getBannerView();
                 // For the current tab, the banner counts only while the layout is scrolled no
                 // further than the banner's height and a banner is held.
-                if (bannerView != null && scrollableLayout.getScrollY() <= bannerView.getHeight() && BannerHeader.isBannerModule(specialShowModule) && banner != null) return true;
+                if (bannerView != null && scrollableLayout.getScrollY() <= bannerView.getHeight() && NormalPanelPresenter.hasBannerFlag(specialShowModule) && banner != null) return true;
             }
             return false;
         } else {
             // Other tabs report whether the pager has content.
-            return tabPagerManager != null ? tabPagerManager.hasContent() : false;
+            return tabPagerManager != null ? tabPagerManager.hasAnyContent() : false;
         }
     }
 
@@ -983,7 +993,7 @@ public class CoolGroupNormalFragment extends CoolGroupSubFragmentBase implements
         // Passing null removes every pending message and callback of this handler.
         if (handler != null) handler.removeCallbacksAndMessages(null);
         if (presenter != null) presenter.release();
-        if (bannerHeader != null) bannerHeader.release();
+        if (bannerHeader != null) bannerHeader.reset();
         if (tabPagerManager != null) tabPagerManager.release();
     }
     
@@ -991,7 +1001,7 @@ public class CoolGroupNormalFragment extends CoolGroupSubFragmentBase implements
      * greenrobot EventBus delivers this method on the main thread, so views can be touched
      * directly.
      */
-    public void onEventMainThread(KuqunChatEvent event) { if (tabPagerManager != null) { tabPagerManager.updateTabState(event.tabId); } }
+    public void onEventMainThread(KuqunChatEvent event) { if (tabPagerManager != null) { tabPagerManager.resetChildStatus(event.groupId); } }
 
     /**
      * Static with a weak reference, so queued messages do not keep the fragment alive. Messages
@@ -1024,24 +1034,24 @@ public class CoolGroupNormalFragment extends CoolGroupSubFragmentBase implements
                             fragment.refreshLayout.onRefreshComplete();
                         }
 
-                        if (BannerHeader.isBannerModule(fragment.specialShowModule) && fragment.bannerHeader != null) {
+                        if (NormalPanelPresenter.hasBannerFlag(fragment.specialShowModule) && fragment.bannerHeader != null) {
                             if (fragment.banner != null) {
                                 fragment.bannerHeader.bindBanner(fragment.banner, false);
-                                fragment.bannerHeader.setVisible(true);
+                                fragment.bannerHeader.setBannerVisible(true);
                                 if (fragment.tabLoader != null) {
-                                    fragment.tabLoader.resume();
+                                    fragment.tabLoader.exposeVisibleItems();
                                 }
                             } else {
-                                fragment.bannerHeader.setVisible(false);
+                                fragment.bannerHeader.setBannerVisible(false);
                             }
                         }
 
-                        if (BannerHeader.isListModule(fragment.specialShowModule) && fragment.bannerHeader != null && fragment.bannerHeader.getTagView() != null) {
-                            fragment.bannerHeader.bindTags(fragment.tagList);
+                        if (NormalPanelPresenter.hasGiftFlag(fragment.specialShowModule) && fragment.bannerHeader != null && fragment.bannerHeader.getGiftRankView() != null) {
+                            fragment.bannerHeader.setAvatarUrls(fragment.tagList);
                         }
 
                         if (fragment.tabPagerManager != null) {
-                            fragment.tabPagerManager.reset();
+                            fragment.tabPagerManager.refreshCurrentTab();
                             fragment.needsRefresh = false;
                         }
                     }

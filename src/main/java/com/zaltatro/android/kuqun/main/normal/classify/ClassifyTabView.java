@@ -97,7 +97,7 @@ public class ClassifyTabView {
                     return;
                 }
                 ClassifyTabManager.getInstance().saveTabSort(
-                        fragment.classifyTabId, selectedTab.childTabId, selectedTab.childTabName);
+                        fragment.classifyTabId, selectedTab.id, selectedTab.name);
                 if (listener != null) {
                     listener.onTabSelected(selectedTab);
                 }
@@ -242,7 +242,7 @@ public class ClassifyTabView {
             }
 
             if (items.get(i) != null) {
-                holder.tabText.setText(items.get(i).childTabName);
+                holder.tabText.setText(items.get(i).name);
                 // The position is stored on the text view so the shared click listener can find
                 // the item; handleClick casts this tag back to int.
                 holder.tabText.setTag(i);

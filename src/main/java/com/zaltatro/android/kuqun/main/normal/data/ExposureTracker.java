@@ -79,8 +79,8 @@ public class ExposureTracker {
             public void run() {
                 // The banner is reported on every call while visible. It is not deduplicated
                 // through the exposed flags.
-                if (fragment.isBannerVisible(true)) {
-                    KuQunBannerBean bean = fragment.bannerBean;
+                if (fragment.canShowBanner(true)) {
+                    KuQunBannerBean bean = fragment.banner;
                     StatisticsReporter.report(
                             new EasyTraceTask(fragment.getContext(), KuqunTraceKeys.EXPOSURE)
                                     .setSvar1(String.valueOf(bean.reportId))

@@ -581,13 +581,13 @@ public class ClassifyTabPagePresenter implements ClassifyTabPageContract {
     }
 
     private void applyLocation(AmapLocation amapLocation) {
-        fragment.locationParams.longitude = amapLocation.getLongitude();
-        fragment.locationParams.latitude = amapLocation.getLatitude();
+        fragment.requestInfo.longitude = amapLocation.getLongitude();
+        fragment.requestInfo.latitude = amapLocation.getLatitude();
         // An adcode that is missing or fails to parse leaves the previous adcode in place, while
         // the coordinates are still updated.
         if (!TextUtils.isEmpty(amapLocation.getAdcode())) {
             try {
-                fragment.locationParams.adcode = Integer.parseInt(amapLocation.getAdcode());
+                fragment.requestInfo.adcode = Integer.parseInt(amapLocation.getAdcode());
             } catch (Exception e) {
                 e.printStackTrace();
             }
