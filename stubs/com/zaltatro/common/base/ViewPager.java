@@ -61,6 +61,8 @@ public class ViewPager extends android.support.v4.view.ViewPager {
         }
         default void onPageChanged(int position) {
         }
+        default void onPageReselected(int position) {
+        }
         @Override
         default void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }

@@ -12,15 +12,17 @@ public class FailureReporter {
         return sInstance;
     }
     public com.zaltatro.common.failure.FailureReporter with(java.lang.Object a0) {
-        return null;
+        return this;
     }
     public com.zaltatro.common.failure.FailureReporter tab(int a0) {
-        return null;
+        return this;
     }
     public com.zaltatro.common.failure.FailureReporter build() {
-        return null;
+        return this;
     }
     public java.lang.Object showToast(java.lang.String a0) {
         return null;
+    }
+    public void showFailure() {
     }
 }

@@ -10,8 +10,13 @@ public class LocationInfo {
     public java.lang.Object setLongitude(float a0) {
         return null;
     }
+    private java.lang.String adcode;
     public java.lang.Object setAdcode(java.lang.String a0) {
+        adcode = a0;
         return null;
+    }
+    public java.lang.String getAdcode() {
+        return adcode;
     }
     public int getErrorCode() {
         return 0;

@@ -12,6 +12,16 @@ public class KuqunStatistics {
         return sInstance;
     }
     public com.zaltatro.common.statistics.KuqunStatistics attach(java.lang.Object a0) {
-        return null;
+        return this;
+    }
+    public com.zaltatro.common.statistics.KuqunStatistics id(int a0) {
+        return this;
+    }
+    public com.zaltatro.common.statistics.KuqunStatistics build() {
+        return this;
+    }
+    public void report() {
+    }
+    public void showToast(java.lang.String a0) {
     }
 }

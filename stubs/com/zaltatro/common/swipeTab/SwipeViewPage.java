@@ -8,7 +8,7 @@ import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-public class SwipeViewPage extends ViewPager {
+public class SwipeViewPage extends com.zaltatro.common.base.ViewPager {
     public interface SwipeCallback {
         boolean canLeftSwipe();
         boolean canRightSwipe();

@@ -1,7 +1,7 @@
 // Stand-in for the host app's KGLoadFailureCommonView1: the host is not part of this module; only what the module calls.
 package com.zaltatro.common.widget;
 
-public class KGLoadFailureCommonView1 extends android.widget.LinearLayout {
+public class KGLoadFailureCommonView1 extends android.widget.LinearLayout implements com.zaltatro.common.failure.FailureHost {
     public KGLoadFailureCommonView1(android.content.Context a0) {
         super(a0);
     }

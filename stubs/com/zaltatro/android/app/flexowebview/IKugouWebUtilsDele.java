@@ -10,6 +10,9 @@ public class IKugouWebUtilsDele {
     public java.lang.Object openWebFragment(java.lang.String a0, java.lang.String a1) {
         return openWebFragment(a0, a1, false);
     }
+    public java.lang.Object openWebPage(java.lang.String a0, java.lang.String a1, android.os.Bundle a2) {
+        return openWebFragment(a0, a1, false);
+    }
     /** The host's page logic: the stand-in answers no page calls. */
     public com.zaltatro.common.web.WebLogicCallBack createWebLogicCallBack(com.zaltatro.android.common.delegate.DelegateFragment a0, java.lang.Object a1) {
         return new com.zaltatro.common.web.WebLogicCallBack();

@@ -68,6 +68,12 @@ public class EasyTraceTask extends com.zaltatro.common.statistics.task.base.Base
     public com.zaltatro.framework.statistics.easytrace.task.EasyTraceTask setAbsSvar3(java.lang.String a0) {
         return this;
     }
+    public com.zaltatro.framework.statistics.easytrace.task.EasyTraceTask setAbsSvar5(java.lang.String a0) {
+        return this;
+    }
+    public com.zaltatro.framework.statistics.easytrace.task.EasyTraceTask setAbsSvar6(java.lang.String a0) {
+        return this;
+    }
     public EasyTraceTask(android.content.Context a0, com.zaltatro.framework.statistics.easytrace.EasyTraceKeys a1, java.lang.String a2) {
     }
     public EasyTraceTask(com.zaltatro.android.common.activity.AbsBaseActivity a0, com.zaltatro.framework.statistics.easytrace.EasyTraceKeys a1, java.lang.String a2) {

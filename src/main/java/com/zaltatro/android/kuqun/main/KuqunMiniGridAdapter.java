@@ -310,14 +310,14 @@ public class KuqunMiniGridAdapter extends BaseAdapter {
                 int visibility = View.GONE;
                 holder.titleText.setText(item.b);
                 setOverlayVisibility(item.o, holder.ratingText);
-                if (item.i == null || item.i.size() <= 0) {
+                if (item.tags == null || item.tags.size() <= 0) {
                     holder.nameText.setVisibility(View.GONE);
                 } else {
-                    if (item.i.get(0) == null || TextUtils.isEmpty(item.i.get(0).trim())) {
+                    if (item.tags.get(0) == null || TextUtils.isEmpty(item.tags.get(0).trim())) {
                         holder.nameText.setVisibility(View.GONE);
                     } else {
                         holder.nameText.setVisibility(View.VISIBLE);
-                        holder.nameText.setText(item.i.get(0));
+                        holder.nameText.setText(item.tags.get(0));
                     }
                 }
 
@@ -626,9 +626,9 @@ public class KuqunMiniGridAdapter extends BaseAdapter {
 
         private int compareBanners(KuQunBannerBean lhs, KuQunBannerBean rhs) {
             // Ascending by d. Equal values compare as 0.
-            if (lhs.d < rhs.d) {
+            if (lhs.position < rhs.position) {
                 return -1;
-            } else if (lhs.d > rhs.d) {
+            } else if (lhs.position > rhs.position) {
                 return 1;
             } else {
                 return 0;
@@ -657,7 +657,7 @@ public class KuqunMiniGridAdapter extends BaseAdapter {
         // stable, so banners with equal d keep their input order and land on consecutive rows.
         Collections.sort(banners, positionComparator);
         for (int i = 0; i < banners.size(); i++) {
-            int pos = banners.get(i).d;
+            int pos = banners.get(i).position;
             // A negative d puts no banner in the list.
             if (pos < 0) {
                 continue;
@@ -670,7 +670,7 @@ public class KuqunMiniGridAdapter extends BaseAdapter {
             // d=3 and d=6 give rows 4/2+0=2 and 6/2+1=4.
             int realPos = (pos / 2) + i;
             positionBannerMap.put(realPos, banners.get(i));
-            exposureList.add(new ExposureItem(realPos, false, banners.get(i).c));
+            exposureList.add(new ExposureItem(realPos, false, banners.get(i).bannerId));
         }
     }
 
@@ -704,7 +704,7 @@ public class KuqunMiniGridAdapter extends BaseAdapter {
             // A banner whose d lies two or more past the item count gets no row in the count,
             // although it stays in the map. Example: with 4 items, a banner at d=6 gives 6-4=2 and
             // is left out.
-            if ((entry.getValue().d - itemCount()) >= 2) {
+            if ((entry.getValue().position - itemCount()) >= 2) {
                 count++;
             }
         }
@@ -892,11 +892,11 @@ public class KuqunMiniGridAdapter extends BaseAdapter {
                 task.setSvar4(String.valueOf(bean.g > 0 ? bean.k : bean.d));
                 // The reported position is 1-based.
                 task.setIvar4(String.valueOf((index + 1)));
-                if (bean.i != null && bean.i.size() > 0) {
+                if (bean.tags != null && bean.tags.size() > 0) {
 
-                    task.setAbsSvar5(bean.i.get(0));
+                    task.setAbsSvar5(bean.tags.get(0));
                 }
-                task.setAbsSvar6(KuqunUtils.getLabelText(bean.j, bean.m, bean.o));
+                task.setAbsSvar6(KuqunUtils.getLabelText(bean.labelType, bean.labelText, bean.groupType));
             }
             StatisticsReporter.report(task);
         }

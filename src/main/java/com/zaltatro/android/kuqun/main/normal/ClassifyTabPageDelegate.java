@@ -33,7 +33,7 @@ import com.zaltatro.android.kuqun.stats.KuqunEasyTraceEvents;
 import com.zaltatro.android.kuqun.stats.KuqunStatEvent;
 import com.zaltatro.android.netmusic.discovery.ui.AbsScrollListener;
 import com.zaltatro.android.netmusic.musicstore.LoginChecker;
-import android.support.v4.view.ViewPager;
+import com.zaltatro.common.base.ViewPager;
 import com.zaltatro.common.datacollect.DataCollector;
 import com.zaltatro.common.datacollect.view.KgListView;
 import com.zaltatro.common.environment.EnvironmentHelper;
@@ -191,7 +191,7 @@ public class ClassifyTabPageDelegate {
             mPage.getInfo().pageName = hasTabs ? sourceName + "/" + tabs.get(i).name : sourceName;
             mPage.getInfo().pageKey = hasTabs ? tabs.get(i).name : sourceName;
             mPage.getInfo().pageType = hasTabs ? tabs.get(i).type : fragment.tabType;
-            mPage.getInfo().pageSort = hasTabs ? tabs.get(i).sort : fragment.pageSort;
+            mPage.getInfo().pageSort = hasTabs ? tabs.get(i).sort : fragment.tabShowType;
             this.pages.add(mPage);
         }
 
@@ -411,7 +411,7 @@ public class ClassifyTabPageDelegate {
             // Ivar1 is "1" when logged in, else "0"; the same convention is used in the click
             // reports.
             scrollDetail.setIvar1(EnvironmentHelper.isLogin() ? "1" : "0");
-            scrollDetail.setSourceInfo(f.d());
+            scrollDetail.setPluginInfo(f.d());
             if (fragment.getParentFragment() instanceof CoolGroupMainFragment) {
                 scrollDetail.setFo(((CoolGroupMainFragment) fragment.getParentFragment()).getSourcePath());
             }

@@ -89,7 +89,7 @@ public class BannerController {
                 BannerController.this.indicator.setIndicatorOffset(BannerController.this.viewPager.getRealPos());
                 // With a single banner the indicator is set to 4 (INVISIBLE), so a lone dot is
                 // hidden but keeps its layout space. Otherwise it is 0 (VISIBLE).
-                BannerController.this.indicator.setVisibility(BannerController.this.bannerAdapter.getBannerCount() == 1 ? 4 : 0);
+                BannerController.this.indicator.setVisibility(BannerController.this.bannerAdapter.getCount() == 1 ? 4 : 0);
             }
             BannerController.this.viewPager.startAutoRun();
         }
@@ -99,7 +99,7 @@ public class BannerController {
         // so every page of one banner reports the same id.
         public void trackPageExposure(int position) {
             if (BannerController.this.fragment != null && !BannerController.this.fragment.stopped && BannerController.this.fragment.isShowing(BannerController.this.fromHome) && BannerController.this.fragment.userVisible) {
-                StatisticsReporter.report(new EasyTraceTask(BannerController.this.fragment.getContext(), KuqunEasyTraceEvents.kuqunHomeBannerExposure).setSvar1(String.valueOf(BannerController.this.bannerData.bannerId)).setSvar2(BannerController.this.fragment.sourceTabName));
+                StatisticsReporter.report(new EasyTraceTask(BannerController.this.fragment.getContext(), KuqunEasyTraceEvents.kuqunHomeBannerExposure).setSvar1(String.valueOf(BannerController.this.bannerData.bannerId)).setSvar2(BannerController.this.fragment.getTabName()));
             }
         }
 
@@ -128,7 +128,7 @@ public class BannerController {
                 if (item != null && item.jumpData != null) {
                     // The click is traced before the jump type is checked. It is counted even when
                     // the jump is then skipped.
-                    BackgroundServiceUtil.trace(new EasyTraceTask(BannerController.this.context, KuqunEasyTraceEvents.kuqunHomeBannerClick).setSvar1(String.valueOf(BannerController.this.bannerData.bannerId)).setSvar2(BannerController.this.fragment.sourceTabName));
+                    BackgroundServiceUtil.trace(new EasyTraceTask(BannerController.this.context, KuqunEasyTraceEvents.kuqunHomeBannerClick).setSvar1(String.valueOf(BannerController.this.bannerData.bannerId)).setSvar2(BannerController.this.fragment.getTabName()));
                     // Type 1 opens the group chat only for a non-zero groupId. Type 2 opens the
                     // URL only if it is non-empty. Any other type is traced and does nothing else.
                     switch (item.jumpType) {
@@ -186,7 +186,7 @@ public class BannerController {
         setupIndicatorStyle(root);
         this.viewPager.setAutoRunInterval(5000);
         this.viewPager.setOnPreNextPageListener(this.preNextPageListener);
-        this.viewPager.setOnClickListener(this.clickListener);
+        this.viewPager.setOnItemClickListener(this.clickListener);
         this.viewPager.setOnPageChangeListener(this.pageChangeListener);
     }
 
@@ -250,15 +250,15 @@ public class BannerController {
             this.viewPager.setAdapter(this.pagerAdapter);
             this.viewPager.setCurrentItem(0);
             this.pagerAdapter.notifyDataSetChanged();
-            this.indicator.setCount(this.bannerAdapter.getBannerCount());
+            this.indicator.setCount(this.bannerAdapter.getCount());
             this.indicator.setIndicatorOffset(this.viewPager.getRealPos());
             this.indicator.requestLayout();
         } else {
             this.pagerAdapter.notifyDataSetChanged();
-            this.indicator.setCount(this.bannerAdapter.getBannerCount());
+            this.indicator.setCount(this.bannerAdapter.getCount());
             this.indicator.requestLayout();
         }
-        this.indicator.setVisibility(this.bannerAdapter.getBannerCount() == 1 ? 4 : 0);
+        this.indicator.setVisibility(this.bannerAdapter.getCount() == 1 ? 4 : 0);
         // The auto-run timer restarts after every bind.
         this.viewPager.resetAutoRun();
     }

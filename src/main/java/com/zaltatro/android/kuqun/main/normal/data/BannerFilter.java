@@ -183,6 +183,28 @@ public class BannerFilter {
         return followList;
     }
 
+    /** The same order for a classify tab's groups (the normal list's presenter), by group id. */
+    public static List<MiniChildBean> sortByIdOrder(ArrayList<MiniChildBean> list, String idStr) {
+        if (list == null || TextUtils.isEmpty(idStr)) {
+            return list;
+        }
+        SparseArray<MiniChildBean> byId = new SparseArray<>();
+        for (MiniChildBean child : list) {
+            byId.put(child.groupId, child);
+        }
+        list.clear();
+        for (String id : idStr.split(",")) {
+            try {
+                if (byId.get(Integer.parseInt(id.trim())) != null) {
+                    list.add(byId.get(Integer.parseInt(id.trim())));
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        return list;
+    }
+
     /**
      * 按后台配置的 ID 顺序重排成员列表。
      */

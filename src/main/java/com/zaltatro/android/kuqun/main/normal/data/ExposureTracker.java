@@ -7,7 +7,7 @@ import com.zaltatro.android.kuqun.main.entity.banner.KuQunBannerBean;
 import com.zaltatro.android.kuqun.main.normal.ClassifyTabPageDelegate;
 import com.zaltatro.android.kuqun.main.normal.CoolGroupNormalFragment;
 import com.zaltatro.android.kuqun.main.normal.panel.NormalPanelPresenter;
-import com.zaltatro.android.kuqun.statistics.KuqunTraceKeys;
+import com.zaltatro.android.kuqun.stats.KuqunEasyTraceEvents;
 import com.zaltatro.android.kuqun.widget.KuqunPullToRefreshScrollableLayout;
 import com.zaltatro.common.statistics.core.StatisticsReporter;
 import com.zaltatro.framework.statistics.easytrace.task.EasyTraceTask;
@@ -82,9 +82,9 @@ public class ExposureTracker {
                 if (fragment.canShowBanner(true)) {
                     KuQunBannerBean bean = fragment.banner;
                     StatisticsReporter.report(
-                            new EasyTraceTask(fragment.getContext(), KuqunTraceKeys.EXPOSURE)
-                                    .setSvar1(String.valueOf(bean.reportId))
-                                    .setSvar2(fragment.traceSource));
+                            new EasyTraceTask(fragment.getContext(), KuqunEasyTraceEvents.kuqunHomeBannerExposure)
+                                    .setSvar1(String.valueOf(bean.bannerId))
+                                    .setSvar2(fragment.getSourcePath()));
                 }
 
                 //处理列表ListView的曝光，包括列表和横幅
@@ -141,9 +141,9 @@ public class ExposureTracker {
                     // Under skipExposureReport items are still marked exposed, so they are not
                     // reported until they leave the window and come back.
                     if (!fragment.skipExposureReport) {
-                        StatisticsReporter.report(new EasyTraceTask(fragment.getContext(), KuqunTraceKeys.EXPOSURE)
+                        StatisticsReporter.report(new EasyTraceTask(fragment.getContext(), KuqunEasyTraceEvents.kuqunHomeExposure)
                                 .setSvar1(String.valueOf(item.itemId))
-                                .setSvar2(fragment.traceSource));
+                                .setSvar2(fragment.getSourcePath()));
                     }
                     item.exposed = true;
                 }

@@ -5,8 +5,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.a.a.b_2;
-import com.a.a.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.kuqun.KuQunLauncher;
 import com.zaltatro.android.kuqun.KuqunUtils2;
@@ -27,7 +27,7 @@ import java.util.List;
  * Binds each followed live group to one horizontal row; the status drawables are shared by every
  * row.
  */
-public class MiniChildAdapter extends b_2<MiniChildBean, c_2> {
+public class MiniChildAdapter extends BaseQuickAdapter<MiniChildBean, BaseViewHolder> {
 
     private DelegateFragment fragment;
     private Drawable greenDrawable;
@@ -44,10 +44,10 @@ public class MiniChildAdapter extends b_2<MiniChildBean, c_2> {
     }
 
     void appendUnique(List<MiniChildBean> list) {
-        List<MiniChildBean> data = f();
+        List<MiniChildBean> data = getData();
         // With nothing shown yet the whole incoming list is taken as is, duplicates included.
         if (!CollectionUtils.isNotEmpty(data)) {
-            a((Collection) list);
+            addData((Collection) list);
         } else if (CollectionUtils.isNotEmpty(list)) {
             // Incoming items are matched only against rows already held, not against each other,
             // so a repeated groupId inside one page is kept twice.
@@ -64,7 +64,7 @@ public class MiniChildAdapter extends b_2<MiniChildBean, c_2> {
                     newList.add(childBean);
                 }
             }
-            a((Collection) newList);
+            addData((Collection) newList);
         }
     }
 
@@ -78,34 +78,34 @@ public class MiniChildAdapter extends b_2<MiniChildBean, c_2> {
         if (bean == null || bean.groupId <= 0) {
             return false;
         }
-        List<MiniChildBean> list = f();
+        List<MiniChildBean> list = getData();
         if (CollectionUtils.isNotEmpty(list)) {
             for (int i = 0; i < list.size(); i++) {
                 if (list.get(i).groupId == bean.groupId) {
-                    N_(i);
+                    remove(i);
                     if (isLiving) {
-                        a(0, bean);
+                        addData(0, bean);
                     }
                     return !isLiving;
                 }
             }
             if (isLiving) {
-                a(0, bean);
+                addData(0, bean);
             }
             return isLiving;
         } else {
             if (isLiving) {
-                a(0, bean);
+                addData(0, bean);
             }
             return isLiving;
         }
     }
 
     @Override
-    protected void a(c_2 helper, MiniChildBean item) {
-        ImageView avatar = (ImageView) helper.a(R.id.tn);
-        TextView title = (TextView) helper.a(R.id.to);
-        View more = helper.a(R.id.tm);
+    protected void convert(BaseViewHolder helper, MiniChildBean item) {
+        ImageView avatar = (ImageView) helper.getView(R.id.tn);
+        TextView title = (TextView) helper.getView(R.id.to);
+        View more = helper.getView(R.id.tm);
         KuqunUtils2.loadImage(avatar, item.anchorImg, R.dimen.an);
         title.setText(item.groupName);
         // Status 1 or 2 gets the green outline, 3 the pink one; any other status hides the button

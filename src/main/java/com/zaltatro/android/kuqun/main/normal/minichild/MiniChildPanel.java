@@ -82,12 +82,12 @@ public class MiniChildPanel {
                     // Page 1 replaces the list; later pages append without repeating a groupId
                     // already shown.
                     if (page == 1) {
-                        adapter.d(data);
+                        adapter.setNewData(data);
                     } else {
                         adapter.appendUnique(data);
                     }
                     // An empty list hides the whole panel.
-                    rootView.setVisibility(CollectionUtils.isNotEmpty(adapter.f()) ? View.VISIBLE : View.GONE);
+                    rootView.setVisibility(CollectionUtils.isNotEmpty(adapter.getData()) ? View.VISIBLE : View.GONE);
                     if (page == 1) {
                         reportExposure();
                     }
@@ -103,7 +103,7 @@ public class MiniChildPanel {
                         loader.updateOnlineCount(isLiving);
                     }
                     adapter.notifyDataSetChanged();
-                    int vis = CollectionUtils.isNotEmpty(adapter.f()) ? View.VISIBLE : View.GONE;
+                    int vis = CollectionUtils.isNotEmpty(adapter.getData()) ? View.VISIBLE : View.GONE;
                     rootView.setVisibility(vis);
                     if (!visible && recyclerView.getVisibility() == View.VISIBLE) {
                         reportExposure();

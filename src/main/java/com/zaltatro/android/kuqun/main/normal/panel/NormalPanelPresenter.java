@@ -56,7 +56,7 @@ public class NormalPanelPresenter {
 
 	public void resumeChatPanel(){
 		if (chatPanel != null) {
-			chatPanel.onResume();
+			chatPanel.onShow();
 		}
 	}
 	
@@ -74,7 +74,7 @@ public class NormalPanelPresenter {
 		}
 		bannerController = null;
 		if (chatPanel != null){
-			chatPanel.onDestroy();
+			chatPanel.release();
 		}
 	}
 
@@ -213,19 +213,19 @@ public class NormalPanelPresenter {
 
 	public void setMessages(MsgEntity[] msg){
 		if (chatPanel != null){
-			chatPanel.addMessages(msg);
+			chatPanel.postMessages(msg);
 		}
 	}
 
 	public void setPanelData(KuqunCheckable checkable){
 		if(chatPanel != null){
-			chatPanel.setListener(checkable);
+			chatPanel.setCheckable(checkable);
 		}
 	}
 
 	public void setPanelType(int type){
 		if(chatPanel != null){
-			chatPanel.onScrolled(type);
+			chatPanel.onScrollChanged(type);
 		}
 	}
 

@@ -28,7 +28,7 @@ import com.zaltatro.common.apm.ApmDataEnum;
 import com.zaltatro.common.apm.ApmManager;
 import com.zaltatro.common.environment.EnvironmentHelper;
 import com.zaltatro.common.kuqunapp.bean.KuqunNetResult;
-import com.zaltatro.common.location.AmapLocation;
+import com.zaltatro.common.location.LocationInfo;
 import com.zaltatro.common.location.LocationPermissionUtils;
 import com.zaltatro.common.statistics.KuqunStatistics;
 import com.zaltatro.common.utils.DebugLog;
@@ -513,7 +513,7 @@ public class ClassifyTabPagePresenter implements ClassifyTabPageContract {
         }
     }
 
-    public void onLocationChanged(AmapLocation amapLocation) {
+    public void onLocationChanged(LocationInfo amapLocation) {
         if (amapLocation == null) return;
         if (!fragment.isAlive()) return;
         // An update that arrives while no request is pending is ignored.
@@ -580,7 +580,7 @@ public class ClassifyTabPagePresenter implements ClassifyTabPageContract {
         return DateUtil.diffDays(lastRefusedTime, nowTime, 0) < 1;
     }
 
-    private void applyLocation(AmapLocation amapLocation) {
+    private void applyLocation(LocationInfo amapLocation) {
         fragment.requestInfo.longitude = amapLocation.getLongitude();
         fragment.requestInfo.latitude = amapLocation.getLatitude();
         // An adcode that is missing or fails to parse leaves the previous adcode in place, while
@@ -752,7 +752,7 @@ public class ClassifyTabPagePresenter implements ClassifyTabPageContract {
     }
 
     @Override
-    public void onLocationUpdated(AmapLocation amapLocation) {
+    public void onLocationUpdated(LocationInfo amapLocation) {
         // Updates for a destroyed fragment are dropped, but the gate is still reopened so a later
         // page can request a location.
         if (fragment.destroyed) {
