@@ -308,7 +308,7 @@ public class KuqunMiniGridAdapter extends BaseAdapter {
                 holder.itemView.setTag(item);
                 holder.itemView.setTag(R.id.f, pos);
                 int visibility = View.GONE;
-                holder.titleText.setText(item.b);
+                holder.titleText.setText(item.name);
                 setOverlayVisibility(item.o, holder.ratingText);
                 if (item.tags == null || item.tags.size() <= 0) {
                     holder.nameText.setVisibility(View.GONE);
@@ -332,10 +332,10 @@ public class KuqunMiniGridAdapter extends BaseAdapter {
                     holder.tipText.setVisibility(View.GONE);
                 }
                 if (showScore) {
-                    bindBannerText(item.g, item.f, holder.lyricsView);
+                    bindBannerText(item.liveStatus, item.f, holder.lyricsView);
                     // The tip is shown again here, even when showTag is false, if g>0, o==1 and p
                     // is not empty.
-                    if (item.g > 0 && item.o == 1) {
+                    if (item.liveStatus > 0 && item.o == 1) {
                         if (!TextUtils.isEmpty(item.p)) {
                             holder.tipText.setVisibility(View.VISIBLE);
                             holder.tipText.setText(item.p);
@@ -434,20 +434,20 @@ public class KuqunMiniGridAdapter extends BaseAdapter {
 
                 // When g is nonzero and r is not 0, 1 or 2, the text is not set and stays as it
                 // was.
-                if (item.g != 0) {
+                if (item.liveStatus != 0) {
                     if (item.r == 2 || item.r == 0) {
                         holder.discountText.setText(
-                                String.format(context.getString(R.string.cl), KuqunUtils.formatCount(item.k)));
+                                String.format(context.getString(R.string.cl), KuqunUtils.formatCount(item.audience)));
                     } else if (item.r == 1) {
                         holder.discountText.setText(
-                                String.format(context.getString(R.string.cl), KuqunUtils.formatCount(item.d)));
+                                String.format(context.getString(R.string.cl), KuqunUtils.formatCount(item.onlineCount)));
                     }
                 } else {
-                    holder.discountText.setText(String.format(context.getString(R.string.cl), KuqunUtils.formatCount(item.d)));
+                    holder.discountText.setText(String.format(context.getString(R.string.cl), KuqunUtils.formatCount(item.onlineCount)));
                 }
                 try {
                     getGlideManager()
-                            .load(item.c)
+                            .load(item.imgUrl)
                             .transform(cropTransform, roundTransform)
                             .placeholder(placeholder)
                             .into(holder.coverImage);
@@ -884,12 +884,12 @@ public class KuqunMiniGridAdapter extends BaseAdapter {
             task.setIvar1(EnvironmentHelper.isOfflineMode() ? "1" : "0");
 
             if (bean != null) {
-                task.setSvar2(KuqunUtils.getRoleText(bean.g, bean.o));
-                task.setIvar3(String.valueOf(bean.a));
-                task.setAbsSvar3(bean.b);
+                task.setSvar2(KuqunUtils.getRoleText(bean.liveStatus, bean.o));
+                task.setIvar3(String.valueOf(bean.groupId));
+                task.setAbsSvar3(bean.name);
 
                 // k is reported when g>0, and d otherwise.
-                task.setSvar4(String.valueOf(bean.g > 0 ? bean.k : bean.d));
+                task.setSvar4(String.valueOf(bean.liveStatus > 0 ? bean.audience : bean.onlineCount));
                 // The reported position is 1-based.
                 task.setIvar4(String.valueOf((index + 1)));
                 if (bean.tags != null && bean.tags.size() > 0) {

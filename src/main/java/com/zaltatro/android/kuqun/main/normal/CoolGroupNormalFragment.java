@@ -863,7 +863,7 @@ public class CoolGroupNormalFragment extends CoolGroupSubFragmentBase implements
         if (needsRefresh && isActivityCreated && tabPagerManager != null) {
             ClassifyTabPageDelegate.PageHolder tab = tabPagerManager.getCurrentPage();
             if (tab != null) {
-                if (tab.isStale()) {
+                if (tab.isNotLoaded() || tab.isStale()) {
                     if (!NetworkUtils.isNetworkAvailable(getContext())) {
                         // With no network the tab id is reported as the loaded page index, which
                         // ends any pull spinner. needsRefresh stays set, so a later selection

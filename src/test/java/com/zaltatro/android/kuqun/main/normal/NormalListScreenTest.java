@@ -1,0 +1,56 @@
+package com.zaltatro.android.kuqun.main.normal;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.View;
+
+import com.zaltatro.android.app.HostMainActivity;
+import com.zaltatro.android.common.delegate.DelegateFragment;
+import com.zaltatro.android.kuqun.HostScreens;
+import com.zaltatro.android.kuqun.main.merge.KuqunKtvMergeMainFragment;
+import com.zaltatro.framework.router.FragmentRouter;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+
+/** The KTV merge page (its only maker of the normal list), started from the main screen as nothing else routes to it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class NormalListScreenTest {
+    @After
+    public void stop() throws Exception {
+        HostScreens.finish();
+    }
+
+    @Test
+    public void theMergePageShowsTheClassifyTabsAndTheGroupsAndOpensOnesRoom() throws Exception {
+        HostMainActivity activity = HostScreens.start(HostMainActivity.MAIN_KEY, null);
+        ((DelegateFragment) activity.getTopFragment()).startFragment(KuqunKtvMergeMainFragment.class, new Bundle());
+        HostScreens.settle();
+        Fragment merge = activity.getTopFragment();
+        assertEquals(KuqunKtvMergeMainFragment.class, merge.getClass());
+        View screen = merge.getView();
+        List<String> texts = HostScreens.visibleTexts(screen);
+        // the backend's classify tabs: 推荐 (all groups) first, then one per label
+        assertTrue(texts.toString(), texts.contains("推荐"));
+        // the first tab's normal list shows the backend's groups
+        assertTrue(texts.toString(), texts.contains("Morning Run"));
+
+        HostScreens.tap(HostScreens.findText(screen, "Morning Run"));
+        HostScreens.settle();
+        Class<?> room = FragmentRouter.getInstance().getFragmentClass("kugou@moduleTingKuqun@KuQunChatFragment");
+        boolean shown = false;
+        for (Fragment page : activity.getTopFragment().getChildFragmentManager().getFragments()) {
+            shown |= room.isInstance(page) && page.getArguments().getInt("grouid") == 2002;
+        }
+        assertTrue("no room of group 2002 in " + activity.getTopFragment().getChildFragmentManager().getFragments(), shown);
+    }
+}
