@@ -64,7 +64,7 @@ public class LinkLivePanel implements LinkMicActions {
 	private LinkMicHost callback = new LinkMicHost() {
 		@Override
 		public int getSeatIndex() {
-			return fragment.seatIndex;
+			return fragment.liveMode; // the link's state, as the list's switch sets it (2: open)
 		}
 
 		@Override

@@ -1,0 +1,75 @@
+package com.zaltatro.android.kuqun.kuqunchat.linklive;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.zaltatro.android.app.HostMainActivity;
+import com.zaltatro.android.kuqun.HostScreens;
+import com.zaltatro.android.kuqun.R;
+import com.zaltatro.android.kuqun.kuqunMembers.manager.KuQunMembersManager;
+import com.zaltatro.android.kuqun.kuqunchat.KuQunChatFragment;
+import com.zaltatro.framework.service.util.PlaybackServiceUtil;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+
+import standin.backend.Backend;
+
+/** The owner of group 2002's live room links a member from the link member list (entry `om`). */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class LinkListTest {
+    @After
+    public void stop() throws Exception {
+        HostScreens.finish();
+    }
+
+    @Test
+    public void theOwnerLinksAnApplicantFromTheList() throws Exception {
+        Backend.start().store().group(2002).put("owner", 10001)
+                .put("live", new JSONObject().put("mode", 3).put("seats", new JSONArray()));
+        HostMainActivity host = HostScreens.startRoom(2002);
+        // the owner has opened the link (the list's switch sets the room's mode 2 once the server agrees)
+        ((KuQunChatFragment) host.getTopFragment()).liveMode = 2;
+        // the engine hands on Yuki's apply (code 22, a manage event): Yuki waits in the queue
+        PlaybackServiceUtil.getKuqunService().order(22, 0,
+                "{\"type\":1,\"info\":{\"applyUser\":10005,\"isApply\":1}}");
+        long end = System.currentTimeMillis() + 10000;
+        while (KuQunMembersManager.getInstance().getWaitingQueue().isEmpty() && System.currentTimeMillis() < end) {
+            HostScreens.settle();
+        }
+
+        HostScreens.tap(host.getWindow().getDecorView().findViewById(R.id.om));
+        HostScreens.settle();
+        View list = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(HostScreens.visibleTexts(list).toString(), HostScreens.visibleTexts(list).contains("Yuki"));
+        HostScreens.tap(HostScreens.findText(list, "通过"));
+        HostScreens.settle();
+
+        // the seats show Yuki
+        View seats = host.getWindow().getDecorView().findViewById(R.id.u8);
+        assertTrue(HostScreens.visibleTexts(seats).toString(), HostScreens.visibleTexts(seats).contains("Yuki"));
+        // and the live engine gets the link (room event 4: Yuki on the seat the owner gave)
+        Bundle link = null;
+        for (long stop = System.currentTimeMillis() + 10000; link == null && System.currentTimeMillis() < stop; ) {
+            HostScreens.settle();
+            for (Bundle b : new ArrayList<Bundle>(PlaybackServiceUtil.getKuqunService().getRecords())) {
+                if (b.getInt("event") == 4 && b.getLong("userid") == 10005) {
+                    link = b;
+                }
+            }
+        }
+        assertEquals(KuQunMembersManager.getInstance().getMemberLevel(10005), link.getInt("seat"));
+    }
+}
