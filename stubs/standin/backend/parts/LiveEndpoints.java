@@ -89,6 +89,11 @@ public final class LiveEndpoints {
         // live) holds mode, seats (8 member ids, 0 for an empty seat) and seat_status (bit 1 mic off,
         // bit 2 locked); a group that is not live answers mode 0 and no stream.
         routes.key("RTMP_ADDR_FETCH_MORE", LiveEndpoints::liveInfo);
+        // The owner or a manager opens (live_style 2) or closes (1) linking in the live (the link member list's
+        // switch: player.network.LiveNotifyApi.notifyLiveStyle, category 1; its parser reads status, errcode).
+        // The live keeps it as "style" and the live info answers it as live_style. 3001 for anyone else, 3004
+        // when the group is not live, 1001 for another category or style.
+        routes.key("LIVE_NOTIFY_ON", LiveEndpoints::liveStyle);
         routes.key("RTMP_ADDR_FETCH", LiveEndpoints::liveInfo);
         // A seat's mic (event 1) or lock (event 2) set to event_val (multilive.MultiLiveSeatPresenter through
         // protocol.SeatControlProtocol, read by MsgPageResponse: status, errcode, error): num is the seat
@@ -116,7 +121,7 @@ public final class LiveEndpoints {
         }
         JSONObject live = g.optJSONObject("live");
         JSONObject info = new JSONObject().put("live_mode", live == null ? 0 : live.optInt("mode", 3))
-                .put("live_style", 0).put("frd_mode", 1).put("manager_mike", 0).put("mike_white", 0);
+                .put("live_style", live == null ? 0 : live.optInt("style")).put("frd_mode", 1).put("manager_mike", 0).put("mike_white", 0);
         if (live != null) {
             info.put("url", new JSONArray().put("rtmp://backend/live/" + gid));
             JSONArray ids = Store.list(live, "seats");
@@ -129,6 +134,27 @@ public final class LiveEndpoints {
             info.put("seats", seats);
         }
         return Store.ok(new JSONObject().put("timestamp", System.currentTimeMillis() / 1000).put("info", info));
+    }
+
+    static JSONObject liveStyle(Call call, Store store) throws Exception {
+        JSONObject g = store.group(call.num("groupid", 0));
+        if (g == null) {
+            return Store.fail(2045, "no such group");
+        }
+        long who = call.num("memberid", call.userId(store));
+        if (g.optLong("owner") != who && !Store.contains(Store.list(g, "managers"), who)) {
+            return Store.fail(3001, "only the owner and managers open linking");
+        }
+        JSONObject live = g.optJSONObject("live");
+        if (live == null) {
+            return Store.fail(3004, "the group is not live");
+        }
+        int style = call.integer("live_style", 0);
+        if (call.integer("category", 0) != 1 || (style != 1 && style != 2)) {
+            return Store.fail(1001, "no such category or style");
+        }
+        live.put("style", style);
+        return Store.ok(new JSONObject());
     }
 
     static JSONObject seatEvent(Call call, Store store) throws Exception {

@@ -2310,6 +2310,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
 		}
 		getChatController().setGroupInfo(getGroupInfo());
 		getChatController().setChatInfo(getMemberInfo());
+		refreshLiveState(); // the link entry follows the member's role once it is known
 		if (divider != null) {
 			divider.setVisibility(isSelfMember() ? View.GONE : View.VISIBLE);
 		}
@@ -2770,6 +2771,15 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
     public Object setPkEnabled(boolean enabled) {
         if (anchorPkController != null) {
             anchorPkController.setPkEnabled(enabled);
+        }
+        return null;
+    }
+
+    /** The live state changed (the link-live presenter on LiveStateEvent): the link entry follows it. */
+    @Override
+    public Object refreshLiveState() {
+        if (linkLivePresenter != null) {
+            linkLivePresenter.setCameraOn(canShowLinkLive());
         }
         return null;
     }

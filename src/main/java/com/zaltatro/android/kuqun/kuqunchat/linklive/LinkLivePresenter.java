@@ -874,6 +874,7 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback
                 if (rtmpInfo != null && !TextUtils.isEmpty(rtmpInfo.getStreamUrl())) {
                     analyseLiveInfo(rtmpInfo.getStreamUrl(), action);
                 }
+                chatFragment.refreshLiveState(); // the link entry follows the live info's state
             }
         });
     }

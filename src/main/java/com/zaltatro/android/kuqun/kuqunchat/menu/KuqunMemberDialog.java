@@ -345,7 +345,7 @@ public class KuqunMemberDialog extends BaseWindowDialog implements android.view.
                                         @Override
                                         public void onNext(Object o) {
                                             KuqunResponse response = (KuqunResponse) o;
-                                            if (response != null && response.code == 1) {
+                                            if (response != null && response.status == 1) {
                                                 setMuteChecked(enable);
                                             }
                                         }
@@ -371,12 +371,12 @@ public class KuqunMemberDialog extends BaseWindowDialog implements android.view.
                     public Integer call(Integer status) {
                         // Runs on the io thread. The new mode is stored in the fragment, playback
                         // helper and preferences only when the response code is 1.
-                        KuqunResponse response = new LiveNotifyApi().notifyLiveStyle(chatFragment.getGroupId(), status.intValue(), mode, 1);
-                        if (response != null && response.code == 1) {
+                        KuqunResponse response = new LiveNotifyApi().notifyLiveStyle(chatFragment.getGroupId(), mode, status.intValue(), 1);
+                        if (response != null && response.status == 1) {
                             chatFragment.liveMode = mode;
                             KuqunPlaybackHelper.setRoomMode(chatFragment.liveMode);
                             KuqunPreferences.setLiveStyle(chatFragment.liveMode);
-                            return response.code;
+                            return response.status;
                         }
                         return 0;
                     }

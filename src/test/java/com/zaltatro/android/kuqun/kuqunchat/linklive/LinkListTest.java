@@ -10,7 +10,6 @@ import com.zaltatro.android.app.HostMainActivity;
 import com.zaltatro.android.kuqun.HostScreens;
 import com.zaltatro.android.kuqun.R;
 import com.zaltatro.android.kuqun.kuqunMembers.manager.KuQunMembersManager;
-import com.zaltatro.android.kuqun.kuqunchat.KuQunChatFragment;
 import com.zaltatro.framework.service.util.PlaybackServiceUtil;
 
 import org.json.JSONArray;
@@ -36,12 +35,23 @@ public class LinkListTest {
     }
 
     @Test
+    public void aMemberSeesTheLinkEntryOnceTheRoomIsLive() throws Exception {
+        // group 2002's owner Yuki is live with eight seats; Mira (10001, a plain member) enters
+        Backend.start().store().group(2002).put("live", new JSONObject().put("mode", 3).put("seats", new JSONArray()));
+        HostMainActivity host = HostScreens.startRoom(2002);
+        View entry = host.getWindow().getDecorView().findViewById(R.id.om);
+        for (long end = System.currentTimeMillis() + 10000; entry.getVisibility() != View.VISIBLE
+                && System.currentTimeMillis() < end; ) {
+            HostScreens.settle();
+        }
+        assertEquals(View.VISIBLE, entry.getVisibility());
+    }
+
+    @Test
     public void theOwnerLinksAnApplicantFromTheList() throws Exception {
         Backend.start().store().group(2002).put("owner", 10001)
                 .put("live", new JSONObject().put("mode", 3).put("seats", new JSONArray()));
         HostMainActivity host = HostScreens.startRoom(2002);
-        // the owner has opened the link (the list's switch sets the room's mode 2 once the server agrees)
-        ((KuQunChatFragment) host.getTopFragment()).liveMode = 2;
         // the engine hands on Yuki's apply (code 22, a manage event): Yuki waits in the queue
         PlaybackServiceUtil.getKuqunService().order(22, 0,
                 "{\"type\":1,\"info\":{\"applyUser\":10005,\"isApply\":1}}");
@@ -53,6 +63,13 @@ public class LinkListTest {
         HostScreens.tap(host.getWindow().getDecorView().findViewById(R.id.om));
         HostScreens.settle();
         View list = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        // linking is closed: the owner opens it with the list's switch, the server keeps the live's style 2
+        HostScreens.tap(list.findViewById(R.id.ml));
+        for (long stop = System.currentTimeMillis() + 10000; !HostScreens.visibleTexts(list).contains("Yuki")
+                && System.currentTimeMillis() < stop; ) {
+            HostScreens.settle();
+        }
+        assertEquals(2, Backend.start().store().group(2002).getJSONObject("live").getInt("style"));
         assertTrue(HostScreens.visibleTexts(list).toString(), HostScreens.visibleTexts(list).contains("Yuki"));
         HostScreens.tap(HostScreens.findText(list, "通过"));
         HostScreens.settle();
