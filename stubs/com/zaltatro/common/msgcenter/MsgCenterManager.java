@@ -84,7 +84,7 @@ public class MsgCenterManager {
             return null;
         }
     }
-    /** Hands a message to each listener of its tag, under each name the module's listeners receive new messages or system messages by. */
+    /** Hands a message to each listener of its tag, once, through the method that listener's class receives messages by ({@link #receive}). */
     private static void deliver(String tag, com.zaltatro.common.msgcenter.entity.MsgEntity m) {
         java.util.List<com.zaltatro.common.msgcenter.entity.MsgListener> list;
         synchronized (LISTENERS) {
@@ -96,17 +96,43 @@ public class MsgCenterManager {
         for (com.zaltatro.common.msgcenter.entity.MsgListener l : list) {
             com.zaltatro.common.msgcenter.entity.MsgEntity[] batch = new com.zaltatro.common.msgcenter.entity.MsgEntity[]{m};
             try {
-                l.onNewMsgs(batch, false, 0);
-                l.onNewMessages(batch, false, 0);
-                l.onMessage(batch, false, 0);
-                l.checkMessages(batch, false, 0);
-                // the system tags' messages (the room's "gfmsys" listener takes them by this name)
-                l.handleSysMessages(batch, false, 0);
-                // the members manager's listener (KuQunMembersManager.MembersBinderStub) takes them by this name
-                l.onMsgsReceived(batch, false, 0);
-            } catch (android.os.RemoteException | RuntimeException e) {
+                receive(l, batch);
+            } catch (ReflectiveOperationException | RuntimeException e) {
                 // a listener that fails misses the message, as with the host's binder; the others still hear it
                 android.util.Log.w("MsgCenterManager", "listener of " + tag + " failed", e);
+            }
+        }
+    }
+    /**
+     * The host's listener has one callback for new messages (messages, flag, int); the module's listener classes
+     * each override it under a name of their own (the room's chat callback onNewMsgs, the group members' and the
+     * player's onNewMessages, the gift handler's onMessage, GroupMessageStub's checkMessages, the room's system
+     * callback handleSysMessages, the members manager's onMsgsReceived; the "TAG_ALL"/key listeners onMsgCallback,
+     * onMsgReceived, onMessagesReceived), whatever tag they are added under. So a listener hears a message once,
+     * through the nearest of these names its class (or a superclass below MsgListener) declares; none: not at all.
+     */
+    private static final String[] RECEIVERS = {"onNewMsgs", "onNewMessages", "onMessage", "checkMessages",
+            "handleSysMessages", "onMsgsReceived", "onMsgCallback", "onMsgReceived", "onMessagesReceived"};
+    private static void receive(com.zaltatro.common.msgcenter.entity.MsgListener l, com.zaltatro.common.msgcenter.entity.MsgEntity[] batch)
+            throws ReflectiveOperationException {
+        for (Class<?> c = l.getClass(); c != com.zaltatro.common.msgcenter.entity.MsgListener.class; c = c.getSuperclass()) {
+            for (String name : RECEIVERS) {
+                java.lang.reflect.Method method;
+                try {
+                    method = c.getDeclaredMethod(name, com.zaltatro.common.msgcenter.entity.MsgEntity[].class, boolean.class, int.class);
+                } catch (NoSuchMethodException e) {
+                    continue;
+                }
+                method.setAccessible(true);
+                try {
+                    method.invoke(l, batch, false, 0);
+                } catch (java.lang.reflect.InvocationTargetException e) {
+                    if (e.getCause() instanceof RuntimeException) {
+                        throw (RuntimeException) e.getCause();
+                    }
+                    throw e;
+                }
+                return;
             }
         }
     }

@@ -31,6 +31,16 @@ public class KuqunPullToRefreshScrollableLayout extends PullToRefreshBase<KtvScr
         return mRefreshableView.getScrollY() <= 0;
     }
 
+    // The base pulls in one step (the gesture done, the header back at rest): the listener hears that pull.
+    @Override
+    public boolean pull(boolean fromEnd) {
+        boolean started = super.pull(fromEnd);
+        if (started && pullScrollListener != null) {
+            pullScrollListener.onPullScroll(0, !fromEnd);
+        }
+        return started;
+    }
+
     public void setPullScrollListener(OnPullScrollListener listener) {
         this.pullScrollListener = listener;
     }
