@@ -40,8 +40,9 @@ public class EnvironmentHelper {
     public static boolean isAppForeground() {
         return false;
     }
+    /** The signed-in user's name (UserEnvironment's setting), as the host gives it. */
     public static java.lang.String getUserName() {
-        return null;
+        return UserEnvironment.getUserName();
     }
     public static boolean isNetworkAvailable() {
         return true;

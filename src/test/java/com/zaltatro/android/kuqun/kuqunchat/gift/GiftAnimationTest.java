@@ -104,5 +104,12 @@ public class GiftAnimationTest {
         assertEquals(2, played.getGiftId());
         assertEquals(10001, played.getUserId());
         assertEquals("http://backend/img/microphone.png", played.getGiftImg());
+        // the banner shows the sender's nickname (the signed-in user's)
+        TextView sender = (TextView) left.findViewById(R.id.fd);
+        for (int i = 0; i < 200 && !"Mira".contentEquals(sender.getText()); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+        assertEquals("Mira", sender.getText().toString());
     }
 }

@@ -210,7 +210,7 @@ public class GiftAnimAgent implements GiftPanelListener {
             GiftMessage baseMessage = new GiftMessage();
             baseMessage.setMessageId(-1);
             baseMessage.setUserId((int) EnvironmentHelper.getUserId());
-            baseMessage.setUserName(EnvironmentHelper.getUserName());
+            baseMessage.setNickname(EnvironmentHelper.getUserName());
             baseMessage.setImgUrl(EnvironmentHelper.getAvatarUrl());
             baseMessage.setGiftNum(giftType);
             baseMessage.setGiftName(gift.getGiftName());
@@ -510,7 +510,7 @@ public class GiftAnimAgent implements GiftPanelListener {
         GiftMessage message = new GiftMessage();
         message.setMessageId(-1);
         message.setUserId((int) EnvironmentHelper.getUserId());
-        message.setUserName(EnvironmentHelper.getUserName());
+        message.setNickname(EnvironmentHelper.getUserName());
         message.setImgUrl(EnvironmentHelper.getAvatarUrl());
         message.setGiftId(giftType);
         message.setGiftUrl(ImageUrlUtils.formatUrl(giftTag));
