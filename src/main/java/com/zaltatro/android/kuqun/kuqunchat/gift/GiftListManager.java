@@ -276,7 +276,7 @@ public class GiftListManager {
     public void addToQueue(GiftItem item, boolean prior, int type) {
         // Makes sure queues 1 to 7 exist, so get(type) is non-null for every case below.
         initGiftLists();
-        item.setQueueType(type);
+        item.setState(type);
         List<GiftItem> list;
         switch (type) {
             case 1: // BIG
@@ -412,13 +412,13 @@ public class GiftListManager {
 
         //优先插入
         if(TextUtils.isEmpty(key)) {
-            addToQueue(gift, true, gift.getQueueType());
+            addToQueue(gift, true, gift.getState());
             return;
         }
 
-        List<GiftItem> list = getGiftList(gift.getQueueType());
+        List<GiftItem> list = getGiftList(gift.getState());
         if (!CollectionUtils.isNotEmpty(list)) {
-            addToQueue(gift, false, gift.getQueueType());
+            addToQueue(gift, false, gift.getState());
             return;
         }
 
@@ -434,7 +434,7 @@ public class GiftListManager {
             }
         }
         //正常插入
-        addToQueue(gift, false, gift.getQueueType());
+        addToQueue(gift, false, gift.getState());
     }
 
     /**
@@ -522,8 +522,8 @@ public class GiftListManager {
                 list = Collections.synchronizedList(new ArrayList<GiftItem>());
             } else if(list.size() > 0) { //如果队列非空,使用队列首个礼物的信息,避免差异影响
                 GiftItem similar = list.get(0);
-                giftItem.setShowType(similar.getShowType());
-                giftItem.setQueueType(similar.getQueueType());
+                giftItem.setProgress(similar.getProgress());
+                giftItem.setState(similar.getState());
             }
             list.add(giftItem);
             giftsByKey.put(giftItem.getGroupKey(), list);
@@ -629,7 +629,16 @@ public class GiftListManager {
      * 礼物动画是否被关闭(播放开关关闭时全部关闭)
      */
     public boolean isAnimationDisabled(int giftId) {
-        return giftId <= 0 || !com.zaltatro.android.kuqun.KuqunUtils.isGiftCartoonPlayOn();
+        return giftId <= 0 || !animationEnabled || !com.zaltatro.android.kuqun.KuqunUtils.isGiftCartoonPlayOn();
+    }
+
+    private volatile boolean animationEnabled = true;
+
+    /**
+     * 礼物动画开关(直播间页面)
+     */
+    public void setAnimationEnabled(boolean enabled) {
+        animationEnabled = enabled;
     }
 
     /**

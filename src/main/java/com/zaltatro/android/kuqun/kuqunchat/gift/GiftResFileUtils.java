@@ -346,6 +346,7 @@ public class GiftResFileUtils {
             config.framesDirName = config.dirName = obj.optString("dir", null);
             config.thumbFileName = config.fileName = obj.optString("file", null);
             config.durationSec = (float) obj.optDouble("duration", 0);
+            config.frameDuration = (float) obj.optDouble("frameDuration", 0.1);
             config.boxHeight = obj.optInt("boxHeight");
             config.boxOffset = obj.optInt("boxOffset");
             config.startFrame = obj.optInt("startFrame");

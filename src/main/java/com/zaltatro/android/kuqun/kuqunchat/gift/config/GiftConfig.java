@@ -10,6 +10,8 @@ public class GiftConfig {
     public String dirPath;
     public String filePath;
     public float durationSec;
+    /** Seconds per image of a sequence. */
+    public float frameDuration;
     public int boxHeight;
     public int boxOffset;
     public int startFrame;

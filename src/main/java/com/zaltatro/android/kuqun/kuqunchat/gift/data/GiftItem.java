@@ -24,9 +24,6 @@ public class GiftItem {
 
     private boolean loaded;
     private Object payload;
-    // 所在队列, 展示类型
-    private int queueType;
-    private int showType;
 
     /**
      * A new item counts one remaining and starts in mode 1.
@@ -221,21 +218,5 @@ public class GiftItem {
 
     public String getEffectUrl() {
         return getGiftUrl();
-    }
-
-    public int getQueueType() {
-        return queueType;
-    }
-
-    public void setQueueType(int queueType) {
-        this.queueType = queueType;
-    }
-
-    public int getShowType() {
-        return showType;
-    }
-
-    public void setShowType(int showType) {
-        this.showType = showType;
     }
 }

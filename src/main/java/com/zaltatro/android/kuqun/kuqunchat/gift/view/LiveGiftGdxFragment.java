@@ -14,7 +14,7 @@ import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration;
 import com.badlogic.gdx.backends.android.AndroidFragmentApplication;
 import com.zaltatro.android.kuqun.R;
 import com.zaltatro.android.kuqun.kuqunchat.gift.GiftConfig;
-import com.zaltatro.android.kuqun.kuqunchat.gift.GiftManager;
+import com.zaltatro.android.kuqun.kuqunchat.gift.GiftListManager;
 import com.zaltatro.common.utils.DebugLog;
 
 public class LiveGiftGdxFragment extends AndroidFragmentApplication {
@@ -139,7 +139,7 @@ public class LiveGiftGdxFragment extends AndroidFragmentApplication {
     }
 
     public void setGiftAnimationEnabled(boolean enabled) {
-        GiftManager.getInstance().setAnimationEnabled(enabled);
+        GiftListManager.getInstance().setAnimationEnabled(enabled);
         // Queued gifts are dropped on every toggle, so nothing queued under the old setting plays
         // afterwards.
         if (game != null && game.getGiftQueue() != null) {

@@ -15,11 +15,11 @@ import android.view.SurfaceView;
 import com.zaltatro.android.kuqun.kuqunchat.gift.agent.GiftAnimAgent;
 import com.zaltatro.android.kuqun.kuqunchat.gift.core.render.GiftRenderCallback;
 import com.zaltatro.android.kuqun.kuqunchat.gift.core.view.GiftRenderer;
-import com.zaltatro.android.kuqun.kuqunchat.gift.core.view.surface.player.GiftAnimCallback;
-import com.zaltatro.android.kuqun.kuqunchat.gift.core.view.surface.player.GiftAnimMessage;
-import com.zaltatro.android.kuqun.kuqunchat.gift.core.view.surface.player.GiftComboPlayer;
-import com.zaltatro.android.kuqun.kuqunchat.gift.core.view.surface.player.GiftQueuePlayer;
-import com.zaltatro.android.kuqun.kuqunchat.gift.core.view.surface.player.GiftSpecialPlayer;
+import com.zaltatro.android.kuqun.kuqunchat.gift.core.view.surface.animation.BoxGiftSurfaceView;
+import com.zaltatro.android.kuqun.kuqunchat.gift.core.view.surface.animation.GiftAnimCallback;
+import com.zaltatro.android.kuqun.kuqunchat.gift.core.view.surface.animation.GiftFrame;
+import com.zaltatro.android.kuqun.kuqunchat.gift.core.view.surface.animation.GiftSurfaceAnimCore;
+import com.zaltatro.android.kuqun.kuqunchat.gift.core.view.surface.animation.SequenceGiftSurfaceView;
 import com.zaltatro.android.kuqun.kuqunchat.gift.data.GiftItem;
 import com.zaltatro.common.utils.LogUtil;
 
@@ -33,11 +33,11 @@ public class GiftAnimSurfaceRenderView extends SurfaceView implements Handler.Ca
 	// 礼物消息处理
 	private Handler mMainHandler;
 	// 普通礼物队列播放器
-	private GiftQueuePlayer mNormalPlayer;
+	private SequenceGiftSurfaceView mNormalPlayer;
 	// 特殊礼物播放器
-	private GiftSpecialPlayer mSpecialPlayer;
+	private BoxGiftSurfaceView mSpecialPlayer;
 	// Combo礼物播放器
-	private GiftComboPlayer mComboPlayer;
+	private GiftSurfaceAnimCore mComboPlayer;
 	// 渲染回调
 	private GiftRenderCallback mRenderCallback;
 
@@ -64,9 +64,9 @@ public class GiftAnimSurfaceRenderView extends SurfaceView implements Handler.Ca
         // Cleared pixels stay see-through.
         surfaceHolder.setFormat(PixelFormat.TRANSPARENT);
         setZOrderOnTop(true);
-		mNormalPlayer = new GiftQueuePlayer(context, mAnimCallback);
-		mSpecialPlayer = new GiftSpecialPlayer(context, mAnimCallback);
-		mComboPlayer = new GiftComboPlayer(context, mAnimCallback);
+		mNormalPlayer = new SequenceGiftSurfaceView(context, mAnimCallback);
+		mSpecialPlayer = new BoxGiftSurfaceView(context, mAnimCallback);
+		mComboPlayer = new GiftSurfaceAnimCore(context, mAnimCallback);
 	}
 
 	/**
@@ -76,12 +76,12 @@ public class GiftAnimSurfaceRenderView extends SurfaceView implements Handler.Ca
 	private GiftAnimCallback mAnimCallback = new GiftAnimCallback() {
 
 		@Override
-		public void onMessage(GiftAnimMessage msg) {
+		public void onAnimationStart(GiftFrame msg) {
 			enqueueGift(msg);
 		}
 
 		@Override
-		public void onSendDelayed(GiftItem giftAnimInfo, int what, long delay) {
+		public void onGiftProgress(GiftItem giftAnimInfo, int what, long delay) {
 			// Frame ticks are scheduled only while isAnimating is true. clearAnimations sets it
 			// false, which stops the tick loop.
 			if (isAnimating) {
@@ -90,7 +90,7 @@ public class GiftAnimSurfaceRenderView extends SurfaceView implements Handler.Ca
 		}
 
 		@Override
-		public void onComplete(int result, GiftItem giftAnimInfo) {
+		public void onAnimationEnd(int result, GiftItem giftAnimInfo) {
 			// Result 0 means success. The surface is wiped so the last frame does not stay on
 			// screen.
 			if (result == 0) {
@@ -112,12 +112,12 @@ public class GiftAnimSurfaceRenderView extends SurfaceView implements Handler.Ca
 		}
 
 		@Override
-		public void onEnd(GiftItem giftAnimInfo) {
-			onAnimationEnd(giftAnimInfo);
+		public void onGiftPrepared(GiftItem giftAnimInfo) {
+			GiftAnimSurfaceRenderView.this.onAnimationEnd(giftAnimInfo);
 		}
 
 		@Override
-		public void onCancel(GiftItem giftAnimInfo) {
+		public void onGiftStart(GiftItem giftAnimInfo) {
 			if (mRenderCallback != null) {
 				mRenderCallback.onLoadResFail(giftAnimInfo);
 			}
@@ -157,28 +157,28 @@ public class GiftAnimSurfaceRenderView extends SurfaceView implements Handler.Ca
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
             case 1: {
-                if (msg.obj instanceof GiftAnimMessage) {
-                    GiftAnimMessage message = (GiftAnimMessage) msg.obj;
-                    if (message.giftAnimInfo != null) {
-                        int type = message.giftAnimInfo.getState();
+                if (msg.obj instanceof GiftFrame) {
+                    GiftFrame message = (GiftFrame) msg.obj;
+                    if (message.gift != null) {
+                        int type = message.gift.getState();
                         isAnimating = true;
                         // Types 1 and 4 go to the normal player, 2 and 3 to combo, and 7 to
                         // special. Type 6 joins a running combo, otherwise plays on an idle normal
                         // player, otherwise is reported ended without playing. Other types are
                         // ignored.
                         if (type == 1 || type == 4) {
-                            mNormalPlayer.play(message);
+                            mNormalPlayer.prepareAnimation(message);
                         } else if (type == 2 || type == 3) {
-                            mComboPlayer.play(message);
+                            mComboPlayer.prepareAnimation(message);
                         } else if (type == 7) {
-                            mSpecialPlayer.play(message);
+                            mSpecialPlayer.prepareAnimation(message);
                         } else if (type == 6) {
                             if (mComboPlayer.isPlaying()) {
-                                mComboPlayer.addCombo(message.giftAnimInfo);
+                                mComboPlayer.queueGift(message.gift);
                             } else if (!mNormalPlayer.isPlaying()) {
-                                mNormalPlayer.play(message);
+                                mNormalPlayer.prepareAnimation(message);
                             } else {
-                                onAnimationEnd(message.giftAnimInfo);
+                                onAnimationEnd(message.gift);
                             }
                         }
                     }
@@ -217,10 +217,10 @@ public class GiftAnimSurfaceRenderView extends SurfaceView implements Handler.Ca
 		return canvas;
 	}
 
-	private void enqueueGift(GiftAnimMessage msg) {
+	private void enqueueGift(GiftFrame msg) {
 		if (msg != null) {
 			// Gifts belonging to another group are dropped here.
-			if (!GiftAnimAgent.isForeignGift(msg.giftAnimInfo)) {
+			if (!GiftAnimAgent.isForeignGift(msg.gift)) {
 				getMainHandler().obtainMessage(1, msg).sendToTarget();
 			}
 		}
@@ -267,16 +267,16 @@ public class GiftAnimSurfaceRenderView extends SurfaceView implements Handler.Ca
 		// Only types 1, 4 and 6 pass through the handler here. Combo and special gifts go straight
 		// into their players' own queues.
 		if (type == 1 || type == 4) {
-			enqueueGift(new GiftAnimMessage(giftAnimInfo));
+			enqueueGift(new GiftFrame(giftAnimInfo));
 		} else if (type == 2 || type == 3) {
-			mComboPlayer.enqueue(giftAnimInfo);
+			mComboPlayer.startAnimation(giftAnimInfo);
 		} else if (type == 7) {
-			mSpecialPlayer.enqueue(giftAnimInfo);
+			mSpecialPlayer.startAnimation(giftAnimInfo);
 		} else if (type == 6) {
             // Type 6 plays only when both the normal and special players are idle. Otherwise it is
             // reported ended without playing.
             if (!mNormalPlayer.isPlaying() && !mSpecialPlayer.isPlaying()) {
-                enqueueGift(new GiftAnimMessage(giftAnimInfo));
+                enqueueGift(new GiftFrame(giftAnimInfo));
             } else {
                 onAnimationEnd(giftAnimInfo);
             }
@@ -290,15 +290,15 @@ public class GiftAnimSurfaceRenderView extends SurfaceView implements Handler.Ca
 			// Drops every pending message, both queued gifts and frame ticks.
 			mMainHandler.removeCallbacksAndMessages(null);
 		}
-		mNormalPlayer.clear();
-		mComboPlayer.clear();
-		mSpecialPlayer.clear();
+		mNormalPlayer.clearState();
+		mComboPlayer.clearState();
+		mSpecialPlayer.clearState();
 	}
 
 	@Override
 	public void setComboDelayTime(GiftItem giftAnimInfo) {
 		if (mComboPlayer != null) {
-			mComboPlayer.updateComboDelay();
+			mComboPlayer.refreshComboDelay();
 		}
 	}
 

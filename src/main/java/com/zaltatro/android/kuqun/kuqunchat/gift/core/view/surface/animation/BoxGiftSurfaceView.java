@@ -101,7 +101,7 @@ public class BoxGiftSurfaceView extends BaseGiftSurfaceView {
                             }
 
                             @Override
-                            public void a(Exception exception, Drawable errorDrawable) {
+                            public void onLoadFailed(Exception exception, Drawable errorDrawable) {
                                 BoxGiftSurfaceView.this.onBoxLoaded(null, gift);
                             }
                         });
@@ -124,7 +124,7 @@ public class BoxGiftSurfaceView extends BaseGiftSurfaceView {
                             }
 
                             @Override
-                            public void a(Exception exception, Drawable errorDrawable) {
+                            public void onLoadFailed(Exception exception, Drawable errorDrawable) {
                                 BoxGiftSurfaceView.this.onGiftLoaded(null, gift);
                             }
                         });

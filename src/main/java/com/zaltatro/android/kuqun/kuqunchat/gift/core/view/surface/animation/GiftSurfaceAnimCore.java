@@ -130,7 +130,7 @@ public class GiftSurfaceAnimCore extends BaseGiftSurfaceView {
      * Loads the gift image through Glide and passes it to callback.onGiftImageLoaded. The
      * subscription is kept in animManager so reset() clears it.
      */
-    public void loadGiftImage(final GiftItem giftItem) {
+    public void startAnimation(final GiftItem giftItem) {
         final GiftMessage giftMessage = giftItem.getGift();
 
         Subscription subscription = rx.Observable.just("")
@@ -153,15 +153,15 @@ public class GiftSurfaceAnimCore extends BaseGiftSurfaceView {
                                 if (null == bitmap || bitmap.isRecycled()) {
                                     // A null or recycled bitmap ends the gift with the same
                                     // failure state as a load error.
-                                    finishGift(Integer.MAX_VALUE - 1, giftItem);
+                                    onFinish(Integer.MAX_VALUE - 1, giftItem);
                                 } else if (callback != null) {
-                                    callback.onGiftImageLoaded(new GiftFrame(giftItem, bitmap));
+                                    callback.onAnimationStart(new GiftFrame(giftItem, bitmap));
                                 }
                             }
 
                             @Override
-                            public void a(Exception e, Drawable errorDrawable) {
-                                finishGift(Integer.MAX_VALUE - 1, giftItem);
+                            public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                                onFinish(Integer.MAX_VALUE - 1, giftItem);
                             }
                         });
                     }
@@ -173,9 +173,9 @@ public class GiftSurfaceAnimCore extends BaseGiftSurfaceView {
      * Starts the main animation for a loaded gift. Every rejected input ends in finishGift with
      * state Integer.MAX_VALUE - 1; a normal end passes 0.
      */
-    public void prepareGift(GiftFrame frame) {
+    public void prepareAnimation(GiftFrame frame) {
         if (null == frame || null == frame.gift || null == frame.bitmap || frame.bitmap.isRecycled()) {
-            finishGift(Integer.MAX_VALUE - 1, null == frame ? null : frame.gift);
+            onFinish(Integer.MAX_VALUE - 1, null == frame ? null : frame.gift);
             return;
         }
 
@@ -186,7 +186,7 @@ public class GiftSurfaceAnimCore extends BaseGiftSurfaceView {
                 : GiftListManager.getInstance().getGiftType(gift.getGift());
         if (type < 1 || type > 3) {
             //动画类型错误!
-            finishGift(Integer.MAX_VALUE - 1, gift);
+            onFinish(Integer.MAX_VALUE - 1, gift);
             return;
         }
 
@@ -206,7 +206,7 @@ public class GiftSurfaceAnimCore extends BaseGiftSurfaceView {
                 //解析配置文件失败
                 //删除资源
                 GiftResourceManager.getInstance().removeItem(item);
-                finishGift(Integer.MAX_VALUE - 1, gift);
+                onFinish(Integer.MAX_VALUE - 1, gift);
                 return;
             }
 
@@ -217,12 +217,12 @@ public class GiftSurfaceAnimCore extends BaseGiftSurfaceView {
             if (GiftResFileUtils.checkFrames(1, config.thumbPath)
                     && GiftResFileUtils.checkFrames(config.frameCount, config.framesDirPath)) {
 
-                this.state = gift.getState();
+                this.mode = gift.getState();
                 // State 2 is queued for combo before playback starts.
-                if (this.state == 2) {//连发礼物
+                if (this.mode == 2) {//连发礼物
                     queueGift(gift);
                 }
-                currentFrame = 0;
+                frameIndex = 0;
                 animMode = type;
                 // One frame per 100 ms: type 3 gives 20 frames, type 2 gives 60 and type 1 gives
                 // 40.
@@ -232,16 +232,16 @@ public class GiftSurfaceAnimCore extends BaseGiftSurfaceView {
                 frameMatrix = new Matrix();
                 scaleMatrix = new Matrix();
                 giftBitmap = frame.bitmap;
-                currentConfig = config;
+                this.config = config;
                 // Stored as a copy, so later setState or setProgress on the caller's item does not
                 // reach the running animation.
-                currentGift = gift.copy();
+                this.item = gift.copy();
 
-                scheduleFrame(3, 0);
+                scheduleStep(3, 0);
             } else {
                 //删除资源
                 GiftResourceManager.getInstance().removeItem(item);
-                finishGift(Integer.MAX_VALUE - 1, gift);
+                onFinish(Integer.MAX_VALUE - 1, gift);
             }
         } else {
             // A missing resource dir or anim path also drops the resource entry.
@@ -249,7 +249,7 @@ public class GiftSurfaceAnimCore extends BaseGiftSurfaceView {
                 GiftResourceManager.getInstance().removeItem(item);
             }
 
-            finishGift(Integer.MAX_VALUE - 1, gift);
+            onFinish(Integer.MAX_VALUE - 1, gift);
         }
     }
 
@@ -258,13 +258,13 @@ public class GiftSurfaceAnimCore extends BaseGiftSurfaceView {
      * once. It schedules the next tick until both configs are cleared.
      */
     public void drawFrame(SurfaceHolder holder) {
-        if (null == currentGift) {
-            drawing = false;
+        if (null == item) {
+            rendering = false;
             return;
         }
 
-        drawing = true;
-        final GiftItem gift = currentGift;
+        rendering = true;
+        final GiftItem gift = item;
         long[] records = new long[]{DisplayUtils.currentTimeMillis()};
         try {
             Canvas canvas = lockCanvas(holder);
@@ -287,9 +287,9 @@ public class GiftSurfaceAnimCore extends BaseGiftSurfaceView {
 
 
         //动画结束，递归其他礼物
-        if (null == currentConfig && null == pendingConfig) {
+        if (null == config && null == pendingConfig) {
             // Both layers are finished, so the gift ends with state 0.
-            finishGift(0, gift);
+            onFinish(0, gift);
         } else {
             //设置下一个动画配置
             if (null == pendingConfig && null != nextGift && nextGift.getState() == 6) {
@@ -303,13 +303,13 @@ public class GiftSurfaceAnimCore extends BaseGiftSurfaceView {
 
             // Keeps ticks 100 ms apart. A tick that took 30 ms waits 70 ms; one that took over 100
             // ms runs at once.
-            scheduleFrame(3, Math.max(0L, 100L - DisplayUtils.currentTimeMillis() + records[0]));
+            scheduleStep(3, Math.max(0L, 100L - DisplayUtils.currentTimeMillis() + records[0]));
         }
     }
 
     @Override
-    public void reset() {
-        super.reset();
+    public void resetState(boolean resetInfo) {
+        super.resetState(resetInfo);
 
         animMode = 0;
         comboFrame = 0;
@@ -341,56 +341,56 @@ public class GiftSurfaceAnimCore extends BaseGiftSurfaceView {
 
         int duration = (animMode == 1 ? normalDuration : slowDuration) / 100;
         // Restarts the full length from the current frame: mode 1 at frame 30 gives totalFrame 70.
-        totalFrame = duration + currentFrame;
+        totalFrame = duration + frameIndex;
         if (DebugLog.isDebug()) {
-            DebugLog.debug("MiddleSurfaceAnimCore", "setComboDelayTime mTotalFrame = " + totalFrame + ", mCurrentFrame = " + currentFrame);
+            DebugLog.debug("MiddleSurfaceAnimCore", "setComboDelayTime mTotalFrame = " + totalFrame + ", mCurrentFrame = " + frameIndex);
         }
     }
 
     @Override
-    protected void setComboConfig(GiftConfig config) {
+    protected void setConfig(GiftConfig config) {
         pendingConfig = config;
     }
 
     @Override
-    protected void setNextGift(GiftItem gift) {
+    protected void onStart(GiftItem gift) {
         // A new next gift restarts the combo frame count.
         comboFrame = 0;
         nextGift = gift.copy();
     }
 
     @Override
-    protected void finishGift(int state, GiftItem gift) {
+    protected void onFinish(int state, GiftItem gift) {
         // The copy is taken before reset(), so the item passed on is detached from any state
         // reset() clears.
         GiftItem copy = null != gift ? gift.copy() : null;
-        reset();
-        super.finishGift(state, copy);
+        clearState();
+        super.onFinish(state, copy);
     }
 
     /**
      * 主动画
      */
     private void drawMainFrame(Canvas canvas, SurfaceHolder holder) {
-        if (null == currentConfig) {
+        if (null == config) {
             return;
         }
 
         // End of the main layer. The gift bitmap is only dropped, while the background and
         // foreground bitmaps are recycled.
-        if (currentFrame >= totalFrame) {
+        if (frameIndex >= totalFrame) {
             //播放结束
             rotationAngle = 0;
-            currentFrame = 0;
-            currentConfig = null;
+            frameIndex = 0;
+            config = null;
             recycleBitmap(rotatingBitmap);
             giftBitmap = null;
             recycleBitmap(frameBitmap);
             return;
         }
 
-        final GiftConfig config = currentConfig;
-        if (null != canvas && null != holder && visible && null != config) {
+        final GiftConfig config = this.config;
+        if (null != canvas && null != holder && drawEnabled && null != config) {
 
             if (null == rotatingBitmap || rotatingBitmap.isRecycled()) {
                 String thumbFileName = GiftResFileUtils.buildFileName("1.png");
@@ -425,12 +425,12 @@ public class GiftSurfaceAnimCore extends BaseGiftSurfaceView {
                 // Grows over frames 0 to 4, holds entry 5, then shrinks with entries 6 and 7 on
                 // the last two frames. With 40 frames: frames 0-4 use entries 0-4, frames 5-37 use
                 // entry 5, and frames 38-39 use entries 6-7. This needs totalFrame of at least 7.
-                if (currentFrame <= 4) {
-                    scale = scaleTable[currentFrame];
-                    offset = offsetTable[currentFrame];
-                } else if (currentFrame >= totalFrame - 2) {
-                    scale = scaleTable[currentFrame - totalFrame + 8];
-                    offset = offsetTable[currentFrame - totalFrame + 8];
+                if (frameIndex <= 4) {
+                    scale = scaleTable[frameIndex];
+                    offset = offsetTable[frameIndex];
+                } else if (frameIndex >= totalFrame - 2) {
+                    scale = scaleTable[frameIndex - totalFrame + 8];
+                    offset = offsetTable[frameIndex - totalFrame + 8];
                 } else {
                     scale = scaleTable[5];
                     offset = offsetTable[5];
@@ -442,10 +442,10 @@ public class GiftSurfaceAnimCore extends BaseGiftSurfaceView {
             }
 
             //前景层
-            if (null == frameBitmap || frameBitmap.isRecycled() || currentFrame < config.frameCount) {
+            if (null == frameBitmap || frameBitmap.isRecycled() || frameIndex < config.frameCount) {
                 // File n+1 is decoded on tick n while n < frameCount. For example, frameCount 25
                 // shows 1.png to 25.png on ticks 0 to 24.
-                String fileName = GiftResFileUtils.buildFileName((currentFrame + 1) + ".png");
+                String fileName = GiftResFileUtils.buildFileName((frameIndex + 1) + ".png");
                 String filePath = config.framesDirPath + File.separator + fileName;
                 frameBitmap = KuqunUtils.decodeFileDefault(filePath);
 
@@ -464,7 +464,7 @@ public class GiftSurfaceAnimCore extends BaseGiftSurfaceView {
         }
         // Advances even when nothing was drawn (no canvas, or hidden), so timing holds while the
         // view is invisible.
-        currentFrame++;
+        frameIndex++;
     }
 
     /**
@@ -487,7 +487,7 @@ public class GiftSurfaceAnimCore extends BaseGiftSurfaceView {
         }
 
         // The count has already advanced, so a hidden combo still ends on time.
-        if (null == canvas || null == holder || !visible) {
+        if (null == canvas || null == holder || !drawEnabled) {
             return;
         }
 
