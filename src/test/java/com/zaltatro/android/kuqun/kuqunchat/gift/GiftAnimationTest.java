@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -12,6 +14,12 @@ import android.widget.TextView;
 import com.zaltatro.android.kuqun.HostScreens;
 import com.zaltatro.android.kuqun.R;
 import com.zaltatro.android.kuqun.gift.widget.GiftFrameLayout;
+import com.zaltatro.android.kuqun.kuqunchat.gift.core.view.surface.GiftAnimSurfaceRenderView;
+import com.zaltatro.android.kuqun.kuqunchat.gift.core.view.surface.animation.BaseGiftSurfaceView;
+import com.zaltatro.android.kuqun.kuqunchat.gift.svga.GiftResourceManager;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -19,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSurfaceView;
 
 import standin.backend.RoomClient;
 
@@ -104,5 +113,56 @@ public class GiftAnimationTest {
         assertEquals(2, played.getGiftId());
         assertEquals(10001, played.getUserId());
         assertEquals("http://backend/img/microphone.png", played.getGiftImg());
+    }
+    @Test
+    public void aBigGiftWithItsAnimationPlaysOnTheSurface() throws Exception {
+        // the downloaded animations (GiftResourceManager's group 1): the special gifts' ring (1) and the combo rule's (101)
+        java.io.File res = new java.io.File(GiftResFileUtils.getGiftResDir());
+        HostScreens.write(new java.io.File(res, "config1.txt"), "{\"list\":[{\"identify\":1,\"animDirPath\":\"ring\",\"animationType\":1},"
+                + "{\"identify\":101,\"animDirPath\":\"combo\",\"animationType\":1}]}");
+        HostScreens.write(new java.io.File(res, "ring/config.txt"), "{\"count\":3,\"dir\":\"frames\",\"file\":\"thumb\"}");
+        HostScreens.write(new java.io.File(res, "combo/config.txt"), "{\"count\":2,\"dir\":\"frames\"}");
+        for (String png : new String[]{"ring/thumb/1.png", "ring/frames/1.png", "ring/frames/2.png", "ring/frames/3.png",
+                "combo/frames/1.png", "combo/frames/2.png", "gift9.png"}) {
+            new java.io.File(res, png).getParentFile().mkdirs();
+            try (java.io.FileOutputStream out = new java.io.FileOutputStream(new java.io.File(res, png))) {
+                Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+        }
+        Method reload = GiftResourceManager.class.getDeclaredMethod("reloadConfig", boolean.class);
+        reload.setAccessible(true);
+        reload.invoke(GiftResourceManager.getInstance(), true);
+        View room = HostScreens.startRoom(2001).getTopFragment().getView();
+        // the room's gift surface (u2 in the agent's layer u1): count the frames it is given to draw
+        GiftAnimSurfaceRenderView surface = (GiftAnimSurfaceRenderView) room.findViewById(R.id.u1).findViewById(R.id.u2);
+        final int[] frames = {0};
+        final Bitmap screen = Bitmap.createBitmap(360, 640, Bitmap.Config.ARGB_8888);
+        Field holder = GiftAnimSurfaceRenderView.class.getDeclaredField("surfaceHolder");
+        holder.setAccessible(true);
+        holder.set(surface, new ShadowSurfaceView.FakeSurfaceHolder() {
+            @Override
+            public Canvas lockCanvas() {
+                frames[0]++;
+                return new Canvas(screen);
+            }
+        });
+        Field player = GiftAnimSurfaceRenderView.class.getDeclaredField("mComboPlayer");
+        player.setAccessible(true);
+        BaseGiftSurfaceView combo = (BaseGiftSurfaceView) player.get(surface);
+        other = new RoomClient(2001, 10002, null);
+        assertTrue(other.join());
+        // gift 9 (a special gift, by the host config) x999 reaches the combo rule 101: with both animations there it is
+        // queued as a middle + config gift (state 2), which the surface view plays with its combo player
+        String body = new JSONObject().put("msgtype", 164).put("userid", 10002).put("groupid", 2001).put("nickname", "Tomas")
+                .put("nums", 999).put("gift_id", 9).put("gift_img", new java.io.File(res, "gift9.png").getAbsolutePath()).toString();
+        other.send(new JSONObject().put("msgid", 803).put("tag", "gfm:2001").put("uid", 10002)
+                .put("msgtype", 164).put("addtime", 1).put("message", body).toString());
+        for (int i = 0; i < 300 && (frames[0] < 40 || combo.isPlaying()); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        // a special gift's 4 s of 100 ms frames (40) drawn on the surface, then the player let the gift go
+        assertTrue("frames drawn: " + frames[0], frames[0] >= 40);
+        assertTrue(!combo.isPlaying());
     }
 }
