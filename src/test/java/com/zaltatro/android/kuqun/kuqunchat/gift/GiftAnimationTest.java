@@ -121,6 +121,7 @@ public class GiftAnimationTest {
         }
         assertEquals("Mira", sender.getText().toString());
     }
+
     @Test
     public void aBigGiftWithItsAnimationPlaysOnTheSurface() throws Exception {
         // the downloaded animations (GiftResourceManager's group 1): the special gifts' ring (1) and the combo rule's (101)
