@@ -57,14 +57,16 @@ public final class MainEndpoints {
                 JSONObject g = groups.getJSONObject(i);
                 // tab 2 is the list the room slides through (kuqunchat.slidenext.SlideNextManager): every group
                 if (tab == ALL_TAB || tab == 2 || hasLabel(g, tab - LABEL_TAB_BASE)) {
-                    all.put(miniChild(g));
+                    // the row's tip is the song playing (KuqunMiniGridAdapter shows songname on the tab's cards)
+                    all.put(miniChild(g).put("songname", playing(store, g)));
                 }
             }
             JSONArray page = page(all, call.num("page", 1), call.num("pagesize", 20));
             return Store.ok(new JSONObject().put("info", page).put("total", all.length()));
         });
 
-        // Banners: one block whose items open the groups that have a picture. Read by
+        // Banners: one block whose items open the groups that have a picture; its position 1 puts it as a row of
+        // the list after the first row of cards (0 would be the header banner above the list, BannerFilter). Read by
         // kuqun.main.network.BannerFetcher (status, errcode, error, data[].width/high/banner_id/position/
         // info[].url/type/jump.groupid/h5_url).
         routes.key("listen.kugroup2.ad.get_banner", (call, store) -> {
@@ -219,7 +221,9 @@ public final class MainEndpoints {
     }
     private static JSONObject tab(int id, String name, int type, int isDefault) throws org.json.JSONException {
         return new JSONObject().put("id", id).put("name", name).put("type", type).put("is_default", isDefault)
-                .put("is_alert", 0).put("show", 1).put("module", 0).put("children", new JSONArray());
+                // module: the panels above the tab's list (normal.panel.NormalPanelPresenter: 1 tips, 2 gift rank,
+                // 4 banner); the first tab shows the banners
+                .put("is_alert", 0).put("show", 1).put("module", id == ALL_TAB ? 4 : 0).put("children", new JSONArray());
     }
     /** The distinct labels of all groups, in the order first seen. */
     private static JSONArray labels(Store store) throws org.json.JSONException {
@@ -255,7 +259,7 @@ public final class MainEndpoints {
                 .put("all_count", Store.list(g, "members").length())
                 .put("online_count", online)
                 .put("live_status", online > 0 ? 1 : 0)
-                .put("live_mode", 0)
+                .put("live_mode", g.optJSONObject("live") == null ? 0 : g.getJSONObject("live").optInt("mode", 3))  // as LiveEndpoints.liveInfo gives it
                 .put("capacity", g.optInt("capacity"))
                 .put("audience", online)
                 .put("play_mode", 0)
@@ -263,6 +267,22 @@ public final class MainEndpoints {
                 // a room open to guests can be reached by sliding from the next one (chat part)
                 .put("slide_flag", g.optInt("guest_switch"))
                 .put("labels", names);
+    }
+    /** The name of the song the group plays: its cur_song, else the first of its songs. */
+    static String playing(Store store, JSONObject g) throws org.json.JSONException {
+        JSONArray ids = Store.list(g, "songs");
+        String first = "";
+        for (int i = 0; i < ids.length(); i++) {
+            JSONObject song = store.song(ids.getLong(i));
+            if (song == null) {
+                continue;
+            }
+            if (song.optString("hash").equals(g.optString("cur_song"))) {
+                return song.optString("songname");
+            }
+            first = first.isEmpty() ? song.optString("songname") : first;
+        }
+        return first;
     }
     /** Items of the 1-based page. */
     private static JSONArray page(JSONArray all, long page, long size) throws org.json.JSONException {

@@ -1,5 +1,5 @@
-// Own type of the module, written from its caller (KuqunMiniGridAdapter's price label): a room's
-// price as the label shows it, empty when there is none.
+// Own type of the module, written from its caller (KuqunMiniGridAdapter's price label, which the nearby tab
+// shows with the room's distance): the value as the label shows it, empty when there is none.
 package com.zaltatro.android.kuqun;
 
 public class KuqunPriceUtils {

@@ -301,6 +301,9 @@ public class KuqunMiniGridAdapter extends BaseAdapter {
     private void bindItem(final ItemViewHolder holder, int pos) {
         if (pos < items.size()) {
             MiniChildBean item = items.get(pos);
+            // The comments name the bean's fields as the shrunk build did: a groupId, b name, c imgUrl, d onlineCount,
+            // e distance, g liveStatus, i labels, j liveMode, k audience, l redPacks, m djOnline, n headwearUrl,
+            // o playMode, p songName, r showType (SearchResultParser.parseMiniChildBean's names).
             applyItemHeight(holder);
             // A null item is not bound, so a recycled holder keeps its earlier content. The height
             // is still applied first.
@@ -309,22 +312,22 @@ public class KuqunMiniGridAdapter extends BaseAdapter {
                 holder.itemView.setTag(R.id.f, pos);
                 int visibility = View.GONE;
                 holder.titleText.setText(item.name);
-                setOverlayVisibility(item.o, holder.ratingText);
-                if (item.tags == null || item.tags.size() <= 0) {
+                setOverlayVisibility(item.playMode, holder.ratingText);
+                if (item.labels == null || item.labels.size() <= 0) {
                     holder.nameText.setVisibility(View.GONE);
                 } else {
-                    if (item.tags.get(0) == null || TextUtils.isEmpty(item.tags.get(0).trim())) {
+                    if (item.labels.get(0) == null || TextUtils.isEmpty(item.labels.get(0).trim())) {
                         holder.nameText.setVisibility(View.GONE);
                     } else {
                         holder.nameText.setVisibility(View.VISIBLE);
-                        holder.nameText.setText(item.tags.get(0));
+                        holder.nameText.setText(item.labels.get(0));
                     }
                 }
 
                 if (showTag) {
-                    if (!TextUtils.isEmpty(item.p)) {
+                    if (!TextUtils.isEmpty(item.songName)) {
                         holder.tipText.setVisibility(View.VISIBLE);
-                        holder.tipText.setText(item.p);
+                        holder.tipText.setText(item.songName);
                     } else {
                         holder.tipText.setVisibility(View.GONE);
                     }
@@ -335,10 +338,10 @@ public class KuqunMiniGridAdapter extends BaseAdapter {
                     bindBannerText(item.liveStatus, item.f, holder.lyricsView);
                     // The tip is shown again here, even when showTag is false, if g>0, o==1 and p
                     // is not empty.
-                    if (item.liveStatus > 0 && item.o == 1) {
-                        if (!TextUtils.isEmpty(item.p)) {
+                    if (item.liveStatus > 0 && item.playMode == 1) {
+                        if (!TextUtils.isEmpty(item.songName)) {
                             holder.tipText.setVisibility(View.VISIBLE);
-                            holder.tipText.setText(item.p);
+                            holder.tipText.setText(item.songName);
                         }
                     }
                 } else {
@@ -357,15 +360,15 @@ public class KuqunMiniGridAdapter extends BaseAdapter {
                 boolean ribbonOnly = ribbonAvailable && !tipAvailable;
                 boolean tipOnly = !ribbonAvailable && tipAvailable;
                 // A value of 9 in r hides the discount in the non-price and price-only modes.
-                boolean discountAvailable = item.r != 9;
+                boolean discountAvailable = item.showType != 9;
 
                 if (showPrice && !ribbonTipMode) {
                     holder.priceText.setVisibility(View.VISIBLE);
-                    holder.priceText.setText(KuqunPriceUtils.formatPrice(item.e));
+                    holder.priceText.setText(KuqunPriceUtils.formatPrice(item.distance));
                     holder.discountText.setVisibility(discountAvailable ? View.VISIBLE : View.GONE);
                 } else if (showPrice) {
                     holder.priceText.setVisibility(View.VISIBLE);
-                    holder.priceText.setText(KuqunPriceUtils.formatPrice(item.e));
+                    holder.priceText.setText(KuqunPriceUtils.formatPrice(item.distance));
                     // When the badge and the tip are both shown, the discount is hidden but keeps
                     // its space. Because it is not VISIBLE, discountShow is false below, and the
                     // ribbon is anchored to the price.
@@ -435,10 +438,10 @@ public class KuqunMiniGridAdapter extends BaseAdapter {
                 // When g is nonzero and r is not 0, 1 or 2, the text is not set and stays as it
                 // was.
                 if (item.liveStatus != 0) {
-                    if (item.r == 2 || item.r == 0) {
+                    if (item.showType == 2 || item.showType == 0) {
                         holder.discountText.setText(
                                 String.format(context.getString(R.string.cl), KuqunUtils.formatCount(item.audience)));
-                    } else if (item.r == 1) {
+                    } else if (item.showType == 1) {
                         holder.discountText.setText(
                                 String.format(context.getString(R.string.cl), KuqunUtils.formatCount(item.onlineCount)));
                     }
@@ -452,7 +455,7 @@ public class KuqunMiniGridAdapter extends BaseAdapter {
                             .placeholder(placeholder)
                             .into(holder.coverImage);
 
-                    KuqunUtils.loadImageSimple(getGlideManager(), holder.avatarImage, item.n);     // 更新头像
+                    KuqunUtils.loadImageSimple(getGlideManager(), holder.avatarImage, item.headwearUrl);     // 更新头像
                 } catch (OutOfMemoryError e) {
                     DebugLog.e(e);
                 }
@@ -460,12 +463,12 @@ public class KuqunMiniGridAdapter extends BaseAdapter {
                 holder.shadowView.setTag(R.id.f, pos);
                 holder.shadowView.setOnClickListener(itemClickListener);
                 // j==1 and j==3 get their own strings, and every other value of 1 or more gets b2.
-                if (item.j >= 1) {
+                if (item.liveMode >= 1) {
                     holder.tagText.setVisibility(View.VISIBLE);
 
-                    if (item.j == 1) {
+                    if (item.liveMode == 1) {
                         holder.tagText.setText(R.string.b3);
-                    } else if (item.j == 3) {
+                    } else if (item.liveMode == 3) {
 
                         holder.tagText.setText(R.string.b4);
                     } else {
@@ -475,7 +478,7 @@ public class KuqunMiniGridAdapter extends BaseAdapter {
                     holder.tagText.setVisibility(View.GONE);
                 }
 
-                if (item.l == 1) {
+                if (item.redPacks == 1) {
                     holder.playIcon.setVisibility(View.VISIBLE);
                 } else {
                     holder.playIcon.setVisibility(View.GONE);
@@ -483,7 +486,7 @@ public class KuqunMiniGridAdapter extends BaseAdapter {
 
                 // The count view is shown only when m==1 and no tag is displayed (j<1), and it
                 // stays GONE otherwise.
-                if (item.m == 1 && item.j < 1) {
+                if (item.djOnline == 1 && item.liveMode < 1) {
                     visibility = View.VISIBLE;
                 }
                 holder.countText.setVisibility(visibility);
@@ -579,7 +582,7 @@ public class KuqunMiniGridAdapter extends BaseAdapter {
             if (tag instanceof MiniChildBean) {
                 MiniChildBean itemMiniEntry = (MiniChildBean) tag;
                 // A bean with a negative a is not clickable.
-                if (itemMiniEntry.a < 0) {
+                if (itemMiniEntry.groupId < 0) {
                     return;
                 }
                 if (listener != null) listener.onItemClick(itemMiniEntry, position);
@@ -829,7 +832,7 @@ public class KuqunMiniGridAdapter extends BaseAdapter {
                 if (!exposedPositions.contains(realIndex)) {
                     reportItemExposure(realIndex, svart);
                     if (items.get(realIndex) != null)
-                        exposedIds.add(items.get(realIndex).a);
+                        exposedIds.add(items.get(realIndex).groupId);
                     if (!refresh) {
                         lastExposedPosition = realIndex;
                     }
@@ -843,7 +846,7 @@ public class KuqunMiniGridAdapter extends BaseAdapter {
                 if (!exposedPositions.contains(realIndex)) {
                     reportItemExposure(realIndex, svart);
                     if (items.get(realIndex) != null)
-                        exposedIds.add(items.get(realIndex).a);
+                        exposedIds.add(items.get(realIndex).groupId);
                     if (!refresh) {
                         lastExposedPosition = realIndex;
                     }
@@ -884,7 +887,7 @@ public class KuqunMiniGridAdapter extends BaseAdapter {
             task.setIvar1(EnvironmentHelper.isOfflineMode() ? "1" : "0");
 
             if (bean != null) {
-                task.setSvar2(KuqunUtils.getRoleText(bean.liveStatus, bean.o));
+                task.setSvar2(KuqunUtils.getRoleText(bean.liveStatus, bean.playMode));
                 task.setIvar3(String.valueOf(bean.groupId));
                 task.setAbsSvar3(bean.name);
 
@@ -892,11 +895,11 @@ public class KuqunMiniGridAdapter extends BaseAdapter {
                 task.setSvar4(String.valueOf(bean.liveStatus > 0 ? bean.audience : bean.onlineCount));
                 // The reported position is 1-based.
                 task.setIvar4(String.valueOf((index + 1)));
-                if (bean.tags != null && bean.tags.size() > 0) {
+                if (bean.labels != null && bean.labels.size() > 0) {
 
-                    task.setAbsSvar5(bean.tags.get(0));
+                    task.setAbsSvar5(bean.labels.get(0));
                 }
-                task.setAbsSvar6(KuqunUtils.getLabelText(bean.labelType, bean.labelText, bean.groupType));
+                task.setAbsSvar6(KuqunUtils.getLabelText(bean.liveMode, bean.djOnline, bean.playMode));
             }
             StatisticsReporter.report(task);
         }

@@ -931,7 +931,7 @@ public class CoolGroupNormalFragment extends CoolGroupSubFragmentBase implements
         // The loop does not break, so the last type-0 banner with items wins. For example, with
         // types 0, 1, 0 all holding items, bannerIndex ends at 2.
         for (int i = 0; i < banners.size(); i++) {
-            if (banners.get(i).showInterval == 0 && banners.get(i).items.size() > 0) {
+            if (banners.get(i).position == 0 && banners.get(i).items.size() > 0) {
                 bannerIndex = i;
                 hasBanner = true;
             }

@@ -1,16 +1,19 @@
 package com.zaltatro.android.kuqun.main.normal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.zaltatro.android.app.HostMainActivity;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.kuqun.HostScreens;
 import com.zaltatro.android.kuqun.main.merge.KuqunKtvMergeMainFragment;
+import com.zaltatro.android.kuqun.main.normal.classify.BannerController;
 import com.zaltatro.framework.router.FragmentRouter;
 
 import org.junit.After;
@@ -20,6 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.List;
+
+import standin.backend.Backend;
 
 /** The KTV merge page (its only maker of the normal list), started from the main screen as nothing else routes to it. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,5 +57,35 @@ public class NormalListScreenTest {
             shown |= room.isInstance(page) && page.getArguments().getInt("grouid") == 2002;
         }
         assertTrue("no room of group 2002 in " + activity.getTopFragment().getChildFragmentManager().getFragments(), shown);
+    }
+
+    @Test
+    public void theFirstTabShowsTheBannerRowAndTheCardsLabelAndSong() throws Exception {
+        HostMainActivity activity = HostScreens.start(HostMainActivity.MAIN_KEY, null);
+        // the backend's banner lists the groups that have a picture
+        Backend.start().store().group(2002).put("img", "http://backend/img/2002.png");
+        ((DelegateFragment) activity.getTopFragment()).startFragment(KuqunKtvMergeMainFragment.class, new Bundle());
+        HostScreens.settle();
+        View screen = activity.getTopFragment().getView();
+        List<String> texts = HostScreens.visibleTexts(screen);
+        // Late Night Radio's card: its first label and the song it plays
+        assertTrue(texts.toString(), texts.contains("Ballads") && texts.contains("Harbour Lights"));
+        BannerController banner = bannerRow(screen);
+        assertNotNull("no banner row in the list", banner);
+        assertTrue(banner.getBannerView().isShown());
+    }
+
+    /** The list row KuqunMiniGridAdapter binds a banner to (tagged with its BannerController). */
+    private static BannerController bannerRow(View v) {
+        if (v.getTag() instanceof BannerController) {
+            return (BannerController) v.getTag();
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            BannerController found = bannerRow(((ViewGroup) v).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }

@@ -62,9 +62,6 @@ public class KuQunBannerBean implements Parcelable {
     public int height; // 高
     public int bannerId; // banner ID
     public int position; // 位置
-    // Read by BannerFilter.removeInvalidBanners/removeZeroTypeBanners; BannerFetcher does not fill them.
-    public int scopeType;
-    public int showInterval;
 
     public List<BannerItem> items; // Banner项目
 

@@ -64,7 +64,8 @@ public class BannerFilter {
      */
     public static void removeInvalidBanners(List<KuQunBannerBean> bannerList) {
         // A banner survives only with non-empty items, bannerId > 0, scopeType > 0 and
-        // showInterval >= 0. Null items count as empty.
+        // showInterval >= 0. Null items count as empty. (scopeType is the banner's width, showInterval its
+        // position, as BannerFetcher names them: 0 is the header banner, more is a row of the list.)
         if (bannerList == null) {
             return;
         }
@@ -72,7 +73,7 @@ public class BannerFilter {
         while (iterator.hasNext()) {
             KuQunBannerBean banner = iterator.next();
             if (banner.items != null && banner.items.size() != 0) {
-                if (banner.bannerId > 0 && banner.scopeType > 0 && banner.showInterval >= 0) {
+                if (banner.bannerId > 0 && banner.width > 0 && banner.position >= 0) {
                     continue;
                 }
             }
@@ -91,7 +92,7 @@ public class BannerFilter {
         Iterator<KuQunBannerBean> iterator = bannerList.iterator();
         while (iterator.hasNext()) {
             KuQunBannerBean banner = iterator.next();
-            if (banner.showInterval == 0) {
+            if (banner.position == 0) {
                 iterator.remove();
             }
         }
