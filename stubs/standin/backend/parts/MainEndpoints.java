@@ -42,7 +42,8 @@ public final class MainEndpoints {
             JSONArray labels = labels(store);
             for (int i = 0; i < labels.length(); i++) {
                 JSONObject l = labels.getJSONObject(i);
-                info.put(tab(LABEL_TAB_BASE + l.getInt("labelid"), l.getString("name"), 1, 0));
+                // type 0: a plain list page (the KTV merge page drops type-1 tabs and makes no page for them)
+                info.put(tab(LABEL_TAB_BASE + l.getInt("labelid"), l.getString("name"), 0, 0));
             }
             return Store.ok(new JSONObject().put("info", info).put("timestamp", System.currentTimeMillis() / 1000));
         });

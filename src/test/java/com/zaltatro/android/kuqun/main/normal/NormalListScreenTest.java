@@ -3,8 +3,12 @@ package com.zaltatro.android.kuqun.main.normal;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Bundle;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
+import java.util.Collections;
 import java.util.List;
 
 import standin.backend.Backend;
@@ -48,6 +54,15 @@ public class NormalListScreenTest {
         assertTrue(texts.toString(), texts.contains("推荐"));
         // the first tab's normal list shows the backend's groups
         assertTrue(texts.toString(), texts.contains("Morning Run"));
+        // another classify tab: the groups of its label (Chill: Late Night Radio's second label)
+        HostScreens.tap(HostScreens.findText(screen, "Chill"));
+        showFrames(screen); // the pager's scroll to the page
+        HostScreens.settle();
+        texts = HostScreens.visibleTexts(screen);
+        assertTrue(texts.toString(), texts.contains("Late Night Radio") && !texts.contains("Morning Run"));
+        HostScreens.tap(HostScreens.findText(screen, "推荐"));
+        showFrames(screen);
+        HostScreens.settle();
 
         HostScreens.tap(HostScreens.findText(screen, "Morning Run"));
         HostScreens.settle();
@@ -68,8 +83,8 @@ public class NormalListScreenTest {
         HostScreens.settle();
         View screen = activity.getTopFragment().getView();
         List<String> texts = HostScreens.visibleTexts(screen);
-        // Late Night Radio's card: its first label and the song it plays
-        assertTrue(texts.toString(), texts.contains("Ballads") && texts.contains("Harbour Lights"));
+        // Late Night Radio's card: its first label (a tab's name too) and the song it plays
+        assertTrue(texts.toString(), Collections.frequency(texts, "Ballads") == 2 && texts.contains("Harbour Lights"));
         BannerController banner = bannerRow(screen);
         assertNotNull("no banner row in the list", banner);
         assertTrue(banner.getBannerView().isShown());
@@ -87,5 +102,14 @@ public class NormalListScreenTest {
             }
         }
         return null;
+    }
+
+    /** A second of frames drawn as the display would: the pager's scroll to the tapped page runs on them. */
+    private static void showFrames(View screen) {
+        Bitmap frame = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        for (int i = 0; i < 3; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            screen.draw(new Canvas(frame));
+        }
     }
 }
