@@ -92,7 +92,8 @@ public final class LiveEndpoints {
         // The owner or a manager opens (live_style 2) or closes (1) linking in the live (the link member list's
         // switch: player.network.LiveNotifyApi.notifyLiveStyle, category 1; its parser reads status, errcode).
         // The live keeps it as "style" and the live info answers it as live_style. 3001 for anyone else, 3004
-        // when the group is not live, 1001 for another category or style.
+        // when the group is not live, 1001 for another category or style. The room hears of it: message 175 with an
+        // info item of type 2, status the style (kuqunchat.message.GroupInfoMessage, KuQunMessageDispatcher).
         routes.key("LIVE_NOTIFY_ON", LiveEndpoints::liveStyle);
         routes.key("RTMP_ADDR_FETCH", LiveEndpoints::liveInfo);
         // A seat's mic (event 1) or lock (event 2) set to event_val (multilive.MultiLiveSeatPresenter through
@@ -154,6 +155,12 @@ public final class LiveEndpoints {
             return Store.fail(1001, "no such category or style");
         }
         live.put("style", style);
+        long now = System.currentTimeMillis();
+        JSONObject body = new JSONObject().put("msgtype", 175).put("groupid", g.optLong("groupid"))
+                .put("info", new JSONArray().put(new JSONObject().put("type", 2).put("status", style).put("msgtxt", "")));
+        standin.backend.SocketRelay.startRelay().push(g.optLong("groupid"), new JSONObject().put("msgid", now)
+                .put("tag", "gfm:" + g.optLong("groupid")).put("uid", who).put("msgtype", 175)
+                .put("addtime", now / 1000).put("message", body.toString()).toString());
         return Store.ok(new JSONObject());
     }
 

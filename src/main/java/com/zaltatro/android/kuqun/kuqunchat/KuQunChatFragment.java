@@ -6470,6 +6470,16 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
                         fr.getMemberInfo().activeCount = activeCount;
                         fr.refreshGroupInfo();
                     }
+                } else if (msg.what == 29) {
+                    // KuQunMessageDispatcher (175): arg1 1 the link opened (2) or closed (1) for members, arg1 2 the managed mic
+                    if (fr.linkLivePresenter != null) {
+                        fr.linkLivePresenter.onSeatDataUpdatedForMicWaiting(msg.arg1, (Integer) msg.obj);
+                    }
+                } else if (msg.what == 30) {
+                    // KuQunMessageDispatcher (175 type 3): the live mode changed; the live info (mode, seats) again
+                    if (fr.linkLivePresenter != null) {
+                        fr.linkLivePresenter.resumeMultiLive(1);
+                    }
                 } else if (msg.what == 27) {
                     fr.updateMenuItems(fr.getMemberInfo());
                 } else if (msg.what == 21) {

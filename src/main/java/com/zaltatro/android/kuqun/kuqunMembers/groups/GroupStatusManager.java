@@ -82,6 +82,8 @@ public class GroupStatusManager {
     public static void clearInstance() {
         if (instance != null)
             instance = null;
+        // the room's exit: the group's status under its other name (live status, mode...) goes with it
+        com.zaltatro.android.kuqun.kuqunMembers.manager.KuqunGroupStatusManager.releaseInstance();
     }
 
     public void initGroupInfo(int id, String name, String img) {

@@ -9,6 +9,8 @@ import android.view.View;
 import com.zaltatro.android.app.HostMainActivity;
 import com.zaltatro.android.kuqun.HostScreens;
 import com.zaltatro.android.kuqun.R;
+import com.zaltatro.android.kuqun.kuqunchat.KuQunChatFragment;
+import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.kuqun.kuqunMembers.manager.KuQunMembersManager;
 import com.zaltatro.framework.service.util.PlaybackServiceUtil;
 
@@ -20,7 +22,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
 import standin.backend.Backend;
@@ -88,5 +94,51 @@ public class LinkListTest {
             }
         }
         assertEquals(KuQunMembersManager.getInstance().getMemberLevel(10005), link.getInt("seat"));
+    }
+
+    @Test
+    public void aMemberHearsTheOwnerOpenAndCloseLinking() throws Exception {
+        Backend.start().store().group(2002).put("live", new JSONObject().put("mode", 3).put("seats", new JSONArray()));
+        HostMainActivity host = HostScreens.startRoom(2002);
+        KuQunChatFragment room = (KuQunChatFragment) host.getTopFragment();
+        // Yuki, the owner, flips the link list's switch on her device (as KuqunMemberDialog.switchMode sends it):
+        // the server tells the room (message 175, type 2) and Mira's room hands it to the link presenter
+        for (int style : new int[]{2, 1}) {
+            HttpURLConnection c = (HttpURLConnection) new URL(Backend.start().baseUrl() + "/app/LIVE_NOTIFY_ON").openConnection();
+            c.setDoOutput(true);
+            c.getOutputStream().write(("groupid=2002&memberid=10005&live_style=" + style + "&live_mode=3&category=1")
+                    .getBytes(StandardCharsets.UTF_8));
+            assertEquals(200, c.getResponseCode());
+            for (int i = 0; i < 5 && room.linkStatus != style; i++) {
+                HostScreens.settle();
+            }
+            assertEquals(style, room.linkStatus);
+            assertEquals(style == 2 ? "主播已开启连麦功能" : "主播已关闭连麦功能", ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    @Test
+    public void leavingALiveRoomLeavesNoLinkEntryInTheNextRoom() throws Exception {
+        // from the main screen Mira opens Yuki's live (2002): the link entry shows
+        Backend.start().store().group(2002).put("live", new JSONObject().put("mode", 3).put("seats", new JSONArray()));
+        HostMainActivity host = HostScreens.start(HostMainActivity.MAIN_KEY, null);
+        View entry = room(host, 2002).getView().findViewById(R.id.om);
+        for (long end = System.currentTimeMillis() + 10000; entry.getVisibility() != View.VISIBLE
+                && System.currentTimeMillis() < end; ) {
+            HostScreens.settle();
+        }
+        assertEquals(View.VISIBLE, entry.getVisibility());
+        // she leaves it and opens 2001, which is not live: no link entry there
+        ((KuQunChatFragment) host.getTopFragment()).finish();
+        HostScreens.settle();
+        assertEquals(View.GONE, room(host, 2001).getView().findViewById(R.id.om).getVisibility());
+    }
+
+    private static KuQunChatFragment room(HostMainActivity host, int groupId) throws Exception {
+        Bundle args = HostScreens.group();
+        args.putInt("grouid", groupId);
+        ((DelegateFragment) host.getTopFragment()).startFragment(KuQunChatFragment.class, args);
+        HostScreens.settle();
+        return (KuQunChatFragment) host.getTopFragment();
     }
 }
