@@ -101,6 +101,10 @@ public class LinkListTest {
         Backend.start().store().group(2002).put("live", new JSONObject().put("mode", 3).put("seats", new JSONArray()));
         HostMainActivity host = HostScreens.startRoom(2002);
         KuQunChatFragment room = (KuQunChatFragment) host.getTopFragment();
+        for (long end = System.currentTimeMillis() + 10000; Backend.start().socket().count(2002) == 0
+                && System.currentTimeMillis() < end; ) {
+            HostScreens.settle();
+        }
         // Yuki, the owner, flips the link list's switch on her device (as KuqunMemberDialog.switchMode sends it):
         // the server tells the room (message 175, type 2) and Mira's room hands it to the link presenter
         for (int style : new int[]{2, 1}) {
