@@ -32,18 +32,9 @@ public class MiniChildBean {
     public int redpacks;
     public int type;
     public java.util.List<String> tags;
-    public java.lang.CharSequence extraText;
-    public int rank;
-    public int rankBgId;
-    public int operType;
-    public java.lang.Object score;
     public int count;
-    public int secondaryCount;
     public java.net.URL coverUrl;
     public java.lang.String avatarUrl;
-    public int tagType;
-    public int badgeFlag;
-    public int labelFlag;
     public int role;
     public int unreadCount;
     public int groupType;

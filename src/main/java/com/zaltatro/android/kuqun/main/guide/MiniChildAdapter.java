@@ -266,18 +266,21 @@ public class MiniChildAdapter extends BaseAdapter {
         }
         MiniChildBean item = items.get(index);
         // The height is set before the null check, so a null item still keeps its cell square.
+        // The fields are the ones TrialRoomApi's parser fills, read as KuqunMiniGridAdapter reads the same card; the
+        // comments' names stand for: type playMode, tags labels, extraText songName, rank liveStatus, rankBgId f, operType
+        // showType, score distance, count onlineCount, secondaryCount audience, tagType liveMode, labelFlag djOnline.
         adjustCoverHeight(holder);
         if (item == null) {
             return;
         }
         holder.itemView.setTag(item);
         holder.nameView.setText(item.name);
-        setVisibleWithBackground(item.type, holder.extraView);
-        if (item.tags != null && item.tags.size() > 0) {
+        setVisibleWithBackground(item.playMode, holder.extraView);
+        if (item.labels != null && item.labels.size() > 0) {
             // Only the first tag is shown. A null or whitespace-only first tag hides the title.
-            if (item.tags.get(0) != null && !TextUtils.isEmpty(item.tags.get(0).trim())) {
+            if (item.labels.get(0) != null && !TextUtils.isEmpty(item.labels.get(0).trim())) {
                 holder.titleView.setVisibility(View.VISIBLE);
-                holder.titleView.setText(item.tags.get(0));
+                holder.titleView.setText(item.labels.get(0));
             } else {
                 holder.titleView.setVisibility(View.GONE);
             }
@@ -285,9 +288,9 @@ public class MiniChildAdapter extends BaseAdapter {
             holder.titleView.setVisibility(View.GONE);
         }
         if (showExtraText) {
-            if (!TextUtils.isEmpty(item.extraText)) {
+            if (!TextUtils.isEmpty(item.songName)) {
                 holder.subtitleView.setVisibility(View.VISIBLE);
-                holder.subtitleView.setText(item.extraText);
+                holder.subtitleView.setText(item.songName);
             } else {
                 holder.subtitleView.setVisibility(View.GONE);
             }
@@ -296,12 +299,12 @@ public class MiniChildAdapter extends BaseAdapter {
         }
 
         if (showRankView) {
-            bindCountView(item.rank, item.rankBgId, holder.rankView);
+            bindCountView(item.liveStatus, item.f, holder.rankView);
             // A ranked item of type 1 shows its extra text here even when FLAG_EXTRA_TEXT is off,
             // which overrides the GONE set above.
-            if (item.rank > 0 && item.type == 1 && !TextUtils.isEmpty(item.extraText)) {
+            if (item.liveStatus > 0 && item.playMode == 1 && !TextUtils.isEmpty(item.songName)) {
                 holder.subtitleView.setVisibility(View.VISIBLE);
-                holder.subtitleView.setText(item.extraText);
+                holder.subtitleView.setText(item.songName);
             }
         } else {
             holder.rankView.setVisibility(View.GONE);
@@ -316,15 +319,15 @@ public class MiniChildAdapter extends BaseAdapter {
         boolean onlyLeftShow = showRank && !showSubtitle;
         // operType 9 never shows the count view. In every other case it is shown or kept
         // INVISIBLE.
-        final boolean needAdd = item.operType != 9;
+        final boolean needAdd = item.showType != 9;
         if (showCountText && !allShow) {
             holder.priceView.setVisibility(View.VISIBLE);
-            holder.priceView.setText(KuqunUtils2.formatNumberCompact(item.score));
+            holder.priceView.setText(KuqunUtils2.formatNumberCompact(item.distance));
             holder.countView.setVisibility(needAdd ? View.VISIBLE : View.GONE);
         } else {
             if (showCountText) {
                 holder.priceView.setVisibility(View.VISIBLE);
-                holder.priceView.setText(KuqunUtils2.formatNumberCompact(item.score));
+                holder.priceView.setText(KuqunUtils2.formatNumberCompact(item.distance));
                 // When rank, subtitle and price all show, the count stays INVISIBLE so it keeps
                 // its slot in the layout. This also makes showCount false below.
                 holder.countView.setVisibility(View.INVISIBLE);
@@ -395,20 +398,20 @@ public class MiniChildAdapter extends BaseAdapter {
         holder.countView.setLayoutParams(params1);
         // Unranked items always show count. For ranked items, operType 0 or 2 shows secondaryCount
         // and operType 1 shows count. Any other operType leaves the text from an earlier bind.
-        if (item.rank == 0) {
-            holder.countView.setText(String.format(context.getString(R.string.cl), KuqunUtils.formatCount(item.count)));
+        if (item.liveStatus == 0) {
+            holder.countView.setText(String.format(context.getString(R.string.cl), KuqunUtils.formatCount(item.onlineCount)));
         } else {
-            if (item.operType == 2 || item.operType == 0) {
-                holder.countView.setText(String.format(context.getString(R.string.cl), KuqunUtils.formatCount(item.secondaryCount)));
-            } else if (item.operType == 1) {
-                holder.countView.setText(String.format(context.getString(R.string.cl), KuqunUtils.formatCount(item.count)));
+            if (item.showType == 2 || item.showType == 0) {
+                holder.countView.setText(String.format(context.getString(R.string.cl), KuqunUtils.formatCount(item.audience)));
+            } else if (item.showType == 1) {
+                holder.countView.setText(String.format(context.getString(R.string.cl), KuqunUtils.formatCount(item.onlineCount)));
             }
         }
         try {
             // The transforms run in order: the center crop fills the view first, then the corners
             // are rounded on the cropped edges.
-            getRequestManager().load(item.coverUrl).transform(new BitmapTransformation[]{this.centerCropTransform, roundedCornerTransform}).placeholder(placeholderDrawable).into(holder.coverImage);
-            KuqunUtils.loadImageSimple(getRequestManager(), holder.avatarImage, item.avatarUrl);
+            getRequestManager().load(item.img).transform(new BitmapTransformation[]{this.centerCropTransform, roundedCornerTransform}).placeholder(placeholderDrawable).into(holder.coverImage);
+            KuqunUtils.loadImageSimple(getRequestManager(), holder.avatarImage, item.headwearUrl);
         } catch (OutOfMemoryError oom) {
             DebugLog.e(oom);
         }
@@ -416,12 +419,12 @@ public class MiniChildAdapter extends BaseAdapter {
         holder.clickArea.setOnClickListener(clickListener);
         // tagType 1 and 3 each have their own text, and every other value of 1 or more uses b2.
         // Below 1, the tag is hidden.
-        if (item.tagType >= 1) {
+        if (item.liveMode >= 1) {
             holder.tagView.setVisibility(View.VISIBLE);
-            if (item.tagType == 1) {
+            if (item.liveMode == 1) {
                 holder.tagView.setText(R.string.b3);
             } else {
-                if (item.tagType == 3) {
+                if (item.liveMode == 3) {
                     holder.tagView.setText(R.string.b4);
                 } else {
                     holder.tagView.setText(R.string.b2);
@@ -430,9 +433,9 @@ public class MiniChildAdapter extends BaseAdapter {
         } else {
             holder.tagView.setVisibility(View.GONE);
         }
-        holder.badgeView.setVisibility(item.badgeFlag == 1 ? View.VISIBLE : View.GONE);
+        holder.badgeView.setVisibility(item.redpacks == 1 ? View.VISIBLE : View.GONE);
         // The label shows only when no tag is shown, so the two never appear together.
-        holder.labelView.setVisibility(item.labelFlag == 1 && item.tagType < 1 ? View.VISIBLE : View.GONE);
+        holder.labelView.setVisibility(item.djOnline == 1 && item.liveMode < 1 ? View.VISIBLE : View.GONE);
     }
 
     /**

@@ -53,6 +53,10 @@ public class TrialRoomInfoScreenTest {
 
         TextView room = HostScreens.findText(page.getView(), "Morning Run");
         assertNotNull(room);
+        // its cell's title is the group's first label, from the backend's labels as the parser fills them
+        TextView label = (TextView) ((View) room.getParent().getParent()).findViewById(R.id.zf);
+        assertEquals(View.VISIBLE, label.getVisibility());
+        assertEquals("Dance", label.getText().toString());
         HostScreens.tap(room);
         HostScreens.settle();
         Fragment top = activity.getTopFragment();
