@@ -126,9 +126,9 @@ public class AbsFrameworkFragment extends android.support.v4.app.Fragment {
         if (!firstStartInvoked && !firstStartBySelf) {
             firstStartInvoked = true;
             onFragmentFirstStart();
-        } else if (!firstStartInvoked && getParentFragment() == null) {
-            // a screen of the host's stack that starts itself is started once it shows (the host: when its
-            // enter animation ends); fragments inside a screen are started by that screen
+        } else if (!firstStartInvoked) {
+            // a fragment that starts itself is started once it shows (a screen of the host's stack: when its
+            // enter animation ends; a page inside a screen, as the slide wrapper's room: once it is resumed)
             new android.os.Handler(android.os.Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {

@@ -60,4 +60,22 @@ public class SlideNextRoomTest {
         assertTrue(Store.contains(Store.list(store.group(2002), "online"), store.meId()));
         assertFalse(Store.contains(Store.list(store.group(2001), "online"), store.meId()));
     }
+
+    @Test
+    public void tappingALiveGroupInTheListShowsTheLinkEntry() throws Exception {
+        // Yuki is live in 2002; Mira (a plain member) taps it in the main screen's list
+        Backend.start().store().group(2002).put("live", new org.json.JSONObject().put("mode", 3).put("seats", new org.json.JSONArray()));
+        HostMainActivity activity = HostScreens.start(HostMainActivity.MAIN_KEY, null);
+        HostScreens.tap(HostScreens.findText(activity.getWindow().getDecorView(), "Morning Run"));
+        HostScreens.settle();
+        SlideKuqunFragment slide = (SlideKuqunFragment) activity.getTopFragment();
+        KuQunChatFragment room = (KuQunChatFragment) slide.getChildFragmentManager().findFragmentByTag("kuqunchatfragment");
+        assertEquals(2002, room.getGroupId());
+        View entry = room.getView().findViewById(R.id.om);
+        for (long end = System.currentTimeMillis() + 10000; entry.getVisibility() != View.VISIBLE
+                && System.currentTimeMillis() < end; ) {
+            HostScreens.settle();
+        }
+        assertEquals(View.VISIBLE, entry.getVisibility());
+    }
 }
