@@ -14,6 +14,8 @@ public final class MainEndpoints {
     /** The first classify tab lists every group; the others list the groups of one label (id 100 + labelid). */
     static final int ALL_TAB = 1;
     static final int LABEL_TAB_BASE = 100;
+    /** The nearby tab (type 3: the module sends its location; the cards show the distance). */
+    static final int NEARBY_TAB = 3;
     private MainEndpoints() {
     }
     public static void register(Routes routes) {
@@ -45,6 +47,7 @@ public final class MainEndpoints {
                 // type 0: a plain list page (the KTV merge page drops type-1 tabs and makes no page for them)
                 info.put(tab(LABEL_TAB_BASE + l.getInt("labelid"), l.getString("name"), 0, 0));
             }
+            info.put(tab(NEARBY_TAB, "附近", 3, 0));
             return Store.ok(new JSONObject().put("info", info).put("timestamp", System.currentTimeMillis() / 1000));
         });
 
@@ -52,6 +55,10 @@ public final class MainEndpoints {
         // (status, errcode, error, data.info[] as search.request.SearchResultParser.parseMiniChildBean reads).
         routes.key("listen.kugroup2.find.tab", (call, store) -> {
             int tab = (int) call.num("tab_id", ALL_TAB);
+            if (call.num("type", 0) == 3) {
+                JSONArray near = nearby(store, Double.parseDouble(call.str("latitude", "0")), Double.parseDouble(call.str("longitude", "0")));
+                return Store.ok(new JSONObject().put("info", page(near, call.num("page", 1), call.num("pagesize", 20))).put("total", near.length()));
+            }
             JSONArray all = new JSONArray();
             JSONArray groups = store.groups();
             for (int i = 0; i < groups.length(); i++) {
@@ -225,6 +232,23 @@ public final class MainEndpoints {
                 // module: the panels above the tab's list (normal.panel.NormalPanelPresenter: 1 tips, 2 gift rank,
                 // 4 banner); the first tab shows the banners
                 .put("is_alert", 0).put("show", 1).put("module", id == ALL_TAB ? 4 : 0).put("children", new JSONArray());
+    }
+    /** The groups that have a position (seed main.positions), nearest first, each with its distance in metres from (lat, lng). */
+    private static JSONArray nearby(Store store, double lat, double lng) throws org.json.JSONException {
+        JSONArray pos = store.data.has("main") ? Store.list(store.data.getJSONObject("main"), "positions") : new JSONArray();
+        java.util.List<JSONObject> rows = new java.util.ArrayList<>();
+        for (int i = 0; i < pos.length(); i++) {
+            JSONObject p = pos.getJSONObject(i);
+            JSONObject g = store.group(p.getLong("groupid"));
+            if (g != null) {
+                double dLat = Math.toRadians(p.getDouble("latitude") - lat), dLng = Math.toRadians(p.getDouble("longitude") - lng);
+                double a = Math.pow(Math.sin(dLat / 2), 2)
+                        + Math.cos(Math.toRadians(lat)) * Math.cos(Math.toRadians(p.getDouble("latitude"))) * Math.pow(Math.sin(dLng / 2), 2);
+                rows.add(miniChild(g).put("songname", playing(store, g)).put("distance", (int) Math.round(12742000 * Math.asin(Math.sqrt(a)))));
+            }
+        }
+        rows.sort((x, y) -> Integer.compare(x.optInt("distance"), y.optInt("distance")));
+        return new JSONArray(rows);
     }
     /** The distinct labels of all groups, in the order first seen. */
     private static JSONArray labels(Store store) throws org.json.JSONException {

@@ -4,10 +4,14 @@ package com.zaltatro.common.location;
 public class LocationInfo {
     public LocationInfo() {
     }
+    private double latitude;
+    private double longitude;
     public java.lang.Object setLatitude(float a0) {
+        latitude = a0;
         return null;
     }
     public java.lang.Object setLongitude(float a0) {
+        longitude = a0;
         return null;
     }
     private java.lang.String adcode;
@@ -22,10 +26,10 @@ public class LocationInfo {
         return 0;
     }
     public double getLongitude() {
-        return 0d;
+        return longitude;
     }
     public double getLatitude() {
-        return 0d;
+        return latitude;
     }
     public java.lang.String getCityCode() {
         return null;

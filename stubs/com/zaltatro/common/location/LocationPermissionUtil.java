@@ -7,13 +7,16 @@ public class LocationPermissionUtil {
     public static java.lang.Object openLocationSettings(android.content.Context a0) {
         return null;
     }
-    /** Asks for the location permission: the stand-in device grants nothing, so denied is told at once. */
+    /** Asks for the location permission: the stand-in device shows no prompt; granted when the app holds it, else denied. */
     public static void requestPermission(android.content.Context context, com.zaltatro.common.permission.KGCommonRational rational,
             com.zaltatro.common.permission.Action<java.util.List<String>> granted,
             com.zaltatro.common.permission.Action<java.util.List<String>> denied, String permission) {
-        if (denied != null) {
-            java.util.List<String> list = new java.util.ArrayList<>();
-            list.add(permission);
+        java.util.List<String> list = new java.util.ArrayList<>();
+        list.add(permission);
+        boolean held = context != null && LocationPermissionUtils.held(context);
+        if (held && granted != null) {
+            granted.onAction(list);
+        } else if (!held && denied != null) {
             denied.onAction(list);
         }
     }

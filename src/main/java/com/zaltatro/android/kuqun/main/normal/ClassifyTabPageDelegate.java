@@ -1303,10 +1303,10 @@ public class ClassifyTabPageDelegate {
                         // location request always runs, with its third argument true when no
                         // location is known.
                         if (ClassifyTabPageDelegate.this.isSpecialType(newPage)) {
-                            if (fragment.hasLocation()) {
+                            if (fragment.hasCoordinates()) {
                                 fragment.loadTabData(newPage, false);
                             }
-                            fragment.requestTabRefresh(newPage, false, !fragment.hasLocation());
+                            fragment.requestTabRefresh(newPage, false, !fragment.hasCoordinates());
                         } else {
                             fragment.loadTabData(newPage, false);
                         }

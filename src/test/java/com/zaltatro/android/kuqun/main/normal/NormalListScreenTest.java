@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -18,12 +20,14 @@ import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.kuqun.HostScreens;
 import com.zaltatro.android.kuqun.main.merge.KuqunKtvMergeMainFragment;
 import com.zaltatro.android.kuqun.main.normal.classify.BannerController;
+import com.zaltatro.android.kuqun.widget.KuqunPullToRefreshScrollableLayout;
 import com.zaltatro.framework.router.FragmentRouter;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
@@ -88,6 +92,66 @@ public class NormalListScreenTest {
         BannerController banner = bannerRow(screen);
         assertNotNull("no banner row in the list", banner);
         assertTrue(banner.getBannerView().isShown());
+    }
+
+    @Test
+    public void aPullReloadsTheListAndTheRefreshEnds() throws Exception {
+        HostMainActivity activity = locatedAt(22.3200, 114.1700);
+        ((DelegateFragment) activity.getTopFragment()).startFragment(KuqunKtvMergeMainFragment.class, new Bundle());
+        HostScreens.settle();
+        View screen = activity.getTopFragment().getView();
+        Backend.start().store().group(2002).put("name", "Evening Run");
+        KuqunPullToRefreshScrollableLayout pull = pullOf(activity.getTopFragment(), 5); // 推荐
+        assertTrue(pull.pull(false));
+        HostScreens.settle();
+        // the pull locates (the device's location), then reloads the tab: the renamed group shows, the pull is over
+        assertTrue(HostScreens.visibleTexts(screen).toString(), HostScreens.visibleTexts(screen).contains("Evening Run"));
+        assertTrue(!pull.isRefreshing());
+    }
+
+    @Test
+    public void theNearbyTabShowsTheGroupsNearestFirstWithTheirDistance() throws Exception {
+        HostMainActivity activity = locatedAt(22.3200, 114.1700);
+        ((DelegateFragment) activity.getTopFragment()).startFragment(KuqunKtvMergeMainFragment.class, new Bundle());
+        HostScreens.settle();
+        View screen = activity.getTopFragment().getView();
+        HostScreens.tap(HostScreens.findText(screen, "附近"));
+        showFrames(screen);
+        HostScreens.settle();
+        // the tab's pull locates and sends the location: its groups come nearest first, each card with its distance (m)
+        assertTrue(pullOf(activity.getTopFragment(), 3).pull(false));
+        HostScreens.settle();
+        List<String> texts = HostScreens.visibleTexts(screen);
+        int morning = texts.indexOf("Morning Run"), radio = texts.indexOf("Late Night Radio"), quiz = texts.indexOf("Quiz Corner");
+        assertTrue(texts.toString(), 0 < morning && morning < radio && radio < quiz);
+        int metres = Integer.parseInt(texts.get(morning + 1));
+        assertTrue(texts.toString(), 100 < metres && metres < 200 && Integer.parseInt(texts.get(radio + 1)) > 1000);
+    }
+
+    /** The host started on a device that holds the location permission and last found itself at (lat, lng). */
+    private static HostMainActivity locatedAt(double lat, double lng) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.LOCATION_SERVICE);
+        Location here = new Location(LocationManager.NETWORK_PROVIDER);
+        here.setLatitude(lat);
+        here.setLongitude(lng);
+        shadowOf(lm).setLocationEnabled(true);
+        shadowOf(lm).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
+        return HostScreens.start(HostMainActivity.MAIN_KEY, null);
+    }
+
+    /** The pull-to-refresh layout of the merge page's normal list of the tab type. */
+    private static KuqunPullToRefreshScrollableLayout pullOf(Fragment merge, int tabType) {
+        for (Fragment f : merge.getChildFragmentManager().getFragments()) {
+            if (f instanceof CoolGroupNormalFragment && ((CoolGroupNormalFragment) f).tabType == tabType) {
+                return ((CoolGroupNormalFragment) f).getRefreshLayout();
+            }
+            KuqunPullToRefreshScrollableLayout inner = f == null || f.getHost() == null ? null : pullOf(f, tabType);
+            if (inner != null) {
+                return inner;
+            }
+        }
+        return null;
     }
 
     /** The list row KuqunMiniGridAdapter binds a banner to (tagged with its BannerController). */

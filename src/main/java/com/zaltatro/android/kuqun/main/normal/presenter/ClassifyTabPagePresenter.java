@@ -69,7 +69,7 @@ public class ClassifyTabPagePresenter implements ClassifyTabPageContract {
      * is pending. obtainLocation, a timeout, a location update or a refusal seen today sets it
      * back to true.
      */
-    public boolean isReadyToLocate = false;
+    public boolean isReadyToLocate = true;
     /**
      * When true, a failed location, a timeout or a denial falls back to showFallbackTab, and a
      * good location is applied to the page.
@@ -86,6 +86,7 @@ public class ClassifyTabPagePresenter implements ClassifyTabPageContract {
         this.fragment = fragment;
         this.dataSource = new ClassifyTabDataSourceImpl();
         this.subscriptions = SubscriptionManager.create();
+        LocationPermissionHelper.getInstance().addListener(this);
     }
 
     @Override
@@ -436,7 +437,7 @@ public class ClassifyTabPagePresenter implements ClassifyTabPageContract {
                         showFallbackTab();
                     }
                     if (forceRefresh) {
-                        fragment.showLocationFailed();
+                        fragment.onRefreshRequestedByHandler();
                     }
                     if (DebugLog.isEnabled()) {
                         DebugLog.d("ClassifyTabPagePresenter", "一天内拒绝过权限，不再去请求!");
@@ -462,7 +463,7 @@ public class ClassifyTabPagePresenter implements ClassifyTabPageContract {
                         showFallbackTab();
                     }
                     if (needRefresh) {
-                        fragment.showLocationFailed();
+                        fragment.onRefreshRequestedByHandler();
                     }
                     // The log text says this records the refusal time. That time is what
                     // isPermissionRefusedToday reads back to suppress repeat prompts for a day.
@@ -482,8 +483,8 @@ public class ClassifyTabPagePresenter implements ClassifyTabPageContract {
             boolean granted = LocationPermissionUtils.isGranted(fragment.getContext());
             // A page is refreshed from the cached location only when a refresh was asked for,
             // permission is held, and the fragment already has a location.
-            if (needRefresh && granted && fragment.isLocationReady()) {
-                fragment.refreshPage(pageHolder, true);
+            if (needRefresh && granted && fragment.hasCoordinates()) {
+                fragment.loadTabData(pageHolder, true);
             }
         }
     }
@@ -553,9 +554,9 @@ public class ClassifyTabPagePresenter implements ClassifyTabPageContract {
         // A valid cached location with permission refreshes the page from the fragment. Otherwise
         // the view reloads the tab by id on the next main-loop pass.
         if (result.valid && granted) {
-            fragment.refreshPage(currentPage, !forceRefresh);
+            fragment.loadTabData(currentPage, !forceRefresh);
         } else {
-            fragment.post(new Runnable() {
+            fragment.postOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     view.refreshPage(currentPage.getInfo().tabId);
@@ -592,7 +593,7 @@ public class ClassifyTabPagePresenter implements ClassifyTabPageContract {
                 e.printStackTrace();
             }
         }
-        fragment.refreshPage(currentPage, forceRefresh);
+        fragment.loadTabData(currentPage, forceRefresh);
     }
 
     @Override
