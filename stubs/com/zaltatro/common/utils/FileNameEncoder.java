@@ -5,6 +5,7 @@ public class FileNameEncoder {
     public FileNameEncoder() {
     }
     public static java.lang.String encode(java.lang.String a0) {
-        return null;
+        // the stored name, as the module's other resource names (StringEncoder)
+        return StringEncoder.encode(a0);
     }
 }

@@ -3855,6 +3855,13 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
             enterTip.setMember(member);
             enterTip.setInRoom(true);
             enterTip.setShowEffect(true);
+            // an enter effect the message carries (its body's effect keys, TipInfo.parseEffectInfo), active once its
+            // resource is held (refreshGift); else the default in-room effect
+            com.zaltatro.android.kuqun.kuqunchat.entities.EnterEffectInfo effect = com.zaltatro.android.kuqun.kuqunchat.entities.TipInfo.parseEffectInfo(memberMessage.getBody());
+            if (effect != null && effect.getType() > 0) {
+                enterTip.setEffectInfo(effect);
+                enterTip.refreshGift();
+            }
             enterTip.resolveEffect();
             postToUi(new Runnable() {
                 @Override

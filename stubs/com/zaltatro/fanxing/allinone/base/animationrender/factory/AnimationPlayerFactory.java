@@ -4,7 +4,11 @@ package com.zaltatro.fanxing.allinone.base.animationrender.factory;
 public class AnimationPlayerFactory {
     public AnimationPlayerFactory() {
     }
+    /** A player for an animation directory that is there (the plain stand-in player); none otherwise. */
     public java.lang.Object create(android.view.ViewGroup a0, java.lang.String a1) {
-        return null;
+        if (a0 == null || a1 == null || !new java.io.File(a1).isDirectory()) {
+            return null;
+        }
+        return new com.zaltatro.fanxing.allinone.base.animationrender.service.player.AnimationPlayer(a0);
     }
 }

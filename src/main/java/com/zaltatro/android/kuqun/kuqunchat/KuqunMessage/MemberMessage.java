@@ -11,6 +11,7 @@ public class MemberMessage extends BaseMessage {
     private String picUrl;
     private int gender;
     private int userId;
+    private String body;
 
     public int getUserId() {
         return this.userId;
@@ -56,6 +57,10 @@ public class MemberMessage extends BaseMessage {
         return this.picUrl;
     }
 
+    public String getBody() {
+        return this.body;
+    }
+
     public MemberMessage(String jsonStr) {
         super(jsonStr);
     }
@@ -76,6 +81,7 @@ public class MemberMessage extends BaseMessage {
             this.groupId = msgBody.optInt("groupid");
             this.nickname = msgBody.optString("nickname");
             this.gender = msgBody.optInt("gender", 2);
+            this.body = json;
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -28,7 +28,7 @@ public class EnterTipController {
             }
             if (kuQunEnterEntity.isEffectActive()) {
                 GiftMessage message = new GiftMessage();
-                message.setGiftImg(String.valueOf(kuQunEnterEntity.getEffectInfo().getAnimResId()));
+                message.setGiftId(kuQunEnterEntity.getEffectInfo().getAnimResId());
                 message.setUserId((int) kuQunEnterEntity.getMemberId());
                 message.setGroupId(kuQunEnterEntity.getPriority());
                 GiftItem giftItem = new GiftItem(message);

@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.zaltatro.android.kuqun.HostScreens;
@@ -87,6 +88,61 @@ public class GiftAnimationTest {
         }
         assertNotNull(name);
         assertEquals("Lena", name.getText().toString());
+    }
+
+    @Test
+    public void anEnterEffectPlaysInTheMp4View() throws Exception {
+        // the enter effect's video (resource 3001, type 3) as KuqunGiftResManager holds it when downloaded
+        java.io.File dir = new java.io.File(com.zaltatro.android.kuqun.kuqunchat.resource.KuqunGiftResManager.getInstance().getResDir(), "3/enter");
+        HostScreens.write(new java.io.File(dir, "video.mp4"), "mp4");
+        HostScreens.write(new java.io.File(com.zaltatro.android.kuqun.kuqunchat.resource.KuqunGiftResManager.getInstance().getResDir(),
+                com.zaltatro.common.utils.FileNameEncoder.encode("config.txt")), "{\"list\":[{\"identify\":3001,\"classify\":3,"
+                + "\"animationType\":19,\"duration\":2000,\"mp4Path\":\"" + new java.io.File(dir, "video.mp4").getAbsolutePath() + "\"}]}");
+        Method load = com.zaltatro.android.kuqun.kuqunchat.resource.KuqunGiftResManager.class.getDeclaredMethod("loadConfigIfNeeded");
+        load.setAccessible(true);
+        load.invoke(com.zaltatro.android.kuqun.kuqunchat.resource.KuqunGiftResManager.getInstance());
+        View room = HostScreens.startRoom(2001).getTopFragment().getView();
+        // the agent's layer (u1): the mp4 view's frame, once added, and what the player shows in it
+        final java.util.List<String> seen = new java.util.ArrayList<>();
+        final ViewGroup[] frame = {null};
+        ((ViewGroup) room.findViewById(R.id.u1)).setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
+            @Override
+            public void onChildViewAdded(View parent, View child) {
+                if (child.getClass() == android.widget.FrameLayout.class) {
+                    frame[0] = (ViewGroup) child;
+                    frame[0].setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
+                        @Override
+                        public void onChildViewAdded(View p, View video) {
+                            seen.add("video shown");
+                        }
+
+                        @Override
+                        public void onChildViewRemoved(View p, View video) {
+                            seen.add("video ended");
+                        }
+                    });
+                }
+            }
+
+            @Override
+            public void onChildViewRemoved(View parent, View child) {
+            }
+        });
+        other = new RoomClient(2001, 10002, null);
+        assertTrue(other.join());
+        // Lena enters with her enter effect (type 4, video 3001)
+        String body = new JSONObject().put("msgtype", 116).put("userid", 10005).put("action", 1).put("role", 0)
+                .put("groupid", 2001).put("nickname", "Lena").put("type", 4).put("video_id", 3001).toString();
+        other.send(new JSONObject().put("msgid", 804).put("tag", "gfm:2001").put("uid", 10005)
+                .put("msgtype", 116).put("addtime", 1).put("message", body).toString());
+        // the tip hands the effect to the gift delegate; the agent plays it in its mp4 view: the player shows the video in
+        // the view's frame, and when it ends the frame is hidden again (up to 15 s)
+        for (int i = 0; i < 300 && !(seen.contains("video ended") && frame[0].getVisibility() == View.GONE); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+        assertEquals(java.util.Arrays.asList("video shown", "video ended"), seen);
+        assertEquals(View.GONE, frame[0].getVisibility());
     }
 
     @Test
