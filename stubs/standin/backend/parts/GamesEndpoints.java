@@ -78,6 +78,11 @@ public final class GamesEndpoints {
         routes.key("listen.kugroup2.game.anchor_pk_close", GamesEndpoints::anchorClose);
         routes.key("listen.kugroup2.game.anchor_pk_info", GamesEndpoints::anchorInfo);
         routes.key("listen.kugroup2.game.anchor_pk_summary", GamesEndpoints::anchorSummary);
+        // The room/PK resource list (kuqunchat.resource.KuqunResUpdateRequest; res_version, is_limit), read by
+        // KuqunGiftResManager.parseConfig: res_version (the newest of the store's "room_resources"), forbidden
+        // (ids to drop) and list, the items newer than the client's res_version (it sends 0 while one is not
+        // on disk): identify, name, res_version, url, classify.
+        routes.key("listen.kugroup2.source.list", GamesEndpoints::resourceList);
         // The heart-beat round (kuqunchat.heartbeat.protocol.HeartBeatApi; roomid, userid), kept under the group's
         // "heartbeat". heartbeat_next (the owner, a manager or the round's host; 3001 otherwise) starts a round
         // (step 0 -> 1, the caller hosts it) and moves it on: 2 introduce, 3 choose, 4 reveal, 5 confession (the
@@ -889,5 +894,23 @@ public final class GamesEndpoints {
         }
         return Store.ok(new JSONObject().put("weekly_rank", new JSONObject().put("pos", pos).put("won", mine))
                 .put("today_gaveup", anchorPk(store, roomId).optInt("gaveup")));
+    }
+
+    static JSONObject resourceList(Call call, Store store) throws Exception {
+        JSONObject res = store.data.optJSONObject("room_resources");
+        JSONArray all = res == null ? new JSONArray() : res.optJSONArray("list");
+        int known = call.integer("res_version", 0);
+        int newest = 0;
+        JSONArray list = new JSONArray();
+        for (int i = 0; all != null && i < all.length(); i++) {
+            JSONObject item = all.getJSONObject(i);
+            newest = Math.max(newest, item.optInt("res_version"));
+            if (item.optInt("res_version") > known) {
+                list.put(new JSONObject(item.toString()));
+            }
+        }
+        JSONArray forbidden = res == null ? null : res.optJSONArray("forbidden");
+        return Store.ok(new JSONObject().put("res_version", newest).put("list", list)
+                .put("forbidden", forbidden == null ? new JSONArray() : forbidden));
     }
 }

@@ -146,6 +146,51 @@ public class PkMatchTest {
         assertTrue(KuqunPkManager.getInstance().isReady());
     }
 
+    private static <T> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                T found = find(((android.view.ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aLeaderBombWithoutItsFramesFetchesTheResourceList() throws Exception {
+        UserEnvironment.signIn(10002, "Tomas", "token-10002");
+        HostMainActivity host = HostScreens.startRoom(2001);
+        KuQunChatFragment room = (KuQunChatFragment) host.getTopFragment();
+        KuQunMembersManager.getInstance().loadMySetting(2001);
+        HostScreens.settle();
+        KuqunPreferences.setPkMenuShown(true);
+        HostScreens.tap(room.getView().findViewById(R.id.ow));
+        click(ShadowDialog.getLatestDialog(), R.id.wk);
+        // the game plays (as the PK delegate shows it) and a hit on a leader plays its bomb; no frames are on
+        // disk, so the leader bar asks for the room's resource list
+        board(room.getView()).setPlayingMode(true);
+        HostScreens.settle();
+        com.zaltatro.android.kuqun.kuqunchat.pk.widget.KuqunPKLeaderProgressView leader =
+                find(board(room.getView()), com.zaltatro.android.kuqun.kuqunchat.pk.widget.KuqunPKLeaderProgressView.class);
+        assertNotNull(leader);
+        leader.startLeaderBomb();
+        com.zaltatro.android.kuqun.kuqunchat.resource.KuqunGiftResManager res =
+                com.zaltatro.android.kuqun.kuqunchat.resource.KuqunGiftResManager.getInstance();
+        await(() -> res.getResItem(3) != null);
+        assertEquals("pk_leader_bomb", res.getResItem(1).resName);
+        assertEquals(1, res.getResItem(1).resType);
+        assertTrue(res.getResItem(1).resUrl.endsWith("/res/pk_leader_bomb.zip"));
+        // the list is kept on disk as the manager's config
+        String saved = com.zaltatro.android.kuqun.kuqunchat.gift.GiftResFileUtils.readFile(res.getResDir() + "/"
+                + com.zaltatro.common.utils.FileNameEncoder.encode("config.txt"));
+        assertEquals(2, new JSONObject(saved).getInt("res_version"));
+    }
+
     @Test
     public void onlyALeaderOpensTheGame() throws Exception {
         Backend.start();
