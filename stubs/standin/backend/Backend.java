@@ -118,6 +118,7 @@ public final class Backend {
     private void serve(HttpExchange ex) throws IOException {
         int code = 200;
         String answer;
+        byte[] file = null;
         try {
             Call call = new Call(ex.getRequestMethod(), ex.getRequestURI().getPath(),
                     ex.getRequestURI().getRawQuery(), ex.getRequestHeaders().getFirst("Content-Type"),
@@ -135,13 +136,15 @@ public final class Backend {
                     out = endpoint.answer(call, store);
                 }
                 answer = String.valueOf(out);
+                // An endpoint that answers bytes serves a file (e.g. the games' resource packages).
+                file = out instanceof byte[] ? (byte[]) out : null;
             }
         } catch (Exception e) {
             code = 500;
             answer = "{\"status\":0,\"errcode\":500,\"error\":\"" + String.valueOf(e).replace("\"", "'") + "\"}";
         }
-        byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        byte[] bytes = file != null ? file : answer.getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", file != null ? "application/octet-stream" : "application/json; charset=utf-8");
         ex.sendResponseHeaders(code, bytes.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(bytes);

@@ -29,6 +29,11 @@ public final class Store {
         }
     }
 
+    /** The seed as a fresh JSON object (e.g. for what a part builds once at start). */
+    public static JSONObject seed() {
+        return seeded().data;
+    }
+
     /** The signed-in user's id. */
     public long meId() {
         return data.optLong("me");

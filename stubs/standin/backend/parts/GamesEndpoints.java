@@ -83,6 +83,17 @@ public final class GamesEndpoints {
         // (ids to drop) and list, the items newer than the client's res_version (it sends 0 while one is not
         // on disk): identify, name, res_version, url, classify.
         routes.key("listen.kugroup2.source.list", GamesEndpoints::resourceList);
+        // The listed items' packages, built here at start from the seed's room_resources and served at their
+        // urls' paths: a zip as GiftResHandler.handleDownloadedRes unzips and KuqunGiftResManager.getResManifest
+        // reads it, config.txt (type 1; dirs and files: the frames dir; sizes: that dir's bytes; counts,
+        // durations) and frames/1.png..4.png, plain squares drawn here.
+        JSONObject res = Store.seed().optJSONObject("room_resources");
+        JSONArray items = res == null ? null : res.optJSONArray("list");
+        for (int i = 0; items != null && i < items.length(); i++) {
+            JSONObject item = items.optJSONObject(i);
+            final byte[] zip = resourcePackage(item.optInt("identify"));
+            routes.url(item.optString("url"), (call, store) -> zip);
+        }
         // The heart-beat round (kuqunchat.heartbeat.protocol.HeartBeatApi; roomid, userid), kept under the group's
         // "heartbeat". heartbeat_next (the owner, a manager or the round's host; 3001 otherwise) starts a round
         // (step 0 -> 1, the caller hosts it) and moves it on: 2 introduce, 3 choose, 4 reveal, 5 confession (the
@@ -912,5 +923,40 @@ public final class GamesEndpoints {
         JSONArray forbidden = res == null ? null : res.optJSONArray("forbidden");
         return Store.ok(new JSONObject().put("res_version", newest).put("list", list)
                 .put("forbidden", forbidden == null ? new JSONArray() : forbidden));
+    }
+
+    /** A resource package: 4 frames of 32x32, each a square of its own shade, 0.4 s in all. */
+    static byte[] resourcePackage(int id) {
+        try {
+            java.util.List<byte[]> frames = new java.util.ArrayList<>();
+            long bytes = 0;
+            for (int f = 1; f <= 4; f++) {
+                java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(32, 32, java.awt.image.BufferedImage.TYPE_INT_ARGB);
+                java.awt.Graphics2D g = img.createGraphics();
+                g.setColor(new java.awt.Color((40 * id + 60 * f) % 256, 80, 200 - 30 * f));
+                g.fillRect(4 * f, 4 * f, 32 - 8 * f, 32 - 8 * f);
+                g.dispose();
+                java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+                javax.imageio.ImageIO.write(img, "png", png);
+                frames.add(png.toByteArray());
+                bytes += png.size();
+            }
+            JSONObject config = new JSONObject().put("type", 1).put("count", frames.size())
+                    .put("dirs", new JSONArray().put("frames")).put("files", new JSONArray().put("frames"))
+                    .put("sizes", new JSONArray().put(bytes)).put("counts", new JSONArray().put(frames.size()))
+                    .put("durations", new JSONArray().put(0.4));
+            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+            try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(out)) {
+                zip.putNextEntry(new java.util.zip.ZipEntry("config.txt"));
+                zip.write(config.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+                for (int f = 0; f < frames.size(); f++) {
+                    zip.putNextEntry(new java.util.zip.ZipEntry("frames/" + (f + 1) + ".png"));
+                    zip.write(frames.get(f));
+                }
+            }
+            return out.toByteArray();
+        } catch (Exception e) {
+            throw new IllegalStateException("resource package " + id, e);
+        }
     }
 }

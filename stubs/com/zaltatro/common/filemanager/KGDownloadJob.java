@@ -4,7 +4,11 @@ package com.zaltatro.common.filemanager;
 public class KGDownloadJob {
     public KGDownloadJob() {
     }
+    private long jobId;
+    public KGDownloadJob(long jobId) {
+        this.jobId = jobId;
+    }
     public long getJobId() {
-        return 0L;
+        return jobId;
     }
 }

@@ -4,7 +4,20 @@ package com.zaltatro.common.utils;
 public class HashUtils {
     public HashUtils() {
     }
+    /** The MD5 of the text's UTF-8 bytes, 32 lower-case hex digits ("" for null). */
     public static java.lang.String hash(java.lang.String a0) {
-        return null;
+        if (a0 == null) {
+            return "";
+        }
+        try {
+            byte[] d = java.security.MessageDigest.getInstance("MD5").digest(a0.getBytes("UTF-8"));
+            StringBuilder sb = new StringBuilder();
+            for (byte b : d) {
+                sb.append(String.format("%02x", b & 0xff));
+            }
+            return sb.toString();
+        } catch (Exception e) {
+            return "";
+        }
     }
 }

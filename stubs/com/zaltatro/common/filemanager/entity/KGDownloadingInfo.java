@@ -4,34 +4,50 @@ package com.zaltatro.common.filemanager.entity;
 public class KGDownloadingInfo {
     public KGDownloadingInfo() {
     }
+    private java.lang.String fileHash;
+    private java.lang.String filePath;
+    private java.lang.String downloadUrl;
+    private DownloadState state;
+    private long downloaded;
+    private long jobId;
+    /** A job's state as the download stand-in (FileManagerClient) reports it. */
+    public KGDownloadingInfo(long jobId, java.lang.String fileHash, java.lang.String filePath, java.lang.String downloadUrl,
+            DownloadState state, long downloaded) {
+        this.jobId = jobId;
+        this.fileHash = fileHash;
+        this.filePath = filePath;
+        this.downloadUrl = downloadUrl;
+        this.state = state;
+        this.downloaded = downloaded;
+    }
     public java.lang.String getKey() {
         return null;
     }
     public com.zaltatro.common.filemanager.entity.DownloadState getState() {
-        return null;
+        return state;
     }
     public java.lang.String getFilePath() {
-        return null;
+        return filePath;
     }
     public int getFileSize() {
-        return 0;
+        return (int) downloaded;
     }
     public long getDownloadedSize() {
-        return 0L;
+        return downloaded;
     }
     public java.lang.String getFileHash() {
-        return null;
+        return fileHash;
     }
     public int getTotalSize() {
-        return 0;
+        return (int) downloaded;
     }
     public int getFlag() {
         return 0;
     }
     public java.lang.Long getJobId() {
-        return null;
+        return jobId;
     }
     public java.lang.String getDownloadUrl() {
-        return null;
+        return downloadUrl;
     }
 }

@@ -10,8 +10,10 @@ public class KGFile {
     public java.lang.Object setUrl(java.lang.String a0) {
         return null;
     }
+    private java.lang.String filePath;
     public java.lang.Object setFilePath(java.lang.String a0) {
-        return null;
+        filePath = a0;
+        return this;
     }
     public java.lang.String getKey() {
         return null;
@@ -19,8 +21,10 @@ public class KGFile {
     public java.lang.Object setFileKey(java.lang.String a0) {
         return null;
     }
+    private java.lang.String downloadUrl;
     public java.lang.Object setDownloadUrl(java.lang.String a0) {
-        return null;
+        downloadUrl = a0;
+        return this;
     }
     public java.lang.Object setSourceType(int a0) {
         return null;
@@ -35,9 +39,17 @@ public class KGFile {
         return null;
     }
     public java.lang.String getFileHash() {
-        return null;
+        return fileHash;
     }
+    private java.lang.String fileHash;
     public java.lang.Object setFileHash(java.lang.String a0) {
-        return null;
+        fileHash = a0;
+        return this;
+    }
+    public java.lang.String getFilePath() {
+        return filePath;
+    }
+    public java.lang.String getDownloadUrl() {
+        return downloadUrl;
     }
 }

@@ -57,19 +57,16 @@ public class GiftResFileUtils {
         return getEncodedName(name);
     }
 
-    /** A package's directory: the last path segment of its url without the extension. */
+    /**
+     * A package's directory, "/" + the hash of its url: ResDownloadManager saves the package as
+     * <resource dir>/<hash of url>.zip and GiftResHandler unzips <resource dir> + this + ".zip"
+     * into <the handler's dir> + this.
+     */
     public static String getDirName(String url) {
         if (TextUtils.isEmpty(url)) {
             return "";
         }
-        String name = url;
-        int q = name.indexOf('?');
-        if (q >= 0) {
-            name = name.substring(0, q);
-        }
-        name = name.substring(name.lastIndexOf('/') + 1);
-        int dot = name.lastIndexOf('.');
-        return dot > 0 ? name.substring(0, dot) : name;
+        return File.separator + com.zaltatro.common.utils.HashUtils.hash(url);
     }
 
     public static boolean exists(String path) {

@@ -189,6 +189,9 @@ public class PkMatchTest {
         String saved = com.zaltatro.android.kuqun.kuqunchat.gift.GiftResFileUtils.readFile(res.getResDir() + "/"
                 + com.zaltatro.common.utils.FileNameEncoder.encode("config.txt"));
         assertEquals(2, new JSONObject(saved).getInt("res_version"));
+        // the host's download service fetches the bomb's package from the backend and the manager unzips it:
+        // its frames are on disk
+        await(() -> res.getResItem(1).isCached(res.getResDir(res.getResItem(1))));
     }
 
     @Test
