@@ -77,7 +77,16 @@ public class GiftResFileUtils {
         return !TextUtils.isEmpty(path) && new File(path).isFile();
     }
 
+    /** A file by its length; a frames directory by the lengths of its files together. */
     public static boolean isSizeMatch(long size, String path) {
+        if (!TextUtils.isEmpty(path) && new File(path).isDirectory()) {
+            long total = 0;
+            File[] files = new File(path).listFiles();
+            for (File f : files == null ? new File[0] : files) {
+                total += f.isFile() ? f.length() : 0;
+            }
+            return total == size;
+        }
         return isFileExists(path) && new File(path).length() == size;
     }
 
@@ -354,7 +363,10 @@ public class GiftResFileUtils {
         }
     }
 
-    /** A sound resource's config.txt: {"files": [...], "sizes": [...]}. */
+    /**
+     * A sound resource's or a frames package's config.txt: {"files": [...], "sizes": [...]}, a frames
+     * package also "counts" and "durations" (seconds), one per file.
+     */
     public static KuqunChatRoomData parseManifest(String json) {
         if (TextUtils.isEmpty(json)) {
             return null;
@@ -371,6 +383,14 @@ public class GiftResFileUtils {
                 }
             }
             data.fileSizes = sizes;
+            data.frameCounts = new ArrayList<>();
+            data.durations = new ArrayList<>();
+            JSONArray counts = obj.optJSONArray("counts");
+            JSONArray durations = obj.optJSONArray("durations");
+            for (int i = 0; counts != null && i < counts.length(); i++) {
+                data.frameCounts.add(counts.optInt(i));
+                data.durations.add(durations == null ? 0f : (float) durations.optDouble(i, 0));
+            }
             return data;
         } catch (Exception e) {
             DebugLog.e(e);

@@ -4,11 +4,12 @@ package com.zaltatro.android.kuqun.kuqunchat.gift;
 public class GiftResourceUtil {
     public GiftResourceUtil() {
     }
+    /** A package file's stored name (its config applied). */
     public static java.lang.String getResName(java.lang.String a0) {
-        return null;
+        return GiftResFileUtils.getEncodedName(a0);
     }
     public static boolean isFileExist(java.lang.String a0) {
-        return false;
+        return GiftResFileUtils.isFileExists(a0);
     }
     public static java.lang.String resolveFileName(java.lang.String a0) {
         return null;

@@ -192,6 +192,10 @@ public class PkMatchTest {
         // the host's download service fetches the bomb's package from the backend and the manager unzips it:
         // its frames are on disk
         await(() -> res.getResItem(1).isCached(res.getResDir(res.getResItem(1))));
+        // and the next bomb plays them on the leader bar, then hides
+        android.widget.ImageView bomb = leader.findViewById(R.id.a7c);
+        leader.startLeaderBomb();
+        await(() -> bomb.getDrawable() != null && bomb.getVisibility() == View.GONE);
     }
 
     @Test
