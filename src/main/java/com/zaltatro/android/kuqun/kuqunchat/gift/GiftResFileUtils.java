@@ -57,19 +57,16 @@ public class GiftResFileUtils {
         return getEncodedName(name);
     }
 
-    /** A package's directory: the last path segment of its url without the extension. */
+    /**
+     * A package's directory, "/" + the hash of its url: ResDownloadManager saves the package as
+     * <resource dir>/<hash of url>.zip and GiftResHandler unzips <resource dir> + this + ".zip"
+     * into <the handler's dir> + this.
+     */
     public static String getDirName(String url) {
         if (TextUtils.isEmpty(url)) {
             return "";
         }
-        String name = url;
-        int q = name.indexOf('?');
-        if (q >= 0) {
-            name = name.substring(0, q);
-        }
-        name = name.substring(name.lastIndexOf('/') + 1);
-        int dot = name.lastIndexOf('.');
-        return dot > 0 ? name.substring(0, dot) : name;
+        return File.separator + com.zaltatro.common.utils.HashUtils.hash(url);
     }
 
     public static boolean exists(String path) {
@@ -80,7 +77,16 @@ public class GiftResFileUtils {
         return !TextUtils.isEmpty(path) && new File(path).isFile();
     }
 
+    /** A file by its length; a frames directory by the lengths of its files together. */
     public static boolean isSizeMatch(long size, String path) {
+        if (!TextUtils.isEmpty(path) && new File(path).isDirectory()) {
+            long total = 0;
+            File[] files = new File(path).listFiles();
+            for (File f : files == null ? new File[0] : files) {
+                total += f.isFile() ? f.length() : 0;
+            }
+            return total == size;
+        }
         return isFileExists(path) && new File(path).length() == size;
     }
 
@@ -357,7 +363,10 @@ public class GiftResFileUtils {
         }
     }
 
-    /** A sound resource's config.txt: {"files": [...], "sizes": [...]}. */
+    /**
+     * A sound resource's or a frames package's config.txt: {"files": [...], "sizes": [...]}, a frames
+     * package also "counts" and "durations" (seconds), one per file.
+     */
     public static KuqunChatRoomData parseManifest(String json) {
         if (TextUtils.isEmpty(json)) {
             return null;
@@ -374,6 +383,14 @@ public class GiftResFileUtils {
                 }
             }
             data.fileSizes = sizes;
+            data.frameCounts = new ArrayList<>();
+            data.durations = new ArrayList<>();
+            JSONArray counts = obj.optJSONArray("counts");
+            JSONArray durations = obj.optJSONArray("durations");
+            for (int i = 0; counts != null && i < counts.length(); i++) {
+                data.frameCounts.add(counts.optInt(i));
+                data.durations.add(durations == null ? 0f : (float) durations.optDouble(i, 0));
+            }
             return data;
         } catch (Exception e) {
             DebugLog.e(e);
