@@ -1,5 +1,5 @@
 // Stand-in backend (not the host): the gifts part's endpoints (backpack props: list, use, batch use, send,
-// status; coin balance; recharge pannels and the real-name check before a recharge). Each answer is computed
+// status; coin balance; gift animation lists and their packages; recharge pannels and the real-name check before a recharge). Each answer is computed
 // from the call and the store, in the JSON shape the module's parser reads (named at each endpoint).
 // Props are the store's "props" (owner "userid", "type", "status" 0 unused / 1 in use / 3 paused,
 // "prop_num"); coins are the users' "coins"; the pannels are "recharge_pannels". Nothing is ever paid here:
@@ -270,6 +270,27 @@ public final class GiftsEndpoints {
             return new JSONObject().put("code", 0).put("msg", "").put("time", now())
                     .put("data", new JSONObject().put("real_auth", u.optInt("real_auth", 10)));
         });
+
+        // The gift animations' lists (kuqunchat.gift.svga.ResConfigRequester: big_gift sends gift_version, resouces
+        // res_version and filter_version), read by GiftResourceManager (GiftResFileUtils.parseConfig): data.timestamp
+        // (the newest res_version of the store's "gift_resources" group: the version the client sends back),
+        // forbidden, and list, the items newer than the client's version (0 while one is not on disk): identify,
+        // name, res_version, url, classify.
+        routes.key("listen.kugroup2.gift.big_gift", (call, store) -> giftResources(store, "big_gift", call.integer("gift_version", 0)));
+        routes.key("listen.kugroup2.gift.resouces", (call, store) -> giftResources(store, "resources", call.integer("res_version", 0)));
+        // Their packages, built here at start from the seed's gift_resources and served at their urls' paths: a zip
+        // as GiftResHandler.handleDownloadedRes unzips it and the surface players read it (BaseGiftSurfaceView:
+        // config.txt, type 1 for the handler, count/dir/file for GiftConfig; frames/1.png.., thumb/1.png).
+        JSONObject gifts = Store.seed().optJSONObject("gift_resources");
+        for (String group : new String[]{"big_gift", "resources"}) {
+            JSONObject g = gifts == null ? null : gifts.optJSONObject(group);
+            JSONArray items = g == null ? null : g.optJSONArray("list");
+            for (int i = 0; items != null && i < items.length(); i++) {
+                JSONObject item = items.optJSONObject(i);
+                final byte[] zip = giftPackage(item);
+                routes.url(item.optString("url"), (call, store) -> zip);
+            }
+        }
     }
 
     /** The caller's prop named by id (the backpack record) and prop_id. */
@@ -301,6 +322,59 @@ public final class GiftsEndpoints {
         JSONObject u = user != null ? user : new JSONObject();
         return new JSONObject().put("memberid", u.optLong("userid")).put("nickname", u.optString("nickname"))
                 .put("img", u.optString("img"));
+    }
+
+    static JSONObject giftResources(Store store, String group, int known) throws Exception {
+        JSONObject all = store.data.optJSONObject("gift_resources");
+        JSONObject g = all == null ? null : all.optJSONObject(group);
+        JSONArray items = g == null ? null : g.optJSONArray("list");
+        int newest = 0;
+        JSONArray list = new JSONArray();
+        for (int i = 0; items != null && i < items.length(); i++) {
+            JSONObject item = items.getJSONObject(i);
+            newest = Math.max(newest, item.optInt("res_version"));
+            if (item.optInt("res_version") > known) {
+                list.put(new JSONObject().put("identify", item.optInt("identify")).put("name", item.optString("name"))
+                        .put("res_version", item.optInt("res_version")).put("url", item.optString("url"))
+                        .put("classify", item.optInt("classify")));
+            }
+        }
+        JSONArray forbidden = g == null ? null : g.optJSONArray("forbidden");
+        return Store.ok(new JSONObject().put("timestamp", newest).put("res_version", newest).put("list", list)
+                .put("forbidden", forbidden == null ? new JSONArray() : forbidden));
+    }
+
+    /** A gift animation's package: its frames (32x32 squares of their own shades) and, if it has one, a thumb. */
+    static byte[] giftPackage(JSONObject item) {
+        int id = item.optInt("identify");
+        int count = item.optInt("frames", 1);
+        boolean thumb = item.optBoolean("thumb");
+        try {
+            JSONObject config = new JSONObject().put("type", 1).put("count", count).put("dir", "frames")
+                    .put("dirs", thumb ? new JSONArray().put("frames").put("thumb") : new JSONArray().put("frames"));
+            if (thumb) {
+                config.put("file", "thumb");
+            }
+            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+            try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(out)) {
+                zip.putNextEntry(new java.util.zip.ZipEntry("config.txt"));
+                zip.write(config.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+                for (int f = 1; f <= count + (thumb ? 1 : 0); f++) {
+                    java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(32, 32, java.awt.image.BufferedImage.TYPE_INT_ARGB);
+                    java.awt.Graphics2D gr = img.createGraphics();
+                    gr.setColor(new java.awt.Color((50 * id + 70 * f) % 256, 160, 40 * f % 256));
+                    gr.fillRect(2 * f, 2 * f, 32 - 4 * f, 32 - 4 * f);
+                    gr.dispose();
+                    zip.putNextEntry(new java.util.zip.ZipEntry(f <= count ? "frames/" + f + ".png" : "thumb/1.png"));
+                    java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+                    javax.imageio.ImageIO.write(img, "png", png);
+                    zip.write(png.toByteArray());
+                }
+            }
+            return out.toByteArray();
+        } catch (Exception e) {
+            throw new IllegalStateException("gift package " + id, e);
+        }
     }
 
     private static long now() {

@@ -47,8 +47,9 @@ public class EnvironmentHelper {
     public static boolean isNetworkAvailable() {
         return true;
     }
+    /** The host lets downloads run (it has no offline mode here); the network type is checked by the callers. */
     public static boolean isDownloadAllowed() {
-        return false;
+        return true;
     }
     public static com.zaltatro.common.userinfo.entity.UserInfo getUserData() {
         return null;

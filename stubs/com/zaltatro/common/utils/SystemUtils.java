@@ -72,8 +72,9 @@ public class SystemUtils {
     public static java.lang.Object getVersionCode(android.content.Context a0) {
         return 1;
     }
+    /** The active network's type as the host names it ("wifi", "mobile", "nonetwork"). */
     public static java.lang.String getNetworkType(android.content.Context a0) {
-        return null;
+        return ScreenUtils.getNetworkType(a0);
     }
     public static int getTopBarHeight(com.zaltatro.android.common.activity.AbsBaseActivity a0) {
         return 0;
