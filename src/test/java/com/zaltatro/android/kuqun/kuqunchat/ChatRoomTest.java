@@ -169,10 +169,13 @@ public class ChatRoomTest {
         }
         // the room's refresh after the member list (message 21) comes last and keeps the group's song
         TextView song = room.getView().findViewById(R.id.ag);
-        for (int i = 0; i < 8 && !"First Mile".contentEquals(song.getText()); i++) {
+        // on a slow machine the room may reset the bar before the member info arrives and fill it again after: wait
+        // (up to 15 s) until the name is there on two settles in a row
+        long end = System.currentTimeMillis() + 15000;
+        for (int seen = 0; seen < 2 && System.currentTimeMillis() < end; ) {
             HostScreens.settle();
+            seen = "First Mile".contentEquals(song.getText()) ? seen + 1 : 0;
         }
-        HostScreens.settle();
         assertEquals(1, room.getMemberInfo().joinStatus);
         assertEquals("First Mile", song.getText().toString());
     }
