@@ -93,6 +93,32 @@ public final class Backend {
     }
 
     /** http://127.0.0.1:<port> */
+    /** A resource package as the module's download unzips it: config.txt, then each file under its path (parts build them at start). */
+    public static byte[] zip(String config, java.util.Map<String, byte[]> files) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(out)) {
+            zip.putNextEntry(new java.util.zip.ZipEntry("config.txt"));
+            zip.write(config.getBytes(StandardCharsets.UTF_8));
+            for (java.util.Map.Entry<String, byte[]> file : files.entrySet()) {
+                zip.putNextEntry(new java.util.zip.ZipEntry(file.getKey()));
+                zip.write(file.getValue());
+            }
+        }
+        return out.toByteArray();
+    }
+
+    /** A plain 32x32 PNG frame: a square of one colour, inset from the edge. */
+    public static byte[] square(java.awt.Color color, int inset) throws IOException {
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(32, 32, java.awt.image.BufferedImage.TYPE_INT_ARGB);
+        java.awt.Graphics2D g = img.createGraphics();
+        g.setColor(color);
+        g.fillRect(inset, inset, 32 - 2 * inset, 32 - 2 * inset);
+        g.dispose();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(img, "png", png);
+        return png.toByteArray();
+    }
+
     public String baseUrl() {
         return "http://127.0.0.1:" + port();
     }

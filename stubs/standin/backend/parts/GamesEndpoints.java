@@ -928,33 +928,18 @@ public final class GamesEndpoints {
     /** A resource package: 4 frames of 32x32, each a square of its own shade, 0.4 s in all. */
     static byte[] resourcePackage(int id) {
         try {
-            java.util.List<byte[]> frames = new java.util.ArrayList<>();
+            java.util.Map<String, byte[]> frames = new java.util.LinkedHashMap<>();
             long bytes = 0;
             for (int f = 1; f <= 4; f++) {
-                java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(32, 32, java.awt.image.BufferedImage.TYPE_INT_ARGB);
-                java.awt.Graphics2D g = img.createGraphics();
-                g.setColor(new java.awt.Color((40 * id + 60 * f) % 256, 80, 200 - 30 * f));
-                g.fillRect(4 * f, 4 * f, 32 - 8 * f, 32 - 8 * f);
-                g.dispose();
-                java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
-                javax.imageio.ImageIO.write(img, "png", png);
-                frames.add(png.toByteArray());
-                bytes += png.size();
+                byte[] png = standin.backend.Backend.square(new java.awt.Color((40 * id + 60 * f) % 256, 80, 200 - 30 * f), 4 * f);
+                frames.put("frames/" + f + ".png", png);
+                bytes += png.length;
             }
             JSONObject config = new JSONObject().put("type", 1).put("count", frames.size())
                     .put("dirs", new JSONArray().put("frames")).put("files", new JSONArray().put("frames"))
                     .put("sizes", new JSONArray().put(bytes)).put("counts", new JSONArray().put(frames.size()))
                     .put("durations", new JSONArray().put(0.4));
-            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-            try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(out)) {
-                zip.putNextEntry(new java.util.zip.ZipEntry("config.txt"));
-                zip.write(config.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
-                for (int f = 0; f < frames.size(); f++) {
-                    zip.putNextEntry(new java.util.zip.ZipEntry("frames/" + (f + 1) + ".png"));
-                    zip.write(frames.get(f));
-                }
-            }
-            return out.toByteArray();
+            return standin.backend.Backend.zip(config.toString(), frames);
         } catch (Exception e) {
             throw new IllegalStateException("resource package " + id, e);
         }

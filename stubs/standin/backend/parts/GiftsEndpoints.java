@@ -355,23 +355,12 @@ public final class GiftsEndpoints {
             if (thumb) {
                 config.put("file", "thumb");
             }
-            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-            try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(out)) {
-                zip.putNextEntry(new java.util.zip.ZipEntry("config.txt"));
-                zip.write(config.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
-                for (int f = 1; f <= count + (thumb ? 1 : 0); f++) {
-                    java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(32, 32, java.awt.image.BufferedImage.TYPE_INT_ARGB);
-                    java.awt.Graphics2D gr = img.createGraphics();
-                    gr.setColor(new java.awt.Color((50 * id + 70 * f) % 256, 160, 40 * f % 256));
-                    gr.fillRect(2 * f, 2 * f, 32 - 4 * f, 32 - 4 * f);
-                    gr.dispose();
-                    zip.putNextEntry(new java.util.zip.ZipEntry(f <= count ? "frames/" + f + ".png" : "thumb/1.png"));
-                    java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
-                    javax.imageio.ImageIO.write(img, "png", png);
-                    zip.write(png.toByteArray());
-                }
+            java.util.Map<String, byte[]> files = new java.util.LinkedHashMap<>();
+            for (int f = 1; f <= count + (thumb ? 1 : 0); f++) {
+                files.put(f <= count ? "frames/" + f + ".png" : "thumb/1.png",
+                        standin.backend.Backend.square(new java.awt.Color((50 * id + 70 * f) % 256, 160, 40 * f % 256), 2 * f));
             }
-            return out.toByteArray();
+            return standin.backend.Backend.zip(config.toString(), files);
         } catch (Exception e) {
             throw new IllegalStateException("gift package " + id, e);
         }
