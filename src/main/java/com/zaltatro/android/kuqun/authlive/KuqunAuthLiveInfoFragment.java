@@ -114,11 +114,11 @@ public class KuqunAuthLiveInfoFragment extends DelegateFragment implements
 
     private void initViews() {
         nicknameInput = (EditText) $(R.id.e4);
-        nicknameInput.setOnFocusChangeListener(new HintFocusListener(this.getContext().getResources().getString(R.string.ap)));
+        nicknameInput.setOnFocusChangeListener(new HintFocusListener(this.getContext().getResources().getString(R.string.kuqun_auth_live_contact_hint)));
         nicknameInput.addTextChangedListener(nicknameWatcher);
 
         introInput = (EditText) $(R.id.e3);
-        introInput.setOnFocusChangeListener(new HintFocusListener(this.getContext().getResources().getString(R.string.b3)));
+        introInput.setOnFocusChangeListener(new HintFocusListener(this.getContext().getResources().getString(R.string.kuqun_auth_live_intro_hint)));
         introInput.addTextChangedListener(introWatcher);
         // The filter allows 600 while the counter reads out of 300. introWatcher halves the
         // measured length to match that scale.
