@@ -108,7 +108,7 @@ public final class CreateEndpoints {
                     .put("label", label).put("singer", new JSONArray())
                     .put("owner", me).put("managers", new JSONArray()).put("members", new JSONArray().put(me))
                     .put("followers", new JSONArray()).put("blacklist", new JSONArray())
-                    .put("notice", "").put("songs", new JSONArray());
+                    .put("notice", "").put("songs", songIds(store, call.str("song_hash", "")));
             if (call.integer("live_apply", 0) == 1) {
                 liveApplication(call, store, maxId + 1);
             }
@@ -120,19 +120,19 @@ public final class CreateEndpoints {
                     .put("manager_top_limit", 5).put("today_exp_limit", 20)));
         });
 
-        // An application to go live in a group: stored as pending. Read by create.auth.LiveAuthSubmitter
-        // (status, errcode, error); errcode 6 when the group already has one pending.
+        // An application to go live in a group: stored as under review. Read by create.auth.LiveAuthSubmitter
+        // (status, errcode, error); errcode 6 when the group already has one under review.
         routes.key("LIVE_AUTH", (call, store) -> {
             long group = call.num("groupid", 0);
             JSONObject pending = application(store, call.userId(store), group);
-            if (pending != null && pending.optInt("status") == 1) {
+            if (pending != null && pending.optInt("status") == 2) {
                 return Store.fail(6, "an application is already under review");
             }
             liveApplication(call, store, group);
             return Store.ok(new JSONObject());
         });
 
-        // The live application state of a group: type and status (0 none, 1 under review, 2 passed).
+        // The live application state of a group: type and status (0 none, 1 passed, 2 under review: as the room reads it).
         // Read by create.auth.LiveAuthStateLoader (data.type, data.status).
         routes.key("LIVE_AUTH_STATE", (call, store) -> {
             JSONObject a = application(store, call.userId(store), call.num("groupid", 0));
@@ -427,12 +427,26 @@ public final class CreateEndpoints {
     }
 
     private static void liveApplication(Call call, Store store, long group) throws Exception {
-        JSONObject a = new JSONObject().put("memberid", call.userId(store)).put("groupid", group).put("status", 1);
+        JSONObject a = new JSONObject().put("memberid", call.userId(store)).put("groupid", group).put("status", 2);
         for (String k : new String[]{"expirence", "planning", "works_addr", "qq", "card_img_1", "card_img_2",
                 "photo_url"}) {
             a.put(k, call.str(k, ""));
         }
         Store.list(create(store), "live_auth").put(a);
+    }
+
+    /** The store's ids of the songs whose hashes the comma-separated list names, in its order (unknown hashes left out). */
+    private static JSONArray songIds(Store store, String hashes) {
+        JSONArray ids = new JSONArray();
+        JSONArray songs = Store.list(store.data, "songs");
+        for (String hash : hashes.split(",")) {
+            for (int i = 0; i < songs.length(); i++) {
+                if (!hash.isEmpty() && hash.equalsIgnoreCase(songs.optJSONObject(i).optString("hash"))) {
+                    ids.put(songs.optJSONObject(i).optLong("songid"));
+                }
+            }
+        }
+        return ids;
     }
 
     /** The code percent-encodes the keyword before the request encodes it again. */

@@ -1,21 +1,37 @@
 package com.zaltatro.android.kuqun.authlive;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.EditText;
 
 import com.zaltatro.android.app.HostMainActivity;
 import com.zaltatro.android.kuqun.HostScreens;
+import com.zaltatro.android.kuqun.R;
+import com.zaltatro.android.kuqun.create.CreateGroupTest;
 import com.zaltatro.android.kuqun.kuqunchat.KuQunChatFragment;
+import com.zaltatro.android.kuqun.kuqunchat.KuqunLiveStatus;
 import com.zaltatro.android.kuqun.create.auth.LiveAuthStateLoader;
 import com.zaltatro.android.kuqun.create.auth.LiveAuthSubmitter;
 
+import com.zaltatro.framework.service.util.PlaybackServiceUtil;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
-/** Live auth of a group: its room opens the info page; a submitted application waits for review, a second is refused. */
+import standin.backend.Backend;
+import standin.backend.Store;
+
+/** Live auth of a group: its room's mic button opens the info page; a submitted application waits for review, a second is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveAuthTest {
 
@@ -44,24 +60,46 @@ public class LiveAuthTest {
 
         assertEquals(1, first.status);
         assertEquals(1, state.status);
-        assertEquals(1, state.authStatus);
+        assertEquals(2, state.authStatus);
         assertEquals(0, second.status);
         assertEquals(6, second.errorCode);
     }
 
     /**
-     * From a group's room whose live auth was never asked (state 0) the info page opens for that group; the info and
-     * picture steps after it are the ones CreateGroupTest walks.
+     * The owner of a group without a live application taps the room's mic button while its songs play: the info page
+     * opens for the group, the info and the three ID card pictures go in as an application under review, and the mic
+     * button then tells the owner to wait (status 2) instead of going on the air (status 1).
      */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
-    public void liveAuthFromTheRoom() throws Exception {
-        HostMainActivity host = HostScreens.startRoom(2001);
+    public void theMicButtonAppliesAndTheOwnerWaitsOffTheAir() throws Exception {
+        Store store = Backend.start().store();
+        store.groups().put(new JSONObject(store.group(2002).toString()).put("groupid", 2101).put("name", "My Stage")
+                .put("owner", store.meId()).put("managers", new JSONArray()).put("members", new JSONArray().put(store.meId())));
+        HostMainActivity host = HostScreens.startRoom(2101);
         KuQunChatFragment room = (KuQunChatFragment) host.getTopFragment();
-        room.onLiveAuthStateLoaded(new LiveAuthStateLoader().fetchLiveAuthState(2001), true);
+        for (int i = 0; i < 10 && !PlaybackServiceUtil.isKuqunPlaying(); i++) {
+            HostScreens.settle();
+        }
+        View mic = room.getView().findViewById(R.id.kuqun_live_mic_btn);
+        mic.performClick();
         HostScreens.settle();
 
+        View info = host.getTopFragment().getView();
         assertTrue(host.getTopFragment() instanceof KuqunLiveAuthInfoFragment);
-        assertEquals(2001, host.getTopFragment().getArguments().getInt("groupid"));
+        assertNotNull(HostScreens.findText(info, "下一步"));
+        ((EditText) info.findViewById(R.id.i5)).setText("Three years of evening shows");
+        ((EditText) info.findViewById(R.id.i6)).setText("Requests every night");
+        ((EditText) info.findViewById(R.id.i7)).setText("http://backend/sing/10001.m4a");
+        ((EditText) info.findViewById(R.id.i8)).setText("12345678");
+        info.findViewById(R.id.i9).performClick();
+        HostScreens.settle();
+        CreateGroupTest.sendIdCardPictures(host);
+
+        assertEquals(room, host.getTopFragment());
+        mic.performClick();
+        HostScreens.settle();
+        assertEquals("您的酷群正在认证中，请耐心等待结果", ShadowToast.getTextOfLatestToast());
+        assertFalse(KuqunLiveStatus.isStarting());
     }
 }

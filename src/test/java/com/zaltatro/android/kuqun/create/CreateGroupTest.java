@@ -20,8 +20,11 @@ import com.zaltatro.android.kuqun.R;
 import com.zaltatro.android.kuqun.authlive.CardPicAuthItem;
 import com.zaltatro.android.kuqun.authlive.KuqunAuthLivePicFragment;
 import com.zaltatro.android.kuqun.authlive.KuqunLiveAuthInfoFragment;
+import com.zaltatro.android.kuqun.bean.KGMusicFavWrapper;
 import com.zaltatro.android.kuqun.kuqunchat.KuQunChatFragment;
 import com.zaltatro.android.kuqun.main.category.CoolGroupCategoryFragment;
+import com.zaltatro.framework.router.FragmentRouter;
+import com.zaltatro.framework.service.util.PlaybackServiceUtil;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -34,6 +37,9 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import standin.backend.Backend;
 
@@ -61,65 +67,8 @@ public class CreateGroupTest {
         return v;
     }
 
-    /**
-     * Cover (as the crop screen returns it), name, place on the map page, the name check (a listed word
-     * is refused with a prompt), labels, a recommended song, the introduction, the real-name info and the
-     * three ID card pictures: the group is created and its room opens.
-     */
-    @Test
-    public void createGroupStepByStep() throws Exception {
-        HostMainActivity host = HostScreens.start("kugou@moduleTingKuqun@CreateKuqunNameFragment", null);
-        Fragment name = host.getTopFragment();
-        View page = name.getView();
-        name.onActivityResult(13, Activity.RESULT_OK,
-                new Intent("inline-data").putExtra("data", Base64.encodeToString(png(), Base64.DEFAULT)));
-        HostScreens.settle();
-        ((EditText) page.findViewById(R.id.iv)).setText("Spam corner");
-
-        page.findViewById(R.id.iz).performClick();
-        HostScreens.settle();
-        row(HostScreens.findText(host.getTopFragment().getView(), "老街小馆")).performClick();
-        HostScreens.settle();
-        assertEquals(name, host.getTopFragment());
-        assertNotNull(HostScreens.findText(page, "老街小馆"));
-
-        page.findViewById(R.id.n3).performClick();
-        HostScreens.settle();
-        Dialog refused = ShadowDialog.getLatestDialog();
-        assertTrue(refused != null && refused.isShowing());
-        assertEquals(name, host.getTopFragment());
-        refused.dismiss();
-
-        ((EditText) page.findViewById(R.id.iv)).setText("Evening songs");
-        page.findViewById(R.id.n3).performClick();
-        HostScreens.settle();
-        Fragment labels = host.getTopFragment();
-        assertTrue(labels instanceof CoolGroupCategoryFragment);
-        HostScreens.findText(labels.getView(), "Chill").performClick();
-        labels.getView().findViewById(R.id.n2).performClick();
-        HostScreens.settle();
-
-        Fragment songs = host.getTopFragment();
-        assertTrue(songs instanceof KuqunSelectSongMainFragment);
-        HostScreens.tap(HostScreens.findText(songs.getView(), "Harbour Lights"));
-        songs.getView().findViewById(R.id.n3).performClick();
-        HostScreens.settle();
-
-        Fragment desc = host.getTopFragment();
-        assertTrue(desc instanceof CreateKuqunDescFragment);
-        ((EditText) desc.getView().findViewById(R.id.ic)).setText("Quiet songs for late evenings");
-        desc.getView().findViewById(R.id.il).performClick();
-        HostScreens.settle();
-
-        View info = host.getTopFragment().getView();
-        assertTrue(host.getTopFragment() instanceof KuqunLiveAuthInfoFragment);
-        ((EditText) info.findViewById(R.id.i5)).setText("Li Lei");
-        ((EditText) info.findViewById(R.id.i6)).setText("440304199001011234");
-        ((EditText) info.findViewById(R.id.i7)).setText("1990-01-01");
-        ((EditText) info.findViewById(R.id.i8)).setText("Futian");
-        info.findViewById(R.id.i9).performClick();
-        HostScreens.settle();
-
+    /** On the ID card picture step: takes the three pictures (as the crop screen returns them) and submits. */
+    public static void sendIdCardPictures(HostMainActivity host) throws Exception {
         KuqunAuthLivePicFragment pictures = (KuqunAuthLivePicFragment) host.getTopFragment();
         int[] items = {R.id.y, R.id.z, R.id.a0};
         for (int k = 0; k < 3; k++) {
@@ -134,6 +83,75 @@ public class CreateGroupTest {
         }
         pictures.getView().findViewById(R.id.a1).performClick();
         HostScreens.settle();
+    }
+
+    /**
+     * Cover (as the crop screen returns it), name, place on the map page (near the settings' position), the name
+     * check (a listed word is refused with a prompt), labels, two recommended songs, the introduction, the live
+     * auth info and the three ID card pictures: the group is stored with its place and songs, its room opens and
+     * plays them, and 我的 lists it.
+     */
+    @Test
+    public void createGroupStepByStep() throws Exception {
+        HostMainActivity host = HostScreens.start("kugou@moduleTingKuqun@CreateKuqunNameFragment", null);
+        Fragment name = host.getTopFragment();
+        View page = name.getView();
+        assertNotNull(HostScreens.findText(page, "选择位置"));
+        assertNotNull(HostScreens.findText(page, "下一步"));
+        name.onActivityResult(13, Activity.RESULT_OK,
+                new Intent("inline-data").putExtra("data", Base64.encodeToString(png(), Base64.DEFAULT)));
+        HostScreens.settle();
+        ((EditText) page.findViewById(R.id.iv)).setText("Spam corner");
+
+        page.findViewById(R.id.iz).performClick();
+        HostScreens.settle();
+        // the first tab (全部) lists the places of every type near the position of the settings, nearest first
+        assertNotNull(HostScreens.findText(host.getTopFragment().getView(), "海景写字楼"));
+        row(HostScreens.findText(host.getTopFragment().getView(), "老街小馆")).performClick();
+        HostScreens.settle();
+        assertEquals(name, host.getTopFragment());
+        assertNotNull(HostScreens.findText(page, "老街小馆"));
+
+        page.findViewById(R.id.n3).performClick();
+        HostScreens.settle();
+        Dialog refused = ShadowDialog.getLatestDialog();
+        assertTrue(refused != null && refused.isShowing());
+        assertEquals(name, host.getTopFragment());
+        assertNotNull(HostScreens.findText(page, "清除"));
+        refused.dismiss();
+
+        ((EditText) page.findViewById(R.id.iv)).setText("Evening songs");
+        page.findViewById(R.id.n3).performClick();
+        HostScreens.settle();
+        Fragment labels = host.getTopFragment();
+        assertTrue(labels instanceof CoolGroupCategoryFragment);
+        HostScreens.findText(labels.getView(), "Chill").performClick();
+        labels.getView().findViewById(R.id.n2).performClick();
+        HostScreens.settle();
+
+        Fragment songs = host.getTopFragment();
+        assertTrue(songs instanceof KuqunSelectSongMainFragment);
+        HostScreens.tap(HostScreens.findText(songs.getView(), "Harbour Lights"));
+        HostScreens.tap(HostScreens.findText(songs.getView(), "Paper Moon"));
+        songs.getView().findViewById(R.id.n3).performClick();
+        HostScreens.settle();
+
+        Fragment desc = host.getTopFragment();
+        assertTrue(desc instanceof CreateKuqunDescFragment);
+        ((EditText) desc.getView().findViewById(R.id.ic)).setText("Quiet songs for late evenings");
+        desc.getView().findViewById(R.id.il).performClick();
+        HostScreens.settle();
+
+        View info = host.getTopFragment().getView();
+        assertTrue(host.getTopFragment() instanceof KuqunLiveAuthInfoFragment);
+        ((EditText) info.findViewById(R.id.i5)).setText("Three years of evening shows");
+        ((EditText) info.findViewById(R.id.i6)).setText("Requests every night");
+        ((EditText) info.findViewById(R.id.i7)).setText("http://backend/sing/10001.m4a");
+        ((EditText) info.findViewById(R.id.i8)).setText("12345678");
+        info.findViewById(R.id.i9).performClick();
+        HostScreens.settle();
+
+        sendIdCardPictures(host);
 
         Fragment room = host.getTopFragment();
         assertTrue(room instanceof KuQunChatFragment);
@@ -142,5 +160,24 @@ public class CreateGroupTest {
         assertEquals("Evening songs", group.optString("name"));
         assertEquals(10001, group.optLong("owner"));
         assertNotNull(HostScreens.findText(host.getWindow().getDecorView(), "Evening songs"));
+        assertTrue(group.getJSONObject("position").optString("poi").contains("老街小馆"));
+        assertEquals("[101,102]", group.getJSONArray("songs").toString());
+        List<String> playing = new ArrayList<>();
+        for (int i = 0; i < 10 && playing.size() < 2; i++) {
+            HostScreens.settle();
+            playing.clear();
+            for (KGMusicFavWrapper song : PlaybackServiceUtil.getKuqunPlayQueue()) {
+                playing.add(song.music.getDisplayName());
+            }
+        }
+        assertEquals(Arrays.asList("Harbour Lights", "Paper Moon"), playing);
+        assertTrue(PlaybackServiceUtil.isKuqunPlaying());
+
+        FragmentRouter.getInstance().startFragment(host, HostMainActivity.MAIN_KEY, null);
+        HostScreens.settle();
+        View main = host.getTopFragment().getView();
+        HostScreens.tap(HostScreens.findText(main, "我的"));
+        HostScreens.settle();
+        assertNotNull(HostScreens.visibleTexts(main).toString(), HostScreens.findText(main, "Evening songs"));
     }
 }
