@@ -9,7 +9,10 @@ public class KuqunBgTransTextView extends android.widget.TextView {
     public KuqunBgTransTextView(android.content.Context context, android.util.AttributeSet attrs) {
         super(context, attrs);
     }
+    /** The badge's icon (left of the text) and its text, both by resource. */
     public java.lang.Object setIconAndText(int a0, int a1) {
+        setText(a1);
+        setCompoundDrawablesWithIntrinsicBounds(a0, 0, 0, 0);
         return null;
     }
     public java.lang.Object setColorStyle(int a0, int a1, int a2, int a3, float a4) {

@@ -3,8 +3,12 @@ package com.zaltatro.android.kuqun.authlive;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.widget.EditText;
+
 import com.zaltatro.android.app.HostMainActivity;
 import com.zaltatro.android.kuqun.HostScreens;
+import com.zaltatro.android.kuqun.R;
 import com.zaltatro.android.kuqun.kuqunchat.KuQunChatFragment;
 import com.zaltatro.android.kuqun.create.auth.LiveAuthStateLoader;
 import com.zaltatro.android.kuqun.create.auth.LiveAuthSubmitter;
@@ -14,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 /** Live auth of a group: its room opens the info page; a submitted application waits for review, a second is refused. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,5 +68,24 @@ public class LiveAuthTest {
 
         assertTrue(host.getTopFragment() instanceof KuqunLiveAuthInfoFragment);
         assertEquals(2001, host.getTopFragment().getArguments().getInt("groupid"));
+    }
+
+    /** The info page's next, with a field left empty, names that field and stays. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void theInfoPageNamesTheFieldLeftEmpty() throws Exception {
+        HostMainActivity host = HostScreens.startRoom(2001);
+        ((KuQunChatFragment) host.getTopFragment()).onLiveAuthStateLoaded(new LiveAuthStateLoader().fetchLiveAuthState(2001), true);
+        HostScreens.settle();
+        View page = host.getTopFragment().getView();
+
+        String[] asked = {"请输入真实姓名", "请输入身份证号码", "请输入出生日期", "请输入签发机关"};
+        int[] fields = {R.id.i5, R.id.i6, R.id.i7, R.id.i8};
+        for (int i = 0; i < fields.length; i++) {
+            page.findViewById(R.id.i9).performClick();
+            assertEquals(asked[i], ShadowToast.getTextOfLatestToast());
+            ((EditText) page.findViewById(fields[i])).setText("Mira Sol");
+        }
+        assertTrue(host.getTopFragment() instanceof KuqunLiveAuthInfoFragment);
     }
 }

@@ -56,16 +56,8 @@ public class CreateStepsTest {
     @Test
     public void theOwnerSetsTheJoinQuestion() throws Exception {
         JSONObject g = Backend.start().store().group(2001);
-        g.put("owner", 10001);
-        HostMainActivity host = HostScreens.start("kugou@moduleTingKuqun@KuqunInfoFragment", HostScreens.group());
-        Bundle b = new Bundle();
-        b.putInt("grouid", 2001);
-        b.putInt("role", 1);
-        KuqunNavigator.openManager((DelegateFragment) host.getTopFragment(), b);
-        HostScreens.settle();
-        KuqunManagerFragment manager = (KuqunManagerFragment) host.getTopFragment();
-        HostScreens.tap(manager.getView().findViewById(R.id.mj));
-        HostScreens.settle();
+        KuqunManagerFragment manager = openQuestionStep(g);
+        HostMainActivity host = (HostMainActivity) manager.getActivity();
 
         View page = host.getTopFragment().getView();
         assertTrue(host.getTopFragment() instanceof CreateKuqunQuesFragment);
@@ -82,6 +74,35 @@ public class CreateStepsTest {
         assertEquals(2, g.getInt("in_mode"));
         assertEquals("Favourite song?", g.getString("question"));
         assertEquals("Harbour Lights", g.getString("answer"));
+    }
+
+    /** The owner's management page of group 2001 (the owner signed in), then its join question step; returns the page. */
+    private static KuqunManagerFragment openQuestionStep(JSONObject g) throws Exception {
+        g.put("owner", 10001);
+        HostMainActivity host = HostScreens.start("kugou@moduleTingKuqun@KuqunInfoFragment", HostScreens.group());
+        Bundle b = new Bundle();
+        b.putInt("grouid", 2001);
+        b.putInt("role", 1);
+        KuqunNavigator.openManager((DelegateFragment) host.getTopFragment(), b);
+        HostScreens.settle();
+        KuqunManagerFragment manager = (KuqunManagerFragment) host.getTopFragment();
+        HostScreens.tap(manager.getView().findViewById(R.id.mj));
+        HostScreens.settle();
+        return manager;
+    }
+
+    /** A question runs to 20 characters at most: longer text is cut there, and the counter turns red at the limit. */
+    @Test
+    public void theQuestionStopsAtTwentyCharacters() throws Exception {
+        KuqunManagerFragment manager = openQuestionStep(Backend.start().store().group(2001));
+        View page = manager.getActivity().getWindow().getDecorView();
+        EditText question = (EditText) page.findViewById(R.id.j8).findViewById(R.id.ic);
+        question.setText("Which song opens every Friday night?");
+
+        TextView counter = (TextView) page.findViewById(R.id.j8).findViewById(R.id.ib);
+        assertEquals("Which song opens eve", question.getText().toString());
+        assertEquals("20/20", counter.getText().toString());
+        assertEquals(0xFFE04040, counter.getCurrentTextColor());
     }
     /**
      * The new first step (opened by startFragment, as the create pages open their steps): the cover as the crop

@@ -7,11 +7,13 @@ import static org.junit.Assert.assertTrue;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
 import com.zaltatro.android.app.HostMainActivity;
 import com.zaltatro.android.kuqun.HostScreens;
+import com.zaltatro.android.kuqun.R;
 import com.zaltatro.android.kuqun.search.adapter.HistoryAdapter;
 import com.zaltatro.android.kuqun.main.CoolGroupMainFragment;
 import com.zaltatro.android.kuqun.search.fragment.SearchHotWordFragment;
@@ -22,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 import java.util.List;
@@ -63,6 +66,27 @@ public class SearchScreensTest {
         assertEquals(SearchHotWordFragment.class, activity.getTopFragment().getClass());
         HistoryAdapter history = findHistory(hot.getView());
         assertEquals("Quiz Corner", history.getItem(0));
+    }
+
+    /** An empty search asks for words on both pages; a word that finds no group says so on the result page. */
+    @Test
+    public void anEmptySearchAsksForWordsAndNoGroupFoundSaysSo() throws Exception {
+        HostMainActivity activity = HostScreens.start(HostMainActivity.MAIN_KEY, null);
+        ((CoolGroupMainFragment) activity.getTopFragment()).onSearchClick(null);
+        HostScreens.settle();
+        View hot = activity.getTopFragment().getView();
+        HostScreens.tap(hot.findViewById(R.id.g1));
+        assertEquals("请输入搜索内容", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) hot.findViewById(R.id.g2)).setText("Nobody Sings Here");
+        HostScreens.tap(hot.findViewById(R.id.g1));
+        HostScreens.settle();
+        View result = activity.getTopFragment().getView();
+        assertTrue(HostScreens.visibleTexts(result).toString(), HostScreens.visibleTexts(result).contains("暂无相关酷群"));
+
+        ((EditText) result.findViewById(R.id.g2)).setText("");
+        HostScreens.tap(result.findViewById(R.id.g1));
+        assertEquals("请输入搜索内容", ShadowToast.getTextOfLatestToast());
     }
 
     /** The history list's adapter of the hot word page. */

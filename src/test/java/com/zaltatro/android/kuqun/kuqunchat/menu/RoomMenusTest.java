@@ -148,4 +148,18 @@ public class RoomMenusTest {
         assertTrue(HostScreens.visibleTexts(screen).toString(),
                 HostScreens.visibleTexts(screen).containsAll(java.util.Arrays.asList("Tomas", "Lena", "Ravi")));
     }
+
+    /** The side panel's level row opens the group's level page (the host's web page, by its router key). */
+    @Test
+    public void theSidePanelsLevelRowOpensTheLevelPage() throws Exception {
+        group().getJSONArray("members").put(10001L);
+        HostMainActivity host = HostScreens.startRoom(2001);
+        View screen = host.getWindow().getDecorView();
+        HostScreens.tap(screen.findViewById(R.id.kuqun_right_menu_btn));
+        HostScreens.settle();
+
+        HostScreens.tap(screen.findViewById(R.id.kuqun_menu_group_level));
+        HostScreens.settle();
+        assertEquals(KuQunChatFragment.class, host.getTopFragment().getClass());
+    }
 }

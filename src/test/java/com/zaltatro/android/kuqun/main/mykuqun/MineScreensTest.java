@@ -42,7 +42,7 @@ public class MineScreensTest {
 
         // the signed-in user 10001 is a member of Morning Run only (stubs/standin/backend/seed.json)
         List<String> texts = HostScreens.visibleTexts(screen);
-        assertTrue(texts.toString(), texts.contains("Morning Run"));
+        assertTrue(texts.toString(), texts.contains("Morning Run") && texts.contains("我加入的酷群"));
         assertFalse(texts.toString(), texts.contains("Late Night Radio") || texts.contains("Quiz Corner"));
 
         HostScreens.tap(HostScreens.findText(screen, "Morning Run"));
