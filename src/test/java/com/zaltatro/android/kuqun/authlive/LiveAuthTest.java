@@ -102,4 +102,23 @@ public class LiveAuthTest {
         assertEquals("您的酷群正在认证中，请耐心等待结果", ShadowToast.getTextOfLatestToast());
         assertFalse(KuqunLiveStatus.isStarting());
     }
+
+    /** The info page's next, with a field left empty, names that field and stays. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void theInfoPageNamesTheFieldLeftEmpty() throws Exception {
+        HostMainActivity host = HostScreens.startRoom(2001);
+        ((KuQunChatFragment) host.getTopFragment()).onLiveAuthStateLoaded(new LiveAuthStateLoader().fetchLiveAuthState(2001), true);
+        HostScreens.settle();
+        View page = host.getTopFragment().getView();
+
+        String[] asked = {"请填写直播经历", "请填写直播规划", "请填写作品地址", "请填写QQ号"};
+        int[] fields = {R.id.i5, R.id.i6, R.id.i7, R.id.i8};
+        for (int i = 0; i < fields.length; i++) {
+            page.findViewById(R.id.i9).performClick();
+            assertEquals(asked[i], ShadowToast.getTextOfLatestToast());
+            ((EditText) page.findViewById(fields[i])).setText("Mira Sol");
+        }
+        assertTrue(host.getTopFragment() instanceof KuqunLiveAuthInfoFragment);
+    }
 }
