@@ -252,7 +252,7 @@ abstract public class KuqunCategoryBaseFragment extends DelegateFragment impleme
             bean.id = group.groupId;
             bean.name = group.groupName;
             bean.groupImg = group.groupImg instanceof String ? (String) group.groupImg : null;
-            bean.memberCount = group.memberCount instanceof Integer ? (Integer) group.memberCount : 0;
+            bean.allCount = group.memberCount instanceof Integer ? (Integer) group.memberCount : 0;
             beans.add(bean);
         }
         showItems(beans);

@@ -38,10 +38,8 @@ public class ChildBean {
     public java.util.ArrayList<String> labels = new java.util.ArrayList<>();
     public int id;
     public boolean playing;
-    public int memberCount;
     public java.lang.Integer distance;
     public long time;
-    public int maxMemberCount;
     public java.util.List tags;
     public int badge;
     public int roomStatus;

@@ -275,7 +275,7 @@ public class CoolGroupMoreAdapter extends BaseAdapter {
             convert.rank = item.rank;
             convert.avatar = item.getAvatar();
             convert.name = item.name;
-            convert.memberCount = item.memberCount;
+            convert.memberCount = item.allCount;
             convert.groupId = item.groupId;
             convert.sortIndex = item.sortIndex;
             convert.liveState = item.liveState;

@@ -168,7 +168,7 @@ public class ChildAdapter extends BaseAdapter {
             }
 
             holder.nameText.setText(bean.name);
-            holder.descText.setText(String.format(this.context.getString(R.string.cg0), new Object[]{String.valueOf(bean.memberCount)}));
+            holder.descText.setText(String.format(this.context.getString(R.string.cg0), new Object[]{String.valueOf(bean.allCount)}));
             KuqunViewUtils.bindNameView(holder, bean, this.skinColor);
             if (this.displayMode == 0 || this.displayMode == 2) {
                 ViewUtil.setVisible(holder.timeText, bean.distance != null);
@@ -205,7 +205,7 @@ public class ChildAdapter extends BaseAdapter {
 
                 }
             });
-            if (bean.memberCount >= bean.maxMemberCount) {
+            if (bean.allCount >= bean.capacity) {
                 holder.iconView.setVisibility(View.VISIBLE);
             } else {
                 holder.iconView.setVisibility(View.GONE);
