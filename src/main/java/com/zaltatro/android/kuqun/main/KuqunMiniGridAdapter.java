@@ -259,7 +259,7 @@ public class KuqunMiniGridAdapter extends BaseAdapter {
             case typeBanner:
                 BannerController bannerController;
                 if (convertView == null) {
-                    convertView = LayoutInflater.from(context).inflate(R.layout.bm, null);
+                    convertView = LayoutInflater.from(context).inflate(R.layout.normal_banner, null);
                     bannerController = new BannerController(fragment, convertView, false);
                     convertView.setTag(bannerController);
                 } else {

@@ -62,6 +62,8 @@ public class InformGroupFragmentTest {
         ListView types = (ListView) fragment.getView().findViewById(R.id.pz);
         Button submit = (Button) fragment.getView().findViewById(R.id.q0);
         assertEquals(6, types.getAdapter().getCount());
+        // only the report's own views: none of the create step's (its code named layout ag, the create step's here)
+        assertTrue(HostScreens.findText(fragment.getView(), "下一步") == null);
 
         // nothing chosen yet: the toast asks for a type and nothing is sent
         submit.performClick();

@@ -1,6 +1,7 @@
 package com.zaltatro.android.kuqun.main.normal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -92,6 +93,7 @@ public class NormalListScreenTest {
         BannerController banner = bannerRow(screen);
         assertNotNull("no banner row in the list", banner);
         assertTrue(banner.getBannerView().isShown());
+        assertFalse(texts.toString(), texts.contains("下一步"));
     }
 
     @Test

@@ -139,7 +139,7 @@ public class NormalPanelPresenter {
 
 	public View getBannerView() {
 		if (contentView == null) {
-			contentView = LayoutInflater.from(fragment.getContext()).inflate(R.layout.bm, null);
+			contentView = LayoutInflater.from(fragment.getContext()).inflate(R.layout.normal_banner, null);
 			bannerContainer = contentView.findViewById(R.id.pu);
 		}
 		return contentView;
