@@ -1,6 +1,7 @@
 package com.zaltatro.android.kuqun.main.prein;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.CheckBox;
@@ -41,6 +42,9 @@ public class PreInLiveScreenTest {
         View page = activity.getTopFragment().getView();
         assertEquals(KuqunPreInKuqunLiveFragment.class, activity.getTopFragment().getClass());
 
+        // the form stands below the status bar's spacer: the name and the start button have their room
+        assertTrue(page.findViewById(R.id.yc).isShown() && page.findViewById(R.id.yc).getHeight() > 0);
+        assertTrue(page.findViewById(R.id.ys).isShown() && page.findViewById(R.id.ys).getHeight() > 0);
         ((EditText) page.findViewById(R.id.yc)).setText("Night Owls");
         ((CheckBox) page.findViewById(R.id.yt)).setChecked(true);
         page.findViewById(R.id.ys).performClick();
