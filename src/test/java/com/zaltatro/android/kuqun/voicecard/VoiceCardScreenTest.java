@@ -58,7 +58,8 @@ public class VoiceCardScreenTest {
         assertNotNull(HostScreens.visibleTexts(list.getView()).toString(), card);
         assertNotNull(HostScreens.findText(list.getView(), "Tomas"));
 
-        ((View) card.getParent()).findViewById(R.id.a7u).performClick();
+        // the passage sits in the card's name panel; the play button on the card above it
+        ((View) card.getParent().getParent()).findViewById(R.id.a7u).performClick();
         HostScreens.settle();
         assertTrue(PlaybackServiceUtil.isSecondPlayerPlaying());
         assertTrue(PlaybackServiceUtil.getCurVoiceUrl(), PlaybackServiceUtil.getCurVoiceUrl().endsWith("v1.m4a"));

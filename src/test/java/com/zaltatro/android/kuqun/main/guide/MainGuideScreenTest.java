@@ -1,6 +1,7 @@
 package com.zaltatro.android.kuqun.main.guide;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
@@ -70,5 +71,6 @@ public class MainGuideScreenTest {
         AutoRunViewPagerForInListView pager = (AutoRunViewPagerForInListView) banner.findViewById(R.id.kuqun_guide_banner_pager);
         // the backend's two guide photos
         assertEquals(2, ((InfiniteLoopPagerAdapter) pager.getAdapter()).getRealCount());
+        assertNotNull(HostScreens.findText(guide.getView(), "立即前往"));
     }
 }

@@ -46,5 +46,7 @@ public class NewUserGuideScreenTest {
         List<String> texts = HostScreens.visibleTexts(page.getView());
         // the user (Mira) is a woman: the guide shows men's cards, Tomas's published one
         assertTrue(texts.toString(), texts.contains("Tomas"));
+        // its two buttons say what they do
+        assertTrue(texts.toString(), texts.contains("进入TA的酷群") && texts.contains("跳过"));
     }
 }
