@@ -1,6 +1,7 @@
 // Stand-in backend (not the host): the search endpoints of "my groups, guides and search" (issue 11): group
 // search by keyword and by label over the store's groups, the hot words, the
-// trial rooms of the guide, the live rooms of the recent live list and the pre-live room update. Each answer is computed from the
+// trial rooms of the guide, the live rooms of the recent live list, the pre-live room update and the user centre's
+// real-name and phone state. Each answer is computed from the
 // call and the store, in the JSON shape the module's parser reads (named at each endpoint).
 package standin.backend.parts;
 
@@ -80,10 +81,21 @@ public final class MineEndpoints {
                         : Store.contains(Store.list(g, "managers"), member) ? "manage"
                         : Store.contains(members, member) ? "normal" : null;
                 if (section != null) {
-                    info.getJSONArray(section).put(new JSONObject().put("groupid", g.getLong("groupid"))
-                            .put("name", g.optString("name")).put("img", g.optString("img"))
-                            .put("status", g.optInt("status", 1)).put("all_count", members.length())
-                            .put("online_count", Store.list(g, "online").length()).put("label", Store.list(g, "label")));
+                    info.getJSONArray(section).put(listRow(g));
+                }
+            }
+            return Store.ok(new JSONObject().put("info", info));
+        });
+
+        // The groups of the listening history (groupids, comma separated, as the my tab sends them), in that
+        // order; ids with no group are left out. Read by kuqun.main.recentlisten.request.RecentListenRequest
+        // (status, data.info[] as KuqunListParser.parseChildren reads).
+        routes.key("RECENT_LISTEN_URL", (call, store) -> {
+            JSONArray info = new JSONArray();
+            for (String id : call.str("groupids", "").split(",")) {
+                JSONObject g = id.trim().isEmpty() ? null : store.group(Long.parseLong(id.trim()));
+                if (g != null) {
+                    info.put(listRow(g));
                 }
             }
             return Store.ok(new JSONObject().put("info", info));
@@ -93,6 +105,38 @@ public final class MineEndpoints {
         registerRoomUpdate(routes);
         registerMyRelated(routes);
         registerRecentListen(routes);
+        registerAccount(routes);
+    }
+
+    /** The host's user centre on the account before a group is created: real name and phone. */
+    static void registerAccount(Routes routes) {
+        // Whether the user's real name is verified: the user's "real_name" in the store (1 verified). Read by the
+        // host's useraccount.protocol.RealNameStatusProtocol (status, data.auth_state).
+        routes.path("/usercenter/realname_status", (call, store) -> {
+            JSONObject user = store.user(call.userId(store));
+            if (user == null) {
+                return Store.fail(1002, "no such user");
+            }
+            return Store.ok(new JSONObject().put("auth_state", user.optInt("real_name")));
+        });
+
+        // How the account stands with a phone: type 1 when the store holds a phone of the user's still to verify,
+        // else 2 (none to bind yet). Read by the host's useraccount.protocol.UserBindInfoProtocol (status, data.type).
+        routes.path("/usercenter/bind_info", (call, store) -> {
+            JSONObject user = store.user(call.userId(store));
+            if (user == null) {
+                return Store.fail(1002, "no such user");
+            }
+            return Store.ok(new JSONObject().put("type", user.optString("phone").isEmpty() ? 2 : 1));
+        });
+    }
+
+    /** A group as a row of the member's group lists (KuqunListParser.parseChildren). */
+    static JSONObject listRow(JSONObject g) throws JSONException {
+        return new JSONObject().put("groupid", g.getLong("groupid")).put("name", g.optString("name"))
+                .put("img", g.optString("img")).put("status", g.optInt("status", 1))
+                .put("all_count", Store.list(g, "members").length()).put("online_count", Store.list(g, "online").length())
+                .put("label", Store.list(g, "label"));
     }
 
     /** The my page: the member's own rooms, joined groups and family; choosing the room to go live in. */
