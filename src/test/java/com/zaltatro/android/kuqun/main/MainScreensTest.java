@@ -6,19 +6,37 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.zaltatro.android.app.HostMainActivity;
+import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.kuqun.HostScreens;
+import com.zaltatro.android.kuqun.R;
+import com.zaltatro.android.kuqun.authlive.KuqunAuthLiveInfoFragment;
+import com.zaltatro.android.kuqun.create.CreateKuqunNameFragment;
+import com.zaltatro.android.kuqun.kuqunchat.linklive.multilive.KuqunLiveSeatView;
 import com.zaltatro.android.kuqun.main.category.KuqunCategoryLabelFragment;
+import com.zaltatro.common.userinfo.SetOrBindPhoneActivity;
+import com.zaltatro.framework.service.util.PlaybackServiceUtil;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
 import java.util.List;
+
+import standin.backend.Backend;
 
 /** The main screen (kugou@moduleTingKuqun@CoolGroupMainFragment), its tabs and the pages they open. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,5 +85,84 @@ public class MainScreensTest {
         // Morning Run carries the label Dance; the other two groups don't
         assertTrue(texts.toString(), texts.contains("Morning Run"));
         assertFalse(texts.toString(), texts.contains("Late Night Radio") || texts.contains("Quiz Corner"));
+    }
+
+    @Test
+    public void aGroupsRowTellsItsMembersAndWhenItIsFull() throws Exception {
+        // a group of three members that holds three
+        JSONObject full = new JSONObject(Backend.start().store().group(2003).toString()).put("groupid", 2101)
+                .put("name", "Full House").put("capacity", 3).put("members", new JSONArray("[10002,10003,10004]"));
+        Backend.start().store().groups().put(full);
+        openMain();
+        View row = (View) HostScreens.findText(screen, "Full House").getParent().getParent();
+        assertEquals("3 members", ((TextView) row.findViewById(R.id.kuqun_child_desc)).getText().toString());
+        assertTrue(row.findViewById(R.id.kuqun_child_full).isShown());
+        View other = (View) HostScreens.findText(screen, "Late Night Radio").getParent().getParent();
+        assertEquals("3 members", ((TextView) other.findViewById(R.id.kuqun_child_desc)).getText().toString());
+        assertFalse(other.findViewById(R.id.kuqun_child_full).isShown());
+    }
+
+    @Test
+    public void theMainScreenAndTheMyTabShowNoViewsOfOtherScreens() throws Exception {
+        openMain();
+        // the group battle's bars (layout a5 holds them too) stay hidden over the list
+        assertFalse(screen.findViewById(R.id.gq).isShown() || screen.findViewById(R.id.gw).isShown());
+        tapText("我的");
+        // the my tab's section rows (layout dh) show no loading spinner of the invite page
+        assertNotNull(HostScreens.findText(screen, "Morning Run"));
+        assertFalse(screen.findViewById(R.id.aqr).isShown());
+    }
+
+    @Test
+    public void thePlusButtonGoesByTheUsersRealNameState() throws Exception {
+        HostMainActivity activity = openMain();
+        tapPlus(activity);
+        // no phone bound and the real name not verified: the real-name form
+        assertEquals(KuqunAuthLiveInfoFragment.class, activity.getTopFragment().getClass());
+        ((DelegateFragment) activity.getTopFragment()).finish();
+        HostScreens.settle();
+
+        Backend.start().store().me().put("real_name", 1);
+        tapPlus(activity);
+        assertEquals(CreateKuqunNameFragment.class, activity.getTopFragment().getClass());
+    }
+
+    @Test
+    public void aSeatAskedForWithoutABoundPhoneOpensThePhonePage() throws Exception {
+        Backend.start().store().group(2002).put("live", new JSONObject().put("mode", 3).put("seats", new JSONArray()));
+        HostMainActivity activity = openMain();
+        tapText("Morning Run");
+        // the live engine's link is ready; the user (no phone in the store) asks for seat 5
+        PlaybackServiceUtil.getKuqunService().order(2, 1, "");
+        HostScreens.settle();
+        List<KuqunLiveSeatView> seats = new ArrayList<KuqunLiveSeatView>();
+        collectSeats(screen.findViewById(R.id.u8), seats);
+        HostScreens.tap(seats.get(4).headImage);
+        HostScreens.settle();
+        Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(SetOrBindPhoneActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    private static void collectSeats(View v, List<KuqunLiveSeatView> out) {
+        if (v instanceof KuqunLiveSeatView) {
+            out.add((KuqunLiveSeatView) v);
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collectSeats(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+    }
+
+    /** Taps the title bar's + (its last icon on screen). */
+    private void tapPlus(HostMainActivity activity) throws Exception {
+        ViewGroup bar = (ViewGroup) ((DelegateFragment) activity.getTopFragment()).getTitleDelegate().getTitleText().getParent();
+        View plus = null;
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            if (bar.getChildAt(i) instanceof ImageView && bar.getChildAt(i).isShown()) {
+                plus = bar.getChildAt(i);
+            }
+        }
+        plus.performClick();
+        HostScreens.settle();
     }
 }

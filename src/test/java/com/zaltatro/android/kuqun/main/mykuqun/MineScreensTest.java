@@ -10,11 +10,14 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 
 import com.zaltatro.android.app.HostMainActivity;
+import com.zaltatro.android.app.userfeedback.history.cache.HistoryCache;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.common.widget.KGSlideMenuSkinLayout;
 import com.zaltatro.android.kuqun.HostScreens;
 import com.zaltatro.android.kuqun.R;
+import com.zaltatro.android.kuqun.main.UserCacheManager;
 import com.zaltatro.android.kuqun.util.KuqunSettings;
+import com.zaltatro.common.environment.UserEnvironment;
 
 import org.junit.After;
 import org.junit.Test;
@@ -24,6 +27,9 @@ import org.robolectric.annotation.Config;
 
 import java.util.List;
 
+import standin.backend.Backend;
+import standin.backend.Store;
+
 /** The main screen's mine tab (CoolGroupMineFragment) and the pages it opens. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -31,6 +37,8 @@ public class MineScreensTest {
     @After
     public void stop() throws Exception {
         HostScreens.finish();
+        // the listening history lives in the process (the host's history cache): the next test starts without it
+        HistoryCache.getInstance(null).put("recentv2" + UserEnvironment.getUserId(), "");
     }
 
     @Test
@@ -53,6 +61,40 @@ public class MineScreensTest {
             opened |= page.getArguments() != null && page.getArguments().getInt("grouid") == 2002;
         }
         assertTrue("no room of group 2002 in " + top, opened);
+    }
+
+    @Test
+    public void aUserInNoGroupIsOfferedTheDiscovery() throws Exception {
+        // 10001 leaves Morning Run and follows no group
+        Store.remove(Store.list(Backend.start().store().group(2002), "members"), 10001);
+        Store.remove(Store.list(Backend.start().store().group(2002), "followers"), 10001);
+        HostMainActivity activity = HostScreens.start(HostMainActivity.MAIN_KEY, null);
+        View screen = activity.getWindow().getDecorView();
+        HostScreens.tap(HostScreens.findText(screen, "我的"));
+        HostScreens.settle();
+
+        List<String> texts = HostScreens.visibleTexts(screen);
+        assertTrue(texts.toString(), texts.contains("去发现加入酷群") && texts.contains("逛逛大家的酷群"));
+        HostScreens.tap(HostScreens.findText(screen, "去发现加入酷群"));
+        HostScreens.settle();
+        assertNotNull(HostScreens.findText(screen, "Quiz Corner"));
+    }
+
+    @Test
+    public void aRoomListenedToShowsInTheMyTab() throws Exception {
+        HostMainActivity activity = HostScreens.start(HostMainActivity.MAIN_KEY, null);
+        View screen = activity.getWindow().getDecorView();
+        HostScreens.tap(HostScreens.findText(screen, "Quiz Corner"));
+        // the room's player keeps the group in the user's listening history
+        for (int i = 0; i < 30 && !UserCacheManager.getInstance().getRecent().contains("2003"); i++) {
+            HostScreens.settle();
+        }
+        ((DelegateFragment) activity.getTopFragment()).finish();
+        HostScreens.settle();
+        HostScreens.tap(HostScreens.findText(screen, "我的"));
+        HostScreens.settle();
+        // 10001 is no member of Quiz Corner: it shows as listened to
+        assertNotNull(HostScreens.findText(screen, "Quiz Corner"));
     }
 
     @Test
