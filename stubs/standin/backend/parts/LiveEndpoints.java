@@ -43,8 +43,34 @@ public final class LiveEndpoints {
 
         // Switch to a song of the DJ list (djsonglist.protocol.DjSongSkipProtocol: status, errcode, error;
         // sent when a manager taps a row of the DJ queue or the history): songid plays now. Owner and
-        // managers only (3001); a song not in the list fails with 10002.
+        // managers only (3001); a song not in the list fails with 10002; the room hears message 101.
         routes.key("KUQUN_SONG_SKIP_URL", LiveEndpoints::skipSong);
+
+        // Add songs to the group's songs (songlist.protocol.AddSongsProtocol, MultiAddSongProtocol: status, errcode,
+        // error): audios[] of hash/audio_id, songs of the catalogue; owner and managers (3001), an unknown song 10002.
+        routes.key("KUQUN_MULTI_ADD_SONG", LiveEndpoints::addSongs);
+        routes.key("KUQUN_MULTI_ADD_SONG_ALT", LiveEndpoints::addSongs);
+
+        // The sing-along catalogue (the KTV plug-in stand-in's delegate, ktv.module.KtvDialogFactory: data.total,
+        // data.list[].songid/songname/singername/hash/duration): the store's songs whose name or singer holds the
+        // keyword (all for none), page (from 1) of pagesize.
+        routes.key("ktv.song.search", (call, store) -> {
+            String keyword = call.str("keyword", "").toLowerCase(java.util.Locale.ROOT);
+            JSONArray all = Store.list(store.data, "songs");
+            JSONArray found = new JSONArray();
+            for (int i = 0; i < all.length(); i++) {
+                JSONObject song = all.getJSONObject(i);
+                if ((song.optString("songname") + "\n" + song.optString("singername")).toLowerCase(java.util.Locale.ROOT).contains(keyword)) {
+                    found.put(Store.pick(song, "songid", "songname", "singername", "hash", "duration"));
+                }
+            }
+            int size = Math.max(1, call.integer("pagesize", 20));
+            JSONArray page = new JSONArray();
+            for (int i = (Math.max(1, call.integer("page", 1)) - 1) * size; i < found.length() && page.length() < size; i++) {
+                page.put(found.get(i));
+            }
+            return Store.ok(new JSONObject().put("total", found.length()).put("list", page));
+        });
 
         // A member marks a song of the room a favourite (player.songlist.FavSongApi, read by
         // MsgListResponse: status, errcode, error, data.msg.tag/msgid/addtime). The group keeps
@@ -287,6 +313,12 @@ public final class LiveEndpoints {
         JSONObject skipped = songs.getJSONObject(at);
         g.put("cur_song", skipped.optString("hash"));
         g.put("cur_since", System.currentTimeMillis());
+        // the room's players hear the change: message 101 of the group ({userid, songid}, the group's mode)
+        long now = System.currentTimeMillis();
+        standin.backend.SocketRelay.startRelay().push(g.optLong("groupid"), new JSONObject().put("msgid", now)
+                .put("tag", "gfm:" + g.optLong("groupid")).put("uid", who).put("msgtype", 101).put("mode", g.optInt("mode"))
+                .put("addtime", now / 1000).put("message", new JSONObject().put("userid", who)
+                        .put("songid", skipped.optString("hash")).toString()).toString());
         return Store.ok(new JSONObject().put("songid", skipped.optString("hash")));
     }
 
@@ -359,6 +391,7 @@ public final class LiveEndpoints {
             ids.put(song.optLong("songid"));
         }
         g.put("songs", ids);
+        // switch 1: the list changed, so the editor's player reloads it (djsonglist.KuqunSongNetOperation).
         // The song playing stays the one playing, wherever the edit moved it; a removed one gives way to the first.
         if (positionOf(order, curHash) < 0) {
             curHash = order.isEmpty() ? "" : order.get(0).optString("hash");
@@ -367,12 +400,56 @@ public final class LiveEndpoints {
         JSONObject cur = order.isEmpty() ? new JSONObject() : order.get(Math.max(0, positionOf(order, curHash)));
         int msgId = g.optInt("switch_count") + 1;
         g.put("switch_count", msgId);
+        // the room's players hear the list changed (message 102) and take it up again
+        standin.backend.SocketRelay.startRelay().push(g.optLong("groupid"), new JSONObject().put("msgid", msgId)
+                .put("tag", "gfm:" + g.optLong("groupid")).put("uid", who).put("msgtype", 102).put("mode", g.optInt("mode"))
+                .put("addtime", System.currentTimeMillis() / 1000).put("message", "{}").toString());
         return Store.ok(new JSONObject().put("cur_song", cur.optString("hash"))
                 .put("filename", cur.optString("singername") + " - " + cur.optString("songname"))
                 .put("singername", cur.optString("singername")).put("songname", cur.optString("songname"))
-                .put("nleft", order.size()).put("switch", 0)
+                .put("nleft", order.size()).put("switch", 1)
                 .put("msg", new JSONObject().put("tag", "kuqun_" + g.optLong("groupid"))
                         .put("msgid", String.valueOf(msgId)).put("addtime", System.currentTimeMillis() / 1000)));
+    }
+
+    /** The owner or a manager of the group is in its room. */
+    static boolean djOnline(JSONObject g) {
+        JSONArray online = Store.list(g, "online");
+        for (int i = 0; i < online.length(); i++) {
+            long who = online.optLong(i);
+            if (g.optLong("owner") == who || Store.contains(Store.list(g, "managers"), who)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    static JSONObject addSongs(Call call, Store store) throws Exception {
+        JSONObject g = store.group(call.num("groupid", 0));
+        long who = call.num("adminid", call.userId(store));
+        if (g == null) {
+            return Store.fail(2045, "no such group");
+        }
+        if (g.optLong("owner") != who && !Store.contains(Store.list(g, "managers"), who)) {
+            return Store.fail(3001, "only the owner and managers add songs");
+        }
+        JSONArray audios = new JSONArray(call.str("audios", "[]"));
+        JSONArray ids = Store.list(g, "songs");
+        int added = 0;
+        for (int i = 0; i < audios.length(); i++) {
+            JSONObject song = bySongHash(store, audios.getJSONObject(i).optString("hash"));
+            if (song == null) {
+                return Store.fail(10002, "no such song");
+            }
+            added += Store.add(ids, song.optLong("songid")) ? 1 : 0;
+        }
+        return Store.ok(new JSONObject().put("added", added).put("song_count", ids.length()));
+    }
+
+    private static JSONObject bySongHash(Store store, String hash) throws Exception {
+        JSONArray all = Store.list(store.data, "songs");
+        int at = indexOf(all, hash);
+        return at < 0 ? null : all.getJSONObject(at);
     }
 
     private static int positionOf(java.util.List<JSONObject> order, String hash) {

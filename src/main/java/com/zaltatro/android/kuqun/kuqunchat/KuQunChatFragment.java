@@ -136,6 +136,7 @@ import com.zaltatro.android.kuqun.billboardfuc.BillBoardCache;
 import com.zaltatro.android.kuqun.billboardfuc.BillBoardEntity;
 import com.zaltatro.android.kuqun.billboardfuc.request.BillBoardFetcher;
 import com.zaltatro.android.kuqun.kuqunchat.event.KuqunPlayStateEvent;
+import com.zaltatro.android.kuqun.kuqunchat.event.KuqunSongRequestEvent;
 import com.zaltatro.android.kuqun.player.KuqunInfo;
 import com.zaltatro.common.msgcenter.entity.MsgCallback;
 import com.zaltatro.common.utils.ListViewUtils;
@@ -1604,6 +1605,8 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
         MsgDispatcher.release();
         DjSongManager.release();
         GroupStatusManager.clearInstance();
+        // the members linked in this room's live are not linked in the next room
+        KuQunMembersManager.getInstance().clearFavoriteIds();
         presenter.release();
         sInstance.resetAll();
         followGroup.unbind();
@@ -2626,6 +2629,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
         this.bottomLayout = (FrameLayout) view.findViewById(R.id.d6);
         view.findViewById(R.id.ri).setOnClickListener(this);
         view.findViewById(R.id.kuqun_gift_btn).setOnClickListener(this);
+        view.findViewById(R.id.kuqun_song_request_btn).setOnClickListener(this);
         this.contributionView = (TextView) view.findViewById(R.id.rj);
         this.msgListView = (MsgListView) view.findViewById(R.id.d8);
         this.msgListView.setMsgListViewListener(this.loadMoreListener);
@@ -4170,6 +4174,11 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
         this.showSongRequest();
     }
 
+    /** The DJ queue's 点歌 (QueueLayout.onRequestSongClick). */
+    public void onEventMainThread(KuqunSongRequestEvent event) {
+        onSongRequestClick();
+    }
+
     /**
      * Returns false while member info is unknown.
      */
@@ -4313,7 +4322,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
             if (KGLog.DEBUG) {
                 KGLog.info("zhpu_live", "直播");
             }
-        } else if (view.getId() == R.id.kuqun_contribution_btn) {
+        } else if (view.getId() == R.id.kuqun_contribution_btn || view.getId() == R.id.d9) {
             if (MusicStoreUtil.checkNetwork(getContext())) {
                 if (getGroupInfo() != null && getMemberInfo() != null) {
                     openContributionTops();

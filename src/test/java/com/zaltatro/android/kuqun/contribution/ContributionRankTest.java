@@ -70,4 +70,15 @@ public class ContributionRankTest {
         HostScreens.settle();
         assertTrue(texts().toString(), texts().containsAll(java.util.Arrays.asList("Tomas", "Lena", "Ravi")));
     }
+
+    /** The room's rank entrance (d9) opens the ranks, in a group that Mira owns. */
+    @Test
+    public void theRoomsRankEntranceOpensTheRanks() throws Exception {
+        Backend.start().store().group(2002).put("owner", 10001);
+        host = HostScreens.startRoom(2002);
+        HostScreens.tap(host.getWindow().getDecorView().findViewById(com.zaltatro.android.kuqun.R.id.d9));
+        HostScreens.settle();
+        assertTrue(host.getTopFragment() instanceof ContributionTopsMainFragment);
+        assertTrue(texts().toString(), texts().containsAll(java.util.Arrays.asList("日榜", "周榜", "总榜")));
+    }
 }

@@ -364,13 +364,11 @@ public class KunQunChatGroupInfo implements android.os.Parcelable, java.io.Seria
     private int groupActiveLimit;
     private int groupActiveTop;
     private int groupActive;
-    private int hostId;
     private int joinMode;
     private int joinState;
     private int liveId;
     private int liveStatus;
     private String liveTitle;
-    private int managerOnlineStatus;
     private int maxCount;
     private int maxMemberCount;
     private int mode;
@@ -426,8 +424,9 @@ public class KunQunChatGroupInfo implements android.os.Parcelable, java.io.Seria
         return groupType;
     }
 
+    /** The member hosting the room now (the group state's hosting_id). */
     public int getHostId() {
-        return hostId;
+        return (int) hostingId;
     }
 
     public int getJoinMode() {
@@ -454,8 +453,9 @@ public class KunQunChatGroupInfo implements android.os.Parcelable, java.io.Seria
         return liveTitle;
     }
 
+    /** 1 while a DJ of the group (its owner or a manager) is online: the group state's dj_online. */
     public int getManagerOnlineStatus() {
-        return managerOnlineStatus;
+        return djOnline;
     }
 
     public int getMaxCount() {

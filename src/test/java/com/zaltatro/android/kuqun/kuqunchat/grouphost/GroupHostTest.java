@@ -65,4 +65,14 @@ public class GroupHostTest {
         assertEquals(3001, r.errcode);
         assertEquals(false, Backend.start().store().group(2002).has("hosts"));
     }
+
+    /** The group's answer names the host running the room (hosting_id): that member is the room's live host. */
+    @Test
+    public void theHostingMemberIsTheLiveHost() throws Exception {
+        Backend.start().store().group(2002).put("managers", new JSONArray().put(10001)).put("hosts", new JSONArray().put(10001))
+                .put("hosting_id", 10001);
+        HostScreens.startRoom(2002);
+        assertEquals(10001, com.zaltatro.android.kuqun.kuqunMembers.groups.GroupStatusManager.getInstance().getCurrentGroupInfo().getHostId());
+        assertTrue(com.zaltatro.android.kuqun.kuqunMembers.manager.KuqunGroupStatusManager.getInstance().isLiveHost());
+    }
 }
