@@ -76,6 +76,7 @@ public class MsgCenterManager {
             m.uid = o.optLong("uid");
             m.msgtype = o.optInt("msgtype");
             m.addtime = o.optLong("addtime");
+            m.mode = o.optInt("mode");
             m.message = o.optString("message");
             m.groupId = groupOf(m.tag);
             m.myuid = com.zaltatro.common.environment.UserEnvironment.getUserId();

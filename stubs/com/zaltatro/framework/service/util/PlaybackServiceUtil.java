@@ -29,13 +29,19 @@ public class PlaybackServiceUtil {
             return list;
         }
     }
+    /** A song-list change message the module handled itself: true the first time, so the group player skips its copy. */
     public static boolean addChangeSongMsg(java.lang.String a0, java.lang.String a1, long a2) {
-        return false;
+        return player().isSongCached(a0, a1, a2);
     }
     public static boolean isKuqunPlaying() {
         return kuqunPlaying;
     }
+    /** The group player takes up the changed list at the song given ({userid, songid}). */
     public static void refreshList(java.lang.String a0) {
+        player().handleSongSwitch(a0);
+    }
+    private static com.zaltatro.android.kuqun.player.KuqunPlayerManager player() {
+        return (com.zaltatro.android.kuqun.player.KuqunPlayerManager) com.zaltatro.android.kuqun.KuqunModule.getKuqunPlayerDele();
     }
     public static com.zaltatro.framework.service.entity.KGMusicWrapper getCurKGMusicWrapper() {
         com.zaltatro.android.common.entity.KGMusic m = current();
@@ -319,9 +325,34 @@ public class PlaybackServiceUtil {
     }
     public static void replaceQueueForKuqun(com.zaltatro.android.common.entity.KGMusic[] a0, java.lang.String a1, java.lang.Object a2) {
     }
+    /** The song playing stays; the songs given follow it in place of the rest of the queue. */
     public static void insertQueueJustKeepCurrent(com.zaltatro.android.common.entity.KGMusic[] a0, java.lang.String a1, java.lang.Object a2) {
+        synchronized (LOCK) {
+            com.zaltatro.android.common.entity.KGMusic cur = current();
+            queue.clear();
+            if (cur != null) {
+                queue.add(cur);
+            }
+            java.util.Collections.addAll(queue, a0);
+            playPos = cur == null ? -1 : 0;
+        }
+        queueChanged();
     }
+    /** Removes the tracks from index a0 to a1 (inclusive); the song playing keeps playing. */
     public static void removeTracks(int a0, int a1) {
+        synchronized (LOCK) {
+            for (int i = Math.min(a1, queue.size() - 1); i >= a0; i--) {
+                queue.remove(i);
+                playPos -= i < playPos ? 1 : 0;
+            }
+        }
+        queueChanged();
+    }
+    /** The group's queue changed while the song goes on: its listeners read it again. */
+    private static void queueChanged() {
+        for (com.zaltatro.android.kuqun.player.KuqunPlayCallback c : playCallbacks) {
+            c.onPlayChanged(0);
+        }
     }
     public static java.lang.String getHashvalue() {
         com.zaltatro.android.common.entity.KGMusic m = current();

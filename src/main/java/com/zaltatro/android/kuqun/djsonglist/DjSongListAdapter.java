@@ -122,10 +122,10 @@ public class DjSongListAdapter extends AbstractKGAdapter<KGMusicFavWrapper> {
 			holder.singerNameText = (TextView) convertView.findViewById(R.id.u7);
 			holder.tagText = (TextView) convertView.findViewById(R.id.u8);
 			holder.deleteButton = (KGTransImageView) convertView.findViewById(R.id.aa5);
-			holder.moveUpButton = (KGTransImageView) convertView.findViewById(R.id.aa4);
+			holder.moveUpButton = (KGTransImageView) convertView.findViewById(R.id.u2);
 			holder.moveDownButton = (KGTransImageView) convertView.findViewById(R.id.u4);
 			holder.favButton = (ScaleAnimatorImageView) convertView.findViewById(R.id.a_y);
-			holder.playButton = (KGTransImageView) convertView.findViewById(R.id.uc);
+			holder.playButton = (KGTransImageView) convertView.findViewById(R.id.aa4);
 			
 			convertView.setTag(holder);
 			

@@ -218,7 +218,7 @@ public class HistoryLayout extends KuqunSongLayout<KuqunMemberListAdapter> imple
      * Managers never see the button. Everyone else sees it, enabled only while an admin is online.
      */
     private void updateFavButton() {
-        if (KuqunRoleUtils.isManager(getRole())) {
+        if (KuqunRoleUtils.isDjRole(getRole())) {
             this.favView.setVisibility(8);
             return;
         }
@@ -316,7 +316,7 @@ public class HistoryLayout extends KuqunSongLayout<KuqunMemberListAdapter> imple
         // Only managers may switch songs, and owners and admins are traced separately. The switch
         // is skipped when the network is down, the row has no hash, or it matches the playing
         // song. It proceeds when nothing is playing.
-        if (this.adapter != null && CollectionUtils.isNotEmpty(this.adapter.getDatas()) && KuqunRoleUtils.isManager(getRole())) {
+        if (this.adapter != null && CollectionUtils.isNotEmpty(this.adapter.getDatas()) && KuqunRoleUtils.isDjRole(getRole())) {
             if (KuqunRoleUtils.isOwner(getRole())) {
                 BackgroundServiceUtil.trace(EasyTraceHelper.createTask(KGCommonApplication.getContext(), EasyTraceKeys.HISTORY_SWITCH_SONG_OWNER, "播放历史-点击切换歌曲-群主", "" + getGroupId(), null));
             } else if (KuqunRoleUtils.isAdmin(getRole())) {

@@ -149,16 +149,16 @@ public class QueueLayout extends KuqunSongLayout<DjSongListAdapter> implements V
      * instead. Any other state leaves the list and empty view as they are.
      */
     private void refreshView() {
-        updateAddButton(queueState, KuqunRoleUtils.isManager(getRole()), canEdit);
+        updateAddButton(queueState, KuqunRoleUtils.isDjRole(getRole()), canEdit);
         if (queueState == 2) {
             if (adapter != null && adapter.getCount() > 0) {
                 listView.setVisibility(View.VISIBLE);
                 emptyView.setVisibility(View.GONE);
             } else {
-                showEmptyState(2, KuqunRoleUtils.isManager(getRole()), canEdit);
+                showEmptyState(2, KuqunRoleUtils.isDjRole(getRole()), canEdit);
             }
         } else if (queueState == 1) {
-            showEmptyState(1, KuqunRoleUtils.isManager(getRole()), canEdit);
+            showEmptyState(1, KuqunRoleUtils.isDjRole(getRole()), canEdit);
         }
         requestLayout();
     }
@@ -451,7 +451,7 @@ public class QueueLayout extends KuqunSongLayout<DjSongListAdapter> implements V
         // Only managers can switch songs by tapping a row. Tracking happens before the login and
         // network checks, so a switch that is aborted is still counted.
         if (adapter != null && CollectionUtil.isNotEmpty(adapter.getDatas())) {
-            if (KuqunRoleUtils.isManager(getRole())) {
+            if (KuqunRoleUtils.isDjRole(getRole())) {
                 if (KuqunRoleUtils.isOwner(getRole())) {//群主切歌
                     StatisticsTracker.track(EasyTraceHelper.createTask(KGCommonApplication
                             .getContext(), EasyTraceConstants.KUQUN_DJ_QUEUE_SWITCH_OWNER, "打碟队列-点歌名切歌-群主", getGroupId() + "", null));
@@ -621,7 +621,7 @@ public class QueueLayout extends KuqunSongLayout<DjSongListAdapter> implements V
     /**
      * This sends one operation with code 1. Its message is the hash of the chosen song, and its
      * token is the hash of the song at the adapter's current position. The helper is cleared
-     * first, so earlier operations are never resent. The result arrives as DjSongTopEvent.
+     * first, so earlier operations are never resent. The result arrives as DjSongListEvent.
      */
     private void moveToTop(int position) {
         if (!MusicStoreUtil.checkNetwork(fragment.getContext()))
@@ -641,12 +641,12 @@ public class QueueLayout extends KuqunSongLayout<DjSongListAdapter> implements V
         streamInfo.type = 1;
         songListHelper.addOperate(streamInfo);
         fragment.showProgressDialog();
-        getNetOperation().sendSongJson(0, songListHelper.buildOperateJson(), getMemberId(), getGroupId());
+        DjSongManager.getInstance().requestSongList(songListHelper.buildOperateJson(), getGroupId(), getMemberId());
     }
 
     /**
      * The helper is created lazily once. Its callbacks are empty because results come back through
-     * DjSongTopEvent.
+     * DjSongListEvent.
      */
     private void initSongListHelper() {
         if (songListListener == null) {

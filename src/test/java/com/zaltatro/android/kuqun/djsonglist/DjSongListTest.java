@@ -1,5 +1,10 @@
 package com.zaltatro.android.kuqun.djsonglist;
 
+import com.zaltatro.framework.service.util.PlaybackServiceUtil;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowDialog;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
@@ -54,5 +59,38 @@ public class DjSongListTest {
         HostScreens.tap(song);
         HostScreens.settle();
         assertEquals("e5b4a6b7c8d9e0f1a256", g.getString("cur_song"));
+        // the room's player hears the change (message 101) and plays it
+        for (int i = 0; i < 5 && !"Count to Ten".equals(PlaybackServiceUtil.getKuqunCurSong().getDisplayName()); i++) {
+            HostScreens.settle();
+        }
+        assertEquals("Count to Ten", PlaybackServiceUtil.getKuqunCurSong().getDisplayName());
+    }
+
+    /** The owner's 置顶 and delete in the queue opened from the top bar: each says what it did and the queue follows. */
+    @Test
+    public void toTopAndDeleteRefreshTheQueue() throws Exception {
+        JSONObject g = Backend.start().store().group(2002);
+        g.put("owner", 10001).put("mode", 1).put("songs", new org.json.JSONArray().put(101).put(102).put(103));
+        HostMainActivity host = HostScreens.startRoom(2002);
+        HostScreens.tap(host.getWindow().getDecorView().findViewById(R.id.r9));
+        HostScreens.settle();
+        View pages = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ((ViewPager) pages.findViewById(R.id.ug)).setCurrentItem(1, false);
+        HostScreens.settle();
+        HostScreens.tap(row(pages, "Slow Tide").findViewById(R.id.aa4));
+        HostScreens.settle();
+        assertEquals("置顶成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("[101,103,102]", g.getJSONArray("songs").toString());
+        assertTrue(HostScreens.visibleTexts(pages).toString(), HostScreens.visibleTexts(pages).indexOf("Slow Tide") < HostScreens.visibleTexts(pages).indexOf("Paper Moon"));
+
+        HostScreens.tap(row(pages, "Paper Moon").findViewById(R.id.aa5));
+        HostScreens.settle();
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        assertFalse(HostScreens.visibleTexts(pages).contains("Paper Moon"));
+        assertTrue(HostScreens.visibleTexts(pages).contains("(2/10)"));
+    }
+
+    private static View row(View pages, String song) {
+        return (View) HostScreens.findText(pages, song).getParent().getParent().getParent();
     }
 }

@@ -46,7 +46,7 @@ public class PlaylistTest {
         list.show();
         HostScreens.settle();
         View pages = list.getWindow().getDecorView();
-        assertTrue(HostScreens.visibleTexts(pages).toString(), HostScreens.visibleTexts(pages).contains("First Mile"));
+        assertTrue(HostScreens.visibleTexts(pages).toString(), HostScreens.visibleTexts(pages).containsAll(java.util.Arrays.asList("播放历史", "First Mile")));
 
         HostScreens.tap(pages.findViewById(R.id.u3));
         HostScreens.settle();
@@ -56,6 +56,7 @@ public class PlaylistTest {
         ((ViewPager) pages.findViewById(R.id.ug)).setCurrentItem(1, false);
         HostScreens.settle();
         assertEquals("(0/10)", ((TextView) pages.findViewById(R.id.a_r)).getText().toString());
+        assertTrue(HostScreens.visibleTexts(pages).contains("打碟队列"));
         assertEquals("选歌开始打碟", ((TextView) pages.findViewById(R.id.aa2)).getText().toString());
     }
 }

@@ -69,4 +69,36 @@ public class MusicLibraryTest {
         assertFalse(r.isSuccess());
         assertEquals(2045, r.errorCode);
     }
+
+    /** The owner adds a song of a list on the device to the DJ songs: the song pages' 完成 adds it to the group. */
+    @Test
+    public void theDjAddsASongFromAList() throws Exception {
+        org.json.JSONObject g = Backend.start().store().group(2002).put("owner", 10001).put("mode", 1);
+        com.zaltatro.android.common.entity.KGMusic music = new com.zaltatro.android.common.entity.KGMusic();
+        music.setHash("c3d2e4f5a6b7c8d9e034");
+        music.setSongName("Slow Tide");
+        music.setSingerName("Nora Quill");
+        com.zaltatro.framework.database.KGPlayListDao.insert(new com.zaltatro.android.common.entity.Playlist(9, "Run list"));
+        com.zaltatro.framework.database.PlaylistSongDao.insert(9, music);
+        HostMainActivity host = HostScreens.startRoom(2002);
+        HostScreens.tap(host.getWindow().getDecorView().findViewById(R.id.r9));
+        HostScreens.settle();
+        View pages = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ((ViewPager) pages.findViewById(R.id.ug)).setCurrentItem(1, false);
+        HostScreens.settle();
+        HostScreens.tap(HostScreens.findText(pages, "添加歌曲"));
+        HostScreens.settle();
+        DelegateFragment songs = (DelegateFragment) host.getTopFragment();
+        songs.getSwipeDelegate().setCurrentItem(songs.getSwipeDelegate().getTabCount() - 1, false);
+        HostScreens.settle();
+        HostScreens.tap(HostScreens.findText(songs.getView(), "Run list"));
+        HostScreens.settle();
+        HostScreens.tap(HostScreens.findText(host.getTopFragment().getView(), "Slow Tide"));
+        host.finishFragment(host.getTopFragment());
+        HostScreens.settle();
+        HostScreens.tap(songs.getView().findViewById(R.id.n3));
+        HostScreens.settle();
+        assertEquals("添加歌曲成功", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals("[104,105,103]", g.getJSONArray("songs").toString());
+    }
 }
