@@ -1,7 +1,7 @@
 // Stand-in for the host app's KtvApi: the host is not part of this module; only what the module calls.
 package com.zaltatro.ktv.api;
 
-public class KtvApi {
+public class KtvApi extends com.zaltatro.ktv.module.KtvDialogFactory {
     public KtvApi() {
     }
     /** The module's pay helpers: see KtvModule (nothing gets paid). */

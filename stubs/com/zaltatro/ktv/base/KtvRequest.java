@@ -4,8 +4,8 @@ package com.zaltatro.ktv.base;
 public class KtvRequest {
     public KtvRequest() {
     }
-    /** Loads the KTV module for a request: no module in this build, so it fails. */
+    /** Loads the KTV module for a request: its stand-in (KtvModule) is in process, so it loads. */
     public static rx.Observable<com.zaltatro.ktv.module.KtvDialogFactory> create(java.lang.String a0) {
-        return rx.Observable.error(new IllegalStateException("the KTV module is not in this build"));
+        return rx.Observable.<com.zaltatro.ktv.module.KtvDialogFactory>just(new com.zaltatro.ktv.module.KtvModule());
     }
 }

@@ -4,36 +4,9 @@ package com.zaltatro.ktv.module;
 public class KtvModule extends com.zaltatro.ktv.api.KtvApi {
     public KtvModule() {
     }
-    /** The module's pay helpers and order query: no pay service is reachable, so nothing gets paid. */
+    /** The module's pay helpers, order query and sing-along catalogue (KtvDialogFactory). */
     public com.zaltatro.android.kuqun.KuqunDelegate getKuqunDelegate(android.app.Activity a0, java.lang.Object a1) {
-        return new com.zaltatro.android.kuqun.KuqunDelegate() {
-            @Override
-            public com.zaltatro.android.kuqun.WxPayHelper createWxPayHelper(android.os.Handler h, android.app.Activity a) {
-                return new com.zaltatro.android.kuqun.WxPayHelper(h, a);
-            }
-            @Override
-            public com.zaltatro.android.kuqun.AliPayHelper createAliPayHelper(android.os.Handler h, android.app.Activity a) {
-                return new com.zaltatro.android.kuqun.AliPayHelper(h, a);
-            }
-            @Override
-            public void queryPayStatus(String orderNo, com.zaltatro.android.kuqun.PayCallback callback) {
-                // not paid
-                callback.onPayStatus(0);
-            }
-            // The host's sing-along catalogue is not here: requests get no answer.
-            @Override
-            public void loadPage(int page, int size) {
-            }
-            @Override
-            public void requestSearch(String keyword, int page, int pageSize) {
-            }
-            @Override
-            public void requestHotSearch(boolean reload) {
-            }
-            @Override
-            public void requestSearchTips(String keyword) {
-            }
-        };
+        return getKuqunDelegate((android.content.Context) a0, a1);
     }
     /** The gift sender for a target (type a1, user a2) in a group (a4). */
     public KtvSendGift getKtvSendGift(android.support.v4.app.FragmentActivity a0, int a1, int a2, int a3, int a4, String a5) {

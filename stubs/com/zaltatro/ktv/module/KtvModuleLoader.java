@@ -27,8 +27,9 @@ public class KtvModuleLoader {
     }
     public static void setForceLoad(boolean a0) {
     }
+    /** The module stand-in (KtvModule) is in process: one module. */
     public static int getModuleCount() {
-        return 0;
+        return 1;
     }
     public static rx.Observable<KtvModule> loadModule(java.lang.String a0) {
         return rx.Observable.just(new KtvModule());

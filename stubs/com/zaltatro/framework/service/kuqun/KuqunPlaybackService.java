@@ -1,6 +1,7 @@
 // Stand-in for the host app's kuqun playback service (the binder that PlaybackServiceUtil.getKuqunService() hands out):
 // the host is not part of this module; only what the module calls. The host's player and mic are not here: commands and
-// events are only recorded, values answer "off" (0) or the caller's default.
+// events are recorded; it answers as a running engine: its mic open (value 8) until the module turns it off (command 6),
+// a link it is asked for (room event 4 with a seat) up at once (engine code 1); other values "off" (0) or the caller's default.
 package com.zaltatro.framework.service.kuqun;
 
 public class KuqunPlaybackService {
@@ -18,6 +19,9 @@ public class KuqunPlaybackService {
     }
 
     public void sendKuqunCommand(int command, int value, String text) {
+        if (command == 6) {
+            micOpen = value != 0;
+        }
         android.os.Bundle b = new android.os.Bundle();
         b.putInt("command", command);
         b.putInt("value", value);
@@ -39,10 +43,19 @@ public class KuqunPlaybackService {
         android.os.Bundle b = args == null ? new android.os.Bundle() : new android.os.Bundle(args);
         b.putInt("event", event);
         records.add(b);
+        if (event == 4 && b.containsKey("seat")) {
+            try {
+                order(1, b.getLong("userid"), "");
+            } catch (android.os.RemoteException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
+    private boolean micOpen = true;
+
     public int getKuqunIntValue(int key, String arg) {
-        return 0;
+        return key == 8 && micOpen ? 1 : 0;
     }
 
     public String getKuqunStringValue(int key, String def) {

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+
+import java.util.Arrays;
 import android.widget.TextView;
 
 import com.zaltatro.android.app.HostMainActivity;
@@ -21,14 +23,12 @@ import org.robolectric.annotation.Config;
 
 /**
  * Link-sing's song pages, opened from the room (no class of the first commit opens the recommend page, so
- * the room starts it): the sing-along catalogue is a plug-in of the host that this build lacks, so the
- * recommendations show their retry state; the search bar opens the search page, whose search ends the same.
+ * the room starts it): the KTV plug-in stand-in answers from the stand-in backend's sing-along catalogue (the
+ * store's songs); the search bar opens the search page, whose search finds the songs that hold the word.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class LinkSingTest {
-    private static final String RETRY = "加载失败，点击重试";
-
     @After
     public void stop() throws Exception {
         HostScreens.finish();
@@ -40,7 +40,7 @@ public class LinkSingTest {
         ((AbsFrameworkFragment) host.getTopFragment()).startFragment(KuqunLinkSingRecFragment.class, null);
         HostScreens.settle();
         View screen = host.getWindow().getDecorView();
-        assertTrue(HostScreens.visibleTexts(screen).contains(RETRY));
+        assertTrue(HostScreens.visibleTexts(screen).toString(), HostScreens.visibleTexts(screen).containsAll(Arrays.asList("Harbour Lights", "Paper Moon")));
 
         HostScreens.tap(HostScreens.findText(screen, "搜索歌曲"));
         HostScreens.settle();
@@ -49,6 +49,6 @@ public class LinkSingTest {
         ((TextView) search.findViewById(R.id.yk)).setText("Mile");
         HostScreens.tap(search.findViewById(R.id.yj));
         HostScreens.settle();
-        assertEquals("[Mile, " + RETRY + "]", HostScreens.visibleTexts(search).toString());
+        assertEquals("[Mile, First Mile, The Pacers, 演唱]", HostScreens.visibleTexts(search).toString());
     }
 }

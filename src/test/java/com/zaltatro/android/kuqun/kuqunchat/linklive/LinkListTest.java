@@ -66,6 +66,8 @@ public class LinkListTest {
             HostScreens.settle();
         }
 
+        // the running engine's mic is open: the owner sees the link entry
+        assertEquals(View.VISIBLE, host.getWindow().getDecorView().findViewById(R.id.om).getVisibility());
         HostScreens.tap(host.getWindow().getDecorView().findViewById(R.id.om));
         HostScreens.settle();
         View list = ShadowDialog.getLatestDialog().getWindow().getDecorView();
@@ -79,6 +81,8 @@ public class LinkListTest {
         assertTrue(HostScreens.visibleTexts(list).toString(), HostScreens.visibleTexts(list).contains("Yuki"));
         HostScreens.tap(HostScreens.findText(list, "通过"));
         HostScreens.settle();
+        // the engine links her at once: her row offers 下麦
+        assertTrue(HostScreens.visibleTexts(list).toString(), HostScreens.visibleTexts(list).containsAll(java.util.Arrays.asList("Yuki", "连麦中", "下麦")));
 
         // the seats show Yuki
         View seats = host.getWindow().getDecorView().findViewById(R.id.u8);
