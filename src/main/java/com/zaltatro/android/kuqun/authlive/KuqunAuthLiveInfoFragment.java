@@ -114,11 +114,11 @@ public class KuqunAuthLiveInfoFragment extends DelegateFragment implements
 
     private void initViews() {
         nicknameInput = (EditText) $(R.id.e4);
-        nicknameInput.setOnFocusChangeListener(new HintFocusListener(this.getContext().getResources().getString(R.string.ap)));
+        nicknameInput.setOnFocusChangeListener(new HintFocusListener(this.getContext().getResources().getString(R.string.auth_live_name_hint)));
         nicknameInput.addTextChangedListener(nicknameWatcher);
 
         introInput = (EditText) $(R.id.e3);
-        introInput.setOnFocusChangeListener(new HintFocusListener(this.getContext().getResources().getString(R.string.b3)));
+        introInput.setOnFocusChangeListener(new HintFocusListener(this.getContext().getResources().getString(R.string.auth_live_id_hint)));
         introInput.addTextChangedListener(introWatcher);
         // The filter allows 600 while the counter reads out of 300. introWatcher halves the
         // measured length to match that scale.
@@ -147,7 +147,7 @@ public class KuqunAuthLiveInfoFragment extends DelegateFragment implements
         if (isAuthFailed()) {
             String failDes = getArguments().getString("auth_fail_reason");
             failReasonText.setVisibility(TextUtils.isEmpty(failDes) ? View.GONE : View.VISIBLE);
-            failReasonText.setText(getResources().getString(R.string.p, failDes));
+            failReasonText.setText(getResources().getString(R.string.auth_live_fail_reason, failDes));
         }
 
         // These are the four views whose ids onViewClick handles.

@@ -84,7 +84,7 @@ public class SendBillBoardFragment extends DelegateFragment{
             }else {
                 // An empty cached title falls back to a string resource, so the field is never
                 // left blank here.
-                titleEdit.setText(getResources().getString(R.string.r));
+                titleEdit.setText(getResources().getString(R.string.billboard_default_title));
             }
 
             // setText is true so the cached content is written into the field. This runs before

@@ -205,18 +205,18 @@ public class QueueLayout extends KuqunSongLayout<DjSongListAdapter> implements V
                 updateActionButton(true, true);
                 tipText.setVisibility(VISIBLE);
                 secondTipText.setVisibility(GONE);
-                tipText.setText(getContext().getString(R.string.a1));
+                tipText.setText(getContext().getString(R.string.dj_queue_empty_dj));
             } else {
                 if (canAddSong) {
                     updateActionButton(false, false);
-                    secondTipText.setText(getContext().getString(R.string.a2));
+                    secondTipText.setText(getContext().getString(R.string.dj_queue_add_song));
                 } else {
                     updateActionButton(false, false);
-                    tipText.setText(getContext().getString(R.string.a0));
+                    tipText.setText(getContext().getString(R.string.dj_queue_empty));
                 }
                 tipText.setVisibility(VISIBLE);
                 secondTipText.setVisibility(GONE);
-                tipText.setText(getContext().getString(R.string.a0));
+                tipText.setText(getContext().getString(R.string.dj_queue_empty));
             }
 
         } else if (queueState == 2) {//正在打碟时
@@ -227,14 +227,14 @@ public class QueueLayout extends KuqunSongLayout<DjSongListAdapter> implements V
             } else {
                 if (canAddSong) {
                     updateActionButton(false, false);
-                    secondTipText.setText(getContext().getString(R.string.a2));
+                    secondTipText.setText(getContext().getString(R.string.dj_queue_add_song));
                 } else {
                     updateActionButton(false, false);
-                    tipText.setText(getContext().getString(R.string.a3));
+                    tipText.setText(getContext().getString(R.string.dj_queue_closed));
                 }
                 tipText.setVisibility(VISIBLE);
                 secondTipText.setVisibility(GONE);
-                tipText.setText(getContext().getString(R.string.a0));
+                tipText.setText(getContext().getString(R.string.dj_queue_empty));
             }
         }
         updateStateIcon(queueState, starTalent);

@@ -57,9 +57,9 @@ public abstract class CreateFormData extends UserRelationChecker {
 		String title;
 		// errCode 6 on type 1 gets its own message. Every other failure uses the general one.
 		if (type == 1 && response != null && response.errCode == 6) {
-			title = context.getString(R.string.r);
+			title = context.getString(R.string.follow_limit_reached);
 		} else {
-			title = context.getString(R.string.t);
+			title = context.getString(R.string.follow_failed);
 		}
 		return title;
 	}

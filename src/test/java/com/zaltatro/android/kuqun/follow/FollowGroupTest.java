@@ -76,6 +76,7 @@ public class FollowGroupTest {
     @Test
     public void theInfoPagesFansEntryListsTheGroupsFollowers() throws Exception {
         host = HostScreens.start("kugou@moduleTingKuqun@KuqunInfoFragment", HostScreens.group());
+        assertTrue(texts().toString(), texts().contains("1人关注"));
         HostScreens.tap(screen().findViewById(com.zaltatro.android.kuqun.R.id.nv));
         HostScreens.settle();
         assertTrue(host.getTopFragment().getClass().getName(), host.getTopFragment() instanceof KuqunFollowerListFragment);
@@ -84,5 +85,6 @@ public class FollowGroupTest {
             HostScreens.settle();
         }
         assertTrue(texts().toString(), texts().contains("Ravi"));
+        assertTrue(texts().toString(), texts().contains("粉丝(1)"));
     }
 }

@@ -89,6 +89,8 @@ public class MemberListsTest {
         // the managers hold a level (the owner heads the list); plain members are not listed
         assertTrue(texts().toString(), texts().contains("Lena"));
         assertFalse(texts().toString(), texts().contains("Ravi"));
+        // the title counts the listed members against the capacity
+        assertTrue(texts().toString(), texts().contains("鱼团(2/50)"));
     }
 
     @Test

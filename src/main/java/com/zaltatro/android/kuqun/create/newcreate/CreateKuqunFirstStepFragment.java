@@ -439,7 +439,7 @@ public class CreateKuqunFirstStepFragment extends DelegateFragment implements Cr
         avatarView.setOnClickListener(clickListener);
 
         nameEdit = (EditText) view.findViewById(R.id.fa);
-        nameEdit.setOnFocusChangeListener(new HintFocusListener(getContext().getResources().getString(R.string.a4)));
+        nameEdit.setOnFocusChangeListener(new HintFocusListener(getContext().getResources().getString(R.string.create_name_hint)));
         nameEdit.addTextChangedListener(nameWatcher);
         // The name is limited to 30 LengthInputFilter units.
         nameEdit.setFilters(new InputFilter[] { new ByteLengthFilter(30) });
@@ -463,7 +463,7 @@ public class CreateKuqunFirstStepFragment extends DelegateFragment implements Cr
         showCategory(null, null);
 
         descriptionEdit = (EditText) view.findViewById(R.id.fp);
-        descriptionEdit.setOnFocusChangeListener(new HintFocusListener(getContext().getResources().getString(R.string.w)));
+        descriptionEdit.setOnFocusChangeListener(new HintFocusListener(getContext().getResources().getString(R.string.create_desc_hint)));
         descriptionEdit.addTextChangedListener(descriptionWatcher);
         // The limit of 600 is in LengthInputFilter units and pairs with the divide-by-two counter
         // in descriptionWatcher; change both together.

@@ -233,7 +233,7 @@ public class EmotionContainerLayout extends FrameLayout {
                 levelContainer.setVisibility(GONE);
             } else {
                 levelContainer.setVisibility(VISIBLE);
-                levelText.setText(getResources().getString(R.string.a2, emotionItem.getLevel()));
+                levelText.setText(getResources().getString(R.string.emotion_level_needed, emotionItem.getLevel()));
                 DrawableHelper.loadImage(getContext(), levelIcon, emotionItem.getIcon());
             }
         }

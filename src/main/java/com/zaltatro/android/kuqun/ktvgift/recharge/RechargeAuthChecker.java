@@ -60,7 +60,7 @@ public class RechargeAuthChecker {
                 } else if (realAuth == 22) {
                     RechargeAuthChecker.showFailure(callback, activity.getString(R.string.w));
                 } else if (realAuth == 11) {
-                    RechargeAuthChecker.showFailure(callback, activity.getString(R.string.p));
+                    RechargeAuthChecker.showFailure(callback, activity.getString(R.string.recharge_auth_failed));
                 } else {
                     RechargeAuthChecker.showFailure(callback, TextUtils.isEmpty(result.msg) ? activity.getString(R.string.x) : result.msg);
                 }

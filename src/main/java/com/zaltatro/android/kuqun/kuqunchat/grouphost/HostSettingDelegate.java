@@ -267,7 +267,7 @@ public class HostSettingDelegate implements View.OnClickListener, HostActionHelp
     private void updateSwitchView(boolean isOpen) {
         switchLayout.setChecked(isOpen);
         switchLayout.updateSkin();
-        tipText.setText(isOpen ? R.string.bp : R.string.bo);
+        tipText.setText(isOpen ? R.string.bp : R.string.host_only_off);
     }
 
     private void showHostList(List<HostListResult.HostPerson> list) {
@@ -313,7 +313,7 @@ public class HostSettingDelegate implements View.OnClickListener, HostActionHelp
         } else if (id == R.id.ac9) {
             // Adding stops once the list reaches maxHostCount.
             if (hostList.size() >= maxHostCount) {
-                fragment.showToast(R.string.bx);
+                fragment.showToast(R.string.host_count_full);
                 return;
             }
 

@@ -558,7 +558,7 @@ class HeartBeatLayout(
             1 -> {
                 tipTextView.visibility = View.VISIBLE
                 tipTextView.setTextColor(resources.getColor(R.color.z))
-                tipTextView.text = context.getText(R.string.d1)
+                tipTextView.text = context.getText(R.string.heartbeat_wait_start)
                 DrawableHelper.setBackgroundColor(tipTextView, 0)
                 val  layoutParams = tipTextView.layoutParams as RelativeLayout.LayoutParams
                 layoutParams.topMargin = SystemUtils.dip2px(2.5f)

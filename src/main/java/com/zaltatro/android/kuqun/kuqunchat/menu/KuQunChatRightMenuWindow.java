@@ -318,7 +318,7 @@ public class KuQunChatRightMenuWindow extends VolumeKeyBaseDialog implements Hos
          // Its text and icon show whether the user is already linked.
          if ((hasAdminFlag() || chatRole) && chatFlag && KuqunUtils.isMicLinkSupported()) {
             int iconId;
-            String content = chatFragment.getResources().getString(chatRole ? R.string.bn : R.string.c3);
+            String content = chatFragment.getResources().getString(chatRole ? R.string.menu_mic_down : R.string.c3);
             if (chatRole) {
                iconId = R.drawable.g9; // 当连麦状态时，更新上麦按钮
             } else {

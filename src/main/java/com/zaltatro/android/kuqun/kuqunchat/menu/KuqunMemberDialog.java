@@ -257,7 +257,7 @@ public class KuqunMemberDialog extends BaseWindowDialog implements android.view.
             if (status == 2 || status == 3) {
                 actionText.setTextColor(getContext().getResources().getColor(
                         R.color.ac));// 申请状态字体颜色
-                actionText.setText(status == 2 ? R.string.c9 : R.string.cb);
+                actionText.setText(status == 2 ? R.string.c9 : R.string.link_end);
             } else {
                 actionText.setText(2131427428);
                 actionText.setTextColor(getContext().getResources().getColor(

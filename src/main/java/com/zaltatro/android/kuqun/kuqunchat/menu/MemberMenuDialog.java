@@ -105,7 +105,7 @@ public class MemberMenuDialog extends LocalFileDialog {
         int auditStatus = kuQunMember.getRole();
         int seatIndex = kuQunMember.getSeatNo();
         int[] menuIds = new int[]{R.id.s, R.id.jt, R.id.r, R.id.n, R.id.k, R.id.ao};
-        int[] menuLabels = new int[]{2131429597, R.string.n, R.string.ec, 2131429584, 2131429582, R.string.fk};
+        int[] menuLabels = new int[]{2131429597, R.string.member_menu_mention_him, R.string.ec, 2131429584, 2131429582, R.string.fk};
         KuQunMembersManager membersManager = KuQunMembersManager.getInstance();
         boolean isImAdmin = membersManager.isAdminRole();
         ArrayList<View> menuViews = new ArrayList<>();
@@ -130,7 +130,7 @@ public class MemberMenuDialog extends LocalFileDialog {
                 tvMenu.setTag(kuQunMember);
                 // A seat index of 0 swaps only the label. The id and the member tag stay the same.
                 if (seatIndex == 0) {
-                    tvMenu.setText(R.string.m);
+                    tvMenu.setText(R.string.member_menu_mention_her);
                 }
             } else if (i == 2) {
                 // This is shown only when the viewer is the owner, and never on an owner target.

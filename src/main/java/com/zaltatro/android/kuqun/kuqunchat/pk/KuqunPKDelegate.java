@@ -935,7 +935,7 @@ public class KuqunPKDelegate implements PKCallback, View.OnClickListener {
             return false;
         }
         if (GroupBattleUtils.isPlayerInBattleRole()) {
-            KuqunUtils.showMessage(fragment.getResources().getString(R.string.bb, "\u7529\u96f7"));
+            KuqunUtils.showMessage(fragment.getResources().getString(R.string.battle_blocks_game, "\u7529\u96f7"));
             return false;
         }
         return true;

@@ -224,7 +224,7 @@ public class LiveEndPopup extends PopupWindow implements View.OnClickListener {
             StatisticsReporter.reportTask(
                     new EasyTraceTask(fragment.getContext(),
                             KuqunEasyTraceEvents.followKuqunUser)
-                            .setSvar1(fragment.getResources().getString(R.string.ar)));
+                            .setSvar1(fragment.getResources().getString(R.string.live_end_page)));
             reportStatistics(KuqunEasyTraceEvents.endPageFollowClick);
         } else if (id == R.id.fz) {
             // The availability check runs first. If music is playing, the request waits for the

@@ -647,7 +647,7 @@ public class KuqunBackgroundSettingFragment extends DelegateFragment implements 
                 loadBackground(bgUrl);
                 KGCommonApplication.showMsg(getResources().getString(R.string.a4));
             } else if (status == 2) {
-                KGCommonApplication.showMsg(getResources().getString(R.string.a2));
+                KGCommonApplication.showMsg(getResources().getString(R.string.a5));
             } else if (status == 3) {
                 KGCommonApplication.showMsg(getResources().getString(R.string.a3));
             }

@@ -379,7 +379,7 @@ public class KuqunTrialRoomInfoFragment extends DelegateFragment implements View
         refreshListView.setVisibility(View.GONE);
         contentView.setVisibility(View.GONE);
         TextView emptyText = (TextView) emptyView.findViewById(R.id.a60);
-        emptyText.setText(R.string.k);
+        emptyText.setText(R.string.trial_rooms_empty);
         ((LinearLayout.LayoutParams) emptyText.getLayoutParams()).topMargin = DensityUtils.dip2px(20.0F);
     }
 

@@ -356,7 +356,7 @@ public class CoolGroupNewMineFragment extends CoolGroupSubFragmentBase implement
         this.followedDivider = view.findViewById(R.id.on);
         this.headerView = view.findViewById(R.id.o7);
         this.liveApplyDivider = view.findViewById(R.id.ow);
-        this.followedTitleView.setText(R.string.l);
+        this.followedTitleView.setText(R.string.mine_followed_title);
         this.joinedTitleView.setText(R.string.bl);
         this.appliedTitleView.setText(R.string.bn);
         this.avatarMaskView.setBackgroundDrawable(DrawableUtils.createGradientDrawable(Color.parseColor("#00000000"), Color.parseColor("#33000000"), DisplayUtils.dip2px(this.getContext(), 72f)));
@@ -365,7 +365,7 @@ public class CoolGroupNewMineFragment extends CoolGroupSubFragmentBase implement
         this.familyEntry = view.findViewById(R.id.oz);
         this.familyDivider = view.findViewById(R.id.oy);
         this.familyEntry.setOnClickListener(this);
-        ((TextView)this.familyEntry.findViewById(R.id.ny)).setText(R.string.br);
+        ((TextView)this.familyEntry.findViewById(R.id.ny)).setText(R.string.mine_family);
         this.familyBadgeView = ((TextView)this.familyEntry.findViewById(R.id.o1));
         this.familyRequestEntry = view.findViewById(R.id.os);
         this.familyMessageEntry = view.findViewById(R.id.ot);
@@ -375,14 +375,14 @@ public class CoolGroupNewMineFragment extends CoolGroupSubFragmentBase implement
         ((TextView)this.familyRequestEntry.findViewById(R.id.ny)).setText(R.string.bi);
         ((TextView)this.familyMessageEntry.findViewById(R.id.ny)).setText(R.string.bj);
         ((TextView)this.liveApplyEntry.findViewById(R.id.ny)).setText(R.string.bk);
-        ((TextView)this.packPropEntry.findViewById(R.id.ny)).setText(R.string.b_);
+        ((TextView)this.packPropEntry.findViewById(R.id.ny)).setText(R.string.mine_backpack);
         this.vipIconView = ((ImageView)view.findViewById(R.id.oe));
         this.settingEntry = view.findViewById(R.id.p0);
         this.redirectTipView = (TextView)this.$(R.id.o6);
         this.redirectTipView.setOnClickListener(this);
         this.voiceCardEntry = view.findViewById(R.id.oq);
         this.voiceCardDivider = view.findViewById(R.id.or);
-        ((TextView)this.voiceCardEntry.findViewById(R.id.ny)).setText(R.string.bq);
+        ((TextView)this.voiceCardEntry.findViewById(R.id.ny)).setText(R.string.dm);
         this.avatarMaskView.setOnClickListener(this);
         this.actionButton.setOnClickListener(this);
         this.joinedEntry.setOnClickListener(this);
@@ -482,14 +482,14 @@ public class CoolGroupNewMineFragment extends CoolGroupSubFragmentBase implement
                 StatisticsReporter.report((new EasyTraceTask(this.getContext(), KuqunStatKeys.CLICK_ENTER_GROUP)));
                 this.enterMyRoom(1);
             } else if(this.groupState == 14) {
-                KGCommonApplication.showMsg(this.getString(R.string.bb));
+                KGCommonApplication.showMsg(this.getString(R.string.mine_live_apply_unavailable));
             }
 
         } else if(view.getId() == R.id.oo) {
             if(NetworkUtils.checkNetwork(this.getContext())) {
                 StatisticsReporter.report((new EasyTraceTask(this.getContext(), KuqunStatKeys.CLICK_JOINED_ENTRY)));
                 if(!this.hasJoinedGroups) {
-                    KGCommonApplication.showMsg(this.getString(R.string.bt));
+                    KGCommonApplication.showMsg(this.getString(R.string.mine_no_joined_group));
                 } else {
                     Bundle radioName1 = new Bundle();
                     radioName1.putInt("PAGE_TYPE", 0);
@@ -629,9 +629,9 @@ public class CoolGroupNewMineFragment extends CoolGroupSubFragmentBase implement
         if(this.groupState != 13 && this.groupState != 12) {
             if(this.groupState == 23 || this.groupState == 33 || this.groupState == 22 || this.groupState == 32) {
                 if(this.groupState == 33 || this.groupState == 32) {
-                    KGCommonApplication.showMsg(this.getResources().getString(R.string.bz));
+                    KGCommonApplication.showMsg(this.getResources().getString(R.string.mine_live_apply_submitted));
                 } else {
-                    KGCommonApplication.showMsg(this.getResources().getString(R.string.by));
+                    KGCommonApplication.showMsg(this.getResources().getString(R.string.mine_live_apply_reviewing));
                 }
 
                 return;
@@ -639,7 +639,7 @@ public class CoolGroupNewMineFragment extends CoolGroupSubFragmentBase implement
 
             if(this.groupState != 43 && this.groupState != 53 && this.groupState != 42 && this.groupState != 52) {
                 if(this.groupState == 14) {
-                    KGCommonApplication.showMsg(this.getString(R.string.bb));
+                    KGCommonApplication.showMsg(this.getString(R.string.mine_live_apply_unavailable));
                 }
 
                 return;
@@ -1290,10 +1290,10 @@ public class CoolGroupNewMineFragment extends CoolGroupSubFragmentBase implement
     }
 
     private SpannableString buildConfirmMessage(String kugouName) {
-        String str = this.getString(R.string.bd, new Object[]{kugouName});
+        String str = this.getString(R.string.mine_choose_live_room_confirm, new Object[]{kugouName});
         SpannableString message = new SpannableString(str);
         int color = SkinResourcesUtils.getInstance().getColor(SkinColorType.HIGHLIGHT_TEXT);
-        // The highlight assumes the formatted R.string.bd text puts the group name at offset 7. A
+        // The highlight assumes the formatted R.string.mine_choose_live_room_confirm text puts the group name at offset 7. A
         // name ending past the text length makes setSpan throw, and a null name fails at length().
         // Flag 17 is SPAN_EXCLUSIVE_INCLUSIVE.
         message.setSpan(new ForegroundColorSpan(color), 7, kugouName.length() + 7, 17);
@@ -1365,7 +1365,7 @@ public class CoolGroupNewMineFragment extends CoolGroupSubFragmentBase implement
                 break;
             case 65:
                 this.actionButton.setVisibility(0);
-                this.actionButton.setText(this.getString(R.string.bc));
+                this.actionButton.setText(this.getString(R.string.mine_choose_live_room));
                 this.actionButton.setBackgroundDrawable(DrawableUtils.createPressedDrawable(defaultColor, borderColor, kuQunId));
                 this.familyMessageEntry.setVisibility(8);
                 this.updateVoiceCardEntry(false);

@@ -744,7 +744,7 @@ public class KuqunPreInKuqunLiveFragment extends DelegateFragment implements Pre
                     public void onAction(List<String> data) {
                         if (recordAudioGranted) {
                             PermissionHandler.showDeniedDialog(getActivity(),
-                                    getString(R.string.ga),
+                                    getString(R.string.cw3),
                                     Manifest.permission.RECORD_AUDIO, null, null);
                         }
                         reportEnterStat();

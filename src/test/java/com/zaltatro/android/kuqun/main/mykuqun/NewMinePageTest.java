@@ -48,6 +48,7 @@ public class NewMinePageTest {
         // the signed-in user 10001 is a member of Morning Run only (stubs/standin/backend/seed.json)
         List<String> texts = HostScreens.visibleTexts(page.getView());
         assertTrue(texts.toString(), texts.contains("我加入的(1)"));
+        assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("我关注的", "我的背包")));
 
         HostScreens.tap(page.getView().findViewById(R.id.oo));
         HostScreens.settle();

@@ -195,7 +195,7 @@ public class KuQunGuessInitiateFragment extends DelegateFragment implements View
 
     tipText = (TextView) view.findViewById(R.id.j7);
 
-    tipText.setText(KuQunTextUtil.replaceCoinName(getResources().getString(R.string.cq)));
+    tipText.setText(KuQunTextUtil.replaceCoinName(getResources().getString(R.string.guess_coin_tip)));
 
     coinOption.setOnClickListener(this);
     ruleOption.setOnClickListener(this);
@@ -334,7 +334,7 @@ public class KuQunGuessInitiateFragment extends DelegateFragment implements View
       }
 
       if (GroupBattleUtils.isBattleMode()) {
-        KGCommonApplication.showMsg(getResources().getString(R.string.ch, "红包"));
+        KGCommonApplication.showMsg(getResources().getString(R.string.battle_blocks_game, "红包"));
         return;
       }
 

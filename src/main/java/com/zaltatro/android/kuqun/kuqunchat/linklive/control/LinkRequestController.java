@@ -129,7 +129,7 @@ class LinkRequestController {
 								fragment.showToast(R.string.c8);
 							}
 						} else {
-							fragment.showToast(R.string.ca);
+							fragment.showToast(R.string.link_open_mic_first);
 						}
 					}
 

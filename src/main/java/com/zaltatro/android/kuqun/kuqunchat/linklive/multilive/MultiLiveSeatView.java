@@ -121,7 +121,7 @@ public class MultiLiveSeatView implements MultiLiveContract.View2 {
                             if (GroupBattleUtils.isBothTeamsReady()) {
                                 fragment.battleHandler.start();
                             } else {
-                                KGCommonApplication.showMsg(fragment.getResources().getString(R.string.be));
+                                KGCommonApplication.showMsg(fragment.getResources().getString(R.string.battle_teams_not_ready));
                             }
                         }
                     }

@@ -790,10 +790,10 @@ public class KuqunPKPlayingView extends LinearLayout implements View.OnClickList
                 Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f); // 中心
 
         if (remainCount == 4) {
-            textView.setText(reverse ? R.string.cq : R.string.cr);
+            textView.setText(reverse ? R.string.pk_ready_sideways : R.string.pk_ready_upright);
             scale2.setStartOffset(650L);
         } else if (remainCount == 0) {
-            textView.setText(reverse ? R.string.cs : R.string.ct);
+            textView.setText(reverse ? R.string.pk_go_sideways : R.string.pk_go_upright);
             scale2.setStartOffset(400L);
         } else {
             textView.setText(String.valueOf(remainCount));

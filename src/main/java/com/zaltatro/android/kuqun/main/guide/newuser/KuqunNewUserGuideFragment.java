@@ -181,7 +181,7 @@ public class KuqunNewUserGuideFragment extends KuqunVoiceCardListBaseFragment im
         errorMsg.setTextSize(13.0F);
         errorMsg.setTextColor(Color.parseColor("#888888"));
         Button errorBtn = (Button) errorView.findViewById(2131821003);
-        errorBtn.setText(getResources().getString(R.string.c3));
+        errorBtn.setText(getResources().getString(R.string.gy));
         // Both the retry-text button and the close icon on the error view leave the guide.
         View.OnClickListener errorListener = new View.OnClickListener() {
             @Override

@@ -214,7 +214,7 @@ public class MineActionsImpl implements MineActions {
         StatisticsReporter.report(new EasyTraceTask(fragment.getContext(), KuqunEasyTraceEvents.myPageGuardedClick));
         // With no groups, a toast is shown instead of the list; the click is still reported.
         if (!hasGroups) {
-            KGCommonApplication.showMsg(fragment.getContext().getString(R.string.dm));
+            KGCommonApplication.showMsg(fragment.getContext().getString(R.string.mine_no_joined_group));
         } else {
             Bundle bundle = new Bundle();
             // The more-list page opens with page type 0 and the fragment's source path as

@@ -68,7 +68,7 @@ public class MineJoinButtonView {
 
     public void showOpenText() {
         button.setVisibility(View.VISIBLE);
-        button.setText(context.getString(R.string.d8));
+        button.setText(context.getString(R.string.mine_open_group));
         Drawable drawable = KuqunViewUtils.createPressedStateDrawable(bgColor, strokeColor, buttonHeight);
         button.setBackgroundDrawable(drawable);
     }
