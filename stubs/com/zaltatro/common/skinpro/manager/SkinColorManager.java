@@ -14,8 +14,20 @@ public class SkinColorManager {
     public android.graphics.ColorFilter getColorFilter(int a0) {
         return null;
     }
+    /**
+     * The default skin's colour of a key (SkinColorKey, SkinColorType: each key holds its name):
+     * dark primary text, grey secondary text and icons, light lines, white backgrounds, no mask
+     * over a background, and the common blue for highlights, accents, selections and widgets.
+     */
     public int getColor(java.lang.Object a0) {
-        return 0;
+        String key = String.valueOf(a0);
+        if (key.equals("BG_MASK")) return 0x00000000;
+        if (key.contains("BACKGROUND")) return 0xFFFFFFFF;
+        if (key.contains("LINE") || key.equals("DIVIDER") || key.equals("BORDER") || key.equals("STROKE")) return 0xFFE5E5E5;
+        if (key.startsWith("DISABLED")) return 0xFFBBBBBB;
+        if (key.contains("SECONDARY") || key.startsWith("UN") || key.startsWith("LABEL") || key.startsWith("ICON")) return 0xFF888888;
+        if (key.contains("PRIMARY") || key.equals("NORMAL_TEXT") || key.equals("TEXT_COLOR")) return 0xFF333333;
+        return 0xFF2196F3;
     }
     public android.graphics.drawable.Drawable getDrawable(java.lang.Object a0) {
         return null;

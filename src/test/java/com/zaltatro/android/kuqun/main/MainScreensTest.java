@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Color;
 import android.view.View;
 
 import com.zaltatro.android.app.HostMainActivity;
@@ -54,6 +55,8 @@ public class MainScreensTest {
 
         tapText("发现");
         assertNotNull(HostScreens.findText(screen, "Quiz Corner"));
+        // the group names are drawn in the skin's primary text colour (search.adapter.ChildAdapter)
+        assertEquals(0xFF, Color.alpha(HostScreens.findText(screen, "Quiz Corner").getCurrentTextColor()));
     }
 
     @Test

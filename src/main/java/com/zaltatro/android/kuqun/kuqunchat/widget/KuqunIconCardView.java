@@ -7,6 +7,7 @@ import android.graphics.LinearGradient;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.Shader;
+import android.support.v4.graphics.ColorUtils;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -83,6 +84,10 @@ public class KuqunIconCardView extends LinearLayout {
     public void setGradientColors(int[] backColors, int[] progressColors) {
         this.backColors = backColors.length > 1 ? backColors : new int[]{backColors[0], backColors[0]};
         this.progressColors = progressColors.length > 1 ? progressColors : new int[]{progressColors[0], progressColors[0]};
+        // White text on dark colours, dark text on light ones (the grey of level 0).
+        int textColor = ColorUtils.calculateLuminance(this.backColors[0]) > 0.25 ? 0xFF222222 : Color.WHITE;
+        titleView.setTextColor(textColor);
+        valueView.setTextColor(textColor);
         invalidate();
     }
 

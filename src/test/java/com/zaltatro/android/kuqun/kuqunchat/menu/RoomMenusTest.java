@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.graphics.Color;
+import android.support.v4.graphics.ColorUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -16,6 +18,7 @@ import com.zaltatro.android.kuqun.HostScreens;
 import com.zaltatro.android.kuqun.KuqunUtils;
 import com.zaltatro.android.kuqun.R;
 import com.zaltatro.android.kuqun.blacklist.KuqunBlacklistFragment;
+import com.zaltatro.android.kuqun.dialog.KuqunViewUtils;
 import com.zaltatro.android.kuqun.kuqunchat.KuQunChatFragment;
 import com.zaltatro.android.kuqun.kuqunchat.KuqunMemberHelper;
 import com.zaltatro.android.kuqun.kuqunMembers.KuqunMembersActiveFragment;
@@ -60,6 +63,10 @@ public class RoomMenusTest {
 
         // the card (what a tap on a member's avatar opens), its menu, the menu's kick item
         KuqunUtils.createMemberCard(room, KuqunMemberHelper.getMember(10004), false, room);
+        HostScreens.settle();
+        // the rich level card's words stand out from the grey of level 0
+        TextView richLevel = HostScreens.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "富豪等级");
+        assertTrue(ColorUtils.calculateContrast(richLevel.getCurrentTextColor(), KuqunViewUtils.getLevelColor(0)) >= 4.5);
         ShadowDialog.getLatestDialog().findViewById(R.id.j6).performClick();
         HostScreens.settle();
         View menu = ShadowDialog.getLatestDialog().getWindow().getDecorView();
@@ -141,6 +148,8 @@ public class RoomMenusTest {
         View panel = screen.findViewById(R.id.kuqun_right_menu_panel);
         assertTrue(HostScreens.visibleTexts(panel).toString(),
                 HostScreens.visibleTexts(panel).containsAll(java.util.Arrays.asList("群成员", "我的群昵称", "退出群")));
+        // the rows draw their titles in the skin's primary text colour (rightmenu.MenuInnerView)
+        assertEquals(0xFF, Color.alpha(HostScreens.findText(panel, "群成员").getCurrentTextColor()));
 
         HostScreens.tap(screen.findViewById(R.id.kuqun_menu_member_count));
         HostScreens.settle();
