@@ -147,7 +147,7 @@ public class KuqunAuthLiveInfoFragment extends DelegateFragment implements
         if (isAuthFailed()) {
             String failDes = getArguments().getString("auth_fail_reason");
             failReasonText.setVisibility(TextUtils.isEmpty(failDes) ? View.GONE : View.VISIBLE);
-            failReasonText.setText(getResources().getString(R.string.p, failDes));
+            failReasonText.setText(getResources().getString(R.string.auth_live_fail_reason, failDes));
         }
 
         // These are the four views whose ids onViewClick handles.
