@@ -15,8 +15,10 @@ public class KGSlideMenuSkinLayout extends android.widget.FrameLayout {
     public boolean isChecked() {
         return checked;
     }
+    /** The switch shows its state: green when on, grey when off. */
     public java.lang.Object setChecked(boolean a0) {
         checked = a0;
+        setBackgroundColor(a0 ? 0xFF43A047 : 0xFFBDBDBD);
         return null;
     }
     public java.lang.Object updateSkin() {

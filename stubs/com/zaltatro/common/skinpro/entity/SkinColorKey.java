@@ -1,6 +1,7 @@
 // Stand-in for the host app's SkinColorKey: the host is not part of this module; only what the module calls.
 package com.zaltatro.common.skinpro.entity;
 
+/** The text colours' keys are distinct, so that SkinColorManager answers each its colour. */
 public class SkinColorKey {
     public SkinColorKey() {
     }
@@ -13,10 +14,10 @@ public class SkinColorKey {
     public static java.lang.Object BOLD_LINE;
     public static java.lang.Object ICON_TINT;
     public static java.lang.Object COMMON_WIDGET;
-    public static java.lang.Object HIGHLIGHT;
-    public static java.lang.Object DISABLED_TEXT;
-    public static java.lang.Object SECONDARY_TEXT;
-    public static java.lang.Object PRIMARY_TEXT;
+    public static java.lang.Object HIGHLIGHT = "HIGHLIGHT";
+    public static java.lang.Object DISABLED_TEXT = "DISABLED_TEXT";
+    public static java.lang.Object SECONDARY_TEXT = "SECONDARY_TEXT";
+    public static java.lang.Object PRIMARY_TEXT = "PRIMARY_TEXT";
     public static java.lang.Object BASIC_WIDGET;
     public static java.lang.Object BG_MASK;
     public static java.lang.Object WIDGET_COLOR;

@@ -14,8 +14,23 @@ public class SkinColorManager {
     public android.graphics.ColorFilter getColorFilter(int a0) {
         return null;
     }
+    /** The default skin's text colours (highlighted, primary, secondary, disabled); 0 for the other keys. */
     public int getColor(java.lang.Object a0) {
-        return 0;
+        if (a0 == null) {
+            return 0;
+        }
+        switch (a0.toString()) {
+            case "HIGHLIGHT":
+                return 0xFF1E88E5;
+            case "PRIMARY_TEXT":
+                return 0xFF333333;
+            case "SECONDARY_TEXT":
+                return 0xFF888888;
+            case "DISABLED_TEXT":
+                return 0xFFBBBBBB;
+            default:
+                return 0;
+        }
     }
     public android.graphics.drawable.Drawable getDrawable(java.lang.Object a0) {
         return null;

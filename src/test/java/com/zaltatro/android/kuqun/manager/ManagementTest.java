@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
 import android.view.View;
+import android.widget.TextView;
 
 import com.zaltatro.android.app.HostMainActivity;
 import com.zaltatro.android.common.delegate.DelegateFragment;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -139,5 +141,23 @@ public class ManagementTest {
         assertEquals(0, new com.zaltatro.android.kuqun.manager.chatsetting.ChatSettingProtocol().requestSettings(2001, 1, 2).status);
         JSONObject settings = Backend.start().store().group(2001).optJSONObject("chat_settings");
         assertFalse(settings != null && settings.has("1"));
+    }
+
+    @Test
+    public void theChatLimitRowOpensTheLimitsAndSetsThePickedOne() throws Exception {
+        JSONObject g = openManagement();
+        KunQunChatGroupInfo info = new KunQunChatGroupInfo();
+        info.setGroupId(2001);
+        GroupStatusManager.getInstance().setGroupInfo(info);
+        GroupStatusManager.getInstance().setGroupId(2001);
+        HostScreens.tap(host.getTopFragment().getView().findViewById(R.id.mp));
+        HostScreens.settle();
+        HostScreens.tap(host.getTopFragment().getView().findViewById(R.id.je));
+        HostScreens.settle();
+        String picked = host.getString(R.string.pq);
+        HostScreens.tap(HostScreens.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), picked));
+        HostScreens.settle();
+        assertEquals("2", g.getJSONObject("chat_settings").getString("1"));
+        assertEquals(picked, ((TextView) host.getTopFragment().getView().findViewById(R.id.jg)).getText().toString());
     }
 }

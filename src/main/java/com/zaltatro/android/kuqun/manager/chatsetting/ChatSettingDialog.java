@@ -60,7 +60,7 @@ public class ChatSettingDialog extends BaseDialog {
 
         this.inflater = getLayoutInflater();
         View contentView = inflater.inflate(R.layout.a6, null);
-        this.setBodyViews(new View[0]);
+        this.setBodyViews(new View[]{contentView});
 
         listView = (ListView) contentView.findViewById(R.id.pe);
 
