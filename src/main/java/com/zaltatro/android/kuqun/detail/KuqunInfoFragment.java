@@ -38,6 +38,7 @@ import com.zaltatro.android.kuqun.kuqunMembers.manager.KuQunMembersManager;
 import com.zaltatro.android.kuqun.kuqunMembers.groups.KuQunGroupMembersManager;
 import com.zaltatro.android.kuqun.kuqunchat.PhotoPreviewFragment;
 import com.zaltatro.android.kuqun.kuqunchat.entities.KuQunMember;
+import com.zaltatro.android.kuqun.kuqunchat.entities.KunQunChatGroupInfo;
 import com.zaltatro.android.kuqun.kuqunchat.entities.KuqunRoleUtils;
 import com.zaltatro.android.kuqun.kuqunchat.event2.MemberHolder;
 import com.zaltatro.android.kuqun.kuqunchat.protocol2.GroupMemberListProtocol;
@@ -1002,6 +1003,20 @@ public class KuqunInfoFragment extends DelegateFragment implements TitleBarDeleg
         @Override
         protected EasyTraceKeys getJoinTraceEvent() {
             return KuqunTraceEvents.profileJoinedClick;
+        }
+
+        /** Joining from this page enters the page's group: its name, picture, join mode and question. */
+        @Override
+        protected KunQunChatGroupInfo getJoinGroupInfo() {
+            KunQunChatGroupInfo info = new KunQunChatGroupInfo();
+            info.setGroupId(groupId);
+            if (detail != null) {
+                info.setGroupName(detail.groupName);
+                info.setGroupImg(detail.imageUrl);
+                info.checkMode = detail.inMode;
+                info.checkQuestion = detail.question;
+            }
+            return info;
         }
 
         @Override

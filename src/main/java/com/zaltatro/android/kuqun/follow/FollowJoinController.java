@@ -38,7 +38,7 @@ public abstract class FollowJoinController {
     }
 
     protected void applyButtonState(KuqunJoinFollowButtonGroup layout, boolean joinable) {
-        layout.setJoinButtonState(joinable);
+        layout.setJoinButtonState(!joinable);
     }
 
     static boolean isJoinable(int role) {
@@ -135,9 +135,14 @@ public abstract class FollowJoinController {
         }
     }
 
+    /** The group that joining enters: the room's current group; a page of another group gives its own. */
+    protected KunQunChatGroupInfo getJoinGroupInfo() {
+        return GroupStatusManager.getInstance().getCurrentGroupInfo();
+    }
+
     private void enterGroup() {
         if (this.fragment != null) {
-            KunQunChatGroupInfo info = GroupStatusManager.getInstance().getCurrentGroupInfo();
+            KunQunChatGroupInfo info = getJoinGroupInfo();
             AbsFrameworkFragment lastFragment = this.fragment.getLastFragment();
             KunQunChatGroupInfo ngroupInfo = new KunQunChatGroupInfo();
             ngroupInfo.setGroupId(info.getGroupId());
@@ -145,6 +150,8 @@ public abstract class FollowJoinController {
             ngroupInfo.setGroupImg(info.getGroupImg());
             ngroupInfo.groupType = info.groupType;
             ngroupInfo.groupStatus = info.groupStatus;
+            ngroupInfo.checkMode = info.checkMode;
+            ngroupInfo.checkQuestion = info.checkQuestion;
             KuqunNavigator.openGroupVerify(this.fragment, ngroupInfo, lastFragment, this.groupId);
         }
     }

@@ -1,6 +1,7 @@
 package com.zaltatro.android.kuqun.detail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
@@ -59,5 +60,20 @@ public class VerifyJoinTest {
         JSONObject application = Store.list(g, "applications").getJSONObject(0);
         assertEquals(10001, application.getLong("member_id"));
         assertEquals("the eighties", application.getString("reason"));
+    }
+
+    @Test
+    public void theInfoPagesJoinButtonJoinsAFreeGroupAtOnce() throws Exception {
+        // the test's own group, which takes members without review
+        JSONObject open = new JSONObject(Backend.start().store().group(2002).toString()).put("groupid", 2101)
+                .put("name", "Open Mic").put("in_mode", 3).put("members", new org.json.JSONArray().put(10005));
+        Backend.start().store().data.getJSONArray("groups").put(open);
+        Bundle args = new Bundle();
+        args.putInt("grouid", 2101);
+        HostMainActivity host = HostScreens.start("kugou@moduleTingKuqun@KuqunInfoFragment", args);
+        HostScreens.tap(HostScreens.findText(host.getWindow().getDecorView(), "加入"));
+        HostScreens.settle();
+        assertTrue(Store.contains(open.getJSONArray("members"), 10001));
+        assertFalse(host.getTopFragment() instanceof KuqunVeriDetailFragment);
     }
 }

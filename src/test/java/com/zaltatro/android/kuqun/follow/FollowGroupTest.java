@@ -85,4 +85,17 @@ public class FollowGroupTest {
         }
         assertTrue(texts().toString(), texts().contains("Ravi"));
     }
+
+    @Test
+    public void aVisitorIsOfferedToJoinAndTheOwnerSeesTheGroupJoined() throws Exception {
+        // no role: the page is a visitor's
+        host = HostScreens.start("kugou@moduleTingKuqun@KuqunInfoFragment", HostScreens.group());
+        assertNotNull(texts().toString(), HostScreens.findText(screen(), "加入"));
+        assertNull(texts().toString(), HostScreens.findText(screen(), "已加入"));
+        // as the room tells the page the user's role
+        de.greenrobot.event.EventBus.getDefault().post(new com.zaltatro.android.kuqun.kuqunchat.event.MemberRoleChangedEvent(10001, 1));
+        HostScreens.settle();
+        assertNotNull(texts().toString(), HostScreens.findText(screen(), "已加入"));
+        assertNull(texts().toString(), HostScreens.findText(screen(), "加入"));
+    }
 }
