@@ -200,6 +200,27 @@ public final class MembersEndpoints {
                     .put("level", "Lv" + (level == null ? 1 : level.optInt(key, 1))));
         });
 
+        // Disband a group, by its owner (manager.DisbandRequest through KuqunRequestBase: status, errcode): the
+        // group leaves the store. The same key names the room's song switch (player.songlist.KuqunDisbandFetcher,
+        // which sends adminid): that call goes on to LiveEndpoints.
+        routes.key("KUQUN_DISBAND", (call, store) -> {
+            if (call.str("adminid") != null) {
+                return LiveEndpoints.switchSong(call, store);
+            }
+            JSONObject g = store.group(call.num("groupid", 0));
+            JSONObject denied = ownerCheck(g, who(call, "memberid", store));
+            if (denied != null) {
+                return denied;
+            }
+            JSONArray groups = Store.list(store.data, "groups");
+            for (int i = 0; i < groups.length(); i++) {
+                if (groups.getJSONObject(i) == g) {
+                    groups.remove(i);
+                }
+            }
+            return Store.ok(new JSONObject());
+        });
+
         routes.key("KUQUN_JOIN_GROUP", MembersEndpoints::join);
         // The join request's config key is named kuqun_join_group (AppConfigKeys.KUQUN_JOIN_GROUP): this
         // part's answer takes over the core file's, so both names answer alike.

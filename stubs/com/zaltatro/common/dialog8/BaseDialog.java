@@ -68,6 +68,8 @@ public class BaseDialog extends android.app.Dialog {
         buttonRow.setOrientation(LinearLayout.HORIZONTAL);
         negativeButton = button(c, "取消");
         positiveButton = button(c, "确定");
+        negativeButton.setId(com.zaltatro.android.kuqun.R.id.dialog_cancel_btn);
+        positiveButton.setId(com.zaltatro.android.kuqun.R.id.dialog_ok_btn);
         negativeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

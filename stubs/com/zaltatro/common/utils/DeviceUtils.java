@@ -72,8 +72,9 @@ public class DeviceUtils {
     public static java.lang.Object hideSoftInput(android.app.Activity a0) {
         return null;
     }
+    /** The stand-in network is up (as isNetworkAvailable answers). */
     public static boolean checkNetwork(android.app.Activity a0) {
-        return false;
+        return isNetworkAvailable(a0);
     }
     public static java.lang.String getNetworkType(com.zaltatro.android.common.activity.AbsBaseActivity a0) {
         return null;

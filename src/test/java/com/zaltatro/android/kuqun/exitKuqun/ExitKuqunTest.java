@@ -1,15 +1,21 @@
 package com.zaltatro.android.kuqun.exitKuqun;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
 
 import com.zaltatro.android.app.HostMainActivity;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.kuqun.HostScreens;
 import com.zaltatro.android.kuqun.KuqunNavigator;
 import com.zaltatro.android.kuqun.R;
+import com.zaltatro.common.utils.CaptchaGenerator;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -17,6 +23,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.backend.Backend;
 import standin.backend.Store;
@@ -58,5 +66,43 @@ public class ExitKuqunTest {
         // the request leaves for the signed-in user
         assertFalse(new ExitKuqunRequest().requestExit(10001, "Mira", 2002));
         assertTrue(Store.contains(g.getJSONArray("members"), 10001));
+    }
+
+    private static View sidePanelsExit(HostMainActivity host) throws Exception {
+        View screen = host.getWindow().getDecorView();
+        HostScreens.tap(screen.findViewById(R.id.kuqun_right_menu_btn));
+        HostScreens.settle();
+        HostScreens.tap(screen.findViewById(R.id.kuqun_menu_exit));
+        HostScreens.settle();
+        return screen;
+    }
+
+    @Test
+    public void aMemberLeavesFromTheRoomsSidePanel() throws Exception {
+        JSONObject g = Backend.start().store().group(2002);
+        HostMainActivity host = HostScreens.startRoom(2002);
+        sidePanelsExit(host);
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        HostScreens.settle();
+        assertTrue(host.getTopFragment() instanceof ExitKuqunFragment);
+        HostScreens.tap(host.getTopFragment().getView().findViewById(R.id.kuqun_exit_button));
+        HostScreens.settle();
+        assertFalse(Store.contains(g.getJSONArray("members"), 10001));
+    }
+
+    @Test
+    public void theOwnerDisbandsFromTheRoomsSidePanelWithTheShownCode() throws Exception {
+        Backend.start().store().group(2002).put("owner", 10001);
+        View screen = sidePanelsExit(HostScreens.startRoom(2002));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        // the panel closes before the room does (its close refreshes the room's views)
+        HostScreens.tap(screen.findViewById(R.id.kuqun_right_menu_btn));
+        HostScreens.settle();
+        assertTrue(dialog instanceof com.zaltatro.android.kuqun.manager.DisbandCaptchaDialog);
+        ((EditText) dialog.findViewById(R.id.l0)).setText(CaptchaGenerator.getInstance().getCaptchaCode());
+        dialog.findViewById(R.id.dialog_ok_btn).performClick();
+        HostScreens.settle();
+        assertNull(Backend.start().store().group(2002));
+        assertEquals("解散成功", ShadowToast.getTextOfLatestToast());
     }
 }
