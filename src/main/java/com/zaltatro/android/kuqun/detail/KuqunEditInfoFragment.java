@@ -14,6 +14,8 @@ import com.zaltatro.android.kuqun.R;
 import com.zaltatro.android.kuqun.manager.ApplyModeDialog;
 import com.zaltatro.common.app.KGCommonApplication;
 
+import de.greenrobot.event.EventBus;
+
 import java.util.Hashtable;
 
 import rx.Observable;
@@ -72,10 +74,22 @@ public class KuqunEditInfoFragment extends DelegateFragment implements View.OnCl
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
-        // Reloaded on each return, so a name changed on the next page shows here.
+    public void onFragmentResume() {
+        super.onFragmentResume();
+        // Reloaded each time the page shows (the host tells a screen it is back on top), so a name changed on
+        // the next page shows here.
         loadDetail();
+    }
+
+    /** The shared detail cache takes the group's editable fields; the info page and the room show them. */
+    private void publish(KuqunBaseDetailEntity entity) {
+        KuqunDetailCache cache = KuqunDetailCache.getInstance();
+        cache.name = cache.groupName = entity.name;
+        cache.title = entity.title;
+        cache.imageUrl = entity.imageUrl;
+        cache.intro = entity.intro == null ? null : entity.intro.toString();
+        cache.tags = entity.tags;
+        EventBus.getDefault().post(cache);
     }
 
     private void loadDetail() {
@@ -97,7 +111,7 @@ public class KuqunEditInfoFragment extends DelegateFragment implements View.OnCl
                         }
                         detail = entity;
                         // the name page compares a new name with the shared detail cache's
-                        KuqunDetailCache.getInstance().name = entity.name;
+                        publish(entity);
                         nameView.setText(entity.name);
                         if (!introInput.hasFocus()) {
                             introInput.setText(entity.intro);
@@ -148,6 +162,7 @@ public class KuqunEditInfoFragment extends DelegateFragment implements View.OnCl
                         saveButton.setEnabled(true);
                         if (result.status == 1) {
                             detail.intro = intro;
+                            publish(detail);
                             KGCommonApplication.showMsg("保存成功");
                         } else if (!TextUtils.isEmpty(result.error)) {
                             KGCommonApplication.showMsg(result.error);

@@ -69,6 +69,12 @@ public class GroupInfoEditTest {
         HostScreens.tap(host.getTopFragment().getView().findViewById(R.id.bu));
         HostScreens.settle();
         assertEquals("After Midnight", g.getString("name"));
+        // both pages show the new name
+        assertTrue(host.getTopFragment() instanceof KuqunEditInfoFragment);
+        assertTrue(texts().toString(), texts().contains("After Midnight"));
+        host.onBackPressed();
+        HostScreens.settle();
+        assertTrue(texts().toString(), texts().contains("After Midnight"));
     }
 
     @Test
@@ -81,5 +87,14 @@ public class GroupInfoEditTest {
         assertEquals(6, refused.errcode);
         assertEquals("群名称长度不正确", refused.error);
         assertEquals("Late Night Radio", g.getString("name"));
+    }
+
+    @Test
+    public void theInfoPageShowsTheGroupsPlays() throws Exception {
+        Backend.start().store().group(2002).put("cycle_play", 260).put("total_play", 5100);
+        Bundle args = new Bundle();
+        args.putInt("grouid", 2002);
+        host = HostScreens.start("kugou@moduleTingKuqun@KuqunInfoFragment", args);
+        assertTrue(texts().toString(), texts().containsAll(java.util.Arrays.asList("260（最近7天）", "总播放量：5100")));
     }
 }
