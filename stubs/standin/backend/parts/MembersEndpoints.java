@@ -200,6 +200,29 @@ public final class MembersEndpoints {
                     .put("level", "Lv" + (level == null ? 1 : level.optInt(key, 1))));
         });
 
+        // A member's card in a group (kuqunMembers.protocol.MemberDetailApi: status, errcode, error, data.nick_name/img/
+        // gender/coins_gain/rich_level/followed): the coins the member was given in the group (the store's giftlog),
+        // the user's rich level ("richlevel"), whether the asking user follows them (the user's "follows").
+        routes.key("listen.kugroup2.member.get_info", (call, store) -> {
+            JSONObject g = store.group(call.num("groupid", 0));
+            JSONObject u = store.user(call.num("memberid", 0));
+            if (g == null || u == null) {
+                return Store.fail(3011, "群组未能正常使用");
+            }
+            long gained = 0;
+            JSONArray log = Store.list(store.data, "giftlog");
+            for (int i = 0; i < log.length(); i++) {
+                JSONObject sent = log.getJSONObject(i);
+                if (sent.optLong("receiverid") == u.optLong("userid") && sent.optLong("groupid") == g.optLong("groupid")) {
+                    gained += sent.optLong("coins");
+                }
+            }
+            JSONObject me = store.user(call.userId(store));
+            return Store.ok(new JSONObject().put("nick_name", nickIn(g, u)).put("img", u.optString("img"))
+                    .put("gender", u.optInt("gender", 2)).put("coins_gain", gained).put("rich_level", u.optInt("richlevel"))
+                    .put("followed", me != null && Store.contains(Store.list(me, "follows"), u.optLong("userid")) ? 1 : 0));
+        });
+
         // Disband a group, by its owner (manager.DisbandRequest through KuqunRequestBase: status, errcode): the
         // group leaves the store. The same key names the room's song switch (player.songlist.KuqunDisbandFetcher,
         // which sends adminid): that call goes on to LiveEndpoints.

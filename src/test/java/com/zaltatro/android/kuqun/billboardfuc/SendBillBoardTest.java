@@ -49,6 +49,8 @@ public class SendBillBoardTest {
         HostScreens.settle();
         SendBillBoardFragment page = (SendBillBoardFragment) host.getTopFragment();
         View view = page.getView();
+        assertEquals("公告标题", ((EditText) view.findViewById(R.id.v2)).getHint().toString());
+        assertEquals("公告内容，最多200字", ((EditText) view.findViewById(R.id.v4)).getHint().toString());
         ((EditText) view.findViewById(R.id.v2)).setText("Friday");
         ((EditText) view.findViewById(R.id.v4)).setText("Requests open at nine");
         HostScreens.tap(page.getTitleDelegate().getRightTextView());

@@ -69,6 +69,7 @@ public class InviteFriendsTest {
         assertEquals(10005, invites.getJSONObject(0).getLong("to"));
 
         // the list's header row holds the contacts entry
+        assertTrue(HostScreens.visibleTexts(screen).containsAll(java.util.Arrays.asList("通讯录好友", "微信好友", "QQ好友")));
         HostScreens.tap(((android.view.ViewGroup) screen.findViewById(R.id.dx)).getChildAt(0).findViewById(R.id.gv));
         HostScreens.settle();
         assertTrue(host.getTopFragment() instanceof KuqunInviteContactsFragment);

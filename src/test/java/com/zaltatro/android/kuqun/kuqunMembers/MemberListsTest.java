@@ -9,13 +9,17 @@ import static org.junit.Assert.assertTrue;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.zaltatro.android.app.HostMainActivity;
+import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.kuqun.HostScreens;
 import com.zaltatro.android.kuqun.KuqunNavigator;
+import com.zaltatro.android.kuqun.KuqunUtils;
 import com.zaltatro.android.kuqun.R;
+import com.zaltatro.android.kuqun.kuqunchat.KuQunChatFragment;
+import com.zaltatro.android.kuqun.kuqunchat.KuqunMemberHelper;
 import com.zaltatro.android.kuqun.kuqunchat.entities.KuQunMember;
-import com.zaltatro.android.common.delegate.DelegateFragment;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -23,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -122,6 +127,20 @@ public class MemberListsTest {
         b.putInt("groupId", 2001);
         KuqunNavigator.openPersonActive(groupScreen(), b);
         HostScreens.settle();
-        assertTrue(texts().toString(), texts().containsAll(java.util.Arrays.asList("12", "5", "30")));
+        assertTrue(texts().toString(), texts().containsAll(java.util.Arrays.asList("12", "发言", "5", "回复", "30", "获赞")));
+    }
+
+    @Test
+    public void aMembersCardShowsTheCoinsTheyWereGivenInTheGroup() throws Exception {
+        Backend.start().store().group(2001).getJSONArray("members").put(10001L);
+        org.json.JSONArray log = standin.backend.Store.list(Backend.start().store().data, "giftlog");
+        log.put(new JSONObject().put("senderid", 10002).put("receiverid", 10004).put("groupid", 2001).put("coins", 30));
+        log.put(new JSONObject().put("senderid", 10005).put("receiverid", 10004).put("groupid", 2002).put("coins", 500));
+        host = HostScreens.startRoom(2001);
+        KuQunChatFragment room = (KuQunChatFragment) host.getTopFragment();
+        KuqunUtils.createMemberCard(room, KuqunMemberHelper.getMember(10004), false, room);
+        HostScreens.settle();
+        TextView coins = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.jj);
+        assertEquals(host.getString(R.string.b0, "30"), coins.getText().toString());
     }
 }
