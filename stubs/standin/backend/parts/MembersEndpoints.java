@@ -45,6 +45,13 @@ public final class MembersEndpoints {
             return Store.ok(new JSONObject().put("list", list));
         });
 
+        // A user as the host's user page shows them (stubs com.zaltatro.android.app.HostUserPageFragment: data.userid/
+        // nickname/img).
+        routes.path("/usercenter/user_info", (call, store) -> {
+            JSONObject user = store.user(call.num("userid", 0));
+            return user == null ? Store.fail(1002, "no such user") : Store.ok(Store.pick(user, "userid", "nickname", "img"));
+        });
+
         routes.path("/msgcenter/list", (call, store) -> {
             long uid = call.num("uid", 0);
             String tag = call.str("tag", "");
@@ -645,7 +652,8 @@ public final class MembersEndpoints {
             JSONObject g = store.group(call.num("groupid", 0));
             long member = call.userId(store);
             if (g == null) {
-                return Store.fail(3011, "no such group");
+                // as the join pages tell errcode 3011 (KuqunUtils.showJoinError)
+                return Store.fail(3011, "群组未能正常使用");
             }
             if (Store.contains(Store.list(g, "blacklist"), member)) {
                 return Store.fail(3004, "you are on this group's blacklist");

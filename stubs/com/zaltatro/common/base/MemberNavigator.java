@@ -4,6 +4,8 @@ package com.zaltatro.common.base;
 public class MemberNavigator {
     public MemberNavigator() {
     }
+    /** Opens the user's page (the host's user centre, by its router key), as NavigationUtils.startUserPage. */
     public static void open(int a0, int a1, java.lang.String a2, boolean a3) {
+        NavigationUtils.startUserPage(a0, a1, a2, a3);
     }
 }

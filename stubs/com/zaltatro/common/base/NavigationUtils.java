@@ -4,8 +4,15 @@ package com.zaltatro.common.base;
 public class NavigationUtils {
     public NavigationUtils() {
     }
+    /** Opens the user's page: the host's user centre, by its router key (stubs HostUserPageFragment). */
     public static void startUserPage(int a0, int a1, java.lang.String a2, boolean a3) {
+        android.os.Bundle args = new android.os.Bundle();
+        args.putInt("guest_user_id", a0);
+        args.putInt("source", a1);
+        com.zaltatro.framework.router.FragmentRouter.getInstance().startFragment(
+                com.zaltatro.android.app.HostUserPageFragment.KEY, args);
     }
     public static void startUserInfoPage(int a0, int a1, java.lang.String a2, boolean a3) {
+        startUserPage(a0, a1, a2, a3);
     }
 }

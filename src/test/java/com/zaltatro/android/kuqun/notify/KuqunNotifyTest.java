@@ -1,20 +1,25 @@
 package com.zaltatro.android.kuqun.notify;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.zaltatro.android.app.HostMainActivity;
+import com.zaltatro.android.app.HostUserPageFragment;
 import com.zaltatro.android.kuqun.HostScreens;
 import com.zaltatro.android.kuqun.R;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.backend.Backend;
 
@@ -62,5 +67,24 @@ public class KuqunNotifyTest {
         // the application stands again, with the text of the first one as the answer to 2003's question
         String applications = Backend.start().store().group(2003).getJSONArray("applications").toString();
         assertTrue(applications, applications.contains("10001") && applications.contains("I like quizzes"));
+    }
+
+    @Test
+    public void aTipsLinkOpensTheMembersPageAndAReapplyToAGoneGroupSaysWhy() throws Exception {
+        // the test's own notice: an application to a group that is gone
+        Backend.start().store().data.getJSONArray("notices").put(new JSONObject().put("msgid", 9).put("uid", 10001)
+                .put("tag", "gfmsys").put("msgtype", 151).put("addtime", 1765720000).put("message", new JSONObject()
+                        .put("groupid", 2999).put("name", "Gone Group").put("img", "").put("status", 0).put("content", "hi")));
+        HostMainActivity host = HostScreens.start("kugou@moduleTingKuqun@KuqunNotifyFragment", null);
+        ListView list = (ListView) host.getTopFragment().getView().findViewById(R.id.kuqun_notify_list);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.a74).performClick();
+        HostScreens.settle();
+        assertEquals("群组未能正常使用", ShadowToast.getTextOfLatestToast());
+
+        // the oldest, the tip about Tomas: its 去看看 opens his page
+        list.getAdapter().getView(3, null, list).findViewById(R.id.a74).performClick();
+        HostScreens.settle();
+        assertTrue(host.getTopFragment() instanceof HostUserPageFragment);
+        assertNotNull(HostScreens.findText(host.getWindow().getDecorView(), "Tomas"));
     }
 }
