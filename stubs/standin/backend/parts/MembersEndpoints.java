@@ -45,6 +45,13 @@ public final class MembersEndpoints {
             return Store.ok(new JSONObject().put("list", list));
         });
 
+        // A user as the host's user page shows them (stubs com.zaltatro.android.app.HostUserPageFragment: data.userid/
+        // nickname/img).
+        routes.path("/usercenter/user_info", (call, store) -> {
+            JSONObject user = store.user(call.num("userid", 0));
+            return user == null ? Store.fail(1002, "no such user") : Store.ok(Store.pick(user, "userid", "nickname", "img"));
+        });
+
         routes.path("/msgcenter/list", (call, store) -> {
             long uid = call.num("uid", 0);
             String tag = call.str("tag", "");
@@ -198,6 +205,50 @@ public final class MembersEndpoints {
                     .put("reply_count", d == null ? 0 : d.optInt("reply_count"))
                     .put("like_count", d == null ? 0 : d.optInt("like_count"))
                     .put("level", "Lv" + (level == null ? 1 : level.optInt(key, 1))));
+        });
+
+        // A member's card in a group (kuqunMembers.protocol.MemberDetailApi: status, errcode, error, data.nick_name/img/
+        // gender/coins_gain/rich_level/followed): the coins the member was given in the group (the store's giftlog),
+        // the user's rich level ("richlevel"), whether the asking user follows them (the user's "follows").
+        routes.key("listen.kugroup2.member.get_info", (call, store) -> {
+            JSONObject g = store.group(call.num("groupid", 0));
+            JSONObject u = store.user(call.num("memberid", 0));
+            if (g == null || u == null) {
+                return Store.fail(3011, "群组未能正常使用");
+            }
+            long gained = 0;
+            JSONArray log = Store.list(store.data, "giftlog");
+            for (int i = 0; i < log.length(); i++) {
+                JSONObject sent = log.getJSONObject(i);
+                if (sent.optLong("receiverid") == u.optLong("userid") && sent.optLong("groupid") == g.optLong("groupid")) {
+                    gained += sent.optLong("coins");
+                }
+            }
+            JSONObject me = store.user(call.userId(store));
+            return Store.ok(new JSONObject().put("nick_name", nickIn(g, u)).put("img", u.optString("img"))
+                    .put("gender", u.optInt("gender", 2)).put("coins_gain", gained).put("rich_level", u.optInt("richlevel"))
+                    .put("followed", me != null && Store.contains(Store.list(me, "follows"), u.optLong("userid")) ? 1 : 0));
+        });
+
+        // Disband a group, by its owner (manager.DisbandRequest through KuqunRequestBase: status, errcode): the
+        // group leaves the store. The same key names the room's song switch (player.songlist.KuqunDisbandFetcher,
+        // which sends adminid): that call goes on to LiveEndpoints.
+        routes.key("KUQUN_DISBAND", (call, store) -> {
+            if (call.str("adminid") != null) {
+                return LiveEndpoints.switchSong(call, store);
+            }
+            JSONObject g = store.group(call.num("groupid", 0));
+            JSONObject denied = ownerCheck(g, who(call, "memberid", store));
+            if (denied != null) {
+                return denied;
+            }
+            JSONArray groups = Store.list(store.data, "groups");
+            for (int i = 0; i < groups.length(); i++) {
+                if (groups.getJSONObject(i) == g) {
+                    groups.remove(i);
+                }
+            }
+            return Store.ok(new JSONObject());
         });
 
         routes.key("KUQUN_JOIN_GROUP", MembersEndpoints::join);
@@ -601,7 +652,8 @@ public final class MembersEndpoints {
             JSONObject g = store.group(call.num("groupid", 0));
             long member = call.userId(store);
             if (g == null) {
-                return Store.fail(3011, "no such group");
+                // as the join pages tell errcode 3011 (KuqunUtils.showJoinError)
+                return Store.fail(3011, "群组未能正常使用");
             }
             if (Store.contains(Store.list(g, "blacklist"), member)) {
                 return Store.fail(3004, "you are on this group's blacklist");
