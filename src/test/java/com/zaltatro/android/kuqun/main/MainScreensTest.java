@@ -98,10 +98,10 @@ public class MainScreensTest {
         Backend.start().store().groups().put(full);
         openMain();
         View row = (View) HostScreens.findText(screen, "Full House").getParent().getParent();
-        assertEquals("3 members", ((TextView) row.findViewById(R.id.kuqun_child_desc)).getText().toString());
+        assertEquals("3人", ((TextView) row.findViewById(R.id.kuqun_child_desc)).getText().toString());
         assertTrue(row.findViewById(R.id.kuqun_child_full).isShown());
         View other = (View) HostScreens.findText(screen, "Late Night Radio").getParent().getParent();
-        assertEquals("3 members", ((TextView) other.findViewById(R.id.kuqun_child_desc)).getText().toString());
+        assertEquals("3人", ((TextView) other.findViewById(R.id.kuqun_child_desc)).getText().toString());
         assertFalse(other.findViewById(R.id.kuqun_child_full).isShown());
     }
 
