@@ -43,8 +43,9 @@ public class LocalFileDialog extends com.zaltatro.common.dialog8.BaseDialog {
     public LocalFileDialog(android.content.Context a0) {
         super(a0);
     }
-    public com.zaltatro.common.dialog8.LocalFileDialog getTitleView() {
-        return null;
+    /** The title's text. */
+    public android.widget.TextView getTitleView() {
+        return (android.widget.TextView) getTitleArea().findViewById(com.zaltatro.android.kuqun.R.id.h);
     }
     public boolean useAltItemLayout;
     public android.widget.TextView getmText() {

@@ -114,7 +114,7 @@ public class MemberMenuDialog extends LocalFileDialog {
             if (useAltItemLayout) {
                 menu = LayoutInflater.from(getContext()).inflate(2130970569, null);
             } else {
-                menu = LayoutInflater.from(getContext()).inflate(R.layout.a0, null);
+                menu = LayoutInflater.from(getContext()).inflate(R.layout.kuqun_member_menu_item, null);
             }
             final TextView tvMenu = (TextView) menu.findViewById(2131892358);
             tvMenu.setText(menuLabels[i]);
@@ -236,7 +236,7 @@ public class MemberMenuDialog extends LocalFileDialog {
         if (useAltItemLayout) {
             menu = LayoutInflater.from(getContext()).inflate(2130970569, null);
         } else {
-            menu = LayoutInflater.from(getContext()).inflate(R.layout.a0, null);
+            menu = LayoutInflater.from(getContext()).inflate(R.layout.kuqun_member_menu_item, null);
         }
         final TextView tvMenu = (TextView) menu.findViewById(2131892358);
         tvMenu.setText(label);

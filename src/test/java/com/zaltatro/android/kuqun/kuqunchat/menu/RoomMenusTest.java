@@ -12,13 +12,17 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.zaltatro.android.app.HostMainActivity;
+import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.kuqun.HostScreens;
+import com.zaltatro.android.kuqun.KuQunLauncher;
 import com.zaltatro.android.kuqun.KuqunUtils;
 import com.zaltatro.android.kuqun.R;
 import com.zaltatro.android.kuqun.blacklist.KuqunBlacklistFragment;
+import com.zaltatro.android.kuqun.exitKuqun.ExitKuqunFragment;
 import com.zaltatro.android.kuqun.kuqunchat.KuQunChatFragment;
 import com.zaltatro.android.kuqun.kuqunchat.KuqunMemberHelper;
 import com.zaltatro.android.kuqun.kuqunMembers.KuqunMembersActiveFragment;
+import com.zaltatro.android.kuqun.kuqunchat.entities.KuQunMember;
 import com.zaltatro.common.dialog8.popdialogs.PopMessageDialog;
 
 import org.json.JSONObject;
@@ -161,5 +165,24 @@ public class RoomMenusTest {
         HostScreens.tap(screen.findViewById(R.id.kuqun_menu_group_level));
         HostScreens.settle();
         assertEquals(KuQunChatFragment.class, host.getTopFragment().getClass());
+    }
+
+    /** A member's own menu, from the title of their activeness page in the room: its rows, and its exit row's prompt. */
+    @Test
+    public void aMembersOwnMenuLeadsToLeavingTheGroup() throws Exception {
+        group().getJSONArray("members").put(10001L);
+        HostMainActivity host = HostScreens.startRoom(2001);
+        KuQunLauncher.launch((KuQunChatFragment) host.getTopFragment(), new KuQunMember(10001), 2001, 1);
+        HostScreens.settle();
+        ((DelegateFragment) host.getTopFragment()).getTitleDelegate().getMenuView().performClick();
+        HostScreens.settle();
+        Dialog menu = ShadowDialog.getLatestDialog();
+        assertEquals(java.util.Arrays.asList("个人信息", host.getString(R.string.bf)),
+                HostScreens.visibleTexts(menu.getWindow().getDecorView()).subList(0, 2));
+        menu.findViewById(R.id.i).performClick();
+        HostScreens.settle();
+        HostScreens.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        HostScreens.settle();
+        assertEquals(ExitKuqunFragment.class, host.getTopFragment().getClass());
     }
 }
