@@ -4,5 +4,6 @@ package com.zaltatro.common.constant;
 public class PathConstants {
     public PathConstants() {
     }
-    public static final long KUQUN_RECORD_DIR = 1020;
+    /** The host's folder of group voice recordings: a folder under the temp dir. */
+    public static final java.lang.String KUQUN_RECORD_DIR = System.getProperty("java.io.tmpdir") + java.io.File.separator + "kuqun_record" + java.io.File.separator;
 }

@@ -64,7 +64,7 @@ public class CountdownDialog extends BaseDialog
     }
 
     protected int onCreateLayout() {
-        return R.layout.bt;
+        return R.layout.kuqun_countdown_dialog;
     }
 
     @Override
@@ -132,7 +132,7 @@ public class CountdownDialog extends BaseDialog
             this.countdownText.setText("");
         }
         else {
-            final SpannableString text = new SpannableString("" + String.valueOf(n2) + "");
+            final SpannableString text = new SpannableString("离结束还有" + String.valueOf(n2) + "秒");
             text.setSpan(new ForegroundColorSpan(this.getContext().getResources().getColor(2131558884)), 5, 6, 33);
             this.countdownText.setText(text);
         }
@@ -160,7 +160,7 @@ public class CountdownDialog extends BaseDialog
     }
 
     public void resetView() {
-        final SpannableString text = new SpannableString("");
+        final SpannableString text = new SpannableString("点击录音 最长60秒");
         text.setSpan(new ForegroundColorSpan(SkinColorManager.getInstance().getColor(SkinColorKey.HIGHLIGHT_TEXT)), 4, 10, 33);
         if (this.titleView != null) {
             this.titleView.setText(text);

@@ -2,12 +2,14 @@ package com.zaltatro.android.kuqun.create;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -36,6 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import standin.backend.Backend;
 
@@ -186,5 +189,25 @@ public class CreateStepsTest {
         HostScreens.settle();
         assertTrue(KuqunSongSelection.getInstance().containsSong("h-harbour"));
         assertTrue(((CheckBox) ((View) song.getParent()).findViewById(R.id.kuqun_cloud_music_check)).isChecked());
+    }
+
+    /** The introduction step's voice recording, as the create steps open it: the dialog counts down the minute's last seconds. */
+    @Test
+    public void theVoiceRecordingCountsDownItsLastSeconds() throws Exception {
+        HostMainActivity host = HostScreens.start("kugou@moduleTingKuqun@CreateKuqunNameFragment", null);
+        Bundle create = new Bundle();
+        create.putBoolean("is_create_kuqun", true);
+        ((DelegateFragment) host.getTopFragment()).startFragment(CreateKuqunDescFragment.class, create);
+        HostScreens.settle();
+        host.getTopFragment().getView().findViewById(R.id.ie).performClick();
+        CountdownDialog dialog = (CountdownDialog) ShadowDialog.getLatestDialog();
+        TextView title = (TextView) dialog.findViewById(R.id.km);
+        assertEquals("点击录音 最长60秒", title.getText().toString());
+
+        dialog.getIconView().performClick();
+        HostScreens.settle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(51500));
+        assertEquals("0:51", title.getText().toString());
+        assertEquals("离结束还有9秒", ((TextView) dialog.findViewById(R.id.kx)).getText().toString());
     }
 }
