@@ -68,7 +68,7 @@ public class ChatMsgDelegate<T> extends com.zaltatro.common.msgcenter.commonui.h
         return inflateBaseView(a0, a1);
     }
     /**
-     * The host's chat row: the sender's avatar (android.R.id.icon) beside the sender's name, role and gender
+     * The host's chat row: the sender's avatar (id kuqun_msg_avatar, the number the rows act on) beside the sender's name, role and gender
      * (kuqun_msg_name, kuqun_msg_role, kuqun_msg_gender) above the content area (kuqun_msg_content) that holds
      * the container each kind of row fills (kuqun_chat_item_content).
      */
@@ -78,8 +78,10 @@ public class ChatMsgDelegate<T> extends com.zaltatro.common.msgcenter.commonui.h
         android.widget.LinearLayout row = new android.widget.LinearLayout(c);
         row.setLayoutParams(new android.widget.AbsListView.LayoutParams(-1, -2));
         android.widget.ImageView avatar = new android.widget.ImageView(c);
-        avatar.setId(android.R.id.icon);
-        row.addView(avatar, new android.widget.LinearLayout.LayoutParams(size, size));
+        avatar.setId(com.zaltatro.android.R.bool.kuqun_msg_avatar);
+        android.widget.LinearLayout.LayoutParams avatarParams = new android.widget.LinearLayout.LayoutParams(size, size);
+        avatarParams.rightMargin = size / 5;
+        row.addView(avatar, avatarParams);
         android.widget.LinearLayout column = new android.widget.LinearLayout(c);
         column.setOrientation(android.widget.LinearLayout.VERTICAL);
         row.addView(column, new android.widget.LinearLayout.LayoutParams(-2, -2));
@@ -93,7 +95,7 @@ public class ChatMsgDelegate<T> extends com.zaltatro.common.msgcenter.commonui.h
         head.addView(role);
         android.widget.ImageView gender = new android.widget.ImageView(c);
         gender.setId(com.zaltatro.android.R.id.kuqun_msg_gender);
-        head.addView(gender);
+        head.addView(gender, new android.widget.LinearLayout.LayoutParams(size * 3 / 10, size * 3 / 10));
         android.widget.FrameLayout content = new android.widget.FrameLayout(c);
         content.setId(com.zaltatro.android.R.id.kuqun_msg_content);
         column.addView(content);

@@ -12,7 +12,7 @@ public class MsgDelegate {
 
         public ViewHolder(android.view.View itemView) {
             super(itemView);
-            android.view.View avatar = itemView.findViewById(android.R.id.icon);
+            android.view.View avatar = itemView.findViewById(com.zaltatro.android.R.bool.kuqun_msg_avatar);
             avatarView = avatar instanceof android.widget.ImageView ? (android.widget.ImageView) avatar
                     : new android.widget.ImageView(itemView.getContext());
         }
@@ -26,7 +26,7 @@ public class MsgDelegate {
         }
 
         public void showDefaultAvatar() {
-            avatarView.setImageDrawable(null);
+            avatarView.setImageResource(com.zaltatro.android.R.drawable.kuqun_chatroom_avatar);
         }
     }
 }
