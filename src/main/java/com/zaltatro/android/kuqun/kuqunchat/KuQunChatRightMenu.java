@@ -494,7 +494,7 @@ public class KuQunChatRightMenu implements View.OnClickListener {
         updateGroupHeader(groupInfo);
 
         /** 群成员数量 */
-        int memberNum = countOrdinaryMembers(info);
+        int memberNum = groupInfo.getMemberCount();
 
         int capacity = groupInfo.getCapacity();
         if (memberNum >= capacity) {

@@ -133,13 +133,13 @@ public class KunQunChatGroupInfo implements android.os.Parcelable, java.io.Seria
     public void setActive(int a0) {
         this.active = a0 != 0;
     }
-    /** The group's grade is its level (LV), until a level message (msgtype 115) sets it. */
     public void setGrade(int a0) {
         this.grade = a0;
-        this.level = String.valueOf(a0);
     }
+    /** The group's status is also its state, as the room's dialogs and side panel read it (0 closed, 2 disbanded, 3 held). */
     public void setStatus(int a0) {
         this.status = a0;
+        this.groupState = a0;
     }
     public void setManagerTopLimit(int a0) {
         this.managerTopLimit = a0;
@@ -168,14 +168,18 @@ public class KunQunChatGroupInfo implements android.os.Parcelable, java.io.Seria
     public void setActiveTopLimit(int a0) {
         this.activeTopLimit = a0;
     }
+    /** The group's active level is its level (LV, as the info page shows it), until a level message (msgtype 115) sets it. */
     public void setActiveLevel(java.lang.String a0) {
         this.activeLevel = a0;
+        this.level = a0;
     }
     public void setMemberStatus(int a0) {
         this.memberStatus = a0;
     }
+    /** All the group's members: its member count. */
     public void setAllCount(int a0) {
         this.allCount = a0;
+        this.memberCount = a0;
     }
     public void setOnlineCount(int a0) {
         this.onlineCount = a0;
