@@ -771,6 +771,10 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
 	private KuqunAction protocolHelper = new KuqunAction() {
 		@Override
 		public void execute() {
+			// the side panel also hides when the room closes, and may finish hiding after it is gone
+			if (!isAlive()) {
+				return;
+			}
 			setOnlineTipVisible(true);
 			refreshGroupInfo();
 		}
