@@ -2,7 +2,7 @@
 // port chosen when it starts; Java-WebSocket serves it) for the module's msgsocket client. A client connects to
 // the address of a group's room, ws://127.0.0.1:<port>/g/<groupid> (+ "/mobile?uid=..." as the client adds), is
 // greeted with the first message the client waits for ({"":1,"status":1}), and each text it sends is relayed to
-// the other clients of the same group.
+// the other clients of the same group. It can close a room's clients, as a server going away closes them.
 package standin.backend;
 
 import org.java_websocket.WebSocket;
@@ -92,6 +92,20 @@ public final class SocketRelay extends WebSocketServer {
                     c.send(text);
                     n++;
                 }
+            }
+        }
+        return n;
+    }
+
+    /** Closes every client of a group's room with a close code (1011: the server hit a fault); how many. */
+    public int close(long groupId, int code, String reason) {
+        Set<WebSocket> room = groups.get(groupId);
+        int n = 0;
+        if (room != null) {
+            for (WebSocket c : room) {
+                c.close(code, reason);
+                room.remove(c);
+                n++;
             }
         }
         return n;

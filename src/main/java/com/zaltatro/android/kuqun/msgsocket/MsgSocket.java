@@ -22,12 +22,14 @@ import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.broadcast.BroadcastUtil;
 import com.zaltatro.common.environment.EnvironmentHelper;
 import com.zaltatro.common.push.socket.CloseDetail;
+import com.zaltatro.common.push.socket.CloseEvent;
 import com.zaltatro.common.push.socket.ClosedState;
 import com.zaltatro.common.push.socket.ConnectedState;
 import com.zaltatro.common.push.socket.ConnectingState;
 import com.zaltatro.common.push.socket.FailedState;
 import com.zaltatro.common.push.socket.FirstMessage;
 import com.zaltatro.common.push.socket.InitState;
+import com.zaltatro.common.push.socket.RetryEvent;
 import com.zaltatro.common.push.socket.SocketState;
 import com.zaltatro.common.push.socket.event.ConnectConfig;
 import com.zaltatro.common.push.socket.event.SocketEvent;
@@ -428,6 +430,14 @@ public class MsgSocket implements Heartbeat.Callback {
             msg.obj = eventWapper;
             handler.removeMessages(msgType, delayMs);
             handler.sendMessageDelayed(msg, delayMs);
+        } else if (eventWapper instanceof RetryEvent) {
+            // a lost connection is tried again: connecting, no longer connected (refused once closed)
+            RetryEvent retry = (RetryEvent) eventWapper;
+            return setState(new ConnectingState(retry.count, retry.auto));
+        } else if (eventWapper instanceof CloseEvent) {
+            // a close that a retry can't mend at once (token, network): failed, tried again every five seconds
+            CloseEvent close = (CloseEvent) eventWapper;
+            return setState(new FailedState(close.code, close.retry));
         }
         return true;
     }
