@@ -6,9 +6,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.zaltatro.android.app.HostMainActivity;
@@ -25,8 +27,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
 import java.util.Arrays;
 import java.util.List;
 
@@ -73,6 +78,8 @@ public class ChatRoomTest {
 
     @Test
     public void theRightMenuShowsTheGroupsInfo() throws Exception {
+        // four members; the level (LV) is the active level, as the info page shows it, whatever the grade
+        Backend.start().store().group(2001).put("grade", 4).getJSONArray("members").put(10001L);
         HostMainActivity activity = HostScreens.start(ROOM, HostScreens.group());
         View screen = activity.getWindow().getDecorView();
         assertFalse(screen.findViewById(R.id.kuqun_right_menu_container).isShown());
@@ -80,10 +87,11 @@ public class ChatRoomTest {
         HostScreens.tap(screen.findViewById(R.id.kuqun_right_menu_btn));
         HostScreens.settle();
 
-        // the group's name, number and level (grade 3) from the backend's group state
+        // the group's name, number and level (active level 3) and its member count from the backend's group state
         View panel = screen.findViewById(R.id.kuqun_right_menu_panel);
         assertTrue(panel.isShown());
         assertEquals(Arrays.asList("Late Night Radio", "2001", "LV: 3"), HostScreens.visibleTexts(panel).subList(0, 3));
+        assertTrue(HostScreens.visibleTexts(panel).toString(), HostScreens.visibleTexts(panel).contains("4/200"));
 
         HostScreens.tap(screen.findViewById(R.id.kuqun_right_menu_btn));
         HostScreens.settle();
@@ -225,5 +233,105 @@ public class ChatRoomTest {
         } finally {
             server.close();
         }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theRoomShowsItsTitleSeatsMessagesAndInputBarInPlace() throws Exception {
+        // a member of 2001, whose owner Tomas is live on seat 1
+        Store store = Backend.start().store();
+        store.group(2001).getJSONArray("members").put(10001L);
+        store.group(2001).put("live", new JSONObject().put("mode", 3).put("seats", new org.json.JSONArray().put(10002)));
+        View screen = HostScreens.startRoom(2001).getWindow().getDecorView();
+        // the input opens from its hint; typed text brings the send button
+        HostScreens.tap(screen.findViewById(R.id.p5));
+        ((EditText) screen.findViewById(R.id.oi)).setText("On my way");
+        HostScreens.settle();
+        HostScreens.drawPng(screen, new File("target/room/Room.png"));
+
+        TextView send = screen.findViewById(R.id.oe);
+        assertTrue(send.isShown());
+        assertEquals("发送", send.getText().toString());
+        // top to bottom: the title bar (name, song), the seats, the messages, the input bar at the screen's bottom
+        int title = top(HostScreens.findText(screen, "Late Night Radio"));
+        int song = top(screen.findViewById(R.id.ag));
+        int seats = top(HostScreens.findText(screen, "空麦位"));
+        int message = top(HostScreens.findText(screen, "Lovely track, thanks Lena"));
+        int input = top(screen.findViewById(R.id.oi));
+        assertTrue(title + " " + song + " " + seats + " " + message + " " + input,
+                title < song && song < seats && seats < message && message < input);
+        View bar = screen.findViewById(R.id.oc);
+        assertEquals(screen.getHeight(), top(bar) + bar.getHeight());
+    }
+
+    private static int top(View v) {
+        int[] at = new int[2];
+        v.getLocationOnScreen(at);
+        return at[1];
+    }
+
+    @Test
+    public void theSoundButtonOpensItsPanelInTheInputBarsPlace() throws Exception {
+        View screen = HostScreens.start(ROOM, HostScreens.group()).getWindow().getDecorView();
+        screen.findViewById(R.id.ou).performClick();
+        HostScreens.settle();
+        assertNotNull(HostScreens.findText(screen, "音效加载中…"));
+        assertFalse(screen.findViewById(R.id.oa).isShown());
+        // its close brings the input bar back
+        screen.findViewById(R.id.lp).performClick();
+        assertTrue(screen.findViewById(R.id.oa).isShown());
+        assertFalse(screen.findViewById(R.id.lq).isShown());
+    }
+
+    @Test
+    public void anAvatarInTheListOpensThatMembersCard() throws Exception {
+        View screen = HostScreens.start(ROOM, HostScreens.group()).getWindow().getDecorView();
+        View row = HostScreens.findText(screen, "Lovely track, thanks Lena");
+        while (!(row.getParent() instanceof android.widget.ListView)) {
+            row = (View) row.getParent();
+        }
+        HostScreens.tap(row.findViewById(R.bool.kuqun_msg_avatar));
+        HostScreens.settle();
+        // the member's options (what the row's avatar opens for one who manages nothing)
+        Dialog card = ShadowDialog.getLatestDialog();
+        assertTrue(card != null && card.isShowing());
+        assertNotNull(HostScreens.visibleTexts(card.getWindow().getDecorView()).toString(),
+                HostScreens.findText(card.getWindow().getDecorView(), "个人信息"));
+    }
+
+    @Test
+    public void aChangeToTheUsersMembershipInAGroupInServiceBringsNoClosedGroupDialog() throws Exception {
+        HostMainActivity activity = HostScreens.start(ROOM, HostScreens.group());
+        // the owner's change to the user's membership (msgtype 108) reaches the room, which reads the group's state
+        RoomClient tomas = new RoomClient(2001, 10002, null);
+        try {
+            assertTrue(tomas.join());
+            String body = new JSONObject().put("msgtype", 108).put("groupid", 2001).put("userid", 10001).toString();
+            tomas.send(new JSONObject().put("msgid", 904).put("tag", "gfm:2001").put("uid", 10002).put("msgtype", 108)
+                    .put("addtime", 1).put("message", body).toString());
+            HostScreens.settle();
+        } finally {
+            tomas.close();
+        }
+        Dialog shown = ShadowDialog.getLatestDialog();
+        assertFalse(shown != null && shown.isShowing()
+                && HostScreens.findText(shown.getWindow().getDecorView(), "该群已被解散或违规被关闭，无法进入。") != null);
+        assertTrue(activity.getTopFragment() instanceof KuQunChatFragment);
+    }
+
+    @Test
+    public void closingTheRoomWithItsSidePanelOpenGoesBackToTheList() throws Exception {
+        HostMainActivity activity = HostScreens.start(HostMainActivity.MAIN_KEY, null);
+        Fragment main = activity.getTopFragment();
+        HostScreens.tap(HostScreens.findText(activity.getWindow().getDecorView(), "Late Night Radio"));
+        HostScreens.settle();
+        View room = activity.getTopFragment().getView();
+        HostScreens.tap(room.findViewById(R.id.kuqun_right_menu_btn));
+        HostScreens.settle();
+        assertTrue(room.findViewById(R.id.kuqun_right_menu_panel).isShown());
+
+        HostScreens.tap(room.findViewById(R.id.kuqun_back_btn));
+        HostScreens.settle();
+        assertSame(main, activity.getTopFragment());
     }
 }

@@ -17,7 +17,7 @@ import org.robolectric.annotation.Config;
 /**
  * The no-network tip page: the module registers it under kugou@moduleTingKuqun@KuqunNoNetTipFragment and
  * the host opens it through its router in the host activity; the host's title bar above it says the
- * network can't be reached.
+ * network can't be reached, the page below what to check.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -35,5 +35,6 @@ public class KuqunNoNetTipFragmentTest {
         assertTrue(activity.getTopFragment() instanceof KuqunNoNetTipFragment);
         View screen = activity.getWindow().getDecorView();
         assertNotNull("shown: " + HostScreens.visibleTexts(screen), HostScreens.findText(screen, "网络无法访问"));
+        assertNotNull("shown: " + HostScreens.visibleTexts(screen), HostScreens.findText(screen, "当前网络不可用"));
     }
 }

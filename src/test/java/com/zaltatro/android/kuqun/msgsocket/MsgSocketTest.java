@@ -1,6 +1,7 @@
 package com.zaltatro.android.kuqun.msgsocket;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.zaltatro.android.kuqun.msgsocket.connect.PkConfigItem;
@@ -15,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.net.URI;
 import java.util.ArrayList;
@@ -42,11 +44,9 @@ public class MsgSocketTest {
         SocketRelay.stopRelay();
     }
 
-    @Test
-    public void joinsTheRoomAndTradesMessagesWithAnotherMember() throws Exception {
+    /** The socket of the room of 2001 on the relay, connected. */
+    private MsgSocket connect(SocketRelay relay) throws Exception {
         KGCommonApplication.setContext(RuntimeEnvironment.getApplication());
-        SocketRelay relay = SocketRelay.startRelay();
-
         MsgSocket socket = MsgSocket.getInstance();
         socket.setListener(new MsgSocketListener() {
             @Override
@@ -72,6 +72,13 @@ public class MsgSocketTest {
         assertEquals(Boolean.TRUE, states.poll(10, TimeUnit.SECONDS));
         assertTrue(socket.isConnected());
         assertEquals(1, relay.count(2001));
+        return socket;
+    }
+
+    @Test
+    public void joinsTheRoomAndTradesMessagesWithAnotherMember() throws Exception {
+        SocketRelay relay = SocketRelay.startRelay();
+        MsgSocket socket = connect(relay);
 
         Peer other = new Peer(relay.address(2001) + "/mobile?uid=10002");
         assertTrue(other.connectBlocking(5, TimeUnit.SECONDS));
@@ -84,6 +91,34 @@ public class MsgSocketTest {
         assertTrue(socket.sendToSocket("{\"cmd\":4}"));
         assertEquals("{\"cmd\":4}", other.received.poll(10, TimeUnit.SECONDS));
 
+        socket.disconnect();
+        other.closeBlocking();
+    }
+
+    @Test
+    public void comesBackAfterTheServerClosesTheRoom() throws Exception {
+        SocketRelay relay = SocketRelay.startRelay();
+        MsgSocket socket = connect(relay);
+
+        // the server hits a fault (1011) and drops the room's clients: the socket is no longer connected
+        assertEquals(1, relay.close(2001, 1011, "internal error"));
+        for (int i = 0; i < 100 && socket.isConnected(); i++) {
+            Thread.sleep(50);
+        }
+        assertFalse(socket.isConnected());
+        // it connects again after its retry delay (the clock runs on) and tells its listener
+        Boolean state = null;
+        for (int i = 0; i < 100 && state == null; i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            state = states.poll(50, TimeUnit.MILLISECONDS);
+        }
+        assertEquals(Boolean.TRUE, state);
+        assertEquals(1, relay.count(2001));
+        Peer other = new Peer(relay.address(2001) + "/mobile?uid=10002");
+        assertTrue(other.connectBlocking(5, TimeUnit.SECONDS));
+        other.received.poll(5, TimeUnit.SECONDS); // the server's greeting
+        assertTrue(socket.sendToSocket("{\"cmd\":5}"));
+        assertEquals("{\"cmd\":5}", other.received.poll(10, TimeUnit.SECONDS));
         socket.disconnect();
         other.closeBlocking();
     }
