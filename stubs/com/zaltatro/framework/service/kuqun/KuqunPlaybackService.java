@@ -1,7 +1,8 @@
 // Stand-in for the host app's kuqun playback service (the binder that PlaybackServiceUtil.getKuqunService() hands out):
 // the host is not part of this module; only what the module calls. The host's player and mic are not here: commands and
-// events are recorded; it answers as a running engine: its mic open (value 8) until the module turns it off (command 6),
-// a link it is asked for (room event 4 with a seat) up at once (engine code 1); other values "off" (0) or the caller's default.
+// events are recorded; it answers as a running engine: its mic open (value 8) while the host plays a group (a current
+// group id is set) until the module turns it off (command 6), a link it is asked for (room event 4 with a seat) up at
+// once (engine code 1); other values "off" (0) or the caller's default.
 package com.zaltatro.framework.service.kuqun;
 
 public class KuqunPlaybackService {
@@ -55,7 +56,7 @@ public class KuqunPlaybackService {
     private boolean micOpen = true;
 
     public int getKuqunIntValue(int key, String arg) {
-        return key == 8 && micOpen ? 1 : 0;
+        return key == 8 && micOpen && com.zaltatro.framework.service.util.PlaybackServiceUtil.getCurrentKuqunId() > 0 ? 1 : 0;
     }
 
     public String getKuqunStringValue(int key, String def) {
