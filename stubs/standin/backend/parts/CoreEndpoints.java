@@ -59,6 +59,8 @@ public final class CoreEndpoints {
             // dj_online: the owner or a manager is in the room; hosting_id: the host running the room (LiveEndpoints)
             info.put("dj_online", LiveEndpoints.djOnline(g) ? 1 : 0);
             info.put("hosting_id", g.optLong("hosting_id"));
+            // host_mode: 1 while the owner lets the group's hosts run the room (LiveEndpoints.hostMode), else 2
+            info.put("host_mode", g.optInt("host_mode", 2));
             return Store.ok(new JSONObject().put("info", info));
         });
         // Group info. Read by kuqun.detail.KuqunDetailLoader (data.info.*, fans_count).
@@ -249,7 +251,9 @@ public final class CoreEndpoints {
             }
             JSONObject user = store.user(me);
             return Store.ok(new JSONObject()
-                    .put("group_host", g.optLong("owner") == me ? 1 : 0)
+                    // group_host: the owner or one of the group's hosts (the admin flag that a host change, message
+                    // 175 item type 10, sets in the room)
+                    .put("group_host", g.optLong("owner") == me || Store.contains(Store.list(g, "hosts"), me) ? 1 : 0)
                     // one who is not a member visits: role 3 (MemberRoleUtils: 0 member, 1 owner, 2 manager, 3 visitor)
                     .put("guard_info", new JSONObject().put("role", Store.contains(Store.list(g, "members"), me) || role(g, me) > 0 ? role(g, me) : 3)
                             .put("nickname", user == null ? "" : user.optString("nickname")))

@@ -1040,8 +1040,9 @@ public class KuqunGroupStatusManager {
         return isMicOn();
     }
 
+    /** The group runs with hosts: the host page's switch (the group state's host_mode). */
     public boolean isHostModeEnabled() {
-        return hasManageLink();
+        return isGroupLocked();
     }
 
     public long getHostUserId() {

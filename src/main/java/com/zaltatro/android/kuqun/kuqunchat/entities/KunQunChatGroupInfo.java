@@ -56,7 +56,6 @@ public class KunQunChatGroupInfo implements android.os.Parcelable, java.io.Seria
     private int warPermission;
     private int audience;
     private boolean hostPermission;
-    private boolean hostMode;
     private long hostingId;
     private boolean hostOnline;
     private java.lang.String groupUrl;
@@ -230,8 +229,9 @@ public class KunQunChatGroupInfo implements android.os.Parcelable, java.io.Seria
     public void setHostPermission(boolean a0) {
         this.hostPermission = a0;
     }
+    /** The group state's host_mode is the lock that the group host page switches (isLock). */
     public void setHostMode(boolean a0) {
-        this.hostMode = a0;
+        this.lock = a0;
     }
     public void setHostingId(long a0) {
         this.hostingId = a0;

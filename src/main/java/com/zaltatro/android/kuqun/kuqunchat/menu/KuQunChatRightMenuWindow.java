@@ -287,8 +287,9 @@ public class KuQunChatRightMenuWindow extends VolumeKeyBaseDialog implements Hos
       //管理
       if (MemberRoleUtils.isAdminRole(role)) {
          // Index 1 makes this the second entry: after the mode-switch item when one was inserted
-         // at 0, otherwise after the announcement item.
-         itemList.add(1, new ListItemEntity(2, KuqunUtils2.convertText("我的唱豆"), R.drawable.et));
+         // at 0, otherwise after the announcement item; the first one when there is neither (a
+         // manager off the mic).
+         itemList.add(Math.min(1, itemList.size()), new ListItemEntity(2, KuqunUtils2.convertText("我的唱豆"), R.drawable.et));
          itemList.add(new ListItemEntity(4, "管理设置", R.drawable.j1));
          itemList.add(new ListItemEntity(6, "分享", R.drawable.du));
          itemList.add(new ListItemEntity(7, "包裹", R.drawable.hl));

@@ -188,6 +188,7 @@ public class GroupStateInfoProtocol {
 
             groupInfo.setDjOnline(infoObject.optInt("dj_online")); // 进入群房间是否有DJ在麦上
             groupInfo.setHostingId(infoObject.optLong("hosting_id")); // 正在主持的主持人
+            groupInfo.setHostMode(infoObject.optInt("host_mode") == 1); // the group runs with hosts
             groupInfo.question = infoObject.optString("question"); // 进入群设置的问题
             groupInfo.inMode = infoObject.optInt("in_mode"); // 进入群的验证方式
             groupInfo.guestSwitch = infoObject.optInt("guest_switch"); // 是否允许游客

@@ -12,6 +12,7 @@ import com.zaltatro.android.kuqun.R;
 import com.zaltatro.android.kuqun.kuqunchat.grouphost.protocol.HostApi;
 import com.zaltatro.android.kuqun.kuqunchat.grouphost.select.KuqunSelectHostFragment;
 import com.zaltatro.common.base.AbsFrameworkFragment;
+import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.kuqunapp.bean.KuqunNetResult;
 
 import org.json.JSONArray;
@@ -21,8 +22,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.backend.Backend;
+import standin.backend.Store;
 
 /**
  * Setting a group's hosts: in the room of group 2002 (owner 10005, member 10001, the signed-in user) the
@@ -35,6 +38,7 @@ public class GroupHostTest {
     @After
     public void stop() throws Exception {
         HostScreens.finish();
+        UserEnvironment.signIn(10001, "Mira", "token-10001");
     }
 
     @Test
@@ -66,13 +70,26 @@ public class GroupHostTest {
         assertEquals(false, Backend.start().store().group(2002).has("hosts"));
     }
 
-    /** The group's answer names the host running the room (hosting_id): that member is the room's live host. */
+    /**
+     * A manager of a group of hosts (host_mode 1) who is one of them (get_mine's group_host, the admin flag) and runs the
+     * room (hosting_id, the live host): the room's more-menu offers 设置主持人 (item 11), which opens the host page.
+     */
     @Test
-    public void theHostingMemberIsTheLiveHost() throws Exception {
-        Backend.start().store().group(2002).put("managers", new JSONArray().put(10001)).put("hosts", new JSONArray().put(10001))
-                .put("hosting_id", 10001);
-        HostScreens.startRoom(2002);
-        assertEquals(10001, com.zaltatro.android.kuqun.kuqunMembers.groups.GroupStatusManager.getInstance().getCurrentGroupInfo().getHostId());
-        assertTrue(com.zaltatro.android.kuqun.kuqunMembers.manager.KuqunGroupStatusManager.getInstance().isLiveHost());
+    public void theHostingManagerOpensTheHostPageFromTheMoreMenu() throws Exception {
+        Store store = Backend.start().store();
+        store.data.getJSONArray("users").put(new JSONObject().put("userid", 10301).put("nickname", "Noor"));
+        store.data.put("me", 10301);
+        store.groups().put(new JSONObject(store.group(2002).toString()).put("groupid", 2301).put("name", "Host Night")
+                .put("members", new JSONArray().put(10005).put(10301)).put("managers", new JSONArray().put(10301))
+                .put("hosts", new JSONArray().put(10301)).put("hosting_id", 10301).put("host_mode", 1));
+        UserEnvironment.signIn(10301, "Noor", "token-10301");
+        HostMainActivity host = HostScreens.startRoom(2301);
+        host.getWindow().getDecorView().findViewById(R.id.p0).performClick();
+        HostScreens.settle();
+        View menu = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ((View) HostScreens.findText(menu, "设置主持人").getParent()).performClick();
+        HostScreens.settle();
+        assertTrue(host.getTopFragment() instanceof KuqunSetGroupHostFragment);
+        assertTrue(HostScreens.visibleTexts(host.getTopFragment().getView()).contains("已开启：只有主持人可以上麦"));
     }
 }
