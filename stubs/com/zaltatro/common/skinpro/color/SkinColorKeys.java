@@ -4,5 +4,5 @@ package com.zaltatro.common.skinpro.color;
 public class SkinColorKeys {
     public SkinColorKeys() {
     }
-    public static java.lang.Object HIGHLIGHT;
+    public static java.lang.Object HIGHLIGHT = "HIGHLIGHT";
 }

@@ -15,9 +15,10 @@ public class SkinColorManager {
         return null;
     }
     /**
-     * The default skin's colour of a key (SkinColorKey, SkinColorType: each key holds its name):
-     * dark primary text, grey secondary text and icons, light lines, white backgrounds, no mask
-     * over a background, and the common blue for highlights, accents, selections and widgets.
+     * The default skin's colour of a key (SkinColorKey, SkinColorType, SkinColors: each key holds its
+     * name): dark primary text, grey secondary text and icons, light lines, white backgrounds, no mask
+     * over a background, and the common blue for highlights, accents, selections, widgets and the
+     * theme's primary colour.
      */
     public int getColor(java.lang.Object a0) {
         String key = String.valueOf(a0);
@@ -25,8 +26,9 @@ public class SkinColorManager {
         if (key.contains("BACKGROUND")) return 0xFFFFFFFF;
         if (key.contains("LINE") || key.equals("DIVIDER") || key.equals("BORDER") || key.equals("STROKE")) return 0xFFE5E5E5;
         if (key.startsWith("DISABLED")) return 0xFFBBBBBB;
-        if (key.contains("SECONDARY") || key.startsWith("UN") || key.startsWith("LABEL") || key.startsWith("ICON")) return 0xFF888888;
-        if (key.contains("PRIMARY") || key.equals("NORMAL_TEXT") || key.equals("TEXT_COLOR")) return 0xFF333333;
+        if (key.contains("SECONDARY") || key.startsWith("UN") || key.startsWith("LABEL") || key.startsWith("ICON")
+                || key.equals("NORMAL_ICON")) return 0xFF888888;
+        if (key.contains("PRIMARY") && key.contains("TEXT") || key.equals("NORMAL_TEXT") || key.equals("TEXT_COLOR")) return 0xFF333333;
         return 0xFF2196F3;
     }
     public android.graphics.drawable.Drawable getDrawable(java.lang.Object a0) {

@@ -14,8 +14,9 @@ public class SkinManager {
     public static android.graphics.ColorFilter getColorFilter(int a0) {
         return null;
     }
+    /** The default skin's colour of a key (SkinColors, SkinColorType...), as SkinColorManager answers it. */
     public int getColor(java.lang.Object a0) {
-        return 0;
+        return SkinColorManager.getInstance().getColor(a0);
     }
     public static android.graphics.drawable.Drawable getSkinDrawable(android.content.Context a0, int a1) {
         return null;
@@ -36,7 +37,9 @@ public class SkinManager {
     public java.lang.String getPath(java.lang.Object a0) {
         return null;
     }
+    /** getColor(a0) with its alpha scaled by a1 (0..1). */
     public int getColorWithAlpha(java.lang.Object a0, float a1) {
-        return 0;
+        int color = getColor(a0);
+        return ((int) ((color >>> 24) * a1) << 24) | (color & 0x00FFFFFF);
     }
 }

@@ -3,6 +3,7 @@ package com.zaltatro.android.kuqun.kuqunchat.linkSing;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Color;
 import android.view.View;
 
 import java.util.Arrays;
@@ -50,5 +51,7 @@ public class LinkSingTest {
         HostScreens.tap(search.findViewById(R.id.yj));
         HostScreens.settle();
         assertEquals("[Mile, First Mile, The Pacers, 演唱]", HostScreens.visibleTexts(search).toString());
+        // the row's 演唱 is drawn in the skin's highlight colour (LinkSingBaseAdapter, SkinManager.getColor)
+        assertEquals(0xFF, Color.alpha(HostScreens.findText(search, "演唱").getCurrentTextColor()));
     }
 }
