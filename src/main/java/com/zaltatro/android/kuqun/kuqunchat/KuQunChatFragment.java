@@ -2743,7 +2743,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
         this.guessPanel.setVisibility(View.GONE);
         ((ViewGroup) view).addView(this.guessPanel);
         this.guessGame = new KuQunGuessGamePresenter(this.guessPanel);
-        this.chatPanel = new GroupBattlePresenter(this);
+        this.chatPanel = this.battleHandler = new GroupBattlePresenter(this);
         this.anchorPkController = new LinkAnchorPKController(this, view);
         this.heartBeatVm = new com.zaltatro.android.kuqun.kuqunchat.heartbeat.HeartBeatViewModel(this);
         initPaints();
@@ -6486,6 +6486,11 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
                     // KuQunMessageDispatcher (175 type 3): the live mode changed; the live info (mode, seats) again
                     if (fr.linkLivePresenter != null) {
                         fr.linkLivePresenter.resumeMultiLive(1);
+                    }
+                } else if (msg.what == 36) {
+                    // KuQunMessageDispatcher (175 type 3): the live became or left a group battle; the seats follow
+                    if (fr.battleUiDelegate != null) {
+                        fr.battleUiDelegate.applyAutoSeatMode();
                     }
                 } else if (msg.what == 27) {
                     fr.updateMenuItems(fr.getMemberInfo());

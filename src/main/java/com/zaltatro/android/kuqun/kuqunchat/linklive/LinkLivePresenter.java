@@ -616,6 +616,7 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback
             int seats = GroupBattleUtils.isBattleMode() ? 2 : 1;
             this.multiLivePresenter = new MultiLiveSeatView(seats, this.chatFragment,
                     this.linkContainer, this, this.chatFragment.chatPanel);
+            this.chatFragment.battleUiDelegate = this.multiLivePresenter;
         }
     }
 

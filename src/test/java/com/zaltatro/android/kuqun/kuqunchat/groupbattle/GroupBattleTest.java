@@ -21,7 +21,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
 import standin.backend.Backend;
+import standin.backend.RoomClient;
 
 /**
  * A group battle in group 2001's room, run by its owner 10002 through the room's battle presenter: it is
@@ -30,9 +34,13 @@ import standin.backend.Backend;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class GroupBattleTest {
+    private RoomClient server;
 
     @After
     public void stop() throws Exception {
+        if (server != null) {
+            server.close();
+        }
         HostScreens.finish();
         // the members that this user's room loaded stay in the manager's static map: leave none behind
         com.zaltatro.android.kuqun.kuqunMembers.manager.KuQunMembersManager.getInstance().resetAll();
@@ -76,6 +84,36 @@ public class GroupBattleTest {
         battle.closeGroupBattle(1);
         HostScreens.settle();
         assertEquals(0, status());
+    }
+
+    /**
+     * Mira's own live room (group 2002, she on seat 1 of the attack, Yuki on seat 3 of the defence): the server tells
+     * the room its live is a group battle (175, warfare 1), the seats turn into the battle layout and its own button
+     * launches the battle.
+     */
+    @Test
+    public void theBattleLayoutsButtonLaunchesTheBattle() throws Exception {
+        Backend.start().store().group(2002).put("owner", 10001)
+                .put("live", new JSONObject().put("mode", 3).put("seats", new JSONArray().put(10001).put(0).put(10005)));
+        KuQunChatFragment room = (KuQunChatFragment) HostScreens.startRoom(2002).getTopFragment();
+        server = new RoomClient(2002, 10005, null);
+        assertTrue(server.join());
+        JSONObject live = new JSONObject().put("type", 3).put("status", 3).put("msgtxt", "")
+                .put("extra", new JSONObject().put("mode", 3).put("frd_mode", 1).put("warfare", 1));
+        String body = new JSONObject().put("msgtype", 175).put("groupid", 2002).put("info", new JSONArray().put(live)).toString();
+        server.send(new JSONObject().put("msgid", 901).put("tag", "gfm:2002").put("uid", 10005).put("msgtype", 175)
+                .put("addtime", 1).put("message", body).toString());
+        for (int i = 0; i < 20 && room.getView().findViewById(com.zaltatro.android.kuqun.R.id.h5) == null; i++) {
+            HostScreens.settle();
+        }
+
+        android.widget.TextView launch = (android.widget.TextView) room.getView().findViewById(com.zaltatro.android.kuqun.R.id.h5);
+        assertEquals("发起群战", launch.getText().toString());
+        HostScreens.tap(launch);
+        HostScreens.settle();
+        JSONObject battle = Backend.start().store().group(2002).getJSONObject("battle");
+        assertEquals(1, battle.getInt("status"));
+        assertEquals(10001, battle.getLong("launch_uid"));
     }
 
     @Test
