@@ -130,7 +130,9 @@ public final class LiveEndpoints {
             JSONArray seats = new JSONArray();
             for (int i = 0; i < 8; i++) {
                 seats.put(new JSONObject().put("seatnum", i + 1).put("member_id", ids.optLong(i))
-                        .put("status", bits.optInt(i)).put("glamour", 0).put("img", ""));
+                        .put("status", bits.optInt(i)).put("img", "")
+                        // a seat's charm: the coins its member was given in the room (the store's giftlog)
+                        .put("glamour", ids.optLong(i) > 0 ? GamesEndpoints.heartValue(store, gid, ids.optLong(i), 0) : 0));
             }
             info.put("seats", seats);
         }

@@ -36,7 +36,8 @@ import standin.backend.Store;
  * A heart-beat round in group 2002's live room, hosted by its owner Mira (10001, the signed-in user) with
  * Yuki (10005) on seat 1 and Mira on seat 2: the host's button moves the round through its steps, the two
  * choose each other, the reveal moves on by itself, and the confession shows the pair with the heart value
- * Yuki was given during the round; the next step shows the round's couple.
+ * Yuki was given during the round and each seat's charm (the coins its member was given in the room, as the
+ * live info answers it); the next step shows the round's couple.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -69,6 +70,9 @@ public class HeartBeatRoundTest {
 
     @Test
     public void theHostRunsARoundToItsConfession() throws Exception {
+        // Lena gave Yuki 133 coins in the room before the round
+        Store.list(Backend.start().store().data, "giftlog").put(new JSONObject().put("senderid", 10003).put("receiverid", 10005)
+                .put("groupid", 2002).put("coins", 133).put("time", System.currentTimeMillis() / 1000 - 600));
         KuQunChatFragment room = liveRoom();
         // the host starts the round (the request its next button sends)
         room.getHeartBeatViewModel().nextStep();
@@ -112,6 +116,7 @@ public class HeartBeatRoundTest {
         assertEquals(View.VISIBLE, view.getVisibility());
         assertEquals("52", ((TextView) view.findViewById(R.id.a2d)).getText().toString());
         assertEquals(10005, ((KuqunLiveSeatView) view.findViewById(R.id.a2b)).getSeatInfo().getMemberId());
+        assertEquals("133", ((TextView) view.findViewById(R.id.a2b).findViewById(R.id.a4l)).getText().toString());
         assertEquals(10001, ((KuqunLiveSeatView) view.findViewById(R.id.a2c)).getSeatInfo().getMemberId());
         assertEquals("还差 468 心动值点亮 爱的告白 的告白", ((TextView) layout.findViewById(R.id.mt)).getText().toString());
 
