@@ -291,6 +291,27 @@ public final class GiftsEndpoints {
                 routes.url(item.optString("url"), (call, store) -> zip);
             }
         }
+        // The seed's users' and gifts' pictures (their "img" urls): a plain square each, of a colour of its own.
+        JSONObject seed = Store.seed();
+        for (String list : new String[]{"users", "gifts"}) {
+            JSONArray items = seed.optJSONArray(list);
+            for (int i = 0; items != null && i < items.length(); i++) {
+                String img = items.optJSONObject(i).optString("img");
+                if (img.startsWith("http://backend/")) {
+                    final byte[] png = picture(img);
+                    routes.url(img, (call, store) -> png);
+                }
+            }
+        }
+    }
+
+    /** A picture's placeholder: a square whose colour follows its url. */
+    static byte[] picture(String url) {
+        try {
+            return standin.backend.Backend.square(java.awt.Color.getHSBColor((url.hashCode() & 0xff) / 255f, 0.5f, 0.8f), 0);
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(url, e);
+        }
     }
 
     /** The caller's prop named by id (the backpack record) and prop_id. */

@@ -15,6 +15,8 @@ public final class HostServices {
             return;
         }
         sRegistered = true;
+        // the host's image loading: Glide keeps its request under an id of its own, so the module's views keep their tags
+        com.bumptech.glide.request.target.ViewTarget.setTagId(com.zaltatro.common.R.id.host_glide_request);
         ServiceLocator locator = ServiceLocator.getInstance();
         locator.register(com.zaltatro.android.monthlyproxy.MonthlyProxyManager.class,
                 new com.zaltatro.android.monthlyproxy.MonthlyProxyManager());

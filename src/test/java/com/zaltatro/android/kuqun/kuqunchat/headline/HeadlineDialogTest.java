@@ -59,10 +59,8 @@ public class HeadlineDialogTest {
 
     @Test
     public void theRoomsHeadlineBarShowsTheBackendsHeadline() throws Exception {
-        // the test's own setting: Mira holds 500 coins, the Rocket and Noor have pictures; she sends Noor 2 Rockets in group 2002
+        // the test's own setting: Mira holds 500 coins; she sends Tomas (his picture is the seed's) 2 Rockets in group 2002
         Backend.start().store().user(10001).put("coins", 500);
-        Backend.start().store().user(10002).put("img", "http://backend/img/noor.png");
-        Backend.start().store().gift(3).put("img", "http://backend/img/rocket.png");
         assertEquals(1, new GiftSendProtocol().sendGift(new SendGiftParam.Builder().users(10001, 2002, 10002)
                 .gift(2, 3).mode(0).details("").build()).status);
 
