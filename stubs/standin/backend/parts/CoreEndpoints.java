@@ -210,7 +210,7 @@ public final class CoreEndpoints {
         });
 
         // Sending a gift costs price x number coins unless free; the stand-in sells no coins, so a paid gift
-        // with too few coins is refused (code 1001: not paid). A sent gift is kept in the store's giftlog (what
+        // with too few coins is refused (code 2801: the short balance, as GiftSendDelegate reads it; nothing is paid). A sent gift is kept in the store's giftlog (what
         // gift ranks read). Read by ktvgift.send.GiftSender (code, msg, times).
         Endpoint sendGift = (call, store) -> {
             long sender = call.num("senderId", call.userId(store));
@@ -223,7 +223,7 @@ public final class CoreEndpoints {
             }
             long cost = call.integer("isFree", 0) == 1 ? 0 : gift.optLong("price") * num;
             if (cost > user.optLong("coins")) {
-                return new JSONObject().put("code", 1001).put("msg", "not enough coins")
+                return new JSONObject().put("code", 2801).put("msg", "唱币余额不足，请先充值")
                         .put("times", System.currentTimeMillis());
             }
             user.put("coins", user.optLong("coins") - cost);

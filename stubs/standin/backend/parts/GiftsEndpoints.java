@@ -43,7 +43,7 @@ public final class GiftsEndpoints {
 
         // Send a gift in a room (ktvgift.protocol.GiftSendProtocol: status, errcode, error, data.gift_id/
         // prop_id/refund/bundle[].memberid/gift_id). It costs price x giftnums coins; no coins are sold
-        // here, so a gift the sender cannot pay is refused (1001: not paid). A sent gift goes to giftlog.
+        // here, so a gift the sender cannot pay is refused (2801: the short balance, as GiftSendDelegate reads it). A sent gift goes to giftlog.
         routes.key("kuqunGiftSend", (call, store) -> {
             long sender = call.num("memberid", call.userId(store));
             long receiver = call.num("receiver", 0);
@@ -55,7 +55,7 @@ public final class GiftsEndpoints {
             }
             long cost = gift.optLong("price") * num;
             if (cost > user.optLong("coins")) {
-                return Store.fail(1001, "唱币余额不足，请先充值");
+                return Store.fail(2801, "唱币余额不足，请先充值");
             }
             user.put("coins", user.optLong("coins") - cost);
             Store.list(store.data, "giftlog").put(new JSONObject().put("senderid", sender).put("receiverid", receiver)

@@ -10,7 +10,7 @@ public class BaseMenuDialog extends android.app.Dialog {
         super(a0);
         mContext = a0;
     }
-    /** Builds the body from the views the dialog makes (createViews, else createBodyViews) on first show. */
+    /** Builds the body from the views the dialog makes (createViews, else createBodyViews, else createContentViews) on first show. */
     private void ensureContent() {
         if (layout != null) {
             return;
@@ -20,6 +20,9 @@ public class BaseMenuDialog extends android.app.Dialog {
         android.view.View[] views = createViews();
         if (views == null) {
             views = createBodyViews();
+        }
+        if (views == null) {
+            views = createContentViews();
         }
         if (views != null) {
             for (android.view.View v : views) {
@@ -179,6 +182,10 @@ public class BaseMenuDialog extends android.app.Dialog {
         return null;
     }
     protected android.view.View[] createBodyViews() {
+        return null;
+    }
+    /** The content views of a dialog that names them so (the gift panel's recharge dialogs). */
+    protected android.view.View[] createContentViews() {
         return null;
     }
     /** A view above the menu: the stand-in menu shows none. */

@@ -78,7 +78,7 @@ public class GiftControlSendTest {
         HostScreens.settle();
 
         assertNull(sent);
-        assertEquals(1001, failed[0]);
+        assertEquals(2801, failed[0]);
         assertEquals(2, failed[1]);
         JSONArray log = Backend.start().store().data.optJSONArray("giftlog");
         assertEquals(logged, log == null ? 0 : log.length());

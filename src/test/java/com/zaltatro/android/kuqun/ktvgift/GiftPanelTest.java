@@ -81,6 +81,37 @@ public class GiftPanelTest {
         assertEquals(15, Backend.start().store().user(10001).getLong("coins"));
     }
 
+    /**
+     * Mira holds no coins: the Microphone she sends is refused as a short balance, and the panel leads her to the
+     * recharge dialog (which pays nothing); the panel's own recharge button opens it too.
+     */
+    @Test
+    public void aShortBalanceAndThePanelsRechargeButtonOpenTheRecharge() throws Exception {
+        HostMainActivity host = HostScreens.startRoom(2001);
+        HostScreens.tap(host.getTopFragment().getView().findViewById(R.id.kuqun_gift_btn));
+        HostScreens.settle();
+        View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        waitFor(() -> HostScreens.findText(root, "Microphone") != null);
+        HostScreens.tap(HostScreens.findText(root, "Microphone"));
+        HostScreens.tap(root.findViewById(R.id.abk));
+        HostScreens.settle();
+
+        assertEquals("唱币余额不足，请先充值", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        Dialog recharge = ShadowDialog.getLatestDialog();
+        assertTrue(recharge instanceof com.zaltatro.android.kuqun.ktvgift.charge.CustomAmountDialog && recharge.isShowing());
+        List<String> texts = HostScreens.visibleTexts(recharge.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains("说明：1元=100唱币") && texts.contains("确认充值(0.0元)"));
+        recharge.dismiss();
+
+        HostScreens.tap(host.getTopFragment().getView().findViewById(R.id.kuqun_gift_btn));
+        HostScreens.settle();
+        HostScreens.tap(ShadowDialog.getLatestDialog().findViewById(R.id.abh));
+        HostScreens.settle();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof com.zaltatro.android.kuqun.ktvgift.charge.CustomAmountDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(0, Backend.start().store().user(10001).optLong("coins"));
+    }
+
     /** Runs the main looper until the condition holds (the panel's list and the send come back from the backend), up to 10 s. */
     private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
