@@ -204,8 +204,9 @@ public final class MainEndpoints {
                 JSONObject pos = groups.getJSONObject(i).optJSONObject("position");
                 String poi = pos == null ? "" : pos.optString("poi");
                 if (!poi.isEmpty()) {
-                    provinces.put(new JSONObject().put("adcode", String.valueOf(440100 + i)).put("name", poi)
-                            .put("children", new JSONArray()));
+                    // the parser keeps only a province with cities: the place is its one city
+                    JSONObject city = new JSONObject().put("adcode", String.valueOf(440100 + i)).put("name", poi);
+                    provinces.put(new JSONObject(city.toString()).put("children", new JSONArray().put(city)));
                 }
             }
             JSONArray ranges = new JSONArray()
@@ -230,8 +231,8 @@ public final class MainEndpoints {
     private static JSONObject tab(int id, String name, int type, int isDefault) throws org.json.JSONException {
         return new JSONObject().put("id", id).put("name", name).put("type", type).put("is_default", isDefault)
                 // module: the panels above the tab's list (normal.panel.NormalPanelPresenter: 1 tips, 2 gift rank,
-                // 4 banner); the first tab shows the banners
-                .put("is_alert", 0).put("show", 1).put("module", id == ALL_TAB ? 4 : 0).put("children", new JSONArray());
+                // 4 banner); the first tab shows the banners and the gift rank entry
+                .put("is_alert", 0).put("show", 1).put("module", id == ALL_TAB ? 4 | 2 : 0).put("children", new JSONArray());
     }
     /** The groups that have a position (seed main.positions), nearest first, each with its distance in metres from (lat, lng). */
     private static JSONArray nearby(Store store, double lat, double lng) throws org.json.JSONException {

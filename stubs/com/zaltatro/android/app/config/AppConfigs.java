@@ -4,5 +4,6 @@ package com.zaltatro.android.app.config;
 public class AppConfigs {
     public AppConfigs() {
     }
-    public static com.zaltatro.common.config.ConfigKey KUQUN_CITY_LIST;
+    /** The city list (the same key as AppConfigKeys names). */
+    public static com.zaltatro.common.config.ConfigKey KUQUN_CITY_LIST = AppConfigKeys.KUQUN_CITY_LIST;
 }

@@ -36,8 +36,8 @@ import standin.backend.Store;
 
 /**
  * The gift ranks page (gift/framgent: groups and users ranked by the gifts sent) with its sub pages, and the last
- * hour's rank, each opened by tapping the main list's gift rank entry (main/normal/classify/GiftRankView) on the
- * main screen (the main list that makes the entry stays out of the build: the test makes it).
+ * hour's rank, each opened by tapping the main list's gift rank entry (main/normal/classify/GiftRankView): the
+ * first classify tab carries it; the other rank types are made by the test.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -122,6 +122,18 @@ public class GiftRankTest {
                 < texts.indexOf(store.user(10003).getString("nickname")));
         assertTrue(texts.toString(), texts.contains(store.user(10001).getString("nickname")));
         assertTrue(Backend.start().misses().toString(), Backend.start().misses().isEmpty());
+    }
+
+    @Test
+    public void theFirstClassifyTabsGiftRankEntryOpensTheRanks() throws Exception {
+        HostMainActivity host = HostScreens.start(HostMainActivity.MAIN_KEY, null);
+        // the KTV merge page, the only maker of the classify tabs' lists
+        ((DelegateFragment) host.getTopFragment()).startFragment(com.zaltatro.android.kuqun.main.merge.KuqunKtvMergeMainFragment.class, new android.os.Bundle());
+        HostScreens.settle();
+        View entry = HostScreens.findText(host.getTopFragment().getView(), "礼物热榜");
+        HostScreens.tap(entry);
+        HostScreens.settle();
+        assertTrue(host.getTopFragment().getClass().getName(), host.getTopFragment() instanceof KuqunGiftRankMainFragment);
     }
 
     @Test
