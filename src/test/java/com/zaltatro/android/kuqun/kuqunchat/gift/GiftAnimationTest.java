@@ -44,6 +44,7 @@ public class GiftAnimationTest {
 
     @After
     public void stop() throws Exception {
+        org.robolectric.shadows.ShadowChoreographer.setPaused(false);
         if (other != null) {
             other.close();
         }
@@ -53,6 +54,9 @@ public class GiftAnimationTest {
     @Test
     public void aReceivedGiftReachesTheAnimationView() throws Exception {
         View room = HostScreens.startRoom(2001).getTopFragment().getView();
+        // frames come only as the test moves the clock (an unpaused choreographer moves it at each frame, which runs
+        // the banner's whole flight within one idle of the looper)
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
         other = new RoomClient(2001, 10002, null);
         assertTrue(other.join());
         String body = new JSONObject().put("msgtype", 164).put("userid", 10002).put("groupid", 2001).put("nickname", "Tomas")
@@ -60,14 +64,26 @@ public class GiftAnimationTest {
         other.send(new JSONObject().put("msgid", 801).put("tag", "gfm:2001").put("uid", 10002)
                 .put("msgtype", 164).put("addtime", 1).put("message", body).toString());
         // the relayed gift goes through the room's gift delegate and agent into the left gift layout (up to 10 s);
-        // the layout holds it while it flies in, shows and fades out
+        // the banner flies in and shows its sender, then fades out
         GiftFrameLayout left = (GiftFrameLayout) room.findViewById(R.id.um);
         TextView sender = (TextView) left.findViewById(R.id.fd);
         for (int i = 0; i < 200 && !"Tomas".contentEquals(sender.getText()); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
             Thread.sleep(50);
         }
         assertEquals("Tomas", sender.getText().toString());
+        frames(1000);
+        assertTrue(left.isShown());
+        assertEquals(1f, left.getAlpha(), 0f);
+        frames(5000);
+        assertEquals(View.INVISIBLE, left.getVisibility());
+    }
+
+    /** Moves the clock on a frame at a time (the paused choreographer draws a frame per step). */
+    private static void frames(long millis) {
+        for (long t = 0; t < millis; t += 50) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+        }
     }
 
     @Test
