@@ -73,8 +73,12 @@ public class AnchorPkMatchTest {
 
         // the room's PK entry (its rules were seen before), then the wait dialog's button starts matching
         KuqunPreferences.setShowPkNewDetail(true);
+        assertTrue(room.getView().findViewById(R.id.os).isShown());
         HostScreens.tap(room.getView().findViewById(R.id.os));
-        HostScreens.tap(ShadowDialog.getLatestDialog().findViewById(R.id.ce));
+        HostScreens.settle();
+        View wait = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(HostScreens.visibleTexts(wait).toString(), HostScreens.visibleTexts(wait).contains("等待对手"));
+        HostScreens.tap(HostScreens.findText(wait, "开始匹配"));
         HostScreens.settle();
         JSONObject info = new JSONObject(new PKInfoProtocol().requestInfo(2001, 1).data);
         assertEquals(2, info.getInt("status"));
@@ -98,8 +102,8 @@ public class AnchorPkMatchTest {
         HostScreens.settle();
         Dialog rank = ShadowDialog.getLatestDialog();
         assertTrue(rank instanceof PKContributeDialog);
-        assertTrue(String.valueOf(HostScreens.visibleTexts(rank.getWindow().getDecorView())),
-                HostScreens.visibleTexts(rank.getWindow().getDecorView()).contains("Lena"));
+        java.util.List<String> rows = HostScreens.visibleTexts(rank.getWindow().getDecorView());
+        assertTrue(rows.toString(), rows.contains("Lena") && !rows.contains("拒绝"));
 
         rank.dismiss();
         HostScreens.tap(playArea.findViewById(R.id.e1)); // give up

@@ -109,6 +109,9 @@ public class PkMatchTest {
         // the game entry, then the dialog's PK entry (its menu was seen before) starts the game
         KuqunPreferences.setPkMenuShown(true);
         HostScreens.tap(room.getView().findViewById(R.id.ow));
+        HostScreens.settle();
+        java.util.List<String> entries = HostScreens.visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertTrue(entries.toString(), entries.contains("猜歌红包") && entries.contains("甩雷PK"));
         click(ShadowDialog.getLatestDialog(), R.id.wk);
         assertEquals(1, game(2001).getInt("status"));
         assertTrue(room.getGameModeHelper().isPkMode());
