@@ -211,8 +211,9 @@ public final class CreateEndpoints {
 
     /** The voice card endpoints (voicecard.api.VoiceCardApi through the host's HTTP client c.t). */
     private static void registerVoiceCards(Routes routes) {
-        // Published cards a page at a time, of users of one sex (0: all). Read by VoiceCardApi's
-        // CardListConverterFactory (status, errcode, error, data[]: VoiceCardBean).
+        // Published cards (status 1, in use) a page at a time, of users of one sex (0: all). A card's status is
+        // as the card page reads it (voicecard.adapter.VoiceCardAdapter): 0 under review, 1 in use, 2 refused.
+        // Read by VoiceCardApi's CardListConverterFactory (status, errcode, error, data[]: VoiceCardBean).
         routes.key("listen.kugroup2.voice.cardlist", (call, store) -> {
             int sex = call.integer("sex", 0);
             int page = Math.max(1, call.integer("page", 1));
@@ -222,7 +223,7 @@ public final class CreateEndpoints {
             for (int i = 0; i < cards.length(); i++) {
                 JSONObject card = cards.getJSONObject(i);
                 JSONObject user = store.user(card.optLong("kugouId"));
-                if (card.optInt("status") != 0 || (sex != 0 && (user == null || user.optInt("gender") != sex))) {
+                if (card.optInt("status") != 1 || (sex != 0 && (user == null || user.optInt("gender") != sex))) {
                     continue;
                 }
                 JSONObject bean = new JSONObject(card.toString());
@@ -256,7 +257,7 @@ public final class CreateEndpoints {
             JSONObject card = new JSONObject().put("cardId", id + 1).put("kugouId", call.userId(store))
                     .put("groupId", call.integer("groupId", 0)).put("image", call.str("image", ""))
                     .put("audio", call.str("audio", "")).put("passage", call.str("passage", ""))
-                    .put("duration", call.num("duration", 0)).put("status", 1);
+                    .put("duration", call.num("duration", 0)).put("status", 0);
             cards.put(card);
             return voice(0, "", new JSONObject().put("cardId", id + 1));
         });
@@ -391,7 +392,7 @@ public final class CreateEndpoints {
         JSONArray cards = Store.list(create(store), "voice_cards");
         for (int i = 0; i < cards.length(); i++) {
             JSONObject card = cards.getJSONObject(i);
-            if (card.optLong("kugouId") == user && (!publishedOnly || card.optInt("status") == 0)) {
+            if (card.optLong("kugouId") == user && (!publishedOnly || card.optInt("status") == 1)) {
                 out.put(card);
             }
         }

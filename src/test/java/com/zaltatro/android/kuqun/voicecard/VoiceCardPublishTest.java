@@ -137,7 +137,7 @@ public class VoiceCardPublishTest {
         assertNotNull(view.draft.cardId);
         JSONObject stored = card(backend, view.draft.cardId.longValue());
         assertEquals(10001, stored.getLong("kugouId"));
-        assertEquals(1, stored.getInt("status"));
+        assertEquals(0, stored.getInt("status")); // under review
         assertTrue(stored.getString("image").endsWith(".jpg"));
         assertTrue(stored.getString("audio").endsWith(".m4a"));
 

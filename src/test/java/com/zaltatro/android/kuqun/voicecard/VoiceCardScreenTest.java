@@ -46,9 +46,15 @@ public class VoiceCardScreenTest {
         HostScreens.finish();
     }
 
-    /** The list shows the published cards; the card's play button hands its recording to the voice player. */
+    /**
+     * The list shows the published cards (in use), Lena's next to the seed's; the card's play button hands its
+     * recording to the voice player.
+     */
     @Test
     public void listPlaysACard() throws Exception {
+        Backend.start().store().data.getJSONObject("create").getJSONArray("voice_cards").put(new JSONObject()
+                .put("cardId", 2).put("kugouId", 10003).put("groupId", 2001).put("image", "v2.jpg").put("audio", "v2.m4a")
+                .put("passage", "Lena sings").put("duration", 9).put("status", 1));
         HostMainActivity host = HostScreens.start(HostMainActivity.MAIN_KEY, null);
         ((AbsFrameworkFragment) host.getTopFragment()).startFragment(KuqunVoiceCardListFragment.class, null);
         HostScreens.settle();
@@ -62,6 +68,15 @@ public class VoiceCardScreenTest {
         HostScreens.settle();
         assertTrue(PlaybackServiceUtil.isSecondPlayerPlaying());
         assertTrue(PlaybackServiceUtil.getCurVoiceUrl(), PlaybackServiceUtil.getCurVoiceUrl().endsWith("v1.m4a"));
+
+        // the next card of the list (one a page)
+        View pages = card;
+        while (!(pages instanceof android.support.v7.widget.RecyclerView)) {
+            pages = (View) pages.getParent();
+        }
+        ((android.support.v7.widget.RecyclerView) pages).scrollToPosition(1);
+        HostScreens.settle();
+        assertNotNull(HostScreens.visibleTexts(list.getView()).toString(), HostScreens.findText(list.getView(), "Lena sings"));
     }
 
     /** The user's own card page in group 2001, as my groups open it. */
@@ -114,7 +129,7 @@ public class VoiceCardScreenTest {
         JSONArray cards = Backend.start().store().data.getJSONObject("create").getJSONArray("voice_cards");
         JSONObject mine = cards.getJSONObject(cards.length() - 1);
         assertEquals(10001, mine.getLong("kugouId"));
-        assertEquals(1, mine.getInt("status"));
+        assertEquals(0, mine.getInt("status")); // under review
         assertTrue(mine.getString("image").length() > 0);
         assertTrue(mine.getString("audio").length() > 0);
     }

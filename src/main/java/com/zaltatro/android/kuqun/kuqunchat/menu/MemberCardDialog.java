@@ -473,7 +473,7 @@ public class MemberCardDialog extends VolumeKeyBaseDialog {
                 StatisticsReporter.reportTask(new EasyTraceTask(getContext(),
                         isHost ? KuqunEasyTraceEvents.hostPersonalDialogVoiceCardClick : KuqunEasyTraceEvents.userRoomHostDialogVoiceCardClick));
                 Bundle bundle = new Bundle();
-                bundle.putLong("kugouId", currentMember.getMemberId());
+                bundle.putInt("kugouId", (int) currentMember.getMemberId());
                 bundle.putInt("groupId", KuqunGroupStatusManager.getInstance().getGroupId());
                 bundle.putBoolean("is_modify", false);
                 // is_guest is true whenever the shown member is not the current user.
