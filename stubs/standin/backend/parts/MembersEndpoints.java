@@ -7,6 +7,7 @@ package standin.backend.parts;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import standin.backend.Call;
+import standin.backend.Endpoint;
 import standin.backend.Routes;
 import standin.backend.SocketRelay;
 import standin.backend.Store;
@@ -315,8 +316,9 @@ public final class MembersEndpoints {
         routes.key("KUQUN_MANAGER_ADD", (call, store) -> manager(call, store, true));
         routes.key("KUQUN_MANAGER_REMOVE", (call, store) -> manager(call, store, false));
 
-        // Join mode and question (manager.AdminSetRequest: in_mode, question, answer; status, errcode).
-        routes.key("KUQUN_EDIT_MODE", (call, store) -> {
+        // Join mode and question (manager.AdminSetRequest: in_mode, question, answer; status, errcode), also
+        // from the join-mode dialog (manager.EnterModeRequest: groupid, memberid, question, answer, in_mode).
+        Endpoint editMode = (call, store) -> {
             JSONObject g = store.group(call.num("groupid", 0));
             JSONObject denied = ownerCheck(g, call.userId(store));
             if (denied != null) {
@@ -326,7 +328,9 @@ public final class MembersEndpoints {
             g.put("question", call.str("question", ""));
             g.put("answer", call.str("answer", ""));
             return Store.ok(new JSONObject());
-        });
+        };
+        routes.key("KUQUN_EDIT_MODE", editMode);
+        routes.key("kuqunSetEnterMode", editMode);
         // The same, read back (manager.ManagerInfoRequest: data.info.in_mode/question/answer).
         routes.key("KUQUN_IN_MODE", (call, store) -> {
             JSONObject g = store.group(call.num("groupid", 0));

@@ -5,14 +5,22 @@ public class BaseOptionDialog extends com.zaltatro.common.dialog8.BaseDialog {
     public java.lang.Object setHeaderView(android.view.View a0) {
         return null;
     }
+    private android.view.View titleView;
+    /** The subclass's title view (createTitleView) takes the title area; its body views (createBodyViews) the body. */
     public BaseOptionDialog(android.content.Context a0) {
         super(a0);
+        titleView = createTitleView();
+        if (titleView != null) {
+            setTitleView(titleView);
+        }
+        addBodyViews(createBodyViews());
     }
     public java.lang.Object resizeLayoutForMiui12() {
         return null;
     }
+    /** The area that holds the body views. */
     public android.view.View getBodyView() {
-        return null;
+        return getBodyArea();
     }
     protected android.view.View createTitleView() {
         return null;
@@ -20,13 +28,21 @@ public class BaseOptionDialog extends com.zaltatro.common.dialog8.BaseDialog {
     protected android.view.View[] createBodyViews() {
         return null;
     }
-    public java.lang.Object getBottomButton() {
-        return null;
+    /** The bottom (cancel) button. */
+    public android.widget.TextView getBottomButton() {
+        return bottomButton();
     }
+    /** The subclass's title view, else the title area. */
     public android.view.View getTitleView() {
-        return getWindow() == null ? null : getWindow().getDecorView();
+        return titleView != null ? titleView : getTitleArea();
     }
+    /** Adds the views under the body views already there. */
     public java.lang.Object addBodyViews(android.view.View[] a0) {
+        if (a0 != null) {
+            for (android.view.View v : a0) {
+                getBodyArea().addView(v);
+            }
+        }
         return null;
     }
     public android.view.View getContentView() {

@@ -1,5 +1,6 @@
 package com.zaltatro.android.kuqun.detail;
 
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -133,7 +134,15 @@ public class KuqunEditInfoFragment extends DelegateFragment implements View.OnCl
             bundle.putString("kuqun_name", detail.name);
             startFragment(KuqunChangeNameFragment.class, bundle);
         } else if (id == R.id.kuqun_edit_mode_row) {
-            new ApplyModeDialog(this, groupId, detail.inMode).show();
+            ApplyModeDialog dialog = new ApplyModeDialog(this, groupId, detail.inMode);
+            // the page shows the group's join mode again once the dialog closes
+            dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                @Override
+                public void onDismiss(DialogInterface d) {
+                    loadDetail();
+                }
+            });
+            dialog.show();
         } else if (id == R.id.kuqun_edit_save) {
             saveIntro(introInput.getText().toString().trim());
         }

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.EditText;
 
 import com.zaltatro.android.app.HostMainActivity;
@@ -18,7 +20,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Arrays;
 import java.util.Hashtable;
 import java.util.List;
 
@@ -96,5 +100,28 @@ public class GroupInfoEditTest {
         args.putInt("grouid", 2002);
         host = HostScreens.start("kugou@moduleTingKuqun@KuqunInfoFragment", args);
         assertTrue(texts().toString(), texts().containsAll(java.util.Arrays.asList("260（最近7天）", "总播放量：5100")));
+    }
+
+    /** The owner's edit page: the join-mode row's dialog lists the modes; a pick sets the group's and the page shows it. */
+    @Test
+    public void theOwnerPicksAJoinModeInItsDialog() throws Exception {
+        JSONObject g = Backend.start().store().group(2001).put("owner", 10001);
+        Bundle args = HostScreens.group();
+        args.putInt("role", 1);
+        host = HostScreens.start("kugou@moduleTingKuqun@KuqunInfoFragment", args);
+        HostScreens.tap(HostScreens.findText(host.getWindow().getDecorView(), "编辑"));
+        HostScreens.settle();
+        assertTrue(texts().toString(), texts().contains("群主审核"));
+
+        HostScreens.tap(host.getTopFragment().getView().findViewById(R.id.kuqun_edit_mode_row));
+        HostScreens.settle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View panel = dialog.getWindow().getDecorView();
+        List<String> options = HostScreens.visibleTexts(panel);
+        assertTrue(options.toString(), options.containsAll(Arrays.asList("请选择", "主播审核申请", "无需审核，申请后自动加入")));
+        HostScreens.tap(HostScreens.findText(panel, "无需审核，申请后自动加入"));
+        HostScreens.settle();
+        assertEquals(3, g.getInt("in_mode"));
+        assertTrue(texts().toString(), texts().contains("无需审核"));
     }
 }
