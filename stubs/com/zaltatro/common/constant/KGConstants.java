@@ -6,7 +6,9 @@ public class KGConstants {
     }
     public static final java.lang.String CACHE_DIR = "CACHE_DIR";
     public static java.lang.Object IMAGE_DIR;
-    public static final long RECORD_FILE_PREFIX = 1015;
+    /** The start of a recording's file name (the caller adds the time): a file in a folder under the temp dir. */
+    public static final java.lang.String RECORD_FILE_PREFIX = System.getProperty("java.io.tmpdir") + java.io.File.separator + "kuqun_record" + java.io.File.separator + "record_";
     public static final java.lang.String STORAGE_ROOT = "STORAGE_ROOT";
-    public static final long KUQUN_RECORD_PATH = 1016;
+    /** The folder of the room's voice messages (the caller adds the time): a folder under the temp dir. */
+    public static final java.lang.String KUQUN_RECORD_PATH = System.getProperty("java.io.tmpdir") + java.io.File.separator + "kuqun_voice" + java.io.File.separator;
 }

@@ -235,21 +235,6 @@ public class BaseDialog extends android.app.Dialog {
             return 0;
         }
     }
-    public java.lang.Object setPlayProgress(int a0, int a1) {
-        return null;
-    }
-    public java.lang.Object setDurationText(java.lang.String a0) {
-        return null;
-    }
-    public java.lang.Object setRunning(boolean a0) {
-        return null;
-    }
-    public java.lang.Object setRecordProgress(int a0) {
-        return null;
-    }
-    public java.lang.Object setPlaying(boolean a0) {
-        return null;
-    }
     public java.lang.Object setChoiceListener(java.lang.Object a0) {
         return null;
     }

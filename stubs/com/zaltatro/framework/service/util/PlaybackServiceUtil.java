@@ -131,8 +131,27 @@ public class PlaybackServiceUtil {
     }
     public static void stopSecondPlayer(int a0) {
     }
+    /** The recorder's listener: a KGRecordListener.Stub, or a RecordListener that it tells under that one's names. */
     public static void setKGRecordListener(java.lang.Object a0) {
-        recordListener = (com.zaltatro.framework.service.record.KGRecordListener.Stub) a0;
+        if (a0 instanceof com.zaltatro.framework.service.record.RecordListener) {
+            final com.zaltatro.framework.service.record.RecordListener l = (com.zaltatro.framework.service.record.RecordListener) a0;
+            recordListener = new com.zaltatro.framework.service.record.KGRecordListener.Stub() {
+                public void onRecordStart() throws android.os.RemoteException {
+                    l.onRecordStarted();
+                }
+                public void onRecordError(int what, int extra) throws android.os.RemoteException {
+                    l.onRecordFailed(what, extra);
+                }
+                public void onRecordComplete(long recordMs, java.lang.String recordPath) throws android.os.RemoteException {
+                    l.onRecordFinished(recordMs, recordPath);
+                }
+                public void onRecordInfo(int what, int extra) throws android.os.RemoteException {
+                    l.onRecordInfo(what, extra);
+                }
+            };
+        } else {
+            recordListener = (com.zaltatro.framework.service.record.KGRecordListener.Stub) a0;
+        }
     }
     public static long getKGSecondPlayerCurrentPosition() {
         return 0L;
@@ -391,12 +410,6 @@ public class PlaybackServiceUtil {
         return false;
     }
     public static java.lang.Object playAll(java.lang.Object a0, com.zaltatro.android.common.entity.KGSong[] a1, int a2, long a3, java.lang.String a4, com.zaltatro.common.musicfees.MusicFeesDelegate a5) {
-        return null;
-    }
-    public static java.lang.Object startRecordForKuqun(long a0, long a1) {
-        return null;
-    }
-    public static java.lang.Object startRecordForKuqun(long a0, int a1) {
         return null;
     }
     public static boolean isSameWithKuqunPlaySong(java.lang.CharSequence a0) {

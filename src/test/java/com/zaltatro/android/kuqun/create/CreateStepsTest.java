@@ -210,4 +210,24 @@ public class CreateStepsTest {
         assertEquals("0:51", title.getText().toString());
         assertEquals("离结束还有9秒", ((TextView) dialog.findViewById(R.id.kx)).getText().toString());
     }
+
+    /** The live auth info page (as the main screen's plus opens it without a verified real name): a sung clip recorded for 35 s and saved. */
+    @Test
+    public void theAuthInfoPageRecordsASungClip() throws Exception {
+        HostMainActivity host = HostScreens.start(HostMainActivity.MAIN_KEY, null);
+        KuqunNavigator.showRealNameAuth((DelegateFragment) host.getTopFragment());
+        HostScreens.settle();
+        View page = host.getTopFragment().getView();
+        HostScreens.tap(HostScreens.findText(page, "录制一段清唱"));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.kuqun_record_mic).performClick();
+        HostScreens.settle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(35));
+        dialog.findViewById(R.id.kuqun_record_mic).performClick();
+        HostScreens.settle();
+        assertEquals("时长：0:35，点击试听", ((TextView) dialog.findViewById(R.id.kuqun_record_title)).getText().toString());
+        dialog.findViewById(R.id.kuqun_record_right_button).performClick();
+        HostScreens.settle();
+        assertEquals("35'", ((TextView) page.findViewById(R.id.e_)).getText().toString());
+    }
 }

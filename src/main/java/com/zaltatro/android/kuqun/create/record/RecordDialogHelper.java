@@ -152,8 +152,8 @@ public class RecordDialogHelper {
                 DebugLog.debug("zhangsan", "duration :" + position + ", " + PlaybackServiceUtil.getKGSecondPlayerCurrentPosition());
             // Playback position is rounded up to whole seconds, so 1200 ms shows as 2.
             int duration = (int) Math.ceil(position);
-            recordDialog.setPlayProgress(recordSeconds, duration);
-            recordDialog.setDurationText(formatDuration(duration));
+            recordDialog.setProgress(recordSeconds, duration);
+            recordDialog.setTitle(formatDuration(duration));
             // Re-posts itself every second while the state is PLAYING and the dialog exists.
             // Either condition failing, or onPlayEnd removing message 6, ends the loop.
             uiHandler.removeMessages(STATE_TOO_LONG);
@@ -173,33 +173,33 @@ public class RecordDialogHelper {
                 recordDialog.setMicDescription("开始录音");
                 break;
             case STATE_PREPARING:
-                recordDialog.setDurationText("准备中…");
+                recordDialog.setTitle("准备中…");
                 recordDialog.setMicDescription("准备中…");
                 recordDialog.hideRecordingViews();
-                recordDialog.setRunning(false);
+                recordDialog.setIconAnimating(false);
                 recordDialog.setMicIconResource(R.drawable.i1);
                 break;
             case STATE_RECORDING:
                 // For this state, data is the elapsed seconds posted by onTick.
-                recordDialog.setDurationText(formatDuration(data));
+                recordDialog.setTitle(formatDuration(data));
                 recordDialog.setMicDescription("停止录音");
-                recordDialog.setRecordProgress(data);
-                recordDialog.setRunning(true);
+                recordDialog.showCountdown(data);
+                recordDialog.setIconAnimating(true);
                 recordDialog.setMicIconResource(R.drawable.i1);
                 break;
             case STATE_RECORDED:
                 recordCallback.dismissProgressDialog();
-                recordDialog.setDurationText("时长：" + formatDuration(data) + "，点击试听");
+                recordDialog.setTitle("时长：" + formatDuration(data) + "，点击试听");
                 recordDialog.setMicDescription("试听录音");
                 recordDialog.showStopControls();
-                recordDialog.setRunning(false);
-                recordDialog.setPlaying(false);
+                recordDialog.setIconAnimating(false);
+                recordDialog.setProgressVisible(false);
                 recordDialog.setMicIconResource(R.drawable.i0);
                 break;
             case STATE_PLAYING:
                 recordDialog.showStopControls();
-                recordDialog.setRunning(true);
-                recordDialog.setPlaying(true);
+                recordDialog.setIconAnimating(true);
+                recordDialog.setProgressVisible(true);
                 recordDialog.setMicIconResource(R.drawable.i1);
                 recordDialog.setMicDescription("停止试听");
                 break;
@@ -209,9 +209,9 @@ public class RecordDialogHelper {
                 break;
             case STATE_TOO_LONG:
                 recordCallback.dismissProgressDialog();
-                recordDialog.setDurationText("时长：" + formatDuration(data) + "，点击试听");
+                recordDialog.setTitle("时长：" + formatDuration(data) + "，点击试听");
                 recordDialog.showStopControls();
-                recordDialog.setRunning(false);
+                recordDialog.setIconAnimating(false);
                 recordCallback.showToast("录音时间过长");
                 recordDialog.setMicIconResource(R.drawable.i0);
                 recordDialog.setMicDescription("试听录音");
