@@ -116,6 +116,7 @@ public abstract class BaseGroupProtocol {
                 JSONObject json = new JSONObject(jsonString);
                 result.status = json.optInt("status");
                 result.errorCode = json.optInt("errcode");
+                result.errcode = result.errorCode;
                 result.errorMessage = json.optString("error", "");
             } catch (JSONException e) {
                 DebugLog.logException(e);
