@@ -1,15 +1,17 @@
 // Stand-in for the host app's PickerView: the host is not part of this module; only what the module calls.
+// A wheel of three rows: the chosen entry in the middle, its neighbours above and below; a tap turns it one entry on.
 package com.zaltatro.android.common.widget.wheel;
 
 public class PickerView extends android.widget.FrameLayout {
     public PickerView(android.content.Context a0) {
-        super(a0);
+        this(a0, null);
     }
     public PickerView(android.content.Context a0, android.util.AttributeSet a1) {
-        super(a0, a1);
+        this(a0, a1, 0);
     }
     public PickerView(android.content.Context a0, android.util.AttributeSet a1, int a2) {
         super(a0, a1, a2);
+        setClickable(true);
     }
 
     public interface OnSelectListener {
@@ -48,5 +50,31 @@ public class PickerView extends android.widget.FrameLayout {
 
     public void setOnSelectListener(OnSelectListener listener) {
         this.onSelectListener = listener;
+    }
+
+    @Override
+    public boolean performClick() {
+        int i = data.indexOf(selected);
+        if (!data.isEmpty()) {
+            select(data.get((i + 1) % data.size()));
+            invalidate();
+        }
+        return super.performClick();
+    }
+
+    @Override
+    protected void dispatchDraw(android.graphics.Canvas canvas) {
+        super.dispatchDraw(canvas);
+        android.graphics.Paint paint = new android.graphics.Paint(android.graphics.Paint.ANTI_ALIAS_FLAG);
+        paint.setTextAlign(android.graphics.Paint.Align.CENTER);
+        paint.setTextSize(18 * getResources().getDisplayMetrics().scaledDensity);
+        int i = data.indexOf(selected);
+        float row = getHeight() / 3f;
+        for (int r = -1; r <= 1; r++) {
+            if (i >= 0 && i + r >= 0 && i + r < data.size()) {
+                paint.setColor(r == 0 ? 0xFF222222 : 0xFFAAAAAA);
+                canvas.drawText(data.get(i + r), getWidth() / 2f, row * (r + 1.5f) - (paint.ascent() + paint.descent()) / 2, paint);
+            }
+        }
     }
 }

@@ -29,7 +29,7 @@ import standin.backend.Backend;
 /**
  * A member (10004) of group 2001 initiates a guess game from the room's guess entry: the initiate page
  * shows the coins that may pay the red packet; with too few, sending it asks for a recharge and applies
- * for nothing; with enough, the application reaches the host's list.
+ * for nothing; with enough, the application reaches the host's list. The rule dialog sets the song and win counts.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -78,6 +78,23 @@ public class GuessInitiateScreenTest {
         HostScreens.tap(page.findViewById(R.id.j6));
         HostScreens.settle();
         assertEquals(ShadowToast.getTextOfLatestToast(), 1, applicants());
+    }
+
+    @Test
+    public void theRuleDialogSetsTheSongAndWinCounts() throws Exception {
+        View page = openInitiatePage(600);
+        HostScreens.tap(page.findViewById(R.id.j5));
+        HostScreens.settle();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        View root = dialog.getWindow().getDecorView();
+        assertEquals("[选择猜歌规则, 共, 首, 猜对, 首, 确定, 取消, 确定]", String.valueOf(HostScreens.visibleTexts(root)));
+
+        // 10 songs, then 4 of them to win
+        HostScreens.tap(root.findViewById(R.id.h_));
+        HostScreens.tap(root.findViewById(R.id.hf));
+        HostScreens.tap(HostScreens.findText(root, "确定"));
+        HostScreens.settle();
+        assertTrue(String.valueOf(HostScreens.visibleTexts(page)), HostScreens.visibleTexts(page).contains("共10首，猜对4首领红包"));
     }
 
     @Test

@@ -54,7 +54,7 @@ public class GuessRuleDialog extends com.zaltatro.common.dialog8.BaseOptionDialo
 
     @Override
     protected View createTitleView() {
-        headerView = getLayoutInflater().inflate(R.layout.a6, null);
+        headerView = getLayoutInflater().inflate(R.layout.kuqun_guess_rule_title, null);
 
         // modify title
         TextView titleText = (TextView) headerView.findViewById(R.id.h7);
@@ -65,7 +65,7 @@ public class GuessRuleDialog extends com.zaltatro.common.dialog8.BaseOptionDialo
 
     @Override
     protected View[] createBodyViews() {
-        View view = getLayoutInflater().inflate(R.layout.a7, null);
+        View view = getLayoutInflater().inflate(R.layout.kuqun_guess_rule_body, null);
         return new View[] { view };
     }
 
