@@ -2,7 +2,7 @@ package com.zaltatro.android.kuqun.kuqunMembers.model;
 
 /**
  * What every member answer holds: the answer's status, error code and error, and the member's place
- * in the group (id, title, role, seat, rank, stay, room tag). MemberDetail and MemberIndex extend it.
+ * in the group (id, title, role, gender, rank, stay, room tag). MemberDetail and MemberIndex extend it.
  */
 public class MemberBase {
     public int status;
@@ -16,6 +16,7 @@ public class MemberBase {
     public String roomTag;
     public int sortIndex;
     public int stayDuration;
+    /** The member's gender as the answer gives it (MemberDetail.gender), under the name applyMemberUpdate reads. */
     public int seatNo;
     public int muteState;
     public int kingLevel;

@@ -160,6 +160,7 @@ public class MemberDetailApi {
                 // Negative values become 0.
                 memberDetail.coinsGain = memberDetail.coinsGain > 0 ? memberDetail.coinsGain : 0L;
                 memberDetail.gender = data.optInt("gender", 2);
+                memberDetail.seatNo = memberDetail.gender;
                 // A missing nick_name ends up as an empty string.
                 memberDetail.nickName = data.optString("nick_name", "");
                 memberDetail.avatarUrl = data.optString("img");

@@ -23,7 +23,7 @@ import java.util.Comparator;
 import java.util.List;
 
 /**
- * Member rows with an index, avatar, name, seat icon, a tag for uids in adminUids, and an action
+ * Member rows with an index, avatar, name, gender icon, a tag for uids in adminUids, and an action
  * button. The button label and the listener callback both depend on that admin check.
  */
 public class MemberListAdapter extends RecyclerView.Adapter<MemberListAdapter.MemberViewHolder> {
@@ -120,7 +120,7 @@ public class MemberListAdapter extends RecyclerView.Adapter<MemberListAdapter.Me
         holder.nameText.setText(name);
         // Display index is 1-based: position 0 shows "1".
         holder.indexText.setText(String.valueOf(position + 1));
-        // Seat 0 and seat 1 each get their own icon. Any other seat hides the icon but keeps its
+        // Gender 0 and gender 1 each get their own icon. Any other value hides the icon but keeps its
         // space.
         if(item.getSeatNo() == 0) {
             holder.genderIcon.setVisibility(View.VISIBLE);

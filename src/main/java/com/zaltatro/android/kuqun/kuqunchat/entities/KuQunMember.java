@@ -854,7 +854,6 @@ public class KuQunMember implements Parcelable,Cloneable {
     private String roomTag;
     private int sortIndex;
     private int stayDuration;
-    private int seatNo;
     private int muteState;
     private int kingLevel;
     private int identityFlag;
@@ -883,12 +882,13 @@ public class KuQunMember implements Parcelable,Cloneable {
         this.stayDuration = stayDuration;
     }
 
+    /** The member's gender (0 female, 1 male, 2 unknown) under the name the card, the seats and the lists read. */
     public int getSeatNo() {
-        return seatNo;
+        return gender;
     }
 
     public void setSeatNo(int seatNo) {
-        this.seatNo = seatNo;
+        this.gender = seatNo;
     }
 
     public int getMuteState() {

@@ -128,7 +128,7 @@ public class MemberMenuDialog extends LocalFileDialog {
             tvMenu.setLayoutParams(lp);
             if (i == 1) {
                 tvMenu.setTag(kuQunMember);
-                // A seat index of 0 swaps only the label. The id and the member tag stay the same.
+                // Gender 0 (female) swaps only the label. The id and the member tag stay the same.
                 if (seatIndex == 0) {
                     tvMenu.setText(R.string.member_menu_mention_her);
                 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -79,6 +80,15 @@ public class SeatsTest {
         List<String> first = HostScreens.visibleTexts(seats.get(0));
         assertTrue(first.toString(), first.contains("Yuki"));
         assertTrue(!seats.get(1).hasUser());
+    }
+
+    /** A seat's number is pink for a woman and blue for a man, as the room's member list gives their gender. */
+    @Test
+    public void aSeatsNumberShowsItsMembersGender() throws Exception {
+        Backend.start().store().group(2002).getJSONArray("members").put(10006L);
+        List<KuqunLiveSeatView> seats = seatViews(liveRoom(10005, 10006));
+        assertEquals(0xB3FF6892, ((GradientDrawable) HostScreens.findText(seats.get(0), "1").getBackground()).getColor().getDefaultColor());
+        assertEquals(0xB33CB9FB, ((GradientDrawable) HostScreens.findText(seats.get(1), "2").getBackground()).getColor().getDefaultColor());
     }
 
     @Test

@@ -88,6 +88,23 @@ public class RoomMenusTest {
         assertTrue(Store.contains(group().getJSONArray("blacklist"), 10004));
     }
 
+    /** The texts of a member's card, opened in the room as a tap on the member opens it, once its detail has loaded. */
+    private static java.util.List<String> cardOf(KuQunChatFragment room, int memberId) throws Exception {
+        KuqunUtils.createMemberCard(room, KuqunMemberHelper.getMember(memberId), false, room);
+        HostScreens.settle();
+        return HostScreens.visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+    }
+
+    /** The card's follow button names the member's gender as the store gives it: Ravi is male, Lena female. */
+    @Test
+    public void aMembersCardOffersToFollowHimOrHer() throws Exception {
+        KuQunChatFragment room = (KuQunChatFragment) HostScreens.startRoom(2001).getTopFragment();
+        java.util.List<String> ravi = cardOf(room, 10004);
+        assertTrue(ravi.toString(), ravi.contains("关注他"));
+        java.util.List<String> lena = cardOf(room, 10003);
+        assertTrue(lena.toString(), lena.contains("关注她"));
+    }
+
     private static View byText(View v, String text) {
         if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
             return v;

@@ -89,7 +89,7 @@ class MemberAdapter extends BaseQuickAdapter<KuQunMember, BaseViewHolder> implem
             mTvNickName.setText(TextUtils.isEmpty(item.getTitle()) ? item.getNickName() : item.getTitle());
             mTvState.setVisibility(View.GONE);
             KuqunUtils.loadImage(headView, item.getAvatarUrl(), R.dimen.ak);
-            // Seat number 1 and seat number 0 each get their own icon; any other seat hides it.
+            // Gender 1 and gender 0 each get their own icon; any other value hides it.
             if (item.getSeatNo() == 1) {
                 roleLevel.setVisibility(View.VISIBLE);
                 roleLevel.setImageResource(R.drawable.fj);
