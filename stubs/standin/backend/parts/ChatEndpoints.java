@@ -23,8 +23,9 @@ public final class ChatEndpoints {
         // Entering and leaving a room as the room sends it (kuqunchat.protocol2.MemberLoginChatRequest,
         // MemberLogoutRequest: the same answers as core's memberLoginChat/memberLogoutChat).
         // Entering also tells the room: a system notice ("sys_act": member message, msgtype 116, action 1, as
-        // KuqunMessage.MemberMessage reads it) goes to the group's room on the socket relay; the room's member
-        // handler takes it and the room shows its enter tip. Only a member not yet in the room is announced.
+        // KuqunMessage.MemberMessage reads it; UserEnterMsg also reads the user's rich_level) goes to the group's
+        // room on the socket relay; the room's member handler takes it and the room shows its enter tip. Only a
+        // member not yet in the room is announced.
         Endpoint login = routes.find(Routes.pathOf("memberLoginChat"));
         routes.key("KUQUN_MEMBER_LOGIN_CHAT", (call, store) -> {
             JSONObject g = store.group(call.num("groupid", 0));
@@ -80,7 +81,7 @@ public final class ChatEndpoints {
         long now = System.currentTimeMillis();
         JSONObject body = new JSONObject().put("msgtype", 116).put("action", action).put("groupid", g.optLong("groupid"))
                 .put("userid", u.optLong("userid")).put("nickname", u.optString("nickname")).put("pic", u.optString("img"))
-                .put("gender", u.optInt("gender", 2)).put("role", role);
+                .put("gender", u.optInt("gender", 2)).put("role", role).put("rich_level", u.optInt("richlevel"));
         SocketRelay.startRelay().push(g.optLong("groupid"), new JSONObject().put("msgid", now)
                 .put("tag", "sys_act").put("uid", u.optLong("userid")).put("msgtype", 116)
                 .put("addtime", now / 1000).put("message", body.toString()).toString());

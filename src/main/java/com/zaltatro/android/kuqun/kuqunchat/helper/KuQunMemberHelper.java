@@ -235,6 +235,7 @@ public class KuQunMemberHelper {
         // because those comparisons read oldMember's previous values.
         oldMember.setTitle(memberDetail.title);
         oldMember.setSeatNo(memberDetail.seatNo);
+        oldMember.setRichLevel(memberDetail.richLevel);
         oldMember.setStayDuration(memberDetail.stayDuration);
         oldMember.setRole(memberDetail.role);
 

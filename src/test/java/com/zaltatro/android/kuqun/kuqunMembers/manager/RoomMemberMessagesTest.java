@@ -50,6 +50,8 @@ public class RoomMemberMessagesTest {
         assertNotNull(ravi);
         assertEquals("Ravi", ravi.getUserName());
         assertEquals(1, ravi.getOnlineState());
+        // the enter message carries the store's rich level, which the member's card shows
+        assertEquals(23, ravi.getRichLevel());
     }
 
     private static KuQunMember online(long userId) {

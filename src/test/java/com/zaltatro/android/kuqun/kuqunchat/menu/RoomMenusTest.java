@@ -105,6 +105,14 @@ public class RoomMenusTest {
         assertTrue(lena.toString(), lena.contains("关注她"));
     }
 
+    /** The card shows the member's rich level from the store, though the member has not entered while the user was in. */
+    @Test
+    public void aMembersCardShowsTheirRichLevel() throws Exception {
+        Backend.start().store().user(10004).put("richlevel", 41);
+        java.util.List<String> card = cardOf((KuQunChatFragment) HostScreens.startRoom(2001).getTopFragment(), 10004);
+        assertEquals(card.toString(), "41", card.get(card.indexOf("富豪等级") + 1));
+    }
+
     private static View byText(View v, String text) {
         if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
             return v;
