@@ -209,8 +209,9 @@ public final class MembersEndpoints {
         });
 
         // A member's card in a group (kuqunMembers.protocol.MemberDetailApi: status, errcode, error, data.nick_name/img/
-        // gender/coins_gain/rich_level/followed): the coins the member was given in the group (the store's giftlog),
-        // the user's rich level ("richlevel"), whether the asking user follows them (the user's "follows").
+        // gender/coins_gain/rich_level/role/followed): the coins the member was given in the group (the store's giftlog),
+        // the user's rich level ("richlevel"), their role in the group (1 owner, 2 manager, 0 member), the group's other
+        // members (members_cnt: the owner's card shows it plus one), whether the asking user follows them (the user's "follows").
         routes.key("listen.kugroup2.member.get_info", (call, store) -> {
             JSONObject g = store.group(call.num("groupid", 0));
             JSONObject u = store.user(call.num("memberid", 0));
@@ -226,8 +227,11 @@ public final class MembersEndpoints {
                 }
             }
             JSONObject me = store.user(call.userId(store));
+            JSONArray members = Store.list(g, "members");
             return Store.ok(new JSONObject().put("nick_name", nickIn(g, u)).put("img", u.optString("img"))
                     .put("gender", u.optInt("gender", 2)).put("coins_gain", gained).put("rich_level", u.optInt("richlevel"))
+                    .put("role", CoreEndpoints.role(g, u.optLong("userid")))
+                    .put("members_cnt", members.length() - (Store.contains(members, u.optLong("userid")) ? 1 : 0))
                     .put("followed", me != null && Store.contains(Store.list(me, "follows"), u.optLong("userid")) ? 1 : 0));
         });
 

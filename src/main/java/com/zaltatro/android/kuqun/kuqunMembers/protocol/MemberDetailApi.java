@@ -163,6 +163,10 @@ public class MemberDetailApi {
                 memberDetail.seatNo = memberDetail.gender;
                 // A missing nick_name ends up as an empty string.
                 memberDetail.nickName = data.optString("nick_name", "");
+                // The member's name, id and role in the group, under the names applyMemberUpdate reads.
+                memberDetail.title = memberDetail.nickName;
+                memberDetail.memberId = memberDetail.userId;
+                memberDetail.role = data.optInt("role");
                 memberDetail.avatarUrl = data.optString("img");
                 memberDetail.birthday = data.optString("birthday");
                 memberDetail.constellation = data.optInt("constellation", 0);
@@ -181,6 +185,7 @@ public class MemberDetailApi {
                 memberDetail.followed = data.optInt("followed") == 1;
                 memberDetail.roomId = data.optInt("roomid");
                 memberDetail.membersCount = data.optInt("members_cnt");
+                memberDetail.memberCount = memberDetail.membersCount;
                 memberDetail.vipType = data.optInt("vip_type");
                 memberDetail.packageType = data.optInt("package_type");
                 JSONArray members = data.optJSONArray("members");

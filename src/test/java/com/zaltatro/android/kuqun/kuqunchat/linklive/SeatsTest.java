@@ -13,6 +13,8 @@ import com.zaltatro.android.app.HostMainActivity;
 import com.zaltatro.android.kuqun.HostScreens;
 import com.zaltatro.android.kuqun.R;
 import com.zaltatro.android.kuqun.kuqunMembers.manager.KuQunMembersManager;
+import com.zaltatro.android.kuqun.kuqunchat.entities.KuQunMember;
+import com.zaltatro.android.kuqun.kuqunchat.helper.KuQunMemberHelper;
 import com.zaltatro.android.kuqun.kuqunchat.linklive.multilive.KuqunLiveSeatView;
 
 import com.zaltatro.common.environment.EnvironmentHelper;
@@ -108,6 +110,27 @@ public class SeatsTest {
         HostScreens.settle();
         assertEquals(1, Backend.start().store().group(2002).getJSONObject("live").getJSONArray("seat_status").getInt(1));
         assertEquals(View.VISIBLE, seat2.quietIcon.getVisibility());
+    }
+
+    /** The owner opens and closes a seated manager's card: the member keeps her name and role (the card's menu can unmake her). */
+    @Test
+    public void aSeatedManagerKeepsHerRoleAfterHerCard() throws Exception {
+        Backend.start().store().group(2002).put("owner", 10001).put("managers", new JSONArray().put(10005));
+        KuqunLiveSeatView seat2 = seatViews(liveRoom(10001, 10005)).get(1);
+        HostScreens.tap(seat2.headImage);
+        HostScreens.settle();
+        android.app.Dialog card = ShadowDialog.getLatestDialog();
+        card.findViewById(R.id.j6).performClick();
+        HostScreens.settle();
+        List<String> menu = HostScreens.visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertTrue(menu.toString(), menu.contains("取消管理员"));
+        ShadowDialog.getLatestDialog().dismiss();
+        card.dismiss();
+        HostScreens.settle();
+        KuQunMember yuki = KuQunMemberHelper.getMemberById(10005);
+        assertEquals(2, yuki.getRole());
+        assertEquals("Yuki", KuQunMemberHelper.getDisplayName(yuki));
+        assertTrue(HostScreens.visibleTexts(seat2).contains("Yuki"));
     }
 
     @Test
