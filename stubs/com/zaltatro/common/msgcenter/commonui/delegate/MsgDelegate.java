@@ -21,7 +21,9 @@ public class MsgDelegate {
             if (android.text.TextUtils.isEmpty(url)) {
                 showDefaultAvatar();
             } else {
-                com.bumptech.glide.Glide.with(avatarView.getContext()).load(url).into(avatarView);
+                // the default avatar stands while the image loads and where it can't be had
+                com.bumptech.glide.Glide.with(avatarView.getContext()).load(url)
+                        .placeholder(com.zaltatro.android.R.drawable.kuqun_chatroom_avatar).into(avatarView);
             }
         }
 

@@ -262,6 +262,14 @@ public class ChatRoomTest {
                 title < song && song < seats && seats < message && message < input);
         View bar = screen.findViewById(R.id.oc);
         assertEquals(screen.getHeight(), top(bar) + bar.getHeight());
+        // the gifts' fly-in frames show only while a gift flies in: the first message below the seats lies open
+        assertFalse(screen.findViewById(R.id.dc).isShown() || screen.findViewById(R.id.dd).isShown());
+        // each row shows its sender's avatar, the default one where the image can't be had
+        View row = HostScreens.findText(screen, "Evening, everyone. Requests open at ten.");
+        while (!(row.getParent() instanceof android.widget.ListView)) {
+            row = (View) row.getParent();
+        }
+        assertNotNull(((android.widget.ImageView) row.findViewById(R.bool.kuqun_msg_avatar)).getDrawable());
     }
 
     private static int top(View v) {
