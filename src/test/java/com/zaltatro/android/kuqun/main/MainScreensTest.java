@@ -103,6 +103,9 @@ public class MainScreensTest {
         View other = (View) HostScreens.findText(screen, "Late Night Radio").getParent().getParent();
         assertEquals("3人", ((TextView) other.findViewById(R.id.kuqun_child_desc)).getText().toString());
         assertFalse(other.findViewById(R.id.kuqun_child_full).isShown());
+        // its play button says what it does, and its two labels stand apart
+        assertEquals("收听", ((TextView) other.findViewById(R.id.kuqun_child_play)).getText().toString());
+        assertTrue(other.findViewById(R.id.kuqun_child_tag2).getLeft() > other.findViewById(R.id.kuqun_child_tag1).getRight());
     }
 
     @Test
