@@ -218,14 +218,7 @@ public final class MembersEndpoints {
             if (g == null || u == null) {
                 return Store.fail(3011, "群组未能正常使用");
             }
-            long gained = 0;
-            JSONArray log = Store.list(store.data, "giftlog");
-            for (int i = 0; i < log.length(); i++) {
-                JSONObject sent = log.getJSONObject(i);
-                if (sent.optLong("receiverid") == u.optLong("userid") && sent.optLong("groupid") == g.optLong("groupid")) {
-                    gained += sent.optLong("coins");
-                }
-            }
+            long gained = GamesEndpoints.heartValue(store, g.optLong("groupid"), u.optLong("userid"), 0);
             JSONObject me = store.user(call.userId(store));
             JSONArray members = Store.list(g, "members");
             return Store.ok(new JSONObject().put("nick_name", nickIn(g, u)).put("img", u.optString("img"))
