@@ -24,8 +24,8 @@ public final class LiveEndpoints {
 
         // Switch the room's song (player.songlist.KuqunDisbandFetcher, read by MsgListResponse: status,
         // errcode, error, data.next (the hash now playing), data.msg.tag/msgid/addtime). song_dst names the
-        // song; without it the next one plays. Only the owner and managers may switch (3001).
-        routes.key("KUQUN_DISBAND", LiveEndpoints::switchSong);
+        // song; without it the next one plays. Only the owner and managers may switch (3001). The key is also the
+        // group's disband: MembersEndpoints answers it and hands a call with adminid on to switchSong.
 
         // The group's music library, in the group's order (songlist.protocol.SongListLibraryProtocol
         // parseSongList: status, errcode, data.song_count, data.song_info[].hash/songname/filename/
