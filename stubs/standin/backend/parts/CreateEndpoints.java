@@ -437,14 +437,12 @@ public final class CreateEndpoints {
     }
 
     /** The store's ids of the songs whose hashes the comma-separated list names, in its order (unknown hashes left out). */
-    private static JSONArray songIds(Store store, String hashes) {
+    private static JSONArray songIds(Store store, String hashes) throws Exception {
         JSONArray ids = new JSONArray();
-        JSONArray songs = Store.list(store.data, "songs");
         for (String hash : hashes.split(",")) {
-            for (int i = 0; i < songs.length(); i++) {
-                if (!hash.isEmpty() && hash.equalsIgnoreCase(songs.optJSONObject(i).optString("hash"))) {
-                    ids.put(songs.optJSONObject(i).optLong("songid"));
-                }
+            JSONObject song = hash.isEmpty() ? null : LiveEndpoints.bySongHash(store, hash);
+            if (song != null) {
+                ids.put(song.optLong("songid"));
             }
         }
         return ids;

@@ -448,7 +448,8 @@ public final class LiveEndpoints {
         return Store.ok(new JSONObject().put("added", added).put("song_count", ids.length()));
     }
 
-    private static JSONObject bySongHash(Store store, String hash) throws Exception {
+    /** The catalogue's song (the store's songs) with this hash, else null. */
+    static JSONObject bySongHash(Store store, String hash) throws Exception {
         JSONArray all = Store.list(store.data, "songs");
         int at = indexOf(all, hash);
         return at < 0 ? null : all.getJSONObject(at);
