@@ -4,10 +4,6 @@ package com.zaltatro.ktv.api;
 public class KtvApi extends com.zaltatro.ktv.module.KtvDialogFactory {
     public KtvApi() {
     }
-    /** The module's pay helpers: see KtvModule (nothing gets paid). */
-    public com.zaltatro.android.kuqun.KuqunDelegate getKuqunDelegate(android.app.Activity a0, java.lang.Object a1) {
-        return new com.zaltatro.ktv.module.KtvModule().getKuqunDelegate(a0, a1);
-    }
     /** A plain number input of the KTV module. */
     public com.zaltatro.ktv.dialog.KtvInputDialog createKtvInputDialog(android.app.Activity activity, com.zaltatro.ktv.dialog.KtvInputDialog.OnInputListener listener) {
         return new com.zaltatro.ktv.dialog.KtvInputDialog();

@@ -4,10 +4,6 @@ package com.zaltatro.ktv.module;
 public class KtvModule extends com.zaltatro.ktv.api.KtvApi {
     public KtvModule() {
     }
-    /** The module's pay helpers, order query and sing-along catalogue (KtvDialogFactory). */
-    public com.zaltatro.android.kuqun.KuqunDelegate getKuqunDelegate(android.app.Activity a0, java.lang.Object a1) {
-        return getKuqunDelegate((android.content.Context) a0, a1);
-    }
     /** The gift sender for a target (type a1, user a2) in a group (a4). */
     public KtvSendGift getKtvSendGift(android.support.v4.app.FragmentActivity a0, int a1, int a2, int a3, int a4, String a5) {
         KtvSendGift sender = new KtvSendGift();
