@@ -418,8 +418,7 @@ public final class LiveEndpoints {
     static boolean djOnline(JSONObject g) {
         JSONArray online = Store.list(g, "online");
         for (int i = 0; i < online.length(); i++) {
-            long who = online.optLong(i);
-            if (g.optLong("owner") == who || Store.contains(Store.list(g, "managers"), who)) {
+            if (CoreEndpoints.role(g, online.optLong(i)) > 0) {
                 return true;
             }
         }
