@@ -266,7 +266,7 @@ public class SongListAdapter extends AbstractKGAdapter<KGMusicFavWrapper> implem
         if (menu == null) {
             return null;
         }
-        menu.add(0, R.id.b4, 1, R.string.song_menu_request).setIcon(R.drawable.gd);
+        menu.add(0, R.id.b4, 1, R.string.kuqun_song_request).setIcon(R.drawable.gd);
         menu.add(0, R.id.b2, 2, R.string.mm).setIcon(R.drawable.jm);
         if (!KuqunRoleUtils.isLimitedType(this.roomType)) {
             menu.add(0, R.id.b3, 3, R.string.a1d).setIcon(R.drawable.gb);
