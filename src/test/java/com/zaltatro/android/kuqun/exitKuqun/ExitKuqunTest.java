@@ -51,9 +51,13 @@ public class ExitKuqunTest {
         b.putString("nickname", "Mira");
         b.putInt("grouid", 2002);
         KuqunNavigator.openExitKuqun((DelegateFragment) host.getTopFragment(), b);
+        leaveOnTheExitPage(host, g);
+    }
+
+    /** The exit page is on top: its button takes Mira out of the group. */
+    private static void leaveOnTheExitPage(HostMainActivity host, JSONObject g) throws Exception {
         HostScreens.settle();
         assertTrue(host.getTopFragment() instanceof ExitKuqunFragment);
-
         HostScreens.tap(host.getTopFragment().getView().findViewById(R.id.kuqun_exit_button));
         HostScreens.settle();
         assertFalse(Store.contains(g.getJSONArray("members"), 10001));
@@ -83,11 +87,7 @@ public class ExitKuqunTest {
         HostMainActivity host = HostScreens.startRoom(2002);
         sidePanelsExit(host);
         ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        HostScreens.settle();
-        assertTrue(host.getTopFragment() instanceof ExitKuqunFragment);
-        HostScreens.tap(host.getTopFragment().getView().findViewById(R.id.kuqun_exit_button));
-        HostScreens.settle();
-        assertFalse(Store.contains(g.getJSONArray("members"), 10001));
+        leaveOnTheExitPage(host, g);
     }
 
     @Test
