@@ -85,15 +85,9 @@ public class LiveAuthTest {
         mic.performClick();
         HostScreens.settle();
 
-        View info = host.getTopFragment().getView();
         assertTrue(host.getTopFragment() instanceof KuqunLiveAuthInfoFragment);
-        assertNotNull(HostScreens.findText(info, "下一步"));
-        ((EditText) info.findViewById(R.id.i5)).setText("Three years of evening shows");
-        ((EditText) info.findViewById(R.id.i6)).setText("Requests every night");
-        ((EditText) info.findViewById(R.id.i7)).setText("http://backend/sing/10001.m4a");
-        ((EditText) info.findViewById(R.id.i8)).setText("12345678");
-        info.findViewById(R.id.i9).performClick();
-        HostScreens.settle();
+        assertNotNull(HostScreens.findText(host.getTopFragment().getView(), "下一步"));
+        CreateGroupTest.sendLiveAuthInfo(host);
         CreateGroupTest.sendIdCardPictures(host);
 
         assertEquals(room, host.getTopFragment());

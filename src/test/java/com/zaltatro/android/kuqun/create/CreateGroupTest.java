@@ -67,6 +67,18 @@ public class CreateGroupTest {
         return v;
     }
 
+    /** On the live auth info page: fills its four fields and goes on to the ID card pictures. */
+    public static void sendLiveAuthInfo(HostMainActivity host) throws Exception {
+        View info = host.getTopFragment().getView();
+        assertTrue(host.getTopFragment() instanceof KuqunLiveAuthInfoFragment);
+        ((EditText) info.findViewById(R.id.i5)).setText("Three years of evening shows");
+        ((EditText) info.findViewById(R.id.i6)).setText("Requests every night");
+        ((EditText) info.findViewById(R.id.i7)).setText("http://backend/sing/10001.m4a");
+        ((EditText) info.findViewById(R.id.i8)).setText("12345678");
+        info.findViewById(R.id.i9).performClick();
+        HostScreens.settle();
+    }
+
     /** On the ID card picture step: takes the three pictures (as the crop screen returns them) and submits. */
     public static void sendIdCardPictures(HostMainActivity host) throws Exception {
         KuqunAuthLivePicFragment pictures = (KuqunAuthLivePicFragment) host.getTopFragment();
@@ -142,15 +154,7 @@ public class CreateGroupTest {
         desc.getView().findViewById(R.id.il).performClick();
         HostScreens.settle();
 
-        View info = host.getTopFragment().getView();
-        assertTrue(host.getTopFragment() instanceof KuqunLiveAuthInfoFragment);
-        ((EditText) info.findViewById(R.id.i5)).setText("Three years of evening shows");
-        ((EditText) info.findViewById(R.id.i6)).setText("Requests every night");
-        ((EditText) info.findViewById(R.id.i7)).setText("http://backend/sing/10001.m4a");
-        ((EditText) info.findViewById(R.id.i8)).setText("12345678");
-        info.findViewById(R.id.i9).performClick();
-        HostScreens.settle();
-
+        sendLiveAuthInfo(host);
         sendIdCardPictures(host);
 
         Fragment room = host.getTopFragment();
