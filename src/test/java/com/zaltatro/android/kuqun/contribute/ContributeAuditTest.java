@@ -25,6 +25,7 @@ import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.android.kuqun.HostScreens;
 import com.zaltatro.android.kuqun.R;
 import com.zaltatro.android.kuqun.kuqunchat.KuQunChatFragment;
+import com.zaltatro.android.kuqun.songlist.MusicLibraryTest;
 
 import org.junit.After;
 import org.junit.Test;
@@ -145,21 +146,11 @@ public class ContributeAuditTest {
     @Test
     public void aMemberRequestsASongFromTheRoom() throws Exception {
         Backend.start().store().group(2002).put("online", new org.json.JSONArray().put(10005));
-        com.zaltatro.android.common.entity.KGMusic music = new com.zaltatro.android.common.entity.KGMusic();
-        music.setHash("c3d2e4f5a6b7c8d9e034");
-        music.setSongName("Slow Tide");
-        music.setSingerName("Nora Quill");
-        com.zaltatro.framework.database.KGPlayListDao.insert(new com.zaltatro.android.common.entity.Playlist(8, "Mira's picks"));
-        com.zaltatro.framework.database.PlaylistSongDao.insert(8, music);
+        MusicLibraryTest.putSlowTideInADeviceList(8, "Mira's picks");
         HostMainActivity host = HostScreens.startRoom(2002);
         HostScreens.tap(host.getWindow().getDecorView().findViewById(R.id.kuqun_song_request_btn));
         HostScreens.settle();
-        DelegateFragment songs = (DelegateFragment) host.getTopFragment();
-        songs.getSwipeDelegate().setCurrentItem(songs.getSwipeDelegate().getTabCount() - 1, false);
-        HostScreens.settle();
-        HostScreens.tap(HostScreens.findText(songs.getView(), "Mira's picks"));
-        HostScreens.settle();
-        HostScreens.tap(HostScreens.findText(host.getTopFragment().getView(), "Slow Tide"));
+        MusicLibraryTest.tapSlowTideInADeviceList(host, "Mira's picks");
         HostScreens.settle();
         assertTrue(host.getTopFragment() instanceof ContributeFragment);
         assertNotNull(HostScreens.findText(host.getTopFragment().getView(), "Slow Tide"));

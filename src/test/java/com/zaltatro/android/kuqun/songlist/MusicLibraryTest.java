@@ -74,12 +74,7 @@ public class MusicLibraryTest {
     @Test
     public void theDjAddsASongFromAList() throws Exception {
         org.json.JSONObject g = Backend.start().store().group(2002).put("owner", 10001).put("mode", 1);
-        com.zaltatro.android.common.entity.KGMusic music = new com.zaltatro.android.common.entity.KGMusic();
-        music.setHash("c3d2e4f5a6b7c8d9e034");
-        music.setSongName("Slow Tide");
-        music.setSingerName("Nora Quill");
-        com.zaltatro.framework.database.KGPlayListDao.insert(new com.zaltatro.android.common.entity.Playlist(9, "Run list"));
-        com.zaltatro.framework.database.PlaylistSongDao.insert(9, music);
+        putSlowTideInADeviceList(9, "Run list");
         HostMainActivity host = HostScreens.startRoom(2002);
         HostScreens.tap(host.getWindow().getDecorView().findViewById(R.id.r9));
         HostScreens.settle();
@@ -88,17 +83,33 @@ public class MusicLibraryTest {
         HostScreens.settle();
         HostScreens.tap(HostScreens.findText(pages, "添加歌曲"));
         HostScreens.settle();
-        DelegateFragment songs = (DelegateFragment) host.getTopFragment();
-        songs.getSwipeDelegate().setCurrentItem(songs.getSwipeDelegate().getTabCount() - 1, false);
-        HostScreens.settle();
-        HostScreens.tap(HostScreens.findText(songs.getView(), "Run list"));
-        HostScreens.settle();
-        HostScreens.tap(HostScreens.findText(host.getTopFragment().getView(), "Slow Tide"));
+        DelegateFragment songs = tapSlowTideInADeviceList(host, "Run list");
         host.finishFragment(host.getTopFragment());
         HostScreens.settle();
         HostScreens.tap(songs.getView().findViewById(R.id.n3));
         HostScreens.settle();
         assertEquals("添加歌曲成功", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertEquals("[104,105,103]", g.getJSONArray("songs").toString());
+    }
+
+    /** A list on the device (the user's own lists) that holds the song "Slow Tide". */
+    public static void putSlowTideInADeviceList(int id, String name) {
+        com.zaltatro.android.common.entity.KGMusic music = new com.zaltatro.android.common.entity.KGMusic();
+        music.setHash("c3d2e4f5a6b7c8d9e034");
+        music.setSongName("Slow Tide");
+        music.setSingerName("Nora Quill");
+        com.zaltatro.framework.database.KGPlayListDao.insert(new com.zaltatro.android.common.entity.Playlist(id, name));
+        com.zaltatro.framework.database.PlaylistSongDao.insert(id, music);
+    }
+
+    /** On the song pages: their last tab, the device list of that name, its "Slow Tide"; returns the song pages. */
+    public static DelegateFragment tapSlowTideInADeviceList(HostMainActivity host, String name) throws Exception {
+        DelegateFragment songs = (DelegateFragment) host.getTopFragment();
+        songs.getSwipeDelegate().setCurrentItem(songs.getSwipeDelegate().getTabCount() - 1, false);
+        HostScreens.settle();
+        HostScreens.tap(HostScreens.findText(songs.getView(), name));
+        HostScreens.settle();
+        HostScreens.tap(HostScreens.findText(host.getTopFragment().getView(), "Slow Tide"));
+        return songs;
     }
 }
