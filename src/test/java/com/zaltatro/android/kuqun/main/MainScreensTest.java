@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,10 +18,7 @@ import com.zaltatro.android.kuqun.HostScreens;
 import com.zaltatro.android.kuqun.R;
 import com.zaltatro.android.kuqun.authlive.KuqunAuthLiveInfoFragment;
 import com.zaltatro.android.kuqun.create.CreateKuqunNameFragment;
-import com.zaltatro.android.kuqun.kuqunchat.linklive.multilive.KuqunLiveSeatView;
 import com.zaltatro.android.kuqun.main.category.KuqunCategoryLabelFragment;
-import com.zaltatro.common.userinfo.SetOrBindPhoneActivity;
-import com.zaltatro.framework.service.util.PlaybackServiceUtil;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -31,10 +27,8 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import standin.backend.Backend;
@@ -131,32 +125,6 @@ public class MainScreensTest {
         Backend.start().store().me().put("real_name", 1);
         tapPlus(activity);
         assertEquals(CreateKuqunNameFragment.class, activity.getTopFragment().getClass());
-    }
-
-    @Test
-    public void aSeatAskedForWithoutABoundPhoneOpensThePhonePage() throws Exception {
-        Backend.start().store().group(2002).put("live", new JSONObject().put("mode", 3).put("seats", new JSONArray()));
-        HostMainActivity activity = openMain();
-        tapText("Morning Run");
-        // the live engine's link is ready; the user (no phone in the store) asks for seat 5
-        PlaybackServiceUtil.getKuqunService().order(2, 1, "");
-        HostScreens.settle();
-        List<KuqunLiveSeatView> seats = new ArrayList<KuqunLiveSeatView>();
-        collectSeats(screen.findViewById(R.id.u8), seats);
-        HostScreens.tap(seats.get(4).headImage);
-        HostScreens.settle();
-        Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
-        assertEquals(SetOrBindPhoneActivity.class.getName(), next.getComponent().getClassName());
-    }
-
-    private static void collectSeats(View v, List<KuqunLiveSeatView> out) {
-        if (v instanceof KuqunLiveSeatView) {
-            out.add((KuqunLiveSeatView) v);
-        } else if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                collectSeats(((ViewGroup) v).getChildAt(i), out);
-            }
-        }
     }
 
     /** Taps the title bar's + (its last icon on screen). */

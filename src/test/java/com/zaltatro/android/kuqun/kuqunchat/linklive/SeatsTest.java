@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.view.View;
@@ -18,6 +19,7 @@ import com.zaltatro.android.kuqun.kuqunchat.helper.KuQunMemberHelper;
 import com.zaltatro.android.kuqun.kuqunchat.linklive.multilive.KuqunLiveSeatView;
 
 import com.zaltatro.common.environment.EnvironmentHelper;
+import com.zaltatro.common.userinfo.SetOrBindPhoneActivity;
 import com.zaltatro.framework.service.util.PlaybackServiceUtil;
 
 import org.json.JSONArray;
@@ -26,6 +28,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -203,6 +206,18 @@ public class SeatsTest {
             server.close();
         }
         assertTrue(HostScreens.visibleTexts(seat5).toString(), HostScreens.visibleTexts(seat5).contains("Mira"));
+    }
+
+    @Test
+    public void aSeatAskedForWithoutABoundPhoneOpensThePhonePage() throws Exception {
+        HostMainActivity host = liveRoom();
+        // the live engine's link is ready; the user (no phone in the store) asks for seat 5
+        PlaybackServiceUtil.getKuqunService().order(2, 1, "");
+        HostScreens.settle();
+        HostScreens.tap(seatViews(host).get(4).headImage);
+        HostScreens.settle();
+        Intent next = Shadows.shadowOf(host).getNextStartedActivity();
+        assertEquals(SetOrBindPhoneActivity.class.getName(), next.getComponent().getClassName());
     }
 
     @Test
