@@ -187,7 +187,10 @@ public class RoomMenusTest {
                 HostScreens.visibleTexts(screen).containsAll(java.util.Arrays.asList("Tomas", "Lena", "Ravi")));
     }
 
-    /** The side panel's level row opens the group's level page (the host's web page, by its router key). */
+    /**
+     * The side panel's level row hands the group's level page (the host's web page, titled by a numbered text) to the
+     * host's router by its key; the host serves no web page, so the room stays on top.
+     */
     @Test
     public void theSidePanelsLevelRowOpensTheLevelPage() throws Exception {
         group().getJSONArray("members").put(10001L);
