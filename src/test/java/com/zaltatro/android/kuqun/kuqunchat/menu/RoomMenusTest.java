@@ -95,22 +95,19 @@ public class RoomMenusTest {
         return HostScreens.visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
     }
 
-    /** The card's follow button names the member's gender as the store gives it: Ravi is male, Lena female. */
+    /**
+     * The card shows the member's rich level from the store, though the member has not entered while the user was in;
+     * its follow button names the member's gender as the store gives it: Ravi is male, Lena female.
+     */
     @Test
-    public void aMembersCardOffersToFollowHimOrHer() throws Exception {
+    public void aMembersCardShowsTheirRichLevelAndOffersToFollowHimOrHer() throws Exception {
+        Backend.start().store().user(10004).put("richlevel", 41);
         KuQunChatFragment room = (KuQunChatFragment) HostScreens.startRoom(2001).getTopFragment();
         java.util.List<String> ravi = cardOf(room, 10004);
+        assertEquals(ravi.toString(), "41", ravi.get(ravi.indexOf("富豪等级") + 1));
         assertTrue(ravi.toString(), ravi.contains("关注他"));
         java.util.List<String> lena = cardOf(room, 10003);
         assertTrue(lena.toString(), lena.contains("关注她"));
-    }
-
-    /** The card shows the member's rich level from the store, though the member has not entered while the user was in. */
-    @Test
-    public void aMembersCardShowsTheirRichLevel() throws Exception {
-        Backend.start().store().user(10004).put("richlevel", 41);
-        java.util.List<String> card = cardOf((KuQunChatFragment) HostScreens.startRoom(2001).getTopFragment(), 10004);
-        assertEquals(card.toString(), "41", card.get(card.indexOf("富豪等级") + 1));
     }
 
     private static View byText(View v, String text) {
