@@ -67,7 +67,7 @@ public class VerifyJoinTest {
         // the test's own group, which takes members without review
         JSONObject open = new JSONObject(Backend.start().store().group(2002).toString()).put("groupid", 2101)
                 .put("name", "Open Mic").put("in_mode", 3).put("members", new org.json.JSONArray().put(10005));
-        Backend.start().store().data.getJSONArray("groups").put(open);
+        Backend.start().store().groups().put(open);
         Bundle args = new Bundle();
         args.putInt("grouid", 2101);
         HostMainActivity host = HostScreens.start("kugou@moduleTingKuqun@KuqunInfoFragment", args);
