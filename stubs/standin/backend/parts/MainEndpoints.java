@@ -1,4 +1,4 @@
-// Stand-in backend (not the host): the main screens' endpoints (issue 10): classify tabs and their lists,
+// Stand-in backend (not the host): the main screens' endpoints: classify tabs and their lists,
 // banners, followed live groups, group infos, categories and labels, cities. Each answer is computed from
 // the call and the store, in the JSON shape the module's parser reads (named at each endpoint).
 package standin.backend.parts;

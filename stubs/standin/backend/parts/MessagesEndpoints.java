@@ -1,4 +1,4 @@
-// Stand-in backend (not the host): the endpoints of the chat messages part (issue 6): the emotion pannels and their emotions, and whether a member may send a level-limited emotion; a group's nameplate. Each
+// Stand-in backend (not the host): the endpoints of the chat messages part: the emotion pannels and their emotions, and whether a member may send a level-limited emotion; a group's nameplate. Each
 // answer is computed from the call and the store, in the JSON shape the module's parser reads.
 package standin.backend.parts;
 

@@ -1,4 +1,4 @@
-// Stand-in backend (not the host): the search endpoints of "my groups, guides and search" (issue 11): group
+// Stand-in backend (not the host): the search endpoints of "my groups, guides and search": group
 // search by keyword and by label over the store's groups, the hot words, the
 // trial rooms of the guide, the live rooms of the recent live list, the pre-live room update and the user centre's
 // real-name and phone state. Each answer is computed from the

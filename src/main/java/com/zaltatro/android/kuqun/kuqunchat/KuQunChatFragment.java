@@ -552,7 +552,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
     public GroupBattleController chatPanel;
     private LinkAnchorPKController anchorPkController;
     private com.zaltatro.android.kuqun.kuqunchat.heartbeat.HeartBeatViewModel heartBeatVm;
-    /** The room's mic seats and live links (issue 9: seats, double/multi links, manage live). */
+    /** The room's mic seats and live links (seats, double/multi links, manage live). */
     public com.zaltatro.android.kuqun.kuqunchat.linklive.LinkLivePresenter linkLivePresenter;
 
     private WorkHandler uiHandler;

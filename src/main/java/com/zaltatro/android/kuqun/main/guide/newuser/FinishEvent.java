@@ -1,4 +1,4 @@
-// Own type of the module (issue 11), written from its one use: the event that closes the new-user guide
+// Own type of the module, written from its one use: the event that closes the new-user guide
 // (KuqunNewUserGuideFragment finishes on it).
 package com.zaltatro.android.kuqun.main.guide.newuser;
 
