@@ -193,8 +193,8 @@ public class PkMatchTest {
                 + com.zaltatro.common.utils.FileNameEncoder.encode("config.txt"));
         assertEquals(2, new JSONObject(saved).getInt("res_version"));
         // the host's download service fetches the bomb's package from the backend and the manager unzips it:
-        // its frames are on disk
-        await(() -> res.getResItem(1).isCached(res.getResDir(res.getResItem(1))));
+        // its frames are on disk and its download is over (the leader bar reads the frames only then)
+        await(() -> res.getResItem(1).isCached(res.getResDir(res.getResItem(1))) && !res.isResDownloaded(1, 1));
         // and the next bomb plays them on the leader bar, then hides
         android.widget.ImageView bomb = leader.findViewById(R.id.a7c);
         leader.startLeaderBomb();
