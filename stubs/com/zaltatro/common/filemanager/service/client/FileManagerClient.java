@@ -1,7 +1,8 @@
 // Stand-in for the host app's FileManagerClient: the host is not part of this module; only what the module calls.
 // Downloads run for real, the least the module needs: a job fetches its file's url (through ServerRoutes, so the
 // stand-in backend serves it) to the file's path on a thread of its own, then tells the callback registered for
-// its holder's id: STARTED, then FINISHED (or FAILED, error code the HTTP status or -1).
+// its holder's id: STARTED, then FINISHED (or FAILED, error code the HTTP status or -1). Callbacks are told one at a
+// time, as a download service that reports from one queue does, so jobs running side by side never call back at once.
 package com.zaltatro.common.filemanager.service.client;
 
 import com.zaltatro.common.filemanager.KGDownloadJob;
@@ -84,7 +85,7 @@ public class FileManagerClient {
         tell(callback, id, file, DownloadState.FAILED, size, error);
     }
 
-    private static void tell(FileDownloadCallback callback, long id, KGFile file, Object state, long size, int error) {
+    private static synchronized void tell(FileDownloadCallback callback, long id, KGFile file, Object state, long size, int error) {
         if (callback == null) {
             return;
         }

@@ -188,13 +188,13 @@ public class PkMatchTest {
         assertEquals("pk_leader_bomb", res.getResItem(1).resName);
         assertEquals(1, res.getResItem(1).resType);
         assertTrue(res.getResItem(1).resUrl.endsWith("/res/pk_leader_bomb.zip"));
+        // the host's download service fetches the bomb's package from the backend and the manager unzips it:
+        // its frames are on disk and the downloads are over (the leader bar reads the frames only then)
+        await(() -> res.getResItem(1).isCached(res.getResDir(res.getResItem(1))) && !res.hasPendingResources());
         // the list is kept on disk as the manager's config
         String saved = com.zaltatro.android.kuqun.kuqunchat.gift.GiftResFileUtils.readFile(res.getResDir() + "/"
                 + com.zaltatro.common.utils.FileNameEncoder.encode("config.txt"));
         assertEquals(2, new JSONObject(saved).getInt("res_version"));
-        // the host's download service fetches the bomb's package from the backend and the manager unzips it:
-        // its frames are on disk and its download is over (the leader bar reads the frames only then)
-        await(() -> res.getResItem(1).isCached(res.getResDir(res.getResItem(1))) && !res.isResDownloaded(1, 1));
         // and the next bomb plays them on the leader bar, then hides
         android.widget.ImageView bomb = leader.findViewById(R.id.a7c);
         leader.startLeaderBomb();
