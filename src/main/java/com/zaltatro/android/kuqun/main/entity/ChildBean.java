@@ -14,11 +14,12 @@ public class ChildBean {
         return groupName;
     }
     public int slideFlag;
+    /** The group's picture: the parsers' setImgUrl/setImg, getImageUrl and getAvatar all stand for it. */
     public java.lang.String groupImg;
     public int viewType;
     public int memberStatus;
     public void setImgUrl(java.lang.String a0) {
-        this.imgUrl = a0;
+        this.groupImg = a0;
     }
     public int shortGroupId;
     public java.lang.String name;
@@ -47,14 +48,14 @@ public class ChildBean {
     public int itemType;
     public long captainId;
     public void setImg(java.lang.String a0) {
-        this.img = a0;
+        this.groupImg = a0;
     }
     public int verifyStatus;
     public int type;
     public java.lang.String voiceUrl;
     public int groupType;
     public java.lang.Object getImageUrl() {
-        return imageUrl;
+        return groupImg;
     }
     public int labelFlag;
     public java.lang.CharSequence intro;
@@ -62,7 +63,7 @@ public class ChildBean {
     public java.lang.Object extraInfo;
     public int rank;
     public java.lang.String getAvatar() {
-        return avatar;
+        return groupImg;
     }
     public int sortIndex;
     public java.lang.Object liveState;
