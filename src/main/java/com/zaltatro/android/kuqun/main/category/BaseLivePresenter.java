@@ -49,13 +49,13 @@ public abstract class BaseLivePresenter implements RecentLiveLoader {
      * one before starting the new one.
      */
     public void playVoice(ChildBean item) {
-        if (!currentUrl.equals(item.voiceUrl)) {
+        if (!currentUrl.equals(item.introVoice)) {
             PlaybackServiceUtil.stopPlayVoice();
             view.hideLoadMore();
-            currentUrl = item.voiceUrl;
+            currentUrl = item.introVoice;
             // The callback is passed again on every start, because onPlayStop unregisters it after
             // each stop.
-            PlaybackServiceUtil.startPlayVoice(item.voiceUrl, playCallback);
+            PlaybackServiceUtil.startPlayVoice(item.introVoice, playCallback);
         } else {
             // currentUrl is cleared in onPlayStop, so the next tap on this item starts it again.
             PlaybackServiceUtil.stopPlayVoice();

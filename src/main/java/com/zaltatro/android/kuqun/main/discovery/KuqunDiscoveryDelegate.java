@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
 import android.os.Looper;
@@ -36,12 +37,14 @@ import com.zaltatro.android.kuqun.kuqunchat.slidenext.SlideNextManager;
 import com.zaltatro.android.kuqun.dialog.LocationHelper;
 import com.zaltatro.android.kuqun.main.KuqunPreference;
 import com.zaltatro.android.kuqun.main.RankRefreshEvent;
+import com.zaltatro.android.kuqun.main.category.BaseLivePresenter;
 import com.zaltatro.android.kuqun.main.category.CategoryPage;
 import com.zaltatro.android.kuqun.main.discovery.entity.CityEntity;
 import com.zaltatro.android.kuqun.main.discovery.protocol.CityLoader;
 import com.zaltatro.android.kuqun.main.discovery.parser.CityParser;
 import com.zaltatro.android.kuqun.main.entity.ChildBean;
 import com.zaltatro.android.kuqun.main.normal.presenter.LocationResult;
+import com.zaltatro.android.kuqun.main.recentLive.view.RecentLiveView;
 import com.zaltatro.android.kuqun.player.KuqunPlayCallback;
 import com.zaltatro.android.kuqun.search.ViewCategory;
 import com.zaltatro.android.kuqun.search.ViewLocation;
@@ -395,6 +398,58 @@ public class KuqunDiscoveryDelegate implements ExpandTabView.OnButtonClickListen
 
 	private DelegateFragment hostFragment;
 
+	private BaseLivePresenter voicePresenter;
+
+	/** The list's side of a group's voice, as the category lists have it: the tapped row's animation runs while it plays. */
+	private class VoiceRowView implements RecentLiveView {
+		private AnimationDrawable playingAnim;
+
+		@Override
+		public void hideLoadMore() {
+			playingAnim = adapter.getPlayingAnim();
+		}
+
+		@Override
+		public void showProgress() {
+			if (playingAnim != null) {
+				playingAnim.start();
+			}
+		}
+
+		@Override
+		public void hideProgress() {
+			if (playingAnim != null) {
+				playingAnim.stop();
+				playingAnim.selectDrawable(0);
+			}
+		}
+
+		@Override
+		public boolean isActive() {
+			return ownerFragment.isAlive();
+		}
+
+		@Override
+		public void showError() {
+		}
+
+		@Override
+		public void showItems(ArrayList<ChildBean> childBeans) {
+		}
+
+		@Override
+		public void showEmpty() {
+		}
+
+		@Override
+		public void showLoadMore() {
+		}
+
+		@Override
+		public void showRetry() {
+		}
+	}
+
 	public KuqunDiscoveryDelegate(DelegateFragment owner, boolean searchMode, int sourceType) {
 		ownerFragment = owner;
 		this.searchMode = searchMode;
@@ -576,6 +631,24 @@ public class KuqunDiscoveryDelegate implements ExpandTabView.OnButtonClickListen
 		});
 		KuqunUtils.setPullLabel(refreshList);
 		adapter = new ChildAdapter(ownerFragment.getCurrentFragment(), sourceType);
+		// As in the category lists (KuqunCategoryBaseFragment): a row's 收听 plays or stops the group's
+		// voice, the adapter's item action opens the group.
+		voicePresenter = new BaseLivePresenter(new VoiceRowView(), ownerFragment) {
+			@Override
+			public void load(RequestInfo requestInfo) {
+			}
+		};
+		adapter.setListener(new ChildAdapter.OnChildActionListener() {
+			@Override
+			public void onPlayClick(int position) {
+				voicePresenter.playVoice(adapter.itemAt(position));
+			}
+
+			@Override
+			public void onItemClick2(int id) {
+				voicePresenter.onChildClick(adapter.findById(id), getChatSource(id));
+			}
+		});
 		loadingView = view.findViewById(R.id.bas);
 
 		errorView = view.findViewById(R.id.bam);
