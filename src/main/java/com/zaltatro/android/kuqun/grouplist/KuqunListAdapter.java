@@ -273,6 +273,10 @@ public class KuqunListAdapter extends BaseExpandableListAdapter {
         }
         GroupBean group = sections.get(groupPosition).group;
         holder.titleView.setText(group == null ? "" : group.logoUrl);
+        // a section keeps its place while it has no rows (a role change moves a row into it) but shows no title
+        boolean empty = getChildrenCount(groupPosition) == 0;
+        holder.titleView.setVisibility(empty ? View.GONE : View.VISIBLE);
+        holder.subtitleView.setVisibility(empty ? View.GONE : View.VISIBLE);
         boolean more = group != null && group.selected;
         holder.subtitleView.setText(more ? "更多" : "");
         holder.subtitleView.setOnClickListener(more ? new View.OnClickListener() {

@@ -103,6 +103,8 @@ public class KuqunListAdapter2 extends BaseExpandableListAdapter
             // A missing group yields null instead of a view.
             convertView = null;
         } else {
+            holder.titleView.setVisibility(View.VISIBLE);
+            holder.subtitleView.setVisibility(View.VISIBLE);
             holder.titleView.setText(group.logoUrl);
             String sub = context.getString(2131820879);
             // The format string gets the section's child count; a section with 3 children fills
