@@ -57,6 +57,7 @@ public class HistoryAdapter extends BaseAdapter {
             history.remove(history.size() - 1);
         }
         HistoryStore.getInstance(context).save(context.getString(R.string.d9f), history);
+        notifyDataSetChanged();
     }
 
     public void saveHistory() {
@@ -83,7 +84,7 @@ public class HistoryAdapter extends BaseAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
         if (convertView == null) {
-            convertView = inflater.inflate(R.layout.bg, parent, false);
+            convertView = inflater.inflate(R.layout.search_history_row, parent, false);
             holder = new ViewHolder();
             holder.deleteButton = (ImageView) convertView.findViewById(R.id.hy);
             holder.text = (TextView) convertView.findViewById(R.id.hx);

@@ -89,7 +89,7 @@ public class SearchHotWordFragment extends DelegateFragment implements View.OnCl
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View view = LayoutInflater.from(getActivity())
-        .inflate(R.layout.a7, null, false);
+        .inflate(R.layout.search_hot_word_page, null, false);
     return view;
   }
 
