@@ -357,7 +357,7 @@ public final class MembersEndpoints {
         routes.key("GET_BILLBOARD_URL", MembersEndpoints::readBillboard);
 
         // Groups a member follows (follow.protocol.FollowGroupListRequest: data.total, data.groups[]
-        // with groupid, name, img, status, online_count, play_status, live_status, v_group, capacity, label).
+        // with groupid, name, img, status, online_count, all_count, play_status, live_status, v_group, capacity, label).
         routes.key("listen.kugroup2.member.follow_list", (call, store) -> {
             long member = who(call, "memberid", store);
             int page = Math.max(1, call.integer("page", 1));
@@ -368,7 +368,8 @@ public final class MembersEndpoints {
                 JSONObject g = groups.getJSONObject(i);
                 if (Store.contains(Store.list(g, "followers"), member)) {
                     JSONObject o = Store.pick(g, "groupid", "name", "img", "status", "capacity", "intro_voice");
-                    o.put("online_count", Store.list(g, "online").length()).put("play_status", 0)
+                    o.put("online_count", Store.list(g, "online").length()).put("all_count", Store.list(g, "members").length())
+                            .put("play_status", 0)
                             .put("live_status", 0).put("v_group", 0).put("label", g.optJSONArray("label") == null
                             ? new JSONArray() : g.optJSONArray("label"));
                     all.put(o);

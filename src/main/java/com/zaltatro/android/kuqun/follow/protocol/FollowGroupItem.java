@@ -1,6 +1,8 @@
 package com.zaltatro.android.kuqun.follow.protocol;
 
 public final class FollowGroupItem {
+    /** The group's member count (all_count). */
+    public int allCount;
     public int capacity;
     public int groupId;
     public String hash;

@@ -103,6 +103,7 @@ public final class FollowGroupListRequest extends KuqunProtocolRequest<FollowGro
             item.isLiving = isLiving;
             item.isVGroup = isVGroup;
             item.capacity = capacity;
+            item.allCount = json.optInt("all_count");
             parseLabels(item, json);
         } catch (Throwable t) {
             KGLog.error(t);

@@ -69,6 +69,7 @@ public final class FollowGroupListResult extends BaseResponse {
             child.liveStatus = group.isLiving ? 1 : 0;
             child.vGroup = group.isVGroup ? 1 : 0;
             child.capacity = group.capacity;
+            child.allCount = group.allCount;
             child.itemType = 5;
             int labelCount = group.getLabelCount();
             for (int i = 0; i < labelCount; i++) {
