@@ -11,10 +11,13 @@ import com.zaltatro.common.base.AbsFrameworkFragment;
  */
 public class KuqunChatUtil {
 
-    /** labelid and roomtype ride in the room's arguments; -1 / 0 mean none. */
-    public static void enterKuqunChat(AbsFrameworkFragment btf, int groupid, int unreadcount, String groupname,
+    /**
+     * source is where the user came from (a link's source, a page's path), as every caller passes it; labelid and
+     * roomtype ride in the room's arguments; -1 / 0 mean none.
+     */
+    public static void enterKuqunChat(AbsFrameworkFragment btf, int groupid, int unreadcount, String source,
                                       int labelid, int roomtype) {
-        Bundle bundle = KuqunPageNavigator.createGroupBundle(groupid, unreadcount, groupname, null, -1, null);
+        Bundle bundle = KuqunPageNavigator.createGroupBundle(groupid, unreadcount, null, null, -1, source);
         bundle.putInt("labelid", labelid);
         bundle.putInt("roomtype", roomtype);
         KuqunPageNavigator.openGroupChecked(btf, groupid, false, bundle);
