@@ -1,6 +1,8 @@
 package com.zaltatro.android.kuqun;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
@@ -45,6 +47,11 @@ public class KuqunRoutersTest {
         assertTrue(room instanceof KuQunChatFragment);
         assertEquals(2001, room.getArguments().getInt("grouid"));
         assertTrue(Store.contains(Store.list(Backend.start().store().group(2001), "online"), 10001));
+        // the link's source stays a source: the room is titled by its group's name
+        assertEquals("/link", room.getArguments().getString("source"));
+        android.view.View screen = host.getWindow().getDecorView();
+        assertNull(HostScreens.findText(screen, "/link"));
+        assertNotNull(HostScreens.visibleTexts(screen).toString(), HostScreens.findText(screen, "Late Night Radio"));
     }
 
     /** KuqunRouterImpl.openKuqunChat: the chat of group 2002 opens. */

@@ -61,6 +61,8 @@ public class FollowGroupTest {
         ((DelegateFragment) host.getTopFragment()).startFragment(FollowedKuqunListFragment.class, new android.os.Bundle());
         HostScreens.settle();
         assertTrue(texts().toString(), texts().contains("Late Night Radio"));
+        // with its member count (10002, 10003, 10004)
+        assertTrue(texts().toString(), texts().contains("3人"));
         host.onBackPressed();
         HostScreens.settle();
 

@@ -19,6 +19,7 @@ import com.zaltatro.android.kuqun.R;
 import com.zaltatro.android.kuqun.authlive.KuqunAuthLiveInfoFragment;
 import com.zaltatro.android.kuqun.create.CreateKuqunNameFragment;
 import com.zaltatro.android.kuqun.main.category.KuqunCategoryLabelFragment;
+import com.zaltatro.framework.service.util.PlaybackServiceUtil;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -84,27 +85,72 @@ public class MainScreensTest {
         assertFalse(texts.toString(), texts.contains("Late Night Radio") || texts.contains("Quiz Corner"));
     }
 
+    /** A group of the store made from one of the seed's, with its own id, name and fields. */
+    static JSONObject addGroup(int from, int id, String name) throws Exception {
+        JSONObject g = new JSONObject(Backend.start().store().group(from).toString()).put("groupid", id).put("name", name);
+        Backend.start().store().groups().put(g);
+        return g;
+    }
+
     @Test
-    public void aGroupsRowTellsItsMembersAndWhenItIsFull() throws Exception {
-        // a group of three members that holds three
-        JSONObject full = new JSONObject(Backend.start().store().group(2003).toString()).put("groupid", 2101)
-                .put("name", "Full House").put("capacity", 3).put("members", new JSONArray("[10002,10003,10004]"));
-        Backend.start().store().groups().put(full);
+    public void aGroupsRowTellsItsMembersAndWhenItIsFullAndShowsItsPicture() throws Exception {
+        // a group of three members that holds three, with a picture
+        addGroup(2003, 2101, "Full House").put("capacity", 3).put("members", new JSONArray("[10002,10003,10004]"))
+                .put("img", "http://backend/img/full_house.png");
         openMain();
         View row = (View) HostScreens.findText(screen, "Full House").getParent().getParent();
         assertEquals("3人", ((TextView) row.findViewById(R.id.kuqun_child_desc)).getText().toString());
-        assertTrue(row.findViewById(R.id.kuqun_child_full).isShown());
+        // the full sign shows, drawn, inside its row
+        ImageView full = (ImageView) row.findViewById(R.id.kuqun_child_full);
+        assertTrue(full.isShown());
+        assertNotNull(full.getDrawable());
+        android.graphics.Rect sign = new android.graphics.Rect();
+        android.graphics.Rect inRow = new android.graphics.Rect();
+        full.getGlobalVisibleRect(sign);
+        row.getGlobalVisibleRect(inRow);
+        assertTrue(sign + " outside " + inRow, sign.width() > 0 && inRow.contains(sign));
+        // the picture is asked for (the picture itself, else the failed load's stand-in, takes the avatar)
+        ImageView avatar = (ImageView) row.findViewById(R.id.kuqun_child_avatar);
+        for (int i = 0; i < 10 && avatar.getDrawable() == null; i++) {
+            HostScreens.settle();
+        }
+        assertNotNull(avatar.getDrawable());
         View other = (View) HostScreens.findText(screen, "Late Night Radio").getParent().getParent();
         assertEquals("3人", ((TextView) other.findViewById(R.id.kuqun_child_desc)).getText().toString());
         assertFalse(other.findViewById(R.id.kuqun_child_full).isShown());
+        // no picture, none asked for
+        assertNull(((ImageView) other.findViewById(R.id.kuqun_child_avatar)).getDrawable());
         // its play button says what it does, and its two labels stand apart
         assertEquals("收听", ((TextView) other.findViewById(R.id.kuqun_child_play)).getText().toString());
         assertTrue(other.findViewById(R.id.kuqun_child_tag2).getLeft() > other.findViewById(R.id.kuqun_child_tag1).getRight());
     }
 
     @Test
+    public void listenPlaysTheGroupsVoiceAndASecondTapStopsIt() throws Exception {
+        addGroup(2002, 2102, "Voice Intro").put("intro_voice", "http://backend/voice/2102.m4a");
+        HostMainActivity activity = openMain();
+        // on the discovery list
+        View play = ((View) HostScreens.findText(screen, "Voice Intro").getParent().getParent()).findViewById(R.id.kuqun_child_play);
+        HostScreens.tap(play);
+        assertEquals("http://backend/voice/2102.m4a", PlaybackServiceUtil.getCurVoiceUrl());
+        assertTrue(PlaybackServiceUtil.isSecondPlayerPlaying());
+        HostScreens.tap(play);
+        assertFalse(PlaybackServiceUtil.isSecondPlayerPlaying());
+
+        // on the list of its label
+        tapText("分类");
+        tapText("Dance");
+        View label = activity.getTopFragment().getView();
+        HostScreens.tap(((View) HostScreens.findText(label, "Voice Intro").getParent().getParent()).findViewById(R.id.kuqun_child_play));
+        assertEquals("http://backend/voice/2102.m4a", PlaybackServiceUtil.getCurVoiceUrl());
+        assertTrue(PlaybackServiceUtil.isSecondPlayerPlaying());
+    }
+
+    @Test
     public void theMainScreenAndTheMyTabShowNoViewsOfOtherScreens() throws Exception {
         openMain();
+        // the discovery list starts right under the tabs: its filter tabs (hidden there) keep no band above it
+        assertEquals(0, screen.findViewById(R.id.s5).getTop());
         // the group battle's bars (layout a5 holds them too) stay hidden over the list
         assertFalse(screen.findViewById(R.id.gq).isShown() || screen.findViewById(R.id.gw).isShown());
         tapText("我的");

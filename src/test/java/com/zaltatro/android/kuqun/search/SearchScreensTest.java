@@ -18,6 +18,7 @@ import com.zaltatro.android.kuqun.search.adapter.HistoryAdapter;
 import com.zaltatro.android.kuqun.main.CoolGroupMainFragment;
 import com.zaltatro.android.kuqun.search.fragment.SearchHotWordFragment;
 import com.zaltatro.android.kuqun.search.fragment.SearchResultFragment;
+import com.zaltatro.framework.service.util.PlaybackServiceUtil;
 
 import org.junit.After;
 import org.junit.Test;
@@ -28,6 +29,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 import java.util.List;
+
+import standin.backend.Backend;
 
 /** Search from the main screen's title bar: hot words, a search's results, the history. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,15 +43,18 @@ public class SearchScreensTest {
 
     @Test
     public void hotWordSearchesAndIsKeptInHistory() throws Exception {
+        Backend.start().store().group(2003).put("intro_voice", "http://backend/voice/2003.m4a");
         HostMainActivity activity = HostScreens.start(HostMainActivity.MAIN_KEY, null);
         ((CoolGroupMainFragment) activity.getTopFragment()).onSearchClick(null);
         HostScreens.settle();
 
         Fragment hot = activity.getTopFragment();
         assertEquals(SearchHotWordFragment.class, hot.getClass());
-        // the hot words are the backend's most active groups
+        // the hot words are the backend's most active groups, under their title, beside the search button
         List<String> words = HostScreens.visibleTexts(hot.getView());
         assertTrue(words.toString(), words.contains("Late Night Radio") && words.contains("Quiz Corner"));
+        assertTrue(words.toString(), words.contains("搜索") && words.contains("热门搜索"));
+        assertFalse(words.toString(), words.contains("演唱"));
 
         HostScreens.tap(HostScreens.findText(hot.getView(), "Quiz Corner"));
         HostScreens.settle();
@@ -59,6 +65,11 @@ public class SearchScreensTest {
         assertEquals(found.toString(), 2, Collections.frequency(found, "Quiz Corner"));
         assertTrue(found.toString(), found.contains("Games"));
         assertFalse(found.toString(), found.contains("Morning Run") || found.contains("Late Night Radio"));
+        assertTrue(found.toString(), found.contains("搜索"));
+        // the group found plays its voice
+        HostScreens.tap(result.getView().findViewById(R.id.kuqun_child_play));
+        assertEquals("http://backend/voice/2003.m4a", PlaybackServiceUtil.getCurVoiceUrl());
+        assertTrue(PlaybackServiceUtil.isSecondPlayerPlaying());
 
         // back on the hot words, the word searched heads the history
         ((SearchResultFragment) result).finish();
@@ -66,6 +77,15 @@ public class SearchScreensTest {
         assertEquals(SearchHotWordFragment.class, activity.getTopFragment().getClass());
         HistoryAdapter history = findHistory(hot.getView());
         assertEquals("Quiz Corner", history.getItem(0));
+
+        // a word typed and searched with the button shows in the history (and stays in the box) on the way back
+        ((EditText) hot.getView().findViewById(R.id.g2)).setText("Run");
+        HostScreens.tap(hot.getView().findViewById(R.id.g1));
+        HostScreens.settle();
+        ((SearchResultFragment) activity.getTopFragment()).finish();
+        HostScreens.settle();
+        List<String> back = HostScreens.visibleTexts(hot.getView());
+        assertEquals(back.toString(), 2, Collections.frequency(back, "Run"));
     }
 
     /** An empty search asks for words on both pages; a word that finds no group says so on the result page. */

@@ -3,6 +3,7 @@ package com.zaltatro.android.kuqun.main.mykuqun;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
@@ -19,6 +20,8 @@ import com.zaltatro.android.kuqun.main.UserCacheManager;
 import com.zaltatro.android.kuqun.util.KuqunSettings;
 import com.zaltatro.common.environment.UserEnvironment;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,15 +46,27 @@ public class MineScreensTest {
 
     @Test
     public void myGroupsListTheGroupsIAmInAndOpenOne() throws Exception {
+        // a group of 10001's own, with a picture
+        Backend.start().store().groups().put(new JSONObject(Backend.start().store().group(2003).toString())
+                .put("groupid", 2103).put("name", "Own Stage").put("owner", 10001).put("managers", new JSONArray())
+                .put("members", new JSONArray("[10001]")).put("img", "http://backend/img/own_stage.png"));
         HostMainActivity activity = HostScreens.start(HostMainActivity.MAIN_KEY, null);
         View screen = activity.getWindow().getDecorView();
         HostScreens.tap(HostScreens.findText(screen, "我的"));
         HostScreens.settle();
 
-        // the signed-in user 10001 is a member of Morning Run only (stubs/standin/backend/seed.json)
+        // the signed-in user 10001 owns Own Stage and is a member of Morning Run (stubs/standin/backend/seed.json)
         List<String> texts = HostScreens.visibleTexts(screen);
         assertTrue(texts.toString(), texts.contains("Morning Run") && texts.contains("我加入的酷群"));
+        assertTrue(texts.toString(), texts.contains("Own Stage") && texts.contains("我创建的酷群"));
         assertFalse(texts.toString(), texts.contains("Late Night Radio") || texts.contains("Quiz Corner"));
+        // 10001 manages no group: that section shows no title
+        assertFalse(texts.toString(), texts.contains("我管理的酷群"));
+        // the own group's row asks for its picture (Glide's request on the avatar); a group without one asks for none
+        View own = (View) HostScreens.findText(screen, "Own Stage").getParent();
+        View joined = (View) HostScreens.findText(screen, "Morning Run").getParent();
+        assertNotNull(own.findViewById(R.id.tj).getTag(com.zaltatro.common.R.id.host_glide_request));
+        assertNull(joined.findViewById(R.id.tj).getTag(com.zaltatro.common.R.id.host_glide_request));
 
         HostScreens.tap(HostScreens.findText(screen, "Morning Run"));
         HostScreens.settle();
@@ -93,8 +108,9 @@ public class MineScreensTest {
         HostScreens.settle();
         HostScreens.tap(HostScreens.findText(screen, "我的"));
         HostScreens.settle();
-        // 10001 is no member of Quiz Corner: it shows as listened to
+        // 10001 is no member of Quiz Corner: it shows as listened to, under its section's title
         assertNotNull(HostScreens.findText(screen, "Quiz Corner"));
+        assertNotNull(HostScreens.visibleTexts(screen).toString(), HostScreens.findText(screen, "最近收听"));
     }
 
     @Test
