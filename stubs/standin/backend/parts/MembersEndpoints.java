@@ -46,6 +46,24 @@ public final class MembersEndpoints {
             return Store.ok(new JSONObject().put("list", list));
         });
 
+        // Following (type 1) or unfollowing (type 2) a user, as the host's user centre does it (stubs
+        // userCenter.protocol.UserFollowProtocol / FollowOperationApi: status, errcode, error): target_id joins or
+        // leaves the asking user's "follows"; a user cannot follow themselves or someone who is not there (1002).
+        routes.path("/usercenter/follow", (call, store) -> {
+            JSONObject user = store.user(call.userId(store));
+            long target = call.num("target_id", 0);
+            if (user == null || store.user(target) == null || target == user.optLong("userid")) {
+                return Store.fail(1002, "no such user");
+            }
+            JSONArray follows = Store.list(user, "follows");
+            if (call.integer("type", 1) == 2) {
+                Store.remove(follows, target);
+            } else {
+                Store.add(follows, target);
+            }
+            return Store.ok(new JSONObject());
+        });
+
         // A user as the host's user page shows them (stubs com.zaltatro.android.app.HostUserPageFragment: data.userid/
         // nickname/img).
         routes.path("/usercenter/user_info", (call, store) -> {
@@ -313,11 +331,12 @@ public final class MembersEndpoints {
         routes.key("KUQUN_MANAGER_ADD", (call, store) -> manager(call, store, true));
         routes.key("KUQUN_MANAGER_REMOVE", (call, store) -> manager(call, store, false));
 
-        // Join mode and question (manager.AdminSetRequest: in_mode, question, answer; status, errcode), also
-        // from the join-mode dialog (manager.EnterModeRequest: groupid, memberid, question, answer, in_mode).
+        // Join mode and question, by the owner or a manager (the management page keeps its question row for both;
+        // manager.AdminSetRequest: in_mode, question, answer; status, errcode), also from the join-mode dialog
+        // (manager.EnterModeRequest: groupid, memberid, question, answer, in_mode).
         Endpoint editMode = (call, store) -> {
             JSONObject g = store.group(call.num("groupid", 0));
-            JSONObject denied = ownerCheck(g, call.userId(store));
+            JSONObject denied = adminCheck(g, call.userId(store));
             if (denied != null) {
                 return denied;
             }

@@ -7,6 +7,7 @@ import com.zaltatro.android.kuqun.KuqunUtils;
 import com.zaltatro.android.kuqun.R;
 import com.zaltatro.android.kuqun.playback.KuqunEvents;
 import com.zaltatro.android.kuqun.kuqunMembers.manager.KuqunGroupStatusManager;
+import com.zaltatro.android.kuqun.kuqunchat.data.RoomState;
 import com.zaltatro.android.kuqun.kuqunchat.data.TimedLevel;
 import com.zaltatro.android.kuqun.kuqunchat.helper.KuQunMemberHelper;
 import com.zaltatro.android.kuqun.kuqunchat.protocol.MessageDeliverProtocol;
@@ -190,6 +191,17 @@ public abstract class FollowPresenter {
                 KuqunEvents.postKuqunEventFull(EnvironmentHelper.getUserId(), groupId, true, false, true);
             else
                 KuqunEvents.postKuqunEvent(EnvironmentHelper.getUserId(), groupId, false);
+        }
+    }
+
+    /**
+     * A member card's follow request (enabled, its count the source type, its expireTime the
+     * member's id): follows the member. The card hears the result from the user centre
+     * (UserRelationEvent).
+     */
+    public void onEventMainThread(RoomState request) {
+        if (request != null && request.enabled) {
+            follow(request.expireTime, request.count);
         }
     }
 
