@@ -61,6 +61,11 @@ public final class CoreEndpoints {
             info.put("hosting_id", g.optLong("hosting_id"));
             // host_mode: 1 while the owner lets the group's hosts run the room (LiveEndpoints.hostMode), else 2
             info.put("host_mode", g.optInt("host_mode", 2));
+            // chat_setting: the chat limits the management page stored (MembersEndpoints.chatSetting): words_limit who
+            // may speak (chat_type 1), pic_allow the limit's switch (chat_type 2)
+            JSONObject chat = g.optJSONObject("chat_settings");
+            info.put("chat_setting", new JSONObject().put("words_limit", chat == null ? 0 : chat.optInt("1"))
+                    .put("pic_allow", chat == null ? 0 : chat.optInt("2")));
             return Store.ok(new JSONObject().put("info", info));
         });
         // Group info. Read by kuqun.detail.KuqunDetailLoader (data.info.*, fans_count).

@@ -133,6 +133,8 @@ public class KuqunInfoFragment extends DelegateFragment implements TitleBarDeleg
     private KuqunBaseDetailEntity detail = new KuqunBaseDetailEntity();
     private ArrayList<KuQunMember> members = new ArrayList<>();
     private int role;
+    /** The caller named the user's role; else the user's own entry in the member list gives it. */
+    private boolean roleGiven;
     private String currentVoiceUrl = "";
     private CompositeSubscription subscriptions;
     private Subscription detailSubscription;
@@ -236,6 +238,22 @@ public class KuqunInfoFragment extends DelegateFragment implements TitleBarDeleg
         followHelper.refreshJoinState(this.role, 1);
     }
 
+    /**
+     * Opened without the user's role (from a group list or a link): a user in the loaded member list
+     * takes the role of their own entry; anyone else stays a visitor.
+     */
+    private void adoptOwnRole() {
+        if (roleGiven || members == null) {
+            return;
+        }
+        for (KuQunMember member : members) {
+            if (member != null && member.getUserId() == UserEnvironment.getUserId()) {
+                updateRole(member.getRole());
+                return;
+            }
+        }
+    }
+
     private void refreshFollow(){
         followHelper.refreshJoinState(role, 1);
     }
@@ -273,6 +291,7 @@ public class KuqunInfoFragment extends DelegateFragment implements TitleBarDeleg
             }
             fromWhere = args.getInt("from_where", -1);
             role = args.getInt("role", 3);
+            roleGiven = args.containsKey("role");
             source = args.getString("source", " ");
         }
 
@@ -662,6 +681,7 @@ public class KuqunInfoFragment extends DelegateFragment implements TitleBarDeleg
                 }
                 case 2: {
                     renderMembers(members);
+                    adoptOwnRole();
                     break;
                 }
                 // msg.obj holds the blurred header bitmap built by work message 3. A null obj

@@ -265,8 +265,8 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
 		com.zaltatro.android.kuqun.kuqunchat.widget.LinkMicWidget {
 
 	/**
-	 * Follow state is updated before the view is told. The join button is visible only while the
-	 * group is not followed.
+	 * Follow state is updated before the view is told; the follow state drives the page's join
+	 * state. The title bar's join buttons follow the user's role (FollowJoinController).
 	 */
 	private final class ChatFollowController extends FollowJoinController {
 		@Override
@@ -287,13 +287,8 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
 		@Override
 		protected void onFollowStateChanged(boolean followed, boolean fromClick) {
 			followState.update(followed);
-			setFollowed(followed);
-		}
-
-		@Override
-		protected void applyButtonState(KuqunJoinFollowButtonGroup group, boolean followed) {
-			super.applyButtonState(group, followed);
-			group.setJoinButtonVisible(!followed);
+			KuQunChatFragment.this.followCallback.setFollowed(followed);
+			KuQunChatFragment.this.setJoinState(followed);
 		}
 	}
 
@@ -607,6 +602,18 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
 	private FollowState followState = new FollowState();
 
 	private FollowJoinController followController = new ChatFollowController();
+
+	/** Follows the members that a member card asks to follow (its RoomState request). */
+	private final com.zaltatro.android.kuqun.follow.FollowPresenter memberFollow = new com.zaltatro.android.kuqun.follow.FollowPresenter() {
+		@Override
+		protected void onFollowed() {
+		}
+
+		@Override
+		protected void onFollowStateChanged(boolean followed) {
+			followState.update(followed);
+		}
+	};
 
 	private boolean isFollowChanged = false;
 
@@ -1285,6 +1292,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
         KuqunJoinFollowButtonGroup widget = (KuqunJoinFollowButtonGroup) findViewById(com.zaltatro.android.kuqun.R.id.n9);
         widget.setFollowEnabled(false);
         followGroup.bind(this, widget);
+        memberFollow.attach(this);
         initViews(view);
         if (!TextUtils.isEmpty(groupName)) {
             setTitleText(groupName);
@@ -1614,6 +1622,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
         presenter.release();
         sInstance.resetAll();
         followGroup.unbind();
+        memberFollow.detach();
         GiftMessageHandler.release();
         KuqunGiftManager.release();
         ktvRequest = null;
@@ -2830,6 +2839,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
                 loadBillboard();
             }
             this.followGroup.setTargetAndGroup(getGroupId(), 101);
+            this.memberFollow.setGroupId(getGroupId(), 0);
         }
     }
 

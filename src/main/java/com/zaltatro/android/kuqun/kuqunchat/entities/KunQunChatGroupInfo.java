@@ -75,8 +75,6 @@ public class KunQunChatGroupInfo implements android.os.Parcelable, java.io.Seria
     private int memberCapacity;
     private int memberState;
     private int managerState;
-    private int chatLimitType;
-    private int chatSwitch;
     private boolean adminOnline;
     public KunQunChatGroupInfo() {
     }
@@ -135,10 +133,11 @@ public class KunQunChatGroupInfo implements android.os.Parcelable, java.io.Seria
     public void setGrade(int a0) {
         this.grade = a0;
     }
-    /** The group's status is also its state, as the room's dialogs and side panel read it (0 closed, 2 disbanded, 3 held). */
+    /** The group's status is also its state, as the room's dialogs, side panel and join buttons read it (0 closed, 2 disbanded, 3 held). */
     public void setStatus(int a0) {
         this.status = a0;
         this.groupState = a0;
+        this.joinState = a0;
     }
     public void setManagerTopLimit(int a0) {
         this.managerTopLimit = a0;
@@ -331,17 +330,19 @@ public class KunQunChatGroupInfo implements android.os.Parcelable, java.io.Seria
     public void setManagerState(int a0) {
         this.managerState = a0;
     }
+    /** Who may speak (0 everyone, 1 managers, 2 members): the group state's chat_setting words_limit. */
     public int getChatLimitType() {
-        return chatLimitType;
+        return wordsLimit;
     }
+    /** The chat limit's switch: the group state's chat_setting pic_allow. */
     public int getChatSwitch() {
-        return chatSwitch;
+        return picAllow;
     }
     public void setChatLimitType(int a0) {
-        this.chatLimitType = a0;
+        this.wordsLimit = a0;
     }
     public void setChatSwitch(int a0) {
-        this.chatSwitch = a0;
+        this.picAllow = a0;
     }
     public int applyMode;
     public boolean isAdminOnline() {
