@@ -1064,10 +1064,10 @@ public class KuqunGroupStatusManager {
     private boolean inPk;
     private long micLockTime;
 
-    /** The signed-in user hosts the live room. */
+    /** The signed-in user is the live room's host: the group's owner, who alone sets the group's hosts. */
     public boolean isLiveHost() {
-        long host = getHostUserId();
-        return host != 0 && host == com.zaltatro.common.environment.EnvironmentHelper.getUserId();
+        MemberRoleUtils me = KuQunMembersManager.getInstance().getMySetting();
+        return me != null && MemberRoleUtils.isOwnerRole(me.role);
     }
 
     /** A play mode (2 plain, 3 with voice links) was chosen for the room. */

@@ -34,8 +34,9 @@ public class MemberRoleUtils {
     public static boolean isOwnerRole(int a0) {
         return a0 == 1;
     }
+    /** Owner or manager: the roles that run the room (its more menu's management and notices). */
     public static boolean isHostRole(int a0) {
-        return a0 == 1;
+        return a0 == 1 || a0 == 2;
     }
     public java.lang.Object roleType;
     public static boolean isManagerOrHostRole(int a0) {
@@ -54,8 +55,9 @@ public class MemberRoleUtils {
     public static boolean isAppointee(int a0) {
         return a0 == 2;
     }
+    /** Owner or manager: the roles that administer the group (management settings, beans, backpack). */
     public static boolean isAdminRole(int a0) {
-        return a0 == 2;
+        return a0 == 1 || a0 == 2;
     }
     public static boolean isQueueLimited(int a0) {
         return a0 == 0 || a0 == 3;
