@@ -16,8 +16,8 @@ public final class MessagesEndpoints {
 
     public static void register(Routes routes) {
         // Removing a member from a group, from the member card's menu: the owner may remove managers
-        // and members, a manager only members; the removed member is no longer a member, manager or
-        // online. Read by kuqunchat.protocol.KickoutApi and KickMemberProtocol (status, errcode, error).
+        // and members, a manager only members; the removed member is no longer a member, manager, online or
+        // seated. Read by kuqunchat.protocol.KickoutApi and KickMemberProtocol (status, errcode, error).
         Endpoint kick = MessagesEndpoints::kick;
         routes.key("kickMember", kick);
         routes.key("kickMemberAlt", kick);
@@ -110,6 +110,14 @@ public final class MessagesEndpoints {
         Store.remove(Store.list(g, "members"), target);
         Store.remove(Store.list(g, "managers"), target);
         Store.remove(Store.list(g, "online"), target);
+        // a kicked member leaves the live's seat they held
+        JSONObject live = g.optJSONObject("live");
+        JSONArray seats = live == null ? new JSONArray() : Store.list(live, "seats");
+        for (int i = 0; i < seats.length(); i++) {
+            if (seats.optLong(i) == target) {
+                seats.put(i, 0);
+            }
+        }
         return Store.ok(new JSONObject());
     }
 

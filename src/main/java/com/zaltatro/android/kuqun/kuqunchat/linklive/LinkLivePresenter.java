@@ -17,6 +17,7 @@ import com.zaltatro.android.kuqun.kuqunMembers.data.MemberMessage;
 import com.zaltatro.android.kuqun.kuqunMembers.event.MicEvent;
 import com.zaltatro.android.kuqun.kuqunchat.KuQunChatFragment;
 import com.zaltatro.android.kuqun.kuqunchat.KuqunMessage.UserEnterMsg;
+import com.zaltatro.android.kuqun.kuqunchat.data.MemberKickedEvent;
 import com.zaltatro.android.kuqun.kuqunchat.data.MemberListEvent;
 import com.zaltatro.android.kuqun.kuqunchat.data.MsgKey;
 import com.zaltatro.android.kuqun.kuqunchat.data.RoleChangeEvent;
@@ -1219,6 +1220,18 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback
             }
         }
         clearPending();
+    }
+
+    /**
+     * A member kicked out of the group leaves the seat they held: the live engine drops their link
+     * (as a manager's disconnect does) and the seats show the seat empty.
+     */
+    public void onEventMainThread(MemberKickedEvent event) {
+        if (event != null && event.member != null && KuQunMembersManager.getInstance().isOnSeat(event.member.getMemberId())) {
+            KuqunPlaybackHelper.sendOperatorSwitch(event.member.getMemberId(), false);
+            onLinkMemberChanged(event.member.getMemberId(), 1);
+            refreshMultiLiveSeats();
+        }
     }
 
     public void onEventMainThread(MicEvent event) {
