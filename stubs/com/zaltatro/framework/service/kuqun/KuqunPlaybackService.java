@@ -1,8 +1,9 @@
 // Stand-in for the host app's kuqun playback service (the binder that PlaybackServiceUtil.getKuqunService() hands out):
 // the host is not part of this module; only what the module calls. The host's player and mic are not here: commands and
 // events are recorded; it answers as a running engine: its mic open (value 8) while the host plays a group (a current
-// group id is set) until the module turns it off (command 6), a link it is asked for (room event 4 with a seat) up at
-// once (engine code 1); other values "off" (0) or the caller's default.
+// group id is set) until the module turns it off (command 6), its state idle (value 3: 2) while the host plays a group,
+// a link it is asked for (room event 4 with a seat) up at once (engine code 1); other values "off" (0) or the caller's
+// default.
 package com.zaltatro.framework.service.kuqun;
 
 public class KuqunPlaybackService {
@@ -56,7 +57,12 @@ public class KuqunPlaybackService {
     private boolean micOpen = true;
 
     public int getKuqunIntValue(int key, String arg) {
-        return key == 8 && micOpen && com.zaltatro.framework.service.util.PlaybackServiceUtil.getCurrentKuqunId() > 0 ? 1 : 0;
+        boolean playing = com.zaltatro.framework.service.util.PlaybackServiceUtil.getCurrentKuqunId() > 0;
+        if (key == 3) {
+            // the engine's state: 2, idle (running, no link being set up), while the host plays a group
+            return playing ? 2 : 0;
+        }
+        return key == 8 && micOpen && playing ? 1 : 0;
     }
 
     public String getKuqunStringValue(int key, String def) {

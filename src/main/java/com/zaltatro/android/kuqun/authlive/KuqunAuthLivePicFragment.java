@@ -522,7 +522,8 @@ public class KuqunAuthLivePicFragment extends TakePicBaseFragment implements Vie
         if (null == resultData ) {
             showToast("");
         } else if (resultData.status == 1) {
-            if (getLastFragment() instanceof KuqunLiveAuthInfoFragment) {
+            // the info form that opened this step closes with it: the live auth form, or the one + opens
+            if (getLastFragment() instanceof KuqunLiveAuthInfoFragment || getLastFragment() instanceof KuqunAuthLiveInfoFragment) {
                 getLastFragment().finish();
             }
             finish();

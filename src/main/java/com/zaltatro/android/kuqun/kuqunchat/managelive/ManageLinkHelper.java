@@ -352,7 +352,8 @@ public class ManageLinkHelper {
      * empty one fails silently.
      */
     public static boolean checkLinkMember(long memberId, String[] msgs) {
-        if (KuQunMembersManager.getInstance().getSeatIndex(memberId) < 0) {
+        // the seat the member would take (allocateSeat, no seat asked for); -1: all seats are taken
+        if (KuQunMembersManager.getInstance().allocateSeat(memberId, 0) < 0) {
             if (!TextUtils.isEmpty(msgs[1])) {
                 KuqunUtils.showMessage(msgs[1]);
             }
