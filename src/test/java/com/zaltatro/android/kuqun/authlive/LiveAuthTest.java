@@ -115,4 +115,35 @@ public class LiveAuthTest {
         }
         assertTrue(host.getTopFragment() instanceof KuqunLiveAuthInfoFragment);
     }
+
+    /**
+     * The form that the main screen's + opens without a verified real name: its contact, introduction and a sung clip,
+     * then the three ID card pictures: the application is stored and the form closes with the picture step.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void thePlusFormClosesWithTheIdPictures() throws Exception {
+        HostMainActivity host = HostScreens.start(HostMainActivity.MAIN_KEY, null);
+        com.zaltatro.android.kuqun.KuqunNavigator.showRealNameAuth((com.zaltatro.android.common.delegate.DelegateFragment) host.getTopFragment());
+        HostScreens.settle();
+        View page = host.getTopFragment().getView();
+        ((EditText) page.findViewById(R.id.e4)).setText("13800000000");
+        ((EditText) page.findViewById(R.id.e3)).setText("Evening shows for three years");
+        HostScreens.tap(HostScreens.findText(page, "录制一段清唱"));
+        android.app.Dialog clip = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        clip.findViewById(R.id.kuqun_record_mic).performClick();
+        HostScreens.settle();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(35));
+        clip.findViewById(R.id.kuqun_record_mic).performClick();
+        HostScreens.settle();
+        clip.findViewById(R.id.kuqun_record_right_button).performClick();
+        HostScreens.settle();
+        page.findViewById(R.id.dr).performClick();
+        HostScreens.settle();
+        CreateGroupTest.sendIdCardPictures(host);
+
+        JSONArray auths = Backend.start().store().data.getJSONObject("create").getJSONArray("live_auth");
+        assertEquals("Evening shows for three years", auths.getJSONObject(auths.length() - 1).getString("expirence"));
+        assertEquals(com.zaltatro.android.kuqun.main.CoolGroupMainFragment.class, host.getTopFragment().getClass());
+    }
 }

@@ -88,6 +88,24 @@ public class FollowGroupTest {
         assertTrue(texts().toString(), texts().contains("粉丝(1)"));
     }
 
+    /** The room's title bar offers a visitor of group 2001 加入 and no 已加入 (the user's own buttons by role). */
+    @Test
+    public void theRoomsTitleBarOffersAVisitorToJoin() throws Exception {
+        host = HostScreens.startRoom(2001);
+        assertNotNull(texts().toString(), HostScreens.findText(screen(), "加入"));
+        assertNull(texts().toString(), HostScreens.findText(screen(), "已加入"));
+    }
+
+    /** The info page of group 2002, which the user is a member of, opened by its key without a role: no 加入. */
+    @Test
+    public void theInfoPageOfAGroupTheUserIsInOffersNoJoin() throws Exception {
+        android.os.Bundle args = HostScreens.group();
+        args.putInt("grouid", 2002);
+        host = HostScreens.start("kugou@moduleTingKuqun@KuqunInfoFragment", args);
+        assertTrue(texts().toString(), texts().contains("Morning Run"));
+        assertNull(texts().toString(), HostScreens.findText(screen(), "加入"));
+    }
+
     @Test
     public void aVisitorIsOfferedToJoinAndTheOwnerSeesTheGroupJoined() throws Exception {
         // no role: the page is a visitor's

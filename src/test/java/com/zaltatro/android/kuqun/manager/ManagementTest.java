@@ -135,6 +135,24 @@ public class ManagementTest {
         assertEquals("1", g.getJSONObject("chat_settings").getString("2"));
     }
 
+    /** The owner's room, with chat limits stored (only members speak; the switch value 1): its management page's chat limits show them. */
+    @Test
+    public void theChatLimitPageShowsTheStoredLimits() throws Exception {
+        JSONObject g = Backend.start().store().group(2001).put("owner", 10001)
+                .put("chat_settings", new JSONObject().put("1", "2").put("2", "1"));
+        g.getJSONArray("members").put(10001);
+        host = HostScreens.startRoom(2001);
+        host.getWindow().getDecorView().findViewById(R.id.p0).performClick();
+        HostScreens.settle();
+        ((View) HostScreens.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "管理设置").getParent()).performClick();
+        HostScreens.settle();
+        HostScreens.tap(host.getTopFragment().getView().findViewById(R.id.mp));
+        HostScreens.settle();
+        View page = host.getTopFragment().getView();
+        assertEquals(host.getString(R.string.pq), ((TextView) page.findViewById(R.id.jg)).getText().toString());
+        assertFalse(((com.zaltatro.android.common.widget.KGSlideMenuSkinLayout) page.findViewById(R.id.jh)).isChecked());
+    }
+
     @Test
     public void aMemberWhoIsNoAdminCannotLimitTheChat() throws Exception {
         Backend.start();

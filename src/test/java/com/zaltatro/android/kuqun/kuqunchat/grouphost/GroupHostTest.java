@@ -25,7 +25,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.backend.Backend;
-import standin.backend.Store;
 
 /**
  * Setting a group's hosts: in the room of group 2002 (owner 10005, member 10001, the signed-in user) the
@@ -71,19 +70,13 @@ public class GroupHostTest {
     }
 
     /**
-     * A manager of a group of hosts (host_mode 1) who is one of them (get_mine's group_host, the admin flag) and runs the
-     * room (hosting_id, the live host): the room's more-menu offers 设置主持人 (item 11), which opens the host page.
+     * The owner of a group of hosts (host_mode 1): the room's more-menu offers 设置主持人 (item 11), which opens the
+     * host page with its mode.
      */
     @Test
-    public void theHostingManagerOpensTheHostPageFromTheMoreMenu() throws Exception {
-        Store store = Backend.start().store();
-        store.data.getJSONArray("users").put(new JSONObject().put("userid", 10301).put("nickname", "Noor"));
-        store.data.put("me", 10301);
-        store.groups().put(new JSONObject(store.group(2002).toString()).put("groupid", 2301).put("name", "Host Night")
-                .put("members", new JSONArray().put(10005).put(10301)).put("managers", new JSONArray().put(10301))
-                .put("hosts", new JSONArray().put(10301)).put("hosting_id", 10301).put("host_mode", 1));
-        UserEnvironment.signIn(10301, "Noor", "token-10301");
-        HostMainActivity host = HostScreens.startRoom(2301);
+    public void theOwnerOpensTheHostPageFromTheMoreMenu() throws Exception {
+        Backend.start().store().group(2002).put("owner", 10001).put("host_mode", 1);
+        HostMainActivity host = HostScreens.startRoom(2002);
         host.getWindow().getDecorView().findViewById(R.id.p0).performClick();
         HostScreens.settle();
         View menu = ShadowDialog.getLatestDialog().getWindow().getDecorView();

@@ -167,6 +167,29 @@ public class SeatsTest {
         assertEquals(-1, KuQunMembersManager.getInstance().getSeatLimit());
     }
 
+    /** The owner kicks a seated member out of the group, with the blacklist, from the card's menu: the seat empties. */
+    @Test
+    public void aKickedMemberLeavesTheirSeat() throws Exception {
+        JSONObject g = Backend.start().store().group(2002).put("owner", 10001);
+        g.getJSONArray("members").put(10004);
+        HostMainActivity host = liveRoom(10001, 10004);
+        KuqunLiveSeatView seat2 = seatViews(host).get(1);
+        assertTrue(HostScreens.visibleTexts(seat2).toString(), HostScreens.visibleTexts(seat2).contains("Ravi"));
+        HostScreens.tap(seat2.headImage);
+        HostScreens.settle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.j6).performClick();
+        HostScreens.settle();
+        HostScreens.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "踢出群").performClick();
+        HostScreens.settle();
+        android.app.Dialog prompt = ShadowDialog.getLatestDialog();
+        ((android.widget.CheckBox) prompt.findViewById(R.id.sd)).setChecked(true);
+        prompt.findViewById(R.id.dialog_ok_btn).performClick();
+        HostScreens.settle();
+        assertEquals("已成功踢出群并加入黑名单", ShadowToast.getTextOfLatestToast());
+        assertFalse(seat2.hasUser());
+        assertEquals(0, g.getJSONObject("live").getJSONArray("seats").optLong(1));
+    }
+
     @Test
     public void aMemberAppliesForASeatAndGetsIt() throws Exception {
         HostMainActivity host = liveRoom();

@@ -17,8 +17,8 @@ import standin.backend.Backend;
 @RunWith(RobolectricTestRunner.class)
 public class ManageLiveTest {
     @After
-    public void stop() {
-        Backend.stop();
+    public void stop() throws Exception {
+        com.zaltatro.android.kuqun.HostScreens.finish();
     }
 
     @Test
@@ -36,5 +36,26 @@ public class ManageLiveTest {
         Backend.start();
         assertEquals(3001, new ManageLiveApi().requestManageInfo(2002).toBlocking().first().getErrcode());
         assertEquals(3001, new ManageLiveApi().requestAddManager(2002, 10005).toBlocking().first().getErrcode());
+    }
+
+    /**
+     * The owner of group 2001's live room, with linking open, opens an unseated member's card (Lena's): its 抱TA上麦
+     * names her a live manager and the card then says she was invited.
+     */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void theOwnerHoldsAMemberUpToTheMicFromTheirCard() throws Exception {
+        JSONObject g = Backend.start().store().group(2001).put("owner", 10001)
+                .put("live", new JSONObject().put("mode", 3).put("style", 2).put("seats", new org.json.JSONArray().put(10001)));
+        g.getJSONArray("members").put(10001);
+        com.zaltatro.android.kuqun.kuqunchat.KuQunChatFragment room = (com.zaltatro.android.kuqun.kuqunchat.KuQunChatFragment)
+                com.zaltatro.android.kuqun.HostScreens.startRoom(2001).getTopFragment();
+        com.zaltatro.android.kuqun.KuqunUtils.createMemberCard(room, com.zaltatro.android.kuqun.kuqunchat.KuqunMemberHelper.getMember(10003), false, room);
+        com.zaltatro.android.kuqun.HostScreens.settle();
+        android.view.View card = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        com.zaltatro.android.kuqun.HostScreens.tap(com.zaltatro.android.kuqun.HostScreens.findText(card, "抱TA上麦"));
+        com.zaltatro.android.kuqun.HostScreens.settle();
+        assertEquals("[10003]", g.getJSONArray("live_managers").toString());
+        assertEquals(true, com.zaltatro.android.kuqun.kuqunMembers.manager.KuQunMembersManager.getInstance().isMicWaiting(10003));
     }
 }

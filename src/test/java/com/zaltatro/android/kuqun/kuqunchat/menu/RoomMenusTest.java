@@ -19,12 +19,12 @@ import com.zaltatro.android.kuqun.HostScreens;
 import com.zaltatro.android.kuqun.KuQunLauncher;
 import com.zaltatro.android.kuqun.KuqunUtils;
 import com.zaltatro.android.kuqun.R;
-import com.zaltatro.android.kuqun.blacklist.KuqunBlacklistFragment;
 import com.zaltatro.android.kuqun.dialog.KuqunViewUtils;
 import com.zaltatro.android.kuqun.exitKuqun.ExitKuqunFragment;
 import com.zaltatro.android.kuqun.kuqunchat.KuQunChatFragment;
 import com.zaltatro.android.kuqun.kuqunchat.KuqunMemberHelper;
 import com.zaltatro.android.kuqun.kuqunMembers.KuqunMembersActiveFragment;
+import com.zaltatro.android.kuqun.manager.KuqunManagerFragment;
 import com.zaltatro.android.kuqun.kuqunchat.entities.KuQunMember;
 import com.zaltatro.common.dialog8.popdialogs.PopMessageDialog;
 
@@ -42,8 +42,9 @@ import standin.backend.Store;
 
 /**
  * The room's menus for its managers, in group 2001: a member card's menu and a chat row's member menu (what taps on
- * a member's avatar open) remove the member and blacklist them; the owner's more-menu lists the owner's items and
- * opens the blacklist; the side panel's rows carry their titles and its members row opens the member list.
+ * a member's avatar open) remove the member and blacklist them; the owner's and a manager's more-menus list their items
+ * and open the management page for their role; the side panel's rows carry their titles and its members row opens
+ * the member list.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -97,15 +98,20 @@ public class RoomMenusTest {
 
     /**
      * The card shows the member's rich level from the store, though the member has not entered while the user was in;
-     * its follow button names the member's gender as the store gives it: Ravi is male, Lena female.
+     * its follow button names the member's gender as the store gives it: Ravi is male, Lena female. Following Ravi
+     * stores him among the user's follows and the card then shows 已关注.
      */
     @Test
-    public void aMembersCardShowsTheirRichLevelAndOffersToFollowHimOrHer() throws Exception {
+    public void aMembersCardShowsTheirRichLevelAndFollowsHimOrHer() throws Exception {
         Backend.start().store().user(10004).put("richlevel", 41);
         KuQunChatFragment room = (KuQunChatFragment) HostScreens.startRoom(2001).getTopFragment();
         java.util.List<String> ravi = cardOf(room, 10004);
         assertEquals(ravi.toString(), "41", ravi.get(ravi.indexOf("富豪等级") + 1));
-        assertTrue(ravi.toString(), ravi.contains("关注他"));
+        View card = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        HostScreens.tap(HostScreens.findText(card, "关注他"));
+        HostScreens.settle();
+        assertTrue(Store.contains(Backend.start().store().me().getJSONArray("follows"), 10004));
+        assertTrue(HostScreens.visibleTexts(card).toString(), HostScreens.visibleTexts(card).contains("已关注"));
         java.util.List<String> lena = cardOf(room, 10003);
         assertTrue(lena.toString(), lena.contains("关注她"));
     }
@@ -147,21 +153,40 @@ public class RoomMenusTest {
         assertFalse(options.isShowing());
     }
 
-    @Test
-    public void ownersMoreMenuOpensTheBlacklist() throws Exception {
-        group().put("owner", 10001L);
-        group().getJSONArray("members").put(10001L);
+    /** The more-menu's items for a role in group 2001's room; its 管理设置 opens the management page for that role. */
+    private static View moreMenuManages(String role, String items) throws Exception {
         HostMainActivity host = HostScreens.startRoom(2001);
-
-        host.getWindow().getDecorView().findViewById(R.id.p0).performClick();
+        View screen = host.getWindow().getDecorView();
+        // the title bar's join buttons: the user is in the group
+        assertNotNull(HostScreens.findText(screen, "已加入"));
+        assertEquals(null, HostScreens.findText(screen, "加入"));
+        screen.findViewById(R.id.p0).performClick();
         HostScreens.settle();
         View menu = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        assertEquals("[发布公告, 曲库, 黑名单, 分享]", HostScreens.visibleTexts(menu).toString());
-        ((View) HostScreens.findText(menu, "黑名单").getParent()).performClick();
+        assertEquals(role, items, HostScreens.visibleTexts(menu).toString());
+        ((View) HostScreens.findText(menu, "管理设置").getParent()).performClick();
         HostScreens.settle();
+        assertEquals(KuqunManagerFragment.class, host.getTopFragment().getClass());
+        return host.getTopFragment().getView();
+    }
 
-        assertEquals(KuqunBlacklistFragment.class, host.getTopFragment().getClass());
-        assertNotNull(HostScreens.findText(host.getWindow().getDecorView(), "Omar"));
+    @Test
+    public void theOwnersMoreMenuManagesTheGroupAndSetsHosts() throws Exception {
+        group().put("owner", 10001L);
+        group().getJSONArray("members").put(10001L);
+        View page = moreMenuManages("owner", "[发布公告, 我的唱豆, 曲库, 管理设置, 分享, 包裹, 设置主持人]");
+        // the owner's management page appoints managers
+        assertTrue(page.findViewById(R.id.ml).isShown());
+    }
+
+    @Test
+    public void aManagersMoreMenuManagesTheGroup() throws Exception {
+        group().getJSONArray("managers").put(10001L);
+        group().getJSONArray("members").put(10001L);
+        View page = moreMenuManages("manager", "[发布公告, 我的唱豆, 曲库, 管理设置, 分享, 包裹]");
+        // a manager appoints no managers; the chat limits are there
+        assertFalse(page.findViewById(R.id.ml).isShown());
+        assertTrue(page.findViewById(R.id.mp).isShown());
     }
 
     @Test
