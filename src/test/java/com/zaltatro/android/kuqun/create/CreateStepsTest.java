@@ -65,11 +65,21 @@ public class CreateStepsTest {
         View page = host.getTopFragment().getView();
         assertTrue(host.getTopFragment() instanceof CreateKuqunQuesFragment);
         page.findViewById(R.id.j5).performClick();
+        HostScreens.settle();
         Dialog types = ShadowDialog.getLatestDialog();
-        types.findViewById(R.id.o2).performClick();
+        // the dialog names its types; the chosen one (review, as the group has it) is marked 已选
+        View shown = types.getWindow().getDecorView();
+        assertTrue(HostScreens.visibleTexts(shown).toString(), HostScreens.visibleTexts(shown).containsAll(java.util.Arrays.asList(
+                "需要群主审核", "已选", "需要回答问题", "需要正确回答问题", "不允许任何人加入")));
+        HostScreens.tap(HostScreens.findText(shown, "需要正确回答问题"));
         assertTrue(!types.isShowing());
         ((EditText) page.findViewById(R.id.j8).findViewById(R.id.ic)).setText("Favourite song?");
         ((EditText) page.findViewById(R.id.j9).findViewById(R.id.ic)).setText("Harbour Lights");
+        HostScreens.settle();
+        // the answer's counter shows all its words
+        TextView counter = (TextView) page.findViewById(R.id.j9).findViewById(R.id.ib);
+        assertEquals("14/20", counter.getText().toString());
+        assertTrue(counter.isShown() && counter.getLayout().getLineWidth(0) <= counter.getWidth());
         page.findViewById(R.id.bu).performClick();
         HostScreens.settle();
 

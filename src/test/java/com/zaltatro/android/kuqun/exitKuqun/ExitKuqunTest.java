@@ -54,11 +54,14 @@ public class ExitKuqunTest {
         leaveOnTheExitPage(host, g);
     }
 
-    /** The exit page is on top: its button takes Mira out of the group. */
+    /** The exit page is on top: its button, which says so, takes Mira out of the group. */
     private static void leaveOnTheExitPage(HostMainActivity host, JSONObject g) throws Exception {
         HostScreens.settle();
         assertTrue(host.getTopFragment() instanceof ExitKuqunFragment);
-        HostScreens.tap(host.getTopFragment().getView().findViewById(R.id.kuqun_exit_button));
+        android.widget.Button exit = host.getTopFragment().getView().findViewById(R.id.kuqun_exit_button);
+        assertTrue(exit.isShown());
+        assertEquals("退出该群", exit.getText().toString());
+        HostScreens.tap(exit);
         HostScreens.settle();
         assertFalse(Store.contains(g.getJSONArray("members"), 10001));
     }

@@ -73,6 +73,11 @@ public class MemberListsTest {
         View page = host.getTopFragment().getView();
         assertTrue(texts().toString(), texts().containsAll(java.util.Arrays.asList("Tomas", "Lena", "Ravi")));
 
+        // a row: the name, then apart from it the role tag, whose white words read on its box
+        TextView manager = HostScreens.findText(page, "管理员");
+        besides(HostScreens.findText(page, "Lena"), manager);
+        assertTrue(contrast(manager) >= 4.5);
+
         ((EditText) page.findViewById(R.id.em)).setText("Ra");
         HostScreens.settle();
         assertNotNull(texts().toString(), HostScreens.findText(page, "Ravi"));
@@ -114,6 +119,33 @@ public class MemberListsTest {
         HostScreens.settle();
         assertTrue(texts().toString(), texts().containsAll(java.util.Arrays.asList("Tomas", "Lena")));
         assertFalse(texts().toString(), texts().contains("Ravi"));
+        // a row lies in one line: avatar, name, role tag (readable on its box); a member sees no kick button
+        View page = host.getTopFragment().getView();
+        View row = HostScreens.findText(page, "Tomas");
+        while (!(row.getParent() instanceof android.widget.ListView)) {
+            row = (View) row.getParent();
+        }
+        TextView owner = HostScreens.findText(row, "群主");
+        besides(row.findViewById(R.id.q4), HostScreens.findText(row, "Tomas"));
+        besides(HostScreens.findText(row, "Tomas"), owner);
+        assertTrue(contrast(owner) >= 4.5);
+        assertFalse(row.findViewById(R.id.rt).isShown());
+    }
+
+    /** b stands right of a, apart from it, on a's line. */
+    public static void besides(View a, View b) {
+        int[] p = new int[2];
+        int[] q = new int[2];
+        a.getLocationOnScreen(p);
+        b.getLocationOnScreen(q);
+        assertTrue(p[0] + a.getWidth() < q[0]);
+        assertTrue(Math.abs(p[1] + a.getHeight() / 2 - q[1] - b.getHeight() / 2) <= a.getHeight() / 2);
+    }
+
+    /** The contrast of a tag's words with its box. */
+    static double contrast(TextView tag) {
+        int box = ((android.graphics.drawable.GradientDrawable) tag.getBackground()).getColor().getDefaultColor();
+        return android.support.v4.graphics.ColorUtils.calculateContrast(tag.getCurrentTextColor(), box);
     }
 
     @Test

@@ -109,9 +109,11 @@ public class ChatRoomTest {
         // Ravi's client enters the room; the backend tells the room's members
         send("KUQUN_MEMBER_LOGIN_CHAT", "groupid=2001&userid=10004");
         View screen = activity.getWindow().getDecorView();
-        assertNotNull(HostScreens.visibleTexts(screen).toString(), waitForTip(screen, "成员Ravi进入群聊"));
-        // a notice, not a chat message: the list and its names stay as they were
+        assertEquals("成员Ravi进入群聊", waitForOnlineTip(screen, "成员Ravi进入群聊"));
+        // a notice, not a chat message: the list and its names stay as they were, the first message uncovered
         List<String> texts = HostScreens.visibleTexts(screen);
+        assertFalse(texts.toString(), texts.contains("成员Ravi进入群聊"));
+        assertNotNull(HostScreens.findText(screen, "Evening, everyone. Requests open at ten."));
         assertEquals("Ravi", texts.get(texts.indexOf("Lovely track, thanks Lena") - 2));
         assertEquals(3, ((android.widget.ListView) screen.findViewById(R.id.d8)).getCount());
     }
@@ -127,7 +129,7 @@ public class ChatRoomTest {
         send("KUQUN_MEMBER_LOGIN_CHAT", "groupid=2001&userid=10002");
         send("KUQUN_MEMBER_LOGOUT", "groupid=2001&userid=10002");
         View screen = activity.getWindow().getDecorView();
-        assertNotNull(HostScreens.visibleTexts(screen).toString(), waitForTip(screen, "群主Tomas离开群聊"));
+        assertEquals("群主Tomas离开群聊", waitForOnlineTip(screen, "群主Tomas离开群聊"));
     }
 
     /** Another member's client sends a request to the backend. */
@@ -138,16 +140,29 @@ public class ChatRoomTest {
         t.join();
     }
 
-    /**
-     * The room shows one online tip at a time, at least 2 s apart, each for 4 s (its own entry may come first): the main
-     * looper's clock goes on with the real one.
-     */
+    /** Waits (20 s at most) for a text on screen, the main looper's clock going on with the real one. */
     private static View waitForTip(View screen, String tip) throws InterruptedException {
         for (int i = 0; i < 400 && HostScreens.findText(screen, tip) == null; i++) {
             ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
             Thread.sleep(50);
         }
         return HostScreens.findText(screen, tip);
+    }
+
+    /**
+     * The room shows one online tip at a time, at least 2 s apart, each for 4 s (its own entry may come first), as its
+     * surface (d_) slides it in over the list's top: the surface is shown and draws the text that
+     * the room set on db, whose paint it borrows; db itself stays unseen. Returns that text once it is the tip.
+     */
+    private static String waitForOnlineTip(View screen, String tip) throws InterruptedException {
+        TextView text = screen.findViewById(R.id.db);
+        for (int i = 0; i < 400 && !tip.contentEquals(text.getText()); i++) {
+            ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+        }
+        assertTrue(screen.findViewById(R.id.d_).isShown());
+        assertFalse(text.isShown());
+        return text.getText().toString();
     }
 
     @Test
@@ -270,6 +285,30 @@ public class ChatRoomTest {
             row = (View) row.getParent();
         }
         assertNotNull(((android.widget.ImageView) row.findViewById(R.bool.kuqun_msg_avatar)).getDrawable());
+        // every shown button of the title bar and the input bar says its word: its text, or the word over its shape
+        List<String> bare = new java.util.ArrayList<String>();
+        for (int id : new int[]{R.id.d5, R.id.kuqun_room_bottom}) {
+            bareButtons(screen.findViewById(id), bare);
+        }
+        assertTrue("buttons without a word: " + bare, bare.isEmpty());
+    }
+
+    /**
+     * The shown image buttons under v that carry no word over their shape: back and the side panel's bars are drawn
+     * signs, the DJ's and the mic list's avatars (rf, q4) pictures of people.
+     */
+    private static void bareButtons(View v, List<String> out) {
+        if (!v.isShown()) {
+            return;
+        }
+        List<Integer> signs = java.util.Arrays.asList(R.id.kuqun_back_btn, R.id.kuqun_right_menu_btn, R.id.rf, R.id.q4);
+        if (v instanceof android.widget.ImageView && v.isClickable() && v.getWidth() > 0 && v.getForeground() == null
+                && !signs.contains(v.getId())) {
+            out.add(v.getResources().getResourceEntryName(v.getId()));
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            bareButtons(((ViewGroup) v).getChildAt(i), out);
+        }
     }
 
     private static int top(View v) {

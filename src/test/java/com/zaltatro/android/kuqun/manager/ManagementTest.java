@@ -77,6 +77,13 @@ public class ManagementTest {
         HostScreens.settle();
         assertTrue(host.getTopFragment() instanceof KuqunSetManagerFragment);
         assertTrue(texts().toString(), texts().contains("Lena"));
+        // the count header reads dark on its grey; Lena's row has her avatar beside her name; the bars say their words
+        View page = host.getTopFragment().getView();
+        TextView count = HostScreens.findText(page, "管理员（1/5）");
+        int grey = ((android.graphics.drawable.ColorDrawable) ((View) count.getParent()).getBackground()).getColor();
+        assertTrue(android.support.v4.graphics.ColorUtils.calculateContrast(count.getCurrentTextColor(), grey) >= 4.5);
+        com.zaltatro.android.kuqun.kuqunMembers.MemberListsTest.besides(page.findViewById(R.id.mw), HostScreens.findText(page, "Lena"));
+        assertTrue(texts().toString(), texts().containsAll(java.util.Arrays.asList("编辑", "添加管理员")));
 
         // Lena's row's swipe menu: its first item unsets her
         SwipeMenuListView managers = (SwipeMenuListView) host.getTopFragment().getView().findViewById(R.id.op);

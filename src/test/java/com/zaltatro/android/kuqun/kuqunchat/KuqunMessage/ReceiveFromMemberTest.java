@@ -24,7 +24,7 @@ import standin.backend.RoomClient;
 
 /**
  * Messages another member (10002, "Tomas") sends into group 2001's room through the message socket relay
- * become rows of the room's chat list: a text, an image and a location.
+ * become rows of the room's chat list: a text, an image and a location, each beside the sender's avatar.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -100,5 +100,23 @@ public class ReceiveFromMemberTest {
         View locationRow = list.getChildAt(rows + 1 - list.getFirstVisiblePosition());
         assertNotNull(HostScreens.findText(locationRow, "Harbour Cafe"));
         assertNotNull(locationRow.findViewById(R.id.b8));
+        // each row: the sender's avatar, beside it the name and role tag on one line, the picture or map and place below
+        for (View row : new View[]{imageRow, locationRow}) {
+            ImageView avatar = (ImageView) row.findViewById(R.bool.kuqun_msg_avatar);
+            View name = HostScreens.findText(row, "Tomas");
+            View role = HostScreens.findText(row, "群主");
+            assertTrue(avatar.isShown() && avatar.getDrawable() != null);
+            assertTrue(at(avatar)[0] + avatar.getWidth() <= at(name)[0]);
+            assertTrue(at(name)[0] + name.getWidth() <= at(role)[0]);
+            assertTrue(Math.abs(at(name)[1] + name.getHeight() / 2 - at(role)[1] - role.getHeight() / 2) <= name.getHeight() / 4);
+            View below = row == imageRow ? row.findViewById(R.id.kuqun_msg_bubble) : HostScreens.findText(row, "Harbour Cafe");
+            assertTrue(at(below)[1] >= at(name)[1] + name.getHeight());
+        }
+    }
+
+    private static int[] at(View v) {
+        int[] xy = new int[2];
+        v.getLocationOnScreen(xy);
+        return xy;
     }
 }

@@ -78,9 +78,15 @@ public class RoomMenusTest {
         HostScreens.findText(menu, "踢出群").performClick();
         HostScreens.settle();
         Dialog prompt = ShadowDialog.getLatestDialog();
-        assertEquals("确定将Ravi踢出群吗？", ((TextView) prompt.findViewById(R.id.sc)).getText().toString());
-        ((CheckBox) prompt.findViewById(R.id.sd)).setChecked(true);
-        byText(prompt.getWindow().getDecorView(), "确定").performClick();
+        // the prompt shows its question and the blacklist box with its words, and its buttons below them
+        View shown = prompt.getWindow().getDecorView();
+        assertNotNull(HostScreens.visibleTexts(shown).toString(), HostScreens.findText(shown, "确定将Ravi踢出群吗？"));
+        CheckBox blacklist = (CheckBox) prompt.findViewById(R.id.sd);
+        assertTrue(blacklist.isShown());
+        assertEquals("同时加入黑名单", blacklist.getText().toString());
+        assertTrue(HostScreens.findText(shown, "确定") != null && HostScreens.findText(shown, "取消") != null);
+        blacklist.performClick();
+        byText(shown, "确定").performClick();
         HostScreens.settle();
 
         assertEquals("已成功踢出群并加入黑名单", ShadowToast.getTextOfLatestToast());
