@@ -216,7 +216,7 @@ public final class CoreEndpoints {
 
         // Sending a gift costs price x number coins unless free; the stand-in sells no coins, so a paid gift
         // with too few coins is refused (code 2801: the short balance, as GiftSendDelegate reads it; nothing is paid). A sent gift is kept in the store's giftlog (what
-        // gift ranks read). Read by ktvgift.send.GiftSender (code, msg, times).
+        // gift ranks and the headline read) and the room hears it (GiftsEndpoints.pushGift). Read by ktvgift.send.GiftSender (code, msg, times).
         Endpoint sendGift = (call, store) -> {
             long sender = call.num("senderId", call.userId(store));
             JSONObject gift = store.gift(call.num("giftId", 0));
@@ -232,9 +232,12 @@ public final class CoreEndpoints {
                         .put("times", System.currentTimeMillis());
             }
             user.put("coins", user.optLong("coins") - cost);
-            Store.list(store.data, "giftlog").put(new JSONObject().put("senderid", sender)
+            JSONObject sent = new JSONObject().put("senderid", sender)
                     .put("receiverid", call.num("playerId", 0)).put("groupid", call.num("groupId", 0))
-                    .put("giftid", gift.optLong("giftid")).put("num", num).put("coins", cost));
+                    .put("giftid", gift.optLong("giftid")).put("num", num).put("coins", cost)
+                    .put("time", System.currentTimeMillis() / 1000);
+            Store.list(store.data, "giftlog").put(sent);
+            GiftsEndpoints.pushGift(store, sent);
             return new JSONObject().put("code", 0).put("msg", "").put("times", System.currentTimeMillis());
         };
         routes.key("GiftSendUrl", sendGift);

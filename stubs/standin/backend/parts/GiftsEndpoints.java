@@ -43,7 +43,7 @@ public final class GiftsEndpoints {
 
         // Send a gift in a room (ktvgift.protocol.GiftSendProtocol: status, errcode, error, data.gift_id/
         // prop_id/refund/bundle[].memberid/gift_id). It costs price x giftnums coins; no coins are sold
-        // here, so a gift the sender cannot pay is refused (2801: the short balance, as GiftSendDelegate reads it). A sent gift goes to giftlog.
+        // here, so a gift the sender cannot pay is refused (2801: the short balance, as GiftSendDelegate reads it). A sent gift goes to giftlog, and the room hears it (pushGift).
         routes.key("kuqunGiftSend", (call, store) -> {
             long sender = call.num("memberid", call.userId(store));
             long receiver = call.num("receiver", 0);
@@ -58,9 +58,11 @@ public final class GiftsEndpoints {
                 return Store.fail(2801, "唱币余额不足，请先充值");
             }
             user.put("coins", user.optLong("coins") - cost);
-            Store.list(store.data, "giftlog").put(new JSONObject().put("senderid", sender).put("receiverid", receiver)
+            JSONObject sent = new JSONObject().put("senderid", sender).put("receiverid", receiver)
                     .put("groupid", call.num("roomid", 0)).put("giftid", gift.optLong("giftid")).put("num", num)
-                    .put("coins", cost).put("time", now()));
+                    .put("coins", cost).put("time", now());
+            Store.list(store.data, "giftlog").put(sent);
+            pushGift(store, sent);
             return Store.ok(new JSONObject().put("gift_id", gift.optInt("giftid")).put("prop_id", 0).put("refund", 0)
                     .put("bundle", new JSONArray().put(new JSONObject().put("memberid", receiver)
                             .put("gift_id", gift.optInt("giftid")))));
@@ -232,31 +234,47 @@ public final class GiftsEndpoints {
         // gift that cost the most among those sent in any room in the last HEADLINE_SECONDS (the latest on a tie),
         // with the seconds it still stays; grabbing it takes more coins, in the priciest gift. No such gift: no data.
         routes.key("listen.kugroup2.head_panel.get_info", (call, store) -> {
-            JSONObject top = null;
-            JSONArray log = Store.list(store.data, "giftlog");
-            for (int i = 0; i < log.length(); i++) {
-                JSONObject g = log.getJSONObject(i);
-                if (g.optLong("time") > now() - HEADLINE_SECONDS && store.gift(g.optLong("giftid")) != null && (top == null || g.optLong("coins") >= top.optLong("coins"))) {
-                    top = g;
-                }
-            }
+            JSONObject top = headline(store);
             if (top == null) {
                 return Store.ok(null);
             }
             JSONObject gift = store.gift(top.optLong("giftid"));
-            JSONObject grab = gift;
-            JSONArray gifts = Store.list(store.data, "gifts");
-            for (int i = 0; i < gifts.length(); i++) {
-                grab = gifts.getJSONObject(i).optLong("price") > grab.optLong("price") ? gifts.getJSONObject(i) : grab;
-            }
-            int grabNums = (int) (top.optLong("coins") / Math.max(1, grab.optLong("price")) + 1);
+            JSONObject grab = grabGift(store, gift);
+            int grabNums = grabNums(top, grab);
             return Store.ok(new JSONObject().put("roomid", top.optLong("groupid"))
                     .put("spare_time", HEADLINE_SECONDS - (now() - top.optLong("time")))
                     .put("gift", headlineGift(gift, top.optInt("num")).put("coins", top.optLong("coins")))
                     .put("sender", headlineMember(store.user(top.optLong("senderid"))))
-                    .put("receiver", headlineMember(store.user(top.optLong("receiverid"))))
+                    .put("receiver", headlineMember(store.user(headlineReceiver(store, top))))
                     .put("grab_gift_condition", headlineGift(grab, grabNums).put("coins", grab.optLong("price") * grabNums))
                     .put("tips", "送出" + grabNums + "个" + grab.optString("name") + "即可抢头条"));
+        });
+
+        // Taking the headline (the headline dialog's 抢头条: headline.protocol.HeadlineProtocol.requestLock, read as
+        // KuqunNetResult: status, errcode, error): memberid locks the headline for roomid, then the dialog sends the
+        // grab gift, which costs its coins and is the headline from then on (get_info). The member must hold the coins
+        // the grab takes (2801, the short balance); while another member's lock of the last HEADLINE_LOCK_SECONDS
+        // stands, the headline is being taken (2802). The lock is the store's "headline_lock" (memberid, roomid, time).
+        routes.key("listen.kugroup2.head_panel.get_lock", (call, store) -> {
+            long member = call.num("memberid", call.userId(store));
+            JSONObject user = store.user(member);
+            if (user == null) {
+                return Store.fail(1002, "no such member");
+            }
+            JSONObject held = store.data.optJSONObject("headline_lock");
+            if (held != null && held.optLong("memberid") != member && held.optLong("time") > now() - HEADLINE_LOCK_SECONDS) {
+                return Store.fail(2802, "头条正在被抢，请稍后再试");
+            }
+            JSONObject top = headline(store);
+            if (top != null) {
+                JSONObject grab = grabGift(store, store.gift(top.optLong("giftid")));
+                if (user.optLong("coins") < grab.optLong("price") * grabNums(top, grab)) {
+                    return Store.fail(2801, "唱币余额不足，请先充值");
+                }
+            }
+            store.data.put("headline_lock", new JSONObject().put("memberid", member)
+                    .put("roomid", call.num("roomid", 0)).put("time", now()));
+            return Store.ok(new JSONObject());
         });
 
         // The real-name check before a recharge (ktvgift.protocol.KuqunRechargeSSAProtocol.SSAResult: code,
@@ -305,6 +323,52 @@ public final class GiftsEndpoints {
         }
     }
 
+    /**
+     * The rooms hear of a gift logged in giftlog (sent). Its room gets message 164 on the system tag, as the room's
+     * KuqunMsgParserUtil reads it (gift.GiftMessage: groupid, userid, nickname, imgurl, nums, gift_id, gift_img; a
+     * gift to one member adds extras.r_userid/r_name/glamour, the receiver's charm: the coins given to it in the
+     * room, as the live info answers a seat's glamour). A gift that is now the headline goes to every room as
+     * message 2002, cmd 1 (headline.HeadlineMessageInfo.fromJson). From the server, so no sender uid: the rooms'
+     * lists show no row for them.
+     */
+    static void pushGift(Store store, JSONObject sent) throws Exception {
+        long room = sent.optLong("groupid");
+        JSONObject sender = store.user(sent.optLong("senderid"));
+        JSONObject gift = store.gift(sent.optLong("giftid"));
+        JSONObject body = new JSONObject().put("msgtype", 164).put("groupid", room).put("userid", sender.optLong("userid"))
+                .put("nickname", sender.optString("nickname")).put("imgurl", sender.optString("img"))
+                .put("nums", sent.optInt("num")).put("gift_id", gift.optInt("giftid")).put("gift_img", gift.optString("img"));
+        JSONObject to = store.user(sent.optLong("receiverid"));
+        if (to != null) {
+            body.put("extras", new JSONObject().put("r_userid", to.optLong("userid")).put("r_name", to.optString("nickname"))
+                    .put("glamour", GamesEndpoints.heartValue(store, room, to.optLong("userid"), 0)));
+        }
+        push(room, 164, body);
+        if (headline(store) != sent) {
+            return;
+        }
+        JSONObject receiver = store.user(headlineReceiver(store, sent));
+        JSONObject g = store.group(room);
+        JSONObject info = new JSONObject().put("gift_from", 3).put("groupid", room).put("group_name", g == null ? "" : g.optString("name"))
+                .put("nickname", sender.optString("nickname")).put("img", sender.optString("img"))
+                .put("receive_name", receiver == null ? "" : receiver.optString("nickname"))
+                .put("receiver_id", receiver == null ? 0 : receiver.optLong("userid"))
+                .put("receiver_img", receiver == null ? "" : receiver.optString("img"))
+                .put("gift_name", gift.optString("name")).put("gift_nums", sent.optInt("num"))
+                .put("gift_img", gift.optString("img")).put("gift_coins", sent.optLong("coins"));
+        JSONArray groups = Store.list(store.data, "groups");
+        for (int i = 0; i < groups.length(); i++) {
+            push(groups.getJSONObject(i).optLong("groupid"), 2002, new JSONObject().put("cmd", 1).put("info", info));
+        }
+    }
+
+    /** A message from the server to a group's room, on the system tag. */
+    private static void push(long room, int msgtype, JSONObject body) throws Exception {
+        standin.backend.SocketRelay.startRelay().push(room, new JSONObject().put("msgid", System.nanoTime())
+                .put("tag", "gfmsys").put("uid", 0).put("msgtype", msgtype).put("addtime", now())
+                .put("message", body.put("msgtype", msgtype).toString()).toString());
+    }
+
     /** A picture's placeholder: a square whose colour follows its url. */
     static byte[] picture(String url) {
         try {
@@ -331,11 +395,47 @@ public final class GiftsEndpoints {
 
     /** How long a gift stays the headline, in seconds. */
     private static final int HEADLINE_SECONDS = 120;
+    /** How long a member's lock on the headline keeps others from taking it, in seconds. */
+    private static final int HEADLINE_LOCK_SECONDS = 10;
+
+    /** The headline: the gift that cost the most among those sent in any room in the last HEADLINE_SECONDS (the latest on a tie), or null. */
+    private static JSONObject headline(Store store) throws Exception {
+        JSONObject top = null;
+        JSONArray log = Store.list(store.data, "giftlog");
+        for (int i = 0; i < log.length(); i++) {
+            JSONObject g = log.getJSONObject(i);
+            if (g.optLong("time") > now() - HEADLINE_SECONDS && store.gift(g.optLong("giftid")) != null && (top == null || g.optLong("coins") >= top.optLong("coins"))) {
+                top = g;
+            }
+        }
+        return top;
+    }
+
+    /** The gift that takes the headline: the priciest gift (the headline's own when none costs more). */
+    private static JSONObject grabGift(Store store, JSONObject gift) throws Exception {
+        JSONObject grab = gift;
+        JSONArray gifts = Store.list(store.data, "gifts");
+        for (int i = 0; i < gifts.length(); i++) {
+            grab = gifts.getJSONObject(i).optLong("price") > grab.optLong("price") ? gifts.getJSONObject(i) : grab;
+        }
+        return grab;
+    }
+
+    /** How many of the grab gift cost more than the headline did. */
+    private static int grabNums(JSONObject top, JSONObject grab) {
+        return (int) (top.optLong("coins") / Math.max(1, grab.optLong("price")) + 1);
+    }
 
     /** A gift of the headline answer (from 3: a plain send). */
     private static JSONObject headlineGift(JSONObject gift, int nums) throws Exception {
         return new JSONObject().put("id", gift.optInt("giftid")).put("from", 3).put("nums", nums)
                 .put("img", gift.optString("img")).put("name", gift.optString("name"));
+    }
+
+    /** Who a logged gift went to: its receiver, or the room's owner for a gift to the room (no receiver). */
+    private static long headlineReceiver(Store store, JSONObject sent) throws Exception {
+        JSONObject g = store.group(sent.optLong("groupid"));
+        return sent.optLong("receiverid") > 0 || g == null ? sent.optLong("receiverid") : g.optLong("owner");
     }
 
     /** A member of the headline answer. */

@@ -112,8 +112,8 @@ public final class LiveEndpoints {
         // The room's live info and its seats (player.network.RtmpAddrFetcher parseRtmpResponse: status,
         // errcode, error, data.timestamp, data.info.url[]/live_mode/live_style/frd_mode/manager_mike/
         // mike_white/seats[].seatnum/member_id/status/glamour). A group's "live" (set when its owner goes
-        // live) holds mode, seats (8 member ids, 0 for an empty seat) and seat_status (bit 1 mic off,
-        // bit 2 locked); a group that is not live answers mode 0 and no stream.
+        // live) holds mode, seats (8 member ids, 0 for an empty seat), seat_status (bit 1 mic off,
+        // bit 2 locked) and frd_mode (1, else 2: the seats show their charm); a group that is not live answers mode 0 and no stream.
         routes.key("RTMP_ADDR_FETCH_MORE", LiveEndpoints::liveInfo);
         // The owner or a manager opens (live_style 2) or closes (1) linking in the live (the link member list's
         // switch: player.network.LiveNotifyApi.notifyLiveStyle, category 1; its parser reads status, errcode).
@@ -148,7 +148,7 @@ public final class LiveEndpoints {
         }
         JSONObject live = g.optJSONObject("live");
         JSONObject info = new JSONObject().put("live_mode", live == null ? 0 : live.optInt("mode", 3))
-                .put("live_style", live == null ? 0 : live.optInt("style")).put("frd_mode", 1).put("manager_mike", 0).put("mike_white", 0);
+                .put("live_style", live == null ? 0 : live.optInt("style")).put("frd_mode", live == null ? 1 : live.optInt("frd_mode", 1)).put("manager_mike", 0).put("mike_white", 0);
         if (live != null) {
             info.put("url", new JSONArray().put("rtmp://backend/live/" + gid));
             JSONArray ids = Store.list(live, "seats");

@@ -144,6 +144,14 @@ public class GiftMessage extends BaseMessage implements Cloneable {
                 grpCount = 999999999999L;
             }
 
+            // a gift to one member: extras names the receiver and the receiver's charm in the room after it
+            JSONObject extras = data.optJSONObject("extras");
+            if (extras != null) {
+                setReceiverUserId(extras.optInt("r_userid"));
+                setReceiverName(extras.optString("r_name"));
+                setReceiverGlamour(extras.optLong("r_userid"), extras.has("glamour") ? extras.optInt("glamour") : null);
+            }
+
             JSONArray top_rank = data.optJSONArray("top_rank");
             // topRank changes only when top_rank is a non-empty array. Otherwise the previous
             // list, or null, stays.

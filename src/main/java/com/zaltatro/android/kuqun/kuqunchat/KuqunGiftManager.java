@@ -123,12 +123,14 @@ public class KuqunGiftManager {
 
     /**
      * The headline's send, once its lock is granted: the gift goes to the group through the panel, and
-     * the success trace is reported (the failure trace is the caller's when the lock is refused).
+     * the success trace is reported (the failure trace is the caller's when the lock is refused). The
+     * panel's send below takes the gift id first, then the count, the image, the name, the gift's type
+     * and the total price.
      */
     public void sendGiftWithStats(int giftId, int count, long targetId, String giftName, int totalPrice,
                                   String giftImage, int giftType, com.zaltatro.common.statistics.task.base.BaseTraceTask success,
                                   com.zaltatro.common.statistics.task.base.BaseTraceTask failure) {
-        sendGiftWithStats(0, count, targetId, giftId, 0, null, null, null, null);
+        sendGiftWithStats(giftId, count, targetId, giftType, totalPrice, giftImage, giftName, null, null);
         com.zaltatro.common.statistics.core.StatisticsReporter.report(success);
     }
 

@@ -266,6 +266,12 @@ public abstract class BaseMessage extends com.zaltatro.common.msgcenter.commonui
     public java.lang.Object getReceiverGlamour() {
         return receiverGlamour;
     }
+    /** A gift message's single receiver (a member: a receiver gift) and the receiver's charm after the gift. */
+    public void setReceiverGlamour(long receiverId, java.lang.Object glamour) {
+        this.receiverGift = receiverId > 0;
+        this.extraReceiverId = receiverId;
+        this.receiverGlamour = glamour;
+    }
     public long getTime() {
         return time;
     }

@@ -469,6 +469,6 @@ public class HeadlineDialog extends BaseWindowDialog implements View.OnClickList
     }
 
     protected int onCreateLayout() {
-        return R.layout.af;
+        return R.layout.kuqun_headline_dialog;
     }
 }

@@ -12,6 +12,7 @@ import com.zaltatro.android.kuqun.KuqunUtils;
 import com.zaltatro.android.kuqun.R;
 import com.zaltatro.android.kuqun.dialog.KuqunLoginHelper;
 import com.zaltatro.android.kuqun.dialog.KuqunViewUtils;
+import com.zaltatro.android.kuqun.gift.model.GiftStartEvent;
 import com.zaltatro.android.kuqun.kuqunMembers.event.LinkVisibilityEvent;
 import com.zaltatro.android.kuqun.kuqunMembers.data.MemberMessage;
 import com.zaltatro.android.kuqun.kuqunMembers.event.MicEvent;
@@ -1140,6 +1141,13 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback
 
         if (hasMultiLive()) {
             multiLivePresenter.updateSeatWidths();
+        }
+    }
+
+    /** A gift raised a seated receiver's charm (the event names the seat, from 1): the seat shows it. */
+    public void onEventMainThread(GiftStartEvent event) {
+        if (event != null && event.getReceiverIndex() > 0 && hasMultiLive()) {
+            multiLivePresenter.refreshSeat(event.getReceiverIndex());
         }
     }
 

@@ -28,7 +28,7 @@ import standin.backend.Backend;
 
 /**
  * The room's headline: the bar shows the backend's headline gift when the room opens; a tap on the headline bar of group 2001's room opens the headline dialog bound to the
- * headline message (sender, receiver, gift and its value).
+ * headline message (sender, receiver, gift and its value), whose 抢头条 takes the headline.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -65,14 +65,47 @@ public class HeadlineDialogTest {
                 .gift(2, 3).mode(0).details("").build()).status);
 
         View room = HostScreens.startRoom(2001).getTopFragment().getView();
-        // the bar slides in once the room's headline request is answered (up to 10 s)
-        for (int i = 0; i < 200 && (room.findViewById(R.id.y6) == null || room.findViewById(R.id.y6).getVisibility() != View.VISIBLE); i++) {
+        List<String> texts = barShows(room, "x2");
+        assertTrue(texts.toString(), texts.contains("x2") && texts.contains("送出"));
+    }
+
+    /**
+     * Mira (2000 coins) takes the headline of Tomas's 2 Rockets from its dialog in group 2001's room: 抢头条 sends the
+     * grab gift (3 Rockets, 300 coins) and the rooms' bar shows her gift.
+     */
+    @Test
+    public void grabbingTheHeadlineChargesItsGiftAndTakesIt() throws Exception {
+        // the test's own setting: Tomas holds 500 coins and sends Yuki 2 Rockets in group 2002; Mira holds 2000
+        Backend.start().store().user(10002).put("coins", 500);
+        Backend.start().store().user(10001).put("coins", 2000);
+        assertEquals(1, new GiftSendProtocol().sendGift(new SendGiftParam.Builder().users(10002, 2002, 10005)
+                .gift(2, 3).mode(0).details("").build()).status);
+        View room = HostScreens.startRoom(2001).getTopFragment().getView();
+        barShows(room, "x2");
+        HostScreens.tap(room.findViewById(R.id.y6));
+        HostScreens.settle();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        List<String> texts = HostScreens.visibleTexts(dialog.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains("去围观") && texts.contains("抢头条") && !texts.contains("重试"));
+
+        HostScreens.tap(dialog.findViewById(R.id.lf));
+        HostScreens.settle();
+        assertEquals(1700, Backend.start().store().user(10001).getLong("coins"));
+        JSONObject sent = Backend.start().store().data.getJSONArray("giftlog").getJSONObject(1);
+        assertEquals(10001, sent.getLong("senderid"));
+        assertEquals(3, sent.getInt("num"));
+        assertTrue(barShows(room, "x3").contains("x3"));
+    }
+
+    /** The headline bar's texts once it shows this one (it slides in when the room hears of its headline; 10 s at most). */
+    private static List<String> barShows(View room, String text) throws InterruptedException {
+        for (int i = 0; i < 200 && (room.findViewById(R.id.y6) == null || room.findViewById(R.id.y6).getVisibility() != View.VISIBLE
+                || !HostScreens.visibleTexts(room.findViewById(R.id.y6)).contains(text)); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             Thread.sleep(50);
         }
         View bar = room.findViewById(R.id.y6);
         assertEquals(View.VISIBLE, bar.getVisibility());
-        List<String> texts = HostScreens.visibleTexts(bar);
-        assertTrue(texts.toString(), texts.contains("x2") && texts.contains("送出"));
+        return HostScreens.visibleTexts(bar);
     }
 }

@@ -96,6 +96,38 @@ public class SeatsTest {
         assertEquals(0xB33CB9FB, ((GradientDrawable) HostScreens.findText(seats.get(1), "2").getBackground()).getColor().getDefaultColor());
     }
 
+    /**
+     * In the owner Mira's live with its seats' charm shown (frd_mode 2), she gives the seated Omar a Microphone (10
+     * coins) from his card: the room hears of it and his seat's charm shows 10.
+     */
+    @Test
+    public void aGiftRaisesTheReceiversCharmOnTheSeat() throws Exception {
+        Backend.start().store().group(2002).put("owner", 10001).put("live", new JSONObject().put("mode", 3).put("frd_mode", 2)
+                .put("seats", new JSONArray().put(10005).put(10006))).getJSONArray("members").put(10006L);
+        // the test's own setting: Mira holds 25 coins
+        Backend.start().store().user(10001).put("coins", 25);
+        KuqunLiveSeatView seat2 = seatViews(HostScreens.startRoom(2002)).get(1);
+        android.widget.TextView charm = seat2.findViewById(R.id.a4l);
+        assertEquals("0", charm.getText().toString());
+
+        HostScreens.tap(seat2.headImage);
+        HostScreens.settle();
+        HostScreens.tap(ShadowDialog.getLatestDialog().findViewById(R.id.ju));
+        HostScreens.settle();
+        View panel = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        for (int i = 0; i < 10 && HostScreens.findText(panel, "Microphone") == null; i++) {
+            HostScreens.settle();
+        }
+        HostScreens.tap(HostScreens.findText(panel, "Microphone"));
+        HostScreens.tap(panel.findViewById(R.id.abk));
+        for (int i = 0; i < 10 && !"10".equals(charm.getText().toString()); i++) {
+            HostScreens.settle();
+        }
+        assertEquals(15, Backend.start().store().user(10001).getLong("coins"));
+        assertEquals("10", charm.getText().toString());
+        assertTrue(charm.isShown());
+    }
+
     @Test
     public void theOwnerSeatsAnApplicantThenMutesThemFromTheirCard() throws Exception {
         Backend.start().store().group(2002).put("owner", 10001);
