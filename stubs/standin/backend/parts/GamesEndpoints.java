@@ -246,8 +246,9 @@ public final class GamesEndpoints {
                 Store.list(store.data, "heartbeat_ranks").put(result);
             }
         }
+        // from the server (uid 0), as the room reads a game's state: the round's message, not a member's chat row
         long now = System.currentTimeMillis();
-        SocketRelay.startRelay().push(roomId, new JSONObject().put("msgid", now).put("tag", "gfm:" + roomId).put("uid", userId)
+        SocketRelay.startRelay().push(roomId, new JSONObject().put("msgid", now).put("tag", "gfm:" + roomId).put("uid", 0)
                 .put("msgtype", 199).put("addtime", now / 1000).put("message", new JSONObject().put("msgtype", 199)
                         .put("state", heartState(store, g, 0).put("choices", new JSONArray())).toString()).toString());
         return Store.ok(heartState(store, g, userId));

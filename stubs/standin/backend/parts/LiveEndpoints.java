@@ -187,7 +187,7 @@ public final class LiveEndpoints {
         JSONObject body = new JSONObject().put("msgtype", 175).put("groupid", g.optLong("groupid"))
                 .put("info", new JSONArray().put(new JSONObject().put("type", 2).put("status", style).put("msgtxt", "")));
         standin.backend.SocketRelay.startRelay().push(g.optLong("groupid"), new JSONObject().put("msgid", now)
-                .put("tag", "gfm:" + g.optLong("groupid")).put("uid", who).put("msgtype", 175)
+                .put("tag", "gfm:" + g.optLong("groupid")).put("uid", 0).put("msgtype", 175)
                 .put("addtime", now / 1000).put("message", body.toString()).toString());
         return Store.ok(new JSONObject());
     }

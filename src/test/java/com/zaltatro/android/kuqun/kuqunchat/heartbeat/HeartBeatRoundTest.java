@@ -1,6 +1,7 @@
 package com.zaltatro.android.kuqun.kuqunchat.heartbeat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -128,6 +129,9 @@ public class HeartBeatRoundTest {
         assertTrue(shown, shown.contains("Yuki & Mira"));
         assertEquals(52, Store.list(store.data, "heartbeat_ranks").getJSONObject(0).getInt("total_value"));
         assertEquals(1, HeartBeatManager.getStep());
+        // each move reached the room as the round's message (199), a game's state: none became a chat row
+        java.util.List<String> rows = HostScreens.visibleTexts(room.getView().findViewById(R.id.d8));
+        assertFalse(rows.toString(), rows.contains("当前版本暂不支持查看该消息，请升级到新版后查看"));
     }
 
     @Test

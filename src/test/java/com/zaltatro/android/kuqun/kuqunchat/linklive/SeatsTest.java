@@ -229,7 +229,7 @@ public class SeatsTest {
         try {
             assertTrue(server.join());
             String body = "{\"msgtype\":174,\"groupid\":2002,\"event\":3,\"event_val\":1,\"num\":5,\"userid\":10001}";
-            server.send(new JSONObject().put("msgid", 1).put("tag", "gfm:2002").put("uid", 10005).put("msgtype", 174)
+            server.send(new JSONObject().put("msgid", 1).put("tag", "gfm:2002").put("uid", 0).put("msgtype", 174)
                     .put("addtime", 1).put("message", body).toString());
             for (int i = 0; i < 10 && !seat5.hasUser(); i++) {
                 HostScreens.settle();
