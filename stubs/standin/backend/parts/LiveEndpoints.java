@@ -48,6 +48,7 @@ public final class LiveEndpoints {
 
         // Add songs to the group's songs (songlist.protocol.AddSongsProtocol, MultiAddSongProtocol: status, errcode,
         // error): audios[] of hash/audio_id, songs of the catalogue; owner and managers (3001), an unknown song 10002.
+        // Songs added: the room hears the list changed (message 102), as after an edit.
         routes.key("KUQUN_MULTI_ADD_SONG", LiveEndpoints::addSongs);
         routes.key("KUQUN_MULTI_ADD_SONG_ALT", LiveEndpoints::addSongs);
 
@@ -400,12 +401,7 @@ public final class LiveEndpoints {
         }
         g.put("cur_song", curHash);
         JSONObject cur = order.isEmpty() ? new JSONObject() : order.get(Math.max(0, positionOf(order, curHash)));
-        int msgId = g.optInt("switch_count") + 1;
-        g.put("switch_count", msgId);
-        // the room's players hear the list changed (message 102) and take it up again
-        standin.backend.SocketRelay.startRelay().push(g.optLong("groupid"), new JSONObject().put("msgid", msgId)
-                .put("tag", "gfm:" + g.optLong("groupid")).put("uid", who).put("msgtype", 102).put("mode", g.optInt("mode"))
-                .put("addtime", System.currentTimeMillis() / 1000).put("message", "{}").toString());
+        int msgId = listChanged(g, who);
         return Store.ok(new JSONObject().put("cur_song", cur.optString("hash"))
                 .put("filename", cur.optString("singername") + " - " + cur.optString("songname"))
                 .put("singername", cur.optString("singername")).put("songname", cur.optString("songname"))
@@ -444,7 +440,20 @@ public final class LiveEndpoints {
             }
             added += Store.add(ids, song.optLong("songid")) ? 1 : 0;
         }
+        if (added > 0) {
+            listChanged(g, who);
+        }
         return Store.ok(new JSONObject().put("added", added).put("song_count", ids.length()));
+    }
+
+    /** The room's players hear the group's song list changed (message 102) and take it up again; the message's id. */
+    static int listChanged(JSONObject g, long who) throws Exception {
+        int msgId = g.optInt("switch_count") + 1;
+        g.put("switch_count", msgId);
+        standin.backend.SocketRelay.startRelay().push(g.optLong("groupid"), new JSONObject().put("msgid", msgId)
+                .put("tag", "gfm:" + g.optLong("groupid")).put("uid", who).put("msgtype", 102).put("mode", g.optInt("mode"))
+                .put("addtime", System.currentTimeMillis() / 1000).put("message", "{}").toString());
+        return msgId;
     }
 
     /** The catalogue's song (the store's songs) with this hash, else null. */

@@ -3,7 +3,8 @@ package com.zaltatro.android.kuqun.songlist;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.kuqun.KuqunSongAddCallback;
 import com.zaltatro.android.kuqun.create.KuqunSongSelection;
-import com.zaltatro.android.kuqun.kuqunchat.data.RefreshEvent;
+import com.zaltatro.android.kuqun.kuqunchat.event.SongListChangedEvent;
+import com.zaltatro.android.kuqun.kuqunchat.event2.BoolHolder;
 import com.zaltatro.android.kuqun.songlist.protocol.AddSongsProtocol;
 import com.zaltatro.android.netmusic.musicstore.LoginChecker;
 import com.zaltatro.framework.common.utils.CollectionUtils;
@@ -22,8 +23,9 @@ import rx.schedulers.Schedulers;
 /**
  * Sends every song chosen on the song pages (the {@link KuqunSongSelection}) to the group the
  * selection was opened for (its DJ id), after its play id, in one request: {@link AddSongHelper}'s
- * request for the song pages' selection. A fragment that is a {@link KuqunSongAddCallback} is told
- * of a refusal or a failed request; any other gets a toast.
+ * request for the song pages' selection. Once added, the song pages close; the group's players hear of the
+ * change from the server. A fragment that is a {@link KuqunSongAddCallback} is told of a refusal or a failed
+ * request; any other gets a toast.
  */
 public class SongListAddHelper {
 
@@ -57,8 +59,11 @@ public class SongListAddHelper {
             public void call(AddSongsProtocol.AddSongsResult result) {
                 fragment.dismissProgressDialog();
                 if (result != null && result.status == 1) {
+                    // as the song pages' own add: the choice is cleared, the change told and the song pages closed
                     fragment.showToastMessage("添加歌曲成功");
-                    EventBus.getDefault().post(new RefreshEvent(true));
+                    selection.songs.clear();
+                    EventBus.getDefault().post(new SongListChangedEvent());
+                    EventBus.getDefault().post(new BoolHolder(true));
                 } else {
                     fail(fragment, callback, result);
                 }

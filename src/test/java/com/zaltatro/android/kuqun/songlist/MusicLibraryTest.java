@@ -70,7 +70,10 @@ public class MusicLibraryTest {
         assertEquals(2045, r.errorCode);
     }
 
-    /** The owner adds a song of a list on the device to the DJ songs: the song pages' 完成 adds it to the group. */
+    /**
+     * The owner adds a song of a list on the device to the DJ songs: the song pages' 完成 adds it to the group, the
+     * pages close and the room's DJ queue shows it.
+     */
     @Test
     public void theDjAddsASongFromAList() throws Exception {
         org.json.JSONObject g = Backend.start().store().group(2002).put("owner", 10001).put("mode", 1);
@@ -90,6 +93,10 @@ public class MusicLibraryTest {
         HostScreens.settle();
         assertEquals("添加歌曲成功", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertEquals("[104,105,103]", g.getJSONArray("songs").toString());
+        // the song pages close on the room, whose DJ queue takes the song up (the room hears the list changed)
+        assertTrue(host.getTopFragment() instanceof com.zaltatro.android.kuqun.kuqunchat.KuQunChatFragment);
+        List<String> queue = HostScreens.visibleTexts(pages);
+        assertTrue(queue.toString(), queue.contains("(3/10)") && queue.contains("Slow Tide"));
     }
 
     /** A list on the device (the user's own lists) that holds the song "Slow Tide". */
