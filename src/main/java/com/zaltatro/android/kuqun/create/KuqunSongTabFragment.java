@@ -1,17 +1,20 @@
 package com.zaltatro.android.kuqun.create;
 
+import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.zaltatro.android.common.entity.KGSong;
+import com.zaltatro.android.kuqun.contribute.ContributeFragment;
 import com.zaltatro.android.kuqun.create.adapter.SongRowAdapter;
 
 import de.greenrobot.event.EventBus;
 
 /**
  * A list of songs on the song choice (the recommended tab, search results): one of list, loading and empty
- * shows; a tap chooses or drops a song of the choice; the rows refresh when the choice changes.
+ * shows; a tap chooses or drops a song of the choice (in 点歌, a chosen song opens the contribute page); the rows
+ * refresh when the choice changes.
  */
 public abstract class KuqunSongTabFragment extends KuqunSearchResultFragmentBase implements AdapterView.OnItemClickListener {
 
@@ -42,8 +45,16 @@ public abstract class KuqunSongTabFragment extends KuqunSearchResultFragmentBase
         KuqunSongSelection selection = KuqunSongSelection.getInstance();
         if (selection.containsSong(song.getSongKey())) {
             selection.removeSong(song.getSongKey());
-        } else {
-            selection.addSongToSlot(getContext(), song, getResultType());
+        } else if (selection.addSongToSlot(getContext(), song, getResultType())
+                && selection.getMode() == selection.MODE_POINT_SONG) {
+            // 点歌: the chosen song goes on to the contribute page, as from the other song tabs
+            Bundle args = new Bundle();
+            args.putInt("grouid", selection.getDjId());
+            args.putInt("memid", selection.getPlayId());
+            args.putParcelable("kgsong", song);
+            args.putInt("role", selection.getKuqunType());
+            startFragment(ContributeFragment.class, args);
+            selection.songs.clear();
         }
         EventBus.getDefault().post(new KuqunEmptyHolder());
     }

@@ -155,4 +155,23 @@ public class ContributeAuditTest {
         assertTrue(host.getTopFragment() instanceof ContributeFragment);
         assertNotNull(HostScreens.findText(host.getTopFragment().getView(), "Slow Tide"));
     }
+
+    /** The same 点歌's search: a song found by its name opens the contribute page for it. */
+    @Test
+    public void aSongFoundByTheSongRequestsSearchOpensTheContributePage() throws Exception {
+        Backend.start().store().group(2002).put("online", new org.json.JSONArray().put(10005));
+        HostMainActivity host = HostScreens.startRoom(2002);
+        HostScreens.tap(host.getWindow().getDecorView().findViewById(R.id.kuqun_song_request_btn));
+        HostScreens.settle();
+        HostScreens.tap(host.getTopFragment().getView().findViewById(R.id.oh));
+        HostScreens.settle();
+        View search = host.getTopFragment().getView();
+        ((EditText) search.findViewById(R.id.kuqun_song_search_input)).setText("slow");
+        HostScreens.tap(search.findViewById(R.id.kuqun_song_search_go));
+        HostScreens.settle();
+        HostScreens.tap(HostScreens.findText(search, "Slow Tide"));
+        HostScreens.settle();
+        assertTrue(host.getTopFragment() instanceof ContributeFragment);
+        assertNotNull(HostScreens.findText(host.getTopFragment().getView(), "Slow Tide"));
+    }
 }
