@@ -48,6 +48,7 @@ public final class LiveEndpoints {
 
         // Add songs to the group's songs (songlist.protocol.AddSongsProtocol, MultiAddSongProtocol: status, errcode,
         // error): audios[] of hash/audio_id, songs of the catalogue; owner and managers (3001), an unknown song 10002.
+        // Songs added: the room hears the list changed (message 102), as after an edit.
         routes.key("KUQUN_MULTI_ADD_SONG", LiveEndpoints::addSongs);
         routes.key("KUQUN_MULTI_ADD_SONG_ALT", LiveEndpoints::addSongs);
 
@@ -112,8 +113,8 @@ public final class LiveEndpoints {
         // The room's live info and its seats (player.network.RtmpAddrFetcher parseRtmpResponse: status,
         // errcode, error, data.timestamp, data.info.url[]/live_mode/live_style/frd_mode/manager_mike/
         // mike_white/seats[].seatnum/member_id/status/glamour). A group's "live" (set when its owner goes
-        // live) holds mode, seats (8 member ids, 0 for an empty seat) and seat_status (bit 1 mic off,
-        // bit 2 locked); a group that is not live answers mode 0 and no stream.
+        // live) holds mode, seats (8 member ids, 0 for an empty seat), seat_status (bit 1 mic off,
+        // bit 2 locked) and frd_mode (1, else 2: the seats show their charm); a group that is not live answers mode 0 and no stream.
         routes.key("RTMP_ADDR_FETCH_MORE", LiveEndpoints::liveInfo);
         // The owner or a manager opens (live_style 2) or closes (1) linking in the live (the link member list's
         // switch: player.network.LiveNotifyApi.notifyLiveStyle, category 1; its parser reads status, errcode).
@@ -148,7 +149,7 @@ public final class LiveEndpoints {
         }
         JSONObject live = g.optJSONObject("live");
         JSONObject info = new JSONObject().put("live_mode", live == null ? 0 : live.optInt("mode", 3))
-                .put("live_style", live == null ? 0 : live.optInt("style")).put("frd_mode", 1).put("manager_mike", 0).put("mike_white", 0);
+                .put("live_style", live == null ? 0 : live.optInt("style")).put("frd_mode", live == null ? 1 : live.optInt("frd_mode", 1)).put("manager_mike", 0).put("mike_white", 0);
         if (live != null) {
             info.put("url", new JSONArray().put("rtmp://backend/live/" + gid));
             JSONArray ids = Store.list(live, "seats");
@@ -187,7 +188,7 @@ public final class LiveEndpoints {
         JSONObject body = new JSONObject().put("msgtype", 175).put("groupid", g.optLong("groupid"))
                 .put("info", new JSONArray().put(new JSONObject().put("type", 2).put("status", style).put("msgtxt", "")));
         standin.backend.SocketRelay.startRelay().push(g.optLong("groupid"), new JSONObject().put("msgid", now)
-                .put("tag", "gfm:" + g.optLong("groupid")).put("uid", who).put("msgtype", 175)
+                .put("tag", "gfm:" + g.optLong("groupid")).put("uid", 0).put("msgtype", 175)
                 .put("addtime", now / 1000).put("message", body.toString()).toString());
         return Store.ok(new JSONObject());
     }
@@ -400,12 +401,7 @@ public final class LiveEndpoints {
         }
         g.put("cur_song", curHash);
         JSONObject cur = order.isEmpty() ? new JSONObject() : order.get(Math.max(0, positionOf(order, curHash)));
-        int msgId = g.optInt("switch_count") + 1;
-        g.put("switch_count", msgId);
-        // the room's players hear the list changed (message 102) and take it up again
-        standin.backend.SocketRelay.startRelay().push(g.optLong("groupid"), new JSONObject().put("msgid", msgId)
-                .put("tag", "gfm:" + g.optLong("groupid")).put("uid", who).put("msgtype", 102).put("mode", g.optInt("mode"))
-                .put("addtime", System.currentTimeMillis() / 1000).put("message", "{}").toString());
+        int msgId = listChanged(g, who);
         return Store.ok(new JSONObject().put("cur_song", cur.optString("hash"))
                 .put("filename", cur.optString("singername") + " - " + cur.optString("songname"))
                 .put("singername", cur.optString("singername")).put("songname", cur.optString("songname"))
@@ -444,7 +440,20 @@ public final class LiveEndpoints {
             }
             added += Store.add(ids, song.optLong("songid")) ? 1 : 0;
         }
+        if (added > 0) {
+            listChanged(g, who);
+        }
         return Store.ok(new JSONObject().put("added", added).put("song_count", ids.length()));
+    }
+
+    /** The room's players hear the group's song list changed (message 102) and take it up again; the message's id. */
+    static int listChanged(JSONObject g, long who) throws Exception {
+        int msgId = g.optInt("switch_count") + 1;
+        g.put("switch_count", msgId);
+        standin.backend.SocketRelay.startRelay().push(g.optLong("groupid"), new JSONObject().put("msgid", msgId)
+                .put("tag", "gfm:" + g.optLong("groupid")).put("uid", who).put("msgtype", 102).put("mode", g.optInt("mode"))
+                .put("addtime", System.currentTimeMillis() / 1000).put("message", "{}").toString());
+        return msgId;
     }
 
     /** The catalogue's song (the store's songs) with this hash, else null. */
