@@ -116,6 +116,9 @@ public class PkMatchTest {
         assertEquals(1, game(2001).getInt("status"));
         assertTrue(room.getGameModeHelper().isPkMode());
         assertEquals(View.VISIBLE, board.getVisibility()); // the host's PK mode shows the board
+        HostScreens.settle();
+        java.util.List<String> onBoard = HostScreens.visibleTexts(board); // its sides: the owner and the match button
+        assertTrue(onBoard.toString(), onBoard.contains("Tomas") && onBoard.contains("开始匹配"));
         assertEquals(10002, KuqunPkManager.getInstance().getSeats()[0].getMember().getMemberId());
 
         // a member takes a seat (the room hears it as message 174); group 2003 is already matching; the owner matches
@@ -178,6 +181,8 @@ public class PkMatchTest {
         // disk, so the leader bar asks for the room's resource list
         board(room.getView()).setPlayingMode(true);
         HostScreens.settle();
+        // the playing board shows its grid with the seats around it
+        assertTrue(board(room.getView()).findViewById(R.id.a3).getGlobalVisibleRect(new android.graphics.Rect()));
         com.zaltatro.android.kuqun.kuqunchat.pk.widget.KuqunPKLeaderProgressView leader =
                 find(board(room.getView()), com.zaltatro.android.kuqun.kuqunchat.pk.widget.KuqunPKLeaderProgressView.class);
         assertNotNull(leader);

@@ -56,6 +56,7 @@ public class KuqunPKSideLayout extends LinearLayout implements View.OnClickListe
         ownerHead = new ImageView(context);
         addView(ownerHead, new LayoutParams(head, head));
         ownerName = new TextView(context);
+        ownerName.setTextColor(0xFFFFFFFF);
         addView(ownerName, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 
         LinearLayout seatRow = new LinearLayout(context);
@@ -69,16 +70,28 @@ public class KuqunPKSideLayout extends LinearLayout implements View.OnClickListe
         addView(seatRow, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 
         statusText = new TextView(context);
+        statusText.setTextColor(0xFFFFFFFF);
         addView(statusText, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         matchButton = new TextView(context);
         matchButton.setId(R.id.a8u);
         matchButton.setText("开始匹配");
+        styleButton(matchButton);
         addView(matchButton, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         cancelButton = new TextView(context);
         cancelButton.setId(R.id.a8v);
         cancelButton.setText("取消匹配");
+        styleButton(cancelButton);
         addView(cancelButton, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+        refreshSeatViews();
         refreshStatusViews();
+    }
+
+    /** A button's look: white words on the board's rounded button plate. */
+    private static void styleButton(TextView button) {
+        button.setTextColor(0xFFFFFFFF);
+        button.setBackgroundResource(R.drawable.kuqun_pk_match_btn);
+        int h = DensityUtils.dp(12f), v = DensityUtils.dp(4f);
+        button.setPadding(h, v, h, v);
     }
 
     public void setPKListener(PKActionListener listener, boolean isLeft) {
@@ -174,7 +187,7 @@ public class KuqunPKSideLayout extends LinearLayout implements View.OnClickListe
 
     private void loadHead(ImageView view, String url) {
         if (url != null && url.length() > 0) {
-            com.bumptech.glide.Glide.with(getContext()).load(url).into(view);
+            com.bumptech.glide.Glide.with(getContext()).load(url).placeholder(R.drawable.kuqun_pk_seat_empty).into(view);
         } else {
             view.setImageResource(R.drawable.kuqun_pk_seat_empty);
         }
