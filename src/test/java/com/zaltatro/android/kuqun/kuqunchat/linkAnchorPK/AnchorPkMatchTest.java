@@ -98,6 +98,8 @@ public class AnchorPkMatchTest {
 
         // the play area shows in the room: the own side's PK value opens the rank
         View playArea = ((ViewGroup) room.getView().findViewById(R.id.ue)).getChildAt(0);
+        java.util.List<String> sides = HostScreens.visibleTexts(playArea);
+        assertTrue(sides.toString(), sides.contains("Tomas") && sides.contains("Ravi"));
         HostScreens.tap(playArea.findViewById(R.id.dg));
         HostScreens.settle();
         Dialog rank = ShadowDialog.getLatestDialog();
