@@ -2749,7 +2749,8 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
         this.guessController = new GuessInitiateController(this, view);
         this.guessPanel = new KuQunGuessSongPanelView(getContext());
         this.guessPanel.setVisibility(View.GONE);
-        ((ViewGroup) view).addView(this.guessPanel);
+        // the game's panel closes the room's live area, under its seats
+        ((ViewGroup) view.findViewById(R.id.kuqun_room_live_area)).addView(this.guessPanel);
         this.guessGame = new KuQunGuessGamePresenter(this.guessPanel);
         this.chatPanel = this.battleHandler = new GroupBattlePresenter(this);
         this.anchorPkController = new LinkAnchorPKController(this, view);

@@ -79,11 +79,14 @@ public class GuessPlayTest {
         assertTrue(done.call());
     }
 
-    private static KuQunGuessSongPanelView panel(View room) {
-        ViewGroup root = (ViewGroup) room;
-        for (int i = 0; i < root.getChildCount(); i++) {
-            if (root.getChildAt(i) instanceof KuQunGuessSongPanelView) {
-                return (KuQunGuessSongPanelView) root.getChildAt(i);
+    private static KuQunGuessSongPanelView panel(View view) {
+        if (view instanceof KuQunGuessSongPanelView) {
+            return (KuQunGuessSongPanelView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            KuQunGuessSongPanelView found = panel(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
             }
         }
         return null;
@@ -117,6 +120,12 @@ public class GuessPlayTest {
         KuQunGuessSongPanelView panel = panel(room.getView());
         await(() -> panel.getVisibility() == View.VISIBLE);
         HostScreens.settle();
+        // the panel lies under the room's title bar
+        int[] panelAt = new int[2], titleAt = new int[2];
+        panel.getLocationOnScreen(panelAt);
+        View title = room.getView().findViewById(R.id.d5);
+        title.getLocationOnScreen(titleAt);
+        assertTrue(panelAt[1] + " under " + titleAt[1], panelAt[1] >= titleAt[1] + title.getHeight());
         HostScreens.tap(panel.findViewById(R.id.kuqun_guess_collapsed_layout)); // the member opens the game's panel
 
         // three seconds' countdown, then the question shows its options: the member picks the first (right)
@@ -139,6 +148,9 @@ public class GuessPlayTest {
         HostScreens.settle();
         assertTrue(String.valueOf(HostScreens.visibleTexts(result.getView())),
                 HostScreens.visibleTexts(result.getView()).contains("总额: 1"));
+        // none of the link-sing page's search bar, which shares the page's layout, is seen
+        android.widget.TextView search = HostScreens.findText(result.getView(), "搜索歌曲");
+        assertTrue(search == null || android.graphics.Color.alpha(search.getCurrentTextColor()) == 0);
 
         // the thank-you gift: the configured gift (Microphone, 10 coins), one of it, to the starter
         int logged = Backend.start().store().data.getJSONArray("giftlog").length();
