@@ -2,9 +2,10 @@ package com.zaltatro.android.kuqun.kuqunchat.heartbeat;
 
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 
 import com.google.gson.Gson;
+import com.zaltatro.android.kuqun.R;
 import com.zaltatro.android.kuqun.kuqunMembers.manager.KuQunMemberManager;
 import com.zaltatro.android.kuqun.kuqunMembers.manager.KuQunMembersManager;
 import com.zaltatro.android.kuqun.kuqunchat.KuQunChatFragment;
@@ -236,11 +237,15 @@ public class HeartBeatViewModel implements LiveSeatDelegate.Host, MultiLiveContr
                 return null;
             }
             layout.setDelegate(this);
-            ((ViewGroup) fragment.getView()).addView(layout, new FrameLayout.LayoutParams(
-                    FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
+            // the round's seats take the place of the room's seats, in the room's seat container
+            ((ViewGroup) fragment.getView().findViewById(R.id.u8)).addView(layout, 0, new LinearLayout.LayoutParams(
+                    LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             layoutNew = true;
         }
         layout.setVisibility(View.VISIBLE);
+        if (fragment.battleUiDelegate != null) {
+            fragment.battleUiDelegate.setSeatVisible(false);
+        }
         return (StepView) layout;
     }
 
@@ -261,6 +266,9 @@ public class HeartBeatViewModel implements LiveSeatDelegate.Host, MultiLiveContr
         if (layout != null) {
             ((StepView) layout).cancelTimer();
             layout.setVisibility(View.GONE);
+            if (fragment.battleUiDelegate != null) {
+                fragment.battleUiDelegate.setSeatVisible(true);
+            }
         }
     }
 

@@ -82,6 +82,13 @@ public class HeartBeatRoundTest {
         assertEquals(View.VISIBLE, layout.getVisibility());
         TextView next = layout.findViewById(R.id.n_);
         assertEquals("开始介绍", next.getText().toString());
+        // the round's seats stand under the title bar in the place of the room's seats: Yuki shows once
+        int[] layoutAt = new int[2], titleAt = new int[2];
+        layout.getLocationOnScreen(layoutAt);
+        View title = room.getView().findViewById(R.id.d5);
+        title.getLocationOnScreen(titleAt);
+        assertTrue(layoutAt[1] + " under " + titleAt[1], layoutAt[1] >= titleAt[1] + title.getHeight());
+        assertEquals(1, java.util.Collections.frequency(HostScreens.visibleTexts(room.getView()), "Yuki"));
 
         HostScreens.tap(next);
         HostScreens.settle();
