@@ -84,6 +84,9 @@ public class MusicLibraryTest {
         HostScreens.tap(HostScreens.findText(pages, "添加歌曲"));
         HostScreens.settle();
         DelegateFragment songs = tapSlowTideInADeviceList(host, "Run list");
+        // the list with its song shows no words of an empty list
+        String shown = HostScreens.visibleTexts(host.getTopFragment().getView()).toString();
+        assertTrue(shown, shown.contains("Slow Tide") && !shown.contains("当前歌单为空"));
         host.finishFragment(host.getTopFragment());
         HostScreens.settle();
         HostScreens.tap(songs.getView().findViewById(R.id.n3));
