@@ -54,8 +54,9 @@ public class RechargeScreenTest {
         List<String> texts = HostScreens.visibleTexts(page);
         assertTrue(texts.toString(), texts.contains("¥30") && texts.contains("¥648") && !texts.contains("¥6"));
 
-        HostScreens.tap(HostScreens.findText(page, "¥30"));
         TextView confirm = (TextView) page.findViewById(R.id.aad);
+        assertEquals("确认充值", confirm.getText().toString()); // its word before a pannel is chosen
+        HostScreens.tap(HostScreens.findText(page, "¥30"));
         assertEquals("确认充值(30.0元)", confirm.getText().toString());
         HostScreens.tap(confirm);
         HostScreens.settle();
