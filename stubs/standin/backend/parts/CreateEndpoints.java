@@ -211,7 +211,8 @@ public final class CreateEndpoints {
 
     /** The voice card endpoints (voicecard.api.VoiceCardApi through the host's HTTP client c.t). */
     private static void registerVoiceCards(Routes routes) {
-        // Published cards (status 1, in use) a page at a time, of users of one sex (0: all). A card's status is
+        // Published cards (status 1, in use) a page at a time, of users of one sex (0: all, 1: men, 2: women; a
+        // user's gender: 0 female, 1 male). A card's status is
         // as the card page reads it (voicecard.adapter.VoiceCardAdapter): 0 under review, 1 in use, 2 refused.
         // Read by VoiceCardApi's CardListConverterFactory (status, errcode, error, data[]: VoiceCardBean).
         routes.key("listen.kugroup2.voice.cardlist", (call, store) -> {
@@ -223,7 +224,7 @@ public final class CreateEndpoints {
             for (int i = 0; i < cards.length(); i++) {
                 JSONObject card = cards.getJSONObject(i);
                 JSONObject user = store.user(card.optLong("kugouId"));
-                if (card.optInt("status") != 1 || (sex != 0 && (user == null || user.optInt("gender") != sex))) {
+                if (card.optInt("status") != 1 || (sex != 0 && (user == null || user.optInt("gender") != (sex == 2 ? 0 : sex)))) {
                     continue;
                 }
                 JSONObject bean = new JSONObject(card.toString());

@@ -105,13 +105,19 @@ public class UserEnvironment {
             u.nickName = p.getProperty("nickname", "");
             u.token = p.getProperty("token", "");
             u.avatar = p.getProperty("avatar", "");
+            u.gender = Integer.parseInt(p.getProperty("gender", "2").trim());
             sUser = u;
         }
         return sUser;
     }
-    /** The host's sign-in: this user is signed in from now on. */
+    /** The host's sign-in: this user is signed in from now on (no gender given). */
     public static synchronized void signIn(int userId, String nickName, String token) {
+        signIn(userId, nickName, token, 2);
+    }
+    /** The host's sign-in with the user's gender (0 female, 1 male, 2 not given). */
+    public static synchronized void signIn(int userId, String nickName, String token, int gender) {
         UserData u = new UserData();
+        u.gender = gender;
         u.userId = userId;
         u.nickName = nickName;
         u.token = token;

@@ -11,7 +11,8 @@ public class UserSettings {
         }
         return sInstance;
     }
+    /** The signed-in user's gender (0 female, 1 male, 2 not given), from the user's settings. */
     public int getUserGender() {
-        return 0;
+        return com.zaltatro.common.environment.UserEnvironment.getUserData().gender;
     }
 }

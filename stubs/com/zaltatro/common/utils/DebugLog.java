@@ -26,8 +26,9 @@ public class DebugLog {
     public static void printError(java.lang.Exception a0) {
         android.util.Log.e("DebugLog", "", a0);
     }
+    /** A release build of the host: not a debug build (its debug-only checks and toasts stay off). */
     public static boolean isDebug() {
-        return true;
+        return false;
     }
     public static boolean enabled = true;
     public static void debug(java.lang.String a0, java.lang.String a1) {

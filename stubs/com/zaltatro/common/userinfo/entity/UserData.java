@@ -5,4 +5,6 @@ package com.zaltatro.common.userinfo.entity;
 public class UserData extends UserEntity {
     public UserData() {
     }
+    /** The user's gender as the host's settings keep it: 0 female, 1 male, 2 not given. */
+    public int gender = 2;
 }

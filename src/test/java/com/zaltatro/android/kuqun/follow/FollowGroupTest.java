@@ -65,9 +65,11 @@ public class FollowGroupTest {
         HostScreens.settle();
 
         HostScreens.tap(HostScreens.findText(screen(), "已关注"));
-        // unfollowing asks first
-        ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
-                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        HostScreens.settle();
+        // unfollowing asks first, in the app's words
+        View ask = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertNotNull(HostScreens.visibleTexts(ask).toString(), HostScreens.findText(ask, "取消"));
+        HostScreens.tap(HostScreens.findText(ask, "确定"));
         HostScreens.settle();
         assertNotNull(texts().toString(), HostScreens.findText(screen(), "关注"));
         assertFalse(g.toString(), Store.contains(g.getJSONArray("followers"), 10001));

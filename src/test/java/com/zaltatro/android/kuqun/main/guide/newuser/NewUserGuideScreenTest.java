@@ -9,6 +9,9 @@ import android.support.v4.app.Fragment;
 import com.zaltatro.android.app.HostMainActivity;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.kuqun.HostScreens;
+import com.zaltatro.common.environment.UserEnvironment;
+
+import org.json.JSONObject;
 
 import org.junit.After;
 import org.junit.Test;
@@ -17,6 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.List;
+
+import standin.backend.Backend;
 
 /**
  * The new-user guide, started from the main screen with the arguments the other main page gives it
@@ -28,10 +33,11 @@ public class NewUserGuideScreenTest {
     @After
     public void stop() throws Exception {
         HostScreens.finish();
+        UserEnvironment.signIn(10001, "Mira", "token-10001", 0);
     }
 
-    @Test
-    public void showsTheVoiceCardsOfTheOtherSex() throws Exception {
+    /** The guide as the other main page starts it. */
+    private static Fragment openGuide() throws Exception {
         HostMainActivity activity = HostScreens.start(HostMainActivity.MAIN_KEY, null);
         DelegateFragment main = (DelegateFragment) activity.getTopFragment();
         Bundle bd = new Bundle();
@@ -43,10 +49,26 @@ public class NewUserGuideScreenTest {
 
         Fragment page = activity.getTopFragment();
         assertEquals(KuqunNewUserGuideFragment.class, page.getClass());
-        List<String> texts = HostScreens.visibleTexts(page.getView());
+        return page;
+    }
+
+    @Test
+    public void showsTheVoiceCardsOfTheOtherSex() throws Exception {
+        List<String> texts = HostScreens.visibleTexts(openGuide().getView());
         // the user (Mira) is a woman: the guide shows men's cards, Tomas's published one
         assertTrue(texts.toString(), texts.contains("Tomas"));
         // its two buttons say what they do
         assertTrue(texts.toString(), texts.contains("进入TA的酷群") && texts.contains("跳过"));
+    }
+
+    /** The guide reads the signed-in user's gender from the host's settings: a man sees women's cards. */
+    @Test
+    public void aManSeesTheWomensCards() throws Exception {
+        Backend.start().store().data.getJSONObject("create").getJSONArray("voice_cards").put(new JSONObject()
+                .put("cardId", 2).put("kugouId", 10003).put("groupId", 2001).put("image", "v2.jpg").put("audio", "v2.m4a")
+                .put("passage", "Lena sings").put("duration", 9).put("status", 1));
+        UserEnvironment.signIn(10002, "Tomas", "token-10002", 1);
+        List<String> texts = HostScreens.visibleTexts(openGuide().getView());
+        assertTrue(texts.toString(), texts.contains("Lena") && !texts.contains("Tomas"));
     }
 }
