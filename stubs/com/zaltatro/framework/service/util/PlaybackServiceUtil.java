@@ -241,7 +241,9 @@ public class PlaybackServiceUtil {
     public static boolean isVoicePlaying() {
         return false;
     }
+    /** The group's info is cleared when it is the group being played: the host's group player (the module's) lets it go. */
     public static void clearKuqunInfo(int a0) {
+        player().clearGroupIfCurrent(a0);
     }
     public static int getKuqunDjPlayQueueSize() {
         return 0;
@@ -380,7 +382,13 @@ public class PlaybackServiceUtil {
     public static void setSeekPositionForKuqunPlaying(int a0) {
         seekPosition = a0;
     }
+    /** Empties the queue; a song that was playing stops. */
     public static void removeAllTrack() {
+        boolean was = playing;
+        clearQueue();
+        if (was) {
+            tell(1);
+        }
     }
     public static boolean isNetPlay() {
         return false;

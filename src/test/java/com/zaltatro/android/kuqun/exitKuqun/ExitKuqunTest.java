@@ -2,6 +2,7 @@ package com.zaltatro.android.kuqun.exitKuqun;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -15,7 +16,9 @@ import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.kuqun.HostScreens;
 import com.zaltatro.android.kuqun.KuqunNavigator;
 import com.zaltatro.android.kuqun.R;
+import com.zaltatro.android.kuqun.voicecard.KuqunVoiceCardFragment;
 import com.zaltatro.common.utils.CaptchaGenerator;
+import com.zaltatro.framework.service.util.PlaybackServiceUtil;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -87,7 +90,20 @@ public class ExitKuqunTest {
         HostMainActivity host = HostScreens.startRoom(2002);
         sidePanelsExit(host);
         ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(PlaybackServiceUtil.isKuqunPlaying());
         leaveOnTheExitPage(host, g);
+
+        // the group left plays no more: the user's voice card records (no "end the live first")
+        assertFalse(PlaybackServiceUtil.isKuqunPlaying());
+        Bundle card = new Bundle();
+        card.putBoolean("is_guest", false);
+        card.putInt("groupId", 2001);
+        card.putLong("kugouId", 10001);
+        ((DelegateFragment) host.getTopFragment()).startFragment(KuqunVoiceCardFragment.class, card);
+        HostScreens.settle();
+        HostScreens.tap(HostScreens.findText(host.getWindow().getDecorView(), "点击录制声音"));
+        HostScreens.settle();
+        assertNotNull(HostScreens.findText(host.getWindow().getDecorView(), "正在录音中"));
     }
 
     @Test
