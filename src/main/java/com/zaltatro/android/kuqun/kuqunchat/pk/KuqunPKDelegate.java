@@ -962,11 +962,11 @@ public class KuqunPKDelegate implements PKCallback, View.OnClickListener {
         }
         if (!isGift) {
             if (getPkView() != null) {
-                pkMenuDialog.showMenu(false, getPkView().getPKStatus());
+                pkMenuDialog.showStatusWithReport(false, getPkView().getPKStatus());
             }
         } else {
             // Gift mode always opens the menu with status 1, whatever the view shows.
-            pkMenuDialog.showMenu(true, 1);
+            pkMenuDialog.showStatusWithReport(true, 1);
         }
     }
 

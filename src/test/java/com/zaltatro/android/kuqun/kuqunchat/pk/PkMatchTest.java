@@ -106,13 +106,16 @@ public class PkMatchTest {
         KuqunPKView board = board(room.getView());
         assertEquals(View.GONE, board.getVisibility());
 
-        // the game entry, then the dialog's PK entry (its menu was seen before) starts the game
-        KuqunPreferences.setPkMenuShown(true);
+        // the game entry, then the dialog's PK entry: the first time it opens the PK menu, whose 开始游戏 starts the game
         HostScreens.tap(room.getView().findViewById(R.id.ow));
         HostScreens.settle();
         java.util.List<String> entries = HostScreens.visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
         assertTrue(entries.toString(), entries.contains("猜歌红包") && entries.contains("甩雷PK"));
         click(ShadowDialog.getLatestDialog(), R.id.wk);
+        Dialog menu = ShadowDialog.getLatestDialog();
+        assertTrue(menu instanceof com.zaltatro.android.kuqun.kuqunchat.pk.b.PkStatusDialog && menu.isShowing());
+        assertEquals(java.util.Arrays.asList("开始游戏"), HostScreens.visibleTexts(menu.getWindow().getDecorView()));
+        click(menu, R.id.a8k);
         assertEquals(1, game(2001).getInt("status"));
         assertTrue(room.getGameModeHelper().isPkMode());
         assertEquals(View.VISIBLE, board.getVisibility()); // the host's PK mode shows the board
