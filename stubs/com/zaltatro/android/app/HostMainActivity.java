@@ -42,9 +42,10 @@ public class HostMainActivity extends AbsBaseActivity {
             return;
         }
         sModuleRegistered = true;
-        // the host's own page that the module opens by its key: the user page
+        // the host's own pages that the module opens by their keys: the user page and the web page
         java.util.Map<String, Class<?>> hostPages = new java.util.HashMap<String, Class<?>>();
         hostPages.put(HostUserPageFragment.KEY, HostUserPageFragment.class);
+        hostPages.put(HostWebPageFragment.KEY, HostWebPageFragment.class);
         FragmentRouter.getInstance().registerModule("host", hostPages, null, null);
         // The host loads the module as a plug-in: it reaches KuqunModule by name, so the host builds
         // while the module's classes come in part by part.

@@ -185,8 +185,8 @@ public class RoomMenusTest {
     }
 
     /**
-     * The side panel's level row hands the group's level page (the host's web page, titled by a numbered text) to the
-     * host's router by its key; the host serves no web page, so the room stays on top.
+     * The side panel's level row opens the group's level page (the host's web page, titled by a numbered text) by
+     * the host's router key: the page loads the level URL of the settings, with the group's id, from the stand-in.
      */
     @Test
     public void theSidePanelsLevelRowOpensTheLevelPage() throws Exception {
@@ -198,7 +198,10 @@ public class RoomMenusTest {
 
         HostScreens.tap(screen.findViewById(R.id.kuqun_menu_group_level));
         HostScreens.settle();
-        assertEquals(KuQunChatFragment.class, host.getTopFragment().getClass());
+        assertEquals(com.zaltatro.android.app.HostWebPageFragment.class, host.getTopFragment().getClass());
+        assertNotNull(HostScreens.findText(screen, host.getString(R.string.kuqun_level_page_title)));
+        String url = org.robolectric.Shadows.shadowOf((android.webkit.WebView) host.getTopFragment().getView()).getLastLoadedUrl();
+        assertTrue(url, url.startsWith("http://127.0.0.1:") && url.contains("/app/KUQUN_GROUP_LEVEL_URL") && url.contains("groupid=2001"));
     }
 
     /** A member's own menu, from the title of their activeness page in the room: its rows, and its exit row's prompt. */
