@@ -69,6 +69,13 @@ public class MainScreensTest {
         assertNotNull(HostScreens.findText(screen, "Quiz Corner"));
         // the group names are drawn in the skin's primary text colour (search.adapter.ChildAdapter)
         assertEquals(0xFF, Color.alpha(HostScreens.findText(screen, "Quiz Corner").getCurrentTextColor()));
+
+        // a group made meanwhile shows once the list is pulled
+        Backend.start().store().groups().put(new JSONObject(Backend.start().store().group(2003).toString())
+                .put("groupid", 2102).put("name", "Fresh Start"));
+        assertTrue(((com.zaltatro.common.widget.listview.PullToRefreshListView) screen.findViewById(R.id.s5)).pull(false));
+        HostScreens.settle();
+        assertNotNull(HostScreens.visibleTexts(screen).toString(), HostScreens.findText(screen, "Fresh Start"));
     }
 
     @Test

@@ -53,6 +53,15 @@ public class MineScreensTest {
         assertTrue(texts.toString(), texts.contains("Morning Run") && texts.contains("我加入的酷群"));
         assertFalse(texts.toString(), texts.contains("Late Night Radio") || texts.contains("Quiz Corner"));
 
+        // 10001 joins Late Night Radio meanwhile: a pull on the list shows it
+        Backend.start().store().group(2001).getJSONArray("members").put(10001L);
+        com.zaltatro.common.widget.listview.extra.PullToRefreshBase<?> pull =
+                (com.zaltatro.common.widget.listview.extra.PullToRefreshBase<?>) screen.findViewById(R.id.kuqun_pull_list);
+        assertTrue(pull.pull(false));
+        HostScreens.settle();
+        assertNotNull(HostScreens.visibleTexts(screen).toString(), HostScreens.findText(screen, "Late Night Radio"));
+        assertFalse(pull.isRefreshing());
+
         HostScreens.tap(HostScreens.findText(screen, "Morning Run"));
         HostScreens.settle();
         Fragment top = activity.getTopFragment();
