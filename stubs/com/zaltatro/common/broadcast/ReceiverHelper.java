@@ -1,25 +1,105 @@
 // Stand-in for the host app's ReceiverHelper: the host is not part of this module; only what the module calls.
+// The app's own broadcasts stay in the app (register, registerReceiver, sendBroadcast): a broadcast reaches each
+// receiver whose filter matches, on the main thread, after the sender's call. The system's reach a receiver
+// registered with registerSysReceiver (on the app, as BroadcastUtil does).
 package com.zaltatro.common.broadcast;
 
 public class ReceiverHelper {
     public ReceiverHelper() {
     }
+    /** The receivers of the running app with their filters (a new app starts with none). */
+    private static final java.util.List<Object[]> LOCAL = new java.util.ArrayList<>();
+    private static android.content.Context owner;
+    private static synchronized java.util.List<Object[]> local() {
+        android.content.Context c = com.zaltatro.common.app.KGCommonApplication.getContext();
+        if (c != owner) {
+            LOCAL.clear();
+            owner = c;
+        }
+        return LOCAL;
+    }
     public static void registerReceiver(java.lang.Object a0, android.content.IntentFilter a1) {
+        if (a0 instanceof android.content.BroadcastReceiver) {
+            registerReceiver((android.content.BroadcastReceiver) a0, a1);
+        }
     }
     public static void unregisterReceiver(java.lang.Object a0) {
+        if (a0 instanceof android.content.BroadcastReceiver) {
+            unregisterReceiver((android.content.BroadcastReceiver) a0);
+        }
     }
     public static void register(java.lang.Object a0, android.content.IntentFilter a1) {
+        registerReceiver(a0, a1);
     }
     public static void unregister(java.lang.Object a0) {
+        unregisterReceiver(a0);
     }
     public static void registerReceiver(android.content.BroadcastReceiver a0, android.content.IntentFilter a1) {
+        if (a0 != null && a1 != null) {
+            synchronized (ReceiverHelper.class) {
+                local().add(new Object[] {a0, a1});
+            }
+        }
     }
     public static void registerSysReceiver(java.lang.Object a0, android.content.IntentFilter a1) {
+        if (a0 instanceof android.content.BroadcastReceiver) {
+            BroadcastUtil.registerReceiver((android.content.BroadcastReceiver) a0, a1);
+        }
     }
     public static void unregisterReceiver(android.content.BroadcastReceiver a0) {
+        synchronized (ReceiverHelper.class) {
+            for (java.util.Iterator<Object[]> it = local().iterator(); it.hasNext(); ) {
+                if (it.next()[0] == a0) {
+                    it.remove();
+                }
+            }
+        }
     }
     public static void unregisterSysReceiver(java.lang.Object a0) {
+        if (a0 instanceof android.content.BroadcastReceiver) {
+            BroadcastUtil.unregisterReceiver((android.content.BroadcastReceiver) a0);
+        }
     }
-    public static void sendBroadcast(android.content.Intent a0) {
+    /** A receiver unregistered before the broadcast reaches it is not told. */
+    private static synchronized boolean registered(android.content.Context c, android.content.BroadcastReceiver r) {
+        for (Object[] e : local()) {
+            if (e[0] == r && owner == c) {
+                return true;
+            }
+        }
+        return false;
+    }
+    public static void sendBroadcast(final android.content.Intent a0) {
+        if (a0 == null) {
+            return;
+        }
+        final android.content.Context c;
+        final java.util.List<android.content.BroadcastReceiver> to = new java.util.ArrayList<>();
+        synchronized (ReceiverHelper.class) {
+            local();
+            c = owner;
+            if (c == null) {
+                return;
+            }
+            for (Object[] r : local()) {
+                if (((android.content.IntentFilter) r[1]).match(a0.getAction(), a0.resolveTypeIfNeeded(c.getContentResolver()),
+                        a0.getScheme(), a0.getData(), a0.getCategories(), "ReceiverHelper") >= 0) {
+                    to.add((android.content.BroadcastReceiver) r[0]);
+                }
+            }
+        }
+        if (to.isEmpty()) {
+            return;
+        }
+        new android.os.Handler(android.os.Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                for (android.content.BroadcastReceiver r : to) {
+                    if (registered(c, r)) {
+                        r.onReceive(c, a0);
+                    }
+                }
+            }
+        });
     }
 }

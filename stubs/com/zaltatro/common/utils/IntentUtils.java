@@ -5,6 +5,6 @@ public class IntentUtils {
     public IntentUtils() {
     }
     public static java.lang.Object getSerializableExtra(android.content.Intent a0, java.lang.String a1) {
-        return null;
+        return a0 == null ? null : a0.getSerializableExtra(a1);
     }
 }

@@ -27,8 +27,9 @@ public class PlaylistSongDao {
         }
         return out;
     }
+    /** The songs of the list, in no set order. */
     public static java.util.List queryPlaylistSongs(long a0, boolean a1, java.lang.Object a2) {
-        return null;
+        return queryPlaylistSongs((int) a0, null);
     }
     public static java.util.List querySongs(long a0, boolean a1, java.lang.Object a2) {
         return null;

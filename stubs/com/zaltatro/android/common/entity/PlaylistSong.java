@@ -30,6 +30,6 @@ public class PlaylistSong {
         return playlistId;
     }
     public java.lang.CharSequence getHashValue() {
-        return null;
+        return getHash();
     }
 }

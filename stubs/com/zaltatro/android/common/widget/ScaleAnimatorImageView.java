@@ -19,16 +19,18 @@ public class ScaleAnimatorImageView extends android.widget.ImageView {
         super.setOnClickListener(a0);
         return null;
     }
-    /** The favourite state shows as the selected state. */
+    /** The favourite state shows as the selected state: the heart in full, else faded. */
     public java.lang.Object setHasFav(boolean a0) {
         setSelected(a0);
+        setImageAlpha(a0 ? 255 : 90);
         return null;
     }
     public java.lang.Object setOnClickListener(java.lang.Object a0) {
         return null;
     }
+    /** The state the user's own tap gave (the host animates it): shown as setHasFav shows it. */
     public java.lang.Object setHasFavFromKuqun(boolean a0) {
-        return null;
+        return setHasFav(a0);
     }
     public java.lang.Object setClickListener(java.lang.Object a0) {
         return null;

@@ -43,20 +43,39 @@ public class CloudMusicUtil {
     public boolean deleteCloudMusic(android.content.Context a0, java.lang.Object a1, java.util.ArrayList a2) {
         return false;
     }
-    /** Deletes the songs from the list; true when each was in it. */
+    /** Deletes the songs from the list and tells the app which (cloud_music_delete_success); true when each was in it. */
     public boolean deleteMusicsBySongs(android.content.Context a0, java.util.ArrayList a1, long a2, boolean a3) {
         boolean all = a1 != null && !a1.isEmpty();
+        java.util.List<String> deleted = new java.util.ArrayList<>();
         for (Object o : a1 == null ? java.util.Collections.emptyList() : a1) {
-            all &= o instanceof com.zaltatro.android.common.entity.PlaylistSong
+            boolean done = o instanceof com.zaltatro.android.common.entity.PlaylistSong
                     && com.zaltatro.framework.database.PlaylistSongDao.delete(a2, ((com.zaltatro.android.common.entity.PlaylistSong) o).getHash());
+            if (done) {
+                deleted.add(String.valueOf(((com.zaltatro.android.common.entity.PlaylistSong) o).getHash()));
+            }
+            all &= done;
+        }
+        if (!deleted.isEmpty()) {
+            com.zaltatro.common.broadcast.ReceiverHelper.sendBroadcast(new android.content.Intent("com.zaltatro.android.cloud_music_delete_success")
+                    .putExtra("playlistId", a2).putExtra("delSongHash", deleted.toArray(new String[0])));
         }
         return all;
     }
-    /** Adds the songs to the list (the cloud copy is not kept). */
+    /**
+     * Adds the songs to the list (the cloud copy is not kept; a song already in it is not added again) and tells the
+     * app each song is in it: cloudmusic.success with the song's hash as its tag, flag true and the model.
+     */
     public java.lang.Object addMusicToPlayList(boolean a0, java.util.ArrayList a1, com.zaltatro.android.common.entity.Playlist a2, com.zaltatro.framework.mymusic.cloudtool.CloudMusicModel a3, com.zaltatro.common.callback.AddMusicCallback a4) {
         for (Object o : a1 == null || a2 == null ? java.util.Collections.emptyList() : a1) {
             if (o instanceof com.zaltatro.android.common.entity.KGMusic) {
-                com.zaltatro.framework.database.PlaylistSongDao.insert(a2.getPlaylistId(), (com.zaltatro.android.common.entity.KGMusic) o);
+                com.zaltatro.android.common.entity.KGMusic m = (com.zaltatro.android.common.entity.KGMusic) o;
+                if (com.zaltatro.framework.database.PlaylistSongDao.querySongByHash(a2.getPlaylistId(), m.getHash()) == null) {
+                    com.zaltatro.framework.database.PlaylistSongDao.insert(a2.getPlaylistId(), m);
+                }
+                com.zaltatro.common.broadcast.ReceiverHelper.sendBroadcast(new android.content.Intent("android.intent.action.cloudmusic.success")
+                        .putExtra("android.intent.action.cloudmusic.success.tag", m.getHash())
+                        .putExtra("android.intent.action.cloudmusic.success.flag", true)
+                        .putExtra("android.intent.action.cloudmusic.success.model", a3));
             }
         }
         return null;

@@ -48,8 +48,9 @@ public class KGMusicFavWrapper {
     public int orderUserId;
     public int orderType;
     public boolean isFavorite;
+    /** The tag the host's favourites broadcast names the song by: its hash, unless a tag was given. */
     public java.lang.Object getCloudTag() {
-        return cloudTag;
+        return cloudTag != null ? cloudTag : getHash();
     }
     public long getAudioId() {
         return audioId;

@@ -1,6 +1,7 @@
 package com.zaltatro.android.kuqun.playlist;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
@@ -14,6 +15,7 @@ import com.zaltatro.android.kuqun.HostScreens;
 import com.zaltatro.android.kuqun.R;
 import com.zaltatro.android.kuqun.djsonglist.DjSongListDialog;
 import com.zaltatro.common.utils.FavPlaylistUtils;
+import com.zaltatro.framework.database.PlaylistSongDao;
 import com.zaltatro.framework.service.util.PlaybackServiceUtil;
 
 import org.junit.After;
@@ -35,6 +37,11 @@ public class PlaylistTest {
     @After
     public void stop() throws Exception {
         HostScreens.finish();
+        // the host's favourites live in the process: the next test starts without them
+        long fav = FavPlaylistUtils.getFavPlaylist().getPlaylistId();
+        for (Object song : PlaylistSongDao.queryPlaylistSongs(fav, true, null)) {
+            PlaylistSongDao.delete(fav, ((com.zaltatro.android.common.entity.PlaylistSong) song).getHash());
+        }
     }
 
     @Test
@@ -52,11 +59,37 @@ public class PlaylistTest {
         HostScreens.settle();
         assertTrue(FavPlaylistUtils.isFavorite(PlaybackServiceUtil.getKuqunCurSong()));
         assertTrue(pages.findViewById(R.id.u3).isSelected());
+        // the host tells the room: the play bar's heart fills too
+        assertTrue(chat.getView().findViewById(R.id.rb).isSelected());
 
         ((ViewPager) pages.findViewById(R.id.ug)).setCurrentItem(1, false);
         HostScreens.settle();
         assertEquals("(0/10)", ((TextView) pages.findViewById(R.id.a_r)).getText().toString());
         assertTrue(HostScreens.visibleTexts(pages).contains("打碟队列"));
         assertEquals("选歌开始打碟", ((TextView) pages.findViewById(R.id.aa2)).getText().toString());
+    }
+
+    /** The play bar's heart keeps the playing song in the user's favourites once; a second tap takes it out. */
+    @Test
+    public void thePlayBarsHeartFillsAndASecondTapEmptiesIt() throws Exception {
+        HostMainActivity host = HostScreens.startRoom(2002);
+        View heart = host.getTopFragment().getView().findViewById(R.id.rb);
+        for (int i = 0; i < 10 && PlaybackServiceUtil.getKuqunCurSong() == null; i++) {
+            HostScreens.settle();
+        }
+        HostScreens.tap(heart);
+        HostScreens.settle();
+        assertTrue(heart.isSelected());
+        assertTrue(FavPlaylistUtils.isFavorite(PlaybackServiceUtil.getKuqunCurSong()));
+        assertEquals(1, favourites());
+
+        HostScreens.tap(heart);
+        HostScreens.settle();
+        assertFalse(heart.isSelected());
+        assertEquals(0, favourites());
+    }
+
+    private static int favourites() {
+        return PlaylistSongDao.queryPlaylistSongs(FavPlaylistUtils.getFavPlaylist().getPlaylistId(), true, null).size();
     }
 }
