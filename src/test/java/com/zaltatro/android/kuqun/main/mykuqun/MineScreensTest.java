@@ -68,6 +68,15 @@ public class MineScreensTest {
         assertNotNull(own.findViewById(R.id.tj).getTag(com.zaltatro.common.R.id.host_glide_request));
         assertNull(joined.findViewById(R.id.tj).getTag(com.zaltatro.common.R.id.host_glide_request));
 
+        // 10001 joins Late Night Radio meanwhile: a pull on the list shows it
+        Backend.start().store().group(2001).getJSONArray("members").put(10001L);
+        com.zaltatro.common.widget.listview.extra.PullToRefreshBase<?> pull =
+                (com.zaltatro.common.widget.listview.extra.PullToRefreshBase<?>) screen.findViewById(R.id.kuqun_pull_list);
+        assertTrue(pull.pull(false));
+        HostScreens.settle();
+        assertNotNull(HostScreens.visibleTexts(screen).toString(), HostScreens.findText(screen, "Late Night Radio"));
+        assertFalse(pull.isRefreshing());
+
         HostScreens.tap(HostScreens.findText(screen, "Morning Run"));
         HostScreens.settle();
         Fragment top = activity.getTopFragment();
