@@ -61,7 +61,8 @@ public class MainScreensTest {
     public void tabsSwitchBetweenDiscoveryAndCategories() throws Exception {
         openMain();
         tapText("分类");
-        // the category tab shows the labels of the backend's groups, and no longer the discovery list
+        // the category tab shows the labels of the backend's groups, right under the tabs, and no longer the discovery list
+        assertEquals(0, screen.findViewById(R.id.by).getTop());
         List<String> texts = HostScreens.visibleTexts(screen);
         assertTrue(texts.toString(), texts.contains("Games") && texts.contains("Dance"));
         assertNull(HostScreens.findText(screen, "Quiz Corner"));
@@ -157,6 +158,8 @@ public class MainScreensTest {
         // the my tab's section rows (layout dh) show no loading spinner of the invite page
         assertNotNull(HostScreens.findText(screen, "Morning Run"));
         assertFalse(screen.findViewById(R.id.aqr).isShown());
+        // and its list starts right under the tabs: no view of the chat limit dialog (layout a6 holds its list too) above it
+        assertEquals(0, ((View) screen.findViewById(R.id.kuqun_pull_list).getParent()).getTop());
     }
 
     @Test
