@@ -24,7 +24,8 @@ public final class MineEndpoints {
     }
 
     public static void register(Routes routes) {
-        // Groups whose name, intro, label or id holds the keyword (any case), most active first. Read by
+        // Groups whose name, intro, label or id holds the keyword (any case), most active first (sorttype 1, 人数最多:
+        // most members first). Read by
         // kuqun.search.request.SearchResultParser.parseSearchResult (status, data.total, data.info[] as
         // parseChildBeans reads).
         routes.key("KUQUN_SEARCH_KEYWORD", (call, store) -> {
@@ -37,7 +38,7 @@ public final class MineEndpoints {
                     found.add(g);
                 }
             }
-            return result(found, call.num("page", 1), call.num("pagesize", 20));
+            return result(found, call.num("sorttype", 0) == 1, call.num("page", 1), call.num("pagesize", 20));
         });
 
         // The groups of one label, most active first; label 0 (the discovery page before a label is picked)
@@ -52,7 +53,7 @@ public final class MineEndpoints {
                     found.add(g);
                 }
             }
-            return result(found, call.num("page", 1), call.num("pagesize", 20));
+            return result(found, false, call.num("page", 1), call.num("pagesize", 20));
         });
 
         // Hot words: the names of the most active groups. Read by kuqun.search.protocol.HotWordParser
@@ -265,7 +266,7 @@ public final class MineEndpoints {
                     live.add(g);
                 }
             }
-            return result(live, 1, call.num("pagesize", 20));
+            return result(live, false, 1, call.num("pagesize", 20));
         });
     }
 
@@ -344,9 +345,13 @@ public final class MineEndpoints {
         return out;
     }
 
-    private static JSONObject result(List<JSONObject> found, long page, long size) throws JSONException {
+    private static JSONObject result(List<JSONObject> found, boolean mostMembers, long page, long size) throws JSONException {
         JSONArray all = new JSONArray();
-        for (JSONObject g : byActivity(new JSONArray(found))) {
+        List<JSONObject> sorted = byActivity(new JSONArray(found));
+        if (mostMembers) {
+            sorted.sort((a, b) -> Integer.compare(Store.list(b, "members").length(), Store.list(a, "members").length()));
+        }
+        for (JSONObject g : sorted) {
             all.put(MainEndpoints.miniChild(g));
         }
         return result(all, page, size);

@@ -14,8 +14,9 @@ public class SkinResourceManager {
     public static android.graphics.ColorFilter createColorFilter(int a0) {
         return null;
     }
+    /** The default skin's colour of a key (SkinColorType keys hold their names), as SkinColorManager answers it. */
     public int getColor(java.lang.Object a0) {
-        return 0;
+        return SkinColorManager.getInstance().getColor(a0);
     }
     public android.graphics.ColorFilter getColorFilter(int a0) {
         return null;

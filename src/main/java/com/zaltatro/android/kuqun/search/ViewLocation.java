@@ -216,7 +216,7 @@ public class ViewLocation extends LinearLayout implements DropDownContent, SkinU
         scrollToTop();
     }
 
-    public boolean isInitialized() {
+    public boolean hasData() {
         return initialized;
     }
 

@@ -19,7 +19,7 @@ import com.zaltatro.common.utils.KGLog;
 public class ViewSort extends RelativeLayout implements DropDownContent, SkinUpdatable {
 
     private final String[] sortNames = {getResources().getString(R.string.cr1), getResources().getString(R.string.cr)};
-    private final int[] sortValues = {};
+    private final int[] sortValues = {0, 1};
     private String showText = getResources().getString(R.string.cr1);
     private OnSortSelectListener selectListener;
     private SortAdapter sortAdapter;

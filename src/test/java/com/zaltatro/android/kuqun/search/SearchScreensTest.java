@@ -4,14 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Rect;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.zaltatro.android.app.HostMainActivity;
+import com.zaltatro.android.common.widget.ExpandTabView;
 import com.zaltatro.android.kuqun.HostScreens;
 import com.zaltatro.android.kuqun.R;
 import com.zaltatro.android.kuqun.search.adapter.HistoryAdapter;
@@ -31,6 +34,7 @@ import java.util.Collections;
 import java.util.List;
 
 import standin.backend.Backend;
+import standin.backend.Store;
 
 /** Search from the main screen's title bar: hot words, a search's results, the history. */
 @RunWith(RobolectricTestRunner.class)
@@ -107,6 +111,44 @@ public class SearchScreensTest {
         ((EditText) result.findViewById(R.id.g2)).setText("");
         HostScreens.tap(result.findViewById(R.id.g1));
         assertEquals("请输入搜索内容", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The results' tabs name the place (none chosen yet) and the sort; 人数最多 puts the group with the most members first. */
+    @Test
+    public void theResultsTabsNameThePlaceAndTheSortAndSortByMembers() throws Exception {
+        // Quiz Corner, the least active group, gets the most members
+        Store.list(Backend.start().store().group(2003), "members").put(10001).put(10002).put(10003);
+        HostMainActivity activity = HostScreens.start(HostMainActivity.MAIN_KEY, null);
+        ((CoolGroupMainFragment) activity.getTopFragment()).onSearchClick(null);
+        HostScreens.settle();
+        ((EditText) activity.getTopFragment().getView().findViewById(R.id.g2)).setText("o");
+        HostScreens.tap(activity.getTopFragment().getView().findViewById(R.id.g1));
+        HostScreens.settle();
+        View result = activity.getTopFragment().getView();
+        ExpandTabView tabs = (ExpandTabView) result.findViewById(R.id.s7);
+        TextView place = tabs.getButton(0);
+        TextView sort = tabs.getButton(1);
+        assertEquals("", place.getText().toString());
+        assertEquals("位置", place.getHint().toString());
+        assertEquals("智能排序", sort.getText().toString());
+        // on screen, above the groups found, the most active first
+        Rect tab = new Rect();
+        Rect row = new Rect();
+        assertTrue(place.getGlobalVisibleRect(tab) && tab.height() > 0);
+        HostScreens.findText(result, "Late Night Radio").getGlobalVisibleRect(row);
+        assertTrue(tab + " over " + row, tab.bottom <= row.top);
+        List<String> found = HostScreens.visibleTexts(result);
+        assertTrue(found.toString(), found.indexOf("Late Night Radio") < found.indexOf("Quiz Corner"));
+
+        // the tab keeps its word when it opens its choices
+        HostScreens.tap(sort);
+        HostScreens.settle();
+        assertEquals("智能排序", sort.getText().toString());
+        HostScreens.tap(HostScreens.findText(result, "人数最多"));
+        HostScreens.settle();
+        assertEquals("人数最多", sort.getText().toString());
+        List<String> sorted = HostScreens.visibleTexts(result);
+        assertTrue(sorted.toString(), sorted.indexOf("Quiz Corner") >= 0 && sorted.indexOf("Quiz Corner") < sorted.indexOf("Late Night Radio"));
     }
 
     /** The history list's adapter of the hot word page. */

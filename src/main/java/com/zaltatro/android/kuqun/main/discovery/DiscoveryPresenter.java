@@ -43,6 +43,7 @@ public class DiscoveryPresenter extends KuqunDiscoveryDelegate {
     public void initViews() {
         resolveHostFragment();
         initViews(rootView);
+        updateTabTitles();
     }
 
     public void initAdapter() {
