@@ -245,7 +245,7 @@ public final class GiftsEndpoints {
                     .put("spare_time", HEADLINE_SECONDS - (now() - top.optLong("time")))
                     .put("gift", headlineGift(gift, top.optInt("num")).put("coins", top.optLong("coins")))
                     .put("sender", headlineMember(store.user(top.optLong("senderid"))))
-                    .put("receiver", headlineMember(store.user(headlineReceiver(store, top))))
+                    .put("receiver", headlineMember(store.user(top.optLong("receiverid"))))
                     .put("grab_gift_condition", headlineGift(grab, grabNums).put("coins", grab.optLong("price") * grabNums))
                     .put("tips", "送出" + grabNums + "个" + grab.optString("name") + "即可抢头条"));
         });
@@ -347,7 +347,7 @@ public final class GiftsEndpoints {
         if (headline(store) != sent) {
             return;
         }
-        JSONObject receiver = store.user(headlineReceiver(store, sent));
+        JSONObject receiver = store.user(sent.optLong("receiverid"));
         JSONObject g = store.group(room);
         JSONObject info = new JSONObject().put("gift_from", 3).put("groupid", room).put("group_name", g == null ? "" : g.optString("name"))
                 .put("nickname", sender.optString("nickname")).put("img", sender.optString("img"))
@@ -430,12 +430,6 @@ public final class GiftsEndpoints {
     private static JSONObject headlineGift(JSONObject gift, int nums) throws Exception {
         return new JSONObject().put("id", gift.optInt("giftid")).put("from", 3).put("nums", nums)
                 .put("img", gift.optString("img")).put("name", gift.optString("name"));
-    }
-
-    /** Who a logged gift went to: its receiver, or the room's owner for a gift to the room (no receiver). */
-    private static long headlineReceiver(Store store, JSONObject sent) throws Exception {
-        JSONObject g = store.group(sent.optLong("groupid"));
-        return sent.optLong("receiverid") > 0 || g == null ? sent.optLong("receiverid") : g.optLong("owner");
     }
 
     /** A member of the headline answer. */

@@ -72,14 +72,14 @@ public class KuqunGiftManager {
             // The shop is on when the config value is 1, and a missing value also counts as on.
             boolean enableShop = ConfigManager.getInstance().getInt(AppConfigKeys.GIFT_SHOP_ENABLED, 1) == 1;
             giftPanel = new GiftSendDelegate(chatFragment.getActivity(), chatFragment, KuqunGroupStatusManager.getInstance().getGroupId(),
-                    cPlayerId, enableShop, enableBatch, KuqunGroupStatusManager.getInstance().getHostUserId(), send);
+                    cPlayerId, enableShop, enableBatch, KuqunGroupStatusManager.getInstance().getSafeGroupId(), send);
         } else {
             // A player id of -1 keeps the panel's current target.
             if(cPlayerId != -1) {
                 giftPanel.setTarget(1, cPlayerId, KuqunGroupStatusManager.getInstance().getGroupId());
             }
             giftPanel.setGiftEnabled(enableBatch, send);
-            giftPanel.loadGiftList(KuqunGroupStatusManager.getInstance().getHostUserId());
+            giftPanel.loadGiftList(KuqunGroupStatusManager.getInstance().getSafeGroupId());
         }
         // The listener and send type 0 are reapplied on every call, whichever branch ran.
         giftPanel.setGiftListener(chatFragment.getGiftListener());
@@ -303,7 +303,7 @@ public class KuqunGiftManager {
     private void showRecharge(GiftPanelParams params) {
         chatFragment.dismissProgressDialog();
         // The recharge panel always targets the group's anchor user.
-        ensurePanel(KuqunGroupStatusManager.getInstance().getHostUserId(), 0);
+        ensurePanel(KuqunGroupStatusManager.getInstance().getSafeGroupId(), 0);
         giftPanel.show(params);
     }
 }

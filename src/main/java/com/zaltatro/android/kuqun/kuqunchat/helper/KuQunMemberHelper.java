@@ -135,7 +135,7 @@ public class KuQunMemberHelper {
         ArrayList<KuQunMember> memberList = new ArrayList<KuQunMember>();
         memberList.addAll(KuQunMembersManager.getInstance().getMemberList());
         for (KuQunMember member : memberList) {
-            if (MemberRoleUtils.isOwnerRole(member.getMemberType())) {
+            if (MemberRoleUtils.isOwnerRole(member.getRole())) {
                 return member;
             }
         }

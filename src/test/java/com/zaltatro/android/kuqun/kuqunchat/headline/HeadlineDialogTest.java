@@ -71,7 +71,7 @@ public class HeadlineDialogTest {
 
     /**
      * Mira (2000 coins) takes the headline of Tomas's 2 Rockets from its dialog in group 2001's room: 抢头条 sends the
-     * grab gift (3 Rockets, 300 coins) and the rooms' bar shows her gift.
+     * grab gift (3 Rockets, 300 coins) to the room, that is to its owner Tomas, and the rooms' bar shows her gift.
      */
     @Test
     public void grabbingTheHeadlineChargesItsGiftAndTakesIt() throws Exception {
@@ -93,6 +93,7 @@ public class HeadlineDialogTest {
         assertEquals(1700, Backend.start().store().user(10001).getLong("coins"));
         JSONObject sent = Backend.start().store().data.getJSONArray("giftlog").getJSONObject(1);
         assertEquals(10001, sent.getLong("senderid"));
+        assertEquals(10002, sent.getLong("receiverid")); // a gift to the room: its owner Tomas
         assertEquals(3, sent.getInt("num"));
         assertTrue(barShows(room, "x3").contains("x3"));
     }
