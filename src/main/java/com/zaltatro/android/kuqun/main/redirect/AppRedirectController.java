@@ -506,7 +506,7 @@ public class AppRedirectController {
             if (data instanceof JSONObject) {
                 // Compares the current group's owner id with the signed-in user. On a match the
                 // app opens without a target group.
-                boolean sameGroup = KuqunGroupStatusManager.getInstance().getHostUserId() == EnvironmentHelper.getUserId();
+                boolean sameGroup = KuqunGroupStatusManager.getInstance().getSafeGroupId() == EnvironmentHelper.getUserId();
                 if (sameGroup) {
                     KuqunAuthRequest kuqunAuthRequest = new KuqunAuthRequest();
                     kuqunAuthRequest.startKuqunWithType(activity, 0, null, true);

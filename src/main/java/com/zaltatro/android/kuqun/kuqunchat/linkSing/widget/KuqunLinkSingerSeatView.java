@@ -280,7 +280,7 @@ public class KuqunLinkSingerSeatView extends KuqunSeatView implements View.OnCli
                     return;
                 }
                 // The owner cannot apply for a seat and gets no message.
-                if (KuqunGroupStatusManager.getInstance().getHostUserId() == AppEnvironment.getUserId()) {
+                if (KuqunGroupStatusManager.getInstance().getSafeGroupId() == AppEnvironment.getUserId()) {
                     return;
                 }
                 if (!KuqunGroupStatusManager.getInstance().isPending()) {
