@@ -1,7 +1,7 @@
 // Stand-in for the host app's AbsFrameworkActivity: the host is not part of this module; only what the module calls.
-// Hosts the module's fragments: a title bar row above one container; startFragment pushes (the screen below is
-// hidden, not destroyed), finishFragment pops,
-// both with the support FragmentManager and its back stack.
+// Hosts the module's fragments: a title bar row above one container and the host's stack of screens; startFragment
+// pushes (the screen below is hidden, not destroyed), finishFragment closes a screen wherever it stands in the stack
+// (the one below a closed top screen shows again), both with the support FragmentManager.
 package com.zaltatro.common.base;
 
 import android.os.Bundle;
@@ -15,7 +15,8 @@ import android.widget.LinearLayout;
 public class AbsFrameworkActivity extends android.support.v4.app.FragmentActivity {
     private FrameLayout titleContainer;
     private FrameLayout fragmentContainer;
-    private int backStackCount;
+    /** The host's stack of screens, the top one last. */
+    private final java.util.ArrayList<Fragment> screens = new java.util.ArrayList<>();
     public AbsFrameworkActivity() {
     }
     @Override
@@ -33,19 +34,6 @@ public class AbsFrameworkActivity extends android.support.v4.app.FragmentActivit
                 ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
         setContentView(root);
         com.zaltatro.framework.router.FragmentRouter.setHostActivity(this);
-        getSupportFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
-            @Override
-            public void onBackStackChanged() {
-                updateTitleBar();
-                // A screen that comes back on top after the one above it closed hears that it is shown again.
-                int count = getSupportFragmentManager().getBackStackEntryCount();
-                Fragment top = getTopFragment();
-                if (count < backStackCount && top instanceof AbsFrameworkFragment && top.isResumed()) {
-                    ((AbsFrameworkFragment) top).onFragmentResume();
-                }
-                backStackCount = count;
-            }
-        });
     }
     @Override
     protected void onResume() {
@@ -60,8 +48,18 @@ public class AbsFrameworkActivity extends android.support.v4.app.FragmentActivit
         return fragmentContainer.getId();
     }
     /** Makes the fragment, gives it the arguments and shows it on top of the stack (a screen of the same
-     *  class on top is reused and gets the arguments through onNewBundle). */
-    public Fragment startFragment(Class<?> cls, Bundle args) {
+     *  class on top is reused and gets the arguments through onNewBundle). The stack changes on the main thread:
+     *  a start from another thread is posted there (and answers null). */
+    public Fragment startFragment(final Class<?> cls, final Bundle args) {
+        if (android.os.Looper.myLooper() != android.os.Looper.getMainLooper()) {
+            new android.os.Handler(android.os.Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    startFragment(cls, args);
+                }
+            });
+            return null;
+        }
         Fragment current = getTopFragment();
         if (current instanceof AbsFrameworkFragment && current.getClass() == cls && current.isAdded()) {
             // The screen on top is reused: the new arguments join its own, then it hears of them.
@@ -92,28 +90,73 @@ public class AbsFrameworkActivity extends android.support.v4.app.FragmentActivit
             if (top.getParentFragment() == null && top instanceof AbsFrameworkFragment) {
                 ((AbsFrameworkFragment) top).onFragmentPause();
             }
-            ft.hide(top).addToBackStack(cls.getName());
+            ft.hide(top);
         }
         ft.add(getFragmentContainerId(), fragment, cls.getName());
         ft.commitAllowingStateLoss();
         fm.executePendingTransactions();
+        screens.add(fragment);
         updateTitleBar();
         return fragment;
     }
-    /** Closes the fragment: pops it when it is on the back stack, else finishes the activity. */
-    public void finishFragment(Fragment fragment) {
+    /**
+     * Closes a screen of the stack: the screen hears that it slid away (onSlideAfterAnimationCallback(true)), then
+     * leaves; when it was on top, the screen below shows again and hears that it is resumed. Closing the last screen
+     * finishes the activity. A close from another thread is posted to the main thread.
+     */
+    public void finishFragment(final Fragment fragment) {
+        if (android.os.Looper.myLooper() != android.os.Looper.getMainLooper()) {
+            new android.os.Handler(android.os.Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    finishFragment(fragment);
+                }
+            });
+            return;
+        }
         FragmentManager fm = getSupportFragmentManager();
-        if (fragment == getTopFragment() && fm.getBackStackEntryCount() > 0) {
-            fm.popBackStackImmediate();
-        } else if (fragment == getTopFragment()) {
+        if (!screens.contains(fragment)) {
+            if (fragment.isAdded()) {
+                fm.beginTransaction().remove(fragment).commitAllowingStateLoss();
+            }
+            return;
+        }
+        boolean wasTop = fragment == getTopFragment();
+        if (fragment instanceof com.zaltatro.android.common.delegate.DelegateFragment) {
+            ((com.zaltatro.android.common.delegate.DelegateFragment) fragment).onSlideAfterAnimationCallback(true);
+        }
+        screens.remove(fragment);
+        if (screens.isEmpty()) {
             finish();
-        } else if (fragment.isAdded()) {
-            fm.beginTransaction().remove(fragment).commitAllowingStateLoss();
+            return;
+        }
+        Fragment below = getTopFragment();
+        android.support.v4.app.FragmentTransaction ft = fm.beginTransaction().remove(fragment);
+        if (wasTop) {
+            ft.show(below);
+        }
+        ft.commitAllowingStateLoss();
+        fm.executePendingTransactions();
+        if (wasTop) {
+            updateTitleBar();
+            // A screen that comes back on top after the one above it closed hears that it is shown again.
+            if (below instanceof AbsFrameworkFragment && below.isResumed()) {
+                ((AbsFrameworkFragment) below).onFragmentResume();
+            }
+        }
+    }
+    /** Back closes the screen on top (the last one finishes the activity). */
+    @Override
+    public void onBackPressed() {
+        Fragment top = getTopFragment();
+        if (top != null) {
+            finishFragment(top);
+        } else {
+            super.onBackPressed();
         }
     }
     public Fragment getTopFragment() {
-        return fragmentContainer == null ? null
-                : getSupportFragmentManager().findFragmentById(getFragmentContainerId());
+        return screens.isEmpty() ? null : screens.get(screens.size() - 1);
     }
     public void refreshTitleBar() {
         updateTitleBar();

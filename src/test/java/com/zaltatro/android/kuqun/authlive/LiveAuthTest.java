@@ -91,6 +91,7 @@ public class LiveAuthTest {
         CreateGroupTest.sendIdCardPictures(host);
 
         assertEquals(room, host.getTopFragment());
+        assertTrue("the room shows again", room.getView().isShown());
         mic.performClick();
         HostScreens.settle();
         assertEquals("您的酷群正在认证中，请耐心等待结果", ShadowToast.getTextOfLatestToast());

@@ -2,7 +2,9 @@ package com.zaltatro.android.kuqun.exitKuqun;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -84,10 +86,18 @@ public class ExitKuqunTest {
     @Test
     public void aMemberLeavesFromTheRoomsSidePanel() throws Exception {
         JSONObject g = Backend.start().store().group(2002);
-        HostMainActivity host = HostScreens.startRoom(2002);
+        HostMainActivity host = HostScreens.start(HostMainActivity.MAIN_KEY, null);
+        android.support.v4.app.Fragment main = host.getTopFragment();
+        HostScreens.tap(HostScreens.findText(host.getWindow().getDecorView(), "Morning Run"));
+        HostScreens.settle();
         sidePanelsExit(host);
         ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         leaveOnTheExitPage(host, g);
+        // the room closed itself under the exit page: the main page shows once the exit page is left
+        host.onBackPressed();
+        HostScreens.settle();
+        assertSame(main, host.getTopFragment());
+        assertNotNull(HostScreens.findText(host.getWindow().getDecorView(), "Late Night Radio"));
     }
 
     @Test

@@ -168,6 +168,48 @@ public class ChatRoomTest {
         assertFalse("left", Store.contains(Store.list(store.group(2001), "online"), store.meId()));
     }
 
+    /** The room's gift events (what the room's gift listeners post for each gift message). */
+    public static class GiftEvents {
+        public final List<Object> heard = new java.util.concurrent.CopyOnWriteArrayList<Object>();
+
+        public void onEvent(com.zaltatro.android.kuqun.gift.holder.GiftHolder gift) {
+            heard.add(gift);
+        }
+    }
+
+    /** Another member (Tomas) sends a gift into group 2001's room; the room's gift events it brings. */
+    private static int giftEventsOfOneGift(int msgid) throws Exception {
+        GiftEvents gifts = new GiftEvents();
+        de.greenrobot.event.EventBus.getDefault().register(gifts);
+        RoomClient other = new RoomClient(2001, 10002, null);
+        assertTrue(other.join());
+        String gift = new JSONObject().put("msgtype", 164).put("userid", 10002).put("groupid", 2001).put("nickname", "Tomas")
+                .put("nums", 3).put("gift_id", 11).put("gift_img", "http://backend/img/rose.png").toString();
+        other.send(new JSONObject().put("msgid", msgid).put("tag", "gfm:2001").put("uid", 10002)
+                .put("msgtype", 164).put("addtime", 1).put("message", gift).toString());
+        for (int i = 0; i < 5 && gifts.heard.isEmpty(); i++) {
+            HostScreens.settle();
+        }
+        other.close();
+        de.greenrobot.event.EventBus.getDefault().unregister(gifts);
+        return gifts.heard.size();
+    }
+
+    @Test
+    public void aRoomEnteredAgainHearsEachGiftOnce() throws Exception {
+        HostMainActivity activity = HostScreens.start(HostMainActivity.MAIN_KEY, null);
+        HostScreens.tap(HostScreens.findText(activity.getWindow().getDecorView(), "Late Night Radio"));
+        HostScreens.settle();
+        int first = giftEventsOfOneGift(803);
+        assertTrue(first > 0);
+        HostScreens.tap(activity.getTopFragment().getView().findViewById(R.id.kuqun_back_btn));
+        HostScreens.settle();
+        HostScreens.tap(HostScreens.findText(activity.getWindow().getDecorView(), "Late Night Radio"));
+        HostScreens.settle();
+        // the room left no longer listens: a gift reaches the room entered again as often as on the first visit
+        assertEquals(first, giftEventsOfOneGift(804));
+    }
+
     @Test
     public void thePlayBarShowsTheGroupsSongAfterEntering() throws Exception {
         // group 2002's player starts with its first song as the room opens; the user is a member of 2002
