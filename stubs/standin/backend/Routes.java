@@ -28,8 +28,23 @@ public final class Routes {
         return path(URI.create(url).getPath(), endpoint);
     }
 
+    private final Map<String, Endpoint> byPrefix = new ConcurrentHashMap<>();
+
+    /** Answers requests to every path under this one that no path of its own answers, e.g. "/img/". */
+    public Routes prefix(String prefix, Endpoint endpoint) {
+        byPrefix.put(prefix, endpoint);
+        return this;
+    }
+
     public Endpoint find(String path) {
-        return byPath.get(path);
+        Endpoint e = byPath.get(path);
+        String best = null;
+        for (String p : byPrefix.keySet()) {
+            if (path.startsWith(p) && (best == null || p.length() > best.length())) {
+                best = p;
+            }
+        }
+        return e != null || best == null ? e : byPrefix.get(best);
     }
 
     /** The path a config key's URL has on the stand-in. */

@@ -17,6 +17,10 @@ public final class HostServices {
         sRegistered = true;
         // the host's image loading: Glide keeps its request under an id of its own, so the module's views keep their tags
         com.bumptech.glide.request.target.ViewTarget.setTagId(com.zaltatro.common.R.id.host_glide_request);
+        // and its pictures come from the servers the host knows (the stand-in backend)
+        if (com.zaltatro.common.app.KGCommonApplication.getContext() != null) {
+            com.zaltatro.glide.HostUrlLoader.register(com.zaltatro.common.app.KGCommonApplication.getContext());
+        }
         ServiceLocator locator = ServiceLocator.getInstance();
         locator.register(com.zaltatro.android.monthlyproxy.MonthlyProxyManager.class,
                 new com.zaltatro.android.monthlyproxy.MonthlyProxyManager());

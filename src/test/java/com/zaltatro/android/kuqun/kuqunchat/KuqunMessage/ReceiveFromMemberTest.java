@@ -1,6 +1,7 @@
 package com.zaltatro.android.kuqun.kuqunchat.KuqunMessage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -77,7 +78,7 @@ public class ReceiveFromMemberTest {
         KuqunImageMessage image = new KuqunImageMessage();
         image.setMsgType(202);
         image.setNickname("Tomas");
-        send(new JSONObject(image.toJsonString()).put("url", "http://backend/photo.png").toString());
+        send(new JSONObject(image.toJsonString()).put("url", "http://backend/img/harbour.png").toString());
         KuqunLocationMessage location = new KuqunLocationMessage();
         location.setMsgType(250);
         location.setNickname("Tomas");
@@ -91,12 +92,18 @@ public class ReceiveFromMemberTest {
         assertEquals(rows + 2, room.chatAdapter.getCount());
         ListView list = (ListView) room.getView().findViewById(R.id.d8);
         View imageRow = list.getChildAt(rows - list.getFirstVisiblePosition());
-        // the image row shows one of its picture, loading and failure views (the picture's address is not served)
-        int shown = 0;
-        for (int id : new int[]{R.id.kuqun_msg_image, R.id.kuqun_msg_image_loading, R.id.kuqun_msg_image_failed}) {
-            shown += ((ImageView) imageRow.findViewById(id)).getVisibility() == View.VISIBLE ? 1 : 0;
+        // the image row shows the picture (its loading and failure views hidden), beside the sender's own avatar
+        ImageView picture = (ImageView) imageRow.findViewById(R.id.kuqun_msg_image);
+        for (int i = 0; i < 5 && !picture.isShown(); i++) {
+            HostScreens.settle();
         }
-        assertEquals(1, shown);
+        assertTrue(picture.isShown());
+        assertFalse(imageRow.findViewById(R.id.kuqun_msg_image_failed).isShown());
+        android.graphics.drawable.Drawable avatar = ((ImageView) imageRow.findViewById(com.zaltatro.android.R.bool.kuqun_msg_avatar)).getDrawable();
+        if (avatar instanceof android.graphics.drawable.TransitionDrawable) {
+            avatar = ((android.graphics.drawable.TransitionDrawable) avatar).getDrawable(1);
+        }
+        assertTrue(String.valueOf(avatar), avatar instanceof com.bumptech.glide.load.resource.drawable.GlideDrawable);
         View locationRow = list.getChildAt(rows + 1 - list.getFirstVisiblePosition());
         assertNotNull(HostScreens.findText(locationRow, "Harbour Cafe"));
         assertNotNull(locationRow.findViewById(R.id.b8));
