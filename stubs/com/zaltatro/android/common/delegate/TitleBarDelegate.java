@@ -559,8 +559,9 @@ public class TitleBarDelegate extends TitleDelegate {
     public java.lang.Object o(boolean a0) {
         return null;
     }
+    /** The title (the host's shrunk name of setTitle). */
     public java.lang.Object a(java.lang.String a0) {
-        return null;
+        return setTitle(a0);
     }
     public java.lang.Object setOptionButtonVisible(boolean a0) {
         return null;

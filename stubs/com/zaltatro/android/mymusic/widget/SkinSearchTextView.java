@@ -14,7 +14,9 @@ public class SkinSearchTextView extends android.widget.TextView {
     public SkinSearchTextView(android.content.Context a0, android.util.AttributeSet a1, int a2) {
         super(a0, a1, a2);
     }
+    /** Shows the label. */
     public java.lang.Object setText(java.lang.String a0) {
+        super.setText(a0);
         return null;
     }
 }

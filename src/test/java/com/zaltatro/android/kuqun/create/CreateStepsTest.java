@@ -142,7 +142,8 @@ public class CreateStepsTest {
         create.putBoolean("isfromcreate", true);
         ((DelegateFragment) host.getTopFragment()).startFragment(KuqunSelectSongMainFragment.class, create);
         HostScreens.settle();
-        host.getTopFragment().getView().findViewById(R.id.oh).performClick();
+        // the search bar, by its label
+        HostScreens.tap(HostScreens.findText(host.getTopFragment().getView(), "搜索"));
         HostScreens.settle();
 
         View search = host.getTopFragment().getView();

@@ -67,6 +67,7 @@ public class ManagementTest {
         KuqunNavigator.openManager((DelegateFragment) host.getTopFragment(), b);
         HostScreens.settle();
         assertTrue(host.getTopFragment() instanceof KuqunManagerFragment);
+        assertTrue(texts().toString(), texts().contains("群管理"));
         return g;
     }
 
