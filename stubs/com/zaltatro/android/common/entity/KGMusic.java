@@ -36,7 +36,10 @@ public class KGMusic {
     public KGMusic(java.lang.String a0) {
         source = a0;
     }
+    /** The catalogue's id of the song (KGMusicForUI reads it). */
+    java.lang.String songId;
     public java.lang.Object setSongId(java.lang.String a0) {
+        songId = a0;
         return null;
     }
     public java.lang.Object setSingerName(java.lang.String a0) {
@@ -76,7 +79,9 @@ public class KGMusic {
         name = a0;
         return null;
     }
+    long albumAudioId;
     public java.lang.Object setAlbumAudioId(long a0) {
+        albumAudioId = a0;
         return null;
     }
     public java.lang.Object setSourceType(int a0) {

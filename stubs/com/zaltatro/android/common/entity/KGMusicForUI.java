@@ -6,12 +6,12 @@ public class KGMusicForUI extends KGMusic {
     public KGMusicForUI() {
     }
     public long getAudioId() {
-        return 0L;
+        return albumAudioId;
     }
     public java.lang.Object getSongId() {
-        return null;
+        return songId;
     }
-    /** A list's copy of a song (name, singer, hash, display name and length). */
+    /** A list's copy of a song (ids, name, singer, hash, display name and length). */
     public KGMusicForUI(java.lang.Object a0) {
         if (a0 instanceof KGMusic) {
             KGMusic m = (KGMusic) a0;
@@ -20,6 +20,8 @@ public class KGMusicForUI extends KGMusic {
             setSingerName(m.getSingerName());
             setDisplayName(m.getDisplayName());
             setDuration(m.getDuration());
+            setSongId(m.songId);
+            setAlbumAudioId(m.albumAudioId);
         }
     }
     public java.lang.Object setCloudFileId(java.lang.Object a0) {

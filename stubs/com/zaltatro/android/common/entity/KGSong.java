@@ -16,6 +16,7 @@ public class KGSong implements android.os.Parcelable {
         dest.writeString(singerName);
         dest.writeLong(duration);
         dest.writeLong(albumAudioId);
+        dest.writeString(songId);
     }
     public static final android.os.Parcelable.Creator<KGSong> CREATOR = new android.os.Parcelable.Creator<KGSong>() {
         public KGSong createFromParcel(android.os.Parcel in) {
@@ -25,6 +26,7 @@ public class KGSong implements android.os.Parcelable {
             song.singerName = in.readString();
             song.duration = in.readLong();
             song.albumAudioId = in.readLong();
+            song.songId = in.readString();
             return song;
         }
         public KGSong[] newArray(int size) {
@@ -63,9 +65,10 @@ public class KGSong implements android.os.Parcelable {
     public java.lang.Object setSourceType(int a0) {
         return null;
     }
-    /** The same song as the host's KGMusic (hash, names, duration). */
+    /** The same song as the host's KGMusic (id, hash, names, duration). */
     public com.zaltatro.android.common.entity.KGMusic toKGMusic() {
         KGMusic music = new KGMusic();
+        music.setSongId(songId);
         music.setHash(hash);
         music.setSongName(songName);
         music.setSingerName(singerName);
@@ -147,7 +150,7 @@ public class KGSong implements android.os.Parcelable {
     public static com.zaltatro.android.common.entity.KGSong fromLocalMusic(com.zaltatro.android.common.entity.LocalMusic a0) {
         return null;
     }
-    /** The list song as a song (hash, name, singer, length); null for null. */
+    /** The list song as a song (song and audio ids, hash, name, singer, length); null for null. */
     public static com.zaltatro.android.common.entity.KGSong fromMusic(com.zaltatro.android.common.entity.KGMusicForUI a0) {
         if (a0 == null) {
             return null;
@@ -157,6 +160,8 @@ public class KGSong implements android.os.Parcelable {
         song.setSongName(a0.getSongName());
         song.setSingerName(a0.getSingerName());
         song.setDuration(a0.getDuration());
+        song.setSongId(a0.getSongId() == null ? null : a0.getSongId().toString());
+        song.setAlbumAudioId(a0.getAudioId());
         return song;
     }
     public java.lang.CharSequence getExtraTip() {

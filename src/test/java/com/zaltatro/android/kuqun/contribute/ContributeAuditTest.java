@@ -141,11 +141,11 @@ public class ContributeAuditTest {
 
     /**
      * A member's 点歌 in the room while the owner (Yuki) is in: the song pages open in their contribute mode; a
-     * song of Mira's own list on the device opens the contribute page for it.
+     * song of Mira's own list on the device opens the contribute page for it, and its 提交 sends the request.
      */
     @Test
     public void aMemberRequestsASongFromTheRoom() throws Exception {
-        Backend.start().store().group(2002).put("online", new org.json.JSONArray().put(10005));
+        JSONObject g = Backend.start().store().group(2002).put("online", new org.json.JSONArray().put(10005));
         MusicLibraryTest.putSlowTideInADeviceList(8, "Mira's picks");
         HostMainActivity host = HostScreens.startRoom(2002);
         HostScreens.tap(host.getWindow().getDecorView().findViewById(R.id.kuqun_song_request_btn));
@@ -153,6 +153,15 @@ public class ContributeAuditTest {
         MusicLibraryTest.tapSlowTideInADeviceList(host, "Mira's picks");
         HostScreens.settle();
         assertTrue(host.getTopFragment() instanceof ContributeFragment);
-        assertNotNull(HostScreens.findText(host.getTopFragment().getView(), "Slow Tide"));
+        ContributeFragment page = (ContributeFragment) host.getTopFragment();
+        assertNotNull(HostScreens.findText(page.getView(), "Slow Tide"));
+        ((EditText) page.getView().findViewById(R.id.dm)).setText("for the run");
+        HostScreens.tap(page.getTitleDelegate().getRightTextView());
+        HostScreens.settle();
+
+        assertFalse(host.isProgressDialogShowing());
+        JSONObject sent = g.getJSONArray("contributions").getJSONObject(0);
+        assertEquals(103, sent.getLong("songid"));
+        assertEquals("for the run", sent.getString("reason"));
     }
 }

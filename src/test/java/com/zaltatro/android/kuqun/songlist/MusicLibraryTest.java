@@ -95,6 +95,7 @@ public class MusicLibraryTest {
     /** A list on the device (the user's own lists) that holds the song "Slow Tide". */
     public static void putSlowTideInADeviceList(int id, String name) {
         com.zaltatro.android.common.entity.KGMusic music = new com.zaltatro.android.common.entity.KGMusic();
+        music.setSongId("103");
         music.setHash("c3d2e4f5a6b7c8d9e034");
         music.setSongName("Slow Tide");
         music.setSingerName("Nora Quill");
