@@ -99,11 +99,11 @@ public class ReceiveFromMemberTest {
         }
         assertTrue(picture.isShown());
         assertFalse(imageRow.findViewById(R.id.kuqun_msg_image_failed).isShown());
-        android.graphics.drawable.Drawable avatar = ((ImageView) imageRow.findViewById(com.zaltatro.android.R.bool.kuqun_msg_avatar)).getDrawable();
-        if (avatar instanceof android.graphics.drawable.TransitionDrawable) {
-            avatar = ((android.graphics.drawable.TransitionDrawable) avatar).getDrawable(1);
+        android.graphics.drawable.Drawable avatarPicture = ((ImageView) imageRow.findViewById(com.zaltatro.android.R.bool.kuqun_msg_avatar)).getDrawable();
+        if (avatarPicture instanceof android.graphics.drawable.TransitionDrawable) {
+            avatarPicture = ((android.graphics.drawable.TransitionDrawable) avatarPicture).getDrawable(1);
         }
-        assertTrue(String.valueOf(avatar), avatar instanceof com.bumptech.glide.load.resource.drawable.GlideDrawable);
+        assertTrue(String.valueOf(avatarPicture), avatarPicture instanceof com.bumptech.glide.load.resource.drawable.GlideDrawable);
         View locationRow = list.getChildAt(rows + 1 - list.getFirstVisiblePosition());
         assertNotNull(HostScreens.findText(locationRow, "Harbour Cafe"));
         assertNotNull(locationRow.findViewById(R.id.b8));
