@@ -73,8 +73,9 @@ public class PlaybackServiceUtil {
             pause();
         }
     }
+    /** The clip loaded (playing or paused) stops; its listeners are told (2, a stop asked for). */
     public static void stopPlayVoice() {
-        voicePlaying = false;
+        endVoice(2, true);
     }
     public static boolean isBuffering() {
         return false;
@@ -168,17 +169,95 @@ public class PlaybackServiceUtil {
             }
         }
     }
-    /** The voice player (a device here): it takes the url and plays it; the stand-in reports nothing back. */
+    /**
+     * The voice player (a device here, no audio): one clip at a time. A clip playing stops first; the callback
+     * given is kept with the registered ones. It plays a local file that is there, or a URL that the network
+     * layer sends to the stand-in backend; any other fails (4). Knowing no clip's length, it plays until it is
+     * stopped, paused or replaced.
+     */
     public static void startPlayVoice(java.lang.String a0, java.lang.Object a1) {
+        endVoice(2, true);
+        registVoicePlayCallback(a1);
+        if (!voiceAnswered(a0)) {
+            tellVoice(a0, 4, false);
+            return;
+        }
         curVoiceUrl = a0;
-        voicePlaying = a0 != null;
+        voicePlaying = true;
+        tellVoice(a0, 0, true);
     }
     private static java.lang.String curVoiceUrl;
     private static boolean voicePlaying;
+    private static final java.util.List<Object> voiceCallbacks = new java.util.concurrent.CopyOnWriteArrayList<>();
+    private static boolean voiceAnswered(java.lang.String url) {
+        if (android.text.TextUtils.isEmpty(url)) {
+            return false;
+        }
+        if (url.startsWith("http://") || url.startsWith("https://")) {
+            return com.zaltatro.common.network.ServerRoutes.isLoopback(com.zaltatro.common.network.ServerRoutes.rewrite(url));
+        }
+        return new java.io.File(url.startsWith("file://") ? url.substring("file://".length()) : url).isFile();
+    }
+    /** The loaded clip ends: its listeners are told the code given; the player lets it go. */
+    private static void endVoice(int code, boolean ok) {
+        java.lang.String url = curVoiceUrl;
+        if (url != null) {
+            curVoiceUrl = null;
+            voicePlaying = false;
+            tellVoice(url, code, ok);
+        }
+    }
+    /**
+     * Tells the voice listeners, on the caller's thread, what the service tells them: code 0 the start
+     * (url, true); else an end (url, code, ok, 0): 2 stopped, 4 failed (ok false), 5 paused. The module's
+     * callback types hold the service's start and end calls under several names (each callback overrides one
+     * of each): every name is called, the ones not overridden do nothing.
+     */
+    private static void tellVoice(java.lang.String url, int code, boolean ok) {
+        for (Object c : voiceCallbacks) {
+            try {
+                if (c instanceof com.zaltatro.android.kuqun.player.KuqunTrack) {
+                    com.zaltatro.android.kuqun.player.KuqunTrack t = (com.zaltatro.android.kuqun.player.KuqunTrack) c;
+                    if (code == 0) {
+                        t.onPlayStart(url, ok);
+                        t.onStartPlay(url, ok);
+                        t.onPlayStateChanged(url, ok);
+                        t.onStateChanged(url, ok);
+                        t.onPlayCompleted(url, ok);
+                    } else {
+                        t.onPlayStop(url, code, ok, 0);
+                        t.onStopPlay(url, code, ok, 0);
+                        t.onPlayEnd(url, code, ok, 0);
+                        t.onPlayFinished(url, code, ok, 0);
+                        t.onPlayStateChanged(url, code, ok, 0);
+                        t.onPlayProgressChanged(url, code, ok, 0);
+                    }
+                } else if (c instanceof com.zaltatro.android.kuqun.player.VoicePlayCallback) {
+                    com.zaltatro.android.kuqun.player.VoicePlayCallback v = (com.zaltatro.android.kuqun.player.VoicePlayCallback) c;
+                    if (code == 0) {
+                        v.onPlayStart(url, ok);
+                        v.onStart(url, ok);
+                        v.onPlaybackStateChanged(url, ok);
+                        v.onPlayStateChanged(url, ok);
+                    } else {
+                        v.onPlayEnd(url, code, ok, 0);
+                        v.onPlayStateChanged(url, code, ok, 0);
+                        v.onPlayStatusChanged(url, code, ok, 0);
+                        v.onMediaUrlReady(url, code, ok, 0);
+                        v.onStatusChanged(url, code, ok, 0);
+                        v.onPlayProgress(url, code, ok, 0);
+                    }
+                }
+            } catch (android.os.RemoteException e) {
+                // a callback of this process throws none
+            }
+        }
+    }
     public static void resetKGRecord() {
         recordPath = null;
     }
     public static void unregistVoicePlayCallback(java.lang.Object a0) {
+        voiceCallbacks.remove(a0);
     }
     public static boolean getKuqunDjLiveStatus() {
         return false;
@@ -189,15 +268,26 @@ public class PlaybackServiceUtil {
     public static boolean isSecondPlayerPlaying() {
         return voicePlaying;
     }
+    /** A paused clip goes on (its listeners are told the start again). */
     public static void startPlayKuqunVoice() {
+        if (curVoiceUrl != null && !voicePlaying) {
+            voicePlaying = true;
+            tellVoice(curVoiceUrl, 0, true);
+        }
     }
+    /** The clip playing pauses and stays loaded (5). */
     public static void pausePlayVoice() {
-        voicePlaying = false;
+        if (voicePlaying) {
+            voicePlaying = false;
+            tellVoice(curVoiceUrl, 5, true);
+        }
     }
+    /** A clip is loaded, playing or paused. */
     public static boolean isVoicePlayerActive() {
-        return false;
+        return curVoiceUrl != null;
     }
     public static void stopVoicePlayer(boolean a0) {
+        stopPlayVoice();
     }
     public static boolean isMuted() {
         return false;
@@ -224,7 +314,11 @@ public class PlaybackServiceUtil {
     }
     public static void sendPayload(android.os.Bundle a0) {
     }
+    /** A listener of the voice player (a module KuqunTrack or VoicePlayCallback), kept once. */
     public static void registVoicePlayCallback(java.lang.Object a0) {
+        if (a0 != null && !voiceCallbacks.contains(a0)) {
+            voiceCallbacks.add(a0);
+        }
     }
     public static void refreshPlayback() {
     }
@@ -239,7 +333,7 @@ public class PlaybackServiceUtil {
         return null;
     }
     public static boolean isVoicePlaying() {
-        return false;
+        return voicePlaying;
     }
     /** The group's info is cleared when it is the group being played: the host's group player (the module's) lets it go. */
     public static void clearKuqunInfo(int a0) {

@@ -4,9 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Color;
+import android.graphics.drawable.AnimationDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -30,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
 import java.util.List;
 
 import standin.backend.Backend;
@@ -133,16 +138,25 @@ public class MainScreensTest {
     }
 
     @Test
-    public void listenPlaysTheGroupsVoiceAndASecondTapStopsIt() throws Exception {
+    public void listenPlaysTheGroupsVoiceASecondTapStopsItAThirdPlaysAgain() throws Exception {
         addGroup(2002, 2102, "Voice Intro").put("intro_voice", "http://backend/voice/2102.m4a");
         HostMainActivity activity = openMain();
-        // on the discovery list
+        // on the discovery list: the row's sign runs through its frames while the voice plays
         View play = ((View) HostScreens.findText(screen, "Voice Intro").getParent().getParent()).findViewById(R.id.kuqun_child_play);
+        AnimationDrawable sign = (AnimationDrawable) ((TextView) play).getCompoundDrawables()[0];
         HostScreens.tap(play);
         assertEquals("http://backend/voice/2102.m4a", PlaybackServiceUtil.getCurVoiceUrl());
         assertTrue(PlaybackServiceUtil.isSecondPlayerPlaying());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertTrue(sign.isRunning());
+        assertSame(sign.getFrame(1), sign.getCurrent());
         HostScreens.tap(play);
         assertFalse(PlaybackServiceUtil.isSecondPlayerPlaying());
+        assertFalse(sign.isRunning());
+        assertSame(sign.getFrame(0), sign.getCurrent());
+        HostScreens.tap(play);
+        assertTrue(PlaybackServiceUtil.isSecondPlayerPlaying());
+        assertTrue(sign.isRunning());
 
         // on the list of its label
         tapText("分类");
