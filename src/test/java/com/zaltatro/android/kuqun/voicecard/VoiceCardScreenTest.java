@@ -1,6 +1,7 @@
 package com.zaltatro.android.kuqun.voicecard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -42,13 +43,14 @@ public class VoiceCardScreenTest {
 
     @After
     public void stop() throws Exception {
+        org.robolectric.shadows.ShadowChoreographer.setPaused(false);
         PlaybackServiceUtil.stopPlayVoice();
         HostScreens.finish();
     }
 
     /**
-     * The list shows the published cards (in use), Lena's next to the seed's; the card's play button hands its
-     * recording to the voice player.
+     * The list shows the published cards (in use), Lena's next to the seed's, and plays the card shown; the card's
+     * play button pauses it and plays it on.
      */
     @Test
     public void listPlaysACard() throws Exception {
@@ -56,17 +58,28 @@ public class VoiceCardScreenTest {
                 .put("cardId", 2).put("kugouId", 10003).put("groupId", 2001).put("image", "v2.jpg").put("audio", "v2.m4a")
                 .put("passage", "Lena sings").put("duration", 9).put("status", 1));
         HostMainActivity host = HostScreens.start(HostMainActivity.MAIN_KEY, null);
+        // a playing card pulses forever: frames come only as the test moves the clock (an unpaused choreographer
+        // moves it at each frame)
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
         ((AbsFrameworkFragment) host.getTopFragment()).startFragment(KuqunVoiceCardListFragment.class, null);
         HostScreens.settle();
         Fragment list = host.getTopFragment();
         assertTrue(list instanceof KuqunVoiceCardListFragment);
+        frames(() -> HostScreens.findText(list.getView(), "把最好的声音留给你") != null);
         View card = HostScreens.findText(list.getView(), "把最好的声音留给你");
         assertNotNull(HostScreens.visibleTexts(list.getView()).toString(), card);
         assertNotNull(HostScreens.findText(list.getView(), "Tomas"));
 
-        // the passage sits in the card's name panel; the play button on the card above it
-        ((View) card.getParent().getParent()).findViewById(R.id.a7u).performClick();
-        HostScreens.settle();
+        // the card shown plays; the passage sits in the card's name panel, the play button on the card above it:
+        // it pauses the card and plays it on
+        frames(PlaybackServiceUtil::isSecondPlayerPlaying);
+        assertTrue(PlaybackServiceUtil.getCurVoiceUrl(), PlaybackServiceUtil.getCurVoiceUrl().endsWith("v1.m4a"));
+        View play = ((View) card.getParent().getParent()).findViewById(R.id.a7u);
+        play.performClick();
+        frames(() -> !PlaybackServiceUtil.isSecondPlayerPlaying());
+        assertFalse(PlaybackServiceUtil.isSecondPlayerPlaying());
+        play.performClick();
+        frames(PlaybackServiceUtil::isSecondPlayerPlaying);
         assertTrue(PlaybackServiceUtil.isSecondPlayerPlaying());
         assertTrue(PlaybackServiceUtil.getCurVoiceUrl(), PlaybackServiceUtil.getCurVoiceUrl().endsWith("v1.m4a"));
 
@@ -76,8 +89,20 @@ public class VoiceCardScreenTest {
             pages = (View) pages.getParent();
         }
         ((android.support.v7.widget.RecyclerView) pages).scrollToPosition(1);
-        HostScreens.settle();
+        frames(() -> HostScreens.findText(list.getView(), "Lena sings") != null);
         assertNotNull(HostScreens.visibleTexts(list.getView()).toString(), HostScreens.findText(list.getView(), "Lena sings"));
+    }
+
+    /**
+     * Moves the clock on a frame at a time (50 ms) while work of other threads comes in, until the condition holds
+     * (10 s at most); then lets the screen take what they posted.
+     */
+    private static void frames(java.util.function.BooleanSupplier until) throws InterruptedException {
+        for (int i = 0; i < 200 && !until.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+        HostScreens.settle();
     }
 
     /** The user's own card page in group 2001, as my groups open it. */
