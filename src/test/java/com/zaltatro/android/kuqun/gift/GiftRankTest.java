@@ -121,6 +121,18 @@ public class GiftRankTest {
         assertTrue(texts.toString(), texts.indexOf(store.user(10002).getString("nickname"))
                 < texts.indexOf(store.user(10003).getString("nickname")));
         assertTrue(texts.toString(), texts.contains(store.user(10001).getString("nickname")));
+        // a sender's avatar keeps its 40dp in the row once its picture is drawn
+        View row = HostScreens.findText(root, store.user(10002).getString("nickname"));
+        while (row.findViewById(R.id.a0e) == null) {
+            row = (View) row.getParent();
+        }
+        android.widget.ImageView avatar = (android.widget.ImageView) row.findViewById(R.id.a0e);
+        for (int i = 0; i < 10 && avatar.getDrawable() == null; i++) {
+            HostScreens.settle();
+        }
+        int size = Math.round(40 * avatar.getResources().getDisplayMetrics().density);
+        assertTrue(avatar.getWidth() + "x" + avatar.getHeight(), avatar.getDrawable() != null
+                && avatar.getWidth() == size && avatar.getHeight() == size);
         assertTrue(Backend.start().misses().toString(), Backend.start().misses().isEmpty());
     }
 
