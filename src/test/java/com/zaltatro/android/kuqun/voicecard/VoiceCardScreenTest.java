@@ -14,6 +14,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.zaltatro.android.app.HostMainActivity;
 import com.zaltatro.android.kuqun.HostScreens;
@@ -71,13 +72,18 @@ public class VoiceCardScreenTest {
         assertNotNull(HostScreens.findText(list.getView(), "Tomas"));
 
         // the card shown plays; the passage sits in the card's name panel, the play button on the card above it:
-        // it pauses the card and plays it on
-        frames(PlaybackServiceUtil::isSecondPlayerPlaying);
-        assertTrue(PlaybackServiceUtil.getCurVoiceUrl(), PlaybackServiceUtil.getCurVoiceUrl().endsWith("v1.m4a"));
+        // it pauses the card and plays it on. The button pauses only once the card shows that it plays (its icon
+        // hn): the player tells that from its own thread through the main thread, where a picture that lands after
+        // the last frame asks for a layout, and the news waits behind that layout until the next frame
         View play = ((View) card.getParent().getParent()).findViewById(R.id.a7u);
+        ImageView icon = (ImageView) play.findViewById(R.id.a7w);
+        frames(() -> PlaybackServiceUtil.isSecondPlayerPlaying() && shadowOf(icon.getDrawable()).getCreatedFromResId() == R.drawable.hn);
+        assertEquals(R.drawable.hn, shadowOf(icon.getDrawable()).getCreatedFromResId());
+        assertTrue(PlaybackServiceUtil.getCurVoiceUrl(), PlaybackServiceUtil.getCurVoiceUrl().endsWith("v1.m4a"));
         play.performClick();
         frames(() -> !PlaybackServiceUtil.isSecondPlayerPlaying());
         assertFalse(PlaybackServiceUtil.isSecondPlayerPlaying());
+        assertEquals(R.drawable.hq, shadowOf(icon.getDrawable()).getCreatedFromResId());
         play.performClick();
         frames(PlaybackServiceUtil::isSecondPlayerPlaying);
         assertTrue(PlaybackServiceUtil.isSecondPlayerPlaying());
