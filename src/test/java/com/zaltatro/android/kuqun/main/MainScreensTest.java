@@ -66,7 +66,7 @@ public class MainScreensTest {
     public void tabsSwitchBetweenDiscoveryAndCategories() throws Exception {
         openMain();
         tapText("分类");
-        // the category tab shows the labels of the backend's groups, right under the tabs, and no longer the discovery list
+        // the category tab shows the labels of the backend's groups, right under the tabs, and not the discovery list
         assertEquals(0, screen.findViewById(R.id.by).getTop());
         List<String> texts = HostScreens.visibleTexts(screen);
         assertTrue(texts.toString(), texts.contains("Games") && texts.contains("Dance"));
