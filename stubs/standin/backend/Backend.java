@@ -170,7 +170,9 @@ public final class Backend {
             answer = "{\"status\":0,\"errcode\":500,\"error\":\"" + String.valueOf(e).replace("\"", "'") + "\"}";
         }
         byte[] bytes = file != null ? file : answer.getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", file != null ? "application/octet-stream" : "application/json; charset=utf-8");
+        // An answer that is a web page (e.g. a group's level page) is served as one.
+        ex.getResponseHeaders().set("Content-Type", file != null ? "application/octet-stream"
+                : answer.startsWith("<!DOCTYPE html>") ? "text/html; charset=utf-8" : "application/json; charset=utf-8");
         ex.sendResponseHeaders(code, bytes.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(bytes);

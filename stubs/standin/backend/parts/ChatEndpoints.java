@@ -71,6 +71,30 @@ public final class ChatEndpoints {
         // newest first, older than "from" (0 or less: the newest); the stand-in MsgCenterManager.queryMsgList
         // reads it in the wire form of /msgcenter/list.
         routes.path("/msgcenter/room", ChatEndpoints::roomMessages);
+        // The group's level page, a web page that the side panel's level row opens in the host's web page with the
+        // group's id (KuQunChatRightMenu.openLevelPage: groupid): the group's name, its level (the row's LV), its
+        // active points and its members of its capacity.
+        routes.key("KUQUN_GROUP_LEVEL_URL", ChatEndpoints::levelPage);
+    }
+
+    static String levelPage(Call call, Store store) throws Exception {
+        JSONObject g = store.group(call.num("groupid", 0));
+        if (g == null) {
+            return page("酷群等级", "<p>群组未能正常使用</p>");
+        }
+        String level = g.optString("active_level", "");
+        return page(g.optString("name"), "<p>群等级 LV" + (level.isEmpty() ? g.optInt("grade") : html(level)) + "</p>"
+                + "<p>活跃度 " + g.optInt("active") + "</p>"
+                + "<p>群成员 " + Store.list(g, "members").length() + "/" + g.optInt("capacity") + "</p>");
+    }
+
+    private static String page(String title, String body) {
+        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + html(title) + "</title></head><body><h1>"
+                + html(title) + "</h1>" + body + "</body></html>";
+    }
+
+    private static String html(String s) {
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
     /** A member entered (action 1) or left (2) the group's room: the system notice goes to the room on the relay. */

@@ -233,6 +233,9 @@ public class RoomMenusTest {
         assertNotNull(HostScreens.findText(screen, host.getString(R.string.kuqun_level_page_title)));
         String url = org.robolectric.Shadows.shadowOf((android.webkit.WebView) host.getTopFragment().getView()).getLastLoadedUrl();
         assertTrue(url, url.startsWith("http://127.0.0.1:") && url.contains("/app/KUQUN_GROUP_LEVEL_URL") && url.contains("groupid=2001"));
+        // the stand-in serves the group's page there: its name, level and members (Mira joined) of its capacity
+        String page = new String(new java.net.URL(url).openStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        assertTrue(page, page.contains("Late Night Radio") && page.contains("群等级 LV3") && page.contains("群成员 4/200"));
     }
 
     /** A member's own menu, from the title of their activeness page in the room: its rows, and its exit row's prompt. */
