@@ -186,4 +186,35 @@ public class ManagementTest {
         assertEquals("2", g.getJSONObject("chat_settings").getString("1"));
         assertEquals(picked, ((TextView) host.getTopFragment().getView().findViewById(R.id.jg)).getText().toString());
     }
+
+    /**
+     * The owner disbands her group from its management page (Mira owns Morning Run, opened from 我的): with the drawn
+     * code the group is gone from the store, the room and the page close, and the main page shows, its 我的 no longer listing it.
+     */
+    @Test
+    public void theOwnerDisbandsFromTheManagementPageBackToTheMainPage() throws Exception {
+        Backend.start().store().group(2002).put("owner", 10001);
+        host = HostScreens.start(HostMainActivity.MAIN_KEY, null);
+        android.support.v4.app.Fragment main = host.getTopFragment();
+        View screen = host.getWindow().getDecorView();
+        HostScreens.tap(HostScreens.findText(screen, "我的"));
+        HostScreens.settle();
+        HostScreens.tap(HostScreens.findText(screen, "Morning Run"));
+        HostScreens.settle();
+        screen.findViewById(R.id.p0).performClick();
+        HostScreens.settle();
+        ((View) HostScreens.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "管理设置").getParent()).performClick();
+        HostScreens.settle();
+        assertTrue(host.getTopFragment() instanceof KuqunManagerFragment);
+        HostScreens.tap(host.getTopFragment().getView().findViewById(R.id.mt));
+        HostScreens.settle();
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        ((android.widget.EditText) dialog.findViewById(R.id.l0)).setText(com.zaltatro.common.utils.CaptchaGenerator.getInstance().getCaptchaCode());
+        dialog.findViewById(R.id.dialog_ok_btn).performClick();
+        HostScreens.settle();
+
+        assertEquals(null, Backend.start().store().group(2002));
+        assertEquals(main, host.getTopFragment());
+        assertTrue(texts().toString(), texts().contains("我的") && !texts().contains("Morning Run"));
+    }
 }
