@@ -171,6 +171,7 @@ public class HeadlineMessageInfo {
         messageInfo.receiverId = result.data.receiver.memberid;
         messageInfo.receiverImg = result.data.receiver.img;
 
+        messageInfo.giftName = result.data.gift.name;
         messageInfo.giftNums = result.data.gift.nums;
         messageInfo.giftImg = result.data.gift.img;
         messageInfo.giftCoins = result.data.gift.coins;

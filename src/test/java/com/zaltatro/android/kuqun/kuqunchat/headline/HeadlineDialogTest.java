@@ -86,7 +86,8 @@ public class HeadlineDialogTest {
         HostScreens.settle();
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         List<String> texts = HostScreens.visibleTexts(dialog.getWindow().getDecorView());
-        assertTrue(texts.toString(), texts.contains("去围观") && texts.contains("抢头条") && !texts.contains("重试"));
+        assertTrue(texts.toString(), texts.contains("去围观") && texts.contains("抢头条") && !texts.contains("重试")
+                && texts.contains("Rocket")); // the headline's gift, as the backend's headline names it
 
         HostScreens.tap(dialog.findViewById(R.id.lf));
         HostScreens.settle();
