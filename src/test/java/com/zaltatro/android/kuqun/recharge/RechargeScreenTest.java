@@ -55,9 +55,9 @@ public class RechargeScreenTest {
         assertTrue(texts.toString(), texts.contains("¥30") && texts.contains("¥648") && !texts.contains("¥6"));
 
         TextView confirm = (TextView) page.findViewById(R.id.aad);
-        assertEquals("确认充值", confirm.getText().toString()); // its word before a pannel is chosen
-        HostScreens.tap(HostScreens.findText(page, "¥30"));
-        assertEquals("确认充值(30.0元)", confirm.getText().toString());
+        assertEquals("确认充值(30.0元)", confirm.getText().toString()); // the first pannel is chosen as the page opens
+        HostScreens.tap(HostScreens.findText(page, "¥98"));
+        assertEquals("确认充值(98.0元)", confirm.getText().toString());
         HostScreens.tap(confirm);
         HostScreens.settle();
         assertEquals("充值前请先完成实名认证", ShadowToast.getTextOfLatestToast());

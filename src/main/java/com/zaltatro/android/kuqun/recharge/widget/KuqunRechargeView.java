@@ -223,7 +223,7 @@ public class KuqunRechargeView extends LinearLayout implements SkinAware {
      */
     public void setSelectedIndex(int index) {
         if(adapter != null) {
-            adapter.setSelectedPosition(index);
+            adapter.selectItem(index);
         }
     }
 
