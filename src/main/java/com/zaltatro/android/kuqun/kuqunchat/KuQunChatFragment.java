@@ -2752,7 +2752,9 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
         this.countText2 = (TextView) view.findViewById(R.id.db);
         this.pkDelegate = new KuqunPKDelegate(this, view);
         this.pkDelegate.initPkView();
-        ((ViewGroup) view).addView(this.pkDelegate.getPkView());
+        // the PK board stands first in the room's live area, right under the title bar: no top margin of its own
+        ((ViewGroup.MarginLayoutParams) this.pkDelegate.getPkView().getLayoutParams()).topMargin = 0;
+        ((ViewGroup) view.findViewById(R.id.kuqun_room_live_area)).addView(this.pkDelegate.getPkView(), 0);
         this.pkDelegate.updatePkVisibility();
         getGameModeHelper().setPkModeListener(this.pkDelegate::onHostStateChanged);
         this.guessController = new GuessInitiateController(this, view);

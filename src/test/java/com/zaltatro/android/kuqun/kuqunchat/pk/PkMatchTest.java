@@ -83,14 +83,9 @@ public class PkMatchTest {
         assertTrue(done.call());
     }
 
+    /** The room's PK board, first in its live area under the title bar. */
     private static KuqunPKView board(View room) {
-        android.view.ViewGroup root = (android.view.ViewGroup) room;
-        for (int i = 0; i < root.getChildCount(); i++) {
-            if (root.getChildAt(i) instanceof KuqunPKView) {
-                return (KuqunPKView) root.getChildAt(i);
-            }
-        }
-        return null;
+        return (KuqunPKView) ((android.view.ViewGroup) room.findViewById(R.id.kuqun_room_live_area)).getChildAt(0);
     }
 
     @Test
@@ -119,6 +114,10 @@ public class PkMatchTest {
         assertEquals(1, game(2001).getInt("status"));
         assertTrue(room.getGameModeHelper().isPkMode());
         assertEquals(View.VISIBLE, board.getVisibility()); // the host's PK mode shows the board
+        int[] boardAt = new int[2], titleAt = new int[2]; // under the title bar, not over it
+        board.getLocationOnScreen(boardAt);
+        room.getView().findViewById(R.id.d5).getLocationOnScreen(titleAt);
+        assertTrue(boardAt[1] + " under " + titleAt[1], boardAt[1] >= titleAt[1] + room.getView().findViewById(R.id.d5).getHeight());
         HostScreens.settle();
         java.util.List<String> onBoard = HostScreens.visibleTexts(board); // its sides: the owner and the match button
         assertTrue(onBoard.toString(), onBoard.contains("Tomas") && onBoard.contains("开始匹配"));

@@ -1,6 +1,7 @@
 package com.zaltatro.android.kuqun.kuqunchat.pk.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
@@ -9,6 +10,7 @@ import android.widget.TextView;
 
 import com.zaltatro.android.kuqun.R;
 import com.zaltatro.android.kuqun.kuqunchat.pk.PKActionListener;
+import com.zaltatro.common.utils.DisplayUtils;
 
 /**
  * The PK board's result panel: who won, "play again" (a8i, for the host) and "OK" (a8j). The
@@ -31,18 +33,32 @@ public class KuqunPKResultView extends LinearLayout {
         setOrientation(VERTICAL);
         setGravity(Gravity.CENTER);
         resultText = new TextView(context);
+        resultText.setTextColor(Color.WHITE);
         addView(resultText, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         LinearLayout buttons = new LinearLayout(context);
         buttons.setOrientation(HORIZONTAL);
         againButton = new TextView(context);
         againButton.setId(R.id.a8i);
         againButton.setText("再来一局");
-        buttons.addView(againButton, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+        styleButton(againButton);
+        buttons.addView(againButton);
         okButton = new TextView(context);
         okButton.setId(R.id.a8j);
         okButton.setText("知道了");
-        buttons.addView(okButton, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+        styleButton(okButton);
+        buttons.addView(okButton);
         addView(buttons, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+    }
+
+    /** A button of the panel: white words on the PK's pink plate, apart from its neighbour. */
+    private static void styleButton(TextView button) {
+        int pad = DisplayUtils.dp2px(6);
+        button.setTextColor(Color.WHITE);
+        button.setBackgroundColor(0xFFE73978);
+        button.setPadding(pad * 2, pad, pad * 2, pad);
+        LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        params.setMargins(pad, pad, pad, 0);
+        button.setLayoutParams(params);
     }
 
     public void setClickListener(View.OnClickListener listener) {
