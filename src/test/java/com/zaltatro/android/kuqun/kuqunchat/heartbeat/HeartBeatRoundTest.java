@@ -123,6 +123,10 @@ public class HeartBeatRoundTest {
         assertNotNull(view);
         assertEquals(View.VISIBLE, view.getVisibility());
         assertEquals("52", ((TextView) view.findViewById(R.id.a2d)).getText().toString());
+        // the pair and the heart between them share the row, each in the screen
+        for (int id : new int[]{R.id.a2b, R.id.a2d, R.id.a2c}) {
+            assertTrue(view.findViewById(id).getGlobalVisibleRect(new android.graphics.Rect()));
+        }
         assertEquals(10005, ((KuqunLiveSeatView) view.findViewById(R.id.a2b)).getSeatInfo().getMemberId());
         assertEquals("133", ((TextView) view.findViewById(R.id.a2b).findViewById(R.id.a4l)).getText().toString());
         assertEquals(10001, ((KuqunLiveSeatView) view.findViewById(R.id.a2c)).getSeatInfo().getMemberId());
