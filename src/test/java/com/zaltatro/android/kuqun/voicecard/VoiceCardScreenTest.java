@@ -80,6 +80,12 @@ public class VoiceCardScreenTest {
         frames(() -> PlaybackServiceUtil.isSecondPlayerPlaying() && shadowOf(icon.getDrawable()).getCreatedFromResId() == R.drawable.hn);
         assertEquals(R.drawable.hn, shadowOf(icon.getDrawable()).getCreatedFromResId());
         assertTrue(PlaybackServiceUtil.getCurVoiceUrl(), PlaybackServiceUtil.getCurVoiceUrl().endsWith("v1.m4a"));
+        // the card's cover (v1.jpg) is the picture the backend serves, in place of the placeholder
+        ImageView cover = (ImageView) ((View) card.getParent().getParent()).findViewById(R.id.a7t);
+        java.util.function.Supplier<Object> picture = () -> cover.getDrawable() instanceof android.graphics.drawable.TransitionDrawable
+                ? ((android.graphics.drawable.TransitionDrawable) cover.getDrawable()).getDrawable(1) : cover.getDrawable();
+        frames(() -> picture.get() instanceof com.bumptech.glide.load.resource.drawable.GlideDrawable);
+        assertTrue(String.valueOf(picture.get()), picture.get() instanceof com.bumptech.glide.load.resource.drawable.GlideDrawable);
         play.performClick();
         frames(() -> !PlaybackServiceUtil.isSecondPlayerPlaying());
         assertFalse(PlaybackServiceUtil.isSecondPlayerPlaying());
