@@ -143,6 +143,19 @@ public class ManagementTest {
         assertEquals("1", g.getJSONObject("chat_settings").getString("2"));
     }
 
+    /** The management page's guest switch, named by its row, lets guests into the chat: the store's guest_switch turns 1. */
+    @Test
+    public void theGuestSwitchLetsGuestsIn() throws Exception {
+        JSONObject g = openManagement().put("guest_switch", 0);
+        View page = host.getTopFragment().getView();
+        assertTrue(texts().toString(), HostScreens.findText(page, "允许游客进入群聊").isShown());
+        View guests = page.findViewById(R.id.ms);
+        assertTrue(guests.isShown() && guests.getWidth() > 0);
+        HostScreens.tap(guests);
+        HostScreens.settle();
+        assertEquals(1, g.getInt("guest_switch"));
+    }
+
     /** The owner's room, with chat limits stored (only members speak; the switch value 1): its management page's chat limits show them. */
     @Test
     public void theChatLimitPageShowsTheStoredLimits() throws Exception {
