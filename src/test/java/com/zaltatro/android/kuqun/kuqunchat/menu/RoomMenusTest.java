@@ -113,13 +113,15 @@ public class RoomMenusTest {
         KuQunChatFragment room = (KuQunChatFragment) HostScreens.startRoom(2001).getTopFragment();
         java.util.List<String> ravi = cardOf(room, 10004);
         assertEquals(ravi.toString(), "41", ravi.get(ravi.indexOf("富豪等级") + 1));
+        // its mention button names him
+        assertTrue(ravi.toString(), ravi.contains("@他"));
         View card = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         HostScreens.tap(HostScreens.findText(card, "关注他"));
         HostScreens.settle();
         assertTrue(Store.contains(Backend.start().store().me().getJSONArray("follows"), 10004));
         assertTrue(HostScreens.visibleTexts(card).toString(), HostScreens.visibleTexts(card).contains("已关注"));
         java.util.List<String> lena = cardOf(room, 10003);
-        assertTrue(lena.toString(), lena.contains("关注她"));
+        assertTrue(lena.toString(), lena.contains("关注她") && lena.contains("@她"));
     }
 
     private static View byText(View v, String text) {
@@ -181,8 +183,11 @@ public class RoomMenusTest {
         group().put("owner", 10001L);
         group().getJSONArray("members").put(10001L);
         View page = moreMenuManages("owner", "[发布公告, 我的唱豆, 曲库, 管理设置, 分享, 包裹, 设置主持人]");
-        // the owner's management page appoints managers
+        // the owner's management page appoints managers, and its 黑名单 lists the group's blacklist (Omar)
         assertTrue(page.findViewById(R.id.ml).isShown());
+        HostScreens.tap(HostScreens.findText(page, "黑名单"));
+        HostScreens.settle();
+        assertTrue(HostScreens.visibleTexts(page.getRootView()).toString(), HostScreens.visibleTexts(page.getRootView()).contains("Omar"));
     }
 
     @Test
