@@ -200,10 +200,12 @@ public final class MainEndpoints {
         routes.key("KUQUN_CITY_LIST", (call, store) -> {
             JSONArray provinces = new JSONArray();
             JSONArray groups = store.groups();
+            java.util.Set<String> places = new java.util.HashSet<>();
             for (int i = 0; i < groups.length(); i++) {
                 JSONObject pos = groups.getJSONObject(i).optJSONObject("position");
                 String poi = pos == null ? "" : pos.optString("poi");
-                if (!poi.isEmpty()) {
+                // each place once, however many groups meet there
+                if (!poi.isEmpty() && places.add(poi)) {
                     // the parser keeps only a province with cities: the place is its one city
                     JSONObject city = new JSONObject().put("adcode", String.valueOf(440100 + i)).put("name", poi);
                     provinces.put(new JSONObject(city.toString()).put("children", new JSONArray().put(city)));

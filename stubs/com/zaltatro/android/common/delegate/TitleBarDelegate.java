@@ -55,7 +55,21 @@ public class TitleBarDelegate extends TitleDelegate {
         }
     }
     private void build(Context c) {
-        bar = new LinearLayout(c);
+        bar = new LinearLayout(c) {
+            /** A bar with nothing on it (no back, title or button) takes no room: the page's own bar (a search bar) is its title bar. */
+            @Override
+            protected void onMeasure(int widthSpec, int heightSpec) {
+                super.onMeasure(widthSpec, heightSpec);
+                boolean empty = true;
+                for (int i = 0; i < getChildCount(); i++) {
+                    View v = getChildAt(i);
+                    empty &= v.getVisibility() == View.GONE || (v == titleView && titleView.length() == 0);
+                }
+                if (empty) {
+                    setMeasuredDimension(getMeasuredWidth(), 0);
+                }
+            }
+        };
         bar.setOrientation(LinearLayout.HORIZONTAL);
         bar.setGravity(Gravity.CENTER_VERTICAL);
         bar.setBackgroundColor(0xFF1E88E5);
@@ -199,6 +213,7 @@ public class TitleBarDelegate extends TitleDelegate {
         title = a0 == null ? "" : a0;
         if (titleView != null) {
             titleView.setText(title);
+            titleView.requestLayout();
         }
         return null;
     }

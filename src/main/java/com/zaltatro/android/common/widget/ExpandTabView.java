@@ -114,8 +114,8 @@ public class ExpandTabView extends LinearLayout implements CompoundButton.OnChec
         for (int i = 0; i < openedChildViews.size(); i++) {
             RelativeLayout r = new RelativeLayout(context);
 
-            // -1 is MATCH_PARENT; the height is 46 raw pixels, not dp.
-            RelativeLayout.LayoutParams p = new RelativeLayout.LayoutParams(-1, 46);
+            // -1 is MATCH_PARENT, -2 WRAP_CONTENT: the content keeps its own height until its onShow sets one.
+            RelativeLayout.LayoutParams p = new RelativeLayout.LayoutParams(-1, -2);
             p.leftMargin = 0;
             p.rightMargin = 0;
             r.addView(openedChildViews.get(i), p);

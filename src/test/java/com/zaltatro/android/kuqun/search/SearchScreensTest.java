@@ -54,6 +54,8 @@ public class SearchScreensTest {
 
         Fragment hot = activity.getTopFragment();
         assertEquals(SearchHotWordFragment.class, hot.getClass());
+        // the search bar is the page's title bar: the host's bar, with nothing on it, takes no room above it
+        assertEquals(0, ((com.zaltatro.android.common.delegate.DelegateFragment) hot).getTitleDelegate().getTitleBarView().getHeight());
         // the hot words are the backend's most active groups, under their title, beside the search button
         List<String> words = HostScreens.visibleTexts(hot.getView());
         assertTrue(words.toString(), words.contains("Late Night Radio") && words.contains("Quiz Corner"));
@@ -118,6 +120,9 @@ public class SearchScreensTest {
     public void theResultsTabsNameThePlaceAndTheSortAndSortByMembers() throws Exception {
         // Quiz Corner, the least active group, gets the most members
         Store.list(Backend.start().store().group(2003), "members").put(10001).put(10002).put(10003);
+        // a second group meets in the Park
+        Backend.start().store().groups().put(new org.json.JSONObject(Backend.start().store().group(2002).toString())
+                .put("groupid", 2104).put("name", "Park Walk"));
         HostMainActivity activity = HostScreens.start(HostMainActivity.MAIN_KEY, null);
         ((CoolGroupMainFragment) activity.getTopFragment()).onSearchClick(null);
         HostScreens.settle();
@@ -139,6 +144,15 @@ public class SearchScreensTest {
         assertTrue(tab + " over " + row, tab.bottom <= row.top);
         List<String> found = HostScreens.visibleTexts(result);
         assertTrue(found.toString(), found.indexOf("Late Night Radio") < found.indexOf("Quiz Corner"));
+
+        // the place tab opens all its rows: each place once, the distances beside them
+        HostScreens.tap(place);
+        HostScreens.settle();
+        List<String> places = HostScreens.visibleTexts(result);
+        assertTrue(places.toString(), places.contains("Harbour") && places.contains("5km"));
+        assertEquals(places.toString(), 1, Collections.frequency(places, "Park"));
+        HostScreens.tap(place);
+        HostScreens.settle();
 
         // the tab keeps its word when it opens its choices
         HostScreens.tap(sort);
