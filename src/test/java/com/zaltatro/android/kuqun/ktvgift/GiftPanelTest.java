@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.View;
+import android.widget.TextView;
 
 import com.zaltatro.android.app.HostMainActivity;
 import com.zaltatro.android.kuqun.HostScreens;
@@ -50,6 +51,17 @@ public class GiftPanelTest {
         assertTrue(panel instanceof SelectGiftDialog && panel.isShowing());
         List<String> texts = HostScreens.visibleTexts(panel.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("Rose") && texts.contains("Microphone"));
+
+        // the count button opens the counts with their words (and no other screen's buttons); 10 becomes the count
+        TextView count = (TextView) panel.findViewById(R.id.abj);
+        HostScreens.tap(count);
+        HostScreens.settle();
+        View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        List<String> counts = HostScreens.visibleTexts(picker);
+        assertTrue(counts.toString(), counts.contains("520") && counts.contains("我爱你") && counts.contains("1") && !counts.contains("加入"));
+        HostScreens.tap(HostScreens.findText(picker, "10"));
+        HostScreens.settle();
+        assertEquals("10", count.getText().toString());
     }
 
     @Test
