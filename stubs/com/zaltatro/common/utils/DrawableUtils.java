@@ -4,7 +4,11 @@ package com.zaltatro.common.utils;
 public class DrawableUtils {
     public DrawableUtils() {
     }
+    /** A background that shows the first drawable, and the second while pressed. */
     public static android.graphics.drawable.Drawable createStateDrawable(android.graphics.drawable.GradientDrawable a0, android.graphics.drawable.LayerDrawable a1) {
-        return null;
+        android.graphics.drawable.StateListDrawable states = new android.graphics.drawable.StateListDrawable();
+        states.addState(new int[] {android.R.attr.state_pressed}, a1);
+        states.addState(new int[0], a0);
+        return states;
     }
 }
