@@ -327,6 +327,10 @@ public class ChatRoomTest {
             row = (View) row.getParent();
         }
         assertNotNull(((android.widget.ImageView) row.findViewById(R.bool.kuqun_msg_avatar)).getDrawable());
+        // the mic list's avatars in their own row under the song's buttons' row (播放...), each inside it
+        View mic = screen.findViewById(R.id.rl), buttons = (View) screen.findViewById(R.id.r4).getParent();
+        View avatar = ((ViewGroup) mic).getChildAt(0).findViewById(R.id.q4);
+        assertTrue(top(buttons) + buttons.getHeight() <= top(mic) && top(avatar) + avatar.getHeight() <= top(mic) + mic.getHeight());
         // every shown button of the title bar and the input bar says its word: its text, or the word over its shape
         List<String> bare = new java.util.ArrayList<String>();
         for (int id : new int[]{R.id.d5, R.id.kuqun_room_bottom}) {

@@ -58,7 +58,7 @@ public class KuQunMemberAdapter extends RecyclerView.Adapter<KuQunMemberAdapter.
     }
 
     public MemberViewHolder createItemHolder(ViewGroup group, int viewType) {
-        View view = LayoutInflater.from(this.context).inflate(R.layout.d1, group, false);
+        View view = LayoutInflater.from(this.context).inflate(R.layout.kuqun_room_mic_avatar, group, false);
         return new MemberViewHolder(view);
     }
 
