@@ -4025,7 +4025,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
 
     public void onEvent(CountHolder holder) {
         if (holder != null) {
-            this.getGroupInfo().memberCount = holder.count;
+            this.getGroupInfo().guestSwitch = holder.count;
             this.updateGroupInfo(this.getGroupInfo());
         }
     }

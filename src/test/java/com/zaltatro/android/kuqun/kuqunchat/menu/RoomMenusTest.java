@@ -190,6 +190,35 @@ public class RoomMenusTest {
         assertTrue(HostScreens.visibleTexts(page.getRootView()).toString(), HostScreens.visibleTexts(page.getRootView()).contains("Omar"));
     }
 
+    /** The owner's 允许游客进入群聊 stays the room's guest switch: the management page reopens with it on, and 群成员 keeps its count. */
+    @Test
+    public void theGuestSwitchReopensOnAndLeavesTheMemberCount() throws Exception {
+        group().put("owner", 10001L).put("guest_switch", 0);
+        group().getJSONArray("members").put(10001L);
+        View page = moreMenuManages("owner", "[发布公告, 我的唱豆, 曲库, 管理设置, 分享, 包裹, 设置主持人]");
+        HostMainActivity host = (HostMainActivity) page.getContext();
+        Dialog menu = ShadowDialog.getLatestDialog();
+        HostScreens.tap(page.findViewById(R.id.ms));
+        HostScreens.settle();
+        assertEquals(1, group().getInt("guest_switch"));
+        host.onBackPressed();
+        HostScreens.settle();
+        // the more-menu is still open over the room: its 管理设置 again
+        assertTrue(menu.isShowing());
+        ((View) HostScreens.findText(menu.getWindow().getDecorView(), "管理设置").getParent()).performClick();
+        HostScreens.settle();
+        assertTrue(((com.zaltatro.android.common.widget.KGSlideMenuSkinLayout) host.getTopFragment().getView().findViewById(R.id.ms)).isChecked());
+
+        host.onBackPressed();
+        menu.cancel();
+        HostScreens.settle();
+        View screen = host.getWindow().getDecorView();
+        HostScreens.tap(screen.findViewById(R.id.kuqun_right_menu_btn));
+        HostScreens.settle();
+        View panel = screen.findViewById(R.id.kuqun_right_menu_panel);
+        assertNotNull(HostScreens.visibleTexts(panel).toString(), HostScreens.findText(panel, "4/200"));
+    }
+
     @Test
     public void aManagersMoreMenuManagesTheGroup() throws Exception {
         group().getJSONArray("managers").put(10001L);
