@@ -132,6 +132,44 @@ public class MemberListsTest {
         assertFalse(row.findViewById(R.id.rt).isShown());
     }
 
+    /** The owner's online list, from the room's top bar: 踢出 on a member's row (none on the owner's own), a row's dialog offers 移出本群, and 踢出 removes him. */
+    @Test
+    public void theOwnerKicksFromTheOnlineList() throws Exception {
+        JSONObject g = Backend.start().store().group(2001).put("owner", 10001L).put("online", new org.json.JSONArray().put(10001).put(10004));
+        g.getJSONArray("members").put(10001L);
+        host = HostScreens.startRoom(2001);
+        HostScreens.tap(host.getWindow().getDecorView().findViewById(R.id.rm));
+        HostScreens.settle();
+        assertTrue(host.getTopFragment() instanceof KuqunGroupOnlineMembersFragment);
+        View page = host.getTopFragment().getView();
+        View ravi = row(page, "Ravi");
+        View mira = row(page, "Mira");
+        android.widget.ListView list = (android.widget.ListView) ravi.getParent();
+        assertFalse(mira.findViewById(R.id.rt).isShown());
+        list.performItemClick(ravi, list.getPositionForView(ravi), 0);
+        HostScreens.settle();
+        android.app.Dialog options = ShadowDialog.getLatestDialog();
+        assertNotNull(HostScreens.visibleTexts(options.getWindow().getDecorView()).toString(),
+                HostScreens.findText(options.getWindow().getDecorView(), "移出本群"));
+        options.cancel();
+
+        assertTrue(ravi.findViewById(R.id.rt).isShown());
+        assertEquals("踢出", ((TextView) ravi.findViewById(R.id.rt)).getText().toString());
+        HostScreens.tap(ravi.findViewById(R.id.rt));
+        HostScreens.settle();
+        ((com.zaltatro.common.dialog8.popdialogs.PopMessageDialog) ShadowDialog.getLatestDialog()).getPositiveButton().performClick();
+        HostScreens.settle();
+        assertFalse(standin.backend.Store.contains(g.getJSONArray("members"), 10004));
+    }
+
+    private static View row(View page, String name) {
+        View row = HostScreens.findText(page, name);
+        while (!(row.getParent() instanceof android.widget.ListView)) {
+            row = (View) row.getParent();
+        }
+        return row;
+    }
+
     /** b stands right of a, apart from it, on a's line. */
     public static void besides(View a, View b) {
         int[] p = new int[2];

@@ -114,7 +114,7 @@ public class MemberAdapter extends AbstractKGAdapter<KuQunMember> {
             // Hidden for non-managers and on the viewer's own row. Owners get the button on every
             // other row, and admins only on rows below admin. The listener is cleared when the
             // button is hidden.
-            if (!KuqunRoleUtils.isManager(this.role) || member.getUserId() == UserEnvironment.getUserId()) {
+            if (!KuqunRoleUtils.canManage(this.role) || member.getUserId() == UserEnvironment.getUserId()) {
                 holder.actionButton.setVisibility(View.GONE);
                 holder.actionButton.setOnClickListener(null);
             } else if (KuqunRoleUtils.isOwner(this.role)) {

@@ -202,9 +202,9 @@ public class KuqunMusicAdapter extends BaseMsgHolder {
         // set button row
         holder.playButton.setOnClickListener(clickListener2);
         holder.playButton.setTag(KEY_ENTITY_TAG, entity);
-        // Audit buttons show only for managers while the request is pending. Otherwise the
-        // listeners are cleared so a recycled row cannot submit an audit.
-        if (KuqunRoleUtils.isManager(chatFlag) && entity.getStatus() == 0) {
+        // Audit buttons show only for the owner and managers while the request is pending. Otherwise
+        // the listeners are cleared so a recycled row cannot submit an audit.
+        if (KuqunRoleUtils.canManage(chatFlag) && entity.getStatus() == 0) {
             holder.buttonRow.setVisibility(View.VISIBLE);
             holder.contentRow.setVisibility(View.VISIBLE);
             holder.acceptButton.setTag(KEY_ENTITY_TAG, entity);

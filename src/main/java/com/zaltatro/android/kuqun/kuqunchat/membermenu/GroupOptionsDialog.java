@@ -82,10 +82,10 @@ public class GroupOptionsDialog extends ContentDialog {
             // Example: for a requester who is both manager and owner, looking at a target who is a
             // manager, option 4 is hidden.
             if (i == 4) {
-                // 仅自己为管理员时可见
+                // 仅自己为管理员或群主时可见
                 // 目标身份受保护时隐藏
                 // 自己为群主且目标为管理员时隐藏
-                if (!KuqunRoleUtils.isManager(reqRole)
+                if (!KuqunRoleUtils.canManage(reqRole)
                         || KuqunRoleUtils.isProtectedRole(targetRole)
                         || (KuqunRoleUtils.isOwner(reqRole)
                         && KuqunRoleUtils.isManager(targetRole))) {
