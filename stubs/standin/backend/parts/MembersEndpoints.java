@@ -520,12 +520,14 @@ public final class MembersEndpoints {
         list.put(new JSONObject().put("contri_id", id).put("userid", member).put("songid", call.num("songid", 0))
                 .put("songname", call.str("songname", "")).put("singername", call.str("singername", ""))
                 .put("reason", call.str("reason", "")).put("state", 0).put("addtime", now));
-        // The group hears of it: a song request (msgtype 105, as KuqunMessage.KuqunSongRequestMessage reads it)
-        // goes to the group's room on the socket relay, where its managers audit it.
+        // The group hears of it: a song request (msgtype 105, as KuqunMessage.KuqunSongRequestMessage reads it, with
+        // the song's hash from the store) goes to the group's room on the socket relay, where its managers audit it.
         long msgid = now * 1000 + id;
         JSONObject u = store.user(member);
+        JSONObject song = store.song(call.num("songid", 0));
         JSONObject body = new JSONObject().put("msgtype", 105).put("content", call.str("reason", ""))
-                .put("userid", member).put("songid", call.str("songid", "")).put("songname", call.str("songname", ""))
+                .put("userid", member).put("songid", call.str("songid", "")).put("hash", song == null ? "" : song.optString("hash"))
+                .put("songname", call.str("songname", ""))
                 .put("singername", call.str("singername", "")).put("imgurl", call.str("imgurl", "")).put("contri_id", id)
                 .put("state", 0).put("alert", "[点歌]").put("nickname", u == null ? "" : u.optString("nickname"));
         SocketRelay.startRelay().push(g.optLong("groupid"), new JSONObject().put("msgid", msgid)

@@ -111,6 +111,50 @@ public class ContributeAuditTest {
         assertTrue(Store.contains(g.getJSONArray("songs"), 104));
     }
 
+    /**
+     * The owner's audit in DJ mode: group 2002 (owner Mira) plays songs 104 and 105 as a DJ list; Ravi's request
+     * of 105 shows 同意 to the owner and is refused as a song already there, his request of 101 passes.
+     */
+    @Test
+    public void theOwnerPassesARequestInDjModeUnlessTheSongIsQueued() throws Exception {
+        JSONObject g = Backend.start().store().group(2002).put("owner", 10001L).put("mode", 1);
+        g.getJSONArray("members").put(10004L);
+        HostMainActivity host = HostScreens.startRoom(2002);
+        KuQunChatFragment room = (KuQunChatFragment) host.getTopFragment();
+        ListView list = (ListView) room.getView().findViewById(R.id.d8);
+
+        View row = requestInTheRoom(room, list, "songid=105&songname=Count+to+Ten");
+        HostScreens.tap(row.findViewById(R.id.an));
+        HostScreens.settle();
+        assertEquals("歌曲已存在，请勿重复添加", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(0, g.getJSONArray("contributions").getJSONObject(0).getInt("state"));
+
+        row = requestInTheRoom(room, list, "songid=101&songname=Harbour+Lights");
+        HostScreens.tap(row.findViewById(R.id.an));
+        for (int i = 0; i < 5 && HostScreens.findText(list, "已通过") == null; i++) {
+            HostScreens.settle();
+        }
+        assertNotNull(HostScreens.visibleTexts(list).toString(), HostScreens.findText(list, "已通过"));
+        assertEquals(1, g.getJSONArray("contributions").getJSONObject(1).getInt("state"));
+    }
+
+    /** Ravi (10004) requests a song of the room's group on his device; its row in the room, with 同意 shown. */
+    private static View requestInTheRoom(KuQunChatFragment room, ListView list, String song) throws Exception {
+        int rows = room.chatAdapter.getCount();
+        HttpURLConnection c = (HttpURLConnection) new URL(Backend.start().baseUrl() + "/app/kuqunContributeKey").openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(("groupid=2002&userid=10004&" + song).getBytes(StandardCharsets.UTF_8));
+        assertEquals(200, c.getResponseCode());
+        for (int i = 0; i < 5 && room.chatAdapter.getCount() == rows; i++) {
+            HostScreens.settle();
+        }
+        list.setSelection(rows);
+        HostScreens.settle();
+        View row = list.getChildAt(rows - list.getFirstVisiblePosition());
+        assertTrue(row.findViewById(R.id.an).isShown());
+        return row;
+    }
+
     @Test
     public void aContributedSongJoinsTheGroupsSongsOncePassed() throws Exception {
         JSONObject g = Backend.start().store().group(2002);

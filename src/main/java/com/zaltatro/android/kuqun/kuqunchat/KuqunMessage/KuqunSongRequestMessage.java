@@ -142,6 +142,7 @@ public class KuqunSongRequestMessage extends BaseMessage {
                 songInfo.setSingerName(singerName);
                 songInfo.setSongName(songName);
                 songInfo.setDisplayName(songName);
+                songInfo.setHashValue(json.optString("hash"));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
