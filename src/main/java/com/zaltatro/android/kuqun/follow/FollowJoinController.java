@@ -150,8 +150,8 @@ public abstract class FollowJoinController {
             ngroupInfo.setGroupImg(info.getGroupImg());
             ngroupInfo.groupType = info.groupType;
             ngroupInfo.groupStatus = info.groupStatus;
-            ngroupInfo.checkMode = info.checkMode;
-            ngroupInfo.checkQuestion = info.checkQuestion;
+            ngroupInfo.checkMode = info.inMode;
+            ngroupInfo.checkQuestion = info.question;
             KuqunNavigator.openGroupVerify(this.fragment, ngroupInfo, lastFragment, this.groupId);
         }
     }

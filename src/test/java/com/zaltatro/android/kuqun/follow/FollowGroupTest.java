@@ -92,12 +92,20 @@ public class FollowGroupTest {
         assertTrue(texts().toString(), texts().contains("粉丝(1)"));
     }
 
-    /** The room's title bar offers a visitor of group 2001 加入 and no 已加入 (the user's own buttons by role). */
+    /**
+     * The room's title bar offers a visitor of group 2001 加入 and no 已加入 (the user's own buttons by role); with the
+     * group asking a question, 加入 opens the verification page on it.
+     */
     @Test
     public void theRoomsTitleBarOffersAVisitorToJoin() throws Exception {
+        Backend.start().store().group(2001).put("in_mode", 1).put("question", "Favourite decade?");
         host = HostScreens.startRoom(2001);
         assertNotNull(texts().toString(), HostScreens.findText(screen(), "加入"));
         assertNull(texts().toString(), HostScreens.findText(screen(), "已加入"));
+        HostScreens.tap(HostScreens.findText(screen(), "加入"));
+        HostScreens.settle();
+        assertTrue(host.getTopFragment() instanceof com.zaltatro.android.kuqun.detail.KuqunVeriDetailFragment);
+        assertNotNull(texts().toString(), HostScreens.findText(screen(), "问题：Favourite decade?"));
     }
 
     /** The info page of group 2002, which the user is a member of, opened by its key without a role: no 加入. */
