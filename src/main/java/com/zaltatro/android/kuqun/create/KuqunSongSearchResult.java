@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.zaltatro.android.kuqun.R;
+import com.zaltatro.android.kuqun.kuqunchat.event2.BoolHolder;
 import com.zaltatro.framework.module.service.ServiceLocator;
 import com.zaltatro.framework.netmusic.search.entity.SongSearchResponse;
 import com.zaltatro.framework.netmusic.search.protocol.SongSearchProtocol;
@@ -82,6 +83,13 @@ public class KuqunSongSearchResult extends KuqunSongTabFragment {
                 });
             }
         }).start();
+    }
+
+    /** A BoolHolder with a true flag (a song request sent from the contribute page) closes this screen. */
+    public void onEvent(BoolHolder holder) {
+        if (holder != null && holder.getFlag()) {
+            finish();
+        }
     }
 
     @Override

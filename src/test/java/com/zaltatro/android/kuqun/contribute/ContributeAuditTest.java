@@ -209,7 +209,7 @@ public class ContributeAuditTest {
         assertEquals("for the run", sent.getString("reason"));
     }
 
-    /** The same 点歌's search: a song found by its name opens the contribute page for it. */
+    /** The same 点歌's search: a song found by its name opens the contribute page for it; its 提交 ends on the room. */
     @Test
     public void aSongFoundByTheSongRequestsSearchOpensTheContributePage() throws Exception {
         Backend.start().store().group(2002).put("online", new org.json.JSONArray().put(10005));
@@ -226,5 +226,9 @@ public class ContributeAuditTest {
         HostScreens.settle();
         assertTrue(host.getTopFragment() instanceof ContributeFragment);
         assertNotNull(HostScreens.findText(host.getTopFragment().getView(), "Slow Tide"));
+        HostScreens.tap(((ContributeFragment) host.getTopFragment()).getTitleDelegate().getRightTextView());
+        HostScreens.settle();
+        assertEquals(1, Backend.start().store().group(2002).getJSONArray("contributions").length());
+        assertTrue(String.valueOf(host.getTopFragment()), host.getTopFragment() instanceof KuQunChatFragment);
     }
 }
