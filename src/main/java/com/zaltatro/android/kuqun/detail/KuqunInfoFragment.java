@@ -1033,8 +1033,8 @@ public class KuqunInfoFragment extends DelegateFragment implements TitleBarDeleg
             if (detail != null) {
                 info.setGroupName(detail.groupName);
                 info.setGroupImg(detail.imageUrl);
-                info.checkMode = detail.inMode;
-                info.checkQuestion = detail.question;
+                info.inMode = detail.inMode;
+                info.question = detail.question;
             }
             return info;
         }
