@@ -130,7 +130,10 @@ public class HeartBeatRoundTest {
         assertEquals(10005, ((KuqunLiveSeatView) view.findViewById(R.id.a2b)).getSeatInfo().getMemberId());
         assertEquals("133", ((TextView) view.findViewById(R.id.a2b).findViewById(R.id.a4l)).getText().toString());
         assertEquals(10001, ((KuqunLiveSeatView) view.findViewById(R.id.a2c)).getSeatInfo().getMemberId());
-        assertEquals("还差 468 心动值点亮 爱的告白 的告白", ((TextView) layout.findViewById(R.id.mt)).getText().toString());
+        // Yuki's name stands under her seat number, not behind it
+        View number = view.findViewById(R.id.a2b).findViewById(R.id.a4i);
+        assertTrue(number.getBottom() + " over " + number, view.findViewById(R.id.a2b).findViewById(R.id.a4k).getTop() >= number.getBottom());
+        assertEquals("还差 468 心动值点亮 爱的告白", ((TextView) layout.findViewById(R.id.mt)).getText().toString());
 
         // the result: the round's couple, kept in the rank; the seats are back for the next round
         HostScreens.tap(next);

@@ -751,12 +751,12 @@ public class KuqunLiveSeatView extends RelativeLayout
     this.emptyIconSize = sizePx;
   }
 
-  /** The head's offsets: the seat container's size and the name's top margin (px). */
-  public void setOffsets(int containerSizePx, int nameTopPx) {
+  /** The head's offsets: the seat container's size and the seat number's top margin (px), under the head. */
+  public void setOffsets(int containerSizePx, int seatNumTopPx) {
     seatContainer.getLayoutParams().width = containerSizePx;
     seatContainer.getLayoutParams().height = containerSizePx;
     headContainerViewHeight = containerSizePx;
-    ((MarginLayoutParams) nameText.getLayoutParams()).topMargin = nameTopPx;
+    ((MarginLayoutParams) seatNumText.getLayoutParams()).topMargin = seatNumTopPx;
   }
 
   public void setSpacing(int spacingPx) {
