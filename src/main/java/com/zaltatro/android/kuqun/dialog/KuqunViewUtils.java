@@ -987,10 +987,10 @@ public class KuqunViewUtils extends KuqunBaseViewUtils {
         return loadImageWithTarget(context, frameUrl, frameView);
     }
 
-    /** A member's shown name. */
+    /** The tag by a member's shown name (hw, as a member row's subtitle): the role label. */
     public static void bindMemberName(Context context, KuQunMember member, TextView nameView) {
         if (member != null && nameView != null) {
-            nameView.setText(member.getNickname());
+            bindMemberRoleText(context, member, nameView);
         }
     }
 

@@ -131,6 +131,8 @@ public class GuessPlayTest {
         // three seconds' countdown, then the question shows its options: the member picks the first (right)
         seconds(4);
         assertTrue(String.valueOf(HostScreens.visibleTexts(panel)), HostScreens.visibleTexts(panel).contains("Harbour Lights"));
+        // the starter's card names him once
+        assertEquals(String.valueOf(HostScreens.visibleTexts(panel)), 1, java.util.Collections.frequency(HostScreens.visibleTexts(panel), "Tomas"));
         View option = HostScreens.findText(panel, "Harbour Lights");
         while (!(option instanceof KuQunAnswerButton)) {
             option = (View) option.getParent();
