@@ -68,6 +68,10 @@ public class AnchorPkMatchTest {
                 .put("streamid", "stream-2003").put("gameid", "").put("opponent", 0)));
         Store.list(store.data, "giftlog").put(new JSONObject().put("senderid", 10003).put("receiverid", 10002)
                 .put("groupid", 2001).put("giftid", 1).put("num", 1).put("coins", 10));
+        for (int sender : new int[]{10001, 10004}) {
+            Store.list(store.data, "giftlog").put(new JSONObject().put("senderid", sender).put("receiverid", 10002)
+                    .put("groupid", 2001).put("giftid", 1).put("num", 1).put("coins", 5));
+        }
         server = new RoomClient(2001, 10003, null);
         assertTrue(server.join());
 
@@ -106,6 +110,11 @@ public class AnchorPkMatchTest {
         assertTrue(rank instanceof PKContributeDialog);
         java.util.List<String> rows = HostScreens.visibleTexts(rank.getWindow().getDecorView());
         assertTrue(rows.toString(), rows.contains("Lena") && !rows.contains("拒绝"));
+        // the contributors' pictures fill their heads, the first's the larger
+        View board = rank.getWindow().getDecorView();
+        int first = ((View) HostScreens.findText(board, "Lena").getParent()).findViewById(R.id.c1).getWidth();
+        int second = ((View) HostScreens.findText(board, "Mira").getParent()).findViewById(R.id.c1).getWidth();
+        assertTrue(first + " > " + second, first > second && second >= 32 * board.getResources().getDisplayMetrics().density);
 
         rank.dismiss();
         HostScreens.tap(playArea.findViewById(R.id.e1)); // give up
