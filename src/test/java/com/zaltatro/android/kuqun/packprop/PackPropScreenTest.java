@@ -89,6 +89,8 @@ public class PackPropScreenTest {
             panel.draw(new Canvas(Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888)));
         }
 
+        // the props' names are light on the dark panel
+        assertEquals(0xFFFFFFFF, HostScreens.findText(panel, "Pink bubble").getCurrentTextColor());
         // Mira picks her roses, a count of 2 and sends them
         HostScreens.tap(HostScreens.findText(panel, "Rose"));
         ViewGroup batch = (ViewGroup) panel.findViewById(R.id.abo);
