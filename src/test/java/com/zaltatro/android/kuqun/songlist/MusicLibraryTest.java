@@ -59,7 +59,7 @@ public class MusicLibraryTest {
         Fragment library = host.getTopFragment().getChildFragmentManager().findFragmentByTag("_tag_kuqun_select_library");
         assertTrue(library instanceof KuqunMusicLibraryFragment);
         List<String> texts = HostScreens.visibleTexts(library.getView());
-        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("First Mile", "The Pacers", "Count to Ten")));
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("First Mile", "The Pacers", "Count to Ten")) && !texts.contains("移出"));
     }
 
     @Test
