@@ -86,6 +86,17 @@ public class MainScreensTest {
     }
 
     @Test
+    public void discoveryChosenAgainLoadsItsListFromTheFirstPage() throws Exception {
+        openMain();
+        tapText("我的");
+        addGroup(2003, 2104, "Second Look");
+        tapText("发现");
+        assertNotNull(HostScreens.visibleTexts(screen).toString(), HostScreens.findText(screen, "Second Look"));
+        assertNotNull(HostScreens.findText(screen, "Late Night Radio"));
+        assertFalse("没有更多数据".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
     public void aLabelOpensItsGroups() throws Exception {
         HostMainActivity activity = openMain();
         tapText("分类");

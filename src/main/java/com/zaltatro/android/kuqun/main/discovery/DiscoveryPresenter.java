@@ -94,13 +94,15 @@ public class DiscoveryPresenter extends KuqunDiscoveryDelegate {
     }
 
     /**
-     * The first call sets up the handlers; every call loads the list for the cached location.
+     * The first call sets up the handlers; every call loads the list for the cached location, from
+     * its first page.
      */
     public void loadData() {
         if (!loadStarted) {
             initAndLoad();
             loadStarted = true;
         }
+        resetPaging();
         loadLocationFromCache();
         topGiftLoader.loadTopGifts();
     }
