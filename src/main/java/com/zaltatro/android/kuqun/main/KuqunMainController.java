@@ -1255,6 +1255,7 @@ public class KuqunMainController implements ChildRemovalListener, ChildActionLis
 			case 5:
 				// 移除群
 				controller.groupAdapter.removeChildById(msg.arg1);
+				controller.groupAdapter.notifyDataSetChanged();
 				int count = controller.groupAdapter.getTotalChildCount();
 				// When the last group is removed, hasCachedData is cleared so later recent or
 				// followed results attach the adapter again.

@@ -88,6 +88,53 @@ public class MineScreensTest {
     }
 
     @Test
+    public void aGroupDisbandedFromItsRoomLeavesTheMyTab() throws Exception {
+        Backend.start().store().groups().put(new JSONObject(Backend.start().store().group(2003).toString())
+                .put("groupid", 2105).put("name", "Short Lived").put("owner", 10001).put("managers", new JSONArray())
+                .put("members", new JSONArray("[10001]")));
+        HostMainActivity activity = HostScreens.start(HostMainActivity.MAIN_KEY, null);
+        View screen = activity.getWindow().getDecorView();
+        HostScreens.tap(HostScreens.findText(screen, "我的"));
+        HostScreens.settle();
+        // listened to once, it shows under 最近收听 too; the owner opens it again and disbands it from the side panel
+        HostScreens.tap(HostScreens.findText(screen, "Short Lived"));
+        for (int i = 0; i < 30 && !UserCacheManager.getInstance().getRecent().contains("2105"); i++) {
+            HostScreens.settle();
+        }
+        ((DelegateFragment) activity.getTopFragment()).finish();
+        HostScreens.settle();
+        assertNotNull(HostScreens.findText(screen, "最近收听"));
+        HostScreens.tap(HostScreens.findText(screen, "Short Lived"));
+        HostScreens.settle();
+        HostScreens.tap(screen.findViewById(R.id.kuqun_right_menu_btn));
+        HostScreens.settle();
+        HostScreens.tap(screen.findViewById(R.id.kuqun_menu_exit));
+        HostScreens.settle();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        HostScreens.tap(screen.findViewById(R.id.kuqun_right_menu_btn));
+        HostScreens.settle();
+        ((android.widget.EditText) dialog.findViewById(R.id.l0)).setText(com.zaltatro.common.utils.CaptchaGenerator.getInstance().getCaptchaCode());
+        dialog.findViewById(R.id.dialog_ok_btn).performClick();
+        HostScreens.settle();
+        assertNull(Backend.start().store().group(2105));
+
+        // the room closed on the my tab: no row is left of the group, also once 发现 was chosen in between
+        View list = ((com.zaltatro.common.widget.listview.extra.PullToRefreshBase<?>) screen.findViewById(R.id.kuqun_pull_list)).getRefreshableView();
+        for (int pass = 0; pass < 2; pass++) {
+            assertNull(HostScreens.visibleTexts(screen).toString(), HostScreens.findText(screen, "Short Lived"));
+            View row = HostScreens.findText(screen, "我加入的酷群");
+            while (row.getParent() != list) {
+                row = (View) row.getParent();
+            }
+            assertEquals(0, row.getTop());
+            HostScreens.tap(HostScreens.findText(screen, "发现"));
+            HostScreens.settle();
+            HostScreens.tap(HostScreens.findText(screen, "我的"));
+            HostScreens.settle();
+        }
+    }
+
+    @Test
     public void aUserInNoGroupIsOfferedTheDiscovery() throws Exception {
         // 10001 leaves Morning Run and follows no group
         Store.remove(Store.list(Backend.start().store().group(2002), "members"), 10001);
