@@ -270,7 +270,7 @@ public class ExitKuqunFragment extends DelegateFragment implements View.OnClickL
 
     /**
      * Runs on the looper of the thread that created it, here the main thread. Codes: 1 shows
-     * members, 2 shows a failure toast, 3 posts exit success.
+     * members, 2 shows a failure toast, 3 posts exit success and closes the page.
      */
     private static class UiHandler extends Handler {
         public static int MSG_SHOW_MEMBERS = 1;
@@ -300,6 +300,7 @@ public class ExitKuqunFragment extends DelegateFragment implements View.OnClickL
                 } else if (msg.what == 3) {
                     fragment.dismissProgressDialog();
                     fragment.postExitSuccess();
+                    fragment.finish();
                 }
             }
         }

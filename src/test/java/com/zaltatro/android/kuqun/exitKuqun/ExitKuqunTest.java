@@ -99,9 +99,7 @@ public class ExitKuqunTest {
         ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(PlaybackServiceUtil.isKuqunPlaying());
         leaveOnTheExitPage(host, g);
-        // the room closed itself under the exit page: the main page shows once the exit page is left
-        host.onBackPressed();
-        HostScreens.settle();
+        // the exit page ends and the room under it closed itself: the main page shows
         assertSame(main, host.getTopFragment());
         assertNotNull(HostScreens.findText(host.getWindow().getDecorView(), "Late Night Radio"));
 
