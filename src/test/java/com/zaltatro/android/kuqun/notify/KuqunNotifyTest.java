@@ -56,6 +56,14 @@ public class KuqunNotifyTest {
         View tip = list.getAdapter().getView(2, null, list);
         assertEquals("Tomas 成为了本群管理员", text(tip, R.id.s2));
         assertEquals("去看看", text(tip, R.id.a74));
+        // the three notices lie on one screen, each row laid out: the tip's text beside its avatar, 去看看 under the text
+        assertEquals(3, list.getChildCount());
+        assertTrue(list.getChildAt(2).getBottom() <= list.getHeight());
+        android.graphics.Rect avatar = new android.graphics.Rect(), line = new android.graphics.Rect(), go = new android.graphics.Rect();
+        list.getChildAt(2).findViewById(R.id.a6u).getGlobalVisibleRect(avatar);
+        list.getChildAt(2).findViewById(R.id.s2).getGlobalVisibleRect(line);
+        list.getChildAt(2).findViewById(R.id.a74).getGlobalVisibleRect(go);
+        assertTrue(avatar + " " + line + " " + go, line.left >= avatar.right && go.top >= line.bottom && go.height() > 0);
 
         // the failed application to 2003 offers to apply again; 2003 reviews applications
         View result = list.getAdapter().getView(1, null, list);
