@@ -106,7 +106,7 @@ public class KuqunMsgEntityForUI extends MsgEntityBaseForUI {
 
     /**
      * Types not listed return null, so getDetail callers must handle null. Types 203 and 204 share
-     * the voice bean.
+     * the voice bean; an emotion (205) is read as a picture, by its url.
      */
     private MsgDetailBean parseDetail(int msgType, String json) {
         MsgDetailBean detail = null;
@@ -121,6 +121,7 @@ public class KuqunMsgEntityForUI extends MsgEntityBaseForUI {
                 detail = new KuqunTextMessage(json);
                 break;
             case 202:
+            case 205:
                 detail = new KuqunImageMessage(json);
                 break;
             case 203:

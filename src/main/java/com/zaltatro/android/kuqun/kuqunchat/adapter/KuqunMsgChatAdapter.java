@@ -87,7 +87,7 @@ public class KuqunMsgChatAdapter extends MsgChatAdapter<KuqunMsgEntityForUI> imp
      * branch chain; otherwise a message with a non-zero uid falls back to the unsupported view
      * type 15.
      */
-    private static final Integer[] CUSTOM_MSG_TYPES = {201, 105, 202, 204, 203, 250, 118, 2147483646, 256, 254, 255};
+    private static final Integer[] CUSTOM_MSG_TYPES = {201, 105, 202, 205, 204, 203, 250, 118, 2147483646, 256, 254, 255};
     /**
      * Types stripped from a list by removeFilteredMessages, so they never reach the adapter.
      */
@@ -509,7 +509,7 @@ public class KuqunMsgChatAdapter extends MsgChatAdapter<KuqunMsgEntityForUI> imp
             return localMsgEntity.isSentBy(myUid) ? 0 : 1;
         else if (type == 105)
             return localMsgEntity.isSentBy(myUid) ? 2 : 3;
-        else if (type == 202)
+        else if (type == 202 || type == 205) // an emotion (205) shows as a picture row
             return localMsgEntity.isSentBy(myUid) ? 8 : 9;
         else if (type == 204 || type == 203)
             return localMsgEntity.isSentBy(myUid) ? 4 : 5;

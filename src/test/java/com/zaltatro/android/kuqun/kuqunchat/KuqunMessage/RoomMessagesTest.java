@@ -2,6 +2,8 @@ package com.zaltatro.android.kuqun.kuqunchat.KuqunMessage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -126,6 +128,11 @@ public class RoomMessagesTest {
         HostScreens.settle();
         KuqunMsgEntityForUI last = (KuqunMsgEntityForUI) room.chatAdapter.getItem(room.chatAdapter.getCount() - 1);
         assertEquals(205, last.msgtype);
+        // as a picture row
+        android.widget.ListView list = screen.findViewById(R.id.d8);
+        View row = list.getChildAt(list.getChildCount() - 1);
+        assertTrue(row.findViewById(R.id.kuqun_msg_bubble) != null && row.findViewById(R.id.kuqun_msg_bubble).isShown());
+        assertNull(HostScreens.findText(screen, "当前版本暂不支持查看该消息，请升级到新版后查看"));
     }
 
     @Test
