@@ -30,7 +30,7 @@ import com.zaltatro.android.kuqun.kuqunchat.adapter.extra.ExtraMsgHolder;
 import com.zaltatro.android.kuqun.kuqunchat.entities.KuQunMember;
 import com.zaltatro.android.kuqun.kuqunchat.entities.KunQunChatGroupInfo;
 import com.zaltatro.android.kuqun.kuqunchat.entities.MemberRoleUtils;
-import com.zaltatro.android.kuqun.kuqunchat.data.KuqunMemberEvent;
+import com.zaltatro.android.kuqun.kuqunchat.event2.MemberState;
 import com.zaltatro.android.kuqun.kuqunchat.menu.MemberOpDialogHelper;
 import com.zaltatro.android.kuqun.kuqunMembers.manager.KuqunGroupStatusManager;
 import com.zaltatro.android.kuqun.kuqunMembers.manager.KuQunMembersManager;
@@ -377,7 +377,7 @@ public class KuqunMsgAdapter extends com.a.a.a.a.a<KuqunMsgEntityForUI, com.a.a.
         }
 
         if (member != null) {
-            KuqunMemberEvent event = new KuqunMemberEvent(member, true, true);
+            MemberState event = new MemberState(member, true, true);
             EventBus.getDefault().post(event);
         }
     }

@@ -26,7 +26,7 @@ import com.zaltatro.android.kuqun.dialog.KuqunViewUtils;
 import com.zaltatro.android.kuqun.gift.GiftAnimations;
 import com.zaltatro.android.kuqun.kuqunchat.ImageLoadCallback;
 import com.zaltatro.android.kuqun.kuqunchat.KuQunChatFragment;
-import com.zaltatro.android.kuqun.kuqunchat.data.KuqunMemberEvent;
+import com.zaltatro.android.kuqun.kuqunchat.event2.MemberState;
 import com.zaltatro.android.kuqun.kuqunchat.entities.EnterEffectInfo;
 import com.zaltatro.android.kuqun.kuqunchat.entities.KuQunMember;
 import com.zaltatro.android.kuqun.kuqunchat.entities.TipInfo;
@@ -124,7 +124,7 @@ public class EnterTipDelegate {
                         return true;
                     }
 
-                    EventBus.getDefault().post(new KuqunMemberEvent(member, true));
+                    EventBus.getDefault().post(new MemberState(member, true));
                     return true;
                 }
 

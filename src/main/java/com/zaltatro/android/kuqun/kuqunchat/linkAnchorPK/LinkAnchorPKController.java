@@ -17,7 +17,7 @@ import com.zaltatro.android.kuqun.dialog.KuqunViewUtils;
 import com.zaltatro.android.kuqun.kuqunMembers.manager.KuQunMembersManager;
 import com.zaltatro.android.kuqun.kuqunMembers.manager.KuqunGroupStatusManager;
 import com.zaltatro.android.kuqun.kuqunchat.KuQunChatFragment;
-import com.zaltatro.android.kuqun.kuqunchat.data.KuqunMemberEvent;
+import com.zaltatro.android.kuqun.kuqunchat.event2.MemberState;
 import com.zaltatro.android.kuqun.kuqunchat.entities.KuQunMember;
 import com.zaltatro.android.kuqun.kuqunchat.guess.GuessSongManager;
 import com.zaltatro.android.kuqun.kuqunchat.helper.KuQunMemberHelper;
@@ -499,7 +499,7 @@ public class LinkAnchorPKController implements View.OnClickListener, PKContract.
     public void postMemberEvent() {
         KuQunMember admin = KuQunMembersManager.getInstance().findAdmin();
         if (admin != null) {
-            EventBus.getDefault().post(new KuqunMemberEvent(admin, true));
+            EventBus.getDefault().post(new MemberState(admin, true));
         }
     }
 

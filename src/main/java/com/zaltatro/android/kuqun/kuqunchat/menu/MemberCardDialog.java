@@ -28,7 +28,7 @@ import com.zaltatro.android.kuqun.kuqunMembers.manager.KuqunGroupStatusManager;
 import com.zaltatro.android.kuqun.kuqunMembers.model.MemberDetail;
 import com.zaltatro.android.kuqun.kuqunchat.KuQunChatFragment;
 import com.zaltatro.android.kuqun.kuqunchat.data.DismissEvent;
-import com.zaltatro.android.kuqun.kuqunchat.data.KuqunMemberEvent;
+import com.zaltatro.android.kuqun.kuqunchat.event2.MemberState;
 import com.zaltatro.android.kuqun.kuqunchat.data.RoomPosition;
 import com.zaltatro.android.kuqun.kuqunchat.data.RoomState;
 import com.zaltatro.android.kuqun.kuqunchat.entities.KuQunMember;
@@ -232,7 +232,7 @@ public class MemberCardDialog extends VolumeKeyBaseDialog {
                             DebugLog.e(e);
                         }
                         if (tag != null)
-                            EventBus.getDefault().post(new KuqunMemberEvent(tag, true));
+                            EventBus.getDefault().post(new MemberState(tag, true));
                     }
                 });
             } else if (v.getId() == R.id.jx) {

@@ -8,7 +8,7 @@ import com.zaltatro.android.kuqun.R;
 import com.zaltatro.android.kuqun.kuqunMembers.manager.KuQunMembersManager;
 import com.zaltatro.android.kuqun.kuqunMembers.manager.KuqunGroupStatusManager;
 import com.zaltatro.android.kuqun.kuqunchat.KuQunChatFragment;
-import com.zaltatro.android.kuqun.kuqunchat.data.KuqunMemberEvent;
+import com.zaltatro.android.kuqun.kuqunchat.event2.MemberState;
 import com.zaltatro.android.kuqun.kuqunchat.entities.KuQunMember;
 import com.zaltatro.android.kuqun.kuqunchat.entities.MemberRoleUtils;
 import com.zaltatro.android.kuqun.kuqunchat.helper.KuQunMemberHelper;
@@ -294,7 +294,7 @@ public class DoubleLiveView implements View.OnClickListener, View.OnLongClickLis
                 }
                 KuQunMember ownerMember = KuQunMemberHelper.getHostMember();
                 if (ownerMember != null) {
-                    KuqunMemberEvent memberEvent = new KuqunMemberEvent(ownerMember, true);
+                    MemberState memberEvent = new MemberState(ownerMember, true);
                     EventBus.getDefault().post(memberEvent);
                 }
             }
@@ -308,7 +308,7 @@ public class DoubleLiveView implements View.OnClickListener, View.OnLongClickLis
                 }
                 KuQunMember secondMember = KuQunMemberHelper.getMemberById(secondHead.getMemberUserId());
                 if (secondMember != null) {
-                    KuqunMemberEvent memberEvent = new KuqunMemberEvent(secondMember, true);
+                    MemberState memberEvent = new MemberState(secondMember, true);
                     EventBus.getDefault().post(memberEvent);
                 }
             }

@@ -18,7 +18,7 @@ import com.zaltatro.android.kuqun.FontProvider;
 import com.zaltatro.android.kuqun.KuqunUtils;
 import com.zaltatro.android.kuqun.R;
 import com.zaltatro.android.kuqun.dialog.KuqunViewUtils;
-import com.zaltatro.android.kuqun.kuqunchat.data.KuqunMemberEvent;
+import com.zaltatro.android.kuqun.kuqunchat.event2.MemberState;
 import com.zaltatro.android.kuqun.kuqunchat.entities.KuQunMember;
 import com.zaltatro.android.kuqun.kuqunchat.entities.MultiLiveSeatInfo;
 import com.zaltatro.android.kuqun.kuqunchat.helper.KuQunMemberHelper;
@@ -632,7 +632,7 @@ public class KuqunLiveSeatView extends RelativeLayout
       if (this.seatInfo == null) return false;
       KuQunMember member = seatInfo.getMember();
       if (member == null || member.getMemberId() == EnvironmentHelper.getUserId()) return false;
-      EventBus.getDefault().post(new KuqunMemberEvent(member, true));
+      EventBus.getDefault().post(new MemberState(member, true));
       return true;
     }
     return false;
