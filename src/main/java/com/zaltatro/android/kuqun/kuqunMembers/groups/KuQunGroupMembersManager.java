@@ -449,6 +449,7 @@ public class KuQunGroupMembersManager {
                     member.setNickName(msg.getNickName());
                     // The remark replaces the nickname set on the line above.
                     member.setNickName(msg.getRemark());
+                    member.setGender(msg.getGender());
                     Calendar calendar = Calendar.getInstance();
                     // addtime is in seconds; for example 1 becomes 1000 ms after the epoch.
                     calendar.setTimeInMillis(entity.addtime * 1000L);
