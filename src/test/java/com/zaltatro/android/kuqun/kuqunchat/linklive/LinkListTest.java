@@ -1,6 +1,7 @@
 package com.zaltatro.android.kuqun.kuqunchat.linklive;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
@@ -66,8 +67,12 @@ public class LinkListTest {
             HostScreens.settle();
         }
 
-        // the running engine's mic is open: the owner sees the link entry
+        // the running engine's mic is open: the owner sees the link entry, clear of her live button
         assertEquals(View.VISIBLE, host.getWindow().getDecorView().findViewById(R.id.om).getVisibility());
+        android.graphics.Rect entryRect = new android.graphics.Rect(), liveRect = new android.graphics.Rect();
+        host.getWindow().getDecorView().findViewById(R.id.om).getGlobalVisibleRect(entryRect);
+        assertTrue(host.getWindow().getDecorView().findViewById(R.id.de).getGlobalVisibleRect(liveRect));
+        assertFalse(entryRect + " " + liveRect, android.graphics.Rect.intersects(entryRect, liveRect));
         HostScreens.tap(host.getWindow().getDecorView().findViewById(R.id.om));
         HostScreens.settle();
         View list = ShadowDialog.getLatestDialog().getWindow().getDecorView();
