@@ -2263,9 +2263,9 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
 									active = true;
 									checkAndNotifyEnter();
 								}
-								boolean isOwner = KuqunRoleUtils.isOwner(getMemberInfo().role);
+								fragment.isOwner = KuqunRoleUtils.isOwner(getMemberInfo().role);
 								// Owners cannot slide the page away. This matches canSlide.
-								fragment.getDelegate().setSlideEnabled(isOwner ? false : slideEnabled);
+								fragment.getDelegate().setSlideEnabled(fragment.isOwner ? false : slideEnabled);
 							}
 							fragment.requestRefresh2();
 						}

@@ -47,6 +47,7 @@ import com.zaltatro.android.kuqun.emotion.top.EmotionTopContainerLayout;
 import com.zaltatro.android.kuqun.emotion.top.EmotionTopItem;
 import com.zaltatro.android.kuqun.kuqunMembers.KuqunGroupOnlineMembersFragment;
 import com.zaltatro.android.kuqun.kuqunMembers.data.MemberMessage;
+import com.zaltatro.android.kuqun.kuqunMembers.data.MySettingEvent;
 import com.zaltatro.android.kuqun.kuqunMembers.manager.KuQunMembersManager;
 import com.zaltatro.android.kuqun.kuqunMembers.manager.KuqunGroupStatusManager;
 import com.zaltatro.android.kuqun.kuqunchat.data.MemberEntry;
@@ -1494,13 +1495,24 @@ public class KuqunChatContract extends BaseDelegate
     }
 
     /**
-     * Managers, and owners who can operate, get the more container and count. Everyone else has it
-     * hidden, with focus moving on to R.id.ab. A menu that reports needRecreate is dropped so the
-     * next tap builds a new one.
+     * The member's own setting arrived (posted from an io thread): the input bar follows the role.
+     */
+    public void onEventMainThread(MySettingEvent event) {
+        MemberRoleUtils member = KuQunMembersManager.getInstance().getMySetting();
+        if (member != null) {
+            updateLayoutWithStatus(member, PlaybackServiceUtil.getKuqunLiveStatus());
+            updateLiveButtonVisibility(chatFragment.getGroupInfo(), member);
+        }
+    }
+
+    /**
+     * The owner and managers (those the more menu gives items to), and owners who can operate, get
+     * the more container and count. Everyone else has it hidden, with focus moving on to R.id.ab. A
+     * menu that reports needRecreate is dropped so the next tap builds a new one.
      */
     void updateLayoutForRole(MemberRoleUtils member) {
         if (moreContainer != null && member != null) {
-            boolean manageable = MemberRoleUtils.isManagerRole(member.role)
+            boolean manageable = MemberRoleUtils.isHostRole(member.role)
                     || canOperateAsOwner();
             moreContainer.setVisibility(manageable ? View.VISIBLE : View.GONE);
             if (manageable) {
@@ -1774,7 +1786,7 @@ public class KuqunChatContract extends BaseDelegate
         if (mentionButton == null || member == null) {
             return;
         }
-        boolean manageable = MemberRoleUtils.isManagerRole(member.role)
+        boolean manageable = MemberRoleUtils.isHostRole(member.role)
                 || canOperateAsOwner();
         mentionButton.setVisibility(manageable ? View.GONE : View.VISIBLE);
         if (!manageable) {

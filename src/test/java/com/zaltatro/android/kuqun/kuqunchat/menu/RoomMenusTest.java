@@ -11,6 +11,7 @@ import android.support.v4.graphics.ColorUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.zaltatro.android.app.HostMainActivity;
@@ -168,7 +169,9 @@ public class RoomMenusTest {
         // the title bar's join buttons: the user is in the group
         assertNotNull(HostScreens.findText(screen, "已加入"));
         assertEquals(null, HostScreens.findText(screen, "加入"));
-        screen.findViewById(R.id.p0).performClick();
+        // 更多 shows in the input bar of those its menu gives items to
+        assertTrue(role, screen.findViewById(R.id.p0).isShown());
+        HostScreens.tap(screen.findViewById(R.id.p0));
         HostScreens.settle();
         View menu = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertEquals(role, items, HostScreens.visibleTexts(menu).toString());
@@ -198,6 +201,32 @@ public class RoomMenusTest {
         // a manager appoints no managers; the chat limits are there
         assertFalse(page.findViewById(R.id.ml).isShown());
         assertTrue(page.findViewById(R.id.mp).isShown());
+    }
+
+    /**
+     * A plain member's input bar follows her role once her setting is loaded: no 更多 (its menu gives her nothing), the
+     * mention button and the recharge button instead.
+     */
+    @Test
+    public void aMembersInputBarFollowsHerRole() throws Exception {
+        group().getJSONArray("members").put(10001L);
+        View screen = HostScreens.startRoom(2001).getWindow().getDecorView();
+        assertFalse(screen.findViewById(R.id.p0).isShown());
+        assertTrue(screen.findViewById(R.id.z).isShown());
+        View recharge = screen.findViewById(R.id.p3);
+        assertTrue(recharge.isShown() && recharge.getWidth() > 0);
+    }
+
+    /** A member card's @他 puts "@Ravi " into the room's input, ready to be sent. */
+    @Test
+    public void aMembersCardMentionsHimInTheInput() throws Exception {
+        KuQunChatFragment room = (KuQunChatFragment) HostScreens.startRoom(2001).getTopFragment();
+        cardOf(room, 10004);
+        HostScreens.tap(HostScreens.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "@他"));
+        // the card tells the room 300 ms after it closed
+        Thread.sleep(400);
+        HostScreens.settle();
+        assertEquals("@Ravi ", ((EditText) room.getView().findViewById(R.id.oi)).getText().toString());
     }
 
     @Test
