@@ -37,6 +37,7 @@ import com.zaltatro.android.kuqun.bean.KGMusicFavWrapper;
 import com.zaltatro.android.kuqun.detail.KuqunDetailCache;
 import com.zaltatro.android.kuqun.djsonglist.DjSongListDialog;
 import com.zaltatro.android.kuqun.kuqunMembers.KuqunGroupOnlineMembersFragment;
+import com.zaltatro.android.kuqun.kuqunMembers.data.MySettingEvent;
 import com.zaltatro.android.kuqun.kuqunMembers.event.MemberChangeEvent;
 import com.zaltatro.android.kuqun.kuqunMembers.event.MemberDialogDismissEvent;
 import com.zaltatro.android.kuqun.kuqunMembers.event.MemberListDismissEvent;
@@ -393,6 +394,12 @@ public class KuqunTopMenuDelegate implements KuQunMemberAdapter.OnMemberClickLis
 
     public void onEventMainThread(EnabledHolder event) {
         setOwnerState(event.enabled);
+    }
+
+    /** The member's own setting arrived: the song's buttons follow the user's role in the room. */
+    public void onEventMainThread(MySettingEvent event) {
+        setChatInfo(fragment.getMemberInfo());
+        updateDjButtons(fragment.isDjMode, false);
     }
 
     /**

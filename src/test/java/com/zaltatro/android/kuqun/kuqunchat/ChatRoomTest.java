@@ -118,6 +118,48 @@ public class ChatRoomTest {
         assertEquals(3, ((android.widget.ListView) screen.findViewById(R.id.d8)).getCount());
     }
 
+    /** Kenji, a man whom the room's member list doesn't hold, enters: his card from the enter tip mentions him (@他). */
+    @Test
+    public void aMansCardFromTheEnterTipSaysHim() throws Exception {
+        Backend.start().store().data.getJSONArray("users").put(new JSONObject().put("userid", 10007)
+                .put("nickname", "Kenji").put("img", "http://backend/img/kenji.png").put("gender", 1));
+        HostMainActivity activity = HostScreens.start(ROOM, HostScreens.group());
+        KuQunChatFragment room = (KuQunChatFragment) activity.getTopFragment();
+        for (int i = 0; i < 4 && room.getMemberInfo() == null; i++) {
+            HostScreens.settle();
+        }
+        send("KUQUN_MEMBER_LOGIN_CHAT", "groupid=2001&userid=10007");
+        // the enter tip takes him (up to 10 s); its slide in and out runs at once here, so the tip is held in view
+        TextView name = null;
+        for (int i = 0; i < 200 && (name == null || !"Kenji".contentEquals(name.getText())); i++) {
+            ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+            name = activity.getWindow().getDecorView().findViewById(R.id.aaq);
+        }
+        View tip = activity.getWindow().getDecorView().findViewById(R.id.aai);
+        tip.setVisibility(View.VISIBLE);
+        HostScreens.tap(tip.findViewById(R.id.aaj));
+        HostScreens.settle();
+        List<String> card = HostScreens.visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertTrue(card.toString(), card.contains("Kenji") && card.contains("@他"));
+    }
+
+    /**
+     * The owner's song controls follow her role once it is known, each time the host opens her room: 播放 shows (no DJ
+     * is live), 收藏 does not.
+     */
+    @Test
+    public void theOwnersSongControlsFollowHerRole() throws Exception {
+        for (int visit = 0; visit < 2; visit++) {
+            Backend.start().store().group(2001).put("owner", 10001L).getJSONArray("members").put(10001L);
+            View room = HostScreens.startRoom(2001).getWindow().getDecorView();
+            assertTrue("visit " + visit, room.findViewById(R.id.r4).isShown());
+            assertFalse("visit " + visit, room.findViewById(R.id.rb).isShown());
+            HostScreens.finish();
+            com.zaltatro.android.kuqun.kuqunMembers.manager.KuQunMembersManager.getInstance().resetAll();
+        }
+    }
+
     @Test
     public void theOwnerLeavingShowsTheLeaveTip() throws Exception {
         HostMainActivity activity = HostScreens.start(ROOM, HostScreens.group());
