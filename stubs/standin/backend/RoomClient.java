@@ -14,6 +14,10 @@ public class RoomClient extends WebSocketClient {
     /** Receives the room's texts (the relay's greeting {"":1,"status":1} first). */
     public interface Listener {
         void onText(String text);
+
+        /** The relay closed the client (it dropped the room, or went away). */
+        default void onDropped() {
+        }
     }
 
     private final Listener listener;
@@ -47,6 +51,9 @@ public class RoomClient extends WebSocketClient {
 
     @Override
     public void onClose(int code, String reason, boolean remote) {
+        if (remote && listener != null) {
+            listener.onDropped();
+        }
     }
 
     @Override

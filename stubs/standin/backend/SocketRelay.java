@@ -53,6 +53,11 @@ public final class SocketRelay extends WebSocketServer {
         return running;
     }
 
+    /** Whether the relay runs (a stop under way answers once it has ended). */
+    public static synchronized boolean isRunning() {
+        return running != null;
+    }
+
     /** Stops the running relay. */
     public static synchronized void stopRelay() {
         if (running != null) {

@@ -532,7 +532,7 @@ public final class MembersEndpoints {
                 .put("tag", "gfm:" + g.optLong("groupid")).put("uid", member).put("msgtype", 105)
                 .put("addtime", now).put("message", body.toString()).toString());
         return Store.ok(new JSONObject().put("msgid", String.valueOf(msgid)).put("contri_id", id)
-                .put("addtime", now).put("tag", ""));
+                .put("addtime", now).put("tag", "gfm:" + g.optLong("groupid")));
     }
     private static Object blacklist(Call call, Store store) throws Exception {
         JSONObject g = store.group(call.num("groupid", 0));

@@ -54,6 +54,10 @@ public class MsgCenterManager {
                                     deliver(m.tag, m);
                                 }
                             }
+
+                            public void onDropped() {
+                                reconnect(tag);
+                            }
                         });
                 if (!client.join()) {
                     return null;
@@ -62,6 +66,30 @@ public class MsgCenterManager {
             }
             return client;
         }
+    }
+    /**
+     * The relay dropped a tag's room: while the tag has listeners and the relay runs, the message center joins
+     * the room again by itself (off the socket's thread) and tells the tag's full callbacks
+     * (MsgCenterCallback.onRealTimePushConnected) that the real-time push is connected again.
+     */
+    private static void reconnect(final String tag) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                java.util.List<com.zaltatro.common.msgcenter.entity.MsgListener> list;
+                synchronized (LISTENERS) {
+                    list = LISTENERS.get(tag);
+                }
+                if (list == null || list.isEmpty() || !standin.backend.SocketRelay.isRunning() || room(tag) == null) {
+                    return;
+                }
+                for (com.zaltatro.common.msgcenter.entity.MsgListener l : list) {
+                    if (l instanceof com.zaltatro.common.msgcenter.entity.MsgCenterCallback) {
+                        ((com.zaltatro.common.msgcenter.entity.MsgCenterCallback) l).onRealTimePushConnected();
+                    }
+                }
+            }
+        }, "msgcenter-reconnect " + tag).start();
     }
     /** A relayed text in the message center's wire form ({"msgid","tag","uid","msgtype","addtime","message"}); null for others (the relay's greeting). */
     private static com.zaltatro.common.msgcenter.entity.MsgEntity fromWire(String text) {
@@ -160,7 +188,12 @@ public class MsgCenterManager {
     }
     public static void delaySync(long a0) {
     }
+    /** Stores a message the module made (a song request) in its tag: the tag's listeners hear it as a received one. */
     public static void insertMessage(com.zaltatro.common.msgcenter.entity.MsgEntity a0) {
+        if (a0 != null && a0.tag != null) {
+            a0.groupId = groupOf(a0.tag);
+            deliver(a0.tag, a0);
+        }
     }
     /**
      * Sends a message body (a2, JSON with its "msgtype") from user a0 to group a1's chat: the group's room on

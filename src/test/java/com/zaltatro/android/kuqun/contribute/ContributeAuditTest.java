@@ -163,6 +163,15 @@ public class ContributeAuditTest {
         JSONObject sent = g.getJSONArray("contributions").getJSONObject(0);
         assertEquals(103, sent.getLong("songid"));
         assertEquals("for the run", sent.getString("reason"));
+        // back in the room, the request shows in its list as the others see it
+        KuQunChatFragment room = (KuQunChatFragment) host.getTopFragment();
+        ListView list = (ListView) room.getView().findViewById(R.id.d8);
+        for (int i = 0; i < 5 && HostScreens.findText(list, "Slow Tide") == null; i++) {
+            // the room shows the user's own messages a second late
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+            HostScreens.settle();
+        }
+        assertNotNull(HostScreens.visibleTexts(list).toString(), HostScreens.findText(list, "Slow Tide"));
     }
 
     /** The same 点歌's search: a song found by its name opens the contribute page for it. */

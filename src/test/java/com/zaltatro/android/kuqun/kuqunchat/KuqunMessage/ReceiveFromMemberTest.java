@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import standin.backend.RoomClient;
+import standin.backend.SocketRelay;
 
 /**
  * Messages another member (10002, "Tomas") sends into group 2001's room through the message socket relay
@@ -69,6 +70,27 @@ public class ReceiveFromMemberTest {
         KuqunMsgEntityForUI row = (KuqunMsgEntityForUI) room.chatAdapter.getItem(rows);
         assertTrue(row.isOtherUser());
         assertNotNull(HostScreens.findText(room.getView(), "hello room"));
+    }
+
+    /** The relay drops the room (a server fault): the room's message center joins it again by itself, and texts arrive. */
+    @Test
+    public void textsStillArriveAfterTheRelayDropsTheRoom() throws Exception {
+        KuQunChatFragment room = openRoom();
+        int rows = room.chatAdapter.getCount();
+        assertEquals(2, SocketRelay.startRelay().close(2001, 1011, "server fault"));
+        other = new RoomClient(2001, 10002, null);
+        assertTrue(other.join());
+        for (int i = 0; i < 50 && SocketRelay.startRelay().count(2001) < 2; i++) {
+            Thread.sleep(100);
+        }
+        KuqunTextMessage text = new KuqunTextMessage();
+        text.setMsgType(201);
+        text.setContent("still here");
+        text.setNickname("Tomas");
+        send(text.toJsonString());
+        HostScreens.settle();
+        assertEquals(rows + 1, room.chatAdapter.getCount());
+        assertNotNull(HostScreens.findText(room.getView(), "still here"));
     }
 
     @Test
