@@ -72,6 +72,7 @@ public class ManagementTest {
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void theOwnerUnsetsAManagerAndPicksAmongTheOtherMembers() throws Exception {
         JSONObject g = openManagement();
         HostScreens.tap(host.getTopFragment().getView().findViewById(R.id.ml));
@@ -86,9 +87,14 @@ public class ManagementTest {
         com.zaltatro.android.kuqun.kuqunMembers.MemberListsTest.besides(page.findViewById(R.id.mw), HostScreens.findText(page, "Lena"));
         assertTrue(texts().toString(), texts().containsAll(java.util.Arrays.asList("编辑", "添加管理员")));
 
-        // Lena's row's swipe menu: its first item unsets her
-        SwipeMenuListView managers = (SwipeMenuListView) host.getTopFragment().getView().findViewById(R.id.op);
-        managers.performMenuItemClick(0, null, 0);
+        // 编辑 puts a select icon on Lena's row; the icon opens the row's menu, whose 取消管理员 unsets her
+        HostScreens.tap(HostScreens.findText(page, "编辑"));
+        HostScreens.settle();
+        assertTrue(page.findViewById(R.id.mv).isShown());
+        HostScreens.tap(page.findViewById(R.id.mv));
+        HostScreens.settle();
+        HostScreens.drawPng(host.getWindow().getDecorView(), new java.io.File("target/set-managers-menu.png"));
+        HostScreens.tap(HostScreens.findText(page, "取消管理员"));
         HostScreens.settle();
         assertFalse(Store.contains(g.getJSONArray("managers"), 10003));
         assertFalse(texts().toString(), texts().contains("Lena"));
