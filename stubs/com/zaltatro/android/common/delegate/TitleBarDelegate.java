@@ -17,7 +17,6 @@ public class TitleBarDelegate extends TitleDelegate {
     private TextView titleView;
     private ImageView titleIcon;
     private TextView rightTextView;
-    private TextView menuTextView;
     private ImageView searchView;
     private ImageView shareView;
     private ImageView menuView;
@@ -151,6 +150,8 @@ public class TitleBarDelegate extends TitleDelegate {
             }
         });
         rightTextView = new TextView(c);
+        // the right text is also the bar's menu text (getMenuTextView), the title menu button
+        rightTextView.setId(com.zaltatro.android.kuqun.R.id.title_menu_button);
         rightTextView.setTextColor(Color.WHITE);
         rightTextView.setVisibility(View.GONE);
         rightTextView.setPadding(pad, 0, 0, 0);
@@ -179,17 +180,6 @@ public class TitleBarDelegate extends TitleDelegate {
             }
         });
         bar.addView(rightTextView);
-        menuTextView = new TextView(c);
-        menuTextView.setTextColor(Color.WHITE);
-        menuTextView.setVisibility(View.GONE);
-        menuTextView.setPadding(pad, 0, 0, 0);
-        menuTextView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                menuClick(v);
-            }
-        });
-        bar.addView(menuTextView);
     }
     private void menuClick(View v) {
         Object l = onMenuListener;
@@ -415,8 +405,8 @@ public class TitleBarDelegate extends TitleDelegate {
     }
     public TextView getMenuTextView() {
         ensure();
-        menuTextView.setVisibility(View.VISIBLE);
-        return menuTextView;
+        rightTextView.setVisibility(View.VISIBLE);
+        return rightTextView;
     }
     public ImageView getCustomButtonView() {
         ensure();

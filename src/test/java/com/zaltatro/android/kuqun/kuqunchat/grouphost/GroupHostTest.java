@@ -1,6 +1,7 @@
 package com.zaltatro.android.kuqun.kuqunchat.grouphost;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
@@ -60,6 +61,30 @@ public class GroupHostTest {
         assertTrue(host.getTopFragment() instanceof KuqunSetGroupHostFragment);
         assertTrue(HostScreens.visibleTexts(page).toString(), HostScreens.visibleTexts(page).contains("Yuki"));
         assertTrue(HostScreens.visibleTexts(page).contains("主持人(1/3)"));
+    }
+
+    /** The host page's 编辑 puts a select icon on each host; the icon opens the row's 取消主持, which unsets the host. */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void theOwnerEditsTheHostsAndUnsetsOne() throws Exception {
+        JSONObject g = Backend.start().store().group(2002);
+        g.put("owner", 10001).put("hosts", new JSONArray().put(10005));
+        HostMainActivity host = HostScreens.startRoom(2002);
+        ((AbsFrameworkFragment) host.getTopFragment()).startFragment(KuqunSetGroupHostFragment.class, null);
+        HostScreens.settle();
+        KuqunSetGroupHostFragment page = (KuqunSetGroupHostFragment) host.getTopFragment();
+        HostScreens.tap(HostScreens.findText(host.getWindow().getDecorView(), "编辑"));
+        HostScreens.settle();
+        assertNotNull(HostScreens.findText(host.getWindow().getDecorView(), "完成"));
+        View icon = page.getView().findViewById(R.id.yc);
+        assertTrue(icon.isShown() && icon.getWidth() > 0);
+        HostScreens.tap(icon);
+        HostScreens.settle();
+        HostScreens.drawPng(host.getWindow().getDecorView(), new java.io.File("target/host-page-menu.png"));
+        HostScreens.tap(HostScreens.findText(page.getView(), "取消主持"));
+        HostScreens.settle();
+        assertEquals("[]", g.getJSONArray("hosts").toString());
+        assertTrue(HostScreens.visibleTexts(page.getView()).contains("主持人(0/3)"));
     }
 
     @Test
