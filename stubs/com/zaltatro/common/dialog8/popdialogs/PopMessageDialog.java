@@ -115,9 +115,10 @@ public class PopMessageDialog extends android.app.Dialog {
         negativeButton.setText(a0);
         return null;
     }
-    /** 1: only the positive button; any other mode shows both. */
+    /** 0: only the negative button; 1: only the positive button; any other mode shows both. */
     public java.lang.Object setButtonMode(int a0) {
         negativeButton.setVisibility(a0 == 1 ? View.GONE : View.VISIBLE);
+        positiveButton.setVisibility(a0 == 0 ? View.GONE : View.VISIBLE);
         return null;
     }
     public java.lang.Object setMessage(java.lang.String a0) {

@@ -197,6 +197,20 @@ public class MainScreensTest {
         assertEquals(CreateKuqunNameFragment.class, activity.getTopFragment().getClass());
     }
 
+    /** At the create limit (one group, and Mira owns 2001), + says so in a dialog of the one button it gives. */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void thePlusButtonAtTheCreateLimitShowsOneButton() throws Exception {
+        Backend.start().store().data.getJSONObject("create").put("create_limit", 1);
+        Backend.start().store().group(2001).put("owner", 10001);
+        HostMainActivity activity = openMain();
+        tapPlus(activity);
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        View root = dialog.getWindow().getDecorView();
+        HostScreens.drawPng(root, new java.io.File("target/create-limit-dialog.png"));
+        assertEquals("[你最多只能创建1个酷群, 我知道了]", HostScreens.visibleTexts(root).toString());
+    }
+
     /** Taps the title bar's + (its last icon on screen). */
     private void tapPlus(HostMainActivity activity) throws Exception {
         ViewGroup bar = (ViewGroup) ((DelegateFragment) activity.getTopFragment()).getTitleDelegate().getTitleText().getParent();
