@@ -28,8 +28,9 @@ public class UrlUtils {
     public static boolean isFile(java.lang.String a0) {
         return false;
     }
+    /** Whether a file is at the path (the camera's photo). */
     public static boolean isFileExists(java.lang.Object a0) {
-        return false;
+        return a0 != null && new java.io.File(a0.toString()).isFile();
     }
     /** Whether the file or folder at the path exists. */
     public static boolean isExist(java.lang.Object a0) {

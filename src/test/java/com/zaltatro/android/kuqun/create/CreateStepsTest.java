@@ -241,4 +241,40 @@ public class CreateStepsTest {
         HostScreens.settle();
         assertEquals("35'", ((TextView) page.findViewById(R.id.e_)).getText().toString());
     }
+
+    /**
+     * The cover of the name step: its chooser says 拍照 and 从相册选择; each starts the host's camera or gallery,
+     * whose result (a photo written where the camera was told, a picked picture) goes on to the crop screen.
+     */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void theCoverChooserTakesAPhotoOrPicksOne() throws Exception {
+        HostMainActivity host = HostScreens.start("kugou@moduleTingKuqun@CreateKuqunNameFragment", null);
+        View page = host.getTopFragment().getView();
+        HostScreens.tap(page.findViewById(R.id.iq));
+        HostScreens.settle();
+        View chooser = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        HostScreens.drawPng(chooser, new File("target/cover-chooser.png"));
+        assertTrue(HostScreens.visibleTexts(chooser).toString(), HostScreens.visibleTexts(chooser).containsAll(java.util.Arrays.asList("拍照", "从相册选择")));
+
+        HostScreens.tap(HostScreens.findText(chooser, "拍照"));
+        org.robolectric.shadows.ShadowActivity.IntentForResult camera = shadowOf(host).getNextStartedActivityForResult();
+        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        android.net.Uri photo = camera.intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        try (FileOutputStream out = new FileOutputStream(photo.getPath())) {
+            Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(host).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        Intent crop = shadowOf(host).getNextStartedActivityForResult().intent;
+        assertEquals(com.zaltatro.android.common.imagecrop.CropImage.class.getName(), crop.getComponent().getClassName());
+        assertEquals(photo, crop.getData());
+
+        HostScreens.tap(page.findViewById(R.id.iq));
+        HostScreens.settle();
+        HostScreens.tap(HostScreens.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从相册选择"));
+        Intent gallery = shadowOf(host).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, gallery.getAction());
+        shadowOf(host).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(photo));
+        assertEquals(photo, shadowOf(host).getNextStartedActivityForResult().intent.getData());
+    }
 }
