@@ -100,6 +100,28 @@ public class AbsFrameworkActivity extends android.support.v4.app.FragmentActivit
         return fragment;
     }
     /**
+     * Opens a screen right above target: the screens above target close once the new one is on top, so back
+     * from it leads to target. A target that is not on the stack (or none) opens the screen as startFragment does.
+     */
+    public void startFragmentWithTarget(final Fragment target, final Class<?> cls, final Bundle args) {
+        if (android.os.Looper.myLooper() != android.os.Looper.getMainLooper()) {
+            new android.os.Handler(android.os.Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    startFragmentWithTarget(target, cls, args);
+                }
+            });
+            return;
+        }
+        int at = screens.indexOf(target);
+        java.util.List<Fragment> above = at < 0 ? new java.util.ArrayList<Fragment>()
+                : new java.util.ArrayList<Fragment>(screens.subList(at + 1, screens.size()));
+        startFragment(cls, args);
+        for (Fragment f : above) {
+            finishFragment(f);
+        }
+    }
+    /**
      * Closes a screen of the stack: the screen hears that it slid away (onSlideAfterAnimationCallback(true)), then
      * leaves; when it was on top, the screen below shows again and hears that it is resumed. Closing the last screen
      * finishes the activity. A close from another thread is posted to the main thread.

@@ -921,8 +921,13 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
             }
         };
     }
+    /** Opens a screen right above a0 (the host activity closes the screens between): back from it leads to a0. */
     public void startFragmentWithTarget(com.zaltatro.common.base.AbsFrameworkFragment a0, java.lang.Class<? extends android.support.v4.app.Fragment> a1, android.os.Bundle a2) {
-        startFragment(a1, a2);
+        if (getActivity() instanceof com.zaltatro.common.base.AbsFrameworkActivity) {
+            ((com.zaltatro.common.base.AbsFrameworkActivity) getActivity()).startFragmentWithTarget(a0, a1, a2);
+        } else {
+            startFragment(a1, a2);
+        }
     }
     public java.lang.Object setActivity(com.zaltatro.common.base.AbsFrameworkActivity a0) {
         return null;

@@ -23,7 +23,6 @@ import com.zaltatro.android.kuqun.authlive.KuqunLiveAuthInfoFragment;
 import com.zaltatro.android.kuqun.bean.KGMusicFavWrapper;
 import com.zaltatro.android.kuqun.kuqunchat.KuQunChatFragment;
 import com.zaltatro.android.kuqun.main.category.CoolGroupCategoryFragment;
-import com.zaltatro.framework.router.FragmentRouter;
 import com.zaltatro.framework.service.util.PlaybackServiceUtil;
 
 import org.json.JSONObject;
@@ -43,7 +42,7 @@ import java.util.List;
 
 import standin.backend.Backend;
 
-/** Creating a group step by step, from the router key the host opens to the new group's room. */
+/** Creating a group step by step, from the main page's + to the new group's room, and back to the main page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class CreateGroupTest {
@@ -105,7 +104,19 @@ public class CreateGroupTest {
      */
     @Test
     public void createGroupStepByStep() throws Exception {
-        HostMainActivity host = HostScreens.start("kugou@moduleTingKuqun@CreateKuqunNameFragment", null);
+        // from the main page's + (the user's real name verified)
+        Backend.start().store().me().put("real_name", 1);
+        HostMainActivity host = HostScreens.start(HostMainActivity.MAIN_KEY, null);
+        Fragment mainPage = host.getTopFragment();
+        android.view.ViewGroup bar = (android.view.ViewGroup) ((com.zaltatro.android.common.delegate.DelegateFragment) mainPage)
+                .getTitleDelegate().getTitleText().getParent();
+        for (int i = bar.getChildCount() - 1; i >= 0; i--) {
+            if (bar.getChildAt(i) instanceof android.widget.ImageView && bar.getChildAt(i).isShown()) {
+                HostScreens.tap(bar.getChildAt(i));
+                break;
+            }
+        }
+        HostScreens.settle();
         Fragment name = host.getTopFragment();
         View page = name.getView();
         assertNotNull(HostScreens.findText(page, "选择位置"));
@@ -177,8 +188,10 @@ public class CreateGroupTest {
         assertEquals(Arrays.asList("Harbour Lights", "Paper Moon"), playing);
         assertTrue(PlaybackServiceUtil.isKuqunPlaying());
 
-        FragmentRouter.getInstance().startFragment(host, HostMainActivity.MAIN_KEY, null);
+        // back from the room leads to the page the creation started from
+        host.onBackPressed();
         HostScreens.settle();
+        assertEquals(mainPage, host.getTopFragment());
         View main = host.getTopFragment().getView();
         HostScreens.tap(HostScreens.findText(main, "我的"));
         HostScreens.settle();
