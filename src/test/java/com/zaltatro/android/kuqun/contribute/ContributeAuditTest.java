@@ -148,6 +148,8 @@ public class ContributeAuditTest {
         JSONObject g = Backend.start().store().group(2002).put("online", new org.json.JSONArray().put(10005));
         MusicLibraryTest.putSlowTideInADeviceList(8, "Mira's picks");
         HostMainActivity host = HostScreens.startRoom(2002);
+        KuQunChatFragment room = (KuQunChatFragment) host.getTopFragment();
+        int rows = room.chatAdapter.getCount();
         HostScreens.tap(host.getWindow().getDecorView().findViewById(R.id.kuqun_song_request_btn));
         HostScreens.settle();
         MusicLibraryTest.tapSlowTideInADeviceList(host, "Mira's picks");
@@ -163,8 +165,8 @@ public class ContributeAuditTest {
         JSONObject sent = g.getJSONArray("contributions").getJSONObject(0);
         assertEquals(103, sent.getLong("songid"));
         assertEquals("for the run", sent.getString("reason"));
-        // back in the room, the request shows in its list as the others see it
-        KuQunChatFragment room = (KuQunChatFragment) host.getTopFragment();
+        // back in the room, the request shows in its list (once) as the others see it
+        assertEquals(room, host.getTopFragment());
         ListView list = (ListView) room.getView().findViewById(R.id.d8);
         for (int i = 0; i < 5 && HostScreens.findText(list, "Slow Tide") == null; i++) {
             // the room shows the user's own messages a second late
@@ -172,6 +174,7 @@ public class ContributeAuditTest {
             HostScreens.settle();
         }
         assertNotNull(HostScreens.visibleTexts(list).toString(), HostScreens.findText(list, "Slow Tide"));
+        assertEquals(rows + 1, room.chatAdapter.getCount());
     }
 
     /** The same 点歌's search: a song found by its name opens the contribute page for it. */

@@ -77,21 +77,28 @@ public class SearchScreensTest {
         assertEquals("http://backend/voice/2003.m4a", PlaybackServiceUtil.getCurVoiceUrl());
         assertTrue(PlaybackServiceUtil.isSecondPlayerPlaying());
 
-        // back on the hot words, the word searched heads the history
+        // the results took the hot words' place (startFragmentWithTarget): back leads to the main page; searching
+        // again, the word searched heads the history
         ((SearchResultFragment) result).finish();
         HostScreens.settle();
-        assertEquals(SearchHotWordFragment.class, activity.getTopFragment().getClass());
+        assertEquals(CoolGroupMainFragment.class, activity.getTopFragment().getClass());
+        hot = searchAgain(activity);
         HistoryAdapter history = findHistory(hot.getView());
         assertEquals("Quiz Corner", history.getItem(0));
 
-        // a word typed and searched with the button shows in the history (and stays in the box) on the way back
+        // a word typed and searched with the button shows in the history next time
         ((EditText) hot.getView().findViewById(R.id.g2)).setText("Run");
         HostScreens.tap(hot.getView().findViewById(R.id.g1));
         HostScreens.settle();
         ((SearchResultFragment) activity.getTopFragment()).finish();
         HostScreens.settle();
-        List<String> back = HostScreens.visibleTexts(hot.getView());
-        assertEquals(back.toString(), 2, Collections.frequency(back, "Run"));
+        assertEquals("Run", findHistory(searchAgain(activity).getView()).getItem(0));
+    }
+
+    private static Fragment searchAgain(HostMainActivity activity) throws Exception {
+        ((CoolGroupMainFragment) activity.getTopFragment()).onSearchClick(null);
+        HostScreens.settle();
+        return activity.getTopFragment();
     }
 
     /** An empty search asks for words on both pages; a word that finds no group says so on the result page. */
