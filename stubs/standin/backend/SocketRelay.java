@@ -89,11 +89,17 @@ public final class SocketRelay extends WebSocketServer {
 
     /** Sends a text from the server to every client in a group's room (what an endpoint pushes); how many got it. */
     public int push(long groupId, String text) {
+        return push(groupId, text, 0);
+    }
+
+    /** Pushes a message a user (from) made to the room's other clients, as a text a client sends is relayed. */
+    public int push(long groupId, String text, long from) {
         Set<WebSocket> room = groups.get(groupId);
         int n = 0;
         if (room != null) {
             for (WebSocket c : room) {
-                if (c.isOpen()) {
+                Member m = c.getAttachment();
+                if (c.isOpen() && (from == 0 || m == null || m.userId != from)) {
                     c.send(text);
                     n++;
                 }

@@ -521,7 +521,8 @@ public final class MembersEndpoints {
                 .put("songname", call.str("songname", "")).put("singername", call.str("singername", ""))
                 .put("reason", call.str("reason", "")).put("state", 0).put("addtime", now));
         // The group hears of it: a song request (msgtype 105, as KuqunMessage.KuqunSongRequestMessage reads it)
-        // goes to the group's room on the socket relay, where its managers audit it.
+        // goes to the others in the group's room on the socket relay, where its managers audit it (the
+        // requester's own message center inserts it from this answer's msgid and tag).
         long msgid = now * 1000 + id;
         JSONObject u = store.user(member);
         JSONObject body = new JSONObject().put("msgtype", 105).put("content", call.str("reason", ""))
@@ -530,7 +531,7 @@ public final class MembersEndpoints {
                 .put("state", 0).put("alert", "[点歌]").put("nickname", u == null ? "" : u.optString("nickname"));
         SocketRelay.startRelay().push(g.optLong("groupid"), new JSONObject().put("msgid", msgid)
                 .put("tag", "gfm:" + g.optLong("groupid")).put("uid", member).put("msgtype", 105)
-                .put("addtime", now).put("message", body.toString()).toString());
+                .put("addtime", now).put("message", body.toString()).toString(), member);
         return Store.ok(new JSONObject().put("msgid", String.valueOf(msgid)).put("contri_id", id)
                 .put("addtime", now).put("tag", "gfm:" + g.optLong("groupid")));
     }

@@ -96,6 +96,7 @@ public class ContributeAuditTest {
             HostScreens.settle();
         }
         assertEquals(rows + 1, room.chatAdapter.getCount());
+        HostScreens.drawPng(host.getWindow().getDecorView(), new java.io.File("target/room-song-request.png"));
         ListView list = (ListView) room.getView().findViewById(R.id.d8);
         View row = list.getChildAt(rows - list.getFirstVisiblePosition());
         assertNotNull(HostScreens.findText(row, "First Mile"));
@@ -144,6 +145,7 @@ public class ContributeAuditTest {
      * song of Mira's own list on the device opens the contribute page for it, and its 提交 sends the request.
      */
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void aMemberRequestsASongFromTheRoom() throws Exception {
         JSONObject g = Backend.start().store().group(2002).put("online", new org.json.JSONArray().put(10005));
         MusicLibraryTest.putSlowTideInADeviceList(8, "Mira's picks");
@@ -175,6 +177,7 @@ public class ContributeAuditTest {
         }
         assertNotNull(HostScreens.visibleTexts(list).toString(), HostScreens.findText(list, "Slow Tide"));
         assertEquals(rows + 1, room.chatAdapter.getCount());
+        HostScreens.drawPng(host.getWindow().getDecorView(), new java.io.File("target/room-song-request.png"));
     }
 
     /** The same 点歌's search: a song found by its name opens the contribute page for it. */

@@ -284,7 +284,8 @@ public abstract class BaseMessage extends com.zaltatro.common.msgcenter.commonui
     public java.lang.Object getRemark() {
         return remark;
     }
+    /** The message's body: the JSON a message type writes in toJsonString (the types that write toJson override it). */
     public java.lang.String toJson() {
-        return null;
+        return toJsonString();
     }
 }
