@@ -96,6 +96,7 @@ public class ContributeAuditTest {
             HostScreens.settle();
         }
         assertEquals(rows + 1, room.chatAdapter.getCount());
+        HostScreens.drawPng(host.getWindow().getDecorView(), new java.io.File("target/room-song-request.png"));
         ListView list = (ListView) room.getView().findViewById(R.id.d8);
         View row = list.getChildAt(rows - list.getFirstVisiblePosition());
         assertNotNull(HostScreens.findText(row, "First Mile"));
@@ -188,10 +189,13 @@ public class ContributeAuditTest {
      * song of Mira's own list on the device opens the contribute page for it, and its 提交 sends the request.
      */
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void aMemberRequestsASongFromTheRoom() throws Exception {
         JSONObject g = Backend.start().store().group(2002).put("online", new org.json.JSONArray().put(10005));
         MusicLibraryTest.putSlowTideInADeviceList(8, "Mira's picks");
         HostMainActivity host = HostScreens.startRoom(2002);
+        KuQunChatFragment room = (KuQunChatFragment) host.getTopFragment();
+        int rows = room.chatAdapter.getCount();
         HostScreens.tap(host.getWindow().getDecorView().findViewById(R.id.kuqun_song_request_btn));
         HostScreens.settle();
         MusicLibraryTest.tapSlowTideInADeviceList(host, "Mira's picks");
@@ -207,6 +211,17 @@ public class ContributeAuditTest {
         JSONObject sent = g.getJSONArray("contributions").getJSONObject(0);
         assertEquals(103, sent.getLong("songid"));
         assertEquals("for the run", sent.getString("reason"));
+        // back in the room, the request shows in its list (once) as the others see it
+        assertEquals(room, host.getTopFragment());
+        ListView list = (ListView) room.getView().findViewById(R.id.d8);
+        for (int i = 0; i < 5 && HostScreens.findText(list, "Slow Tide") == null; i++) {
+            // the room shows the user's own messages a second late
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+            HostScreens.settle();
+        }
+        assertNotNull(HostScreens.visibleTexts(list).toString(), HostScreens.findText(list, "Slow Tide"));
+        assertEquals(rows + 1, room.chatAdapter.getCount());
+        HostScreens.drawPng(host.getWindow().getDecorView(), new java.io.File("target/room-song-request.png"));
     }
 
     /** The same 点歌's search: a song found by its name opens the contribute page for it; its 提交 ends on the room. */
