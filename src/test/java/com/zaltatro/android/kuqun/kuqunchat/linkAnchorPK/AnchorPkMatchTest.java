@@ -33,7 +33,8 @@ import standin.backend.Store;
 /**
  * An anchor-to-anchor PK from group 2001's room (owner 10002, live) against group 2003, which waits for
  * one: the owner starts matching from the room's PK entry, the pairing message (over the relay) starts the
- * PK in the room, the owner's PK value opens the contributors' rank (the room's gift senders), and giving
+ * PK in the room, the owner's PK value opens the contributors' rank (the room's four gift senders: three on its
+ * board, the fourth in the list below), and giving
  * up ends it with the other room as winner.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -72,6 +73,8 @@ public class AnchorPkMatchTest {
             Store.list(store.data, "giftlog").put(new JSONObject().put("senderid", sender).put("receiverid", 10002)
                     .put("groupid", 2001).put("giftid", 1).put("num", 1).put("coins", 5));
         }
+        Store.list(store.data, "giftlog").put(new JSONObject().put("senderid", 10005).put("receiverid", 10002)
+                .put("groupid", 2001).put("giftid", 1).put("num", 1).put("coins", 2));
         server = new RoomClient(2001, 10003, null);
         assertTrue(server.join());
 
@@ -110,6 +113,8 @@ public class AnchorPkMatchTest {
         assertTrue(rank instanceof PKContributeDialog);
         java.util.List<String> rows = HostScreens.visibleTexts(rank.getWindow().getDecorView());
         assertTrue(rows.toString(), rows.contains("Lena") && !rows.contains("拒绝"));
+        // the fourth contributor is the first row of the list under the board, with its rank and value
+        assertTrue(rows.toString(), rows.contains("Yuki") && rows.contains("4") && rows.contains("贡献 2"));
         // the contributors' pictures fill their heads, the first's the larger
         View board = rank.getWindow().getDecorView();
         int first = ((View) HostScreens.findText(board, "Lena").getParent()).findViewById(R.id.c1).getWidth();
