@@ -19,8 +19,8 @@ public class ChatBackgrounds {
         view.setTextSize(TypedValue.COMPLEX_UNIT_DIP, sizeDp);
     }
 
-    /** The room's theme: 1 for the light one (the default theme colour), 0 for the dark. */
+    /** The room's theme: 1 for a light background, 0 for a dark one (the default gradient, under white seat names). */
     public static int getTheme(android.content.Context context) {
-        return KuqunThemeUtils.getThemeColor(context) == KuqunThemeUtils.getDefaultThemeColor(context) ? 1 : 0;
+        return android.graphics.Color.luminance(KuqunThemeUtils.getLastGradientColor()) > 0.5f ? 1 : 0;
     }
 }

@@ -133,6 +133,8 @@ public class HeartBeatRoundTest {
         // Yuki's name stands under her seat number, not behind it
         View number = view.findViewById(R.id.a2b).findViewById(R.id.a4i);
         assertTrue(number.getBottom() + " over " + number, view.findViewById(R.id.a2b).findViewById(R.id.a4k).getTop() >= number.getBottom());
+        // on the room's dark plate the pair's names are white
+        assertEquals(0xFFFFFFFF, ((TextView) view.findViewById(R.id.a2b).findViewById(R.id.a4k)).getCurrentTextColor());
         assertEquals("还差 468 心动值点亮 爱的告白", ((TextView) layout.findViewById(R.id.mt)).getText().toString());
 
         // the result: the round's couple, kept in the rank; the seats are back for the next round
