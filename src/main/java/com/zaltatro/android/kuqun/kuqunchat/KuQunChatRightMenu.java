@@ -735,8 +735,8 @@ public class KuQunChatRightMenu implements View.OnClickListener {
             }else {
                 bundle.putString("groupname",groupInfo.getGroupName());
                 bundle.putString("groupnimg",groupInfo.getGroupImageUrl());
-                bundle.putString("kuqun_check_question", groupInfo.checkQuestion);
-                bundle.putInt("kuqun_check_mode", groupInfo.checkMode);
+                bundle.putString("kuqun_check_question", groupInfo.question);
+                bundle.putInt("kuqun_check_mode", groupInfo.inMode);
                 KuqunNavigator.openVisitorList(fragment, bundle);
             }
             BackgroundServiceUtil

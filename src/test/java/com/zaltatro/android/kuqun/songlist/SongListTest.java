@@ -66,4 +66,24 @@ public class SongListTest {
         HostScreens.settle();
         assertEquals("[The Pacers - First Mile]", HostScreens.visibleTexts(host.getTopFragment().getView()).toString());
     }
+
+    /**
+     * A visitor of group 2001, which asks a question to join, opens the side panel's song list (the visitor list)
+     * and asks to join from it: the verification page asks the group's question.
+     */
+    @Test
+    public void aVisitorJoinsFromTheSongListOnTheGroupsQuestion() throws Exception {
+        Backend.start().store().group(2001).put("in_mode", 1).put("question", "Favourite decade?");
+        HostMainActivity host = HostScreens.startRoom(2001);
+        View screen = host.getWindow().getDecorView();
+        HostScreens.tap(screen.findViewById(R.id.kuqun_right_menu_btn));
+        HostScreens.settle();
+        HostScreens.tap(screen.findViewById(R.id.kuqun_menu_song_list));
+        HostScreens.settle();
+        assertTrue(host.getTopFragment() instanceof KuQunVisitorFragment);
+        HostScreens.tap(HostScreens.findText(screen, "申请加入酷群"));
+        HostScreens.settle();
+        assertTrue(host.getTopFragment() instanceof com.zaltatro.android.kuqun.detail.KuqunVeriDetailFragment);
+        assertTrue(HostScreens.visibleTexts(screen).toString(), HostScreens.visibleTexts(screen).contains("问题：Favourite decade?"));
+    }
 }
