@@ -186,6 +186,7 @@ public class KuQunChatRightMenuWindow extends VolumeKeyBaseDialog implements Hos
                      bundle.putInt("role", memberRoleUtils.role);
                      bundle.putInt("inmode", chatGroupInfo.inMode);
                      KuQunLauncher.startAdminSetting(chatFragment, bundle);
+                     dismiss();
                      reportClick(item.getReportKey());
                   }
 

@@ -186,6 +186,8 @@ public class RoomMenusTest {
         group().put("owner", 10001L);
         group().getJSONArray("members").put(10001L);
         View page = moreMenuManages("owner", "[发布公告, 我的唱豆, 曲库, 管理设置, 分享, 包裹, 设置主持人]");
+        // the more-menu closes over it
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         // the owner's management page appoints managers, and its 黑名单 lists the group's blacklist (Omar)
         assertTrue(page.findViewById(R.id.ml).isShown());
         HostScreens.tap(HostScreens.findText(page, "黑名单"));
@@ -200,14 +202,15 @@ public class RoomMenusTest {
         group().getJSONArray("members").put(10001L);
         View page = moreMenuManages("owner", "[发布公告, 我的唱豆, 曲库, 管理设置, 分享, 包裹, 设置主持人]");
         HostMainActivity host = (HostMainActivity) page.getContext();
-        Dialog menu = ShadowDialog.getLatestDialog();
         HostScreens.tap(page.findViewById(R.id.ms));
         HostScreens.settle();
         assertEquals(1, group().getInt("guest_switch"));
         host.onBackPressed();
         HostScreens.settle();
-        // the more-menu is still open over the room: its 管理设置 again
-        assertTrue(menu.isShowing());
+        // 更多 again, and its 管理设置
+        host.getWindow().getDecorView().findViewById(R.id.p0).performClick();
+        HostScreens.settle();
+        Dialog menu = ShadowDialog.getLatestDialog();
         ((View) HostScreens.findText(menu.getWindow().getDecorView(), "管理设置").getParent()).performClick();
         HostScreens.settle();
         assertTrue(((com.zaltatro.android.common.widget.KGSlideMenuSkinLayout) host.getTopFragment().getView().findViewById(R.id.ms)).isChecked());
