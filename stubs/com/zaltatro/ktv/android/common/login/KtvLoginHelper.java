@@ -1,11 +1,16 @@
 // Stand-in for the host app's KtvLoginHelper: the host is not part of this module; only what the module calls.
+// The KTV account is the host's signed-in user (UserEnvironment): login signs that user in.
 package com.zaltatro.ktv.android.common.login;
 
+import com.zaltatro.common.environment.UserEnvironment;
+
 public class KtvLoginHelper {
+    /** The user the KTV account is signed in as (0: none). */
+    private static int sLoggedInUser;
     public KtvLoginHelper() {
     }
     public static boolean isLoggedIn() {
-        return false;
+        return sLoggedInUser != 0 && sLoggedInUser == UserEnvironment.getUserId();
     }
     public static void setLoggingIn(boolean a0) {
     }
@@ -16,10 +21,18 @@ public class KtvLoginHelper {
         void onSuccess();
         void onFail(String msg);
     }
-    /** The KTV account can't be signed in here: the login fails. */
+    /** Signs the KTV account in as the host's signed-in user; with nobody signed in the login fails. */
     public static void login(android.content.Context a0, java.lang.String a1, LoginCallback a2) {
+        int userId = UserEnvironment.getUserId();
+        if (userId == 0) {
+            if (a2 != null) {
+                a2.onFail("未登录");
+            }
+            return;
+        }
+        sLoggedInUser = userId;
         if (a2 != null) {
-            a2.onFail("ktv login unavailable");
+            a2.onSuccess();
         }
     }
 }

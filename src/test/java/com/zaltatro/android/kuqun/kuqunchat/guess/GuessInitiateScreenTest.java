@@ -28,7 +28,7 @@ import standin.backend.Backend;
 
 /**
  * A member (10004) of group 2001 initiates a guess game from the room's guess entry: the initiate page
- * shows the coins that may pay the red packet; with too few, sending it asks for a recharge and applies
+ * shows the coins that may pay the red packet; with too few, sending it opens the recharge and applies
  * for nothing; with enough, the application reaches the host's list. The rule dialog sets the song and win counts.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -102,8 +102,11 @@ public class GuessInitiateScreenTest {
         View page = openInitiatePage(0);
         HostScreens.tap(page.findViewById(R.id.j6));
         HostScreens.settle();
-        // the page says the balance is short, then goes to the recharge (which the stand-in host can't open)
-        assertEquals("登录唱模块失败，请稍后重试", ShadowToast.getTextOfLatestToast());
+        // the page says the balance is short, signs in to the KTV account and opens the recharge (which pays nothing)
+        android.app.Dialog recharge = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()),
+                recharge instanceof com.zaltatro.android.kuqun.ktvgift.charge.CustomAmountDialog && recharge.isShowing());
+        assertTrue(HostScreens.visibleTexts(recharge.getWindow().getDecorView()).contains("确认充值(0.0元)"));
         assertEquals(0, applicants());
     }
 }
