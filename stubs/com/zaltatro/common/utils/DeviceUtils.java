@@ -100,11 +100,13 @@ public class DeviceUtils {
         android.util.DisplayMetrics dm = a0.getResources().getDisplayMetrics();
         return new int[]{dm.widthPixels, dm.heightPixels};
     }
+    /** A wired or Bluetooth headset, as the system's audio manager tells it. */
     public static boolean isHeadsetOn(android.content.Context a0) {
-        return false;
+        android.media.AudioManager am = (android.media.AudioManager) a0.getSystemService(android.content.Context.AUDIO_SERVICE);
+        return am != null && (am.isWiredHeadsetOn() || am.isBluetoothA2dpOn());
     }
     public static boolean isHeadsetPlugged(android.content.Context a0) {
-        return false;
+        return isHeadsetOn(a0);
     }
     public static int getMusicVolume(com.zaltatro.android.common.activity.AbsBaseActivity a0) {
         return 0;

@@ -38,6 +38,7 @@ public class LiveAuthTest {
     @After
     public void stop() throws Exception {
         KuqunLiveAuthEntity.releaseInstance();
+        KuqunLiveStatus.setStarting(false);
         HostScreens.finish();
     }
 
@@ -96,6 +97,31 @@ public class LiveAuthTest {
         HostScreens.settle();
         assertEquals("您的酷群正在认证中，请耐心等待结果", ShadowToast.getTextOfLatestToast());
         assertFalse(KuqunLiveStatus.isStarting());
+    }
+
+    /** The owner of a group whose live auth passed, with a headset plugged in, taps the mic button: the voice live starts. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void anApprovedOwnerWithAHeadsetStartsTheLive() throws Exception {
+        Store store = Backend.start().store();
+        store.groups().put(new JSONObject(store.group(2002).toString()).put("groupid", 2101).put("name", "My Stage")
+                .put("owner", store.meId()).put("managers", new JSONArray()).put("members", new JSONArray().put(store.meId())));
+        // the review passed (the test's own setting)
+        store.data.getJSONObject("create").getJSONArray("live_auth")
+                .put(new JSONObject().put("memberid", store.meId()).put("groupid", 2101).put("status", 1));
+        android.media.AudioManager audio = (android.media.AudioManager) org.robolectric.RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.AUDIO_SERVICE);
+        audio.setWiredHeadsetOn(true); // a headset plugged in (Robolectric's audio manager keeps it)
+        HostMainActivity host = HostScreens.startRoom(2101);
+        KuQunChatFragment room = (KuQunChatFragment) host.getTopFragment();
+        for (int i = 0; i < 10 && !PlaybackServiceUtil.isKuqunPlaying(); i++) {
+            HostScreens.settle();
+        }
+        room.getView().findViewById(R.id.kuqun_live_mic_btn).performClick();
+        HostScreens.settle();
+
+        // no 为保证效果，请佩戴耳机后开启语音直播: the live is starting
+        assertTrue(KuqunLiveStatus.isStarting());
     }
 
     /** The info page's next, with a field left empty, names that field and stays. */
