@@ -38,7 +38,4 @@ public class ScaleAnimatorImageView extends android.widget.ImageView {
     public java.lang.Object setTag(java.lang.Integer a0) {
         return null;
     }
-    public int getVisibility() {
-        return 0;
-    }
 }

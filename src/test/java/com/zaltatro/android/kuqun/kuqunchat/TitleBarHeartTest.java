@@ -1,0 +1,49 @@
+package com.zaltatro.android.kuqun.kuqunchat;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.zaltatro.android.kuqun.HostScreens;
+import com.zaltatro.framework.service.util.PlaybackServiceUtil;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import standin.backend.Backend;
+import standin.backend.Store;
+
+/**
+ * The room of a group of Mira's own (2101), the first room the app opens: the owner's title bar hides the song's heart,
+ * and the queue button follows the next button with no gap where the heart stands. (A class of its own: a room opened
+ * before in the same run can hand the title bar the group's state before the owner's role.)
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class TitleBarHeartTest {
+
+    @After
+    public void stop() throws Exception {
+        HostScreens.finish();
+    }
+
+    @Test
+    public void theOwnersHiddenHeartLeavesNoGap() throws Exception {
+        Store store = Backend.start().store();
+        store.groups().put(new JSONObject(store.group(2002).toString()).put("groupid", 2101).put("name", "My Stage")
+                .put("owner", store.meId()).put("managers", new JSONArray()).put("members", new JSONArray().put(store.meId())));
+        View screen = HostScreens.startRoom(2101).getWindow().getDecorView();
+        for (int i = 0; i < 10 && !PlaybackServiceUtil.isKuqunPlaying(); i++) {
+            HostScreens.settle();
+        }
+        View next = screen.findViewById(com.zaltatro.android.kuqun.R.id.r_), queue = screen.findViewById(com.zaltatro.android.kuqun.R.id.r9);
+        int margin = ((ViewGroup.MarginLayoutParams) queue.getLayoutParams()).leftMargin;
+        assertEquals(next.getRight() + margin, queue.getLeft());
+    }
+}
