@@ -2795,9 +2795,10 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
         return null;
     }
 
-    /** The live state changed (the link-live presenter on LiveStateEvent): the link entry follows it. */
+    /** The live state changed (the link-live presenter on LiveStateEvent): the link entry and isLiving follow it. */
     @Override
     public Object refreshLiveState() {
+        isLiving = isLiveRoom();
         if (linkLivePresenter != null) {
             linkLivePresenter.setCameraOn(canShowLinkLive());
         }

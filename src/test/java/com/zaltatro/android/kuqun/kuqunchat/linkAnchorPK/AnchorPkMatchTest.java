@@ -56,13 +56,14 @@ public class AnchorPkMatchTest {
     @Test
     public void theOwnerIsPairedSeesTheRankAndGivesUp() throws Exception {
         UserEnvironment.signIn(10002, "Tomas", "token-10002");
+        // the owner is live in the room (its live info)
+        Backend.start().store().group(2001).put("live", new JSONObject().put("mode", 3).put("seats", new JSONArray().put(10002)));
         HostMainActivity host = HostScreens.startRoom(2001);
         KuQunChatFragment room = (KuQunChatFragment) host.getTopFragment();
         // the owner's role and the room's members, as the room loads them
         KuQunMembersManager.getInstance().loadMySetting(2001);
         KuQunMembersManager.getInstance().loadMembers(2001);
         HostScreens.settle();
-        room.isLiving = true; // the owner is live in the room
         Store store = Backend.start().store();
         store.data.put("anchor_pks", new JSONObject().put("2003", new JSONObject().put("status", 1)
                 .put("streamid", "stream-2003").put("gameid", "").put("opponent", 0)));
