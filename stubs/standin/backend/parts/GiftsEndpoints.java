@@ -21,8 +21,8 @@ public final class GiftsEndpoints {
     public static void register(Routes routes) {
         // The gift panel's tabs (ktvgift.protocol.GiftPanelProtocol: status, errcode, error, data[].id/name/
         // g_type, data[].list[].gift_id/img/icon/name/coins/glamour/suprt): the store's gifts by category,
-        // in category order; a tab's g_type is its category (the panel shows tabs of type 4 and 8). The names
-        // are left to the panel's defaults.
+        // in category order; a tab's g_type is its category (the panel shows tabs of type 4 and 8), its name the
+        // store's "gift_categories" name of that category.
         routes.key("kuqunGiftPanel", (call, store) -> {
             java.util.TreeMap<Integer, JSONArray> tabs = new java.util.TreeMap<>();
             JSONArray gifts = Store.list(store.data, "gifts");
@@ -33,9 +33,14 @@ public final class GiftsEndpoints {
                         .put("name", g.optString("name")).put("coins", g.optInt("price"))
                         .put("glamour", g.optInt("price")).put("suprt", 0));
             }
+            java.util.Map<Integer, String> names = new java.util.HashMap<>();
+            JSONArray categories = Store.list(store.data, "gift_categories");
+            for (int i = 0; i < categories.length(); i++) {
+                names.put(categories.getJSONObject(i).optInt("category"), categories.getJSONObject(i).optString("name"));
+            }
             JSONArray data = new JSONArray();
             for (java.util.Map.Entry<Integer, JSONArray> e : tabs.entrySet()) {
-                data.put(new JSONObject().put("id", e.getKey()).put("name", "")
+                data.put(new JSONObject().put("id", e.getKey()).put("name", names.getOrDefault(e.getKey(), ""))
                         .put("g_type", e.getKey()).put("list", e.getValue()));
             }
             return Store.ok(data);

@@ -64,6 +64,23 @@ public class GiftPanelTest {
         assertEquals("10", count.getText().toString());
     }
 
+    /** The panel's tabs carry the backend's names, the same at each opening. */
+    @Test
+    public void theTabsKeepTheirNamesFromOneOpeningToTheNext() throws Exception {
+        HostMainActivity host = HostScreens.startRoom(2001);
+        for (int i = 0; i < 2; i++) {
+            HostScreens.tap(host.getTopFragment().getView().findViewById(R.id.kuqun_gift_btn));
+            HostScreens.settle();
+            Dialog panel = ShadowDialog.getLatestDialog();
+            View root = panel.getWindow().getDecorView();
+            waitFor(() -> HostScreens.findText(root, "Microphone") != null);
+            List<String> texts = HostScreens.visibleTexts(root);
+            assertTrue(texts.toString(), texts.contains("热门") && texts.contains("豪华"));
+            panel.dismiss();
+            HostScreens.settle();
+        }
+    }
+
     @Test
     public void aMembersCardOpensThePanelForThatMemberAndTheGiftReachesThem() throws Exception {
         KuQunChatFragment room = (KuQunChatFragment) HostScreens.startRoom(2001).getTopFragment();
