@@ -128,7 +128,7 @@ public final class GiftsEndpoints {
 
         // Send gift props (PackPropBatchUseEntity: status, errcode, error, data.timestamp, data.prop_type,
         // data.box_info). "number" are taken from the stack; the gift goes to the receiver's tally
-        // in giftlog. 2003: not that many left.
+        // in giftlog, and the room hears it as of a bought gift (pushGift). 2003: not that many left.
         routes.key("PACK_PROP_BATCH_USE", (call, store) -> {
             JSONObject p = ownProp(call, store);
             int number = Math.max(1, call.integer("number", 1));
@@ -137,14 +137,16 @@ public final class GiftsEndpoints {
             }
             p.put("prop_num", p.optInt("prop_num") - number);
             JSONObject gift = p.optJSONObject("gift_info");
-            Store.list(store.data, "giftlog").put(new JSONObject()
+            JSONObject sent = new JSONObject()
                     .put("senderid", p.optLong("userid"))
                     .put("receiverid", call.num("receiver", 0))
                     .put("groupid", call.num("roomid", 0))
                     .put("giftid", gift != null ? gift.optInt("gift_id") : 0)
                     .put("num", number)
                     .put("coins", (gift != null ? gift.optLong("coins") : 0) * number)
-                    .put("time", now()));
+                    .put("time", now());
+            Store.list(store.data, "giftlog").put(sent);
+            pushGift(store, sent);
             return Store.ok(new JSONObject().put("timestamp", now()).put("prop_type", p.optInt("type")));
         });
 

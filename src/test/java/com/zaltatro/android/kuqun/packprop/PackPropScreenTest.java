@@ -76,9 +76,14 @@ public class PackPropScreenTest {
 
     @Test
     public void aBatchOfRosesGoesToAMemberFromTheGiftPanelsBackpack() throws Exception {
+        // Lena is live on seat 1, her charm shown (frd_mode 2)
+        Backend.start().store().group(2001).put("live", new JSONObject().put("mode", 3).put("frd_mode", 2)
+                .put("seats", new JSONArray().put(10003)));
         HostMainActivity host = HostScreens.startRoom(2001);
+        TextView charm = host.getWindow().getDecorView().findViewById(R.id.u8).findViewById(R.id.a4l);
+        assertEquals("0", charm.getText().toString());
         HostScreens.tap(host.getTopFragment().getView().findViewById(R.id.kuqun_gift_btn));
-        KuqunGiftManager.getInstance().ensurePanel(10002, 0, false); // gifts go to Noor (10002)
+        KuqunGiftManager.getInstance().ensurePanel(10003, 0, false); // gifts go to Lena (10003)
         HostScreens.settle();
         View panel = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         HostScreens.tap(HostScreens.findText(panel, "包裹"));
@@ -101,7 +106,12 @@ public class PackPropScreenTest {
         assertEquals(3, Store.find(Backend.start().store().data.optJSONArray("props"), "id", 3).optInt("prop_num"));
         JSONArray log = Backend.start().store().data.getJSONArray("giftlog");
         JSONObject sent = log.getJSONObject(log.length() - 1);
-        assertEquals(10002, sent.getLong("receiverid"));
+        assertEquals(10003, sent.getLong("receiverid"));
         assertEquals(2, sent.getInt("num"));
+        // the room hears of the gift as of one bought: her seat's charm shows the two roses' coins
+        for (int i = 0; i < 10 && !"2".equals(charm.getText().toString()); i++) {
+            HostScreens.settle();
+        }
+        assertEquals("2", charm.getText().toString());
     }
 }
