@@ -197,6 +197,15 @@ public class MainScreensTest {
         assertEquals(CreateKuqunNameFragment.class, activity.getTopFragment().getClass());
     }
 
+    /** A phone bound to the account (the store's user), the real name not verified: + goes straight to naming the group. */
+    @Test
+    public void thePlusButtonWithABoundPhoneNamesTheGroup() throws Exception {
+        Backend.start().store().me().put("phone", "13800000000");
+        HostMainActivity activity = openMain();
+        tapPlus(activity);
+        assertEquals(CreateKuqunNameFragment.class, activity.getTopFragment().getClass());
+    }
+
     /** Taps the title bar's + (its last icon on screen). */
     private void tapPlus(HostMainActivity activity) throws Exception {
         ViewGroup bar = (ViewGroup) ((DelegateFragment) activity.getTopFragment()).getTitleDelegate().getTitleText().getParent();
