@@ -1,4 +1,4 @@
-// Stand-in backend (not the host): the endpoints of the chat messages part: the emotion pannels and their emotions, and whether a member may send a level-limited emotion; a group's nameplate. Each
+// Stand-in backend (not the host): the endpoints of the chat messages part: the emotion pannels and their emotions, and whether a member may send a level-limited emotion; a group's nameplate; a user's photos on the member card. Each
 // answer is computed from the call and the store, in the JSON shape the module's parser reads.
 package standin.backend.parts;
 
@@ -23,6 +23,23 @@ public final class MessagesEndpoints {
         routes.key("kickMemberAlt", kick);
         routes.key("KUQUN_KICKOUT_MEMBER", kick);
         routes.key("KUQUN_KICKOUT_MEMBER_BY_OWNER", kick);
+
+        // A user's top photos, on the member card (kuqunchat.membercard.PhotoApi.parsePhotos: status, error_code,
+        // data.total, data.list[].source/photo/pid/like/is_like/likeid): the first "top" of the store user's
+        // "photos" (t_userid), as they are (source 1), none liked.
+        routes.key("USER_PHOTO_URL", (call, store) -> {
+            JSONObject user = store.user(call.num("t_userid", 0));
+            if (user == null) {
+                return new JSONObject().put("status", 0).put("error_code", 20018);
+            }
+            JSONArray photos = user.optJSONArray("photos") == null ? new JSONArray() : user.getJSONArray("photos");
+            JSONArray list = new JSONArray();
+            for (int i = 0; i < photos.length() && i < call.integer("top", 10); i++) {
+                list.put(new JSONObject().put("source", 1).put("photo", photos.getString(i)).put("pid", i + 1)
+                        .put("like", 0).put("is_like", 0).put("likeid", ""));
+            }
+            return Store.ok(new JSONObject().put("total", photos.length()).put("list", list));
+        });
 
         // A group's nameplate, from the manager menu's nameplate page. Read by nameplate.KuqunNameplateProtocol
         // (FxDataResult: code 0 = success, msg, data: name, plateId, status 0 under audit / 1 in use, auditMsg).

@@ -95,6 +95,19 @@ public class RoomMenusTest {
         assertTrue(Store.contains(group().getJSONArray("blacklist"), 10004));
     }
 
+    /** Mira's own card shows her photos from the store in its photo row. */
+    @Test
+    public void myOwnCardShowsMyPhotos() throws Exception {
+        group().getJSONArray("members").put(10001L);
+        KuQunChatFragment room = (KuQunChatFragment) HostScreens.startRoom(2001).getTopFragment();
+        KuqunUtils.createMemberCard(room, KuqunMemberHelper.getMember(10001), false, room);
+        HostScreens.settle();
+        View card = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        android.support.v7.widget.RecyclerView photos = card.findViewById(R.id.jo);
+        assertTrue(photos.isShown());
+        assertEquals(2, photos.getAdapter().getItemCount());
+    }
+
     /** The texts of a member's card, opened in the room as a tap on the member opens it, once its detail has loaded. */
     private static java.util.List<String> cardOf(KuQunChatFragment room, int memberId) throws Exception {
         KuqunUtils.createMemberCard(room, KuqunMemberHelper.getMember(memberId), false, room);
