@@ -17,6 +17,7 @@ import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.kuqun.R;
 import com.zaltatro.android.kuqun.kuqunchat.adapter.MemberAdapter;
 import com.zaltatro.android.kuqun.kuqunchat.entities.KuQunMember;
+import com.zaltatro.android.kuqun.kuqunchat.event.KuqunExitEvent;
 import com.zaltatro.android.kuqun.kuqunchat.event2.IntHolder;
 import com.zaltatro.android.kuqun.kuqunchat.protocol2.GroupMemberListProtocol;
 import com.zaltatro.android.netmusic.musicstore.MusicStoreUtil;
@@ -147,10 +148,12 @@ public class ExitKuqunFragment extends DelegateFragment implements View.OnClickL
     }
 
     /**
-     * The event carries only the group id of the group just left.
+     * The IntHolder carries only the group id of the group just left (its room closes); KuqunExitEvent closes the
+     * member pages opened above the room (activeness details, member levels).
      */
     private void postExitSuccess() {
         EventBus.getDefault().post(new IntHolder(getGroupId()));
+        EventBus.getDefault().post(new KuqunExitEvent());
     }
 
     @Override

@@ -15,8 +15,11 @@ import android.widget.EditText;
 import com.zaltatro.android.app.HostMainActivity;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.kuqun.HostScreens;
+import com.zaltatro.android.kuqun.KuQunLauncher;
 import com.zaltatro.android.kuqun.KuqunNavigator;
 import com.zaltatro.android.kuqun.R;
+import com.zaltatro.android.kuqun.kuqunchat.KuQunChatFragment;
+import com.zaltatro.android.kuqun.kuqunchat.entities.KuQunMember;
 import com.zaltatro.android.kuqun.voicecard.KuqunVoiceCardFragment;
 import com.zaltatro.common.utils.CaptchaGenerator;
 import com.zaltatro.framework.service.util.PlaybackServiceUtil;
@@ -114,6 +117,27 @@ public class ExitKuqunTest {
         HostScreens.tap(HostScreens.findText(host.getWindow().getDecorView(), "点击录制声音"));
         HostScreens.settle();
         assertNotNull(HostScreens.findText(host.getWindow().getDecorView(), "正在录音中"));
+    }
+
+    /** Leaving from the member's own menu on their activeness page above the room: the page closes with the room. */
+    @Test
+    public void aMemberLeavesFromTheirActivenessPage() throws Exception {
+        JSONObject g = Backend.start().store().group(2001);
+        g.getJSONArray("members").put(10001L);
+        HostMainActivity host = HostScreens.start(HostMainActivity.MAIN_KEY, null);
+        android.support.v4.app.Fragment main = host.getTopFragment();
+        HostScreens.tap(HostScreens.findText(host.getWindow().getDecorView(), "Late Night Radio"));
+        HostScreens.settle();
+        KuQunLauncher.launch((KuQunChatFragment) host.getTopFragment().getChildFragmentManager()
+                .findFragmentByTag("kuqunchatfragment"), new KuQunMember(10001), 2001, 1);
+        HostScreens.settle();
+        ((DelegateFragment) host.getTopFragment()).getTitleDelegate().getMenuView().performClick();
+        HostScreens.settle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.i).performClick();
+        HostScreens.settle();
+        HostScreens.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        leaveOnTheExitPage(host, g);
+        assertSame(main, host.getTopFragment());
     }
 
     @Test

@@ -58,6 +58,8 @@ import com.zaltatro.common.widget.KGLoadFailureCommonView1;
 import com.zaltatro.common.widget.TintedBitmapDrawable;
 import com.zaltatro.framework.service.util.PlaybackServiceUtil;
 
+import de.greenrobot.event.EventBus;
+
 import java.util.ArrayList;
 import java.util.Locale;
 
@@ -99,6 +101,7 @@ public class KuqunMemberActivenessDetailsFragment extends BaseKuqunFragment impl
         readArguments();
         initViews(view);
         loadData();
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -122,6 +125,7 @@ public class KuqunMemberActivenessDetailsFragment extends BaseKuqunFragment impl
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        EventBus.getDefault().unregister(this);
         // The controller exists only when redirect was enabled in initViews, hence the null check
         // here and in the pause and resume hooks.
         if (redirectController!=null) {
