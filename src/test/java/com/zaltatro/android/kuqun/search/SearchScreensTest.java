@@ -30,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -92,7 +93,13 @@ public class SearchScreensTest {
         HostScreens.settle();
         ((SearchResultFragment) activity.getTopFragment()).finish();
         HostScreens.settle();
-        assertEquals("Run", findHistory(searchAgain(activity).getView()).getItem(0));
+        hot = searchAgain(activity);
+        assertEquals("Run", findHistory(hot.getView()).getItem(0));
+        // 清空搜索历史 under the history empties it; the history's title and the button go with it
+        HostScreens.tap(HostScreens.findText(hot.getView(), "清空搜索历史"));
+        HostScreens.settle();
+        assertEquals(0, findHistory(hot.getView()).getCount());
+        assertEquals(Arrays.asList("搜索", "热门搜索", "Late Night Radio", "Morning Run", "Quiz Corner"), HostScreens.visibleTexts(hot.getView()));
     }
 
     private static Fragment searchAgain(HostMainActivity activity) throws Exception {
