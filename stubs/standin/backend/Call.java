@@ -1,6 +1,7 @@
 // Stand-in backend (not the host): one incoming request, its query and form parameters merged, and its body.
 package standin.backend;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -81,12 +82,22 @@ public final class Call {
         }
     }
 
-    /** The signed-in user of the call: its userid/memberid/kugouid parameter, else the store's user. */
+    /**
+     * The signed-in user of the call: its userid/memberid/kugouid parameter, else the user whose token it carries
+     * (the host's common parameter "token"), else the store's user.
+     */
     public long userId(Store store) {
         for (String k : new String[]{"userid", "memberid", "user_id", "uid"}) {
             long v = num(k, 0);
             if (v > 0) {
                 return v;
+            }
+        }
+        String token = str("token", "");
+        JSONArray users = store.data.optJSONArray("users");
+        for (int i = 0; !token.isEmpty() && users != null && i < users.length(); i++) {
+            if (token.equals(users.optJSONObject(i).optString("token"))) {
+                return users.optJSONObject(i).optLong("userid");
             }
         }
         return store.meId();

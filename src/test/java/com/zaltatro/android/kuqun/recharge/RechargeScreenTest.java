@@ -12,6 +12,7 @@ import com.zaltatro.android.app.HostMainActivity;
 import com.zaltatro.android.kuqun.HostScreens;
 import com.zaltatro.android.kuqun.KuQunLauncher;
 import com.zaltatro.android.kuqun.R;
+import com.zaltatro.common.environment.UserEnvironment;
 
 import org.junit.After;
 import org.junit.Test;
@@ -37,6 +38,7 @@ public class RechargeScreenTest {
     @After
     public void stop() throws Exception {
         HostScreens.finish();
+        UserEnvironment.signIn(10001, "Mira", "token-10001");
     }
 
     private static View openRechargePage() throws InterruptedException {
@@ -69,6 +71,18 @@ public class RechargeScreenTest {
         Dialog answer = ShadowDialog.getLatestDialog();
         assertTrue(answer.isShowing() && HostScreens.visibleTexts(answer.getWindow().getDecorView()).contains("支付服务不可用，未支付"));
         assertEquals(0, Backend.start().store().user(10001).optLong("coins"));
+    }
+
+    /** The real-name check names its user by the token alone: Tomas, signed in and verified, goes on to pay. */
+    @Test
+    public void theRealNameCheckIsTheSignedInUsers() throws Exception {
+        UserEnvironment.signIn(10002, "Tomas", "token-10002");
+        Backend.start().store().user(10002).put("real_auth", 0); // the test's own setting; Mira stays unverified
+        View page = openRechargePage();
+        HostScreens.tap(page.findViewById(R.id.aad));
+        HostScreens.settle();
+        Dialog answer = ShadowDialog.getLatestDialog();
+        assertTrue(answer != null && HostScreens.visibleTexts(answer.getWindow().getDecorView()).contains("支付服务不可用，未支付"));
     }
 
     @Test
