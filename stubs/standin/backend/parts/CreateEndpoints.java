@@ -417,7 +417,7 @@ public final class CreateEndpoints {
         return c;
     }
 
-    private static JSONObject application(Store store, long member, long group) throws Exception {
+    static JSONObject application(Store store, long member, long group) throws Exception {
         JSONArray apps = Store.list(create(store), "live_auth");
         for (int i = apps.length() - 1; i >= 0; i--) {
             JSONObject a = apps.getJSONObject(i);

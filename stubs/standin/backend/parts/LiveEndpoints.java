@@ -123,6 +123,30 @@ public final class LiveEndpoints {
         // info item of type 2, status the style (kuqunchat.message.GroupInfoMessage, KuQunMessageDispatcher).
         routes.key("LIVE_NOTIFY_ON", LiveEndpoints::liveStyle);
         routes.key("RTMP_ADDR_FETCH", LiveEndpoints::liveInfo);
+        // Where the owner sends its voice live (player.songlist.RtmpAddressApi.fetchRtmpInfoWithMode, read by
+        // RtmpAddrResponse: status, errcode, error, data.timestamp, data.info.url[]): the owner (memberid) whose
+        // live application for the group passed (CreateEndpoints' LIVE_AUTH_STATE 1); 3001 for anyone else, 6
+        // (its error shown) before the application passed.
+        routes.key("KUQUN_RTMP_ADDR_MODE", (call, store) -> {
+            JSONObject g = store.group(call.num("groupid", 0));
+            if (g == null) {
+                return Store.fail(2045, "no such group");
+            }
+            long who = call.num("memberid", call.userId(store));
+            if (g.optLong("owner") != who) {
+                return Store.fail(3001, "only the owner goes live");
+            }
+            JSONObject auth = CreateEndpoints.application(store, who, g.optLong("groupid"));
+            if (auth == null || auth.optInt("status") != 1) {
+                return Store.fail(6, "直播认证通过后才能开启语音直播");
+            }
+            return Store.ok(new JSONObject().put("timestamp", System.currentTimeMillis() / 1000).put("info",
+                    new JSONObject().put("url", new JSONArray().put("rtmp://backend/live/" + g.optLong("groupid")))));
+        });
+        // The owner's voice live is on or off (player.songlist.LiveNotifyApi.notifyLive: status, errcode): the
+        // group gets its "live" (no seat taken; the live info answers it) or loses it. The owner only (3001).
+        routes.key("KUQUN_LIVE_NOTIFY_ON", (call, store) -> liveOnOff(call, store, true));
+        routes.key("KUQUN_LIVE_NOTIFY_OFF", (call, store) -> liveOnOff(call, store, false));
         // A seat's mic (event 1) or lock (event 2) set to event_val (multilive.MultiLiveSeatPresenter through
         // protocol.SeatControlProtocol, read by MsgPageResponse: status, errcode, error): num is the seat
         // (1..8), memberid who asks. The owner and managers may; a seated member may switch its own mic;
@@ -164,6 +188,22 @@ public final class LiveEndpoints {
             info.put("seats", seats);
         }
         return Store.ok(new JSONObject().put("timestamp", System.currentTimeMillis() / 1000).put("info", info));
+    }
+
+    static JSONObject liveOnOff(Call call, Store store, boolean on) throws Exception {
+        JSONObject g = store.group(call.num("groupid", 0));
+        if (g == null) {
+            return Store.fail(2045, "no such group");
+        }
+        if (g.optLong("owner") != call.num("memberid", call.userId(store))) {
+            return Store.fail(3001, "only the owner goes live");
+        }
+        if (!on) {
+            g.remove("live");
+        } else if (g.optJSONObject("live") == null) {
+            g.put("live", new JSONObject());
+        }
+        return Store.ok(new JSONObject());
     }
 
     static JSONObject liveStyle(Call call, Store store) throws Exception {

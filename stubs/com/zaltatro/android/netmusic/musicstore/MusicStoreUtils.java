@@ -17,6 +17,6 @@ public class MusicStoreUtils {
         return true;
     }
     public static boolean checkNetwork(com.zaltatro.android.common.activity.AbsBaseActivity a0) {
-        return false;
+        return true;
     }
 }

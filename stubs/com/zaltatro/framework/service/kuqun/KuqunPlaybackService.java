@@ -3,7 +3,7 @@
 // events are recorded; it answers as a running engine: its mic open (value 8) while the host plays a group (a current
 // group id is set) until the module turns it off (command 6), its state idle (value 3: 2) while the host plays a group,
 // a link it is asked for (room event 4 with a seat) up at once (engine code 1); other values "off" (0) or the caller's
-// default.
+// default. It hears the module player's voice live and tells the registered callbacks.
 package com.zaltatro.framework.service.kuqun;
 
 public class KuqunPlaybackService {
@@ -80,6 +80,38 @@ public class KuqunPlaybackService {
                 ((com.zaltatro.android.kuqun.player.VoicePlayCallback) c).onOrder(code, value, text);
             }
         }
+    }
+
+    /**
+     * The service's listener of the module player's live (its second player): a live started (msg, flag) and a
+     * state change (msg, call type, flag, from: the live is off) are kept and go to the registered callbacks as
+     * their play state and media state calls.
+     */
+    public final com.zaltatro.android.kuqun.player.SecondPlayerCallback secondPlayerCallback =
+            new com.zaltatro.android.kuqun.player.SecondPlayerCallback(1) {
+        public void onLiveStarted(String msg, boolean flag) throws android.os.RemoteException {
+            liveOn = true;
+            for (Object c : new java.util.ArrayList<>(voiceCallbacks)) {
+                if (c instanceof com.zaltatro.android.kuqun.player.VoicePlayCallback) {
+                    ((com.zaltatro.android.kuqun.player.VoicePlayCallback) c).onPlaybackStateChanged(msg, flag);
+                }
+            }
+        }
+
+        public void onStateChanged(String msg, int callType, boolean flag, int fromType) throws android.os.RemoteException {
+            liveOn = false;
+            for (Object c : new java.util.ArrayList<>(voiceCallbacks)) {
+                if (c instanceof com.zaltatro.android.kuqun.player.VoicePlayCallback) {
+                    ((com.zaltatro.android.kuqun.player.VoicePlayCallback) c).onMediaUrlReady(msg, callType, flag, fromType);
+                }
+            }
+        }
+    };
+
+    private volatile boolean liveOn;
+
+    public boolean isLiveOn() {
+        return liveOn;
     }
 
     /** What the module sent, in order (commands and events). */

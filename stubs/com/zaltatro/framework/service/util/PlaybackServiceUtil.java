@@ -80,8 +80,9 @@ public class PlaybackServiceUtil {
     public static boolean isBuffering() {
         return false;
     }
+    /** The owner's voice live is on (as the module's player last told the service). */
     public static boolean getKuqunLiveStatus() {
-        return false;
+        return kuqunService.isLiveOn();
     }
     public static void setInKuqunChat(boolean a0) {
     }
@@ -494,7 +495,15 @@ public class PlaybackServiceUtil {
     }
     public static void setKGSecondPlayerListener(com.zaltatro.common.player.listener.PlayerListener a0) {
     }
+    /** The live recorder (a device here, no audio) starts at once and tells its listener so. */
     public static void startRTMPRecord(java.lang.String a0) {
+        if (recordListener instanceof com.zaltatro.framework.service.ipc.record.RecordEventCallback) {
+            try {
+                ((com.zaltatro.framework.service.ipc.record.RecordEventCallback) recordListener).onKGRecordStart();
+            } catch (android.os.RemoteException e) {
+                // not remote here
+            }
+        }
     }
     public static void stopRTMPRecord() {
     }
@@ -586,11 +595,15 @@ public class PlaybackServiceUtil {
     }
     public static void startLivePlayForKuqun(int a0, int a1) {
     }
+    /** The owner's voice live: the service hears the module's player (its live events go to the service's callbacks) and has it start recording. */
     public static void startLiveRecordForKuqun(int a0) {
+        player().registerSecondPlayerCallback(kuqunService.secondPlayerCallback);
+        player().startLiveRecord(a0);
     }
     public static void startPlayKuqunKGMusic(com.zaltatro.android.common.entity.KGMusic a0, Object a1) {
     }
     public static void stopLiveRecordForKuqun(boolean a0, int a1) {
+        player().stopLiveRecord(a0, a1);
     }
     public static void switchKuqunSong(int a0, Object a1) {
         registKuqunPlayCallback(a1);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Color;
 import android.view.View;
 import android.widget.EditText;
 
@@ -99,7 +100,10 @@ public class LiveAuthTest {
         assertFalse(KuqunLiveStatus.isStarting());
     }
 
-    /** The owner of a group whose live auth passed, with a headset plugged in, taps the mic button: the voice live starts. */
+    /**
+     * The owner of a group whose live auth passed, with a headset plugged in, taps the mic button: the voice live
+     * starts (the server holds the group's live), the progress dialog closes and the room shows the live on.
+     */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void anApprovedOwnerWithAHeadsetStartsTheLive() throws Exception {
@@ -122,6 +126,23 @@ public class LiveAuthTest {
 
         // no 为保证效果，请佩戴耳机后开启语音直播: the live is starting
         assertTrue(KuqunLiveStatus.isStarting());
+        for (int i = 0; i < 20 && !PlaybackServiceUtil.getKuqunLiveStatus(); i++) {
+            Thread.sleep(100); // the player checks the recording a second after it starts
+            HostScreens.settle();
+        }
+        HostScreens.settle();
+        assertNotNull(store.group(2101).optJSONObject("live"));
+        assertEquals("语音直播已开启", ShadowToast.getTextOfLatestToast());
+        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog);
+        assertFalse(room.isProgressDialogShowing());
+        assertEquals("the live button is lit", Color.parseColor("#ff9537"),
+                ((android.graphics.drawable.GradientDrawable) room.getView().findViewById(R.id.kuqun_live_mic_btn).getBackground()).getColor().getDefaultColor());
+
+        room.getView().findViewById(R.id.kuqun_live_mic_btn).performClick(); // the owner ends it: no live is left for the next test
+        for (int i = 0; i < 20 && PlaybackServiceUtil.getKuqunLiveStatus(); i++) {
+            Thread.sleep(100);
+            HostScreens.settle();
+        }
     }
 
     /** The info page's next, with a field left empty, names that field and stays. */
