@@ -5108,6 +5108,16 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
     }
 
     /**
+     * The PK board shows a player its playing board (true) or hides it, or the game finishes (false): while it
+     * plays, the board takes the room of the quick-chat strip and the input bar.
+     */
+    public void onEventMainThread(com.zaltatro.android.kuqun.kuqunchat.pk.c.PKModeEvent event) {
+        if (getView() != null) {
+            getView().findViewById(R.id.kuqun_room_bottom).setVisibility(event.isPlaying() ? View.GONE : View.VISIBLE);
+        }
+    }
+
+    /**
      * The group's live ended (the group status manager posts it when the live status falls to 0): the live's end
      * page pops up over the room.
      */

@@ -209,6 +209,33 @@ public class PkMatchTest {
     }
 
     @Test
+    public void aPlayersBoardTakesTheInputBarsRoomWhileTheGamePlays() throws Exception {
+        UserEnvironment.signIn(10002, "Tomas", "token-10002");
+        HostMainActivity host = HostScreens.startRoom(2001);
+        KuQunChatFragment room = (KuQunChatFragment) host.getTopFragment();
+        KuQunMembersManager.getInstance().loadMySetting(2001);
+        HostScreens.settle();
+        KuqunPreferences.setPkMenuShown(true);
+        HostScreens.tap(room.getView().findViewById(R.id.ow));
+        click(ShadowDialog.getLatestDialog(), R.id.wk);
+        // the owner, on seat 0, plays: the quick-chat words and the input bar give way, the whole touch pad is on screen
+        board(room.getView()).setPlayingMode(true);
+        HostScreens.settle();
+        View bottom = room.getView().findViewById(R.id.kuqun_room_bottom);
+        View pad = find(board(room.getView()), com.zaltatro.android.kuqun.kuqunchat.pk.widget.KuqunPKPlayingView.class)
+                .findViewById(R.id.a7i);
+        int[] padAt = new int[2];
+        pad.getLocationOnScreen(padAt);
+        assertFalse(bottom.isShown());
+        assertTrue(padAt[1] + pad.getHeight() + " on " + room.getView().getRootView().getHeight(),
+                pad.isShown() && padAt[1] + pad.getHeight() <= room.getView().getRootView().getHeight());
+        // the game is over: once the finish view's two seconds are past, the input bar is back
+        com.zaltatro.android.kuqun.kuqunchat.pk.c.PKFinishEvent.publish(2001, false, 0);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(2100));
+        assertTrue(bottom.isShown());
+    }
+
+    @Test
     public void onlyALeaderOpensTheGame() throws Exception {
         Backend.start();
         UserEnvironment.signIn(10004, "Ravi", "token-10004");
