@@ -96,7 +96,7 @@ public class RoomMenusTest {
         assertTrue(Store.contains(group().getJSONArray("blacklist"), 10004));
     }
 
-    /** Mira's own card shows her photos from the store in its photo row. */
+    /** Mira's own card shows her photos from the store side by side in its photo row. */
     @Test
     public void myOwnCardShowsMyPhotos() throws Exception {
         group().getJSONArray("members").put(10001L);
@@ -107,6 +107,9 @@ public class RoomMenusTest {
         android.support.v7.widget.RecyclerView photos = card.findViewById(R.id.jo);
         assertTrue(photos.isShown());
         assertEquals(2, photos.getAdapter().getItemCount());
+        // both cells in sight: the second stands within the row
+        assertEquals(2, photos.getChildCount());
+        assertTrue(photos.getChildAt(1).getRight() <= photos.getWidth());
     }
 
     /** The texts of a member's card, opened in the room as a tap on the member opens it, once its detail has loaded. */
