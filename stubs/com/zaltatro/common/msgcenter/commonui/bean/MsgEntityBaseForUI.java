@@ -120,9 +120,6 @@ public class MsgEntityBaseForUI extends com.zaltatro.common.msgcenter.entity.Msg
     public int getShowCount() {
         return 0;
     }
-    public java.lang.CharSequence getSenderName() {
-        return null;
-    }
     public java.lang.Object setBubbleStatus(java.lang.Object a0) {
         return null;
     }

@@ -289,8 +289,8 @@ public class KuqunChatUtils {
             return member.getGroupNickName();
         } else if (member != null && !TextUtils.isEmpty(member.getUserName())) {
             return member.getUserName();
-        } else if (kuqunMsgEntityForUI != null && !TextUtils.isEmpty(kuqunMsgEntityForUI.getSenderName())) {
-            return kuqunMsgEntityForUI.getSenderName().toString();
+        } else if (kuqunMsgEntityForUI != null && !TextUtils.isEmpty(kuqunMsgEntityForUI.getNickname())) {
+            return kuqunMsgEntityForUI.getNickname();
         } else {
             return userId + "";
         }

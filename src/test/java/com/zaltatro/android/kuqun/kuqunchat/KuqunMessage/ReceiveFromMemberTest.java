@@ -26,7 +26,8 @@ import standin.backend.SocketRelay;
 
 /**
  * Messages another member (10002, "Tomas") sends into group 2001's room through the message socket relay
- * become rows of the room's chat list: a text, an image and a location, each beside the sender's avatar.
+ * become rows of the room's chat list: a text, an image and a location, each beside the sender's avatar; a
+ * visitor's text beside the name it carries.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -51,7 +52,11 @@ public class ReceiveFromMemberTest {
 
     /** What the other member's message center sends into the room: the body with its id, tag and sender. */
     private void send(String body) throws Exception {
-        other.send(new JSONObject().put("msgid", ++msgid).put("tag", "gfm:2001").put("uid", 10002)
+        send(10002, body);
+    }
+
+    private void send(long uid, String body) throws Exception {
+        other.send(new JSONObject().put("msgid", ++msgid).put("tag", "gfm:2001").put("uid", uid)
                 .put("msgtype", new JSONObject(body).getInt("msgtype")).put("addtime", 1).put("message", body).toString());
     }
 
@@ -70,6 +75,16 @@ public class ReceiveFromMemberTest {
         KuqunMsgEntityForUI row = (KuqunMsgEntityForUI) room.chatAdapter.getItem(rows);
         assertTrue(row.isOtherUser());
         assertNotNull(HostScreens.findText(room.getView(), "hello room"));
+        // a visitor's (Yuki is no member of 2001): the name the message carries, a small 游客 label beside it
+        text.setContent("hello from a visitor");
+        text.setNickname("Yuki");
+        send(10005, text.toJsonString());
+        HostScreens.settle();
+        ListView list = (ListView) room.getView().findViewById(R.id.d8);
+        View visitorRow = list.getChildAt(rows + 1 - list.getFirstVisiblePosition());
+        View name = HostScreens.findText(visitorRow, "Yuki");
+        assertNotNull(HostScreens.visibleTexts(visitorRow).toString(), name);
+        assertTrue(HostScreens.findText(visitorRow, "游客").getHeight() < 2 * name.getHeight());
     }
 
     /** The relay drops the room (a server fault): the room's message center joins it again by itself, and texts arrive. */
