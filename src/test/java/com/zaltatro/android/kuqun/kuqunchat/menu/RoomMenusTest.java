@@ -96,7 +96,7 @@ public class RoomMenusTest {
         assertTrue(Store.contains(group().getJSONArray("blacklist"), 10004));
     }
 
-    /** Mira's own card shows her photos from the store side by side in its photo row. */
+    /** Mira's own card shows her photos from the store side by side in its photo row, each a square. */
     @Test
     public void myOwnCardShowsMyPhotos() throws Exception {
         group().getJSONArray("members").put(10001L);
@@ -110,6 +110,14 @@ public class RoomMenusTest {
         // both cells in sight: the second stands within the row
         assertEquals(2, photos.getChildCount());
         assertTrue(photos.getChildAt(1).getRight() <= photos.getWidth());
+        // each picture a square, the photo cropped to it
+        android.widget.ImageView picture = photos.getChildAt(0).findViewById(R.id.kw);
+        for (int i = 0; i < 5 && !(picture.getDrawable() instanceof android.graphics.drawable.BitmapDrawable); i++) {
+            HostScreens.settle();
+        }
+        android.graphics.Bitmap photo = ((android.graphics.drawable.BitmapDrawable) picture.getDrawable()).getBitmap();
+        assertEquals(picture.getWidth(), picture.getHeight());
+        assertEquals(photo.getWidth(), photo.getHeight());
     }
 
     /** The texts of a member's card, opened in the room as a tap on the member opens it, once its detail has loaded. */
