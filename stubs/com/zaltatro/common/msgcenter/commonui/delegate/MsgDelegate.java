@@ -28,6 +28,7 @@ public class MsgDelegate {
         }
 
         public void showDefaultAvatar() {
+            com.bumptech.glide.Glide.clear(avatarView); // a load still pending for the row's earlier sender
             avatarView.setImageResource(com.zaltatro.android.R.drawable.kuqun_chatroom_avatar);
         }
     }
