@@ -68,6 +68,20 @@ public final class HostScreens {
             work.quit();
             work.join(5000);
         }
+        // the host's message centre ends with the host: no screen of this test still hears the next test's messages
+        java.lang.reflect.Field listeners = com.zaltatro.common.msgcenter.MsgCenterManager.class.getDeclaredField("LISTENERS");
+        listeners.setAccessible(true);
+        synchronized (listeners.get(null)) {
+            ((java.util.Map<?, ?>) listeners.get(null)).clear();
+        }
+        java.lang.reflect.Field rooms = com.zaltatro.common.msgcenter.MsgCenterManager.class.getDeclaredField("ROOMS");
+        rooms.setAccessible(true);
+        synchronized (rooms.get(null)) {
+            for (Object room : ((java.util.Map<?, ?>) rooms.get(null)).values()) {
+                ((standin.backend.RoomClient) room).close();
+            }
+            ((java.util.Map<?, ?>) rooms.get(null)).clear();
+        }
         standin.backend.Backend.stop();
     }
 
