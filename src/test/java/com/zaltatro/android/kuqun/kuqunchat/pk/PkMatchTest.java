@@ -169,8 +169,8 @@ public class PkMatchTest {
         return null;
     }
 
-    @Test
-    public void aLeaderBombWithoutItsFramesFetchesTheResourceList() throws Exception {
+    /** The owner Tomas opens group 2001's PK from the room's game entry, and the game plays with him on seat 0 (as the PK delegate shows it). */
+    private KuQunChatFragment playingRoom() throws Exception {
         UserEnvironment.signIn(10002, "Tomas", "token-10002");
         HostMainActivity host = HostScreens.startRoom(2001);
         KuQunChatFragment room = (KuQunChatFragment) host.getTopFragment();
@@ -179,10 +179,15 @@ public class PkMatchTest {
         KuqunPreferences.setPkMenuShown(true);
         HostScreens.tap(room.getView().findViewById(R.id.ow));
         click(ShadowDialog.getLatestDialog(), R.id.wk);
-        // the game plays (as the PK delegate shows it) and a hit on a leader plays its bomb; no frames are on
-        // disk, so the leader bar asks for the room's resource list
         board(room.getView()).setPlayingMode(true);
         HostScreens.settle();
+        return room;
+    }
+
+    @Test
+    public void aLeaderBombWithoutItsFramesFetchesTheResourceList() throws Exception {
+        // a hit on a leader plays its bomb; no frames are on disk, so the leader bar asks for the room's resource list
+        KuQunChatFragment room = playingRoom();
         // the playing board shows its grid with the seats around it
         assertTrue(board(room.getView()).findViewById(R.id.a3).getGlobalVisibleRect(new android.graphics.Rect()));
         com.zaltatro.android.kuqun.kuqunchat.pk.widget.KuqunPKLeaderProgressView leader =
@@ -210,17 +215,8 @@ public class PkMatchTest {
 
     @Test
     public void aPlayersBoardTakesTheInputBarsRoomWhileTheGamePlays() throws Exception {
-        UserEnvironment.signIn(10002, "Tomas", "token-10002");
-        HostMainActivity host = HostScreens.startRoom(2001);
-        KuQunChatFragment room = (KuQunChatFragment) host.getTopFragment();
-        KuQunMembersManager.getInstance().loadMySetting(2001);
-        HostScreens.settle();
-        KuqunPreferences.setPkMenuShown(true);
-        HostScreens.tap(room.getView().findViewById(R.id.ow));
-        click(ShadowDialog.getLatestDialog(), R.id.wk);
-        // the owner, on seat 0, plays: the quick-chat words and the input bar give way, the whole touch pad is on screen
-        board(room.getView()).setPlayingMode(true);
-        HostScreens.settle();
+        // the owner plays: the quick-chat words and the input bar give way, the whole touch pad is on screen
+        KuQunChatFragment room = playingRoom();
         View bottom = room.getView().findViewById(R.id.kuqun_room_bottom);
         View pad = find(board(room.getView()), com.zaltatro.android.kuqun.kuqunchat.pk.widget.KuqunPKPlayingView.class)
                 .findViewById(R.id.a7i);
