@@ -101,6 +101,7 @@ public final class CreateEndpoints {
             JSONObject g = new JSONObject()
                     .put("groupid", maxId + 1).put("name", name).put("img", call.str("img", ""))
                     .put("intro", call.str("intro", "")).put("question", call.str("question", ""))
+                    .put("answer", call.str("answer", ""))
                     .put("in_mode", call.integer("in_mode", 0)).put("active", 0).put("active_level", "1")
                     .put("status", 1).put("guest_switch", 1).put("grade", 1).put("capacity", 200)
                     .put("member_top_limit", 500).put("cycle_play", 0).put("total_play", 0)

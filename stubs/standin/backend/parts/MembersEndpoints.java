@@ -102,9 +102,9 @@ public final class MembersEndpoints {
         routes.key("KUQUN_BLACKLIST_LIST", MembersEndpoints::blacklist);
 
         // Join a group (detail.KuqunJoinTask: status, errcode, error, data.pending). in_mode 3 joins at
-        // once; 4 is closed; any other mode (0: the owner reviews, as manager.ApplyModeDialog offers) files
-        // an application, the answer as its reason. A group with a question wants its answer first (any
-        // answer if the owner set none).
+        // once, and 2 (the question's right answer) on that answer; 4 is closed; any other mode (0: the owner
+        // reviews, as manager.ApplyModeDialog offers) files an application, the answer as its reason. A group
+        // with a question wants its answer first (any answer if the owner set none).
         // The user's friends for the invite page (kuqunMembers.protocol.FriendListProtocol: status, errcode,
         // error, data.info.friends[].memberid/name/img/in_group), from seed section "friends"; in_group: already
         // a member of the group.
@@ -700,7 +700,7 @@ public final class MembersEndpoints {
                     return Store.fail(6, "答案不正确");
                 }
             }
-            if (mode != 3) {
+            if (mode != 3 && mode != 2) {
                 JSONArray applications = Store.list(g, "applications");
                 if (Store.find(applications, "member_id", member) == null) {
                     applications.put(new JSONObject().put("member_id", member).put("reason", answer)

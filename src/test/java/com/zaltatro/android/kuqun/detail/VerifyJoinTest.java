@@ -76,4 +76,30 @@ public class VerifyJoinTest {
         assertTrue(Store.contains(open.getJSONArray("members"), 10001));
         assertFalse(host.getTopFragment() instanceof KuqunVeriDetailFragment);
     }
+
+    /** A group that wants the right answer (in_mode 2): a wrong one is refused with the server's reason, the right one joins. */
+    @Test
+    public void theRightAnswerJoinsAndAWrongOneIsRefused() throws Exception {
+        JSONObject quiz = new JSONObject(Backend.start().store().group(2003).toString()).put("groupid", 2102)
+                .put("name", "Decades").put("in_mode", 2).put("answer", "80s");
+        Backend.start().store().groups().put(quiz);
+        Bundle args = new Bundle();
+        args.putInt("grouid", 2102);
+        HostMainActivity host = HostScreens.start("kugou@moduleTingKuqun@KuqunInfoFragment", args);
+        HostScreens.tap(HostScreens.findText(host.getWindow().getDecorView(), "加入"));
+        HostScreens.settle();
+        EditText answer = (EditText) host.getTopFragment().getView().findViewById(R.id.kuqun_veri_answer);
+        answer.setText("70s");
+        HostScreens.tap(host.getTopFragment().getView().findViewById(R.id.kuqun_veri_submit));
+        HostScreens.settle();
+        assertEquals("答案不正确", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertTrue(host.getTopFragment() instanceof KuqunVeriDetailFragment);
+
+        answer.setText("80s");
+        HostScreens.tap(host.getTopFragment().getView().findViewById(R.id.kuqun_veri_submit));
+        HostScreens.settle();
+        assertTrue(Store.contains(quiz.getJSONArray("members"), 10001));
+        assertFalse(quiz.has("applications"));
+        assertFalse(host.getTopFragment() instanceof KuqunVeriDetailFragment);
+    }
 }
