@@ -70,7 +70,7 @@ public class GroupInfoEditTest {
         HostScreens.settle();
         assertTrue(host.getTopFragment() instanceof KuqunChangeNameFragment);
         ((EditText) host.getTopFragment().getView().findViewById(R.id.iv)).setText("After Midnight");
-        HostScreens.tap(host.getTopFragment().getView().findViewById(R.id.bu));
+        HostScreens.tap(HostScreens.findText(host.getTopFragment().getView(), "保存"));
         HostScreens.settle();
         assertEquals("After Midnight", g.getString("name"));
         // both pages show the new name
