@@ -61,6 +61,12 @@ public class InviteFriendsTest {
         TextView yuki = HostScreens.findText(screen, "Yuki");
         assertNotNull(HostScreens.visibleTexts(screen).toString(), yuki);
         HostScreens.tap(yuki);
+        HostScreens.settle();
+        // 邀请(1) stands under the list's end, and the list's header row begins with 通讯录好友
+        View list = screen.findViewById(R.id.dx);
+        assertEquals("邀请(1)", ((TextView) screen.findViewById(R.id.dw)).getText().toString());
+        assertEquals(screen.findViewById(R.id.dw).getTop(), list.getBottom());
+        assertEquals(0, ((android.view.ViewGroup) list).getChildAt(0).findViewById(R.id.gv).getTop());
         HostScreens.tap(screen.findViewById(R.id.dw));
         HostScreens.settle();
 
