@@ -312,6 +312,9 @@ public class KuqunListAdapter extends BaseExpandableListAdapter {
         }
         if (bean != null && !TextUtils.isEmpty(bean.groupImg)) {
             Glide.with(fragment).load(bean.groupImg).into(holder.avatarView);
+        } else {
+            // a row without a picture shows its empty square, not the picture of the group the row showed before
+            Glide.clear(holder.avatarView);
         }
         holder.avatarView.setOnClickListener(new View.OnClickListener() {
             @Override

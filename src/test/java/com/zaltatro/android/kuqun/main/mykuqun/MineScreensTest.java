@@ -135,6 +135,31 @@ public class MineScreensTest {
     }
 
     @Test
+    public void theRowTakingTheLeftGroupsPlaceShowsNoPictureOfIt() throws Exception {
+        // 10001 follows Late Night Radio, which has a picture, above Morning Run, which has none
+        JSONObject radio = Backend.start().store().group(2001).put("img", "http://backend/img/radio.png");
+        radio.getJSONArray("followers").put(10001L);
+        HostMainActivity activity = HostScreens.start(HostMainActivity.MAIN_KEY, null);
+        View screen = activity.getWindow().getDecorView();
+        HostScreens.tap(HostScreens.findText(screen, "我的"));
+        HostScreens.settle();
+        // opened from the list and left: the exit page's notice takes its row out of 我关注的酷群
+        HostScreens.tap(HostScreens.findText(screen, "Late Night Radio"));
+        HostScreens.settle();
+        ((DelegateFragment) activity.getTopFragment()).finish();
+        HostScreens.settle();
+        de.greenrobot.event.EventBus.getDefault().post(new com.zaltatro.android.kuqun.kuqunchat.event2.IntHolder(2001));
+        HostScreens.settle();
+        assertNull(HostScreens.findText(screen, "Late Night Radio"));
+        android.view.ViewGroup list = (android.view.ViewGroup) ((com.zaltatro.common.widget.listview.extra.PullToRefreshBase<?>)
+                screen.findViewById(R.id.kuqun_pull_list)).getRefreshableView();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View avatar = list.getChildAt(i).findViewById(R.id.tj);
+            assertTrue(avatar == null || ((android.widget.ImageView) avatar).getDrawable() == null);
+        }
+    }
+
+    @Test
     public void aUserInNoGroupIsOfferedTheDiscovery() throws Exception {
         // 10001 leaves Morning Run and follows no group
         Store.remove(Store.list(Backend.start().store().group(2002), "members"), 10001);
