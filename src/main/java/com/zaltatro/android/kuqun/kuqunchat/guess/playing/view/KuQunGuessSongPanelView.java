@@ -196,7 +196,7 @@ public class KuQunGuessSongPanelView extends LinearLayout implements GuessPlayin
         if (playingControls != null && round != null) {
             this.roundIndex = roundIndex;
             this.currentRound = round;
-            playingControls.showGuessHint(round.getSeq());
+            playingControls.showGuessHint(roundNumber);
             playingControls.showSongStats(this.roundIndex, roundCount, option, roundNumber);
             playingControls.showOptions(round.getOptions());
             playingControls.resetOptions();
