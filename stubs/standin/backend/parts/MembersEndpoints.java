@@ -453,7 +453,8 @@ public final class MembersEndpoints {
 
         // Contribute a song to a group (contribute.protocol.ContributeProtocol: data.msgid, contri_id,
         // addtime, tag) and an admin's audit of it (AuditProtocol and the room's song row's
-        // contribute.protocol.AuditRequest: contri_id, state 1 pass / 0 refuse; stored as 1 passed, 2 refused).
+        // contribute.protocol.AuditRequest: contri_id, state 1 pass / 0 refuse; stored as 1 passed, 2 refused;
+        // a passed song joins the group's songs and the room hears the list changed, message 102, as LiveEndpoints' adds).
         // The contribute page's own request (contribute.protocol.ContributeRequest: status, errcode) asks
         // KUQUN_CONTRIBUTE_URL: the same answer.
         routes.key("kuqunContributeKey", MembersEndpoints::contribute);
@@ -479,8 +480,8 @@ public final class MembersEndpoints {
             return Store.fail(1007, "bad state");
         }
         c.put("state", state == 1 ? 1 : 2);
-        if (state == 1 && c.optLong("songid") > 0) {
-            Store.add(Store.list(g, "songs"), c.optLong("songid"));
+        if (state == 1 && c.optLong("songid") > 0 && Store.add(Store.list(g, "songs"), c.optLong("songid"))) {
+            LiveEndpoints.listChanged(g, who(call, "adminid", store));
         }
         return Store.ok(new JSONObject());
     }

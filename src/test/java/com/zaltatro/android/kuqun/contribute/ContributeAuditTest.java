@@ -114,7 +114,7 @@ public class ContributeAuditTest {
 
     /**
      * The owner's audit in DJ mode: group 2002 (owner Mira) plays songs 104 and 105 as a DJ list; Ravi's request
-     * of 105 shows 同意 to the owner and is refused as a song already there, his request of 101 passes.
+     * of 105 shows 同意 to the owner and is refused as a song already there, his request of 101 passes and joins the DJ queue.
      */
     @Test
     public void theOwnerPassesARequestInDjModeUnlessTheSongIsQueued() throws Exception {
@@ -137,6 +137,13 @@ public class ContributeAuditTest {
         }
         assertNotNull(HostScreens.visibleTexts(list).toString(), HostScreens.findText(list, "已通过"));
         assertEquals(1, g.getJSONArray("contributions").getJSONObject(1).getInt("state"));
+        // the room's DJ queue takes the passed song up
+        HostScreens.tap(host.getWindow().getDecorView().findViewById(R.id.r9));
+        HostScreens.settle();
+        View pages = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ((android.support.v4.view.ViewPager) pages.findViewById(R.id.ug)).setCurrentItem(1, false);
+        HostScreens.settle();
+        assertTrue(HostScreens.visibleTexts(pages).toString(), HostScreens.visibleTexts(pages).contains("(3/10)"));
     }
 
     /** Ravi (10004) requests a song of the room's group on his device; its row in the room, with 同意 shown. */
