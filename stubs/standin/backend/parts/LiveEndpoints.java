@@ -1,7 +1,7 @@
 // Stand-in backend (not the host): the live-and-music part's endpoints (the room's song list and song
 // switching). Each answer is computed from the call and the store, in the JSON shape the module's parser
 // reads (named at each endpoint). A group's songs are its "songs" (song ids); the one playing is
-// "cur_song" (the first song until someone switches).
+// "cur_song" (the first song until someone switches); in DJ mode (mode 1) a switch drops the songs before it.
 package standin.backend.parts;
 
 import org.json.JSONArray;
@@ -355,6 +355,7 @@ public final class LiveEndpoints {
         // a manager taps a song of the DJ queue or of the history: the group plays it now
         JSONObject skipped = songs.getJSONObject(at);
         g.put("cur_song", skipped.optString("hash"));
+        dropPlayed(g, songs, at);
         g.put("cur_since", System.currentTimeMillis());
         // the room's players hear the change: message 101 of the group ({userid, songid}, the group's mode)
         long now = System.currentTimeMillis();
@@ -496,6 +497,17 @@ public final class LiveEndpoints {
         return msgId;
     }
 
+    /** In DJ mode (mode 1) the songs before the one now playing are played: they leave the group's songs, as the module drops them from its queue. */
+    private static void dropPlayed(JSONObject g, JSONArray songs, int playing) throws Exception {
+        if (g.optInt("mode") == 1) {
+            JSONArray ids = new JSONArray();
+            for (int i = playing; i < songs.length(); i++) {
+                ids.put(songs.getJSONObject(i).optLong("songid"));
+            }
+            g.put("songs", ids);
+        }
+    }
+
     /** The catalogue's song (the store's songs) with this hash, else null. */
     static JSONObject bySongHash(Store store, String hash) throws Exception {
         JSONArray all = Store.list(store.data, "songs");
@@ -623,6 +635,7 @@ public final class LiveEndpoints {
         }
         String hash = songs.getJSONObject(next).optString("hash");
         g.put("cur_song", hash);
+        dropPlayed(g, songs, next);
         g.put("cur_since", System.currentTimeMillis());
         int msgId = g.optInt("switch_count") + 1;
         g.put("switch_count", msgId);

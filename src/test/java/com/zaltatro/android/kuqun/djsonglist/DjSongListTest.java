@@ -90,6 +90,30 @@ public class DjSongListTest {
         assertTrue(HostScreens.visibleTexts(pages).contains("(2/10)"));
     }
 
+    /** The owner skips to the queue's second song: the first, played, stays out of the queue fetched again after a 置顶. */
+    @Test
+    public void aPlayedSongStaysOutOfTheQueueFetchedAgain() throws Exception {
+        JSONObject g = Backend.start().store().group(2002);
+        g.put("owner", 10001).put("mode", 1).put("songs", new org.json.JSONArray().put(101).put(102).put(103));
+        HostMainActivity host = HostScreens.startRoom(2002);
+        HostScreens.tap(host.getWindow().getDecorView().findViewById(R.id.r9));
+        HostScreens.settle();
+        View pages = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ((ViewPager) pages.findViewById(R.id.ug)).setCurrentItem(1, false);
+        HostScreens.settle();
+        HostScreens.tap(HostScreens.findText(pages, "Paper Moon"));
+        for (int i = 0; i < 5 && !"Paper Moon".equals(PlaybackServiceUtil.getKuqunCurSong().getDisplayName()); i++) {
+            HostScreens.settle();
+        }
+        assertFalse(HostScreens.visibleTexts(pages).toString(), HostScreens.visibleTexts(pages).contains("Harbour Lights"));
+
+        HostScreens.tap(row(pages, "Slow Tide").findViewById(R.id.aa4));
+        HostScreens.settle();
+        assertEquals("置顶成功", ShadowToast.getTextOfLatestToast());
+        assertFalse(HostScreens.visibleTexts(pages).toString(), HostScreens.visibleTexts(pages).contains("Harbour Lights"));
+        assertTrue(HostScreens.visibleTexts(pages).toString(), HostScreens.visibleTexts(pages).contains("(2/10)"));
+    }
+
     private static View row(View pages, String song) {
         return (View) HostScreens.findText(pages, song).getParent().getParent().getParent();
     }
