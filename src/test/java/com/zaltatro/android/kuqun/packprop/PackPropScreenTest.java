@@ -115,5 +115,12 @@ public class PackPropScreenTest {
             HostScreens.settle();
         }
         assertEquals("2", charm.getText().toString());
+        // and Mira sees her own gift's banner within 6 s
+        TextView sender = host.getTopFragment().getView().findViewById(R.id.um).findViewById(R.id.fd);
+        for (int i = 0; i < 60 && !"Mira".contentEquals(sender.getText()); i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+        assertEquals("Mira", sender.getText().toString());
     }
 }

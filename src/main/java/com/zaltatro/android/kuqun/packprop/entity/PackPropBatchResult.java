@@ -9,7 +9,6 @@ public class PackPropBatchResult {
     private com.zaltatro.android.kuqun.ktvgift.entity.GiftComboState accumulation;
     private long receiverId;
     private int giftId;
-    private java.lang.String giftUrl;
     private java.lang.String giftName;
     private int rewardId;
     private int giftNum;
@@ -28,9 +27,15 @@ public class PackPropBatchResult {
     private int refund;
     public PackPropBatchResult() {
     }
-    /** A batch of the prop sent in a room: how it was sent, the prop and its record id, the answer's time. */
+    /**
+     * A batch of the prop sent in a room: how many (sendMode, the request's number), the prop and its record id,
+     * the answer's time and the room (roomType, the request's roomid); the sender's banner reads them.
+     */
     public PackPropBatchResult(int sendMode, PackagePropItem prop, int propRecordId, long timestamp, int roomType) {
         this.sendMode = sendMode;
+        this.giftNum = sendMode;
+        this.groupId = roomType;
+        this.giftName = prop != null ? prop.getName() : null;
         this.prop = prop;
         this.item = prop;
         this.propRecordId = propRecordId;
@@ -92,8 +97,9 @@ public class PackPropBatchResult {
     public int getGiftId() {
         return giftId;
     }
+    /** The gift's picture, as the presenter sets the icon. */
     public java.lang.String getGiftUrl() {
-        return giftUrl;
+        return icon;
     }
     public java.lang.String getGiftName() {
         return giftName;
