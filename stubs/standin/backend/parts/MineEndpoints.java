@@ -25,7 +25,8 @@ public final class MineEndpoints {
 
     public static void register(Routes routes) {
         // Groups whose name, intro, label or id holds the keyword (any case), most active first (sorttype 1, 人数最多:
-        // most members first). Read by
+        // most members first); an area keeps the groups whose place (position.poi) it names, a range (km) those whose
+        // place lies within it of the caller's latitude/longitude. Read by
         // kuqun.search.request.SearchResultParser.parseSearchResult (status, data.total, data.info[] as
         // parseChildBeans reads).
         routes.key("KUQUN_SEARCH_KEYWORD", (call, store) -> {
@@ -34,7 +35,8 @@ public final class MineEndpoints {
             JSONArray groups = store.groups();
             for (int i = 0; i < groups.length(); i++) {
                 JSONObject g = groups.getJSONObject(i);
-                if (keyword.length() > 0 && matches(g, keyword)) {
+                if (keyword.length() > 0 && matches(g, keyword) && near(g, call.str("area", ""), call.num("range", 0),
+                        Double.parseDouble(call.str("latitude", "0")), Double.parseDouble(call.str("longitude", "0")))) {
                     found.add(g);
                 }
             }
@@ -334,6 +336,24 @@ public final class MineEndpoints {
             }
         }
         return false;
+    }
+
+    /** Whether the group meets in the area named, or within range km of (lat, lng); true when neither is given. */
+    private static boolean near(JSONObject g, String area, long range, double lat, double lng) {
+        JSONObject pos = g.optJSONObject("position") == null ? new JSONObject() : g.optJSONObject("position");
+        if (!area.isEmpty()) {
+            return area.equals(pos.optString("poi"));
+        }
+        if (range <= 0) {
+            return true;
+        }
+        if (!pos.has("latitude") || !pos.has("longitude")) {
+            return false;
+        }
+        double dLat = Math.toRadians(pos.optDouble("latitude") - lat), dLng = Math.toRadians(pos.optDouble("longitude") - lng);
+        double a = Math.pow(Math.sin(dLat / 2), 2)
+                + Math.cos(Math.toRadians(lat)) * Math.cos(Math.toRadians(pos.optDouble("latitude"))) * Math.pow(Math.sin(dLng / 2), 2);
+        return 12742 * Math.asin(Math.sqrt(a)) <= range;
     }
 
     private static List<JSONObject> byActivity(JSONArray groups) throws JSONException {

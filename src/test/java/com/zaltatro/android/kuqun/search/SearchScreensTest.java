@@ -179,6 +179,39 @@ public class SearchScreensTest {
         assertTrue(sorted.toString(), sorted.indexOf("Quiz Corner") >= 0 && sorted.indexOf("Quiz Corner") < sorted.indexOf("Late Night Radio"));
     }
 
+    /** 位置 narrows the results: 5km to the groups within 5 km of the user, a place to the groups that meet there. */
+    @Test
+    public void thePlaceTabNarrowsTheResults() throws Exception {
+        // a group meets a kilometre from the user (with no location cached, the module's own default place, 广州天河)
+        Backend.start().store().groups().put(new org.json.JSONObject(Backend.start().store().group(2002).toString())
+                .put("groupid", 2104).put("name", "Close Choir").put("position", new org.json.JSONObject()
+                        .put("poi", "Plaza").put("latitude", 23.128).put("longitude", 113.387)));
+        HostMainActivity activity = HostScreens.start(HostMainActivity.MAIN_KEY, null);
+        ((CoolGroupMainFragment) activity.getTopFragment()).onSearchClick(null);
+        HostScreens.settle();
+        ((EditText) activity.getTopFragment().getView().findViewById(R.id.g2)).setText("o");
+        HostScreens.tap(activity.getTopFragment().getView().findViewById(R.id.g1));
+        HostScreens.settle();
+        View result = activity.getTopFragment().getView();
+        TextView place = ((ExpandTabView) result.findViewById(R.id.s7)).getButton(0);
+
+        HostScreens.tap(place);
+        HostScreens.settle();
+        HostScreens.tap(HostScreens.findText(result, "5km"));
+        HostScreens.settle();
+        List<String> near = HostScreens.visibleTexts(result);
+        assertTrue(near.toString(), near.contains("Close Choir") && !near.contains("Morning Run") && !near.contains("Late Night Radio"));
+
+        HostScreens.tap(place);
+        HostScreens.settle();
+        HostScreens.tap(HostScreens.findText(result, "Park"));
+        HostScreens.settle();
+        HostScreens.tap(HostScreens.findText(result.findViewById(R.id.pn), "Park"));
+        HostScreens.settle();
+        List<String> atPark = HostScreens.visibleTexts(result);
+        assertTrue(atPark.toString(), atPark.contains("Morning Run") && !atPark.contains("Close Choir") && !atPark.contains("Quiz Corner"));
+    }
+
     /** The history list's adapter of the hot word page. */
     private static HistoryAdapter findHistory(View v) {
         if (v instanceof ListView && ((ListView) v).getAdapter() != null) {
