@@ -538,7 +538,7 @@ public class KuqunNewUserGuideFragment extends KuqunVoiceCardListBaseFragment im
     }
 
     @Override
-    public void showEmpty() {
+    public void showEmptyView() {
         if (loadingView != null) {
             loadingView.setVisibility(View.GONE);
         }

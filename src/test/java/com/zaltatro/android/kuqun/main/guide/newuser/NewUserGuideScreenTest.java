@@ -61,6 +61,14 @@ public class NewUserGuideScreenTest {
         assertTrue(texts.toString(), texts.contains("进入TA的酷群") && texts.contains("跳过"));
     }
 
+    /** No card of the other sex yet: the guide shows its empty view and its button, not a blank page. */
+    @Test
+    public void noCardsShowTheEmptyView() throws Exception {
+        UserEnvironment.signIn(10002, "Tomas", "token-10002", 1);
+        List<String> texts = HostScreens.visibleTexts(openGuide().getView());
+        assertTrue(texts.toString(), texts.contains("加载失败，点击重试") && texts.contains("点击重试"));
+    }
+
     /** The guide reads the signed-in user's gender from the host's settings: a man sees women's cards. */
     @Test
     public void aManSeesTheWomensCards() throws Exception {
