@@ -55,7 +55,7 @@ public final class ChatEndpoints {
             long member = call.userId(store);
             JSONObject u = store.user(member);
             if (g == null || u == null) {
-                return Store.fail(1002, g == null ? "no such group" : "no such user");
+                return Store.fail(1002, g == null ? "该酷群不存在" : "该用户不存在");
             }
             boolean joined = Store.contains(Store.list(g, "members"), member);
             return Store.ok(new JSONObject().put("info", new JSONObject().put("memberid", member)
@@ -114,7 +114,7 @@ public final class ChatEndpoints {
     static JSONObject members(Call call, Store store) throws Exception {
         JSONObject g = store.group(call.num("groupid", 0));
         if (g == null) {
-            return Store.fail(1002, "no such group");
+            return Store.fail(1002, "该酷群不存在");
         }
         JSONArray ids = Store.list(g, "members");
         JSONArray online = Store.list(g, "online");
@@ -157,7 +157,7 @@ public final class ChatEndpoints {
     static JSONObject emptyLiveReport(Call call, Store store) throws Exception {
         JSONObject g = store.group(call.num("roomid", 0));
         if (g == null) {
-            return Store.fail(1002, "no such group");
+            return Store.fail(1002, "该酷群不存在");
         }
         int stats = call.integer("stats", 0);
         if (stats == 1) {
@@ -169,7 +169,7 @@ public final class ChatEndpoints {
             g.remove("empty_live_since");
             g.remove("empty_live_reporter");
         } else {
-            return Store.fail(1001, "stats must be 1 or 2");
+            return Store.fail(1001, "状态只能为1或2");
         }
         return Store.ok(new JSONObject().put("roomid", g.optLong("groupid")).put("stats", stats)
                 .put("empty", g.has("empty_live_since")));

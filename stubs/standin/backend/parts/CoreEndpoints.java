@@ -19,7 +19,7 @@ public final class CoreEndpoints {
         Endpoint reactivate = (call, store) -> {
             JSONObject g = store.group(call.num("groupid", 0));
             if (g == null || g.optInt("status", 1) != 0) {
-                return Store.fail(3011, "group is active or dissolved");
+                return Store.fail(3011, "该酷群已激活或已解散");
             }
             g.put("status", 1);
             g.put("activated_by", call.userId(store));
@@ -47,7 +47,7 @@ public final class CoreEndpoints {
         routes.key("GROUP_STATE_INFO_URL", (call, store) -> {
             JSONObject g = store.group(call.num("groupid", 0));
             if (g == null) {
-                return Store.fail(1002, "no such group");
+                return Store.fail(1002, "该酷群不存在");
             }
             long member = call.num("memberid", call.userId(store));
             JSONObject info = Store.pick(g, "name", "img", "status", "active", "grade", "active_level", "question",
@@ -72,7 +72,7 @@ public final class CoreEndpoints {
         routes.key("KUQUN_DETAIL_INFO", (call, store) -> {
             JSONObject g = store.group(call.num("groupid", 0));
             if (g == null) {
-                return Store.fail(1002, "no such group");
+                return Store.fail(1002, "该酷群不存在");
             }
             JSONObject info = Store.pick(g, "groupid", "name", "img", "intro", "question", "in_mode", "active",
                     "active_level", "status", "guest_switch", "grade", "capacity", "cycle_play", "total_play",
@@ -92,14 +92,14 @@ public final class CoreEndpoints {
             JSONObject g = store.group(call.num("groupid", 0));
             long member = call.userId(store);
             if (g == null) {
-                return Store.fail(1002, "no such group");
+                return Store.fail(1002, "该酷群不存在");
             }
             if (Store.contains(Store.list(g, "blacklist"), member)) {
-                return Store.fail(1010, "you are on this group's blacklist");
+                return Store.fail(1010, "你已被该群拉入黑名单");
             }
             boolean guest = !Store.contains(Store.list(g, "members"), member);
             if (guest && g.optInt("guest_switch") != 1) {
-                return Store.fail(1011, "members only");
+                return Store.fail(1011, "该群仅限成员进入");
             }
             Store.add(Store.list(g, "online"), member);
             JSONObject info = new JSONObject()
@@ -120,7 +120,7 @@ public final class CoreEndpoints {
         routes.key("memberLogoutChat", (call, store) -> {
             JSONObject g = store.group(call.num("groupid", 0));
             if (g == null) {
-                return Store.fail(1002, "no such group");
+                return Store.fail(1002, "该酷群不存在");
             }
             Store.remove(Store.list(g, "online"), call.userId(store));
             return Store.ok(new JSONObject());
@@ -133,7 +133,7 @@ public final class CoreEndpoints {
         routes.key("listen.kugroup2.member.check_follow", (call, store) -> {
             JSONObject g = store.group(call.num("groupid", 0));
             if (g == null) {
-                return Store.fail(1002, "no such group");
+                return Store.fail(1002, "该酷群不存在");
             }
             boolean followed = Store.contains(Store.list(g, "followers"), call.userId(store));
             return Store.ok(new JSONObject().put("info", new JSONObject().put("is_followed", followed ? 1 : 0)));
@@ -151,7 +151,7 @@ public final class CoreEndpoints {
         Endpoint blacklistPage = (call, store) -> {
             JSONObject g = store.group(call.num("groupid", 0));
             if (g == null) {
-                return Store.fail(1002, "no such group");
+                return Store.fail(1002, "该酷群不存在");
             }
             return memberPage(store, Store.list(g, "blacklist"), Math.max(1, call.integer("page", 1)), 20);
         };
@@ -173,7 +173,7 @@ public final class CoreEndpoints {
         routes.key("listen.kugroup2.group.followers", (call, store) -> {
             JSONObject g = store.group(call.num("groupid", 0));
             if (g == null) {
-                return Store.fail(1002, "no such group");
+                return Store.fail(1002, "该酷群不存在");
             }
             return memberPage(store, Store.list(g, "followers"), Math.max(1, call.integer("page", 1)),
                     Math.max(1, call.integer("pagesize", 20)));
@@ -183,7 +183,7 @@ public final class CoreEndpoints {
         // (status, errcode, error).
         Endpoint inform = (call, store) -> {
             if (store.group(call.num("groupid", 0)) == null) {
-                return Store.fail(1002, "no such group");
+                return Store.fail(1002, "该酷群不存在");
             }
             Store.list(store.data, "informs").put(new JSONObject().put("groupid", call.num("groupid", 0))
                     .put("memberid", call.userId(store)).put("type", call.integer("type", 0)));
@@ -197,7 +197,7 @@ public final class CoreEndpoints {
         routes.key("KUQUN_ACTIVE_INFO_URL", (call, store) -> {
             JSONObject g = store.group(call.num("groupid", 0));
             if (g == null) {
-                return Store.fail(1002, "no such group");
+                return Store.fail(1002, "该酷群不存在");
             }
             boolean member = Store.contains(Store.list(g, "members"), call.userId(store));
             return Store.ok(new JSONObject().put("info", new JSONObject()
@@ -211,7 +211,7 @@ public final class CoreEndpoints {
         routes.key("GET_FAMILY_DETAILS_URL", (call, store) -> {
             JSONObject fam = Store.find(store.data.optJSONArray("families"), "sociatyid", call.num("sociatyid", 0));
             if (fam == null) {
-                return Store.fail(1201, "no such family");
+                return Store.fail(1201, "该鱼团不存在");
             }
             JSONObject leader = store.user(fam.optLong("leaderid"));
             return Store.ok(new JSONObject().put("sociaty_name", fam.optString("sociaty_name"))
@@ -228,7 +228,7 @@ public final class CoreEndpoints {
             int num = Math.max(1, call.integer("giftNum", 1));
             JSONObject user = store.user(sender);
             if (gift == null || user == null) {
-                return new JSONObject().put("code", 1002).put("msg", "no such gift or sender")
+                return new JSONObject().put("code", 1002).put("msg", "礼物或送礼人不存在")
                         .put("times", System.currentTimeMillis());
             }
             long cost = call.integer("isFree", 0) == 1 ? 0 : gift.optLong("price") * num;
@@ -255,7 +255,7 @@ public final class CoreEndpoints {
             JSONObject g = store.group(call.num("extra", 0) > 0 ? call.num("extra", 0) : call.num("roomid", call.num("groupid", 0)));
             long me = call.userId(store);
             if (g == null) {
-                return Store.fail(1002, "no such group");
+                return Store.fail(1002, "该酷群不存在");
             }
             JSONObject user = store.user(me);
             return Store.ok(new JSONObject()
@@ -287,15 +287,15 @@ public final class CoreEndpoints {
     private static JSONObject blacklist(Call call, Store store, boolean add) throws Exception {
         JSONObject g = store.group(call.num("groupid", 0));
         if (g == null) {
-            return Store.fail(1002, "no such group");
+            return Store.fail(1002, "该酷群不存在");
         }
         long admin = call.num("adminid", store.meId());
         long target = call.num("targetid", 0);
         if (role(g, admin) == 0) {
-            return Store.fail(1101, "only the owner or a manager can change the blacklist");
+            return Store.fail(1101, "只有群主或管理员才能修改黑名单");
         }
         if (add && (target == g.optLong("owner") || target == admin)) {
-            return Store.fail(1102, "this member can't be put in the blacklist");
+            return Store.fail(1102, "不能将该成员加入黑名单");
         }
         JSONArray black = Store.list(g, "blacklist");
         if (add) {
@@ -304,7 +304,7 @@ public final class CoreEndpoints {
             Store.remove(Store.list(g, "managers"), target);
             Store.remove(Store.list(g, "online"), target);
         } else if (!Store.remove(black, target)) {
-            return Store.fail(1103, "not in the blacklist");
+            return Store.fail(1103, "该用户不在黑名单中");
         }
         return Store.ok(new JSONObject());
     }
@@ -345,7 +345,7 @@ public final class CoreEndpoints {
     private static JSONObject follow(Call call, Store store, boolean on) throws Exception {
         JSONObject g = store.group(call.num("groupid", 0));
         if (g == null) {
-            return Store.fail(1002, "no such group");
+            return Store.fail(1002, "该酷群不存在");
         }
         long member = call.userId(store);
         JSONArray followers = Store.list(g, "followers");

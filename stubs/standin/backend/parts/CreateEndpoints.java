@@ -71,12 +71,12 @@ public final class CreateEndpoints {
             long me = call.userId(store);
             String name = call.str("name", "").trim();
             if (name.isEmpty()) {
-                return Store.fail(1001, "group name is empty");
+                return Store.fail(1001, "群名称不能为空");
             }
             JSONArray words = Store.list(create(store), "sensitive_words");
             for (int i = 0; i < words.length(); i++) {
                 if (name.toLowerCase().contains(words.optString(i).toLowerCase())) {
-                    return Store.fail(1003, "group name holds a sensitive word");
+                    return Store.fail(1003, "群名称含有敏感词");
                 }
             }
             JSONArray groups = store.groups();
@@ -90,7 +90,7 @@ public final class CreateEndpoints {
                 }
             }
             if (built >= create(store).optInt("create_limit")) {
-                return Store.fail(1004, "group limit reached");
+                return Store.fail(1004, "创建的酷群数量已达上限");
             }
             JSONArray label = new JSONArray();
             for (String id : call.str("labelids", "").split(",")) {
@@ -126,7 +126,7 @@ public final class CreateEndpoints {
             long group = call.num("groupid", 0);
             JSONObject pending = application(store, call.userId(store), group);
             if (pending != null && pending.optInt("status") == 2) {
-                return Store.fail(6, "an application is already under review");
+                return Store.fail(6, "已有申请正在审核中");
             }
             liveApplication(call, store, group);
             return Store.ok(new JSONObject());
@@ -146,7 +146,7 @@ public final class CreateEndpoints {
             long me = call.userId(store);
             String biz = call.str("biz_type", "");
             if (biz.isEmpty()) {
-                return Store.fail(1001, "no biz_type");
+                return Store.fail(1001, "缺少业务类型");
             }
             JSONArray uploads = Store.list(create(store), "uploads");
             String sign = Long.toHexString((me * 31 + biz.hashCode()) * 131 + uploads.length() + 1);
@@ -158,10 +158,10 @@ public final class CreateEndpoints {
         routes.key("kuqun_id_upload", (call, store) -> {
             String sign = call.str("sign", "");
             if (sign.isEmpty()) {
-                return Store.fail(1005, "upload without a sign");
+                return Store.fail(1005, "上传缺少签名");
             }
             if (call.body.isEmpty()) {
-                return Store.fail(1006, "empty file");
+                return Store.fail(1006, "文件为空");
             }
             JSONArray uploads = Store.list(create(store), "uploads");
             String name = "idcard/" + sign + "_" + (uploads.length() + 1) + ".jpg";
@@ -317,7 +317,7 @@ public final class CreateEndpoints {
         routes.key("kuqun_picture_upload", (call, store) -> {
             String type = call.str("type", "");
             if (type.isEmpty() || call.body.isEmpty()) {
-                return Store.fail(1006, "no picture or type");
+                return Store.fail(1006, "缺少图片或类型");
             }
             JSONArray uploads = Store.list(create(store), "uploads");
             String name = "/v2/" + type + "/" + call.userId(store) + "_" + (uploads.length() + 1) + ".png";
@@ -329,10 +329,10 @@ public final class CreateEndpoints {
         routes.key("kuqun_voicecard_upload", (call, store) -> {
             String type = call.str("type", "");
             if (!call.str("token", "").startsWith("tk_")) {
-                return Store.fail(1005, "upload without a token");
+                return Store.fail(1005, "上传缺少凭证");
             }
             if (call.body.isEmpty()) {
-                return Store.fail(1006, "empty file");
+                return Store.fail(1006, "文件为空");
             }
             JSONArray uploads = Store.list(create(store), "uploads");
             String name = "voicecard/" + type + "_" + (uploads.length() + 1) + ("voice".equals(type) ? ".m4a" : ".jpg");

@@ -105,7 +105,7 @@ public final class GamesEndpoints {
         // heartbeat_rank answers the pairs by value (HeartBeatRankResult; type 0 this room, 1 all).
         routes.key("listen.kugroup2.game.heartbeat_info", (call, store) -> {
             JSONObject g = store.group(call.num("roomid", 0));
-            return g == null ? Store.fail(1002, "no such group") : Store.ok(heartState(store, g, call.num("userid", 0)));
+            return g == null ? Store.fail(1002, "该酷群不存在") : Store.ok(heartState(store, g, call.num("userid", 0)));
         });
         routes.key("listen.kugroup2.game.heartbeat_next", GamesEndpoints::heartNext);
         routes.key("listen.kugroup2.game.heartbeat_choose", GamesEndpoints::heartChoose);
@@ -201,7 +201,7 @@ public final class GamesEndpoints {
     static JSONObject heartNext(Call call, Store store) throws Exception {
         JSONObject g = store.group(call.num("roomid", 0));
         if (g == null) {
-            return Store.fail(1002, "no such group");
+            return Store.fail(1002, "该酷群不存在");
         }
         long userId = call.num("userid", 0);
         JSONObject h = heart(g);
@@ -257,7 +257,7 @@ public final class GamesEndpoints {
     static JSONObject heartChoose(Call call, Store store) throws Exception {
         JSONObject g = store.group(call.num("roomid", 0));
         if (g == null) {
-            return Store.fail(1002, "no such group");
+            return Store.fail(1002, "该酷群不存在");
         }
         JSONObject h = heart(g);
         long userId = call.num("userid", 0);
@@ -295,7 +295,7 @@ public final class GamesEndpoints {
     static JSONObject battleLaunch(Call call, Store store) throws Exception {
         JSONObject g = store.group(call.num("roomid", 0));
         if (g == null) {
-            return Store.fail(1002, "no such group");
+            return Store.fail(1002, "该酷群不存在");
         }
         long userId = call.num("userid", 0);
         if (!leads(g, userId)) {
@@ -322,7 +322,7 @@ public final class GamesEndpoints {
     static JSONObject battleClose(Call call, Store store) throws Exception {
         JSONObject g = store.group(call.num("roomid", 0));
         if (g == null) {
-            return Store.fail(1002, "no such group");
+            return Store.fail(1002, "该酷群不存在");
         }
         if (!leads(g, call.num("userid", 0))) {
             return Store.fail(3001, "权限不足");
@@ -339,7 +339,7 @@ public final class GamesEndpoints {
     static JSONObject battleInfo(Call call, Store store) throws Exception {
         JSONObject g = store.group(call.num("roomid", 0));
         if (g == null) {
-            return Store.fail(1002, "no such group");
+            return Store.fail(1002, "该酷群不存在");
         }
         JSONObject b = battle(store, g);
         JSONObject side = new JSONObject().put("current", 0).put("max", 100).put("start", 0);
@@ -354,7 +354,7 @@ public final class GamesEndpoints {
     static JSONObject pkRank(Call call, Store store) throws Exception {
         long roomId = call.num("roomid", 0);
         if (store.group(roomId) == null) {
-            return Store.fail(1002, "no such group");
+            return Store.fail(1002, "该酷群不存在");
         }
         JSONObject given = new JSONObject();
         JSONArray log = Store.list(store.data, "giftlog");
@@ -406,11 +406,11 @@ public final class GamesEndpoints {
         long roomId = call.num("roomid", 0);
         JSONObject g = store.group(roomId);
         if (g == null) {
-            return Store.fail(1002, "no such group");
+            return Store.fail(1002, "该酷群不存在");
         }
         JSONArray songIds = Store.list(g, "songs");
         if (songIds.length() == 0) {
-            return Store.fail(1003, "the group has no songs to guess");
+            return Store.fail(1003, "该群没有可猜的歌曲");
         }
         JSONArray opts = new JSONArray();
         for (int i = 0; i < songIds.length(); i++) {
@@ -437,11 +437,11 @@ public final class GamesEndpoints {
     static JSONObject gameResult(Call call, Store store) throws Exception {
         long roomId = call.num("roomid", 0);
         if (store.group(roomId) == null) {
-            return Store.fail(1002, "no such group");
+            return Store.fail(1002, "该酷群不存在");
         }
         JSONObject game = game(store, roomId);
         if (!game.getString("gameid").equals(call.str("gameid", ""))) {
-            return Store.fail(1004, "no such game");
+            return Store.fail(1004, "该游戏不存在");
         }
         JSONObject scores = game.getJSONObject("scores");
         JSONArray ranked = new JSONArray();
@@ -460,11 +460,11 @@ public final class GamesEndpoints {
         long roomId = call.num("roomid", 0);
         JSONObject g = store.group(roomId);
         if (g == null) {
-            return Store.fail(1002, "no such group");
+            return Store.fail(1002, "该酷群不存在");
         }
         long memberId = call.num("memberid", call.userId(store));
         if (!Store.contains(Store.list(g, "members"), memberId)) {
-            return Store.fail(1004, "not a member of the group");
+            return Store.fail(1004, "你不是该群成员");
         }
         JSONObject game = game(store, roomId);
         JSONArray applicants = game.optJSONArray("applicants");
@@ -501,7 +501,7 @@ public final class GamesEndpoints {
         long roomId = call.num("roomid", 0);
         JSONObject g = store.group(roomId);
         if (g == null) {
-            return Store.fail(1002, "no such group");
+            return Store.fail(1002, "该酷群不存在");
         }
         if (!leads(g, call.num("memberid", call.userId(store)))) {
             return Store.fail(3001, "权限不足");
@@ -514,7 +514,7 @@ public final class GamesEndpoints {
         long roomId = call.num("roomid", 0);
         JSONObject g = store.group(roomId);
         if (g == null) {
-            return Store.fail(1002, "no such group");
+            return Store.fail(1002, "该酷群不存在");
         }
         long memberId = call.num("memberid", call.userId(store));
         if (!leads(g, memberId)) {
@@ -551,11 +551,11 @@ public final class GamesEndpoints {
     static JSONObject guessReport(Call call, Store store) throws Exception {
         long roomId = call.num("roomid", 0);
         if (store.group(roomId) == null) {
-            return Store.fail(1002, "no such group");
+            return Store.fail(1002, "该酷群不存在");
         }
         JSONObject game = game(store, roomId);
         if (!game.getString("gameid").equals(call.str("gameid", ""))) {
-            return Store.fail(1004, "no such game");
+            return Store.fail(1004, "该游戏不存在");
         }
         String memberId = String.valueOf(call.num("memberid", call.userId(store)));
         JSONObject answered = game.optJSONObject("answered");
@@ -613,7 +613,7 @@ public final class GamesEndpoints {
         long roomId = call.num("roomid", 0);
         JSONObject g = store.group(roomId);
         if (g == null) {
-            return Store.fail(1002, "no such group");
+            return Store.fail(1002, "该酷群不存在");
         }
         long userId = call.userId(store);
         if (!leads(g, userId)) {
@@ -630,11 +630,11 @@ public final class GamesEndpoints {
         long roomId = call.num("roomid", 0);
         JSONObject g = store.group(roomId);
         if (g == null) {
-            return Store.fail(1002, "no such group");
+            return Store.fail(1002, "该酷群不存在");
         }
         long userId = call.userId(store);
         if (!Store.contains(Store.list(g, "members"), userId)) {
-            return Store.fail(1004, "not a member of the group");
+            return Store.fail(1004, "你不是该群成员");
         }
         JSONObject game = pkGame(store, roomId);
         if (game.getInt("status") != 1) {
@@ -656,7 +656,7 @@ public final class GamesEndpoints {
         long roomId = call.num("roomid", 0);
         JSONObject g = store.group(roomId);
         if (g == null) {
-            return Store.fail(1002, "no such group");
+            return Store.fail(1002, "该酷群不存在");
         }
         long userId = call.userId(store);
         JSONObject game = pkGame(store, roomId);
@@ -676,7 +676,7 @@ public final class GamesEndpoints {
         long roomId = call.num("roomid", 0);
         JSONObject g = store.group(roomId);
         if (g == null) {
-            return Store.fail(1002, "no such group");
+            return Store.fail(1002, "该酷群不存在");
         }
         if (!leads(g, call.userId(store))) {
             return Store.fail(3001, "权限不足");
@@ -729,7 +729,7 @@ public final class GamesEndpoints {
     static JSONObject minePlayers(Call call, Store store) throws Exception {
         long roomId = call.num("roomid", 0);
         if (store.group(roomId) == null) {
-            return Store.fail(1002, "no such group");
+            return Store.fail(1002, "该酷群不存在");
         }
         JSONObject game = pkGame(store, roomId);
         JSONArray teams = new JSONArray();
@@ -766,7 +766,7 @@ public final class GamesEndpoints {
         long roomId = call.num("roomid", 0);
         JSONObject g = store.group(roomId);
         if (g == null) {
-            return Store.fail(1002, "no such group");
+            return Store.fail(1002, "该酷群不存在");
         }
         if (!leads(g, call.userId(store))) {
             return Store.fail(3001, "权限不足");
@@ -835,7 +835,7 @@ public final class GamesEndpoints {
         long roomId = call.num("roomid", 0);
         JSONObject g = store.group(roomId);
         if (g == null) {
-            return Store.fail(1002, "no such group");
+            return Store.fail(1002, "该酷群不存在");
         }
         if (!leads(g, call.userId(store))) {
             return Store.fail(3001, "权限不足");
@@ -859,7 +859,7 @@ public final class GamesEndpoints {
     static JSONObject anchorInfo(Call call, Store store) throws Exception {
         long roomId = call.num("roomid", 0);
         if (store.group(roomId) == null) {
-            return Store.fail(1002, "no such group");
+            return Store.fail(1002, "该酷群不存在");
         }
         JSONObject pk = anchorPk(store, roomId);
         long now = System.currentTimeMillis() / 1000;
@@ -884,7 +884,7 @@ public final class GamesEndpoints {
     static JSONObject anchorSummary(Call call, Store store) throws Exception {
         long roomId = call.num("roomid", 0);
         if (store.group(roomId) == null) {
-            return Store.fail(1002, "no such group");
+            return Store.fail(1002, "该酷群不存在");
         }
         JSONObject won = new JSONObject();
         JSONArray results = Store.list(store.data, "anchor_pk_results");

@@ -56,7 +56,7 @@ public final class GiftsEndpoints {
             JSONObject gift = store.gift(call.num("giftid", 0));
             JSONObject user = store.user(sender);
             if (gift == null || user == null) {
-                return Store.fail(1002, "no such gift or sender");
+                return Store.fail(1002, "礼物或送礼人不存在");
             }
             long cost = gift.optLong("price") * num;
             if (cost > user.optLong("coins")) {
@@ -180,7 +180,7 @@ public final class GiftsEndpoints {
         routes.key("KUQUN_GET_KB", (call, store) -> {
             JSONObject u = store.user(call.userId(store));
             if (u == null) {
-                return Store.fail(1, "no such user");
+                return Store.fail(1, "该用户不存在");
             }
             long coins = u.optLong("coins");
             return Store.ok(new JSONObject().put("coin", coins).put("recharge", coins).put("dou", 0).put("free", 0));
@@ -192,7 +192,7 @@ public final class GiftsEndpoints {
         routes.key("listen.kugroup2.recharge.pannel", (call, store) -> {
             JSONObject u = store.user(call.userId(store));
             if (u == null) {
-                return Store.fail(1, "no such user");
+                return Store.fail(1, "该用户不存在");
             }
             boolean first = call.integer("not_first", 1) == 0;
             JSONArray pannels = new JSONArray();
@@ -266,7 +266,7 @@ public final class GiftsEndpoints {
             long member = call.num("memberid", call.userId(store));
             JSONObject user = store.user(member);
             if (user == null) {
-                return Store.fail(1002, "no such member");
+                return Store.fail(1002, "该成员不存在");
             }
             JSONObject held = store.data.optJSONObject("headline_lock");
             if (held != null && held.optLong("memberid") != member && held.optLong("time") > now() - HEADLINE_LOCK_SECONDS) {
@@ -290,7 +290,7 @@ public final class GiftsEndpoints {
         routes.key("listen.kugroup.sing7_recharge.real_auth_check", (call, store) -> {
             JSONObject u = store.user(call.userId(store));
             if (u == null) {
-                return new JSONObject().put("code", 1).put("msg", "no such user");
+                return new JSONObject().put("code", 1).put("msg", "该用户不存在");
             }
             return new JSONObject().put("code", 0).put("msg", "").put("time", now())
                     .put("data", new JSONObject().put("real_auth", u.optInt("real_auth", 10)));

@@ -166,7 +166,7 @@ public final class MainEndpoints {
         routes.key("KUQUN_ROOM_BG_LIST", (call, store) -> {
             JSONObject g = store.group(call.num("roomid", 0));
             if (g == null) {
-                return Store.fail(1002, "no such group");
+                return Store.fail(1002, "该酷群不存在");
             }
             return Store.ok(new JSONObject().put("info", backgrounds(store, g)));
         });
@@ -177,15 +177,15 @@ public final class MainEndpoints {
             JSONObject g = store.group(call.num("roomid", 0));
             long member = call.userId(store);
             if (g == null) {
-                return Store.fail(1002, "no such group");
+                return Store.fail(1002, "该酷群不存在");
             }
             if (g.optLong("owner") != member && !Store.contains(Store.list(g, "managers"), member)) {
-                return Store.fail(1011, "only the owner or a manager may change the background");
+                return Store.fail(1011, "只有群主或管理员才能更换背景");
             }
             int id = (int) call.num("bgid", 0);
             JSONObject bg = Store.find(store.data.optJSONArray("room_backgrounds"), "id", id);
             if (bg == null) {
-                return Store.fail(1012, "no such background");
+                return Store.fail(1012, "该背景不存在");
             }
             if (call.num("use", 1) == 1) {
                 g.put("bg", id);

@@ -32,7 +32,7 @@ public final class MembersEndpoints {
         routes.path("/usercenter/follow_list", (call, store) -> {
             JSONObject user = store.user(call.userId(store));
             if (user == null) {
-                return Store.fail(1002, "no such user");
+                return Store.fail(1002, "该用户不存在");
             }
             JSONArray list = new JSONArray();
             JSONArray follows = Store.list(user, "follows");
@@ -53,7 +53,7 @@ public final class MembersEndpoints {
             JSONObject user = store.user(call.userId(store));
             long target = call.num("target_id", 0);
             if (user == null || store.user(target) == null || target == user.optLong("userid")) {
-                return Store.fail(1002, "no such user");
+                return Store.fail(1002, "该用户不存在");
             }
             JSONArray follows = Store.list(user, "follows");
             if (call.integer("type", 1) == 2) {
@@ -68,7 +68,7 @@ public final class MembersEndpoints {
         // nickname/img).
         routes.path("/usercenter/user_info", (call, store) -> {
             JSONObject user = store.user(call.num("userid", 0));
-            return user == null ? Store.fail(1002, "no such user") : Store.ok(Store.pick(user, "userid", "nickname", "img"));
+            return user == null ? Store.fail(1002, "该用户不存在") : Store.ok(Store.pick(user, "userid", "nickname", "img"));
         });
 
         routes.path("/msgcenter/list", (call, store) -> {
@@ -111,7 +111,7 @@ public final class MembersEndpoints {
         routes.key("KUQUN_KG_FRIEND_LIST", (call, store) -> {
             JSONObject g = store.group(call.num("groupid", 0));
             if (g == null) {
-                return Store.fail(1002, "no such group");
+                return Store.fail(1002, "该酷群不存在");
             }
             JSONArray friends = new JSONArray();
             JSONArray ids = friendsOf(store, who(call, "memberid", store));
@@ -133,7 +133,7 @@ public final class MembersEndpoints {
             JSONObject g = store.group(call.num("groupid", 0));
             long from = who(call, "memberid", store);
             if (g == null) {
-                return Store.fail(1002, "no such group");
+                return Store.fail(1002, "该酷群不存在");
             }
             if (!Store.contains(Store.list(g, "members"), from)) {
                 return Store.fail(6, "只有鱼团成员才能邀请好友");
@@ -158,7 +158,7 @@ public final class MembersEndpoints {
         routes.key("KUQUN_INVITE_LINK", (call, store) -> {
             long groupId = call.num("groupid", 0);
             if (store.group(groupId) == null) {
-                return Store.fail(1002, "no such group");
+                return Store.fail(1002, "该酷群不存在");
             }
             return Store.ok(new JSONObject().put("share_url", "http://backend/share/kuqun?groupid=" + groupId
                     + "&inviter=" + who(call, "memberid", store)));
@@ -171,7 +171,7 @@ public final class MembersEndpoints {
         routes.key("groupMemberRankInfo", (call, store) -> {
             JSONObject g = store.group(call.num("groupid", 0));
             if (g == null) {
-                return Store.fail(1002, "no such group");
+                return Store.fail(1002, "该酷群不存在");
             }
             JSONObject nicks = g.optJSONObject("nicknames");
             JSONObject active = g.optJSONObject("member_active");
@@ -211,10 +211,10 @@ public final class MembersEndpoints {
             JSONObject g = store.group(call.num("groupid", 0));
             long member = who(call, "memberid", store);
             if (g == null) {
-                return Store.fail(1002, "no such group");
+                return Store.fail(1002, "该酷群不存在");
             }
             if (!Store.contains(Store.list(g, "members"), member)) {
-                return Store.fail(3004, "not a member");
+                return Store.fail(3004, "你不是该群成员");
             }
             String key = String.valueOf(member);
             JSONObject details = g.optJSONObject("member_active_detail");
@@ -308,10 +308,10 @@ public final class MembersEndpoints {
             JSONObject g = store.group(call.num("groupid", 0));
             long member = who(call, "memberid", store);
             if (g == null) {
-                return Store.fail(1002, "no such group");
+                return Store.fail(1002, "该酷群不存在");
             }
             if (!Store.contains(Store.list(g, "members"), member)) {
-                return Store.fail(3004, "not a member");
+                return Store.fail(3004, "你不是该群成员");
             }
             String nick = call.str("nick_name", "").trim();
             if (nick.isEmpty() || nick.length() > 20) {
@@ -351,7 +351,7 @@ public final class MembersEndpoints {
         routes.key("KUQUN_IN_MODE", (call, store) -> {
             JSONObject g = store.group(call.num("groupid", 0));
             if (g == null) {
-                return Store.fail(1002, "no such group");
+                return Store.fail(1002, "该酷群不存在");
             }
             JSONObject info = new JSONObject().put("in_mode", g.optInt("in_mode"))
                     .put("question", g.optString("question"));
@@ -469,14 +469,14 @@ public final class MembersEndpoints {
         }
         JSONObject c = Store.find(Store.list(g, "contributions"), "contri_id", call.num("contri_id", 0));
         if (c == null) {
-            return Store.fail(1005, "no such contribution");
+            return Store.fail(1005, "该投稿不存在");
         }
         if (c.optInt("state") != 0) {
-            return Store.fail(1006, "already audited");
+            return Store.fail(1006, "该投稿已审核");
         }
         int state = call.integer("state", -1);
         if (state != 1 && state != 0) {
-            return Store.fail(1007, "bad state");
+            return Store.fail(1007, "状态不正确");
         }
         c.put("state", state == 1 ? 1 : 2);
         if (state == 1 && c.optLong("songid") > 0) {
@@ -487,7 +487,7 @@ public final class MembersEndpoints {
     private static Object memberList(Call call, Store store) throws Exception {
         JSONObject g = store.group(call.num("groupid", 0));
         if (g == null) {
-            return Store.fail(1002, "no such group");
+            return Store.fail(1002, "该酷群不存在");
         }
         JSONObject nicks = g.optJSONObject("nicknames");
         JSONArray members = new JSONArray();
@@ -509,10 +509,10 @@ public final class MembersEndpoints {
         JSONObject g = store.group(call.num("groupid", 0));
         long member = who(call, "userid", store);
         if (g == null) {
-            return Store.fail(1002, "no such group");
+            return Store.fail(1002, "该酷群不存在");
         }
         if (!Store.contains(Store.list(g, "members"), member)) {
-            return Store.fail(3004, "not a member");
+            return Store.fail(3004, "你不是该群成员");
         }
         JSONArray list = Store.list(g, "contributions");
         long id = list.length() + 1;
@@ -560,13 +560,13 @@ public final class MembersEndpoints {
         JSONObject g = store.group(call.num("groupid", 0));
         long member = who(call, "memberid", store);
         if (g == null) {
-            return Store.fail(1002, "no such group");
+            return Store.fail(1002, "该酷群不存在");
         }
         if (g.optLong("owner") == member) {
-            return Store.fail(3004, "the owner cannot leave the group");
+            return Store.fail(3004, "群主不能退出酷群");
         }
         if (!Store.remove(Store.list(g, "members"), member)) {
-            return Store.fail(3004, "not a member");
+            return Store.fail(3004, "你不是该群成员");
         }
         Store.remove(Store.list(g, "managers"), member);
         Store.remove(Store.list(g, "online"), member);
@@ -580,7 +580,7 @@ public final class MembersEndpoints {
         }
         long target = call.num("targetid", 0);
         if (!Store.contains(Store.list(g, "members"), target) || target == g.optLong("owner")) {
-            return Store.fail(3004, "not a member");
+            return Store.fail(3004, "你不是该群成员");
         }
         JSONArray managers = Store.list(g, "managers");
         if (add) {
@@ -593,7 +593,7 @@ public final class MembersEndpoints {
     private static Object chatSetting(Call call, Store store) throws Exception {
         JSONObject g = store.group(call.num("groupid", 0));
         if (g == null) {
-            return Store.fail(1002, "no such group");
+            return Store.fail(1002, "该酷群不存在");
         }
         JSONObject settings = g.optJSONObject("chat_settings");
         if (settings == null) {
@@ -630,7 +630,7 @@ public final class MembersEndpoints {
     private static Object readBillboard(Call call, Store store) throws Exception {
         JSONObject g = store.group(call.num("groupid", 0));
         if (g == null) {
-            return Store.fail(1002, "no such group");
+            return Store.fail(1002, "该酷群不存在");
         }
         JSONObject b = g.optJSONObject("billboard");
         if (b == null) {
@@ -648,15 +648,15 @@ public final class MembersEndpoints {
     /** null if member is the group's owner or a manager, else the refusal. */
     private static JSONObject adminCheck(JSONObject g, long member) {
         if (g == null) {
-            return Store.fail(1002, "no such group");
+            return Store.fail(1002, "该酷群不存在");
         }
-        return CoreEndpoints.role(g, member) > 0 ? null : Store.fail(3004, "only the owner or a manager may do this");
+        return CoreEndpoints.role(g, member) > 0 ? null : Store.fail(3004, "只有群主或管理员才能操作");
     }
     private static JSONObject ownerCheck(JSONObject g, long member) {
         if (g == null) {
-            return Store.fail(1002, "no such group");
+            return Store.fail(1002, "该酷群不存在");
         }
-        return g.optLong("owner") == member ? null : Store.fail(3004, "only the owner may do this");
+        return g.optLong("owner") == member ? null : Store.fail(3004, "只有群主才能操作");
     }
     private static String nickIn(JSONObject g, JSONObject u) {
         JSONObject nicks = g.optJSONObject("nicknames");
@@ -731,11 +731,11 @@ public final class MembersEndpoints {
         JSONObject g = store.group(call.num("groupid", 0));
         long member = call.num("memberid", 0);
         if (g == null) {
-            return Store.fail(1002, "no such group");
+            return Store.fail(1002, "该酷群不存在");
         }
         JSONArray members = Store.list(g, "members");
         if (!Store.contains(members, member)) {
-            return Store.fail(1003, "not a member");
+            return Store.fail(1003, "你不是该群成员");
         }
         long active = memberActive(g, member);
         int higher = 0;

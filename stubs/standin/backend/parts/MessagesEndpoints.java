@@ -50,14 +50,14 @@ public final class MessagesEndpoints {
         routes.key("listen.kugroup2.nameplate.add_plate", (call, store) -> {
             JSONObject g = store.group(call.num("groupId", 0));
             if (g == null) {
-                return fx(1, "no such group", null);
+                return fx(1, "该酷群不存在", null);
             }
             String name = call.str("name", "").trim();
             if (name.isEmpty()) {
                 return fx(2, "名称不能为空", null);
             }
             if (CoreEndpoints.role(g, call.num("kugouId", store.meId())) == 0) {
-                return fx(3, "no permission", null);
+                return fx(3, "权限不足", null);
             }
             JSONObject np = new JSONObject().put("name", name).put("plateId", g.getLong("groupid"))
                     .put("status", 0).put("auditMsg", "");
@@ -86,7 +86,7 @@ public final class MessagesEndpoints {
         routes.key("listen.kugroup2.emotion.list", (call, store) -> {
             JSONObject pannel = Store.find(Store.list(store.data, "emotion_pannels"), "tabid", call.num("tabid", -1));
             if (pannel == null) {
-                return Store.fail(1002, "no such emotion pannel");
+                return Store.fail(1002, "该表情包不存在");
             }
             JSONObject tab = Store.pick(pannel, "tabid", "ver", "icons");
             return Store.ok(new JSONObject().put("emotions", new JSONArray().put(tab)).toString());
@@ -98,7 +98,7 @@ public final class MessagesEndpoints {
             JSONObject info = new JSONObject(call.str("info", "{}"));
             JSONObject pannel = Store.find(Store.list(store.data, "emotion_pannels"), "tabid", info.optLong("tabid", -1));
             if (pannel == null) {
-                return Store.fail(1002, "no such emotion pannel");
+                return Store.fail(1002, "该表情包不存在");
             }
             JSONObject user = store.user(call.userId(store));
             int level = user == null ? 0 : user.optInt("richlevel");
@@ -112,17 +112,17 @@ public final class MessagesEndpoints {
     private static JSONObject kick(Call call, Store store) throws Exception {
         JSONObject g = store.group(call.num("groupid", 0));
         if (g == null) {
-            return Store.fail(1002, "no such group");
+            return Store.fail(1002, "该酷群不存在");
         }
         long actor = call.userId(store);
         long target = call.num("targetid", 0);
         int actorRole = CoreEndpoints.role(g, actor);
         int targetRole = CoreEndpoints.role(g, target);
         if (!Store.contains(Store.list(g, "members"), target)) {
-            return Store.fail(1003, "not a member of this group");
+            return Store.fail(1003, "该用户不是本群成员");
         }
         if (actorRole == 0 || (actorRole == 2 && targetRole != 0) || actor == target) {
-            return Store.fail(1004, "no permission");
+            return Store.fail(1004, "权限不足");
         }
         Store.remove(Store.list(g, "members"), target);
         Store.remove(Store.list(g, "managers"), target);
@@ -141,7 +141,7 @@ public final class MessagesEndpoints {
     private static JSONObject nameplate(Call call, Store store) throws Exception {
         JSONObject g = store.group(call.num("groupId", 0));
         if (g == null) {
-            return fx(1, "no such group", null);
+            return fx(1, "该酷群不存在", null);
         }
         JSONObject np = g.optJSONObject("nameplate");
         return fx(0, "", np == null ? new JSONObject() : np);

@@ -118,7 +118,7 @@ public final class MineEndpoints {
         routes.path("/usercenter/realname_status", (call, store) -> {
             JSONObject user = store.user(call.userId(store));
             if (user == null) {
-                return Store.fail(1002, "no such user");
+                return Store.fail(1002, "该用户不存在");
             }
             return Store.ok(new JSONObject().put("auth_state", user.optInt("real_name")));
         });
@@ -128,7 +128,7 @@ public final class MineEndpoints {
         routes.path("/usercenter/bind_info", (call, store) -> {
             JSONObject user = store.user(call.userId(store));
             if (user == null) {
-                return Store.fail(1002, "no such user");
+                return Store.fail(1002, "该用户不存在");
             }
             return Store.ok(new JSONObject().put("type", user.optString("phone").isEmpty() ? 2 : 1));
         });
@@ -169,7 +169,7 @@ public final class MineEndpoints {
         routes.key("listen.kugroup2.member.follow_anchors", (call, store) -> {
             JSONObject user = store.user(call.num("memberid", 0));
             if (user == null) {
-                return Store.fail(20001, "no member");
+                return Store.fail(20001, "该成员不存在");
             }
             JSONArray follows = Store.list(user, "follows");
             return Store.ok(new JSONObject().put("total", follows.length()).put("uids", follows));
@@ -184,7 +184,7 @@ public final class MineEndpoints {
         routes.key("listen.kugroup2.liveroom.my_related", (call, store) -> {
             long member = call.num("memberid", 0);
             if (member <= 0) {
-                return Store.fail(20001, "no member");
+                return Store.fail(20001, "该成员不存在");
             }
             JSONArray mine = new JSONArray();
             JSONArray joined = new JSONArray();
@@ -223,10 +223,10 @@ public final class MineEndpoints {
             long member = call.num("memberid", 0);
             JSONObject g = store.group(call.num("roomid", 0));
             if (g == null) {
-                return Store.fail(30001, "room not found");
+                return Store.fail(30001, "该房间不存在");
             }
             if (g.optLong("owner") != member) {
-                return Store.fail(30002, "not the owner");
+                return Store.fail(30002, "只有房主才能操作");
             }
             JSONObject user = store.user(member);
             if (user != null) {
@@ -279,10 +279,10 @@ public final class MineEndpoints {
         routes.key("listen.kugroup2.liveroom.update", (call, store) -> {
             JSONObject g = store.group(call.num("roomid", 0));
             if (g == null) {
-                return Store.fail(30001, "room not found");
+                return Store.fail(30001, "该房间不存在");
             }
             if (g.optLong("owner") != call.userId(store)) {
-                return Store.fail(30002, "not the owner");
+                return Store.fail(30002, "只有房主才能操作");
             }
             String name = call.str("name", "");
             if (name.length() > 0) {
@@ -296,7 +296,7 @@ public final class MineEndpoints {
                     label = Store.find(Store.list(groups.getJSONObject(i), "label"), "labelid", labelId);
                 }
                 if (label == null) {
-                    return Store.fail(30003, "no such label");
+                    return Store.fail(30003, "该标签不存在");
                 }
                 JSONArray labels = Store.list(g, "label");
                 if (Store.find(labels, "labelid", labelId) == null) {

@@ -62,7 +62,7 @@ public class KuqunSetNameplateFragmentTest {
         ((Button) page.getChildAt(2)).performClick();
         HostScreens.settle();
 
-        assertEquals("no permission", ShadowToast.getTextOfLatestToast());
+        assertEquals("权限不足", ShadowToast.getTextOfLatestToast());
         assertNull(store.group(2001).optJSONObject("nameplate"));
     }
 

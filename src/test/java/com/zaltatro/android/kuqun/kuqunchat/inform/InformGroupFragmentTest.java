@@ -92,7 +92,7 @@ public class InformGroupFragmentTest {
         ((Button) fragment.getView().findViewById(R.id.q0)).performClick();
         HostScreens.settle();
 
-        assertEquals("no such group", ShadowToast.getTextOfLatestToast());
+        assertEquals("该酷群不存在", ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, fragment.getView().findViewById(R.id.ct).getVisibility());
         assertEquals(0, reports().length());
     }

@@ -64,7 +64,7 @@ public class SlideJumpTest {
     public void anUnknownGroupIsRefusedWithTheServersWord() throws Exception {
         jump(9999);
         assertEquals(6, result.resultCode);
-        assertEquals("no such group", result.message);
+        assertEquals("该酷群不存在", result.message);
     }
 
     private void jump(int groupId) throws InterruptedException {

@@ -60,4 +60,22 @@ public class BackgroundScreenTest {
         HostScreens.settle();
         assertFalse(Backend.start().store().group(2001).has("bg"));
     }
+
+    /** Ravi, neither owner nor manager of the room, is refused in the module's words and the room keeps its background. */
+    @Test
+    public void aPlainMemberIsRefusedInChinese() throws Exception {
+        UserEnvironment.signIn(10004, "Ravi", "token-10004");
+        HostMainActivity activity = HostScreens.start(HostMainActivity.MAIN_KEY, null);
+        KuqunPageNavigator.openPreInLive((AbsFrameworkFragment) activity.getTopFragment(), 2001, "Late Night Radio", 1, 1, "", "test", 0);
+        HostScreens.settle();
+        activity.getTopFragment().getView().findViewById(R.id.yr).performClick();
+        HostScreens.settle();
+        View page = activity.getTopFragment().getView();
+        HostScreens.tap(HostScreens.findText(page, "星空"));
+        HostScreens.settle();
+        HostScreens.tap(HostScreens.findText(page, "使用"));
+        HostScreens.settle();
+        assertEquals("只有群主或管理员才能更换背景", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertFalse(Backend.start().store().group(2001).has("bg"));
+    }
 }
