@@ -25,7 +25,8 @@ public final class MineEndpoints {
 
     public static void register(Routes routes) {
         // Groups whose name, intro, label or id holds the keyword (any case), most active first (sorttype 1, 人数最多:
-        // most members first). Read by
+        // most members first); an area keeps the groups whose place (position.poi) it names, a range (km) those whose
+        // place lies within it of the caller's latitude/longitude. Read by
         // kuqun.search.request.SearchResultParser.parseSearchResult (status, data.total, data.info[] as
         // parseChildBeans reads).
         routes.key("KUQUN_SEARCH_KEYWORD", (call, store) -> {
@@ -34,7 +35,8 @@ public final class MineEndpoints {
             JSONArray groups = store.groups();
             for (int i = 0; i < groups.length(); i++) {
                 JSONObject g = groups.getJSONObject(i);
-                if (keyword.length() > 0 && matches(g, keyword)) {
+                if (keyword.length() > 0 && matches(g, keyword) && near(g, call.str("area", ""), call.num("range", 0),
+                        Double.parseDouble(call.str("latitude", "0")), Double.parseDouble(call.str("longitude", "0")))) {
                     found.add(g);
                 }
             }
@@ -116,7 +118,7 @@ public final class MineEndpoints {
         routes.path("/usercenter/realname_status", (call, store) -> {
             JSONObject user = store.user(call.userId(store));
             if (user == null) {
-                return Store.fail(1002, "no such user");
+                return Store.fail(1002, "该用户不存在");
             }
             return Store.ok(new JSONObject().put("auth_state", user.optInt("real_name")));
         });
@@ -126,7 +128,7 @@ public final class MineEndpoints {
         routes.path("/usercenter/bind_info", (call, store) -> {
             JSONObject user = store.user(call.userId(store));
             if (user == null) {
-                return Store.fail(1002, "no such user");
+                return Store.fail(1002, "该用户不存在");
             }
             return Store.ok(new JSONObject().put("type", user.optString("phone").isEmpty() ? 2 : 1));
         });
@@ -167,7 +169,7 @@ public final class MineEndpoints {
         routes.key("listen.kugroup2.member.follow_anchors", (call, store) -> {
             JSONObject user = store.user(call.num("memberid", 0));
             if (user == null) {
-                return Store.fail(20001, "no member");
+                return Store.fail(20001, "该成员不存在");
             }
             JSONArray follows = Store.list(user, "follows");
             return Store.ok(new JSONObject().put("total", follows.length()).put("uids", follows));
@@ -182,7 +184,7 @@ public final class MineEndpoints {
         routes.key("listen.kugroup2.liveroom.my_related", (call, store) -> {
             long member = call.num("memberid", 0);
             if (member <= 0) {
-                return Store.fail(20001, "no member");
+                return Store.fail(20001, "该成员不存在");
             }
             JSONArray mine = new JSONArray();
             JSONArray joined = new JSONArray();
@@ -221,10 +223,10 @@ public final class MineEndpoints {
             long member = call.num("memberid", 0);
             JSONObject g = store.group(call.num("roomid", 0));
             if (g == null) {
-                return Store.fail(30001, "room not found");
+                return Store.fail(30001, "该房间不存在");
             }
             if (g.optLong("owner") != member) {
-                return Store.fail(30002, "not the owner");
+                return Store.fail(30002, "只有房主才能操作");
             }
             JSONObject user = store.user(member);
             if (user != null) {
@@ -277,10 +279,10 @@ public final class MineEndpoints {
         routes.key("listen.kugroup2.liveroom.update", (call, store) -> {
             JSONObject g = store.group(call.num("roomid", 0));
             if (g == null) {
-                return Store.fail(30001, "room not found");
+                return Store.fail(30001, "该房间不存在");
             }
             if (g.optLong("owner") != call.userId(store)) {
-                return Store.fail(30002, "not the owner");
+                return Store.fail(30002, "只有房主才能操作");
             }
             String name = call.str("name", "");
             if (name.length() > 0) {
@@ -294,7 +296,7 @@ public final class MineEndpoints {
                     label = Store.find(Store.list(groups.getJSONObject(i), "label"), "labelid", labelId);
                 }
                 if (label == null) {
-                    return Store.fail(30003, "no such label");
+                    return Store.fail(30003, "该标签不存在");
                 }
                 JSONArray labels = Store.list(g, "label");
                 if (Store.find(labels, "labelid", labelId) == null) {
@@ -334,6 +336,24 @@ public final class MineEndpoints {
             }
         }
         return false;
+    }
+
+    /** Whether the group meets in the area named, or within range km of (lat, lng); true when neither is given. */
+    private static boolean near(JSONObject g, String area, long range, double lat, double lng) {
+        JSONObject pos = g.optJSONObject("position") == null ? new JSONObject() : g.optJSONObject("position");
+        if (!area.isEmpty()) {
+            return area.equals(pos.optString("poi"));
+        }
+        if (range <= 0) {
+            return true;
+        }
+        if (!pos.has("latitude") || !pos.has("longitude")) {
+            return false;
+        }
+        double dLat = Math.toRadians(pos.optDouble("latitude") - lat), dLng = Math.toRadians(pos.optDouble("longitude") - lng);
+        double a = Math.pow(Math.sin(dLat / 2), 2)
+                + Math.cos(Math.toRadians(lat)) * Math.cos(Math.toRadians(pos.optDouble("latitude"))) * Math.pow(Math.sin(dLng / 2), 2);
+        return 12742 * Math.asin(Math.sqrt(a)) <= range;
     }
 
     private static List<JSONObject> byActivity(JSONArray groups) throws JSONException {
