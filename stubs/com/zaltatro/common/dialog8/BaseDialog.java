@@ -229,7 +229,9 @@ public class BaseDialog extends android.app.Dialog {
             return 0;
         }
         try {
-            context.getResources().getResourceName(theme);
+            if ("string".equals(context.getResources().getResourceTypeName(theme))) {
+                return 0; // a host theme's number that falls on one of the module's strings names no theme
+            }
             return theme;
         } catch (android.content.res.Resources.NotFoundException e) {
             return 0;

@@ -405,6 +405,25 @@ public class ChatRoomTest {
         return at[1];
     }
 
+    /** The manager Lena's first entry shows the chat guide: a dialog of its own size over the dimmed room, closed by its button. */
+    @Test
+    public void aManagersFirstEntryShowsTheGuideDialog() throws Exception {
+        com.zaltatro.common.preferences.PreferenceUtil.setShowChatGuide(true);
+        com.zaltatro.common.environment.UserEnvironment.signIn(10003, "Lena", "token-10003");
+        try {
+            View screen = HostScreens.startRoom(2001).getWindow().getDecorView();
+            Dialog guide = ShadowDialog.getLatestDialog();
+            View window = guide.getWindow().getDecorView();
+            assertTrue(window.getWidth() < screen.getWidth() && window.getHeight() < screen.getHeight() / 2);
+            assertNotNull(HostScreens.findText(window, "我知道了"));
+            assertTrue(window.findViewById(R.id.fl).getWidth() > 0);
+            HostScreens.tap(HostScreens.findText(window, "我知道了"));
+            assertFalse(guide.isShowing());
+        } finally {
+            com.zaltatro.common.environment.UserEnvironment.signIn(10001, "Mira", "token-10001");
+        }
+    }
+
     @Test
     public void theSoundButtonOpensItsPanelInTheInputBarsPlace() throws Exception {
         View screen = HostScreens.start(ROOM, HostScreens.group()).getWindow().getDecorView();
