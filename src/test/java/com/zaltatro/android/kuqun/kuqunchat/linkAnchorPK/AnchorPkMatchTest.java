@@ -108,6 +108,11 @@ public class AnchorPkMatchTest {
         View playArea = ((ViewGroup) room.getView().findViewById(R.id.ue)).getChildAt(0);
         java.util.List<String> sides = HostScreens.visibleTexts(playArea);
         assertTrue(sides.toString(), sides.contains("Tomas") && sides.contains("Ravi"));
+        // on the 360x640 screen the board, the seats under it and the first message row under them each keep their place (the last row: Lena's)
+        View seats = room.getView().findViewById(R.id.u8);
+        assertTrue(top(seats) >= top(playArea) + playArea.getHeight()
+                && top(seats) + seats.getHeight() <= top(room.getView().findViewById(R.id.kuqun_room_bottom)));
+        assertTrue(HostScreens.visibleTexts(room.getView().findViewById(R.id.kuqun_room_msg_area)).contains("Lena"));
         HostScreens.tap(playArea.findViewById(R.id.dg));
         HostScreens.settle();
         Dialog rank = ShadowDialog.getLatestDialog();
@@ -127,5 +132,11 @@ public class AnchorPkMatchTest {
         HostScreens.settle();
         assertEquals(3, new JSONObject(new PKInfoProtocol().requestInfo(2003, 1).data).getInt("status"));
         assertEquals(2003, store.data.getJSONArray("anchor_pk_results").getJSONObject(0).getLong("winner"));
+    }
+
+    private static int top(View v) {
+        int[] at = new int[2];
+        v.getLocationOnScreen(at);
+        return at[1];
     }
 }
