@@ -26,6 +26,7 @@ public class KGTransButton extends android.widget.Button {
         return null;
     }
     public java.lang.Object setText(java.lang.String a0) {
+        setText((CharSequence) a0);
         return null;
     }
 }

@@ -92,7 +92,8 @@ public class MusicLibraryTest {
         assertTrue(shown, shown.contains("Slow Tide") && !shown.contains("当前歌单为空"));
         host.finishFragment(host.getTopFragment());
         HostScreens.settle();
-        HostScreens.tap(songs.getView().findViewById(R.id.n3));
+        // with a song picked the page shows its confirm button (n3), which reads 完成 here
+        HostScreens.tap(HostScreens.findText(songs.getView(), "完成"));
         HostScreens.settle();
         assertEquals("添加歌曲成功", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertEquals("[104,105,103]", g.getJSONArray("songs").toString());
