@@ -153,6 +153,8 @@ public class TitleBarDelegate extends TitleDelegate {
         // the right text is also the bar's menu text (getMenuTextView), the title menu button
         rightTextView.setId(com.zaltatro.android.kuqun.R.id.title_menu_button);
         rightTextView.setTextColor(Color.WHITE);
+        // the host's right text reads 保存 until a page gives it its own word
+        rightTextView.setText("保存");
         rightTextView.setVisibility(View.GONE);
         rightTextView.setPadding(pad, 0, 0, 0);
         rightTextView.setOnClickListener(new View.OnClickListener() {
@@ -345,13 +347,17 @@ public class TitleBarDelegate extends TitleDelegate {
     public java.lang.Object setRightVisible(boolean a0) {
         return setRightTextVisible(a0);
     }
+    /** Hides or shows again the bar's right side: a right text the page never showed stays hidden. */
     public java.lang.Object setRightViewVisibility(int a0) {
         ensure();
-        rightTextView.setVisibility(a0);
+        if (rightTextView.getVisibility() != View.GONE) {
+            rightTextView.setVisibility(a0);
+        }
         return null;
     }
+    /** The right button (its click goes to setOnRightButtonClickListener's listener). */
     public java.lang.Object enableRightButton() {
-        return setRightTextVisible(true);
+        return setRightButtonVisible(true);
     }
     public java.lang.Object setSearchVisible(boolean a0) {
         ensure();

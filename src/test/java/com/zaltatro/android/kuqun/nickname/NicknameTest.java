@@ -50,7 +50,8 @@ public class NicknameTest {
         assertEquals("Mira", input.getText().toString());
 
         input.setText("Morning Mira");
-        HostScreens.tap(page.getTitleDelegate().getRightTextView());
+        // the title bar's save, by its word
+        HostScreens.tap(HostScreens.findText(host.getWindow().getDecorView(), "保存"));
         HostScreens.settle();
         assertEquals("Morning Mira", Backend.start().store().group(2002).getJSONObject("nicknames").getString("10001"));
     }
