@@ -1,7 +1,8 @@
 // Stand-in for the host app's AbsFrameworkActivity: the host is not part of this module; only what the module calls.
-// Hosts the module's fragments: a title bar row above one container and the host's stack of screens; startFragment
-// pushes (the screen below is hidden, not destroyed), finishFragment closes a screen wherever it stands in the stack
-// (the one below a closed top screen shows again), both with the support FragmentManager.
+// Hosts the module's fragments: a title bar row above one container (a page that made its bar clear has the bar over
+// its top instead) and the host's stack of screens; startFragment pushes (the screen below is hidden, not destroyed),
+// finishFragment closes a screen wherever it stands in the stack (the one below a closed top screen shows again), both
+// with the support FragmentManager.
 package com.zaltatro.common.base;
 
 import android.os.Bundle;
@@ -14,6 +15,8 @@ import android.widget.LinearLayout;
 
 public class AbsFrameworkActivity extends android.support.v4.app.FragmentActivity {
     private FrameLayout titleContainer;
+    /** Holds a clear title bar over the top of the page. */
+    private FrameLayout overContainer;
     private FrameLayout fragmentContainer;
     /** The host's stack of screens, the top one last. */
     private final java.util.ArrayList<Fragment> screens = new java.util.ArrayList<>();
@@ -22,9 +25,14 @@ public class AbsFrameworkActivity extends android.support.v4.app.FragmentActivit
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        FrameLayout frame = new FrameLayout(this);
+        frame.setBackgroundColor(0xFFFFFFFF);
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
-        root.setBackgroundColor(0xFFFFFFFF);
+        frame.addView(root);
+        overContainer = new FrameLayout(this);
+        frame.addView(overContainer, new FrameLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         titleContainer = new FrameLayout(this);
         root.addView(titleContainer, new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -32,7 +40,7 @@ public class AbsFrameworkActivity extends android.support.v4.app.FragmentActivit
         fragmentContainer.setId(com.zaltatro.android.kuqun.R.id.host_fragment_container);
         root.addView(fragmentContainer, new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
-        setContentView(root);
+        setContentView(frame);
         com.zaltatro.framework.router.FragmentRouter.setHostActivity(this);
     }
     @Override
@@ -183,12 +191,13 @@ public class AbsFrameworkActivity extends android.support.v4.app.FragmentActivit
     public void refreshTitleBar() {
         updateTitleBar();
     }
-    /** Shows the top fragment's title bar, when it enabled one. */
+    /** Shows the top fragment's title bar, when it enabled one: above the page, or over its top once the page made it clear. */
     protected void updateTitleBar() {
         if (titleContainer == null) {
             return;
         }
         titleContainer.removeAllViews();
+        overContainer.removeAllViews();
         Fragment top = getTopFragment();
         if (top instanceof com.zaltatro.android.common.delegate.DelegateFragment) {
             View bar = ((com.zaltatro.android.common.delegate.DelegateFragment) top).getTitleBarForHost(this);
@@ -196,7 +205,8 @@ public class AbsFrameworkActivity extends android.support.v4.app.FragmentActivit
                 if (bar.getParent() instanceof ViewGroup) {
                     ((ViewGroup) bar.getParent()).removeView(bar);
                 }
-                titleContainer.addView(bar);
+                boolean over = ((com.zaltatro.android.common.delegate.DelegateFragment) top).getTitleDelegate().isOverContent();
+                (over ? overContainer : titleContainer).addView(bar);
             }
         }
     }

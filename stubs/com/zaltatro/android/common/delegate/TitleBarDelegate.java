@@ -22,6 +22,8 @@ public class TitleBarDelegate extends TitleDelegate {
     private ImageView menuView;
     private ImageView customButtonView;
     private CharSequence title = "";
+    private boolean overContent;
+    private static final int BAR_COLOR = 0xFF1E88E5;
     private Object onBackClickListener;
     private Object onTitleClickListener;
     private Object onRightClickListener;
@@ -62,7 +64,7 @@ public class TitleBarDelegate extends TitleDelegate {
                 boolean empty = true;
                 for (int i = 0; i < getChildCount(); i++) {
                     View v = getChildAt(i);
-                    empty &= v.getVisibility() == View.GONE || (v == titleView && titleView.length() == 0);
+                    empty &= v.getVisibility() != View.VISIBLE || (v == titleView && titleView.length() == 0);
                 }
                 if (empty) {
                     setMeasuredDimension(getMeasuredWidth(), 0);
@@ -71,7 +73,7 @@ public class TitleBarDelegate extends TitleDelegate {
         };
         bar.setOrientation(LinearLayout.HORIZONTAL);
         bar.setGravity(Gravity.CENTER_VERTICAL);
-        bar.setBackgroundColor(0xFF1E88E5);
+        bar.setBackgroundColor(BAR_COLOR);
         int pad = (int) (8 * c.getResources().getDisplayMetrics().density);
         bar.setPadding(pad, pad, pad, pad);
         backView = new ImageView(c);
@@ -234,9 +236,10 @@ public class TitleBarDelegate extends TitleDelegate {
     public java.lang.Object setTitleTextColor(int a0) {
         return setTitleColor(a0);
     }
+    /** A hidden title keeps its place, so the buttons stay at the bar's right. */
     public java.lang.Object setTitleVisible(boolean a0) {
         ensure();
-        titleView.setVisibility(vis(a0));
+        titleView.setVisibility(a0 ? View.VISIBLE : View.INVISIBLE);
         return null;
     }
     public java.lang.Object setTitleVisibility(int a0) {
@@ -271,6 +274,7 @@ public class TitleBarDelegate extends TitleDelegate {
     public java.lang.Object setBackgroundColor(int a0) {
         ensure();
         bar.setBackgroundColor(a0);
+        checkClear();
         return null;
     }
     public java.lang.Object setTitleBarColor(int a0) {
@@ -279,7 +283,29 @@ public class TitleBarDelegate extends TitleDelegate {
     public java.lang.Object setBackgroundResource(int a0) {
         ensure();
         bar.setBackgroundResource(a0);
+        checkClear();
         return null;
+    }
+    /**
+     * A page that makes its bar clear (no colour, as over a dark header) has it over its top from then on, also once
+     * the bar gets its colour back: the host is told to lay the bar over the page.
+     */
+    private void checkClear() {
+        android.graphics.drawable.Drawable d = bar.getBackground();
+        android.content.res.ColorStateList shape = d instanceof android.graphics.drawable.GradientDrawable
+                ? ((android.graphics.drawable.GradientDrawable) d).getColor() : null;
+        boolean clear = d instanceof android.graphics.drawable.ColorDrawable ? ((android.graphics.drawable.ColorDrawable) d).getAlpha() == 0
+                : shape != null && Color.alpha(shape.getDefaultColor()) == 0;
+        if (!overContent && clear) {
+            overContent = true;
+            if (fragment != null && fragment.getActivity() instanceof com.zaltatro.common.base.AbsFrameworkActivity) {
+                ((com.zaltatro.common.base.AbsFrameworkActivity) fragment.getActivity()).refreshTitleBar();
+            }
+        }
+    }
+    /** Whether the host lays this bar over the top of its page (the page made it clear) rather than above it. */
+    public boolean isOverContent() {
+        return overContent;
     }
     public ImageView getBackIcon() {
         ensure();
@@ -522,7 +548,10 @@ public class TitleBarDelegate extends TitleDelegate {
     public java.lang.Object setExtraButtonVisible(boolean a0) {
         return null;
     }
+    /** The bar's own colour again (after the page made it clear). */
     public java.lang.Object resetBackground() {
+        ensure();
+        bar.setBackgroundColor(BAR_COLOR);
         return null;
     }
     public java.lang.Object setSecondRightButtonVisible(boolean a0) {

@@ -56,6 +56,11 @@ public class GroupInfoEditTest {
         args.putInt("role", 2);
         host = HostScreens.start("kugou@moduleTingKuqun@KuqunInfoFragment", args);
         assertTrue(texts().toString(), texts().contains("Late Night Radio"));
+        // the page's clear title bar lies over its dark header: 编辑 shows on the header, at the bar's right
+        int[] edit = new int[2], page = new int[2];
+        HostScreens.findText(host.getWindow().getDecorView(), "编辑").getLocationOnScreen(edit);
+        host.getTopFragment().getView().getLocationOnScreen(page);
+        assertTrue(edit[1] > page[1] && edit[0] > host.getTopFragment().getView().getWidth() / 2);
 
         HostScreens.tap(HostScreens.findText(host.getWindow().getDecorView(), "编辑"));
         HostScreens.settle();

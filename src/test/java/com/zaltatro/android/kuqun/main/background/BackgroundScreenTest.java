@@ -46,6 +46,11 @@ public class BackgroundScreenTest {
         View page = activity.getTopFragment().getView();
         List<String> texts = HostScreens.visibleTexts(page);
         assertTrue(texts.toString(), texts.contains("星空") && texts.contains("海边"));
+        // the page's clear title bar lies over its top: the title shows on the page's dark background
+        int[] title = new int[2], top = new int[2];
+        HostScreens.findText(page.getRootView(), "背景设置").getLocationOnScreen(title);
+        page.getLocationOnScreen(top);
+        assertTrue(title[1] > top[1]);
 
         HostScreens.tap(HostScreens.findText(page, "星空"));
         HostScreens.settle();
