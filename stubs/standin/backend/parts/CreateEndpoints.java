@@ -244,7 +244,7 @@ public final class CreateEndpoints {
         routes.key("show.kugroup.voicecard.passage", (call, store) -> {
             JSONArray passages = Store.list(create(store), "voice_passages");
             if (passages.length() == 0) {
-                return voice(1, "no passage", null);
+                return voice(1, "暂无可读的文字", null);
             }
             return voice(0, "", passages.get((int) (System.currentTimeMillis() / 1000 % passages.length())));
         });
@@ -274,7 +274,7 @@ public final class CreateEndpoints {
                     return voice(0, "", null);
                 }
             }
-            return voice(1, "no such card", null);
+            return voice(1, "该声音名片不存在", null);
         });
         // The caller's own cards with their review state. Read as KuqunVoiceCardMineEntity (code, msg, data.cards[]).
         routes.key("show.kugroup.voicecard.mine", (call, store) -> {

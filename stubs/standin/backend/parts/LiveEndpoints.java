@@ -98,14 +98,14 @@ public final class LiveEndpoints {
         routes.key("MANAGE_LIVE_MEMBER", (call, store) -> {
             JSONObject g = store.group(call.num("roomid", 0));
             if (g == null) {
-                return Store.fail(2045, "no such group");
+                return Store.fail(2045, "该酷群不存在");
             }
             if (g.optLong("owner") != call.num("memberid", call.userId(store))) {
-                return Store.fail(3001, "only the owner names live managers");
+                return Store.fail(3001, "只有群主才能设置直播管理员");
             }
             long target = call.num("userid", 0);
             if (!Store.contains(Store.list(g, "members"), target)) {
-                return Store.fail(3002, "not a member of this group");
+                return Store.fail(3002, "该用户不是本群成员");
             }
             Store.add(Store.list(g, "live_managers"), target);
             return Store.ok(new JSONObject());
@@ -130,11 +130,11 @@ public final class LiveEndpoints {
         routes.key("KUQUN_RTMP_ADDR_MODE", (call, store) -> {
             JSONObject g = store.group(call.num("groupid", 0));
             if (g == null) {
-                return Store.fail(2045, "no such group");
+                return Store.fail(2045, "该酷群不存在");
             }
             long who = call.num("memberid", call.userId(store));
             if (g.optLong("owner") != who) {
-                return Store.fail(3001, "only the owner goes live");
+                return Store.fail(3001, "只有群主才能开启直播");
             }
             JSONObject auth = CreateEndpoints.application(store, who, g.optLong("groupid"));
             if (auth == null || auth.optInt("status") != 1) {
@@ -155,11 +155,11 @@ public final class LiveEndpoints {
         routes.key("MANAGE_LIVE_ROOM", (call, store) -> {
             JSONObject g = store.group(call.num("roomid", 0));
             if (g == null) {
-                return Store.fail(2045, "no such group");
+                return Store.fail(2045, "该酷群不存在");
             }
             long who = call.num("userid", call.userId(store));
             if (g.optLong("owner") != who && !Store.contains(Store.list(g, "live_managers"), who)) {
-                return Store.fail(3001, "not a live manager");
+                return Store.fail(3001, "权限不足");
             }
             return Store.ok(new JSONObject());
         });
@@ -169,7 +169,7 @@ public final class LiveEndpoints {
         int gid = (int) call.num("groupid", 0);
         JSONObject g = store.group(gid);
         if (g == null) {
-            return Store.fail(2045, "no such group");
+            return Store.fail(2045, "该酷群不存在");
         }
         JSONObject live = g.optJSONObject("live");
         JSONObject info = new JSONObject().put("live_mode", live == null ? 0 : live.optInt("mode", 3))
@@ -193,10 +193,10 @@ public final class LiveEndpoints {
     static JSONObject liveOnOff(Call call, Store store, boolean on) throws Exception {
         JSONObject g = store.group(call.num("groupid", 0));
         if (g == null) {
-            return Store.fail(2045, "no such group");
+            return Store.fail(2045, "该酷群不存在");
         }
         if (g.optLong("owner") != call.num("memberid", call.userId(store))) {
-            return Store.fail(3001, "only the owner goes live");
+            return Store.fail(3001, "只有群主才能开启直播");
         }
         if (!on) {
             g.remove("live");
@@ -209,19 +209,19 @@ public final class LiveEndpoints {
     static JSONObject liveStyle(Call call, Store store) throws Exception {
         JSONObject g = store.group(call.num("groupid", 0));
         if (g == null) {
-            return Store.fail(2045, "no such group");
+            return Store.fail(2045, "该酷群不存在");
         }
         long who = call.num("memberid", call.userId(store));
         if (g.optLong("owner") != who && !Store.contains(Store.list(g, "managers"), who)) {
-            return Store.fail(3001, "only the owner and managers open linking");
+            return Store.fail(3001, "只有群主或管理员才能开启连麦");
         }
         JSONObject live = g.optJSONObject("live");
         if (live == null) {
-            return Store.fail(3004, "the group is not live");
+            return Store.fail(3004, "该群尚未开播");
         }
         int style = call.integer("live_style", 0);
         if (call.integer("category", 0) != 1 || (style != 1 && style != 2)) {
-            return Store.fail(1001, "no such category or style");
+            return Store.fail(1001, "类型或样式不正确");
         }
         live.put("style", style);
         long now = System.currentTimeMillis();
@@ -236,21 +236,21 @@ public final class LiveEndpoints {
     static JSONObject seatEvent(Call call, Store store) throws Exception {
         JSONObject g = store.group(call.num("groupid", 0));
         if (g == null) {
-            return Store.fail(2045, "no such group");
+            return Store.fail(2045, "该酷群不存在");
         }
         JSONObject live = g.optJSONObject("live");
         int seat = call.integer("num", 0);
         int event = call.integer("event", 0);
         if (live == null) {
-            return Store.fail(3004, "the group is not live");
+            return Store.fail(3004, "该群尚未开播");
         }
         if (seat < 1 || seat > 8 || (event != 1 && event != 2)) {
-            return Store.fail(10002, "no such seat or event");
+            return Store.fail(10002, "位置或操作不正确");
         }
         long who = call.num("memberid", call.userId(store));
         boolean self = event == 1 && Store.list(live, "seats").optLong(seat - 1) == who;
         if (g.optLong("owner") != who && !Store.contains(Store.list(g, "managers"), who) && !self) {
-            return Store.fail(3001, "only the owner and managers manage seats");
+            return Store.fail(3001, "只有群主或管理员才能管理麦位");
         }
         JSONArray bits = Store.list(live, "seat_status");
         while (bits.length() < 8) {
@@ -267,7 +267,7 @@ public final class LiveEndpoints {
     static JSONObject hostInfo(Call call, Store store) throws Exception {
         JSONObject g = store.group(call.num("group_id", 0));
         if (g == null) {
-            return Store.fail(2045, "no such group");
+            return Store.fail(2045, "该酷群不存在");
         }
         JSONArray hosts = Store.list(g, "hosts");
         JSONArray list = new JSONArray();
@@ -285,10 +285,10 @@ public final class LiveEndpoints {
         long who = call.num("userid", call.userId(store));
         long target = call.num("target_id", 0);
         if (g == null) {
-            return Store.fail(2045, "no such group");
+            return Store.fail(2045, "该酷群不存在");
         }
         if (g.optLong("owner") != who) {
-            return Store.fail(3001, "only the owner sets hosts");
+            return Store.fail(3001, "只有群主才能设置主持人");
         }
         JSONArray hosts = Store.list(g, "hosts");
         if (call.integer("type", 0) == 2) {
@@ -299,10 +299,10 @@ public final class LiveEndpoints {
             return Store.ok(new JSONObject());
         }
         if (!Store.contains(Store.list(g, "members"), target)) {
-            return Store.fail(3002, "a host must be a member");
+            return Store.fail(3002, "该用户不是本群成员");
         }
         if (!Store.contains(hosts, target) && hosts.length() >= HOST_MAX) {
-            return Store.fail(3003, "too many hosts");
+            return Store.fail(3003, "主持人人数已达上限");
         }
         Store.add(hosts, target);
         return Store.ok(new JSONObject());
@@ -312,10 +312,10 @@ public final class LiveEndpoints {
         JSONObject g = store.group(call.num("group_id", 0));
         long who = call.num("userid", call.userId(store));
         if (g == null) {
-            return Store.fail(2045, "no such group");
+            return Store.fail(2045, "该酷群不存在");
         }
         if (!Store.contains(Store.list(g, "hosts"), who)) {
-            return Store.fail(3001, "not a host of this group");
+            return Store.fail(3001, "你不是该群主持人");
         }
         if (call.integer("type", 0) == 1) {
             g.put("hosting_id", who);
@@ -329,10 +329,10 @@ public final class LiveEndpoints {
         JSONObject g = store.group(call.num("group_id", 0));
         long who = call.num("userid", call.userId(store));
         if (g == null) {
-            return Store.fail(2045, "no such group");
+            return Store.fail(2045, "该酷群不存在");
         }
         if (g.optLong("owner") != who) {
-            return Store.fail(3001, "only the owner");
+            return Store.fail(3001, "只有群主才能操作");
         }
         g.put("host_mode", call.integer("type", 2) == 1 ? 1 : 2);
         return Store.ok(new JSONObject());
@@ -342,15 +342,15 @@ public final class LiveEndpoints {
         JSONObject g = store.group(call.num("groupid", 0));
         long who = call.num("adminid", call.userId(store));
         if (g == null) {
-            return Store.fail(2045, "no such group");
+            return Store.fail(2045, "该酷群不存在");
         }
         if (g.optLong("owner") != who && !Store.contains(Store.list(g, "managers"), who)) {
-            return Store.fail(3001, "only the owner and managers skip songs");
+            return Store.fail(3001, "只有群主或管理员才能切歌");
         }
         JSONArray songs = songsOf(g, store);
         int at = indexOf(songs, call.str("songid", ""));
         if (at < 0) {
-            return Store.fail(10002, "no such song in the list");
+            return Store.fail(10002, "歌单中没有这首歌");
         }
         // a manager taps a song of the DJ queue or of the history: the group plays it now
         JSONObject skipped = songs.getJSONObject(at);
@@ -370,14 +370,14 @@ public final class LiveEndpoints {
         JSONObject g = store.group(call.num("groupid", 0));
         long member = call.num("memberid", call.userId(store));
         if (g == null) {
-            return Store.fail(2045, "no such group");
+            return Store.fail(2045, "该酷群不存在");
         }
         if (!Store.contains(Store.list(g, "members"), member)) {
-            return Store.fail(3002, "not a member of this group");
+            return Store.fail(3002, "你不是该群成员");
         }
         String name = call.str("song_name", "");
         if (name.isEmpty()) {
-            return Store.fail(1001, "song_name missing");
+            return Store.fail(1001, "缺少歌曲名称");
         }
         JSONArray favs = Store.list(g, "favs");
         boolean known = false;
@@ -397,15 +397,15 @@ public final class LiveEndpoints {
         JSONObject g = store.group(call.num("groupid", 0));
         long who = call.num("adminid", call.userId(store));
         if (g == null) {
-            return Store.fail(2045, "no such group");
+            return Store.fail(2045, "该酷群不存在");
         }
         if (g.optLong("owner") != who && !Store.contains(Store.list(g, "managers"), who)) {
-            return Store.fail(3001, "only the owner and managers edit the song list");
+            return Store.fail(3001, "只有群主或管理员才能编辑歌单");
         }
         JSONObject operation = new JSONObject(call.str("operation", "{}"));
         JSONArray ops = operation.optJSONArray("operate_list");
         if (ops == null || ops.length() == 0) {
-            return Store.fail(1001, "no operation");
+            return Store.fail(1001, "缺少操作");
         }
         JSONArray songs = songsOf(g, store);
         java.util.List<JSONObject> order = new java.util.ArrayList<>();
@@ -417,14 +417,14 @@ public final class LiveEndpoints {
             JSONObject op = ops.getJSONObject(k);
             int src = indexOf(songs, op.optString("song_src"));
             if (src < 0) {
-                return Store.fail(10002, "no such song in the list");
+                return Store.fail(10002, "歌单中没有这首歌");
             }
             JSONObject song = songs.getJSONObject(src);
             order.remove(song);
             if (op.optInt("type") != 0) {
                 int dst = positionOf(order, op.optString("song_dst"));
                 if (dst < 0) {
-                    return Store.fail(10002, "no such song in the list");
+                    return Store.fail(10002, "歌单中没有这首歌");
                 }
                 order.add(Math.max(0, Math.min(dst + 1, order.size())), song);
             }
@@ -466,10 +466,10 @@ public final class LiveEndpoints {
         JSONObject g = store.group(call.num("groupid", 0));
         long who = call.num("adminid", call.userId(store));
         if (g == null) {
-            return Store.fail(2045, "no such group");
+            return Store.fail(2045, "该酷群不存在");
         }
         if (g.optLong("owner") != who && !Store.contains(Store.list(g, "managers"), who)) {
-            return Store.fail(3001, "only the owner and managers add songs");
+            return Store.fail(3001, "只有群主或管理员才能添加歌曲");
         }
         JSONArray audios = new JSONArray(call.str("audios", "[]"));
         JSONArray ids = Store.list(g, "songs");
@@ -477,7 +477,7 @@ public final class LiveEndpoints {
         for (int i = 0; i < audios.length(); i++) {
             JSONObject song = bySongHash(store, audios.getJSONObject(i).optString("hash"));
             if (song == null) {
-                return Store.fail(10002, "no such song");
+                return Store.fail(10002, "该歌曲不存在");
             }
             added += Store.add(ids, song.optLong("songid")) ? 1 : 0;
         }
@@ -553,10 +553,10 @@ public final class LiveEndpoints {
     static JSONObject songList(Call call, Store store) throws Exception {
         JSONObject g = store.group(call.num("groupid", 0));
         if (g == null) {
-            return Store.fail(2045, "no such group");
+            return Store.fail(2045, "该酷群不存在");
         }
         if (g.optInt("status", 1) != 1) {
-            return Store.fail(2045, "group not playable");
+            return Store.fail(2045, "群组未能正常使用");
         }
         JSONArray songs = songsOf(g, store);
         if (songs.length() == 0) {
@@ -593,7 +593,7 @@ public final class LiveEndpoints {
     static JSONObject musicLibrary(Call call, Store store) throws Exception {
         JSONObject g = store.group(call.num("groupid", 0));
         if (g == null) {
-            return Store.fail(2045, "no such group");
+            return Store.fail(2045, "该酷群不存在");
         }
         JSONArray songs = songsOf(g, store);
         String songId = call.str("songid", "");
@@ -618,14 +618,14 @@ public final class LiveEndpoints {
         JSONObject g = store.group(call.num("groupid", 0));
         long who = call.num("adminid", call.userId(store));
         if (g == null) {
-            return Store.fail(2045, "no such group");
+            return Store.fail(2045, "该酷群不存在");
         }
         if (g.optLong("owner") != who && !Store.contains(Store.list(g, "managers"), who)) {
-            return Store.fail(3001, "only the owner and managers switch songs");
+            return Store.fail(3001, "只有群主或管理员才能切歌");
         }
         JSONArray songs = songsOf(g, store);
         if (songs.length() == 0) {
-            return Store.fail(10001, "no songs");
+            return Store.fail(10001, "该群没有歌曲");
         }
         String dst = call.str("song_dst", "");
         int next = dst.isEmpty() ? (current(g, songs) + 1) % songs.length() : indexOf(songs, dst);

@@ -681,7 +681,7 @@ public final class MembersEndpoints {
                 return Store.fail(3011, "群组未能正常使用");
             }
             if (Store.contains(Store.list(g, "blacklist"), member)) {
-                return Store.fail(3004, "you are on this group's blacklist");
+                return Store.fail(3004, "你已被该群拉入黑名单");
             }
             if (Store.contains(Store.list(g, "members"), member)) {
                 return Store.ok(new JSONObject().put("pending", 0));
@@ -689,10 +689,10 @@ public final class MembersEndpoints {
             int mode = g.optInt("in_mode");
             String answer = call.str("answer", "").trim();
             if (mode == 4) {
-                return Store.fail(3004, "this group takes no members");
+                return Store.fail(3004, "该群不接受新成员");
             }
             if (Store.list(g, "members").length() >= g.optInt("member_top_limit", Integer.MAX_VALUE)) {
-                return Store.fail(3012, "group is full");
+                return Store.fail(3012, "该酷群已满员");
             }
             String question = g.optString("question");
             if (!question.isEmpty()) {

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.backend.Backend;
 
@@ -61,6 +62,22 @@ public class GroupHostTest {
         assertTrue(host.getTopFragment() instanceof KuqunSetGroupHostFragment);
         assertTrue(HostScreens.visibleTexts(page).toString(), HostScreens.visibleTexts(page).contains("Yuki"));
         assertTrue(HostScreens.visibleTexts(page).contains("主持人(1/3)"));
+    }
+
+    /** Picking a followed user who is not a member of the group: the refusal shows in Chinese, no host is set. */
+    @Test
+    public void thePickOfANonMemberIsRefusedInChinese() throws Exception {
+        JSONObject g = Backend.start().store().group(2002).put("owner", 10001);
+        Backend.start().store().user(10001).put("follows", new JSONArray().put(10006));
+        HostMainActivity host = HostScreens.startRoom(2002);
+        ((AbsFrameworkFragment) host.getTopFragment()).startFragment(KuqunSetGroupHostFragment.class, null);
+        HostScreens.settle();
+        HostScreens.tap(host.getTopFragment().getView().findViewById(R.id.ac9));
+        HostScreens.settle();
+        HostScreens.tap(HostScreens.findText(host.getTopFragment().getView(), "Omar"));
+        HostScreens.settle();
+        assertEquals("该用户不是本群成员", String.valueOf(ShadowToast.getTextOfLatestToast()));
+        assertEquals("[]", g.getJSONArray("hosts").toString());
     }
 
     /** The host page's 编辑 puts a select icon on each host; the icon opens the row's 取消主持, which unsets the host. */
