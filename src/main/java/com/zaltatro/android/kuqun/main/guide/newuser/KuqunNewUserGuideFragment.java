@@ -157,7 +157,7 @@ public class KuqunNewUserGuideFragment extends KuqunVoiceCardListBaseFragment im
         // pending. With a network, paging restarts at page 1 with hasMore reset.
         if (!NetworkUtils.isNetworkConnected(getContext())) {
             loading = false;
-            showError();
+            showErrorView();
         } else if (presenter != null) {
             presenter.stopPlayback(false);
             showListView();
@@ -551,7 +551,7 @@ public class KuqunNewUserGuideFragment extends KuqunVoiceCardListBaseFragment im
     }
 
     @Override
-    public void showError() {
+    public void showErrorView() {
         if (loadingView != null) {
             loadingView.setVisibility(View.GONE);
         }

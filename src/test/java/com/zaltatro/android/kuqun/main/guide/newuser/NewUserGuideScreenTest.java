@@ -69,6 +69,14 @@ public class NewUserGuideScreenTest {
         assertTrue(texts.toString(), texts.contains("加载失败，点击重试") && texts.contains("点击重试"));
     }
 
+    /** The card list's load fails (a card the backend cannot read answers an error): the guide shows its error view. */
+    @Test
+    public void aFailedLoadShowsTheErrorView() throws Exception {
+        Backend.start().store().data.getJSONObject("create").getJSONArray("voice_cards").put("unreadable");
+        List<String> texts = HostScreens.visibleTexts(openGuide().getView());
+        assertTrue(texts.toString(), texts.contains("加载失败，点击重试") && !texts.contains("Tomas"));
+    }
+
     /** The guide reads the signed-in user's gender from the host's settings: a man sees women's cards. */
     @Test
     public void aManSeesTheWomensCards() throws Exception {
