@@ -82,6 +82,9 @@ public class AnchorPkMatchTest {
         // the room's PK entry (its rules were seen before), then the wait dialog's button starts matching
         KuqunPreferences.setShowPkNewDetail(true);
         assertTrue(room.getView().findViewById(R.id.os).isShown());
+        // at the right edge with the room's other entries, not over the middle of the messages
+        View pk = room.getView().findViewById(R.id.os);
+        assertTrue(((View) pk.getParent()).getWidth() - pk.getRight() <= 8 * pk.getResources().getDisplayMetrics().density);
         HostScreens.tap(room.getView().findViewById(R.id.os));
         HostScreens.settle();
         View wait = ShadowDialog.getLatestDialog().getWindow().getDecorView();
