@@ -145,9 +145,7 @@ public class KuqunLinkSingSearchFragment extends KuqunLinkSingListBaseFragment i
    private void initHistoryList(View view) {
       this.resultListView = view.findViewById(R.id.lk);
       this.resultListView.setVisibility(8);
-      this.headerView = LayoutInflater.from(this.getContext()).inflate(R.layout.ai, (ViewGroup)null);
-      // the layout's first row is the nickname page's input with its clear button: not part of this header
-      ((View) this.headerView.findViewById(R.id.d2).getParent()).setVisibility(8);
+      this.headerView = LayoutInflater.from(this.getContext()).inflate(R.layout.link_sing_search_header, (ViewGroup)null);
       this.hotWordsContainer = this.headerView.findViewById(R.id.lb);
       this.hotTagsContainer = this.headerView.findViewById(R.id.ld);
       // With one header, list position 1 is history index 0; the item click handler subtracts
