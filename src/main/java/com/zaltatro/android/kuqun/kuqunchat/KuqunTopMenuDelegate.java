@@ -396,10 +396,9 @@ public class KuqunTopMenuDelegate implements KuQunMemberAdapter.OnMemberClickLis
         setOwnerState(event.enabled);
     }
 
-    /** The member's own setting arrived: the song's buttons follow the user's role in the room. */
+    /** The member's own setting arrived: the song's buttons follow the user's role in the room (setChatInfo). */
     public void onEventMainThread(MySettingEvent event) {
         setChatInfo(fragment.getMemberInfo());
-        updateDjButtons(fragment.isDjMode, false);
     }
 
     /**
@@ -866,6 +865,8 @@ public class KuqunTopMenuDelegate implements KuQunMemberAdapter.OnMemberClickLis
             } else {
                 nextButton.setVisibility(View.VISIBLE);
             }
+            // the song's buttons follow the role, whether the member's setting came before or after it
+            updateDjButtons(fragment.isDjMode, false);
             final ArrayList<KuQunMember> members = chatInfo.members;
             if (CollectionUtils.isNotEmpty(members)) {
                 // The same list instance is sorted and filtered, then handed to the adapter, so

@@ -145,16 +145,23 @@ public class ChatRoomTest {
     }
 
     /**
-     * The owner's song controls follow her role once it is known, each time the host opens her room: 播放 shows (no DJ
-     * is live), 收藏 does not.
+     * The song controls follow the user's role in the room the host opens by its key, whichever of her member info and
+     * her setting comes first: 播放 shows (no DJ is live); 下一首 for the owner and a manager; 收藏 for a member.
      */
     @Test
-    public void theOwnersSongControlsFollowHerRole() throws Exception {
-        for (int visit = 0; visit < 2; visit++) {
-            Backend.start().store().group(2001).put("owner", 10001L).getJSONArray("members").put(10001L);
+    public void theSongControlsFollowEachRole() throws Exception {
+        for (String role : new String[]{"member", "manager", "owner"}) {
+            org.json.JSONObject group = Backend.start().store().group(2001);
+            group.getJSONArray("members").put(10001L);
+            if (role.equals("owner")) {
+                group.put("owner", 10001L);
+            } else if (role.equals("manager")) {
+                group.getJSONArray("managers").put(10001L);
+            }
             View room = HostScreens.startRoom(2001).getWindow().getDecorView();
-            assertTrue("visit " + visit, room.findViewById(R.id.r4).isShown());
-            assertFalse("visit " + visit, room.findViewById(R.id.rb).isShown());
+            assertTrue(role, room.findViewById(R.id.r4).isShown());
+            assertEquals(role, !role.equals("member"), room.findViewById(R.id.r_).isShown());
+            assertEquals(role, role.equals("member"), room.findViewById(R.id.rb).isShown());
             HostScreens.finish();
             com.zaltatro.android.kuqun.kuqunMembers.manager.KuQunMembersManager.getInstance().resetAll();
         }
