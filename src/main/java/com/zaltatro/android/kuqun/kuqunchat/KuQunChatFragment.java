@@ -1025,7 +1025,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
 			}
 		}
 		currentName = info.getGroupName();
-		updateGroupInfo(info);
+		handleGroupState(info, false);
 		updateTitleBar();
 		loadGroupData();
 	}

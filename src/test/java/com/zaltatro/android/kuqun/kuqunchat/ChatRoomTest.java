@@ -167,6 +167,14 @@ public class ChatRoomTest {
         }
     }
 
+    /** A frozen group's room (stored status 2, in the backend's group state) says so as it opens. */
+    @Test
+    public void aFrozenGroupsRoomSaysItIsFrozen() throws Exception {
+        Backend.start().store().group(2001).put("status", 2);
+        HostScreens.startRoom(2001);
+        assertEquals("该群已冻结，不能播放歌曲", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
     @Test
     public void theOwnerLeavingShowsTheLeaveTip() throws Exception {
         HostMainActivity activity = HostScreens.start(ROOM, HostScreens.group());
