@@ -51,6 +51,7 @@ public class ChatRoomTest {
 
     @After
     public void stop() throws Exception {
+        org.robolectric.shadows.ShadowChoreographer.setPaused(false);
         HostScreens.finish();
     }
 
@@ -118,7 +119,10 @@ public class ChatRoomTest {
         assertEquals(3, ((android.widget.ListView) screen.findViewById(R.id.d8)).getCount());
     }
 
-    /** Kenji, a man whom the room's member list doesn't hold, enters: his card from the enter tip mentions him (@他). */
+    /**
+     * Kenji, a man whom the room's member list doesn't hold, enters: the whole enter tip slides in with his name and
+     * stays, and his card from it mentions him (@他).
+     */
     @Test
     public void aMansCardFromTheEnterTipSaysHim() throws Exception {
         Backend.start().store().data.getJSONArray("users").put(new JSONObject().put("userid", 10007)
@@ -128,18 +132,27 @@ public class ChatRoomTest {
         for (int i = 0; i < 4 && room.getMemberInfo() == null; i++) {
             HostScreens.settle();
         }
+        // frames come only as the clock moves (an unpaused choreographer runs a whole animation within one idle)
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
         send("KUQUN_MEMBER_LOGIN_CHAT", "groupid=2001&userid=10007");
-        // the enter tip takes him (up to 10 s); its slide in and out runs at once here, so the tip is held in view
-        TextView name = null;
-        for (int i = 0; i < 200 && (name == null || !"Kenji".contentEquals(name.getText())); i++) {
+        View screen = activity.getWindow().getDecorView();
+        View tip = null;
+        for (int i = 0; i < 200 && (tip == null || !tip.isShown()); i++) {
             ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
             Thread.sleep(50);
-            name = activity.getWindow().getDecorView().findViewById(R.id.aaq);
+            tip = screen.findViewById(R.id.aai);
         }
-        View tip = activity.getWindow().getDecorView().findViewById(R.id.aai);
-        tip.setVisibility(View.VISIBLE);
+        assertTrue(tip != null && tip.isShown());
+        assertEquals("Kenji", ((TextView) tip.findViewById(R.id.aaq)).getText().toString());
+        // the whole tip shows in its place, none of it cut off above
+        assertEquals(0, tip.getTop());
+        ShadowLooper.idleMainLooper(3000, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertTrue(tip.isShown());
         HostScreens.tap(tip.findViewById(R.id.aaj));
-        HostScreens.settle();
+        for (int i = 0; i < 20; i++) {
+            ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+        }
         List<String> card = HostScreens.visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
         assertTrue(card.toString(), card.contains("Kenji") && card.contains("@他"));
     }
