@@ -125,6 +125,8 @@ public class ChatRoomTest {
      */
     @Test
     public void aMansCardFromTheEnterTipSaysHim() throws Exception {
+        // the process-wide tip queue may still hold an earlier test's tip as playing
+        com.zaltatro.android.kuqun.kuqunchat.entertip.ChatMessageQueue.reset();
         Backend.start().store().data.getJSONArray("users").put(new JSONObject().put("userid", 10007)
                 .put("nickname", "Kenji").put("img", "http://backend/img/kenji.png").put("gender", 1));
         HostMainActivity activity = HostScreens.start(ROOM, HostScreens.group());
