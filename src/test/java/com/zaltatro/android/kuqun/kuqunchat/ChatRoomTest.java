@@ -51,6 +51,7 @@ public class ChatRoomTest {
 
     @After
     public void stop() throws Exception {
+        org.robolectric.shadows.ShadowChoreographer.setPaused(false);
         HostScreens.finish();
     }
 
@@ -118,9 +119,14 @@ public class ChatRoomTest {
         assertEquals(3, ((android.widget.ListView) screen.findViewById(R.id.d8)).getCount());
     }
 
-    /** Kenji, a man whom the room's member list doesn't hold, enters: his card from the enter tip mentions him (@他). */
+    /**
+     * Kenji, a man whom the room's member list doesn't hold, enters: the whole enter tip slides in with his name and
+     * stays, and his card from it mentions him (@他).
+     */
     @Test
     public void aMansCardFromTheEnterTipSaysHim() throws Exception {
+        // the process-wide tip queue may still hold an earlier test's tip as playing
+        com.zaltatro.android.kuqun.kuqunchat.entertip.ChatMessageQueue.reset();
         Backend.start().store().data.getJSONArray("users").put(new JSONObject().put("userid", 10007)
                 .put("nickname", "Kenji").put("img", "http://backend/img/kenji.png").put("gender", 1));
         HostMainActivity activity = HostScreens.start(ROOM, HostScreens.group());
@@ -128,36 +134,60 @@ public class ChatRoomTest {
         for (int i = 0; i < 4 && room.getMemberInfo() == null; i++) {
             HostScreens.settle();
         }
+        // frames come only as the clock moves (an unpaused choreographer runs a whole animation within one idle)
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
         send("KUQUN_MEMBER_LOGIN_CHAT", "groupid=2001&userid=10007");
-        // the enter tip takes him (up to 10 s); its slide in and out runs at once here, so the tip is held in view
-        TextView name = null;
-        for (int i = 0; i < 200 && (name == null || !"Kenji".contentEquals(name.getText())); i++) {
+        View screen = activity.getWindow().getDecorView();
+        View tip = null;
+        for (int i = 0; i < 200 && (tip == null || !tip.isShown()); i++) {
             ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
             Thread.sleep(50);
-            name = activity.getWindow().getDecorView().findViewById(R.id.aaq);
+            tip = screen.findViewById(R.id.aai);
         }
-        View tip = activity.getWindow().getDecorView().findViewById(R.id.aai);
-        tip.setVisibility(View.VISIBLE);
+        assertTrue(tip != null && tip.isShown());
+        assertEquals("Kenji", ((TextView) tip.findViewById(R.id.aaq)).getText().toString());
+        // the whole tip shows in its place, none of it cut off above
+        assertEquals(0, tip.getTop());
+        ShadowLooper.idleMainLooper(3000, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertTrue(tip.isShown());
         HostScreens.tap(tip.findViewById(R.id.aaj));
-        HostScreens.settle();
+        for (int i = 0; i < 20; i++) {
+            ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+        }
         List<String> card = HostScreens.visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
         assertTrue(card.toString(), card.contains("Kenji") && card.contains("@他"));
     }
 
     /**
-     * The owner's song controls follow her role once it is known, each time the host opens her room: 播放 shows (no DJ
-     * is live), 收藏 does not.
+     * The song controls follow the user's role in the room the host opens by its key, whichever of her member info and
+     * her setting comes first: 播放 shows (no DJ is live); 下一首 for the owner and a manager; 收藏 for a member.
      */
     @Test
-    public void theOwnersSongControlsFollowHerRole() throws Exception {
-        for (int visit = 0; visit < 2; visit++) {
-            Backend.start().store().group(2001).put("owner", 10001L).getJSONArray("members").put(10001L);
+    public void theSongControlsFollowEachRole() throws Exception {
+        for (String role : new String[]{"member", "manager", "owner"}) {
+            org.json.JSONObject group = Backend.start().store().group(2001);
+            group.getJSONArray("members").put(10001L);
+            if (role.equals("owner")) {
+                group.put("owner", 10001L);
+            } else if (role.equals("manager")) {
+                group.getJSONArray("managers").put(10001L);
+            }
             View room = HostScreens.startRoom(2001).getWindow().getDecorView();
-            assertTrue("visit " + visit, room.findViewById(R.id.r4).isShown());
-            assertFalse("visit " + visit, room.findViewById(R.id.rb).isShown());
+            assertTrue(role, room.findViewById(R.id.r4).isShown());
+            assertEquals(role, !role.equals("member"), room.findViewById(R.id.r_).isShown());
+            assertEquals(role, role.equals("member"), room.findViewById(R.id.rb).isShown());
             HostScreens.finish();
             com.zaltatro.android.kuqun.kuqunMembers.manager.KuQunMembersManager.getInstance().resetAll();
         }
+    }
+
+    /** A frozen group's room (stored status 2, in the backend's group state) says so as it opens. */
+    @Test
+    public void aFrozenGroupsRoomSaysItIsFrozen() throws Exception {
+        Backend.start().store().group(2001).put("status", 2);
+        HostScreens.startRoom(2001);
+        assertEquals("该群已冻结，不能播放歌曲", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 
     @Test
