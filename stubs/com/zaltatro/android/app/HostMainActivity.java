@@ -1,7 +1,7 @@
 // Stand-in for the host app's main activity: the host is not part of this module; only what it does for the module.
 // The manifest's launcher: sets up the host core, registers the module the way the host does
-// (KuqunModule.registerRouterByFactory(), then registerFragmentAndActivity(), both reached by name), and opens a registered
-// key through the router: the extra "router_key", else the module's main screen.
+// (KuqunModule.registerRouterByFactory(), then registerFragmentAndActivity(), both reached by name), and, once its window
+// is up, opens a registered key through the router: the extra "router_key", else the module's main screen.
 package com.zaltatro.android.app;
 
 import android.content.Intent;
@@ -30,9 +30,15 @@ public class HostMainActivity extends AbsBaseActivity {
         registerModule();
         if (savedInstanceState == null) {
             Intent intent = getIntent();
-            String key = intent == null ? null : intent.getStringExtra(EXTRA_ROUTER_KEY);
-            Bundle args = intent == null ? null : intent.getBundleExtra(EXTRA_ROUTER_ARGS);
-            FragmentRouter.getInstance().startFragment(this, key == null ? MAIN_KEY : key, args);
+            final String key = intent == null ? null : intent.getStringExtra(EXTRA_ROUTER_KEY);
+            final Bundle args = intent == null ? null : intent.getBundleExtra(EXTRA_ROUTER_ARGS);
+            // the screen opens once the host's window is up, so its views are on screen when its first answers arrive
+            getWindow().getDecorView().post(new Runnable() {
+                @Override
+                public void run() {
+                    FragmentRouter.getInstance().startFragment(HostMainActivity.this, key == null ? MAIN_KEY : key, args);
+                }
+            });
         }
     }
 

@@ -1625,6 +1625,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
         memberFollow.detach();
         GiftMessageHandler.release();
         KuqunGiftManager.release();
+        com.zaltatro.android.kuqun.kuqunchat.entertip.ChatMessageQueue.reset();
         ktvRequest = null;
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();

@@ -125,8 +125,6 @@ public class ChatRoomTest {
      */
     @Test
     public void aMansCardFromTheEnterTipSaysHim() throws Exception {
-        // the process-wide tip queue may still hold an earlier test's tip as playing
-        com.zaltatro.android.kuqun.kuqunchat.entertip.ChatMessageQueue.reset();
         Backend.start().store().data.getJSONArray("users").put(new JSONObject().put("userid", 10007)
                 .put("nickname", "Kenji").put("img", "http://backend/img/kenji.png").put("gender", 1));
         HostMainActivity activity = HostScreens.start(ROOM, HostScreens.group());
@@ -188,6 +186,16 @@ public class ChatRoomTest {
         Backend.start().store().group(2001).put("status", 2);
         HostScreens.startRoom(2001);
         assertEquals("该群已冻结，不能播放歌曲", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A closed group's room (stored status 0) opens with the dialog that says so, its views on screen as its state arrives. */
+    @Test
+    public void aClosedGroupsRoomSaysItIsClosed() throws Exception {
+        Backend.start().store().group(2001).put("status", 0);
+        HostScreens.startRoom(2001);
+        Dialog shown = ShadowDialog.getLatestDialog();
+        assertTrue(shown != null && shown.isShowing());
+        assertNotNull(HostScreens.findText(shown.getWindow().getDecorView(), "该群已被解散或违规被关闭，无法进入。"));
     }
 
     @Test
