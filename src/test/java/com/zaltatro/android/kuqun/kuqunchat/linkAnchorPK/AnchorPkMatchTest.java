@@ -1,6 +1,7 @@
 package com.zaltatro.android.kuqun.kuqunchat.linkAnchorPK;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -27,7 +28,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.backend.Backend;
-import standin.backend.RoomClient;
+import standin.backend.SocketRelay;
 import standin.backend.Store;
 
 /**
@@ -41,13 +42,8 @@ import standin.backend.Store;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AnchorPkMatchTest {
 
-    private RoomClient server;
-
     @After
     public void stop() throws Exception {
-        if (server != null) {
-            server.close();
-        }
         HostScreens.finish();
         // the members that this user's room loaded stay in the manager's static map: leave none behind
         com.zaltatro.android.kuqun.kuqunMembers.manager.KuQunMembersManager.getInstance().resetAll();
@@ -76,8 +72,6 @@ public class AnchorPkMatchTest {
         }
         Store.list(store.data, "giftlog").put(new JSONObject().put("senderid", 10005).put("receiverid", 10002)
                 .put("groupid", 2001).put("giftid", 1).put("num", 1).put("coins", 2));
-        server = new RoomClient(2001, 10003, null);
-        assertTrue(server.join());
 
         // the room's PK entry (its rules were seen before), then the wait dialog's button starts matching
         KuqunPreferences.setShowPkNewDetail(true);
@@ -94,12 +88,12 @@ public class AnchorPkMatchTest {
         JSONObject info = new JSONObject(new PKInfoProtocol().requestInfo(2001, 1).data);
         assertEquals(2, info.getInt("status"));
 
-        // the server tells the room that it was paired (message 198, status 5, with the opponent)
+        // the server tells the room that it was paired (message 198 from the server, uid 0, status 5, with the opponent)
         JSONArray opponent = new JSONArray().put(info.getJSONArray("players").getJSONObject(1));
         String paired = new JSONObject().put("msgtype", 198).put("type", 2).put("roomid", 2001).put("status", 5)
                 .put("gameid", info.getString("gameid"))
                 .put("info", new JSONObject(info.toString()).put("players", opponent)).toString();
-        server.send(new JSONObject().put("msgid", 901).put("tag", "gfm:2001").put("uid", 10003)
+        SocketRelay.startRelay().push(2001, new JSONObject().put("msgid", 901).put("tag", "gfm:2001").put("uid", 0)
                 .put("msgtype", 198).put("addtime", 1).put("message", paired).toString());
         for (int i = 0; i < 100 && PKManager.getInstance().getOpponentAnchor() == null; i++) {
             HostScreens.settle();
@@ -111,11 +105,16 @@ public class AnchorPkMatchTest {
         View playArea = ((ViewGroup) room.getView().findViewById(R.id.ue)).getChildAt(0);
         java.util.List<String> sides = HostScreens.visibleTexts(playArea);
         assertTrue(sides.toString(), sides.contains("Tomas") && sides.contains("Ravi"));
-        // on the 360x640 screen the board, the seats under it and the first message row under them each keep their place (the last row: Lena's)
+        // on the 360x640 screen the board, the seats under it and the first message row under them each keep their place
         View seats = room.getView().findViewById(R.id.u8);
         assertTrue(top(seats) >= top(playArea) + playArea.getHeight()
                 && top(seats) + seats.getHeight() <= top(room.getView().findViewById(R.id.kuqun_room_bottom)));
-        assertTrue(HostScreens.visibleTexts(room.getView().findViewById(R.id.kuqun_room_msg_area)).contains("Lena"));
+        // scrolled to its end, the list's last row is Ravi's: the pairing message shows no row (not the row of a type the list does not show)
+        android.widget.ListView list = room.getView().findViewById(R.id.kuqun_room_msg_area).findViewById(R.id.d8);
+        list.setSelection(list.getCount() - 1);
+        HostScreens.settle();
+        assertTrue(HostScreens.visibleTexts(list).contains("Lovely track, thanks Lena"));
+        assertFalse(HostScreens.visibleTexts(list).toString().contains("当前版本暂不支持查看该消息"));
         HostScreens.tap(playArea.findViewById(R.id.dg));
         HostScreens.settle();
         Dialog rank = ShadowDialog.getLatestDialog();
