@@ -12,6 +12,9 @@ public class BaseBackgroundDialog extends android.app.Dialog {
         super(a0, validTheme(a0, a1));
         mContext = a0;
         requestWindowFeature(android.view.Window.FEATURE_NO_TITLE);
+        if (validTheme(a0, a1) != a1) { // the host's theme, not held here: a plain white window under the layout
+            getWindow().setBackgroundDrawable(new android.graphics.drawable.ColorDrawable(android.graphics.Color.WHITE));
+        }
         root = new android.widget.FrameLayout(a0);
         int layout = onCreateLayout();
         if (layout != 0) {
@@ -22,14 +25,13 @@ public class BaseBackgroundDialog extends android.app.Dialog {
         configWindow(a0);
     }
 
-    /** A theme id that the resources do not hold falls back to the default dialog theme. */
+    /** A theme id that the resources do not hold as a style (a theme follows no reference) falls back to the default dialog theme. */
     private static int validTheme(android.content.Context c, int theme) {
         if (theme == 0) {
             return 0;
         }
         try {
-            c.getResources().getResourceName(theme);
-            return theme;
+            return "style".equals(c.getResources().getResourceTypeName(theme)) ? theme : 0;
         } catch (android.content.res.Resources.NotFoundException e) {
             return 0;
         }

@@ -30,6 +30,9 @@ public class BaseDialog extends android.app.Dialog {
     public BaseDialog(android.content.Context context, int theme) {
         super(context, knownTheme(context, theme));
         mContext = context;
+        if (knownTheme(context, theme) != theme) { // the host's theme, not held here: its window draws nothing, the layout its own
+            getWindow().setBackgroundDrawable(new android.graphics.drawable.ColorDrawable(Color.TRANSPARENT));
+        }
         build();
         configWindow(context);
     }
@@ -229,8 +232,8 @@ public class BaseDialog extends android.app.Dialog {
             return 0;
         }
         try {
-            if ("string".equals(context.getResources().getResourceTypeName(theme))) {
-                return 0; // a host theme's number that falls on one of the module's strings names no theme
+            if (!"style".equals(context.getResources().getResourceTypeName(theme))) {
+                return 0; // a host theme's number that falls on a string or a raw item here (a theme follows no reference) names no theme
             }
             return theme;
         } catch (android.content.res.Resources.NotFoundException e) {

@@ -110,6 +110,8 @@ public class PkMatchTest {
         Dialog menu = ShadowDialog.getLatestDialog();
         assertTrue(menu instanceof com.zaltatro.android.kuqun.kuqunchat.pk.b.PkStatusDialog && menu.isShowing());
         assertEquals(java.util.Arrays.asList("开始游戏"), HostScreens.visibleTexts(menu.getWindow().getDecorView()));
+        // a dialog over the dimmed room, not a window of the room's light background
+        assertTrue((menu.getWindow().getAttributes().flags & android.view.WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0);
         click(menu, R.id.a8k);
         assertEquals(1, game(2001).getInt("status"));
         assertTrue(room.getGameModeHelper().isPkMode());
