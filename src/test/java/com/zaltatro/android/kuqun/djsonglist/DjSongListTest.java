@@ -70,13 +70,7 @@ public class DjSongListTest {
     @Test
     public void toTopAndDeleteRefreshTheQueue() throws Exception {
         JSONObject g = Backend.start().store().group(2002);
-        g.put("owner", 10001).put("mode", 1).put("songs", new org.json.JSONArray().put(101).put(102).put(103));
-        HostMainActivity host = HostScreens.startRoom(2002);
-        HostScreens.tap(host.getWindow().getDecorView().findViewById(R.id.r9));
-        HostScreens.settle();
-        View pages = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        ((ViewPager) pages.findViewById(R.id.ug)).setCurrentItem(1, false);
-        HostScreens.settle();
+        View pages = openOwnersDjQueue(g);
         HostScreens.tap(row(pages, "Slow Tide").findViewById(R.id.aa4));
         HostScreens.settle();
         assertEquals("置顶成功", ShadowToast.getTextOfLatestToast());
@@ -93,14 +87,7 @@ public class DjSongListTest {
     /** The owner skips to the queue's second song: the first, played, stays out of the queue fetched again after a 置顶. */
     @Test
     public void aPlayedSongStaysOutOfTheQueueFetchedAgain() throws Exception {
-        JSONObject g = Backend.start().store().group(2002);
-        g.put("owner", 10001).put("mode", 1).put("songs", new org.json.JSONArray().put(101).put(102).put(103));
-        HostMainActivity host = HostScreens.startRoom(2002);
-        HostScreens.tap(host.getWindow().getDecorView().findViewById(R.id.r9));
-        HostScreens.settle();
-        View pages = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        ((ViewPager) pages.findViewById(R.id.ug)).setCurrentItem(1, false);
-        HostScreens.settle();
+        View pages = openOwnersDjQueue(Backend.start().store().group(2002));
         HostScreens.tap(HostScreens.findText(pages, "Paper Moon"));
         for (int i = 0; i < 5 && !"Paper Moon".equals(PlaybackServiceUtil.getKuqunCurSong().getDisplayName()); i++) {
             HostScreens.settle();
@@ -112,6 +99,18 @@ public class DjSongListTest {
         assertEquals("置顶成功", ShadowToast.getTextOfLatestToast());
         assertFalse(HostScreens.visibleTexts(pages).toString(), HostScreens.visibleTexts(pages).contains("Harbour Lights"));
         assertTrue(HostScreens.visibleTexts(pages).toString(), HostScreens.visibleTexts(pages).contains("(2/10)"));
+    }
+
+    /** Mira owns group 2002 in DJ mode with songs 101, 102, 103; its queue page, opened from the room's top bar. */
+    private static View openOwnersDjQueue(JSONObject g) throws Exception {
+        g.put("owner", 10001).put("mode", 1).put("songs", new org.json.JSONArray().put(101).put(102).put(103));
+        HostMainActivity host = HostScreens.startRoom(2002);
+        HostScreens.tap(host.getWindow().getDecorView().findViewById(R.id.r9));
+        HostScreens.settle();
+        View pages = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ((ViewPager) pages.findViewById(R.id.ug)).setCurrentItem(1, false);
+        HostScreens.settle();
+        return pages;
     }
 
     private static View row(View pages, String song) {
