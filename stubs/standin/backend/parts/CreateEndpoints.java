@@ -93,9 +93,11 @@ public final class CreateEndpoints {
                 return Store.fail(1004, "创建的酷群数量已达上限");
             }
             JSONArray label = new JSONArray();
+            JSONArray known = MainEndpoints.labels(store);
             for (String id : call.str("labelids", "").split(",")) {
-                if (!id.trim().isEmpty()) {
-                    label.put(new JSONObject().put("labelid", Long.parseLong(id.trim())));
+                JSONObject l = id.trim().isEmpty() ? null : Store.find(known, "labelid", Long.parseLong(id.trim()));
+                if (l != null) {
+                    label.put(l);
                 }
             }
             JSONObject g = new JSONObject()

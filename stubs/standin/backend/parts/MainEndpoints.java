@@ -254,7 +254,7 @@ public final class MainEndpoints {
         return new JSONArray(rows);
     }
     /** The distinct labels of all groups, in the order first seen. */
-    private static JSONArray labels(Store store) throws org.json.JSONException {
+    static JSONArray labels(Store store) throws org.json.JSONException {
         JSONArray out = new JSONArray();
         JSONArray groups = store.groups();
         for (int i = 0; i < groups.length(); i++) {
