@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Rect;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -210,6 +212,33 @@ public class SearchScreensTest {
         HostScreens.settle();
         List<String> atPark = HostScreens.visibleTexts(result);
         assertTrue(atPark.toString(), atPark.contains("Morning Run") && !atPark.contains("Close Choir") && !atPark.contains("Quiz Corner"));
+    }
+
+    /** A 位置 row takes a tap anywhere on it, not only on its word: its top right corner opens the place's row. */
+    @Test
+    public void aPlaceRowTakesATapAcrossItsWidth() throws Exception {
+        View result = searchFor("o");
+        HostScreens.tap(((ExpandTabView) result.findViewById(R.id.s7)).getButton(0));
+        HostScreens.settle();
+        View row = (View) HostScreens.findText(result.findViewById(R.id.pm), "Park").getParent();
+        long t = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            ((View) row.getParent()).dispatchTouchEvent(MotionEvent.obtain(t, t, action, row.getRight() - 4, row.getTop() + 4, 0));
+        }
+        HostScreens.settle();
+        assertTrue(HostScreens.visibleTexts(result.findViewById(R.id.pn)).toString(),
+                HostScreens.findText(result.findViewById(R.id.pn), "Park") != null);
+    }
+
+    /** From the main screen's search: the word searched; returns the result page's view. */
+    private static View searchFor(String word) throws Exception {
+        HostMainActivity activity = HostScreens.start(HostMainActivity.MAIN_KEY, null);
+        ((CoolGroupMainFragment) activity.getTopFragment()).onSearchClick(null);
+        HostScreens.settle();
+        ((EditText) activity.getTopFragment().getView().findViewById(R.id.g2)).setText(word);
+        HostScreens.tap(activity.getTopFragment().getView().findViewById(R.id.g1));
+        HostScreens.settle();
+        return activity.getTopFragment().getView();
     }
 
     /** The history list's adapter of the hot word page. */
