@@ -230,6 +230,29 @@ public class SearchScreensTest {
                 HostScreens.findText(result.findViewById(R.id.pn), "Park") != null);
     }
 
+    /** A place where no group of the word meets: 暂无相关酷群 under the tabs, which stay to choose another place. */
+    @Test
+    public void aPlaceWithNoGroupKeepsTheTabs() throws Exception {
+        View result = searchFor("Quiz");
+        TextView place = ((ExpandTabView) result.findViewById(R.id.s7)).getButton(0);
+        HostScreens.tap(place);
+        HostScreens.settle();
+        HostScreens.tap(HostScreens.findText(result.findViewById(R.id.pm), "Park"));
+        HostScreens.settle();
+        HostScreens.tap(HostScreens.findText(result.findViewById(R.id.pn), "Park"));
+        HostScreens.settle();
+        List<String> shown = HostScreens.visibleTexts(result);
+        assertTrue(shown.toString(), shown.contains("暂无相关酷群") && shown.contains("Park") && shown.contains("智能排序"));
+
+        HostScreens.tap(place);
+        HostScreens.settle();
+        HostScreens.tap(HostScreens.findText(result.findViewById(R.id.pm), "Library"));
+        HostScreens.settle();
+        HostScreens.tap(HostScreens.findText(result.findViewById(R.id.pn), "Library"));
+        HostScreens.settle();
+        assertTrue(HostScreens.visibleTexts(result).toString(), HostScreens.visibleTexts(result).contains("Quiz Corner"));
+    }
+
     /** From the main screen's search: the word searched; returns the result page's view. */
     private static View searchFor(String word) throws Exception {
         HostMainActivity activity = HostScreens.start(HostMainActivity.MAIN_KEY, null);

@@ -886,6 +886,7 @@ public class KuqunDiscoveryDelegate implements ExpandTabView.OnButtonClickListen
 						ApmManager.getInstance().addParam(
 								searchMode ? ApmDataEnum.KUQUN_SEARCH : ApmDataEnum.KUQUN_DISCOVERY, "fs", "5");
 						ErrorTip errorTip = new ErrorTip(2130839083, 2131428101);
+						errorTip.showTabs = searchMode;
 						KuqunUtils2.sendMessage(uiHandler, UI_MSG_AT_EXCEPTION, errorTip);
 					} else if (requestInfo.page * requestInfo.pageSize < totalCount) {
 						Message message2 = Message.obtain();
