@@ -69,7 +69,8 @@ public final class GamesEndpoints {
         routes.key("listen.kugroup2.game.mine_players", GamesEndpoints::minePlayers);
         // The anchor-to-anchor PK (kuqunchat.linkAnchorPK.protocol; memberid, roomid). anchor_pk_apply
         // (a leader's, 3001) waits for an opponent or pairs with a waiting room (status 2, a gameid and five
-        // minutes); anchor_pk_close with cancel 1 stops waiting, 2 gives up a running PK (the other room wins)
+        // minutes; both rooms hear message 198 a second after the answer); anchor_pk_close with cancel 1 stops
+        // waiting, 2 gives up a running PK (the other room wins)
         // and 3 ends the result; anchor_pk_info answers the state as the presenter's parseGameStatus reads
         // it (status, gameid, times, players with their pk_value from the gifts given since the start);
         // anchor_pk_summary the weekly rank as PKJsonParser.parseWeeklyRank reads it. Kept under
@@ -787,6 +788,19 @@ public final class GamesEndpoints {
                 }
                 pk.put("opponent", Long.parseLong(other));
                 o.put("opponent", roomId);
+                // the server tells both rooms (message 198 from uid 0, status 5: the game, its times and the other
+                // side); a second later, as the room takes its apply answer first (the answer shows the wait again)
+                SocketRelay relay = SocketRelay.startRelay();
+                for (long[] side : new long[][]{{roomId, Long.parseLong(other)}, {Long.parseLong(other), roomId}}) {
+                    String text = new JSONObject().put("msgid", now * 10000 + side[0]).put("tag", "gfm:" + side[0]).put("uid", 0)
+                            .put("msgtype", 198).put("addtime", now).put("message", new JSONObject().put("msgtype", 198)
+                                    .put("type", 2).put("roomid", side[0]).put("status", 5).put("gameid", gameId)
+                                    .put("info", new JSONObject().put("gameid", gameId).put("starttime", now).put("endtime", now + 300)
+                                            .put("timestamp", now).put("players", new JSONArray().put(anchorPlayer(store, side[1], pk))))
+                                    .toString()).toString();
+                    java.util.concurrent.CompletableFuture.delayedExecutor(1, java.util.concurrent.TimeUnit.SECONDS)
+                            .execute(() -> relay.push(side[0], text));
+                }
                 break;
             }
         }

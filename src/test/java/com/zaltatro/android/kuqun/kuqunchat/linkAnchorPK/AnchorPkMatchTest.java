@@ -26,24 +26,30 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.backend.Backend;
-import standin.backend.SocketRelay;
+import standin.backend.RoomClient;
 import standin.backend.Store;
 
 /**
- * An anchor-to-anchor PK from group 2001's room (owner 10002, live) against group 2003, which waits for
- * one: the owner starts matching from the room's PK entry, the pairing message (over the relay) starts the
- * PK in the room, the owner's PK value opens the contributors' rank (the room's four gift senders: three on its
- * board, the fourth in the list below), and giving
- * up ends it with the other room as winner.
+ * An anchor-to-anchor PK from group 2001's room (owner 10002, live) against group 2003, whose owner started
+ * matching first: the owner starts matching from the room's PK entry, the server's pairing message (over the
+ * relay, to both rooms) starts the PK in the room, the owner's PK value opens the contributors' rank (the
+ * room's four gift senders: three on its board, the fourth in the list below), and giving up ends it with the
+ * other room as winner.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AnchorPkMatchTest {
 
+    private RoomClient other;
+
     @After
     public void stop() throws Exception {
+        if (other != null) {
+            other.close();
+        }
         HostScreens.finish();
         // the members that this user's room loaded stay in the manager's static map: leave none behind
         com.zaltatro.android.kuqun.kuqunMembers.manager.KuQunMembersManager.getInstance().resetAll();
@@ -62,8 +68,11 @@ public class AnchorPkMatchTest {
         KuQunMembersManager.getInstance().loadMembers(2001);
         HostScreens.settle();
         Store store = Backend.start().store();
-        store.data.put("anchor_pks", new JSONObject().put("2003", new JSONObject().put("status", 1)
-                .put("streamid", "stream-2003").put("gameid", "").put("opponent", 0)));
+        // Ravi, the owner of group 2003, started matching on his device; his room's client hears its server
+        java.util.List<String> heard = new java.util.concurrent.CopyOnWriteArrayList<>();
+        other = new RoomClient(2003, 10004, heard::add);
+        assertTrue(other.join());
+        assertEquals(1, apply(2003, 10004));
         Store.list(store.data, "giftlog").put(new JSONObject().put("senderid", 10003).put("receiverid", 10002)
                 .put("groupid", 2001).put("giftid", 1).put("num", 1).put("coins", 10));
         for (int sender : new int[]{10001, 10004}) {
@@ -88,18 +97,17 @@ public class AnchorPkMatchTest {
         JSONObject info = new JSONObject(new PKInfoProtocol().requestInfo(2001, 1).data);
         assertEquals(2, info.getInt("status"));
 
-        // the server tells the room that it was paired (message 198 from the server, uid 0, status 5, with the opponent)
-        JSONArray opponent = new JSONArray().put(info.getJSONArray("players").getJSONObject(1));
-        String paired = new JSONObject().put("msgtype", 198).put("type", 2).put("roomid", 2001).put("status", 5)
-                .put("gameid", info.getString("gameid"))
-                .put("info", new JSONObject(info.toString()).put("players", opponent)).toString();
-        SocketRelay.startRelay().push(2001, new JSONObject().put("msgid", 901).put("tag", "gfm:2001").put("uid", 0)
-                .put("msgtype", 198).put("addtime", 1).put("message", paired).toString());
-        for (int i = 0; i < 100 && PKManager.getInstance().getOpponentAnchor() == null; i++) {
+        // the server tells both rooms that they were paired (message 198 from the server, uid 0, status 5, with the other side)
+        for (int i = 0; i < 100 && (PKManager.getInstance().getOpponentAnchor() == null || heard.size() < 2); i++) {
             HostScreens.settle();
+            Thread.sleep(100);
         }
         assertEquals(2, PKManager.getInstance().getPkState());
         assertEquals(2003, PKManager.getInstance().getOpponentAnchor().getRoomId());
+        JSONObject toRavi = new JSONObject(new JSONObject(heard.get(heard.size() - 1)).getString("message"));
+        assertEquals(5, toRavi.getInt("status"));
+        assertEquals(info.getString("gameid"), toRavi.getString("gameid"));
+        assertEquals(2001, toRavi.getJSONObject("info").getJSONArray("players").getJSONObject(0).getInt("roomid"));
 
         // the play area shows in the room: the own side's PK value opens the rank
         View playArea = ((ViewGroup) room.getView().findViewById(R.id.ue)).getChildAt(0);
@@ -134,6 +142,43 @@ public class AnchorPkMatchTest {
         HostScreens.settle();
         assertEquals(3, new JSONObject(new PKInfoProtocol().requestInfo(2003, 1).data).getInt("status"));
         assertEquals(2003, store.data.getJSONArray("anchor_pk_results").getJSONObject(0).getLong("winner"));
+    }
+
+    @Test
+    public void aSecondMatchOfAPairedRoomShowsItsPk() throws Exception {
+        UserEnvironment.signIn(10002, "Tomas", "token-10002");
+        Backend.start().store().group(2001).put("live", new JSONObject().put("mode", 3).put("seats", new JSONArray().put(10002)));
+        HostMainActivity host = HostScreens.startRoom(2001);
+        KuQunChatFragment room = (KuQunChatFragment) host.getTopFragment();
+        KuQunMembersManager.getInstance().loadMySetting(2001);
+        KuQunMembersManager.getInstance().loadMembers(2001);
+        HostScreens.settle();
+        // the room was paired with group 2003 while its wait dialog stood open (its pairing message not heard)
+        long now = System.currentTimeMillis() / 1000;
+        JSONObject pks = new JSONObject();
+        for (long[] side : new long[][]{{2001, 2003}, {2003, 2001}}) {
+            pks.put(String.valueOf(side[0]), new JSONObject().put("status", 2).put("gameid", "apk-2001-2003-" + now)
+                    .put("starttime", now).put("endtime", now + 300).put("opponent", side[1]).put("streamid", ""));
+        }
+        Backend.start().store().data.put("anchor_pks", pks);
+        KuqunPreferences.setShowPkNewDetail(true);
+        HostScreens.tap(room.getView().findViewById(R.id.os));
+        HostScreens.settle();
+        HostScreens.tap(HostScreens.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "开始匹配"));
+        HostScreens.settle();
+        // the server says the PK runs (2001): the room fetches it and shows its play area, no failure
+        assertFalse("发起PK匹配失败，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+        java.util.List<String> sides = HostScreens.visibleTexts(((ViewGroup) room.getView().findViewById(R.id.ue)).getChildAt(0));
+        assertTrue(sides.toString(), sides.contains("Tomas") && sides.contains("Ravi"));
+    }
+
+    /** A group owner's anchor PK apply from his own device (as PKApplyProtocol sends it); the status answered. */
+    private static int apply(long roomId, long owner) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(Backend.start().baseUrl()
+                + standin.backend.Routes.pathOf("listen.kugroup2.game.anchor_pk_apply") + "?roomid=" + roomId
+                + "&memberid=" + owner + "&streamid=stream-" + roomId).openConnection();
+        return new JSONObject(new String(c.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8))
+                .getJSONObject("data").getInt("status");
     }
 
     private static int top(View v) {
