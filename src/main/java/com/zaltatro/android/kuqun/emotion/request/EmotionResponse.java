@@ -8,8 +8,6 @@ public class EmotionResponse {
     public int errcode;
     public java.lang.String error;
     public java.lang.String data;
-    public int errorCode;
-    public java.lang.String errorMessage;
     public int type;
     public java.lang.String text;
 }

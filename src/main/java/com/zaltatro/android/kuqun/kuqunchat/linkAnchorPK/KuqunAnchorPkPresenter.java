@@ -286,7 +286,7 @@ public class KuqunAnchorPkPresenter implements PKContract.PKView {
                                     }
                                 }
                             } else {
-                                view.sendPkInvite(response.errorCode, response.errorMessage, "网络异常，请稍后再试");
+                                view.sendPkInvite(response.errcode, response.error, "网络异常，请稍后再试");
                             }
                         }
                     }
@@ -360,7 +360,7 @@ public class KuqunAnchorPkPresenter implements PKContract.PKView {
                                 view.requestPkState(state);
                             } else {
                                 String errMsg = state == 1 ? "取消PK失败，请稍后再试" : "退出PK失败，请稍后再试";
-                                view.sendPkInvite(response.errorCode, response.errorMessage, errMsg);
+                                view.sendPkInvite(response.errcode, response.error, errMsg);
                             }
                         }
                     }
@@ -882,12 +882,12 @@ public class KuqunAnchorPkPresenter implements PKContract.PKView {
                             } else {
                                 // Error 2001 triggers a fresh status check instead of an error
                                 // message.
-                                if(result.errorCode == 2001){
+                                if(result.errcode == 2001){
                                     onRankChanged(1);
                                 }else{
                                     String defaultMsg = "发起PK匹配失败，请稍后再试";
                                     String message = defaultMsg;
-                                    view.sendPkInvite(result.errorCode, result.errorMessage, message);
+                                    view.sendPkInvite(result.errcode, result.error, message);
                                 }
                             }
                         }

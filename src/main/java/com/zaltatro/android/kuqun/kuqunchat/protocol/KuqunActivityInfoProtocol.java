@@ -50,8 +50,8 @@ public class KuqunActivityInfoProtocol extends BasePkProtocol {
         // A status of 0 means the request failed; only the error fields are copied, and cached
         // group state is kept.
         if (result.status == 0) {
-            result.errorCode = fileResult.errorCode;
-            result.errorMessage = fileResult.errorMessage;
+            result.errorCode = fileResult.errcode;
+            result.errorMessage = fileResult.error;
             return result;
         }
 
