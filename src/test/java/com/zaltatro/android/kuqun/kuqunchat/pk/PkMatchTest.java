@@ -156,6 +156,24 @@ public class PkMatchTest {
         assertTrue(KuqunPkManager.getInstance().isReady());
     }
 
+    @Test
+    public void theGameEntriesAreClearTargets() throws Exception {
+        UserEnvironment.signIn(10002, "Tomas", "token-10002");
+        HostMainActivity host = HostScreens.startRoom(2001);
+        KuQunChatFragment room = (KuQunChatFragment) host.getTopFragment();
+        KuQunMembersManager.getInstance().loadMySetting(2001);
+        HostScreens.settle();
+        float dp = room.getResources().getDisplayMetrics().density;
+        // the game entry: 猜歌红包 and 甩雷PK, each a target of a finger's size
+        HostScreens.tap(room.getView().findViewById(R.id.ow));
+        HostScreens.settle();
+        Dialog entries = ShadowDialog.getLatestDialog();
+        for (int id : new int[]{R.id.wh, R.id.wk}) {
+            View entry = entries.findViewById(id);
+            assertTrue(entry.getWidth() + "x" + entry.getHeight(), entry.isShown() && entry.getWidth() >= 96 * dp && entry.getHeight() >= 48 * dp);
+        }
+    }
+
     private static <T> T find(View view, Class<T> type) {
         if (type.isInstance(view)) {
             return type.cast(view);
