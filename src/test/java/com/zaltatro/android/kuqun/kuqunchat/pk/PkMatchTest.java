@@ -174,6 +174,27 @@ public class PkMatchTest {
         }
     }
 
+    @Test
+    public void thePkMenuShowsItsStartButtonAcrossIt() throws Exception {
+        UserEnvironment.signIn(10002, "Tomas", "token-10002");
+        HostMainActivity host = HostScreens.startRoom(2001);
+        KuQunChatFragment room = (KuQunChatFragment) host.getTopFragment();
+        KuQunMembersManager.getInstance().loadMySetting(2001);
+        HostScreens.settle();
+        float dp = room.getResources().getDisplayMetrics().density;
+        // the PK menu: its 开始游戏 alone, across the dialog, with no empty lines above it
+        HostScreens.tap(room.getView().findViewById(R.id.ow));
+        HostScreens.settle();
+        click(ShadowDialog.getLatestDialog(), R.id.wk);
+        Dialog menu = ShadowDialog.getLatestDialog();
+        View start = menu.findViewById(R.id.a8k), card = menu.getWindow().getDecorView();
+        int[] at = new int[2], cardAt = new int[2];
+        start.getLocationOnScreen(at);
+        card.getLocationOnScreen(cardAt);
+        assertTrue(at[0] + "," + at[1] + " in " + cardAt[1], Math.abs(at[0] + start.getWidth() / 2 - cardAt[0] - card.getWidth() / 2) <= dp
+                && at[1] - cardAt[1] <= 24 * dp);
+    }
+
     private static <T> T find(View view, Class<T> type) {
         if (type.isInstance(view)) {
             return type.cast(view);

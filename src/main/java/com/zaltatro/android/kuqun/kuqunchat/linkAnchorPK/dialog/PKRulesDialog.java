@@ -35,6 +35,9 @@ public class PKRulesDialog extends PkStatusDialog implements View.OnClickListene
 
         // Only three rule lines are filled in, so the fourth line is hidden.
         findViewById(R.id.pk_rule_text4).setVisibility(View.GONE);
+        for (int id : new int[]{R.id.pk_rule_title, R.id.pk_rule_text1, R.id.pk_rule_text2, R.id.pk_rule_text3}) {
+            findViewById(id).setVisibility(View.VISIBLE);
+        }
 
         centerView.setText("知道了");
         centerView.setVisibility(View.VISIBLE);
