@@ -136,6 +136,8 @@ public class HeartBeatRoundTest {
         // on the room's dark plate the pair's names are white
         assertEquals(0xFFFFFFFF, ((TextView) view.findViewById(R.id.a2b).findViewById(R.id.a4k)).getCurrentTextColor());
         assertEquals("还差 468 心动值点亮 爱的告白", ((TextView) layout.findViewById(R.id.mt)).getText().toString());
+        // the tip shows over the pair (not hidden with the seats of the other steps)
+        assertTrue(layout.findViewById(R.id.mt).isShown());
 
         // the result: the round's couple, kept in the rank; the seats are back for the next round
         HostScreens.tap(next);
