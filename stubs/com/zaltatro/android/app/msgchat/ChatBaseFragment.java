@@ -35,8 +35,7 @@ public class ChatBaseFragment<T> extends com.zaltatro.android.common.delegate.De
     public java.lang.Object updateTitleBar() {
         return null;
     }
-    public java.lang.Object loadFansRank() {
-        return null;
+    public void loadFansRank() {
     }
     private GameModeHelper gameModeHelper;
     /** The host's switch of the room's game modes (the PK area shown or not). */

@@ -4924,7 +4924,8 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
      * until UNBIND, so no callback lands after unbinding. An empty or failed response leaves the
      * entrance as it was; errors are only printed.
      */
-    protected void loadContributionTops() {
+    @Override
+    public void loadFansRank() {
         enableRxLifeDelegate();
         if (contributionProtocol == null) {
             contributionProtocol = new FansRankProtocol();

@@ -71,6 +71,18 @@ public class ContributionRankTest {
         assertTrue(texts().toString(), texts().containsAll(java.util.Arrays.asList("Tomas", "Lena", "Ravi")));
     }
 
+    /** Entering group 2001's room fills its rank entrance (d9) with the day's givers: Ravi's avatar first, one only. */
+    @Test
+    public void enteringTheRoomShowsTheTopGiverInTheRankEntrance() throws Exception {
+        long now = System.currentTimeMillis() / 1000;
+        Store.list(Backend.start().store().data, "giftlog")
+                .put(new JSONObject().put("groupid", 2001).put("senderid", 10004).put("coins", 100).put("time", now));
+        host = HostScreens.startRoom(2001);
+        android.view.View tops = host.getWindow().getDecorView().findViewById(com.zaltatro.android.kuqun.R.id.d9);
+        assertTrue(tops.findViewById(com.zaltatro.android.kuqun.R.id.au).getVisibility() == android.view.View.VISIBLE);
+        assertFalse(tops.findViewById(com.zaltatro.android.kuqun.R.id.aw).getVisibility() == android.view.View.VISIBLE);
+    }
+
     /** The room's rank entrance (d9) opens the ranks, in a group that Mira owns. */
     @Test
     public void theRoomsRankEntranceOpensTheRanks() throws Exception {
