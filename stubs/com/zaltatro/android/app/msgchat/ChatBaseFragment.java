@@ -64,8 +64,9 @@ public class ChatBaseFragment<T> extends com.zaltatro.android.common.delegate.De
     public java.lang.Object refreshGiftPanel(int a0) {
         return null;
     }
+    /** The host's gift sender: the module's gift panel, which the room's gifts are sent from. */
     public java.lang.Object getKtvGiftPresenter() {
-        return null;
+        return com.zaltatro.android.kuqun.kuqunchat.KuqunGiftManager.getInstance().ensurePanel(-1, 0, false);
     }
     public java.lang.Object getGiftListener() {
         return null;

@@ -141,6 +141,52 @@ public class GiftPanelTest {
         assertEquals(0, Backend.start().store().user(10001).optLong("coins"));
     }
 
+    /**
+     * With the Rose's animation (resource 1) downloaded, a Rose (1 coin) from the panel opens the combo button (pm) and
+     * its count (x 1); a tap on the button sends a second Rose, and the count reads x 2.
+     */
+    @Test
+    public void aTapOnTheComboButtonSendsTheGiftAgain() throws Exception {
+        java.io.File res = new java.io.File(com.zaltatro.android.kuqun.kuqunchat.gift.GiftResFileUtils.getGiftResDir());
+        HostScreens.write(new java.io.File(res, "config1.txt"),
+                "{\"list\":[{\"identify\":1,\"animDirPath\":\"ring\",\"animationType\":1}]}");
+        HostScreens.write(new java.io.File(res, "ring/config.txt"), "{\"count\":1,\"dir\":\"frames\"}");
+        new java.io.File(res, "ring/frames").mkdirs();
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(new java.io.File(res, "ring/frames/1.png"))) {
+            android.graphics.Bitmap.createBitmap(16, 16, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        java.lang.reflect.Method reload = com.zaltatro.android.kuqun.kuqunchat.gift.svga.GiftResourceManager.class
+                .getDeclaredMethod("reloadConfig", boolean.class);
+        reload.setAccessible(true);
+        reload.invoke(com.zaltatro.android.kuqun.kuqunchat.gift.svga.GiftResourceManager.getInstance(), true);
+        HostMainActivity host = HostScreens.startRoom(2001);
+        // the test's own setting: Mira holds 25 coins
+        Backend.start().store().user(10001).put("coins", 25);
+        HostScreens.tap(host.getTopFragment().getView().findViewById(R.id.kuqun_gift_btn));
+        HostScreens.settle();
+        View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        waitFor(() -> HostScreens.findText(root, "Rose") != null);
+        JSONArray log = Backend.start().store().data.getJSONArray("giftlog");
+        HostScreens.tap(HostScreens.findText(root, "Rose"));
+        HostScreens.tap(root.findViewById(R.id.abk));
+        View room = host.getTopFragment().getView();
+        // the count shows 150 ms after the send's result (the looper's clock moves on with each round)
+        for (int i = 0; i < 200 && !(log.length() == 1 && room.findViewById(R.id.pk) != null && room.findViewById(R.id.pk).isShown()); i++) {
+            org.robolectric.shadows.ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+        }
+        assertEquals("x 1", ((TextView) room.findViewById(R.id.pk)).getText().toString().trim());
+
+        View combo = room.findViewById(R.id.pm);
+        combo.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+        combo.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+        waitFor(() -> log.length() == 2);
+        assertEquals(1, log.getJSONObject(1).getLong("giftid"));
+        assertEquals(23, Backend.start().store().user(10001).getLong("coins"));
+        assertEquals("x 2", ((TextView) room.findViewById(R.id.pl)).getText().toString().trim());
+    }
+
     /** Runs the main looper until the condition holds (the panel's list and the send come back from the backend), up to 10 s. */
     private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
