@@ -5446,6 +5446,13 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
         }
     }
 
+    /** The live's end page follows the user it shows through the room's follow. */
+    @Override
+    public Object followUser(long userId) {
+        memberFollow.follow(userId);
+        return null;
+    }
+
     /** The room's gift panel reports its sends to the room's gift delegate, which plays them. */
     @Override
     public Object getGiftListener() {

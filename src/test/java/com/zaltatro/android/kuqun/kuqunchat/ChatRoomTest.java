@@ -367,6 +367,14 @@ public class ChatRoomTest {
             }
             assertNotNull("the live's end page is shown", page);
             assertEquals("直播结束了", ((TextView) page.findViewById(R.id.fx)).getText().toString());
+            // 关注 follows the group's anchor, Yuki (10005), and goes away once she is followed
+            View follow = page.findViewById(R.id.fw);
+            assertEquals("关注", ((TextView) follow).getText().toString());
+            assertEquals(View.VISIBLE, follow.getVisibility());
+            HostScreens.tap(follow);
+            HostScreens.settle();
+            assertTrue(Store.contains(Store.list(Backend.start().store().user(10001), "follows"), 10005));
+            assertEquals(View.INVISIBLE, follow.getVisibility());
         } finally {
             server.close();
         }
