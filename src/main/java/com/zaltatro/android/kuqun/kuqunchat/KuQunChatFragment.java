@@ -4924,7 +4924,8 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
      * until UNBIND, so no callback lands after unbinding. An empty or failed response leaves the
      * entrance as it was; errors are only printed.
      */
-    protected void loadContributionTops() {
+    @Override
+    public void loadFansRank() {
         enableRxLifeDelegate();
         if (contributionProtocol == null) {
             contributionProtocol = new FansRankProtocol();
@@ -5443,6 +5444,13 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
                 }
             });
         }
+    }
+
+    /** The live's end page follows the user it shows through the room's follow. */
+    @Override
+    public Object followUser(long userId) {
+        memberFollow.follow(userId);
+        return null;
     }
 
     /** The room's gift panel reports its sends to the room's gift delegate, which plays them. */
