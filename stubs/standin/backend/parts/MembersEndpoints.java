@@ -589,6 +589,13 @@ public final class MembersEndpoints {
         } else {
             Store.remove(managers, target);
         }
+        // The group's room hears the role change: message 117 (KuQunGroupMembersManager: userid, action 1 set / 0
+        // unset, groupid), as its target's own (only they see its line in the chat).
+        long now = System.currentTimeMillis();
+        SocketRelay.startRelay().push(g.optLong("groupid"), new JSONObject().put("msgid", now)
+                .put("tag", "gfm:" + g.optLong("groupid")).put("uid", target).put("msgtype", 117).put("addtime", now / 1000)
+                .put("message", new JSONObject().put("msgtype", 117).put("userid", target).put("action", add ? 1 : 0)
+                        .put("groupid", g.optLong("groupid")).toString()).toString());
         return Store.ok(new JSONObject());
     }
     private static Object chatSetting(Call call, Store store) throws Exception {

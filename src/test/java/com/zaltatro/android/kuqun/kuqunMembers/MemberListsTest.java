@@ -162,6 +162,25 @@ public class MemberListsTest {
         assertFalse(standin.backend.Store.contains(g.getJSONArray("members"), 10004));
     }
 
+    /** In the owner's online list Ravi is a member and Lena a manager; the owner makes Ravi a manager and unsets Lena (the management page's requests): both rows show their new role. */
+    @Test
+    public void theOnlineListFollowsTheOwnersRoleChanges() throws Exception {
+        JSONObject g = Backend.start().store().group(2001).put("owner", 10001L).put("online", new org.json.JSONArray().put(10001).put(10003).put(10004));
+        g.getJSONArray("members").put(10001L);
+        host = HostScreens.startRoom(2001);
+        HostScreens.tap(host.getWindow().getDecorView().findViewById(R.id.rm));
+        HostScreens.settle();
+        View page = host.getTopFragment().getView();
+        assertNotNull(HostScreens.findText(row(page, "Ravi"), "成员"));
+        assertNotNull(HostScreens.findText(row(page, "Lena"), "管理员"));
+        com.zaltatro.android.kuqun.manager.KuqunManagerRequest request = new com.zaltatro.android.kuqun.manager.KuqunManagerRequest();
+        assertEquals(1, request.fetchSettings(2001, 10004, true).status);
+        assertEquals(1, request.fetchSettings(2001, 10003, false).status);
+        HostScreens.settle();
+        assertNotNull(texts().toString(), HostScreens.findText(row(page, "Ravi"), "管理员"));
+        assertNotNull(texts().toString(), HostScreens.findText(row(page, "Lena"), "成员"));
+    }
+
     private static View row(View page, String name) {
         View row = HostScreens.findText(page, name);
         while (!(row.getParent() instanceof android.widget.ListView)) {
