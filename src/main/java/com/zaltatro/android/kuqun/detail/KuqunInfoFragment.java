@@ -249,6 +249,7 @@ public class KuqunInfoFragment extends DelegateFragment implements TitleBarDeleg
         for (KuQunMember member : members) {
             if (member != null && member.getUserId() == UserEnvironment.getUserId()) {
                 updateRole(member.getRole());
+                if (detailLoaded) renderDetail();
                 return;
             }
         }

@@ -86,6 +86,19 @@ public class GroupInfoEditTest {
         assertTrue(texts().toString(), texts().contains("After Midnight"));
     }
 
+    /** Opened by its router key with no role, the page takes Mira's own from the member list: a manager's 编辑 opens the edit page. */
+    @Test
+    public void aManagerOpeningThePageByItsKeyGetsEdit() throws Exception {
+        JSONObject g = Backend.start().store().group(2001);
+        g.getJSONArray("managers").put(10001);
+        g.getJSONArray("members").put(10001);
+        host = HostScreens.start("kugou@moduleTingKuqun@KuqunInfoFragment", HostScreens.group());
+        assertNotNull(texts().toString(), HostScreens.findText(host.getWindow().getDecorView(), "编辑"));
+        HostScreens.tap(HostScreens.findText(host.getWindow().getDecorView(), "编辑"));
+        HostScreens.settle();
+        assertTrue(host.getTopFragment() instanceof KuqunEditInfoFragment);
+    }
+
     @Test
     public void aNameTheServerRefusesComesBackWithItsReason() throws Exception {
         JSONObject g = Backend.start().store().group(2001);
