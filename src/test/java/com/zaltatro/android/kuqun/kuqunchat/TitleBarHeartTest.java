@@ -46,4 +46,14 @@ public class TitleBarHeartTest {
         int margin = ((ViewGroup.MarginLayoutParams) queue.getLayoutParams()).leftMargin;
         assertEquals(next.getRight() + margin, queue.getLeft());
     }
+
+    /** The owner's title bar: the top contributors' count, then 已加入 apart from it on its line. */
+    @Test
+    public void theOwnersJoinedButtonStandsBesideTheCount() throws Exception {
+        Store store = Backend.start().store();
+        store.groups().put(new JSONObject(store.group(2002).toString()).put("groupid", 2101).put("name", "My Stage")
+                .put("owner", store.meId()).put("managers", new JSONArray()).put("members", new JSONArray().put(store.meId())));
+        View screen = HostScreens.startRoom(2101).getWindow().getDecorView();
+        com.zaltatro.android.kuqun.kuqunMembers.MemberListsTest.besides(screen.findViewById(com.zaltatro.android.kuqun.R.id.rj), HostScreens.findText(screen, "已加入"));
+    }
 }
