@@ -179,6 +179,8 @@ public class MemberListsTest {
         HostScreens.settle();
         assertNotNull(texts().toString(), HostScreens.findText(row(page, "Ravi"), "管理员"));
         assertNotNull(texts().toString(), HostScreens.findText(row(page, "Lena"), "成员"));
+        HostScreens.finish();
+        com.zaltatro.android.kuqun.kuqunMembers.manager.KuQunMembersManager.getInstance().resetAll();
     }
 
     private static View row(View page, String name) {
