@@ -115,7 +115,7 @@ public class TitleBarDelegate extends TitleDelegate {
         });
         bar.addView(titleView, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
         titleIcon = icon(c, "v");
-        searchView = icon(c, "Q");
+        searchView = icon(c, "搜索");
         searchView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -124,7 +124,7 @@ public class TitleBarDelegate extends TitleDelegate {
                 }
             }
         });
-        shareView = icon(c, "S");
+        shareView = icon(c, "分享");
         shareView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -643,7 +643,7 @@ public class TitleBarDelegate extends TitleDelegate {
                 android.graphics.Rect b = getBounds();
                 paint.setColor(Color.WHITE);
                 paint.setTextAlign(android.graphics.Paint.Align.CENTER);
-                paint.setTextSize(b.height() * 0.8f);
+                paint.setTextSize(Math.min(b.height() * 0.8f, b.width() * 0.9f / text.length()));
                 android.graphics.Paint.FontMetrics fm = paint.getFontMetrics();
                 canvas.drawText(text, b.exactCenterX(), b.exactCenterY() - (fm.ascent + fm.descent) / 2, paint);
             }
