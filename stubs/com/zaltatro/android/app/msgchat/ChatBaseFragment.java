@@ -106,6 +106,7 @@ public class ChatBaseFragment<T> extends com.zaltatro.android.common.delegate.De
         return null;
     }
     public java.lang.Object runOnUi(java.lang.Runnable a0) {
+        runOnUIThread(a0);
         return null;
     }
     public java.lang.Object getRoomId() {
@@ -195,7 +196,7 @@ public class ChatBaseFragment<T> extends com.zaltatro.android.common.delegate.De
         return null;
     }
     public boolean isGroupOwner() {
-        return false;
+        return com.zaltatro.android.kuqun.kuqunMembers.manager.KuQunMembersManager.getInstance().isGroupOwner();
     }
     /** The host's receiver of a guess game's info; none unless one was set. */
     public GuessGameHandler guessGameHandler;

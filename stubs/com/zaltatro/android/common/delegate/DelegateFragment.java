@@ -868,6 +868,7 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
         return null;
     }
     public java.lang.Object post(java.lang.Runnable a0) {
+        postOnUiThread(a0);
         return null;
     }
     public java.lang.Object locationParams;

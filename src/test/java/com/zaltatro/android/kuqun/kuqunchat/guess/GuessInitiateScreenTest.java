@@ -109,4 +109,35 @@ public class GuessInitiateScreenTest {
         assertTrue(HostScreens.visibleTexts(recharge.getWindow().getDecorView()).contains("确认充值(0.0元)"));
         assertEquals(0, applicants());
     }
+
+    @Test
+    public void theOwnersEntryOpensTheApplicantsList() throws Exception {
+        // Tomas owns group 2001: his guess entry opens the list of the members who applied
+        UserEnvironment.signIn(10002, "Tomas", "token-10002");
+        HostMainActivity host = HostScreens.startRoom(2001);
+        KuQunChatFragment room = (KuQunChatFragment) host.getTopFragment();
+        KuQunMembersManager.getInstance().loadMySetting(2001);
+        KuQunMembersManager.getInstance().loadMembers(2001);
+        HostScreens.settle();
+        HostScreens.tap(room.getView().findViewById(R.id.ol));
+        HostScreens.settle();
+        android.app.Dialog list = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(String.valueOf(host.getTopFragment()) + " " + ShadowToast.getTextOfLatestToast(), list != null && list.isShowing());
+        assertTrue(HostScreens.visibleTexts(list.getWindow().getDecorView()).toString(),
+                HostScreens.visibleTexts(list.getWindow().getDecorView()).contains("猜歌红包游戏申请"));
+    }
+
+    @Test
+    public void theServersTipToTheUserShows() throws Exception {
+        UserEnvironment.signIn(10004, "Ravi", "token-10004");
+        HostScreens.startRoom(2001);
+        // the server's tip in a guess game (message 195) to Ravi
+        String tip = new JSONObject().put("msgtype", 195).put("userid", 10004).put("content", "你的猜歌红包申请已过期").toString();
+        standin.backend.SocketRelay.startRelay().push(2001, new JSONObject().put("msgid", 905).put("tag", "gfm:2001").put("uid", 0)
+                .put("msgtype", 195).put("addtime", 1).put("message", tip).toString());
+        for (int i = 0; i < 20 && !"你的猜歌红包申请已过期".equals(ShadowToast.getTextOfLatestToast()); i++) {
+            HostScreens.settle();
+        }
+        assertEquals("你的猜歌红包申请已过期", ShadowToast.getTextOfLatestToast());
+    }
 }
