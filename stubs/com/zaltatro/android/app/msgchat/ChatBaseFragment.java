@@ -282,7 +282,7 @@ public class ChatBaseFragment<T> extends com.zaltatro.android.common.delegate.De
         return null;
     }
     public boolean isSlideAllowed() {
-        return false;
+        return canSlide();
     }
     public java.lang.Object getGuideParam() {
         return null;

@@ -266,8 +266,9 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
     protected boolean isTitleBarBlank() {
         return false;
     }
+    /** The host lets a page slide (swipe) unless the page says it may not. */
     public boolean canSlide() {
-        return false;
+        return true;
     }
     public java.lang.Object getTopParentFragment() {
         return null;

@@ -78,4 +78,56 @@ public class SlideNextRoomTest {
         }
         assertEquals(View.VISIBLE, entry.getVisibility());
     }
+
+    @Test
+    public void aFingerSlidesToTheNextRoomAfterATouchOnThePendant() throws Exception {
+        HostMainActivity activity = HostScreens.start(HostMainActivity.MAIN_KEY, null);
+        HostScreens.tap(HostScreens.findText(activity.getWindow().getDecorView(), "Late Night Radio"));
+        HostScreens.settle();
+        SlideKuqunFragment slide = (SlideKuqunFragment) activity.getTopFragment();
+        KuQunChatFragment room = (KuQunChatFragment) slide.getChildFragmentManager().findFragmentByTag("kuqunchatfragment");
+        // the group's pendant list (message 181) shows a pendant in the room
+        standin.backend.RoomClient other = new standin.backend.RoomClient(2001, 10002, null);
+        try {
+            assertTrue(other.join());
+            String body = new org.json.JSONObject().put("msgtype", 181).put("pendants", new org.json.JSONArray().put(new org.json.JSONObject()
+                    .put("number", 7).put("status", 1).put("url", "http://backend/pendant/7.html").put("type", 0))).toString();
+            other.send(new org.json.JSONObject().put("msgid", 806).put("tag", "gfm:2001").put("uid", 10002)
+                    .put("msgtype", 181).put("addtime", 1).put("message", body).toString());
+            View pendant = null;
+            for (int i = 0; i < 20 && (pendant == null || pendant.getVisibility() != View.VISIBLE); i++) {
+                HostScreens.settle();
+                pendant = room.getView().findViewById(R.id.n8);
+            }
+            assertEquals(View.VISIBLE, pendant.getVisibility());
+        } finally {
+            other.close();
+        }
+        // a tap on the pendant, then a finger moving right to left over the room's pages
+        finger(room.getView().findViewById(R.id.n_), new float[]{10, 10}, 10);
+        HostScreens.settle();
+        View pages = slide.getView().findViewById(R.id.tu);
+        finger(pages, new float[]{pages.getWidth() - 40, pages.getWidth() - 140, pages.getWidth() - 340, 40}, pages.getHeight() / 2f);
+        // the pages glide on, frame by frame
+        for (int i = 0; i < 60; i++) {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            pages.computeScroll();
+        }
+        HostScreens.settle();
+        assertEquals(2002, room.getGroupId());
+        View screen = activity.getWindow().getDecorView();
+        assertNotNull(HostScreens.visibleTexts(screen).toString(), HostScreens.findText(screen, "Morning Run"));
+    }
+
+    /** A finger on the view: down at the first x, moving through the others, up at the last (10 ms apart). */
+    private static void finger(View v, float[] xs, float y) {
+        long down = android.os.SystemClock.uptimeMillis();
+        for (int i = 0; i < xs.length; i++) {
+            int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN
+                    : i == xs.length - 1 ? android.view.MotionEvent.ACTION_UP : android.view.MotionEvent.ACTION_MOVE;
+            android.view.MotionEvent e = android.view.MotionEvent.obtain(down, down + 10L * i, action, xs[i], y, 0);
+            v.dispatchTouchEvent(e);
+            e.recycle();
+        }
+    }
 }
