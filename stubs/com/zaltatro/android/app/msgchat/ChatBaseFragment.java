@@ -29,7 +29,10 @@ public class ChatBaseFragment<T> extends com.zaltatro.android.common.delegate.De
     public java.lang.Object getUiHandler() {
         return null;
     }
+    /** Whether the room is shown to the user: yes while shown, until the room says otherwise. */
+    private boolean chatVisible = true;
     public java.lang.Object setChatVisible(boolean a0) {
+        chatVisible = a0;
         return null;
     }
     public java.lang.Object updateTitleBar() {
@@ -247,7 +250,7 @@ public class ChatBaseFragment<T> extends com.zaltatro.android.common.delegate.De
         return null;
     }
     public boolean isChatVisible() {
-        return false;
+        return chatVisible;
     }
     public boolean isInputShowing() {
         return false;

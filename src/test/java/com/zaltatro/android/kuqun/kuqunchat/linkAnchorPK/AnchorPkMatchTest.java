@@ -50,8 +50,8 @@ public class AnchorPkMatchTest {
         UserEnvironment.signIn(10001, "Mira", "token-10001");
     }
 
-    @Test
-    public void theOwnerIsPairedSeesTheRankAndGivesUp() throws Exception {
+    /** The owner Tomas starts matching from group 2001's room and the server pairs him with group 2003. */
+    private static KuQunChatFragment pairedOwnersRoom() throws Exception {
         UserEnvironment.signIn(10002, "Tomas", "token-10002");
         // the owner is live in the room (its live info)
         Backend.start().store().group(2001).put("live", new JSONObject().put("mode", 3).put("seats", new JSONArray().put(10002)));
@@ -100,7 +100,13 @@ public class AnchorPkMatchTest {
         }
         assertEquals(2, PKManager.getInstance().getPkState());
         assertEquals(2003, PKManager.getInstance().getOpponentAnchor().getRoomId());
+        return room;
+    }
 
+    @Test
+    public void theOwnerIsPairedSeesTheRankAndGivesUp() throws Exception {
+        KuQunChatFragment room = pairedOwnersRoom();
+        Store store = Backend.start().store();
         // the play area shows in the room: the own side's PK value opens the rank
         View playArea = ((ViewGroup) room.getView().findViewById(R.id.ue)).getChildAt(0);
         java.util.List<String> sides = HostScreens.visibleTexts(playArea);
@@ -134,6 +140,15 @@ public class AnchorPkMatchTest {
         HostScreens.settle();
         assertEquals(3, new JSONObject(new PKInfoProtocol().requestInfo(2003, 1).data).getInt("status"));
         assertEquals(2003, store.data.getJSONArray("anchor_pk_results").getJSONObject(0).getLong("winner"));
+    }
+
+    @Test
+    public void thePairedOwnersPlayAreaOffersTheLink() throws Exception {
+        KuQunChatFragment room = pairedOwnersRoom();
+        // the shown room's play area sets its link button (申请连麦) shown
+        View link = ((ViewGroup) room.getView().findViewById(R.id.ue)).getChildAt(0).findViewById(R.id.e2);
+        assertEquals(View.VISIBLE, link.getVisibility());
+        assertEquals("申请连麦", ((android.widget.TextView) link.findViewById(R.id.e3)).getText().toString());
     }
 
     private static int top(View v) {
