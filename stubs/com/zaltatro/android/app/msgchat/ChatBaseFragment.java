@@ -118,9 +118,6 @@ public class ChatBaseFragment<T> extends com.zaltatro.android.common.delegate.De
     public java.lang.Object setChatGuideDismissed(boolean a0) {
         return null;
     }
-    public java.lang.Object sendGuideText(java.lang.String a0) {
-        return null;
-    }
     public boolean liveSeatInfoReady;
     public boolean seatUiDispatched;
     public java.lang.Object pendingLiveInfo;

@@ -4609,6 +4609,11 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
         }
     }
 
+    /** The chat guide's bubble sends its text as a quick-chat line does. */
+    public void sendGuideText(String text) {
+        onSendText(text, null);
+    }
+
     @Override
     public void onSendText(String sendText, ArrayList<AtUserEntity> atUserData) {
         if (MusicStoreUtil.checkNetwork(getContext())) {

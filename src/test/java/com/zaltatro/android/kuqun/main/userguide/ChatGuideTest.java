@@ -3,6 +3,7 @@ package com.zaltatro.android.kuqun.main.userguide;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
 import android.view.View;
@@ -41,5 +42,24 @@ public class ChatGuideTest {
         // the backend's line of highest priority for group 2001 (stubs/standin/backend/seed.json quick_chats)
         assertEquals("Great song!", bubble.getText().toString());
         assertFalse(KuqunPreferences.shouldShowNewUserEnterRoomGuide());
+    }
+
+    @Test
+    public void aTapOnTheBubbleSendsItsLine() throws Exception {
+        Bundle room = HostScreens.group();
+        room.putInt("chat_mode", 6);
+        View screen = HostScreens.start("kugou@moduleTingKuqun@KuQunChatFragment", room).getWindow().getDecorView();
+        HostScreens.settle();
+        TextView bubble = screen.findViewById(R.id.y1);
+        HostScreens.tap(bubble);
+        HostScreens.settle();
+        assertEquals(View.GONE, ((View) bubble.getParent()).getVisibility());
+        // the line is the user's message in the room's list (the room shows its own messages a second after they went out)
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1100));
+        HostScreens.settle();
+        android.widget.ListView list = screen.findViewById(R.id.d8);
+        list.setSelection(list.getCount() - 1);
+        HostScreens.settle();
+        assertTrue(HostScreens.visibleTexts(list).toString(), HostScreens.visibleTexts(list).contains("Great song!"));
     }
 }
