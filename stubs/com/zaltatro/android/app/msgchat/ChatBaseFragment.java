@@ -29,7 +29,10 @@ public class ChatBaseFragment<T> extends com.zaltatro.android.common.delegate.De
     public java.lang.Object getUiHandler() {
         return null;
     }
+    /** Whether the room is shown to the user: yes while shown, until the room says otherwise. */
+    private boolean chatVisible = true;
     public java.lang.Object setChatVisible(boolean a0) {
+        chatVisible = a0;
         return null;
     }
     public java.lang.Object updateTitleBar() {
@@ -106,15 +109,13 @@ public class ChatBaseFragment<T> extends com.zaltatro.android.common.delegate.De
         return null;
     }
     public java.lang.Object runOnUi(java.lang.Runnable a0) {
+        runOnUIThread(a0);
         return null;
     }
     public java.lang.Object getRoomId() {
         return null;
     }
     public java.lang.Object setChatGuideDismissed(boolean a0) {
-        return null;
-    }
-    public java.lang.Object sendGuideText(java.lang.String a0) {
         return null;
     }
     public boolean liveSeatInfoReady;
@@ -195,7 +196,7 @@ public class ChatBaseFragment<T> extends com.zaltatro.android.common.delegate.De
         return null;
     }
     public boolean isGroupOwner() {
-        return false;
+        return com.zaltatro.android.kuqun.kuqunMembers.manager.KuQunMembersManager.getInstance().isGroupOwner();
     }
     /** The host's receiver of a guess game's info; none unless one was set. */
     public GuessGameHandler guessGameHandler;
@@ -246,7 +247,7 @@ public class ChatBaseFragment<T> extends com.zaltatro.android.common.delegate.De
         return null;
     }
     public boolean isChatVisible() {
-        return false;
+        return chatVisible;
     }
     public boolean isInputShowing() {
         return false;
@@ -281,7 +282,7 @@ public class ChatBaseFragment<T> extends com.zaltatro.android.common.delegate.De
         return null;
     }
     public boolean isSlideAllowed() {
-        return false;
+        return canSlide();
     }
     public java.lang.Object getGuideParam() {
         return null;

@@ -266,8 +266,9 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
     protected boolean isTitleBarBlank() {
         return false;
     }
+    /** The host lets a page slide (swipe) unless the page says it may not. */
     public boolean canSlide() {
-        return false;
+        return true;
     }
     public java.lang.Object getTopParentFragment() {
         return null;
@@ -868,6 +869,7 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
         return null;
     }
     public java.lang.Object post(java.lang.Runnable a0) {
+        postOnUiThread(a0);
         return null;
     }
     public java.lang.Object locationParams;

@@ -168,8 +168,12 @@ public class AnchorPkMatchTest {
         HostScreens.settle();
         // the server says the PK runs (2001): the room fetches it and shows its play area, no failure
         assertFalse("发起PK匹配失败，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
-        java.util.List<String> sides = HostScreens.visibleTexts(((ViewGroup) room.getView().findViewById(R.id.ue)).getChildAt(0));
+        View playArea = ((ViewGroup) room.getView().findViewById(R.id.ue)).getChildAt(0);
+        java.util.List<String> sides = HostScreens.visibleTexts(playArea);
         assertTrue(sides.toString(), sides.contains("Tomas") && sides.contains("Ravi"));
+        // the shown room's play area sets its link button (申请连麦) shown
+        assertEquals(View.VISIBLE, playArea.findViewById(R.id.e2).getVisibility());
+        assertEquals("申请连麦", ((android.widget.TextView) playArea.findViewById(R.id.e3)).getText().toString());
     }
 
     /** A group owner's anchor PK apply from his own device (as PKApplyProtocol sends it); the status answered. */
