@@ -75,6 +75,33 @@ public final class ChatEndpoints {
         // group's id (KuQunChatRightMenu.openLevelPage: groupid): the group's name, its level (the row's LV), its
         // active points and its members of its capacity.
         routes.key("KUQUN_GROUP_LEVEL_URL", ChatEndpoints::levelPage);
+        // A message the module hands the server for a group (kuqunchat.protocol.MessageDeliverProtocol: groupid,
+        // fromid, msgtype, info as a JSON string; read as KuqunResponse: status). A follow of the room's anchor
+        // (msgtype 172, info nickname/userpic) becomes the group owner's new-follower notice ("gfmsys", as
+        // notify.entity.EntityNewKuqunFan reads it: groupid, img, name, userid, nickname, userpic): kept in the
+        // store's "notices" for the owner's notice page and sent to the group's room on the relay. A gift combo's
+        // end (msgtype 20101/20102) is taken without a room message: the room reads no message of those types.
+        routes.key("listen.kugroup2.message.deliver", ChatEndpoints::deliver);
+    }
+
+    static JSONObject deliver(Call call, Store store) throws Exception {
+        JSONObject g = store.group(call.num("groupid", 0));
+        if (g == null) {
+            return Store.fail(1002, "该酷群不存在");
+        }
+        if (call.integer("msgtype", 0) == 172) {
+            JSONObject info = new JSONObject(call.str("info", "{}"));
+            long now = System.currentTimeMillis();
+            JSONObject notice = new JSONObject().put("msgid", now).put("uid", g.optLong("owner")).put("tag", "gfmsys")
+                    .put("msgtype", 172).put("addtime", now / 1000).put("message", new JSONObject()
+                            .put("groupid", g.optLong("groupid")).put("img", g.optString("img")).put("name", g.optString("name"))
+                            .put("userid", call.num("fromid", 0)).put("nickname", info.optString("nickname"))
+                            .put("userpic", info.optString("userpic")));
+            Store.list(store.data, "notices").put(notice);
+            SocketRelay.startRelay().push(g.optLong("groupid"), new JSONObject(notice.toString())
+                    .put("message", notice.get("message").toString()).toString());
+        }
+        return Store.ok(null);
     }
 
     static String levelPage(Call call, Store store) throws Exception {

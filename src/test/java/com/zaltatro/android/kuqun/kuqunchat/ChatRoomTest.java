@@ -381,6 +381,47 @@ public class ChatRoomTest {
     }
 
     @Test
+    public void followingTheAnchorFromTheLiveEndPageTellsTheOwner() throws Exception {
+        // Mira in group 2002, whose owner Yuki (10005) is live and is in the room too
+        Backend.start().store().group(2002).put("live", new JSONObject().put("mode", 3).put("seats", new org.json.JSONArray()));
+        HostScreens.startRoom(2002);
+        java.util.concurrent.BlockingQueue<String> heard = new java.util.concurrent.LinkedBlockingQueue<>();
+        RoomClient owner = new RoomClient(2002, 10005, heard::add);
+        try {
+            assertTrue(owner.join());
+            String body = new JSONObject().put("msgtype", 175).put("groupid", 2002)
+                    .put("info", new org.json.JSONArray().put(new JSONObject().put("type", 3).put("status", 0))).toString();
+            owner.send(new JSONObject().put("msgid", 904).put("tag", "gfm:2002").put("uid", 10005)
+                    .put("msgtype", 175).put("addtime", 1).put("message", body).toString());
+            View page = null;
+            for (int i = 0; i < 200 && page == null; i++) {
+                ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+                Thread.sleep(50);
+                android.widget.PopupWindow shown = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+                page = shown != null && shown.isShowing() ? shown.getContentView() : null;
+            }
+            assertNotNull("the live's end page is shown", page);
+            HostScreens.tap(page.findViewById(R.id.fw));
+            // the owner hears the new-follower notice of the group: Mira followed Morning Run
+            JSONObject notice = null;
+            for (String text = heard.poll(5, java.util.concurrent.TimeUnit.SECONDS); text != null && notice == null;
+                    text = heard.poll(5, java.util.concurrent.TimeUnit.SECONDS)) {
+                JSONObject o = new JSONObject(text);
+                notice = o.optInt("msgtype") == 172 ? o : null;
+            }
+            assertNotNull(notice);
+            assertEquals("gfmsys", notice.getString("tag"));
+            JSONObject fan = new JSONObject(notice.getString("message"));
+            assertEquals(2002, fan.getInt("groupid"));
+            assertEquals("Morning Run", fan.getString("name"));
+            assertEquals(10001, fan.getInt("userid"));
+            assertEquals("Mira", fan.getString("nickname"));
+        } finally {
+            owner.close();
+        }
+    }
+
+    @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theRoomShowsItsTitleSeatsMessagesAndInputBarInPlace() throws Exception {
         // a member of 2001, whose owner Tomas is live on seat 1
