@@ -351,7 +351,8 @@ public class ChatRoomTest {
         }
         assertTrue(KuqunGroupStatusManager.getInstance().isLive());
         // the message server tells the room that the live mode fell to 0 (type 175, item type 3)
-        RoomClient server = new RoomClient(2002, 10005, null);
+        java.util.concurrent.BlockingQueue<String> heard = new java.util.concurrent.LinkedBlockingQueue<>();
+        RoomClient server = new RoomClient(2002, 10005, heard::add);
         try {
             assertTrue(server.join());
             String body = new JSONObject().put("msgtype", 175).put("groupid", 2002)
@@ -375,34 +376,7 @@ public class ChatRoomTest {
             HostScreens.settle();
             assertTrue(Store.contains(Store.list(Backend.start().store().user(10001), "follows"), 10005));
             assertEquals(View.INVISIBLE, follow.getVisibility());
-        } finally {
-            server.close();
-        }
-    }
-
-    @Test
-    public void followingTheAnchorFromTheLiveEndPageTellsTheOwner() throws Exception {
-        // Mira in group 2002, whose owner Yuki (10005) is live and is in the room too
-        Backend.start().store().group(2002).put("live", new JSONObject().put("mode", 3).put("seats", new org.json.JSONArray()));
-        HostScreens.startRoom(2002);
-        java.util.concurrent.BlockingQueue<String> heard = new java.util.concurrent.LinkedBlockingQueue<>();
-        RoomClient owner = new RoomClient(2002, 10005, heard::add);
-        try {
-            assertTrue(owner.join());
-            String body = new JSONObject().put("msgtype", 175).put("groupid", 2002)
-                    .put("info", new org.json.JSONArray().put(new JSONObject().put("type", 3).put("status", 0))).toString();
-            owner.send(new JSONObject().put("msgid", 904).put("tag", "gfm:2002").put("uid", 10005)
-                    .put("msgtype", 175).put("addtime", 1).put("message", body).toString());
-            View page = null;
-            for (int i = 0; i < 200 && page == null; i++) {
-                ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
-                Thread.sleep(50);
-                android.widget.PopupWindow shown = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-                page = shown != null && shown.isShowing() ? shown.getContentView() : null;
-            }
-            assertNotNull("the live's end page is shown", page);
-            HostScreens.tap(page.findViewById(R.id.fw));
-            // the owner hears the new-follower notice of the group: Mira followed Morning Run
+            // the owner, Yuki, hears the group's new-follower notice: Mira followed Morning Run
             JSONObject notice = null;
             for (String text = heard.poll(5, java.util.concurrent.TimeUnit.SECONDS); text != null && notice == null;
                     text = heard.poll(5, java.util.concurrent.TimeUnit.SECONDS)) {
@@ -417,7 +391,7 @@ public class ChatRoomTest {
             assertEquals(10001, fan.getInt("userid"));
             assertEquals("Mira", fan.getString("nickname"));
         } finally {
-            owner.close();
+            server.close();
         }
     }
 
