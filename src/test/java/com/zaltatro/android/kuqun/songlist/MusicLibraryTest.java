@@ -103,6 +103,33 @@ public class MusicLibraryTest {
         assertTrue(queue.toString(), queue.contains("(3/10)") && queue.contains("Slow Tide"));
     }
 
+    /** A song picked on the song pages opened from the owner's DJ queue: the bottom bar counts it, a light 1 on a red dot's centre. */
+    @Test
+    public void thePickedSongsCountShowsOnARedDot() throws Exception {
+        Backend.start().store().group(2002).put("owner", 10001).put("mode", 1);
+        putSlowTideInADeviceList(9, "Run list");
+        HostMainActivity host = HostScreens.startRoom(2002);
+        HostScreens.tap(host.getWindow().getDecorView().findViewById(R.id.r9));
+        HostScreens.settle();
+        View pages = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ((ViewPager) pages.findViewById(R.id.ug)).setCurrentItem(1, false);
+        HostScreens.settle();
+        HostScreens.tap(HostScreens.findText(pages, "添加歌曲"));
+        HostScreens.settle();
+        View songs = tapSlowTideInADeviceList(host, "Run list").getView();
+        host.finishFragment(host.getTopFragment());
+        HostScreens.settle();
+        android.widget.TextView count = songs.findViewById(R.id.jo);
+        View dot = songs.findViewById(R.id.jn);
+        assertEquals("1", count.getText().toString());
+        // the count's middle on the dot's middle, within a pixel
+        assertEquals(dot.getLeft() + dot.getRight(), count.getLeft() + count.getRight(), 2);
+        assertEquals(dot.getTop() + dot.getBottom(), count.getTop() + count.getBottom(), 2);
+        assertEquals(0xFFFFFFFF, count.getCurrentTextColor());
+        android.graphics.drawable.Drawable red = ((android.widget.ImageView) dot).getDrawable();
+        assertEquals(0xFFE53935, ((android.graphics.drawable.GradientDrawable) red).getColor().getDefaultColor());
+    }
+
     /** A list on the device (the user's own lists) that holds the song "Slow Tide". */
     public static void putSlowTideInADeviceList(int id, String name) {
         com.zaltatro.android.common.entity.KGMusic music = new com.zaltatro.android.common.entity.KGMusic();
