@@ -5,7 +5,13 @@ public class ViewVisibilityUtils {
     public ViewVisibilityUtils() {
     }
     public static void show(android.view.View[] a0) {
+        for (android.view.View v : a0) {
+            v.setVisibility(android.view.View.VISIBLE);
+        }
     }
     public static void hide(android.view.View[] a0) {
+        for (android.view.View v : a0) {
+            v.setVisibility(android.view.View.GONE);
+        }
     }
 }

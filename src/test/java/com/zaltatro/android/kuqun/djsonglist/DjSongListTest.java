@@ -101,6 +101,27 @@ public class DjSongListTest {
         assertTrue(HostScreens.visibleTexts(pages).toString(), HostScreens.visibleTexts(pages).contains("(2/10)"));
     }
 
+    /** The owner's queue rows show only the actions they give, each with its word: 删除 on each, 收藏 on the playing song, 置顶 from two rows below it. */
+    @Test
+    public void theQueueRowsShowTheirActionsWords() throws Exception {
+        View pages = openOwnersDjQueue(Backend.start().store().group(2002));
+        assertEquals(java.util.Arrays.asList(R.drawable.kuqun_word_delete, R.drawable.kuqun_word_fav), actionWords(row(pages, "Harbour Lights")));
+        assertEquals(java.util.Arrays.asList(R.drawable.kuqun_word_delete), actionWords(row(pages, "Paper Moon")));
+        assertEquals(java.util.Arrays.asList(R.drawable.kuqun_word_delete, R.drawable.kuqun_word_top), actionWords(row(pages, "Slow Tide")));
+    }
+
+    /** The words on a queue row's shown action buttons (0 for a button without one), in the row's order. */
+    private static java.util.List<Integer> actionWords(View row) {
+        java.util.List<Integer> words = new java.util.ArrayList<>();
+        for (int id : new int[]{R.id.aa5, R.id.aa4, R.id.u4, R.id.a_y, R.id.u2}) {
+            View action = row.findViewById(id);
+            if (action.isShown()) {
+                words.add(action.getForeground() == null ? 0 : org.robolectric.Shadows.shadowOf(action.getForeground()).getCreatedFromResId());
+            }
+        }
+        return words;
+    }
+
     /** Mira owns group 2002 in DJ mode with songs 101, 102, 103; its queue page, opened from the room's top bar. */
     private static View openOwnersDjQueue(JSONObject g) throws Exception {
         g.put("owner", 10001).put("mode", 1).put("songs", new org.json.JSONArray().put(101).put(102).put(103));
