@@ -419,6 +419,33 @@ public class ChatRoomTest {
         assertTrue("buttons without a word: " + bare, bare.isEmpty());
     }
 
+    /** A long message of the user's own wraps left of the entries at the room's right (主播PK, 直播): its row runs under neither. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aLongMessageWrapsLeftOfTheRightEntries() throws Exception {
+        Backend.start().store().group(2001).getJSONArray("members").put(10001L);
+        View screen = HostScreens.startRoom(2001).getWindow().getDecorView();
+        String text = "A long message that runs on and on across the whole width of the room's message list";
+        HostScreens.tap(screen.findViewById(R.id.p5));
+        ((EditText) screen.findViewById(R.id.oi)).setText(text);
+        screen.findViewById(R.id.oe).performClick();
+        for (int i = 0; i < 10 && HostScreens.findText(screen, text) == null; i++) {
+            ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS);
+            HostScreens.settle();
+        }
+        TextView message = HostScreens.findText(screen, text);
+        int right = left(message) + message.getWidth();
+        View pk = screen.findViewById(R.id.os), live = screen.findViewById(R.id.rd);
+        assertTrue(pk.isShown() && live.isShown());
+        assertTrue(right + " " + left(pk) + " " + left(live), right <= left(pk) && right <= left(live));
+    }
+
+    private static int left(View v) {
+        int[] at = new int[2];
+        v.getLocationOnScreen(at);
+        return at[0];
+    }
+
     /**
      * The shown image buttons under v that carry no word over their shape: back and the side panel's bars are drawn
      * signs, the DJ's and the mic list's avatars (rf, q4) pictures of people.
