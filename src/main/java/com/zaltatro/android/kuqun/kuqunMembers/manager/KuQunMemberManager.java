@@ -3,7 +3,6 @@ package com.zaltatro.android.kuqun.kuqunMembers.manager;
 
 public class KuQunMemberManager {
     private int groupId;
-    private boolean anchor;
     private java.lang.String groupName;
     private com.zaltatro.android.kuqun.kuqunchat.entities.KunQunChatGroupInfo groupInfo;
     public KuQunMemberManager() {
@@ -24,8 +23,9 @@ public class KuQunMemberManager {
     public int getRoomId() {
         return getGroupId();
     }
+    /** The room's anchor is its owner (KuqunMemberInfo.isAnchor: role 1). */
     public boolean isAnchor() {
-        return anchor;
+        return KuQunMembersManager.getInstance().isGroupOwner();
     }
     public java.lang.String getGroupName() {
         return groupName;

@@ -172,7 +172,7 @@ public class AnchorPkMatchTest {
         java.util.List<String> sides = HostScreens.visibleTexts(playArea);
         assertTrue(sides.toString(), sides.contains("Tomas") && sides.contains("Ravi"));
         // the shown room's play area sets its link button (申请连麦) shown
-        assertEquals(View.VISIBLE, playArea.findViewById(R.id.e2).getVisibility());
+        assertTrue(playArea.findViewById(R.id.e2).isShown());
         assertEquals("申请连麦", ((android.widget.TextView) playArea.findViewById(R.id.e3)).getText().toString());
     }
 
