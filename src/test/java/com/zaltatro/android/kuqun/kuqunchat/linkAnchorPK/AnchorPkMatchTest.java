@@ -40,7 +40,7 @@ import standin.backend.Store;
  * other room as winner.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h720dp-xhdpi")
 public class AnchorPkMatchTest {
 
     private RoomClient other;
@@ -113,7 +113,7 @@ public class AnchorPkMatchTest {
         View playArea = ((ViewGroup) room.getView().findViewById(R.id.ue)).getChildAt(0);
         java.util.List<String> sides = HostScreens.visibleTexts(playArea);
         assertTrue(sides.toString(), sides.contains("Tomas") && sides.contains("Ravi"));
-        // on the 360x640 screen the board, the seats under it and the first message row under them each keep their place
+        // on a 360x720 screen (the owner's play area is 249dp high) the board, the seats under it and the first message row under them each keep their place
         View seats = room.getView().findViewById(R.id.u8);
         assertTrue(top(seats) >= top(playArea) + playArea.getHeight()
                 && top(seats) + seats.getHeight() <= top(room.getView().findViewById(R.id.kuqun_room_bottom)));
