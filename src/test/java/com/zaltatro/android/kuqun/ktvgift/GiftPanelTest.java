@@ -171,7 +171,9 @@ public class GiftPanelTest {
         HostScreens.tap(HostScreens.findText(root, "Rose"));
         HostScreens.tap(root.findViewById(R.id.abk));
         View room = host.getTopFragment().getView();
-        // the count shows 150 ms after the send's result (the looper's clock moves on with each round)
+        // the count shows 150 ms after the send's result (the looper's clock moves on with each round, and only then:
+        // frames wait for it, so the animations do not run the clock past the combo's 3 s before the tap)
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
         for (int i = 0; i < 200 && !(log.length() == 1 && room.findViewById(R.id.pk) != null && room.findViewById(R.id.pk).isShown()); i++) {
             org.robolectric.shadows.ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
             Thread.sleep(50);
