@@ -196,46 +196,7 @@ public class CreateGroupTest {
         HostScreens.tap(HostScreens.findText(main, "我的"));
         HostScreens.settle();
         assertNotNull(HostScreens.visibleTexts(main).toString(), HostScreens.findText(main, "Evening songs"));
-    }
-
-    /** A group created with a label (Chill): back on the main page, 发现 lists it once it loads again. */
-    @Test
-    public void aCreatedGroupShowsOnDiscovery() throws Exception {
-        Backend.start().store().me().put("real_name", 1);
-        HostMainActivity host = HostScreens.start(HostMainActivity.MAIN_KEY, null);
-        View main = host.getTopFragment().getView();
-        android.view.ViewGroup bar = (android.view.ViewGroup) ((com.zaltatro.android.common.delegate.DelegateFragment) host.getTopFragment())
-                .getTitleDelegate().getTitleText().getParent();
-        for (int i = bar.getChildCount() - 1; i >= 0; i--) {
-            if (bar.getChildAt(i) instanceof android.widget.ImageView && bar.getChildAt(i).isShown()) {
-                HostScreens.tap(bar.getChildAt(i));
-                break;
-            }
-        }
-        HostScreens.settle();
-        Fragment name = host.getTopFragment();
-        name.onActivityResult(13, Activity.RESULT_OK,
-                new Intent("inline-data").putExtra("data", Base64.encodeToString(png(), Base64.DEFAULT)));
-        HostScreens.settle();
-        ((EditText) name.getView().findViewById(R.id.iv)).setText("Evening songs");
-        name.getView().findViewById(R.id.n3).performClick();
-        HostScreens.settle();
-        HostScreens.findText(host.getTopFragment().getView(), "Chill").performClick();
-        host.getTopFragment().getView().findViewById(R.id.n2).performClick();
-        HostScreens.settle();
-        HostScreens.tap(HostScreens.findText(host.getTopFragment().getView(), "Harbour Lights"));
-        host.getTopFragment().getView().findViewById(R.id.n3).performClick();
-        HostScreens.settle();
-        host.getTopFragment().getView().findViewById(R.id.il).performClick();
-        HostScreens.settle();
-        sendLiveAuthInfo(host);
-        sendIdCardPictures(host);
-        assertTrue(host.getTopFragment() instanceof KuQunChatFragment);
-
-        host.onBackPressed();
-        HostScreens.settle();
-        HostScreens.tap(HostScreens.findText(main, "我的"));
-        HostScreens.settle();
+        // 发现, loaded again, lists it with its label
         HostScreens.tap(HostScreens.findText(main, "发现"));
         HostScreens.settle();
         assertNotNull(HostScreens.visibleTexts(main).toString(), HostScreens.findText(main, "Evening songs"));
