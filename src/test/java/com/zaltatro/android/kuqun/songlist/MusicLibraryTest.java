@@ -92,6 +92,16 @@ public class MusicLibraryTest {
         assertTrue(shown, shown.contains("Slow Tide") && !shown.contains("当前歌单为空"));
         host.finishFragment(host.getTopFragment());
         HostScreens.settle();
+        // the bottom bar counts the picked song: a light 1 on a red dot's centre
+        android.widget.TextView count = songs.getView().findViewById(R.id.jo);
+        View dot = songs.getView().findViewById(R.id.jn);
+        assertEquals("1", count.getText().toString());
+        // the count's middle on the dot's middle, within a pixel
+        assertEquals(dot.getLeft() + dot.getRight(), count.getLeft() + count.getRight(), 2);
+        assertEquals(dot.getTop() + dot.getBottom(), count.getTop() + count.getBottom(), 2);
+        assertEquals(0xFFFFFFFF, count.getCurrentTextColor());
+        android.graphics.drawable.Drawable red = ((android.widget.ImageView) dot).getDrawable();
+        assertEquals(0xFFE53935, ((android.graphics.drawable.GradientDrawable) red).getColor().getDefaultColor());
         // with a song picked the page shows its confirm button (n3), which reads 完成 here
         HostScreens.tap(HostScreens.findText(songs.getView(), "完成"));
         HostScreens.settle();
@@ -101,33 +111,6 @@ public class MusicLibraryTest {
         assertTrue(host.getTopFragment() instanceof com.zaltatro.android.kuqun.kuqunchat.KuQunChatFragment);
         List<String> queue = HostScreens.visibleTexts(pages);
         assertTrue(queue.toString(), queue.contains("(3/10)") && queue.contains("Slow Tide"));
-    }
-
-    /** A song picked on the song pages opened from the owner's DJ queue: the bottom bar counts it, a light 1 on a red dot's centre. */
-    @Test
-    public void thePickedSongsCountShowsOnARedDot() throws Exception {
-        Backend.start().store().group(2002).put("owner", 10001).put("mode", 1);
-        putSlowTideInADeviceList(9, "Run list");
-        HostMainActivity host = HostScreens.startRoom(2002);
-        HostScreens.tap(host.getWindow().getDecorView().findViewById(R.id.r9));
-        HostScreens.settle();
-        View pages = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        ((ViewPager) pages.findViewById(R.id.ug)).setCurrentItem(1, false);
-        HostScreens.settle();
-        HostScreens.tap(HostScreens.findText(pages, "添加歌曲"));
-        HostScreens.settle();
-        View songs = tapSlowTideInADeviceList(host, "Run list").getView();
-        host.finishFragment(host.getTopFragment());
-        HostScreens.settle();
-        android.widget.TextView count = songs.findViewById(R.id.jo);
-        View dot = songs.findViewById(R.id.jn);
-        assertEquals("1", count.getText().toString());
-        // the count's middle on the dot's middle, within a pixel
-        assertEquals(dot.getLeft() + dot.getRight(), count.getLeft() + count.getRight(), 2);
-        assertEquals(dot.getTop() + dot.getBottom(), count.getTop() + count.getBottom(), 2);
-        assertEquals(0xFFFFFFFF, count.getCurrentTextColor());
-        android.graphics.drawable.Drawable red = ((android.widget.ImageView) dot).getDrawable();
-        assertEquals(0xFFE53935, ((android.graphics.drawable.GradientDrawable) red).getColor().getDefaultColor());
     }
 
     /** A list on the device (the user's own lists) that holds the song "Slow Tide". */

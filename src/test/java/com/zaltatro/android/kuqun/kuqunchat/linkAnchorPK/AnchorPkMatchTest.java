@@ -58,15 +58,8 @@ public class AnchorPkMatchTest {
 
     @Test
     public void theOwnerIsPairedSeesTheRankAndGivesUp() throws Exception {
-        UserEnvironment.signIn(10002, "Tomas", "token-10002");
-        // the owner is live in the room (its live info)
-        Backend.start().store().group(2001).put("live", new JSONObject().put("mode", 3).put("seats", new JSONArray().put(10002)));
-        HostMainActivity host = HostScreens.startRoom(2001);
+        HostMainActivity host = ownersLiveRoom();
         KuQunChatFragment room = (KuQunChatFragment) host.getTopFragment();
-        // the owner's role and the room's members, as the room loads them
-        KuQunMembersManager.getInstance().loadMySetting(2001);
-        KuQunMembersManager.getInstance().loadMembers(2001);
-        HostScreens.settle();
         Store store = Backend.start().store();
         // Ravi, the owner of group 2003, started matching on his device; his room's client hears its server
         java.util.List<String> heard = new java.util.concurrent.CopyOnWriteArrayList<>();
@@ -146,13 +139,8 @@ public class AnchorPkMatchTest {
 
     @Test
     public void aSecondMatchOfAPairedRoomShowsItsPk() throws Exception {
-        UserEnvironment.signIn(10002, "Tomas", "token-10002");
-        Backend.start().store().group(2001).put("live", new JSONObject().put("mode", 3).put("seats", new JSONArray().put(10002)));
-        HostMainActivity host = HostScreens.startRoom(2001);
+        HostMainActivity host = ownersLiveRoom();
         KuQunChatFragment room = (KuQunChatFragment) host.getTopFragment();
-        KuQunMembersManager.getInstance().loadMySetting(2001);
-        KuQunMembersManager.getInstance().loadMembers(2001);
-        HostScreens.settle();
         // the room was paired with group 2003 while its wait dialog stood open (its pairing message not heard)
         long now = System.currentTimeMillis() / 1000;
         JSONObject pks = new JSONObject();
@@ -183,6 +171,17 @@ public class AnchorPkMatchTest {
                 + "&memberid=" + owner + "&streamid=stream-" + roomId).openConnection();
         return new JSONObject(new String(c.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8))
                 .getJSONObject("data").getInt("status");
+    }
+
+    /** Tomas, the owner of group 2001, live in its room (its live info), with his role and the room's members loaded as the room loads them. */
+    private static HostMainActivity ownersLiveRoom() throws Exception {
+        UserEnvironment.signIn(10002, "Tomas", "token-10002");
+        Backend.start().store().group(2001).put("live", new JSONObject().put("mode", 3).put("seats", new JSONArray().put(10002)));
+        HostMainActivity host = HostScreens.startRoom(2001);
+        KuQunMembersManager.getInstance().loadMySetting(2001);
+        KuQunMembersManager.getInstance().loadMembers(2001);
+        HostScreens.settle();
+        return host;
     }
 
     private static int top(View v) {

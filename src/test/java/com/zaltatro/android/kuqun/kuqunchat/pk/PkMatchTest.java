@@ -157,7 +157,7 @@ public class PkMatchTest {
     }
 
     @Test
-    public void theGameEntriesAreClearTargets() throws Exception {
+    public void theGameEntriesAndThePkMenuAreClearTargets() throws Exception {
         UserEnvironment.signIn(10002, "Tomas", "token-10002");
         HostMainActivity host = HostScreens.startRoom(2001);
         KuQunChatFragment room = (KuQunChatFragment) host.getTopFragment();
@@ -172,20 +172,8 @@ public class PkMatchTest {
             View entry = entries.findViewById(id);
             assertTrue(entry.getWidth() + "x" + entry.getHeight(), entry.isShown() && entry.getWidth() >= 96 * dp && entry.getHeight() >= 48 * dp);
         }
-    }
-
-    @Test
-    public void thePkMenuShowsItsStartButtonAcrossIt() throws Exception {
-        UserEnvironment.signIn(10002, "Tomas", "token-10002");
-        HostMainActivity host = HostScreens.startRoom(2001);
-        KuQunChatFragment room = (KuQunChatFragment) host.getTopFragment();
-        KuQunMembersManager.getInstance().loadMySetting(2001);
-        HostScreens.settle();
-        float dp = room.getResources().getDisplayMetrics().density;
-        // the PK menu: its 开始游戏 alone, across the dialog, with no empty lines above it
-        HostScreens.tap(room.getView().findViewById(R.id.ow));
-        HostScreens.settle();
-        click(ShadowDialog.getLatestDialog(), R.id.wk);
+        // 甩雷PK opens the PK menu: its 开始游戏 alone, across the dialog, with no empty lines above it
+        click(entries, R.id.wk);
         Dialog menu = ShadowDialog.getLatestDialog();
         View start = menu.findViewById(R.id.a8k), card = menu.getWindow().getDecorView();
         int[] at = new int[2], cardAt = new int[2];
