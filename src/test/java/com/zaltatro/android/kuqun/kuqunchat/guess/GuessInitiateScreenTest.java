@@ -128,6 +128,22 @@ public class GuessInitiateScreenTest {
     }
 
     @Test
+    public void theOwnerWithApplicationsOpenSeesTheEmptyTipAndTheSwitchsWord() throws Exception {
+        // Tomas has opened applications (the room's game switch) and nobody has applied yet
+        UserEnvironment.signIn(10002, "Tomas", "token-10002");
+        HostMainActivity host = HostScreens.startRoom(2001);
+        KuQunMembersManager.getInstance().loadMySetting(2001);
+        KuQunMembersManager.getInstance().loadMembers(2001);
+        HostScreens.settle();
+        GuessSongManager.getInstance().setReady(true);
+        GuessSongManager.getInstance().clearSongs();
+        HostScreens.tap(host.getTopFragment().getView().findViewById(R.id.ol));
+        HostScreens.settle();
+        View list = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertEquals("[猜歌红包游戏申请, 接收申请, 还没有人申请发起猜歌红包, 我来发猜歌红包]", String.valueOf(HostScreens.visibleTexts(list)));
+    }
+
+    @Test
     public void theServersTipToTheUserShows() throws Exception {
         UserEnvironment.signIn(10004, "Ravi", "token-10004");
         HostScreens.startRoom(2001);
