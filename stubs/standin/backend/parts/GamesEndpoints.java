@@ -43,6 +43,18 @@ public final class GamesEndpoints {
         routes.key("listen.kugroup2.game.caige_apply_list", GamesEndpoints::guessApplyList);
         routes.key("listen.kugroup2.game.caige_begin", GamesEndpoints::guessBegin);
         routes.key("listen.kugroup2.game.caige_rpt", GamesEndpoints::guessReport);
+        // The room's guess switch (kuqunchat.protocol.RoomSwitchProtocol; memberid, roomid, type 1, switch 1 open or
+        // 0 closed), read as its SwitchResult (status, errcode, error): the owner's or a manager's (3001), kept in the
+        // group's "caige" as its switch, where the group state reads it.
+        routes.key("listen.kugroup2.liveroom.switch", (call, store) -> {
+            JSONObject g = store.group(call.num("roomid", 0));
+            if (g == null || !leads(g, call.num("memberid", call.userId(store)))) {
+                return g == null ? Store.fail(1002, "该酷群不存在") : Store.fail(3001, "权限不足");
+            }
+            (g.has("caige") ? g.getJSONObject("caige") : g.put("caige", new JSONObject()).getJSONObject("caige"))
+                    .put("switch", call.integer("switch", 0));
+            return Store.ok(null);
+        });
         // The contributors of an anchor PK: sent by kuqunchat.linkAnchorPK.protocol.PKRankRequest (type,
         // roomid, gameid, userid), read as PKContributeResult: data.list of {contris, memberid, name, img},
         // the room's gift senders by the coins they gave (the store's giftlog), most first.
