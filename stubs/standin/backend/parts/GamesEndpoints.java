@@ -34,7 +34,8 @@ public final class GamesEndpoints {
             return Store.ok(new JSONObject().put("suprt", type == null ? 1 : type.optInt("suprt", 1)));
         });
         // Starting a guess game (kuqunchat.guess.api; memberid, roomid). caige_apply: a member applies
-        // for a game with a stake (total, needs, coins; cancel 1 withdraws; 4002 applied already);
+        // for a game with a stake (total, needs, coins; cancel 1 withdraws; 4002 applied already), each
+        // application or withdrawal told to the room as message 194 (applyChanged);
         // caige_apply_list: the owner's or a manager's list of applicants, as ApplyListApi reads it;
         // caige_begin type 1 starts the leader's own game, type 2 the applicant apply_id's (3001 for
         // others), answering data.gameid; caige_rpt reports an answer (qus_seq, ans_seq; right when the
@@ -496,6 +497,7 @@ public final class GamesEndpoints {
                     break;
                 }
             }
+            applyChanged(roomId, memberId, 2, mine);
             return Store.ok(null);
         }
         if (mine != null) {
@@ -507,7 +509,18 @@ public final class GamesEndpoints {
                 .put("img", user == null ? "" : user.optString("img")).put("sex", user == null ? 0 : user.optInt("sex"))
                 .put("total", call.integer("total", 0)).put("needs", call.integer("needs", 0))
                 .put("coins", call.integer("coins", 0)));
+        applyChanged(roomId, memberId, 1, applicants.getJSONObject(applicants.length() - 1));
         return Store.ok(null);
+    }
+
+    /** Tells the room (message 194 from the server, as GuessInitiateController reads it for the owner) that a
+     *  member applied (status 1, its stake and card in "info") or withdrew (status 2). */
+    static void applyChanged(long roomId, long memberId, int status, JSONObject info) throws Exception {
+        long now = System.currentTimeMillis();
+        SocketRelay.startRelay().push(roomId, new JSONObject().put("msgid", now).put("tag", "gfm:" + roomId).put("uid", 0)
+                .put("msgtype", 194).put("addtime", now / 1000).put("message", new JSONObject().put("msgtype", 194)
+                        .put("roomid", roomId).put("type", 1).put("status", status).put("memberid", memberId)
+                        .put("info", info).toString()).toString());
     }
 
     static JSONObject guessApplyList(Call call, Store store) throws Exception {

@@ -144,6 +144,39 @@ public class GuessInitiateScreenTest {
     }
 
     @Test
+    public void theOwnerOpensApplicationsAndAMembersApplicationShowsInHisList() throws Exception {
+        // Tomas opens his room's applicants list, applications closed and nobody applied yet
+        UserEnvironment.signIn(10002, "Tomas", "token-10002");
+        HostMainActivity host = HostScreens.startRoom(2001);
+        KuQunMembersManager.getInstance().loadMySetting(2001);
+        KuQunMembersManager.getInstance().loadMembers(2001);
+        HostScreens.settle();
+        GuessSongManager.getInstance().setReady(false);
+        GuessSongManager.getInstance().clearSongs();
+        HostScreens.tap(host.getTopFragment().getView().findViewById(R.id.ol));
+        HostScreens.settle();
+        View list = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
+
+        // he taps 接收申请: applications are open, for the room too
+        HostScreens.tap(list.findViewById(R.id.ml));
+        HostScreens.settle();
+        assertEquals(ShadowToast.getTextOfLatestToast(), 1,
+                Backend.start().store().group(2001).getJSONObject("caige").getInt("switch"));
+        assertTrue(GuessSongManager.getInstance().isReady());
+
+        // Ravi applies from his device (as ApplyApi sends it): 10 songs, 4 to win, 600 coins
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(Backend.start().baseUrl()
+                + standin.backend.Routes.pathOf("listen.kugroup2.game.caige_apply")
+                + "?memberid=10004&roomid=2001&total=10&needs=4&coins=600&cancel=0").openConnection();
+        assertEquals(1, new JSONObject(new String(c.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8)).getInt("status"));
+        for (int i = 0; i < 20 && !HostScreens.visibleTexts(list).contains("Ravi"); i++) {
+            HostScreens.settle();
+        }
+        assertTrue(String.valueOf(HostScreens.visibleTexts(list)),
+                HostScreens.visibleTexts(list).contains("Ravi") && HostScreens.visibleTexts(list).contains("同意"));
+    }
+
+    @Test
     public void theServersTipToTheUserShows() throws Exception {
         UserEnvironment.signIn(10004, "Ravi", "token-10004");
         HostScreens.startRoom(2001);
