@@ -34,7 +34,8 @@ public final class GamesEndpoints {
             return Store.ok(new JSONObject().put("suprt", type == null ? 1 : type.optInt("suprt", 1)));
         });
         // Starting a guess game (kuqunchat.guess.api; memberid, roomid). caige_apply: a member applies
-        // for a game with a stake (total, needs, coins; cancel 1 withdraws; 4002 applied already);
+        // for a game with a stake (total, needs, coins; cancel 1 withdraws; 4002 applied already), each
+        // application or withdrawal told to the room as message 194 (applyChanged);
         // caige_apply_list: the owner's or a manager's list of applicants, as ApplyListApi reads it;
         // caige_begin type 1 starts the leader's own game, type 2 the applicant apply_id's (3001 for
         // others), answering data.gameid; caige_rpt reports an answer (qus_seq, ans_seq; right when the
@@ -43,6 +44,18 @@ public final class GamesEndpoints {
         routes.key("listen.kugroup2.game.caige_apply_list", GamesEndpoints::guessApplyList);
         routes.key("listen.kugroup2.game.caige_begin", GamesEndpoints::guessBegin);
         routes.key("listen.kugroup2.game.caige_rpt", GamesEndpoints::guessReport);
+        // The room's guess switch (kuqunchat.protocol.RoomSwitchProtocol; memberid, roomid, type 1, switch 1 open or
+        // 0 closed), read as its SwitchResult (status, errcode, error): the owner's or a manager's (3001), kept in the
+        // group's "caige" as its switch, where the group state reads it.
+        routes.key("listen.kugroup2.liveroom.switch", (call, store) -> {
+            JSONObject g = store.group(call.num("roomid", 0));
+            if (g == null || !leads(g, call.num("memberid", call.userId(store)))) {
+                return g == null ? Store.fail(1002, "该酷群不存在") : Store.fail(3001, "权限不足");
+            }
+            (g.has("caige") ? g.getJSONObject("caige") : g.put("caige", new JSONObject()).getJSONObject("caige"))
+                    .put("switch", call.integer("switch", 0));
+            return Store.ok(null);
+        });
         // The contributors of an anchor PK: sent by kuqunchat.linkAnchorPK.protocol.PKRankRequest (type,
         // roomid, gameid, userid), read as PKContributeResult: data.list of {contris, memberid, name, img},
         // the room's gift senders by the coins they gave (the store's giftlog), most first.
@@ -484,6 +497,7 @@ public final class GamesEndpoints {
                     break;
                 }
             }
+            applyChanged(roomId, memberId, 2, mine);
             return Store.ok(null);
         }
         if (mine != null) {
@@ -495,7 +509,18 @@ public final class GamesEndpoints {
                 .put("img", user == null ? "" : user.optString("img")).put("sex", user == null ? 0 : user.optInt("sex"))
                 .put("total", call.integer("total", 0)).put("needs", call.integer("needs", 0))
                 .put("coins", call.integer("coins", 0)));
+        applyChanged(roomId, memberId, 1, applicants.getJSONObject(applicants.length() - 1));
         return Store.ok(null);
+    }
+
+    /** Tells the room (message 194 from the server, as GuessInitiateController reads it for the owner) that a
+     *  member applied (status 1, its stake and card in "info") or withdrew (status 2). */
+    static void applyChanged(long roomId, long memberId, int status, JSONObject info) throws Exception {
+        long now = System.currentTimeMillis();
+        SocketRelay.startRelay().push(roomId, new JSONObject().put("msgid", now).put("tag", "gfm:" + roomId).put("uid", 0)
+                .put("msgtype", 194).put("addtime", now / 1000).put("message", new JSONObject().put("msgtype", 194)
+                        .put("roomid", roomId).put("type", 1).put("status", status).put("memberid", memberId)
+                        .put("info", info).toString()).toString());
     }
 
     static JSONObject guessApplyList(Call call, Store store) throws Exception {
