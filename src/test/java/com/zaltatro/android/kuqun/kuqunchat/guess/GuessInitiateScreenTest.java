@@ -111,41 +111,8 @@ public class GuessInitiateScreenTest {
     }
 
     @Test
-    public void theOwnersEntryOpensTheApplicantsList() throws Exception {
-        // Tomas owns group 2001: his guess entry opens the list of the members who applied
-        UserEnvironment.signIn(10002, "Tomas", "token-10002");
-        HostMainActivity host = HostScreens.startRoom(2001);
-        KuQunChatFragment room = (KuQunChatFragment) host.getTopFragment();
-        KuQunMembersManager.getInstance().loadMySetting(2001);
-        KuQunMembersManager.getInstance().loadMembers(2001);
-        HostScreens.settle();
-        HostScreens.tap(room.getView().findViewById(R.id.ol));
-        HostScreens.settle();
-        android.app.Dialog list = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        assertTrue(String.valueOf(host.getTopFragment()) + " " + ShadowToast.getTextOfLatestToast(), list != null && list.isShowing());
-        assertTrue(HostScreens.visibleTexts(list.getWindow().getDecorView()).toString(),
-                HostScreens.visibleTexts(list.getWindow().getDecorView()).contains("猜歌红包游戏申请"));
-    }
-
-    @Test
-    public void theOwnerWithApplicationsOpenSeesTheEmptyTipAndTheSwitchsWord() throws Exception {
-        // Tomas has opened applications (the room's game switch) and nobody has applied yet
-        UserEnvironment.signIn(10002, "Tomas", "token-10002");
-        HostMainActivity host = HostScreens.startRoom(2001);
-        KuQunMembersManager.getInstance().loadMySetting(2001);
-        KuQunMembersManager.getInstance().loadMembers(2001);
-        HostScreens.settle();
-        GuessSongManager.getInstance().setReady(true);
-        GuessSongManager.getInstance().clearSongs();
-        HostScreens.tap(host.getTopFragment().getView().findViewById(R.id.ol));
-        HostScreens.settle();
-        View list = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        assertEquals("[猜歌红包游戏申请, 接收申请, 还没有人申请发起猜歌红包, 我来发猜歌红包]", String.valueOf(HostScreens.visibleTexts(list)));
-    }
-
-    @Test
     public void theOwnerOpensApplicationsAndAMembersApplicationShowsInHisList() throws Exception {
-        // Tomas opens his room's applicants list, applications closed and nobody applied yet
+        // Tomas owns group 2001: his guess entry opens his room's applicants list, applications closed and nobody applied yet
         UserEnvironment.signIn(10002, "Tomas", "token-10002");
         HostMainActivity host = HostScreens.startRoom(2001);
         KuQunMembersManager.getInstance().loadMySetting(2001);
@@ -155,11 +122,15 @@ public class GuessInitiateScreenTest {
         GuessSongManager.getInstance().clearSongs();
         HostScreens.tap(host.getTopFragment().getView().findViewById(R.id.ol));
         HostScreens.settle();
-        View list = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(String.valueOf(host.getTopFragment()) + " " + ShadowToast.getTextOfLatestToast(), dialog != null && dialog.isShowing());
+        View list = dialog.getWindow().getDecorView();
+        assertEquals("[猜歌红包游戏申请, 接收申请, 您已关闭申请开关, 将不会接收到游戏请求, 我来发猜歌红包]", String.valueOf(HostScreens.visibleTexts(list)));
 
-        // he taps 接收申请: applications are open, for the room too
+        // he taps 接收申请: applications are open, for the room too, and the list says nobody applied yet
         HostScreens.tap(list.findViewById(R.id.ml));
         HostScreens.settle();
+        assertEquals("[猜歌红包游戏申请, 接收申请, 还没有人申请发起猜歌红包, 我来发猜歌红包]", String.valueOf(HostScreens.visibleTexts(list)));
         assertEquals(ShadowToast.getTextOfLatestToast(), 1,
                 Backend.start().store().group(2001).getJSONObject("caige").getInt("switch"));
         assertTrue(GuessSongManager.getInstance().isReady());
