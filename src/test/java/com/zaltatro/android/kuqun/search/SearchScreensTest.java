@@ -235,22 +235,22 @@ public class SearchScreensTest {
     public void aPlaceWithNoGroupKeepsTheTabs() throws Exception {
         View result = searchFor("Quiz");
         TextView place = ((ExpandTabView) result.findViewById(R.id.s7)).getButton(0);
-        HostScreens.tap(place);
-        HostScreens.settle();
-        HostScreens.tap(HostScreens.findText(result.findViewById(R.id.pm), "Park"));
-        HostScreens.settle();
-        HostScreens.tap(HostScreens.findText(result.findViewById(R.id.pn), "Park"));
-        HostScreens.settle();
+        choosePlace(result, place, "Park");
         List<String> shown = HostScreens.visibleTexts(result);
         assertTrue(shown.toString(), shown.contains("暂无相关酷群") && shown.contains("Park") && shown.contains("智能排序"));
 
-        HostScreens.tap(place);
-        HostScreens.settle();
-        HostScreens.tap(HostScreens.findText(result.findViewById(R.id.pm), "Library"));
-        HostScreens.settle();
-        HostScreens.tap(HostScreens.findText(result.findViewById(R.id.pn), "Library"));
-        HostScreens.settle();
+        choosePlace(result, place, "Library");
         assertTrue(HostScreens.visibleTexts(result).toString(), HostScreens.visibleTexts(result).contains("Quiz Corner"));
+    }
+
+    /** The place tab, then the area and its first place of the same name. */
+    private static void choosePlace(View result, TextView tab, String area) throws InterruptedException {
+        HostScreens.tap(tab);
+        HostScreens.settle();
+        HostScreens.tap(HostScreens.findText(result.findViewById(R.id.pm), area));
+        HostScreens.settle();
+        HostScreens.tap(HostScreens.findText(result.findViewById(R.id.pn), area));
+        HostScreens.settle();
     }
 
     /** From the main screen's search: the word searched; returns the result page's view. */

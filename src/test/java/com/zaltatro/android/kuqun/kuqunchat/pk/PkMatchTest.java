@@ -90,12 +90,7 @@ public class PkMatchTest {
 
     @Test
     public void theOwnerOpensAPkIsMatchedAndSeesItsResult() throws Exception {
-        UserEnvironment.signIn(10002, "Tomas", "token-10002");
-        HostMainActivity host = HostScreens.startRoom(2001);
-        KuQunChatFragment room = (KuQunChatFragment) host.getTopFragment();
-        // the owner's role in the room, as the room reloads it with the group's state
-        KuQunMembersManager.getInstance().loadMySetting(2001);
-        HostScreens.settle();
+        KuQunChatFragment room = ownersRoom();
         server = new RoomClient(2001, 10004, null);
         assertTrue(server.join());
         KuqunPKView board = board(room.getView());
@@ -158,11 +153,7 @@ public class PkMatchTest {
 
     @Test
     public void theGameEntriesAndThePkMenuAreClearTargets() throws Exception {
-        UserEnvironment.signIn(10002, "Tomas", "token-10002");
-        HostMainActivity host = HostScreens.startRoom(2001);
-        KuQunChatFragment room = (KuQunChatFragment) host.getTopFragment();
-        KuQunMembersManager.getInstance().loadMySetting(2001);
-        HostScreens.settle();
+        KuQunChatFragment room = ownersRoom();
         float dp = room.getResources().getDisplayMetrics().density;
         // the game entry: 猜歌红包 and 甩雷PK, each a target of a finger's size
         HostScreens.tap(room.getView().findViewById(R.id.ow));
@@ -198,13 +189,18 @@ public class PkMatchTest {
         return null;
     }
 
-    /** The owner Tomas opens group 2001's PK from the room's game entry, and the game plays with him on seat 0 (as the PK delegate shows it). */
-    private KuQunChatFragment playingRoom() throws Exception {
+    /** The owner Tomas in group 2001's room, with his role in it as the room reloads it with the group's state. */
+    private static KuQunChatFragment ownersRoom() throws Exception {
         UserEnvironment.signIn(10002, "Tomas", "token-10002");
-        HostMainActivity host = HostScreens.startRoom(2001);
-        KuQunChatFragment room = (KuQunChatFragment) host.getTopFragment();
+        KuQunChatFragment room = (KuQunChatFragment) HostScreens.startRoom(2001).getTopFragment();
         KuQunMembersManager.getInstance().loadMySetting(2001);
         HostScreens.settle();
+        return room;
+    }
+
+    /** The owner Tomas opens group 2001's PK from the room's game entry, and the game plays with him on seat 0 (as the PK delegate shows it). */
+    private KuQunChatFragment playingRoom() throws Exception {
+        KuQunChatFragment room = ownersRoom();
         KuqunPreferences.setPkMenuShown(true);
         HostScreens.tap(room.getView().findViewById(R.id.ow));
         click(ShadowDialog.getLatestDialog(), R.id.wk);

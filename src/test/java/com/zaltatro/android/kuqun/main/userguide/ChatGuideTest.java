@@ -29,7 +29,7 @@ public class ChatGuideTest {
     }
 
     @Test
-    public void theGuideShowsOverTheFirstQuickChatLine() throws Exception {
+    public void theGuideShowsOverTheFirstQuickChatLineAndATapSendsIt() throws Exception {
         // the host opens the room in chat mode 6: the quick-chat strip comes up with its guide as soon as it loads
         Bundle room = HostScreens.group();
         room.putInt("chat_mode", 6);
@@ -42,15 +42,8 @@ public class ChatGuideTest {
         // the backend's line of highest priority for group 2001 (stubs/standin/backend/seed.json quick_chats)
         assertEquals("Great song!", bubble.getText().toString());
         assertFalse(KuqunPreferences.shouldShowNewUserEnterRoomGuide());
-    }
 
-    @Test
-    public void aTapOnTheBubbleSendsItsLine() throws Exception {
-        Bundle room = HostScreens.group();
-        room.putInt("chat_mode", 6);
-        View screen = HostScreens.start("kugou@moduleTingKuqun@KuQunChatFragment", room).getWindow().getDecorView();
-        HostScreens.settle();
-        TextView bubble = screen.findViewById(R.id.y1);
+        // a tap on the bubble sends its line
         HostScreens.tap(bubble);
         HostScreens.settle();
         assertEquals(View.GONE, ((View) bubble.getParent()).getVisibility());
