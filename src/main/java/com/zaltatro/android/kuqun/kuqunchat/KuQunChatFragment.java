@@ -3972,7 +3972,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
      * flag mirrors the role: 1 for manager roles, 0 otherwise. The join state is refreshed for
      * every event.
      */
-    public void onEvent(MemberDialogDismissEvent event) {
+    public void onEventMainThread(MemberDialogDismissEvent event) {
         if (event != null) {
             KuqunRoleUtils memberInfo = this.getMemberInfo();
             if (memberInfo != null && event.userId == UserEnvironment.getUserId()) {

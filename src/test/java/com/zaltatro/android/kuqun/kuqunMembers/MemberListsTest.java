@@ -183,6 +183,33 @@ public class MemberListsTest {
         com.zaltatro.android.kuqun.kuqunMembers.manager.KuQunMembersManager.getInstance().resetAll();
     }
 
+    /** Mira, a member, is in the room when the owner makes her a manager (message 117): her room goes on drawing, a later chat line shows and her online list its rows. */
+    @Test
+    public void aMemberMadeManagerInTheRoomKeepsItDrawing() throws Exception {
+        JSONObject g = Backend.start().store().group(2001).put("online", new org.json.JSONArray().put(10001).put(10002));
+        g.getJSONArray("members").put(10001L);
+        host = HostScreens.startRoom(2001);
+        View room = host.getTopFragment().getView();
+        // the owner's 设置管理员 on Mira, as the backend hands it to her room, then the owner's chat line
+        g.getJSONArray("managers").put(10001L);
+        push(117, 10001, new JSONObject().put("msgtype", 117).put("userid", 10001).put("action", 1).put("groupid", 2001));
+        push(201, 10002, new JSONObject().put("msgtype", 201).put("content", "welcome aboard").put("nickname", "Tomas").put("userid", 10002).put("groupid", 2001));
+        assertNotNull(texts().toString(), HostScreens.findText(room, "welcome aboard"));
+        HostScreens.tap(room.findViewById(R.id.rm));
+        HostScreens.settle();
+        View page = host.getTopFragment().getView();
+        assertNotNull(texts().toString(), HostScreens.findText(row(page, "Tomas"), "群主"));
+        assertNotNull(texts().toString(), HostScreens.findText(row(page, "Mira"), "管理员"));
+        HostScreens.finish();
+        com.zaltatro.android.kuqun.kuqunMembers.manager.KuQunMembersManager.getInstance().resetAll();
+    }
+
+    private static void push(int type, long uid, JSONObject body) throws Exception {
+        standin.backend.SocketRelay.startRelay().push(2001, new JSONObject().put("msgid", System.nanoTime()).put("tag", "gfm:2001")
+                .put("uid", uid).put("msgtype", type).put("addtime", 1).put("message", body.toString()).toString());
+        HostScreens.settle();
+    }
+
     private static View row(View page, String name) {
         View row = HostScreens.findText(page, name);
         while (!(row.getParent() instanceof android.widget.ListView)) {
