@@ -76,6 +76,9 @@ public class LinkListTest {
         HostScreens.tap(host.getWindow().getDecorView().findViewById(R.id.om));
         HostScreens.settle();
         View list = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        // the room has no manager links: none of the owner's manager panel shows, nor its switch
+        assertFalse(HostScreens.visibleTexts(list).contains("允许管理员管理连麦"));
+        assertFalse(list.findViewById(R.id.mp).isShown());
         // linking is closed: the owner opens it with the list's switch, the server keeps the live's style 2
         HostScreens.tap(list.findViewById(R.id.ml));
         for (long stop = System.currentTimeMillis() + 10000; !HostScreens.visibleTexts(list).contains("Yuki")
@@ -103,6 +106,21 @@ public class LinkListTest {
             }
         }
         assertEquals(KuQunMembersManager.getInstance().getMemberLevel(10005), link.getInt("seat"));
+
+        // the engine turns manager links on (code 19): the list she opens again shows the panel, its title
+        // and its switch within it
+        ShadowDialog.getLatestDialog().dismiss();
+        PlaybackServiceUtil.getKuqunService().order(19, 1, "");
+        HostScreens.tap(host.getWindow().getDecorView().findViewById(R.id.om));
+        HostScreens.settle();
+        list = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(HostScreens.visibleTexts(list).toString(), HostScreens.visibleTexts(list).contains("允许管理员管理连麦"));
+        android.graphics.Rect panel = new android.graphics.Rect(), part = new android.graphics.Rect();
+        assertTrue(list.findViewById(R.id.mn).getGlobalVisibleRect(panel));
+        for (int id : new int[]{R.id.mo, R.id.mp}) {
+            assertTrue(list.findViewById(id).getGlobalVisibleRect(part));
+            assertTrue(panel + " " + part, panel.contains(part));
+        }
     }
 
     @Test
