@@ -71,13 +71,19 @@ public class MusicLibraryTest {
     }
 
     /**
-     * The owner adds a song of a list on the device to the DJ songs: the song pages' 完成 adds it to the group, the
-     * pages close and the room's DJ queue shows it.
+     * The owner adds two songs of a list on the device to the DJ songs: the list's bar and the song pages' bar count
+     * them, the song pages' 完成 adds them to the group, the pages close and the room's DJ queue shows them.
      */
     @Test
-    public void theDjAddsASongFromAList() throws Exception {
+    public void theDjAddsTwoSongsFromAList() throws Exception {
         org.json.JSONObject g = Backend.start().store().group(2002).put("owner", 10001).put("mode", 1);
         putSlowTideInADeviceList(9, "Run list");
+        com.zaltatro.android.common.entity.KGMusic paper = new com.zaltatro.android.common.entity.KGMusic();
+        paper.setSongId("102");
+        paper.setHash("b2e1d3c4f5a6b7c8d923");
+        paper.setSongName("Paper Moon");
+        paper.setSingerName("Aster Vale");
+        com.zaltatro.framework.database.PlaylistSongDao.insert(9, paper);
         HostMainActivity host = HostScreens.startRoom(2002);
         HostScreens.tap(host.getWindow().getDecorView().findViewById(R.id.r9));
         HostScreens.settle();
@@ -90,27 +96,35 @@ public class MusicLibraryTest {
         // the list with its song shows no words of an empty list
         String shown = HostScreens.visibleTexts(host.getTopFragment().getView()).toString();
         assertTrue(shown, shown.contains("Slow Tide") && !shown.contains("当前歌单为空"));
+        HostScreens.tap(HostScreens.findText(host.getTopFragment().getView(), "Paper Moon"));
+        HostScreens.settle();
+        // the list's own bar: 2 on its red dot, and its add button reads 已选歌曲
+        assertCountOnRedDot(host.getTopFragment().getView(), "2");
+        assertEquals("已选歌曲", ((android.widget.TextView) host.getTopFragment().getView().findViewById(R.id.n6)).getText().toString());
         host.finishFragment(host.getTopFragment());
         HostScreens.settle();
-        // the bottom bar counts the picked song: a light 1 on a red dot's centre
-        android.widget.TextView count = songs.getView().findViewById(R.id.jo);
-        View dot = songs.getView().findViewById(R.id.jn);
-        assertEquals("1", count.getText().toString());
-        // the count's middle on the dot's middle, within a pixel
+        assertCountOnRedDot(songs.getView(), "2");
+        // with songs picked the page shows its confirm button (n3), which reads 完成 here
+        HostScreens.tap(HostScreens.findText(songs.getView(), "完成"));
+        HostScreens.settle();
+        assertEquals("添加歌曲成功", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals("[104,105,103,102]", g.getJSONArray("songs").toString());
+        // the song pages close on the room, whose DJ queue takes the songs up (the room hears the list changed)
+        assertTrue(host.getTopFragment() instanceof com.zaltatro.android.kuqun.kuqunchat.KuQunChatFragment);
+        List<String> queue = HostScreens.visibleTexts(pages);
+        assertTrue(queue.toString(), queue.contains("(4/10)") && queue.contains("Slow Tide") && queue.contains("Paper Moon"));
+    }
+
+    /** A bottom bar's count of picked songs: a light count on a red dot's centre, within a pixel. */
+    private static void assertCountOnRedDot(View page, String n) {
+        android.widget.TextView count = page.findViewById(R.id.jo);
+        View dot = page.findViewById(R.id.jn);
+        assertEquals(n, count.getText().toString());
         assertEquals(dot.getLeft() + dot.getRight(), count.getLeft() + count.getRight(), 2);
         assertEquals(dot.getTop() + dot.getBottom(), count.getTop() + count.getBottom(), 2);
         assertEquals(0xFFFFFFFF, count.getCurrentTextColor());
         android.graphics.drawable.Drawable red = ((android.widget.ImageView) dot).getDrawable();
         assertEquals(0xFFE53935, ((android.graphics.drawable.GradientDrawable) red).getColor().getDefaultColor());
-        // with a song picked the page shows its confirm button (n3), which reads 完成 here
-        HostScreens.tap(HostScreens.findText(songs.getView(), "完成"));
-        HostScreens.settle();
-        assertEquals("添加歌曲成功", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-        assertEquals("[104,105,103]", g.getJSONArray("songs").toString());
-        // the song pages close on the room, whose DJ queue takes the song up (the room hears the list changed)
-        assertTrue(host.getTopFragment() instanceof com.zaltatro.android.kuqun.kuqunchat.KuQunChatFragment);
-        List<String> queue = HostScreens.visibleTexts(pages);
-        assertTrue(queue.toString(), queue.contains("(3/10)") && queue.contains("Slow Tide"));
     }
 
     /** A list on the device (the user's own lists) that holds the song "Slow Tide". */
