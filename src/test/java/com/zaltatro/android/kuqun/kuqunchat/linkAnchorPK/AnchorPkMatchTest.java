@@ -106,6 +106,12 @@ public class AnchorPkMatchTest {
         View playArea = ((ViewGroup) room.getView().findViewById(R.id.ue)).getChildAt(0);
         java.util.List<String> sides = HostScreens.visibleTexts(playArea);
         assertTrue(sides.toString(), sides.contains("Tomas") && sides.contains("Ravi"));
+        // 主播PK while the PK runs shows its status dialog
+        HostScreens.tap(room.getView().findViewById(R.id.os));
+        HostScreens.settle();
+        View status = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        java.util.List<String> words = HostScreens.visibleTexts(status);
+        assertTrue(words.toString(), words.contains("PK排位赛") && words.contains("申请连麦") && words.contains("关闭"));
         // on a 360x720 screen (the owner's play area is 249dp high) the board, the seats under it and the first message row under them each keep their place
         View seats = room.getView().findViewById(R.id.u8);
         assertTrue(top(seats) >= top(playArea) + playArea.getHeight()
