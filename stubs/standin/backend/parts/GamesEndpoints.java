@@ -92,6 +92,9 @@ public final class GamesEndpoints {
         routes.key("listen.kugroup2.game.anchor_pk_close", GamesEndpoints::anchorClose);
         routes.key("listen.kugroup2.game.anchor_pk_info", GamesEndpoints::anchorInfo);
         routes.key("listen.kugroup2.game.anchor_pk_summary", GamesEndpoints::anchorSummary);
+        // The anchors' link in a running PK (PKUpdateProtocol; a leader's, connects [{roomid, action, requestid}],
+        // streamid with flags 1 and 2): kept as the room's "link" (and its stream), answered status 1.
+        routes.key("listen.kugroup2.mike.anchor_connects", GamesEndpoints::anchorConnects);
         // The room/PK resource list (kuqunchat.resource.KuqunResUpdateRequest; res_version, is_limit), read by
         // KuqunGiftResManager.parseConfig: res_version (the newest of the store's "room_resources"), forbidden
         // (ids to drop) and list, the items newer than the client's res_version (it sends 0 while one is not
@@ -893,6 +896,26 @@ public final class GamesEndpoints {
             return Store.fail(2002, "PK状态已变化");
         }
         return Store.ok(new JSONObject().put("status", pk.getInt("status")));
+    }
+
+    static JSONObject anchorConnects(Call call, Store store) throws Exception {
+        long roomId = call.num("roomid", 0);
+        JSONObject g = store.group(roomId);
+        if (g == null) {
+            return Store.fail(1002, "该酷群不存在");
+        }
+        if (!leads(g, call.userId(store))) {
+            return Store.fail(3001, "权限不足");
+        }
+        JSONObject pk = anchorPk(store, roomId);
+        if (pk.getInt("status") != 2) {
+            return Store.fail(2002, "PK状态已变化");
+        }
+        if (call.str("streamid") != null) {
+            pk.put("streamid", call.str("streamid"));
+        }
+        pk.put("link", new JSONArray(call.str("connects", "[]")).optJSONObject(0));
+        return Store.ok(new JSONObject().put("status", 1));
     }
 
     static JSONObject anchorInfo(Call call, Store store) throws Exception {

@@ -2,8 +2,9 @@
 // the host is not part of this module; only what the module calls. The host's player and mic are not here: commands and
 // events are recorded; it answers as a running engine: its mic open (value 8) while the host plays a group (a current
 // group id is set) until the module turns it off (command 6), its state idle (value 3: 2) while the host plays a group,
-// a link it is asked for (room event 4 with a seat) up at once (engine code 1); other values "off" (0) or the caller's
-// default. It hears the module player's voice live and tells the registered callbacks.
+// a link it is asked for (room event 4 with a seat) up at once (engine code 1), its stream (string value 1) named
+// "stream-<group id>" while the host plays a group; other values "off" (0) or the caller's default. It hears the
+// module player's voice live and tells the registered callbacks.
 package com.zaltatro.framework.service.kuqun;
 
 public class KuqunPlaybackService {
@@ -66,7 +67,9 @@ public class KuqunPlaybackService {
     }
 
     public String getKuqunStringValue(int key, String def) {
-        return def;
+        int group = com.zaltatro.framework.service.util.PlaybackServiceUtil.getCurrentKuqunId();
+        // value 1: the name of the stream the engine publishes for the group it plays
+        return key == 1 && group > 0 ? "stream-" + group : def;
     }
 
     public boolean playKuqunMusics(com.zaltatro.android.common.entity.KGMusic[] musics, int[] artists, long status) {

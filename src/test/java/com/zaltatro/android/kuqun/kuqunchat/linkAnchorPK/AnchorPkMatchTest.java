@@ -106,12 +106,21 @@ public class AnchorPkMatchTest {
         View playArea = ((ViewGroup) room.getView().findViewById(R.id.ue)).getChildAt(0);
         java.util.List<String> sides = HostScreens.visibleTexts(playArea);
         assertTrue(sides.toString(), sides.contains("Tomas") && sides.contains("Ravi"));
-        // 主播PK while the PK runs shows its status dialog
+        // 主播PK while the PK runs shows its status dialog; its 申请连麦 asks Ravi's room for the link
         HostScreens.tap(room.getView().findViewById(R.id.os));
         HostScreens.settle();
         View status = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         java.util.List<String> words = HostScreens.visibleTexts(status);
         assertTrue(words.toString(), words.contains("PK排位赛") && words.contains("申请连麦") && words.contains("关闭"));
+        HostScreens.tap(HostScreens.findText(status, "申请连麦"));
+        HostScreens.settle();
+        assertFalse("当前暂不支持连麦".equals(ShadowToast.getTextOfLatestToast()));
+        // the server kept the stream the room's apply named, and keeps the link request; the play area says 申请中…
+        JSONObject own = store.data.getJSONObject("anchor_pks").getJSONObject("2001");
+        assertEquals("stream-2001", own.getString("streamid"));
+        assertEquals(2003, own.getJSONObject("link").getInt("roomid"));
+        assertEquals(1, own.getJSONObject("link").getInt("action"));
+        assertEquals("申请中…", ((android.widget.TextView) playArea.findViewById(R.id.e3)).getText().toString());
         // on a 360x720 screen (the owner's play area is 249dp high) the board, the seats under it and the first message row under them each keep their place
         View seats = room.getView().findViewById(R.id.u8);
         assertTrue(top(seats) >= top(playArea) + playArea.getHeight()
