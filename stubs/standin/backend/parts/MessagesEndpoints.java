@@ -135,6 +135,14 @@ public final class MessagesEndpoints {
                 seats.put(i, 0);
             }
         }
+        // The group's room hears the kick: message 108 (KuQunGroupMembersManager drops the member by userid and
+        // groupid; the room reloads its group data and names the member in its line by nickname).
+        long now = System.currentTimeMillis();
+        JSONObject u = store.user(target);
+        standin.backend.SocketRelay.startRelay().push(g.optLong("groupid"), new JSONObject().put("msgid", now)
+                .put("tag", "gfm:" + g.optLong("groupid")).put("uid", target).put("msgtype", 108).put("addtime", now / 1000)
+                .put("message", new JSONObject().put("msgtype", 108).put("userid", target).put("groupid", g.optLong("groupid"))
+                        .put("nickname", u == null ? "" : u.optString("nickname")).toString()).toString());
         return Store.ok(new JSONObject());
     }
 

@@ -132,11 +132,11 @@ public class MemberListsTest {
         assertFalse(row.findViewById(R.id.rt).isShown());
     }
 
-    /** The owner's online list, from the room's top bar: 踢出 on a member's row (none on the owner's own), a row's dialog offers 移出本群, and 踢出 removes him. */
+    /** The owner's online list, from the room's top bar: 踢出 on a member's row (none on the owner's own), a row's dialog offers 移出本群, and 踢出 removes him; and the room's chat tells the owner of each kick. */
     @Test
     public void theOwnerKicksFromTheOnlineList() throws Exception {
-        JSONObject g = Backend.start().store().group(2001).put("owner", 10001L).put("online", new org.json.JSONArray().put(10001).put(10004));
-        g.getJSONArray("members").put(10001L);
+        JSONObject g = Backend.start().store().group(2001).put("owner", 10001L).put("online", new org.json.JSONArray().put(10001).put(10004).put(10005));
+        g.getJSONArray("members").put(10001L).put(10005L);
         host = HostScreens.startRoom(2001);
         HostScreens.tap(host.getWindow().getDecorView().findViewById(R.id.rm));
         HostScreens.settle();
@@ -160,6 +160,17 @@ public class MemberListsTest {
         ((com.zaltatro.common.dialog8.popdialogs.PopMessageDialog) ShadowDialog.getLatestDialog()).getPositiveButton().performClick();
         HostScreens.settle();
         assertFalse(standin.backend.Store.contains(g.getJSONArray("members"), 10004));
+        HostScreens.tap(row(page, "Yuki").findViewById(R.id.rt));
+        HostScreens.settle();
+        ((com.zaltatro.common.dialog8.popdialogs.PopMessageDialog) ShadowDialog.getLatestDialog()).getPositiveButton().performClick();
+        HostScreens.settle();
+        assertFalse(texts().toString(), texts().contains("Ravi") || texts().contains("Yuki"));
+
+        // back in the room, its chat tells the owner of both kicks, and Ravi's earlier line tags him a guest now
+        host.onBackPressed();
+        HostScreens.settle();
+        assertTrue(texts().toString(), texts().containsAll(java.util.Arrays.asList("Ravi被移出群聊", "Yuki被移出群聊")));
+        assertEquals(texts().toString(), "游客", texts().get(texts().indexOf("Ravi") + 1));
     }
 
     /** In the owner's online list Ravi is a member and Lena a manager; the owner makes Ravi a manager and unsets Lena (the management page's requests): both rows show their new role. */
