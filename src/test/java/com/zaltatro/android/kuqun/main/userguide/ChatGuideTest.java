@@ -42,6 +42,14 @@ public class ChatGuideTest {
         // the backend's line of highest priority for group 2001 (stubs/standin/backend/seed.json quick_chats)
         assertEquals("Great song!", bubble.getText().toString());
         assertFalse(KuqunPreferences.shouldShowNewUserEnterRoomGuide());
+        // the bubble stands just over the line, the arrow over the bubble (70 dp over the line), both from the line's x
+        int[] line = place(HostScreens.findText(screen.findViewById(R.id.p8), "Great song!"));
+        int[] over = place(bubble);
+        int[] arrow = place(screen.findViewById(R.id.y0));
+        assertTrue("arrow " + arrow[1] + "-" + arrow[3] + ", bubble " + over[1] + "-" + over[3] + ", line " + line[1],
+                arrow[3] <= over[1] && over[1] < over[3] && over[3] <= line[1]);
+        assertTrue("bubble " + over[0] + ", arrow " + arrow[0] + ", line " + line[0] + "-" + line[2],
+                over[0] == line[0] && arrow[0] >= line[0] && arrow[0] < line[2]);
 
         // a tap on the bubble sends its line
         HostScreens.tap(bubble);
@@ -54,5 +62,12 @@ public class ChatGuideTest {
         list.setSelection(list.getCount() - 1);
         HostScreens.settle();
         assertTrue(HostScreens.visibleTexts(list).toString(), HostScreens.visibleTexts(list).contains("Great song!"));
+    }
+
+    /** left, top, right, bottom of a view on screen */
+    private static int[] place(View v) {
+        int[] l = new int[2];
+        v.getLocationOnScreen(l);
+        return new int[]{l[0], l[1], l[0] + v.getWidth(), l[1] + v.getHeight()};
     }
 }
