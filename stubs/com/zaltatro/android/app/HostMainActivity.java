@@ -26,6 +26,8 @@ public class HostMainActivity extends AbsBaseActivity {
         // the module's servers: the stand-in backend and socket relay on loopback (stubs/standin/backend);
         // started each time the host comes up (a test may have stopped the last one)
         standin.backend.Backend.start();
+        // the device's network state, kept as the system keeps it: a sticky broadcast that a receiver hears on registering
+        getApplicationContext().sendStickyBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
         super.onCreate(savedInstanceState);
         registerModule();
         if (savedInstanceState == null) {

@@ -142,35 +142,34 @@ public class GiftPanelTest {
     }
 
     /**
-     * With the Rose's animation (resource 1) downloaded, a Rose (1 coin) from the panel opens the combo button (pm) and
-     * its count (x 1); a tap on the button sends a second Rose, and the count reads x 2.
+     * On wifi, the main screen's start downloads the gift animations (the Rose's is resource 1). In the room opened from
+     * it, a Rose (1 coin) opens the combo button (pm) and its count (x 1); a tap on the button sends a second Rose (x 2).
      */
     @Test
     public void aTapOnTheComboButtonSendsTheGiftAgain() throws Exception {
-        java.io.File res = new java.io.File(com.zaltatro.android.kuqun.kuqunchat.gift.GiftResFileUtils.getGiftResDir());
-        HostScreens.write(new java.io.File(res, "config1.txt"),
-                "{\"list\":[{\"identify\":1,\"animDirPath\":\"ring\",\"animationType\":1}]}");
-        HostScreens.write(new java.io.File(res, "ring/config.txt"), "{\"count\":1,\"dir\":\"frames\"}");
-        new java.io.File(res, "ring/frames").mkdirs();
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream(new java.io.File(res, "ring/frames/1.png"))) {
-            android.graphics.Bitmap.createBitmap(16, 16, android.graphics.Bitmap.Config.ARGB_8888)
-                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        // the device's own setting: it is on wifi (the gift animations download on wifi only)
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) org.robolectric.RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        org.robolectric.Shadows.shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true,
+                android.net.NetworkInfo.State.CONNECTED));
+        HostMainActivity host = HostScreens.start(HostMainActivity.MAIN_KEY, null);
+        waitFor(() -> com.zaltatro.android.kuqun.kuqunchat.gift.svga.GiftResourceManager.getInstance().isResourceReady(1));
+        HostScreens.tap(HostScreens.findText(host.getWindow().getDecorView(), "Late Night Radio"));
+        HostScreens.settle();
+        View room = null;
+        for (android.support.v4.app.Fragment page : host.getTopFragment().getChildFragmentManager().getFragments()) {
+            room = page instanceof KuQunChatFragment && page.getArguments().getInt("grouid") == 2001 ? page.getView() : room;
         }
-        java.lang.reflect.Method reload = com.zaltatro.android.kuqun.kuqunchat.gift.svga.GiftResourceManager.class
-                .getDeclaredMethod("reloadConfig", boolean.class);
-        reload.setAccessible(true);
-        reload.invoke(com.zaltatro.android.kuqun.kuqunchat.gift.svga.GiftResourceManager.getInstance(), true);
-        HostMainActivity host = HostScreens.startRoom(2001);
-        // the test's own setting: Mira holds 25 coins
-        Backend.start().store().user(10001).put("coins", 25);
-        HostScreens.tap(host.getTopFragment().getView().findViewById(R.id.kuqun_gift_btn));
+        HostScreens.tap(room.findViewById(R.id.kuqun_gift_btn));
         HostScreens.settle();
         View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         waitFor(() -> HostScreens.findText(root, "Rose") != null);
+        // the test's own setting: Mira holds 25 coins
+        Backend.start().store().user(10001).put("coins", 25);
         JSONArray log = Backend.start().store().data.getJSONArray("giftlog");
         HostScreens.tap(HostScreens.findText(root, "Rose"));
         HostScreens.tap(root.findViewById(R.id.abk));
-        View room = host.getTopFragment().getView();
         // the count shows 150 ms after the send's result (the looper's clock moves on with each round, and only then:
         // frames wait for it, so the animations do not run the clock past the combo's 3 s before the tap)
         org.robolectric.shadows.ShadowChoreographer.setPaused(true);

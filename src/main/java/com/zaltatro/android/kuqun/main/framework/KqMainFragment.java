@@ -11,6 +11,11 @@ public class KqMainFragment extends com.zaltatro.android.common.delegate.Delegat
     public void onCreate(android.os.Bundle bundle) {
         super.onCreate(bundle);
         loginNetworkWatcher = new LoginNetworkWatcher(this);
+    }
+    /** Registered once the page is added: the watcher hears only a live page, and the network's sticky broadcast comes at once. */
+    @Override
+    public void onActivityCreated(android.os.Bundle bundle) {
+        super.onActivityCreated(bundle);
         loginNetworkWatcher.register();
     }
     @Override

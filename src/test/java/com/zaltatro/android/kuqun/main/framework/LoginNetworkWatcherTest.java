@@ -1,10 +1,6 @@
 package com.zaltatro.android.kuqun.main.framework;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-
-import android.content.Intent;
-import android.net.ConnectivityManager;
 
 import com.zaltatro.android.app.HostMainActivity;
 import com.zaltatro.android.kuqun.HostScreens;
@@ -14,10 +10,12 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** The main page's LoginNetworkWatcher: a network coming back fetches the room resource list (KuqunUtils.updatePlaybackState). */
+/**
+ * The main page's LoginNetworkWatcher: the network's state, which it hears on registering (the system's sticky
+ * broadcast), fetches the room resource list (KuqunUtils.updatePlaybackState).
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class LoginNetworkWatcherTest {
@@ -27,11 +25,9 @@ public class LoginNetworkWatcherTest {
     }
 
     @Test
-    public void aNetworkChangeOnTheMainScreenFetchesTheRoomResources() throws Exception {
+    public void theMainScreensStartFetchesTheRoomResources() throws Exception {
         HostScreens.start(HostMainActivity.MAIN_KEY, null);
         KuqunGiftResManager res = KuqunGiftResManager.getInstance();
-        assertNull(res.getResItem(1));
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         long end = System.currentTimeMillis() + 10000;
         while (res.getResItem(1) == null && System.currentTimeMillis() < end) {
             HostScreens.settle();
