@@ -143,7 +143,8 @@ public class GiftPanelTest {
 
     /**
      * On wifi, the main screen's start downloads the gift animations (the Rose's is resource 1). In the room opened from
-     * it, a Rose (1 coin) opens the combo button (pm) and its count (x 1); a tap on the button sends a second Rose (x 2).
+     * it, a Rose that Mira can't pay leaves the combo button (pm) hidden; a paid one opens it and its count (x 1); a tap
+     * on the button sends a second Rose (x 2); when the button's 3 s run out, the combo ends and the button is gone.
      */
     @Test
     public void aTapOnTheComboButtonSendsTheGiftAgain() throws Exception {
@@ -165,10 +166,16 @@ public class GiftPanelTest {
         HostScreens.settle();
         View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         waitFor(() -> HostScreens.findText(root, "Rose") != null);
+        HostScreens.tap(HostScreens.findText(root, "Rose"));
+        HostScreens.tap(root.findViewById(R.id.abk));
+        HostScreens.settle();
+        assertEquals("唱币余额不足，请先充值", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        ShadowDialog.getLatestDialog().dismiss();
+        assertTrue(room.findViewById(R.id.pm) == null || !room.findViewById(R.id.pm).isShown());
+
         // the test's own setting: Mira holds 25 coins
         Backend.start().store().user(10001).put("coins", 25);
         JSONArray log = Backend.start().store().data.getJSONArray("giftlog");
-        HostScreens.tap(HostScreens.findText(root, "Rose"));
         HostScreens.tap(root.findViewById(R.id.abk));
         // the count shows 150 ms after the send's result (the looper's clock moves on with each round, and only then:
         // frames wait for it, so the animations do not run the clock past the combo's 3 s before the tap)
@@ -180,12 +187,22 @@ public class GiftPanelTest {
         assertEquals("x 1", ((TextView) room.findViewById(R.id.pk)).getText().toString().trim());
 
         View combo = room.findViewById(R.id.pm);
+        assertTrue(combo.isShown());
         combo.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
         combo.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
         waitFor(() -> log.length() == 2);
         assertEquals(1, log.getJSONObject(1).getLong("giftid"));
         assertEquals(23, Backend.start().store().user(10001).getLong("coins"));
         assertEquals("x 2", ((TextView) room.findViewById(R.id.pl)).getText().toString().trim());
+
+        // no further tap: the button's 3 s run out and the combo ends
+        for (int i = 0; i < 200 && combo.isShown(); i++) {
+            org.robolectric.shadows.ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+        assertEquals(View.GONE, room.findViewById(R.id.pl).getVisibility());
+        assertEquals(View.GONE, combo.getVisibility());
+        assertEquals(2, log.length());
     }
 
     /** Runs the main looper until the condition holds (the panel's list and the send come back from the backend), up to 10 s. */

@@ -83,11 +83,13 @@ public class ComboGiftView extends FrameLayout implements View.OnClickListener {
         animate().scaleX(shrunk ? 0.8f : 1f).scaleY(shrunk ? 0.8f : 1f).setDuration(80).start();
     }
 
+    /** The combo's end (KuqunGiftDelegate.resetCombo): the button goes, back to its first state for the next slide-in. */
     public void reset() {
         shrunk = false;
         setScaleX(1f);
         setScaleY(1f);
         setProgress(3000);
+        setVisibility(GONE);
     }
 
     public void clear() {
