@@ -142,35 +142,41 @@ public class GiftPanelTest {
     }
 
     /**
-     * With the Rose's animation (resource 1) downloaded, a Rose (1 coin) from the panel opens the combo button (pm) and
-     * its count (x 1); a tap on the button sends a second Rose, and the count reads x 2.
+     * On wifi, the main screen's start downloads the gift animations (the Rose's is resource 1). In the room opened from
+     * it, a Rose that Mira can't pay leaves the combo button (pm) hidden; a paid one opens it and its count (x 1); a tap
+     * on the button sends a second Rose (x 2); when the button's 3 s run out, the combo ends and the button is gone.
      */
     @Test
     public void aTapOnTheComboButtonSendsTheGiftAgain() throws Exception {
-        java.io.File res = new java.io.File(com.zaltatro.android.kuqun.kuqunchat.gift.GiftResFileUtils.getGiftResDir());
-        HostScreens.write(new java.io.File(res, "config1.txt"),
-                "{\"list\":[{\"identify\":1,\"animDirPath\":\"ring\",\"animationType\":1}]}");
-        HostScreens.write(new java.io.File(res, "ring/config.txt"), "{\"count\":1,\"dir\":\"frames\"}");
-        new java.io.File(res, "ring/frames").mkdirs();
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream(new java.io.File(res, "ring/frames/1.png"))) {
-            android.graphics.Bitmap.createBitmap(16, 16, android.graphics.Bitmap.Config.ARGB_8888)
-                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        // the device's own setting: it is on wifi (the gift animations download on wifi only)
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) org.robolectric.RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        org.robolectric.Shadows.shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true,
+                android.net.NetworkInfo.State.CONNECTED));
+        HostMainActivity host = HostScreens.start(HostMainActivity.MAIN_KEY, null);
+        waitFor(() -> com.zaltatro.android.kuqun.kuqunchat.gift.svga.GiftResourceManager.getInstance().isResourceReady(1));
+        HostScreens.tap(HostScreens.findText(host.getWindow().getDecorView(), "Late Night Radio"));
+        HostScreens.settle();
+        View room = null;
+        for (android.support.v4.app.Fragment page : host.getTopFragment().getChildFragmentManager().getFragments()) {
+            room = page instanceof KuQunChatFragment && page.getArguments().getInt("grouid") == 2001 ? page.getView() : room;
         }
-        java.lang.reflect.Method reload = com.zaltatro.android.kuqun.kuqunchat.gift.svga.GiftResourceManager.class
-                .getDeclaredMethod("reloadConfig", boolean.class);
-        reload.setAccessible(true);
-        reload.invoke(com.zaltatro.android.kuqun.kuqunchat.gift.svga.GiftResourceManager.getInstance(), true);
-        HostMainActivity host = HostScreens.startRoom(2001);
-        // the test's own setting: Mira holds 25 coins
-        Backend.start().store().user(10001).put("coins", 25);
-        HostScreens.tap(host.getTopFragment().getView().findViewById(R.id.kuqun_gift_btn));
+        HostScreens.tap(room.findViewById(R.id.kuqun_gift_btn));
         HostScreens.settle();
         View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         waitFor(() -> HostScreens.findText(root, "Rose") != null);
-        JSONArray log = Backend.start().store().data.getJSONArray("giftlog");
         HostScreens.tap(HostScreens.findText(root, "Rose"));
         HostScreens.tap(root.findViewById(R.id.abk));
-        View room = host.getTopFragment().getView();
+        HostScreens.settle();
+        assertEquals("唱币余额不足，请先充值", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        ShadowDialog.getLatestDialog().dismiss();
+        assertTrue(room.findViewById(R.id.pm) == null || !room.findViewById(R.id.pm).isShown());
+
+        // the test's own setting: Mira holds 25 coins
+        Backend.start().store().user(10001).put("coins", 25);
+        JSONArray log = Backend.start().store().data.getJSONArray("giftlog");
+        HostScreens.tap(root.findViewById(R.id.abk));
         // the count shows 150 ms after the send's result (the looper's clock moves on with each round, and only then:
         // frames wait for it, so the animations do not run the clock past the combo's 3 s before the tap)
         org.robolectric.shadows.ShadowChoreographer.setPaused(true);
@@ -181,12 +187,22 @@ public class GiftPanelTest {
         assertEquals("x 1", ((TextView) room.findViewById(R.id.pk)).getText().toString().trim());
 
         View combo = room.findViewById(R.id.pm);
+        assertTrue(combo.isShown());
         combo.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
         combo.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
         waitFor(() -> log.length() == 2);
         assertEquals(1, log.getJSONObject(1).getLong("giftid"));
         assertEquals(23, Backend.start().store().user(10001).getLong("coins"));
         assertEquals("x 2", ((TextView) room.findViewById(R.id.pl)).getText().toString().trim());
+
+        // no further tap: the button's 3 s run out and the combo ends
+        for (int i = 0; i < 200 && combo.isShown(); i++) {
+            org.robolectric.shadows.ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+        assertEquals(View.GONE, room.findViewById(R.id.pl).getVisibility());
+        assertEquals(View.GONE, combo.getVisibility());
+        assertEquals(2, log.length());
     }
 
     /** Runs the main looper until the condition holds (the panel's list and the send come back from the backend), up to 10 s. */
