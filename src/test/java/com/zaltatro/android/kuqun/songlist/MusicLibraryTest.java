@@ -101,6 +101,9 @@ public class MusicLibraryTest {
         // the list's own bar: 2 on its red dot, and its add button reads 已选歌曲
         assertCountOnRedDot(host.getTopFragment().getView(), "2");
         assertEquals("已选歌曲", ((android.widget.TextView) host.getTopFragment().getView().findViewById(R.id.n6)).getText().toString());
+        // its confirm button n3, whose text the page blanks, reads 完成 from its background
+        View done = host.getTopFragment().getView().findViewById(R.id.n3);
+        assertEquals(R.drawable.kuqun_button_done, org.robolectric.Shadows.shadowOf(done.getBackground()).getCreatedFromResId());
         host.finishFragment(host.getTopFragment());
         HostScreens.settle();
         assertCountOnRedDot(songs.getView(), "2");
