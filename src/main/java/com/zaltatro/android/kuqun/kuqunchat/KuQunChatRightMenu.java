@@ -494,7 +494,7 @@ public class KuQunChatRightMenu implements View.OnClickListener {
         updateGroupHeader(groupInfo);
 
         /** 群成员数量 */
-        int memberNum = groupInfo.getMemberCount();
+        int memberNum = countOrdinaryMembers(info);
 
         int capacity = groupInfo.getCapacity();
         if (memberNum >= capacity) {

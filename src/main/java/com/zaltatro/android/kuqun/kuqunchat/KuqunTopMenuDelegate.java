@@ -867,7 +867,8 @@ public class KuqunTopMenuDelegate implements KuQunMemberAdapter.OnMemberClickLis
             }
             // the song's buttons follow the role, whether the member's setting came before or after it
             updateDjButtons(fragment.isDjMode, false);
-            final ArrayList<KuQunMember> members = chatInfo.members;
+            // a copy: the member's list stays whole, as the side panel counts the group's members from it
+            final ArrayList<KuQunMember> members = chatInfo.members == null ? null : new ArrayList<>(chatInfo.members);
             if (CollectionUtils.isNotEmpty(members)) {
                 // The same list instance is sorted and filtered, then handed to the adapter, so
                 // the count and the empty state use the filtered list.

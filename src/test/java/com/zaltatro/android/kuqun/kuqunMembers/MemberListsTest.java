@@ -132,7 +132,7 @@ public class MemberListsTest {
         assertFalse(row.findViewById(R.id.rt).isShown());
     }
 
-    /** The owner's online list, from the room's top bar: 踢出 on a member's row (none on the owner's own), a row's dialog offers 移出本群, and 踢出 removes him; and the room's chat tells the owner of each kick. */
+    /** The owner's online list, from the room's top bar: 踢出 on a member's row (none on the owner's own), a row's dialog offers 移出本群, and 踢出 removes him; and the room's chat tells the owner of each kick, its side panel counting the members left. */
     @Test
     public void theOwnerKicksFromTheOnlineList() throws Exception {
         JSONObject g = Backend.start().store().group(2001).put("owner", 10001L).put("online", new org.json.JSONArray().put(10001).put(10004).put(10005));
@@ -171,6 +171,11 @@ public class MemberListsTest {
         HostScreens.settle();
         assertTrue(texts().toString(), texts().containsAll(java.util.Arrays.asList("Ravi被移出群聊", "Yuki被移出群聊")));
         assertEquals(texts().toString(), "游客", texts().get(texts().indexOf("Ravi") + 1));
+        // its side panel counts the three members left
+        HostScreens.tap(host.getWindow().getDecorView().findViewById(R.id.kuqun_right_menu_btn));
+        HostScreens.settle();
+        View panel = host.getWindow().getDecorView().findViewById(R.id.kuqun_right_menu_panel);
+        assertTrue(HostScreens.visibleTexts(panel).toString(), HostScreens.visibleTexts(panel).contains("3/200"));
     }
 
     /** In the owner's online list Ravi is a member and Lena a manager; the owner makes Ravi a manager and unsets Lena (the management page's requests): both rows show their new role. */
