@@ -41,6 +41,8 @@ public class ChatGuideTest {
         assertEquals(View.VISIBLE, ((View) bubble.getParent()).getVisibility());
         // the backend's line of highest priority for group 2001 (stubs/standin/backend/seed.json quick_chats)
         assertEquals("Great song!", bubble.getText().toString());
+        // its background is the room's theme colour (grey 9E9E9E) at 60%
+        assertEquals(0x999E9E9E, ((android.graphics.drawable.GradientDrawable) bubble.getBackground().getCurrent()).getColor().getDefaultColor());
         assertFalse(KuqunPreferences.shouldShowNewUserEnterRoomGuide());
         // the bubble stands just over the line, the arrow over the bubble (70 dp over the line), both from the line's x
         int[] line = place(HostScreens.findText(screen.findViewById(R.id.p8), "Great song!"));
