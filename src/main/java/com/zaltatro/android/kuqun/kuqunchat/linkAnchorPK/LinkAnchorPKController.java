@@ -677,7 +677,7 @@ public class LinkAnchorPKController implements View.OnClickListener, PKContract.
         playAreaView.updateConnectButton(isLinkAvailable());
 
         if (isBroadcaster && getConnectDialog() != null) {
-            getConnectDialog().refresh();
+            getConnectDialog().refreshState();
         }
 
         if (!isSelfReceive) {
@@ -778,7 +778,7 @@ public class LinkAnchorPKController implements View.OnClickListener, PKContract.
                 || (pkStatus == 3 && mode != 1)) {
             if (getConnectDialog() != null) {
                 getConnectDialog().show();
-                getConnectDialog().refresh();
+                getConnectDialog().refreshState();
             }
         } else {
             if (pkStatus == 0

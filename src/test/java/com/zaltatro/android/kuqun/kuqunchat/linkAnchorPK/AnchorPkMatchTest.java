@@ -112,6 +112,7 @@ public class AnchorPkMatchTest {
         View status = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         java.util.List<String> words = HostScreens.visibleTexts(status);
         assertTrue(words.toString(), words.contains("PK排位赛") && words.contains("申请连麦") && words.contains("关闭"));
+        assertTrue(words.toString(), words.contains("Tomas") && words.contains("Ravi"));
         HostScreens.tap(HostScreens.findText(status, "申请连麦"));
         HostScreens.settle();
         assertFalse("当前暂不支持连麦".equals(ShadowToast.getTextOfLatestToast()));
