@@ -93,7 +93,8 @@ public final class GamesEndpoints {
         routes.key("listen.kugroup2.game.anchor_pk_info", GamesEndpoints::anchorInfo);
         routes.key("listen.kugroup2.game.anchor_pk_summary", GamesEndpoints::anchorSummary);
         // The anchors' link in a running PK (PKUpdateProtocol; a leader's, connects [{roomid, action, requestid}],
-        // streamid with flags 1 and 2): kept as the room's "link" (and its stream), answered status 1.
+        // streamid with flags 1 and 2): kept as the room's "link" (and its stream), answered status 1; the other room
+        // hears it as message 198 status 3 (an accepted link, action 2, both rooms).
         routes.key("listen.kugroup2.mike.anchor_connects", GamesEndpoints::anchorConnects);
         // The room/PK resource list (kuqunchat.resource.KuqunResUpdateRequest; res_version, is_limit), read by
         // KuqunGiftResManager.parseConfig: res_version (the newest of the store's "room_resources"), forbidden
@@ -915,6 +916,19 @@ public final class GamesEndpoints {
             pk.put("streamid", call.str("streamid"));
         }
         pk.put("link", new JSONArray(call.str("connects", "[]")).optJSONObject(0));
+        // the server tells the other room (message 198 from uid 0, status 3; info: roomid and mike_conf.streamid of the
+        // hearer's other side, action, requestid, made here for a request (1)); an accepted link (2) both rooms
+        JSONObject link = pk.optJSONObject("link") == null ? new JSONObject() : pk.getJSONObject("link");
+        long other = pk.optLong("opponent"), now = System.currentTimeMillis();
+        String requestId = link.optInt("action") == 1 ? pk.getString("gameid") + "-" + roomId : link.optString("requestid");
+        for (long[] side : link.optInt("action") == 2 ? new long[][]{{other, roomId}, {roomId, other}} : new long[][]{{other, roomId}}) {
+            SocketRelay.startRelay().push(side[0], new JSONObject().put("msgid", now * 100 + side[0] % 100).put("tag", "gfm:" + side[0])
+                    .put("uid", 0).put("msgtype", 198).put("addtime", now / 1000).put("message", new JSONObject().put("msgtype", 198)
+                            .put("type", 2).put("roomid", side[0]).put("status", 3).put("gameid", pk.getString("gameid"))
+                            .put("info", new JSONObject().put("roomid", side[1]).put("action", link.optInt("action")).put("requestid", requestId)
+                                    .put("mike_conf", new JSONObject().put("streamid", anchorPk(store, side[1]).optString("streamid"))))
+                            .toString()).toString());
+        }
         return Store.ok(new JSONObject().put("status", 1));
     }
 

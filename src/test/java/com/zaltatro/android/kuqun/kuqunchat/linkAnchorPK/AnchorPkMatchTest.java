@@ -113,8 +113,19 @@ public class AnchorPkMatchTest {
         java.util.List<String> words = HostScreens.visibleTexts(status);
         assertTrue(words.toString(), words.contains("PK排位赛") && words.contains("申请连麦") && words.contains("关闭"));
         assertTrue(words.toString(), words.contains("Tomas") && words.contains("Ravi"));
+        int before = heard.size();
         HostScreens.tap(HostScreens.findText(status, "申请连麦"));
         HostScreens.settle();
+        // Ravi's room hears the request from the server (message 198 status 3: Tomas's room, action 1, a request id)
+        for (int i = 0; i < 50 && heard.size() == before; i++) {
+            Thread.sleep(100);
+        }
+        assertTrue(heard.size() > before);
+        JSONObject asked = new JSONObject(new JSONObject(heard.get(before)).getString("message"));
+        assertEquals(3, asked.getInt("status"));
+        assertEquals(2001, asked.getJSONObject("info").getInt("roomid"));
+        assertEquals(1, asked.getJSONObject("info").getInt("action"));
+        assertFalse(asked.getJSONObject("info").getString("requestid").isEmpty());
         assertFalse("当前暂不支持连麦".equals(ShadowToast.getTextOfLatestToast()));
         // the server kept the stream the room's apply named, and keeps the link request; the play area says 申请中…
         JSONObject own = store.data.getJSONObject("anchor_pks").getJSONObject("2001");
@@ -162,7 +173,7 @@ public class AnchorPkMatchTest {
         JSONObject pks = new JSONObject();
         for (long[] side : new long[][]{{2001, 2003}, {2003, 2001}}) {
             pks.put(String.valueOf(side[0]), new JSONObject().put("status", 2).put("gameid", "apk-2001-2003-" + now)
-                    .put("starttime", now).put("endtime", now + 300).put("opponent", side[1]).put("streamid", ""));
+                    .put("starttime", now).put("endtime", now + 300).put("opponent", side[1]).put("streamid", "stream-" + side[0]));
         }
         Backend.start().store().data.put("anchor_pks", pks);
         KuqunPreferences.setShowPkNewDetail(true);
@@ -178,6 +189,40 @@ public class AnchorPkMatchTest {
         // the shown room's play area sets its link button (申请连麦) shown
         assertTrue(playArea.findViewById(R.id.e2).isShown());
         assertEquals("申请连麦", ((android.widget.TextView) playArea.findViewById(R.id.e3)).getText().toString());
+
+        // Ravi asks for the link from his device: the room's status dialog shows the request, both anchors named
+        connects(2003, 10004, new JSONObject().put("roomid", 2001).put("action", 1));
+        for (int i = 0; i < 50 && PKManager.getInstance().getMode() != 3; i++) {
+            HostScreens.settle();
+            Thread.sleep(100);
+        }
+        View status = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        java.util.List<String> words = HostScreens.visibleTexts(status);
+        assertTrue(words.toString(), words.containsAll(java.util.Arrays.asList("对方主播申请连麦", "同意", "拒绝", "Tomas", "Ravi")));
+        // 同意 answers his request (action 2, its id); the room hears the link begun and the dialog says so
+        HostScreens.tap(HostScreens.findText(status, "同意"));
+        HostScreens.settle();
+        JSONObject link = Backend.start().store().data.getJSONObject("anchor_pks").getJSONObject("2001").getJSONObject("link");
+        assertEquals(2, link.getInt("action"));
+        assertEquals(pks.getJSONObject("2003").getString("gameid") + "-2003", link.getString("requestid"));
+        for (int i = 0; i < 50 && !"已开始主播连麦".equals(ShadowToast.getTextOfLatestToast()); i++) {
+            HostScreens.settle();
+            Thread.sleep(100);
+        }
+        assertEquals("已开始主播连麦", ShadowToast.getTextOfLatestToast());
+        HostScreens.tap(room.getView().findViewById(R.id.os));
+        HostScreens.settle();
+        words = HostScreens.visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertTrue(words.toString(), words.contains("正在与对方主播连麦") && words.contains("结束连麦"));
+    }
+
+    /** A group owner's link request or answer from his own device (as PKUpdateProtocol sends it). */
+    private static void connects(long roomId, long owner, JSONObject connect) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(Backend.start().baseUrl()
+                + standin.backend.Routes.pathOf("listen.kugroup2.mike.anchor_connects") + "?roomid=" + roomId + "&memberid=" + owner
+                + "&scene=1&connects=" + java.net.URLEncoder.encode(new JSONArray().put(connect).toString(), "UTF-8")).openConnection();
+        assertEquals(1, new JSONObject(new String(c.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8))
+                .getJSONObject("data").getInt("status"));
     }
 
     /** A group owner's anchor PK apply from his own device (as PKApplyProtocol sends it); the status answered. */
