@@ -135,16 +135,41 @@ public class GuessInitiateScreenTest {
                 Backend.start().store().group(2001).getJSONObject("caige").getInt("switch"));
         assertTrue(GuessSongManager.getInstance().isReady());
 
-        // Ravi applies from his device (as ApplyApi sends it): 10 songs, 4 to win, 600 coins
-        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(Backend.start().baseUrl()
-                + standin.backend.Routes.pathOf("listen.kugroup2.game.caige_apply")
-                + "?memberid=10004&roomid=2001&total=10&needs=4&coins=600&cancel=0").openConnection();
-        assertEquals(1, new JSONObject(new String(c.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8)).getInt("status"));
+        ravisApplication();
         for (int i = 0; i < 20 && !HostScreens.visibleTexts(list).contains("Ravi"); i++) {
             HostScreens.settle();
         }
         assertTrue(String.valueOf(HostScreens.visibleTexts(list)),
                 HostScreens.visibleTexts(list).contains("Ravi") && HostScreens.visibleTexts(list).contains("同意"));
+    }
+
+    /** Ravi applies from his device (as ApplyApi sends it): 10 songs, 4 to win, 600 coins. */
+    private static void ravisApplication() throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(Backend.start().baseUrl()
+                + standin.backend.Routes.pathOf("listen.kugroup2.game.caige_apply")
+                + "?memberid=10004&roomid=2001&total=10&needs=4&coins=600&cancel=0").openConnection();
+        assertEquals(1, new JSONObject(new String(c.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8)).getInt("status"));
+    }
+
+    @Test
+    public void anApplicationSentBeforeTheOwnerCameShowsInHisList() throws Exception {
+        // Ravi applies while Tomas is not in his room (nobody hears its message 194); applications are open
+        ravisApplication();
+        UserEnvironment.signIn(10002, "Tomas", "token-10002");
+        HostMainActivity host = HostScreens.startRoom(2001);
+        KuQunMembersManager.getInstance().loadMySetting(2001);
+        KuQunMembersManager.getInstance().loadMembers(2001);
+        HostScreens.settle();
+        GuessSongManager.getInstance().setReady(true);
+        GuessSongManager.getInstance().clearSongs();
+
+        // Tomas's guess entry opens his applicants list, which holds Ravi's application
+        HostScreens.tap(host.getTopFragment().getView().findViewById(R.id.ol));
+        HostScreens.settle();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(String.valueOf(host.getTopFragment()) + " " + ShadowToast.getTextOfLatestToast(), dialog != null && dialog.isShowing());
+        View list = dialog.getWindow().getDecorView();
+        assertEquals("[猜歌红包游戏申请, 接收申请, 1, Ravi, 600唱币，需猜对4/10, 同意, 我来发猜歌红包]", String.valueOf(HostScreens.visibleTexts(list)));
     }
 
     @Test

@@ -265,6 +265,8 @@ public class GuessInitiateController {
             }
             initiateDialog.showWithCandidates(GuessSongManager.getInstance().getSongs(),
                     GuessSongManager.getInstance().isReady());
+            // the applications the server holds, also those sent before the owner came in
+            requestGuessInfo();
         }
     }
 
