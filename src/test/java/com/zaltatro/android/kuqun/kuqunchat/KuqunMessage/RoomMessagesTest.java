@@ -49,6 +49,7 @@ public class RoomMessagesTest {
             other.close();
         }
         HostScreens.finish();
+        rx.plugins.RxJavaHooks.reset();
     }
 
     private KuQunChatFragment room;
@@ -137,12 +138,16 @@ public class RoomMessagesTest {
 
     @Test
     public void aQuickChatLineIsSentWithOneTap() throws Exception {
+        rx.schedulers.TestScheduler clock = new rx.schedulers.TestScheduler();
+        rx.plugins.RxJavaHooks.setOnComputationScheduler(s -> clock);
         View screen = openRoom();
         // the strip of the backend's lines shows itself 30 s after the room opened, highest priority first
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        clock.advanceTimeBy(30, TimeUnit.SECONDS);
         HostScreens.settle();
         RecyclerView strip = screen.findViewById(R.id.p8);
         assertEquals(2, strip.getAdapter().getItemCount());
+        // each line on its cell of the room's theme colour (grey 9E9E9E) at 60%
+        assertEquals(0x999E9E9E, ((android.graphics.drawable.GradientDrawable) HostScreens.findText(strip, "Great song!").getBackground().getCurrent()).getColor().getDefaultColor());
         HostScreens.tap(HostScreens.findText(strip, "Great song!"));
 
         JSONObject sent = next();
