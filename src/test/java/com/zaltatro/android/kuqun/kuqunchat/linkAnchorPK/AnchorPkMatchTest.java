@@ -165,6 +165,7 @@ public class AnchorPkMatchTest {
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void aSecondMatchOfAPairedRoomShowsItsPk() throws Exception {
         HostMainActivity host = ownersLiveRoom();
         KuQunChatFragment room = (KuQunChatFragment) host.getTopFragment();
@@ -214,6 +215,11 @@ public class AnchorPkMatchTest {
         HostScreens.settle();
         words = HostScreens.visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
         assertTrue(words.toString(), words.contains("正在与对方主播连麦") && words.contains("结束连麦"));
+        // once linked, the bar between the anchors is drawn in the link's colour (R.color.ac)
+        View bar = ShadowDialog.getLatestDialog().findViewById(R.id.ca);
+        android.graphics.Bitmap drawn = android.graphics.Bitmap.createBitmap(bar.getWidth(), bar.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        bar.draw(new android.graphics.Canvas(drawn));
+        assertEquals(bar.getResources().getColor(R.color.ac), drawn.getPixel(bar.getWidth() / 2, bar.getHeight() / 2));
     }
 
     /** A group owner's link request or answer from his own device (as PKUpdateProtocol sends it). */
