@@ -113,18 +113,7 @@ public class GuessInitiateScreenTest {
     @Test
     public void theOwnerOpensApplicationsAndAMembersApplicationShowsInHisList() throws Exception {
         // Tomas owns group 2001: his guess entry opens his room's applicants list, applications closed and nobody applied yet
-        UserEnvironment.signIn(10002, "Tomas", "token-10002");
-        HostMainActivity host = HostScreens.startRoom(2001);
-        KuQunMembersManager.getInstance().loadMySetting(2001);
-        KuQunMembersManager.getInstance().loadMembers(2001);
-        HostScreens.settle();
-        GuessSongManager.getInstance().setReady(false);
-        GuessSongManager.getInstance().clearSongs();
-        HostScreens.tap(host.getTopFragment().getView().findViewById(R.id.ol));
-        HostScreens.settle();
-        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        assertTrue(String.valueOf(host.getTopFragment()) + " " + ShadowToast.getTextOfLatestToast(), dialog != null && dialog.isShowing());
-        View list = dialog.getWindow().getDecorView();
+        View list = tomasOpensHisApplicants(false);
         assertEquals("[猜歌红包游戏申请, 接收申请, 您已关闭申请开关, 将不会接收到游戏请求, 我来发猜歌红包]", String.valueOf(HostScreens.visibleTexts(list)));
 
         // he taps 接收申请: applications are open, for the room too, and the list says nobody applied yet
@@ -143,6 +132,22 @@ public class GuessInitiateScreenTest {
                 HostScreens.visibleTexts(list).contains("Ravi") && HostScreens.visibleTexts(list).contains("同意"));
     }
 
+    /** Tomas, the owner, opens 2001 with applications open or closed on his device and taps his guess entry: the list's view. */
+    private static View tomasOpensHisApplicants(boolean open) throws Exception {
+        UserEnvironment.signIn(10002, "Tomas", "token-10002");
+        HostMainActivity host = HostScreens.startRoom(2001);
+        KuQunMembersManager.getInstance().loadMySetting(2001);
+        KuQunMembersManager.getInstance().loadMembers(2001);
+        HostScreens.settle();
+        GuessSongManager.getInstance().setReady(open);
+        GuessSongManager.getInstance().clearSongs();
+        HostScreens.tap(host.getTopFragment().getView().findViewById(R.id.ol));
+        HostScreens.settle();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(String.valueOf(host.getTopFragment()) + " " + ShadowToast.getTextOfLatestToast(), dialog != null && dialog.isShowing());
+        return dialog.getWindow().getDecorView();
+    }
+
     /** Ravi applies from his device (as ApplyApi sends it): 10 songs, 4 to win, 600 coins. */
     private static void ravisApplication() throws Exception {
         java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(Backend.start().baseUrl()
@@ -155,20 +160,8 @@ public class GuessInitiateScreenTest {
     public void anApplicationSentBeforeTheOwnerCameShowsInHisList() throws Exception {
         // Ravi applies while Tomas is not in his room (nobody hears its message 194); applications are open
         ravisApplication();
-        UserEnvironment.signIn(10002, "Tomas", "token-10002");
-        HostMainActivity host = HostScreens.startRoom(2001);
-        KuQunMembersManager.getInstance().loadMySetting(2001);
-        KuQunMembersManager.getInstance().loadMembers(2001);
-        HostScreens.settle();
-        GuessSongManager.getInstance().setReady(true);
-        GuessSongManager.getInstance().clearSongs();
-
         // Tomas's guess entry opens his applicants list, which holds Ravi's application
-        HostScreens.tap(host.getTopFragment().getView().findViewById(R.id.ol));
-        HostScreens.settle();
-        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        assertTrue(String.valueOf(host.getTopFragment()) + " " + ShadowToast.getTextOfLatestToast(), dialog != null && dialog.isShowing());
-        View list = dialog.getWindow().getDecorView();
+        View list = tomasOpensHisApplicants(true);
         assertEquals("[猜歌红包游戏申请, 接收申请, 1, Ravi, 600唱币，需猜对4/10, 同意, 我来发猜歌红包]", String.valueOf(HostScreens.visibleTexts(list)));
     }
 
