@@ -139,7 +139,7 @@ public class LinkAnchorPKController implements View.OnClickListener, PKContract.
             pkDialog = new PKWaitDialog(chatFragment.getContext(), this);
         }
 
-        pkDialog.refresh();
+        pkDialog.refreshState();
 
     }
 
@@ -253,7 +253,7 @@ public class LinkAnchorPKController implements View.OnClickListener, PKContract.
         cancelCountDown();
 
         if (pkDialog != null) {
-            pkDialog.refresh();
+            pkDialog.refreshState();
             pkDialog.dismiss();
         }
         if (connectDialog != null) {
@@ -783,7 +783,7 @@ public class LinkAnchorPKController implements View.OnClickListener, PKContract.
         } else {
             if (pkStatus == 0
                     || pkStatus == 3) {
-                pkDialog.refresh();
+                pkDialog.refreshState();
                 pkPresenter.onPkEnded();
                 StatisticsReporter.report(KuqunEasyTraceEvents.hostPkButtonClick);
             }

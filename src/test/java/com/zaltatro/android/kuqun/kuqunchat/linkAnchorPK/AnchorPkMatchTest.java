@@ -61,11 +61,10 @@ public class AnchorPkMatchTest {
         HostMainActivity host = ownersLiveRoom();
         KuQunChatFragment room = (KuQunChatFragment) host.getTopFragment();
         Store store = Backend.start().store();
-        // Ravi, the owner of group 2003, started matching on his device; his room's client hears its server
+        // Ravi, the owner of group 2003, starts matching on his device later; his room's client hears its server
         java.util.List<String> heard = new java.util.concurrent.CopyOnWriteArrayList<>();
         other = new RoomClient(2003, 10004, heard::add);
         assertTrue(other.join());
-        assertEquals(1, apply(2003, 10004));
         Store.list(store.data, "giftlog").put(new JSONObject().put("senderid", 10003).put("receiverid", 10002)
                 .put("groupid", 2001).put("giftid", 1).put("num", 1).put("coins", 10));
         for (int sender : new int[]{10001, 10004}) {
@@ -84,9 +83,14 @@ public class AnchorPkMatchTest {
         HostScreens.tap(room.getView().findViewById(R.id.os));
         HostScreens.settle();
         View wait = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        assertTrue(HostScreens.visibleTexts(wait).toString(), HostScreens.visibleTexts(wait).contains("等待对手"));
+        assertTrue(HostScreens.visibleTexts(wait).toString(), HostScreens.visibleTexts(wait).contains("未上榜"));
         HostScreens.tap(HostScreens.findText(wait, "开始匹配"));
         HostScreens.settle();
+        // while it waits for an opponent the dialog shows its clock and says so, the match button gone
+        java.util.List<String> waiting = HostScreens.visibleTexts(wait);
+        assertTrue(waiting.toString(), waiting.contains("等待对手") && waiting.contains("倒计时结束后PK开始")
+                && !waiting.contains("开始匹配") && wait.findViewById(R.id.ew).isShown());
+        assertEquals(2, apply(2003, 10004)); // Ravi's apply pairs the two rooms
         JSONObject info = new JSONObject(new PKInfoProtocol().requestInfo(2001, 1).data);
         assertEquals(2, info.getInt("status"));
 
