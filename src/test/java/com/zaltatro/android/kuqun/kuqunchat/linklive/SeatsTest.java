@@ -241,6 +241,12 @@ public class SeatsTest {
         // the apply for seat 5 went to the live engine (command 3, the seat)
         List<Bundle> records = PlaybackServiceUtil.getKuqunService().getRecords();
         assertEquals("5", records.get(records.size() - 1).getString("text"));
+        // her 连麦 entry shows her waiting apply (取消申请) with its link mark showing, which the dialog tints by state
+        HostScreens.tap(host.getWindow().getDecorView().findViewById(R.id.om));
+        HostScreens.settle();
+        android.widget.ImageView mark = ShadowDialog.getLatestDialog().findViewById(R.id.d7);
+        assertTrue(mark.getDrawable() != null && mark.getGlobalVisibleRect(new android.graphics.Rect()));
+        ShadowDialog.getLatestDialog().dismiss();
 
         // the owner accepts: the server seats Mira on 5 and tells the group (message 174, event 3)
         Backend.start().store().group(2002).getJSONObject("live").put("seats", new JSONArray("[0,0,0,0,10001]"));
