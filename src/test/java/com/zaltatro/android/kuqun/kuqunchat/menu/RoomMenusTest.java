@@ -73,6 +73,9 @@ public class RoomMenusTest {
         // the rich level card's words stand out from the grey of level 0
         TextView richLevel = HostScreens.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "富豪等级");
         assertTrue(ColorUtils.calculateContrast(richLevel.getCurrentTextColor(), KuqunViewUtils.getLevelColor(0)) >= 4.5);
+        // the card stands 520dp high, its buttons (关注他, @他) at its bottom
+        View card = ShadowDialog.getLatestDialog().findViewById(R.id.j3);
+        assertEquals(card.getHeight() - card.getPaddingBottom(), ShadowDialog.getLatestDialog().findViewById(R.id.jr).getBottom());
         ShadowDialog.getLatestDialog().findViewById(R.id.j6).performClick();
         HostScreens.settle();
         View menu = ShadowDialog.getLatestDialog().getWindow().getDecorView();
