@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,9 +43,17 @@ public class LinkListTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aMemberSeesTheLinkEntryOnceTheRoomIsLive() throws Exception {
-        // group 2002's owner Yuki is live with eight seats; Mira (10001, a plain member) enters
+        // group 2002's owner Yuki is live with eight seats; Mira (10001, a plain member) enters, Ravi's six messages
+        // fill the room's list
         Backend.start().store().group(2002).put("live", new JSONObject().put("mode", 3).put("seats", new JSONArray()));
+        for (int i = 1; i <= 6; i++) {
+            Backend.start().store().data.getJSONArray("room_messages").put(new JSONObject().put("msgid", 100 + i)
+                    .put("tag", "gfm:2002").put("uid", 10004).put("msgtype", 201).put("addtime", 1765800200 + i)
+                    .put("message", new JSONObject().put("msgtype", 201).put("nickname", "Ravi").put("userid", 10004)
+                            .put("groupid", 2002).put("content", "Message " + i + " runs on to the right edge of the list")));
+        }
         HostMainActivity host = HostScreens.startRoom(2002);
         View entry = host.getWindow().getDecorView().findViewById(R.id.om);
         for (long end = System.currentTimeMillis() + 10000; entry.getVisibility() != View.VISIBLE
@@ -52,6 +61,12 @@ public class LinkListTest {
             HostScreens.settle();
         }
         assertEquals(View.VISIBLE, entry.getVisibility());
+        // the last row's text ends left of the entry 连麦 or above it
+        android.graphics.Rect text = new android.graphics.Rect(), at = new android.graphics.Rect();
+        HostScreens.findText(host.getWindow().getDecorView(), "Message 6 runs on to the right edge of the list")
+                .getGlobalVisibleRect(text);
+        entry.getGlobalVisibleRect(at);
+        assertTrue(text + " " + at, text.right <= at.left || text.bottom <= at.top);
     }
 
     @Test
