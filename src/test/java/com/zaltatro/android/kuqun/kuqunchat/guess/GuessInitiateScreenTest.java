@@ -141,7 +141,10 @@ public class GuessInitiateScreenTest {
         HostScreens.settle();
         GuessSongManager.getInstance().setReady(open);
         GuessSongManager.getInstance().clearSongs();
-        HostScreens.tap(host.getTopFragment().getView().findViewById(R.id.ol));
+        // the guess entry draws its shape and its word 猜歌
+        android.widget.ImageView entry = host.getTopFragment().getView().findViewById(R.id.ol);
+        assertTrue(entry.getDrawable() != null && entry.getForeground() != null);
+        HostScreens.tap(entry);
         HostScreens.settle();
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertTrue(String.valueOf(host.getTopFragment()) + " " + ShadowToast.getTextOfLatestToast(), dialog != null && dialog.isShowing());
