@@ -228,6 +228,14 @@ public class ContributeAuditTest {
         }
         assertNotNull(HostScreens.visibleTexts(list).toString(), HostScreens.findText(list, "Slow Tide"));
         assertEquals(rows + 1, room.chatAdapter.getCount());
+        // her row shows her song and none of the anchor PK status dialog's words
+        View row = HostScreens.findText(list, "Slow Tide");
+        while (row.getParent() != list) {
+            row = (View) row.getParent();
+        }
+        java.util.List<String> words = HostScreens.visibleTexts(row);
+        assertTrue(words.toString(), words.contains("Nora Quill") && java.util.Collections.disjoint(words,
+                java.util.Arrays.asList("PK排位赛", "关闭", "贡献榜", "申请连麦")));
         HostScreens.drawPng(host.getWindow().getDecorView(), new java.io.File("target/room-song-request.png"));
     }
 

@@ -77,7 +77,7 @@ public class PKStatusDialog extends BaseWindowDialog implements View.OnClickList
     }
 
     protected int onCreateLayout() {
-        return R.layout.h;
+        return R.layout.kuqun_pk_status_dialog;
     }
 
     /**
