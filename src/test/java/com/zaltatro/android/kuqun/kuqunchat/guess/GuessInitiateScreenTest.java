@@ -160,12 +160,19 @@ public class GuessInitiateScreenTest {
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void anApplicationSentBeforeTheOwnerCameShowsInHisList() throws Exception {
         // Ravi applies while Tomas is not in his room (nobody hears its message 194); applications are open
         ravisApplication();
         // Tomas's guess entry opens his applicants list, which holds Ravi's application
         View list = tomasOpensHisApplicants(true);
         assertEquals("[猜歌红包游戏申请, 接收申请, 1, Ravi, 600唱币，需猜对4/10, 同意, 我来发猜歌红包]", String.valueOf(HostScreens.visibleTexts(list)));
+        // his line shows whole: on one line, inside its row
+        android.widget.TextView info = HostScreens.findText(list, "600唱币，需猜对4/10");
+        android.graphics.Rect shown = new android.graphics.Rect();
+        info.getGlobalVisibleRect(shown);
+        assertTrue(info.getLineCount() + " " + shown, info.getLineCount() == 1 && shown.width() == info.getWidth()
+                && shown.height() == info.getHeight() && info.getLayout().getLineWidth(0) <= info.getWidth());
     }
 
     @Test

@@ -64,7 +64,7 @@ public class GuessCandidateAdapter extends RecyclerView.Adapter<GuessCandidateAd
     @Override
     public CandidateViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // 创建视图
-        View view = LayoutInflater.from(context).inflate(R.layout.b4, parent, false);
+        View view = LayoutInflater.from(context).inflate(R.layout.kuqun_guess_candidate, parent, false);
         // 创建Holder
         CandidateViewHolder holder = new CandidateViewHolder(view);
         return holder;
