@@ -1,7 +1,8 @@
 // Stand-in for the host app's ReceiverHelper: the host is not part of this module; only what the module calls.
 // The app's own broadcasts stay in the app (register, registerReceiver, sendBroadcast): a broadcast reaches each
 // receiver whose filter matches, on the main thread, after the sender's call. The system's reach a receiver
-// registered with registerSysReceiver (on the app, as BroadcastUtil does).
+// registered with registerSysReceiver (on the app, as BroadcastUtil does); unregisterReceiver releases a receiver
+// from both.
 package com.zaltatro.common.broadcast;
 
 public class ReceiverHelper {
@@ -54,6 +55,7 @@ public class ReceiverHelper {
                 }
             }
         }
+        BroadcastUtil.unregisterReceiver(a0);
     }
     public static void unregisterSysReceiver(java.lang.Object a0) {
         if (a0 instanceof android.content.BroadcastReceiver) {

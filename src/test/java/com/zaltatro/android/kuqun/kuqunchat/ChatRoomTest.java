@@ -261,6 +261,19 @@ public class ChatRoomTest {
 
         assertSame(main, activity.getTopFragment());
         assertFalse("left", Store.contains(Store.list(store.group(2001), "online"), store.meId()));
+
+        // entered and left again: the app holds the receiver of neither room left
+        HostScreens.tap(HostScreens.findText(activity.getWindow().getDecorView(), "Late Night Radio"));
+        HostScreens.settle();
+        HostScreens.tap(activity.getTopFragment().getView().findViewById(R.id.kuqun_back_btn));
+        HostScreens.settle();
+        assertSame(main, activity.getTopFragment());
+        int rooms = 0;
+        for (org.robolectric.shadows.ShadowApplication.Wrapper r : org.robolectric.Shadows.shadowOf(
+                activity.getApplication()).getRegisteredReceivers()) {
+            rooms += r.broadcastReceiver.getClass().getSimpleName().equals("ChatBroadcastReceiver") ? 1 : 0;
+        }
+        assertEquals("rooms' receivers held by the app", 0, rooms);
     }
 
     /** The room's gift events (what the room's gift listeners post for each gift message). */
