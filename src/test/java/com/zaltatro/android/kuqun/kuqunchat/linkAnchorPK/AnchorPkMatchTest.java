@@ -169,10 +169,13 @@ public class AnchorPkMatchTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void aSecondMatchOfAPairedRoomShowsItsPk() throws Exception {
         HostMainActivity host = ownersLiveRoom();
         KuQunChatFragment room = (KuQunChatFragment) host.getTopFragment();
+        // on a 360x640 screen the live room's right-hand entries each stand whole, apart, and take a tap
+        entriesApart(room.getView());
         // the room was paired with group 2003 while its wait dialog stood open (its pairing message not heard)
         long now = System.currentTimeMillis() / 1000;
         JSONObject pks = new JSONObject();
@@ -194,6 +197,8 @@ public class AnchorPkMatchTest {
         // the shown room's play area sets its link button (申请连麦) shown
         assertTrue(playArea.findViewById(R.id.e2).isShown());
         assertEquals("申请连麦", ((android.widget.TextView) playArea.findViewById(R.id.e3)).getText().toString());
+        // and so they do while the PK runs, over the play area and the seats above a short message area
+        entriesApart(room.getView());
 
         // Ravi asks for the link from his device: the room's status dialog shows the request, both anchors named
         connects(2003, 10004, new JSONObject().put("roomid", 2001).put("action", 1));
@@ -224,6 +229,25 @@ public class AnchorPkMatchTest {
         android.graphics.Bitmap drawn = android.graphics.Bitmap.createBitmap(bar.getWidth(), bar.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
         bar.draw(new android.graphics.Canvas(drawn));
         assertEquals(bar.getResources().getColor(R.color.ac), drawn.getPixel(bar.getWidth() / 2, bar.getHeight() / 2));
+    }
+
+    /** The room's five entries at the right (游戏, 猜歌, 主播PK, 连麦, 直播) each show whole, clear of the others, and a touch at its centre presses it. */
+    private static void entriesApart(View room) {
+        java.util.List<android.graphics.Rect> seen = new java.util.ArrayList<>();
+        for (int id : new int[]{R.id.ow, R.id.ol, R.id.os, R.id.om, R.id.kuqun_live_mic_btn}) {
+            View entry = room.findViewById(id);
+            String name = entry.getResources().getResourceEntryName(id);
+            android.graphics.Rect at = new android.graphics.Rect();
+            boolean whole = entry.getGlobalVisibleRect(at) && at.width() == entry.getWidth() && at.height() == entry.getHeight();
+            assertTrue(name + " " + at, whole);
+            for (android.graphics.Rect other : seen) {
+                assertFalse(name + " " + at + " " + other, android.graphics.Rect.intersects(at, other));
+            }
+            seen.add(at);
+            room.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, at.exactCenterX(), at.exactCenterY(), 0));
+            assertTrue(name, entry.isPressed());
+            room.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_CANCEL, at.exactCenterX(), at.exactCenterY(), 0));
+        }
     }
 
     /** A group owner's link request or answer from his own device (as PKUpdateProtocol sends it). */
