@@ -91,23 +91,29 @@ public final class LiveEndpoints {
         // The owner opens (type 1) or closes (2) hosting for the group (3001 for anyone else).
         routes.key("listen.kugroup2.url.host_mode", LiveEndpoints::hostMode);
 
-        // Manage live (kuqunchat.managelive.ManageLiveApi, Gson into KuqunRequestStatus: status, errcode,
-        // error). MANAGE_LIVE_MEMBER: the owner (memberid) makes a member (userid) a live manager of the
-        // room (roomid): 3001 for anyone else, 3002 for a non-member. MANAGE_LIVE_ROOM: may the caller
-        // (userid) manage the room's live: the owner and its live managers may, others get 3001.
+        // The 连麦 invite (kuqunchat.managelive.ManageLiveApi, Gson into KuqunRequestStatus: status, errcode,
+        // error). MANAGE_LIVE_MEMBER: the owner or a manager (memberid) invites a member (userid) of the live room
+        // (roomid) to the mic: 3001 for anyone else, 3002 for a non-member, 3004 when the group is not live. The room
+        // hears it: message 175 with an info item of type 8, status 3, extra.userid the inviter and extra.memberid
+        // the invitee (kuqunchat.message.GroupInfoMessage, KuQunMessageDispatcher). MANAGE_LIVE_ROOM: the invitee
+        // (userid) declines: the room hears status 4 with the invitee as memberid.
         routes.key("MANAGE_LIVE_MEMBER", (call, store) -> {
             JSONObject g = store.group(call.num("roomid", 0));
             if (g == null) {
                 return Store.fail(2045, "该酷群不存在");
             }
-            if (g.optLong("owner") != call.num("memberid", call.userId(store))) {
-                return Store.fail(3001, "只有群主才能设置直播管理员");
+            long who = call.num("memberid", call.userId(store));
+            if (g.optLong("owner") != who && !Store.contains(Store.list(g, "managers"), who)) {
+                return Store.fail(3001, "只有群主或管理员才能邀请上麦");
             }
             long target = call.num("userid", 0);
             if (!Store.contains(Store.list(g, "members"), target)) {
                 return Store.fail(3002, "该用户不是本群成员");
             }
-            Store.add(Store.list(g, "live_managers"), target);
+            if (g.optJSONObject("live") == null) {
+                return Store.fail(3004, "该群尚未开播");
+            }
+            pushInvite(g, 3, who, target);
             return Store.ok(new JSONObject());
         });
         // The room's live info and its seats (player.network.RtmpAddrFetcher parseRtmpResponse: status,
@@ -158,9 +164,7 @@ public final class LiveEndpoints {
                 return Store.fail(2045, "该酷群不存在");
             }
             long who = call.num("userid", call.userId(store));
-            if (g.optLong("owner") != who && !Store.contains(Store.list(g, "live_managers"), who)) {
-                return Store.fail(3001, "权限不足");
-            }
+            pushInvite(g, 4, 0, who);
             return Store.ok(new JSONObject());
         });
     }
@@ -231,6 +235,17 @@ public final class LiveEndpoints {
                 .put("tag", "gfm:" + g.optLong("groupid")).put("uid", 0).put("msgtype", 175)
                 .put("addtime", now / 1000).put("message", body.toString()).toString());
         return Store.ok(new JSONObject());
+    }
+
+    /** The room hears an invite to the mic (status 3) or its refusal (4): message 175, an info item of type 8. */
+    static void pushInvite(JSONObject g, int status, long inviter, long invitee) throws Exception {
+        long now = System.currentTimeMillis();
+        JSONObject body = new JSONObject().put("msgtype", 175).put("groupid", g.optLong("groupid"))
+                .put("info", new JSONArray().put(new JSONObject().put("type", 8).put("status", status).put("msgtxt", "")
+                        .put("extra", new JSONObject().put("userid", inviter).put("memberid", invitee))));
+        standin.backend.SocketRelay.startRelay().push(g.optLong("groupid"), new JSONObject().put("msgid", now)
+                .put("tag", "gfm:" + g.optLong("groupid")).put("uid", 0).put("msgtype", 175)
+                .put("addtime", now / 1000).put("message", body.toString()).toString());
     }
 
     static JSONObject seatEvent(Call call, Store store) throws Exception {
