@@ -17,6 +17,7 @@ import com.zaltatro.android.kuqun.kuqunMembers.manager.KuQunMembersManager;
 import com.zaltatro.android.kuqun.kuqunchat.entities.KuQunMember;
 import com.zaltatro.android.kuqun.kuqunchat.helper.KuQunMemberHelper;
 import com.zaltatro.android.kuqun.kuqunchat.linklive.multilive.KuqunLiveSeatView;
+import com.zaltatro.android.kuqun.kuqunchat.menu.ConnectRequestDialog;
 
 import com.zaltatro.common.environment.EnvironmentHelper;
 import com.zaltatro.common.userinfo.SetOrBindPhoneActivity;
@@ -267,6 +268,42 @@ public class SeatsTest {
             server.close();
         }
         assertTrue(HostScreens.visibleTexts(seat5).toString(), HostScreens.visibleTexts(seat5).contains("Mira"));
+    }
+
+    /**
+     * Two managers of Yuki's live invite Mira to the mic from their devices: Omar's invite names him 群管, and her 拒绝
+     * closes it; Ravi's from seat 2 names him 麦上的, and her 接受 closes it to take up the link.
+     */
+    @Test
+    public void aMemberDeclinesOneInviteToTheMicAndAcceptsAnother() throws Exception {
+        JSONObject g = Backend.start().store().group(2002).put("managers", new JSONArray().put(10006).put(10004));
+        g.getJSONArray("members").put(10006).put(10004);
+        liveRoom(10005, 10004);
+        for (long end = System.currentTimeMillis() + 10000; Backend.start().socket().count(2002) == 0
+                && System.currentTimeMillis() < end; ) {
+            HostScreens.settle();
+        }
+        for (long inviter : new long[]{10006, 10004}) {
+            java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(Backend.start().baseUrl()
+                    + "/app/MANAGE_LIVE_MEMBER?roomid=2002&userid=10001&memberid=" + inviter).openConnection();
+            assertEquals(1, new JSONObject(new String(c.getInputStream().readAllBytes(), "UTF-8")).getInt("status"));
+            for (int i = 0; i < 10 && !(ShadowDialog.getLatestDialog() instanceof ConnectRequestDialog
+                    && ShadowDialog.getLatestDialog().isShowing()); i++) {
+                HostScreens.settle();
+            }
+            android.app.Dialog invite = ShadowDialog.getLatestDialog();
+            android.widget.TextView hint = invite.findViewById(R.id.db);
+            String name = inviter == 10006 ? "Omar" : "Ravi";
+            assertEquals((inviter == 10006 ? "群管" : "麦上的") + name + "邀请你连麦", hint.getText().toString());
+            android.text.Spanned text = (android.text.Spanned) hint.getText();
+            Object span = text.getSpans(0, text.length(), android.text.style.ForegroundColorSpan.class)[0];
+            assertEquals(name, text.subSequence(text.getSpanStart(span), text.getSpanEnd(span)).toString());
+            List<String> words = HostScreens.visibleTexts(invite.getWindow().getDecorView());
+            assertTrue(words.toString(), words.contains("拒绝") && words.contains("接受"));
+            HostScreens.tap(HostScreens.findText(invite.getWindow().getDecorView(), inviter == 10006 ? "拒绝" : "接受"));
+            HostScreens.settle();
+            assertFalse(invite.isShowing());
+        }
     }
 
     @Test

@@ -73,7 +73,7 @@ public class KuqunAnchorPKPlayAreaView extends FrameLayout implements View.OnCli
      * backgrounds are attached here and are not attached again later.
      */
     private void initViews(Context context) {
-        inflate(context, R.layout.n, this);
+        inflate(context, R.layout.kuqun_anchor_pk_play_area, this);
         containerView=findViewById(R.id.de);
         titleText = (TextView) findViewById(R.id.df);
         resultIcon = (ImageView) findViewById(R.id.dj);
