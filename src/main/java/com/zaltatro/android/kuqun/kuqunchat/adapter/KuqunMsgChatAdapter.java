@@ -81,7 +81,7 @@ public class KuqunMsgChatAdapter extends MsgChatAdapter<KuqunMsgEntityForUI> imp
      * shared holder under view type 13.
      */
     private static final Integer[] SYSTEM_MSG_TYPES = {107, 108, 109, Integer.MAX_VALUE, 111, 154, 113, 122, 117, 119,
-            120, 104, 2147483645, 2147483644, 114, 150, 156, 2147483642, 171};
+            120, 104, 2147483645, 2147483644, 114, 150, 156, 2147483642, 171, 163};
     /**
      * Types with their own branch in getItemViewType. A new type must go both here and into that
      * branch chain; otherwise a message with a non-zero uid falls back to the unsupported view

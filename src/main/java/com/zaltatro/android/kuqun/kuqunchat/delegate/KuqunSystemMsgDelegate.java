@@ -346,6 +346,12 @@ public class KuqunSystemMsgDelegate extends BaseMsgDelegate<KuqunMsgEntityForUI>
             } catch (Exception e) {
                 e.printStackTrace();
             }
+        } else if (msgType == 163) {/*群内提示：正文的 content，如某某拒绝了上麦邀请*/
+            try {
+                systemHolder.contentView.setText(new JSONObject(entity.message).optString("content"));
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         } else if (msgType == 171) {
             String name = "", title = "", content = "";
             int msgFrom = 0;
