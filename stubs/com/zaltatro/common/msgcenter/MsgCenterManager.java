@@ -29,6 +29,8 @@ public class MsgCenterManager {
             new java.util.HashMap<String, java.util.List<com.zaltatro.common.msgcenter.entity.MsgListener>>();
     private static final java.util.Map<String, standin.backend.RoomClient> ROOMS = new java.util.HashMap<String, standin.backend.RoomClient>();
     private static long lastMsgId;
+    /** The highest id of the messages delivered to listeners. */
+    private static final java.util.concurrent.atomic.AtomicLong DELIVERED = new java.util.concurrent.atomic.AtomicLong();
     /** The group id a group tag names ("gfm:<id>"), or -1. */
     private static int groupOf(String tag) {
         if (tag != null && tag.matches("gfm:\\d+")) {
@@ -115,6 +117,7 @@ public class MsgCenterManager {
     }
     /** Hands a message to each listener of its tag, once, through the method that listener's class receives messages by ({@link #receive}). */
     private static void deliver(String tag, com.zaltatro.common.msgcenter.entity.MsgEntity m) {
+        DELIVERED.accumulateAndGet(m.msgid, Math::max);
         java.util.List<com.zaltatro.common.msgcenter.entity.MsgListener> list;
         synchronized (LISTENERS) {
             list = LISTENERS.get(tag);
@@ -230,8 +233,15 @@ public class MsgCenterManager {
     /** Deletes a stored message of user a0's tag a1: the stand-in stores none on this side. */
     public static void deleteMsg(int a0, java.lang.String a1, long a2) {
     }
+    /**
+     * The id of a message the module makes on this side (a room's tip) in chat a0: a new one after a1, after the
+     * ids this centre gave and after those of the messages it delivered, so the message comes after them.
+     */
     public static long nextMsgId(java.lang.Object a0, long a1) {
-        return 0L;
+        synchronized (ROOMS) {
+            lastMsgId = Math.max(Math.max(Math.max(lastMsgId, DELIVERED.get()), a1) + 1, System.currentTimeMillis());
+            return lastMsgId;
+        }
     }
     public static int getChatId(java.lang.Object a0, boolean a1) {
         return 0;

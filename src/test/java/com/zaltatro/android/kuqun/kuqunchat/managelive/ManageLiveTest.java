@@ -7,6 +7,7 @@ import android.view.View;
 
 import com.zaltatro.android.kuqun.HostScreens;
 import com.zaltatro.android.kuqun.KuqunUtils;
+import com.zaltatro.android.kuqun.R;
 import com.zaltatro.android.kuqun.kuqunMembers.manager.KuQunMembersManager;
 import com.zaltatro.android.kuqun.kuqunchat.KuQunChatFragment;
 import com.zaltatro.android.kuqun.kuqunchat.KuqunMemberHelper;
@@ -33,7 +34,8 @@ public class ManageLiveTest {
     /**
      * In group 2001's live room, with linking open, its owner (Mira, then in a second room a manager) taps 抱TA上麦 on
      * an unseated member's card (Ravi's): the server takes the invite and the room marks him invited; when he
-     * declines on his device the room hears it and his card offers 抱TA上麦 again.
+     * declines on his device the room hears it, tells it as its last line (Ravi拒绝了上麦邀请) and his card offers
+     * 抱TA上麦 again.
      */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -61,6 +63,12 @@ public class ManageLiveTest {
             for (int i = 0; i < 10 && KuQunMembersManager.getInstance().isMicWaiting(10004); i++) {
                 HostScreens.settle();
             }
+            // and tells it in words as the list's last line
+            HostScreens.settle();
+            android.widget.ListView list = room.getView().findViewById(R.id.d8);
+            assertEquals(list.getCount() - 1, list.getLastVisiblePosition());
+            View last = list.getChildAt(list.getChildCount() - 1);
+            assertEquals("[Ravi拒绝了上麦邀请]", HostScreens.visibleTexts(last).toString());
             KuqunUtils.createMemberCard(room, KuqunMemberHelper.getMember(10004), false, room);
             HostScreens.settle();
             View card = ShadowDialog.getLatestDialog().getWindow().getDecorView();
