@@ -1,8 +1,9 @@
 // Stand-in for the host app's kuqun playback service (the binder that PlaybackServiceUtil.getKuqunService() hands out):
 // the host is not part of this module; only what the module calls. The host's player and mic are not here: commands and
 // events are recorded; it answers as a running engine: its mic open (value 8) while the host plays a group (a current
-// group id is set) until the module turns it off (command 6), its state idle (value 3: 2) while the host plays a group,
-// a link it is asked for (room event 4 with a seat) up at once (engine code 1), its stream (string value 1) named
+// group id is set) until the module turns it off (command 6) and again once it unmutes (command 16, value 0), its
+// state idle (value 3: 2) while the host plays a group, a link it is asked for (room event 4 with a seat, or event 3
+// for the signed-in user's own link) up at once (engine code 1), its stream (string value 1) named
 // "stream-<group id>" while the host plays a group; other values "off" (0) or the caller's default. It hears the
 // module player's voice live and tells the registered callbacks.
 package com.zaltatro.framework.service.kuqun;
@@ -24,6 +25,9 @@ public class KuqunPlaybackService {
     public void sendKuqunCommand(int command, int value, String text) {
         if (command == 6) {
             micOpen = value != 0;
+        } else if (command == 16 && value == 0) {
+            // unmuted: the engine opens the mic again
+            micOpen = true;
         }
         android.os.Bundle b = new android.os.Bundle();
         b.putInt("command", command);
@@ -46,9 +50,13 @@ public class KuqunPlaybackService {
         android.os.Bundle b = args == null ? new android.os.Bundle() : new android.os.Bundle(args);
         b.putInt("event", event);
         records.add(b);
-        if (event == 4 && b.containsKey("seat")) {
+        // a link the module grants (room event 4 with a seat) or asks for itself (event 3: an accepted invite, type 1,
+        // or an immediate join, type 2, for the signed-in user) is up at once
+        long linked = event == 4 && b.containsKey("seat") ? b.getLong("userid")
+                : event == 3 ? com.zaltatro.common.environment.EnvironmentHelper.getUserId() : 0;
+        if (linked != 0) {
             try {
-                order(1, b.getLong("userid"), "");
+                order(1, linked, "");
             } catch (android.os.RemoteException e) {
                 e.printStackTrace();
             }
