@@ -1,9 +1,9 @@
 package com.zaltatro.android.zego;
 
 /**
- * Whether the live audio engine's plug-in is there. The engine is a plug-in the host downloads;
- * this build carries neither the engine nor the plug-in framework, so it is never loaded and a
- * size request fails.
+ * Whether the live audio engine's plug-in is there. The engine is a plug-in the host downloads and
+ * runs in its kuqun playback service: it is loaded while that service is there. This build carries
+ * no plug-in framework, so a download or size request fails.
  */
 public class ZegoHelper {
     protected ZegoHelper() {
@@ -20,7 +20,7 @@ public class ZegoHelper {
     }
 
     public static boolean isLoaded() {
-        return false;
+        return com.zaltatro.framework.service.util.PlaybackServiceUtil.getKuqunService() != null;
     }
 
     public static boolean isModuleLoaded() {

@@ -51,6 +51,7 @@ public class SeatsTest {
     public void stop() throws Exception {
         EnvironmentHelper.boundPhone = null;
         HostScreens.finish();
+        KuQunMembersManager.getInstance().resetAll();
     }
 
     private static HostMainActivity liveRoom(long... seated) throws Exception {
@@ -272,7 +273,7 @@ public class SeatsTest {
 
     /**
      * Two managers of Yuki's live invite Mira to the mic from their devices: Omar's invite names him 群管, and her 拒绝
-     * closes it; Ravi's from seat 2 names him 麦上的, and her 接受 closes it to take up the link.
+     * closes it; Ravi's from seat 2 names him 麦上的, and her 接受 closes it and puts her on the link.
      */
     @Test
     public void aMemberDeclinesOneInviteToTheMicAndAcceptsAnother() throws Exception {
@@ -283,6 +284,10 @@ public class SeatsTest {
                 && System.currentTimeMillis() < end; ) {
             HostScreens.settle();
         }
+        // the engine's link is ready (code 2, value 1); Mira is on no link
+        PlaybackServiceUtil.getKuqunService().order(2, 1, "");
+        HostScreens.settle();
+        assertFalse(KuQunMembersManager.getInstance().isFavorite(10001));
         for (long inviter : new long[]{10006, 10004}) {
             java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(Backend.start().baseUrl()
                     + "/app/MANAGE_LIVE_MEMBER?roomid=2002&userid=10001&memberid=" + inviter).openConnection();
@@ -304,6 +309,19 @@ public class SeatsTest {
             HostScreens.settle();
             assertFalse(invite.isShowing());
         }
+        // her 接受 takes up the link on the live engine (event 3, type 1: an invite), which brings her link up
+        Bundle ask = null;
+        for (int i = 0; i < 10 && !KuQunMembersManager.getInstance().isFavorite(10001); i++) {
+            HostScreens.settle();
+        }
+        List<Bundle> records = new ArrayList<Bundle>(PlaybackServiceUtil.getKuqunService().getRecords());
+        for (Bundle b : records) {
+            if (b.getInt("event") == 3) {
+                ask = b;
+            }
+        }
+        assertTrue(ShadowToast.getTextOfLatestToast() + " " + records, ask != null && ask.getInt("type") == 1);
+        assertTrue(KuQunMembersManager.getInstance().isFavorite(10001));
     }
 
     @Test
