@@ -1207,8 +1207,7 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback
                 type = 3;
             }
 
-            this.linkManager.onLinkInvite(KuQunMembersManager.getInstance().getMyMember(),
-                    KuQunMemberHelper.getMemberById(pair.getRoomId()),
+            this.linkManager.onLinkInvite(KuQunMembersManager.getInstance().getMyMember(), member,
                     KuQunMemberHelper.getDisplayName(member), type);
         }
     }

@@ -304,7 +304,7 @@ public class SeatsTest {
             Object span = text.getSpans(0, text.length(), android.text.style.ForegroundColorSpan.class)[0];
             assertEquals(name, text.subSequence(text.getSpanStart(span), text.getSpanEnd(span)).toString());
             List<String> words = HostScreens.visibleTexts(invite.getWindow().getDecorView());
-            assertTrue(words.toString(), words.contains("拒绝") && words.contains("接受"));
+            assertTrue(words.toString(), words.contains("Mira") && words.contains(name) && words.contains("拒绝") && words.contains("接受"));
             HostScreens.tap(HostScreens.findText(invite.getWindow().getDecorView(), inviter == 10006 ? "拒绝" : "接受"));
             HostScreens.settle();
             assertFalse(invite.isShowing());
