@@ -228,21 +228,21 @@ public final class LiveEndpoints {
             return Store.fail(1001, "类型或样式不正确");
         }
         live.put("style", style);
-        long now = System.currentTimeMillis();
-        JSONObject body = new JSONObject().put("msgtype", 175).put("groupid", g.optLong("groupid"))
-                .put("info", new JSONArray().put(new JSONObject().put("type", 2).put("status", style).put("msgtxt", "")));
-        standin.backend.SocketRelay.startRelay().push(g.optLong("groupid"), new JSONObject().put("msgid", now)
-                .put("tag", "gfm:" + g.optLong("groupid")).put("uid", 0).put("msgtype", 175)
-                .put("addtime", now / 1000).put("message", body.toString()).toString());
+        pushInfo(g, new JSONObject().put("type", 2).put("status", style).put("msgtxt", ""));
         return Store.ok(new JSONObject());
     }
 
     /** The room hears an invite to the mic (status 3) or its refusal (4): message 175, an info item of type 8. */
     static void pushInvite(JSONObject g, int status, long inviter, long invitee) throws Exception {
+        pushInfo(g, new JSONObject().put("type", 8).put("status", status).put("msgtxt", "")
+                .put("extra", new JSONObject().put("userid", inviter).put("memberid", invitee)));
+    }
+
+    /** The room hears one item of its group's info: message 175, uid 0. */
+    static void pushInfo(JSONObject g, JSONObject item) throws Exception {
         long now = System.currentTimeMillis();
         JSONObject body = new JSONObject().put("msgtype", 175).put("groupid", g.optLong("groupid"))
-                .put("info", new JSONArray().put(new JSONObject().put("type", 8).put("status", status).put("msgtxt", "")
-                        .put("extra", new JSONObject().put("userid", inviter).put("memberid", invitee))));
+                .put("info", new JSONArray().put(item));
         standin.backend.SocketRelay.startRelay().push(g.optLong("groupid"), new JSONObject().put("msgid", now)
                 .put("tag", "gfm:" + g.optLong("groupid")).put("uid", 0).put("msgtype", 175)
                 .put("addtime", now / 1000).put("message", body.toString()).toString());
