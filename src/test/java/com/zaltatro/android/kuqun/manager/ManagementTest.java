@@ -149,6 +149,22 @@ public class ManagementTest {
         assertEquals("1", g.getJSONObject("chat_settings").getString("2"));
     }
 
+    /** Each row of the management page holds its label centred in its height, at the 16dp side padding of the module's list rows. */
+    @Test
+    public void theManagementRowsCentreTheirLabelsAtTheSidePadding() throws Exception {
+        openManagement();
+        View page = host.getTopFragment().getView();
+        int side = Math.round(16 * host.getResources().getDisplayMetrics().density);
+        View[] rows = {page.findViewById(R.id.mj), page.findViewById(R.id.ml), page.findViewById(R.id.mn),
+                page.findViewById(R.id.mp), (View) HostScreens.findText(page, "允许游客进入群聊").getParent()};
+        for (View row : rows) {
+            View label = ((android.view.ViewGroup) row).getChildAt(0);
+            String seen = ((TextView) label).getText() + " " + label.getLeft() + "," + label.getTop() + " in " + row.getHeight();
+            assertTrue(seen, label.getHeight() > 0 && label.getLeft() == side);
+            assertTrue(seen, Math.abs(label.getTop() + label.getHeight() / 2 - row.getHeight() / 2) <= 1);
+        }
+    }
+
     /** The management page's guest switch, named by its row, lets guests into the chat: the store's guest_switch turns 1. */
     @Test
     public void theGuestSwitchLetsGuestsIn() throws Exception {
