@@ -305,6 +305,19 @@ public class SeatsTest {
             assertEquals(name, text.subSequence(text.getSpanStart(span), text.getSpanEnd(span)).toString());
             List<String> words = HostScreens.visibleTexts(invite.getWindow().getDecorView());
             assertTrue(words.toString(), words.contains("Mira") && words.contains(name) && words.contains("拒绝") && words.contains("接受"));
+            // her head and name (d9, d_) beside the inviter's (d8, da): heads on one row, hers left; each name under its head
+            android.graphics.Rect[] at = new android.graphics.Rect[4];
+            int[] ids = {R.id.d9, R.id.d_, R.id.d8, R.id.da};
+            for (int i = 0; i < 4; i++) {
+                View v = invite.findViewById(ids[i]);
+                int[] xy = new int[2];
+                v.getLocationOnScreen(xy);
+                at[i] = new android.graphics.Rect(xy[0], xy[1], xy[0] + v.getWidth(), xy[1] + v.getHeight());
+            }
+            assertTrue(java.util.Arrays.toString(at), at[0].top < at[2].bottom && at[2].top < at[0].bottom
+                    && at[0].right <= at[2].left
+                    && at[1].left < at[0].right && at[1].right > at[0].left && at[1].top >= at[0].bottom
+                    && at[3].left < at[2].right && at[3].right > at[2].left && at[3].top >= at[2].bottom);
             HostScreens.tap(HostScreens.findText(invite.getWindow().getDecorView(), inviter == 10006 ? "拒绝" : "接受"));
             HostScreens.settle();
             assertFalse(invite.isShowing());
