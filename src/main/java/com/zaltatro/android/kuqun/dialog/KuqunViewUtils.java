@@ -626,9 +626,9 @@ public class KuqunViewUtils extends KuqunBaseViewUtils {
     }
 
     public static void loadImageInto(Context context, ImageView imageView, String imageUrl) {
-        // An empty or null URL returns without touching the view, so the previous image stays
-        // visible. loadImageWithCallback hides the view instead.
+        // no picture: the view shows none, not the one it showed before (a recycled row's, say)
         if (TextUtils.isEmpty(imageUrl)) {
+            imageView.setImageDrawable(null);
             return;
         }
         com.bumptech.glide.Glide.with(context)

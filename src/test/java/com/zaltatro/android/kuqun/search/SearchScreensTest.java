@@ -2,6 +2,8 @@ package com.zaltatro.android.kuqun.search;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Rect;
@@ -12,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -241,6 +244,35 @@ public class SearchScreensTest {
 
         choosePlace(result, place, "Library");
         assertTrue(HostScreens.visibleTexts(result).toString(), HostScreens.visibleTexts(result).contains("Quiz Corner"));
+    }
+
+    /** Scrolled down, the row that showed a group with a picture takes a group without one: it shows no picture. */
+    @Test
+    public void aRowRetakenByAGroupWithoutAPictureShowsNone() throws Exception {
+        // Sun Deck, the most active, has a picture; the twelve Deck Rooms have none
+        Backend.start().store().groups().put(new org.json.JSONObject(Backend.start().store().group(2002).toString())
+                .put("groupid", 2105).put("name", "Sun Deck").put("active", 500).put("img", "http://backend/img/sun_deck.png"));
+        for (int n = 1; n <= 12; n++) {
+            Backend.start().store().groups().put(new org.json.JSONObject(Backend.start().store().group(2003).toString())
+                    .put("groupid", 2110 + n).put("name", "Deck Room " + n).put("active", 1).put("img", ""));
+        }
+        View result = searchFor("Deck");
+        View row = (View) HostScreens.findText(result, "Sun Deck").getParent().getParent();
+        ImageView avatar = (ImageView) row.findViewById(R.id.kuqun_child_avatar);
+        for (int i = 0; i < 10 && avatar.getDrawable() == null; i++) {
+            HostScreens.settle();
+        }
+        assertNotNull(avatar.getDrawable());
+
+        ListView list = (ListView) row.getParent();
+        list.scrollListBy(row.getHeight() * 4);
+        HostScreens.settle();
+        // Sun Deck's row, scrolled off the top, came back at the bottom for a Deck Room
+        assertTrue(avatar.isShown());
+        View taken = (View) avatar.getParent();
+        String name = ((TextView) taken.findViewById(R.id.kuqun_child_name)).getText().toString();
+        assertTrue(name, name.startsWith("Deck Room"));
+        assertNull(avatar.getDrawable());
     }
 
     /** The place tab, then the area and its first place of the same name. */
