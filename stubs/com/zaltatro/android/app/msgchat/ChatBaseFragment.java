@@ -237,9 +237,6 @@ public class ChatBaseFragment<T> extends com.zaltatro.android.common.delegate.De
     public java.lang.Object updateGlobalTipState() {
         return null;
     }
-    public java.lang.Object onPkAreaChanged(boolean a0) {
-        return null;
-    }
     public java.lang.Object onPkFinished() {
         return null;
     }

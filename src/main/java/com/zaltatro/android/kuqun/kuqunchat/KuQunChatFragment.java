@@ -2796,6 +2796,26 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
         return null;
     }
 
+    /**
+     * The anchor PK's play area came or went (LinkAnchorPKController): while it shows, the entries at the right stand
+     * beside it (it leaves them the width the message list leaves them) and the seats stand in one row, so that the
+     * seats and the messages' rows keep their room under it; after it, all stand as before.
+     */
+    public void onPkAreaChanged(boolean shown) {
+        View view = getView();
+        RelativeLayout.LayoutParams column = (RelativeLayout.LayoutParams) ((View) view.findViewById(R.id.ov).getParent()).getLayoutParams();
+        column.addRule(RelativeLayout.ABOVE, shown ? 0 : R.id.kuqun_room_bottom);
+        column.addRule(RelativeLayout.BELOW, shown ? R.id.d5 : 0);
+        ((ViewGroup.MarginLayoutParams) view.findViewById(R.id.ue).getLayoutParams()).rightMargin = shown ? msgListView.getPaddingRight() : 0;
+        ViewGroup seats = (ViewGroup) view.findViewById(R.id.u8);
+        for (int i = 0; i < seats.getChildCount(); i++) {
+            if (seats.getChildAt(i) instanceof com.zaltatro.android.kuqun.kuqunchat.linklive.multilive.KuqunLiveMultipleSeatLayout) {
+                ((com.zaltatro.android.kuqun.kuqunchat.linklive.multilive.KuqunLiveMultipleSeatLayout) seats.getChildAt(i)).setOneRow(shown);
+            }
+        }
+        view.requestLayout();
+    }
+
     /** The live state changed (the link-live presenter on LiveStateEvent): the link entry and isLiving follow it. */
     @Override
     public Object refreshLiveState() {

@@ -174,8 +174,10 @@ public class AnchorPkMatchTest {
     public void aSecondMatchOfAPairedRoomShowsItsPk() throws Exception {
         HostMainActivity host = ownersLiveRoom();
         KuQunChatFragment room = (KuQunChatFragment) host.getTopFragment();
-        // on a 360x640 screen the live room's right-hand entries each stand whole, apart, and take a tap
+        // on a 360x640 screen the live room's right-hand entries each stand whole, apart, and take a tap, as do the seats' heads
         entriesApart(room.getView());
+        java.util.List<android.graphics.Rect> heads = headsTakeTaps(room.getView());
+        int messagesTop = top(room.getView().findViewById(R.id.kuqun_room_msg_area));
         // the room was paired with group 2003 while its wait dialog stood open (its pairing message not heard)
         long now = System.currentTimeMillis() / 1000;
         JSONObject pks = new JSONObject();
@@ -197,8 +199,23 @@ public class AnchorPkMatchTest {
         // the shown room's play area sets its link button (申请连麦) shown
         assertTrue(playArea.findViewById(R.id.e2).isShown());
         assertEquals("申请连麦", ((android.widget.TextView) playArea.findViewById(R.id.e3)).getText().toString());
-        // and so they do while the PK runs, over the play area and the seats above a short message area
+        // and so they do while the PK runs, the entries beside the play area, the seats in one row under it, and
+        // under them the messages show three whole rows
         entriesApart(room.getView());
+        // a tap at the last seat's head opens that seat's action, not an entry's
+        android.graphics.Rect last = headsTakeTaps(room.getView()).get(7);
+        room.getView().getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, last.exactCenterX(), last.exactCenterY(), 0));
+        room.getView().getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, last.exactCenterX(), last.exactCenterY(), 0));
+        HostScreens.settle();
+        assertEquals(java.util.Arrays.asList("锁定"), HostScreens.visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView()));
+        ShadowDialog.getLatestDialog().dismiss();
+        android.widget.ListView list = room.getView().findViewById(R.id.kuqun_room_msg_area).findViewById(R.id.d8);
+        int rows = 0;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            rows += row.getHeight() > 0 && row.getTop() >= 0 && row.getBottom() <= list.getHeight() ? 1 : 0;
+        }
+        assertTrue(HostScreens.visibleTexts(list).toString(), rows >= 3);
 
         // Ravi asks for the link from his device: the room's status dialog shows the request, both anchors named
         connects(2003, 10004, new JSONObject().put("roomid", 2001).put("action", 1));
@@ -229,6 +246,16 @@ public class AnchorPkMatchTest {
         android.graphics.Bitmap drawn = android.graphics.Bitmap.createBitmap(bar.getWidth(), bar.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
         bar.draw(new android.graphics.Canvas(drawn));
         assertEquals(bar.getResources().getColor(R.color.ac), drawn.getPixel(bar.getWidth() / 2, bar.getHeight() / 2));
+
+        // giving up ends the PK: its play area goes and the room stands as before, the entries above the input bar
+        ShadowDialog.getLatestDialog().dismiss();
+        HostScreens.tap(playArea.findViewById(R.id.e1));
+        HostScreens.settle();
+        assertTrue(playArea.getParent() == null);
+        entriesApart(room.getView());
+        assertEquals(heads, headsTakeTaps(room.getView()));
+        assertEquals(messagesTop, top(room.getView().findViewById(R.id.kuqun_room_msg_area)));
+        assertEquals(room.getView().findViewById(R.id.kuqun_room_bottom).getTop(), ((View) room.getView().findViewById(R.id.os).getParent()).getBottom());
     }
 
     /** The room's five entries at the right (游戏, 猜歌, 主播PK, 连麦, 直播) each show whole, clear of the others, and a touch at its centre presses it. */
@@ -248,6 +275,25 @@ public class AnchorPkMatchTest {
             assertTrue(name, entry.isPressed());
             room.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_CANCEL, at.exactCenterX(), at.exactCenterY(), 0));
         }
+    }
+
+    /** The heads of the room's eight seats each show whole, and a touch at a head's centre presses it (no entry over it); their places. */
+    private static java.util.List<android.graphics.Rect> headsTakeTaps(View room) {
+        java.util.List<android.graphics.Rect> heads = new java.util.ArrayList<>();
+        ViewGroup seats = (ViewGroup) ((ViewGroup) room.findViewById(R.id.u8)).getChildAt(0);
+        for (int r = 0; r < seats.getChildCount(); r++) {
+            for (int s = 0; s < ((ViewGroup) seats.getChildAt(r)).getChildCount(); s++) {
+                View head = ((ViewGroup) seats.getChildAt(r)).getChildAt(s).findViewById(R.id.a4e);
+                android.graphics.Rect at = new android.graphics.Rect();
+                assertTrue(heads.size() + " " + at, head.getGlobalVisibleRect(at) && at.width() == head.getWidth() && at.height() == head.getHeight());
+                room.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, at.exactCenterX(), at.exactCenterY(), 0));
+                assertTrue(heads.size() + " " + at, head.isPressed());
+                room.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_CANCEL, at.exactCenterX(), at.exactCenterY(), 0));
+                heads.add(at);
+            }
+        }
+        assertEquals(8, heads.size());
+        return heads;
     }
 
     /** A group owner's link request or answer from his own device (as PKUpdateProtocol sends it). */

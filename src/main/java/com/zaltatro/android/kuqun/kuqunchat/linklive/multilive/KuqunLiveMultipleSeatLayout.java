@@ -72,6 +72,22 @@ public class KuqunLiveMultipleSeatLayout extends KuqunAbstractLiveMultiSeatLayou
     }
   }
 
+  /** The eight seats in one row with smaller heads (while the anchor PK's play area takes the room's height), else two rows of four. */
+  public void setOneRow(boolean oneRow) {
+    setOrientation(oneRow ? HORIZONTAL : VERTICAL);
+    for (int i = 0; i < getChildCount(); i++) {
+      LinearLayout.LayoutParams row = (LinearLayout.LayoutParams) getChildAt(i).getLayoutParams();
+      row.weight = oneRow ? 1 : 0;
+      row.topMargin = oneRow || i == 0 ? 0 : ScreenUtils.dip2px(getContext(), 5f);
+    }
+    // each seat keeps its width and gives up its share of the row's excess
+    for (KuqunLiveSeatView seat : seatViews) {
+      ((LinearLayout.LayoutParams) seat.getLayoutParams()).weight = oneRow ? 1 : 0;
+      seat.setHeadSize(ScreenUtils.dip2px(getContext(), oneRow ? 30f : 44f));
+    }
+    requestLayout();
+  }
+
   @Override
   public void updateSeatWidths() {
     if(seatViews.size() == 0) {
