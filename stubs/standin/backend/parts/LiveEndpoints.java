@@ -508,7 +508,7 @@ public final class LiveEndpoints {
         g.put("switch_count", msgId);
         standin.backend.SocketRelay.startRelay().push(g.optLong("groupid"), new JSONObject().put("msgid", msgId)
                 .put("tag", "gfm:" + g.optLong("groupid")).put("uid", who).put("msgtype", 102).put("mode", g.optInt("mode"))
-                .put("addtime", System.currentTimeMillis() / 1000).put("message", "{}").toString());
+                .put("addtime", System.currentTimeMillis() / 1000).put("message", new JSONObject().put("msgtype", 102).toString()).toString());
         return msgId;
     }
 

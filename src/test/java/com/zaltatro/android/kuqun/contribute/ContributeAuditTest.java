@@ -137,6 +137,12 @@ public class ContributeAuditTest {
         }
         assertNotNull(HostScreens.visibleTexts(list).toString(), HostScreens.findText(list, "已通过"));
         assertEquals(1, g.getJSONArray("contributions").getJSONObject(1).getInt("state"));
+        // the group's list change (message 102, the owner's own: the room takes it a second late) adds no row to the room
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        HostScreens.settle();
+        list.setSelection(room.chatAdapter.getCount() - 1);
+        HostScreens.settle();
+        assertFalse(HostScreens.visibleTexts(list).toString(), HostScreens.visibleTexts(list).contains("当前版本暂不支持查看该消息，请升级到新版后查看"));
         // the room's DJ queue takes the passed song up
         HostScreens.tap(host.getWindow().getDecorView().findViewById(R.id.r9));
         HostScreens.settle();
