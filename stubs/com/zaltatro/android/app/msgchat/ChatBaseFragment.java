@@ -105,9 +105,6 @@ public class ChatBaseFragment<T> extends com.zaltatro.android.common.delegate.De
     public java.lang.Object getConfirmDialogHelper() {
         return null;
     }
-    public java.lang.Object showTip(java.lang.String a0) {
-        return null;
-    }
     public java.lang.Object runOnUi(java.lang.Runnable a0) {
         runOnUIThread(a0);
         return null;

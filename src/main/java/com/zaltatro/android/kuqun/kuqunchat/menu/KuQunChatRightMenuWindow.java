@@ -660,9 +660,9 @@ public class KuQunChatRightMenuWindow extends VolumeKeyBaseDialog implements Hos
       } else {
          boolean publishMode = KuqunPlaybackHelper.isSofiaOpen();
          if (publishMode) {
-            chatFragment.showTip("当前开播方式不支持连麦，您可以重新开播试试");
+            chatFragment.showTipDialog("当前开播方式不支持连麦，您可以重新开播试试", true);
          } else {
-            chatFragment.showTip("您尚未启用连麦功能");
+            chatFragment.showTipDialog("您尚未启用连麦功能", true);
          }
 
       }

@@ -54,6 +54,8 @@ public class RoomMenusTest {
     @After
     public void stop() throws Exception {
         HostScreens.finish();
+        // the seats a room loaded stay in the members manager: leave none behind
+        com.zaltatro.android.kuqun.kuqunMembers.manager.KuQunMembersManager.getInstance().resetAll();
     }
 
     private static JSONObject group() {
@@ -250,6 +252,21 @@ public class RoomMenusTest {
         HostScreens.settle();
         View panel = screen.findViewById(R.id.kuqun_right_menu_panel);
         assertNotNull(HostScreens.visibleTexts(panel).toString(), HostScreens.findText(panel, "4/200"));
+    }
+
+    /** Mira owns group 2001 and sits on its first seat but is not on air: 更多's 切换模式 tells her so in the room's tip dialog. */
+    @Test
+    public void theOwnersModeSwitchOffAirShowsATip() throws Exception {
+        group().put("owner", 10001L).put("live", new JSONObject().put("mode", 3).put("seats", new org.json.JSONArray().put(10001L)));
+        group().getJSONArray("members").put(10001L);
+        View screen = HostScreens.startRoom(2001).getWindow().getDecorView();
+        HostScreens.tap(screen.findViewById(R.id.p0));
+        HostScreens.settle();
+        ((View) HostScreens.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "切换模式").getParent()).performClick();
+        HostScreens.settle();
+        Dialog tip = ShadowDialog.getLatestDialog();
+        assertTrue(tip instanceof PopMessageDialog && tip.isShowing());
+        assertEquals("[温馨提示, 您尚未启用连麦功能, 我知道了]", HostScreens.visibleTexts(tip.getWindow().getDecorView()).toString());
     }
 
     @Test
