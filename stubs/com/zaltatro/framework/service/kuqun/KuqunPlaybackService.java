@@ -4,8 +4,9 @@
 // group id is set) until the module turns it off (command 6) and again once it unmutes (command 16, value 0), its
 // state idle (value 3: 2) while the host plays a group, a link it is asked for (room event 4 with a seat, or event 3
 // for the signed-in user's own link) up at once (engine code 1), its stream (string value 1) named
-// "stream-<group id>" while the host plays a group; other values "off" (0) or the caller's default. It hears the
-// module player's voice live and tells the registered callbacks.
+// "stream-<group id>" while the host plays a group; other values "off" (0) or the caller's default. A room handed
+// to the host whose group is live (its live info names a stream) has its live link up (engine code 2, value 1).
+// It hears the module player's voice live and tells the registered callbacks.
 package com.zaltatro.framework.service.kuqun;
 
 public class KuqunPlaybackService {
@@ -60,6 +61,32 @@ public class KuqunPlaybackService {
             } catch (android.os.RemoteException e) {
                 e.printStackTrace();
             }
+        }
+    }
+
+    /** The host is handed a room's group: when the group is live (its live info names a stream), the engine's link to it is up (code 2, value 1). */
+    public void enterGroup(int groupId) {
+        org.json.JSONObject answer = ask(com.zaltatro.common.network.ServerRoutes.urlTemplate("RTMP_ADDR_FETCH") + "?groupid=" + groupId
+                + "&memberid=" + com.zaltatro.common.environment.EnvironmentHelper.getUserId());
+        org.json.JSONObject info = answer == null || answer.optJSONObject("data") == null ? null
+                : answer.optJSONObject("data").optJSONObject("info");
+        if (info != null && info.optJSONArray("url") != null && info.optJSONArray("url").length() > 0) {
+            try {
+                order(2, 1, "");
+            } catch (android.os.RemoteException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /** A GET to the stand-in backend as the engine's server sends it; its JSON answer, or null. */
+    private static org.json.JSONObject ask(String url) {
+        com.zaltatro.common.network.HostHttp.Result r = com.zaltatro.common.network.HostHttp.send("GET",
+                com.zaltatro.common.network.ServerRoutes.rewrite(url), null, null);
+        try {
+            return r.body == null ? null : new org.json.JSONObject(new String(r.body, "UTF-8"));
+        } catch (Exception e) {
+            return null;
         }
     }
 

@@ -713,11 +713,12 @@ public class PlaybackServiceUtil {
         }
     }
     private static int kuqunInfoStatus = -1;
-    /** The room's group handed to the player: true when it is another group, or the same in another state. */
+    /** The room's group handed to the player (and the live engine, which enters it): true when it is another group, or the same in another state. */
     public static boolean updateKuqunInfo(com.zaltatro.android.kuqun.player.KuqunInfo info) {
         boolean changed = info.getGroupId() != currentKuqunId || info.getStatus() != kuqunInfoStatus;
         currentKuqunId = info.getGroupId();
         kuqunInfoStatus = info.getStatus();
+        kuqunService.enterGroup(info.getGroupId());
         return changed;
     }
     /** The recorder (a device here): it writes a file at the path given and tells its listener start and end. */

@@ -230,12 +230,7 @@ public class SeatsTest {
         long opened = System.currentTimeMillis();
         KuqunLiveSeatView seat5 = seatViews(host).get(4);
         assertTrue(HostScreens.visibleTexts(seat5).toString(), HostScreens.visibleTexts(seat5).contains("空麦位"));
-        // until the engine's link is ready, an apply is refused
-        HostScreens.tap(seat5.headImage);
-        assertEquals("正在初始化,请稍后再试", ShadowToast.getTextOfLatestToast());
-        // the engine's link is ready (code 2, value 1); the user has a bound phone
-        PlaybackServiceUtil.getKuqunService().order(2, 1, "");
-        HostScreens.settle();
+        // the engine's link to the live came up as the room opened; the user has a bound phone
         EnvironmentHelper.boundPhone = "13800000000";
         HostScreens.tap(seat5.headImage);
         HostScreens.settle();
@@ -284,9 +279,7 @@ public class SeatsTest {
                 && System.currentTimeMillis() < end; ) {
             HostScreens.settle();
         }
-        // the engine's link is ready (code 2, value 1); Mira is on no link
-        PlaybackServiceUtil.getKuqunService().order(2, 1, "");
-        HostScreens.settle();
+        // Mira is on no link
         assertFalse(KuQunMembersManager.getInstance().isFavorite(10001));
         for (long inviter : new long[]{10006, 10004}) {
             java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(Backend.start().baseUrl()
@@ -327,9 +320,7 @@ public class SeatsTest {
     @Test
     public void aSeatAskedForWithoutABoundPhoneOpensThePhonePage() throws Exception {
         HostMainActivity host = liveRoom();
-        // the live engine's link is ready; the user (no phone in the store) asks for seat 5
-        PlaybackServiceUtil.getKuqunService().order(2, 1, "");
-        HostScreens.settle();
+        // the user (no phone in the store) asks for seat 5
         HostScreens.tap(seatViews(host).get(4).headImage);
         HostScreens.settle();
         Intent next = Shadows.shadowOf(host).getNextStartedActivity();
