@@ -167,6 +167,13 @@ public final class LiveEndpoints {
             pushInvite(g, 4, 0, who);
             return Store.ok(new JSONObject());
         });
+        // The live engine's server tells of a member's own link in a group's live (the host's engine, on the
+        // module's link event 3: an accepted invite or an immediate join): groupid, userid, live_seat (the seat
+        // asked for, 0 for any). She keeps a seat she holds, else takes the one asked for if free, else the first
+        // free one; the live's seats hold her and the room hears message 174, event 3, event_val 1, num the seat
+        // (linklive.LinkLiveDispatcher.onLinkMessage, message.GroupEventMessage). 3004 when the group is not
+        // live, 3002 for a non-member, 3005 when no seat is free.
+        routes.path("/live/link", LiveEndpoints::linkUp);
     }
 
     static JSONObject liveInfo(Call call, Store store) throws Exception {
@@ -275,6 +282,49 @@ public final class LiveEndpoints {
         int old = bits.optInt(seat - 1);
         bits.put(seat - 1, call.integer("event_val", 0) == 1 ? old | bit : old & ~bit);
         return Store.ok(new JSONObject());
+    }
+
+    static JSONObject linkUp(Call call, Store store) throws Exception {
+        JSONObject g = store.group(call.num("groupid", 0));
+        if (g == null) {
+            return Store.fail(2045, "该酷群不存在");
+        }
+        JSONObject live = g.optJSONObject("live");
+        if (live == null) {
+            return Store.fail(3004, "该群尚未开播");
+        }
+        long who = call.userId(store);
+        if (g.optLong("owner") != who && !Store.contains(Store.list(g, "members"), who)) {
+            return Store.fail(3002, "该用户不是本群成员");
+        }
+        JSONArray seats = Store.list(live, "seats");
+        JSONArray bits = Store.list(live, "seat_status");
+        int asked = call.integer("live_seat", 0);
+        int num = 0;
+        for (int i = 1; i <= 8 && num == 0; i++) {
+            num = seats.optLong(i - 1) == who ? i : 0;
+        }
+        // a free seat: nobody on it and not locked (bit 2)
+        if (num == 0 && asked >= 1 && asked <= 8 && seats.optLong(asked - 1) == 0 && (bits.optInt(asked - 1) & 2) == 0) {
+            num = asked;
+        }
+        for (int i = 1; i <= 8 && num == 0; i++) {
+            num = seats.optLong(i - 1) == 0 && (bits.optInt(i - 1) & 2) == 0 ? i : 0;
+        }
+        if (num == 0) {
+            return Store.fail(3005, "麦位已满");
+        }
+        for (int i = seats.length(); i < num; i++) {
+            seats.put(i, 0);
+        }
+        seats.put(num - 1, who);
+        long now = System.currentTimeMillis();
+        JSONObject body = new JSONObject().put("msgtype", 174).put("groupid", g.optLong("groupid")).put("event", 3)
+                .put("event_val", 1).put("num", num).put("userid", who);
+        standin.backend.SocketRelay.startRelay().push(g.optLong("groupid"), new JSONObject().put("msgid", now)
+                .put("tag", "gfm:" + g.optLong("groupid")).put("uid", 0).put("msgtype", 174)
+                .put("addtime", now / 1000).put("message", body.toString()).toString());
+        return Store.ok(new JSONObject().put("num", num));
     }
 
     private static final int HOST_MAX = 3;

@@ -6,6 +6,7 @@
 // for the signed-in user's own link) up at once (engine code 1), its stream (string value 1) named
 // "stream-<group id>" while the host plays a group; other values "off" (0) or the caller's default. A room handed
 // to the host whose group is live (its live info names a stream) has its live link up (engine code 2, value 1).
+// The signed-in user's own link goes to the engine's server, the stand-in backend's /live/link, which seats her.
 // It hears the module player's voice live and tells the registered callbacks.
 package com.zaltatro.framework.service.kuqun;
 
@@ -61,6 +62,11 @@ public class KuqunPlaybackService {
             } catch (android.os.RemoteException e) {
                 e.printStackTrace();
             }
+        }
+        if (event == 3 && linked != 0) {
+            // her link goes on to the live room's server, as the engine's server tells it
+            ask("http://backend/live/link?groupid=" + com.zaltatro.framework.service.util.PlaybackServiceUtil.getCurrentKuqunId()
+                    + "&userid=" + linked + "&live_seat=" + b.getInt("live_seat"));
         }
     }
 

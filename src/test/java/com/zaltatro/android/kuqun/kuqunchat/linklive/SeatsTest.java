@@ -268,15 +268,25 @@ public class SeatsTest {
 
     /**
      * Two managers of Yuki's live invite Mira to the mic from their devices: Omar's invite names him 群管, and her 拒绝
-     * closes it; Ravi's from seat 2 names him 麦上的, and her 接受 closes it and puts her on the link.
+     * closes it; Ravi's from seat 2 names him 麦上的, and her 接受 closes it and puts her on the link. The live's
+     * server seats her on the first free seat, 3: the stored seats hold her, Yuki's room hears it (message 174) and
+     * Mira's room shows her there.
      */
     @Test
-    public void aMemberDeclinesOneInviteToTheMicAndAcceptsAnother() throws Exception {
+    public void aMemberDeclinesOneInviteToTheMicAndTakesASeatOnAnother() throws Exception {
         JSONObject g = Backend.start().store().group(2002).put("managers", new JSONArray().put(10006).put(10004));
         g.getJSONArray("members").put(10006).put(10004);
-        liveRoom(10005, 10004);
+        HostMainActivity host = liveRoom(10005, 10004);
+        long opened = System.currentTimeMillis();
         for (long end = System.currentTimeMillis() + 10000; Backend.start().socket().count(2002) == 0
                 && System.currentTimeMillis() < end; ) {
+            HostScreens.settle();
+        }
+        final List<String> heard = new java.util.concurrent.CopyOnWriteArrayList<String>();
+        RoomClient owner = new RoomClient(2002, 10005, heard::add);
+        assertTrue(owner.join());
+        // (the room asks for its live info again at most once in 30 s)
+        while (System.currentTimeMillis() - opened < 31000) {
             HostScreens.settle();
         }
         // Mira is on no link
@@ -315,6 +325,23 @@ public class SeatsTest {
         }
         assertTrue(ShadowToast.getTextOfLatestToast() + " " + records, ask != null && ask.getInt("type") == 1);
         assertTrue(KuQunMembersManager.getInstance().isFavorite(10001));
+
+        KuqunLiveSeatView seat3 = seatViews(host).get(2);
+        for (int i = 0; i < 20 && !seat3.hasUser(); i++) {
+            HostScreens.settle();
+        }
+        owner.close();
+        assertEquals(10001, g.getJSONObject("live").getJSONArray("seats").getLong(2));
+        boolean told = false;
+        for (String text : heard) {
+            JSONObject m = new JSONObject(text);
+            if (m.optInt("msgtype") == 174) {
+                JSONObject body = new JSONObject(m.getString("message"));
+                told = body.getInt("event") == 3 && body.getLong("userid") == 10001 && body.getInt("num") == 3;
+            }
+        }
+        assertTrue(heard.toString(), told);
+        assertTrue(HostScreens.visibleTexts(seat3).toString(), HostScreens.visibleTexts(seat3).contains("Mira"));
     }
 
     @Test
