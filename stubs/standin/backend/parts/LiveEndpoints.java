@@ -245,13 +245,17 @@ public final class LiveEndpoints {
                 .put("extra", new JSONObject().put("userid", inviter).put("memberid", invitee)));
     }
 
-    /** The room hears one item of its group's info: message 175, uid 0. */
+    /** The room hears one item of its group's info: message 175. */
     static void pushInfo(JSONObject g, JSONObject item) throws Exception {
+        pushRoom(g, new JSONObject().put("msgtype", 175).put("groupid", g.optLong("groupid"))
+                .put("info", new JSONArray().put(item)));
+    }
+
+    /** The room hears a message of its group (uid 0) with this body, of the body's msgtype. */
+    static void pushRoom(JSONObject g, JSONObject body) throws Exception {
         long now = System.currentTimeMillis();
-        JSONObject body = new JSONObject().put("msgtype", 175).put("groupid", g.optLong("groupid"))
-                .put("info", new JSONArray().put(item));
         standin.backend.SocketRelay.startRelay().push(g.optLong("groupid"), new JSONObject().put("msgid", now)
-                .put("tag", "gfm:" + g.optLong("groupid")).put("uid", 0).put("msgtype", 175)
+                .put("tag", "gfm:" + g.optLong("groupid")).put("uid", 0).put("msgtype", body.getInt("msgtype"))
                 .put("addtime", now / 1000).put("message", body.toString()).toString());
     }
 
@@ -318,12 +322,8 @@ public final class LiveEndpoints {
             seats.put(i, 0);
         }
         seats.put(num - 1, who);
-        long now = System.currentTimeMillis();
-        JSONObject body = new JSONObject().put("msgtype", 174).put("groupid", g.optLong("groupid")).put("event", 3)
-                .put("event_val", 1).put("num", num).put("userid", who);
-        standin.backend.SocketRelay.startRelay().push(g.optLong("groupid"), new JSONObject().put("msgid", now)
-                .put("tag", "gfm:" + g.optLong("groupid")).put("uid", 0).put("msgtype", 174)
-                .put("addtime", now / 1000).put("message", body.toString()).toString());
+        pushRoom(g, new JSONObject().put("msgtype", 174).put("groupid", g.optLong("groupid")).put("event", 3)
+                .put("event_val", 1).put("num", num).put("userid", who));
         return Store.ok(new JSONObject().put("num", num));
     }
 

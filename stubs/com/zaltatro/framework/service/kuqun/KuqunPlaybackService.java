@@ -90,7 +90,7 @@ public class KuqunPlaybackService {
         com.zaltatro.common.network.HostHttp.Result r = com.zaltatro.common.network.HostHttp.send("GET",
                 com.zaltatro.common.network.ServerRoutes.rewrite(url), null, null);
         try {
-            return r.body == null ? null : new org.json.JSONObject(new String(r.body, "UTF-8"));
+            return new org.json.JSONObject(r.text());
         } catch (Exception e) {
             return null;
         }
