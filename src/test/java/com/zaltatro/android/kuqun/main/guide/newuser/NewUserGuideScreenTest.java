@@ -61,6 +61,19 @@ public class NewUserGuideScreenTest {
         assertTrue(texts.toString(), texts.contains("进入TA的酷群") && texts.contains("跳过"));
     }
 
+    /** 进入TA的酷群 on Tomas's card opens the room of his group, Late Night Radio. */
+    @Test
+    public void enterOpensTheCardsGroup() throws Exception {
+        Fragment guide = openGuide();
+        HostMainActivity activity = (HostMainActivity) guide.getActivity();
+        HostScreens.tap(HostScreens.findText(guide.getView(), "进入TA的酷群"));
+        HostScreens.settle();
+        Fragment room = activity.getTopFragment().getChildFragmentManager().getFragments().get(0);
+        assertEquals(2001, room.getArguments().getInt("grouid"));
+        List<String> texts = HostScreens.visibleTexts(room.getView());
+        assertTrue(texts.toString(), texts.contains("Late Night Radio") && texts.contains("Evening, everyone. Requests open at ten."));
+    }
+
     /** No card of the other sex yet: the guide shows its empty view and its button, not a blank page. */
     @Test
     public void noCardsShowTheEmptyView() throws Exception {
