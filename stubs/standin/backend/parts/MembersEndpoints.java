@@ -454,7 +454,8 @@ public final class MembersEndpoints {
         // Contribute a song to a group (contribute.protocol.ContributeProtocol: data.msgid, contri_id,
         // addtime, tag) and an admin's audit of it (AuditProtocol and the room's song row's
         // contribute.protocol.AuditRequest: contri_id, state 1 pass / 0 refuse; stored as 1 passed, 2 refused;
-        // a passed song joins the group's songs and the room hears the list changed, message 102, as LiveEndpoints' adds).
+        // the room hears the result, message 106; a passed song joins the group's songs and the room hears the list changed,
+        // message 102, as LiveEndpoints' adds).
         // The contribute page's own request (contribute.protocol.ContributeRequest: status, errcode) asks
         // KUQUN_CONTRIBUTE_URL: the same answer.
         routes.key("kuqunContributeKey", MembersEndpoints::contribute);
@@ -480,6 +481,12 @@ public final class MembersEndpoints {
             return Store.fail(1007, "状态不正确");
         }
         c.put("state", state == 1 ? 1 : 2);
+        // The room hears the result (msgtype 106, as KuqunMessage.KuqunSongAdminMessage reads it: state 2 passed, 1 refused).
+        JSONObject u = store.user(c.optLong("userid"));
+        LiveEndpoints.pushRoom(g, new JSONObject().put("msgtype", 106).put("userid", c.optLong("userid"))
+                .put("groupid", g.optLong("groupid")).put("songid", String.valueOf(c.optLong("songid")))
+                .put("adminid", who(call, "adminid", store)).put("contri_id", c.optLong("contri_id"))
+                .put("state", state == 1 ? 2 : 1).put("nickname", u == null ? "" : u.optString("nickname")));
         if (state == 1 && c.optLong("songid") > 0 && Store.add(Store.list(g, "songs"), c.optLong("songid"))) {
             LiveEndpoints.listChanged(g, who(call, "adminid", store));
         }

@@ -169,6 +169,65 @@ public class ContributeAuditTest {
         return row;
     }
 
+    /**
+     * Mira requests two songs of her own in group 2002's room; its owner Yuki passes one and refuses the other on her
+     * device: Mira's room tips each result (message 106) and her rows read it.
+     */
+    @Test
+    public void theRequesterHearsTheAuditOfHerRequests() throws Exception {
+        org.json.JSONArray songs = Backend.start().store().data.getJSONArray("songs");
+        songs.put(new JSONObject().put("songid", 171).put("hash", "c71d0e1f2a3b4c5d6e71").put("songname", "Quiet Orchard")
+                .put("singername", "Juno Pell").put("duration", 201));
+        songs.put(new JSONObject().put("songid", 172).put("hash", "c72d0e1f2a3b4c5d6e72").put("songname", "Salt Road")
+                .put("singername", "Juno Pell").put("duration", 188));
+        HostMainActivity host = HostScreens.startRoom(2002);
+        KuQunChatFragment room = (KuQunChatFragment) host.getTopFragment();
+        ListView list = (ListView) room.getView().findViewById(R.id.d8);
+        String[][] audits = {{"171", "Quiet Orchard", "1", "Mira的点歌已被通过", "已通过"},
+                {"172", "Salt Road", "0", "你点的歌没有被通过，换首歌试试", "未通过"}};
+        for (int a = 0; a < audits.length; a++) {
+            KGSong song = new KGSong();
+            song.setSongId(audits[a][0]);
+            song.setSongName(audits[a][1]);
+            song.setSingerName("Juno Pell");
+            Bundle b = new Bundle();
+            b.putInt("grouid", 2002);
+            b.putInt("memid", 10001);
+            b.putParcelable("kgsong", song);
+            b.putInt("role", 0);
+            room.startFragment(ContributeFragment.class, b);
+            HostScreens.settle();
+            HostScreens.tap(((ContributeFragment) host.getTopFragment()).getTitleDelegate().getRightTextView());
+            for (int i = 0; i < 5 && HostScreens.findText(list, audits[a][1]) == null; i++) {
+                org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+                HostScreens.settle();
+            }
+            View row = HostScreens.findText(list, audits[a][1]);
+            while (row.getParent() != list) {
+                row = (View) row.getParent();
+            }
+            assertNotNull(HostScreens.findText(row, "待审核"));
+
+            // Yuki's 同意 or 拒绝 on her device
+            HttpURLConnection c = (HttpURLConnection) new URL(Backend.start().baseUrl() + "/app/kuqunAuditKey").openConnection();
+            c.setDoOutput(true);
+            c.getOutputStream().write(("groupid=2002&adminid=10005&contri_id=" + (a + 1) + "&state=" + audits[a][2])
+                    .getBytes(StandardCharsets.UTF_8));
+            assertEquals(200, c.getResponseCode());
+            // the room's online tip: its surface (d_) draws the text the room sets on db
+            android.widget.TextView tip = room.getView().findViewById(R.id.db);
+            for (int i = 0; i < 400 && !audits[a][3].contentEquals(tip.getText()); i++) {
+                org.robolectric.shadows.ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+                Thread.sleep(50);
+            }
+            assertEquals(audits[a][3], tip.getText().toString());
+            assertTrue(room.getView().findViewById(R.id.d_).isShown());
+            HostScreens.settle();
+            assertEquals(java.util.Arrays.asList(audits[a][4]), HostScreens.visibleTexts(row).stream()
+                    .filter(t -> t.equals("待审核") || t.equals("已通过") || t.equals("未通过")).collect(java.util.stream.Collectors.toList()));
+        }
+    }
+
     @Test
     public void aContributedSongJoinsTheGroupsSongsOncePassed() throws Exception {
         JSONObject g = Backend.start().store().group(2002);
