@@ -83,9 +83,9 @@ public final class GamesEndpoints {
         // The anchor-to-anchor PK (kuqunchat.linkAnchorPK.protocol; memberid, roomid). anchor_pk_apply
         // (a leader's, 3001) waits for an opponent or pairs with a waiting room (status 2, a gameid and five
         // minutes; both rooms hear message 198 a second after the answer); anchor_pk_close with cancel 1 stops
-        // waiting, 2 gives up a running PK (the other room wins)
-        // and 3 ends the result; anchor_pk_info answers the state as the presenter's parseGameStatus reads
-        // it (status, gameid, times, players with their pk_value from the gifts given since the start);
+        // waiting, 2 or 3 gives up a running PK (the other room wins) and ends a finished one for both rooms (both
+        // hear it); anchor_pk_info answers the state as the presenter's parseGameStatus reads it (status, gameid,
+        // times, players with their pk_value from the gifts given since the start);
         // anchor_pk_summary the weekly rank as PKJsonParser.parseWeeklyRank reads it. Kept under
         // "anchor_pks" by room, finished PKs under "anchor_pk_results".
         routes.key("listen.kugroup2.game.anchor_pk_apply", GamesEndpoints::anchorApply);
@@ -887,12 +887,23 @@ public final class GamesEndpoints {
         int cancel = call.integer("cancel", 0);
         if (cancel == 1 && pk.getInt("status") == 1) {
             pk.put("status", 0);
-        } else if (cancel == 2 && pk.getInt("status") == 2) {
-            // Giving up: the other room wins; the giver's gave-up count of today goes up.
+        } else if ((cancel == 2 || cancel == 3) && pk.getInt("status") == 2) {
+            // Giving up (2; 3 as the room leaves it): the other room wins; the giver's gave-up count of today goes up.
             finishAnchorPk(store, roomId, pk, pk.optLong("opponent"));
             pk.put("gaveup", pk.optInt("gaveup") + 1);
-        } else if (cancel == 3 && pk.getInt("status") == 3) {
-            pk.put("status", 0).put("gameid", "").put("opponent", 0);
+        } else if ((cancel == 2 || cancel == 3) && pk.getInt("status") == 3) {
+            // Ending the result (结束PK): both rooms' PK is over; the server tells each room (message 198 from uid 0,
+            // status 3, action 6) that the other room left, then that its own PK is over (its play area goes)
+            long other = pk.optLong("opponent"), now = System.currentTimeMillis();
+            for (long side : new long[]{roomId, other}) {
+                for (long left : new long[]{side == roomId ? other : roomId, side}) {
+                    SocketRelay.startRelay().push(side, new JSONObject().put("msgid", now * 100 + left % 100).put("tag", "gfm:" + side)
+                            .put("uid", 0).put("msgtype", 198).put("addtime", now / 1000).put("message", new JSONObject().put("msgtype", 198)
+                                    .put("type", 2).put("roomid", side).put("status", 3).put("gameid", pk.getString("gameid"))
+                                    .put("info", new JSONObject().put("roomid", left).put("action", 6)).toString()).toString());
+                }
+                anchorPk(store, side).put("status", 0).put("gameid", "").put("opponent", 0);
+            }
         } else {
             return Store.fail(2002, "PK状态已变化");
         }

@@ -330,4 +330,55 @@ public class AnchorPkMatchTest {
         v.getLocationOnScreen(at);
         return at[1];
     }
+
+    @Test
+    public void theOwnerEndsThePkAfterItsResult() throws Exception {
+        HostMainActivity host = ownersLiveRoom();
+        KuQunChatFragment room = (KuQunChatFragment) host.getTopFragment();
+        java.util.List<android.graphics.Rect> heads = headsTakeTaps(room.getView());
+        int messagesTop = top(room.getView().findViewById(R.id.kuqun_room_msg_area));
+        // Ravi (group 2003) waits for an opponent on his device; Tomas's match pairs the two rooms
+        java.util.List<String> heard = new java.util.concurrent.CopyOnWriteArrayList<>();
+        other = new RoomClient(2003, 10004, heard::add);
+        assertTrue(other.join());
+        assertEquals(1, apply(2003, 10004));
+        KuqunPreferences.setShowPkNewDetail(true);
+        HostScreens.tap(room.getView().findViewById(R.id.os));
+        HostScreens.settle();
+        HostScreens.tap(HostScreens.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "开始匹配"));
+        for (int i = 0; i < 100 && PKManager.getInstance().getOpponentAnchor() == null; i++) {
+            HostScreens.settle();
+            Thread.sleep(100);
+        }
+        ShadowDialog.getLatestDialog().dismiss();
+        // its five minutes pass, on the server's clock and on the room's: the room's countdown ends and it fetches the result
+        JSONObject pks = Backend.start().store().data.getJSONObject("anchor_pks");
+        for (String side : new String[]{"2001", "2003"}) {
+            pks.getJSONObject(side).put("starttime", pks.getJSONObject(side).getLong("starttime") - 300)
+                    .put("endtime", pks.getJSONObject(side).getLong("endtime") - 300);
+        }
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(300));
+        View playArea = ((ViewGroup) room.getView().findViewById(R.id.ue)).getChildAt(0);
+        for (int i = 0; i < 100 && !playArea.findViewById(R.id.e1).isShown(); i++) {
+            HostScreens.settle();
+            Thread.sleep(100);
+        }
+        assertEquals(3, PKManager.getInstance().getPkState());
+        // 结束PK: both rooms' PK is over (Ravi's room hears it), and the room stands as before it
+        HostScreens.tap(HostScreens.findText(playArea, "结束PK"));
+        for (int i = 0; i < 50 && (playArea.getParent() != null || !heard.get(heard.size() - 1).contains("\\\"action\\\":6")); i++) {
+            HostScreens.settle();
+            Thread.sleep(100);
+        }
+        assertTrue(playArea.getParent() == null);
+        for (int side : new int[]{2001, 2003}) {
+            assertEquals(0, new JSONObject(new PKInfoProtocol().requestInfo(side, 1).data).getInt("status"));
+        }
+        JSONObject told = new JSONObject(new JSONObject(heard.get(heard.size() - 1)).getString("message"));
+        assertEquals(2003, told.getJSONObject("info").getInt("roomid"));
+        assertEquals(6, told.getJSONObject("info").getInt("action"));
+        assertEquals(heads, headsTakeTaps(room.getView()));
+        assertEquals(messagesTop, top(room.getView().findViewById(R.id.kuqun_room_msg_area)));
+        entriesApart(room.getView());
+    }
 }
