@@ -96,6 +96,7 @@ public class ManagerMenuDialog extends VolumeKeyBaseDialog {
             View element = LayoutInflater.from(getContext()).inflate(R.layout.x, null);
             final TextView menu = element.findViewById(R.id.fg);
             menu.setText(menuLabels[i]);
+            menu.setVisibility(View.VISIBLE);
             menu.setId(menuIds[i]);
             menu.setOnClickListener(listener);
             if (i == 1) {
