@@ -2798,7 +2798,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
 
     /**
      * The anchor PK's play area came or went (LinkAnchorPKController): while it shows, the entries at the right stand
-     * beside it (it leaves them the width the message list leaves them) and the seats stand in one row, so that the
+     * beside it (it leaves them the width the message list leaves them otherwise) and the seats stand in one row, so that the
      * seats and the messages' rows keep their room under it; after it, all stand as before.
      */
     public void onPkAreaChanged(boolean shown) {
@@ -2806,7 +2806,12 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
         RelativeLayout.LayoutParams column = (RelativeLayout.LayoutParams) ((View) view.findViewById(R.id.ov).getParent()).getLayoutParams();
         column.addRule(RelativeLayout.ABOVE, shown ? 0 : R.id.kuqun_room_bottom);
         column.addRule(RelativeLayout.BELOW, shown ? R.id.d5 : 0);
-        ((ViewGroup.MarginLayoutParams) view.findViewById(R.id.ue).getLayoutParams()).rightMargin = shown ? msgListView.getPaddingRight() : 0;
+        // the entries' width (the list's right padding): the play area leaves it them while it shows, the rows then
+        // taking the whole width, so that with the quick words up the list still shows three whole rows
+        ViewGroup.MarginLayoutParams area = (ViewGroup.MarginLayoutParams) view.findViewById(R.id.ue).getLayoutParams();
+        int entries = Math.max(area.rightMargin, msgListView.getPaddingRight());
+        area.rightMargin = shown ? entries : 0;
+        msgListView.setPadding(msgListView.getPaddingLeft(), msgListView.getPaddingTop(), shown ? 0 : entries, msgListView.getPaddingBottom());
         ViewGroup seats = (ViewGroup) view.findViewById(R.id.u8);
         for (int i = 0; i < seats.getChildCount(); i++) {
             if (seats.getChildAt(i) instanceof com.zaltatro.android.kuqun.kuqunchat.linklive.multilive.KuqunLiveMultipleSeatLayout) {

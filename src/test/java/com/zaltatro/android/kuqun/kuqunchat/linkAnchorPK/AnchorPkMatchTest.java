@@ -172,7 +172,15 @@ public class AnchorPkMatchTest {
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void aSecondMatchOfAPairedRoomShowsItsPk() throws Exception {
-        HostMainActivity host = ownersLiveRoom();
+        // the quick words strip comes up 30 s after the room opened, on the computation scheduler: on a clock of the test's
+        rx.schedulers.TestScheduler clock = new rx.schedulers.TestScheduler();
+        rx.plugins.RxJavaHooks.setOnComputationScheduler(s -> clock);
+        HostMainActivity host;
+        try {
+            host = ownersLiveRoom();
+        } finally {
+            rx.plugins.RxJavaHooks.reset();
+        }
         KuQunChatFragment room = (KuQunChatFragment) host.getTopFragment();
         // on a 360x640 screen the live room's right-hand entries each stand whole, apart, and take a tap, as do the seats' heads
         entriesApart(room.getView());
@@ -199,8 +207,12 @@ public class AnchorPkMatchTest {
         // the shown room's play area sets its link button (申请连麦) shown
         assertTrue(playArea.findViewById(R.id.e2).isShown());
         assertEquals("申请连麦", ((android.widget.TextView) playArea.findViewById(R.id.e3)).getText().toString());
+        // the room's 30 s pass: the quick words strip shows over the input bar
+        clock.advanceTimeBy(30, java.util.concurrent.TimeUnit.SECONDS);
+        HostScreens.settle();
+        assertTrue(room.getView().findViewById(R.id.p8).isShown());
         // and so they do while the PK runs, the entries beside the play area, the seats in one row under it, and
-        // under them the messages show three whole rows
+        // under them, over the strip, the messages show three whole rows
         entriesApart(room.getView());
         // a tap at the last seat's head opens that seat's action, not an entry's
         android.graphics.Rect last = headsTakeTaps(room.getView()).get(7);
