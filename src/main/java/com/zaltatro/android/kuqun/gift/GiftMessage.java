@@ -96,6 +96,13 @@ public class GiftMessage extends BaseMessage implements Cloneable {
         }
     }
 
+    /** The gift's count under the name a sent gift's message is built with (GiftAnimAgent). */
+    @Override
+    public void setGiftNum(int giftNum) {
+        super.setGiftNum(giftNum);
+        nums = giftNum;
+    }
+
     /** A gift message names a gift or a prop. */
     public boolean isGiftValid() {
         return giftId > 0 || getPropId() > 0;

@@ -211,7 +211,7 @@ public class GiftFrameLayout extends FrameLayout {
     }
 
     public boolean isAnimating() {
-        return flying || dismissing;
+        return dismissing;
     }
 
     /** Shown and done flying in: only an end or a combo increment can follow. */
@@ -294,14 +294,14 @@ public class GiftFrameLayout extends FrameLayout {
         return animator;
     }
 
-    /** Fades the banner out and frees it. */
+    /** Fades the banner out; the caller's listener then frees it or plays on the combo queued for its gift. */
     public Animator playEndAnimation() {
         dismissing = true;
         ObjectAnimator animator = GiftAnimations.createAlphaAnimator(this, 1, 0, 300, 0);
         animator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
-                hideGift();
+                dismissing = false;
             }
         });
         animator.start();

@@ -29,7 +29,6 @@ public abstract class BaseMessage extends com.zaltatro.common.msgcenter.commonui
     private int rewardId;
     private java.lang.CharSequence giftUrl;
     private java.lang.String parentTag;
-    private long receiverId;
     private boolean giftValid;
     private int propId;
     private int rankType;
@@ -176,7 +175,7 @@ public abstract class BaseMessage extends com.zaltatro.common.msgcenter.commonui
         this.parentTag = a0;
     }
     public void setReceiverId(long a0) {
-        this.receiverId = a0;
+        this.receiverUserId = (int) a0;
     }
     public boolean isGiftValid() {
         return giftValid;

@@ -569,7 +569,7 @@ public class KuqunGiftDelegate implements Handler.Callback, View.OnTouchListener
                         if (KuqunGiftDelegate.this.animPlayer != null) {
                             KuqunGiftDelegate.this.animPlayer.onGiftShow(giftItemFindRule);
                         }
-                        giftFrameLayout2.canMerge(giftItemFindRule.getMessage());
+                        giftFrameLayout2.playIncrementAnimation(giftItemFindRule.getMessage().getNums());
                         KuqunGiftDelegate.this.updateGiftCoins(giftItemFindRule, giftFrameLayout2);
                     }
                 }

@@ -45,6 +45,7 @@ public class GiftAnimationTest {
     @After
     public void stop() throws Exception {
         org.robolectric.shadows.ShadowChoreographer.setPaused(false);
+        com.zaltatro.common.environment.UserEnvironment.signIn(10001, "Mira", "token-10001");
         if (other != null) {
             other.close();
         }
@@ -244,5 +245,74 @@ public class GiftAnimationTest {
         // a special gift's 4 s of 100 ms frames (40) drawn on the surface, then the player let the gift go
         assertTrue("frames drawn: " + frames[0], frames[0] >= 40);
         assertTrue(!combo.isPlaying());
+    }
+
+    /**
+     * Lena gives Lanterns of her 包裹 (a gift prop of her own in the store) from the member cards' 送礼物: to Ravi, to
+     * Tomas, once more to Tomas while his banner stands, then to Ravi again. Each gift flies in on the left banner
+     * with its receiver; the repeat counts up in Tomas's.
+     */
+    @Test
+    public void eachPackGiftShowsItsBannerAndARepeatCountsUp() throws Exception {
+        standin.backend.Store store = standin.backend.Backend.start().store();
+        store.data.getJSONArray("gifts").put(new JSONObject().put("giftid", 7).put("name", "Lantern").put("price", 5)
+                .put("img", "http://backend/img/lantern.png").put("category", 4));
+        store.data.getJSONArray("props").put(new JSONObject().put("id", 9).put("prop_id", 207).put("userid", 10003)
+                .put("type", 5).put("status", 0).put("name", "Lantern").put("desc", "Gift prop").put("prop_num", 9)
+                .put("gift_info", new JSONObject().put("gift_id", 7).put("coins", 5)));
+        com.zaltatro.common.environment.UserEnvironment.signIn(10003, "Lena", "token-10003");
+        com.zaltatro.android.kuqun.kuqunchat.KuQunChatFragment room =
+                (com.zaltatro.android.kuqun.kuqunchat.KuQunChatFragment) HostScreens.startRoom(2001).getTopFragment();
+        GiftFrameLayout left = (GiftFrameLayout) room.getView().findViewById(R.id.um);
+        View panel = giveLantern(room, 10004);
+        assertBanner(left, 10004, 1);
+        frames(9000); // it flies out and lets the banner go
+        panel = giveLantern(room, 10002);
+        assertBanner(left, 10002, 1);
+        HostScreens.tap(HostScreens.findText(panel, "Lantern"));
+        HostScreens.tap(((ViewGroup) panel.findViewById(R.id.abo)).getChildAt(1)); // 赠送 again
+        assertBanner(left, 10002, 2);
+        frames(9000);
+        giveLantern(room, 10004);
+        assertBanner(left, 10004, 1);
+    }
+
+    /** Opens the member's card, taps 送礼物, picks the Lantern of 包裹 and taps 赠送; the banner's frames then wait. */
+    private static View giveLantern(com.zaltatro.android.kuqun.kuqunchat.KuQunChatFragment room, int member) throws Exception {
+        org.robolectric.shadows.ShadowChoreographer.setPaused(false);
+        com.zaltatro.android.kuqun.KuqunUtils.createMemberCard(room,
+                com.zaltatro.android.kuqun.kuqunchat.KuqunMemberHelper.getMember(member), false, room);
+        HostScreens.settle();
+        HostScreens.tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.ju));
+        HostScreens.settle();
+        View panel = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        if (HostScreens.findText(panel, "Gift prop") == null) {
+            HostScreens.tap(HostScreens.findText(panel, "包裹"));
+            HostScreens.settle();
+        }
+        // the pager scrolls to the backpack, and its list loads, as frames are drawn
+        for (int i = 0; i < 3 || i < 20 && HostScreens.findText(panel, "Gift prop") == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+            panel.draw(new Canvas(Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888)));
+            Thread.sleep(50);
+        }
+        HostScreens.tap(HostScreens.findText(panel, "Lantern"));
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
+        HostScreens.tap(((ViewGroup) panel.findViewById(R.id.abo)).getChildAt(1));
+        return panel;
+    }
+
+    /** The left banner shows Lena's Lantern to the member, with the count, within 2 s. */
+    private static void assertBanner(GiftFrameLayout banner, int receiver, int count) throws Exception {
+        for (int i = 0; i < 40 && !(banner.isShown() && banner.getCurrentGift() != null
+                && banner.getCurrentGift().getGift().getReceiverUserId() == receiver && banner.getTotalGiftNum() == count); i++) {
+            frames(50);
+            Thread.sleep(20);
+        }
+        assertTrue(banner.isShown());
+        assertEquals(receiver, banner.getCurrentGift().getGift().getReceiverUserId());
+        assertEquals(7, banner.getCurrentGift().getGift().getGiftId());
+        assertEquals("Lena", ((TextView) banner.findViewById(R.id.fd)).getText().toString());
+        assertEquals(count, banner.getTotalGiftNum());
     }
 }
