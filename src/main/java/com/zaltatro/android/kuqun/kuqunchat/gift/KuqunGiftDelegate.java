@@ -570,6 +570,7 @@ public class KuqunGiftDelegate implements Handler.Callback, View.OnTouchListener
                             KuqunGiftDelegate.this.animPlayer.onGiftShow(giftItemFindRule);
                         }
                         giftFrameLayout2.playIncrementAnimation(giftItemFindRule.getMessage().getNums());
+                        giftFrameLayout2.canMerge(giftItemFindRule.getMessage());
                         KuqunGiftDelegate.this.updateGiftCoins(giftItemFindRule, giftFrameLayout2);
                     }
                 }
