@@ -54,19 +54,7 @@ public class ContributeAuditTest {
     public void aMemberContributesASongOnTheContributePage() throws Exception {
         JSONObject g = Backend.start().store().group(2002);
         HostMainActivity host = HostScreens.start("kugou@moduleTingKuqun@KuqunInfoFragment", HostScreens.group());
-        KGSong song = new KGSong();
-        song.setSongId("103");
-        song.setSongName("Slow Tide");
-        song.setSingerName("Nora Quill");
-        Bundle b = new Bundle();
-        // as the song search's contribute entry hands them
-        b.putInt("grouid", 2002);
-        b.putInt("memid", 10001);
-        b.putParcelable("kgsong", song);
-        b.putInt("role", 0);
-        ((DelegateFragment) host.getTopFragment()).startFragment(ContributeFragment.class, b);
-        HostScreens.settle();
-        ContributeFragment page = (ContributeFragment) host.getTopFragment();
+        ContributeFragment page = contributePage(host, (DelegateFragment) host.getTopFragment(), "103", "Slow Tide", "Nora Quill");
         ((EditText) page.getView().findViewById(R.id.dm)).setText("for the morning");
         HostScreens.tap(page.getTitleDelegate().getRightTextView());
         HostScreens.settle();
@@ -152,6 +140,23 @@ public class ContributeAuditTest {
         assertTrue(HostScreens.visibleTexts(pages).toString(), HostScreens.visibleTexts(pages).contains("(3/10)"));
     }
 
+    /** Mira's contribute page for the song in group 2002, opened from the fragment as the song search's contribute entry opens it. */
+    private static ContributeFragment contributePage(HostMainActivity host, DelegateFragment from, String id, String name, String singer)
+            throws Exception {
+        KGSong song = new KGSong();
+        song.setSongId(id);
+        song.setSongName(name);
+        song.setSingerName(singer);
+        Bundle b = new Bundle();
+        b.putInt("grouid", 2002);
+        b.putInt("memid", 10001);
+        b.putParcelable("kgsong", song);
+        b.putInt("role", 0);
+        from.startFragment(ContributeFragment.class, b);
+        HostScreens.settle();
+        return (ContributeFragment) host.getTopFragment();
+    }
+
     /** Ravi (10004) requests a song of the room's group on his device; its row in the room, with 同意 shown. */
     private static View requestInTheRoom(KuQunChatFragment room, ListView list, String song) throws Exception {
         int rows = room.chatAdapter.getCount();
@@ -186,18 +191,7 @@ public class ContributeAuditTest {
         String[][] audits = {{"171", "Quiet Orchard", "1", "Mira的点歌已被通过", "已通过"},
                 {"172", "Salt Road", "0", "你点的歌没有被通过，换首歌试试", "未通过"}};
         for (int a = 0; a < audits.length; a++) {
-            KGSong song = new KGSong();
-            song.setSongId(audits[a][0]);
-            song.setSongName(audits[a][1]);
-            song.setSingerName("Juno Pell");
-            Bundle b = new Bundle();
-            b.putInt("grouid", 2002);
-            b.putInt("memid", 10001);
-            b.putParcelable("kgsong", song);
-            b.putInt("role", 0);
-            room.startFragment(ContributeFragment.class, b);
-            HostScreens.settle();
-            HostScreens.tap(((ContributeFragment) host.getTopFragment()).getTitleDelegate().getRightTextView());
+            HostScreens.tap(contributePage(host, room, audits[a][0], audits[a][1], "Juno Pell").getTitleDelegate().getRightTextView());
             for (int i = 0; i < 5 && HostScreens.findText(list, audits[a][1]) == null; i++) {
                 org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
                 HostScreens.settle();
