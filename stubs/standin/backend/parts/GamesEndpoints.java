@@ -897,10 +897,7 @@ public final class GamesEndpoints {
             long other = pk.optLong("opponent"), now = System.currentTimeMillis();
             for (long side : new long[]{roomId, other}) {
                 for (long left : new long[]{side == roomId ? other : roomId, side}) {
-                    SocketRelay.startRelay().push(side, new JSONObject().put("msgid", now * 100 + left % 100).put("tag", "gfm:" + side)
-                            .put("uid", 0).put("msgtype", 198).put("addtime", now / 1000).put("message", new JSONObject().put("msgtype", 198)
-                                    .put("type", 2).put("roomid", side).put("status", 3).put("gameid", pk.getString("gameid"))
-                                    .put("info", new JSONObject().put("roomid", left).put("action", 6)).toString()).toString());
+                    tellPkLink(side, now * 100 + left % 100, pk.getString("gameid"), new JSONObject().put("roomid", left).put("action", 6));
                 }
                 anchorPk(store, side).put("status", 0).put("gameid", "").put("opponent", 0);
             }
@@ -933,14 +930,19 @@ public final class GamesEndpoints {
         long other = pk.optLong("opponent"), now = System.currentTimeMillis();
         String requestId = link.optInt("action") == 1 ? pk.getString("gameid") + "-" + roomId : link.optString("requestid");
         for (long[] side : link.optInt("action") == 2 ? new long[][]{{other, roomId}, {roomId, other}} : new long[][]{{other, roomId}}) {
-            SocketRelay.startRelay().push(side[0], new JSONObject().put("msgid", now * 100 + side[0] % 100).put("tag", "gfm:" + side[0])
-                    .put("uid", 0).put("msgtype", 198).put("addtime", now / 1000).put("message", new JSONObject().put("msgtype", 198)
-                            .put("type", 2).put("roomid", side[0]).put("status", 3).put("gameid", pk.getString("gameid"))
-                            .put("info", new JSONObject().put("roomid", side[1]).put("action", link.optInt("action")).put("requestid", requestId)
-                                    .put("mike_conf", new JSONObject().put("streamid", anchorPk(store, side[1]).optString("streamid"))))
-                            .toString()).toString());
+            tellPkLink(side[0], now * 100 + side[0] % 100, pk.getString("gameid"), new JSONObject().put("roomid", side[1])
+                    .put("action", link.optInt("action")).put("requestid", requestId)
+                    .put("mike_conf", new JSONObject().put("streamid", anchorPk(store, side[1]).optString("streamid"))));
         }
         return Store.ok(new JSONObject().put("status", 1));
+    }
+
+    /** The room hears the server's word on a PK's link or end (message 198 from uid 0, status 3, with this info). */
+    static void tellPkLink(long roomId, long msgId, String gameId, JSONObject info) throws Exception {
+        SocketRelay.startRelay().push(roomId, new JSONObject().put("msgid", msgId).put("tag", "gfm:" + roomId)
+                .put("uid", 0).put("msgtype", 198).put("addtime", System.currentTimeMillis() / 1000).put("message", new JSONObject().put("msgtype", 198)
+                        .put("type", 2).put("roomid", roomId).put("status", 3).put("gameid", gameId).put("info", info)
+                        .toString()).toString());
     }
 
     static JSONObject anchorInfo(Call call, Store store) throws Exception {
