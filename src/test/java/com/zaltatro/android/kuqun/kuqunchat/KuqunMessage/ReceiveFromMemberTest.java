@@ -69,7 +69,10 @@ public class ReceiveFromMemberTest {
         text.setContent("hello room");
         text.setNickname("Tomas");
         send(text.toJsonString());
-        HostScreens.settle();
+        // the text comes over the relay and the room's work thread, which settle() does not watch
+        for (int i = 0; i < 5 && room.chatAdapter.getCount() < rows + 1; i++) {
+            HostScreens.settle();
+        }
 
         assertEquals(rows + 1, room.chatAdapter.getCount());
         KuqunMsgEntityForUI row = (KuqunMsgEntityForUI) room.chatAdapter.getItem(rows);
@@ -79,7 +82,9 @@ public class ReceiveFromMemberTest {
         text.setContent("hello from a visitor");
         text.setNickname("Yuki");
         send(10005, text.toJsonString());
-        HostScreens.settle();
+        for (int i = 0; i < 5 && room.chatAdapter.getCount() < rows + 2; i++) {
+            HostScreens.settle();
+        }
         ListView list = (ListView) room.getView().findViewById(R.id.d8);
         View visitorRow = list.getChildAt(rows + 1 - list.getFirstVisiblePosition());
         View name = HostScreens.findText(visitorRow, "Yuki");
@@ -103,7 +108,9 @@ public class ReceiveFromMemberTest {
         text.setContent("still here");
         text.setNickname("Tomas");
         send(text.toJsonString());
-        HostScreens.settle();
+        for (int i = 0; i < 5 && room.chatAdapter.getCount() < rows + 1; i++) {
+            HostScreens.settle();
+        }
         assertEquals(rows + 1, room.chatAdapter.getCount());
         assertNotNull(HostScreens.findText(room.getView(), "still here"));
     }
@@ -124,7 +131,9 @@ public class ReceiveFromMemberTest {
         location.setLongitude("114.1");
         location.setMapUrl("http://backend/map.png");
         send(location.toJsonString());
-        HostScreens.settle();
+        for (int i = 0; i < 5 && room.chatAdapter.getCount() < rows + 2; i++) {
+            HostScreens.settle();
+        }
 
         assertEquals(rows + 2, room.chatAdapter.getCount());
         ListView list = (ListView) room.getView().findViewById(R.id.d8);

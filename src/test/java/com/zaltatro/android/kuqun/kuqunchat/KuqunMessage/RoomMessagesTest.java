@@ -98,9 +98,11 @@ public class RoomMessagesTest {
         assertEquals("hello from me", body.getString("content"));
         // the input is cleared for the next message
         assertEquals("", ((EditText) screen.findViewById(R.id.oi)).getText().toString());
-        // the room shows its own messages a second after they went out
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
-        HostScreens.settle();
+        // the room shows its own messages a second after the message centre handed them to it (after the relay)
+        for (int i = 0; i < 5 && HostScreens.findText(screen, "hello from me") == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+            HostScreens.settle();
+        }
         assertNotNull(HostScreens.findText(screen, "hello from me"));
     }
 
@@ -124,9 +126,12 @@ public class RoomMessagesTest {
         assertEquals(205, body.getInt("msgtype"));
         assertEquals(1, body.getInt("tabid"));
         assertEquals("[表情]", body.getString("alert"));
-        // and the room shows it as its last row
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
-        HostScreens.settle();
+        // and the room shows it as its last row, a second after the message centre handed it to the room
+        for (int i = 0; i < 5 && (room.chatAdapter.getCount() == 0
+                || ((KuqunMsgEntityForUI) room.chatAdapter.getItem(room.chatAdapter.getCount() - 1)).msgtype != 205); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+            HostScreens.settle();
+        }
         KuqunMsgEntityForUI last = (KuqunMsgEntityForUI) room.chatAdapter.getItem(room.chatAdapter.getCount() - 1);
         assertEquals(205, last.msgtype);
         // as a picture row

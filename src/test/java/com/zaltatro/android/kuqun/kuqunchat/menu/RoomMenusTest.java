@@ -299,9 +299,10 @@ public class RoomMenusTest {
         KuQunChatFragment room = (KuQunChatFragment) HostScreens.startRoom(2001).getTopFragment();
         cardOf(room, 10004);
         HostScreens.tap(HostScreens.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "@他"));
-        // the card tells the room 300 ms after it closed
-        Thread.sleep(400);
-        HostScreens.settle();
+        // the card tells the room 300 ms after it closed, from the host's background thread
+        for (int i = 0; i < 5 && !"@Ravi ".equals(((EditText) room.getView().findViewById(R.id.oi)).getText().toString()); i++) {
+            HostScreens.settle();
+        }
         assertEquals("@Ravi ", ((EditText) room.getView().findViewById(R.id.oi)).getText().toString());
     }
 
