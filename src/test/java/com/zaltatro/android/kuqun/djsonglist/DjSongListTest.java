@@ -72,13 +72,18 @@ public class DjSongListTest {
         JSONObject g = Backend.start().store().group(2002);
         View pages = openOwnersDjQueue(g);
         HostScreens.tap(row(pages, "Slow Tide").findViewById(R.id.aa4));
-        HostScreens.settle();
+        // the queue follows by the room's message 102: the player's reload -> DjSongManager's worker -> DjSongsEvent
+        for (int i = 0; i < 5 && !("置顶成功".equals(ShadowToast.getTextOfLatestToast()) && HostScreens.visibleTexts(pages).indexOf("Slow Tide") < HostScreens.visibleTexts(pages).indexOf("Paper Moon")); i++) {
+            HostScreens.settle();
+        }
         assertEquals("置顶成功", ShadowToast.getTextOfLatestToast());
         assertEquals("[101,103,102]", g.getJSONArray("songs").toString());
         assertTrue(HostScreens.visibleTexts(pages).toString(), HostScreens.visibleTexts(pages).indexOf("Slow Tide") < HostScreens.visibleTexts(pages).indexOf("Paper Moon"));
 
         HostScreens.tap(row(pages, "Paper Moon").findViewById(R.id.aa5));
-        HostScreens.settle();
+        for (int i = 0; i < 5 && !("删除成功".equals(ShadowToast.getTextOfLatestToast()) && !HostScreens.visibleTexts(pages).contains("Paper Moon") && HostScreens.visibleTexts(pages).contains("(2/10)")); i++) {
+            HostScreens.settle();
+        }
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
         assertFalse(HostScreens.visibleTexts(pages).contains("Paper Moon"));
         assertTrue(HostScreens.visibleTexts(pages).contains("(2/10)"));
@@ -89,13 +94,16 @@ public class DjSongListTest {
     public void aPlayedSongStaysOutOfTheQueueFetchedAgain() throws Exception {
         View pages = openOwnersDjQueue(Backend.start().store().group(2002));
         HostScreens.tap(HostScreens.findText(pages, "Paper Moon"));
-        for (int i = 0; i < 5 && !"Paper Moon".equals(PlaybackServiceUtil.getKuqunCurSong().getDisplayName()); i++) {
+        // the queue follows the song change by another path: the play-change callback -> DjSongManager's worker -> DjSongsEvent
+        for (int i = 0; i < 5 && (!"Paper Moon".equals(PlaybackServiceUtil.getKuqunCurSong().getDisplayName()) || HostScreens.visibleTexts(pages).contains("Harbour Lights")); i++) {
             HostScreens.settle();
         }
         assertFalse(HostScreens.visibleTexts(pages).toString(), HostScreens.visibleTexts(pages).contains("Harbour Lights"));
 
         HostScreens.tap(row(pages, "Slow Tide").findViewById(R.id.aa4));
-        HostScreens.settle();
+        for (int i = 0; i < 5 && !("置顶成功".equals(ShadowToast.getTextOfLatestToast()) && HostScreens.visibleTexts(pages).contains("(2/10)")); i++) {
+            HostScreens.settle();
+        }
         assertEquals("置顶成功", ShadowToast.getTextOfLatestToast());
         assertFalse(HostScreens.visibleTexts(pages).toString(), HostScreens.visibleTexts(pages).contains("Harbour Lights"));
         assertTrue(HostScreens.visibleTexts(pages).toString(), HostScreens.visibleTexts(pages).contains("(2/10)"));
