@@ -109,7 +109,11 @@ public class MusicLibraryTest {
         assertCountOnRedDot(songs.getView(), "2");
         // with songs picked the page shows its confirm button (n3), which reads 完成 here
         HostScreens.tap(HostScreens.findText(songs.getView(), "完成"));
-        HostScreens.settle();
+        // the queue takes them up by the room's message 102: the player's reload -> DjSongManager's worker -> DjSongsEvent
+        for (int i = 0; i < 5 && !("添加歌曲成功".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
+                && HostScreens.visibleTexts(pages).containsAll(Arrays.asList("(4/10)", "Slow Tide", "Paper Moon"))); i++) {
+            HostScreens.settle();
+        }
         assertEquals("添加歌曲成功", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertEquals("[104,105,103,102]", g.getJSONArray("songs").toString());
         // the song pages close on the room, whose DJ queue takes the songs up (the room hears the list changed)

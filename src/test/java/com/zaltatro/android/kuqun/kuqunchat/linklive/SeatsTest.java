@@ -340,7 +340,8 @@ public class SeatsTest {
         assertTrue(KuQunMembersManager.getInstance().isFavorite(10001));
 
         KuqunLiveSeatView seat3 = seatViews(host).get(2);
-        for (int i = 0; i < 20 && !seat3.hasUser(); i++) {
+        // Yuki's device hears the seat (message 174) over its own connection, apart from Mira's room
+        for (int i = 0; i < 20 && !(seat3.hasUser() && heard.toString().contains("\"msgtype\":174")); i++) {
             HostScreens.settle();
         }
         owner.close();
