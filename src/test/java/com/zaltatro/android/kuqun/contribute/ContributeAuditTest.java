@@ -136,7 +136,10 @@ public class ContributeAuditTest {
         HostScreens.settle();
         View pages = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
         ((android.support.v4.view.ViewPager) pages.findViewById(R.id.ug)).setCurrentItem(1, false);
-        HostScreens.settle();
+        // the queue takes it from the DJ list's worker thread (DjSongManager), which settle() does not watch
+        for (int i = 0; i < 5 && !HostScreens.visibleTexts(pages).contains("(3/10)"); i++) {
+            HostScreens.settle();
+        }
         assertTrue(HostScreens.visibleTexts(pages).toString(), HostScreens.visibleTexts(pages).contains("(3/10)"));
     }
 
