@@ -95,7 +95,8 @@ public class AnchorPkMatchTest {
         assertEquals(2, info.getInt("status"));
 
         // the server tells both rooms that they were paired (message 198 from the server, uid 0, status 5, with the other side)
-        for (int i = 0; i < 100 && (PKManager.getInstance().getOpponentAnchor() == null || heard.size() < 2); i++) {
+        for (int i = 0; i < 100 && (PKManager.getInstance().getOpponentAnchor() == null || heard.size() < 2
+                || ((ViewGroup) room.getView().findViewById(R.id.ue)).getChildCount() == 0); i++) {
             HostScreens.settle();
             Thread.sleep(100);
         }
@@ -358,7 +359,8 @@ public class AnchorPkMatchTest {
         HostScreens.tap(room.getView().findViewById(R.id.os));
         HostScreens.settle();
         HostScreens.tap(HostScreens.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "开始匹配"));
-        for (int i = 0; i < 100 && PKManager.getInstance().getOpponentAnchor() == null; i++) {
+        for (int i = 0; i < 100 && (PKManager.getInstance().getOpponentAnchor() == null
+                || ((ViewGroup) room.getView().findViewById(R.id.ue)).getChildCount() == 0); i++) {
             HostScreens.settle();
             Thread.sleep(100);
         }

@@ -144,6 +144,7 @@ public class PkMatchTest {
         SocketRelay.startRelay().push(2001, "{\"\":102,\"data\":[{\"cmd\":4,\"step\":9,\"uid\":1,\"winnergroup\":2001,\"issurrender\":0}]}");
         HostScreens.settle();
         // the finish view stays two seconds, then the result shows
+        await(() -> board.getPKStatus() == 6);
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(2100));
         assertEquals(6, board.getPKStatus());
         assertTrue(String.valueOf(HostScreens.visibleTexts(board)), HostScreens.visibleTexts(board).contains("我方获胜"));
