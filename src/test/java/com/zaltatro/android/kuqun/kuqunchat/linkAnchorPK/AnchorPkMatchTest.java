@@ -371,7 +371,10 @@ public class AnchorPkMatchTest {
             pks.getJSONObject(side).put("starttime", pks.getJSONObject(side).getLong("starttime") - 300)
                     .put("endtime", pks.getJSONObject(side).getLong("endtime") - 300);
         }
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(300));
+        // (the room counts down by the server time it read on the main screen plus its own clock, which stands still
+        // here while the machine works: on a slow run it still has more than five minutes to go)
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper())
+                .idleFor(java.time.Duration.ofMillis(Math.max(300000, PKManager.getInstance().getRemainingMillis())));
         View playArea = ((ViewGroup) room.getView().findViewById(R.id.ue)).getChildAt(0);
         for (int i = 0; i < 100 && !playArea.findViewById(R.id.e1).isShown(); i++) {
             HostScreens.settle();
