@@ -66,7 +66,10 @@ public class ShareMyKuqunListScreenTest {
         HostScreens.settle();
         View confirm = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         HostScreens.tap(HostScreens.findText(confirm, "确定"));
-        HostScreens.settle();
+        // the share goes out on an io thread
+        for (int i = 0; i < 30 && heard.isEmpty(); i++) {
+            HostScreens.settle();
+        }
 
         assertEquals(heard.toString(), 1, heard.size());
         assertTrue(heard.get(0), heard.get(0).contains("Slow Tide"));

@@ -75,6 +75,10 @@ public class RecentListenScreenTest {
         HostScreens.settle();
 
         assertFalse(HostScreens.visibleTexts(page.getView()).contains("Morning Run"));
+        // the history is written on the host's background thread
+        for (int i = 0; i < 30 && UserCacheManager.getInstance().getRecent().contains("2002"); i++) {
+            HostScreens.settle();
+        }
         assertFalse(UserCacheManager.getInstance().getRecent(), UserCacheManager.getInstance().getRecent().contains("2002"));
     }
 }

@@ -57,12 +57,15 @@ public class ChatGuideTest {
         HostScreens.tap(bubble);
         HostScreens.settle();
         assertEquals(View.GONE, ((View) bubble.getParent()).getVisibility());
-        // the line is the user's message in the room's list (the room shows its own messages a second after they went out)
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1100));
-        HostScreens.settle();
+        // the line is the user's message in the room's list (the room shows its own messages a second after they went
+        // out; the room's work thread sends it)
         android.widget.ListView list = screen.findViewById(R.id.d8);
-        list.setSelection(list.getCount() - 1);
-        HostScreens.settle();
+        for (int i = 0; i < 10 && !HostScreens.visibleTexts(list).contains("Great song!"); i++) {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1100));
+            HostScreens.settle();
+            list.setSelection(list.getCount() - 1);
+            HostScreens.settle();
+        }
         assertTrue(HostScreens.visibleTexts(list).toString(), HostScreens.visibleTexts(list).contains("Great song!"));
     }
 
