@@ -191,7 +191,17 @@ public class BaseMenuDialog extends android.app.Dialog {
     /** A view above the menu: the stand-in menu shows none. */
     public void setExtraView(android.view.View a0) {
     }
-    /** The cancel row's text: the stand-in menu has no cancel row. */
+    /** The cancel button's text: the cancel button of the menu's layout shows it and closes the menu. */
     public void setNegativeText(java.lang.String a0) {
+        android.widget.TextView cancel = getLayout().findViewById(com.zaltatro.common.R.plurals.kuqun_manager_menu_cancel);
+        if (cancel != null) {
+            cancel.setText(a0);
+            cancel.setOnClickListener(new android.view.View.OnClickListener() {
+                @Override
+                public void onClick(android.view.View v) {
+                    dismiss();
+                }
+            });
+        }
     }
 }
