@@ -50,8 +50,11 @@ public class HostMainActivity extends AbsBaseActivity {
             return;
         }
         sModuleRegistered = true;
-        // the host's own pages that the module opens by their keys: the user page and the web page
+        // the host's own pages that the module opens by their keys: the user page, the web page and the plain pages
         java.util.Map<String, Class<?>> hostPages = new java.util.HashMap<String, Class<?>>();
+        for (String key : HostPlainPageFragment.KEYS.keySet()) {
+            hostPages.put(key, HostPlainPageFragment.class);
+        }
         hostPages.put(HostUserPageFragment.KEY, HostUserPageFragment.class);
         hostPages.put(HostWebPageFragment.KEY, HostWebPageFragment.class);
         FragmentRouter.getInstance().registerModule("host", hostPages, null, null);

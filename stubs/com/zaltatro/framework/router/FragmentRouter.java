@@ -16,6 +16,8 @@ import java.util.Map;
 
 public class FragmentRouter {
     private static final String TAG = "FragmentRouter";
+    /** The argument under which a host page (registered by the module "host") finds the key it was opened by. */
+    public static final String ARG_KEY = "router_key";
     private static FragmentRouter sInstance;
     private static WeakReference<AbsFrameworkActivity> sHost = new WeakReference<AbsFrameworkActivity>(null);
     private final Map<String, Class<?>> fragments = new LinkedHashMap<String, Class<?>>();
@@ -83,6 +85,10 @@ public class FragmentRouter {
             Log.w(TAG, "no fragment for " + key + (host == null ? " (no host activity)" : ""));
             return null;
         }
+        if ("host".equals(keyModules.get(key))) {
+            args = args == null ? new Bundle() : new Bundle(args);
+            args.putString(ARG_KEY, key);
+        }
         return host.startFragment(cls, args);
     }
     /**
@@ -126,6 +132,10 @@ public class FragmentRouter {
         Class<?> cls;
         synchronized (this) {
             cls = activities.get(a1);
+        }
+        if (cls == null && getFragmentClass(a1) != null) {
+            // a host page that the host shows as an activity of its own opens in the host activity
+            return startFragment(a1, a2);
         }
         Activity from = a0 != null ? a0 : sHost.get();
         if (cls == null || from == null) {

@@ -6,6 +6,15 @@ public class ChatDependInfo implements java.io.Serializable {
     }
     public int groupId;
     public java.lang.String groupName;
+    /** The member to chat with, and where the chat was opened from. */
+    public long userId;
+    public int source;
     public ChatDependInfo(java.lang.Object a0, java.lang.String a1, long a2, int a3) {
+        userId = a2;
+        source = a3;
+    }
+    @Override
+    public java.lang.String toString() {
+        return "userId=" + userId + ", groupId=" + groupId + ", groupName=" + groupName + ", source=" + source;
     }
 }

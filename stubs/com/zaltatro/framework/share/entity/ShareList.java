@@ -4,6 +4,11 @@ package com.zaltatro.framework.share.entity;
 public class ShareList {
     public ShareList() {
     }
+    // what a shared album or list carries to its page: its id, name, singer and cover
+    private int id;
+    private String name;
+    private String singer;
+    private String imageUrl;
     public java.lang.Object getSource() {
         return null;
     }
@@ -17,7 +22,7 @@ public class ShareList {
         return null;
     }
     public java.lang.String getImageUrl() {
-        return null;
+        return imageUrl;
     }
     public long getListType() {
         return 0L;
@@ -26,22 +31,22 @@ public class ShareList {
         return 0;
     }
     public java.lang.String getTitle() {
-        return null;
+        return name;
     }
     public java.lang.CharSequence getCreator() {
         return null;
     }
     public java.lang.String getSinger() {
-        return null;
+        return singer;
     }
     public int getId() {
-        return 0;
+        return id;
     }
     public java.lang.String getName() {
-        return null;
+        return name;
     }
     public java.lang.String getSingerName() {
-        return null;
+        return singer;
     }
     public long getImgUrl() {
         return 0L;
@@ -50,15 +55,19 @@ public class ShareList {
         return 0L;
     }
     public java.lang.Object setId(java.lang.Integer a0) {
+        id = a0;
         return null;
     }
     public java.lang.Object setImgUrl(java.lang.String a0) {
+        imageUrl = a0;
         return null;
     }
     public java.lang.Object setName(java.lang.String a0) {
+        name = a0;
         return null;
     }
     public java.lang.Object setSingerName(java.lang.String a0) {
+        singer = a0;
         return null;
     }
     public java.lang.Object setContent(java.lang.String a0) {
@@ -96,6 +105,7 @@ public class ShareList {
         billType = a0;
     }
     public java.lang.Object setId(int a0) {
+        id = a0;
         return null;
     }
     public java.lang.Object setAuthorId(java.lang.Integer a0) {

@@ -99,6 +99,15 @@ public class RoomMenusTest {
         assertEquals("已成功踢出群并加入黑名单", ShadowToast.getTextOfLatestToast());
         assertFalse(Store.contains(group().getJSONArray("members"), 10004));
         assertTrue(Store.contains(group().getJSONArray("blacklist"), 10004));
+
+        // 举报 on Lena's card opens the host's report page on her id
+        KuqunUtils.createMemberCard(room, KuqunMemberHelper.getMember(10003), false, room);
+        HostScreens.settle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.j6).performClick();
+        HostScreens.settle();
+        HostScreens.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "举报").performClick();
+        HostScreens.settle();
+        assertTrue(HostScreens.visibleTexts(host.getWindow().getDecorView()).containsAll(java.util.Arrays.asList("举报", "guest_user_id：10003")));
     }
 
     /** Mira's own card shows her photos from the store side by side in its photo row, each a square. */

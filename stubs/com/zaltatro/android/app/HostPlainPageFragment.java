@@ -1,0 +1,57 @@
+// Stand-in for the host app's pages that the module opens by key and that are not rebuilt here (KEYS): the page's title and the arguments the module hands it.
+package com.zaltatro.android.app;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.zaltatro.android.common.delegate.DelegateFragment;
+import com.zaltatro.framework.router.FragmentRouter;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.TreeSet;
+
+public class HostPlainPageFragment extends DelegateFragment {
+    /** The host keys this page stands for, with the title the host gives each. */
+    public static final Map<String, String> KEYS = new LinkedHashMap<String, String>();
+    static {
+        KEYS.put("kugou@common@ReportDetailActivity", "举报");
+        KEYS.put("kugou@common@ChatFragment", "私聊");
+        KEYS.put("kugou@common@UserPhotoFragment", "相册");
+        KEYS.put("kugou@common@SingerDetailFragment", "歌手");
+        KEYS.put("kugou@common@FeedBackFragment", "意见反馈");
+        KEYS.put("kugou@common@AlbumDetailFragment", "专辑");
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        LinearLayout page = new LinearLayout(inflater.getContext());
+        page.setOrientation(LinearLayout.VERTICAL);
+        int pad = (int) (16 * inflater.getContext().getResources().getDisplayMetrics().density);
+        page.setPadding(pad, pad, pad, pad);
+        page.setBackgroundColor(0xFFFFFFFF);
+        Bundle args = getArguments() == null ? new Bundle() : getArguments();
+        // each argument of the module, by its key
+        for (String key : new TreeSet<String>(args.keySet())) {
+            if (!FragmentRouter.ARG_KEY.equals(key)) {
+                TextView line = new TextView(inflater.getContext());
+                line.setTextColor(0xFF333333);
+                line.setText(key + "：" + args.get(key));
+                page.addView(line);
+            }
+        }
+        return page;
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        enableTitleDelegate();
+        initDelegates();
+        getTitleDelegate().setTitle(KEYS.get(getArguments() == null ? null : getArguments().getString(FragmentRouter.ARG_KEY)));
+    }
+}
