@@ -5,10 +5,11 @@
 package standin.backend;
 
 import org.java_websocket.client.WebSocketClient;
+import org.java_websocket.enums.ReadyState;
 import org.java_websocket.handshake.ServerHandshake;
 
 import java.net.URI;
-import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 public class RoomClient extends WebSocketClient {
     /** Receives the room's texts (the relay's greeting {"":1,"status":1} first). */
@@ -21,6 +22,7 @@ public class RoomClient extends WebSocketClient {
     }
 
     private final Listener listener;
+    private final AtomicBoolean connecting = new AtomicBoolean();
 
     /** A client for user uid in group groupId's room of the running relay (started if needed). */
     public RoomClient(long groupId, long uid, Listener listener) {
@@ -28,14 +30,22 @@ public class RoomClient extends WebSocketClient {
         this.listener = listener;
     }
 
-    /** Connects and waits for it (5 s at most); true when in the room. */
+    /**
+     * Connects (once) and waits for it (5 s at most); true when in the room. A client not in the room by then
+     * goes on connecting without holding anyone up, and hears the room once it is in.
+     */
     public boolean join() {
+        if (connecting.compareAndSet(false, true)) {
+            connect();
+        }
         try {
-            return connectBlocking(5, TimeUnit.SECONDS);
+            for (int i = 0; i < 250 && getReadyState() == ReadyState.NOT_YET_CONNECTED; i++) {
+                Thread.sleep(20);
+            }
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
-            return false;
         }
+        return isOpen();
     }
 
     @Override

@@ -44,9 +44,10 @@ public class MsgCenterManager {
         if (groupId < 0) {
             return null;
         }
+        standin.backend.RoomClient client;
         synchronized (ROOMS) {
-            standin.backend.RoomClient client = ROOMS.get(tag);
-            if (client == null || !client.isOpen()) {
+            client = ROOMS.get(tag);
+            if (client == null || client.isClosing() || client.isClosed()) {
                 client = new standin.backend.RoomClient(groupId, com.zaltatro.common.environment.UserEnvironment.getUserId(),
                         new standin.backend.RoomClient.Listener() {
                             public void onText(String text) {
@@ -61,13 +62,11 @@ public class MsgCenterManager {
                                 reconnect(tag);
                             }
                         });
-                if (!client.join()) {
-                    return null;
-                }
                 ROOMS.put(tag, client);
             }
-            return client;
         }
+        // joined outside the lock: a slow connect holds up this caller only, not the others nor the host's finish
+        return client.join() ? client : null;
     }
     /**
      * The relay dropped a tag's room: while the tag has listeners and the relay runs, the message center joins
