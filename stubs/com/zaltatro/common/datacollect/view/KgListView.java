@@ -18,6 +18,7 @@ public class KgListView extends android.widget.ListView {
         return null;
     }
     public java.lang.Object setOnScrollListener(com.zaltatro.android.netmusic.discovery.ui.AbsScrollListener a0) {
+        super.setOnScrollListener(a0);
         return null;
     }
     public int getFooterViewsCount() {

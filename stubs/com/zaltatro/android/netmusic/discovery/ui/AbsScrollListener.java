@@ -11,5 +11,7 @@ public class AbsScrollListener implements android.widget.AbsListView.OnScrollLis
     }
     public java.lang.Object g;
     public void onScrollStateChanged(android.widget.AbsListView a0, int a1) {
+        scrollState = a1;
+        onScrollStateUpdated(a1);
     }
 }

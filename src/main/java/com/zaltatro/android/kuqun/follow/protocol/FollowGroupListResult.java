@@ -59,6 +59,7 @@ public final class FollowGroupListResult extends BaseResponse {
             FollowGroupItem group = this.groups[position];
             child = new ChildBean();
             child.groupId = group.groupId;
+            child.id = group.groupId;
             child.name = group.name;
             child.introVoice = group.introVoice;
             child.setImgUrl(group.imgUrl);

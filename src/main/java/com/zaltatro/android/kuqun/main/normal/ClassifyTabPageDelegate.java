@@ -846,7 +846,7 @@ public class ClassifyTabPageDelegate {
                     // send the same page twice. A null result rolls pageNum back.
                     page.getInfo().loadState = ClassifyTabPageDelegate.PAGE_STATE_LOADING;
                     page.getInfo().pageNum++;
-                    fragment.loadTabData(page, true);
+                    fragment.requestPageData(page, true);
                     setLoadingVisible(page, true);
                 }
             }

@@ -109,6 +109,7 @@ public class SearchResultParser {
                 mChildBean.memberStatus = jsons.optInt("member_status", -1);
                 mChildBean.setImgUrl(jsons.optString("img"));
                 mChildBean.groupId = jsons.optInt("group_id");
+                mChildBean.id = mChildBean.groupId;
                 mChildBean.shortGroupId = jsons.optInt("short_group_id");
                 mChildBean.name = jsons.optString("name");
                 if (mChildBean.groupId == 0 || TextUtils.isEmpty(mChildBean.name)) {

@@ -160,6 +160,31 @@ public class MineScreensTest {
     }
 
     @Test
+    public void theFollowedGroupsMorePageShowsItsSecondPage() throws Exception {
+        // 10001 follows Morning Run and 21 groups more: 更多 lists them 20 a page
+        for (int n = 1; n <= 21; n++) {
+            Backend.start().store().groups().put(new JSONObject(Backend.start().store().group(2003).toString())
+                    .put("groupid", 2200 + n).put("name", "Followed " + n).put("followers", new JSONArray("[10001]")));
+        }
+        HostMainActivity activity = HostScreens.start(HostMainActivity.MAIN_KEY, null);
+        View screen = activity.getWindow().getDecorView();
+        HostScreens.tap(HostScreens.findText(screen, "我的"));
+        HostScreens.settle();
+        HostScreens.tap(HostScreens.findText(screen, "更多"));
+        HostScreens.settle();
+        android.widget.ListView list = ((com.zaltatro.common.widget.listview.PullToRefreshListView)
+                activity.getTopFragment().getView().findViewById(R.id.sw)).getRefreshableView();
+        // scrolled to its last row (the footers under it are not selectable), the list takes the second page: the 21st
+        // and 22nd groups
+        for (int i = 0; i < 5 && HostScreens.findText(screen, "Followed 21") == null; i++) {
+            list.setSelection(list.getCount() - list.getFooterViewsCount() - 1);
+            HostScreens.settle();
+        }
+        assertNotNull(HostScreens.visibleTexts(screen).toString(), HostScreens.findText(screen, "Followed 20"));
+        assertNotNull(HostScreens.findText(screen, "Followed 21"));
+    }
+
+    @Test
     public void aUserInNoGroupIsOfferedTheDiscovery() throws Exception {
         // 10001 leaves Morning Run and follows no group
         Store.remove(Store.list(Backend.start().store().group(2002), "members"), 10001);
