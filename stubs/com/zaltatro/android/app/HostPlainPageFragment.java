@@ -29,11 +29,7 @@ public class HostPlainPageFragment extends DelegateFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        LinearLayout page = new LinearLayout(inflater.getContext());
-        page.setOrientation(LinearLayout.VERTICAL);
-        int pad = (int) (16 * inflater.getContext().getResources().getDisplayMetrics().density);
-        page.setPadding(pad, pad, pad, pad);
-        page.setBackgroundColor(0xFFFFFFFF);
+        LinearLayout page = HostUserPageFragment.page(inflater.getContext());
         Bundle args = getArguments() == null ? new Bundle() : getArguments();
         // each argument of the module, by its key
         for (String key : new TreeSet<String>(args.keySet())) {

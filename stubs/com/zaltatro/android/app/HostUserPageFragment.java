@@ -22,11 +22,7 @@ public class HostUserPageFragment extends DelegateFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        LinearLayout page = new LinearLayout(inflater.getContext());
-        page.setOrientation(LinearLayout.VERTICAL);
-        int pad = (int) (16 * inflater.getContext().getResources().getDisplayMetrics().density);
-        page.setPadding(pad, pad, pad, pad);
-        page.setBackgroundColor(0xFFFFFFFF);
+        LinearLayout page = page(inflater.getContext());
         nameView = new TextView(inflater.getContext());
         nameView.setTextSize(18);
         nameView.setTextColor(0xFF333333);
@@ -35,6 +31,16 @@ public class HostUserPageFragment extends DelegateFragment {
         idView.setTextColor(0xFF888888);
         idView.setText("ID：" + userId());
         page.addView(idView);
+        return page;
+    }
+
+    /** A host page's body: white, vertical, 16dp padding. */
+    static LinearLayout page(android.content.Context context) {
+        LinearLayout page = new LinearLayout(context);
+        page.setOrientation(LinearLayout.VERTICAL);
+        int pad = (int) (16 * context.getResources().getDisplayMetrics().density);
+        page.setPadding(pad, pad, pad, pad);
+        page.setBackgroundColor(0xFFFFFFFF);
         return page;
     }
 
