@@ -1,4 +1,5 @@
-// Stand-in for the host app's pages that the module opens by key and that are not rebuilt here (KEYS): the page's title and the arguments the module hands it.
+// Stand-in for the host app's pages that the module opens by key and that are not rebuilt here (KEYS), and for its share
+// page (ShareDispatcher, ARG_TITLE): the page's title and the arguments the module hands it.
 package com.zaltatro.android.app;
 
 import android.os.Bundle;
@@ -18,6 +19,8 @@ import java.util.TreeSet;
 public class HostPlainPageFragment extends DelegateFragment {
     /** The host keys this page stands for, with the title the host gives each. */
     public static final Map<String, String> KEYS = new LinkedHashMap<String, String>();
+    /** The title of a page the host opens itself, not by a key (its share). */
+    public static final String ARG_TITLE = "host_page_title";
     static {
         KEYS.put("kugou@common@ReportDetailActivity", "举报");
         KEYS.put("kugou@common@ChatFragment", "私聊");
@@ -33,7 +36,7 @@ public class HostPlainPageFragment extends DelegateFragment {
         Bundle args = getArguments() == null ? new Bundle() : getArguments();
         // each argument of the module, by its key
         for (String key : new TreeSet<String>(args.keySet())) {
-            if (!FragmentRouter.ARG_KEY.equals(key)) {
+            if (!FragmentRouter.ARG_KEY.equals(key) && !ARG_TITLE.equals(key)) {
                 TextView line = new TextView(inflater.getContext());
                 line.setTextColor(0xFF333333);
                 line.setText(key + "：" + args.get(key));
@@ -48,6 +51,7 @@ public class HostPlainPageFragment extends DelegateFragment {
         super.onActivityCreated(savedInstanceState);
         enableTitleDelegate();
         initDelegates();
-        getTitleDelegate().setTitle(KEYS.get(getArguments() == null ? null : getArguments().getString(FragmentRouter.ARG_KEY)));
+        Bundle args = getArguments() == null ? new Bundle() : getArguments();
+        getTitleDelegate().setTitle(args.getString(ARG_TITLE, KEYS.get(args.getString(FragmentRouter.ARG_KEY))));
     }
 }

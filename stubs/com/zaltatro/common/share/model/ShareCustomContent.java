@@ -4,7 +4,10 @@ package com.zaltatro.common.share.model;
 public class ShareCustomContent {
     public ShareCustomContent() {
     }
+    /** What the module set, for the host's share. */
+    public java.lang.String title, content, imageUrl;
     public java.lang.Object setTitle(java.lang.String a0) {
+        title = a0;
         return null;
     }
     public java.lang.Object setJumpUrl(java.lang.String a0) {
@@ -14,6 +17,7 @@ public class ShareCustomContent {
         return null;
     }
     public java.lang.Object setContent(java.lang.String a0) {
+        content = a0;
         return null;
     }
     public java.lang.String sourceId;
@@ -25,6 +29,7 @@ public class ShareCustomContent {
         return null;
     }
     public java.lang.Object setImageUrl(java.lang.String a0) {
+        imageUrl = a0;
         return null;
     }
     public java.lang.Object setSource(java.lang.String a0) {

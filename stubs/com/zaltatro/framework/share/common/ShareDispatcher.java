@@ -1,10 +1,19 @@
 // Stand-in for the host app's ShareDispatcher: the host is not part of this module; only what the module calls.
+// The host's share is not rebuilt: share opens the host's plain page, titled 分享, on what the module handed it.
 package com.zaltatro.framework.share.common;
+
+import com.zaltatro.android.app.HostPlainPageFragment;
 
 public class ShareDispatcher {
     public ShareDispatcher() {
     }
     public java.lang.Object share(android.app.Activity a0, com.zaltatro.common.share.model.ShareCustomContent a1, android.os.Bundle a2) {
+        android.os.Bundle args = new android.os.Bundle(a2);
+        args.putString(HostPlainPageFragment.ARG_TITLE, "分享");
+        args.putString("title", a1.title);
+        args.putString("content", a1.content);
+        args.putString("imageUrl", a1.imageUrl);
+        ((com.zaltatro.common.base.AbsFrameworkActivity) a0).startFragment(HostPlainPageFragment.class, args);
         return null;
     }
 }
