@@ -87,7 +87,8 @@ public class SwipeTabView extends LinearLayout {
                     }
                 }
             });
-            tabContainer.addView(item, new LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+            // the row's width is shared equally; in a scroller each tab is as wide as its name and the row scrolls
+            tabContainer.addView(item, getParent() instanceof android.widget.HorizontalScrollView ? new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT) : new LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
         }
         updateSelectedTab(Math.min(currentPosition, Math.max(0, titles.size() - 1)));
     }

@@ -93,7 +93,7 @@ public class DeviceUtils {
         return null;
     }
     public static java.lang.String getSizedImageUrl(com.zaltatro.android.common.activity.AbsBaseActivity a0, java.lang.String a1, int a2, boolean a3) {
-        return null;
+        return DisplayUtils.getSizedImageUrl(a0, a1, a2, a3);
     }
     /** {width, height} of the screen in pixels. */
     public static int[] getScreenSize(android.content.Context a0) {

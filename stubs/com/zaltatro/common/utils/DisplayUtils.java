@@ -106,8 +106,9 @@ public class DisplayUtils {
     public static boolean isMusicPlaying(android.content.Context a0) {
         return false;
     }
+    /** The picture's address, its "{size}" template (if any) filled with the host's cover size. */
     public static java.lang.String getSizedImageUrl(android.content.Context a0, java.lang.String a1, int a2, boolean a3) {
-        return null;
+        return a1 == null ? null : a1.replace("{size}", "150");
     }
     public static void showOfflineDialog(android.content.Context a0) {
     }
