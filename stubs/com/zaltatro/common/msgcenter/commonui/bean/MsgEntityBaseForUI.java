@@ -64,8 +64,9 @@ public class MsgEntityBaseForUI extends com.zaltatro.common.msgcenter.entity.Msg
         return false;
     }
     public java.lang.Object addtime;
+    /** A message of a group's chat (its tag is "gfm:" and the group id) shows its sender's member line; a one-to-one chat's does not. */
     public boolean isShowMember() {
-        return false;
+        return String.valueOf(tag).startsWith("gfm:");
     }
     private java.lang.String nickName;
     private long userid;

@@ -394,9 +394,11 @@ public class KuqunShareMsgDelegate extends ChatMsgDelegate<KuqunMsgEntityForUI> 
             }
 
             holder.bindNickname(member.getNickname());
+            holder.showAvatar(member.getAvatar());
         } else {
             holder.roleText.setVisibility(View.GONE);
             holder.clearNickname();
+            holder.showDefaultAvatar();
         }
 
         holder.avatarView.setOnClickListener(new View.OnClickListener() {
