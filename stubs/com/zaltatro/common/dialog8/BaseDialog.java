@@ -1,6 +1,7 @@
 // Stand-in for the host app's BaseDialog: the host is not part of this module; only what the module calls.
-// A real dialog: a title area (its text has id R.id.h), a body and a button row; a subclass may give its
-// whole layout (onCreateLayout) or its body (createContentView). Both are made in the constructor.
+// A real dialog: a title area (its text has id R.id.h), a body and a button row (its cancel button, and the positive
+// one once a caller names it); a subclass may give its whole layout (onCreateLayout) or its body (createContentView).
+// Both are made in the constructor.
 package com.zaltatro.common.dialog8;
 
 import android.app.Dialog;
@@ -71,6 +72,7 @@ public class BaseDialog extends android.app.Dialog {
         buttonRow.setOrientation(LinearLayout.HORIZONTAL);
         negativeButton = button(c, "取消");
         positiveButton = button(c, "确定");
+        positiveButton.setVisibility(View.GONE);
         negativeButton.setId(com.zaltatro.android.kuqun.R.id.dialog_cancel_btn);
         positiveButton.setId(com.zaltatro.android.kuqun.R.id.dialog_ok_btn);
         negativeButton.setOnClickListener(new View.OnClickListener() {
@@ -185,7 +187,7 @@ public class BaseDialog extends android.app.Dialog {
     /** One button: the dialog's only answer. */
     public void setButtonText(java.lang.String a0) {
         negativeButton.setVisibility(View.GONE);
-        positiveButton.setText(a0);
+        setPositiveText(a0);
     }
     /** The button row's cancel button (null while the dialog has its own whole layout). */
     protected TextView bottomButton() {
@@ -196,6 +198,7 @@ public class BaseDialog extends android.app.Dialog {
         negativeButton.setText(a0);
     }
     public void setPositiveText(java.lang.String a0) {
+        positiveButton.setVisibility(View.VISIBLE);
         positiveButton.setText(a0);
     }
     public void setDismissOnClickView(boolean a0) {

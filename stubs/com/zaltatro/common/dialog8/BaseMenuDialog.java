@@ -32,10 +32,10 @@ public class BaseMenuDialog extends android.app.Dialog {
             }
         }
         if (layout.findViewById(com.zaltatro.common.R.id.cap) == null) {
-            // the host menu's divider and its bottom (close) button, which the host keeps hidden here (the menus
-            // close on a touch outside)
-            android.view.View divider = new android.view.View(getContext());
-            divider.setVisibility(android.view.View.GONE);
+            // the host menu's divider and its bottom (close) button, under the body; they show once the menu names
+            // the button (setButtonText), else the menu closes on a touch outside
+            divider = new android.view.View(getContext());
+            divider.setVisibility(buttonText == null ? android.view.View.GONE : android.view.View.VISIBLE);
             divider.setId(com.zaltatro.common.R.id.cah);
             layout.addView(divider, android.view.ViewGroup.LayoutParams.MATCH_PARENT, 1);
             android.widget.Button close = new android.widget.Button(getContext());
@@ -47,7 +47,7 @@ public class BaseMenuDialog extends android.app.Dialog {
                     dismiss();
                 }
             });
-            close.setVisibility(android.view.View.GONE);
+            close.setVisibility(divider.getVisibility());
             layout.addView(close);
         }
         setContentView(layout);
@@ -75,14 +75,15 @@ public class BaseMenuDialog extends android.app.Dialog {
     public java.lang.Object setTitleVisible(boolean a0) {
         return null;
     }
-    private java.lang.String buttonText = "取消";
+    private java.lang.String buttonText;
+    private android.view.View divider;
     public java.lang.Object setButtonText(java.lang.String a0) {
         buttonText = a0;
         return null;
     }
-    /** The menu's body: it goes into the menu's layout. */
+    /** The menu's body: it goes into the menu's layout, above its bottom button. */
     public java.lang.Object setBodyView(android.view.View a0) {
-        getLayout().addView(a0);
+        getLayout().addView(a0, getLayout().indexOfChild(divider));
         return null;
     }
     public android.widget.LinearLayout getLayout() {
@@ -110,13 +111,9 @@ public class BaseMenuDialog extends android.app.Dialog {
     }
     public void resizeLayoutForMiui12() {
     }
-    private android.widget.TextView buttonTextView;
     /** The menu's bottom (cancel) button text. */
     public android.widget.TextView getButtonTextView() {
-        if (buttonTextView == null) {
-            buttonTextView = new android.widget.TextView(getContext());
-        }
-        return buttonTextView;
+        return getLayout().findViewById(com.zaltatro.common.R.id.cap);
     }
     public java.lang.Object setHadSetBgOnce(boolean a0) {
         return null;
@@ -195,6 +192,7 @@ public class BaseMenuDialog extends android.app.Dialog {
     public void setNegativeText(java.lang.String a0) {
         android.widget.TextView cancel = getLayout().findViewById(com.zaltatro.common.R.plurals.kuqun_manager_menu_cancel);
         if (cancel != null) {
+            cancel.setVisibility(android.view.View.VISIBLE);
             cancel.setText(a0);
             cancel.setOnClickListener(new android.view.View.OnClickListener() {
                 @Override

@@ -7,6 +7,7 @@ public class ButtonDialog extends com.zaltatro.common.dialog8.BaseDialog {
     public ButtonDialog(android.content.Context a0) {
         super(a0);
         mContext = a0;
+        setPositiveText("确定");
         setButtonListener(new DialogClickListener() {
             @Override
             public void onPositiveClick() {

@@ -3,6 +3,9 @@
 package com.zaltatro.common.dialog8.popdialogs;
 
 public class LocalFileDialog extends com.zaltatro.common.dialog8.BaseDialog {
+    {
+        setPositiveText("确定");
+    }
     private android.widget.TextView messageView;
     private android.widget.TextView message() {
         if (messageView == null) {
@@ -47,7 +50,6 @@ public class LocalFileDialog extends com.zaltatro.common.dialog8.BaseDialog {
     public android.widget.TextView getTitleView() {
         return (android.widget.TextView) getTitleArea().findViewById(com.zaltatro.android.kuqun.R.id.h);
     }
-    public boolean useAltItemLayout;
     public android.widget.TextView getmText() {
         return message();
     }

@@ -87,7 +87,7 @@ public class GuessInitiateScreenTest {
         HostScreens.settle();
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         View root = dialog.getWindow().getDecorView();
-        assertEquals("[选择猜歌规则, 共, 首, 猜对, 首, 确定, 取消, 确定]", String.valueOf(HostScreens.visibleTexts(root)));
+        assertEquals("[选择猜歌规则, 共, 首, 猜对, 首, 确定, 取消]", String.valueOf(HostScreens.visibleTexts(root)));
 
         // 10 songs, then 4 of them to win
         HostScreens.tap(root.findViewById(R.id.h_));

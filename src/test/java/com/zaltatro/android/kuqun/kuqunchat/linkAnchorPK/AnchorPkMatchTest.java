@@ -220,7 +220,7 @@ public class AnchorPkMatchTest {
         room.getView().getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, last.exactCenterX(), last.exactCenterY(), 0));
         room.getView().getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, last.exactCenterX(), last.exactCenterY(), 0));
         HostScreens.settle();
-        assertEquals(java.util.Arrays.asList("锁定"), HostScreens.visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView()));
+        assertEquals(java.util.Arrays.asList("锁定", "静音", "关闭"), HostScreens.visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView()));
         ShadowDialog.getLatestDialog().dismiss();
         android.widget.ListView list = room.getView().findViewById(R.id.kuqun_room_msg_area).findViewById(R.id.d8);
         int rows = 0;

@@ -389,6 +389,13 @@ public class SeatsTest {
         KuqunLiveSeatView seat4 = seatViews(host).get(3);
         HostScreens.tap(seat4.headImage);
         HostScreens.settle();
+        // the menu shows each option and its 关闭, which closes it
+        android.app.Dialog menu = ShadowDialog.getLatestDialog();
+        assertEquals("[锁定, 静音, 关闭]", HostScreens.visibleTexts(menu.getWindow().getDecorView()).toString());
+        HostScreens.tap(HostScreens.findText(menu.getWindow().getDecorView(), "关闭"));
+        assertFalse(menu.isShowing());
+        HostScreens.tap(seat4.headImage);
+        HostScreens.settle();
         View options = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         HostScreens.tap(HostScreens.findText(options, "锁定"));
         HostScreens.settle();

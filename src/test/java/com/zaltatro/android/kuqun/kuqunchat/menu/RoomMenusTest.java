@@ -223,7 +223,7 @@ public class RoomMenusTest {
     public void theOwnersMoreMenuManagesTheGroupAndSetsHosts() throws Exception {
         group().put("owner", 10001L);
         group().getJSONArray("members").put(10001L);
-        View page = moreMenuManages("owner", "[发布公告, 我的唱豆, 曲库, 管理设置, 分享, 包裹, 设置主持人]");
+        View page = moreMenuManages("owner", "[发布公告, 我的唱豆, 曲库, 管理设置, 分享, 包裹, 设置主持人, 关闭]");
         // the more-menu closes over it
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         // the owner's management page appoints managers, and its 黑名单 lists the group's blacklist (Omar)
@@ -238,7 +238,7 @@ public class RoomMenusTest {
     public void theGuestSwitchReopensOnAndLeavesTheMemberCount() throws Exception {
         group().put("owner", 10001L).put("guest_switch", 0);
         group().getJSONArray("members").put(10001L);
-        View page = moreMenuManages("owner", "[发布公告, 我的唱豆, 曲库, 管理设置, 分享, 包裹, 设置主持人]");
+        View page = moreMenuManages("owner", "[发布公告, 我的唱豆, 曲库, 管理设置, 分享, 包裹, 设置主持人, 关闭]");
         HostMainActivity host = (HostMainActivity) page.getContext();
         HostScreens.tap(page.findViewById(R.id.ms));
         HostScreens.settle();
@@ -282,7 +282,7 @@ public class RoomMenusTest {
     public void aManagersMoreMenuManagesTheGroup() throws Exception {
         group().getJSONArray("managers").put(10001L);
         group().getJSONArray("members").put(10001L);
-        View page = moreMenuManages("manager", "[发布公告, 我的唱豆, 曲库, 管理设置, 分享, 包裹]");
+        View page = moreMenuManages("manager", "[发布公告, 我的唱豆, 曲库, 管理设置, 分享, 包裹, 关闭]");
         // a manager appoints no managers; the chat limits are there
         assertFalse(page.findViewById(R.id.ml).isShown());
         assertTrue(page.findViewById(R.id.mp).isShown());

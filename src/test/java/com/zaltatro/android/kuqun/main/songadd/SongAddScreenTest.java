@@ -45,7 +45,7 @@ public class SongAddScreenTest {
         HostScreens.tap(HostScreens.findText(dialog, "Slow Tide"));
         HostScreens.settle();
         assertEquals(before + 1, KuqunSongSelection.getInstance().getTotalSongCount());
-        HostScreens.tap(HostScreens.findText(dialog, "确定"));
+        HostScreens.tap(HostScreens.findText(dialog, "取消"));
         HostScreens.settle();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
