@@ -28,6 +28,7 @@ public class HostPlainPageFragment extends DelegateFragment {
         KEYS.put("kugou@common@SingerDetailFragment", "歌手");
         KEYS.put("kugou@common@FeedBackFragment", "意见反馈");
         KEYS.put("kugou@common@AlbumDetailFragment", "专辑");
+        KEYS.put("PlaylistDetailFragment", "歌单");
     }
 
     @Override

@@ -4,11 +4,13 @@ package com.zaltatro.framework.share.entity;
 public class ShareList {
     public ShareList() {
     }
-    // what a shared album or list carries to its page: its id, name, singer and cover
+    // what a shared album or list carries to its page: its id, name, singer and cover; a list's creator and list id
     private int id;
     private String name;
     private String singer;
     private String imageUrl;
+    private String author;
+    private int listId;
     public java.lang.Object getSource() {
         return null;
     }
@@ -28,13 +30,13 @@ public class ShareList {
         return 0L;
     }
     public int getListId() {
-        return 0;
+        return listId;
     }
     public java.lang.String getTitle() {
         return name;
     }
     public java.lang.CharSequence getCreator() {
-        return null;
+        return author;
     }
     public java.lang.String getSinger() {
         return singer;
@@ -80,12 +82,14 @@ public class ShareList {
         return null;
     }
     public java.lang.Object setAuthor(java.lang.String a0) {
+        author = a0;
         return null;
     }
     public java.lang.Object setAuthorId(java.lang.Long a0) {
         return null;
     }
     public java.lang.Object setListId(java.lang.Integer a0) {
+        listId = a0;
         return null;
     }
     public java.lang.Object setListType(int a0) {
