@@ -4,18 +4,21 @@ package com.zaltatro.framework.share.entity;
 public class ShareList {
     public ShareList() {
     }
-    // what a shared album or list carries to its page: its id, name, singer and cover; a list's creator and list id
+    // what a shared album or list carries to its page: its id, name, singer and cover; a list's creator, its id and user, and its description
     private int id;
     private String name;
     private String singer;
     private String imageUrl;
     private String author;
     private int listId;
+    private long authorId;
+    private int userId;
+    private String content;
     public java.lang.Object getSource() {
         return null;
     }
     public int getUserId() {
-        return 0;
+        return userId;
     }
     public int getSpecialId() {
         return 0;
@@ -50,11 +53,11 @@ public class ShareList {
     public java.lang.String getSingerName() {
         return singer;
     }
-    public long getImgUrl() {
-        return 0L;
+    public java.lang.String getImgUrl() {
+        return imageUrl;
     }
-    public long getContent() {
-        return 0L;
+    public java.lang.String getContent() {
+        return content;
     }
     public java.lang.Object setId(java.lang.Integer a0) {
         id = a0;
@@ -73,6 +76,7 @@ public class ShareList {
         return null;
     }
     public java.lang.Object setContent(java.lang.String a0) {
+        content = a0;
         return null;
     }
     public java.lang.Object setSongListId(int a0) {
@@ -86,6 +90,7 @@ public class ShareList {
         return null;
     }
     public java.lang.Object setAuthorId(java.lang.Long a0) {
+        authorId = a0;
         return null;
     }
     public java.lang.Object setListId(java.lang.Integer a0) {
@@ -95,11 +100,11 @@ public class ShareList {
     public java.lang.Object setListType(int a0) {
         return null;
     }
-    public long getAuthor() {
-        return 0L;
+    public java.lang.String getAuthor() {
+        return author;
     }
-    public boolean getAuthorId() {
-        return false;
+    public long getAuthorId() {
+        return authorId;
     }
     private int billType;
     public int getBillType() {
@@ -113,6 +118,7 @@ public class ShareList {
         return null;
     }
     public java.lang.Object setAuthorId(java.lang.Integer a0) {
+        authorId = a0;
         return null;
     }
     public java.lang.Object setListType(java.lang.String a0) {
@@ -146,6 +152,7 @@ public class ShareList {
         return null;
     }
     public java.lang.Object setUserId(int a0) {
+        userId = a0;
         return null;
     }
     public java.lang.Object setCoverUrl(java.lang.Object a0) {
