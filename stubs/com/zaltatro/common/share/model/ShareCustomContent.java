@@ -5,7 +5,7 @@ public class ShareCustomContent {
     public ShareCustomContent() {
     }
     /** What the module set, for the host's share. */
-    public java.lang.String title, content, imageUrl;
+    public java.lang.String title, content, imageUrl, description, targetUrl;
     public java.lang.Object setTitle(java.lang.String a0) {
         title = a0;
         return null;
@@ -23,6 +23,7 @@ public class ShareCustomContent {
     public java.lang.String sourceId;
     public java.lang.String typeId;
     public java.lang.Object setTargetUrl(java.lang.String a0) {
+        targetUrl = a0;
         return null;
     }
     public java.lang.Object setShareType(java.lang.String a0) {
@@ -36,6 +37,7 @@ public class ShareCustomContent {
         return null;
     }
     public java.lang.Object setDescription(java.lang.String a0) {
+        description = a0;
         return null;
     }
     public java.lang.String sourceType;

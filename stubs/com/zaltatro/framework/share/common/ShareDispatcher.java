@@ -1,5 +1,6 @@
 // Stand-in for the host app's ShareDispatcher: the host is not part of this module; only what the module calls.
-// The host's share is not rebuilt: share opens the host's plain page, titled 分享, on what the module handed it.
+// The host's share is not rebuilt: share opens the host's plain page, titled 分享, on what the module handed it (the
+// share's title, its content or else its description, its picture, the link it leads to, and the arguments).
 package com.zaltatro.framework.share.common;
 
 import com.zaltatro.android.app.HostPlainPageFragment;
@@ -11,8 +12,11 @@ public class ShareDispatcher {
         android.os.Bundle args = new android.os.Bundle(a2);
         args.putString(HostPlainPageFragment.ARG_TITLE, "分享");
         args.putString("title", a1.title);
-        args.putString("content", a1.content);
+        args.putString("content", a1.content != null ? a1.content : a1.description);
         args.putString("imageUrl", a1.imageUrl);
+        if (a1.targetUrl != null) {
+            args.putString("targetUrl", a1.targetUrl);
+        }
         ((com.zaltatro.common.base.AbsFrameworkActivity) a0).startFragment(HostPlainPageFragment.class, args);
         return null;
     }

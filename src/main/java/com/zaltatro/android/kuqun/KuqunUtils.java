@@ -601,7 +601,7 @@ public class KuqunUtils {
         Bundle bundle = new Bundle();
         bundle.putInt("groupid", chatGroupInfo.getGroupId());
         bundle.putString("nickName", UserEnvironment.getNickname());
-        bundle.putLong("memberid", memberRole.memberId);
+        bundle.putLong("memberid", memberRole.userId);
         bundle.putString("groupName", chatGroupInfo.getGroupName());
         bundle.putString("groupUrl", chatGroupInfo.getGroupUrl());
         bundle.putInt("role", memberRole.role);

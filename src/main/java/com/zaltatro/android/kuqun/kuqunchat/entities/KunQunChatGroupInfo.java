@@ -58,7 +58,6 @@ public class KunQunChatGroupInfo implements android.os.Parcelable, java.io.Seria
     private boolean hostPermission;
     private long hostingId;
     private boolean hostOnline;
-    private java.lang.String groupUrl;
     private int manageLinkState;
     private boolean followPromptEnabled;
     private java.lang.String screensWall;
@@ -244,7 +243,7 @@ public class KunQunChatGroupInfo implements android.os.Parcelable, java.io.Seria
         return hostOnline || ownerOnline;
     }
     public java.lang.String getGroupUrl() {
-        return groupUrl;
+        return getGroupImageUrl();
     }
     public void setManageLinkState(int a0) {
         this.manageLinkState = a0;
