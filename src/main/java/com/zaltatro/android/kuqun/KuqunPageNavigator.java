@@ -347,7 +347,7 @@ public class KuqunPageNavigator {
         }
 
         Bundle bundle = new Bundle();
-        bundle.putInt("memid", (int) roleUtils.memberId);
+        bundle.putInt("memid", (int) roleUtils.userId);
         bundle.putInt("grouid", groupInfo.getGroupId());
         bundle.putInt("role", roleUtils.role);
         // The nickname comes from MemberProvider rather than roleUtils.nickname, unlike

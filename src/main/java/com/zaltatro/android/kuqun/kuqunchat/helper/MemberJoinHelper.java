@@ -136,7 +136,7 @@ public class MemberJoinHelper {
         if (member != null && info != null && groupId > 0) {
             Bundle bundle = new Bundle();
             bundle.putInt("groupid", groupId);
-            bundle.putLong("memberid", member.memberId);
+            bundle.putLong("memberid", member.userId);
             bundle.putString("groupName", info.getGroupName());
             bundle.putString("groupUrl", info.getGroupUrl());
             bundle.putInt("role", member.role);
