@@ -126,6 +126,24 @@ public final class MembersEndpoints {
             return Store.ok(new JSONObject().put("info", new JSONObject().put("friends", friends)));
         });
 
+        // Whether two users are friends, as the host's message server tells it (stubs
+        // msgcenter.protocol.FriendshipCheckProtocol: status, data.is_friend 1 or 0), from seed section "friends".
+        routes.path("/msgcenter/friendship", (call, store) -> Store.ok(new JSONObject().put("is_friend",
+                Store.contains(friendsOf(store, call.userId(store)), call.num("target_id", 0)) ? 1 : 0)));
+
+        // A friend request to the host's message server (stubs msgcenter.protocol.AddFriendProtocol: status,
+        // errcode): kept in "friend_requests" as {from, to, source, remark, group_name}; a user who is not there: 1002.
+        routes.path("/msgcenter/add_friend", (call, store) -> {
+            long to = call.num("target_id", 0);
+            if (store.user(to) == null) {
+                return Store.fail(1002, "该用户不存在");
+            }
+            Store.list(store.data, "friend_requests").put(new JSONObject().put("from", call.userId(store)).put("to", to)
+                    .put("source", call.integer("source", 0)).put("remark", call.str("remark", ""))
+                    .put("group_name", call.str("group_name", "")));
+            return Store.ok(new JSONObject());
+        });
+
         // Invite friends into a group (InviteFriendProtocol: status, error, errcode): the inviter must be a
         // member; each target (comma-joined "targetids", at most 15) that is not yet a member is kept in the
         // group's "invites" as {from, to}. errcode 6 carries a reason the page shows.

@@ -1,33 +1,52 @@
 // Stand-in for the host app's AddFriendDialog: the host is not part of this module; only what the module calls.
+// A BaseDialog: the title, a tip over the input of the request's remark, 取消 (closes it) and 发送 (tells the
+// listener's onPositiveClick and stays open: the caller closes it once the request is sent).
 package com.zaltatro.android.app.msgchat.widget;
 
-public class AddFriendDialog {
-    public AddFriendDialog() {
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.zaltatro.common.dialog8.BaseDialog;
+import com.zaltatro.common.dialog8.DialogClickListener;
+
+public class AddFriendDialog extends BaseDialog {
+    private final TextView tip;
+    private final EditText input;
+    private DialogClickListener listener;
+    public AddFriendDialog(com.zaltatro.android.common.activity.AbsBaseActivity a0) {
+        super(a0);
+        int pad = (int) (16 * a0.getResources().getDisplayMetrics().density);
+        LinearLayout body = new LinearLayout(a0);
+        body.setOrientation(LinearLayout.VERTICAL);
+        body.setPadding(pad, 0, pad, pad / 2);
+        tip = new TextView(a0);
+        tip.setTextColor(0xFF888888);
+        body.addView(tip);
+        input = new EditText(a0);
+        input.setHint("验证信息");
+        body.addView(input);
+        setBodyView(body);
+        setNegativeText("取消");
+        setPositiveText("发送");
+        getLayout().findViewById(com.zaltatro.android.kuqun.R.id.dialog_ok_btn).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (listener != null) {
+                    listener.onPositiveClick();
+                }
+            }
+        });
     }
-    public java.lang.Object setTitle(java.lang.String a0) {
-        return null;
-    }
-    public java.lang.Object setTipText(java.lang.String a0) {
-        return null;
-    }
-    public java.lang.Object setCanceledOnTouchOutside(boolean a0) {
-        return null;
+    public void setTipText(java.lang.String a0) {
+        tip.setText(a0);
     }
     public java.lang.String getInputText() {
-        return null;
+        return input.getText().toString();
     }
-    public java.lang.Object dismiss() {
-        return null;
-    }
-    public java.lang.Object setOnDialogClickListener(com.zaltatro.common.dialog8.DialogClickListener a0) {
-        return null;
-    }
-    public java.lang.Object setOnDismissListener(android.content.DialogInterface.OnDismissListener a0) {
-        return null;
-    }
-    public java.lang.Object show() {
-        return null;
-    }
-    public AddFriendDialog(com.zaltatro.android.common.activity.AbsBaseActivity a0) {
+    public void setOnDialogClickListener(DialogClickListener a0) {
+        listener = a0;
+        setDialogClickListener(a0);
     }
 }

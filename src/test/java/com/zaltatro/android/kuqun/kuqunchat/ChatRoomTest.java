@@ -554,6 +554,33 @@ public class ChatRoomTest {
                 HostScreens.findText(card.getWindow().getDecorView(), "个人信息"));
     }
 
+    /** 加为好友 on Ravi's head (no friend of Mira's) sends the stored request; on Tomas's (a friend) says so. */
+    @Test
+    public void addAsFriendInARowsMemberMenuSendsTheRequestOrSaysYouAreFriends() throws Exception {
+        View screen = HostScreens.start(ROOM, HostScreens.group()).getWindow().getDecorView();
+        addAsFriend(screen, "Lovely track, thanks Lena");
+        View ask = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertNotNull(HostScreens.findText(ask, "添加好友"));
+        HostScreens.tap(HostScreens.findText(ask, "发送"));
+        HostScreens.settle();
+        assertEquals("已发送好友申请，等待对方验证", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        JSONObject sent = Backend.start().store().data.getJSONArray("friend_requests").getJSONObject(0);
+        assertEquals("10001 10004 Late Night Radio", sent.getLong("from") + " " + sent.getLong("to") + " " + sent.getString("group_name"));
+        addAsFriend(screen, "Evening, everyone. Requests open at ten.");
+        assertEquals("你们已经是好友了", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    private static void addAsFriend(View screen, String rowText) throws Exception {
+        View row = HostScreens.findText(screen, rowText);
+        while (!(row.getParent() instanceof android.widget.ListView)) {
+            row = (View) row.getParent();
+        }
+        HostScreens.tap(row.findViewById(R.bool.kuqun_msg_avatar));
+        HostScreens.settle();
+        HostScreens.tap(HostScreens.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "加为好友"));
+        HostScreens.settle();
+    }
+
     @Test
     public void aChangeToTheUsersMembershipInAGroupInServiceBringsNoClosedGroupDialog() throws Exception {
         HostMainActivity activity = HostScreens.start(ROOM, HostScreens.group());
