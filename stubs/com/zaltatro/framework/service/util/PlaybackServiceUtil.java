@@ -102,8 +102,11 @@ public class PlaybackServiceUtil {
     public static boolean isKuqunPlayingSong() {
         return false;
     }
+    /** The song given is the one the player is on (the same catalogue id). */
     public static boolean comparePlaySongAndInputSong(com.zaltatro.android.common.entity.KGSong a0) {
-        return false;
+        com.zaltatro.android.common.entity.KGMusic m = current();
+        return m != null && !android.text.TextUtils.isEmpty(a0.getSongId())
+                && a0.getSongId().equals(new com.zaltatro.android.common.entity.KGMusicForUI(m).getSongId());
     }
     public static void pause() {
         boolean was = playing;
@@ -520,7 +523,14 @@ public class PlaybackServiceUtil {
     public static boolean isSameWithKuqunPlaySong(java.lang.String a0) {
         return false;
     }
+    /** Plays the songs given from position a2 (the player's own songs, not the group's). */
     public static java.lang.Object playAll(java.lang.Object a0, com.zaltatro.android.common.entity.KGSong[] a1, int a2, long a3, java.lang.String a4, com.zaltatro.common.musicfees.MusicFeesDelegate a5) {
+        com.zaltatro.android.common.entity.KGMusic[] songs = new com.zaltatro.android.common.entity.KGMusic[a1.length];
+        for (int i = 0; i < a1.length; i++) {
+            songs[i] = a1[i].toKGMusic();
+        }
+        kuqunPlaying = false;
+        playSongs(songs, a2, 0);
         return null;
     }
     public static boolean isSameWithKuqunPlaySong(java.lang.CharSequence a0) {

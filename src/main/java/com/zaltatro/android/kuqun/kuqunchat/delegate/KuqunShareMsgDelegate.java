@@ -493,6 +493,7 @@ public class KuqunShareMsgDelegate extends ChatMsgDelegate<KuqunMsgEntityForUI> 
         } else {
             playSong(song);
         }
+        adapter.notifyDataSetChanged();
     }
 
     private void playSong(KGSong song) {
