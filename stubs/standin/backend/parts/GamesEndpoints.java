@@ -23,7 +23,8 @@ public final class GamesEndpoints {
         // the group's songs by name; the game is kept in the store under "guess_games" by room.
         routes.key("listen.kugroup2.game.caige_list", GamesEndpoints::questionList);
         // A guess game's result: sent by kuqunchat.guess.api.GameResultApi (memberid, roomid, gameid),
-        // read by its GameResultHandler: "data" is the players by coins won, most first.
+        // read by its GameResultHandler (and GuessResultProtocol's): "data" is the players who reached the game's
+        // needs, most right answers first, each with the coins won: an equal share of the game's coins.
         routes.key("listen.kugroup2.game.caige_res", GamesEndpoints::gameResult);
         // A game's config (kuqunchat.guess.protocol.GameConfigProtocol; userid, gametype), read as
         // GameConfigResult: data.suprt, the coin sources that may pay a red packet (1 recharged, 2 official,
@@ -464,10 +465,18 @@ public final class GamesEndpoints {
         JSONObject scores = game.getJSONObject("scores");
         JSONArray ranked = new JSONArray();
         for (String uid : scores.keySet()) {
+            if (scores.getInt(uid) < game.optInt("needs")) {
+                continue;
+            }
             JSONObject user = store.user(Long.parseLong(uid));
             insertByValue(ranked, new JSONObject().put("userid", Long.parseLong(uid)).put("coins", scores.getInt(uid))
                     .put("name", user == null ? "" : user.optString("nickname"))
                     .put("img", user == null ? "" : user.optString("img")), "coins");
+        }
+        // the remainder of the share goes one coin each to the first of them
+        int coins = game.optInt("coins");
+        for (int i = 0; i < ranked.length(); i++) {
+            ranked.getJSONObject(i).put("coins", coins / ranked.length() + (i < coins % ranked.length() ? 1 : 0));
         }
         return Store.ok(ranked);
     }

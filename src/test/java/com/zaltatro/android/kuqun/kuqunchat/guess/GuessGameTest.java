@@ -59,13 +59,13 @@ public class GuessGameTest {
         assertEquals(2, first.getOptions().get(1).getOrder());
 
         JSONObject scores = Backend.start().store().data.getJSONObject("guess_games")
-                .getJSONObject("2001").getJSONObject("scores");
+                .getJSONObject("2001").put("needs", 2).put("coins", 100).getJSONObject("scores");
         scores.put("10002", 2).put("10001", 5);
         GuessRankResult result = new GameResultApi().fetchGameResult(10001, 2001, game.getGameId());
         assertEquals(1, result.status);
         assertEquals(2, result.entries.size());
         assertEquals("Mira", result.entries.get(0).getName());
-        assertEquals(5, result.entries.get(0).getCoins());
+        assertEquals(50, result.entries.get(0).getCoins());
     }
 
     @Test
@@ -87,7 +87,7 @@ public class GuessGameTest {
     public void theDetailPageListsWhatEachPlayerWon() throws Exception {
         HostMainActivity host = HostScreens.startRoom(2001);
         String gameId = new QuestionListApi().fetchQuestionList(10001, 2001).getGameId();
-        Backend.start().store().data.getJSONObject("guess_games").getJSONObject("2001")
+        Backend.start().store().data.getJSONObject("guess_games").getJSONObject("2001").put("needs", 3).put("coins", 100)
                 .getJSONObject("scores").put("10003", 3).put("10001", 7);
 
         View page = openDetail(host, gameId);
@@ -96,7 +96,7 @@ public class GuessGameTest {
         assertEquals(2, list.getAdapter().getItemCount());
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)); // a frame lays out the rows
         View screen = host.getWindow().getDecorView();
-        assertTrue(String.valueOf(HostScreens.visibleTexts(screen)), HostScreens.visibleTexts(screen).contains("Mira  7"));
+        assertTrue(String.valueOf(HostScreens.visibleTexts(screen)), HostScreens.visibleTexts(screen).contains("Mira  50"));
 
         // Back in the room, a game the server does not know shows the error view with its retry button.
         ((DelegateFragment) host.getTopFragment()).finish();

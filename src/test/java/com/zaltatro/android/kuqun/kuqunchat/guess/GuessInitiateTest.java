@@ -33,7 +33,7 @@ public class GuessInitiateTest {
     @Test
     public void anApplicantsGameIsStartedAndItsRightAnswersRanked() {
         Backend.start();
-        assertEquals(1, new ApplyApi().applyForSong(10004, 2001, 3, 2, 500).status);
+        assertEquals(1, new ApplyApi().applyForSong(10004, 2001, 3, 1, 500).status);
         assertEquals(4002, new ApplyApi().applyForSong(10004, 2001, 3, 2, 500).errcode);
 
         ApplyListApi.ApplyListResult applicants = new ApplyListApi().fetchApplyList(10002, 2001);
@@ -53,7 +53,7 @@ public class GuessInitiateTest {
 
         GuessRankResult rank = new GameResultApi().fetchGameResult(10004, 2001, started.gameId);
         assertEquals(1, rank.entries.size());
-        assertEquals(1, rank.entries.get(0).getCoins());
+        assertEquals(500, rank.entries.get(0).getCoins());
     }
 
     @Test

@@ -149,7 +149,7 @@ public class GuessPlayTest {
         Fragment result = host.getTopFragment();
         HostScreens.settle();
         assertTrue(String.valueOf(HostScreens.visibleTexts(result.getView())),
-                HostScreens.visibleTexts(result.getView()).contains("总额: 1"));
+                HostScreens.visibleTexts(result.getView()).contains("总额: 500"));
         // none of the link-sing page's search bar, which shares the page's layout, is seen
         android.widget.TextView search = HostScreens.findText(result.getView(), "搜索歌曲");
         assertTrue(search == null || android.graphics.Color.alpha(search.getCurrentTextColor()) == 0);
