@@ -167,7 +167,6 @@ public class GuessPlayTest {
 
     /** A game of two questions needing one right song: on its second question the hint still asks for one. */
     @Test
-    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void theHintOfTheSecondQuestionAsksForTheSongsNeeded() throws Exception {
         RxJavaHooks.setOnComputationScheduler(s -> clock);
         UserEnvironment.signIn(10004, "Ravi", "token-10004");
@@ -191,6 +190,5 @@ public class GuessPlayTest {
         seconds(16); // the countdown and the first question's twelve seconds
         assertTrue(String.valueOf(HostScreens.visibleTexts(panel)), HostScreens.visibleTexts(panel).contains("Song 2"));
         assertEquals("猜对1首及以上可抢红包", ((android.widget.TextView) panel.findViewById(R.id.i7)).getText().toString());
-        HostScreens.drawPng(room.getActivity().getWindow().getDecorView(), new java.io.File("/work/png/giftsgames/guess-hint.png"));
     }
 }
