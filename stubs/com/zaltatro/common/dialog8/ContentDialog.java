@@ -9,6 +9,8 @@ public class ContentDialog extends com.zaltatro.common.dialog8.BaseOptionDialog 
         if (title != null) {
             title.setId(com.zaltatro.android.kuqun.R.id.aro);
         }
+        // the host's content dialogs span the screen's width (within the dialog's margins)
+        getWindow().setLayout(android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
     }
     public java.lang.Object setCancelOptionListener(com.zaltatro.common.dialog8.BaseDialogClickListener a0) {
         return null;
