@@ -30,7 +30,12 @@ public class AbsBaseActivity extends com.zaltatro.common.base.AbsFrameworkActivi
     public boolean isProgressDialogShowing() {
         return progressDialog != null && progressDialog.isShowing();
     }
+    /** The host's dialog takes a call from any thread: off the main thread it shows from the main thread. */
     public void showProgressDialog(boolean a0) {
+        if (android.os.Looper.myLooper() != android.os.Looper.getMainLooper()) {
+            runOnUiThread(() -> showProgressDialog(a0));
+            return;
+        }
         if (isFinishing()) {
             return;
         }

@@ -60,6 +60,18 @@ public class MusicLibraryTest {
         assertTrue(library instanceof KuqunMusicLibraryFragment);
         List<String> texts = HostScreens.visibleTexts(library.getView());
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("First Mile", "The Pacers", "Count to Ten")) && !texts.contains("移出"));
+        // a row's preview button: the library asks for the host's progress dialog from its io thread, and it shows
+        View play = ((android.widget.ListView) library.getView().findViewById(android.R.id.list)).getChildAt(0).findViewById(R.id.kuqun_cloud_music_play);
+        Throwable[] crash = new Throwable[1];
+        Thread.UncaughtExceptionHandler was = Thread.currentThread().getUncaughtExceptionHandler();
+        Thread.currentThread().setUncaughtExceptionHandler((t, e) -> crash[0] = e);
+        try {
+            HostScreens.tap(play);
+            HostScreens.settle();
+        } finally {
+            Thread.currentThread().setUncaughtExceptionHandler(was);
+        }
+        assertTrue(String.valueOf(crash[0]), crash[0] == null && host.isProgressDialogShowing());
     }
 
     @Test
