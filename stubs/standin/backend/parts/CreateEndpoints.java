@@ -186,7 +186,8 @@ public final class CreateEndpoints {
             return Store.ok(info);
         });
 
-        // Songs whose name or singer holds the keyword (no case), a page at a time. Read by the host's
+        // Songs whose name or singer, or singer and name written together (as the song lists search a song
+        // they cannot add), hold the keyword (no case), a page at a time. Read by the host's
         // song search stand-in (netmusic.search.protocol.SongSearchProtocol): data.total, data.songs[]
         // (songid, hash, songname, singername, duration).
         routes.key("kuqun_song_search", (call, store) -> {
@@ -197,7 +198,7 @@ public final class CreateEndpoints {
             JSONArray songs = store.data.optJSONArray("songs");
             for (int i = 0; songs != null && i < songs.length(); i++) {
                 JSONObject song = songs.getJSONObject(i);
-                String text = (song.optString("songname") + " " + song.optString("singername")).toLowerCase(java.util.Locale.ROOT);
+                String text = (song.optString("songname") + " " + song.optString("singername") + " " + song.optString("singername") + song.optString("songname")).toLowerCase(java.util.Locale.ROOT);
                 if (!keyword.isEmpty() && text.contains(keyword)) {
                     found.put(song);
                 }

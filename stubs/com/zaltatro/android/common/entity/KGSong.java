@@ -167,14 +167,16 @@ public class KGSong implements android.os.Parcelable {
     public java.lang.CharSequence getExtraTip() {
         return null;
     }
+    /** The same song as the host's KGMusic. */
     public com.zaltatro.android.common.entity.KGMusic getKGMusic() {
-        return null;
+        return toKGMusic();
     }
     public long getDuration() {
         return duration;
     }
+    /** The song's hash: a song the catalogue holds has one. */
     public java.lang.String getFullHash() {
-        return null;
+        return hash;
     }
     public java.lang.CharSequence getRemark() {
         return null;

@@ -2,6 +2,7 @@ package com.zaltatro.android.kuqun.main.songadd;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -9,6 +10,7 @@ import android.view.View;
 import com.zaltatro.android.app.HostMainActivity;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.kuqun.HostScreens;
+import com.zaltatro.android.kuqun.R;
 import com.zaltatro.android.kuqun.create.KuqunSongSelection;
 
 import org.junit.After;
@@ -17,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -48,5 +51,17 @@ public class SongAddScreenTest {
         HostScreens.tap(HostScreens.findText(dialog, "取消"));
         HostScreens.settle();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** A found song's 播放 goes on to play it: the catalogue's song is not refused as one whose rights are gone. */
+    @Test
+    public void aSearchedSongsPlayIsNotRefused() throws Exception {
+        HostMainActivity activity = HostScreens.start(HostMainActivity.MAIN_KEY, null);
+        SongAdder.showSearch((DelegateFragment) activity.getTopFragment(), "nora", null);
+        HostScreens.settle();
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ((View) HostScreens.findText(dialog, "Count to Ten").getParent().getParent()).findViewById(R.id.kuqun_song_play_icon).performClick();
+        HostScreens.settle();
+        assertNotEquals("版权公司不给我们这首歌了，换其他歌曲试试吧！", ShadowToast.getTextOfLatestToast());
     }
 }
