@@ -143,6 +143,8 @@ public final class CoreEndpoints {
         // stand-in sells nothing. Read by privilege.KuqunPrivelegeProtocol through the shrunk HTTP client (Gson:
         // status, errcode, data[].hash/prop/buy/songinfo).
         routes.key("PRIVILEGE_URL", CoreEndpoints::privileges);
+        // The host's billing service answers a song's fees from the same data (stubs musicfees.FeeQueryManager).
+        routes.path("/musicfees/query", CoreEndpoints::privileges);
 
         // Blacklist. Read by blacklist.protocol.AddBlacklistRequest / RemoveBlacklistRequest (status, errcode,
         // error) and GetBlacklistRequest (data.total, data.info[].member_id/name/img/gender; pages of 20).

@@ -17,7 +17,7 @@ public class MusicFeesUtils {
         return false;
     }
     public static boolean isFreeSong(com.zaltatro.common.fees.model.entity.FeeSong a0) {
-        return false;
+        return a0 != null && Integer.valueOf(0).equals(a0.getFeeType());
     }
     public static boolean isFreeLimited(com.zaltatro.common.fees.model.entity.FeeSong a0) {
         return false;

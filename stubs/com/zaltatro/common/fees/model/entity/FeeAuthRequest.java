@@ -4,8 +4,11 @@ package com.zaltatro.common.fees.model.entity;
 public class FeeAuthRequest {
     public FeeAuthRequest() {
     }
+    /** The hash of the song whose fees are asked. */
+    public java.lang.CharSequence hash;
     public java.lang.Object setHash(java.lang.CharSequence a0) {
-        return null;
+        hash = a0;
+        return this;
     }
     public java.lang.Object setEncryptAudioId(java.lang.CharSequence a0) {
         return null;

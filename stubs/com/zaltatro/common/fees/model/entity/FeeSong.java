@@ -31,11 +31,14 @@ public class FeeSong {
     public AudioInfo getAudioInfo() {
         return null;
     }
+    /** The song's fee type as the billing service holds it (the store's prop: 0 free, 8 paid); -1 none known. */
+    public int feeType = -1;
     public java.lang.Object getFeeType() {
-        return null;
+        return feeType;
     }
+    /** 1 once the song's fees are known, else 0. */
     public int getPrivilege() {
-        return 0;
+        return feeType < 0 ? 0 : 1;
     }
     public java.lang.Object getForbidStatus() {
         return null;

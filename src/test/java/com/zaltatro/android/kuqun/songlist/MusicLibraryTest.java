@@ -46,6 +46,7 @@ public class MusicLibraryTest {
     @Test
     public void theDjQueueOpensTheLibraryWithTheGroupsSongs() throws Exception {
         Backend.start().store().group(2002).getJSONArray("managers").put(10001);
+        Backend.start().store().group(2002).getJSONArray("songs").put(103);
         HostMainActivity host = HostScreens.startRoom(2002);
         DelegateFragment chat = (DelegateFragment) host.getTopFragment();
         DjSongListDialog list = new DjSongListDialog(chat, 2, chat.getView().findViewById(R.id.r9), 2002, 10001, false);
@@ -60,8 +61,10 @@ public class MusicLibraryTest {
         assertTrue(library instanceof KuqunMusicLibraryFragment);
         List<String> texts = HostScreens.visibleTexts(library.getView());
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("First Mile", "The Pacers", "Count to Ten")) && !texts.contains("移出"));
-        // a row's preview button: the library asks for the host's progress dialog from its io thread, and it shows
-        View play = ((android.widget.ListView) library.getView().findViewById(android.R.id.list)).getChildAt(0).findViewById(R.id.kuqun_cloud_music_play);
+        // a row's preview button: the library asks for the host's progress dialog from its io thread; the host's fee
+        // query passes the free "First Mile" (prop 0), which goes to the player, and the dialog closes
+        android.widget.ListView rows = library.getView().findViewById(android.R.id.list);
+        View play = rows.getChildAt(0).findViewById(R.id.kuqun_cloud_music_play);
         Throwable[] crash = new Throwable[1];
         Thread.UncaughtExceptionHandler was = Thread.currentThread().getUncaughtExceptionHandler();
         Thread.currentThread().setUncaughtExceptionHandler((t, e) -> crash[0] = e);
@@ -71,7 +74,11 @@ public class MusicLibraryTest {
         } finally {
             Thread.currentThread().setUncaughtExceptionHandler(was);
         }
-        assertTrue(String.valueOf(crash[0]), crash[0] == null && host.isProgressDialogShowing());
+        assertTrue(String.valueOf(crash[0]), crash[0] == null && !host.isProgressDialogShowing());
+        // the paid "Slow Tide" (prop 8, not bought) takes the module's fee path with no offer here: no toast, it stays loading
+        HostScreens.tap(rows.getChildAt(2).findViewById(R.id.kuqun_cloud_music_play));
+        HostScreens.settle();
+        assertTrue(org.robolectric.shadows.ShadowToast.shownToastCount() == 0 && host.isProgressDialogShowing());
     }
 
     @Test
