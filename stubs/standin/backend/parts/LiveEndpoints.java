@@ -174,6 +174,22 @@ public final class LiveEndpoints {
         // (linklive.LinkLiveDispatcher.onLinkMessage, message.GroupEventMessage). 3004 when the group is not
         // live, 3002 for a non-member, 3005 when no seat is free.
         routes.path("/live/link", LiveEndpoints::linkUp);
+        // A song's file, where the host's players stream it from (its play address, KGMusicWrapper.getPlayUrl:
+        // /song/<hash>): a song of the catalogue (the store's songs) as silence of its length (WAV, 8 kHz, 8 bit,
+        // mono); an unknown hash fails with 10002.
+        routes.prefix("/song/", (call, store) -> {
+            JSONObject song = bySongHash(store, call.path.substring("/song/".length()));
+            if (song == null) {
+                return Store.fail(10002, "歌曲不存在");
+            }
+            int n = 8000 * song.optInt("duration");
+            java.nio.ByteBuffer wav = java.nio.ByteBuffer.allocate(44 + n).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+            wav.put("RIFF".getBytes()).putInt(36 + n).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1)
+                    .putShort((short) 1).putInt(8000).putInt(8000).putShort((short) 1).putShort((short) 8)
+                    .put("data".getBytes()).putInt(n);
+            java.util.Arrays.fill(wav.array(), 44, 44 + n, (byte) 128);
+            return wav.array();
+        });
     }
 
     static JSONObject liveInfo(Call call, Store store) throws Exception {

@@ -41,8 +41,9 @@ public class KGMusicWrapper {
     public long getAudioId() {
         return 0L;
     }
+    /** Where the host's players stream the song from: its file on the stand-in backend, by its hash. */
     public java.lang.String getPlayUrl() {
-        return null;
+        return isUnplayable() ? null : "http://backend/song/" + music.getHashValue();
     }
     public com.zaltatro.android.common.entity.KGMusic getMusic() {
         return music;

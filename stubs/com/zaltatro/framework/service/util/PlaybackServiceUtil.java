@@ -86,8 +86,9 @@ public class PlaybackServiceUtil {
     }
     public static void setInKuqunChat(boolean a0) {
     }
+    /** The second (voice) player plays: a clip or a song; no live show here. */
     public static boolean isSecondPlayerPlay() {
-        return false;
+        return voicePlaying;
     }
     public static boolean isKuqunPlayingLiveShow() {
         return false;
@@ -98,9 +99,9 @@ public class PlaybackServiceUtil {
     public static boolean getKuqunMemberNewLiveStatus() {
         return false;
     }
-    /** A song shared in the chat plays (playKuqunSong, on the second player): none here; the group's own songs are not one. */
+    /** A song plays on the second player (a preview: startPlayKuqunKGMusic, play(wrapper)); the group's own songs are not one. */
     public static boolean isKuqunPlayingSong() {
-        return false;
+        return voicePlaying && voiceSong != null;
     }
     /** The song given is the one the player is on (the same catalogue id). */
     public static boolean comparePlaySongAndInputSong(com.zaltatro.android.common.entity.KGSong a0) {
@@ -180,16 +181,25 @@ public class PlaybackServiceUtil {
      * stopped, paused or replaced.
      */
     public static void startPlayVoice(java.lang.String a0, java.lang.Object a1) {
+        startPlayVoice(a0, a0, null, a1);
+    }
+    /**
+     * The voice player plays what is at the url given: a clip, or a song (a preview, its file at its play
+     * address; the group's music stays on the first player). Its listeners know it by a0.
+     */
+    private static void startPlayVoice(java.lang.String url, java.lang.String a0, com.zaltatro.android.common.entity.KGMusic song, java.lang.Object a1) {
         endVoice(2, true);
         registVoicePlayCallback(a1);
-        if (!voiceAnswered(a0)) {
+        if (!voiceAnswered(url)) {
             tellVoice(a0, 4, false);
             return;
         }
         curVoiceUrl = a0;
+        voiceSong = song;
         voicePlaying = true;
         tellVoice(a0, 0, true);
     }
+    private static com.zaltatro.android.common.entity.KGMusic voiceSong;
     private static java.lang.String curVoiceUrl;
     private static boolean voicePlaying;
     private static final java.util.List<Object> voiceCallbacks = new java.util.concurrent.CopyOnWriteArrayList<>();
@@ -520,8 +530,9 @@ public class PlaybackServiceUtil {
     public static java.lang.Object updateKuqunMemberRole(java.lang.Object a0) {
         return null;
     }
+    /** The song on the second player (playing or paused) is the one of this key (its hash, as the callers pass it). */
     public static boolean isSameWithKuqunPlaySong(java.lang.String a0) {
-        return false;
+        return curVoiceUrl != null && voiceSong != null && a0 != null && a0.equalsIgnoreCase(voiceSong.getHashValue());
     }
     /** Plays the songs given from position a2 (the player's own songs, not the group's). */
     public static java.lang.Object playAll(java.lang.Object a0, com.zaltatro.android.common.entity.KGSong[] a1, int a2, long a3, java.lang.String a4, com.zaltatro.common.musicfees.MusicFeesDelegate a5) {
@@ -534,7 +545,7 @@ public class PlaybackServiceUtil {
         return null;
     }
     public static boolean isSameWithKuqunPlaySong(java.lang.CharSequence a0) {
-        return false;
+        return isSameWithKuqunPlaySong(a0 == null ? null : a0.toString());
     }
     public static java.lang.Object playAllForKuqunBackground(android.content.Context a0, com.zaltatro.android.common.entity.KGMusic[] a1, int a2, long a3, java.lang.String a4, int a5, java.lang.Object a6) {
         kuqunPlaying = true;
@@ -610,7 +621,9 @@ public class PlaybackServiceUtil {
         player().registerSecondPlayerCallback(kuqunService.secondPlayerCallback);
         player().startLiveRecord(a0);
     }
+    /** The song plays on the second player; its listeners (a1 with the registered ones) know it by its hash. */
     public static void startPlayKuqunKGMusic(com.zaltatro.android.common.entity.KGMusic a0, Object a1) {
+        startPlayVoice(new com.zaltatro.framework.service.entity.KGMusicWrapper(a0).getPlayUrl(), a0 == null ? null : a0.getHashValue(), a0, a1);
     }
     public static void stopLiveRecordForKuqun(boolean a0, int a1) {
         player().stopLiveRecord(a0, a1);
@@ -716,10 +729,10 @@ public class PlaybackServiceUtil {
     }
     private static int kuqunMemberRole;
     private static final java.util.List<com.zaltatro.android.common.entity.KGMusic> history = new java.util.ArrayList<>();
-    /** Plays this one song (its wrapper's music) with the given parameters (the stand-in has none to apply). */
+    /** Plays this one song (its wrapper's music) on the second player, known by its play url (the stand-in has no parameters to apply). */
     public static void play(com.zaltatro.framework.service.entity.KGMusicWrapper wrapper, java.lang.Object playParams) {
         if (wrapper != null && wrapper.getMusic() != null) {
-            playSongs(new com.zaltatro.android.common.entity.KGMusic[]{wrapper.getMusic()}, 0, 0);
+            startPlayVoice(wrapper.getPlayUrl(), wrapper.getPlayUrl(), wrapper.getMusic(), null);
         }
     }
     private static int kuqunInfoStatus = -1;

@@ -26,6 +26,7 @@ import com.zaltatro.android.kuqun.HostScreens;
 import com.zaltatro.android.kuqun.R;
 import com.zaltatro.android.kuqun.kuqunchat.KuQunChatFragment;
 import com.zaltatro.android.kuqun.songlist.MusicLibraryTest;
+import com.zaltatro.framework.service.util.PlaybackServiceUtil;
 
 import org.junit.After;
 import org.junit.Test;
@@ -89,6 +90,20 @@ public class ContributeAuditTest {
         View row = list.getChildAt(rows - list.getFirstVisiblePosition());
         assertNotNull(HostScreens.findText(row, "First Mile"));
         assertNotNull(HostScreens.findText(row, "待审核"));
+        // its play previews the song on the second player while the group's song plays on; a second tap stops it
+        HostScreens.tap(row.findViewById(R.id.af));
+        for (int i = 0; i < 5 && !PlaybackServiceUtil.isKuqunPlayingSong(); i++) {
+            HostScreens.settle();
+        }
+        View play = list.getChildAt(rows - list.getFirstVisiblePosition()).findViewById(R.id.af);
+        assertEquals(R.drawable.bc8, org.robolectric.Shadows.shadowOf(((android.widget.ImageView) play).getDrawable()).getCreatedFromResId());
+        assertTrue(PlaybackServiceUtil.isSameWithKuqunPlaySong("d4c3f5a6b7c8d9e0f145") && PlaybackServiceUtil.isPlaying());
+        assertEquals("a1f0c2d3e4b5a6978812", PlaybackServiceUtil.getHashvalue());
+        HostScreens.tap(play);
+        for (int i = 0; i < 5 && PlaybackServiceUtil.isVoicePlayerActive(); i++) {
+            HostScreens.settle();
+        }
+        assertFalse(PlaybackServiceUtil.isVoicePlayerActive());
 
         HostScreens.tap(row.findViewById(R.id.an));
         JSONObject sent = g.getJSONArray("contributions").getJSONObject(0);

@@ -5,10 +5,12 @@ import android.view.View;
 
 import com.zaltatro.android.common.entity.KGMusicForUI;
 import com.zaltatro.android.kuqun.create.KuqunSongSelection;
+import com.zaltatro.framework.service.util.PlaybackServiceUtil;
 
 /**
  * The songs of a cloud playlist on the song page: checked when chosen for the group, name and
- * singer, and a preview button (its tag is the row's position) handed to the page's listener.
+ * singer, and a preview button (selected while that song plays; its tag is the row's position) handed to the
+ * page's listener.
  */
 public class KuqunCloudMusicAdapter extends SongRowAdapter<KGMusicForUI> {
 
@@ -29,5 +31,10 @@ public class KuqunCloudMusicAdapter extends SongRowAdapter<KGMusicForUI> {
     @Override
     protected boolean isChosen(KGMusicForUI song) {
         return KuqunSongSelection.getInstance().containsSong(song.getHashValue());
+    }
+
+    @Override
+    protected boolean isPlaying(KGMusicForUI song) {
+        return PlaybackServiceUtil.isSameWithKuqunPlaySong(song.getHashValue()) && PlaybackServiceUtil.isKuqunPlayingSong();
     }
 }
