@@ -143,7 +143,8 @@ public final class CoreEndpoints {
         // stand-in sells nothing. Read by privilege.KuqunPrivelegeProtocol through the shrunk HTTP client (Gson:
         // status, errcode, data[].hash/prop/buy/songinfo).
         routes.key("PRIVILEGE_URL", CoreEndpoints::privileges);
-        // The host's billing service answers a song's fees from the same data (stubs musicfees.FeeQueryManager).
+        // The host's billing service answers a song's fees from the same data (stubs musicfees.FeeQueryManager); a
+        // song that the store holds also comes back with its audio_id (the store's songid).
         routes.path("/musicfees/query", CoreEndpoints::privileges);
 
         // Blacklist. Read by blacklist.protocol.AddBlacklistRequest / RemoveBlacklistRequest (status, errcode,
@@ -335,7 +336,7 @@ public final class CoreEndpoints {
             if (song == null) {
                 p.put("prop", 0);
             } else {
-                p.put("prop", song.optInt("prop"));
+                p.put("prop", song.optInt("prop")).put("audio_id", song.optInt("songid"));
                 if (song.optInt("prop") == 8) {
                     p.put("songinfo", new JSONObject().put("hash", hash).put("price", song.optInt("price")));
                 }

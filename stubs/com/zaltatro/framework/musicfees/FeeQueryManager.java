@@ -7,7 +7,8 @@ public class FeeQueryManager {
     public static java.lang.Object DEFAULT_QUERY_TYPE;
     /**
      * Asks the billing service (the stand-in backend's /musicfees/query, from the store's songs) for the fee type
-     * of each song asked, for a user who has paid for nothing. No answer: null, as a failed request gives.
+     * of each song asked, for a user who has paid for nothing; none for a song that the catalogue does not hold (no
+     * audio_id in its answer). No answer: null, as a failed request gives.
      */
     public com.zaltatro.common.fees.model.entity.FeeAuthResult query(java.util.List a0, java.lang.String a1, java.lang.String a2, int a3, com.zaltatro.common.utils.FeeQueryContext a4) {
         try {
@@ -24,7 +25,7 @@ public class FeeQueryManager {
             org.json.JSONArray data = json.optJSONArray("data");
             for (int i = 0; data != null && i < data.length(); i++) {
                 com.zaltatro.common.fees.model.entity.FeeSong song = new com.zaltatro.common.fees.model.entity.FeeSong();
-                song.feeType = data.getJSONObject(i).optInt("prop", -1);
+                song.feeType = data.getJSONObject(i).has("audio_id") ? data.getJSONObject(i).optInt("prop", -1) : -1;
                 result.goodsList.add(song);
             }
             return result;

@@ -4,13 +4,19 @@ package com.zaltatro.common.fee.query.entity;
 public class FeeInfo {
     public FeeInfo() {
     }
+    /**
+     * The song's hash; its fee status as the song lists read it (3 free, 2 paid and not bought, 0 when the service
+     * did not answer); privilege 1 once its fees are known, 0 for a song that the catalogue does not hold.
+     */
+    public int status, privilege;
+    public java.lang.String hash;
     public int getStatus() {
-        return 0;
+        return status;
     }
     public int getPrivilege() {
-        return 0;
+        return privilege;
     }
     public java.lang.String getHash() {
-        return null;
+        return hash;
     }
 }

@@ -7,8 +7,11 @@ public class FeeQueryItem {
     public java.lang.Object setSourceType(int a0) {
         return null;
     }
+    /** The hash of the song whose fees are asked. */
+    public java.lang.String hash;
     public java.lang.Object setHash(java.lang.String a0) {
-        return null;
+        hash = a0;
+        return this;
     }
     public java.lang.Object setName(java.lang.Object a0) {
         return null;

@@ -4,7 +4,9 @@ package com.zaltatro.common.fee.query.entity;
 public class FeeQueryResult {
     public FeeQueryResult() {
     }
+    /** A FeeInfo for each song asked, in order. */
+    public java.util.List<FeeInfo> items = new java.util.ArrayList<>();
     public java.util.List getItems() {
-        return null;
+        return items;
     }
 }

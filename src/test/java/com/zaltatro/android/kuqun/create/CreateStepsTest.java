@@ -202,6 +202,48 @@ public class CreateStepsTest {
         assertTrue(((CheckBox) ((View) song.getParent()).findViewById(R.id.kuqun_cloud_music_check)).isChecked());
     }
 
+    /**
+     * The cloud list's 全选 asks the host's fee query: the catalogue's free song is chosen, its paid one is not, and
+     * a song that the catalogue does not know opens the song search, which finds the catalogue's copy.
+     */
+    @Test
+    public void theCloudListsSelectAllChoosesTheFreeSongs() throws Exception {
+        org.json.JSONArray store = Backend.start().store().data.getJSONArray("songs");
+        store.put(new JSONObject().put("songid", 191).put("hash", "f91a2b3c4d5e6f709191").put("songname", "Lantern Street").put("singername", "Mira Holt"));
+        store.put(new JSONObject().put("songid", 192).put("hash", "f92a2b3c4d5e6f709292").put("songname", "Glass River").put("singername", "Mira Holt").put("prop", 8));
+        String[][] songs = {{"f91a2b3c4d5e6f709191", "Lantern Street", "Mira Holt"}, {"f92a2b3c4d5e6f709292", "Glass River", "Mira Holt"},
+                {"0e9d8c7b6a5f4e3d2c1b", "Harbour Lights", "Aster Vale"}};
+        KGPlayListDao.insert(new Playlist(8, "Night drive"));
+        for (String[] s : songs) {
+            KGMusic music = new KGMusic();
+            music.setHash(s[0]);
+            music.setSongName(s[1]);
+            music.setSingerName(s[2]);
+            music.setDuration(200000);
+            PlaylistSongDao.insert(8, music);
+        }
+        HostMainActivity host = HostScreens.start("kugou@moduleTingKuqun@CreateKuqunNameFragment", null);
+        Bundle create = new Bundle();
+        create.putBoolean("isfromcreate", true);
+        ((DelegateFragment) host.getTopFragment()).startFragment(KuqunSelectSongMainFragment.class, create);
+        HostScreens.settle();
+        DelegateFragment choice = (DelegateFragment) host.getTopFragment();
+        choice.getSwipeDelegate().setCurrentItem(choice.getSwipeDelegate().getTabCount() - 1, false);
+        HostScreens.settle();
+        HostScreens.tap(HostScreens.findText(choice.getView(), "Night drive"));
+        HostScreens.settle();
+        View list = host.getTopFragment().getView();
+        HostScreens.tap(HostScreens.findText(list, "全选"));
+        HostScreens.settle();
+        KuqunSongSelection chosen = KuqunSongSelection.getInstance();
+        assertTrue(chosen.containsSong(songs[0][0]) && !chosen.containsSong(songs[1][0]) && !chosen.containsSong(songs[2][0]));
+        // the device's own copy of Harbour Lights: the search dialog lists the catalogue's song
+        HostScreens.tap(HostScreens.findText(list, "Harbour Lights"));
+        HostScreens.settle();
+        assertTrue(HostScreens.visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Harbour Lights"));
+        com.zaltatro.android.kuqun.main.songadd.SongAdder.dismissDialogs();
+    }
+
     /** The introduction step's voice recording, as the create steps open it: the dialog counts down the minute's last seconds. */
     @Test
     public void theVoiceRecordingCountsDownItsLastSeconds() throws Exception {
