@@ -554,7 +554,7 @@ public class KuqunCloudMusicListFragment extends DelegateFragment implements Ada
             case HANDLER_MSG_SHOW_BATCH_SONG_CHECK_RESULT:
                 dismissProgressDialog();
 
-                selectAllText.setText("\u53d6\u6d88\u5168\u9009");
+                selectAllText.setText("");
                 isSelectAllMode = true;
 
                 ArrayList<KGMusicForUI> songs = adapter.getDatas();
@@ -636,7 +636,7 @@ public class KuqunCloudMusicListFragment extends DelegateFragment implements Ada
         @Override
         public void onClick(View v) {
             if (isSelectAllMode) {
-                selectAllText.setText("\u5168\u9009");
+                selectAllText.setText("");
                 isSelectAllMode = false;
                 ArrayList<KGMusicForUI> songs = adapter.getDatas();
                 for (KGMusicForUI song : songs) {
