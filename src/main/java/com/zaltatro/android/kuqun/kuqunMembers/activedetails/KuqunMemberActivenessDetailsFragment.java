@@ -186,7 +186,7 @@ public class KuqunMemberActivenessDetailsFragment extends BaseKuqunFragment impl
         getTitleDelegate().setBackgroundColor(Color.WHITE);
         getTitleDelegate().setTitleColor(Color.BLACK);
         getTitleDelegate().setBackIcon(new TintedBitmapDrawable(getResources(),
-                R.drawable.kuqun_word_close, Color.BLACK));
+                R.drawable.icon_close, Color.BLACK));
         ((ImageView)getTitleDelegate().getBackView()).setColorFilter(Color.BLACK, PorterDuff.Mode.SRC_IN);
     }
 
