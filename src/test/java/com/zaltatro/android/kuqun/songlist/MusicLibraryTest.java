@@ -14,6 +14,7 @@ import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.kuqun.HostScreens;
 import com.zaltatro.android.kuqun.R;
 import com.zaltatro.android.kuqun.djsonglist.DjSongListDialog;
+import com.zaltatro.framework.service.util.PlaybackServiceUtil;
 
 import java.util.Arrays;
 import java.util.List;
@@ -62,9 +63,10 @@ public class MusicLibraryTest {
         List<String> texts = HostScreens.visibleTexts(library.getView());
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("First Mile", "The Pacers", "Count to Ten")) && !texts.contains("移出"));
         // a row's preview button: the library asks for the host's progress dialog from its io thread; the host's fee
-        // query passes the free "First Mile" (prop 0), which goes to the player, and the dialog closes
+        // query passes the free "Count to Ten" (prop 0), which plays on the host's second player: the dialog closes, the
+        // row shows it playing and the group's "First Mile" plays on on the first player; a second tap pauses it
         android.widget.ListView rows = library.getView().findViewById(android.R.id.list);
-        View play = rows.getChildAt(0).findViewById(R.id.kuqun_cloud_music_play);
+        View play = rows.getChildAt(1).findViewById(R.id.kuqun_cloud_music_play);
         Throwable[] crash = new Throwable[1];
         Thread.UncaughtExceptionHandler was = Thread.currentThread().getUncaughtExceptionHandler();
         Thread.currentThread().setUncaughtExceptionHandler((t, e) -> crash[0] = e);
@@ -75,6 +77,11 @@ public class MusicLibraryTest {
             Thread.currentThread().setUncaughtExceptionHandler(was);
         }
         assertTrue(String.valueOf(crash[0]), crash[0] == null && !host.isProgressDialogShowing());
+        assertTrue(PlaybackServiceUtil.isKuqunPlayingSong() && PlaybackServiceUtil.isSameWithKuqunPlaySong("e5b4a6b7c8d9e0f1a256") && play.isSelected());
+        assertTrue(PlaybackServiceUtil.isPlaying() && "d4c3f5a6b7c8d9e0f145".equals(PlaybackServiceUtil.getHashvalue()));
+        HostScreens.tap(play);
+        HostScreens.settle();
+        assertTrue(!PlaybackServiceUtil.isKuqunPlayingSong() && PlaybackServiceUtil.isSameWithKuqunPlaySong("e5b4a6b7c8d9e0f1a256") && !play.isSelected());
         // the paid "Slow Tide" (prop 8, not bought) takes the module's fee path with no offer here: no toast, it stays loading
         HostScreens.tap(rows.getChildAt(2).findViewById(R.id.kuqun_cloud_music_play));
         HostScreens.settle();
