@@ -421,9 +421,12 @@ public class TitleBarDelegate extends TitleDelegate {
     public java.lang.Object setRightIconVisible(boolean a0) {
         return setMenuVisible(a0);
     }
+    /** A page's own picture on the menu button; the button still reads 更多 over it. */
     public java.lang.Object setMenuIcon(int a0) {
         ensure();
         menuView.setImageResource(a0);
+        menuView.setForeground(menuView.getContext().getDrawable(com.zaltatro.android.kuqun.R.drawable.kuqun_word_more));
+        menuView.setForegroundGravity(Gravity.CENTER);
         return null;
     }
     public java.lang.Object setBackIcon(android.graphics.drawable.Drawable a0) {
