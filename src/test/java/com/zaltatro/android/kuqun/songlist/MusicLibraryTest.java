@@ -153,8 +153,9 @@ public class MusicLibraryTest {
         assertEquals(0xFFE53935, ((android.graphics.drawable.GradientDrawable) red).getColor().getDefaultColor());
     }
 
-    /** A list on the device (the user's own lists) that holds the song "Slow Tide". */
-    public static void putSlowTideInADeviceList(int id, String name) {
+    /** A list on the device (the user's own lists) that holds the song "Slow Tide", free in the store here (a tap does not pick a paid song). */
+    public static void putSlowTideInADeviceList(int id, String name) throws org.json.JSONException {
+        Backend.start().store().song(103).put("prop", 0);
         com.zaltatro.android.common.entity.KGMusic music = new com.zaltatro.android.common.entity.KGMusic();
         music.setSongId("103");
         music.setHash("c3d2e4f5a6b7c8d9e034");
