@@ -195,6 +195,9 @@ public class TitleBarDelegate extends TitleDelegate {
             ((OnRightButtonClickListener) l).onRightButtonClick(v);
         } else if (l instanceof TitleDelegate.OnMenuClickListener) {
             ((TitleDelegate.OnMenuClickListener) l).onMenuButtonClick(v);
+        } else if (onRightClickListener instanceof OnRightClickListener) {
+            // the right icon (setRightIconResource) is this button: its tap goes to setOnRightClickListener's listener
+            ((OnRightClickListener) onRightClickListener).onRightClick(v);
         }
     }
     private static int vis(boolean b) {
