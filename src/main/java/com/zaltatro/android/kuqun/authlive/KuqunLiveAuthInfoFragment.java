@@ -193,9 +193,6 @@ public class KuqunLiveAuthInfoFragment extends DelegateFragment implements View.
         getTitleDelegate().setShareVisible(false);
         getTitleDelegate().setTitle("填写个人信息");
         getTitleDelegate().setRightIconResource(R.drawable.dp);
-        // the icon reads 招募 over its picture
-        getTitleDelegate().getMenuView().setForeground(getResources().getDrawable(R.drawable.kuqun_word_recruit, null));
-        getTitleDelegate().getMenuView().setForegroundGravity(android.view.Gravity.CENTER);
         getTitleDelegate().setOnRightClickListener(new TitleDelegate.OnRightClickListener() {
             @Override
             public void onRightClick(View v) {
