@@ -14,8 +14,6 @@ import com.zaltatro.android.kuqun.R;
 import com.zaltatro.android.kuqun.create.KuqunSongSelection;
 import com.zaltatro.framework.service.util.PlaybackServiceUtil;
 
-import org.json.JSONObject;
-
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,8 +23,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
-
-import standin.backend.Backend;
 
 /** Adding a song: a search's results in the song list dialog, and picking one. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,30 +54,24 @@ public class SongAddScreenTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
-    /** A found song's 播放 goes on to play it: the catalogue's song is not refused as one whose rights are gone. */
+    /**
+     * A found song's 播放: a paid one (the seed's Slow Tide, prop 8) plays nothing: the host's fee query holds it paid
+     * and the dialog says so; the catalogue's free song plays, not refused as one whose rights are gone.
+     */
     @Test
-    public void aSearchedSongsPlayIsNotRefused() throws Exception {
+    public void aSearchedSongPlaysUnlessItIsPaid() throws Exception {
         HostMainActivity activity = HostScreens.start(HostMainActivity.MAIN_KEY, null);
         SongAdder.showSearch((DelegateFragment) activity.getTopFragment(), "nora", null);
         HostScreens.settle();
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ((View) HostScreens.findText(dialog, "Slow Tide").getParent().getParent()).findViewById(R.id.kuqun_song_play_icon).performClick();
+        HostScreens.settle();
+        assertEquals("该歌曲收费，暂无法试听", ShadowToast.getTextOfLatestToast());
+        assertFalse(PlaybackServiceUtil.isKuqunPlayingSong());
+
         ((View) HostScreens.findText(dialog, "Count to Ten").getParent().getParent()).findViewById(R.id.kuqun_song_play_icon).performClick();
         HostScreens.settle();
         assertNotEquals("版权公司不给我们这首歌了，换其他歌曲试试吧！", ShadowToast.getTextOfLatestToast());
-    }
-
-    /** A paid song's 播放 (the store's prop 8) plays nothing: the host's fee query holds it paid and the dialog says so. */
-    @Test
-    public void aSearchedPaidSongIsNotPlayed() throws Exception {
-        Backend.start().store().data.getJSONArray("songs").put(new JSONObject().put("songid", 181).put("hash", "e81a2b3c4d5e6f708181")
-                .put("songname", "Velvet Quay").put("singername", "Ines Marlow").put("duration", 195).put("prop", 8));
-        HostMainActivity activity = HostScreens.start(HostMainActivity.MAIN_KEY, null);
-        SongAdder.showSearch((DelegateFragment) activity.getTopFragment(), "marlow", null);
-        HostScreens.settle();
-        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        ((View) HostScreens.findText(dialog, "Velvet Quay").getParent().getParent()).findViewById(R.id.kuqun_song_play_icon).performClick();
-        HostScreens.settle();
-        assertEquals("该歌曲收费，暂无法试听", ShadowToast.getTextOfLatestToast());
-        assertFalse(PlaybackServiceUtil.isSameWithKuqunPlaySong("e81a2b3c4d5e6f708181"));
+        assertTrue(PlaybackServiceUtil.isKuqunPlayingSong() && PlaybackServiceUtil.isSameWithKuqunPlaySong("e5b4a6b7c8d9e0f1a256"));
     }
 }
