@@ -170,7 +170,7 @@ public class KuQunUtils extends KuqunUtils2 {
         return music == null ? 1 : 0;
     }
 
-    /** 0: no network, 1: no copyright, 2: the host's fee query holds it paid, not free (none is bought), 3: may play. Asks the network: a work thread's call. */
+    /** 0: no network, 1: no copyright, 2: paid and not bought (the play check's states 2 and 9), 3: may play. Asks the network: a work thread's call. */
     public static int checkPlayPermission(KGMusic music) {
         if (!SystemUtils.isNetworkEnabled(com.zaltatro.common.app.KGCommonApplication.getContext())) {
             return 0;
@@ -178,14 +178,9 @@ public class KuQunUtils extends KuqunUtils2 {
         if (music == null || TextUtils.isEmpty(String.valueOf(music.getHash() == null ? "" : music.getHash()))) {
             return 1;
         }
-        com.zaltatro.common.fees.model.entity.FeeAuthRequest request = new com.zaltatro.common.fees.model.entity.FeeAuthRequest();
-        request.setHash(music.getHash());
-        request.setQueryType(com.zaltatro.framework.musicfees.FeeQueryManager.DEFAULT_QUERY_TYPE);
-        com.zaltatro.common.fees.model.entity.FeeAuthResult fees = new com.zaltatro.framework.musicfees.FeeQueryManager().query(
-                java.util.Collections.singletonList(request), "kKuqunSong", "play", 0, com.zaltatro.common.utils.FeeQueryContext.get());
-        com.zaltatro.common.fees.model.entity.FeeSong fee = fees == null || fees.getStatus() != 1 || fees.getGoodsList() == null || fees.getGoodsList().isEmpty()
-                ? null : (com.zaltatro.common.fees.model.entity.FeeSong) fees.getGoodsList().get(0);
-        return fee != null && fee.getPrivilege() > 0 && !com.zaltatro.framework.musicfees.MusicFeesUtils.isFreeSong(fee) ? 2 : 3;
+        com.zaltatro.android.kuqun.privilege.KuqunVipMusicHelper fees = new com.zaltatro.android.kuqun.privilege.KuqunVipMusicHelper(music);
+        fees.checkSong(false);
+        return fees.getPrivilegeState() == 2 || fees.getPrivilegeState() == 9 ? 2 : 3;
     }
 
     /** The fee status a fee query answered; 0 when none. */

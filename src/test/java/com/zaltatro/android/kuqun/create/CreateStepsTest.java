@@ -183,16 +183,7 @@ public class CreateStepsTest {
         music.setDuration(215000);
         KGPlayListDao.insert(new Playlist(7, "Evening list"));
         PlaylistSongDao.insert(7, music);
-        HostMainActivity host = HostScreens.start("kugou@moduleTingKuqun@CreateKuqunNameFragment", null);
-        Bundle create = new Bundle();
-        create.putBoolean("isfromcreate", true);
-        ((DelegateFragment) host.getTopFragment()).startFragment(KuqunSelectSongMainFragment.class, create);
-        HostScreens.settle();
-        DelegateFragment songs = (DelegateFragment) host.getTopFragment();
-        songs.getSwipeDelegate().setCurrentItem(songs.getSwipeDelegate().getTabCount() - 1, false);
-        HostScreens.settle();
-        HostScreens.tap(HostScreens.findText(songs.getView(), "Evening list"));
-        HostScreens.settle();
+        HostMainActivity host = openDeviceList("Evening list");
 
         assertTrue(host.getTopFragment() instanceof KuqunCloudMusicListFragment);
         TextView song = HostScreens.findText(host.getTopFragment().getView(), "Harbour Lights");
@@ -222,16 +213,7 @@ public class CreateStepsTest {
             music.setDuration(200000);
             PlaylistSongDao.insert(8, music);
         }
-        HostMainActivity host = HostScreens.start("kugou@moduleTingKuqun@CreateKuqunNameFragment", null);
-        Bundle create = new Bundle();
-        create.putBoolean("isfromcreate", true);
-        ((DelegateFragment) host.getTopFragment()).startFragment(KuqunSelectSongMainFragment.class, create);
-        HostScreens.settle();
-        DelegateFragment choice = (DelegateFragment) host.getTopFragment();
-        choice.getSwipeDelegate().setCurrentItem(choice.getSwipeDelegate().getTabCount() - 1, false);
-        HostScreens.settle();
-        HostScreens.tap(HostScreens.findText(choice.getView(), "Night drive"));
-        HostScreens.settle();
+        HostMainActivity host = openDeviceList("Night drive");
         View list = host.getTopFragment().getView();
         HostScreens.tap(HostScreens.findText(list, "全选"));
         HostScreens.settle();
@@ -318,5 +300,20 @@ public class CreateStepsTest {
         assertEquals(Intent.ACTION_PICK, gallery.getAction());
         shadowOf(host).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(photo));
         assertEquals(photo, shadowOf(host).getNextStartedActivityForResult().intent.getData());
+    }
+
+    /** From the host start, the create steps' song choice, its last (cloud) tab, and the device list of this name. */
+    private static HostMainActivity openDeviceList(String name) throws Exception {
+        HostMainActivity host = HostScreens.start("kugou@moduleTingKuqun@CreateKuqunNameFragment", null);
+        Bundle create = new Bundle();
+        create.putBoolean("isfromcreate", true);
+        ((DelegateFragment) host.getTopFragment()).startFragment(KuqunSelectSongMainFragment.class, create);
+        HostScreens.settle();
+        DelegateFragment choice = (DelegateFragment) host.getTopFragment();
+        choice.getSwipeDelegate().setCurrentItem(choice.getSwipeDelegate().getTabCount() - 1, false);
+        HostScreens.settle();
+        HostScreens.tap(HostScreens.findText(choice.getView(), name));
+        HostScreens.settle();
+        return host;
     }
 }
