@@ -112,7 +112,17 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
             showToast(c.getString(a0));
         }
     }
+    /** The host's player page: its plain page, titled 正在播放, with the song that the group player plays. */
     public java.lang.Object showPlayerFragment(boolean a0) {
+        com.zaltatro.android.common.entity.KGMusic song = com.zaltatro.framework.service.util.PlaybackServiceUtil.getKuqunCurSong();
+        Bundle args = new Bundle();
+        args.putString(com.zaltatro.android.app.HostPlainPageFragment.ARG_TITLE, "正在播放");
+        if (song != null) {
+            args.putString("song", song.getDisplayName());
+            args.putString("singer", song.getSingerName());
+            args.putString("hash", song.getHash());
+        }
+        startFragment(com.zaltatro.android.app.HostPlainPageFragment.class, args);
         return null;
     }
     public void hideSoftInput() {
@@ -899,7 +909,27 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
         return null;
     }
     public static java.lang.Object selectedLabelId;
+    /**
+     * The host's download: each song from its play address on the backend (KGMusicWrapper.getPlayUrl) into the folder
+     * a1, as "<its name>.wav", off the main thread; a song that the billing service does not answer free is not bought,
+     * so not downloaded.
+     */
     public java.lang.Object downloadMusicWithSelector(com.zaltatro.android.common.entity.KGMusic[] a0, java.lang.String a1) {
+        for (com.zaltatro.android.common.entity.KGMusic m : a0 == null || a1 == null ? new com.zaltatro.android.common.entity.KGMusic[0] : a0) {
+            String url = new com.zaltatro.framework.service.entity.KGMusicWrapper(m).getPlayUrl();
+            new Thread(() -> {
+                com.zaltatro.common.fees.model.entity.FeeAuthResult fees = url == null ? null : new com.zaltatro.framework.musicfees.FeeQueryManager().query(
+                        java.util.Collections.singletonList(new com.zaltatro.common.fees.model.entity.FeeAuthRequest().setHash(m.getHashValue())), null, null, 0, null);
+                if (fees != null && fees.goodsList != null && !fees.goodsList.isEmpty()
+                        && com.zaltatro.framework.musicfees.MusicFeesUtils.isFreeSong((com.zaltatro.common.fees.model.entity.FeeSong) fees.goodsList.get(0))) {
+                    com.zaltatro.common.filemanager.entity.KGFile file = new com.zaltatro.common.filemanager.entity.KGFile();
+                    file.setDownloadUrl(url);
+                    file.setFileHash(m.getHashValue());
+                    file.setFilePath(new java.io.File(a1, (m.getDisplayName() == null ? m.getHashValue() : m.getDisplayName()) + ".wav").getPath());
+                    com.zaltatro.common.filemanager.service.client.FileManagerClient.download(file, null, false);
+                }
+            }, "host-download").start();
+        }
         return null;
     }
     public void showNetworkError() {

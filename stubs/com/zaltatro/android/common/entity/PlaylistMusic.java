@@ -4,7 +4,12 @@ package com.zaltatro.android.common.entity;
 public class PlaylistMusic {
     public PlaylistMusic() {
     }
+    private com.zaltatro.android.common.entity.KGMusic music;
+    /** A list's entry of the song. */
+    public PlaylistMusic(com.zaltatro.android.common.entity.KGMusic music) {
+        this.music = music;
+    }
     public com.zaltatro.android.common.entity.KGMusic getMusic() {
-        return null;
+        return music;
     }
 }

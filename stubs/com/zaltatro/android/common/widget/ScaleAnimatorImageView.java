@@ -36,6 +36,7 @@ public class ScaleAnimatorImageView extends android.widget.ImageView {
         return null;
     }
     public java.lang.Object setTag(java.lang.Integer a0) {
+        super.setTag(a0);
         return null;
     }
 }

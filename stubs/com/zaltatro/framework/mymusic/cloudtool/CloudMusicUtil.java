@@ -80,13 +80,20 @@ public class CloudMusicUtil {
         }
         return null;
     }
+    /** Deletes the list's entries (PlaylistMusic) from list a3, as deleteMusicsBySongs does. */
     public boolean deleteMusics(android.content.Context a0, com.zaltatro.common.player.manager.Initiator a1, java.util.List a2, int a3, boolean a4, boolean a5, java.lang.Object a6, com.zaltatro.framework.mymusic.cloudtool.CloudFavTraceModel a7) {
-        return false;
+        java.util.ArrayList<com.zaltatro.android.common.entity.PlaylistSong> songs = new java.util.ArrayList<>();
+        for (Object o : a2 == null ? java.util.Collections.emptyList() : a2) {
+            songs.add(new com.zaltatro.android.common.entity.PlaylistSong(a3, ((com.zaltatro.android.common.entity.PlaylistMusic) o).getMusic()));
+        }
+        return deleteMusicsBySongs(a0, songs, a3, a4);
     }
     public java.lang.Object addMusicsToPlaylist(com.zaltatro.common.player.manager.Initiator a0, boolean a1, java.util.List a2, com.zaltatro.android.common.entity.Playlist a3, com.zaltatro.framework.mymusic.cloudtool.CloudMusicModel a4, com.zaltatro.common.musicfees.MusicFeesDelegate a5) {
         return null;
     }
+    /** Adds the songs to the user's favourites list, as addMusicToPlayList does; true when there were songs to add. */
     public boolean addToFavorite(android.content.Context a0, java.lang.Object a1, java.util.List a2) {
-        return false;
+        addMusicToPlayList(true, a2 == null ? null : new java.util.ArrayList(a2), com.zaltatro.common.utils.FavPlaylistUtils.getFavPlaylist(), null, null);
+        return a2 != null && !a2.isEmpty();
     }
 }

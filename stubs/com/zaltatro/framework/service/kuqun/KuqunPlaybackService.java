@@ -113,8 +113,10 @@ public class KuqunPlaybackService {
         return key == 1 && group > 0 ? "stream-" + group : def;
     }
 
+    /** Songs handed to the host player (the guess game's questions): the group player plays them as the group's, from the first at its start (the songs' starts in seconds, the player's in ms). */
     public boolean playKuqunMusics(com.zaltatro.android.common.entity.KGMusic[] musics, int[] artists, long status) {
-        return false;
+        com.zaltatro.framework.service.util.PlaybackServiceUtil.playAllForKuqunBackground(null, musics, 0, -3L, "", artists == null || artists.length == 0 ? 0 : artists[0] * 1000, null);
+        return musics != null && musics.length > 0;
     }
 
     /** The live engine's event (an apply, a link change, sound levels...) as the host hands it to the registered callbacks. */

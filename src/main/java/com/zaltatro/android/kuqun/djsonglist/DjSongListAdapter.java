@@ -203,7 +203,7 @@ public class DjSongListAdapter extends AbstractKGAdapter<KGMusicFavWrapper> {
             applyVisibility(finalHolder, this.mode, false, isDistantFrom(position, selectedPosition));
         }
 		
-		holder.setFavorite(wrapper.fav);
+		holder.setFavorite(wrapper.isFav);
 
 		// sourceType 0 gets a fixed label in the skin's label colour. sourceType 1 gets "name +
 		// 点歌". sourceType 2 gets "管理员 + name + 选取". Any other value gets just the name.

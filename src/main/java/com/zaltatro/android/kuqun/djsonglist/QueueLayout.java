@@ -279,7 +279,7 @@ public class QueueLayout extends KuqunSongLayout<DjSongListAdapter> implements V
             if (wrappers != null && wrappers.length >= 1) {
                 for (KGMusicFavWrapper wrapper : wrappers) {
                     if (wrapper != null && wrapper.music != null && wrapper.getHash().equals(hash)) {
-                        wrapper.favorite = favorite;
+                        wrapper.isFav = favorite;
                     }
                 }
                 adapter.notifyDataSetChanged();
@@ -563,7 +563,7 @@ public class QueueLayout extends KuqunSongLayout<DjSongListAdapter> implements V
             if (wrapperTemp == null || wrapperTemp.music == null)
                 return;
             final KGMusicFavWrapper favWrapper = wrapperTemp;
-            if (favWrapper.favorite) {
+            if (favWrapper.isFav) {
                 secondSubscription = rx.Observable.just("")
                         .observeOn(Schedulers.io())
                         .map(new rx.functions.Func1<String, String>() {
@@ -573,7 +573,7 @@ public class QueueLayout extends KuqunSongLayout<DjSongListAdapter> implements V
                                         KuqunSongHelper.uploadSong(initiator, favWrapper.music, CloudFavTraceModel.create("我喜欢", favWrapper.music.getFavTraceSource(),
                                                 "单曲", TraceSource.Type.FAV, 1, "酷群"));
                                 // The flag stays true if removal failed.
-                                favWrapper.favorite = !deleteSuc;
+                                favWrapper.isFav = !deleteSuc;
                                 return "";
                             }
                         })
@@ -584,9 +584,9 @@ public class QueueLayout extends KuqunSongLayout<DjSongListAdapter> implements V
                                 // Listeners are notified and the list is redrawn only when removal
                                 // succeeded. This layout's own SongUpdateEvent handler skips
                                 // events whose isFromSelf() is true.
-                                if (adapter != null && !favWrapper.favorite)
+                                if (adapter != null && !favWrapper.isFav)
                                 {
-                                    EventBus.getDefault().post(new SongInfoBean(true, favWrapper.favorite, favWrapper.getHash()));
+                                    EventBus.getDefault().post(new SongInfoBean(true, favWrapper.isFav, favWrapper.getHash()));
                                     adapter.notifyDataSetChanged();
                                 }
                             }
@@ -607,7 +607,7 @@ public class QueueLayout extends KuqunSongLayout<DjSongListAdapter> implements V
                 // If the local add fails, the row is forced back to not favorited and the remote
                 // addFavorite is skipped.
                 if (!localCollectionSucc) {
-                    favWrapper.favorite = false;
+                    favWrapper.isFav = false;
                     adapter.notifyDataSetChanged();
                 } else {
                     KuqunSongHelper.uploadMusicModel(initiator, favWrapper.music,

@@ -118,6 +118,24 @@ public class DjSongListTest {
         assertEquals(java.util.Arrays.asList(R.drawable.kuqun_word_delete, R.drawable.kuqun_word_top), actionWords(row(pages, "Slow Tide")));
     }
 
+    /** The owner's 收藏 on the playing row puts the song in her favourites, the heart full; a second tap takes it out. */
+    @Test
+    public void theFavouriteOfThePlayingRowAddsAndRemovesTheSong() throws Exception {
+        View pages = openOwnersDjQueue(Backend.start().store().group(2002));
+        long favs = com.zaltatro.common.utils.FavPlaylistUtils.getFavPlaylist().getPlaylistId();
+        HostScreens.tap(row(pages, "Harbour Lights").findViewById(R.id.a_y));
+        HostScreens.settle();
+        assertNotNull(com.zaltatro.framework.database.PlaylistSongDao.querySongByHash(favs, "a1f0c2d3e4b5a6978812"));
+        assertTrue(row(pages, "Harbour Lights").findViewById(R.id.a_y).isSelected());
+
+        HostScreens.tap(row(pages, "Harbour Lights").findViewById(R.id.a_y));
+        for (int i = 0; i < 5 && row(pages, "Harbour Lights").findViewById(R.id.a_y).isSelected(); i++) {
+            HostScreens.settle(); // the removal runs on the io scheduler
+        }
+        assertEquals(null, com.zaltatro.framework.database.PlaylistSongDao.querySongByHash(favs, "a1f0c2d3e4b5a6978812"));
+        assertFalse(row(pages, "Harbour Lights").findViewById(R.id.a_y).isSelected());
+    }
+
     /** The words on a queue row's shown action buttons (0 for a button without one), in the row's order. */
     private static java.util.List<Integer> actionWords(View row) {
         java.util.List<Integer> words = new java.util.ArrayList<>();
