@@ -67,7 +67,9 @@ public class KGMusicFavWrapper {
     public void setBuy(int a0) {
         this.buy = a0;
     }
+    public boolean fav;
     public java.lang.String nickName;
+    public boolean favorite;
     public boolean isForbidden() {
         return forbidden;
     }
