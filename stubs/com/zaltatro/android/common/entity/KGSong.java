@@ -147,8 +147,18 @@ public class KGSong implements android.os.Parcelable {
     public java.lang.Object setPrivileges(int a0, int a1, int a2) {
         return null;
     }
+    /** The song on the device as a song (catalogue song id, hash, name, singer, length); null for null. */
     public static com.zaltatro.android.common.entity.KGSong fromLocalMusic(com.zaltatro.android.common.entity.LocalMusic a0) {
-        return null;
+        if (a0 == null) {
+            return null;
+        }
+        KGSong song = new KGSong();
+        song.setSongId(a0.getSongId());
+        song.setHash(a0.getHashValue());
+        song.setSongName(a0.getTrackName());
+        song.setSingerName(a0.getSingerName());
+        song.setDuration(a0.getDuration() == null ? 0 : (Long) a0.getDuration());
+        return song;
     }
     /** The list song as a song (song and audio ids, hash, name, singer, length); null for null. */
     public static com.zaltatro.android.common.entity.KGSong fromMusic(com.zaltatro.android.common.entity.KGMusicForUI a0) {

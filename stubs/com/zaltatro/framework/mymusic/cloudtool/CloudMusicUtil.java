@@ -17,8 +17,9 @@ public class CloudMusicUtil {
     public static java.lang.Object findCloudMusic(java.lang.Object a0, java.util.ArrayList a1, boolean a2) {
         return null;
     }
+    /** The song on the device as the catalogue knows it (source 1; its hash when the catalogue holds it); null when the catalogue did not answer. */
     public static com.zaltatro.android.common.entity.LocalMusic fetchSongInfo(com.zaltatro.android.common.entity.LocalMusic a0) {
-        return null;
+        return com.zaltatro.android.mymusic.localmusic.match.LocalMusicMatcher.lookUp(a0);
     }
     /** The songs that have a hash are valid; the others are left out. */
     public static FilterResult filterValidSongs(java.lang.Object a0, java.util.List a1, boolean a2) {

@@ -166,8 +166,10 @@ public class KuQunUtils extends KuqunUtils2 {
         return song instanceof KGMusic ? checkPlayPermission((KGMusic) song) : 3;
     }
 
+    /** A song on the device (LocalMusic): 4 the catalogue lacks it (no hash), else checkPlayPermission's answer (3 it can be added). */
     public static int checkSongVersion(Object music) {
-        return music == null ? 1 : 0;
+        com.zaltatro.android.common.entity.LocalMusic local = (com.zaltatro.android.common.entity.LocalMusic) music;
+        return music == null ? 1 : TextUtils.isEmpty(local.getHashValue()) ? 4 : checkPlayPermission(com.zaltatro.android.common.entity.KGSong.fromLocalMusic(local).toKGMusic());
     }
 
     /** 0: no network, 1: no copyright, 2: paid and not bought (the play check's states 2 and 9), 3: may play. Asks the network: a work thread's call. */

@@ -1,11 +1,13 @@
 package com.zaltatro.android.kuqun.create;
 
 import android.os.Bundle;
+import android.os.Handler;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.zaltatro.android.common.entity.KGSong;
+import com.zaltatro.android.kuqun.KuQunUtils;
 import com.zaltatro.android.kuqun.contribute.ContributeFragment;
 import com.zaltatro.android.kuqun.create.adapter.SongRowAdapter;
 
@@ -45,6 +47,24 @@ public abstract class KuqunSongTabFragment extends KuqunSearchResultFragmentBase
         KuqunSongSelection selection = KuqunSongSelection.getInstance();
         if (selection.containsSong(song.getSongKey())) {
             selection.removeSong(song.getSongKey());
+            EventBus.getDefault().post(new KuqunEmptyHolder());
+        } else {
+            // as the cloud list's pick: the module's play check first, off the main thread (3: the song may be chosen)
+            showProgressDialog();
+            new Handler(getWorkLooper()).post(() -> {
+                int check = KuQunUtils.checkSongStatus(song.toKGMusic());
+                runOnUITread(() -> pick(song, check));
+            });
+        }
+    }
+
+    private void pick(KGSong song, int check) {
+        KuqunSongSelection selection = KuqunSongSelection.getInstance();
+        dismissProgressDialog();
+        if (!isAlive()) {
+            return;
+        } else if (check != 3) {
+            showToast(check == 1 ? "版权公司不给我们这首歌了，换其他歌曲试试吧！" : check == 2 ? "该歌曲收费，暂无法选择" : "网络不佳，请重试");
         } else if (selection.addSongToSlot(getContext(), song, getResultType())
                 && selection.getMode() == selection.MODE_POINT_SONG) {
             // 点歌: the chosen song goes on to the contribute page, as from the other song tabs

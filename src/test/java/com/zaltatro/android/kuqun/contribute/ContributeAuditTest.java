@@ -316,10 +316,11 @@ public class ContributeAuditTest {
         HostScreens.drawPng(host.getWindow().getDecorView(), new java.io.File("target/room-song-request.png"));
     }
 
-    /** The same 点歌's search: a song found by its name opens the contribute page for it; its 提交 ends on the room. */
+    /** The same 点歌's search: a song found by its name (free in the store here) opens the contribute page for it; its 提交 ends on the room. */
     @Test
     public void aSongFoundByTheSongRequestsSearchOpensTheContributePage() throws Exception {
         Backend.start().store().group(2002).put("online", new org.json.JSONArray().put(10005));
+        Backend.start().store().song(103).put("prop", 0);
         HostMainActivity host = HostScreens.startRoom(2002);
         HostScreens.tap(host.getWindow().getDecorView().findViewById(R.id.kuqun_song_request_btn));
         HostScreens.settle();

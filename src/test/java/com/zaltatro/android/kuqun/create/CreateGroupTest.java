@@ -98,7 +98,7 @@ public class CreateGroupTest {
 
     /**
      * Cover (as the crop screen returns it), name, place on the map page (near the settings' position), the name
-     * check (a listed word is refused with a prompt), labels, two recommended songs, the introduction, the live
+     * check (a listed word is refused with a prompt), labels, two recommended songs (the paid third refused), the introduction, the live
      * auth info and the three ID card pictures: the group is stored with its place and songs, its room opens and
      * plays them, and 我的 lists it.
      */
@@ -156,6 +156,8 @@ public class CreateGroupTest {
         assertTrue(songs instanceof KuqunSelectSongMainFragment);
         HostScreens.tap(HostScreens.findText(songs.getView(), "Harbour Lights"));
         HostScreens.tap(HostScreens.findText(songs.getView(), "Paper Moon"));
+        HostScreens.tap(HostScreens.findText(songs.getView(), "Slow Tide"));
+        HostScreens.settle();
         songs.getView().findViewById(R.id.n3).performClick();
         HostScreens.settle();
 

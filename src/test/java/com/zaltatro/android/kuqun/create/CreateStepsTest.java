@@ -302,17 +302,50 @@ public class CreateStepsTest {
         assertEquals(photo, shadowOf(host).getNextStartedActivityForResult().intent.getData());
     }
 
+    /**
+     * The song choice's 本地 tab: the songs in the device's music folder; a tap looks one up in the catalogue by
+     * singer and name: the catalogue's free song is chosen, one it lacks by that name (no singer) opens the song
+     * search, which lists the catalogue's song.
+     */
+    @Test
+    public void theLocalTabChoosesAKnownSongAndSearchesAnUnknownOne() throws Exception {
+        File folder = android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_MUSIC);
+        folder.mkdirs();
+        for (String name : new String[]{"Aster Vale - Harbour Lights.wav", "Paper Moon.wav"}) {
+            java.nio.ByteBuffer wav = java.nio.ByteBuffer.allocate(44 + 96000).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+            wav.put("RIFF".getBytes()).putInt(36 + 96000).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1).putShort((short) 1)
+                    .putInt(8000).putInt(8000).putShort((short) 1).putShort((short) 8).put("data".getBytes()).putInt(96000);
+            java.nio.file.Files.write(new File(folder, name).toPath(), wav.array());
+        }
+        HostMainActivity host = openSongTab(2);
+        View page = host.getTopFragment().getView();
+        HostScreens.tap(HostScreens.findText(page, "Harbour Lights"));
+        HostScreens.settle();
+        assertTrue(KuqunSongSelection.getInstance().containsSong("a1f0c2d3e4b5a6978812"));
+        HostScreens.tap(HostScreens.findText(page, "Paper Moon"));
+        HostScreens.settle();
+        assertTrue(HostScreens.visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Aster Vale"));
+        assertEquals(1, KuqunSongSelection.getInstance().songs.size());
+        com.zaltatro.android.kuqun.main.songadd.SongAdder.dismissDialogs();
+    }
+
     /** From the host start, the create steps' song choice, its last (cloud) tab, and the device list of this name. */
     private static HostMainActivity openDeviceList(String name) throws Exception {
+        HostMainActivity host = openSongTab(1);
+        HostScreens.tap(HostScreens.findText(host.getTopFragment().getView(), name));
+        HostScreens.settle();
+        return host;
+    }
+
+    /** From the host start, the create steps' song choice on its tab this far from the end (1: the last). */
+    private static HostMainActivity openSongTab(int fromEnd) throws Exception {
         HostMainActivity host = HostScreens.start("kugou@moduleTingKuqun@CreateKuqunNameFragment", null);
         Bundle create = new Bundle();
         create.putBoolean("isfromcreate", true);
         ((DelegateFragment) host.getTopFragment()).startFragment(KuqunSelectSongMainFragment.class, create);
         HostScreens.settle();
         DelegateFragment choice = (DelegateFragment) host.getTopFragment();
-        choice.getSwipeDelegate().setCurrentItem(choice.getSwipeDelegate().getTabCount() - 1, false);
-        HostScreens.settle();
-        HostScreens.tap(HostScreens.findText(choice.getView(), name));
+        choice.getSwipeDelegate().setCurrentItem(choice.getSwipeDelegate().getTabCount() - fromEnd, false);
         HostScreens.settle();
         return host;
     }
