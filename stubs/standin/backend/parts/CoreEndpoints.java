@@ -13,12 +13,12 @@ public final class CoreEndpoints {
     private CoreEndpoints() {
     }
     public static void register(Routes routes) {
-        // Activating a dormant group (status 0): it becomes active (status 1). A group that is active
-        // already or gone answers errcode 3011. Read by kuqunchat.protocol2.ReactiveGroupRequest and
+        // Activating a dormant (status 0) or frozen (status 2) group: it becomes active (status 1). A group
+        // that is active already or gone answers errcode 3011. Read by kuqunchat.protocol2.ReactiveGroupRequest and
         // kuqunchat.protocol.ReactiveGroupProtocol (status, errcode, error).
         Endpoint reactivate = (call, store) -> {
             JSONObject g = store.group(call.num("groupid", 0));
-            if (g == null || g.optInt("status", 1) != 0) {
+            if (g == null || g.optInt("status", 1) != 0 && g.optInt("status", 1) != 2) {
                 return Store.fail(3011, "该酷群已激活或已解散");
             }
             g.put("status", 1);

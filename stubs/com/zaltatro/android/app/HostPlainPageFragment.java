@@ -1,5 +1,6 @@
 // Stand-in for the host app's pages that the module opens by key and that are not rebuilt here (KEYS), and for its share
-// page (ShareDispatcher, ARG_TITLE): the page's title and the arguments the module hands it.
+// page (ShareDispatcher, ARG_TITLE): the page's title and the arguments the module hands it; the host's picture preview
+// (ReceiveImgsPreviewActivity, ARG_PICTURE) shows its picture.
 package com.zaltatro.android.app;
 
 import android.os.Bundle;
@@ -21,6 +22,8 @@ public class HostPlainPageFragment extends DelegateFragment {
     public static final Map<String, String> KEYS = new LinkedHashMap<String, String>();
     /** The title of a page the host opens itself, not by a key (its share). */
     public static final String ARG_TITLE = "host_page_title";
+    /** The address of a picture the page shows (loaded by Glide). */
+    public static final String ARG_PICTURE = "host_page_picture";
     static {
         KEYS.put("kugou@common@ReportDetailActivity", "举报");
         KEYS.put("kugou@common@ChatFragment", "私聊");
@@ -35,9 +38,14 @@ public class HostPlainPageFragment extends DelegateFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         LinearLayout page = HostUserPageFragment.page(inflater.getContext());
         Bundle args = getArguments() == null ? new Bundle() : getArguments();
+        if (args.getString(ARG_PICTURE) != null) {
+            android.widget.ImageView picture = new android.widget.ImageView(inflater.getContext());
+            page.addView(picture, new LinearLayout.LayoutParams(-1, -1));
+            com.bumptech.glide.Glide.with(this).load(args.getString(ARG_PICTURE)).into(picture);
+        }
         // each argument of the module, by its key
         for (String key : new TreeSet<String>(args.keySet())) {
-            if (!FragmentRouter.ARG_KEY.equals(key) && !ARG_TITLE.equals(key)) {
+            if (!FragmentRouter.ARG_KEY.equals(key) && !ARG_TITLE.equals(key) && !ARG_PICTURE.equals(key)) {
                 TextView line = new TextView(inflater.getContext());
                 line.setTextColor(0xFF333333);
                 line.setText(key + "：" + args.get(key));

@@ -5,7 +5,9 @@ public class ConfirmDialog extends com.zaltatro.android.common.widget.ConfirmDia
     public ConfirmDialog() {
     }
     public ConfirmDialog(android.content.Context a0, java.lang.String a1, boolean a2) {
+        super(a0, a1, a2);
     }
     public ConfirmDialog(android.support.v4.app.FragmentActivity a0, java.lang.String a1, boolean a2) {
+        super(a0, a1, a2);
     }
 }

@@ -5,5 +5,6 @@ public class ConfirmDialog extends com.zaltatro.android.common.widget.ConfirmDia
     public ConfirmDialog() {
     }
     public ConfirmDialog(android.content.Context a0) {
+        super(a0, null, false);
     }
 }

@@ -6,6 +6,6 @@ public class KtvApi extends com.zaltatro.ktv.module.KtvDialogFactory {
     }
     /** A plain number input of the KTV module. */
     public com.zaltatro.ktv.dialog.KtvInputDialog createKtvInputDialog(android.app.Activity activity, com.zaltatro.ktv.dialog.KtvInputDialog.OnInputListener listener) {
-        return new com.zaltatro.ktv.dialog.KtvInputDialog();
+        return new com.zaltatro.ktv.dialog.KtvInputDialog(activity, listener);
     }
 }

@@ -7,9 +7,7 @@ public class IKtvLinker {
     public KtvTarget getKtvTarget() {
         return new KtvTarget();
     }
-    /** The KTV side's page opener (the plug-in's pages are not part of this build). */
-    public static class KtvTarget {
-        public void startFragment(java.lang.String page, android.os.Bundle args) {
-        }
+    /** The KTV side's page opener: a page opens by name as the plug-in's target opens it (the host's plain page). */
+    public static class KtvTarget extends com.zaltatro.ktv.plugin.KtvTarget {
     }
 }

@@ -4,8 +4,8 @@ package com.zaltatro.ktv.bridge;
 public class KtvLinkerFactory {
     public KtvLinkerFactory() {
     }
-    /** The KTV plug-in is not part of this build: no linker comes (the observable fails). */
+    /** The linker to the KTV plug-in, whose stand-in is in process. */
     public static rx.Observable<IKtvLinker> create(java.lang.String a0) {
-        return rx.Observable.error(new IllegalStateException("ktv plugin unavailable"));
+        return rx.Observable.just(new IKtvLinker());
     }
 }

@@ -1,10 +1,8 @@
 // Stand-in for the host app's KTV page target: the host is not part of this module; only what the module calls.
+// A KTV page opens by name as the plug-in's target opens it (the host's plain page).
 package com.zaltatro.ktv.module;
 
-public class KtvTarget {
+public class KtvTarget extends com.zaltatro.ktv.plugin.KtvTarget {
     public KtvTarget() {
-    }
-    /** Opens a KTV page by name: the KTV plug-in is not part of this build, so nothing opens. */
-    public void startFragment(String a0, android.os.Bundle a1) {
     }
 }

@@ -11,7 +11,9 @@ public class ModuleServiceManager {
         }
         return sInstance;
     }
+    /** The host's service registered for the interface (the registry that ServiceLocator reads), or null. */
+    @SuppressWarnings("unchecked")
     public java.lang.Object getService(java.lang.Class a0) {
-        return null;
+        return com.zaltatro.framework.router.service.ServiceLocator.getInstance().getService(a0);
     }
 }

@@ -4,22 +4,25 @@ package com.zaltatro.ktv.android.common.loader;
 public class KtvPluginLoader {
     public KtvPluginLoader() {
     }
+    private static boolean loaded;
     public static boolean isLoaded() {
-        return false;
+        return loaded;
     }
     public static void setLoading(boolean a0) {
     }
     public static void setShowLoading(boolean a0) {
     }
-    /** The KTV plug-in is not part of this build: the load fails with an error. */
+    /** Loads the KTV plug-in: its stand-in (KtvEntry, whose pages open as the host's plain pages) is in process, so it loads. */
     public static rx.Observable<com.zaltatro.ktv.plugin.KtvEntry> load(java.lang.String a0) {
-        return rx.Observable.error(new IllegalStateException("ktv plugin unavailable"));
+        loaded = true;
+        return rx.Observable.just(new com.zaltatro.ktv.plugin.KtvEntry());
     }
-    /** The KTV plug-in is not part of this build: loading fails. */
+    /** Loads the KTV plug-in (in process, as load(String)): the callback hears it loaded. */
     public static void load(android.content.Context a0, LoadCallback a1) {
         setLoading(false);
+        loaded = true;
         if (a1 != null) {
-            a1.onFail("ktv plugin unavailable");
+            a1.onSuccess();
         }
     }
     /** As load(context, callback); the tag names the caller for the host's logs. */

@@ -83,7 +83,7 @@ public class ContributionRankTest {
         assertFalse(tops.findViewById(com.zaltatro.android.kuqun.R.id.aw).getVisibility() == android.view.View.VISIBLE);
     }
 
-    /** The room's rank entrance (d9) opens the ranks, in a group that Mira owns. */
+    /** The room's rank entrance (d9) opens the ranks, in a group that Mira owns; their title opens their rules. */
     @Test
     public void theRoomsRankEntranceOpensTheRanks() throws Exception {
         Backend.start().store().group(2002).put("owner", 10001);
@@ -92,5 +92,10 @@ public class ContributionRankTest {
         HostScreens.settle();
         assertTrue(host.getTopFragment() instanceof ContributionTopsMainFragment);
         assertTrue(texts().toString(), texts().containsAll(java.util.Arrays.asList("日榜", "周榜", "总榜")));
+
+        // its title opens the ranks' rules on the host's web page
+        HostScreens.tap(HostScreens.findText(host.getWindow().getDecorView(), "贡献榜"));
+        HostScreens.settle();
+        assertTrue(host.getTopFragment() instanceof com.zaltatro.android.app.HostWebPageFragment);
     }
 }

@@ -64,6 +64,33 @@ public class GiftPanelTest {
         assertEquals("10", count.getText().toString());
     }
 
+    /** The count's 自定义 asks for a number: Mira types 3, and the panel, back, sends three Microphones (30 coins). */
+    @Test
+    public void theCustomCountSendsThatManyGifts() throws Exception {
+        HostMainActivity host = HostScreens.startRoom(2001);
+        // the test's own setting: Mira holds 50 coins
+        Backend.start().store().user(10001).put("coins", 50);
+        HostScreens.tap(host.getTopFragment().getView().findViewById(R.id.kuqun_gift_btn));
+        HostScreens.settle();
+        Dialog panel = ShadowDialog.getLatestDialog();
+        waitFor(() -> HostScreens.findText(panel.getWindow().getDecorView(), "Microphone") != null);
+        HostScreens.tap(HostScreens.findText(panel.getWindow().getDecorView(), "Microphone"));
+        HostScreens.tap(panel.findViewById(R.id.abj));
+        HostScreens.settle();
+        HostScreens.tap(HostScreens.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "自定义"));
+        HostScreens.settle();
+        Dialog input = ShadowDialog.getLatestDialog();
+        ((TextView) input.findViewById(android.R.id.edit)).setText("3");
+        HostScreens.tap(HostScreens.findText(input.getWindow().getDecorView(), "确定"));
+        HostScreens.settle();
+        assertTrue(panel.isShowing());
+        HostScreens.tap(panel.findViewById(R.id.abk));
+        JSONArray log = Backend.start().store().data.getJSONArray("giftlog");
+        waitFor(() -> log.length() == 1);
+        assertEquals(3, log.getJSONObject(0).getInt("num"));
+        assertEquals(20, Backend.start().store().user(10001).getLong("coins"));
+    }
+
     /** The panel's tabs carry the backend's names, the same at each opening. */
     @Test
     public void theTabsKeepTheirNamesFromOneOpeningToTheNext() throws Exception {

@@ -87,6 +87,22 @@ public class MineScreensTest {
         assertTrue("no room of group 2002 in " + top, opened);
     }
 
+    /** Morning Run, which Mira is in, is frozen (status 2): its row asks to activate it, and 激活 does. */
+    @Test
+    public void aFrozenGroupIsActivatedThroughItsDialog() throws Exception {
+        Backend.start().store().group(2002).put("status", 2);
+        View screen = HostScreens.start(HostMainActivity.MAIN_KEY, null).getWindow().getDecorView();
+        HostScreens.tap(HostScreens.findText(screen, "我的"));
+        HostScreens.settle();
+        HostScreens.tap(((View) HostScreens.findText(screen, "Morning Run").getParent().getParent()).findViewById(R.id.gy));
+        HostScreens.settle();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        HostScreens.tap(HostScreens.findText(dialog.getWindow().getDecorView(), "激活"));
+        HostScreens.settle();
+        assertEquals(1, Backend.start().store().group(2002).optInt("status"));
+        assertFalse(dialog.isShowing());
+    }
+
     @Test
     public void aGroupDisbandedFromItsRoomLeavesTheMyTab() throws Exception {
         Backend.start().store().groups().put(new JSONObject(Backend.start().store().group(2003).toString())
