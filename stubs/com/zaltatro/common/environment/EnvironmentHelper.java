@@ -83,8 +83,9 @@ public class EnvironmentHelper {
     public static boolean isOfflineMode() {
         return false;
     }
+    /** The signed-in user's picture (UserEnvironment's setting). */
     public static java.lang.String getAvatarUrl() {
-        return null;
+        return UserEnvironment.getAvatarUrl();
     }
     public static int getVipType() {
         return 0;

@@ -26,8 +26,9 @@ public class BitmapUtil {
     public static android.graphics.Bitmap drawableToBitmap(android.graphics.drawable.Drawable a0) {
         return null;
     }
+    /** The bitmap as a drawable of the app's resources. */
     public static android.graphics.drawable.Drawable toDrawable(android.graphics.Bitmap a0) {
-        return null;
+        return ImageUtils.bitmapToDrawable(a0);
     }
     /** A picture given as Base64 text (the crop screen's inline data); null when it is none. */
     public static android.graphics.Bitmap decodeFromString(java.lang.String a0) {

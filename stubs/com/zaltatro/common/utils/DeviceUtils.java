@@ -45,8 +45,9 @@ public class DeviceUtils {
     public static int getStatusBarHeight(android.content.Context a0) {
         return 0;
     }
+    /** The picture's address, its "{size}" template (if any) filled with the host's cover size. */
     public static java.lang.String getImageUrl(java.lang.Object a0, java.lang.String a1, int a2, boolean a3) {
-        return null;
+        return DisplayUtils.getSizedImageUrl((android.content.Context) a0, a1, a2, a3);
     }
     public static int getScreenHeight(com.zaltatro.android.common.activity.AbsBaseActivity a0) {
         return 0;

@@ -4,9 +4,48 @@ package com.zaltatro.framework.common.utils;
 public class AvatarLoader {
     public AvatarLoader() {
     }
-    /** The host's song-picture cache is not here: nothing cached, no later delivery. */
-    public android.graphics.Bitmap loadBitmap(String key, String name, android.widget.ImageView view,
-            com.zaltatro.android.common.widget.BitmapLoader.ImageCallback callback) {
+    /**
+     * A song's picture: its singer's, as the host's singer service (the stand-in backend's /singer/info) tells it for the
+     * song's key (its hash) or name, loaded through Glide and handed to the callback on the main thread (null when
+     * there is none or it fails). Nothing is cached here: null at once.
+     */
+    public android.graphics.Bitmap loadBitmap(final String key, final String name, final android.widget.ImageView view,
+            final com.zaltatro.android.common.widget.BitmapLoader.ImageCallback callback) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                com.zaltatro.common.network.HostHttp.Result res = com.zaltatro.common.network.HostHttp.send("GET", com.zaltatro.common.network.ServerRoutes.rewrite(
+                        "http://backend/singer/info?hash=" + java.net.URLEncoder.encode(key == null ? "" : key, java.nio.charset.StandardCharsets.UTF_8)
+                        + "&filename=" + java.net.URLEncoder.encode(name == null ? "" : name, java.nio.charset.StandardCharsets.UTF_8)), null, null);
+                org.json.JSONObject data = null;
+                try {
+                    data = res.code == 200 ? new org.json.JSONObject(res.text()).optJSONObject("data") : null;
+                } catch (org.json.JSONException e) {
+                    data = null;
+                }
+                final String url = data == null ? null : data.optString("imgurl");
+                new android.os.Handler(android.os.Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (url == null || url.isEmpty()) {
+                            callback.imageLoaded(null, url);
+                            return;
+                        }
+                        com.bumptech.glide.Glide.with(view.getContext()).load(url).asBitmap().into(new com.bumptech.glide.request.target.SimpleTarget<android.graphics.Bitmap>() {
+                            @Override
+                            public void onResourceReady(android.graphics.Bitmap bitmap, com.bumptech.glide.request.animation.GlideAnimation<? super android.graphics.Bitmap> animation) {
+                                callback.imageLoaded(bitmap, url);
+                            }
+
+                            @Override
+                            public void onLoadFailed(Exception e, android.graphics.drawable.Drawable errorDrawable) {
+                                callback.imageLoaded(null, url);
+                            }
+                        });
+                    }
+                });
+            }
+        }).start();
         return null;
     }
 }

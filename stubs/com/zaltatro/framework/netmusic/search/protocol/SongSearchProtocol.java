@@ -45,6 +45,8 @@ public class SongSearchProtocol {
                 song.setSongName(o.optString("songname"));
                 song.setSingerName(o.optString("singername"));
                 song.setDuration(o.optLong("duration") * 1000L);
+                // its file name, as the host's song lists write it ("singer - song")
+                song.setFileName(o.optString("singername") + " - " + o.optString("songname"));
                 songs.add(song);
                 SearchSongItem item = new SearchSongItem();
                 item.songName = o.optString("songname");

@@ -21,8 +21,10 @@ public class ImageUrlUtils {
     public static java.lang.String getLabelImageUrl(java.lang.String a0) {
         return a0;
     }
-    public static java.lang.Object getFullImageUrl(java.lang.String a0) {
-        return null;
+    /** The picture's full address: a path without a host on the stand-in backend, its "{size}" (if any) the host's size. */
+    public static java.lang.String getFullImageUrl(java.lang.String a0) {
+        java.lang.String url = a0 == null || a0.isEmpty() || a0.contains("://") ? a0 : standin.backend.Backend.start().baseUrl() + (a0.startsWith("/") ? "" : "/") + a0;
+        return url == null ? null : url.replace("{size}", "150");
     }
     /** The picture format of an image URL as its suffix (".png", ".gif"...); ".jpg" when it names none. */
     public static java.lang.String getPicFormat(java.lang.String a0) {

@@ -4,7 +4,8 @@ package com.zaltatro.android.app.common.comment.utils;
 public class CommentThemeUtils {
     public CommentThemeUtils() {
     }
+    /** The skin's theme colour (the default skin's, as SkinColorManager gives its widgets). */
     public static int getThemeColor() {
-        return 0;
+        return com.zaltatro.common.skinpro.manager.SkinColorManager.getInstance().getColor("COMMON_WIDGET");
     }
 }
