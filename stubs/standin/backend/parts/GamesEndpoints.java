@@ -65,7 +65,10 @@ public final class GamesEndpoints {
         // the group's owner or a manager launches or closes one (3001 otherwise). Launch type 1 announces
         // it (status 0 -> 1), type 2 starts it (1 -> 2, with a new gameid and five minutes); read as
         // KuqunGroupBattleLaunchEntity. Close type 0 cancels an announced one, type 1 ends a running one
-        // (back to status 0); read as KuqunNetResult. Info answers the battle as KuqunGroupBattleInfo.
+        // (back to status 0); read as KuqunNetResult. Info answers the battle as KuqunGroupBattleInfo: each
+        // side's current, the coins given to its seated members since the start. A launch is told to the
+        // room (message 198, type 4, status 1 with the battle as info), and so is a gift to a seated member
+        // of a running battle (status 3; attack_value its coins for the attack side, seats 1, 2, 5, 6).
         routes.key("GROUP_BATTLE_LAUNCH_WAR", GamesEndpoints::battleLaunch);
         routes.key("GROUP_BATTLE_CLOSE_WAR", GamesEndpoints::battleClose);
         routes.key("GROUP_BATTLE_GET_INFO", GamesEndpoints::battleInfo);
@@ -332,6 +335,7 @@ public final class GamesEndpoints {
             return Store.fail(3002, "团战状态已变化");
         }
         b.put("version", b.getInt("version") + 1);
+        tellBattle(store, g, 1, 0);
         return Store.ok(new JSONObject().put("roomid", g.optLong("groupid")).put("status", b.getInt("status"))
                 .put("gameid", b.getString("gameid")).put("launch_created", b.optLong("launch_created"))
                 .put("launch_uid", b.optLong("launch_uid")).put("pk_uid", b.optLong("pk_uid"))
@@ -360,14 +364,49 @@ public final class GamesEndpoints {
         if (g == null) {
             return Store.fail(1002, "该酷群不存在");
         }
+        return Store.ok(battleData(store, g));
+    }
+
+    /** The battle as KuqunGroupBattleInfo reads it. */
+    static JSONObject battleData(Store store, JSONObject g) throws Exception {
         JSONObject b = battle(store, g);
-        JSONObject side = new JSONObject().put("current", 0).put("max", 100).put("start", 0);
-        return Store.ok(new JSONObject().put("status", b.getInt("status")).put("gameid", b.getString("gameid"))
+        int[] sides = new int[2];
+        JSONArray seats = g.optJSONObject("live") == null ? new JSONArray() : Store.list(g.getJSONObject("live"), "seats");
+        for (int i = 0; i < seats.length(); i++) {
+            sides[i % 4 < 2 ? 0 : 1] += seats.optLong(i) > 0 ? heartValue(store, g.optLong("groupid"), seats.optLong(i), b.optLong("starttime")) : 0;
+        }
+        return new JSONObject().put("status", b.getInt("status")).put("gameid", b.getString("gameid"))
                 .put("starttime", b.optLong("starttime")).put("endtime", b.optLong("endtime"))
                 .put("timestamp", System.currentTimeMillis() / 1000).put("js_status", 0).put("result", 0)
                 .put("version", b.getInt("version")).put("attack_rank", new JSONArray())
-                .put("defend_rank", new JSONArray()).put("attack_info", side)
-                .put("defend_info", new JSONObject(side.toString())).put("task_info", new JSONArray()));
+                .put("defend_rank", new JSONArray()).put("attack_info", new JSONObject().put("current", sides[0]).put("max", 100).put("start", 0))
+                .put("defend_info", new JSONObject().put("current", sides[1]).put("max", 100).put("start", 0)).put("task_info", new JSONArray());
+    }
+
+    /** A gift (giftlog entry) to a seated member of the room's running battle is told to the room as its change. */
+    static void battleGift(Store store, JSONObject sent) throws Exception {
+        JSONObject g = store.group(sent.optLong("groupid"));
+        JSONObject b = g == null ? null : g.optJSONObject("battle");
+        if (b == null || b.optInt("status") != 2 || g.optJSONObject("live") == null) {
+            return;
+        }
+        JSONArray seats = Store.list(g.getJSONObject("live"), "seats");
+        for (int i = 0; i < seats.length(); i++) {
+            if (seats.optLong(i) > 0 && seats.optLong(i) == sent.optLong("receiverid")) {
+                b.put("version", b.getInt("version") + 1);
+                tellBattle(store, g, 3, i % 4 < 2 ? sent.optInt("coins") : 0);
+                return;
+            }
+        }
+    }
+
+    /** The room hears its battle from the server (uid 0): message 198, type 4, as GroupBattlePresenter.onMessageReceived reads it. */
+    static void tellBattle(Store store, JSONObject g, int status, int attackValue) throws Exception {
+        long roomId = g.optLong("groupid");
+        SocketRelay.startRelay().push(roomId, new JSONObject().put("msgid", System.nanoTime()).put("tag", "gfm:" + roomId).put("uid", 0)
+                .put("msgtype", 198).put("addtime", System.currentTimeMillis() / 1000).put("message", new JSONObject().put("msgtype", 198)
+                        .put("type", 4).put("roomid", roomId).put("status", status)
+                        .put("info", battleData(store, g).put("attack_value", attackValue)).toString()).toString());
     }
 
     static JSONObject pkRank(Call call, Store store) throws Exception {

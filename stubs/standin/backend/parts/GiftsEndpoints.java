@@ -351,6 +351,7 @@ public final class GiftsEndpoints {
                     .put("glamour", GamesEndpoints.heartValue(store, room, to.optLong("userid"), 0)));
         }
         push(room, 164, body);
+        GamesEndpoints.battleGift(store, sent);
         if (headline(store) != sent) {
             return;
         }

@@ -4,7 +4,8 @@ package com.zaltatro.common.utils;
 public class ConnectivityUtils {
     public ConnectivityUtils() {
     }
+    /** Whether the device's active network is connected (the system's network state). */
     public static boolean isConnected(com.zaltatro.android.common.activity.AbsBaseActivity a0) {
-        return false;
+        return !"nonetwork".equals(ScreenUtils.getNetworkType(a0));
     }
 }

@@ -4,7 +4,8 @@ package com.zaltatro.common.utils;
 public class KGLog {
     public KGLog() {
     }
-    public static boolean DEBUG = true;
+    /** A release build of the host (as DebugLog.isDebug): its debug-only logs and checks stay off. */
+    public static boolean DEBUG = false;
     public static void debug(java.lang.String a0, java.lang.String a1) {
         android.util.Log.d(String.valueOf(a0), String.valueOf(a1));
     }
@@ -14,7 +15,7 @@ public class KGLog {
     public static void trace(java.lang.String a0, java.lang.String a1) {
         android.util.Log.d(String.valueOf(a0), String.valueOf(a1));
     }
-    public static boolean isDebug = true;
+    public static boolean isDebug = false;
     public static void printException(java.lang.String a0, java.lang.Exception a1) {
         android.util.Log.e(String.valueOf(a0), "", a1);
     }
@@ -40,7 +41,7 @@ public class KGLog {
         android.util.Log.d(String.valueOf(a0), String.valueOf(a1));
     }
     public static boolean isDebug() {
-        return true;
+        return false;
     }
     public static void print(java.lang.String a0, java.lang.String a1) {
         android.util.Log.d(String.valueOf(a0), String.valueOf(a1));
@@ -82,7 +83,7 @@ public class KGLog {
         android.util.Log.e(String.valueOf(a0), String.valueOf(a1));
     }
     public static boolean isDebugEnabled() {
-        return true;
+        return false;
     }
     public static void logError(java.lang.String a0, java.lang.Throwable a1) {
         android.util.Log.e(String.valueOf(a0), "", a1);

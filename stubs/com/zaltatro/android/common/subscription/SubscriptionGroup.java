@@ -2,15 +2,19 @@
 package com.zaltatro.android.common.subscription;
 
 public class SubscriptionGroup {
+    private final rx.subscriptions.CompositeSubscription subscriptions = new rx.subscriptions.CompositeSubscription();
     public SubscriptionGroup() {
     }
     public static com.zaltatro.android.common.subscription.SubscriptionGroup create() {
-        return null;
+        return new SubscriptionGroup();
     }
+    /** Unsubscribes the subscriptions added so far; the group takes new ones after. */
     public java.lang.Object unsubscribeAll() {
+        subscriptions.clear();
         return null;
     }
     public java.lang.Object add(rx.Subscription a0) {
+        subscriptions.add(a0);
         return null;
     }
 }

@@ -18,7 +18,10 @@ public class MsgEntityBaseForUI extends com.zaltatro.common.msgcenter.entity.Msg
     public boolean isSentBy(int a0) {
         return getSenderUid() == a0;
     }
+    private boolean firstVisible;
+    /** The list marks its first shown message: that row shows its time (shouldShowTime, isShowTime). */
     public java.lang.Object setFirstVisible(boolean a0) {
+        firstVisible = a0;
         return null;
     }
     private java.lang.Object extra;
@@ -61,7 +64,7 @@ public class MsgEntityBaseForUI extends com.zaltatro.common.msgcenter.entity.Msg
         return 0;
     }
     public boolean shouldShowTime() {
-        return false;
+        return firstVisible;
     }
     public java.lang.Object addtime;
     /** A message of a group's chat (its tag is "gfm:" and the group id) shows its sender's member line; a one-to-one chat's does not. */
@@ -104,7 +107,7 @@ public class MsgEntityBaseForUI extends com.zaltatro.common.msgcenter.entity.Msg
         return false;
     }
     public boolean isShowTime() {
-        return false;
+        return firstVisible;
     }
     public int getRole() {
         return 0;

@@ -869,6 +869,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
 				chatController.setLiveMode(isDjMode);
 				// Switching stays enabled for every group mode except 1.
 				chatController.setControlsEnabled(getGroupInfo().getMode() != 1);
+				presenter.onLiveChanged(isDjMode);
 				String tipContent = "";
 				if (isDjMode) {
 					LiveTraceState.onLiveStarted();

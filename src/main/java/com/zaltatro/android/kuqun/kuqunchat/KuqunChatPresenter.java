@@ -162,6 +162,13 @@ public class KuqunChatPresenter {
         }
     }
 
+    /** The live started or ended: the input bar follows it (the owner's 音效 and link buttons). */
+    public void onLiveChanged(boolean live) {
+        if (inputDelegate != null) {
+            inputDelegate.updateLayoutWithStatus(com.zaltatro.android.kuqun.kuqunMembers.manager.KuQunMembersManager.getInstance().getMySetting(), live);
+        }
+    }
+
     public void hidePanels() {
         if (inputDelegate != null) {
             inputDelegate.hideAllPanels();

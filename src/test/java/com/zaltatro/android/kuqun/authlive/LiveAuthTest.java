@@ -145,6 +145,54 @@ public class LiveAuthTest {
         }
     }
 
+    /**
+     * A sound pack on the device, among the store's room resources (classify 2): Mira, whose live application for her
+     * group Morning Run passed, opens it from the main screen and starts her live with a headset: 音效 shows, and its
+     * panel lists the pack.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void theLiveOwnersSoundPanelListsTheSounds() throws Exception {
+        Store store = Backend.start().store();
+        store.group(2002).put("owner", store.meId());
+        store.data.getJSONObject("create").getJSONArray("live_auth")
+                .put(new JSONObject().put("memberid", store.meId()).put("groupid", 2002).put("status", 1));
+        JSONObject pack = new JSONObject().put("identify", 11).put("name", "Applause").put("res_version", 1).put("classify", 2)
+                .put("url", "http://backend/res/applause.zip");
+        store.data.getJSONObject("room_resources").getJSONArray("list").put(pack);
+        // the pack as its download leaves it: its files under their local names, named in the resources' config
+        String res = com.zaltatro.android.kuqun.kuqunchat.resource.KuqunGiftResManager.getInstance().getResDir();
+        for (String name : new String[]{"applause.png", "applause.mp3", "config.txt"}) {
+            HostScreens.write(new java.io.File(res + "2/applause", com.zaltatro.android.kuqun.kuqunchat.gift.GiftResFileUtils.toLocalName(name)),
+                    name.equals("config.txt") ? "{\"files\":[\"applause.png\",\"applause.mp3\"],\"images\":[\"applause.png\"],\"sounds\":[\"applause.mp3\"]}" : name);
+        }
+        HostScreens.write(new java.io.File(res, com.zaltatro.common.utils.FileNameEncoder.encode("config.txt")),
+                new JSONObject().put("list", new JSONArray().put(new JSONObject(pack.toString()).put("animDirPath", "/applause"))).toString());
+        ((android.media.AudioManager) org.robolectric.RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.AUDIO_SERVICE)).setWiredHeadsetOn(true);
+        HostMainActivity host = HostScreens.start(HostMainActivity.MAIN_KEY, null);
+        View screen = host.getWindow().getDecorView();
+        HostScreens.tap(HostScreens.findText(screen, "Morning Run"));
+        for (int i = 0; i < 10 && !PlaybackServiceUtil.isKuqunPlaying(); i++) {
+            HostScreens.settle();
+        }
+        screen.findViewById(R.id.kuqun_live_mic_btn).performClick();
+        for (int i = 0; i < 20 && !PlaybackServiceUtil.getKuqunLiveStatus(); i++) {
+            Thread.sleep(100);
+            HostScreens.settle();
+        }
+
+        assertTrue(screen.findViewById(R.id.ou).isShown());
+        HostScreens.tap(screen.findViewById(R.id.ou));
+        HostScreens.settle();
+        assertNotNull(HostScreens.findText(screen, "Applause"));
+        screen.findViewById(R.id.kuqun_live_mic_btn).performClick(); // the owner ends it
+        for (int i = 0; i < 20 && PlaybackServiceUtil.getKuqunLiveStatus(); i++) {
+            Thread.sleep(100);
+            HostScreens.settle();
+        }
+    }
+
     /** The info page's next, with a field left empty, names that field and stays. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")

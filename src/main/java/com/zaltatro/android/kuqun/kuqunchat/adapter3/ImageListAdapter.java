@@ -59,7 +59,7 @@ public class ImageListAdapter extends RecyclerView.Adapter<ImageListAdapter.Imag
     }
 
     public ImageViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View convertView = LayoutInflater.from(context).inflate(R.layout.ah, parent, false);
+        View convertView = LayoutInflater.from(context).inflate(R.layout.kuqun_sound_item, parent, false);
         ImageViewHolder viewHolder = new ImageViewHolder(convertView);
         return viewHolder;
     }

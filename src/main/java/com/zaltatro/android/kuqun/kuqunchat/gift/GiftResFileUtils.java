@@ -365,7 +365,8 @@ public class GiftResFileUtils {
 
     /**
      * A sound resource's or a frames package's config.txt: {"files": [...], "sizes": [...]}, a frames
-     * package also "counts" and "durations" (seconds), one per file.
+     * package also "counts" and "durations" (seconds), one per file, a sound resource "images" (its
+     * picture) and "sounds" (its sound), names among its files.
      */
     public static KuqunChatRoomData parseManifest(String json) {
         if (TextUtils.isEmpty(json)) {
@@ -375,6 +376,8 @@ public class GiftResFileUtils {
             JSONObject obj = new JSONObject(json);
             KuqunChatRoomData data = new KuqunChatRoomData();
             data.fileNames = toStrings(obj.optJSONArray("files"));
+            data.imageFiles = toStrings(obj.optJSONArray("images"));
+            data.soundFiles = toStrings(obj.optJSONArray("sounds"));
             List<Integer> sizes = new ArrayList<>();
             JSONArray arr = obj.optJSONArray("sizes");
             if (arr != null) {

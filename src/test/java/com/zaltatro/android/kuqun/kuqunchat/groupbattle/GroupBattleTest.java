@@ -116,6 +116,35 @@ public class GroupBattleTest {
         assertEquals(10001, battle.getLong("launch_uid"));
     }
 
+    /**
+     * Mira's running battle in her live room (group 2002, she on seat 1 of the attack): Yuki's two microphones to her are
+     * an attack that the server tells the room (20 coins); the room plays it over the battle, which its overlay covers.
+     */
+    @Test
+    public void aGiftToTheAttackPlaysAsAnAttack() throws Exception {
+        Backend.start().store().user(10005).put("coins", 20);
+        Backend.start().store().group(2002).put("owner", 10001)
+                .put("live", new JSONObject().put("mode", 3).put("seats", new JSONArray().put(10001).put(0).put(10005)));
+        KuQunChatFragment room = (KuQunChatFragment) HostScreens.startRoom(2002).getTopFragment();
+        room.chatPanel.start(); // announced
+        HostScreens.settle();
+        room.chatPanel.stop(); // started
+        HostScreens.settle();
+        android.view.View overlay = room.getView().findViewById(com.zaltatro.android.kuqun.R.id.h3);
+        assertFalse(overlay.isShown());
+
+        String url = com.zaltatro.common.network.ServerRoutes.rewrite(com.zaltatro.common.network.ServerRoutes.urlTemplate("kuqunGiftSend"));
+        com.zaltatro.common.network.HostHttp.send("POST", url, "memberid=10005&receiver=10001&roomid=2002&giftid=2&giftnums=2".getBytes(),
+                "application/x-www-form-urlencoded");
+        for (int i = 0; i < 40 && !overlay.isShown(); i++) {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertTrue(overlay.isShown());
+        assertTrue(((ViewGroup) room.getView().findViewById(com.zaltatro.android.kuqun.R.id.wg)).getChildAt(0)
+                instanceof com.zaltatro.android.kuqun.kuqunchat.groupbattle.animal.BattleAnimalView);
+    }
+
     @Test
     public void aPlainMemberCannotLaunchOne() {
         Backend.start();
