@@ -335,6 +335,33 @@ public class RoomMenusTest {
                 HostScreens.visibleTexts(screen).containsAll(java.util.Arrays.asList("Tomas", "Lena", "Ravi")));
     }
 
+    /** The side panel's 消息提醒 set to 静音模式 reads so when the room is entered again. */
+    @Test
+    public void theRemindModeStaysOverAReopening() throws Exception {
+        group().getJSONArray("members").put(10001L);
+        HostMainActivity host = HostScreens.start(HostMainActivity.MAIN_KEY, null);
+        for (int round = 0; round < 2; round++) {
+            HostScreens.tap(HostScreens.findText(host.getWindow().getDecorView(), "Late Night Radio"));
+            HostScreens.settle();
+            View room = host.getTopFragment().getView();
+            HostScreens.tap(room.findViewById(R.id.kuqun_right_menu_btn));
+            HostScreens.settle();
+            View remind = room.findViewById(R.id.kuqun_menu_remind);
+            if (round == 1) {
+                assertNotNull(HostScreens.visibleTexts(remind).toString(), HostScreens.findText(remind, "静音模式"));
+                return;
+            }
+            HostScreens.tap(remind);
+            HostScreens.settle();
+            Dialog modes = ShadowDialog.getLatestDialog();
+            HostScreens.tap(HostScreens.findText(modes.getWindow().getDecorView(), "接收消息但不提醒"));
+            modes.findViewById(R.id.ft).performClick();
+            HostScreens.settle();
+            HostScreens.tap(room.findViewById(R.id.kuqun_back_btn));
+            HostScreens.settle();
+        }
+    }
+
     /**
      * The side panel's level row opens the group's level page (the host's web page, titled by a numbered text) by
      * the host's router key: the page loads the level URL of the settings, with the group's id, from the stand-in.
