@@ -23,8 +23,9 @@ public class ChatBaseFragment<T> extends com.zaltatro.android.common.delegate.De
     public java.lang.Object setFollowed(boolean a0) {
         return null;
     }
+    /** The signed-in user is the member whose voice live the room runs: the group's owner (isOwner, as the room sets it from her role). */
     public boolean isSelfMember() {
-        return false;
+        return isOwner;
     }
     public java.lang.Object getUiHandler() {
         return null;

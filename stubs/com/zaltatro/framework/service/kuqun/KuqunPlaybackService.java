@@ -31,6 +31,9 @@ public class KuqunPlaybackService {
             // unmuted: the engine opens the mic again
             micOpen = true;
         }
+        if (command == 16) {
+            muted = value != 0;
+        }
         android.os.Bundle b = new android.os.Bundle();
         b.putInt("command", command);
         b.putInt("value", value);
@@ -97,6 +100,12 @@ public class KuqunPlaybackService {
     }
 
     private boolean micOpen = true;
+    private boolean muted;
+
+    /** The music is muted (command 16, value 1) until it is unmuted (value 0). */
+    public boolean isMuted() {
+        return muted;
+    }
 
     public int getKuqunIntValue(int key, String arg) {
         boolean playing = com.zaltatro.framework.service.util.PlaybackServiceUtil.getCurrentKuqunId() > 0;

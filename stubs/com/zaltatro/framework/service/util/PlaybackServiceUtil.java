@@ -303,17 +303,20 @@ public class PlaybackServiceUtil {
     public static void stopVoicePlayer(boolean a0) {
         stopPlayVoice();
     }
+    /** The live engine's music is muted (the module's last mute command). */
     public static boolean isMuted() {
-        return false;
+        return kuqunService.isMuted();
     }
+    /** The player plays a song. */
     public static boolean isMusicPlaying() {
-        return false;
+        return playing;
     }
     public static boolean isSofiaOpen() {
         return false;
     }
+    /** The user is on air: her voice live is on. */
     public static boolean isPublishing() {
-        return false;
+        return kuqunService.isLiveOn();
     }
     public static void setPublishRequested(boolean a0) {
     }

@@ -138,11 +138,17 @@ public class LiveAuthTest {
         assertEquals("the live button is lit", Color.parseColor("#ff9537"),
                 ((android.graphics.drawable.GradientDrawable) room.getView().findViewById(R.id.kuqun_live_mic_btn).getBackground()).getColor().getDefaultColor());
 
+        // the room's tip is the owner's own, not the listeners' 群主已开启语音直播
+        android.widget.TextView tip = (android.widget.TextView) room.getView().findViewById(R.id.db);
+        assertFalse(tip.getText().toString(), "群主已开启语音直播".contentEquals(tip.getText()));
+
         room.getView().findViewById(R.id.kuqun_live_mic_btn).performClick(); // the owner ends it: no live is left for the next test
         for (int i = 0; i < 20 && PlaybackServiceUtil.getKuqunLiveStatus(); i++) {
             Thread.sleep(100);
             HostScreens.settle();
         }
+        HostScreens.settle();
+        assertEquals("群主已关闭语音直播", tip.getText().toString());
     }
 
     /** The info page's next, with a field left empty, names that field and stays. */
