@@ -1,4 +1,5 @@
 // Stand-in for the host app's MusicStoreUtil: the host is not part of this module; only what the module calls.
+// The stand-in host keeps no local songs to scan: its scan of the device's music is always finished.
 package com.zaltatro.android.netmusic.musicstore;
 
 public class MusicStoreUtil {
@@ -29,10 +30,10 @@ public class MusicStoreUtil {
         return true;
     }
     public static boolean isScanFinished(android.app.Activity a0) {
-        return false;
+        return true;
     }
     public static boolean isScanFinished(com.zaltatro.android.common.activity.AbsBaseActivity a0) {
-        return false;
+        return true;
     }
     public static boolean checkNetworkAvailable(com.zaltatro.android.common.activity.AbsBaseActivity a0) {
         return true;
@@ -47,7 +48,7 @@ public class MusicStoreUtil {
         return true;
     }
     public static boolean isScanFinished(android.content.Context a0) {
-        return false;
+        return true;
     }
     public static boolean checkAvailable(android.content.Context a0) {
         return true;

@@ -3187,10 +3187,10 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
     }
 
     /**
-     * A group the user just made: its creation is done, so later resumes treat it as any room.
+     * A group the user just made: its data is loaded; the page keeps the flag for its first refresh (the
+     * creation's tips) and first start.
      */
     private void handleFromCreate() {
-        isFromCreate = false;
         loadGroupData();
     }
 
