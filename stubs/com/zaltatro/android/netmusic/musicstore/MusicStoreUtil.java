@@ -1,5 +1,5 @@
 // Stand-in for the host app's MusicStoreUtil: the host is not part of this module; only what the module calls.
-// The stand-in host keeps no local songs to scan: its scan of the device's music is always finished.
+// The stand-in host reads the device's songs from its music folder when asked (LocalMusicDao): its scan is always finished.
 package com.zaltatro.android.netmusic.musicstore;
 
 public class MusicStoreUtil {
