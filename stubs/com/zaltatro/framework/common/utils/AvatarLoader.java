@@ -14,16 +14,8 @@ public class AvatarLoader {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                com.zaltatro.common.network.HostHttp.Result res = com.zaltatro.common.network.HostHttp.send("GET", com.zaltatro.common.network.ServerRoutes.rewrite(
-                        "http://backend/singer/info?hash=" + java.net.URLEncoder.encode(key == null ? "" : key, java.nio.charset.StandardCharsets.UTF_8)
-                        + "&filename=" + java.net.URLEncoder.encode(name == null ? "" : name, java.nio.charset.StandardCharsets.UTF_8)), null, null);
-                org.json.JSONObject data = null;
-                try {
-                    data = res.code == 200 ? new org.json.JSONObject(res.text()).optJSONObject("data") : null;
-                } catch (org.json.JSONException e) {
-                    data = null;
-                }
-                final String url = data == null ? null : data.optString("imgurl");
+                com.zaltatro.framework.netmusic.bills.protocol.BillsApi.BillsResult found = com.zaltatro.framework.netmusic.bills.protocol.BillsApi.requestSingerInfo(name, key);
+                final String url = found == null || found.singerInfo == null ? null : found.singerInfo.imgUrl;
                 new android.os.Handler(android.os.Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
