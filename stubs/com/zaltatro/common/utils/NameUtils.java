@@ -4,15 +4,16 @@ package com.zaltatro.common.utils;
 public class NameUtils {
     public NameUtils() {
     }
-    /** A name's search keys: its spelling without spaces, and its words' initials (the host spells Chinese names in pinyin; other names stand as written). */
+    /** A name's search keys: its spelling without spaces, and its words' initials (the host spells Chinese names in pinyin,
+     * each character a word; other names stand as written). */
     public static java.lang.String[] split(java.lang.String a0) {
         String name = a0 == null ? "" : a0.trim();
         StringBuilder initials = new StringBuilder();
-        for (String word : name.split("\\s+")) {
+        for (String word : name.replaceAll("([\\u4e00-\\u9fbb])", " $1 ").trim().split("\\s+")) {
             if (!word.isEmpty()) {
-                initials.append(word.charAt(0));
+                initials.append(PinyinUtil.getPinyin(word).charAt(0));
             }
         }
-        return new String[]{name.replaceAll("\\s+", ""), initials.toString()};
+        return new String[]{PinyinUtil.getPinyin(name.replaceAll("\\s+", "")), initials.toString()};
     }
 }

@@ -4,7 +4,24 @@ package com.zaltatro.common.utils;
 public class PinyinUtil {
     public PinyinUtil() {
     }
+    /** The text's pinyin (pinyin4j: each Chinese character's first reading, lower case, no tones); other characters as they are. */
     public static java.lang.String getPinyin(java.lang.String a0) {
-        return null;
+        if (a0 == null) {
+            return null;
+        }
+        net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat format = new net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat();
+        format.setToneType(net.sourceforge.pinyin4j.format.HanyuPinyinToneType.WITHOUT_TONE);
+        format.setVCharType(net.sourceforge.pinyin4j.format.HanyuPinyinVCharType.WITH_V);
+        StringBuilder out = new StringBuilder();
+        for (char c : a0.toCharArray()) {
+            String[] readings = null;
+            try {
+                readings = net.sourceforge.pinyin4j.PinyinHelper.toHanyuPinyinStringArray(c, format);
+            } catch (net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination e) {
+                // lower case without tones is a valid combination
+            }
+            out.append(readings != null && readings.length > 0 ? readings[0] : String.valueOf(c));
+        }
+        return out.toString();
     }
 }

@@ -77,6 +77,6 @@ public class ScreenUtils {
         return Math.round(a1 * (a0 == null ? com.zaltatro.common.app.KGCommonApplication.getContext() : a0).getResources().getDisplayMetrics().density);
     }
     public static java.lang.Object getNetworkType(com.zaltatro.common.base.AbsFrameworkActivity a0) {
-        return null;
+        return getNetworkType((android.content.Context) a0);
     }
 }

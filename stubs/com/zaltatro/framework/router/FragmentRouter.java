@@ -115,7 +115,7 @@ public class FragmentRouter {
             services.getService(com.zaltatro.android.kuqun.KuqunRouter.class).enterGroupWithRoomType(page, groupId, 0, source);
             return true;
         }
-        if ("chat".equals(uri.getHost())) {
+        if ("chat".equals(uri.getHost()) && (source == null || source.matches("-?\\d+"))) {
             services.getService(com.zaltatro.android.kuqun.KuqunRouterImpl.class).openKuqunChat(page, groupId,
                     source == null ? 0 : Integer.parseInt(source), null);
             return true;

@@ -79,6 +79,7 @@ public class PopMessageDialog extends android.app.Dialog {
     }
     public java.lang.Object setBodyView(android.view.View a0) {
         bodyArea.removeAllViews();
+        messageView.setVisibility(a0 == null ? View.VISIBLE : View.GONE);
         if (a0 != null) {
             bodyArea.addView(a0);
         }

@@ -44,6 +44,7 @@ public class InviteFriendsTest {
     @Test
     public void theInvitePageInvitesAPickedFriend() throws Exception {
         Backend.start().store().group(2001).getJSONArray("members").put(10001);
+        Backend.start().store().user(10006).put("nickname", "白雪");
         HostMainActivity host = HostScreens.start("kugou@moduleTingKuqun@KuqunInfoFragment", HostScreens.group());
         Bundle b = new Bundle();
         b.putInt("groupid", 2001);
@@ -60,6 +61,10 @@ public class InviteFriendsTest {
         View screen = page.getView();
         TextView yuki = HostScreens.findText(screen, "Yuki");
         assertNotNull(HostScreens.visibleTexts(screen).toString(), yuki);
+        // the friends stand in the order of their names' letters (白雪 under B)
+        java.util.List<String> names = HostScreens.visibleTexts(screen);
+        assertTrue(names.toString(), names.indexOf("白雪") >= 0 && names.indexOf("白雪") < names.indexOf("Lena") && names.indexOf("Lena") < names.indexOf("Tomas")
+                && names.indexOf("Tomas") < names.indexOf("Yuki"));
         HostScreens.tap(yuki);
         HostScreens.settle();
         // 邀请(1) stands under the list's end, and the list's header row begins with 通讯录好友

@@ -84,6 +84,27 @@ public class MemberListsTest {
         assertNull(texts().toString(), HostScreens.findText(page, "Lena"));
     }
 
+    /** The search keys of a member's group card name: its pinyin, and its words without their spaces. */
+    @Test
+    public void theMemberSearchMatchesACardNameByPinyinAndAcrossASpace() throws Exception {
+        Backend.start().store().group(2001).put("nicknames", new JSONObject().put("10004", "小雨").put("10003", "Night Owl"));
+        Bundle b = new Bundle();
+        b.putInt("groupid", 2001);
+        b.putInt("memberid", 10001);
+        b.putInt("group_capacity", 50);
+        KuqunNavigator.openActiveMembers(groupScreen(), b);
+        HostScreens.settle();
+        View page = host.getTopFragment().getView();
+        ((EditText) page.findViewById(R.id.em)).setText("xiaoyu");
+        HostScreens.settle();
+        assertNotNull(texts().toString(), HostScreens.findText(page, "小雨"));
+        assertNull(texts().toString(), HostScreens.findText(page, "Night Owl"));
+        ((EditText) page.findViewById(R.id.em)).setText("towl");
+        HostScreens.settle();
+        assertNotNull(texts().toString(), HostScreens.findText(page, "Night Owl"));
+        assertNull(texts().toString(), HostScreens.findText(page, "小雨"));
+    }
+
     @Test
     public void theLevelListShowsTheRoleHolders() throws Exception {
         Bundle b = new Bundle();
