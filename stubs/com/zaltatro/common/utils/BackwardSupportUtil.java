@@ -4,8 +4,8 @@ package com.zaltatro.common.utils;
 public class BackwardSupportUtil {
     public BackwardSupportUtil() {
     }
-    /** The host's pinyin table is not here: Latin text comes back as it is, other text unchanged too. */
+    /** The text's pinyin, as {@link PinyinUtil#getPinyin} spells it (Latin text as it is). */
     public static java.lang.String toPinyin(java.lang.String a0) {
-        return a0;
+        return PinyinUtil.getPinyin(a0);
     }
 }

@@ -4,9 +4,9 @@ package com.zaltatro.common.utils;
 public class PinyinUtils {
     public PinyinUtils() {
     }
-    /** No pinyin table here: latin text stays as is; empty text reads as "#". */
+    /** The text's pinyin, as {@link PinyinUtil#getPinyin} spells it (latin text as it is); empty text reads as "#". */
     public static java.lang.String toPinyin(java.lang.Object a0) {
         java.lang.String s = a0 == null ? "" : a0.toString();
-        return s.isEmpty() ? "#" : s;
+        return s.isEmpty() ? "#" : PinyinUtil.getPinyin(s);
     }
 }
