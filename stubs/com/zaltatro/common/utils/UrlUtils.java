@@ -16,17 +16,18 @@ public class UrlUtils {
     public static java.lang.String getFileName(java.lang.String a0) {
         return null;
     }
+    /** Whether a file or folder is at the path. */
     public static boolean isValidPath(java.lang.String a0) {
-        return false;
+        return isExist(a0);
     }
     public static boolean isAvailable(java.lang.String a0) {
         return true;
     }
     public static boolean exists(java.lang.String a0) {
-        return false;
+        return isExist(a0);
     }
     public static boolean isFile(java.lang.String a0) {
-        return false;
+        return isFileExists(a0);
     }
     /** Whether a file is at the path (the camera's photo). */
     public static boolean isFileExists(java.lang.Object a0) {

@@ -912,7 +912,7 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
     /**
      * The host's download: each song from its play address on the backend (KGMusicWrapper.getPlayUrl) into the folder
      * a1, as "<its name>.wav", off the main thread; a song that the billing service does not answer free is not bought,
-     * so not downloaded.
+     * so not downloaded, and the user is told so.
      */
     public java.lang.Object downloadMusicWithSelector(com.zaltatro.android.common.entity.KGMusic[] a0, java.lang.String a1) {
         for (com.zaltatro.android.common.entity.KGMusic m : a0 == null || a1 == null ? new com.zaltatro.android.common.entity.KGMusic[0] : a0) {
@@ -927,6 +927,8 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
                     file.setFileHash(m.getHashValue());
                     file.setFilePath(new java.io.File(a1, (m.getDisplayName() == null ? m.getHashValue() : m.getDisplayName()) + ".wav").getPath());
                     com.zaltatro.common.filemanager.service.client.FileManagerClient.download(file, null, false);
+                } else if (fees != null && fees.goodsList != null && !fees.goodsList.isEmpty()) {
+                    com.zaltatro.common.app.KGCommonApplication.showMsg("该歌曲需要购买后才能下载");
                 }
             }, "host-download").start();
         }

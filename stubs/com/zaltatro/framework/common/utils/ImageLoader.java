@@ -9,9 +9,9 @@ public class ImageLoader {
     public java.lang.Object release() {
         return null;
     }
-    /** The host's song-picture cache is not here: nothing cached, no later delivery. */
+    /** A song's picture, as AvatarLoader loads it (nothing cached: null at once, the picture to the callback later). */
     public android.graphics.Bitmap loadImage(String hash, String name, android.widget.ImageView view,
             com.zaltatro.android.common.widget.AsyncImageHelper.ImageCallback callback) {
-        return null;
+        return new AvatarLoader().loadBitmap(hash, name, view, callback::imageLoaded);
     }
 }

@@ -159,8 +159,9 @@ public class PlaybackServiceUtil {
             recordListener = (com.zaltatro.framework.service.record.KGRecordListener.Stub) a0;
         }
     }
+    /** Where the second player is in its clip (ms): the time it has played it, pauses left out; 0 with no clip. */
     public static long getKGSecondPlayerCurrentPosition() {
-        return 0L;
+        return curVoiceUrl == null ? 0L : voicePlaying ? android.os.SystemClock.uptimeMillis() - voiceStartedAt : voicePosition;
     }
     public static void stopKGRecord() {
         com.zaltatro.framework.service.record.KGRecordListener.Stub l = recordListener;
@@ -197,11 +198,14 @@ public class PlaybackServiceUtil {
         curVoiceUrl = a0;
         voiceSong = song;
         voicePlaying = true;
+        voiceStartedAt = android.os.SystemClock.uptimeMillis();
         tellVoice(a0, 0, true);
     }
     private static com.zaltatro.android.common.entity.KGMusic voiceSong;
     private static java.lang.String curVoiceUrl;
     private static boolean voicePlaying;
+    /** When the clip would have started had it not paused; where it paused. */
+    private static long voiceStartedAt, voicePosition;
     private static final java.util.List<Object> voiceCallbacks = new java.util.concurrent.CopyOnWriteArrayList<>();
     private static boolean voiceAnswered(java.lang.String url) {
         if (android.text.TextUtils.isEmpty(url)) {
@@ -286,6 +290,7 @@ public class PlaybackServiceUtil {
     public static void startPlayKuqunVoice() {
         if (curVoiceUrl != null && !voicePlaying) {
             voicePlaying = true;
+            voiceStartedAt = android.os.SystemClock.uptimeMillis() - voicePosition;
             tellVoice(curVoiceUrl, 0, true);
         }
     }
@@ -293,6 +298,7 @@ public class PlaybackServiceUtil {
     public static void pausePlayVoice() {
         if (voicePlaying) {
             voicePlaying = false;
+            voicePosition = android.os.SystemClock.uptimeMillis() - voiceStartedAt;
             tellVoice(curVoiceUrl, 5, true);
         }
     }

@@ -34,8 +34,8 @@ import standin.backend.RoomClient;
 
 /**
  * Sending in group 2001's room the way its input does: a typed text and the send button; an emotion picked
- * from the emotion panel's pannel tab. Another member in the room (a client of the socket relay) hears each,
- * and the text shows in the room's list.
+ * from the emotion panel's pannel tab; a picture the gallery hands back. Another member in the room (a client of
+ * the socket relay) hears each, and the text shows in the room's list.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -139,6 +139,23 @@ public class RoomMessagesTest {
         View row = list.getChildAt(list.getChildCount() - 1);
         assertTrue(row.findViewById(R.id.kuqun_msg_bubble) != null && row.findViewById(R.id.kuqun_msg_bubble).isShown());
         assertNull(HostScreens.findText(screen, "当前版本暂不支持查看该消息，请升级到新版后查看"));
+    }
+
+    /** A picture of the user's own: the gallery hands the room its file (request 11), and the other member hears it. */
+    @Test
+    public void ownPictureFromTheGalleryReachesTheRoom() throws Exception {
+        openRoom();
+        java.io.File picture = new java.io.File(room.getContext().getCacheDir(), "own_picture.png");
+        try (java.io.OutputStream out = new java.io.FileOutputStream(picture)) {
+            android.graphics.Bitmap.createBitmap(40, 40, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        room.onActivityResult(11, android.app.Activity.RESULT_OK, new android.content.Intent().putExtra("path", picture.getPath()));
+
+        JSONObject sent = next();
+        assertNotNull("the room heard nothing", sent);
+        JSONObject body = new JSONObject(sent.getString("message"));
+        assertEquals(202, body.getInt("msgtype"));
+        assertEquals(picture.getPath(), body.getString("locPath"));
     }
 
     @Test
