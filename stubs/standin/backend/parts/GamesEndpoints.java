@@ -84,6 +84,10 @@ public final class GamesEndpoints {
         routes.key("listen.kugroup2.game.mine_offseat", GamesEndpoints::mineOffseat);
         routes.key("listen.kugroup2.game.mine_prepare", GamesEndpoints::mineSwitch);
         routes.key("listen.kugroup2.game.mine_players", GamesEndpoints::minePlayers);
+        // The board's 补血弹 (AddScoreProtocol; memberid, roomid, gameid, details): a player of the running PK (status 5,
+        // that gameid; else 4001, one on neither side 4006) adds HEAL_SCORE to his side's score (its room's, from the
+        // board's first 100 for each game), answered as cost (the side's score) and timestamp (ms), as ScoreResult reads them.
+        routes.key("listen.kugroup2.game.mine_add_score", GamesEndpoints::mineAddScore);
         // The anchor-to-anchor PK (kuqunchat.linkAnchorPK.protocol; memberid, roomid). anchor_pk_apply
         // (a leader's, 3001) waits for an opponent or pairs with a waiting room (status 2, a gameid and five
         // minutes; both rooms hear message 198 a second after the answer); anchor_pk_close with cancel 1 stops
@@ -785,6 +789,32 @@ public final class GamesEndpoints {
             }
         }
         return Store.ok(new JSONObject().put("status", game.getInt("status")));
+    }
+
+    static final int HEAL_SCORE = 10;
+
+    static JSONObject mineAddScore(Call call, Store store) throws Exception {
+        long roomId = call.num("roomid", 0);
+        if (store.group(roomId) == null) {
+            return Store.fail(1002, "该酷群不存在");
+        }
+        JSONObject game = pkGame(store, roomId);
+        String gameId = call.str("gameid", "");
+        if (game.getInt("status") != 5 || gameId.isEmpty() || !gameId.equals(game.getString("gameid"))) {
+            return Store.fail(4001, "游戏未开启或正在匹配中");
+        }
+        long userId = call.userId(store), opponent = game.optLong("opponent");
+        long side = seatOf(game.getJSONArray("seats"), userId) >= 0 ? roomId
+                : seatOf(pkGame(store, opponent).getJSONArray("seats"), userId) >= 0 ? opponent : 0;
+        if (side == 0) {
+            return Store.fail(4006, "你不在本局游戏中");
+        }
+        JSONObject sideGame = pkGame(store, side);
+        if (!gameId.equals(sideGame.optString("score_gameid"))) {
+            sideGame.put("score_gameid", gameId).put("score", 100);
+        }
+        sideGame.put("score", sideGame.getInt("score") + HEAL_SCORE);
+        return Store.ok(new JSONObject().put("cost", sideGame.getInt("score")).put("timestamp", System.currentTimeMillis()));
     }
 
     static JSONObject team(Store store, long roomId) throws Exception {

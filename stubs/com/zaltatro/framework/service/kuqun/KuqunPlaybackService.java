@@ -122,9 +122,21 @@ public class KuqunPlaybackService {
         return key == 1 && group > 0 ? "stream-" + group : def;
     }
 
-    /** Songs handed to the host player (the guess game's questions): the group player plays them as the group's, from the first at its start (the songs' starts in seconds, the player's in ms). */
-    public boolean playKuqunMusics(com.zaltatro.android.common.entity.KGMusic[] musics, int[] artists, long status) {
-        com.zaltatro.framework.service.util.PlaybackServiceUtil.playAllForKuqunBackground(null, musics, 0, -3L, "", artists == null || artists.length == 0 ? 0 : artists[0] * 1000, null);
+    private rx.Subscription questionSongs;
+
+    /**
+     * Songs handed to the host player (the guess game's questions, each with its start in seconds) and the delay in ms
+     * before the first: after the delay the group player plays the first from its start, then the next from its start
+     * with each question (12 s), on the computation scheduler's clock (the game's own); a new list replaces the last.
+     */
+    public boolean playKuqunMusics(com.zaltatro.android.common.entity.KGMusic[] musics, int[] starts, long delay) {
+        if (questionSongs != null) {
+            questionSongs.unsubscribe();
+        }
+        questionSongs = rx.Observable.interval(delay, 12000L, java.util.concurrent.TimeUnit.MILLISECONDS).take(musics == null ? 0 : musics.length)
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(i -> com.zaltatro.framework.service.util.PlaybackServiceUtil.playAllForKuqunBackground(null, musics, i.intValue(), -3L, "",
+                        starts == null || starts.length <= i ? 0 : starts[i.intValue()] * 1000, null));
         return musics != null && musics.length > 0;
     }
 

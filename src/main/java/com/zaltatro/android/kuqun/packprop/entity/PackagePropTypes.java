@@ -1,15 +1,15 @@
 package com.zaltatro.android.kuqun.packprop.entity;
 
 /**
- * What each prop type allows. Types: 1 avatar frame, 2 chat bubble, 3 vehicle, 9 name plate (worn
- * for a time, one of a type at once, can be taken off); 5 gift and 6 gift box (sent to someone);
- * 4, 7 and 8 used up at once.
+ * What each prop type allows. Types: 2 chat bubble, 3 vehicle, 9 name plate (worn for a time, one
+ * of a type at once, can be taken off); 1 opens its page (its jump_url); 5 gift and 6 gift box (sent
+ * to someone); 4, 7 and 8 used up at once.
  */
 public class PackagePropTypes {
 
     /** Worn for a time and can be taken off again. */
     public static boolean isCancelable(int type) {
-        return type == 1 || type == 2 || type == 3 || type == 9;
+        return type == 2 || type == 3 || type == 9;
     }
 
     public static boolean isTimeLimited(int type) {

@@ -165,25 +165,30 @@ public class GuessPlayTest {
         assertEquals(15, Backend.start().store().user(10004).getLong("coins"));
     }
 
-    /** The game's countdown hands its question's song (Paper Moon) to the group player, which plays it. */
+    /** The game's countdown hands its questions' songs to the group player: it plays each with its question, from its start. */
     @Test
-    public void theQuestionsSongPlaysOnTheGroupPlayer() throws Exception {
+    public void eachQuestionsSongPlaysOnTheGroupPlayer() throws Exception {
         RxJavaHooks.setOnComputationScheduler(s -> clock);
         KuQunChatFragment room = (KuQunChatFragment) HostScreens.startRoom(2001).getTopFragment();
-        String gameId = new GameApplyApi().submitGameApply(10002, 2001, 1, 1, 500).gameId;
+        String gameId = new GameApplyApi().submitGameApply(10002, 2001, 2, 1, 500).gameId;
         server = new RoomClient(2001, 10002, null);
         assertTrue(server.join());
         JSONObject start = new JSONObject().put("msgtype", 190).put("memberid", 10002).put("gameid", gameId)
-                .put("total", 1).put("needs", 1).put("seq", 0).put("sec", 0).put("score", 0).put("coins", 500)
+                .put("total", 2).put("needs", 1).put("seq", 0).put("sec", 0).put("score", 0).put("coins", 500)
                 .put("list", new JSONArray().put(new JSONObject().put("id", 102).put("qus_seq", 1).put("hash", "b2e1d3c4f5a6b7c8d923")
-                        .put("ply_st", 0).put("ply_ed", 8).put("opts", new JSONArray().put(new JSONObject().put("name", "Paper Moon").put("ans_seq", 1)))));
+                        .put("ply_st", 0).put("ply_ed", 8).put("opts", new JSONArray().put(new JSONObject().put("name", "Paper Moon").put("ans_seq", 1))))
+                        .put(new JSONObject().put("id", 104).put("qus_seq", 2).put("hash", "d4c3f5a6b7c8d9e0f145")
+                        .put("ply_st", 30000).put("ply_ed", 38000).put("opts", new JSONArray().put(new JSONObject().put("name", "First Mile").put("ans_seq", 1)))));
         server.send(new JSONObject().put("msgid", 903).put("tag", "gfm:2001").put("uid", 10002).put("msgtype", 190)
                 .put("addtime", 1).put("message", start.toString()).toString());
         KuQunGuessSongPanelView panel = panel(room.getView());
         await(() -> panel.getVisibility() == View.VISIBLE);
-        seconds(1);
+        seconds(4); // the countdown: the first question's song
         assertEquals("b2e1d3c4f5a6b7c8d923", com.zaltatro.framework.service.util.PlaybackServiceUtil.getKuqunCurSong().getHash());
         assertTrue(com.zaltatro.framework.service.util.PlaybackServiceUtil.isPlaying());
+        seconds(12); // the second question: its own song from its start
+        assertEquals("d4c3f5a6b7c8d9e0f145", com.zaltatro.framework.service.util.PlaybackServiceUtil.getKuqunCurSong().getHash());
+        assertEquals(30000L, com.zaltatro.framework.service.util.PlaybackServiceUtil.getCurrentPosition());
     }
 
     /** A game of two questions needing one right song: on its second question the hint still asks for one. */

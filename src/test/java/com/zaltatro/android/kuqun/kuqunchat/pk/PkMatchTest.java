@@ -257,6 +257,25 @@ public class PkMatchTest {
         assertTrue(bottom.isShown());
     }
 
+    /** The owner's 补血弹 in a PK matched with group 2003: the backend adds to his side's score, which the board shows. */
+    @Test
+    public void aPlayersHealReachesTheBackend() throws Exception {
+        KuqunPKView board = board(playingRoom().getView());
+        game(2001).put("status", 5).put("gameid", "2001-2003-1").put("opponent", 2003); // matched, as the board's match does
+        server = new RoomClient(2001, 10004, null);
+        assertTrue(server.join());
+        send(197, new JSONObject().put("gameid", "2001-2003-1").put("socket_game_id", "2001-2003-1")
+                .put("servers", new JSONArray().put(SocketRelay.startRelay().address(2001))));
+        await(() -> SocketRelay.startRelay().count(2001) > 2);
+        // the game server places the owner on the board's first seat
+        SocketRelay.startRelay().push(2001, "{\"\":100,\"status\":1,\"data\":{\"time\":5,\"step\":1,\"players\":"
+                + "[{\"uid\":10002,\"usertype\":2,\"group\":2001,\"score\":0}]}}");
+        HostScreens.settle();
+        HostScreens.tap(board.findViewById(R.id.a7o));
+        await(() -> game(2001).optInt("score") == 110);
+        await(() -> "110".equals(((android.widget.TextView) board.findViewById(R.id.a7p)).getText().toString()));
+    }
+
     @Test
     public void onlyALeaderOpensTheGame() throws Exception {
         Backend.start();
