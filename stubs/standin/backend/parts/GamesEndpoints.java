@@ -5,6 +5,7 @@ package standin.backend.parts;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import standin.backend.Backend;
 import standin.backend.Call;
 import standin.backend.Routes;
 import standin.backend.SocketRelay;
@@ -63,7 +64,8 @@ public final class GamesEndpoints {
         routes.key("listen.kugroup2.game.rank", GamesEndpoints::pkRank);
         // A group battle (kuqunchat.groupbattle.api.GroupBattleApi; roomid, userid, type or fault). Only
         // the group's owner or a manager launches or closes one (3001 otherwise). Launch type 1 announces
-        // it (status 0 -> 1), type 2 starts it (1 -> 2, with a new gameid and five minutes); read as
+        // it (status 0 -> 1), type 2 starts it (1 -> 2, with a new gameid and five minutes), as the server
+        // does itself after PREPARATION seconds (told to the room as a launch is); read as
         // KuqunGroupBattleLaunchEntity. Close type 0 cancels an announced one, type 1 ends a running one
         // (back to status 0); read as KuqunNetResult. Info answers the battle as KuqunGroupBattleInfo: each
         // side's current, the coins given to its seated members since the start. A launch is told to the
@@ -301,6 +303,9 @@ public final class GamesEndpoints {
         return Store.ok(new JSONObject().put("choose_id", chooseId));
     }
 
+    /** The seconds a launched battle prepares before the server starts it. */
+    static final int PREPARATION = 5;
+
     static JSONObject battle(Store store, JSONObject group) throws Exception {
         JSONObject battle = group.optJSONObject("battle");
         if (battle == null) {
@@ -328,9 +333,23 @@ public final class GamesEndpoints {
         int type = call.integer("type", 0);
         if (type == 1 && b.getInt("status") == 0) {
             b.put("status", 1).put("launch_uid", userId).put("launch_created", now);
+            int prepared = b.getInt("version") + 1;
+            // the server starts a prepared battle itself after its preparation, told to the room as the launch
+            java.util.concurrent.CompletableFuture.delayedExecutor(PREPARATION, java.util.concurrent.TimeUnit.SECONDS).execute(() -> {
+                synchronized (store) {
+                    try {
+                        if (Backend.running() != null && Backend.running().store() == store && b.getInt("version") == prepared) {
+                            beginBattle(g, b, userId, System.currentTimeMillis() / 1000);
+                            b.put("version", prepared + 1);
+                            tellBattle(store, g, 1, 0);
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            });
         } else if (type == 2 && b.getInt("status") == 1) {
-            b.put("status", 2).put("gameid", g.optLong("groupid") + "-" + now).put("pk_uid", userId)
-                    .put("starttime", now).put("endtime", now + 300);
+            beginBattle(g, b, userId, now);
         } else {
             return Store.fail(3002, "团战状态已变化");
         }
@@ -340,6 +359,12 @@ public final class GamesEndpoints {
                 .put("gameid", b.getString("gameid")).put("launch_created", b.optLong("launch_created"))
                 .put("launch_uid", b.optLong("launch_uid")).put("pk_uid", b.optLong("pk_uid"))
                 .put("pk_created", b.optLong("starttime")).put("pk_endtime", b.optLong("endtime")));
+    }
+
+    /** A prepared battle starts: a new gameid and five minutes. */
+    static void beginBattle(JSONObject g, JSONObject b, long userId, long now) throws Exception {
+        b.put("status", 2).put("gameid", g.optLong("groupid") + "-" + now).put("pk_uid", userId)
+                .put("starttime", now).put("endtime", now + 300);
     }
 
     static JSONObject battleClose(Call call, Store store) throws Exception {

@@ -117,8 +117,9 @@ public class GroupBattleTest {
     }
 
     /**
-     * Mira's running battle in her live room (group 2002, she on seat 1 of the attack): Yuki's two microphones to her are
-     * an attack that the server tells the room (20 coins); the room plays it over the battle, which its overlay covers.
+     * Mira's battle in her live room (group 2002, she on seat 1 of the attack), announced: the server starts it after its
+     * preparation and tells the room; Yuki's two microphones to her are then an attack that the server tells the room
+     * (20 coins); the room plays it over the battle, which its overlay covers, with the attack's number.
      */
     @Test
     public void aGiftToTheAttackPlaysAsAnAttack() throws Exception {
@@ -128,8 +129,12 @@ public class GroupBattleTest {
         KuQunChatFragment room = (KuQunChatFragment) HostScreens.startRoom(2002).getTopFragment();
         room.chatPanel.start(); // announced
         HostScreens.settle();
-        room.chatPanel.stop(); // started
-        HostScreens.settle();
+        android.widget.TextView title = (android.widget.TextView) room.getView().findViewById(com.zaltatro.android.kuqun.R.id.h0);
+        for (int i = 0; i < 200 && !"团战中".equals(title.getText().toString()); i++) {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals("团战中", title.getText().toString()); // started by the server
         android.view.View overlay = room.getView().findViewById(com.zaltatro.android.kuqun.R.id.h3);
         assertFalse(overlay.isShown());
 
@@ -141,8 +146,19 @@ public class GroupBattleTest {
             Thread.sleep(50);
         }
         assertTrue(overlay.isShown());
-        assertTrue(((ViewGroup) room.getView().findViewById(com.zaltatro.android.kuqun.R.id.wg)).getChildAt(0)
-                instanceof com.zaltatro.android.kuqun.kuqunchat.groupbattle.animal.BattleAnimalView);
+        ViewGroup animal = (ViewGroup) ((ViewGroup) room.getView().findViewById(com.zaltatro.android.kuqun.R.id.wg)).getChildAt(0);
+        assertTrue(animal instanceof com.zaltatro.android.kuqun.kuqunchat.groupbattle.animal.BattleAnimalView);
+        java.util.List<String> counts = new java.util.ArrayList<>(); // the attack's number as it shows
+        ((android.widget.TextView) animal.getChildAt(1)).addTextChangedListener(new android.text.TextWatcher() {
+            public void beforeTextChanged(CharSequence t, int a, int b, int c) { }
+            public void onTextChanged(CharSequence t, int a, int b, int c) { }
+            public void afterTextChanged(android.text.Editable t) { counts.add(t.toString()); }
+        });
+        for (int i = 0; i < 100 && !counts.contains("20"); i++) {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertTrue(counts.contains("20"));
     }
 
     @Test
