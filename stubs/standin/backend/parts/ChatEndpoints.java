@@ -82,6 +82,17 @@ public final class ChatEndpoints {
         // store's "notices" for the owner's notice page and sent to the group's room on the relay. A gift combo's
         // end (msgtype 20101/20102) is taken without a room message: the room reads no message of those types.
         routes.key("listen.kugroup2.message.deliver", ChatEndpoints::deliver);
+        // The live-end page's 随便看看 (kuqunchat.protocol.RecLiveRoomProtocol: roomid, the room left; read: status,
+        // errcode, error, data.roomid): another group whose live is on, the first of the store's; roomid 0 if none.
+        routes.key("recLiveroom", (call, store) -> {
+            for (int i = 0; i < store.groups().length(); i++) {
+                JSONObject g = store.groups().getJSONObject(i);
+                if (g.optLong("groupid") != call.num("roomid", 0) && g.optJSONObject("live") != null) {
+                    return Store.ok(new JSONObject().put("roomid", g.optLong("groupid")));
+                }
+            }
+            return Store.ok(new JSONObject().put("roomid", 0));
+        });
     }
 
     static JSONObject deliver(Call call, Store store) throws Exception {

@@ -127,6 +127,8 @@ public final class LiveEndpoints {
         // The live keeps it as "style" and the live info answers it as live_style. 3001 for anyone else, 3004
         // when the group is not live, 1001 for another category or style. The room hears of it: message 175 with an
         // info item of type 2, status the style (kuqunchat.message.GroupInfoMessage, KuQunMessageDispatcher).
+        // With no category, the play mode (live_mode, host_mode; the more-menu's 切换模式) is kept as the live's
+        // mode (the live info's live_mode) and host_mode.
         routes.key("LIVE_NOTIFY_ON", LiveEndpoints::liveStyle);
         routes.key("RTMP_ADDR_FETCH", LiveEndpoints::liveInfo);
         // Where the owner sends its voice live (player.songlist.RtmpAddressApi.fetchRtmpInfoWithMode, read by
@@ -245,6 +247,11 @@ public final class LiveEndpoints {
         JSONObject live = g.optJSONObject("live");
         if (live == null) {
             return Store.fail(3004, "该群尚未开播");
+        }
+        if (call.str("category") == null && call.integer("live_mode", 0) > 0) {
+            // the play mode chosen (menu.PlayModeDialog.applyPlayMode: live_mode, host_mode): the live keeps it
+            live.put("mode", call.integer("live_mode", 0)).put("host_mode", call.integer("host_mode", 1));
+            return Store.ok(new JSONObject());
         }
         int style = call.integer("live_style", 0);
         if (call.integer("category", 0) != 1 || (style != 1 && style != 2)) {

@@ -80,7 +80,4 @@ public class BaseBackgroundDialog extends android.app.Dialog {
     public java.lang.Object setOnImageClickListener(java.lang.Object a0) {
         return null;
     }
-    public java.lang.Object switchMode(com.zaltatro.android.common.delegate.DelegateFragment a0) {
-        return null;
-    }
 }

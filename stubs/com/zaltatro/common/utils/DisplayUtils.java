@@ -103,8 +103,9 @@ public class DisplayUtils {
     public static int dpToPx(android.content.Context a0, int a1) {
         return Math.round(a1 * (a0 == null ? com.zaltatro.common.app.KGCommonApplication.getContext() : a0).getResources().getDisplayMetrics().density);
     }
+    /** The group player plays a song. */
     public static boolean isMusicPlaying(android.content.Context a0) {
-        return false;
+        return com.zaltatro.framework.service.util.PlaybackServiceUtil.isMusicPlaying();
     }
     /** The picture's address, its "{size}" template (if any) filled with the host's cover size. */
     public static java.lang.String getSizedImageUrl(android.content.Context a0, java.lang.String a1, int a2, boolean a3) {

@@ -7,7 +7,8 @@
 // "stream-<group id>" while the host plays a group; other values "off" (0) or the caller's default. A room handed
 // to the host whose group is live (its live info names a stream) has its live link up (engine code 2, value 1).
 // The signed-in user's own link goes to the engine's server, the stand-in backend's /live/link, which seats her.
-// It hears the module player's voice live and tells the registered callbacks.
+// It hears the module player's voice live and tells the registered callbacks; while the live is on it watches the headset
+// (the system's headset-plug and becoming-noisy broadcasts): pulled out, it ends the live with fromType 2.
 package com.zaltatro.framework.service.kuqun;
 
 public class KuqunPlaybackService {
@@ -146,6 +147,7 @@ public class KuqunPlaybackService {
             new com.zaltatro.android.kuqun.player.SecondPlayerCallback(1) {
         public void onLiveStarted(String msg, boolean flag) throws android.os.RemoteException {
             liveOn = true;
+            watchHeadset(true);
             for (Object c : new java.util.ArrayList<>(voiceCallbacks)) {
                 if (c instanceof com.zaltatro.android.kuqun.player.VoicePlayCallback) {
                     ((com.zaltatro.android.kuqun.player.VoicePlayCallback) c).onPlaybackStateChanged(msg, flag);
@@ -155,6 +157,7 @@ public class KuqunPlaybackService {
 
         public void onStateChanged(String msg, int callType, boolean flag, int fromType) throws android.os.RemoteException {
             liveOn = false;
+            watchHeadset(false);
             for (Object c : new java.util.ArrayList<>(voiceCallbacks)) {
                 if (c instanceof com.zaltatro.android.kuqun.player.VoicePlayCallback) {
                     ((com.zaltatro.android.kuqun.player.VoicePlayCallback) c).onMediaUrlReady(msg, callType, flag, fromType);
@@ -164,6 +167,29 @@ public class KuqunPlaybackService {
     };
 
     private volatile boolean liveOn;
+
+    /** A headset pulled out (headset-plug state 0, or audio becoming noisy) while the live is on ends it (fromType 2). */
+    private final android.content.BroadcastReceiver headsetWatcher = new android.content.BroadcastReceiver() {
+        public void onReceive(android.content.Context context, android.content.Intent intent) {
+            if (liveOn && !isInitialStickyBroadcast() && intent.getIntExtra("state", 0) == 0) {
+                com.zaltatro.framework.service.util.PlaybackServiceUtil.stopLiveRecordForKuqun(false, 2);
+            }
+        }
+    };
+    private android.content.Context headsetContext;
+
+    private synchronized void watchHeadset(boolean on) {
+        if (headsetContext != null) {
+            headsetContext.unregisterReceiver(headsetWatcher);
+            headsetContext = null;
+        }
+        headsetContext = on ? com.zaltatro.common.app.KGCommonApplication.getContext() : null;
+        if (headsetContext != null) {
+            android.content.IntentFilter filter = new android.content.IntentFilter(android.content.Intent.ACTION_HEADSET_PLUG);
+            filter.addAction(android.media.AudioManager.ACTION_AUDIO_BECOMING_NOISY);
+            headsetContext.registerReceiver(headsetWatcher, filter);
+        }
+    }
 
     public boolean isLiveOn() {
         return liveOn;

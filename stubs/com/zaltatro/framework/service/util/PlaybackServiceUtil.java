@@ -337,9 +337,17 @@ public class PlaybackServiceUtil {
             voiceCallbacks.add(a0);
         }
     }
+    /** The playback follows the group's new play mode: the engine takes the live of the group it plays again. */
     public static void refreshPlayback() {
+        kuqunService.enterGroup(currentKuqunId);
     }
+    /** The engine links the user given (code 1: linked, 3: not). */
     public static void startLinkMic(long a0, boolean a1) {
+        try {
+            kuqunService.order(a1 ? 1 : 3, a0, "");
+        } catch (android.os.RemoteException e) {
+            e.printStackTrace();
+        }
     }
     public static java.lang.Object getPlaybackState() {
         return null;

@@ -152,6 +152,46 @@ public class LiveAuthTest {
     }
 
     /**
+     * Mira, on air in her group Morning Run (its live application passed, a headset in), pulls the headset out: the
+     * host's playback service hears the system's broadcast and ends her live, and the room tells her why.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void pullingTheHeadsetOutEndsTheOwnersLive() throws Exception {
+        Store store = Backend.start().store();
+        store.group(2002).put("owner", store.meId());
+        store.data.getJSONObject("create").getJSONArray("live_auth")
+                .put(new JSONObject().put("memberid", store.meId()).put("groupid", 2002).put("status", 1));
+        android.media.AudioManager audio = (android.media.AudioManager) org.robolectric.RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.AUDIO_SERVICE);
+        audio.setWiredHeadsetOn(true);
+        View screen = HostScreens.startRoom(2002).getWindow().getDecorView();
+        for (int i = 0; i < 10 && !PlaybackServiceUtil.isKuqunPlaying(); i++) {
+            HostScreens.settle();
+        }
+        screen.findViewById(R.id.kuqun_live_mic_btn).performClick();
+        for (int i = 0; i < 20 && !PlaybackServiceUtil.getKuqunLiveStatus(); i++) {
+            Thread.sleep(100);
+            HostScreens.settle();
+        }
+        assertTrue(PlaybackServiceUtil.getKuqunLiveStatus());
+
+        audio.setWiredHeadsetOn(false);
+        org.robolectric.RuntimeEnvironment.getApplication().sendBroadcast(
+                new android.content.Intent(android.content.Intent.ACTION_HEADSET_PLUG).putExtra("state", 0));
+        for (int i = 0; i < 20 && PlaybackServiceUtil.getKuqunLiveStatus(); i++) {
+            Thread.sleep(100);
+            HostScreens.settle();
+        }
+        HostScreens.settle();
+        assertFalse(PlaybackServiceUtil.getKuqunLiveStatus());
+        android.app.Dialog tip = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(tip.isShowing());
+        assertTrue(HostScreens.visibleTexts(tip.getWindow().getDecorView()).toString(),
+                HostScreens.visibleTexts(tip.getWindow().getDecorView()).contains("耳机被拔出，语音直播已关闭"));
+    }
+
+    /**
      * A sound pack on the device, among the store's room resources (classify 2): Mira, whose live application for her
      * group Morning Run passed, opens it from the main screen and starts her live with a headset: 音效 shows, and its
      * panel lists the pack.

@@ -642,7 +642,7 @@ public class KuQunChatRightMenuWindow extends VolumeKeyBaseDialog implements Hos
                        "连麦用户将自动下麦", "确定关闭", "取消", 0xFFA4435F, new DialogClickListener() {
                           @Override
                           public void onPositiveClick() {
-                             new PlayModeDialog(chatFragment).switchMode((DelegateFragment) chatFragment);
+                             new PlayModeDialog(chatFragment).applyPlayMode((DelegateFragment) chatFragment);
                           }
 
                           @Override

@@ -278,6 +278,42 @@ public class RoomMenusTest {
         assertEquals("[温馨提示, 您尚未启用连麦功能, 我知道了]", HostScreens.visibleTexts(tip.getWindow().getDecorView()).toString());
     }
 
+    /**
+     * Mira owns group 2001 and is on air on its first seat (its live application passed, a headset in): 更多's 切换模式
+     * asks first, and its 确定关闭 sends the play mode to the server, which keeps it with the live.
+     */
+    @Test
+    public void theOwnersModeSwitchOnAirReachesTheServer() throws Exception {
+        Store store = Backend.start().store();
+        group().put("owner", 10001L).put("live", new JSONObject().put("mode", 3).put("seats", new org.json.JSONArray().put(10001L)));
+        group().getJSONArray("members").put(10001L);
+        store.data.getJSONObject("create").getJSONArray("live_auth")
+                .put(new JSONObject().put("memberid", 10001L).put("groupid", 2001).put("status", 1));
+        ((android.media.AudioManager) org.robolectric.RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.AUDIO_SERVICE)).setWiredHeadsetOn(true);
+        View screen = HostScreens.startRoom(2001).getWindow().getDecorView();
+        HostScreens.settle();
+        screen.findViewById(R.id.kuqun_live_mic_btn).performClick();
+        for (int i = 0; i < 20 && !com.zaltatro.framework.service.util.PlaybackServiceUtil.getKuqunLiveStatus(); i++) {
+            Thread.sleep(100);
+            HostScreens.settle();
+        }
+        HostScreens.tap(screen.findViewById(R.id.p0));
+        HostScreens.settle();
+        ((View) HostScreens.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "切换模式").getParent()).performClick();
+        HostScreens.settle();
+        HostScreens.tap(HostScreens.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定关闭"));
+        HostScreens.settle();
+        // the mode without links (her mic is not open for them), the first option's full host mode
+        assertEquals(2, group().getJSONObject("live").getInt("mode"));
+        assertEquals(2, group().getJSONObject("live").getInt("host_mode"));
+        screen.findViewById(R.id.kuqun_live_mic_btn).performClick(); // she ends her live: none is left for the next test
+        for (int i = 0; i < 20 && com.zaltatro.framework.service.util.PlaybackServiceUtil.getKuqunLiveStatus(); i++) {
+            Thread.sleep(100);
+            HostScreens.settle();
+        }
+    }
+
     @Test
     public void aManagersMoreMenuManagesTheGroup() throws Exception {
         group().getJSONArray("managers").put(10001L);
