@@ -4,7 +4,8 @@ package com.zaltatro.common.utils;
 public class NetworkUtils2 {
     public NetworkUtils2() {
     }
+    /** The device's storage state: mounted. */
     public static boolean isSDCardAvailable(android.content.Context a0) {
-        return false;
+        return android.os.Environment.MEDIA_MOUNTED.equals(android.os.Environment.getExternalStorageState());
     }
 }

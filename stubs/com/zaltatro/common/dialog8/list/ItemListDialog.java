@@ -1,21 +1,24 @@
 // Stand-in for the host app's ItemListDialog: the host is not part of this module; only what the module calls.
+// A list dialog (the host's BaseDialog with its cancel button): it shows the items it is given, one row each, and
+// hands the tapped row's index to the item listener; an empty title shows no title area.
 package com.zaltatro.common.dialog8.list;
 
-public class ItemListDialog {
-    public ItemListDialog() {
-    }
-    public java.lang.Object setTitle(java.lang.String a0) {
-        return null;
-    }
-    public java.lang.Object dismiss() {
-        return null;
-    }
-    public java.lang.Object setOnItemClickListener(android.widget.AdapterView.OnItemClickListener a0) {
-        return null;
-    }
-    public java.lang.Object show() {
-        return null;
-    }
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+
+public class ItemListDialog extends com.zaltatro.common.dialog8.BaseDialog {
+    private final ListView list;
     public ItemListDialog(android.app.Activity a0, java.lang.CharSequence[] a1, java.lang.CharSequence[] a2, int a3) {
+        super(a0);
+        list = new ListView(a0);
+        list.setAdapter(new ArrayAdapter<CharSequence>(a0, android.R.layout.simple_list_item_1, a1));
+        setBodyView(list);
+    }
+    public void setTitle(java.lang.String a0) {
+        super.setTitle(a0);
+        setTitleVisible(a0 != null && a0.length() > 0);
+    }
+    public void setOnItemClickListener(android.widget.AdapterView.OnItemClickListener a0) {
+        list.setOnItemClickListener(a0);
     }
 }

@@ -16,6 +16,7 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.zaltatro.android.common.delegate.DelegateFragment;
+import com.zaltatro.android.kuqun.R;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.dialog8.list.ItemListDialog;
 import com.zaltatro.common.utils.BitmapCropUtils;
@@ -36,7 +37,7 @@ public class TakePicBaseFragment extends DelegateFragment {
 
     protected void showPicPickDialog() {
         if (pickerDialog == null) {
-            pickerDialog = new ItemListDialog(getActivity(), new CharSequence[]{}, new CharSequence[]{}, -1);
+            pickerDialog = new ItemListDialog(getActivity(), new CharSequence[]{getString(R.string.kuqun_choice_take_photo), getString(R.string.kuqun_choice_pick_photo)}, new CharSequence[]{}, -1);
             pickerDialog.setTitle("");
             pickerDialog.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override

@@ -298,7 +298,7 @@ public class KuqunListAdapter extends BaseExpandableListAdapter {
             holder = new ViewHolders.ItemViewHolder();
             holder.nameView = (TextView) convertView.findViewById(R.id.tk);
             holder.avatarView = (ImageView) convertView.findViewById(R.id.tj);
-            holder.container = convertView.findViewById(R.id.gy);
+            holder.container = (View) holder.nameView.getParent();
             convertView.setTag(holder);
         } else {
             holder = (ViewHolders.ItemViewHolder) convertView.getTag();
@@ -338,6 +338,7 @@ public class KuqunListAdapter extends BaseExpandableListAdapter {
                 }
             }
         } : null);
+        holder.container.setClickable(bean != null && bean.status == 2);
         return convertView;
     }
 

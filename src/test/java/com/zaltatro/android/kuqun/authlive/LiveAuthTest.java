@@ -40,6 +40,7 @@ public class LiveAuthTest {
     public void stop() throws Exception {
         KuqunLiveAuthEntity.releaseInstance();
         KuqunLiveStatus.setStarting(false);
+        PlaybackServiceUtil.stop(); // a room's songs stop with the test: the next one waits for its own room to play
         HostScreens.finish();
     }
 
@@ -98,6 +99,41 @@ public class LiveAuthTest {
         HostScreens.settle();
         assertEquals("您的酷群正在认证中，请耐心等待结果", ShadowToast.getTextOfLatestToast());
         assertFalse(KuqunLiveStatus.isStarting());
+    }
+
+    /**
+     * Mira owns Morning Run. On the ID picture step of its live auth (from the room's mic button) a slot's tap offers
+     * 拍照 and 从相册选择 (the device's storage mounted): 拍照 puts the camera's photo in the front slot, 从相册选择 the
+     * album's picture in the back slot.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void anIdPictureIsTakenThroughTheChooser() throws Exception {
+        Store store = Backend.start().store();
+        store.group(2002).put("owner", store.meId());
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        HostMainActivity host = HostScreens.startRoom(2002);
+        for (int i = 0; i < 10 && !PlaybackServiceUtil.isKuqunPlaying(); i++) {
+            HostScreens.settle();
+        }
+        host.getTopFragment().getView().findViewById(R.id.kuqun_live_mic_btn).performClick();
+        HostScreens.settle();
+        CreateGroupTest.sendLiveAuthInfo(host);
+        View page = host.getTopFragment().getView();
+        int[] slots = {R.id.y, R.id.z};
+        String[] items = {"拍照", "从相册选择"};
+        for (int k = 0; k < 2; k++) {
+            CardPicAuthItem slot = (CardPicAuthItem) page.findViewById(slots[k]);
+            android.graphics.drawable.Drawable placeholder = slot.getRightBgImage().getDrawable();
+            slot.getLeftTipsLayout().performClick();
+            HostScreens.settle();
+            android.app.Dialog chooser = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            HostScreens.tap(HostScreens.findText(chooser.getWindow().getDecorView(), items[k]));
+            HostScreens.settle();
+            assertFalse(chooser.isShowing());
+            android.graphics.drawable.Drawable picture = slot.getRightBgImage().getDrawable();
+            assertTrue(items[k], picture instanceof android.graphics.drawable.BitmapDrawable && picture != placeholder);
+        }
     }
 
     /**

@@ -87,14 +87,14 @@ public class MineScreensTest {
         assertTrue("no room of group 2002 in " + top, opened);
     }
 
-    /** Morning Run, which Mira is in, is frozen (status 2): its row asks to activate it, and 激活 does. */
+    /** Morning Run, which Mira is in, is frozen (status 2): a tap on its row asks to activate it, and 激活 does. */
     @Test
     public void aFrozenGroupIsActivatedThroughItsDialog() throws Exception {
         Backend.start().store().group(2002).put("status", 2);
         View screen = HostScreens.start(HostMainActivity.MAIN_KEY, null).getWindow().getDecorView();
         HostScreens.tap(HostScreens.findText(screen, "我的"));
         HostScreens.settle();
-        HostScreens.tap(((View) HostScreens.findText(screen, "Morning Run").getParent().getParent()).findViewById(R.id.gy));
+        HostScreens.tap(HostScreens.findText(screen, "Morning Run"));
         HostScreens.settle();
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         HostScreens.tap(HostScreens.findText(dialog.getWindow().getDecorView(), "激活"));
