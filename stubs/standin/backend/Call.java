@@ -16,11 +16,14 @@ public final class Call {
     /** Query parameters, then form fields of the body (a body field wins). */
     public final Map<String, String> params = new LinkedHashMap<>();
     public final String body;
+    /** The body's bytes as sent (an uploaded file). */
+    public final byte[] bytes;
 
     Call(String method, String path, String rawQuery, String contentType, byte[] body) {
         this.method = method;
         this.path = path;
         this.body = new String(body, StandardCharsets.UTF_8);
+        this.bytes = body;
         parse(rawQuery);
         if (contentType != null && contentType.contains("application/x-www-form-urlencoded")) {
             parse(this.body);

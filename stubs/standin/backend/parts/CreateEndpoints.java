@@ -328,8 +328,8 @@ public final class CreateEndpoints {
             uploads.put(new JSONObject().put("filename", name).put("size", call.body.length()));
             return Store.ok(new JSONObject().put("filename", name));
         });
-        // A voice card's picture or recording, sent by the host's uploader stand-in
-        // (msgcenter.upload.FileUploader) with the token it was given. Answers the stored file's url.
+        // A voice card's picture or recording, or a picture or voice sent in a room, sent by the host's uploader
+        // stand-in (msgcenter.upload.FileUploader) with the token it was given. Keeps the file; answers its url.
         routes.key("kuqun_voicecard_upload", (call, store) -> {
             String type = call.str("type", "");
             if (!call.str("token", "").startsWith("tk_")) {
@@ -341,6 +341,8 @@ public final class CreateEndpoints {
             JSONArray uploads = Store.list(create(store), "uploads");
             String name = "voicecard/" + type + "_" + (uploads.length() + 1) + ("voice".equals(type) ? ".m4a" : ".jpg");
             uploads.put(new JSONObject().put("filename", name).put("size", call.body.length()));
+            // the file itself, which the picture server answers under its name
+            Store.list(store.data, "files").put(new JSONObject().put("filename", name).put("bytes", java.util.Base64.getEncoder().encodeToString(call.bytes)));
             return Store.ok(new JSONObject().put("url", name));
         });
         // A member's published cards. Read as KuqunVoiceCardOtherEntity (code, msg, data[]).

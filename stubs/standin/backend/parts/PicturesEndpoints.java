@@ -1,7 +1,7 @@
 // Stand-in backend (not the host, not the module): the picture server (part host stand-ins). The pictures the store
 // names lie under /img/ (users' avatars, group and gift pictures, pictures sent in a room): each name there is a
-// plain square whose colour follows its URL, as the gifts part draws the seed's. The host's singer service answers a
-// singer's picture.
+// plain square whose colour follows its URL, as the gifts part draws the seed's; an uploaded file is its own bytes.
+// The host's singer service answers a singer's picture.
 package standin.backend.parts;
 
 import standin.backend.Routes;
@@ -12,7 +12,16 @@ public final class PicturesEndpoints {
     }
 
     public static void register(Routes routes) {
-        routes.prefix("/img/", (call, store) -> GiftsEndpoints.picture("http://backend" + call.path));
+        routes.prefix("/img/", (call, store) -> {
+            // an uploaded file (in each of its sizes, "<name>_<w>x<h>.<format>") is answered with its bytes
+            org.json.JSONArray files = Store.list(store.data, "files");
+            for (int i = 0; i < files.length(); i++) {
+                if (call.path.startsWith("/img/" + files.getJSONObject(i).getString("filename"))) {
+                    return java.util.Base64.getDecoder().decode(files.getJSONObject(i).getString("bytes"));
+                }
+            }
+            return GiftsEndpoints.picture("http://backend" + call.path);
+        });
 
         // The host's singer service (BillsApi.requestSingerInfo, AvatarLoader: data.singername, imgurl): the singer of
         // the store's song of that hash, else of a song's file name ("singer - song"), as a group's singer list holds

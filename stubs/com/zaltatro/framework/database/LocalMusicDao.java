@@ -38,7 +38,7 @@ public class LocalMusicDao {
         return songs;
     }
     /** A WAV file's length in ms: its bytes after the 44-byte header at the byte rate the header names; else null. */
-    private static Long wavLength(File f) {
+    public static Long wavLength(File f) {
         byte[] h = new byte[44];
         try (RandomAccessFile in = new RandomAccessFile(f, "r")) {
             in.readFully(h);

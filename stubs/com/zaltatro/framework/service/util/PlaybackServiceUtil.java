@@ -135,7 +135,9 @@ public class PlaybackServiceUtil {
     public static boolean setKuqunName(java.lang.String a0) {
         return false;
     }
+    /** The clip loaded stops (2), as stopPlayVoice. */
     public static void stopSecondPlayer(int a0) {
+        endVoice(2, true);
     }
     /** The recorder's listener: a KGRecordListener.Stub, or a RecordListener that it tells under that one's names. */
     public static void setKGRecordListener(java.lang.Object a0) {
@@ -169,8 +171,10 @@ public class PlaybackServiceUtil {
         recordPath = null;
         if (l != null && path != null) {
             try {
-                l.onRecordComplete(android.os.SystemClock.uptimeMillis() - recordStart, path);
-            } catch (android.os.RemoteException e) {
+                long ms = android.os.SystemClock.uptimeMillis() - recordStart;
+                java.nio.file.Files.write(java.nio.file.Paths.get(path), wav(ms));
+                l.onRecordComplete(ms, path);
+            } catch (java.io.IOException | android.os.RemoteException e) {
                 // not remote here
             }
         }
@@ -178,8 +182,8 @@ public class PlaybackServiceUtil {
     /**
      * The voice player (a device here, no audio): one clip at a time. A clip playing stops first; the callback
      * given is kept with the registered ones. It plays a local file that is there, or a URL that the network
-     * layer sends to the stand-in backend; any other fails (4). Knowing no clip's length, it plays until it is
-     * stopped, paused or replaced.
+     * layer sends to the stand-in backend; any other fails (4). It plays until it is stopped, paused or replaced,
+     * or a local WAV clip (a recording) reaches its length.
      */
     public static void startPlayVoice(java.lang.String a0, java.lang.Object a1) {
         startPlayVoice(a0, a0, null, a1);
@@ -199,7 +203,26 @@ public class PlaybackServiceUtil {
         voiceSong = song;
         voicePlaying = true;
         voiceStartedAt = android.os.SystemClock.uptimeMillis();
+        Long length = com.zaltatro.framework.database.LocalMusicDao.wavLength(new java.io.File(url));
+        voiceLength = length == null ? 0 : length;
         tellVoice(a0, 0, true);
+        endAtClipEnd();
+    }
+    /** The clip's length in ms (a local WAV's), 0 when not known; the count of the player's starts and resumes. */
+    private static long voiceLength;
+    private static int voiceRuns;
+    /** A clip of known length that plays ends at its length: the player lets it go and tells it finished (3). */
+    private static void endAtClipEnd() {
+        final int run = ++voiceRuns;
+        if (voiceLength > 0) {
+            new android.os.Handler(android.os.Looper.getMainLooper()).postDelayed(new Runnable() {
+                public void run() {
+                    if (run == voiceRuns && voicePlaying) {
+                        endVoice(3, true);
+                    }
+                }
+            }, voiceLength - getKGSecondPlayerCurrentPosition());
+        }
     }
     private static com.zaltatro.android.common.entity.KGMusic voiceSong;
     private static java.lang.String curVoiceUrl;
@@ -227,7 +250,7 @@ public class PlaybackServiceUtil {
     }
     /**
      * Tells the voice listeners, on the caller's thread, what the service tells them: code 0 the start
-     * (url, true); else an end (url, code, ok, 0): 2 stopped, 4 failed (ok false), 5 paused. The module's
+     * (url, true); else an end (url, code, ok, 0): 2 stopped, 3 finished, 4 failed (ok false), 5 paused. The module's
      * callback types hold the service's start and end calls under several names (each callback overrides one
      * of each): every name is called, the ones not overridden do nothing.
      */
@@ -292,6 +315,7 @@ public class PlaybackServiceUtil {
             voicePlaying = true;
             voiceStartedAt = android.os.SystemClock.uptimeMillis() - voicePosition;
             tellVoice(curVoiceUrl, 0, true);
+            endAtClipEnd();
         }
     }
     /** The clip playing pauses and stays loaded (5). */
@@ -580,9 +604,7 @@ public class PlaybackServiceUtil {
             if (f.getParentFile() != null) {
                 f.getParentFile().mkdirs();
             }
-            java.io.FileOutputStream out = new java.io.FileOutputStream(f);
-            out.write(new byte[] {0, 0, 0, 24, 'f', 't', 'y', 'p'});
-            out.close();
+            java.nio.file.Files.write(f.toPath(), wav(0));
             recordPath = a0;
             recordStart = android.os.SystemClock.uptimeMillis();
             if (recordListener != null) {
@@ -765,4 +787,14 @@ public class PlaybackServiceUtil {
     private static com.zaltatro.framework.service.record.KGRecordListener.Stub recordListener;
     private static java.lang.String recordPath;
     private static long recordStart;
+    /** The recorder's file: a WAV (8 kHz, 8 bit, mono) of silence as long as the time recorded (ms). */
+    private static byte[] wav(long ms) {
+        int n = (int) (8 * ms);
+        java.nio.ByteBuffer wav = java.nio.ByteBuffer.allocate(44 + n).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        wav.put("RIFF".getBytes()).putInt(36 + n).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1)
+                .putShort((short) 1).putInt(8000).putInt(8000).putShort((short) 1).putShort((short) 8)
+                .put("data".getBytes()).putInt(n);
+        java.util.Arrays.fill(wav.array(), 44, 44 + n, (byte) 128);
+        return wav.array();
+    }
 }

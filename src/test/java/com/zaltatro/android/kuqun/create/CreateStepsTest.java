@@ -266,6 +266,35 @@ public class CreateStepsTest {
         assertEquals("35'", ((TextView) page.findViewById(R.id.e_)).getText().toString());
     }
 
+    /** The sung clip's replay on the live auth info page: 停止试听 stops it, and a replay left alone ends at the clip's length. */
+    @Test
+    public void theSungClipsReplayStopsAndEndsAtItsLength() throws Exception {
+        HostMainActivity host = HostScreens.start(HostMainActivity.MAIN_KEY, null);
+        KuqunNavigator.showRealNameAuth((DelegateFragment) host.getTopFragment());
+        HostScreens.settle();
+        HostScreens.tap(HostScreens.findText(host.getTopFragment().getView(), "录制一段清唱"));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View mic = dialog.findViewById(R.id.kuqun_record_mic);
+        TextView title = (TextView) dialog.findViewById(R.id.kuqun_record_title);
+        mic.performClick();
+        HostScreens.settle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(35));
+        mic.performClick();
+        HostScreens.settle();
+        mic.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals("0:10", title.getText().toString());
+        assertEquals("停止试听", mic.getContentDescription().toString());
+        mic.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("时长：0:35，点击试听", title.getText().toString());
+        assertEquals("试听录音", mic.getContentDescription().toString());
+
+        mic.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(36));
+        assertEquals("时长：0:35，点击试听", title.getText().toString());
+    }
+
     /**
      * The cover of the name step: its chooser says 拍照 and 从相册选择; each starts the host's camera or gallery,
      * whose result (a photo written where the camera was told, a picked picture) goes on to the crop screen.

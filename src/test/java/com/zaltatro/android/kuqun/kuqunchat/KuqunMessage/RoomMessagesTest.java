@@ -141,7 +141,7 @@ public class RoomMessagesTest {
         assertNull(HostScreens.findText(screen, "当前版本暂不支持查看该消息，请升级到新版后查看"));
     }
 
-    /** A picture of the user's own: the gallery hands the room its file (request 11), and the other member hears it. */
+    /** A picture of the user's own: the gallery hands the room its file (request 11), and the other member hears it with the uploaded file's URL. */
     @Test
     public void ownPictureFromTheGalleryReachesTheRoom() throws Exception {
         openRoom();
@@ -156,6 +156,9 @@ public class RoomMessagesTest {
         JSONObject body = new JSONObject(sent.getString("message"));
         assertEquals(202, body.getInt("msgtype"));
         assertEquals(picture.getPath(), body.getString("locPath"));
+        // the host uploaded the file: the message names its URL, which the backend serves with the picture's bytes
+        org.junit.Assert.assertArrayEquals(java.nio.file.Files.readAllBytes(picture.toPath()), com.zaltatro.common.network.HostHttp
+                .send("GET", com.zaltatro.common.network.ServerRoutes.rewrite(body.getString("url")), null, null).body);
     }
 
     @Test
