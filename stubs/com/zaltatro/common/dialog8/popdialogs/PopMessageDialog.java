@@ -25,11 +25,11 @@ public class PopMessageDialog extends android.app.Dialog {
         root.setBackgroundColor(0xFFFFFFFF);
         int pad = (int) (16 * c.getResources().getDisplayMetrics().density);
         root.setPadding(pad, pad, pad, pad);
-        titleView = new TextView(c);
+        titleView = textView(c);
         titleView.setTextColor(0xFF333333);
         titleView.setTextSize(17);
         root.addView(titleView);
-        messageView = new TextView(c);
+        messageView = textView(c);
         messageView.setTextColor(0xFF666666);
         root.addView(messageView);
         bodyArea = new FrameLayout(c);
@@ -72,6 +72,18 @@ public class PopMessageDialog extends android.app.Dialog {
     }
     public PopMessageDialog(java.lang.Object a0) {
         this((Context) a0);
+    }
+    /** A text view of the title or message: while nobody gave it a text, it takes no room. */
+    private static TextView textView(Context c) {
+        return new TextView(c) {
+            @Override
+            protected void onMeasure(int widthSpec, int heightSpec) {
+                super.onMeasure(widthSpec, heightSpec);
+                if (length() == 0) {
+                    setMeasuredDimension(getMeasuredWidth(), 0);
+                }
+            }
+        };
     }
     public java.lang.Object setTitleVisible(boolean a0) {
         titleView.setVisibility(a0 ? View.VISIBLE : View.GONE);

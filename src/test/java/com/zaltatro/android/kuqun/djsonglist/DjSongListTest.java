@@ -136,6 +136,24 @@ public class DjSongListTest {
         assertFalse(row(pages, "Harbour Lights").findViewById(R.id.a_y).isSelected());
     }
 
+    /** The owner skips to Paper Moon: the history page lists it over Harbour Lights, each row as high as its song's line. */
+    @Test
+    public void theHistoryRowsTakeTheirLinesHeight() throws Exception {
+        View pages = openOwnersDjQueue(Backend.start().store().group(2002));
+        HostScreens.tap(HostScreens.findText(pages, "Paper Moon"));
+        for (int i = 0; i < 5 && !"Paper Moon".equals(PlaybackServiceUtil.getKuqunCurSong().getDisplayName()); i++) {
+            HostScreens.settle();
+        }
+        ((ViewPager) pages.findViewById(R.id.ug)).setCurrentItem(0, false);
+        HostScreens.settle();
+        View row = HostScreens.findText(pages, "Harbour Lights");
+        while (!(row.getParent() instanceof android.widget.ListView)) {
+            row = (View) row.getParent();
+        }
+        assertEquals(row.findViewById(R.id.tx).getHeight(), row.getHeight());
+        assertTrue(HostScreens.visibleTexts(pages).toString(), HostScreens.visibleTexts(pages).indexOf("Paper Moon") < HostScreens.visibleTexts(pages).indexOf("Harbour Lights"));
+    }
+
     /** The words on a queue row's shown action buttons (0 for a button without one), in the row's order. */
     private static java.util.List<Integer> actionWords(View row) {
         java.util.List<Integer> words = new java.util.ArrayList<>();

@@ -403,6 +403,16 @@ public class ChatRoomTest {
             assertEquals("Morning Run", fan.getString("name"));
             assertEquals(10001, fan.getInt("userid"));
             assertEquals("Mira", fan.getString("nickname"));
+            // 随便看看 while the group's music plays asks first: only its buttons, no blank above them; 继续播放 goes to 2001's live
+            Backend.start().store().group(2001).put("live", new JSONObject().put("mode", 3).put("seats", new org.json.JSONArray().put(10002)));
+            HostScreens.tap(page.findViewById(R.id.fz));
+            HostScreens.settle();
+            View ask = HostScreens.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "继续播放");
+            View buttons = (View) ask.getParent(), dialog = (View) buttons.getParent();
+            assertEquals(dialog.getPaddingTop() + buttons.getHeight() + dialog.getPaddingBottom(), dialog.getHeight());
+            HostScreens.tap(ask);
+            HostScreens.settle();
+            assertEquals(2001, KuqunGroupStatusManager.getInstance().getGroupId());
         } finally {
             server.close();
         }
