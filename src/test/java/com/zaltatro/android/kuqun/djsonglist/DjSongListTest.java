@@ -151,6 +151,8 @@ public class DjSongListTest {
             row = (View) row.getParent();
         }
         assertEquals(row.findViewById(R.id.tx).getHeight(), row.getHeight());
+        // as the adapter sets them: 收藏 on each row, its 添加 and 下载 hidden
+        assertEquals(java.util.Arrays.asList(true, false, false), java.util.Arrays.asList(row.findViewById(R.id.u3).isShown(), row.findViewById(R.id.u2).isShown(), row.findViewById(R.id.u4).isShown()));
         assertTrue(HostScreens.visibleTexts(pages).toString(), HostScreens.visibleTexts(pages).indexOf("Paper Moon") < HostScreens.visibleTexts(pages).indexOf("Harbour Lights"));
     }
 
