@@ -104,11 +104,16 @@ public final class GiftsEndpoints {
         });
 
         // Use (switch=1) a prop in a room (PackPropUseEntity: status, errcode, error, data.timestamp). One
-        // prop of a type is worn at once: the others of its type in use are paused. 2003: no such prop.
+        // prop of a type is worn at once: the others of its type in use are paused. A single-use prop (type
+        // 4, 7, 8) is used up: one leaves the stack. 2003: no such prop.
         routes.key("PACK_PROP_USE", (call, store) -> {
             JSONObject p = ownProp(call, store);
             if (p == null) {
                 return Store.fail(2003, "道具不存在");
+            }
+            if (p.optInt("type") == 4 || p.optInt("type") == 7 || p.optInt("type") == 8) {
+                p.put("prop_num", p.optInt("prop_num") - 1);
+                return Store.ok(new JSONObject().put("timestamp", now()));
             }
             JSONArray props = Store.list(store.data, "props");
             for (int i = 0; i < props.length(); i++) {
@@ -160,6 +165,19 @@ public final class GiftsEndpoints {
                 p.put("status", 3);
             }
             return Store.ok(null);
+        });
+
+        // The gift panel's rule page (KtvGiftPanelPresenter.ruleUrl, a web page): each gift of the store with the
+        // coins it costs and the charm it gives (as the panel's tabs answer them).
+        routes.url("https://m3ws.example/chat/static/rule_box.html", (call, store) -> {
+            StringBuilder body = new StringBuilder();
+            JSONArray gifts = Store.list(store.data, "gifts");
+            for (int i = 0; i < gifts.length(); i++) {
+                JSONObject g = gifts.getJSONObject(i);
+                body.append("<p>").append(ChatEndpoints.html(g.optString("name"))).append("：").append(g.optInt("price"))
+                        .append("唱币，魅力+").append(g.optInt("price")).append("</p>");
+            }
+            return ChatEndpoints.page("礼物规则", body.toString());
         });
 
         // Whether anything in the backpack is in use (PackPropBaseEntity: status, errcode, error).

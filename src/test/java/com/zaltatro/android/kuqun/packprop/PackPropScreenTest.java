@@ -74,6 +74,36 @@ public class PackPropScreenTest {
         assertEquals("取消使用", ((TextView) root.findViewById(R.id.a5n)).getText().toString());
     }
 
+    /** In a live room, a single-use prop (type 4) from the gift panel's 包裹: its confirm names it twice, 确定 uses one. */
+    @Test
+    public void aSingleUsePropFromTheGiftPanelsBackpackIsUsedThroughItsConfirm() throws Exception {
+        // the test's own setting: the room is live, and Mira holds two rename cards (used up at once)
+        Backend.start().store().group(2001).put("live", new JSONObject().put("mode", 3).put("seats", new JSONArray()));
+        Store.list(Backend.start().store().data, "props").put(new JSONObject().put("id", 9).put("prop_id", 401)
+                .put("userid", 10001).put("type", 4).put("status", 0).put("name", "Rename card").put("prop_num", 2));
+        HostMainActivity host = HostScreens.startRoom(2001);
+        HostScreens.tap(host.getTopFragment().getView().findViewById(R.id.kuqun_gift_btn));
+        HostScreens.settle();
+        View panel = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        HostScreens.tap(HostScreens.findText(panel, "包裹"));
+        HostScreens.settle();
+        for (int i = 0; i < 3; i++) {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            panel.draw(new Canvas(Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888)));
+        }
+        HostScreens.tap(HostScreens.findText(panel, "Rename card"));
+        HostScreens.tap(panel.findViewById(R.id.abn));
+        HostScreens.settle();
+        View confirm = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(HostScreens.visibleTexts(confirm).toString(), HostScreens.visibleTexts(confirm)
+                .contains("使用Rename card后将立即生效，道具用完后会从包裹中移除。确定要使用Rename card吗？"));
+        HostScreens.tap(HostScreens.findText(confirm, "确定"));
+        HostScreens.settle();
+
+        assertEquals(1, Store.find(Backend.start().store().data.optJSONArray("props"), "id", 9).optInt("prop_num"));
+        assertTrue(HostScreens.visibleTexts(panel).contains("×1"));
+    }
+
     @Test
     public void aBatchOfRosesGoesToAMemberFromTheGiftPanelsBackpack() throws Exception {
         // Lena is live on seat 1, her charm shown (frd_mode 2)

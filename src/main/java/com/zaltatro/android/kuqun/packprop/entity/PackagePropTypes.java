@@ -30,9 +30,9 @@ public class PackagePropTypes {
         return type == 5 || type == 6;
     }
 
-    /** Used by the owner (not sent to another member). */
+    /** Used by the owner and taken off again (a single-use prop is used up instead). */
     public static boolean isUsableType(int type) {
-        return isCancelable(type) || isSingleUseType(type);
+        return isCancelable(type);
     }
 
     /** Held in numbers, so the count is shown. */

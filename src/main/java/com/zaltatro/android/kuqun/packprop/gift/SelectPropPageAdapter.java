@@ -21,6 +21,7 @@ import com.zaltatro.android.kuqun.packprop.entity.PackagePropItem;
 import com.zaltatro.android.kuqun.packprop.entity.PackagePropListEntity;
 import com.zaltatro.android.kuqun.packprop.entity.PackPropBatchResult;
 import com.zaltatro.android.kuqun.packprop.entity.PackPropTypeResult;
+import com.zaltatro.android.kuqun.packprop.entity.PackagePropTypes;
 import com.zaltatro.common.datacollect.DataCollector;
 import com.zaltatro.ktv.framework.common.utils.CollectionUtils;
 
@@ -301,10 +302,10 @@ public class SelectPropPageAdapter extends PagerAdapter {
     }
 
     /**
-     * Applies props that were used: each leaves the list (one piece for a counted prop). When
-     * only scattered gifts are shown, props that are not gifts stay.
+     * Applies props that were used (or taken off, cancel): a worn prop shows in use (or paused), as
+     * the backpack screen marks it; a used-up prop leaves the list (one piece for a counted prop).
      */
-    public void updateProps(boolean isOnlyScatterGift, List<PackagePropItem> usedProps) {
+    public void updateProps(boolean cancel, List<PackagePropItem> usedProps) {
         if (usedProps == null) {
             return;
         }
@@ -313,7 +314,15 @@ public class SelectPropPageAdapter extends PagerAdapter {
             if (item == null) {
                 continue;
             }
-            if (item.getProp_num() > 1) {
+            if (PackagePropTypes.isCancelable(item.getType())) {
+                for (PackagePropListAdapter adapter : pageAdapters) {
+                    if (cancel) {
+                        adapter.markItemSuspended(item);
+                    } else {
+                        adapter.markItemUsed(item);
+                    }
+                }
+            } else if (item.getProp_num() > 1) {
                 item.setProp_num(item.getProp_num() - 1);
             } else {
                 removeItem(item);
