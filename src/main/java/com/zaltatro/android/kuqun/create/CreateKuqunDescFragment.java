@@ -893,20 +893,20 @@ public class CreateKuqunDescFragment extends DelegateFragment implements View.On
         switch (state) {
             case STATE_IDLE:
                 countdownDialog.resetView();
-                countdownDialog.setIconResource(R.drawable.bo);
+                countdownDialog.setIconResource(R.drawable.i2);
                 countdownDialog.showMessage(false, "");
                 break;
             case STATE_PREPARE:
                 countdownDialog.setTitle("准备中…");
                 countdownDialog.hideCountdown();
                 countdownDialog.setCountdownVisible(false);
-                countdownDialog.setIconResource(R.drawable.b8);
+                countdownDialog.setIconResource(R.drawable.i1);
                 break;
             case STATE_RECORDING:
                 countdownDialog.setTitle(formatDuration(val));
                 countdownDialog.showCountdown(val);
                 countdownDialog.setCountdownVisible(true);
-                countdownDialog.setIconResource(R.drawable.b8);
+                countdownDialog.setIconResource(R.drawable.i1);
                 break;
             case STATE_RECORDED:
                 dismissProgressDialog();
@@ -914,19 +914,19 @@ public class CreateKuqunDescFragment extends DelegateFragment implements View.On
                 countdownDialog.showConfirmState();
                 countdownDialog.setCountdownVisible(false);
                 countdownDialog.setProgressVisible(false);
-                countdownDialog.setIconResource(R.drawable.bd);
+                countdownDialog.setIconResource(R.drawable.i0);
                 countdownDialog.showMessage(false, "");
                 break;
             case STATE_PLAYING:
                 countdownDialog.showConfirmState();
                 countdownDialog.setCountdownVisible(true);
                 countdownDialog.setProgressVisible(true);
-                countdownDialog.setIconResource(R.drawable.b8);
+                countdownDialog.setIconResource(R.drawable.i1);
                 break;
             case STATE_TOO_SHORT:
                 countdownDialog.resetView();
                 countdownDialog.showMessage(true, "录音时间过短");
-                countdownDialog.setIconResource(R.drawable.bo);
+                countdownDialog.setIconResource(R.drawable.i2);
                 break;
             case STATE_TOO_LONG:
                 dismissProgressDialog();
@@ -934,7 +934,7 @@ public class CreateKuqunDescFragment extends DelegateFragment implements View.On
                 countdownDialog.showConfirmState();
                 countdownDialog.setCountdownVisible(false);
                 countdownDialog.showMessage(true, "录音时间过长");
-                countdownDialog.setIconResource(R.drawable.bd);
+                countdownDialog.setIconResource(R.drawable.i0);
                 break;
             default:
                 break;
