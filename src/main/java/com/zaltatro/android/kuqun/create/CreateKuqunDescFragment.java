@@ -900,13 +900,13 @@ public class CreateKuqunDescFragment extends DelegateFragment implements View.On
                 countdownDialog.setTitle("准备中…");
                 countdownDialog.hideCountdown();
                 countdownDialog.setCountdownVisible(false);
-                countdownDialog.setIconResource(R.drawable.i1);
+                countdownDialog.setIconResource(R.drawable.b8);
                 break;
             case STATE_RECORDING:
                 countdownDialog.setTitle(formatDuration(val));
                 countdownDialog.showCountdown(val);
                 countdownDialog.setCountdownVisible(true);
-                countdownDialog.setIconResource(R.drawable.i1);
+                countdownDialog.setIconResource(R.drawable.b8);
                 break;
             case STATE_RECORDED:
                 dismissProgressDialog();
@@ -914,14 +914,14 @@ public class CreateKuqunDescFragment extends DelegateFragment implements View.On
                 countdownDialog.showConfirmState();
                 countdownDialog.setCountdownVisible(false);
                 countdownDialog.setProgressVisible(false);
-                countdownDialog.setIconResource(R.drawable.i0);
+                countdownDialog.setIconResource(R.drawable.bd);
                 countdownDialog.showMessage(false, "");
                 break;
             case STATE_PLAYING:
                 countdownDialog.showConfirmState();
                 countdownDialog.setCountdownVisible(true);
                 countdownDialog.setProgressVisible(true);
-                countdownDialog.setIconResource(R.drawable.i1);
+                countdownDialog.setIconResource(R.drawable.b8);
                 break;
             case STATE_TOO_SHORT:
                 countdownDialog.resetView();
@@ -934,7 +934,7 @@ public class CreateKuqunDescFragment extends DelegateFragment implements View.On
                 countdownDialog.showConfirmState();
                 countdownDialog.setCountdownVisible(false);
                 countdownDialog.showMessage(true, "录音时间过长");
-                countdownDialog.setIconResource(R.drawable.i0);
+                countdownDialog.setIconResource(R.drawable.bd);
                 break;
             default:
                 break;
