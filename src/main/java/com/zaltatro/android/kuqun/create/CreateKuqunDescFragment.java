@@ -893,7 +893,7 @@ public class CreateKuqunDescFragment extends DelegateFragment implements View.On
         switch (state) {
             case STATE_IDLE:
                 countdownDialog.resetView();
-                countdownDialog.setIconResource(R.drawable.bo);
+                countdownDialog.setIconResource(R.drawable.i2);
                 countdownDialog.showMessage(false, "");
                 break;
             case STATE_PREPARE:
@@ -926,7 +926,7 @@ public class CreateKuqunDescFragment extends DelegateFragment implements View.On
             case STATE_TOO_SHORT:
                 countdownDialog.resetView();
                 countdownDialog.showMessage(true, "录音时间过短");
-                countdownDialog.setIconResource(R.drawable.bo);
+                countdownDialog.setIconResource(R.drawable.i2);
                 break;
             case STATE_TOO_LONG:
                 dismissProgressDialog();
