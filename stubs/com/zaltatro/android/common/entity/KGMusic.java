@@ -175,8 +175,9 @@ public class KGMusic {
     public long getDuration() {
         return duration;
     }
+    /** The key of the song: its hash, as getMusicKey. */
     public String getSongKey() {
-        return null;
+        return getMusicKey();
     }
     /** The key of the music: its hash. */
     public java.lang.String getMusicKey() {

@@ -2643,6 +2643,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
         this.enableButton.setOnClickListener(this);
         this.bottomLayout = (FrameLayout) view.findViewById(R.id.d6);
         view.findViewById(R.id.ri).setOnClickListener(this);
+        view.findViewById(R.id.kuqun_contribution_entry).setOnClickListener(this);
         view.findViewById(R.id.kuqun_gift_btn).setOnClickListener(this);
         view.findViewById(R.id.kuqun_song_request_btn).setOnClickListener(this);
         this.contributionView = (TextView) view.findViewById(R.id.rj);

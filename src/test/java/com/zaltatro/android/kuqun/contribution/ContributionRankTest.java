@@ -98,4 +98,14 @@ public class ContributionRankTest {
         HostScreens.settle();
         assertTrue(host.getTopFragment() instanceof com.zaltatro.android.app.HostWebPageFragment);
     }
+
+    /** The owner's contribution entrance (贡献 in the room's title bar) opens the ranks. */
+    @Test
+    public void theOwnersContributionEntranceOpensTheRanks() throws Exception {
+        Backend.start().store().group(2002).put("owner", 10001);
+        host = HostScreens.startRoom(2002);
+        HostScreens.tap(host.getWindow().getDecorView().findViewById(com.zaltatro.android.kuqun.R.id.kuqun_contribution_entry));
+        HostScreens.settle();
+        assertTrue(host.getTopFragment() instanceof ContributionTopsMainFragment);
+    }
 }

@@ -338,6 +338,17 @@ public class ChatRoomTest {
         assertEquals("First Mile", song.getText().toString());
     }
 
+    /** Group 2001's room plays Harbour Lights: the singer's portrait (Aster Vale's) shows behind its title. */
+    @Test
+    public void theTitleShowsThePlayingSingersPortrait() throws Exception {
+        PlaybackServiceUtil.removeAllTrack(); // no song left by a room of an earlier test
+        android.widget.ImageView portrait = HostScreens.startRoom(2001).getWindow().getDecorView().findViewById(R.id.qq);
+        for (int i = 0; i < 10 && portrait.getDrawable() == null; i++) {
+            HostScreens.settle();
+        }
+        assertNotNull(portrait.getDrawable());
+    }
+
     @Test
     public void aSystemNoticeOfTheGroupShowsInTheList() throws Exception {
         View screen = HostScreens.start(ROOM, HostScreens.group()).getWindow().getDecorView();
