@@ -1,5 +1,5 @@
 // Stand-in backend (not the host): the members-and-management part's endpoints (blacklist, join, exit,
-// nickname, managers, join mode, chat limits, billboard, follow lists, contribution ranks, contribute and
+// nickname, managers, join mode, chat limits, billboard, follow lists, contribution ranks and their rule page, contribute and
 // audit). Each answer is computed from the call and the store, in the JSON shape the module's parser reads
 // (named at each endpoint). Roles: the group's "owner", its "managers"; members in "members".
 package standin.backend.parts;
@@ -467,6 +467,17 @@ public final class MembersEndpoints {
                 data.put("mine", mine);
             }
             return Store.ok(data);
+        });
+        // The contribution ranks' rule page (ContributionTopsMainFragment's title; its host m.app-host.example in
+        // `hosts`): what KUQUN_FANS_RANK counts, the coins of the store's gifts sent in the group, by span.
+        routes.url("http://m.app-host.example/chat/static/rule_contribute.html", (call, store) -> {
+            StringBuilder body = new StringBuilder("<p>日榜计今日、周榜计近7日、总榜计全部在本群送出的礼物唱币</p>");
+            JSONArray gifts = Store.list(store.data, "gifts");
+            for (int i = 0; i < gifts.length(); i++) {
+                JSONObject g = gifts.getJSONObject(i);
+                body.append("<p>").append(ChatEndpoints.html(g.optString("name"))).append("：每个计").append(g.optInt("price")).append("贡献</p>");
+            }
+            return ChatEndpoints.page("贡献榜规则", body.toString());
         });
 
         // Contribute a song to a group (contribute.protocol.ContributeProtocol: data.msgid, contri_id,

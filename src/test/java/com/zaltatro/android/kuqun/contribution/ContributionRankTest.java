@@ -97,5 +97,6 @@ public class ContributionRankTest {
         HostScreens.tap(HostScreens.findText(host.getWindow().getDecorView(), "贡献榜"));
         HostScreens.settle();
         assertTrue(host.getTopFragment() instanceof com.zaltatro.android.app.HostWebPageFragment);
+        assertTrue(new String(new java.net.URL(org.robolectric.Shadows.shadowOf((android.webkit.WebView) host.getTopFragment().getView()).getLastLoadedUrl()).openStream().readAllBytes(), "UTF-8").contains("Microphone：每个计10贡献"));
     }
 }
