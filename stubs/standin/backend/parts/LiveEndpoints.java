@@ -184,14 +184,19 @@ public final class LiveEndpoints {
             if (song == null) {
                 return Store.fail(10002, "歌曲不存在");
             }
-            int n = 8000 * song.optInt("duration");
-            java.nio.ByteBuffer wav = java.nio.ByteBuffer.allocate(44 + n).order(java.nio.ByteOrder.LITTLE_ENDIAN);
-            wav.put("RIFF".getBytes()).putInt(36 + n).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1)
-                    .putShort((short) 1).putInt(8000).putInt(8000).putShort((short) 1).putShort((short) 8)
-                    .put("data".getBytes()).putInt(n);
-            java.util.Arrays.fill(wav.array(), 44, 44 + n, (byte) 128);
-            return wav.array();
+            return silence(1000L * song.optInt("duration"));
         });
+    }
+
+    /** A WAV (8 kHz, 8 bit, mono) of silence as long as the time given (ms); the host's recorder writes the same. */
+    public static byte[] silence(long ms) {
+        int n = (int) (8 * ms);
+        java.nio.ByteBuffer wav = java.nio.ByteBuffer.allocate(44 + n).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        wav.put("RIFF".getBytes()).putInt(36 + n).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1)
+                .putShort((short) 1).putInt(8000).putInt(8000).putShort((short) 1).putShort((short) 8)
+                .put("data".getBytes()).putInt(n);
+        java.util.Arrays.fill(wav.array(), 44, 44 + n, (byte) 128);
+        return wav.array();
     }
 
     static JSONObject liveInfo(Call call, Store store) throws Exception {

@@ -787,14 +787,8 @@ public class PlaybackServiceUtil {
     private static com.zaltatro.framework.service.record.KGRecordListener.Stub recordListener;
     private static java.lang.String recordPath;
     private static long recordStart;
-    /** The recorder's file: a WAV (8 kHz, 8 bit, mono) of silence as long as the time recorded (ms). */
+    /** The recorder's file: a WAV of silence as long as the time recorded (ms), as the backend's songs are. */
     private static byte[] wav(long ms) {
-        int n = (int) (8 * ms);
-        java.nio.ByteBuffer wav = java.nio.ByteBuffer.allocate(44 + n).order(java.nio.ByteOrder.LITTLE_ENDIAN);
-        wav.put("RIFF".getBytes()).putInt(36 + n).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1)
-                .putShort((short) 1).putInt(8000).putInt(8000).putShort((short) 1).putShort((short) 8)
-                .put("data".getBytes()).putInt(n);
-        java.util.Arrays.fill(wav.array(), 44, 44 + n, (byte) 128);
-        return wav.array();
+        return standin.backend.parts.LiveEndpoints.silence(ms);
     }
 }
