@@ -194,10 +194,7 @@ public class LiveAuthTest {
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void pullingTheHeadsetOutEndsTheOwnersLive() throws Exception {
-        Store store = Backend.start().store();
-        store.group(2002).put("owner", store.meId());
-        store.data.getJSONObject("create").getJSONArray("live_auth")
-                .put(new JSONObject().put("memberid", store.meId()).put("groupid", 2002).put("status", 1));
+        Store store = approvedOwnerOfMorningRun();
         android.media.AudioManager audio = (android.media.AudioManager) org.robolectric.RuntimeEnvironment.getApplication()
                 .getSystemService(android.content.Context.AUDIO_SERVICE);
         audio.setWiredHeadsetOn(true);
@@ -235,10 +232,7 @@ public class LiveAuthTest {
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void theLiveOwnersSoundPanelListsTheSounds() throws Exception {
-        Store store = Backend.start().store();
-        store.group(2002).put("owner", store.meId());
-        store.data.getJSONObject("create").getJSONArray("live_auth")
-                .put(new JSONObject().put("memberid", store.meId()).put("groupid", 2002).put("status", 1));
+        Store store = approvedOwnerOfMorningRun();
         JSONObject pack = new JSONObject().put("identify", 11).put("name", "Applause").put("res_version", 1).put("classify", 2)
                 .put("url", "http://backend/res/applause.zip");
         store.data.getJSONObject("room_resources").getJSONArray("list").put(pack);
@@ -323,5 +317,14 @@ public class LiveAuthTest {
         JSONArray auths = Backend.start().store().data.getJSONObject("create").getJSONArray("live_auth");
         assertEquals("Evening shows for three years", auths.getJSONObject(auths.length() - 1).getString("expirence"));
         assertEquals(com.zaltatro.android.kuqun.main.CoolGroupMainFragment.class, host.getTopFragment().getClass());
+    }
+
+    /** The test's own setting: Mira owns Morning Run (2002) and her live application for it passed. */
+    private static Store approvedOwnerOfMorningRun() throws Exception {
+        Store store = Backend.start().store();
+        store.group(2002).put("owner", store.meId());
+        store.data.getJSONObject("create").getJSONArray("live_auth")
+                .put(new JSONObject().put("memberid", store.meId()).put("groupid", 2002).put("status", 1));
+        return store;
     }
 }

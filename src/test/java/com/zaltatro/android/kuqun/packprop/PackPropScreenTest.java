@@ -85,12 +85,7 @@ public class PackPropScreenTest {
         HostScreens.tap(host.getTopFragment().getView().findViewById(R.id.kuqun_gift_btn));
         HostScreens.settle();
         View panel = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        HostScreens.tap(HostScreens.findText(panel, "包裹"));
-        HostScreens.settle();
-        for (int i = 0; i < 3; i++) {
-            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-            panel.draw(new Canvas(Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888)));
-        }
+        openBackpack(panel);
         HostScreens.tap(HostScreens.findText(panel, "Rename card"));
         HostScreens.tap(panel.findViewById(R.id.abn));
         HostScreens.settle();
@@ -116,13 +111,7 @@ public class PackPropScreenTest {
         KuqunGiftManager.getInstance().ensurePanel(10003, 0, false); // gifts go to Lena (10003)
         HostScreens.settle();
         View panel = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        HostScreens.tap(HostScreens.findText(panel, "包裹"));
-        HostScreens.settle();
-        // the pager scrolls to the backpack as frames are drawn
-        for (int i = 0; i < 3; i++) {
-            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-            panel.draw(new Canvas(Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888)));
-        }
+        openBackpack(panel);
 
         // the props' names are light on the dark panel
         assertEquals(0xFFFFFFFF, HostScreens.findText(panel, "Pink bubble").getCurrentTextColor());
@@ -152,5 +141,15 @@ public class PackPropScreenTest {
             Thread.sleep(20);
         }
         assertEquals("Mira", sender.getText().toString());
+    }
+
+    /** The gift panel's 包裹 tab: the pager scrolls to the backpack as frames are drawn. */
+    private static void openBackpack(View panel) throws Exception {
+        HostScreens.tap(HostScreens.findText(panel, "包裹"));
+        HostScreens.settle();
+        for (int i = 0; i < 3; i++) {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            panel.draw(new Canvas(Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888)));
+        }
     }
 }
