@@ -70,6 +70,13 @@ public class TitleBarDelegate extends TitleDelegate {
                     setMeasuredDimension(getMeasuredWidth(), 0);
                 }
             }
+            /** The title's icon stands right beside the title's words, in the room the title leaves after them. */
+            @Override
+            protected void onLayout(boolean changed, int l, int t, int r, int b) {
+                super.onLayout(changed, l, t, r, b);
+                int x = titleView.getLeft() + titleView.getPaddingLeft() + titleView.getPaddingRight() + (int) titleView.getPaint().measureText(titleView.getText(), 0, titleView.length());
+                titleIcon.offsetLeftAndRight(Math.min(x, titleView.getRight()) + ((LinearLayout.LayoutParams) titleIcon.getLayoutParams()).leftMargin - titleIcon.getLeft());
+            }
         };
         bar.setOrientation(LinearLayout.HORIZONTAL);
         bar.setGravity(Gravity.CENTER_VERTICAL);
@@ -115,6 +122,7 @@ public class TitleBarDelegate extends TitleDelegate {
         });
         bar.addView(titleView, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
         titleIcon = icon(c, "v");
+        titleIcon.setOnClickListener(v -> titleView.performClick());
         searchView = icon(c, "搜索");
         searchView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -288,6 +288,18 @@ public class MemberListsTest {
     }
 
     @Test
+    public void theTitleIconOpensTheActivenessRules() throws Exception {
+        Bundle b = new Bundle();
+        b.putParcelable("memberInfo", new KuQunMember());
+        b.putInt("groupId", 2001);
+        KuqunNavigator.openPersonActive(groupScreen(), b);
+        HostScreens.settle();
+        HostScreens.tap(((DelegateFragment) host.getTopFragment()).getTitleDelegate().getTitleIcon());
+        HostScreens.settle();
+        assertEquals("活跃度说明", ((DelegateFragment) host.getTopFragment()).getTitleDelegate().getTitle());
+    }
+
+    @Test
     public void aMembersCardShowsTheCoinsTheyWereGivenInTheGroup() throws Exception {
         Backend.start().store().group(2001).getJSONArray("members").put(10001L);
         org.json.JSONArray log = standin.backend.Store.list(Backend.start().store().data, "giftlog");
