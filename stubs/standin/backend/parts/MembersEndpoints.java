@@ -24,6 +24,20 @@ public final class MembersEndpoints {
         // [...]}, each {key, name, desc, total}), the member's progress from the group's "member_tasks"
         // ({memberid: {key: done}}); today is the points done today (each task's progress, at most its total).
         routes.key("ACTIVENESS_DAILY_TASK", MembersEndpoints::activeness);
+        // The activeness page's 活跃度说明 (KuQunPersonActiveFragment's title, a web page): 100 points a level and the
+        // tasks that give points, from seed section "activeness_tasks".
+        routes.key("kuqunActiveHelpUrl", (call, store) -> {
+            StringBuilder body = new StringBuilder("<p>每100活跃度升一级</p>");
+            JSONObject defs = store.data.optJSONObject("activeness_tasks");
+            for (String kind : new String[]{"kugou", "kugroup"}) {
+                JSONArray def = defs == null ? null : defs.optJSONArray(kind);
+                for (int i = 0; def != null && i < def.length(); i++) {
+                    JSONObject t = def.getJSONObject(i);
+                    body.append("<p>").append(ChatEndpoints.html(t.optString("name") + "：" + t.optString("desc"))).append("</p>");
+                }
+            }
+            return ChatEndpoints.page("活跃度说明", body.toString());
+        });
         // The host message center's messages of a tag for a user (MsgCenterManager.loadMessages, read by
         // the notice page notify.KuqunNotifyFragment: data.list[].msgid/tag/msgtype/addtime/uid/message as a
         // JSON string, data.more), newest first, older than "from" when it is set; seed section "notices".
