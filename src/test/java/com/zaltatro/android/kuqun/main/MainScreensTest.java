@@ -184,8 +184,9 @@ public class MainScreensTest {
         openMain();
         // the discovery list starts right under the tabs: its filter tabs (hidden there) keep no band above it
         assertEquals(0, screen.findViewById(R.id.s5).getTop());
-        // the group battle's bars (layout a5 holds them too) stay hidden over the list
+        // the group battle's bars and its button word (layout a5 holds them too) stay hidden over the list
         assertFalse(screen.findViewById(R.id.gq).isShown() || screen.findViewById(R.id.gw).isShown());
+        assertNull(HostScreens.findText(screen, "发起群战"));
         tapText("我的");
         // the my tab's section rows (layout dh) show no loading spinner of the invite page
         assertNotNull(HostScreens.findText(screen, "Morning Run"));

@@ -158,6 +158,7 @@ public class KuqunLiveMultiGroupBattleLayout extends KuqunAbstractLiveMultiSeatL
         initSeats();
 
         actionText = findViewById(R.id.h5);
+        actionText.setText(R.string.games_battle_launch);
         KuqunViewUtils.setSolidRoundBackground(actionText, 0xFFFFD87A, 20);
         actionText.setOnClickListener(this);
 
