@@ -201,7 +201,7 @@ public class MsgCenterManager {
      * Sends a message body (a2, JSON with its "msgtype") from user a0 to group a1's chat: the group's room on
      * the socket relay carries it to the other members, and this side's listeners of the group's tag hear it
      * too (the host stores what it sends). a3 is the message id, or -1 for a new one; a4 marks a message whose
-     * local file (its locPath) the host uploads first.
+     * local file (its locPath, a location's mapurl) the host uploads first.
      */
     public static java.lang.Object sendMessage(int a0, int a1, java.lang.String a2, long a3, boolean a4, boolean a5, boolean a6) {
         String tag = "gfm:" + a1;
@@ -219,15 +219,17 @@ public class MsgCenterManager {
         try {
             org.json.JSONObject body = new org.json.JSONObject(a2);
             m.msgtype = body.optInt("msgtype");
-            // a4: a file of the sender's own (a picture, a voice) goes with it: the host uploads the file at its
-            // locPath and the message carries the file's URL (http://<bucket>.<fileHost>/<name>) for the others
-            if (a4 && body.optString("url").isEmpty() && new java.io.File(body.optString("locPath")).isFile()) {
-                String type = m.msgtype == 202 ? com.zaltatro.common.msgcenter.upload.UploadTokenFetcher.TokenType.IMAGE
+            // a4: a file of the sender's own (a picture, a voice, a location's map) goes with it: the host uploads the
+            // file at its locPath (a map's at its mapurl) and the message carries the file's URL
+            // (http://<bucket>.<fileHost>/<name>) for the others (a map's as its mapurl)
+            String file = m.msgtype == 250 ? "mapurl" : "locPath";
+            if (a4 && body.optString("url").isEmpty() && new java.io.File(body.optString(file)).isFile()) {
+                String type = m.msgtype == 202 || m.msgtype == 250 ? com.zaltatro.common.msgcenter.upload.UploadTokenFetcher.TokenType.IMAGE
                         : com.zaltatro.common.msgcenter.upload.UploadTokenFetcher.TokenType.VOICE;
                 com.zaltatro.common.msgcenter.entity.UploadResponse up = new com.zaltatro.common.msgcenter.upload.FileUploader().upload(
-                        body.optString("locPath"), type, new com.zaltatro.common.msgcenter.upload.UploadTokenFetcher().requestToken(type, "", "POST", 0).token);
+                        body.optString(file), type, new com.zaltatro.common.msgcenter.upload.UploadTokenFetcher().requestToken(type, "", "POST", 0).token);
                 if (up != null && up.isSuccess()) {
-                    a2 = m.message = body.put("url", "http://" + com.zaltatro.common.msgcenter.upload.UploadConstants.Bucket.NORMAL + "."
+                    a2 = m.message = body.put(m.msgtype == 250 ? file : "url", "http://" + com.zaltatro.common.msgcenter.upload.UploadConstants.Bucket.NORMAL + "."
                             + com.zaltatro.common.config.ConfigManager.getInstance().getString(com.zaltatro.common.config.CommonConfigKeys.fileHost)
                             + "/" + up.getData().getUrl()).toString();
                 }

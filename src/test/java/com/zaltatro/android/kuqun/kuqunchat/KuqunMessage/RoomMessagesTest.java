@@ -161,6 +161,29 @@ public class RoomMessagesTest {
                 .send("GET", com.zaltatro.common.network.ServerRoutes.rewrite(body.getString("url")), null, null).body);
     }
 
+    /** A location the host's picker hands the room (its map a file of the user's own): the other member hears it with the map's URL. */
+    @Test
+    public void aLocationsMapReachesTheOtherRoom() throws Exception {
+        openRoom();
+        java.io.File map = new java.io.File(room.getContext().getCacheDir(), "own_map.png");
+        try (java.io.OutputStream out = new java.io.FileOutputStream(map)) {
+            android.graphics.Bitmap.createBitmap(60, 40, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        com.zaltatro.android.kuqun.kuqunchat.event2.KuqunLocationInfo place = new com.zaltatro.android.kuqun.kuqunchat.event2.KuqunLocationInfo();
+        place.setChatType(2);
+        place.setAddress("Harbour Cafe");
+        place.setTitle(map.getPath());
+        de.greenrobot.event.EventBus.getDefault().post(new com.zaltatro.android.kuqun.kuqunchat.events.LocationInfoEvent(place));
+
+        JSONObject sent = next();
+        assertNotNull("the room heard nothing", sent);
+        JSONObject body = new JSONObject(sent.getString("message"));
+        assertEquals(250, body.getInt("msgtype"));
+        // the host uploaded the map: the message names its URL, which the backend serves with the map's bytes
+        org.junit.Assert.assertArrayEquals(java.nio.file.Files.readAllBytes(map.toPath()), com.zaltatro.common.network.HostHttp
+                .send("GET", com.zaltatro.common.network.ServerRoutes.rewrite(body.getString("mapurl")), null, null).body);
+    }
+
     @Test
     public void aQuickChatLineIsSentWithOneTap() throws Exception {
         rx.schedulers.TestScheduler clock = new rx.schedulers.TestScheduler();
