@@ -100,11 +100,13 @@ public class ContributionRankTest {
         assertTrue(new String(new java.net.URL(org.robolectric.Shadows.shadowOf((android.webkit.WebView) host.getTopFragment().getView()).getLastLoadedUrl()).openStream().readAllBytes(), "UTF-8").contains("Microphone：每个计10贡献"));
     }
 
-    /** The owner's contribution entrance (贡献 in the room's title bar) opens the ranks. */
+    /** The owner's contribution entrance (贡献 in the room's title bar) opens the ranks; the group's name (Morning Run) shows whole beside it. */
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void theOwnersContributionEntranceOpensTheRanks() throws Exception {
         Backend.start().store().group(2002).put("owner", 10001);
         host = HostScreens.startRoom(2002);
+        assertTrue(((android.widget.TextView) host.getWindow().getDecorView().findViewById(com.zaltatro.android.kuqun.R.id.qu)).getLayout().getEllipsisCount(0) == 0);
         HostScreens.tap(host.getWindow().getDecorView().findViewById(com.zaltatro.android.kuqun.R.id.kuqun_contribution_entry));
         HostScreens.settle();
         assertTrue(host.getTopFragment() instanceof ContributionTopsMainFragment);
