@@ -316,6 +316,10 @@ public final class GamesEndpoints {
             battle = new JSONObject().put("status", 0).put("gameid", "").put("version", 0);
             group.put("battle", battle);
         }
+        if (battle.optInt("status") == 2 && battle.optLong("endtime") <= System.currentTimeMillis() / 1000) {
+            // a running battle's time is up at its endtime: it has ended (status 0), as its close leaves it
+            battle.put("status", 0).put("gameid", "").put("version", battle.getInt("version") + 1);
+        }
         return battle;
     }
 

@@ -161,6 +161,34 @@ public class GroupBattleTest {
         assertTrue(counts.contains("20"));
     }
 
+    /**
+     * Mira's battle in her live room (group 2002), started by the server after its preparation; its time is up: the
+     * room's countdown runs out, its check asks the server, which ended the battle at its end time, and the battle
+     * layout gives way to the seats.
+     */
+    @Test
+    public void aBattleWhoseTimeIsUpEnds() throws Exception {
+        Backend.start().store().group(2002).put("owner", 10001)
+                .put("live", new JSONObject().put("mode", 3).put("seats", new JSONArray().put(10001).put(0).put(10005)));
+        KuQunChatFragment room = (KuQunChatFragment) HostScreens.startRoom(2002).getTopFragment();
+        room.chatPanel.start();
+        HostScreens.settle();
+        android.widget.TextView title = (android.widget.TextView) room.getView().findViewById(com.zaltatro.android.kuqun.R.id.h0);
+        for (int i = 0; i < 200 && !"团战中".equals(title.getText().toString()); i++) {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertTrue(title.isShown());
+        Backend.start().store().group(2002).getJSONObject("battle").put("endtime", System.currentTimeMillis() / 1000); // the server's time is up
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMinutes(6)); // and the room's
+        for (int i = 0; i < 100 && title.isShown(); i++) {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertFalse(title.isShown());
+        assertEquals(0, KuqunGroupStatusManager.getInstance().getBattleState());
+    }
+
     @Test
     public void aPlainMemberCannotLaunchOne() {
         Backend.start();
