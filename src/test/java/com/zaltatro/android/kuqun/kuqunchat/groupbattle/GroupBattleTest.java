@@ -116,6 +116,19 @@ public class GroupBattleTest {
         assertEquals(10001, battle.getLong("launch_uid"));
     }
 
+    /** Mira on air in her room (group 2002), no battle: her tap on the input bar's game button shows the battle's tip. */
+    @Test
+    public void theGameButtonShowsTheBattleTip() throws Exception {
+        Backend.start().store().group(2002).put("owner", 10001)
+                .put("live", new JSONObject().put("mode", 3).put("seats", new JSONArray().put(10001).put(0).put(10005)));
+        KuQunChatFragment room = (KuQunChatFragment) HostScreens.startRoom(2002).getTopFragment();
+        HostScreens.tap(room.getView().findViewById(com.zaltatro.android.kuqun.R.id.oy));
+        HostScreens.settle();
+        android.app.Dialog tip = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(tip instanceof com.zaltatro.android.kuqun.kuqunchat.groupbattle.dialog.GroupBattleTipDialog && tip.isShowing());
+        assertTrue(HostScreens.visibleTexts(tip.getWindow().getDecorView()).contains("群战玩法说明"));
+    }
+
     /**
      * Mira's battle in her live room (group 2002, she on seat 1 of the attack), announced: the server starts it after its
      * preparation and tells the room; Yuki's two microphones to her are then an attack that the server tells the room
