@@ -2,7 +2,7 @@
 // Members that KuQunChatFragment itself declares, and fields named after types, are not here: they shadowed the fragment's own.
 package com.zaltatro.android.app.msgchat;
 
-public class ChatBaseFragment<T> extends com.zaltatro.android.common.delegate.DelegateFragment {
+public class ChatBaseFragment<T> extends com.zaltatro.android.common.activity.AbsBaseFragment {
     public ChatBaseFragment() {
     }
     public java.lang.Object getLiveState() {

@@ -139,9 +139,25 @@ public class PlaybackServiceUtil {
     public static void stopSecondPlayer(int a0) {
         endVoice(2, true);
     }
-    /** The recorder's listener: a KGRecordListener.Stub, or a RecordListener that it tells under that one's names. */
+    /** The recorder's listener: a KGRecordListener.Stub, or a RecordListener or an IKGRecordListener (the room's voice messages) that it tells under that one's names. */
     public static void setKGRecordListener(java.lang.Object a0) {
-        if (a0 instanceof com.zaltatro.framework.service.record.RecordListener) {
+        if (a0 instanceof com.zaltatro.framework.service.ipc.IKGRecordListener) {
+            final com.zaltatro.framework.service.ipc.IKGRecordListener l = (com.zaltatro.framework.service.ipc.IKGRecordListener) a0;
+            recordListener = new com.zaltatro.framework.service.record.KGRecordListener.Stub() {
+                public void onRecordStart() throws android.os.RemoteException {
+                    l.onKuqunRecordStart();
+                }
+                public void onRecordError(int what, int extra) throws android.os.RemoteException {
+                    l.onRecordError(what, extra);
+                }
+                public void onRecordComplete(long recordMs, java.lang.String recordPath) throws android.os.RemoteException {
+                    l.onKuqunRecordComplete(recordMs, recordPath);
+                }
+                public void onRecordInfo(int what, int extra) throws android.os.RemoteException {
+                    l.onRecordInfo(what, extra);
+                }
+            };
+        } else if (a0 instanceof com.zaltatro.framework.service.record.RecordListener) {
             final com.zaltatro.framework.service.record.RecordListener l = (com.zaltatro.framework.service.record.RecordListener) a0;
             recordListener = new com.zaltatro.framework.service.record.KGRecordListener.Stub() {
                 public void onRecordStart() throws android.os.RemoteException {

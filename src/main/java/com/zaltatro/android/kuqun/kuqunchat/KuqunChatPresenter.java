@@ -154,6 +154,10 @@ public class KuqunChatPresenter {
         if (inputDelegate != null) {
             inputDelegate.initLayout();
         }
+        // the page sets up its follow button (in broadcast mode 按住说话 records) once the input is laid out
+        if (listener != null) {
+            listener.refreshFollowButton();
+        }
     }
 
     public void initPanels() {

@@ -3,9 +3,11 @@ package com.zaltatro.android.kuqun.kuqunchat;
 import android.util.SparseArray;
 import android.view.View;
 
+import com.zaltatro.android.kuqun.kuqunchat.q.VoiceRecordDelegate;
+
 /**
  * Keeps the page's views that send messages, by kind (1 the input bar, 2 the follow button in
- * broadcast mode), and where recorded voice messages are reported.
+ * broadcast mode, which records a voice message while held), and where recorded voice messages are reported.
  */
 public class KuqunMsgController {
     private final KuQunChatFragment fragment;
@@ -26,6 +28,9 @@ public class KuqunMsgController {
     public void bindView(View view, int kind) {
         if (view != null) {
             boundViews.put(kind, view);
+            if (kind == 2) {
+                new VoiceRecordDelegate(fragment, rootView, recordCallback).bindTouch(view);
+            }
         }
     }
 

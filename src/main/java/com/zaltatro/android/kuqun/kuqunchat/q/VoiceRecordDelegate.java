@@ -16,9 +16,7 @@ import android.widget.TextView;
 
 import com.zaltatro.android.common.activity.AbsBaseFragment;
 import com.zaltatro.android.kuqun.R;
-import com.zaltatro.android.kuqun.kuqunMembers.manager.KuQunMembersManager;
-import com.zaltatro.android.kuqun.kuqunMembers.manager.KuqunGroupStatusManager;
-import com.zaltatro.android.kuqun.kuqunchat.KuqunMessageSender;
+import com.zaltatro.android.kuqun.kuqunchat.VoiceRecordCallback;
 import com.zaltatro.android.kuqun.kuqunchat.KuqunVoiceCallback;
 import com.zaltatro.android.netmusic.musicstore.LoginChecker;
 import com.zaltatro.common.app.KGCommonApplication;
@@ -59,10 +57,12 @@ public class VoiceRecordDelegate implements View.OnTouchListener {
 	private int recordStatus = 0; // 录音状态 0录音结束 1录音开始 2录音中 3录音超时 4录音取消
 	private boolean canSend = true;
 	private RecordHandler handler;
+	private VoiceRecordCallback recordCallback;
 
-	public VoiceRecordDelegate(AbsBaseFragment host, View rootView) {
+	public VoiceRecordDelegate(AbsBaseFragment host, View rootView, VoiceRecordCallback recordCallback) {
 		this.host = host;
 		this.rootView = rootView;
+		this.recordCallback = recordCallback;
 		handler = new RecordHandler(this);
 	}
 
@@ -424,12 +424,12 @@ public class VoiceRecordDelegate implements View.OnTouchListener {
 	private KuqunVoiceCallback callback = new KuqunVoiceCallback() {
 		@Override
 		public void onVoiceRecorded(int i, String path, int duration) {
-			KuqunMessageSender.sendVoice(path, KuqunGroupStatusManager.getInstance().getGroupId(), duration,
-					false, KuQunMembersManager.getInstance().isHostSeatOwner());
+			recordCallback.onRecordEnd(i, path, duration);
 		}
 
 		@Override
 		public void onRecordAborted() {
+			recordCallback.onRecordCancel();
 		}
 	};
 

@@ -50,6 +50,7 @@ public class RoomMessagesTest {
         }
         HostScreens.finish();
         rx.plugins.RxJavaHooks.reset();
+        com.zaltatro.common.environment.UserEnvironment.signIn(10001, "Mira", "token-10001");
     }
 
     private KuQunChatFragment room;
@@ -178,5 +179,44 @@ public class RoomMessagesTest {
         JSONObject sent = next();
         assertNotNull("the room heard nothing", sent);
         assertEquals("Great song!", new JSONObject(sent.getString("message")).getString("content"));
+    }
+
+    /**
+     * With voice broadcast on, 按住说话 held for 3 s (the host's recorder writes the clip) sends one voice message
+     * with its length and its uploaded file; Tomas's room, which the relay hands that message, shows it as 3".
+     */
+    @Test
+    public void aHeldVoiceMessageReachesTheOtherRoomWithItsLength() throws Exception {
+        com.zaltatro.android.kuqun.kuqunchat.KuqunFunctionStatePreference.setBroadcast(true);
+        View screen = openRoom();
+        HostScreens.tap(screen.findViewById(R.id.p5));
+        screen.findViewById(R.id.od).performClick();
+        HostScreens.settle();
+        View hold = screen.findViewById(R.id.oh);
+        hold.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 10, 500, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
+        hold.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 10, 500, 0));
+
+        JSONObject sent = next();
+        assertNotNull("the room heard nothing", sent);
+        assertNull("sent once", heard.poll());
+        JSONObject body = new JSONObject(sent.getString("message"));
+        assertEquals(203, body.getInt("msgtype"));
+        assertEquals(3, body.getInt("timelen"));
+        assertTrue(body.getString("url").startsWith("http://"));
+
+        other.close();
+        other = null;
+        HostScreens.finish();
+        com.zaltatro.common.environment.UserEnvironment.signIn(10002, "Tomas", "token-10002");
+        View tomas = HostScreens.startRoom(2001).getWindow().getDecorView();
+        other = new RoomClient(2001, 10001, null);
+        other.join();
+        other.send(sent.toString());
+        for (int i = 0; i < 5 && HostScreens.findText(tomas, "3\"") == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+            HostScreens.settle();
+        }
+        assertNotNull(HostScreens.findText(tomas, "3\""));
     }
 }
