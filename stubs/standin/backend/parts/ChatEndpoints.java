@@ -49,7 +49,8 @@ public final class ChatEndpoints {
             return answer;
         });
         // A member's state in a group (kuqunchat.protocol2.KuqunStateProtocol: status, data.info.role/memberid/
-        // nickname/mode/join_status): role 1 owner, 2 manager, 0 member, 3 guest (join_status 0).
+        // nickname/mode/join_status): the nickname the member has in that group (群名片), else the account's; role 1
+        // owner, 2 manager, 0 member, 3 guest (join_status 0).
         routes.key("KUQUN_MEMBER_STATE", (call, store) -> {
             JSONObject g = store.group(call.num("groupid", 0));
             long member = call.userId(store);
@@ -59,7 +60,7 @@ public final class ChatEndpoints {
             }
             boolean joined = Store.contains(Store.list(g, "members"), member);
             return Store.ok(new JSONObject().put("info", new JSONObject().put("memberid", member)
-                    .put("nickname", u.optString("nickname")).put("role", joined ? CoreEndpoints.role(g, member) : 3)
+                    .put("nickname", MembersEndpoints.nickIn(g, u)).put("role", joined ? CoreEndpoints.role(g, member) : 3)
                     .put("mode", g.optInt("in_mode")).put("join_status", joined ? 1 : 0)
                     .put("member_active", MembersEndpoints.memberActive(g, member))));
         });

@@ -716,7 +716,7 @@ public final class MembersEndpoints {
         }
         return g.optLong("owner") == member ? null : Store.fail(3004, "只有群主才能操作");
     }
-    private static String nickIn(JSONObject g, JSONObject u) {
+    static String nickIn(JSONObject g, JSONObject u) {
         JSONObject nicks = g.optJSONObject("nicknames");
         String n = nicks == null ? null : nicks.optString(String.valueOf(u.optLong("userid")), null);
         return n == null ? u.optString("nickname") : n;

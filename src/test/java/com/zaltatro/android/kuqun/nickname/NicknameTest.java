@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import android.os.Bundle;
+import android.view.View;
 import android.widget.EditText;
 
 import com.zaltatro.android.app.HostMainActivity;
@@ -14,6 +15,7 @@ import com.zaltatro.android.kuqun.KuqunNavigator;
 import com.zaltatro.android.kuqun.R;
 import com.zaltatro.android.kuqun.nickname.protocol.NicknameUpdater;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,6 +56,34 @@ public class NicknameTest {
         HostScreens.tap(HostScreens.findText(host.getWindow().getDecorView(), "保存"));
         HostScreens.settle();
         assertEquals("Morning Mira", Backend.start().store().group(2002).getJSONObject("nicknames").getString("10001"));
+    }
+
+    /** A nickname saved on 群名片 from the room's side panel is its 我的群昵称 when the room is entered again. */
+    @Test
+    public void aSavedNicknameShowsWhenTheRoomIsEnteredAgain() throws Exception {
+        Backend.start().store().groups().put(new JSONObject(Backend.start().store().group(2002).toString())
+                .put("groupid", 2113).put("name", "Tidewater Singers"));
+        HostMainActivity host = HostScreens.start(HostMainActivity.MAIN_KEY, null);
+        View screen = host.getWindow().getDecorView();
+        for (int round = 0; round < 2; round++) {
+            HostScreens.tap(HostScreens.findText(screen, "Tidewater Singers"));
+            HostScreens.settle();
+            View room = host.getTopFragment().getView();
+            HostScreens.tap(room.findViewById(R.id.kuqun_right_menu_btn));
+            HostScreens.settle();
+            if (round == 1) {
+                assertEquals(java.util.Arrays.asList("我的群昵称", "Tide Mira"),
+                        HostScreens.visibleTexts(room.findViewById(R.id.kuqun_menu_nickname)));
+                return;
+            }
+            HostScreens.tap(room.findViewById(R.id.kuqun_menu_nickname));
+            HostScreens.settle();
+            ((EditText) host.getTopFragment().getView().findViewById(R.id.d2)).setText("Tide Mira");
+            HostScreens.tap(HostScreens.findText(screen, "保存"));
+            HostScreens.settle();
+            HostScreens.tap(room.findViewById(R.id.kuqun_back_btn));
+            HostScreens.settle();
+        }
     }
 
     @Test
