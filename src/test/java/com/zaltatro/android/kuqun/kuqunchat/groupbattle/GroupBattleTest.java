@@ -127,6 +127,8 @@ public class GroupBattleTest {
         android.app.Dialog tip = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertTrue(tip instanceof com.zaltatro.android.kuqun.kuqunchat.groupbattle.dialog.GroupBattleTipDialog && tip.isShowing());
         assertTrue(HostScreens.visibleTexts(tip.getWindow().getDecorView()).contains("群战玩法说明"));
+        // a box as tall as its words and 我知道了, not a column as tall as the screen
+        assertTrue(tip.getWindow().getDecorView().getHeight() < room.getView().getRootView().getHeight() / 2);
     }
 
     /**
