@@ -40,7 +40,6 @@ public class GroupBattleTipDialog extends BaseWindowDialog {
         messageView = (TextView) findViewById(R.id.gg);
         confirmView = (TextView) findViewById(R.id.gi);
         confirmView.setVisibility(View.VISIBLE);
-        findViewById(R.id.by).setVisibility(View.GONE); // a4's category list, which would fill the window
 
         titleView.setText(getContext().getResources().getString(R.string.b6));
         String content = getContext().getResources().getString(R.string.b8);
