@@ -4271,7 +4271,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
                     showSongRequest();
                 }
             }
-        } else if (view.getId() == R.id.kuqun_tip_close) {
+        } else if (view.getId() == R.id.a) {
             GroupDialogHelper.showTipDialog(0,
                     this);
             // The broadcast flag must be stored before setupFollowButton so the rebuilt button

@@ -205,17 +205,19 @@ public class RoomMessagesTest {
     }
 
     /**
-     * With voice broadcast on, 按住说话 held for 3 s (the host's recorder writes the clip) sends one voice message
-     * with its length and its uploaded file; Tomas's room, which the relay hands that message, shows it as 3".
+     * A first tap on 按住说话 turns voice broadcast on; then held for 3 s (the host's recorder writes the clip) it sends
+     * one voice message with its length and its uploaded file; Tomas's room, which the relay hands that message,
+     * shows it as 3".
      */
     @Test
     public void aHeldVoiceMessageReachesTheOtherRoomWithItsLength() throws Exception {
-        com.zaltatro.android.kuqun.kuqunchat.KuqunFunctionStatePreference.setBroadcast(true);
         View screen = openRoom();
         HostScreens.tap(screen.findViewById(R.id.p5));
         screen.findViewById(R.id.od).performClick();
         HostScreens.settle();
-        View hold = screen.findViewById(R.id.oh);
+        View hold = HostScreens.findText(screen, "按住 说话");
+        HostScreens.tap(hold);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         hold.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 10, 500, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
         hold.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 10, 500, 0));
