@@ -56,4 +56,22 @@ public class TitleBarHeartTest {
         View screen = HostScreens.startRoom(2101).getWindow().getDecorView();
         com.zaltatro.android.kuqun.kuqunMembers.MemberListsTest.besides(screen.findViewById(com.zaltatro.android.kuqun.R.id.rj), HostScreens.findText(screen, "已加入"));
     }
+
+    /** A long name of the owner's group ends with … in the room that 打碟中 and 群主推荐 leave it; those show whole, on screen. */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void aLongNameLeavesItsTagsWhole() throws Exception {
+        Store store = Backend.start().store();
+        store.groups().put(new JSONObject(store.group(2001).toString()).put("groupid", 2101).put("name", "Harbour Lights Evening Choir")
+                .put("owner", store.meId()).put("managers", new JSONArray()).put("members", new JSONArray().put(store.meId())));
+        View screen = HostScreens.startRoom(2101).getWindow().getDecorView();
+        android.widget.TextView name = screen.findViewById(com.zaltatro.android.kuqun.R.id.qu);
+        org.junit.Assert.assertTrue(name.getText() + "", name.getLayout().getEllipsisCount(0) > 0);
+        for (int id : new int[]{com.zaltatro.android.kuqun.R.id.qv, com.zaltatro.android.kuqun.R.id.r7}) {
+            android.widget.TextView tag = screen.findViewById(id);
+            int[] at = new int[2];
+            tag.getLocationOnScreen(at);
+            org.junit.Assert.assertTrue(tag.getText() + " cut", tag.isShown() && tag.getLayout().getEllipsisCount(0) == 0 && at[0] + tag.getWidth() <= screen.getWidth());
+        }
+    }
 }
