@@ -24,12 +24,6 @@ public class KGSlideMenuSkinLayout extends android.widget.FrameLayout {
     public java.lang.Object updateSkin() {
         return null;
     }
-    public java.lang.Object setLayoutParams(android.widget.RelativeLayout.LayoutParams a0) {
-        return null;
-    }
-    public java.lang.Object addView(android.widget.ImageView a0) {
-        return null;
-    }
     public java.lang.Object setSpecialPagePaletteEnable(boolean a0) {
         return null;
     }

@@ -44,8 +44,8 @@ import standin.backend.Store;
 /**
  * The room's menus for its managers, in group 2001: a member card's menu and a chat row's member menu (what taps on
  * a member's avatar open) remove the member and blacklist them; the owner's and a manager's more-menus list their items
- * and open the management page for their role; the side panel's rows carry their titles and its members row opens
- * the member list.
+ * and open the management page for their role; the side panel's rows carry their titles, its 消息模式 its switch, and
+ * its members row opens the member list.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -363,6 +363,12 @@ public class RoomMenusTest {
                 HostScreens.visibleTexts(panel).containsAll(java.util.Arrays.asList("群成员", "我的群昵称", "退出群")));
         // the rows draw their titles in the skin's primary text colour (rightmenu.MenuInnerView)
         assertEquals(0xFF, Color.alpha(HostScreens.findText(panel, "群成员").getCurrentTextColor()));
+        // 消息模式 holds its switch at the row's right, in the row's middle
+        ViewGroup mode = (ViewGroup) ((ViewGroup) screen.findViewById(R.id.kuqun_menu_slide_switch)).getChildAt(0);
+        View modeSwitch = mode.getChildAt(mode.getChildCount() - 1);
+        assertTrue(modeSwitch instanceof com.zaltatro.android.common.widget.KGSlideMenuSkinLayout);
+        assertEquals(mode.getWidth() - mode.getPaddingRight(), modeSwitch.getRight());
+        assertEquals(mode.getHeight() / 2, (modeSwitch.getTop() + modeSwitch.getBottom()) / 2);
 
         HostScreens.tap(screen.findViewById(R.id.kuqun_menu_member_count));
         HostScreens.settle();
