@@ -2823,6 +2823,27 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
         view.requestLayout();
     }
 
+    /**
+     * The seats show (MultiLiveSeatView, as they switch between the plain seats and the group battle's layout): the
+     * battle's layout, its bars and their values reaching the right edge, has the entries at the right beside it as the
+     * anchor PK's play area has (it leaves them the same width, and takes the left edge, so that each side keeps the
+     * width its two seats in a row are laid out for); the plain seats have them as before.
+     */
+    @Override
+    public Object setMultiLiveSeatShown(boolean shown) {
+        View seats = ((ViewGroup) getView().findViewById(R.id.u8)).getChildAt(0);
+        boolean battle = shown && seats instanceof com.zaltatro.android.kuqun.kuqunchat.groupbattle.KuqunLiveMultiGroupBattleLayout;
+        if (battle || anchorPkController == null || !anchorPkController.isPlayAreaAttached()) {
+            onPkAreaChanged(battle);
+        }
+        if (battle) {
+            ViewGroup.MarginLayoutParams sides = (ViewGroup.MarginLayoutParams) seats.getLayoutParams();
+            sides.rightMargin = ((ViewGroup.MarginLayoutParams) getView().findViewById(R.id.ue).getLayoutParams()).rightMargin;
+            sides.leftMargin = 0;
+        }
+        return null;
+    }
+
     /** The live state changed (the link-live presenter on LiveStateEvent): the link entry and isLiving follow it. */
     @Override
     public Object refreshLiveState() {

@@ -177,13 +177,17 @@ public class GroupBattleTest {
     /**
      * Mira's battle in her live room (group 2002), started by the server after its preparation; its time is up: the
      * room's countdown runs out, its check asks the server, which ended the battle at its end time, and the battle
-     * layout gives way to the seats.
+     * layout gives way to the seats. While it runs, with the quick words up, the entries at the right leave the
+     * defence bar and its value in sight; after it they stand above the input bar again.
      */
     @Test
     public void aBattleWhoseTimeIsUpEnds() throws Exception {
         Backend.start().store().group(2002).put("owner", 10001)
                 .put("live", new JSONObject().put("mode", 3).put("seats", new JSONArray().put(10001).put(0).put(10005)));
+        rx.schedulers.TestScheduler clock = new rx.schedulers.TestScheduler(); // the quick words' 30 s, on the test's clock
+        rx.plugins.RxJavaHooks.setOnComputationScheduler(s -> clock);
         KuQunChatFragment room = (KuQunChatFragment) HostScreens.startRoom(2002).getTopFragment();
+        rx.plugins.RxJavaHooks.reset();
         room.chatPanel.start();
         HostScreens.settle();
         android.widget.TextView title = (android.widget.TextView) room.getView().findViewById(com.zaltatro.android.kuqun.R.id.h0);
@@ -192,6 +196,13 @@ public class GroupBattleTest {
             Thread.sleep(50);
         }
         assertTrue(title.isShown());
+        clock.advanceTimeBy(30, java.util.concurrent.TimeUnit.SECONDS);
+        HostScreens.settle();
+        assertTrue(room.getView().findViewById(com.zaltatro.android.kuqun.R.id.p8).isShown());
+        android.graphics.Rect bar = new android.graphics.Rect(), entries = new android.graphics.Rect();
+        assertTrue(room.getView().findViewById(com.zaltatro.android.kuqun.R.id.gw).getGlobalVisibleRect(bar));
+        ((android.view.View) room.getView().findViewById(com.zaltatro.android.kuqun.R.id.ov).getParent()).getGlobalVisibleRect(entries);
+        assertFalse(bar + " " + entries, android.graphics.Rect.intersects(bar, entries));
         Backend.start().store().group(2002).getJSONObject("battle").put("endtime", System.currentTimeMillis() / 1000); // the server's time is up
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMinutes(6)); // and the room's
         for (int i = 0; i < 100 && title.isShown(); i++) {
@@ -200,6 +211,9 @@ public class GroupBattleTest {
         }
         assertFalse(title.isShown());
         assertEquals(0, KuqunGroupStatusManager.getInstance().getBattleState());
+        HostScreens.settle(); // the entries stand above the input bar again
+        assertEquals(room.getView().findViewById(com.zaltatro.android.kuqun.R.id.kuqun_room_bottom).getTop(),
+                ((android.view.View) room.getView().findViewById(com.zaltatro.android.kuqun.R.id.ov).getParent()).getBottom());
     }
 
     @Test
