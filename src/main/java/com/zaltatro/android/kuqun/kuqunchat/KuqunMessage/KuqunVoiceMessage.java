@@ -68,6 +68,12 @@ public class KuqunVoiceMessage extends BaseMessage {
         return timeLen;
     }
 
+    /** The state VoiceMsgHolder reads: the message's type, 203 a voice message, 204 a broadcast. */
+    @Override
+    public int getState() {
+        return msgType;
+    }
+
     public void setTimeLen(int timeLen) {
         this.timeLen = timeLen;
     }

@@ -207,7 +207,7 @@ public class RoomMessagesTest {
     /**
      * A first tap on 按住说话 turns voice broadcast on; then held for 3 s (the host's recorder writes the clip) it sends
      * one voice message with its length and its uploaded file; Tomas's room, which the relay hands that message,
-     * shows it as 3".
+     * shows it as 3", and a tap on it plays the clip's URL.
      */
     @Test
     public void aHeldVoiceMessageReachesTheOtherRoomWithItsLength() throws Exception {
@@ -233,6 +233,7 @@ public class RoomMessagesTest {
         other.close();
         other = null;
         HostScreens.finish();
+        new java.io.File(body.getString("locPath")).delete(); // not on Tomas's phone: his row plays the URL
         com.zaltatro.common.environment.UserEnvironment.signIn(10002, "Tomas", "token-10002");
         View tomas = HostScreens.startRoom(2001).getWindow().getDecorView();
         other = new RoomClient(2001, 10001, null);
@@ -243,5 +244,8 @@ public class RoomMessagesTest {
             HostScreens.settle();
         }
         assertNotNull(HostScreens.findText(tomas, "3\""));
+        // a tap on the clip's row plays it
+        HostScreens.tap(HostScreens.findText(tomas, "3\""));
+        assertEquals(body.getString("url"), com.zaltatro.framework.service.util.PlaybackServiceUtil.getCurVoiceUrl());
     }
 }
