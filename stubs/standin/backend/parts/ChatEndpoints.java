@@ -49,8 +49,9 @@ public final class ChatEndpoints {
             return answer;
         });
         // A member's state in a group (kuqunchat.protocol2.KuqunStateProtocol: status, data.info.role/memberid/
-        // nickname/mode/join_status): the nickname the member has in that group (群名片), else the account's; role 1
-        // owner, 2 manager, 0 member, 3 guest (join_status 0).
+        // nickname/mode/join_status/msg_state): the nickname the member has in that group (群名片), else the account's; role 1
+        // owner, 2 manager, 0 member, 3 guest (join_status 0); msg_state the message state the member keeps there
+        // (members' KUQUN_EDIT_PROFILE_URL), 0 when none.
         routes.key("KUQUN_MEMBER_STATE", (call, store) -> {
             JSONObject g = store.group(call.num("groupid", 0));
             long member = call.userId(store);
@@ -62,7 +63,8 @@ public final class ChatEndpoints {
             return Store.ok(new JSONObject().put("info", new JSONObject().put("memberid", member)
                     .put("nickname", MembersEndpoints.nickIn(g, u)).put("role", joined ? CoreEndpoints.role(g, member) : 3)
                     .put("mode", g.optInt("in_mode")).put("join_status", joined ? 1 : 0)
-                    .put("member_active", MembersEndpoints.memberActive(g, member))));
+                    .put("member_active", MembersEndpoints.memberActive(g, member))
+                    .put("msg_state", g.has("msg_states") ? g.getJSONObject("msg_states").optInt(String.valueOf(member)) : 0)));
         });
         // A group's members as the room asks them (kuqunchat.protocol2.GroupMemberListProtocol:
         // status, data.info.member[].member_id/name/nick_name/role/img/gender/status).

@@ -357,6 +357,30 @@ public final class MembersEndpoints {
             nicks.put(String.valueOf(member), nick);
             return Store.ok(new JSONObject().put("nick_name", nick));
         });
+        // My message state in a group, the side panel's 消息模式 (kuqunchat.protocol2.KuQunEditProfileProtocol:
+        // groupid, memberid, profile 0..3; read as MsgListResponse: status, errcode, error): kept in the group's
+        // "msg_states" by member, which the member's state answers as msg_state (1 or 3: the switch is on).
+        routes.key("KUQUN_EDIT_PROFILE_URL", (call, store) -> {
+            JSONObject g = store.group(call.num("groupid", 0));
+            long member = who(call, "memberid", store);
+            int profile = call.integer("profile", -1);
+            if (g == null) {
+                return Store.fail(1002, "该酷群不存在");
+            }
+            if (!Store.contains(Store.list(g, "members"), member)) {
+                return Store.fail(3004, "你不是该群成员");
+            }
+            if (profile < 0 || profile > 3) {
+                return Store.fail(6, "参数错误");
+            }
+            JSONObject states = g.optJSONObject("msg_states");
+            if (states == null) {
+                states = new JSONObject();
+                g.put("msg_states", states);
+            }
+            states.put(String.valueOf(member), profile);
+            return Store.ok(null);
+        });
 
         // Set or unset a manager, by the owner (manager.KuqunManagerRequest through SignedRequest:
         // status, errcode). The target must be a member.

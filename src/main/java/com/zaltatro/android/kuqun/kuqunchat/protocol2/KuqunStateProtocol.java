@@ -72,7 +72,7 @@ public class KuqunStateProtocol {
         }
     }
 
-    /** status 1 with data.info (role, memberid, nickname, mode, join_status, member_active) gives the state. */
+    /** status 1 with data.info (role, memberid, nickname, mode, join_status, member_active, msg_state) gives the state. */
     private static class StateResponse extends AbstractResponseHandler<KuqunRoleUtils[]> {
         @Override
         public void getResponseData(Object out) {
@@ -97,6 +97,7 @@ public class KuqunStateProtocol {
                 state.mode = info.optInt("mode");
                 state.joinStatus = info.optInt("join_status");
                 state.memberActive = info.optInt("member_active");
+                state.msgState = info.optInt("msg_state");
                 result[0] = state;
             } catch (Exception e) {
                 e.printStackTrace();

@@ -404,6 +404,35 @@ public class RoomMenusTest {
         }
     }
 
+    /** In Mira's own group the side panel's 消息模式 switch, tapped on, is kept by the server and is on again when she re-enters. */
+    @Test
+    public void theMessageModeSwitchStaysOnOverAReentry() throws Exception {
+        JSONObject mine = new JSONObject(group().toString()).put("groupid", 2311).put("name", "Evening Strings")
+                .put("owner", 10001L).put("managers", new org.json.JSONArray()).put("members", new org.json.JSONArray().put(10001L).put(10005L));
+        Backend.start().store().groups().put(mine);
+        HostMainActivity host = HostScreens.start(HostMainActivity.MAIN_KEY, null);
+        for (int round = 0; round < 2; round++) {
+            HostScreens.tap(HostScreens.findText(host.getWindow().getDecorView(), "Evening Strings"));
+            HostScreens.settle();
+            View room = host.getTopFragment().getView();
+            HostScreens.tap(room.findViewById(R.id.kuqun_right_menu_btn));
+            HostScreens.settle();
+            ViewGroup mode = (ViewGroup) ((ViewGroup) room.findViewById(R.id.kuqun_menu_slide_switch)).getChildAt(0);
+            com.zaltatro.android.common.widget.KGSlideMenuSkinLayout modeSwitch =
+                    (com.zaltatro.android.common.widget.KGSlideMenuSkinLayout) mode.getChildAt(mode.getChildCount() - 1);
+            assertEquals(round == 1, modeSwitch.isChecked());
+            if (round == 1) {
+                return;
+            }
+            HostScreens.tap(modeSwitch);
+            HostScreens.settle();
+            assertEquals(3, mine.getJSONObject("msg_states").getInt("10001"));
+            assertTrue(modeSwitch.isChecked());
+            HostScreens.tap(room.findViewById(R.id.kuqun_back_btn));
+            HostScreens.settle();
+        }
+    }
+
     /**
      * The side panel's level row opens the group's level page (the host's web page, titled by a numbered text) by
      * the host's router key: the page loads the level URL of the settings, with the group's id, from the stand-in.
