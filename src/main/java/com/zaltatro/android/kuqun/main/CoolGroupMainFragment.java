@@ -147,6 +147,7 @@ public class CoolGroupMainFragment extends KqMainFragment implements ViewPagerDe
       tabs.addTab(this.createCategoryFragment(bundle), this.getString(R.string.vb), TAB_TAGS[2]);
       this.getSwipeDelegate().setTabs(tabs);
       this.viewPager = (SwipeViewPage)this.findViewById(R.id.aii);
+      this.viewPager.setVisibility(View.VISIBLE); // a5's pager starts hidden: the group battle layout shares a5
    }
 
    private DelegateFragment createDiscoveryFragment(Bundle bundle) {

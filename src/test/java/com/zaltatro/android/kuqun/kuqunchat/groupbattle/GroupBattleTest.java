@@ -180,7 +180,7 @@ public class GroupBattleTest {
      * Mira's battle in her live room (group 2002), started by the server after its preparation; its time is up: the
      * room's countdown runs out, its check asks the server, which ended the battle at its end time, and the battle
      * layout gives way to the seats. While it runs, with the quick words up, the entries at the right leave the
-     * defence bar and its value in sight; after it they stand above the input bar again.
+     * defence bar and its value in sight, and a member's words show under it; after it they stand above the input bar again.
      */
     @Test
     public void aBattleWhoseTimeIsUpEnds() throws Exception {
@@ -205,6 +205,11 @@ public class GroupBattleTest {
         assertTrue(room.getView().findViewById(com.zaltatro.android.kuqun.R.id.gw).getGlobalVisibleRect(bar));
         ((android.view.View) room.getView().findViewById(com.zaltatro.android.kuqun.R.id.ov).getParent()).getGlobalVisibleRect(entries);
         assertFalse(bar + " " + entries, android.graphics.Rect.intersects(bar, entries));
+        standin.backend.SocketRelay.startRelay().push(2002, new JSONObject().put("msgid", 902).put("tag", "gfm:2002").put("uid", 10005).put("msgtype", 201)
+                .put("addtime", 2).put("message", new JSONObject().put("msgtype", 201).put("content", "Defence, hold the line").put("nickname", "Yuki")
+                        .put("userid", 10005).put("groupid", 2002).toString()).toString());
+        HostScreens.settle(); // Yuki's words show in the room's messages, under the battle
+        assertTrue(HostScreens.findText(room.getView(), "Defence, hold the line").getGlobalVisibleRect(new android.graphics.Rect()));
         Backend.start().store().group(2002).getJSONObject("battle").put("endtime", System.currentTimeMillis() / 1000); // the server's time is up
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMinutes(6)); // and the room's
         for (int i = 0; i < 100 && title.isShown(); i++) {
