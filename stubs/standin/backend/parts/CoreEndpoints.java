@@ -56,6 +56,8 @@ public final class CoreEndpoints {
             info.put("all_count", Store.list(g, "members").length());
             info.put("online_count", Store.list(g, "online").length());
             info.put("song_count", Store.list(g, "songs").length());
+            // gifts: the group's gift points, the coins of all the gifts sent in it (the store's giftlog)
+            info.put("gifts", GamesEndpoints.pkValue(store, g.optLong("groupid"), 0));
             // dj_online: the owner or a manager is in the room; hosting_id: the host running the room (LiveEndpoints)
             info.put("dj_online", LiveEndpoints.djOnline(g) ? 1 : 0);
             info.put("hosting_id", g.optLong("hosting_id"));

@@ -349,8 +349,9 @@ public final class GiftsEndpoints {
     }
 
     /**
-     * The rooms hear of a gift logged in giftlog (sent). Its room gets message 164 on the system tag, as the room's
-     * KuqunMsgParserUtil reads it (gift.GiftMessage: groupid, userid, nickname, imgurl, nums, gift_id, gift_img; a
+     * The rooms hear of a gift logged in giftlog (sent). Its room gets message 164 on the room's own tag, as the room's
+     * KuqunMsgParserUtil and GiftMessageHandler read it (gift.GiftMessage: groupid, userid, nickname, imgurl, nums, gift_id, gift_img,
+     * grp_count, the group's gift points after it, as the group state answers gifts; a
      * gift to one member adds extras.r_userid/r_name/glamour, the receiver's charm: the coins given to it in the
      * room, as the live info answers a seat's glamour). A gift that is now the headline goes to every room as
      * message 2002, cmd 1 (headline.HeadlineMessageInfo.fromJson). From the server, so no sender uid: the rooms'
@@ -362,7 +363,8 @@ public final class GiftsEndpoints {
         JSONObject gift = store.gift(sent.optLong("giftid"));
         JSONObject body = new JSONObject().put("msgtype", 164).put("groupid", room).put("userid", sender.optLong("userid"))
                 .put("nickname", sender.optString("nickname")).put("imgurl", sender.optString("img"))
-                .put("nums", sent.optInt("num")).put("gift_id", gift.optInt("giftid")).put("gift_img", gift.optString("img"));
+                .put("nums", sent.optInt("num")).put("gift_id", gift.optInt("giftid")).put("gift_img", gift.optString("img"))
+                .put("grp_count", GamesEndpoints.pkValue(store, room, 0));
         JSONObject to = store.user(sent.optLong("receiverid"));
         if (to != null) {
             body.put("extras", new JSONObject().put("r_userid", to.optLong("userid")).put("r_name", to.optString("nickname"))
@@ -388,10 +390,10 @@ public final class GiftsEndpoints {
         }
     }
 
-    /** A message from the server to a group's room, on the system tag. */
+    /** A message from the server to a group's room, on the system tag (a gift, 164, on the room's own tag). */
     private static void push(long room, int msgtype, JSONObject body) throws Exception {
         standin.backend.SocketRelay.startRelay().push(room, new JSONObject().put("msgid", System.nanoTime())
-                .put("tag", "gfmsys").put("uid", 0).put("msgtype", msgtype).put("addtime", now())
+                .put("tag", msgtype == 164 ? "gfm:" + room : "gfmsys").put("uid", 0).put("msgtype", msgtype).put("addtime", now())
                 .put("message", body.put("msgtype", msgtype).toString()).toString());
     }
 

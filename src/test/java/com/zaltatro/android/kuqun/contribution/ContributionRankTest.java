@@ -1,5 +1,6 @@
 package com.zaltatro.android.kuqun.contribution;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -81,6 +82,32 @@ public class ContributionRankTest {
         android.view.View tops = host.getWindow().getDecorView().findViewById(com.zaltatro.android.kuqun.R.id.d9);
         assertTrue(tops.findViewById(com.zaltatro.android.kuqun.R.id.au).getVisibility() == android.view.View.VISIBLE);
         assertFalse(tops.findViewById(com.zaltatro.android.kuqun.R.id.aw).getVisibility() == android.view.View.VISIBLE);
+    }
+
+    /**
+     * A room's count beside its top contributors (rj) is half its gift points: 900, 600 and 300 coins given in Tidewater
+     * Choir show 900; Yuki's gift of 20 coins there makes it 910.
+     */
+    @Test
+    public void theRoomsCountShowsItsGiftPoints() throws Exception {
+        Store store = Backend.start().store();
+        store.groups().put(new JSONObject(store.group(2002).toString()).put("groupid", 2102).put("name", "Tidewater Choir"));
+        long now = System.currentTimeMillis() / 1000;
+        for (long[] g : new long[][]{{10003, 900}, {10004, 600}, {10006, 300}}) {
+            Store.list(store.data, "giftlog").put(new JSONObject().put("groupid", 2102).put("senderid", g[0]).put("coins", g[1]).put("time", now));
+        }
+        host = HostScreens.startRoom(2102);
+        android.widget.TextView count = host.getWindow().getDecorView().findViewById(com.zaltatro.android.kuqun.R.id.rj);
+        assertEquals("900", count.getText().toString());
+
+        store.user(10005).put("coins", 100);
+        com.zaltatro.common.network.HostHttp.send("POST", com.zaltatro.common.network.ServerRoutes.rewrite(com.zaltatro.common.network.ServerRoutes.urlTemplate("kuqunGiftSend")),
+                "memberid=10005&roomid=2102&giftid=2&giftnums=2".getBytes(), "application/x-www-form-urlencoded");
+        for (int i = 0; i < 40 && count.getText().toString().equals("900"); i++) {
+            HostScreens.settle();
+            Thread.sleep(50);
+        }
+        assertEquals("910", count.getText().toString());
     }
 
     /** The room's rank entrance (d9) opens the ranks, in a group that Mira owns; their title opens their rules. */

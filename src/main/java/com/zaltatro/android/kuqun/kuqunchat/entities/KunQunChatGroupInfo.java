@@ -363,7 +363,6 @@ public class KunQunChatGroupInfo implements android.os.Parcelable, java.io.Seria
     // What the chat room reads and sets on the group (chat room part).
     private int chatType;
     private int checkStatus;
-    private long contribution;
     private int djMode;
     private int groupActiveLimit;
     private int groupActiveTop;
@@ -396,8 +395,9 @@ public class KunQunChatGroupInfo implements android.os.Parcelable, java.io.Seria
         return checkStatus;
     }
 
+    /** The group's gift points (the group state's gifts), which the room's count of its contributors shows. */
     public long getContribution() {
-        return contribution;
+        return gifts;
     }
 
     public int getDjMode() {
