@@ -11,6 +11,7 @@ public class ShareCustomContent {
         return null;
     }
     public java.lang.Object setJumpUrl(java.lang.String a0) {
+        targetUrl = a0;
         return null;
     }
     public java.lang.Object setShareTag(java.lang.String a0) {

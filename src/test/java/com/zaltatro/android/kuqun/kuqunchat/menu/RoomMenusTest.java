@@ -404,6 +404,41 @@ public class RoomMenusTest {
         }
     }
 
+    /** Mira's side panel in the room of Tidepool Club (2101), Anouk's group, which Mira has joined. */
+    private static View sidePanelOfTidepool() throws Exception {
+        Backend.start().store().data.getJSONArray("users").put(new JSONObject().put("userid", 10101).put("nickname", "Anouk"));
+        Backend.start().store().data.getJSONArray("groups").put(new JSONObject(group().toString()).put("groupid", 2101)
+                .put("name", "Tidepool Club").put("owner", 10101L).put("managers", new org.json.JSONArray())
+                .put("members", new org.json.JSONArray().put(10101L).put(10001L)));
+        View screen = HostScreens.startRoom(2101).getWindow().getDecorView();
+        HostScreens.tap(screen.findViewById(R.id.kuqun_right_menu_btn));
+        HostScreens.settle();
+        return screen;
+    }
+
+    /** 消息提醒 lists its three choices one under another, each a 48dp row over its 1dp divider (none under the last). */
+    @Test
+    public void theRemindRowsChoicesStandRowByRow() throws Exception {
+        HostScreens.tap(sidePanelOfTidepool().findViewById(R.id.kuqun_menu_remind));
+        HostScreens.settle();
+        android.widget.ListView choices = ShadowDialog.getLatestDialog().findViewById(R.id.fr);
+        java.util.List<Integer> heights = new java.util.ArrayList<Integer>();
+        for (int i = 0; i < choices.getChildCount(); i++) {
+            heights.add(choices.getChildAt(i).getHeight());
+        }
+        assertEquals("[98, 98, 96]", heights.toString()); // at xhdpi; the last row has no divider
+    }
+
+    /** 分享 hands the host's share the group's landing link, titled with its owner's name. */
+    @Test
+    public void theShareRowHandsTheHostTheGroupsLink() throws Exception {
+        View screen = sidePanelOfTidepool();
+        HostScreens.tap(screen.findViewById(R.id.kuqun_menu_share));
+        HostScreens.settle();
+        assertTrue(HostScreens.visibleTexts(screen).toString(), HostScreens.visibleTexts(screen).containsAll(java.util.Arrays.asList(
+                "title：我在Anouk的酷群，快来加入吧", "targetUrl：http://www.share-landing.example")));
+    }
+
     /**
      * The side panel's level row opens the group's level page (the host's web page, titled by a numbered text) by
      * the host's router key: the page loads the level URL of the settings, with the group's id, from the stand-in.
