@@ -156,7 +156,7 @@ public class GroupNotifyDialog extends PopupDialog {
             ViewHolder holder;
             if (convertView == null) {
                 holder = new ViewHolder();
-                convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.kuqun_group_notify_option, null);
+                convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.b6, null);
                 holder.titleText = (TextView) convertView.findViewById(R.id.fw);
                 holder.checkView = (ImageView) convertView.findViewById(R.id.fx);
                 holder.dividerView = (ImageView) convertView.findViewById(R.id.fy);
