@@ -1,6 +1,7 @@
 package com.zaltatro.android.kuqun.kuqunchat.KuqunMessage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -207,7 +208,7 @@ public class RoomMessagesTest {
     /**
      * A first tap on 按住说话 turns voice broadcast on; then held for 3 s (the host's recorder writes the clip) it sends
      * one voice message with its length and its uploaded file; Tomas's room, which the relay hands that message,
-     * shows it as 3", and a tap on it plays the clip's URL.
+     * shows it as 3", a tap on it plays the clip's URL with its speaker running, and a second tap stops it.
      */
     @Test
     public void aHeldVoiceMessageReachesTheOtherRoomWithItsLength() throws Exception {
@@ -247,5 +248,11 @@ public class RoomMessagesTest {
         // a tap on the clip's row plays it
         HostScreens.tap(HostScreens.findText(tomas, "3\""));
         assertEquals(body.getString("url"), com.zaltatro.framework.service.util.PlaybackServiceUtil.getCurVoiceUrl());
+        HostScreens.settle();
+        // while it plays its speaker runs, and a second tap stops it
+        View icon = ((View) HostScreens.findText(tomas, "3\"").getParent()).findViewById(R.id.kuqun_voice_icon);
+        assertTrue(((android.graphics.drawable.AnimationDrawable) icon.getBackground()).isRunning());
+        HostScreens.tap(HostScreens.findText(tomas, "3\""));
+        assertFalse(com.zaltatro.framework.service.util.PlaybackServiceUtil.isVoicePlaying());
     }
 }
