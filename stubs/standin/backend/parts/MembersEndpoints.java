@@ -453,7 +453,7 @@ public final class MembersEndpoints {
             return Store.ok(new JSONObject().put("total", all.length()).put("groups", slice(all, page, size)));
         });
         // Contribution ranks from the gifts sent in a group (contribution.protocol.FansRankProtocol:
-        // data.members[] member_id/name/img/nums/coins/promotion/changes, data.mine). days 0: today,
+        // data.members[] member_id/name/img/nums/coins/promotion/changes, data.mine unless more is 0). days 0: today,
         // 7: the last seven days, absent or negative: all time. No groupid: the gifts of all groups (the gift rank's user page).
         routes.key("KUQUN_FANS_RANK", (call, store) -> {
             long groupId = call.num("groupid", 0);
@@ -501,7 +501,7 @@ public final class MembersEndpoints {
                 }
             }
             JSONObject data = new JSONObject().put("members", members);
-            if (mine != null) {
+            if (mine != null && call.integer("more", 1) != 0) {
                 data.put("mine", mine);
             }
             return Store.ok(data);

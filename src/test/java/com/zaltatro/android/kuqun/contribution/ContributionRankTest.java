@@ -111,4 +111,34 @@ public class ContributionRankTest {
         HostScreens.settle();
         assertTrue(host.getTopFragment() instanceof ContributionTopsMainFragment);
     }
+
+    /**
+     * In Lantern Hall, Noor and Mira gave today, Pavel and Ines a month ago: the room's top three holds the day's two
+     * givers only (not also Mira's own entry), and the total tab shows Mira's rank, 4, on her row.
+     */
+    @Test
+    public void theTopThreeHoldsTheGiversOnceAndTheRowsShowTheirRank() throws Exception {
+        Store store = Backend.start().store();
+        store.groups().put(new JSONObject(store.group(2003).toString()).put("groupid", 2117).put("name", "Lantern Hall")
+                .put("owner", 10051).put("question", "").put("in_mode", 0).put("members", new JSONArray("[10051,10001]")));
+        long now = System.currentTimeMillis() / 1000;
+        String[] names = {"Noor", "Mira", "Pavel", "Ines"};
+        long[][] gifts = {{10051, 520, now}, {10001, 60, now}, {10052, 310, now - 30 * 86400}, {10053, 240, now - 30 * 86400}};
+        for (int i = 0; i < gifts.length; i++) {
+            if (gifts[i][0] != 10001) {
+                Store.list(store.data, "users").put(new JSONObject().put("userid", gifts[i][0]).put("nickname", names[i]).put("img", "http://backend/img/" + names[i] + ".png"));
+            }
+            Store.list(store.data, "giftlog").put(new JSONObject().put("groupid", 2117).put("senderid", gifts[i][0]).put("coins", gifts[i][1]).put("time", gifts[i][2]));
+        }
+        host = HostScreens.startRoom(2117);
+        android.view.View tops = host.getWindow().getDecorView().findViewById(com.zaltatro.android.kuqun.R.id.d9);
+        assertTrue(tops.findViewById(com.zaltatro.android.kuqun.R.id.aw).getVisibility() == android.view.View.VISIBLE);
+        assertFalse(tops.findViewById(com.zaltatro.android.kuqun.R.id.ax).getVisibility() == android.view.View.VISIBLE);
+
+        HostScreens.tap(tops);
+        HostScreens.settle();
+        HostScreens.tap(HostScreens.findText(host.getWindow().getDecorView(), "总榜"));
+        HostScreens.settle();
+        assertTrue(texts().toString(), texts().containsAll(java.util.Arrays.asList("Ines", "4")));
+    }
 }
