@@ -462,7 +462,7 @@ public final class MembersEndpoints {
             long me = who(call, "memberid", store);
             long now = System.currentTimeMillis() / 1000;
             long since = days < 0 ? 0 : (days == 0 ? now - now % 86400 : now - days * 86400);
-            java.util.Map<Long, long[]> sums = new java.util.LinkedHashMap<>();
+            java.util.Map<Long, long[]> sums = new java.util.LinkedHashMap<>(), before = new java.util.LinkedHashMap<>();
             JSONArray log = Store.list(store.data, "giftlog");
             for (int i = 0; i < log.length(); i++) {
                 JSONObject e = log.optJSONObject(i);
@@ -482,17 +482,25 @@ public final class MembersEndpoints {
                 long[] s = sums.computeIfAbsent(from, k -> new long[2]);
                 s[0] += num;
                 s[1] += coins;
+                if (time < now - now % 86400) {
+                    before.computeIfAbsent(from, k -> new long[2])[1] += coins;
+                }
             }
             java.util.List<java.util.Map.Entry<Long, long[]>> ranked = new java.util.ArrayList<>(sums.entrySet());
             ranked.sort((a, b) -> Long.compare(b.getValue()[1], a.getValue()[1]));
+            // promotion: the move since the start of today, 1 up, 2 down, 3 unchanged (0 is read as off the list);
+            // a giver new since then rises 50, what the module shows as 新上榜
+            java.util.List<Long> was = new java.util.ArrayList<>(before.keySet());
+            was.sort((a, b) -> Long.compare(before.get(b)[1], before.get(a)[1]));
             JSONArray members = new JSONArray();
             JSONObject mine = null;
             for (int i = 0; i < ranked.size(); i++) {
                 JSONObject u = store.user(ranked.get(i).getKey());
+                int then = was.indexOf(ranked.get(i).getKey());
                 JSONObject m = new JSONObject().put("member_id", ranked.get(i).getKey())
                         .put("name", u == null ? "" : u.optString("nickname")).put("img", u == null ? "" : u.optString("img"))
                         .put("nums", ranked.get(i).getValue()[0]).put("coins", ranked.get(i).getValue()[1])
-                        .put("promotion", 0).put("changes", 0);
+                        .put("promotion", then < 0 || then > i ? 1 : then < i ? 2 : 3).put("changes", then < 0 ? 50 : Math.abs(then - i));
                 if (i < top) {
                     members.put(m);
                 }

@@ -141,7 +141,7 @@ public class ContributionRankTest {
 
     /**
      * In Lantern Hall, Noor and Mira gave today, Pavel and Ines a month ago: the room's top three holds the day's two
-     * givers only (not also Mira's own entry), and the total tab shows Mira's rank, 4, on her row.
+     * givers only (not also Mira's own entry), and the total tab shows Mira's rank, 4, on her row and on her own row at the top.
      */
     @Test
     public void theTopThreeHoldsTheGiversOnceAndTheRowsShowTheirRank() throws Exception {
@@ -167,5 +167,6 @@ public class ContributionRankTest {
         HostScreens.tap(HostScreens.findText(host.getWindow().getDecorView(), "总榜"));
         HostScreens.settle();
         assertTrue(texts().toString(), texts().containsAll(java.util.Arrays.asList("Ines", "4")));
+        assertEquals(texts().toString(), 2, java.util.Collections.frequency(texts(), "4"));
     }
 }
