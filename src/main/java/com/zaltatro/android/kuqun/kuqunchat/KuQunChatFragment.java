@@ -3290,6 +3290,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
     private void updateMemberInfo() {
         KuQunMember member = KuqunMemberHelper.findHostMember();
         if (member != null) {
+            chatController.loadAvatar(member.getAvatarUrl());
             chatController.setPlayingState(member.getMemberState());
         }
     }

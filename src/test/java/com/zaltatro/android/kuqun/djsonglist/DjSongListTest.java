@@ -156,6 +156,19 @@ public class DjSongListTest {
         assertTrue(HostScreens.visibleTexts(pages).toString(), HostScreens.visibleTexts(pages).indexOf("Paper Moon") < HostScreens.visibleTexts(pages).indexOf("Harbour Lights"));
     }
 
+    /** The top bar's round avatar beside the song's controls, which opens the owner's page, shows Nadia, the group's owner. */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void theTopBarShowsTheOwnersAvatar() throws Exception {
+        JSONObject data = Backend.start().store().data;
+        data.getJSONArray("users").put(new JSONObject().put("userid", 10091).put("nickname", "Nadia").put("img", "http://backend/img/nadia_face.png"));
+        standin.backend.Store.list(data, "files").put(new JSONObject().put("filename", "nadia_face.png")
+                .put("bytes", java.util.Base64.getEncoder().encodeToString(Backend.square(new java.awt.Color(0, 255, 255), 0))));
+        Backend.start().store().group(2002).put("name", "Lantern Hall").put("owner", 10091).getJSONArray("members").put(10091);
+        android.widget.ImageView avatar = HostScreens.startRoom(2002).findViewById(R.id.rf);
+        assertEquals(0xFF00FFFF, ((android.graphics.drawable.BitmapDrawable) avatar.getDrawable()).getBitmap().getPixel(16, 16));
+    }
+
     /** The words on a queue row's shown action buttons (0 for a button without one), in the row's order. */
     private static java.util.List<Integer> actionWords(View row) {
         java.util.List<Integer> words = new java.util.ArrayList<>();
