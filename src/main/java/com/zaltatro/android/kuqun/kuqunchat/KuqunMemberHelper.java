@@ -45,6 +45,7 @@ public class KuqunMemberHelper {
             KuQunMember currentMember = getMember(UserEnvironment.getUserId());
             if (currentMember != null) {
                 currentMember.setGroupNickName(keepName);
+                currentMember.setNickName(keepName);
                 KuQunGroupMembersManager.getInstance().getMemberMap().put(UserEnvironment.getUserId(), currentMember);
             }
         }

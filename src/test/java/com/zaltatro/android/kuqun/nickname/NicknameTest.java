@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import standin.backend.Backend;
+import standin.backend.RoomClient;
 
 /**
  * Changing my nickname in a group (群名片) on the page the room's menu opens. Mira (10001) is a member of
@@ -84,6 +85,39 @@ public class NicknameTest {
             HostScreens.tap(room.findViewById(R.id.kuqun_back_btn));
             HostScreens.settle();
         }
+    }
+
+    /** A text sent in the room after saving 群名片 from its side panel carries the nickname to the others in the room. */
+    @Test
+    public void aTextSentAfterSavingANicknameCarriesIt() throws Exception {
+        Backend.start().store().groups().put(new JSONObject(Backend.start().store().group(2002).toString())
+                .put("groupid", 2152).put("name", "Reedbank Chorus"));
+        HostMainActivity host = HostScreens.start(HostMainActivity.MAIN_KEY, null);
+        View screen = host.getWindow().getDecorView();
+        HostScreens.tap(HostScreens.findText(screen, "Reedbank Chorus"));
+        HostScreens.settle();
+        View room = host.getTopFragment().getView();
+        HostScreens.tap(room.findViewById(R.id.kuqun_right_menu_btn));
+        HostScreens.settle();
+        HostScreens.tap(room.findViewById(R.id.kuqun_menu_nickname));
+        HostScreens.settle();
+        ((EditText) host.getTopFragment().getView().findViewById(R.id.d2)).setText("Reed Mira");
+        HostScreens.tap(HostScreens.findText(screen, "保存"));
+        HostScreens.settle();
+        // Yuki, the group's owner, in the room
+        java.util.concurrent.BlockingQueue<String> heard = new java.util.concurrent.LinkedBlockingQueue<String>();
+        new RoomClient(2152, 10005, heard::add).join();
+        ((EditText) room.findViewById(R.id.oi)).setText("evening all");
+        room.findViewById(R.id.oe).performClick();
+        HostScreens.settle();
+        for (String text; (text = heard.poll(5, java.util.concurrent.TimeUnit.SECONDS)) != null; ) {
+            JSONObject body = new JSONObject(new JSONObject(text).optString("message", "{}"));
+            if (body.optInt("msgtype") == 201) {
+                assertEquals("Reed Mira", body.getString("nickname"));
+                return;
+            }
+        }
+        org.junit.Assert.fail("the room heard no text");
     }
 
     @Test
