@@ -55,6 +55,9 @@ public class KuQunSonglistFragment extends DelegateFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        enableTitleDelegate();
+        initDelegates();
+        getTitleDelegate().setTitle(R.string.kuqun_menu_title_song_list);
         Bundle args = getArguments() != null ? getArguments() : new Bundle();
         groupId = args.getInt("grouid");
         memberId = args.getInt("memid");

@@ -67,6 +67,22 @@ public class SongListTest {
         assertEquals("[The Pacers - First Mile]", HostScreens.visibleTexts(host.getTopFragment().getView()).toString());
     }
 
+    /** 群歌单 from the side panel of a member's group (Lantern Choir) opens under its title bar, whose back leads to the room. */
+    @Test
+    public void theSongListIsTitledAndItsBackLeadsToTheRoom() throws Exception {
+        Backend.start().store().group(2002).put("name", "Lantern Choir").put("songs", new org.json.JSONArray().put(101).put(102));
+        HostMainActivity host = HostScreens.startRoom(2002);
+        View screen = host.getWindow().getDecorView();
+        HostScreens.tap(screen.findViewById(R.id.kuqun_right_menu_btn));
+        HostScreens.settle();
+        HostScreens.tap(screen.findViewById(R.id.kuqun_menu_song_list));
+        HostScreens.settle();
+        assertEquals("[群歌单, Aster Vale - Harbour Lights, Aster Vale - Paper Moon]", HostScreens.visibleTexts(screen).toString());
+        HostScreens.tap(((android.view.ViewGroup) HostScreens.findText(screen, "群歌单").getParent()).getChildAt(0));
+        HostScreens.settle();
+        assertTrue(host.getTopFragment() instanceof com.zaltatro.android.kuqun.kuqunchat.KuQunChatFragment);
+    }
+
     /**
      * A visitor of group 2001, which asks a question to join, opens the side panel's song list (the visitor list)
      * and asks to join from it: the verification page asks the group's question.
