@@ -1,7 +1,7 @@
 // Stand-in for the host app's CommonRoundImageView: the host is not part of this module; only what the module calls.
 package com.zaltatro.common.widget;
 
-public class CommonRoundImageView extends android.widget.ImageView {
+public class CommonRoundImageView extends com.zaltatro.android.common.widget.KGCircularImageView {
     public CommonRoundImageView(android.content.Context a0) {
         super(a0);
     }
@@ -15,16 +15,5 @@ public class CommonRoundImageView extends android.widget.ImageView {
     }
     public java.lang.Object setTag(java.lang.Object a0, java.lang.Object a1) {
         return null;
-    }
-    // the picture is drawn round, in the circle within the padding (the background stays as it is)
-    @Override
-    protected void onDraw(android.graphics.Canvas canvas) {
-        float w = getWidth() - getPaddingLeft() - getPaddingRight(), h = getHeight() - getPaddingTop() - getPaddingBottom();
-        android.graphics.Path circle = new android.graphics.Path();
-        circle.addCircle(getPaddingLeft() + w / 2, getPaddingTop() + h / 2, Math.min(w, h) / 2, android.graphics.Path.Direction.CW);
-        int saved = canvas.save();
-        canvas.clipPath(circle);
-        super.onDraw(canvas);
-        canvas.restoreToCount(saved);
     }
 }
