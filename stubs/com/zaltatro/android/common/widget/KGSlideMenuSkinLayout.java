@@ -15,10 +15,15 @@ public class KGSlideMenuSkinLayout extends android.widget.FrameLayout {
     public boolean isChecked() {
         return checked;
     }
-    /** The switch shows its state: green when on, grey when off. */
+    /** The switch shows its state: green when on, grey when off, at its track's size; its knob (its first child) stands at the right when on, at the left when off. */
     public java.lang.Object setChecked(boolean a0) {
         checked = a0;
+        setMinimumWidth(getSuggestedMinimumWidth());
         setBackgroundColor(a0 ? 0xFF43A047 : 0xFFBDBDBD);
+        if (getChildCount() > 0) {
+            ((LayoutParams) getChildAt(0).getLayoutParams()).gravity = a0 ? android.view.Gravity.RIGHT : android.view.Gravity.LEFT;
+        }
+        requestLayout();
         return null;
     }
     public java.lang.Object updateSkin() {

@@ -421,6 +421,7 @@ public class RoomMenusTest {
             com.zaltatro.android.common.widget.KGSlideMenuSkinLayout modeSwitch =
                     (com.zaltatro.android.common.widget.KGSlideMenuSkinLayout) mode.getChildAt(mode.getChildCount() - 1);
             assertEquals(round == 1, modeSwitch.isChecked());
+            assertEquals(round == 1, modeSwitch.getChildAt(0).getLeft() > modeSwitch.getWidth() / 2); // the knob at the right when on
             if (round == 1) {
                 return;
             }
@@ -428,6 +429,7 @@ public class RoomMenusTest {
             HostScreens.settle();
             assertEquals(3, mine.getJSONObject("msg_states").getInt("10001"));
             assertTrue(modeSwitch.isChecked());
+            assertTrue(modeSwitch.getChildAt(0).getLeft() > modeSwitch.getWidth() / 2);
             HostScreens.tap(room.findViewById(R.id.kuqun_back_btn));
             HostScreens.settle();
         }
