@@ -5165,11 +5165,13 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
 
     /**
      * The PK board shows a player its playing board (true) or hides it, or the game finishes (false): while it
-     * plays, the board takes the room of the quick-chat strip and the input bar.
+     * plays, the board takes the room of the quick-chat strip and the input bar, and the entries at the right stand
+     * under the title bar as beside the anchor PK's play area (onPkAreaChanged), clear of the board's pad.
      */
     public void onEventMainThread(com.zaltatro.android.kuqun.kuqunchat.pk.c.PKModeEvent event) {
         if (getView() != null) {
             getView().findViewById(R.id.kuqun_room_bottom).setVisibility(event.isPlaying() ? View.GONE : View.VISIBLE);
+            onPkAreaChanged(event.isPlaying());
         }
     }
 

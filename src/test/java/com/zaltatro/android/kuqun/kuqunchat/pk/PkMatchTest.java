@@ -257,6 +257,26 @@ public class PkMatchTest {
         assertTrue(bottom.isShown());
     }
 
+    @Test
+    public void theRoomsEntriesStandUnderTheTitleBarClearOfThePadWhileThePlayerPlays() throws Exception {
+        // 游戏, 猜歌, 主播PK and the owner's 直播: under the title bar (and its side panel's ≡), clear of the pad's keys
+        View room = playingRoom().getView();
+        android.graphics.Rect title = new android.graphics.Rect(), pad = new android.graphics.Rect(), entry = new android.graphics.Rect();
+        room.findViewById(R.id.d5).getGlobalVisibleRect(title);
+        find(board(room), com.zaltatro.android.kuqun.kuqunchat.pk.widget.KuqunPKPlayingView.class).findViewById(R.id.a7h).getGlobalVisibleRect(pad);
+        for (int id : new int[]{R.id.ow, R.id.ol, R.id.os, R.id.de}) {
+            assertTrue(room.findViewById(id).getGlobalVisibleRect(entry));
+            assertTrue(entry + " under " + title + ", clear of " + pad, entry.top >= title.bottom && !android.graphics.Rect.intersects(entry, pad));
+        }
+        // the game is over: the entries stand under the board again, above the input bar
+        com.zaltatro.android.kuqun.kuqunchat.pk.c.PKFinishEvent.publish(2001, false, 0);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(2100));
+        android.graphics.Rect live = new android.graphics.Rect(), bar = new android.graphics.Rect();
+        board(room).getGlobalVisibleRect(live);
+        room.findViewById(R.id.kuqun_room_bottom).getGlobalVisibleRect(bar);
+        assertTrue(room.findViewById(R.id.ow).getGlobalVisibleRect(entry) && entry.top >= live.bottom && entry.bottom <= bar.top);
+    }
+
     /** The owner's 补血弹 in a PK matched with group 2003: the backend adds to his side's score, which the board shows. */
     @Test
     public void aPlayersHealReachesTheBackend() throws Exception {
