@@ -149,6 +149,26 @@ public class SeatsTest {
         assertEquals(View.VISIBLE, seat2.quietIcon.getVisibility());
     }
 
+    /** Yuki sits on seat 2 with her mic off (the live's seat status): her number and the mic-off icon make one pill under her ring, half each. */
+    @Test
+    public void aMutedSeatShowsItsNumberAndMicOffIconAsOnePill() throws Exception {
+        Backend.start().store().group(2002).put("live", new JSONObject().put("mode", 3)
+                .put("seats", new JSONArray().put(10001).put(10005)).put("seat_status", new JSONArray().put(0).put(1)));
+        KuqunLiveSeatView seat2 = seatViews(HostScreens.startRoom(2002)).get(1);
+        View number = seat2.findViewById(R.id.a4i);
+        int[] ring = new int[2], num = new int[2], icon = new int[2];
+        seat2.headImage.getLocationOnScreen(ring);
+        number.getLocationOnScreen(num);
+        seat2.quietIcon.getLocationOnScreen(icon);
+        assertTrue(seat2.quietIcon.isShown() && seat2.quietIcon.getDrawable() != null);
+        assertEquals(ring[1] + seat2.headImage.getHeight(), num[1]);
+        assertEquals(ring[0] + seat2.headImage.getWidth() / 2, num[0] + number.getWidth());
+        assertEquals(num[0] + number.getWidth(), icon[0]);
+        assertEquals(num[1], icon[1]);
+        assertEquals(number.getWidth(), seat2.quietIcon.getWidth());
+        assertEquals(number.getHeight(), seat2.quietIcon.getHeight());
+    }
+
     /** The owner opens and closes a seated manager's card: the member keeps her name and role (the card's menu can unmake her). */
     @Test
     public void aSeatedManagerKeepsHerRoleAfterHerCard() throws Exception {

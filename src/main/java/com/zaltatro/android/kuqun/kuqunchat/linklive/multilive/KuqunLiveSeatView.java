@@ -756,7 +756,7 @@ public class KuqunLiveSeatView extends RelativeLayout
     seatContainer.getLayoutParams().width = containerSizePx;
     seatContainer.getLayoutParams().height = containerSizePx;
     headContainerViewHeight = containerSizePx;
-    ((MarginLayoutParams) seatNumText.getLayoutParams()).topMargin = seatNumTopPx;
+    ((MarginLayoutParams) ((View) seatNumText.getParent()).getLayoutParams()).topMargin = seatNumTopPx;
   }
 
   public void setSpacing(int spacingPx) {
