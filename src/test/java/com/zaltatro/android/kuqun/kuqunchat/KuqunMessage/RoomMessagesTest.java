@@ -255,4 +255,32 @@ public class RoomMessagesTest {
         HostScreens.tap(HostScreens.findText(tomas, "3\""));
         assertFalse(com.zaltatro.framework.service.util.PlaybackServiceUtil.isVoicePlaying());
     }
+
+    /**
+     * Tomas broadcasts a 4" clip (204) over the room: Mira's tap on its row plays it, and its speaker blinks between
+     * two pictures of the speaker (as a 203 row's does).
+     */
+    @Test
+    public void aVoiceBroadcastsSpeakerBlinksBetweenItsOwnFrames() throws Exception {
+        View screen = openRoom();
+        String url = "http://" + com.zaltatro.common.msgcenter.upload.UploadConstants.Bucket.NORMAL + "." + com.zaltatro.common.config
+                .ConfigManager.getInstance().getString(com.zaltatro.common.config.CommonConfigKeys.fileHost) + "/tomas-broadcast.wav";
+        other.send(new JSONObject().put("msgid", System.currentTimeMillis()).put("tag", "gfm:2001").put("uid", 10002).put("msgtype", 204)
+                .put("addtime", 1).put("message", new JSONObject().put("msgtype", 204).put("url", url).put("timelen", 4).toString()).toString());
+        for (int i = 0; i < 5 && HostScreens.findText(screen, "4\"") == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+            HostScreens.settle();
+        }
+        HostScreens.tap(HostScreens.findText(screen, "4\""));
+        assertEquals(url, com.zaltatro.framework.service.util.PlaybackServiceUtil.getCurVoiceUrl());
+        HostScreens.settle();
+        View icon = ((View) HostScreens.findText(screen, "4\"").getParent()).findViewById(R.id.kuqun_voice_icon);
+        android.graphics.drawable.AnimationDrawable speaker = (android.graphics.drawable.AnimationDrawable) icon.getBackground();
+        assertTrue(speaker.isRunning());
+        int width = screen.getResources().getDrawable(R.drawable.kuqun_audio_receiver_frame).getIntrinsicWidth();
+        for (int f = 0; f < speaker.getNumberOfFrames(); f++) {
+            assertTrue(f + ": " + speaker.getFrame(f).getCurrent(), speaker.getFrame(f).getCurrent() instanceof android.graphics.drawable.BitmapDrawable);
+            assertEquals(width, speaker.getFrame(f).getIntrinsicWidth());
+        }
+    }
 }
