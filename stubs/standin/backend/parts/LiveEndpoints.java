@@ -174,7 +174,9 @@ public final class LiveEndpoints {
         // asked for, 0 for any). She keeps a seat she holds, else takes the one asked for if free, else the first
         // free one; the live's seats hold her and the room hears message 174, event 3, event_val 1, num the seat
         // (linklive.LinkLiveDispatcher.onLinkMessage, message.GroupEventMessage). 3004 when the group is not
-        // live, 3002 for a non-member, 3005 when no seat is free.
+        // live, 3002 for a non-member, 3005 when no seat is free. With link=0 her link ends (the engine, on the
+        // module's 下麦): the seat she holds is freed and the room hears 174, event 3, event_val 0, num the seat;
+        // 3006 when she holds none.
         routes.path("/live/link", LiveEndpoints::linkUp);
         // A song's file, where the host's players stream it from (its play address, KGMusicWrapper.getPlayUrl:
         // /song/<hash>): a song of the catalogue (the store's songs) as silence of its length (WAV, 8 kHz, 8 bit,
@@ -336,6 +338,10 @@ public final class LiveEndpoints {
         for (int i = 1; i <= 8 && num == 0; i++) {
             num = seats.optLong(i - 1) == who ? i : 0;
         }
+        int link = call.integer("link", 1);
+        if (link == 0 && num == 0) {
+            return Store.fail(3006, "该用户不在麦上");
+        }
         // a free seat: nobody on it and not locked (bit 2)
         if (num == 0 && asked >= 1 && asked <= 8 && seats.optLong(asked - 1) == 0 && (bits.optInt(asked - 1) & 2) == 0) {
             num = asked;
@@ -349,9 +355,9 @@ public final class LiveEndpoints {
         for (int i = seats.length(); i < num; i++) {
             seats.put(i, 0);
         }
-        seats.put(num - 1, who);
+        seats.put(num - 1, link == 0 ? 0 : who);
         pushRoom(g, new JSONObject().put("msgtype", 174).put("groupid", g.optLong("groupid")).put("event", 3)
-                .put("event_val", 1).put("num", num).put("userid", who));
+                .put("event_val", link).put("num", num).put("userid", who));
         return Store.ok(new JSONObject().put("num", num));
     }
 

@@ -7,6 +7,9 @@
 // "stream-<group id>" while the host plays a group; other values "off" (0) or the caller's default. A room handed
 // to the host whose group is live (its live info names a stream) has its live link up (engine code 2, value 1).
 // The signed-in user's own link goes to the engine's server, the stand-in backend's /live/link, which seats her.
+// A link the module ends (the user's own mic off, command 6 value 0; a member taken off, command 7 or event 5 with
+// event 1, eventVal 0) goes there with link=0, which frees her seat; the engine of each room of the live group
+// hears it from the group's messages (174, event 3, event_val 0) and ends that link there (engine code 3).
 // It hears the module player's voice live and tells the registered callbacks; while the live is on it watches the headset
 // (the system's headset-plug and becoming-noisy broadcasts): pulled out, it ends the live with fromType 2.
 package com.zaltatro.framework.service.kuqun;
@@ -40,6 +43,9 @@ public class KuqunPlaybackService {
         b.putInt("value", value);
         b.putString("text", text);
         records.add(b);
+        if (command == 6 && value == 0) {
+            unlink(com.zaltatro.common.environment.EnvironmentHelper.getUserId());
+        }
     }
 
     public int executeKuqunCommand(int command, long id, int value, String text) {
@@ -49,6 +55,9 @@ public class KuqunPlaybackService {
         b.putInt("value", value);
         b.putString("text", text);
         records.add(b);
+        if (command == 7) {
+            unlink(id);
+        }
         return 0;
     }
 
@@ -72,15 +81,43 @@ public class KuqunPlaybackService {
             ask("http://backend/live/link?groupid=" + com.zaltatro.framework.service.util.PlaybackServiceUtil.getCurrentKuqunId()
                     + "&userid=" + linked + "&live_seat=" + b.getInt("live_seat"));
         }
+        if (event == 5 && args.getInt("event") == 1 && args.getInt("eventVal") == 0) {
+            unlink(args.getLong("targetUser"));
+        }
     }
 
-    /** The host is handed a room's group: when the group is live (its live info names a stream), the engine's link to it is up (code 2, value 1). */
+    /** The user's link in the group the host plays ends on the engine's server. */
+    private static void unlink(long userId) {
+        ask("http://backend/live/link?groupid=" + com.zaltatro.framework.service.util.PlaybackServiceUtil.getCurrentKuqunId()
+                + "&userid=" + userId + "&link=0");
+    }
+
+    /** The live group's messages as the engine hears them: a link that ends there (174, event 3, event_val 0) ends on the engine (code 3). */
+    private final com.zaltatro.common.msgcenter.entity.MsgListener linkEnds = new com.zaltatro.common.msgcenter.entity.MsgListener() {
+        public int onNewMessages(com.zaltatro.common.msgcenter.entity.MsgEntity[] msgs, boolean flag, int n) throws android.os.RemoteException {
+            for (com.zaltatro.common.msgcenter.entity.MsgEntity m : msgs) {
+                try {
+                    org.json.JSONObject body = new org.json.JSONObject(m.msgtype == 174 ? m.message : "{}");
+                    if (body.optInt("event") == 3 && body.optInt("event_val", 1) == 0
+                            && m.groupId == com.zaltatro.framework.service.util.PlaybackServiceUtil.getCurrentKuqunId()) {
+                        order(3, body.optLong("userid"), "");
+                    }
+                } catch (org.json.JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+            return 0;
+        }
+    };
+
+    /** The host is handed a room's group: when the group is live (its live info names a stream), the engine's link to it is up (code 2, value 1) and it hears the group's messages. */
     public void enterGroup(int groupId) {
         org.json.JSONObject answer = ask(com.zaltatro.common.network.ServerRoutes.urlTemplate("RTMP_ADDR_FETCH") + "?groupid=" + groupId
                 + "&memberid=" + com.zaltatro.common.environment.EnvironmentHelper.getUserId());
         org.json.JSONObject info = answer == null || answer.optJSONObject("data") == null ? null
                 : answer.optJSONObject("data").optJSONObject("info");
         if (info != null && info.optJSONArray("url") != null && info.optJSONArray("url").length() > 0) {
+            com.zaltatro.common.msgcenter.MsgCenterManager.addListener("gfm:" + groupId, linkEnds);
             try {
                 order(2, 1, "");
             } catch (android.os.RemoteException e) {

@@ -192,13 +192,27 @@ public class SeatsTest {
             }
         }
         assertEquals(0, last.getInt("value"));
-
-        // the engine ends the link (code 3) and the room's seats refresh
-        PlaybackServiceUtil.getKuqunService().order(3, 10001, "");
-        HostScreens.settle();
+        // the engine ends her link: the store frees her seat and the room's seats refresh
+        assertEquals(0, Backend.start().store().group(2002).getJSONObject("live").getJSONArray("seats").optLong(2));
         assertFalse(seat3.hasUser());
         assertFalse(KuQunMembersManager.getInstance().isOnSeat(10001));
         assertEquals(-1, KuQunMembersManager.getInstance().getSeatLimit());
+    }
+
+    /** The owner Mira takes the seated Yuki off the mic from her card (下麦, 确定): the store and the room free seat 2. */
+    @Test
+    public void theOwnerTakesASeatedMemberOffTheMic() throws Exception {
+        Backend.start().store().group(2002).put("owner", 10001);
+        KuqunLiveSeatView seat2 = seatViews(liveRoom(10001, 10005)).get(1);
+        HostScreens.tap(seat2.headImage);
+        HostScreens.settle();
+        HostScreens.tap((View) HostScreens.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "下麦").getParent());
+        HostScreens.settle();
+        HostScreens.tap(HostScreens.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
+        HostScreens.settle();
+        assertEquals("[10001,0]", Backend.start().store().group(2002).getJSONObject("live").getJSONArray("seats").toString());
+        assertFalse(seat2.hasUser());
+        assertFalse(KuQunMembersManager.getInstance().isOnSeat(10005));
     }
 
     /** The owner kicks a seated member out of the group, with the blacklist, from the card's menu: the seat empties. */
