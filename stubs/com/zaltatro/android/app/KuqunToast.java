@@ -8,9 +8,9 @@ public class KuqunToast {
         com.zaltatro.common.app.KGCommonApplication.showMsg((Object) a1);
     }
     public static void a(java.lang.Object a0, java.lang.String a1) {
-        com.zaltatro.common.app.KGCommonApplication.showMsg((Object) a0);
+        com.zaltatro.common.app.KGCommonApplication.showMsg((Object) a1);
     }
     public static void show(java.lang.Object a0, java.lang.String a1) {
-        com.zaltatro.common.app.KGCommonApplication.showMsg((Object) a0);
+        com.zaltatro.common.app.KGCommonApplication.showMsg((Object) a1);
     }
 }

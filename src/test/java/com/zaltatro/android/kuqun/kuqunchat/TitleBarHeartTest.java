@@ -47,6 +47,16 @@ public class TitleBarHeartTest {
         assertEquals(next.getRight() + margin, queue.getLeft());
     }
 
+    /** The owner's tap on her own avatar in the title bar says 酷群. */
+    @Test
+    public void theOwnersTapOnHerAvatarSaysKuqun() throws Exception {
+        Store store = Backend.start().store();
+        store.groups().put(new JSONObject(store.group(2002).toString()).put("groupid", 2101).put("name", "My Stage")
+                .put("owner", store.meId()).put("managers", new JSONArray()).put("members", new JSONArray().put(store.meId())));
+        HostScreens.tap(HostScreens.startRoom(2101).findViewById(com.zaltatro.android.kuqun.R.id.rf));
+        assertEquals("酷群", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
     /** The owner's title bar: the top contributors' count, then 已加入 apart from it on its line. */
     @Test
     public void theOwnersJoinedButtonStandsBesideTheCount() throws Exception {
