@@ -23,7 +23,7 @@ public class AvatarLoader {
                             callback.imageLoaded(null, url);
                             return;
                         }
-                        com.bumptech.glide.Glide.with(view.getContext()).load(url).asBitmap().into(new com.bumptech.glide.request.target.SimpleTarget<android.graphics.Bitmap>() {
+                        com.bumptech.glide.Glide.with(view.getContext().getApplicationContext()).load(url).asBitmap().into(new com.bumptech.glide.request.target.SimpleTarget<android.graphics.Bitmap>() {
                             @Override
                             public void onResourceReady(android.graphics.Bitmap bitmap, com.bumptech.glide.request.animation.GlideAnimation<? super android.graphics.Bitmap> animation) {
                                 callback.imageLoaded(bitmap, url);

@@ -169,6 +169,25 @@ public class DjSongListTest {
         assertEquals(0xFF00FFFF, ((android.graphics.drawable.BitmapDrawable) avatar.getDrawable()).getBitmap().getPixel(16, 16));
     }
 
+    /** The owner leaves the room as soon as the queue's playing row asks for its singer's picture: nothing thrown, the main list shows next. */
+    @Test
+    public void leavingRightAfterTheQueueAsksForAPictureThrowsNothing() throws Exception {
+        Backend.start().store().group(2002).put("owner", 10001).put("mode", 1).put("songs", new org.json.JSONArray().put(103).put(104))
+                .put("singer", new org.json.JSONArray().put(new JSONObject().put("singername", "Nora Quill").put("imgurl", "http://backend/img/nora_quill.png")));
+        View room = HostScreens.startRoom(2002).getTopFragment().getView();
+        HostScreens.tap(room.findViewById(R.id.r9));
+        View pages = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        // the playing row (Slow Tide) asks for its picture as the queue is laid out; the owner leaves then and there
+        while (HostScreens.findText(pages, "Slow Tide") == null) {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).runOneTask();
+        }
+        HostScreens.tap(room.findViewById(R.id.kuqun_back_btn));
+        Thread.sleep(500); // the singer service answers while the room closes
+        HostScreens.finish();
+        HostMainActivity next = HostScreens.start(HostMainActivity.MAIN_KEY, null);
+        assertNotNull(HostScreens.findText(next.getWindow().getDecorView(), "Late Night Radio"));
+    }
+
     /** The words on a queue row's shown action buttons (0 for a button without one), in the row's order. */
     private static java.util.List<Integer> actionWords(View row) {
         java.util.List<Integer> words = new java.util.ArrayList<>();
