@@ -1,7 +1,7 @@
 // Stand-in for the host app's CircleImageView: the host is not part of this module; only what the module calls.
 package com.zaltatro.android.netmusic.bills.widget;
 
-public class CircleImageView extends android.widget.ImageView {
+public class CircleImageView extends com.zaltatro.android.common.widget.KGCircularImageView {
     public CircleImageView(android.content.Context a0) {
         super(a0);
     }
