@@ -13,7 +13,10 @@ import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.kuqun.HostScreens;
 import com.zaltatro.android.kuqun.KuqunNavigator;
 import com.zaltatro.android.kuqun.R;
+import com.zaltatro.android.kuqun.kuqunMembers.manager.KuQunMembersManager;
+import com.zaltatro.android.kuqun.kuqunchat.linklive.multilive.KuqunLiveSeatView;
 import com.zaltatro.android.kuqun.nickname.protocol.NicknameUpdater;
+import com.zaltatro.common.environment.UserEnvironment;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -36,6 +39,8 @@ public class NicknameTest {
     @After
     public void stop() throws Exception {
         HostScreens.finish();
+        KuQunMembersManager.getInstance().resetAll();
+        UserEnvironment.signIn(10001, "Mira", "token-10001");
     }
 
     @Test
@@ -118,6 +123,29 @@ public class NicknameTest {
             }
         }
         org.junit.Assert.fail("the room heard no text");
+    }
+
+    /** Ines, on seat 2 of Karl's live room, saves her 群名片 in her own app: Karl taps her seat and her card shows it. */
+    @Test
+    public void aMembersCardShowsTheNicknameHerAnswerGives() throws Exception {
+        org.json.JSONArray users = Backend.start().store().data.getJSONArray("users");
+        users.put(new JSONObject().put("userid", 10041).put("nickname", "Karl").put("token", "token-10041"));
+        users.put(new JSONObject().put("userid", 10042).put("nickname", "Ines").put("gender", 0).put("token", "token-10042"));
+        Backend.start().store().groups().put(new JSONObject(Backend.start().store().group(2002).toString())
+                .put("groupid", 2419).put("name", "Rivermouth Choir").put("owner", 10041)
+                .put("members", new org.json.JSONArray().put(10041).put(10042))
+                .put("live", new JSONObject().put("mode", 3).put("seats", new org.json.JSONArray().put(10041).put(10042))));
+        UserEnvironment.signIn(10041, "Karl", "token-10041");
+        HostMainActivity host = HostScreens.startRoom(2419);
+        View seat = HostScreens.findText(host.getWindow().getDecorView(), "Ines");
+        while (!(seat instanceof KuqunLiveSeatView)) {
+            seat = (View) seat.getParent();
+        }
+        Backend.start().store().group(2419).put("nicknames", new JSONObject().put("10042", "River Ines"));
+        HostScreens.tap(((KuqunLiveSeatView) seat).headImage);
+        HostScreens.settle();
+        android.app.Dialog card = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals("River Ines", ((android.widget.TextView) card.findViewById(R.id.j8)).getText().toString());
     }
 
     @Test

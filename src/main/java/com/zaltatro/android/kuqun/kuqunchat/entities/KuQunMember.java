@@ -505,17 +505,17 @@ public class KuQunMember implements Parcelable,Cloneable {
         this.nickname = userName == null ? null : String.valueOf(userName);
     }
 
-    /** The member's card name in this group (群名片). */
+    /** The member's card name in this group (群名片); a member answer gives it as the title (KuQunMemberHelper.applyMemberUpdate). */
     public String getCardName() {
-        return remark == null ? "" : remark;
+        return !TextUtils.isEmpty(remark) ? remark : title == null ? "" : title;
     }
 
     public String getGroupNickName() {
-        return remark == null ? "" : remark;
+        return !TextUtils.isEmpty(remark) ? remark : title == null ? "" : title;
     }
 
     public String getGroupNickname() {
-        return remark == null ? "" : remark;
+        return !TextUtils.isEmpty(remark) ? remark : title == null ? "" : title;
     }
 
     public int getGender() {
