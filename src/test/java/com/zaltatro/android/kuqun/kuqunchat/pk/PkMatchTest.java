@@ -259,14 +259,20 @@ public class PkMatchTest {
 
     @Test
     public void theRoomsEntriesStandUnderTheTitleBarClearOfThePadWhileThePlayerPlays() throws Exception {
-        // 游戏, 猜歌, 主播PK and the owner's 直播: under the title bar (and its side panel's ≡), clear of the pad's keys
+        // 游戏, 猜歌, 主播PK and the owner's 直播: under the title bar (and its side panel's ≡), clear of the pad's keys and of the board's seats
         View room = playingRoom().getView();
         android.graphics.Rect title = new android.graphics.Rect(), pad = new android.graphics.Rect(), entry = new android.graphics.Rect();
         room.findViewById(R.id.d5).getGlobalVisibleRect(title);
-        find(board(room), com.zaltatro.android.kuqun.kuqunchat.pk.widget.KuqunPKPlayingView.class).findViewById(R.id.a7h).getGlobalVisibleRect(pad);
+        View playing = find(board(room), com.zaltatro.android.kuqun.kuqunchat.pk.widget.KuqunPKPlayingView.class);
+        playing.findViewById(R.id.a7h).getGlobalVisibleRect(pad);
         for (int id : new int[]{R.id.ow, R.id.ol, R.id.os, R.id.de}) {
             assertTrue(room.findViewById(id).getGlobalVisibleRect(entry));
             assertTrue(entry + " under " + title + ", clear of " + pad, entry.top >= title.bottom && !android.graphics.Rect.intersects(entry, pad));
+            for (int seat : new int[]{R.id.a3, R.id.a4, R.id.a5, R.id.a6}) { // the seats 1 to 4 round the grid, each with its number
+                android.graphics.Rect at = new android.graphics.Rect();
+                playing.findViewById(seat).getGlobalVisibleRect(at);
+                assertFalse(entry + " over seat " + at, android.graphics.Rect.intersects(entry, at));
+            }
         }
         // the game is over: the entries stand under the board again, above the input bar
         com.zaltatro.android.kuqun.kuqunchat.pk.c.PKFinishEvent.publish(2001, false, 0);
