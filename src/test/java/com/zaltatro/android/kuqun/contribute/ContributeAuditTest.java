@@ -92,10 +92,12 @@ public class ContributeAuditTest {
         assertNotNull(HostScreens.findText(row, "待审核"));
         // its play previews the song on the second player while the group's song plays on; a second tap stops it
         HostScreens.tap(row.findViewById(R.id.af));
-        for (int i = 0; i < 5 && !PlaybackServiceUtil.isKuqunPlayingSong(); i++) {
-            HostScreens.settle();
+        View play = row.findViewById(R.id.af);
+        for (int i = 0; i < 10 && !(PlaybackServiceUtil.isKuqunPlayingSong() && org.robolectric.Shadows.shadowOf(((android.widget.ImageView) play)
+                .getDrawable()).getCreatedFromResId() == R.drawable.bc8); i++) {
+            HostScreens.settle(); // the row shows the preview playing once the player tells it
+            play = list.getChildAt(rows - list.getFirstVisiblePosition()).findViewById(R.id.af);
         }
-        View play = list.getChildAt(rows - list.getFirstVisiblePosition()).findViewById(R.id.af);
         assertEquals(R.drawable.bc8, org.robolectric.Shadows.shadowOf(((android.widget.ImageView) play).getDrawable()).getCreatedFromResId());
         assertTrue(PlaybackServiceUtil.isSameWithKuqunPlaySong("d4c3f5a6b7c8d9e0f145") && PlaybackServiceUtil.isPlaying());
         assertEquals("a1f0c2d3e4b5a6978812", PlaybackServiceUtil.getHashvalue());
