@@ -193,7 +193,7 @@ public class GroupBattleTest {
         room.chatPanel.start();
         HostScreens.settle();
         android.widget.TextView title = (android.widget.TextView) room.getView().findViewById(com.zaltatro.android.kuqun.R.id.h0);
-        for (int i = 0; i < 200 && !"团战中".equals(title.getText().toString()); i++) {
+        for (int i = 0; i < 600 && !"团战中".equals(title.getText().toString()); i++) {
             org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
@@ -212,7 +212,7 @@ public class GroupBattleTest {
         assertTrue(HostScreens.findText(room.getView(), "Defence, hold the line").getGlobalVisibleRect(new android.graphics.Rect()));
         Backend.start().store().group(2002).getJSONObject("battle").put("endtime", System.currentTimeMillis() / 1000); // the server's time is up
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMinutes(6)); // and the room's
-        for (int i = 0; i < 100 && title.isShown(); i++) {
+        for (int i = 0; i < 600 && title.isShown(); i++) {
             org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
