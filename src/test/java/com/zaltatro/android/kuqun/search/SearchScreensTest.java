@@ -78,6 +78,8 @@ public class SearchScreensTest {
         assertTrue(found.toString(), found.contains("Games"));
         assertFalse(found.toString(), found.contains("Morning Run") || found.contains("Late Night Radio"));
         assertTrue(found.toString(), found.contains("搜索"));
+        // nothing of the tab bar's layout (the member card's 更多 label, layout ae) lies over the row's picture
+        assertFalse(found.toString(), found.contains("更多"));
         // the group found plays its voice
         HostScreens.tap(result.getView().findViewById(R.id.kuqun_child_play));
         assertEquals("http://backend/voice/2003.m4a", PlaybackServiceUtil.getCurVoiceUrl());
