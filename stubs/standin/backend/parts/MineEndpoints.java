@@ -146,7 +146,7 @@ public final class MineEndpoints {
     static void registerRecentListen(Routes routes) {
         // The groups asked for by id (roomids, comma separated), in that order; ids with no group are left out.
         // Read by kuqun.main.mykuqun.protocol.BatchRoomFetcher (status, data.info[] as GroupMemberEntity.parse
-        // reads: groupid/groupname/groupimg/membercount/status, the owner's userid/nickname/img).
+        // reads: groupid/groupname/groupimg/membercount/capacity/status, the owner's userid/nickname/img).
         routes.key("listen.kugroup2.liveroom.get_rooms_info", (call, store) -> {
             JSONArray info = new JSONArray();
             for (String id : call.str("roomids", "").split(",")) {
@@ -157,6 +157,7 @@ public final class MineEndpoints {
                 JSONObject owner = store.user(g.optLong("owner"));
                 info.put(new JSONObject().put("groupid", g.getLong("groupid")).put("groupname", g.optString("name"))
                         .put("groupimg", g.optString("img")).put("membercount", Store.list(g, "members").length())
+                        .put("capacity", g.optInt("capacity"))
                         .put("status", 0).put("userid", g.optLong("owner"))
                         .put("nickname", owner == null ? "" : owner.optString("nickname"))
                         .put("img", owner == null ? "" : owner.optString("img")));
@@ -205,7 +206,8 @@ public final class MineEndpoints {
                             .put("members_cnt", members.length()).put("label", labels));
                 } else if (Store.contains(members, member)) {
                     joined.put(new JSONObject().put("groupid", g.getLong("groupid")).put("groupname", g.optString("name"))
-                            .put("groupimg", g.optString("img")).put("membercount", members.length()));
+                            .put("groupimg", g.optString("img")).put("membercount", members.length())
+                            .put("capacity", g.optInt("capacity")));
                 }
             }
             JSONObject info = new JSONObject().put("joined", joined).put("mine", mine);

@@ -253,6 +253,7 @@ abstract public class KuqunCategoryBaseFragment extends DelegateFragment impleme
             bean.name = group.groupName;
             bean.groupImg = group.groupImg instanceof String ? (String) group.groupImg : null;
             bean.allCount = group.memberCount instanceof Integer ? (Integer) group.memberCount : 0;
+            bean.capacity = group.capacity;
             beans.add(bean);
         }
         showItems(beans);

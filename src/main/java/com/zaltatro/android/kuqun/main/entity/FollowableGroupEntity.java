@@ -16,6 +16,7 @@ public class FollowableGroupEntity extends GroupMemberEntity {
         name = entity.name;
         avatar = entity.avatar;
         memberCount = entity.memberCount;
+        capacity = entity.capacity;
         liveState = entity.liveState;
         status = entity.status;
         subStatus = entity.subStatus;

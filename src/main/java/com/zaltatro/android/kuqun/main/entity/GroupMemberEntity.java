@@ -13,16 +13,18 @@ public class GroupMemberEntity {
     public java.lang.CharSequence name;
     public java.lang.String avatar;
     public java.lang.Object memberCount;
+    public int capacity;
     public java.lang.Object liveState;
     public int status;
     public int subStatus;
     public int itemType;
-    /** Reads one group row as the list requests answer it (groupid, groupname, groupimg, membercount, owner's userid/nickname/img). */
+    /** Reads one group row as the list requests answer it (groupid, groupname, groupimg, membercount, capacity, owner's userid/nickname/img). */
     public java.lang.Object parse(org.json.JSONObject a0) {
         groupId = a0.optInt("groupid");
         groupName = a0.optString("groupname", null);
         groupImg = a0.optString("groupimg", null);
         memberCount = a0.optInt("membercount");
+        capacity = a0.optInt("capacity");
         userId = a0.optLong("userid");
         name = a0.optString("nickname", null);
         avatar = a0.optString("img", null);

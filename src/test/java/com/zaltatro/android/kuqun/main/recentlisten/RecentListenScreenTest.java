@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.SystemClock;
 import android.app.AlertDialog;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.ListView;
 
 import com.zaltatro.android.app.HostMainActivity;
@@ -60,8 +61,12 @@ public class RecentListenScreenTest {
 
     @Test
     public void listsTheGroupWhoseRoomIEntered() throws Exception {
-        List<String> texts = HostScreens.visibleTexts(open().getView());
+        RecentListenKuqunListFragment page = open();
+        List<String> texts = HostScreens.visibleTexts(page.getView());
         assertTrue(texts.toString(), texts.contains("Morning Run"));
+        // Morning Run has 2 members of its 100: its row shows no full sign
+        View row = (View) HostScreens.findText(page.getView(), "Morning Run").getParent().getParent();
+        assertEquals(View.GONE, row.findViewById(R.id.kuqun_child_full).getVisibility());
     }
 
     @Test
