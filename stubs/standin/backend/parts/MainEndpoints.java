@@ -137,7 +137,7 @@ public final class MainEndpoints {
                 JSONObject l = labels.getJSONObject(i);
                 children.put(new JSONObject().put("id", l.getInt("labelid")).put("name", l.getString("name")));
             }
-            JSONArray info = new JSONArray().put(new JSONObject().put("name", "标签").put("img", "").put("children", children));
+            JSONArray info = new JSONArray().put(new JSONObject().put("name", "标签").put("img", "http://backend/img/category_labels.png").put("children", children));
             return Store.ok(new JSONObject().put("info", info).put("timestamp", System.currentTimeMillis() / 1000));
         };
         routes.key("KUQUN_CATEGORY_LIST", categories);

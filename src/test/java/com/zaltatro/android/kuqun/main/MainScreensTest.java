@@ -71,6 +71,8 @@ public class MainScreensTest {
         List<String> texts = HostScreens.visibleTexts(screen);
         assertTrue(texts.toString(), texts.contains("Games") && texts.contains("Dance"));
         assertNull(HostScreens.findText(screen, "Quiz Corner"));
+        // the category's picture shows beside its name
+        assertNotNull(((ImageView) screen.findViewById(R.id.uj)).getDrawable());
 
         tapText("发现");
         assertNotNull(HostScreens.findText(screen, "Quiz Corner"));
