@@ -2724,7 +2724,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
             public void setMentionEnabled(boolean enable) { }
             public void onMicClick() { onSelectMembers(true); }
             public void onCheckInClick() { }
-            public void onRechargeClick() { }
+            public void onRechargeClick() { KuqunGiftManager.getInstance().showPanel(0, false); }
         });
         // Needs the presenter's input layout, so it must follow presenter creation.
         this.msgController.bindInputLayout(((KuqunChatPresenter) this.presenter).getInputLayout(), 1);

@@ -168,6 +168,16 @@ public class GiftPanelTest {
         assertEquals(0, Backend.start().store().user(10001).optLong("coins"));
     }
 
+    /** The room's input bar has 充值 too: it opens the same recharge dialog. */
+    @Test
+    public void theInputBarsRechargeButtonOpensTheRecharge() throws Exception {
+        HostMainActivity host = HostScreens.startRoom(2001);
+        HostScreens.tap(host.getTopFragment().getView().findViewById(R.id.p3));
+        HostScreens.settle();
+        Dialog recharge = ShadowDialog.getLatestDialog();
+        assertTrue(recharge instanceof com.zaltatro.android.kuqun.ktvgift.charge.CustomAmountDialog && recharge.isShowing());
+    }
+
     /**
      * On wifi, the main screen's start downloads the gift animations (the Rose's is resource 1). In the room opened from
      * it, a Rose that Mira can't pay leaves the combo button (pm) hidden; a paid one opens it and its count (x 1); a tap
