@@ -51,6 +51,9 @@ public class GiftPanelTest {
         assertTrue(panel instanceof SelectGiftDialog && panel.isShowing());
         List<String> texts = HostScreens.visibleTexts(panel.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("Rose") && texts.contains("Microphone"));
+        // no plain dialog's empty title band above the panel
+        View title = panel.findViewById(android.R.id.title);
+        assertTrue(title == null || !title.isShown());
 
         // the count button opens the counts with their words (and no other screen's buttons); 10 becomes the count
         TextView count = (TextView) panel.findViewById(R.id.abj);
