@@ -51,6 +51,9 @@ public class GiftPanelTest {
         assertTrue(panel instanceof SelectGiftDialog && panel.isShowing());
         List<String> texts = HostScreens.visibleTexts(panel.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("Rose") && texts.contains("Microphone"));
+        // no plain dialog's empty title band above the panel
+        View title = panel.findViewById(android.R.id.title);
+        assertTrue(title == null || !title.isShown());
 
         // the count button opens the counts with their words (and no other screen's buttons); 10 becomes the count
         TextView count = (TextView) panel.findViewById(R.id.abj);
@@ -166,6 +169,16 @@ public class GiftPanelTest {
         assertTrue(ShadowDialog.getLatestDialog() instanceof com.zaltatro.android.kuqun.ktvgift.charge.CustomAmountDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(0, Backend.start().store().user(10001).optLong("coins"));
+    }
+
+    /** The room's input bar has 充值 too: it opens the same recharge dialog. */
+    @Test
+    public void theInputBarsRechargeButtonOpensTheRecharge() throws Exception {
+        HostMainActivity host = HostScreens.startRoom(2001);
+        HostScreens.tap(host.getTopFragment().getView().findViewById(R.id.p3));
+        HostScreens.settle();
+        Dialog recharge = ShadowDialog.getLatestDialog();
+        assertTrue(recharge instanceof com.zaltatro.android.kuqun.ktvgift.charge.CustomAmountDialog && recharge.isShowing());
     }
 
     /**
