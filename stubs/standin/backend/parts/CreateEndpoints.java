@@ -111,7 +111,8 @@ public final class CreateEndpoints {
                     .put("label", label).put("singer", new JSONArray())
                     .put("owner", me).put("managers", new JSONArray()).put("members", new JSONArray().put(me))
                     .put("followers", new JSONArray()).put("blacklist", new JSONArray())
-                    .put("notice", "").put("songs", songIds(store, call.str("song_hash", "")));
+                    .put("notice", "").put("songs", songIds(store, call.str("song_hash", "")))
+                    .put("intro_voice", call.str("intro_voice", "")).put("intro_len", call.str("intro_len", "0"));
             if (call.integer("live_apply", 0) == 1) {
                 liveApplication(call, store, maxId + 1);
             }

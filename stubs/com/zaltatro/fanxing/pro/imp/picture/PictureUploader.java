@@ -58,6 +58,7 @@ public class PictureUploader {
         return null;
     }
     public java.lang.Object upload(java.lang.String a0, com.zaltatro.fanxing.pro.net.UploadCallback<com.zaltatro.fanxing.pro.imp.picture.FxPictureUploadEntity> a1) {
+        upload(a0, (com.zaltatro.fanxing.pro.base.UploadCallback<com.zaltatro.fanxing.pro.imp.picture.FxPictureUploadEntity>) a1);
         return null;
     }
     public java.lang.Object upload(android.graphics.Bitmap a0, com.zaltatro.fanxing.pro.callback.ResultCallback a1) {

@@ -98,8 +98,9 @@ public class CreateGroupTest {
 
     /**
      * Cover (as the crop screen returns it), name, place on the map page (near the settings' position), the name
-     * check (a listed word is refused with a prompt), labels, two recommended songs (the paid third refused), the introduction, the live
-     * auth info and the three ID card pictures: the group is stored with its place and songs, its room opens and
+     * check (a listed word is refused with a prompt), labels, two recommended songs (the paid third refused), the introduction and its
+     * recorded voice (8 s, uploaded), the live
+     * auth info and the three ID card pictures: the group is stored with its place, songs and voice, its room opens and
      * plays them, and 我的 lists it.
      */
     @Test
@@ -149,7 +150,8 @@ public class CreateGroupTest {
         Fragment labels = host.getTopFragment();
         assertTrue(labels instanceof CoolGroupCategoryFragment);
         HostScreens.findText(labels.getView(), "Chill").performClick();
-        labels.getView().findViewById(R.id.n2).performClick();
+        HostScreens.settle();
+        HostScreens.tap(HostScreens.findText(labels.getView(), "下一步"));
         HostScreens.settle();
 
         Fragment songs = host.getTopFragment();
@@ -164,7 +166,17 @@ public class CreateGroupTest {
         Fragment desc = host.getTopFragment();
         assertTrue(desc instanceof CreateKuqunDescFragment);
         ((EditText) desc.getView().findViewById(R.id.ic)).setText("Quiet songs for late evenings");
-        desc.getView().findViewById(R.id.il).performClick();
+        HostScreens.tap(HostScreens.findText(desc.getView(), "录制语音介绍"));
+        CountdownDialog voice = (CountdownDialog) ShadowDialog.getLatestDialog();
+        voice.getIconView().performClick();
+        HostScreens.settle();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(8));
+        voice.getIconView().performClick();
+        HostScreens.settle();
+        HostScreens.tap(HostScreens.findText(voice.getWindow().getDecorView(), "使用"));
+        HostScreens.settle();
+        assertNotNull(HostScreens.findText(desc.getView(), "试听"));
+        HostScreens.tap(HostScreens.findText(desc.getView(), "下一步"));
         HostScreens.settle();
 
         sendLiveAuthInfo(host);
@@ -179,6 +191,8 @@ public class CreateGroupTest {
         assertNotNull(HostScreens.findText(host.getWindow().getDecorView(), "Evening songs"));
         assertTrue(group.getJSONObject("position").optString("poi").contains("老街小馆"));
         assertEquals("[101,102]", group.getJSONArray("songs").toString());
+        assertTrue(group.optString("intro_voice").length() > 0);
+        assertEquals("8", group.optString("intro_len"));
         List<String> playing = new ArrayList<>();
         for (int i = 0; i < 10 && playing.size() < 2; i++) {
             HostScreens.settle();
