@@ -136,6 +136,18 @@ public final class CreateEndpoints {
             return Store.ok(new JSONObject());
         });
 
+        // The anchor recruitment page that the live auth info page's title button opens (KUQUN_LIVE_RECRUIT_URL):
+        // a web page of the application's steps and the number of approved applications in the store.
+        routes.key("KUQUN_LIVE_RECRUIT_URL", (call, store) -> {
+            JSONArray apps = Store.list(create(store), "live_auth");
+            int approved = 0;
+            for (int i = 0; i < apps.length(); i++) {
+                approved += apps.getJSONObject(i).optInt("status") == 1 ? 1 : 0;
+            }
+            return ChatEndpoints.page("酷群主播招募", "<p>群主填写直播资料，上传身份证照片，审核通过后即可在群里开启语音直播。</p>"
+                    + "<p>已通过审核的主播 " + approved + " 位</p>");
+        });
+
         // The live application state of a group: type and status (0 none, 1 passed, 2 under review: as the room reads it).
         // Read by create.auth.LiveAuthStateLoader (data.type, data.status).
         routes.key("LIVE_AUTH_STATE", (call, store) -> {

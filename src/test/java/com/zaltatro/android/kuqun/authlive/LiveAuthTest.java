@@ -288,6 +288,21 @@ public class LiveAuthTest {
         assertTrue(host.getTopFragment() instanceof KuqunLiveAuthInfoFragment);
     }
 
+    /** The info page's title button opens the host's web page 酷群主播招募 on the backend's recruitment page. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void theTitleButtonOpensTheRecruitmentPage() throws Exception {
+        HostMainActivity host = HostScreens.startRoom(2001);
+        ((KuQunChatFragment) host.getTopFragment()).onLiveAuthStateLoaded(new LiveAuthStateLoader().fetchLiveAuthState(2001), true);
+        HostScreens.settle();
+        HostScreens.tap(host.getWindow().getDecorView().findViewById(R.id.title_menu_button));
+        HostScreens.settle();
+
+        assertNotNull(HostScreens.findText(host.getWindow().getDecorView(), "酷群主播招募"));
+        String url = org.robolectric.Shadows.shadowOf((android.webkit.WebView) host.getTopFragment().getView()).getLastLoadedUrl();
+        assertTrue(new String(new java.net.URL(url).openStream().readAllBytes(), "UTF-8").contains("上传身份证照片"));
+    }
+
     /**
      * The form that the main screen's + opens without a verified real name: its contact, introduction and a sung clip,
      * then the three ID card pictures: the application is stored and the form closes with the picture step.
