@@ -65,6 +65,8 @@ public class GiftPanelTest {
         HostScreens.tap(HostScreens.findText(picker, "10"));
         HostScreens.settle();
         assertEquals("10", count.getText().toString());
+        // with the arrow beside it, the count's pill stays lower than its 48dp bar
+        assertTrue(count.getHeight() < ((View) count.getParent()).getHeight());
     }
 
     /** The count's 自定义 asks for a number: Mira types 3, and the panel, back, sends three Microphones (30 coins). */

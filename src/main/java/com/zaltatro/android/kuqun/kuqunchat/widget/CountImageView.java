@@ -98,10 +98,10 @@ public class CountImageView extends LinearLayout {
                 resID = R.drawable.ci;
                 break;
             case 8:
-                resID = R.drawable.cj;
+                resID = R.drawable.kuqun_count_digit_8;
                 break;
             case 9:
-                resID = R.drawable.ck;
+                resID = R.drawable.kuqun_count_digit_9;
                 break;
 
         }
