@@ -706,7 +706,7 @@ public class PlaybackServiceUtil {
         com.zaltatro.android.common.entity.KGMusic started = event == 0 ? current() : null;
         if (started != null) {
             synchronized (LOCK) {
-                history.remove(started);
+                history.removeIf(m -> com.zaltatro.android.common.entity.KGMusic.isSameMusic(m, started));
                 history.add(0, started);
             }
         }

@@ -156,6 +156,29 @@ public class DjSongListTest {
         assertTrue(HostScreens.visibleTexts(pages).toString(), HostScreens.visibleTexts(pages).indexOf("Paper Moon") < HostScreens.visibleTexts(pages).indexOf("Harbour Lights"));
     }
 
+    /** The owner pauses the playing song and plays it again: the history page lists it once. */
+    @Test
+    public void aSongPausedAndPlayedAgainShowsOnceInTheHistory() throws Exception {
+        Backend.start().store().group(2002).put("owner", 10001).put("songs", new org.json.JSONArray().put(101).put(102));
+        View room = HostScreens.startRoom(2002).getWindow().getDecorView();
+        HostScreens.tap(room.findViewById(R.id.r4));
+        HostScreens.settle();
+        HostScreens.tap(room.findViewById(R.id.r4));
+        HostScreens.settle();
+        HostScreens.tap(room.findViewById(R.id.r9));
+        HostScreens.settle();
+        java.util.List<String> history = HostScreens.visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertEquals(history.toString(), history.indexOf("Harbour Lights"), history.lastIndexOf("Harbour Lights"));
+    }
+
+    /** The owner's queue with songs: its rows stand right under its title row, no empty queue's tip or button over them. */
+    @Test
+    public void theQueueRowsStandRightUnderItsTitleRow() throws Exception {
+        View pages = openOwnersDjQueue(Backend.start().store().group(2002));
+        View list = (View) row(pages, "Harbour Lights").getParent();
+        assertEquals(((View) pages.findViewById(R.id.a_r).getParent()).getBottom(), list.getTop());
+    }
+
     /** The top bar's round avatar beside the song's controls, which opens the owner's page, shows Nadia, the group's owner. */
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
