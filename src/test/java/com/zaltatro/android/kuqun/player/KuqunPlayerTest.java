@@ -94,6 +94,17 @@ public class KuqunPlayerTest {
         assertEquals("Count to Ten", ((TextView) screen.findViewById(R.id.ag)).getText().toString());
     }
 
+    /** A member's 更多 on the play bar: its menu names the playing song and shows its play button's picture. */
+    @Test
+    public void theMoreMenuNamesThePlayingSong() throws Exception {
+        View screen = HostScreens.startRoom(2002).getWindow().getDecorView();
+        waitFor(() -> PlaybackServiceUtil.isPlaying() && FIRST.equals(playingHash()));
+        HostScreens.tap(screen.findViewById(R.id.ra));
+        View menu = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertEquals("First Mile", ((TextView) menu.findViewById(R.id.kuqun_volume_song_name)).getText().toString());
+        assertTrue(((android.widget.ImageButton) menu.findViewById(R.id.kuqun_volume_play)).getDrawable() != null);
+    }
+
     @Test
     public void aPlainMemberCannotSwitchTheSong() throws Exception {
         KuqunPlayerManager player = KuqunPlayerManager.getInstance();

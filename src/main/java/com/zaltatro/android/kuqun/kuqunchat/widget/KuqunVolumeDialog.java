@@ -35,6 +35,8 @@ public class KuqunVolumeDialog extends Dialog {
         songNameView.setId(R.id.kuqun_volume_song_name);
         playButton = new ImageButton(context);
         playButton.setId(R.id.kuqun_volume_play);
+        playButton.setForeground(context.getDrawable(R.drawable.kuqun_word_play));
+        playButton.setForegroundGravity(Gravity.CENTER);
         favoriteView = new TextView(context);
         favoriteView.setId(R.id.kuqun_volume_favorite);
         volumeBar = new SeekBar(context);
@@ -82,6 +84,8 @@ public class KuqunVolumeDialog extends Dialog {
      */
     public void bind(KuqunTopMenuDelegate delegate, DelegateFragment fragment, KGMusicFavWrapper favWrapper) {
         this.delegate = delegate;
+        updateSongName(favWrapper != null && favWrapper.music != null ? favWrapper.music.getDisplayName() : "");
+        updatePlayState(com.zaltatro.framework.service.util.PlaybackServiceUtil.isPlaying() ? 1 : 2);
         updateFavorite(favWrapper != null && favWrapper.isFavorite);
     }
 
