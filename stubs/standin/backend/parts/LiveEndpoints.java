@@ -456,11 +456,11 @@ public final class LiveEndpoints {
         g.put("cur_song", skipped.optString("hash"));
         dropPlayed(g, songs, at);
         g.put("cur_since", System.currentTimeMillis());
-        // the room's players hear the change: message 101 of the group ({userid, songid}, the group's mode)
+        // the room's players hear the change: message 101 of the group ({msgtype, userid, songid}, the group's mode)
         long now = System.currentTimeMillis();
         standin.backend.SocketRelay.startRelay().push(g.optLong("groupid"), new JSONObject().put("msgid", now)
                 .put("tag", "gfm:" + g.optLong("groupid")).put("uid", who).put("msgtype", 101).put("mode", g.optInt("mode"))
-                .put("addtime", now / 1000).put("message", new JSONObject().put("userid", who)
+                .put("addtime", now / 1000).put("message", new JSONObject().put("msgtype", 101).put("userid", who)
                         .put("songid", skipped.optString("hash")).toString()).toString());
         return Store.ok(new JSONObject().put("songid", skipped.optString("hash")));
     }

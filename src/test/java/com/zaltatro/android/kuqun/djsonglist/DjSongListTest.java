@@ -64,6 +64,10 @@ public class DjSongListTest {
             HostScreens.settle();
         }
         assertEquals("Count to Ten", PlaybackServiceUtil.getKuqunCurSong().getDisplayName());
+        // the room files the change (its own message: taken a second late) as message 101, which shows no row
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        HostScreens.settle();
+        assertEquals(null, HostScreens.findText(chat.getView(), "当前版本暂不支持查看该消息，请升级到新版后查看"));
     }
 
     /** The owner's 置顶 and delete in the queue opened from the top bar: each says what it did and the queue follows. */
