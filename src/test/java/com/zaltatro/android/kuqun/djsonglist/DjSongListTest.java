@@ -64,6 +64,10 @@ public class DjSongListTest {
             HostScreens.settle();
         }
         assertEquals("Count to Ten", PlaybackServiceUtil.getKuqunCurSong().getDisplayName());
+        // the room files the change (its own message: taken a second late) as message 101, which shows no row
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        HostScreens.settle();
+        assertEquals(null, HostScreens.findText(chat.getView(), "当前版本暂不支持查看该消息，请升级到新版后查看"));
     }
 
     /** The owner's 置顶 and delete in the queue opened from the top bar: each says what it did and the queue follows. */
@@ -154,6 +158,29 @@ public class DjSongListTest {
         // as the adapter sets them: 收藏 on each row, its 添加 and 下载 hidden
         assertEquals(java.util.Arrays.asList(true, false, false), java.util.Arrays.asList(row.findViewById(R.id.u3).isShown(), row.findViewById(R.id.u2).isShown(), row.findViewById(R.id.u4).isShown()));
         assertTrue(HostScreens.visibleTexts(pages).toString(), HostScreens.visibleTexts(pages).indexOf("Paper Moon") < HostScreens.visibleTexts(pages).indexOf("Harbour Lights"));
+    }
+
+    /** The owner pauses the playing song and plays it again: the history page lists it once. */
+    @Test
+    public void aSongPausedAndPlayedAgainShowsOnceInTheHistory() throws Exception {
+        Backend.start().store().group(2002).put("owner", 10001).put("songs", new org.json.JSONArray().put(101).put(102));
+        View room = HostScreens.startRoom(2002).getWindow().getDecorView();
+        HostScreens.tap(room.findViewById(R.id.r4));
+        HostScreens.settle();
+        HostScreens.tap(room.findViewById(R.id.r4));
+        HostScreens.settle();
+        HostScreens.tap(room.findViewById(R.id.r9));
+        HostScreens.settle();
+        java.util.List<String> history = HostScreens.visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertEquals(history.toString(), history.indexOf("Harbour Lights"), history.lastIndexOf("Harbour Lights"));
+    }
+
+    /** The owner's queue with songs: its rows stand right under its title row, no empty queue's tip or button over them. */
+    @Test
+    public void theQueueRowsStandRightUnderItsTitleRow() throws Exception {
+        View pages = openOwnersDjQueue(Backend.start().store().group(2002));
+        View list = (View) row(pages, "Harbour Lights").getParent();
+        assertEquals(((View) pages.findViewById(R.id.a_r).getParent()).getBottom(), list.getTop());
     }
 
     /** The top bar's round avatar beside the song's controls, which opens the owner's page, shows Nadia, the group's owner. */
