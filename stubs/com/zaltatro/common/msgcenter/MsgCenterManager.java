@@ -169,9 +169,16 @@ public class MsgCenterManager {
     }
     public static void addListener(java.lang.String a0, java.lang.Object a1) {
     }
+    /** A listener registered under a key hears that key's messages, as one added by addListener. */
     public static void register(java.lang.String a0, java.lang.Object a1) {
+        if (a1 instanceof com.zaltatro.common.msgcenter.entity.MsgListener) {
+            addListener(a0, (com.zaltatro.common.msgcenter.entity.MsgListener) a1);
+        }
     }
     public static void unregister(java.lang.String a0, java.lang.Object a1) {
+        if (a1 instanceof com.zaltatro.common.msgcenter.entity.MsgListener) {
+            removeListener(a0, (com.zaltatro.common.msgcenter.entity.MsgListener) a1);
+        }
     }
     private static com.zaltatro.common.msgcenter.manager.MsgCenterManager instance;
     public static synchronized com.zaltatro.common.msgcenter.manager.MsgCenterManager getInstance() {

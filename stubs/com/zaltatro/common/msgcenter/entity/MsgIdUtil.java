@@ -10,8 +10,9 @@ public class MsgIdUtil {
     public static java.lang.String getGroupTag(int a0) {
         return "gfm:" + a0;
     }
+    /** The key a page listens to a group's messages by: the group's tag. */
     public static java.lang.String getGroupKey(int a0) {
-        return null;
+        return getGroupTag(a0);
     }
     public static java.lang.Object getKuqunTag(int a0) {
         return null;

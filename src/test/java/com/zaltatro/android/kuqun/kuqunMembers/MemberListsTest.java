@@ -105,6 +105,24 @@ public class MemberListsTest {
         assertNull(texts().toString(), HostScreens.findText(page, "小雨"));
     }
 
+    /** The owner opens the member list from the group's info page and takes Ravi out through his row's 移出本群: his row goes. */
+    @Test
+    public void aMemberTheOwnerRemovesLeavesTheMemberList() throws Exception {
+        JSONObject g = Backend.start().store().group(2001).put("owner", 10001L);
+        g.getJSONArray("members").put(10001L);
+        HostScreens.tap(groupScreen().getView().findViewById(R.id.ns));
+        HostScreens.settle();
+        HostScreens.tap(HostScreens.findText(host.getTopFragment().getView(), "Ravi"));
+        HostScreens.settle();
+        HostScreens.tap(HostScreens.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "移出本群"));
+        HostScreens.settle();
+        HostScreens.tap(HostScreens.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
+        HostScreens.settle();
+        assertFalse(standin.backend.Store.contains(g.getJSONArray("members"), 10004));
+        assertFalse(texts().toString(), texts().contains("Ravi"));
+        assertTrue(texts().toString(), texts().contains("群成员(3/200)"));
+    }
+
     @Test
     public void theLevelListShowsTheRoleHolders() throws Exception {
         Bundle b = new Bundle();
