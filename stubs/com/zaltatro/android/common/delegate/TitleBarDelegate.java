@@ -262,6 +262,11 @@ public class TitleBarDelegate extends TitleDelegate {
         ensure();
         return titleIcon;
     }
+    /** The search icon that setSearchIconVisible shows. */
+    public ImageView getSearchIcon() {
+        ensure();
+        return searchView;
+    }
     public View getTitleBarView() {
         ensure();
         return bar;

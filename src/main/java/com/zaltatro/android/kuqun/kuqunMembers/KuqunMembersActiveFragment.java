@@ -116,9 +116,9 @@ public class KuqunMembersActiveFragment extends BaseMemberSearchFragment impleme
         if (searchResults == null) {
             member = allMembers.get(position);
         } else {
-            if (position >= searchResults.size())
+            if (position >= adapter.getCount())
                 return;
-            member = searchResults.get(position);
+            member = (KuQunMember) adapter.getItem(position);
         }
         if (member.getUserId() == UserEnvironment.getUserId()) {
             KuqunToast.show(this, "酷群");

@@ -78,10 +78,18 @@ public class MemberListsTest {
         besides(HostScreens.findText(page, "Lena"), manager);
         assertTrue(contrast(manager) >= 4.5);
 
+        HostScreens.tap(((DelegateFragment) host.getTopFragment()).getTitleDelegate().getSearchIcon());
         ((EditText) page.findViewById(R.id.em)).setText("Ra");
         HostScreens.settle();
         assertNotNull(texts().toString(), HostScreens.findText(page, "Ravi"));
         assertNull(texts().toString(), HostScreens.findText(page, "Lena"));
+
+        // the found row opens Ravi's menu, whose 个人信息 is his page
+        HostScreens.tap(HostScreens.findText(page, "Ravi"));
+        HostScreens.settle();
+        HostScreens.tap(HostScreens.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "个人信息"));
+        HostScreens.settle();
+        assertTrue(texts().toString(), texts().contains("ID：10004"));
     }
 
     /** The search keys of a member's group card name: its pinyin, and its words without their spaces. */
