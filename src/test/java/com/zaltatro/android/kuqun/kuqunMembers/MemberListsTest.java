@@ -83,6 +83,8 @@ public class MemberListsTest {
         HostScreens.settle();
         assertNotNull(texts().toString(), HostScreens.findText(page, "Ravi"));
         assertNull(texts().toString(), HostScreens.findText(page, "Lena"));
+        // the search bar's clear button shows its word
+        assertNotNull(((android.widget.ImageButton) page.findViewById(R.id.en)).getDrawable());
 
         // the found row opens Ravi's menu, whose 个人信息 is his page
         HostScreens.tap(HostScreens.findText(page, "Ravi"));
