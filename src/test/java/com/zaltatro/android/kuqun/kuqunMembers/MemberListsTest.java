@@ -78,10 +78,20 @@ public class MemberListsTest {
         besides(HostScreens.findText(page, "Lena"), manager);
         assertTrue(contrast(manager) >= 4.5);
 
+        HostScreens.tap(((DelegateFragment) host.getTopFragment()).getTitleDelegate().getSearchIcon());
         ((EditText) page.findViewById(R.id.em)).setText("Ra");
         HostScreens.settle();
         assertNotNull(texts().toString(), HostScreens.findText(page, "Ravi"));
         assertNull(texts().toString(), HostScreens.findText(page, "Lena"));
+        // the search bar's clear button shows its word
+        assertNotNull(((android.widget.ImageButton) page.findViewById(R.id.en)).getDrawable());
+
+        // the found row opens Ravi's menu, whose 个人信息 is his page
+        HostScreens.tap(HostScreens.findText(page, "Ravi"));
+        HostScreens.settle();
+        HostScreens.tap(HostScreens.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "个人信息"));
+        HostScreens.settle();
+        assertTrue(texts().toString(), texts().contains("ID：10004"));
     }
 
     /** The search keys of a member's group card name: its pinyin, and its words without their spaces. */
@@ -103,6 +113,24 @@ public class MemberListsTest {
         HostScreens.settle();
         assertNotNull(texts().toString(), HostScreens.findText(page, "Night Owl"));
         assertNull(texts().toString(), HostScreens.findText(page, "小雨"));
+    }
+
+    /** The owner opens the member list from the group's info page and takes Ravi out through his row's 移出本群: his row goes. */
+    @Test
+    public void aMemberTheOwnerRemovesLeavesTheMemberList() throws Exception {
+        JSONObject g = Backend.start().store().group(2001).put("owner", 10001L);
+        g.getJSONArray("members").put(10001L);
+        HostScreens.tap(groupScreen().getView().findViewById(R.id.ns));
+        HostScreens.settle();
+        HostScreens.tap(HostScreens.findText(host.getTopFragment().getView(), "Ravi"));
+        HostScreens.settle();
+        HostScreens.tap(HostScreens.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "移出本群"));
+        HostScreens.settle();
+        HostScreens.tap(HostScreens.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
+        HostScreens.settle();
+        assertFalse(standin.backend.Store.contains(g.getJSONArray("members"), 10004));
+        assertFalse(texts().toString(), texts().contains("Ravi"));
+        assertTrue(texts().toString(), texts().contains("群成员(3/200)"));
     }
 
     @Test
