@@ -108,6 +108,10 @@ public class GiftPanelTest {
             waitFor(() -> HostScreens.findText(root, "Microphone") != null);
             List<String> texts = HostScreens.visibleTexts(root);
             assertTrue(texts.toString(), texts.contains("热门") && texts.contains("豪华"));
+            // the selected tab's larger title stands whole in its tab, its line not cut at the bottom
+            TextView hot = HostScreens.findText(root, "热门");
+            int needed = hot.getLayout().getHeight() + hot.getCompoundPaddingTop() + hot.getCompoundPaddingBottom();
+            assertTrue(needed + " in " + hot.getHeight(), hot.isSelected() && needed <= hot.getHeight());
             panel.dismiss();
             HostScreens.settle();
         }
