@@ -9,6 +9,7 @@ import android.os.RemoteException;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewTreeObserver;
+import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -2721,8 +2722,8 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
             public void onSend(String content, ArrayList<AtUserEntity> mentionList) { onSendText(content, mentionList); }
             public boolean canSendInput() { return isSpeakAllowed(); }
             public void onQuickChat(String content) { onSendText(content, null); }
-            public void setMentionEnabled(boolean enable) { }
-            public void onMicClick() { onSelectMembers(true); }
+            public void setMentionEnabled(boolean enable) { onSelectMembers(enable); }
+            public void onMicClick() { EditText input = (EditText) ((KuqunChatPresenter) presenter).getInputLayout(); input.getText().insert(Math.max(0, input.getSelectionStart()), "@"); }
             public void onCheckInClick() { }
             public void onRechargeClick() { KuqunGiftManager.getInstance().showPanel(0, false); }
         });

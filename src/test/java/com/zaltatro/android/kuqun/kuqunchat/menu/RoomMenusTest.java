@@ -351,6 +351,18 @@ public class RoomMenusTest {
         assertEquals("@Ravi ", ((EditText) room.getView().findViewById(R.id.oi)).getText().toString());
     }
 
+    /** The input bar's @ button opens the member list to pick from; Ravi, tapped there, stands in the input after an @. */
+    @Test
+    public void theInputsMentionButtonPutsThePickedMemberAfterAnAt() throws Exception {
+        group().getJSONArray("members").put(10001L);
+        View screen = HostScreens.startRoom(2001).getWindow().getDecorView();
+        HostScreens.tap(screen.findViewById(R.id.z));
+        HostScreens.settle();
+        HostScreens.tap(HostScreens.findText(screen, "Ravi"));
+        HostScreens.settle();
+        assertEquals("@Ravi ", ((EditText) screen.findViewById(R.id.oi)).getText().toString());
+    }
+
     @Test
     public void theSidePanelsRowsAreTitledAndItsMembersRowOpensTheMemberList() throws Exception {
         group().getJSONArray("members").put(10001L);
