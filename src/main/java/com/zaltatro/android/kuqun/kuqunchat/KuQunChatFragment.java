@@ -2827,12 +2827,14 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
      * The seats show (MultiLiveSeatView, as they switch between the plain seats and the group battle's layout): the
      * battle's layout, its bars and their values reaching the right edge, has the entries at the right beside it as the
      * anchor PK's play area has (it leaves them the same width, and takes the left edge, so that each side keeps the
-     * width its two seats in a row are laid out for); the plain seats have them as before.
+     * width its two seats in a row are laid out for), and so has the heart-beat round's layout while it shows; the plain
+     * seats have them as before.
      */
     @Override
     public Object setMultiLiveSeatShown(boolean shown) {
         View seats = ((ViewGroup) getView().findViewById(R.id.u8)).getChildAt(0);
-        boolean battle = shown && seats instanceof com.zaltatro.android.kuqun.kuqunchat.groupbattle.KuqunLiveMultiGroupBattleLayout;
+        boolean battle = shown && (seats instanceof com.zaltatro.android.kuqun.kuqunchat.groupbattle.KuqunLiveMultiGroupBattleLayout
+                || seats instanceof com.zaltatro.android.kuqun.kuqunchat.heartbeat.HeartBeatViewModel.StepView && seats.getVisibility() == View.VISIBLE);
         if (battle || anchorPkController == null || !anchorPkController.isPlayAreaAttached()) {
             onPkAreaChanged(battle);
         }

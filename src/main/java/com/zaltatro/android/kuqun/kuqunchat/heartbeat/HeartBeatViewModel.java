@@ -243,6 +243,7 @@ public class HeartBeatViewModel implements LiveSeatDelegate.Host, MultiLiveContr
             layoutNew = true;
         }
         layout.setVisibility(View.VISIBLE);
+        fragment.setMultiLiveSeatShown(true);
         if (fragment.battleUiDelegate != null) {
             fragment.battleUiDelegate.setSeatVisible(false);
         }
@@ -266,6 +267,7 @@ public class HeartBeatViewModel implements LiveSeatDelegate.Host, MultiLiveContr
         if (layout != null) {
             ((StepView) layout).cancelTimer();
             layout.setVisibility(View.GONE);
+            fragment.setMultiLiveSeatShown(true);
             if (fragment.battleUiDelegate != null) {
                 fragment.battleUiDelegate.setSeatVisible(true);
             }

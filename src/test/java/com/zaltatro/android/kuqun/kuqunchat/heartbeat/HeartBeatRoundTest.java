@@ -83,6 +83,12 @@ public class HeartBeatRoundTest {
         assertEquals(View.VISIBLE, layout.getVisibility());
         TextView next = layout.findViewById(R.id.n_);
         assertEquals("开始介绍", next.getText().toString());
+        // the host's seat shows her picture; the room's entries at the right stand beside the round's layout, clear of it
+        assertNotNull(((android.widget.ImageView) layout.findViewById(R.id.n7)).getDrawable());
+        android.graphics.Rect round = new android.graphics.Rect(), entries = new android.graphics.Rect();
+        layout.getGlobalVisibleRect(round);
+        ((View) room.getView().findViewById(R.id.ov).getParent()).getGlobalVisibleRect(entries);
+        assertFalse(round + " " + entries, android.graphics.Rect.intersects(round, entries));
         // the round's seats stand under the title bar in the place of the room's seats: Yuki shows once
         int[] layoutAt = new int[2], titleAt = new int[2];
         layout.getLocationOnScreen(layoutAt);
