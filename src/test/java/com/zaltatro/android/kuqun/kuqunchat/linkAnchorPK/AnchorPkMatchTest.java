@@ -345,6 +345,7 @@ public class AnchorPkMatchTest {
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void theOwnerEndsThePkAfterItsResult() throws Exception {
         HostMainActivity host = ownersLiveRoom();
         KuQunChatFragment room = (KuQunChatFragment) host.getTopFragment();
@@ -381,6 +382,8 @@ public class AnchorPkMatchTest {
             Thread.sleep(100);
         }
         assertEquals(3, PKManager.getInstance().getPkState());
+        // the owner's three buttons share their row, 申请连麦 on one line
+        assertEquals(1, ((android.widget.TextView) playArea.findViewById(R.id.e3)).getLineCount());
         // 结束PK: both rooms' PK is over (Ravi's room hears it), and the room stands as before it
         HostScreens.tap(HostScreens.findText(playArea, "结束PK"));
         for (int i = 0; i < 50 && (playArea.getParent() != null || !heard.get(heard.size() - 1).contains("\\\"action\\\":6")); i++) {
