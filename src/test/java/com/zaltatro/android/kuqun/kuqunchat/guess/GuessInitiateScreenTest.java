@@ -74,6 +74,8 @@ public class GuessInitiateScreenTest {
     public void aMemberWithEnoughCoinsAppliesForAGame() throws Exception {
         View page = openInitiatePage(600);
         assertTrue(String.valueOf(HostScreens.visibleTexts(page)), String.join("|", HostScreens.visibleTexts(page)).contains("600"));
+        // under its title bar, whose title names the game
+        assertTrue(HostScreens.visibleTexts(page.getRootView()).contains("猜歌名，抢红包"));
 
         HostScreens.tap(page.findViewById(R.id.j6));
         HostScreens.settle();

@@ -119,6 +119,7 @@ public class KuQunGuessInitiateFragment extends DelegateFragment implements View
   public void onViewCreated(View view, Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
 
+    enableTitleDelegate();
     initDelegates();
 
     getTitleDelegate().initDefault();
