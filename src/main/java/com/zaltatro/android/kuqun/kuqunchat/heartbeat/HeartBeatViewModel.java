@@ -243,6 +243,7 @@ public class HeartBeatViewModel implements LiveSeatDelegate.Host, MultiLiveContr
             layoutNew = true;
         }
         layout.setVisibility(View.VISIBLE);
+        layout.onShowChanged(true);
         fragment.setMultiLiveSeatShown(true);
         if (fragment.battleUiDelegate != null) {
             fragment.battleUiDelegate.setSeatVisible(false);
@@ -267,6 +268,7 @@ public class HeartBeatViewModel implements LiveSeatDelegate.Host, MultiLiveContr
         if (layout != null) {
             ((StepView) layout).cancelTimer();
             layout.setVisibility(View.GONE);
+            layout.onShowChanged(false);
             fragment.setMultiLiveSeatShown(true);
             if (fragment.battleUiDelegate != null) {
                 fragment.battleUiDelegate.setSeatVisible(true);

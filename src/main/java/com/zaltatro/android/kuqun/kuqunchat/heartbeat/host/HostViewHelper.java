@@ -21,6 +21,7 @@ public class HostViewHelper {
     private final TextView nameView;
     private final LiveSeatDelegate.Host host;
     private boolean enabled = true;
+    private boolean shown;
 
     public HostViewHelper(View root, View layout, LiveSeatDelegate.Host host) {
         this.hostView = root.findViewById(R.id.mi);
@@ -38,7 +39,9 @@ public class HostViewHelper {
             headView.setImageResource(R.drawable.hn);
         } else {
             nameView.setText(MemberRepository.getDisplayName(member));
-            BitmapDecoder.loadImage(headView, member.getAvatarUrl(), R.dimen.a9);
+            if (shown) {
+                BitmapDecoder.loadImage(headView, member.getAvatarUrl(), R.dimen.a9);
+            }
         }
         hostView.setVisibility(enabled ? View.VISIBLE : View.GONE);
     }
@@ -48,6 +51,7 @@ public class HostViewHelper {
     }
 
     public void onShowChanged(boolean show) {
+        shown = show;
         if (show) {
             update();
         }
