@@ -511,11 +511,11 @@ public class KuQunMember implements Parcelable,Cloneable {
     }
 
     public String getGroupNickName() {
-        return !TextUtils.isEmpty(remark) ? remark : title == null ? "" : title;
+        return getCardName();
     }
 
     public String getGroupNickname() {
-        return !TextUtils.isEmpty(remark) ? remark : title == null ? "" : title;
+        return getCardName();
     }
 
     public int getGender() {
