@@ -70,7 +70,7 @@ public class StartTest {
         TextView group = HostScreens.findText(screen, SEED_GROUP);
         assertNotNull("main screen shows " + HostScreens.visibleTexts(screen), group);
 
-        HostScreens.tap(group);
+        HostScreens.touch(group);
         HostScreens.settle();
         // the list opens rooms through their slide wrapper, which pages the room fragments
         Fragment top = activity.getTopFragment();

@@ -154,7 +154,7 @@ public class KuqunListAdapter2 extends BaseExpandableListAdapter
 
     public boolean isChildSelectable(int groupPosition, int childPosition)
     {
-        return false;
+        return true;
     }
 
     public int getGroupCount()

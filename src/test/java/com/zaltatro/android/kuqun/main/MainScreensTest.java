@@ -109,6 +109,9 @@ public class MainScreensTest {
         // Morning Run carries the label Dance; the other two groups don't
         assertTrue(texts.toString(), texts.contains("Morning Run"));
         assertFalse(texts.toString(), texts.contains("Late Night Radio") || texts.contains("Quiz Corner"));
+        HostScreens.touch(HostScreens.findText(activity.getTopFragment().getView(), "Morning Run"));
+        HostScreens.settle();
+        assertEquals(2002, activity.getTopFragment().getArguments().getInt("grouid"));
     }
 
     /** A group of the store made from one of the seed's, with its own id, name and fields. */

@@ -217,6 +217,9 @@ public class SearchScreensTest {
         HostScreens.settle();
         List<String> atPark = HostScreens.visibleTexts(result);
         assertTrue(atPark.toString(), atPark.contains("Morning Run") && !atPark.contains("Close Choir") && !atPark.contains("Quiz Corner"));
+        HostScreens.touch(HostScreens.findText(result, "Morning Run"));
+        HostScreens.settle();
+        assertEquals(2002, activity.getTopFragment().getArguments().getInt("grouid"));
     }
 
     /** A 位置 row takes a tap anywhere on it, not only on its word: its top right corner opens the place's row. */

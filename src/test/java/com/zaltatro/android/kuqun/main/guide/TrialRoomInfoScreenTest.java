@@ -57,7 +57,7 @@ public class TrialRoomInfoScreenTest {
         TextView label = (TextView) ((View) room.getParent().getParent()).findViewById(R.id.zf);
         assertEquals(View.VISIBLE, label.getVisibility());
         assertEquals("Dance", label.getText().toString());
-        HostScreens.tap(room);
+        HostScreens.touch(room);
         HostScreens.settle();
         Fragment top = activity.getTopFragment();
         assertEquals(SlideKuqunFragment.class, top.getClass());

@@ -55,7 +55,7 @@ public class MoreListScreenTest {
         assertTrue(texts.toString(), texts.contains("Morning Run"));
         assertFalse(texts.toString(), texts.contains("Late Night Radio") || texts.contains("Quiz Corner"));
 
-        HostScreens.tap(HostScreens.findText(screen, "Morning Run"));
+        HostScreens.touch(HostScreens.findText(screen, "Morning Run"));
         HostScreens.settle();
         Fragment top = activity.getTopFragment();
         Class<?> room = FragmentRouter.getInstance().getFragmentClass("kugou@moduleTingKuqun@KuQunChatFragment");

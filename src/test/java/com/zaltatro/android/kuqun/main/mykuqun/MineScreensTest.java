@@ -77,7 +77,7 @@ public class MineScreensTest {
         assertNotNull(HostScreens.visibleTexts(screen).toString(), HostScreens.findText(screen, "Late Night Radio"));
         assertFalse(pull.isRefreshing());
 
-        HostScreens.tap(HostScreens.findText(screen, "Morning Run"));
+        HostScreens.touch(HostScreens.findText(screen, "Morning Run"));
         HostScreens.settle();
         Fragment top = activity.getTopFragment();
         boolean opened = top.getArguments() != null && top.getArguments().getInt("grouid") == 2002;
@@ -94,7 +94,7 @@ public class MineScreensTest {
         View screen = HostScreens.start(HostMainActivity.MAIN_KEY, null).getWindow().getDecorView();
         HostScreens.tap(HostScreens.findText(screen, "我的"));
         HostScreens.settle();
-        HostScreens.tap(HostScreens.findText(screen, "Morning Run"));
+        HostScreens.touch(HostScreens.findText(screen, "Morning Run"));
         HostScreens.settle();
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         HostScreens.tap(HostScreens.findText(dialog.getWindow().getDecorView(), "激活"));
@@ -113,14 +113,14 @@ public class MineScreensTest {
         HostScreens.tap(HostScreens.findText(screen, "我的"));
         HostScreens.settle();
         // listened to once, it shows under 最近收听 too; the owner opens it again and disbands it from the side panel
-        HostScreens.tap(HostScreens.findText(screen, "Short Lived"));
+        HostScreens.touch(HostScreens.findText(screen, "Short Lived"));
         for (int i = 0; i < 30 && !UserCacheManager.getInstance().getRecent().contains("2105"); i++) {
             HostScreens.settle();
         }
         ((DelegateFragment) activity.getTopFragment()).finish();
         HostScreens.settle();
         assertNotNull(HostScreens.findText(screen, "最近收听"));
-        HostScreens.tap(HostScreens.findText(screen, "Short Lived"));
+        HostScreens.touch(HostScreens.findText(screen, "Short Lived"));
         HostScreens.settle();
         HostScreens.tap(screen.findViewById(R.id.kuqun_right_menu_btn));
         HostScreens.settle();
@@ -160,7 +160,7 @@ public class MineScreensTest {
         HostScreens.tap(HostScreens.findText(screen, "我的"));
         HostScreens.settle();
         // opened from the list and left: the exit page's notice takes its row out of 我关注的酷群
-        HostScreens.tap(HostScreens.findText(screen, "Late Night Radio"));
+        HostScreens.touch(HostScreens.findText(screen, "Late Night Radio"));
         HostScreens.settle();
         ((DelegateFragment) activity.getTopFragment()).finish();
         HostScreens.settle();
@@ -221,7 +221,7 @@ public class MineScreensTest {
     public void aRoomListenedToShowsInTheMyTab() throws Exception {
         HostMainActivity activity = HostScreens.start(HostMainActivity.MAIN_KEY, null);
         View screen = activity.getWindow().getDecorView();
-        HostScreens.tap(HostScreens.findText(screen, "Quiz Corner"));
+        HostScreens.touch(HostScreens.findText(screen, "Quiz Corner"));
         // the room's player keeps the group in the user's listening history
         for (int i = 0; i < 30 && !UserCacheManager.getInstance().getRecent().contains("2003"); i++) {
             HostScreens.settle();

@@ -62,7 +62,7 @@ public class ShareMyKuqunListScreenTest {
         // my groups to pick from: the signed-in user is in Morning Run only
         View page = activity.getTopFragment().getView();
         assertEquals(ShareMyKuqunListFragment.class, activity.getTopFragment().getClass());
-        HostScreens.tap(HostScreens.findText(page, "Morning Run"));
+        HostScreens.touch(HostScreens.findText(page, "Morning Run"));
         HostScreens.settle();
         View confirm = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         HostScreens.tap(HostScreens.findText(confirm, "确定"));

@@ -69,7 +69,7 @@ public class NormalListScreenTest {
         showFrames(screen);
         HostScreens.settle();
 
-        HostScreens.tap(HostScreens.findText(screen, "Morning Run"));
+        HostScreens.touch(HostScreens.findText(screen, "Morning Run"));
         HostScreens.settle();
         Class<?> room = FragmentRouter.getInstance().getFragmentClass("kugou@moduleTingKuqun@KuQunChatFragment");
         boolean shown = false;

@@ -36,8 +36,9 @@ public class RecentLiveScreenTest {
 
     @Test
     public void listsTheRoomsLiveNow() throws Exception {
-        // a member of Quiz Corner is in its room now
+        // a member of Quiz Corner and the owner of Late Night Radio are in their rooms now
         Backend.start().store().group(2003).put("online", new JSONArray().put(10004));
+        Backend.start().store().group(2001).put("online", new JSONArray().put(10002));
         HostMainActivity activity = HostScreens.start(HostMainActivity.MAIN_KEY, null);
         DelegateFragment discovery = null;
         for (Fragment f : activity.getTopFragment().getChildFragmentManager().getFragments()) {
@@ -54,5 +55,8 @@ public class RecentLiveScreenTest {
         List<String> texts = HostScreens.visibleTexts(activity.getTopFragment().getView());
         assertTrue(texts.toString(), texts.contains("Quiz Corner"));
         assertFalse(texts.toString(), texts.contains("Morning Run"));
+        HostScreens.touch(HostScreens.findText(activity.getTopFragment().getView(), "Late Night Radio"));
+        HostScreens.settle();
+        assertEquals(2001, activity.getTopFragment().getArguments().getInt("grouid"));
     }
 }

@@ -67,6 +67,9 @@ public class RecentListenScreenTest {
         // Morning Run has 2 members of its 100: its row shows no full sign
         View row = (View) HostScreens.findText(page.getView(), "Morning Run").getParent().getParent();
         assertEquals(View.GONE, row.findViewById(R.id.kuqun_child_full).getVisibility());
+        HostScreens.touch(row);
+        HostScreens.settle();
+        assertEquals(2002, ((HostMainActivity) page.getActivity()).getTopFragment().getArguments().getInt("grouid"));
     }
 
     @Test
