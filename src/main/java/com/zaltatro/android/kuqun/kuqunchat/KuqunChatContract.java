@@ -588,8 +588,10 @@ public class KuqunChatContract extends BaseDelegate
         // must not be empty. handleAtDeletion matches on this text.
         mentionList.add(new AtUserEntity("@" + nickName.substring(0, nickName.length() - 1), memberId));
         mentionEnabled = true;
-        // If voice mode had hidden the text box, switch back to text input and open the keyboard.
+        // If the collapsed bar or voice mode had hidden the text box, switch back to text input and
+        // open the keyboard.
         if (!inputEditText.isShown()) {
+            setEmotionPanelState(true);
             inputEditText.setVisibility(View.VISIBLE);
             voiceHintView.setVisibility(View.GONE);
             voiceButton.setImageResource(R.drawable.fc);

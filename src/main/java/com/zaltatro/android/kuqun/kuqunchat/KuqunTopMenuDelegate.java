@@ -831,10 +831,12 @@ public class KuqunTopMenuDelegate implements KuQunMemberAdapter.OnMemberClickLis
     public void setPlayButtonState(boolean isPlaying) {
         if (isPlaying && !isLiveMode) {
             playButton.setImageResource(R.drawable.e0);
+            playButton.setForeground(playButton.getContext().getDrawable(R.drawable.kuqun_word_pause));
             panelHelper.setState(1);
             updateMenuState(1);
         } else {
             playButton.setImageResource(R.drawable.e1);
+            playButton.setForeground(playButton.getContext().getDrawable(R.drawable.kuqun_word_play));
             panelHelper.setState(2);
             updateMenuState(2);
         }

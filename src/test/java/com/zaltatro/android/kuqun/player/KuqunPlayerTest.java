@@ -3,6 +3,7 @@ package com.zaltatro.android.kuqun.player;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
 import android.view.View;
@@ -83,8 +84,15 @@ public class KuqunPlayerTest {
         waitFor(() -> PlaybackServiceUtil.isPlaying() && FIRST.equals(playingHash())
                 && PlaybackServiceUtil.getCurrentKuqunId() == 2002);
 
+        // the word over the play button, and over the 更多 menu's, follows the state: 暂停 while it plays, then 播放
+        HostScreens.tap(screen.findViewById(R.id.ra));
+        View menuPlay = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.kuqun_volume_play);
+        assertEquals(R.drawable.kuqun_word_pause, shadowOf(screen.findViewById(R.id.r4).getForeground()).getCreatedFromResId());
+        assertEquals(R.drawable.kuqun_word_pause, shadowOf(menuPlay.getForeground()).getCreatedFromResId());
         HostScreens.tap(screen.findViewById(R.id.r4));
         assertFalse(PlaybackServiceUtil.isPlaying());
+        assertEquals(R.drawable.kuqun_word_play, shadowOf(screen.findViewById(R.id.r4).getForeground()).getCreatedFromResId());
+        assertEquals(R.drawable.kuqun_word_play, shadowOf(menuPlay.getForeground()).getCreatedFromResId());
 
         HostScreens.tap(screen.findViewById(R.id.r_));
         waitFor(() -> SECOND.equals(playingHash()));

@@ -94,6 +94,7 @@ public class KuqunVolumeDialog extends Dialog {
      */
     public void updatePlayState(int state) {
         playButton.setImageResource(state == 2 ? R.drawable.e1 : R.drawable.e0);
+        playButton.setForeground(getContext().getDrawable(state == 2 ? R.drawable.kuqun_word_play : R.drawable.kuqun_word_pause));
     }
 
     public void updateSongName(CharSequence songName) {

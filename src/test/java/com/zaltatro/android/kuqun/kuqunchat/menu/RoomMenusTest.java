@@ -351,16 +351,33 @@ public class RoomMenusTest {
         assertEquals("@Ravi ", ((EditText) room.getView().findViewById(R.id.oi)).getText().toString());
     }
 
-    /** The input bar's @ button opens the member list to pick from; Ravi, tapped there, stands in the input after an @. */
+    /**
+     * In Harbour Folk, a group Mira has joined, the input bar's @ button opens 选择要@的群友; Piet Brandt, picked there,
+     * stands in the input after an @, the text box open in place of its pill; the same after an @ typed in the box.
+     */
     @Test
     public void theInputsMentionButtonPutsThePickedMemberAfterAnAt() throws Exception {
-        group().getJSONArray("members").put(10001L);
-        View screen = HostScreens.startRoom(2001).getWindow().getDecorView();
-        HostScreens.tap(screen.findViewById(R.id.z));
-        HostScreens.settle();
-        HostScreens.tap(HostScreens.findText(screen, "Ravi"));
-        HostScreens.settle();
-        assertEquals("@Ravi ", ((EditText) screen.findViewById(R.id.oi)).getText().toString());
+        Backend.start().store().data.getJSONArray("users").put(new JSONObject().put("userid", 10131).put("nickname", "Piet Brandt"));
+        Backend.start().store().groups().put(new JSONObject(group().toString()).put("groupid", 2131).put("name", "Harbour Folk")
+                .put("owner", 10005L).put("managers", new org.json.JSONArray())
+                .put("members", new org.json.JSONArray().put(10005L).put(10131L).put(10001L)));
+        View screen = HostScreens.startRoom(2131).getWindow().getDecorView();
+        EditText input = screen.findViewById(R.id.oi);
+        for (String expected : new String[] {"@Piet Brandt ", "@Piet Brandt @Piet Brandt "}) {
+            if (expected.equals("@Piet Brandt ")) {
+                HostScreens.touch(screen.findViewById(R.id.z));
+            } else { // the box is open: an @ typed at its end
+                HostScreens.touch(input);
+                screen.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_AT));
+            }
+            HostScreens.settle();
+            assertTrue(HostScreens.visibleTexts(screen).contains("选择要@的群友"));
+            HostScreens.touch(HostScreens.findText(screen, "Piet Brandt"));
+            HostScreens.settle();
+            assertEquals(expected, input.getText().toString());
+            assertTrue(input.isShown());
+            assertFalse(screen.findViewById(R.id.p5).isShown());
+        }
     }
 
     @Test
