@@ -79,8 +79,8 @@ public final class CoreEndpoints {
             JSONObject info = Store.pick(g, "groupid", "name", "img", "intro", "question", "in_mode", "active",
                     "active_level", "status", "guest_switch", "grade", "capacity", "cycle_play", "total_play",
                     "member_top_limit", "position", "label", "singer");
-            info.put("intro_voice", "");
-            info.put("intro_len", "0");
+            info.put("intro_voice", PicturesEndpoints.url(g.optString("intro_voice")));
+            info.put("intro_len", g.optString("intro_len", "0"));
             info.put("online_count", Store.list(g, "online").length());
             info.put("fans_count", Store.list(g, "followers").length());
             return Store.ok(new JSONObject().put("info", info));

@@ -330,15 +330,18 @@ public final class CreateEndpoints {
         routes.key("SELECT_SONG_BY_TAG", byTag);
         routes.key("SELECT_SONG_BY_GROUP", byTag);
         // A group's cover or another picture, sent by the host's uploader stand-in (fanxing PictureUploader) with
-        // its type. Answers the stored file name under /v2/<type>/ (the create pages keep what follows it).
+        // its type. Keeps the file, which the picture server answers under what follows /v2/<type>/ (the name the
+        // create pages keep). Answers the stored file name under /v2/<type>/.
         routes.key("kuqun_picture_upload", (call, store) -> {
             String type = call.str("type", "");
             if (type.isEmpty() || call.body.isEmpty()) {
                 return Store.fail(1006, "缺少图片或类型");
             }
             JSONArray uploads = Store.list(create(store), "uploads");
-            String name = "/v2/" + type + "/" + call.userId(store) + "_" + (uploads.length() + 1) + ".png";
+            String file = call.userId(store) + "_" + (uploads.length() + 1) + ".png";
+            String name = "/v2/" + type + "/" + file;
             uploads.put(new JSONObject().put("filename", name).put("size", call.body.length()));
+            Store.list(store.data, "files").put(new JSONObject().put("filename", file).put("bytes", java.util.Base64.getEncoder().encodeToString(call.bytes)));
             return Store.ok(new JSONObject().put("filename", name));
         });
         // A voice card's picture or recording, or a picture or voice sent in a room, sent by the host's uploader

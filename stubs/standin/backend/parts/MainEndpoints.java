@@ -283,7 +283,7 @@ public final class MainEndpoints {
                 .put("group_id", g.getInt("groupid"))
                 .put("name", g.optString("name"))
                 .put("img", g.optString("img"))
-                .put("intro_voice", g.optString("intro_voice"))
+                .put("intro_voice", PicturesEndpoints.url(g.optString("intro_voice")))
                 .put("all_count", Store.list(g, "members").length())
                 .put("online_count", online)
                 .put("live_status", online > 0 ? 1 : 0)

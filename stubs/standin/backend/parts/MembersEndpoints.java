@@ -332,7 +332,7 @@ public final class MembersEndpoints {
                 g.put("guest_switch", call.integer("guest_switch", g.optInt("guest_switch")));
             }
             return Store.ok(new JSONObject().put("info", new JSONObject().put("img", g.optString("img"))
-                    .put("intro_voice", g.optString("intro_voice"))));
+                    .put("intro_voice", PicturesEndpoints.url(g.optString("intro_voice")))));
         });
 
         // My nickname in a group (nickname.protocol.NicknameUpdater: status, errcode, error).
@@ -442,8 +442,8 @@ public final class MembersEndpoints {
             for (int i = 0; i < groups.length(); i++) {
                 JSONObject g = groups.getJSONObject(i);
                 if (Store.contains(Store.list(g, "followers"), member)) {
-                    JSONObject o = Store.pick(g, "groupid", "name", "img", "status", "capacity", "intro_voice");
-                    o.put("online_count", Store.list(g, "online").length()).put("all_count", Store.list(g, "members").length())
+                    JSONObject o = Store.pick(g, "groupid", "name", "img", "status", "capacity");
+                    o.put("intro_voice", PicturesEndpoints.url(g.optString("intro_voice"))).put("online_count", Store.list(g, "online").length()).put("all_count", Store.list(g, "members").length())
                             .put("play_status", 0)
                             .put("live_status", 0).put("v_group", 0).put("label", g.optJSONArray("label") == null
                             ? new JSONArray() : g.optJSONArray("label"));

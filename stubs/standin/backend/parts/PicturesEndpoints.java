@@ -11,6 +11,11 @@ public final class PicturesEndpoints {
     private PicturesEndpoints() {
     }
 
+    /** The address under /img/ of a file the store names ("" for none), as the picture server answers it. */
+    static String url(String name) {
+        return name.isEmpty() ? "" : "http://backend/img/" + name;
+    }
+
     public static void register(Routes routes) {
         routes.prefix("/img/", (call, store) -> {
             // an uploaded file (in each of its sizes, "<name>_<w>x<h>.<format>") is answered with its bytes

@@ -184,10 +184,11 @@ public class KuqunDetailLoader {
                             }
                             // Reached only after every field, label and singer has been read.
                             kuqunBaseDetailEntity.success = kuqunBaseDetailEntity.valid = true; // the info page reads it as valid
-                            // and the name, level, picture and play counts under these names
+                            // and the name, level, picture, voice and play counts under these names
                             kuqunBaseDetailEntity.title = kuqunBaseDetailEntity.groupName = kuqunBaseDetailEntity.name;
                             kuqunBaseDetailEntity.level = kuqunBaseDetailEntity.activeLevel;
                             kuqunBaseDetailEntity.imageUrl = kuqunBaseDetailEntity.img;
+                            kuqunBaseDetailEntity.voiceUrl = kuqunBaseDetailEntity.introVoice;
                             kuqunBaseDetailEntity.recentPlayCount = kuqunBaseDetailEntity.cyclePlay;
                             kuqunBaseDetailEntity.totalPlayCount = kuqunBaseDetailEntity.totalPlay;
                         }

@@ -204,6 +204,20 @@ public class CreateGroupTest {
         assertEquals(Arrays.asList("Harbour Lights", "Paper Moon"), playing);
         assertTrue(PlaybackServiceUtil.isKuqunPlaying());
 
+        // the side panel's group info: its voice button plays the uploaded voice at the picture server's address
+        String voiceUrl = "http://backend/img/" + group.optString("intro_voice");
+        HostScreens.touch(room.getView().findViewById(R.id.kuqun_right_menu_btn));
+        HostScreens.settle();
+        HostScreens.touch(room.getView().findViewById(R.id.kuqun_menu_group_info));
+        HostScreens.settle();
+        View info = host.getTopFragment().getView();
+        HostScreens.touch(info.findViewById(R.id.nj));
+        assertEquals(voiceUrl, PlaybackServiceUtil.getCurVoiceUrl());
+        HostScreens.touch(info.findViewById(R.id.nj));
+        assertEquals(null, PlaybackServiceUtil.getCurVoiceUrl());
+        host.onBackPressed();
+        HostScreens.settle();
+
         // back from the room leads to the page the creation started from
         host.onBackPressed();
         HostScreens.settle();
@@ -216,5 +230,11 @@ public class CreateGroupTest {
         HostScreens.tap(HostScreens.findText(main, "发现"));
         HostScreens.settle();
         assertNotNull(HostScreens.visibleTexts(main).toString(), HostScreens.findText(main, "Evening songs"));
+        // its row's 收听 plays the voice, whose bytes the backend serves there (the recording, a WAV)
+        HostScreens.touch(((View) HostScreens.findText(main, "Evening songs").getParent().getParent()).findViewById(R.id.kuqun_child_play));
+        assertEquals(voiceUrl, PlaybackServiceUtil.getCurVoiceUrl());
+        try (java.io.InputStream in = new java.net.URL(com.zaltatro.common.network.ServerRoutes.rewrite(voiceUrl)).openStream()) {
+            assertEquals("RIFF", new String(in.readNBytes(4), "US-ASCII"));
+        }
     }
 }

@@ -153,13 +153,13 @@ public class MainScreensTest {
 
     @Test
     public void listenPlaysTheGroupsVoiceASecondTapStopsItAThirdPlaysAgain() throws Exception {
-        addGroup(2002, 2102, "Voice Intro").put("intro_voice", "http://backend/voice/2102.m4a");
+        addGroup(2002, 2102, "Voice Intro").put("intro_voice", "2102.m4a");
         HostMainActivity activity = openMain();
         // on the discovery list: the row's sign runs through its frames while the voice plays
         View play = ((View) HostScreens.findText(screen, "Voice Intro").getParent().getParent()).findViewById(R.id.kuqun_child_play);
         AnimationDrawable sign = (AnimationDrawable) ((TextView) play).getCompoundDrawables()[0];
         HostScreens.tap(play);
-        assertEquals("http://backend/voice/2102.m4a", PlaybackServiceUtil.getCurVoiceUrl());
+        assertEquals("http://backend/img/2102.m4a", PlaybackServiceUtil.getCurVoiceUrl());
         assertTrue(PlaybackServiceUtil.isSecondPlayerPlaying());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertTrue(sign.isRunning());
@@ -177,7 +177,7 @@ public class MainScreensTest {
         tapText("Dance");
         View label = activity.getTopFragment().getView();
         HostScreens.tap(((View) HostScreens.findText(label, "Voice Intro").getParent().getParent()).findViewById(R.id.kuqun_child_play));
-        assertEquals("http://backend/voice/2102.m4a", PlaybackServiceUtil.getCurVoiceUrl());
+        assertEquals("http://backend/img/2102.m4a", PlaybackServiceUtil.getCurVoiceUrl());
         assertTrue(PlaybackServiceUtil.isSecondPlayerPlaying());
     }
 

@@ -53,7 +53,7 @@ public class SearchScreensTest {
 
     @Test
     public void hotWordSearchesAndIsKeptInHistory() throws Exception {
-        Backend.start().store().group(2003).put("intro_voice", "http://backend/voice/2003.m4a");
+        Backend.start().store().group(2003).put("intro_voice", "2003.m4a");
         HostMainActivity activity = HostScreens.start(HostMainActivity.MAIN_KEY, null);
         ((CoolGroupMainFragment) activity.getTopFragment()).onSearchClick(null);
         HostScreens.settle();
@@ -82,7 +82,7 @@ public class SearchScreensTest {
         assertFalse(found.toString(), found.contains("更多"));
         // the group found plays its voice
         HostScreens.tap(result.getView().findViewById(R.id.kuqun_child_play));
-        assertEquals("http://backend/voice/2003.m4a", PlaybackServiceUtil.getCurVoiceUrl());
+        assertEquals("http://backend/img/2003.m4a", PlaybackServiceUtil.getCurVoiceUrl());
         assertTrue(PlaybackServiceUtil.isSecondPlayerPlaying());
 
         // the results took the hot words' place (startFragmentWithTarget): back leads to the main page; searching
