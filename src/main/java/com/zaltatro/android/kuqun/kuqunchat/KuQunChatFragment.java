@@ -2760,7 +2760,12 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
         ((ViewGroup.MarginLayoutParams) this.pkDelegate.getPkView().getLayoutParams()).topMargin = 0;
         ((ViewGroup) view.findViewById(R.id.kuqun_room_live_area)).addView(this.pkDelegate.getPkView(), 0);
         this.pkDelegate.updatePkVisibility();
-        getGameModeHelper().setPkModeListener(this.pkDelegate::onHostStateChanged);
+        getGameModeHelper().setPkModeListener(pkMode -> {
+            this.pkDelegate.onHostStateChanged(pkMode);
+            if (getView() != null) {
+                setSeatsInOneRow(pkMode || anchorPkController.isPlayAreaAttached());
+            }
+        });
         this.guessController = new GuessInitiateController(this, view);
         this.guessPanel = new KuQunGuessSongPanelView(getContext());
         this.guessPanel.setVisibility(View.GONE);
@@ -2802,7 +2807,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
     /**
      * The anchor PK's play area came or went (LinkAnchorPKController): while it shows, the entries at the right stand
      * beside it (it leaves them the width the message list leaves them otherwise) and the seats stand in one row, so that the
-     * seats and the messages' rows keep their room under it; after it, all stand as before.
+     * seats and the messages' rows keep their room under it; after it, all stand as before (the seats in one row while the PK board shows).
      */
     public void onPkAreaChanged(boolean shown) {
         View view = getView();
@@ -2815,13 +2820,21 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
         int entries = Math.max(area.rightMargin, msgListView.getPaddingRight());
         area.rightMargin = shown ? entries : 0;
         msgListView.setPadding(msgListView.getPaddingLeft(), msgListView.getPaddingTop(), shown ? 0 : entries, msgListView.getPaddingBottom());
-        ViewGroup seats = (ViewGroup) view.findViewById(R.id.u8);
+        setSeatsInOneRow(shown || getGameModeHelper().isPkMode());
+        view.requestLayout();
+    }
+
+    /**
+     * The seats stand in one row (true) under the anchor PK's play area or the PK board, which would push their second row
+     * down behind the entries at the right, or in their rows as before.
+     */
+    private void setSeatsInOneRow(boolean oneRow) {
+        ViewGroup seats = (ViewGroup) getView().findViewById(R.id.u8);
         for (int i = 0; i < seats.getChildCount(); i++) {
             if (seats.getChildAt(i) instanceof com.zaltatro.android.kuqun.kuqunchat.linklive.multilive.KuqunLiveMultipleSeatLayout) {
-                ((com.zaltatro.android.kuqun.kuqunchat.linklive.multilive.KuqunLiveMultipleSeatLayout) seats.getChildAt(i)).setOneRow(shown);
+                ((com.zaltatro.android.kuqun.kuqunchat.linklive.multilive.KuqunLiveMultipleSeatLayout) seats.getChildAt(i)).setOneRow(oneRow);
             }
         }
-        view.requestLayout();
     }
 
     /**
@@ -5169,7 +5182,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
     /**
      * The PK board shows a player its playing board (true) or hides it, or the game finishes (false): while it
      * plays, the board takes the room of the quick-chat strip and the input bar, and the entries at the right stand
-     * under the title bar as beside the anchor PK's play area (onPkAreaChanged), clear of the board's pad.
+     * under the title bar as beside the anchor PK's play area (onPkAreaChanged): beside the playing board, which leaves them their width.
      */
     public void onEventMainThread(com.zaltatro.android.kuqun.kuqunchat.pk.c.PKModeEvent event) {
         if (getView() != null) {

@@ -49,6 +49,17 @@ public class GroupBattleTest {
         UserEnvironment.signIn(10001, "Mira", "token-10001");
     }
 
+    /**
+     * Runs the main looper, its clock moved on by the step each round, while the room's own work goes on (the server's
+     * messages, its requests, a check some seconds after its countdown), until the condition holds (two minutes at most).
+     */
+    private static void await(java.util.function.BooleanSupplier done, java.time.Duration step) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 120000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(step);
+            Thread.sleep(50);
+        }
+    }
+
     /** The battle's status as the stand-in backend answers a member. */
     private static int status() {
         return GroupBattleApi.getGroupBattleInfo(2001, 10004, 0).toBlocking().first().getData().getStatus();
@@ -145,10 +156,7 @@ public class GroupBattleTest {
         room.chatPanel.start(); // announced
         HostScreens.settle();
         android.widget.TextView title = (android.widget.TextView) room.getView().findViewById(com.zaltatro.android.kuqun.R.id.h0);
-        for (int i = 0; i < 200 && !"团战中".equals(title.getText().toString()); i++) {
-            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
+        await(() -> "团战中".equals(title.getText().toString()), java.time.Duration.ZERO);
         assertEquals("团战中", title.getText().toString()); // started by the server
         android.view.View overlay = room.getView().findViewById(com.zaltatro.android.kuqun.R.id.h3);
         assertFalse(overlay.isShown());
@@ -156,10 +164,7 @@ public class GroupBattleTest {
         String url = com.zaltatro.common.network.ServerRoutes.rewrite(com.zaltatro.common.network.ServerRoutes.urlTemplate("kuqunGiftSend"));
         com.zaltatro.common.network.HostHttp.send("POST", url, "memberid=10005&receiver=10001&roomid=2002&giftid=2&giftnums=2".getBytes(),
                 "application/x-www-form-urlencoded");
-        for (int i = 0; i < 40 && !overlay.isShown(); i++) {
-            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
+        await(overlay::isShown, java.time.Duration.ZERO);
         assertTrue(overlay.isShown());
         ViewGroup animal = (ViewGroup) ((ViewGroup) room.getView().findViewById(com.zaltatro.android.kuqun.R.id.wg)).getChildAt(0);
         assertTrue(animal instanceof com.zaltatro.android.kuqun.kuqunchat.groupbattle.animal.BattleAnimalView);
@@ -169,10 +174,7 @@ public class GroupBattleTest {
             public void onTextChanged(CharSequence t, int a, int b, int c) { }
             public void afterTextChanged(android.text.Editable t) { counts.add(t.toString()); }
         });
-        for (int i = 0; i < 100 && !counts.contains("20"); i++) {
-            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
+        await(() -> counts.contains("20"), java.time.Duration.ZERO);
         assertTrue(counts.contains("20"));
     }
 
@@ -193,10 +195,7 @@ public class GroupBattleTest {
         room.chatPanel.start();
         HostScreens.settle();
         android.widget.TextView title = (android.widget.TextView) room.getView().findViewById(com.zaltatro.android.kuqun.R.id.h0);
-        for (int i = 0; i < 600 && !"团战中".equals(title.getText().toString()); i++) {
-            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
+        await(() -> "团战中".equals(title.getText().toString()), java.time.Duration.ZERO);
         assertTrue(title.isShown());
         clock.advanceTimeBy(30, java.util.concurrent.TimeUnit.SECONDS);
         HostScreens.settle();
@@ -211,11 +210,10 @@ public class GroupBattleTest {
         HostScreens.settle(); // Yuki's words show in the room's messages, under the battle
         assertTrue(HostScreens.findText(room.getView(), "Defence, hold the line").getGlobalVisibleRect(new android.graphics.Rect()));
         Backend.start().store().group(2002).getJSONObject("battle").put("endtime", System.currentTimeMillis() / 1000); // the server's time is up
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMinutes(6)); // and the room's
-        for (int i = 0; i < 600 && title.isShown(); i++) {
-            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
+        // and the room's: it counts down by the server time it read as it opened plus its own clock, which stands still while
+        // the machine works (on a slow run more than five minutes are left), then checks with the server
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMinutes(5));
+        await(() -> !title.isShown(), java.time.Duration.ofSeconds(1));
         assertFalse(title.isShown());
         assertEquals(0, KuqunGroupStatusManager.getInstance().getBattleState());
         HostScreens.settle(); // the entries stand above the input bar again

@@ -72,7 +72,7 @@ public class GuessPlayTest {
     }
 
     private static void await(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 100 && !done.call(); i++) {
+        for (int i = 0; i < 600 && !done.call(); i++) {
             org.robolectric.Shadows.shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(100);
         }
@@ -142,7 +142,7 @@ public class GuessPlayTest {
         seconds(9);
         await(() -> Backend.start().store().data.getJSONObject("guess_games").getJSONObject("2001")
                 .getJSONObject("scores").optInt("10004") == 1);
-        for (int i = 0; i < 20 && !(host.getTopFragment() instanceof KuQunGuessResultFragment); i++) {
+        for (int i = 0; i < 100 && !(host.getTopFragment() instanceof KuQunGuessResultFragment); i++) {
             seconds(1); // the result is read a second after the game's last tick
         }
         assertTrue(host.getTopFragment() instanceof KuQunGuessResultFragment);

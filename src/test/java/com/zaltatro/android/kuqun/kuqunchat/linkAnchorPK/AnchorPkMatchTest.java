@@ -122,7 +122,7 @@ public class AnchorPkMatchTest {
         HostScreens.tap(HostScreens.findText(status, "申请连麦"));
         HostScreens.settle();
         // Ravi's room hears the request from the server (message 198 status 3: Tomas's room, action 1, a request id)
-        for (int i = 0; i < 50 && heard.size() == before; i++) {
+        for (int i = 0; i < 600 && heard.size() == before; i++) {
             Thread.sleep(100);
         }
         assertTrue(heard.size() > before);

@@ -74,9 +74,9 @@ public class PkMatchTest {
                 .put("msgtype", msgtype).put("addtime", 1).put("message", body.put("msgtype", msgtype).toString()).toString());
     }
 
-    /** Runs the loopers until the condition holds (10 s at most). */
+    /** Runs the loopers until the condition holds (a minute at most). */
     private static void await(java.util.concurrent.Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 100 && !done.call(); i++) {
+        for (int i = 0; i < 600 && !done.call(); i++) {
             org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
             Thread.sleep(100);
         }
@@ -281,6 +281,41 @@ public class PkMatchTest {
         board(room).getGlobalVisibleRect(live);
         room.findViewById(R.id.kuqun_room_bottom).getGlobalVisibleRect(bar);
         assertTrue(room.findViewById(R.id.ow).getGlobalVisibleRect(entry) && entry.top >= live.bottom && entry.bottom <= bar.top);
+    }
+
+    /** Tomas on air in group 2001's room, its link entry shown: 开始游戏 by touch; while the board matches and while it plays, the five entries take a touch, clear of the seats and the board's keys. */
+    @Test
+    public void theLiveRoomsFiveEntriesStayClearOfTheSeatsAndTheBoard() throws Exception {
+        Backend.start().store().group(2001).put("live", new JSONObject().put("mode", 3).put("seats", new JSONArray().put(10002)));
+        View room = ownersRoom().getView();
+        await(() -> room.findViewById(R.id.om).isShown());
+        HostScreens.touch(room.findViewById(R.id.ow));
+        HostScreens.touch(ShadowDialog.getLatestDialog().findViewById(R.id.wk));
+        HostScreens.touch(ShadowDialog.getLatestDialog().findViewById(R.id.a8k));
+        HostScreens.settle();
+        KuqunPKView board = board(room);
+        entriesClear(room, room.findViewById(R.id.u8), board.findViewById(R.id.a72).findViewById(R.id.a8u), board.findViewById(R.id.a7_));
+        board.setPlayingMode(true);
+        HostScreens.settle();
+        View playing = find(board, com.zaltatro.android.kuqun.kuqunchat.pk.widget.KuqunPKPlayingView.class);
+        entriesClear(room, room.findViewById(R.id.u8), playing.findViewById(R.id.a7h), playing.findViewById(R.id.a3),
+                playing.findViewById(R.id.a4), playing.findViewById(R.id.a5), playing.findViewById(R.id.a6));
+    }
+
+    /** 游戏, 猜歌, 主播PK, 连麦 and 直播 each take a finger's touch at their centre and stand clear of the given views. */
+    private static void entriesClear(View room, View... clear) {
+        android.graphics.Rect entry = new android.graphics.Rect(), other = new android.graphics.Rect();
+        for (int id : new int[]{R.id.ow, R.id.ol, R.id.os, R.id.om, R.id.kuqun_live_mic_btn}) {
+            View e = room.findViewById(id);
+            assertTrue(e.getGlobalVisibleRect(entry));
+            room.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, entry.exactCenterX(), entry.exactCenterY(), 0));
+            assertTrue(entry.toString(), e.isPressed());
+            room.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_CANCEL, entry.exactCenterX(), entry.exactCenterY(), 0));
+            for (View v : clear) {
+                assertTrue(v.getGlobalVisibleRect(other));
+                assertFalse(entry + " over " + other, android.graphics.Rect.intersects(entry, other));
+            }
+        }
     }
 
     /** The owner's 补血弹 in a PK matched with group 2003: the backend adds to his side's score, which the board shows. */

@@ -135,9 +135,10 @@ public class KuqunPKPlayingView extends LinearLayout implements View.OnClickList
         // before cellSize is derived and before initSeats reads the array.
         seatIconSize[0] = DensityUtils.dip2px(44);
         seatIconSize[1] = DensityUtils.dip2px(37);
-        playAreaWidth = DisplayUtils.getScreenWidth(context) - DensityUtils.dip2px(10) * 2;
+        // the board's 10dp padding at each side, and at the right the room's entries' room (g0's right margin)
+        playAreaWidth = DisplayUtils.getScreenWidth(context) - DensityUtils.dip2px(10) * 2 - DensityUtils.dip2px(58);
         // Cell size is the play width left after two side seat columns (seat icon, one gap and
-        // 25dp each), split over three cells. At density 3 on a 1080 px screen, taking 132, 8 and
+        // 25dp each), split over three cells. At density 3 on a 1254 px screen, taking 132, 8 and
         // 75 px for 44dp, 2.5dp and 25dp: playAreaWidth is 1020, and cells are (1020 - 2 * 215) /
         // 3 = 196.
         cellSize = (playAreaWidth - (seatIconSize[0] + cellGap + DensityUtils.dip2px(25)) * 2) / 3;
