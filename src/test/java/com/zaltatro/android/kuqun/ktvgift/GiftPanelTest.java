@@ -55,16 +55,20 @@ public class GiftPanelTest {
         View title = panel.findViewById(android.R.id.title);
         assertTrue(title == null || !title.isShown());
 
-        // the count button opens the counts with their words (and no other screen's buttons); 10 becomes the count
+        // the count button opens the counts with their words (and no other screen's buttons); 10 becomes the count;
+        // the arrow beside the count is ck at rest, from the start, and cj while the counts are open
         TextView count = (TextView) panel.findViewById(R.id.abj);
-        HostScreens.tap(count);
+        assertEquals(R.drawable.ck, arrow(count));
+        HostScreens.touch(count);
         HostScreens.settle();
+        assertEquals(R.drawable.cj, arrow(count));
         View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         List<String> counts = HostScreens.visibleTexts(picker);
         assertTrue(counts.toString(), counts.contains("520") && counts.contains("我爱你") && counts.contains("1") && !counts.contains("加入"));
-        HostScreens.tap(HostScreens.findText(picker, "10"));
+        HostScreens.touch(HostScreens.findText(picker, "10"));
         HostScreens.settle();
         assertEquals("10", count.getText().toString());
+        assertEquals(R.drawable.ck, arrow(count));
         // with the arrow beside it, the count's pill stays lower than its 48dp bar
         assertTrue(count.getHeight() < ((View) count.getParent()).getHeight());
     }
@@ -249,6 +253,11 @@ public class GiftPanelTest {
         assertEquals(View.GONE, room.findViewById(R.id.pl).getVisibility());
         assertEquals(View.GONE, combo.getVisibility());
         assertEquals(2, log.length());
+    }
+
+    /** The drawable resource at the right of the text view, 0 for none. */
+    private static int arrow(TextView v) {
+        return v.getCompoundDrawables()[2] == null ? 0 : org.robolectric.Shadows.shadowOf(v.getCompoundDrawables()[2]).getCreatedFromResId();
     }
 
     /** Runs the main looper until the condition holds (the panel's list and the send come back from the backend), up to 10 s. */
