@@ -946,12 +946,40 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
     }
     public void onCancelResult(java.lang.Object a0, boolean a1, java.lang.String a2) {
     }
-    /** Ties a stream to the page's life: here the stream passes unchanged. */
-    public <T> rx.Observable.Transformer<T, T> bindUntilEvent(java.lang.Object a0) {
+    /** The page's last life event: STARTED on start, then FragmentEvent.STOP, FragmentLifeEvent.UNBIND (its view gone), FragmentEvent.DESTROY. */
+    private final rx.subjects.BehaviorSubject<java.lang.Object> lifeEvents = rx.subjects.BehaviorSubject.create();
+    private static final java.lang.Object STARTED = "STARTED";
+    @Override
+    public void onStart() {
+        super.onStart();
+        lifeEvents.onNext(STARTED);
+    }
+    @Override
+    public void onStop() {
+        super.onStop();
+        lifeEvents.onNext(com.zaltatro.framework.lifecycle.event.FragmentEvent.STOP);
+    }
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        lifeEvents.onNext(com.zaltatro.framework.lifecycle.event.FragmentLifeEvent.UNBIND);
+    }
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        lifeEvents.onNext(com.zaltatro.framework.lifecycle.event.FragmentEvent.DESTROY);
+    }
+    /** Ties a stream to the page's life: it completes, without emitting more, when the page reaches a0 or is destroyed (at once if it has). */
+    public <T> rx.Observable.Transformer<T, T> bindUntilEvent(final java.lang.Object a0) {
         return new rx.Observable.Transformer<T, T>() {
             @Override
             public rx.Observable<T> call(rx.Observable<T> source) {
-                return source;
+                return source.takeUntil(lifeEvents.filter(new rx.functions.Func1<java.lang.Object, java.lang.Boolean>() {
+                    @Override
+                    public java.lang.Boolean call(java.lang.Object e) {
+                        return e == a0 || e == com.zaltatro.framework.lifecycle.event.FragmentEvent.DESTROY;
+                    }
+                }));
             }
         };
     }

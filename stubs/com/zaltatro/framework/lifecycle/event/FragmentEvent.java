@@ -4,6 +4,6 @@ package com.zaltatro.framework.lifecycle.event;
 public class FragmentEvent {
     public FragmentEvent() {
     }
-    public static java.lang.Object STOP;
-    public static java.lang.Object DESTROY;
+    public static java.lang.Object STOP = "STOP";
+    public static java.lang.Object DESTROY = "DESTROY";
 }

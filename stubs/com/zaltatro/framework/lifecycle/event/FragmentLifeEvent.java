@@ -4,5 +4,5 @@ package com.zaltatro.framework.lifecycle.event;
 public class FragmentLifeEvent {
     public FragmentLifeEvent() {
     }
-    public static java.lang.Object UNBIND;
+    public static java.lang.Object UNBIND = "UNBIND";
 }

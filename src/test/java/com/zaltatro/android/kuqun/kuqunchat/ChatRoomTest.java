@@ -262,11 +262,25 @@ public class ChatRoomTest {
         assertSame(main, activity.getTopFragment());
         assertFalse("left", Store.contains(Store.list(store.group(2001), "online"), store.meId()));
 
-        // entered and left again: the app holds the receiver of neither room left
+        // entered again and left at once, the top three (Ravi's gift of today) still on its way: the room left shows
+        // it nowhere, and the app holds the receiver of neither room left
+        Store.list(store.data, "giftlog").put(new JSONObject().put("groupid", 2001).put("senderid", 10004).put("coins", 100).put("time", System.currentTimeMillis() / 1000));
+        java.util.concurrent.CountDownLatch asked = new java.util.concurrent.CountDownLatch(1), left = new java.util.concurrent.CountDownLatch(1);
+        standin.backend.Endpoint ranks = Backend.start().routes().find(standin.backend.Routes.pathOf("KUQUN_FANS_RANK"));
+        Backend.start().routes().key("KUQUN_FANS_RANK", (call, s) -> {
+            for (asked.countDown(); left.getCount() > 0; s.wait(50)) {
+            }
+            return ranks.answer(call, s);
+        });
         HostScreens.tap(HostScreens.findText(activity.getWindow().getDecorView(), "Late Night Radio"));
-        HostScreens.settle();
+        for (int i = 0; i < 200 && !asked.await(50, java.util.concurrent.TimeUnit.MILLISECONDS); i++) {
+            ShadowLooper.idleMainLooper();
+        }
+        View tops = activity.getTopFragment().getView().findViewById(R.id.d9);
         HostScreens.tap(activity.getTopFragment().getView().findViewById(R.id.kuqun_back_btn));
+        left.countDown();
         HostScreens.settle();
+        assertFalse(tops.findViewById(R.id.au).getVisibility() == View.VISIBLE);
         assertSame(main, activity.getTopFragment());
         int rooms = 0;
         for (org.robolectric.shadows.ShadowApplication.Wrapper r : org.robolectric.Shadows.shadowOf(
