@@ -76,10 +76,19 @@ public class StartTest {
         Fragment top = activity.getTopFragment();
         assertEquals(com.zaltatro.android.kuqun.kuqunchat.slidenext.SlideKuqunFragment.class, top.getClass());
         Class<?> room = FragmentRouter.getInstance().getFragmentClass("kugou@moduleTingKuqun@KuQunChatFragment");
-        boolean shown = false;
+        View shown = null;
         for (Fragment page : top.getChildFragmentManager().getFragments()) {
-            shown |= room.isInstance(page) && page.getArguments().getInt("grouid") == 2001;
+            shown = room.isInstance(page) && page.getArguments().getInt("grouid") == 2001 ? page.getView() : shown;
         }
-        assertTrue("no room of group 2001 in " + top.getChildFragmentManager().getFragments(), shown);
+        assertNotNull("no room of group 2001 in " + top.getChildFragmentManager().getFragments(), shown);
+
+        // the room's controls take a finger: the gift button opens the gift panel, ≡ the side panel
+        HostScreens.touch(shown.findViewById(R.id.kuqun_gift_btn));
+        HostScreens.settle();
+        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof com.zaltatro.android.kuqun.ktvgift.dialog.SelectGiftDialog);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().dismiss();
+        HostScreens.touch(shown.findViewById(R.id.kuqun_right_menu_btn));
+        HostScreens.settle();
+        assertTrue(shown.findViewById(R.id.kuqun_right_menu_panel).isShown());
     }
 }
