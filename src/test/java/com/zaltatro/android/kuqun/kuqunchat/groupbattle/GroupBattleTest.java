@@ -11,6 +11,7 @@ import com.zaltatro.android.kuqun.HostScreens;
 import com.zaltatro.android.kuqun.kuqunMembers.manager.KuQunMembersManager;
 import com.zaltatro.android.kuqun.kuqunMembers.manager.KuqunGroupStatusManager;
 import com.zaltatro.android.kuqun.kuqunchat.KuQunChatFragment;
+import com.zaltatro.android.kuqun.kuqunchat.groupbattle.animal.BattleAnimalView;
 import com.zaltatro.android.kuqun.kuqunchat.groupbattle.api.GroupBattleApi;
 import com.zaltatro.android.kuqun.kuqunchat.groupbattle.entity.KuqunGroupBattleLaunchEntity;
 import com.zaltatro.common.environment.UserEnvironment;
@@ -161,19 +162,31 @@ public class GroupBattleTest {
         android.view.View overlay = room.getView().findViewById(com.zaltatro.android.kuqun.R.id.h3);
         assertFalse(overlay.isShown());
 
+        // the attack's number as it shows on the battle's animal, watched from the animal's making: its 2.1 s on a clock of its
+        // own, the number may come and go within the one run of the main looper that shows the overlay
+        java.util.List<String> counts = new java.util.ArrayList<>();
+        android.text.TextWatcher watcher = new android.text.TextWatcher() {
+            public void beforeTextChanged(CharSequence t, int a, int b, int c) { }
+            public void onTextChanged(CharSequence t, int a, int b, int c) { }
+            public void afterTextChanged(android.text.Editable t) { counts.add(t.toString()); }
+        };
+        ViewGroup animals = (ViewGroup) room.getView().findViewById(com.zaltatro.android.kuqun.R.id.wg);
+        animals.setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
+            public void onChildViewAdded(android.view.View parent, android.view.View child) {
+                if (child instanceof BattleAnimalView) {
+                    ((ViewGroup) child).setOnHierarchyChangeListener(this);
+                } else if (parent instanceof BattleAnimalView && child instanceof android.widget.TextView) {
+                    ((android.widget.TextView) child).addTextChangedListener(watcher);
+                }
+            }
+            public void onChildViewRemoved(android.view.View parent, android.view.View child) { }
+        });
         String url = com.zaltatro.common.network.ServerRoutes.rewrite(com.zaltatro.common.network.ServerRoutes.urlTemplate("kuqunGiftSend"));
         com.zaltatro.common.network.HostHttp.send("POST", url, "memberid=10005&receiver=10001&roomid=2002&giftid=2&giftnums=2".getBytes(),
                 "application/x-www-form-urlencoded");
         await(overlay::isShown, java.time.Duration.ZERO);
         assertTrue(overlay.isShown());
-        ViewGroup animal = (ViewGroup) ((ViewGroup) room.getView().findViewById(com.zaltatro.android.kuqun.R.id.wg)).getChildAt(0);
-        assertTrue(animal instanceof com.zaltatro.android.kuqun.kuqunchat.groupbattle.animal.BattleAnimalView);
-        java.util.List<String> counts = new java.util.ArrayList<>(); // the attack's number as it shows
-        ((android.widget.TextView) animal.getChildAt(1)).addTextChangedListener(new android.text.TextWatcher() {
-            public void beforeTextChanged(CharSequence t, int a, int b, int c) { }
-            public void onTextChanged(CharSequence t, int a, int b, int c) { }
-            public void afterTextChanged(android.text.Editable t) { counts.add(t.toString()); }
-        });
+        assertTrue(animals.getChildAt(0) instanceof BattleAnimalView);
         await(() -> counts.contains("20"), java.time.Duration.ZERO);
         assertTrue(counts.contains("20"));
     }
