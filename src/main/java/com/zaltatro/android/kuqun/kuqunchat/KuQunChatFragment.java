@@ -1527,6 +1527,9 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
         // member.
         setMemberInfo((KuqunRoleUtils) null);
         parseArguments(paramBundle);
+        if (linkLivePresenter != null) {
+            linkLivePresenter.onRoomChanged();
+        }
         playKuqunSong(currentName);
         initGroupData();
         refreshArgs();

@@ -882,6 +882,12 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback
         });
     }
 
+    /** The room took another group (the slide to the next room): that group's live info is asked at once. */
+    public void onRoomChanged() {
+        lastRequestTime = 0;
+        resumeMultiLive(1);
+    }
+
     /**
      * Only action 1 in multi-live applies the parsed seats. Seats are activated only while the
      * link panel is shown.

@@ -119,6 +119,41 @@ public class SlideNextRoomTest {
         assertNotNull(HostScreens.visibleTexts(screen).toString(), HostScreens.findText(screen, "Morning Run"));
     }
 
+    /** 2001 (Tomas seated) and 2002 (Yuki seated) are live: a finger slides from 2001's room to 2002's, which seats Yuki. */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void theSlidToRoomShowsItsOwnSeats() throws Exception {
+        Store store = Backend.start().store();
+        store.group(2001).put("live", new org.json.JSONObject().put("mode", 3).put("seats", new org.json.JSONArray().put(10002)));
+        store.group(2002).put("live", new org.json.JSONObject().put("mode", 3).put("seats", new org.json.JSONArray().put(10005)));
+        HostMainActivity activity = HostScreens.start(HostMainActivity.MAIN_KEY, null);
+        HostScreens.touch(HostScreens.findText(activity.getWindow().getDecorView(), "Late Night Radio"));
+        HostScreens.settle();
+        SlideKuqunFragment slide = (SlideKuqunFragment) activity.getTopFragment();
+        KuQunChatFragment room = (KuQunChatFragment) slide.getChildFragmentManager().findFragmentByTag("kuqunchatfragment");
+        View seats = room.getView().findViewById(R.id.u8);
+        for (long end = System.currentTimeMillis() + 10000; HostScreens.findText(seats, "Tomas") == null && System.currentTimeMillis() < end; ) {
+            HostScreens.settle();
+        }
+        assertNotNull(HostScreens.visibleTexts(seats).toString(), HostScreens.findText(seats, "Tomas"));
+        View root = activity.getWindow().getDecorView();
+        finger(root, new float[]{root.getWidth() - 40, root.getWidth() - 140, root.getWidth() - 340, 40}, root.getHeight() / 2f);
+        View pages = slide.getView().findViewById(R.id.tu);
+        for (int i = 0; i < 60; i++) {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            pages.computeScroll();
+        }
+        HostScreens.settle();
+        assertEquals(2002, room.getGroupId());
+        seats = room.getView().findViewById(R.id.u8);
+        for (long end = System.currentTimeMillis() + 10000; HostScreens.findText(seats, "Yuki") == null && System.currentTimeMillis() < end; ) {
+            HostScreens.settle();
+        }
+        HostScreens.drawPng(root, new java.io.File("target/slide/slid-to-room.png"));
+        assertNotNull(HostScreens.visibleTexts(seats).toString(), HostScreens.findText(seats, "Yuki"));
+        assertEquals(null, HostScreens.findText(seats, "Tomas"));
+    }
+
     /** A finger on the view: down at the first x, moving through the others, up at the last (10 ms apart). */
     private static void finger(View v, float[] xs, float y) {
         long down = android.os.SystemClock.uptimeMillis();
