@@ -250,13 +250,13 @@ public class ChatRoomTest {
         // the main screen's list opens the room (in its slide wrapper); back returns to the list
         HostMainActivity activity = HostScreens.start(HostMainActivity.MAIN_KEY, null);
         Fragment main = activity.getTopFragment();
-        HostScreens.tap(HostScreens.findText(activity.getWindow().getDecorView(), "Late Night Radio"));
+        HostScreens.touch(HostScreens.findText(activity.getWindow().getDecorView(), "Late Night Radio"));
         HostScreens.settle();
         Store store = Backend.start().store();
         assertTrue("entering counts the user in the room",
                 Store.contains(Store.list(store.group(2001), "online"), store.meId()));
 
-        HostScreens.tap(activity.getTopFragment().getView().findViewById(R.id.kuqun_back_btn));
+        HostScreens.touch(activity.getTopFragment().getView().findViewById(R.id.kuqun_back_btn));
         HostScreens.settle();
 
         assertSame(main, activity.getTopFragment());
@@ -272,12 +272,12 @@ public class ChatRoomTest {
             }
             return ranks.answer(call, s);
         });
-        HostScreens.tap(HostScreens.findText(activity.getWindow().getDecorView(), "Late Night Radio"));
+        HostScreens.touch(HostScreens.findText(activity.getWindow().getDecorView(), "Late Night Radio"));
         for (int i = 0; i < 200 && !asked.await(50, java.util.concurrent.TimeUnit.MILLISECONDS); i++) {
             ShadowLooper.idleMainLooper();
         }
         View tops = activity.getTopFragment().getView().findViewById(R.id.d9);
-        HostScreens.tap(activity.getTopFragment().getView().findViewById(R.id.kuqun_back_btn));
+        HostScreens.touch(activity.getTopFragment().getView().findViewById(R.id.kuqun_back_btn));
         left.countDown();
         HostScreens.settle();
         assertFalse(tops.findViewById(R.id.au).getVisibility() == View.VISIBLE);
@@ -320,13 +320,13 @@ public class ChatRoomTest {
     @Test
     public void aRoomEnteredAgainHearsEachGiftOnce() throws Exception {
         HostMainActivity activity = HostScreens.start(HostMainActivity.MAIN_KEY, null);
-        HostScreens.tap(HostScreens.findText(activity.getWindow().getDecorView(), "Late Night Radio"));
+        HostScreens.touch(HostScreens.findText(activity.getWindow().getDecorView(), "Late Night Radio"));
         HostScreens.settle();
         int first = giftEventsOfOneGift(803);
         assertTrue(first > 0);
-        HostScreens.tap(activity.getTopFragment().getView().findViewById(R.id.kuqun_back_btn));
+        HostScreens.touch(activity.getTopFragment().getView().findViewById(R.id.kuqun_back_btn));
         HostScreens.settle();
-        HostScreens.tap(HostScreens.findText(activity.getWindow().getDecorView(), "Late Night Radio"));
+        HostScreens.touch(HostScreens.findText(activity.getWindow().getDecorView(), "Late Night Radio"));
         HostScreens.settle();
         // the room left no longer listens: a gift reaches the room entered again as often as on the first visit
         assertEquals(first, giftEventsOfOneGift(804));
@@ -640,7 +640,7 @@ public class ChatRoomTest {
     public void closingTheRoomWithItsSidePanelOpenGoesBackToTheList() throws Exception {
         HostMainActivity activity = HostScreens.start(HostMainActivity.MAIN_KEY, null);
         Fragment main = activity.getTopFragment();
-        HostScreens.tap(HostScreens.findText(activity.getWindow().getDecorView(), "Late Night Radio"));
+        HostScreens.touch(HostScreens.findText(activity.getWindow().getDecorView(), "Late Night Radio"));
         HostScreens.settle();
         View room = activity.getTopFragment().getView();
         HostScreens.tap(room.findViewById(R.id.kuqun_right_menu_btn));
