@@ -187,7 +187,7 @@ public class MemberListsTest {
         JSONObject g = Backend.start().store().group(2001).put("owner", 10001L).put("online", new org.json.JSONArray().put(10001).put(10004).put(10005));
         g.getJSONArray("members").put(10001L).put(10005L);
         host = HostScreens.startRoom(2001);
-        HostScreens.tap(host.getWindow().getDecorView().findViewById(R.id.rm));
+        HostScreens.touch(host.getWindow().getDecorView().findViewById(R.id.ay));
         HostScreens.settle();
         assertTrue(host.getTopFragment() instanceof KuqunGroupOnlineMembersFragment);
         View page = host.getTopFragment().getView();
@@ -204,12 +204,12 @@ public class MemberListsTest {
 
         assertTrue(ravi.findViewById(R.id.rt).isShown());
         assertEquals("踢出", ((TextView) ravi.findViewById(R.id.rt)).getText().toString());
-        HostScreens.tap(ravi.findViewById(R.id.rt));
+        HostScreens.touch(ravi.findViewById(R.id.rt));
         HostScreens.settle();
         ((com.zaltatro.common.dialog8.popdialogs.PopMessageDialog) ShadowDialog.getLatestDialog()).getPositiveButton().performClick();
         HostScreens.settle();
         assertFalse(standin.backend.Store.contains(g.getJSONArray("members"), 10004));
-        HostScreens.tap(row(page, "Yuki").findViewById(R.id.rt));
+        HostScreens.touch(row(page, "Yuki").findViewById(R.id.rt));
         HostScreens.settle();
         ((com.zaltatro.common.dialog8.popdialogs.PopMessageDialog) ShadowDialog.getLatestDialog()).getPositiveButton().performClick();
         HostScreens.settle();
@@ -221,7 +221,7 @@ public class MemberListsTest {
         assertTrue(texts().toString(), texts().containsAll(java.util.Arrays.asList("Ravi被移出群聊", "Yuki被移出群聊")));
         assertEquals(texts().toString(), "游客", texts().get(texts().indexOf("Ravi") + 1));
         // its side panel counts the three members left
-        HostScreens.tap(host.getWindow().getDecorView().findViewById(R.id.kuqun_right_menu_btn));
+        HostScreens.touch(host.getWindow().getDecorView().findViewById(R.id.kuqun_right_menu_btn));
         HostScreens.settle();
         View panel = host.getWindow().getDecorView().findViewById(R.id.kuqun_right_menu_panel);
         assertTrue(HostScreens.visibleTexts(panel).toString(), HostScreens.visibleTexts(panel).contains("3/200"));
@@ -233,7 +233,7 @@ public class MemberListsTest {
         JSONObject g = Backend.start().store().group(2001).put("owner", 10001L).put("online", new org.json.JSONArray().put(10001).put(10003).put(10004));
         g.getJSONArray("members").put(10001L);
         host = HostScreens.startRoom(2001);
-        HostScreens.tap(host.getWindow().getDecorView().findViewById(R.id.rm));
+        HostScreens.touch(host.getWindow().getDecorView().findViewById(R.id.ay));
         HostScreens.settle();
         View page = host.getTopFragment().getView();
         assertNotNull(HostScreens.findText(row(page, "Ravi"), "成员"));
@@ -260,7 +260,7 @@ public class MemberListsTest {
         push(117, 10001, new JSONObject().put("msgtype", 117).put("userid", 10001).put("action", 1).put("groupid", 2001));
         push(201, 10002, new JSONObject().put("msgtype", 201).put("content", "welcome aboard").put("nickname", "Tomas").put("userid", 10002).put("groupid", 2001));
         assertNotNull(texts().toString(), HostScreens.findText(room, "welcome aboard"));
-        HostScreens.tap(room.findViewById(R.id.rm));
+        HostScreens.touch(room.findViewById(R.id.ay));
         HostScreens.settle();
         View page = host.getTopFragment().getView();
         assertNotNull(texts().toString(), HostScreens.findText(row(page, "Tomas"), "群主"));

@@ -211,12 +211,12 @@ public class ManagementTest {
         info.setGroupId(2001);
         GroupStatusManager.getInstance().setGroupInfo(info);
         GroupStatusManager.getInstance().setGroupId(2001);
-        HostScreens.tap(host.getTopFragment().getView().findViewById(R.id.mp));
+        HostScreens.touch(host.getTopFragment().getView().findViewById(R.id.mp));
         HostScreens.settle();
-        HostScreens.tap(host.getTopFragment().getView().findViewById(R.id.je));
+        HostScreens.touch(host.getTopFragment().getView().findViewById(R.id.je));
         HostScreens.settle();
         String picked = host.getString(R.string.pq);
-        HostScreens.tap(HostScreens.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), picked));
+        HostScreens.touch(HostScreens.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), picked));
         HostScreens.settle();
         assertEquals("2", g.getJSONObject("chat_settings").getString("1"));
         assertEquals(picked, ((TextView) host.getTopFragment().getView().findViewById(R.id.jg)).getText().toString());
