@@ -126,9 +126,10 @@ public class GiftPanelTest {
         KuQunChatFragment room = (KuQunChatFragment) HostScreens.startRoom(2001).getTopFragment();
         // the member's card as a tap on a seated member or an anchor opens it, and its gift entry
         KuqunUtils.createMemberCard(room, KuqunMemberHelper.getMember(10002), true, room);
+        HostScreens.settle();
         View giftEntry = ShadowDialog.getLatestDialog().findViewById(R.id.ju);
         assertEquals(View.VISIBLE, giftEntry.getVisibility());
-        HostScreens.tap(giftEntry);
+        HostScreens.touch(giftEntry);
         HostScreens.settle();
 
         Dialog panel = ShadowDialog.getLatestDialog();
@@ -139,8 +140,8 @@ public class GiftPanelTest {
         waitFor(() -> HostScreens.findText(root, "Microphone") != null);
         JSONArray log = Backend.start().store().data.getJSONArray("giftlog");
         int logged = log.length();
-        HostScreens.tap(HostScreens.findText(root, "Microphone"));
-        HostScreens.tap(root.findViewById(R.id.abk));
+        HostScreens.touch(HostScreens.findText(root, "Microphone"));
+        HostScreens.touch(root.findViewById(R.id.abk));
         waitFor(() -> log.length() > logged);
 
         JSONObject sent = log.getJSONObject(log.length() - 1);
@@ -157,12 +158,12 @@ public class GiftPanelTest {
     @Test
     public void aShortBalanceAndThePanelsRechargeButtonOpenTheRecharge() throws Exception {
         HostMainActivity host = HostScreens.startRoom(2001);
-        HostScreens.tap(host.getTopFragment().getView().findViewById(R.id.kuqun_gift_btn));
+        HostScreens.touch(host.getTopFragment().getView().findViewById(R.id.kuqun_gift_btn));
         HostScreens.settle();
         View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         waitFor(() -> HostScreens.findText(root, "Microphone") != null);
-        HostScreens.tap(HostScreens.findText(root, "Microphone"));
-        HostScreens.tap(root.findViewById(R.id.abk));
+        HostScreens.touch(HostScreens.findText(root, "Microphone"));
+        HostScreens.touch(root.findViewById(R.id.abk));
         HostScreens.settle();
 
         assertEquals("唱币余额不足，请先充值", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
@@ -172,9 +173,10 @@ public class GiftPanelTest {
         assertTrue(texts.toString(), texts.contains("说明：1元=100唱币") && texts.contains("确认充值(0.0元)"));
         recharge.dismiss();
 
-        HostScreens.tap(host.getTopFragment().getView().findViewById(R.id.kuqun_gift_btn));
+        // closing the recharge brings the panel back, over the room's gift button
         HostScreens.settle();
-        HostScreens.tap(ShadowDialog.getLatestDialog().findViewById(R.id.abh));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof SelectGiftDialog && ShadowDialog.getLatestDialog().isShowing());
+        HostScreens.touch(ShadowDialog.getLatestDialog().findViewById(R.id.abh));
         HostScreens.settle();
         assertTrue(ShadowDialog.getLatestDialog() instanceof com.zaltatro.android.kuqun.ktvgift.charge.CustomAmountDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
