@@ -58,7 +58,7 @@ public class MainScreensTest {
 
     private void tapText(String text) throws Exception {
         assertNotNull(text + " not in " + HostScreens.visibleTexts(screen), HostScreens.findText(screen, text));
-        HostScreens.tap(HostScreens.findText(screen, text));
+        HostScreens.touch(HostScreens.findText(screen, text));
         HostScreens.settle();
     }
 
@@ -161,17 +161,18 @@ public class MainScreensTest {
         // on the discovery list: the row's sign runs through its frames while the voice plays
         View play = ((View) HostScreens.findText(screen, "Voice Intro").getParent().getParent()).findViewById(R.id.kuqun_child_play);
         AnimationDrawable sign = (AnimationDrawable) ((TextView) play).getCompoundDrawables()[0];
-        HostScreens.tap(play);
+        HostScreens.touch(play);
         assertEquals("http://backend/img/2102.m4a", PlaybackServiceUtil.getCurVoiceUrl());
         assertTrue(PlaybackServiceUtil.isSecondPlayerPlaying());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        // touch lets 300 ms pass after the finger lifts: 150 more fall amid the sign's second frame (300 to 600 ms)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
         assertTrue(sign.isRunning());
         assertSame(sign.getFrame(1), sign.getCurrent());
-        HostScreens.tap(play);
+        HostScreens.touch(play);
         assertFalse(PlaybackServiceUtil.isSecondPlayerPlaying());
         assertFalse(sign.isRunning());
         assertSame(sign.getFrame(0), sign.getCurrent());
-        HostScreens.tap(play);
+        HostScreens.touch(play);
         assertTrue(PlaybackServiceUtil.isSecondPlayerPlaying());
         assertTrue(sign.isRunning());
 
@@ -179,7 +180,7 @@ public class MainScreensTest {
         tapText("分类");
         tapText("Dance");
         View label = activity.getTopFragment().getView();
-        HostScreens.tap(((View) HostScreens.findText(label, "Voice Intro").getParent().getParent()).findViewById(R.id.kuqun_child_play));
+        HostScreens.touch(((View) HostScreens.findText(label, "Voice Intro").getParent().getParent()).findViewById(R.id.kuqun_child_play));
         assertEquals("http://backend/img/2102.m4a", PlaybackServiceUtil.getCurVoiceUrl());
         assertTrue(PlaybackServiceUtil.isSecondPlayerPlaying());
     }

@@ -110,7 +110,7 @@ public class MineScreensTest {
                 .put("members", new JSONArray("[10001]")));
         HostMainActivity activity = HostScreens.start(HostMainActivity.MAIN_KEY, null);
         View screen = activity.getWindow().getDecorView();
-        HostScreens.tap(HostScreens.findText(screen, "我的"));
+        HostScreens.touch(HostScreens.findText(screen, "我的"));
         HostScreens.settle();
         // listened to once, it shows under 最近收听 too; the owner opens it again and disbands it from the side panel
         HostScreens.touch(HostScreens.findText(screen, "Short Lived"));
@@ -122,13 +122,14 @@ public class MineScreensTest {
         assertNotNull(HostScreens.findText(screen, "最近收听"));
         HostScreens.touch(HostScreens.findText(screen, "Short Lived"));
         HostScreens.settle();
-        HostScreens.tap(screen.findViewById(R.id.kuqun_right_menu_btn));
+        // the panel shows the owner of a group in use no exit item: she disbands it on 群管理's page
+        HostScreens.touch(screen.findViewById(R.id.kuqun_right_menu_btn));
         HostScreens.settle();
-        HostScreens.tap(screen.findViewById(R.id.kuqun_menu_exit));
+        HostScreens.touch(screen.findViewById(R.id.kuqun_menu_manage));
+        HostScreens.settle();
+        HostScreens.touch(activity.getTopFragment().getView().findViewById(R.id.mt));
         HostScreens.settle();
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        HostScreens.tap(screen.findViewById(R.id.kuqun_right_menu_btn));
-        HostScreens.settle();
         ((android.widget.EditText) dialog.findViewById(R.id.l0)).setText(com.zaltatro.common.utils.CaptchaGenerator.getInstance().getCaptchaCode());
         dialog.findViewById(R.id.dialog_ok_btn).performClick();
         HostScreens.settle();
@@ -143,9 +144,9 @@ public class MineScreensTest {
                 row = (View) row.getParent();
             }
             assertEquals(0, row.getTop());
-            HostScreens.tap(HostScreens.findText(screen, "发现"));
+            HostScreens.touch(HostScreens.findText(screen, "发现"));
             HostScreens.settle();
-            HostScreens.tap(HostScreens.findText(screen, "我的"));
+            HostScreens.touch(HostScreens.findText(screen, "我的"));
             HostScreens.settle();
         }
     }
