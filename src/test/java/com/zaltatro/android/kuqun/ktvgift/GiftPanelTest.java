@@ -195,8 +195,9 @@ public class GiftPanelTest {
 
     /**
      * On wifi, the main screen's start downloads the gift animations (the Rose's is resource 1). In the room opened from
-     * it, a Rose that Mira can't pay leaves the combo button (pm) hidden; a paid one opens it and its count (x 1); a tap
-     * on the button sends a second Rose (x 2); when the button's 3 s run out, the combo ends and the button is gone.
+     * it, a Rose that Mira can't pay leaves the combo button (pm) hidden; a paid one opens it and its count (x 1); each finger's
+     * tap on the button after it has shrunk (1.5 s), within its 3 s, grows it back and sends one more Rose (x 2, x 3);
+     * when the button's 3 s run out, the combo ends and the button is gone.
      */
     @Test
     public void aTapOnTheComboButtonSendsTheGiftAgain() throws Exception {
@@ -240,21 +241,31 @@ public class GiftPanelTest {
 
         View combo = room.findViewById(R.id.pm);
         assertTrue(combo.isShown());
-        combo.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
-        combo.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
-        waitFor(() -> log.length() == 2);
-        assertEquals(1, log.getJSONObject(1).getLong("giftid"));
-        assertEquals(23, Backend.start().store().user(10001).getLong("coins"));
-        assertEquals("x 2", ((TextView) room.findViewById(R.id.pl)).getText().toString().trim());
+        // each tap waits until the button has shrunk (1.5 s or more), within its 3 s: it grows back and sends a Rose
+        for (int n = 2; n <= 3; n++) {
+            for (int i = 0; i < 100 && combo.getScaleX() > 0.8f; i++) {
+                org.robolectric.shadows.ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+                Thread.sleep(20);
+            }
+            assertTrue(combo.isShown());
+            HostScreens.touch(combo);
+            final int sent = n;
+            waitFor(() -> log.length() == sent);
+            org.robolectric.shadows.ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            assertEquals(1f, combo.getScaleX(), 0f);
+            assertEquals("x " + n, ((TextView) room.findViewById(n == 2 ? R.id.pl : R.id.pk)).getText().toString().trim());
+        }
+        assertEquals(1, log.getJSONObject(2).getLong("giftid"));
+        assertEquals(22, Backend.start().store().user(10001).getLong("coins"));
 
         // no further tap: the button's 3 s run out and the combo ends
         for (int i = 0; i < 200 && combo.isShown(); i++) {
             org.robolectric.shadows.ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
             Thread.sleep(20);
         }
-        assertEquals(View.GONE, room.findViewById(R.id.pl).getVisibility());
+        assertEquals(View.GONE, room.findViewById(R.id.pk).getVisibility());
         assertEquals(View.GONE, combo.getVisibility());
-        assertEquals(2, log.length());
+        assertEquals(3, log.length());
     }
 
     /** The drawable resource at the right of the text view, 0 for none. */

@@ -56,7 +56,7 @@ public class ComboGiftView extends FrameLayout implements View.OnClickListener {
         progressBar.setVisibility(isVisible ? VISIBLE : GONE);
     }
 
-    // The combo button: it slides in after a send, shrinks while it waits and bounces on a press.
+    // The combo button: it slides in after a send, shrinks while it waits and a press brings it back.
     private boolean shrunk;
 
     public void slideIn() {
@@ -80,7 +80,8 @@ public class ComboGiftView extends FrameLayout implements View.OnClickListener {
     }
 
     public void onPressUp() {
-        animate().scaleX(shrunk ? 0.8f : 1f).scaleY(shrunk ? 0.8f : 1f).setDuration(80).start();
+        shrunk = false;
+        animate().scaleX(1f).scaleY(1f).setDuration(80).start();
     }
 
     /** The combo's end (KuqunGiftDelegate.resetCombo): the button goes, back to its first state for the next slide-in. */
