@@ -67,6 +67,7 @@ public class ContributeAuditTest {
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void aManagerPassesAContributedSongFromItsRowInTheRoom() throws Exception {
         JSONObject g = Backend.start().store().group(2001);
         g.getJSONArray("managers").put(10001L);
@@ -90,8 +91,9 @@ public class ContributeAuditTest {
         View row = list.getChildAt(rows - list.getFirstVisiblePosition());
         assertNotNull(HostScreens.findText(row, "First Mile"));
         assertNotNull(HostScreens.findText(row, "待审核"));
-        // its play previews the song on the second player while the group's song plays on; a second tap stops it
-        HostScreens.tap(row.findViewById(R.id.af));
+        // its play (a finger's touch) previews the song on the second player while the group's song plays on, and
+        // reads 暂停 meanwhile; a second touch stops it, and it reads 播放 again
+        HostScreens.touch(row.findViewById(R.id.af));
         View play = row.findViewById(R.id.af);
         for (int i = 0; i < 10 && !(PlaybackServiceUtil.isKuqunPlayingSong() && org.robolectric.Shadows.shadowOf(((android.widget.ImageView) play)
                 .getDrawable()).getCreatedFromResId() == R.drawable.bc8); i++) {
@@ -99,13 +101,19 @@ public class ContributeAuditTest {
             play = list.getChildAt(rows - list.getFirstVisiblePosition()).findViewById(R.id.af);
         }
         assertEquals(R.drawable.bc8, org.robolectric.Shadows.shadowOf(((android.widget.ImageView) play).getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.kuqun_word_pause, org.robolectric.Shadows.shadowOf(play.getForeground()).getCreatedFromResId());
+        HostScreens.drawPng(host.getWindow().getDecorView(), new java.io.File("target/room-song-request-preview.png"));
         assertTrue(PlaybackServiceUtil.isSameWithKuqunPlaySong("d4c3f5a6b7c8d9e0f145") && PlaybackServiceUtil.isPlaying());
         assertEquals("a1f0c2d3e4b5a6978812", PlaybackServiceUtil.getHashvalue());
-        HostScreens.tap(play);
-        for (int i = 0; i < 5 && PlaybackServiceUtil.isVoicePlayerActive(); i++) {
+        HostScreens.touch(play);
+        for (int i = 0; i < 5 && (PlaybackServiceUtil.isVoicePlayerActive() || org.robolectric.Shadows.shadowOf(((android.widget.ImageView) play)
+                .getDrawable()).getCreatedFromResId() != R.drawable.bc7); i++) {
             HostScreens.settle();
+            play = list.getChildAt(rows - list.getFirstVisiblePosition()).findViewById(R.id.af);
         }
         assertFalse(PlaybackServiceUtil.isVoicePlayerActive());
+        assertEquals(R.drawable.bc7, org.robolectric.Shadows.shadowOf(((android.widget.ImageView) play).getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.kuqun_word_play, org.robolectric.Shadows.shadowOf(play.getForeground()).getCreatedFromResId());
 
         HostScreens.tap(row.findViewById(R.id.an));
         JSONObject sent = g.getJSONArray("contributions").getJSONObject(0);

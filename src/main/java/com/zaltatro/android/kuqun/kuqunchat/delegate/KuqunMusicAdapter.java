@@ -177,8 +177,10 @@ public class KuqunMusicAdapter extends BaseMsgHolder {
         // set play button
         if (PlaybackServiceUtil.isKuqunPlayingSong() && PlaybackServiceUtil.isSameWithKuqunPlaySong(music.getHashValue())) {
             holder.playButton.setImageResource(R.drawable.bc8);
+            holder.playButton.setForeground(holder.playButton.getContext().getDrawable(R.drawable.kuqun_word_pause));
         } else {
             holder.playButton.setImageResource(R.drawable.bc7);
+            holder.playButton.setForeground(holder.playButton.getContext().getDrawable(R.drawable.kuqun_word_play));
         }
         // The click handler reads the song to play from this tag.
         holder.playButton.setTag(music);
