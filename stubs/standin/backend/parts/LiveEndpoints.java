@@ -120,13 +120,17 @@ public final class LiveEndpoints {
         // errcode, error, data.timestamp, data.info.url[]/live_mode/live_style/frd_mode/manager_mike/
         // mike_white/seats[].seatnum/member_id/status/glamour). A group's "live" (set when its owner goes
         // live) holds mode, seats (8 member ids, 0 for an empty seat), seat_status (bit 1 mic off,
-        // bit 2 locked) and frd_mode (1, else 2: the seats show their charm); a group that is not live answers mode 0 and no stream.
+        // bit 2 locked), frd_mode (1, else 2: the seats show their charm), manager_mike (the owner's 允许管理员管理连麦:
+        // 1 on, 2 off, 0 never set) and mike_white (1: the group may let its managers manage the links, which shows
+        // that switch; 0 unless a test sets it); a group that is not live answers mode 0 and no stream.
         routes.key("RTMP_ADDR_FETCH_MORE", LiveEndpoints::liveInfo);
         // The owner or a manager opens (live_style 2) or closes (1) linking in the live (the link member list's
         // switch: player.network.LiveNotifyApi.notifyLiveStyle, category 1; its parser reads status, errcode).
         // The live keeps it as "style" and the live info answers it as live_style. 3001 for anyone else, 3004
         // when the group is not live, 1001 for another category or style. The room hears of it: message 175 with an
         // info item of type 2, status the style (kuqunchat.message.GroupInfoMessage, KuQunMessageDispatcher).
+        // Category 3 with manager_mike 1 or 2 (KuqunMemberDialog's 允许管理员管理连麦, notifyCategoryManagerMike): the
+        // owner's only (3001), kept as the live's manager_mike; the room hears 175 with an info item of type 8, status it.
         // With no category, the play mode (live_mode, host_mode; the more-menu's 切换模式) is kept as the live's
         // mode (the live info's live_mode) and host_mode.
         routes.key("LIVE_NOTIFY_ON", LiveEndpoints::liveStyle);
@@ -209,7 +213,8 @@ public final class LiveEndpoints {
         }
         JSONObject live = g.optJSONObject("live");
         JSONObject info = new JSONObject().put("live_mode", live == null ? 0 : live.optInt("mode", 3))
-                .put("live_style", live == null ? 0 : live.optInt("style")).put("frd_mode", live == null ? 1 : live.optInt("frd_mode", 1)).put("manager_mike", 0).put("mike_white", 0);
+                .put("live_style", live == null ? 0 : live.optInt("style")).put("frd_mode", live == null ? 1 : live.optInt("frd_mode", 1))
+                .put("manager_mike", live == null ? 0 : live.optInt("manager_mike")).put("mike_white", live == null ? 0 : live.optInt("mike_white"));
         if (live != null) {
             info.put("url", new JSONArray().put("rtmp://backend/live/" + gid));
             JSONArray ids = Store.list(live, "seats");
@@ -258,6 +263,15 @@ public final class LiveEndpoints {
         if (call.str("category") == null && call.integer("live_mode", 0) > 0) {
             // the play mode chosen (menu.PlayModeDialog.applyPlayMode: live_mode, host_mode): the live keeps it
             live.put("mode", call.integer("live_mode", 0)).put("host_mode", call.integer("host_mode", 1));
+            return Store.ok(new JSONObject());
+        }
+        int mike = call.integer("manager_mike", 0);
+        if (call.integer("category", 0) == 3 && (mike == 1 || mike == 2)) {
+            if (g.optLong("owner") != who) {
+                return Store.fail(3001, "只有群主才能设置管理员管理连麦");
+            }
+            live.put("manager_mike", mike);
+            pushInfo(g, new JSONObject().put("type", 8).put("status", mike).put("msgtxt", mike == 1 ? "群主已允许管理员管理连麦" : "群主已关闭管理员管理连麦"));
             return Store.ok(new JSONObject());
         }
         int style = call.integer("live_style", 0);

@@ -138,6 +138,120 @@ public class LinkListTest {
         }
     }
 
+    /**
+     * Group 2001's live lets its managers manage the links (the live's mike_white): its owner (Mira) touches
+     * 允许管理员管理连麦 in the 连麦 list; the live keeps it, the list opened again and the room entered again show it on,
+     * and a second touch turns it off.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theOwnerLetsTheManagersManageTheLinks() throws Exception {
+        JSONObject g = Backend.start().store().group(2001).put("owner", 10001).put("live", new JSONObject().put("mode", 3)
+                .put("style", 2).put("mike_white", 1).put("seats", new JSONArray().put(10001)));
+        g.getJSONArray("members").put(10001);
+        HostMainActivity host = HostScreens.start(HostMainActivity.MAIN_KEY, null);
+        for (int round = 0; round < 2; round++) {
+            KuQunChatFragment room = room(host, 2001);
+            View list = linkList(host);
+            com.zaltatro.android.kuqun.widget.KuqunSlideMenuLayout mike = list.findViewById(R.id.mp);
+            assertTrue(HostScreens.visibleTexts(list).toString(), HostScreens.visibleTexts(list).contains("允许管理员管理连麦"));
+            assertEquals(round == 1, mike.isChecked());
+            // she opens linking (接收申请), which the switch needs, then touches it
+            HostScreens.touch(list.findViewById(R.id.ml));
+            HostScreens.settle();
+            HostScreens.touch(mike);
+            HostScreens.settle();
+            assertEquals(round == 0 ? 1 : 2, g.getJSONObject("live").getInt("manager_mike"));
+            assertEquals(round == 0, mike.isChecked());
+            if (round == 0) {
+                HostScreens.drawPng(host.getWindow().getDecorView(), new java.io.File("target/link-list-manager-mike.png"));
+                HostScreens.drawPng(list, new java.io.File("target/link-list-manager-mike-dialog.png"));
+                // the list opened again keeps it on
+                ShadowDialog.getLatestDialog().dismiss();
+                assertTrue(((com.zaltatro.android.kuqun.widget.KuqunSlideMenuLayout) linkList(host).findViewById(R.id.mp)).isChecked());
+            }
+            // she leaves the room; entered again, it shows the switch as the live keeps it
+            ShadowDialog.getLatestDialog().dismiss();
+            room.finish();
+            HostScreens.settle();
+        }
+    }
+
+    /**
+     * Mira, a manager of group 2001, in its live (owner Tomas on seat 1): Tomas turns 允许管理员管理连麦 on and off on his
+     * device; her room tells each and her 连麦 list follows it, her own touch changing nothing (the owner's switch); with it
+     * on she takes Ravi's application from the list.
+     */
+    @Test
+    public void aManagerManagesTheLinksOnceTheOwnerLetsHer() throws Exception {
+        JSONObject g = Backend.start().store().group(2001).put("live", new JSONObject().put("mode", 3).put("style", 2)
+                .put("mike_white", 1).put("seats", new JSONArray().put(10002)));
+        g.getJSONArray("members").put(10001);
+        g.getJSONArray("managers").put(10001);
+        HostMainActivity host = HostScreens.startRoom(2001);
+        KuQunChatFragment room = (KuQunChatFragment) host.getTopFragment();
+        for (long end = System.currentTimeMillis() + 10000; Backend.start().socket().count(2001) == 0
+                && System.currentTimeMillis() < end; ) {
+            HostScreens.settle();
+        }
+        managerMike(10002, 1);
+        android.widget.ListView rows = room.getView().findViewById(R.id.d8);
+        for (int i = 0; i < 5 && HostScreens.findText(rows, "群主已允许管理员管理连麦") == null; i++) {
+            HostScreens.settle();
+        }
+        assertTrue(HostScreens.visibleTexts(rows).toString(), HostScreens.visibleTexts(rows).contains("群主已允许管理员管理连麦"));
+        View list = linkList(host);
+        com.zaltatro.android.kuqun.widget.KuqunSlideMenuLayout mike = list.findViewById(R.id.mp);
+        assertTrue(mike.isChecked());
+
+        // Ravi applies (the engine hands it on, code 22); she opens linking (接收申请) and takes him from the list
+        PlaybackServiceUtil.getKuqunService().order(22, 0, "{\"type\":1,\"info\":{\"applyUser\":10004,\"isApply\":1}}");
+        for (long end = System.currentTimeMillis() + 10000; KuQunMembersManager.getInstance().getWaitingQueue().isEmpty()
+                && System.currentTimeMillis() < end; ) {
+            HostScreens.settle();
+        }
+        HostScreens.touch(list.findViewById(R.id.ml));
+        HostScreens.settle();
+        HostScreens.touch(HostScreens.findText(list, "通过"));
+        HostScreens.settle();
+        assertTrue(HostScreens.visibleTexts(list).toString(), HostScreens.visibleTexts(list).containsAll(java.util.Arrays.asList("Ravi", "连麦中", "下麦")));
+        View seats = host.getWindow().getDecorView().findViewById(R.id.u8);
+        assertTrue(HostScreens.visibleTexts(seats).toString(), HostScreens.visibleTexts(seats).contains("Ravi"));
+
+        // the switch is the owner's: her touch leaves it on
+        HostScreens.touch(mike);
+        HostScreens.settle();
+        assertEquals(1, g.getJSONObject("live").getInt("manager_mike"));
+        assertTrue(mike.isChecked());
+        // Tomas turns it off: her room tells it and her list follows
+        managerMike(10002, 2);
+        for (int i = 0; i < 5 && mike.isChecked(); i++) {
+            HostScreens.settle();
+        }
+        assertFalse(mike.isChecked());
+        assertTrue(HostScreens.visibleTexts(rows).toString(), HostScreens.visibleTexts(rows).contains("群主已关闭管理员管理连麦"));
+    }
+
+    /** The owner's 允许管理员管理连麦 sent from his device, as KuqunMemberDialog sends it (category 3). */
+    private static void managerMike(long owner, int on) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(Backend.start().baseUrl() + "/app/LIVE_NOTIFY_ON").openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(("groupid=2001&memberid=" + owner + "&category=3&manager_mike=" + on).getBytes(StandardCharsets.UTF_8));
+        assertEquals(1, new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getInt("status"));
+    }
+
+    /** The room's 连麦 entry once shown, touched: the link member list's window. */
+    private static View linkList(HostMainActivity host) throws Exception {
+        View entry = host.getWindow().getDecorView().findViewById(R.id.om);
+        for (long end = System.currentTimeMillis() + 10000; entry.getVisibility() != View.VISIBLE
+                && System.currentTimeMillis() < end; ) {
+            HostScreens.settle();
+        }
+        HostScreens.touch(entry);
+        HostScreens.settle();
+        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
+    }
+
     @Test
     public void aMemberHearsTheOwnerOpenAndCloseLinking() throws Exception {
         Backend.start().store().group(2002).put("live", new JSONObject().put("mode", 3).put("seats", new JSONArray()));
