@@ -92,14 +92,7 @@ public final class CreateEndpoints {
             if (built >= create(store).optInt("create_limit")) {
                 return Store.fail(1004, "创建的酷群数量已达上限");
             }
-            JSONArray label = new JSONArray();
-            JSONArray known = MainEndpoints.labels(store);
-            for (String id : call.str("labelids", "").split(",")) {
-                JSONObject l = id.trim().isEmpty() ? null : Store.find(known, "labelid", Long.parseLong(id.trim()));
-                if (l != null) {
-                    label.put(l);
-                }
-            }
+            JSONArray label = labels(store, call.str("labelids", ""));
             JSONObject g = new JSONObject()
                     .put("groupid", maxId + 1).put("name", name).put("img", call.str("img", ""))
                     .put("intro", call.str("intro", "")).put("question", call.str("question", ""))
@@ -457,6 +450,19 @@ public final class CreateEndpoints {
             a.put(k, call.str(k, ""));
         }
         Store.list(create(store), "live_auth").put(a);
+    }
+
+    /** The known labels (those of the store's groups) of a comma-separated list of label ids, as the create and edit pages send them. */
+    static JSONArray labels(Store store, String ids) throws Exception {
+        JSONArray label = new JSONArray();
+        JSONArray known = MainEndpoints.labels(store);
+        for (String id : ids.split(",")) {
+            JSONObject l = id.trim().isEmpty() ? null : Store.find(known, "labelid", Long.parseLong(id.trim()));
+            if (l != null) {
+                label.put(l);
+            }
+        }
+        return label;
     }
 
     /** The store's ids of the songs whose hashes the comma-separated list names, in its order (unknown hashes left out). */

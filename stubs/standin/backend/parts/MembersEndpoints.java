@@ -309,8 +309,10 @@ public final class MembersEndpoints {
         routes.key("EXIT_KUQUN", MembersEndpoints::exit);
         routes.key("KUQUN_EXIT_GROUP_URL", MembersEndpoints::exit);
 
-        // Group info edits by the owner or a manager: name, intro, guest_switch, whichever the call sends
-        // (detail.KuqunUpdateLoader: status, errcode, error for errcode 6, data.info.img/intro_voice).
+        // Group info edits by the owner or a manager: name, intro, guest_switch, the voice introduction
+        // (intro_voice, the uploaded name, and intro_len), the labels (labelids) and the place (poi, poi_type,
+        // poi_latitude, poi_longitude, position, latitude, longitude: kept in the group's position), whichever
+        // the call sends (detail.KuqunUpdateLoader: status, errcode, error for errcode 6, data.info.img/intro_voice).
         routes.key("KUQUN_UPDATE", (call, store) -> {
             JSONObject g = store.group(call.num("groupid", 0));
             JSONObject denied = adminCheck(g, who(call, "memberid", store));
@@ -325,11 +327,21 @@ public final class MembersEndpoints {
                 }
                 g.put("name", name);
             }
-            if (call.str("intro") != null) {
-                g.put("intro", call.str("intro"));
-            }
             if (call.str("guest_switch") != null) {
                 g.put("guest_switch", call.integer("guest_switch", g.optInt("guest_switch")));
+            }
+            for (String key : new String[] {"intro", "intro_voice", "intro_len"}) {
+                if (call.str(key) != null) {
+                    g.put(key, call.str(key));
+                }
+            }
+            if (call.str("labelids") != null) {
+                g.put("label", CreateEndpoints.labels(store, call.str("labelids")));
+            }
+            for (String key : new String[] {"poi", "poi_type", "poi_latitude", "poi_longitude", "position", "latitude", "longitude"}) {
+                if (call.str(key) != null) {
+                    g.getJSONObject("position").put(key, call.str(key));
+                }
             }
             return Store.ok(new JSONObject().put("info", new JSONObject().put("img", g.optString("img"))
                     .put("intro_voice", PicturesEndpoints.url(g.optString("intro_voice")))));

@@ -35,8 +35,10 @@ public class KuqunBaseDetailEntity {
     public long totalPlay;
     public int memberTopLimit;
     public java.lang.String poi;
-    public java.util.ArrayList labels;
+    public java.util.ArrayList<com.zaltatro.android.kuqun.create.KuqunTagEntity> labels;
+    /** A label of the detail reply, kept in labels (which the parse hands on as tags). */
     public java.lang.Object addLabel(com.zaltatro.android.kuqun.create.KuqunTagEntity a0) {
+        labels.add(a0);
         return null;
     }
     public boolean success;

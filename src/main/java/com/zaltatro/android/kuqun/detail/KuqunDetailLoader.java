@@ -157,7 +157,8 @@ public class KuqunDetailLoader {
                                 for (int i2 = 0; i2 < length; i2++) {
                                     JSONObject optJSONObject3 = optJSONArray.optJSONObject(i2);
                                     KuqunTagEntity kuqunTagEntity = new KuqunTagEntity();
-                                    kuqunTagEntity.labelId = optJSONObject3.optInt("labelid");
+                                    // the tag pages know a label by its id
+                                    kuqunTagEntity.id = kuqunTagEntity.labelId = optJSONObject3.optInt("labelid");
                                     kuqunTagEntity.name = optJSONObject3.optString("name");
                                     kuqunBaseDetailEntity.addLabel(kuqunTagEntity);
                                 }
@@ -184,11 +185,12 @@ public class KuqunDetailLoader {
                             }
                             // Reached only after every field, label and singer has been read.
                             kuqunBaseDetailEntity.success = kuqunBaseDetailEntity.valid = true; // the info page reads it as valid
-                            // and the name, level, picture, voice and play counts under these names
+                            // and the name, level, picture, voice, labels and play counts under these names
                             kuqunBaseDetailEntity.title = kuqunBaseDetailEntity.groupName = kuqunBaseDetailEntity.name;
                             kuqunBaseDetailEntity.level = kuqunBaseDetailEntity.activeLevel;
                             kuqunBaseDetailEntity.imageUrl = kuqunBaseDetailEntity.img;
                             kuqunBaseDetailEntity.voiceUrl = kuqunBaseDetailEntity.introVoice;
+                            kuqunBaseDetailEntity.tags = kuqunBaseDetailEntity.labels;
                             kuqunBaseDetailEntity.recentPlayCount = kuqunBaseDetailEntity.cyclePlay;
                             kuqunBaseDetailEntity.totalPlayCount = kuqunBaseDetailEntity.totalPlay;
                         }

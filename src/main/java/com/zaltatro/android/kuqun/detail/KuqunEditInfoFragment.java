@@ -12,6 +12,9 @@ import android.widget.TextView;
 
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.kuqun.R;
+import com.zaltatro.android.kuqun.create.CreateKuqunDescFragment;
+import com.zaltatro.android.kuqun.create.CreateKuqunMapFragment;
+import com.zaltatro.android.kuqun.main.category.CoolGroupCategoryFragment;
 import com.zaltatro.android.kuqun.manager.ApplyModeDialog;
 import com.zaltatro.common.app.KGCommonApplication;
 
@@ -30,7 +33,9 @@ import rx.subscriptions.CompositeSubscription;
 /**
  * 编辑酷群信息: the owner's or a manager's page for a group's name, introduction and join mode.
  * Arguments: grouid, role. The name opens KuqunChangeNameFragment (kuqun_id, kuqun_name); the
- * introduction is saved through KuqunUpdateLoader; the join mode through ApplyModeDialog.
+ * introduction is saved through KuqunUpdateLoader; the join mode through ApplyModeDialog. The voice
+ * introduction, the labels and the place open the create pages in their edit modes (kuqun_id), which
+ * read the group from KuqunDetailCache.
  */
 public class KuqunEditInfoFragment extends DelegateFragment implements View.OnClickListener {
 
@@ -41,6 +46,9 @@ public class KuqunEditInfoFragment extends DelegateFragment implements View.OnCl
     private TextView nameView;
     private EditText introInput;
     private TextView modeView;
+    private TextView voiceView;
+    private TextView labelsView;
+    private TextView placeView;
     private Button saveButton;
     private final CompositeSubscription subscriptions = new CompositeSubscription();
 
@@ -63,6 +71,12 @@ public class KuqunEditInfoFragment extends DelegateFragment implements View.OnCl
         saveButton = (Button) view.findViewById(R.id.kuqun_edit_save);
         view.findViewById(R.id.kuqun_edit_name_row).setOnClickListener(this);
         view.findViewById(R.id.kuqun_edit_mode_row).setOnClickListener(this);
+        voiceView = (TextView) view.findViewById(R.id.kuqun_edit_voice);
+        labelsView = (TextView) view.findViewById(R.id.kuqun_edit_labels);
+        placeView = (TextView) view.findViewById(R.id.kuqun_edit_place);
+        view.findViewById(R.id.kuqun_edit_voice_row).setOnClickListener(this);
+        view.findViewById(R.id.kuqun_edit_labels_row).setOnClickListener(this);
+        view.findViewById(R.id.kuqun_edit_place_row).setOnClickListener(this);
         saveButton.setOnClickListener(this);
     }
 
@@ -90,6 +104,10 @@ public class KuqunEditInfoFragment extends DelegateFragment implements View.OnCl
         cache.imageUrl = entity.imageUrl;
         cache.intro = entity.intro == null ? null : entity.intro.toString();
         cache.tags = entity.tags;
+        cache.introVoice = entity.introVoice;
+        cache.introLen = entity.introLen;
+        cache.poi = entity.poi;
+        cache.poiName = placeName(entity.poi);
         EventBus.getDefault().post(cache);
     }
 
@@ -118,6 +136,13 @@ public class KuqunEditInfoFragment extends DelegateFragment implements View.OnCl
                             introInput.setText(entity.intro);
                         }
                         modeView.setText(entity.inMode == 3 ? "无需审核" : "群主审核");
+                        voiceView.setText(TextUtils.isEmpty(entity.introVoice) ? "未录制" : entity.introLen + "'");
+                        StringBuilder labels = new StringBuilder();
+                        for (int i = 0; entity.tags != null && i < entity.tags.size(); i++) {
+                            labels.append(i == 0 ? "" : "、").append(entity.tags.get(i).name);
+                        }
+                        labelsView.setText(labels.length() == 0 ? "未选择" : labels);
+                        placeView.setText(TextUtils.isEmpty(entity.poi) ? "未选择" : placeName(entity.poi));
                     }
                 }));
     }
@@ -143,9 +168,29 @@ public class KuqunEditInfoFragment extends DelegateFragment implements View.OnCl
                 }
             });
             dialog.show();
+        } else if (id == R.id.kuqun_edit_voice_row || id == R.id.kuqun_edit_place_row) {
+            Bundle bundle = new Bundle();
+            bundle.putBoolean("is_create_kuqun", false);
+            bundle.putInt("kuqun_id", groupId);
+            startFragment(id == R.id.kuqun_edit_voice_row ? CreateKuqunDescFragment.class : CreateKuqunMapFragment.class, bundle);
+        } else if (id == R.id.kuqun_edit_labels_row) {
+            Bundle bundle = new Bundle();
+            bundle.putBoolean("is_from_create_kuqun", true);
+            bundle.putBoolean("is_from_kuqun_detail", true);
+            bundle.putInt("kuqun_id", groupId);
+            startFragment(CoolGroupCategoryFragment.class, bundle);
         } else if (id == R.id.kuqun_edit_save) {
             saveIntro(introInput.getText().toString().trim());
         }
+    }
+
+    /**
+     * The place's name in a group's poi: the map page sends "province|city|district|adcode|name|address",
+     * a place given otherwise is its name.
+     */
+    static String placeName(String poi) {
+        String[] parts = poi == null ? new String[0] : poi.split("\\|", -1);
+        return parts.length > 4 ? parts[4] : poi;
     }
 
     private void saveIntro(final String intro) {

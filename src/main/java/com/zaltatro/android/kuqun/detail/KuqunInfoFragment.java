@@ -374,8 +374,8 @@ public class KuqunInfoFragment extends DelegateFragment implements TitleBarDeleg
     }
 
     /**
-     * Only the editable fields are copied from the cache. Everything else in detail, such as the
-     * counts, the voice URL and the singers, keeps its loaded value.
+     * Only the editable fields are copied from the cache (the voice introduction's address among
+     * them). Everything else in detail, such as the counts and the singers, keeps its loaded value.
      */
     public void onEvent(KuqunDetailCache cache) {
         detail.imageUrl = cache.imageUrl;
@@ -383,6 +383,7 @@ public class KuqunInfoFragment extends DelegateFragment implements TitleBarDeleg
         detail.title = cache.title;
         detail.intro = cache.intro;
         detail.tags = cache.tags;
+        detail.voiceUrl = cache.introVoice;
         loadMembers();
         renderDetail();
     }

@@ -6,12 +6,18 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
 import com.zaltatro.android.app.HostMainActivity;
 import com.zaltatro.android.kuqun.HostScreens;
 import com.zaltatro.android.kuqun.R;
+import com.zaltatro.android.kuqun.create.CountdownDialog;
+import com.zaltatro.android.kuqun.create.CreateKuqunDescFragment;
+import com.zaltatro.android.kuqun.create.CreateKuqunMapFragment;
+import com.zaltatro.android.kuqun.main.category.CoolGroupCategoryFragment;
+import com.zaltatro.framework.service.util.PlaybackServiceUtil;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -19,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -141,5 +148,85 @@ public class GroupInfoEditTest {
         HostScreens.settle();
         assertEquals(3, g.getInt("in_mode"));
         assertTrue(texts().toString(), texts().contains("无需审核"));
+    }
+
+    /** The owner's edit page of 2001 (Mira owns it here), opened from its info page's 编辑. */
+    private View ownersEditPage() throws Exception {
+        Bundle args = HostScreens.group();
+        args.putInt("role", 1);
+        host = HostScreens.start("kugou@moduleTingKuqun@KuqunInfoFragment", args);
+        HostScreens.touch(HostScreens.findText(host.getWindow().getDecorView(), "编辑"));
+        HostScreens.settle();
+        return host.getTopFragment().getView();
+    }
+
+    /** 语音介绍 opens the introduction page on the group's voice (its length); a new recording saved is the group's, and the info page plays it. */
+    @Test
+    public void theOwnerRecordsANewVoiceIntroduction() throws Exception {
+        JSONObject g = Backend.start().store().group(2001).put("owner", 10001).put("intro_voice", "old.png").put("intro_len", "3");
+        HostScreens.touch(HostScreens.findText(ownersEditPage(), "3'"));
+        HostScreens.settle();
+        View desc = host.getTopFragment().getView();
+        assertTrue(host.getTopFragment() instanceof CreateKuqunDescFragment);
+        assertTrue(texts().toString(), texts().containsAll(Arrays.asList("试听", "3'", "删除")));
+        HostScreens.touch(HostScreens.findText(desc, "删除"));
+        HostScreens.touch(HostScreens.findText(desc, "录制语音介绍"));
+        CountdownDialog record = (CountdownDialog) ShadowDialog.getLatestDialog();
+        record.getIconView().performClick();
+        HostScreens.settle();
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(8));
+        record.getIconView().performClick();
+        HostScreens.settle();
+        HostScreens.touch(HostScreens.findText(record.getWindow().getDecorView(), "使用"));
+        HostScreens.settle();
+        HostScreens.touch(HostScreens.findText(desc, "保存"));
+        HostScreens.settle();
+        assertTrue(g.getString("intro_voice"), g.getString("intro_voice").matches("10001_\\d+\\.png"));
+        assertEquals("8", g.getString("intro_len"));
+        assertTrue(texts().toString(), host.getTopFragment() instanceof KuqunEditInfoFragment && texts().contains("8'"));
+        host.onBackPressed();
+        HostScreens.settle();
+        HostScreens.touch(host.getTopFragment().getView().findViewById(R.id.nj));
+        assertEquals("http://backend/img/" + g.getString("intro_voice"), PlaybackServiceUtil.getCurVoiceUrl());
+    }
+
+    /** 群标签 opens the tag page with the group's labels chosen; the labels saved are the group's, on the edit and info pages. */
+    @Test
+    public void theOwnerChangesTheLabels() throws Exception {
+        JSONObject g = Backend.start().store().group(2001).put("owner", 10001);
+        HostScreens.touch(HostScreens.findText(ownersEditPage(), "Ballads、Chill"));
+        HostScreens.settle();
+        View labels = host.getTopFragment().getView();
+        assertTrue(host.getTopFragment() instanceof CoolGroupCategoryFragment);
+        assertTrue(HostScreens.findText(labels, "Ballads").isSelected() && HostScreens.findText(labels, "Chill").isSelected());
+        assertTrue(!HostScreens.findText(labels, "Dance").isSelected());
+        HostScreens.touch(HostScreens.findText(labels, "Ballads"));
+        HostScreens.touch(HostScreens.findText(labels, "Dance"));
+        HostScreens.touch(HostScreens.findText(labels, "完成"));
+        HostScreens.settle();
+        org.json.JSONArray saved = g.getJSONArray("label");
+        assertEquals(2, saved.length());
+        assertEquals("Chill Dance", saved.getJSONObject(0).getString("name") + " " + saved.getJSONObject(1).getString("name"));
+        assertTrue(texts().toString(), host.getTopFragment() instanceof KuqunEditInfoFragment && texts().contains("Chill、Dance"));
+        host.onBackPressed();
+        HostScreens.settle();
+        assertTrue(texts().toString(), texts().containsAll(Arrays.asList("Chill", "Dance")) && !texts().contains("Ballads"));
+    }
+
+    /** 群位置 opens the map page; the place picked is the group's, named on the edit page and ticked when the map page opens again. */
+    @Test
+    public void theOwnerSetsThePlace() throws Exception {
+        JSONObject g = Backend.start().store().group(2001).put("owner", 10001);
+        HostScreens.touch(HostScreens.findText(ownersEditPage(), "Harbour"));
+        HostScreens.settle();
+        assertTrue(host.getTopFragment() instanceof CreateKuqunMapFragment);
+        HostScreens.touch(HostScreens.findText(host.getTopFragment().getView(), "老街小馆"));
+        HostScreens.settle();
+        assertEquals("广东省|深圳市|福田区|440304|老街小馆|福中路1号", g.getJSONObject("position").getString("poi"));
+        assertTrue(texts().toString(), host.getTopFragment() instanceof KuqunEditInfoFragment && texts().contains("老街小馆"));
+        HostScreens.touch(HostScreens.findText(host.getTopFragment().getView(), "老街小馆"));
+        HostScreens.settle();
+        View row = (View) HostScreens.findText(host.getTopFragment().getView(), "老街小馆").getParent();
+        assertEquals(View.VISIBLE, row.findViewById(R.id.kuqun_poi_check).getVisibility());
     }
 }

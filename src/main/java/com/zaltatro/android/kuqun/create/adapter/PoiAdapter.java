@@ -12,13 +12,14 @@ import android.widget.TextView;
 import com.amap.api.services.core.PoiItem;
 import com.zaltatro.android.kuqun.R;
 import com.zaltatro.android.kuqun.create.KuqunSongSelection;
+import com.zaltatro.android.kuqun.detail.KuqunDetailCache;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The places of one list of the map page. A tap hands the place to the listener; in create mode
- * the place already chosen for the new group is ticked.
+ * The places of one list of the map page. A tap hands the place to the listener; the place already
+ * chosen is ticked: the new group's in create mode, the edited group's (KuqunDetailCache.poiName) else.
  */
 public class PoiAdapter extends BaseAdapter {
 
@@ -80,9 +81,8 @@ public class PoiAdapter extends BaseAdapter {
         Object snippet = item.e();
         address.setText(snippet == null ? "" : String.valueOf(snippet));
         address.setVisibility(snippet == null ? View.GONE : View.VISIBLE);
-        String chosen = KuqunSongSelection.getInstance().notice;
-        check.setVisibility(createMode && !TextUtils.isEmpty(chosen) && chosen.equals(item.g())
-                ? View.VISIBLE : View.INVISIBLE);
+        String chosen = createMode ? KuqunSongSelection.getInstance().notice : KuqunDetailCache.getInstance().poiName;
+        check.setVisibility(!TextUtils.isEmpty(chosen) && chosen.equals(item.g()) ? View.VISIBLE : View.INVISIBLE);
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
