@@ -87,7 +87,8 @@ public final class CoreEndpoints {
         });
 
         // Entering a group's chat: a member, or a guest where the group lets guests in (guest_switch 1, role 3),
-        // is counted online; the blacklisted and, in a members-only group, non-members are refused. Joining
+        // is counted online; the blacklisted are refused, and so, in a members-only group, are non-members, with
+        // 3034, which OpenKuqunChatUtil reads as "not a member" and answers with the offer to join. Joining
         // is kuqun_join_group. Read by kuqunchat.protocol.MemberLoginChatProtocol (through
         // emotion.request.BasePostRequest: status, errcode, error, data.info.role/is_guest/is_followed...).
         routes.key("memberLoginChat", (call, store) -> {
@@ -101,7 +102,7 @@ public final class CoreEndpoints {
             }
             boolean guest = !Store.contains(Store.list(g, "members"), member);
             if (guest && g.optInt("guest_switch") != 1) {
-                return Store.fail(1011, "该群仅限成员进入");
+                return Store.fail(3034, "该群仅限成员进入");
             }
             Store.add(Store.list(g, "online"), member);
             JSONObject info = new JSONObject()

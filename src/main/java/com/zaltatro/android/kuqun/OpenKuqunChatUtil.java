@@ -291,9 +291,9 @@ public class OpenKuqunChatUtil {
                                     KunQunChatGroupInfo groupInfo = new KunQunChatGroupInfo();
                                     groupInfo.setGroupId(entity.groupId);
                                     groupInfo.setGroupName(entity.groupName);
-                                    groupInfo.setGroupImg(entity.groupImg);
-                                    groupInfo.joinType = entity.joinType;
-                                    groupInfo.joinQuestion = entity.joinQuestion;
+                                    groupInfo.setGroupImg(entity.imageUrl);
+                                    groupInfo.checkMode = entity.inMode;
+                                    groupInfo.checkQuestion = entity.question;
 
                                     KuqunNavigator.openGroupVerify(fragment,groupInfo,fragment,type);
                                 } catch (Exception e) {

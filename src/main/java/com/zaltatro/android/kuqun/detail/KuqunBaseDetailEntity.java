@@ -42,9 +42,6 @@ public class KuqunBaseDetailEntity {
     public boolean success;
     public int errorCode;
     public java.lang.String errorMessage;
-    public java.lang.Object groupImg;
-    public java.lang.Object joinType;
-    public java.lang.Object joinQuestion;
     public int experience;
     public int experienceTopLimit;
     public int activeTopLimit;

@@ -490,6 +490,12 @@ public class KuqunGroupStatusManager {
 
     }
 
+    /** Another group took the room (a slide): the last group's live status goes, with no live end (that live goes on). */
+    public void clearLiveStatus() {
+        liveStatus = 0;
+        micStatus = 0;
+    }
+
     public void setRoleType(int roleType){
         this.roleType = roleType;
     }

@@ -254,8 +254,6 @@ public class KunQunChatGroupInfo implements android.os.Parcelable, java.io.Seria
     public boolean isFollowPromptEnabled() {
         return followPromptEnabled;
     }
-    public transient java.lang.Object joinType;
-    public transient java.lang.Object joinQuestion;
     public void setScreensWall(java.lang.String a0) {
         this.screensWall = a0;
     }
@@ -349,9 +347,6 @@ public class KunQunChatGroupInfo implements android.os.Parcelable, java.io.Seria
     }
     public void setGroupImg(java.lang.String a0) {
         this.groupImg = a0;
-    }
-    public void setGroupImg(java.lang.Object a0) {
-        this.groupImg = (java.lang.String) (Object) a0;
     }
     public void setOwnerOnline(boolean a0) {
         this.ownerOnline = a0;

@@ -882,8 +882,13 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback
         });
     }
 
-    /** The room took another group (the slide to the next room): that group's live info is asked at once. */
+    /**
+     * The room took another group (the slide to the next room): the last group's live, its status and its seats, is not
+     * this group's (nor did it end), so the room stands as at a direct opening until this group's live info, asked at once.
+     */
     public void onRoomChanged() {
+        KuqunGroupStatusManager.getInstance().clearLiveStatus();
+        refreshMultiLive();
         lastRequestTime = 0;
         resumeMultiLive(1);
     }
@@ -905,6 +910,7 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback
                     changeMicStateActive(true);
                 }
                 this.onSeatListUpdated(lazyData.seats);
+                updateMultiLiveMic(true); // shown again after a slide from a group that was not live
             }
         }
     }

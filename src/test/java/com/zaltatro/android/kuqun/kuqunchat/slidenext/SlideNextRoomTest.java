@@ -154,6 +154,54 @@ public class SlideNextRoomTest {
         assertEquals(null, HostScreens.findText(seats, "Tomas"));
     }
 
+    /**
+     * 2001 is live with Tomas seated, 2002 is not: a finger slides from 2001's room to 2002's, which stands as when it is
+     * opened directly (no seats, no 连麦 entry, no live's end page: 2001's live goes on), then back to 2001's, live again.
+     */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void aSlideToAGroupNotLiveLeavesTheLastLiveBehindAndBack() throws Exception {
+        Backend.start().store().group(2001).put("live", new org.json.JSONObject().put("mode", 3).put("seats", new org.json.JSONArray().put(10002)));
+        HostMainActivity activity = HostScreens.start(HostMainActivity.MAIN_KEY, null);
+        HostScreens.touch(HostScreens.findText(activity.getWindow().getDecorView(), "Late Night Radio"));
+        HostScreens.settle();
+        SlideKuqunFragment slide = (SlideKuqunFragment) activity.getTopFragment();
+        KuQunChatFragment room = (KuQunChatFragment) slide.getChildFragmentManager().findFragmentByTag("kuqunchatfragment");
+        for (long end = System.currentTimeMillis() + 10000; HostScreens.findText(room.getView().findViewById(R.id.u8), "Tomas") == null
+                && System.currentTimeMillis() < end; ) {
+            HostScreens.settle();
+        }
+        assertEquals(View.VISIBLE, room.getView().findViewById(R.id.om).getVisibility());
+        View root = activity.getWindow().getDecorView();
+
+        slideBy(slide, root, new float[]{root.getWidth() - 40, root.getWidth() - 140, root.getWidth() - 340, 40});
+        assertEquals(2002, room.getGroupId());
+        View seats = room.getView().findViewById(R.id.u8);
+        HostScreens.drawPng(root, new java.io.File("target/slide/slid-to-room-not-live.png"));
+        assertTrue(HostScreens.visibleTexts(seats).toString(), HostScreens.visibleTexts(seats).isEmpty());
+        assertEquals(View.GONE, room.getView().findViewById(R.id.om).getVisibility());
+        android.widget.PopupWindow popup = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertFalse("no live's end page", popup != null && popup.isShowing());
+
+        slideBy(slide, root, new float[]{40, 140, 340, root.getWidth() - 40});
+        assertEquals(2001, room.getGroupId());
+        assertNotNull(HostScreens.visibleTexts(seats).toString(), HostScreens.findText(seats, "Tomas"));
+        assertEquals(View.VISIBLE, room.getView().findViewById(R.id.om).getVisibility());
+    }
+
+    /** A finger across the screen, the pages gliding on frame by frame, then past the pager's second of rest after a slide. */
+    private static void slideBy(SlideKuqunFragment slide, View root, float[] xs) throws InterruptedException {
+        finger(root, xs, root.getHeight() / 2f);
+        View pages = slide.getView().findViewById(R.id.tu);
+        for (int i = 0; i < 60; i++) {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            pages.computeScroll();
+        }
+        HostScreens.settle();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1000));
+        HostScreens.settle();
+    }
+
     /** A finger on the view: down at the first x, moving through the others, up at the last (10 ms apart). */
     private static void finger(View v, float[] xs, float y) {
         long down = android.os.SystemClock.uptimeMillis();

@@ -34,11 +34,8 @@ public class RecentLiveScreenTest {
         HostScreens.finish();
     }
 
-    @Test
-    public void listsTheRoomsLiveNow() throws Exception {
-        // a member of Quiz Corner and the owner of Late Night Radio are in their rooms now
-        Backend.start().store().group(2003).put("online", new JSONArray().put(10004));
-        Backend.start().store().group(2001).put("online", new JSONArray().put(10002));
+    /** The host's start, then the recent live list opened as 发现's 更多 opens it (its banner shows once a list of lives is posted). */
+    private static HostMainActivity openRecentLive() throws Exception {
         HostMainActivity activity = HostScreens.start(HostMainActivity.MAIN_KEY, null);
         DelegateFragment discovery = null;
         for (Fragment f : activity.getTopFragment().getChildFragmentManager().getFragments()) {
@@ -50,7 +47,15 @@ public class RecentLiveScreenTest {
         bundle.putParcelable("CATEGORY_SHOW_KEY", new RequestInfo());
         discovery.startFragment(RecentLiveFragment.class, bundle);
         HostScreens.settle();
+        return activity;
+    }
 
+    @Test
+    public void listsTheRoomsLiveNow() throws Exception {
+        // a member of Quiz Corner and the owner of Late Night Radio are in their rooms now
+        Backend.start().store().group(2003).put("online", new JSONArray().put(10004));
+        Backend.start().store().group(2001).put("online", new JSONArray().put(10002));
+        HostMainActivity activity = openRecentLive();
         assertEquals(RecentLiveFragment.class, activity.getTopFragment().getClass());
         List<String> texts = HostScreens.visibleTexts(activity.getTopFragment().getView());
         assertTrue(texts.toString(), texts.contains("Quiz Corner"));
@@ -58,5 +63,42 @@ public class RecentLiveScreenTest {
         HostScreens.touch(HostScreens.findText(activity.getTopFragment().getView(), "Late Night Radio"));
         HostScreens.settle();
         assertEquals(2001, activity.getTopFragment().getArguments().getInt("grouid"));
+    }
+
+    /**
+     * From the host start's recent live list, by a finger: Quiz Corner (2003) lets in members only, and Mira is none: its room is not entered but offered to join (申请加入), which opens the group's verify page with its
+     * question, whose answer goes to the owner as an application.
+     */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void aMembersOnlyGroupOffersToJoinAndTheVerifyPageApplies() throws Exception {
+        Backend.start().store().group(2003).put("online", new JSONArray().put(10004));
+        HostMainActivity activity = openRecentLive();
+        assertEquals(RecentLiveFragment.class, activity.getTopFragment().getClass());
+        HostScreens.touch(HostScreens.findText(activity.getTopFragment().getView(), "Quiz Corner"));
+        HostScreens.settle();
+
+        android.app.Dialog offer = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(offer != null && offer.isShowing());
+        android.view.View window = offer.getWindow().getDecorView();
+        assertTrue(HostScreens.visibleTexts(window).toString(),
+                HostScreens.visibleTexts(window).contains("抱歉，群主不允许游客进入该群，但可以申请成为群成员"));
+        HostScreens.drawPng(window, new java.io.File("target/recentlive/join-offer.png"));
+        HostScreens.touch(HostScreens.findText(window, "申请加入"));
+        HostScreens.settle();
+
+        assertEquals(com.zaltatro.android.kuqun.detail.KuqunVeriDetailFragment.class, activity.getTopFragment().getClass());
+        android.view.View page = activity.getTopFragment().getView();
+        assertTrue(HostScreens.visibleTexts(page).toString(), HostScreens.visibleTexts(page).contains("Quiz Corner"));
+        assertTrue(HostScreens.visibleTexts(page).toString(), HostScreens.visibleTexts(page).contains("问题：Favourite decade?"));
+        ((android.widget.EditText) page.findViewById(com.zaltatro.android.kuqun.R.id.kuqun_veri_answer)).setText("the nineties");
+        HostScreens.touch(page.findViewById(com.zaltatro.android.kuqun.R.id.kuqun_veri_submit));
+        HostScreens.settle();
+
+        org.json.JSONObject application = standin.backend.Store.list(Backend.start().store().group(2003), "applications").getJSONObject(0);
+        assertEquals(10001, application.getLong("member_id"));
+        assertEquals("the nineties", application.getString("reason"));
+        assertEquals("申请已发送，请等待群主审核", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(RecentLiveFragment.class, activity.getTopFragment().getClass());
     }
 }
