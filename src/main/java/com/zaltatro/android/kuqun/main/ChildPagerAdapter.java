@@ -117,7 +117,7 @@ public class ChildPagerAdapter extends PagerAdapter {
             nameText.setText(item.name);
             descText.setText(item.intro);
             KuqunViewUtils.bindTagTexts(item,labels);
-            texttag.setText(String.format(context.getString(R.string.vi),String.valueOf(item.count)));
+            texttag.setText(String.format(context.getString(R.string.vi),String.valueOf(item.onlineCount)));
             // 8 is View.GONE, so the join button never appears here.
             joinButton.setVisibility(8);
             container.addView(view);

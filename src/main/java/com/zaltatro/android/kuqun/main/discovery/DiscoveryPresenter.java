@@ -6,9 +6,20 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.zaltatro.android.common.delegate.DelegateFragment;
+import com.zaltatro.android.kuqun.main.ChildBeanList;
+import com.zaltatro.android.kuqun.main.KuqunMainStub;
+import com.zaltatro.android.kuqun.main.entity.ChildBean;
 import com.zaltatro.android.kuqun.main.gifts.TopGiftLoader;
+import com.zaltatro.android.kuqun.main.recentLive.RecentLiveDataSource;
+import com.zaltatro.android.kuqun.search.entity.RequestInfo;
+
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
+
+import rx.Observable;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 /**
  * The discovery tab's presenter: the discovery list delegate in the form the tab fragment drives
@@ -95,7 +106,8 @@ public class DiscoveryPresenter extends KuqunDiscoveryDelegate {
 
     /**
      * The first call sets up the handlers; every call loads the list for the cached location, from
-     * its first page.
+     * its first page, and the groups live now for the tab's 最新开播 banner (posted as a
+     * ChildBeanList, or KuqunMainStub when none is live).
      */
     public void loadData() {
         if (!loadStarted) {
@@ -105,6 +117,13 @@ public class DiscoveryPresenter extends KuqunDiscoveryDelegate {
         resetPaging();
         loadLocationFromCache();
         topGiftLoader.loadTopGifts();
+        Observable.just(getRequestInfo()).subscribeOn(Schedulers.io()).subscribe(new Action1<RequestInfo>() {
+            @Override
+            public void call(RequestInfo info) {
+                ArrayList<ChildBean> lives = new RecentLiveDataSource().fetch(info).items;
+                EventBus.getDefault().post(lives.isEmpty() ? new KuqunMainStub() : new ChildBeanList(lives));
+            }
+        });
     }
 
     public void firstLoad(boolean fromUser) {

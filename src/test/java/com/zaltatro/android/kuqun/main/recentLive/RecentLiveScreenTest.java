@@ -4,15 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Bundle;
-import android.support.v4.app.Fragment;
-
 import com.zaltatro.android.app.HostMainActivity;
-import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.kuqun.HostScreens;
-import com.zaltatro.android.kuqun.main.discovery.KuqunDiscoveryFragment;
 import com.zaltatro.android.kuqun.main.recentLive.view.RecentLiveFragment;
-import com.zaltatro.android.kuqun.search.entity.RequestInfo;
 
 import org.json.JSONArray;
 import org.junit.After;
@@ -25,7 +19,7 @@ import java.util.List;
 
 import standin.backend.Backend;
 
-/** The recent live list, opened from the discovery tab the way its "more" button opens it. */
+/** The recent live list, opened from the discovery tab's 最新开播 banner by its 更多. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class RecentLiveScreenTest {
@@ -34,18 +28,11 @@ public class RecentLiveScreenTest {
         HostScreens.finish();
     }
 
-    /** The host's start, then the recent live list opened as 发现's 更多 opens it (its banner shows once a list of lives is posted). */
+    /** The host's start, then a finger on 更多 of 发现's 最新开播 banner, which shows the groups live now (one member in the room: 1人). */
     private static HostMainActivity openRecentLive() throws Exception {
         HostMainActivity activity = HostScreens.start(HostMainActivity.MAIN_KEY, null);
-        DelegateFragment discovery = null;
-        for (Fragment f : activity.getTopFragment().getChildFragmentManager().getFragments()) {
-            if (f instanceof KuqunDiscoveryFragment) {
-                discovery = (DelegateFragment) f;
-            }
-        }
-        Bundle bundle = new Bundle();
-        bundle.putParcelable("CATEGORY_SHOW_KEY", new RequestInfo());
-        discovery.startFragment(RecentLiveFragment.class, bundle);
+        assertTrue(HostScreens.visibleTexts(activity.getTopFragment().getView()).contains("1人"));
+        HostScreens.touch(HostScreens.findText(activity.getTopFragment().getView(), "更多"));
         HostScreens.settle();
         return activity;
     }
