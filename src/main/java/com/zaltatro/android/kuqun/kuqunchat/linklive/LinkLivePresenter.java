@@ -905,6 +905,7 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback
 
         LinkSeatParser.ParsedLinkInfo lazyData = LinkSeatParser.parseLiveInfo(info);
         if (lazyData != null && action == 1) {
+            chatFragment.liveMode = lazyData.liveStyle; // the live's link style (2: open), as the list's switch sets it
             if (KuqunGroupStatusManager.getInstance().isMultiLive()) {
                 if (chatFragment.isLinkPanelShown()) {
                     changeMicStateActive(true);

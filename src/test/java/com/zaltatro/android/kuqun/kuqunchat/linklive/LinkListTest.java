@@ -141,13 +141,13 @@ public class LinkListTest {
     /**
      * Group 2001's live lets its managers manage the links (the live's mike_white): its owner (Mira) touches
      * 允许管理员管理连麦 in the 连麦 list; the live keeps it, the list opened again and the room entered again show it on,
-     * and a second touch turns it off.
+     * and a second touch turns it off. 接收申请, opened on her first entry, stays open as the live keeps it (its live_style).
      */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theOwnerLetsTheManagersManageTheLinks() throws Exception {
         JSONObject g = Backend.start().store().group(2001).put("owner", 10001).put("live", new JSONObject().put("mode", 3)
-                .put("style", 2).put("mike_white", 1).put("seats", new JSONArray().put(10001)));
+                .put("mike_white", 1).put("seats", new JSONArray().put(10001)));
         g.getJSONArray("members").put(10001);
         HostMainActivity host = HostScreens.start(HostMainActivity.MAIN_KEY, null);
         for (int round = 0; round < 2; round++) {
@@ -156,9 +156,13 @@ public class LinkListTest {
             com.zaltatro.android.kuqun.widget.KuqunSlideMenuLayout mike = list.findViewById(R.id.mp);
             assertTrue(HostScreens.visibleTexts(list).toString(), HostScreens.visibleTexts(list).contains("允许管理员管理连麦"));
             assertEquals(round == 1, mike.isChecked());
-            // she opens linking (接收申请), which the switch needs, then touches it
-            HostScreens.touch(list.findViewById(R.id.ml));
-            HostScreens.settle();
+            // she opens linking (接收申请) on her first entry, which the switch needs; entered again, it reads open
+            if (round == 0) {
+                HostScreens.touch(list.findViewById(R.id.ml));
+                HostScreens.settle();
+            }
+            assertTrue(((com.zaltatro.android.kuqun.widget.KuqunSlideMenuLayout) list.findViewById(R.id.ml)).isChecked());
+            assertFalse(HostScreens.visibleTexts(list).contains("你已关闭连麦"));
             HostScreens.touch(mike);
             HostScreens.settle();
             assertEquals(round == 0 ? 1 : 2, g.getJSONObject("live").getInt("manager_mike"));
@@ -204,13 +208,12 @@ public class LinkListTest {
         com.zaltatro.android.kuqun.widget.KuqunSlideMenuLayout mike = list.findViewById(R.id.mp);
         assertTrue(mike.isChecked());
 
-        // Ravi applies (the engine hands it on, code 22); she opens linking (接收申请) and takes him from the list
+        // Ravi applies (the engine hands it on, code 22); linking is open (the live's style 2): she takes him from the list
         PlaybackServiceUtil.getKuqunService().order(22, 0, "{\"type\":1,\"info\":{\"applyUser\":10004,\"isApply\":1}}");
         for (long end = System.currentTimeMillis() + 10000; KuQunMembersManager.getInstance().getWaitingQueue().isEmpty()
                 && System.currentTimeMillis() < end; ) {
             HostScreens.settle();
         }
-        HostScreens.touch(list.findViewById(R.id.ml));
         HostScreens.settle();
         HostScreens.touch(HostScreens.findText(list, "通过"));
         HostScreens.settle();
