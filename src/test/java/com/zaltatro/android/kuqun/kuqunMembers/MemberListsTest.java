@@ -181,7 +181,7 @@ public class MemberListsTest {
         assertFalse(row.findViewById(R.id.rt).isShown());
     }
 
-    /** The owner's online list, from the room's top bar: 踢出 on a member's row (none on the owner's own), a row's dialog offers 移出本群, and 踢出 removes him; and the room's chat tells the owner of each kick, its side panel counting the members left. */
+    /** The owner's online list, from the room's top bar: 踢出 on a member's row (none on the owner's own), a touch on the row opens its dialog with 移出本群, and 踢出 removes him; and the room's chat tells the owner of each kick, its side panel counting the members left. */
     @Test
     public void theOwnerKicksFromTheOnlineList() throws Exception {
         JSONObject g = Backend.start().store().group(2001).put("owner", 10001L).put("online", new org.json.JSONArray().put(10001).put(10004).put(10005));
@@ -193,9 +193,8 @@ public class MemberListsTest {
         View page = host.getTopFragment().getView();
         View ravi = row(page, "Ravi");
         View mira = row(page, "Mira");
-        android.widget.ListView list = (android.widget.ListView) ravi.getParent();
         assertFalse(mira.findViewById(R.id.rt).isShown());
-        list.performItemClick(ravi, list.getPositionForView(ravi), 0);
+        HostScreens.touch(HostScreens.findText(ravi, "Ravi"));
         HostScreens.settle();
         android.app.Dialog options = ShadowDialog.getLatestDialog();
         assertNotNull(HostScreens.visibleTexts(options.getWindow().getDecorView()).toString(),
