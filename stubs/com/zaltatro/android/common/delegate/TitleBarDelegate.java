@@ -373,9 +373,11 @@ public class TitleBarDelegate extends TitleDelegate {
         ensure();
         return rightTextView;
     }
+    /** The right text with this word, shown. */
     public java.lang.Object setRightText(java.lang.String a0) {
         ensure();
         rightTextView.setText(a0);
+        rightTextView.setVisibility(View.VISIBLE);
         return null;
     }
     public java.lang.Object setRightText(java.lang.Object a0) {

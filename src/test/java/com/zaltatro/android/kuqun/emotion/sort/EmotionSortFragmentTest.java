@@ -2,38 +2,37 @@ package com.zaltatro.android.kuqun.emotion.sort;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-import android.widget.ListView;
+import android.view.View;
+import android.widget.TextView;
 
-import com.zaltatro.android.app.HostServices;
+import com.zaltatro.android.app.HostMainActivity;
 import com.zaltatro.android.app.draglistview.DragSortListView;
-import com.zaltatro.android.common.activity.AbsBaseActivity;
+import com.zaltatro.android.kuqun.HostScreens;
+import com.zaltatro.android.kuqun.R;
 import com.zaltatro.android.kuqun.emotion.EmotionChangedEvent;
 import com.zaltatro.android.kuqun.emotion.EmotionManager;
 import com.zaltatro.android.kuqun.emotion.top.EmotionPannel;
-import com.zaltatro.common.app.KGCommonApplication;
+import com.zaltatro.android.kuqun.kuqunchat.KuQunChatFragment;
 
 import de.greenrobot.event.EventBus;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import standin.backend.Backend;
-
 /**
- * The emotion panel's pannels come from the backend behind the built-in one; on the sort page a
- * drag in sort mode, then "完成", puts them in the new order, tells the panel, and closes the page.
+ * The emotion panel's pannels come from the backend behind the built-in one; its manage button opens the sort page,
+ * where the title bar's 排序 starts sort mode, a drag moves a pannel and 完成 puts them in the new order, tells the
+ * panel, and closes the page.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class EmotionSortFragmentTest {
 
     private final List<EmotionChangedEvent> changes = new ArrayList<>();
@@ -43,53 +42,46 @@ public class EmotionSortFragmentTest {
     }
 
     @After
-    public void stop() {
+    public void stop() throws Exception {
         EventBus.getDefault().unregister(this);
-        Backend.stop();
+        HostScreens.finish();
     }
 
     @Test
     public void dragInSortModeReordersThePannels() throws Exception {
-        KGCommonApplication.setContext(RuntimeEnvironment.getApplication());
-        HostServices.register();
+        HostMainActivity host = HostScreens.startRoom(2001);
+        View screen = host.getWindow().getDecorView();
+        // the room's pill opens its input bar, whose 表情 opens the emotion panel
+        HostScreens.touch(screen.findViewById(R.id.p5));
+        HostScreens.settle();
+        HostScreens.touch(screen.findViewById(R.id.of));
+        HostScreens.settle();
         EmotionManager manager = EmotionManager.getInstance();
-        manager.refreshPannels();
-        for (int i = 0; i < 300 && !manager.isLoaded(); i++) {
-            Thread.sleep(50);
-        }
-        assertTrue(manager.isLoaded());
         assertEquals(3, manager.getPannels().size());
         EmotionPannel builtIn = manager.getPannels().get(0);
         EmotionPannel stars = manager.getPannels().get(2);
         assertEquals("Stars", stars.getName());
 
         EventBus.getDefault().register(this);
-        AbsBaseActivity activity = Robolectric.buildActivity(AbsBaseActivity.class).setup().get();
-        // EmotionTopContainerLayout's manage button: delegateFragment.startFragment(EmotionSortFragment.class, null)
-        activity.startFragment(EmotionSortFragment.class, null);
-        settle();
-        EmotionSortFragment page = (EmotionSortFragment) activity.getTopFragment();
+        HostScreens.touch(screen.findViewById(R.id.v9));
+        HostScreens.settle();
+        EmotionSortFragment page = (EmotionSortFragment) host.getTopFragment();
         DragSortListView list = (DragSortListView) page.getView().findViewById(android.R.id.list);
         assertEquals(3, list.getAdapter().getCount());
 
-        page.getTitleDelegate().getRightTextView().performClick();
+        TextView right = page.getTitleDelegate().getRightTextView();
+        assertEquals("排序", right.getText().toString());
+        HostScreens.touch(right);
         list.moveItem(2, 0);
-        assertEquals("完成", page.getTitleDelegate().getRightTextView().getText().toString());
-        page.getTitleDelegate().getRightTextView().performClick();
-        settle();
+        assertEquals("完成", right.getText().toString());
+        HostScreens.touch(right);
+        HostScreens.settle();
 
         List<EmotionPannel> pannels = manager.getPannels();
         assertEquals(stars, pannels.get(0));
         assertEquals(builtIn, pannels.get(1));
         assertEquals(1, changes.size());
-        // the page closed: popped, or its host finished when it was the only page
-        assertTrue(activity.isFinishing() || activity.getTopFragment() != page);
-    }
-
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(30);
-        }
+        // the page closed: the room is on top again
+        assertTrue(host.getTopFragment() instanceof KuQunChatFragment);
     }
 }
