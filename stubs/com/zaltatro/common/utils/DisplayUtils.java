@@ -163,14 +163,24 @@ public class DisplayUtils {
     public static int getSlideHeaderHeight(android.app.Activity a0) {
         return 0;
     }
+    /** Focuses the text box and opens the soft keyboard on it. */
     public static java.lang.Object showKeyboard(java.lang.Object a0, com.zaltatro.android.app.msgchat.widget.EmoticonsEditText a1) {
+        a1.requestFocus();
+        inputMethod(a1.getContext()).showSoftInput(a1, 0);
         return null;
     }
+    /** Closes the soft keyboard of the activity's window. */
     public static java.lang.Object hideKeyboard(java.lang.Object a0) {
+        android.view.View decor = ((android.app.Activity) a0).getWindow().getDecorView();
+        inputMethod(decor.getContext()).hideSoftInputFromWindow(decor.getWindowToken(), 0);
         return null;
     }
+    /** Closes the soft keyboard of the activity's window, where the text box is (or is yet to be). */
     public static java.lang.Object hideKeyboard(java.lang.Object a0, com.zaltatro.android.app.msgchat.widget.EmoticonsEditText a1) {
-        return null;
+        return hideKeyboard(a0);
+    }
+    private static android.view.inputmethod.InputMethodManager inputMethod(android.content.Context c) {
+        return (android.view.inputmethod.InputMethodManager) c.getSystemService(android.content.Context.INPUT_METHOD_SERVICE);
     }
     public static java.lang.Object getDeviceId(android.content.Context a0) {
         return null;

@@ -353,7 +353,8 @@ public class RoomMenusTest {
 
     /**
      * In Harbour Folk, a group Mira has joined, the input bar's @ button opens 选择要@的群友; Piet Brandt, picked there,
-     * stands in the input after an @, the text box open in place of its pill; the same after an @ typed in the box.
+     * stands in the input after an @, the text box open in place of its pill and the keyboard up on it; the same after an
+     * @ typed in the box. A touch on the messages closes the keyboard; the pill 说点什么... opens it again on the box.
      */
     @Test
     public void theInputsMentionButtonPutsThePickedMemberAfterAnAt() throws Exception {
@@ -363,6 +364,7 @@ public class RoomMenusTest {
                 .put("members", new org.json.JSONArray().put(10005L).put(10131L).put(10001L)));
         View screen = HostScreens.startRoom(2131).getWindow().getDecorView();
         EditText input = screen.findViewById(R.id.oi);
+        org.robolectric.shadows.ShadowInputMethodManager keyboard = org.robolectric.Shadows.shadowOf((android.view.inputmethod.InputMethodManager) input.getContext().getSystemService(android.content.Context.INPUT_METHOD_SERVICE));
         for (String expected : new String[] {"@Piet Brandt ", "@Piet Brandt @Piet Brandt "}) {
             if (expected.equals("@Piet Brandt ")) {
                 HostScreens.touch(screen.findViewById(R.id.z));
@@ -377,7 +379,12 @@ public class RoomMenusTest {
             assertEquals(expected, input.getText().toString());
             assertTrue(input.isShown());
             assertFalse(screen.findViewById(R.id.p5).isShown());
+            assertTrue(keyboard.isSoftInputVisible() && input.isFocused());
         }
+        HostScreens.touch(screen.findViewById(R.id.d8));
+        assertFalse(keyboard.isSoftInputVisible());
+        HostScreens.touch(screen.findViewById(R.id.p5));
+        assertTrue(keyboard.isSoftInputVisible() && input.isFocused());
     }
 
     @Test
