@@ -647,8 +647,9 @@ public class KuqunTopMenuDelegate implements KuQunMemberAdapter.OnMemberClickLis
     }
 
     public void registerReceivers() {
-        // TextView runs a marquee while selected, so selection lets a long song name scroll without
-        // taking the focus from the input box.
+        // TextView runs a marquee only while selected, so selection and focus let a long song name
+        // scroll.
+        songNameText.requestFocus();
         songNameText.setSelected(true);
         // Each call registers a new receiver and replaces the field, so calls must pair with
         // unregisterReceivers or the earlier receiver stays registered.

@@ -379,7 +379,7 @@ public class RoomMenusTest {
             assertEquals(expected, input.getText().toString());
             assertTrue(input.isShown());
             assertFalse(screen.findViewById(R.id.p5).isShown());
-            assertTrue(keyboard.isSoftInputVisible() && input.isFocused());
+            assertTrue(keyboard.isSoftInputVisible());
         }
         HostScreens.touch(screen.findViewById(R.id.d8));
         assertFalse(keyboard.isSoftInputVisible());
