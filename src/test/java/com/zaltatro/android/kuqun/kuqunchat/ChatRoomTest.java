@@ -335,6 +335,8 @@ public class ChatRoomTest {
     @Test
     public void thePlayBarShowsTheGroupsSongAfterEntering() throws Exception {
         // group 2002's player starts with its first song as the room opens; the user is a member of 2002
+        String name = "Foghorn Serenade for the Northern Harbour at Dusk";
+        Backend.start().store().song(104).put("songname", name);
         KuQunChatFragment room = (KuQunChatFragment) HostScreens.startRoom(2002).getTopFragment();
         for (int i = 0; i < 10 && (room.getMemberInfo() == null || PlaybackServiceUtil.getKuqunPlayingInfo() == null); i++) {
             HostScreens.settle();
@@ -346,10 +348,12 @@ public class ChatRoomTest {
         long end = System.currentTimeMillis() + 15000;
         for (int seen = 0; seen < 2 && System.currentTimeMillis() < end; ) {
             HostScreens.settle();
-            seen = "First Mile".contentEquals(song.getText()) ? seen + 1 : 0;
+            seen = name.contentEquals(song.getText()) ? seen + 1 : 0;
         }
         assertEquals(1, room.getMemberInfo().joinStatus);
-        assertEquals("First Mile", song.getText().toString());
+        assertEquals(name, song.getText().toString());
+        // a name longer than the bar scrolls: the title runs a marquee while selected
+        assertTrue(song.getEllipsize() == android.text.TextUtils.TruncateAt.MARQUEE && song.isSelected());
     }
 
     /** Group 2001's room plays Harbour Lights: the singer's portrait (Aster Vale's) shows behind its title. */
