@@ -12,6 +12,7 @@ public class DragSortListView extends android.widget.ListView {
     private boolean dragEnabled;
     private DropListener dropListener;
     private DragListener dragListener;
+    private int dragFrom = INVALID_POSITION;
 
     public DragSortListView(android.content.Context a0) {
         super(a0);
@@ -30,6 +31,20 @@ public class DragSortListView extends android.widget.ListView {
     }
     public void setDragListener(DragListener a0) {
         dragListener = a0;
+    }
+    /** While dragging is enabled, a finger's down takes the row under it and its up drops that row on the row under it. */
+    @Override
+    public boolean onTouchEvent(android.view.MotionEvent e) {
+        if (!dragEnabled) {
+            return super.onTouchEvent(e);
+        }
+        int at = pointToPosition((int) e.getX(), (int) e.getY());
+        if (e.getActionMasked() == android.view.MotionEvent.ACTION_DOWN) {
+            dragFrom = at;
+        } else if (e.getActionMasked() == android.view.MotionEvent.ACTION_UP && dragFrom != INVALID_POSITION && at != INVALID_POSITION) {
+            moveItem(dragFrom, at);
+        }
+        return true;
     }
     /** Ends a drag of row from on row to, as a finished drag gesture does. */
     public void moveItem(int from, int to) {

@@ -3,6 +3,8 @@ package com.zaltatro.android.kuqun.emotion.sort;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -72,7 +74,15 @@ public class EmotionSortFragmentTest {
         TextView right = page.getTitleDelegate().getRightTextView();
         assertEquals("排序", right.getText().toString());
         HostScreens.touch(right);
-        list.moveItem(2, 0);
+        // a finger takes Stars' row and lets it go over the first row
+        int[] from = new int[2];
+        int[] to = new int[2];
+        list.getChildAt(2).getLocationInWindow(from);
+        list.getChildAt(0).getLocationInWindow(to);
+        long t = SystemClock.uptimeMillis();
+        screen.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from[0] + 20, from[1] + 20, 0));
+        screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, to[0] + 20, to[1] + 20, 0));
+        screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, to[0] + 20, to[1] + 20, 0));
         assertEquals("完成", right.getText().toString());
         HostScreens.touch(right);
         HostScreens.settle();
