@@ -45,7 +45,11 @@ public class LocalMusicDao {
         } catch (java.io.IOException e) {
             return null;
         }
+        return wavLength(h, f.length());
+    }
+    /** A WAV's length in ms from its 44-byte header and its size in bytes; else null. */
+    public static Long wavLength(byte[] h, long size) {
         int rate = ByteBuffer.wrap(h, 28, 4).order(ByteOrder.LITTLE_ENDIAN).getInt();
-        return new String(h, 0, 4, java.nio.charset.StandardCharsets.US_ASCII).equals("RIFF") && rate > 0 ? (f.length() - 44) * 1000 / rate : null;
+        return new String(h, 0, 4, java.nio.charset.StandardCharsets.US_ASCII).equals("RIFF") && rate > 0 ? (size - 44) * 1000 / rate : null;
     }
 }

@@ -199,7 +199,7 @@ public class PlaybackServiceUtil {
      * The voice player (a device here, no audio): one clip at a time. A clip playing stops first; the callback
      * given is kept with the registered ones. It plays a local file that is there, or a URL that the network
      * layer sends to the stand-in backend; any other fails (4). It plays until it is stopped, paused or replaced,
-     * or a local WAV clip (a recording) reaches its length.
+     * or a WAV clip, local (a recording) or served (its bytes fetched off the main thread), reaches its length.
      */
     public static void startPlayVoice(java.lang.String a0, java.lang.Object a1) {
         startPlayVoice(a0, a0, null, a1);
@@ -223,8 +223,20 @@ public class PlaybackServiceUtil {
         voiceLength = length == null ? 0 : length;
         tellVoice(a0, 0, true);
         endAtClipEnd();
+        if (url.startsWith("http://") || url.startsWith("https://")) {
+            new Thread(() -> {
+                byte[] b = com.zaltatro.common.network.HostHttp.send("GET", com.zaltatro.common.network.ServerRoutes.rewrite(url), null, null).body;
+                Long served = com.zaltatro.framework.database.LocalMusicDao.wavLength(java.util.Arrays.copyOf(b, 44), b.length);
+                new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> {
+                    if (served != null && java.util.Objects.equals(a0, curVoiceUrl)) {
+                        voiceLength = served;
+                        endAtClipEnd();
+                    }
+                });
+            }).start();
+        }
     }
-    /** The clip's length in ms (a local WAV's), 0 when not known; the count of the player's starts and resumes. */
+    /** The clip's length in ms (a local WAV's, or a served WAV's once fetched), 0 when not known; the count of the player's starts and resumes. */
     private static long voiceLength;
     private static int voiceRuns;
     /** A clip of known length that plays ends at its length: the player lets it go and tells it finished (3). */

@@ -160,7 +160,7 @@ public class GroupInfoEditTest {
         return host.getTopFragment().getView();
     }
 
-    /** 语音介绍 opens the introduction page on the group's voice (its length); a new recording saved is the group's, and the info page plays it. */
+    /** 语音介绍 opens the introduction page on the group's voice (its length); a new recording saved is the group's, and the info page plays it to its end. */
     @Test
     public void theOwnerRecordsANewVoiceIntroduction() throws Exception {
         JSONObject g = Backend.start().store().group(2001).put("owner", 10001).put("intro_voice", "old.png").put("intro_len", "3");
@@ -186,8 +186,15 @@ public class GroupInfoEditTest {
         assertTrue(texts().toString(), host.getTopFragment() instanceof KuqunEditInfoFragment && texts().contains("8'"));
         host.onBackPressed();
         HostScreens.settle();
-        HostScreens.touch(host.getTopFragment().getView().findViewById(R.id.nj));
+        android.widget.TextView listen = host.getTopFragment().getView().findViewById(R.id.nj);
+        HostScreens.touch(listen);
         assertEquals("http://backend/img/" + g.getString("intro_voice"), PlaybackServiceUtil.getCurVoiceUrl());
+        // the served clip ends at its length (8 s), the button's sign back at rest
+        HostScreens.settle();
+        android.graphics.drawable.AnimationDrawable sign = (android.graphics.drawable.AnimationDrawable) listen.getCompoundDrawables()[0];
+        assertTrue(sign.isRunning());
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(8));
+        assertTrue(PlaybackServiceUtil.getCurVoiceUrl() == null && !sign.isRunning());
     }
 
     /** 群标签 opens the tag page with the group's labels chosen; the labels saved are the group's, on the edit and info pages. */
