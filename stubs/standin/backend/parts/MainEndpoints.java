@@ -203,7 +203,7 @@ public final class MainEndpoints {
             java.util.Set<String> places = new java.util.HashSet<>();
             for (int i = 0; i < groups.length(); i++) {
                 JSONObject pos = groups.getJSONObject(i).optJSONObject("position");
-                String poi = pos == null ? "" : pos.optString("poi");
+                String poi = city(pos == null ? "" : pos.optString("poi"));
                 // each place once, however many groups meet there
                 if (!poi.isEmpty() && places.add(poi)) {
                     // the parser keeps only a province with cities: the place is its one city
@@ -216,6 +216,10 @@ public final class MainEndpoints {
                     .put(new JSONObject().put("range", "5").put("name", "5km"));
             return Store.ok(new JSONObject().put("adcode", provinces).put("range", ranges));
         });
+    }
+    /** The area a group's place names: the city of a map page's poi ("province|city|district|adcode|name|address"), else the place. */
+    static String city(String poi) {
+        return poi.contains("|") ? poi.split("\\|")[1] : poi;
     }
     /** The room backgrounds of a group: the store's catalogue, the one in the group's "bg" in use (1). */
     static JSONArray backgrounds(Store store, JSONObject g) throws org.json.JSONException {

@@ -344,7 +344,7 @@ public final class MineEndpoints {
     private static boolean near(JSONObject g, String area, long range, double lat, double lng) {
         JSONObject pos = g.optJSONObject("position") == null ? new JSONObject() : g.optJSONObject("position");
         if (!area.isEmpty()) {
-            return area.equals(pos.optString("poi"));
+            return area.equals(MainEndpoints.city(pos.optString("poi")));
         }
         if (range <= 0) {
             return true;

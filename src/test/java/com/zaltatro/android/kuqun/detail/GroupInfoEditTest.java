@@ -11,11 +11,13 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.zaltatro.android.app.HostMainActivity;
+import com.zaltatro.android.common.widget.ExpandTabView;
 import com.zaltatro.android.kuqun.HostScreens;
 import com.zaltatro.android.kuqun.R;
 import com.zaltatro.android.kuqun.create.CountdownDialog;
 import com.zaltatro.android.kuqun.create.CreateKuqunDescFragment;
 import com.zaltatro.android.kuqun.create.CreateKuqunMapFragment;
+import com.zaltatro.android.kuqun.main.CoolGroupMainFragment;
 import com.zaltatro.android.kuqun.main.category.CoolGroupCategoryFragment;
 import com.zaltatro.framework.service.util.PlaybackServiceUtil;
 
@@ -213,13 +215,20 @@ public class GroupInfoEditTest {
         assertTrue(texts().toString(), texts().containsAll(Arrays.asList("Chill", "Dance")) && !texts().contains("Ballads"));
     }
 
-    /** 群位置 opens the map page; the place picked is the group's, named on the edit page and ticked when the map page opens again. */
+    /** 群位置 opens the map page, its search box hidden until asked for; the place picked is the group's, named on the edit page and ticked when the map page opens again, its city on the search's 位置. */
     @Test
     public void theOwnerSetsThePlace() throws Exception {
         JSONObject g = Backend.start().store().group(2001).put("owner", 10001);
         HostScreens.touch(HostScreens.findText(ownersEditPage(), "Harbour"));
         HostScreens.settle();
         assertTrue(host.getTopFragment() instanceof CreateKuqunMapFragment);
+        // the search box shows only from a touch on the search entry until 取消
+        View map = host.getTopFragment().getView();
+        assertTrue(!map.findViewById(R.id.g2).isShown());
+        HostScreens.touch(map.findViewById(R.id.k5));
+        assertTrue(map.findViewById(R.id.g2).isShown());
+        HostScreens.touch(HostScreens.findText(map, "取消"));
+        assertTrue(!map.findViewById(R.id.g2).isShown());
         HostScreens.touch(HostScreens.findText(host.getTopFragment().getView(), "老街小馆"));
         HostScreens.settle();
         assertEquals("广东省|深圳市|福田区|440304|老街小馆|福中路1号", g.getJSONObject("position").getString("poi"));
@@ -228,5 +237,20 @@ public class GroupInfoEditTest {
         HostScreens.settle();
         View row = (View) HostScreens.findText(host.getTopFragment().getView(), "老街小馆").getParent();
         assertEquals(View.VISIBLE, row.findViewById(R.id.kuqun_poi_check).getVisibility());
+        // the main page's search: 位置 names the place's city, chosen it lists the groups placed there
+        HostMainActivity main = HostScreens.start(HostMainActivity.MAIN_KEY, null);
+        ((CoolGroupMainFragment) main.getTopFragment()).onSearchClick(null);
+        HostScreens.settle();
+        ((EditText) main.getTopFragment().getView().findViewById(R.id.g2)).setText("o");
+        HostScreens.touch(main.getTopFragment().getView().findViewById(R.id.g1));
+        HostScreens.settle();
+        View result = main.getTopFragment().getView();
+        HostScreens.touch(((ExpandTabView) result.findViewById(R.id.s7)).getButton(0));
+        HostScreens.settle();
+        HostScreens.touch(HostScreens.findText(result.findViewById(R.id.pm), "深圳市"));
+        HostScreens.touch(HostScreens.findText(result.findViewById(R.id.pn), "深圳市"));
+        HostScreens.settle();
+        List<String> there = HostScreens.visibleTexts(result);
+        assertTrue(there.toString(), there.contains("Late Night Radio") && !there.contains("Quiz Corner"));
     }
 }
