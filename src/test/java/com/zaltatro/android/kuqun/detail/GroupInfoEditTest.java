@@ -234,6 +234,9 @@ public class GroupInfoEditTest {
         assertTrue(!map.findViewById(R.id.g2).isShown());
         HostScreens.touch(map.findViewById(R.id.k5));
         assertTrue(map.findViewById(R.id.g2).isShown());
+        ((EditText) map.findViewById(R.id.g2)).setText("老");
+        HostScreens.touch(map.findViewById(R.id.g3));
+        assertEquals("", ((EditText) map.findViewById(R.id.g2)).getText().toString());
         HostScreens.touch(HostScreens.findText(map, "取消"));
         assertTrue(!map.findViewById(R.id.g2).isShown());
         HostScreens.touch(HostScreens.findText(host.getTopFragment().getView(), "老街小馆"));
