@@ -235,6 +235,7 @@ public class GroupInfoEditTest {
         HostScreens.touch(map.findViewById(R.id.k5));
         assertTrue(map.findViewById(R.id.g2).isShown());
         ((EditText) map.findViewById(R.id.g2)).setText("老");
+        HostScreens.settle();
         HostScreens.touch(map.findViewById(R.id.g3));
         assertEquals("", ((EditText) map.findViewById(R.id.g2)).getText().toString());
         HostScreens.touch(HostScreens.findText(map, "取消"));
