@@ -762,6 +762,7 @@ public class KuqunChatContract extends BaseDelegate
                 item = new EmotionTopItem(i);
                 item.setTitle(pannel.getTitle());
                 item.setIconUrl(pannel.getIconUrl());
+                item.setIconRes(pannel.getIconRes());
                 item.setPannelId(pannel.getPannelId());
                 item.setIconSelectedUrl(pannel.getIconSelectedUrl());
                 emotionItems.add(item);

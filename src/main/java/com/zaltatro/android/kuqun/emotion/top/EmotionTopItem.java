@@ -62,6 +62,10 @@ public class EmotionTopItem {
         return iconRes;
     }
 
+    public void setIconRes(int iconRes) {
+        this.iconRes = iconRes;
+    }
+
     public String getBadgeUrl() {
         return badgeUrl;
     }

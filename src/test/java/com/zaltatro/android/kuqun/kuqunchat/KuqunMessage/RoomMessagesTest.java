@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 
 import com.zaltatro.android.app.HostMainActivity;
 import com.zaltatro.android.kuqun.HostScreens;
@@ -116,6 +117,7 @@ public class RoomMessagesTest {
         // the panel's tabs: the local emoticons, then the backend's pannels ("Cats" is pannel 1)
         ViewGroup tabs = (ViewGroup) ((ViewGroup) screen.findViewById(R.id.v7)).getChildAt(0);
         assertEquals(3, tabs.getChildCount());
+        assertNotNull(((ImageView) tabs.getChildAt(0).findViewById(R.id.v4)).getDrawable());
         tabs.getChildAt(1).performClick();
         HostScreens.settle();
         // picks are rate limited to one per 3 s of uptime
