@@ -122,7 +122,8 @@ public final class LiveEndpoints {
         // live) holds mode, seats (8 member ids, 0 for an empty seat), seat_status (bit 1 mic off,
         // bit 2 locked), frd_mode (1, else 2: the seats show their charm), manager_mike (the owner's 允许管理员管理连麦:
         // 1 on, 2 off, 0 never set) and mike_white (1: the group may let its managers manage the links, which shows
-        // that switch; 0 unless a test sets it); a group that is not live answers mode 0 and no stream.
+        // that switch; the group's own, as the seed gives group 2001, unless the live sets it); a group that is not
+        // live answers mode 0 and no stream.
         routes.key("RTMP_ADDR_FETCH_MORE", LiveEndpoints::liveInfo);
         // The owner or a manager opens (live_style 2) or closes (1) linking in the live (the link member list's
         // switch: player.network.LiveNotifyApi.notifyLiveStyle, category 1; its parser reads status, errcode).
@@ -156,7 +157,9 @@ public final class LiveEndpoints {
                     new JSONObject().put("url", new JSONArray().put("rtmp://backend/live/" + g.optLong("groupid")))));
         });
         // The owner's voice live is on or off (player.songlist.LiveNotifyApi.notifyLive: status, errcode): the
-        // group gets its "live" (no seat taken; the live info answers it) or loses it. The owner only (3001).
+        // group gets its "live" (no seat taken; the live info answers it) or loses it. The owner only (3001). The
+        // room hears it: message 175 with an info item of type 3, status the live's mode (3) or 0 when it ends,
+        // extra.frd_mode (kuqunchat.message.GroupInfoMessage, KuQunMessageDispatcher.handleLiveModeChange).
         routes.key("KUQUN_LIVE_NOTIFY_ON", (call, store) -> liveOnOff(call, store, true));
         routes.key("KUQUN_LIVE_NOTIFY_OFF", (call, store) -> liveOnOff(call, store, false));
         // A seat's mic (event 1) or lock (event 2) set to event_val (multilive.MultiLiveSeatPresenter through
@@ -214,7 +217,7 @@ public final class LiveEndpoints {
         JSONObject live = g.optJSONObject("live");
         JSONObject info = new JSONObject().put("live_mode", live == null ? 0 : live.optInt("mode", 3))
                 .put("live_style", live == null ? 0 : live.optInt("style")).put("frd_mode", live == null ? 1 : live.optInt("frd_mode", 1))
-                .put("manager_mike", live == null ? 0 : live.optInt("manager_mike")).put("mike_white", live == null ? 0 : live.optInt("mike_white"));
+                .put("manager_mike", live == null ? 0 : live.optInt("manager_mike")).put("mike_white", live == null ? 0 : live.optInt("mike_white", g.optInt("mike_white")));
         if (live != null) {
             info.put("url", new JSONArray().put("rtmp://backend/live/" + gid));
             JSONArray ids = Store.list(live, "seats");
@@ -244,6 +247,9 @@ public final class LiveEndpoints {
         } else if (g.optJSONObject("live") == null) {
             g.put("live", new JSONObject());
         }
+        JSONObject live = g.optJSONObject("live");
+        pushInfo(g, new JSONObject().put("type", 3).put("status", live == null ? 0 : live.optInt("mode", 3)).put("msgtxt", "")
+                .put("extra", new JSONObject().put("frd_mode", live == null ? 0 : live.optInt("frd_mode", 1))));
         return Store.ok(new JSONObject());
     }
 

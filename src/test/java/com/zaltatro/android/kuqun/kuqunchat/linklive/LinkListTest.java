@@ -139,7 +139,7 @@ public class LinkListTest {
     }
 
     /**
-     * Group 2001's live lets its managers manage the links (the live's mike_white): its owner (Mira) touches
+     * Group 2001 lets its managers manage the links (the seed's mike_white): its owner (Mira) touches
      * 允许管理员管理连麦 in the 连麦 list; the live keeps it, the list opened again and the room entered again show it on,
      * and a second touch turns it off. 接收申请, opened on her first entry, stays open as the live keeps it (its live_style).
      */
@@ -147,7 +147,7 @@ public class LinkListTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theOwnerLetsTheManagersManageTheLinks() throws Exception {
         JSONObject g = Backend.start().store().group(2001).put("owner", 10001).put("live", new JSONObject().put("mode", 3)
-                .put("mike_white", 1).put("seats", new JSONArray().put(10001)));
+                .put("seats", new JSONArray().put(10001)));
         g.getJSONArray("members").put(10001);
         HostMainActivity host = HostScreens.start(HostMainActivity.MAIN_KEY, null);
         for (int round = 0; round < 2; round++) {
@@ -253,6 +253,54 @@ public class LinkListTest {
         HostScreens.touch(entry);
         HostScreens.settle();
         return ShadowDialog.getLatestDialog().getWindow().getDecorView();
+    }
+
+    /** Mira owns Morning Run, not live, her live application passed: she starts her live by touch and her room shows 连麦. */
+    @Test
+    public void theOwnersRoomShowsTheLinkEntryOnceSheGoesLive() throws Exception {
+        Backend.start().store().group(2002).put("owner", 10001);
+        Backend.start().store().data.getJSONObject("create").getJSONArray("live_auth")
+                .put(new JSONObject().put("memberid", 10001).put("groupid", 2002).put("status", 1));
+        ((android.media.AudioManager) org.robolectric.RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.AUDIO_SERVICE)).setWiredHeadsetOn(true);
+        View screen = HostScreens.startRoom(2002).getWindow().getDecorView();
+        for (int i = 0; i < 10 && !PlaybackServiceUtil.isKuqunPlaying(); i++) {
+            HostScreens.settle();
+        }
+        HostScreens.touch(screen.findViewById(R.id.kuqun_live_mic_btn));
+        for (int i = 0; i < 20 && screen.findViewById(R.id.om).getVisibility() != View.VISIBLE; i++) {
+            Thread.sleep(100);
+            HostScreens.settle();
+        }
+        assertEquals("语音直播已开启", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.om).getVisibility());
+        HostScreens.touch(screen.findViewById(R.id.kuqun_live_mic_btn)); // she ends it: no live is left for the next test
+        for (int i = 0; i < 20 && PlaybackServiceUtil.getKuqunLiveStatus(); i++) {
+            Thread.sleep(100);
+            HostScreens.settle();
+        }
+        assertFalse(PlaybackServiceUtil.getKuqunLiveStatus());
+    }
+
+    /** Yuki starts and ends her live on her device: Mira's open room of Morning Run shows 连麦, then not. */
+    @Test
+    public void aMembersRoomFollowsTheLiveStartAndEnd() throws Exception {
+        View entry = HostScreens.startRoom(2002).getWindow().getDecorView().findViewById(R.id.om);
+        for (long end = System.currentTimeMillis() + 10000; Backend.start().socket().count(2002) == 0
+                && System.currentTimeMillis() < end; ) {
+            HostScreens.settle();
+        }
+        for (String on : new String[]{"ON", "OFF"}) {
+            HttpURLConnection c = (HttpURLConnection) new URL(Backend.start().baseUrl() + "/app/KUQUN_LIVE_NOTIFY_" + on).openConnection();
+            c.setDoOutput(true);
+            c.getOutputStream().write("groupid=2002&memberid=10005".getBytes(StandardCharsets.UTF_8));
+            assertEquals(200, c.getResponseCode());
+            int shown = on.equals("ON") ? View.VISIBLE : View.GONE;
+            for (int i = 0; i < 10 && entry.getVisibility() != shown; i++) {
+                HostScreens.settle();
+            }
+            assertEquals(on, shown, entry.getVisibility());
+        }
     }
 
     @Test
