@@ -6606,7 +6606,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
                 } else if (msg.what == 30) {
                     // KuQunMessageDispatcher (175 type 3): the live mode changed; the live info (mode, seats) again
                     if (fr.linkLivePresenter != null) {
-                        fr.linkLivePresenter.resumeMultiLive(1);
+                        fr.linkLivePresenter.onLiveModeChanged();
                     }
                 } else if (msg.what == 36) {
                     // KuQunMessageDispatcher (175 type 3): the live became or left a group battle; the seats follow

@@ -893,6 +893,12 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback
         resumeMultiLive(1);
     }
 
+    /** The live started or ended (message 175, type 3): its live info, mode and seats, asked at once. */
+    public void onLiveModeChanged() {
+        lastRequestTime = 0;
+        resumeMultiLive(1);
+    }
+
     /**
      * Only action 1 in multi-live applies the parsed seats. Seats are activated only while the
      * link panel is shown.

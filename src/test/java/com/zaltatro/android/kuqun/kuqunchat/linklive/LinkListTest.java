@@ -274,6 +274,7 @@ public class LinkListTest {
         }
         assertEquals("语音直播已开启", ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.om).getVisibility());
+        assertTrue(HostScreens.visibleTexts(screen.findViewById(R.id.u8)).contains("空麦位")); // the live's eight empty seats
         HostScreens.touch(screen.findViewById(R.id.kuqun_live_mic_btn)); // she ends it: no live is left for the next test
         for (int i = 0; i < 20 && PlaybackServiceUtil.getKuqunLiveStatus(); i++) {
             Thread.sleep(100);
