@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,6 +51,7 @@ public class EmotionSortFragmentTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void dragInSortModeReordersThePannels() throws Exception {
         HostMainActivity host = HostScreens.startRoom(2001);
         View screen = host.getWindow().getDecorView();
@@ -63,6 +65,8 @@ public class EmotionSortFragmentTest {
         EmotionPannel builtIn = manager.getPannels().get(0);
         EmotionPannel stars = manager.getPannels().get(2);
         assertEquals("Stars", stars.getName());
+        // its manage button's word stands on one line
+        assertEquals(1, ((TextView) screen.findViewById(R.id.v9)).getLineCount());
 
         EventBus.getDefault().register(this);
         HostScreens.touch(screen.findViewById(R.id.v9));
