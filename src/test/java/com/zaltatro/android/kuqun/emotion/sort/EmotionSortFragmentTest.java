@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.zaltatro.android.app.HostMainActivity;
@@ -15,6 +16,7 @@ import com.zaltatro.android.kuqun.R;
 import com.zaltatro.android.kuqun.emotion.EmotionChangedEvent;
 import com.zaltatro.android.kuqun.emotion.EmotionManager;
 import com.zaltatro.android.kuqun.emotion.top.EmotionPannel;
+import com.zaltatro.android.kuqun.emotion.top.EmotionTopItem;
 import com.zaltatro.android.kuqun.kuqunchat.KuQunChatFragment;
 
 import de.greenrobot.event.EventBus;
@@ -26,13 +28,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * The emotion panel's pannels come from the backend behind the built-in one; its manage button opens the sort page,
  * where the title bar's 排序 starts sort mode, a drag moves a pannel and 完成 puts them in the new order, tells the
- * panel, and closes the page.
+ * panel, and closes the page. Back in the room, the panel opened again shows its tab strip in the new order.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -67,6 +70,8 @@ public class EmotionSortFragmentTest {
         assertEquals("Stars", stars.getName());
         // its manage button's word stands on one line
         assertEquals(1, ((TextView) screen.findViewById(R.id.v9)).getLineCount());
+        assertEquals("默认表情", firstTab(screen));
+        HostScreens.drawPng(screen.findViewById(R.id.emotion_top_container), new File("target/emotion-sort/strip-before.png"));
 
         EventBus.getDefault().register(this);
         HostScreens.touch(screen.findViewById(R.id.v9));
@@ -97,5 +102,19 @@ public class EmotionSortFragmentTest {
         assertEquals(1, changes.size());
         // the page closed: the room is on top again
         assertTrue(host.getTopFragment() instanceof KuQunChatFragment);
+
+        // the room is still open: its pill and 表情 show the panel again, its strip in the new order
+        HostScreens.touch(screen.findViewById(R.id.p5));
+        HostScreens.settle();
+        HostScreens.touch(screen.findViewById(R.id.of));
+        HostScreens.settle();
+        assertEquals("Stars", firstTab(screen));
+        HostScreens.drawPng(screen.findViewById(R.id.emotion_top_container), new File("target/emotion-sort/strip-after.png"));
+    }
+
+    /** The title of the first tab on the emotion panel's strip. */
+    private static String firstTab(View screen) {
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) screen.findViewById(R.id.v7)).getChildAt(0);
+        return ((EmotionTopItem) tabs.getChildAt(0).getTag()).getTitle();
     }
 }
