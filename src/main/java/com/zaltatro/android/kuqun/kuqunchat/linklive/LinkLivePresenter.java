@@ -893,8 +893,11 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback
         resumeMultiLive(1);
     }
 
-    /** The live started or ended (message 175, type 3): its live info, mode and seats, asked at once. */
+    /** The live started or ended (message 175, type 3): its live info, mode and seats, asked at once; an ended live's seats go. */
     public void onLiveModeChanged() {
+        if (!KuqunGroupStatusManager.getInstance().isLive()) {
+            refreshMultiLive();
+        }
         lastRequestTime = 0;
         resumeMultiLive(1);
     }

@@ -281,12 +281,17 @@ public class LinkListTest {
             HostScreens.settle();
         }
         assertFalse(PlaybackServiceUtil.getKuqunLiveStatus());
+        for (int i = 0; i < 20 && HostScreens.visibleTexts(screen.findViewById(R.id.u8)).contains("空麦位"); i++) {
+            Thread.sleep(100);
+            HostScreens.settle();
+        }
+        assertFalse(HostScreens.visibleTexts(screen.findViewById(R.id.u8)).contains("空麦位")); // the live's seats went with it
     }
 
-    /** Yuki starts and ends her live on her device: Mira's open room of Morning Run shows 连麦, then not. */
+    /** Yuki starts and ends her live on her device: Mira's open room of Morning Run shows 连麦 and the seats, then not. */
     @Test
     public void aMembersRoomFollowsTheLiveStartAndEnd() throws Exception {
-        View entry = HostScreens.startRoom(2002).getWindow().getDecorView().findViewById(R.id.om);
+        View screen = HostScreens.startRoom(2002).getWindow().getDecorView(), entry = screen.findViewById(R.id.om);
         for (long end = System.currentTimeMillis() + 10000; Backend.start().socket().count(2002) == 0
                 && System.currentTimeMillis() < end; ) {
             HostScreens.settle();
@@ -297,10 +302,12 @@ public class LinkListTest {
             c.getOutputStream().write("groupid=2002&memberid=10005".getBytes(StandardCharsets.UTF_8));
             assertEquals(200, c.getResponseCode());
             int shown = on.equals("ON") ? View.VISIBLE : View.GONE;
-            for (int i = 0; i < 10 && entry.getVisibility() != shown; i++) {
+            for (int i = 0; i < 10 && (entry.getVisibility() != shown
+                    || HostScreens.visibleTexts(screen.findViewById(R.id.u8)).contains("空麦位") != (shown == View.VISIBLE)); i++) {
                 HostScreens.settle();
             }
             assertEquals(on, shown, entry.getVisibility());
+            assertEquals(on, shown == View.VISIBLE, HostScreens.visibleTexts(screen.findViewById(R.id.u8)).contains("空麦位"));
         }
     }
 
