@@ -350,9 +350,29 @@ public final class CreateEndpoints {
             JSONArray uploads = Store.list(create(store), "uploads");
             String name = "voicecard/" + type + "_" + (uploads.length() + 1) + ("voice".equals(type) ? ".m4a" : ".jpg");
             uploads.put(new JSONObject().put("filename", name).put("size", call.body.length()));
-            // the file itself, which the picture server answers under its name
+            // the file itself, which the picture server and the big file server answer under its name
             Store.list(store.data, "files").put(new JSONObject().put("filename", name).put("bytes", java.util.Base64.getEncoder().encodeToString(call.bytes)));
             return Store.ok(new JSONObject().put("url", name));
+        });
+        // The big file server, where a voice card's recording is played from (VoiceCardHelper.buildUrl; the setting
+        // bigFileHost puts it under /bigfiles/): an uploaded file is answered with its bytes, a card's recording that
+        // no upload holds (the seed's) with silence of the card's length (WAV, as a song's file); another name
+        // fails with 404.
+        routes.prefix("/bigfiles/", (call, store) -> {
+            String name = call.path.substring("/bigfiles/".length());
+            JSONArray files = Store.list(store.data, "files");
+            for (int i = 0; i < files.length(); i++) {
+                if (files.getJSONObject(i).getString("filename").equals(name)) {
+                    return java.util.Base64.getDecoder().decode(files.getJSONObject(i).getString("bytes"));
+                }
+            }
+            JSONArray cards = Store.list(create(store), "voice_cards");
+            for (int i = 0; i < cards.length(); i++) {
+                if (cards.getJSONObject(i).optString("audio").equals(name)) {
+                    return LiveEndpoints.silence(1000L * cards.getJSONObject(i).optInt("duration"));
+                }
+            }
+            return Store.fail(404, "文件不存在");
         });
         // A member's published cards. Read as KuqunVoiceCardOtherEntity (code, msg, data[]).
         routes.key("show.kugroup.voicecard.anchor_card", (call, store) -> {

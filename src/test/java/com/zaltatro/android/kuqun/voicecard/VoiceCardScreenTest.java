@@ -51,7 +51,7 @@ public class VoiceCardScreenTest {
 
     /**
      * The list shows the published cards (in use), Lena's next to the seed's, and plays the card shown; the card's
-     * play button pauses it and plays it on.
+     * play button pauses it and plays it on, and it ends at the seed card's length.
      */
     @Test
     public void listPlaysACard() throws Exception {
@@ -94,6 +94,9 @@ public class VoiceCardScreenTest {
         frames(PlaybackServiceUtil::isSecondPlayerPlaying);
         assertTrue(PlaybackServiceUtil.isSecondPlayerPlaying());
         assertTrue(PlaybackServiceUtil.getCurVoiceUrl(), PlaybackServiceUtil.getCurVoiceUrl().endsWith("v1.m4a"));
+        // the backend serves the seed's clip as the card's 12 s: the card plays to its end, then stops pulsing
+        playsTo(12000);
+        assertEquals(R.drawable.hq, shadowOf(icon.getDrawable()).getCreatedFromResId());
 
         // the next card of the list (one a page)
         View pages = card;
@@ -115,6 +118,19 @@ public class VoiceCardScreenTest {
             Thread.sleep(50);
         }
         HostScreens.settle();
+    }
+
+    /**
+     * The clip playing (its length fetched) plays on until the clip's position reaches the length given (ms), and
+     * there the player lets it go.
+     */
+    private static void playsTo(long length) throws InterruptedException {
+        HostScreens.settle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(length - 100 - PlaybackServiceUtil.getKGSecondPlayerCurrentPosition()));
+        assertTrue(PlaybackServiceUtil.isSecondPlayerPlaying());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        HostScreens.settle();
+        assertFalse(PlaybackServiceUtil.isSecondPlayerPlaying());
     }
 
     /** The user's own card page in group 2001, as my groups open it. */
@@ -141,7 +157,8 @@ public class VoiceCardScreenTest {
     /**
      * Editing and publishing the user's card: a cover (as the crop screen returns it), a recording (the recorder
      * stand-in writes the file; the page's minimum length passes on the clock), publish: the card is in the
-     * store, waiting for review, with the uploaded picture and recording.
+     * store, waiting for review, with the uploaded picture and recording. Once it passes review, the list page
+     * plays it from the backend to the recording's length.
      */
     @Test
     public void editAndPublishMyCard() throws Exception {
@@ -170,5 +187,30 @@ public class VoiceCardScreenTest {
         assertEquals(0, mine.getInt("status")); // under review
         assertTrue(mine.getString("image").length() > 0);
         assertTrue(mine.getString("audio").length() > 0);
+
+        // the card passes review: the list page's next card, a finger on its play button, plays it from the backend,
+        // the uploaded recording, to its own length
+        mine.put("status", 1);
+        host.onBackPressed();
+        HostScreens.settle();
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
+        ((AbsFrameworkFragment) host.getTopFragment()).startFragment(KuqunVoiceCardListFragment.class, null);
+        HostScreens.settle();
+        android.support.v7.widget.RecyclerView pages = ((com.zaltatro.android.kuqun.voicecard.widget.KuqunPullToRefreshRecyclerView)
+                host.getTopFragment().getView().findViewById(R.id.aau)).getRefreshableView();
+        frames(() -> pages.getChildCount() > 0);
+        pages.scrollToPosition(1);
+        frames(() -> pages.findViewHolderForAdapterPosition(1) != null);
+        HostScreens.touch(pages.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.a7u));
+        frames(() -> String.valueOf(PlaybackServiceUtil.getCurVoiceUrl()).endsWith("/" + mine.optString("audio")));
+        assertTrue(PlaybackServiceUtil.getCurVoiceUrl(), PlaybackServiceUtil.getCurVoiceUrl().endsWith("/" + mine.getString("audio")));
+        byte[] wav = null;
+        JSONArray files = Backend.start().store().data.getJSONArray("files");
+        for (int i = 0; i < files.length(); i++) {
+            if (files.getJSONObject(i).getString("filename").equals(mine.getString("audio"))) {
+                wav = java.util.Base64.getDecoder().decode(files.getJSONObject(i).getString("bytes"));
+            }
+        }
+        playsTo(com.zaltatro.framework.database.LocalMusicDao.wavLength(wav, wav.length));
     }
 }
