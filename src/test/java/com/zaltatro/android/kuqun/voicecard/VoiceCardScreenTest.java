@@ -135,7 +135,10 @@ public class VoiceCardScreenTest {
 
     /** The user's own card page in group 2001, as my groups open it. */
     private static HostMainActivity openMyCard() throws Exception {
-        HostMainActivity host = HostScreens.start(HostMainActivity.MAIN_KEY, null);
+        return openMyCard(HostScreens.start(HostMainActivity.MAIN_KEY, null));
+    }
+
+    private static HostMainActivity openMyCard(HostMainActivity host) throws Exception {
         Bundle args = new Bundle();
         args.putBoolean("is_guest", false);
         args.putInt("groupId", 2001);
@@ -157,7 +160,8 @@ public class VoiceCardScreenTest {
     /**
      * Editing and publishing the user's card: a cover (as the crop screen returns it), a recording (the recorder
      * stand-in writes the file; the page's minimum length passes on the clock), publish: the card is in the
-     * store, waiting for review, with the uploaded picture and recording. Once it passes review, the list page
+     * store, waiting for review, with the uploaded picture and recording; the page reopened shows it, and its 试听
+     * plays the recording to its length. Once it passes review, the list page
      * plays it from the backend to the recording's length.
      */
     @Test
@@ -188,6 +192,19 @@ public class VoiceCardScreenTest {
         assertTrue(mine.getString("image").length() > 0);
         assertTrue(mine.getString("audio").length() > 0);
 
+        // reopened, the page shows the card waiting for review; a finger reaches its 试听, which plays the recording
+        // from the backend to its length
+        host.onBackPressed();
+        HostScreens.settle();
+        openMyCard(host);
+        assertNotNull(HostScreens.visibleTexts(decor).toString(), HostScreens.findText(decor, mine.getString("passage")));
+        View listen = HostScreens.findText(decor, "试听(6s)");
+        assertNotNull(HostScreens.visibleTexts(decor).toString(), listen);
+        HostScreens.touch(listen);
+        frames(() -> String.valueOf(PlaybackServiceUtil.getCurVoiceUrl()).endsWith("/" + mine.optString("audio")));
+        assertTrue(PlaybackServiceUtil.getCurVoiceUrl(), PlaybackServiceUtil.getCurVoiceUrl().endsWith("/" + mine.getString("audio")));
+        playsTo(recordingLength(mine));
+
         // the card passes review: the list page's next card, a finger on its play button, plays it from the backend,
         // the uploaded recording, to its own length
         mine.put("status", 1);
@@ -204,13 +221,18 @@ public class VoiceCardScreenTest {
         HostScreens.touch(pages.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.a7u));
         frames(() -> String.valueOf(PlaybackServiceUtil.getCurVoiceUrl()).endsWith("/" + mine.optString("audio")));
         assertTrue(PlaybackServiceUtil.getCurVoiceUrl(), PlaybackServiceUtil.getCurVoiceUrl().endsWith("/" + mine.getString("audio")));
+        playsTo(recordingLength(mine));
+    }
+
+    /** The length (ms) of the card's recording as the backend keeps it. */
+    private static long recordingLength(JSONObject card) throws Exception {
         byte[] wav = null;
         JSONArray files = Backend.start().store().data.getJSONArray("files");
         for (int i = 0; i < files.length(); i++) {
-            if (files.getJSONObject(i).getString("filename").equals(mine.getString("audio"))) {
+            if (files.getJSONObject(i).getString("filename").equals(card.getString("audio"))) {
                 wav = java.util.Base64.getDecoder().decode(files.getJSONObject(i).getString("bytes"));
             }
         }
-        playsTo(com.zaltatro.framework.database.LocalMusicDao.wavLength(wav, wav.length));
+        return com.zaltatro.framework.database.LocalMusicDao.wavLength(wav, wav.length);
     }
 }
