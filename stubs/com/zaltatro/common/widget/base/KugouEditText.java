@@ -15,6 +15,7 @@ public class KugouEditText extends android.widget.EditText {
         super(a0, a1, a2);
     }
     public java.lang.Object setText(java.lang.String a0) {
+        super.setText(a0);
         return null;
     }
     public java.lang.Object removeTextChangedListener(java.lang.Object a0) {

@@ -156,6 +156,14 @@ public class VoiceCardScreenTest {
         assertTrue(host.getTopFragment() instanceof KuqunVoiceCardFragment);
         assertNotNull(HostScreens.findText(host.getWindow().getDecorView(), "我的语音卡"));
         assertNotNull(HostScreens.findText(host.getWindow().getDecorView(), "点击录制声音"));
+        // the edit card shows the backend's passage to read, within the window, and the passage's song
+        View decor = host.getWindow().getDecorView();
+        android.widget.TextView passage = decor.findViewById(R.id.af1);
+        android.graphics.Rect at = new android.graphics.Rect();
+        boolean moon = "今晚的月色和歌声都很温柔".contentEquals(passage.getText());
+        assertTrue(HostScreens.visibleTexts(decor).toString(), (moon || "把最好的声音留给你".contentEquals(passage.getText()))
+                && passage.getGlobalVisibleRect(at) && at.bottom <= decor.getHeight());
+        assertNotNull(HostScreens.visibleTexts(decor).toString(), HostScreens.findText(decor, moon ? "月色-歌手乙" : "留声-歌手甲"));
     }
     /**
      * Editing and publishing the user's card: a cover (as the crop screen returns it), a recording (the recorder
@@ -176,12 +184,12 @@ public class VoiceCardScreenTest {
         HostScreens.settle();
 
         View decor = host.getWindow().getDecorView();
-        HostScreens.tap(HostScreens.findText(decor, "点击录制声音"));
+        HostScreens.touch(HostScreens.findText(decor, "点击录制声音"));
         HostScreens.settle();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
-        HostScreens.tap(HostScreens.findText(decor, "正在录音中"));
+        HostScreens.touch(HostScreens.findText(decor, "正在录音中"));
         HostScreens.settle();
-        HostScreens.tap(HostScreens.findText(decor, "发布"));
+        HostScreens.touch(HostScreens.findText(decor, "发布"));
         HostScreens.settle();
 
         assertEquals("发布成功,请等待审核", ShadowToast.getTextOfLatestToast());
