@@ -1088,10 +1088,10 @@ public class KuqunDiscoveryDelegate implements ExpandTabView.OnButtonClickListen
 		if (cityentity != null && !cityentity.failed && cityentity.ranges != null && cityentity.ranges.size() != 0
 				&& cityentity.provinces != null &&
 				cityentity.provinces.size() != 0) {
+			cityEntity = cityentity;
 			cityReady = true;
 			Message message = Message.obtain();
 			message.what = UI_MSG_LOAD_LOC;
-			cityEntity = cityentity;
 			message.obj = cityentity;
 			// Only one pending location update is kept, carrying the newest city entity.
 			uiHandler.removeMessages(UI_MSG_LOAD_LOC);
