@@ -809,7 +809,7 @@ public class KuqunVoiceCardFragment extends TakePicBaseFragment implements Kuqun
                     if (!checkCanEdit()) {
                         return;
                     }
-                    takePic();
+                    showPicPickDialog();
                 }
             });
         }

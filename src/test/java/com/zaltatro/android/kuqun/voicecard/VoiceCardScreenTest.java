@@ -7,9 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -29,10 +26,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 
 import standin.backend.Backend;
@@ -166,8 +162,8 @@ public class VoiceCardScreenTest {
         assertNotNull(HostScreens.visibleTexts(decor).toString(), HostScreens.findText(decor, moon ? "月色-歌手乙" : "留声-歌手甲"));
     }
     /**
-     * Editing and publishing the user's card: a cover (as the crop screen returns it), a recording (the recorder
-     * stand-in writes the file; the page's minimum length passes on the clock), publish: the card is in the
+     * Editing and publishing the user's card: a cover (a finger on 添加, then on the chooser's 从相册选择), a recording
+     * (the recorder stand-in writes the file; the page's minimum length passes on the clock), publish: the card is in the
      * store, waiting for review, with the uploaded picture and recording; the page reopened shows it, and its 试听
      * plays the recording to its length. Once it passes review, the list page
      * plays it from the backend to the recording's length.
@@ -175,15 +171,12 @@ public class VoiceCardScreenTest {
     @Test
     public void editAndPublishMyCard() throws Exception {
         HostMainActivity host = openMyCard();
-        Fragment page = host.getTopFragment();
-        File cover = File.createTempFile("cover", ".png");
-        try (FileOutputStream out = new FileOutputStream(cover)) {
-            Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        page.onActivityResult(13, Activity.RESULT_OK, new Intent("inline-data").putExtra("data", cover.getAbsolutePath()));
-        HostScreens.settle();
-
         View decor = host.getWindow().getDecorView();
+        HostScreens.touch(decor.findViewById(R.id.aet));
+        HostScreens.touch(HostScreens.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从相册选择"));
+        HostScreens.settle();
+        assertTrue(((ImageView) decor.findViewById(R.id.aeu)).getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
+
         HostScreens.touch(HostScreens.findText(decor, "点击录制声音"));
         HostScreens.settle();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
@@ -197,7 +190,7 @@ public class VoiceCardScreenTest {
         JSONObject mine = cards.getJSONObject(cards.length() - 1);
         assertEquals(10001, mine.getLong("kugouId"));
         assertEquals(0, mine.getInt("status")); // under review
-        assertTrue(mine.getString("image").length() > 0);
+        assertNotNull(mine.getString("image"), uploaded(mine.getString("image")));
         assertTrue(mine.getString("audio").length() > 0);
 
         // reopened, the page shows the card waiting for review; a finger reaches its 试听, which plays the recording
@@ -234,13 +227,19 @@ public class VoiceCardScreenTest {
 
     /** The length (ms) of the card's recording as the backend keeps it. */
     private static long recordingLength(JSONObject card) throws Exception {
-        byte[] wav = null;
+        byte[] wav = uploaded(card.getString("audio"));
+        return com.zaltatro.framework.database.LocalMusicDao.wavLength(wav, wav.length);
+    }
+
+    /** The bytes of the uploaded file the backend keeps under that name (null for none). */
+    private static byte[] uploaded(String name) throws Exception {
+        byte[] bytes = null;
         JSONArray files = Backend.start().store().data.getJSONArray("files");
         for (int i = 0; i < files.length(); i++) {
-            if (files.getJSONObject(i).getString("filename").equals(card.getString("audio"))) {
-                wav = java.util.Base64.getDecoder().decode(files.getJSONObject(i).getString("bytes"));
+            if (files.getJSONObject(i).getString("filename").equals(name)) {
+                bytes = java.util.Base64.getDecoder().decode(files.getJSONObject(i).getString("bytes"));
             }
         }
-        return com.zaltatro.framework.database.LocalMusicDao.wavLength(wav, wav.length);
+        return bytes;
     }
 }
