@@ -178,7 +178,7 @@ public class VoiceCardScreenTest {
         assertTrue(((ImageView) decor.findViewById(R.id.aeu)).getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
 
         HostScreens.touch(HostScreens.findText(decor, "点击录制声音"));
-        HostScreens.settle();
+        frames(() -> HostScreens.findText(decor, "正在录音中") != null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         HostScreens.touch(HostScreens.findText(decor, "正在录音中"));
         HostScreens.settle();
