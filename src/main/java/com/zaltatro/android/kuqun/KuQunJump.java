@@ -81,6 +81,8 @@ public class KuQunJump {
         } else if (entity != null && entity.errorMessage != null && entity.errorMessage.length() > 0) {
             result.resultCode = 6;
             result.message = entity.errorMessage;
+        } else if (entity != null) {
+            result.resultCode = entity.status;
         } else {
             result.resultCode = -1;
         }

@@ -67,6 +67,14 @@ public class SlideJumpTest {
         assertEquals("该酷群不存在", result.message);
     }
 
+    /** A group the server answers for in a state that cannot be entered, with no message, is skipped as such, not taken for no answer. */
+    @Test
+    public void aGroupRefusedWithoutAWordIsNotTakenForNoAnswer() throws Exception {
+        Backend.start().routes().key("GROUP_STATE_INFO_URL", (call, store) -> standin.backend.Store.fail(3011, ""));
+        jump(2001);
+        assertEquals(0, result.resultCode);
+    }
+
     private void jump(int groupId) throws InterruptedException {
         ChatRoute route = new ChatRoute.Builder().setGroupId(groupId).setSource("/群聊页/侧滑").setDelay(-1).setFlag(0)
                 .setType(0).build();
