@@ -315,6 +315,7 @@ public class KuqunAuthRequest {
                 if (callback != null) {
                     callback.onFallback();
                 }
+                dismiss();
                 if (dialogType == typeTip) {
                     KuqunPreferences.setAppCancelLiveTime(DisplayUtils.getCurrentTimeMillis() / 1000);
                     StatisticsReporter.report(KuqunEasyTraceEvents.OPEN_APP_DIALOG_CANCEL);
@@ -365,6 +366,9 @@ public class KuqunAuthRequest {
             // start runs 300 ms later on the main looper. The method returns true before that
             // start runs, so a failure inside the delayed start never reaches the caller.
             if (kuqunGroupId > 0 || isFromKuqun) {
+                if (proectIntent.resolveActivity(activity.getPackageManager()) == null) {
+                    return false;
+                }
                 EventBus.getDefault().post(new KuqunEvent());
                 Handler handler = new Handler(Looper.getMainLooper());
                 handler.postDelayed(new Runnable() {
