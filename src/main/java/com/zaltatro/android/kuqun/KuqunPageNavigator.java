@@ -254,6 +254,7 @@ public class KuqunPageNavigator {
                 // calling thread.
                 ExecutorService singleThreadExecutor = Executors.newSingleThreadExecutor();
                 singleThreadExecutor.execute(new KuqunJoinTask(btf, kunQunGroupInfo, killedFragment, fromWhere));
+                singleThreadExecutor.shutdown();
             }
         } else if (kunQunGroupInfo.checkMode == 4) {
             ToastUtil.showToast(btf.getActivity().getApplicationContext(), btf.getString(R.string.kuqun_check_mode_4_tips));
