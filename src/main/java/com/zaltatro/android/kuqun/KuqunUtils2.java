@@ -517,8 +517,12 @@ public class KuqunUtils2 {
             Bitmap result = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
             android.graphics.Canvas canvas = new android.graphics.Canvas(result);
             android.graphics.Paint paint = new android.graphics.Paint(android.graphics.Paint.ANTI_ALIAS_FLAG);
-            paint.setShader(new android.graphics.BitmapShader(toTransform,
-                    android.graphics.Shader.TileMode.CLAMP, android.graphics.Shader.TileMode.CLAMP));
+            android.graphics.BitmapShader shader = new android.graphics.BitmapShader(toTransform,
+                    android.graphics.Shader.TileMode.CLAMP, android.graphics.Shader.TileMode.CLAMP);
+            android.graphics.Matrix matrix = new android.graphics.Matrix();
+            matrix.setTranslate(-(toTransform.getWidth() - size) / 2f, -(toTransform.getHeight() - size) / 2f);
+            shader.setLocalMatrix(matrix);
+            paint.setShader(shader);
             float r = size / 2f;
             canvas.drawCircle(r, r, r, paint);
             return result;
@@ -717,7 +721,13 @@ public class KuqunUtils2 {
             java.util.Calendar born = java.util.Calendar.getInstance();
             born.setTime(new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).parse(birthday));
             java.util.Calendar now = java.util.Calendar.getInstance();
-            return String.valueOf(now.get(java.util.Calendar.YEAR) - born.get(java.util.Calendar.YEAR));
+            int age = now.get(java.util.Calendar.YEAR) - born.get(java.util.Calendar.YEAR);
+            if (now.get(java.util.Calendar.MONTH) < born.get(java.util.Calendar.MONTH)
+                    || (now.get(java.util.Calendar.MONTH) == born.get(java.util.Calendar.MONTH)
+                    && now.get(java.util.Calendar.DAY_OF_MONTH) < born.get(java.util.Calendar.DAY_OF_MONTH))) {
+                age--;
+            }
+            return String.valueOf(age);
         } catch (Exception e) {
             return "";
         }

@@ -62,6 +62,19 @@ public class KuqunHelpersTest {
         assertEquals("http://h/p", KuQunUtils.appendUrlParams("http://h/p", new LinkedHashMap<>()));
     }
 
+    /** An age counts a year only once this year's birthday has come: born 20 years ago tomorrow is 19. */
+    @Test
+    public void anAgeCountsTheYearOnlyFromItsBirthday() {
+        java.util.Calendar day = java.util.Calendar.getInstance();
+        day.add(java.util.Calendar.YEAR, -20);
+        day.add(java.util.Calendar.DAY_OF_MONTH, 1);
+        String tomorrow = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(day.getTime());
+        day.add(java.util.Calendar.DAY_OF_MONTH, -2);
+        String yesterday = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(day.getTime());
+        assertEquals("19", KuqunUtils2.getAge(tomorrow));
+        assertEquals("20", KuqunUtils2.getAge(yesterday));
+    }
+
     @Test
     public void vipSongsStayLockedAndAVoiceWithoutNetworkReportsWhy() {
         assertFalse(KuqunUtils2.canAddVipSong());
