@@ -58,6 +58,8 @@ public class OpenKuqunChatUtil {
                 public void onResult(OpenChatHelper.Result result) {
                     if(result.code == 1) {
                         startKuqunChatFragment(fragment,result);
+                    } else if(fragment.getActivity() == null) {
+                        // The fragment has detached, so there is no page to show the outcome on.
                     } else if(result.code == 3034) {
                         joinKuqunGroup(fragment,(AbsBaseActivity) fragment.getActivity(),result.kugouId,result.extra);
                     } else if(result.code == 3012) {
