@@ -1,5 +1,6 @@
 package com.zaltatro.android.kuqun.activate;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
@@ -93,7 +94,10 @@ public class ActivateGroupHelper {
             Thread thread = new Thread(new Runnable() {
                 public void run() {
                     final ReactiveGroupRequest.ReactiveGroupResult result = new ReactiveGroupRequest().reactivateGroup(groupId);
-                    fragment.getActivity().runOnUiThread(new Runnable() {
+                    final Activity activity = fragment.getActivity();
+                    if (activity == null)
+                        return;
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             if (KGLog.DEBUG)
