@@ -86,7 +86,7 @@ public class KuqunAdH5Manager
             }
 
         } else {
-            entryLabel &= label;
+            entryLabel &= ~label;
             if (entryLabel == 0) {
                 setDataValid(false);
                 unregisterMsgReceiver();
@@ -287,8 +287,10 @@ public class KuqunAdH5Manager
      */
     public KuqunAdH5Item pickShowItem(int type, String url) {
         List<KuqunAdH5Item> itemList = new ArrayList<>();
-        if (showItemsByType.get(type) != null)
-            itemList.addAll(showItemsByType.get(type));
+        synchronized (LOCK) {
+            if (showItemsByType.get(type) != null)
+                itemList.addAll(showItemsByType.get(type));
+        }
             
         if (!CollectionUtils.isNotEmpty(itemList))
             return null;
