@@ -210,7 +210,13 @@ public class CardAuthPresenter {
 				}, new Action1<Throwable>() {
 					@Override
 					public void call(Throwable throwable) {
-						// The failing step has already been reported to the view.
+						// A failed step has already been reported to the view; other errors are
+						// logged here.
+						view.setSubmitEnabled(false);
+						if (!(throwable instanceof AuthStepException)) {
+							view.setUploadEnabled(false);
+							throwable.printStackTrace();
+						}
 					}
 				});
 
