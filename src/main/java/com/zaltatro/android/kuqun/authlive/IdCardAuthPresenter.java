@@ -115,7 +115,7 @@ public class IdCardAuthPresenter {
                             authView.onStepResult(0, null, false);
                             authView.onAuthResult(false);
                             // The view is told about the failure before throwing. That is why the
-                            // error handler below does nothing.
+                            // error handler below only hides loading for this exception.
                             throw new AuthStepException(0);
                         }
                         authParams.setFrontData(cardAuthResult.getData());
@@ -189,11 +189,15 @@ public class IdCardAuthPresenter {
                         authView.onAuthResult(true);
                     }
                 }, new Action1<Throwable>() {
-                    // Every failure path has already reported to the view before throwing, so
-                    // nothing is left to do here.
+                    // Every step failure has already reported to the view before throwing, so
+                    // only loading is hidden for it. Other errors are reported as a failure here.
                     @Override
                     public void call(Throwable throwable) {
                         // 步骤失败时已在各步骤中通知界面
+                        authView.showLoading(false);
+                        if (!(throwable instanceof AuthStepException)) {
+                            authView.onAuthResult(false);
+                        }
                     }
                 });
         // Every subscription made here goes into taskManager, so cancelTasks clears them all in
