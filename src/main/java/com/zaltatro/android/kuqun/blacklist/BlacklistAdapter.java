@@ -104,9 +104,10 @@ public class BlacklistAdapter extends BaseAdapter {
             } else {
                 // Without a url the placeholder is set directly, so a recycled row does not keep
                 // the previous member's avatar.
+                Glide.clear(viewHolder.avatarView);
                 viewHolder.avatarView.setImageResource(R.drawable.ah);
             }
-            viewHolder.avatarView.setTag(member);
+            viewHolder.avatarView.setTag(R.id.q1, member);
 
             // gender 1 shows c8, 0 shows c9, and any other value clears the icon. The clearing
             // branch matters because recycled rows would otherwise keep the last icon.
