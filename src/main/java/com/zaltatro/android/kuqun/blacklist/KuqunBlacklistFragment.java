@@ -74,6 +74,7 @@ public class KuqunBlacklistFragment extends DelegateFragment implements Blacklis
         if (presenter != null) {
             presenter.release();
         }
+        adapter = null;
     }
 
     @Override
@@ -187,7 +188,7 @@ public class KuqunBlacklistFragment extends DelegateFragment implements Blacklis
         loadingView.setVisibility(View.GONE);
         listView.setVisibility(View.VISIBLE);
 
-        // The adapter is created once and bound to the presenter's list. Later calls only notify
+        // The adapter is created once per view and bound to the presenter's list. Later calls only notify
         // it of changes.
         if (adapter == null) {
             adapter = new BlacklistAdapter(this, items);
