@@ -330,6 +330,8 @@ public class ContributeFragment extends DelegateFragment {
                     resultMsg.what = ResultHandler.MSG_SUBMIT_RESULT;
                     resultMsg.obj = result;
                     resultMsg.sendToTarget();
+                } else {
+                    fragment.resultHandler.sendEmptyMessage(ResultHandler.MSG_SUBMIT_RESULT);
                 }
             }
         }
