@@ -225,6 +225,9 @@ public class MemberAdapter extends BaseAdapter implements SkinSupport {
                 viewHolder.changeText.setContentDescription("下降" + item.getChanges() + "名");
                 break;
             case 0:
+                viewHolder.changeText.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
+                viewHolder.changeText.setText("");
+                viewHolder.changeText.setContentDescription(null);
                 break;
             case 3:
                 viewHolder.changeText.setVisibility(View.GONE);
