@@ -86,8 +86,8 @@ public class FansRankResponse extends BaseResponse<FansRankResponse.MembersWrapp
 
     //添加个人（每个tab页，不一定有个人的贡献榜记录，手动添加一个）
     public void addMember(Member member) {
-        // Ignored unless the id is positive. The lookup runs only when this member's promotion is
-        // non-zero; it sets rank to the 0-based index of the matching id and copies promotion and
+        // Ignored unless the id is positive. The lookup runs whenever the list is
+        // non-empty; it sets rank to the 0-based index of the matching id and copies promotion and
         // changes. The member is always put at index 0, even if already listed.
         if (member.getMember_id() > 0) {
             if (data == null) {
@@ -97,7 +97,7 @@ public class FansRankResponse extends BaseResponse<FansRankResponse.MembersWrapp
                 data.setMembers(new ArrayList<Member>());
             }
             //根据member id获取member在列表中的排名
-            if (CollectionUtils.isNotEmpty(data.getMembers()) && member.getPromotion() != 0) {
+            if (CollectionUtils.isNotEmpty(data.getMembers())) {
                 int rank = 0;
                 for (Member m : data.getMembers()) {
                     if (m.getMember_id() > 0 && m.getMember_id() == member.getMember_id()) {
