@@ -211,13 +211,18 @@ public class CreateKuqunDescFragment extends DelegateFragment implements View.On
 
     /**
      * Clears the record listener and every queued message so no callback reaches the destroyed
-     * views. Nulling the timer makes the later start and cancel guards skip it.
+     * views. The timer is cancelled and a running recording is reset.
      */
     @Override
     public void onDestroyView() {
         super.onDestroyView();
         KuQunUtils.clear();
-        countdownTimer = null;
+        if (countdownTimer != null)
+            countdownTimer.cancel();
+        if (recordState == STATE_PREPARE || recordState == STATE_RECORDING) {
+            recordValid = false;
+            PlaybackServiceUtil.resetKGRecord();
+        }
         PlaybackServiceUtil.setKGRecordListener(null);
         workHandler.removeCallbacksAndMessages(null);
         uiHandler.removeCallbacksAndMessages(null);
@@ -299,6 +304,8 @@ public class CreateKuqunDescFragment extends DelegateFragment implements View.On
                             fragment.uiHandler.obtainMessage(3, result).sendToTarget();
                         } catch (Exception e) {
                             e.printStackTrace();
+                            fragment.uiHandler.removeMessages(3);
+                            fragment.uiHandler.obtainMessage(3, null).sendToTarget();
                         }
                     }
 
@@ -1262,11 +1269,11 @@ public class CreateKuqunDescFragment extends DelegateFragment implements View.On
 
         @Override
         public void onFinish() {
-            // Stops the recorder, then sets timedOut. onRecordDone reads timedOut to show
+            // Sets timedOut, then stops the recorder. onRecordDone reads timedOut to show
             // STATE_TOO_LONG instead of STATE_RECORDED.
+            timedOut = true;
             PlaybackServiceUtil.stopKGRecord();
             onRecordFail();
-            timedOut = true;
 
             runOnUITread(new Runnable() {
                 @Override
