@@ -698,7 +698,7 @@ public class CreateKuqunMapFragment extends DelegateFragment {
 
                 case REQUEST_POI_TYPE: {// 请求四种POI关键字
                     // Runs on the work looper so the blocking request stays off the main thread;
-                    // any exception is printed and the view left as it is.
+                    // an exception is printed and handled like a failed reply.
                     try {
                         KuqunInfoRequest request = new KuqunInfoRequest(fragment.getContext());
                         KuqunInfoResult result = request.request();
@@ -736,18 +736,20 @@ public class CreateKuqunMapFragment extends DelegateFragment {
                                 }
                             }
                         } else {
-                            // On failure the no-network view is shown only after location has
-                            // answered without an errCode 12/13 failure. Those codes already show
+                            // On failure the no-network view is shown unless location has
+                            // already failed with errCode 12/13. Those codes already show
                             // the error layout.
                             if (!fragment.locationFailed) {
-                                if (fragment.locationReady) {
-                                    fragment.mainHandler.removeMessages(MSG_REQUEST_LOCATION);
-                                    fragment.mainHandler.sendEmptyMessage(MSG_REQUEST_LOCATION);
-                                }
+                                fragment.mainHandler.removeMessages(MSG_REQUEST_LOCATION);
+                                fragment.mainHandler.sendEmptyMessage(MSG_REQUEST_LOCATION);
                             }
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (!fragment.locationFailed) {
+                            fragment.mainHandler.removeMessages(MSG_REQUEST_LOCATION);
+                            fragment.mainHandler.sendEmptyMessage(MSG_REQUEST_LOCATION);
+                        }
                     }
                     break;
                 }
@@ -768,6 +770,8 @@ public class CreateKuqunMapFragment extends DelegateFragment {
                             fragment.mainHandler.obtainMessage(MSG_CONFIG_KUQUN_SUCCESS, result.status, result.errcode, hashtable).sendToTarget();
                         } catch (Exception e) {
                             e.printStackTrace();
+                            fragment.mainHandler.removeMessages(MSG_CONFIG_KUQUN_SUCCESS);
+                            fragment.mainHandler.obtainMessage(MSG_CONFIG_KUQUN_SUCCESS, 0, 0, hashtable).sendToTarget();
                         }
                     }
                     break;
@@ -839,8 +843,8 @@ public class CreateKuqunMapFragment extends DelegateFragment {
                         Hashtable<String, Object> hashtable = new Hashtable<String, Object>(1);
                         hashtable.put("poi", address);
                         hashtable.put("poi_type", kuqunDetail.poiType1);
-                        hashtable.put("poi_longitude", latitude);
-                        hashtable.put("poi_latitude", longitude);
+                        hashtable.put("poi_longitude", longitude);
+                        hashtable.put("poi_latitude", latitude);
                         workHandler.removeMessages(MSG_CONFIG_KUQUN_SUCCESS);
                         workHandler.obtainMessage(MSG_CONFIG_KUQUN_SUCCESS, hashtable).sendToTarget();
                         for (PoiAdapter adapter : poiAdapters) adapter.notifyDataSetChanged();

@@ -222,6 +222,18 @@ public class GroupInfoEditTest {
         assertTrue(texts().toString(), texts().containsAll(Arrays.asList("Chill", "Dance")) && !texts().contains("Ballads"));
     }
 
+    /** The place picked from the map page's list goes to the group with its own latitude and longitude. */
+    @Test
+    public void thePlacePickedKeepsItsLatitudeAndLongitude() throws Exception {
+        JSONObject g = Backend.start().store().group(2001).put("owner", 10001);
+        HostScreens.touch(HostScreens.findText(ownersEditPage(), "Harbour"));
+        HostScreens.settle();
+        HostScreens.touch(HostScreens.findText(host.getTopFragment().getView(), "老街小馆"));
+        HostScreens.settle();
+        assertEquals(22.5431, g.getJSONObject("position").getDouble("poi_latitude"), 1e-6);
+        assertEquals(114.0579, g.getJSONObject("position").getDouble("poi_longitude"), 1e-6);
+    }
+
     /** 群位置 opens the map page, its search box hidden until asked for; the place picked is the group's, named on the edit page and ticked when the map page opens again, its city on the search's 位置. */
     @Test
     public void theOwnerSetsThePlace() throws Exception {
