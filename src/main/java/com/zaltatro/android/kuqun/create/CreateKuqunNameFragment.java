@@ -627,6 +627,9 @@ public class CreateKuqunNameFragment extends DelegateFragment implements View.On
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            fragment.userLoaded=false;
+                            fragment.uiHandler.removeMessages(3);
+                            fragment.uiHandler.sendEmptyMessage(3);
                         }
                     }
                     break;
@@ -652,6 +655,9 @@ public class CreateKuqunNameFragment extends DelegateFragment implements View.On
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            fragment.configLoaded = false;
+                            fragment.uiHandler.removeMessages(3);
+                            fragment.uiHandler.sendEmptyMessage(3);
                         }
                     }
                     break;
