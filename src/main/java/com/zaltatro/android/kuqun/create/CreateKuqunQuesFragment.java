@@ -820,6 +820,7 @@ public class CreateKuqunQuesFragment extends DelegateFragment implements View.On
                     fragment.resultHandler.obtainMessage(1, result).sendToTarget();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    fragment.resultHandler.obtainMessage(1, null).sendToTarget();
                 }
                 break;
             }
@@ -841,6 +842,7 @@ public class CreateKuqunQuesFragment extends DelegateFragment implements View.On
                     fragment.resultHandler.obtainMessage(2, result).sendToTarget();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    fragment.resultHandler.obtainMessage(2, null).sendToTarget();
                 }
                 break;
             }
@@ -867,7 +869,7 @@ public class CreateKuqunQuesFragment extends DelegateFragment implements View.On
                 // The answer is checked only when the question passed and the type asks for both
                 // fields. The message set on the result depends on which check produced it: one
                 // string after the answer check, another when the question check is the final one.
-                if (result.isPassed() && ((fragment.isCreateMode && fragment.draft.position == 2) || fragment.answerType == 2)) {
+                if (result != null && result.isPassed() && ((fragment.isCreateMode && fragment.draft.position == 2) || fragment.answerType == 2)) {
                     result = checker.checkSensitiveWord(answer);
                     if (result != null) {
                         result.setMessage(fragment.getResources().getString(2131821792));
