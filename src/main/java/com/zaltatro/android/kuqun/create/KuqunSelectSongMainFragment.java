@@ -220,7 +220,7 @@ public class KuqunSelectSongMainFragment extends DelegateFragment implements Kuq
                 int position = getSwipeDelegate().getCurrentTab();
                 if (tabFragments[position] != null) {
                     if (tabFragments[position].getListView() != null)
-                        tabFragments[position].getListView().setSelection(position);
+                        tabFragments[position].getListView().setSelection(0);
                 }
             }
         });
