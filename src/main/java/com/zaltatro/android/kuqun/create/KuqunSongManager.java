@@ -291,7 +291,7 @@ public class KuqunSongManager {
         // The DJ-queue duplicate check runs only in modes 1 and 3.
         if (checkMode == 3 || checkMode == 1) {
             // In DJ mode a song already in the play queue may not be added again
-            if (PlaybackServiceUtil.isKuqunDJMode(this.sessionId)) {
+            if (PlaybackServiceUtil.isKuqunDJMode(getSessionId())) {
                 KGMusicFavWrapper[] queue = PlaybackServiceUtil.getKuqunQueueWrappers();
                 if (CollectionUtils.isNotEmpty(queue)) {
                     for (KGMusicFavWrapper wrapper : queue) {
@@ -362,8 +362,11 @@ public class KuqunSongManager {
         if (TextUtils.isEmpty(hash) || (songMap = this.songs) == null || songMap.size() == 0) {
             return;
         }
-        this.songs.remove(hash);
+        KGSong removedSong = this.songs.remove(hash);
         this.songIds.remove(hash);
+        if (removedSong != null) {
+            this.songIds.remove(String.valueOf(removedSong.getSongId()));
+        }
         if (this.listBuffers != null) {
             for (int i = 0; i < this.listBuffers.size(); i++) {
                 ArrayList<String> bufferIds = this.listBuffers.get(i).ids;
