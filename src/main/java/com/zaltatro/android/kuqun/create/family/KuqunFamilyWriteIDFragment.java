@@ -22,6 +22,8 @@ import com.zaltatro.common.utils.SystemUtils;
 
 import java.util.Locale;
 
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
@@ -34,6 +36,7 @@ public class KuqunFamilyWriteIDFragment extends DelegateFragment implements View
 
     private EditText etFamilyId;
     private Button btnSubmit;
+    private Subscription familySubscription;
 
     public KuqunFamilyWriteIDFragment() {
     }
@@ -52,6 +55,10 @@ public class KuqunFamilyWriteIDFragment extends DelegateFragment implements View
 
     @Override
     public void onDestroyView() {
+        if (familySubscription != null) {
+            familySubscription.unsubscribe();
+            familySubscription = null;
+        }
         super.onDestroyView();
     }
 
@@ -163,7 +170,7 @@ public class KuqunFamilyWriteIDFragment extends DelegateFragment implements View
             showProgressDialog();
             // The value is copied into a final local so the anonymous function can capture it.
             final int targetFamilyId = familyId;
-            rx.Observable.just("")
+            familySubscription = rx.Observable.just("")
                     .subscribeOn(Schedulers.io())
                     .map(new Func1<String, GetFamilyDetailsProtocol.FamilyBean>() {
 
@@ -175,6 +182,7 @@ public class KuqunFamilyWriteIDFragment extends DelegateFragment implements View
                             return getFamilyDetailsProtocol.requestFamilyDetails(targetFamilyId);
                         }
                     })
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Action1<GetFamilyDetailsProtocol.FamilyBean>() {
 
                         @Override
@@ -184,9 +192,9 @@ public class KuqunFamilyWriteIDFragment extends DelegateFragment implements View
                             dismissProgressDialog();
                             if (familyBean != null && familyBean.status == 1) {
                                 gotoFamilyDetails(familyBean);
-                            } else if (familyBean.errcode == 1001) {
+                            } else if (familyBean != null && familyBean.errcode == 1001) {
                                 showToast("没有该家族信息");
-                            } else if (familyBean.errcode == 6 && !TextUtils.isEmpty(familyBean.error)) {
+                            } else if (familyBean != null && familyBean.errcode == 6 && !TextUtils.isEmpty(familyBean.error)) {
                                 showToast(familyBean.error);
                             } else {
                                 showToast("获取家族信息失败，请稍后重试");
