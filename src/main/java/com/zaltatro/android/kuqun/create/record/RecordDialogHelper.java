@@ -127,6 +127,8 @@ public class RecordDialogHelper {
         workThread.quit();
         // After release, countDownTimer is null, which is why every use of it checks for null
         // first.
+        if (null != countDownTimer)
+            countDownTimer.cancel();
         countDownTimer = null;
     }
 
@@ -339,6 +341,7 @@ public class RecordDialogHelper {
         } else if (what != 0) {
             recordCallback.showToast("录音失败，请重试");
         }
+        onRecordFail();
         state = STATE_IDLE;
         uiHandler.removeMessages(STATE_RECORDING);
         uiHandler.obtainMessage(STATE_RECORDING, state, 0).sendToTarget();
@@ -598,9 +601,9 @@ public class RecordDialogHelper {
         // dismisses it.
         @Override
         public void onFinish() {
+            timeUp = true;
             PlaybackServiceUtil.stopKGRecord();
             onRecordFail();
-            timeUp = true;
             recordCallback.showProgressDialog();
         }
     };
