@@ -38,6 +38,9 @@ public class KuqunBaseDetailEntity {
     public java.util.ArrayList<com.zaltatro.android.kuqun.create.KuqunTagEntity> labels;
     /** A label of the detail reply, kept in labels (which the parse hands on as tags). */
     public java.lang.Object addLabel(com.zaltatro.android.kuqun.create.KuqunTagEntity a0) {
+        if (labels == null) {
+            labels = new java.util.ArrayList<com.zaltatro.android.kuqun.create.KuqunTagEntity>();
+        }
         labels.add(a0);
         return null;
     }
