@@ -336,9 +336,14 @@ public class KuqunChangeNameFragment extends DelegateFragment{
 				}
 				catch (Exception e) {
 					e.printStackTrace();
+					if (fragment != null) {
+						fragment.resultHandler.obtainMessage(REQUEST_EVENT_KUQUN_NAME_MODIFY, 0, 0, null).sendToTarget();
+					}
 				}
 				break;
 			case REQUEST_EVENT_KUQUN_NAME_CHECK:
+				if ((fragment == null) || (!fragment.isAlive()))
+					break;
 				if ((msg.obj == null) || (!(msg.obj instanceof String))) {
 					fragment.resultHandler.sendEmptyMessage(REQUEST_EVENT_KUQUN_NAME_CHECK);
 				}
