@@ -729,8 +729,8 @@ public class KuqunInfoFragment extends DelegateFragment implements TitleBarDeleg
             }
 
             switch (msg.what) {
-                // If loadDetail throws, detail and detailLoaded keep their old values and no
-                // render is posted. The page then depends on the member load's error check.
+                // If loadDetail throws, detail and detailLoaded keep their old values and the
+                // error layout is shown.
                 case 1: {
                     try {
                         KuqunDetailLoader loader = new KuqunDetailLoader(fragment.getContext());
@@ -744,6 +744,13 @@ public class KuqunInfoFragment extends DelegateFragment implements TitleBarDeleg
                         fragment.uiHandler.obtainMessage(1).sendToTarget();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        final KuqunInfoFragment failed = fragment;
+                        failed.uiHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                failed.showError();
+                            }
+                        });
                     }
                     break;
                 }
@@ -861,6 +868,7 @@ public class KuqunInfoFragment extends DelegateFragment implements TitleBarDeleg
      * counts use the "chatting" wording.
      */
     private void renderHotCount(int hotCount) {
+        hotChatView.setVisibility(View.VISIBLE);
         if (hotCount == 0) {
             hotChatView.setVisibility(View.GONE);
         } else if (hotCount == 1) {
