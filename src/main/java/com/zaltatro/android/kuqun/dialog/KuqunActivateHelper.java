@@ -1,5 +1,6 @@
 package com.zaltatro.android.kuqun.dialog;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
@@ -81,11 +82,12 @@ public class KuqunActivateHelper {
             return;
         }
         showProgress();
+        final Activity activity = fragment.getActivity();
         new Thread(new Runnable() {
             @Override
             public void run() {
                 final ReactiveGroupResult result = new ReactiveGroupProtocol().fetchReactiveInfo(gid);
-                fragment.getActivity().runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (DebugLog.isDebug) DebugLog.log("kuqun_pay", gid + "");
