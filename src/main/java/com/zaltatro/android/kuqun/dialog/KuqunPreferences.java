@@ -54,11 +54,10 @@ public class KuqunPreferences extends BasePreferences {
     public static void setHasShowEffectSoundTips(boolean has) { getInstance().putBoolean("kuqun_has_show_effect_sound_tips", has); }
     public static boolean isHasShowEffectSoundTips() { return getInstance().getBoolean("kuqun_has_show_effect_sound_tips", false); }
     /**
-     * Skips the write when the value equals the in-memory cache. The cache starts false and only
-     * isShowBattleTips refreshes it, so calling this with false before any read writes nothing
-     * even if true is stored.
+     * Skips the write when the value equals the in-memory cache. The cache is refreshed from the
+     * stored value before the comparison, so the comparison always reflects what is stored.
      */
-    public static void setShowBattleTips(boolean showBattleTips) { if (showBattleTipsCache != showBattleTips) { showBattleTipsCache = showBattleTips; getInstance().putBoolean("KUQUN_SHOW_BATTLE_TIPS", showBattleTips); } }
+    public static void setShowBattleTips(boolean showBattleTips) { showBattleTipsCache = getInstance().getBoolean("KUQUN_SHOW_BATTLE_TIPS", false); if (showBattleTipsCache != showBattleTips) { showBattleTipsCache = showBattleTips; getInstance().putBoolean("KUQUN_SHOW_BATTLE_TIPS", showBattleTips); } }
     /**
      * Returns the inverse of the stored flag: stored false or missing means the tips should be
      * shown. Also refreshes the cache that setShowBattleTips compares against.
