@@ -628,6 +628,7 @@ public class KuqunViewUtils extends KuqunBaseViewUtils {
     public static void loadImageInto(Context context, ImageView imageView, String imageUrl) {
         // no picture: the view shows none, not the one it showed before (a recycled row's, say)
         if (TextUtils.isEmpty(imageUrl)) {
+            com.bumptech.glide.Glide.clear(imageView);
             imageView.setImageDrawable(null);
             return;
         }
@@ -637,7 +638,7 @@ public class KuqunViewUtils extends KuqunBaseViewUtils {
         .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE)
         .format(com.bumptech.glide.load.DecodeFormat.PREFER_RGB_565)
         .placeholder(R.drawable.fy)
-        .into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
+        .into(new com.bumptech.glide.request.target.BitmapImageViewTarget(imageView) {
             @Override
             public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> transition) {
                 imageView.setImageBitmap(resource);
