@@ -72,6 +72,7 @@ public class DjSongListAdapter extends AbstractKGAdapter<KGMusicFavWrapper> {
 		this.context = context;
 		this.imageLoader = loader;
 		this.clickListener = clickListener;
+		this.mode = mode;
 		this.inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		this.state = -1;
 		this.highlightColor = this.context.getResources().getColor(2131558859);
