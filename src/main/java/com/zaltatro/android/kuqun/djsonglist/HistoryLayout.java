@@ -117,11 +117,11 @@ public class HistoryLayout extends KuqunSongLayout<KuqunMemberListAdapter> imple
         if ("android.intent.action.cloudmusic.success".equals(action)) {
             updateFavState(intent.getStringExtra("android.intent.action.cloudmusic.success.tag"), intent.getBooleanExtra("android.intent.action.cloudmusic.success.flag", true));
         } else if ("com.zaltatro.android.cloud_music_delete_success".equals(action)) {
-            // Removal runs on the io scheduler. The adapter is redrawn only when a row actually
-            // changed.
-            this.subscription = Observable.just(intent).subscribeOn(Schedulers.io()).map(new Func1<Intent, KuqunMember[]>() {
+            // The playlist check runs on the io scheduler and the removal on the main thread. The
+            // adapter is redrawn only when a row actually changed.
+            this.subscription = Observable.just(intent).subscribeOn(Schedulers.io()).map(new Func1<Intent, String[]>() {
                 @Override
-                public KuqunMember[] call(Intent intent) {
+                public String[] call(Intent intent) {
                     if (intent != null) {
                         long longExtra = intent.getLongExtra("playlistId", 0);
                         String[] stringArrayExtra = intent.getStringArrayExtra("delSongHash");
@@ -132,7 +132,7 @@ public class HistoryLayout extends KuqunSongLayout<KuqunMemberListAdapter> imple
                             // Only deletions from the favourites playlist apply. If the lookup
                             // fails, it is logged and treated as no change.
                             if (longExtra == SongListHelper.getCurrentPlaylist().getPlaylistId()) {
-                                return HistoryLayout.this.removeFavSongs(stringArrayExtra);
+                                return stringArrayExtra;
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -140,10 +140,10 @@ public class HistoryLayout extends KuqunSongLayout<KuqunMemberListAdapter> imple
                     }
                     return null;
                 }
-            }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<KuqunMember[]>() {
+            }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<String[]>() {
                 @Override
-                public void call(KuqunMember[] kuqunMemberArr) {
-                    if (kuqunMemberArr != null) {
+                public void call(String[] strArr) {
+                    if (HistoryLayout.this.removeFavSongs(strArr) != null) {
                         HistoryLayout.this.adapter.notifyDataSetChanged();
                     }
                 }
