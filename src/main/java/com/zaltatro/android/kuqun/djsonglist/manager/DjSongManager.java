@@ -44,13 +44,13 @@ public class DjSongManager {
      */
     private final HandlerThread worker = new HandlerThread("KuqunDjSongManager");
     private DjSongHandler handler;
-    private static DjSongManager instance;
+    private static volatile DjSongManager instance;
     private Subscription subscription;
     private KuqunPlayCallback playCallback;
     private int pendingId;
     private String pendingKey;
-    private boolean isDjMode;
-    private KGMusicFavWrapper[] songs;
+    private volatile boolean isDjMode;
+    private volatile KGMusicFavWrapper[] songs;
 
     /**
      * Lazily builds the shared manager. After release() clears it, the next call builds a new
@@ -71,9 +71,13 @@ public class DjSongManager {
      * Undoes what the constructor and registerAndRefresh set up. Queued messages are removed
      * before the looper quits, so no pending refresh runs afterwards.
      */
-    public static void release() {
+    public static synchronized void release() {
         if (instance == null) {
             return;
+        }
+        if (instance.subscription != null) {
+            instance.subscription.unsubscribe();
+            instance.subscription = null;
         }
         PlaybackServiceUtil.unregistKuqunPlayCallback(instance.playCallback);
         instance.handler.removeCallbacksAndMessages(null);
@@ -201,7 +205,7 @@ public class DjSongManager {
      * Every wrapper whose hash equals tag gets the flag, so duplicates all change. The changed
      * event is posted whenever the list is non-empty, even if nothing matched.
      */
-    private void updateFavFlag(String tag, boolean flag) {
+    private synchronized void updateFavFlag(String tag, boolean flag) {
         if (TextUtils.isEmpty(tag)) {
             return;
         }
@@ -215,7 +219,7 @@ public class DjSongManager {
         for (KGMusicFavWrapper kgMusicFavWrapper : wrapperList) {
             if (kgMusicFavWrapper != null
                     && kgMusicFavWrapper.music != null
-                    && kgMusicFavWrapper.getHash().equals(tag)) {
+                    && tag.equals(kgMusicFavWrapper.getHash())) {
                 kgMusicFavWrapper.isFav = flag;
             }
         }
@@ -226,7 +230,7 @@ public class DjSongManager {
      * Null or empty tags do nothing and post no event. Otherwise each song whose hash is in tags
      * loses its fav mark.
      */
-    private void resetFavFlags(String[] tags) {
+    private synchronized void resetFavFlags(String[] tags) {
         if (tags != null && tags.length > 0) {
             KGMusicFavWrapper[] wrapperList = getSongs();
             if (wrapperList == null || wrapperList.length < 1) {
