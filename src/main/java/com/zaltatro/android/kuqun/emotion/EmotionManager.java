@@ -36,7 +36,7 @@ public class EmotionManager {
      */
     private static volatile EmotionManager instance = null;
     /**
-     * Only loadTabs synchronizes on this object. getInstance locks on the class instead.
+     * Guards emotionCache; every access to it synchronizes on this object. getInstance locks on the class instead.
      */
     private static final byte[] lock = new byte[0];
 
@@ -125,10 +125,12 @@ public class EmotionManager {
      */
     public EmotionPannel getPannelById(int pannelId) {
         if (pannelId >= 0 && CollectionUtils.isNotEmpty(pannels)) {
+            synchronized (pannels) {
             for (EmotionPannel pannel : pannels) {
                 if (pannel.getId() == pannelId) {
                     return pannel;
                 }
+            }
             }
         }
         return null;
@@ -170,6 +172,7 @@ public class EmotionManager {
      * returned list is the cached one itself.
      */
     public List<EmotionItem> getEmotions(int tabId, boolean ignoreUpToDate) {
+        synchronized (lock) {
         if (emotionCache == null) {
             emotionCache = new SparseArray<EmotionTab>();
         }
@@ -180,6 +183,7 @@ public class EmotionManager {
         }
 
         return null;
+        }
     }
 
     /**
@@ -213,6 +217,7 @@ public class EmotionManager {
                         boolean hasCache = CollectionUtils.isNotEmpty(cache);
                         // When both the server and the cache give nothing, the current pannels are
                         // left as they are.
+                        synchronized (pannels) {
                         if (succeeded || hasCache) {
                             pannels.clear();
                             if (succeeded && !hasCache) {
@@ -261,6 +266,7 @@ public class EmotionManager {
                                     break;
                                 }
                             }
+                        }
                         }
 
                         if (DebugLog.isDebug()) {
@@ -336,7 +342,7 @@ public class EmotionManager {
     }
 
     /**
-     * Runs on the calling thread and doesn't take lock. A cached tab is marked stale when its
+     * Runs on the calling thread and takes lock while it updates the cache. A cached tab is marked stale when its
      * pannel has a higher version. A tab with no matching pannel keeps pannelVersion -1 and stays
      * up to date. It replaces the in-memory tab only if there is none or its version is strictly
      * higher. Example: pannel ver 5, cached tab ver 3, in-memory tab ver 4 gives a stale cached
@@ -349,6 +355,7 @@ public class EmotionManager {
             return;
         }
         int size = cacheEmotions.size();
+        synchronized (lock) {
         for (int i = 0; i < size; i++) {
             int tabId = cacheEmotions.keyAt(i);
             EmotionTab tab = cacheEmotions.get(tabId);
@@ -369,6 +376,7 @@ public class EmotionManager {
                 }
             }
         }
+        }
 
         if (DebugLog.isDebug()) {
             long endTime = SystemClock.elapsedRealtime();
@@ -387,6 +395,7 @@ public class EmotionManager {
                     public Object call(Object t) {
                         try {
                             JSONObject emotionsObj = new JSONObject();
+                            synchronized (lock) {
                             if (emotionCache != null && emotionCache.size() > 0) {
                                 JSONArray emotionsArray = new JSONArray();
                                 int size = emotionCache.size();
@@ -414,6 +423,7 @@ public class EmotionManager {
                                 }
                                 emotionsObj.put("emotions", emotionsArray);
                                 HistoryCache.getInstance(KGCommonApplication.getContext()).put("kuqun_emotion_all_data", emotionsObj.toString());
+                            }
                             }
 
                             if (DebugLog.isDebug()) {
