@@ -54,6 +54,7 @@ public class EmotionPopupWindow extends PopupWindow {
 
     private View anchorView;
     private RequestManager requestManager;
+    private EmotionItem currentItem;
 
     public EmotionPopupWindow(Context context) {
         super(LayoutInflater.from(context).inflate(R.layout.cc, null), ViewGroup.LayoutParams.WRAP_CONTENT
@@ -83,13 +84,14 @@ public class EmotionPopupWindow extends PopupWindow {
         // Turned back on because dismiss clears focus.
         setFocusable(true);
         Glide.clear(movieView);
+        currentItem = item;
         // animated emotions are decoded into a Movie; on failure a static image is shown instead
         if (KuqunUtils.isGifUrl(item.getImageUrl())) {
             final DrawableTypeRequest<String> circleLoader = requestManager.load(item.getImageUrl());
             circleLoader.asGif().toBytes().diskCacheStrategy(DiskCacheStrategy.SOURCE).skipMemoryCache(true).into(new SimpleTarget<byte[]>() {
                 @Override
                 public void onResourceReady(byte[] drawable, GlideAnimation<? super byte[]> glideAnimation) {
-                    if (drawable != null) {
+                    if (drawable != null && currentItem == item) {
                         Movie movie = Movie.decodeByteArray(drawable, 0, drawable.length);
                         movieView.setMovie(movie);
                     }
@@ -99,18 +101,25 @@ public class EmotionPopupWindow extends PopupWindow {
                 // decoded as a bitmap, and the placeholder is shown if that also fails.
                 @Override
                 public void onLoadFailed(Exception e, Drawable drawable) {
+                    if (currentItem != item) {
+                        return;
+                    }
                     if (!TextUtils.isEmpty(item.getFallbackUrl())) {
                         requestManager.load(item.getFallbackUrl()).error(R.drawable.fx).into(movieView);
                     } else {
                         circleLoader.asBitmap().diskCacheStrategy(DiskCacheStrategy.SOURCE).format(DecodeFormat.PREFER_ARGB_8888).into(new SimpleTarget<Bitmap>() {
                             @Override
                             public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> animation) {
-                                movieView.setImageBitmap(resource);
+                                if (currentItem == item) {
+                                    movieView.setImageBitmap(resource);
+                                }
                             }
 
                             @Override
                             public void onLoadFailed(Exception e, Drawable errorDrawable) {
-                                movieView.setImageResource(R.drawable.fx);
+                                if (currentItem == item) {
+                                    movieView.setImageResource(R.drawable.fx);
+                                }
                             }
                         });
                     }
