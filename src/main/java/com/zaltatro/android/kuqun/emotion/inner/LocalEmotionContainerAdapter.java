@@ -110,8 +110,8 @@ public class LocalEmotionContainerAdapter extends EmotionContainerAdapter implem
             SpannableString spannableString = new SpannableString(emoticonText);
             spannableString.setSpan(imageSpan, 0, emoticonText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             editText.getEditableText().insert(start, spannableString);
-            // The cursor moves to the end of the whole text, not just past the inserted token.
-            start = editText.getText().length();
+            // The cursor moves to just past the inserted token.
+            start = start + spannableString.length();
             editText.setSelection(start);
         }
     }

@@ -109,6 +109,21 @@ public class RoomMessagesTest {
         assertNotNull(HostScreens.findText(screen, "hello from me"));
     }
 
+    /** An emoticon of the panel's own tab goes in at the caret, in the middle of the text, and the caret stands just after it. */
+    @Test
+    public void aLocalEmoticonGoesInAtTheCaret() throws Exception {
+        View screen = HostScreens.startRoom(2001).getWindow().getDecorView();
+        EditText input = (EditText) screen.findViewById(R.id.oi);
+        input.setText("hello");
+        input.setSelection(2);
+        screen.findViewById(R.id.of).performClick();
+        HostScreens.settle();
+        ((GridView) screen.findViewById(R.id.kuqun_local_emotion_grid)).getChildAt(0).performClick();
+        String text = input.getText().toString();
+        assertTrue(text, text.startsWith("he[/") && text.endsWith("]llo"));
+        assertEquals(text, text.length() - 3, input.getSelectionStart());
+    }
+
     @Test
     public void emotionFromThePanelReachesTheRoom() throws Exception {
         View screen = openRoom();
