@@ -112,6 +112,10 @@ public class SlideIntercepetViewPager extends ViewPager {
         this.emotionListener = listener;
     }
 
+    public void setInterceptListener(InterceptListener listener) {
+        this.interceptListener = listener;
+    }
+
     public interface InterceptListener {
         void onInterceptChanged(boolean intercepted);
     }
