@@ -85,6 +85,7 @@ public class ExitKuqunFragment extends DelegateFragment implements View.OnClickL
         workHandler = new WorkHandler(this, getWorkLooper());
         uiHandler = new UiHandler(this);
 
+        readArguments();
         workHandler.sendEmptyMessage(WorkHandler.MSG_LOAD_MEMBERS);
     }
 
