@@ -183,7 +183,7 @@ public class FollowedKuqunListFragment extends KuqunCategoryBaseFragment {
                         totalCount = result.total;
                         childList = result.getChildList();
                         if (childList == null) {
-                            childList = Collections.emptyList();
+                            childList = new ArrayList<ChildBean>();
                         }
                     }
                     // Delivery to the main thread waits until waitForFragmentFirstStart returns.
@@ -203,8 +203,7 @@ public class FollowedKuqunListFragment extends KuqunCategoryBaseFragment {
                             view.showRetry();
                         } else {
                             // Only an ArrayList advances offset and reaches showItems. Any other
-                            // List type, including the emptyList substitute on a later page, goes
-                            // to AssertUtil.fail.
+                            // List type goes to AssertUtil.fail.
                             if (childList instanceof ArrayList) {
                                 ri.offset++;
                                 view.showItems((ArrayList<ChildBean>) childList);
@@ -267,12 +266,13 @@ public class FollowedKuqunListFragment extends KuqunCategoryBaseFragment {
             // the title.
             this.totalCount = Math.max(--this.totalCount, 0);
             updateTitle();
-            // A total of zero shows the empty view. An empty adapter with a nonzero total calls
-            // view.isActive instead.
+            // A total of zero shows the empty view. An empty adapter with a nonzero total shows
+            // the empty view with retry.
             if (this.totalCount == 0) {
                 this.view.showEmpty();
             } else if (FollowedKuqunListFragment.this.adapter.isEmpty()) {
-                this.view.isActive();
+                this.view.showEmpty();
+                this.view.showRetry();
             }
         }
     }
