@@ -30,7 +30,6 @@ public class FollowListPresenter extends BasePresenter {
     private volatile boolean loading = false;
     private volatile boolean childListError;
     private volatile boolean userInfoError;
-    private MultiLiveSeatPresenter result = new MultiLiveSeatPresenter();
     private int totalCount;
 
 
@@ -45,6 +44,7 @@ public class FollowListPresenter extends BasePresenter {
         Subscription subscription = Observable.zip(fetchUserInfo(0), fetchChildList(), new Func2<UserInfoResult, List<ChildBean>, MultiLiveSeatPresenter>() {
             @Override
             public MultiLiveSeatPresenter call(UserInfoResult ui, List<ChildBean> childBeans) {
+                final MultiLiveSeatPresenter result = new MultiLiveSeatPresenter();
                 // User data is used only when status is 1 and data is non-null; otherwise only the
                 // error flag is set, and the child list is still processed.
                 if (ui != null && ui.getStatus() == 1 && ui.getData() != null) {
@@ -58,8 +58,8 @@ public class FollowListPresenter extends BasePresenter {
                 result.processUserData();
                 result.processChildData();
                 // The remaining entities are the user entities whose user id is not among the
-                // child entities. The same result object is reused on every load, so the list is
-                // cleared and refilled instead of appended to.
+                // child entities. Each load builds its own result object, so loads do not share
+                // these lists.
                 List<FollowEntity> cmdItems = filterOutExisting(result.getUserEntities(), result.getChildEntities());
                 result.getRemainingEntities().clear();
                 result.getRemainingEntities().addAll(cmdItems);
