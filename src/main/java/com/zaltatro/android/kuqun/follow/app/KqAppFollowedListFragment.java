@@ -290,7 +290,7 @@ public class KqAppFollowedListFragment extends DelegateFragment implements Follo
             // 埋点
             try {
                 // Tracking errors are swallowed so that page selection is always handled.
-                DataCollector.getInstance().track(this);
+                DataCollector.getInstance().track(KqAppFollowedListFragment.this);
             } catch (Throwable throwable) { }
             handlePageSelected(index);
         }
@@ -319,7 +319,9 @@ public class KqAppFollowedListFragment extends DelegateFragment implements Follo
         // with it.
         if (subFragments != null && subFragments.length > 0) {
             for (int i = 0; i < subFragments.length; i++) {
-                subFragments[i].onFragmentResume();
+                if (subFragments[i] != null) {
+                    subFragments[i].onFragmentResume();
+                }
             }
         }
         if (pendingReload) {
@@ -336,7 +338,9 @@ public class KqAppFollowedListFragment extends DelegateFragment implements Follo
 
         if (subFragments != null && subFragments.length > 0) {
             for (int i = 0; i < subFragments.length; i++) {
-                subFragments[i].onFragmentPause();
+                if (subFragments[i] != null) {
+                    subFragments[i].onFragmentPause();
+                }
             }
         }
     }
