@@ -137,6 +137,7 @@ public class KqAppFollowedSubFragment extends AbsFrameworkFragment {
         }
         if (items != null) {
             pendingSource = source;
+            this.pendingItems = items;
             if (viewCreated) {
                 adapter.setItems(items); // 设置数据
                 KqAppFollowedListFragment fragment = ((KqAppFollowedListFragment) getParentFragment());
