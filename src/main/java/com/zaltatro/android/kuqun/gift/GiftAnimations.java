@@ -24,6 +24,9 @@ public class GiftAnimations {
         ObjectAnimator animator = ObjectAnimator.ofFloat(view, "translationX", from, to);
         animator.setStartDelay(startDelay);
         animator.setDuration(duration);
+        if (interpolator != null) {
+            animator.setInterpolator(interpolator);
+        }
         return animator;
     }
 
@@ -37,6 +40,9 @@ public class GiftAnimations {
         Log.d("jdoe_s", f1 + " " + f2 + "  ");
         ObjectAnimator animator = ObjectAnimator.ofPropertyValuesHolder(view, propertyValuesHolder1, propertyValuesHolder2);
         animator.setDuration(duration);
+        if (interpolator != null) {
+            animator.setInterpolator(interpolator);
+        }
         return animator;
     }
 
