@@ -137,15 +137,20 @@ public class KuqunGiftRankMainFragment extends DelegateFragment implements
 				provinceCode = cityItem.getAdcode();
 
 				// Both tabs get the new province, so the inactive tab uses it when it reloads
-				// later. This assumes both array entries are set.
+				// later. Entries that are null are skipped.
 				for (KuqunGiftRankSubFragment subFragment : subFragments) {
+					if (subFragment == null) {
+						continue;
+					}
 					// -- 修改参数并重置内容
 					subFragment.setProvinceCode(provinceCode);
 					subFragment.setProvinceName(provinceName);
 				}
 				// Only the visible tab reloads now. The other tab's reload is deferred through
 				// tabLoaded and happens in switchTab.
-				subFragments[currentTab].reloadData();
+				if (subFragments[currentTab] != null) {
+					subFragments[currentTab].reloadData();
+				}
 
 				// 标记另一页的需要刷新的状态
 				int otherTabIndex = (currentTab + 1) % 2;
