@@ -194,6 +194,7 @@ public abstract class KuqunGiftRankSubFragment extends DelegateFragment
 		super.onDestroyView();
 		if (userStateReceiver != null) {
 			ReceiverHelper.unregisterReceiver(userStateReceiver);
+			userStateReceiver = null;
 		}
 	}
 
