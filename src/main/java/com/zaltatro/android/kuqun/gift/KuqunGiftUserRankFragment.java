@@ -83,11 +83,11 @@ public class KuqunGiftUserRankFragment extends KuqunGiftRankSubFragment {
     @Override
     public void onDataLoaded(Object list, int page) {
         ArrayList<Member> fans = (ArrayList<Member>) list;
-        // Empty results are ignored, and so are results for a tab that is no longer current. In
-        // both cases the refresh indicator is left running.
-        if (CollectionUtils.isNotEmpty(fans) && page == currentType) {
+        // Results for a tab that is no longer current are ignored. An empty result for the current
+        // tab still completes the refresh and clears the shown members.
+        if (page == currentType) {
             refreshList.onRefreshComplete();
-            adapter.setMembers(fans);
+            adapter.setMembers(CollectionUtils.isNotEmpty(fans) ? fans : new ArrayList<Member>());
             adapter.notifyDataSetChanged();
         }
     }
