@@ -89,7 +89,7 @@ public class RankAdapter extends AbstractKGAdapter<RankItem> implements SkinChan
 
             // topLabel marks the first ranked row: row 0, or row 1 when the own entry is pinned.
             // Only the pinned own row swaps rankBg for the crown views.
-            holder.topLabel.setVisibility((position == 0 || (position == 1 && hasMineAtTop)) ? View.VISIBLE : View.GONE);
+            holder.topLabel.setVisibility(position == (hasMineAtTop ? 1 : 0) ? View.VISIBLE : View.GONE);
             holder.crownIcon.setVisibility((position == 0 && item.isMine) ? View.VISIBLE : View.GONE);
             holder.rankBg.setVisibility((position == 0 && item.isMine) ? View.GONE : View.VISIBLE);
             holder.crownBg.setVisibility((position == 0 && item.isMine) ? View.VISIBLE : View.GONE);
