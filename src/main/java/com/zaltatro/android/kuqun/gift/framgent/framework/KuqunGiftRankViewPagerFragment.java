@@ -58,7 +58,7 @@ public class KuqunGiftRankViewPagerFragment extends DelegateFragment {
 
     /**
      * Cleared when setup finishes or when the view is destroyed. After either, loadIfNeeded does
-     * nothing.
+     * nothing until a new view is created.
      */
     private boolean needsInit = true;
 
@@ -73,6 +73,8 @@ public class KuqunGiftRankViewPagerFragment extends DelegateFragment {
         super.onViewCreated(view, savedInstanceState);
         final Bundle args = getArguments();
         findViews(view);
+        needsInit = true;
+        currentPosition = -1;
         // Without arguments, rankType stays 0 but nothing is loaded here.
         if (args != null) {
             int rankType = args.getInt("rank_type");
