@@ -137,6 +137,7 @@ public class KuqunTopRankHeadView extends FrameLayout {
         }
         refreshRankBackground();
         crownView.setLayoutParams(crownLayoutParams);
+        crownView.setVisibility(VISIBLE);
         // Both the ring and the rank badge use the rank color. The ring has a 3dp stroke and the
         // badge has 8dp corners.
         Drawable circleRing = new DrawableBuilder().setShape(GradientDrawable.OVAL).setStroke(DisplayUtil.dpToPx(3), color).build();
