@@ -91,8 +91,10 @@ public class GrayViewsManager {
     private void applyGray(boolean grayMode) {
         grayEnabled = grayMode;
         if (grayMode && listeners.size() > 0) {
-            for (GrayListener grayListener : listeners) {
-                grayListener.onGrayChanged(true);
+            synchronized (listeners) {
+                for (GrayListener grayListener : listeners) {
+                    grayListener.onGrayChanged(true);
+                }
             }
         }
     }
@@ -126,7 +128,7 @@ public class GrayViewsManager {
                     } else if (event == Lifecycle.Event.ON_RESUME) {
                         // Only Fragment owners reapply on resume, so a view created after the last
                         // request also turns gray.
-                        if (grayRequested && owner instanceof Fragment) {
+                        if (grayRequested && grayEnabled && owner instanceof Fragment) {
                             onGrayChanged(true);
                         }
                     }
