@@ -60,6 +60,9 @@ public class KuqunListLoader
             networkManager.request(requestEntity, responseCallback);
         } catch (Exception e) {
             e.printStackTrace();
+            ListResult failed = new ListResult();
+            failed.success = false;
+            return failed;
         }
 
         // With no bytes the parser reports success with no groups. When it returns null, this
