@@ -965,6 +965,7 @@ public class GiftSendDelegate extends KtvGiftPresenter implements DialogInterfac
                                List<RechargePannelBean> pannels) {
         dismissProgress();
         if (chargeDialog != null && chargeDialog.isShowing()) {
+            chargeDialog.setOnDismissListener(null);
             chargeDialog.dismiss();
         }
         // A zero balance is treated as not yet loaded, so it is fetched again.
