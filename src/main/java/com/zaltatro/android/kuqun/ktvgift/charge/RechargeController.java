@@ -297,6 +297,7 @@ public class RechargeController {
             } else if (what == 2008) {
                 owner.handleWxPayResult(msg);
             } else if (what == 2009) {
+                owner.retryCount = 0;
                 owner.reportPayFailure();
                 owner.loadingView.onShow();
                 ToastUtils.showToast(owner.activity, (String) msg.obj);
