@@ -13,7 +13,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.zaltatro.android.common.delegate.DelegateFragment;
-import com.zaltatro.android.kuqun.KuQunLauncher;
 import com.zaltatro.android.kuqun.KuqunUtils2;
 import com.zaltatro.android.kuqun.R;
 import com.zaltatro.android.kuqun.dialog.KuqunViewUtils;
@@ -260,8 +259,8 @@ public class RechargeDialog extends VolumeKeyBaseDialog implements View.OnClickL
                 onTipShown(payWayView.getSelectPayTypeDesc());
             }
         } else if(i == R.id.aa0) {
-            // The close button calls KuQunLauncher.launch(); the dialog is not dismissed here.
-            KuQunLauncher.launch();
+            // The close button dismisses the dialog.
+            dismiss();
         }
     }
 
