@@ -854,7 +854,7 @@ public class SelectGiftDialog extends BaseGiftDialog implements View.OnClickList
         if (defaultGiftId == -1) {
             defaultGiftId = 0;
         }
-        selectedGiftPage = 0;
+        int defaultPage = selectedGiftPage = defaultGiftId / SelectGiftPageAdapter.pageSize;
         selectedGiftTab = 1;
         GiftItem item = giftPageData.get(0).getGifts().get(defaultGiftId);
         if (null == item) {
@@ -863,7 +863,8 @@ public class SelectGiftDialog extends BaseGiftDialog implements View.OnClickList
         }
         // Saved so the next open selects the same gift again.
         KuqunPreferences.saveSelectedGiftId(item.getId());
-        sendGift(item, defaultGiftId, 0, true);
+        pagers.get(1).setCurrentPage(defaultPage);
+        sendGift(item, defaultGiftId % SelectGiftPageAdapter.pageSize, 0, true);
     }
 
     public void dismissLoading() {
@@ -949,7 +950,7 @@ public class SelectGiftDialog extends BaseGiftDialog implements View.OnClickList
                     int selectExtra = selectIndex == i ? textWidthSelected * 2 : 0;
                     ViewGroup.LayoutParams layoutParams = tabView.getTabView(i).getLayoutParams();
                     layoutParams.width = selectExtra + tabDefaultWidth;
-                    totalWidth += ScreenUtils.dpToPx(getContext(), 60);
+                    totalWidth += layoutParams.width;
                 }
             }
         }
@@ -1074,7 +1075,7 @@ public class SelectGiftDialog extends BaseGiftDialog implements View.OnClickList
      */
     private void updateExpireText(PackagePropItem item, GiftPropPanel panel) {
         if (null != item && panel != null && expireTextView != null) {
-            if (selectedPropItem.getType() == 3) {
+            if (item.getType() == 3) {
                 expireTextView.setVisibility(View.VISIBLE);
                 if (item.getStatus() == 0 && item.getExpiretime() != -1) {
                     long expire = item.getExpiretime() - panel.getBalance();
