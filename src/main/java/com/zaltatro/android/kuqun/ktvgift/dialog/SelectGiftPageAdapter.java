@@ -35,7 +35,6 @@ public class SelectGiftPageAdapter extends PagerAdapter {
     private Animation inAnimation;
     private Animation outAnimation;
     private int sendType = 0;
-    private int pendingRefreshes = 0;
     /**
      * Static and public: a change affects every instance's paging and the selected index
      * arithmetic.
@@ -44,6 +43,7 @@ public class SelectGiftPageAdapter extends PagerAdapter {
     protected List<View> pages = new ArrayList<>();
     private List<GiftGridAdapter> gridAdapters = new ArrayList<>();
     private boolean pendingReset = false;
+    private android.graphics.Bitmap backgroundBitmap;
     private final GiftDialogCallbacks.GiftSelectionCallback callback;
     private int roomType;
 
@@ -128,6 +128,11 @@ public class SelectGiftPageAdapter extends PagerAdapter {
                 pages.add(page);
             }
         }
+        if (backgroundBitmap != null) {
+            for (View page : pages) {
+                page.setBackgroundDrawable(new android.graphics.drawable.BitmapDrawable(activity.getResources(), backgroundBitmap));
+            }
+        }
     }
 
     private void startSelectAnimation() {
@@ -174,6 +179,7 @@ public class SelectGiftPageAdapter extends PagerAdapter {
         if (bitmap == null) {
             return;
         }
+        backgroundBitmap = bitmap;
         for (View page : pages) {
             page.setBackgroundDrawable(new android.graphics.drawable.BitmapDrawable(activity.getResources(), bitmap));
         }
@@ -260,21 +266,17 @@ public class SelectGiftPageAdapter extends PagerAdapter {
 
     @Override
     public void notifyDataSetChanged() {
-        // The countdown uses the page count after the rebuild.
-        pendingRefreshes = getCount();
+        // The pager queries every page it holds during this call; the reset ends afterwards.
         super.notifyDataSetChanged();
+        pendingReset = false;
     }
 
     @Override
     public int getItemPosition(Object object) {
         int ret;
-        // Only a reset from setGiftData forces pages out. After pendingRefreshes calls the flag
-        // clears and the default answer returns.
-        if(pendingRefreshes > 0 && pendingReset){
-            pendingRefreshes--;
-            if(pendingRefreshes == 0){
-                pendingReset = false;
-            }
+        // Only a reset from setGiftData forces pages out: every held page that is no longer
+        // among the rebuilt pages is replaced.
+        if(pendingReset && !pages.contains(object)){
             ret = POSITION_NONE;
         }else {
             ret = super.getItemPosition(object);
