@@ -50,7 +50,10 @@ public class SeatAdapter extends BaseQuickAdapter<GiftMemberState, BaseViewHolde
             return;
         }
         List<GiftMemberState> memberStates = getData();
-        memberStates.remove(giftMemberState);
+        int oldIndex = memberStates.indexOf(giftMemberState);
+        if (oldIndex >= 0) {
+            remove(oldIndex);
+        }
         boolean isinsertSorted = false;
         for (int i = 0; i < memberStates.size(); i++) {
             GiftMemberState oldMemberState = memberStates.get(i);
