@@ -14,6 +14,7 @@ import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.zaltatro.android.app.KuqunToast;
 import com.zaltatro.android.app.config.AppConfigKeys;
+import com.zaltatro.android.common.activity.AbsBaseActivity;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.common.delegate.TitleBarDelegate;
 import com.zaltatro.android.kuqun.KuQunUtils;
@@ -33,6 +34,7 @@ import com.zaltatro.framework.router.FragmentRouter;
 import java.util.Hashtable;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.functions.Func1;
@@ -56,6 +58,8 @@ public class KuQunPersonActiveFragment extends DelegateFragment {
     private View loadingView;
     private View errorView;
     private View contentView;
+    private Subscription loadSubscription;
+    private Subscription blurSubscription;
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.d_, container, false);
@@ -64,6 +68,17 @@ public class KuQunPersonActiveFragment extends DelegateFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (loadSubscription != null) {
+            loadSubscription.unsubscribe();
+        }
+        if (blurSubscription != null) {
+            blurSubscription.unsubscribe();
+        }
+        super.onDestroyView();
     }
 
     @Override
@@ -89,7 +104,7 @@ public class KuQunPersonActiveFragment extends DelegateFragment {
             showLoading();
             // The empty string only starts the chain. The request runs on the IO scheduler, the
             // result arrives on the main thread, and a null info shows the error view.
-            Observable.just("").subscribeOn(Schedulers.io()).map(new Func1<String, PersonActivePresenter.PersonActiveInfo>() {
+            loadSubscription = Observable.just("").subscribeOn(Schedulers.io()).map(new Func1<String, PersonActivePresenter.PersonActiveInfo>() {
                 @Override
                 public PersonActivePresenter.PersonActiveInfo call(String s) {
                     return PersonActivePresenter.requestActiveInfo(groupId, member.getMemberId());
@@ -165,12 +180,13 @@ public class KuQunPersonActiveFragment extends DelegateFragment {
                 // Recycled bitmaps are skipped, because scaling them would fail.
                 if (bitmap != null && !bitmap.isRecycled()) {
                     // blur a quarter-size copy of the avatar off the main thread for the background
-                    Observable.just(bitmap).subscribeOn(Schedulers.io()).map(new Func1<Bitmap, Bitmap>() {
+                    final AbsBaseActivity context = getContext();
+                    blurSubscription = Observable.just(bitmap).subscribeOn(Schedulers.io()).map(new Func1<Bitmap, Bitmap>() {
                         @Override
                         public Bitmap call(Bitmap bitmap) {
                             // Integer division by 4, so a 200x200 avatar is blurred at 50x50.
                             return  BlurUtil.blur(
-                                          getContext(),
+                                          context,
                                           Bitmap.createScaledBitmap(bitmap, bitmap.getWidth()/4, bitmap.getHeight()/4, true),
                                           3);
                         }
