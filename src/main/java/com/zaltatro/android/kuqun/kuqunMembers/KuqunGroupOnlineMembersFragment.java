@@ -163,6 +163,10 @@ public class KuqunGroupOnlineMembersFragment extends DelegateFragment {
             members.addAll(arrayList);
             this.membersAdapter.setData(members);
             this.membersAdapter.notifyDataSetChanged();
+            if (this.listView.getAdapter() == null) {
+                this.listView.setAdapter(this.membersAdapter);
+            }
+            showListView();
             // When the list size is not within the limit of the group's online count, the title
             // shows the online count instead and group info is refreshed in the background.
             // Otherwise the list size is used.
@@ -215,20 +219,18 @@ public class KuqunGroupOnlineMembersFragment extends DelegateFragment {
             @Override
             public void call(Object obj) {
                 MsgEntity[] messages = memberMessageEvent.messages;
-                if (messages == null || messages.length == 0) {
-                    return;
+                // One rebuild per event at most: the members' own load (an event without
+                // messages) or the first non-null message whose msgtype is not 108 triggers it. An
+                // event holding only such messages, or an empty array, changes nothing.
+                boolean rebuild = messages == null;
+                for (int i = 0; !rebuild && i < messages.length; i++) {
+                    rebuild = messages[i] != null && 108 != messages[i].msgtype;
                 }
-                // One rebuild per event at most: the first non-null message whose msgtype is not
-                // 108 triggers it. An event holding only such messages, or no messages, changes
-                // nothing.
-                for (MsgEntity msgEntity : messages) {
-                    if (msgEntity != null && 108 != msgEntity.msgtype) {
-                        ArrayList<KuQunMember> members = new ArrayList<>(KuQunGroupMembersManager.getInstance().getAdminList());
-                        Collections.sort(members, KuqunChatUtils.memberTimeComparator());
-                        Collections.sort(members, KuqunGroupOnlineMembersFragment.this.memberComparator);
-                        KuqunGroupOnlineMembersFragment.this.showMembers(members);
-                        return;
-                    }
+                if (rebuild) {
+                    ArrayList<KuQunMember> members = new ArrayList<>(KuQunGroupMembersManager.getInstance().getAdminList());
+                    Collections.sort(members, KuqunChatUtils.memberTimeComparator());
+                    Collections.sort(members, KuqunGroupOnlineMembersFragment.this.memberComparator);
+                    KuqunGroupOnlineMembersFragment.this.showMembers(members);
                 }
             }
         });
@@ -255,11 +257,11 @@ public class KuqunGroupOnlineMembersFragment extends DelegateFragment {
     }
 
     /**
-     * Created on first use and kept afterwards. Everything added is cancelled together in
+     * Created on first use and again after unsubscribeAll. Everything added is cancelled together in
      * unsubscribeAll.
      */
     public rx.subscriptions.CompositeSubscription getCompositeSubscription() {
-        if (this.compositeSubscription == null) {
+        if (this.compositeSubscription == null || this.compositeSubscription.isUnsubscribed()) {
             this.compositeSubscription = new rx.subscriptions.CompositeSubscription();
         }
         return this.compositeSubscription;
@@ -308,6 +310,10 @@ public class KuqunGroupOnlineMembersFragment extends DelegateFragment {
                 // Removal uses the member's equals against the adapter's current list. showMembers
                 // then copies the remaining list.
                 KuqunGroupOnlineMembersFragment.this.membersAdapter.getDatas().remove(member);
+                KuqunGroupOnlineMembersFragment.this.membersAdapter.notifyDataSetChanged();
+                if (KuqunGroupOnlineMembersFragment.this.membersAdapter.getDatas().isEmpty()) {
+                    KuqunGroupOnlineMembersFragment.this.updateTitleCount(0);
+                }
                 KuqunGroupOnlineMembersFragment.this.showMembers(KuqunGroupOnlineMembersFragment.this.membersAdapter.getDatas());
             }
         });

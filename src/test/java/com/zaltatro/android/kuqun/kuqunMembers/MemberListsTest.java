@@ -181,6 +181,20 @@ public class MemberListsTest {
         assertFalse(row.findViewById(R.id.rt).isShown());
     }
 
+    /** Opened before any member is loaded, the online list loads the members itself and shows them. */
+    @Test
+    public void theOnlineListLoadsTheMembersItselfWhenNoneAreLoaded() throws Exception {
+        Backend.start().store().group(2001).put("online", new org.json.JSONArray().put(10002).put(10003));
+        com.zaltatro.android.kuqun.kuqunMembers.groups.KuQunGroupMembersManager.getInstance().clearAll();
+        Bundle b = new Bundle();
+        b.putInt("grouid", 2001);
+        b.putInt("role", 0);
+        b.putString("groupname", "Late Night Radio");
+        groupScreen().startFragment(KuqunGroupOnlineMembersFragment.class, b);
+        HostScreens.settle();
+        assertTrue(texts().toString(), texts().containsAll(java.util.Arrays.asList("Tomas", "Lena")));
+    }
+
     /** The owner's online list, from the room's top bar: 踢出 on a member's row (none on the owner's own), a touch on the row opens its dialog with 移出本群, and 踢出 removes him; and the room's chat tells the owner of each kick, its side panel counting the members left. */
     @Test
     public void theOwnerKicksFromTheOnlineList() throws Exception {
