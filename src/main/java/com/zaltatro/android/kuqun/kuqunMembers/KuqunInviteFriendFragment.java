@@ -216,6 +216,8 @@ public class KuqunInviteFriendFragment extends BaseKuqunFragment implements Kuqu
         }
         // Status 1 means success. A null result or any other status shows the error view.
         if (memberListResult != null && memberListResult.getStatus() == 1) {
+            // A new list brings new, unselected items, so earlier picks no longer apply.
+            selectedMembers.clear();
             if (memberListResult.getList().isEmpty()) {
                 showEmptyState();
             } else {

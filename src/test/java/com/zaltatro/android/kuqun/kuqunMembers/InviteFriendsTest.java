@@ -112,6 +112,24 @@ public class InviteFriendsTest {
         assertEquals(10005, invites.getJSONObject(0).getLong("to"));
     }
 
+    /** A friend picked before the list is pulled down to refresh shows unpicked after it, and the invite sends nothing. */
+    @Test
+    public void aPullToRefreshDropsTheEarlierPicks() throws Exception {
+        Backend.start().store().group(2001).getJSONArray("members").put(10001);
+        HostMainActivity host = HostScreens.start("kugou@moduleTingKuqun@KuqunInfoFragment", HostScreens.group());
+        Bundle b = new Bundle();
+        b.putInt("grouid", 2001);
+        ((DelegateFragment) host.getTopFragment()).startFragment(KuqunInviteFriendFragment.class, b);
+        HostScreens.settle();
+        View screen = host.getTopFragment().getView();
+        HostScreens.tap(HostScreens.findText(screen, "Yuki"));
+        assertTrue(((com.zaltatro.common.widget.listview.extra.PullToRefreshBase<?>) screen.findViewById(R.id.vv)).pull(false));
+        HostScreens.settle();
+        HostScreens.tap(HostScreens.findText(host.getWindow().getDecorView(), "邀请好友"));
+        HostScreens.settle();
+        assertFalse(Backend.start().store().group(2001).has("invites"));
+    }
+
     @Test
     public void aNonMemberCannotInviteAndGetsTheReason() throws Exception {
         Backend.start();
