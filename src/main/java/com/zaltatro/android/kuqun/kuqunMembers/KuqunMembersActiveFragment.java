@@ -431,7 +431,7 @@ public class KuqunMembersActiveFragment extends BaseMemberSearchFragment impleme
 
     @Override
     public void onMembersLoaded(ArrayList<KuQunMember> members) {
-        ArrayList<KuQunMember> newMembers = null;
+        ArrayList<KuQunMember> newMembers = members;
         if (members.size() > 0) {
             newMembers = sortMembers(members);
             markOnline(newMembers);
@@ -666,13 +666,12 @@ public class KuqunMembersActiveFragment extends BaseMemberSearchFragment impleme
     }
 
     /**
-     * msgList is cleared and refilled on every batch passed in here. If any message in the batch
-     * is type 107 or 117, the whole list is reloaded, and queued 108/109 entries are collected but
-     * not applied on their own. Only a batch without those types takes the removal path.
+     * msgList collects the 108/109 entries until removeKickedMembers applies them. If any message
+     * in the batch is type 107 or 117, the whole list is reloaded and the pending entries are
+     * dropped, not applied on their own. Only a batch without those types takes the removal path.
      */
     private void handleMsgEntities(MsgEntity[] msgEntities) {
         if (CollectionUtils.isNotEmpty(msgEntities) && uiHandler != null) {
-            msgList.clear();
             boolean refresh = false;
             boolean kick = false;
             for (MsgEntity msgEntity : msgEntities) {
@@ -687,6 +686,7 @@ public class KuqunMembersActiveFragment extends BaseMemberSearchFragment impleme
                 }
             }
             if (refresh) {
+                msgList.clear();
                 workHandler.sendEmptyMessage(1);
             } else if (kick) {
                 workHandler.sendEmptyMessage(2);
@@ -814,7 +814,7 @@ public class KuqunMembersActiveFragment extends BaseMemberSearchFragment impleme
         }
     }
 
-    List<KuqunMsgEntityForUI> msgList = new ArrayList<>();
+    List<KuqunMsgEntityForUI> msgList = new CopyOnWriteArrayList<>();
 
     private void refreshTitleAndList() {
         if (allMembers != null && capacity > 0) {
@@ -837,6 +837,7 @@ public class KuqunMembersActiveFragment extends BaseMemberSearchFragment impleme
                 kickedMember.setUserId(uiMsgEntity.getUserId());
                 if (allMembers != null)
                     allMembers.remove(kickedMember);
+                msgList.remove(uiMsgEntity);
             }
             uiHandler.sendEmptyMessage(5);
         }
