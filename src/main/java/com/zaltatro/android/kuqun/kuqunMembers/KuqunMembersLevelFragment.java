@@ -106,9 +106,6 @@ public class KuqunMembersLevelFragment extends BaseKuqunFragment
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Registered as sticky, so the last posted event of each type is delivered on
-        // registration. Unregistered in onDestroyView.
-        EventBus.getDefault().registerSticky(this);
         Bundle bundle = this.getArguments();
         if (bundle != null) {
             this.groupId = bundle.getInt("groupid");
@@ -139,6 +136,9 @@ public class KuqunMembersLevelFragment extends BaseKuqunFragment
         this.msgKey = MsgTagHelper.getGroupTag(this.groupId);
         MsgCenterManager.register(this.msgKey, this.msgReceiver);
         this.initViews();
+        // Registered as sticky, so the last posted event of each type is delivered on
+        // registration. Unregistered in onDestroyView.
+        EventBus.getDefault().registerSticky(this);
         this.loadMembers();
     }
 
@@ -401,25 +401,29 @@ public class KuqunMembersLevelFragment extends BaseKuqunFragment
 
     private void handleMsgs(MsgEntity[] entities) {
         if (CollectionUtil.isNotEmpty(entities) && this.uiHandler != null) {
-            // chatMessages holds only the current batch; removeMembersFromChat reads it later on
-            // the work looper.
-            this.chatMessages.clear();
+            // chatMessages collects pending removals; removeMembersFromChat reads and empties it
+            // later on the work looper.
             boolean hasOp = false;
             boolean hasMsg = false;
             // 107/117 trigger a reload, 108/109 remove the listed users
-            for (MsgEntity entity : entities) {
-                if (entity.msgtype != 107 && entity.msgtype != 117) {
-                    if (entity.msgtype == 108 || entity.msgtype == 109) {
-                        this.chatMessages.add(new KuqunMsgEntityForUI(entity));
-                        hasMsg = true;
+            synchronized (this.chatMessages) {
+                for (MsgEntity entity : entities) {
+                    if (entity.msgtype != 107 && entity.msgtype != 117) {
+                        if (entity.msgtype == 108 || entity.msgtype == 109) {
+                            this.chatMessages.add(new KuqunMsgEntityForUI(entity));
+                            hasMsg = true;
+                        }
+                    } else {
+                        hasOp = true;
                     }
-                } else {
-                    hasOp = true;
+                }
+                if (hasOp) {
+                    this.chatMessages.clear();
                 }
             }
 
-            // A reload replaces the whole list, so it takes priority and any 108/109 removals in
-            // the same batch are not applied separately.
+            // A reload replaces the whole list, so it takes priority and the pending 108/109
+            // removals are dropped, not applied separately.
             if (hasOp) {
                 this.workHandler.sendEmptyMessage(1);
             } else if (hasMsg) {
@@ -448,20 +452,23 @@ public class KuqunMembersLevelFragment extends BaseKuqunFragment
     }
 
     private void removeMembersFromChat() {
-        if (this.chatMessages != null && !this.chatMessages.isEmpty()) {
-            for (KuqunMsgEntityForUI message : this.chatMessages) {
-                // List.remove matches through equals, so each entry acts as a match key carrying
-                // only the user id from the message.
-                KuQunMember member = new KuQunMember();
-                member.setMemberId(message.getUserid());
-                if (this.members != null) {
-                    this.members.remove(member);
+        synchronized (this.chatMessages) {
+            if (!this.chatMessages.isEmpty()) {
+                for (KuqunMsgEntityForUI message : this.chatMessages) {
+                    // List.remove matches through equals, so each entry acts as a match key carrying
+                    // only the user id from the message.
+                    KuQunMember member = new KuQunMember();
+                    member.setMemberId(message.getUserid());
+                    if (this.members != null) {
+                        this.members.remove(member);
+                    }
                 }
-            }
+                this.chatMessages.clear();
 
-            // This runs on the work looper; the title and adapter refresh are posted to the main
-            // thread as what 5.
-            this.uiHandler.sendEmptyMessage(5);
+                // This runs on the work looper; the title and adapter refresh are posted to the main
+                // thread as what 5.
+                this.uiHandler.sendEmptyMessage(5);
+            }
         }
     }
 
