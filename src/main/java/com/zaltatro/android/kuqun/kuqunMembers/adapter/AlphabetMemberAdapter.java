@@ -144,7 +144,7 @@ public class AlphabetMemberAdapter extends AbstractKGAdapter<KuQunMember> implem
             } else {
                 viewHolder.selfMark.setVisibility(View.INVISIBLE);
             }
-            final int memberId = (int) member.getUserId();
+            final long memberId = member.getUserId();
             viewHolder.rootLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
