@@ -34,7 +34,7 @@ public abstract class HeaderListAdapter<T, K extends RecyclerView.ViewHolder> ex
         if (!headerVisible) {
             itemPosition = 0;
         }
-        if (this.items == null || this.items.size() <= position - itemPosition) {
+        if (this.items == null || position < itemPosition || this.items.size() <= position - itemPosition) {
             return null;
         }
         return this.items.get(position - itemPosition);
