@@ -70,7 +70,7 @@ public class MemberAdapter extends AbstractKGAdapter<KuQunMember> {
             if (!TextUtils.isEmpty(member.getAvatarUrl())) {
                 Glide.with(this.inflater.getContext()).load(member.getAvatarUrl()).placeholder(R.drawable.ah).into(holder.avatar);
             } else {
-                holder.avatar.setImageResource(R.drawable.ah);
+                Glide.with(this.inflater.getContext()).load((String) null).placeholder(R.drawable.ah).into(holder.avatar);
             }
             // The member is set as the tag, so the shared click listener can tell whose avatar or
             // button was tapped.
