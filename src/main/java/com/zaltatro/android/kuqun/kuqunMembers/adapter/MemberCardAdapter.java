@@ -77,6 +77,7 @@ public class MemberCardAdapter extends AbstractKGAdapter<KuQunMember> {
                         .placeholder(R.drawable.c3)
                         .into(holder.avatarView);
             } else {
+                Glide.clear(holder.avatarView);
                 holder.avatarView.setImageResource(R.drawable.c3);
             }
             holder.avatarView.setTag(item);
