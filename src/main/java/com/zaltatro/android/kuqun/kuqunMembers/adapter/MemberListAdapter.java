@@ -90,6 +90,8 @@ public class MemberListAdapter extends AbstractKGAdapter<ChatMessage> {
         }
         if (position == getCount() - 1) {
             viewHolder.divider.setVisibility(View.VISIBLE);
+        } else {
+            viewHolder.divider.setVisibility(View.GONE);
         }
         // Tags hold the absolute adapter position; the click handler subtracts the invite count to
         // get the member index.
