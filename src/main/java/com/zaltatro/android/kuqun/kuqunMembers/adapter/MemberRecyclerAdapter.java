@@ -87,6 +87,8 @@ public class MemberRecyclerAdapter extends HeaderListAdapter<FriendListResult.Fr
                 // Only the last row of the whole list shows the extra view.
                 if (position == getItemCount() - 1) { // 最后一项
                     viewHolder.extraView.setVisibility(View.VISIBLE);
+                } else {
+                    viewHolder.extraView.setVisibility(View.GONE);
                 }
                 // Friends already in the group are always shown checked and disabled, whatever
                 // their own checked flag says.
