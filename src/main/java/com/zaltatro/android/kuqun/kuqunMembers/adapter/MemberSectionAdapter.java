@@ -190,12 +190,12 @@ public class MemberSectionAdapter extends AbstractKGAdapter<KuQunMember> impleme
     }
 
     /**
-     * Needs a non-null item with a non-empty sort letter. Returns the raw first char, without
-     * upper-casing.
+     * Needs a non-null item with a non-empty sort letter. Returns the upper-cased first char, as
+     * the lookup below compares.
      */
     @Override
     public int getSectionForPosition(int position) {
-        return ((KuQunMember) getItem(position)).getSortLetter().charAt(0);
+        return ((KuQunMember) getItem(position)).getSortLetter().toUpperCase().charAt(0);
     }
 
     /**
