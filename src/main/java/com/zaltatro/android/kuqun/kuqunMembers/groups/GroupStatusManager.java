@@ -22,7 +22,7 @@ import de.greenrobot.event.EventBus;
  */
 public class GroupStatusManager {
 
-    private static GroupStatusManager instance;
+    private static volatile GroupStatusManager instance;
     private volatile KunQunChatGroupInfo groupInfo = new KunQunChatGroupInfo();
     private int groupId;
 
