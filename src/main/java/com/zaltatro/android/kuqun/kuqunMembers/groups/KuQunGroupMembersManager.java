@@ -52,7 +52,7 @@ import rx.schedulers.Schedulers;
  * leave the lists.
  */
 public class KuQunGroupMembersManager {
-    private static KuQunGroupMembersManager instance;
+    private static volatile KuQunGroupMembersManager instance;
 
     /**
      * Copy-on-write lists let the loops below remove or add elements while iterating without
@@ -111,8 +111,10 @@ public class KuQunGroupMembersManager {
             }
 
             public void onMembersLoaded(ArrayList<KuQunMember> members) {
-                KuQunGroupMembersManager.this.setMembers(members, groupId);
-                KuQunGroupMembersManager.updateAdminState();
+                synchronized (KuQunGroupMembersManager.lock) {
+                    KuQunGroupMembersManager.this.setMembers(members, groupId);
+                    KuQunGroupMembersManager.updateAdminState();
+                }
                 // Sticky, so subscribers that register after loading still receive it.
                 EventBus.getDefault().postSticky(new MemberMessageEvent(groupId, true, true));
             }
