@@ -64,6 +64,12 @@ public class MemberGroupLoader {
                                 if (callback != null && callback.isAlive())
                                     callback.showMemberSummary(memberIndex);
                             }
+                        }, new Action1<Throwable>() {
+                            @Override
+                            public void call(Throwable throwable) {
+                                if (callback != null && callback.isAlive())
+                                    callback.showMemberSummary(null);
+                            }
                         });
         subscriptions.add(subscription);
     }
@@ -88,6 +94,11 @@ public class MemberGroupLoader {
             @Override
             public void call(EmotionResponse response) {
                 if(callback!=null && callback.isAlive()) callback.showMembers(response,entries);
+            }
+        }, new Action1<Throwable>() {
+            @Override
+            public void call(Throwable throwable) {
+                if(callback!=null && callback.isAlive()) callback.showMembers(null,entries);
             }
         });
         subscriptions.add(subscription);
