@@ -1291,7 +1291,7 @@ public class KuQunMembersManager {
                 PlaybackServiceUtil.setKuqunMemberNickName(setting.nickname);
             }
         } else {
-            setting.role = groupId;
+            setting.role = 0;
             setting.userId = EnvironmentHelper.getUserId();
             setting.nickname = EnvironmentHelper.getNickname();
         }
@@ -1579,7 +1579,7 @@ public class KuQunMembersManager {
      */
     private void addIfChanged(ArrayList<KuQunMember> members, KuQunMember admin, KuQunMember member, String oldNickname, String nickname) {
         if (member != null && !TextUtils.isEmpty(nickname) && ((admin != null && admin.getUserId() == member.getUserId()) || (favoriteIds.size() > 0 && isFavorite(member.getUserId())))) {
-            if (!oldNickname.equals(nickname)) {
+            if (!nickname.equals(oldNickname)) {
                 members.add(member);
             }
         }
@@ -1859,15 +1859,14 @@ public class KuQunMembersManager {
     }
 
     /**
-     * seatPos is 0-based, must be in 0..7, and must point to a non-null slot. Otherwise this
-     * throws.
+     * seatPos is 0-based and must be in 0..7. A null slot counts as not occupied.
      */
     public boolean isSeatOccupied(int seatPos) {
-        return seats != null && seats[seatPos].getMember() != null;
+        return seats != null && seats[seatPos] != null && seats[seatPos].getMember() != null;
     }
 
     public boolean isSeatLocked(int seatPos) {
-        if (seats != null) {
+        if (seats != null && seats[seatPos] != null) {
             return seats[seatPos].isLocked();
         }
         return false;
