@@ -85,8 +85,8 @@ public class MemberDetail extends MemberBase {
             }
         }
         String message = this.richMessage;
-        // Adds the text that follows the last placeholder.
-        String newStr = result + message.substring("%d".length() + message.lastIndexOf("%d"), this.richMessage.length());
+        // Adds the text that follows the last replaced placeholder.
+        String newStr = result + message.substring(searchFrom, this.richMessage.length());
         if (DebugLog.isEnabled()) {
             DebugLog.log("torahlog", "getRichMessage --- newStr:" + newStr);
         }
