@@ -111,7 +111,7 @@ public class MemberIndex extends MemberBase {
 			// Both entries need a non-null sort key, or this throws NullPointerException.
 			String other = another.getSortKey();
 			if (other.equals("#")) {
-				return -1;
+				return "#".equals(this.getSortKey()) ? 0 : -1;
 			}
 			String s1 = this.getSortKey();
 			if (s1.equals("#")) {
