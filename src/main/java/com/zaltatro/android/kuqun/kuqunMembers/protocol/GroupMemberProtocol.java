@@ -39,6 +39,8 @@ public class GroupMemberProtocol {
             fillMembers(memberList);
         }
 
+        private boolean failed;
+
         public void fillMembers(ArrayList<KuQunMember> memberList) {
             if (TextUtils.isEmpty(responseString)) {
                 return;
@@ -51,8 +53,8 @@ public class GroupMemberProtocol {
                 ArrayList<KuQunMember> members = parseMembers(responseString);
 
                 if (members == null) {
-                    // The flag is static, so one failed response affects calls for every group.
-                    parseFailed = true;
+                    // The flag belongs to this handler, so it affects only this request.
+                    failed = true;
                 }
                 // The caller's list is replaced only by a non-empty result; otherwise it keeps its
                 // contents.
@@ -91,11 +93,8 @@ public class GroupMemberProtocol {
         }
     }
 
-    // 解析失败后置为 true，此后请求均返回 null
-    private static boolean parseFailed = false;
-
     /**
-     * Returns null on any exception or once parseFailed is set. Returns an empty list when the
+     * Returns null on any exception or when this response fails to parse. Returns an empty list when the
      * body is empty or lists no members.
      */
     public static ArrayList<KuQunMember> getGroupMembers(int groupId) {
@@ -121,13 +120,16 @@ public class GroupMemberProtocol {
             GroupMemberResponseHandler handler = new GroupMemberResponseHandler();
             NetworkManager.getInstance().request(req, handler);
             handler.getResponseData(list);
+            if (handler.failed) {
+                return null;
+            }
 
         } catch (Exception e) {
             e.printStackTrace();
             return null;
         }
 
-        return parseFailed ? null : list;
+        return list;
     }
 
     private static ArrayList<KuQunMember> parseMembers(String data) throws Exception {
