@@ -35,7 +35,7 @@ public class MemberComparator implements Comparator<KuQunMember> {
         } else if (MemberRoleUtils.isSupervisor(sc.getRole())) {
             return 1;
         } else if (sc.getSortLetter().equals("#")) {
-            return -1;
+            return ms.getSortLetter().equals("#") ? 0 : -1;
         } else if (ms.getSortLetter().equals("#")) {
             return 1;
         } else {
