@@ -138,10 +138,10 @@ abstract class BaseMemberSearchFragment extends DelegateFragment {
                             matched.add(member);
                         }
                     } else if (!TextUtils.isEmpty(pinyin) && pinyin.contains(keyword)) {
-                        if (NameMatcher.containsAtPosition(member.getNamePinyin(), keyword)) {
+                        if (NameMatcher.containsAtPosition(pinyin, keyword)) {
                             matched.add(member);
                         }
-                    } else if (!TextUtils.isEmpty(initials) && initials.contains(keyword) && NameMatcher.containsName(member.getNameInitials(), keyword)) {
+                    } else if (!TextUtils.isEmpty(initials) && initials.contains(keyword) && NameMatcher.containsName(initials, keyword)) {
                         matched.add(member);
                     }
                 }

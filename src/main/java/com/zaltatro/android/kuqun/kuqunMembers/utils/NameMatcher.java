@@ -21,6 +21,9 @@ public class NameMatcher {
             }
 
             int subIndex = name.indexOf(keyword);
+            if (subIndex < 0) {
+                return false;
+            }
             int keywordEnd = subIndex + keyword.length() - 1;
             int pos = 0;
             int index = 0;
@@ -80,6 +83,9 @@ public class NameMatcher {
             }
 
             int subIndex = name.indexOf(keyword);
+            if (subIndex < 0) {
+                return false;
+            }
             int keywordEnd = subIndex + keyword.length() - 1;
             int pos = 0;
 
