@@ -37,6 +37,7 @@ public class SlideSelectView extends View {
 
     public void setChoose(int choose) {
         this.choose = choose;
+        invalidate();
     }
 
     @Override
