@@ -647,15 +647,13 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
 
 	boolean isServiceBound = false;
 
-	private long oldestMsgId = -1L;
-
 	private MsgListView.OnLoadMoreListener loadMoreListener = new MsgListView.OnLoadMoreListener() {
 		public void onLoadMore() {
-			// oldestMsgId goes out boxed as a Long. It is -1 until some history has set it.
+			// lastMsgId goes out boxed as a Long. It is -1 until some history has set it.
 			Message message = Message.obtain();
 			message.what = 5;
-			message.obj = oldestMsgId;
-			loadHandler.sendMessage(message);
+			message.obj = lastMsgId;
+			uiHandler.sendMessage(message);
 		}
 	};
 
@@ -1321,6 +1319,8 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
         ApmManager.getInstance().addParam(ApmDataEnum.KUQUN_CHAT_ENTER, "state_1", firstEnter ? String.valueOf(1) : String.valueOf(2));
         ApmManager.getInstance().addParam(ApmDataEnum.KUQUN_CHAT_ENTER, "sap", groupStatus == 1 ? "2" : "1");
         firstEnter = false;
+        mUiHandler.removeMessages(16);
+        mUiHandler.removeMessages(15);
         mUiHandler.sendEmptyMessageDelayed(16, 3600000L);
         mUiHandler.sendEmptyMessageDelayed(15, 86400000L);
         groupCallback = new ChatMsgCallback(this);
@@ -1486,6 +1486,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
         }
         MsgCenterManager.removeListener(groupChatId, groupMessageStub);
         MsgCenterManager.removeListener(groupChatId, memberMsgHandler);
+        MsgCenterManager.removeListener(groupChatId, actMsgHandler);
         if (playCallback != null) {
             PlaybackServiceUtil.unregistKuqunPlayCallback(playCallback);
         }
@@ -2210,9 +2211,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
 						if (fragment.getGroupId() > 0) {
 							KuqunRoleUtils roomInfo =
 									new KuqunStateProtocol().query(fragment.getSourceId(), fragment.getGroupId());
-							if (roomInfo != null) {
-								followCallback.setMemberNum(roomInfo.role);
-							}
+
 							ArrayList<KuQunMember> list =
 									new GroupMemberListProtocol().getMemberList(fragment.getGroupId(), true);
 							// retry once when the first request returned no members
@@ -2260,6 +2259,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
 								roomInfo.memberList = new ArrayList<>();
 								roomInfo.memberList.addAll(list);
 								roomInfo.memberCount = list.size();
+								followCallback.setMemberNum(roomInfo.memberCount);
 								setMemberData(roomInfo, list);
 								roomInfo.members = list;
 								fragment.setMemberInfo(roomInfo);
@@ -2369,8 +2369,6 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
     private boolean isAutoScrolling = true;
 
     private MsgListView.MsgListViewListener msgListListener;
-
-    private OnlineTipSurfaceView.AnimationEndListener animationEndListener;
 
     private void reportApmState() {
         // Success is reported only when the follow check is done, the group is playing, member
@@ -2881,7 +2879,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
         Paint textPaint = new Paint();
         textPaint.setAntiAlias(true);
         this.onlineTipView.setPaints(rectPaint, textPaint);
-        this.onlineTipView.setAnimationEndListener(this.animationEndListener);
+        this.onlineTipView.setAnimationEndListener(this.onlineTipFinishListener);
     }
 
     private void onSetupComplete() {
@@ -3791,9 +3789,9 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
                 entityForUI.msgid = id;
                 entityForUI.setSendState(3);
                 this.getSecondaryHandler().obtainMessage(5, entityForUI).sendToTarget();
-                if (error_id == 3202) {
+                if (resultCode == 3202) {
                     this.showToast("操作太过频繁，请稍后重试");
-                } else if (error_id == 2040) {
+                } else if (resultCode == 2040) {
                     this.refreshIfStale();
                 }
             }
@@ -4186,7 +4184,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
         this.waitForFragmentFirstStart();
         if (this.firstLoad && this.groupInfoLoaded2 && this.getMemberInfo() != null && !KuqunRoleUtils.isGuest(this.getMemberInfo().role) && this.isLiveGroup()) {
             this.firstLoad = false;
-            PlaybackServiceUtil.startLivePlayForKuqun(this.getGroupInfo().getGroupId(), 0);
+            PlaybackServiceUtil.startLivePlayForKuqun(this.getGroupInfo().getLiveId(), 0);
         }
     }
 
@@ -4542,7 +4540,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
                         bundle.putInt("tab_index", 0);
                         bundle.putString("extra_portal", "7");
                         ktv.getKtvTarget().startFragment(
-                                "MyPropertyFragment", null);
+                                "MyPropertyFragment", bundle);
                         // Cleared on both success and failure so a later attempt is not blocked.
                         isPropertyOpening = false;
                     }
@@ -5059,7 +5057,9 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
         if (event == null) {
             return;
         }
-        hintView.setVisibility(View.GONE);
+        if (hintView != null) {
+            hintView.setVisibility(View.GONE);
+        }
     }
 
     /**
@@ -5776,7 +5776,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
 
             } else if (msg.what == 7) {
                 // 发送图片消息
-                String imagePath = String.valueOf(msg.obj);
+                String imagePath = (String) msg.obj;
                 if (!TextUtils.isEmpty(imagePath)) {
                     KuqunMessageSender.sendImage(imagePath, fragment.getGroupId(), fragment.isVisitor());
                 }
@@ -6538,7 +6538,9 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
                         fr.chatAdapter.notifyDataSetChanged();
                         fr.msgListView.smoothScrollToPosition(1);
                         fr.markMessagesRead();
-                        fr.newMsgTip.setVisibility(View.GONE);
+                        if (fr.newMsgTip != null) {
+                            fr.newMsgTip.setVisibility(View.GONE);
+                        }
                     }
                 } else if (msg.what == 16) {
                     // Reschedules itself every hour before any checks, so the tick keeps running

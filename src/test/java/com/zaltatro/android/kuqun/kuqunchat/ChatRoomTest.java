@@ -367,6 +367,39 @@ public class ChatRoomTest {
         assertNotNull(portrait.getDrawable());
     }
 
+    /** 30 more texts after the seed's: the room shows the newest 20; the list pulled at its top loads the older ones. */
+    @Test
+    public void pullingTheListLoadsOlderMessages() throws Exception {
+        org.json.JSONArray all = Backend.start().store().data.getJSONArray("room_messages");
+        for (int i = 0; i < 30; i++) {
+            all.put(new JSONObject().put("msgid", 100 + i).put("tag", "gfm:2001").put("uid", 10003).put("msgtype", 201)
+                    .put("addtime", 1765900000 + i).put("message", new JSONObject().put("msgtype", 201).put("content", "Line " + i)
+                            .put("alert", "Line " + i).put("nickname", "Lena").put("userid", 10003).put("groupid", 2001)));
+        }
+        View screen = HostScreens.start(ROOM, HostScreens.group()).getWindow().getDecorView();
+        com.zaltatro.common.msgcenter.commonui.MsgListView list = screen.findViewById(R.id.d8);
+        assertFalse(listed(list, "Line 9"));
+        // what the host's list does when pulled at its top: it asks its listener for older messages
+        java.lang.reflect.Field listener = com.zaltatro.common.msgcenter.commonui.MsgListView.class.getDeclaredField("listener");
+        listener.setAccessible(true);
+        ((com.zaltatro.common.msgcenter.commonui.MsgListView.MsgListViewListener) listener.get(list)).onLoadMore();
+        for (int i = 0; i < 10 && !listed(list, "Line 9"); i++) {
+            HostScreens.settle();
+        }
+        assertTrue(listed(list, "Line 9"));
+    }
+
+    private static boolean listed(android.widget.ListView list, String text) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof com.zaltatro.android.kuqun.kuqunchat.KuqunMessage.KuqunMsgEntityForUI
+                    && String.valueOf(((com.zaltatro.android.kuqun.kuqunchat.KuqunMessage.KuqunMsgEntityForUI) item).message).contains("\"" + text + "\"")) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     @Test
     public void aSystemNoticeOfTheGroupShowsInTheList() throws Exception {
         View screen = HostScreens.start(ROOM, HostScreens.group()).getWindow().getDecorView();
