@@ -57,7 +57,6 @@ import de.greenrobot.event.EventBus;
 
 import java.lang.ref.WeakReference;
 import java.util.Hashtable;
-import java.util.concurrent.Executors;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Func1;
@@ -711,9 +710,12 @@ public class KuQunChatRightMenu implements View.OnClickListener {
                     .trace(new EasyTraceTask(fragment.getContext(),
                             EasyTraceKeys.CLICK_GROUP_LEVEL));
         }else if (id == R.id.kuqun_menu_member_active) {
+            if (groupInfo == null) {
+                return;
+            }
             Bundle bundle = new Bundle();
             // Can put a null member when the current user is not in the loaded member list. This
-            // branch does not check selfInfo or groupInfo for null.
+            // branch does not check selfInfo for null.
             bundle.putParcelable("memberInfo", getSelfMember());
             bundle.putInt("groupId", groupInfo.getGroupId());
             KuqunNavigator.openPersonActive(fragment, bundle);
@@ -856,7 +858,7 @@ public class KuQunChatRightMenu implements View.OnClickListener {
                     // The label changes at once, and the new type is saved on a separate thread. A
                     // failed save is only logged, so the label can differ from the stored setting.
                     setRemindMode(selectedIndex);
-                    Executors.newSingleThreadExecutor().execute(new Runnable() {
+                    BackgroundExecutor.getInstance().execute(new Runnable() {
                         @Override
                         public void run() {
                             boolean success = MsgSettingUtil.setRemindType(MsgIdUtil.
@@ -900,6 +902,9 @@ public class KuQunChatRightMenu implements View.OnClickListener {
                                 EasyTraceKeys.CLICK_GROUP_MESSAGES, "游客"));
             }
         }else if (id == R.id.kuqun_menu_blacklist) {
+            if (groupInfo == null) {
+                return;
+            }
             KuqunNavigator.openBlacklist(fragment, groupInfo.getGroupId());
         }else if (id == R.id.kuqun_menu_notify) {
             // Without network the tap does nothing and the red dot stays. With network the dot is
