@@ -48,9 +48,22 @@ public abstract class KuqunChatBaseFragment extends ChatBaseFragment<KuqunChatPr
                         }
                     } catch (ClassNotFoundException e) {
                         e.printStackTrace();
+                        runOnUITread(new Runnable() {
+                            @Override
+                            public void run() {
+                                dismissProgressDialog();
+                            }
+                        });
+                        showToastMessage("请重试");
                     }
                 } else {
                     // 子包未加载。
+                    runOnUITread(new Runnable() {
+                        @Override
+                        public void run() {
+                            dismissProgressDialog();
+                        }
+                    });
                     showToastMessage("请重试");
                 }
             }
