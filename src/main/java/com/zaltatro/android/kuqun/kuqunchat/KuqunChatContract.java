@@ -440,7 +440,7 @@ public class KuqunChatContract extends BaseDelegate
         voiceButton.setVisibility(fullscreen ? View.GONE : View.VISIBLE);
         voiceHintView.setVisibility(View.GONE);
         sendButton.setVisibility(fullscreen ? View.VISIBLE : View.GONE);
-        sendButton.setClickable(!fullscreen);
+        sendButton.setClickable(true);
         voiceButton.setOnClickListener(this);
         voiceHintView.setOnClickListener(this);
     }
