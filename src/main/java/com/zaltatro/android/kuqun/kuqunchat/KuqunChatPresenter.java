@@ -48,6 +48,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import rx.android.schedulers.AndroidSchedulers;
@@ -287,7 +288,8 @@ public class KuqunChatPresenter {
     public void loadFavBackground(final KGMusicFavWrapper wrapper, final String tag) {
         if (!requesting && wrapper != null && wrapper.music != null && !TextUtils.isEmpty(wrapper.music.getSongKey())) {
             requesting = true;
-            Executors.newSingleThreadExecutor().execute(new WeakFragmentRunnable(fragment, new com.zaltatro.android.kuqun.KuqunChatCallback() {
+            ExecutorService executor = Executors.newSingleThreadExecutor();
+            executor.execute(new WeakFragmentRunnable(fragment, new com.zaltatro.android.kuqun.KuqunChatCallback() {
                 @Override
                 public void onFragmentReady(KuQunChatFragment fragment) {
                     // Priority 10 is a positive niceness, so this worker runs below normal
@@ -307,6 +309,7 @@ public class KuqunChatPresenter {
                     }
                 }
             }));
+            executor.shutdown();
         }
     }
 
