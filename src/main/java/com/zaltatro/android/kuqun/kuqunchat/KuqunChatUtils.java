@@ -141,7 +141,7 @@ public class KuqunChatUtils {
      */
     public static Comparator<KuQunMember> memberTimeComparator() {
         // Nulls come first, then members with an empty enter time. The rest are ordered newest
-        // enter time first. A parse failure falls back to hash code difference.
+        // enter time first. A parse failure falls back to hash code order.
         return new Comparator<KuQunMember>() {
             @Override
             public int compare(KuQunMember lhs, KuQunMember rhs) {
@@ -164,14 +164,16 @@ public class KuqunChatUtils {
                             result = rt.compareTo(lt);
                         } catch (Exception e) {
                             e.printStackTrace();
-                            result = lhs.hashCode() - rhs.hashCode();
+                            int lh = lhs.hashCode();
+                            int rh = rhs.hashCode();
+                            result = lh < rh ? -1 : (lh == rh ? 0 : 1);
                         }
                         return result;
                     } else {
                         return 1;
                     }
                 } else {
-                    return -1;
+                    return TextUtils.isEmpty(rhs.getJoinTime()) ? 0 : -1;
                 }
             }
         };
