@@ -141,7 +141,9 @@ public class KuqunGiftManager {
     }
 
     public void dismissPanel() {
-        showPanel(0, false);
+        if (giftPanel != null) {
+            giftPanel.dismiss2();
+        }
     }
 
     public void showPanel(int enableBatch, boolean guideToEnableBatch) {

@@ -99,6 +99,26 @@ public class HeadlineDialogTest {
         assertTrue(barShows(room, "x3").contains("x3"));
     }
 
+    /** Mira (100 coins) can't pay the grab gift (300 coins): 抢头条 sends nothing and opens no recharge. */
+    @Test
+    public void aGrabMiraCantPayOpensNoRecharge() throws Exception {
+        Backend.start().store().user(10002).put("coins", 500);
+        Backend.start().store().user(10001).put("coins", 100);
+        assertEquals(1, new GiftSendProtocol().sendGift(new SendGiftParam.Builder().users(10002, 2002, 10005)
+                .gift(2, 3).mode(0).details("").build()).status);
+        View room = HostScreens.startRoom(2001).getTopFragment().getView();
+        barShows(room, "x2");
+        HostScreens.tap(room.findViewById(R.id.y6));
+        HostScreens.settle();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        HostScreens.tap(dialog.findViewById(R.id.lf));
+        HostScreens.settle();
+        assertTrue(org.robolectric.shadows.ShadowDialog.getShownDialogs().toString(), !(org.robolectric.shadows.ShadowDialog.getLatestDialog()
+                instanceof com.zaltatro.android.kuqun.ktvgift.charge.CustomAmountDialog));
+        assertEquals(100, Backend.start().store().user(10001).getLong("coins"));
+        assertEquals(1, Backend.start().store().data.getJSONArray("giftlog").length());
+    }
+
     /** The headline bar's texts once it shows this one (it slides in when the room hears of its headline; 10 s at most). */
     private static List<String> barShows(View room, String text) throws InterruptedException {
         for (int i = 0; i < 200 && (room.findViewById(R.id.y6) == null || room.findViewById(R.id.y6).getVisibility() != View.VISIBLE
