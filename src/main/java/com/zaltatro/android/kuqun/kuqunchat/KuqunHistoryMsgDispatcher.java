@@ -97,6 +97,7 @@ public class KuqunHistoryMsgDispatcher {
             }
         });
         running = true;
+        timedOut = false;
         dispatchThread = new DispatchThread();
         dispatchThread.start();
     }
@@ -141,8 +142,12 @@ public class KuqunHistoryMsgDispatcher {
         // Matches by temp id, skipping -1, and updates only the first match with the send result.
         for(KuqunMsgEntityForUI old :  messageQueue){
             if(old != null && old.getTempId() == entity.getTempId() && old.getTempId() != -1){
+                boolean removed = messageQueue.remove(old);
                 old.setBubbleStatus(entity.getBubbleStatus());
                 old.msgid = entity.msgid;
+                if(removed){
+                    messageQueue.add(old);
+                }
                 break;
             }
         }
