@@ -81,7 +81,7 @@ public class KuqunMemberHelper {
             if ((friendResult != null)) {
                 // Profile fields are copied only when the query status is 1 and the first friend
                 // entry is present.
-                if ((friendResult.status == 1) && (friendResult.data != null) && friendResult.data.getFriends() != null && friendResult.data.getFriends().get(0) != null) {
+                if ((friendResult.status == 1) && (friendResult.data != null) && friendResult.data.getFriends() != null && !friendResult.data.getFriends().isEmpty() && friendResult.data.getFriends().get(0) != null) {
                     member.setAvatar(((FriendEntity) friendResult.data.getFriends().get(0)).getPhotoUrl());
                     member.setGroupNickName(((FriendEntity) friendResult.data.getFriends().get(0)).getNickName());
                     member.setUserName(((FriendEntity) friendResult.data.getFriends().get(0)).getUserName());
