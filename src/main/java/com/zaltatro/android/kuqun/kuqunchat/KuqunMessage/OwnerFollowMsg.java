@@ -49,7 +49,7 @@ public class OwnerFollowMsg extends BaseMessage {
         try {
             JSONObject jsonObject = new JSONObject(message);
             msgType = jsonObject.optInt("msgtype", -1);
-            ownerId = jsonObject.optInt("ownerId");
+            ownerId = jsonObject.optLong("ownerId");
             // false when "is_followed" is absent.
             followed = jsonObject.optBoolean("is_followed");
             imgUrl = jsonObject.optString("img_url");
