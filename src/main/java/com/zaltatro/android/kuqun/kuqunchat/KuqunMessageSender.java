@@ -55,8 +55,10 @@ public class KuqunMessageSender {
         if (sendMsgServer)
             KuQunUtils.startApm("40103", "1");
         if (TextUtils.isEmpty(message)) {
-            KuQunUtils.apmError("40103", "E4", "1001", "02");
-            KuQunUtils.endApm("40103", false);
+            if (sendMsgServer) {
+                KuQunUtils.apmError("40103", "E4", "1001", "02");
+                KuQunUtils.endApm("40103", false);
+            }
             finish = false;
         } else {
             if (sendMsgServer)
