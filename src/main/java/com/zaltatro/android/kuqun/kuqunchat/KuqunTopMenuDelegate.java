@@ -1140,7 +1140,7 @@ public class KuqunTopMenuDelegate implements KuQunMemberAdapter.OnMemberClickLis
                             if (favWrapper != null && favWrapper.music != null && !TextUtils.isEmpty(favWrapper.music.getHashValue())) {
                                 setFavorite(favWrapper.isFavorite);
                             }
-                            if (moreMenu != null) {
+                            if (moreMenu != null && favWrapper != null) {
                                 moreMenu.updateFavorite(favWrapper.isFavorite);
                             }
                         }
