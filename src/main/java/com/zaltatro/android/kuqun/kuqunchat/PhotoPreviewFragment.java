@@ -26,6 +26,7 @@ public class PhotoPreviewFragment extends AbsBaseActivity {
     private boolean isLocal;
     private boolean isFail;
     private Bitmap bitmap;
+    private boolean destroyed;
     private ImageView imageView;
     private View loadingView;
     private View backArea;
@@ -58,12 +59,18 @@ public class PhotoPreviewFragment extends AbsBaseActivity {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        bitmap = BitmapUtil.decodeFile(imageUrl);
+                        final Bitmap decoded = BitmapUtil.decodeFile(imageUrl);
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                // onDestroy may already have recycled the bitmap by the time this
-                                // runs.
+                                // onDestroy may already have run by the time this runs.
+                                if (destroyed) {
+                                    if (decoded != null) {
+                                        decoded.recycle();
+                                    }
+                                    return;
+                                }
+                                bitmap = decoded;
                                 if (bitmap != null && !bitmap.isRecycled()) {
                                     scaleView.setImageBitmap(bitmap);
                                     scaleView.setVisibility(View.VISIBLE);
@@ -106,7 +113,7 @@ public class PhotoPreviewFragment extends AbsBaseActivity {
     protected void onResume() {
         // Fullscreen is set only when the flag is not already on; onDestroy clears it only while
         // it is on.
-        if (!isNotFullscreen()) {
+        if (isNotFullscreen()) {
             enterFullscreen();
         }
         super.onResume();
@@ -122,6 +129,7 @@ public class PhotoPreviewFragment extends AbsBaseActivity {
 
     @Override
     public void onDestroy() {
+        destroyed = true;
         if (!isNotFullscreen()) {
             exitFullscreen();
         }
