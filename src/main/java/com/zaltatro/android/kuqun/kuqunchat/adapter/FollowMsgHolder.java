@@ -30,18 +30,13 @@ import com.zaltatro.framework.statistics.easytrace.task.EasyTraceTask;
  */
 public class FollowMsgHolder extends KuqunMemberMessageViewHolder {
 
-    /**
-     * Theme color the bubble gradient was last built with. It is shared by every row this holder
-     * binds and starts at 0, so the first bind relies on the null-background checks.
-     */
-    private int lastColor;
-
     private static class Views extends MemberMessageHolder {
         private View bgView;
         private View bubbleView;
         private ImageView avatar;
         private View followBg;
         private TextView followButton;
+        private int bubbleColor;
 
         public Views(View view) {
             super(view);
@@ -139,18 +134,18 @@ public class FollowMsgHolder extends KuqunMemberMessageViewHolder {
             views.followButton.setBackgroundDrawable(null);
             views.followButton.setTextColor(color);
         } else {
-            // This compares against lastColor before it is updated below. Moving that update above
-            // this check would skip repainting the button after a theme change.
-            if (views.followButton.getBackground() == null || lastColor != color) {
+            // This compares against the row's bubbleColor before it is updated below. Moving that
+            // update above this check would skip repainting the button after a theme change.
+            if (views.followButton.getBackground() == null || views.bubbleColor != color) {
                 KuqunViewUtils.setSolidRoundBackground(views.followButton, color, 18.0f);
             }
             views.followButton.setTextColor(Color.WHITE);
         }
         // Rebuilt only on a theme color change or a view without a bubble background, so binds
         // don't create a new gradient every time.
-        if (lastColor != color || views.bubbleView.getBackground() == null) {
+        if (views.bubbleColor != color || views.bubbleView.getBackground() == null) {
             applyGradient(views, color);
-            lastColor = color;
+            views.bubbleColor = color;
         }
 
         BubbleStyleHelper.setBubbleTopMargin(views.bgView, views.applyLayoutRules());
@@ -177,9 +172,11 @@ public class FollowMsgHolder extends KuqunMemberMessageViewHolder {
         if (requestManager == null) {
             requestManager = com.bumptech.glide.Glide.with(fragment);
         }
-        // No request is made for a null or empty URL.
+        // A null or empty URL loads nothing and shows the default image.
         if (!TextUtils.isEmpty(url)) {
             requestManager.load(url).placeholder(com.zaltatro.common.R.drawable.icon_user_image_default).into(views.avatar);
+        } else {
+            requestManager.load((String) null).placeholder(com.zaltatro.common.R.drawable.icon_user_image_default).into(views.avatar);
         }
     }
 
