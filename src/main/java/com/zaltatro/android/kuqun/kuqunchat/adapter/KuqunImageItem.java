@@ -162,7 +162,7 @@ public class KuqunImageItem extends KuqunMemberMessageViewHolder {
                     public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> transition) {
                         // A null or recycled bitmap is ignored, which leaves the current view
                         // showing.
-                        if (bitmap != null) {
+                        if (bitmap != null && finalUrl.equals(imageHolder.imageOne.getTag(R.id.aed))) {
                             if (!bitmap.isRecycled()) {
                                 imageHolder.imageOne.setImageBitmap(bitmap);
                                 showOnlyView(imageHolder.imageOne, imageHolder.imageThree, imageHolder.imageTwo);
@@ -175,6 +175,9 @@ public class KuqunImageItem extends KuqunMemberMessageViewHolder {
                     public void onLoadFailed(Exception e, Drawable errorDrawable) {
                         // On failure the error image replaces the slot, and the load is reported
                         // as failed.
+                        if (!finalUrl.equals(imageHolder.imageOne.getTag(R.id.aed))) {
+                            return;
+                        }
                         imageHolder.imageThree.setImageResource(R.drawable.beo);
                         showOnlyView(imageHolder.imageThree, imageHolder.imageOne, imageHolder.imageTwo);
                         MsgChatStatistics.reportImageLoad("40129", finalUrl, false);
