@@ -139,7 +139,7 @@ public class KuqunImageViewHolder extends KuqunMemberMessageViewHolder {
                 public void onResourceReady(byte[] bytes, com.bumptech.glide.request.animation.GlideAnimation<? super byte[]> animation) {
 
                     // A null payload leaves both views as they were.
-                    if (bytes != null) {
+                    if (bytes != null && !isStale(holder, url)) {
                         try {
                             GifDrawable  drawable = new GifDrawable(bytes);
                             holder.primaryImage.setImageDrawable(drawable);
@@ -163,6 +163,9 @@ public class KuqunImageViewHolder extends KuqunMemberMessageViewHolder {
                 @Override
                 public void onLoadFailed(Exception e, Drawable errorDrawable) {
                     // 加载gif 异常，加载普通图片
+                    if (isStale(holder, url)) {
+                        return;
+                    }
                     glideManager.load(url)
                             .asBitmap()
                             .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE)
@@ -172,7 +175,7 @@ public class KuqunImageViewHolder extends KuqunMemberMessageViewHolder {
                                 public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> animation) {
                                     // A null bitmap leaves whichever view was already shown in
                                     // place.
-                                    if (bitmap != null) {
+                                    if (bitmap != null && !isStale(holder, url)) {
                                         holder.primaryImage.setImageBitmap(bitmap);
                                         switchVisibility(holder.primaryImage, holder.secondaryImage);
 
@@ -182,6 +185,9 @@ public class KuqunImageViewHolder extends KuqunMemberMessageViewHolder {
                                 @Override
                                 public void onLoadFailed(Exception e, Drawable errorDrawable) {
                                     // 加载gif 静图都失败了，不全骨架图
+                                    if (isStale(holder, url)) {
+                                        return;
+                                    }
                                     holder.secondaryImage.setImageDrawable(getPlaceholderDrawable());
                                     switchVisibility(holder.secondaryImage, holder.primaryImage);
                                 }
@@ -213,7 +219,11 @@ public class KuqunImageViewHolder extends KuqunMemberMessageViewHolder {
         primaryImage.setImageDrawable(null);
     }
 
-    private void loadThumbnail(final ImageHolder holder, String url) {
+    private boolean isStale(ImageHolder holder, String url) {
+        return !url.equals(holder.primaryImage.getTag(2131892310));
+    }
+
+    private void loadThumbnail(final ImageHolder holder, final String url) {
 
         // The 240 here is the same value ImageHolder.setImageSize applies to both image views.
         // Keep the two in step.
@@ -224,12 +234,18 @@ public class KuqunImageViewHolder extends KuqunMemberMessageViewHolder {
                     @Override
                     public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable drawable,
                             com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> animation) {
+                        if (isStale(holder, url)) {
+                            return;
+                        }
                         holder.primaryImage.setImageDrawable(drawable);
                         switchVisibility(holder.primaryImage, holder.secondaryImage);
                     }
 
                     @Override
                     public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                        if (isStale(holder, url)) {
+                            return;
+                        }
                         holder.secondaryImage.setImageDrawable(getPlaceholderDrawable());
                         switchVisibility(holder.secondaryImage, holder.primaryImage);
 
