@@ -168,6 +168,9 @@ public abstract class KuqunMemberMessageViewHolder extends BaseMsgAdapter<KuqunM
             }
 
             //设置 房间角色标识
+            if (memberHolder.identityIcon != null) {
+                memberHolder.identityIcon.setVisibility(View.VISIBLE);
+            }
             KuqunViewUtils.loadImageWithTarget(context, member.getRoomTag(), memberHolder.identityIcon);
 
             // The @ tag is shown only when isTimerAt is true for this member's id.
@@ -189,6 +192,12 @@ public abstract class KuqunMemberMessageViewHolder extends BaseMsgAdapter<KuqunM
             memberHolder.medalView.setVisibility(View.GONE);
             memberHolder.honorIcon.setVisibility(View.GONE);
             memberHolder.tagView.setVisibility(View.GONE);
+            if (memberHolder.identityIcon != null) {
+                memberHolder.identityIcon.setVisibility(View.GONE);
+            }
+            if (memberHolder.nameplateView != null) {
+                memberHolder.nameplateView.setVisibility(View.GONE);
+            }
         }
 
         // set nickname
