@@ -284,13 +284,14 @@ public class KuqunMsgChatAdapter extends MsgChatAdapter<KuqunMsgEntityForUI> imp
         // The steps alternate threads: network query on io, toast check on main, database read on
         // io, then applying and opening on main. Each null result shows a toast, cancels the chain
         // and stops it before the share page opens.
+        final ShareList target = shareList;
         playlistSubscription = Observable
                 .just("").subscribeOn(Schedulers.io())
                 .map(new Func1<String, PlaylistInfo>() {
                     @Override
                     public PlaylistInfo call(String gcid) {
                         //查询歌单详情
-                        return queryPlaylistInfo(songTypes, tagIds, KuqunMsgChatAdapter.this.shareList.getSpecialId());
+                        return queryPlaylistInfo(songTypes, tagIds, target.getSpecialId());
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
@@ -335,7 +336,7 @@ public class KuqunMsgChatAdapter extends MsgChatAdapter<KuqunMsgEntityForUI> imp
                 .map(new Func1<Playlist, Boolean>() {
                     @Override
                     public Boolean call(Playlist playlist) {
-                        return applyPlaylistToShare(playlist);
+                        return target == shareList && applyPlaylistToShare(playlist);
                     }
                 })
                 .subscribe(new Action1<Boolean>() {
@@ -373,6 +374,7 @@ public class KuqunMsgChatAdapter extends MsgChatAdapter<KuqunMsgEntityForUI> imp
     }
 
     private void loadShareList(final ArrayList<Integer> songTypes, final ArrayList<Integer> tagIds, final int specialId) {
+        final ShareList target = shareList;
         shareSubscription = Observable
                 .just("").subscribeOn(Schedulers.io())
                 .map(new Func1<String, PlaylistInfo>() {
@@ -381,19 +383,25 @@ public class KuqunMsgChatAdapter extends MsgChatAdapter<KuqunMsgEntityForUI> imp
                         return queryPlaylistInfo(songTypes, tagIds, specialId);
                     }
                 })
+                .observeOn(AndroidSchedulers.mainThread())
+                .filter(new Func1<PlaylistInfo, Boolean>() {
+                    @Override
+                    public Boolean call(PlaylistInfo playlistInfo) {
+                        return target == shareList;
+                    }
+                })
                 .map(new Func1<PlaylistInfo, ShareList>() {
                     @Override
                     public ShareList call(PlaylistInfo playlistInfo) {
                         if (playlistInfo != null) {
-                            // Runs on the io thread and mutates the shared shareList field before
-                            // it is handed to the main thread.
+                            // Runs on the main thread and mutates the shared shareList field before
+                            // it is opened.
                             applyShareInfo(playlistInfo);
                             return shareList;
                         } else
                             return null;
                     }
                 })
-                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<ShareList>() {
                     @Override
                     public void call(ShareList shareList) {
