@@ -194,6 +194,8 @@ public class KuqunMusicItem extends KuqunMemberMessageViewHolder
 				e.printStackTrace();
 			}
 		} else { // 该用户不在群里面了, 隐藏两个按键
+			com.bumptech.glide.Glide.clear(viewHolder.coverImage);
+			viewHolder.coverImage.setImageDrawable(placeholder);
 			viewHolder.actionLayout.setVisibility(View.GONE);
 			viewHolder.dividerView.setVisibility(View.GONE);
 		}
