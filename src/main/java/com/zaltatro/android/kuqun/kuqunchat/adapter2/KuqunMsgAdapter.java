@@ -84,6 +84,9 @@ public class KuqunMsgAdapter extends com.a.a.a.a.a<KuqunMsgEntityForUI, com.a.a.
 
     private KuqunPlayerCallback voicePlayCallback;
 
+    private final Object playbackLock = new Object();
+    private boolean playbackReleased;
+
     /**
      * Every bind goes through bindPayloadChange, so partial payloads can skip the full bind.
      */
@@ -128,7 +131,11 @@ public class KuqunMsgAdapter extends com.a.a.a.a.a<KuqunMsgEntityForUI, com.a.a.
         BackgroundThread.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                registerPlaybackCallback();
+                synchronized (playbackLock) {
+                    if (!playbackReleased) {
+                        registerPlaybackCallback();
+                    }
+                }
             }
         });
     }
@@ -174,8 +181,11 @@ public class KuqunMsgAdapter extends com.a.a.a.a.a<KuqunMsgEntityForUI, com.a.a.
     public void unregisterAll() {
         unregisterAdapterDataObserver(dataObserver);
 
-        PlaybackServiceUtil.unregistVoicePlayCallback(voicePlayCallback);
-        KuqunPlaybackHelper.unregisterCallback(voicePlayCallback);
+        synchronized (playbackLock) {
+            playbackReleased = true;
+            PlaybackServiceUtil.unregistVoicePlayCallback(voicePlayCallback);
+            KuqunPlaybackHelper.unregisterCallback(voicePlayCallback);
+        }
 
         voicePlayCallback.setListener(null);
         viewTypeHandlers.clear();
@@ -561,7 +571,7 @@ public class KuqunMsgAdapter extends com.a.a.a.a.a<KuqunMsgEntityForUI, com.a.a.
             if (prevIndex >= 0 && prevIndex < getItemCount() - 1) {
                 prevMsg = f().get(prevIndex);
             }
-            msg.isAfter(prevMsg);
+            msg.setSelected(msg.isAfter(prevMsg));
         }
     }
 
