@@ -87,6 +87,9 @@ public class MemberListAdapter extends RecyclerView.Adapter<MemberListAdapter.Me
                     if(!KuQunMembersManager.getInstance().isFavorite(kuQunMember.getMemberId())
                             && KuQunMembersManager.getInstance().isFavorite(kuQunMember2.getMemberId()))
                         return -1;
+                    if(KuQunMembersManager.getInstance().isFavorite(kuQunMember.getMemberId())
+                            && !KuQunMembersManager.getInstance().isFavorite(kuQunMember2.getMemberId()))
+                        return 1;
                     return 0;
                 }
 
