@@ -164,7 +164,7 @@ public class ImageMsgHolder extends BaseMsgHolder {
         // id on imageSecond.
         String oldUrl = (String) viewHodler.imageFirst.getTag(R.id.ku_tag_key_0);
         String oldMsgId = (String) viewHodler.imageSecond.getTag(R.id.ku_tag_key_0);
-        String msgId = String.valueOf(entity.msgid);
+        final String msgId = String.valueOf(entity.msgid);
 
         //如果复用的view 不需要刷新 可以不在显示指示器
         if (TextUtils.isEmpty(oldMsgId) || !oldMsgId.equals(msgId)) {
@@ -192,6 +192,9 @@ public class ImageMsgHolder extends BaseMsgHolder {
                     public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
                         // A null or recycled bitmap is ignored, and whichever view was visible
                         // stays visible.
+                        if (!msgId.equals(viewHodler.imageSecond.getTag(R.id.ku_tag_key_0))) {
+                            return;
+                        }
                         if (resource != null && !resource.isRecycled()) {
                             viewHodler.imageFirst.setImageBitmap(resource);
                             showOnly(viewHodler.imageFirst, viewHodler.imageThird, viewHodler.imageSecond);
@@ -199,6 +202,9 @@ public class ImageMsgHolder extends BaseMsgHolder {
                     }
 
                     public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                        if (!msgId.equals(viewHodler.imageSecond.getTag(R.id.ku_tag_key_0))) {
+                            return;
+                        }
                         // A failed load swaps in the failure icon and hides the other two views.
                         viewHodler.imageThird.setImageResource(R.drawable.kuqun_image_failed_icon);
                         showOnly(viewHodler.imageThird, viewHodler.imageFirst, viewHodler.imageSecond);
