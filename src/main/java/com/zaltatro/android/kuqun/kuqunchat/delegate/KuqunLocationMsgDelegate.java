@@ -100,6 +100,7 @@ public class KuqunLocationMsgDelegate extends BaseMsgDelegate<KuqunMsgEntityForU
                     com.bumptech.glide.Glide.with(fragment).load(message.getImageUrl()).placeholder(2130837772).into(locationHolder.mapImage);
                 }
             } else {
+                locationHolder.mapImage.setTag(com.zaltatro.android.kuqun.R.id.kuqun_chat_audio_url, null);
                 locationHolder.mapImage.setImageResource(2130837772);
             }
         } else {
@@ -123,6 +124,7 @@ public class KuqunLocationMsgDelegate extends BaseMsgDelegate<KuqunMsgEntityForU
                     com.bumptech.glide.Glide.with(fragment).load(message.getImageUrl()).placeholder(2130837772).into(locationHolder.mapImage);
                 }
             } else {
+                locationHolder.mapImage.setTag(com.zaltatro.android.kuqun.R.id.kuqun_chat_audio_url, null);
                 locationHolder.mapImage.setImageResource(2130837772);
             }
         }
