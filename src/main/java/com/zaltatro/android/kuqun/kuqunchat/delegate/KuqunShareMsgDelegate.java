@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.zaltatro.android.app.msgchat.adapter.MsgChatAdapter;
 import com.zaltatro.android.chat.delegate.ChatMsgDelegate;
@@ -230,6 +231,8 @@ public class KuqunShareMsgDelegate extends ChatMsgDelegate<KuqunMsgEntityForUI> 
         if (!TextUtils.isEmpty(song.getSingerName())) {
             holder.extraText.setText(song.getSingerName());
             holder.extraText.setVisibility(View.VISIBLE);
+        } else {
+            holder.extraText.setVisibility(View.GONE);
         }
 
     }
@@ -259,6 +262,8 @@ public class KuqunShareMsgDelegate extends ChatMsgDelegate<KuqunMsgEntityForUI> 
         if (!TextUtils.isEmpty(share.getCreator())) {
             holder.extraText.setText(share.getCreator());
             holder.extraText.setVisibility(View.VISIBLE);
+        } else {
+            holder.extraText.setVisibility(View.GONE);
         }
         holder.playButton.setVisibility(View.GONE);
     }
@@ -276,6 +281,8 @@ public class KuqunShareMsgDelegate extends ChatMsgDelegate<KuqunMsgEntityForUI> 
         if (!TextUtils.isEmpty(share.getSinger())) {
             holder.extraText.setText(share.getSinger());
             holder.extraText.setVisibility(View.VISIBLE);
+        } else {
+            holder.extraText.setVisibility(View.GONE);
         }
         holder.playButton.setVisibility(View.GONE);
         holder.actionView.setVisibility(View.VISIBLE);
@@ -293,7 +300,7 @@ public class KuqunShareMsgDelegate extends ChatMsgDelegate<KuqunMsgEntityForUI> 
             pic = pic.replace("{size}", "150");
             com.bumptech.glide.Glide.with(fragment)
                     .load(pic)
-                    .asBitmap().into(new SimpleTarget<Bitmap>() {
+                    .asBitmap().into(new BitmapImageViewTarget(imageView) {
                     @Override
                     public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
                         imageView.setImageBitmap(bitmap);
@@ -306,6 +313,7 @@ public class KuqunShareMsgDelegate extends ChatMsgDelegate<KuqunMsgEntityForUI> 
                     }
                 });
         } else {
+            com.bumptech.glide.Glide.clear(imageView);
             imageView.setImageBitmap(defaultCover);
         }
     }
@@ -346,6 +354,8 @@ public class KuqunShareMsgDelegate extends ChatMsgDelegate<KuqunMsgEntityForUI> 
 
         if (!msg.isShowMember()) {
             holder.memberContainer.setVisibility(View.GONE);
+        } else {
+            holder.memberContainer.setVisibility(View.VISIBLE);
         }
 
         //set bubble
@@ -361,7 +371,7 @@ public class KuqunShareMsgDelegate extends ChatMsgDelegate<KuqunMsgEntityForUI> 
         String name = KuqunChatUtils.resolveDisplayName(msg.uid, msg);
         holder.nameText.setText(name);
         // member is null for a uid with no known member. The avatar listeners below then pass null
-        // to onMemberClick and onMemberLongClick.
+        // to onMemberRemove (the member's options) and onMemberBlock (a mention).
         final KuQunMember member = KuqunMemberHelper.getMember(msg.uid);
         if (member != null) {
             //show member name
@@ -397,6 +407,7 @@ public class KuqunShareMsgDelegate extends ChatMsgDelegate<KuqunMsgEntityForUI> 
             holder.showAvatar(member.getAvatar());
         } else {
             holder.roleText.setVisibility(View.GONE);
+            holder.roleIcon.setVisibility(View.GONE);
             holder.clearNickname();
             holder.showDefaultAvatar();
         }
