@@ -182,6 +182,8 @@ public class VoiceMsgHolder extends BaseMsgHolder {
                     }
                 }
             });
+        } else {
+            holder.container.setOnClickListener(null);
         }
 
         // The animation state is set on every bind because the icon may belong to a recycled row.
