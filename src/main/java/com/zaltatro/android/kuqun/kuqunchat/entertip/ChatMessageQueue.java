@@ -124,7 +124,7 @@ public class ChatMessageQueue {
 		return CollectionUtils.isNotEmpty(this.entries);
 	}
 
-	public void enqueue(TipInfo entry) {
+	public synchronized void enqueue(TipInfo entry) {
 		if(entry == null || !entry.hasEffect()) {
 			return;
 		}
