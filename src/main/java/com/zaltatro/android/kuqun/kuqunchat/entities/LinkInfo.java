@@ -33,7 +33,7 @@ public class LinkInfo {
         // 有群id时在链接后拼上roomid参数
         int groupId = KuqunGroupStatusManager.getInstance().getGroupId();
         if (!TextUtils.isEmpty(url) && groupId > 0) {
-            this.url = new StringBuilder(url).append("?roomid=").append(String.valueOf(groupId)).toString();
+            this.url = new StringBuilder(url).append(url.contains("?") ? "&roomid=" : "?roomid=").append(String.valueOf(groupId)).toString();
         } else {
             this.url = url;
         }

@@ -64,4 +64,27 @@ public class PendantTest {
         String url = shadowOf((WebView) pages.getChildAt(0)).getLastLoadedUrl();
         assertTrue(url, url.startsWith("http://backend/pendant/7.html"));
     }
+
+    @Test
+    public void aPendantLinkWithItsOwnQueryGetsTheRoomIdAsOneMoreParameter() throws Exception {
+        View room = HostScreens.startRoom(2001).getTopFragment().getView();
+        other = new RoomClient(2001, 10002, null);
+        assertTrue(other.join());
+        JSONArray pendants = new JSONArray()
+                .put(new JSONObject().put("number", 7).put("status", 1).put("url", "http://backend/pendant/7.html?theme=dark").put("type", 0));
+        String body = new JSONObject().put("msgtype", 181).put("pendants", pendants).toString();
+        other.send(new JSONObject().put("msgid", 805).put("tag", "gfm:2001").put("uid", 10002)
+                .put("msgtype", 181).put("addtime", 1).put("message", body).toString());
+        // the page loads the pendant's link with the room's id added to its query
+        String url = null;
+        for (int i = 0; i < 200 && (url == null || !url.contains("theme=dark")); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            Thread.sleep(50);
+            PendantViewGroup pages = (PendantViewGroup) room.findViewById(R.id.n_);
+            if (pages != null && pages.getShowPendantCount() > 0) {
+                url = shadowOf((WebView) pages.getChildAt(0)).getLastLoadedUrl();
+            }
+        }
+        assertEquals("http://backend/pendant/7.html?theme=dark&roomid=2001", url);
+    }
 }
