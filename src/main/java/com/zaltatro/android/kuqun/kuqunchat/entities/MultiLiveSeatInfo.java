@@ -40,9 +40,9 @@ public class MultiLiveSeatInfo {
     }
 
     public void occupySeat(long id, KuQunMember member) {
-        // Group info is cleared only when the seat was occupied, the new id is at most 0, and that
-        // id equals the manager's group id.
-        if (memberId > 0 && id <= 0 && id == KuQunMembersManager.getInstance().getGroupId()) {
+        // Group info is cleared only when the seat was occupied, the new id is at most 0, and the
+        // previous occupant's id equals the manager's group id.
+        if (memberId > 0 && id <= 0 && memberId == KuQunMembersManager.getInstance().getGroupId()) {
             KuQunMembersManager.getInstance().setGroupInfo(0L, null);
         }
         setMemberId(id);
