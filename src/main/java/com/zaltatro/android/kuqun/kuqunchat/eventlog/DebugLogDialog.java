@@ -158,9 +158,9 @@ public class DebugLogDialog extends VolumeKeyDialog implements View.OnClickListe
             return;
         }
         adapter.addData(event);
-        // The position argument is ignored. indexOf returns the first equal string, so repeated
-        // event text reports an earlier index. -1 falls back to a full refresh.
-        int itemPosition = adapter.getData().indexOf(event);
+        // The position argument is ignored. lastIndexOf finds the string just appended at the end.
+        // -1 falls back to a full refresh.
+        int itemPosition = adapter.getData().lastIndexOf(event);
         if (itemPosition > -1) {
             adapter.notifyItemInserted(itemPosition);
         } else {
