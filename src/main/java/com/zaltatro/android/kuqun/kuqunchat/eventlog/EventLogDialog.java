@@ -89,9 +89,9 @@ public class EventLogDialog extends VolumeKeyDialog implements View.OnClickListe
             return;
         }
         adapter.addData(event);
-        // The position argument is ignored. indexOf finds the first equal string, so duplicates
-        // map to an earlier row. -1 triggers a full refresh.
-        int itemPosition = adapter.getData().indexOf(event);
+        // The position argument is ignored. lastIndexOf finds the row just appended, so duplicates
+        // map to the end. -1 triggers a full refresh.
+        int itemPosition = adapter.getData().lastIndexOf(event);
         if (itemPosition > -1) {
             adapter.notifyItemInserted(itemPosition);
         } else {
