@@ -97,7 +97,7 @@ public class GiftListManager {
             // configured big gifts. Any other type is ignored.
             String[] ss = item.split("=");
             // 对没有匹配上的字符串进行跳过
-            if (TextUtils.isEmpty(ss[0]) || TextUtils.isEmpty(ss[1]) || !ss[1].matches("[0-9]+")) {
+            if (ss.length < 2 || TextUtils.isEmpty(ss[0]) || TextUtils.isEmpty(ss[1]) || !ss[1].matches("[0-9]+")) {
                 continue;
             }
 
@@ -133,7 +133,7 @@ public class GiftListManager {
                     String[] info = item.split("=");
                     String id = info[0];
                     if(!TextUtils.isEmpty(id) && id.matches("[0-9]+")) {
-                        String threshold = info[1];
+                        String threshold = info.length > 1 ? info[1] : null;
                         if(!TextUtils.isEmpty(threshold) && threshold.matches("[0-9]+")) {
                             GiftRule rule = new GiftRule(info);
                             // Integer division keeps only gift IDs 100 to 199 (100 / 100 = 1, 199
