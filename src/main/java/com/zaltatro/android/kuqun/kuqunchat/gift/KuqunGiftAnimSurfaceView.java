@@ -385,12 +385,14 @@ public class KuqunGiftAnimSurfaceView extends SurfaceView implements Handler.Cal
                             // settle at 1.1, the middle ticks hold index 5 (1.0), and ticks from
                             // lastAnimIndex on take 6 and 7 (0.67, 0.34). lastAnimIndex must stay
                             // two ticks before the end, or the index passes 7.
-                            if (i <= 4) {
-                                sizeIndex = i;
-                            } else if (i >= lastAnimIndex) {
-                                sizeIndex = i - lastAnimIndex + 6;
-                            } else {
-                                sizeIndex = 5;
+                            synchronized (lock) {
+                                if (i <= 4) {
+                                    sizeIndex = i;
+                                } else if (i >= lastAnimIndex) {
+                                    sizeIndex = i - lastAnimIndex + 6;
+                                } else {
+                                    sizeIndex = 5;
+                                }
                             }
                             float scale;
                             float halfSize;
@@ -425,6 +427,7 @@ public class KuqunGiftAnimSurfaceView extends SurfaceView implements Handler.Cal
                         }
                     }
                     localHolder.unlockCanvasAndPost(canvas);
+                    canvas = null;
                 }
 
                 long end = System.currentTimeMillis();
@@ -434,13 +437,19 @@ public class KuqunGiftAnimSurfaceView extends SurfaceView implements Handler.Cal
                 if (sleepDuration > 0) {
                     Thread.sleep(sleepDuration);
                 }
-                animDuration -= 100;
+                synchronized (lock) {
+                    animDuration -= 100;
+                }
                 if (DebugLog.isDebugEnabled()) {
                     DebugLog.debug("xinshen_big_gift", "total = " + animDuration + ", sleepDuration = " + sleepDuration + ", index = " + i);
                 }
                 i++;
             } catch (Exception e) {
                 DebugLog.printException(e);
+                if (canvas != null) {
+                    localHolder.unlockCanvasAndPost(canvas);
+                    canvas = null;
+                }
             }
         }
         // The loop owns these two bitmaps. firstBitmap comes from the message and is not recycled
@@ -635,6 +644,7 @@ public class KuqunGiftAnimSurfaceView extends SurfaceView implements Handler.Cal
                         }
                     }
                     localHolder.unlockCanvasAndPost(canvas);
+                    canvas = null;
                 }
 
                 long end = System.currentTimeMillis();
@@ -649,6 +659,10 @@ public class KuqunGiftAnimSurfaceView extends SurfaceView implements Handler.Cal
                 sleepCount++;
             } catch (Exception e) {
                 DebugLog.printException(e);
+                if (canvas != null) {
+                    localHolder.unlockCanvasAndPost(canvas);
+                    canvas = null;
+                }
             }
         }
         recycleBitmap(ringBitmap);
@@ -674,17 +688,19 @@ public class KuqunGiftAnimSurfaceView extends SurfaceView implements Handler.Cal
             if (animType == 1 || animType == 2) {
                 // Only types 1 and 2 are extended, judged by the id the work thread stored for the
                 // gift being drawn.
-                int animTotal = animType == 1 ? 4000 : 6000;
-                int playedTime = animTotal - animDuration;      //已经播放的时间，不再播放此过程
-                animDuration = animType == 1 ? 4000 : 6000;         //重置动画持续时间
-                animEndTime = System.currentTimeMillis() + animDuration + 500;
-                // Pushes the shrink-out ticks back by the ticks already played, so they still fall
-                // on the last two ticks. Example for type 1 after 1500 ms: animDuration was 2500
-                // and goes back to 4000, lastAnimIndex becomes 38 + 15 = 53, and the loop, now at
-                // i = 15, runs on to i = 54.
-                lastAnimIndex += playedTime / 100;
-                if (DebugLog.isDebugEnabled()) {
-                    DebugLog.debug("xinshen_big_gift", "setAnimTime playedTime = " + playedTime + ", mLastAnimIndex = " + lastAnimIndex);
+                synchronized (lock) {
+                    int animTotal = animType == 1 ? 4000 : 6000;
+                    int playedTime = animTotal - animDuration;      //已经播放的时间，不再播放此过程
+                    animDuration = animType == 1 ? 4000 : 6000;         //重置动画持续时间
+                    animEndTime = System.currentTimeMillis() + animDuration + 500;
+                    // Pushes the shrink-out ticks back by the ticks already played, so they still fall
+                    // on the last two ticks. Example for type 1 after 1500 ms: animDuration was 2500
+                    // and goes back to 4000, lastAnimIndex becomes 38 + 15 = 53, and the loop, now at
+                    // i = 15, runs on to i = 54.
+                    lastAnimIndex += playedTime / 100;
+                    if (DebugLog.isDebugEnabled()) {
+                        DebugLog.debug("xinshen_big_gift", "setAnimTime playedTime = " + playedTime + ", mLastAnimIndex = " + lastAnimIndex);
+                    }
                 }
             }
         } else if (!running && (newGiftInfo.getAnimType() == 3 ||
@@ -722,7 +738,8 @@ public class KuqunGiftAnimSurfaceView extends SurfaceView implements Handler.Cal
                                 }
                             }
 
-                            public void a(Exception e, Drawable errorDrawable) {
+                            @Override
+                            public void onLoadFailed(Exception e, Drawable errorDrawable) {
                                 running = false;
                             }
                         });
@@ -735,7 +752,7 @@ public class KuqunGiftAnimSurfaceView extends SurfaceView implements Handler.Cal
     }
 
     /**
-     * An empty array used only as the monitor for the ready flags.
+     * An empty array used as the monitor for the ready flags and the frame animation's timing.
      */
     private final byte[] lock = new byte[0];
 
@@ -777,7 +794,8 @@ public class KuqunGiftAnimSurfaceView extends SurfaceView implements Handler.Cal
                                         onBundleReady(configType, animType, resource);
                                     }
 
-                                    public void a(Exception e,
+                                    @Override
+                                    public void onLoadFailed(Exception e,
                                                   Drawable errorDrawable) {
                                         onBundleReady(configType, animType, null);
                                     }
@@ -812,7 +830,8 @@ public class KuqunGiftAnimSurfaceView extends SurfaceView implements Handler.Cal
                                         onGiftReady(configType, animType, resource);
                                     }
 
-                                    public void a(Exception e,
+                                    @Override
+                                    public void onLoadFailed(Exception e,
                                                   Drawable errorDrawable) {
                                         onGiftReady(configType, animType, null);
                                     }
@@ -868,7 +887,8 @@ public class KuqunGiftAnimSurfaceView extends SurfaceView implements Handler.Cal
 
                             // A failed image load goes through onAnimationEnd, so the listener is
                             // told. A wrong-group result only clears running.
-                            public void a(Exception e, Drawable errorDrawable) {
+                            @Override
+                            public void onLoadFailed(Exception e, Drawable errorDrawable) {
                                 onAnimationEnd(animType);
                             }
                         });
