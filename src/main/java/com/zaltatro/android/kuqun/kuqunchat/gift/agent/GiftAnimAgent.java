@@ -329,9 +329,9 @@ public class GiftAnimAgent implements GiftPanelListener {
 
     @Override
     public void onPackPropBatch(PackPropBatchResult packPropItem) {
-        // The message is built on the io thread. Any reset it triggers hops back to the main
-        // thread through onReset. The refresh event below is posted without waiting for this work.
-        Subscription subscription = Observable.just(packPropItem).subscribeOn(Schedulers.io()).map(new rx.functions.Func1<PackPropBatchResult, Object>() {
+        // The message is built and queued on the main thread. Any reset it triggers runs through
+        // onReset. The refresh event below is posted without waiting for this work.
+        Subscription subscription = Observable.just(packPropItem).subscribeOn(AndroidSchedulers.mainThread()).map(new rx.functions.Func1<PackPropBatchResult, Object>() {
             @Override
             public Object call(PackPropBatchResult packPropItem) {
                 int roomId = packPropItem.groupId;
@@ -356,7 +356,18 @@ public class GiftAnimAgent implements GiftPanelListener {
                 sendSingleGift(roomId, receiverId, giftIndex, giftUrl, giftName, rewardId, giftNum, giftPrice, error);
                 return null;
             }
-        }).subscribe();
+        }).subscribe(new rx.functions.Action1<Object>() {
+            @Override
+            public void call(Object value) {
+            }
+        }, new rx.functions.Action1<Throwable>() {
+            @Override
+            public void call(Throwable throwable) {
+                if (DebugLog.isErrorEnabled()) {
+                    DebugLog.e(tag, "onPackPropBatch error: " + throwable);
+                }
+            }
+        });
         subscriptions.add(subscription);
         if (PKManager.isPkInProgress()) {
             EventBus.getDefault().post(new ChatRefreshEvent());
