@@ -79,6 +79,7 @@ public class Mp4GiftView implements GiftRenderer {
             return;
         }
         // buildRequest also creates the player, and the null check below depends on that.
+        AnimationPlayer oldPlayer = player;
         AnimationRequest request = buildRequest(gift, resDir);
 
         // 播放当前
@@ -96,7 +97,12 @@ public class Mp4GiftView implements GiftRenderer {
         if (currentSession != null && !currentSession.isEnded()) {
             if (DebugLog.isDebugEnabled()) DebugLog.debug("GiftAnimMP4RenderView", "playAnimation create hold session");
             currentSession.cancel();
-            player.stop();
+            if (oldPlayer != null && oldPlayer != player) {
+                oldPlayer.stop();
+            }
+        }
+        if (oldPlayer != null && oldPlayer != player) {
+            oldPlayer.release();
         }
 
         if (DebugLog.isDebugEnabled()) DebugLog.debug("GiftAnimMP4RenderView", "playAnimation create current session");
@@ -247,7 +253,7 @@ public class Mp4GiftView implements GiftRenderer {
 
     private void handleSessionEnd() {
         if (DebugLog.isDebugEnabled()) DebugLog.debug("GiftAnimMP4RenderView", "handleSessionEnd start");
-        if (currentSession != null && !currentSession.isEnded()) {
+        if (currentSession != null && currentSession.isEnded()) {
             currentSession = null;
         }
         // onPlayEnd fires on every session end, including when a cancelled session still finishes.
