@@ -102,7 +102,9 @@ public class GiftAnimSurfaceRenderView extends SurfaceView implements Handler.Ca
 				}
 			}
 			if (mRenderCallback != null) {
-				isAnimating = false;
+				if (!mNormalPlayer.isPlaying() && !mComboPlayer.isPlaying() && !mSpecialPlayer.isPlaying()) {
+					isAnimating = false;
+				}
 				if (result == 0) {
 					mRenderCallback.onFinishRender(giftAnimInfo);
 				} else {
