@@ -262,8 +262,9 @@ public class BoxGiftSurfaceView extends BaseGiftSurfaceView {
         }
         this.rendering = true;
         long now = DisplayUtils.now();
+        Canvas canvas = null;
         try {
-            Canvas canvas = lockCanvas(holder);
+            canvas = lockCanvas(holder);
             if (!(canvas == null || holder == null)) {
                 GiftConfig giftConfig = this.config;
                 if (this.drawEnabled && giftConfig != null) {
@@ -339,14 +340,14 @@ public class BoxGiftSurfaceView extends BaseGiftSurfaceView {
                                 float offset;
                                 if (this.frameIndex <= giftConfig.startFrame) {
                                     int step = this.frameIndex - giftConfig.startFrame;
-                                    scale = this.scales[step] * (this.frameIndex >= 2 ? 0.85f : 1.0f);
+                                    scale = this.scales[step] * (this.bitmapCount >= 3 ? 0.85f : 1.0f);
                                     offset = this.offsets[step];
                                 } else if (this.frameIndex > this.frameCount) {
                                     int step = this.frameIndex - this.frameCount + 4;
-                                    scale = this.scales[step] * (this.frameIndex >= 2 ? 0.85f : 1.0f);
+                                    scale = this.scales[step] * (this.bitmapCount >= 3 ? 0.85f : 1.0f);
                                     offset = this.offsets[step];
                                 } else {
-                                    scale = (this.frameIndex >= 2 ? 0.85f : 1.0f) * this.scales[2];
+                                    scale = (this.bitmapCount >= 3 ? 0.85f : 1.0f) * this.scales[2];
                                     offset = this.offsets[2];
                                 }
                                 this.giftMatrix.setScale(scale, scale);
@@ -356,11 +357,20 @@ public class BoxGiftSurfaceView extends BaseGiftSurfaceView {
                         }
                     }
                 }
-                holder.unlockCanvasAndPost(canvas);
             }
         } catch (Throwable e) {
             if (DebugLog.debugEnabled) {
                 DebugLog.print(e);
+            }
+        } finally {
+            if (canvas != null && holder != null) {
+                try {
+                    holder.unlockCanvasAndPost(canvas);
+                } catch (Throwable e) {
+                    if (DebugLog.debugEnabled) {
+                        DebugLog.print(e);
+                    }
+                }
             }
         }
         // Advances even when no canvas was available or the draw threw, so the frameCount end is
