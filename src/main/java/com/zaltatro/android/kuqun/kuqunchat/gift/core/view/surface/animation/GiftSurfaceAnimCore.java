@@ -266,22 +266,29 @@ public class GiftSurfaceAnimCore extends BaseGiftSurfaceView {
         rendering = true;
         final GiftItem gift = item;
         long[] records = new long[]{DisplayUtils.currentTimeMillis()};
+        Canvas canvas = null;
         try {
-            Canvas canvas = lockCanvas(holder);
+            canvas = lockCanvas(holder);
 
             //主动画
             drawMainFrame(canvas, holder);
 
             //连发动画
             drawComboFrame(canvas, holder);
-
-            if (null != canvas && null != holder) {
-                holder.unlockCanvasAndPost(canvas);
-            }
         } catch (Throwable t) {
             // Errors in a tick are swallowed so the next tick is still scheduled below.
             if (DebugLog.DEBUG) {
                 DebugLog.printStackTrace(t);
+            }
+        } finally {
+            if (null != canvas && null != holder) {
+                try {
+                    holder.unlockCanvasAndPost(canvas);
+                } catch (Throwable t) {
+                    if (DebugLog.DEBUG) {
+                        DebugLog.printStackTrace(t);
+                    }
+                }
             }
         }
 
