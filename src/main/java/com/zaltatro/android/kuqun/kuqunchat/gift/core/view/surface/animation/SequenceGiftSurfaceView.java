@@ -63,13 +63,16 @@ public class SequenceGiftSurfaceView extends BaseGiftSurfaceView {
         try {
             Canvas canvas = lockCanvas(holder);
             if (!(canvas == null || holder == null)) {
-                if (this.drawEnabled) {
-                    this.frameBitmap = KuqunUtils.decodeFileDefault(giftConfig.dirPath + File.separator + GiftResFileUtils.getFileName(this.frameIndex + ".png"));
-                    if (this.frameBitmap != null) {
-                        canvas.drawBitmap(this.frameBitmap, null, this.destRect, null);
+                try {
+                    if (this.drawEnabled) {
+                        this.frameBitmap = KuqunUtils.decodeFileDefault(giftConfig.dirPath + File.separator + GiftResFileUtils.getFileName(this.frameIndex + ".png"));
+                        if (this.frameBitmap != null) {
+                            canvas.drawBitmap(this.frameBitmap, null, this.destRect, null);
+                        }
                     }
+                } finally {
+                    holder.unlockCanvasAndPost(canvas);
                 }
-                holder.unlockCanvasAndPost(canvas);
             }
         } catch (Throwable e) {
             if (DebugLog.debugEnabled) {
@@ -94,6 +97,7 @@ public class SequenceGiftSurfaceView extends BaseGiftSurfaceView {
     @Override
     protected void onStart(GiftItem item) {
         // Only in mode 1 without a duration does the item's remaining count set the loops.
+        this.loopCount = 0;
         if (this.mode == 1 && !item.hasDuration()) {
             this.loopCount = item.getRemaining();
             GiftResourceManager.unzipRes(item.getGiftName(), "展示成功");
