@@ -214,8 +214,8 @@ public class ResDownloadManager {
       result = job.getJobId();
     }
     // Job id 0 means the file is already downloaded, so success is reported here and the listener
-    // removed. No job gives -1 and an immediate failure with code -1, and that listener stays
-    // registered.
+    // removed. No job gives -1 and an immediate failure with code -1, and that listener is
+    // removed.
     if (result == 0) {
       //当前文件已经下载完成了，需要直接进入到回调方法
       KGFileDownloadInfo info = FileManagerClient.getDownloadInfo(file.getFileHash());
@@ -227,6 +227,7 @@ public class ResDownloadManager {
         }
       }
     } else if (result < 0) {
+      callbacks.remove(file.getFileHash());
       listener.onFailWithCode(file.getFileHash(), -1);
     }
     return result;
