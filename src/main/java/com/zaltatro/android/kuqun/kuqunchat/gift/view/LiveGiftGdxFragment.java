@@ -59,6 +59,9 @@ public class LiveGiftGdxFragment extends AndroidFragmentApplication {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
+        if (game != null) {
+            game.dispose();
+        }
         attachGameView();
         if (DebugLog.isDebugEnabled()) {
             DebugLog.log("LiveGiftGdxFragment", "onConfigurationChanged");
