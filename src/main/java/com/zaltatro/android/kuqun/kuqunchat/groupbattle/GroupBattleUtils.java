@@ -229,8 +229,8 @@ public class GroupBattleUtils {
                     "团战变更的关键信息:" +
                             "\n当前状态：" + getStatusText(status) +
                             "\n是否绝杀或决胜：" + getJsStatusText(jsStatus) +
-                            "\n攻击方攻击值:" + attackInfo.optInt("current") +
-                            "\n防守方血量值:" + defendInfo.optInt("current") +
+                            "\n攻击方攻击值:" + (attackInfo != null ? attackInfo.optInt("current") : 0) +
+                            "\n防守方血量值:" + (defendInfo != null ? defendInfo.optInt("current") : 0) +
                             "\n消息版本：" + version);
         }
     }
