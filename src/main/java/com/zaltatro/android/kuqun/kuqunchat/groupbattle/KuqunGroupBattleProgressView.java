@@ -31,6 +31,7 @@ public class KuqunGroupBattleProgressView extends RelativeLayout {
     private ValueAnimator breathAnimator;
     private boolean active = false;
     private int imageSize;
+    private long progressMaxItem;
 
     public KuqunGroupBattleProgressView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -114,6 +115,11 @@ public class KuqunGroupBattleProgressView extends RelativeLayout {
                 }
             });
 
+        } else if (!show && breathImage != null) {
+            if (breathFrames != null) {
+                breathFrames.stop();
+            }
+            breathImage.setVisibility(GONE);
         }
     }
 
@@ -172,13 +178,14 @@ public class KuqunGroupBattleProgressView extends RelativeLayout {
         }
         // The animator and its update listener are created on the first call and reused
         // afterwards. Each animated float is truncated to a long.
+        progressMaxItem = maxItem;
         if (progressAnimator == null) {
             progressAnimator = new ValueAnimator();
             progressAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
                     float animatedValue = (float) animation.getAnimatedValue();
-                    progressBar.setValues((long) animatedValue, maxItem);
+                    progressBar.setValues((long) animatedValue, progressMaxItem);
                 }
             });
         }
@@ -290,9 +297,9 @@ public class KuqunGroupBattleProgressView extends RelativeLayout {
                 barSide = 1;
             }
             if (reInvalidate) {
-                progressBar.setTextAlign(barSide);
-            } else {
                 progressBar.setTextAlignAndInvalidate(barSide);
+            } else {
+                progressBar.setTextAlign(barSide);
             }
 
         }
@@ -675,12 +682,12 @@ public class KuqunGroupBattleProgressView extends RelativeLayout {
 
                         if (realFillWidth >= cornerRadius * 2) {
                             if (Build.VERSION.SDK_INT >= 21) {
-                                canvas.drawRoundRect(width - realFillWidth - paddingLeft, paddingTop, width - paddingRight, height - paddingBottom, cornerRadius, cornerRadius, fillPaint);
+                                canvas.drawRoundRect(width - realFillWidth - paddingRight, paddingTop, width - paddingRight, height - paddingBottom, cornerRadius, cornerRadius, fillPaint);
                             } else {
                                 if (leftCapRect == null) {
                                     leftCapRect = new RectF();
                                 }
-                                leftCapRect.set(width - realFillWidth - paddingLeft, paddingTop, width - paddingRight, height - paddingBottom);
+                                leftCapRect.set(width - realFillWidth - paddingRight, paddingTop, width - paddingRight, height - paddingBottom);
                                 canvas.drawRoundRect(leftCapRect, cornerRadius, cornerRadius, fillPaint);
                             }
                         } else {
@@ -688,7 +695,7 @@ public class KuqunGroupBattleProgressView extends RelativeLayout {
                             // listener is not called for this direction.
                             if (realFillWidth > 0) {
                                 if (realFillWidth <= cornerRadius) {
-                                    l = width - paddingLeft - 2 * cornerRadius;
+                                    l = width - paddingRight - 2 * cornerRadius;
                                     t = paddingTop;
                                     r = width - paddingRight;
                                     b = height - paddingBottom;

@@ -235,6 +235,20 @@ public class GroupBattleTest {
     }
 
     @Test
+    public void aBarShowsItsScoreOutOfTheLatestTotal() throws Exception {
+        KuqunGroupBattleProgressView bar = new KuqunGroupBattleProgressView(org.robolectric.RuntimeEnvironment.getApplication(), null);
+        bar.animateProgress(10, 100, false);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        // the next score comes with a larger total: 150 of 200 shows whole, not held to the first total of 100
+        bar.animateProgress(150, 200, false);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        android.view.View fill = bar.getChildAt(0);
+        java.lang.reflect.Method current = fill.getClass().getDeclaredMethod("getCurrentValue");
+        current.setAccessible(true);
+        assertEquals(150L, current.invoke(fill));
+    }
+
+    @Test
     public void aPlainMemberCannotLaunchOne() {
         Backend.start();
         KuqunGroupBattleLaunchEntity refused = GroupBattleApi.launchGroupBattle(2001, 10004, 1).toBlocking().first();
