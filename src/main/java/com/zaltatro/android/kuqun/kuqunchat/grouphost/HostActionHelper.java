@@ -54,7 +54,6 @@ public class HostActionHelper {
                         if (HostListResult.isNetSuceed(t)) {
                             // Puts the current hosting person first before the list is handed on.
                             sortHostFirst(t.data, callback);
-                            callback.onHostDataResult(true, t.data);
                         } else {
                             // Server error text is shown only when HostListResult.isErrorAvailable
                             // accepts it; otherwise the generic message is used.
