@@ -81,7 +81,9 @@ public class HostSettingDelegate implements View.OnClickListener, HostActionHelp
         pageView = (KuqunCommonPageView) container.findViewById(R.id.a4t);
         pageView.setRefreshListener(this);
 
-        editButton.setOnClickListener(this);
+        if (editButton != null){
+            editButton.setOnClickListener(this);
+        }
         switchLayout.setSpecialPagePaletteEnable(true);
         switchLayout.setOnClickListener(this);
         container.findViewById(R.id.ac9).setOnClickListener(this);
