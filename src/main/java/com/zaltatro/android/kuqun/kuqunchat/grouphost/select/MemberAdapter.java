@@ -85,6 +85,8 @@ class MemberAdapter extends BaseQuickAdapter<KuQunMember, BaseViewHolder> implem
             }
             if (position == getMemberCount() - 1) {
                 divider.setVisibility(View.VISIBLE);
+            } else {
+                divider.setVisibility(View.GONE);
             }
             mTvNickName.setText(TextUtils.isEmpty(item.getTitle()) ? item.getNickName() : item.getTitle());
             mTvState.setVisibility(View.GONE);
