@@ -75,6 +75,7 @@ public class ApplyApi {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        result.trace = handler.apmInfo;
         return result;
     }
 
