@@ -165,7 +165,7 @@ public class KuQunGuessInitiateFragment extends DelegateFragment implements View
     try {
       // This registration lets onEventMainThread receive the balance event posted by
       // loadKbBalance. If it throws, the exception is swallowed and balanceLoaded never becomes
-      // true. It is undone in onDestroyView.
+      // true. It is undone in onDetach.
       EventBus.getDefault().registerSticky(this);
     } catch (Exception e) {
     }
@@ -565,7 +565,7 @@ public class KuQunGuessInitiateFragment extends DelegateFragment implements View
           }
         })
         .subscribeOn(Schedulers.io())
-        .subscribeOn(AndroidSchedulers.mainThread())
+        .observeOn(AndroidSchedulers.mainThread())
         .subscribe(new Action1<GameApplyApi.GameApplyResult>() {
           @Override
           public void call(GameApplyApi.GameApplyResult entity) {
@@ -831,8 +831,6 @@ public class KuQunGuessInitiateFragment extends DelegateFragment implements View
   public void onDestroyView() {
     super.onDestroyView();
 
-    EventBus.getDefault().unregister(this);
-
     if (subscription != null) {
       subscription.unsubscribe();
     }
@@ -842,6 +840,13 @@ public class KuQunGuessInitiateFragment extends DelegateFragment implements View
       giftDialog.dismiss2();
       giftDialog.clear();
     }
+  }
+
+  @Override
+  public void onDetach() {
+    super.onDetach();
+
+    EventBus.getDefault().unregister(this);
   }
 
 
