@@ -217,4 +217,31 @@ public class GuessPlayTest {
         assertTrue(String.valueOf(HostScreens.visibleTexts(panel)), HostScreens.visibleTexts(panel).contains("Song 2"));
         assertEquals("猜对1首及以上可抢红包", ((android.widget.TextView) panel.findViewById(R.id.i7)).getText().toString());
     }
+
+    /** Each question's options have ids of their own: the second question shows its two options, not the first's. */
+    @Test
+    public void theSecondQuestionShowsItsOwnOptions() throws Exception {
+        RxJavaHooks.setOnComputationScheduler(s -> clock);
+        UserEnvironment.signIn(10004, "Ravi", "token-10004");
+        KuQunChatFragment room = (KuQunChatFragment) HostScreens.startRoom(2001).getTopFragment();
+        String gameId = new GameApplyApi().submitGameApply(10002, 2001, 2, 1, 500).gameId;
+        server = new RoomClient(2001, 10002, null);
+        assertTrue(server.join());
+        JSONArray list = new JSONArray();
+        for (int q = 1; q <= 2; q++) {
+            list.put(new JSONObject().put("id", 100 + q).put("qus_seq", q).put("hash", "").put("ply_st", 0).put("ply_ed", 8)
+                    .put("opts", new JSONArray().put(new JSONObject().put("name", "Song " + q).put("ans_seq", 2 * q - 1))
+                            .put(new JSONObject().put("name", "Other " + q).put("ans_seq", 2 * q))));
+        }
+        JSONObject start = new JSONObject().put("msgtype", 190).put("memberid", 10002).put("gameid", gameId)
+                .put("total", 2).put("needs", 1).put("seq", 0).put("sec", 0).put("score", 0).put("coins", 500).put("list", list);
+        server.send(new JSONObject().put("msgid", 904).put("tag", "gfm:2001").put("uid", 10002).put("msgtype", 190)
+                .put("addtime", 1).put("message", start.toString()).toString());
+        KuQunGuessSongPanelView panel = panel(room.getView());
+        await(() -> panel.getVisibility() == View.VISIBLE);
+        HostScreens.tap(panel.findViewById(R.id.kuqun_guess_collapsed_layout));
+        seconds(16); // the countdown and the first question's twelve seconds
+        java.util.List<String> texts = HostScreens.visibleTexts(panel);
+        assertTrue(String.valueOf(texts), texts.contains("Song 2") && texts.contains("Other 2") && !texts.contains("Song 1"));
+    }
 }

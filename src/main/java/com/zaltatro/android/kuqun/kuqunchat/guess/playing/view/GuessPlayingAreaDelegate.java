@@ -104,9 +104,9 @@ public class GuessPlayingAreaDelegate implements View.OnClickListener {
             }
         }
 
-        // The container is rebuilt only when the option count changes. Otherwise the attached
-        // buttons are reused as they are.
-        if (this.optionContainer.getChildCount() != options.size()) {
+        // The container is rebuilt only when the attached buttons differ from the options in count,
+        // id or order. Otherwise the attached buttons are reused as they are.
+        if (!this.containerMatches(options)) {
             if (DebugLog.isEnabled()) {
                 DebugLog.log("GuessPlayingAreaDelegate", "这一道题目的选项数有变，需要清除布局");
             }
@@ -121,6 +121,18 @@ public class GuessPlayingAreaDelegate implements View.OnClickListener {
                 ++index;
             }
         }
+    }
+
+    private boolean containerMatches(List<GuessQuestion.GuessOption> options) {
+        if (this.optionContainer.getChildCount() != options.size()) {
+            return false;
+        }
+        for (int i = 0; i < options.size(); ++i) {
+            if (this.optionContainer.getChildAt(i) != optionButtons.get(options.get(i).getId())) {
+                return false;
+            }
+        }
+        return true;
     }
 
     /**
