@@ -54,9 +54,6 @@ public class KuQunGuessCountDownView extends FrameLayout {
         layoutParams.bottomMargin = margin;
         contentLayout.setLayoutParams(layoutParams);
 
-        int corner = getMeasuredHeight() - margin;
-        contentLayout.setBackgroundDrawable(DrawableUtils.createRoundDrawable(getResources().getColor(com.zaltatro.common.R.color.white_20alpha), corner));
-
         resultIcon = new ImageView(context);
         LayoutParams resultParams = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         resultIcon.setLayoutParams(resultParams);
@@ -78,6 +75,14 @@ public class KuQunGuessCountDownView extends FrameLayout {
         addView(contentLayout);
         contentLayout.addView(resultIcon);
         contentLayout.addView(timeText);
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        int margin = DisplayUtils.dip2px(getContext(), 8);
+        int corner = h - margin;
+        contentLayout.setBackgroundDrawable(DrawableUtils.createRoundDrawable(getResources().getColor(com.zaltatro.common.R.color.white_20alpha), corner));
     }
 
     public void setTextViewContent(String content) {
@@ -117,7 +122,7 @@ public class KuQunGuessCountDownView extends FrameLayout {
                     int value = (int) animation.getAnimatedValue();
                     // refresh the remaining time only every fifth frame
                     if (frameCount % 5 == 0) {
-                        long time = duration - countDownAnimator.getCurrentPlayTime();
+                        long time = animation.getDuration() - countDownAnimator.getCurrentPlayTime();
                         // Negative remaining time is not shown, so the last text stays.
                         if (time >= 0) {
                             timeText.setText(AvatarLoader.formatTime(time));
