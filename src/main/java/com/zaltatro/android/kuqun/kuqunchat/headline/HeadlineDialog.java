@@ -322,12 +322,17 @@ public class HeadlineDialog extends BaseWindowDialog implements View.OnClickList
                     public void onResult(KuqunGetKBProtocol.KBDetailsResult details) {
                         // A balance counts only when status is 1 and data is present. The posted
                         // state (state 1) is handled by onEvent, which carries on the send flow,
-                        // so loading is not dismissed on this path.
+                        // so loading is dismissed on this path only when the dialog is no longer
+                        // registered to receive it.
                         if (details != null && details.status == 1 && details.data != null) {
                             GiftSendState state = new GiftSendState(details.data.coin);
                             state.setTimes(details.data.recharge, details.data.dou, details.data.free);
                             state.setState(1);
+                            boolean registered = EventBus.getDefault().isRegistered(HeadlineDialog.this);
                             EventBus.getDefault().post(state);
+                            if (!registered) {
+                                ((LoadingContract.LoadingView) hostFragment).dismissLoading();
+                            }
                             return;
                         }
                         ((LoadingContract.LoadingView) hostFragment).dismissLoading();
