@@ -238,6 +238,9 @@ public class HeadlineViewModel {
                     messages.clear();
                 }
             } else {
+                if (!remove) {
+                    messages.remove(messageInfo);
+                }
                 return getNewestMessage(remove);
             }
         }
