@@ -254,8 +254,8 @@ public class KuqunHeadlineDelegate implements HeadlineViewModel.HeadlineObserver
      */
     private void bindData(HeadlineMessageInfo info) {
         countText.setText("x" + info.getGiftNums());
-        KuqunUtils.loadImage(giftIcon, info.getSenderImg(), R.dimen.a8);
-        Glide.with(chatFragment).load(ImageUrlUtils.getFullImageUrl(info.getGiftImg()))
+        KuqunUtils.loadImage(giftIcon, info.getGiftImg(), R.dimen.a8);
+        Glide.with(chatFragment).load(ImageUrlUtils.getFullImageUrl(info.getSenderImg()))
                 .error(R.drawable.cg)
                 .into(avatarView);
         timeText.setText(info.getSpareTime() + "s");

@@ -1,6 +1,7 @@
 package com.zaltatro.android.kuqun.kuqunchat.headline;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,6 +41,20 @@ public class HeadlineFromRelayTest {
 
     @Test
     public void aRelayedHeadlineShowsInTheBar() throws Exception {
+        View bar = relayHeadline();
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        List<String> texts = HostScreens.visibleTexts(bar);
+        assertTrue(texts.toString(), texts.contains("x7") && texts.contains("送出"));
+    }
+
+    @Test
+    public void theBarsGiftIconAsksForTheGiftsPicture() throws Exception {
+        // the notice carries the gift's picture and none of the sender's: the gift icon asks for it
+        View bar = relayHeadline();
+        assertNotNull(bar.findViewById(R.id.y8).getTag(com.zaltatro.common.R.id.host_glide_request));
+    }
+
+    private View relayHeadline() throws Exception {
         View room = HostScreens.startRoom(2001).getTopFragment().getView();
         other = new RoomClient(2001, 10002, null);
         assertTrue(other.join());
@@ -55,9 +70,6 @@ public class HeadlineFromRelayTest {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             Thread.sleep(50);
         }
-        View bar = room.findViewById(R.id.y6);
-        assertEquals(View.VISIBLE, bar.getVisibility());
-        List<String> texts = HostScreens.visibleTexts(bar);
-        assertTrue(texts.toString(), texts.contains("x7") && texts.contains("送出"));
+        return room.findViewById(R.id.y6);
     }
 }
