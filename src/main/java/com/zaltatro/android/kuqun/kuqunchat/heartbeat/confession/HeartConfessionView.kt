@@ -342,6 +342,7 @@ class HeartConfessionView @JvmOverloads constructor(context: Context) : FrameLay
             Glide.with(context).load(heartLevelResId)
                 .into(object : SimpleTarget<GlideDrawable>() {
                     override fun onResourceReady(resource: GlideDrawable?, glideAnimation: GlideAnimation<in GlideDrawable>?) {
+                        heartImage?.setImageDrawable(resource)
                         currentLevel = level
                     }
 
