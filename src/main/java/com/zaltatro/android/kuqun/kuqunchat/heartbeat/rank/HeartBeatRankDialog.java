@@ -8,6 +8,7 @@ import com.zaltatro.android.kuqun.kuqunchat.KuQunChatFragment;
 import com.zaltatro.android.kuqun.kuqunchat.heartbeat.protocol.HeartBeatApi;
 import com.zaltatro.common.environment.CommonEnv;
 import com.zaltatro.common.utils.SystemUtils;
+import com.zaltatro.common.utils.ToastUtil;
 
 import java.util.List;
 
@@ -61,6 +62,9 @@ public class HeartBeatRankDialog extends Dialog {
                         }
                     }
                 }, error -> {
+                    if (isShowing()) {
+                        ToastUtil.show(getContext(), "网络不给力，请稍后重试");
+                    }
                 });
     }
 }
