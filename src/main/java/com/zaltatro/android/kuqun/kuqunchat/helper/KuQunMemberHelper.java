@@ -100,7 +100,7 @@ public class KuQunMemberHelper {
         if (entity == null) {
             FriendInfoProtocol.Result result = FriendInfoProtocol.request(String.valueOf(uid), 0);
             // The request must report status 1, and only the first friend entry is used.
-            if (result != null && result.status == 1 && result.data != null && result.data.getFriendList() != null && result.data.getFriendList().get(0) != null) {
+            if (result != null && result.status == 1 && result.data != null && result.data.getFriendList() != null && !result.data.getFriendList().isEmpty() && result.data.getFriendList().get(0) != null) {
                 newMember.setAvatarUrl(result.data.getFriendList().get(0).getAvatarUrl());
                 newMember.setTitle(result.data.getFriendList().get(0).getTitle());
                 newMember.setNickName(result.data.getFriendList().get(0).getNickName());
@@ -174,7 +174,7 @@ public class KuQunMemberHelper {
 
                 // For the owner, a changed name also updates the host name, and a changed avatar
                 // is posted as the group image.
-                if (MemberRoleUtils.isOwnerRole(oldMember.getMemberType())) {// 修改群主昵称和头像
+                if (MemberRoleUtils.isOwnerRole(oldMember.getRole())) {// 修改群主昵称和头像
                     if (!TextUtils.isEmpty(title)) {
                         KuQunMembersManager.getInstance().setHostName(title);
                         EventBus.getDefault().post(new AdminChangedEvent());
