@@ -224,7 +224,7 @@ public class MemberJoinHelper {
                     e.printStackTrace();
                 }
                 if (!TextUtils.isEmpty(extra)) {
-                    KuqunMsgEntityForUI msg = KuqunMessageSender.buildMessageWithText(joinType, 2147483640, 0L, extra);
+                    KuqunMsgEntityForUI msg = KuqunMessageSender.buildMessageWithText(KuqunGroupStatusManager.getInstance().getGroupId(), 2147483640, 0L, extra);
                     ArrayList<KuqunMsgEntityForUI> items = new ArrayList<>(1);
                     items.add(msg);
                     chatFragment.addMessages(items);
