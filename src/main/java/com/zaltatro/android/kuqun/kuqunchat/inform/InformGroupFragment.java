@@ -80,6 +80,7 @@ public class InformGroupFragment extends DelegateFragment implements AdapterView
             @Override
             public void onClick(View v) {
             if(MusicStoreUtil.checkAvailable(getContext())){
+                reportType = -1;
                 if (adapter != null) {
                     ArrayList<InformTypeItem> data = adapter.getDatas();
                     if (CollectionUtils.isNotEmpty(data)) {
