@@ -60,8 +60,8 @@ import rx.schedulers.Schedulers;
  */
 public class KuqunAnchorPkPresenter implements PKContract.PKView {
     /**
-     * Set while a PK summary request is outstanding; read and written only from onPkEnded and its
-     * subscriber.
+     * Set while a PK summary request is outstanding; read and written from onPkEnded, its
+     * subscriber and onPkMatched, which resets it when it clears the subscriptions.
      */
     private boolean[] fetchingRank = new boolean[1];
     private Context context;
@@ -113,6 +113,7 @@ public class KuqunAnchorPkPresenter implements PKContract.PKView {
         resumePendingMike();
         if(null != subscriptions){
             subscriptions.clear();
+            fetchingRank[0] = false;
         }
     }
 
@@ -145,6 +146,11 @@ public class KuqunAnchorPkPresenter implements PKContract.PKView {
                                 view.sendPkInvite(result.type, result.text, "获取排名信息失败，请稍后重试");
                             }
                         }
+                        fetchingRank[0] = false;
+                    }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
                         fetchingRank[0] = false;
                     }
                 });
