@@ -384,7 +384,7 @@ public class PKManager {
     PKMemberInfo getOpponentAnchor() {
         if (CollectionUtils.isNotEmpty(anchors)) {
             for (PKMemberInfo anchor : anchors) {
-                if (anchor != null && anchor.getRoomId() != KuqunGroupStatusManager.getInstance().getGroupId()) {
+                if (anchor != null && anchor.getRoomId() > 0 && anchor.getRoomId() != KuqunGroupStatusManager.getInstance().getGroupId()) {
                     return anchor;
                 }
             }
