@@ -202,7 +202,7 @@ public class KuqunAnchorPKFinishAnimView extends FrameLayout {
 
     /**
      * Each step waits delay ms, decodes one frame on the io thread, shows it on the main thread
-     * and schedules the next step. The loop ends when frameIndex passes frameCount or when
+     * and schedules the next step. The loop ends when frameIndex passes frameCount + 1 or when
      * animating is cleared.
      */
     private void scheduleFrame(final AnimFrame frame, long delay) {
@@ -216,15 +216,15 @@ public class KuqunAnchorPKFinishAnimView extends FrameLayout {
                 .map(new Func1<AnimFrame, AnimFrame>() {
                     @Override
                     public AnimFrame call(AnimFrame frame) {
-                        // Past the last frame nothing is decoded, and the object goes through
-                        // unchanged so that showFrame sees the end condition.
+                        // Past the last frame nothing is decoded, and only frameIndex advances
+                        // so that showFrame sees the end condition.
                         if (frame.frameIndex <= frame.frameCount) {
                             // The timestamp is taken before decoding, so decode time counts
                             // against this frame's slot.
                             frame.timestamp = SystemUtils.currentTimeMillis();
                             frame.bitmap = BitmapDecoder.decodeFile(frame.path + GiftResourceUtil.getFrameFileName(frame.frameIndex + ".png"));
-                            frame.frameIndex++;
                         }
+                        frame.frameIndex++;
                         return frame;
                     }
                 })
@@ -236,9 +236,10 @@ public class KuqunAnchorPKFinishAnimView extends FrameLayout {
                     }
 
                     public void showFrame(final AnimFrame frame) {
-                        // The end is detected after frameIndex has moved beyond frameCount. The
-                        // mask then fades out over two frame durations and the end callback fires.
-                        boolean isLast = frame.frameIndex > frame.frameCount;
+                        // The end is detected after frameIndex has moved beyond frameCount + 1,
+                        // one step after the last frame is shown. The mask then fades out over
+                        // two frame durations and the end callback fires.
+                        boolean isLast = frame.frameIndex > frame.frameCount + 1;
                         imageView.setVisibility(isLast ? GONE : VISIBLE);
                         if (isLast) {
                             ObjectAnimator maskAnim = GiftAnimations.fadeAnimator(maskView, 0.6f, 0.0f, (int) frame.frameDuration * 2, 0L);
