@@ -139,6 +139,7 @@ public class KuqunAnchorPKGradeView extends LinearLayout {
         LinearLayout.LayoutParams iconParams = (LinearLayout.LayoutParams) iconView.getLayoutParams();
         iconParams.width = iconWidth;
         iconParams.height = iconHeight;
+        if (barView == null) return;
         LinearLayout.LayoutParams barParams = (LinearLayout.LayoutParams) barView.getLayoutParams();
         barParams.width = barWidth;
         barParams.height = barHeight;
