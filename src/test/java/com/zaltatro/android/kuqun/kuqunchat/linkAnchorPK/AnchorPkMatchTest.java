@@ -401,4 +401,29 @@ public class AnchorPkMatchTest {
         assertEquals(messagesTop, top(room.getView().findViewById(R.id.kuqun_room_msg_area)));
         entriesApart(room.getView());
     }
+
+    /** The round's result, 5 to 3 for the room: a later play state handed to the board (2, as a link's change hands it) keeps it. */
+    @Test
+    public void theResultStaysByTheScoresWhenThePlayStateChanges() throws Exception {
+        HostMainActivity host = HostScreens.startRoom(2001);
+        PKManager pk = PKManager.getInstance();
+        try {
+            for (int[] side : new int[][]{{2001, 10002, 5}, {2003, 10004, 3}}) {
+                com.zaltatro.android.kuqun.kuqunchat.linkAnchorPK.data.PKMemberInfo info = new com.zaltatro.android.kuqun.kuqunchat.linkAnchorPK.data.PKMemberInfo();
+                info.setRoomId(side[0]);
+                info.setMemberId(side[1]);
+                info.setPkValue(side[2]);
+                pk.addAnchor(info);
+            }
+            pk.setPkState(3);
+            pk.setMode(4);
+            com.zaltatro.android.kuqun.kuqunchat.linkAnchorPK.widget.KuqunAnchorPKPlayAreaView board =
+                    new com.zaltatro.android.kuqun.kuqunchat.linkAnchorPK.widget.KuqunAnchorPKPlayAreaView(host);
+            board.setPlayState(2, true);
+            assertEquals("胜", ((android.widget.TextView) board.findViewById(R.id.dp)).getText().toString());
+            assertEquals("败", ((android.widget.TextView) board.findViewById(R.id.dv)).getText().toString());
+        } finally {
+            PKManager.reset();
+        }
+    }
 }

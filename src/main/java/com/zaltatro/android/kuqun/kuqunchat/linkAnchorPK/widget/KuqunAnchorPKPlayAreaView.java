@@ -433,7 +433,7 @@ public class KuqunAnchorPKPlayAreaView extends FrameLayout implements View.OnCli
      */
     public void setPlayState(int state, boolean show) {
         pkButton.setVisibility(show ? View.VISIBLE : View.GONE);
-        updateState(state);
+        updateState(0);
     }
 
     /**
