@@ -61,6 +61,7 @@ public class RecommendPresenter implements LinkSingRecommendContracts.ListLoadin
         }
         // only load the next page once the current one was filled (50 songs per page)
         if (!loading && (!loadMore || page * 50 <= view.getPageSize())) {
+            loading = true;
             loadKtvAndFetch(loadMore);
         }
     }
@@ -92,6 +93,7 @@ public class RecommendPresenter implements LinkSingRecommendContracts.ListLoadin
                     @Override
                     public void call(Throwable throwable) {
                         super.call(throwable);
+                        loading = false;
                         // A failed load more leaves the list as is.
                         if (!loadMore) {
                             view.showErrorState();
@@ -110,6 +112,8 @@ public class RecommendPresenter implements LinkSingRecommendContracts.ListLoadin
                 view.showFooterLoading();
             }
             kuqunDelegate.loadPage(page, 50);
+        } else {
+            loading = false;
         }
     }
 
