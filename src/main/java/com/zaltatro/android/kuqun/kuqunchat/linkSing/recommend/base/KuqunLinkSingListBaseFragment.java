@@ -51,11 +51,10 @@ public abstract class KuqunLinkSingListBaseFragment extends DelegateFragment imp
         ((TextView)this.emptyView.findViewById(R.id.a8j)).setText(this.getEmptyText());
         this.listView.setOnScrollListener(new DiscoveryScrollListener() {
             public void onScrollStateChanged(int scrollState) {
-                // Image requests pause in state 2 and resume in state 1; state 0 leaves them as
-                // they are.
+                // Image requests pause in state 2 and resume in states 0 and 1.
                 if (scrollState == 2) {
                     Glide.with(KuqunLinkSingListBaseFragment.this).pauseRequests();
-                } else if (scrollState == 1) {
+                } else {
                     Glide.with(KuqunLinkSingListBaseFragment.this).resumeRequests();
                 }
 
