@@ -588,6 +588,7 @@ public class KuqunLinkSingSearchFragment extends KuqunLinkSingListBaseFragment i
          this.historyAdapter.notifyDataSetChanged();
       }
 
+      this.updateHistoryFooter();
       // Persisted on every search, so a crash still keeps the newest entry.
       this.saveHistory();
    }
