@@ -155,6 +155,7 @@ public class KuqunLinkSingerSeatView extends KuqunSeatView implements View.OnCli
             scoreLayout.setVisibility(View.GONE);
             nameText.setVisibility(View.VISIBLE);
             indexText.setVisibility(View.GONE);
+            rankLayout.setVisibility(View.GONE);
         }
         showSingerLabel();
     }
@@ -234,6 +235,7 @@ public class KuqunLinkSingerSeatView extends KuqunSeatView implements View.OnCli
         if (currentMember == null || TextUtils.isEmpty(currentMember.getRoomTag())) {
             tagImage.setVisibility(View.GONE);
         } else {
+            tagImage.setVisibility(View.VISIBLE);
             KuqunUtils.loadImage(tagImage, currentMember.getRoomTag(), null);
         }
     }
