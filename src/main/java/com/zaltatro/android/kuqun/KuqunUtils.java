@@ -343,7 +343,12 @@ public class KuqunUtils {
         String str = "";
         try {
             Date date = new SimpleDateFormat("yyyy-MM-dd").parse(birthday);
-            str = (new Date(System.currentTimeMillis()).getYear() - date.getYear()) + "";
+            Date now = new Date(System.currentTimeMillis());
+            int age = now.getYear() - date.getYear();
+            if (now.getMonth() < date.getMonth() || (now.getMonth() == date.getMonth() && now.getDate() < date.getDate())) {
+                age--;
+            }
+            str = age + "";
         } catch (Exception ignored) {
         }
         return str;
