@@ -75,6 +75,15 @@ public class KuqunHelpersTest {
         assertEquals("20", KuqunUtils2.getAge(yesterday));
     }
 
+    /** The member card's age, too, counts a year only once this year's birthday has come. */
+    @Test
+    public void aCardsAgeCountsTheYearOnlyFromItsBirthday() {
+        java.util.Calendar day = java.util.Calendar.getInstance();
+        day.add(java.util.Calendar.YEAR, -20);
+        day.add(java.util.Calendar.DAY_OF_MONTH, 1);
+        assertEquals("19", KuqunUtils.getAge(new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(day.getTime())));
+    }
+
     @Test
     public void vipSongsStayLockedAndAVoiceWithoutNetworkReportsWhy() {
         assertFalse(KuqunUtils2.canAddVipSong());
