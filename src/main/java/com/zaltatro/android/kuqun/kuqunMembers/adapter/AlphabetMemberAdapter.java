@@ -167,7 +167,7 @@ public class AlphabetMemberAdapter extends AbstractKGAdapter<KuQunMember> implem
         if (getItem(position) == null || ((KuQunMember) getItem(position)).getSortLetter() == null) {
             return '\u0000';
         }
-        return ((KuQunMember) getItem(position)).getSortLetter().charAt(0);
+        return ((KuQunMember) getItem(position)).getSortLetter().toUpperCase().charAt(0);
     }
 
     @Override
