@@ -128,7 +128,7 @@ class MemberAdapter extends BaseQuickAdapter<KuQunMember, BaseViewHolder> implem
         if (item == null) {
             return 0;
         }
-        return item.getSortLetter() != null ? item.getSortLetter().charAt(0) : 0;
+        return item.getSortLetter() != null ? item.getSortLetter().toUpperCase().charAt(0) : 0;
     }
 
     @Override
