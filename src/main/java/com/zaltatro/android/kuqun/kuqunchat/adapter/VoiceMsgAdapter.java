@@ -79,6 +79,8 @@ public class VoiceMsgAdapter extends KuqunMemberMessageViewHolder {
           }
         }
       });
+    } else {
+      holder.bubbleLayout.setOnClickListener(null);
     }
 
     if (PlaybackServiceUtil.isVoicePlaying()) {
