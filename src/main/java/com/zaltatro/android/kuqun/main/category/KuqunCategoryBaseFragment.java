@@ -379,10 +379,10 @@ abstract public class KuqunCategoryBaseFragment extends DelegateFragment impleme
 
             @Override
             public void onScrollStateChanged(int scrollState) {
-                // Glide is called only for FLING and TOUCH_SCROLL. The idle state makes no call.
+                // FLING pauses Glide's requests; TOUCH_SCROLL and idle resume them.
                 if (scrollState == SCROLL_STATE_FLING) {
                     com.bumptech.glide.Glide.with(KuqunCategoryBaseFragment.this).pauseRequests();
-                } else if (scrollState == SCROLL_STATE_TOUCH_SCROLL) {
+                } else {
                     com.bumptech.glide.Glide.with(KuqunCategoryBaseFragment.this).resumeRequests();
                 }
             }

@@ -747,7 +747,7 @@ public class KuqunDiscoveryDelegate implements ExpandTabView.OnButtonClickListen
 			public void onScrollStateUpdated(int i) {
 				if (i == AbsListView.OnScrollListener.SCROLL_STATE_FLING) {
 					Glide.with(ownerFragment).pauseRequests();
-				} else if (i == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL) {
+				} else {
 					Glide.with(ownerFragment).resumeRequests();
 				}
 			}

@@ -168,10 +168,10 @@ public class KuqunTrialRoomInfoFragment extends DelegateFragment implements View
         listView.setOnScrollListener(new ListScrollListener() {
 
             public void onScrollStateChanged(int scrollState) {
-                // In AbsListView, 2 is SCROLL_STATE_FLING and 1 is SCROLL_STATE_TOUCH_SCROLL.
+                // In AbsListView, 2 is SCROLL_STATE_FLING; 1 (touch-scroll) and 0 (idle) resume.
                 if (scrollState == 2) {
                     Glide.with(KuqunTrialRoomInfoFragment.this).pauseRequests();
-                } else if (scrollState == 1) {
+                } else {
                     Glide.with(KuqunTrialRoomInfoFragment.this).resumeRequests();
                 }
             }

@@ -192,10 +192,10 @@ public class ShareMyKuqunListFragment extends DelegateFragment implements View.O
         kuqunListView.setOnScrollListener(new ListScrollListener() {
             @Override
             public void onScrollStateChanged(int scrollState) {
-                // Only fling and touch-scroll states trigger a call; idle does nothing here.
+                // Fling pauses the requests; touch-scroll and idle resume them.
                 if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_FLING) {
                     Glide.with(ShareMyKuqunListFragment.this).pauseRequests();
-                } else if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL) {
+                } else {
                     Glide.with(ShareMyKuqunListFragment.this).resumeRequests();
                 }
             }

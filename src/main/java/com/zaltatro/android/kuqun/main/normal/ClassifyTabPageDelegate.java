@@ -808,7 +808,7 @@ public class ClassifyTabPageDelegate {
             public void updateGlideState(int pState) {
                 if (pState == AbsListView.OnScrollListener.SCROLL_STATE_FLING) {
                     Glide.with(context).pauseRequests();
-                } else if (pState == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL) {
+                } else {
                     Glide.with(context).resumeRequests();
                 }
             }
