@@ -38,8 +38,8 @@ public class SearchPresenterImpl implements LinkSingRecommendContracts.SearchPre
     private int page = 1;
     private String currentKeyword = "";
     /**
-     * Set when a page request is sent and cleared only in onSearchResult. While it is set, search
-     * and loadMore calls are dropped.
+     * Set when a page is asked for, before the KTV module loads, and cleared in onSearchResult or
+     * when no request goes out. While it is set, search and loadMore calls are dropped.
      */
     private boolean loading = false;
     private LinkSingRecommendContracts.SearchView view;
@@ -83,6 +83,7 @@ public class SearchPresenterImpl implements LinkSingRecommendContracts.SearchPre
     }
 
     private void loadSearchResults(final String keyword, final boolean isLoadMore) {
+        loading = true;
         KtvModuleLoader.load("KuqunLinkSingSearchPresenter.java#loadKtvModuleAndSearch")
                 .subscribe(new Action1<KtvDialogFactory>() {
                     @Override
@@ -105,6 +106,7 @@ public class SearchPresenterImpl implements LinkSingRecommendContracts.SearchPre
                     @Override
                     public void onError(Throwable throwable) {
                         super.onError(throwable);
+                        loading = false;
                         // A failed load more leaves the list as it is; only a first page shows the
                         // error page.
                         if (!isLoadMore) {
@@ -115,9 +117,11 @@ public class SearchPresenterImpl implements LinkSingRecommendContracts.SearchPre
     }
 
     private void requestSearchPage(String keyword, boolean isLoadMore) {
-        // Without a delegate nothing is sent and loading stays false.
-        if (delegate == null) return;
-        loading = true;
+        // Without a delegate nothing is sent and loading is cleared.
+        if (delegate == null) {
+            loading = false;
+            return;
+        }
         int pageSize = 20;
         if (!isLoadMore) {
             //首次
