@@ -144,7 +144,7 @@ public class AlphabetMemberAdapter extends AbstractKGAdapter<KuQunMember> implem
             } else {
                 viewHolder.selfMark.setVisibility(View.INVISIBLE);
             }
-            final int memberId = (int) member.getUserId();
+            final long memberId = member.getUserId();
             viewHolder.rootLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -167,7 +167,7 @@ public class AlphabetMemberAdapter extends AbstractKGAdapter<KuQunMember> implem
         if (getItem(position) == null || ((KuQunMember) getItem(position)).getSortLetter() == null) {
             return '\u0000';
         }
-        return ((KuQunMember) getItem(position)).getSortLetter().charAt(0);
+        return ((KuQunMember) getItem(position)).getSortLetter().toUpperCase().charAt(0);
     }
 
     @Override

@@ -85,6 +85,8 @@ class MemberAdapter extends BaseQuickAdapter<KuQunMember, BaseViewHolder> implem
             }
             if (position == getMemberCount() - 1) {
                 divider.setVisibility(View.VISIBLE);
+            } else {
+                divider.setVisibility(View.GONE);
             }
             mTvNickName.setText(TextUtils.isEmpty(item.getTitle()) ? item.getNickName() : item.getTitle());
             mTvState.setVisibility(View.GONE);
@@ -126,7 +128,7 @@ class MemberAdapter extends BaseQuickAdapter<KuQunMember, BaseViewHolder> implem
         if (item == null) {
             return 0;
         }
-        return item.getSortLetter() != null ? item.getSortLetter().charAt(0) : 0;
+        return item.getSortLetter() != null ? item.getSortLetter().toUpperCase().charAt(0) : 0;
     }
 
     @Override
