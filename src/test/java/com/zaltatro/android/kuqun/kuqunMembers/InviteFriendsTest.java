@@ -88,13 +88,7 @@ public class InviteFriendsTest {
 
     @Test
     public void theLevelPagesInviteListsFriendsByInitialAndInvitesThePickedOne() throws Exception {
-        Backend.start().store().group(2001).getJSONArray("members").put(10001);
-        HostMainActivity host = HostScreens.start("kugou@moduleTingKuqun@KuqunInfoFragment", HostScreens.group());
-        Bundle b = new Bundle();
-        b.putInt("grouid", 2001);
-        // as the level page's invite entry opens it
-        ((DelegateFragment) host.getTopFragment()).startFragment(KuqunInviteFriendFragment.class, b);
-        HostScreens.settle();
+        HostMainActivity host = invitePageOpened();
         KuqunInviteFriendFragment page = (KuqunInviteFriendFragment) host.getTopFragment();
         View screen = page.getView();
         // Mira's friends, ordered by their initials (the loader's grouping)
@@ -115,12 +109,7 @@ public class InviteFriendsTest {
     /** A friend picked before the list is pulled down to refresh shows unpicked after it, and the invite sends nothing. */
     @Test
     public void aPullToRefreshDropsTheEarlierPicks() throws Exception {
-        Backend.start().store().group(2001).getJSONArray("members").put(10001);
-        HostMainActivity host = HostScreens.start("kugou@moduleTingKuqun@KuqunInfoFragment", HostScreens.group());
-        Bundle b = new Bundle();
-        b.putInt("grouid", 2001);
-        ((DelegateFragment) host.getTopFragment()).startFragment(KuqunInviteFriendFragment.class, b);
-        HostScreens.settle();
+        HostMainActivity host = invitePageOpened();
         View screen = host.getTopFragment().getView();
         HostScreens.tap(HostScreens.findText(screen, "Yuki"));
         assertTrue(((com.zaltatro.common.widget.listview.extra.PullToRefreshBase<?>) screen.findViewById(R.id.vv)).pull(false));
@@ -138,5 +127,16 @@ public class InviteFriendsTest {
         assertEquals(6, refused.getErrorCode());
         assertTrue(refused.getError().length() > 0);
         assertFalse(Backend.start().store().group(2001).has("invites"));
+    }
+
+    /** Mira, a member of group 2001, on its invite page, opened as the level page's invite entry opens it. */
+    private static HostMainActivity invitePageOpened() throws Exception {
+        Backend.start().store().group(2001).getJSONArray("members").put(10001);
+        HostMainActivity host = HostScreens.start("kugou@moduleTingKuqun@KuqunInfoFragment", HostScreens.group());
+        Bundle b = new Bundle();
+        b.putInt("grouid", 2001);
+        ((DelegateFragment) host.getTopFragment()).startFragment(KuqunInviteFriendFragment.class, b);
+        HostScreens.settle();
+        return host;
     }
 }

@@ -194,26 +194,7 @@ public class GuessPlayTest {
     /** A game of two questions needing one right song: on its second question the hint still asks for one. */
     @Test
     public void theHintOfTheSecondQuestionAsksForTheSongsNeeded() throws Exception {
-        RxJavaHooks.setOnComputationScheduler(s -> clock);
-        UserEnvironment.signIn(10004, "Ravi", "token-10004");
-        KuQunChatFragment room = (KuQunChatFragment) HostScreens.startRoom(2001).getTopFragment();
-        String gameId = new GameApplyApi().submitGameApply(10002, 2001, 2, 1, 500).gameId;
-        server = new RoomClient(2001, 10002, null);
-        assertTrue(server.join());
-        JSONArray list = new JSONArray();
-        for (int q = 1; q <= 2; q++) {
-            list.put(new JSONObject().put("id", 100 + q).put("qus_seq", q).put("hash", "").put("ply_st", 0).put("ply_ed", 8)
-                    .put("opts", new JSONArray().put(new JSONObject().put("name", "Song " + q).put("ans_seq", 1))
-                            .put(new JSONObject().put("name", "Other " + q).put("ans_seq", 2))));
-        }
-        JSONObject start = new JSONObject().put("msgtype", 190).put("memberid", 10002).put("gameid", gameId)
-                .put("total", 2).put("needs", 1).put("seq", 0).put("sec", 0).put("score", 0).put("coins", 500).put("list", list);
-        server.send(new JSONObject().put("msgid", 902).put("tag", "gfm:2001").put("uid", 10002).put("msgtype", 190)
-                .put("addtime", 1).put("message", start.toString()).toString());
-        KuQunGuessSongPanelView panel = panel(room.getView());
-        await(() -> panel.getVisibility() == View.VISIBLE);
-        HostScreens.tap(panel.findViewById(R.id.kuqun_guess_collapsed_layout));
-        seconds(16); // the countdown and the first question's twelve seconds
+        KuQunGuessSongPanelView panel = secondQuestion(902, false);
         assertTrue(String.valueOf(HostScreens.visibleTexts(panel)), HostScreens.visibleTexts(panel).contains("Song 2"));
         assertEquals("猜对1首及以上可抢红包", ((android.widget.TextView) panel.findViewById(R.id.i7)).getText().toString());
     }
@@ -221,6 +202,16 @@ public class GuessPlayTest {
     /** Each question's options have ids of their own: the second question shows its two options, not the first's. */
     @Test
     public void theSecondQuestionShowsItsOwnOptions() throws Exception {
+        KuQunGuessSongPanelView panel = secondQuestion(904, true);
+        java.util.List<String> texts = HostScreens.visibleTexts(panel);
+        assertTrue(String.valueOf(texts), texts.contains("Song 2") && texts.contains("Other 2") && !texts.contains("Song 1"));
+    }
+
+    /**
+     * Ravi in group 2001's room, where the owner Tomas's game of two questions (one right song needed) reaches its second
+     * question; each question's options are numbered 1 and 2, or with ids of their own (1, 2 then 3, 4).
+     */
+    private KuQunGuessSongPanelView secondQuestion(int msgid, boolean ownOptionIds) throws Exception {
         RxJavaHooks.setOnComputationScheduler(s -> clock);
         UserEnvironment.signIn(10004, "Ravi", "token-10004");
         KuQunChatFragment room = (KuQunChatFragment) HostScreens.startRoom(2001).getTopFragment();
@@ -230,18 +221,17 @@ public class GuessPlayTest {
         JSONArray list = new JSONArray();
         for (int q = 1; q <= 2; q++) {
             list.put(new JSONObject().put("id", 100 + q).put("qus_seq", q).put("hash", "").put("ply_st", 0).put("ply_ed", 8)
-                    .put("opts", new JSONArray().put(new JSONObject().put("name", "Song " + q).put("ans_seq", 2 * q - 1))
-                            .put(new JSONObject().put("name", "Other " + q).put("ans_seq", 2 * q))));
+                    .put("opts", new JSONArray().put(new JSONObject().put("name", "Song " + q).put("ans_seq", ownOptionIds ? 2 * q - 1 : 1))
+                            .put(new JSONObject().put("name", "Other " + q).put("ans_seq", ownOptionIds ? 2 * q : 2))));
         }
         JSONObject start = new JSONObject().put("msgtype", 190).put("memberid", 10002).put("gameid", gameId)
                 .put("total", 2).put("needs", 1).put("seq", 0).put("sec", 0).put("score", 0).put("coins", 500).put("list", list);
-        server.send(new JSONObject().put("msgid", 904).put("tag", "gfm:2001").put("uid", 10002).put("msgtype", 190)
+        server.send(new JSONObject().put("msgid", msgid).put("tag", "gfm:2001").put("uid", 10002).put("msgtype", 190)
                 .put("addtime", 1).put("message", start.toString()).toString());
         KuQunGuessSongPanelView panel = panel(room.getView());
         await(() -> panel.getVisibility() == View.VISIBLE);
         HostScreens.tap(panel.findViewById(R.id.kuqun_guess_collapsed_layout));
         seconds(16); // the countdown and the first question's twelve seconds
-        java.util.List<String> texts = HostScreens.visibleTexts(panel);
-        assertTrue(String.valueOf(texts), texts.contains("Song 2") && texts.contains("Other 2") && !texts.contains("Song 1"));
+        return panel;
     }
 }

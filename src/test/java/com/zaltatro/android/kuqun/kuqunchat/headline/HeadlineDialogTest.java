@@ -75,15 +75,7 @@ public class HeadlineDialogTest {
      */
     @Test
     public void grabbingTheHeadlineChargesItsGiftAndTakesIt() throws Exception {
-        // the test's own setting: Tomas holds 500 coins and sends Yuki 2 Rockets in group 2002; Mira holds 2000
-        Backend.start().store().user(10002).put("coins", 500);
-        Backend.start().store().user(10001).put("coins", 2000);
-        assertEquals(1, new GiftSendProtocol().sendGift(new SendGiftParam.Builder().users(10002, 2002, 10005)
-                .gift(2, 3).mode(0).details("").build()).status);
-        View room = HostScreens.startRoom(2001).getTopFragment().getView();
-        barShows(room, "x2");
-        HostScreens.tap(room.findViewById(R.id.y6));
-        HostScreens.settle();
+        View room = headlineDialogOpened(2000);
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         List<String> texts = HostScreens.visibleTexts(dialog.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("去围观") && texts.contains("抢头条") && !texts.contains("重试")
@@ -102,14 +94,7 @@ public class HeadlineDialogTest {
     /** Mira (100 coins) can't pay the grab gift (300 coins): 抢头条 sends nothing and opens no recharge. */
     @Test
     public void aGrabMiraCantPayOpensNoRecharge() throws Exception {
-        Backend.start().store().user(10002).put("coins", 500);
-        Backend.start().store().user(10001).put("coins", 100);
-        assertEquals(1, new GiftSendProtocol().sendGift(new SendGiftParam.Builder().users(10002, 2002, 10005)
-                .gift(2, 3).mode(0).details("").build()).status);
-        View room = HostScreens.startRoom(2001).getTopFragment().getView();
-        barShows(room, "x2");
-        HostScreens.tap(room.findViewById(R.id.y6));
-        HostScreens.settle();
+        headlineDialogOpened(100);
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         HostScreens.tap(dialog.findViewById(R.id.lf));
         HostScreens.settle();
@@ -117,6 +102,22 @@ public class HeadlineDialogTest {
                 instanceof com.zaltatro.android.kuqun.ktvgift.charge.CustomAmountDialog));
         assertEquals(100, Backend.start().store().user(10001).getLong("coins"));
         assertEquals(1, Backend.start().store().data.getJSONArray("giftlog").length());
+    }
+
+    /**
+     * The test's own setting: Tomas holds 500 coins and sends Yuki 2 Rockets in group 2002; Mira, with the coins
+     * given, opens that headline's dialog from its bar in group 2001's room. Returns the room.
+     */
+    private static View headlineDialogOpened(long miraCoins) throws Exception {
+        Backend.start().store().user(10002).put("coins", 500);
+        Backend.start().store().user(10001).put("coins", miraCoins);
+        assertEquals(1, new GiftSendProtocol().sendGift(new SendGiftParam.Builder().users(10002, 2002, 10005)
+                .gift(2, 3).mode(0).details("").build()).status);
+        View room = HostScreens.startRoom(2001).getTopFragment().getView();
+        barShows(room, "x2");
+        HostScreens.tap(room.findViewById(R.id.y6));
+        HostScreens.settle();
+        return room;
     }
 
     /** The headline bar's texts once it shows this one (it slides in when the room hears of its headline; 10 s at most). */

@@ -41,15 +41,9 @@ public class PendantTest {
 
     @Test
     public void theRoomShowsItsPendant() throws Exception {
-        View room = HostScreens.startRoom(2001).getTopFragment().getView();
-        other = new RoomClient(2001, 10002, null);
-        assertTrue(other.join());
-        JSONArray pendants = new JSONArray()
+        View room = roomHearing(803, new JSONArray()
                 .put(new JSONObject().put("number", 7).put("status", 1).put("url", "http://backend/pendant/7.html").put("type", 0))
-                .put(new JSONObject().put("number", 8).put("status", 0).put("url", "http://backend/pendant/8.html").put("type", 0));
-        String body = new JSONObject().put("msgtype", 181).put("pendants", pendants).toString();
-        other.send(new JSONObject().put("msgid", 803).put("tag", "gfm:2001").put("uid", 10002)
-                .put("msgtype", 181).put("addtime", 1).put("message", body).toString());
+                .put(new JSONObject().put("number", 8).put("status", 0).put("url", "http://backend/pendant/8.html").put("type", 0)));
         View box = null;
         for (int i = 0; i < 200 && (box == null || box.getVisibility() != View.VISIBLE); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
@@ -67,14 +61,8 @@ public class PendantTest {
 
     @Test
     public void aPendantLinkWithItsOwnQueryGetsTheRoomIdAsOneMoreParameter() throws Exception {
-        View room = HostScreens.startRoom(2001).getTopFragment().getView();
-        other = new RoomClient(2001, 10002, null);
-        assertTrue(other.join());
-        JSONArray pendants = new JSONArray()
-                .put(new JSONObject().put("number", 7).put("status", 1).put("url", "http://backend/pendant/7.html?theme=dark").put("type", 0));
-        String body = new JSONObject().put("msgtype", 181).put("pendants", pendants).toString();
-        other.send(new JSONObject().put("msgid", 805).put("tag", "gfm:2001").put("uid", 10002)
-                .put("msgtype", 181).put("addtime", 1).put("message", body).toString());
+        View room = roomHearing(805, new JSONArray()
+                .put(new JSONObject().put("number", 7).put("status", 1).put("url", "http://backend/pendant/7.html?theme=dark").put("type", 0)));
         // the page loads the pendant's link with the room's id added to its query
         String url = null;
         for (int i = 0; i < 200 && (url == null || !url.contains("theme=dark")); i++) {
@@ -86,5 +74,16 @@ public class PendantTest {
             }
         }
         assertEquals("http://backend/pendant/7.html?theme=dark&roomid=2001", url);
+    }
+
+    /** Group 2001's room, open, and its owner's client sending the room these pendants (message 181). */
+    private View roomHearing(int msgid, JSONArray pendants) throws Exception {
+        View room = HostScreens.startRoom(2001).getTopFragment().getView();
+        other = new RoomClient(2001, 10002, null);
+        assertTrue(other.join());
+        String body = new JSONObject().put("msgtype", 181).put("pendants", pendants).toString();
+        other.send(new JSONObject().put("msgid", msgid).put("tag", "gfm:2001").put("uid", 10002)
+                .put("msgtype", 181).put("addtime", 1).put("message", body).toString());
+        return room;
     }
 }
