@@ -460,6 +460,7 @@ public class KuqunSingLyricControlView extends FrameLayout {
         recycledViews.clear();
         doneStarts.clear();
         cellByView.clear();
+        lastIndex = -1;
     }
 
     public void clearAll() {
@@ -524,17 +525,19 @@ public class KuqunSingLyricControlView extends FrameLayout {
                     singerHeadView.setImageBitmap(resource);
                     //壳的宽高设置为头像圈圈以内
                     float newWidth = (img.getHeight() - DisplayUtils.dip2px(2.0f)) * img.getScaleY();
-                    float newSx = newWidth / singerHeadView.getWidth();
-                    float newSy = newWidth / singerHeadView.getHeight();
+                    final int headW = singerHeadView.getWidth() == 0 ? singerHeadView.getLayoutParams().width : singerHeadView.getWidth();
+                    final int headH = singerHeadView.getHeight() == 0 ? singerHeadView.getLayoutParams().height : singerHeadView.getHeight();
+                    float newSx = newWidth / headW;
+                    float newSy = newWidth / headH;
                     // Scaling keeps the centre fixed, so the visible left edge moves by (1 -
                     // newSx) * width / 2. The target also adds the 1dp ring inset and the offset
                     // caused by img's own scale. singerHeadView is square, so newSx serves for Y
                     // as well.
                     float targetX = img.getX()
-                            - ((1 - newSx) * singerHeadView.getWidth()) / 2f
+                            - ((1 - newSx) * headW) / 2f
                             + DisplayUtils.dip2px(1.0f) * img.getScaleX() + ((1 - img.getScaleX()) * img.getWidth() / 2);
                     float targetY = img.getY()
-                            - ((1 - newSx) * singerHeadView.getHeight()) / 2f
+                            - ((1 - newSx) * headH) / 2f
                             + DisplayUtils.dip2px(1.0f) * img.getScaleY() + ((1 - img.getScaleY()) * img.getHeight() / 2);
                     singerHeadView.animate().x(targetX).y(targetY).scaleX(newSx).scaleY(newSy).setDuration(200).setListener(new AnimatorListenerAdapter() {
                         @Override
