@@ -66,6 +66,9 @@ public class LinkSingTakeMicLayout extends FrameLayout {
 	 * 50 units, and set to 0 when the animation ends.
 	 */
 	public void startProgressAnimation(final int duration) {
+		if (animator != null) {
+			animator.cancel();
+		}
 		progressBar.setMax(duration);
 		progressBar.setProgress(duration);
 		animator = ValueAnimator.ofInt(0, duration);
