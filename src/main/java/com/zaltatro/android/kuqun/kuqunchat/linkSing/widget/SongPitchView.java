@@ -512,7 +512,7 @@ public class SongPitchView extends ViewGroup implements NoteDrawCallback {
 
         float markerY;
         if(animFrame == ANIM_FRAMES) {
-            animFrame = 0;
+            prevY = targetY;
             markerY = targetY;
         }else {
             animFrame += 1;
