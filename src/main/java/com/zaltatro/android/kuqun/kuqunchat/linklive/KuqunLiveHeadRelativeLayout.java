@@ -131,6 +131,7 @@ public class KuqunLiveHeadRelativeLayout extends RelativeLayout {
         if (member == null || TextUtils.isEmpty(member.getFrameUrl())) {
             avatarFrame.setVisibility(View.GONE);
         } else {
+            avatarFrame.setVisibility(View.VISIBLE);
             DrawableUtils.loadImage(getContext(), member.getFrameUrl(), avatarFrame);
         }
     }
