@@ -852,7 +852,7 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback
 
         // The address is fetched on the io scheduler. Errors are only logged, and a null result or
         // empty stream URL is ignored.
-        Observable.just("").subscribeOn(Schedulers.io()).map(new Func1<String, RtmpInfo>() {
+        Subscription subscription = Observable.just("").subscribeOn(Schedulers.io()).map(new Func1<String, RtmpInfo>() {
             @Override
             public RtmpInfo call(String s) {
                 return RtmpAddrFetcher.fetchRtmpAddrMore(KuqunGroupStatusManager.getInstance().getGroupId(),
@@ -880,6 +880,7 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback
                 chatFragment.refreshLiveState(); // the link entry follows the live info's state
             }
         });
+        subscriptions.add(subscription);
     }
 
     /**
