@@ -427,6 +427,7 @@ public class ManageLinkHelper {
                             // Read as a double and truncated, so fractional timestamps are
                             // accepted.
                             long timestamp = (long) user.optDouble("timestamp", 0.0d);
+                            synchronized (ManageLinkHelper.class) {
                             // Compared before any update below.
                             boolean volumeChanged = volume != KuqunGroupStatusManager.getInstance().getTimerCount();
                             // Only strictly newer timestamps apply, so a late or repeated event
@@ -455,6 +456,7 @@ public class ManageLinkHelper {
                                         }
                                     }
                                 }
+                            }
                             }
 
                         } catch (Exception e) {
