@@ -180,7 +180,7 @@ public class ChatHeadPresenter {
 
             requestManager.add(subscription);
         } else {//别人查询他关注
-            VoiceCardApi.fetchOtherCards(type, memberId)
+            Subscription subscription = VoiceCardApi.fetchOtherCards(type, memberId)
                     .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Subscriber<KuqunVoiceCardOtherEntity>() {
                         @Override
@@ -207,6 +207,8 @@ public class ChatHeadPresenter {
                             }
                         }
                     });
+
+            requestManager.add(subscription);
         }
 
     }
