@@ -64,6 +64,8 @@ public class KuqunMemberCardView implements ChatHeadContract.View {
 
 	private PhotoAdapter photoAdapter;
 
+	private SpacingItemDecoration photoDecoration;
+
 	private KuqunAutoDivideLinearLayout actionLayout;
 
 	private KGTransLinearLayout voiceCardItem;
@@ -425,7 +427,11 @@ public class KuqunMemberCardView implements ChatHeadContract.View {
 		iArr[3] = spacing;
 		iArr[4] = spacing;
 		iArr[5] = edgeSpacing;
-		this.photoRecyclerView.addItemDecoration(new SpacingItemDecoration(iArr, new int[]{0, 0, 0, 0, 0, 0}));
+		if (this.photoDecoration != null) {
+			this.photoRecyclerView.removeItemDecoration(this.photoDecoration);
+		}
+		this.photoDecoration = new SpacingItemDecoration(iArr, new int[]{0, 0, 0, 0, 0, 0});
+		this.photoRecyclerView.addItemDecoration(this.photoDecoration);
 		if (this.photoAdapter == null) {
 			this.photoAdapter = new PhotoAdapter(this.context);
 		}

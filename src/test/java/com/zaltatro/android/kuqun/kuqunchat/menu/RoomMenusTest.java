@@ -62,6 +62,21 @@ public class RoomMenusTest {
         return Backend.start().store().group(2001);
     }
 
+    /** A manager's own finger on the ··· of Ravi's card opens his menu. */
+    @Test
+    public void aManagersFingerOnAMembersCardOpensItsMenu() throws Exception {
+        group().getJSONArray("managers").put(10001L);
+        group().getJSONArray("members").put(10001L);
+        KuQunChatFragment room = (KuQunChatFragment) HostScreens.startRoom(2001).getTopFragment();
+        KuqunUtils.createMemberCard(room, KuqunMemberHelper.getMember(10004), false, room);
+        HostScreens.settle();
+        View more = ShadowDialog.getLatestDialog().findViewById(R.id.j6);
+        assertTrue(more.isShown());
+        HostScreens.touch(more);
+        HostScreens.settle();
+        assertEquals("[踢出群, 举报, 取消]", HostScreens.visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).toString());
+    }
+
     @Test
     public void managerKicksAndBlacklistsFromAMembersCard() throws Exception {
         group().getJSONArray("managers").put(10001L);
