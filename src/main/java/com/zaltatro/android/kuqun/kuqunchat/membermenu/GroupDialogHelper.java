@@ -69,6 +69,7 @@ public class GroupDialogHelper {
             dialog = new PopMessageDialog(fragment.getActivity());
         }
         dialog.setTitle("提示");
+        dialog.setTitleVisible(true);
         dialog.setDismissOnClickView(true);
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(false);
@@ -205,6 +206,7 @@ public class GroupDialogHelper {
             dialog = new PopMessageDialog(fragment.getActivity());
         }
         dialog.setTitle("温馨提示");
+        dialog.setTitleVisible(true);
         dialog.setDismissOnClickView(true);
         dialog.setCanceledOnTouchOutside(false);
         dialog.setButtonMode(2);
