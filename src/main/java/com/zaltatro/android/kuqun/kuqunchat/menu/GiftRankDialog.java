@@ -189,6 +189,7 @@ public class GiftRankDialog extends VolumeKeyBaseDialog implements View.OnClickL
     public void showWithMembers() {
         final KuQunMember admin = KuQunMembersManager.getInstance().findAdmin();
         if (admin == null) {
+            dismiss();
             return;
         }
         header.bindMember(admin);
