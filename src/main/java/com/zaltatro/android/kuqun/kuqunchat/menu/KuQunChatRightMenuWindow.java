@@ -213,8 +213,9 @@ public class KuQunChatRightMenuWindow extends VolumeKeyBaseDialog implements Hos
                   break;
                }
                case 7: {
-                  if (chatFragment.isAlive()) {
-                     int groupId = KuqunGroupStatusManager.getInstance().getGroupInfo().getGroupId();
+                  KunQunChatGroupInfo backpackGroupInfo = KuqunGroupStatusManager.getInstance().getGroupInfo();
+                  if (chatFragment.isAlive() && backpackGroupInfo != null) {
+                     int groupId = backpackGroupInfo.getGroupId();
                      KuQunLauncher.startBackpack(chatFragment, groupId, true);
                   }
                   break;
