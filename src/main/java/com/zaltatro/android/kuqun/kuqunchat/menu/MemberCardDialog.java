@@ -835,7 +835,7 @@ public class MemberCardDialog extends VolumeKeyBaseDialog {
     public void onEventMainThread(UserRelationEvent event) {
         // Events for other users are ignored. State 1 means followed, and hasMore follows it so
         // the follow button then offers unfollow.
-        if (event.getUserId() != currentMember.getMemberId())
+        if (currentMember == null || event.getUserId() != currentMember.getMemberId())
             return;
         boolean isFollow = event.getState() == 1;
         memberCardView.updateFollowState(isFollow, isSelf, currentMember.getSeatNo());
