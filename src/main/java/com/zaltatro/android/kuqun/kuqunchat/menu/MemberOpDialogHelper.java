@@ -213,7 +213,7 @@ public class MemberOpDialogHelper implements View.OnClickListener {
                         if (checkBoxChecked) {
                             // The blacklist request is sent only after the kick has succeeded. If
                             // it fails, the kick still stands and only the toast text changes.
-                            if (new AddBlacklistRequest().addMember(UserConfig.getInstance().getUserId(), getGroupInfo().getGroupId(), MemberOpDialogHelper.this.member.getMemberId()).isSuccess()) {
+                            if (new AddBlacklistRequest().addMember(UserConfig.getInstance().getUserId(), getGroupInfo().getGroupId(), member.getMemberId()).isSuccess()) {
                                 str = "已成功踢出群并加入黑名单";
                             } else {
                                 str = "已成功踢出群，加入黑名单失败";
