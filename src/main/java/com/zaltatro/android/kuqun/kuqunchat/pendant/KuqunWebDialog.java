@@ -98,15 +98,21 @@ public class KuqunWebDialog extends VolumeKeyDialog {
                         break;
                     case 783:
                         // The reply bit is recorded even outside kuqun mode or after loading.
-                        loadFlags |= 2;
+                        synchronized (KuqunWebDialog.this) {
+                            loadFlags |= 2;
+                        }
                         if (isKuqunMode() && !loaded) {
                             try {
                                 if (new JSONObject(json).optInt("show") == 1) {
-                                    loadFlags |= 1;
+                                    final boolean pageDone;
+                                    synchronized (KuqunWebDialog.this) {
+                                        loadFlags |= 1;
+                                        pageDone = (loadFlags & 4) > 0;
+                                    }
                                     // Ready fires here only if the page already finished.
                                     // Otherwise onPageFinished fires it once bits 1 and 2 are set,
                                     // so whichever comes last reports ready.
-                                    if ((loadFlags & 4) > 0 && !isShowing() && !isFragmentGone()) {
+                                    if (pageDone && !isShowing() && !isFragmentGone()) {
                                         fragment.runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
@@ -171,7 +177,11 @@ public class KuqunWebDialog extends VolumeKeyDialog {
 
             @Override
             public void onPageLoaded(String url) {
-                loadFlags |= 4;
+                final int flags;
+                synchronized (KuqunWebDialog.this) {
+                    loadFlags |= 4;
+                    flags = loadFlags;
+                }
                 if (!isFragmentGone()) {
                     fragment.dismissProgressDialog();
                 }
@@ -180,11 +190,11 @@ public class KuqunWebDialog extends VolumeKeyDialog {
                 // modes show right away.
                 if (webView != null && !loaded) {
                     if (isKuqunMode()) {
-                        if ((loadFlags & 3) == 3) {
+                        if ((flags & 3) == 3) {
                             if (!isShowing() && listener != null) {
                                 listener.onReady();
                             }
-                        } else if ((loadFlags & 2) == 2) {
+                        } else if ((flags & 2) == 2) {
                             dismiss();
                         }
                     } else {
