@@ -67,6 +67,7 @@ public class PendantController {
 
                 targetHeight = changeHeight;
                 final int finalWidth = changeWidth;
+                final int finalHeight = changeHeight;
 
                 chatFragment.runOnUiThread(new Runnable() {
                     @Override
@@ -75,7 +76,7 @@ public class PendantController {
                             RelativeLayout.LayoutParams params =
                                     (RelativeLayout.LayoutParams) webView.getLayoutParams();
                             params.width = finalWidth;
-                            params.height = targetHeight;
+                            params.height = finalHeight;
                             webView.setLayoutParams(params);
                         }
                     }
