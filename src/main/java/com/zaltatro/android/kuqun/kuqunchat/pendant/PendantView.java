@@ -426,6 +426,14 @@ public class PendantView implements PlayBarCallback {
                     postSlideEvent(true);
                     break;
                 }
+                case MotionEvent.ACTION_CANCEL: {
+                    if (dragging) {
+                        dragEnded = true;
+                    }
+                    dragging = false;
+                    postSlideEvent(true);
+                    break;
+                }
             }
         }
 
