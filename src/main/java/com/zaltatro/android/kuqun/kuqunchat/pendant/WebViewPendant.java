@@ -79,7 +79,7 @@ public class WebViewPendant extends WebViewModel {
                 try {
                     JSONObject jObject = new JSONObject(json);
                     // A missing "show" key reads as 0, which hides the view.
-                    showState = jObject.optInt("show");//0不展示 1展示 2清空
+                    final int state = jObject.optInt("show");//0不展示 1展示 2清空
                     int width = jObject.optInt("width");//动画区域宽度
                     int height = jObject.optInt("height");//动画区域高度
 
@@ -97,6 +97,7 @@ public class WebViewPendant extends WebViewModel {
                     fragment.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            showState = state;
                             if (showState == 1) {//显示
                                 setVisibility(VISIBLE);
                                 if (callback != null) {
@@ -196,12 +197,17 @@ public class WebViewPendant extends WebViewModel {
         if (found) return;
         clearPendant();
 
-        for (LinkInfo pendant : medals) {
-            if (isActive(pendant)) {
-                showPendant(pendant);
-                break;
+        fragment.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                for (LinkInfo pendant : medals) {
+                    if (isActive(pendant)) {
+                        showPendant(pendant);
+                        break;
+                    }
+                }
             }
-        }
+        });
     }
 
     /**
