@@ -906,7 +906,9 @@ public class KuqunPKDelegate implements PKCallback, View.OnClickListener {
                     mHostSeat.occupySeat(adminMember.getMemberId(), adminMember);
                 }
                 KuqunPkManager.getInstance().setSeat(0, mHostSeat);
-                pkView.updateSeat(0);
+                if (getPkView() != null) {
+                    getPkView().updateSeat(0);
+                }
             }
             KuqunUtils.showMessage(msg);
         }
