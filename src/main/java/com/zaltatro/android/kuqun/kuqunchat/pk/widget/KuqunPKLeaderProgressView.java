@@ -109,6 +109,7 @@ public class KuqunPKLeaderProgressView extends FrameLayout implements View.OnCli
                 .map(new Func1<BombAnimState, BombAnimState>() {
                     @Override
                     public BombAnimState call(BombAnimState state) {
+                        if (state.index > state.total) return state;
                         state.startTime = SystemClock.elapsedRealtime();
                         String framePath = state.path + GiftResourceUtil.getResName(state.index + ".png");
                         state.frame = AvatarLoader.decodeBitmap(framePath);
@@ -128,8 +129,8 @@ public class KuqunPKLeaderProgressView extends FrameLayout implements View.OnCli
                     @Override
                     public void call(BombAnimState state) {
                         // index already points at the next frame; playback ends once it passes
-                        // total.
-                        boolean stopped = state.index > state.total;
+                        // total and no decoded frame is left to show.
+                        boolean stopped = state.index > state.total && state.frame == null;
                         bombImage.setVisibility(stopped ? GONE : VISIBLE);
                         if (stopped) {
                             bombRunning = false;
