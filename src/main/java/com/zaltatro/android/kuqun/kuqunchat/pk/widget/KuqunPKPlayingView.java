@@ -1028,6 +1028,7 @@ public class KuqunPKPlayingView extends LinearLayout implements View.OnClickList
                         } else if (seat.getType() == 2) {
                             iv.setProgressColor(Color.parseColor("#ffb92d"));
                         }
+                        iv.setVisibility(VISIBLE);
                     } else {
                         iv.setVisibility(GONE);
                     }
