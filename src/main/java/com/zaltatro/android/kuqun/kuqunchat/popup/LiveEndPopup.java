@@ -282,6 +282,9 @@ public class LiveEndPopup extends PopupWindow implements View.OnClickListener {
         super.dismiss();
         // This clears the manager holding the recommendation request, then announces the
         // dismissal.
+        if (subscription != null && !subscription.isUnsubscribed()) {
+            fragment.dismissProgressDialog();
+        }
         taskManager.clear();
         EventBus.getDefault().post(new PopupDismissEvent());
         EventBus.getDefault().unregister(this);
