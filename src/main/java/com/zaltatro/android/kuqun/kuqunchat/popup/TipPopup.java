@@ -114,6 +114,8 @@ public class TipPopup extends PopupWindow implements View.OnClickListener {
         int screenWidth = ScreenUtils.getScreenWidth(context);
         int screenHeight = ScreenUtils.getScreenHeight(context);
         int bubbleWidth = ScreenUtils.dip2px(context, this.bubbleWidth);
+        getContentView().measure(View.MeasureSpec.makeMeasureSpec(bubbleWidth, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         int bubbleHeight = bubbleView.getMeasuredHeight();
 
         int x;
@@ -176,8 +178,23 @@ public class TipPopup extends PopupWindow implements View.OnClickListener {
             animatorSet = new AnimatorSet();
             animatorSet.playSequentially(animator1, animator2);
             animatorSet.addListener(new AnimatorListenerAdapter() {
+                private boolean canceled;
+
+                @Override
+                public void onAnimationStart(Animator animation) {
+                    canceled = false;
+                }
+
+                @Override
+                public void onAnimationCancel(Animator animation) {
+                    canceled = true;
+                }
+
                 @Override
                 public void onAnimationEnd(Animator animation) {
+                    if (canceled) {
+                        return;
+                    }
                     // Loops: after each down-and-back cycle it waits 1000 ms and runs again.
                     animation.setStartDelay(1000);
                     animation.start();
