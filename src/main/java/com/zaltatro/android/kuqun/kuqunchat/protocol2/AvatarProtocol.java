@@ -173,8 +173,8 @@ public class AvatarProtocol {
                                     JSONObject singerObj = datajson.optJSONObject(j);
                                     if(!TextUtils.isEmpty(singerObj.toString())){
                                         JSONObject imgs = singerObj.optJSONObject("imgs");
-                                        if(!TextUtils.isEmpty(imgs.toString())){
-                                            JSONArray ids = imgs.getJSONArray(imageType+"");
+                                        if(imgs != null && !TextUtils.isEmpty(imgs.toString())){
+                                            JSONArray ids = imgs.optJSONArray(imageType+"");
                                             if(ids != null && ids.length() > 0){
                                                 for(int k = 0; k < ids.length(); ++k){
                                                     JSONObject idobj = ids.optJSONObject(k);
