@@ -81,15 +81,14 @@ public class MemberLoginChatRequest {
                     JSONObject jsonData = jsonObject.optJSONObject("data");
                     if (jsonData != null) {
                         JSONObject jsonInfo = jsonData.optJSONObject("info");
-                        // When "data" is present but "info" is missing, this returns before
-                        // errcode, status and error are read, so status stays 0.
-                        if (jsonInfo == null) {
-                            return;
+                        // When "data" is present but "info" is missing, the flags keep their
+                        // defaults and errcode, status and error are still read below.
+                        if (jsonInfo != null) {
+                            result.guest = jsonInfo.optBoolean("is_guest");
+                            // Only 1 counts as followed. A missing or any other value gives false.
+                            result.followed = jsonInfo.optInt("is_followed") == 1;
+                            UserCenterEvent.postEvent(memberId, groupId, result.followed, false);
                         }
-                        result.guest = jsonInfo.optBoolean("is_guest");
-                        // Only 1 counts as followed. A missing or any other value gives false.
-                        result.followed = jsonInfo.optInt("is_followed") == 1;
-                        UserCenterEvent.postEvent(memberId, groupId, result.followed, false);
                     }
                     result.errorCode = jsonObject.optInt("errcode", 0);
                     result.status = jsonObject.optInt("status", 0);
