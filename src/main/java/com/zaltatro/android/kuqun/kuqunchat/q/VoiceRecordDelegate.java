@@ -127,8 +127,14 @@ public class VoiceRecordDelegate implements View.OnTouchListener {
 			}
 			// This is called on a binder thread. It only moves the state from 1 to 2, so a release
 			// or cancel that happens before the service reports the start is not overridden.
-			if (recordStatus == 1) {//录音开始
-				recordStatus = 2;//录音中
+			boolean started;
+			synchronized (VoiceRecordDelegate.this) {
+				started = recordStatus == 1;
+				if (started) {//录音开始
+					recordStatus = 2;//录音中
+				}
+			}
+			if (started) {
 				host.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
@@ -142,6 +148,7 @@ public class VoiceRecordDelegate implements View.OnTouchListener {
 							inflateViews();
 							recordPanel.setVisibility(View.VISIBLE);
 							showRecordingView();
+							lastTickSeconds = -1;
 							countDownTimer.start();
 						}
 					}
@@ -300,8 +307,11 @@ public class VoiceRecordDelegate implements View.OnTouchListener {
 			handler.removeMessages(RecordHandler.MSG_START_RECORD);
 			// The status is cached because it is cleared right away. The branches below decide
 			// using the value from before release.
-			int recordStatusCache = recordStatus;//用缓存保存状态
-			recordStatus = 0;
+			int recordStatusCache;
+			synchronized (this) {
+				recordStatusCache = recordStatus;//用缓存保存状态
+				recordStatus = 0;
+			}
 			touchStartY = -1;//手指松开，复位
 			touchState = 3;
 
