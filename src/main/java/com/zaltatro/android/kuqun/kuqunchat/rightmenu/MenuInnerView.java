@@ -123,7 +123,7 @@ public class MenuInnerView extends MenuInnerViewBase implements SkinUpdatable {
         ImageView imageView = new ImageView(context);
         imageView.setBackgroundResource(2130839755);
         FrameLayout.LayoutParams imageViewParams = new FrameLayout.LayoutParams(-2, -2);
-        imageViewParams.gravity = 15;
+        imageViewParams.gravity = 16;
         imageViewParams.leftMargin = DeviceUtils.dip2px(context, 3.0F);
         imageViewParams.rightMargin = DeviceUtils.dip2px(context, 3.0F);
         imageView.setLayoutParams(imageViewParams);
