@@ -34,6 +34,7 @@ public class LotteryManager implements KuqunChatCallback {
     private int richLevelRequired;
     private boolean statsSent = false;
     private Subscription configSubscription;
+    private KuQunChatFragment observedFragment;
 
     public LotteryManager(LotteryViewCallback callback) {
         this.callback = callback;
@@ -50,17 +51,20 @@ public class LotteryManager implements KuqunChatCallback {
         this.callback.onHideLottery();
         this.pendantDialog = new KuqunWebDialog(fragment);
         this.pendantDialog.setMode(3);
-        // A new observer is added on every call. It reads the pendantDialog field, not the dialog
-        // made here, so older observers act on the newest one.
-        fragment.registerKGLifeCycleObserver(new KGLifeCycleObserver() {
-            @Override
-            public void onLifeCycleChanged(LifeCycleSource host, int event) {
-                KuqunWebDialog dialog = LotteryManager.this.pendantDialog;
-                if ((event == 7 || event == 4) && dialog != null && dialog.isShowing()) {
-                    dialog.dismiss();
+        // One observer is added per fragment. It reads the pendantDialog field, not the dialog
+        // made here, so it acts on the newest one.
+        if (this.observedFragment != fragment) {
+            this.observedFragment = fragment;
+            fragment.registerKGLifeCycleObserver(new KGLifeCycleObserver() {
+                @Override
+                public void onLifeCycleChanged(LifeCycleSource host, int event) {
+                    KuqunWebDialog dialog = LotteryManager.this.pendantDialog;
+                    if ((event == 7 || event == 4) && dialog != null && dialog.isShowing()) {
+                        dialog.dismiss();
+                    }
                 }
-            }
-        });
+            });
+        }
         this.pendantDialog.setKeyListener(new KuqunWebDialog.Callback() {
             @Override
             public void onReady() {
@@ -81,8 +85,8 @@ public class LotteryManager implements KuqunChatCallback {
         });
         if (!TextUtils.isEmpty(this.h5Url)) {
             // Append the room id once
-            if (!this.h5Url.contains("?roomid")) {
-                this.h5Url += "?roomid=" + KuqunGroupStatusManager.getInstance().getGroupId();
+            if (!this.h5Url.contains("?roomid") && !this.h5Url.contains("&roomid")) {
+                this.h5Url += (this.h5Url.contains("?") ? "&" : "?") + "roomid=" + KuqunGroupStatusManager.getInstance().getGroupId();
             }
             if (DebugLog.isEnabled()) {
                 DebugLog.log("KuqunchatLotteryManager", "showLotteryDialog --- h5Url:" + this.h5Url);
