@@ -99,12 +99,12 @@ public class SlideDelegate implements SlideGate {
         }
         // The fragment lifecycle calls are skipped until the chat fragment's activity exists.
         if (chatFragment.isActivityCreated()) {
-            if (visible && chatFragment.covered) {
+            if (visible && !chatFragment.covered) {
                 chatFragment.onFragmentPreCovered();
                 chatFragment.onFragmentPause();
                 return;
             }
-            if (!visible && !chatFragment.covered) {
+            if (!visible && chatFragment.covered) {
                 chatFragment.onFragmentResume();
                 return;
             }
@@ -261,6 +261,9 @@ public class DelayHandler extends Handler {
                         DebugLog.debug("torahlog SlideDelegate", "onDataSetChanged - list:" + list);
                     }
                     if (chatFragment.covered) {
+                        if (list == null || list.size() == 0) {
+                            return;
+                        }
                         adapter.updateData(list);
                         adapter.notifyDataSetChanged();
                         pager.setPagingEnabled(adapter.getCount() > 3);
