@@ -118,7 +118,9 @@ public class SlideKuqunFragment extends DelegateFragment implements SlideHost {
 
     @Override
     public void onSlideAfterAnimationCallback(boolean isShow) {
-        delegate.onSlideAfterAnimation(isShow);
+        if (delegate != null) {
+            delegate.onSlideAfterAnimation(isShow);
+        }
         super.onSlideAfterAnimationCallback(isShow);
     }
 
@@ -130,7 +132,7 @@ public class SlideKuqunFragment extends DelegateFragment implements SlideHost {
         super.onSlideCallback(curToShow);
         // When this page slides into view, the status bar text mode follows the current skin.
         if (curToShow && getActivity() != null && getActivity().getWindow() != null) {
-            StatusBarHelper.setLightMode(getActivity().getWindow(), SkinHelper.isDarkStyle());
+            StatusBarHelper.setLightMode(getActivity().getWindow(), !SkinHelper.isDarkStyle());
         }
     }
 
