@@ -64,7 +64,7 @@ public class LiveAnimSurfaceView extends SurfaceView implements Handler.Callback
     private Handler workHandler;
     Paint paint;
     private float centerX, centerY;
-    boolean stopped = false;
+    volatile boolean stopped = false;
     private SurfaceHolder surfaceHolder;
 
     public LiveAnimSurfaceView(Context context, AttributeSet attrs, int defStyle) {
@@ -102,7 +102,7 @@ public class LiveAnimSurfaceView extends SurfaceView implements Handler.Callback
             // The alpha byte of this color does not matter, because the draw loop sets alpha per
             // ring on every frame.
             int color = a.getColor(2, 0xff9537);
-            float initialRadius = a.getDimension(0, 48);
+            float initialRadius = a.getDimension(0, android.util.TypedValue.applyDimension(android.util.TypedValue.COMPLEX_UNIT_DIP, 48, displayMetrics));
             float viewWidth = a.getDimensionPixelSize(1, 48);
             a.recycle();
             paint.setColor(color);
@@ -200,7 +200,6 @@ public class LiveAnimSurfaceView extends SurfaceView implements Handler.Callback
                 surfaceHolder.unlockCanvasAndPost(canvas);
             }
         }
-        stopped = true;
     }
 
     @Override
