@@ -94,7 +94,7 @@ public class LiveAnimTextureView extends TextureView implements TextureView.Surf
         if (DebugLog.isDebug) {
             DebugLog.logDebug("LiveAnimTextureView", "onSurfaceTextureDestroyed");
         }
-        return false;
+        return true;
     }
 
     @Override
