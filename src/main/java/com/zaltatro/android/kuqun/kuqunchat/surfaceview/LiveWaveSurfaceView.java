@@ -31,7 +31,7 @@ public class LiveWaveSurfaceView extends SurfaceView implements Handler.Callback
   private static final int[] alphas = {25, 51, 74, 51, 25};
 
   private SurfaceHolder holder;
-  boolean stopped = false;
+  volatile boolean stopped = false;
   /**
    * Four animation frames of five bar heights in dp. The constructor overwrites them in place with
    * pixel values.
@@ -178,6 +178,8 @@ public class LiveWaveSurfaceView extends SurfaceView implements Handler.Callback
     hide();
     if (workHandler != null) workHandler.removeCallbacksAndMessages(null);
     if (workThread != null) workThread.quit();
+    workThread = null;
+    workHandler = null;
   }
 
   /**
