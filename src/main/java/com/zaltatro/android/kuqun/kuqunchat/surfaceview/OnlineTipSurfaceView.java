@@ -438,21 +438,27 @@ public class OnlineTipSurfaceView extends SurfaceView implements SurfaceHolder.C
             textPaint.setAlpha((int) textAlpha);
             if (viewDrawInfo.isPlain()) {
                 textPaint.setColor(viewDrawInfo.firstColor);
+                textPaint.setAlpha((int) textAlpha);
                 mCanvas.drawText(viewDrawInfo.text, x, y, textPaint);
             } else if (viewDrawInfo.isLeadingHighlight()) {
                 textPaint.setColor(viewDrawInfo.firstColor);
+                textPaint.setAlpha((int) textAlpha);
                 // In this case firstWidth is the width of the highlighted leading segment.
                 mCanvas.drawText(viewDrawInfo.text, viewDrawInfo.start, viewDrawInfo.end, x, y, textPaint);
                 textPaint.setColor(viewDrawInfo.secondColor);
+                textPaint.setAlpha((int) textAlpha);
                 x += viewDrawInfo.firstWidth;
                 mCanvas.drawText(viewDrawInfo.text, viewDrawInfo.end, viewDrawInfo.text.length(), x, y, textPaint);
             } else {
                 textPaint.setColor(viewDrawInfo.firstColor);
+                textPaint.setAlpha((int) textAlpha);
                 mCanvas.drawText(viewDrawInfo.text, 0, viewDrawInfo.start, x, y, textPaint);
                 textPaint.setColor(viewDrawInfo.secondColor);
+                textPaint.setAlpha((int) textAlpha);
                 x += viewDrawInfo.firstWidth;
                 mCanvas.drawText(viewDrawInfo.text, viewDrawInfo.start, viewDrawInfo.end, x, y, textPaint);
                 textPaint.setColor(viewDrawInfo.firstColor);
+                textPaint.setAlpha((int) textAlpha);
                 x += viewDrawInfo.secondWidth;
                 mCanvas.drawText(viewDrawInfo.text, viewDrawInfo.end, viewDrawInfo.text.length(), x, y, textPaint);
             }
