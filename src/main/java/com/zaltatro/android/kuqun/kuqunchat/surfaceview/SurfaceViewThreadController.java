@@ -261,16 +261,16 @@ public class SurfaceViewThreadController {
     /**
      * 注册View到对应名称的线程
      */
-    private boolean registerView(String threadName, AnimationView view) {
-        ensureThread(threadName);
-        ThreadInfo tInfo = threadsByName.get(threadName);
-        if (tInfo == null) {
-            return false;
-        }
+    private synchronized boolean registerView(String threadName, AnimationView view) {
         if (viewThreads.containsKey(view) && viewThreads.get(view) != null) {
             if (DebugLog.isDebugEnabled()) {
                 DebugLog.debug("SurfaceViewThreadController", "当前View:" + (view != null ? view.hashCode() : "null ") + "已经被注册");
             }
+            return false;
+        }
+        ensureThread(threadName);
+        ThreadInfo tInfo = threadsByName.get(threadName);
+        if (tInfo == null) {
             return false;
         }
         viewThreads.put(view, tInfo);
@@ -309,7 +309,7 @@ public class SurfaceViewThreadController {
     /**
      * 没有View再绑定这个线程时退出线程
      */
-    private void releaseThread(String threadName) {
+    private synchronized void releaseThread(String threadName) {
         if (TextUtils.isEmpty(threadName)) {
             return;
         }
