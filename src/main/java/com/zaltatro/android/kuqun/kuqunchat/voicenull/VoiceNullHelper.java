@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import rx.functions.Action1;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 
@@ -56,7 +57,7 @@ public class VoiceNullHelper {
 
     /**
      * Members whose welcome message is still pending. Entries are added on join and removed when
-     * their welcome is shown.
+     * their welcome is shown or they leave.
      */
     private List<KuQunMember> onlineMembers = Collections.synchronizedList(new ArrayList<>());
 
@@ -189,7 +190,7 @@ public class VoiceNullHelper {
                 int i = onlineMembers.indexOf(member);
 
                 if (i >= 0 && i < onlineMembers.size()) {
-                    kuQunMember = onlineMembers.get(i);
+                    kuQunMember = onlineMembers.remove(i);
                 }
             }
 
@@ -260,7 +261,18 @@ public class VoiceNullHelper {
                             return kuqunNetResult;
                         }
                     })
-                    .subscribe();
+                    .subscribe(new Action1<Object>() {
+                        @Override
+                        public void call(Object o) {
+                        }
+                    }, new Action1<Throwable>() {
+                        @Override
+                        public void call(Throwable throwable) {
+                            if (DebugLog.isDebug()) {
+                                DebugLog.d("VoiceNullHelper torahlog", "上报空播 error:" + throwable);
+                            }
+                        }
+                    });
         }
         handler.sendEmptyMessageDelayed(4, notifyInterval);
     }
