@@ -44,6 +44,21 @@ public class AnimalImageView extends ImageView {
         handler = new Handler(Looper.getMainLooper());
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (running) {
+            handler.removeCallbacks(frameRunnable);
+            handler.post(frameRunnable);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeCallbacks(frameRunnable);
+        super.onDetachedFromWindow();
+    }
+
     /**
      * Runs on the main looper, so frames are always swapped on the UI thread, whichever thread
      * called start().
@@ -136,6 +151,7 @@ public class AnimalImageView extends ImageView {
     public void setSingleResourceAndClearAnimal(int resourceId) {
         durations = null;
         frames = null;
+        frameCount = 0;
         currentBitmap = null;
         running = false;
         handler.removeCallbacksAndMessages(null);
