@@ -71,12 +71,13 @@ public class ContinuousHitGiftLayout extends FrameLayout implements View.OnClick
 
   /**
    * The hidden flag is set on every call. The slide-in plays only when the view is not already
-   * visible.
+   * visible or is still sliding out.
    */
   public void show() {
     hidden = false;
 
-    if (getVisibility() != VISIBLE) {
+    if (getVisibility() != VISIBLE
+        || (slideOut != null && getAnimation() == slideOut && !slideOut.hasEnded())) {
       if (slideIn == null) {
         // Starts slideDistance px below the resting position and moves up to it over 300 ms.
         slideIn = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0,
@@ -108,8 +109,10 @@ public class ContinuousHitGiftLayout extends FrameLayout implements View.OnClick
 
           @Override
           public void onAnimationEnd(Animation animation) {
-            setProgress(3 * 1000);
-            setVisibility(GONE);
+            if (hidden) {
+              setProgress(3 * 1000);
+              setVisibility(GONE);
+            }
           }
 
           @Override
