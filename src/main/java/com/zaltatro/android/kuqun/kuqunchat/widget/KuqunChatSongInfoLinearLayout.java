@@ -55,6 +55,7 @@ public class KuqunChatSongInfoLinearLayout extends LinearLayout {
         if(LogUtil.isDebug()) LogUtil.debug("KuqunChatSongInfoLinearLayout", "onTouch --- event = "+event.getAction());
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
+                dragging = false;
                 downTime = System.currentTimeMillis();
                 // Raw screen coordinates are used because the view itself moves during the drag,
                 // which would shift view-relative coordinates.
