@@ -198,7 +198,7 @@ public final class KuqunWaveAnimationView extends SurfaceView implements Handler
 
     private SurfaceHolder holder;
 
-    private void drawFrame() {
+    private synchronized void drawFrame() {
         final SurfaceHolder holder = this.holder;
         if (holder == null) {
             return;
