@@ -13,6 +13,7 @@ import android.widget.ImageView;
  */
 public class ScaleView extends ImageView {
     private final Matrix imageMatrix = new Matrix();
+    private ScaleType fitType;
     private float scale = 1f;
     private final ScaleGestureDetector detector;
 
@@ -30,6 +31,7 @@ public class ScaleView extends ImageView {
                 scale = next;
                 if (getScaleType() != ScaleType.MATRIX) {
                     imageMatrix.set(getImageMatrix());
+                    fitType = getScaleType();
                     setScaleType(ScaleType.MATRIX);
                 }
                 imageMatrix.postScale(factor, factor, d.getFocusX(), d.getFocusY());
@@ -51,6 +53,11 @@ public class ScaleView extends ImageView {
     public void release() {
         setImageDrawable(null);
         imageMatrix.reset();
+        setImageMatrix(imageMatrix);
+        if (fitType != null) {
+            setScaleType(fitType);
+            fitType = null;
+        }
         scale = 1f;
     }
 }
