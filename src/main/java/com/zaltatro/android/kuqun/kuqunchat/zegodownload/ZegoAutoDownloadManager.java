@@ -79,10 +79,12 @@ public class ZegoAutoDownloadManager {
                 @Override
                 public void a(long sizeBytes) {
                     if (ZegoDownloadUtilForKuqun.isDownloading()) {
+                        downloading = false;
                         return;
                     }
                     // 剩余空间（MB）不足时不下载
                     if (DisplayUtils.getAvailableSpaceMb() < sizeBytes / (1024 * 1024)) {
+                        downloading = false;
                         return;
                     }
                     ZegoDownloadUtilForKuqun.startAutoDownload(false, 0);
