@@ -42,6 +42,7 @@ import de.greenrobot.event.EventBus;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -290,11 +291,17 @@ public class CoolGroupMainFragment extends KqMainFragment implements ViewPagerDe
    @Override
    protected void onSkinAllChanged() {
       super.onSkinAllChanged();
-      // Every tab gets the skin change, not just the visible one, so all three entries must be
-      // non-null.
-      this.subFragments[1].onSkinAllChanged();
-      this.subFragments[0].onSkinAllChanged();
-      this.subFragments[2].onSkinAllChanged();
+      // Every tab gets the skin change, not just the visible one; entries missing after a
+      // restore are skipped.
+      if (this.subFragments[1] != null) {
+         this.subFragments[1].onSkinAllChanged();
+      }
+      if (this.subFragments[0] != null) {
+         this.subFragments[0].onSkinAllChanged();
+      }
+      if (this.subFragments[2] != null) {
+         this.subFragments[2].onSkinAllChanged();
+      }
    }
 
    /**
@@ -335,7 +342,9 @@ public class CoolGroupMainFragment extends KqMainFragment implements ViewPagerDe
     * their UI work back with runOnUITread.
     */
    public static void checkAndCreateKuqun(DelegateFragment fragment) {
-      Executors.newSingleThreadExecutor().execute(new StartupCheckTask(fragment));
+      ExecutorService executor = Executors.newSingleThreadExecutor();
+      executor.execute(new StartupCheckTask(fragment));
+      executor.shutdown();
    }
 
    /**
@@ -429,7 +438,14 @@ public class CoolGroupMainFragment extends KqMainFragment implements ViewPagerDe
                            return;
                         }
                         // With a bound phone, the user goes straight to naming the new group.
-                        fragment.startFragment(CreateKuqunNameFragment.class, null);
+                        fragment.runOnUITread(new Runnable() {
+                           @Override
+                           public void run() {
+                              if (AbsFrameworkFragment.judgeFragmentAlive(fragment)) {
+                                 fragment.startFragment(CreateKuqunNameFragment.class, null);
+                              }
+                           }
+                        });
                      }
                   }
                }
