@@ -294,6 +294,10 @@ public class KuqunMainController implements ChildRemovalListener, ChildActionLis
 					recentRequestDone = true;
 					if (t == null) {
 						hasRecentData = false;
+						if (isDataLoaded && !hasCachedData) {
+							showEmptyState();
+							pullRefreshList.onRefreshComplete();
+						}
 						return;
 					}
 					if (t.status == 1) {
@@ -326,6 +330,7 @@ public class KuqunMainController implements ChildRemovalListener, ChildActionLis
 						// pending.
 						if (isDataLoaded && !hasCachedData) {
 							showEmptyState();
+							pullRefreshList.onRefreshComplete();
 						}
 					}
 				}
