@@ -145,7 +145,7 @@ public class KuqunMiniGridAdapter extends BaseAdapter {
 
     public void setBanners(List<KuQunBannerBean> banners) {
         // This clears the previously set list, which is the caller's own object.
-        if (this.banners != null) {
+        if (this.banners != null && this.banners != banners) {
             this.banners.clear();
         }
         this.banners = banners;
@@ -655,10 +655,11 @@ public class KuqunMiniGridAdapter extends BaseAdapter {
             exposureList = new ArrayList<ExposureItem>();
         }
         exposureList.clear();
-        // Sorting must come before the loop so that i counts earlier banners. This sorts the
+        // Sorting must come before the loop so that placed counts earlier banners. This sorts the
         // caller's own list in place, because setBanners keeps the reference. Collections.sort is
         // stable, so banners with equal d keep their input order and land on consecutive rows.
         Collections.sort(banners, positionComparator);
+        int placed = 0;
         for (int i = 0; i < banners.size(); i++) {
             int pos = banners.get(i).position;
             // A negative d puts no banner in the list.
@@ -668,10 +669,11 @@ public class KuqunMiniGridAdapter extends BaseAdapter {
             if (pos % 2 != 0) {
                 pos += 1;
             }
-            // Banners are sorted by d, so i equals the number of banner rows already placed above
+            // Banners are sorted by d, so placed equals the number of banner rows already placed above
             // this one, and each of them pushes later item rows down by one. Example: banners at
             // d=3 and d=6 give rows 4/2+0=2 and 6/2+1=4.
-            int realPos = (pos / 2) + i;
+            int realPos = (pos / 2) + placed;
+            placed++;
             positionBannerMap.put(realPos, banners.get(i));
             exposureList.add(new ExposureItem(realPos, false, banners.get(i).bannerId));
         }
