@@ -265,6 +265,8 @@ public class MiniChildAdapter extends BaseAdapter {
                     if (!TextUtils.isEmpty(item.tags.get(0))) {
                         holder.subtitle.setVisibility(View.VISIBLE);
                         holder.subtitle.setText(item.tags.get(0));
+                    } else {
+                        holder.subtitle.setVisibility(View.GONE);
                     }
                 } else {
                     holder.subtitle.setVisibility(View.GONE);
@@ -288,7 +290,7 @@ public class MiniChildAdapter extends BaseAdapter {
                     holder.flagText.setVisibility(View.GONE);
                     dividerParam.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
                     dividerParam.addRule(RelativeLayout.LEFT_OF, 0);
-                    flagParam.addRule(RelativeLayout.ALIGN_PARENT_LEFT, 0);
+                    flagParam.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
                     flagParam.addRule(RelativeLayout.RIGHT_OF, holder.divider.getId());
                 }
 
@@ -371,7 +373,7 @@ public class MiniChildAdapter extends BaseAdapter {
                     // insertPosition counts items. It is rounded up to even, halved to a row and
                     // shifted by earlier banners, e.g. 3 and 6 become rows 2 and 4.
                     position = position % 2 != 0 ? position + 1 : position;
-                    position = position / 2 + i;
+                    position = position / 2 + positionMap.size();
                     positionMap.put(position, bannerBeans.get(i));
                     // Exposure entries mirror the banner rows and start unexposed.
                     exposureItems.add(new ExposureItem(position, false, bannerBeans.get(i).bannerId));
@@ -404,9 +406,9 @@ public class MiniChildAdapter extends BaseAdapter {
         if (hasBanners()) {
             int swapCount = 0;
             for (Map.Entry<Integer, KuQunBannerBean> entry : positionMap.entrySet()) {
-                // Banners whose insertPosition is at least 2 beyond the item count get no row,
-                // e.g. with 4 items position 6 is left out and position 5 stays.
-                swapCount = entry.getValue().insertPosition - getDataSize() >= 2 ? swapCount + 1 : swapCount;
+                // Banners whose insertPosition, rounded up to even, is at least 2 beyond the item
+                // count get no row, e.g. with 4 items positions 5 and 6 are left out and 4 stays.
+                swapCount = (entry.getValue().insertPosition + 1) / 2 * 2 - getDataSize() >= 2 ? swapCount + 1 : swapCount;
             }
             count = positionMap.size() - swapCount;
         }
