@@ -8,7 +8,7 @@ public class VisibilityEvent {
         // Only page type 4 posts; every other type posts nothing to the default EventBus.
         if (pageType == 4) {
             VisibilityEvent event = new VisibilityEvent();
-            event.visible = hidden;
+            event.visible = !hidden;
             EventBus.getDefault().post(event);
         }
     }
