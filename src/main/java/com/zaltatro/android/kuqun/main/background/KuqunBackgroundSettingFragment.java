@@ -538,9 +538,13 @@ public class KuqunBackgroundSettingFragment extends DelegateFragment implements 
                         } catch (FileNotFoundException e) {
                             if (LogUtils.DEBUG)
                                 LogUtils.log(e.getMessage());
+                            KGCommonApplication.showMsg(getResources().getString(R.string.a0));
+                            return;
                         } catch (IOException e) {
                             if (LogUtils.DEBUG)
                                 LogUtils.log(e.getMessage());
+                            KGCommonApplication.showMsg(getResources().getString(R.string.a0));
+                            return;
                         }
                     }
                     // Network and online mode are checked after decoding, so the decoded bitmap is
@@ -555,8 +559,8 @@ public class KuqunBackgroundSettingFragment extends DelegateFragment implements 
                         return;
                     }
 
-                    // Decode failures were only logged, so a null bitmap ends here with no upload
-                    // and no message.
+                    // A file path that fails to decode gives a null bitmap, which ends here with
+                    // no upload and no message.
                     if (bitmap != null && !bitmap.isRecycled()
                             && presenter != null) {
                         showProgressDialog();
