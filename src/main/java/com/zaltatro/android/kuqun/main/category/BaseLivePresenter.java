@@ -110,12 +110,14 @@ public abstract class BaseLivePresenter implements RecentLiveLoader {
                             MusicStoreUtil.checkNetwork(presenter.fragment.getContext());
                         }
                     }
+                    // Runs on the UI thread, and only for the URL that is still current. Clearing
+                    // currentUrl lets the same URL be played again later.
+                    if (url.equals(presenter.currentUrl)) {
+                        presenter.currentUrl = "";
+                        PlaybackServiceUtil.unregistVoicePlayCallback(presenter.playCallback);
+                    }
                 }
             });
-            // Runs on the callback thread, not inside the Runnable. Clearing currentUrl lets the
-            // same URL be played again later.
-            presenter.currentUrl = "";
-            PlaybackServiceUtil.unregistVoicePlayCallback(presenter.playCallback);
         }
     }
 
