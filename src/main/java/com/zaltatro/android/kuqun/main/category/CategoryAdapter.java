@@ -131,17 +131,17 @@ public class CategoryAdapter extends BaseAdapter {
             // Known group names pick a bundled icon by substring, and the first match wins. Only
             // other names load iconUrl through Glide.
             if (name.contains("热门") || name.contains("推荐")) {
-                holder.iconView.setImageResource(R.drawable.c3);
+                com.bumptech.glide.Glide.with(this.context).load(R.drawable.c3).into(holder.iconView);
             } else if (name.contains("风格")) {
-                holder.iconView.setImageResource(R.drawable.c6);
+                com.bumptech.glide.Glide.with(this.context).load(R.drawable.c6).into(holder.iconView);
             } else if (name.contains("爱好")) {
-                holder.iconView.setImageResource(R.drawable.c2);
+                com.bumptech.glide.Glide.with(this.context).load(R.drawable.c2).into(holder.iconView);
             } else if (name.contains("情感")) {
-                holder.iconView.setImageResource(R.drawable.c1);
+                com.bumptech.glide.Glide.with(this.context).load(R.drawable.c1).into(holder.iconView);
             } else if (name.contains("人群")) {
-                holder.iconView.setImageResource(R.drawable.c5);
+                com.bumptech.glide.Glide.with(this.context).load(R.drawable.c5).into(holder.iconView);
             } else if (name.contains("语言")) {
-                holder.iconView.setImageResource(R.drawable.c4);
+                com.bumptech.glide.Glide.with(this.context).load(R.drawable.c4).into(holder.iconView);
             } else {
                 com.bumptech.glide.Glide.with(this.context).load(row.group.getIconUrl()).into(holder.iconView);
             }
