@@ -634,6 +634,8 @@ public class CoolGroupCategoryFragment extends CoolGroupSubFragmentBase {
         // Clears both queues so that no pending load or result reaches the detached views.
         workHandler.removeCallbacksAndMessages(null);
         uiHandler.removeCallbacksAndMessages(null);
+        // The next view gets a new, empty adapter, so the data must be loaded again.
+        dataLoaded = false;
     }
 
 
@@ -737,6 +739,7 @@ public class CoolGroupCategoryFragment extends CoolGroupSubFragmentBase {
                                             .setSource(tagIds));
                         } catch (Exception e) {
                             e.printStackTrace();
+                            fragment.uiHandler.obtainMessage(MSG_UPDATE_TAGS, 0, 0, tagList).sendToTarget();
                         }
                     }
                 }
@@ -861,8 +864,8 @@ public class CoolGroupCategoryFragment extends CoolGroupSubFragmentBase {
                 Bundle bundle = new Bundle();
                 RequestInfo info = new RequestInfo();
                 info.pageNum = label.getId();
-                info.latitude = 113.3865966796875;
-                info.longitude = 23.119665145874023;
+                info.latitude = 23.119665145874023;
+                info.longitude = 113.3865966796875;
                 info.sessionTag = String.valueOf(440106);
                 bundle.putParcelable("CATEGORY_SHOW_KEY", info);
                 bundle.putString("category_label_name", label.getText());
