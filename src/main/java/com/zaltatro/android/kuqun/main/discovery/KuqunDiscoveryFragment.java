@@ -184,6 +184,8 @@ public class KuqunDiscoveryFragment extends CoolGroupSubFragmentBase {
             banner.viewPager.stopAutoRun();
             banner.viewPager.removeAllViews();
         }
+        headerAdded = false;
+        tipsShown = false;
     }
 
     @Override
@@ -364,7 +366,7 @@ public class KuqunDiscoveryFragment extends CoolGroupSubFragmentBase {
         }
         // The banner header is added only once. If the tips header is already shown, it is removed
         // and then re-added below, so it always ends up after the banner.
-        if (!headerAdded) {
+        if (!headerAdded && childBeans != null && !childBeans.isEmpty()) {
             presenter.updateHeader(0);
             listView.addHeaderView(banner.getRootView(), null, false);
             headerAdded = true;
