@@ -93,6 +93,11 @@ public abstract class BaseSelectAdapter<T> extends ArrayAdapter<T> {
     }
 
     @Override
+    public int getCount() {
+        return items.size();
+    }
+
+    @Override
     public long getItemId(int position) {
         return position;
     }
@@ -111,7 +116,7 @@ public abstract class BaseSelectAdapter<T> extends ArrayAdapter<T> {
      */
     public void restorePosition(int position) {
         selectedPosition = position;
-        T t = getItem(position);
+        T t = position >= 0 ? getItem(position) : null;
         if (t != null) {
             selection.select(t);
         }
