@@ -302,6 +302,11 @@ public class KqMainFragmentDelegate implements MainFragmentDelegate {
 
         FragmentManager fm = mainFragment.getChildFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
+        for (int tabId : new int[]{R.id.a8, R.id.a9, R.id.a_}) {
+            DelegateFragment restored = findFragmentByTab(tabId);
+            if (restored != null && !fragmentsByTab.containsKey(tabId))
+                fragmentsByTab.put(tabId, restored);
+        }
         DelegateFragment fragment = findFragmentByTab(id);
         boolean created = false;
         if (fragment == null) {
@@ -309,7 +314,7 @@ public class KqMainFragmentDelegate implements MainFragmentDelegate {
             fragment.setActivity((AbsFrameworkActivity)activity);
             // Each tab starts from a copy of the host's arguments, plus the source path. Only the
             // first tab also gets the guide type and data.
-            Bundle arguments = new Bundle(mainFragment.getArguments());
+            Bundle arguments = mainFragment.getArguments() != null ? new Bundle(mainFragment.getArguments()) : new Bundle();
             arguments.putString("source", mainFragment.getSourcePath());
             fragment.setArguments(arguments);
             if(id == R.id.a8) {
