@@ -108,7 +108,7 @@ public class GuideDataLoader {
                         @Override
                         public GuideResult call(KuqunBaseConfigResult base) {
                             if (KuqunNetResult.isNetSuceed(base)) {
-                                if (firstLoadSwitches) {
+                                if (firstLoadSwitches && base.getData() != null) {
                                     configLoaded = true;
                                     switchVal = base.getData().switchVal;
                                     GrayViewsManager.getInstance().setGrayMode(KuqunBaseConfigResult.isSwitchGrayMode(switchVal));
