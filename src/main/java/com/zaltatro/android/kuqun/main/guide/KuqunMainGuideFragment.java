@@ -789,7 +789,7 @@ public class KuqunMainGuideFragment extends DelegateFragment implements View.OnC
     }
 
     private void tryResumeSurface() {
-        if (isVideoPlayable() && isPrepared) {
+        if (isVideoPlayable() && (isPrepared || needReopenSource)) {
             if (DebugLog.enabled)
                 DebugLog.log(TAG, "tryResumeSurface isNeedReOpenSource = " + needReopenSource + ", isAutoPause = " + autoPaused);
             // The surface was destroyed while the page was visible, so the source is reopened.
@@ -897,7 +897,7 @@ public class KuqunMainGuideFragment extends DelegateFragment implements View.OnC
             if (retryCount < 5) {
                 ++retryCount;
                 if (isVideoPlayable()) {
-                    if (playIcon.getVisibility() == View.GONE) {
+                    if (playIcon.getVisibility() == View.INVISIBLE) {
                         autoPaused = true;
                     }
                     setPlaySource(guideResult.getUrl());
