@@ -416,6 +416,7 @@ public class KuqunNewUserGuideFragment extends KuqunVoiceCardListBaseFragment im
         scrollListener = null;
         if (scaleAnimatorSet != null) {
             scaleAnimatorSet.cancel();
+            scaleAnimatorSet = null;
         }
         // The timer is cancelled and dropped, and scrollListener is nulled, so late player or
         // loader callbacks find nothing to drive.
@@ -429,6 +430,7 @@ public class KuqunNewUserGuideFragment extends KuqunVoiceCardListBaseFragment im
 
     @Override
     public void onCardsLoaded(List<VoiceCardBean> cards, boolean isLoadMore) {
+        loading = false;
         if (cardAdapter != null) {
             // 如果小于设定值，代表没有更多数据了
             if (cards != null && cards.size() < 10) {
