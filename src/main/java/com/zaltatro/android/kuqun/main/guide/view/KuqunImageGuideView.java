@@ -96,7 +96,7 @@ public class KuqunImageGuideView extends FrameLayout {
                     gradientView.setLayoutParams(lp);
                     GradientDrawable topGradient = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM,
                             new int[]{colors[0], colors[0], colors[1]});
-                    topGradient.setGradientCenter(0, top);
+                    topGradient.setGradientCenter(0, (float) top / lp.height);
                     DrawableUtils.setBackground(gradientView, topGradient);
                     lp = (LayoutParams) bottomView.getLayoutParams();
                     lp.height = top;
