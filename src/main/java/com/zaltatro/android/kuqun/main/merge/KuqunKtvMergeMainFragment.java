@@ -538,6 +538,7 @@ public class KuqunKtvMergeMainFragment extends KtvSwipeBaseFragment implements V
         // With subFragments null, the index checks in onResume, onFragmentResume and
         // switchSubFragment all return early.
         subFragments = null;
+        currentIndex = -1;
         if (swipeDelegate != null) {
             swipeDelegate.release();
         }
@@ -892,6 +893,7 @@ public class KuqunKtvMergeMainFragment extends KtvSwipeBaseFragment implements V
             tabNames.add(entry.title);
             subFragments.add(entry.fragment);
         }
+        pendingTabs.clear();
     }
 
     @Override
