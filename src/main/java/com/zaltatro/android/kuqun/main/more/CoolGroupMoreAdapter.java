@@ -157,6 +157,10 @@ public class CoolGroupMoreAdapter extends BaseAdapter {
             GroupMemberEntity entity = items.get(i);
             if (entity.groupId == groupId) {
                 items.remove(i);
+                Integer count = nameCounts.get(entity.name);
+                if (count != null) {
+                    nameCounts.put(entity.name, count - 1);
+                }
                 find = true;
             }
         }
@@ -231,6 +235,9 @@ public class CoolGroupMoreAdapter extends BaseAdapter {
                     viewHolder.followButton.setClickable(false);
                     viewHolder.followButton.setVisibility(View.INVISIBLE);
                 }
+            } else {
+                viewHolder.followButton.setClickable(false);
+                viewHolder.followButton.setVisibility(View.INVISIBLE);
             }
         } else {
             ViewHolderRank viewHolder;
