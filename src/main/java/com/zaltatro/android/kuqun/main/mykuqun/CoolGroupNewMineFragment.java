@@ -948,7 +948,7 @@ public class CoolGroupNewMineFragment extends CoolGroupSubFragmentBase implement
 
     @Override
     public void onJoinedGroupsLoaded(List<KuqunGroupInfo> groups) {
-        if(groups != null) {
+        if(groups != null && groups.size() != 0) {
             this.hasJoinedGroups = true;
             List<String> ts = new ArrayList<>();
             int i = 0;
