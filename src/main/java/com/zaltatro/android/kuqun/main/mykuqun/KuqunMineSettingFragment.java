@@ -151,6 +151,7 @@ public class KuqunMineSettingFragment extends DelegateFragment implements View.O
             subscriptions.clear();
         }
         childTabs.clear();
+        ageDialog = null;
     }
 
     public void handleClick(View v) {
