@@ -222,6 +222,8 @@ public class MineMenuHolder {
                 if (t != null)
                     t.setVisibility(View.VISIBLE);
             }
+            if (dividerView != null && settingsItem != null)
+                dividerView.setVisibility(settingsItem.getVisibility());
         } else {
             View[] tmp = {
                     homePageItem,
