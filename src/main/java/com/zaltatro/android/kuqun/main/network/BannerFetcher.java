@@ -131,7 +131,7 @@ public class BannerFetcher {
 
 				JSONArray dataAr = data.optJSONArray("data");
 
-				for (int i = 0; i < dataAr.length(); i++) {
+				for (int i = 0; dataAr != null && i < dataAr.length(); i++) {
 					// Entries that are not JSON objects are skipped, so banners can be shorter
 					// than the data array.
 					JSONObject elem = dataAr.optJSONObject(i);
@@ -150,7 +150,7 @@ public class BannerFetcher {
 					bannerBean.items = new ArrayList<BannerItem>();
 
 					// Info entries that are not JSON objects are skipped in the same way.
-					for (int j = 0; j < elemInfoAr.length(); j++) {
+					for (int j = 0; elemInfoAr != null && j < elemInfoAr.length(); j++) {
 						JSONObject elemBannerItem = elemInfoAr.optJSONObject(j);
 
 						if (elemBannerItem == null) {
@@ -162,6 +162,9 @@ public class BannerFetcher {
 						bannerItem.jumpType = elemBannerItem.optInt("type");
 
 						JSONObject jump = elemBannerItem.optJSONObject("jump");
+						if (jump == null) {
+							jump = new JSONObject();
+						}
 						bannerItem.jumpData = new KuQunBannerJumpInfo();
 						bannerItem.jumpData.groupId = jump.optInt("groupid");
 						bannerItem.jumpData.url = jump.optString("h5_url");
