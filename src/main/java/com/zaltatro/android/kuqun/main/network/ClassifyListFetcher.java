@@ -24,7 +24,7 @@ import org.json.JSONObject;
 
 public class ClassifyListFetcher {
     public ClassifyListResult fetchList(ClassifyTabRequestInfo requestInfo, int subTabId, int type, int flag, int pageSize) {
-        return fetchList(requestInfo, subTabId, type, flag, 0, 1);
+        return fetchList(requestInfo, subTabId, type, flag, pageSize, 1);
     }
 
     public ClassifyListResult fetchList(ClassifyTabRequestInfo requestInfo, int subTabId, int type,
