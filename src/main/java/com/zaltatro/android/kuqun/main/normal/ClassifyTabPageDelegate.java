@@ -112,6 +112,9 @@ public class ClassifyTabPageDelegate {
      * loaded items survive. The page listener has to be set again on the new pager.
      */
     public void rebind(ViewPager viewPager, HScrollFixRecyclerView tabRecyclerView, RecyclerViewScrollFixLayout recycleView) {
+        if (null != pagerAdapter && null != this.viewPager && this.viewPager != viewPager) {
+            this.viewPager.setAdapter(null);
+        }
         this.viewPager = viewPager;
         this.tabRecyclerView = tabRecyclerView;
         this.scrollLayout = recycleView;
@@ -201,14 +204,14 @@ public class ClassifyTabPageDelegate {
     }
 
     /**
-     * Reorders the existing pages to match classifyTabs. This runs only with two or more tabs
+     * Reorders the existing pages to match classifyTabs. This runs only on wifi with two or more tabs
      * whose first id differs from the first page's. Pages are reused, so their states and items
      * are kept. Tabs with no matching page are dropped.
      */
     public void refreshTabs(boolean isWifi) {
         if (null != pagerAdapter) {
             List<KuQunClassifyChildTabInfo> tabs = this.classifyTabs;
-            if (null != tabs && tabs.size() > 1 && this.pages.size() > 1 && tabs.get(0).id != this.pages.get(0).getInfo().tabId) {
+            if (isWifi && null != tabs && tabs.size() > 1 && this.pages.size() > 1 && tabs.get(0).id != this.pages.get(0).getInfo().tabId) {
                 List<PageHolder> tempList = new ArrayList<>();
 
                 for (KuQunClassifyChildTabInfo tab : tabs) {
@@ -477,7 +480,11 @@ public class ClassifyTabPageDelegate {
                         showListView(page);
                     }
                 } else if (page.isFailed()) {
-                    showLoading(page);
+                    if (!page.isCustomViewShown()) {
+                        showLoading(page);
+                    } else {
+                        showCustomView(page);
+                    }
                 } else if (page.isNotLoaded()) {
                     showEmptyState(page);
                 } else if (page.isLoadingMore()) {
