@@ -286,16 +286,19 @@ public class BannerController {
         }
         int index = 0;
         for (int i = left.items.size(); index < i; i = i) {
-            if (!left.items.get(index).imageUrl.equals(right.items.get(index).imageUrl)) {
+            if (!TextUtils.equals(left.items.get(index).imageUrl, right.items.get(index).imageUrl)) {
                 return false;
             }
             if (left.items.get(index).jumpType != right.items.get(index).jumpType) {
                 return false;
             }
-            if (!left.items.get(index).jumpData.url.equals(right.items.get(index).jumpData.url)) {
+            if ((left.items.get(index).jumpData == null) != (right.items.get(index).jumpData == null)) {
                 return false;
             }
-            if (left.items.get(index).jumpData.groupId != right.items.get(index).jumpData.groupId) {
+            if (left.items.get(index).jumpData != null && !TextUtils.equals(left.items.get(index).jumpData.url, right.items.get(index).jumpData.url)) {
+                return false;
+            }
+            if (left.items.get(index).jumpData != null && left.items.get(index).jumpData.groupId != right.items.get(index).jumpData.groupId) {
                 return false;
             }
             index++;
