@@ -351,7 +351,9 @@ public class BannerFilter {
             // Maps roomId to its 1-based fixed position. A room not in the map reads as 0.
             SparseIntArray sortOrder = new SparseIntArray(result.recommendList.size());
             for (PositionedChildBean posBean : result.recommendList) {
-                sortOrder.put(posBean.child.groupId, posBean.position);
+                if (posBean.child != null) {
+                    sortOrder.put(posBean.child.groupId, posBean.position);
+                }
             }
             //找出不在固定位置上的房间
             for (int i = 0; i < result.list.size(); i++) {
