@@ -133,9 +133,9 @@ public class ExposureTracker {
         }
         for (ExposureItem item : exposureList) {
             // Adapter positions are shifted by the header count into ListView positions. The
-            // window excludes both ends. Example: 1 header, first 2, count 5 accepts item
-            // positions 2 to 5.
-            if (item.position + nowMHeaderCount > nowFisPos &&
+            // window includes the first visible row and excludes the end. Example: 1 header,
+            // first 2, count 5 accepts item positions 1 to 5.
+            if (item.position + nowMHeaderCount >= nowFisPos &&
                     item.position + nowMHeaderCount < nowFisPos + nowDisplayCount) {
                 if (!item.exposed) {
                     // Under skipExposureReport items are still marked exposed, so they are not
