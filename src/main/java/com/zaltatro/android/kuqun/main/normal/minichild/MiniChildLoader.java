@@ -212,6 +212,7 @@ public class MiniChildLoader {
             // On logout, queued item changes are dropped and an empty page 1 is pushed so the
             // panel clears and hides.
             lastVersion = 0;
+            loading = false;
             actionHandler.removeMessages(3);
             notifyPageLoaded(1, new ArrayList<MiniChildBean>());
         }
@@ -285,6 +286,9 @@ public class MiniChildLoader {
                                 JSONObject obj = new JSONObject(entity.message);
                                 int event = obj.optInt("event");
                                 JSONObject info = obj.optJSONObject("info");
+                                if (info == null) {
+                                    continue;
+                                }
                                 MiniChildBean bean = new MiniChildBean();
                                 bean.groupId = info.optInt("groupid");
                                 if (bean.groupId > 0) {
@@ -376,6 +380,7 @@ public class MiniChildLoader {
         // Recorded at request time, so the login check in onEventMainThread sees this user as
         // loaded even before the result arrives.
         lastVersion = EnvironmentHelper.getUserId();
+        final long requestUser = lastVersion;
         Subscription subscription = Observable.just((Object) null).subscribeOn(Schedulers.io()).map(new Func1<Object, FollowedLiveResult>() {
 
             @Override
@@ -412,7 +417,7 @@ public class MiniChildLoader {
             }
 
             public void handleResult(FollowedLiveResult result) {
-                if (!alive) {
+                if (!alive || lastVersion != requestUser) {
                     return;
                 }
                 // Any non-zero code is delivered, but only code 1 was filtered and updated hasMore
