@@ -95,7 +95,7 @@ public class MiniChildPanel {
 
                 @Override
                 public void onItemChanged(boolean isLiving, MiniChildBean bean) {
-                    boolean visible = recyclerView.getVisibility() == View.VISIBLE;
+                    boolean visible = rootView.getVisibility() == View.VISIBLE;
                     boolean result = adapter.refreshItem(isLiving, bean);
                     // The count moves only when refreshItem reports a real live/ended change, so
                     // duplicates do not skew it.
@@ -105,7 +105,7 @@ public class MiniChildPanel {
                     adapter.notifyDataSetChanged();
                     int vis = CollectionUtils.isNotEmpty(adapter.getData()) ? View.VISIBLE : View.GONE;
                     rootView.setVisibility(vis);
-                    if (!visible && recyclerView.getVisibility() == View.VISIBLE) {
+                    if (!visible && rootView.getVisibility() == View.VISIBLE) {
                         reportExposure();
                     }
                 }
