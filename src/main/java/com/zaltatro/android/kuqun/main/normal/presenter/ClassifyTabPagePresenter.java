@@ -129,8 +129,8 @@ public class ClassifyTabPagePresenter implements ClassifyTabPageContract {
     @SuppressWarnings("all")
     private void fetchClassifyData(final ClassifyTabRequestInfo info, final int loadType
             , final int position, final int type, final int page, final int pageSize) {
-        startApmTrace();
         cancelApmTrace();
+        startApmTrace();
         Subscription currentSubscription = Observable.just(info).subscribeOn(Schedulers.io())
                 .map(new Func1<ClassifyTabRequestInfo, ClassifyListResult>() {
                     @Override
@@ -225,8 +225,8 @@ public class ClassifyTabPagePresenter implements ClassifyTabPageContract {
      */
     private void fetchClassifyDataWithLocation(final ClassifyTabRequestInfo info, final int position
             , final int type, final int page, final int pageSize) {
-        startApmTrace();
         cancelApmTrace();
+        startApmTrace();
         // The second source always emits null, so assignMiniChild is always handed a null group
         // info. The zip completes as soon as the classify fetch emits its single item.
         Subscription currentObservable = Observable.zip(buildClassifyObservable(info, position
@@ -554,7 +554,7 @@ public class ClassifyTabPagePresenter implements ClassifyTabPageContract {
         // A valid cached location with permission refreshes the page from the fragment. Otherwise
         // the view reloads the tab by id on the next main-loop pass.
         if (result.valid && granted) {
-            fragment.loadTabData(currentPage, !forceRefresh);
+            fragment.loadTabData(currentPage, forceRefresh);
         } else {
             fragment.postOnUiThread(new Runnable() {
                 @Override
