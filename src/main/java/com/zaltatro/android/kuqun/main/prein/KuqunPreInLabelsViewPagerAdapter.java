@@ -38,9 +38,9 @@ public class KuqunPreInLabelsViewPagerAdapter extends PagerAdapter {
     // Splits the labels into pages of 9
     private static ArrayList<ArrayList<CategoryResponse.SubCategory>>
                 paginate(ArrayList<CategoryResponse.SubCategory> allLabels) {
-        // Always one page more than size / 9. For example, 20 labels give 3 pages of 9, 9 and 2,
+        // size / 9 rounded up, with at least one page. For example, 20 labels give 3 pages of 9, 9 and 2,
         // and an empty list gives a single empty page.
-        int totalPages = (allLabels.size() / 9) + 1;
+        int totalPages = Math.max(1, (allLabels.size() + 8) / 9);
         ArrayList<ArrayList<CategoryResponse.SubCategory>> pages =
                 new ArrayList<ArrayList<CategoryResponse.SubCategory>>(totalPages);
         for (int page = 0; page < totalPages; page++) {
