@@ -253,6 +253,13 @@ public class PreInLivePresenter implements PreInLiveContract.LinkLiveView {
                             }
                         }
                     }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable e) {
+                        view.showToast("网络错误，请重试");
+                        submitting = false;
+                        view.setLoading(false);
+                    }
                 });
     }
     /**
