@@ -51,7 +51,7 @@ public class PreInUtils {
     public void saveCache(int roomid, RoomCacheCallback callback) {
         ArrayList<CacheRoom> results = new ArrayList<CacheRoom>();
         if (cachedRooms.size() > 0) {
-            // Works on a copy; cachedRooms itself keeps the restored contents.
+            // Works on a copy; cachedRooms is replaced with the saved result below.
             results.addAll(cachedRooms);
         }
         CacheRoom currentRoom = null;
@@ -86,6 +86,8 @@ public class PreInUtils {
         while (results.size() > 5) {
             results.remove(results.size() - 1);
         }
+        cachedRooms.clear();
+        cachedRooms.addAll(results);
         try {
             String updateStr = new Gson().toJson(results);
             if (DebugLog.isDebugEnabled()) {
