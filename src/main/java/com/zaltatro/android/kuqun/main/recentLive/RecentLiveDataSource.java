@@ -40,8 +40,8 @@ public class RecentLiveDataSource {
         RecentLiveResponseHandler responseHandler = new RecentLiveResponseHandler();
         Hashtable requestParamters = new Hashtable();
         requestParamters.put("userid", (long) UserEnvironment.getUserId());
-        requestParamters.put("longitude", requestInfo.latitude);
-        requestParamters.put("latitude", requestInfo.longitude);
+        requestParamters.put("longitude", requestInfo.longitude);
+        requestParamters.put("latitude", requestInfo.latitude);
         requestParamters.put("sorttype", requestInfo.sourceType);
         // area and adcode are sent together, and only when an area is set.
         if(!TextUtils.isEmpty(requestInfo.getArea())){
@@ -87,6 +87,7 @@ public class RecentLiveDataSource {
             RecentLiveResult object = parseJson(responseText);
             if(object != null){
                 result.items = object.items;
+                result.noData = object.noData;
             } else {
                 result.noData = true;
             }
@@ -137,6 +138,7 @@ public class RecentLiveDataSource {
             }
         }catch (Exception e){
             e.printStackTrace();
+            result.noData = true;
         }
         return result;
     }
