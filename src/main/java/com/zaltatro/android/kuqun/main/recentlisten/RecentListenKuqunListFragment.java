@@ -221,6 +221,7 @@ public class RecentListenKuqunListFragment extends KuqunCategoryBaseFragment {
         private List<Integer> groupIds;
         private CoolGroupDataProvider moreModel = new CoolGroupDataProvider();
         private boolean groupIdsLoaded;
+        private List<Integer> loadedGroupIds;
 
         RecentListPresenter(CategoryView recentLiveView, DelegateFragment kuqunMoreFragment) {
             super(recentLiveView, kuqunMoreFragment);
@@ -246,12 +247,27 @@ public class RecentListenKuqunListFragment extends KuqunCategoryBaseFragment {
             }
         }
 
+        private int indexAfterCursor(Object cursor) {
+            int index = groupIds.indexOf(cursor);
+            if (index >= 0 || loadedGroupIds == null || loadedGroupIds.indexOf(cursor) < 0) {
+                return index + 1;
+            }
+            for (int i = loadedGroupIds.indexOf(cursor) + 1; i < loadedGroupIds.size(); i++) {
+                int pos = groupIds.indexOf(loadedGroupIds.get(i));
+                if (pos >= 0) {
+                    return pos;
+                }
+            }
+            return groupIds.size();
+        }
+
         private String fetchGroupIds(RequestInfo requestInfo) {
             // The history is read once per refresh; loadData clears groupIdsLoaded to force a new
             // read.
             if (!groupIdsLoaded) {
                 groupIdsLoaded = true;
                 groupIds = parseGroupIds(UserCacheManager.getInstance().getRecent());
+                loadedGroupIds = groupIds != null ? new ArrayList<>(groupIds) : null;
                 totalGroupCount = groupIds != null ? groupIds.size() : 0;
             }
             String result = joinGroupIds(requestInfo);
@@ -308,9 +324,8 @@ public class RecentListenKuqunListFragment extends KuqunCategoryBaseFragment {
             StringBuilder idsBuilder = new StringBuilder();
             int index = 0;
             if (requestInfo.rangeStart != null) {
-                // If rangeStart is no longer in the list, indexOf gives -1 and paging restarts at
-                // the first id.
-                index = groupIds.indexOf(requestInfo.rangeStart) + 1;
+                // If rangeStart is no longer in the list, paging resumes after its old position.
+                index = indexAfterCursor(requestInfo.rangeStart);
             }
             for (int i = index; i < groupIds.size(); i++) {
                 idsBuilder.append(groupIds.get(i));
@@ -358,6 +373,8 @@ public class RecentListenKuqunListFragment extends KuqunCategoryBaseFragment {
                 // 群id为空，不请求
                 if (requestInfo.page == 0) {
                     recentLiveView.showEmptyView();
+                } else {
+                    recentLiveView.finishLoading();
                 }
                 return;
             }
@@ -478,7 +495,7 @@ public class RecentListenKuqunListFragment extends KuqunCategoryBaseFragment {
                 final CoolGroupMoreAdapter.GroupItem groupItem = ((CoolGroupMoreAdapter.GroupItem) data);
                 if (groupItem.itemType == 0) {
                     RecentListenKuqunListFragment.this.showLoading();
-                    Observable.just(groupItem.groupId).subscribeOn(Schedulers.io()).map(new Func1<Integer, ProtocolResponse>() {
+                    Subscription subscribe = Observable.just(groupItem.groupId).subscribeOn(Schedulers.io()).map(new Func1<Integer, ProtocolResponse>() {
                         @Override
                         public ProtocolResponse call(Integer id) {
                             ProtocolResponse response = new FollowRequest().requestFollowState(EnvironmentHelper.getUserId(), id);
@@ -500,6 +517,7 @@ public class RecentListenKuqunListFragment extends KuqunCategoryBaseFragment {
                             }
                         }
                     });
+                    resourceHolder.add(subscribe);
                     return true;
                 }
             }
