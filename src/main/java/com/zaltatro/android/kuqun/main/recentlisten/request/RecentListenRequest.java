@@ -71,7 +71,7 @@ public class RecentListenRequest
                 return;
             }
 
-            // Malformed JSON is only logged, and result keeps whatever values it already had.
+            // Malformed JSON is logged, and result is set to status 0 with an error message.
             try
             {
                 JSONObject jsonObject = new JSONObject(str);
@@ -106,6 +106,8 @@ public class RecentListenRequest
             catch (JSONException e)
             {
                 e.printStackTrace();
+                result.status = 0;
+                result.errorMsg = "json parse error";
             }
         }
     }
