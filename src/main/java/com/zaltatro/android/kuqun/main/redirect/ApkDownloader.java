@@ -229,7 +229,7 @@ public class ApkDownloader {
         });
     }
 
-    private KGDownloadingInfo queryDownloadInfo() {
+    private synchronized KGDownloadingInfo queryDownloadInfo() {
         if (state == STATE_DOWNLOADING) {
             KGDownloadingInfo info = DownloadServiceUtil.getDownloadingInfo(downloadJobId.longValue());
             if (info != null && info.getState() == DownloadState.DOWNLOADING) {
@@ -328,7 +328,7 @@ public class ApkDownloader {
     }
 
 
-    private void realDownload() {
+    private synchronized void realDownload() {
         if (TextUtils.isEmpty(url) || TextUtils.isEmpty(apkPath)) {
             return;
         }
@@ -446,6 +446,10 @@ public class ApkDownloader {
         try {
             DisplayUtils.installApk(activity, file.getAbsolutePath());
         } catch (Exception e) {
+            DebugLog.printException(e);
+            if (callback != null) {
+                callback.onError(-1, "");
+            }
         }
     }
 
@@ -534,7 +538,7 @@ public class ApkDownloader {
             if (downloadingInfo == null) {
                 return;
             }
-            if (jobid != downloadJobId.longValue()) {
+            if (downloadJobId == null || jobid != downloadJobId.longValue()) {
                 return;
             }
             handleProgress(apkPath, downloadingInfo);
@@ -543,7 +547,7 @@ public class ApkDownloader {
         @Override
         public void onStateChanged(long jobid, KGDownloadingInfo downloadingInfo, int code)
                 throws RemoteException {
-            if (jobid != downloadJobId.longValue()) {
+            if (downloadJobId == null || jobid != downloadJobId.longValue()) {
                 return;
             }
 
