@@ -345,7 +345,7 @@ public class RedirectHelper {
      * 返回下载URL
      */
     public static String getDownloadUrl(){
-        return "http://download.example/upload/android/voice_app.apk";
+        return "https://download.example/upload/android/voice_app.apk";
     }
 
     public static JSONObject buildSourceJson(int groupId, String sourcePath){
