@@ -118,6 +118,9 @@ public abstract class KuqunSearchSongPresenter {
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
+                        if (!view.isAlive()) {
+                            return;
+                        }
                         view.onRequestFailed(null);
                     }
                 });
