@@ -95,6 +95,9 @@ public class SongAdder {
 		}
 
 		private void showResultDialog(List<KGSong> songs) {
+			if (resultDialog != null) {
+				resultDialog.dismiss();
+			}
 			resultDialog = new SongListDialog(fragment, songs);
 			resultDialog.setDialogClickListener(new DialogClickListener() {
 
