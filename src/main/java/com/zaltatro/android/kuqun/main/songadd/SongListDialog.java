@@ -306,14 +306,23 @@ public class SongListDialog extends BaseListDialog {
 		private void playKuqunMusic(KGMusic music) {
 			// A missing or empty hash stops the current voice playback instead of starting a new
 			// one.
+			final SongListDialog owner = ownerRef.get();
 			if (music == null || music.getHashValue() == null  || TextUtils.isEmpty(music.getHashValue())){
 				PlaybackServiceUtil.stopPlayVoice();
+				if (owner != null) {
+					owner.uiHandler.removeMessages(2);
+					owner.uiHandler.obtainMessage(2, 0, 0).sendToTarget();
+				}
 				return;
 			}
 			try {
 				PlaybackServiceUtil.startPlayKuqunKGMusic(music, playCallback);
 			} catch (Exception e1) {
 				e1.printStackTrace();
+				if (owner != null) {
+					owner.uiHandler.removeMessages(1);
+					owner.uiHandler.obtainMessage(1, 4, 0, owner.pendingHash).sendToTarget();
+				}
 			}
 		}
 	}
