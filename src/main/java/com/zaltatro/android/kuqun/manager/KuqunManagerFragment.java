@@ -154,6 +154,10 @@ public class KuqunManagerFragment extends DelegateFragment {
                             EventBus.getDefault().post(holder);
                         }
                     }
+                }, new Action1<Throwable>() {
+                    public void call(Throwable throwable) {
+                        dismissProgressDialog();
+                    }
                 });
             }
         });
@@ -311,6 +315,7 @@ public class KuqunManagerFragment extends DelegateFragment {
                         fragment.resultHandler.obtainMessage(1, result).sendToTarget();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        fragment.resultHandler.obtainMessage(1, null).sendToTarget();
                     }
 
                 default:
