@@ -185,8 +185,10 @@ public class ChangeNicknameFragment extends DelegateFragment {
             // resets it to the argument value.
             nickname = nicknameInput.getText().toString().trim();
             if (TextUtils.isEmpty(nickname)) {
+                nickname = getArguments().getString("nickname");
                 ToastUtil.show(getContext(), "昵称不能为空");
             } else if (nickname.length() > 20) {
+                nickname = getArguments().getString("nickname");
                 ToastUtil.show(getContext(), "群名片不能超过20字哦");
             } else {
                 showProgressDialog();
@@ -245,6 +247,15 @@ public class ChangeNicknameFragment extends DelegateFragment {
                                     });
                                 }
                             }
+                        } else {
+                            runOnUITread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    dismissProgressDialog();
+                                    nickname = getArguments().getString("nickname");
+                                    ToastUtil.show(getContext(), "请求失败");
+                                }
+                            });
                         }
 
                     }
