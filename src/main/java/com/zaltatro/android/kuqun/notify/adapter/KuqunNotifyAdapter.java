@@ -229,9 +229,11 @@ public class KuqunNotifyAdapter
         }
 
         public void setActions(final KuqunNotifyEntityBase.Action[] actions) {
-            // With no actions the button area is hidden and no listeners are touched.
+            // With no actions the button area is hidden and actionLayout is disabled, so a listener
+            // left by a recycled row cannot fire.
             buttonsLayout.setVisibility((actions == null || actions.length == 0)? View.GONE : View.VISIBLE);
             if (actions == null || actions.length == 0) {
+                actionLayout.setEnabled(false);
                 return;
             }
             // One action shows only the right button and also makes the whole actionLayout trigger
