@@ -512,6 +512,7 @@ public class NotifyAdapter extends AbstractKGAdapter<KuqunNotifyEntityBase> {
             } else if (texts.length == 2) {
                 // Two texts always use the second and third views, whether or not the title is
                 // hidden.
+                firstText.setVisibility(View.GONE);
                 secondText.setText(texts[0]);
                 if (isClickTexts != null && isClickTexts[0]) {
                     secondText.setMovementMethod(LinkMovementMethod.getInstance());
