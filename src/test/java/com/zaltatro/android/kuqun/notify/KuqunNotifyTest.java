@@ -95,4 +95,17 @@ public class KuqunNotifyTest {
         assertTrue(host.getTopFragment() instanceof HostUserPageFragment);
         assertNotNull(HostScreens.findText(host.getWindow().getDecorView(), "Tomas"));
     }
+
+    @Test
+    public void aTipWithAnApostropheShowsItAndItsFilledPlaceholder() throws Exception {
+        Backend.start().store().data.getJSONArray("notices").put(new JSONObject().put("msgid", 9).put("uid", 10001)
+                .put("tag", "gfmsys").put("msgtype", 160).put("addtime", 1765720000).put("message", new JSONObject()
+                        .put("groupid", 2001).put("name", "Late Night Radio").put("img", "").put("pic", "")
+                        .put("content", "Late Night Radio's new manager: {0}")
+                        .put("placeholder", new org.json.JSONArray().put(new JSONObject().put("replace", "Tomas").put("opt", 1)
+                                .put("params", new JSONObject().put("memberid", 10002))))));
+        HostMainActivity host = HostScreens.start("kugou@moduleTingKuqun@KuqunNotifyFragment", null);
+        ListView list = (ListView) host.getTopFragment().getView().findViewById(R.id.kuqun_notify_list);
+        assertEquals("Late Night Radio's new manager: Tomas", text(list.getAdapter().getView(0, null, list), R.id.s2));
+    }
 }

@@ -178,21 +178,22 @@ public class EntitySysCustomTip extends KuqunNotifyEntityBase {
                 }
                 mBlueSpanRange = new ArrayList<>();
                 String template = mContent;
+                String escaped = mContent.replace("'", "''");
                 if (CollectionUtil.isNotEmpty(placeHolders) && placeHolderTexts != null) {//处理蓝色字体标记
                     // Only the first placeholder gets a blue span, and only it can drive the "去看看"
                     // operation.
                     String str = placeHolders.get(0).replaceText;
                     if (!TextUtils.isEmpty(placeHolders.get(0).replaceText)) {
-                        // The start comes from the raw content. For "see {0} now" with "Tom",
-                        // index 4 gives span [4, 7], which matches "see Tom now" as long as
-                        // nothing before {0} changes length.
-                        int index = mContent.indexOf("{0}");
+                        // The start comes from the formatted text before {0}. For "see {0} now"
+                        // with "Tom", start 4 gives span [4, 7], which matches "see Tom now".
+                        int index = escaped.indexOf("{0}");
                         if (index >= 0) {
-                            mBlueSpanRange.add(new int[]{index, index + str.length()});
+                            int start = MessageFormat.format(escaped.substring(0, index), placeHolderTexts).length();
+                            mBlueSpanRange.add(new int[]{start, start + str.length()});
                         }
                     }
-                    // MessageFormat treats single quotes in the content as quoting characters.
-                    template = MessageFormat.format(mContent, placeHolderTexts);
+                    // Single quotes in the content are doubled so MessageFormat keeps them literal.
+                    template = MessageFormat.format(escaped, placeHolderTexts);
                 }
                 mTexts = new String[]{template};
             }
