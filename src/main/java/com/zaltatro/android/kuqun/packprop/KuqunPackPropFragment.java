@@ -158,7 +158,7 @@ public class KuqunPackPropFragment extends DelegateFragment
 
     @Override
     public void showPackProps(List<PackagePropItem> list) {
-        loadingView.setVisibility(View.VISIBLE);
+        loadingView.setVisibility(View.GONE);
         loadFailView.setVisibility(View.GONE);
         networkErrorView.setVisibility(View.GONE);
         emptyView.setVisibility(View.GONE);

@@ -74,6 +74,18 @@ public class PackPropScreenTest {
         assertEquals("取消使用", ((TextView) root.findViewById(R.id.a5n)).getText().toString());
     }
 
+    /** The backpack's loading sign leaves once its props show. */
+    @Test
+    public void theBackpacksLoadingSignLeavesOnceThePropsShow() throws Exception {
+        HostMainActivity host = HostScreens.startRoom(2001);
+        KuQunLauncher.startBackpack((KuQunChatFragment) host.getTopFragment(), 2001, true);
+        HostScreens.settle();
+
+        View root = host.getTopFragment().getView();
+        assertTrue(HostScreens.visibleTexts(root).contains("Rose"));
+        assertEquals(View.GONE, root.findViewById(R.id.ogk).getVisibility());
+    }
+
     /** In a live room, a single-use prop (type 4) from the gift panel's 包裹: its confirm names it twice, 确定 uses one. */
     @Test
     public void aSingleUsePropFromTheGiftPanelsBackpackIsUsedThroughItsConfirm() throws Exception {
