@@ -219,7 +219,7 @@ public class PackPropManager {
      * @param fileUrl 按地址获取已缓存的bitmap
      */
     public Bitmap getCachedBitmapByUrl(String fileUrl) {
-        return lookupBitmap(KuqunUtils.buildImageUrl(fileUrl));
+        return lookupBitmap(fileUrl);
     }
 
     public void loadEffectBitmap(String effectId, final PropLoadCallback callback) {
