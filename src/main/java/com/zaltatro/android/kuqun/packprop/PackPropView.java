@@ -227,7 +227,7 @@ public class PackPropView extends GiftPagerBase {
             int pagesAmount = getPageCount();
             // Every call discards and recreates all page views.
             pageViews.clear();
-            for (int i = 0; i < pagesAmount; i++) {
+            for (int i = 0; i < Math.max(pagesAmount, 1); i++) {
                 GridView pageGrid = new GridView(activity);
                 pageGrid.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 // Columns equal pageSize, so each page is one row of up to pageSize items.
