@@ -171,6 +171,7 @@ public class PackagePropListAdapter extends AbstractKGAdapter<PackagePropItem> {
             if (item.getStatus() == 2) {
                 viewHolder.infoView.setVisibility(View.VISIBLE);
                 viewHolder.infoView.setText("已过期");
+                viewHolder.expireContainer.setVisibility(View.GONE);
                 viewHolder.iconView.setColorFilter(grayFilter);
             } else {
                 // 特殊礼物 有效时间处理
