@@ -38,7 +38,7 @@ public class PackPropApi {
 
     public static Observable<PackPropBatchUseEntity> batchUseProp(int num, int roomId, long userId, int
             propId, int id, long receiverId, String otherUserIds, int giftMode) {
-        return createServiceForUrl(KuqunConfigKeys.PACK_PROP_BATCH_USE, "http://group-api.example/api/v2/package_prop/batchuse")
+        return createServiceForUrl(KuqunConfigKeys.PACK_PROP_BATCH_USE, "https://group-api.example/api/v2/package_prop/batchuse")
                 .batchUseProp(RequestParamsBuilder.create()
                         .putObject("number", Integer.valueOf(num))
                         .put("roomid", String.valueOf(roomId))
@@ -79,7 +79,7 @@ public class PackPropApi {
 
 
     public static rx.Observable<PackagePropTypeListEntity> getPropTypeList(long userId, String propType) {
-        PackPropService service = createServiceForUrl(KuqunConfigKeys.PACK_PROP_LIST, "http://group-api.example/api/v2/package_prop/list_v2");
+        PackPropService service = createServiceForUrl(KuqunConfigKeys.PACK_PROP_LIST, "https://group-api.example/api/v2/package_prop/list_v2");
         RequestParamsBuilder builder = RequestParamsBuilder.create()
                 .put("userid", String.valueOf(userId))
                 .addCommonParams(new String[]{"token"})
