@@ -63,6 +63,7 @@ public class SelectPropPageAdapter extends PagerAdapter {
         this.pageIndex = pageIndex;
         inAnimation = AnimationUtils.loadAnimation(this.activity, R.anim.e);
         outAnimation = AnimationUtils.loadAnimation(this.activity, R.anim.f);
+        rebuildPages();
     }
 
     /**
@@ -416,7 +417,7 @@ public class SelectPropPageAdapter extends PagerAdapter {
             }
             return POSITION_NONE;
         } else {
-            return super.getItemPosition(object);
+            return pageViews.contains(object) ? super.getItemPosition(object) : POSITION_NONE;
 
         }
     }
