@@ -528,9 +528,11 @@ public class KuqunPlayerManager extends KuqunPlayerDelegate {
 		if (!TextUtils.isEmpty(hash) && PlaybackServiceUtil.isKuqunPlaying()) {
 			if (CollectionUtils.isNotEmpty(favHistory)) {
 				// Searches the recent history (at most 20 songs), not the current list.
-				for (KGMusicFavWrapper favWrapper : favHistory) {
-					if (favWrapper != null && !TextUtils.isEmpty(favWrapper.getHash()) && favWrapper.getHash().equals(hash)) {
-						return favWrapper;
+				synchronized (favHistory) {
+					for (KGMusicFavWrapper favWrapper : favHistory) {
+						if (favWrapper != null && !TextUtils.isEmpty(favWrapper.getHash()) && favWrapper.getHash().equals(hash)) {
+							return favWrapper;
+						}
 					}
 				}
 			}
@@ -555,8 +557,9 @@ public class KuqunPlayerManager extends KuqunPlayerDelegate {
 				windowWrapers.addAll(djWrappers);
 				KGMusicFavWrapper currentWrapper = getCurrentFavWrapper();
 				if (currentWrapper != null) {
-					KGMusicFavWrapper heardWrapper = windowWrapers.get(0);
-					if (heardWrapper != null && !TextUtils.equals(heardWrapper.getHash(), currentWrapper.getHash())) {
+					KGMusicFavWrapper heardWrapper = windowWrapers.isEmpty() ? null : windowWrapers.get(0);
+					if (windowWrapers.isEmpty()
+							|| (heardWrapper != null && !TextUtils.equals(heardWrapper.getHash(), currentWrapper.getHash()))) {
 						windowWrapers.add(0, currentWrapper);
 					}
 				}
@@ -749,9 +752,12 @@ public class KuqunPlayerManager extends KuqunPlayerDelegate {
 			msg.obj = obj;
 			msg.arg1 = arg1;
 			msg.arg2 = arg2;
-			// Any still-queued message of the same type is dropped first, so only the newest
-			// request of each kind runs on the request thread.
-			requestHandler.removeMessages(what);
+			// Except for group push messages, any still-queued message of the same type is
+			// dropped first, so only the newest request of each other kind runs on the request
+			// thread.
+			if (what != REQUEST_MSG) {
+				requestHandler.removeMessages(what);
+			}
 			requestHandler.sendMessage(msg);
 		}
 	}
@@ -2603,8 +2609,10 @@ public class KuqunPlayerManager extends KuqunPlayerDelegate {
 							&& "200".equals(rtmpInfo.getStats().getFailCode())) {
 						rtmpInfo.getStats().setFailCode(String.valueOf(rtmpInfo.errcode));
 					}
+					ApmErrorInfo stats = rtmpInfo.getStats();
 					reportLiveState(false, "40117", "3",
-							rtmpInfo.getStats().getErrorType(), "01", rtmpInfo.getStats().getFailCode());
+							stats != null ? stats.getErrorType() : "", "01",
+							stats != null ? stats.getFailCode() : String.valueOf(rtmpInfo.errcode));
 				} else {
 					liveRecording = false;
 					recordStarted = false;
@@ -2734,7 +2742,8 @@ public class KuqunPlayerManager extends KuqunPlayerDelegate {
 							stats.setFailCode(String.valueOf(rtmpInfo.errcode));
 						}
 						reportLiveState(false, "40118", "3",
-								stats.getErrorType(), "01", stats.getFailCode());
+								stats != null ? stats.getErrorType() : "", "01",
+								stats != null ? stats.getFailCode() : String.valueOf(rtmpInfo.errcode));
 					} else if (from == 2 && TextUtils.isEmpty(avUrl)) {
 						reportLiveState(true, "40118", "3", "", "", "");
 					}
@@ -2850,10 +2859,9 @@ public class KuqunPlayerManager extends KuqunPlayerDelegate {
 							if (!liveRecording) {
 								ApmTraceManager.getInstance().markTime("40117", "delay_end");
 								liveRecording = true;
-								if (!DeviceUtils.isNetworkAvailable(KGCommonApplication.getContext())) {
-									return;
+								if (DeviceUtils.isNetworkAvailable(KGCommonApplication.getContext())) {
+									KGCommonApplication.showMsg("语音直播已开启");
 								}
-								KGCommonApplication.showMsg("语音直播已开启");
 							}
 							notifySecondPlayer(1, "", false);
 							startLiveRecorder(liveGroupId);
@@ -2890,7 +2898,8 @@ public class KuqunPlayerManager extends KuqunPlayerDelegate {
 				stats.setFailCode(String.valueOf(result.errcode));
 			}
 			reportLiveState(false, "40117", "3",
-					stats.getErrorType(), "04", stats.getFailCode());
+					stats != null ? stats.getErrorType() : "", "04",
+					stats != null ? stats.getFailCode() : (result != null ? String.valueOf(result.errcode) : ""));
 		}
 		return success;
 
