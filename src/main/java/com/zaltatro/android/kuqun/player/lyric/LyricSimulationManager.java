@@ -86,7 +86,10 @@ public class LyricSimulationManager  {
 			BackgroundThread.getInstance().post(new Runnable() {
 				@Override
 				public void run() {
-					listener.onPauseStateChanged(state);
+					PauseStateListener current = listener;
+					if(current != null){
+						current.onPauseStateChanged(state);
+					}
 				}
 			});
 		}
