@@ -34,7 +34,7 @@ public class SonglistApi {
 
 	/**
 	 * Shared across all instances and threads. getSonglistWithSource overwrites it, and every
-	 * later parse, including from getSonglistForUI, tags songs with the latest value.
+	 * later getSonglistForUI request tags its songs with the value current when it starts.
 	 */
 	public static String sourceName = "酷群";
 
@@ -107,7 +107,7 @@ public class SonglistApi {
 		if (src == null || TextUtils.isEmpty(src)) {
 			src = "酷群";
 		}
-		// Assigned before the request is sent, so a concurrent parse may pick up this name.
+		// Kept as the default name for later requests; this request tags its songs with src itself.
 		sourceName = src;
 		long begin = System.currentTimeMillis();
 		SonglistResult songlistResult = new SonglistResult();
@@ -130,6 +130,7 @@ public class SonglistApi {
 			request.setParams(newParams);
 			SonglistResponse response = new SonglistResponse(removedHash,
 					isFromRemoveNone);
+			response.source = src;
 			NetworkManager.getInstance().send(request, response);
 			response.getResponseData(songlistResult);
 		} catch (Exception e) {
@@ -174,6 +175,7 @@ public class SonglistApi {
 
 		private String removedHash;
 		private boolean isFromRemoveNone;
+		private String source = sourceName;
 
 		@Override
 		public void getResponseData(Object _data) {
@@ -191,7 +193,7 @@ public class SonglistApi {
 				return;
 			}
 			parseSonglistResponse(responseText, songlistResult, removedHash,
-					isFromRemoveNone);
+					isFromRemoveNone, source);
 		}
 	}
 
@@ -201,7 +203,7 @@ public class SonglistApi {
 	 */
 	private static void parseSonglistResponse(String content,
 			SonglistResult songlistResult, String removedHash,
-			boolean isFromRemoveNone) {
+			boolean isFromRemoveNone, String source) {
 		if (songlistResult == null || TextUtils.isEmpty(content)) {
 			return;
 		}
@@ -232,7 +234,7 @@ public class SonglistApi {
 						continue;
 					}
 					KGMusicFavWrapper songWrapper = new KGMusicFavWrapper();
-					KGMusic song = new KGMusic(sourceName);
+					KGMusic song = new KGMusic(source);
 					song.setSongName(songJSONObject.optString("songname", ""));
 					song.setDisplayName(songJSONObject.optString("filename", ""));
 					song.setFileSize(songJSONObject.optInt("filesize", 0));
