@@ -35,9 +35,9 @@ public class RtmpAddressApi {
      */
     public static RtmpInfo fetchRtmpInfoWithMode(int groupId, int mode) {
         RtmpInfo rtmpInfo = new RtmpInfo();
-        // The response handler hands its stats to the static field through setApmStats, so the
-        // field is replaced before each request and read back after it.
-        apmStats = new ApmStats();
+        // The response handler keeps the stats handed to it through setApmStats, and they are
+        // read back from it after the request.
+        RtmpAddrResponse response = new RtmpAddrResponse();
         try {
             Hashtable<String, Object> param = new Hashtable<>();
             param.putAll(KuQunUtils.getBaseParams());
@@ -57,7 +57,6 @@ public class RtmpAddressApi {
 
             // Mode 1 makes getConfigKey pick KUQUN_RTMP_ADDR_MODE.
             RtmpAddrRequest request = new RtmpAddrRequest(1, sign);
-            ResponseHandler response = new RtmpAddrResponse();
             NetworkManager.getInstance().request(request, response);
             // Fields stay at their defaults if the body is empty or not valid JSON.
             response.getResponseData(rtmpInfo);
@@ -67,7 +66,7 @@ public class RtmpAddressApi {
             }
         }
         // Stats are attached even after a failure, so the caller can report the attempt.
-        rtmpInfo.setStats(apmStats);
+        rtmpInfo.setStats(response.stats);
         return rtmpInfo;
     }
 
@@ -78,7 +77,7 @@ public class RtmpAddressApi {
      */
     public static RtmpInfo fetchRtmpInfo(int groupId, int mode) {
         RtmpInfo rtmpInfo = new RtmpInfo();
-        apmStats = new ApmStats();
+        RtmpAddrResponse response = new RtmpAddrResponse();
         try {
             Hashtable<String, Object> param = new Hashtable<>();
             param.putAll(KuQunUtils.getBaseParams());
@@ -92,7 +91,6 @@ public class RtmpAddressApi {
             Hashtable<String, Object> sign = SecureSignShareUtils.signParams(param, "SIGN_KEY_PLACEHOLDER", ts);
 
             RtmpAddrRequest request = new RtmpAddrRequest(0, sign);
-            ResponseHandler response = new RtmpAddrResponse();
             NetworkManager.getInstance().request(request, response);
             response.getResponseData(rtmpInfo);
         } catch (Exception e) {
@@ -100,15 +98,9 @@ public class RtmpAddressApi {
                 KGLog.e ("torahlog", e);
             }
         }
-        rtmpInfo.setStats(apmStats);
+        rtmpInfo.setStats(response.stats);
         return rtmpInfo;
     }
-
-    /**
-     * Written by RtmpAddrResponse.setApmStats and attached to the result after the request
-     * returns.
-     */
-    private static ApmStats apmStats;
 
     private static class RtmpAddrRequest extends ProtocolBase {
 
@@ -139,6 +131,8 @@ public class RtmpAddressApi {
     }
 
     private static class RtmpAddrResponse extends ApmResponseHandler<RtmpInfo> {
+
+        private ApmStats stats = new ApmStats();
 
         @Override
         public void getResponseData(Object data) {
@@ -195,10 +189,10 @@ public class RtmpAddressApi {
         }
 
         /**
-         * Writes the shared static field that the fetch methods attach to their result.
+         * Keeps the stats of this request, which the fetch methods attach to their result.
          */
         public void setApmStats(ApmStats stats) {
-            RtmpAddressApi.apmStats = stats;
+            this.stats = stats;
         }
     }
 }
