@@ -27,7 +27,7 @@ public class BufferStats {
         this.handler = new TimerHandler(handlerThread.getLooper());
     }
 
-    public void startBuffer() {
+    public synchronized void startBuffer() {
         // Only the first start is recorded, so repeated starts during one buffer do not move the
         // clock.
         if (this.bufferStartTime == 0) {
@@ -38,7 +38,7 @@ public class BufferStats {
         }
     }
 
-    public void endBuffer(int param) {
+    public synchronized void endBuffer(int param) {
         // An end without a matching start is ignored, so the count is not raised twice.
         if (bufferStartTime > 0) {
             // Example: started at 10000 ms and ended at 12500 ms adds 2500 ms.
@@ -55,7 +55,7 @@ public class BufferStats {
     /**
      * For durations measured elsewhere. No startBuffer call is needed.
      */
-    public void addBufferDuration(long duration, int param) {
+    public synchronized void addBufferDuration(long duration, int param) {
         this.bufferDuration += duration;
         incrementBufferCount();
         setParam(param);
@@ -64,11 +64,11 @@ public class BufferStats {
         }
     }
 
-    public void incrementBufferCount() {
+    public synchronized void incrementBufferCount() {
         this.bufferCount++;
     }
 
-    public void setParam(int param) {
+    public synchronized void setParam(int param) {
         this.param = param;
     }
 
@@ -76,7 +76,7 @@ public class BufferStats {
      * reset(false) keeps a buffer that is still open, so its time goes into the next report, and
      * param is kept while it is open. reset(true) drops both.
      */
-    public void reset(boolean all) {
+    public synchronized void reset(boolean all) {
         if (all) {
             this.bufferStartTime = 0;
         }
@@ -87,7 +87,7 @@ public class BufferStats {
         this.bufferCount = 0;
     }
 
-    public void sendApm(String key) {
+    public synchronized void sendApm(String key) {
         if (KGLog.DEBUG) {
             KGLog.d("xinshen_live", "sendKuqunLiveBufferApm");
         }
