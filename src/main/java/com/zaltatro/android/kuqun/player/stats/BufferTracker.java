@@ -35,7 +35,7 @@ public class BufferTracker {
       this.handler = new BufferTracker.TrackerHandler(thread.getLooper());
    }
 
-   public void markBufferStart() {
+   public synchronized void markBufferStart() {
       // Only the first start counts. Repeated starts before endBuffer keep the earliest time.
       if (this.bufferStart == 0L) {
          this.bufferStart = SystemClock.elapsedRealtime();
@@ -47,7 +47,7 @@ public class BufferTracker {
 
    }
 
-   public void endBuffer(int para) {
+   public synchronized void endBuffer(int para) {
       // With no open interval this does nothing, so an unmatched end adds no count and leaves para
       // alone.
       if (this.bufferStart > 0L) {
@@ -67,7 +67,7 @@ public class BufferTracker {
     * Takes a duration measured elsewhere. It leaves bufferStart alone, so an interval already open
     * keeps running.
     */
-   public void addBufferDuration(long duration, int para) {
+   public synchronized void addBufferDuration(long duration, int para) {
       this.bufferTotal += duration;
       this.incrementBufferCount();
       this.setPara(para);
@@ -77,11 +77,11 @@ public class BufferTracker {
 
    }
 
-   public void incrementBufferCount() {
+   public synchronized void incrementBufferCount() {
       this.bufferCount = this.bufferCount + 1;
    }
 
-   public void setPara(int p) {
+   public synchronized void setPara(int p) {
       this.para = p;
    }
 
@@ -89,7 +89,7 @@ public class BufferTracker {
     * With resetTime false, an open interval survives and keeps its para. para is cleared only when
     * no interval is open.
     */
-   public void resetBuffer(boolean resetTime) {
+   public synchronized void resetBuffer(boolean resetTime) {
       if (resetTime) {
          this.bufferStart = 0L;
       }
@@ -102,7 +102,7 @@ public class BufferTracker {
       this.bufferCount = 0;
    }
 
-   public void sendBufferApm(String sentId) {
+   public synchronized void sendBufferApm(String sentId) {
       if (DebugLog.DEBUG) {
          DebugLog.debug("jdoe_live", "sendKuqunLiveBufferApm");
       }
@@ -134,11 +134,12 @@ public class BufferTracker {
       SessionApmTracker.getInstance().addParam(session, "para1", String.valueOf(para1));
       SessionApmTracker.getInstance().addParam(session, "para", String.valueOf(localPara));
       SessionApmTracker.getInstance().addParam(session, "para2", para2 + "#" + streamId);
-      // A second start for the same stream id replaces the session mapped to it.
+      // A second start for the same stream id ends the session mapped to it and replaces it.
+      this.finishPlayApm(streamId);
       this.pendingSessions.put(streamId, session);
       Message msg = Message.obtain();
       msg.what = 2;
-      msg.obj = streamId;
+      msg.obj = new String[]{streamId, session};
       // Reported as a timeout if nothing else finishes the session first
       this.handler.sendMessageDelayed(msg, 20000L);
       if (DebugLog.isDebugEnabled()) {
@@ -211,8 +212,10 @@ public class BufferTracker {
             this.sendEmptyMessageDelayed(1, 60000L);
             break;
          case 2:
-            String streamId = (String)message.obj;
-            BufferTracker.this.finishPlayApm(streamId);
+            String[] pair = (String[])message.obj;
+            if (pair[1].equals(BufferTracker.this.pendingSessions.get(pair[0]))) {
+               BufferTracker.this.finishPlayApm(pair[0]);
+            }
          }
 
       }
