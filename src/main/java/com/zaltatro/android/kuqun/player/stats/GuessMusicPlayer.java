@@ -33,7 +33,7 @@ public class GuessMusicPlayer
 
     private GuessMusicHandler mUIHandler = null;
 
-    private boolean mIsStop = true;
+    private volatile boolean mIsStop = true;
 
     private KuqunPlayer kuqunPlayer;
 
@@ -109,6 +109,7 @@ public class GuessMusicPlayer
             super.handleMessage(msg);
 
             // Drops any message that is already being handled after stop() was called.
+            synchronized (GuessMusicPlayer.this) {
             if (mIsStop) {
                 return;
             }
@@ -165,6 +166,7 @@ public class GuessMusicPlayer
                     break;
                 }
             }
+            }
         }
     }
 
@@ -184,7 +186,7 @@ public class GuessMusicPlayer
         return mIsPlaying;
     }
 
-    public void stop() {
+    public synchronized void stop() {
         mIsStop = true;
         if (mUIHandler != null) {
             mUIHandler.removeCallbacksAndMessages(null);
