@@ -63,6 +63,9 @@ public class PlayableMusicQueue {
         // the current song.
         replaceContents(musicWrappers,input);
         synchronized (KuqunPlayer.playableLock) {
+            if (playables.isEmpty() && kuqunPlayer.playableWrappers != null) {
+                kuqunPlayer.playableWrappers.clear();
+            }
             replaceContents(kuqunPlayer.playableWrappers,playables);
         }
 
