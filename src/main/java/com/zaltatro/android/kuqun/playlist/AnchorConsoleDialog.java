@@ -49,6 +49,10 @@ public class AnchorConsoleDialog extends VolumeKeyBaseDialog implements View.OnC
 	private View tipView;
 	private Drawable pauseDrawable;
 	private Drawable playDrawable;
+	private int layoutMode;
+	private int groupId;
+	private long memberId;
+	private boolean showLyric;
 
 	/**
 	 * The adapter is set up before it is attached, so its pages already hold the group, member and
@@ -57,6 +61,10 @@ public class AnchorConsoleDialog extends VolumeKeyBaseDialog implements View.OnC
 	public AnchorConsoleDialog(KuQunChatFragment fragment, int layoutMode, int groupId, long memberId, boolean showLyric) {
 		super(fragment.getContext());
 		this.chatFragment = fragment;
+		this.layoutMode = layoutMode;
+		this.groupId = groupId;
+		this.memberId = memberId;
+		this.showLyric = showLyric;
 		View view = LayoutInflater.from(fragment.getContext()).inflate(R.layout.h5, null);
 		setCanceledOnTouchOutside(true);
 		setTitleView((View) null);
@@ -100,6 +108,11 @@ public class AnchorConsoleDialog extends VolumeKeyBaseDialog implements View.OnC
 	@Override
 	public void show() {
 		if (!isShowing()) {
+			if (pagerAdapter == null) {
+				pagerAdapter = new KuqunChatMenuViewPagerAdapter(chatFragment, layoutMode);
+				pagerAdapter.setup(groupId, memberId, layoutMode, showLyric);
+				viewPager.setAdapter(pagerAdapter);
+			}
 			// The button is set before the dialog becomes visible, and only when it was not
 			// already showing.
 			updatePlayButton(PlaybackServiceUtil.isPlaying() ? 1 : 2);
@@ -111,8 +124,8 @@ public class AnchorConsoleDialog extends VolumeKeyBaseDialog implements View.OnC
 	public void dismiss() {
 		if (isShowing()) {
 			super.dismiss();
-			// Detaches and releases the pages after closing. Showing this same dialog again leaves
-			// the pager without an adapter.
+			// Detaches and releases the pages after closing. Showing this same dialog again sets
+			// up a new adapter.
 			releaseResources();
 		}
 	}
