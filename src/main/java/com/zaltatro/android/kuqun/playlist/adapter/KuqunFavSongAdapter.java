@@ -145,11 +145,16 @@ public class KuqunFavSongAdapter extends AbstractKGAdapter<KGMusicFavWrapper> {
                 current.artistView.setSelected(true);
                 current.titleView.setSelected(true);
                 final FavViewHolder holder = current;
+                final Object coverToken = new Object();
+                holder.avatar.setTag(coverToken);
                 // The returned bitmap is applied now and a late one through the listener. Both
                 // fall back to the default drawable when the bitmap is null or recycled.
                 Bitmap bitmap = imageLoader.loadImage(favWrapper.music.getHash(), favWrapper.music.getDisplayName(), new ImageLoadListener() {
                     @Override
                     public void imageLoaded(Bitmap bitmap, String imgUrl) {
+                        if (holder.avatar.getTag() != coverToken) {
+                            return;
+                        }
                         if (bitmap != null && !bitmap.isRecycled()) {
                             holder.avatar.setImageBitmap(bitmap);
                         } else {
@@ -170,6 +175,7 @@ public class KuqunFavSongAdapter extends AbstractKGAdapter<KGMusicFavWrapper> {
                 current.titleView.setSelected(false);
                 current.avatar.setVisibility(View.GONE);
                 // Clears the cover so a recycled row does not show a previous song's art.
+                current.avatar.setTag(null);
                 current.avatar.setImageBitmap(null);
                 DensityUtils.showViews(new View[]{current.nameText});
                 DensityUtils.hideViews(new View[]{current.avatar});
