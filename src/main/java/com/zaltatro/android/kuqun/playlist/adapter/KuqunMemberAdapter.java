@@ -132,12 +132,17 @@ public class KuqunMemberAdapter extends AbstractKGAdapter<KuqunMemberItem> {
             // nothing has been chosen.
             if (position == getSelectedPosition()) {
                 current.nameText.setSelected(true);
+                final KuqunMemberItem coverItem = memberItem;
+                current.coverItem = coverItem;
                 // The returned bitmap is applied now, and the listener applies one that arrives
                 // later. Both paths fall back to the default drawable when the bitmap is null or
                 // recycled.
                 Bitmap bitmap = imageLoader.loadImage(memberItem.getMusicWrapper().getHash(), memberItem.getMusicWrapper().getDisplayName(), new ImageLoadListener() {
                     @Override
                     public void imageLoaded(Bitmap bitmap, String imgUrl) {
+                        if (holder.coverItem != coverItem) {
+                            return;
+                        }
                         if (bitmap != null && !bitmap.isRecycled()) {
                             holder.avatar.setImageBitmap(bitmap);
                         } else {
@@ -156,6 +161,7 @@ public class KuqunMemberAdapter extends AbstractKGAdapter<KuqunMemberItem> {
                 current.songView.setSelected(false);
                 current.nameText.setSelected(false);
                 // Drops the old bitmap so a recycled row does not keep another song's cover.
+                current.coverItem = null;
                 current.avatar.setVisibility(View.GONE);
                 current.avatar.setImageBitmap(null);
                 DensityUtils.showViews(new View[]{current.indexText});
@@ -227,6 +233,7 @@ public class KuqunMemberAdapter extends AbstractKGAdapter<KuqunMemberItem> {
         TextView nameText;
         KuqunQueueSongView songView;
         ScaleAnimatorImageView favIcon;
+        KuqunMemberItem coverItem;
 
         /**
          * Only element 1 of the array is read, so the array must have at least two entries. Faved
