@@ -118,7 +118,7 @@ public class FavoriteSongPresenter extends BasePlaylistPresenter implements Queu
                 KGMusicFavWrapper wrapper = playerList.songs.get(i);
                 // Once the first match is found, pos stays set and every later song is collected
                 // too. For example, a match at index 3 of 10 removes indexes 3 to 9.
-                if (pos < 0 && playerList.songs != null && wrapper.matchesHash(token)) {
+                if (pos < 0 && playerList.songs != null && wrapper != null && wrapper.matchesHash(token)) {
                     // find target and remove this and all below songs
                     pos = i;
                 }
