@@ -117,7 +117,7 @@ public class PlaylistPresenterImpl extends BasePlaylistPresenter implements Play
     @Override
     public void favSong(KuqunMemberItem model, Initiator self, ResultCallback callback) {
         Subscription subscription = Observable.just("").observeOn(Schedulers.io())
-                .b(new Func1<String, Boolean>() {
+                .map(new Func1<String, Boolean>() {
                     @Override
                     public Boolean call(String s) {
                         // When flags[1] is set, the song is uploaded. After the upload it holds
@@ -169,9 +169,9 @@ public class PlaylistPresenterImpl extends BasePlaylistPresenter implements Play
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Action1<String>() {
+                .subscribe(new Action1<Boolean>() {
                     @Override
-                    public void call(String s) {
+                    public void call(Boolean s) {
                         if(view != null && !view.isDestroyed()){
                             view.refreshList();
                         }
