@@ -223,9 +223,9 @@ public class KuqunSongManager {
                     KGMusicFavWrapper model = list.get(i);
                     temp.add(model);
                 }
-                // removeAll drops every element equal to one in temp, including equal entries
-                // after the current position.
-                list.removeAll(temp);
+                // Only the entries before the current position are removed; equal entries
+                // after it stay.
+                list.subList(0, position).clear();
                 pendingList.addAll(temp);
             }
             return position;
