@@ -197,7 +197,7 @@ public class HistoryLayout extends KuqunSongLayout implements HistoryCallback {
             } else {
                 for (KuqunMember kuqunMember : kuqunMembers) {
                     if (kuqunMember != null && kuqunMember.getSong() != null
-                            && kuqunMember.getSong().getHash().equals(tag)) {
+                            && tag.equals(kuqunMember.getSong().getHash())) {
                         kuqunMember.setCloudFlag(flag);
                     }
                 }
