@@ -419,11 +419,10 @@ public class QueueLayout extends KuqunSongLayout implements SongLayoutListener {
     public void onDataLoaded(List<KGMusicFavWrapper> data, boolean isError) {
         if (isNormalMode()) {
             if (data == null) {
-                if (isError) {
-                    this.emptyPageView.showError();
-                    return;
-                }
                 setLoadingVisible(false);
+                if (isError && (this.adapter == null || this.adapter.getCount() == 0)) {
+                    this.emptyPageView.showError();
+                }
                 return;
             }
             setDataList(data, 0);
