@@ -52,6 +52,7 @@ public class KbBalancePopup extends PopupWindow {
      * 0 makes the first show fetch, unless the device has been running for less than 30 s.
      */
     private long lastRequestTime = 0L;
+    private Subscription pendingRequest;
 
     public KbBalancePopup(Context context) {
         // Height is 70 dp, and the width becomes the screen width minus 40 dp; the transparent
@@ -138,6 +139,7 @@ public class KbBalancePopup extends PopupWindow {
             }
         });
         // Tracked so that dismiss cancels a request still in flight.
+        pendingRequest = subscription;
         subscriptions.add(subscription);
     }
 
@@ -159,6 +161,9 @@ public class KbBalancePopup extends PopupWindow {
     @Override
     public void dismiss() {
         super.dismiss();
+        if (pendingRequest != null && !pendingRequest.isUnsubscribed()) {
+            lastRequestTime = 0L;
+        }
         if (subscriptions != null) {
             subscriptions.unsubscribeAll();
         }
