@@ -83,6 +83,10 @@ public class KuqunRechargeFragment extends DelegateFragment implements View.OnCl
     private RechargeActivityBean activityBean;
     private boolean hasBonusTip;
     /**
+     * Whether the most recently started recharge came from the amount dialog.
+     */
+    private boolean lastRechargeFromDialog;
+    /**
      * Drives which panels are shown and which bonus text applies; a completed recharge clears it.
      */
     private boolean firstCharge = false;
@@ -528,7 +532,7 @@ public class KuqunRechargeFragment extends DelegateFragment implements View.OnCl
                     // Every call, whatever isLoading is, closes the progress dialog, refreshes the
                     // balance and ends first-charge status.
                     onShow();
-                    if (fromDialog && amountDialog != null && amountDialog.isShowing()) {
+                    if (lastRechargeFromDialog && amountDialog != null && amountDialog.isShowing()) {
                         amountDialog.dismiss();
                     }
                     if (presenter != null) {
@@ -548,6 +552,7 @@ public class KuqunRechargeFragment extends DelegateFragment implements View.OnCl
             chargeTask = new RechargeController(getActivity(), callback);
             chargeTask.registerReceiver();
         }
+        lastRechargeFromDialog = fromDialog;
         chargeTask.requestRecharge(payType, rmb, hasBonus);
     }
 
