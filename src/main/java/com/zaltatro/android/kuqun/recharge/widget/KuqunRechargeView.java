@@ -96,7 +96,7 @@ public class KuqunRechargeView extends LinearLayout implements SkinAware {
                         Color.parseColor("#333333"),
                 14f, false);
 
-        setTitleMargins(false, DisplayUtils.dpToPx(15f), (int) DisplayUtils.dpToPx(11f));
+        setTitleMargins(false, (int) DisplayUtils.dpToPx(15f), (int) DisplayUtils.dpToPx(11f));
 
         recyclerView = new KuqunRecyclerView(context);
         recyclerView.setOverScrollMode(OVER_SCROLL_NEVER);
