@@ -207,11 +207,10 @@ public class SearchHotWordFragment extends DelegateFragment implements View.OnCl
             HotWordResponse response = (HotWordResponse) msg.obj;
             fragment.fillHotWords(response.items);
             // The header is added before setAdapter. On older ListView versions, adding a header
-            // after setAdapter throws. The footer is added only when history exists.
+            // after setAdapter throws. The footer is always added and hidden while history is empty.
             fragment.listView.addHeaderView(fragment.headerView, null, false);
-            if (fragment.adapter.getCount() > 0) {
-              fragment.listView.addFooterView(fragment.footerView, null, false);
-            }
+            fragment.listView.addFooterView(fragment.footerView, null, false);
+            fragment.updateFooter();
             fragment.listView.setAdapter(fragment.adapter);
             fragment.showList();
           }
