@@ -67,20 +67,21 @@ public class SearchResultParser {
             result.childBeans = parseChildBeansDefault(infoJson);
             // 如果有扩展结果的话，插入列表头部
             if (subJson != null && subJson.length() != 0) {
-                if (result.childBeans == null) {
+                ArrayList<ChildBean> extendBeans = parseChildBeansDefault(subJson);
+                if (result.childBeans.isEmpty()) {
                     // 无结果时
                     result.total = subJson.length();
-                    result.childBeans = parseChildBeansDefault(subJson);
+                    result.childBeans = extendBeans;
                 } else {
                     // Extended entries are added to the count and placed first. For example, total
                     // 30 with 3 "extend" entries gives total 33, with the extended groups at
                     // indices 0 to 2.
                     result.total = total + subJson.length();
-                    result.childBeans.addAll(0, parseChildBeansDefault(subJson));
+                    result.childBeans.addAll(0, extendBeans);
                 }
                 // extendCount tells callers how many leading list items came from "extend" rather
                 // than "info".
-                result.extendCount = subJson.length();
+                result.extendCount = extendBeans.size();
             }
         } catch (Exception e) {
             DebugLog.e(e);
