@@ -65,7 +65,7 @@ public class AddSongHelper {
         }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<AddSongsProtocol.AddSongsResult>() {
             @Override
             public void call(AddSongsProtocol.AddSongsResult result) {
-                fragment.detachView();
+                fragment.dismissProgressDialog();
                 // Status 1 is success. The VIP statistics read their ids from the KuqunSongManager
                 // singleton, not from the manager argument.
                 if (result != null && result.status == 1) {
