@@ -180,18 +180,24 @@ public class SongListAdapter extends AbstractKGAdapter<KGMusicFavWrapper> implem
             return view;
         }
         KGMusic kGMusic = kGMusicFavWrapper.music;
-        // Index 0 fills the name views and index 1 the artist views. An empty part leaves the text
-        // from the row's previous binding in place.
+        // Index 0 fills the name views and index 1 the artist views. An empty part clears the text
+        // left from the row's previous binding.
         String str = KuQunUtils.getSongNameParts(kGMusic)[0];
         String str2 = KuQunUtils.getSongNameParts(kGMusic)[1];
         int columns = 3;
         if (!TextUtils.isEmpty(str)) {
             viewHolder.normalName.setText(str);
             viewHolder.editName.setText(str);
+        } else {
+            viewHolder.normalName.setText("");
+            viewHolder.editName.setText("");
         }
         if (!TextUtils.isEmpty(str2)) {
             viewHolder.editArtist.setText(str2);
             viewHolder.normalArtist.setText(str2);
+        } else {
+            viewHolder.editArtist.setText("");
+            viewHolder.normalArtist.setText("");
         }
         int color = SkinColorManager.getInstance().getColor(SkinColorKey.PRIMARY_TEXT);
         int color2 = SkinColorManager.getInstance().getColor(SkinColorKey.SECONDARY_TEXT);
