@@ -121,7 +121,7 @@ public class AddSongsProtocol {
             Hashtable<String, Object> params = new Hashtable<String, Object>();
             params.putAll(KuqunUtils2.getCommonParams());
             params.put("groupid", groupId);
-            params.put("adminid", umi.userId);
+            params.put("adminid", adminId);
             params.put("audios", toAudiosJson(songs).toString());
             params.put("token", umi.token);
             params.put("appid", ScreenUtils.getAppId());
