@@ -141,7 +141,7 @@ public class SongOperationProtocol {
             // signed together with a millisecond timestamp.
             Hashtable<String, Object> sign = new Hashtable<String, Object>();
             sign.put("groupid", groupId);
-            sign.put("adminid", umi.userId);
+            sign.put("adminid", adminId);
             sign.putAll(KuqunUtils2.getCommonParams());
             sign.put("token", umi.token);
             sign.put("appid", ScreenUtils.getAppId());
