@@ -104,7 +104,7 @@ public class KuqunLocationHelper {
         BackgroundExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                PreferenceUtil.putLong(context, "KEY_KUQUN_REFUSED_LOCATION_PERMISSION", refused ? 0L : System.currentTimeMillis());
+                PreferenceUtil.putLong(context, "KEY_KUQUN_REFUSED_LOCATION_PERMISSION", refused ? System.currentTimeMillis() : 0L);
             }
         });
     }
