@@ -1047,7 +1047,7 @@ public class KuqunVoiceCardFragment extends TakePicBaseFragment implements Kuqun
                 playPair = editAdapter.getAudioInfo(position);
             } else if (adapter instanceof VoiceCardAdapter2) {
                 VoiceCardAdapter2 listAdapter = (VoiceCardAdapter2) adapter;
-                VoiceCardBaseBean cardBase = listAdapter.getItem(0);
+                VoiceCardBaseBean cardBase = listAdapter.getItem(position);
                 if (playerControlView != null) {
                     playerControlView.showPlayButton();
                     playerControlView.updateCountdown(cardBase.getDuration() * 1000L);
