@@ -501,12 +501,12 @@ public class KuqunVoiceCardListFragment extends KuqunVoiceCardListBaseFragment
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                // Load-more fires only when scrolling stops with the last visible position at or
-                // past getCardCount(), that is past the last card, while more pages exist and no
+                // Load-more fires only when scrolling stops with the last visible position at the
+                // last item, while more pages exist and no
                 // load is running. loading is set first so later idle events do not request the
                 // same page again.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE
-                        && ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition() >= adapter.getItemCount()
+                        && ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition() >= adapter.getItemCount() - 1
                         && hasMore && !loading && presenter != null) {
                     loading = true;
                     if (DebugLog.isDebug()) {

@@ -104,6 +104,30 @@ public class VoiceCardScreenTest {
         assertNotNull(HostScreens.visibleTexts(list.getView()).toString(), HostScreens.findText(list.getView(), "Lena sings"));
     }
 
+    /** A page of the list holds 10 cards: scrolled to the tenth, the list loads the next page. */
+    @Test
+    public void listLoadsTheNextPageAtItsLastCard() throws Exception {
+        JSONArray cards = Backend.start().store().data.getJSONObject("create").getJSONArray("voice_cards");
+        for (int c = 2; c <= 11; c++) {
+            cards.put(new JSONObject().put("cardId", c).put("kugouId", 10003).put("groupId", 2001).put("image", "v" + c + ".jpg")
+                    .put("audio", "v" + c + ".m4a").put("passage", "Card " + c).put("duration", 9).put("status", 1));
+        }
+        HostMainActivity host = HostScreens.start(HostMainActivity.MAIN_KEY, null);
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
+        ((AbsFrameworkFragment) host.getTopFragment()).startFragment(KuqunVoiceCardListFragment.class, null);
+        HostScreens.settle();
+        android.support.v7.widget.RecyclerView pages = ((com.zaltatro.android.kuqun.voicecard.widget.KuqunPullToRefreshRecyclerView)
+                host.getTopFragment().getView().findViewById(R.id.aau)).getRefreshableView();
+        frames(() -> pages.getChildCount() > 0);
+        assertEquals(10, pages.getAdapter().getItemCount());
+        pages.smoothScrollToPosition(9);
+        frames(() -> pages.getAdapter().getItemCount() == 11);
+        pages.scrollToPosition(10);
+        frames(() -> HostScreens.findText(host.getTopFragment().getView(), "Card 11") != null);
+        assertNotNull(HostScreens.visibleTexts(host.getTopFragment().getView()).toString(),
+                HostScreens.findText(host.getTopFragment().getView(), "Card 11"));
+    }
+
     /**
      * Moves the clock on a frame at a time (50 ms) while work of other threads comes in, until the condition holds
      * (10 s at most); then lets the screen take what they posted.
