@@ -185,6 +185,17 @@ public class VoiceCardScreenTest {
                 && passage.getGlobalVisibleRect(at) && at.bottom <= decor.getHeight());
         assertNotNull(HostScreens.visibleTexts(decor).toString(), HostScreens.findText(decor, moon ? "月色-歌手乙" : "留声-歌手甲"));
     }
+
+    /** The user's card in use shows its first label beside its passage. */
+    @Test
+    public void myCardShowsItsLabel() throws Exception {
+        Backend.start().store().data.getJSONObject("create").getJSONArray("voice_cards").put(new JSONObject()
+                .put("cardId", 2).put("kugouId", 10001).put("groupId", 2001).put("image", "v2.jpg").put("audio", "v2.m4a")
+                .put("passage", "Lena sings").put("duration", 9).put("status", 1).put("labels", new JSONArray().put("温柔")));
+        View decor = openMyCard().getWindow().getDecorView();
+        frames(() -> HostScreens.findText(decor, "当前声音名片使用中") != null);
+        assertNotNull(HostScreens.visibleTexts(decor).toString(), HostScreens.findText(decor, "温柔"));
+    }
     /**
      * Editing and publishing the user's card: a cover (a finger on 添加, then on the chooser's 从相册选择), a recording
      * (the recorder stand-in writes the file; the page's minimum length passes on the clock), publish: the card is in the

@@ -217,7 +217,16 @@ public class VoiceCardAdapter extends RecyclerView.Adapter implements ListRefres
 		public void afterTextChanged(Editable s) {
 			// Every exit must reset passageChanging, or setPassage would keep returning false.
 			EditItem item = getEditItem();
-			if (holder == null || item == null || item.passage == null) {
+			if (holder == null || item == null) {
+				passageChanging = false;
+				return;
+			}
+			if (item.passage == null) {
+				String text = s.toString();
+				if (!text.equals(item.passageText)) {
+					edited = true;
+				}
+				item.passageText = text;
 				passageChanging = false;
 				return;
 			}
@@ -358,6 +367,8 @@ public class VoiceCardAdapter extends RecyclerView.Adapter implements ListRefres
 
 			if (!TextUtils.isEmpty(editItem.passageText)) {
 				editHolder.passageEdit.setText(editItem.passageText);
+			} else {
+				editHolder.passageEdit.setText("");
 			}
 
 			// Puts the cursor at the end of whatever text the field holds after binding.
@@ -428,7 +439,7 @@ public class VoiceCardAdapter extends RecyclerView.Adapter implements ListRefres
 						.into(statusHolder.cover);
 
 				if (CollectionUtils.isNotEmpty(bean.getLabels())) {
-					statusHolder.labelText.setVisibility(View.INVISIBLE);
+					statusHolder.labelText.setVisibility(View.VISIBLE);
 					statusHolder.labelText.setText((CharSequence) bean.getLabels().get(0));
 				} else {
 					statusHolder.labelText.setVisibility(View.INVISIBLE);
@@ -546,7 +557,7 @@ public class VoiceCardAdapter extends RecyclerView.Adapter implements ListRefres
 	public void updateDuration(RecyclerView.ViewHolder holder, int position) {
 		if (holder instanceof StatusViewHolder) {
 			VoiceCardItem item = getItem(position);
-			if (item instanceof StatusItem) {
+			if (item instanceof StatusItem && ((StatusItem) item).status != null) {
 				((StatusViewHolder) holder).durationText.setText(KuqunUtils.formatDurationSeconds(((StatusItem) item).status.getDuration()));
 			}
 		}
@@ -594,7 +605,7 @@ public class VoiceCardAdapter extends RecyclerView.Adapter implements ListRefres
 				DebugLog.log("voicecard ", "setEditPassage:" + bean.getPassage());
 			}
 			((EditViewHolder) holder).passageEdit.setText(bean.getPassage());
-			((EditViewHolder) holder).passageEdit.setSelection(bean.getPassage().length());
+			((EditViewHolder) holder).passageEdit.setSelection(((EditViewHolder) holder).passageEdit.getText().length());
 		}
 	}
 
@@ -676,7 +687,7 @@ public class VoiceCardAdapter extends RecyclerView.Adapter implements ListRefres
 	 */
 	public VoiceCardModifyBean buildModifyBean(int position) {
 		VoiceCardItem item = getItem(position);
-		if (item instanceof StatusItem) {
+		if (item instanceof StatusItem && ((StatusItem) item).status != null) {
 			VoiceCardModifyBean bean = new VoiceCardModifyBean();
 			StatusItem statusItem = (StatusItem) item;
 			bean.audioUrl = statusItem.status.getAudio();
@@ -704,7 +715,7 @@ public class VoiceCardAdapter extends RecyclerView.Adapter implements ListRefres
 	 */
 	public int getStatus(int position) {
 		VoiceCardItem item = getItem(position);
-		if (item instanceof StatusItem) {
+		if (item instanceof StatusItem && ((StatusItem) item).status != null) {
 			return ((StatusItem) item).status.getStatus();
 		}
 		return -1;
