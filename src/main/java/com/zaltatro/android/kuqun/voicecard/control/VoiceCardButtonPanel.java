@@ -104,6 +104,7 @@ public class VoiceCardButtonPanel {
         container.removeAllViews();
         createPlayButton();
         container.addView(playButton);
+        showView(playButton);
     }
 
     // 根据当前步骤摆放并显示对应按钮，隐藏其余按钮
@@ -236,6 +237,7 @@ public class VoiceCardButtonPanel {
             showView(view);
         } else {
             container.addView(view, index);
+            showView(view);
         }
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
