@@ -221,7 +221,7 @@ public class VoiceCardHelper {
                 list.setMinimumHeight(getSidebarWidth(list.getContext()));
             }
         } else if (fullscreen) {
-            list.setMinimumWidth(getCardWidth(list.getContext()));
+            list.setMinimumHeight(getCardWidth(list.getContext()));
         } else {
             list.setMinimumHeight(getNarrowWidth(list.getContext()));
         }
