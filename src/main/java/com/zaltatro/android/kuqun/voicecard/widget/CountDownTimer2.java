@@ -22,8 +22,8 @@ public abstract class CountDownTimer2 {
      */
     private long finishTime;
     /**
-     * Elapsed time recorded when MSG_PAUSE is handled. resume shifts finishTime by the span since
-     * then.
+     * Elapsed time recorded when pause is called and again when MSG_PAUSE is handled. resume
+     * shifts finishTime by the span since then.
      */
     private long pauseTime;
 
@@ -74,6 +74,7 @@ public abstract class CountDownTimer2 {
      * 暂停
      */
     public final void pause() { // 暂停
+        pauseTime = SystemClock.elapsedRealtime();
         handler.removeMessages(MSG);
         handler.sendMessageAtFrontOfQueue(handler.obtainMessage(MSG_PAUSE));
     }
