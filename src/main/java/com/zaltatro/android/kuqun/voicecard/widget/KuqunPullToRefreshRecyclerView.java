@@ -65,12 +65,16 @@ public class KuqunPullToRefreshRecyclerView extends PullToRefreshBase<RecyclerVi
     }
 
     /**
-     * At top only when the first attached child is at adapter position 0 or 1 and its top is not
-     * above the list's top. Position 1 sitting exactly at the top does not count.
+     * At top with no attached child, or when the first attached child is at adapter position 0
+     * or 1 and its top is not above the list's top. Position 1 sitting exactly at the top does
+     * not count.
      */
     private boolean isAtTop() {
         boolean isAtTop = false;
         RecyclerView.LayoutManager layoutManager = mRefreshableView.getLayoutManager();
+        if (layoutManager.getChildCount() == 0) {
+            return true;
+        }
         int pos = layoutManager.getPosition(layoutManager.getChildAt(0));
         if (pos <= 1) {
             View childAt = mRefreshableView.getChildAt(0);
@@ -97,7 +101,7 @@ public class KuqunPullToRefreshRecyclerView extends PullToRefreshBase<RecyclerVi
             return true;
         }
 
-        int lastIndex = mRefreshableView.getChildCount()- 1;
+        int lastIndex = adapter.getItemCount() - 1;
         RecyclerView.LayoutManager layoutManager = mRefreshableView.getLayoutManager();
         if (layoutManager instanceof LinearLayoutManager) {
             LinearLayoutManager linearLayoutManager = ((LinearLayoutManager) layoutManager);
