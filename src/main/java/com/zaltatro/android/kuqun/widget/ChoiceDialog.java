@@ -62,8 +62,8 @@ public class ChoiceDialog extends BaseDialog implements View.OnClickListener {
     }
 
     public void setMessage(String message) {
-        // The body is built on the first call only. Later calls reuse it, so the first message's
-        // text stays.
+        // The body is built on the first call only. Later calls reuse it and update its
+        // text.
         if (container == null) {
             container = new RelativeLayout(this.context);
             TextView textView = new TextView(context);
@@ -79,6 +79,7 @@ public class ChoiceDialog extends BaseDialog implements View.OnClickListener {
             textView.setGravity(Gravity.CENTER);
             container.addView(textView, params);
         }
+        ((TextView) container.getChildAt(0)).setText(message);
         setBodyViews(container);
     }
 
