@@ -182,7 +182,7 @@ public class KuqunTagListView extends ViewGroup {
             // the second places children start to end - 1. end == count marks the last row.
             while (count - start > 0) {
                 row_width = getPaddingLeft();
-                end = start;
+                end = count;
                 for (i = start; i < count; i++) {
                     View child = getChildAt(i);
                     if (child.getVisibility() != GONE) {
