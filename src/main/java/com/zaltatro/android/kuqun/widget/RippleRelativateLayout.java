@@ -152,6 +152,27 @@ public class RippleRelativateLayout extends RelativeLayout {
     }
 
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (animatorSet != null && !animatorSet.isRunning()) {
+            for (RippleCircle ripple : ripples) {
+                ripple.setVisibility(View.VISIBLE);
+            }
+            animatorSet.start();
+        }
+    }
+
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (animatorSet != null) {
+            animatorSet.cancel();
+        }
+        super.onDetachedFromWindow();
+    }
+
+
     /**
      * Starts invisible and copies the outer stroke width once, at construction.
      */
