@@ -706,10 +706,10 @@ public class KuqunMiniGridAdapter extends BaseAdapter {
         }
         int count = 0;
         for (Map.Entry<Integer, KuQunBannerBean> entry : positionBannerMap.entrySet()) {
-            // A banner whose d lies two or more past the item count gets no row in the count,
-            // although it stays in the map. Example: with 4 items, a banner at d=6 gives 6-4=2 and
-            // is left out.
-            if ((entry.getValue().position - itemCount()) >= 2) {
+            // A banner whose d, rounded up to even, lies two or more past the item count gets no
+            // row in the count, although it stays in the map. Example: with 4 items, banners at
+            // d=5 and d=6 give 6-4=2 and are left out.
+            if (((entry.getValue().position + 1) / 2 * 2 - itemCount()) >= 2) {
                 count++;
             }
         }
