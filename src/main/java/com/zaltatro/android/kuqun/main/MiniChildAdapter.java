@@ -136,9 +136,9 @@ public class MiniChildAdapter extends BaseAdapter {
     }
 
     public void setBanners(List<KuQunBannerBean> bannerBeans) {
-        // The previous list is emptied in place before being replaced; banner rows are then
-        // rebuilt.
-        if (this.bannerBeans != null) {
+        // A different previous list is emptied in place before being replaced; banner rows are
+        // then rebuilt.
+        if (this.bannerBeans != null && this.bannerBeans != bannerBeans) {
             this.bannerBeans.clear();
         }
         this.bannerBeans = bannerBeans;
