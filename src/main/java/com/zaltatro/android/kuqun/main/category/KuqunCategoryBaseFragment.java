@@ -143,6 +143,7 @@ abstract public class KuqunCategoryBaseFragment extends DelegateFragment impleme
         if (coolGroupAdapter != null) {
             coolGroupAdapter.release();
         }
+        tipView = null;
     }
 
     public void showLoadingView() {
