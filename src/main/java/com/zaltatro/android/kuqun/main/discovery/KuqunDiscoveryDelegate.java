@@ -845,7 +845,11 @@ public class KuqunDiscoveryDelegate implements ExpandTabView.OnButtonClickListen
 		SearchResultRequest request = new SearchResultRequest(ownerFragment.getActivity());
 		// The page counter advances before the request and is undone on an error or empty result,
 		// so the same page is asked for again next time. For example, if page 2 fails, it returns
-		// to 1 and the next load retries page 2.
+		// to 1 and the next load retries page 2. A load queued before the latest stamp is skipped,
+		// so it cannot move the page counter after a reset.
+		if (requestTime != ((Long) message.obj).longValue()) {
+			return;
+		}
 		requestInfo.page++;
 		if (DebugLog.isDebug) {
 			DebugLog.info("kq_page_re", "" + requestInfo.page);
