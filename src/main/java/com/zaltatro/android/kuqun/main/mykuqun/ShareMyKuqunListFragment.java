@@ -631,9 +631,9 @@ public class ShareMyKuqunListFragment extends DelegateFragment implements View.O
     private ArrayList<GroupDetail> filterKuqunGroups(ListResult listResult) {
         ArrayList<GroupDetail> groupList = null;
         if (listResult != null) {
-            // Appends into the kuqunGroups field rather than replacing it. The returned list is
+            // Replaces the kuqunGroups field with the new result. The returned list is
             // that same field, so refreshList and the adapter both see it.
-            kuqunGroups.addAll(listResult.groups);
+            kuqunGroups = new ArrayList<>(listResult.groups);
             if (KGLog.DEBUG) {
                 KGLog.debug("ShareMyKuqunListFragment", "old entityArrayLise size: " + kuqunGroups.size());
             }
