@@ -74,4 +74,20 @@ public class ShareMyKuqunListScreenTest {
         assertEquals(heard.toString(), 1, heard.size());
         assertTrue(heard.get(0), heard.get(0).contains("Slow Tide"));
     }
+
+    /** The page's 分享 button loads my groups again: each shows once. */
+    @Test
+    public void loadingAgainListsEachGroupOnce() throws Exception {
+        HostMainActivity activity = HostScreens.start(HostMainActivity.MAIN_KEY, null);
+        ((DelegateFragment) activity.getTopFragment()).startFragment(ShareMyKuqunListFragment.class, new Bundle());
+        HostScreens.settle();
+        View page = activity.getTopFragment().getView();
+        HostScreens.touch(HostScreens.findText(page, "分享"));
+        for (int i = 0; i < 5; i++) {
+            HostScreens.settle();
+        }
+
+        List<String> texts = HostScreens.visibleTexts(page);
+        assertEquals(texts.toString(), 1, java.util.Collections.frequency(texts, "Morning Run"));
+    }
 }
