@@ -316,9 +316,11 @@ public class SongListDialog extends ListOptionDialog implements PrivilegeHost {
                 helper.handleResultForPlay(this, helper.getPrivilegeState());
             } catch (Exception ex) {
                 DebugLog.printException(ex);
+                uiHandler.obtainMessage(2, 0, 0).sendToTarget();
             }
         } else {
             PlaybackServiceUtil.stopPlayVoice();
+            uiHandler.obtainMessage(2, 0, 0).sendToTarget();
         }
     }
 
