@@ -399,7 +399,7 @@ public class FavoriteSongPresenter extends BasePlaylistPresenter implements Queu
                              final ResultCallback callback) {
         Subscription subscription = Observable.just("")
                 .observeOn(Schedulers.io())
-                .b(new Func1<String, Boolean>() {
+                .map(new Func1<String, Boolean>() {
                     @Override
                     public Boolean call(String s) {
                         // true lets the view refresh
@@ -437,9 +437,9 @@ public class FavoriteSongPresenter extends BasePlaylistPresenter implements Queu
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Action1<String>() {
+                .subscribe(new Action1<Boolean>() {
                     @Override
-                    public void call(String value) {
+                    public void call(Boolean value) {
                         if (view != null && !view.isDestroyed()) {
                             view.refreshView();
                         }
