@@ -278,7 +278,7 @@ public class QueueLayout extends KuqunSongLayout<DjSongListAdapter> implements V
             KGMusicFavWrapper[] wrappers = adapter.getDatasArray();
             if (wrappers != null && wrappers.length >= 1) {
                 for (KGMusicFavWrapper wrapper : wrappers) {
-                    if (wrapper != null && wrapper.music != null && wrapper.getHash().equals(hash)) {
+                    if (wrapper != null && wrapper.music != null && hash.equals(wrapper.getHash())) {
                         wrapper.isFav = favorite;
                     }
                 }
