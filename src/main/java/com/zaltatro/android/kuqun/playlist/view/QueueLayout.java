@@ -606,7 +606,7 @@ public class QueueLayout extends KuqunSongLayout implements SongLayoutListener {
                 return;
             }
             for (KGMusicFavWrapper wrapper : data) {
-                if (wrapper != null && wrapper.song != null && wrapper.getHash().equals(hash)) {
+                if (wrapper != null && wrapper.song != null && hash.equals(wrapper.getHash())) {
                     wrapper.flag = flag;
                 }
             }
