@@ -54,7 +54,7 @@ public class AuthStatusClient {
         t retrofit = new t.a().b("KuqunStartLiveConfigProtocol")
                 .a(c.b.a.a.a())
                 .a(i.a())
-                .a(ServerUrlConfig.getUrl(configKey, "http://group-api.example/api/v2/member/verify_status"))
+                .a(ServerUrlConfig.getUrl(configKey, "https://group-api.example/api/v2/member/verify_status"))
                 .a()
                 .b();
 
