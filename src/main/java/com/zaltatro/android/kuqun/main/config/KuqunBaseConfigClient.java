@@ -74,7 +74,7 @@ public class KuqunBaseConfigClient {
         t retrofit = new t.a().b("KuqunBaseConfig")
                 .a(new ConfigConverterFactory().create())
                 .a(i.a())
-                .a(ServerUrlConfig.getUrl(configKey, "http://group-api.example/api/v2/config/base"))
+                .a(ServerUrlConfig.getUrl(configKey, "https://group-api.example/api/v2/config/base"))
                 .a()
                 .b();
 
