@@ -113,12 +113,7 @@ public class VoiceCardScreenTest {
                     .put("audio", "v" + c + ".m4a").put("passage", "Card " + c).put("duration", 9).put("status", 1));
         }
         HostMainActivity host = HostScreens.start(HostMainActivity.MAIN_KEY, null);
-        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
-        ((AbsFrameworkFragment) host.getTopFragment()).startFragment(KuqunVoiceCardListFragment.class, null);
-        HostScreens.settle();
-        android.support.v7.widget.RecyclerView pages = ((com.zaltatro.android.kuqun.voicecard.widget.KuqunPullToRefreshRecyclerView)
-                host.getTopFragment().getView().findViewById(R.id.aau)).getRefreshableView();
-        frames(() -> pages.getChildCount() > 0);
+        android.support.v7.widget.RecyclerView pages = openCardList(host);
         assertEquals(10, pages.getAdapter().getItemCount());
         pages.smoothScrollToPosition(9);
         frames(() -> pages.getAdapter().getItemCount() == 11);
@@ -151,6 +146,17 @@ public class VoiceCardScreenTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         HostScreens.settle();
         assertFalse(PlaybackServiceUtil.isSecondPlayerPlaying());
+    }
+
+    /** Opens the card list page over the host's top page and waits for its first cards. */
+    private static android.support.v7.widget.RecyclerView openCardList(HostMainActivity host) throws Exception {
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
+        ((AbsFrameworkFragment) host.getTopFragment()).startFragment(KuqunVoiceCardListFragment.class, null);
+        HostScreens.settle();
+        android.support.v7.widget.RecyclerView pages = ((com.zaltatro.android.kuqun.voicecard.widget.KuqunPullToRefreshRecyclerView)
+                host.getTopFragment().getView().findViewById(R.id.aau)).getRefreshableView();
+        frames(() -> pages.getChildCount() > 0);
+        return pages;
     }
 
     /** The user's own card page in group 2001, as my groups open it. */
@@ -246,12 +252,7 @@ public class VoiceCardScreenTest {
         mine.put("status", 1);
         host.onBackPressed();
         HostScreens.settle();
-        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
-        ((AbsFrameworkFragment) host.getTopFragment()).startFragment(KuqunVoiceCardListFragment.class, null);
-        HostScreens.settle();
-        android.support.v7.widget.RecyclerView pages = ((com.zaltatro.android.kuqun.voicecard.widget.KuqunPullToRefreshRecyclerView)
-                host.getTopFragment().getView().findViewById(R.id.aau)).getRefreshableView();
-        frames(() -> pages.getChildCount() > 0);
+        android.support.v7.widget.RecyclerView pages = openCardList(host);
         pages.scrollToPosition(1);
         frames(() -> pages.findViewHolderForAdapterPosition(1) != null);
         HostScreens.touch(pages.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.a7u));
