@@ -104,6 +104,25 @@ public class VoiceCardScreenTest {
         assertNotNull(HostScreens.visibleTexts(list.getView()).toString(), HostScreens.findText(list.getView(), "Lena sings"));
     }
 
+    /** A page of the list holds 10 cards: scrolled to the tenth, the list loads the next page. */
+    @Test
+    public void listLoadsTheNextPageAtItsLastCard() throws Exception {
+        JSONArray cards = Backend.start().store().data.getJSONObject("create").getJSONArray("voice_cards");
+        for (int c = 2; c <= 11; c++) {
+            cards.put(new JSONObject().put("cardId", c).put("kugouId", 10003).put("groupId", 2001).put("image", "v" + c + ".jpg")
+                    .put("audio", "v" + c + ".m4a").put("passage", "Card " + c).put("duration", 9).put("status", 1));
+        }
+        HostMainActivity host = HostScreens.start(HostMainActivity.MAIN_KEY, null);
+        android.support.v7.widget.RecyclerView pages = openCardList(host);
+        assertEquals(10, pages.getAdapter().getItemCount());
+        pages.smoothScrollToPosition(9);
+        frames(() -> pages.getAdapter().getItemCount() == 11);
+        pages.scrollToPosition(10);
+        frames(() -> HostScreens.findText(host.getTopFragment().getView(), "Card 11") != null);
+        assertNotNull(HostScreens.visibleTexts(host.getTopFragment().getView()).toString(),
+                HostScreens.findText(host.getTopFragment().getView(), "Card 11"));
+    }
+
     /**
      * Moves the clock on a frame at a time (50 ms) while work of other threads comes in, until the condition holds
      * (10 s at most); then lets the screen take what they posted.
@@ -127,6 +146,17 @@ public class VoiceCardScreenTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         HostScreens.settle();
         assertFalse(PlaybackServiceUtil.isSecondPlayerPlaying());
+    }
+
+    /** Opens the card list page over the host's top page and waits for its first cards. */
+    private static android.support.v7.widget.RecyclerView openCardList(HostMainActivity host) throws Exception {
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
+        ((AbsFrameworkFragment) host.getTopFragment()).startFragment(KuqunVoiceCardListFragment.class, null);
+        HostScreens.settle();
+        android.support.v7.widget.RecyclerView pages = ((com.zaltatro.android.kuqun.voicecard.widget.KuqunPullToRefreshRecyclerView)
+                host.getTopFragment().getView().findViewById(R.id.aau)).getRefreshableView();
+        frames(() -> pages.getChildCount() > 0);
+        return pages;
     }
 
     /** The user's own card page in group 2001, as my groups open it. */
@@ -160,6 +190,17 @@ public class VoiceCardScreenTest {
         assertTrue(HostScreens.visibleTexts(decor).toString(), (moon || "把最好的声音留给你".contentEquals(passage.getText()))
                 && passage.getGlobalVisibleRect(at) && at.bottom <= decor.getHeight());
         assertNotNull(HostScreens.visibleTexts(decor).toString(), HostScreens.findText(decor, moon ? "月色-歌手乙" : "留声-歌手甲"));
+    }
+
+    /** The user's card in use shows its first label beside its passage. */
+    @Test
+    public void myCardShowsItsLabel() throws Exception {
+        Backend.start().store().data.getJSONObject("create").getJSONArray("voice_cards").put(new JSONObject()
+                .put("cardId", 2).put("kugouId", 10001).put("groupId", 2001).put("image", "v2.jpg").put("audio", "v2.m4a")
+                .put("passage", "Lena sings").put("duration", 9).put("status", 1).put("labels", new JSONArray().put("温柔")));
+        View decor = openMyCard().getWindow().getDecorView();
+        frames(() -> HostScreens.findText(decor, "当前声音名片使用中") != null);
+        assertNotNull(HostScreens.visibleTexts(decor).toString(), HostScreens.findText(decor, "温柔"));
     }
     /**
      * Editing and publishing the user's card: a cover (a finger on 添加, then on the chooser's 从相册选择), a recording
@@ -211,12 +252,7 @@ public class VoiceCardScreenTest {
         mine.put("status", 1);
         host.onBackPressed();
         HostScreens.settle();
-        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
-        ((AbsFrameworkFragment) host.getTopFragment()).startFragment(KuqunVoiceCardListFragment.class, null);
-        HostScreens.settle();
-        android.support.v7.widget.RecyclerView pages = ((com.zaltatro.android.kuqun.voicecard.widget.KuqunPullToRefreshRecyclerView)
-                host.getTopFragment().getView().findViewById(R.id.aau)).getRefreshableView();
-        frames(() -> pages.getChildCount() > 0);
+        android.support.v7.widget.RecyclerView pages = openCardList(host);
         pages.scrollToPosition(1);
         frames(() -> pages.findViewHolderForAdapterPosition(1) != null);
         HostScreens.touch(pages.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.a7u));

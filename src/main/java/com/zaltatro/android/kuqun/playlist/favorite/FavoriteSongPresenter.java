@@ -118,7 +118,7 @@ public class FavoriteSongPresenter extends BasePlaylistPresenter implements Queu
                 KGMusicFavWrapper wrapper = playerList.songs.get(i);
                 // Once the first match is found, pos stays set and every later song is collected
                 // too. For example, a match at index 3 of 10 removes indexes 3 to 9.
-                if (pos < 0 && playerList.songs != null && wrapper.matchesHash(token)) {
+                if (pos < 0 && playerList.songs != null && wrapper != null && wrapper.matchesHash(token)) {
                     // find target and remove this and all below songs
                     pos = i;
                 }
@@ -399,7 +399,7 @@ public class FavoriteSongPresenter extends BasePlaylistPresenter implements Queu
                              final ResultCallback callback) {
         Subscription subscription = Observable.just("")
                 .observeOn(Schedulers.io())
-                .b(new Func1<String, Boolean>() {
+                .map(new Func1<String, Boolean>() {
                     @Override
                     public Boolean call(String s) {
                         // true lets the view refresh
@@ -437,9 +437,9 @@ public class FavoriteSongPresenter extends BasePlaylistPresenter implements Queu
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Action1<String>() {
+                .subscribe(new Action1<Boolean>() {
                     @Override
-                    public void call(String value) {
+                    public void call(Boolean value) {
                         if (view != null && !view.isDestroyed()) {
                             view.refreshView();
                         }

@@ -419,11 +419,10 @@ public class QueueLayout extends KuqunSongLayout implements SongLayoutListener {
     public void onDataLoaded(List<KGMusicFavWrapper> data, boolean isError) {
         if (isNormalMode()) {
             if (data == null) {
-                if (isError) {
-                    this.emptyPageView.showError();
-                    return;
-                }
                 setLoadingVisible(false);
+                if (isError && (this.adapter == null || this.adapter.getCount() == 0)) {
+                    this.emptyPageView.showError();
+                }
                 return;
             }
             setDataList(data, 0);
@@ -607,7 +606,7 @@ public class QueueLayout extends KuqunSongLayout implements SongLayoutListener {
                 return;
             }
             for (KGMusicFavWrapper wrapper : data) {
-                if (wrapper != null && wrapper.song != null && wrapper.getHash().equals(hash)) {
+                if (wrapper != null && wrapper.song != null && hash.equals(wrapper.getHash())) {
                     wrapper.flag = flag;
                 }
             }
