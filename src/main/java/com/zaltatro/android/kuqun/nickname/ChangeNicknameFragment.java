@@ -178,6 +178,20 @@ public class ChangeNicknameFragment extends DelegateFragment {
 
     }
 
+    /**
+     * A failed check request: the dialog closes and nickname goes back to the argument value.
+     */
+    private void onRequestFailed() {
+        runOnUITread(new Runnable() {
+            @Override
+            public void run() {
+                dismissProgressDialog();
+                nickname = getArguments().getString("nickname");
+                ToastUtil.show(getContext(), "请求失败");
+            }
+        });
+    }
+
     private void submitNickname() {
         // Validity is checked on the formatted text, but the value sent is the raw input, trimmed.
         if (isNicknameValid(readText(nicknameInput))) {
@@ -202,14 +216,7 @@ public class ChangeNicknameFragment extends DelegateFragment {
                         if (result != null) {
                             // Status 1 means the check request itself succeeded
                             if (result.getStatus() != 1) {
-                                runOnUITread(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        dismissProgressDialog();
-                                        nickname = getArguments().getString("nickname");
-                                        ToastUtil.show(getContext(), "请求失败");
-                                    }
-                                });
+                                onRequestFailed();
                             } else {
                                 if (result.isPassed()) {
                                     // The update runs only after the word check both succeeded
@@ -248,14 +255,7 @@ public class ChangeNicknameFragment extends DelegateFragment {
                                 }
                             }
                         } else {
-                            runOnUITread(new Runnable() {
-                                @Override
-                                public void run() {
-                                    dismissProgressDialog();
-                                    nickname = getArguments().getString("nickname");
-                                    ToastUtil.show(getContext(), "请求失败");
-                                }
-                            });
+                            onRequestFailed();
                         }
 
                     }
