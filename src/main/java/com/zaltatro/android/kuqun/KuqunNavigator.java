@@ -199,7 +199,7 @@ public class KuqunNavigator {
         }
         // While run mode is running, only a RunModeEvent is posted; the chat does not open and
         // unread counts stay as they are.
-        if (((RunModePlayerService) ServiceLocator.getInstance().get(RunModePlayerService.class)).isRunning()) {
+        if (ServiceLocator.getInstance().get(RunModePlayerService.class).isRunning()) {
             EventBus.getDefault().post(new RunModeEvent());
         } else {
             Bundle args = new Bundle();

@@ -159,7 +159,7 @@ public class KuqunPageNavigator {
         }
 
         // While run mode is active, a RunModeEvent is posted instead of opening the group.
-        if (((RunModePlayer) ServiceLocator.getInstance().get(RunModePlayer.class)).isRunMode()) {
+        if (ServiceLocator.getInstance().get(RunModePlayer.class).isRunMode()) {
             EventBus.getDefault().post(new RunModeEvent());
             return;
 

@@ -614,8 +614,8 @@ public class KuqunUtils {
 
         Initiator initiator = Initiator
                 .from(delegateFragment.getPageKey());
-        ((ShareService) ServiceProvider.getInstance()
-                .getService(ShareService.class))
+        ServiceProvider.getInstance()
+                .getService(ShareService.class)
                 .share(delegateFragment.getActivity(), initiator, shareCustomContent,
                         bundle);
     }
@@ -634,8 +634,8 @@ public class KuqunUtils {
         Bundle bundle = new Bundle();
         bundle.putInt("grouid", groupId);
         bundle.putString("title", "邀请好友入团");
-        ((KuqunInviteService) ServiceProvider.getInstance()
-                .getService(KuqunInviteService.class))
+        ServiceProvider.getInstance()
+                .getService(KuqunInviteService.class)
                 .share(
                         delegateFragment.getActivity(),
                         initiator,
@@ -944,8 +944,8 @@ public class KuqunUtils {
 
             // 尝试使用 IKugouWebUtilsDele 打开网页
             String finalUrl = sb.toString();
-            ((IKugouWebUtilsDele) ServiceProvider.getInstance()
-                    .getService(IKugouWebUtilsDele.class))
+            ServiceProvider.getInstance()
+                    .getService(IKugouWebUtilsDele.class)
                     .openWebFragment("", finalUrl, false);
 
         } catch (MalformedURLException e_) {

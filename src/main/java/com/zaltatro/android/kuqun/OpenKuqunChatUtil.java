@@ -155,7 +155,7 @@ public class OpenKuqunChatUtil {
      * sent.
      */
     private static void loginAndOpenKuqun(AbsBaseActivity activity, int kugouId, String clubUrl, int chatId, int extra, OpenChatHelper.Listener listener) {
-        if(((RunModePlayerManager) ServiceLocator.getInstance().getService(RunModePlayerManager.class)).isRunModeOn()) {
+        if(ServiceLocator.getInstance().getService(RunModePlayerManager.class).isRunModeOn()) {
             EventBus.getDefault().post(new com.zaltatro.android.app.player.runmode.RunModeEvent());
         }else if(com.zaltatro.android.netmusic.musicstore.MusicStoreUtil.checkNetwork(activity)) {
             if (!UserEnvironment.isLoggedIn()) {

@@ -251,7 +251,7 @@ public class KuqunViewUtils extends KuqunBaseViewUtils {
         GradientDrawable gd = new GradientDrawable();
         gd.setColor(Color.parseColor(fillColor));
         gd.setCornerRadius(radius);
-        gd.setStroke((int) DisplayUtils.dip2px(context, strokeWidthDp), strokeColor, dashWidth, dashGap);
+        gd.setStroke(DisplayUtils.dip2px(context, strokeWidthDp), strokeColor, dashWidth, dashGap);
         return gd;
     }
 

@@ -76,7 +76,7 @@ public class ConnectMode
         if (this.servers.size() <= this.serverIndex) {
             this.serverIndex = 0;
         }
-        server = (PkConfigItem) this.servers.get(this.serverIndex);
+        server = this.servers.get(this.serverIndex);
         this.serverIndex += 1;
         return server;
     }
