@@ -16,9 +16,8 @@ public class MemberMsgHandler extends MsgHandler {
     @Override
     public boolean accepts(MsgEntity msg) {
         // message types after which the group info is refreshed
-        boolean b = (null != msg) && (msg.msgtype == 102 || msg.msgtype == 103 || msg.msgtype == 104 ||
+        return (null != msg) && (msg.msgtype == 102 || msg.msgtype == 103 || msg.msgtype == 104 ||
                               msg.msgtype == 131 || msg.msgtype == 106) && (msg.mode == 0);
-        return b;
     }
 
     @Override
