@@ -61,11 +61,11 @@ public class KGMusicFavWrapper {
     public long songSrc;
     public java.lang.String contributorName;
     public long contributorId;
-    public void setProp(int a0) {
-        this.prop = a0;
+    public void setProp(int prop) {
+        this.prop = prop;
     }
-    public void setBuy(int a0) {
-        this.buy = a0;
+    public void setBuy(int buy) {
+        this.buy = buy;
     }
     public boolean fav;
     public java.lang.String nickName;
@@ -77,19 +77,19 @@ public class KGMusicFavWrapper {
     public java.lang.Object getForbiddenInfo() {
         return forbiddenInfo;
     }
-    public void setBuyStatus(int a0) {
-        this.buyStatus = a0;
+    public void setBuyStatus(int buyStatus) {
+        this.buyStatus = buyStatus;
     }
-    public void setPrivilege(int a0) {
-        this.privilege = a0;
+    public void setPrivilege(int privilege) {
+        this.privilege = privilege;
     }
     public int src;
     public java.lang.String content;
     /** The songs of the wrappers, in order; wrappers without a song are left out. */
-    public static java.util.List<com.zaltatro.android.common.entity.KGMusic> toMusicList(java.util.List<KGMusicFavWrapper> a0) {
+    public static java.util.List<com.zaltatro.android.common.entity.KGMusic> toMusicList(java.util.List<KGMusicFavWrapper> wrappers) {
         java.util.List<com.zaltatro.android.common.entity.KGMusic> list = new java.util.ArrayList<>();
-        if (a0 != null) {
-            for (KGMusicFavWrapper w : a0) {
+        if (wrappers != null) {
+            for (KGMusicFavWrapper w : wrappers) {
                 if (w != null && w.music != null) {
                     list.add(w.music);
                 }
@@ -98,10 +98,10 @@ public class KGMusicFavWrapper {
         return list;
     }
     /** The songs of a loaded list as the song pages' rows (KGSong: hash, names, duration), in order. */
-    public static java.util.ArrayList<com.zaltatro.android.common.entity.KGSong> toSongList(java.util.Collection<?> a0) {
+    public static java.util.ArrayList<com.zaltatro.android.common.entity.KGSong> toSongList(java.util.Collection<?> items) {
         java.util.ArrayList<com.zaltatro.android.common.entity.KGSong> list = new java.util.ArrayList<>();
-        if (a0 != null) {
-            for (Object o : a0) {
+        if (items != null) {
+            for (Object o : items) {
                 com.zaltatro.android.common.entity.KGMusic m = o instanceof KGMusicFavWrapper ? ((KGMusicFavWrapper) o).music
                         : o instanceof com.zaltatro.android.common.entity.KGMusic ? (com.zaltatro.android.common.entity.KGMusic) o : null;
                 if (m != null) {

@@ -29,14 +29,14 @@ public class DrawableHelper extends com.zaltatro.android.kuqun.util.DrawableUtil
         loadImage(context, url, view, false);
     }
     /** Loads the picture at url into the view (the emotion tab icons). */
-    public static void loadImage(android.content.Context a0, android.widget.ImageView a1, java.lang.String a2) {
-        com.bumptech.glide.Glide.with(a0).load(a2).into(a1);
+    public static void loadImage(android.content.Context context, android.widget.ImageView view, java.lang.String url) {
+        com.bumptech.glide.Glide.with(context).load(url).into(view);
     }
     /** The text of an input, trimmed; "" for none. */
-    public static java.lang.String getText(android.widget.EditText a0) {
-        if (a0 == null || a0.getText() == null) {
+    public static java.lang.String getText(android.widget.EditText editText) {
+        if (editText == null || editText.getText() == null) {
             return "";
         }
-        return a0.getText().toString().trim();
+        return editText.getText().toString().trim();
     }
 }

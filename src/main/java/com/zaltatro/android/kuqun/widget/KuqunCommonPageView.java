@@ -9,30 +9,30 @@ public class KuqunCommonPageView extends android.widget.FrameLayout {
     private java.lang.String emptyTipText;
     private android.view.View.OnClickListener refreshListener;
     private com.zaltatro.android.kuqun.widget.KuqunCommonPageView refreshView;
-    public KuqunCommonPageView(android.content.Context a0) {
-        super(a0);
+    public KuqunCommonPageView(android.content.Context context) {
+        super(context);
     }
     /** The constructor layouts inflate it with. */
-    public KuqunCommonPageView(android.content.Context a0, android.util.AttributeSet a1) {
-        super(a0, a1);
+    public KuqunCommonPageView(android.content.Context context, android.util.AttributeSet attrs) {
+        super(context, attrs);
     }
-    public void setClickListener(android.view.View.OnClickListener a0) {
-        this.clickListener = a0;
+    public void setClickListener(android.view.View.OnClickListener clickListener) {
+        this.clickListener = clickListener;
     }
-    public void setRefreshTipColor(int a0) {
-        this.refreshTipColor = a0;
+    public void setRefreshTipColor(int refreshTipColor) {
+        this.refreshTipColor = refreshTipColor;
     }
-    public void setEmptyTipColor(int a0) {
-        this.emptyTipColor = a0;
+    public void setEmptyTipColor(int emptyTipColor) {
+        this.emptyTipColor = emptyTipColor;
     }
-    public void setLoadingTipColor(int a0) {
-        this.loadingTipColor = a0;
+    public void setLoadingTipColor(int loadingTipColor) {
+        this.loadingTipColor = loadingTipColor;
     }
     public java.lang.Object reset() {
         return null;
     }
-    public void setEmptyTipText(java.lang.String a0) {
-        this.emptyTipText = a0;
+    public void setEmptyTipText(java.lang.String emptyTipText) {
+        this.emptyTipText = emptyTipText;
     }
     public java.lang.Object showError() {
         return null;
@@ -43,14 +43,14 @@ public class KuqunCommonPageView extends android.widget.FrameLayout {
     public java.lang.Object showEmpty() {
         return null;
     }
-    public void setRefreshListener(com.zaltatro.android.kuqun.kuqunchat.grouphost.HostSettingDelegate a0) {
-        this.refreshListener = a0;
+    public void setRefreshListener(com.zaltatro.android.kuqun.kuqunchat.grouphost.HostSettingDelegate refreshListener) {
+        this.refreshListener = refreshListener;
     }
     public java.lang.Object showRefresh() {
         return null;
     }
-    public void setRefreshListener(com.zaltatro.android.kuqun.kuqunchat.grouphost.select.HostSelector a0) {
-        this.refreshListener = a0;
+    public void setRefreshListener(com.zaltatro.android.kuqun.kuqunchat.grouphost.select.HostSelector refreshListener) {
+        this.refreshListener = refreshListener;
     }
     public com.zaltatro.android.kuqun.widget.KuqunCommonPageView getRefreshView() {
         return refreshView;

@@ -8,19 +8,19 @@ package com.zaltatro.android.kuqun.widget;
 public class KuqunTransImageView extends android.widget.ImageView {
     private boolean hasColor;
     private int color;
-    public KuqunTransImageView(android.content.Context a0) {
-        super(a0);
+    public KuqunTransImageView(android.content.Context context) {
+        super(context);
     }
-    public KuqunTransImageView(android.content.Context a0, android.util.AttributeSet a1) {
-        super(a0, a1);
+    public KuqunTransImageView(android.content.Context context, android.util.AttributeSet attrs) {
+        super(context, attrs);
     }
     /** An invalid view (a pressed key, a button not usable now) shows at 0.4 alpha. */
-    public void setValid(boolean a0) {
-        setAlpha(a0 ? 1.0f : 0.4f);
+    public void setValid(boolean valid) {
+        setAlpha(valid ? 1.0f : 0.4f);
     }
     /** Tints the image and the background with this colour; SRC_IN keeps their shapes. */
-    public void setColor(int a0) {
-        this.color = a0;
+    public void setColor(int color) {
+        this.color = color;
         this.hasColor = true;
         refreshImage();
     }
