@@ -252,8 +252,8 @@ public class KuQunLauncher {
     private static final class DismissClick implements View.OnClickListener {
         final /* synthetic */ ConfirmDialog dialog;
 
-        DismissClick(ConfirmDialog paramBaseDialog) {
-            this.dialog = paramBaseDialog;
+        DismissClick(ConfirmDialog dialog) {
+            this.dialog = dialog;
         }
 
         public void handleClick(View v) {
@@ -265,7 +265,7 @@ public class KuQunLauncher {
             // Any failure in click tracking is swallowed, so the dialog still closes.
             try {
                 DataCollector.getInstance().trackClick(v);
-            } catch (Throwable localThrowable) {
+            } catch (Throwable ignored) {
             }
 
             handleClick(v);
@@ -286,23 +286,23 @@ public class KuQunLauncher {
         final /* synthetic */ boolean val$openDetail;
         final /* synthetic */ boolean val$showTip;
 
-        ConfirmClick(boolean paramBoolean1, Bundle paramBundle, AbsFrameworkFragment paramAbsFrameworkFragment, boolean paramBoolean2, AbsBaseActivity paramAbsBaseActivity, KuqunStatEvent paramKuqunStatEvent, OpenKuqunChatUtil.ChatOpenCallback paramChatOpenCallback, ConfirmDialog paramBaseDialog) {
-            this.val$openDetail = paramBoolean1;
-            this.val$args = paramBundle;
-            this.val$fragment = paramAbsFrameworkFragment;
-            this.val$showTip = paramBoolean2;
-            this.val$baseActivity = paramAbsBaseActivity;
-            this.val$chatEvent = paramKuqunStatEvent;
-            this.val$callback = paramChatOpenCallback;
-            this.dialog = paramBaseDialog;
+        ConfirmClick(boolean openDetail, Bundle args, AbsFrameworkFragment fragment, boolean showTip, AbsBaseActivity baseActivity, KuqunStatEvent chatEvent, OpenKuqunChatUtil.ChatOpenCallback callback, ConfirmDialog dialog) {
+            this.val$openDetail = openDetail;
+            this.val$args = args;
+            this.val$fragment = fragment;
+            this.val$showTip = showTip;
+            this.val$baseActivity = baseActivity;
+            this.val$chatEvent = chatEvent;
+            this.val$callback = callback;
+            this.dialog = dialog;
         }
 
         public void handleClick(View v) {
             if (this.val$openDetail) {
                 // Reads the id under the key "grouid", spelled exactly so. args must be non-null, and
                 // a missing key yields 0.
-                int i = this.val$args.getInt("grouid");
-                openGroupMain(this.val$fragment, i, this.val$args, this.val$showTip);
+                int groupId = this.val$args.getInt("grouid");
+                openGroupMain(this.val$fragment, groupId, this.val$args, this.val$showTip);
             } else {
                 // This branch uses only baseActivity, chatEvent and callback; args, fragment and
                 // showTip are ignored.
@@ -317,7 +317,7 @@ public class KuQunLauncher {
             // Tracking failures are swallowed so that handleClick below always runs.
             try {
                 DataCollector.getInstance().trackClick(v);
-            } catch (Throwable localThrowable) {
+            } catch (Throwable ignored) {
             }
 
             handleClick(v);

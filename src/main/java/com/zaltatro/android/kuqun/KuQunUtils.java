@@ -355,23 +355,23 @@ public class KuQunUtils extends KuqunUtils2 {
     public static void onChatPagePause() {
     }
 
-    public static LinkedList<RecentListen> parseRecentListens(String str) {
+    public static LinkedList<RecentListen> parseRecentListens(String json) {
         if (LogUtil.DEBUG) {
-            LogUtil.debug("anna_kuqun_str", "str : " + str);
+            LogUtil.debug("anna_kuqun_str", "str : " + json);
         }
-        LinkedList<RecentListen> musicArrayList = new LinkedList<>();
-        if (TextUtils.isEmpty(str)) {
-            return musicArrayList;
+        LinkedList<RecentListen> recentListens = new LinkedList<>();
+        if (TextUtils.isEmpty(json)) {
+            return recentListens;
         }
         try {
-            JSONArray jSONArray = new JSONArray(str);
-            for (int i = 0; i < jSONArray.length(); i++) {
-                JSONObject jSONObject = jSONArray.optJSONObject(i);
-                musicArrayList.add(new RecentListen(jSONObject.optInt("groupId")));
+            JSONArray array = new JSONArray(json);
+            for (int i = 0; i < array.length(); i++) {
+                JSONObject item = array.optJSONObject(i);
+                recentListens.add(new RecentListen(item.optInt("groupId")));
             }
-        } catch (JSONException e_) {
-            LogUtil.error(e_);
+        } catch (JSONException e) {
+            LogUtil.error(e);
         }
-        return musicArrayList;
+        return recentListens;
     }
 }

@@ -340,7 +340,7 @@ public class KuqunUtils {
     }
 
     public static String getAge(String birthday) {
-        String str = "";
+        String ageText = "";
         try {
             Date date = new SimpleDateFormat("yyyy-MM-dd").parse(birthday);
             Date now = new Date(System.currentTimeMillis());
@@ -348,10 +348,10 @@ public class KuqunUtils {
             if (now.getMonth() < date.getMonth() || (now.getMonth() == date.getMonth() && now.getDate() < date.getDate())) {
                 age--;
             }
-            str = age + "";
+            ageText = age + "";
         } catch (Exception ignored) {
         }
-        return str;
+        return ageText;
     }
 
     public static MemberOpDialogHelper createMemberCard(DelegateFragment delegateFragment,
@@ -451,8 +451,8 @@ public class KuqunUtils {
                 .bitmapTransform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{circleTransformation})
                 .listener(new com.bumptech.glide.request.RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
                     @Override
-                    public boolean onException(Exception e2,
-                                     String s,
+                    public boolean onException(Exception e,
+                                     String model,
                                      com.bumptech.glide.request.target.Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target,
                                      boolean isFirstResource) {
                         if (callback != null) {
@@ -464,7 +464,7 @@ public class KuqunUtils {
                     @Override
                     public boolean onResourceReady(
                             com.bumptech.glide.load.resource.drawable.GlideDrawable glideDrawable,
-                            String s,
+                            String model,
                             com.bumptech.glide.request.target.Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target,
                             boolean isFromMemoryCache,
                             boolean isFirstResource) {
@@ -1186,11 +1186,11 @@ public class KuqunUtils {
     }
 
     public static boolean isNetworkDownloadAllowed() {
-        boolean z = false;
+        boolean allowed = false;
         if (SystemUtils.isNetworkAvailable(KGCommonApplication.getContext())) {
-            z = isNetworkEnableDownloadRes();
+            allowed = isNetworkEnableDownloadRes();
         }
-        return z;
+        return allowed;
     }
 
     public static boolean isNetworkEnableDownloadRes() {

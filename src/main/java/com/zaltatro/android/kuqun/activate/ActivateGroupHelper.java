@@ -134,9 +134,9 @@ public class ActivateGroupHelper {
     protected void setTextSizeRecursive(View v) {
         if (v instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) v;
-            int c = group.getChildCount();
+            int childCount = group.getChildCount();
 
-            for (int i = 0; i < c; ++i) {
+            for (int i = 0; i < childCount; ++i) {
                 View child = group.getChildAt(i);
 
                 setTextSizeRecursive(child);
