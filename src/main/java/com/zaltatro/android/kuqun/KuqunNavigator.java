@@ -51,16 +51,16 @@ public class KuqunNavigator {
     /**
      *  邀请好友
      */
-    public static void openInviteContacts(DelegateFragment d, KunQunChatGroupInfo groupInfo, KuqunRoleUtils userRole) {
+    public static void openInviteContacts(DelegateFragment fragment, KunQunChatGroupInfo groupInfo, KuqunRoleUtils userRole) {
         // Does nothing if any argument is null.
-        if (groupInfo != null && userRole != null && d != null) {
-            Bundle connect = new Bundle();
-            connect.putInt("groupid", groupInfo.getGroupId());
-            connect.putInt("memberid", (int) userRole.memberId);
-            connect.putString("groupName", groupInfo.getGroupName());
-            connect.putString("groupUrl", groupInfo.getGroupImg());
-            connect.putInt("role", userRole.role);
-            d.startFragment(KuqunInviteContactsFragment.class, connect);
+        if (groupInfo != null && userRole != null && fragment != null) {
+            Bundle args = new Bundle();
+            args.putInt("groupid", groupInfo.getGroupId());
+            args.putInt("memberid", (int) userRole.memberId);
+            args.putString("groupName", groupInfo.getGroupName());
+            args.putString("groupUrl", groupInfo.getGroupImg());
+            args.putInt("role", userRole.role);
+            fragment.startFragment(KuqunInviteContactsFragment.class, args);
         }
     }
 
@@ -68,15 +68,15 @@ public class KuqunNavigator {
     /**
      * 查看歌单
      */
-    public static void openSonglist(DelegateFragment d, Bundle connect) {
-        d.startFragment(KuQunSonglistFragment.class, connect);
+    public static void openSonglist(DelegateFragment fragment, Bundle args) {
+        fragment.startFragment(KuQunSonglistFragment.class, args);
     }
 
     /**
      *  游客列表
      */
-    public static void openVisitorList(DelegateFragment d, Bundle connect) {
-        d.startFragment(KuQunVisitorFragment.class, connect);
+    public static void openVisitorList(DelegateFragment fragment, Bundle args) {
+        fragment.startFragment(KuQunVisitorFragment.class, args);
     }
 
     /**
@@ -86,71 +86,71 @@ public class KuqunNavigator {
      * @param hasTitleMenu 是否添加menu
      * @param hasPlayBar 是否需要显示底部播放栏
      */
-    public static void openFelxoWebPage(DelegateFragment d, Bundle b, boolean hasMenu, boolean hasTitleMenu,
+    public static void openFelxoWebPage(DelegateFragment fragment, Bundle args, boolean hasMenu, boolean hasTitleMenu,
                                         boolean hasPlayBar) {
-        // The flags are written into the caller's bundle, so b must not be null and is changed in
+        // The flags are written into the caller's bundle, so args must not be null and is changed in
         // place.
-        b.putBoolean("felxo_fragment_has_menu", hasMenu);
-        b.putBoolean("felxo_fragment_has_title_menu", hasTitleMenu);
-        b.putBoolean("felxo_fragment_has_playing_bar", hasPlayBar);
-        startFelxoWeb(d, b);
+        args.putBoolean("felxo_fragment_has_menu", hasMenu);
+        args.putBoolean("felxo_fragment_has_title_menu", hasTitleMenu);
+        args.putBoolean("felxo_fragment_has_playing_bar", hasPlayBar);
+        startFelxoWeb(fragment, args);
     }
 
     /**
      *  通过路由打开Felxo网页
      */
-    public static void startFelxoWeb(DelegateFragment d, Bundle b) {
+    public static void startFelxoWeb(DelegateFragment fragment, Bundle args) {
         // Opens the page by its router key instead of a class reference.
-        FragmentRouter.getInstance().startFragment("kugou@common@KGFelxoWebFragment", b);
+        FragmentRouter.getInstance().startFragment("kugou@common@KGFelxoWebFragment", args);
     }
 
     /**
      *  退出酷群
      */
-    public static void openExitKuqun(DelegateFragment fragment, Bundle connect) {
-        fragment.startFragment(ExitKuqunFragment.class, connect);
+    public static void openExitKuqun(DelegateFragment fragment, Bundle args) {
+        fragment.startFragment(ExitKuqunFragment.class, args);
     }
 
     /**
      *  酷群公告
      */
-    public static void openBillboardSend(DelegateFragment d, Bundle connect) {
-        d.startFragment(SendBillBoardFragment.class, connect);
+    public static void openBillboardSend(DelegateFragment fragment, Bundle args) {
+        fragment.startFragment(SendBillBoardFragment.class, args);
     }
 
     /**
      *  群活跃
      */
-    public static void openActiveMembers(DelegateFragment d, Bundle connect) {
-        d.startFragment(KuqunMembersActiveFragment.class, connect);
+    public static void openActiveMembers(DelegateFragment fragment, Bundle args) {
+        fragment.startFragment(KuqunMembersActiveFragment.class, args);
     }
 
     /**
      *  修改群昵称
      */
-    public static void openChangeNickname(DelegateFragment d, Bundle connect) {
-        d.startFragment(ChangeNicknameFragment.class, connect);
+    public static void openChangeNickname(DelegateFragment fragment, Bundle args) {
+        fragment.startFragment(ChangeNicknameFragment.class, args);
     }
 
     /**
      *  个人活跃
      */
-    public static void openPersonActive(DelegateFragment d, Bundle connect) {
-        d.startFragment(KuQunPersonActiveFragment.class, connect);
+    public static void openPersonActive(DelegateFragment fragment, Bundle args) {
+        fragment.startFragment(KuQunPersonActiveFragment.class, args);
     }
 
     /**
      *  编辑酷群信息（管理界面）
      */
-    public static void openEditInfo(AbsFrameworkFragment d, Bundle connect) {
-        d.startFragment(KuqunEditInfoFragment.class, connect);
+    public static void openEditInfo(AbsFrameworkFragment fragment, Bundle args) {
+        fragment.startFragment(KuqunEditInfoFragment.class, args);
     }
 
     /**
      *  酷群管理
      */
-    public static void openManager(DelegateFragment d, Bundle connect) {
-        d.startFragment(KuqunManagerFragment.class, connect);
+    public static void openManager(DelegateFragment fragment, Bundle args) {
+        fragment.startFragment(KuqunManagerFragment.class, args);
     }
 
     /**
@@ -166,7 +166,7 @@ public class KuqunNavigator {
     /**
      * 从最近会话打开群聊页
      */
-    public static void openChatFromRecent(AbsFrameworkFragment fragment, int id, Bundle connect) {
+    public static void openChatFromRecent(AbsFrameworkFragment fragment, int id, Bundle args) {
         // With no network, a tip is shown and the group is not marked read. This path skips the
         // run-mode check that openChatWithReplace makes.
         if (!NetworkChecker.isAvailable()) {
@@ -174,7 +174,7 @@ public class KuqunNavigator {
             return;
         }
         markGroupRead(id);
-        fragment.startFragmentFromRecent(KuQunChatFragment.class, connect, true);
+        fragment.startFragmentFromRecent(KuQunChatFragment.class, args, true);
     }
 
     /**
@@ -253,17 +253,17 @@ public class KuqunNavigator {
     /**
      *  跳转到酷群举报界面
      */
-    public static void openInformGroup(DelegateFragment d, Bundle connect) {
-        d.startFragment(InformGroupFragment.class, connect);
+    public static void openInformGroup(DelegateFragment fragment, Bundle args) {
+        fragment.startFragment(InformGroupFragment.class, args);
     }
 
     /**
      * 打开黑名单
      */
     public static void openBlacklist(AbsFrameworkFragment fragment, int id) {
-        Bundle connect = new Bundle();
-        connect.putInt("grouid", id);
-        fragment.startFragment(KuqunBlacklistFragment.class, connect);
+        Bundle args = new Bundle();
+        args.putInt("grouid", id);
+        fragment.startFragment(KuqunBlacklistFragment.class, args);
     }
 
     /**
@@ -284,15 +284,15 @@ public class KuqunNavigator {
             // The chat fragment is handed over through a static field, set before the verify page
             // starts.
             KuqunInfoFragment.instance = chatFragment;
-            Bundle bd = new Bundle();
-            bd.putInt("grouid", groupInfo.getGroupId());
-            bd.putString("groupname", groupInfo.getGroupName());
-            bd.putString("groupnimg", groupInfo.getGroupImg());
+            Bundle args = new Bundle();
+            args.putInt("grouid", groupInfo.getGroupId());
+            args.putString("groupname", groupInfo.getGroupName());
+            args.putString("groupnimg", groupInfo.getGroupImg());
             // 回答问题时，需要回答的问题和模式
-            bd.putString("kuqun_check_question", groupInfo.checkQuestion);
-            bd.putInt("kuqun_check_mode", groupInfo.checkMode);
-            bd.putInt("from_where", fromWhere);
-            fragment.startFragment(KuqunVeriDetailFragment.class, bd);
+            args.putString("kuqun_check_question", groupInfo.checkQuestion);
+            args.putInt("kuqun_check_mode", groupInfo.checkMode);
+            args.putInt("from_where", fromWhere);
+            fragment.startFragment(KuqunVeriDetailFragment.class, args);
         }
     }
 
@@ -309,13 +309,13 @@ public class KuqunNavigator {
     }
 
     public static void openDjSelectSong(DelegateFragment fragment, int groupId, int role) {
-        Bundle connect = new Bundle();
-        connect.putBoolean("isfromdj", true);
-        connect.putInt("grouid", groupId);
+        Bundle args = new Bundle();
+        args.putBoolean("isfromdj", true);
+        args.putInt("grouid", groupId);
         // memid is the current user's id, not the role's memberId.
-        connect.putInt("memid", UserEnvironment.getUserId());
-        connect.putInt("role", role);
-        fragment.startFragment(KuqunSelectSongMainFragment.class, connect);
+        args.putInt("memid", UserEnvironment.getUserId());
+        args.putInt("role", role);
+        fragment.startFragment(KuqunSelectSongMainFragment.class, args);
     }
 
     /**
@@ -324,13 +324,13 @@ public class KuqunNavigator {
     public static void openContributeSong(DelegateFragment fragment, KunQunChatGroupInfo groupInfo, KuqunRoleUtils kuqunRoleLegacyImpl) {
         if (fragment != null && groupInfo != null && kuqunRoleLegacyImpl != null) {
             if (MusicStoreUtil.checkNetwork(fragment.getContext())) {
-                Bundle connect = new Bundle();
-                connect.putBoolean("isfromcontribute", true);
-                connect.putInt("grouid", groupInfo.getGroupId());
-                connect.putInt("memid", UserEnvironment.getUserId());
-                connect.putString("nickname", kuqunRoleLegacyImpl.nickname);
-                connect.putInt("role", kuqunRoleLegacyImpl.role);
-                fragment.startFragment(KuqunSelectSongMainFragment.class, connect);
+                Bundle args = new Bundle();
+                args.putBoolean("isfromcontribute", true);
+                args.putInt("grouid", groupInfo.getGroupId());
+                args.putInt("memid", UserEnvironment.getUserId());
+                args.putString("nickname", kuqunRoleLegacyImpl.nickname);
+                args.putInt("role", kuqunRoleLegacyImpl.role);
+                fragment.startFragment(KuqunSelectSongMainFragment.class, args);
             }
         }
     }
@@ -371,12 +371,12 @@ public class KuqunNavigator {
         // Checks the network first, then silently does nothing if the role or group info is null.
         if (DeviceUtils.checkNetwork(fragment.getActivity())) {
             if (kuqunRoleLegacyImpl != null && groupInfo != null) {
-                Bundle connect = new Bundle();
-                connect.putInt("memid", (int) kuqunRoleLegacyImpl.memberId);
-                connect.putInt("grouid", groupInfo.getGroupId());
-                connect.putInt("role", kuqunRoleLegacyImpl.role);
-                connect.putString("nickname", kuqunRoleLegacyImpl.nickname);
-                KuqunNavigator.openExitKuqun(fragment, connect);
+                Bundle args = new Bundle();
+                args.putInt("memid", (int) kuqunRoleLegacyImpl.memberId);
+                args.putInt("grouid", groupInfo.getGroupId());
+                args.putInt("role", kuqunRoleLegacyImpl.role);
+                args.putString("nickname", kuqunRoleLegacyImpl.nickname);
+                KuqunNavigator.openExitKuqun(fragment, args);
             }
         }
     }

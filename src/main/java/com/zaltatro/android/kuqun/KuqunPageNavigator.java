@@ -68,66 +68,66 @@ public class KuqunPageNavigator {
      */
     public static AbsFrameworkFragment sourceFragment = null;
 
-    public static void openSonglist(DelegateFragment btf, Bundle bundle) {
-        btf.startFragment(KuQunSonglistFragment.class, bundle);
+    public static void openSonglist(DelegateFragment fragment, Bundle bundle) {
+        fragment.startFragment(KuQunSonglistFragment.class, bundle);
     }
 
     /**
      * The flags are written into the caller's bundle, overwriting any existing values for these
      * keys; bundle must be non-null.
      */
-    public static void openWebWithFlags(DelegateFragment btf, Bundle bundle, boolean hasMenu, boolean hasTitleMenu,
+    public static void openWebWithFlags(DelegateFragment fragment, Bundle bundle, boolean hasMenu, boolean hasTitleMenu,
             boolean hasPlayingBar) {
         bundle.putBoolean("felxo_fragment_has_menu", hasMenu);
         bundle.putBoolean("felxo_fragment_has_title_menu", hasTitleMenu);
         bundle.putBoolean("felxo_fragment_has_playing_bar", hasPlayingBar);
-        openFelxoWebFragment(btf, bundle);
+        openFelxoWebFragment(fragment, bundle);
     }
 
-    public static void openFelxoWebFragment(DelegateFragment btf, Bundle bundle) {
-        // Launches by route string through UserCenterLauncher; btf is not used.
+    public static void openFelxoWebFragment(DelegateFragment fragment, Bundle bundle) {
+        // Launches by route string through UserCenterLauncher; fragment is not used.
         UserCenterLauncher.getInstance().launch("kugou@common@KGFelxoWebFragment", bundle);
     }
 
     /**
      * 退群
      */
-    public static void openExitKuqun(DelegateFragment btf, Bundle bundle) {
-        btf.startFragment(ExitKuqunFragment.class, bundle);
+    public static void openExitKuqun(DelegateFragment fragment, Bundle bundle) {
+        fragment.startFragment(ExitKuqunFragment.class, bundle);
     }
 
     /**
      * 群里的发布公告页面
      */
-    public static void openSendBillBoard(DelegateFragment btf, Bundle bundle) {
-        btf.startFragment(SendBillBoardFragment.class, bundle);
+    public static void openSendBillBoard(DelegateFragment fragment, Bundle bundle) {
+        fragment.startFragment(SendBillBoardFragment.class, bundle);
     }
 
     /**
      * 群成员活跃度列表
      */
-    public static void openMembersActive(DelegateFragment btf, Bundle bundle) {
-        btf.startFragment(KuqunMembersActiveFragment.class, bundle);
+    public static void openMembersActive(DelegateFragment fragment, Bundle bundle) {
+        fragment.startFragment(KuqunMembersActiveFragment.class, bundle);
     }
 
     /**
      * 更改昵称
      */
-    public static void openChangeNickname(DelegateFragment btf, Bundle bundle) {
-        btf.startFragment(ChangeNicknameFragment.class, bundle);
+    public static void openChangeNickname(DelegateFragment fragment, Bundle bundle) {
+        fragment.startFragment(ChangeNicknameFragment.class, bundle);
     }
 
     /**
      * 群管理列表
      */
-    public static void openManager(DelegateFragment btf, Bundle bundle) {
-        btf.startFragment(KuqunManagerFragment.class, bundle);
+    public static void openManager(DelegateFragment fragment, Bundle bundle) {
+        fragment.startFragment(KuqunManagerFragment.class, bundle);
     }
 
     /**
      * 进酷群
      */
-    public static void enterGroup(AbsFrameworkFragment btf, int groupid, Bundle bundle) {
+    public static void enterGroup(AbsFrameworkFragment fragment, int groupid, Bundle bundle) {
         // The network gate comes first, so a blocked attempt neither clears the unread badge nor
         // opens the page.
         if (!NetworkAccess.isAllowed()) {
@@ -136,23 +136,23 @@ public class KuqunPageNavigator {
         }
 
         clearGroupUnread(groupid);
-        btf.startFragmentFromRecent(slideFragmentClass, bundle, true);
+        fragment.startFragmentFromRecent(slideFragmentClass, bundle, true);
     }
 
     /**
      * The role is fixed at -1 here, and "groupnimg_disable" is added after the bundle is built.
      */
-    public static void enterGroupWithInfo(AbsFrameworkFragment btf, int groupid, int unreadcount, String groupname, String gropimgurl, String enterType) {
+    public static void enterGroupWithInfo(AbsFrameworkFragment fragment, int groupid, int unreadcount, String groupname, String gropimgurl, String enterType) {
         Bundle bundle = createGroupBundle(groupid, unreadcount, groupname, gropimgurl, -1, enterType);
         bundle.putInt("groupnimg_disable", 1);
-        openGroupChecked(btf, groupid, false, bundle);
+        openGroupChecked(fragment, groupid, false, bundle);
     }
 
     /**
      * Gates run in order: network, run mode, entry check, continue-play dialog. Each returns early
      * before unread is cleared, so only a real open clears it.
      */
-    public static void openGroupChecked(AbsFrameworkFragment btf, int groupid, boolean isReplace, Bundle bundle) {
+    public static void openGroupChecked(AbsFrameworkFragment fragment, int groupid, boolean isReplace, Bundle bundle) {
         if (!NetworkAccess.isAllowed()) {
             NetworkAccess.showBlockedTip(1011);
             return;
@@ -165,28 +165,28 @@ public class KuqunPageNavigator {
 
         }
 
-        if (!KuqunUtils2.canEnterRoom(btf.getActivity())) {
+        if (!KuqunUtils2.canEnterRoom(fragment.getActivity())) {
             return;
         }
 
         // True means the dialog is now showing, and opening waits for its confirm button. Cancel
         // or back opens nothing.
-        if (showContinuePlayDialog(true, btf, null, bundle, isReplace, null)) {
+        if (showContinuePlayDialog(true, fragment, null, bundle, isReplace, null)) {
             return;
         }
-        openGroupMain(btf, groupid, bundle, isReplace);
+        openGroupMain(fragment, groupid, bundle, isReplace);
     }
 
     /**
      * Clears unread before the fragment starts, then resets the entering flag only after the start
      * or replace call returns.
      */
-    private static void openGroupMain(AbsFrameworkFragment btf, int groupid, Bundle bundle, boolean isReplace) {
+    private static void openGroupMain(AbsFrameworkFragment fragment, int groupid, Bundle bundle, boolean isReplace) {
         clearGroupUnread(groupid);
         if (isReplace) {
-            btf.replaceFragment(slideFragmentClass, bundle, true);
+            fragment.replaceFragment(slideFragmentClass, bundle, true);
         } else {
-            btf.startFragmentFromRecent(slideFragmentClass, bundle, true);
+            fragment.startFragmentFromRecent(slideFragmentClass, bundle, true);
         }
         KuQunHelper.setEntering(false);
     }
@@ -209,55 +209,55 @@ public class KuqunPageNavigator {
     }
 
 
-    public static void enterGroupSimple(AbsFrameworkFragment btf, int groupid, int unreadcount, String groupname) {
+    public static void enterGroupSimple(AbsFrameworkFragment fragment, int groupid, int unreadcount, String groupname) {
         // Uses -1 as labelid, the same value enterGroupWithRoom passes.
-        enterGroupWithLabel(btf, groupid, unreadcount, groupname, -1);
+        enterGroupWithLabel(fragment, groupid, unreadcount, groupname, -1);
     }
 
 
-    public static void enterGroupWithLabel(AbsFrameworkFragment btf, int groupid, int unreadcount, String groupname, int labelid) {
-        KuqunChatUtil.enterKuqunChat(btf, groupid, unreadcount, groupname, labelid, 0);
+    public static void enterGroupWithLabel(AbsFrameworkFragment fragment, int groupid, int unreadcount, String groupname, int labelid) {
+        KuqunChatUtil.enterKuqunChat(fragment, groupid, unreadcount, groupname, labelid, 0);
     }
 
-    public static void enterGroupWithRoom(AbsFrameworkFragment btf, int groupid, int unreadcount, String groupname, int roomtype) {
-        KuqunChatUtil.enterKuqunChat(btf, groupid, unreadcount, groupname, -1, roomtype);
+    public static void enterGroupWithRoom(AbsFrameworkFragment fragment, int groupid, int unreadcount, String groupname, int roomtype) {
+        KuqunChatUtil.enterKuqunChat(fragment, groupid, unreadcount, groupname, -1, roomtype);
     }
 
-    public static void enterGroupWithBundle(AbsFrameworkFragment btf, int groupid, Bundle bundle) {
-        KuqunChatUtil.enterKuqunChatWithBundle(btf, groupid, bundle, 0);
+    public static void enterGroupWithBundle(AbsFrameworkFragment fragment, int groupid, Bundle bundle) {
+        KuqunChatUtil.enterKuqunChatWithBundle(fragment, groupid, bundle, 0);
     }
 
     //举报群聊
-    public static void openInformGroup(DelegateFragment btf, Bundle bundle) {
-        btf.startFragment(InformGroupFragment.class, bundle);
+    public static void openInformGroup(DelegateFragment fragment, Bundle bundle) {
+        fragment.startFragment(InformGroupFragment.class, bundle);
     }
 
     /**
      * 进入群黑名单
      */
-    public static void openBlacklist(AbsFrameworkFragment btf, int groupId) {
-        Bundle bundle1 = new Bundle();
-        bundle1.putInt("grouid", groupId);
-        btf.startFragment(KuqunBlacklistFragment.class, bundle1);
+    public static void openBlacklist(AbsFrameworkFragment fragment, int groupId) {
+        Bundle bundle = new Bundle();
+        bundle.putInt("grouid", groupId);
+        fragment.startFragment(KuqunBlacklistFragment.class, bundle);
     }
 
     /**
      * kunQunGroupInfo must be non-null. checkMode 3 runs a join task, 4 only shows a toast, and
      * any other value opens the verification page.
      */
-    public static void openVerifyOrJoin(AbsFrameworkFragment btf, KunQunChatGroupInfo kunQunGroupInfo,
+    public static void openVerifyOrJoin(AbsFrameworkFragment fragment, KunQunChatGroupInfo kunQunGroupInfo,
                                         AbsFrameworkFragment killedFragment, int fromWhere) {
         if (kunQunGroupInfo.checkMode == 3) {
             // If the network check fails, checkMode 3 does nothing further.
-            if (NetworkChecker.checkNetwork(btf.getActivity())) {
+            if (NetworkChecker.checkNetwork(fragment.getActivity())) {
                 // Each call creates its own single-thread executor, so the join task runs off the
                 // calling thread.
                 ExecutorService singleThreadExecutor = Executors.newSingleThreadExecutor();
-                singleThreadExecutor.execute(new KuqunJoinTask(btf, kunQunGroupInfo, killedFragment, fromWhere));
+                singleThreadExecutor.execute(new KuqunJoinTask(fragment, kunQunGroupInfo, killedFragment, fromWhere));
                 singleThreadExecutor.shutdown();
             }
         } else if (kunQunGroupInfo.checkMode == 4) {
-            ToastUtil.showToast(btf.getActivity().getApplicationContext(), btf.getString(R.string.kuqun_check_mode_4_tips));
+            ToastUtil.showToast(fragment.getActivity().getApplicationContext(), fragment.getString(R.string.kuqun_check_mode_4_tips));
         } else {
             sourceFragment = killedFragment;
 
@@ -269,21 +269,21 @@ public class KuqunPageNavigator {
             bundle.putInt("kuqun_check_mode", kunQunGroupInfo.checkMode);
             bundle.putInt("from_where", fromWhere);
 
-            btf.startFragment(KuqunVeriDetailFragment.class, bundle);
+            fragment.startFragment(KuqunVeriDetailFragment.class, bundle);
         }
     }
 
     /**
      * 选歌
      */
-    public static void openSelectSongMain(DelegateFragment btf, KunQunChatGroupInfo groupInfo, MemberRoleUtils roleUtils) {
+    public static void openSelectSongMain(DelegateFragment fragment, KunQunChatGroupInfo groupInfo, MemberRoleUtils roleUtils) {
         // Any null argument or a failed network check makes this a silent no-op.
-        if (btf != null && groupInfo != null && roleUtils != null && NetworkChecker.checkNetwork(btf.getContext())) {
-            openSelectSongForDj(btf, groupInfo.getGroupId(), roleUtils.role);
+        if (fragment != null && groupInfo != null && roleUtils != null && NetworkChecker.checkNetwork(fragment.getContext())) {
+            openSelectSongForDj(fragment, groupInfo.getGroupId(), roleUtils.role);
         }
     }
 
-    public static void openSelectSongForDj(DelegateFragment btf, int groupId, int role) {
+    public static void openSelectSongForDj(DelegateFragment fragment, int groupId, int role) {
         Bundle bundle = new Bundle();
         bundle.putBoolean("isfromdj", true);
         bundle.putInt("grouid", groupId);
@@ -291,16 +291,16 @@ public class KuqunPageNavigator {
         bundle.putInt("memid", EnvironmentInfo.getUserId());
         bundle.putInt("role", role);
 
-        btf.startFragment(KuqunSelectSongMainFragment.class, bundle);
+        fragment.startFragment(KuqunSelectSongMainFragment.class, bundle);
     }
 
     /**
      * 提交歌曲
      */
-    public static void openContributeSong(DelegateFragment btf, KunQunChatGroupInfo groupInfo, MemberRoleUtils roleUtils) {
+    public static void openContributeSong(DelegateFragment fragment, KunQunChatGroupInfo groupInfo, MemberRoleUtils roleUtils) {
         // The same guard as openSelectSongMain; this version also passes the nickname from
         // roleUtils.
-        if (btf != null && groupInfo != null && roleUtils != null && NetworkChecker.checkNetwork(btf.getContext())) {
+        if (fragment != null && groupInfo != null && roleUtils != null && NetworkChecker.checkNetwork(fragment.getContext())) {
             Bundle bundle = new Bundle();
             bundle.putBoolean("isfromcontribute", true);
             bundle.putInt("grouid", groupInfo.getGroupId());
@@ -308,7 +308,7 @@ public class KuqunPageNavigator {
             bundle.putString("nickname", roleUtils.nickname);
             bundle.putInt("role", roleUtils.role);
 
-            btf.startFragment(KuqunSelectSongMainFragment.class, bundle);
+            fragment.startFragment(KuqunSelectSongMainFragment.class, bundle);
         }
     }
 
@@ -336,10 +336,10 @@ public class KuqunPageNavigator {
     }
 
     //群成员退出群聊
-    public static void openKuqunChatAsMember(DelegateFragment btf, MemberRoleUtils roleUtils, KunQunChatGroupInfo groupInfo) {
-        // btf must be non-null. The network is checked before the null checks, so with no network
+    public static void openKuqunChatAsMember(DelegateFragment fragment, MemberRoleUtils roleUtils, KunQunChatGroupInfo groupInfo) {
+        // fragment must be non-null. The network is checked before the null checks, so with no network
         // the arguments are never inspected.
-        if (!ServerClock.isNetworkReady(btf.getActivity())) {
+        if (!ServerClock.isNetworkReady(fragment.getActivity())) {
             return;
         }
 
@@ -354,10 +354,10 @@ public class KuqunPageNavigator {
         // The nickname comes from MemberProvider rather than roleUtils.nickname, unlike
         // openContributeSong.
         bundle.putString("nickname", KuQunMemberHelper.getSelfDisplayName());
-        openExitKuqun(btf, bundle);
+        openExitKuqun(fragment, bundle);
     }
 
-    public static void openPreInLive(AbsFrameworkFragment btf, int groupid, String groupname, int labelid, int roomtype,
+    public static void openPreInLive(AbsFrameworkFragment fragment, int groupid, String groupname, int labelid, int roomtype,
                                      String gropimgurl, String enterType, int unreadcount) {
         Bundle bundle = new Bundle();
         bundle.putInt("grouid", groupid);
@@ -367,20 +367,20 @@ public class KuqunPageNavigator {
         bundle.putInt("unreadcount", unreadcount);
         bundle.putString("groupnimg", gropimgurl);
         bundle.putString("source", enterType);
-        btf.startFragment(KuqunPreInKuqunLiveFragment.class, bundle);
+        fragment.startFragment(KuqunPreInKuqunLiveFragment.class, bundle);
     }
 
     /**
      * Returns false without showing anything when ServerClock says not to show the dialog, and
-     * true once it is shown. The activity is taken from btf if present, otherwise from mActivity.
+     * true once it is shown. The activity is taken from fragment if present, otherwise from mActivity.
      */
-    public static boolean showContinuePlayDialog(final boolean toGroupMainNotInGroup, final AbsFrameworkFragment btf, final AbsBaseActivity mActivity,
+    public static boolean showContinuePlayDialog(final boolean toGroupMainNotInGroup, final AbsFrameworkFragment fragment, final AbsBaseActivity mActivity,
                                                  final Bundle bundle, final boolean isReplace, final OpenKuqunChatUtil.ChatOpenCallback callback) {
 
         final FragmentActivity activity;
         boolean isShow = false;
-        if (btf != null) {
-            activity = btf.getActivity();
+        if (fragment != null) {
+            activity = fragment.getActivity();
         } else {
             activity = mActivity;
         }
@@ -390,7 +390,7 @@ public class KuqunPageNavigator {
         }
 
         // Only the activity path dismisses its progress dialog, before the confirm dialog appears.
-        if (btf == null && mActivity != null) {
+        if (fragment == null && mActivity != null) {
             mActivity.dismissProgressDialog();
         }
 
@@ -433,10 +433,10 @@ public class KuqunPageNavigator {
                 // A missing "grouid", "unreadcount" or "from_where" reads as 0, and a missing
                 // "source" reads as null.
                 int grouid = bundle.getInt("grouid");
-                // Confirm reuses btf for the group-main path and mActivity plus callback for the
+                // Confirm reuses fragment for the group-main path and mActivity plus callback for the
                 // chat path, so each path needs its own argument set.
                 if (toGroupMainNotInGroup) {
-                    openGroupMain(btf, grouid, bundle, isReplace);
+                    openGroupMain(fragment, grouid, bundle, isReplace);
                 } else {
                     String source = bundle.getString("source");
                     int unreadcount = bundle.getInt("unreadcount");
@@ -465,7 +465,7 @@ public class KuqunPageNavigator {
         return true;
     }
 
-    public static void openAuthLiveInfo(AbsFrameworkFragment btf, int authsourcetype, int groupid, String reason) {
+    public static void openAuthLiveInfo(AbsFrameworkFragment fragment, int authsourcetype, int groupid, String reason) {
         Bundle bundle = new Bundle();
         bundle.putInt("auth_source_type", authsourcetype);
         // This page uses the key "groupid", not the "grouid" used elsewhere in this class.
@@ -474,23 +474,23 @@ public class KuqunPageNavigator {
         // Empty strings are stored so readers get "" rather than null for these keys.
         bundle.putString("listen_sing_url", "");
         bundle.putString("listen_sing_time", "");
-        btf.startFragment(KuqunAuthLiveInfoFragment.class, bundle);
+        fragment.startFragment(KuqunAuthLiveInfoFragment.class, bundle);
     }
 
-    public static void openAuthLiveInfoWithBundle(AbsFrameworkFragment btf, Bundle bundle) {
-        btf.startFragment(KuqunAuthLiveInfoFragment.class, bundle);
+    public static void openAuthLiveInfoWithBundle(AbsFrameworkFragment fragment, Bundle bundle) {
+        fragment.startFragment(KuqunAuthLiveInfoFragment.class, bundle);
     }
 
-    public static void openFamilyWriteId(AbsFrameworkFragment btf, int authsourcetype, int groupid, String reason, int createflag) {
+    public static void openFamilyWriteId(AbsFrameworkFragment fragment, int authsourcetype, int groupid, String reason, int createflag) {
         Bundle bundle = new Bundle();
         bundle.putInt("auth_source_type", authsourcetype);
         bundle.putInt("groupid", groupid);
         bundle.putString("auth_fail_reason", reason);
         bundle.putInt("create_family_id_if_leader", createflag);
-        btf.startFragment(KuqunFamilyWriteIDFragment.class, bundle);
+        fragment.startFragment(KuqunFamilyWriteIDFragment.class, bundle);
     }
 
-    public static void openFamilyDetails(AbsFrameworkFragment btf, Bundle bundle) {
-        btf.startFragment(KuqunFamilyDetailsFragment.class, bundle);
+    public static void openFamilyDetails(AbsFrameworkFragment fragment, Bundle bundle) {
+        fragment.startFragment(KuqunFamilyDetailsFragment.class, bundle);
     }
 }
