@@ -434,17 +434,17 @@ public class KuqunAuthRequest {
             return false;
         }
         int index = getConfigValue(2);
-        String[] arrs = timestamp.split(",");
+        String[] entries = timestamp.split(",");
         // Entries are stored newest first, so index 2 needs at least three recorded visits, and
         // the dialog shows only if the third newest is under 7 days old, i.e. three visits within
         // the last week.
-        if (arrs.length <= index) {
+        if (entries.length <= index) {
             return false;
         }
         try {
-            return !isDaysElapsed(7, Long.parseLong(arrs[index]));
-        } catch (Exception e1) {
-            e1.printStackTrace();
+            return !isDaysElapsed(7, Long.parseLong(entries[index]));
+        } catch (Exception e) {
+            e.printStackTrace();
             return false;
         }
 
@@ -461,18 +461,18 @@ public class KuqunAuthRequest {
         // one at least 7 days old; everything after it is dropped. This keeps the list newest
         // first and bounded to the last week. A parse failure keeps whatever was copied before it.
         StringBuilder newTimestamp = new StringBuilder(String.valueOf(current));
-        String[] arrs = timestamp.split(",");
+        String[] entries = timestamp.split(",");
         try {
-            for (int i = 0; i < arrs.length; i++) {
-                long t = Long.parseLong(arrs[i]);
+            for (int i = 0; i < entries.length; i++) {
+                long t = Long.parseLong(entries[i]);
                 if (isDaysElapsed(7, t)) {
                     break;
                 } else {
                     newTimestamp.append(",").append(t);
                 }
             }
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         KuqunPreferences.setAppEnterKuqunTimestamp(newTimestamp.toString());
     }

@@ -397,12 +397,12 @@ public class KuqunUtils {
         return longValue * 1000;
     }
 
-    public static String formatIndex(int i) {
+    public static String formatIndex(int index) {
         String strIndex = "";
-        if (i > 0 && i < 9) {
-            strIndex = String.format("%0" + 2 + "", i + 1);
+        if (index > 0 && index < 9) {
+            strIndex = String.format("%0" + 2 + "", index + 1);
         } else {
-            strIndex = String.valueOf(i + 1);
+            strIndex = String.valueOf(index + 1);
         }
         return strIndex;
     }
@@ -1216,12 +1216,12 @@ public class KuqunUtils {
         return false;
     }
 
-    public static String ensureTrailingSlash(String str) {
-        return TextUtils.isEmpty(str) ? "/" : str + (str.endsWith("/") ? "" : "/");
+    public static String ensureTrailingSlash(String path) {
+        return TextUtils.isEmpty(path) ? "/" : path + (path.endsWith("/") ? "" : "/");
     }
 
-    public static String ensureLeadingSlash(String str) {
-        return TextUtils.isEmpty(str) || str.startsWith("/") ? str : "/" + str;
+    public static String ensureLeadingSlash(String path) {
+        return TextUtils.isEmpty(path) || path.startsWith("/") ? path : "/" + path;
     }
 
     /** A member's name as the room shows it; the id when the member is not known here. */

@@ -94,8 +94,8 @@ public class KuqunUtils2 {
         return content;
     }
 
-    private static String ensureTrailingSlash(String str) {
-        return TextUtils.isEmpty(str) ? "/" : str + (str.endsWith("/") ? "" : "/");
+    private static String ensureTrailingSlash(String path) {
+        return TextUtils.isEmpty(path) ? "/" : path + (path.endsWith("/") ? "" : "/");
     }
 
     // ---- request parameters: Hashtable refuses null values, so each one is non-null ----
