@@ -432,8 +432,7 @@ public class KuqunViewUtils extends KuqunBaseViewUtils {
         // gradientColors must be non-empty: for null or empty colours, createGradientRoundDrawable
         // returns null and setStroke would then fail. The radius is passed on unconverted and used
         // as pixels.
-        Drawable bd = createGradientRoundDrawable(orientationCode, gradientColors, radiusDp);
-        GradientDrawable gd = (GradientDrawable) bd;
+        GradientDrawable gd = (GradientDrawable) createGradientRoundDrawable(orientationCode, gradientColors, radiusDp);
         gd.setStroke(strokeWidthPx, strokeColor);
         return gd;
     }
