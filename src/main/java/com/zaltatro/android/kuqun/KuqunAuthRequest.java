@@ -490,13 +490,13 @@ public class KuqunAuthRequest {
      *
      * @return true表示已安装；false未安装
      */
-    public static boolean isKuqunAppInstalled(Context $context) {
-        if ($context == null)
+    public static boolean isKuqunAppInstalled(Context context) {
+        if (context == null)
             return false;
         try {
             // Counts as installed only if the package has a launchable activity, not merely when
             // it is present.
-            return $context.getPackageManager().getLaunchIntentForPackage("com.zaltatro.android.kuqunapp") != null;
+            return context.getPackageManager().getLaunchIntentForPackage("com.zaltatro.android.kuqunapp") != null;
         } catch (Exception e) {
             DebugLog.logException(e);
         }
@@ -506,11 +506,11 @@ public class KuqunAuthRequest {
     /**
      * 0 when the package is missing or the lookup fails.
      */
-    public static int getKuqunAppVersion(Context $context) {
-        if ($context == null)
+    public static int getKuqunAppVersion(Context context) {
+        if (context == null)
             return 0;
         try {
-            PackageInfo packageInfo = $context.getPackageManager().getPackageInfo("com.zaltatro.android.kuqunapp",
+            PackageInfo packageInfo = context.getPackageManager().getPackageInfo("com.zaltatro.android.kuqunapp",
                     PackageManager.GET_CONFIGURATIONS);
             return packageInfo.versionCode;
         } catch (Exception e) {

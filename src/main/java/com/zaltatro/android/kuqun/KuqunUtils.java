@@ -650,8 +650,8 @@ public class KuqunUtils {
             try {
                 statusBarHeight = SystemUtils.getStatusBarHeight(
                         KGCommonApplication.getContext());
-            } catch (Exception e_) {
-                LogUtil.error(e_);
+            } catch (Exception e) {
+                LogUtil.error(e);
             }
         }
         return statusBarHeight;
@@ -731,8 +731,8 @@ public class KuqunUtils {
                             imageView.setImageDrawable(gifFromBytes);
                             imageView.setVisibility(View.VISIBLE);
                             notifyCallback(imageView, true, callback);
-                        } catch (IOException e_) {
-                            e_.printStackTrace();
+                        } catch (IOException e) {
+                            e.printStackTrace();
                             imageView.setVisibility(View.GONE);
                             notifyCallback(imageView, false, callback);
                         }
@@ -948,8 +948,8 @@ public class KuqunUtils {
                     .getService(IKugouWebUtilsDele.class)
                     .openWebFragment("", finalUrl, false);
 
-        } catch (MalformedURLException e_) {
-            e_.printStackTrace();
+        } catch (MalformedURLException e) {
+            e.printStackTrace();
         }
     }
 
@@ -1086,14 +1086,14 @@ public class KuqunUtils {
         try {
             stream = new BufferedInputStream(new FileInputStream(file));
             return BitmapFactory.decodeStream(stream, null, options);
-        } catch (FileNotFoundException e_) {
-            LogUtil.error(e_);
+        } catch (FileNotFoundException e) {
+            LogUtil.error(e);
         } finally {
             if (stream != null) {
                 try {
                     stream.close();
-                } catch (IOException e_) {
-                    LogUtil.error(e_);
+                } catch (IOException e) {
+                    LogUtil.error(e);
                 }
             }
         }

@@ -487,8 +487,8 @@ public class KuqunViewUtils extends KuqunBaseViewUtils {
     }
 
     /** Delegates drawable creation to KuqunUtils2. */
-    public static Drawable createThemeDrawable(Context ctx, int alpha, int r) {
-        return KuqunUtils2.createDrawable(ctx, alpha, r);
+    public static Drawable createThemeDrawable(Context ctx, int alpha, int radius) {
+        return KuqunUtils2.createDrawable(ctx, alpha, radius);
     }
 
     // ========================================================================

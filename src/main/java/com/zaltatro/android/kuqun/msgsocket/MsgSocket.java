@@ -179,11 +179,11 @@ public class MsgSocket implements Heartbeat.Callback {
                     break;
                 //建立连接
                 case MSG_ON_MESSAGE:
-                    FirstMessage asyncTask = (FirstMessage) msg.obj;
-                    if (socketClient == null || socketClient != asyncTask.client) {
+                    FirstMessage firstMessage = (FirstMessage) msg.obj;
+                    if (socketClient == null || socketClient != firstMessage.client) {
                         return;
                     }
-                    handleConnectedFirst(asyncTask.json, asyncTask.latency);
+                    handleConnectedFirst(firstMessage.json, firstMessage.latency);
                     break;
 
                 case MSG_ON_CLOSE:
@@ -233,8 +233,8 @@ public class MsgSocket implements Heartbeat.Callback {
             return;
         }
 
-        StartEvent aObj = (StartEvent) msg.obj;
-        if (aObj.fromNetwork && aObj.reason == 1) {
+        StartEvent startEvent = (StartEvent) msg.obj;
+        if (startEvent.fromNetwork && startEvent.reason == 1) {
             needsReconnect = true;
         }
         else {
