@@ -115,7 +115,7 @@ public class ExpandTabView extends LinearLayout implements CompoundButton.OnChec
             RelativeLayout r = new RelativeLayout(context);
 
             // -1 is MATCH_PARENT, -2 WRAP_CONTENT: the content keeps its own height until its onShow sets one.
-            RelativeLayout.LayoutParams p = new RelativeLayout.LayoutParams(-1, -2);
+            RelativeLayout.LayoutParams p = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             p.leftMargin = 0;
             p.rightMargin = 0;
             r.addView(openedChildViews.get(i), p);
@@ -138,7 +138,7 @@ public class ExpandTabView extends LinearLayout implements CompoundButton.OnChec
 
             View line = new View(context);
             // setBackground exists only from API 16; older devices need setBackgroundDrawable.
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 line.setBackground(context.getResources().getDrawable(2131559028));
             } else {
                 line.setBackgroundDrawable(context.getResources().getDrawable(2131559028) );

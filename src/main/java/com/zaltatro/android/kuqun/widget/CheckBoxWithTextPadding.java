@@ -27,7 +27,7 @@ public class CheckBoxWithTextPadding extends CheckBox {
 
     /** Skinning off: the mark loses any skin tint. */
     public void updateSkin() {
-        if (!canSkinEnable && android.os.Build.VERSION.SDK_INT >= 21) {
+        if (!canSkinEnable && android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             setButtonTintList((ColorStateList) null);
         }
     }
