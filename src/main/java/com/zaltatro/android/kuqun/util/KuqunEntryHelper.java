@@ -32,8 +32,7 @@ public class KuqunEntryHelper {
             // A failed request keeps state 1, the same as a null result.
             if (!kuqunEntryResult.failed) {
                 if (!kuqunEntryResult.bound) {
-                    BindStatusProtocol f = new BindStatusProtocol();
-                    BindStatus kuqunBindInfo = f.request();
+                    BindStatus kuqunBindInfo = new BindStatusProtocol().request();
                     // A missing bind status and status 0 both map to state 2. Otherwise type 1
                     // gives state 3, and any other type gives state 4.
                     if (kuqunBindInfo == null || kuqunBindInfo.status == 0) {
@@ -69,8 +68,7 @@ public class KuqunEntryHelper {
     }
 
     private static void showCreateKuqunDialog(int faceId ,Callback callback) {
-        CategoryDialog d = new CategoryDialog(faceId, callback);
-        d.show();
+        new CategoryDialog(faceId, callback).show();
         // This event is traced when the dialog is shown, not when a group is created.
         StatisticsTracker.traceEvent(KuqunStatKeys.CREATE_KUQUN);
     }
