@@ -20,7 +20,7 @@ public class KGMusicFavWrapper {
     public boolean isFav;
     /** Extra text that came with the song: the nickname of the member who ordered it. */
     public String extra;
-    public boolean isSameSong(com.zaltatro.android.kuqun.bean.KGMusicFavWrapper a0) {
+    public boolean isSameSong(com.zaltatro.android.kuqun.bean.KGMusicFavWrapper other) {
         return false;
     }
     public java.lang.String getHash() {
