@@ -340,7 +340,7 @@ public class KuqunUtils {
     }
 
     public static String getAge(String birthday) {
-        String str = "";
+        String ageText = "";
         try {
             Date date = new SimpleDateFormat("yyyy-MM-dd").parse(birthday);
             Date now = new Date(System.currentTimeMillis());
@@ -348,10 +348,10 @@ public class KuqunUtils {
             if (now.getMonth() < date.getMonth() || (now.getMonth() == date.getMonth() && now.getDate() < date.getDate())) {
                 age--;
             }
-            str = age + "";
+            ageText = age + "";
         } catch (Exception ignored) {
         }
-        return str;
+        return ageText;
     }
 
     public static MemberOpDialogHelper createMemberCard(DelegateFragment delegateFragment,
@@ -397,12 +397,12 @@ public class KuqunUtils {
         return longValue * 1000;
     }
 
-    public static String formatIndex(int i) {
+    public static String formatIndex(int index) {
         String strIndex = "";
-        if (i > 0 && i < 9) {
-            strIndex = String.format("%0" + 2 + "", i + 1);
+        if (index > 0 && index < 9) {
+            strIndex = String.format("%0" + 2 + "", index + 1);
         } else {
-            strIndex = String.valueOf(i + 1);
+            strIndex = String.valueOf(index + 1);
         }
         return strIndex;
     }
@@ -451,8 +451,8 @@ public class KuqunUtils {
                 .bitmapTransform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{circleTransformation})
                 .listener(new com.bumptech.glide.request.RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
                     @Override
-                    public boolean onException(Exception e2,
-                                     String s,
+                    public boolean onException(Exception e,
+                                     String model,
                                      com.bumptech.glide.request.target.Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target,
                                      boolean isFirstResource) {
                         if (callback != null) {
@@ -464,7 +464,7 @@ public class KuqunUtils {
                     @Override
                     public boolean onResourceReady(
                             com.bumptech.glide.load.resource.drawable.GlideDrawable glideDrawable,
-                            String s,
+                            String model,
                             com.bumptech.glide.request.target.Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target,
                             boolean isFromMemoryCache,
                             boolean isFirstResource) {
@@ -614,8 +614,8 @@ public class KuqunUtils {
 
         Initiator initiator = Initiator
                 .from(delegateFragment.getPageKey());
-        ((ShareService) ServiceProvider.getInstance()
-                .getService(ShareService.class))
+        ServiceProvider.getInstance()
+                .getService(ShareService.class)
                 .share(delegateFragment.getActivity(), initiator, shareCustomContent,
                         bundle);
     }
@@ -634,8 +634,8 @@ public class KuqunUtils {
         Bundle bundle = new Bundle();
         bundle.putInt("grouid", groupId);
         bundle.putString("title", "邀请好友入团");
-        ((KuqunInviteService) ServiceProvider.getInstance()
-                .getService(KuqunInviteService.class))
+        ServiceProvider.getInstance()
+                .getService(KuqunInviteService.class)
                 .share(
                         delegateFragment.getActivity(),
                         initiator,
@@ -650,8 +650,8 @@ public class KuqunUtils {
             try {
                 statusBarHeight = SystemUtils.getStatusBarHeight(
                         KGCommonApplication.getContext());
-            } catch (Exception e_) {
-                LogUtil.error(e_);
+            } catch (Exception e) {
+                LogUtil.error(e);
             }
         }
         return statusBarHeight;
@@ -731,8 +731,8 @@ public class KuqunUtils {
                             imageView.setImageDrawable(gifFromBytes);
                             imageView.setVisibility(View.VISIBLE);
                             notifyCallback(imageView, true, callback);
-                        } catch (IOException e_) {
-                            e_.printStackTrace();
+                        } catch (IOException e) {
+                            e.printStackTrace();
                             imageView.setVisibility(View.GONE);
                             notifyCallback(imageView, false, callback);
                         }
@@ -944,12 +944,12 @@ public class KuqunUtils {
 
             // 尝试使用 IKugouWebUtilsDele 打开网页
             String finalUrl = sb.toString();
-            ((IKugouWebUtilsDele) ServiceProvider.getInstance()
-                    .getService(IKugouWebUtilsDele.class))
+            ServiceProvider.getInstance()
+                    .getService(IKugouWebUtilsDele.class)
                     .openWebFragment("", finalUrl, false);
 
-        } catch (MalformedURLException e_) {
-            e_.printStackTrace();
+        } catch (MalformedURLException e) {
+            e.printStackTrace();
         }
     }
 
@@ -1086,14 +1086,14 @@ public class KuqunUtils {
         try {
             stream = new BufferedInputStream(new FileInputStream(file));
             return BitmapFactory.decodeStream(stream, null, options);
-        } catch (FileNotFoundException e_) {
-            LogUtil.error(e_);
+        } catch (FileNotFoundException e) {
+            LogUtil.error(e);
         } finally {
             if (stream != null) {
                 try {
                     stream.close();
-                } catch (IOException e_) {
-                    LogUtil.error(e_);
+                } catch (IOException e) {
+                    LogUtil.error(e);
                 }
             }
         }
@@ -1186,11 +1186,11 @@ public class KuqunUtils {
     }
 
     public static boolean isNetworkDownloadAllowed() {
-        boolean z = false;
+        boolean allowed = false;
         if (SystemUtils.isNetworkAvailable(KGCommonApplication.getContext())) {
-            z = isNetworkEnableDownloadRes();
+            allowed = isNetworkEnableDownloadRes();
         }
-        return z;
+        return allowed;
     }
 
     public static boolean isNetworkEnableDownloadRes() {
@@ -1216,12 +1216,12 @@ public class KuqunUtils {
         return false;
     }
 
-    public static String ensureTrailingSlash(String str) {
-        return TextUtils.isEmpty(str) ? "/" : str + (str.endsWith("/") ? "" : "/");
+    public static String ensureTrailingSlash(String path) {
+        return TextUtils.isEmpty(path) ? "/" : path + (path.endsWith("/") ? "" : "/");
     }
 
-    public static String ensureLeadingSlash(String str) {
-        return TextUtils.isEmpty(str) || str.startsWith("/") ? str : "/" + str;
+    public static String ensureLeadingSlash(String path) {
+        return TextUtils.isEmpty(path) || path.startsWith("/") ? path : "/" + path;
     }
 
     /** A member's name as the room shows it; the id when the member is not known here. */

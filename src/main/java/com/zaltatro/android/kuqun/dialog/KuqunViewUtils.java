@@ -251,7 +251,7 @@ public class KuqunViewUtils extends KuqunBaseViewUtils {
         GradientDrawable gd = new GradientDrawable();
         gd.setColor(Color.parseColor(fillColor));
         gd.setCornerRadius(radius);
-        gd.setStroke((int) DisplayUtils.dip2px(context, strokeWidthDp), strokeColor, dashWidth, dashGap);
+        gd.setStroke(DisplayUtils.dip2px(context, strokeWidthDp), strokeColor, dashWidth, dashGap);
         return gd;
     }
 
@@ -432,8 +432,7 @@ public class KuqunViewUtils extends KuqunBaseViewUtils {
         // gradientColors must be non-empty: for null or empty colours, createGradientRoundDrawable
         // returns null and setStroke would then fail. The radius is passed on unconverted and used
         // as pixels.
-        Drawable bd = createGradientRoundDrawable(orientationCode, gradientColors, radiusDp);
-        GradientDrawable gd = (GradientDrawable) bd;
+        GradientDrawable gd = (GradientDrawable) createGradientRoundDrawable(orientationCode, gradientColors, radiusDp);
         gd.setStroke(strokeWidthPx, strokeColor);
         return gd;
     }
@@ -488,8 +487,8 @@ public class KuqunViewUtils extends KuqunBaseViewUtils {
     }
 
     /** Delegates drawable creation to KuqunUtils2. */
-    public static Drawable createThemeDrawable(Context ctx, int alpha, int r) {
-        return KuqunUtils2.createDrawable(ctx, alpha, r);
+    public static Drawable createThemeDrawable(Context ctx, int alpha, int radius) {
+        return KuqunUtils2.createDrawable(ctx, alpha, radius);
     }
 
     // ========================================================================
