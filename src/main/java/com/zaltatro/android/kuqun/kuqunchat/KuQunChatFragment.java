@@ -955,8 +955,8 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
 		// Pause stops the presenter before deactivating it. Resume reverses the order: the chat
 		// becomes visible, then active, then resumed. Both do nothing without a presenter.
 		if (presenter != null) {
-			((KuqunChatPresenter) presenter).pause();
-			((KuqunChatPresenter) presenter).setActive(false);
+			presenter.pause();
+			presenter.setActive(false);
 			setChatVisible(false);
 		}
 
@@ -966,8 +966,8 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
 	public void onPageResume() {
 		if (presenter != null) {
 			setChatVisible(true);
-			((KuqunChatPresenter) presenter).setActive(true);
-			((KuqunChatPresenter) presenter).resume();
+			presenter.setActive(true);
+			presenter.resume();
 		}
 	}
 
@@ -1610,8 +1610,8 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
         KuQunGroupMembersManager.getInstance().clearAll();
         clearIgnoredViews();
         if (presenter != null) {
-            ((KuqunChatPresenter) presenter).onDestroy();
-            ((KuqunChatPresenter) presenter).release();
+            presenter.onDestroy();
+            presenter.release();
         }
         backgroundHolder.setBackground((Drawable) null);
         ImageFileUtils.clearCache();
@@ -1801,7 +1801,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
 		setPlayerVisible(true);
 		setOnlineTipVisible(true);
 		if (presenter != null) {
-			((KuqunChatPresenter) presenter).onPageResume();
+			presenter.onPageResume();
 		}
 	}
 
@@ -1856,7 +1856,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
 		isPaused = true;
 		super.onPause();
 		if (presenter != null) {
-			((KuqunChatPresenter) presenter).onPagePause();
+			presenter.onPagePause();
 		}
 		// Pausing pauses the live animation and switches the top menu to full refresh. onResume
 		// switches the refresh back.
@@ -1877,7 +1877,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
 		}
 		removeIgnoredView(backButton);
 		if (presenter != null) {
-			((KuqunChatPresenter) presenter).onPagePause();
+			presenter.onPagePause();
 		}
 		if (groupInfoView != null && groupInfoView.isShowing()) {
 			groupInfoView.animateHide();
@@ -1938,7 +1938,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
 		if (KeyEvent.KEYCODE_BACK == keyCode) {
 			// Back is offered to the presenter first, then closes the side panel if it is open.
 			// Only after that does it fall through to the default handling.
-			if (((KuqunChatPresenter) this.presenter).onBackPressed()) {
+			if (this.presenter.onBackPressed()) {
 				return true;
 			}
 			if (this.groupInfoView != null && this.groupInfoView.isShowing()) {
@@ -1988,7 +1988,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
 		super.finish();
 		// The presenter is paused after the base finish has run.
 		if (presenter != null) {
-			((KuqunChatPresenter) presenter).onPagePause();
+			presenter.onPagePause();
 		}
 	}
 
@@ -2055,7 +2055,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
 
 	/** The presenter loads the room's backgrounds and member info. */
 	private KuqunChatPresenter getMenuHelper() {
-		return (KuqunChatPresenter) presenter;
+		return presenter;
 	}
 
 	public KuqunLiveController getLiveController() {
@@ -2531,7 +2531,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
                 // When a flight ends, the frame that finished takes the oldest queued gift, so the
                 // queue drains in arrival order across both frames.
                 if (KuQunChatFragment.this.giftList.size() > 0) {
-                    KuQunChatFragment.this.showGiftAnimation(frameLayout, (GiftMessage) KuQunChatFragment.this.giftList.get(0), false);
+                    KuQunChatFragment.this.showGiftAnimation(frameLayout, KuQunChatFragment.this.giftList.get(0), false);
                     KuQunChatFragment.this.giftList.remove(0);
                 }
             }
@@ -2664,7 +2664,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
                     Glide.with(KuQunChatFragment.this).resumeRequests();
                 } else {
                     if (KuQunChatFragment.this.isAutoScrolling && KuQunChatFragment.this.presenter != null) {
-                        ((KuqunChatPresenter) KuQunChatFragment.this.presenter).hidePanels();
+                        KuQunChatFragment.this.presenter.hidePanels();
                     }
                     Glide.with(KuQunChatFragment.this).pauseRequests();
                 }
@@ -2695,7 +2695,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
                     return true;
                 }
                 if (KuQunChatFragment.this.presenter != null) {
-                    ((KuqunChatPresenter) KuQunChatFragment.this.presenter).hidePanels();
+                    KuQunChatFragment.this.presenter.hidePanels();
                     KuQunChatFragment.this.setScrollLocked(false);
                 }
                 // Visibility 0 is VISIBLE and 8 is GONE; the first touch while the tip is shown
@@ -2716,25 +2716,25 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
         this.menuItems.add(new ChatMenuItem(2, getString(2131821606), 2130839157));
         this.menuItems.add(new ChatMenuItem(3, getString(2131821604), 2130839154));
         this.presenter = new KuqunChatPresenter(this, view, this.menuItems);
-        ((KuqunChatPresenter) this.presenter).setViewCallback((KuqunChatPresenter.ViewCallback) this);
-        ((KuqunChatPresenter) this.presenter).setListener((KuqunChatPresenter.Listener) this);
+        this.presenter.setViewCallback((KuqunChatPresenter.ViewCallback) this);
+        this.presenter.setListener((KuqunChatPresenter.Listener) this);
         // The input bar's send, quick chat and @ buttons reach the page here.
-        ((KuqunChatPresenter) this.presenter).setInputListener(new KuqunChatContract.ChatInputListener() {
+        this.presenter.setInputListener(new KuqunChatContract.ChatInputListener() {
             public void onSend(String content, ArrayList<AtUserEntity> mentionList) { onSendText(content, mentionList); }
             public boolean canSendInput() { return isSpeakAllowed(); }
             public void onQuickChat(String content) { onSendText(content, null); }
             public void setMentionEnabled(boolean enable) { onSelectMembers(enable); }
-            public void onMicClick() { EditText input = (EditText) ((KuqunChatPresenter) presenter).getInputLayout(); input.getText().insert(Math.max(0, input.getSelectionStart()), "@"); }
+            public void onMicClick() { EditText input = (EditText) presenter.getInputLayout(); input.getText().insert(Math.max(0, input.getSelectionStart()), "@"); }
             public void onCheckInClick() { }
             public void onRechargeClick() { KuqunGiftManager.getInstance().showPanel(0, false); }
         });
         // Needs the presenter's input layout, so it must follow presenter creation.
-        this.msgController.bindInputLayout(((KuqunChatPresenter) this.presenter).getInputLayout(), 1);
-        this.inputBarView = ((KuqunChatPresenter) this.presenter).getInputLayout();
+        this.msgController.bindInputLayout(this.presenter.getInputLayout(), 1);
+        this.inputBarView = this.presenter.getInputLayout();
         this.onlineTipText = (TextView) view.findViewById(R.id.da);
         this.onlineTipText.setVisibility(8);
-        ((KuqunChatPresenter) this.presenter).initInput();
-        ((KuqunChatPresenter) this.presenter).initPanels();
+        this.presenter.initInput();
+        this.presenter.initPanels();
         onSetupComplete();
         this.tipContainer = view.findViewById(R.id.d7);
         this.emojiButton = (ImageButton) view.findViewById(R.id.qt);
@@ -2974,7 +2974,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
     private void updateMenuItems(KuqunRoleUtils roleInfo) {
         if (roleInfo != null) {
             groupMode = roleInfo.mode;
-            ((KuqunChatPresenter) presenter).getMenuAdapter().clearData();
+            presenter.getMenuAdapter().clearData();
             // Both the adapter and menuItems are cleared first, so repeated role updates rebuild
             // the menu instead of adding to it.
             menuItems.clear();
@@ -3001,8 +3001,8 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
                 menuItems.add(new ChatMenuItem(2, getString(2131821606), firstIcon));
                 menuItems.add(new ChatMenuItem(3, getString(2131821604), secondIcon));
             }
-            ((KuqunChatPresenter) presenter).getMenuAdapter().setData(menuItems);
-            ((KuqunChatPresenter) presenter).getMenuAdapter().notifyDataSetChanged();
+            presenter.getMenuAdapter().setData(menuItems);
+            presenter.getMenuAdapter().notifyDataSetChanged();
         }
     }
 
@@ -3144,7 +3144,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
     private void disableInput() {
         setJoinViewVisible(true);
         chatController.setControlsEnabled(false);
-        ((KuqunChatPresenter) presenter).disableMenu();
+        presenter.disableMenu();
         inputPanel.setAlpha(0.3f);
         menuButton.setAlpha(0.3f);
         menuButton.setEnabled(false);
@@ -3170,8 +3170,8 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
         chatController.setSongInfo(null, 0);
         chatController.setControlsEnabled(false);
         chatController.clearSongName();
-        ((KuqunChatPresenter) presenter).closeMenu();
-        ((KuqunChatPresenter) presenter).hideMenu();
+        presenter.closeMenu();
+        presenter.hideMenu();
         hideSoftInput();
         menuButton.setAlpha(0.3f);
         menuButton.setEnabled(false);
@@ -4688,7 +4688,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
             // does not stay.
             if (TextUtils.isEmpty(sendText) || TextUtils.isEmpty(sendText.replace("/\n", "").trim())) {
                 ToastUtil.show(getContext(), "不能发送空白消息。");
-                ((KuqunChatPresenter) presenter).clearInput();
+                presenter.clearInput();
                 return;
             }
             KuQunUtils.reportEvent("40103", "1");
@@ -4735,13 +4735,13 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
                 if (chatAdapter != null && CollectionUtils.isListNotEmpty(chatAdapter.getDatas())) {
                     // The newest message in the adapter anchors the local tip. It stays 0 when the
                     // list is empty or there is no adapter.
-                    latestMsgId = ((KuqunMsgEntityForUI) this.chatAdapter.getDatas().get(chatAdapter.getDatas().size() - 1)).msgid;
+                    latestMsgId = this.chatAdapter.getDatas().get(chatAdapter.getDatas().size() - 1).msgid;
                 }
                 addLocalMessage(KuqunMessageSender.buildUiMessages(getGroupId(), latestMsgId, new int[]{Integer.MAX_VALUE}));
             } else {
                 // The input is cleared only on a real send. Over-length text stays in the box.
                 sendTextMessage(sendText, atUserData);
-                ((KuqunChatPresenter) presenter).clearInput();
+                presenter.clearInput();
             }
         }
     }
@@ -4959,7 +4959,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
             getView().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    View view = ((KuqunChatPresenter) presenter).getFollowButton();
+                    View view = presenter.getFollowButton();
 
                     if (view != null) {
                         if (!KuqunFunctionStatePreference.isBroadcast()) {
@@ -5015,7 +5015,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
                         if (response.isSuccess()) {
                             if (!response.isEmpty()) {
                                 contributionEntrance.setTopMembers(
-                                        ((FansRankResponse.MembersWrapper) response.getData()).getMembers());
+                                        response.getData().getMembers());
                             }
                         } else if (KGLog.DEBUG) {
                             KGLog.log(response.getError());
@@ -5117,7 +5117,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
                 return;
             }
 
-            if (!((KuqunChatPresenter) presenter).canMention()) {
+            if (!presenter.canMention()) {
                 return;
             }
 
@@ -5127,16 +5127,16 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
             }
 
             if (TextUtils.isEmpty(member.getCardName())) {
-                ((KuqunChatPresenter) presenter).appendMention(member.getNickName() + " ", member.getMemberId(),
+                presenter.appendMention(member.getNickName() + " ", member.getMemberId(),
                         state.isPinned());
             } else {
-                ((KuqunChatPresenter) presenter).appendMention(member.getCardName() + " ", member.getMemberId(),
+                presenter.appendMention(member.getCardName() + " ", member.getMemberId(),
                         state.isPinned());
             }
         } else {
-            ((KuqunChatPresenter) presenter).setInputActive(true);
+            presenter.setInputActive(true);
         }
-        ((KuqunChatPresenter) presenter).focusInput();
+        presenter.focusInput();
     }
 
     /**
