@@ -1006,7 +1006,7 @@ public class KuQunChatRightMenu implements View.OnClickListener {
         bundle.putInt("role", roleUtils.role);
         bundle.putBoolean("from_kuqun", true);
 
-        ShareDispatcher dispatcher = (ShareDispatcher) ServiceLocator.getInstance().getService(ShareDispatcher.class);
+        ShareDispatcher dispatcher = ServiceLocator.getInstance().getService(ShareDispatcher.class);
         dispatcher.share(fragment.getActivity(), customContent, bundle);
     }
 

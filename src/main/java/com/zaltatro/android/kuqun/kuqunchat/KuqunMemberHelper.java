@@ -82,9 +82,9 @@ public class KuqunMemberHelper {
                 // Profile fields are copied only when the query status is 1 and the first friend
                 // entry is present.
                 if ((friendResult.status == 1) && (friendResult.data != null) && friendResult.data.getFriends() != null && !friendResult.data.getFriends().isEmpty() && friendResult.data.getFriends().get(0) != null) {
-                    member.setAvatar(((FriendEntity) friendResult.data.getFriends().get(0)).getPhotoUrl());
-                    member.setGroupNickName(((FriendEntity) friendResult.data.getFriends().get(0)).getNickName());
-                    member.setUserName(((FriendEntity) friendResult.data.getFriends().get(0)).getUserName());
+                    member.setAvatar(friendResult.data.getFriends().get(0).getPhotoUrl());
+                    member.setGroupNickName(friendResult.data.getFriends().get(0).getNickName());
+                    member.setUserName(friendResult.data.getFriends().get(0).getUserName());
                 }
             }
         } else {
