@@ -725,7 +725,7 @@ public class DelayHandler extends Handler {
                 if (bean != null) {
                     com.bumptech.glide.Glide.with(context)
                             .load(bean.imageUrl)
-                            .bitmapTransform(new Transformation[]{(Transformation) (Object) new ImageTransform(context, 10, 0).build(false)})
+                            .bitmapTransform(new Transformation[]{(Transformation) new ImageTransform(context, 10, 0).build(false)})
                             .placeholder(placeholder)
                             .error(placeholder)
                             .fallback(placeholder)
@@ -753,7 +753,7 @@ public class DelayHandler extends Handler {
                     if (imageEnabled)
                         com.bumptech.glide.Glide.with(context)
                                 .load(realBean.imageUrl)
-                                .bitmapTransform(new Transformation[]{(Transformation) (Object) new ImageTransform(context, 15, 0).build(false)})
+                                .bitmapTransform(new Transformation[]{(Transformation) new ImageTransform(context, 15, 0).build(false)})
                                 .placeholder(placeholder)
                                 .error(placeholder)
                                 .fallback(placeholder)
