@@ -29,10 +29,10 @@ class MemberLinkActionListener implements KuqunMemberDialog.MemberMenuListener {
     }
 
     @Override
-    public void onModeChanged(int i) {
+    public void onModeChanged(int resultCode) {
         // Only result code 1 counts as success. Any other code shows a network error toast and
         // skips the refresh.
-        if (i != 1) {
+        if (resultCode != 1) {
             ToastUtils.show(this.this$0.getContext(), "网络异常,请稍后重试");
             return;
         }
@@ -51,22 +51,22 @@ class MemberLinkActionListener implements KuqunMemberDialog.MemberMenuListener {
     }
 
     @Override
-    public void onMemberKick(final long i) {
+    public void onMemberKick(final long userId) {
         if (KuqunUtils.checkPkInProgress()) {
             return;
         }
         // Confirmation is needed only in live mode with a closed group and a member who is not
         // silenced. Every other case approves at once with the flag false, while a positive click
         // passes true.
-        if (!this.this$0.isLiveMode || !LinkSingManager.getInstance().isSinging() || LinkSingManager.getInstance().isSinger(i)) {
-            applyLinkSeat(i, false);
+        if (!this.this$0.isLiveMode || !LinkSingManager.getInstance().isSinging() || LinkSingManager.getInstance().isSinger(userId)) {
+            applyLinkSeat(userId, false);
         } else {
             this.this$0.getDialogHelper().showConfirmDialog("该用户的版本不支持多人接唱模式，将无法看到接唱信息，是否通过连麦申请？", "通过", "返回", new DialogClickListener() {
                 public void onOptionClick(OptionRow optionRow) {
                 }
 
                 public void onPositiveClick() {
-                    applyLinkSeat(i, true);
+                    applyLinkSeat(userId, true);
                 }
 
                 public void onNegativeClick() {
@@ -76,7 +76,7 @@ class MemberLinkActionListener implements KuqunMemberDialog.MemberMenuListener {
     }
 
     @Override
-    public void onMemberInvite(long i) {
+    public void onMemberInvite(long userId) {
         // Created lazily and kept on the fragment, so later cancellations reuse the same helper.
         if (this.memberOpDialogHelper == null) {
             this.memberOpDialogHelper = new MemberOpDialogHelper(this.this$0);
@@ -86,14 +86,14 @@ class MemberLinkActionListener implements KuqunMemberDialog.MemberMenuListener {
         } else if (KuQunMembersManager.getInstance().isSpeakerHost()) {
             StatisticsReporter.onEvent(KuqunEasyTraceEvents.adminMicDismountClick);
         }
-        this.memberOpDialogHelper.showDisconnectDialog(i, this.this$0.isLiveMode);
+        this.memberOpDialogHelper.showDisconnectDialog(userId, this.this$0.isLiveMode);
     }
 
     /**
      * Outside live mode, only a VIP manager in an active group with player mode enabled can
      * approve. That path notifies on the background executor and never reaches approveLinkRequest.
      */
-    final void applyLinkSeat(final long i, boolean z) {
+    final void applyLinkSeat(final long userId, boolean z) {
         if (!this.this$0.isLiveMode) {
             if (KuQunMembersManager.getInstance().isManager()) {
                 if (KuqunGroupStatusManager.getInstance().isLive()) {
@@ -101,7 +101,7 @@ class MemberLinkActionListener implements KuqunMemberDialog.MemberMenuListener {
                         BackgroundThread.getInstance().execute(new Runnable() {
                             @Override
                             public void run() {
-                                KuqunPlaybackHelper.sendOperatorSwitch(i, true);
+                                KuqunPlaybackHelper.sendOperatorSwitch(userId, true);
                             }
                         });
                         StatisticsReporter.onEvent(KuqunEasyTraceEvents.ownerMicAcceptSuccess);
@@ -118,20 +118,20 @@ class MemberLinkActionListener implements KuqunMemberDialog.MemberMenuListener {
         }
         // Defaults: seat 1, and link seat number 0 whenever the group is not closed.
         int seatIndex = 1;
-        int i2 = 0;
-        int positionIndex = KuQunMembersManager.getInstance().getMemberLevel(i);
+        int linkSeatNo = 0;
+        int positionIndex = KuQunMembersManager.getInstance().getMemberLevel(userId);
         StatisticsReporter.onEvent(KuqunEasyTraceEvents.ownerMicApproveClick);
         if (KuqunGroupStatusManager.getInstance().isLive()) {
             if (LinkSingManager.getInstance().isSinging()) {
                 // A closed group needs a positive link seat number; 0 or less aborts the approval.
-                i2 = LinkSingManager.getInstance().resolveSeatNo(false, -1, i);
-                if (i2 <= 0) {
+                linkSeatNo = LinkSingManager.getInstance().resolveSeatNo(false, -1, userId);
+                if (linkSeatNo <= 0) {
                     KuqunUtils.showMessage("没有接唱位置");
                     return;
                 }
             }
             // -1 means no mic seat is free.
-            seatIndex = KuQunMembersManager.getInstance().allocateSeat(i, positionIndex);
+            seatIndex = KuQunMembersManager.getInstance().allocateSeat(userId, positionIndex);
             if (seatIndex == -1) {
                 KuqunUtils.showMessage("没有可上麦位置");
                 return;
@@ -140,7 +140,7 @@ class MemberLinkActionListener implements KuqunMemberDialog.MemberMenuListener {
             // A paused group with exactly one selected user opens the multi-link dialog instead of
             // approving. Otherwise it approves with seat 1.
             if (KuQunMembersManager.getInstance().getFavoriteIds().size() == 1) {
-                new PlayModeDialog(this.this$0, i).show();
+                new PlayModeDialog(this.this$0, userId).show();
                 if (this.memberListDialog != null) {
                     this.memberListDialog.dismiss();
                 }
@@ -150,6 +150,6 @@ class MemberLinkActionListener implements KuqunMemberDialog.MemberMenuListener {
             // Neither active nor paused: the member's own position index becomes the seat.
             seatIndex = positionIndex;
         }
-        this.this$0.linkLivePresenter.onLinkRequest(i, new ManageLiveState(seatIndex), z, i2);
+        this.this$0.linkLivePresenter.onLinkRequest(userId, new ManageLiveState(seatIndex), z, linkSeatNo);
     }
 }
