@@ -322,7 +322,7 @@ public class KuqunChatPresenter {
         if (!TextUtils.isEmpty(url)) {
             Glide.with(fragment).load(url).asBitmap().listener(new RequestListener<String, Bitmap>() {
                 @Override
-                public boolean onException(Exception e, String s, Target<Bitmap> jVar, boolean b) {
+                public boolean onException(Exception e, String model, Target<Bitmap> target, boolean isFirstResource) {
                     if (mRetryWhenFail) {
                         loadImageUrl(tag, tag, false);
                     } else {
@@ -333,7 +333,7 @@ public class KuqunChatPresenter {
                 }
 
                 @Override
-                public boolean onResourceReady(Bitmap bitmap, String s, Target<Bitmap> jVar, boolean b, boolean b1) {
+                public boolean onResourceReady(Bitmap bitmap, String model, Target<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
                     if (bitmap != null) {
                         if (bitmap == null || bitmap.isRecycled()) {
                             if (mRetryWhenFail) {
