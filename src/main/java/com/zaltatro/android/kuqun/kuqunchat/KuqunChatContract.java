@@ -1077,8 +1077,8 @@ public class KuqunChatContract extends BaseDelegate
         if (KuqunUtils.checkLoginOrRedirect(chatFragment.getContext())) {
             return;
         }
-        int i = v.getId();
-        if (i == R.id.of) {
+        int viewId = v.getId();
+        if (viewId == R.id.of) {
             if (GuideManager.getInstance().isGuideShowing()) {
                 GuideManager.showGuide(chatFragment.getSourcePath(),
                         chatFragment.getSourceId(),
@@ -1095,7 +1095,7 @@ public class KuqunChatContract extends BaseDelegate
             } else {
                 showEmotionInput(true);
             }
-        } else if (i == R.id.od) {
+        } else if (viewId == R.id.od) {
             // The voice button is gated by the listener before the guide check.
             if (inputListener != null && !inputListener.canSendInput()) {
                 return;
@@ -1123,7 +1123,7 @@ public class KuqunChatContract extends BaseDelegate
                 showTextInput();
             }
 
-        } else if (i == R.id.oe) {
+        } else if (viewId == R.id.oe) {
             if (GuideManager.getInstance().isGuideShowing()) {
                 GuideManager.showGuide(chatFragment.getSourcePath(),
                         chatFragment.getSourceId(),
@@ -1134,7 +1134,7 @@ public class KuqunChatContract extends BaseDelegate
             if (inputListener != null) {
                 inputListener.onSend(inputEditText.getText().toString(), mentionList);
             }
-        } else if (i == R.id.p5) {
+        } else if (viewId == R.id.p5) {
             StatisticsReporter.report(EasyTraceKeys.inputBoxClick);
             if (GuideManager.getInstance().isGuideShowing()) {
                 GuideManager.showGuide(chatFragment.getSourcePath(),
@@ -1146,11 +1146,11 @@ public class KuqunChatContract extends BaseDelegate
             setEmotionPanelState(true);
             setInputFocus(true);
             switchToKeyboard();
-        } else if (i == R.id.z) {
+        } else if (viewId == R.id.z) {
             if (inputListener != null) {
                 inputListener.onMicClick();
             }
-        } else if (i == R.id.op) {
+        } else if (viewId == R.id.op) {
             // Blocks repeat taps for 500 ms.
             ClickUtils.disableClickFor(checkInButton, 500L);
             if (GuideManager.getInstance().isGuideShowing()) {
@@ -1163,7 +1163,7 @@ public class KuqunChatContract extends BaseDelegate
             if (inputListener != null) {
                 inputListener.onCheckInClick();
             }
-        } else if (i == R.id.p0 || i == R.id.oz) {
+        } else if (viewId == R.id.p0 || viewId == R.id.oz) {
             ClickUtils.disableClickFor(moreButton, 500L);
             ClickUtils.disableClickFor(moreContainer, 500L);
             //点击了更多按钮
@@ -1182,7 +1182,7 @@ public class KuqunChatContract extends BaseDelegate
             if (mem != null && MemberRoleUtils.isHostRole(mem.role)) {
                 StatisticsReporter.report(KuqunEasyTraceEvents.HOST_MORE_BUTTON_CLICK);
             }
-        } else if (i == R.id.ou) {
+        } else if (viewId == R.id.ou) {
             if (emoticonPanel == null) {
                 ViewStub viewStub = rootContainer.findViewById(R.id.ob);
                 emoticonPanel = new RecommendPanel(chatFragment.getContext(), viewStub.inflate());
@@ -1226,7 +1226,7 @@ public class KuqunChatContract extends BaseDelegate
                 emoticonPanel.startScrolling();
             }
             shouldShowEmotionGuide = false;
-        } else if (i == R.id.p3) {
+        } else if (viewId == R.id.p3) {
             if (KuqunUtils.checkLoginOrRedirect(chatFragment.getContext())) {
                 return;
             }
@@ -1241,9 +1241,9 @@ public class KuqunChatContract extends BaseDelegate
                 animatedButton.setImageResource(R.drawable.g1);
             }
             StatisticsReporter.report(KuqunEasyTraceEvents.RECHARGE_BUTTON_CLICK);
-        } else if (i == R.id.p2) {
+        } else if (viewId == R.id.p2) {
             openLottery();
-        } else if (i == R.id.oy) {
+        } else if (viewId == R.id.oy) {
             ClickUtils.disableClickFor(v, 500L);
             clearGuideTip();
             // Checked in order: a running guess-song game, a PK that is not ready, then an active
