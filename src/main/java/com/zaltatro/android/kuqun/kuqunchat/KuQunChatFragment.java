@@ -862,9 +862,9 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
 			}
 			// DJ mode follows the playback service's live status, not the isLive argument. When
 			// the two already agree, nothing below the check changes.
-			boolean isLive2 = PlaybackServiceUtil.getKuqunLiveStatus();
-			if (isDjMode != isLive2) {
-				isDjMode = isLive2;
+			boolean serviceLive = PlaybackServiceUtil.getKuqunLiveStatus();
+			if (isDjMode != serviceLive) {
+				isDjMode = serviceLive;
 				chatController.setLiveMode(isDjMode);
 				// Switching stays enabled for every group mode except 1.
 				chatController.setControlsEnabled(getGroupInfo().getMode() != 1);
@@ -3581,15 +3581,15 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
                     if (PlaybackServiceUtil.isPlaying()
                             || PlaybackServiceUtil.isBuffering()
                             || uiMsg.getUserId() == UserEnvironment.getUserId()) {
-                        int v = 0;
+                        int mode = 0;
                         try {
-                            v = uiMsg.mode;
+                            mode = uiMsg.mode;
                         } catch (Exception e) {
                             if (KGLog.isDebug)
                                 KGLog.error("tracelog", e);
                         }
                         KuQunMember hostMember = KuqunMemberHelper.getMember(uiMsg.getUserId());
-                        if ((v == 2 || v == 3)
+                        if ((mode == 2 || mode == 3)
                                 && getGroupInfo() != null
                                 && getGroupInfo().getPlayMode() != 1) {
 
@@ -3598,12 +3598,12 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
 
                         // Any mode above 1 asks for a member sync after the batch, and an earlier
                         // request is kept.
-                        needSyncMember = v > 1 || needSyncMember;
+                        needSyncMember = mode > 1 || needSyncMember;
 
                         // The "switched a song" tip appears only for modes other than 2, 3 and 4,
                         // and only when the sender is a known member. Any sender who is not the
                         // owner is labelled as an admin.
-                        if (!(v == 2 || v == 3 || v == 4)) {
+                        if (!(mode == 2 || mode == 3 || mode == 4)) {
                             if (hostMember != null) {
                                 String name = KuqunChatUtils.resolveDisplayName(uiMsg.getUserId(), uiMsg);
                                 String content = KuqunRoleUtils
@@ -5811,9 +5811,9 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
                     // nothing is reversed or converted.
                     if (result.errorCode == MsgListEntity.ERR_SERVER_NO_MORE || result.entities.size() == 0) {//没有更多数据
                         Log.e("liucg", "ERR_SERVER_NO_MORE");
-                        Message msg2 = fragment.mUiHandler.obtainMessage();
-                        msg2.what = 7;
-                        fragment.dispatchMessage(msg2);
+                        Message uiMessage = fragment.mUiHandler.obtainMessage();
+                        uiMessage.what = 7;
+                        fragment.dispatchMessage(uiMessage);
                         return;
                     }
                     // The msgid comes from the last entity in server order, taken before the
@@ -5826,16 +5826,16 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
                         List<KuqunMsgEntityForUI> chatMsgEntityList = KuqunMsgEntityForUI
                                 .fromEntities(msgEntities);
                         KuQunGroupMembersManager.fillMemberInfo(chatMsgEntityList, true);
-                        Message msg2 = fragment.mUiHandler.obtainMessage();
-                        msg2.what = 14;
-                        msg2.obj = chatMsgEntityList;
-                        fragment.dispatchMessage(msg2);
+                        Message uiMessage = fragment.mUiHandler.obtainMessage();
+                        uiMessage.what = 14;
+                        uiMessage.obj = chatMsgEntityList;
+                        fragment.dispatchMessage(uiMessage);
                     }
                 } else {
                     Log.e("liucg", "获取未读消息失败");
-                    Message msg2 = fragment.mUiHandler.obtainMessage();
-                    msg2.what = 7;
-                    fragment.dispatchMessage(msg2);
+                    Message uiMessage = fragment.mUiHandler.obtainMessage();
+                    uiMessage.what = 7;
+                    fragment.dispatchMessage(uiMessage);
                     return;
                 }
 
@@ -5847,16 +5847,16 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
                 fragment.onNewMessages(msgEntities, true);
             } else if (msg.what == 12) {
                 // 播放器状态变化
-                Message msg2 = fragment.mUiHandler.obtainMessage();
-                msg2.what = 3;
-                msg2.arg1 = msg.arg1;
-                msg2.arg2 = msg.arg2;
+                Message uiMessage = fragment.mUiHandler.obtainMessage();
+                uiMessage.what = 3;
+                uiMessage.arg1 = msg.arg1;
+                uiMessage.arg2 = msg.arg2;
                 // The playing info is attached only while kuqun playback is active; otherwise obj
                 // stays null.
                 if (PlaybackServiceUtil.isKuqunPlaying()) {
-                    msg2.obj = PlaybackServiceUtil.getKuqunPlayingInfo();
+                    uiMessage.obj = PlaybackServiceUtil.getKuqunPlayingInfo();
                 }
-                fragment.dispatchMessage(msg2);
+                fragment.dispatchMessage(uiMessage);
 
             } else if (msg.what == 13) {
                 long t1 = System.currentTimeMillis();
