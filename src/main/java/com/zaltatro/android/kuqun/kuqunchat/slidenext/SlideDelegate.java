@@ -69,17 +69,17 @@ public class SlideDelegate implements SlideGate {
     ViewPager.OnPageChangeListener pageListener = new ViewPager.OnPageChangeListener() {
 
 
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         boolean visible = false;
 
 
-        // i is the leftmost page on screen. When i is one below the primary page, the user is
+        // position is the leftmost page on screen. When position is one below the primary page, the user is
         // dragging toward the lower page, and an offset under 0.5 means that page covers most of
         // the screen.
         int lastPage = adapter.getPosition() - 1;
         //检测往左滑到达临界位置
-        if (i == lastPage) {
-            if (v < 0.5f) {
+        if (position == lastPage) {
+            if (positionOffset < 0.5f) {
                 visible = true;
             }
             // -1 means the drag is toward the lower position and 1 toward the higher one.
@@ -87,14 +87,14 @@ public class SlideDelegate implements SlideGate {
             adapter.setDirection(-1);
         }
         //检测往右滑到达临界位置
-        else if (i == adapter.getPosition()) {
-            if (v > 0.5f) {
+        else if (position == adapter.getPosition()) {
+            if (positionOffset > 0.5f) {
                 visible = true;
             }
             adapter.setDirection(1);
         }
         //可能正在切换目标页面还没真正到达
-        else if (i == adapter.getPosition() + 1) {
+        else if (position == adapter.getPosition() + 1) {
             visible = true;
         }
         // The fragment lifecycle calls are skipped until the chat fragment's activity exists.
@@ -122,9 +122,9 @@ public class SlideDelegate implements SlideGate {
         handler.sendEmptyMessageDelayed(1, 1000);
     }
 
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
         if (DebugLog.isEnabled()) {
-            DebugLog.debug("torahlog SlideDelegate", "onPageScrollStateChanged - state:" + i);
+            DebugLog.debug("torahlog SlideDelegate", "onPageScrollStateChanged - state:" + state);
         }
     }
 
@@ -582,8 +582,8 @@ public class DelayHandler extends Handler {
                         if (KuQunMemberManager.getInstance().getGroupId() == bean.groupId) {
                             //说明是同一群
                             View frameContent = fragment.getView();
-                            final FrameLayout frameLayout1 = (FrameLayout) frameContent.getParent();
-                            this.moveChatView(layout, fragment, frameContent, frameLayout1);
+                            final FrameLayout oldParent = (FrameLayout) frameContent.getParent();
+                            this.moveChatView(layout, fragment, frameContent, oldParent);
                             if (DebugLog.isEnabled()) {
                                 DebugLog.debug("torahlog MainAdapter", "setPrimaryItem - 同一个群");
                             }
@@ -613,11 +613,11 @@ public class DelayHandler extends Handler {
                                                 Bundle bundle = KuQunJump.toBundle(result);
                                                 View frameContent = fragment.getView();
                                                 if (frameContent != null) {
-                                                    final FrameLayout frameLayout1 = (FrameLayout) frameContent.getParent();
+                                                    final FrameLayout oldParent = (FrameLayout) frameContent.getParent();
                                                     StatisticsReporter.report(new EasyTraceTask(KuqunStatKeys.SLIDE_SWITCH).setSvar1(curDirection > 0 ? "左滑" : "右滑"));
                                                     fragment.getArguments().putAll(bundle);
                                                     fragment.onNewBundle(fragment.getArguments());
-                                                    MainAdapter.this.moveChatView(layout, fragment, frameContent, frameLayout1);
+                                                    MainAdapter.this.moveChatView(layout, fragment, frameContent, oldParent);
                                                 }
                                             } else {
                                                 if (DebugLog.isEnabled()) {
@@ -693,10 +693,10 @@ public class DelayHandler extends Handler {
          * Moves the single chat view onto the selected page, replacing its cover. The page it left
          * then gets a cover image of its own group.
          */
-        private void moveChatView(FrameLayout layout, KuQunChatFragment fragment, View frameContent, FrameLayout frameLayout1) {
-            if (frameLayout1 != null) {
+        private void moveChatView(FrameLayout layout, KuQunChatFragment fragment, View frameContent, FrameLayout oldParent) {
+            if (oldParent != null) {
                 //如果有view从另一个父布局移除来
-                frameLayout1.removeAllViews();
+                oldParent.removeAllViews();
             }
             //把当前页面移除，扔到seleced布局里面
             layout.removeAllViews();
@@ -708,10 +708,10 @@ public class DelayHandler extends Handler {
             }
 
             //被顶出去的放上图片
-            if (frameLayout1 != null && frameLayout1 != layout) {
-                MiniChildBean childBean1 = (MiniChildBean) frameLayout1.getTag(R.id.b);
-                ImageView imageView1 = createCoverView(childBean1);
-                frameLayout1.addView(imageView1, new FrameLayout.LayoutParams(-1, -1));
+            if (oldParent != null && oldParent != layout) {
+                MiniChildBean oldBean = (MiniChildBean) oldParent.getTag(R.id.b);
+                ImageView coverView = createCoverView(oldBean);
+                oldParent.addView(coverView, new FrameLayout.LayoutParams(-1, -1));
             }
         }
 
