@@ -162,7 +162,7 @@ public class OnlineTipSurfaceView extends SurfaceView implements SurfaceHolder.C
     }
 
     @Override
-    public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i1, int i2) {
+    public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
         if (KGLog.isDebug) {
             KGLog.debug("zhangsan_opt", "surfaceChanged");
         }
