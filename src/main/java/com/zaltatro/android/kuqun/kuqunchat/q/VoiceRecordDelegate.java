@@ -433,8 +433,8 @@ public class VoiceRecordDelegate implements View.OnTouchListener {
 
 	private KuqunVoiceCallback callback = new KuqunVoiceCallback() {
 		@Override
-		public void onVoiceRecorded(int i, String path, int duration) {
-			recordCallback.onRecordEnd(i, path, duration);
+		public void onVoiceRecorded(int messageType, String path, int duration) {
+			recordCallback.onRecordEnd(messageType, path, duration);
 		}
 
 		@Override
@@ -443,7 +443,7 @@ public class VoiceRecordDelegate implements View.OnTouchListener {
 		}
 	};
 
-	private void sendVoice(int i, String path, long duration) {
+	private void sendVoice(int messageType, String path, long duration) {
 		if (canSend && callback != null) {
 			// This converts milliseconds to whole seconds, truncated, with a minimum of 1. For
 			// example, 2,500 becomes 2 and 400 becomes 1.
@@ -451,7 +451,7 @@ public class VoiceRecordDelegate implements View.OnTouchListener {
 			if (dura <= 0) {
 				dura = 1;
 			}
-			callback.onVoiceRecorded(i, path, dura);
+			callback.onVoiceRecorded(messageType, path, dura);
 		}
 	}
 
