@@ -187,10 +187,10 @@ public class VoiceNullHelper {
             // instance is fetched. The lock keeps the index valid while showWelcome removes
             // entries.
             synchronized (onlineMembers) {
-                int i = onlineMembers.indexOf(member);
+                int index = onlineMembers.indexOf(member);
 
-                if (i >= 0 && i < onlineMembers.size()) {
-                    kuQunMember = onlineMembers.remove(i);
+                if (index >= 0 && index < onlineMembers.size()) {
+                    kuQunMember = onlineMembers.remove(index);
                 }
             }
 
