@@ -381,8 +381,8 @@ public class KuQunMessageDispatcher {
                 // Posted for every item, even when changeFlag is 0.
                 EventBus.getDefault().post(new HostFlags(1, changeFlag));
                 if (KuQunMembersManager.getInstance().isManagerOrHost() || item.getUserId() == EnvironmentHelper.getUserId()) {
-                    List<KuqunMsgEntityForUI> list2 = ManageLinkHelper.buildMsgList(item.getMsgTxt(), KuqunGroupStatusManager.getInstance().getGroupId());
-                    sendMessagesToHandler(list2, handler);
+                    List<KuqunMsgEntityForUI> msgList = ManageLinkHelper.buildMsgList(item.getMsgTxt(), KuqunGroupStatusManager.getInstance().getGroupId());
+                    sendMessagesToHandler(msgList, handler);
                 }
 
                 if (!changeAdmin) {
