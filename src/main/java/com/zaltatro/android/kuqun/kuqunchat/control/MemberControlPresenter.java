@@ -63,11 +63,11 @@ public class MemberControlPresenter implements ChatControlContract.Presenter {
                 @Override
                 public KuqunResponse call(Object o) {
                     SeatControlProtocol protocol = new SeatControlProtocol();
-                    KuqunResponse requestStatus2 = protocol.sendSeatEvent(groupId, EnvironmentInfo.getUserId(), seatNum, actionType, flag);
+                    KuqunResponse response = protocol.sendSeatEvent(groupId, EnvironmentInfo.getUserId(), seatNum, actionType, flag);
                     // On status 1, a quiet change also calls queryLyricIndex with the seat
                     // member's id, or 0 for an empty seat. A manage notice is posted when the
                     // operator is someone else.
-                    if (requestStatus2 != null && requestStatus2.status == 1) {
+                    if (response != null && response.status == 1) {
                         if (actionType == 1) {
                             MultiLiveSeatInfo info = KuQunMembersManager.getInstance().getSeatByIndex(seatNum - 1);
                             if(info!=null) {
@@ -81,18 +81,18 @@ public class MemberControlPresenter implements ChatControlContract.Presenter {
                     }
                     // For another operator, a null result or status 0 is reported through
                     // notifyError. Other statuses trigger neither path.
-                    if ((requestStatus2 == null || requestStatus2.status == 0) && operatorId != EnvironmentInfo.getUserId()) {
+                    if ((response == null || response.status == 0) && operatorId != EnvironmentInfo.getUserId()) {
                         KuqunPlaybackServiceUtil.notifyError(operatorId, actionType, flag, "网络异常,请稍后重试");
                     }
-                    return requestStatus2;
+                    return response;
                 }
             }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<KuqunResponse>() {
                 @Override
-                public void call(KuqunResponse requestStatus2) {
+                public void call(KuqunResponse response) {
                     if (view != null) {
                         view.setProgressVisible(false);
-                        if (requestStatus2 != null) {
-                            int ret = requestStatus2.status;
+                        if (response != null) {
+                            int ret = response.status;
                             // Other operators only see successes here, while the current user also
                             // gets failures passed on with their status.
                             if (ret == 1 || operatorId == EnvironmentInfo.getUserId()) {
