@@ -35,14 +35,14 @@ public class LinkLiveDispatcher {
      * are seat changes, event 3 is passed on, and others are dropped.
      */
     public static void onLinkMessage(MsgEntity message, final LinkLivePresenter presenter) {
-        GroupEventMessage st935 = null;
+        GroupEventMessage eventMessage = null;
         if (!TextUtils.isEmpty(message.message)) {
-            st935 = new GroupEventMessage(message.message);
-            if (st935.groupId > 0 && st935.groupId == getLocalMemberType()) {
-                if (st935.event == 2 || st935.event == 1) {
-                    onSeatChanged(st935.event, st935.eventVal, st935.num, presenter);
-                } else if (st935.event == 3) {
-                    handleEventMessage(st935, presenter);
+            eventMessage = new GroupEventMessage(message.message);
+            if (eventMessage.groupId > 0 && eventMessage.groupId == getLocalMemberType()) {
+                if (eventMessage.event == 2 || eventMessage.event == 1) {
+                    onSeatChanged(eventMessage.event, eventMessage.eventVal, eventMessage.num, presenter);
+                } else if (eventMessage.event == 3) {
+                    handleEventMessage(eventMessage, presenter);
                 }
             }
         }
