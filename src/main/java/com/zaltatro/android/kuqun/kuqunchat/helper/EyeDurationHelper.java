@@ -72,22 +72,22 @@ public class EyeDurationHelper {
      * Only 1, 2 and 3 have labels; any other value reports as unknown.
      */
     public String describeState(int state) {
-        String str;
+        String label;
         switch (state) {
             case 3:
-                str = "退出当前页面";
+                label = "退出当前页面";
                 break;
             case 1:
-                str = "后台运行";
+                label = "后台运行";
                 break;
             case 2:
-                str = "进入其他页面";
+                label = "进入其他页面";
                 break;
             default:
-                str = "未知";
+                label = "未知";
                 break;
         }
-        return str;
+        return label;
     }
 
 }

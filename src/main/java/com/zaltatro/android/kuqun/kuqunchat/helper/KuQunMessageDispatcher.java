@@ -255,8 +255,8 @@ public class KuQunMessageDispatcher {
                             displayName = String.valueOf(speakee);
                         }
 
-                        String str = displayName + "拒绝了上麦邀请";
-                        List<KuqunMsgEntityForUI> list = ManageLinkHelper.buildMsgList(str, svAdminId);
+                        String msgText = displayName + "拒绝了上麦邀请";
+                        List<KuqunMsgEntityForUI> list = ManageLinkHelper.buildMsgList(msgText, svAdminId);
                         sendMessagesToHandler(list, handler);
                     }
                 }
