@@ -526,8 +526,8 @@ public class KuqunPlayBarContainer implements View.OnClickListener, PlayBarCallb
         }
     }
 
-    public void applyExpanded(boolean b) {
-        this.setExpanded(b);
+    public void applyExpanded(boolean expanded) {
+        this.setExpanded(expanded);
     }
 
     private void setupDragCallback() {
