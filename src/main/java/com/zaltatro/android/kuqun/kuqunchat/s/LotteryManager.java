@@ -203,7 +203,7 @@ public class LotteryManager implements KuqunChatCallback {
     }
 
     public interface LotteryViewCallback {
-        void setLotteryVisible(boolean z);
+        void setLotteryVisible(boolean visible);
 
         void onShowLottery();
 
