@@ -194,9 +194,9 @@ public class KuqunShareMsgDelegate extends ChatMsgDelegate<KuqunMsgEntityForUI> 
         Bitmap bitmap = imageUtil.loadBitmap(song.getImageKey(),
                 song.getSingerName() + " - " + song.getSongName(), new AsyncImageLoader.ImageCallback() {
                     @Override
-                    public void imageLoaded(Bitmap bitmap, String s) {
+                    public void imageLoaded(Bitmap bitmap, String imageUrl) {
                         if (KGLog.isDebug) {
-                            KGLog.debug("chatdev", "ChatSongMsgDelegate get avatar url:" + s);
+                            KGLog.debug("chatdev", "ChatSongMsgDelegate get avatar url:" + imageUrl);
                         }
                         holder.coverImage.setImageBitmap(bitmap);
                     }
