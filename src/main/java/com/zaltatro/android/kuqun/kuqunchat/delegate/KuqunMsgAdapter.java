@@ -42,8 +42,7 @@ public class KuqunMsgAdapter extends ChatItemDelegate<KuqunMsgEntityForUI> {
 
 	@Override
 	public View createView(LayoutInflater inflater, KuqunMsgEntityForUI entity) {
-		View v = inflater.inflate(R.layout.e, null);
-		return v;
+		return inflater.inflate(R.layout.e, null);
 	}
 
 	@SuppressWarnings({ "javadoc", "unused" })

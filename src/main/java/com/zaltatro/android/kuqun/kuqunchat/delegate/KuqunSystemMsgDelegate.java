@@ -105,8 +105,7 @@ public class KuqunSystemMsgDelegate extends BaseMsgDelegate<KuqunMsgEntityForUI>
 
     @Override
     public View createView(LayoutInflater inflater, KuqunMsgEntityForUI entity) {
-        View root = inflater.inflate(2130903717, null);
-        return root;
+        return inflater.inflate(2130903717, null);
     }
 
     public ItemDelegate.ItemViewHolder getViewHolder(View view) {

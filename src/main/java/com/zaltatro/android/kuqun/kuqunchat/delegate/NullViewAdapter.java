@@ -22,8 +22,7 @@ public class NullViewAdapter extends ChatItemDelegate<KuqunMsgEntityForUI> {
 
 	@Override
 	public View createView(LayoutInflater inflater, KuqunMsgEntityForUI entity) {
-		View v = inflater.inflate(R.layout.k, null);
-		return v;
+		return inflater.inflate(R.layout.k, null);
 	}
 
 	@Override
