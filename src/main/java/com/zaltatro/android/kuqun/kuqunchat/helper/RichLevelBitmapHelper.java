@@ -159,8 +159,7 @@ public class RichLevelBitmapHelper {
         // Baseline h/2 - (top+bottom)/2 centres the font box vertically. Example: h=40, top=-20,
         // bottom=5 gives 20+10-2.5=27.5, drawn at 27.
         canvas.drawText(levelText, 0, levelText.length(), textStart, (int) (bitmap.getHeight() / 2 - top / 2 - bottom / 2), textPaint);
-        int textWidth = (int) textPaint.measureText(levelText);
-        return textWidth;
+        return (int) textPaint.measureText(levelText);
     }
 
     private int textColorFor(int level) {
