@@ -1469,13 +1469,13 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
      * parsing, so the same-group and different-group branches see the old value.
      */
     @Override
-    public void onNewBundle(Bundle paramBundle) {
+    public void onNewBundle(Bundle bundle) {
         logLifecycle("onNewBundle");
         if (KGLog.DEBUG) {
             KGLog.d("torahlog KuQunChatFragment",
-                    "onNewBundle -\u590d\u7528\u7fa4\u804a\u9875\uff01-- arguments:" + paramBundle);
+                    "onNewBundle -\u590d\u7528\u7fa4\u804a\u9875\uff01-- arguments:" + bundle);
         }
-        super.onNewBundle(paramBundle);
+        super.onNewBundle(bundle);
         loginChecked = false;
         onSetupComplete();
         if (groupCallback != null) {
@@ -1496,10 +1496,10 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
         }
         // The new group id comes from the "kuqun_detail" parcelable when present, else from the
         // "grouid" int, which defaults to -1 when that key is also missing.
-        GroupStateInfoProtocol.GroupSateInfoEntity data = (GroupStateInfoProtocol.GroupSateInfoEntity) paramBundle.getParcelable("kuqun_detail");
+        GroupStateInfoProtocol.GroupSateInfoEntity data = (GroupStateInfoProtocol.GroupSateInfoEntity) bundle.getParcelable("kuqun_detail");
         int grouId;
         if (data == null) {
-            grouId = paramBundle.getInt("grouid", -1);
+            grouId = bundle.getInt("grouid", -1);
         } else {
             grouId = data.groupInfo.getGroupId();
         }
@@ -1527,7 +1527,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
         // Member info is cleared before parsing so role checks never use the previous group's
         // member.
         setMemberInfo((KuqunRoleUtils) null);
-        parseArguments(paramBundle);
+        parseArguments(bundle);
         if (linkLivePresenter != null) {
             linkLivePresenter.onRoomChanged();
         }
@@ -4773,11 +4773,11 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
             int count = 0;
             // Counting is by code point, so a surrogate-pair emoji costs 2 units, not 4.
             int length = sendText.codePointCount(0, sendText.length());
-            int asc;
+            int codePoint;
             for (int i = 0; i < length; i++) {
-                asc = sendText.codePointAt(sendText.offsetByCodePoints(0, i));
+                codePoint = sendText.codePointAt(sendText.offsetByCodePoints(0, i));
                 // ASCII 字符计 1，其余字符计 2
-                if (asc < 128) {
+                if (codePoint < 128) {
                     count++;
                 } else {
                     count = count + 2;
@@ -5302,7 +5302,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
      */
     private void sortMembers(KuqunRoleUtils curMember, ArrayList<KuQunMember> members) {
         if (KGLog.DEBUG) KGLog.print("liucg", "sortMember");
-        long bp = System.currentTimeMillis();
+        long startTime = System.currentTimeMillis();
 
         if (curMember == null) {
             return;
@@ -5310,7 +5310,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
 
         if (CollectionUtils.isNotEmpty(members)) {
             KuqunChatUtils.sortAndFilterMembers(members);
-            long cost = System.currentTimeMillis() - bp;
+            long cost = System.currentTimeMillis() - startTime;
             if (KGLog.DEBUG) KGLog.print("liucg", "cost =" + cost);
 
         } else {
@@ -6247,9 +6247,9 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
                     // Only when roomStatus is 1 is the DJ mode synced with the playback service.
                     // The chat input is re-shown only when the mode actually changed.
                     if (fr.getGroupInfo() != null && fr.getGroupInfo().getRoomStatus() == 1) {
-                        int val = PlaybackServiceUtil.isKuqunDJMode(fr.getGroupId()) ? 1 : 0;
-                        if (fr.getGroupInfo().getDjMode() != val) {
-                            fr.getGroupInfo().setDjMode(val);
+                        int djMode = PlaybackServiceUtil.isKuqunDJMode(fr.getGroupId()) ? 1 : 0;
+                        if (fr.getGroupInfo().getDjMode() != djMode) {
+                            fr.getGroupInfo().setDjMode(djMode);
 
                             fr.showChatInput();
                         }
