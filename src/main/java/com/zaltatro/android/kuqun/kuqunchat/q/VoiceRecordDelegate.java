@@ -165,8 +165,8 @@ public class VoiceRecordDelegate implements View.OnTouchListener {
 		}
 
 		@Override
-		public void onKuqunRecordComplete(final long kid, final String path) throws RemoteException {
-			sendVoice(1, path, kid);
+		public void onKuqunRecordComplete(final long duration, final String path) throws RemoteException {
+			sendVoice(1, path, duration);
 			// If the finger is still down, recording ended without a release (for example at the
 			// time limit), so the panel is dismissed here. After a release, ACTION_UP has already
 			// handled the view.
