@@ -226,7 +226,7 @@ public class KuQunMessageDispatcher {
      */
     private static void handleSpeakerInviteMessage(GroupInfoMessage groupInfo, Handler handler) {
         if (groupInfo.hasType(8)) {
-            int svAdminId = KuqunGroupStatusManager.getInstance().getGroupId();
+            int currentGroupId = KuqunGroupStatusManager.getInstance().getGroupId();
             int status = groupInfo.getType8Status();
             MemberRoleUtils roleInfo = KuQunMembersManager.getInstance().getMySetting();
             boolean isAdmin = roleInfo != null && MemberRoleUtils.isAdminRole(roleInfo.role);
@@ -247,8 +247,8 @@ public class KuQunMessageDispatcher {
                         }
                     } else if (allow) {
                         KuQunMembersManager.getInstance().removeMicWaiting(speakee);
-                        KuQunMember feedNickName = KuQunMemberHelper.getMemberById(speakee);
-                        String displayName = KuQunMemberHelper.getDisplayName(feedNickName);
+                        KuQunMember member = KuQunMemberHelper.getMemberById(speakee);
+                        String displayName = KuQunMemberHelper.getDisplayName(member);
                         // The member may be missing from the map, in which case getDisplayName
                         // returns an empty string; the id is shown instead.
                         if (TextUtils.isEmpty(displayName)) {
@@ -256,7 +256,7 @@ public class KuQunMessageDispatcher {
                         }
 
                         String msgText = displayName + "拒绝了上麦邀请";
-                        List<KuqunMsgEntityForUI> list = ManageLinkHelper.buildMsgList(msgText, svAdminId);
+                        List<KuqunMsgEntityForUI> list = ManageLinkHelper.buildMsgList(msgText, currentGroupId);
                         sendMessagesToHandler(list, handler);
                     }
                 }
@@ -273,7 +273,7 @@ public class KuQunMessageDispatcher {
                 }
 
                 if (isAdmin) {
-                    List<KuqunMsgEntityForUI> list = ManageLinkHelper.buildMsgList(groupInfo.getMsgTxtByType(8), svAdminId);
+                    List<KuqunMsgEntityForUI> list = ManageLinkHelper.buildMsgList(groupInfo.getMsgTxtByType(8), currentGroupId);
                     sendMessagesToHandler(list, handler);
                 }
             }
@@ -412,8 +412,8 @@ public class KuQunMessageDispatcher {
             KuqunGroupStatusManager.getInstance().setTimerValue(timerId);
             int flags = computeChangeFlags(oldHasTimer, oldCanOperate, oldIsAdmin);
             EventBus.getDefault().post(new HostFlags(3, flags));
-            int svAdminId = KuqunGroupStatusManager.getInstance().getGroupId();
-            List<KuqunMsgEntityForUI> list = ManageLinkHelper.buildMsgList(item.getMsgTxt(), svAdminId);
+            int currentGroupId = KuqunGroupStatusManager.getInstance().getGroupId();
+            List<KuqunMsgEntityForUI> list = ManageLinkHelper.buildMsgList(item.getMsgTxt(), currentGroupId);
             sendMessagesToHandler(list, handler);
             if (isStart && timerId == EnvironmentHelper.getUserId()) {
                 KuqunPlaybackHelper.resetLiveState();
@@ -436,8 +436,8 @@ public class KuQunMessageDispatcher {
             int flags = computeChangeFlags(oldHasTimer, oldCanOperate, oldIsAdmin);
             EventBus.getDefault().post(new HostFlags(4, flags));
             if (KuQunMembersManager.getInstance().isManagerOrHost()) {
-                int svAdminId = KuqunGroupStatusManager.getInstance().getGroupId();
-                List<KuqunMsgEntityForUI> list = ManageLinkHelper.buildMsgList(item.getMsgTxt(), svAdminId);
+                int currentGroupId = KuqunGroupStatusManager.getInstance().getGroupId();
+                List<KuqunMsgEntityForUI> list = ManageLinkHelper.buildMsgList(item.getMsgTxt(), currentGroupId);
                 sendMessagesToHandler(list, handler);
             }
         }
@@ -451,7 +451,7 @@ public class KuQunMessageDispatcher {
      */
     public static void handleRoomNoticeMessages(KuQunChatFragment context, Handler handler, MsgEntity[] messages) {
         if (CollectionUtils.isNotEmpty(messages)) {
-            int svAdminId = KuqunGroupStatusManager.getInstance().getGroupId();
+            int currentGroupId = KuqunGroupStatusManager.getInstance().getGroupId();
             MsgEntity[] entities = messages;
             int count = messages.length;
 
@@ -461,7 +461,7 @@ public class KuQunMessageDispatcher {
                     try {
                         JSONObject json = new JSONObject(message.message);
                         int groupId = json.optInt("groupid");
-                        if (KuqunMsgUtil.isCompatibleType(groupId, svAdminId) && context.isPageVisible) {
+                        if (KuqunMsgUtil.isCompatibleType(groupId, currentGroupId) && context.isPageVisible) {
                             int action = json.optInt("action");
                             if (action == 1) {
                                 String content = context.getResources().getString(R.string.ga);
