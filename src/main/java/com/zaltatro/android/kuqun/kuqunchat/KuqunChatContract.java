@@ -1375,20 +1375,20 @@ public class KuqunChatContract extends BaseDelegate
      * The value passed on is the theme colour, read before the 100 ms delay.
      */
     private void postDelayedShowEmotion() {
-        int offset = KuqunThemeUtils.getThemeColor(chatFragment.getContext());
-        gameButton.postDelayed(() -> showGuideTip(offset), 100L);
+        int themeColor = KuqunThemeUtils.getThemeColor(chatFragment.getContext());
+        gameButton.postDelayed(() -> showGuideTip(themeColor), 100L);
     }
 
     /**
      * The tip is shown and then hidden at once when it is not allowed now. tipShowing still
      * becomes true, so postGuideTip can show it later.
      */
-    private void showGuideTip(int offset) {
+    private void showGuideTip(int themeColor) {
         if (guideTip == null) {
             guideTip = new TipPopup(chatFragment.getContext());
             guideTip.setRightMargin(ScreenUtils.dipToPx(chatFragment.getContext(), 20.0F));
         }
-        guideTip.show(gameButton, 1, offset, "有新玩法");
+        guideTip.show(gameButton, 1, themeColor, "有新玩法");
         if (!canShowGuideTip()) {
             dismissGuideTip();
         }
@@ -1404,8 +1404,8 @@ public class KuqunChatContract extends BaseDelegate
 
     private void refreshGuideTip() {
         if (guideTip != null) {
-            int offset = KuqunThemeUtils.getThemeColor(chatFragment.getContext());
-            guideTip.setColor(offset);
+            int themeColor = KuqunThemeUtils.getThemeColor(chatFragment.getContext());
+            guideTip.setColor(themeColor);
         }
     }
 
