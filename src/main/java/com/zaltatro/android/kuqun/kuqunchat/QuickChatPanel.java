@@ -79,7 +79,7 @@ public class QuickChatPanel {
     private boolean guideDeferred = false;
     private boolean pendingShow = false;
 
-    private int lastScreenWidth;
+    private int lastThemeColor;
 
     public QuickChatPanel(KuQunChatFragment fragment, View root, QuickChatListener listener) {
         this.fragment = fragment;
@@ -203,12 +203,12 @@ public class QuickChatPanel {
             return;
         }
 
-        // lastScreenWidth caches the theme value, so the adapter is re-themed only when it
+        // lastThemeColor caches the theme value, so the adapter is re-themed only when it
         // changes.
-        int currentWidth = KuqunThemeUtils.getThemeColor(context);
-        if (lastScreenWidth != currentWidth) {
-            lastScreenWidth = currentWidth;
-            adapter.applyTheme(currentWidth, true);
+        int themeColor = KuqunThemeUtils.getThemeColor(context);
+        if (lastThemeColor != themeColor) {
+            lastThemeColor = themeColor;
+            adapter.applyTheme(themeColor, true);
         }
         if (showGuide) {
             StatisticsReporter.report(new KuqunStatEvent(context, KuqunEasyTraceEvents.chatTemplateExposure));
@@ -269,10 +269,10 @@ public class QuickChatPanel {
      * Re-themes only when the theme value changed, and always updates the guide skin.
      */
     public void refresh() {
-        int currentWidth = KuqunThemeUtils.getThemeColor(context);
-        if (rootView != null && recyclerView != null && adapter != null && lastScreenWidth != currentWidth) {
-            lastScreenWidth = currentWidth;
-            adapter.applyTheme(currentWidth, true);
+        int themeColor = KuqunThemeUtils.getThemeColor(context);
+        if (rootView != null && recyclerView != null && adapter != null && lastThemeColor != themeColor) {
+            lastThemeColor = themeColor;
+            adapter.applyTheme(themeColor, true);
         }
         if (guidePresenter != null) {
             guidePresenter.updateSkin();
@@ -319,7 +319,7 @@ public class QuickChatPanel {
         if (hasItems() && rootView.getVisibility() != View.VISIBLE && !dismissed) {
             int theme = KuqunThemeUtils.getThemeColor(context);
             adapter.applyTheme(theme, true);
-            lastScreenWidth = theme;
+            lastThemeColor = theme;
             recyclerView.scrollToPosition(0);
             shown = true;
             if (DebugLog.isDebug()) {
