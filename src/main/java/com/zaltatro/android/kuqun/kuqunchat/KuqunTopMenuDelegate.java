@@ -569,7 +569,7 @@ public class KuqunTopMenuDelegate implements KuQunMemberAdapter.OnMemberClickLis
             }
             KuQunMemberAdapter adapter = getMemberAdapter();
             // The displayed count comes from the manager's admin list, not from the adapter size.
-            int num = KuQunGroupMembersManager.getInstance().getAdminList().size();
+            int adminCount = KuQunGroupMembersManager.getInstance().getAdminList().size();
             int limit = GroupStatusManager.getInstance().getCurrentGroupInfo().getMemberLimit();
             // Action 1 inserts. Any other action is handled as a removal.
             if (event.action == 1) {
@@ -588,8 +588,8 @@ public class KuqunTopMenuDelegate implements KuQunMemberAdapter.OnMemberClickLis
                         adapter.notifyDataSetChanged();
                     }
                     //异常保护，如果麦位用户列表人数超过服务下发的群组人数上限，则以服务返回麦位用户数量为准
-                    if (KuQunGroupMembersManager.isWithinLimit(num, limit)) {
-                        setOnlineCount(num);
+                    if (KuQunGroupMembersManager.isWithinLimit(adminCount, limit)) {
+                        setOnlineCount(adminCount);
                     } else {
                         setOnlineCount(limit);
                         GroupStatusManager.getInstance().refreshGroupInfoAsync();
@@ -606,7 +606,7 @@ public class KuqunTopMenuDelegate implements KuQunMemberAdapter.OnMemberClickLis
                     }
                 }
                 // The count is updated even when the member was not in the adapter.
-                setOnlineCount(num);
+                setOnlineCount(adminCount);
             }
             // The empty state is judged from a copy of the manager's admin list, not from the
             // adapter's list.
