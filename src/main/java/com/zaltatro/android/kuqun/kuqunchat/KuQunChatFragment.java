@@ -1105,15 +1105,15 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
     private static class GlobalLayoutScroller implements ViewTreeObserver.OnGlobalLayoutListener {
         private WeakReference<KuQunChatFragment> fragmentRef;
 
-        public GlobalLayoutScroller(KuQunChatFragment task) {
-            fragmentRef = new WeakReference<>(task);
+        public GlobalLayoutScroller(KuQunChatFragment fragment) {
+            fragmentRef = new WeakReference<>(fragment);
         }
 
         @Override
         public void onGlobalLayout() {
-            KuQunChatFragment task = fragmentRef.get();
-            if (task != null && task.msgListView != null) {
-                final MsgListView listView = task.msgListView;
+            KuQunChatFragment fragment = fragmentRef.get();
+            if (fragment != null && fragment.msgListView != null) {
+                final MsgListView listView = fragment.msgListView;
                 listView.scrollToBottom();
                 listView.postDelayed(new Runnable() {
                     @Override
@@ -6502,10 +6502,10 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
                             // keeps the earlier values, and the side panel is refreshed either
                             // way.
                             try {
-                                JSONObject typecode = new JSONObject(entityForUI.message);
-                                String level = typecode.optString("level");
-                                int progress = typecode.optInt("points");
-                                int max = typecode.optInt("max");
+                                JSONObject json = new JSONObject(entityForUI.message);
+                                String level = json.optString("level");
+                                int progress = json.optInt("points");
+                                int max = json.optInt("max");
                                 groupInfo.setLevel(level);
                                 groupInfo.setPoints(progress);
                                 groupInfo.setMaxPoints(max);
