@@ -1075,9 +1075,9 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
 
     private long lastResumeTime;
 
-    private long groupId;
+    private long reloginInterval;
 
-    private long groupId2;
+    private long lastLoginTime;
 
     private ChatBackgroundHolder backgroundHolder;
 
@@ -1266,10 +1266,10 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
         ServiceConnector.addCallback(serviceCallback);
         sInstance = new ChatLimitState();
         parseArguments(getArguments());
-        // groupId holds the relogin interval in milliseconds returned by getReloginIntervalMillis,
-        // and groupId2 holds the time of the last successful login. refreshIfStale compares the
+        // reloginInterval holds the relogin interval in milliseconds returned by getRefreshInterval,
+        // and lastLoginTime holds the time of the last successful login. refreshIfStale compares the
         // two, so this must be set before any staleness check runs.
-        groupId = KuqunUtils.getRefreshInterval();
+        reloginInterval = KuqunUtils.getRefreshInterval();
         initGroupData();
         refreshArgs();
         presenter.loadLocationCode();
@@ -1333,7 +1333,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
         if (groupStatus == 0) {
             requestGroupInfo();
         }
-        groupId2 = System.currentTimeMillis();
+        lastLoginTime = System.currentTimeMillis();
     }
 
     /**
@@ -1353,7 +1353,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
                         UserManager.getInstance().getLastKuqunEnterTime());
                 if (result != null && result.status == 1) {
                     // Stamps the login time that refreshIfStale measures from.
-                    KuQunChatFragment.this.groupId2 = System.currentTimeMillis();
+                    KuQunChatFragment.this.lastLoginTime = System.currentTimeMillis();
                     KuQunChatFragment.this.groupInfoLoaded = true;
                     // Called on the executor thread, not the UI thread.
                     KuQunChatFragment.this.checkAndNotifyEnter();
@@ -1403,7 +1403,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
 
     // Logs in again once the relogin interval has passed since the last login.
     private void refreshIfStale() {
-        if (System.currentTimeMillis() - groupId2 >= groupId) {
+        if (System.currentTimeMillis() - lastLoginTime >= reloginInterval) {
             requestGroupInfo();
         }
     }
