@@ -196,13 +196,13 @@ public class KuQunChatRightMenu implements View.OnClickListener {
                             }
                         }).observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new rx.functions.Action1<KuqunResult>() {
-                            public void applyResult(KuqunResult obj) {
+                            public void applyResult(KuqunResult result) {
                                 fragment.dismissProgressDialog();
                                 // The progress dialog is dismissed before the status check, so it
                                 // closes on failure too. The switch flips only when the server
                                 // answers with status 1; on any other answer it keeps its old
                                 // position.
-                                if (obj == null || obj.status != 1) {
+                                if (result == null || result.status != 1) {
                                     return;
                                 }
                                 if (child.isChecked()) {
@@ -216,8 +216,8 @@ public class KuQunChatRightMenu implements View.OnClickListener {
                             }
 
                             @Override
-                            public void call(KuqunResult obj) {
-                                applyResult(obj);
+                            public void call(KuqunResult result) {
+                                applyResult(result);
                             }
                         });
             }
@@ -970,13 +970,13 @@ public class KuQunChatRightMenu implements View.OnClickListener {
         }
 
         // Owners and non-owners get different title and content strings.
-        boolean roloIsLeader = KuqunRoleUtils.isOwner(roleUtils.role);
+        boolean isOwner = KuqunRoleUtils.isOwner(roleUtils.role);
 
-        String shareTitle = fragment.getString(roloIsLeader ? 2131821910 : 2131821911);
+        String shareTitle = fragment.getString(isOwner ? 2131821910 : 2131821911);
         // Non-owners need the special member from the group members manager to exist and have a
         // nickname. Without one the share is dropped silently. Otherwise the nickname is formatted
         // into the title.
-        if (!roloIsLeader) {
+        if (!isOwner) {
             KuQunMember leader = KuQunGroupMembersManager.getInstance().findSpecialMember();
             if (leader == null || TextUtils.isEmpty(leader.getNickName())) {
                 return;
@@ -984,7 +984,7 @@ public class KuQunChatRightMenu implements View.OnClickListener {
             shareTitle = String.format(shareTitle, leader.getNickName());
         }
 
-        String shareContent = fragment.getString(roloIsLeader ? 2131821906 : 2131821907);
+        String shareContent = fragment.getString(isOwner ? 2131821906 : 2131821907);
 
         //跳转相关的业务参数
         ShareCustomContent customContent = new ShareCustomContent();
