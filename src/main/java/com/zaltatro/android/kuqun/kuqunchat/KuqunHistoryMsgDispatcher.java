@@ -131,8 +131,8 @@ public class KuqunHistoryMsgDispatcher {
     public List<KuqunMsgEntityForUI> mergeWithQueued(List<KuqunMsgEntityForUI> kkMsgs){
         // toArray returns the queue's elements in no particular order, so the merge receives them
         // unsorted.
-        ArrayList<KuqunMsgEntityForUI> mMsgs = new ArrayList<>(Arrays.asList(messageQueue.toArray(new KuqunMsgEntityForUI[messageQueue.size()])));
-        return MsgListUtil.mergeMessages(mMsgs,kkMsgs);
+        ArrayList<KuqunMsgEntityForUI> queuedMsgs = new ArrayList<>(Arrays.asList(messageQueue.toArray(new KuqunMsgEntityForUI[messageQueue.size()])));
+        return MsgListUtil.mergeMessages(queuedMsgs,kkMsgs);
     }
 
     /**
