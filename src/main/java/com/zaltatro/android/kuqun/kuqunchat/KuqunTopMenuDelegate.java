@@ -306,7 +306,7 @@ public class KuqunTopMenuDelegate implements KuQunMemberAdapter.OnMemberClickLis
         EventBus.getDefault().post(new MemberState(member, true));
     }
 
-    public void onEvent(KuqunDetailCache obj) {
+    public void onEvent(KuqunDetailCache cache) {
     }
 
     public void dismissMoreMenu() {
