@@ -57,17 +57,17 @@ public class EnterTipController {
             if (giftController.isPlaying()) {
                 GiftItem currentGift = giftController.getCurrentGift();
                 if (currentGift == null || TextUtils.isEmpty(currentGift.getTag())) {
-                    TipInfo poll = ChatMessageQueue.getInstance().pollWithEmptyText();
-                    if (poll != null && poll.hasEffect()) {
-                        delegate.show(poll);
+                    TipInfo nextTip = ChatMessageQueue.getInstance().pollWithEmptyText();
+                    if (nextTip != null && nextTip.hasEffect()) {
+                        delegate.show(nextTip);
                     }
                 }
             } else {
-                TipInfo poll = ChatMessageQueue.getInstance().poll();
-                if (poll != null && !TextUtils.isEmpty(poll.getEffectKey())) {
-                    giftController.playTextGift(poll.getEffectKey());
+                TipInfo nextTip = ChatMessageQueue.getInstance().poll();
+                if (nextTip != null && !TextUtils.isEmpty(nextTip.getEffectKey())) {
+                    giftController.playTextGift(nextTip.getEffectKey());
                 }
-                delegate.show(poll);
+                delegate.show(nextTip);
             }
         }
 

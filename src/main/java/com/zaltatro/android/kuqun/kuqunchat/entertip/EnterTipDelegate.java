@@ -195,20 +195,20 @@ public class EnterTipDelegate {
                     && currentEntity.getEffectKey().equals(tag)
             ) ? 2 : 3;
         }
-        TipInfo poll = ChatMessageQueue.getInstance().takeFirst(false);
-        if (poll == null) {
+        TipInfo firstTip = ChatMessageQueue.getInstance().takeFirst(false);
+        if (firstTip == null) {
             return 1;
 
         }
-        if (TextUtils.isEmpty(poll.getEffectKey())) {
+        if (TextUtils.isEmpty(firstTip.getEffectKey())) {
             return 3;
         }
-        if (poll.getEffectKey().equals(tag)) {
+        if (firstTip.getEffectKey().equals(tag)) {
             fragment.postToUi(new Runnable() {
                 @Override
                 public void run() {
-                    TipInfo poll = ChatMessageQueue.getInstance().poll();
-                    show(poll);
+                    TipInfo nextTip = ChatMessageQueue.getInstance().poll();
+                    show(nextTip);
                 }
             });
             return 2;
@@ -278,8 +278,8 @@ public class EnterTipDelegate {
             ChatMessageQueue.getInstance().setActive(false);
         } else {
             if (callback == null) {
-                TipInfo poll = ChatMessageQueue.getInstance().poll();
-                show(poll);
+                TipInfo nextTip = ChatMessageQueue.getInstance().poll();
+                show(nextTip);
             } else {
                 callback.refresh();
             }
@@ -337,9 +337,9 @@ public class EnterTipDelegate {
         if (currentEntity != null && currentEntity.isSessionMatch(time)) {
             return currentEntity;
         }
-        TipInfo poll = ChatMessageQueue.getInstance().takeFirst(false);
-        if (poll != null && poll.isSessionMatch(time)) {
-            return poll;
+        TipInfo firstTip = ChatMessageQueue.getInstance().takeFirst(false);
+        if (firstTip != null && firstTip.isSessionMatch(time)) {
+            return firstTip;
         }
 
         return null;
