@@ -61,8 +61,8 @@ public class KuqunGiftRoundProgressBar extends LockScrrenRoundView {
         // The arc ends at firstStartAngle and grows backward from it. With 270 and a sweep of 180
         // it starts at 90 and ends at the top. Java % keeps the sign, so a sweep of 300 gives -30,
         // and drawArc treats that as 330.
-        float stratAngle = (firstStartAngle - sweepAngle) % 360;
-        canvas.drawArc(arcBounds, stratAngle, sweepAngle
+        float startAngle = (firstStartAngle - sweepAngle) % 360;
+        canvas.drawArc(arcBounds, startAngle, sweepAngle
                 , false, paint); // 根据进度画圆弧
 
     }

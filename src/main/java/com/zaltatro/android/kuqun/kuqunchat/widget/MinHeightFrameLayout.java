@@ -25,8 +25,8 @@ public class MinHeightFrameLayout extends FrameLayout {
         // and UNSPECIFIED still lets the children choose.
         if (heightSize == 0) {
             final int mode = MeasureSpec.getMode(heightMeasureSpec);
-            final int heightSpec1 = MeasureSpec.makeMeasureSpec(1, mode);
-            super.onMeasure(widthMeasureSpec, heightSpec1);
+            final int onePixelHeightSpec = MeasureSpec.makeMeasureSpec(1, mode);
+            super.onMeasure(widthMeasureSpec, onePixelHeightSpec);
         } else {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         }
