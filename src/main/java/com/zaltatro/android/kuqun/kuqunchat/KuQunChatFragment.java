@@ -862,9 +862,9 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
 			}
 			// DJ mode follows the playback service's live status, not the isLive argument. When
 			// the two already agree, nothing below the check changes.
-			boolean isLive2 = PlaybackServiceUtil.getKuqunLiveStatus();
-			if (isDjMode != isLive2) {
-				isDjMode = isLive2;
+			boolean serviceLive = PlaybackServiceUtil.getKuqunLiveStatus();
+			if (isDjMode != serviceLive) {
+				isDjMode = serviceLive;
 				chatController.setLiveMode(isDjMode);
 				// Switching stays enabled for every group mode except 1.
 				chatController.setControlsEnabled(getGroupInfo().getMode() != 1);
@@ -955,8 +955,8 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
 		// Pause stops the presenter before deactivating it. Resume reverses the order: the chat
 		// becomes visible, then active, then resumed. Both do nothing without a presenter.
 		if (presenter != null) {
-			((KuqunChatPresenter) presenter).pause();
-			((KuqunChatPresenter) presenter).setActive(false);
+			presenter.pause();
+			presenter.setActive(false);
 			setChatVisible(false);
 		}
 
@@ -966,8 +966,8 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
 	public void onPageResume() {
 		if (presenter != null) {
 			setChatVisible(true);
-			((KuqunChatPresenter) presenter).setActive(true);
-			((KuqunChatPresenter) presenter).resume();
+			presenter.setActive(true);
+			presenter.resume();
 		}
 	}
 
@@ -1075,9 +1075,9 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
 
     private long lastResumeTime;
 
-    private long groupId;
+    private long reloginInterval;
 
-    private long groupId2;
+    private long lastLoginTime;
 
     private ChatBackgroundHolder backgroundHolder;
 
@@ -1105,15 +1105,15 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
     private static class GlobalLayoutScroller implements ViewTreeObserver.OnGlobalLayoutListener {
         private WeakReference<KuQunChatFragment> fragmentRef;
 
-        public GlobalLayoutScroller(KuQunChatFragment task) {
-            fragmentRef = new WeakReference<>(task);
+        public GlobalLayoutScroller(KuQunChatFragment fragment) {
+            fragmentRef = new WeakReference<>(fragment);
         }
 
         @Override
         public void onGlobalLayout() {
-            KuQunChatFragment task = fragmentRef.get();
-            if (task != null && task.msgListView != null) {
-                final MsgListView listView = task.msgListView;
+            KuQunChatFragment fragment = fragmentRef.get();
+            if (fragment != null && fragment.msgListView != null) {
+                final MsgListView listView = fragment.msgListView;
                 listView.scrollToBottom();
                 listView.postDelayed(new Runnable() {
                     @Override
@@ -1266,10 +1266,10 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
         ServiceConnector.addCallback(serviceCallback);
         sInstance = new ChatLimitState();
         parseArguments(getArguments());
-        // groupId holds the relogin interval in milliseconds returned by getReloginIntervalMillis,
-        // and groupId2 holds the time of the last successful login. refreshIfStale compares the
+        // reloginInterval holds the relogin interval in milliseconds returned by getRefreshInterval,
+        // and lastLoginTime holds the time of the last successful login. refreshIfStale compares the
         // two, so this must be set before any staleness check runs.
-        groupId = KuqunUtils.getRefreshInterval();
+        reloginInterval = KuqunUtils.getRefreshInterval();
         initGroupData();
         refreshArgs();
         presenter.loadLocationCode();
@@ -1333,7 +1333,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
         if (groupStatus == 0) {
             requestGroupInfo();
         }
-        groupId2 = System.currentTimeMillis();
+        lastLoginTime = System.currentTimeMillis();
     }
 
     /**
@@ -1353,7 +1353,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
                         UserManager.getInstance().getLastKuqunEnterTime());
                 if (result != null && result.status == 1) {
                     // Stamps the login time that refreshIfStale measures from.
-                    KuQunChatFragment.this.groupId2 = System.currentTimeMillis();
+                    KuQunChatFragment.this.lastLoginTime = System.currentTimeMillis();
                     KuQunChatFragment.this.groupInfoLoaded = true;
                     // Called on the executor thread, not the UI thread.
                     KuQunChatFragment.this.checkAndNotifyEnter();
@@ -1403,7 +1403,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
 
     // Logs in again once the relogin interval has passed since the last login.
     private void refreshIfStale() {
-        if (System.currentTimeMillis() - groupId2 >= groupId) {
+        if (System.currentTimeMillis() - lastLoginTime >= reloginInterval) {
             requestGroupInfo();
         }
     }
@@ -1469,13 +1469,13 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
      * parsing, so the same-group and different-group branches see the old value.
      */
     @Override
-    public void onNewBundle(Bundle paramBundle) {
+    public void onNewBundle(Bundle bundle) {
         logLifecycle("onNewBundle");
         if (KGLog.DEBUG) {
             KGLog.d("torahlog KuQunChatFragment",
-                    "onNewBundle -\u590d\u7528\u7fa4\u804a\u9875\uff01-- arguments:" + paramBundle);
+                    "onNewBundle -\u590d\u7528\u7fa4\u804a\u9875\uff01-- arguments:" + bundle);
         }
-        super.onNewBundle(paramBundle);
+        super.onNewBundle(bundle);
         loginChecked = false;
         onSetupComplete();
         if (groupCallback != null) {
@@ -1496,10 +1496,10 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
         }
         // The new group id comes from the "kuqun_detail" parcelable when present, else from the
         // "grouid" int, which defaults to -1 when that key is also missing.
-        GroupStateInfoProtocol.GroupSateInfoEntity data = (GroupStateInfoProtocol.GroupSateInfoEntity) paramBundle.getParcelable("kuqun_detail");
+        GroupStateInfoProtocol.GroupSateInfoEntity data = (GroupStateInfoProtocol.GroupSateInfoEntity) bundle.getParcelable("kuqun_detail");
         int grouId;
         if (data == null) {
-            grouId = paramBundle.getInt("grouid", -1);
+            grouId = bundle.getInt("grouid", -1);
         } else {
             grouId = data.groupInfo.getGroupId();
         }
@@ -1527,7 +1527,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
         // Member info is cleared before parsing so role checks never use the previous group's
         // member.
         setMemberInfo((KuqunRoleUtils) null);
-        parseArguments(paramBundle);
+        parseArguments(bundle);
         if (linkLivePresenter != null) {
             linkLivePresenter.onRoomChanged();
         }
@@ -1610,8 +1610,8 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
         KuQunGroupMembersManager.getInstance().clearAll();
         clearIgnoredViews();
         if (presenter != null) {
-            ((KuqunChatPresenter) presenter).onDestroy();
-            ((KuqunChatPresenter) presenter).release();
+            presenter.onDestroy();
+            presenter.release();
         }
         backgroundHolder.setBackground((Drawable) null);
         ImageFileUtils.clearCache();
@@ -1801,7 +1801,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
 		setPlayerVisible(true);
 		setOnlineTipVisible(true);
 		if (presenter != null) {
-			((KuqunChatPresenter) presenter).onPageResume();
+			presenter.onPageResume();
 		}
 	}
 
@@ -1856,7 +1856,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
 		isPaused = true;
 		super.onPause();
 		if (presenter != null) {
-			((KuqunChatPresenter) presenter).onPagePause();
+			presenter.onPagePause();
 		}
 		// Pausing pauses the live animation and switches the top menu to full refresh. onResume
 		// switches the refresh back.
@@ -1877,7 +1877,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
 		}
 		removeIgnoredView(backButton);
 		if (presenter != null) {
-			((KuqunChatPresenter) presenter).onPagePause();
+			presenter.onPagePause();
 		}
 		if (groupInfoView != null && groupInfoView.isShowing()) {
 			groupInfoView.animateHide();
@@ -1938,7 +1938,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
 		if (KeyEvent.KEYCODE_BACK == keyCode) {
 			// Back is offered to the presenter first, then closes the side panel if it is open.
 			// Only after that does it fall through to the default handling.
-			if (((KuqunChatPresenter) this.presenter).onBackPressed()) {
+			if (this.presenter.onBackPressed()) {
 				return true;
 			}
 			if (this.groupInfoView != null && this.groupInfoView.isShowing()) {
@@ -1988,7 +1988,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
 		super.finish();
 		// The presenter is paused after the base finish has run.
 		if (presenter != null) {
-			((KuqunChatPresenter) presenter).onPagePause();
+			presenter.onPagePause();
 		}
 	}
 
@@ -2055,7 +2055,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
 
 	/** The presenter loads the room's backgrounds and member info. */
 	private KuqunChatPresenter getMenuHelper() {
-		return (KuqunChatPresenter) presenter;
+		return presenter;
 	}
 
 	public KuqunLiveController getLiveController() {
@@ -2531,7 +2531,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
                 // When a flight ends, the frame that finished takes the oldest queued gift, so the
                 // queue drains in arrival order across both frames.
                 if (KuQunChatFragment.this.giftList.size() > 0) {
-                    KuQunChatFragment.this.showGiftAnimation(frameLayout, (GiftMessage) KuQunChatFragment.this.giftList.get(0), false);
+                    KuQunChatFragment.this.showGiftAnimation(frameLayout, KuQunChatFragment.this.giftList.get(0), false);
                     KuQunChatFragment.this.giftList.remove(0);
                 }
             }
@@ -2664,7 +2664,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
                     Glide.with(KuQunChatFragment.this).resumeRequests();
                 } else {
                     if (KuQunChatFragment.this.isAutoScrolling && KuQunChatFragment.this.presenter != null) {
-                        ((KuqunChatPresenter) KuQunChatFragment.this.presenter).hidePanels();
+                        KuQunChatFragment.this.presenter.hidePanels();
                     }
                     Glide.with(KuQunChatFragment.this).pauseRequests();
                 }
@@ -2695,7 +2695,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
                     return true;
                 }
                 if (KuQunChatFragment.this.presenter != null) {
-                    ((KuqunChatPresenter) KuQunChatFragment.this.presenter).hidePanels();
+                    KuQunChatFragment.this.presenter.hidePanels();
                     KuQunChatFragment.this.setScrollLocked(false);
                 }
                 // Visibility 0 is VISIBLE and 8 is GONE; the first touch while the tip is shown
@@ -2716,25 +2716,25 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
         this.menuItems.add(new ChatMenuItem(2, getString(2131821606), 2130839157));
         this.menuItems.add(new ChatMenuItem(3, getString(2131821604), 2130839154));
         this.presenter = new KuqunChatPresenter(this, view, this.menuItems);
-        ((KuqunChatPresenter) this.presenter).setViewCallback((KuqunChatPresenter.ViewCallback) this);
-        ((KuqunChatPresenter) this.presenter).setListener((KuqunChatPresenter.Listener) this);
+        this.presenter.setViewCallback((KuqunChatPresenter.ViewCallback) this);
+        this.presenter.setListener((KuqunChatPresenter.Listener) this);
         // The input bar's send, quick chat and @ buttons reach the page here.
-        ((KuqunChatPresenter) this.presenter).setInputListener(new KuqunChatContract.ChatInputListener() {
+        this.presenter.setInputListener(new KuqunChatContract.ChatInputListener() {
             public void onSend(String content, ArrayList<AtUserEntity> mentionList) { onSendText(content, mentionList); }
             public boolean canSendInput() { return isSpeakAllowed(); }
             public void onQuickChat(String content) { onSendText(content, null); }
             public void setMentionEnabled(boolean enable) { onSelectMembers(enable); }
-            public void onMicClick() { EditText input = (EditText) ((KuqunChatPresenter) presenter).getInputLayout(); input.getText().insert(Math.max(0, input.getSelectionStart()), "@"); }
+            public void onMicClick() { EditText input = (EditText) presenter.getInputLayout(); input.getText().insert(Math.max(0, input.getSelectionStart()), "@"); }
             public void onCheckInClick() { }
             public void onRechargeClick() { KuqunGiftManager.getInstance().showPanel(0, false); }
         });
         // Needs the presenter's input layout, so it must follow presenter creation.
-        this.msgController.bindInputLayout(((KuqunChatPresenter) this.presenter).getInputLayout(), 1);
-        this.inputBarView = ((KuqunChatPresenter) this.presenter).getInputLayout();
+        this.msgController.bindInputLayout(this.presenter.getInputLayout(), 1);
+        this.inputBarView = this.presenter.getInputLayout();
         this.onlineTipText = (TextView) view.findViewById(R.id.da);
         this.onlineTipText.setVisibility(8);
-        ((KuqunChatPresenter) this.presenter).initInput();
-        ((KuqunChatPresenter) this.presenter).initPanels();
+        this.presenter.initInput();
+        this.presenter.initPanels();
         onSetupComplete();
         this.tipContainer = view.findViewById(R.id.d7);
         this.emojiButton = (ImageButton) view.findViewById(R.id.qt);
@@ -2974,7 +2974,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
     private void updateMenuItems(KuqunRoleUtils roleInfo) {
         if (roleInfo != null) {
             groupMode = roleInfo.mode;
-            ((KuqunChatPresenter) presenter).getMenuAdapter().clearData();
+            presenter.getMenuAdapter().clearData();
             // Both the adapter and menuItems are cleared first, so repeated role updates rebuild
             // the menu instead of adding to it.
             menuItems.clear();
@@ -3001,8 +3001,8 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
                 menuItems.add(new ChatMenuItem(2, getString(2131821606), firstIcon));
                 menuItems.add(new ChatMenuItem(3, getString(2131821604), secondIcon));
             }
-            ((KuqunChatPresenter) presenter).getMenuAdapter().setData(menuItems);
-            ((KuqunChatPresenter) presenter).getMenuAdapter().notifyDataSetChanged();
+            presenter.getMenuAdapter().setData(menuItems);
+            presenter.getMenuAdapter().notifyDataSetChanged();
         }
     }
 
@@ -3144,7 +3144,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
     private void disableInput() {
         setJoinViewVisible(true);
         chatController.setControlsEnabled(false);
-        ((KuqunChatPresenter) presenter).disableMenu();
+        presenter.disableMenu();
         inputPanel.setAlpha(0.3f);
         menuButton.setAlpha(0.3f);
         menuButton.setEnabled(false);
@@ -3170,8 +3170,8 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
         chatController.setSongInfo(null, 0);
         chatController.setControlsEnabled(false);
         chatController.clearSongName();
-        ((KuqunChatPresenter) presenter).closeMenu();
-        ((KuqunChatPresenter) presenter).hideMenu();
+        presenter.closeMenu();
+        presenter.hideMenu();
         hideSoftInput();
         menuButton.setAlpha(0.3f);
         menuButton.setEnabled(false);
@@ -3581,15 +3581,15 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
                     if (PlaybackServiceUtil.isPlaying()
                             || PlaybackServiceUtil.isBuffering()
                             || uiMsg.getUserId() == UserEnvironment.getUserId()) {
-                        int v = 0;
+                        int mode = 0;
                         try {
-                            v = uiMsg.mode;
+                            mode = uiMsg.mode;
                         } catch (Exception e) {
                             if (KGLog.isDebug)
                                 KGLog.error("tracelog", e);
                         }
                         KuQunMember hostMember = KuqunMemberHelper.getMember(uiMsg.getUserId());
-                        if ((v == 2 || v == 3)
+                        if ((mode == 2 || mode == 3)
                                 && getGroupInfo() != null
                                 && getGroupInfo().getPlayMode() != 1) {
 
@@ -3598,12 +3598,12 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
 
                         // Any mode above 1 asks for a member sync after the batch, and an earlier
                         // request is kept.
-                        needSyncMember = v > 1 || needSyncMember;
+                        needSyncMember = mode > 1 || needSyncMember;
 
                         // The "switched a song" tip appears only for modes other than 2, 3 and 4,
                         // and only when the sender is a known member. Any sender who is not the
                         // owner is labelled as an admin.
-                        if (!(v == 2 || v == 3 || v == 4)) {
+                        if (!(mode == 2 || mode == 3 || mode == 4)) {
                             if (hostMember != null) {
                                 String name = KuqunChatUtils.resolveDisplayName(uiMsg.getUserId(), uiMsg);
                                 String content = KuqunRoleUtils
@@ -4688,7 +4688,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
             // does not stay.
             if (TextUtils.isEmpty(sendText) || TextUtils.isEmpty(sendText.replace("/\n", "").trim())) {
                 ToastUtil.show(getContext(), "不能发送空白消息。");
-                ((KuqunChatPresenter) presenter).clearInput();
+                presenter.clearInput();
                 return;
             }
             KuQunUtils.reportEvent("40103", "1");
@@ -4735,13 +4735,13 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
                 if (chatAdapter != null && CollectionUtils.isListNotEmpty(chatAdapter.getDatas())) {
                     // The newest message in the adapter anchors the local tip. It stays 0 when the
                     // list is empty or there is no adapter.
-                    latestMsgId = ((KuqunMsgEntityForUI) this.chatAdapter.getDatas().get(chatAdapter.getDatas().size() - 1)).msgid;
+                    latestMsgId = this.chatAdapter.getDatas().get(chatAdapter.getDatas().size() - 1).msgid;
                 }
                 addLocalMessage(KuqunMessageSender.buildUiMessages(getGroupId(), latestMsgId, new int[]{Integer.MAX_VALUE}));
             } else {
                 // The input is cleared only on a real send. Over-length text stays in the box.
                 sendTextMessage(sendText, atUserData);
-                ((KuqunChatPresenter) presenter).clearInput();
+                presenter.clearInput();
             }
         }
     }
@@ -4773,11 +4773,11 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
             int count = 0;
             // Counting is by code point, so a surrogate-pair emoji costs 2 units, not 4.
             int length = sendText.codePointCount(0, sendText.length());
-            int asc;
+            int codePoint;
             for (int i = 0; i < length; i++) {
-                asc = sendText.codePointAt(sendText.offsetByCodePoints(0, i));
+                codePoint = sendText.codePointAt(sendText.offsetByCodePoints(0, i));
                 // ASCII 字符计 1，其余字符计 2
-                if (asc < 128) {
+                if (codePoint < 128) {
                     count++;
                 } else {
                     count = count + 2;
@@ -4959,7 +4959,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
             getView().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    View view = ((KuqunChatPresenter) presenter).getFollowButton();
+                    View view = presenter.getFollowButton();
 
                     if (view != null) {
                         if (!KuqunFunctionStatePreference.isBroadcast()) {
@@ -5015,7 +5015,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
                         if (response.isSuccess()) {
                             if (!response.isEmpty()) {
                                 contributionEntrance.setTopMembers(
-                                        ((FansRankResponse.MembersWrapper) response.getData()).getMembers());
+                                        response.getData().getMembers());
                             }
                         } else if (KGLog.DEBUG) {
                             KGLog.log(response.getError());
@@ -5117,7 +5117,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
                 return;
             }
 
-            if (!((KuqunChatPresenter) presenter).canMention()) {
+            if (!presenter.canMention()) {
                 return;
             }
 
@@ -5127,16 +5127,16 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
             }
 
             if (TextUtils.isEmpty(member.getCardName())) {
-                ((KuqunChatPresenter) presenter).appendMention(member.getNickName() + " ", member.getMemberId(),
+                presenter.appendMention(member.getNickName() + " ", member.getMemberId(),
                         state.isPinned());
             } else {
-                ((KuqunChatPresenter) presenter).appendMention(member.getCardName() + " ", member.getMemberId(),
+                presenter.appendMention(member.getCardName() + " ", member.getMemberId(),
                         state.isPinned());
             }
         } else {
-            ((KuqunChatPresenter) presenter).setInputActive(true);
+            presenter.setInputActive(true);
         }
-        ((KuqunChatPresenter) presenter).focusInput();
+        presenter.focusInput();
     }
 
     /**
@@ -5302,7 +5302,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
      */
     private void sortMembers(KuqunRoleUtils curMember, ArrayList<KuQunMember> members) {
         if (KGLog.DEBUG) KGLog.print("liucg", "sortMember");
-        long bp = System.currentTimeMillis();
+        long startTime = System.currentTimeMillis();
 
         if (curMember == null) {
             return;
@@ -5310,7 +5310,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
 
         if (CollectionUtils.isNotEmpty(members)) {
             KuqunChatUtils.sortAndFilterMembers(members);
-            long cost = System.currentTimeMillis() - bp;
+            long cost = System.currentTimeMillis() - startTime;
             if (KGLog.DEBUG) KGLog.print("liucg", "cost =" + cost);
 
         } else {
@@ -5811,9 +5811,9 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
                     // nothing is reversed or converted.
                     if (result.errorCode == MsgListEntity.ERR_SERVER_NO_MORE || result.entities.size() == 0) {//没有更多数据
                         Log.e("liucg", "ERR_SERVER_NO_MORE");
-                        Message msg2 = fragment.mUiHandler.obtainMessage();
-                        msg2.what = 7;
-                        fragment.dispatchMessage(msg2);
+                        Message uiMessage = fragment.mUiHandler.obtainMessage();
+                        uiMessage.what = 7;
+                        fragment.dispatchMessage(uiMessage);
                         return;
                     }
                     // The msgid comes from the last entity in server order, taken before the
@@ -5826,16 +5826,16 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
                         List<KuqunMsgEntityForUI> chatMsgEntityList = KuqunMsgEntityForUI
                                 .fromEntities(msgEntities);
                         KuQunGroupMembersManager.fillMemberInfo(chatMsgEntityList, true);
-                        Message msg2 = fragment.mUiHandler.obtainMessage();
-                        msg2.what = 14;
-                        msg2.obj = chatMsgEntityList;
-                        fragment.dispatchMessage(msg2);
+                        Message uiMessage = fragment.mUiHandler.obtainMessage();
+                        uiMessage.what = 14;
+                        uiMessage.obj = chatMsgEntityList;
+                        fragment.dispatchMessage(uiMessage);
                     }
                 } else {
                     Log.e("liucg", "获取未读消息失败");
-                    Message msg2 = fragment.mUiHandler.obtainMessage();
-                    msg2.what = 7;
-                    fragment.dispatchMessage(msg2);
+                    Message uiMessage = fragment.mUiHandler.obtainMessage();
+                    uiMessage.what = 7;
+                    fragment.dispatchMessage(uiMessage);
                     return;
                 }
 
@@ -5847,16 +5847,16 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
                 fragment.onNewMessages(msgEntities, true);
             } else if (msg.what == 12) {
                 // 播放器状态变化
-                Message msg2 = fragment.mUiHandler.obtainMessage();
-                msg2.what = 3;
-                msg2.arg1 = msg.arg1;
-                msg2.arg2 = msg.arg2;
+                Message uiMessage = fragment.mUiHandler.obtainMessage();
+                uiMessage.what = 3;
+                uiMessage.arg1 = msg.arg1;
+                uiMessage.arg2 = msg.arg2;
                 // The playing info is attached only while kuqun playback is active; otherwise obj
                 // stays null.
                 if (PlaybackServiceUtil.isKuqunPlaying()) {
-                    msg2.obj = PlaybackServiceUtil.getKuqunPlayingInfo();
+                    uiMessage.obj = PlaybackServiceUtil.getKuqunPlayingInfo();
                 }
-                fragment.dispatchMessage(msg2);
+                fragment.dispatchMessage(uiMessage);
 
             } else if (msg.what == 13) {
                 long t1 = System.currentTimeMillis();
@@ -6247,9 +6247,9 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
                     // Only when roomStatus is 1 is the DJ mode synced with the playback service.
                     // The chat input is re-shown only when the mode actually changed.
                     if (fr.getGroupInfo() != null && fr.getGroupInfo().getRoomStatus() == 1) {
-                        int val = PlaybackServiceUtil.isKuqunDJMode(fr.getGroupId()) ? 1 : 0;
-                        if (fr.getGroupInfo().getDjMode() != val) {
-                            fr.getGroupInfo().setDjMode(val);
+                        int djMode = PlaybackServiceUtil.isKuqunDJMode(fr.getGroupId()) ? 1 : 0;
+                        if (fr.getGroupInfo().getDjMode() != djMode) {
+                            fr.getGroupInfo().setDjMode(djMode);
 
                             fr.showChatInput();
                         }
@@ -6502,10 +6502,10 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements
                             // keeps the earlier values, and the side panel is refreshed either
                             // way.
                             try {
-                                JSONObject typecode = new JSONObject(entityForUI.message);
-                                String level = typecode.optString("level");
-                                int progress = typecode.optInt("points");
-                                int max = typecode.optInt("max");
+                                JSONObject json = new JSONObject(entityForUI.message);
+                                String level = json.optString("level");
+                                int progress = json.optInt("points");
+                                int max = json.optInt("max");
                                 groupInfo.setLevel(level);
                                 groupInfo.setPoints(progress);
                                 groupInfo.setMaxPoints(max);
