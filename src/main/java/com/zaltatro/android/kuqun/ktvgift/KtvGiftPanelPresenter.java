@@ -842,7 +842,7 @@ public class KtvGiftPanelPresenter {
             return false;
         }
         if (type == 1) {
-            ((IKugouWebUtilsDele) ServiceLocator.getInstance().get(IKugouWebUtilsDele.class))
+            ServiceLocator.getInstance().get(IKugouWebUtilsDele.class)
                     .openWebFragment("", ruleUrl, false);
             return true;
         }

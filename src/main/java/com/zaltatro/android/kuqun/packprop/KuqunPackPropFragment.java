@@ -373,7 +373,7 @@ public class KuqunPackPropFragment extends DelegateFragment
                 selectedView = view;
                 playSelectAnimation();
 
-                PackagePropItem item = (PackagePropItem) adapter.getItem(position);
+                PackagePropItem item = adapter.getItem(position);
                 if (item != null) {
                     updateUseButton(item);
                     updateExpireText(item);

@@ -120,7 +120,7 @@ public class PackagePropListAdapter extends AbstractKGAdapter<PackagePropItem> {
             viewHolder = (ViewHolder) retView.getTag();
         }
 
-        PackagePropItem item = (PackagePropItem) getItem(position);
+        PackagePropItem item = getItem(position);
         if (forceDark) {
             viewHolder.nameView.setTextColor(Color.BLACK);
         }
@@ -335,7 +335,7 @@ public class PackagePropListAdapter extends AbstractKGAdapter<PackagePropItem> {
      * With no selection this passes -1 to getItem.
      */
     public PackagePropItem getSelectedItem() {
-        return (PackagePropItem) getItem(selectedPosition);
+        return getItem(selectedPosition);
     }
 
     /**

@@ -33,7 +33,7 @@ public class LocalEmotionGridAdapter extends AbstractKGAdapter<EmoticonBean> {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.kuqun_emotion_grid_item, parent, false);
         }
-        final EmoticonBean bean = (EmoticonBean) getItem(position);
+        final EmoticonBean bean = getItem(position);
         ((ImageView) convertView.findViewById(R.id.kuqun_emotion_image)).setImageResource(bean.resId);
         ((TextView) convertView.findViewById(R.id.kuqun_emotion_name)).setText(bean.name);
         convertView.setOnClickListener(new View.OnClickListener() {

@@ -34,7 +34,7 @@ public class NetEmotionGridAdapter extends AbstractKGAdapter<EmotionItem> {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.kuqun_emotion_grid_item, parent, false);
         }
-        final EmotionItem item = (EmotionItem) getItem(position);
+        final EmotionItem item = getItem(position);
         ImageView image = (ImageView) convertView.findViewById(R.id.kuqun_emotion_image);
         Glide.with(context).load(item.getImageUrl()).into(image);
         convertView.setOnClickListener(new View.OnClickListener() {

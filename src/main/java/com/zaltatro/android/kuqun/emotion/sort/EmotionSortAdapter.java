@@ -34,7 +34,7 @@ public class EmotionSortAdapter extends AbstractKGAdapter<EmotionPannel> {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.kuqun_emotion_sort_item, parent, false);
         }
-        EmotionPannel pannel = (EmotionPannel) getItem(position);
+        EmotionPannel pannel = getItem(position);
         ImageView icon = (ImageView) convertView.findViewById(R.id.kuqun_emotion_sort_icon);
         if (pannel.getIconRes() != 0) {
             icon.setImageResource(pannel.getIconRes());

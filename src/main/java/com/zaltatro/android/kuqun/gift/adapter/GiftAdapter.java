@@ -63,7 +63,7 @@ public class GiftAdapter extends AbstractKGAdapter<GiftGroup> implements SkinSup
             holder = new GiftViewHolder(view, true);
         }
 
-        GiftGroup gift = (GiftGroup) getItem(position); // 获取当前礼物
+        GiftGroup gift = getItem(position); // 获取当前礼物
         if (gift != null) {
             // Rank positions are offset by 3, so list position 0 is bound as 3. From this path pos
             // is never negative, so the pos < 0 branch in bindItem only runs for outside callers.

@@ -72,7 +72,7 @@ public class RankAdapter extends AbstractKGAdapter<RankItem> implements SkinChan
             holder = new ViewHolder(convertView);
         }
 
-        RankItem item = (RankItem) getItem(position);
+        RankItem item = getItem(position);
         if (item != null) {
             Glide.with(context).load(item.img).error(R.drawable.ap).into(holder.avatar);
             holder.nickname.setText(item.name);

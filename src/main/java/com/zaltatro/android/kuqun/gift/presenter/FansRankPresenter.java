@@ -103,7 +103,7 @@ public class FansRankPresenter {
                             } else {
                                 // A successful, non-empty response is expected to carry a
                                 // MembersWrapper as its data.
-                                FansRankPresenter.this.callback.onBind(((FansRankResponse.MembersWrapper) fansRankResponse.getData()).getMembers(), fansRankResponse.getLimit());
+                                FansRankPresenter.this.callback.onBind(fansRankResponse.getData().getMembers(), fansRankResponse.getLimit());
                             }
                         } else {
                             FansRankPresenter.this.callback.onStart(fansRankResponse.getLimit());
@@ -151,7 +151,7 @@ public class FansRankPresenter {
                 if (fansRankResponse.isEmpty()) {
                     this.callback.onProgress(type);
                 } else {
-                    this.callback.onBind(((FansRankResponse.MembersWrapper) fansRankResponse.getData()).getMembers(), type);
+                    this.callback.onBind(fansRankResponse.getData().getMembers(), type);
                 }
             } else {
                 this.callback.onStart(type);

@@ -173,7 +173,7 @@ public class GiftRankPresenter {
                 if (!rankData.isSuccess()) return null;
 
                 if (!rankData.isEmpty()) {
-                    FansRankResponse.MembersWrapper wrapper = (FansRankResponse.MembersWrapper)rankData.getData();
+                    FansRankResponse.MembersWrapper wrapper = rankData.getData();
                     List<Member> members = wrapper.getMembers();
                     for (int i = 0, count = Math.min(3, members.size()); i < count; i++) {
                         Member member = members.get(i);

@@ -84,7 +84,7 @@ public class ProvinceView extends RelativeLayout {
 	private String[] getProvinceName() {
 		String[] provinceNames = new String[this.cities.size()];
 		for (int i = 0; i < this.cities.size(); i++) {
-			provinceNames[i] = ((CityEntity.CityBase) this.cities.get(i)).getName();
+			provinceNames[i] = this.cities.get(i).getName();
 		}
 		return provinceNames;
 	}

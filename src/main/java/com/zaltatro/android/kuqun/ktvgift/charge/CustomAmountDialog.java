@@ -219,7 +219,7 @@ public class CustomAmountDialog extends RechargeDialog {
         // 内容区域的topMargin随模式变化
         RelativeLayout.LayoutParams contentParams = (RelativeLayout.LayoutParams) contentLayout.getLayoutParams();
         // The top margin is 37dp in custom mode and 30dp in list mode.
-        contentParams.topMargin = (int) DisplayUtils.dip2px(isCustomMode ? 37f : 30f);
+        contentParams.topMargin = DisplayUtils.dip2px(isCustomMode ? 37f : 30f);
         contentLayout.setLayoutParams(contentParams);
     }
 

@@ -67,7 +67,7 @@ public class GiftPanelProtocol {
         params.put("plat", DisplayUtils.getPlatform(context));
         params.put("version", DisplayUtils.getVersion(context));
         params.put("uuid", UserConfig.getInstance().getUuid());
-        params.put("appid", (long) ScreenUtils.getAppId());
+        params.put("appid", ScreenUtils.getAppId());
 
         // Signing has to come after every parameter is added. A parameter put in after this would
         // not be covered by the signature.

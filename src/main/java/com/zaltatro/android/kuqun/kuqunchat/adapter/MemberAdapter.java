@@ -41,7 +41,7 @@ public class MemberAdapter extends AbstractKGAdapter<KuQunMember> {
             holder = (ViewHolder) convertView.getTag();
         }
         // Every branch sets the avatar, so a recycled row never keeps the previous member's image.
-        KuQunMember kuQunMember = (KuQunMember) getItem(position);
+        KuQunMember kuQunMember = getItem(position);
         if (kuQunMember != null) {
             if (!TextUtils.isEmpty(kuQunMember.getAvatarUrl())) {
                 // Glide is bound to the fragment, so the load follows that fragment's lifecycle.

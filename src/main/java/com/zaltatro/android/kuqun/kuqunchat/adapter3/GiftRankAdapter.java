@@ -51,7 +51,7 @@ public class GiftRankAdapter extends AbstractKGAdapter<GiftGroup> {
             giftViewHolder = new GiftViewHolder(convertView);
         }
 
-        GiftGroup item = (GiftGroup) getItem(position);
+        GiftGroup item = getItem(position);
         if (item != null) {
             KuqunUtils2.loadImage(
                 giftViewHolder.avatarView,

@@ -50,7 +50,7 @@ public class ItemListAdapter extends AbstractKGAdapter<ListItemEntity> {
             holder = (ItemViewHolder) convertView.getTag();
         }
 
-        final ListItemEntity item = (ListItemEntity) getItem(position);
+        final ListItemEntity item = getItem(position);
         holder.titleText.setText(item.getTitle());
         // An icon resource of 0 means no icon. INVISIBLE keeps the title aligned with rows that
         // have an icon.

@@ -36,7 +36,7 @@ public class KuQunMemberAdapter extends AbstractKGAdapter<KuQunMember> {
         } else {
             holder = (ViewHolder) (convertView.getTag());
         }
-        KuQunMember item = (KuQunMember) getItem(position);
+        KuQunMember item = getItem(position);
         if (item != null) {
             // An empty or null URL sets the placeholder directly so that a recycled row never
             // keeps a previous member's avatar.

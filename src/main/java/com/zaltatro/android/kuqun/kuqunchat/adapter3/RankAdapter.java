@@ -44,7 +44,7 @@ public class RankAdapter extends AbstractKGAdapter<MeiliListProtocol.MeiliRankUs
             rankViewHolder = new RankViewHolder(convertView);
         }
 
-        MeiliListProtocol.MeiliRankUser item = (MeiliListProtocol.MeiliRankUser) getItem(position);
+        MeiliListProtocol.MeiliRankUser item = getItem(position);
         rankViewHolder.setItem(item);
         if (item != null) {
             KuqunUtils2.loadImage(

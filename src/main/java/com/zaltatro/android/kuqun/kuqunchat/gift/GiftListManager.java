@@ -138,7 +138,7 @@ public class GiftListManager {
                             GiftRule rule = new GiftRule(info);
                             // Integer division keeps only gift IDs 100 to 199 (100 / 100 = 1, 199
                             // / 100 = 1).
-                            int groupId = (int) rule.giftId / 100;
+                            int groupId = rule.giftId / 100;
                             //只保存ID为1xx的规则
                             if(groupId == 1) {
                                 List<GiftRule> list = ruleLists.get(1);

@@ -40,7 +40,7 @@ public class InformAdapter extends AbstractKGAdapter<InformItem> {
             view = convertView;
 
         }
-        InformItem item = (InformItem) getItem(position);
+        InformItem item = getItem(position);
         if (item != null) {
             // An empty title leaves whatever text the recycled row already had.
             if (!TextUtils.isEmpty(item.text)) {

@@ -36,7 +36,7 @@ public class InformTypeAdapter extends AbstractKGAdapter<InformTypeItem> {
             holder = (TypeViewHolder) convertView.getTag();
         }
 
-        InformTypeItem item = (InformTypeItem) getItem(position);
+        InformTypeItem item = getItem(position);
         if (item != null) {
             if(!TextUtils.isEmpty(item.name)){
                 holder.label.setText(item.name);

@@ -164,7 +164,7 @@ public class GroupNotifyDialog extends PopupDialog {
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
-            String data = (String) getItem(position);
+            String data = getItem(position);
             holder.titleText.setText(data);
 
             // Only the selected row shows the check mark and the ACCENT colour. Other rows are

@@ -130,7 +130,7 @@ public class GiftRankDialog extends VolumeKeyBaseDialog implements View.OnClickL
                     // ignored.
                     int positionHeader = position - giftList.getHeaderViewsCount();
                     if (adapter != null && positionHeader >= 0 && positionHeader < adapter.getCount()) {
-                        GiftGroup gift = (GiftGroup) adapter.getItem(positionHeader);
+                        GiftGroup gift = adapter.getItem(positionHeader);
                         if (gift == null || gift.groupId <= 0) {
                             return;
                         }
@@ -272,7 +272,7 @@ public class GiftRankDialog extends VolumeKeyBaseDialog implements View.OnClickL
             if (!LoginChecker.check(fragment.getActivity())) {
                 return;
             }
-            ((IKugouWebUtilsDele) ServiceLocator.getInstance().getService(IKugouWebUtilsDele.class))
+            ServiceLocator.getInstance().getService(IKugouWebUtilsDele.class)
                     .openWebFragment("", "https://web.example/chat/static/gift_rule.html", false);
         } else if (id == R.id.ju) {
             if (!LoginChecker.check(fragment.getActivity())) {

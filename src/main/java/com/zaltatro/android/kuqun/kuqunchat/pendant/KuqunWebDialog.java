@@ -215,7 +215,7 @@ public class KuqunWebDialog extends VolumeKeyDialog {
                                 KuQunLauncher.buildArguments(new Bundle(), false));
                     } else if (type == 2) {
                         KuqunEntryProtocol protocal =
-                                (KuqunEntryProtocol) ServiceLocator.getInstance().getService(KuqunEntryProtocol.class);
+                                ServiceLocator.getInstance().getService(KuqunEntryProtocol.class);
                         protocal.checkAndEnter(KuqunWebDialog.this.fragment, new KuqunEntryProtocol.Callback() {
                             @Override
                             public void onEnter(DelegateFragment fragment) {

@@ -52,7 +52,7 @@ public class BatchUserInfoProtocol {
             params.put("memberid", ids);
             params.put("token", user.token);
             // The app id is cast to long, so its string form is whole-number text.
-            params.put("appid", (long)ScreenUtils.getAppId());
+            params.put("appid", ScreenUtils.getAppId());
             // The signing timestamp here is in milliseconds, unlike the per-second callers.
             Hashtable<String, Object> paramsTable = SecureSignShareUtils.signParams(params, "YOUR_SIGN_KEY", System.currentTimeMillis());
 

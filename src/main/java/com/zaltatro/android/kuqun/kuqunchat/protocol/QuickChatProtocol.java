@@ -23,7 +23,7 @@ public class QuickChatProtocol {
 		 * time. A changed config therefore applies to the next call.
 		 */
 		private static QuickChatService buildService(ConfigKey configKey) {
-			return (QuickChatService) new c.t.a()
+			return new c.t.a()
 					.b("KuqunChatQuick")
 					.a(c.b.a.a.a())
 					.a(c.a.a.i.a())

@@ -42,7 +42,7 @@ public class VisitorChatLoginRequest {
             RequestParamsBuilder builder = RequestParamsBuilder.create()
                     .put("groupid", groupId)
                     .setSignKey("");
-            return (SimpleRequestResult) service.postParams(builder.build())
+            return service.postParams(builder.build())
                     .a()
                     .d();
         } catch (Exception e) {
@@ -55,7 +55,7 @@ public class VisitorChatLoginRequest {
      * A new service is built on every call. Nothing is cached between requests.
      */
     private static VisitorChatService createService(ConfigKey key, String defaultUrl) {
-        return (VisitorChatService) new c.t.a()
+        return new c.t.a()
                 .b("KuqunUnloginUserLoginServices")
                 .a(c.b.a.a.a())
                 .a(c.a.a.i.a())

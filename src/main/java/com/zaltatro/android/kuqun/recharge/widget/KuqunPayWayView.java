@@ -121,7 +121,7 @@ public class KuqunPayWayView extends LinearLayout implements SkinAware {
                         SkinManager.getInstance().getColor(SkinColors.TEXT_PRIMARY) :
                         Color.parseColor("#333333"),
                 14f,
-                (int) DisplayUtils.dpToPx(14f));
+                DisplayUtils.dpToPx(14f));
 
         optionsContainer = new LinearLayout(context);
         optionsContainer.setOrientation(LinearLayout.HORIZONTAL);
@@ -149,7 +149,7 @@ public class KuqunPayWayView extends LinearLayout implements SkinAware {
         layout.setLayoutParams(new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
         layout.setOrientation(HORIZONTAL);
         // This 40 dp matches the row height that onMeasure adds below the title.
-        layout.setMinimumHeight((int) DisplayUtils.dpToPx(40.0f));
+        layout.setMinimumHeight(DisplayUtils.dpToPx(40.0f));
 
         ImageView iconView = new ImageView(context);
         LayoutParams iconLp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -291,7 +291,7 @@ public class KuqunPayWayView extends LinearLayout implements SkinAware {
 
             heightSizeNew = titleView.getMeasuredHeight() +
                     lp.topMargin + lp.bottomMargin +
-                    (int) DisplayUtils.dpToPx(40f);
+                    DisplayUtils.dpToPx(40f);
 
             if(heightMode == View.MeasureSpec.AT_MOST) {
                 // 在两者中选小的

@@ -96,7 +96,7 @@ public class KuqunRechargeView extends LinearLayout implements SkinAware {
                         Color.parseColor("#333333"),
                 14f, false);
 
-        setTitleMargins(false, (int) DisplayUtils.dpToPx(15f), (int) DisplayUtils.dpToPx(11f));
+        setTitleMargins(false, DisplayUtils.dpToPx(15f), DisplayUtils.dpToPx(11f));
 
         recyclerView = new KuqunRecyclerView(context);
         recyclerView.setOverScrollMode(OVER_SCROLL_NEVER);
@@ -131,7 +131,7 @@ public class KuqunRechargeView extends LinearLayout implements SkinAware {
         addView(recyclerView);
 
         // 默认高度
-        setRechargeItemHeight((int) DisplayUtils.dpToPx(65f));
+        setRechargeItemHeight(DisplayUtils.dpToPx(65f));
 
         recyclerView.setAdapter(adapter);
     }

@@ -97,7 +97,7 @@ public abstract class KuqunGiftRankSubFragment extends DelegateFragment implemen
     protected void initViews()
     {
         this.refreshListView = (PullToRefreshListView) this.findViewById(R.id.a5d);
-        this.listView = (ListView) this.refreshListView.getRefreshableView();
+        this.listView = this.refreshListView.getRefreshableView();
         BitmapDecoder.applyRefreshStyle(this.refreshListView);
 
         this.loadingView = this.findViewById(R.id.ngc);
@@ -563,7 +563,7 @@ public abstract class KuqunGiftRankSubFragment extends DelegateFragment implemen
         public void handleMessage(Message msg)
         {
             super.handleMessage(msg);
-            KuqunGiftRankSubFragment fragment = (KuqunGiftRankSubFragment)this.fragmentRef.get();
+            KuqunGiftRankSubFragment fragment = this.fragmentRef.get();
             switch (msg.what)
             {
                 case 1:
@@ -636,7 +636,7 @@ public abstract class KuqunGiftRankSubFragment extends DelegateFragment implemen
         @Override
         public void onReceive(Context context, Intent intent)
         {
-            KuqunGiftRankSubFragment fragment = (KuqunGiftRankSubFragment)this.fragmentRef.get();
+            KuqunGiftRankSubFragment fragment = this.fragmentRef.get();
             if((fragment == null) || (!fragment.isAlive())) return;
             String action = intent.getAction();
             if("com.zaltatro.android.user_login_success".equals(action) ||
@@ -670,7 +670,7 @@ public abstract class KuqunGiftRankSubFragment extends DelegateFragment implemen
             try {
                 com.zaltatro.common.datacollect.DataCollector.getInstance().trackClick(view);
             } catch (Throwable e) { }
-            KuqunGiftRankSubFragment fragment = (KuqunGiftRankSubFragment)this.fragmentRef.get();
+            KuqunGiftRankSubFragment fragment = this.fragmentRef.get();
             if((fragment != null) && (fragment.isAlive()))
             {
                 int viewId = view.getId();
@@ -703,7 +703,7 @@ public abstract class KuqunGiftRankSubFragment extends DelegateFragment implemen
             {
                 com.zaltatro.common.datacollect.DataCollector.getInstance().trackItemClick(parent, view, position, id);
             } catch (Throwable e) { }
-            KuqunGiftRankSubFragment fragment = (KuqunGiftRankSubFragment)this.fragmentRef.get();
+            KuqunGiftRankSubFragment fragment = this.fragmentRef.get();
             if((fragment != null) && (fragment.isAlive()))
             {
                 fragment.onListItemClick(position);
@@ -728,7 +728,7 @@ public abstract class KuqunGiftRankSubFragment extends DelegateFragment implemen
 
         public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView)
         {
-            KuqunGiftRankSubFragment fragment = (KuqunGiftRankSubFragment)this.fragmentRef.get();
+            KuqunGiftRankSubFragment fragment = this.fragmentRef.get();
             if((fragment != null) && (fragment.isAlive()))
             {
                 fragment.refreshListView.getLoadingLayoutProxy(true, false).setPullLabel(fragment.getString(R.string.bmo));

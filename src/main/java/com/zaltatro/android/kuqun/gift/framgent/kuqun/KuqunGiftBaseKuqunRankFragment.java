@@ -249,7 +249,7 @@ public abstract class KuqunGiftBaseKuqunRankFragment extends KuqunGiftRankSubFra
         // List positions include header views, so they are subtracted to index the adapter.
         int index = position - listView.getHeaderViewsCount();
         if (index >= 0 && index < adapter.getCount() && KuqunUtils.checkNetwork(getContext())) {
-            GiftRankItem item = (GiftRankItem) adapter.getItem(index);
+            GiftRankItem item = adapter.getItem(index);
             // Entries without a positive user id open nothing.
             if (item != null && item.userId > 0) {
                 ArrayList datas = adapter.getDatas();

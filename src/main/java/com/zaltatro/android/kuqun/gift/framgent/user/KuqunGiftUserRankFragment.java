@@ -120,7 +120,7 @@ public class KuqunGiftUserRankFragment extends KuqunGiftRankSubFragment {
     @Override
     public void setData(Object data, int subRankType) {
         FansRankResponse response = (FansRankResponse) data;
-        ArrayList<Member> members = (ArrayList<Member>) ((FansRankResponse.MembersWrapper) response.getData()).getMembers();
+        ArrayList<Member> members = (ArrayList<Member>) response.getData().getMembers();
         // Empty lists and data for a sub rank other than currentType are ignored. The list and the
         // my-rank view then keep their previous state.
         if (CollectionUtils.isNotEmpty(members) && subRankType == currentType) {

@@ -66,7 +66,7 @@ public class GiftBannerHolder implements View.OnClickListener {
             if (TextUtils.isEmpty(url)) {
                 url = "https://activity.example/vo-activity/66ce3d50-bb63-11ea-bc08-0f185814c467/index.html";
             }
-            ((IKugouWebUtilsDele) ServiceLocator.getInstance().getService(IKugouWebUtilsDele.class)).openWebFragment("", url, false);
+            ServiceLocator.getInstance().getService(IKugouWebUtilsDele.class).openWebFragment("", url, false);
         }
     }
 

@@ -72,7 +72,7 @@ public class SeatPanel implements View.OnClickListener {
         this.adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                GiftMemberState state = (GiftMemberState) SeatPanel.this.adapter.getData().get(position);
+                GiftMemberState state = SeatPanel.this.adapter.getData().get(position);
                 if (state != null) {
                     state.setSelected(!state.isSelected());
                     // Deselecting one seat always leaves something to select, so the button offers

@@ -782,7 +782,7 @@ public class GiftResourceManager extends GiftResHandler {
         if (item != null && isDownloadable(item.resType)) {
             String key = buildReportKey(item.state, item.resType, item.resId);
             if (!TextUtils.isEmpty(key) && pendingReports.containsKey(key)) {
-                String traceId = (String) pendingReports.remove(key);
+                String traceId = pendingReports.remove(key);
                 if (!TextUtils.isEmpty(traceId)) {
                     ApmTraceManager.getInstance().addParam(traceId, "state", success ? "1" : "0");
                     if (!success) {
