@@ -66,65 +66,65 @@ public abstract class BaseMessage extends com.zaltatro.common.msgcenter.commonui
     public int getMsgType() {
         return msgType;
     }
-    public void setMsgType(int a0) {
-        this.msgType = a0;
+    public void setMsgType(int msgType) {
+        this.msgType = msgType;
     }
     /**
      * Parses the message body: its "msgtype" (what a plain BaseMessage is read for, the system rows' kind), then
      * each message family reads its body in one of the three hooks.
      */
-    public BaseMessage(java.lang.String a0) {
+    public BaseMessage(java.lang.String message) {
         try {
-            msgType = new org.json.JSONObject(a0).optInt("msgtype");
+            msgType = new org.json.JSONObject(message).optInt("msgtype");
         } catch (org.json.JSONException | RuntimeException e) {
             // no body, or not JSON: the type stays 0
         }
-        parseJson(a0);
-        parse(a0);
-        fromJson(a0);
+        parseJson(message);
+        parse(message);
+        fromJson(message);
     }
-    public void fromJson(java.lang.String a0) {
+    public void fromJson(java.lang.String message) {
     }
     public java.lang.String toJsonString() {
         return null;
     }
     public int msgType;
-    public void parseJson(java.lang.String a0) {
+    public void parseJson(java.lang.String message) {
     }
-    public void parse(java.lang.String a0) {
+    public void parse(java.lang.String message) {
     }
-    public void setGroupId(int a0) {
-        this.groupId = a0;
+    public void setGroupId(int groupId) {
+        this.groupId = groupId;
     }
-    public void setType(int a0) {
-        this.type = a0;
+    public void setType(int type) {
+        this.type = type;
     }
-    public void setGiftName(java.lang.String a0) {
-        this.giftName = a0;
+    public void setGiftName(java.lang.String giftName) {
+        this.giftName = giftName;
     }
-    public void setGiftMode(int a0) {
-        this.giftMode = a0;
+    public void setGiftMode(int giftMode) {
+        this.giftMode = giftMode;
     }
-    public void setShowAnimation(boolean a0) {
-        this.showAnimation = a0;
+    public void setShowAnimation(boolean showAnimation) {
+        this.showAnimation = showAnimation;
     }
-    public void setPriceFromCoins(int a0) {
-        this.priceFromCoins = a0;
+    public void setPriceFromCoins(int priceFromCoins) {
+        this.priceFromCoins = priceFromCoins;
     }
     public int getGiftMode() {
         return giftMode;
     }
-    public void setReceiverUserId(int a0) {
-        this.receiverUserId = a0;
+    public void setReceiverUserId(int receiverUserId) {
+        this.receiverUserId = receiverUserId;
     }
-    public void setReceiverType(int a0) {
-        this.receiverType = a0;
+    public void setReceiverType(int receiverType) {
+        this.receiverType = receiverType;
     }
-    public void setReceiverName(java.lang.String a0) {
-        this.receiverName = (java.lang.CharSequence) (Object) a0;
+    public void setReceiverName(java.lang.String receiverName) {
+        this.receiverName = (java.lang.CharSequence) (Object) receiverName;
     }
-    public void setSeatNum(int a0) {
-        this.seatNum = a0;
+    public void setSeatNum(int seatNum) {
+        this.seatNum = seatNum;
     }
     public int getGiftId() {
         return giftId;
@@ -144,38 +144,38 @@ public abstract class BaseMessage extends com.zaltatro.common.msgcenter.commonui
     public static com.zaltatro.android.kuqun.gift.GiftMessage copy(com.zaltatro.android.kuqun.gift.GiftMessage a0) {
         return null;
     }
-    public void setMessageId(int a0) {
-        this.messageId = a0;
+    public void setMessageId(int messageId) {
+        this.messageId = messageId;
     }
-    public void setUserName(java.lang.CharSequence a0) {
-        this.userName = a0;
+    public void setUserName(java.lang.CharSequence userName) {
+        this.userName = userName;
     }
-    public void setGiftNum(int a0) {
-        this.giftNum = a0;
+    public void setGiftNum(int giftNum) {
+        this.giftNum = giftNum;
     }
-    public void setTotalPrice(int a0) {
-        this.totalPrice = a0;
+    public void setTotalPrice(int totalPrice) {
+        this.totalPrice = totalPrice;
     }
-    public void setGiftTag(java.lang.String a0) {
-        this.giftTag = a0;
+    public void setGiftTag(java.lang.String giftTag) {
+        this.giftTag = giftTag;
     }
-    public void setSendNum(int a0) {
-        this.sendNum = a0;
+    public void setSendNum(int sendNum) {
+        this.sendNum = sendNum;
     }
-    public void setSelfSend(boolean a0) {
-        this.selfSend = a0;
+    public void setSelfSend(boolean selfSend) {
+        this.selfSend = selfSend;
     }
-    public void setRewardId(int a0) {
-        this.rewardId = a0;
+    public void setRewardId(int rewardId) {
+        this.rewardId = rewardId;
     }
-    public void setGiftUrl(java.lang.String a0) {
-        this.giftUrl = (java.lang.CharSequence) (Object) a0;
+    public void setGiftUrl(java.lang.String giftUrl) {
+        this.giftUrl = (java.lang.CharSequence) (Object) giftUrl;
     }
-    public void setParentTag(java.lang.String a0) {
-        this.parentTag = a0;
+    public void setParentTag(java.lang.String parentTag) {
+        this.parentTag = parentTag;
     }
-    public void setReceiverId(long a0) {
-        this.receiverUserId = (int) a0;
+    public void setReceiverId(long receiverId) {
+        this.receiverUserId = (int) receiverId;
     }
     public boolean isGiftValid() {
         return giftValid;
@@ -213,8 +213,8 @@ public abstract class BaseMessage extends com.zaltatro.common.msgcenter.commonui
     public int getConfigGiftResId() {
         return configGiftResId;
     }
-    public void setConfigGiftResId(int a0) {
-        this.configGiftResId = a0;
+    public void setConfigGiftResId(int configGiftResId) {
+        this.configGiftResId = configGiftResId;
     }
     public float getAmount() {
         return amount;
@@ -225,12 +225,12 @@ public abstract class BaseMessage extends com.zaltatro.common.msgcenter.commonui
     public int getRefund() {
         return refund;
     }
-    public void setRefund(int a0) {
-        this.refund = a0;
+    public void setRefund(int refund) {
+        this.refund = refund;
     }
-    public void setPropInfo(int a0, java.lang.String a1) {
-        this.propId = a0;
-        this.propImage = a1;
+    public void setPropInfo(int propId, java.lang.String propImage) {
+        this.propId = propId;
+        this.propImage = propImage;
     }
     public java.lang.Object getExtra() {
         return extra;
@@ -250,8 +250,8 @@ public abstract class BaseMessage extends com.zaltatro.common.msgcenter.commonui
     public java.lang.Object getRequestId() {
         return requestId;
     }
-    public void setRemark(java.lang.String a0) {
-        this.remark = a0;
+    public void setRemark(java.lang.String remark) {
+        this.remark = remark;
     }
     public int getState() {
         return state;

@@ -120,123 +120,123 @@ public class KunQunChatGroupInfo implements android.os.Parcelable, java.io.Seria
     public java.lang.String getGroupImage() {
         return groupImage;
     }
-    public void setGroupId(int a0) {
-        this.groupId = a0;
+    public void setGroupId(int groupId) {
+        this.groupId = groupId;
     }
-    public void setGroupName(java.lang.String a0) {
-        this.groupName = a0;
+    public void setGroupName(java.lang.String groupName) {
+        this.groupName = groupName;
     }
-    public void setActive(int a0) {
-        this.active = a0 != 0;
+    public void setActive(int active) {
+        this.active = active != 0;
     }
-    public void setGrade(int a0) {
-        this.grade = a0;
+    public void setGrade(int grade) {
+        this.grade = grade;
     }
     /** The group's status is also its state, as the room's dialogs, side panel and join buttons read it (0 closed, 2 disbanded, 3 held). */
-    public void setStatus(int a0) {
-        this.status = a0;
-        this.groupState = a0;
-        this.joinState = a0;
+    public void setStatus(int status) {
+        this.status = status;
+        this.groupState = status;
+        this.joinState = status;
     }
-    public void setManagerTopLimit(int a0) {
-        this.managerTopLimit = a0;
+    public void setManagerTopLimit(int managerTopLimit) {
+        this.managerTopLimit = managerTopLimit;
     }
-    public void setMemberTopLimit(int a0) {
-        this.memberTopLimit = a0;
+    public void setMemberTopLimit(int memberTopLimit) {
+        this.memberTopLimit = memberTopLimit;
     }
     /** The group's name as the state answer gives it: the same as its group name. */
-    public void setName(java.lang.String a0) {
-        this.name = a0;
-        this.groupName = a0;
+    public void setName(java.lang.String name) {
+        this.name = name;
+        this.groupName = name;
     }
-    public void setImg(java.lang.String a0) {
-        this.img = a0;
-        this.groupImg = a0;
+    public void setImg(java.lang.String img) {
+        this.img = img;
+        this.groupImg = img;
     }
-    public void setTodayExpLimit(int a0) {
-        this.todayExpLimit = a0;
+    public void setTodayExpLimit(int todayExpLimit) {
+        this.todayExpLimit = todayExpLimit;
     }
-    public void setExperienceTopLimit(int a0) {
-        this.experienceTopLimit = a0;
+    public void setExperienceTopLimit(int experienceTopLimit) {
+        this.experienceTopLimit = experienceTopLimit;
     }
-    public void setExperience(int a0) {
-        this.experience = a0;
+    public void setExperience(int experience) {
+        this.experience = experience;
     }
-    public void setActiveTopLimit(int a0) {
-        this.activeTopLimit = a0;
+    public void setActiveTopLimit(int activeTopLimit) {
+        this.activeTopLimit = activeTopLimit;
     }
     /** The group's active level is its level (LV, as the info page shows it), until a level message (msgtype 115) sets it. */
-    public void setActiveLevel(java.lang.String a0) {
-        this.activeLevel = a0;
-        this.level = a0;
+    public void setActiveLevel(java.lang.String activeLevel) {
+        this.activeLevel = activeLevel;
+        this.level = activeLevel;
     }
-    public void setMemberStatus(int a0) {
-        this.memberStatus = a0;
+    public void setMemberStatus(int memberStatus) {
+        this.memberStatus = memberStatus;
     }
     /** All the group's members: its member count. */
-    public void setAllCount(int a0) {
-        this.allCount = a0;
-        this.memberCount = a0;
+    public void setAllCount(int allCount) {
+        this.allCount = allCount;
+        this.memberCount = allCount;
     }
-    public void setOnlineCount(int a0) {
-        this.onlineCount = a0;
+    public void setOnlineCount(int onlineCount) {
+        this.onlineCount = onlineCount;
     }
-    public void setDjOnline(int a0) {
-        this.djOnline = a0;
+    public void setDjOnline(int djOnline) {
+        this.djOnline = djOnline;
     }
     public java.lang.String question;
     public int inMode;
-    public void setCapacity(int a0) {
-        this.capacity = a0;
+    public void setCapacity(int capacity) {
+        this.capacity = capacity;
     }
-    public void setPlayStatus(int a0) {
-        this.playStatus = a0;
+    public void setPlayStatus(int playStatus) {
+        this.playStatus = playStatus;
     }
-    public void setSongCount(int a0) {
-        this.songCount = a0;
+    public void setSongCount(int songCount) {
+        this.songCount = songCount;
     }
-    public void setCaptainId(int a0) {
-        this.captainId = a0;
+    public void setCaptainId(int captainId) {
+        this.captainId = captainId;
     }
-    public void setGifts(long a0) {
-        this.gifts = a0;
+    public void setGifts(long gifts) {
+        this.gifts = gifts;
     }
-    public void setVGroup(int a0) {
-        this.vGroup = a0;
+    public void setVGroup(int vGroup) {
+        this.vGroup = vGroup;
     }
-    public void setWordsLimit(int a0) {
-        this.wordsLimit = a0;
+    public void setWordsLimit(int wordsLimit) {
+        this.wordsLimit = wordsLimit;
     }
-    public void setPicAllow(int a0) {
-        this.picAllow = a0;
+    public void setPicAllow(int picAllow) {
+        this.picAllow = picAllow;
     }
-    public void setShortGroupId(int a0) {
-        this.shortGroupId = a0;
+    public void setShortGroupId(int shortGroupId) {
+        this.shortGroupId = shortGroupId;
     }
     public int getShortGroupId() {
         return shortGroupId;
     }
-    public void setCaptainId(long a0) {
-        this.captainId = a0;
+    public void setCaptainId(long captainId) {
+        this.captainId = captainId;
     }
-    public void setWarPermission(int a0) {
-        this.warPermission = a0;
+    public void setWarPermission(int warPermission) {
+        this.warPermission = warPermission;
     }
-    public void setAudience(int a0) {
-        this.audience = a0;
+    public void setAudience(int audience) {
+        this.audience = audience;
     }
     public java.lang.Object setCaigeState(int a0, int a1) {
         return null;
     }
-    public void setHostPermission(boolean a0) {
-        this.hostPermission = a0;
+    public void setHostPermission(boolean hostPermission) {
+        this.hostPermission = hostPermission;
     }
     /** The group state's host_mode is the lock that the group host page switches (isLock). */
-    public void setHostMode(boolean a0) {
-        this.lock = a0;
+    public void setHostMode(boolean hostMode) {
+        this.lock = hostMode;
     }
-    public void setHostingId(long a0) {
-        this.hostingId = a0;
+    public void setHostingId(long hostingId) {
+        this.hostingId = hostingId;
     }
     /** The host (the group's owner) is online: the group state sets it as ownerOnline. */
     public boolean isHostOnline() {
@@ -245,17 +245,17 @@ public class KunQunChatGroupInfo implements android.os.Parcelable, java.io.Seria
     public java.lang.String getGroupUrl() {
         return getGroupImageUrl();
     }
-    public void setManageLinkState(int a0) {
-        this.manageLinkState = a0;
+    public void setManageLinkState(int manageLinkState) {
+        this.manageLinkState = manageLinkState;
     }
-    public void setGroupImage(java.lang.String a0) {
-        this.groupImage = a0;
+    public void setGroupImage(java.lang.String groupImage) {
+        this.groupImage = groupImage;
     }
     public boolean isFollowPromptEnabled() {
         return followPromptEnabled;
     }
-    public void setScreensWall(java.lang.String a0) {
-        this.screensWall = a0;
+    public void setScreensWall(java.lang.String screensWall) {
+        this.screensWall = screensWall;
     }
     public int memberCount;
     public boolean isOwnerOnline() {
@@ -270,8 +270,8 @@ public class KunQunChatGroupInfo implements android.os.Parcelable, java.io.Seria
     public long getLastMsgTime() {
         return lastMsgTime;
     }
-    public void setLastMsgTime(long a0) {
-        this.lastMsgTime = a0;
+    public void setLastMsgTime(long lastMsgTime) {
+        this.lastMsgTime = lastMsgTime;
     }
     public boolean isActive() {
         return active;
@@ -279,29 +279,29 @@ public class KunQunChatGroupInfo implements android.os.Parcelable, java.io.Seria
     public boolean isAllow() {
         return allow;
     }
-    public void setAllow(boolean a0) {
-        this.allow = a0;
+    public void setAllow(boolean allow) {
+        this.allow = allow;
     }
     public boolean isLock() {
         return lock;
     }
-    public void setLock(boolean a0) {
-        this.lock = a0;
+    public void setLock(boolean lock) {
+        this.lock = lock;
     }
-    public void setTimerValue(long a0) {
-        this.timerValue = a0;
+    public void setTimerValue(long timerValue) {
+        this.timerValue = timerValue;
     }
     public long getTimerValue() {
         return timerValue;
     }
-    public void setAudienceCount(int a0) {
-        this.audienceCount = a0;
+    public void setAudienceCount(int audienceCount) {
+        this.audienceCount = audienceCount;
     }
     public int getMicState() {
         return micState;
     }
-    public void setMicState(int a0) {
-        this.micState = a0;
+    public void setMicState(int micState) {
+        this.micState = micState;
     }
     public int getMemberCount() {
         return memberCount;
@@ -309,8 +309,8 @@ public class KunQunChatGroupInfo implements android.os.Parcelable, java.io.Seria
     public int getOnlineCount() {
         return onlineCount;
     }
-    public void setImageUrl(java.lang.String a0) {
-        this.imageUrl = a0;
+    public void setImageUrl(java.lang.String imageUrl) {
+        this.imageUrl = imageUrl;
     }
     public int getMemberCapacity() {
         return memberCapacity;
@@ -324,8 +324,8 @@ public class KunQunChatGroupInfo implements android.os.Parcelable, java.io.Seria
     public int getManagerState() {
         return managerState;
     }
-    public void setManagerState(int a0) {
-        this.managerState = a0;
+    public void setManagerState(int managerState) {
+        this.managerState = managerState;
     }
     /** Who may speak (0 everyone, 1 managers, 2 members): the group state's chat_setting words_limit. */
     public int getChatLimitType() {
@@ -335,24 +335,24 @@ public class KunQunChatGroupInfo implements android.os.Parcelable, java.io.Seria
     public int getChatSwitch() {
         return picAllow;
     }
-    public void setChatLimitType(int a0) {
-        this.wordsLimit = a0;
+    public void setChatLimitType(int chatLimitType) {
+        this.wordsLimit = chatLimitType;
     }
-    public void setChatSwitch(int a0) {
-        this.picAllow = a0;
+    public void setChatSwitch(int chatSwitch) {
+        this.picAllow = chatSwitch;
     }
     public int applyMode;
     public boolean isAdminOnline() {
         return adminOnline;
     }
-    public void setGroupImg(java.lang.String a0) {
-        this.groupImg = a0;
+    public void setGroupImg(java.lang.String groupImg) {
+        this.groupImg = groupImg;
     }
-    public void setOwnerOnline(boolean a0) {
-        this.ownerOnline = a0;
+    public void setOwnerOnline(boolean ownerOnline) {
+        this.ownerOnline = ownerOnline;
     }
-    public void setMemberCapacity(int a0) {
-        this.memberCapacity = a0;
+    public void setMemberCapacity(int memberCapacity) {
+        this.memberCapacity = memberCapacity;
     }
 
     // What the chat room reads and sets on the group (chat room part).

@@ -5,60 +5,60 @@ package com.zaltatro.android.kuqun.kuqunchat.entities;
 public class KuqunRoleUtils {
     public KuqunRoleUtils() {
     }
-    public static boolean isManager(int a0) {
-        return a0 == 2;
+    public static boolean isManager(int role) {
+        return role == 2;
     }
-    public static boolean isOwner(int a0) {
-        return a0 == 1;
+    public static boolean isOwner(int role) {
+        return role == 1;
     }
-    public static boolean isMember(int a0) {
-        return a0 == 0;
+    public static boolean isMember(int role) {
+        return role == 0;
     }
     public int role;
     public long memberId;
     public java.util.ArrayList<com.zaltatro.android.kuqun.kuqunchat.entities.KuQunMember> members;
     public java.lang.String nickname;
     public int msgState;
-    public static boolean isGuest(int a0) {
-        return a0 < 0 || a0 > 2;
+    public static boolean isGuest(int role) {
+        return role < 0 || role > 2;
     }
     public long userId;
-    public static boolean isAdminRole(int a0) {
-        return a0 == 2;
+    public static boolean isAdminRole(int role) {
+        return role == 2;
     }
-    public static boolean isHostRole(int a0) {
-        return a0 == 1;
+    public static boolean isHostRole(int role) {
+        return role == 1;
     }
-    public static boolean isDjRole(int a0) {
-        return a0 == 1 || a0 == 2;
+    public static boolean isDjRole(int role) {
+        return role == 1 || role == 2;
     }
-    public static boolean isHost(int a0) {
-        return a0 == 1;
+    public static boolean isHost(int role) {
+        return role == 1;
     }
-    public static boolean isSpecialRole(int a0) {
-        return a0 == 1 || a0 == 2;
+    public static boolean isSpecialRole(int role) {
+        return role == 1 || role == 2;
     }
-    public static boolean isManagerRole(int a0) {
-        return a0 == 2;
+    public static boolean isManagerRole(int role) {
+        return role == 2;
     }
-    public static boolean isLimitedType(int a0) {
-        return a0 == 0 || a0 == 3;
+    public static boolean isLimitedType(int role) {
+        return role == 0 || role == 3;
     }
-    public static boolean isRestrictedRole(int a0) {
-        return a0 == 3;
+    public static boolean isRestrictedRole(int role) {
+        return role == 3;
     }
-    public static boolean isAdmin(int a0) {
-        return a0 == 2;
+    public static boolean isAdmin(int role) {
+        return role == 2;
     }
-    public static boolean canManage(int a0) {
-        return a0 == 1 || a0 == 2;
+    public static boolean canManage(int role) {
+        return role == 1 || role == 2;
     }
-    public static boolean isMasterRole(int a0) {
-        return a0 == 1;
+    public static boolean isMasterRole(int role) {
+        return role == 1;
     }
     /** The owner's role: no one may act on it. */
-    public static boolean isProtectedRole(int a0) {
-        return a0 == 1;
+    public static boolean isProtectedRole(int role) {
+        return role == 1;
     }
 
     // The room's view of the signed-in member, as the chat room fills and reads it.
@@ -103,27 +103,27 @@ public class KuqunRoleUtils {
         return isOwner(role);
     }
 
-    public static boolean isOwnerRole(int a0) {
-        return isOwner(a0);
+    public static boolean isOwnerRole(int role) {
+        return isOwner(role);
     }
 
     /** Not a member of the group: a guest. */
-    public static boolean isVisitor(int a0) {
-        return isGuest(a0);
+    public static boolean isVisitor(int role) {
+        return isGuest(role);
     }
 
-    public static boolean isRestricted(int a0) {
-        return isRestrictedRole(a0);
+    public static boolean isRestricted(int role) {
+        return isRestrictedRole(role);
     }
     /** A plain member or a guest: an admin may act on them. */
-    public static boolean isBelowAdmin(int a0) {
-        return a0 != 1 && a0 != 2;
+    public static boolean isBelowAdmin(int role) {
+        return role != 1 && role != 2;
     }
     /** Owner or admin: may edit the group's info. */
-    public static boolean canEdit(int a0) {
-        return a0 == 1 || a0 == 2;
+    public static boolean canEdit(int role) {
+        return role == 1 || role == 2;
     }
-    public static boolean isNormalMember(int a0) {
-        return a0 == 0;
+    public static boolean isNormalMember(int role) {
+        return role == 0;
     }
 }

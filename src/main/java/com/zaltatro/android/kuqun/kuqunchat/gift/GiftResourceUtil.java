@@ -5,11 +5,11 @@ public class GiftResourceUtil {
     public GiftResourceUtil() {
     }
     /** A package file's stored name (its config applied). */
-    public static java.lang.String getResName(java.lang.String a0) {
-        return GiftResFileUtils.getEncodedName(a0);
+    public static java.lang.String getResName(java.lang.String name) {
+        return GiftResFileUtils.getEncodedName(name);
     }
-    public static boolean isFileExist(java.lang.String a0) {
-        return GiftResFileUtils.isFileExists(a0);
+    public static boolean isFileExist(java.lang.String path) {
+        return GiftResFileUtils.isFileExists(path);
     }
     public static java.lang.String resolveFileName(java.lang.String a0) {
         return null;

@@ -87,8 +87,8 @@ public class PackPropBatchResult {
     public int getType() {
         return type;
     }
-    public void setAccumulation(com.zaltatro.android.kuqun.ktvgift.entity.GiftComboState a0) {
-        this.accumulation = a0;
+    public void setAccumulation(com.zaltatro.android.kuqun.ktvgift.entity.GiftComboState accumulation) {
+        this.accumulation = accumulation;
     }
     public int groupId;
     public long getReceiverId() {
@@ -118,8 +118,8 @@ public class PackPropBatchResult {
     }
     public com.zaltatro.android.kuqun.packprop.entity.PackagePropItem item;
     public int balance;
-    public void setIcon(java.net.URL a0) {
-        this.icon = a0 == null ? null : a0.toString();
+    public void setIcon(java.net.URL icon) {
+        this.icon = icon == null ? null : icon.toString();
     }
     public int getGift_id() {
         return gift_id;

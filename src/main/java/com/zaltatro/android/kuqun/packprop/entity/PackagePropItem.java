@@ -71,14 +71,14 @@ public class PackagePropItem implements PtcBaseEntity {
     public void setTypeName(String typeName) {
         this.typeName = typeName;
     }
-    public void setStatus(int a0) {
-        this.status = a0;
+    public void setStatus(int status) {
+        this.status = status;
     }
-    public void setStarttime(int a0) {
-        this.starttime = a0;
+    public void setStarttime(int starttime) {
+        this.starttime = starttime;
     }
-    public void setProp_num(int a0) {
-        this.prop_num = a0;
+    public void setProp_num(int prop_num) {
+        this.prop_num = prop_num;
     }
     public int getProvidetime() {
         return providetime;
