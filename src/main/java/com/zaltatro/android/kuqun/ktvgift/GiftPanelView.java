@@ -143,7 +143,7 @@ public class GiftPanelView
             if (needShow) {
                 indicator.setCount(adapter.getPages().size());
                 indicator.requestLayout();
-                indicator.setVisibility(0);
+                indicator.setVisibility(View.VISIBLE);
             } else {
                 indicator.setVisibility(View.GONE);
             }

@@ -58,20 +58,20 @@ public class ListPickerDialog {
                     // With descriptionsEnabled false every description is shown. With it true,
                     // empty ones are hidden. 0 is VISIBLE and 8 is GONE.
                     if (!descriptionsEnabled) {
-                        tvDescription.setVisibility(0);
+                        tvDescription.setVisibility(View.VISIBLE);
                     } else {
                         tvDescription.setVisibility(TextUtils.isEmpty((CharSequence)descriptions[pos]) ? 8 : 0);
                     }
                 }
                 if (pos == 0) {
-                    tvDescription.setVisibility(8);
+                    tvDescription.setVisibility(View.GONE);
                 }
                 // The last row hides this child and every other row shows it, because recycled
                 // rows may arrive with it hidden.
                 if (pos == names.length - 1) {
-                    view.findViewById(2131908019).setVisibility(8);
+                    view.findViewById(2131908019).setVisibility(View.GONE);
                 } else {
-                    view.findViewById(2131908019).setVisibility(0);
+                    view.findViewById(2131908019).setVisibility(View.VISIBLE);
                 }
                 return view;
             }

@@ -81,22 +81,22 @@ public class KuqunGiftDelegate implements Handler.Callback, View.OnTouchListener
             if (i == R.id.um) {
                 // A combo check already queued for this side is left alone. Otherwise the pending
                 // end for the side is cancelled so the layout is not closed while the combo runs.
-                if (!KuqunGiftDelegate.this.ensureHandler().hasMessages(4)) {
-                    KuqunGiftDelegate.this.cancelMessage(2);
-                    KuqunGiftDelegate.this.sendDelayedMessage(4, 0);
+                if (!KuqunGiftDelegate.this.ensureHandler().hasMessages(MSG_COMBO_LEFT)) {
+                    KuqunGiftDelegate.this.cancelMessage(MSG_END_LEFT);
+                    KuqunGiftDelegate.this.sendDelayedMessage(MSG_COMBO_LEFT, 0);
                     return;
                 }
                 return;
             }
-            if (i == R.id.un && !KuqunGiftDelegate.this.ensureHandler().hasMessages(5)) {
-                KuqunGiftDelegate.this.cancelMessage(3);
-                KuqunGiftDelegate.this.sendDelayedMessage(5, 0);
+            if (i == R.id.un && !KuqunGiftDelegate.this.ensureHandler().hasMessages(MSG_COMBO_RIGHT)) {
+                KuqunGiftDelegate.this.cancelMessage(MSG_END_RIGHT);
+                KuqunGiftDelegate.this.sendDelayedMessage(MSG_COMBO_RIGHT, 0);
             }
         }
 
         @Override
         public void cancelEndAnim(int i) {
-            KuqunGiftDelegate.this.cancelMessage(i == R.id.um ? 2 : 3);
+            KuqunGiftDelegate.this.cancelMessage(i == R.id.um ? MSG_END_LEFT : MSG_END_RIGHT);
         }
 
         // Combo-type gifts check for more combos after 200 ms. Others end after 600 ms when their
@@ -110,23 +110,23 @@ public class KuqunGiftDelegate implements Handler.Callback, View.OnTouchListener
             long j = 600;
             if (i == R.id.um) {
                 if (gitType) {
-                    KuqunGiftDelegate.this.sendDelayedMessage(4, 200);
+                    KuqunGiftDelegate.this.sendDelayedMessage(MSG_COMBO_LEFT, 200);
                 } else {
                     KuqunGiftDelegate kuqunGiftDelegate = KuqunGiftDelegate.this;
                     if (item.getState() != 7) {
                         j = 3000;
                     }
-                    kuqunGiftDelegate.sendDelayedMessage(2, j);
+                    kuqunGiftDelegate.sendDelayedMessage(MSG_END_LEFT, j);
                 }
             } else if (i == R.id.un) {
                 if (gitType) {
-                    KuqunGiftDelegate.this.sendDelayedMessage(5, 200);
+                    KuqunGiftDelegate.this.sendDelayedMessage(MSG_COMBO_RIGHT, 200);
                 } else {
                     KuqunGiftDelegate kuqunGiftDelegate2 = KuqunGiftDelegate.this;
                     if (item.getState() != 7) {
                         j = 3000;
                     }
-                    kuqunGiftDelegate2.sendDelayedMessage(3, j);
+                    kuqunGiftDelegate2.sendDelayedMessage(MSG_END_RIGHT, j);
                 }
             }
         }
@@ -235,8 +235,8 @@ public class KuqunGiftDelegate implements Handler.Callback, View.OnTouchListener
                                     }
                                 });
                                 KuqunGiftDelegate.this.expectedGiftNum = listener.getRowCount();
-                                KuqunGiftDelegate.this.sendDelayedMessage(1, 350L);
-                                KuqunGiftDelegate.this.sendDelayedMessage(6, 1800L);
+                                KuqunGiftDelegate.this.sendDelayedMessage(MSG_PROGRESS_TICK, 350L);
+                                KuqunGiftDelegate.this.sendDelayedMessage(MSG_HIDE_COMBO, 1800L);
                                 KuqunGiftDelegate.this.countTextLeft.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
@@ -469,21 +469,21 @@ public class KuqunGiftDelegate implements Handler.Callback, View.OnTouchListener
         long j = 600;
         if (giftFrameLayout.getId() == R.id.um) {
             if (gitType) {
-                sendDelayedMessage(4, 200L);
+                sendDelayedMessage(MSG_COMBO_LEFT, 200L);
             } else {
                 if (giftItem.getState() != 7) {
                     j = 3000;
                 }
-                sendDelayedMessage(2, j);
+                sendDelayedMessage(MSG_END_LEFT, j);
             }
         } else if (giftFrameLayout.getId() == R.id.un) {
             if (gitType) {
-                sendDelayedMessage(5, 200L);
+                sendDelayedMessage(MSG_COMBO_RIGHT, 200L);
             } else {
                 if (giftItem.getState() != 7) {
                     j = 3000;
                 }
-                sendDelayedMessage(3, j);
+                sendDelayedMessage(MSG_END_RIGHT, j);
             }
         }
     }
@@ -543,7 +543,7 @@ public class KuqunGiftDelegate implements Handler.Callback, View.OnTouchListener
             return;
         }
         // The end for this side is cancelled so it does not close while a merged combo is applied.
-        cancelMessage(z ? 2 : 3);
+        cancelMessage(z ? MSG_END_LEFT : MSG_END_RIGHT);
         GiftItem currentGift = giftFrameLayout.getCurrentGift();
         // The rule is looked up against the side's current total. The found item takes over
         // progress and state so the display continues.
@@ -579,11 +579,11 @@ public class KuqunGiftDelegate implements Handler.Callback, View.OnTouchListener
                 this.random = new Random();
             }
             // Next check in 100 to 249 ms, since nextInt(150) gives 0 to 149.
-            sendDelayedMessage(z ? 4 : 5, this.random.nextInt(150) + 100);
+            sendDelayedMessage(z ? MSG_COMBO_LEFT : MSG_COMBO_RIGHT, this.random.nextInt(150) + 100);
             return;
         }
         // No follow-up combo, so the side ends after 3000 ms.
-        sendDelayedMessage(!z ? 3 : 2, 3000L);
+        sendDelayedMessage(!z ? MSG_END_RIGHT : MSG_END_LEFT, 3000L);
     }
 
     private void restartComboAnim(final GiftFrameLayout giftFrameLayout) {
@@ -717,15 +717,15 @@ public class KuqunGiftDelegate implements Handler.Callback, View.OnTouchListener
             GiftInfo listener = GiftListManager.getInstance().getListener();
             if (ktvGiftPresenterAz != null && listener != null && this.pendingSend != null) {
                 // 0 is ACTION_DOWN and 1 is ACTION_UP; only the release counts as a tap.
-                if (motionEvent.getAction() == 0) {
+                if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                     this.comboView.onPressDown();
-                } else if (motionEvent.getAction() == 1) {
+                } else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
                     // A tap refills the countdown to 3000, restarts ticking in 50 ms and pushes
                     // the shrink back to 1500 ms.
                     this.comboView.setProgress(3000L);
                     this.comboView.onPressUp();
-                    sendDelayedMessage(1, 50L);
-                    sendDelayedMessage(6, 1500L);
+                    sendDelayedMessage(MSG_PROGRESS_TICK, 50L);
+                    sendDelayedMessage(MSG_HIDE_COMBO, 1500L);
                     if (!listener.isLooping()) {
                         // A tap is refused when the unsent count, including this tap, times frames
                         // per gift reaches the known balance. With 5 expected, 3 sent and 10
@@ -742,11 +742,11 @@ public class KuqunGiftDelegate implements Handler.Callback, View.OnTouchListener
                         if (this.leftGiftLayout == null || !this.leftGiftLayout.hasGift(listener.getCacheKey())) {
                             if (this.rightGiftLayout != null && this.rightGiftLayout.hasGift(listener.getCacheKey())) {
                                 this.rightGiftLayout.updateGiftNum(this.expectedGiftNum);
-                                sendDelayedMessage(3, 3000L);
+                                sendDelayedMessage(MSG_END_RIGHT, 3000L);
                             }
                         } else {
                             this.leftGiftLayout.updateGiftNum(this.expectedGiftNum);
-                            sendDelayedMessage(2, 3000L);
+                            sendDelayedMessage(MSG_END_LEFT, 3000L);
                         }
                         // While a send is in flight the tap only raises the expected count.
                         // sendRemainingGifts sends the difference once the result arrives.
@@ -769,7 +769,7 @@ public class KuqunGiftDelegate implements Handler.Callback, View.OnTouchListener
             } else {
                 // Without a presenter, listener or previous request, the tap ends the combo: the
                 // shrink is cancelled, the leftover is sent forced and the button is reset.
-                cancelMessage(6);
+                cancelMessage(MSG_HIDE_COMBO);
                 sendRemainingGifts(true);
                 resetCombo();
             }
@@ -780,7 +780,7 @@ public class KuqunGiftDelegate implements Handler.Callback, View.OnTouchListener
     @Override
     public boolean handleMessage(Message message) {
         switch (message.what) {
-            case 1:
+            case MSG_PROGRESS_TICK:
                 // Each tick takes 50 from the combo progress and repeats every 50 ms, so the 3000
                 // set on a tap lasts about 3 seconds. The final check when it would go negative
                 // moves to the UI thread.
@@ -806,28 +806,28 @@ public class KuqunGiftDelegate implements Handler.Callback, View.OnTouchListener
                                     KuqunGiftDelegate.this.sendRemainingGifts(true);
                                 }
                             } else {
-                                KuqunGiftDelegate.this.sendDelayedMessage(1, 50L);
+                                KuqunGiftDelegate.this.sendDelayedMessage(MSG_PROGRESS_TICK, 50L);
                             }
                         }
                     });
                 } else {
                     this.comboView.setProgress(progress);
-                    sendDelayedMessage(1, 50L);
+                    sendDelayedMessage(MSG_PROGRESS_TICK, 50L);
                 }
                 break;
-            case 2:
+            case MSG_END_LEFT:
                 endNormalGiftAnim(this.leftGiftLayout);
                 break;
-            case 3:
+            case MSG_END_RIGHT:
                 endNormalGiftAnim(this.rightGiftLayout);
                 break;
-            case 4:
+            case MSG_COMBO_LEFT:
                 showComboGiftAnim(true);
                 break;
-            case 5:
+            case MSG_COMBO_RIGHT:
                 showComboGiftAnim(false);
                 break;
-            case 6:
+            case MSG_HIDE_COMBO:
                 this.fragment.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -967,8 +967,8 @@ public class KuqunGiftDelegate implements Handler.Callback, View.OnTouchListener
     private void resetCombo() {
         this.comboHelper.hide();
         this.comboView.reset();
-        this.countTextLeft.setVisibility(8);
-        this.countTextRight.setVisibility(8);
+        this.countTextLeft.setVisibility(View.GONE);
+        this.countTextRight.setVisibility(View.GONE);
         this.comboState = 0;
     }
 
@@ -1000,7 +1000,7 @@ public class KuqunGiftDelegate implements Handler.Callback, View.OnTouchListener
      */
     private void showComboCount(int i, TextView textView) {
         textView.setText("x " + i + " ");
-        textView.setVisibility(0);
+        textView.setVisibility(View.VISIBLE);
         GiftAnimations.fadeSlideAndStart(textView, 0.0f, 1.0f, DisplayUtils.dipToPx(KGCommonApplication.getContext(), 15.0f), 0.0f, 200L);
     }
 
@@ -1012,7 +1012,7 @@ public class KuqunGiftDelegate implements Handler.Callback, View.OnTouchListener
      * 3 is RelativeLayout.BELOW.
      */
     public void setBelowAnchor(int i) {
-        ((RelativeLayout.LayoutParams) this.leftGiftLayout.getLayoutParams()).addRule(3, i);
+        ((RelativeLayout.LayoutParams) this.leftGiftLayout.getLayoutParams()).addRule(RelativeLayout.BELOW, i);
     }
 
     /**
@@ -1041,8 +1041,8 @@ public class KuqunGiftDelegate implements Handler.Callback, View.OnTouchListener
         // The combo views are touched only after they have been inflated.
         if (this.giftInfoLayout != null) {
             this.comboView.clear();
-            this.countTextLeft.setVisibility(8);
-            this.countTextRight.setVisibility(8);
+            this.countTextLeft.setVisibility(View.GONE);
+            this.countTextRight.setVisibility(View.GONE);
         }
         this.comboHelper.hide();
         this.comboState = 0;

@@ -184,7 +184,7 @@ public class KuqunMemberCardView implements ChatHeadContract.View {
 		KuqunViewUtils.setStrokedRoundBackground(this.userTagText, 0, 8.0f, SkinColorUtils.applyAlpha(this.normalTagColor, 0.5f), 1.0f);
 		this.rankIcon = (ImageView) view.findViewById(R.id.jd);
 		this.pkGradeView = (KuqunAnchorPKGradeView) view.findViewById(R.id.jf);
-		this.pkGradeView.setVisibility(8);
+		this.pkGradeView.setVisibility(View.GONE);
 		int iconSize = DisplayUtils.dp2px(22.0f);
 		this.pkGradeView.setIconSizes(iconSize, DisplayUtils.dp2px(12.0f), iconSize, DisplayUtils.dp2px(4.0f));
 		this.vipView = view.findViewById(R.id.j_);
@@ -229,28 +229,28 @@ public class KuqunMemberCardView implements ChatHeadContract.View {
 	private void initActionItems() {
 		if (VoiceCardHelper.isVoiceCardEnabled()) {
 			this.voiceCardItem = createActionItem();
-			this.voiceCardItem.setVisibility(8);
+			this.voiceCardItem.setVisibility(View.GONE);
 			this.voiceCardItem.setId(R.id.u);
 			updateActionItem(this.voiceCardItem, "声音名片", R.drawable.jl, -1);
 			this.actionLayout.addView(this.voiceCardItem);
 		}
 		this.micDownItem = createActionItem();
-		this.micDownItem.setVisibility(8);
+		this.micDownItem.setVisibility(View.GONE);
 		updateActionItem(this.micDownItem, "下麦", R.drawable.fq, -1);
 		this.micDownItem.setId(R.id.q);
 		this.kickItem = createActionItem();
-		this.kickItem.setVisibility(8);
+		this.kickItem.setVisibility(View.GONE);
 		updateActionItem(this.kickItem, "踢出游戏", R.drawable.fs, -1);
 		this.kickItem.setId(R.id.p);
 		this.liveRoomItem = createActionItem();
-		this.liveRoomItem.setVisibility(8);
+		this.liveRoomItem.setVisibility(View.GONE);
 		updateActionItem(this.liveRoomItem, "Ta的直播间", R.drawable.cp, -1);
 		this.liveRoomItem.setId(R.id.m);
 		this.privateItem = createActionItem();
-		this.privateItem.setVisibility(8);
+		this.privateItem.setVisibility(View.GONE);
 		this.privateItem.setId(R.id.l);
 		this.muteItem = createActionItem();
-		this.muteItem.setVisibility(8);
+		this.muteItem.setVisibility(View.GONE);
 		this.muteItem.setId(R.id.t);
 		this.actionLayout.addView(this.muteItem);
 		this.actionLayout.addView(this.micDownItem);
@@ -374,7 +374,7 @@ public class KuqunMemberCardView implements ChatHeadContract.View {
 					}
 				}
 			} else {
-				this.voiceCardItem.setVisibility(8);
+				this.voiceCardItem.setVisibility(View.GONE);
 			}
 		}
 	}
@@ -464,8 +464,8 @@ public class KuqunMemberCardView implements ChatHeadContract.View {
 	@Override
 	public void showDetail(MemberDetail memberDetail) {
 		if (memberDetail == null) {
-			this.groupIdText.setVisibility(8);
-			this.groupIdTag.setVisibility(8);
+			this.groupIdText.setVisibility(View.GONE);
+			this.groupIdTag.setVisibility(View.GONE);
 			return;
 		}
 		int i;
@@ -490,7 +490,7 @@ public class KuqunMemberCardView implements ChatHeadContract.View {
 			this.groupIdTag.setVisibility(View.VISIBLE);
 		} else {
 			this.groupIdText.setText(this.context.getResources().getString(R.string.ci, Integer.valueOf(i)));
-			this.groupIdTag.setVisibility(8);
+			this.groupIdTag.setVisibility(View.GONE);
 		}
 	}
 
@@ -523,11 +523,11 @@ public class KuqunMemberCardView implements ChatHeadContract.View {
 		// For one's own card the follow button and extra info are hidden and mention is disabled;
 		// the weight sum is then recounted for the remaining items.
 		if (isSelf) {
-			this.followButton.setVisibility(8);
+			this.followButton.setVisibility(View.GONE);
 			KuqunViewUtils.setEnabledWithAlpha(false, this.mentionButton);
-			this.extraInfoItem.setVisibility(8);
+			this.extraInfoItem.setVisibility(View.GONE);
 		} else {
-			this.followButton.setVisibility(0);
+			this.followButton.setVisibility(View.VISIBLE);
 			KuqunViewUtils.setEnabledWithAlpha(!isSelf, this.mentionButton);
 		}
 		this.inviteButton.setVisibility(!isSelf || !showInvite ? View.VISIBLE : View.GONE);
@@ -677,11 +677,11 @@ public class KuqunMemberCardView implements ChatHeadContract.View {
 	private void updatePkGrade(KuQunMember kuQunMember) {
 		KuQunMember findAdmin = KuQunMembersManager.getInstance().findAdmin();
 		if (findAdmin == null || findAdmin.getUserId() != kuQunMember.getUserId()) {
-			this.pkGradeView.setVisibility(8);
+			this.pkGradeView.setVisibility(View.GONE);
 			return;
 		}
 		this.pkGradeView.setGrade(findAdmin.getPkLevel(), findAdmin.getPkStar(), findAdmin.getPkStep());
-		this.pkGradeView.setVisibility(0);
+		this.pkGradeView.setVisibility(View.VISIBLE);
 	}
 
 	/**
@@ -698,7 +698,7 @@ public class KuqunMemberCardView implements ChatHeadContract.View {
 		boolean tagVisible = tagText != null && tagText.getVisibility() == 0;
 		// A null member hides the sex and age text; otherwise it is shown only for sex 0 or 1.
 		if (member == null) {
-			this.sexAgeText.setVisibility(8);
+			this.sexAgeText.setVisibility(View.GONE);
 		} else if (tagVisible) {
 			boolean isSex;
 			if (member.getGender() == 0 || member.getGender() == 1) {
@@ -723,9 +723,9 @@ public class KuqunMemberCardView implements ChatHeadContract.View {
 		// With isShow false nothing on the card changes.
 		if (isShow) {
 			if (TextUtils.isEmpty(userTag)) {
-				this.userTagText.setVisibility(8);
+				this.userTagText.setVisibility(View.GONE);
 			} else {
-				this.userTagText.setVisibility(0);
+				this.userTagText.setVisibility(View.VISIBLE);
 				this.userTagText.setText(userTag);
 			}
 			String age = KuqunUtils.getAge(userBirth);
@@ -737,7 +737,7 @@ public class KuqunMemberCardView implements ChatHeadContract.View {
 				return;
 			}
 			this.sexAgeText.setText(age);
-			this.sexAgeText.setVisibility(0);
+			this.sexAgeText.setVisibility(View.VISIBLE);
 		}
 	}
 
@@ -794,12 +794,12 @@ public class KuqunMemberCardView implements ChatHeadContract.View {
 			count++;
 		}
 		if (count == 0) {
-			this.actionLayout.setVisibility(8);
-			this.actionDivider.setVisibility(8);
+			this.actionLayout.setVisibility(View.GONE);
+			this.actionDivider.setVisibility(View.GONE);
 			return;
 		}
-		this.actionLayout.setVisibility(0);
-		this.actionDivider.setVisibility(0);
+		this.actionLayout.setVisibility(View.VISIBLE);
+		this.actionDivider.setVisibility(View.VISIBLE);
 		this.actionLayout.setWeightSum((float) count);
 	}
 
@@ -984,11 +984,11 @@ public class KuqunMemberCardView implements ChatHeadContract.View {
 		this.tipText.setText(charSequence);
 		RelativeLayout.LayoutParams layoutParams3 = (RelativeLayout.LayoutParams) this.tipLayout.getLayoutParams();
 		layoutParams3.topMargin = top + height;
-		this.tipLayout.setVisibility(0);
+		this.tipLayout.setVisibility(View.VISIBLE);
 	}
 
 	public void hideTip() {
-		this.tipLayout.setVisibility(8);
+		this.tipLayout.setVisibility(View.GONE);
 	}
 
 	/**

@@ -82,8 +82,8 @@ public class MenuInnerView extends MenuInnerViewBase implements SkinUpdatable {
         keyView.setTextColor(SkinColorManager.getInstance().getColor(SkinColorKey.PRIMARY_TEXT));
         keyView.setTextSize(16.0F);
         RelativeLayout.LayoutParams keyViewParams = new RelativeLayout.LayoutParams(-2, -2);
-        keyViewParams.addRule(15);
-        keyViewParams.addRule(9);
+        keyViewParams.addRule(RelativeLayout.CENTER_VERTICAL);
+        keyViewParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         keyView.setLayoutParams(keyViewParams);
         keyTipView = new TextView(context);
         keyTipView.setId(R.id.h);
@@ -94,8 +94,8 @@ public class MenuInnerView extends MenuInnerViewBase implements SkinUpdatable {
         keyTipView.setVisibility(View.GONE);
         RelativeLayout.LayoutParams keyTipParams = new RelativeLayout.LayoutParams(-2, -2);
         // Placed to the right of the key view.
-        keyTipParams.addRule(1, R.id.i);
-        keyTipParams.addRule(15);
+        keyTipParams.addRule(RelativeLayout.RIGHT_OF, R.id.i);
+        keyTipParams.addRule(RelativeLayout.CENTER_VERTICAL);
         keyTipView.setLayoutParams(keyTipParams);
         valueView = new TextView(context);
         valueView.setId(R.id.k);
@@ -107,18 +107,18 @@ public class MenuInnerView extends MenuInnerViewBase implements SkinUpdatable {
         // Sets the arrow now. refreshViews sets it again with the current icon color.
         applyArrowIcon();
         RelativeLayout.LayoutParams valueVie = new RelativeLayout.LayoutParams(-2, -2);
-        valueVie.addRule(15);
-        valueVie.addRule(11);
+        valueVie.addRule(RelativeLayout.CENTER_VERTICAL);
+        valueVie.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         // Right of the key view and aligned to the parent's right, so the value fills the space
         // between them and ellipsizes there.
-        valueVie.addRule(1, R.id.i);
+        valueVie.addRule(RelativeLayout.RIGHT_OF, R.id.i);
         valueView.setLayoutParams(valueVie);
         slideMenuLayout = new KGSlideMenuSkinLayout(context);
         Drawable drawable = context.getResources().getDrawable(2130839759);
         slideMenuLayout.setBackgroundDrawable(drawable);
         RelativeLayout.LayoutParams slideMenuParams = new RelativeLayout.LayoutParams(-2, -2);
-        slideMenuParams.addRule(11);
-        slideMenuParams.addRule(15);
+        slideMenuParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        slideMenuParams.addRule(RelativeLayout.CENTER_VERTICAL);
         slideMenuLayout.setLayoutParams(slideMenuParams);
         ImageView imageView = new ImageView(context);
         imageView.setBackgroundResource(2130839755);

@@ -92,7 +92,7 @@ public class SeatPanel implements View.OnClickListener {
         // Members are loaded before registering, so events arrive only for a populated list.
         loadMembers(selectPrevious);
         EventBus.getDefault().register(this);
-        this.container.setVisibility(0);
+        this.container.setVisibility(View.VISIBLE);
         updateSelectAllButton(!isAllSelected());
     }
 
@@ -193,7 +193,7 @@ public class SeatPanel implements View.OnClickListener {
      * stores after this call.
      */
     public void hide() {
-        this.container.setVisibility(8);
+        this.container.setVisibility(View.GONE);
         release();
         clearSelectedIds();
     }
