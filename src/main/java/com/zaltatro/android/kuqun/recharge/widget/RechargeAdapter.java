@@ -56,24 +56,24 @@ public class RechargeAdapter extends RecyclerView.Adapter<RechargeAdapter.ViewHo
         }
     };
 
-    public void setItemHeight(int i) {
-        this.itemHeight = i;
+    public void setItemHeight(int itemHeight) {
+        this.itemHeight = itemHeight;
         notifyDataSetChanged();
     }
 
-    public void setSkinEnabled(boolean z) {
-        this.skinEnabled = z;
+    public void setSkinEnabled(boolean skinEnabled) {
+        this.skinEnabled = skinEnabled;
     }
 
     /**
      * Only stores the index. Views are restyled by selectItem, refreshItemStates or the next bind.
      */
-    public void setSelectedPosition(int i) {
-        this.selectedIndex = i;
+    public void setSelectedPosition(int position) {
+        this.selectedIndex = position;
     }
 
-    public RechargeAdapter(Context context2, OnRechargeSelectListener onRechargeSelectListener) {
-        this.context = context2;
+    public RechargeAdapter(Context context, OnRechargeSelectListener onRechargeSelectListener) {
+        this.context = context;
         this.listener = onRechargeSelectListener;
         // Black at alpha 0x14 (20/255, about 8%).
         this.shadowColor = Color.parseColor("#14000000");
@@ -101,22 +101,22 @@ public class RechargeAdapter extends RecyclerView.Adapter<RechargeAdapter.ViewHo
     }
 
     @Override
-    public void onBindViewHolder(ViewHolder viewHolder, int i) {
-        bindHolder(viewHolder, i);
+    public void onBindViewHolder(ViewHolder viewHolder, int position) {
+        bindHolder(viewHolder, position);
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return inflateHolder(viewGroup, i);
+    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        return inflateHolder(viewGroup, viewType);
     }
 
-    public ViewHolder inflateHolder(ViewGroup viewGroup, int i) {
+    public ViewHolder inflateHolder(ViewGroup viewGroup, int viewType) {
         View inflate = LayoutInflater.from(this.context).inflate(R.layout.gi, viewGroup, false);
         return new ViewHolder(inflate);
     }
 
-    public void bindHolder(ViewHolder viewHolder, int i) {
-        RechargePannelBean item = this.items.get(i);
+    public void bindHolder(ViewHolder viewHolder, int position) {
+        RechargePannelBean item = this.items.get(position);
         // Recycled rows take the current itemHeight, which setItemHeight may have changed.
         if (viewHolder.rootView.getLayoutParams().height != this.itemHeight) {
             viewHolder.rootView.getLayoutParams().height = this.itemHeight;
@@ -134,20 +134,20 @@ public class RechargeAdapter extends RecyclerView.Adapter<RechargeAdapter.ViewHo
                 Glide.with(this.context).load(item.getIcon()).into(viewHolder.iconView);
             }
         }
-        applySelectionStyle(viewHolder, i == this.selectedIndex);
+        applySelectionStyle(viewHolder, position == this.selectedIndex);
         // Click handling reads this tag to learn the position, so every bind must refresh it.
         // Otherwise a recycled row would report its old position.
-        viewHolder.containerView.setTag(Integer.valueOf(i));
+        viewHolder.containerView.setTag(Integer.valueOf(position));
         viewHolder.containerView.setOnClickListener(this.itemClickListener);
-        viewHolder.containerView.setEnabled(i != this.disabledIndex);
+        viewHolder.containerView.setEnabled(position != this.disabledIndex);
         if (this.itemBackColor != 0) {
             viewHolder.rootView.setBackgroundColor(this.itemBackColor);
         }
     }
 
     /** The row at this position is shown but can't be picked; -1 for none. */
-    public void setDisabledIndex(int i) {
-        this.disabledIndex = i;
+    public void setDisabledIndex(int index) {
+        this.disabledIndex = index;
         notifyDataSetChanged();
     }
 
@@ -156,37 +156,37 @@ public class RechargeAdapter extends RecyclerView.Adapter<RechargeAdapter.ViewHo
         notifyDataSetChanged();
     }
 
-    public void selectItem(int i) {
-        setSelectedPosition(i);
+    public void selectItem(int position) {
+        setSelectedPosition(position);
         refreshVisibleItems();
         if (this.listener != null) {
             // getItem returns null for an out-of-range index, so the listener must accept null.
-            this.listener.onRechargeSelected(getItem(i));
+            this.listener.onRechargeSelected(getItem(position));
         }
     }
 
-    public void selectByType(int i) {
+    public void selectByType(int type) {
         // Type 0 does nothing. 1 picks the first first-recharge item and 2 the first large item.
         // Any other type matches nothing, so the selection stays as it is.
-        if (i != 0) {
-            int i3 = 0;
+        if (type != 0) {
+            int index = 0;
             while (true) {
-                if (i3 >= this.items.size()) {
-                    i3 = -1;
+                if (index >= this.items.size()) {
+                    index = -1;
                     break;
                 }
-                RechargePannelBean rechargePannelBean = this.items.get(i3);
-                if (i == 1) {
+                RechargePannelBean rechargePannelBean = this.items.get(index);
+                if (type == 1) {
                     if (rechargePannelBean.isFirstRecharge()) {
                         break;
                     }
-                } else if (i == 2 && rechargePannelBean.isLargeDERecharge()) {
+                } else if (type == 2 && rechargePannelBean.isLargeDERecharge()) {
                     break;
                 }
-                i3++;
+                index++;
             }
-            if (i3 != -1) {
-                selectItem(i3);
+            if (index != -1) {
+                selectItem(index);
             }
         }
     }
@@ -196,9 +196,9 @@ public class RechargeAdapter extends RecyclerView.Adapter<RechargeAdapter.ViewHo
     }
 
     @Override
-    public void onAttachedToRecyclerView(RecyclerView recyclerView2) {
-        super.onAttachedToRecyclerView(recyclerView2);
-        this.recyclerView = recyclerView2;
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
+        this.recyclerView = recyclerView;
     }
 
     /**
@@ -216,40 +216,40 @@ public class RechargeAdapter extends RecyclerView.Adapter<RechargeAdapter.ViewHo
         }
     }
 
-    private void applySelectionStyle(ViewHolder viewHolder, boolean z) {
-        int i;
-        int i2;
-        if (z) {
+    private void applySelectionStyle(ViewHolder viewHolder, boolean selected) {
+        int selectedColor;
+        int textColor;
+        if (selected) {
             if (this.skinEnabled) {
-                i = SkinManager.getInstance().getColor(SkinColors.ACCENT);
+                selectedColor = SkinManager.getInstance().getColor(SkinColors.ACCENT);
             } else {
-                i = Color.parseColor("#e73978");
+                selectedColor = Color.parseColor("#e73978");
             }
-            viewHolder.coinView.setValueTextColor(i);
-            viewHolder.priceView.setTextColor(i);
+            viewHolder.coinView.setValueTextColor(selectedColor);
+            viewHolder.priceView.setTextColor(selectedColor);
         } else {
             int parseColor = Color.parseColor("#333333");
             if (this.skinEnabled) {
-                i2 = SkinManager.getInstance().getColor(SkinColors.PRIMARY_TEXT);
+                textColor = SkinManager.getInstance().getColor(SkinColors.PRIMARY_TEXT);
             } else {
-                i2 = parseColor;
+                textColor = parseColor;
             }
-            viewHolder.coinView.setValueTextColor(i2);
+            viewHolder.coinView.setValueTextColor(textColor);
             int parseColor2 = Color.parseColor("#888888");
             if (this.skinEnabled) {
                 parseColor2 = SkinManager.getInstance().getColor(SkinColors.SECONDARY_TEXT);
             }
             viewHolder.priceView.setTextColor(parseColor2);
         }
-        viewHolder.containerView.setSelected(z);
+        viewHolder.containerView.setSelected(selected);
     }
 
-    public RechargePannelBean getItem(int i) {
+    public RechargePannelBean getItem(int position) {
         // Returns null for any out-of-range position, including -1.
-        if (this.items == null || i < 0 || i >= this.items.size()) {
+        if (this.items == null || position < 0 || position >= this.items.size()) {
             return null;
         }
-        return this.items.get(i);
+        return this.items.get(position);
     }
 
     /**
@@ -263,8 +263,8 @@ public class RechargeAdapter extends RecyclerView.Adapter<RechargeAdapter.ViewHo
         notifyDataSetChanged();
     }
 
-    public void setShadowColor(int i) {
-        this.shadowColor = i;
+    public void setShadowColor(int shadowColor) {
+        this.shadowColor = shadowColor;
     }
 
     @Override
@@ -275,33 +275,33 @@ public class RechargeAdapter extends RecyclerView.Adapter<RechargeAdapter.ViewHo
         return 0;
     }
 
-    private StateListDrawable createSelectorDrawable(Context context2) {
+    private StateListDrawable createSelectorDrawable(Context context) {
         StateListDrawable stateListDrawable = new StateListDrawable();
         // -16842913 is the negated android.R.attr.state_selected, meaning "not selected". The
         // selected entry is added after it and is picked when setSelected(true) is applied in
         // applySelectionStyle.
-        stateListDrawable.addState(new int[]{-16842913}, createItemBackground(context2, false));
-        stateListDrawable.addState(new int[]{16842913}, createItemBackground(context2, true));
+        stateListDrawable.addState(new int[]{-16842913}, createItemBackground(context, false));
+        stateListDrawable.addState(new int[]{16842913}, createItemBackground(context, true));
         return stateListDrawable;
     }
 
-    private Drawable createItemBackground(Context context2, boolean z) {
-        int i;
-        if (!z) {
+    private Drawable createItemBackground(Context context, boolean selected) {
+        int backgroundColor;
+        if (!selected) {
             if (this.skinEnabled) {
-                i = SkinManager.getInstance().getColor(SkinColors.ITEM_BACKGROUND);
+                backgroundColor = SkinManager.getInstance().getColor(SkinColors.ITEM_BACKGROUND);
             } else {
-                i = this.shadowColor;
+                backgroundColor = this.shadowColor;
             }
-            return KuqunViewUtils.createSolidRoundDrawable(i, 6.0f);
+            return KuqunViewUtils.createSolidRoundDrawable(backgroundColor, 6.0f);
         }
         // Fixed stroke colour used when skinning is off.
-        int i2 = -1623688;
+        int strokeColor = -1623688;
         if (this.skinEnabled) {
-            i2 = SkinManager.getInstance().getColor(SkinColors.ACCENT);
+            strokeColor = SkinManager.getInstance().getColor(SkinColors.ACCENT);
         }
         // The fill is the stroke colour at 10% alpha. Corner radius is 6 and stroke width 2.
-        return KuqunViewUtils.createStrokedRoundDrawableDp(SkinColorUtils.withAlpha(i2, 0.1f), 6.0f, i2, 2.0f);
+        return KuqunViewUtils.createStrokedRoundDrawableDp(SkinColorUtils.withAlpha(strokeColor, 0.1f), 6.0f, strokeColor, 2.0f);
     }
 
     /**
