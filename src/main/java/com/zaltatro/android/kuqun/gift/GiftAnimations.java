@@ -31,13 +31,13 @@ public class GiftAnimations {
     }
 
     /**
-     * Turns the view one full rotation, 0 to 360 degrees, while it moves horizontally from f1 to
-     * f2.
+     * Turns the view one full rotation, 0 to 360 degrees, while it moves horizontally from fromX to
+     * toX.
      */
-    public static ObjectAnimator createRotateTranslateAnimator(View view, float f1, float f2, int duration, TimeInterpolator interpolator){
+    public static ObjectAnimator createRotateTranslateAnimator(View view, float fromX, float toX, int duration, TimeInterpolator interpolator){
         PropertyValuesHolder propertyValuesHolder1 = PropertyValuesHolder.ofFloat("rotation", 0, 360);
-        PropertyValuesHolder propertyValuesHolder2 = PropertyValuesHolder.ofFloat("translationX", f1, f2);
-        Log.d("jdoe_s", f1 + " " + f2 + "  ");
+        PropertyValuesHolder propertyValuesHolder2 = PropertyValuesHolder.ofFloat("translationX", fromX, toX);
+        Log.d("jdoe_s", fromX + " " + toX + "  ");
         ObjectAnimator animator = ObjectAnimator.ofPropertyValuesHolder(view, propertyValuesHolder1, propertyValuesHolder2);
         animator.setDuration(duration);
         if (interpolator != null) {

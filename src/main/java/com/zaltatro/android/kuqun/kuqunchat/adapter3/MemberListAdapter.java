@@ -79,16 +79,16 @@ public class MemberListAdapter extends RecyclerView.Adapter<MemberListAdapter.Me
         if (members.size() > 1)
             Collections.sort(members, new Comparator() {
                 @Override
-                public int compare(Object obj, Object obj2) {
-                    return compareMembers((KuQunMember) obj, (KuQunMember) obj2);
+                public int compare(Object first, Object second) {
+                    return compareMembers((KuQunMember) first, (KuQunMember) second);
                 }
 
-                public int compareMembers(KuQunMember kuQunMember, KuQunMember kuQunMember2) {
-                    if(!KuQunMembersManager.getInstance().isFavorite(kuQunMember.getMemberId())
-                            && KuQunMembersManager.getInstance().isFavorite(kuQunMember2.getMemberId()))
+                public int compareMembers(KuQunMember first, KuQunMember second) {
+                    if(!KuQunMembersManager.getInstance().isFavorite(first.getMemberId())
+                            && KuQunMembersManager.getInstance().isFavorite(second.getMemberId()))
                         return -1;
-                    if(KuQunMembersManager.getInstance().isFavorite(kuQunMember.getMemberId())
-                            && !KuQunMembersManager.getInstance().isFavorite(kuQunMember2.getMemberId()))
+                    if(KuQunMembersManager.getInstance().isFavorite(first.getMemberId())
+                            && !KuQunMembersManager.getInstance().isFavorite(second.getMemberId()))
                         return 1;
                     return 0;
                 }

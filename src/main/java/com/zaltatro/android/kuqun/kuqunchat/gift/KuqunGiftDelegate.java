@@ -77,8 +77,8 @@ public class KuqunGiftDelegate implements Handler.Callback, View.OnTouchListener
     private TextView countTextRight;
     private GiftAnimListener giftAnimListener = new GiftAnimListener() {
         @Override
-        public void onComboRequest(int i) {
-            if (i == R.id.um) {
+        public void onComboRequest(int layoutId) {
+            if (layoutId == R.id.um) {
                 // A combo check already queued for this side is left alone. Otherwise the pending
                 // end for the side is cancelled so the layout is not closed while the combo runs.
                 if (!KuqunGiftDelegate.this.ensureHandler().hasMessages(MSG_COMBO_LEFT)) {
@@ -88,45 +88,45 @@ public class KuqunGiftDelegate implements Handler.Callback, View.OnTouchListener
                 }
                 return;
             }
-            if (i == R.id.un && !KuqunGiftDelegate.this.ensureHandler().hasMessages(MSG_COMBO_RIGHT)) {
+            if (layoutId == R.id.un && !KuqunGiftDelegate.this.ensureHandler().hasMessages(MSG_COMBO_RIGHT)) {
                 KuqunGiftDelegate.this.cancelMessage(MSG_END_RIGHT);
                 KuqunGiftDelegate.this.sendDelayedMessage(MSG_COMBO_RIGHT, 0);
             }
         }
 
         @Override
-        public void cancelEndAnim(int i) {
-            KuqunGiftDelegate.this.cancelMessage(i == R.id.um ? MSG_END_LEFT : MSG_END_RIGHT);
+        public void cancelEndAnim(int layoutId) {
+            KuqunGiftDelegate.this.cancelMessage(layoutId == R.id.um ? MSG_END_LEFT : MSG_END_RIGHT);
         }
 
         // Combo-type gifts check for more combos after 200 ms. Others end after 600 ms when their
         // state is 7, else after 3000 ms.
         @Override
-        public void onGiftShown(int i, GiftItem item) {
+        public void onGiftShown(int layoutId, GiftItem item) {
             if (item.hasGiftUrl()) {
                 KuqunGiftDelegate.this.updateGiftCoins(item, null);
             }
             boolean gitType = GiftListManager.getInstance().hasGiftInKey(item);
-            long j = 600;
-            if (i == R.id.um) {
+            long delay = 600;
+            if (layoutId == R.id.um) {
                 if (gitType) {
                     KuqunGiftDelegate.this.sendDelayedMessage(MSG_COMBO_LEFT, 200);
                 } else {
                     KuqunGiftDelegate kuqunGiftDelegate = KuqunGiftDelegate.this;
                     if (item.getState() != 7) {
-                        j = 3000;
+                        delay = 3000;
                     }
-                    kuqunGiftDelegate.sendDelayedMessage(MSG_END_LEFT, j);
+                    kuqunGiftDelegate.sendDelayedMessage(MSG_END_LEFT, delay);
                 }
-            } else if (i == R.id.un) {
+            } else if (layoutId == R.id.un) {
                 if (gitType) {
                     KuqunGiftDelegate.this.sendDelayedMessage(MSG_COMBO_RIGHT, 200);
                 } else {
                     KuqunGiftDelegate kuqunGiftDelegate2 = KuqunGiftDelegate.this;
                     if (item.getState() != 7) {
-                        j = 3000;
+                        delay = 3000;
                     }
-                    kuqunGiftDelegate2.sendDelayedMessage(MSG_END_RIGHT, j);
+                    kuqunGiftDelegate2.sendDelayedMessage(MSG_END_RIGHT, delay);
                 }
             }
         }
@@ -381,8 +381,8 @@ public class KuqunGiftDelegate implements Handler.Callback, View.OnTouchListener
         }
     }
 
-    public void setAnimationEnabled(boolean z) {
-        this.animPlayer.onVisibilityChanged(z);
+    public void setAnimationEnabled(boolean visible) {
+        this.animPlayer.onVisibilityChanged(visible);
     }
 
     public void resetLayouts() {
@@ -418,11 +418,11 @@ public class KuqunGiftDelegate implements Handler.Callback, View.OnTouchListener
     /**
      * Ignored while a gift is playing or the text is empty.
      */
-    public void playTextGift(String str) {
-        if (isPlaying() || TextUtils.isEmpty(str) || this.animPlayer == null) {
+    public void playTextGift(String message) {
+        if (isPlaying() || TextUtils.isEmpty(message) || this.animPlayer == null) {
             return;
         }
-        this.animPlayer.onMessage(str);
+        this.animPlayer.onMessage(message);
     }
 
     public void onEvent(GiftShowEvent giftShowEvent) {
@@ -466,24 +466,24 @@ public class KuqunGiftDelegate implements Handler.Callback, View.OnTouchListener
      */
     private void updateGiftCoin(GiftFrameLayout giftFrameLayout, GiftItem giftItem) {
         boolean gitType = GiftListManager.getInstance().hasGiftInKey(giftItem);
-        long j = 600;
+        long delay = 600;
         if (giftFrameLayout.getId() == R.id.um) {
             if (gitType) {
                 sendDelayedMessage(MSG_COMBO_LEFT, 200L);
             } else {
                 if (giftItem.getState() != 7) {
-                    j = 3000;
+                    delay = 3000;
                 }
-                sendDelayedMessage(MSG_END_LEFT, j);
+                sendDelayedMessage(MSG_END_LEFT, delay);
             }
         } else if (giftFrameLayout.getId() == R.id.un) {
             if (gitType) {
                 sendDelayedMessage(MSG_COMBO_RIGHT, 200L);
             } else {
                 if (giftItem.getState() != 7) {
-                    j = 3000;
+                    delay = 3000;
                 }
-                sendDelayedMessage(MSG_END_RIGHT, j);
+                sendDelayedMessage(MSG_END_RIGHT, delay);
             }
         }
     }
@@ -525,15 +525,15 @@ public class KuqunGiftDelegate implements Handler.Callback, View.OnTouchListener
         });
     }
 
-    private void showComboGiftAnim(final boolean z) {
+    private void showComboGiftAnim(final boolean isLeft) {
         GiftFrameLayout giftFrameLayout;
         if (DebugLog.isDebugEnabled()) {
-            DebugLog.debug("linmo_gift", "showComboGiftAnim isGiftView1 = " + z);
+            DebugLog.debug("linmo_gift", "showComboGiftAnim isGiftView1 = " + isLeft);
         }
         if (!isAttached()) {
             return;
         }
-        if (z) {
+        if (isLeft) {
             giftFrameLayout = this.leftGiftLayout;
         } else {
             giftFrameLayout = this.rightGiftLayout;
@@ -543,7 +543,7 @@ public class KuqunGiftDelegate implements Handler.Callback, View.OnTouchListener
             return;
         }
         // The end for this side is cancelled so it does not close while a merged combo is applied.
-        cancelMessage(z ? MSG_END_LEFT : MSG_END_RIGHT);
+        cancelMessage(isLeft ? MSG_END_LEFT : MSG_END_RIGHT);
         GiftItem currentGift = giftFrameLayout.getCurrentGift();
         // The rule is looked up against the side's current total. The found item takes over
         // progress and state so the display continues.
@@ -579,11 +579,11 @@ public class KuqunGiftDelegate implements Handler.Callback, View.OnTouchListener
                 this.random = new Random();
             }
             // Next check in 100 to 249 ms, since nextInt(150) gives 0 to 149.
-            sendDelayedMessage(z ? MSG_COMBO_LEFT : MSG_COMBO_RIGHT, this.random.nextInt(150) + 100);
+            sendDelayedMessage(isLeft ? MSG_COMBO_LEFT : MSG_COMBO_RIGHT, this.random.nextInt(150) + 100);
             return;
         }
         // No follow-up combo, so the side ends after 3000 ms.
-        sendDelayedMessage(!z ? MSG_END_RIGHT : MSG_END_LEFT, 3000L);
+        sendDelayedMessage(!isLeft ? MSG_END_RIGHT : MSG_END_LEFT, 3000L);
     }
 
     private void restartComboAnim(final GiftFrameLayout giftFrameLayout) {
@@ -692,13 +692,13 @@ public class KuqunGiftDelegate implements Handler.Callback, View.OnTouchListener
      * Only one message per code is ever pending. Scheduling it again drops the earlier one and
      * restarts its delay.
      */
-    private void sendDelayedMessage(int i, long j) {
-        ensureHandler().removeMessages(i);
-        ensureHandler().sendEmptyMessageDelayed(i, j);
+    private void sendDelayedMessage(int what, long delayMillis) {
+        ensureHandler().removeMessages(what);
+        ensureHandler().sendEmptyMessageDelayed(what, delayMillis);
     }
 
-    private void cancelMessage(int i) {
-        ensureHandler().removeMessages(i);
+    private void cancelMessage(int what) {
+        ensureHandler().removeMessages(what);
     }
 
     @Override
@@ -998,8 +998,8 @@ public class KuqunGiftDelegate implements Handler.Callback, View.OnTouchListener
     /**
      * Shows "x N ", fading in and sliding from a 15 dp offset over 200 ms.
      */
-    private void showComboCount(int i, TextView textView) {
-        textView.setText("x " + i + " ");
+    private void showComboCount(int count, TextView textView) {
+        textView.setText("x " + count + " ");
         textView.setVisibility(View.VISIBLE);
         GiftAnimations.fadeSlideAndStart(textView, 0.0f, 1.0f, DisplayUtils.dipToPx(KGCommonApplication.getContext(), 15.0f), 0.0f, 200L);
     }
@@ -1011,8 +1011,8 @@ public class KuqunGiftDelegate implements Handler.Callback, View.OnTouchListener
     /**
      * 3 is RelativeLayout.BELOW.
      */
-    public void setBelowAnchor(int i) {
-        ((RelativeLayout.LayoutParams) this.leftGiftLayout.getLayoutParams()).addRule(RelativeLayout.BELOW, i);
+    public void setBelowAnchor(int anchorId) {
+        ((RelativeLayout.LayoutParams) this.leftGiftLayout.getLayoutParams()).addRule(RelativeLayout.BELOW, anchorId);
     }
 
     /**

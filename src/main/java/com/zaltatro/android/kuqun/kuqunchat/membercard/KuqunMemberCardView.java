@@ -501,10 +501,10 @@ public class KuqunMemberCardView implements ChatHeadContract.View {
 				this.groupCard.setVisibility(View.GONE);
 			}
 		} else if (MemberRoleUtils.isOwnerRole(member.getRole()) || MemberRoleUtils.isManagerRole(member.getRole()) || MemberRoleUtils.isHostRole(member.getRole())) {
-			int i = memberDetail.groupId > 0 ? memberDetail.groupId : KuqunGroupStatusManager.getInstance().getGroupId();
+			int groupId = memberDetail.groupId > 0 ? memberDetail.groupId : KuqunGroupStatusManager.getInstance().getGroupId();
 			String groupName = KuqunGroupStatusManager.getInstance().getGroupName();
-			int i2 = memberDetail.memberCount + 1;
-			String value = MemberRoleUtils.isOwnerRole(member.getRole()) ? String.format("%d人", Integer.valueOf(i2)) : String.format("Lv.%d", Integer.valueOf(member.getLevel()));
+			int memberCount = memberDetail.memberCount + 1;
+			String value = MemberRoleUtils.isOwnerRole(member.getRole()) ? String.format("%d人", Integer.valueOf(memberCount)) : String.format("Lv.%d", Integer.valueOf(member.getLevel()));
 			this.groupCard.setTitleAndValue(groupName, value);
 			this.groupCard.setIcon(R.drawable.hf);
 			this.groupCard.setProgress(0L, 0L);
@@ -513,7 +513,7 @@ public class KuqunMemberCardView implements ChatHeadContract.View {
 			this.groupCard.setBackgroundColors(compositeColors, compositeColors);
 			this.groupCard.setVisibility(View.VISIBLE);
 			// The tag carries the resolved group id for the card's click handler.
-			this.groupCard.setTag(Integer.valueOf(i));
+			this.groupCard.setTag(Integer.valueOf(groupId));
 		} else {
 			this.groupCard.setVisibility(View.GONE);
 		}
@@ -649,23 +649,23 @@ public class KuqunMemberCardView implements ChatHeadContract.View {
 		}
 		// The lighter overlay is 5% white from level 90 upward and 5% black below; the other
 		// colour always gets 15% black.
-		int a = SkinColorUtils.applyAlpha(Color.parseColor(richLevel >= 90 ? "#FFFFFF" : "#000000"), 0.05f);
-		int a2 = SkinColorUtils.applyAlpha(Color.parseColor("#000000"), 0.15f);
+		int progressOverlay = SkinColorUtils.applyAlpha(Color.parseColor(richLevel >= 90 ? "#FFFFFF" : "#000000"), 0.05f);
+		int backOverlay = SkinColorUtils.applyAlpha(Color.parseColor("#000000"), 0.15f);
 		if (!KuqunViewUtils.isHighLevel(richLevel)) {
 			int levelColor = KuqunViewUtils.getLevelColor(richLevel);
-			this.richLevelCard.setBackgroundColors(ColorUtils.compositeColors(a2, levelColor), ColorUtils.compositeColors(a, levelColor));
+			this.richLevelCard.setBackgroundColors(ColorUtils.compositeColors(backOverlay, levelColor), ColorUtils.compositeColors(progressOverlay, levelColor));
 		} else {
 			// High levels use a gradient, with the same two overlays composited onto every stop.
 			int[] badgeGradientColors = KuqunViewUtils.getBadgeGradientColors(richLevel, false);
-			int[] iArr = new int[badgeGradientColors.length];
-			for (int i2 = 0; i2 < badgeGradientColors.length; i2++) {
-				iArr[i2] = ColorUtils.compositeColors(a2, badgeGradientColors[i2]);
+			int[] backColors = new int[badgeGradientColors.length];
+			for (int i = 0; i < badgeGradientColors.length; i++) {
+				backColors[i] = ColorUtils.compositeColors(backOverlay, badgeGradientColors[i]);
 			}
-			int[] iArr2 = new int[badgeGradientColors.length];
-			for (int i3 = 0; i3 < badgeGradientColors.length; i3++) {
-				iArr2[i3] = ColorUtils.compositeColors(a, badgeGradientColors[i3]);
+			int[] progressColors = new int[badgeGradientColors.length];
+			for (int i = 0; i < badgeGradientColors.length; i++) {
+				progressColors[i] = ColorUtils.compositeColors(progressOverlay, badgeGradientColors[i]);
 			}
-			this.richLevelCard.setGradientColors(iArr, iArr2);
+			this.richLevelCard.setGradientColors(backColors, progressColors);
 		}
 		this.richLevelCard.setIcon(KuqunViewUtils.getLevelIconRes(richLevel));
 	}
@@ -901,18 +901,18 @@ public class KuqunMemberCardView implements ChatHeadContract.View {
 				super.onAnimationEnd(animator);
 				if (!isProgressShown) {
 					// Fill the progress bar in ten steps.
-					int[] iArr = new int[10];
+					int[] progressSteps = new int[10];
 					// With total 1000 and remaining 400 the step is 60, so the bar goes 60, 120,
 					// ... 600. Integer division can leave the last step short: a difference of 605
 					// still ends at 600.
 					int step = (int) ((totalCoins - remainCoins) / 10L);
-					for (int i2 = 0; i2 < 10; i2++) {
-						iArr[i2] = (i2 * step) + step;
+					for (int i = 0; i < 10; i++) {
+						progressSteps[i] = (i * step) + step;
 					}
 					// The card switches into progress mode before the bar animates, so the tag
 					// becomes false and the next call will switch back.
 					KuqunMemberCardView.this.updateRichLevelCard(true, kuQunMember.getRichLevel(), remainCoins, totalCoins, coinRatio);
-					ValueAnimator progressAnimator = ValueAnimator.ofInt(iArr).setDuration(333);
+					ValueAnimator progressAnimator = ValueAnimator.ofInt(progressSteps).setDuration(333);
 					progressAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 						@Override
 						public void onAnimationUpdate(ValueAnimator valueAnimator) {

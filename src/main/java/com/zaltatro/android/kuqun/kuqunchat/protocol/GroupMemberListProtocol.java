@@ -41,16 +41,16 @@ public class GroupMemberListProtocol extends BasePkProtocol {
 
     /**
      * Always returns a non-null result with a non-null, possibly empty members list. Data is
-     * parsed only when status is non-zero and data is non-empty. z picks the endpoint and whether
+     * parsed only when status is non-zero and data is non-empty. useAltConfig picks the endpoint and whether
      * online_count and v_count are read.
      */
-    public MemberListResult requestMemberList(int groupId, boolean z) {
-        this.useAltConfig = z;
+    public MemberListResult requestMemberList(int groupId, boolean useAltConfig) {
+        this.useAltConfig = useAltConfig;
         MemberListResult memberListResult = new MemberListResult();
         memberListResult.members = new ArrayList<>();
         EmotionResponse emotionResponse = request(groupId);
         if (emotionResponse.status != 0 && !TextUtils.isEmpty(emotionResponse.data)) {
-            parseMemberList(emotionResponse.data, z, memberListResult);
+            parseMemberList(emotionResponse.data, useAltConfig, memberListResult);
         }
         return memberListResult;
     }
@@ -62,8 +62,8 @@ public class GroupMemberListProtocol extends BasePkProtocol {
     /**
      * members is empty, not null, when nothing was parsed.
      */
-    public ArrayList<KuQunMember> getMemberList(int groupId, boolean z) {
-        MemberListResult requestMemberList = requestMemberList(groupId, z);
+    public ArrayList<KuQunMember> getMemberList(int groupId, boolean useAltConfig) {
+        MemberListResult requestMemberList = requestMemberList(groupId, useAltConfig);
         if (requestMemberList != null) {
             return requestMemberList.members;
         }
@@ -74,11 +74,11 @@ public class GroupMemberListProtocol extends BasePkProtocol {
      * Entries that are not objects, or whose member_id is missing or <= 0, are skipped. On a parse
      * error, members added before it are kept.
      */
-    private void parseMemberList(String str, boolean z, MemberListResult memberListResult) {
+    private void parseMemberList(String json, boolean useAltConfig, MemberListResult memberListResult) {
         int optInt;
         try {
-            JSONObject jSONObject = new JSONObject(str);
-            if (z) {
+            JSONObject jSONObject = new JSONObject(json);
+            if (useAltConfig) {
                 memberListResult.onlineCount = jSONObject.optInt("online_count");
                 optInt = jSONObject.optInt("v_count", 0);
                 memberListResult.vCount = optInt;

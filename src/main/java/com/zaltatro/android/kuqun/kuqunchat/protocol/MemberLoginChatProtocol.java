@@ -50,8 +50,8 @@ public class MemberLoginChatProtocol extends BasePostRequest {
     /**
      * Same as the five-argument form with frm 0.
      */
-    public MemberLoginChatResult requestLogin(int groupId, String str, String str2, int gender) {
-        return requestLogin(groupId, str, str2, gender, 0);
+    public MemberLoginChatResult requestLogin(int groupId, String nickname, String pic, int gender) {
+        return requestLogin(groupId, nickname, pic, gender, 0);
     }
 
     /**

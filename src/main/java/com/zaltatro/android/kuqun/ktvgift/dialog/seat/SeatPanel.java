@@ -47,8 +47,8 @@ public class SeatPanel implements View.OnClickListener {
     private List<Long> selectedIds = new ArrayList();
     private KuqunRecyclerView recyclerView;
 
-    public SeatPanel(Context context2, View containerView) {
-        this.context = context2;
+    public SeatPanel(Context context, View containerView) {
+        this.context = context;
         this.container = containerView.findViewById(R.id.aba);
         this.recyclerView = (KuqunRecyclerView) containerView.findViewById(R.id.abw);
         this.selectAllButton = (TextView) containerView.findViewById(R.id.abv);

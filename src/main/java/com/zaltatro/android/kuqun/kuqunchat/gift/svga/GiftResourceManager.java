@@ -423,12 +423,12 @@ public class GiftResourceManager extends GiftResHandler {
         }
     }
 
-    private void queueUpdates(int i) {
-        GiftResConfig giftResConfig = getGroup(i);
+    private void queueUpdates(int index) {
+        GiftResConfig giftResConfig = getGroup(index);
         if (giftResConfig != null && CollectionUtils.isNotEmpty(giftResConfig.items)) {
             ArrayList<DownloadResItem> arrayList = new ArrayList<>();
             for (DownloadResItem resItem : giftResConfig.items) {
-                if (!resItem.isUsable() && isDownloadable(resItem.resType) && !isDuplicateInOther(resItem, i)) {
+                if (!resItem.isUsable() && isDownloadable(resItem.resType) && !isDuplicateInOther(resItem, index)) {
                     if (DebugLog.isLoggable()) {
                         DebugLog.logInfo("xinshen_gift GiftResoureManager", "updateRes 动画资源下载 " + resItem.resName + ", " + resItem.resUrl);
                     }
@@ -439,7 +439,7 @@ public class GiftResourceManager extends GiftResHandler {
                     newResItem.resVersion = resItem.resVersion;
                     newResItem.animDirPath = resItem.animDirPath;
                     newResItem.animationType = resItem.animationType;
-                    newResItem.state = i;
+                    newResItem.state = index;
                     newResItem.resType = resItem.resType;
                     arrayList.add(newResItem);
                 }
@@ -449,9 +449,9 @@ public class GiftResourceManager extends GiftResHandler {
                     if (resByType == null) {
                         resByType = new SparseArray<>();
                     }
-                    resByType.put(i, arrayList);
+                    resByType.put(index, arrayList);
                 }
-                downloadNext(i);
+                downloadNext(index);
             }
         }
     }
@@ -526,30 +526,30 @@ public class GiftResourceManager extends GiftResHandler {
         }
     }
 
-    private GiftResConfig getGroup(int i) {
+    private GiftResConfig getGroup(int index) {
         synchronized (groupLock) {
             if (CollectionUtils.isNotEmpty(groups)) {
                 int size = groups.size();
-                if (i >= size) {
-                    while (size <= i) {
+                if (index >= size) {
+                    while (size <= index) {
                         groups.add(null);
                         ++size;
                     }
-                    groups.set(i, loadGroupFromFile(i));
+                    groups.set(index, loadGroupFromFile(index));
                 } else {
-                    GiftResConfig group = groups.get(i);
+                    GiftResConfig group = groups.get(index);
                     if (group == null || !CollectionUtils.isNotEmpty(group.items)) {
-                        groups.set(i, loadGroupFromFile(i));
+                        groups.set(index, loadGroupFromFile(index));
                     }
                 }
             } else {
                 groups = new ArrayList();
-                for (int j = 0; j <= i; ++j) {
+                for (int j = 0; j <= index; ++j) {
                     groups.add(null);
                 }
-                groups.set(i, loadGroupFromFile(i));
+                groups.set(index, loadGroupFromFile(index));
             }
-            return groups.get(i);
+            return groups.get(index);
         }
     }
 
@@ -805,11 +805,11 @@ public class GiftResourceManager extends GiftResHandler {
         StatisticsReporter.report(new EasyTraceTask(KuqunEasyTraceEvents.giftAnimationEffectExposure).setSvar1(reason).setSvar2(faceImgUrl));
     }
 
-    private String getConfigFileName(int i) {
-        if (i == 0) {
+    private String getConfigFileName(int index) {
+        if (index == 0) {
             return "config.txt";
         } else {
-            return i == 1 ? "config1.txt" : "";
+            return index == 1 ? "config1.txt" : "";
         }
     }
 
