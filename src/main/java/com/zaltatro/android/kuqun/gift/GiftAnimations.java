@@ -107,8 +107,7 @@ public class GiftAnimations {
         PropertyValuesHolder pvhScaleY = PropertyValuesHolder.ofFloat("scaleY", 1.7f, 0.8f, 1.2f, 1f);
         PropertyValuesHolder pvhAlpha = PropertyValuesHolder.ofFloat("alpha", 1f, 1f);
 
-        ObjectAnimator animator = ObjectAnimator.ofPropertyValuesHolder(countView, pvhScaleX, pvhScaleY, pvhAlpha).setDuration(500);
-        return animator;
+        return ObjectAnimator.ofPropertyValuesHolder(countView, pvhScaleX, pvhScaleY, pvhAlpha).setDuration(500);
     }
 
     public static ObjectAnimator createAlphaAnimator(View target, float from, float to, int duration, int startDelay){

@@ -53,8 +53,7 @@ public class PackPropManager {
             }
 
             protected int byteSize(String key, Bitmap value) {
-                int size = value.getByteCount();
-                return size;
+                return value.getByteCount();
             }
 
         };

@@ -70,8 +70,7 @@ public class SwipeTabImageView extends LinearLayout {
     }
 
     private View getItemView() {
-        View view = LayoutInflater.from(getContext()).inflate(R.layout.cq, this, false);
-        return view;
+        return LayoutInflater.from(getContext()).inflate(R.layout.cq, this, false);
     }
 
     private void rebuildTabs() {

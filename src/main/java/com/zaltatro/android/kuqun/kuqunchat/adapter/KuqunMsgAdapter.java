@@ -393,8 +393,7 @@ public class KuqunMsgAdapter extends BaseMsgAdapter<KuqunMsgEntityForUI> {
             // An empty message leaves the text view untouched. An unparsable one sets empty text.
             if (!TextUtils.isEmpty(entity.message)) {
                 try {
-                    JSONObject jSONObject = new JSONObject(entity.message);
-                    content = jSONObject.optString("content");
+                    content = new JSONObject(entity.message).optString("content");
                 } catch (JSONException e) {
                     DebugLog.e(e);
                 }

@@ -60,8 +60,7 @@ public class ImageListAdapter extends RecyclerView.Adapter<ImageListAdapter.Imag
 
     public ImageViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View convertView = LayoutInflater.from(context).inflate(R.layout.kuqun_sound_item, parent, false);
-        ImageViewHolder viewHolder = new ImageViewHolder(convertView);
-        return viewHolder;
+        return new ImageViewHolder(convertView);
     }
 
 

@@ -68,8 +68,7 @@ public class MemberGridAdapter extends RecyclerView.Adapter<MemberGridAdapter.Me
 
     public MemberGridViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View convertView = LayoutInflater.from(context).inflate(R.layout.bb, parent, false);
-        MemberGridViewHolder viewHolder = new MemberGridViewHolder(convertView);
-        return viewHolder;
+        return new MemberGridViewHolder(convertView);
     }
 
     public void setMembers(List<KuQunMember> members) {

@@ -103,8 +103,7 @@ public class MemberListAdapter extends RecyclerView.Adapter<MemberListAdapter.Me
 
     public MemberViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View convertView = LayoutInflater.from(context).inflate(R.layout.b4, parent, false);
-        MemberViewHolder viewHolder = new MemberViewHolder(convertView);
-        return viewHolder;
+        return new MemberViewHolder(convertView);
     }
 
     public void onBindViewHolder(MemberViewHolder holder, int position) {

@@ -67,8 +67,7 @@ public class TagAdapter extends RecyclerView.Adapter<TagAdapter.TagViewHolder> {
 
     public TagViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View convertView = LayoutInflater.from(context).inflate(R.layout.b8, parent, false);
-        TagViewHolder viewHolder = new TagViewHolder(convertView);
-        return viewHolder;
+        return new TagViewHolder(convertView);
     }
 
 

@@ -38,8 +38,7 @@ public class InformGroupFragment extends DelegateFragment implements AdapterView
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.inform_group, container, false);
-        return view;
+        return inflater.inflate(R.layout.inform_group, container, false);
     }
 
     @Override

@@ -89,8 +89,7 @@ public class ChatHeadPresenter {
                         if(mInGroupDj == member.getMemberId()) {
                             role = 1;
                         }
-                        MemberDetail detail = new MemberDetailApi().fetchMemberDetail(member.getMemberId(), mGroupId, role, 2);
-                        return detail;
+                        return new MemberDetailApi().fetchMemberDetail(member.getMemberId(), mGroupId, role, 2);
                     }
                 })
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
@@ -301,8 +300,7 @@ public class ChatHeadPresenter {
                         @Override
                         public UserCenterResult call(Long aLong) {
                             FollowOperationApi fetcher = new FollowOperationApi();
-                            UserCenterResult response = fetcher.operate(5, aLong);
-                            return response;
+                            return fetcher.operate(5, aLong);
                         }
                     })
                     .observeOn(AndroidSchedulers.mainThread())

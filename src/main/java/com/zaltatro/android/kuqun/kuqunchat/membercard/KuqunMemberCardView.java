@@ -384,8 +384,7 @@ public class KuqunMemberCardView implements ChatHeadContract.View {
 		// Zero and above are formatted with separators; a negative value shows a dash placeholder.
 		if (roomId >= 0) {
 			String count = KuqunUtils.formatNumberWithCommas(roomId);
-			String string = this.context.getResources().getString(R.string.b0, count);
-			this.coinText.setText(KuqunUtils2.collapseTripleNewlines(string));
+			this.coinText.setText(KuqunUtils2.collapseTripleNewlines(this.context.getResources().getString(R.string.b0, count)));
 		} else {
 			this.coinText.setText(KuqunUtils2.collapseTripleNewlines("获得唱币：-"));
 		}
@@ -397,8 +396,7 @@ public class KuqunMemberCardView implements ChatHeadContract.View {
 		int sumBattle = win + lose;
 		if (sumBattle > 0) {
 			String stats = "胜" + win + " 负" + lose + " 胜率" + win * 100 / sumBattle + "%";
-			String string = this.context.getResources().getString(R.string.eu, stats);
-			this.statsText.setText(string);
+			this.statsText.setText(this.context.getResources().getString(R.string.eu, stats));
 			this.statsText.setVisibility(View.VISIBLE);
 		} else {
 			this.statsText.setVisibility(View.GONE);
@@ -916,8 +914,7 @@ public class KuqunMemberCardView implements ChatHeadContract.View {
 					progressAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 						@Override
 						public void onAnimationUpdate(ValueAnimator valueAnimator) {
-							int intValue = ((Integer) valueAnimator.getAnimatedValue()).intValue();
-							KuqunMemberCardView.this.richLevelCard.setProgress((long) intValue, (long) totalCoins);
+							KuqunMemberCardView.this.richLevelCard.setProgress((long) ((Integer) valueAnimator.getAnimatedValue()).intValue(), (long) totalCoins);
 						}
 					});
 					progressAnimator.addListener(new AnimatorListenerAdapter() {
@@ -982,8 +979,7 @@ public class KuqunMemberCardView implements ChatHeadContract.View {
 		}
 		this.tipText.setLayoutParams(layoutParams);
 		this.tipText.setText(charSequence);
-		RelativeLayout.LayoutParams layoutParams3 = (RelativeLayout.LayoutParams) this.tipLayout.getLayoutParams();
-		layoutParams3.topMargin = top + height;
+		((RelativeLayout.LayoutParams) this.tipLayout.getLayoutParams()).topMargin = top + height;
 		this.tipLayout.setVisibility(View.VISIBLE);
 	}
 

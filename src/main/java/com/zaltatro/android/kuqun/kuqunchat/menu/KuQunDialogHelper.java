@@ -136,8 +136,7 @@ public class KuQunDialogHelper {
             if (msg != null) {
                 if (123 == msg.msgtype) {
                     try {
-                        JSONObject obj = new JSONObject(msg.message);
-                        int type = obj.optInt("type");
+                        int type = new JSONObject(msg.message).optInt("type");
                         if (type == 2) {
                             return fragment.getString(2131429606);
                         } else {

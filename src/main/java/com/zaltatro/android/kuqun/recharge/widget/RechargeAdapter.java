@@ -41,8 +41,7 @@ public class RechargeAdapter extends RecyclerView.Adapter<RechargeAdapter.ViewHo
     private int itemBackColor;
     private View.OnClickListener itemClickListener = new View.OnClickListener() {
         public void handleClick(View view) {
-            int intValue = ((Integer) view.getTag()).intValue();
-            selectItem(intValue);
+            selectItem(((Integer) view.getTag()).intValue());
         }
 
         @Override
@@ -111,8 +110,7 @@ public class RechargeAdapter extends RecyclerView.Adapter<RechargeAdapter.ViewHo
     }
 
     public ViewHolder inflateHolder(ViewGroup viewGroup, int viewType) {
-        View inflate = LayoutInflater.from(this.context).inflate(R.layout.gi, viewGroup, false);
-        return new ViewHolder(inflate);
+        return new ViewHolder(LayoutInflater.from(this.context).inflate(R.layout.gi, viewGroup, false));
     }
 
     public void bindHolder(ViewHolder viewHolder, int position) {

@@ -64,8 +64,7 @@ public class KuqunGiftRankViewPagerFragment extends DelegateFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.g7, container, false);
-        return view;
+        return inflater.inflate(R.layout.g7, container, false);
     }
 
     @Override

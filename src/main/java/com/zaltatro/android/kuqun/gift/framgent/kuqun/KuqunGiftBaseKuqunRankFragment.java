@@ -59,8 +59,7 @@ public abstract class KuqunGiftBaseKuqunRankFragment extends KuqunGiftRankSubFra
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.d1, container, false);
-        return view;
+        return inflater.inflate(R.layout.d1, container, false);
     }
 
     @Override
