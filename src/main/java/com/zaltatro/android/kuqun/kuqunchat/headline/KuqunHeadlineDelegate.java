@@ -180,10 +180,10 @@ public class KuqunHeadlineDelegate implements HeadlineViewModel.HeadlineObserver
                 return;
             }
             switch (msg.what) {
-                case 1:
+                case MSG_HIDE:
                     delegate.hideWithAnimation();
                     break;
-                case 2:
+                case MSG_SHOW:
                     delegate.showWithAnimation((HeadlineMessageInfo) msg.obj, msg.arg1);
                     break;
             }

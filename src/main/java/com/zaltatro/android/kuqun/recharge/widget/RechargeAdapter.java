@@ -275,11 +275,11 @@ public class RechargeAdapter extends RecyclerView.Adapter<RechargeAdapter.ViewHo
 
     private StateListDrawable createSelectorDrawable(Context context) {
         StateListDrawable stateListDrawable = new StateListDrawable();
-        // -16842913 is the negated android.R.attr.state_selected, meaning "not selected". The
+        // The negated android.R.attr.state_selected means "not selected". The
         // selected entry is added after it and is picked when setSelected(true) is applied in
         // applySelectionStyle.
-        stateListDrawable.addState(new int[]{-16842913}, createItemBackground(context, false));
-        stateListDrawable.addState(new int[]{16842913}, createItemBackground(context, true));
+        stateListDrawable.addState(new int[]{-android.R.attr.state_selected}, createItemBackground(context, false));
+        stateListDrawable.addState(new int[]{android.R.attr.state_selected}, createItemBackground(context, true));
         return stateListDrawable;
     }
 
