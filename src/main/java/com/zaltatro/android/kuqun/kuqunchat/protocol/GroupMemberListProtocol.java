@@ -77,43 +77,43 @@ public class GroupMemberListProtocol extends BasePkProtocol {
     private void parseMemberList(String json, boolean useAltConfig, MemberListResult memberListResult) {
         int optInt;
         try {
-            JSONObject jSONObject = new JSONObject(json);
+            JSONObject root = new JSONObject(json);
             if (useAltConfig) {
-                memberListResult.onlineCount = jSONObject.optInt("online_count");
-                optInt = jSONObject.optInt("v_count", 0);
+                memberListResult.onlineCount = root.optInt("online_count");
+                optInt = root.optInt("v_count", 0);
                 memberListResult.vCount = optInt;
             }
             // Role used for entries that have no "role" key.
             optInt = 3;
-            JSONObject optJSONObject = jSONObject.optJSONObject("info");
-            if (optJSONObject == null) {
+            JSONObject info = root.optJSONObject("info");
+            if (info == null) {
                 return;
             }
-            JSONArray optJSONArray = optJSONObject.optJSONArray("member");
-            if (optJSONArray != null && optJSONArray.length() > 0) {
-                for (int i = 0; i < optJSONArray.length(); i++) {
-                    JSONObject optJSONObject2 = optJSONArray.optJSONObject(i);
-                    if (optJSONObject2 != null) {
-                        long optLong = optJSONObject2.optLong("member_id", 0L);
-                        if (optLong > 0) {
-                            KuQunMember kuQunMember = new KuQunMember(optLong);
-                            kuQunMember.setName(optJSONObject2.optString("name", ""));
-                            kuQunMember.setRole(optJSONObject2.optInt("role", optInt));
-                            kuQunMember.setStatus(optJSONObject2.optInt("status", 0));
-                            kuQunMember.setImg(optJSONObject2.optString("img", ""));
-                            kuQunMember.setNickName(optJSONObject2.optString("nick_name", ""));
-                            kuQunMember.setActiveTime(optJSONObject2.optString("active_time", ""));
+            JSONArray memberArray = info.optJSONArray("member");
+            if (memberArray != null && memberArray.length() > 0) {
+                for (int i = 0; i < memberArray.length(); i++) {
+                    JSONObject memberJson = memberArray.optJSONObject(i);
+                    if (memberJson != null) {
+                        long memberId = memberJson.optLong("member_id", 0L);
+                        if (memberId > 0) {
+                            KuQunMember kuQunMember = new KuQunMember(memberId);
+                            kuQunMember.setName(memberJson.optString("name", ""));
+                            kuQunMember.setRole(memberJson.optInt("role", optInt));
+                            kuQunMember.setStatus(memberJson.optInt("status", 0));
+                            kuQunMember.setImg(memberJson.optString("img", ""));
+                            kuQunMember.setNickName(memberJson.optString("nick_name", ""));
+                            kuQunMember.setActiveTime(memberJson.optString("active_time", ""));
                             // The timestamp is derived from the already stored active time, using
                             // the pattern "yyyy-MM-dd HH:mm:ss". A missing active_time passes ""
                             // here.
                             kuQunMember.setActiveTimestamp(DateUtils.parseDate(kuQunMember.getActiveTime(), "yyyy-MM-dd HH:mm:ss"));
                             // A missing "gender" key defaults to 2.
-                            kuQunMember.setGender(optJSONObject2.optInt("gender", 2));
-                            kuQunMember.setRichLevel(optJSONObject2.optInt("rich_level", 0));
-                            kuQunMember.setVipType(optJSONObject2.optInt("vip_type"));
-                            kuQunMember.setPackageType(optJSONObject2.optInt("package_type"));
-                            kuQunMember.setHeadwear(optJSONObject2.optString("headwear"));
-                            kuQunMember.setRichMedal(optJSONObject2.optInt("rich_medal"));
+                            kuQunMember.setGender(memberJson.optInt("gender", 2));
+                            kuQunMember.setRichLevel(memberJson.optInt("rich_level", 0));
+                            kuQunMember.setVipType(memberJson.optInt("vip_type"));
+                            kuQunMember.setPackageType(memberJson.optInt("package_type"));
+                            kuQunMember.setHeadwear(memberJson.optString("headwear"));
+                            kuQunMember.setRichMedal(memberJson.optInt("rich_medal"));
                             memberListResult.members.add(kuQunMember);
                         }
                     }

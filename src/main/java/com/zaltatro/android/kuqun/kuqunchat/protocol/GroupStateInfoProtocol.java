@@ -49,7 +49,7 @@ public class GroupStateInfoProtocol extends BasePkProtocol {
      * errcode stay 0 and error stays null. The elapsed time is logged only in debug builds.
      */
     public GroupSateInfoEntity requestGroupState(int groupId) {
-        long l = System.currentTimeMillis();
+        long startTime = System.currentTimeMillis();
         GroupSateInfoEntity entity = new GroupSateInfoEntity();
         KunQunChatGroupInfo kunQunChatGroupInfo = new KunQunChatGroupInfo();
         kunQunChatGroupInfo.setGroupId(groupId);
@@ -57,7 +57,7 @@ public class GroupStateInfoProtocol extends BasePkProtocol {
         EmotionResponse emotionResponse = request(groupId);
         parseGroupState(emotionResponse, entity);
         if (DebugLog.isDebug) {
-            DebugLog.debug(TAG, "cost =" + (System.currentTimeMillis() - l));
+            DebugLog.debug(TAG, "cost =" + (System.currentTimeMillis() - startTime));
         }
         return entity;
     }
@@ -77,50 +77,50 @@ public class GroupStateInfoProtocol extends BasePkProtocol {
         if (groupSateInfoEntity.status == 1 && !TextUtils.isEmpty(emotionResponse.data)) {
             KunQunChatGroupInfo kunQunChatGroupInfo = groupSateInfoEntity.groupInfo;
             try {
-                JSONObject optJSONObject = new JSONObject(emotionResponse.data).optJSONObject("info");
-                if (optJSONObject == null) {
+                JSONObject info = new JSONObject(emotionResponse.data).optJSONObject("info");
+                if (info == null) {
                     return;
                 }
-                kunQunChatGroupInfo.setShortGroupId(optJSONObject.optInt("short_group_id", 0));
+                kunQunChatGroupInfo.setShortGroupId(info.optInt("short_group_id", 0));
                 // A missing "status" key defaults to 1, unlike the other ints here, which default
                 // to 0.
-                kunQunChatGroupInfo.setStatus(optJSONObject.optInt("status", 1));
-                kunQunChatGroupInfo.setMemberTopLimit(optJSONObject.optInt("member_top_limit", 0));
-                kunQunChatGroupInfo.setName(optJSONObject.optString("name"));
-                kunQunChatGroupInfo.setImg(optJSONObject.optString("img"));
-                kunQunChatGroupInfo.setDjOnline(optJSONObject.optInt("dj_online"));
-                kunQunChatGroupInfo.question = optJSONObject.optString("question");
-                kunQunChatGroupInfo.inMode = optJSONObject.optInt("in_mode");
-                kunQunChatGroupInfo.guestSwitch = optJSONObject.optInt("guest_switch");
-                kunQunChatGroupInfo.setCapacity(optJSONObject.optInt("capacity"));
-                kunQunChatGroupInfo.setPlayStatus(optJSONObject.optInt("play_status"));
-                kunQunChatGroupInfo.setSongCount(optJSONObject.optInt("song_count"));
-                kunQunChatGroupInfo.setCaptainId(optJSONObject.optLong("captain_id"));
+                kunQunChatGroupInfo.setStatus(info.optInt("status", 1));
+                kunQunChatGroupInfo.setMemberTopLimit(info.optInt("member_top_limit", 0));
+                kunQunChatGroupInfo.setName(info.optString("name"));
+                kunQunChatGroupInfo.setImg(info.optString("img"));
+                kunQunChatGroupInfo.setDjOnline(info.optInt("dj_online"));
+                kunQunChatGroupInfo.question = info.optString("question");
+                kunQunChatGroupInfo.inMode = info.optInt("in_mode");
+                kunQunChatGroupInfo.guestSwitch = info.optInt("guest_switch");
+                kunQunChatGroupInfo.setCapacity(info.optInt("capacity"));
+                kunQunChatGroupInfo.setPlayStatus(info.optInt("play_status"));
+                kunQunChatGroupInfo.setSongCount(info.optInt("song_count"));
+                kunQunChatGroupInfo.setCaptainId(info.optLong("captain_id"));
                 // The JSON key is "war_premiss", not the setter's spelling. Changing the string
                 // would stop this field from being read.
-                kunQunChatGroupInfo.setWarPermission(optJSONObject.optInt("war_premiss"));
+                kunQunChatGroupInfo.setWarPermission(info.optInt("war_premiss"));
                 // Read with optLong, so a value past the int range is not cut by optInt. setGifts
                 // stores what KuqunUtils.clampMaxValue returns.
-                kunQunChatGroupInfo.setGifts(KuqunUtils.clampMaxValue(optJSONObject.optLong("gifts", 0L)));
-                kunQunChatGroupInfo.setVGroup(optJSONObject.optInt("v_group", 0));
-                kunQunChatGroupInfo.setAudience(optJSONObject.optInt("audience"));
-                JSONObject optJSONObject2 = optJSONObject.optJSONObject("chat_setting");
+                kunQunChatGroupInfo.setGifts(KuqunUtils.clampMaxValue(info.optLong("gifts", 0L)));
+                kunQunChatGroupInfo.setVGroup(info.optInt("v_group", 0));
+                kunQunChatGroupInfo.setAudience(info.optInt("audience"));
+                JSONObject chatSetting = info.optJSONObject("chat_setting");
                 // Without "chat_setting", wordsLimit and picAllow keep their earlier values.
-                if (optJSONObject2 != null) {
-                    int optInt = optJSONObject2.optInt("words_limit", 0);
-                    int optInt2 = optJSONObject2.optInt("pic_allow", 0);
-                    kunQunChatGroupInfo.setWordsLimit(optInt);
-                    kunQunChatGroupInfo.setPicAllow(optInt2);
+                if (chatSetting != null) {
+                    int wordsLimit = chatSetting.optInt("words_limit", 0);
+                    int picAllow = chatSetting.optInt("pic_allow", 0);
+                    kunQunChatGroupInfo.setWordsLimit(wordsLimit);
+                    kunQunChatGroupInfo.setPicAllow(picAllow);
                 }
-                JSONObject optJSONObject3 = optJSONObject.optJSONObject("caige");
-                if (optJSONObject3 != null) {
-                    kunQunChatGroupInfo.setCaigeState(optJSONObject3.optInt("status"), optJSONObject3.optInt("switch"));
+                JSONObject caige = info.optJSONObject("caige");
+                if (caige != null) {
+                    kunQunChatGroupInfo.setCaigeState(caige.optInt("status"), caige.optInt("switch"));
                 }
                 // Both flags are true only when the value is exactly 1. A missing key or any other
                 // number gives false.
-                kunQunChatGroupInfo.setHostPermission(optJSONObject.optInt("host_permission") == 1);
-                kunQunChatGroupInfo.setHostMode(optJSONObject.optInt("host_mode") == 1);
-                kunQunChatGroupInfo.setHostingId(optJSONObject.optLong("hosting_id"));
+                kunQunChatGroupInfo.setHostPermission(info.optInt("host_permission") == 1);
+                kunQunChatGroupInfo.setHostMode(info.optInt("host_mode") == 1);
+                kunQunChatGroupInfo.setHostingId(info.optLong("hosting_id"));
             } catch (Exception e) {
                 DebugLog.printException(e);
             }

@@ -77,20 +77,20 @@ public class MemberLoginChatProtocol extends BasePostRequest {
             return result;
         }
         try {
-            JSONObject optJSONObject = new JSONObject(response.data).optJSONObject("info");
-            if (optJSONObject == null) {
+            JSONObject info = new JSONObject(response.data).optJSONObject("info");
+            if (info == null) {
                 return result;
             }
-            result.isGuest = optJSONObject.optBoolean("is_guest");
-            result.chgLabel = optJSONObject.optInt("chg_label");
+            result.isGuest = info.optBoolean("is_guest");
+            result.chgLabel = info.optInt("chg_label");
             // A missing "role" key gives -1. Visitor logins use 3.
-            result.role = optJSONObject.optInt("role", -1);
-            result.verifyStatus = optJSONObject.optInt("verify_status");
-            result.verifyContent = optJSONObject.optString("verify_content");
+            result.role = info.optInt("role", -1);
+            result.verifyStatus = info.optInt("verify_status");
+            result.verifyContent = info.optString("verify_content");
             // is_followed counts as followed only when it is exactly 1.
-            result.isFollowed = optJSONObject.optInt("is_followed") == 1;
-            result.addActive = optJSONObject.optInt("add_active");
-            result.screen = optJSONObject.optString("screen", "");
+            result.isFollowed = info.optInt("is_followed") == 1;
+            result.addActive = info.optInt("add_active");
+            result.screen = info.optString("screen", "");
             // The follow state is published only after the info fields are read. It is skipped
             // when data has no "info" or fails to parse.
             KuqunEvents.postKuqunEventWithFlag(EnvironmentHelper.getUserId(), groupId, result.isFollowed, false);
