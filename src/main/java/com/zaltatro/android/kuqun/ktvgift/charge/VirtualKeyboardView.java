@@ -56,11 +56,11 @@ public class VirtualKeyboardView extends FrameLayout{
 		this.inputCallback = callback;
 	}
 
-	public VirtualKeyboardView(Context context, AttributeSet paramAttributeSet) {
-		this(context, paramAttributeSet, 0);
+	public VirtualKeyboardView(Context context, AttributeSet attrs) {
+		this(context, attrs, 0);
 	}
-	public VirtualKeyboardView(Context context, AttributeSet paramAttributeSet, int defStyleAttr) {
-		super(context, paramAttributeSet, defStyleAttr);
+	public VirtualKeyboardView(Context context, AttributeSet attrs, int defStyleAttr) {
+		super(context, attrs, defStyleAttr);
 		// Order matters: keys must exist before the adapter is built, and the grid before
 		// listeners attach.
 		initGrid(context);

@@ -86,18 +86,18 @@ public class ImageListAdapter extends RecyclerView.Adapter<ImageListAdapter.Imag
     }
 
     private View.OnClickListener clickListener = new View.OnClickListener() {
-        public void handleClick(View paramView) {
-            SoundResItem item = (SoundResItem) paramView.getTag();
+        public void handleClick(View view) {
+            SoundResItem item = (SoundResItem) view.getTag();
             if (listener != null)
                 listener.onImageClick(item);
         }
 
         @Override
-        public void onClick(View paramView) {
+        public void onClick(View view) {
             try {
-                DataCollector.getInstance().trackClick(paramView);
+                DataCollector.getInstance().trackClick(view);
             } catch (Throwable throwable) {}
-            handleClick(paramView);
+            handleClick(view);
         }
     };
 

@@ -80,17 +80,17 @@ public class ItemListAdapter extends AbstractKGAdapter<ListItemEntity> {
         // A new listener is set on each bind and captures this row's item, so a recycled view
         // never reports a stale entry.
         convertView.setOnClickListener(new View.OnClickListener() {
-            public void handleClick(View paramView) {
+            public void handleClick(View view) {
                 if (listener != null)
                     listener.onItemClick(item);
             }
 
             @Override
-            public void onClick(View paramView) {
+            public void onClick(View view) {
                 try {
-                    DataCollector.getInstance().trackClick(paramView);
+                    DataCollector.getInstance().trackClick(view);
                 } catch (Throwable throwable) {}
-                handleClick(paramView);
+                handleClick(view);
             }
         });
         return convertView;

@@ -32,19 +32,19 @@ public class MemberGridAdapter extends RecyclerView.Adapter<MemberGridAdapter.Me
         this.context = context;
         this.members = new ArrayList<KuQunMember>();
         clickListener = new View.OnClickListener() {
-            public void handleClick(View paramView) {
-                KuQunMember member = (KuQunMember) paramView.getTag();
+            public void handleClick(View view) {
+                KuQunMember member = (KuQunMember) view.getTag();
                 if (memberListener != null)
                     memberListener.onMemberEnter(member);
             }
 
             @Override
-            public void onClick(View paramView) {
+            public void onClick(View view) {
                 // Tracking failures are swallowed so the tap still reaches handleClick.
                 try {
-                    DataCollector.getInstance().trackClick(paramView);
+                    DataCollector.getInstance().trackClick(view);
                 } catch (Throwable throwable) {}
-                handleClick(paramView);
+                handleClick(view);
             }
         };
         longClickListener = new View.OnLongClickListener() {

@@ -34,8 +34,8 @@ public class MemberListAdapter extends RecyclerView.Adapter<MemberListAdapter.Me
     private View.OnClickListener clickListener = new View.OnClickListener() {
         // The button's tag carries the bound member. Uids in adminUids call onMemberInvite and all
         // others call onMemberKick. Nothing is called when SystemUtils.isAvailable(context) fails.
-        public void handleClick(View paramView) {
-            KuQunMember member = (KuQunMember) paramView.getTag();
+        public void handleClick(View view) {
+            KuQunMember member = (KuQunMember) view.getTag();
             if (SystemUtils.isAvailable(context) && itemClickListener != null) {
                 if (isAdmin(member.getMemberId()))
                     itemClickListener.onMemberInvite(member.getMemberId());
@@ -45,13 +45,13 @@ public class MemberListAdapter extends RecyclerView.Adapter<MemberListAdapter.Me
         }
 
         @Override
-        public void onClick(View paramView) {
+        public void onClick(View view) {
             // Click tracking is wrapped in a try so that a tracking failure can never block the
             // click itself.
             try {
-                DataCollector.getInstance().trackClick(paramView);
+                DataCollector.getInstance().trackClick(view);
             } catch (Throwable throwable) {}
-            handleClick(paramView);
+            handleClick(view);
         }
     };
 

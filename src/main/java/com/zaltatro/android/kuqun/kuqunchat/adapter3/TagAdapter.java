@@ -103,19 +103,19 @@ public class TagAdapter extends RecyclerView.Adapter<TagAdapter.TagViewHolder> {
     }
 
     private View.OnClickListener clickListener = new View.OnClickListener() {
-        public void handleClick(View paramView) {
-            int position = (Integer) paramView.getTag();
+        public void handleClick(View view) {
+            int position = (Integer) view.getTag();
             String tag = tags.get(position);
             if (listener != null)
                 listener.onTagClick(tag);
         }
 
         @Override
-        public void onClick(View paramView) {
+        public void onClick(View view) {
             try {
-                DataCollector.getInstance().trackClick(paramView);
+                DataCollector.getInstance().trackClick(view);
             } catch (Throwable throwable) {}
-            handleClick(paramView);
+            handleClick(view);
         }
     };
 
