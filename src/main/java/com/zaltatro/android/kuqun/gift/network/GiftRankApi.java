@@ -46,11 +46,11 @@ public class GiftRankApi {
         result.rankCategory = rankCategory;
 
         // Category 0 sends days=1; any other category sends 7.
-        int rankType2 = rankCategory == 0 ? 1 : 7;   // 日榜类型为1
+        int days = rankCategory == 0 ? 1 : 7;   // 日榜类型为1
         int scopeType = -1; // 统计时间跨度，-1不填充
         // scopeType fills the hours slot, and -1 there keeps the hours parameter out of the
         // request.
-        Hashtable<String, Object> map = buildSignedParams(areaCode, rankType2, scopeType, rankType,
+        Hashtable<String, Object> map = buildSignedParams(areaCode, days, scopeType, rankType,
                 limit, unionImageType);
 
 
@@ -78,11 +78,11 @@ public class GiftRankApi {
         // Category 2 marks the nationwide result; the area code is sent empty.
         result.rankCategory = 2;
 
-        int rankType2 = 3;   // 为3时按hours统计
+        int days = 3;   // 为3时按hours统计
         int scopeType = 2;  // 范围类型
 
         // days=3 is the one mode that sends hours; scopeType 2 is sent as "type".
-        Hashtable<String, Object> map = buildSignedParams("", rankType2, hours, scopeType, limit, unionImageType);
+        Hashtable<String, Object> map = buildSignedParams("", days, hours, scopeType, limit, unionImageType);
 
         GiftRankRequest request = new GiftRankRequest();
         request.setParams(map);
@@ -100,13 +100,13 @@ public class GiftRankApi {
     /**
      *
      * @param areaCode  地区id
-     * @param rankType2 排行榜形式（1：日榜形式，3：按hours统计）
+     * @param days 排行榜形式（1：日榜形式，3：按hours统计）
      * @param hours 统计时间跨度 时，-1不填充
      * @param rankType  榜的类型
      * @param limit 请求的个数
      * @param unionImageType    图片类型
      */
-    private Hashtable<String, Object> buildSignedParams(String areaCode, int rankType2, int hours,
+    private Hashtable<String, Object> buildSignedParams(String areaCode, int days, int hours,
                                                         int rankType, int limit, int unionImageType) {
         Hashtable<String, Object> map = new Hashtable<String, Object>(1);
         // The timestamp used for signing is in seconds.
@@ -122,13 +122,13 @@ public class GiftRankApi {
         map.put("token", userInfo.token);
         map.put("appid", appId);
         map.put("adcode", areaCode);    // 地区id
-        map.put("days", rankType2);
+        map.put("days", days);
         map.put("type", rankType);  // 榜的类型
         map.put("img_t", unionImageType);   // 图片类型
 
         // hours is sent only with days=3 and hours not -1. Other negatives are clamped, e.g. -5
         // becomes 0.
-        if (rankType2 == 3 && hours != -1 /**统计时间跨度*/) {
+        if (days == 3 && hours != -1 /**统计时间跨度*/) {
             map.put("hours", hours < 0 ? 0 : hours);
         }
 

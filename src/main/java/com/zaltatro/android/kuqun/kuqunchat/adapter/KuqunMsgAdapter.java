@@ -175,10 +175,10 @@ public class KuqunMsgAdapter extends BaseMsgAdapter<KuqunMsgEntityForUI> {
             holder.contentView.setText(KuqunUtils2.formatNotice("很抱歉，因版权公司要求，酷群中的收费歌曲已被删除"));
         } else if (msgType == 114) {
             try {
-                JSONObject jSONObject = new JSONObject(entity.message);
+                JSONObject json = new JSONObject(entity.message);
                 // A missing level reads as 0 and shows "LV0". If the JSON cannot be parsed, no
                 // text is set, because setText comes after parsing.
-                int newLevel = jSONObject.optInt("level", 0);
+                int newLevel = json.optInt("level", 0);
                 holder.contentView.setText("该群已升级到");
                 holder.contentView.append("LV" + String.valueOf(newLevel));
             } catch (Exception e) {
@@ -213,10 +213,10 @@ public class KuqunMsgAdapter extends BaseMsgAdapter<KuqunMsgEntityForUI> {
             String singerName = "";
             String songName = "";
             try {
-                JSONObject jSONObject = new JSONObject(entity.message);
-                songName = jSONObject.optString("songname");
-                singerName = jSONObject.optString("singername");
-                String fileName = jSONObject.optString("filename");
+                JSONObject json = new JSONObject(entity.message);
+                songName = json.optString("songname");
+                singerName = json.optString("singername");
+                String fileName = json.optString("filename");
                 if (!TextUtils.isEmpty(fileName)) {
                     // A non-empty filename overrides the JSON fields part by part. The first part
                     // replaces the singer and the second replaces the song, each only when present
@@ -251,18 +251,18 @@ public class KuqunMsgAdapter extends BaseMsgAdapter<KuqunMsgEntityForUI> {
             int contributerId = 0;
             long userId = 0;
             try {
-                final JSONObject jSONObject = new JSONObject(entity.message);
-                userName = jSONObject.optString("user_name", "");
-                userId = jSONObject.optLong("user_id");
+                final JSONObject json = new JSONObject(entity.message);
+                userName = json.optString("user_name", "");
+                userId = json.optLong("user_id");
                 // user_name wins when present. Otherwise the name is resolved from user_id, which
                 // reads as 0 when missing.
                 if (TextUtils.isEmpty(userName)) {
                     userName = KuqunMsgUtil.getDisplayName(userId, entity);
                 }
-                songName = jSONObject.optString("song_name", "");
-                sourceCode = jSONObject.optInt("song_src");
-                singerName = jSONObject.optString("song_contri", "");
-                contributerId = jSONObject.optInt("contributer");
+                songName = json.optString("song_name", "");
+                sourceCode = json.optInt("song_src");
+                singerName = json.optString("song_contri", "");
+                contributerId = json.optInt("contributer");
             } catch (Exception e) {
                 DebugLog.e(e);
                 // On a parse failure the contributor id falls back to 0, and any fields read
@@ -402,11 +402,11 @@ public class KuqunMsgAdapter extends BaseMsgAdapter<KuqunMsgEntityForUI> {
         } else if (msgType == 192) {
             if (!TextUtils.isEmpty(entity.message)) {
                 try {
-                    JSONObject jSONObject = new JSONObject(entity.message);
-                    String content = jSONObject.optString("content");
-                    int type = jSONObject.optInt("type");
+                    JSONObject json = new JSONObject(entity.message);
+                    String content = json.optString("content");
+                    int type = json.optInt("type");
                     if (type == 1) {
-                        JSONObject info = jSONObject.optJSONObject("info");
+                        JSONObject info = json.optJSONObject("info");
                         String gameId = "";
                         int nums = 0;
                         if (info != null) {
@@ -461,7 +461,7 @@ public class KuqunMsgAdapter extends BaseMsgAdapter<KuqunMsgEntityForUI> {
                         }
                     } else if (type == 2) {
                         String content2 = fragment.getResources().getString(R.string.cp);
-                        JSONObject info = jSONObject.optJSONObject("info");
+                        JSONObject info = json.optJSONObject("info");
                         // liveid stays empty when info is absent, and the event is still posted
                         // with that empty id.
                         String liveid = "";
@@ -551,9 +551,9 @@ public class KuqunMsgAdapter extends BaseMsgAdapter<KuqunMsgEntityForUI> {
         } else if (msgType == 2147483640) {
             int power = 0;
             try {
-                JSONObject jSONObject = new JSONObject(entity.message);
+                JSONObject json = new JSONObject(entity.message);
                 // A missing addActive or unparsable JSON shows +0.
-                power = jSONObject.optInt("addActive", 0);
+                power = json.optInt("addActive", 0);
             } catch (Exception e) {
                 DebugLog.e(e);
             }

@@ -289,18 +289,18 @@ public class KuqunMemberCardView implements ChatHeadContract.View {
 	 * -1 is also opaque white as a colour int, white cannot be applied through textColor. The icon
 	 * must be child 0 and the label child 1, as createActionItem builds them.
 	 */
-	private void updateActionItem(KGTransLinearLayout kGTransLinearLayout, String str, int iconRes, int textColor) {
-		View childAt = kGTransLinearLayout.getChildAt(0);
-		View childAt2 = kGTransLinearLayout.getChildAt(1);
-		if ((childAt instanceof ImageView) && iconRes != -1) {
-			((ImageView) childAt).setImageResource(iconRes);
+	private void updateActionItem(KGTransLinearLayout actionItem, String label, int iconRes, int textColor) {
+		View iconChild = actionItem.getChildAt(0);
+		View labelChild = actionItem.getChildAt(1);
+		if ((iconChild instanceof ImageView) && iconRes != -1) {
+			((ImageView) iconChild).setImageResource(iconRes);
 		}
-		if (childAt2 instanceof TextView) {
-			if (!TextUtils.isEmpty(str)) {
-				((TextView) childAt2).setText(str);
+		if (labelChild instanceof TextView) {
+			if (!TextUtils.isEmpty(label)) {
+				((TextView) labelChild).setText(label);
 			}
 			if (textColor != -1) {
-				((TextView) childAt2).setTextColor(textColor);
+				((TextView) labelChild).setTextColor(textColor);
 			}
 		}
 	}
@@ -845,9 +845,9 @@ public class KuqunMemberCardView implements ChatHeadContract.View {
 			}
 		});
 		// The sweep light runs across the card in five steps, then back in five steps.
-		float width2 = (float) this.richLevelCard.getWidth();
-		float width = width2 / 5.0f;
-		ValueAnimator sweepAnimator = ValueAnimator.ofFloat(new float[]{width2 - width, width2 - (2.0f * width), width2 - (3.0f * width), width2 - (4.0f * width), width2 - (5.0f * width), width, 2.0f * width, 3.0f * width, 4.0f * width, 5.0f * width}).setDuration(333);
+		float cardWidth = (float) this.richLevelCard.getWidth();
+		float width = cardWidth / 5.0f;
+		ValueAnimator sweepAnimator = ValueAnimator.ofFloat(new float[]{cardWidth - width, cardWidth - (2.0f * width), cardWidth - (3.0f * width), cardWidth - (4.0f * width), cardWidth - (5.0f * width), width, 2.0f * width, 3.0f * width, 4.0f * width, 5.0f * width}).setDuration(333);
 		sweepAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 			@Override
 			public void onAnimationUpdate(ValueAnimator valueAnimator) {
@@ -947,20 +947,20 @@ public class KuqunMemberCardView implements ChatHeadContract.View {
 		}
 		int left = ((View) this.tipAnchorView.getParent()).getLeft() + view.getLeft();
 		int top = ScreenUtils.dp2px(this.context, 141.0f) + height;
-		int width2 = this.contentView.getWidth();
+		int contentWidth = this.contentView.getWidth();
 		float measureText = this.tipText.getPaint().measureText(charSequence.toString());
 		int maxWidth = ScreenUtils.dp2px(this.context, 200.0f);
 		LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) this.tipText.getLayoutParams();
-		float b3 = measureText + ((float) ScreenUtils.dp2px(this.context, 40.0f));
-		if (b3 > ((float) maxWidth)) {
+		float tipWidth = measureText + ((float) ScreenUtils.dp2px(this.context, 40.0f));
+		if (tipWidth > ((float) maxWidth)) {
 			layoutParams.width = maxWidth;
 		} else {
-			layoutParams.width = (int) b3;
+			layoutParams.width = (int) tipWidth;
 		}
-		LinearLayout.LayoutParams layoutParams2 = (LinearLayout.LayoutParams) this.tipArrow.getLayoutParams();
+		LinearLayout.LayoutParams arrowParams = (LinearLayout.LayoutParams) this.tipArrow.getLayoutParams();
 		int center = width / 2 + left;
-		layoutParams2.leftMargin = center;
-		int rightSpace = width2 - center;
+		arrowParams.leftMargin = center;
+		int rightSpace = contentWidth - center;
 		int i = layoutParams.width / 2;
 		// When both sides are too narrow none of the branches applies, and the previous gravity
 		// and margins are kept.

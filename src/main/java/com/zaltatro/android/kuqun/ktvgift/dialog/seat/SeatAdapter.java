@@ -31,14 +31,14 @@ public class SeatAdapter extends BaseQuickAdapter<GiftMemberState, BaseViewHolde
     private Drawable strokeDrawable;
     private int themeColor;
 
-    public SeatAdapter(Context context, int themeColor2) {
+    public SeatAdapter(Context context, int themeColor) {
         super(R.layout.gt);
         this.mContext = context;
-        this.themeColor = themeColor2;
+        this.themeColor = themeColor;
         // All three drawables start in the theme colour; setThemeColor recolours them later.
-        this.strokeDrawable = new DrawableBuilder().setShape(1).setStroke(DisplayUtils.dip2px(2.0f), themeColor2).build();
-        this.solidDrawable = new DrawableBuilder().setShape(0).setSolidColor(themeColor2).setRadius(DisplayUtils.dip2px(5.0f)).build();
-        this.badgeDrawable = new DrawableBuilder().setShape(1).setSolidColor(themeColor2).setRadius(DisplayUtils.dip2px(5.0f)).build();
+        this.strokeDrawable = new DrawableBuilder().setShape(1).setStroke(DisplayUtils.dip2px(2.0f), themeColor).build();
+        this.solidDrawable = new DrawableBuilder().setShape(0).setSolidColor(themeColor).setRadius(DisplayUtils.dip2px(5.0f)).build();
+        this.badgeDrawable = new DrawableBuilder().setShape(1).setSolidColor(themeColor).setRadius(DisplayUtils.dip2px(5.0f)).build();
     }
 
     /**
@@ -88,10 +88,10 @@ public class SeatAdapter extends BaseQuickAdapter<GiftMemberState, BaseViewHolde
      * The stroke is rebuilt, while the filled shapes are recoloured with SRC_IN, which keeps their
      * shape and replaces their colour.
      */
-    public void setThemeColor(int themeColor2) {
-        this.strokeDrawable = new DrawableBuilder().setShape(1).setStroke(DisplayUtils.dip2px(2.0f), themeColor2).build();
-        this.solidDrawable.setColorFilter(themeColor2, PorterDuff.Mode.SRC_IN);
-        this.badgeDrawable.setColorFilter(themeColor2, PorterDuff.Mode.SRC_IN);
+    public void setThemeColor(int themeColor) {
+        this.strokeDrawable = new DrawableBuilder().setShape(1).setStroke(DisplayUtils.dip2px(2.0f), themeColor).build();
+        this.solidDrawable.setColorFilter(themeColor, PorterDuff.Mode.SRC_IN);
+        this.badgeDrawable.setColorFilter(themeColor, PorterDuff.Mode.SRC_IN);
         notifyDataSetChanged();
     }
 

@@ -136,17 +136,17 @@ public class SeatPanel implements View.OnClickListener {
         if (!selectPrevious || !CollectionUtils.isNotEmpty(this.selectedIds)) {
             return selected;
         }
-        boolean selected2 = false;
+        boolean found = false;
         Iterator<Long> it = this.selectedIds.iterator();
         while (true) {
             if (!it.hasNext()) {
                 break;
             } else if (it.next().longValue() == memberId) {
-                selected2 = true;
+                found = true;
                 break;
             }
         }
-        return selected2;
+        return found;
     }
 
     /**

@@ -112,11 +112,11 @@ public class BoxGiftSurfaceView extends BaseGiftSurfaceView {
 
                     if (giftMessage.getGiftId() != 0) {
                         BoxGiftSurfaceView.this.giftLoaded = false;
-                        final long currentTimeMillis2 = System.currentTimeMillis();
+                        final long loadStart = System.currentTimeMillis();
                         Glide.with(BoxGiftSurfaceView.this.context).load(giftMessage.getGiftImg()).asBitmap().centerCrop().override(160, 160).into(new SimpleTarget<Bitmap>() {
                             @Override
                             public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> animation) {
-                                long elapsed = System.currentTimeMillis() - currentTimeMillis2;
+                                long elapsed = System.currentTimeMillis() - loadStart;
                                 if (DebugLog.isEnabled()) {
                                     DebugLog.print("giftanimlog", " KuqunGiftAnimSurfaceView.startAnimation --礼物花费时间:" + elapsed);
                                 }
