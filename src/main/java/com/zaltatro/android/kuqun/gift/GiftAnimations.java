@@ -31,13 +31,13 @@ public class GiftAnimations {
     }
 
     /**
-     * Turns the view one full rotation, 0 to 360 degrees, while it moves horizontally from f1 to
-     * f2.
+     * Turns the view one full rotation, 0 to 360 degrees, while it moves horizontally from fromX to
+     * toX.
      */
-    public static ObjectAnimator createRotateTranslateAnimator(View view, float f1, float f2, int duration, TimeInterpolator interpolator){
+    public static ObjectAnimator createRotateTranslateAnimator(View view, float fromX, float toX, int duration, TimeInterpolator interpolator){
         PropertyValuesHolder propertyValuesHolder1 = PropertyValuesHolder.ofFloat("rotation", 0, 360);
-        PropertyValuesHolder propertyValuesHolder2 = PropertyValuesHolder.ofFloat("translationX", f1, f2);
-        Log.d("jdoe_s", f1 + " " + f2 + "  ");
+        PropertyValuesHolder propertyValuesHolder2 = PropertyValuesHolder.ofFloat("translationX", fromX, toX);
+        Log.d("jdoe_s", fromX + " " + toX + "  ");
         ObjectAnimator animator = ObjectAnimator.ofPropertyValuesHolder(view, propertyValuesHolder1, propertyValuesHolder2);
         animator.setDuration(duration);
         if (interpolator != null) {
@@ -107,8 +107,7 @@ public class GiftAnimations {
         PropertyValuesHolder pvhScaleY = PropertyValuesHolder.ofFloat("scaleY", 1.7f, 0.8f, 1.2f, 1f);
         PropertyValuesHolder pvhAlpha = PropertyValuesHolder.ofFloat("alpha", 1f, 1f);
 
-        ObjectAnimator animator = ObjectAnimator.ofPropertyValuesHolder(countView, pvhScaleX, pvhScaleY, pvhAlpha).setDuration(500);
-        return animator;
+        return ObjectAnimator.ofPropertyValuesHolder(countView, pvhScaleX, pvhScaleY, pvhAlpha).setDuration(500);
     }
 
     public static ObjectAnimator createAlphaAnimator(View target, float from, float to, int duration, int startDelay){

@@ -50,7 +50,7 @@ public class ItemListAdapter extends AbstractKGAdapter<ListItemEntity> {
             holder = (ItemViewHolder) convertView.getTag();
         }
 
-        final ListItemEntity item = (ListItemEntity) getItem(position);
+        final ListItemEntity item = getItem(position);
         holder.titleText.setText(item.getTitle());
         // An icon resource of 0 means no icon. INVISIBLE keeps the title aligned with rows that
         // have an icon.
@@ -80,17 +80,17 @@ public class ItemListAdapter extends AbstractKGAdapter<ListItemEntity> {
         // A new listener is set on each bind and captures this row's item, so a recycled view
         // never reports a stale entry.
         convertView.setOnClickListener(new View.OnClickListener() {
-            public void handleClick(View paramView) {
+            public void handleClick(View view) {
                 if (listener != null)
                     listener.onItemClick(item);
             }
 
             @Override
-            public void onClick(View paramView) {
+            public void onClick(View view) {
                 try {
-                    DataCollector.getInstance().trackClick(paramView);
+                    DataCollector.getInstance().trackClick(view);
                 } catch (Throwable throwable) {}
-                handleClick(paramView);
+                handleClick(view);
             }
         });
         return convertView;

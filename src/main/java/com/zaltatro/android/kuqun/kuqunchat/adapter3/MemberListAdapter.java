@@ -34,8 +34,8 @@ public class MemberListAdapter extends RecyclerView.Adapter<MemberListAdapter.Me
     private View.OnClickListener clickListener = new View.OnClickListener() {
         // The button's tag carries the bound member. Uids in adminUids call onMemberInvite and all
         // others call onMemberKick. Nothing is called when SystemUtils.isAvailable(context) fails.
-        public void handleClick(View paramView) {
-            KuQunMember member = (KuQunMember) paramView.getTag();
+        public void handleClick(View view) {
+            KuQunMember member = (KuQunMember) view.getTag();
             if (SystemUtils.isAvailable(context) && itemClickListener != null) {
                 if (isAdmin(member.getMemberId()))
                     itemClickListener.onMemberInvite(member.getMemberId());
@@ -45,13 +45,13 @@ public class MemberListAdapter extends RecyclerView.Adapter<MemberListAdapter.Me
         }
 
         @Override
-        public void onClick(View paramView) {
+        public void onClick(View view) {
             // Click tracking is wrapped in a try so that a tracking failure can never block the
             // click itself.
             try {
-                DataCollector.getInstance().trackClick(paramView);
+                DataCollector.getInstance().trackClick(view);
             } catch (Throwable throwable) {}
-            handleClick(paramView);
+            handleClick(view);
         }
     };
 
@@ -79,16 +79,16 @@ public class MemberListAdapter extends RecyclerView.Adapter<MemberListAdapter.Me
         if (members.size() > 1)
             Collections.sort(members, new Comparator() {
                 @Override
-                public int compare(Object obj, Object obj2) {
-                    return compareMembers((KuQunMember) obj, (KuQunMember) obj2);
+                public int compare(Object first, Object second) {
+                    return compareMembers((KuQunMember) first, (KuQunMember) second);
                 }
 
-                public int compareMembers(KuQunMember kuQunMember, KuQunMember kuQunMember2) {
-                    if(!KuQunMembersManager.getInstance().isFavorite(kuQunMember.getMemberId())
-                            && KuQunMembersManager.getInstance().isFavorite(kuQunMember2.getMemberId()))
+                public int compareMembers(KuQunMember first, KuQunMember second) {
+                    if(!KuQunMembersManager.getInstance().isFavorite(first.getMemberId())
+                            && KuQunMembersManager.getInstance().isFavorite(second.getMemberId()))
                         return -1;
-                    if(KuQunMembersManager.getInstance().isFavorite(kuQunMember.getMemberId())
-                            && !KuQunMembersManager.getInstance().isFavorite(kuQunMember2.getMemberId()))
+                    if(KuQunMembersManager.getInstance().isFavorite(first.getMemberId())
+                            && !KuQunMembersManager.getInstance().isFavorite(second.getMemberId()))
                         return 1;
                     return 0;
                 }
@@ -103,8 +103,7 @@ public class MemberListAdapter extends RecyclerView.Adapter<MemberListAdapter.Me
 
     public MemberViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View convertView = LayoutInflater.from(context).inflate(R.layout.b4, parent, false);
-        MemberViewHolder viewHolder = new MemberViewHolder(convertView);
-        return viewHolder;
+        return new MemberViewHolder(convertView);
     }
 
     public void onBindViewHolder(MemberViewHolder holder, int position) {

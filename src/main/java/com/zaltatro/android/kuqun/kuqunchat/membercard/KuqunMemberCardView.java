@@ -184,7 +184,7 @@ public class KuqunMemberCardView implements ChatHeadContract.View {
 		KuqunViewUtils.setStrokedRoundBackground(this.userTagText, 0, 8.0f, SkinColorUtils.applyAlpha(this.normalTagColor, 0.5f), 1.0f);
 		this.rankIcon = (ImageView) view.findViewById(R.id.jd);
 		this.pkGradeView = (KuqunAnchorPKGradeView) view.findViewById(R.id.jf);
-		this.pkGradeView.setVisibility(8);
+		this.pkGradeView.setVisibility(View.GONE);
 		int iconSize = DisplayUtils.dp2px(22.0f);
 		this.pkGradeView.setIconSizes(iconSize, DisplayUtils.dp2px(12.0f), iconSize, DisplayUtils.dp2px(4.0f));
 		this.vipView = view.findViewById(R.id.j_);
@@ -229,28 +229,28 @@ public class KuqunMemberCardView implements ChatHeadContract.View {
 	private void initActionItems() {
 		if (VoiceCardHelper.isVoiceCardEnabled()) {
 			this.voiceCardItem = createActionItem();
-			this.voiceCardItem.setVisibility(8);
+			this.voiceCardItem.setVisibility(View.GONE);
 			this.voiceCardItem.setId(R.id.u);
 			updateActionItem(this.voiceCardItem, "声音名片", R.drawable.jl, -1);
 			this.actionLayout.addView(this.voiceCardItem);
 		}
 		this.micDownItem = createActionItem();
-		this.micDownItem.setVisibility(8);
+		this.micDownItem.setVisibility(View.GONE);
 		updateActionItem(this.micDownItem, "下麦", R.drawable.fq, -1);
 		this.micDownItem.setId(R.id.q);
 		this.kickItem = createActionItem();
-		this.kickItem.setVisibility(8);
+		this.kickItem.setVisibility(View.GONE);
 		updateActionItem(this.kickItem, "踢出游戏", R.drawable.fs, -1);
 		this.kickItem.setId(R.id.p);
 		this.liveRoomItem = createActionItem();
-		this.liveRoomItem.setVisibility(8);
+		this.liveRoomItem.setVisibility(View.GONE);
 		updateActionItem(this.liveRoomItem, "Ta的直播间", R.drawable.cp, -1);
 		this.liveRoomItem.setId(R.id.m);
 		this.privateItem = createActionItem();
-		this.privateItem.setVisibility(8);
+		this.privateItem.setVisibility(View.GONE);
 		this.privateItem.setId(R.id.l);
 		this.muteItem = createActionItem();
-		this.muteItem.setVisibility(8);
+		this.muteItem.setVisibility(View.GONE);
 		this.muteItem.setId(R.id.t);
 		this.actionLayout.addView(this.muteItem);
 		this.actionLayout.addView(this.micDownItem);
@@ -289,18 +289,18 @@ public class KuqunMemberCardView implements ChatHeadContract.View {
 	 * -1 is also opaque white as a colour int, white cannot be applied through textColor. The icon
 	 * must be child 0 and the label child 1, as createActionItem builds them.
 	 */
-	private void updateActionItem(KGTransLinearLayout kGTransLinearLayout, String str, int iconRes, int textColor) {
-		View childAt = kGTransLinearLayout.getChildAt(0);
-		View childAt2 = kGTransLinearLayout.getChildAt(1);
-		if ((childAt instanceof ImageView) && iconRes != -1) {
-			((ImageView) childAt).setImageResource(iconRes);
+	private void updateActionItem(KGTransLinearLayout actionItem, String label, int iconRes, int textColor) {
+		View iconChild = actionItem.getChildAt(0);
+		View labelChild = actionItem.getChildAt(1);
+		if ((iconChild instanceof ImageView) && iconRes != -1) {
+			((ImageView) iconChild).setImageResource(iconRes);
 		}
-		if (childAt2 instanceof TextView) {
-			if (!TextUtils.isEmpty(str)) {
-				((TextView) childAt2).setText(str);
+		if (labelChild instanceof TextView) {
+			if (!TextUtils.isEmpty(label)) {
+				((TextView) labelChild).setText(label);
 			}
 			if (textColor != -1) {
-				((TextView) childAt2).setTextColor(textColor);
+				((TextView) labelChild).setTextColor(textColor);
 			}
 		}
 	}
@@ -374,7 +374,7 @@ public class KuqunMemberCardView implements ChatHeadContract.View {
 					}
 				}
 			} else {
-				this.voiceCardItem.setVisibility(8);
+				this.voiceCardItem.setVisibility(View.GONE);
 			}
 		}
 	}
@@ -384,8 +384,7 @@ public class KuqunMemberCardView implements ChatHeadContract.View {
 		// Zero and above are formatted with separators; a negative value shows a dash placeholder.
 		if (roomId >= 0) {
 			String count = KuqunUtils.formatNumberWithCommas(roomId);
-			String string = this.context.getResources().getString(R.string.b0, count);
-			this.coinText.setText(KuqunUtils2.collapseTripleNewlines(string));
+			this.coinText.setText(KuqunUtils2.collapseTripleNewlines(this.context.getResources().getString(R.string.b0, count)));
 		} else {
 			this.coinText.setText(KuqunUtils2.collapseTripleNewlines("获得唱币：-"));
 		}
@@ -397,8 +396,7 @@ public class KuqunMemberCardView implements ChatHeadContract.View {
 		int sumBattle = win + lose;
 		if (sumBattle > 0) {
 			String stats = "胜" + win + " 负" + lose + " 胜率" + win * 100 / sumBattle + "%";
-			String string = this.context.getResources().getString(R.string.eu, stats);
-			this.statsText.setText(string);
+			this.statsText.setText(this.context.getResources().getString(R.string.eu, stats));
 			this.statsText.setVisibility(View.VISIBLE);
 		} else {
 			this.statsText.setVisibility(View.GONE);
@@ -464,8 +462,8 @@ public class KuqunMemberCardView implements ChatHeadContract.View {
 	@Override
 	public void showDetail(MemberDetail memberDetail) {
 		if (memberDetail == null) {
-			this.groupIdText.setVisibility(8);
-			this.groupIdTag.setVisibility(8);
+			this.groupIdText.setVisibility(View.GONE);
+			this.groupIdTag.setVisibility(View.GONE);
 			return;
 		}
 		int i;
@@ -490,7 +488,7 @@ public class KuqunMemberCardView implements ChatHeadContract.View {
 			this.groupIdTag.setVisibility(View.VISIBLE);
 		} else {
 			this.groupIdText.setText(this.context.getResources().getString(R.string.ci, Integer.valueOf(i)));
-			this.groupIdTag.setVisibility(8);
+			this.groupIdTag.setVisibility(View.GONE);
 		}
 	}
 
@@ -501,10 +499,10 @@ public class KuqunMemberCardView implements ChatHeadContract.View {
 				this.groupCard.setVisibility(View.GONE);
 			}
 		} else if (MemberRoleUtils.isOwnerRole(member.getRole()) || MemberRoleUtils.isManagerRole(member.getRole()) || MemberRoleUtils.isHostRole(member.getRole())) {
-			int i = memberDetail.groupId > 0 ? memberDetail.groupId : KuqunGroupStatusManager.getInstance().getGroupId();
+			int groupId = memberDetail.groupId > 0 ? memberDetail.groupId : KuqunGroupStatusManager.getInstance().getGroupId();
 			String groupName = KuqunGroupStatusManager.getInstance().getGroupName();
-			int i2 = memberDetail.memberCount + 1;
-			String value = MemberRoleUtils.isOwnerRole(member.getRole()) ? String.format("%d人", Integer.valueOf(i2)) : String.format("Lv.%d", Integer.valueOf(member.getLevel()));
+			int memberCount = memberDetail.memberCount + 1;
+			String value = MemberRoleUtils.isOwnerRole(member.getRole()) ? String.format("%d人", Integer.valueOf(memberCount)) : String.format("Lv.%d", Integer.valueOf(member.getLevel()));
 			this.groupCard.setTitleAndValue(groupName, value);
 			this.groupCard.setIcon(R.drawable.hf);
 			this.groupCard.setProgress(0L, 0L);
@@ -513,7 +511,7 @@ public class KuqunMemberCardView implements ChatHeadContract.View {
 			this.groupCard.setBackgroundColors(compositeColors, compositeColors);
 			this.groupCard.setVisibility(View.VISIBLE);
 			// The tag carries the resolved group id for the card's click handler.
-			this.groupCard.setTag(Integer.valueOf(i));
+			this.groupCard.setTag(Integer.valueOf(groupId));
 		} else {
 			this.groupCard.setVisibility(View.GONE);
 		}
@@ -523,11 +521,11 @@ public class KuqunMemberCardView implements ChatHeadContract.View {
 		// For one's own card the follow button and extra info are hidden and mention is disabled;
 		// the weight sum is then recounted for the remaining items.
 		if (isSelf) {
-			this.followButton.setVisibility(8);
+			this.followButton.setVisibility(View.GONE);
 			KuqunViewUtils.setEnabledWithAlpha(false, this.mentionButton);
-			this.extraInfoItem.setVisibility(8);
+			this.extraInfoItem.setVisibility(View.GONE);
 		} else {
-			this.followButton.setVisibility(0);
+			this.followButton.setVisibility(View.VISIBLE);
 			KuqunViewUtils.setEnabledWithAlpha(!isSelf, this.mentionButton);
 		}
 		this.inviteButton.setVisibility(!isSelf || !showInvite ? View.VISIBLE : View.GONE);
@@ -649,23 +647,23 @@ public class KuqunMemberCardView implements ChatHeadContract.View {
 		}
 		// The lighter overlay is 5% white from level 90 upward and 5% black below; the other
 		// colour always gets 15% black.
-		int a = SkinColorUtils.applyAlpha(Color.parseColor(richLevel >= 90 ? "#FFFFFF" : "#000000"), 0.05f);
-		int a2 = SkinColorUtils.applyAlpha(Color.parseColor("#000000"), 0.15f);
+		int progressOverlay = SkinColorUtils.applyAlpha(Color.parseColor(richLevel >= 90 ? "#FFFFFF" : "#000000"), 0.05f);
+		int backOverlay = SkinColorUtils.applyAlpha(Color.parseColor("#000000"), 0.15f);
 		if (!KuqunViewUtils.isHighLevel(richLevel)) {
 			int levelColor = KuqunViewUtils.getLevelColor(richLevel);
-			this.richLevelCard.setBackgroundColors(ColorUtils.compositeColors(a2, levelColor), ColorUtils.compositeColors(a, levelColor));
+			this.richLevelCard.setBackgroundColors(ColorUtils.compositeColors(backOverlay, levelColor), ColorUtils.compositeColors(progressOverlay, levelColor));
 		} else {
 			// High levels use a gradient, with the same two overlays composited onto every stop.
 			int[] badgeGradientColors = KuqunViewUtils.getBadgeGradientColors(richLevel, false);
-			int[] iArr = new int[badgeGradientColors.length];
-			for (int i2 = 0; i2 < badgeGradientColors.length; i2++) {
-				iArr[i2] = ColorUtils.compositeColors(a2, badgeGradientColors[i2]);
+			int[] backColors = new int[badgeGradientColors.length];
+			for (int i = 0; i < badgeGradientColors.length; i++) {
+				backColors[i] = ColorUtils.compositeColors(backOverlay, badgeGradientColors[i]);
 			}
-			int[] iArr2 = new int[badgeGradientColors.length];
-			for (int i3 = 0; i3 < badgeGradientColors.length; i3++) {
-				iArr2[i3] = ColorUtils.compositeColors(a, badgeGradientColors[i3]);
+			int[] progressColors = new int[badgeGradientColors.length];
+			for (int i = 0; i < badgeGradientColors.length; i++) {
+				progressColors[i] = ColorUtils.compositeColors(progressOverlay, badgeGradientColors[i]);
 			}
-			this.richLevelCard.setGradientColors(iArr, iArr2);
+			this.richLevelCard.setGradientColors(backColors, progressColors);
 		}
 		this.richLevelCard.setIcon(KuqunViewUtils.getLevelIconRes(richLevel));
 	}
@@ -677,11 +675,11 @@ public class KuqunMemberCardView implements ChatHeadContract.View {
 	private void updatePkGrade(KuQunMember kuQunMember) {
 		KuQunMember findAdmin = KuQunMembersManager.getInstance().findAdmin();
 		if (findAdmin == null || findAdmin.getUserId() != kuQunMember.getUserId()) {
-			this.pkGradeView.setVisibility(8);
+			this.pkGradeView.setVisibility(View.GONE);
 			return;
 		}
 		this.pkGradeView.setGrade(findAdmin.getPkLevel(), findAdmin.getPkStar(), findAdmin.getPkStep());
-		this.pkGradeView.setVisibility(0);
+		this.pkGradeView.setVisibility(View.VISIBLE);
 	}
 
 	/**
@@ -698,7 +696,7 @@ public class KuqunMemberCardView implements ChatHeadContract.View {
 		boolean tagVisible = tagText != null && tagText.getVisibility() == 0;
 		// A null member hides the sex and age text; otherwise it is shown only for sex 0 or 1.
 		if (member == null) {
-			this.sexAgeText.setVisibility(8);
+			this.sexAgeText.setVisibility(View.GONE);
 		} else if (tagVisible) {
 			boolean isSex;
 			if (member.getGender() == 0 || member.getGender() == 1) {
@@ -723,9 +721,9 @@ public class KuqunMemberCardView implements ChatHeadContract.View {
 		// With isShow false nothing on the card changes.
 		if (isShow) {
 			if (TextUtils.isEmpty(userTag)) {
-				this.userTagText.setVisibility(8);
+				this.userTagText.setVisibility(View.GONE);
 			} else {
-				this.userTagText.setVisibility(0);
+				this.userTagText.setVisibility(View.VISIBLE);
 				this.userTagText.setText(userTag);
 			}
 			String age = KuqunUtils.getAge(userBirth);
@@ -737,7 +735,7 @@ public class KuqunMemberCardView implements ChatHeadContract.View {
 				return;
 			}
 			this.sexAgeText.setText(age);
-			this.sexAgeText.setVisibility(0);
+			this.sexAgeText.setVisibility(View.VISIBLE);
 		}
 	}
 
@@ -794,12 +792,12 @@ public class KuqunMemberCardView implements ChatHeadContract.View {
 			count++;
 		}
 		if (count == 0) {
-			this.actionLayout.setVisibility(8);
-			this.actionDivider.setVisibility(8);
+			this.actionLayout.setVisibility(View.GONE);
+			this.actionDivider.setVisibility(View.GONE);
 			return;
 		}
-		this.actionLayout.setVisibility(0);
-		this.actionDivider.setVisibility(0);
+		this.actionLayout.setVisibility(View.VISIBLE);
+		this.actionDivider.setVisibility(View.VISIBLE);
 		this.actionLayout.setWeightSum((float) count);
 	}
 
@@ -847,9 +845,9 @@ public class KuqunMemberCardView implements ChatHeadContract.View {
 			}
 		});
 		// The sweep light runs across the card in five steps, then back in five steps.
-		float width2 = (float) this.richLevelCard.getWidth();
-		float width = width2 / 5.0f;
-		ValueAnimator sweepAnimator = ValueAnimator.ofFloat(new float[]{width2 - width, width2 - (2.0f * width), width2 - (3.0f * width), width2 - (4.0f * width), width2 - (5.0f * width), width, 2.0f * width, 3.0f * width, 4.0f * width, 5.0f * width}).setDuration(333);
+		float cardWidth = (float) this.richLevelCard.getWidth();
+		float width = cardWidth / 5.0f;
+		ValueAnimator sweepAnimator = ValueAnimator.ofFloat(new float[]{cardWidth - width, cardWidth - (2.0f * width), cardWidth - (3.0f * width), cardWidth - (4.0f * width), cardWidth - (5.0f * width), width, 2.0f * width, 3.0f * width, 4.0f * width, 5.0f * width}).setDuration(333);
 		sweepAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 			@Override
 			public void onAnimationUpdate(ValueAnimator valueAnimator) {
@@ -901,23 +899,22 @@ public class KuqunMemberCardView implements ChatHeadContract.View {
 				super.onAnimationEnd(animator);
 				if (!isProgressShown) {
 					// Fill the progress bar in ten steps.
-					int[] iArr = new int[10];
+					int[] progressSteps = new int[10];
 					// With total 1000 and remaining 400 the step is 60, so the bar goes 60, 120,
 					// ... 600. Integer division can leave the last step short: a difference of 605
 					// still ends at 600.
 					int step = (int) ((totalCoins - remainCoins) / 10L);
-					for (int i2 = 0; i2 < 10; i2++) {
-						iArr[i2] = (i2 * step) + step;
+					for (int i = 0; i < 10; i++) {
+						progressSteps[i] = (i * step) + step;
 					}
 					// The card switches into progress mode before the bar animates, so the tag
 					// becomes false and the next call will switch back.
 					KuqunMemberCardView.this.updateRichLevelCard(true, kuQunMember.getRichLevel(), remainCoins, totalCoins, coinRatio);
-					ValueAnimator progressAnimator = ValueAnimator.ofInt(iArr).setDuration(333);
+					ValueAnimator progressAnimator = ValueAnimator.ofInt(progressSteps).setDuration(333);
 					progressAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 						@Override
 						public void onAnimationUpdate(ValueAnimator valueAnimator) {
-							int intValue = ((Integer) valueAnimator.getAnimatedValue()).intValue();
-							KuqunMemberCardView.this.richLevelCard.setProgress((long) intValue, (long) totalCoins);
+							KuqunMemberCardView.this.richLevelCard.setProgress((long) ((Integer) valueAnimator.getAnimatedValue()).intValue(), (long) totalCoins);
 						}
 					});
 					progressAnimator.addListener(new AnimatorListenerAdapter() {
@@ -950,20 +947,20 @@ public class KuqunMemberCardView implements ChatHeadContract.View {
 		}
 		int left = ((View) this.tipAnchorView.getParent()).getLeft() + view.getLeft();
 		int top = ScreenUtils.dp2px(this.context, 141.0f) + height;
-		int width2 = this.contentView.getWidth();
+		int contentWidth = this.contentView.getWidth();
 		float measureText = this.tipText.getPaint().measureText(charSequence.toString());
 		int maxWidth = ScreenUtils.dp2px(this.context, 200.0f);
 		LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) this.tipText.getLayoutParams();
-		float b3 = measureText + ((float) ScreenUtils.dp2px(this.context, 40.0f));
-		if (b3 > ((float) maxWidth)) {
+		float tipWidth = measureText + ((float) ScreenUtils.dp2px(this.context, 40.0f));
+		if (tipWidth > ((float) maxWidth)) {
 			layoutParams.width = maxWidth;
 		} else {
-			layoutParams.width = (int) b3;
+			layoutParams.width = (int) tipWidth;
 		}
-		LinearLayout.LayoutParams layoutParams2 = (LinearLayout.LayoutParams) this.tipArrow.getLayoutParams();
+		LinearLayout.LayoutParams arrowParams = (LinearLayout.LayoutParams) this.tipArrow.getLayoutParams();
 		int center = width / 2 + left;
-		layoutParams2.leftMargin = center;
-		int rightSpace = width2 - center;
+		arrowParams.leftMargin = center;
+		int rightSpace = contentWidth - center;
 		int i = layoutParams.width / 2;
 		// When both sides are too narrow none of the branches applies, and the previous gravity
 		// and margins are kept.
@@ -982,13 +979,12 @@ public class KuqunMemberCardView implements ChatHeadContract.View {
 		}
 		this.tipText.setLayoutParams(layoutParams);
 		this.tipText.setText(charSequence);
-		RelativeLayout.LayoutParams layoutParams3 = (RelativeLayout.LayoutParams) this.tipLayout.getLayoutParams();
-		layoutParams3.topMargin = top + height;
-		this.tipLayout.setVisibility(0);
+		((RelativeLayout.LayoutParams) this.tipLayout.getLayoutParams()).topMargin = top + height;
+		this.tipLayout.setVisibility(View.VISIBLE);
 	}
 
 	public void hideTip() {
-		this.tipLayout.setVisibility(8);
+		this.tipLayout.setVisibility(View.GONE);
 	}
 
 	/**

@@ -59,8 +59,7 @@ public abstract class KuqunGiftBaseKuqunRankFragment extends KuqunGiftRankSubFra
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.d1, container, false);
-        return view;
+        return inflater.inflate(R.layout.d1, container, false);
     }
 
     @Override
@@ -249,7 +248,7 @@ public abstract class KuqunGiftBaseKuqunRankFragment extends KuqunGiftRankSubFra
         // List positions include header views, so they are subtracted to index the adapter.
         int index = position - listView.getHeaderViewsCount();
         if (index >= 0 && index < adapter.getCount() && KuqunUtils.checkNetwork(getContext())) {
-            GiftRankItem item = (GiftRankItem) adapter.getItem(index);
+            GiftRankItem item = adapter.getItem(index);
             // Entries without a positive user id open nothing.
             if (item != null && item.userId > 0) {
                 ArrayList datas = adapter.getDatas();

@@ -47,8 +47,8 @@ public class SeatPanel implements View.OnClickListener {
     private List<Long> selectedIds = new ArrayList();
     private KuqunRecyclerView recyclerView;
 
-    public SeatPanel(Context context2, View containerView) {
-        this.context = context2;
+    public SeatPanel(Context context, View containerView) {
+        this.context = context;
         this.container = containerView.findViewById(R.id.aba);
         this.recyclerView = (KuqunRecyclerView) containerView.findViewById(R.id.abw);
         this.selectAllButton = (TextView) containerView.findViewById(R.id.abv);
@@ -72,7 +72,7 @@ public class SeatPanel implements View.OnClickListener {
         this.adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                GiftMemberState state = (GiftMemberState) SeatPanel.this.adapter.getData().get(position);
+                GiftMemberState state = SeatPanel.this.adapter.getData().get(position);
                 if (state != null) {
                     state.setSelected(!state.isSelected());
                     // Deselecting one seat always leaves something to select, so the button offers
@@ -92,7 +92,7 @@ public class SeatPanel implements View.OnClickListener {
         // Members are loaded before registering, so events arrive only for a populated list.
         loadMembers(selectPrevious);
         EventBus.getDefault().register(this);
-        this.container.setVisibility(0);
+        this.container.setVisibility(View.VISIBLE);
         updateSelectAllButton(!isAllSelected());
     }
 
@@ -136,17 +136,17 @@ public class SeatPanel implements View.OnClickListener {
         if (!selectPrevious || !CollectionUtils.isNotEmpty(this.selectedIds)) {
             return selected;
         }
-        boolean selected2 = false;
+        boolean found = false;
         Iterator<Long> it = this.selectedIds.iterator();
         while (true) {
             if (!it.hasNext()) {
                 break;
             } else if (it.next().longValue() == memberId) {
-                selected2 = true;
+                found = true;
                 break;
             }
         }
-        return selected2;
+        return found;
     }
 
     /**
@@ -193,7 +193,7 @@ public class SeatPanel implements View.OnClickListener {
      * stores after this call.
      */
     public void hide() {
-        this.container.setVisibility(8);
+        this.container.setVisibility(View.GONE);
         release();
         clearSelectedIds();
     }
