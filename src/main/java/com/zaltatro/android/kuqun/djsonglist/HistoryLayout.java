@@ -323,7 +323,7 @@ public class HistoryLayout extends KuqunSongLayout<KuqunMemberListAdapter> imple
                 BackgroundServiceUtil.trace(EasyTraceHelper.createTask(KGCommonApplication.getContext(), EasyTraceKeys.HISTORY_SWITCH_SONG_ADMIN, "播放历史-点击切换歌曲-管理员", "" + getGroupId(), null));
             }
             if (MusicStoreUtil.isNetworkReady(getContext())) {
-                KuqunMember kuqunMember = (KuqunMember) this.adapter.getItem(i);
+                KuqunMember kuqunMember = this.adapter.getItem(i);
                 if (kuqunMember != null && kuqunMember.getMusicWrapper() != null && !TextUtils.isEmpty(kuqunMember.getMusicWrapper().getHash()) && ((curKGMusicWrapper = PlaybackServiceUtil.getCurKGMusicWrapper()) == null || TextUtils.isEmpty(curKGMusicWrapper.getHash()) || !kuqunMember.getMusicWrapper().getHash().equals(curKGMusicWrapper.getHash()))) {
                     getKuqunDjQueuePresenterCompl().loadMemberSongs(kuqunMember, getGroupId(), getMemberId());
                 }
@@ -335,7 +335,7 @@ public class HistoryLayout extends KuqunSongLayout<KuqunMemberListAdapter> imple
         // Needs data, the network and a position within range. Fav flag 1 set means the song is
         // already a favourite.
         if (this.adapter != null && CollectionUtils.isNotEmpty(this.adapter.getDatas()) && MusicStoreUtil.isNetworkReady(getContext()) && i >= 0 && i < this.adapter.getCount()) {
-            final KuqunMember kuqunMember = (KuqunMember) this.adapter.getItem(i);
+            final KuqunMember kuqunMember = this.adapter.getItem(i);
             if (kuqunMember != null && kuqunMember.getMusicWrapper() != null) {
                 final boolean[] favFlags = KuqunFavUtil.getFavFlags(kuqunMember.getMusicWrapper());
                 if (favFlags[1]) {
@@ -372,14 +372,14 @@ public class HistoryLayout extends KuqunSongLayout<KuqunMemberListAdapter> imple
     private void operateSong(int i) {
         // The progress dialog is dismissed in onAddResult.
         this.fragment.showProgressDialog();
-        getNetOperation().sendMusicInfo(((KuqunMember) this.adapter.getItem(i)).getMusicWrapper().getMusic(), getGroupId(), getMemberId());
+        getNetOperation().sendMusicInfo(this.adapter.getItem(i).getMusicWrapper().getMusic(), getGroupId(), getMemberId());
     }
 
     private void downloadSong(int i) {
         // Nothing is downloaded while fees are limited.
         if (!MusicFeesUtils.isLimited()) {
             String path = StoragePaths.getPath("/kugou/down_c/default/");
-            KGMusic[] kGMusicArr = {((KuqunMember) this.adapter.getItem(i)).getMusicWrapper().getMusic()};
+            KGMusic[] kGMusicArr = {this.adapter.getItem(i).getMusicWrapper().getMusic()};
             // Only tracks that need payment get the download source set.
             if (MusicFeesUtils.needsPayment(kGMusicArr[0].getFeeType())) {
                 kGMusicArr[0].setDownloadSource(2728);

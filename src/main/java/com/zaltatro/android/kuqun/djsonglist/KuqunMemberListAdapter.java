@@ -83,7 +83,7 @@ public class KuqunMemberListAdapter extends AbstractKGAdapter<KuqunMember> {
      */
     @Override
     public long getItemId(int position) {
-        KuqunMember uiMember = (KuqunMember) getItem(position);
+        KuqunMember uiMember = getItem(position);
         KGMusicWrapper kgMusicWrapper = uiMember.getMusicWrapper();
         if (kgMusicWrapper != null) {
             return kgMusicWrapper.getMusicId();
@@ -129,7 +129,7 @@ public class KuqunMemberListAdapter extends AbstractKGAdapter<KuqunMember> {
             holder = (MemberViewHolder) convertView.getTag();
         }
 
-        KuqunMember uiMember = (KuqunMember) getItem(position);
+        KuqunMember uiMember = getItem(position);
         // A null member or song leaves the view as inflated or as last bound.
         if (uiMember != null && uiMember.getMusicWrapper() != null) {
             holder.rankView.setText(KuqunViewUtils.formatRankNumber(position));

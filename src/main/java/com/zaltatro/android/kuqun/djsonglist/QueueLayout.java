@@ -470,7 +470,7 @@ public class QueueLayout extends KuqunSongLayout<DjSongListAdapter> implements V
                 if (pos == 0) {
                     return;
                 }
-                KGMusicFavWrapper wrapper = (KGMusicFavWrapper) adapter.getItem(pos);
+                KGMusicFavWrapper wrapper = adapter.getItem(pos);
                 getKuqunDjQueuePresenterCompl().loadWrapper(wrapper, getGroupId(), getMemberId());
             }
 
@@ -541,7 +541,7 @@ public class QueueLayout extends KuqunSongLayout<DjSongListAdapter> implements V
             return;
         StatisticsTracker.track(new EasyTraceTask(getContext(),
                 EasyTraceConstants.KUQUN_DJ_DELETE_SONG, "删除打碟歌曲"));
-        KGMusicFavWrapper wrapper = (KGMusicFavWrapper) adapter.getItem(pos);
+        KGMusicFavWrapper wrapper = adapter.getItem(pos);
         fragment.showProgressDialog();
         removeFromQueue(wrapper);
         getNetOperation().sendSongJson(pos, getEditUtil().buildOperateJson(), getMemberId(), getGroupId());
@@ -559,7 +559,7 @@ public class QueueLayout extends KuqunSongLayout<DjSongListAdapter> implements V
             // A position outside the adapter, or a row with no music, is ignored.
             if (pos < 0 || pos >= adapter.getCount())
                 return;
-            KGMusicFavWrapper wrapperTemp = (KGMusicFavWrapper) adapter.getItem(pos);
+            KGMusicFavWrapper wrapperTemp = adapter.getItem(pos);
             if (wrapperTemp == null || wrapperTemp.music == null)
                 return;
             final KGMusicFavWrapper favWrapper = wrapperTemp;
@@ -628,8 +628,8 @@ public class QueueLayout extends KuqunSongLayout<DjSongListAdapter> implements V
             return;
         initSongListHelper();
         songListHelper.clearOperates();
-        KGMusicFavWrapper wrapper = (KGMusicFavWrapper) adapter.getItem(position);
-        KGMusicFavWrapper current = (KGMusicFavWrapper) adapter.getItem(adapter.getSelectedPosition());
+        KGMusicFavWrapper wrapper = adapter.getItem(position);
+        KGMusicFavWrapper current = adapter.getItem(adapter.getSelectedPosition());
         if (wrapper == null || current == null)
             return;
         // Both hashes are required. Without either one, no request is sent and no dialog is shown.
