@@ -69,7 +69,7 @@ public class HostListAdapter extends AbstractKGAdapter<HostListResult.HostPerson
             holder = (ViewHolder) view.getTag();
         }
 
-        HostListResult.HostPerson person = (HostListResult.HostPerson) getItem(position);
+        HostListResult.HostPerson person = getItem(position);
         if (person != null) {
             KuqunUtils.loadImage(holder.avatarView, person.img, R.dimen.ak);
             // Falls back to the numeric userid when the name is empty.
