@@ -84,8 +84,8 @@ public class GuessInitiateDialog extends BaseWindowDialog implements View.OnClic
         slideMenu = (KuqunSlideMenuLayout) findViewById(R.id.ml);
         sendButton = (TextView) findViewById(R.id.mx);
         emptyText = (TextView) findViewById(R.id.mt);
-        closedContainer = (View) findViewById(R.id.mu);
-        listContainer = (View) findViewById(R.id.mq);
+        closedContainer = findViewById(R.id.mu);
+        listContainer = findViewById(R.id.mq);
         recyclerView = (RecyclerView) findViewById(R.id.ms);
         titleText = (TextView) findViewById(R.id.mk);
         iconView = (KuqunTransImageView) findViewById(R.id.mj);

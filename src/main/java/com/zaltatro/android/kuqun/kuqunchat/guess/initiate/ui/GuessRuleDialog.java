@@ -73,31 +73,31 @@ public class GuessRuleDialog extends com.zaltatro.common.dialog8.BaseOptionDialo
         this.countPicker = (KuQunNoSkinPickerView) bodyView.findViewById(R.id.h_);
         this.valuePicker = (KuQunNoSkinPickerView) bodyView.findViewById(R.id.hf);
 
-        leftContainer = (View) bodyView.findViewById(R.id.h8);
-        rightContainer = (View) bodyView.findViewById(R.id.hd);
+        leftContainer = bodyView.findViewById(R.id.h8);
+        rightContainer = bodyView.findViewById(R.id.hd);
         leftLabel = (TextView) bodyView.findViewById(R.id.h9);
         leftUnit = (TextView) bodyView.findViewById(R.id.ha);
         rightLabel = (TextView) bodyView.findViewById(R.id.he);
         rightUnit = (TextView) bodyView.findViewById(R.id.hg);
 
         // 添加分割线
-        this.divider1 = (View) bodyView.findViewById(R.id.hb);
+        this.divider1 = bodyView.findViewById(R.id.hb);
         this.divider1.setBackgroundColor(Color.parseColor("#14000000"));
-        this.divider2 = (View) bodyView.findViewById(R.id.hc);
+        this.divider2 = bodyView.findViewById(R.id.hc);
         this.divider2.setBackgroundColor(Color.parseColor("#14000000"));
-        this.divider3 = (View) bodyView.findViewById(R.id.hh);
+        this.divider3 = bodyView.findViewById(R.id.hh);
         this.divider3.setBackgroundColor(Color.parseColor("#14000000"));
-        this.divider4 = (View) bodyView.findViewById(R.id.hi);
+        this.divider4 = bodyView.findViewById(R.id.hi);
         this.divider4.setBackgroundColor(Color.parseColor("#14000000"));
 
         // 设置底部分割线背景颜色
-        View bottomDivider = (View) this.getLayout().findViewById(com.zaltatro.common.R.id.kg_dialog_bottom_divider_bold);
+        View bottomDivider = this.getLayout().findViewById(com.zaltatro.common.R.id.kg_dialog_bottom_divider_bold);
         if ( bottomDivider != null ) {
             bottomDivider.setBackgroundColor(Color.parseColor("#14000000"));
         }
 
         // 设置按钮文本颜色
-        TextView tv = (TextView) getBottomButton();
+        TextView tv = getBottomButton();
         tv.setTextColor(Color.parseColor("#000000"));
 
         View topDivider = this.getLayout().findViewById(R.id.kg_dialog_top_line);
@@ -160,7 +160,7 @@ public class GuessRuleDialog extends com.zaltatro.common.dialog8.BaseOptionDialo
                 TextView hintText = (TextView) view.findViewById(com.zaltatro.common.R.id.optionHint);
                 hintText.setTextColor(Color.parseColor("#1E88D4"));
 
-                View dividerView = (View) view.findViewById(2131890637);
+                View dividerView = view.findViewById(2131890637);
                 if ( dividerView != null ) {
                     dividerView.setBackgroundColor(Color.parseColor("#14000000"));
                 }
