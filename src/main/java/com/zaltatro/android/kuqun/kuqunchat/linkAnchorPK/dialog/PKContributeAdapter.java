@@ -52,7 +52,7 @@ public class PKContributeAdapter extends AbstractKGAdapter<PKContributeResult.Ra
             valueParams.rightMargin = DisplayUtils.dp2px(15);
             holder.valueText.setLayoutParams(valueParams);
         }
-        final PKContributeResult.Rank rank = (PKContributeResult.Rank) getItem(position);
+        final PKContributeResult.Rank rank = getItem(position);
         if (rank != null) {
             KuqunUtils2.loadImage(holder.avatarView, rank.img, R.dimen.ae);
             holder.nameText.setText(rank.name);
