@@ -31,7 +31,7 @@ public class SongAdapter extends LinkSingBaseAdapter<Song> {
 
     @Override
     protected void bindViewHolder(LinkSingBaseAdapter<Song>.SongItemHolder holder, int position) {
-        Song item = (Song) getItem(position);
+        Song item = getItem(position);
         holder.songNameText.setText(item.getSongNameWithTag());
         holder.singerNameText.setText(item.getSingerName());
         Glide.with(context).load(item.getAlbumURL())
@@ -90,7 +90,7 @@ public class SongAdapter extends LinkSingBaseAdapter<Song> {
         public void onChooseClick(View view) {
             // Tag is the Integer set in bindViewHolder.
             int position = (Integer) view.getTag();
-            Song song = (Song) getItem(position);
+            Song song = getItem(position);
             if (song != null) {
                 SongInfo info = new SongInfo();
                 info.setSongId(song.getSongId());
@@ -122,7 +122,7 @@ public class SongAdapter extends LinkSingBaseAdapter<Song> {
             // Repeat taps within 500 ms are blocked.
             ClickUtil.preventDoubleClick(view, 500L);
             int position = (Integer) view.getTag();
-            Song song = (Song) getItem(position);
+            Song song = getItem(position);
             if (song != null && listener != null) {
                 listener.onSongPlay(song);
             }

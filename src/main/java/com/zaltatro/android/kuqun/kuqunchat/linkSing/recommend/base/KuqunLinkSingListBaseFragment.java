@@ -38,7 +38,7 @@ public abstract class KuqunLinkSingListBaseFragment extends DelegateFragment imp
 
     private void initViews(View view) {
         this.listContainer = (PullToRefreshListView)view.findViewById(R.id.l_);
-        this.listView = (ListView)this.listContainer.getRefreshableView();
+        this.listView = this.listContainer.getRefreshableView();
         // Pull-to-refresh is turned off but overscroll is kept, so the container acts as a plain
         // list.
         this.listContainer.setPullToRefreshEnabled(false);

@@ -230,7 +230,7 @@ public class KuqunLinkSingSearchFragment extends KuqunLinkSingListBaseFragment i
             // The footer and out-of-range positions fall outside the history range and are
             // ignored.
             if (index >= 0 && index < KuqunLinkSingSearchFragment.this.historyList.size()) {
-               String keyword = (String)KuqunLinkSingSearchFragment.this.historyList.get(index);
+               String keyword = KuqunLinkSingSearchFragment.this.historyList.get(index);
                KuqunLinkSingSearchFragment.this.searchEditText.setText(keyword);
                KuqunLinkSingSearchFragment.this.searchEditText.setSelection(keyword.length());
                KuqunLinkSingSearchFragment.this.doSearch(keyword);
@@ -253,7 +253,7 @@ public class KuqunLinkSingSearchFragment extends KuqunLinkSingListBaseFragment i
          container.removeAllViews();
 
          for(int i = 0; i < this.hotTagList.size(); ++i) {
-            String tag = (String)this.hotTagList.get(i);
+            String tag = this.hotTagList.get(i);
             this.addHotWordTag(container, tag, i);
          }
       } else {
@@ -280,7 +280,7 @@ public class KuqunLinkSingSearchFragment extends KuqunLinkSingListBaseFragment i
             } catch (Throwable ignored) {
                // Tracking failures are ignored.
             }
-            String keyword = (String)KuqunLinkSingSearchFragment.this.suggestAdapter.getItem(position);
+            String keyword = KuqunLinkSingSearchFragment.this.suggestAdapter.getItem(position);
             KuqunLinkSingSearchFragment.this.searchEditText.setText(keyword);
             KuqunLinkSingSearchFragment.this.searchEditText.setSelection(keyword.length());
             KuqunLinkSingSearchFragment.this.doSearch(keyword);
@@ -399,7 +399,7 @@ public class KuqunLinkSingSearchFragment extends KuqunLinkSingListBaseFragment i
          container.removeAllViews();
 
          for(int i = 0; i < hotWords.size(); ++i) {
-            String word = (String)hotWords.get(i);
+            String word = hotWords.get(i);
             this.addHotWordTag(container, word, i);
          }
       } else {

@@ -35,7 +35,7 @@ public class SearchResultAdapter extends LinkSingBaseAdapter<AccSearchSongItem> 
             // The position comes from the tag set in bindViewHolder. Views are recycled, so that
             // tag is rewritten on every bind.
             int position = (int) v.getTag();
-            AccSearchSongItem song = (AccSearchSongItem) getItem(position);
+            AccSearchSongItem song = getItem(position);
             // A null item posts nothing.
             if (song != null) {
                 // 点唱
@@ -59,7 +59,7 @@ public class SearchResultAdapter extends LinkSingBaseAdapter<AccSearchSongItem> 
 
     @Override
     protected void bindViewHolder(LinkSingBaseAdapter<AccSearchSongItem>.SongItemHolder holder, int position) {
-        AccSearchSongItem item = (AccSearchSongItem) getItem(position);
+        AccSearchSongItem item = getItem(position);
         // Search rows never show tags.
         holder.tagContainer.setVisibility(View.GONE);
         holder.songNameText.setText(item.getSongNameWithTag());

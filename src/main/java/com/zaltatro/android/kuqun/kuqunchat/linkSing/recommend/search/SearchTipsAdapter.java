@@ -46,7 +46,7 @@ public class SearchTipsAdapter extends AbstractKGAdapter<String> {
             holder = (ViewHolder) view.getTag();
         }
 
-        String keyword = (String) getItem(position);
+        String keyword = getItem(position);
         if (!TextUtils.isEmpty(keyword)) {
             if (keywords != null && keywords.length > 0) {
                 highlightedText = new KtvSpannableString(keyword);
