@@ -61,7 +61,7 @@ public class ManageLiveApi {
      * applies to the next request.
      */
     private ManageApiService buildService(ConfigKey key) {
-        return (ManageApiService) new t
+        return new t
                 .a()
                 .b("KuqunManageLive")
                 .a(c.b.a.a.a())
