@@ -376,7 +376,7 @@ public class KuqunPKPlayingView extends LinearLayout implements View.OnClickList
             hintView = findViewById(R.id.a7n);
             scoreText = (TextView) findViewById(R.id.a7p);
             healButton = (KuqunTransImageView) findViewById(R.id.a7o);
-            coverView = (View) findViewById(R.id.a7q);
+            coverView = findViewById(R.id.a7q);
             attackButton = (KuqunTransImageView) findViewById(R.id.a7r);
             countDownView = (ArcCountDownView) findViewById(R.id.a7s);
 
