@@ -42,7 +42,7 @@ public class LiveNotifyApi {
 		params.put("memberid", EnvironmentHelper.getMemberId());
 		params.put("token", EnvironmentHelper.getToken());
 		long signatureKey = System.currentTimeMillis() / 1000;
-		params.put("appid", (long) ScreenUtils.getAppId());
+		params.put("appid", ScreenUtils.getAppId());
 		Hashtable<String, Object> newParam = SecureSignShareUtils.signParamsV2(params,
 				"SIGN_KEY_PLACEHOLDER", signatureKey);
 		LiveNotifyRequest request = new LiveNotifyRequest(newParam, pullType);
