@@ -173,7 +173,7 @@ public class SongListAdapter extends AbstractKGAdapter<KGMusicFavWrapper> implem
                 viewHolder.actionIcon.setVisibility(8);
             }
         }
-        KGMusicFavWrapper kGMusicFavWrapper = (KGMusicFavWrapper) getItem(i);
+        KGMusicFavWrapper kGMusicFavWrapper = getItem(i);
         // Rows without data keep the layout states set above but get no text, icons or checkbox
         // state.
         if (kGMusicFavWrapper == null || kGMusicFavWrapper.music == null) {
