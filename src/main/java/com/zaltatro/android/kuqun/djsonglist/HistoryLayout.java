@@ -84,16 +84,16 @@ public class HistoryLayout extends KuqunSongLayout<KuqunMemberListAdapter> imple
     }
 
     /**
-     * Updates every row whose song hash equals str, so duplicate entries all change, then redraws
+     * Updates every row whose song hash equals songHash, so duplicate entries all change, then redraws
      * once.
      */
-    private void updateFavState(String str, boolean z) {
-        if (!TextUtils.isEmpty(str) && this.adapter != null) {
+    private void updateFavState(String songHash, boolean isFav) {
+        if (!TextUtils.isEmpty(songHash) && this.adapter != null) {
             KuqunMember[] dataArray = this.adapter.getDataArray();
             if (dataArray != null && dataArray.length >= 1) {
                 for (KuqunMember kuqunMember : dataArray) {
-                    if (!(kuqunMember == null || kuqunMember.getMusicWrapper() == null || !kuqunMember.getMusicWrapper().getHash().equals(str))) {
-                        kuqunMember.setFav(z);
+                    if (!(kuqunMember == null || kuqunMember.getMusicWrapper() == null || !kuqunMember.getMusicWrapper().getHash().equals(songHash))) {
+                        kuqunMember.setFav(isFav);
                     }
                 }
                 if (KGLog.DEBUG) {
@@ -189,26 +189,26 @@ public class HistoryLayout extends KuqunSongLayout<KuqunMemberListAdapter> imple
      * Returns the data array when at least one favourited row matched a deleted hash, and null
      * otherwise so the caller skips the redraw. Only rows with fav flag 1 set are checked.
      */
-    private KuqunMember[] removeFavSongs(String[] strArr) {
+    private KuqunMember[] removeFavSongs(String[] hashes) {
         KuqunMember[] dataArray;
-        if (strArr == null || strArr.length <= 0 || this.adapter == null || (dataArray = this.adapter.getDataArray()) == null || dataArray.length < 1) {
+        if (hashes == null || hashes.length <= 0 || this.adapter == null || (dataArray = this.adapter.getDataArray()) == null || dataArray.length < 1) {
             return null;
         }
-        boolean z = false;
+        boolean removed = false;
         for (KuqunMember kuqunMember : dataArray) {
             if (!(kuqunMember == null || kuqunMember.getMusicWrapper() == null || kuqunMember.getMusicWrapper().getMusic() == null || TextUtils.isEmpty(kuqunMember.getMusicWrapper().getHash()) || !kuqunMember.getFavFlags()[1])) {
-                for (String str : strArr) {
-                    if (kuqunMember.getMusicWrapper().getHash().equals(str)) {
+                for (String hash : hashes) {
+                    if (kuqunMember.getMusicWrapper().getHash().equals(hash)) {
                         kuqunMember.setFav(false);
-                        z = true;
+                        removed = true;
                     }
                 }
             }
         }
         if (KGLog.DEBUG) {
-            KGLog.debug("kelan_fav", "delFavSongs_work : " + z);
+            KGLog.debug("kelan_fav", "delFavSongs_work : " + removed);
         }
-        if (z) {
+        if (removed) {
             return dataArray;
         }
         return null;
@@ -242,28 +242,28 @@ public class HistoryLayout extends KuqunSongLayout<KuqunMemberListAdapter> imple
     /**
      * A null array counts as zero songs. The empty state refreshes even when there is no adapter.
      */
-    public void setHistoryData(KuqunMember[] kuqunMemberArr, int i) {
+    public void setHistoryData(KuqunMember[] members, int position) {
         if (this.adapter != null) {
-            this.adapter.setData(kuqunMemberArr);
-            updateCount(kuqunMemberArr != null ? kuqunMemberArr.length : 0);
-            this.adapter.setCurrentPosition(i);
+            this.adapter.setData(members);
+            updateCount(members != null ? members.length : 0);
+            this.adapter.setCurrentPosition(position);
             this.adapter.notifyDataSetChanged();
         }
         refreshEmptyState();
     }
 
-    private void updateCount(int i) {
+    private void updateCount(int count) {
         // Zero shows a blank label rather than "0".
-        if (i == 0) {
+        if (count == 0) {
             this.countView.setText("");
         } else {
-            this.countView.setText("" + i);
+            this.countView.setText("" + count);
         }
     }
 
-    public void setCurrentPosition(int i) {
+    public void setCurrentPosition(int position) {
         if (this.adapter != null) {
-            this.adapter.setCurrentPosition(i);
+            this.adapter.setCurrentPosition(position);
         }
     }
 
@@ -295,8 +295,8 @@ public class HistoryLayout extends KuqunSongLayout<KuqunMemberListAdapter> imple
         }
     }
 
-    private void traceFavClick(int i) {
-        if (i == R.id.u3) {
+    private void traceFavClick(int viewId) {
+        if (viewId == R.id.u3) {
             BackgroundServiceUtil.trace(EasyTraceHelper.createTask(KGCommonApplication.getContext(), EasyTraceKeys.HISTORY_FAV_CLICK, "播放历史-点击收藏歌曲", "" + getGroupId(), null));
         }
     }
@@ -311,7 +311,7 @@ public class HistoryLayout extends KuqunSongLayout<KuqunMemberListAdapter> imple
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         KGMusicWrapper curKGMusicWrapper;
         // Only managers may switch songs, and owners and admins are traced separately. The switch
         // is skipped when the network is down, the row has no hash, or it matches the playing
@@ -323,7 +323,7 @@ public class HistoryLayout extends KuqunSongLayout<KuqunMemberListAdapter> imple
                 BackgroundServiceUtil.trace(EasyTraceHelper.createTask(KGCommonApplication.getContext(), EasyTraceKeys.HISTORY_SWITCH_SONG_ADMIN, "播放历史-点击切换歌曲-管理员", "" + getGroupId(), null));
             }
             if (MusicStoreUtil.isNetworkReady(getContext())) {
-                KuqunMember kuqunMember = this.adapter.getItem(i);
+                KuqunMember kuqunMember = this.adapter.getItem(position);
                 if (kuqunMember != null && kuqunMember.getMusicWrapper() != null && !TextUtils.isEmpty(kuqunMember.getMusicWrapper().getHash()) && ((curKGMusicWrapper = PlaybackServiceUtil.getCurKGMusicWrapper()) == null || TextUtils.isEmpty(curKGMusicWrapper.getHash()) || !kuqunMember.getMusicWrapper().getHash().equals(curKGMusicWrapper.getHash()))) {
                     getKuqunDjQueuePresenterCompl().loadMemberSongs(kuqunMember, getGroupId(), getMemberId());
                 }
@@ -331,11 +331,11 @@ public class HistoryLayout extends KuqunSongLayout<KuqunMemberListAdapter> imple
         }
     }
 
-    private void toggleFav(int i) {
+    private void toggleFav(int position) {
         // Needs data, the network and a position within range. Fav flag 1 set means the song is
         // already a favourite.
-        if (this.adapter != null && CollectionUtils.isNotEmpty(this.adapter.getDatas()) && MusicStoreUtil.isNetworkReady(getContext()) && i >= 0 && i < this.adapter.getCount()) {
-            final KuqunMember kuqunMember = this.adapter.getItem(i);
+        if (this.adapter != null && CollectionUtils.isNotEmpty(this.adapter.getDatas()) && MusicStoreUtil.isNetworkReady(getContext()) && position >= 0 && position < this.adapter.getCount()) {
+            final KuqunMember kuqunMember = this.adapter.getItem(position);
             if (kuqunMember != null && kuqunMember.getMusicWrapper() != null) {
                 final boolean[] favFlags = KuqunFavUtil.getFavFlags(kuqunMember.getMusicWrapper());
                 if (favFlags[1]) {
@@ -369,10 +369,10 @@ public class HistoryLayout extends KuqunSongLayout<KuqunMemberListAdapter> imple
         }
     }
 
-    private void operateSong(int i) {
+    private void operateSong(int position) {
         // The progress dialog is dismissed in onAddResult.
         this.fragment.showProgressDialog();
-        getNetOperation().sendMusicInfo(this.adapter.getItem(i).getMusicWrapper().getMusic(), getGroupId(), getMemberId());
+        getNetOperation().sendMusicInfo(this.adapter.getItem(position).getMusicWrapper().getMusic(), getGroupId(), getMemberId());
     }
 
     private void downloadSong(int i) {
