@@ -57,27 +57,27 @@ public class SongListHelper {
      * Does nothing, and never calls the callback, when the song or its hash is missing or there is
      * no current playlist.
      */
-    public static void addMusicToPlaylist(KGMusic kGMusic, String str, String str2, AddMusicCallback callback) {
+    public static void addMusicToPlaylist(KGMusic kGMusic, String source, String extraInfo, AddMusicCallback callback) {
         Playlist currentPlaylist;
         if (kGMusic != null && !TextUtils.isEmpty(kGMusic.getHash()) && (currentPlaylist = getCurrentPlaylist()) != null) {
             ArrayList arrayList = new ArrayList();
             arrayList.add(kGMusic);
             // This differs from addMusicToPlaylistWithoutCloud only in the first CloudMusicModel
-            // flag: true here, false there. str goes to the constructor and str2 becomes the extra
+            // flag: true here, false there. source goes to the constructor and extraInfo becomes the extra
             // info.
-            CloudMusicModel cloudMusicModel = new CloudMusicModel(true, true, null, str, false);
-            cloudMusicModel.setExtraInfo(str2);
+            CloudMusicModel cloudMusicModel = new CloudMusicModel(true, true, null, source, false);
+            cloudMusicModel.setExtraInfo(extraInfo);
             CloudMusicUtil.getInstance().addMusicToPlayList(true, arrayList, currentPlaylist, cloudMusicModel, callback);
         }
     }
 
-    public static void addMusicToPlaylistWithoutCloud(KGMusic kGMusic, String str, String str2, AddMusicCallback callback) {
+    public static void addMusicToPlaylistWithoutCloud(KGMusic kGMusic, String source, String extraInfo, AddMusicCallback callback) {
         Playlist currentPlaylist;
         if (kGMusic != null && !TextUtils.isEmpty(kGMusic.getHash()) && (currentPlaylist = getCurrentPlaylist()) != null) {
             ArrayList arrayList = new ArrayList();
             arrayList.add(kGMusic);
-            CloudMusicModel cloudMusicModel = new CloudMusicModel(false, true, null, str, false);
-            cloudMusicModel.setExtraInfo(str2);
+            CloudMusicModel cloudMusicModel = new CloudMusicModel(false, true, null, source, false);
+            cloudMusicModel.setExtraInfo(extraInfo);
             CloudMusicUtil.getInstance().addMusicToPlayList(true, arrayList, currentPlaylist, cloudMusicModel, callback);
         }
     }
@@ -97,17 +97,17 @@ public class SongListHelper {
             jSONObject.put("song_source", kGMusicFavWrapper.music.getSource());
             jSONObject.put("song_name", getSongDisplayName(kGMusicFavWrapper.music));
             jSONObject.put("song_src", kGMusicFavWrapper.songSrc);
-            String str = "";
+            String contributor = "";
             if (kGMusicFavWrapper.songSrc == 1) {
                 if (!TextUtils.isEmpty(kGMusicFavWrapper.contributorName)) {
-                    str = kGMusicFavWrapper.contributorName;
+                    contributor = kGMusicFavWrapper.contributorName;
                 } else {
-                    str = String.valueOf(kGMusicFavWrapper.contributorId);
+                    contributor = String.valueOf(kGMusicFavWrapper.contributorId);
                 }
             } else if (kGMusicFavWrapper.songSrc == 2) {
-                str = KuqunUtils.getDisplayNumber(kGMusicFavWrapper.contributorId);
+                contributor = KuqunUtils.getDisplayNumber(kGMusicFavWrapper.contributorId);
             }
-            jSONObject.put("song_contri", str);
+            jSONObject.put("song_contri", contributor);
             return jSONObject.toString();
         } catch (Exception e) {
             e.printStackTrace();

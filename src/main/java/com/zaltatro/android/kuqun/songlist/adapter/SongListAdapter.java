@@ -52,39 +52,39 @@ public class SongListAdapter extends AbstractKGAdapter<KGMusicFavWrapper> implem
     private int roomType;
     private boolean showMenuButton;
 
-    public SongListAdapter(DelegateFragment delegateFragment, View.OnClickListener onClickListener, MenuItemClickListener menuItemClickListener, int i) {
+    public SongListAdapter(DelegateFragment delegateFragment, View.OnClickListener onClickListener, MenuItemClickListener menuItemClickListener, int roomType) {
         this.inflater = LayoutInflater.from(delegateFragment.getContext());
         this.clickListener = onClickListener;
         this.itemClickListener = menuItemClickListener;
-        this.roomType = i;
+        this.roomType = roomType;
     }
 
-    public void setShowMenuButton(boolean z) {
-        this.showMenuButton = z;
+    public void setShowMenuButton(boolean showMenuButton) {
+        this.showMenuButton = showMenuButton;
     }
 
     public int getSelectedPosition() {
         return this.selectedPosition;
     }
 
-    public void setSelectedPosition(int i) {
-        this.selectedPosition = i;
+    public void setSelectedPosition(int selectedPosition) {
+        this.selectedPosition = selectedPosition;
     }
 
-    public void setRoomType(int i) {
-        this.roomType = i;
+    public void setRoomType(int roomType) {
+        this.roomType = roomType;
     }
 
-    public void setEditMode(boolean z) {
-        this.editMode = z;
+    public void setEditMode(boolean editMode) {
+        this.editMode = editMode;
     }
 
     public boolean isEditMode() {
         return this.editMode;
     }
 
-    public void setSelectAll(boolean z) {
-        this.selectAll = z;
+    public void setSelectAll(boolean selectAll) {
+        this.selectAll = selectAll;
     }
 
     public void setCheckListener(SongCheckState songCheckState) {
@@ -100,7 +100,7 @@ public class SongListAdapter extends AbstractKGAdapter<KGMusicFavWrapper> implem
     }
 
     @Override // android.widget.Adapter
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
         ViewHolder viewHolder;
         // A new row records the room type its menu was built for in boundType, so a recycled row
         // can tell when its menu is out of date.
@@ -145,17 +145,17 @@ public class SongListAdapter extends AbstractKGAdapter<KGMusicFavWrapper> implem
         viewHolder.gridView.setAdapter(viewHolder.gridAdapter);
         // The shared click listener finds the tapped row from these position tags. Rows are
         // recycled, so the tags are set again on every bind.
-        viewHolder.playLayout.setTag(Integer.valueOf(i));
-        viewHolder.actionIcon.setTag(Integer.valueOf(i));
+        viewHolder.playLayout.setTag(Integer.valueOf(position));
+        viewHolder.actionIcon.setTag(Integer.valueOf(position));
         viewHolder.actionIcon.setOnClickListener(this.clickListener);
-        viewHolder.favButton.setTag(Integer.valueOf(i));
+        viewHolder.favButton.setTag(Integer.valueOf(position));
         viewHolder.favButton.setOnClickListener(this.clickListener);
         // While ItemAnimUtils reports the row as animating, its grid visibility is left unchanged.
-        if (this.selectedPosition == i) {
-            if (!ItemAnimUtils.isAnimating(i)) {
+        if (this.selectedPosition == position) {
+            if (!ItemAnimUtils.isAnimating(position)) {
                 viewHolder.gridView.setVisibility(0);
             }
-        } else if (!ItemAnimUtils.isAnimating(i)) {
+        } else if (!ItemAnimUtils.isAnimating(position)) {
             viewHolder.gridView.setVisibility(8);
         }
         if (this.editMode) {
@@ -173,7 +173,7 @@ public class SongListAdapter extends AbstractKGAdapter<KGMusicFavWrapper> implem
                 viewHolder.actionIcon.setVisibility(8);
             }
         }
-        KGMusicFavWrapper kGMusicFavWrapper = getItem(i);
+        KGMusicFavWrapper kGMusicFavWrapper = getItem(position);
         // Rows without data keep the layout states set above but get no text, icons or checkbox
         // state.
         if (kGMusicFavWrapper == null || kGMusicFavWrapper.music == null) {
@@ -182,29 +182,29 @@ public class SongListAdapter extends AbstractKGAdapter<KGMusicFavWrapper> implem
         KGMusic kGMusic = kGMusicFavWrapper.music;
         // Index 0 fills the name views and index 1 the artist views. An empty part clears the text
         // left from the row's previous binding.
-        String str = KuQunUtils.getSongNameParts(kGMusic)[0];
-        String str2 = KuQunUtils.getSongNameParts(kGMusic)[1];
+        String songName = KuQunUtils.getSongNameParts(kGMusic)[0];
+        String artist = KuQunUtils.getSongNameParts(kGMusic)[1];
         int columns = 3;
-        if (!TextUtils.isEmpty(str)) {
-            viewHolder.normalName.setText(str);
-            viewHolder.editName.setText(str);
+        if (!TextUtils.isEmpty(songName)) {
+            viewHolder.normalName.setText(songName);
+            viewHolder.editName.setText(songName);
         } else {
             viewHolder.normalName.setText("");
             viewHolder.editName.setText("");
         }
-        if (!TextUtils.isEmpty(str2)) {
-            viewHolder.editArtist.setText(str2);
-            viewHolder.normalArtist.setText(str2);
+        if (!TextUtils.isEmpty(artist)) {
+            viewHolder.editArtist.setText(artist);
+            viewHolder.normalArtist.setText(artist);
         } else {
             viewHolder.editArtist.setText("");
             viewHolder.normalArtist.setText("");
         }
-        int color = SkinColorManager.getInstance().getColor(SkinColorKey.PRIMARY_TEXT);
-        int color2 = SkinColorManager.getInstance().getColor(SkinColorKey.SECONDARY_TEXT);
-        viewHolder.editArtist.setTextColor(color);
-        viewHolder.normalArtist.setTextColor(color);
-        viewHolder.normalName.setTextColor(color2);
-        viewHolder.editName.setTextColor(color2);
+        int primaryColor = SkinColorManager.getInstance().getColor(SkinColorKey.PRIMARY_TEXT);
+        int secondaryColor = SkinColorManager.getInstance().getColor(SkinColorKey.SECONDARY_TEXT);
+        viewHolder.editArtist.setTextColor(primaryColor);
+        viewHolder.normalArtist.setTextColor(primaryColor);
+        viewHolder.normalName.setTextColor(secondaryColor);
+        viewHolder.editName.setTextColor(secondaryColor);
         GridView gridView = viewHolder.gridView;
         // Limited roles get 2 columns, which matches the two-item menu buildMenu makes for them;
         // all other roles get 3.
@@ -216,7 +216,7 @@ public class SongListAdapter extends AbstractKGAdapter<KGMusicFavWrapper> implem
         viewHolder.gridAdapter.notifyDataSetChanged();
         // checkListener has to be set before the first bind, because it is called here without a
         // null check.
-        viewHolder.checkBox.setChecked(this.checkListener.isChecked(i));
+        viewHolder.checkBox.setChecked(this.checkListener.isChecked(position));
         if (kGMusicFavWrapper.isFav) {
             viewHolder.favButton.setImageResource(R.drawable.jn);
             viewHolder.favButton.setColorFilter(null);

@@ -28,36 +28,36 @@ import org.json.JSONObject;
  * Adds several songs to a group in one request.
  */
 public class MultiAddSongProtocol {
-    public MultiAddSongResponse requestAddSongs(int i, int i2, ArrayList<KGSong> arrayList, boolean z) {
+    public MultiAddSongResponse requestAddSongs(int groupId, int i2, ArrayList<KGSong> songs, boolean useNewEndpoint) {
         MultiAddSongResponse multiAddSongResponse = new MultiAddSongResponse();
         // An empty or null list returns status 0 and sends nothing. Any failure while building or
         // sending also ends in status 0.
-        if (!CollectionUtils.isNotEmpty(arrayList)) {
+        if (!CollectionUtils.isNotEmpty(songs)) {
             multiAddSongResponse.status = 0;
         } else {
             try {
                 UserData userData = UserEnvironment.getUserData();
                 Hashtable hashtable = new Hashtable();
                 hashtable.putAll(KuQunUtils.getCommonParams());
-                hashtable.put("groupid", Integer.valueOf(i));
+                hashtable.put("groupid", Integer.valueOf(groupId));
                 hashtable.put("adminid", userData.userId);
                 // audios and songids use the same filter, so null or hashless songs are left out
                 // of both and the two arrays stay in step. For example, three songs where the
                 // second has no hash give two entries in each.
-                hashtable.put("audios", buildAudiosJson(arrayList).toString());
-                hashtable.put("songids", buildSongIdsJson(arrayList).toString());
+                hashtable.put("audios", buildAudiosJson(songs).toString());
+                hashtable.put("songids", buildSongIdsJson(songs).toString());
                 long longValue = Long.valueOf(ConfigManager.getInstance().getConfig(ConfigKeys.APP_ID)).longValue();
                 hashtable.put("token", userData.token);
                 hashtable.put("appid", Long.valueOf(longValue));
-                // ver is always 2. mode 1 is sent only when z is false.
+                // ver is always 2. mode 1 is sent only when useNewEndpoint is false.
                 hashtable.put("ver", 2);
-                if (!z) {
+                if (!useNewEndpoint) {
                     hashtable.put("mode", 1);
                 }
                 // All values are signed as one table and sent as params; getPostRequestEntity
                 // returns null, so there is no separate body.
                 Hashtable signedParams = SecureSignShareUtils.signParams(hashtable, "SIGN_KEY_PLACEHOLDER", System.currentTimeMillis());
-                MultiAddSongRequest multiAddSongRequest = new MultiAddSongRequest(z);
+                MultiAddSongRequest multiAddSongRequest = new MultiAddSongRequest(useNewEndpoint);
                 multiAddSongRequest.setParams(signedParams);
                 MultiAddSongResponseHandler multiAddSongResponseHandler = new MultiAddSongResponseHandler();
                 NetworkManager.getInstance().request(multiAddSongRequest, multiAddSongResponseHandler);
@@ -100,15 +100,15 @@ public class MultiAddSongProtocol {
         return jSONArray;
     }
 
-    public MultiAddSongResponse addSongs(int i, int i2, ArrayList<KGSong> arrayList, boolean z) {
-        return requestAddSongs(i, i2, arrayList, z);
+    public MultiAddSongResponse addSongs(int groupId, int i2, ArrayList<KGSong> songs, boolean useNewEndpoint) {
+        return requestAddSongs(groupId, i2, songs, useNewEndpoint);
     }
 
     private static class MultiAddSongRequest extends ProtocolBase {
         private boolean useNewEndpoint = false;
 
-        public MultiAddSongRequest(boolean z) {
-            this.useNewEndpoint = z;
+        public MultiAddSongRequest(boolean useNewEndpoint) {
+            this.useNewEndpoint = useNewEndpoint;
         }
 
         public ConfigKey getConfigKey() {

@@ -33,14 +33,14 @@ public class MusicLibraryProtocol {
      * Returns null only when building or sending the request throws. An empty or unparsable reply
      * gives a state with its default values. An empty song id leaves out the songid param.
      */
-    public KuqunPlayerState requestMusicLibrary(int i, String str) {
+    public KuqunPlayerState requestMusicLibrary(int groupId, String songId) {
         KuqunPlayerState kuqunPlayerState = new KuqunPlayerState();
         try {
             Hashtable hashtable = new Hashtable();
             hashtable.putAll(KuQunUtils.getCommonParams());
-            hashtable.put("groupid", Integer.valueOf(i));
-            if (!TextUtils.isEmpty(str)) {
-                hashtable.put("songid", str);
+            hashtable.put("groupid", Integer.valueOf(groupId));
+            if (!TextUtils.isEmpty(songId)) {
+                hashtable.put("songid", songId);
             }
             Hashtable signedParams = SecureSignShareUtils.signParams(hashtable, "SIGN_KEY_PLACEHOLDER", System.currentTimeMillis());
             MusicLibraryRequest musicLibraryRequest = new MusicLibraryRequest();
@@ -55,12 +55,12 @@ public class MusicLibraryProtocol {
         return kuqunPlayerState;
     }
 
-    private static void parseMusicLibrary(String str, KuqunPlayerState kuqunPlayerState) {
-        if (kuqunPlayerState == null || TextUtils.isEmpty(str)) {
+    private static void parseMusicLibrary(String responseText, KuqunPlayerState kuqunPlayerState) {
+        if (kuqunPlayerState == null || TextUtils.isEmpty(responseText)) {
             return;
         }
         try {
-            JSONObject jSONObject = new JSONObject(str);
+            JSONObject jSONObject = new JSONObject(responseText);
             kuqunPlayerState.status = jSONObject.optInt("status", 0);
             // mode is filled from the errcode field.
             kuqunPlayerState.mode = jSONObject.optInt("errcode");
@@ -146,8 +146,8 @@ public class MusicLibraryProtocol {
         }
 
         @Override
-        public void getResponseData(Object obj) {
-            parseResponse((KuqunPlayerState) obj);
+        public void getResponseData(Object state) {
+            parseResponse((KuqunPlayerState) state);
         }
     }
 

@@ -29,16 +29,16 @@ import org.json.JSONObject;
 public class SongListEditProtocol {
     /**
      * An empty operation returns a default response with status 0 and sends nothing. Any exception
-     * is printed, and the response is returned as far as it was filled. z picks the alternate
+     * is printed, and the response is returned as far as it was filled. useAlternateKey picks the alternate
      * endpoint.
      */
-    public SongListEditResponse requestEdit(String str, int i, int i2, boolean z) {
+    public SongListEditResponse requestEdit(String operation, int groupId, int i2, boolean useAlternateKey) {
         SongListEditResponse songListEditResponse = new SongListEditResponse();
-        if (!TextUtils.isEmpty(str)) {
+        if (!TextUtils.isEmpty(operation)) {
             try {
                 UserData userData = UserEnvironment.getUserData();
                 Hashtable hashtable = new Hashtable();
-                hashtable.put("groupid", Integer.valueOf(i));
+                hashtable.put("groupid", Integer.valueOf(groupId));
                 hashtable.put("adminid", userData.userId);
                 hashtable.putAll(KuQunUtils.getCommonParams());
                 // A non-numeric APP_ID throws NumberFormatException here, which is caught below
@@ -50,12 +50,12 @@ public class SongListEditProtocol {
                 // The operation is signed from its own table and is also posted as a form-encoded
                 // UTF-8 body.
                 Hashtable hashtable2 = new Hashtable();
-                hashtable2.put("operation", str);
+                hashtable2.put("operation", operation);
                 // The signature is computed with the current time in milliseconds.
                 Hashtable signedParams = SecureSignShareUtils.signParams(hashtable, hashtable2, "SIGN_KEY_PLACEHOLDER", System.currentTimeMillis());
                 ArrayList arrayList = new ArrayList();
-                arrayList.add(new BasicNameValuePair("operation", str));
-                SongListEditRequest songListEditRequest = new SongListEditRequest(new UrlEncodedFormEntity(arrayList, "UTF-8"), z);
+                arrayList.add(new BasicNameValuePair("operation", operation));
+                SongListEditRequest songListEditRequest = new SongListEditRequest(new UrlEncodedFormEntity(arrayList, "UTF-8"), useAlternateKey);
                 songListEditRequest.setParams(signedParams);
                 SongListEditResponseHandler songListEditResponseHandler = new SongListEditResponseHandler();
                 NetworkManager.getInstance().request(songListEditRequest, songListEditResponseHandler);
@@ -108,8 +108,8 @@ public class SongListEditProtocol {
         private HttpEntity entity;
         private boolean useAlternateKey;
 
-        public SongListEditRequest(HttpEntity httpEntity, boolean z) {
-            this.useAlternateKey = z;
+        public SongListEditRequest(HttpEntity httpEntity, boolean useAlternateKey) {
+            this.useAlternateKey = useAlternateKey;
             this.entity = httpEntity;
         }
 
