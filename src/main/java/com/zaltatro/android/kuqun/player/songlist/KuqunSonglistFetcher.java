@@ -148,8 +148,8 @@ public class KuqunSonglistFetcher {
         return SongListResult.from(fetchSonglistWithSource(groupId, recordType, hash, ownerHash, sourceIdStr));
     }
 
-    private static void parseSonglistResponse(String str, KuqunPlayerState result, String hash, boolean songMid) {
-        if (result == null || TextUtils.isEmpty(str)) {
+    private static void parseSonglistResponse(String responseText, KuqunPlayerState result, String hash, boolean songMid) {
+        if (result == null || TextUtils.isEmpty(responseText)) {
             return;
         }
 
@@ -158,7 +158,7 @@ public class KuqunSonglistFetcher {
         JSONObject json;
         JSONObject progressInfo;
         try {
-            json = new JSONObject(str);
+            json = new JSONObject(responseText);
             result.status = json.optInt("status", 0);//返回状态:1为成功
             result.errcode = json.optInt("errcode");
 
@@ -268,11 +268,11 @@ public class KuqunSonglistFetcher {
         }
 
         public void handleResponse(KuqunPlayerState result) {
-            String str;
-            if (!TextUtils.isEmpty((str = this.responseText))) {
+            String text;
+            if (!TextUtils.isEmpty((text = this.responseText))) {
                 if (KGLog.DEBUG)
                     KGLog.debug("xinshen_optimize", "fetchSongList - 0000000014 : getResponseData");
-                parseSonglistResponse(str, result, ownerHash, songMid);
+                parseSonglistResponse(text, result, ownerHash, songMid);
             }
         }
 
