@@ -62,22 +62,22 @@ class HeartBeatLayout(
             seatListener?.onSeatSelected(HeartBeatManager.mapSeatNumber(seatNumber))
         }
 
-        override fun onSeatStateChanged(seatNumber: Int, z: Boolean, seatInfo: SeatInfo?) {
-            delegate.onSeatStateChanged(seatNumber, z, seatInfo)
+        override fun onSeatStateChanged(seatNumber: Int, isBlock: Boolean, seatInfo: SeatInfo?) {
+            delegate.onSeatStateChanged(seatNumber, isBlock, seatInfo)
         }
 
-        override fun onSeatMicChanged(seatNumber: Int, z: Boolean, seatInfo: SeatInfo?) {
-            delegate.onSeatMicChanged(seatNumber, z, seatInfo)
+        override fun onSeatMicChanged(seatNumber: Int, isMute: Boolean, seatInfo: SeatInfo?) {
+            delegate.onSeatMicChanged(seatNumber, isMute, seatInfo)
         }
 
-        override fun onMemberClick(z: Boolean, member: KuQunMember, seatView: KuqunLiveSeatView) {
+        override fun onMemberClick(isSelf: Boolean, member: KuQunMember, seatView: KuqunLiveSeatView) {
             if (HeartBeatManager.isInGame()) {
                 val seatInfo = seatView.seatInfo
                 if (seatInfo != null && !seatInfo.isReserved()) {
-                    seatListener.onMemberClick(z, member, seatView)
+                    seatListener.onMemberClick(isSelf, member, seatView)
                     return
                 }
-                if (z) {
+                if (isSelf) {
                     seatListener.onSeatClick(seatView.seatNumber, seatInfo)
                     return
                 } else {
@@ -91,7 +91,7 @@ class HeartBeatLayout(
                 return
             }
 
-            if (isChooseModeStep() && !z) {
+            if (isChooseModeStep() && !isSelf) {
                 val seatNumber = seatView.seatNumber
                 val clickSeatInfo = seatView.seatInfo
                 val choose = !clickSeatInfo.isHeartBeatChosen()
@@ -124,7 +124,7 @@ class HeartBeatLayout(
                     }
                 }
             } else {
-                seatListener.onMemberClick(z, member, seatView)
+                seatListener.onMemberClick(isSelf, member, seatView)
             }
         }
     }
@@ -476,7 +476,7 @@ class HeartBeatLayout(
 
                 it.setParentTipView(tipTextView)
                 it.bind(seatListener, object : HeartConfessionView.ViewCallback {
-                    override fun onSeatBound(z: Boolean, seatView: KuqunLiveSeatView) {
+                    override fun onSeatBound(isFix: Boolean, seatView: KuqunLiveSeatView) {
                         val seatNumber = seatView.seatNumber
                         if (seatNumber in 1..totalSeatNum) {
                             mSeatViews[seatNumber - 1] = seatView
