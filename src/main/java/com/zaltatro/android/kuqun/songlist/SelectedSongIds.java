@@ -20,12 +20,12 @@ public class SelectedSongIds {
         return instance;
     }
 
-    public void addId(String str) {
-        this.ids.add(str);
+    public void addId(String id) {
+        this.ids.add(id);
     }
 
-    public boolean containsId(String str) {
-        return this.ids.contains(str);
+    public boolean containsId(String id) {
+        return this.ids.contains(id);
     }
 
     public void clear() {

@@ -252,15 +252,15 @@ public class SongListAdapter extends AbstractKGAdapter<KGMusicFavWrapper> implem
     }
 
     /**
-     * i is the position inside the menu grid, not the song row, and this handler does not say
+     * gridPosition is the position inside the menu grid, not the song row, and this handler does not say
      * which row the grid belongs to.
      */
     @Override // android.widget.AdapterView.OnItemClickListener
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int gridPosition, long id) {
         if (this.gridAdapter == null || this.itemClickListener == null) {
             return;
         }
-        this.itemClickListener.onMenuItemClick((MenuItem) this.gridAdapter.getItem(i), i, view);
+        this.itemClickListener.onMenuItemClick((MenuItem) this.gridAdapter.getItem(gridPosition), gridPosition, view);
     }
 
     /**

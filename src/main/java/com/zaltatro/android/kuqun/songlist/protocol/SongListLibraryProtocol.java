@@ -111,18 +111,18 @@ public class SongListLibraryProtocol {
     /**
      * 解析点歌列表
      *
-     * @param str  点歌列表json
+     * @param songListJson  点歌列表json
      * @param data 结果集
      */
-    private static void parseSongList(String str, SonglistResult data) {
+    private static void parseSongList(String songListJson, SonglistResult data) {
         // A null result or empty text writes nothing.
         if (data == null)
             return;
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(songListJson)) {
             return;
         }
         try {
-            JSONObject json = new JSONObject(str);
+            JSONObject json = new JSONObject(songListJson);
             KGMusic item = null;
             data.status = json.optInt("status", 0);
             data.errorCode = json.optInt("errcode");
