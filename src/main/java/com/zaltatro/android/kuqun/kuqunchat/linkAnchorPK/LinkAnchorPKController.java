@@ -154,11 +154,11 @@ public class LinkAnchorPKController implements View.OnClickListener, PKContract.
             countDownTimer = new CountDownTimer(remaining, 500) {
                 @Override
                 public void onTick(final long millisUntilFinished) {
-                    final String str = KuqunUtils.formatDurationSeconds(millisUntilFinished / 1000);
+                    final String remainingText = KuqunUtils.formatDurationSeconds(millisUntilFinished / 1000);
                     chatFragment.runOnUi(new Runnable() {
                         @Override
                         public void run() {
-                            updateCountDownText(str);
+                            updateCountDownText(remainingText);
                             refreshPlayArea(millisUntilFinished);
                         }
                     });
@@ -184,14 +184,14 @@ public class LinkAnchorPKController implements View.OnClickListener, PKContract.
         }
     }
 
-    private void updateCountDownText(String str) {
+    private void updateCountDownText(String countDownText) {
         if (!PKManager.isPkInProgress()) {
             cancelCountDown();
             return;
         }
 
         if (this.playAreaView != null) {
-            playAreaView.setTitleText(str);
+            playAreaView.setTitleText(countDownText);
         }
     }
 
