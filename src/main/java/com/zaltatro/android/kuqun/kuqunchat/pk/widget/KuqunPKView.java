@@ -338,9 +338,9 @@ public class KuqunPKView extends FrameLayout implements View.OnClickListener {
 		} else if (id == R.id.a73) {
 			if (pkListener != null) pkListener.onMenuClick(false); 
 		} else if ((id == R.id.a3) || (id == R.id.a4) || (id == R.id.a5) || (id == R.id.a6)) {
-			Object obj = view.getTag();
-			if (obj instanceof Integer) {
-				int kugouId = ((Integer) obj).intValue();
+			Object tag = view.getTag();
+			if (tag instanceof Integer) {
+				int kugouId = ((Integer) tag).intValue();
 				if ((kugouId >= 1) && (kugouId <= 4)) {
 					if (pkListener != null) {
 						pkListener.onSeatClick(kugouId, true, false);
