@@ -1389,8 +1389,7 @@ public class KuqunPKPlayingView extends LinearLayout implements View.OnClickList
             DataCollector.getInstance().trackTouch(v, event);
         } catch (Throwable e) {
         }
-        boolean handled = handleTouch(v, event);
-        return handled;
+        return handleTouch(v, event);
     }
 
     public boolean handleTouch(View v, MotionEvent event) {
