@@ -111,8 +111,7 @@ public class KuQunGuessInitiateFragment extends DelegateFragment implements View
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container,
       Bundle savedInstanceState) {
-    View contentView = inflater.inflate(R.layout.ad, container, false);
-    return contentView;
+    return inflater.inflate(R.layout.ad, container, false);
   }
 
   @Override

@@ -66,8 +66,7 @@ public class GuessCandidateAdapter extends RecyclerView.Adapter<GuessCandidateAd
         // 创建视图
         View view = LayoutInflater.from(context).inflate(R.layout.kuqun_guess_candidate, parent, false);
         // 创建Holder
-        CandidateViewHolder holder = new CandidateViewHolder(view);
-        return holder;
+        return new CandidateViewHolder(view);
     }
 
     @Override
