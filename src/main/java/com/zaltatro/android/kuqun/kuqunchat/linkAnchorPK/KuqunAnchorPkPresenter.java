@@ -388,8 +388,7 @@ public class KuqunAnchorPkPresenter implements PKContract.PKView {
                     if (result == null || result.status == 0 || TextUtils.isEmpty(result.data)) {
                         return 0;
                     }
-                    int gameState = parseGameStatus(result.data, groupId);
-                    return gameState;
+                    return parseGameStatus(result.data, groupId);
                 }
             }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Integer>() {
                 @Override
