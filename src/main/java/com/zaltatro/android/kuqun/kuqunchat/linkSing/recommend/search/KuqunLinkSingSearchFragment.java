@@ -79,8 +79,7 @@ public class KuqunLinkSingSearchFragment extends KuqunLinkSingListBaseFragment i
    }
 
    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-      View view = inflater.inflate(R.layout.ak, (ViewGroup)null, false);
-      return view;
+      return inflater.inflate(R.layout.ak, (ViewGroup)null, false);
    }
 
    @Override
