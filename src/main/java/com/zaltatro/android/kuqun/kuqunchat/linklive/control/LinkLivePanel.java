@@ -49,8 +49,8 @@ public class LinkLivePanel implements LinkMicActions {
 	}
 
 	@Override
-	public void setLinkEnabled(boolean paramBoolean) {
-		entryView.setEnabled(paramBoolean);
+	public void setLinkEnabled(boolean enabled) {
+		entryView.setEnabled(enabled);
 	}
 
 
@@ -73,7 +73,7 @@ public class LinkLivePanel implements LinkMicActions {
 		}
 
 		@Override
-		public void setMicOn(boolean paramBoolean) {
+		public void setMicOn(boolean micOn) {
 			// The badge count is the waiting queue minus the favorite ids: a queue of 5 with 2
 			// favorites shows 3. The shake plays only when that count is positive and the flag is
 			// true, so passing false just refreshes the badge.
@@ -83,15 +83,15 @@ public class LinkLivePanel implements LinkMicActions {
 				micQueueSize -= groupInfoSize;
 			}
 			KuqunUtils.setUnreadBadge(countView, micQueueSize);
-			if (micQueueSize > 0 && paramBoolean) {
+			if (micQueueSize > 0 && micOn) {
 				playRotateAnimation();
 			}
 		}
 
 		@Override
-		public void onSeatUpdate(int paramInt1, int paramInt2, boolean paramBoolean) {
+		public void onSeatUpdate(int status, int requestId, boolean fromList) {
 			if (listener != null) {
-				listener.onSeatUpdate(paramInt1, paramInt2, paramBoolean);
+				listener.onSeatUpdate(status, requestId, fromList);
 			}
 		}
 
@@ -104,10 +104,10 @@ public class LinkLivePanel implements LinkMicActions {
 		}
 
 		@Override
-		public void onMemberLink(long paramLong, int paramInt) {
+		public void onMemberLink(long memberId, int position) {
 			if (listener != null) {
-				ManageLiveState linkLiveState = new ManageLiveState(paramInt);
-				listener.onLinkRequest(paramLong, linkLiveState, false, -1);
+				ManageLiveState linkLiveState = new ManageLiveState(position);
+				listener.onLinkRequest(memberId, linkLiveState, false, -1);
 			}
 		}
 
@@ -133,9 +133,9 @@ public class LinkLivePanel implements LinkMicActions {
 		this.animatedButton = (ImageButton) parent.findViewById(R.id.on);
 		this.countView = (TextView) parent.findViewById(R.id.oo);
 		this.entryView.setOnClickListener(new View.OnClickListener() {
-			public void handleEntryClick(View paramAnonymousView) {
+			public void handleEntryClick(View clickedView) {
 				// Throttles the clicked view for 500 ms to absorb repeated taps.
-				ViewUtils.throttle(paramAnonymousView, 500L);
+				ViewUtils.throttle(clickedView, 500L);
 				boolean isManagerOrAdmin = KuQunMembersManager.getInstance().isManagerOrHost();
 				// Managers and hosts always get the request dialog. Other members get it only when
 				// the group mic is open and local playback reports the mic opened. Otherwise they
@@ -168,18 +168,18 @@ public class LinkLivePanel implements LinkMicActions {
 	}
 
 	@Override
-	public void setLinkStatus(int paramInt1) {
-		linkMicManager.setLinkMode(paramInt1);
+	public void setLinkStatus(int mode) {
+		linkMicManager.setLinkMode(mode);
 	}
 
 	@Override
-	public void applyLinkMic(int paramInt1) {
-		linkMicManager.startLinkFlow(paramInt1, false);
+	public void applyLinkMic(int requestType) {
+		linkMicManager.startLinkFlow(requestType, false);
 	}
 
 	@Override
-	public void onLinkInvite(KuQunMember paramKuQunMember1, KuQunMember paramKuQunMember2, String paramString, int paramInt) {
-		linkMicManager.showLinkDialog(paramKuQunMember1, paramKuQunMember2, paramString, paramInt);
+	public void onLinkInvite(KuQunMember member, KuQunMember host, String text, int applyTime) {
+		linkMicManager.showLinkDialog(member, host, text, applyTime);
 	}
 
 	@Override
@@ -188,8 +188,8 @@ public class LinkLivePanel implements LinkMicActions {
 	}
 
 	@Override
-	public void onSeatClosed(int paramInt) {
-		linkMicManager.notifyListener(paramInt);
+	public void onSeatClosed(int requestType) {
+		linkMicManager.notifyListener(requestType);
 	}
 
 	@Override
@@ -223,20 +223,20 @@ public class LinkLivePanel implements LinkMicActions {
 	}
 
 	@Override
-	public void setMicMuted(boolean paramBoolean) {
-		requestController.updateRequestState(paramBoolean);
+	public void setMicMuted(boolean mute) {
+		requestController.updateRequestState(mute);
 	}
 
 	@Override
-	public void setCameraOn(boolean paramBoolean) {
+	public void setCameraOn(boolean manageLinkEnable) {
 		// The request panel is dismissed before the link-info check, so passing false closes it
 		// even when no link info exists.
-		if (!paramBoolean) {
+		if (!manageLinkEnable) {
 			dismissRequestPanel();
 		}
 		if (fragment.getMemberInfo() == null)
 			return;
-		showLinkState(fragment.getMemberInfo().role, paramBoolean);
+		showLinkState(fragment.getMemberInfo().role, manageLinkEnable);
 	}
 
 	@Override

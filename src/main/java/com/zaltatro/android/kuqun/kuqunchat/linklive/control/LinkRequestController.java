@@ -41,10 +41,10 @@ class LinkRequestController {
 		if (dialog == null) {
 			dialog = new KuqunMemberDialog(fragment, new KuqunMemberDialog.MemberMenuListener() {
 				@Override
-				public void onModeChanged(int paramInt) {
+				public void onModeChanged(int mode) {
 					// Any mode other than 1 shows a network-error toast. When getRequestCount() is
 					// 1 or less, the waiting queue is cleared before the list refresh.
-					if (paramInt == 1) {
+					if (mode == 1) {
 						if (getRequestCount() <= 1)
 							KuQunMembersManager.getInstance().clearWaitingQueue(true);
 						refreshDialogList();
@@ -54,22 +54,22 @@ class LinkRequestController {
 				}
 
 				@Override
-				public void onMemberKick(long paramLong) {
+				public void onMemberKick(long userId) {
 					// No link request starts while a PK is in progress.
 					if (KuqunUtils.checkPkInProgress()) {
 						return;
 					}
-					startLinkRequest(paramLong);
+					startLinkRequest(userId);
 				}
 
 				@Override
-				public void onMemberInvite(long paramLong) {
+				public void onMemberInvite(long userId) {
 					if (isOwner()) { // 房主
 						StatisticsReporter.onEvent(KuqunEasyTraceEvents.ownerMicDismountClick);
 					} else if (KuQunMembersManager.getInstance().isSpeakerHost()) {// 管理
 						StatisticsReporter.onEvent(KuqunEasyTraceEvents.adminMicDismountClick);
 					}
-					linkCallback.getSession().showDisconnectDialog(paramLong, isOwner());
+					linkCallback.getSession().showDisconnectDialog(userId, isOwner());
 				}
 
 				@Override
@@ -77,7 +77,7 @@ class LinkRequestController {
 					linkCallback.onLinkEnd();
 				}
 
-				private void startLinkRequest(long paramLong) {
+				private void startLinkRequest(long userId) {
 					// Owner path. When live, the position is the first empty seat for the member's
 					// level, and -1 aborts with a message. When preparing, the position stays 1
 					// unless exactly one favorite id exists; then the play-mode dialog replaces
@@ -86,17 +86,17 @@ class LinkRequestController {
 					if (isOwner()) {
 						// 未能单独确定麦位时默认为 1
 						int position = 1;
-						int level = KuQunMembersManager.getInstance().getMemberLevel(paramLong);
+						int level = KuQunMembersManager.getInstance().getMemberLevel(userId);
 						StatisticsReporter.onEvent(KuqunEasyTraceEvents.ownerMicApproveClick);
 						if (KuqunGroupStatusManager.getInstance().isLive()) { //已开播
-							position = KuQunMembersManager.getInstance().allocateSeat(paramLong, level);//为空闲位置id
+							position = KuQunMembersManager.getInstance().allocateSeat(userId, level);//为空闲位置id
 							if (position == -1) {//无可上麦位置
 								KuqunUtils.showMessage("没有可上麦位置");
 								return;
 							}
 						} else if (KuqunGroupStatusManager.getInstance().isPreparing()) { //筹备中
 							if (KuQunMembersManager.getInstance().getFavoriteIds().size() == 1) {
-								PlayModeDialog linkMicOrStartDialog = new PlayModeDialog(fragment, paramLong);
+								PlayModeDialog linkMicOrStartDialog = new PlayModeDialog(fragment, userId);
 								linkMicOrStartDialog.show();
 								if (dialog != null) {
 									dialog.dismiss();
@@ -106,22 +106,22 @@ class LinkRequestController {
 						} else {
 							position = level;
 						}
-						linkCallback.onMemberLink(paramLong, position);
+						linkCallback.onMemberLink(userId, position);
 					} else if (KuQunMembersManager.getInstance().isManager()) {
 						if (KuQunMembersManager.getInstance().isMicOpen()) { //开麦
 							if (KuqunUtils.isPlayerFeatureOn()) {
 								if (KuqunGroupStatusManager.getInstance().isLive()) {//已开播
-									KuqunPlaybackHelper.sendOperatorSwitch(paramLong, true);
+									KuqunPlaybackHelper.sendOperatorSwitch(userId, true);
 								} else if (KuqunGroupStatusManager.getInstance().isPreparing() && KuQunMembersManager.getInstance().isCurrentAdmin()) {//筹备中
 									if (KuQunMembersManager.getInstance().getFavoriteIds().size() == 1) {
-										PlayModeDialog linkMicOrStartDialog = new PlayModeDialog(fragment, paramLong);
+										PlayModeDialog linkMicOrStartDialog = new PlayModeDialog(fragment, userId);
 										linkMicOrStartDialog.setLinkMicMode(true);
 										linkMicOrStartDialog.show();
 										if (dialog != null) {
 											dialog.dismiss();
 										}
 									} else {
-										KuqunPlaybackHelper.sendOperatorSwitch(paramLong, true);
+										KuqunPlaybackHelper.sendOperatorSwitch(userId, true);
 									}
 								}
 								StatisticsReporter.onEvent(KuqunEasyTraceEvents.ownerMicAcceptSuccess);
@@ -197,7 +197,7 @@ class LinkRequestController {
 		}
 	}
 
-	public void onReceiveRequest(long paramLong, boolean accepted, String groupInfo) {
+	public void onReceiveRequest(long userId, boolean accepted, String groupInfo) {
 		// All updates are posted to the fragment, so they run after this call returns.
 		fragment.post(new Runnable() {
 			@Override
@@ -205,41 +205,41 @@ class LinkRequestController {
 				if (accepted) { // 上麦
 					if (DebugLog.isDebug())
 						DebugLog.debug("micdev", "receiveLinkMicRequest:" + KuqunMsgUtil.parseIndexAfterDash(groupInfo));
-					KuQunMember member = KuQunMemberHelper.getMemberById(paramLong);
+					KuQunMember member = KuQunMemberHelper.getMemberById(userId);
 					// The seat index parsed from groupInfo is stored only while live is active;
 					// the member is queued either way.
 					if (KuqunGroupStatusManager.getInstance().isLiveActive()) {
-						KuQunMembersManager.getInstance().setMemberLevel(paramLong, KuqunMsgUtil.parseIndexAfterDash(groupInfo));
+						KuQunMembersManager.getInstance().setMemberLevel(userId, KuqunMsgUtil.parseIndexAfterDash(groupInfo));
 					}
 					KuQunMembersManager.getInstance().addToWaitingQueue(member);
 					// Passing true lets the badge shake when the count is positive.
 					setLinkMicEnabled(true);
 				} else { // 下麦
-					KuQunMembersManager.getInstance().removeFromWaitingQueue(KuQunMemberHelper.getMemberById(paramLong));
+					KuQunMembersManager.getInstance().removeFromWaitingQueue(KuQunMemberHelper.getMemberById(userId));
 					// Here online status is reported without the owner check used in
 					// onRequestUpdated.
-					if (KuQunMembersManager.getInstance().removeFavorite(paramLong)) {
+					if (KuQunMembersManager.getInstance().removeFavorite(userId)) {
 						KuqunPlaybackHelper.reportOnlineStatus();
 					}
 					setLinkMicEnabled(false);
 				}
 				// Accepted maps to 1, otherwise 2.
-				ManageLinkHelper.notifyLinkApply(paramLong, accepted ? 1 : 2);
+				ManageLinkHelper.notifyLinkApply(userId, accepted ? 1 : 2);
 				refreshDialogList();
 			}
 		});
 	}
 
-	public void updateRequestState(boolean paramBoolean) {
+	public void updateRequestState(boolean muteChecked) {
 		// The mute switch is synced only for owners with the dialog visible.
 		if (isOwner()
 				&& dialog != null
 				&& dialog.isShowing())
-			dialog.setMuteChecked(paramBoolean);
+			dialog.setMuteChecked(muteChecked);
 	}
 
-	private void setLinkMicEnabled(boolean paramBoolean) {
-		linkCallback.setMicOn(paramBoolean);
+	private void setLinkMicEnabled(boolean micOn) {
+		linkCallback.setMicOn(micOn);
 	}
 
 	private boolean isOwner() {
