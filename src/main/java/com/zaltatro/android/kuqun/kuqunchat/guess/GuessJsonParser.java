@@ -150,14 +150,14 @@ public class GuessJsonParser {
     /**
      * 解析猜歌游戏信息
      */
-    public static GuessGameInfo parseGameInfo(String paramString) {
+    public static GuessGameInfo parseGameInfo(String json) {
         GuessGameInfo guessGameInfo = null;
         try {
             // The check keeps the string concatenation from running when debug logging is off.
             if (DebugLog.isEnabled()) {
-                DebugLog.log("guess_song ", "convertMsgToGuessSongEntity:" + paramString);
+                DebugLog.log("guess_song ", "convertMsgToGuessSongEntity:" + json);
             }
-            JSONObject jsonObject = new JSONObject(paramString);
+            JSONObject jsonObject = new JSONObject(json);
             // Created only after parsing succeeds. Valid JSON with no known keys still yields an
             // object holding default values.
             guessGameInfo = new GuessGameInfo();
@@ -171,11 +171,11 @@ public class GuessJsonParser {
     /**
      * 解析猜歌游戏玩家参与信息
      */
-    public static GuessPlayer parsePlayer(String paramString) {
+    public static GuessPlayer parsePlayer(String json) {
         GuessPlayer player = null;
         JSONObject jsonObject = null;
         try {
-            jsonObject = new JSONObject(paramString);
+            jsonObject = new JSONObject(json);
             player = new GuessPlayer();
             player.setMemberId(jsonObject.optLong("memberid"));
             // Without "info", only memberId is set and the other fields keep their defaults.

@@ -417,9 +417,9 @@ public class KuQunGuessGamePresenter {
                                     view.showQuestion(entity.getSeq(), q, getAnsweredCount());
                                     currentQuestionIndex++;
                                 } else {
-                                    String str = String.valueOf(nSecond);
+                                    String secondText = String.valueOf(nSecond);
                                     int num = entity.getSeq();
-                                    ExceptionReporter.getInstance().report(11251339, "异常时刻:第" + str + "秒,上一题目序号:" + num);
+                                    ExceptionReporter.getInstance().report(11251339, "异常时刻:第" + secondText + "秒,上一题目序号:" + num);
                                 }
                             }
                             boolean isCountdown = moment >= 8;
