@@ -73,10 +73,10 @@ public class PKJsonParser {
             List<PKContributeResult.Rank> rankList = new ArrayList<>();
             for (int i = 0; i < ranks.length(); i++) {
                 // Assumes every array element is an object.
-                JSONObject obj = ranks.optJSONObject(i);
+                JSONObject rankJson = ranks.optJSONObject(i);
                 PKContributeResult.Rank rank = new PKContributeResult.Rank();
-                rank.memberid = obj.optLong("memberid");
-                rank.img = obj.optString("img");
+                rank.memberid = rankJson.optLong("memberid");
+                rank.img = rankJson.optString("img");
                 rankList.add(rank);
             }
             info.setRankList(rankList);
