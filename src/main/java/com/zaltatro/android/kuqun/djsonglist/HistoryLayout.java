@@ -75,12 +75,12 @@ public class HistoryLayout extends KuqunSongLayout<KuqunMemberListAdapter> imple
      */
     public void refreshEmptyState() {
         if (this.adapter != null && this.adapter.getCount() <= 0) {
-            this.listView.setVisibility(8);
-            this.emptyView.setVisibility(0);
+            this.listView.setVisibility(View.GONE);
+            this.emptyView.setVisibility(View.VISIBLE);
             return;
         }
-        this.listView.setVisibility(0);
-        this.emptyView.setVisibility(8);
+        this.listView.setVisibility(View.VISIBLE);
+        this.emptyView.setVisibility(View.GONE);
     }
 
     /**
@@ -219,10 +219,10 @@ public class HistoryLayout extends KuqunSongLayout<KuqunMemberListAdapter> imple
      */
     private void updateFavButton() {
         if (KuqunRoleUtils.isDjRole(getRole())) {
-            this.favView.setVisibility(8);
+            this.favView.setVisibility(View.GONE);
             return;
         }
-        this.favView.setVisibility(0);
+        this.favView.setVisibility(View.VISIBLE);
         this.favView.setValid(GroupStatusManager.getInstance().getCurrentGroupInfo().isAdminOnline());
     }
 

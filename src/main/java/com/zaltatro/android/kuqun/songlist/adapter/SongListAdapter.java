@@ -137,7 +137,7 @@ public class SongListAdapter extends AbstractKGAdapter<KGMusicFavWrapper> implem
         }
         // The container is hidden first and shown only once the row is bound, so rows with no
         // music are returned with it hidden.
-        viewHolder.gridContainer.setVisibility(8);
+        viewHolder.gridContainer.setVisibility(View.GONE);
         viewHolder.gridView.setOnItemClickListener(this);
         // Only the grid adapter of the most recently bound row is kept, and that is the one
         // notifyDataSetChanged and onItemClick use.
@@ -153,24 +153,24 @@ public class SongListAdapter extends AbstractKGAdapter<KGMusicFavWrapper> implem
         // While ItemAnimUtils reports the row as animating, its grid visibility is left unchanged.
         if (this.selectedPosition == position) {
             if (!ItemAnimUtils.isAnimating(position)) {
-                viewHolder.gridView.setVisibility(0);
+                viewHolder.gridView.setVisibility(View.VISIBLE);
             }
         } else if (!ItemAnimUtils.isAnimating(position)) {
-            viewHolder.gridView.setVisibility(8);
+            viewHolder.gridView.setVisibility(View.GONE);
         }
         if (this.editMode) {
-            viewHolder.normalLayout.setVisibility(8);
-            viewHolder.editLayout.setVisibility(0);
+            viewHolder.normalLayout.setVisibility(View.GONE);
+            viewHolder.editLayout.setVisibility(View.VISIBLE);
         } else {
-            viewHolder.editLayout.setVisibility(8);
-            viewHolder.normalLayout.setVisibility(0);
+            viewHolder.editLayout.setVisibility(View.GONE);
+            viewHolder.normalLayout.setVisibility(View.VISIBLE);
             // showMenuButton swaps the inline action layout for the single menu icon.
             if (this.showMenuButton) {
-                viewHolder.actionLayout.setVisibility(8);
-                viewHolder.actionIcon.setVisibility(0);
+                viewHolder.actionLayout.setVisibility(View.GONE);
+                viewHolder.actionIcon.setVisibility(View.VISIBLE);
             } else {
-                viewHolder.actionLayout.setVisibility(0);
-                viewHolder.actionIcon.setVisibility(8);
+                viewHolder.actionLayout.setVisibility(View.VISIBLE);
+                viewHolder.actionIcon.setVisibility(View.GONE);
             }
         }
         KGMusicFavWrapper kGMusicFavWrapper = getItem(position);
@@ -212,7 +212,7 @@ public class SongListAdapter extends AbstractKGAdapter<KGMusicFavWrapper> implem
             columns = 2;
         }
         gridView.setNumColumns(columns);
-        viewHolder.gridContainer.setVisibility(0);
+        viewHolder.gridContainer.setVisibility(View.VISIBLE);
         viewHolder.gridAdapter.notifyDataSetChanged();
         // checkListener has to be set before the first bind, because it is called here without a
         // null check.
@@ -232,10 +232,10 @@ public class SongListAdapter extends AbstractKGAdapter<KGMusicFavWrapper> implem
         }
         // For limited roles the grid container is hidden again after being shown above.
         if (KuqunRoleUtils.isLimitedType(this.roomType)) {
-            viewHolder.gridContainer.setVisibility(8);
+            viewHolder.gridContainer.setVisibility(View.GONE);
             return view;
         }
-        viewHolder.gridContainer.setVisibility(0);
+        viewHolder.gridContainer.setVisibility(View.VISIBLE);
         return view;
     }
 
