@@ -173,9 +173,9 @@ public class KuQunGuessDetailFragment extends DelegateFragment {
 
     private void showResult(List<GuessResult.Item> list) {
         // 8 is View.GONE and 0 is View.VISIBLE.
-        this.loadingView.setVisibility(8);
-        this.errorView.setVisibility(8);
-        this.recyclerView.setVisibility(0);
+        this.loadingView.setVisibility(View.GONE);
+        this.errorView.setVisibility(View.GONE);
+        this.recyclerView.setVisibility(View.VISIBLE);
         if (this.adapter != null && list != null) {
             this.adapter.setData(list);
         }
@@ -183,14 +183,14 @@ public class KuQunGuessDetailFragment extends DelegateFragment {
     }
 
     public void showLoading() {
-        this.loadingView.setVisibility(0);
-        this.errorView.setVisibility(8);
-        this.recyclerView.setVisibility(8);
+        this.loadingView.setVisibility(View.VISIBLE);
+        this.errorView.setVisibility(View.GONE);
+        this.recyclerView.setVisibility(View.GONE);
     }
 
     public void showError() {
-        this.errorView.setVisibility(0);
-        this.recyclerView.setVisibility(8);
-        this.loadingView.setVisibility(8);
+        this.errorView.setVisibility(View.VISIBLE);
+        this.recyclerView.setVisibility(View.GONE);
+        this.loadingView.setVisibility(View.GONE);
     }
 }
