@@ -81,7 +81,7 @@ public abstract class KuqunLinkSingListBaseFragment extends DelegateFragment imp
         this.footerView = this.getLayoutInflater().inflate(R.layout.ek, null);
         this.footerProgress = this.footerView.findViewById(R.id.a15);
         this.loadingIndicator = (CommonLoadingView)this.footerView.findViewById(R.id.a4d);
-        this.footerProgress.setVisibility(8);
+        this.footerProgress.setVisibility(View.GONE);
         // Added here, before the subclass calls setAdapter, and not selectable, so tapping the
         // spinner does nothing.
         this.listView.addFooterView(this.footerView, null, false);
@@ -89,7 +89,7 @@ public abstract class KuqunLinkSingListBaseFragment extends DelegateFragment imp
 
     private void setFooterVisible(boolean visible) {
         // 0 and 8 are View.VISIBLE and View.GONE.
-        this.footerProgress.setVisibility(visible ? 0 : 8);
+        this.footerProgress.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     public void showLoading() {

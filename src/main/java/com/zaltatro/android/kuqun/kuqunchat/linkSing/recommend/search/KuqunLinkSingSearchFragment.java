@@ -126,7 +126,7 @@ public class KuqunLinkSingSearchFragment extends KuqunLinkSingListBaseFragment i
       this.initSuggestList(view);
       this.resultAdapter = new SearchResultAdapter(this.getContext());
       this.listView.setAdapter(this.resultAdapter);
-      this.errorView.findViewById(R.id.ko).setVisibility(8);
+      this.errorView.findViewById(R.id.ko).setVisibility(View.GONE);
       this.errorView.findViewById(R.id.eg).setOnClickListener(new OnClickListener() {
          @Override
          public void onClick(View v) {
@@ -143,7 +143,7 @@ public class KuqunLinkSingSearchFragment extends KuqunLinkSingListBaseFragment i
 
    private void initHistoryList(View view) {
       this.resultListView = view.findViewById(R.id.lk);
-      this.resultListView.setVisibility(8);
+      this.resultListView.setVisibility(View.GONE);
       this.headerView = LayoutInflater.from(this.getContext()).inflate(R.layout.link_sing_search_header, (ViewGroup)null);
       this.hotWordsContainer = this.headerView.findViewById(R.id.lb);
       this.hotTagsContainer = this.headerView.findViewById(R.id.ld);
@@ -187,9 +187,9 @@ public class KuqunLinkSingSearchFragment extends KuqunLinkSingListBaseFragment i
             // Both states are set every time because convertView may be a recycled row from either
             // state. Only the last row hides R.id.li.
             if (position == KuqunLinkSingSearchFragment.this.historyList.size() - 1) {
-               item.findViewById(R.id.li).setVisibility(8);
+               item.findViewById(R.id.li).setVisibility(View.GONE);
             } else {
-               item.findViewById(R.id.li).setVisibility(0);
+               item.findViewById(R.id.li).setVisibility(View.VISIBLE);
             }
 
             View deleteBtn = item.findViewById(R.id.lh);
@@ -247,7 +247,7 @@ public class KuqunLinkSingSearchFragment extends KuqunLinkSingListBaseFragment i
       // the whole section.
       this.hotTagList = (ArrayList)com.zaltatro.android.app.userfeedback.history.storage.HistoryStore.getInstance(this.getActivity()).getList(this.getString(R.string.dm));
       if (this.hotTagList != null && this.hotTagList.size() != 0) {
-         this.hotTagsContainer.setVisibility(0);
+         this.hotTagsContainer.setVisibility(View.VISIBLE);
          KtvFlowLayout container = (KtvFlowLayout)this.hotTagsContainer.findViewById(R.id.le);
          container.removeAllViews();
 
@@ -256,19 +256,19 @@ public class KuqunLinkSingSearchFragment extends KuqunLinkSingListBaseFragment i
             this.addHotWordTag(container, tag, i);
          }
       } else {
-         this.hotTagsContainer.setVisibility(8);
+         this.hotTagsContainer.setVisibility(View.GONE);
       }
 
    }
 
    private void updateHistoryFooter() {
       // The clear-history footer shows only when there is at least one entry.
-      this.historyFooterView.setVisibility(this.historyList != null && this.historyList.size() > 0 ? 0 : 8);
+      this.historyFooterView.setVisibility(this.historyList != null && this.historyList.size() > 0 ? View.VISIBLE : View.GONE);
    }
 
    private void initSuggestList(View view) {
       this.suggestListView = view.findViewById(R.id.ll);
-      this.suggestListView.setVisibility(8);
+      this.suggestListView.setVisibility(View.GONE);
       this.suggestAdapter = new SearchTipsAdapter(this.getContext());
       this.suggestListView.setAdapter(this.suggestAdapter);
       this.suggestListView.setOnItemClickListener(new OnItemClickListener() {
@@ -393,7 +393,7 @@ public class KuqunLinkSingSearchFragment extends KuqunLinkSingListBaseFragment i
    @Override
    public void showHotSearchWords(List<String> hotWords) {
       if (hotWords != null && hotWords.size() != 0) {
-         this.hotWordsContainer.setVisibility(0);
+         this.hotWordsContainer.setVisibility(View.VISIBLE);
          KtvFlowLayout container = (KtvFlowLayout)this.hotWordsContainer.findViewById(R.id.lc);
          container.removeAllViews();
 
@@ -402,7 +402,7 @@ public class KuqunLinkSingSearchFragment extends KuqunLinkSingListBaseFragment i
             this.addHotWordTag(container, word, i);
          }
       } else {
-         this.hotWordsContainer.setVisibility(8);
+         this.hotWordsContainer.setVisibility(View.GONE);
       }
 
    }
@@ -478,8 +478,8 @@ public class KuqunLinkSingSearchFragment extends KuqunLinkSingListBaseFragment i
             this.showSuggestions(suggestions);
          }
 
-         this.resultListView.setVisibility(8);
-         this.listContainer.setVisibility(8);
+         this.resultListView.setVisibility(View.GONE);
+         this.listContainer.setVisibility(View.GONE);
       }
 
    }
@@ -493,7 +493,7 @@ public class KuqunLinkSingSearchFragment extends KuqunLinkSingListBaseFragment i
          this.suggestAdapter.setData(sug);
          this.suggestAdapter.notifyDataSetChanged();
          this.suggestListView.setVisibility(View.VISIBLE);
-         this.resultListView.setVisibility(8);
+         this.resultListView.setVisibility(View.GONE);
       }
 
    }
@@ -611,7 +611,7 @@ public class KuqunLinkSingSearchFragment extends KuqunLinkSingListBaseFragment i
          }
 
          if (TextUtils.isEmpty(keyword)) {
-            this.suggestListView.setVisibility(8);
+            this.suggestListView.setVisibility(View.GONE);
          } else if (this.presenter != null) {
             this.presenter.loadSearchTips(keyword);
          }
@@ -623,7 +623,7 @@ public class KuqunLinkSingSearchFragment extends KuqunLinkSingListBaseFragment i
       // Only re-requests when suggestions are hidden and there is text. If searchEnabled is still
       // false, onKeywordChanged just sets it again and sends no request.
       if (this.suggestListView != null && this.suggestListView.getVisibility() != View.VISIBLE && !TextUtils.isEmpty(this.searchEditText.getText())) {
-         this.listContainer.setVisibility(8);
+         this.listContainer.setVisibility(View.GONE);
          this.onKeywordChanged(this.searchEditText.getText().toString());
       }
 
