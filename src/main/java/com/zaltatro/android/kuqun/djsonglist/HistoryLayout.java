@@ -65,8 +65,8 @@ public class HistoryLayout extends KuqunSongLayout<KuqunMemberListAdapter> imple
         super(context, set);
     }
 
-    public HistoryLayout(Context context, AttributeSet set, int i) {
-        super(context, set, i);
+    public HistoryLayout(Context context, AttributeSet set, int defStyleAttr) {
+        super(context, set, defStyleAttr);
     }
 
     /**
