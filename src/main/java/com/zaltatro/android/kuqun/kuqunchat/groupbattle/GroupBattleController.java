@@ -6,7 +6,7 @@ public interface GroupBattleController {
 
     public void start();
 
-    public void onStatusChanged(int i);
+    public void onStatusChanged(int status);
 
     /**
      * Connects the view that this controller updates; the battle layout is one such view.

@@ -30,5 +30,5 @@ public interface GroupBattleView {
 
     void setRightContribution(List<PKContributeResult.Rank> list);
 
-    void setProgressColor(int i);
+    void setProgressColor(int color);
 }
