@@ -329,10 +329,10 @@ public class SongPitchView extends ViewGroup implements NoteDrawCallback {
 
     }
 
-    private boolean shouldRecordSegment(int i) {
+    private boolean shouldRecordSegment(int offset) {
         // Recording happens only on a middle hit with valid time, the segment in the drawn window,
         // songTime in the lyric range and no seek.
-        return i== 0 && timeValid && firstIndex <= currentIndex && currentIndex <= lastIndex && songTime <= mLyricDataEndTime && songTime >= mLyricDataBeginTime && !seeking;
+        return offset== 0 && timeValid && firstIndex <= currentIndex && currentIndex <= lastIndex && songTime <= mLyricDataEndTime && songTime >= mLyricDataBeginTime && !seeking;
     }
 
     private void pruneSegments() {
