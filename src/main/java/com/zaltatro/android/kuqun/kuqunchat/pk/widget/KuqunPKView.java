@@ -78,7 +78,7 @@ public class KuqunPKView extends FrameLayout implements View.OnClickListener {
 		rightParams.width = innerWidth;
 		rightSideLayout.setLayoutParams(rightParams);
 
-		LayoutParams layoutParams = new LayoutParams(-1, -2);
+		LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		layoutParams.topMargin = (DensityUtils.dp(45f));
 		setLayoutParams(layoutParams);
 		setPadding(DensityUtils.dp(10f), 0, DensityUtils.dp(10f), 0);
