@@ -6,6 +6,7 @@ import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -118,7 +119,7 @@ public class GuessInitiateDialog extends BaseWindowDialog implements View.OnClic
         FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         // 21 is Gravity.RIGHT | Gravity.CENTER_VERTICAL, which pins the added icon to the switch's
         // right edge.
-        layoutParams2.gravity = 21;
+        layoutParams2.gravity = Gravity.CENTER_VERTICAL | Gravity.RIGHT;
         layoutParams2.leftMargin = DisplayUtils.dipToPx(mContext, 2);
         layoutParams2.rightMargin = DisplayUtils.dipToPx(mContext, 2);
         imageView.setLayoutParams(layoutParams2);

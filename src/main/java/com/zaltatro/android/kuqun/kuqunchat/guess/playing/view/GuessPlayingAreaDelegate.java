@@ -142,7 +142,7 @@ public class GuessPlayingAreaDelegate implements View.OnClickListener {
     private void addOptionButton(int index) {
         int margin = ScreenUtils.dip2px(this.optionContainer.getContext(), 34.0F);
         // Full width, 34dp tall, with 20dp side margins and a 10dp top margin.
-        LinearLayout.LayoutParams linearLayoutParams = new LinearLayout.LayoutParams(-1, margin);
+        LinearLayout.LayoutParams linearLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, margin);
         linearLayoutParams.leftMargin = ScreenUtils.dip2px(this.optionContainer.getContext(), 20.0F);
         linearLayoutParams.rightMargin = ScreenUtils.dip2px(this.optionContainer.getContext(), 20.0F);
         linearLayoutParams.topMargin = ScreenUtils.dip2px(this.optionContainer.getContext(), 10.0F);
