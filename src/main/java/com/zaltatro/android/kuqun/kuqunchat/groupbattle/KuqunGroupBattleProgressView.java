@@ -80,7 +80,7 @@ public class KuqunGroupBattleProgressView extends RelativeLayout {
 
         // -1 is MATCH_PARENT on both axes. Views added later, such as the breath image, are drawn
         // above the bar.
-        LayoutParams progressLayoutParams = new LayoutParams(-1, -1);
+        LayoutParams progressLayoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         addView(progressBar, progressLayoutParams);
     }
 

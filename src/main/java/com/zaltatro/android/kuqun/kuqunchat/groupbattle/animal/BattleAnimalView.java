@@ -106,7 +106,7 @@ public class BattleAnimalView extends FrameLayout {
         RelativeLayout parent = (RelativeLayout) chatFragment.findViewById(R.id.wg);
         int screenWidth = SystemUtils.getScreenWidth(activity);
         int desiredHeight = screenWidth * baseHeight / baseWidth;
-        parent.addView(this, new RelativeLayout.LayoutParams(-1, desiredHeight));
+        parent.addView(this, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, desiredHeight));
 
         // 向上偏移父布局
         RelativeLayout.LayoutParams p = (RelativeLayout.LayoutParams) parent.getLayoutParams();
@@ -116,7 +116,7 @@ public class BattleAnimalView extends FrameLayout {
 
         this.animalImage = new ImageView(activity);
         this.animalImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        this.imageLayoutParams = new FrameLayout.LayoutParams(-1, -1);
+        this.imageLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         this.imageLayoutParams.gravity = Gravity.CENTER;
         this.animalImage.setLayoutParams(imageLayoutParams);
 
@@ -131,7 +131,7 @@ public class BattleAnimalView extends FrameLayout {
         this.countText.enableStroke();
         this.countText.setTextColor(Color.RED);
 
-        this.countLayoutParams = new FrameLayout.LayoutParams(-2, -2);
+        this.countLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         this.countLayoutParams.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
 
         this.addView(countText);

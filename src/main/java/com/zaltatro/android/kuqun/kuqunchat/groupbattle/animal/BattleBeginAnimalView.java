@@ -70,7 +70,7 @@ public class BattleBeginAnimalView extends FrameLayout {
 
         // 颜色遮罩
         this.setBackgroundColor(chatFragment.getResources().getColor(2131755108));
-        RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         if (animalContainer.indexOfChild(this) == -1) {
             animalContainer.addView(this, rlp);
         }
