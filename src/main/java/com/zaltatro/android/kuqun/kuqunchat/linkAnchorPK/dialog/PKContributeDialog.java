@@ -3,6 +3,7 @@ package com.zaltatro.android.kuqun.kuqunchat.linkAnchorPK.dialog;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.FrameLayout;
@@ -120,7 +121,7 @@ public class PKContributeDialog extends VolumeKeyBaseDialog implements View.OnCl
             // The board is 205dp tall when a list follows it, matching the list's top margin, and
             // 200dp otherwise.
             int boardHeight = DisplayUtils.dp2px(size > 3 ? 205 : 200);
-            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, boardHeight);
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, boardHeight);
             int dimension = getContext().getResources().getDimensionPixelSize(2131231216);
             // -1 as an ARGB int is opaque white.
             DrawableBuilder shapeBuilder = new DrawableBuilder().setShape(0).setSolidColor(-1);
@@ -139,7 +140,7 @@ public class PKContributeDialog extends VolumeKeyBaseDialog implements View.OnCl
             title.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
             title.setIncludeFontPadding(false);
             rootLayout.addView(title);
-            FrameLayout.LayoutParams titleParams = new FrameLayout.LayoutParams(-2, -2);
+            FrameLayout.LayoutParams titleParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
             titleParams.topMargin = DisplayUtils.dp2px(15);
             titleParams.leftMargin = DisplayUtils.dp2px(20);
             title.setLayoutParams(titleParams);
@@ -154,7 +155,7 @@ public class PKContributeDialog extends VolumeKeyBaseDialog implements View.OnCl
                 headView = new KuqunAnchorPKContributeHeadView(getContext());
                 headParams = new FrameLayout.LayoutParams(DisplayUtils.dp2px(270.0f), -2);
                 // Gravity 17 is CENTER, so a single contributor sits in the middle of the board.
-                headParams.gravity = 17;
+                headParams.gravity = Gravity.CENTER;
                 headView.setLayoutParams(headParams);
                 rootLayout.addView(headView);
                 headView.bindRank(ranks.get(0), 1, R.dimen.b3);
@@ -166,14 +167,14 @@ public class PKContributeDialog extends VolumeKeyBaseDialog implements View.OnCl
                 margin2 = (DisplayUtils.getScreenWidth(mContext) - (normalWidth * 2)) / 3;
                 for (int position = 0; position < 2; position++) {
                     headView = new KuqunAnchorPKContributeHeadView(getContext());
-                    headParams = new FrameLayout.LayoutParams(normalWidth, -2);
+                    headParams = new FrameLayout.LayoutParams(normalWidth, FrameLayout.LayoutParams.WRAP_CONTENT);
                     if (position == 0) {
                         // Gravity 83 is BOTTOM|LEFT and 85 is BOTTOM|RIGHT, so rank 1 is placed
                         // left and rank 2 right.
-                        headParams.gravity = 83;
+                        headParams.gravity = Gravity.BOTTOM | Gravity.LEFT;
                         headParams.leftMargin = margin2;
                     } else {
-                        headParams.gravity = 85;
+                        headParams.gravity = Gravity.BOTTOM | Gravity.RIGHT;
                     }
                     headParams.bottomMargin = margin;
                     headParams.rightMargin = margin2;
@@ -193,15 +194,15 @@ public class PKContributeDialog extends VolumeKeyBaseDialog implements View.OnCl
                 for (int position = 0; position < 3; position++) {
                     headView = new KuqunAnchorPKContributeHeadView(getContext());
                     int width = position == 0 ? centerWidth : sideWidth;
-                    headParams = new FrameLayout.LayoutParams(width, -2);
+                    headParams = new FrameLayout.LayoutParams(width, FrameLayout.LayoutParams.WRAP_CONTENT);
                     // Rank 1 sits bottom-centre (81 = BOTTOM|CENTER_HORIZONTAL) and is wider. Rank
                     // 2 goes bottom-left (83) and rank 3 bottom-right (85).
                     if (position == 0) {
-                        headParams.gravity = 81;
+                        headParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
                     } else if (position == 1) {
-                        headParams.gravity = 83;
+                        headParams.gravity = Gravity.BOTTOM | Gravity.LEFT;
                     } else {
-                        headParams.gravity = 85;
+                        headParams.gravity = Gravity.BOTTOM | Gravity.RIGHT;
                     }
                     // Only the side heads get the computed margins, which keeps them in from the
                     // board edges. The centre head relies on its gravity alone.

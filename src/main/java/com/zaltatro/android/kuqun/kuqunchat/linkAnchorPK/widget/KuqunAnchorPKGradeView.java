@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -52,20 +53,20 @@ public class KuqunAnchorPKGradeView extends LinearLayout {
     private void initViews() {
         setOrientation(VERTICAL);
         iconView = new ImageView(getContext());
-        LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         addView(iconView);
         iconView.setLayoutParams(iconParams);
         if (showStars) {
             LinearLayout starsContainer = new LinearLayout(getContext());
             // 17 is Gravity.CENTER. The -1 and -2 sizes below are MATCH_PARENT and WRAP_CONTENT,
             // and text color -1 is opaque white.
-            starsContainer.setGravity(17);
+            starsContainer.setGravity(Gravity.CENTER);
             starsContainer.setOrientation(HORIZONTAL);
             LinearLayout.LayoutParams barParams = new LinearLayout.LayoutParams(-1, SystemUtils.dip2px(7.0f));
-            barParams.gravity = 17;
+            barParams.gravity = Gravity.CENTER;
             for (int index = 0; index < 5; index++) {
                 ImageView starView = new ImageView(getContext());
-                LinearLayout.LayoutParams starParams = new LinearLayout.LayoutParams(-2, -2);
+                LinearLayout.LayoutParams starParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 if (index > 0) {
                     starParams.leftMargin = SystemUtils.dip2px(1.0f);
                 }
@@ -77,7 +78,7 @@ public class KuqunAnchorPKGradeView extends LinearLayout {
             countText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 6.0f);
             countText.setTextColor(-1);
             countText.setIncludeFontPadding(false);
-            LinearLayout.LayoutParams countParams = new LinearLayout.LayoutParams(-2, -2);
+            LinearLayout.LayoutParams countParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             countParams.leftMargin = SystemUtils.dip2px(2.0f);
             starsContainer.addView(countText);
             countText.setLayoutParams(countParams);
