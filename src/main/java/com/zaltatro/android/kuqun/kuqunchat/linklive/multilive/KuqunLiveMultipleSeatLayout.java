@@ -41,7 +41,7 @@ public class KuqunLiveMultipleSeatLayout extends KuqunAbstractLiveMultiSeatLayou
 
     // 2 rows of 4 seats, numbered from 1
     for (int i = 0, seatIndex = 1; i < 2; i++) {
-      LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+      LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
       layoutParams.leftMargin = pad;
       layoutParams.rightMargin = pad;
 
