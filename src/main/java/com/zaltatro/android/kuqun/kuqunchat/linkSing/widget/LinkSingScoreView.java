@@ -62,7 +62,7 @@ public class LinkSingScoreView extends LinearLayout {
 		frameLayout.setLayoutParams(lp);
 		{
 			View progressBg = new View(context);
-			FrameLayout.LayoutParams lp2 = new FrameLayout.LayoutParams(-1, height);
+			FrameLayout.LayoutParams lp2 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, height);
 			lp2.gravity = Gravity.BOTTOM;
 			progressBg.setLayoutParams(lp2);
 			frameLayout.addView(progressBg);

@@ -415,7 +415,7 @@ public class KuqunLinkSingSearchFragment extends KuqunLinkSingListBaseFragment i
       int verticalPadding = DisplayUtil.dp2px(this.getContext(), 8.0F);
       // -2 is WRAP_CONTENT. Margins are 10dp on the left and bottom only, so tags in the flow
       // layout are spaced from the previous tag and the next row.
-      LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-2, -2);
+      LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
       int margin = DisplayUtil.dp2px(this.getContext(), 10.0F);
       lp.setMargins(margin, 0, 0, margin);
       textView.setNormalColor(com.zaltatro.common.skinpro.entity.SkinColorType.PRIMARY_TEXT);
