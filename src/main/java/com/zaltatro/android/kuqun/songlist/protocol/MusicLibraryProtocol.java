@@ -66,53 +66,53 @@ public class MusicLibraryProtocol {
             kuqunPlayerState.mode = jSONObject.optInt("errcode");
             // Songs and count are read only when status is 1.
             if (kuqunPlayerState.status == 1) {
-                JSONObject optJSONObject = jSONObject.optJSONObject("data");
-                if (optJSONObject != null) {
-                    JSONArray optJSONArray = optJSONObject.optJSONArray("song_info");
+                JSONObject data = jSONObject.optJSONObject("data");
+                if (data != null) {
+                    JSONArray songInfos = data.optJSONArray("song_info");
                     // favList is created only when song_info is non-empty; otherwise it keeps its
                     // default.
-                    if (optJSONArray != null && optJSONArray.length() > 0) {
+                    if (songInfos != null && songInfos.length() > 0) {
                         kuqunPlayerState.favList = new ArrayList<>();
-                        for (int i = 0; i < optJSONArray.length(); i++) {
-                            JSONObject optJSONObject2 = optJSONArray.optJSONObject(i);
+                        for (int i = 0; i < songInfos.length(); i++) {
+                            JSONObject songJson = songInfos.optJSONObject(i);
                             // Entries that are not objects, or that have no hash key, are skipped.
-                            if (optJSONObject2 != null && optJSONObject2.has("hash")) {
+                            if (songJson != null && songJson.has("hash")) {
                                 KGMusicFavWrapper kGMusicFavWrapper = new KGMusicFavWrapper();
                                 KGMusic kGMusic = new KGMusic(sourceName);
-                                kGMusic.setSongName(optJSONObject2.optString("songname", ""));
+                                kGMusic.setSongName(songJson.optString("songname", ""));
                                 // The filename field fills both the display name and the file
                                 // name.
-                                kGMusic.setDisplayName(optJSONObject2.optString("filename", ""));
-                                kGMusic.setFileSize(optJSONObject2.optInt("filesize", 0));
+                                kGMusic.setDisplayName(songJson.optString("filename", ""));
+                                kGMusic.setFileSize(songJson.optInt("filesize", 0));
                                 // The reply gives seconds and the song stores milliseconds, so 215
                                 // becomes 215000.
-                                kGMusic.setDuration(optJSONObject2.optLong("duration", 0L) * 1000);
-                                kGMusic.setBitrate(optJSONObject2.optInt("bitrate", 0));
-                                kGMusic.setHash(optJSONObject2.optString("hash", ""));
-                                kGMusic.setMvHash(optJSONObject2.optString("mvhash", ""));
-                                kGMusic.setFileName(optJSONObject2.optString("filename", ""));
-                                kGMusic.setSingerName(optJSONObject2.optString("singername", ""));
-                                kGMusic.setAlbumAudioId(optJSONObject2.optLong("album_audio_id", 0L));
+                                kGMusic.setDuration(songJson.optLong("duration", 0L) * 1000);
+                                kGMusic.setBitrate(songJson.optInt("bitrate", 0));
+                                kGMusic.setHash(songJson.optString("hash", ""));
+                                kGMusic.setMvHash(songJson.optString("mvhash", ""));
+                                kGMusic.setFileName(songJson.optString("filename", ""));
+                                kGMusic.setSingerName(songJson.optString("singername", ""));
+                                kGMusic.setAlbumAudioId(songJson.optLong("album_audio_id", 0L));
                                 // Every song from this reply gets source type 300 and song type 8.
                                 kGMusic.setSourceType(300);
                                 kGMusic.setSongType(8);
-                                JSONObject optJSONObject3 = optJSONObject2.optJSONObject("extra");
-                                if (optJSONObject3 != null) {
+                                JSONObject extra = songJson.optJSONObject("extra");
+                                if (extra != null) {
                                     // Fall back to the 128k hash and size when the main ones are missing
-                                    String optString = optJSONObject3.optString("128hash", "");
-                                    int optInt = optJSONObject3.optInt("128filesize", 0);
+                                    String hash128 = extra.optString("128hash", "");
+                                    int fileSize128 = extra.optInt("128filesize", 0);
                                     // Only gaps are filled, so a non-empty main hash or a positive
                                     // main size always beats the 128 values.
-                                    if (TextUtils.isEmpty(kGMusic.getHash()) && !TextUtils.isEmpty(optString)) {
-                                        kGMusic.setHash(optString);
+                                    if (TextUtils.isEmpty(kGMusic.getHash()) && !TextUtils.isEmpty(hash128)) {
+                                        kGMusic.setHash(hash128);
                                     }
-                                    if (kGMusic.getFileSize() <= 0 && optInt > 0) {
-                                        kGMusic.setFileSize(optInt);
+                                    if (kGMusic.getFileSize() <= 0 && fileSize128 > 0) {
+                                        kGMusic.setFileSize(fileSize128);
                                     }
-                                    kGMusic.setHqHash(optJSONObject3.optString("320hash", ""));
-                                    kGMusic.setHqFileSize((long) optJSONObject3.optInt("320filesize", 0));
-                                    kGMusic.setSqHash(optJSONObject3.optString("sqhash", ""));
-                                    kGMusic.setSqFileSize(optJSONObject3.optInt("sqfilesize", 0));
+                                    kGMusic.setHqHash(extra.optString("320hash", ""));
+                                    kGMusic.setHqFileSize((long) extra.optInt("320filesize", 0));
+                                    kGMusic.setSqHash(extra.optString("sqhash", ""));
+                                    kGMusic.setSqFileSize(extra.optInt("sqfilesize", 0));
                                 }
                                 kGMusicFavWrapper.music = kGMusic;
                                 // An entry whose hash is still empty after the fallback is
@@ -125,7 +125,7 @@ public class MusicLibraryProtocol {
                     }
                     // song_count is read on its own, so count can differ from the size of favList
                     // when entries were skipped.
-                    kuqunPlayerState.count = optJSONObject.optInt("song_count", 0);
+                    kuqunPlayerState.count = data.optInt("song_count", 0);
                 }
             }
         } catch (Exception e) {

@@ -82,17 +82,17 @@ public class SongListEditProtocol {
                 songListEditResponse.status = jSONObject.optInt("status");
                 songListEditResponse.errCode = jSONObject.optInt("errcode");
                 songListEditResponse.errorMessage = jSONObject.optString("error");
-                JSONObject jSONObject2 = jSONObject.getJSONObject("data");
-                songListEditResponse.currentSong = jSONObject2.optString("cur_song");
-                songListEditResponse.fileName = jSONObject2.optString("filename");
-                songListEditResponse.singerName = jSONObject2.optString("singername");
-                songListEditResponse.songName = jSONObject2.optString("songname");
-                songListEditResponse.remainingCount = jSONObject2.optInt("nleft");
-                songListEditResponse.switchState = jSONObject2.optInt("switch");
-                JSONObject jSONObject3 = jSONObject2.getJSONObject("msg");
-                songListEditResponse.tag = jSONObject3.optString("tag");
-                songListEditResponse.msgId = jSONObject3.optString("msgid");
-                songListEditResponse.addTime = jSONObject3.optLong("addtime");
+                JSONObject data = jSONObject.getJSONObject("data");
+                songListEditResponse.currentSong = data.optString("cur_song");
+                songListEditResponse.fileName = data.optString("filename");
+                songListEditResponse.singerName = data.optString("singername");
+                songListEditResponse.songName = data.optString("songname");
+                songListEditResponse.remainingCount = data.optInt("nleft");
+                songListEditResponse.switchState = data.optInt("switch");
+                JSONObject msg = data.getJSONObject("msg");
+                songListEditResponse.tag = msg.optString("tag");
+                songListEditResponse.msgId = msg.optString("msgid");
+                songListEditResponse.addTime = msg.optLong("addtime");
             } catch (Exception e) {
                 e.printStackTrace();
             }
