@@ -133,21 +133,21 @@ public class KuqunSongNetOperation {
 
                                 }
                                 result.favList = new ArrayList<>();
-                                KuqunPlayerState fav1 = null;
+                                KuqunPlayerState fetchedState = null;
                                 KGMusicWrapper kgMusicWrapper = PlaybackServiceUtil.getCurKGMusicWrapper();
                                 // Passes the playing song's hash, or an empty string when nothing
                                 // is loaded.
-                                fav1 = fetcher.fetchSonglist(groupId, 0, kgMusicWrapper != null ? kgMusicWrapper.getHashValue() : "", "");
-                                if (fav1 != null) {
-                                    result.status = fav1.status;
+                                fetchedState = fetcher.fetchSonglist(groupId, 0, kgMusicWrapper != null ? kgMusicWrapper.getHashValue() : "", "");
+                                if (fetchedState != null) {
+                                    result.status = fetchedState.status;
                                     // Status is copied in any case. The songs are copied only when
                                     // the state is active with index 1; otherwise the list is left
                                     // empty.
-                                    if (fav1.isActive() && fav1.index == 1) {
+                                    if (fetchedState.isActive() && fetchedState.index == 1) {
 
-                                        result.favList.addAll(fav1.favList);
-                                        if (fav1.currentFav != null) {
-                                            result.currentFav = fav1.currentFav;
+                                        result.favList.addAll(fetchedState.favList);
+                                        if (fetchedState.currentFav != null) {
+                                            result.currentFav = fetchedState.currentFav;
                                         }
                                         listLoaded = true;
                                     } else {
@@ -189,12 +189,12 @@ public class KuqunSongNetOperation {
                 case 2: {
                     int type = msg.arg1;
                     int memberId = msg.arg2;
-                    final MultiAddSongProtocol.MultiAddSongResponse response2 = new MultiAddSongProtocol.MultiAddSongResponse();
+                    final MultiAddSongProtocol.MultiAddSongResponse fallbackResponse = new MultiAddSongProtocol.MultiAddSongResponse();
                     final ArrayList list = (ArrayList) msg.obj;
                     // A non-positive member or type, or an empty list, sends no request. A status
                     // 0 response is reported instead, so the callback still fires.
                     if (memberId <= 0 || type <= 0 || list.isEmpty()) {
-                        response2.status = 0;
+                        fallbackResponse.status = 0;
                     } else {
                         MultiAddSongProtocol protocol = new MultiAddSongProtocol();
                         final MultiAddSongProtocol.MultiAddSongResponse realResponse = protocol.requestAddSongs(type, memberId, list, true);
@@ -210,7 +210,7 @@ public class KuqunSongNetOperation {
                     fragment.runOnUITread(new Runnable() {
                         @Override
                         public void run() {
-                            callback.onAddResult(response2);
+                            callback.onAddResult(fallbackResponse);
                         }
                     });
                     break;
