@@ -46,13 +46,13 @@ public class LiveNotifyApi {
 		Hashtable<String, Object> newParam = SecureSignShareUtils.signParamsV2(params,
 				"SIGN_KEY_PLACEHOLDER", signatureKey);
 		LiveNotifyRequest request = new LiveNotifyRequest(newParam, pullType);
-		LiveNotifyResponse liveNotifyResponse2 = new LiveNotifyResponse();
+		LiveNotifyResponse responseHandler = new LiveNotifyResponse();
 		// Reset before every send, so a previous call's error is never reported for this one
 		// unless the handler replaces it.
 		lastError = new ApmInfo();
 		try {
-			NetworkManager.getInstance().send(request, liveNotifyResponse2);
-			liveNotifyResponse2.parseLiveResponse(liveNotifyResponse);
+			NetworkManager.getInstance().send(request, responseHandler);
+			responseHandler.parseLiveResponse(liveNotifyResponse);
 		} catch (Exception e) {
 			DebugLog.logException(e);
 		}
