@@ -738,9 +738,9 @@ public class KuqunAnchorPkPresenter implements PKContract.PKView {
                                     // If the server still reports status 2 for the same game id,
                                     // nothing is emitted and the view is left as is.
                                     if (status == 2) {
-                                        String gameId1 = obj.optString("gameid");
+                                        String reportedGameId = obj.optString("gameid");
                                         String currentRoomKey = PKManager.getInstance().getRoomKey();
-                                        if (!TextUtils.isEmpty(currentRoomKey) && !TextUtils.isEmpty(gameId1) && currentRoomKey.equals(gameId1)) {
+                                        if (!TextUtils.isEmpty(currentRoomKey) && !TextUtils.isEmpty(reportedGameId) && currentRoomKey.equals(reportedGameId)) {
                                             return null;
                                         }
                                     }
