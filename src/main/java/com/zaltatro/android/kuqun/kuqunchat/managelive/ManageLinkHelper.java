@@ -126,8 +126,8 @@ public class ManageLinkHelper {
                                 JSONArray queue = object.optJSONArray("requestUsers");
                                 if (queue != null && queue.length() > 0) {
                                     for (int i = 0; i < queue.length(); i++) {
-                                        JSONObject object1 = queue.optJSONObject(i);
-                                        long id = object1.optLong("id");
+                                        JSONObject requestUser = queue.optJSONObject(i);
+                                        long id = requestUser.optLong("id");
                                         KuQunMember member = KuQunMemberHelper.getMemberById(id);
                                         KuQunMembersManager.getInstance().addToWaitingQueue(member);
                                     }
@@ -135,8 +135,8 @@ public class ManageLinkHelper {
                                 JSONArray array = object.optJSONArray("invitedUsers");
                                 if (array != null && array.length() > 0) {
                                     for (int i = 0; i < array.length(); i++) {
-                                        JSONObject object1 = array.optJSONObject(i);
-                                        long id = object1.optLong("id");
+                                        JSONObject invitedUser = array.optJSONObject(i);
+                                        long id = invitedUser.optLong("id");
                                         // Each listed id flips: removed from mic waiting if
                                         // isFavorite, added otherwise.
                                         if (KuQunMembersManager.getInstance().isFavorite(id)) {
