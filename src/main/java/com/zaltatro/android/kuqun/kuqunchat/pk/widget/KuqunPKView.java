@@ -78,7 +78,7 @@ public class KuqunPKView extends FrameLayout implements View.OnClickListener {
 		rightParams.width = innerWidth;
 		rightSideLayout.setLayoutParams(rightParams);
 
-		LayoutParams layoutParams = new LayoutParams(-1, -2);
+		LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		layoutParams.topMargin = (DensityUtils.dp(45f));
 		setLayoutParams(layoutParams);
 		setPadding(DensityUtils.dp(10f), 0, DensityUtils.dp(10f), 0);
@@ -338,9 +338,9 @@ public class KuqunPKView extends FrameLayout implements View.OnClickListener {
 		} else if (id == R.id.a73) {
 			if (pkListener != null) pkListener.onMenuClick(false); 
 		} else if ((id == R.id.a3) || (id == R.id.a4) || (id == R.id.a5) || (id == R.id.a6)) {
-			Object obj = view.getTag();
-			if (obj instanceof Integer) {
-				int kugouId = ((Integer) obj).intValue();
+			Object tag = view.getTag();
+			if (tag instanceof Integer) {
+				int kugouId = ((Integer) tag).intValue();
 				if ((kugouId >= 1) && (kugouId <= 4)) {
 					if (pkListener != null) {
 						pkListener.onSeatClick(kugouId, true, false);

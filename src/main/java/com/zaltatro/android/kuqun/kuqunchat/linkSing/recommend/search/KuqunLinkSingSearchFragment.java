@@ -79,8 +79,7 @@ public class KuqunLinkSingSearchFragment extends KuqunLinkSingListBaseFragment i
    }
 
    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-      View view = inflater.inflate(R.layout.ak, (ViewGroup)null, false);
-      return view;
+      return inflater.inflate(R.layout.ak, (ViewGroup)null, false);
    }
 
    @Override
@@ -127,7 +126,7 @@ public class KuqunLinkSingSearchFragment extends KuqunLinkSingListBaseFragment i
       this.initSuggestList(view);
       this.resultAdapter = new SearchResultAdapter(this.getContext());
       this.listView.setAdapter(this.resultAdapter);
-      this.errorView.findViewById(R.id.ko).setVisibility(8);
+      this.errorView.findViewById(R.id.ko).setVisibility(View.GONE);
       this.errorView.findViewById(R.id.eg).setOnClickListener(new OnClickListener() {
          @Override
          public void onClick(View v) {
@@ -144,7 +143,7 @@ public class KuqunLinkSingSearchFragment extends KuqunLinkSingListBaseFragment i
 
    private void initHistoryList(View view) {
       this.resultListView = view.findViewById(R.id.lk);
-      this.resultListView.setVisibility(8);
+      this.resultListView.setVisibility(View.GONE);
       this.headerView = LayoutInflater.from(this.getContext()).inflate(R.layout.link_sing_search_header, (ViewGroup)null);
       this.hotWordsContainer = this.headerView.findViewById(R.id.lb);
       this.hotTagsContainer = this.headerView.findViewById(R.id.ld);
@@ -188,9 +187,9 @@ public class KuqunLinkSingSearchFragment extends KuqunLinkSingListBaseFragment i
             // Both states are set every time because convertView may be a recycled row from either
             // state. Only the last row hides R.id.li.
             if (position == KuqunLinkSingSearchFragment.this.historyList.size() - 1) {
-               item.findViewById(R.id.li).setVisibility(8);
+               item.findViewById(R.id.li).setVisibility(View.GONE);
             } else {
-               item.findViewById(R.id.li).setVisibility(0);
+               item.findViewById(R.id.li).setVisibility(View.VISIBLE);
             }
 
             View deleteBtn = item.findViewById(R.id.lh);
@@ -230,7 +229,7 @@ public class KuqunLinkSingSearchFragment extends KuqunLinkSingListBaseFragment i
             // The footer and out-of-range positions fall outside the history range and are
             // ignored.
             if (index >= 0 && index < KuqunLinkSingSearchFragment.this.historyList.size()) {
-               String keyword = (String)KuqunLinkSingSearchFragment.this.historyList.get(index);
+               String keyword = KuqunLinkSingSearchFragment.this.historyList.get(index);
                KuqunLinkSingSearchFragment.this.searchEditText.setText(keyword);
                KuqunLinkSingSearchFragment.this.searchEditText.setSelection(keyword.length());
                KuqunLinkSingSearchFragment.this.doSearch(keyword);
@@ -248,28 +247,28 @@ public class KuqunLinkSingSearchFragment extends KuqunLinkSingListBaseFragment i
       // the whole section.
       this.hotTagList = (ArrayList)com.zaltatro.android.app.userfeedback.history.storage.HistoryStore.getInstance(this.getActivity()).getList(this.getString(R.string.dm));
       if (this.hotTagList != null && this.hotTagList.size() != 0) {
-         this.hotTagsContainer.setVisibility(0);
+         this.hotTagsContainer.setVisibility(View.VISIBLE);
          KtvFlowLayout container = (KtvFlowLayout)this.hotTagsContainer.findViewById(R.id.le);
          container.removeAllViews();
 
          for(int i = 0; i < this.hotTagList.size(); ++i) {
-            String tag = (String)this.hotTagList.get(i);
+            String tag = this.hotTagList.get(i);
             this.addHotWordTag(container, tag, i);
          }
       } else {
-         this.hotTagsContainer.setVisibility(8);
+         this.hotTagsContainer.setVisibility(View.GONE);
       }
 
    }
 
    private void updateHistoryFooter() {
       // The clear-history footer shows only when there is at least one entry.
-      this.historyFooterView.setVisibility(this.historyList != null && this.historyList.size() > 0 ? 0 : 8);
+      this.historyFooterView.setVisibility(this.historyList != null && this.historyList.size() > 0 ? View.VISIBLE : View.GONE);
    }
 
    private void initSuggestList(View view) {
       this.suggestListView = view.findViewById(R.id.ll);
-      this.suggestListView.setVisibility(8);
+      this.suggestListView.setVisibility(View.GONE);
       this.suggestAdapter = new SearchTipsAdapter(this.getContext());
       this.suggestListView.setAdapter(this.suggestAdapter);
       this.suggestListView.setOnItemClickListener(new OnItemClickListener() {
@@ -280,7 +279,7 @@ public class KuqunLinkSingSearchFragment extends KuqunLinkSingListBaseFragment i
             } catch (Throwable ignored) {
                // Tracking failures are ignored.
             }
-            String keyword = (String)KuqunLinkSingSearchFragment.this.suggestAdapter.getItem(position);
+            String keyword = KuqunLinkSingSearchFragment.this.suggestAdapter.getItem(position);
             KuqunLinkSingSearchFragment.this.searchEditText.setText(keyword);
             KuqunLinkSingSearchFragment.this.searchEditText.setSelection(keyword.length());
             KuqunLinkSingSearchFragment.this.doSearch(keyword);
@@ -394,16 +393,16 @@ public class KuqunLinkSingSearchFragment extends KuqunLinkSingListBaseFragment i
    @Override
    public void showHotSearchWords(List<String> hotWords) {
       if (hotWords != null && hotWords.size() != 0) {
-         this.hotWordsContainer.setVisibility(0);
+         this.hotWordsContainer.setVisibility(View.VISIBLE);
          KtvFlowLayout container = (KtvFlowLayout)this.hotWordsContainer.findViewById(R.id.lc);
          container.removeAllViews();
 
          for(int i = 0; i < hotWords.size(); ++i) {
-            String word = (String)hotWords.get(i);
+            String word = hotWords.get(i);
             this.addHotWordTag(container, word, i);
          }
       } else {
-         this.hotWordsContainer.setVisibility(8);
+         this.hotWordsContainer.setVisibility(View.GONE);
       }
 
    }
@@ -416,7 +415,7 @@ public class KuqunLinkSingSearchFragment extends KuqunLinkSingListBaseFragment i
       int verticalPadding = DisplayUtil.dp2px(this.getContext(), 8.0F);
       // -2 is WRAP_CONTENT. Margins are 10dp on the left and bottom only, so tags in the flow
       // layout are spaced from the previous tag and the next row.
-      LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-2, -2);
+      LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
       int margin = DisplayUtil.dp2px(this.getContext(), 10.0F);
       lp.setMargins(margin, 0, 0, margin);
       textView.setNormalColor(com.zaltatro.common.skinpro.entity.SkinColorType.PRIMARY_TEXT);
@@ -479,8 +478,8 @@ public class KuqunLinkSingSearchFragment extends KuqunLinkSingListBaseFragment i
             this.showSuggestions(suggestions);
          }
 
-         this.resultListView.setVisibility(8);
-         this.listContainer.setVisibility(8);
+         this.resultListView.setVisibility(View.GONE);
+         this.listContainer.setVisibility(View.GONE);
       }
 
    }
@@ -494,7 +493,7 @@ public class KuqunLinkSingSearchFragment extends KuqunLinkSingListBaseFragment i
          this.suggestAdapter.setData(sug);
          this.suggestAdapter.notifyDataSetChanged();
          this.suggestListView.setVisibility(View.VISIBLE);
-         this.resultListView.setVisibility(8);
+         this.resultListView.setVisibility(View.GONE);
       }
 
    }
@@ -612,7 +611,7 @@ public class KuqunLinkSingSearchFragment extends KuqunLinkSingListBaseFragment i
          }
 
          if (TextUtils.isEmpty(keyword)) {
-            this.suggestListView.setVisibility(8);
+            this.suggestListView.setVisibility(View.GONE);
          } else if (this.presenter != null) {
             this.presenter.loadSearchTips(keyword);
          }
@@ -624,7 +623,7 @@ public class KuqunLinkSingSearchFragment extends KuqunLinkSingListBaseFragment i
       // Only re-requests when suggestions are hidden and there is text. If searchEnabled is still
       // false, onKeywordChanged just sets it again and sends no request.
       if (this.suggestListView != null && this.suggestListView.getVisibility() != View.VISIBLE && !TextUtils.isEmpty(this.searchEditText.getText())) {
-         this.listContainer.setVisibility(8);
+         this.listContainer.setVisibility(View.GONE);
          this.onKeywordChanged(this.searchEditText.getText().toString());
       }
 
