@@ -196,7 +196,7 @@ public class ViewLocation extends LinearLayout implements DropDownContent, SkinU
                             selectListener.onCitySelected("" + showText);
                         }
                         if (selectedProvince != 0) {
-                            String province = ((CityEntity.CityItem) provinceItems.get(selectedProvince)).getName();
+                            String province = provinceItems.get(selectedProvince).getName();
                             String code;
                             if (selectedCity == 0) {
                                 code = provinceItems.get(selectedProvince).getCode();

@@ -114,7 +114,7 @@ public class ChildAdapter extends BaseAdapter {
         boolean removed = false;
 
         for (int i = this.items.size() - 1; i >= 0; --i) {
-            if (((ChildBean) this.items.get(i)).id == id) {
+            if (this.items.get(i).id == id) {
                 removed = true;
                 this.items.remove(i);
             }
@@ -129,7 +129,7 @@ public class ChildAdapter extends BaseAdapter {
     }
 
     public ChildBean itemAt(int pos) {
-        return this.items != null && pos < this.items.size() ? (ChildBean) this.items.get(pos) : null;
+        return this.items != null && pos < this.items.size() ? this.items.get(pos) : null;
     }
 
     public Object getItem(int position) {
