@@ -123,7 +123,7 @@ public class CoolGroupMainFragment extends KqMainFragment implements ViewPagerDe
            getSwipeDelegate().setCurrentItem(currentTab, false);
        }
 
-       ((MonthlyProxyManager) ServiceLocator.getInstance().getService(MonthlyProxyManager.class)).init(getContext());
+       ServiceLocator.getInstance().getService(MonthlyProxyManager.class).init(getContext());
        UnicomProxyManager.getInstance(getContext()).refresh();
        tabsPresenter = new KuQunTabsPresenter(this);
        EventBus.getDefault().register(tabsPresenter);

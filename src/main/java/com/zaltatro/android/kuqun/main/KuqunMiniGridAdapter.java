@@ -551,7 +551,7 @@ public class KuqunMiniGridAdapter extends BaseAdapter {
             discountText = (TextView) view.findViewById(R.id.zn);
             container = (RelativeLayout) view.findViewById(R.id.zc);
             tagText = (TextView) view.findViewById(R.id.zg);
-            shadowView = (View) view.findViewById(R.id.ze);
+            shadowView = view.findViewById(R.id.ze);
             shadowView.setBackgroundDrawable(KuqunViewUtils
                     .createPressedStateDrawable(Color.parseColor("#00000000"), Color.parseColor("#33000000"),
                             ScreenUtils.dipToPx(view.getContext(), 3f)));

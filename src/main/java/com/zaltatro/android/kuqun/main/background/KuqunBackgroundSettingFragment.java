@@ -152,7 +152,7 @@ public class KuqunBackgroundSettingFragment extends DelegateFragment implements 
         expireText = (TextView) view.findViewById(R.id.g6);
         Drawable drawable = DrawableHelper.createRoundRect(
                 SkinManager.getInstance().getColor(SkinColors.ACCENT),
-                (float) SystemUtils.dpToPx(15f));
+                SystemUtils.dpToPx(15f));
 
         DrawableHelper.setBackground(useButton, drawable);
 
@@ -395,9 +395,9 @@ public class KuqunBackgroundSettingFragment extends DelegateFragment implements 
         if (showSvrErr) {
             if (adapter != null) {
                 if (isExpireUse) {
-                    adapter.markPropCanceled((PackagePropItem) prop);
+                    adapter.markPropCanceled(prop);
                 } else {
-                    adapter.markPropUsed((PackagePropItem) prop);
+                    adapter.markPropUsed(prop);
                 }
             }
             bgUrl = isExpireUse ? "" :
@@ -432,7 +432,7 @@ public class KuqunBackgroundSettingFragment extends DelegateFragment implements 
         }
         if (showSvrErr) {
             if (adapter != null) {
-                adapter.updateRecBgUse((KuqunRecBgItem) recBg, isUse);
+                adapter.updateRecBgUse(recBg, isUse);
                 updateUseButton(adapter.getSelectedItem());
             }
             // With isUse true, only type 2 resets to the default. With isUse false, type 2
@@ -640,7 +640,7 @@ public class KuqunBackgroundSettingFragment extends DelegateFragment implements 
     public void onBgUseResult(@NotNull KuqunRecBgItem recBg) {
         dismissProgressDialog();
         if (adapter != null) {
-            adapter.updateRecBg((KuqunRecBgItem) recBg);
+            adapter.updateRecBg(recBg);
             adapter.setSelectedItem((Object) recBg);
             int status = recBg.getUseStatus();
             // Only status 1 changes the preview. Statuses 2 and 3 just show a message, but the

@@ -87,7 +87,7 @@ public class CategoryAdapter extends BaseAdapter {
 
     public CategoryRow getGroupRow(int position) {
         // position is not range-checked. rows is null only before the first setData.
-        return this.rows == null ? null : (CategoryRow) this.rows.get(position);
+        return this.rows == null ? null : this.rows.get(position);
     }
 
     public long getItemId(int position) {
@@ -95,7 +95,7 @@ public class CategoryAdapter extends BaseAdapter {
     }
 
     public int getItemViewType(int position) {
-        return this.rows == null ? 0 : ((CategoryRow) this.rows.get(position)).viewType;
+        return this.rows == null ? 0 : this.rows.get(position).viewType;
     }
 
     public int getViewTypeCount() {
@@ -152,7 +152,7 @@ public class CategoryAdapter extends BaseAdapter {
 
             for (int index = 0; index < 6; ++index) {
                 if (index < labelCount) {
-                    CategoryPage.CategoryLabel label = (CategoryPage.CategoryLabel) row.labels.get(index);
+                    CategoryPage.CategoryLabel label = row.labels.get(index);
                     holder.labelViews[index].setText(label.getText());
                     holder.labelViews[index].setTag(label);
                     holder.labelViews[index].setIsCanPress(true);
@@ -194,7 +194,7 @@ public class CategoryAdapter extends BaseAdapter {
             // There are 4 cells, which matches the chunk size of 4 in buildRows.
             for (int index = 0; index < holder.labelViews.length; ++index) {
                 if (row.labels.size() > index) {
-                    CategoryPage.CategoryLabel label = (CategoryPage.CategoryLabel) row.labels.get(index);
+                    CategoryPage.CategoryLabel label = row.labels.get(index);
                     if (label != null) {
                         holder.labelViews[index].setIsCanPress(true);
                         holder.labelViews[index].setTag(label);
@@ -243,8 +243,8 @@ public class CategoryAdapter extends BaseAdapter {
             // Labels match on id and text together. The --index step rechecks the slot that the
             // removal shifted down. For [A, A, B], removing A clears both copies.
             for (int index = 0; index < this.selectedLabels.size(); ++index) {
-                if (((CategoryPage.CategoryLabel) this.selectedLabels.get(index)).getId() == label.getId()
-                        && ((CategoryPage.CategoryLabel) this.selectedLabels.get(index)).getText().equals(label.getText())) {
+                if (this.selectedLabels.get(index).getId() == label.getId()
+                        && this.selectedLabels.get(index).getText().equals(label.getText())) {
                     this.selectedLabels.remove(index);
                     --index;
                 }
@@ -265,8 +265,8 @@ public class CategoryAdapter extends BaseAdapter {
     boolean isSelected(CategoryPage.CategoryLabel label) {
         if (CollectionUtils.isNotEmpty(this.selectedLabels) && label != null) {
             for (int index = 0; index < this.selectedLabels.size(); ++index) {
-                if (((CategoryPage.CategoryLabel) this.selectedLabels.get(index)).getId() == label.getId()
-                        && ((CategoryPage.CategoryLabel) this.selectedLabels.get(index)).getText().equals(label.getText())) {
+                if (this.selectedLabels.get(index).getId() == label.getId()
+                        && this.selectedLabels.get(index).getText().equals(label.getText())) {
                     return true;
                 }
             }

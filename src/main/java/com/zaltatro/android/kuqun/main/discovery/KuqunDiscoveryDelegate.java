@@ -604,7 +604,7 @@ public class KuqunDiscoveryDelegate implements ExpandTabView.OnButtonClickListen
 		tabView.setValue(tabViews);
 		requestInfo = new RequestInfo();
 		refreshList = (PullToRefreshListView) (Object) view.findViewById(R.id.s5);
-		listView = (ListView) refreshList.getRefreshableView();
+		listView = refreshList.getRefreshableView();
 		refreshList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> pulltorefreshbase) {

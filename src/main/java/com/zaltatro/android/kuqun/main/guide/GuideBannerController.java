@@ -200,7 +200,7 @@ public class GuideBannerController {
         if (isFullscreen) {
             // In fullscreen the status and title bar heights are removed, so the aspect check uses
             // the height actually available.
-            params[1] = (int) (params[1] - (DisplayUtils.getStatusBarHeight() + DisplayUtils.getTitleBarHeight()));
+            params[1] = params[1] - (DisplayUtils.getStatusBarHeight() + DisplayUtils.getTitleBarHeight());
         }
         int h = params[1];
         int w = params[0];

@@ -128,7 +128,7 @@ public class KuqunTrialRoomInfoFragment extends DelegateFragment implements View
 
     private void initViews() {
         refreshListView = (PullToRefreshListView) $(R.id.aam);
-        listView = (ListView) refreshListView.getRefreshableView();
+        listView = refreshListView.getRefreshableView();
         refreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 
             @Override

@@ -568,7 +568,7 @@ public class CoolGroupNewMineFragment extends CoolGroupSubFragmentBase implement
                     DebugLog.d("debuglog CoolGroupNewMineFragment", "点击我的家族- 准备跳转:" + reportLog);
                 }
 
-                (  (IKugouWebUtilsDele)ServiceLoader.getInstance().getService(IKugouWebUtilsDele.class)).openWebFragment("", reportLog, false);
+                ServiceLoader.getInstance().getService(IKugouWebUtilsDele.class).openWebFragment("", reportLog, false);
             }
         } else if(view.getId() == R.id.p0) {
             this.startFragment(KuqunMineSettingFragment.class, new Bundle());

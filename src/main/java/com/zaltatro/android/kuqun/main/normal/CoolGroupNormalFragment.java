@@ -637,7 +637,7 @@ public class CoolGroupNormalFragment extends CoolGroupSubFragmentBase implements
             }
         });
 
-        ((KtvScrollableLayout) refreshLayout.getRefreshableView()).setOnScrollListener(new KtvScrollableLayout.OnScrollListener() {
+        refreshLayout.getRefreshableView().setOnScrollListener(new KtvScrollableLayout.OnScrollListener() {
             public void onAction(MotionEvent event, int x, int y, int z) {
             }
 

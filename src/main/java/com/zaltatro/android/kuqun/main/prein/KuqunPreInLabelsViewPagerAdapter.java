@@ -175,7 +175,7 @@ public class KuqunPreInLabelsViewPagerAdapter extends PagerAdapter {
                 recyclable.setTag(holder);
             }
 
-            CategoryResponse.SubCategory item = (CategoryResponse.SubCategory) getItem(i);
+            CategoryResponse.SubCategory item = getItem(i);
             holder.item = item;
             holder.labelText.setText(item.name);
 

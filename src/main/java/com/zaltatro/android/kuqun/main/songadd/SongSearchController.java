@@ -32,7 +32,7 @@ public class SongSearchController extends KuqunSearchSongPresenter {
     }
 
     protected SongSearchResponse requestSongs(Context context, String keywords, int page, String sourcePath, boolean isAllowEmpty, boolean allowSearchEverything) {
-        SongSearchProtocol service = (SongSearchProtocol) ServiceLocator.getInstance().getService(SongSearchProtocol.class);
+        SongSearchProtocol service = ServiceLocator.getInstance().getService(SongSearchProtocol.class);
         return service.search(context, keywords, page, sourcePath, isAllowEmpty, allowSearchEverything);
     }
 

@@ -41,7 +41,7 @@ public class SongSearchLoader extends KuqunSearchSongPresenter {
     @Override
     protected SongSearchResponse requestSongs(Context ctx, String keyword, int page,
                                             String sourcePath, boolean noDomain, boolean isIgnoreFailure) {
-        return ((SongSearchProtocol) ServiceLocator.getInstance().getService(SongSearchProtocol.class)).search(ctx,
+        return ServiceLocator.getInstance().getService(SongSearchProtocol.class).search(ctx,
                 keyword, page, sourcePath, noDomain, isIgnoreFailure);
     }
 

@@ -196,7 +196,7 @@ public class MineMenuHolder {
                 if (DebugLog.isDebug()) {
                     DebugLog.d("debuglog CoolGroupNewMineFragment", "点击我的家族- 准备跳转:" + url);
                 }
-                ((IKugouWebUtilsDele) ServiceLocator.getInstance().getService(IKugouWebUtilsDele.class))
+                ServiceLocator.getInstance().getService(IKugouWebUtilsDele.class)
                         .openWebFragment("", url, false);
             }
         }

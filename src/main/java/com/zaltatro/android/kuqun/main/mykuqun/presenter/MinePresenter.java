@@ -160,7 +160,7 @@ public class MinePresenter implements IMinePresenter {
             return;
         }
         String url = page == 1 ? FamilyUrls.getFamilyManageUrl(familyId) : FamilyUrls.getFamilyHomeUrl(familyId);
-        ((IKugouWebUtilsDele) ServiceLoader.getInstance().getService(IKugouWebUtilsDele.class)).openWebFragment("", url, false);
+        ServiceLoader.getInstance().getService(IKugouWebUtilsDele.class).openWebFragment("", url, false);
     }
 
     @Override

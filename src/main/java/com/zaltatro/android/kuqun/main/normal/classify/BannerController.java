@@ -145,7 +145,7 @@ public class BannerController {
                                 // passes this banner's source path.
                                 bundle.putBoolean("felxo_fragment_has_playing_bar", false);
                                 bundle.putString("key_custom_identifier", BannerController.this.buildCustomIdentifier());
-                                ((IKugouWebUtilsDele) ServiceLocator.getInstance().getService(IKugouWebUtilsDele.class)).openWebPage("", item.jumpData.url, bundle);
+                                ServiceLocator.getInstance().getService(IKugouWebUtilsDele.class).openWebPage("", item.jumpData.url, bundle);
                                 return;
                             }
                             return;

@@ -112,7 +112,7 @@ public class TipsBar {
 		private void handleClick(View v) {
 			BackgroundServiceUtil.trace(new EasyTraceTask(fragment.getContext(), EasyTraceKeys.KUQUN_TIPS_CLICK));
 			if (!TextUtils.isEmpty(tipsUrl)) {
-				IKugouWebUtilsDele dele = (IKugouWebUtilsDele) ServiceLocator.getInstance().get(IKugouWebUtilsDele.class);
+				IKugouWebUtilsDele dele = ServiceLocator.getInstance().get(IKugouWebUtilsDele.class);
 				dele.openWebFragment(KuqunUtils2.formatTitle(fragment.getString(2131428090)), tipsUrl);
 			}
 			KuqunPreference.getInstance().setBoolean("is_show_tips", false);
