@@ -532,15 +532,15 @@ public class KuqunDiscoveryDelegate implements ExpandTabView.OnButtonClickListen
 		}
 	}
 
-	private void showEmptyTip(int i, int j, int k, int l, boolean errorNumberOfWarningOrError) {
+	private void showEmptyTip(int textResId, int subTextResId, int iconResId, int drawablePaddingDp, boolean errorNumberOfWarningOrError) {
 		updateEmptyState(errorNumberOfWarningOrError);
-		int id = k;
-		errorText.setText(KuqunUtils2.toDisplayText(ownerFragment.getString(i)));
-		errorSubText.setVisibility(j == 0 ? View.GONE : View.VISIBLE);
-		errorSubText.setText(KuqunUtils2.toDisplayText(j == 0 ? "" : ownerFragment.getString(j)));
-		// l is in dp and converted to pixels for the current density. For example, 18 dp at
+		int id = iconResId;
+		errorText.setText(KuqunUtils2.toDisplayText(ownerFragment.getString(textResId)));
+		errorSubText.setVisibility(subTextResId == 0 ? View.GONE : View.VISIBLE);
+		errorSubText.setText(KuqunUtils2.toDisplayText(subTextResId == 0 ? "" : ownerFragment.getString(subTextResId)));
+		// drawablePaddingDp is in dp and converted to pixels for the current density. For example, 18 dp at
 		// density 2.0 gives 36 px.
-		errorText.setCompoundDrawablePadding((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, l,
+		errorText.setCompoundDrawablePadding((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, drawablePaddingDp,
 				ownerFragment.getResources().getDisplayMetrics()));
 		BitmapFactory.Options options = null;
 		// On screens 360 wide or less, the icon is decoded at half size. For example, 200×200
@@ -673,7 +673,7 @@ public class KuqunDiscoveryDelegate implements ExpandTabView.OnButtonClickListen
 		});
 		initFooter();
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			public void handleItemClick(AdapterView<?> adapterview, View view1, int j, long l) {
+			public void handleItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 				DisplayUtils.hideSoftInput(ownerFragment.getActivity());
 				if (!KuqunUtils2.canEnter(ownerFragment.getContext())) {
 					return;
@@ -683,7 +683,7 @@ public class KuqunDiscoveryDelegate implements ExpandTabView.OnButtonClickListen
 				int count = adapter.getCount();
 				// Positions count header rows. Subtracting them gives the adapter index, and the
 				// footer row maps to index == count, which is excluded.
-				int index = j - listView.getHeaderViewsCount();
+				int index = position - listView.getHeaderViewsCount();
 				if (index != -1 && index != count && index < count) {
 					ChildBean bean = adapter.itemAt(index);
 					// A groupId of 0 means there is no group to open. The full list is handed to
@@ -704,26 +704,26 @@ public class KuqunDiscoveryDelegate implements ExpandTabView.OnButtonClickListen
 			}
 
 			@Override
-			public void onItemClick(AdapterView adapterView, View view, int i, long l) {
+			public void onItemClick(AdapterView adapterView, View view, int position, long id) {
 				try {
-					DataCollector.getInstance().onItemClick(adapterView, view, i, l);
+					DataCollector.getInstance().onItemClick(adapterView, view, position, id);
 				} catch (Throwable e) {
 				}
-				handleItemClick(adapterView, view, i, l);
+				handleItemClick(adapterView, view, position, id);
 			}
 		});
 		listView.setOnScrollListener(new AbsScrollListener() {
 			@Override
-			public void onScroll(AbsListView view, int i, int j, int k) {
-				super.onScroll(view, i, j, k);
+			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+				super.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
 
-				int l = listView.getHeaderViewsCount();
-				int i1 = listView.getFooterViewsCount();
-				int j1 = l + i1;
+				int headerCount = listView.getHeaderViewsCount();
+				int footerCount = listView.getFooterViewsCount();
+				int headerFooterCount = headerCount + footerCount;
 				// No load is started while idle (scroll state 0), when the adapter is empty (only
 				// headers and footers counted), before the last item is visible, while a load
 				// runs, when the offset has reached the total, or after the last page.
-				if (scrollState == 0 || j1 == k || i + j <= k - 1 || loadingMore || totalCount - resultOffset <= 0 ||
+				if (scrollState == 0 || headerFooterCount == totalItemCount || firstVisibleItem + visibleItemCount <= totalItemCount - 1 || loadingMore || totalCount - resultOffset <= 0 ||
 						noMoreData) {
 				} else if (requestInfo.page * requestInfo.pageSize > totalCount) {
 					KuqunUtils2.sendMessage(uiHandler, UI_MSG_NO_DATA);
@@ -736,16 +736,16 @@ public class KuqunDiscoveryDelegate implements ExpandTabView.OnButtonClickListen
 				}
 				if (DebugLog.isDebug) {
 					DebugLog.info("onScroll",
-							(new StringBuilder()).append(j1).append(", ").append(k).append(", ")
-									.append(i).append(", ").append(j).append(", mScrollState = ")
+							(new StringBuilder()).append(headerFooterCount).append(", ").append(totalItemCount).append(", ")
+									.append(firstVisibleItem).append(", ").append(visibleItemCount).append(", mScrollState = ")
 									.append(scrollState)
 									.toString());
 				}
 			}
 
 			@Override
-			public void onScrollStateUpdated(int i) {
-				if (i == AbsListView.OnScrollListener.SCROLL_STATE_FLING) {
+			public void onScrollStateUpdated(int newState) {
+				if (newState == AbsListView.OnScrollListener.SCROLL_STATE_FLING) {
 					Glide.with(ownerFragment).pauseRequests();
 				} else {
 					Glide.with(ownerFragment).resumeRequests();
@@ -777,16 +777,16 @@ public class KuqunDiscoveryDelegate implements ExpandTabView.OnButtonClickListen
 	}
 
 	@Override
-	public boolean onSelectionChanged(int i, boolean flag) {
+	public boolean onSelectionChanged(int tabIndex, boolean fromUser) {
 		boolean result = true;
 		// Tab order is [location, sort] in search mode and [category, location, sort] otherwise.
 		// So index 0 or 1 is the location tab depending on mode.
-		if (i == 0) {
+		if (tabIndex == 0) {
 			if (searchMode) {
-				result = ensureLocation(flag);
+				result = ensureLocation(fromUser);
 			}
-		} else if (i == 1 && !searchMode) {
-			result = ensureLocation(flag);
+		} else if (tabIndex == 1 && !searchMode) {
+			result = ensureLocation(fromUser);
 		}
 		return result;
 	}
@@ -1079,10 +1079,10 @@ public class KuqunDiscoveryDelegate implements ExpandTabView.OnButtonClickListen
 	}
 
 	private void loadCityData() {
-		byte[] abyte0 = HistoryCache.getInstance(ownerFragment.getContext()).getBytes("kuqun_city_cache");
+		byte[] cachedBytes = HistoryCache.getInstance(ownerFragment.getContext()).getBytes("kuqun_city_cache");
 		CityEntity cityentity = null;
-		if (abyte0 != null && abyte0.length != 0) {
-			cityentity = new CityParser().parseCityData(abyte0);
+		if (cachedBytes != null && cachedBytes.length != 0) {
+			cityentity = new CityParser().parseCityData(cachedBytes);
 		} else {
 			CityLoader loader = new CityLoader(ownerFragment.getContext());
 			cityentity = loader.loadCities();
@@ -1202,11 +1202,11 @@ public class KuqunDiscoveryDelegate implements ExpandTabView.OnButtonClickListen
 		}
 	}
 
-	public void onEvent(HeightChangeEvent heightchangeevent) {
-		if (heightchangeevent != null && heightchangeevent.getHeight() != 0) {
-			int i = heightchangeevent.getHeight();
-			locationView.setHeight(i);
-			categoryView.setHeight(i);
+	public void onEvent(HeightChangeEvent event) {
+		if (event != null && event.getHeight() != 0) {
+			int height = event.getHeight();
+			locationView.setHeight(height);
+			categoryView.setHeight(height);
 			// This handler runs once. The first nonzero height is applied to both popups and then
 			// the subscription ends.
 			EventBus.getDefault().unregister(this);
