@@ -75,19 +75,19 @@ public class GuideBannerController {
                 viewPager.resumeAutoRun();
             }
 
-            public void handlePageSelected(int i) {
+            public void handlePageSelected(int position) {
                 if (loopAdapter != null) {
                     // Pager positions are virtual. The modulo maps them to a real slide, e.g.
                     // position 7 with 3 photos gives slide 1. This requires a non-zero real count.
-                    currentPos = i % loopAdapter.getRealCount();
+                    currentPos = position % loopAdapter.getRealCount();
                 }
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
                 // State 0 is idle and 1 is dragging. fromDrag is set on a drag and cleared at the
                 // next idle, and it is only read for the debug log.
-                if (i == 0) {
+                if (state == 0) {
                     if (viewPager != null && adapter != null) {
                         int pos = viewPager.getCurrentItem();
                         int size = loopAdapter.getRealCount();
@@ -103,7 +103,7 @@ public class GuideBannerController {
                             }
                         }
                     }
-                } else if (i == 1) {
+                } else if (state == 1) {
 
                     fromDrag = true;
                 }
@@ -111,14 +111,14 @@ public class GuideBannerController {
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // data-collection hook; any failure is ignored
                 try {
                     ((DataCollector) null).getTracker().trackPageChange(this);
                 } catch (Throwable e) {
 
                 }
-                handlePageSelected(i);
+                handlePageSelected(position);
             }
         });
 
@@ -178,24 +178,24 @@ public class GuideBannerController {
     }
 
     private void adjustLayout(View root, boolean isFullscreen) {
-        View v1 = root.findViewById(R.id.kuqun_guide_banner_mask);
-        View v2 = root.findViewById(R.id.kuqun_guide_bottom_layout);
-        View v3 = v2.findViewById(R.id.kuqun_guide_bottom_tip);
-        View v4 = v2.findViewById(R.id.kuqun_guide_bottom_btn);
-        ((TextView) v2.findViewById(R.id.kuqun_guide_app_name)).setText(KuqunAppConfig.getAppName() + "App");
-        GradientDrawable g = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{0x00000000, 0x4C000000});
-        KuqunViewUtils.setBackground(v1, g);
+        View maskView = root.findViewById(R.id.kuqun_guide_banner_mask);
+        View bottomLayout = root.findViewById(R.id.kuqun_guide_bottom_layout);
+        View bottomTip = bottomLayout.findViewById(R.id.kuqun_guide_bottom_tip);
+        View bottomButton = bottomLayout.findViewById(R.id.kuqun_guide_bottom_btn);
+        ((TextView) bottomLayout.findViewById(R.id.kuqun_guide_app_name)).setText(KuqunAppConfig.getAppName() + "App");
+        GradientDrawable maskDrawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{0x00000000, 0x4C000000});
+        KuqunViewUtils.setBackground(maskView, maskDrawable);
         Drawable bgDrawable = KuqunViewUtils.createRoundDrawable(guideFragment.getContext(), "#df2973", 20.0F);
-        KuqunViewUtils.setBackground(v4, bgDrawable);
+        KuqunViewUtils.setBackground(bottomButton, bgDrawable);
 
-        ViewGroup.LayoutParams lpv3 = v3.getLayoutParams();
-        ((LinearLayout.LayoutParams) lpv3).width = ViewGroup.LayoutParams.WRAP_CONTENT;
-        v3.setLayoutParams(lpv3);
+        ViewGroup.LayoutParams tipParams = bottomTip.getLayoutParams();
+        ((LinearLayout.LayoutParams) tipParams).width = ViewGroup.LayoutParams.WRAP_CONTENT;
+        bottomTip.setLayoutParams(tipParams);
 
-        ViewGroup.LayoutParams lpv4 = v4.getLayoutParams();
-        ((LinearLayout.LayoutParams) lpv4).width = DisplayUtils.dp2px(200f);
-        ((LinearLayout.LayoutParams) lpv4).height = DisplayUtils.dp2px(36f);
-        v4.setLayoutParams(lpv4);
+        ViewGroup.LayoutParams buttonParams = bottomButton.getLayoutParams();
+        ((LinearLayout.LayoutParams) buttonParams).width = DisplayUtils.dp2px(200f);
+        ((LinearLayout.LayoutParams) buttonParams).height = DisplayUtils.dp2px(36f);
+        bottomButton.setLayoutParams(buttonParams);
         int[] params = DisplayUtils.getScreenSize(guideFragment.getContext());
         if (isFullscreen) {
             // In fullscreen the status and title bar heights are removed, so the aspect check uses
@@ -208,12 +208,12 @@ public class GuideBannerController {
         // 1080x2340 gives 21060 > 17280, so the mask grows to 180dp and the bottom block and
         // indicator move up.
         if (h * 9 > w * 16) {
-            ViewGroup.LayoutParams lp = v1.getLayoutParams();
+            ViewGroup.LayoutParams lp = maskView.getLayoutParams();
             ((FrameLayout.LayoutParams) lp).height = DisplayUtils.dp2px(180f);
-            v1.setLayoutParams(lp);
-            ViewGroup.LayoutParams lp2 = v2.getLayoutParams();
+            maskView.setLayoutParams(lp);
+            ViewGroup.LayoutParams lp2 = bottomLayout.getLayoutParams();
             ((FrameLayout.LayoutParams) lp2).bottomMargin = DisplayUtils.dp2px(60f);
-            v2.setLayoutParams(lp2);
+            bottomLayout.setLayoutParams(lp2);
             ViewGroup.LayoutParams lp3 = indicator.getLayoutParams();
             ((FrameLayout.LayoutParams) lp3).bottomMargin = DisplayUtils.dp2px(132f);
             indicator.setLayoutParams(lp3);
