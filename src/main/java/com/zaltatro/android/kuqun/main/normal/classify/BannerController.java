@@ -175,9 +175,9 @@ public class BannerController {
      * root must contain the container, pager and indicator views looked up here. The listeners are
      * attached once, and the pager advances every 5000 ms.
      */
-    public BannerController(CoolGroupNormalFragment fragment2, View root, boolean atHome) {
-        this.fragment = fragment2;
-        this.context = fragment2.getContext();
+    public BannerController(CoolGroupNormalFragment fragment, View root, boolean atHome) {
+        this.fragment = fragment;
+        this.context = fragment.getContext();
         this.fromHome = atHome;
         this.bannerView = root;
         this.indicatorContainer = this.bannerView.findViewById(R.id.pu);
@@ -306,8 +306,8 @@ public class BannerController {
         return true;
     }
 
-    public void setPaused(boolean paused2) {
-        this.paused = paused2;
+    public void setPaused(boolean paused) {
+        this.paused = paused;
     }
 
     public void startAutoRun() {

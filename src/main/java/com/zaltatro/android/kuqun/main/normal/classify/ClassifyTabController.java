@@ -42,8 +42,8 @@ public class ClassifyTabController {
         void onTabSelected(int i, KuQunClassifyChildTabInfo kuQunClassifyChildTabInfo);
     }
 
-    public void setSelectionListener(TabSelectionListener tabSelectionListener2) {
-        this.tabSelectionListener = tabSelectionListener2;
+    public void setSelectionListener(TabSelectionListener tabSelectionListener) {
+        this.tabSelectionListener = tabSelectionListener;
     }
 
     public ClassifyTabController(RecyclerViewScrollFixLayout parent, HScrollFixRecyclerView recyclerViewScrollFixLayout) {
@@ -154,8 +154,8 @@ public class ClassifyTabController {
     private static class SpacingItemDecoration extends RecyclerView.ItemDecoration {
         private int spacing = 0;
 
-        public SpacingItemDecoration(int spacing2) {
-            this.spacing = spacing2;
+        public SpacingItemDecoration(int spacing) {
+            this.spacing = spacing;
         }
 
         @Override
@@ -234,9 +234,9 @@ public class ClassifyTabController {
         private List<KuQunClassifyChildTabInfo> tabs;
         public int selectedIndex = 0;
 
-        public TabAdapter(Context context2) {
-            this.context = context2;
-            this.inflater = LayoutInflater.from(context2);
+        public TabAdapter(Context context) {
+            this.context = context;
+            this.inflater = LayoutInflater.from(context);
             this.tabs = new ArrayList();
             // The divider uses the skin's divider colour at 0.2 alpha. refreshSkinColor recomputes
             // it and rebinds every row after a skin change.

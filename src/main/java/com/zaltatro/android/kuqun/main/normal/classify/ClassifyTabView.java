@@ -218,20 +218,20 @@ public class ClassifyTabView {
         }
 
         @Override
-        public Object getItem(int i) {
-            if (i >= 0 && i < items.size()) {
-                return items.get(i);
+        public Object getItem(int position) {
+            if (position >= 0 && position < items.size()) {
+                return items.get(position);
             }
             return null;
         }
 
         @Override
-        public long getItemId(int i) {
-            return i;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override
-        public View getView(int i, View view, ViewGroup viewGroup) {
+        public View getView(int position, View view, ViewGroup viewGroup) {
             TabViewHolder holder;
             if (view == null) {
                 view = LayoutInflater.from(context).inflate(R.layout.c0, null);
@@ -241,16 +241,16 @@ public class ClassifyTabView {
                 holder = (TabViewHolder) view.getTag();
             }
 
-            if (items.get(i) != null) {
-                holder.tabText.setText(items.get(i).name);
+            if (items.get(position) != null) {
+                holder.tabText.setText(items.get(position).name);
                 // The position is stored on the text view so the shared click listener can find
                 // the item; handleClick casts this tag back to int.
-                holder.tabText.setTag(i);
+                holder.tabText.setTag(position);
                 holder.tabText.setOnClickListener(itemClickListener);
 
                 // Selected cell: accent stroke with primary text color. All others get a faded
                 // line stroke with secondary text color.
-                if (selectedIndex == i) {
+                if (selectedIndex == position) {
                     holder.tabText.setBackgroundDrawable(selectedBg);
                     holder.tabText.setTextColor(SkinResourceManager.getInstance().getColor(SkinColorType.PRIMARY_TEXT));
                 } else {
