@@ -812,15 +812,15 @@ public class KuqunKtvMergeMainFragment extends KtvSwipeBaseFragment implements V
      */
     private SwipeTabView.OnTabSelectedListener tabSelectListener = new SwipeTabView.OnTabSelectedListener() {
         @Override
-        public void onTabSelected(int i) {
+        public void onTabSelected(int position) {
             if (viewPager != null) {
-                viewPager.setCurrentItem(i);
+                viewPager.setCurrentItem(position);
             }
             if (cornerTabView != null) {
-                cornerTabView.setCurrentItem(i);
+                cornerTabView.setCurrentItem(position);
             }
-            switchSubFragment(i);
-            onTabChanged(i);
+            switchSubFragment(position);
+            onTabChanged(position);
         }
     };
 
@@ -829,11 +829,11 @@ public class KuqunKtvMergeMainFragment extends KtvSwipeBaseFragment implements V
      */
     private void removeTypeOneTabs(ArrayList<KuQunClassifyTabInfo> list) {
         if (list != null) {
-            Iterator<KuQunClassifyTabInfo> i = list.iterator();
-            while (i.hasNext()) {
-                KuQunClassifyTabInfo info = i.next();
+            Iterator<KuQunClassifyTabInfo> iterator = list.iterator();
+            while (iterator.hasNext()) {
+                KuQunClassifyTabInfo info = iterator.next();
                 if (info.type == 1) {
-                    i.remove();
+                    iterator.remove();
                 }
             }
         }
@@ -844,11 +844,11 @@ public class KuqunKtvMergeMainFragment extends KtvSwipeBaseFragment implements V
      */
     private void removeHiddenTabs(ArrayList<KuQunClassifyTabInfo> list) {
         if (list != null) {
-            Iterator<KuQunClassifyTabInfo> i = list.iterator();
-            while (i.hasNext()) {
-                KuQunClassifyTabInfo info = i.next();
+            Iterator<KuQunClassifyTabInfo> iterator = list.iterator();
+            while (iterator.hasNext()) {
+                KuQunClassifyTabInfo info = iterator.next();
                 if (info.type < 0) {
-                    i.remove();
+                    iterator.remove();
                 }
             }
         }
