@@ -953,11 +953,11 @@ public class KuqunMainGuideFragment extends DelegateFragment implements View.OnC
     }
 
     public void handleClick(View v) {
-        int i = v.getId();
+        int viewId = v.getId();
         // a3d is the fallback image and a3z is the video bottom bar. redirectState 4 opens the
         // group, 3 installs and 1 downloads only if the network check passes. State 2
         // (downloading) ignores taps.
-        if (i == R.id.a3d || i == R.id.a3h || i == R.id.a3z) {
+        if (viewId == R.id.a3d || viewId == R.id.a3h || viewId == R.id.a3z) {
             if (redirectState == 4) {
                 RedirectLauncher.reportOpen(getContext(), 3, true, getSourcePath());
                 KuqunVoiceUtils ktvKuqunStatDelegate = new KuqunVoiceUtils();
@@ -977,7 +977,7 @@ public class KuqunMainGuideFragment extends DelegateFragment implements View.OnC
                     }
                 }
             }
-        } else if (i == R.id.a3w) {
+        } else if (viewId == R.id.a3w) {
             onPlayButtonClick();
         }
     }
@@ -1007,11 +1007,11 @@ public class KuqunMainGuideFragment extends DelegateFragment implements View.OnC
     }
 
     @Override
-    public boolean onError(IVideoPlayer iVideoPlayer, int i, int i1) {
+    public boolean onError(IVideoPlayer iVideoPlayer, int what, int extra) {
         if (DebugLog.isLogEnabled()) {
-            DebugLog.print(TAG, "onError what:" + i + " extra:" + i1);
+            DebugLog.print(TAG, "onError what:" + what + " extra:" + extra);
         }
-        GuideEvent.postGuideEvent(4, i);
+        GuideEvent.postGuideEvent(4, what);
         return false;
     }
 
