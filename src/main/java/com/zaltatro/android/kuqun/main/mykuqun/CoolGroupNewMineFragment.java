@@ -995,8 +995,8 @@ public class CoolGroupNewMineFragment extends CoolGroupSubFragmentBase implement
                     }
 
                     // For example, 7 shows "7", and 150 shows "99+".
-                    String i = commonConfig.unreadCount > 99?"99+":String.valueOf(commonConfig.unreadCount);
-                    this.familyBadgeView.setText(i);
+                    String unreadText = commonConfig.unreadCount > 99?"99+":String.valueOf(commonConfig.unreadCount);
+                    this.familyBadgeView.setText(unreadText);
                     this.familyBadgeView.setVisibility(0);
                     this.familyBadgeView.setTextSize(1, 10.0F);
                     this.familyBadgeView.setTextColor(-1);
@@ -1290,8 +1290,7 @@ public class CoolGroupNewMineFragment extends CoolGroupSubFragmentBase implement
     }
 
     private SpannableString buildConfirmMessage(String kugouName) {
-        String str = this.getString(R.string.mine_choose_live_room_confirm, new Object[]{kugouName});
-        SpannableString message = new SpannableString(str);
+        SpannableString message = new SpannableString(this.getString(R.string.mine_choose_live_room_confirm, new Object[]{kugouName}));
         int color = SkinResourcesUtils.getInstance().getColor(SkinColorType.HIGHLIGHT_TEXT);
         // The highlight assumes the formatted R.string.mine_choose_live_room_confirm text puts the group name at offset 7. A
         // name ending past the text length makes setSpan throw, and a null name fails at length().
@@ -1303,7 +1302,7 @@ public class CoolGroupNewMineFragment extends CoolGroupSubFragmentBase implement
     // state: the tens digit is the live apply stage, the ones digit tells whether a group exists
     private void updateState(int state) {
         this.groupState = state;
-        int kuQunId = DisplayUtils.dip2px(this.getContext(), 45f);
+        int radius = DisplayUtils.dip2px(this.getContext(), 45f);
         int defaultColor = Color.parseColor("#73d02e");
         int borderColor = ColorUtils.setAlpha(defaultColor, 0.8F);
         int themeColor = SkinResourcesUtils.getInstance().getColor(SkinColorType.SECONDARY_TEXT);
@@ -1312,7 +1311,7 @@ public class CoolGroupNewMineFragment extends CoolGroupSubFragmentBase implement
             case 12:
                 this.actionButton.setVisibility(0);
                 this.actionButton.setText(this.getString(R.string.be));
-                this.actionButton.setBackgroundDrawable(DrawableUtils.createPressedDrawable(defaultColor, borderColor, kuQunId));
+                this.actionButton.setBackgroundDrawable(DrawableUtils.createPressedDrawable(defaultColor, borderColor, radius));
                 this.familyMessageEntry.setVisibility(8);
                 this.updateVoiceCardEntry(false);
                 break;
@@ -1325,7 +1324,7 @@ public class CoolGroupNewMineFragment extends CoolGroupSubFragmentBase implement
             case 22:
                 this.actionButton.setVisibility(0);
                 this.actionButton.setText(this.getString(R.string.be));
-                this.actionButton.setBackgroundDrawable(DrawableUtils.createPressedDrawable(defaultColor, borderColor, kuQunId));
+                this.actionButton.setBackgroundDrawable(DrawableUtils.createPressedDrawable(defaultColor, borderColor, radius));
                 this.familyMessageEntry.setVisibility(8);
                 this.updateVoiceCardEntry(false);
                 break;
@@ -1337,7 +1336,7 @@ public class CoolGroupNewMineFragment extends CoolGroupSubFragmentBase implement
             case 32:
                 this.actionButton.setVisibility(0);
                 this.actionButton.setText(this.getString(R.string.be));
-                this.actionButton.setBackgroundDrawable(DrawableUtils.createPressedDrawable(defaultColor, borderColor, kuQunId));
+                this.actionButton.setBackgroundDrawable(DrawableUtils.createPressedDrawable(defaultColor, borderColor, radius));
                 this.familyMessageEntry.setVisibility(8);
                 this.updateVoiceCardEntry(false);
                 break;
@@ -1352,21 +1351,21 @@ public class CoolGroupNewMineFragment extends CoolGroupSubFragmentBase implement
             case 52:
                 this.actionButton.setVisibility(0);
                 this.actionButton.setText(this.getString(R.string.be));
-                this.actionButton.setBackgroundDrawable(DrawableUtils.createPressedDrawable(defaultColor, borderColor, kuQunId));
+                this.actionButton.setBackgroundDrawable(DrawableUtils.createPressedDrawable(defaultColor, borderColor, radius));
                 this.familyMessageEntry.setVisibility(8);
                 this.updateVoiceCardEntry(false);
                 break;
             case 61:
                 this.actionButton.setVisibility(0);
                 this.actionButton.setText(this.getString(R.string.bx));
-                this.actionButton.setBackgroundDrawable(DrawableUtils.createPressedDrawable(defaultColor, borderColor, kuQunId));
+                this.actionButton.setBackgroundDrawable(DrawableUtils.createPressedDrawable(defaultColor, borderColor, radius));
                 this.familyMessageEntry.setVisibility(0);
                 this.updateVoiceCardEntry(true);
                 break;
             case 65:
                 this.actionButton.setVisibility(0);
                 this.actionButton.setText(this.getString(R.string.mine_choose_live_room));
-                this.actionButton.setBackgroundDrawable(DrawableUtils.createPressedDrawable(defaultColor, borderColor, kuQunId));
+                this.actionButton.setBackgroundDrawable(DrawableUtils.createPressedDrawable(defaultColor, borderColor, radius));
                 this.familyMessageEntry.setVisibility(8);
                 this.updateVoiceCardEntry(false);
                 break;
@@ -1548,9 +1547,9 @@ public class CoolGroupNewMineFragment extends CoolGroupSubFragmentBase implement
         }
 
         this.infoTagView.setBackgroundDrawable(DrawableUtils.createStrokeDrawable(this.getContext(), "#00000000", 1.0f, man, 0.5f));
-        String f = AvatarLoader.getInfoTag(String.valueOf(kugouRC));
-        if(!TextUtils.isEmpty(f)) {
-            this.infoTagView.setText(f);
+        String infoTag = AvatarLoader.getInfoTag(String.valueOf(kugouRC));
+        if(!TextUtils.isEmpty(infoTag)) {
+            this.infoTagView.setText(infoTag);
             this.infoTagView.setVisibility(0);
         } else {
             this.infoTagView.setVisibility(8);
