@@ -1407,8 +1407,8 @@ public class KuqunMainController implements ChildRemovalListener, ChildActionLis
 		}
 	}
 
-	public void onEvent(MsgReadEvent obj) {
-		if (!obj.isSingle()) {
+	public void onEvent(MsgReadEvent event) {
+		if (!event.isSingle()) {
 			groupAdapter.clearAllUnread();
 			if (KGLog.DEBUG) {
 				KGLog.debug("alpha_read", "read");
@@ -1416,8 +1416,8 @@ public class KuqunMainController implements ChildRemovalListener, ChildActionLis
 		}
 	}
 
-	public void onEvent(GroupJoinEvent obj) {
-		if (obj != null && obj.getGroupId() != 0) {
+	public void onEvent(GroupJoinEvent event) {
+		if (event != null && event.getGroupId() != 0) {
 			if (KGLog.DEBUG) {
 				KGLog.debug("alpha_create", "CreateKuqunEvent");
 			}
