@@ -18,8 +18,8 @@ public class ChildBean {
     public java.lang.String groupImg;
     public int viewType;
     public int memberStatus;
-    public void setImgUrl(java.lang.String a0) {
-        this.groupImg = a0;
+    public void setImgUrl(java.lang.String imgUrl) {
+        this.groupImg = imgUrl;
     }
     public int shortGroupId;
     public java.lang.String name;
@@ -47,8 +47,8 @@ public class ChildBean {
     public int status;
     public int itemType;
     public long captainId;
-    public void setImg(java.lang.String a0) {
-        this.groupImg = a0;
+    public void setImg(java.lang.String img) {
+        this.groupImg = img;
     }
     public int verifyStatus;
     public int type;

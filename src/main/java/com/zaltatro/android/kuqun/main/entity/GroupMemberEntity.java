@@ -19,18 +19,18 @@ public class GroupMemberEntity {
     public int subStatus;
     public int itemType;
     /** Reads one group row as the list requests answer it (groupid, groupname, groupimg, membercount, capacity, owner's userid/nickname/img). */
-    public java.lang.Object parse(org.json.JSONObject a0) {
-        groupId = a0.optInt("groupid");
-        groupName = a0.optString("groupname", null);
-        groupImg = a0.optString("groupimg", null);
-        memberCount = a0.optInt("membercount");
-        capacity = a0.optInt("capacity");
-        userId = a0.optLong("userid");
-        name = a0.optString("nickname", null);
-        avatar = a0.optString("img", null);
-        rank = a0.optInt("rank");
-        status = a0.optInt("status");
-        subStatus = a0.optInt("substatus");
+    public java.lang.Object parse(org.json.JSONObject json) {
+        groupId = json.optInt("groupid");
+        groupName = json.optString("groupname", null);
+        groupImg = json.optString("groupimg", null);
+        memberCount = json.optInt("membercount");
+        capacity = json.optInt("capacity");
+        userId = json.optLong("userid");
+        name = json.optString("nickname", null);
+        avatar = json.optString("img", null);
+        rank = json.optInt("rank");
+        status = json.optInt("status");
+        subStatus = json.optInt("substatus");
         return this;
     }
     public int memberId;

@@ -4,9 +4,9 @@ package com.zaltatro.android.kuqun.main.recentLive.view;
 public interface CategoryView {
     default void showLoadFailed() {
     }
-    default void onFollowChanged(com.zaltatro.android.kuqun.main.entity.GroupMemberEntity a0) {
+    default void onFollowChanged(com.zaltatro.android.kuqun.main.entity.GroupMemberEntity member) {
     }
-    default void showList(java.util.ArrayList<com.zaltatro.android.kuqun.main.entity.GroupMemberEntity> a0) {
+    default void showList(java.util.ArrayList<com.zaltatro.android.kuqun.main.entity.GroupMemberEntity> members) {
     }
     default void showEmpty() {
     }
@@ -22,6 +22,6 @@ public interface CategoryView {
     }
     default void appendData(java.util.ArrayList a0) {
     }
-    default void onFollowSuccess(com.zaltatro.android.kuqun.main.entity.GroupMemberEntity a0) {
+    default void onFollowSuccess(com.zaltatro.android.kuqun.main.entity.GroupMemberEntity member) {
     }
 }
