@@ -62,8 +62,8 @@ public class CategoryLoader {
 		private byte[] responseBytes;
 		
 		@Override
-		public void getResponseData(Object arg0) {
-			CategoryPage page = (CategoryPage) arg0;
+		public void getResponseData(Object response) {
+			CategoryPage page = (CategoryPage) response;
 			fillResult(page);
 		}
 

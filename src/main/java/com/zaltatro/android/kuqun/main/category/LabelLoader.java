@@ -89,8 +89,8 @@ public class LabelLoader {
         private byte[] responseBytes;
 
         @Override
-        public void getResponseData(Object arg0) {
-            ChildListPage page = (ChildListPage) arg0;
+        public void getResponseData(Object response) {
+            ChildListPage page = (ChildListPage) response;
             fillResult(page);
         }
 

@@ -75,8 +75,8 @@ public class RecentLiveDataSource {
     }
     private class RecentLiveResponseHandler extends AbstractResponseHandler<RecentLiveResult> {
         @Override
-        public void getResponseData(Object arg0) {
-            parseResponse((RecentLiveResult) arg0);
+        public void getResponseData(Object response) {
+            parseResponse((RecentLiveResult) response);
         }
 
         /**

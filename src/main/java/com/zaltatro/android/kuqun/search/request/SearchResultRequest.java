@@ -102,8 +102,8 @@ public class SearchResultRequest {
         private byte[] data;
 
         @Override
-        public void getResponseData(Object data1) {
-            SearchResult result = (SearchResult) data1;
+        public void getResponseData(Object response) {
+            SearchResult result = (SearchResult) response;
             fillResult(result);
         }
 

@@ -69,8 +69,8 @@ public class CityListLoader {
         private byte[] data;
 
         @Override
-        public void getResponseData(Object context) {
-            CityEntity entity = (CityEntity) context;
+        public void getResponseData(Object response) {
+            CityEntity entity = (CityEntity) response;
             applyCity(entity);
         }
 

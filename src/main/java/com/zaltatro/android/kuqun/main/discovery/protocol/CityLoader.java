@@ -87,8 +87,8 @@ public class CityLoader {
         private byte[] cachedData;
 
         @Override
-        public void getResponseData(Object arg0) {
-            applyResponse((CityEntity) arg0);
+        public void getResponseData(Object response) {
+            applyResponse((CityEntity) response);
         }
 
         /**

@@ -70,8 +70,8 @@ public class LiveRoomUpdater {
     private class UpdateResponseListener extends ResponseHandler<UpdateResult> {
 
         @Override
-        public void getResponseData(Object obj) {
-            parseResponse((UpdateResult) obj);
+        public void getResponseData(Object response) {
+            parseResponse((UpdateResult) response);
         }
 
         public void parseResponse(UpdateResult result) {
