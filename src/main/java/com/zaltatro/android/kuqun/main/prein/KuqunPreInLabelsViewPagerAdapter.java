@@ -165,7 +165,7 @@ public class KuqunPreInLabelsViewPagerAdapter extends PagerAdapter {
         }
 
         @Override
-        public View getView(int i, View recyclable, ViewGroup parent) {
+        public View getView(int position, View recyclable, ViewGroup parent) {
             LabelViewHolder holder;
             if (recyclable != null) {
                 holder = (LabelViewHolder) recyclable.getTag();
@@ -175,7 +175,7 @@ public class KuqunPreInLabelsViewPagerAdapter extends PagerAdapter {
                 recyclable.setTag(holder);
             }
 
-            CategoryResponse.SubCategory item = getItem(i);
+            CategoryResponse.SubCategory item = getItem(position);
             holder.item = item;
             holder.labelText.setText(item.name);
 
