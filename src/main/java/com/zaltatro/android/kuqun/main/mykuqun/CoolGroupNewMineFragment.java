@@ -9,8 +9,10 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -696,18 +698,18 @@ public class CoolGroupNewMineFragment extends CoolGroupSubFragmentBase implement
 
     @Override
     public void showLoading() {
-        this.contentView.setVisibility(8);
-        this.loadingView.setVisibility(0);
-        this.refreshView.setVisibility(8);
-        this.loginView.setVisibility(8);
+        this.contentView.setVisibility(View.GONE);
+        this.loadingView.setVisibility(View.VISIBLE);
+        this.refreshView.setVisibility(View.GONE);
+        this.loginView.setVisibility(View.GONE);
     }
 
     @Override
     public void showNetError() {
         NetErrorHelper.getInstance().bind((NetErrorView)this.refreshView).setNoNetwork().show();
-        this.contentView.setVisibility(8);
-        this.loadingView.setVisibility(8);
-        this.loginView.setVisibility(8);
+        this.contentView.setVisibility(View.GONE);
+        this.loadingView.setVisibility(View.GONE);
+        this.loginView.setVisibility(View.GONE);
         // Clearing isDataLoaded makes the next tryLoadData check the network again and run a full
         // load with the spinner.
         this.isDataLoaded = false;
@@ -716,21 +718,21 @@ public class CoolGroupNewMineFragment extends CoolGroupSubFragmentBase implement
     }
 
     public void showLoginView() {
-        this.contentView.setVisibility(8);
-        this.loadingView.setVisibility(8);
-        this.refreshView.setVisibility(8);
-        this.loginView.setVisibility(0);
+        this.contentView.setVisibility(View.GONE);
+        this.loadingView.setVisibility(View.GONE);
+        this.refreshView.setVisibility(View.GONE);
+        this.loginView.setVisibility(View.VISIBLE);
         // Resume reloads stay off until a logged-in load succeeds.
         this.isDataLoaded = false;
     }
 
     @Override
     public void showContent() {
-        this.contentView.setVisibility(0);
+        this.contentView.setVisibility(View.VISIBLE);
         this.postToHeader();
-        this.loadingView.setVisibility(8);
-        this.refreshView.setVisibility(8);
-        this.loginView.setVisibility(8);
+        this.loadingView.setVisibility(View.GONE);
+        this.refreshView.setVisibility(View.GONE);
+        this.loginView.setVisibility(View.GONE);
     }
 
     @Override
@@ -743,8 +745,8 @@ public class CoolGroupNewMineFragment extends CoolGroupSubFragmentBase implement
         } else if(list.size() > 1) {
             this.myGroup = null;
             this.myGroups = list;
-            this.groupIdLayout.setVisibility(8);
-            this.groupIdTagView.setVisibility(8);
+            this.groupIdLayout.setVisibility(View.GONE);
+            this.groupIdTagView.setVisibility(View.GONE);
             this.updateState(65);
             String face = UserEnvironment.getUserAvatar();
             String nickName = UserEnvironment.getNickName();
@@ -782,7 +784,7 @@ public class CoolGroupNewMineFragment extends CoolGroupSubFragmentBase implement
             if(this.myGroup.status == 1) {
                 this.presenter.loadRoomInfo();
                 this.updateState(61);
-                this.groupIdLayout.setVisibility(0);
+                this.groupIdLayout.setVisibility(View.VISIBLE);
                 this.setGroupIdText(this.myGroup.groupId, this.myGroup.prettyId);
                 // The family message count is requested once per view. The flag is reset in
                 // onDestroyView and on logout, and onFragmentResume reloads it only after this
@@ -794,7 +796,7 @@ public class CoolGroupNewMineFragment extends CoolGroupSubFragmentBase implement
                 isUpdateMainPage = true;
             } else if(this.myGroup.status == 0) {
                 this.updateState(12);
-                this.groupIdLayout.setVisibility(0);
+                this.groupIdLayout.setVisibility(View.VISIBLE);
                 this.setGroupIdText(this.myGroup.groupId, this.myGroup.prettyId);
             } else if(this.myGroup.status == 2) {
                 if(this.myGroup.applyType == 4) {
@@ -803,7 +805,7 @@ public class CoolGroupNewMineFragment extends CoolGroupSubFragmentBase implement
                     this.updateState(22);
                 }
 
-                this.groupIdLayout.setVisibility(0);
+                this.groupIdLayout.setVisibility(View.VISIBLE);
                 this.setGroupIdText(this.myGroup.groupId, this.myGroup.prettyId);
             } else if(this.myGroup.status == 3) {
                 if(this.myGroup.applyType == 5) {
@@ -812,11 +814,11 @@ public class CoolGroupNewMineFragment extends CoolGroupSubFragmentBase implement
                     this.updateState(42);
                 }
 
-                this.groupIdLayout.setVisibility(0);
+                this.groupIdLayout.setVisibility(View.VISIBLE);
                 this.setGroupIdText(this.myGroup.groupId, this.myGroup.prettyId);
             } else if(this.myGroup.status == -1) {
                 this.updateState(14);
-                this.groupIdLayout.setVisibility(0);
+                this.groupIdLayout.setVisibility(View.VISIBLE);
                 this.setGroupIdText(this.myGroup.groupId, this.myGroup.prettyId);
             }
 
@@ -826,8 +828,8 @@ public class CoolGroupNewMineFragment extends CoolGroupSubFragmentBase implement
                 BannerUtils.clearRejectTipRead(UserEnvironment.getUserId());
             }
         } else {
-            this.groupIdLayout.setVisibility(8);
-            this.groupIdTagView.setVisibility(8);
+            this.groupIdLayout.setVisibility(View.GONE);
+            this.groupIdTagView.setVisibility(View.GONE);
             if(this.myGroup.status == 0) {
                 this.updateState(13);
             } else if(this.myGroup.status == 2) {
@@ -881,7 +883,7 @@ public class CoolGroupNewMineFragment extends CoolGroupSubFragmentBase implement
                 }
             }
 
-            this.appliedHeadsView.setVisibility(0);
+            this.appliedHeadsView.setVisibility(View.VISIBLE);
             this.appliedHeadsView.setImageUrls(ts);
         } else {
             // An empty or null result after earlier data keeps the avatars already shown.
@@ -889,7 +891,7 @@ public class CoolGroupNewMineFragment extends CoolGroupSubFragmentBase implement
                 return;
             }
 
-            this.appliedHeadsView.setVisibility(8);
+            this.appliedHeadsView.setVisibility(View.GONE);
             this.hasAppliedGroups = false;
         }
 
@@ -906,11 +908,11 @@ public class CoolGroupNewMineFragment extends CoolGroupSubFragmentBase implement
         if(!isRefresh) {
             if(focusedKuQunList != null) {
                 if(count == 0) {
-                    this.followedLayout.setVisibility(8);
-                    this.followedDivider.setVisibility(8);
+                    this.followedLayout.setVisibility(View.GONE);
+                    this.followedDivider.setVisibility(View.GONE);
                 } else {
-                    this.followedLayout.setVisibility(0);
-                    this.followedDivider.setVisibility(0);
+                    this.followedLayout.setVisibility(View.VISIBLE);
+                    this.followedDivider.setVisibility(View.VISIBLE);
                     // For example, count 12 shows "我关注的(12)".
                     this.followedTitleView.setText(String.format("我关注的(%d)", new Object[]{Integer.valueOf(count)}));
                     this.setFollowedGroups(focusedKuQunList);
@@ -921,8 +923,8 @@ public class CoolGroupNewMineFragment extends CoolGroupSubFragmentBase implement
                 boolean hasLocalFollow = this.presenter.getFollowedCount() > 0;
                 boolean hasAdapterData = this.followedAdapter != null && this.followedAdapter.getItemCount() > 0;
                 if(!hasLocalFollow && !hasAdapterData) {
-                    this.followedLayout.setVisibility(8);
-                    this.followedDivider.setVisibility(8);
+                    this.followedLayout.setVisibility(View.GONE);
+                    this.followedDivider.setVisibility(View.GONE);
                 }
             }
         } else if(focusedKuQunList != null && focusedKuQunList.size() > 0) {
@@ -934,8 +936,8 @@ public class CoolGroupNewMineFragment extends CoolGroupSubFragmentBase implement
     @Override
     public void onFollowedGroupsRefreshed(List<KuqunGroupInfo> focusedKuQunList, int count, boolean isSuccess) {
         if(count == 0) {
-            this.followedLayout.setVisibility(8);
-            this.followedDivider.setVisibility(8);
+            this.followedLayout.setVisibility(View.GONE);
+            this.followedDivider.setVisibility(View.GONE);
         } else {
             this.followedTitleView.setText(String.format("我关注的(%d)", new Object[]{Integer.valueOf(count)}));
             this.setFollowedGroups(focusedKuQunList);
@@ -964,11 +966,11 @@ public class CoolGroupNewMineFragment extends CoolGroupSubFragmentBase implement
             }
 
             this.joinedTitleView.setText(String.format("我加入的(%d)", new Object[]{Integer.valueOf(groups.size())}));
-            this.joinedHeadsView.setVisibility(0);
+            this.joinedHeadsView.setVisibility(View.VISIBLE);
             this.joinedHeadsView.setImageUrls(ts);
         } else {
             this.hasJoinedGroups = false;
-            this.joinedHeadsView.setVisibility(8);
+            this.joinedHeadsView.setVisibility(View.GONE);
             this.joinedTitleView.setText(this.getString(R.string.bl));
         }
 
@@ -980,8 +982,8 @@ public class CoolGroupNewMineFragment extends CoolGroupSubFragmentBase implement
         // read this tag back.
         this.familyEntry.setTag(commonConfig);
         if(commonConfig != null && commonConfig.familyId > 0) {
-            this.familyEntry.setVisibility(0);
-            this.familyDivider.setVisibility(0);
+            this.familyEntry.setVisibility(View.VISIBLE);
+            this.familyDivider.setVisibility(View.VISIBLE);
             if(commonConfig.ownerId == UserEnvironment.getUserId()) {
                 // The unread badge is shown only to the family owner. Below 10 it uses a circle,
                 // and from 10 up it uses a padded rounded pill.
@@ -997,20 +999,20 @@ public class CoolGroupNewMineFragment extends CoolGroupSubFragmentBase implement
                     // For example, 7 shows "7", and 150 shows "99+".
                     String unreadText = commonConfig.unreadCount > 99?"99+":String.valueOf(commonConfig.unreadCount);
                     this.familyBadgeView.setText(unreadText);
-                    this.familyBadgeView.setVisibility(0);
-                    this.familyBadgeView.setTextSize(1, 10.0F);
-                    this.familyBadgeView.setTextColor(-1);
+                    this.familyBadgeView.setVisibility(View.VISIBLE);
+                    this.familyBadgeView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10.0F);
+                    this.familyBadgeView.setTextColor(Color.WHITE);
                 } else {
                     this.familyBadgeView.setText("");
-                    // INVISIBLE (4) is used instead of GONE so the row layout keeps its space.
-                    this.familyBadgeView.setVisibility(4);
+                    // INVISIBLE is used instead of GONE so the row layout keeps its space.
+                    this.familyBadgeView.setVisibility(View.INVISIBLE);
                 }
             } else {
-                this.familyBadgeView.setVisibility(4);
+                this.familyBadgeView.setVisibility(View.INVISIBLE);
             }
         } else {
-            this.familyEntry.setVisibility(8);
-            this.familyDivider.setVisibility(8);
+            this.familyEntry.setVisibility(View.GONE);
+            this.familyDivider.setVisibility(View.GONE);
         }
 
     }
@@ -1042,7 +1044,7 @@ public class CoolGroupNewMineFragment extends CoolGroupSubFragmentBase implement
             if(isSuccess) {
                 this.myGroup.status = -1;
                 this.updateState(14);
-                this.groupIdLayout.setVisibility(0);
+                this.groupIdLayout.setVisibility(View.VISIBLE);
                 this.setGroupIdText(this.myGroup.groupId, this.myGroup.prettyId);
                 EventBus.getDefault().post(new MyGroupChangedEvent(null));
             } else if(this.presenter != null) {
@@ -1080,7 +1082,7 @@ public class CoolGroupNewMineFragment extends CoolGroupSubFragmentBase implement
     public void setFamilyRequestCount(long familyRequest) {
         // A negative count leaves the badge as it was.
         if(familyRequest >= 0L) {
-            this.familyRequestEntry.findViewById(R.id.o1).setVisibility(0);
+            this.familyRequestEntry.findViewById(R.id.o1).setVisibility(View.VISIBLE);
             ((TextView)this.familyRequestEntry.findViewById(R.id.o1)).setText(this.countFormat.format(familyRequest));
         }
 
@@ -1089,7 +1091,7 @@ public class CoolGroupNewMineFragment extends CoolGroupSubFragmentBase implement
     @Override
     public void setFamilyMessageCount(long familyMsg) {
         if(familyMsg >= 0L) {
-            this.familyMessageEntry.findViewById(R.id.o1).setVisibility(0);
+            this.familyMessageEntry.findViewById(R.id.o1).setVisibility(View.VISIBLE);
             ((TextView)this.familyMessageEntry.findViewById(R.id.o1)).setText(this.countFormat.format(familyMsg));
         }
 
@@ -1103,15 +1105,15 @@ public class CoolGroupNewMineFragment extends CoolGroupSubFragmentBase implement
             // VIP types 1 and 2 take precedence. A music pack icon shows only when vipType is 0,
             // with a height of 13dp for pack 1 and 12dp for pack 2.
             if(kuqunMemberInfo.vipType == 1 || kuqunMemberInfo.vipType == 2) {
-                this.vipIconView.setVisibility(0);
+                this.vipIconView.setVisibility(View.VISIBLE);
                 this.vipIconView.setImageResource(kuqunMemberInfo.vipType == 1?R.drawable.i4:R.drawable.i3);
                 this.vipIconView.setMaxHeight(DisplayUtils.dip2px(this.getContext(), 12f));
             } else if(kuqunMemberInfo.vipType == 0 && (kuqunMemberInfo.musicPackType == 1 || kuqunMemberInfo.musicPackType == 2)) {
-                this.vipIconView.setVisibility(0);
+                this.vipIconView.setVisibility(View.VISIBLE);
                 this.vipIconView.setImageResource(kuqunMemberInfo.musicPackType == 1?R.drawable.h3:R.drawable.h2);
                 this.vipIconView.setMaxHeight(DisplayUtils.dip2px(this.getContext(), kuqunMemberInfo.musicPackType == 1?13.0F:12.0F));
             } else {
-                this.vipIconView.setVisibility(8);
+                this.vipIconView.setVisibility(View.GONE);
             }
 
         }
@@ -1171,7 +1173,7 @@ public class CoolGroupNewMineFragment extends CoolGroupSubFragmentBase implement
             this.updateTitleSkin();
         }
 
-        if(this.redirectTipView.getVisibility() == 0) {
+        if(this.redirectTipView.getVisibility() == View.VISIBLE) {
             this.redirectTipView.setBackgroundColor(ColorUtils.setAlpha(SkinResourcesUtils.getInstance().getColor(SkinColorType.BASIC_WIDGET), 0.2f));
         }
 
@@ -1206,17 +1208,17 @@ public class CoolGroupNewMineFragment extends CoolGroupSubFragmentBase implement
         // The setting entry is always shown away from position 0. At position 0 it needs the group
         // list tab to exist, to have children, and to have a tab index other than -1.
         isShowExternalEntry = newPosition != 0 || kuQunClassifyTabInfo != null && CollectionUtils.isNotEmpty(kuQunClassifyTabInfo.children) && isShowExternalEntry;
-        this.settingEntry.setVisibility(isShowExternalEntry?0:8);
+        this.settingEntry.setVisibility(isShowExternalEntry?View.VISIBLE:View.GONE);
     }
 
     @Override
     public void showRedirectTip(boolean isMic, String kugouName) {
         if(!isMic && !TextUtils.isEmpty(kugouName)) {
-            this.redirectTipView.setVisibility(0);
+            this.redirectTipView.setVisibility(View.VISIBLE);
             this.redirectTipView.setText(kugouName);
             this.redirectTipView.setBackgroundColor(ColorUtils.setAlpha(SkinResourcesUtils.getInstance().getColor(SkinColorType.BASIC_WIDGET), 0.2f));
         } else {
-            this.redirectTipView.setVisibility(8);
+            this.redirectTipView.setVisibility(View.GONE);
         }
 
     }
@@ -1294,8 +1296,7 @@ public class CoolGroupNewMineFragment extends CoolGroupSubFragmentBase implement
         int color = SkinResourcesUtils.getInstance().getColor(SkinColorType.HIGHLIGHT_TEXT);
         // The highlight assumes the formatted R.string.mine_choose_live_room_confirm text puts the group name at offset 7. A
         // name ending past the text length makes setSpan throw, and a null name fails at length().
-        // Flag 17 is SPAN_EXCLUSIVE_INCLUSIVE.
-        message.setSpan(new ForegroundColorSpan(color), 7, kugouName.length() + 7, 17);
+        message.setSpan(new ForegroundColorSpan(color), 7, kugouName.length() + 7, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         return message;
     }
 
@@ -1309,64 +1310,64 @@ public class CoolGroupNewMineFragment extends CoolGroupSubFragmentBase implement
 
         switch(state) {
             case 12:
-                this.actionButton.setVisibility(0);
+                this.actionButton.setVisibility(View.VISIBLE);
                 this.actionButton.setText(this.getString(R.string.be));
                 this.actionButton.setBackgroundDrawable(DrawableUtils.createPressedDrawable(defaultColor, borderColor, radius));
-                this.familyMessageEntry.setVisibility(8);
+                this.familyMessageEntry.setVisibility(View.GONE);
                 this.updateVoiceCardEntry(false);
                 break;
             case 13:
             case 14:
-                this.actionButton.setVisibility(8);
-                this.familyMessageEntry.setVisibility(8);
+                this.actionButton.setVisibility(View.GONE);
+                this.familyMessageEntry.setVisibility(View.GONE);
                 this.updateVoiceCardEntry(false);
                 break;
             case 22:
-                this.actionButton.setVisibility(0);
+                this.actionButton.setVisibility(View.VISIBLE);
                 this.actionButton.setText(this.getString(R.string.be));
                 this.actionButton.setBackgroundDrawable(DrawableUtils.createPressedDrawable(defaultColor, borderColor, radius));
-                this.familyMessageEntry.setVisibility(8);
+                this.familyMessageEntry.setVisibility(View.GONE);
                 this.updateVoiceCardEntry(false);
                 break;
             case 23:
-                this.actionButton.setVisibility(8);
-                this.familyMessageEntry.setVisibility(8);
+                this.actionButton.setVisibility(View.GONE);
+                this.familyMessageEntry.setVisibility(View.GONE);
                 this.updateVoiceCardEntry(false);
                 break;
             case 32:
-                this.actionButton.setVisibility(0);
+                this.actionButton.setVisibility(View.VISIBLE);
                 this.actionButton.setText(this.getString(R.string.be));
                 this.actionButton.setBackgroundDrawable(DrawableUtils.createPressedDrawable(defaultColor, borderColor, radius));
-                this.familyMessageEntry.setVisibility(8);
+                this.familyMessageEntry.setVisibility(View.GONE);
                 this.updateVoiceCardEntry(false);
                 break;
             case 33:
             case 43:
             case 53:
-                this.actionButton.setVisibility(8);
-                this.familyMessageEntry.setVisibility(8);
+                this.actionButton.setVisibility(View.GONE);
+                this.familyMessageEntry.setVisibility(View.GONE);
                 this.updateVoiceCardEntry(false);
                 break;
             case 42:
             case 52:
-                this.actionButton.setVisibility(0);
+                this.actionButton.setVisibility(View.VISIBLE);
                 this.actionButton.setText(this.getString(R.string.be));
                 this.actionButton.setBackgroundDrawable(DrawableUtils.createPressedDrawable(defaultColor, borderColor, radius));
-                this.familyMessageEntry.setVisibility(8);
+                this.familyMessageEntry.setVisibility(View.GONE);
                 this.updateVoiceCardEntry(false);
                 break;
             case 61:
-                this.actionButton.setVisibility(0);
+                this.actionButton.setVisibility(View.VISIBLE);
                 this.actionButton.setText(this.getString(R.string.bx));
                 this.actionButton.setBackgroundDrawable(DrawableUtils.createPressedDrawable(defaultColor, borderColor, radius));
-                this.familyMessageEntry.setVisibility(0);
+                this.familyMessageEntry.setVisibility(View.VISIBLE);
                 this.updateVoiceCardEntry(true);
                 break;
             case 65:
-                this.actionButton.setVisibility(0);
+                this.actionButton.setVisibility(View.VISIBLE);
                 this.actionButton.setText(this.getString(R.string.mine_choose_live_room));
                 this.actionButton.setBackgroundDrawable(DrawableUtils.createPressedDrawable(defaultColor, borderColor, radius));
-                this.familyMessageEntry.setVisibility(8);
+                this.familyMessageEntry.setVisibility(View.GONE);
                 this.updateVoiceCardEntry(false);
                 break;
             default:
@@ -1384,12 +1385,12 @@ public class CoolGroupNewMineFragment extends CoolGroupSubFragmentBase implement
         // pending auto-apply. Stages 2 and 3 show a pending label. Stage 6 hides the row.
         switch(state / 10) {
             case 1:
-                this.liveApplyEntry.setVisibility(0);
+                this.liveApplyEntry.setVisibility(View.VISIBLE);
                 ((TextView)this.liveApplyEntry.findViewById(R.id.o1)).setText("");
                 this.autoApplyIfNeeded();
                 break;
             case 2:
-                this.liveApplyEntry.setVisibility(0);
+                this.liveApplyEntry.setVisibility(View.VISIBLE);
                 ((TextView)this.liveApplyEntry.findViewById(R.id.o1)).setTextColor(themeColor);
                 ((TextView)this.liveApplyEntry.findViewById(R.id.o1)).setText("等待直播审核");
                 if(isApplying) {
@@ -1398,7 +1399,7 @@ public class CoolGroupNewMineFragment extends CoolGroupSubFragmentBase implement
                 }
                 break;
             case 3:
-                this.liveApplyEntry.setVisibility(0);
+                this.liveApplyEntry.setVisibility(View.VISIBLE);
                 ((TextView)this.liveApplyEntry.findViewById(R.id.o1)).setTextColor(themeColor);
                 ((TextView)this.liveApplyEntry.findViewById(R.id.o1)).setText("等待家族审核");
                 if(isApplying) {
@@ -1407,19 +1408,19 @@ public class CoolGroupNewMineFragment extends CoolGroupSubFragmentBase implement
                 }
                 break;
             case 4:
-                this.liveApplyEntry.setVisibility(0);
+                this.liveApplyEntry.setVisibility(View.VISIBLE);
                 ((TextView)this.liveApplyEntry.findViewById(R.id.o1)).setTextColor(Color.parseColor("#ff9c00"));
                 ((TextView)this.liveApplyEntry.findViewById(R.id.o1)).setText(BannerUtils.isRejectTipRead(UserEnvironment.getUserId())?"":"直播审核未通过");
                 this.autoApplyIfNeeded();
                 break;
             case 5:
-                this.liveApplyEntry.setVisibility(0);
+                this.liveApplyEntry.setVisibility(View.VISIBLE);
                 ((TextView)this.liveApplyEntry.findViewById(R.id.o1)).setTextColor(Color.parseColor("#ff9c00"));
                 ((TextView)this.liveApplyEntry.findViewById(R.id.o1)).setText(BannerUtils.isRejectTipRead(UserEnvironment.getUserId())?"":"家族已拒绝");
                 this.autoApplyIfNeeded();
                 break;
             case 6:
-                this.liveApplyEntry.setVisibility(8);
+                this.liveApplyEntry.setVisibility(View.GONE);
                 if(isApplying) {
                     // With several groups, the chooser opens on the next resume instead of
                     // immediately, because this can run while the fragment is not resumed.
@@ -1443,9 +1444,9 @@ public class CoolGroupNewMineFragment extends CoolGroupSubFragmentBase implement
 
         // The dividers must be set last, since they copy the final visibility of the entries set
         // above.
-        boolean isShow = this.liveApplyEntry.getVisibility() == 0;
-        this.liveApplyDivider.setVisibility(isShow?0:8);
-        this.familyMessageDivider.setVisibility(this.familyMessageEntry.getVisibility() == 0?0:8);
+        boolean isShow = this.liveApplyEntry.getVisibility() == View.VISIBLE;
+        this.liveApplyDivider.setVisibility(isShow?View.VISIBLE:View.GONE);
+        this.familyMessageDivider.setVisibility(this.familyMessageEntry.getVisibility() == View.VISIBLE?View.VISIBLE:View.GONE);
     }
 
     private void updateVoiceCardEntry(boolean canShow) {
@@ -1456,8 +1457,8 @@ public class CoolGroupNewMineFragment extends CoolGroupSubFragmentBase implement
 
         // The voice card row and its divider are shown or hidden together, and only when both the
         // caller and VoiceCardConfig allow it.
-        this.voiceCardEntry.setVisibility(showVoice?0:8);
-        this.voiceCardDivider.setVisibility(showVoice?0:8);
+        this.voiceCardEntry.setVisibility(showVoice?View.VISIBLE:View.GONE);
+        this.voiceCardDivider.setVisibility(showVoice?View.VISIBLE:View.GONE);
     }
 
     private void openUserCenter(int kugouId, String avatarPic, String familyName) {
@@ -1478,10 +1479,10 @@ public class CoolGroupNewMineFragment extends CoolGroupSubFragmentBase implement
             LinearLayout.LayoutParams paramsExpand = (LinearLayout.LayoutParams)this.followedHeader.getLayoutParams();
             paramsExpand.height = DisplayUtils.dip2px(this.getContext(), 40f);
             this.followedHeader.setLayoutParams(paramsExpand);
-            this.followedRecyclerView.setVisibility(0);
+            this.followedRecyclerView.setVisibility(View.VISIBLE);
             this.followedAdapter.setDatas(followed);
         } else {
-            this.followedRecyclerView.setVisibility(8);
+            this.followedRecyclerView.setVisibility(View.GONE);
             LinearLayout.LayoutParams paramsCollapse = (LinearLayout.LayoutParams)this.followedHeader.getLayoutParams();
             paramsCollapse.height = DisplayUtils.dip2px(this.getContext(), 50f);
             this.followedHeader.setLayoutParams(paramsCollapse);
@@ -1503,13 +1504,13 @@ public class CoolGroupNewMineFragment extends CoolGroupSubFragmentBase implement
             // Only the trailing digits are coloured. For example, pretty id 8888 gives
             // "酷群ID：8888", which is 9 chars, so the span covers 5 to 9. This holds as long as
             // convertText keeps the digits at the end.
-            span.setSpan(textColorSpan, builder.length() - kugouRC.length(), builder.length(), 17);
+            span.setSpan(textColorSpan, builder.length() - kugouRC.length(), builder.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             this.groupIdView.setText(span);
-            this.groupIdTagView.setVisibility(0);
+            this.groupIdTagView.setVisibility(View.VISIBLE);
         } else {
             String builder1 = KuqunUtils2.convertText(kuQunId > 0?String.format("酷群ID：%d", new Object[]{Integer.valueOf(kuQunId)}):"");
             this.groupIdView.setText(builder1);
-            this.groupIdTagView.setVisibility(8);
+            this.groupIdTagView.setVisibility(View.GONE);
         }
 
     }
@@ -1529,7 +1530,7 @@ public class CoolGroupNewMineFragment extends CoolGroupSubFragmentBase implement
             this.ageView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
         }
 
-        this.ageView.setVisibility(gender == 0 || gender == 1?0:8);
+        this.ageView.setVisibility(gender == 0 || gender == 1?View.VISIBLE:View.GONE);
         int man = this.getResources().getColor(R.color.g);
         int woman = this.getResources().getColor(R.color.e);
         // Gender 0 takes R.color.e and every other value takes R.color.g. The info tag always uses
@@ -1541,7 +1542,7 @@ public class CoolGroupNewMineFragment extends CoolGroupSubFragmentBase implement
         // A non-empty age makes the view visible even when gender is neither 0 nor 1.
         if(!TextUtils.isEmpty(kugouId) && !TextUtils.isEmpty(age)) {
             this.ageView.setText(age);
-            this.ageView.setVisibility(0);
+            this.ageView.setVisibility(View.VISIBLE);
         } else {
             this.ageView.setText("");
         }
@@ -1550,9 +1551,9 @@ public class CoolGroupNewMineFragment extends CoolGroupSubFragmentBase implement
         String infoTag = AvatarLoader.getInfoTag(String.valueOf(kugouRC));
         if(!TextUtils.isEmpty(infoTag)) {
             this.infoTagView.setText(infoTag);
-            this.infoTagView.setVisibility(0);
+            this.infoTagView.setVisibility(View.VISIBLE);
         } else {
-            this.infoTagView.setVisibility(8);
+            this.infoTagView.setVisibility(View.GONE);
         }
 
     }
@@ -1603,7 +1604,7 @@ public class CoolGroupNewMineFragment extends CoolGroupSubFragmentBase implement
             @Override
             public void run() {
                 if(CoolGroupNewMineFragment.this.redirectTipView != null && CoolGroupNewMineFragment.this.isAlive()) {
-                    CoolGroupNewMineFragment.this.redirectTipView.setVisibility(8);
+                    CoolGroupNewMineFragment.this.redirectTipView.setVisibility(View.GONE);
                 }
 
             }
@@ -1704,7 +1705,7 @@ public class CoolGroupNewMineFragment extends CoolGroupSubFragmentBase implement
                 this.titleBarView = ((ViewStub)rootView.findViewById(R.id.o4)).inflate();
             }
 
-            this.titleBarView.setVisibility(0);
+            this.titleBarView.setVisibility(View.VISIBLE);
             RelativeLayout.LayoutParams paramsExpand = (RelativeLayout.LayoutParams)this.contentView.getLayoutParams();
             // Rule 3 is RelativeLayout.BELOW. It places the content under the title bar.
             paramsExpand.addRule(3, 2131821449);
