@@ -59,7 +59,7 @@ public class BannerController {
         public void onPageScrollStateChanged(int state) {
             // State 0 is idle and state 1 is the start of a drag. isFromDrag stays set from the
             // drag start until the next idle.
-            if (state == 0) {
+            if (state == ViewPager.SCROLL_STATE_IDLE) {
                 if (BannerController.this.viewPager != null && BannerController.this.bannerAdapter != null) {
                     int pos = BannerController.this.viewPager.getCurrentItem();
                     int count = BannerController.this.pagerAdapter.getRealCount();
@@ -76,7 +76,7 @@ public class BannerController {
                         }
                     }
                 }
-            } else if (state == 1) {
+            } else if (state == ViewPager.SCROLL_STATE_DRAGGING) {
                 this.isFromDrag = true;
             }
         }
@@ -87,9 +87,9 @@ public class BannerController {
             BannerController.this.viewPager.stopAutoRun();
             if (!(BannerController.this.indicator == null || BannerController.this.viewPager == null)) {
                 BannerController.this.indicator.setIndicatorOffset(BannerController.this.viewPager.getRealPos());
-                // With a single banner the indicator is set to 4 (INVISIBLE), so a lone dot is
-                // hidden but keeps its layout space. Otherwise it is 0 (VISIBLE).
-                BannerController.this.indicator.setVisibility(BannerController.this.bannerAdapter.getCount() == 1 ? 4 : 0);
+                // With a single banner the indicator is set to INVISIBLE, so a lone dot is
+                // hidden but keeps its layout space. Otherwise it is VISIBLE.
+                BannerController.this.indicator.setVisibility(BannerController.this.bannerAdapter.getCount() == 1 ? View.INVISIBLE : View.VISIBLE);
             }
             BannerController.this.viewPager.startAutoRun();
         }
@@ -258,7 +258,7 @@ public class BannerController {
             this.indicator.setCount(this.bannerAdapter.getCount());
             this.indicator.requestLayout();
         }
-        this.indicator.setVisibility(this.bannerAdapter.getCount() == 1 ? 4 : 0);
+        this.indicator.setVisibility(this.bannerAdapter.getCount() == 1 ? View.INVISIBLE : View.VISIBLE);
         // The auto-run timer restarts after every bind.
         this.viewPager.resetAutoRun();
     }

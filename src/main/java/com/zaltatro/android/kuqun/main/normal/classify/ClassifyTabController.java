@@ -85,10 +85,10 @@ public class ClassifyTabController {
         // An existing adapter is re-attached to the new view. Without one the row is hidden (8 =
         // GONE) until setTabs supplies tabs.
         if (this.tabAdapter != null && this.recyclerView.getAdapter() == null) {
-            this.scrollLayout.setVisibility(0);
+            this.scrollLayout.setVisibility(View.VISIBLE);
             this.recyclerView.setAdapter(this.tabAdapter);
         } else if (this.tabAdapter == null) {
-            this.scrollLayout.setVisibility(8);
+            this.scrollLayout.setVisibility(View.GONE);
         }
     }
 
@@ -98,10 +98,10 @@ public class ClassifyTabController {
      */
     public void setTabs(List<KuQunClassifyChildTabInfo> list, int selected) {
         if (list == null || list.size() == 0) {
-            this.scrollLayout.setVisibility(8);
+            this.scrollLayout.setVisibility(View.GONE);
             return;
         }
-        this.scrollLayout.setVisibility(0);
+        this.scrollLayout.setVisibility(View.VISIBLE);
         if (this.tabAdapter == null) {
             this.tabAdapter = new TabAdapter(this.recyclerView.getContext());
             this.tabAdapter.setOnTabClickListener(new TabAdapter.OnTabClickListener() {
@@ -261,7 +261,7 @@ public class ClassifyTabController {
             holder.textView.setOnClickListener(this.itemClickListener);
             holder.divider.setBackgroundColor(this.dividerColor);
             // The last tab has no divider after it.
-            holder.divider.setVisibility(position == getItemCount() + -1 ? 8 : 0);
+            holder.divider.setVisibility(position == getItemCount() + -1 ? View.GONE : View.VISIBLE);
         }
 
         @Override
