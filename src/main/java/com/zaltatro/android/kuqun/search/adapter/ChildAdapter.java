@@ -146,7 +146,7 @@ public class ChildAdapter extends BaseAdapter {
             holder = new ViewHolders.ChildViewHolder();
             convertView = this.inflater.inflate(R.layout.bc, parent, false);
             KuqunViewUtils.bindViewHolder(holder, convertView);
-            holder.timeText.setVisibility(0);
+            holder.timeText.setVisibility(View.VISIBLE);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolders.ChildViewHolder) convertView.getTag();
@@ -184,7 +184,7 @@ public class ChildAdapter extends BaseAdapter {
                     e.printStackTrace();
                 }
             } else if (this.displayMode == 3) {
-                holder.timeText.setVisibility(8);
+                holder.timeText.setVisibility(View.GONE);
             }
 
             KuqunViewUtils.loadAvatar(this.context, holder, bean);
