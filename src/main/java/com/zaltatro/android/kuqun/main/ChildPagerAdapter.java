@@ -118,8 +118,8 @@ public class ChildPagerAdapter extends PagerAdapter {
             descText.setText(item.intro);
             KuqunViewUtils.bindTagTexts(item,labels);
             texttag.setText(String.format(context.getString(R.string.vi),String.valueOf(item.onlineCount)));
-            // 8 is View.GONE, so the join button never appears here.
-            joinButton.setVisibility(8);
+            // GONE, so the join button never appears here.
+            joinButton.setVisibility(View.GONE);
             container.addView(view);
         }
         return view;
