@@ -720,10 +720,10 @@ public class KuqunDiscoveryDelegate implements ExpandTabView.OnButtonClickListen
 				int headerCount = listView.getHeaderViewsCount();
 				int footerCount = listView.getFooterViewsCount();
 				int headerFooterCount = headerCount + footerCount;
-				// No load is started while idle (scroll state 0), when the adapter is empty (only
+				// No load is started while idle, when the adapter is empty (only
 				// headers and footers counted), before the last item is visible, while a load
 				// runs, when the offset has reached the total, or after the last page.
-				if (scrollState == 0 || headerFooterCount == totalItemCount || firstVisibleItem + visibleItemCount <= totalItemCount - 1 || loadingMore || totalCount - resultOffset <= 0 ||
+				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE || headerFooterCount == totalItemCount || firstVisibleItem + visibleItemCount <= totalItemCount - 1 || loadingMore || totalCount - resultOffset <= 0 ||
 						noMoreData) {
 				} else if (requestInfo.page * requestInfo.pageSize > totalCount) {
 					KuqunUtils2.sendMessage(uiHandler, UI_MSG_NO_DATA);

@@ -331,12 +331,12 @@ public class KuqunDiscoveryFragment extends CoolGroupSubFragmentBase {
                 public void onPageScrollStateChanged(int state) {
                     // State 1 sets dragging. State 0 clears it once the pager has real items.
                     switch (state) {
-                        case 0:
+                        case ViewPager.SCROLL_STATE_IDLE:
                             if (viewPager != null && pagerAdapter != null && loopAdapter.getRealCount() > 0 && dragging) {
                                 dragging = false;
                             }
                             break;
-                        case 1:
+                        case ViewPager.SCROLL_STATE_DRAGGING:
                             dragging = true;
                     }
 

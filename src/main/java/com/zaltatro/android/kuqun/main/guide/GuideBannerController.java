@@ -87,7 +87,7 @@ public class GuideBannerController {
             public void onPageScrollStateChanged(int state) {
                 // State 0 is idle and 1 is dragging. fromDrag is set on a drag and cleared at the
                 // next idle, and it is only read for the debug log.
-                if (state == 0) {
+                if (state == ViewPager.SCROLL_STATE_IDLE) {
                     if (viewPager != null && adapter != null) {
                         int pos = viewPager.getCurrentItem();
                         int size = loopAdapter.getRealCount();
@@ -103,7 +103,7 @@ public class GuideBannerController {
                             }
                         }
                     }
-                } else if (state == 1) {
+                } else if (state == ViewPager.SCROLL_STATE_DRAGGING) {
 
                     fromDrag = true;
                 }

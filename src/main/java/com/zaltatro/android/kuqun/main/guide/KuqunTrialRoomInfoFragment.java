@@ -169,7 +169,7 @@ public class KuqunTrialRoomInfoFragment extends DelegateFragment implements View
 
             public void onScrollStateChanged(int scrollState) {
                 // In AbsListView, 2 is SCROLL_STATE_FLING; 1 (touch-scroll) and 0 (idle) resume.
-                if (scrollState == 2) {
+                if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_FLING) {
                     Glide.with(KuqunTrialRoomInfoFragment.this).pauseRequests();
                 } else {
                     Glide.with(KuqunTrialRoomInfoFragment.this).resumeRequests();
