@@ -99,7 +99,7 @@ public class TabStrip implements View.OnClickListener, SkinSupport {
 
             public boolean handleTouch(View view, MotionEvent event) {
                 // 0 is MotionEvent.ACTION_DOWN.
-                if (event.getAction() == 0) {
+                if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     // Shifts older stamps left by one; with count 1 this copies nothing.
                     System.arraycopy(stamps, 1, stamps, 0, stamps.length - 1);
                     stamps[stamps.length - 1] = SystemClock.uptimeMillis();
