@@ -203,11 +203,11 @@ public class BackgroundAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         ImageView image = new ImageView(context);
         image.setScaleType(ImageView.ScaleType.CENTER_CROP);
         image.setBackgroundColor(0xFF3A3F4B);
-        cell.addView(image, new FrameLayout.LayoutParams(-1, -1));
+        cell.addView(image, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         TextView name = new TextView(context);
         name.setTextColor(Color.WHITE);
         name.setGravity(Gravity.CENTER);
-        cell.addView(name, new FrameLayout.LayoutParams(-1, -2, Gravity.BOTTOM));
+        cell.addView(name, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
         return new ItemHolder(cell, image, name);
     }
 

@@ -54,8 +54,8 @@ public class KqMainGuide implements GuideHost {
 
         guideView = LayoutInflater.from(fragment.getActivity()).inflate(R.layout.dq, null, false);
         RelativeLayout container = (RelativeLayout) fragment.findViewById(R.id.a4q);
-        // -1 is MATCH_PARENT in both directions, so the overlay covers the whole container.
-        container.addView(guideView, new RelativeLayout.LayoutParams(-1, -1));
+        // MATCH_PARENT in both directions, so the overlay covers the whole container.
+        container.addView(guideView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 
         View close = guideView.findViewById(R.id.y3);
 
