@@ -23,12 +23,12 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ClassifyListFetcher {
-    public ClassifyListResult fetchList(ClassifyTabRequestInfo requestInfo, int subTabId, int type, int flag, int pageSize) {
-        return fetchList(requestInfo, subTabId, type, flag, pageSize, 1);
+    public ClassifyListResult fetchList(ClassifyTabRequestInfo requestInfo, int subTabId, int type, int page, int pageSize) {
+        return fetchList(requestInfo, subTabId, type, page, pageSize, 1);
     }
 
     public ClassifyListResult fetchList(ClassifyTabRequestInfo requestInfo, int subTabId, int type,
-                                        int flag, int pageSize, int imageType) {
+                                        int page, int pageSize, int imageType) {
         ClassifyListResult result = new ClassifyListResult();
 
         ClassifyListRequest request = new ClassifyListRequest();
@@ -66,8 +66,8 @@ public class ClassifyListFetcher {
             hashtable.put("pagesize", pageSize);
         }
 
-        // Pages start at 1, so a flag of 0 or less requests page 1.
-        hashtable.put("page", flag <= 0 ? 1 : flag);
+        // Pages start at 1, so a page of 0 or less requests page 1.
+        hashtable.put("page", page <= 0 ? 1 : page);
 
         // The recomm flag is sent only for type 2.
         if (type == 2) {
