@@ -133,10 +133,10 @@ public class KuqunMainController implements ChildRemovalListener, ChildActionLis
 		filter.addAction("com.zaltatro.android.music.playstatechanged");
 		ReceiverHelper.registerReceiver(playStateReceiver, filter);
 		ReceiverHelper.registerSysReceiver(playStateReceiver, filter);
-		IntentFilter filter2 = new IntentFilter();
-		filter2.addAction("com.zaltatro.android.user_login_success");
-		filter2.addAction("com.zaltatro.android.user_logout");
-		ReceiverHelper.registerReceiver(loginStateReceiver, filter2);
+		IntentFilter loginFilter = new IntentFilter();
+		loginFilter.addAction("com.zaltatro.android.user_login_success");
+		loginFilter.addAction("com.zaltatro.android.user_logout");
+		ReceiverHelper.registerReceiver(loginStateReceiver, loginFilter);
 	}
 
 	/**
