@@ -310,8 +310,8 @@ public class MiniChildAdapter extends BaseAdapter {
             holder.rankView.setVisibility(View.GONE);
         }
 
-        RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams) holder.countView.getLayoutParams();
-        RelativeLayout.LayoutParams params2 = (RelativeLayout.LayoutParams) holder.divider.getLayoutParams();
+        RelativeLayout.LayoutParams countParams = (RelativeLayout.LayoutParams) holder.countView.getLayoutParams();
+        RelativeLayout.LayoutParams dividerParams = (RelativeLayout.LayoutParams) holder.divider.getLayoutParams();
         boolean showRank = holder.rankView.getVisibility() == View.VISIBLE;
         boolean showSubtitle = holder.subtitleView.getVisibility() == View.VISIBLE;
         boolean allShow = showRank && showSubtitle;
@@ -341,61 +341,61 @@ public class MiniChildAdapter extends BaseAdapter {
         // Holders are recycled, so every branch has to overwrite the rules a previous bind may
         // have left. An anchor of 0 removes that rule, and a one-argument addRule sets it to true.
         if (allShow) {
-            params2.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+            dividerParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
             if (showCount) {
-                params2.addRule(RelativeLayout.LEFT_OF, holder.countView.getId());
-                params1.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-                params1.addRule(RelativeLayout.RIGHT_OF, 0);
-                params1.addRule(RelativeLayout.LEFT_OF, 0);
+                dividerParams.addRule(RelativeLayout.LEFT_OF, holder.countView.getId());
+                countParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+                countParams.addRule(RelativeLayout.RIGHT_OF, 0);
+                countParams.addRule(RelativeLayout.LEFT_OF, 0);
             } else {
-                params2.addRule(RelativeLayout.LEFT_OF, showPrice ? holder.priceView.getId() : 0);
+                dividerParams.addRule(RelativeLayout.LEFT_OF, showPrice ? holder.priceView.getId() : 0);
             }
         } else {
             if (onlyLeftShow) {
-                params2.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-                params2.addRule(RelativeLayout.LEFT_OF, 0);
+                dividerParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+                dividerParams.addRule(RelativeLayout.LEFT_OF, 0);
                 if (showCount) {
-                    params1.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
-                    params1.addRule(RelativeLayout.RIGHT_OF, holder.divider.getId());
-                    params1.addRule(RelativeLayout.LEFT_OF, showPrice ? holder.priceView.getId() : 0);
+                    countParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
+                    countParams.addRule(RelativeLayout.RIGHT_OF, holder.divider.getId());
+                    countParams.addRule(RelativeLayout.LEFT_OF, showPrice ? holder.priceView.getId() : 0);
                 }
             } else {
                 if (onlyRightShow) {
                     if (showPrice) {
-                        params2.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+                        dividerParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
                         if (showCount) {
-                            params1.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
-                            params1.addRule(RelativeLayout.RIGHT_OF, 0);
-                            params1.addRule(RelativeLayout.LEFT_OF, holder.priceView.getId());
-                            params2.addRule(RelativeLayout.LEFT_OF, holder.countView.getId());
+                            countParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
+                            countParams.addRule(RelativeLayout.RIGHT_OF, 0);
+                            countParams.addRule(RelativeLayout.LEFT_OF, holder.priceView.getId());
+                            dividerParams.addRule(RelativeLayout.LEFT_OF, holder.countView.getId());
                         } else {
-                            params2.addRule(RelativeLayout.LEFT_OF, holder.priceView.getId());
+                            dividerParams.addRule(RelativeLayout.LEFT_OF, holder.priceView.getId());
                         }
                     } else {
-                        params2.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+                        dividerParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
                         if (showCount) {
-                            params2.addRule(RelativeLayout.LEFT_OF, holder.countView.getId());
-                            params1.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-                            params1.addRule(RelativeLayout.RIGHT_OF, 0);
-                            params1.addRule(RelativeLayout.LEFT_OF, 0);
+                            dividerParams.addRule(RelativeLayout.LEFT_OF, holder.countView.getId());
+                            countParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+                            countParams.addRule(RelativeLayout.RIGHT_OF, 0);
+                            countParams.addRule(RelativeLayout.LEFT_OF, 0);
                         } else {
-                            params2.addRule(RelativeLayout.LEFT_OF, 0);
+                            dividerParams.addRule(RelativeLayout.LEFT_OF, 0);
                         }
                     }
                 } else {
-                    params2.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-                    params2.addRule(RelativeLayout.LEFT_OF, 0);
+                    dividerParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+                    dividerParams.addRule(RelativeLayout.LEFT_OF, 0);
                     if (showCount) {
-                        params1.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
-                        params1.addRule(RelativeLayout.RIGHT_OF, holder.divider.getId());
-                        params1.addRule(RelativeLayout.LEFT_OF, showPrice ? holder.priceView.getId() : 0);
+                        countParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
+                        countParams.addRule(RelativeLayout.RIGHT_OF, holder.divider.getId());
+                        countParams.addRule(RelativeLayout.LEFT_OF, showPrice ? holder.priceView.getId() : 0);
                     }
                 }
             }
         }
         // The params are set back explicitly so the changed rules trigger a new layout.
-        holder.divider.setLayoutParams(params2);
-        holder.countView.setLayoutParams(params1);
+        holder.divider.setLayoutParams(dividerParams);
+        holder.countView.setLayoutParams(countParams);
         // Unranked items always show count. For ranked items, operType 0 or 2 shows secondaryCount
         // and operType 1 shows count. Any other operType leaves the text from an earlier bind.
         if (item.liveStatus == 0) {
