@@ -274,12 +274,12 @@ public class ShareMyKuqunListFragment extends DelegateFragment implements View.O
 
             ArrayList<ChildBean> childBeenArrays = iterator.next().children;
 
-            Iterator<ChildBean> iterator1 = childBeenArrays.iterator();
-            while (iterator1.hasNext()) {
-                ChildBean child = iterator1.next();
+            Iterator<ChildBean> childIterator = childBeenArrays.iterator();
+            while (childIterator.hasNext()) {
+                ChildBean child = childIterator.next();
                 if (kuqunId == child.groupId) {
 //            数组中删除这个
-                    iterator1.remove();
+                    childIterator.remove();
                 }
             }
 
@@ -296,8 +296,7 @@ public class ShareMyKuqunListFragment extends DelegateFragment implements View.O
 
 
     private KuqunRoleUtils queryKuqunState(int kuqunId, int userId) {
-        KuqunRoleUtils kuqunRole = new KuqunStateProtocol().query(userId, kuqunId);
-        return kuqunRole;
+        return new KuqunStateProtocol().query(userId, kuqunId);
     }
 
     private void recheckKuqunState(final int kuqunId) {
@@ -645,15 +644,15 @@ public class ShareMyKuqunListFragment extends DelegateFragment implements View.O
 
                 ArrayList<ChildBean> childBeenArrays = iterator.next().children;
 
-                Iterator<ChildBean> iterator1 = childBeenArrays.iterator();
-                while (iterator1.hasNext()) {
-                    ChildBean child = iterator1.next();
+                Iterator<ChildBean> childIterator = childBeenArrays.iterator();
+                while (childIterator.hasNext()) {
+                    ChildBean child = childIterator.next();
                     // Only children with status 1 stay listable, and a group whose children are
                     // all removed is dropped as well.
                     if (1 != child.status) {
 //            群状态不正常
 //            数组中删除这个
-                        iterator1.remove();
+                        childIterator.remove();
                     }
                 }
 
