@@ -117,9 +117,9 @@ public class RecentLiveDataSource {
      */
     private RecentLiveResult parseJson(String s){
         RecentLiveResult result = new RecentLiveResult();
-        boolean flag = TextUtils.isEmpty(s);
+        boolean empty = TextUtils.isEmpty(s);
         try {
-            if(!flag){
+            if(!empty){
                 JSONObject jsonObject = new JSONObject(s);
                 int state = jsonObject.optInt("status");
                 // A missing status reads as 0 through optInt, so it counts the same as an explicit

@@ -199,15 +199,15 @@ public class SongPicker {
                 if (CollectionUtils.isNotEmpty(manager.songs)) {
                     Bundle b = new Bundle();
                     HashMap<String, KGSong> songs = manager.songs;
-                    KGSong song1 = null;
+                    KGSong firstSong = null;
                     for (String string : songs.keySet()) {
-                        song1 = songs.get(string);
+                        firstSong = songs.get(string);
                         break;
                     }
-                    if (song1 != null) {
+                    if (firstSong != null) {
                         b.putInt("grouid", manager.getSessionId());
                         b.putLong("memid", manager.getLastSongId());
-                        b.putParcelable("kgsong", song1);
+                        b.putParcelable("kgsong", firstSong);
                         b.putInt("role", manager.getSourceType());
                         b.putInt("show_fee_toast", showFeeToastIfNeccessary ? 1 : 0);
                         new ContributeDialog(fragment, fragment.getContext(), b);
