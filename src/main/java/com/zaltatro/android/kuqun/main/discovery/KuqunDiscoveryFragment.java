@@ -72,8 +72,7 @@ public class KuqunDiscoveryFragment extends CoolGroupSubFragmentBase {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View root = LayoutInflater.from(getActivity()).inflate(R.layout.a8, null, false);
-        return root;
+        return LayoutInflater.from(getActivity()).inflate(R.layout.a8, null, false);
     }
 
     View tipsView;

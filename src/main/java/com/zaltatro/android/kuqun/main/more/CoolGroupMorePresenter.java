@@ -68,8 +68,7 @@ public class CoolGroupMorePresenter extends BaseCategoryPresenter {
                     public FollowResult call(GroupMemberEntity item) {
                         // Runs on the Schedulers.io() thread. The result is handed back on the
                         // main thread, where the dialog and views are touched.
-                        FollowResult result = new FollowProtocol().follow(5, item.userId);
-                        return result;
+                        return new FollowProtocol().follow(5, item.userId);
                     }
                 }) //
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<FollowResult>() {

@@ -37,8 +37,7 @@ public class CoolGroupMineFragment extends CoolGroupSubFragmentBase {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         presenter.registerMsgListener();
         // With a null root, layout params from the XML root are not applied.
-        View mainFragmentView = inflater.inflate(R.layout.a6, null, false);
-        return mainFragmentView;
+        return inflater.inflate(R.layout.a6, null, false);
     }
 
     @Override

@@ -93,8 +93,7 @@ public class SongListDialog extends BaseListDialog {
 	}
 
 	protected View createFooterView() {
-		View addLinedivider = getLayoutInflater().inflate(R.layout.add_line_divider, null);
-		return addLinedivider;
+		return getLayoutInflater().inflate(R.layout.add_line_divider, null);
 	}
 
 	private TextView titleView;
@@ -109,8 +108,7 @@ public class SongListDialog extends BaseListDialog {
 	 */
 	public KGSong getSong(int index) {
 		if (adapter != null && index >= 0 && index < adapter.getCount()) {
-			KGSong song = adapter.getSong(index);
-			return song;
+			return adapter.getSong(index);
 		}
 		return null;
 	}

@@ -73,8 +73,7 @@ public class SearchResultFragment extends DelegateFragment
         arguments = getArguments();
         // Arguments must be present. They are kept for onViewCreated, which reads "hotword".
         fromWhere = arguments.getInt("from_where", -1);
-        View view = LayoutInflater.from(getActivity()).inflate(R.layout.a9, null, false);
-        return view;
+        return LayoutInflater.from(getActivity()).inflate(R.layout.a9, null, false);
     }
 
     @Override

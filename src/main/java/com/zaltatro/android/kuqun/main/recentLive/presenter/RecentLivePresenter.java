@@ -34,8 +34,7 @@ public class RecentLivePresenter extends BaseLivePresenter {
                     .map(new Func1<RequestInfo, RecentLiveResult>() {
                         @Override
                         public RecentLiveResult call(RequestInfo requestInfo) {
-                            RecentLiveResult result = fetchRecentLives(requestInfo);
-                            return result;
+                            return fetchRecentLives(requestInfo);
                         }
                         private RecentLiveResult fetchRecentLives(RequestInfo requestInfo) {
                             RecentLiveResult result = new RecentLiveDataSource().fetch(requestInfo);
