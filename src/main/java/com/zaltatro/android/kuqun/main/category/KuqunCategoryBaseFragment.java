@@ -363,15 +363,15 @@ abstract public class KuqunCategoryBaseFragment extends DelegateFragment impleme
         listView = refreshList.getRefreshableView();
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 if (coolGroupAdapter != null) {
-                    int index = i - listView.getHeaderViewsCount();
+                    int index = position - listView.getHeaderViewsCount();
                     if (index >= 0 && index < groups.size()) {
                         coolGroupAdapter.enterLive(groups.get(index), getStatPath());
                     }
                     return;
                 }
-                presenter.onChildClick(adapter.itemAt(i), getStatPath());
+                presenter.onChildClick(adapter.itemAt(position), getStatPath());
                 BackgroundServiceUtil.trace(new EasyTraceTask(getActivity(), EasyTraceKeys.KUQUN_CATEGORY_ITEM_CLICK).setSource(getStatPath()));
             }
         });
