@@ -13,10 +13,10 @@ public class GuideEvent {
         postGuideEvent(eventType, 0);
     }
 
-    static void postGuideEvent(int eventType, int i) {
+    static void postGuideEvent(int eventType, int value) {
         GuideEvent e = new GuideEvent();
         e.type = eventType;
-        e.value = i;
+        e.value = value;
         // Goes to the default EventBus; subscribers registered there receive it.
         EventBus.getDefault().post(e);
     }
