@@ -42,9 +42,9 @@ public class CategoryAdapter extends BaseAdapter {
     private View.OnClickListener labelClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            Object obj = v.getTag();
-            if (obj instanceof CategoryPage.CategoryLabel) {
-                CategoryPage.CategoryLabel label = (CategoryPage.CategoryLabel) obj;
+            Object tag = v.getTag();
+            if (tag instanceof CategoryPage.CategoryLabel) {
+                CategoryPage.CategoryLabel label = (CategoryPage.CategoryLabel) tag;
                 if (clickCallback != null) {
                     clickCallback.onLabelSelected(label);
                 }

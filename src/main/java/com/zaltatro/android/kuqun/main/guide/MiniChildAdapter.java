@@ -73,9 +73,9 @@ public class MiniChildAdapter extends BaseAdapter {
                     DataCollector.getInstance().trackClick(v);
                 } catch (Throwable ignored) {
                 }
-                Object obj = v.getTag();
-                if (obj instanceof MiniChildBean) {
-                    MiniChildBean miniChild = (MiniChildBean) obj;
+                Object tag = v.getTag();
+                if (tag instanceof MiniChildBean) {
+                    MiniChildBean miniChild = (MiniChildBean) tag;
                     // Only beans with a non-negative groupId are passed to the listener. Other
                     // clicks are dropped.
                     if (miniChild.groupId >= 0) {
