@@ -798,16 +798,16 @@ public class KuqunMiniGridAdapter extends BaseAdapter {
         if (listView == null) {
             return;
         }
-        // fi is clamped to 0, and a range where fi exceeds li reports nothing.
-        int fi = listView.getFirstVisiblePosition();
-        int li = listView.getLastVisiblePosition();
-        fi = fi <= 0 ? 0 : fi;
-        if (fi > li) {
+        // firstVisible is clamped to 0, and a range where firstVisible exceeds lastVisible reports nothing.
+        int firstVisible = listView.getFirstVisiblePosition();
+        int lastVisible = listView.getLastVisiblePosition();
+        firstVisible = firstVisible <= 0 ? 0 : firstVisible;
+        if (firstVisible > lastVisible) {
             return;
         }
         List<Integer> newExposedPositions = new ArrayList<Integer>();
         List<Integer> exposedIds = new ArrayList<Integer>();
-        for (int i = fi; i <= li; i++) {
+        for (int i = firstVisible; i <= lastVisible; i++) {
             int type = getItemViewType(i);
             // Banner rows are skipped, and only item rows are counted here.
             if (type != 0) {
@@ -816,7 +816,7 @@ public class KuqunMiniGridAdapter extends BaseAdapter {
             if (checkTop) {
                 // Child views are indexed from the first visible position, not from the adapter
                 // position.
-                View view = listView.getChildAt(i - fi);
+                View view = listView.getChildAt(i - firstVisible);
                 if (view != null) {
                     int[] location = new int[2];
                     view.getLocationOnScreen(location);
