@@ -133,10 +133,10 @@ public class KuqunMainController implements ChildRemovalListener, ChildActionLis
 		filter.addAction("com.zaltatro.android.music.playstatechanged");
 		ReceiverHelper.registerReceiver(playStateReceiver, filter);
 		ReceiverHelper.registerSysReceiver(playStateReceiver, filter);
-		IntentFilter filter2 = new IntentFilter();
-		filter2.addAction("com.zaltatro.android.user_login_success");
-		filter2.addAction("com.zaltatro.android.user_logout");
-		ReceiverHelper.registerReceiver(loginStateReceiver, filter2);
+		IntentFilter loginFilter = new IntentFilter();
+		loginFilter.addAction("com.zaltatro.android.user_login_success");
+		loginFilter.addAction("com.zaltatro.android.user_logout");
+		ReceiverHelper.registerReceiver(loginStateReceiver, loginFilter);
 	}
 
 	/**
@@ -1407,8 +1407,8 @@ public class KuqunMainController implements ChildRemovalListener, ChildActionLis
 		}
 	}
 
-	public void onEvent(MsgReadEvent obj) {
-		if (!obj.isSingle()) {
+	public void onEvent(MsgReadEvent event) {
+		if (!event.isSingle()) {
 			groupAdapter.clearAllUnread();
 			if (KGLog.DEBUG) {
 				KGLog.debug("alpha_read", "read");
@@ -1416,8 +1416,8 @@ public class KuqunMainController implements ChildRemovalListener, ChildActionLis
 		}
 	}
 
-	public void onEvent(GroupJoinEvent obj) {
-		if (obj != null && obj.getGroupId() != 0) {
+	public void onEvent(GroupJoinEvent event) {
+		if (event != null && event.getGroupId() != 0) {
 			if (KGLog.DEBUG) {
 				KGLog.debug("alpha_create", "CreateKuqunEvent");
 			}

@@ -75,8 +75,8 @@ public class RecentLiveDataSource {
     }
     private class RecentLiveResponseHandler extends AbstractResponseHandler<RecentLiveResult> {
         @Override
-        public void getResponseData(Object arg0) {
-            parseResponse((RecentLiveResult) arg0);
+        public void getResponseData(Object response) {
+            parseResponse((RecentLiveResult) response);
         }
 
         /**
@@ -117,9 +117,9 @@ public class RecentLiveDataSource {
      */
     private RecentLiveResult parseJson(String s){
         RecentLiveResult result = new RecentLiveResult();
-        boolean flag = TextUtils.isEmpty(s);
+        boolean empty = TextUtils.isEmpty(s);
         try {
-            if(!flag){
+            if(!empty){
                 JSONObject jsonObject = new JSONObject(s);
                 int state = jsonObject.optInt("status");
                 // A missing status reads as 0 through optInt, so it counts the same as an explicit

@@ -114,7 +114,7 @@ public class ChildAdapter extends BaseAdapter {
         boolean removed = false;
 
         for (int i = this.items.size() - 1; i >= 0; --i) {
-            if (((ChildBean) this.items.get(i)).id == id) {
+            if (this.items.get(i).id == id) {
                 removed = true;
                 this.items.remove(i);
             }
@@ -129,7 +129,7 @@ public class ChildAdapter extends BaseAdapter {
     }
 
     public ChildBean itemAt(int pos) {
-        return this.items != null && pos < this.items.size() ? (ChildBean) this.items.get(pos) : null;
+        return this.items != null && pos < this.items.size() ? this.items.get(pos) : null;
     }
 
     public Object getItem(int position) {
@@ -146,7 +146,7 @@ public class ChildAdapter extends BaseAdapter {
             holder = new ViewHolders.ChildViewHolder();
             convertView = this.inflater.inflate(R.layout.bc, parent, false);
             KuqunViewUtils.bindViewHolder(holder, convertView);
-            holder.timeText.setVisibility(0);
+            holder.timeText.setVisibility(View.VISIBLE);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolders.ChildViewHolder) convertView.getTag();
@@ -184,7 +184,7 @@ public class ChildAdapter extends BaseAdapter {
                     e.printStackTrace();
                 }
             } else if (this.displayMode == 3) {
-                holder.timeText.setVisibility(8);
+                holder.timeText.setVisibility(View.GONE);
             }
 
             KuqunViewUtils.loadAvatar(this.context, holder, bean);

@@ -59,7 +59,7 @@ public class BannerController {
         public void onPageScrollStateChanged(int state) {
             // State 0 is idle and state 1 is the start of a drag. isFromDrag stays set from the
             // drag start until the next idle.
-            if (state == 0) {
+            if (state == ViewPager.SCROLL_STATE_IDLE) {
                 if (BannerController.this.viewPager != null && BannerController.this.bannerAdapter != null) {
                     int pos = BannerController.this.viewPager.getCurrentItem();
                     int count = BannerController.this.pagerAdapter.getRealCount();
@@ -76,7 +76,7 @@ public class BannerController {
                         }
                     }
                 }
-            } else if (state == 1) {
+            } else if (state == ViewPager.SCROLL_STATE_DRAGGING) {
                 this.isFromDrag = true;
             }
         }
@@ -87,9 +87,9 @@ public class BannerController {
             BannerController.this.viewPager.stopAutoRun();
             if (!(BannerController.this.indicator == null || BannerController.this.viewPager == null)) {
                 BannerController.this.indicator.setIndicatorOffset(BannerController.this.viewPager.getRealPos());
-                // With a single banner the indicator is set to 4 (INVISIBLE), so a lone dot is
-                // hidden but keeps its layout space. Otherwise it is 0 (VISIBLE).
-                BannerController.this.indicator.setVisibility(BannerController.this.bannerAdapter.getCount() == 1 ? 4 : 0);
+                // With a single banner the indicator is set to INVISIBLE, so a lone dot is
+                // hidden but keeps its layout space. Otherwise it is VISIBLE.
+                BannerController.this.indicator.setVisibility(BannerController.this.bannerAdapter.getCount() == 1 ? View.INVISIBLE : View.VISIBLE);
             }
             BannerController.this.viewPager.startAutoRun();
         }
@@ -145,7 +145,7 @@ public class BannerController {
                                 // passes this banner's source path.
                                 bundle.putBoolean("felxo_fragment_has_playing_bar", false);
                                 bundle.putString("key_custom_identifier", BannerController.this.buildCustomIdentifier());
-                                ((IKugouWebUtilsDele) ServiceLocator.getInstance().getService(IKugouWebUtilsDele.class)).openWebPage("", item.jumpData.url, bundle);
+                                ServiceLocator.getInstance().getService(IKugouWebUtilsDele.class).openWebPage("", item.jumpData.url, bundle);
                                 return;
                             }
                             return;
@@ -175,9 +175,9 @@ public class BannerController {
      * root must contain the container, pager and indicator views looked up here. The listeners are
      * attached once, and the pager advances every 5000 ms.
      */
-    public BannerController(CoolGroupNormalFragment fragment2, View root, boolean atHome) {
-        this.fragment = fragment2;
-        this.context = fragment2.getContext();
+    public BannerController(CoolGroupNormalFragment fragment, View root, boolean atHome) {
+        this.fragment = fragment;
+        this.context = fragment.getContext();
         this.fromHome = atHome;
         this.bannerView = root;
         this.indicatorContainer = this.bannerView.findViewById(R.id.pu);
@@ -258,7 +258,7 @@ public class BannerController {
             this.indicator.setCount(this.bannerAdapter.getCount());
             this.indicator.requestLayout();
         }
-        this.indicator.setVisibility(this.bannerAdapter.getCount() == 1 ? 4 : 0);
+        this.indicator.setVisibility(this.bannerAdapter.getCount() == 1 ? View.INVISIBLE : View.VISIBLE);
         // The auto-run timer restarts after every bind.
         this.viewPager.resetAutoRun();
     }
@@ -306,8 +306,8 @@ public class BannerController {
         return true;
     }
 
-    public void setPaused(boolean paused2) {
-        this.paused = paused2;
+    public void setPaused(boolean paused) {
+        this.paused = paused;
     }
 
     public void startAutoRun() {

@@ -42,8 +42,8 @@ public class ClassifyTabController {
         void onTabSelected(int i, KuQunClassifyChildTabInfo kuQunClassifyChildTabInfo);
     }
 
-    public void setSelectionListener(TabSelectionListener tabSelectionListener2) {
-        this.tabSelectionListener = tabSelectionListener2;
+    public void setSelectionListener(TabSelectionListener tabSelectionListener) {
+        this.tabSelectionListener = tabSelectionListener;
     }
 
     public ClassifyTabController(RecyclerViewScrollFixLayout parent, HScrollFixRecyclerView recyclerViewScrollFixLayout) {
@@ -85,10 +85,10 @@ public class ClassifyTabController {
         // An existing adapter is re-attached to the new view. Without one the row is hidden (8 =
         // GONE) until setTabs supplies tabs.
         if (this.tabAdapter != null && this.recyclerView.getAdapter() == null) {
-            this.scrollLayout.setVisibility(0);
+            this.scrollLayout.setVisibility(View.VISIBLE);
             this.recyclerView.setAdapter(this.tabAdapter);
         } else if (this.tabAdapter == null) {
-            this.scrollLayout.setVisibility(8);
+            this.scrollLayout.setVisibility(View.GONE);
         }
     }
 
@@ -98,10 +98,10 @@ public class ClassifyTabController {
      */
     public void setTabs(List<KuQunClassifyChildTabInfo> list, int selected) {
         if (list == null || list.size() == 0) {
-            this.scrollLayout.setVisibility(8);
+            this.scrollLayout.setVisibility(View.GONE);
             return;
         }
-        this.scrollLayout.setVisibility(0);
+        this.scrollLayout.setVisibility(View.VISIBLE);
         if (this.tabAdapter == null) {
             this.tabAdapter = new TabAdapter(this.recyclerView.getContext());
             this.tabAdapter.setOnTabClickListener(new TabAdapter.OnTabClickListener() {
@@ -154,8 +154,8 @@ public class ClassifyTabController {
     private static class SpacingItemDecoration extends RecyclerView.ItemDecoration {
         private int spacing = 0;
 
-        public SpacingItemDecoration(int spacing2) {
-            this.spacing = spacing2;
+        public SpacingItemDecoration(int spacing) {
+            this.spacing = spacing;
         }
 
         @Override
@@ -234,9 +234,9 @@ public class ClassifyTabController {
         private List<KuQunClassifyChildTabInfo> tabs;
         public int selectedIndex = 0;
 
-        public TabAdapter(Context context2) {
-            this.context = context2;
-            this.inflater = LayoutInflater.from(context2);
+        public TabAdapter(Context context) {
+            this.context = context;
+            this.inflater = LayoutInflater.from(context);
             this.tabs = new ArrayList();
             // The divider uses the skin's divider colour at 0.2 alpha. refreshSkinColor recomputes
             // it and rebinds every row after a skin change.
@@ -261,7 +261,7 @@ public class ClassifyTabController {
             holder.textView.setOnClickListener(this.itemClickListener);
             holder.divider.setBackgroundColor(this.dividerColor);
             // The last tab has no divider after it.
-            holder.divider.setVisibility(position == getItemCount() + -1 ? 8 : 0);
+            holder.divider.setVisibility(position == getItemCount() + -1 ? View.GONE : View.VISIBLE);
         }
 
         @Override
