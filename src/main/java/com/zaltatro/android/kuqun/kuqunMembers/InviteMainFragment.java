@@ -397,7 +397,7 @@ public class InviteMainFragment extends DelegateFragment implements View.OnClick
     private void shareToPlatform(int platform, ShareCustomContent customContent) {
         Map<String, Integer> extra = new HashMap<>();
         extra.put("share_type", platform);
-        ShareService shareService = (ShareService) ServiceLocator.getInstance().getService(ShareService.class);
+        ShareService shareService = ServiceLocator.getInstance().getService(ShareService.class);
         shareService.share(getActivity(), customContent, extra);
     }
 

@@ -343,7 +343,7 @@ public class KuqunGroupOnlineMembersFragment extends DelegateFragment {
         public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
             KuqunGroupOnlineMembersFragment kuqunGroupOnlineMembersFragment = this.fragmentRef.get();
             if (kuqunGroupOnlineMembersFragment != null && kuqunGroupOnlineMembersFragment.isAlive() && kuqunGroupOnlineMembersFragment.membersAdapter != null) {
-                KuQunMember member = (KuQunMember) kuqunGroupOnlineMembersFragment.membersAdapter.getItem(i);
+                KuQunMember member = kuqunGroupOnlineMembersFragment.membersAdapter.getItem(i);
                 if (member != null) {
                     // Tapping your own entry shows a toast instead of the member dialog.
                     if (member.getUserId() == UserEnvironment.getUserId()) {

@@ -118,7 +118,7 @@ public class KuqunMembersActiveFragment extends BaseMemberSearchFragment impleme
         } else {
             if (position >= adapter.getCount())
                 return;
-            member = (KuQunMember) adapter.getItem(position);
+            member = adapter.getItem(position);
         }
         if (member.getUserId() == UserEnvironment.getUserId()) {
             KuqunToast.show(this, "酷群");

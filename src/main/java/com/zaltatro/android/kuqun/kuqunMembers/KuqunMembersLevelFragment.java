@@ -208,7 +208,7 @@ public class KuqunMembersLevelFragment extends BaseKuqunFragment
         this.getTitleDelegate().setTitleBarColor(-1);
         this.getTitleDelegate().setTitleTextColor(-16777216);
         this.getTitleDelegate().getBackView().setColorFilter(-16777216, PorterDuff.Mode.SRC_IN);
-        ((ImageView) this.getTitleDelegate().getMenuView()).setColorFilter(-16777216, PorterDuff.Mode.SRC_IN);
+        this.getTitleDelegate().getMenuView().setColorFilter(-16777216, PorterDuff.Mode.SRC_IN);
         this.getTitleDelegate().getCustomButtonView().setColorFilter(-16777216, PorterDuff.Mode.SRC_IN);
     }
 
@@ -233,7 +233,7 @@ public class KuqunMembersLevelFragment extends BaseKuqunFragment
         this.failureView.setOnClickListener(this);
         this.failureView.setTextColor(-16777216);
         this.ownerHeader = new KuqunOwnerHeaderView(this.getContext());
-        ((ListView) this.listView.getRefreshableView()).addHeaderView(this.ownerHeader, null, false);
+        this.listView.getRefreshableView().addHeaderView(this.ownerHeader, null, false);
         this.adapter = new MemberCardAdapter(this.getContext(), this.role, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -248,7 +248,7 @@ public class KuqunMembersLevelFragment extends BaseKuqunFragment
 
             }
         });
-        ((ListView) this.listView.getRefreshableView()).setAdapter(this.adapter);
+        this.listView.getRefreshableView().setAdapter(this.adapter);
         if (KuQunMembersManager.getInstance().isHostSeatOwner()) {
             inviteText.setText("邀请好友入团");
         }
@@ -535,7 +535,7 @@ public class KuqunMembersLevelFragment extends BaseKuqunFragment
             Iterator<KuQunMember> iterator = copy.iterator();
 
             while (iterator.hasNext()) {
-                KuQunMember member = (KuQunMember) iterator.next();
+                KuQunMember member = iterator.next();
                 if (member.getMemberId() == event.userId) {
                     member.setLevel(event.level);
                     if (this.adapter != null) {
@@ -560,7 +560,7 @@ public class KuqunMembersLevelFragment extends BaseKuqunFragment
                         Iterator<KuQunMember> iterator = members.iterator();
 
                         while (iterator.hasNext()) {
-                            KuQunMember member = (KuQunMember) iterator.next();
+                            KuQunMember member = iterator.next();
                             if (member.getMemberId() == CommonEnvManager.getUserId()) {
                                 member.setRemark(msg.getRemark());
                                 break;
@@ -634,7 +634,7 @@ public class KuqunMembersLevelFragment extends BaseKuqunFragment
                 }
             }
 
-            KuqunMembersLevelFragment fragment = (KuqunMembersLevelFragment) this.fragmentRef.get();
+            KuqunMembersLevelFragment fragment = this.fragmentRef.get();
             if (fragment != null && fragment.isAlive()) {
                 if (!fragment.acceptsPush) {
                     return 0;
@@ -664,11 +664,11 @@ public class KuqunMembersLevelFragment extends BaseKuqunFragment
 
         @Override
         public void handleMessage(Message msg) {
-            KuqunMembersLevelFragment fragment = (KuqunMembersLevelFragment) this.fragmentRef.get();
+            KuqunMembersLevelFragment fragment = this.fragmentRef.get();
             if (fragment != null && fragment.isAlive()) {
                 switch (msg.what) {
                     case 1:
-                        ((KuqunMembersLevelFragment.ListRefreshHandler) fragment.getUiHandler()).sendEmptyMessage(6);
+                        fragment.getUiHandler().sendEmptyMessage(6);
                         break;
                     case 2:
                         fragment.removeMembersFromChat();
@@ -694,7 +694,7 @@ public class KuqunMembersLevelFragment extends BaseKuqunFragment
 
         @Override
         public void handleMessage(Message msg) {
-            KuqunMembersLevelFragment fragment = (KuqunMembersLevelFragment) this.fragmentRef.get();
+            KuqunMembersLevelFragment fragment = this.fragmentRef.get();
             if (fragment != null && fragment.isAlive()) {
                 switch (msg.what) {
                     case 5:

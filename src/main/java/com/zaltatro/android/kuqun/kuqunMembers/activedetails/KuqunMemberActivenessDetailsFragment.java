@@ -187,7 +187,7 @@ public class KuqunMemberActivenessDetailsFragment extends BaseKuqunFragment impl
         getTitleDelegate().setTitleColor(Color.BLACK);
         getTitleDelegate().setBackIcon(new TintedBitmapDrawable(getResources(),
                 R.drawable.icon_close, Color.BLACK));
-        ((ImageView)getTitleDelegate().getBackView()).setColorFilter(Color.BLACK, PorterDuff.Mode.SRC_IN);
+        getTitleDelegate().getBackView().setColorFilter(Color.BLACK, PorterDuff.Mode.SRC_IN);
     }
 
     private void initViews(View view) {

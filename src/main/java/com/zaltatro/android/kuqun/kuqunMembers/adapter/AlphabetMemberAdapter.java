@@ -76,7 +76,7 @@ public class AlphabetMemberAdapter extends AbstractKGAdapter<KuQunMember> implem
         } else {
             viewHolder = (ViewHolder) view.getTag();
         }
-        final KuQunMember member = (KuQunMember) getItem(position);
+        final KuQunMember member = getItem(position);
         if (member != null) {
             if (position == getPositionForSection(getSectionForPosition(position))) {
                 viewHolder.initialLabel.setVisibility(View.VISIBLE);
@@ -164,17 +164,17 @@ public class AlphabetMemberAdapter extends AbstractKGAdapter<KuQunMember> implem
 
     @Override
     public int getSectionForPosition(int position) {
-        if (getItem(position) == null || ((KuQunMember) getItem(position)).getSortLetter() == null) {
+        if (getItem(position) == null || getItem(position).getSortLetter() == null) {
             return '\u0000';
         }
-        return ((KuQunMember) getItem(position)).getSortLetter().toUpperCase().charAt(0);
+        return getItem(position).getSortLetter().toUpperCase().charAt(0);
     }
 
     @Override
     public int getPositionForSection(int paramInt) {
         int i = 0;
         while (i < getCount()) {
-            KuQunMember member = (KuQunMember) getItem(i);
+            KuQunMember member = getItem(i);
             String sectionString = member.getSortLetter();
             if (sectionString != null && sectionString.toUpperCase().charAt(0) == paramInt) {
                 return i;

@@ -65,7 +65,7 @@ public class MemberAdapter extends AbstractKGAdapter<KuQunMember> {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        KuQunMember member = (KuQunMember) getItem(position);
+        KuQunMember member = getItem(position);
         if (member != null) {
             if (!TextUtils.isEmpty(member.getAvatarUrl())) {
                 Glide.with(this.inflater.getContext()).load(member.getAvatarUrl()).placeholder(R.drawable.ah).into(holder.avatar);

@@ -208,11 +208,11 @@ public class MemberListAdapter extends AbstractKGAdapter<ChatMessage> {
     public ChatMessage getItemAt(int position) {
         ChatMessage message = null;
         if (position < getDataSource().getInviteList().size()) {
-            message = (ChatMessage) getDataSource().getInviteList().get(position);
+            message = getDataSource().getInviteList().get(position);
         } else {
             int posMember = position - getDataSource().getInviteList().size();
             if (posMember < getDataSource().getMemberList().size()) {
-                message = (ChatMessage) getDataSource().getMemberList().get(posMember);
+                message = getDataSource().getMemberList().get(posMember);
             }
         }
         return message;

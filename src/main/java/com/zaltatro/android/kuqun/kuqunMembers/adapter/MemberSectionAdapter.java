@@ -81,7 +81,7 @@ public class MemberSectionAdapter extends AbstractKGAdapter<KuQunMember> impleme
         } else {
             viewHolder = (ViewHolder) view.getTag();
         }
-        KuQunMember member = (KuQunMember) getItem(position);
+        KuQunMember member = getItem(position);
         if (member != null) {
             // The section is the char code of the sort letter's first character.
             int section = getSectionForPosition(position);
@@ -195,7 +195,7 @@ public class MemberSectionAdapter extends AbstractKGAdapter<KuQunMember> impleme
      */
     @Override
     public int getSectionForPosition(int position) {
-        return ((KuQunMember) getItem(position)).getSortLetter().toUpperCase().charAt(0);
+        return getItem(position).getSortLetter().toUpperCase().charAt(0);
     }
 
     /**
@@ -206,7 +206,7 @@ public class MemberSectionAdapter extends AbstractKGAdapter<KuQunMember> impleme
     public int getPositionForSection(int paramInt) {
         int i = 0;
         while (i < getCount()) {
-            if (((KuQunMember) getItem(i)).getSortLetter().toUpperCase().charAt(0) == paramInt) {
+            if (getItem(i).getSortLetter().toUpperCase().charAt(0) == paramInt) {
                 return i;
             }
             i++;

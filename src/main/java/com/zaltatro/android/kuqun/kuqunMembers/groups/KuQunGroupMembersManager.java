@@ -107,7 +107,7 @@ public class KuQunGroupMembersManager {
             }
         }).subscribe(new Action1<ArrayList<KuQunMember>>() {
             public void call(ArrayList<KuQunMember> o) {
-                this.onMembersLoaded((ArrayList<KuQunMember>) o);
+                this.onMembersLoaded(o);
             }
 
             public void onMembersLoaded(ArrayList<KuQunMember> members) {
@@ -595,7 +595,7 @@ public class KuQunGroupMembersManager {
         Observable.just("").subscribeOn(Schedulers.io()).map(new
                 Func1<String, KuQunMember>() {
                     public KuQunMember call(String o) {
-                        return this.createMember((String) o);
+                        return this.createMember(o);
                     }
 
                     public KuQunMember createMember(String str) {
@@ -605,7 +605,7 @@ public class KuQunGroupMembersManager {
 
                 }).subscribe(new Action1<KuQunMember>() {
             public void call(KuQunMember o) {
-                this.onMemberLoaded((KuQunMember) o);
+                this.onMemberLoaded(o);
             }
 
             public void onMemberLoaded(KuQunMember user) {
