@@ -166,9 +166,9 @@ public class KuqunListAdapter2 extends BaseExpandableListAdapter
     {
         if (this.groups != null) {
             // groupPosition must be in range; get() throws otherwise.
-            GroupDetail detail = (GroupDetail)this.groups.get(groupPosition);
+            GroupDetail detail = this.groups.get(groupPosition);
             if ((detail != null) && (detail.children != null))
-                return ((GroupDetail)this.groups.get(groupPosition)).children.size();
+                return this.groups.get(groupPosition).children.size();
         }
         return 0;
     }
@@ -176,8 +176,8 @@ public class KuqunListAdapter2 extends BaseExpandableListAdapter
     public ChildBean getChildItem(int groupPosition, int childPosition)
     {
         // Returns null when either position is out of range or the section has no child list.
-        if ((this.groups != null) && (groupPosition < this.groups.size()) && (((GroupDetail)this.groups.get(groupPosition)).children != null) && (childPosition < ((GroupDetail)this.groups.get(groupPosition)).children.size())) {
-            return (ChildBean)((GroupDetail)this.groups.get(groupPosition)).children.get(childPosition);
+        if ((this.groups != null) && (groupPosition < this.groups.size()) && (this.groups.get(groupPosition).children != null) && (childPosition < this.groups.get(groupPosition).children.size())) {
+            return this.groups.get(groupPosition).children.get(childPosition);
         }
 
         return null;
@@ -186,7 +186,7 @@ public class KuqunListAdapter2 extends BaseExpandableListAdapter
     public GroupBean getGroupItem(int groupPosition)
     {
         if ((this.groups != null) && (groupPosition < this.groups.size()) && (this.groups.get(groupPosition) != null)) {
-            return ((GroupDetail)this.groups.get(groupPosition)).group;
+            return this.groups.get(groupPosition).group;
         }
         return null;
     }
