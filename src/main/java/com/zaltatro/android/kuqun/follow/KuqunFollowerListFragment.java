@@ -96,7 +96,7 @@ public class KuqunFollowerListFragment extends KuqunSimpleMemberListFragmentBase
                 holder = (ViewHolder) convertView.getTag();
             }
 
-            final FollowMember member = (FollowMember) getItem(position);
+            final FollowMember member = getItem(position);
 
             // hide
             ViewUtil.setVisible(holder.nameView, false);

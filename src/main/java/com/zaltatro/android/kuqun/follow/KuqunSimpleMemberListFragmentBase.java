@@ -120,7 +120,7 @@ public abstract class KuqunSimpleMemberListFragmentBase<T> extends DelegateFragm
         this.footerView = view.findViewById(2131690610);
         this.footerLoadingView = (CommonLoadingView) view.findViewById(2131690611);
         ViewUtil.setVisible(footerView, false);
-        ((ListView) this.listView.getRefreshableView()).addFooterView(view);
+        this.listView.getRefreshableView().addFooterView(view);
     }
 
     private void initEmptyView() {

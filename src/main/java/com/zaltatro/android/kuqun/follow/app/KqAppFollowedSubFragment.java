@@ -120,7 +120,7 @@ public class KqAppFollowedSubFragment extends AbsFrameworkFragment {
     private void reportExposure(boolean hidden) {
         // adapter and listView are null before initViews, so early visibility hints are skipped.
         if (tabType == 2 && adapter != null && listView != null) {
-            adapter.reportExposure((ListView) listView.getRefreshableView(), hidden);
+            adapter.reportExposure(listView.getRefreshableView(), hidden);
         }
     }
 
@@ -330,7 +330,7 @@ public class KqAppFollowedSubFragment extends AbsFrameworkFragment {
      */
     private void addFooter(Context context) {
         footerView = LayoutInflater.from(context).inflate(R.layout.kuqun_followed_footer, null);
-        ListView listView = (ListView) this.listView.getRefreshableView();
+        ListView listView = this.listView.getRefreshableView();
         // The footer is not selectable, so item clicks never hit it.
         listView.addFooterView(footerView, null, false);
     }

@@ -55,7 +55,7 @@ public final class FollowGroupListRequest extends KuqunProtocolRequest<FollowGro
                 }
                 int size = list.size();
                 FollowGroupItem[] groupArray = new FollowGroupItem[size];
-                result.groups = (FollowGroupItem[]) list.toArray(groupArray);
+                result.groups = list.toArray(groupArray);
                 result.total = Math.max(total, size);
             }
         }

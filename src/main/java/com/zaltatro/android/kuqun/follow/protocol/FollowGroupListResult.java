@@ -20,7 +20,7 @@ public final class FollowGroupListResult extends BaseResponse {
 
     public void truncateGroups(int newSize) {
         if (this.groups != null && getGroupCount() > newSize) {
-            this.groups = (FollowGroupItem[]) Arrays.copyOf(this.groups, newSize);
+            this.groups = Arrays.copyOf(this.groups, newSize);
         }
     }
 

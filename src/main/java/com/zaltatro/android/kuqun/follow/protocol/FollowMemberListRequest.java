@@ -42,7 +42,7 @@ public final class FollowMemberListRequest extends KuqunProtocolRequest<FollowMe
                 }
                 int size = list.size();
                 FollowMember[] memberArray = new FollowMember[size];
-                result.members = (FollowMember[]) list.toArray(memberArray);
+                result.members = list.toArray(memberArray);
                 result.total = Math.max(data.optInt("total"), size);
             }
         }

@@ -9,7 +9,7 @@ import org.json.JSONObject;
 
 public class FollowStatusRequest extends KuqunProtocolRequest<FollowStatusResult> {
     public FollowStatusResult requestStatus(int memberId, int groupId) {
-        return (FollowStatusResult) request(Integer.valueOf(memberId), Integer.valueOf(groupId));
+        return request(Integer.valueOf(memberId), Integer.valueOf(groupId));
     }
 
     @Override
