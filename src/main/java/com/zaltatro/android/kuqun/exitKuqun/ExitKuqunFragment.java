@@ -205,7 +205,7 @@ public class ExitKuqunFragment extends DelegateFragment implements View.OnClickL
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            ExitKuqunFragment fragment = (ExitKuqunFragment) fragmentRef.get();
+            ExitKuqunFragment fragment = fragmentRef.get();
             if (fragment != null && fragment.isAlive()) {
                 if (msg.what == MSG_LOAD_MEMBERS) {
                     final int groupId = fragment.getGroupId();
@@ -219,7 +219,7 @@ public class ExitKuqunFragment extends DelegateFragment implements View.OnClickL
                     // Called before each reply is posted, so the UI message goes out only after
                     // this call returns.
                     fragment.waitForFragmentFirstStart();
-                    Message message = (Message) fragment.uiHandler.obtainMessage();
+                    Message message = fragment.uiHandler.obtainMessage();
                     message.what = UiHandler.MSG_SHOW_MEMBERS;
                     message.obj = members;
                     message.sendToTarget();
@@ -228,7 +228,7 @@ public class ExitKuqunFragment extends DelegateFragment implements View.OnClickL
                     boolean result = request.requestExit(fragment.getMemberId(), fragment.getNickname(),
                             fragment.getGroupId());
 
-                    Message message = (Message) fragment.uiHandler.obtainMessage();
+                    Message message = fragment.uiHandler.obtainMessage();
                     // On success the message centre is told about the exit from this worker
                     // thread, before the UI is notified.
                     if (result) {
@@ -288,7 +288,7 @@ public class ExitKuqunFragment extends DelegateFragment implements View.OnClickL
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            ExitKuqunFragment fragment = (ExitKuqunFragment) fragmentRef.get();
+            ExitKuqunFragment fragment = fragmentRef.get();
             if (fragment != null && fragment.isAlive()) {
                 // 2: exit failed, 3: exit succeeded
                 if (msg.what == MSG_SHOW_MEMBERS) {

@@ -64,7 +64,7 @@ public class ExitKuqunRequester {
             List<NameValuePair> nvplist = new ArrayList();
             // Every value becomes a string form field, e.g. groupid 1234 becomes "1234".
             for (Map.Entry<String, Object> m : (Set<Map.Entry<String, Object>>) p.entrySet()) {
-                String key = (String) m.getKey();
+                String key = m.getKey();
                 Object value = m.getValue();
                 nvplist.add(new BasicNameValuePair(key, String.valueOf(value)));
             }
