@@ -311,7 +311,7 @@ public class KuqunChangeNameFragment extends DelegateFragment{
 		}
 
 		public void handleMessage(Message msg) {
-			KuqunChangeNameFragment fragment = (KuqunChangeNameFragment) fragmentRef.get();
+			KuqunChangeNameFragment fragment = fragmentRef.get();
 
 			switch (msg.what) {
 			case REQUEST_EVENT_KUQUN_NAME_MODIFY:
@@ -366,7 +366,7 @@ public class KuqunChangeNameFragment extends DelegateFragment{
 		}
 
 		public void handleMessage(Message msg) {
-			KuqunChangeNameFragment fragment = (KuqunChangeNameFragment) fragmentRef.get();
+			KuqunChangeNameFragment fragment = fragmentRef.get();
 			// Results arriving after the fragment is gone or no longer alive are ignored.
 			if ((fragment == null) || (!fragment.isAlive()))
 				return;

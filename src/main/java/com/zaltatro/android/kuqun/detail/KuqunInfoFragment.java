@@ -426,7 +426,7 @@ public class KuqunInfoFragment extends DelegateFragment implements TitleBarDeleg
                     bundle.putString("groupUrl", detail.imageUrl);
                     bundle.putInt("role", -1);
                     bundle.putBoolean("from_kuqun", true);
-                    ShareDispatcher shareDispatcher = (ShareDispatcher) ServiceLocator.getInstance().getService(ShareDispatcher.class);
+                    ShareDispatcher shareDispatcher = ServiceLocator.getInstance().getService(ShareDispatcher.class);
                     shareDispatcher.share(getActivity(), shareCustomContent, bundle);
                 }
             }
