@@ -215,7 +215,7 @@ public class KuqunCloudMusicListFragment extends DelegateFragment implements Ada
 
     private void initBottomButtons() {
 
-        View divider = (View) findViewById(R.id.jp);
+        View divider = findViewById(R.id.jp);
 
         LinearLayout buttonLayout = (LinearLayout) findViewById(R.id.jk);
 

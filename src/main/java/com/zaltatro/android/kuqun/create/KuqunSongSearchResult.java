@@ -60,7 +60,7 @@ public class KuqunSongSearchResult extends KuqunSongTabFragment {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                SongSearchProtocol protocol = (SongSearchProtocol) ServiceLocator.getInstance()
+                SongSearchProtocol protocol = ServiceLocator.getInstance()
                         .getService(SongSearchProtocol.class);
                 final SongSearchResponse response = protocol == null ? null
                         : protocol.search(getApplicationContext(), keyword.trim(), 1, sourcePath, false, false);
