@@ -60,7 +60,7 @@ public class ExitKuqunTask {
 
                 while(iterator.hasNext()) {
                     Map.Entry<String, Object> entry = (Map.Entry)iterator.next();
-                    String key = (String)entry.getKey();
+                    String key = entry.getKey();
                     Object value = entry.getValue();
                     // Every value is sent as its String.valueOf text, so numbers such as memberid
                     // travel as decimal strings.
