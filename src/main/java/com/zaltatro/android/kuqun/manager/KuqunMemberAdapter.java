@@ -71,7 +71,7 @@ public class KuqunMemberAdapter extends AbstractKGAdapter<KuQunMember> {
             viewHolder = (MemberViewHolder) convertView.getTag();
         }
 
-        KuQunMember kuQunMember = (KuQunMember) getItem(position);
+        KuQunMember kuQunMember = getItem(position);
         if (kuQunMember != null) {
 
             if (!TextUtils.isEmpty(kuQunMember.getAvatarUrl())) {
