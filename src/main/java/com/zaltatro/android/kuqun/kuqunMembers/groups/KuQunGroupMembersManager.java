@@ -599,8 +599,7 @@ public class KuQunGroupMembersManager {
                     }
 
                     public KuQunMember createMember(String str) {
-                        KuQunMember user = KuqunMemberHelper.loadMember(userId);
-                        return user;
+                        return KuqunMemberHelper.loadMember(userId);
                     }
 
                 }).subscribe(new Action1<KuQunMember>() {

@@ -155,8 +155,7 @@ public class KuQunMembersManager {
         return Observable.just(memberList).subscribeOn(Schedulers.io()).map(new Func1<Object, GroupMemberListProtocol.MemberListResult>() {
             @Override
             public GroupMemberListProtocol.MemberListResult call(Object o) {
-                GroupMemberListProtocol.MemberListResult memberListR = new GroupMemberListProtocol().requestMemberList(groupId, true);
-                return memberListR;
+                return new GroupMemberListProtocol().requestMemberList(groupId, true);
             }
         }).subscribe(new Action1<GroupMemberListProtocol.MemberListResult>() {
             @Override
@@ -937,8 +936,7 @@ public class KuQunMembersManager {
         Observable.just("").subscribeOn(Schedulers.io()).map(new Func1<String, KuQunMember>() {
             @Override
             public KuQunMember call(String s) {
-                KuQunMember member = KuQunMemberHelper.fetchMemberInfo(uid);
-                return member;
+                return KuQunMemberHelper.fetchMemberInfo(uid);
             }
         }).subscribe(new Action1<KuQunMember>() {
             @Override

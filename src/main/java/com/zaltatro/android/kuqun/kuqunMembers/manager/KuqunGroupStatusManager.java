@@ -260,8 +260,7 @@ public class KuqunGroupStatusManager {
     }
 
     public String getInfoJsonString() {
-        JSONObject obj = buildInfoJson();
-        return obj.toString();
+        return buildInfoJson().toString();
     }
 
     public JSONObject getInfoJson() {
