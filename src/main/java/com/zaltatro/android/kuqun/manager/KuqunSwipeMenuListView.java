@@ -23,8 +23,7 @@ public class KuqunSwipeMenuListView extends SwipeMenuListView {
 	
 	@Override
 	protected LinearLayout createItemView() {
-		LinearLayout mItemView = new LinearLayout(getContext());
-		return mItemView;
+		return new LinearLayout(getContext());
 	}
 	
 	@Override
