@@ -135,8 +135,7 @@ public class ChangeNicknameFragment extends DelegateFragment {
     }
 
     private String readText(EditText source) {
-        String textString = DrawableHelper.getText(source);
-        return textString;
+        return DrawableHelper.getText(source);
     }
 
     private void loadArguments() {
