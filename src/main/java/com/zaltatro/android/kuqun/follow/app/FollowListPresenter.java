@@ -147,8 +147,7 @@ public class FollowListPresenter extends BasePresenter {
             private GroupListResponse fetchPage(int page) {
                 GroupListRequest request = new GroupListRequest();
                 long myid = EnvironmentHelper.getUserId();
-                GroupListResponse response = request.requestGroupList(myid, page, 50);
-                return response;
+                return request.requestGroupList(myid, page, 50);
             }
         });
     }

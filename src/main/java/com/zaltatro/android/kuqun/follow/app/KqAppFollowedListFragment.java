@@ -98,8 +98,7 @@ public class KqAppFollowedListFragment extends DelegateFragment implements Follo
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.kuqun_app_followed_list_fragment, container, false);
-        return view;
+        return inflater.inflate(R.layout.kuqun_app_followed_list_fragment, container, false);
     }
 
     @Override

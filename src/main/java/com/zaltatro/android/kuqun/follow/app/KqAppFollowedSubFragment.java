@@ -60,8 +60,7 @@ public class KqAppFollowedSubFragment extends AbsFrameworkFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.kuqun_app_followed_sub_fragment, null);
-        return view;
+        return inflater.inflate(R.layout.kuqun_app_followed_sub_fragment, null);
     }
 
     @Override
