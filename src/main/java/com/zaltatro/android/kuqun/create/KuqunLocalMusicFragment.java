@@ -457,8 +457,7 @@ public class KuqunLocalMusicFragment extends KuqunSearchResultFragmentBase imple
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.kuqun_local_music_fragment, container, false);
-        return view;
+        return inflater.inflate(R.layout.kuqun_local_music_fragment, container, false);
     }
 
     @Override
