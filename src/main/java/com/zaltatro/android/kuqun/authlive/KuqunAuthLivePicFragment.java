@@ -54,8 +54,7 @@ public class KuqunAuthLivePicFragment extends TakePicBaseFragment implements Vie
     private boolean fromCreate = false;
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.kuqun_auth_live_pic, container, false);
-        return v;
+        return inflater.inflate(R.layout.kuqun_auth_live_pic, container, false);
     }
 
     @Override

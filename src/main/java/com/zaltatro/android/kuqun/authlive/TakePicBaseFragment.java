@@ -172,8 +172,7 @@ public class TakePicBaseFragment extends DelegateFragment {
                 double y_rate = ((double) height) * 1 / bmp.getHeight();
                 if (DebugLog.isDebug) DebugLog.debug("", "" + y_rate);
 
-                Bitmap bitmap = Bitmap.createScaledBitmap(bmp, wid / 2, height / 2, true);
-                return bitmap;
+                return Bitmap.createScaledBitmap(bmp, wid / 2, height / 2, true);
             }
         }
         return bmp;
