@@ -78,15 +78,15 @@ public class KuqunGroupOnlineMembersFragment extends DelegateFragment {
             return compareMembers(kuQunMember, kuQunMember2);
         }
 
-        private int compareMembers(KuQunMember kuQunMember, KuQunMember kuQunMember2) {
+        private int compareMembers(KuQunMember left, KuQunMember right) {
             // A null on either side counts as equal, so a null entry keeps its place under the
             // stable sort.
-            if (kuQunMember == null || kuQunMember2 == null) {
+            if (left == null || right == null) {
                 return 0;
             }
-            int role1 = kuQunMember.getRole();
-            int role2 = kuQunMember2.getRole();
-            if (kuQunMember.getRole() == kuQunMember2.getRole()) {
+            int role1 = left.getRole();
+            int role2 = right.getRole();
+            if (left.getRole() == right.getRole()) {
                 return 0;
             }
             // Roles are compared only when they differ. The left member sorts first if it is the
@@ -179,8 +179,8 @@ public class KuqunGroupOnlineMembersFragment extends DelegateFragment {
         }
     }
 
-    private void updateTitleCount(int i) {
-        getTitleDelegate().setTitle("当前群聊在线（共" + i + "人）");
+    private void updateTitleCount(int count) {
+        getTitleDelegate().setTitle("当前群聊在线（共" + count + "人）");
     }
 
     /**
@@ -340,10 +340,10 @@ public class KuqunGroupOnlineMembersFragment extends DelegateFragment {
         }
 
         @Override
-        public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
+        public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
             KuqunGroupOnlineMembersFragment kuqunGroupOnlineMembersFragment = this.fragmentRef.get();
             if (kuqunGroupOnlineMembersFragment != null && kuqunGroupOnlineMembersFragment.isAlive() && kuqunGroupOnlineMembersFragment.membersAdapter != null) {
-                KuQunMember member = kuqunGroupOnlineMembersFragment.membersAdapter.getItem(i);
+                KuQunMember member = kuqunGroupOnlineMembersFragment.membersAdapter.getItem(position);
                 if (member != null) {
                     // Tapping your own entry shows a toast instead of the member dialog.
                     if (member.getUserId() == UserEnvironment.getUserId()) {
@@ -447,13 +447,13 @@ public class KuqunGroupOnlineMembersFragment extends DelegateFragment {
                         @Override
                         public void run() {
                             final KickoutApi.KickResult kickResult = new KickoutApi().kickMember(UserEnvironment.getUserId(), KuqunGroupOnlineMembersFragment.this.groupId, kuQunMember.getUserId(), kuQunMember.getUserName(), isGuest);
-                            String str = "已成功移除";
+                            String successMessage = "已成功移除";
                             // The blacklist call is made only after a kick with status 1 and the
                             // option checked. If it fails, the toast reports removal only.
                             if (kickResult != null && kickResult.status == 1 && addToBlacklist && new AddBlackListApi().addMember(UserManager.getInstance().getUserId(), KuqunGroupOnlineMembersFragment.this.groupId, kuQunMember.getUserId()).isSuccess()) {
-                                str = "已成功移除并加入黑名单";
+                                successMessage = "已成功移除并加入黑名单";
                             }
-                            final String str2 = str;
+                            final String toastMessage = successMessage;
                             KuqunGroupOnlineMembersFragment.this.runOnUITread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -465,7 +465,7 @@ public class KuqunGroupOnlineMembersFragment extends DelegateFragment {
                                     // for another try.
                                     if (kickResult != null) {
                                         if (kickResult.status == 1) {
-                                            ToastUtil.show(KuqunGroupOnlineMembersFragment.this.getActivity(), str2);
+                                            ToastUtil.show(KuqunGroupOnlineMembersFragment.this.getActivity(), toastMessage);
                                             buildDialog.dismiss();
                                             // This fragment receives the posted MemberHolder and
                                             // removes the kicked member from the list.

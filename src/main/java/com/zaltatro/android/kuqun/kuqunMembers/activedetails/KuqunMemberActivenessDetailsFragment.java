@@ -280,25 +280,25 @@ public class KuqunMemberActivenessDetailsFragment extends BaseKuqunFragment impl
     private void initRedirectController() {
         redirectController = new AppRedirectController(getActivity(), true, new AppRedirectController.NoOpRedirectListener() {
             @Override
-            public void onStateChanged(int i) {
+            public void onStateChanged(int state) {
                 // Stored so handleRedirectAction acts on the latest state: 1 and 4 share the open
                 // text, 2 starts at 0%, 3 asks to install.
-                redirectState = i;
+                redirectState = state;
                 if (actionButton != null) {
-                    if (i == 1 || i == 4) {
+                    if (state == 1 || state == 4) {
                         actionButton.setText("打开鱼声app，增加更多活跃度");
-                    } else if (i == 2) {
+                    } else if (state == 2) {
                         actionButton.setText(String.format("下载中%d%s", 0, "%"));
-                    } else if (i == 3) {
+                    } else if (state == 3) {
                         actionButton.setText("点击安装");
                     }
                 }
             }
 
             @Override
-            public void onProgress(int i) {
+            public void onProgress(int progress) {
                 if (actionButton != null) {
-                    actionButton.setText(String.format("下载中%d%s", i, "%"));
+                    actionButton.setText(String.format("下载中%d%s", progress, "%"));
                 }
             }
         });

@@ -52,7 +52,7 @@ public class MemberCardAdapter extends AbstractKGAdapter<KuQunMember> {
     }
 
     @Override
-    public View getView(int i, View convertView, ViewGroup viewGroup) {
+    public View getView(int position, View convertView, ViewGroup viewGroup) {
         CardViewHolder holder;
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.f6, null);
@@ -61,7 +61,7 @@ public class MemberCardAdapter extends AbstractKGAdapter<KuQunMember> {
         } else {
             holder = (CardViewHolder) convertView.getTag();
         }
-        KuQunMember item = getItem(i);
+        KuQunMember item = getItem(position);
         if (item != null) {
             // The panel is laid out and reset on every bind so a recycled card does not keep the
             // previous member's panel state.

@@ -269,29 +269,29 @@ public class KuqunGroupStatusManager {
 
     private JSONObject buildInfoJson() {
 
-        JSONObject obj = new JSONObject();
+        JSONObject json = new JSONObject();
 
         try {
             if (!TextUtils.isEmpty(adCode)) {
-                obj.put("adcode", adCode);
+                json.put("adcode", adCode);
             }
-            obj.put("", EnvironmentHelper.getAccountId());
+            json.put("", EnvironmentHelper.getAccountId());
             MemberRoleUtils role = KuQunMembersManager.getInstance().getMemberRole();
-            obj.put("role", role != null ? role.role : 0);
-            obj.put("nickname", KuQunMemberHelper.getSelfDisplayName());
+            json.put("role", role != null ? role.role : 0);
+            json.put("nickname", KuQunMemberHelper.getSelfDisplayName());
         } catch (Exception e) {
             DebugLog.printError(e);
         }
 
-        if (!obj.has("nickname")) {
+        if (!json.has("nickname")) {
             try {
-                obj.put("nickname", EnvironmentHelper.getUserId());
+                json.put("nickname", EnvironmentHelper.getUserId());
             } catch (Exception e) {
                 DebugLog.printError(e);
             }
         }
 
-        return obj;
+        return json;
     }
 
     public int getGroupId() {
@@ -415,8 +415,8 @@ public class KuqunGroupStatusManager {
         return rank;
     }
 
-    public void setRank(int i) {
-        this.rank = i;
+    public void setRank(int rank) {
+        this.rank = rank;
     }
 
     public void setAdCode(String adCode) {

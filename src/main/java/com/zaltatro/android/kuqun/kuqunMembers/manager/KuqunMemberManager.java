@@ -33,7 +33,7 @@ public class KuqunMemberManager {
     public boolean isAudience() {
         return audience;
     }
-    public boolean isCharmShown(int a0) {
+    public boolean isCharmShown(int userId) {
         return false;
     }
     /** Whether the member's seat shows its badge; no member has one until the manager is told. */
@@ -55,7 +55,7 @@ public class KuqunMemberManager {
     public boolean isMasterOrManager() {
         return masterOrManager;
     }
-    public boolean isOnSeat(int a0) {
+    public boolean isOnSeat(int userId) {
         return false;
     }
     /** The signed-in user's roles in the room's group: the setting the members manager loaded (one thing under two names). */

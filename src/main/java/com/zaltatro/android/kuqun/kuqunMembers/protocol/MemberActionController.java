@@ -108,9 +108,9 @@ public class MemberActionController {
     /**
      * 微信好友邀请按钮
      * @param view
-     * @param i
+     * @param groupId
      */
-    public void onWeChatFriendClick(View view, int i) {
+    public void onWeChatFriendClick(View view, int groupId) {
         BackgroundServiceUtil.trace(new EasyTraceTask(fragment.getContext(), EasyTraceKeys.KUQUN_INVITE_WECHAT_FRIEND,
                 "微信好友按钮"));
         // With no network nothing is queued and no progress dialog is shown.
@@ -119,21 +119,21 @@ public class MemberActionController {
             fragment.showProgressDialog();
             // arg1 carries the clicked view id back in the event; arg2 is used as the group id by
             // the loader.
-            handler.obtainMessage(3, view.getId(), i).sendToTarget();
+            handler.obtainMessage(3, view.getId(), groupId).sendToTarget();
         }
     }
 
     /**
      * QQ好友邀请按钮
      * @param view
-     * @param i
+     * @param groupId
      */
-    public void onQqFriendClick(View view, int i) {
+    public void onQqFriendClick(View view, int groupId) {
         BackgroundServiceUtil.trace(new EasyTraceTask(fragment.getContext(), EasyTraceKeys.KUQUN_INVITE_QQ_FRIEND, "QQ好友按钮"));
         boolean hasInternet = MusicStoreUtil.checkNetwork(fragment.getContext());
         if (hasInternet) {
             fragment.showProgressDialog();
-            handler.obtainMessage(3, view.getId(), i).sendToTarget();
+            handler.obtainMessage(3, view.getId(), groupId).sendToTarget();
         }
     }
 
