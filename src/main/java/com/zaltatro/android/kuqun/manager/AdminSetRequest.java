@@ -105,12 +105,12 @@ public class AdminSetRequest {
 		public void parseResponse(KuqunResult result) {
 			if (!TextUtils.isEmpty(responseString)) {
 				try {
-					JSONObject jSONObject = new JSONObject(responseString);
+					JSONObject json = new JSONObject(responseString);
 					// A missing status reads as 0 through optInt.
-					result.status = jSONObject.optInt("status");
+					result.status = json.optInt("status");
 					// errcode is read only when status is 0. Otherwise it keeps its default.
 					if (result.status == 0) {
-						result.errcode = jSONObject.optInt("errcode");
+						result.errcode = json.optInt("errcode");
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

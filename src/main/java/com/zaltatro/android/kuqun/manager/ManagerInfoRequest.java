@@ -96,14 +96,14 @@ public class ManagerInfoRequest {
 		public void parseResponse(ManagerInfo result) {
 			if (!TextUtils.isEmpty(responseString)) {
 				try {
-					JSONObject jSONObject = new JSONObject(responseString);
+					JSONObject json = new JSONObject(responseString);
 					// getInt throws if status is missing. The exception is caught here and leaves
 					// all defaults in place.
-					result.status = jSONObject.getInt("status");
+					result.status = json.getInt("status");
 					// Any nonzero status counts as success here, unlike the check for 1 in the
 					// fragment. The data fields are read only in that case.
 					if (result.status != 0) {
-						JSONObject dataObject = jSONObject.optJSONObject("data");
+						JSONObject dataObject = json.optJSONObject("data");
 						if (dataObject != null) {
 							JSONObject infoObject = dataObject.optJSONObject("info");
 							if (infoObject != null) {
