@@ -43,7 +43,7 @@ public class KuqunDetailLoader {
      * Always returns a non-null entity. On any exception, or a body without data.info, it comes
      * back with success left false.
      */
-    public KuqunBaseDetailEntity loadDetail(int i) {
+    public KuqunBaseDetailEntity loadDetail(int groupId) {
         Hashtable hashtable = new Hashtable();
         // The signer takes seconds, not milliseconds. For example, 1,700,000,000,123 ms becomes
         // 1,700,000,000.
@@ -51,7 +51,7 @@ public class KuqunDetailLoader {
         // Common parameters go in first, so groupid below overrides a common key of the same name.
         // Hashtable rejects null values, so every common parameter must be non-null.
         hashtable.putAll(KuQunUtils.getCommonParams());
-        hashtable.put("groupid", i);
+        hashtable.put("groupid", groupId);
         Hashtable signedParams = SecureSignShareUtils.buildSignedParams(hashtable, "SIGN_KEY_PLACEHOLDER", currentTimeMillis);
         KuqunBaseDetailEntity kuqunBaseDetailEntity = new KuqunBaseDetailEntity();
         DetailRequest detailRequest = new DetailRequest();
@@ -113,72 +113,72 @@ public class KuqunDetailLoader {
          * JSONException keeps the fields read so far and leaves success false.
          */
         public void parseDetail(KuqunBaseDetailEntity kuqunBaseDetailEntity) {
-            JSONObject jSONObject;
+            JSONObject info;
             // Index for the singer loop below.
             int i = 0;
             if (!TextUtils.isEmpty(this.json)) {
                 try {
-                    JSONObject jSONObject2 = new JSONObject(this.json);
-                    kuqunBaseDetailEntity.status = jSONObject2.optInt("status");
+                    JSONObject root = new JSONObject(this.json);
+                    kuqunBaseDetailEntity.status = root.optInt("status");
                     if (kuqunBaseDetailEntity.status != 0) {
-                        JSONObject optJSONObject = jSONObject2.optJSONObject("data");
-                        if (optJSONObject != null && (jSONObject = optJSONObject.optJSONObject("info")) != null) {
-                            kuqunBaseDetailEntity.groupId = jSONObject.optInt("groupid");
-                            kuqunBaseDetailEntity.name = jSONObject.optString("name");
-                            kuqunBaseDetailEntity.img = jSONObject.optString("img");
-                            kuqunBaseDetailEntity.introVoice = jSONObject.optString("intro_voice");
-                            kuqunBaseDetailEntity.intro = jSONObject.optString("intro");
-                            kuqunBaseDetailEntity.introLen = jSONObject.optString("intro_len");
-                            kuqunBaseDetailEntity.question = jSONObject.optString("question");
-                            kuqunBaseDetailEntity.inMode = jSONObject.optInt("in_mode");
-                            kuqunBaseDetailEntity.active = jSONObject.optInt("active");
-                            kuqunBaseDetailEntity.activeLevel = jSONObject.optString("active_level");
-                            kuqunBaseDetailEntity.groupStatus = jSONObject.optInt("status");
-                            kuqunBaseDetailEntity.onlineCount = jSONObject.optInt("online_count");
-                            kuqunBaseDetailEntity.guestSwitch = jSONObject.optInt("guest_switch");
-                            kuqunBaseDetailEntity.grade = jSONObject.optInt("grade");
-                            kuqunBaseDetailEntity.capacity = jSONObject.optInt("capacity");
-                            kuqunBaseDetailEntity.cyclePlay = jSONObject.optLong("cycle_play");
-                            kuqunBaseDetailEntity.totalPlay = jSONObject.optLong("total_play");
+                        JSONObject data = root.optJSONObject("data");
+                        if (data != null && (info = data.optJSONObject("info")) != null) {
+                            kuqunBaseDetailEntity.groupId = info.optInt("groupid");
+                            kuqunBaseDetailEntity.name = info.optString("name");
+                            kuqunBaseDetailEntity.img = info.optString("img");
+                            kuqunBaseDetailEntity.introVoice = info.optString("intro_voice");
+                            kuqunBaseDetailEntity.intro = info.optString("intro");
+                            kuqunBaseDetailEntity.introLen = info.optString("intro_len");
+                            kuqunBaseDetailEntity.question = info.optString("question");
+                            kuqunBaseDetailEntity.inMode = info.optInt("in_mode");
+                            kuqunBaseDetailEntity.active = info.optInt("active");
+                            kuqunBaseDetailEntity.activeLevel = info.optString("active_level");
+                            kuqunBaseDetailEntity.groupStatus = info.optInt("status");
+                            kuqunBaseDetailEntity.onlineCount = info.optInt("online_count");
+                            kuqunBaseDetailEntity.guestSwitch = info.optInt("guest_switch");
+                            kuqunBaseDetailEntity.grade = info.optInt("grade");
+                            kuqunBaseDetailEntity.capacity = info.optInt("capacity");
+                            kuqunBaseDetailEntity.cyclePlay = info.optLong("cycle_play");
+                            kuqunBaseDetailEntity.totalPlay = info.optLong("total_play");
                             // A missing member_top_limit or fans_count defaults to 0, so fansCount
                             // is non-null whenever info was present.
-                            kuqunBaseDetailEntity.memberTopLimit = jSONObject.optInt("member_top_limit", 0);
-                            this.fansCount = Integer.valueOf(jSONObject.optInt("fans_count", 0));
-                            JSONObject optJSONObject2 = jSONObject.optJSONObject("position");
-                            if (optJSONObject2 != null) {
-                                kuqunBaseDetailEntity.poi = optJSONObject2.optString("poi");
+                            kuqunBaseDetailEntity.memberTopLimit = info.optInt("member_top_limit", 0);
+                            this.fansCount = Integer.valueOf(info.optInt("fans_count", 0));
+                            JSONObject positionJson = info.optJSONObject("position");
+                            if (positionJson != null) {
+                                kuqunBaseDetailEntity.poi = positionJson.optString("poi");
                             }
-                            JSONArray optJSONArray = jSONObject.optJSONArray("label");
+                            JSONArray labelArray = info.optJSONArray("label");
                             // When the array is missing or empty, labels is left as it was, which
                             // may be null.
-                            if (optJSONArray != null && optJSONArray.length() > 0) {
+                            if (labelArray != null && labelArray.length() > 0) {
                                 kuqunBaseDetailEntity.labels = new ArrayList<>();
-                                int length = optJSONArray.length();
-                                for (int i2 = 0; i2 < length; i2++) {
-                                    JSONObject optJSONObject3 = optJSONArray.optJSONObject(i2);
+                                int length = labelArray.length();
+                                for (int j = 0; j < length; j++) {
+                                    JSONObject labelJson = labelArray.optJSONObject(j);
                                     KuqunTagEntity kuqunTagEntity = new KuqunTagEntity();
                                     // the tag pages know a label by its id
-                                    kuqunTagEntity.id = kuqunTagEntity.labelId = optJSONObject3.optInt("labelid");
-                                    kuqunTagEntity.name = optJSONObject3.optString("name");
+                                    kuqunTagEntity.id = kuqunTagEntity.labelId = labelJson.optInt("labelid");
+                                    kuqunTagEntity.name = labelJson.optString("name");
                                     kuqunBaseDetailEntity.addLabel(kuqunTagEntity);
                                 }
                             }
-                            JSONArray optJSONArray2 = jSONObject.optJSONArray("singer");
-                            if (optJSONArray2 != null && optJSONArray2.length() > 0) {
+                            JSONArray singerArray = info.optJSONArray("singer");
+                            if (singerArray != null && singerArray.length() > 0) {
                                 kuqunBaseDetailEntity.singers = new ArrayList<>();
-                                int length2 = optJSONArray2.length();
-                                while (i < length2) {
+                                int singerCount = singerArray.length();
+                                while (i < singerCount) {
                                     // getJSONObject throws on a non-object entry. That aborts the
                                     // rest of the parse through the catch below, so success stays
                                     // false.
-                                    JSONObject jSONObject3 = optJSONArray2.getJSONObject(i);
+                                    JSONObject singerJson = singerArray.getJSONObject(i);
                                     KuqunBaseDetailEntity.Singer singer = new KuqunBaseDetailEntity.Singer();
-                                    singer.singerName = jSONObject3.optString("singername");
-                                    singer.imgUrl = jSONObject3.optString("imgurl");
-                                    singer.songCount = jSONObject3.optInt("songcount");
-                                    singer.singerId = jSONObject3.optInt("singerid");
-                                    singer.mvCount = jSONObject3.optInt("mvcount");
-                                    singer.albumCount = jSONObject3.optInt("albumcount");
+                                    singer.singerName = singerJson.optString("singername");
+                                    singer.imgUrl = singerJson.optString("imgurl");
+                                    singer.songCount = singerJson.optInt("songcount");
+                                    singer.singerId = singerJson.optInt("singerid");
+                                    singer.mvCount = singerJson.optInt("mvcount");
+                                    singer.albumCount = singerJson.optInt("albumcount");
                                     kuqunBaseDetailEntity.singers.add(singer);
                                     i++;
                                 }

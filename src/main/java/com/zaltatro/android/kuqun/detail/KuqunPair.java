@@ -7,8 +7,8 @@ public class KuqunPair {
     private int count;
     private String name = "";
 
-    public KuqunPair(int i, String str) {
-        this.count = i;
-        this.name = str;
+    public KuqunPair(int count, String name) {
+        this.count = count;
+        this.name = name;
     }
 }

@@ -36,26 +36,26 @@ public class KuqunUpdateLoader {
      * token, appid and mode are put afterwards and always win. Always returns a result; if the
      * request fails, status stays 0.
      */
-    public UpdateResult loadUpdate(int i, Hashtable<String, Object> hashtable) {
+    public UpdateResult loadUpdate(int groupId, Hashtable<String, Object> extraParams) {
         UpdateResult updateResult = new UpdateResult();
         // Capacity 1 is only a sizing hint; the table grows as keys are added.
-        Hashtable hashtable2 = new Hashtable(1);
+        Hashtable params = new Hashtable(1);
         long currentTimeMillis = System.currentTimeMillis() / 1000;
         UserEntity userEntity = UserEnvironment.getUserData();
-        hashtable2.putAll(KuQunUtils.getCommonParams());
-        hashtable2.put("groupid", i);
-        hashtable2.put("memberid", userEntity.userId);
-        if (hashtable != null && hashtable.size() > 0) {
-            hashtable2.putAll(hashtable);
+        params.putAll(KuQunUtils.getCommonParams());
+        params.put("groupid", groupId);
+        params.put("memberid", userEntity.userId);
+        if (extraParams != null && extraParams.size() > 0) {
+            params.putAll(extraParams);
         }
         // The APP_ID config must be a numeric string. Otherwise Long.valueOf throws outside the
         // try, and the exception reaches the caller.
-        long longValue = Long.valueOf(ConfigManager.getInstance().getConfig(ConfigKeys.APP_ID)).longValue();
-        hashtable2.put("token", userEntity.token);
-        hashtable2.put("appid", Long.valueOf(longValue));
-        hashtable2.put("mode", 1);
+        long appId = Long.valueOf(ConfigManager.getInstance().getConfig(ConfigKeys.APP_ID)).longValue();
+        params.put("token", userEntity.token);
+        params.put("appid", Long.valueOf(appId));
+        params.put("mode", 1);
         // Signing runs after all keys are in place, so no parameter may be added past this point.
-        Hashtable signedParams = SecureSignShareUtils.buildSignedPostParams(hashtable2, "SIGN_KEY_PLACEHOLDER", currentTimeMillis);
+        Hashtable signedParams = SecureSignShareUtils.buildSignedPostParams(params, "SIGN_KEY_PLACEHOLDER", currentTimeMillis);
         UpdateRequest updateRequest = new UpdateRequest(signedParams);
         UpdateResponseHandler updateResponseHandler = new UpdateResponseHandler();
         try {
@@ -105,21 +105,21 @@ public class KuqunUpdateLoader {
          * text is kept only for errcode 6.
          */
         public void parseUpdate(UpdateResult updateResult) {
-            JSONObject optJSONObject;
+            JSONObject info;
             if (!TextUtils.isEmpty(this.responseJson)) {
                 try {
-                    JSONObject jSONObject = new JSONObject(this.responseJson);
-                    updateResult.status = jSONObject.optInt("status");
+                    JSONObject root = new JSONObject(this.responseJson);
+                    updateResult.status = root.optInt("status");
                     if (updateResult.status == 1) {
-                        JSONObject optJSONObject2 = jSONObject.optJSONObject("data");
-                        if (optJSONObject2 != null && (optJSONObject = optJSONObject2.optJSONObject("info")) != null) {
-                            updateResult.img = optJSONObject.optString("img");
-                            updateResult.introVoice = optJSONObject.optString("intro_voice");
+                        JSONObject data = root.optJSONObject("data");
+                        if (data != null && (info = data.optJSONObject("info")) != null) {
+                            updateResult.img = info.optString("img");
+                            updateResult.introVoice = info.optString("intro_voice");
                         }
                     } else {
-                        updateResult.errcode = jSONObject.optInt("errcode");
+                        updateResult.errcode = root.optInt("errcode");
                         if (updateResult.errcode == 6) {
-                            updateResult.error = jSONObject.optString("error");
+                            updateResult.error = root.optString("error");
                         }
                     }
                 } catch (JSONException e) {

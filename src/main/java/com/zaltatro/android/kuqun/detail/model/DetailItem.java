@@ -7,9 +7,9 @@ public class DetailItem {
     private int count;
     private String name;
 
-    public DetailItem(String str, int i) {
-        this.name = str;
-        this.count = i;
+    public DetailItem(String name, int count) {
+        this.name = name;
+        this.count = count;
     }
 
     public String getName() {
