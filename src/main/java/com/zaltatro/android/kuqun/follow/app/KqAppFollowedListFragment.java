@@ -280,7 +280,7 @@ public class KqAppFollowedListFragment extends DelegateFragment implements Follo
     private SwipeCallbacks.OnPageChangeListener pageChangeListener = new SwipeCallbacks.OnPageChangeListener() {
 
         @Override
-        public void onTabClick(int arg0) {
+        public void onTabClick(int index) {
 
         }
 
@@ -299,12 +299,12 @@ public class KqAppFollowedListFragment extends DelegateFragment implements Follo
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float offset, int offsetPixels) {
 
         }
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
 
         }
     };

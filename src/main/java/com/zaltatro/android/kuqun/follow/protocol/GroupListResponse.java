@@ -16,11 +16,11 @@ public final class GroupListResponse extends ProtocolResponse {
     /**
      * Every bean built here has type 5. Label names are copied only up to getLabelCount.
      */
-    private ChildBean toChildBean(int i) {
-        if (groups == null || i < 0 || i > groups.length)
+    private ChildBean toChildBean(int index) {
+        if (groups == null || index < 0 || index > groups.length)
             return null;
 
-        GroupItem group = groups[i];
+        GroupItem group = groups[index];
 
         ChildBean bean = new ChildBean();
 
