@@ -202,8 +202,8 @@ public class KuqunSongManager {
         return sessionId > 0 ? sessionId : KuqunSongSelection.getInstance().getDjId();
     }
 
-    public void setSessionId(int i) {
-        this.sessionId = i;
+    public void setSessionId(int sessionId) {
+        this.sessionId = sessionId;
     }
 
     public long getLastSongId() {
@@ -214,8 +214,8 @@ public class KuqunSongManager {
         this.lastSongId = songId;
     }
 
-    public void setMode(int i) {
-        this.mode = i;
+    public void setMode(int mode) {
+        this.mode = mode;
     }
 
     public int getMode() {
@@ -226,8 +226,8 @@ public class KuqunSongManager {
         return this.sourceType;
     }
 
-    public void setSourceType(int i) {
-        this.sourceType = i;
+    public void setSourceType(int sourceType) {
+        this.sourceType = sourceType;
     }
 
     public boolean containsSong(String hash) {

@@ -66,11 +66,11 @@ public class SongIdList {
     }
 
     /**
-     * An empty list gives null; otherwise i is not checked and an out-of-range index throws.
+     * An empty list gives null; otherwise index is not checked and an out-of-range index throws.
      */
-    public String getIdAt(int i) {
+    public String getIdAt(int index) {
         if (getIdCount() > 0) {
-            return this.ids.get(i);
+            return this.ids.get(index);
         }
         return null;
     }

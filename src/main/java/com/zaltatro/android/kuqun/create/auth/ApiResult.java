@@ -27,19 +27,19 @@ public class ApiResult {
     public java.lang.String getErrorMessage() {
         return message;
     }
-    public void setStatus(int a0) {
-        this.status = a0;
+    public void setStatus(int status) {
+        this.status = status;
     }
-    public void setError(int a0) {
-        this.error = a0;
+    public void setError(int error) {
+        this.error = error;
     }
-    public void setErrorCode(int a0) {
-        this.errorCode = a0;
+    public void setErrorCode(int errorCode) {
+        this.errorCode = errorCode;
     }
-    public void setResult(boolean a0) {
-        this.result = a0;
+    public void setResult(boolean result) {
+        this.result = result;
         // the check's result is whether the text passed it
-        this.passed = a0;
+        this.passed = result;
     }
     /**
      * The message shown when the check does not pass, unless the server sent one.
