@@ -12,8 +12,8 @@ public class ByteLengthFilter implements InputFilter {
     private int maxLength;
 
 
-    public ByteLengthFilter(int j) {
-        maxLength = j;
+    public ByteLengthFilter(int limit) {
+        maxLength = limit;
     }
 
     /**

@@ -41,8 +41,8 @@ public class TakePicBaseFragment extends DelegateFragment {
             pickerDialog.setTitle("");
             pickerDialog.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
-                public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                    switch (i) {
+                public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                    switch (position) {
                         case 0: {
                             // 从相机获取
                             if (NetworkUtils2.isSDCardAvailable(KGCommonApplication.getContext())) {
