@@ -379,8 +379,8 @@ public class VoiceCardRecorder {
                     outer.showProgress(false);
                     break;
                 case 1: // 录音状态
-                    long arg2 = msg.obj != null ? (Long) msg.obj : 0L;
-                    outer.onStateChanged(msg.arg1, arg2);
+                    long elapsedMs = msg.obj != null ? (Long) msg.obj : 0L;
+                    outer.onStateChanged(msg.arg1, elapsedMs);
                     break;
                 case 4:
                     outer.startProgressTimer();
@@ -424,10 +424,10 @@ public class VoiceCardRecorder {
 
     /**
      * Runs on stateHandler's looper and is the single place where posted states become the current
-     * state. For RECORDING, arg2 of 0 means recording just began and starts the countdown; any
+     * state. For RECORDING, elapsedMs of 0 means recording just began and starts the countdown; any
      * other value is elapsed milliseconds for a progress update.
      */
-    private void onStateChanged(int state, long arg2) {
+    private void onStateChanged(int state, long elapsedMs) {
         this.state = state;
         switch (state) {
             case STATE_IDLE: //面面都清空，等待重试
@@ -444,20 +444,20 @@ public class VoiceCardRecorder {
                 break;
             case STATE_RECORDING: //录制中
                 if (callback != null) {
-                    if (arg2 == 0L) {
+                    if (elapsedMs == 0L) {
                         callback.onRecordBegin();
                         if (countDownTimer != null) {
                             countDownTimer.start();
                         }
                     } else {
-                        callback.onRecordProgress(arg2, maxDuration);
+                        callback.onRecordProgress(elapsedMs, maxDuration);
                     }
                 }
                 break;
             // Seconds are whole and truncated by long division before rounding: 5900 ms gives 5.
             case STATE_RECORDED: //录制好
                 if (callback != null) {
-                    callback.onRecordFinish(getRecordPath(), Math.round(arg2 / 1000));
+                    callback.onRecordFinish(getRecordPath(), Math.round(elapsedMs / 1000));
                 }
                 if (countDownTimer != null) {
                     countDownTimer.cancel();
@@ -498,11 +498,11 @@ public class VoiceCardRecorder {
         }
 
         @Override
-        public void onRecordComplete(long l, String s) throws RemoteException {
+        public void onRecordComplete(long recordMs, String path) throws RemoteException {
             if (DebugLog.DEBUG) {
-                DebugLog.debug("voicecard", "recordMs: " + l + ", recordPath: " + s);
+                DebugLog.debug("voicecard", "recordMs: " + recordMs + ", recordPath: " + path);
             }
-            onRecordSaved(s, l);
+            onRecordSaved(path, recordMs);
         }
 
         @Override
