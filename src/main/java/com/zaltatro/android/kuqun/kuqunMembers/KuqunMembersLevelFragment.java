@@ -1,5 +1,6 @@
 package com.zaltatro.android.kuqun.kuqunMembers;
 
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -203,13 +204,12 @@ public class KuqunMembersLevelFragment extends BaseKuqunFragment
     }
 
     private void applyTitleColors() {
-        // -1 is opaque white and -16777216 opaque black as ARGB ints, so the title bar is white
-        // with black text and icons.
-        this.getTitleDelegate().setTitleBarColor(-1);
-        this.getTitleDelegate().setTitleTextColor(-16777216);
-        this.getTitleDelegate().getBackView().setColorFilter(-16777216, PorterDuff.Mode.SRC_IN);
-        this.getTitleDelegate().getMenuView().setColorFilter(-16777216, PorterDuff.Mode.SRC_IN);
-        this.getTitleDelegate().getCustomButtonView().setColorFilter(-16777216, PorterDuff.Mode.SRC_IN);
+        // The title bar is white with black text and icons.
+        this.getTitleDelegate().setTitleBarColor(Color.WHITE);
+        this.getTitleDelegate().setTitleTextColor(Color.BLACK);
+        this.getTitleDelegate().getBackView().setColorFilter(Color.BLACK, PorterDuff.Mode.SRC_IN);
+        this.getTitleDelegate().getMenuView().setColorFilter(Color.BLACK, PorterDuff.Mode.SRC_IN);
+        this.getTitleDelegate().getCustomButtonView().setColorFilter(Color.BLACK, PorterDuff.Mode.SRC_IN);
     }
 
     private void updateTitleVisibility() {
@@ -231,7 +231,7 @@ public class KuqunMembersLevelFragment extends BaseKuqunFragment
         DrawableHelper.setBackground(inviteText, background);
         this.inviteButton.setOnClickListener(this);
         this.failureView.setOnClickListener(this);
-        this.failureView.setTextColor(-16777216);
+        this.failureView.setTextColor(Color.BLACK);
         this.ownerHeader = new KuqunOwnerHeaderView(this.getContext());
         this.listView.getRefreshableView().addHeaderView(this.ownerHeader, null, false);
         this.adapter = new MemberCardAdapter(this.getContext(), this.role, new View.OnClickListener() {
@@ -270,10 +270,10 @@ public class KuqunMembersLevelFragment extends BaseKuqunFragment
         // The invite button shows unless the role is admin or member. The 70dp bottom margin keeps
         // the last row visible above it.
         if (!MemberRoleUtils.isAdmin(this.role) && !MemberRoleUtils.isNormalMember(this.role)) {
-            this.inviteButton.setVisibility(0);
+            this.inviteButton.setVisibility(View.VISIBLE);
             layoutParams.bottomMargin = (int) DisplayUtil.dp2px(70.0F);
         } else {
-            this.inviteButton.setVisibility(8);
+            this.inviteButton.setVisibility(View.GONE);
             layoutParams.bottomMargin = 0;
         }
 
@@ -281,20 +281,20 @@ public class KuqunMembersLevelFragment extends BaseKuqunFragment
     }
 
     public void showLoading() {
-        this.loadingContainer.setVisibility(0);
-        this.failureView.setVisibility(8);
-        this.listView.setVisibility(8);
-        this.inviteButton.setVisibility(8);
+        this.loadingContainer.setVisibility(View.VISIBLE);
+        this.failureView.setVisibility(View.GONE);
+        this.listView.setVisibility(View.GONE);
+        this.inviteButton.setVisibility(View.GONE);
         // The menu stays hidden while there is no list; updateTitleVisibility restores it after a
         // successful load.
         this.getTitleDelegate().setMenuVisible(false);
     }
 
     private void showFailure() {
-        this.failureView.setVisibility(0);
-        this.loadingContainer.setVisibility(8);
-        this.listView.setVisibility(8);
-        this.inviteButton.setVisibility(8);
+        this.failureView.setVisibility(View.VISIBLE);
+        this.loadingContainer.setVisibility(View.GONE);
+        this.listView.setVisibility(View.GONE);
+        this.inviteButton.setVisibility(View.GONE);
         this.getTitleDelegate().setMenuVisible(false);
         PageStateReporter.getInstance().with(failureView).build().reportFailure();
     }
@@ -319,9 +319,9 @@ public class KuqunMembersLevelFragment extends BaseKuqunFragment
             members.remove(owner);
             this.adapter.setData(members);
             this.adapter.notifyDataSetChanged();
-            this.listView.setVisibility(0);
-            this.loadingContainer.setVisibility(8);
-            this.failureView.setVisibility(8);
+            this.listView.setVisibility(View.VISIBLE);
+            this.loadingContainer.setVisibility(View.GONE);
+            this.failureView.setVisibility(View.GONE);
             this.updateTitleVisibility();
             PageStateReporter.getInstance().with(failureView).build().reportSuccess();
 
