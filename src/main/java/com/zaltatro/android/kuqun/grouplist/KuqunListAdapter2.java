@@ -141,12 +141,12 @@ public class KuqunListAdapter2 extends BaseExpandableListAdapter
             if (groupPosition < getGroupCount() - 1)
             {
                 if (childPosition < getChildrenCount(groupPosition) - 1)
-                    holder.container.setVisibility(0);
+                    holder.container.setVisibility(View.VISIBLE);
                 else {
-                    holder.container.setVisibility(8);
+                    holder.container.setVisibility(View.GONE);
                 }
             } else {
-                holder.container.setVisibility(0);
+                holder.container.setVisibility(View.VISIBLE);
             }
         }
         return convertView;
