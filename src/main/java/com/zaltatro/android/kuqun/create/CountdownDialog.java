@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.AnimationDrawable;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.KeyEvent;
 import android.view.View;
@@ -74,8 +75,8 @@ public class CountdownDialog extends BaseDialog
         final int dimensionPixelSize = context.getResources().getDimensionPixelSize(Dimens.dialog8_margin_horizontal);
         window.getDecorView().setPadding(dimensionPixelSize, 0, dimensionPixelSize, 0);
         final WindowManager.LayoutParams attributes = window.getAttributes();
-        attributes.width = -1;
-        attributes.height = -2;
+        attributes.width = WindowManager.LayoutParams.MATCH_PARENT;
+        attributes.height = WindowManager.LayoutParams.WRAP_CONTENT;
         window.setAttributes(attributes);
     }
 
@@ -133,7 +134,7 @@ public class CountdownDialog extends BaseDialog
         }
         else {
             final SpannableString text = new SpannableString("离结束还有" + String.valueOf(n2) + "秒");
-            text.setSpan(new ForegroundColorSpan(this.getContext().getResources().getColor(2131558884)), 5, 6, 33);
+            text.setSpan(new ForegroundColorSpan(this.getContext().getResources().getColor(2131558884)), 5, 6, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             this.countdownText.setText(text);
         }
     }
@@ -161,7 +162,7 @@ public class CountdownDialog extends BaseDialog
 
     public void resetView() {
         final SpannableString text = new SpannableString("点击录音 最长60秒");
-        text.setSpan(new ForegroundColorSpan(SkinColorManager.getInstance().getColor(SkinColorKey.HIGHLIGHT_TEXT)), 4, 10, 33);
+        text.setSpan(new ForegroundColorSpan(SkinColorManager.getInstance().getColor(SkinColorKey.HIGHLIGHT_TEXT)), 4, 10, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         if (this.titleView != null) {
             this.titleView.setText(text);
         }
@@ -172,10 +173,10 @@ public class CountdownDialog extends BaseDialog
 
     public void setProgressVisible(final boolean b) {
         if (b) {
-            this.progressBar.setVisibility(0);
+            this.progressBar.setVisibility(View.VISIBLE);
         }
         else {
-            this.progressBar.setVisibility(8);
+            this.progressBar.setVisibility(View.GONE);
             this.setProgress(0, 0);
         }
     }

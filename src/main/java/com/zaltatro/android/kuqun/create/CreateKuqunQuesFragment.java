@@ -147,14 +147,14 @@ public class CreateKuqunQuesFragment extends DelegateFragment implements View.On
             bindInput(questionEdit, questionCounter, draft.text9, questionHint);
             bindInput(answerEdit, answerCounter, draft.text10, answerHint);
             updateTypeView(draft.position);
-            submitText.setVisibility(8);
-            errorLayout.setVisibility(8);
-            loadingLayout.setVisibility(8);
+            submitText.setVisibility(View.GONE);
+            errorLayout.setVisibility(View.GONE);
+            loadingLayout.setVisibility(View.GONE);
         } else {
             // Editing saves through the title-bar text, so the bottom buttons are hidden. The form
             // appears only after loadData succeeds.
-            bottomBar.setVisibility(8);
-            submitText.setVisibility(0);
+            bottomBar.setVisibility(View.GONE);
+            submitText.setVisibility(View.VISIBLE);
             loadData();
         }
     }
@@ -369,13 +369,13 @@ public class CreateKuqunQuesFragment extends DelegateFragment implements View.On
     public void setLoading(boolean loading) {
         contentLayout.setVisibility(loading ? 8 : 0);
         loadingLayout.setVisibility(loading ? 0 : 8);
-        errorLayout.setVisibility(8);
+        errorLayout.setVisibility(View.GONE);
     }
 
     private void showLoadError() {
-        contentLayout.setVisibility(8);
-        loadingLayout.setVisibility(8);
-        errorLayout.setVisibility(0);
+        contentLayout.setVisibility(View.GONE);
+        loadingLayout.setVisibility(View.GONE);
+        errorLayout.setVisibility(View.VISIBLE);
     }
 
     // adjustPan | stateHidden
@@ -529,26 +529,26 @@ public class CreateKuqunQuesFragment extends DelegateFragment implements View.On
      */
     private void updateTypeView(int position) {
         if (position == 1) {
-            questionLayout.setVisibility(0);
-            answerLayout.setVisibility(8);
+            questionLayout.setVisibility(View.VISIBLE);
+            answerLayout.setVisibility(View.GONE);
             typeText.setText(getContext().getResources().getString(2131821925));
         } else if (position == 2) {
-            questionLayout.setVisibility(0);
-            answerLayout.setVisibility(0);
+            questionLayout.setVisibility(View.VISIBLE);
+            answerLayout.setVisibility(View.VISIBLE);
             typeText.setText(getContext().getResources().getString(2131821924));
         } else
         if (position == 0) {
-            questionLayout.setVisibility(8);
-            answerLayout.setVisibility(8);
+            questionLayout.setVisibility(View.GONE);
+            answerLayout.setVisibility(View.GONE);
             typeText.setText(getContext().getResources().getString(2131821927));
         } else
         if (position == 3) {
-            questionLayout.setVisibility(8);
-            answerLayout.setVisibility(8);
+            questionLayout.setVisibility(View.GONE);
+            answerLayout.setVisibility(View.GONE);
             typeText.setText(getContext().getResources().getString(2131821923));
         } else if (position == 4) {
-            questionLayout.setVisibility(8);
-            answerLayout.setVisibility(8);
+            questionLayout.setVisibility(View.GONE);
+            answerLayout.setVisibility(View.GONE);
             typeText.setText(getContext().getResources().getString(2131821926));
         }
         if (isCreateMode) {
@@ -585,11 +585,11 @@ public class CreateKuqunQuesFragment extends DelegateFragment implements View.On
      */
     private void updateSubmitButton() {
         if (isTypeValid(draft.position)) {
-            submitButton.setVisibility(0);
-            createButton.setVisibility(8);
+            submitButton.setVisibility(View.VISIBLE);
+            createButton.setVisibility(View.GONE);
         } else {
-            submitButton.setVisibility(8);
-            createButton.setVisibility(0);
+            submitButton.setVisibility(View.GONE);
+            createButton.setVisibility(View.VISIBLE);
         }
     }
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.AnimationDrawable;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.KeyEvent;
 import android.view.View;
@@ -61,8 +62,8 @@ public class RecordDialog extends BaseDialog {
         int dimensionPixelSize = context.getResources().getDimensionPixelSize(com.zaltatro.common.R.dimen.dialog8_margin_horizontal);
         window.getDecorView().setPadding(dimensionPixelSize, 0, dimensionPixelSize, 0);
         WindowManager.LayoutParams attributes = window.getAttributes();
-        attributes.width = -1;
-        attributes.height = -2;
+        attributes.width = WindowManager.LayoutParams.MATCH_PARENT;
+        attributes.height = WindowManager.LayoutParams.WRAP_CONTENT;
         window.setAttributes(attributes);
     }
 
@@ -118,36 +119,36 @@ public class RecordDialog extends BaseDialog {
     }
 
     private void showIdleControls() {
-        this.buttonBar.setVisibility(0);
-        this.leftButton.setVisibility(0);
-        this.recordingRow.setVisibility(0);
-        this.rightButton.setVisibility(8);
-        this.countdownText.setVisibility(8);
-        this.stopRow.setVisibility(8);
+        this.buttonBar.setVisibility(View.VISIBLE);
+        this.leftButton.setVisibility(View.VISIBLE);
+        this.recordingRow.setVisibility(View.VISIBLE);
+        this.rightButton.setVisibility(View.GONE);
+        this.countdownText.setVisibility(View.GONE);
+        this.stopRow.setVisibility(View.GONE);
     }
 
     public void showStopControls() {
-        this.buttonBar.setVisibility(0);
-        this.leftButton.setVisibility(0);
-        this.recordingRow.setVisibility(0);
-        this.rightButton.setVisibility(0);
-        this.countdownText.setVisibility(8);
-        this.stopRow.setVisibility(0);
+        this.buttonBar.setVisibility(View.VISIBLE);
+        this.leftButton.setVisibility(View.VISIBLE);
+        this.recordingRow.setVisibility(View.VISIBLE);
+        this.rightButton.setVisibility(View.VISIBLE);
+        this.countdownText.setVisibility(View.GONE);
+        this.stopRow.setVisibility(View.VISIBLE);
     }
 
     /**
      * Uses invisible rather than gone so the dialog keeps its size.
      */
     public void hideRecordingViews() {
-        this.buttonBar.setVisibility(4);
-        this.recordingRow.setVisibility(4);
-        this.countdownText.setVisibility(4);
+        this.buttonBar.setVisibility(View.INVISIBLE);
+        this.recordingRow.setVisibility(View.INVISIBLE);
+        this.countdownText.setVisibility(View.INVISIBLE);
     }
 
     public void showCountdown(int elapsedSeconds) {
-        this.buttonBar.setVisibility(4);
-        this.recordingRow.setVisibility(4);
-        this.countdownText.setVisibility(0);
+        this.buttonBar.setVisibility(View.INVISIBLE);
+        this.recordingRow.setVisibility(View.INVISIBLE);
+        this.countdownText.setVisibility(View.VISIBLE);
         // Recording is capped at 120 seconds; the last 10 seconds show a countdown
         int remaining = 120 - elapsedSeconds;
         // Elapsed 113 leaves 7 and shows the prefix plus "7S"; from 10 upward a fixed text is
@@ -158,23 +159,23 @@ public class RecordDialog extends BaseDialog {
             SpannableString spannableString = new SpannableString("录制倒计时" + String.valueOf(remaining) + "S");
             // Index 5 is the first character after the five-character prefix, so one digit is
             // coloured; 33 is SPAN_EXCLUSIVE_EXCLUSIVE.
-            spannableString.setSpan(new ForegroundColorSpan(getContext().getResources().getColor(2131756418)), 5, 6, 33);
+            spannableString.setSpan(new ForegroundColorSpan(getContext().getResources().getColor(2131756418)), 5, 6, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             this.countdownText.setText(spannableString);
         }
     }
 
     public void setIconAnimating(boolean animating) {
         if (animating) {
-            this.leftIcon.setVisibility(0);
-            this.rightIcon.setVisibility(0);
+            this.leftIcon.setVisibility(View.VISIBLE);
+            this.rightIcon.setVisibility(View.VISIBLE);
             this.leftIcon.setImageDrawable(this.leftAnimation);
             this.rightIcon.setImageDrawable(this.rightAnimation);
             this.leftAnimation.start();
             this.rightAnimation.start();
             return;
         }
-        this.leftIcon.setVisibility(8);
-        this.rightIcon.setVisibility(8);
+        this.leftIcon.setVisibility(View.GONE);
+        this.rightIcon.setVisibility(View.GONE);
         // stop is called only on a running animation.
         if (this.leftAnimation.isRunning()) {
             this.leftAnimation.stop();
@@ -187,7 +188,7 @@ public class RecordDialog extends BaseDialog {
     public void initView() {
         SpannableString spannableString = new SpannableString("点击录音（30-120秒）");
         // Indices 4 to 13 cover the bracketed 30-120 part, up to the end of the 13-character text.
-        spannableString.setSpan(new ForegroundColorSpan(SkinManager.getInstance().getColor(SkinColors.HIGHLIGHT)), 4, 13, 33);
+        spannableString.setSpan(new ForegroundColorSpan(SkinManager.getInstance().getColor(SkinColors.HIGHLIGHT)), 4, 13, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         TextView textView = this.titleText;
         if (textView != null) {
             textView.setText(spannableString);
@@ -199,10 +200,10 @@ public class RecordDialog extends BaseDialog {
 
     public void setProgressVisible(boolean visible) {
         if (visible) {
-            this.progressBar.setVisibility(0);
+            this.progressBar.setVisibility(View.VISIBLE);
             return;
         }
-        this.progressBar.setVisibility(8);
+        this.progressBar.setVisibility(View.GONE);
         // Hiding also zeroes max and progress, so the next display starts empty.
         setProgress(0, 0);
     }
@@ -214,11 +215,11 @@ public class RecordDialog extends BaseDialog {
 
     public void showHint(boolean visible, String text) {
         if (visible) {
-            this.hintLayout.setVisibility(0);
+            this.hintLayout.setVisibility(View.VISIBLE);
             this.hintText.setText(text);
             return;
         }
-        this.hintLayout.setVisibility(8);
+        this.hintLayout.setVisibility(View.GONE);
     }
 
     public void setTitle(String text) {
