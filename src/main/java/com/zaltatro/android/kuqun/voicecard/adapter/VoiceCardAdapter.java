@@ -9,6 +9,7 @@ import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.Pair;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -83,7 +84,7 @@ public class VoiceCardAdapter extends RecyclerView.Adapter implements ListRefres
 			this.passageEdit = (KugouEditText) itemView.findViewById(R.id.af1);
 			this.editContainer = (RelativeLayout) itemView.findViewById(R.id.aey);
 			VoiceCardHelper.styleTag(this.titleText);
-			this.playIcon.setColorFilter(-7829368);
+			this.playIcon.setColorFilter(Color.GRAY);
 			this.coverBlur.setScaleType(RoundedImageView.ScaleType.FIT_XY);
 			float cornerRadius = DisplayUtils.dpToPx(6.0f);
 			this.coverBlur.setCornerRadius(cornerRadius, cornerRadius, 0.0f, 0.0f);
@@ -116,7 +117,7 @@ public class VoiceCardAdapter extends RecyclerView.Adapter implements ListRefres
 			this.labelText = (TextView) itemView.findViewById(R.id.af8);
 			this.coverMask = (FrameLayout) itemView.findViewById(R.id.af9);
 			this.statusText = (TextView) itemView.findViewById(R.id.af_);
-			this.statusText.setGravity(16);
+			this.statusText.setGravity(Gravity.CENTER_VERTICAL);
 			this.durationText.setShadowLayer(1.0f, 0.0f, DisplayUtils.dpToPx(1.0f),
 					itemView.getContext().getResources().getColor(R.color.afx));
 			VoiceCardHelper.styleTag(this.labelText);
@@ -359,7 +360,7 @@ public class VoiceCardAdapter extends RecyclerView.Adapter implements ListRefres
 				editHolder.coverBlur.setVisibility(View.VISIBLE);
 				editHolder.removeButton.setVisibility(View.VISIBLE);
 				editHolder.editContainer.setBackgroundDrawable(this.editItemBg);
-				editHolder.passageEdit.setTextColor(-1);
+				editHolder.passageEdit.setTextColor(Color.WHITE);
 				editHolder.confirmButton.setTextColor(this.context.getResources().getColor(R.color
 						.afu));
 				editHolder.songText.setTextColor(this.context.getResources().getColor(R.color.afu));
