@@ -74,8 +74,8 @@ public class KuqunGroupOnlineMembersFragment extends DelegateFragment {
     // Orders the owner first, then admins, then members ahead of guests.
     private Comparator<KuQunMember> memberComparator = new Comparator<KuQunMember>() {
         @Override
-        public int compare(KuQunMember kuQunMember, KuQunMember kuQunMember2) {
-            return compareMembers(kuQunMember, kuQunMember2);
+        public int compare(KuQunMember left, KuQunMember right) {
+            return compareMembers(left, right);
         }
 
         private int compareMembers(KuQunMember left, KuQunMember right) {

@@ -339,8 +339,8 @@ public class KuqunGroupStatusManager {
         }
     }
 
-    private SpannableStringBuilder appendColoredSpan(SpannableStringBuilder ss, String s, int start) {
-        ss.setSpan(new ForegroundColorSpan(Color.parseColor("")), start, s.length() + start,
+    private SpannableStringBuilder appendColoredSpan(SpannableStringBuilder ss, String text, int start) {
+        ss.setSpan(new ForegroundColorSpan(Color.parseColor("")), start, text.length() + start,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         return ss;
     }

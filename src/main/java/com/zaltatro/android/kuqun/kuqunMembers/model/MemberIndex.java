@@ -113,11 +113,11 @@ public class MemberIndex extends MemberBase {
 			if (other.equals("#")) {
 				return "#".equals(this.getSortKey()) ? 0 : -1;
 			}
-			String s1 = this.getSortKey();
-			if (s1.equals("#")) {
+			String own = this.getSortKey();
+			if (own.equals("#")) {
 				return 1;
 			}
-			return s1.compareTo(other);
+			return own.compareTo(other);
 		}
 
 	}
