@@ -79,8 +79,8 @@ abstract class KuqunProtocolRequest<T extends BaseResponse> {
         private ConfigKey key;
         private String type;
 
-        ProtocolRequestBody(String type2, ConfigKey configKey) {
-            this.type = type2;
+        ProtocolRequestBody(String type, ConfigKey configKey) {
+            this.type = type;
             this.key = configKey;
         }
 
