@@ -124,23 +124,23 @@ public class CountdownDialog extends BaseDialog
     }
 
     // counts down from 60; the remaining seconds are only highlighted below 10
-    public void showCountdown(final int n) {
+    public void showCountdown(final int elapsed) {
         this.buttonRow.setVisibility(View.INVISIBLE);
         this.firstRow.setVisibility(View.INVISIBLE);
         this.countdownText.setVisibility(View.VISIBLE);
-        final int n2 = 60 - n;
-        if (n2 >= 10) {
+        final int remaining = 60 - elapsed;
+        if (remaining >= 10) {
             this.countdownText.setText("");
         }
         else {
-            final SpannableString text = new SpannableString("离结束还有" + String.valueOf(n2) + "秒");
+            final SpannableString text = new SpannableString("离结束还有" + String.valueOf(remaining) + "秒");
             text.setSpan(new ForegroundColorSpan(this.getContext().getResources().getColor(2131558884)), 5, 6, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             this.countdownText.setText(text);
         }
     }
 
-    public void setLoadingVisible(final boolean b) {
-        if (b) {
+    public void setLoadingVisible(final boolean visible) {
+        if (visible) {
             this.leftIcon.setVisibility(View.VISIBLE);
             this.rightIcon.setVisibility(View.VISIBLE);
             this.leftIcon.setImageDrawable(this.loadingLeft);
@@ -171,8 +171,8 @@ public class CountdownDialog extends BaseDialog
         this.setProgressVisible(false);
     }
 
-    public void setProgressVisible(final boolean b) {
-        if (b) {
+    public void setProgressVisible(final boolean visible) {
+        if (visible) {
             this.progressBar.setVisibility(View.VISIBLE);
         }
         else {
@@ -186,8 +186,8 @@ public class CountdownDialog extends BaseDialog
         this.progressBar.setProgress(progress);
     }
 
-    public void showMessage(final boolean b, final String text) {
-        if (b) {
+    public void showMessage(final boolean visible, final String text) {
+        if (visible) {
             this.messageLayout.setVisibility(View.VISIBLE);
             this.messageText.setText(text);
         }
@@ -213,17 +213,17 @@ public class CountdownDialog extends BaseDialog
     }
 
     @Override
-    public boolean onKeyDown(final int n, final KeyEvent keyEvent) {
-        switch (n) {
+    public boolean onKeyDown(final int keyCode, final KeyEvent keyEvent) {
+        switch (keyCode) {
             default: {
-                return super.onKeyDown(n, keyEvent);
+                return super.onKeyDown(keyCode, keyEvent);
             }
             case KeyEvent.KEYCODE_BACK:
                 if (this.backListener != null) {
                     this.backListener.onBack();
                     return true;
                 }
-                return super.onKeyDown(n, keyEvent);
+                return super.onKeyDown(keyCode, keyEvent);
         }
     }
 

@@ -255,13 +255,13 @@ public class KuqunSongManager {
     /**
      * Duplicates are rejected and return false; "0" is only logged and still added.
      */
-    public boolean addSongId(String str) {
-        if (!TextUtils.isEmpty(str)) {
-            if (TextUtils.equals(str, "0")) {
+    public boolean addSongId(String songId) {
+        if (!TextUtils.isEmpty(songId)) {
+            if (TextUtils.equals(songId, "0")) {
                 DebugLog.log("devlog");
             }
-            if (!this.songIds.contains(str)) {
-                return this.songIds.add(str);
+            if (!this.songIds.contains(songId)) {
+                return this.songIds.add(songId);
             }
             return false;
         }
@@ -476,8 +476,8 @@ public class KuqunSongManager {
                     String value = entry.getValue();
                     if (value != null && !TextUtils.isEmpty(value)) {
                         for (int i = 0; i < hashes.size(); i++) {
-                            String str = hashes.get(i);
-                            if (str != null && !TextUtils.isEmpty(str) && value.equals(str)) {
+                            String hash = hashes.get(i);
+                            if (hash != null && !TextUtils.isEmpty(hash) && value.equals(hash)) {
                                 Long key = entry.getKey();
                                 if (key != null && key.longValue() > 0) {
                                     foundIds.add(key);
@@ -497,13 +497,13 @@ public class KuqunSongManager {
             ArrayList<Long> foundIds = findIdsByHash(hashes);
             if (foundIds != null && foundIds.size() > 0) {
                 for (int i = 0; i < foundIds.size(); i++) {
-                    Long l = foundIds.get(i);
+                    Long songId = foundIds.get(i);
                     // Stops early once the map has been emptied.
                     if (!CollectionUtils.isNotEmpty(this.songIdToHash)) {
                         return;
                     }
-                    if (this.songIdToHash.containsKey(l)) {
-                        this.songIdToHash.remove(l);
+                    if (this.songIdToHash.containsKey(songId)) {
+                        this.songIdToHash.remove(songId);
                     }
                 }
             }
@@ -543,11 +543,11 @@ public class KuqunSongManager {
      * Removes the value only from the first buffer that holds it, unlike removeSong, which checks
      * every buffer.
      */
-    public void removeFromBuffers(String str) {
+    public void removeFromBuffers(String songId) {
         for (int i = 0; i < this.listBuffers.size(); i++) {
             ArrayList<String> ids = this.listBuffers.get(i).getIds();
-            if (ids.contains(str)) {
-                ids.remove(str);
+            if (ids.contains(songId)) {
+                ids.remove(songId);
                 return;
             }
         }

@@ -221,8 +221,8 @@ public class KuqunSongSelection {
         this.liveAuth = liveAuth;
     }
 
-    public boolean containsSong(final String s) {
-        return !TextUtils.isEmpty(s) && this.songs != null && this.songs.size() != 0 && this.songs.containsKey(s);
+    public boolean containsSong(final String songKey) {
+        return !TextUtils.isEmpty(songKey) && this.songs != null && this.songs.size() != 0 && this.songs.containsKey(songKey);
     }
 
     public boolean addSong(final Context context, final KGSong song) {
@@ -290,10 +290,10 @@ public class KuqunSongSelection {
         return (this.mode == MODE_THREE || this.mode == MODE_ONE) && this.getSongCount() >= KuqunViewUtils.getMaxSeatCount(this.djId);
     }
 
-    public boolean addSongToSlot(final Context context, final KGSong kgSong, final int n) {
-        final boolean b = this.addSong(context, kgSong);
-        if (b && this.mode == MODE_NORMAL) {
-            switch (n) {
+    public boolean addSongToSlot(final Context context, final KGSong kgSong, final int slot) {
+        final boolean added = this.addSong(context, kgSong);
+        if (added && this.mode == MODE_NORMAL) {
+            switch (slot) {
                 case 0: {
                     final SongSlot songSlot = this.songSlots.get(0);
                     final String key = kgSong.getSongKey();
@@ -323,18 +323,18 @@ public class KuqunSongSelection {
                 }
             }
         }
-        return b;
+        return added;
     }
 
-    public void removeSong(final String s) {
-        if (!TextUtils.isEmpty(s) && this.songs != null && this.songs.size() != 0) {
-            this.songs.remove(s);
+    public void removeSong(final String songKey) {
+        if (!TextUtils.isEmpty(songKey) && this.songs != null && this.songs.size() != 0) {
+            this.songs.remove(songKey);
             if (this.songSlots != null) {
                 for (int i = 0; i < this.songSlots.size(); ++i) {
                     final ArrayList<String> list = this.songSlots.get(i).names;
                     for (int j = 0; j < list.size(); ++j) {
-                        if (list.contains(s)) {
-                            list.remove(s);
+                        if (list.contains(songKey)) {
+                            list.remove(songKey);
                             break;
                         }
                     }
@@ -365,22 +365,22 @@ public class KuqunSongSelection {
         }
     }
 
-    public boolean isUnflagged(final String s) {
-        return !TextUtils.isEmpty(s) && this.flags != null && this.flags.size() != 0 && this.flags.containsKey(s) && !this.flags.get(s);
+    public boolean isUnflagged(final String key) {
+        return !TextUtils.isEmpty(key) && this.flags != null && this.flags.size() != 0 && this.flags.containsKey(key) && !this.flags.get(key);
     }
 
-    public boolean isFlagged(final String s) {
-        return !TextUtils.isEmpty(s) && this.flags != null && this.flags.size() != 0 && this.flags.containsKey(s) && this.flags.get(s);
+    public boolean isFlagged(final String key) {
+        return !TextUtils.isEmpty(key) && this.flags != null && this.flags.size() != 0 && this.flags.containsKey(key) && this.flags.get(key);
     }
 
-    public void setFlag(final String s, final boolean b) {
-        if (TextUtils.isEmpty(s)) {
+    public void setFlag(final String key, final boolean flagged) {
+        if (TextUtils.isEmpty(key)) {
             return;
         }
         if (this.flags == null) {
             this.flags = new HashMap<String, Boolean>();
         }
-        this.flags.put(s, b);
+        this.flags.put(key, flagged);
     }
 
     private ArrayList<Long> findIdsByNames(final ArrayList<String> list) {

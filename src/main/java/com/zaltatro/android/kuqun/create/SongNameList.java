@@ -59,7 +59,7 @@ public class SongNameList
         }
     }
 
-    public String getName(final int n) {
-        return (this.getSize() > 0) ? this.names.get(n) : null;
+    public String getName(final int index) {
+        return (this.getSize() > 0) ? this.names.get(index) : null;
     }
 }

@@ -114,10 +114,10 @@ public class SongSourceDialog extends ContentDialog
     }
 
     // shows the check button of the given tab and hides all others
-    private void showOnlyButton(final int n) {
+    private void showOnlyButton(final int tab) {
         if (this.tabButtons != null && this.tabButtons.length > 0) {
             for (int length = this.tabButtons.length, i = 0; i < length; ++i) {
-                if (i == n) {
+                if (i == tab) {
                     this.tabButtons[i].setVisibility(View.VISIBLE);
                 }
                 else {

@@ -71,9 +71,9 @@ public class KuqunBuildCountLoader {
           // Any nonzero status reads data.info. getJSONObject throws when either is missing, and
           // the counts then stay 0.
           if (data.status != 0) {
-            JSONObject jsonObject2 = json.getJSONObject("data");
-            if (jsonObject2 != null) {
-              JSONObject info = jsonObject2.getJSONObject("info");
+            JSONObject dataJson = json.getJSONObject("data");
+            if (dataJson != null) {
+              JSONObject info = dataJson.getJSONObject("info");
               if (info != null) {
                 data.topLimit = info.optInt("top_limit");
                 data.count = info.optInt("count");
