@@ -253,8 +253,8 @@ public class KuqunAuthLiveInfoFragment extends DelegateFragment implements
     private class HintFocusListener implements View.OnFocusChangeListener {
         private final String hint;
 
-        public HintFocusListener(String str) {
-            this.hint = str;
+        public HintFocusListener(String hint) {
+            this.hint = hint;
         }
 
         /**

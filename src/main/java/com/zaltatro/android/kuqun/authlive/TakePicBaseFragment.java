@@ -112,14 +112,14 @@ public class TakePicBaseFragment extends DelegateFragment {
                 }
                 case 13: {
                     Bitmap localBitmap = null;
-                    String str = data.getAction();
-                    if (!TextUtils.isEmpty(str) && "inline-data".equals(str)) {
+                    String action = data.getAction();
+                    if (!TextUtils.isEmpty(action) && "inline-data".equals(action)) {
                         String imagePath = data.getStringExtra("data");
                         if (!TextUtils.isEmpty(imagePath)) {
                             localBitmap = BitmapCropUtils.decodeFile(imagePath);
                         }
                     } else {
-                        Uri cameraUriTemp = Uri.parse(str);
+                        Uri cameraUriTemp = Uri.parse(action);
                         try {
                             localBitmap = MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(), cameraUriTemp);
                         } catch (FileNotFoundException e) {
