@@ -38,8 +38,8 @@ public class KuqunListParser
         String json = null;
         try {
             json = new String(bytes, "UTF-8");
-        } catch (UnsupportedEncodingException e1) {
-            e1.printStackTrace();
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
         }
         try
         {
