@@ -248,11 +248,11 @@ public class ContributionAdapter extends BaseAdapter implements com.zaltatro.com
      * 用于显示余额的格式化
      */
     public static String formatCount(long num) {
-        String str = "";
+        String formatted = "";
         // Examples: 999,999 gives "999999", 1,234,567 gives "123.4万", 12,345,678 gives "1234万" and
         // 123,456,789 gives "1.23亿". Negative values fall into this first branch.
         if (num < 1000000) {
-            str = String.valueOf(num);
+            formatted = String.valueOf(num);
         } else if (num < 10000000) {// 1000万以内 万单位，千以下去整
             // The cast loses nothing because num is below 10,000,000 here.
             int t = (int) num;
@@ -260,22 +260,22 @@ public class ContributionAdapter extends BaseAdapter implements com.zaltatro.com
             // 1,234,000, which formats as 123.4.
             long m = t / 1000 * 1000;
             DecimalFormat df = new DecimalFormat(".0");
-            str = df.format(m / 10000.0) + "万";
+            formatted = df.format(m / 10000.0) + "万";
         } else if (num < 100000000) {// 1000万以上 1亿以内 万单位，万以下去整
             int t = (int) num;
             // Truncates to whole ten-thousands: 12,345,678 becomes 12,340,000, which formats as
             // 1234.
             long m = t / 10000 * 10000;
             DecimalFormat df = new DecimalFormat("###0");
-            str = df.format(m / 10000.0) + "万";
+            formatted = df.format(m / 10000.0) + "万";
         } else {// 1亿以上 亿单位，百万以下去整
             // Truncating to millions keeps two decimals exact: 123,456,789 becomes 123,000,000,
             // which formats as 1.23.
             long m = num / 1000000 * 1000000;
             DecimalFormat df = new DecimalFormat(".00");
-            str = df.format(m / 100000000.0) + "亿";
+            formatted = df.format(m / 100000000.0) + "亿";
         }
-        return str;
+        return formatted;
     }
 
     private class ViewHolder {

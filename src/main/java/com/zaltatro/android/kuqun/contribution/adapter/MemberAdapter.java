@@ -275,11 +275,11 @@ public class MemberAdapter extends BaseAdapter implements SkinSupport {
         notifyDataSetChanged();
     }
 
-    private String safeString(String str) {
-        if (str == null) {
+    private String safeString(String value) {
+        if (value == null) {
             return "";
         }
-        return str;
+        return value;
     }
 
     /**
