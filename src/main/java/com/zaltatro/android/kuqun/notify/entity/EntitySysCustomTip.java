@@ -182,14 +182,14 @@ public class EntitySysCustomTip extends KuqunNotifyEntityBase {
                 if (CollectionUtil.isNotEmpty(placeHolders) && placeHolderTexts != null) {//处理蓝色字体标记
                     // Only the first placeholder gets a blue span, and only it can drive the "去看看"
                     // operation.
-                    String str = placeHolders.get(0).replaceText;
+                    String placeholderText = placeHolders.get(0).replaceText;
                     if (!TextUtils.isEmpty(placeHolders.get(0).replaceText)) {
                         // The start comes from the formatted text before {0}. For "see {0} now"
                         // with "Tom", start 4 gives span [4, 7], which matches "see Tom now".
                         int index = escaped.indexOf("{0}");
                         if (index >= 0) {
                             int start = MessageFormat.format(escaped.substring(0, index), placeHolderTexts).length();
-                            mBlueSpanRange.add(new int[]{start, start + str.length()});
+                            mBlueSpanRange.add(new int[]{start, start + placeholderText.length()});
                         }
                     }
                     // Single quotes in the content are doubled so MessageFormat keeps them literal.
