@@ -41,8 +41,8 @@ public class TakePicBaseFragment extends DelegateFragment {
             pickerDialog.setTitle("");
             pickerDialog.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
-                public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                    switch (i) {
+                public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                    switch (position) {
                         case 0: {
                             // 从相机获取
                             if (NetworkUtils2.isSDCardAvailable(KGCommonApplication.getContext())) {
@@ -112,14 +112,14 @@ public class TakePicBaseFragment extends DelegateFragment {
                 }
                 case 13: {
                     Bitmap localBitmap = null;
-                    String str = data.getAction();
-                    if (!TextUtils.isEmpty(str) && "inline-data".equals(str)) {
+                    String action = data.getAction();
+                    if (!TextUtils.isEmpty(action) && "inline-data".equals(action)) {
                         String imagePath = data.getStringExtra("data");
                         if (!TextUtils.isEmpty(imagePath)) {
                             localBitmap = BitmapCropUtils.decodeFile(imagePath);
                         }
                     } else {
-                        Uri cameraUriTemp = Uri.parse(str);
+                        Uri cameraUriTemp = Uri.parse(action);
                         try {
                             localBitmap = MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(), cameraUriTemp);
                         } catch (FileNotFoundException e) {
@@ -172,8 +172,7 @@ public class TakePicBaseFragment extends DelegateFragment {
                 double y_rate = ((double) height) * 1 / bmp.getHeight();
                 if (DebugLog.isDebug) DebugLog.debug("", "" + y_rate);
 
-                Bitmap bitmap = Bitmap.createScaledBitmap(bmp, wid / 2, height / 2, true);
-                return bitmap;
+                return Bitmap.createScaledBitmap(bmp, wid / 2, height / 2, true);
             }
         }
         return bmp;

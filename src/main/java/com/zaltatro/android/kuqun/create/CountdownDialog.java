@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.AnimationDrawable;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.KeyEvent;
 import android.view.View;
@@ -74,8 +75,8 @@ public class CountdownDialog extends BaseDialog
         final int dimensionPixelSize = context.getResources().getDimensionPixelSize(Dimens.dialog8_margin_horizontal);
         window.getDecorView().setPadding(dimensionPixelSize, 0, dimensionPixelSize, 0);
         final WindowManager.LayoutParams attributes = window.getAttributes();
-        attributes.width = -1;
-        attributes.height = -2;
+        attributes.width = WindowManager.LayoutParams.MATCH_PARENT;
+        attributes.height = WindowManager.LayoutParams.WRAP_CONTENT;
         window.setAttributes(attributes);
     }
 
@@ -123,23 +124,23 @@ public class CountdownDialog extends BaseDialog
     }
 
     // counts down from 60; the remaining seconds are only highlighted below 10
-    public void showCountdown(final int n) {
+    public void showCountdown(final int elapsed) {
         this.buttonRow.setVisibility(View.INVISIBLE);
         this.firstRow.setVisibility(View.INVISIBLE);
         this.countdownText.setVisibility(View.VISIBLE);
-        final int n2 = 60 - n;
-        if (n2 >= 10) {
+        final int remaining = 60 - elapsed;
+        if (remaining >= 10) {
             this.countdownText.setText("");
         }
         else {
-            final SpannableString text = new SpannableString("离结束还有" + String.valueOf(n2) + "秒");
-            text.setSpan(new ForegroundColorSpan(this.getContext().getResources().getColor(2131558884)), 5, 6, 33);
+            final SpannableString text = new SpannableString("离结束还有" + String.valueOf(remaining) + "秒");
+            text.setSpan(new ForegroundColorSpan(this.getContext().getResources().getColor(2131558884)), 5, 6, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             this.countdownText.setText(text);
         }
     }
 
-    public void setLoadingVisible(final boolean b) {
-        if (b) {
+    public void setLoadingVisible(final boolean visible) {
+        if (visible) {
             this.leftIcon.setVisibility(View.VISIBLE);
             this.rightIcon.setVisibility(View.VISIBLE);
             this.leftIcon.setImageDrawable(this.loadingLeft);
@@ -161,7 +162,7 @@ public class CountdownDialog extends BaseDialog
 
     public void resetView() {
         final SpannableString text = new SpannableString("点击录音 最长60秒");
-        text.setSpan(new ForegroundColorSpan(SkinColorManager.getInstance().getColor(SkinColorKey.HIGHLIGHT_TEXT)), 4, 10, 33);
+        text.setSpan(new ForegroundColorSpan(SkinColorManager.getInstance().getColor(SkinColorKey.HIGHLIGHT_TEXT)), 4, 10, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         if (this.titleView != null) {
             this.titleView.setText(text);
         }
@@ -170,12 +171,12 @@ public class CountdownDialog extends BaseDialog
         this.setProgressVisible(false);
     }
 
-    public void setProgressVisible(final boolean b) {
-        if (b) {
-            this.progressBar.setVisibility(0);
+    public void setProgressVisible(final boolean visible) {
+        if (visible) {
+            this.progressBar.setVisibility(View.VISIBLE);
         }
         else {
-            this.progressBar.setVisibility(8);
+            this.progressBar.setVisibility(View.GONE);
             this.setProgress(0, 0);
         }
     }
@@ -185,8 +186,8 @@ public class CountdownDialog extends BaseDialog
         this.progressBar.setProgress(progress);
     }
 
-    public void showMessage(final boolean b, final String text) {
-        if (b) {
+    public void showMessage(final boolean visible, final String text) {
+        if (visible) {
             this.messageLayout.setVisibility(View.VISIBLE);
             this.messageText.setText(text);
         }
@@ -212,17 +213,17 @@ public class CountdownDialog extends BaseDialog
     }
 
     @Override
-    public boolean onKeyDown(final int n, final KeyEvent keyEvent) {
-        switch (n) {
+    public boolean onKeyDown(final int keyCode, final KeyEvent keyEvent) {
+        switch (keyCode) {
             default: {
-                return super.onKeyDown(n, keyEvent);
+                return super.onKeyDown(keyCode, keyEvent);
             }
             case KeyEvent.KEYCODE_BACK:
                 if (this.backListener != null) {
                     this.backListener.onBack();
                     return true;
                 }
-                return super.onKeyDown(n, keyEvent);
+                return super.onKeyDown(keyCode, keyEvent);
         }
     }
 

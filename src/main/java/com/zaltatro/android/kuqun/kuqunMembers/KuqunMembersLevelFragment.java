@@ -1,5 +1,6 @@
 package com.zaltatro.android.kuqun.kuqunMembers;
 
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -203,13 +204,12 @@ public class KuqunMembersLevelFragment extends BaseKuqunFragment
     }
 
     private void applyTitleColors() {
-        // -1 is opaque white and -16777216 opaque black as ARGB ints, so the title bar is white
-        // with black text and icons.
-        this.getTitleDelegate().setTitleBarColor(-1);
-        this.getTitleDelegate().setTitleTextColor(-16777216);
-        this.getTitleDelegate().getBackView().setColorFilter(-16777216, PorterDuff.Mode.SRC_IN);
-        ((ImageView) this.getTitleDelegate().getMenuView()).setColorFilter(-16777216, PorterDuff.Mode.SRC_IN);
-        this.getTitleDelegate().getCustomButtonView().setColorFilter(-16777216, PorterDuff.Mode.SRC_IN);
+        // The title bar is white with black text and icons.
+        this.getTitleDelegate().setTitleBarColor(Color.WHITE);
+        this.getTitleDelegate().setTitleTextColor(Color.BLACK);
+        this.getTitleDelegate().getBackView().setColorFilter(Color.BLACK, PorterDuff.Mode.SRC_IN);
+        this.getTitleDelegate().getMenuView().setColorFilter(Color.BLACK, PorterDuff.Mode.SRC_IN);
+        this.getTitleDelegate().getCustomButtonView().setColorFilter(Color.BLACK, PorterDuff.Mode.SRC_IN);
     }
 
     private void updateTitleVisibility() {
@@ -231,9 +231,9 @@ public class KuqunMembersLevelFragment extends BaseKuqunFragment
         DrawableHelper.setBackground(inviteText, background);
         this.inviteButton.setOnClickListener(this);
         this.failureView.setOnClickListener(this);
-        this.failureView.setTextColor(-16777216);
+        this.failureView.setTextColor(Color.BLACK);
         this.ownerHeader = new KuqunOwnerHeaderView(this.getContext());
-        ((ListView) this.listView.getRefreshableView()).addHeaderView(this.ownerHeader, null, false);
+        this.listView.getRefreshableView().addHeaderView(this.ownerHeader, null, false);
         this.adapter = new MemberCardAdapter(this.getContext(), this.role, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -248,7 +248,7 @@ public class KuqunMembersLevelFragment extends BaseKuqunFragment
 
             }
         });
-        ((ListView) this.listView.getRefreshableView()).setAdapter(this.adapter);
+        this.listView.getRefreshableView().setAdapter(this.adapter);
         if (KuQunMembersManager.getInstance().isHostSeatOwner()) {
             inviteText.setText("邀请好友入团");
         }
@@ -270,10 +270,10 @@ public class KuqunMembersLevelFragment extends BaseKuqunFragment
         // The invite button shows unless the role is admin or member. The 70dp bottom margin keeps
         // the last row visible above it.
         if (!MemberRoleUtils.isAdmin(this.role) && !MemberRoleUtils.isNormalMember(this.role)) {
-            this.inviteButton.setVisibility(0);
+            this.inviteButton.setVisibility(View.VISIBLE);
             layoutParams.bottomMargin = (int) DisplayUtil.dp2px(70.0F);
         } else {
-            this.inviteButton.setVisibility(8);
+            this.inviteButton.setVisibility(View.GONE);
             layoutParams.bottomMargin = 0;
         }
 
@@ -281,20 +281,20 @@ public class KuqunMembersLevelFragment extends BaseKuqunFragment
     }
 
     public void showLoading() {
-        this.loadingContainer.setVisibility(0);
-        this.failureView.setVisibility(8);
-        this.listView.setVisibility(8);
-        this.inviteButton.setVisibility(8);
+        this.loadingContainer.setVisibility(View.VISIBLE);
+        this.failureView.setVisibility(View.GONE);
+        this.listView.setVisibility(View.GONE);
+        this.inviteButton.setVisibility(View.GONE);
         // The menu stays hidden while there is no list; updateTitleVisibility restores it after a
         // successful load.
         this.getTitleDelegate().setMenuVisible(false);
     }
 
     private void showFailure() {
-        this.failureView.setVisibility(0);
-        this.loadingContainer.setVisibility(8);
-        this.listView.setVisibility(8);
-        this.inviteButton.setVisibility(8);
+        this.failureView.setVisibility(View.VISIBLE);
+        this.loadingContainer.setVisibility(View.GONE);
+        this.listView.setVisibility(View.GONE);
+        this.inviteButton.setVisibility(View.GONE);
         this.getTitleDelegate().setMenuVisible(false);
         PageStateReporter.getInstance().with(failureView).build().reportFailure();
     }
@@ -319,9 +319,9 @@ public class KuqunMembersLevelFragment extends BaseKuqunFragment
             members.remove(owner);
             this.adapter.setData(members);
             this.adapter.notifyDataSetChanged();
-            this.listView.setVisibility(0);
-            this.loadingContainer.setVisibility(8);
-            this.failureView.setVisibility(8);
+            this.listView.setVisibility(View.VISIBLE);
+            this.loadingContainer.setVisibility(View.GONE);
+            this.failureView.setVisibility(View.GONE);
             this.updateTitleVisibility();
             PageStateReporter.getInstance().with(failureView).build().reportSuccess();
 
@@ -535,7 +535,7 @@ public class KuqunMembersLevelFragment extends BaseKuqunFragment
             Iterator<KuQunMember> iterator = copy.iterator();
 
             while (iterator.hasNext()) {
-                KuQunMember member = (KuQunMember) iterator.next();
+                KuQunMember member = iterator.next();
                 if (member.getMemberId() == event.userId) {
                     member.setLevel(event.level);
                     if (this.adapter != null) {
@@ -560,7 +560,7 @@ public class KuqunMembersLevelFragment extends BaseKuqunFragment
                         Iterator<KuQunMember> iterator = members.iterator();
 
                         while (iterator.hasNext()) {
-                            KuQunMember member = (KuQunMember) iterator.next();
+                            KuQunMember member = iterator.next();
                             if (member.getMemberId() == CommonEnvManager.getUserId()) {
                                 member.setRemark(msg.getRemark());
                                 break;
@@ -634,7 +634,7 @@ public class KuqunMembersLevelFragment extends BaseKuqunFragment
                 }
             }
 
-            KuqunMembersLevelFragment fragment = (KuqunMembersLevelFragment) this.fragmentRef.get();
+            KuqunMembersLevelFragment fragment = this.fragmentRef.get();
             if (fragment != null && fragment.isAlive()) {
                 if (!fragment.acceptsPush) {
                     return 0;
@@ -664,11 +664,11 @@ public class KuqunMembersLevelFragment extends BaseKuqunFragment
 
         @Override
         public void handleMessage(Message msg) {
-            KuqunMembersLevelFragment fragment = (KuqunMembersLevelFragment) this.fragmentRef.get();
+            KuqunMembersLevelFragment fragment = this.fragmentRef.get();
             if (fragment != null && fragment.isAlive()) {
                 switch (msg.what) {
                     case 1:
-                        ((KuqunMembersLevelFragment.ListRefreshHandler) fragment.getUiHandler()).sendEmptyMessage(6);
+                        fragment.getUiHandler().sendEmptyMessage(6);
                         break;
                     case 2:
                         fragment.removeMembersFromChat();
@@ -694,7 +694,7 @@ public class KuqunMembersLevelFragment extends BaseKuqunFragment
 
         @Override
         public void handleMessage(Message msg) {
-            KuqunMembersLevelFragment fragment = (KuqunMembersLevelFragment) this.fragmentRef.get();
+            KuqunMembersLevelFragment fragment = this.fragmentRef.get();
             if (fragment != null && fragment.isAlive()) {
                 switch (msg.what) {
                     case 5:

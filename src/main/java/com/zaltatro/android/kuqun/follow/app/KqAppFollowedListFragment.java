@@ -98,8 +98,7 @@ public class KqAppFollowedListFragment extends DelegateFragment implements Follo
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.kuqun_app_followed_list_fragment, container, false);
-        return view;
+        return inflater.inflate(R.layout.kuqun_app_followed_list_fragment, container, false);
     }
 
     @Override
@@ -281,7 +280,7 @@ public class KqAppFollowedListFragment extends DelegateFragment implements Follo
     private SwipeCallbacks.OnPageChangeListener pageChangeListener = new SwipeCallbacks.OnPageChangeListener() {
 
         @Override
-        public void onTabClick(int arg0) {
+        public void onTabClick(int index) {
 
         }
 
@@ -300,12 +299,12 @@ public class KqAppFollowedListFragment extends DelegateFragment implements Follo
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float offset, int offsetPixels) {
 
         }
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
 
         }
     };
