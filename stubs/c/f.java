@@ -11,7 +11,7 @@ public abstract class f<F, T> {
     public static class a {
         public a() {
         }
-        public c.f<d.ab, ?> a(java.lang.reflect.Type a0, java.lang.annotation.Annotation[] a1, c.t a2) {
+        public c.f<okhttp3.ResponseBody, ?> a(java.lang.reflect.Type a0, java.lang.annotation.Annotation[] a1, c.t a2) {
             return null;
         }
     }

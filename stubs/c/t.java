@@ -96,10 +96,12 @@ public class t {
                     for (Map.Entry<?, ?> e : ((Map<?, ?>) args[i]).entrySet()) {
                         query.put(String.valueOf(e.getKey()), String.valueOf(e.getValue()));
                     }
-                } else if (an instanceof c.c.a && args[i] instanceof d.z) {
-                    d.z z = (d.z) args[i];
-                    body = z.bytes();
-                    contentType = z.contentType() == null ? null : z.contentType().toString();
+                } else if (an instanceof c.c.a && args[i] instanceof okhttp3.RequestBody) {
+                    okhttp3.RequestBody requestBody = (okhttp3.RequestBody) args[i];
+                    okio.Buffer buffer = new okio.Buffer();
+                    requestBody.writeTo(buffer);
+                    body = buffer.readByteArray();
+                    contentType = requestBody.contentType() == null ? null : requestBody.contentType().toString();
                 } else if (an instanceof c.c.d_2 && args[i] != null) {
                     body = HostHttp.encodeParams((Map<?, ?>) args[i]).getBytes(java.nio.charset.StandardCharsets.UTF_8);
                     contentType = "application/x-www-form-urlencoded";
@@ -118,10 +120,10 @@ public class t {
         if (m.getGenericReturnType() instanceof ParameterizedType) {
             answer = ((ParameterizedType) m.getGenericReturnType()).getActualTypeArguments()[0];
         }
-        d.ab responseBody = new d.ab(res.body, d.u.b("application/json"));
+        okhttp3.ResponseBody responseBody = okhttp3.ResponseBody.create(okhttp3.MediaType.parse("application/json"), res.body);
         for (c.f.a factory : converters) {
             @SuppressWarnings("unchecked")
-            c.f<d.ab, java.lang.Object> conv = (c.f<d.ab, java.lang.Object>) factory.a(answer, m.getAnnotations(), this);
+            c.f<okhttp3.ResponseBody, java.lang.Object> conv = (c.f<okhttp3.ResponseBody, java.lang.Object>) factory.a(answer, m.getAnnotations(), this);
             if (conv != null) {
                 return new c.s<>(res.code, conv.a(responseBody));
             }

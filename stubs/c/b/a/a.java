@@ -11,11 +11,11 @@ public class a extends c.f.a {
         return new a();
     }
     @Override
-    public c.f<d.ab, ?> a(final java.lang.reflect.Type a0, java.lang.annotation.Annotation[] a1, c.t a2) {
-        return new c.f<d.ab, java.lang.Object>() {
+    public c.f<okhttp3.ResponseBody, ?> a(final java.lang.reflect.Type a0, java.lang.annotation.Annotation[] a1, c.t a2) {
+        return new c.f<okhttp3.ResponseBody, java.lang.Object>() {
             @Override
-            public java.lang.Object a(d.ab body) throws java.io.IOException {
-                java.lang.String text = body.f();
+            public java.lang.Object a(okhttp3.ResponseBody body) throws java.io.IOException {
+                java.lang.String text = body.string();
                 if (a0 == java.lang.String.class) {
                     return text;
                 }

@@ -40,14 +40,28 @@ public class RequestParamsBuilder {
     }
 
     /** The fields of a body: a form's fields, or a JSON object's or form text's. */
-    static Map<String, String> fieldsOf(d.z body) {
+    static Map<String, String> fieldsOf(okhttp3.RequestBody body) {
         Map<String, String> out = new LinkedHashMap<>();
-        if (body instanceof d.af) {
-            out.putAll(((d.af) body).fields());
+        if (body instanceof okhttp3.FormBody) {
+            okhttp3.FormBody form = (okhttp3.FormBody) body;
+            for (int i = 0; i < form.size(); i++) {
+                out.put(form.name(i), form.value(i));
+            }
         } else if (body != null) {
-            readText(body.text(), out);
+            readText(textOf(body), out);
         }
         return out;
+    }
+
+    /** The body's bytes as UTF-8 text. */
+    static String textOf(okhttp3.RequestBody body) {
+        okio.Buffer buffer = new okio.Buffer();
+        try {
+            body.writeTo(buffer);
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+        return buffer.readUtf8();
     }
 
     static void readText(String text, Map<String, String> out) {
@@ -149,20 +163,20 @@ public class RequestParamsBuilder {
     }
 
     /** Reads a body's fields in. */
-    public com.zaltatro.common.network.RequestParamsBuilder withBody(d.z a0) {
+    public com.zaltatro.common.network.RequestParamsBuilder withBody(okhttp3.RequestBody a0) {
         params.putAll(fieldsOf(a0));
         return this;
     }
-    public com.zaltatro.common.network.RequestParamsBuilder withBody(d.af a0) {
-        return withBody((d.z) a0);
+    public com.zaltatro.common.network.RequestParamsBuilder withBody(okhttp3.FormBody a0) {
+        return withBody((okhttp3.RequestBody) a0);
     }
-    public com.zaltatro.common.network.RequestParamsBuilder setBody(d.z a0) {
+    public com.zaltatro.common.network.RequestParamsBuilder setBody(okhttp3.RequestBody a0) {
         return withBody(a0);
     }
-    public com.zaltatro.common.network.RequestParamsBuilder putAll(d.z a0) {
+    public com.zaltatro.common.network.RequestParamsBuilder putAll(okhttp3.RequestBody a0) {
         return withBody(a0);
     }
-    public com.zaltatro.common.network.RequestParamsBuilder a(d.z a0) {
+    public com.zaltatro.common.network.RequestParamsBuilder a(okhttp3.RequestBody a0) {
         return withBody(a0);
     }
     /** A body given as text (a JSON object or a form); null adds nothing. */
@@ -196,7 +210,7 @@ public class RequestParamsBuilder {
     public com.zaltatro.common.network.RequestParamsBuilder signWithBody(java.lang.String a0) {
         return sign(null);
     }
-    public com.zaltatro.common.network.RequestParamsBuilder signWithBody(d.z a0) {
+    public com.zaltatro.common.network.RequestParamsBuilder signWithBody(okhttp3.RequestBody a0) {
         return withBody(a0).sign(null);
     }
 
@@ -225,16 +239,16 @@ public class RequestParamsBuilder {
     }
 
     /** The parameters as a JSON body. */
-    public d.z buildBody() {
-        return d.z.a(d.u.b("application/json"), new org.json.JSONObject(params).toString());
+    public okhttp3.RequestBody buildBody() {
+        return okhttp3.RequestBody.create(okhttp3.MediaType.parse("application/json"), new org.json.JSONObject(params).toString());
     }
-    public d.z buildRequestBody() {
+    public okhttp3.RequestBody buildRequestBody() {
         return buildBody();
     }
-    public d.z toParams() {
+    public okhttp3.RequestBody toParams() {
         return buildBody();
     }
-    public d.z d() {
+    public okhttp3.RequestBody d() {
         return buildBody();
     }
 }

@@ -14,7 +14,7 @@ import com.zaltatro.common.environment.EnvironmentHelper;
 import com.zaltatro.common.network.RequestParamsBuilder;
 import com.zaltatro.common.network.ServerUrlConfig;
 
-import d.z;
+import okhttp3.RequestBody;
 
 import java.util.Map;
 
@@ -43,7 +43,7 @@ public class KuqunNameplateProtocol {
                 "https://fx.service.example/group/fx/nameplate/addPlate");
         // The parameters go into the body, so the body must be complete before the query is built
         // from it below.
-        z body = RequestParamsBuilder.create()
+        RequestBody body = RequestParamsBuilder.create()
                 .put("groupId", String.valueOf(groupId))
                 .put("name", name)
                 .put("kugouId", String.valueOf(EnvironmentHelper.getKugouId()))
@@ -97,7 +97,7 @@ public class KuqunNameplateProtocol {
         Observable<NameplateResult> queryNameplate(@u Map<String, String> params);
 
         @o
-        Observable<NameplateResult> postNameplate(@u Map<String, String> params, @c.c.a z body);
+        Observable<NameplateResult> postNameplate(@u Map<String, String> params, @c.c.a RequestBody body);
 
         @f
         Observable<NameplateResult> fetchStatus(@u Map<String, String> params);

@@ -18,8 +18,8 @@ import com.zaltatro.common.utils.DebugLog;
 import com.zaltatro.fanxing.base.entity.PtcBaseEntity;
 import com.zaltatro.framework.service.entity.KGMusicWrapper;
 
-import d.af;
-import d.z;
+import okhttp3.FormBody;
+import okhttp3.RequestBody;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -118,12 +118,12 @@ public class KuqunPrivelegeProtocol {
         // 参数按 key 排序后写入请求体
         List<String> list = new ArrayList<>(params.keySet());
         Collections.sort(list);
-        af.a builder = new af.a();
+        FormBody.Builder builder = new FormBody.Builder();
         for (String key : list) {
             // The same sorted body is also passed to withBody when building the query map.
-            builder.a(key, params.get(key));
+            builder.add(key, params.get(key));
         }
-        af afBody = builder.a();
+        FormBody afBody = builder.build();
 
         try {
             // A null body or an IOException falls through to a fresh empty result. Other
@@ -141,7 +141,7 @@ public class KuqunPrivelegeProtocol {
 
     interface KuqunPrivelegeApi {
         @o
-        c.b_2<KuqunPrivelegeResult> fetchPrivileges(@u Map<String, String> params, @c.c.a z body);
+        c.b_2<KuqunPrivelegeResult> fetchPrivileges(@u Map<String, String> params, @c.c.a RequestBody body);
     }
 
     public static class KuqunPrivelegeResult implements PtcBaseEntity {

@@ -6,7 +6,7 @@ import com.zaltatro.common.environment.EnvironmentHelper;
 import com.zaltatro.common.kuqunapp.bean.KuqunNetResult;
 import com.zaltatro.common.network.RequestParamsBuilder;
 
-import d.z;
+import okhttp3.RequestBody;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -26,7 +26,7 @@ public class AuthRealDetailsProtocl {
                 .put("kugouId", String.valueOf(EnvironmentHelper.getKugouId()))
                 .addParams(new String[]{"token"});
 
-        z body = builder.toParams();
+        RequestBody body = builder.toParams();
         // uri_args is built from a second builder filled from this builder's params. body is built
         // from the original builder.
         RequestParamsBuilder uriArgs = RequestParamsBuilder.create().putAll(body);

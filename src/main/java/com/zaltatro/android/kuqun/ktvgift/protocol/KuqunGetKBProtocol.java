@@ -12,8 +12,8 @@ import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.network.NetworkRequestBuilder;
 import com.zaltatro.fanxing.base.entity.PtcBaseEntity;
 
-import d.af;
-import d.z;
+import okhttp3.FormBody;
+import okhttp3.RequestBody;
 
 import java.util.Map;
 
@@ -28,15 +28,15 @@ public class KuqunGetKBProtocol {
     public static Observable<KBDetailsResult> getKBDetails() {
         Map<String, String> hashMap = NetworkRequestBuilder.create().put("userid", String.valueOf(UserEnvironment.getUserId()))
                 .addKeys(new String[]{"token"}).build();
-        af.a builder = new af.a();
+        FormBody.Builder builder = new FormBody.Builder();
         for (Map.Entry<String, String> entry :  hashMap.entrySet()) {
             // String.valueOf turns a null key or value into the text "null" rather than dropping
             // it.
             if (entry != null) {
-                builder.a(String.valueOf(entry.getKey()), String.valueOf(entry.getValue()));
+                builder.add(String.valueOf(entry.getKey()), String.valueOf(entry.getValue()));
             }
         }
-        af body = builder.a();
+        FormBody body = builder.build();
         Map<String, String> encrypt = NetworkRequestBuilder.create().setBody(body).build();
         // The endpoint URL is read from configuration under KUQUN_GET_KB each time a request is
         // made.
@@ -56,7 +56,7 @@ public class KuqunGetKBProtocol {
     interface KBDetailsApi {
 
         @o
-        rx.Observable<KBDetailsResult> requestDetails(@u Map<String, String> queries, @c.c.a z body);
+        rx.Observable<KBDetailsResult> requestDetails(@u Map<String, String> queries, @c.c.a RequestBody body);
 
     }
 

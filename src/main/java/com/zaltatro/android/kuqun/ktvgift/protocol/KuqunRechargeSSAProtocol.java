@@ -10,8 +10,8 @@ import com.zaltatro.android.kuqun.KuqunConfigKeys;
 import com.zaltatro.android.kuqun.ktvgift.request.BaseGiftRequest;
 import com.zaltatro.common.network.ServerUrlConfig;
 
-import d.af;
-import d.z;
+import okhttp3.FormBody;
+import okhttp3.RequestBody;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentSkipListMap;
@@ -45,7 +45,7 @@ public class KuqunRechargeSSAProtocol extends BaseGiftRequest {
 
     interface RechargeApi {
         @o
-        Observable<SSAResult> postRecharge(@c.c.a z body);
+        Observable<SSAResult> postRecharge(@c.c.a RequestBody body);
     }
 
     public static Observable<SSAResult> requestRecharge(int money) {
@@ -54,13 +54,13 @@ public class KuqunRechargeSSAProtocol extends BaseGiftRequest {
         Map<String, Object> hashMap = new ConcurrentSkipListMap<>();
         hashMap.put("money", String.valueOf(money));
         fillCommonParams(hashMap);
-        af.a b = new af.a();
+        FormBody.Builder b = new FormBody.Builder();
         for (Map.Entry<String, Object> entry : hashMap.entrySet()) {
             if (entry != null) {
-                b.a(String.valueOf(entry.getKey()), String.valueOf(entry.getValue()));
+                b.add(String.valueOf(entry.getKey()), String.valueOf(entry.getValue()));
             }
         }
-        af create = b.a();
+        FormBody create = b.build();
         return buildApi().postRecharge(create);
     }
 

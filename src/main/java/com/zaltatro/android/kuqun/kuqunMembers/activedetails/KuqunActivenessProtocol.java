@@ -14,7 +14,7 @@ import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.network.NetworkRequestBuilder;
 import com.zaltatro.common.network.NetworkUrls;
 
-import d.af;
+import okhttp3.FormBody;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -38,9 +38,9 @@ public class KuqunActivenessProtocol {
 				.withBody((String) null).build();
 		List<String> keys = new ArrayList<>(aSort.keySet());
 		Collections.sort(keys);
-		af.a builder = new af.a();
+		FormBody.Builder builder = new FormBody.Builder();
 		for (String key : keys) {
-			builder.a(key, aSort.get(key));
+			builder.add(key, aSort.get(key));
 		}
 		return api.queryTasks(aSort);
 	}

@@ -13,8 +13,8 @@ import com.zaltatro.common.kuqunapp.bean.KuqunNetResult;
 import com.zaltatro.common.network.ConfigUrlProvider;
 import com.zaltatro.common.network.RequestParamsBuilder;
 
-import d.af;
-import d.z;
+import okhttp3.FormBody;
+import okhttp3.RequestBody;
 
 import java.util.Map;
 import java.util.Set;
@@ -26,7 +26,7 @@ public class KuqunMySettingProtocol {
 
     interface MySettingService {
         @o
-        rx.Observable<MySettingInfo> fetchMySetting(@u Map<String, String> params, @c.c.a z body);
+        rx.Observable<MySettingInfo> fetchMySetting(@u Map<String, String> params, @c.c.a RequestBody body);
     }
 
     private static MySettingService createService() {
@@ -47,16 +47,16 @@ public class KuqunMySettingProtocol {
                 .put("roomid", String.valueOf(roomId))
                 .withKeys(new String[]{"token"}).build();
 
-        af.a builder = new af.a();
+        FormBody.Builder builder = new FormBody.Builder();
         Set<Map.Entry<String, String>> entries = paramsMap.entrySet();
         for (Map.Entry<String, String> entry : entries) {
             // Null entries are skipped. A null key or value inside an entry still goes in, because
             // String.valueOf turns it into the text "null".
             if (entry == null)
                 continue;
-            builder.a(String.valueOf(entry.getKey()),String.valueOf(entry.getValue()));
+            builder.add(String.valueOf(entry.getKey()),String.valueOf(entry.getValue()));
         }
-        af fsBody = builder.a();
+        FormBody fsBody = builder.build();
         // fsBody goes both into the built params and in as the body, so the two always carry the
         // same entries.
         return createService().fetchMySetting(RequestParamsBuilder.create().withBody(fsBody).build(), fsBody);

@@ -17,9 +17,9 @@ import com.zaltatro.common.utils.DebugLog;
 import com.zaltatro.common.utils.DisplayUtils;
 import com.zaltatro.common.utils.ScreenUtils;
 
-import d.ab;
-import d.u;
-import d.z;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
 import java.io.IOException;
 import java.lang.annotation.Annotation;
@@ -41,7 +41,7 @@ public class PhotoApi {
     public interface PhotoService {
 
         @o
-        Observable<PhotoInfo> getTopPhotos(@c.c.a z body);
+        Observable<PhotoInfo> getTopPhotos(@c.c.a RequestBody body);
     }
 
 
@@ -87,7 +87,7 @@ public class PhotoApi {
             object.put("p", data);
 
             String texts = object.toString();
-            return service.getTopPhotos(z.a(u.b("text/plain"), texts));
+            return service.getTopPhotos(RequestBody.create(MediaType.parse("text/plain"), texts));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -104,11 +104,11 @@ public class PhotoApi {
             return new JsonConverterFactory();
         }
 
-        public c.f<ab, PhotoInfo> a(Type type, Annotation[] annotations, t retrofit) {
-            return new c.f<ab, PhotoInfo>() {
+        public c.f<ResponseBody, PhotoInfo> a(Type type, Annotation[] annotations, t retrofit) {
+            return new c.f<ResponseBody, PhotoInfo>() {
                 @Override
-                public PhotoInfo a(ab value) throws IOException {
-                    PhotoInfo info = parsePhotos(value.f());
+                public PhotoInfo a(ResponseBody value) throws IOException {
+                    PhotoInfo info = parsePhotos(value.string());
                     return info;
                 }
             };

@@ -11,8 +11,8 @@ import com.zaltatro.common.kuqunapp.bean.KuqunNetResult;
 import com.zaltatro.common.network.RequestParamsBuilder;
 import com.zaltatro.common.network.ServerUrlConfig;
 
-import d.af;
-import d.z;
+import okhttp3.FormBody;
+import okhttp3.RequestBody;
 
 import java.util.Map;
 
@@ -24,7 +24,7 @@ import rx.Observable;
 public class VoiceNullApi {
     interface VoiceNullService {
         @o
-        Observable<KuqunNetResult> post(@u Map<String, String> params, @c.c.a z body);
+        Observable<KuqunNetResult> post(@u Map<String, String> params, @c.c.a RequestBody body);
     }
 
 
@@ -49,16 +49,16 @@ public class VoiceNullApi {
         builder.put("stats", String.valueOf(stats));
         Map map = builder.addParams(new String[]{"token"}).build();
 
-        af.a builder1 = new af.a();
+        FormBody.Builder builder1 = new FormBody.Builder();
         // Every built parameter, including the token added by addParams, is copied into the form
         // body as strings. Null entries are skipped.
         for (Object object : map.entrySet()) {
             Map.Entry entry = (Map.Entry) object;
             if (entry != null) {
-                builder1.a(String.valueOf(entry.getKey()), String.valueOf(entry.getValue()));
+                builder1.add(String.valueOf(entry.getKey()), String.valueOf(entry.getValue()));
             }
         }
-        af body = builder1.a();
+        FormBody body = builder1.build();
 
         VoiceNullService service = createService();
 

@@ -13,7 +13,7 @@ import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.network.RequestParamsBuilder;
 import com.zaltatro.common.network.ServerUrlConfig;
 
-import d.z;
+import okhttp3.RequestBody;
 
 import java.util.Map;
 
@@ -39,7 +39,7 @@ public class AuthStatusClient {
             builder.put("bypass", bypass);
         }
 
-        z body = builder.buildBody();
+        RequestBody body = builder.buildBody();
 
         // Headers are built from the finished body, so the body parameters must be complete first.
         Map<String, String> uHead = RequestParamsBuilder.create().setBody(body).buildHeaders();
@@ -65,7 +65,7 @@ public class AuthStatusClient {
 
         @o
         Observable<AuthRealDetailsProtocl.AuthStatusResult> getAuthStatus(@u Map<String, String> headers,
-                                                                                       @c.c.a z body);
+                                                                                       @c.c.a RequestBody body);
 
     }
 }

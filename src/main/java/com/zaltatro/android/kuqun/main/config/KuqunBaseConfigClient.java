@@ -13,8 +13,8 @@ import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.network.RequestParamsBuilder;
 import com.zaltatro.common.network.ServerUrlConfig;
 
-import d.ab;
-import d.z;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
 import java.io.IOException;
 import java.lang.annotation.Annotation;
@@ -57,7 +57,7 @@ public class KuqunBaseConfigClient {
             builder.put("switch", switchFlag);
         }
 
-        z body = builder.buildBody();
+        RequestBody body = builder.buildBody();
 
         // Headers come from the finished body through a separate builder, so every body parameter
         // must be added before this line.
@@ -85,7 +85,7 @@ public class KuqunBaseConfigClient {
 
         @o
         Observable<KuqunBaseConfigResult> getConfig(@u Map<String, String> headers,
-                                           @c.c.a z body);
+                                           @c.c.a RequestBody body);
     }
 
     /**
@@ -94,13 +94,13 @@ public class KuqunBaseConfigClient {
      */
     public static class ConfigConverterFactory extends f.a {
         @Override
-        public f<ab, KuqunBaseConfigResult> a(Type type,
+        public f<ResponseBody, KuqunBaseConfigResult> a(Type type,
                                               Annotation[] annotations, t retrofit) {
-            return new f<ab, KuqunBaseConfigResult>() {
+            return new f<ResponseBody, KuqunBaseConfigResult>() {
                 @Override
-                public KuqunBaseConfigResult a(ab body) throws IOException {
+                public KuqunBaseConfigResult a(ResponseBody body) throws IOException {
 
-                    String response = body.f();
+                    String response = body.string();
                     // An empty body yields null rather than an empty result object.
                     if (TextUtils.isEmpty(response)) {
                         return null;

@@ -12,7 +12,7 @@ import com.zaltatro.common.kuqunapp.bean.KuqunNetResult;
 import com.zaltatro.common.network.RequestParamsBuilder;
 import com.zaltatro.common.network.ServerUrlConfig;
 
-import d.z;
+import okhttp3.RequestBody;
 
 import java.util.Map;
 
@@ -33,7 +33,7 @@ public class ExposureReporter {
         params.put("userid", userId);
         // The form fields go only into this body. The query map is then built from a fresh builder
         // that holds just that body.
-        z body = params.buildBody();
+        RequestBody body = params.buildBody();
         params = RequestParamsBuilder.create();
         params.setBody(body);
         return service.report(params.buildQueryParams(), body);
@@ -62,6 +62,6 @@ public class ExposureReporter {
 
     public interface ExposureService {
         @o
-        Observable<KuqunNetResult> report(@u Map<String, String> params, @c.c.a z body);
+        Observable<KuqunNetResult> report(@u Map<String, String> params, @c.c.a RequestBody body);
     }
 }

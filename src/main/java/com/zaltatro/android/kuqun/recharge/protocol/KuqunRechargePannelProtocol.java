@@ -10,8 +10,8 @@ import com.zaltatro.android.kuqun.recharge.bean.KuqunRechargePannelResult;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.network.NetworkRequestBuilder;
 
-import d.af;
-import d.z;
+import okhttp3.FormBody;
+import okhttp3.RequestBody;
 
 import java.util.Map;
 
@@ -23,12 +23,12 @@ import rx.Observable;
 public class KuqunRechargePannelProtocol {
 
     public static Observable<KuqunRechargePannelResult> requestPannels(long userId, int fullScreen, int notFirst, int fromType) {
-        af.a builder = new af.a();
-        builder.a("userid", String.valueOf(userId));
-        builder.a("full_screen", String.valueOf(fullScreen));
-        builder.a("not_first", String.valueOf(notFirst));
-        builder.a("from_type", String.valueOf(fromType));
-        af body = builder.a();
+        FormBody.Builder builder = new FormBody.Builder();
+        builder.add("userid", String.valueOf(userId));
+        builder.add("full_screen", String.valueOf(fullScreen));
+        builder.add("not_first", String.valueOf(notFirst));
+        builder.add("from_type", String.valueOf(fromType));
+        FormBody body = builder.build();
         Map<String, String> queries = NetworkRequestBuilder.create().setBody(body).build();
         return new t.a().b("kuqunRechargePannel").a(c.b.a.a.a())
                 .a(i.a()).a(ConfigManager.getInstance().getConfig(KuqunConfigKeys.rechargePannel)).a().b()
@@ -37,6 +37,6 @@ public class KuqunRechargePannelProtocol {
 
     interface PannelApi {
         @o
-        Observable<KuqunRechargePannelResult> requestPannels(@u Map<String, String> queries, @c.c.a z body);
+        Observable<KuqunRechargePannelResult> requestPannels(@u Map<String, String> queries, @c.c.a RequestBody body);
     }
 }

@@ -22,9 +22,9 @@ import com.zaltatro.common.network.RequestParamsBuilder;
 import com.zaltatro.common.network.ServerUrlConfig;
 import com.zaltatro.common.utils.DebugLog;
 
-import d.ab;
-import d.af;
-import d.z;
+import okhttp3.FormBody;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
 import java.io.IOException;
 import java.lang.annotation.Annotation;
@@ -55,14 +55,14 @@ public class VoiceCardApi {
         }
 
         @Override
-        public f<ab, KuqunVoiceCardListEntity> a(Type type, Annotation[] annotations,
+        public f<ResponseBody, KuqunVoiceCardListEntity> a(Type type, Annotation[] annotations,
                 t retrofit) {
-            return new f<ab, KuqunVoiceCardListEntity>() {
+            return new f<ResponseBody, KuqunVoiceCardListEntity>() {
 
                 @Override
-                public KuqunVoiceCardListEntity a(ab body) throws IOException {
+                public KuqunVoiceCardListEntity a(ResponseBody body) throws IOException {
                     KuqunVoiceCardListEntity entity = new KuqunVoiceCardListEntity();
-                    String responseStr = body.f();
+                    String responseStr = body.string();
                     // An empty body yields an entity with default status 0 and data still null.
                     if (TextUtils.isEmpty(responseStr)) {
                         return entity;
@@ -125,7 +125,7 @@ public class VoiceCardApi {
             e.printStackTrace();
         }
         // A fresh builder is used, so the body carries bypass alongside the original three params.
-        z body = RequestParamsBuilder.a().a("sex", "" + sex)
+        RequestBody body = RequestParamsBuilder.a().a("sex", "" + sex)
                 .a("page", "" + page).a("pageSize", "" + pageSize).a("bypass", bypassStr).d();
         return cardService.postCardList(RequestParamsBuilder.a().a(body).b(), body);
     }
@@ -146,11 +146,11 @@ public class VoiceCardApi {
         // form fields themselves are sent from the unsorted map.
         List<String> keys = new ArrayList<>(reqeustParamsMap.keySet());
         Collections.sort(keys);
-        af.a tmp = new af.a();
+        FormBody.Builder tmp = new FormBody.Builder();
         for (String key : keys) {
-            tmp.a(key, reqeustParamsMap.get(key));
+            tmp.add(key, reqeustParamsMap.get(key));
         }
-        af requestBody = tmp.a();
+        FormBody requestBody = tmp.build();
         return cardService.postPublishCard(RequestParamsBuilder.a().a(requestBody).b(), reqeustParamsMap);
     }
 
@@ -177,11 +177,11 @@ public class VoiceCardApi {
                 .b(new String[]{"token"}).b();
         List<String> keys = new ArrayList<>(requestParams.keySet());
         Collections.sort(keys);
-        af.a tmp = new af.a();
+        FormBody.Builder tmp = new FormBody.Builder();
         for (String key : keys) {
-            tmp.a(key, requestParams.get(key));
+            tmp.add(key, requestParams.get(key));
         }
-        af requestBody = tmp.a();
+        FormBody requestBody = tmp.build();
         return cardService.postCardAction(RequestParamsBuilder.a().a(requestBody).b(), requestParams);
     }
 

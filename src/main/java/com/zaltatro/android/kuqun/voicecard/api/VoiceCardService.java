@@ -12,7 +12,7 @@ import com.zaltatro.android.kuqun.voicecard.entity.KuqunVoiceCardOtherEntity;
 import com.zaltatro.android.kuqun.voicecard.entity.KuqunVoiceCardPassageEntity;
 import com.zaltatro.android.kuqun.voicecard.entity.KuqunVoiceCardPublishEntity;
 
-import d.z;
+import okhttp3.RequestBody;
 
 import java.util.Map;
 
@@ -21,7 +21,7 @@ import rx.Observable;
 public interface VoiceCardService {
 
     @o
-    Observable<KuqunVoiceCardListEntity> postCardList(@u Map<String, String> sign, @c.c.a z body);
+    Observable<KuqunVoiceCardListEntity> postCardList(@u Map<String, String> sign, @c.c.a RequestBody body);
 
     @o
     @c.c.e

@@ -13,7 +13,7 @@ import com.zaltatro.common.kuqunapp.bean.KuqunNetResult;
 import com.zaltatro.common.network.RequestParamsBuilder;
 import com.zaltatro.common.network.ServerUrlConfig;
 
-import d.z;
+import okhttp3.RequestBody;
 
 import java.util.Map;
 
@@ -33,19 +33,19 @@ public class GroupBattleApi {
          * 发起团战
          */
         @o
-        Observable<KuqunGroupBattleLaunchEntity> launch(@u Map<String, String> params, @c.c.a z body);
+        Observable<KuqunGroupBattleLaunchEntity> launch(@u Map<String, String> params, @c.c.a RequestBody body);
 
         /**
          * 结束团战
          */
         @o
-        Observable<KuqunNetResult> close(@u Map<String, String> params, @c.c.a z body);
+        Observable<KuqunNetResult> close(@u Map<String, String> params, @c.c.a RequestBody body);
 
         /**
          * 获取当前团战信息
          */
         @o
-        Observable<KuqunGroupBattleInfoEntity> getInfo(@u Map<String, String> params, @c.c.a z body);
+        Observable<KuqunGroupBattleInfoEntity> getInfo(@u Map<String, String> params, @c.c.a RequestBody body);
     }
 
 
@@ -64,7 +64,7 @@ public class GroupBattleApi {
         // fields and differ only in endpoint.
         builder.addCommonParams(new String[]{"token"});
         builder.put("type", type);
-        z body = builder.buildBody();
+        RequestBody body = builder.buildBody();
         // A fresh builder holding only the finished body produces the query map, so the query is
         // derived from the body, not from the params added above.
         return service.launch(RequestParamsBuilder.create().setBody(body).buildQueryMap(), body);
@@ -81,7 +81,7 @@ public class GroupBattleApi {
         builder.put("userid", userId);
         builder.addCommonParams(new String[]{"token"});
         builder.put("type", type);
-        z body = builder.buildBody();
+        RequestBody body = builder.buildBody();
         return service.close(RequestParamsBuilder.create().setBody(body).buildQueryMap(), body);
     }
 
@@ -97,7 +97,7 @@ public class GroupBattleApi {
         builder.addCommonParams(new String[]{"token"});
         // This call sends fault where launch and close send type.
         builder.put("fault", fault);
-        z body = builder.buildBody();
+        RequestBody body = builder.buildBody();
         return service.getInfo(RequestParamsBuilder.create().setBody(body).buildQueryMap(), body);
     }
 

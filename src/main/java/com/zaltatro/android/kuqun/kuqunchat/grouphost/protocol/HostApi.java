@@ -9,8 +9,8 @@ import com.zaltatro.common.kuqunapp.bean.KuqunNetResult;
 import com.zaltatro.common.network.RequestParamsBuilder;
 import com.zaltatro.common.network.ServerUrlConfig;
 
-import d.af;
-import d.z;
+import okhttp3.FormBody;
+import okhttp3.RequestBody;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -31,7 +31,7 @@ public class HostApi {
         String key = "KuqunGroupHostProtocol";
 
         @c.c.o
-        rx.Observable<HostListResult> postInfo(@c.c.u Map<String, String> params, @c.c.a z requestBody);
+        rx.Observable<HostListResult> postInfo(@c.c.u Map<String, String> params, @c.c.a RequestBody requestBody);
 
     }
 
@@ -39,21 +39,21 @@ public class HostApi {
         String key = "KuqunGroupHostProtocol";
 
         @c.c.o
-        rx.Observable<KuqunNetResult> postHosting(@c.c.u Map<String, String> params, @c.c.a z requestBody);
+        rx.Observable<KuqunNetResult> postHosting(@c.c.u Map<String, String> params, @c.c.a RequestBody requestBody);
     }
 
     interface HandleApi {
         String key = "KuqunGroupHostProtocol";
 
         @c.c.o
-        rx.Observable<KuqunNetResult> postHandle(@c.c.u Map<String, String> params, @c.c.a z requestBody);
+        rx.Observable<KuqunNetResult> postHandle(@c.c.u Map<String, String> params, @c.c.a RequestBody requestBody);
     }
 
     interface ModeApi {
         String key = "KuqunGroupHostProtocol";
 
         @c.c.o
-        rx.Observable<KuqunNetResult> postMode(@c.c.u Map<String, String> params, @c.c.a z requestBody);
+        rx.Observable<KuqunNetResult> postMode(@c.c.u Map<String, String> params, @c.c.a RequestBody requestBody);
     }
 
     /**
@@ -62,7 +62,7 @@ public class HostApi {
     public static rx.Observable<HostListResult> fetchHostList(int groupId) {
         // userid is the signed-in user's id as a string; token is appended by name rather than
         // given a value here.
-        z requestBody = RequestParamsBuilder.create()
+        RequestBody requestBody = RequestParamsBuilder.create()
                 .put("userid", String.valueOf(EnvironmentHelper.getUserId()))
                 .appendParams(new String[]{"token"})
                 .put("group_id", groupId)
@@ -72,10 +72,10 @@ public class HostApi {
         Map<String, String> sortedParams = RequestParamsBuilder.create().withBody(requestBody).buildQuery();
         List<String> keys = new ArrayList<>(sortedParams.keySet());
         Collections.sort(keys);
-        af.a builder = new af.a();
+        FormBody.Builder builder = new FormBody.Builder();
         for (String k : keys) {
             String v = sortedParams.get(k);
-            builder.a(k, v);
+            builder.add(k, v);
         }
         // A new client is built on every call; nothing is cached between requests.
         return newInfoApi().postInfo(sortedParams, requestBody);
@@ -104,7 +104,7 @@ public class HostApi {
      */
     public static rx.Observable<KuqunNetResult> handleMember(boolean toAdd, int groupId, long target) {
         // target_id is the member being added or removed, sent alongside the caller's own userid.
-        z requestBody = RequestParamsBuilder.create()
+        RequestBody requestBody = RequestParamsBuilder.create()
                 .put("userid", String.valueOf(EnvironmentHelper.getUserId()))
                 .appendParams(new String[]{"token"})
                 .put("group_id", groupId)
@@ -114,10 +114,10 @@ public class HostApi {
         Map<String, String> sortedParams = RequestParamsBuilder.create().withBody(requestBody).buildQuery();
         List<String> keys = new ArrayList<>(sortedParams.keySet());
         Collections.sort(keys);
-        af.a builder = new af.a();
+        FormBody.Builder builder = new FormBody.Builder();
         for (String k : keys) {
             String v = sortedParams.get(k);
-            builder.a(k, v);
+            builder.add(k, v);
         }
         return newHandleApi().postHandle(sortedParams, requestBody);
     }
@@ -142,7 +142,7 @@ public class HostApi {
      */
     public static rx.Observable<KuqunNetResult> setHosting(boolean enable, int groupId) {
         // Enabling sends type "1" and disabling sends "2"; no other values are ever sent.
-        z requestBody = RequestParamsBuilder.create()
+        RequestBody requestBody = RequestParamsBuilder.create()
                 .put("userid", String.valueOf(EnvironmentHelper.getUserId()))
                 .appendParams(new String[]{"token"})
                 .put("group_id", groupId)
@@ -151,10 +151,10 @@ public class HostApi {
         Map<String, String> sortedParams = RequestParamsBuilder.create().withBody(requestBody).buildQuery();
         List<String> keys = new ArrayList<>(sortedParams.keySet());
         Collections.sort(keys);
-        af.a builder = new af.a();
+        FormBody.Builder builder = new FormBody.Builder();
         for (String k : keys) {
             String v = sortedParams.get(k);
-            builder.a(k, v);
+            builder.add(k, v);
         }
         return newHostingApi().postHosting(sortedParams, requestBody);
     }
@@ -182,7 +182,7 @@ public class HostApi {
      */
     public static rx.Observable<KuqunNetResult> setMode(boolean open, int groupId) {
         // open maps to type "1" and close to "2", the same encoding as setHosting.
-        z requestBody = RequestParamsBuilder.create()
+        RequestBody requestBody = RequestParamsBuilder.create()
                 .put("userid", String.valueOf(EnvironmentHelper.getUserId()))
                 .appendParams(new String[]{"token"})
                 .put("group_id", groupId)
@@ -191,10 +191,10 @@ public class HostApi {
         Map<String, String> sortedParams = RequestParamsBuilder.create().withBody(requestBody).buildQuery();
         List<String> keys = new ArrayList<>(sortedParams.keySet());
         Collections.sort(keys);
-        af.a builder = new af.a();
+        FormBody.Builder builder = new FormBody.Builder();
         for (String k : keys) {
             String v = sortedParams.get(k);
-            builder.a(k, v);
+            builder.add(k, v);
         }
         return newModeApi().postMode(sortedParams, requestBody);
     }

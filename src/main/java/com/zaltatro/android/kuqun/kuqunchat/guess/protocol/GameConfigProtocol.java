@@ -13,8 +13,8 @@ import com.zaltatro.common.kuqunapp.bean.KuqunNetResult;
 import com.zaltatro.common.network.RequestParamsBuilder;
 import com.zaltatro.common.network.UrlProvider;
 
-import d.af;
-import d.z;
+import okhttp3.FormBody;
+import okhttp3.RequestBody;
 
 import java.util.Map;
 
@@ -32,16 +32,16 @@ public class GameConfigProtocol {
                 .appendKeys(new String[]{"token"})
                 .build();
 
-        af.a builder = new af.a();
+        FormBody.Builder builder = new FormBody.Builder();
         for (Map.Entry<String, String> entry : query.entrySet()) {
             // Null entries are skipped. Keys and values go through String.valueOf, so a null value
             // is sent as the text "null".
             if (entry != null) {
-                builder.a(String.valueOf(entry.getKey()), String.valueOf(entry.getValue()));
+                builder.add(String.valueOf(entry.getKey()), String.valueOf(entry.getValue()));
             }
         }
 
-        af requestBody = builder.a();
+        FormBody requestBody = builder.build();
         return createApi().getGameConfig(RequestParamsBuilder.create()
                 .setBody(requestBody)
                 .build(), requestBody);
@@ -110,6 +110,6 @@ public class GameConfigProtocol {
 
     interface GameConfigApi {
         @o
-        Observable<GameConfigResult> getGameConfig(@u Map<String, String> map, @c.c.a z body);
+        Observable<GameConfigResult> getGameConfig(@u Map<String, String> map, @c.c.a RequestBody body);
     }
 }

@@ -11,8 +11,8 @@ import com.zaltatro.common.kuqunapp.bean.KuqunNetResult;
 import com.zaltatro.common.network.RequestParamsBuilder;
 import com.zaltatro.common.network.ServerUrlConfig;
 
-import d.af;
-import d.z;
+import okhttp3.FormBody;
+import okhttp3.RequestBody;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -28,12 +28,12 @@ public class HeadlineProtocol {
 
     interface InfoApi {
         @o
-        Observable<Result> fetch(@u Map<String, String> params, @c.c.a z annealing);
+        Observable<Result> fetch(@u Map<String, String> params, @c.c.a RequestBody annealing);
     }
 
     interface LockApi {
         @o
-        Observable<KuqunNetResult> fetch(@u Map<String, String> params, @c.c.a z annealing);
+        Observable<KuqunNetResult> fetch(@u Map<String, String> params, @c.c.a RequestBody annealing);
     }
 
 
@@ -43,7 +43,7 @@ public class HeadlineProtocol {
      */
     public static Observable<Result> requestInfo(long memberId) {
         InfoApi infoApi = createInfoApi(KuqunConfigKeys.headPanelGetInfo);
-        z newestAnnealing = RequestParamsBuilder.create()
+        RequestBody newestAnnealing = RequestParamsBuilder.create()
                 .put("memberid", String.valueOf(memberId))
                 .withKeys(new String[]{"token"})
                 .buildBody();
@@ -51,10 +51,10 @@ public class HeadlineProtocol {
         Map<String, String> params = RequestParamsBuilder.create().withBody(newestAnnealing).buildQuery();
         List<String> keys = new ArrayList<>(params.keySet());
         Collections.sort(keys);
-        af.a builder = new af.a();
+        FormBody.Builder builder = new FormBody.Builder();
 
         for (String key : keys) {
-            builder.a(key, params.get(key));
+            builder.add(key, params.get(key));
         }
         return infoApi.fetch(params, newestAnnealing);
     }
@@ -64,7 +64,7 @@ public class HeadlineProtocol {
      */
     public static Observable<KuqunNetResult> requestLock(long memberId, int groupId) {
         LockApi infoApi = createLockApi(KuqunConfigKeys.headPanelGetLock);
-        z annealing = RequestParamsBuilder.create()
+        RequestBody annealing = RequestParamsBuilder.create()
                 .put("memberid", String.valueOf(memberId))
                 .put("roomid", String.valueOf(groupId))
                 .withKeys(new String[]{"token"})
@@ -73,10 +73,10 @@ public class HeadlineProtocol {
         Map<String, String> params = RequestParamsBuilder.create().withBody(annealing).buildQuery();
         List<String> keys = new ArrayList<>(params.keySet());
         Collections.sort(keys);
-        af.a builder = new af.a();
+        FormBody.Builder builder = new FormBody.Builder();
 
         for (String key : keys) {
-            builder.a(key, params.get(key));
+            builder.add(key, params.get(key));
         }
         return infoApi.fetch(params, annealing);
     }

@@ -11,7 +11,7 @@ import com.zaltatro.common.kuqunapp.bean.KuqunNetResult;
 import com.zaltatro.common.network.RequestParamsBuilder;
 import com.zaltatro.common.network.ServerUrlConfig;
 
-import d.z;
+import okhttp3.RequestBody;
 
 import java.util.Map;
 
@@ -29,39 +29,39 @@ public class HeartBeatApi {
 
     interface HeartBeatService {
         @o
-        Observable<HeartBeatResult.StateResult> state(@u Map<String, String> params, @c.c.a z body);
+        Observable<HeartBeatResult.StateResult> state(@u Map<String, String> params, @c.c.a RequestBody body);
 
         @o
-        Observable<KuqunNetResult> choose(@u Map<String, String> params, @c.c.a z body);
+        Observable<KuqunNetResult> choose(@u Map<String, String> params, @c.c.a RequestBody body);
 
         @o
-        Observable<HeartBeatRankResult> rank(@u Map<String, String> params, @c.c.a z body);
+        Observable<HeartBeatRankResult> rank(@u Map<String, String> params, @c.c.a RequestBody body);
     }
 
     public static Observable<HeartBeatResult.StateResult> getState(int roomId, long userId) {
-        z body = body(roomId, userId, null, 0);
+        RequestBody body = body(roomId, userId, null, 0);
         return service(HEART_BEAT_INFO).state(query(body), body);
     }
 
     /** The host moves the round on to its next step. */
     public static Observable<HeartBeatResult.StateResult> nextStep(int roomId, long userId) {
-        z body = body(roomId, userId, null, 0);
+        RequestBody body = body(roomId, userId, null, 0);
         return service(HEART_BEAT_NEXT).state(query(body), body);
     }
 
     /** A member's choice in the choose step (0 takes it back). */
     public static Observable<KuqunNetResult> choose(int roomId, long userId, long chooseId) {
-        z body = body(roomId, userId, "chooseid", chooseId);
+        RequestBody body = body(roomId, userId, "chooseid", chooseId);
         return service(HEART_BEAT_CHOOSE).choose(query(body), body);
     }
 
     /** The rank of the room's pairs (type 0) or of all rooms (type 1). */
     public static Observable<HeartBeatRankResult> getRank(int roomId, long userId, int type) {
-        z body = body(roomId, userId, "type", type);
+        RequestBody body = body(roomId, userId, "type", type);
         return service(HEART_BEAT_RANK).rank(query(body), body);
     }
 
-    private static z body(int roomId, long userId, String key, long value) {
+    private static RequestBody body(int roomId, long userId, String key, long value) {
         RequestParamsBuilder builder = RequestParamsBuilder.create();
         builder.put("roomid", roomId);
         builder.put("userid", userId);
@@ -72,7 +72,7 @@ public class HeartBeatApi {
         return builder.buildBody();
     }
 
-    private static Map<String, String> query(z body) {
+    private static Map<String, String> query(RequestBody body) {
         return RequestParamsBuilder.create().setBody(body).buildQueryMap();
     }
 

@@ -12,7 +12,7 @@ import com.zaltatro.common.environment.EnvironmentHelper;
 import com.zaltatro.common.network.RequestParamsBuilder;
 import com.zaltatro.common.network.ServerUrlConfig;
 
-import d.z;
+import okhttp3.RequestBody;
 
 import java.util.Map;
 
@@ -37,7 +37,7 @@ public class PKRankRequest {
     public rx.Observable<PKContributeResult> fetchRank(int flag, int roomId, String effectId) {
         RankService service = buildService(KuqunConfigKeys.gameRank, "http://group.mobile.example/api/v1/rank/game");
         // Every value is sent as a string. flag goes out as "type" and effectId as "gameid".
-        z body = RequestParamsBuilder.create()
+        RequestBody body = RequestParamsBuilder.create()
                 .put("type", String.valueOf(flag))
                 .put("roomid", String.valueOf(roomId))
                 .put("gameid", effectId)
@@ -52,7 +52,7 @@ public class PKRankRequest {
 
     interface RankService {
         @o
-        rx.Observable<PKContributeResult> fetchRankPage(@u Map<String, String> query, @c.c.a z body);
+        rx.Observable<PKContributeResult> fetchRankPage(@u Map<String, String> query, @c.c.a RequestBody body);
     }
 
 }

@@ -2,7 +2,7 @@ package com.zaltatro.android.kuqun.main.guide.protocol;
 
 import android.text.TextUtils;
 
-import b.g;
+import okio.Okio;
 
 import com.zaltatro.android.kuqun.main.guide.protocol.GuideResult.GuideData;
 import com.zaltatro.android.kuqun.main.guide.protocol.GuideResult.PhotoInfo;
@@ -14,7 +14,7 @@ import com.zaltatro.common.network.RequestParamsBuilder;
 import com.zaltatro.common.settings.UserConfig;
 import com.zaltatro.fanxing.core.common.network.IpUtils;
 
-import d.z;
+import okhttp3.RequestBody;
 
 import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
@@ -62,13 +62,13 @@ public class GuideProtocol {
             builder.put("groupId", String.valueOf(userGroupId));
         }
         builder.put("version", "2");
-        z body = builder.buildRequestBody();
+        RequestBody body = builder.buildRequestBody();
         String strRequest = "";
         ByteArrayOutputStream baosTmp = new ByteArrayOutputStream();
         // 将请求体写出为字符串
-        b.b_2 sink = g.a(g.a(baosTmp));
+        okio.BufferedSink sink = Okio.buffer(Okio.sink(baosTmp));
         try {
-            body.a(sink);
+            body.writeTo(sink);
             sink.flush();
             // Stays "" if writing the body throws, and the request is still built.
             strRequest = baosTmp.toString();

@@ -15,7 +15,7 @@ import com.zaltatro.common.network.RequestParamsBuilder;
 import com.zaltatro.common.network.ServerUrlConfig;
 import com.zaltatro.common.utils.DebugLog;
 
-import d.ab;
+import okhttp3.ResponseBody;
 
 import java.io.IOException;
 import java.lang.annotation.Annotation;
@@ -66,11 +66,11 @@ public class TrialRoomApi {
             return new TrialRoomConverterFactory();
         }
 
-        public f<ab, MiniChildListResult> a(Type type, Annotation[] annotationsf, t retrofit) {
-            return new f<ab, MiniChildListResult>() {
+        public f<ResponseBody, MiniChildListResult> a(Type type, Annotation[] annotationsf, t retrofit) {
+            return new f<ResponseBody, MiniChildListResult>() {
                 @Override
-                public MiniChildListResult a(ab value) throws IOException {
-                    String jsonText = value.f();
+                public MiniChildListResult a(ResponseBody value) throws IOException {
+                    String jsonText = value.string();
                     if (!TextUtils.isEmpty(jsonText)) {
                         MiniChildListResult result = new MiniChildListResult();
                         // -1 remains when the JSON cannot be parsed, so it marks a parse failure
