@@ -2,13 +2,13 @@
 package com.tencent.smtt.sdk;
 
 public class WebView extends android.webkit.WebView {
-    public WebView(android.content.Context a0) {
-        super(a0);
+    public WebView(android.content.Context context) {
+        super(context);
     }
-    public WebView(android.content.Context a0, android.util.AttributeSet a1) {
-        super(a0, a1);
+    public WebView(android.content.Context context, android.util.AttributeSet attrs) {
+        super(context, attrs);
     }
-    public WebView(android.content.Context a0, android.util.AttributeSet a1, int a2) {
-        super(a0, a1, a2);
+    public WebView(android.content.Context context, android.util.AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
     }
 }
