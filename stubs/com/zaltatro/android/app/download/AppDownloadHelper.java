@@ -4,8 +4,8 @@ package com.zaltatro.android.app.download;
 public class AppDownloadHelper {
     public AppDownloadHelper() {
     }
-    public static void openDownloadPage(android.support.v4.app.FragmentActivity a0, java.lang.String a1) {
-        openDownloadPage(a0, a1, null);
+    public static void openDownloadPage(android.support.v4.app.FragmentActivity activity, java.lang.String packageName) {
+        openDownloadPage(activity, packageName, null);
     }
     /**
      * The host's download page of the app with that package: here the system's view of the app's details.

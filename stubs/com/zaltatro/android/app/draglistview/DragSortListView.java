@@ -14,23 +14,23 @@ public class DragSortListView extends android.widget.ListView {
     private DragListener dragListener;
     private int dragFrom = INVALID_POSITION;
 
-    public DragSortListView(android.content.Context a0) {
-        super(a0);
+    public DragSortListView(android.content.Context context) {
+        super(context);
     }
-    public DragSortListView(android.content.Context a0, android.util.AttributeSet a1) {
-        super(a0, a1);
+    public DragSortListView(android.content.Context context, android.util.AttributeSet attrs) {
+        super(context, attrs);
     }
-    public void setDragEnabled(boolean a0) {
-        dragEnabled = a0;
+    public void setDragEnabled(boolean dragEnabled) {
+        this.dragEnabled = dragEnabled;
     }
     public boolean isDragEnabled() {
         return dragEnabled;
     }
-    public void setDropListener(DropListener a0) {
-        dropListener = a0;
+    public void setDropListener(DropListener dropListener) {
+        this.dropListener = dropListener;
     }
-    public void setDragListener(DragListener a0) {
-        dragListener = a0;
+    public void setDragListener(DragListener dragListener) {
+        this.dragListener = dragListener;
     }
     /** While dragging is enabled, a finger's down takes the row under it and its up drops that row on the row under it. */
     @Override

@@ -32,8 +32,8 @@ public class ChatBaseFragment<T> extends com.zaltatro.android.common.activity.Ab
     }
     /** Whether the room is shown to the user: yes while shown, until the room says otherwise. */
     private boolean chatVisible = true;
-    public java.lang.Object setChatVisible(boolean a0) {
-        chatVisible = a0;
+    public java.lang.Object setChatVisible(boolean chatVisible) {
+        this.chatVisible = chatVisible;
         return null;
     }
     public java.lang.Object updateTitleBar() {
@@ -106,8 +106,8 @@ public class ChatBaseFragment<T> extends com.zaltatro.android.common.activity.Ab
     public java.lang.Object getConfirmDialogHelper() {
         return null;
     }
-    public java.lang.Object runOnUi(java.lang.Runnable a0) {
-        runOnUIThread(a0);
+    public java.lang.Object runOnUi(java.lang.Runnable runnable) {
+        runOnUIThread(runnable);
         return null;
     }
     public java.lang.Object getRoomId() {

@@ -2,15 +2,15 @@
 package com.zaltatro.android.app.widget;
 
 public class CirclePageIndicator extends android.view.View {
-    public CirclePageIndicator(android.content.Context a0) {
-        super(a0);
+    public CirclePageIndicator(android.content.Context context) {
+        super(context);
     }
-    public CirclePageIndicator(android.content.Context a0, android.util.AttributeSet a1) {
-        super(a0, a1);
+    public CirclePageIndicator(android.content.Context context, android.util.AttributeSet attrs) {
+        super(context, attrs);
     }
     private android.support.v4.view.ViewPager pager;
-    public java.lang.Object setViewPager(android.support.v4.view.ViewPager a0) {
-        pager = a0;
+    public java.lang.Object setViewPager(android.support.v4.view.ViewPager pager) {
+        this.pager = pager;
         invalidate();
         return null;
     }

@@ -27,7 +27,7 @@ public class LockScrrenRoundProgressBar extends android.view.View {
     public int getProgress() {
         return progress;
     }
-    public LockScrrenRoundProgressBar(android.content.Context a0, android.util.AttributeSet a1, int a2) {
-        super(a0, a1, a2);
+    public LockScrrenRoundProgressBar(android.content.Context context, android.util.AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
     }
 }

@@ -9,21 +9,21 @@ public class LockScrrenRoundView extends android.view.View {
     public int radius;
     private int cricleColor = 0x33FFFFFF;
 
-    public LockScrrenRoundView(android.content.Context a0) {
-        this(a0, null, 0);
+    public LockScrrenRoundView(android.content.Context context) {
+        this(context, null, 0);
     }
 
-    public LockScrrenRoundView(android.content.Context a0, android.util.AttributeSet a1) {
-        this(a0, a1, 0);
+    public LockScrrenRoundView(android.content.Context context, android.util.AttributeSet attrs) {
+        this(context, attrs, 0);
     }
 
-    public LockScrrenRoundView(android.content.Context a0, android.util.AttributeSet a1, int a2) {
-        super(a0, a1, a2);
-        roundWidth = 3 * a0.getResources().getDisplayMetrics().density;
+    public LockScrrenRoundView(android.content.Context context, android.util.AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        roundWidth = 3 * context.getResources().getDisplayMetrics().density;
     }
 
-    public boolean postDelayed(java.lang.Runnable a0, int a1) {
-        return super.postDelayed(a0, a1);
+    public boolean postDelayed(java.lang.Runnable runnable, int delayMillis) {
+        return super.postDelayed(runnable, delayMillis);
     }
 
     @Override
@@ -34,20 +34,20 @@ public class LockScrrenRoundView extends android.view.View {
     }
 
     @Override
-    protected void onDraw(android.graphics.Canvas a0) {
+    protected void onDraw(android.graphics.Canvas canvas) {
         paint.setStyle(android.graphics.Paint.Style.STROKE);
         paint.setStrokeWidth(roundWidth);
         paint.setColor(cricleColor);
-        a0.drawCircle(center, center, radius, paint);
+        canvas.drawCircle(center, center, radius, paint);
     }
 
-    public void setCricleColor(int a0) {
-        cricleColor = a0;
+    public void setCricleColor(int cricleColor) {
+        this.cricleColor = cricleColor;
         invalidate();
     }
 
-    public void setRoundWidth(float a0) {
-        roundWidth = a0;
+    public void setRoundWidth(float roundWidth) {
+        this.roundWidth = roundWidth;
         invalidate();
     }
 }

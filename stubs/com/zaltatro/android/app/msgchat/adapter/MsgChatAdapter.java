@@ -9,8 +9,8 @@ public class MsgChatAdapter<T> extends android.widget.BaseAdapter {
 
     public MsgChatAdapter() {
     }
-    public MsgChatAdapter(android.content.Context a0) {
-        this.mContext = a0;
+    public MsgChatAdapter(android.content.Context context) {
+        this.mContext = context;
     }
     public java.util.List<T> getDatas() {
         return datas;

@@ -4,9 +4,9 @@ package com.zaltatro.android.app.msgchat.bean;
 public class EmoticonBean {
     public EmoticonBean() {
     }
-    public EmoticonBean(int a0, java.lang.String a1) {
-        resId = a0;
-        name = a1;
+    public EmoticonBean(int resId, java.lang.String name) {
+        this.resId = resId;
+        this.name = name;
     }
     public int resId;
     public java.lang.String name;

@@ -15,16 +15,16 @@ public class AddFriendDialog extends BaseDialog {
     private final TextView tip;
     private final EditText input;
     private DialogClickListener listener;
-    public AddFriendDialog(com.zaltatro.android.common.activity.AbsBaseActivity a0) {
-        super(a0);
-        int pad = (int) (16 * a0.getResources().getDisplayMetrics().density);
-        LinearLayout body = new LinearLayout(a0);
+    public AddFriendDialog(com.zaltatro.android.common.activity.AbsBaseActivity activity) {
+        super(activity);
+        int pad = (int) (16 * activity.getResources().getDisplayMetrics().density);
+        LinearLayout body = new LinearLayout(activity);
         body.setOrientation(LinearLayout.VERTICAL);
         body.setPadding(pad, 0, pad, pad / 2);
-        tip = new TextView(a0);
+        tip = new TextView(activity);
         tip.setTextColor(0xFF888888);
         body.addView(tip);
-        input = new EditText(a0);
+        input = new EditText(activity);
         input.setHint("验证信息");
         body.addView(input);
         setBodyView(body);
@@ -39,14 +39,14 @@ public class AddFriendDialog extends BaseDialog {
             }
         });
     }
-    public void setTipText(java.lang.String a0) {
-        tip.setText(a0);
+    public void setTipText(java.lang.String tipText) {
+        tip.setText(tipText);
     }
     public java.lang.String getInputText() {
         return input.getText().toString();
     }
-    public void setOnDialogClickListener(DialogClickListener a0) {
-        listener = a0;
-        setDialogClickListener(a0);
+    public void setOnDialogClickListener(DialogClickListener listener) {
+        this.listener = listener;
+        setDialogClickListener(listener);
     }
 }

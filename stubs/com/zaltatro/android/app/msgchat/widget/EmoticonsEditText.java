@@ -2,11 +2,11 @@
 package com.zaltatro.android.app.msgchat.widget;
 
 public class EmoticonsEditText extends android.widget.EditText {
-    public EmoticonsEditText(android.content.Context a0) {
-        super(a0);
+    public EmoticonsEditText(android.content.Context context) {
+        super(context);
     }
-    public EmoticonsEditText(android.content.Context a0, android.util.AttributeSet a1) {
-        super(a0, a1);
+    public EmoticonsEditText(android.content.Context context, android.util.AttributeSet attrs) {
+        super(context, attrs);
     }
     public interface OnTextChangedInterface {
         void onTextChanged(java.lang.CharSequence s, int start, int before, int count);
@@ -14,12 +14,12 @@ public class EmoticonsEditText extends android.widget.EditText {
     public int length() {
         return 0;
     }
-    public void setOnTextChangedInterface(final OnTextChangedInterface a0) {
+    public void setOnTextChangedInterface(final OnTextChangedInterface onTextChangedInterface) {
         addTextChangedListener(new android.text.TextWatcher() {
             public void beforeTextChanged(java.lang.CharSequence s, int start, int count, int after) {
             }
             public void onTextChanged(java.lang.CharSequence s, int start, int before, int count) {
-                a0.onTextChanged(s, start, before, count);
+                onTextChangedInterface.onTextChanged(s, start, before, count);
             }
             public void afterTextChanged(android.text.Editable s) {
             }

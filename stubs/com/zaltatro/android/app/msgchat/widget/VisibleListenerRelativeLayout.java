@@ -7,17 +7,17 @@ public class VisibleListenerRelativeLayout extends android.widget.RelativeLayout
     }
     private VisibilityChangedListener visibilityChangedListener;
 
-    public VisibleListenerRelativeLayout(android.content.Context a0) {
-        super(a0);
+    public VisibleListenerRelativeLayout(android.content.Context context) {
+        super(context);
     }
-    public VisibleListenerRelativeLayout(android.content.Context a0, android.util.AttributeSet a1) {
-        super(a0, a1);
+    public VisibleListenerRelativeLayout(android.content.Context context, android.util.AttributeSet attrs) {
+        super(context, attrs);
     }
-    public VisibleListenerRelativeLayout(android.content.Context a0, android.util.AttributeSet a1, int a2) {
-        super(a0, a1, a2);
+    public VisibleListenerRelativeLayout(android.content.Context context, android.util.AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
     }
-    public void setVisibilityChangedListener(VisibilityChangedListener a0) {
-        visibilityChangedListener = a0;
+    public void setVisibilityChangedListener(VisibilityChangedListener visibilityChangedListener) {
+        this.visibilityChangedListener = visibilityChangedListener;
     }
     @Override
     public void setVisibility(int visibility) {

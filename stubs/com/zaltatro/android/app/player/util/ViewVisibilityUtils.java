@@ -4,13 +4,13 @@ package com.zaltatro.android.app.player.util;
 public class ViewVisibilityUtils {
     public ViewVisibilityUtils() {
     }
-    public static void show(android.view.View[] a0) {
-        for (android.view.View v : a0) {
+    public static void show(android.view.View[] views) {
+        for (android.view.View v : views) {
             v.setVisibility(android.view.View.VISIBLE);
         }
     }
-    public static void hide(android.view.View[] a0) {
-        for (android.view.View v : a0) {
+    public static void hide(android.view.View[] views) {
+        for (android.view.View v : views) {
             v.setVisibility(android.view.View.GONE);
         }
     }

@@ -4,10 +4,10 @@ package com.zaltatro.android.app.player.utils;
 public class PlayerDisplayUtil {
     public PlayerDisplayUtil() {
     }
-    public static java.lang.Object dpToPx(android.content.Context a0, float a1) {
-        return Math.round(a1 * (a0 == null ? com.zaltatro.common.app.KGCommonApplication.getContext() : a0).getResources().getDisplayMetrics().density);
+    public static java.lang.Object dpToPx(android.content.Context context, float dp) {
+        return Math.round(dp * (context == null ? com.zaltatro.common.app.KGCommonApplication.getContext() : context).getResources().getDisplayMetrics().density);
     }
-    public static java.lang.Object spToPx(android.content.Context a0, float a1) {
-        return Math.round(a1 * (a0 == null ? com.zaltatro.common.app.KGCommonApplication.getContext() : a0).getResources().getDisplayMetrics().scaledDensity);
+    public static java.lang.Object spToPx(android.content.Context context, float sp) {
+        return Math.round(sp * (context == null ? com.zaltatro.common.app.KGCommonApplication.getContext() : context).getResources().getDisplayMetrics().scaledDensity);
     }
 }

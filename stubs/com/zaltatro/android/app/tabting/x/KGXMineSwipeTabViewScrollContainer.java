@@ -4,11 +4,11 @@ package com.zaltatro.android.app.tabting.x;
 
 public class KGXMineSwipeTabViewScrollContainer extends android.widget.HorizontalScrollView {
     private boolean keepMiddle;
-    public KGXMineSwipeTabViewScrollContainer(android.content.Context a0) {
-        super(a0);
+    public KGXMineSwipeTabViewScrollContainer(android.content.Context context) {
+        super(context);
     }
-    public KGXMineSwipeTabViewScrollContainer(android.content.Context a0, android.util.AttributeSet a1) {
-        super(a0, a1);
+    public KGXMineSwipeTabViewScrollContainer(android.content.Context context, android.util.AttributeSet attrs) {
+        super(context, attrs);
     }
     /** Scrolls so the tab shows (in the middle when kept there). */
     public void scrollToTab(com.zaltatro.ktv.android.common.swipeTab.KtvSwipeCornerTabView2 a0, int a1, boolean a2) {
@@ -23,7 +23,7 @@ public class KGXMineSwipeTabViewScrollContainer extends android.widget.Horizonta
             scrollTo(Math.max(0, x), 0);
         }
     }
-    public void setKeepSelectItemMiddle(boolean a0) {
-        keepMiddle = a0;
+    public void setKeepSelectItemMiddle(boolean keepMiddle) {
+        this.keepMiddle = keepMiddle;
     }
 }

@@ -10,7 +10,7 @@ public class ReceiveImgsPreviewActivity {
         return null;
     }
     /** Previews the picture of a chat picture message (a MsgEntity whose message holds its url and locPath). */
-    public static java.lang.Object openPreview(android.content.Context a0, java.lang.Object a1) {
+    public static java.lang.Object openPreview(android.content.Context context, java.lang.Object a1) {
         org.json.JSONObject json;
         try {
             json = new org.json.JSONObject(((com.zaltatro.common.msgcenter.entity.MsgEntity) a1).message);
@@ -22,7 +22,7 @@ public class ReceiveImgsPreviewActivity {
         args.putString(com.zaltatro.android.app.HostPlainPageFragment.ARG_TITLE, "图片");
         args.putString(com.zaltatro.android.app.HostPlainPageFragment.ARG_PICTURE,
                 new java.io.File(local).isFile() ? local : json.optString("url"));
-        ((com.zaltatro.common.base.AbsFrameworkActivity) a0).startFragment(com.zaltatro.android.app.HostPlainPageFragment.class, args);
+        ((com.zaltatro.common.base.AbsFrameworkActivity) context).startFragment(com.zaltatro.android.app.HostPlainPageFragment.class, args);
         return null;
     }
 }

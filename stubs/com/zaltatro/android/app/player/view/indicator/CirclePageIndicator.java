@@ -2,10 +2,10 @@
 package com.zaltatro.android.app.player.view.indicator;
 
 public class CirclePageIndicator extends com.zaltatro.android.app.widget.CirclePageIndicator {
-    public CirclePageIndicator(android.content.Context a0) {
-        super(a0);
+    public CirclePageIndicator(android.content.Context context) {
+        super(context);
     }
-    public CirclePageIndicator(android.content.Context a0, android.util.AttributeSet a1) {
-        super(a0, a1);
+    public CirclePageIndicator(android.content.Context context, android.util.AttributeSet attrs) {
+        super(context, attrs);
     }
 }

@@ -2,14 +2,14 @@
 package com.zaltatro.android.app.tabting.x.view;
 
 public class KGXFlexiblePopupTextView extends android.widget.TextView {
-    public KGXFlexiblePopupTextView(android.content.Context a0) {
-        super(a0);
+    public KGXFlexiblePopupTextView(android.content.Context context) {
+        super(context);
     }
-    public KGXFlexiblePopupTextView(android.content.Context a0, android.util.AttributeSet a1) {
-        super(a0, a1);
+    public KGXFlexiblePopupTextView(android.content.Context context, android.util.AttributeSet attrs) {
+        super(context, attrs);
     }
-    public KGXFlexiblePopupTextView(android.content.Context a0, android.util.AttributeSet a1, int a2) {
-        super(a0, a1, a2);
+    public KGXFlexiblePopupTextView(android.content.Context context, android.util.AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
     }
     public java.lang.Object setTabSelected(boolean a0) {
         return null;

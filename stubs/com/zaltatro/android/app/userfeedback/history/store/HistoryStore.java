@@ -10,8 +10,8 @@ public class HistoryStore {
 
     public HistoryStore() {
     }
-    public static HistoryStore getInstance(android.content.Context a0) {
-        INSTANCE.context = a0;
+    public static HistoryStore getInstance(android.content.Context context) {
+        INSTANCE.context = context;
         return INSTANCE;
     }
     public void save(java.lang.String key, java.util.List<java.lang.String> words) {
