@@ -11,8 +11,8 @@ public class ChatItemDelegate<T> extends com.zaltatro.common.msgcenter.commonui.
 
     public ChatItemDelegate() {
     }
-    public ChatItemDelegate(android.content.Context a0, com.zaltatro.android.app.msgchat.adapter.MsgChatAdapter a1) {
-        this.context = a0;
+    public ChatItemDelegate(android.content.Context context, com.zaltatro.android.app.msgchat.adapter.MsgChatAdapter a1) {
+        this.context = context;
         this.adapter = a1;
     }
 

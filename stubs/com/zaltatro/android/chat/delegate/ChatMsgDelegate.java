@@ -18,11 +18,11 @@ public class ChatMsgDelegate<T> extends com.zaltatro.common.msgcenter.commonui.h
 
     public ChatMsgDelegate() {
     }
-    public ChatMsgDelegate(android.support.v4.app.FragmentActivity a0, com.zaltatro.android.app.msgchat.adapter.MsgChatAdapter a1) {
-        this((android.content.Context) a0, a1);
+    public ChatMsgDelegate(android.support.v4.app.FragmentActivity activity, com.zaltatro.android.app.msgchat.adapter.MsgChatAdapter a1) {
+        this((android.content.Context) activity, a1);
     }
-    public ChatMsgDelegate(android.content.Context a0, com.zaltatro.android.app.msgchat.adapter.MsgChatAdapter a1) {
-        this.context = a0;
+    public ChatMsgDelegate(android.content.Context context, com.zaltatro.android.app.msgchat.adapter.MsgChatAdapter a1) {
+        this.context = context;
         this.adapter = a1;
     }
 
@@ -64,16 +64,16 @@ public class ChatMsgDelegate<T> extends com.zaltatro.common.msgcenter.commonui.h
     }
 
     /** The host's chat row (the same row as inflateBaseView). */
-    public android.view.View inflateItemView(android.view.LayoutInflater a0, java.lang.Object a1) {
-        return inflateBaseView(a0, a1);
+    public android.view.View inflateItemView(android.view.LayoutInflater inflater, java.lang.Object a1) {
+        return inflateBaseView(inflater, a1);
     }
     /**
      * The host's chat row: the sender's avatar (id kuqun_msg_avatar, the number the rows act on) beside the sender's name, role and gender
      * (kuqun_msg_name, kuqun_msg_role, kuqun_msg_gender) above the content area (kuqun_msg_content) that holds
      * the container each kind of row fills (kuqun_chat_item_content).
      */
-    public android.view.View inflateBaseView(android.view.LayoutInflater a0, java.lang.Object a1) {
-        android.content.Context c = a0.getContext();
+    public android.view.View inflateBaseView(android.view.LayoutInflater inflater, java.lang.Object a1) {
+        android.content.Context c = inflater.getContext();
         int size = (int) (40 * c.getResources().getDisplayMetrics().density);
         android.widget.LinearLayout row = new android.widget.LinearLayout(c);
         row.setLayoutParams(new android.widget.AbsListView.LayoutParams(-1, -2));
