@@ -21,19 +21,19 @@ public class AbsBaseActivity extends com.zaltatro.common.base.AbsFrameworkActivi
         }
         return musicFeesDelegate;
     }
-    public void showToast(java.lang.String a0) {
-        com.zaltatro.common.app.KGCommonApplication.showMsg(a0);
+    public void showToast(java.lang.String text) {
+        com.zaltatro.common.app.KGCommonApplication.showMsg(text);
     }
-    public void showToast(int a0) {
-        showToast(getString(a0));
+    public void showToast(int resId) {
+        showToast(getString(resId));
     }
     public boolean isProgressDialogShowing() {
         return progressDialog != null && progressDialog.isShowing();
     }
     /** The host's dialog takes a call from any thread: off the main thread it shows from the main thread. */
-    public void showProgressDialog(boolean a0) {
+    public void showProgressDialog(boolean cancelable) {
         if (android.os.Looper.myLooper() != android.os.Looper.getMainLooper()) {
-            runOnUiThread(() -> showProgressDialog(a0));
+            runOnUiThread(() -> showProgressDialog(cancelable));
             return;
         }
         if (isFinishing()) {
@@ -43,7 +43,7 @@ public class AbsBaseActivity extends com.zaltatro.common.base.AbsFrameworkActivi
             progressDialog = new ProgressDialog(this);
             progressDialog.setMessage("加载中...");
         }
-        progressDialog.setCancelable(a0);
+        progressDialog.setCancelable(cancelable);
         progressDialog.show();
     }
     private ProgressDialog progressDialog;

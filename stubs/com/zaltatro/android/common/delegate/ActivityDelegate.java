@@ -4,8 +4,8 @@ package com.zaltatro.android.common.delegate;
 public class ActivityDelegate {
     public ActivityDelegate() {
     }
-    public ActivityDelegate(android.app.Activity a0) {
-        this.activity = a0;
+    public ActivityDelegate(android.app.Activity activity) {
+        this.activity = activity;
     }
     public android.app.Activity activity;
     public int getNavigationBarHeight() {

@@ -24,7 +24,7 @@ public class BaseDelegate {
         return null;
     }
     /** A delegate of a page, made with the page's activity. */
-    public BaseDelegate(android.content.Context a0) {
-        this.activity = a0 instanceof android.app.Activity ? (android.app.Activity) a0 : null;
+    public BaseDelegate(android.content.Context context) {
+        this.activity = context instanceof android.app.Activity ? (android.app.Activity) context : null;
     }
 }

@@ -64,15 +64,15 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
         }
         return null;
     }
-    public void runOnUITread(java.lang.Runnable a0) {
-        runOnUIThread(a0);
+    public void runOnUITread(java.lang.Runnable runnable) {
+        runOnUIThread(runnable);
     }
     public boolean isProgressDialogShowing() {
         com.zaltatro.android.common.activity.AbsBaseActivity a = getContext();
         return a != null && a.isProgressDialogShowing();
     }
-    public void showToastCenter(java.lang.String a0) {
-        showToast(a0);
+    public void showToastCenter(java.lang.String text) {
+        showToast(text);
     }
     public void showProgressDialog(boolean a0) {
         com.zaltatro.android.common.activity.AbsBaseActivity a = getContext();
@@ -80,9 +80,9 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
             a.showProgressDialog(a0);
         }
     }
-    public java.lang.Object addIgnoredView(android.view.View a0) {
-        if (a0 != null && !ignoredViews.contains(a0)) {
-            ignoredViews.add(a0);
+    public java.lang.Object addIgnoredView(android.view.View view) {
+        if (view != null && !ignoredViews.contains(view)) {
+            ignoredViews.add(view);
         }
         return null;
     }
@@ -106,10 +106,10 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
         }
     }
     private final Object firstStartLock = new Object();
-    public void showToast(int a0) {
+    public void showToast(int resId) {
         Context c = getActivity();
         if (c != null) {
-            showToast(c.getString(a0));
+            showToast(c.getString(resId));
         }
     }
     /** The host's player page: its plain page, titled 正在播放, with the song that the group player plays. */
@@ -162,8 +162,8 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
     public boolean onKeyDown(int a0, android.view.KeyEvent a1) {
         return false;
     }
-    public void showToastLong(java.lang.String a0) {
-        com.zaltatro.common.app.KGCommonApplication.showLongMsg(a0);
+    public void showToastLong(java.lang.String msg) {
+        com.zaltatro.common.app.KGCommonApplication.showLongMsg(msg);
     }
     public void enableTitleDelegate(java.lang.Object a0) {
         enableTitleDelegate();
@@ -205,8 +205,8 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
     public void onInitSoftInputMode() {
     }
     /** Sets the listener as the click listener of each view. */
-    public java.lang.Object $K(java.lang.Object a0, android.view.View... a1) {
-        for (android.view.View v : a1) {
+    public java.lang.Object $K(java.lang.Object a0, android.view.View... views) {
+        for (android.view.View v : views) {
             if (v != null && a0 instanceof android.view.View.OnClickListener) {
                 v.setOnClickListener((android.view.View.OnClickListener) a0);
             }
@@ -215,21 +215,21 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
     }
     public void startAnimation() {
     }
-    public void postOnUiThread(java.lang.Runnable a0) {
-        new android.os.Handler(android.os.Looper.getMainLooper()).post(a0);
+    public void postOnUiThread(java.lang.Runnable runnable) {
+        new android.os.Handler(android.os.Looper.getMainLooper()).post(runnable);
     }
     public void stopAnimation(boolean a0) {
     }
     public void onAuthResult(java.lang.String a0, java.lang.String a1, java.lang.String a2) {
     }
-    public java.lang.Object $K(java.lang.Object a0, android.view.View a1, android.view.View a2, android.view.View a3, android.view.View a4, android.view.View a5, android.view.View a6) {
-        return $K(a0, new android.view.View[]{a1, a2, a3, a4, a5, a6});
+    public java.lang.Object $K(java.lang.Object a0, android.view.View view, android.view.View a2, android.view.View a3, android.view.View a4, android.view.View a5, android.view.View a6) {
+        return $K(a0, new android.view.View[]{view, a2, a3, a4, a5, a6});
     }
     public java.lang.Object $K(java.lang.Object a0, com.zaltatro.common.widget.KGTransButton a1) {
         return $K(a0, new android.view.View[]{a1});
     }
-    public void showFailToast(java.lang.String a0) {
-        showToast(a0);
+    public void showFailToast(java.lang.String text) {
+        showToast(text);
     }
     public boolean getDisallowMenuCardIntercept() {
         return false;
@@ -263,8 +263,8 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
     public java.lang.Object takePic() {
         return null;
     }
-    public void runOnUiThread(java.lang.Runnable a0) {
-        runOnUIThread(a0);
+    public void runOnUiThread(java.lang.Runnable runnable) {
+        runOnUIThread(runnable);
     }
     protected java.lang.String getAddPictureTitle() {
         return null;
@@ -515,8 +515,8 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
     public java.lang.Object addIgnoredView(com.zaltatro.common.widget.swipemenulistview.SwipeMenuListView a0) {
         return null;
     }
-    public void showToastMessage(java.lang.String a0) {
-        showToast(a0);
+    public void showToastMessage(java.lang.String text) {
+        showToast(text);
     }
     public java.lang.Object detachView() {
         return null;
@@ -524,8 +524,8 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
     public boolean updatePlayState(boolean a0) {
         return false;
     }
-    public java.lang.Object postRunnable(java.lang.Runnable a0) {
-        new android.os.Handler(android.os.Looper.getMainLooper()).post(a0);
+    public java.lang.Object postRunnable(java.lang.Runnable runnable) {
+        new android.os.Handler(android.os.Looper.getMainLooper()).post(runnable);
         return null;
     }
     public void showSongResult(java.lang.Object a0) {
@@ -575,8 +575,8 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
     }
     public void showProgress() {
     }
-    public java.lang.Object postToUi(java.lang.Runnable a0) {
-        new android.os.Handler(android.os.Looper.getMainLooper()).post(a0);
+    public java.lang.Object postToUi(java.lang.Runnable runnable) {
+        new android.os.Handler(android.os.Looper.getMainLooper()).post(runnable);
         return null;
     }
     public boolean isMenuOpen() {
@@ -659,8 +659,8 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
     public java.lang.Object setTipVisible(boolean a0) {
         return null;
     }
-    public void showToastText(java.lang.String a0) {
-        showToast(a0);
+    public void showToastText(java.lang.String text) {
+        showToast(text);
     }
     public int getTabType() {
         return 0;
@@ -878,8 +878,8 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
     public java.lang.Object refreshPage(java.lang.Object a0, boolean a1) {
         return null;
     }
-    public java.lang.Object post(java.lang.Runnable a0) {
-        postOnUiThread(a0);
+    public java.lang.Object post(java.lang.Runnable runnable) {
+        postOnUiThread(runnable);
         return null;
     }
     public java.lang.Object locationParams;
@@ -984,11 +984,11 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
         };
     }
     /** Opens a screen right above a0 (the host activity closes the screens between): back from it leads to a0. */
-    public void startFragmentWithTarget(com.zaltatro.common.base.AbsFrameworkFragment a0, java.lang.Class<? extends android.support.v4.app.Fragment> a1, android.os.Bundle a2) {
+    public void startFragmentWithTarget(com.zaltatro.common.base.AbsFrameworkFragment a0, java.lang.Class<? extends android.support.v4.app.Fragment> fragmentClass, android.os.Bundle bundle) {
         if (getActivity() instanceof com.zaltatro.common.base.AbsFrameworkActivity) {
-            ((com.zaltatro.common.base.AbsFrameworkActivity) getActivity()).startFragmentWithTarget(a0, a1, a2);
+            ((com.zaltatro.common.base.AbsFrameworkActivity) getActivity()).startFragmentWithTarget(a0, fragmentClass, bundle);
         } else {
-            startFragment(a1, a2);
+            startFragment(fragmentClass, bundle);
         }
     }
     public java.lang.Object setActivity(com.zaltatro.common.base.AbsFrameworkActivity a0) {
@@ -1011,13 +1011,13 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
     public View getTitleBarForHost(Context context) {
         return titleEnabled ? getTitleDelegate().getView(context) : null;
     }
-    public void showToast(java.lang.CharSequence a0) {
-        showToast(a0 == null ? null : a0.toString());
+    public void showToast(java.lang.CharSequence text) {
+        showToast(text == null ? null : text.toString());
     }
     /** Views where the host's swipe-back gesture does not start (lists, seek bars...). */
     private final java.util.List<android.view.View> ignoredViews = new java.util.ArrayList<>();
-    public void removeIgnoredView(android.view.View a0) {
-        ignoredViews.remove(a0);
+    public void removeIgnoredView(android.view.View view) {
+        ignoredViews.remove(view);
     }
     public void clearIgnoredViews() {
         ignoredViews.clear();

@@ -186,14 +186,14 @@ public class SwipeDelegate {
 
     public SwipeDelegate() {
     }
-    public SwipeDelegate(java.lang.Object a0, java.lang.Object a1) {
+    public SwipeDelegate(java.lang.Object a0, java.lang.Object listener) {
         owner = a0 instanceof DelegateFragment ? (DelegateFragment) a0 : null;
-        listener = a1;
+        this.listener = listener;
     }
 
-    public void bindViews(SwipeTabView a0, SwipeViewPage a1) {
-        tabView = a0;
-        viewPager = a1;
+    public void bindViews(SwipeTabView tabView, SwipeViewPage viewPager) {
+        this.tabView = tabView;
+        this.viewPager = viewPager;
     }
 
     /** Finds the pager in the owner's view; puts a tab row above it when the layout holds none. */
@@ -287,49 +287,49 @@ public class SwipeDelegate {
         setCurrentItem(initial, false);
     }
 
-    public void setTabs(java.lang.Object a0) {
-        show((Pages) a0, 0);
+    public void setTabs(java.lang.Object tabs) {
+        show((Pages) tabs, 0);
     }
-    public void setTabFactory(java.lang.Object a0) {
-        show((Pages) a0, 0);
+    public void setTabFactory(java.lang.Object tabFactory) {
+        show((Pages) tabFactory, 0);
     }
-    public void setPages(java.lang.Object a0) {
-        show((Pages) a0, 0);
+    public void setPages(java.lang.Object pages) {
+        show((Pages) pages, 0);
     }
-    public void setPages(java.lang.Object a0, int a1) {
-        show((Pages) a0, a1);
+    public void setPages(java.lang.Object a0, int initial) {
+        show((Pages) a0, initial);
     }
-    public void setTabCount(int a0) {
-        tabCount = a0;
+    public void setTabCount(int tabCount) {
+        this.tabCount = tabCount;
     }
     public int getTabCount() {
         return tabCount;
     }
-    public void setScrollEnabled(boolean a0) {
+    public void setScrollEnabled(boolean scrollEnabled) {
         if (bind()) {
-            viewPager.setSlidingEnabled(a0);
+            viewPager.setSlidingEnabled(scrollEnabled);
         }
     }
     /** Moves to the page from code: the owner is not told (it chose the tab itself). */
-    public void setCurrentItem(int a0, boolean a1) {
+    public void setCurrentItem(int item, boolean smoothScroll) {
         if (!bind()) {
             return;
         }
         inCode = true;
         try {
-            viewPager.setCurrentItem(a0, a1);
+            viewPager.setCurrentItem(item, smoothScroll);
         } finally {
             inCode = false;
         }
         if (tabView != null) {
-            tabView.setCurrentItem(a0);
+            tabView.setCurrentItem(item);
         }
     }
-    public void selectTab(int a0, boolean a1) {
-        setCurrentItem(a0, a1);
+    public void selectTab(int item, boolean smoothScroll) {
+        setCurrentItem(item, smoothScroll);
     }
-    public void switchToTab(int a0, boolean a1) {
-        setCurrentItem(a0, a1);
+    public void switchToTab(int item, boolean smoothScroll) {
+        setCurrentItem(item, smoothScroll);
     }
     public int getCurrentTab() {
         return viewPager == null ? 0 : viewPager.getCurrentItem();

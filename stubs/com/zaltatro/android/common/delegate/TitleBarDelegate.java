@@ -211,8 +211,8 @@ public class TitleBarDelegate extends TitleDelegate {
     private static int vis(boolean b) {
         return b ? View.VISIBLE : View.GONE;
     }
-    public java.lang.Object setTitle(java.lang.String a0) {
-        return setTitle((CharSequence) a0);
+    public java.lang.Object setTitle(java.lang.String title) {
+        return setTitle((CharSequence) title);
     }
     public java.lang.Object setTitle(CharSequence a0) {
         title = a0 == null ? "" : a0;
@@ -229,8 +229,8 @@ public class TitleBarDelegate extends TitleDelegate {
     public java.lang.Object setTitleRes(int resId) {
         return setTitle(resId);
     }
-    public java.lang.Object setTitleText(java.lang.String a0) {
-        return setTitle(a0);
+    public java.lang.Object setTitleText(java.lang.String titleText) {
+        return setTitle(titleText);
     }
     public java.lang.String getTitle() {
         return title == null ? null : title.toString();
@@ -239,23 +239,23 @@ public class TitleBarDelegate extends TitleDelegate {
         ensure();
         return titleView;
     }
-    public java.lang.Object setTitleColor(int a0) {
+    public java.lang.Object setTitleColor(int titleColor) {
         ensure();
-        titleView.setTextColor(a0);
+        titleView.setTextColor(titleColor);
         return null;
     }
-    public java.lang.Object setTitleTextColor(int a0) {
-        return setTitleColor(a0);
+    public java.lang.Object setTitleTextColor(int titleColor) {
+        return setTitleColor(titleColor);
     }
     /** A hidden title keeps its place, so the buttons stay at the bar's right. */
-    public java.lang.Object setTitleVisible(boolean a0) {
+    public java.lang.Object setTitleVisible(boolean titleVisible) {
         ensure();
-        titleView.setVisibility(a0 ? View.VISIBLE : View.INVISIBLE);
+        titleView.setVisibility(titleVisible ? View.VISIBLE : View.INVISIBLE);
         return null;
     }
-    public java.lang.Object setTitleVisibility(int a0) {
+    public java.lang.Object setTitleVisibility(int titleVisibility) {
         ensure();
-        titleView.setVisibility(a0);
+        titleView.setVisibility(titleVisibility);
         return null;
     }
     public ImageView getTitleIcon() {
@@ -271,34 +271,34 @@ public class TitleBarDelegate extends TitleDelegate {
         ensure();
         return bar;
     }
-    public java.lang.Object setTitleBarVisible(boolean a0) {
+    public java.lang.Object setTitleBarVisible(boolean titleBarVisible) {
         ensure();
-        bar.setVisibility(vis(a0));
+        bar.setVisibility(vis(titleBarVisible));
         return null;
     }
-    public java.lang.Object setTitleBarVisibility(int a0) {
+    public java.lang.Object setTitleBarVisibility(int titleBarVisibility) {
         ensure();
-        bar.setVisibility(a0);
+        bar.setVisibility(titleBarVisibility);
         return null;
     }
-    public java.lang.Object setVisibility(int a0) {
-        return setTitleBarVisibility(a0);
+    public java.lang.Object setVisibility(int titleBarVisibility) {
+        return setTitleBarVisibility(titleBarVisibility);
     }
     public java.lang.Object showTitleBar() {
         return setTitleBarVisible(true);
     }
-    public java.lang.Object setBackgroundColor(int a0) {
+    public java.lang.Object setBackgroundColor(int backgroundColor) {
         ensure();
-        bar.setBackgroundColor(a0);
+        bar.setBackgroundColor(backgroundColor);
         checkClear();
         return null;
     }
-    public java.lang.Object setTitleBarColor(int a0) {
-        return setBackgroundColor(a0);
+    public java.lang.Object setTitleBarColor(int backgroundColor) {
+        return setBackgroundColor(backgroundColor);
     }
-    public java.lang.Object setBackgroundResource(int a0) {
+    public java.lang.Object setBackgroundResource(int backgroundResource) {
         ensure();
-        bar.setBackgroundResource(a0);
+        bar.setBackgroundResource(backgroundResource);
         checkClear();
         return null;
     }
@@ -333,30 +333,30 @@ public class TitleBarDelegate extends TitleDelegate {
     public ImageView getBackView() {
         return getBackIcon();
     }
-    public java.lang.Object setBackButtonVisible(boolean a0) {
+    public java.lang.Object setBackButtonVisible(boolean backButtonVisible) {
         ensure();
-        backView.setVisibility(vis(a0));
+        backView.setVisibility(vis(backButtonVisible));
         return null;
     }
-    public java.lang.Object setBackVisible(boolean a0) {
-        return setBackButtonVisible(a0);
+    public java.lang.Object setBackVisible(boolean backButtonVisible) {
+        return setBackButtonVisible(backButtonVisible);
     }
-    public java.lang.Object setLeftVisible(boolean a0) {
-        return setBackButtonVisible(a0);
+    public java.lang.Object setLeftVisible(boolean backButtonVisible) {
+        return setBackButtonVisible(backButtonVisible);
     }
-    public java.lang.Object setLeftButtonVisible(boolean a0) {
-        return setBackButtonVisible(a0);
+    public java.lang.Object setLeftButtonVisible(boolean backButtonVisible) {
+        return setBackButtonVisible(backButtonVisible);
     }
-    public java.lang.Object setLeftVisibility(int a0) {
+    public java.lang.Object setLeftVisibility(int leftVisibility) {
         ensure();
-        backView.setVisibility(a0);
+        backView.setVisibility(leftVisibility);
         return null;
     }
-    public java.lang.Object setLeftViewVisibility(int a0) {
-        return setLeftVisibility(a0);
+    public java.lang.Object setLeftViewVisibility(int leftVisibility) {
+        return setLeftVisibility(leftVisibility);
     }
-    public java.lang.Object showBackButton(boolean a0) {
-        return setBackButtonVisible(a0);
+    public java.lang.Object showBackButton(boolean backButtonVisible) {
+        return setBackButtonVisible(backButtonVisible);
     }
     public java.lang.Object showBackButton() {
         return setBackButtonVisible(true);
@@ -364,9 +364,9 @@ public class TitleBarDelegate extends TitleDelegate {
     public java.lang.Object enableBackButton() {
         return setBackButtonVisible(true);
     }
-    public java.lang.Object setBackIconColor(int a0) {
+    public java.lang.Object setBackIconColor(int backIconColor) {
         ensure();
-        backView.setColorFilter(a0);
+        backView.setColorFilter(backIconColor);
         return null;
     }
     public TextView getRightTextView() {
@@ -374,28 +374,28 @@ public class TitleBarDelegate extends TitleDelegate {
         return rightTextView;
     }
     /** The right text with this word, shown. */
-    public java.lang.Object setRightText(java.lang.String a0) {
+    public java.lang.Object setRightText(java.lang.String rightText) {
         ensure();
-        rightTextView.setText(a0);
+        rightTextView.setText(rightText);
         rightTextView.setVisibility(View.VISIBLE);
         return null;
     }
-    public java.lang.Object setRightText(java.lang.Object a0) {
-        return setRightText(a0 == null ? null : String.valueOf(a0));
+    public java.lang.Object setRightText(java.lang.Object rightText) {
+        return setRightText(rightText == null ? null : String.valueOf(rightText));
     }
-    public java.lang.Object setRightTextVisible(boolean a0) {
+    public java.lang.Object setRightTextVisible(boolean rightTextVisible) {
         ensure();
-        rightTextView.setVisibility(vis(a0));
+        rightTextView.setVisibility(vis(rightTextVisible));
         return null;
     }
-    public java.lang.Object setRightVisible(boolean a0) {
-        return setRightTextVisible(a0);
+    public java.lang.Object setRightVisible(boolean rightTextVisible) {
+        return setRightTextVisible(rightTextVisible);
     }
     /** Hides or shows again the bar's right side: a right text the page never showed stays hidden. */
-    public java.lang.Object setRightViewVisibility(int a0) {
+    public java.lang.Object setRightViewVisibility(int rightViewVisibility) {
         ensure();
         if (rightTextView.getVisibility() != View.GONE) {
-            rightTextView.setVisibility(a0);
+            rightTextView.setVisibility(rightViewVisibility);
         }
         return null;
     }
@@ -403,53 +403,53 @@ public class TitleBarDelegate extends TitleDelegate {
     public java.lang.Object enableRightButton() {
         return setRightButtonVisible(true);
     }
-    public java.lang.Object setSearchVisible(boolean a0) {
+    public java.lang.Object setSearchVisible(boolean searchVisible) {
         ensure();
-        searchView.setVisibility(vis(a0));
+        searchView.setVisibility(vis(searchVisible));
         return null;
     }
-    public java.lang.Object setSearchButtonVisible(boolean a0) {
-        return setSearchVisible(a0);
+    public java.lang.Object setSearchButtonVisible(boolean searchVisible) {
+        return setSearchVisible(searchVisible);
     }
-    public java.lang.Object setSearchIconVisible(boolean a0) {
-        return setSearchVisible(a0);
+    public java.lang.Object setSearchIconVisible(boolean searchVisible) {
+        return setSearchVisible(searchVisible);
     }
-    public java.lang.Object setShareVisible(boolean a0) {
+    public java.lang.Object setShareVisible(boolean shareVisible) {
         ensure();
-        shareView.setVisibility(vis(a0));
+        shareView.setVisibility(vis(shareVisible));
         return null;
     }
-    public java.lang.Object setMenuVisible(boolean a0) {
+    public java.lang.Object setMenuVisible(boolean menuVisible) {
         ensure();
-        menuView.setVisibility(vis(a0));
+        menuView.setVisibility(vis(menuVisible));
         return null;
     }
-    public java.lang.Object setMenuButtonVisible(boolean a0) {
-        return setMenuVisible(a0);
+    public java.lang.Object setMenuButtonVisible(boolean menuVisible) {
+        return setMenuVisible(menuVisible);
     }
-    public java.lang.Object setMenuIconVisible(boolean a0) {
-        return setMenuVisible(a0);
+    public java.lang.Object setMenuIconVisible(boolean menuVisible) {
+        return setMenuVisible(menuVisible);
     }
-    public java.lang.Object setRightMenuVisible(boolean a0) {
-        return setMenuVisible(a0);
+    public java.lang.Object setRightMenuVisible(boolean menuVisible) {
+        return setMenuVisible(menuVisible);
     }
-    public java.lang.Object setRightButtonVisible(boolean a0) {
-        return setMenuVisible(a0);
+    public java.lang.Object setRightButtonVisible(boolean menuVisible) {
+        return setMenuVisible(menuVisible);
     }
-    public java.lang.Object setRightIconVisible(boolean a0) {
-        return setMenuVisible(a0);
+    public java.lang.Object setRightIconVisible(boolean menuVisible) {
+        return setMenuVisible(menuVisible);
     }
     /** A page's own picture on the menu button; the button still reads 更多 over it. */
-    public java.lang.Object setMenuIcon(int a0) {
+    public java.lang.Object setMenuIcon(int menuIcon) {
         ensure();
-        menuView.setImageResource(a0);
+        menuView.setImageResource(menuIcon);
         menuView.setForeground(menuView.getContext().getDrawable(com.zaltatro.android.kuqun.R.drawable.kuqun_word_more));
         menuView.setForegroundGravity(Gravity.CENTER);
         return null;
     }
-    public java.lang.Object setBackIcon(android.graphics.drawable.Drawable a0) {
+    public java.lang.Object setBackIcon(android.graphics.drawable.Drawable drawable) {
         ensure();
-        backView.setImageDrawable(a0);
+        backView.setImageDrawable(drawable);
         return null;
     }
     public ImageView getMenuView() {
@@ -465,72 +465,72 @@ public class TitleBarDelegate extends TitleDelegate {
         ensure();
         return customButtonView;
     }
-    public java.lang.Object setCustomButtonVisible(boolean a0) {
+    public java.lang.Object setCustomButtonVisible(boolean customButtonVisible) {
         ensure();
-        customButtonView.setVisibility(vis(a0));
+        customButtonView.setVisibility(vis(customButtonVisible));
         return null;
     }
-    public java.lang.Object setCreateVisible(boolean a0) {
-        return setCustomButtonVisible(a0);
+    public java.lang.Object setCreateVisible(boolean customButtonVisible) {
+        return setCustomButtonVisible(customButtonVisible);
     }
-    public java.lang.Object setOnBackClickListener(java.lang.Object a0) {
-        onBackClickListener = a0;
+    public java.lang.Object setOnBackClickListener(java.lang.Object onBackClickListener) {
+        this.onBackClickListener = onBackClickListener;
         return null;
     }
-    public java.lang.Object setOnTitleClickListener(java.lang.Object a0) {
-        onTitleClickListener = a0;
+    public java.lang.Object setOnTitleClickListener(java.lang.Object onTitleClickListener) {
+        this.onTitleClickListener = onTitleClickListener;
         return null;
     }
-    public java.lang.Object setOnTitleClickListener(android.view.View.OnClickListener a0) {
-        onTitleClickListener = a0;
+    public java.lang.Object setOnTitleClickListener(android.view.View.OnClickListener onTitleClickListener) {
+        this.onTitleClickListener = onTitleClickListener;
         return null;
     }
-    public java.lang.Object setTitleClickListener(java.lang.Object a0) {
-        onTitleClickListener = a0;
+    public java.lang.Object setTitleClickListener(java.lang.Object onTitleClickListener) {
+        this.onTitleClickListener = onTitleClickListener;
         return null;
     }
-    public java.lang.Object setOnTitleButtonClickListener(java.lang.Object a0) {
-        onTitleClickListener = a0;
+    public java.lang.Object setOnTitleButtonClickListener(java.lang.Object onTitleClickListener) {
+        this.onTitleClickListener = onTitleClickListener;
         return null;
     }
-    public java.lang.Object setOnRightTextClickListener(java.lang.Object a0) {
-        onRightClickListener = a0;
+    public java.lang.Object setOnRightTextClickListener(java.lang.Object onRightClickListener) {
+        this.onRightClickListener = onRightClickListener;
         return null;
     }
-    public java.lang.Object setOnRightClickListener(java.lang.Object a0) {
-        onRightClickListener = a0;
+    public java.lang.Object setOnRightClickListener(java.lang.Object onRightClickListener) {
+        this.onRightClickListener = onRightClickListener;
         return null;
     }
-    public java.lang.Object setOnRightButtonClickListener(java.lang.Object a0) {
-        onMenuListener = a0;
+    public java.lang.Object setOnRightButtonClickListener(java.lang.Object onMenuListener) {
+        this.onMenuListener = onMenuListener;
         return null;
     }
-    public java.lang.Object setOnSearchClickListener(java.lang.Object a0) {
-        onSearchClickListener = a0;
+    public java.lang.Object setOnSearchClickListener(java.lang.Object onSearchClickListener) {
+        this.onSearchClickListener = onSearchClickListener;
         return null;
     }
-    public java.lang.Object setOnShareClickListener(java.lang.Object a0) {
-        onShareClickListener = a0;
+    public java.lang.Object setOnShareClickListener(java.lang.Object onShareClickListener) {
+        this.onShareClickListener = onShareClickListener;
         return null;
     }
-    public java.lang.Object setOnMenuListener(java.lang.Object a0) {
-        onMenuListener = a0;
+    public java.lang.Object setOnMenuListener(java.lang.Object onMenuListener) {
+        this.onMenuListener = onMenuListener;
         return null;
     }
-    public java.lang.Object setOnMenuClickListener(java.lang.Object a0) {
-        onMenuListener = a0;
+    public java.lang.Object setOnMenuClickListener(java.lang.Object onMenuListener) {
+        this.onMenuListener = onMenuListener;
         return null;
     }
-    public java.lang.Object setOnDropDownMenuListener(java.lang.Object a0) {
-        onMenuListener = a0;
+    public java.lang.Object setOnDropDownMenuListener(java.lang.Object onMenuListener) {
+        this.onMenuListener = onMenuListener;
         return null;
     }
-    public java.lang.Object setOnCustomButtonClickListener(java.lang.Object a0) {
-        onCustomButtonClickListener = a0;
+    public java.lang.Object setOnCustomButtonClickListener(java.lang.Object onCustomButtonClickListener) {
+        this.onCustomButtonClickListener = onCustomButtonClickListener;
         return null;
     }
-    public java.lang.Object setOnCreateClickListener(java.lang.Object a0) {
-        onCreateClickListener = a0;
+    public java.lang.Object setOnCreateClickListener(java.lang.Object onCreateClickListener) {
+        this.onCreateClickListener = onCreateClickListener;
         return null;
     }
     public java.lang.Object setCommonPlayBarEnabled(boolean a0) {
@@ -692,8 +692,8 @@ public class TitleBarDelegate extends TitleDelegate {
         bar.addView(v, lp);
         return v;
     }
-    public void setOnRightTextClickListener(com.zaltatro.android.common.delegate.TitleDelegate.OnRightTextClickListener a0) {
-        onRightClickListener = a0;
+    public void setOnRightTextClickListener(com.zaltatro.android.common.delegate.TitleDelegate.OnRightTextClickListener onRightClickListener) {
+        this.onRightClickListener = onRightClickListener;
     }
     /** Shows the right-hand icon with this picture. */
     public java.lang.Object setRightIconResource(int resId) {
@@ -702,14 +702,14 @@ public class TitleBarDelegate extends TitleDelegate {
         menuView.setVisibility(View.VISIBLE);
         return null;
     }
-    public void setTitleRightIcon(int a0) {
+    public void setTitleRightIcon(int titleRightIcon) {
         ensure();
-        titleIcon.setImageResource(a0);
+        titleIcon.setImageResource(titleRightIcon);
         titleIcon.setVisibility(View.VISIBLE);
     }
-    public void setTitleRightBackground(int a0) {
+    public void setTitleRightBackground(int titleRightBackground) {
         ensure();
-        titleIcon.setBackgroundResource(a0);
+        titleIcon.setBackgroundResource(titleRightBackground);
     }
     private ImageView icon(Context c, int color) {
         ImageView v = new ImageView(c);
@@ -721,11 +721,11 @@ public class TitleBarDelegate extends TitleDelegate {
         bar.addView(v, lp);
         return v;
     }
-    public void setCustomButtonImage(int a0) {
+    public void setCustomButtonImage(int customButtonImage) {
         ensure();
-        customButtonView.setImageResource(a0);
+        customButtonView.setImageResource(customButtonImage);
     }
-    public java.lang.Object enableRightText(boolean a0) {
-        return setRightTextVisible(a0);
+    public java.lang.Object enableRightText(boolean rightTextVisible) {
+        return setRightTextVisible(rightTextVisible);
     }
 }

@@ -10,23 +10,23 @@ public class BaseResponse<T> {
     private static final com.google.gson.Gson GSON = new com.google.gson.Gson();
     public BaseResponse() {
     }
-    public void setStatus(int a0) {
-        status = a0;
+    public void setStatus(int status) {
+        this.status = status;
     }
     public int getStatus() {
         return status;
     }
-    public void setError(java.lang.String a0) {
-        error = a0;
+    public void setError(java.lang.String error) {
+        this.error = error;
     }
     public java.lang.String getError() {
         return error;
     }
-    public void setErrorCode(int a0) {
-        errorCode = a0;
+    public void setErrorCode(int errorCode) {
+        this.errorCode = errorCode;
     }
-    public void setErrcode(int a0) {
-        errorCode = a0;
+    public void setErrcode(int errorCode) {
+        this.errorCode = errorCode;
     }
     public int getErrorCode() {
         return errorCode;

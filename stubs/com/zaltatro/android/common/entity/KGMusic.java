@@ -33,55 +33,55 @@ public class KGMusic {
     public java.lang.String getHashValue() {
         return hash;
     }
-    public KGMusic(java.lang.String a0) {
-        source = a0;
+    public KGMusic(java.lang.String source) {
+        this.source = source;
     }
     /** The catalogue's id of the song (KGMusicForUI reads it). */
     java.lang.String songId;
-    public java.lang.Object setSongId(java.lang.String a0) {
-        songId = a0;
+    public java.lang.Object setSongId(java.lang.String songId) {
+        this.songId = songId;
         return null;
     }
-    public java.lang.Object setSingerName(java.lang.String a0) {
-        singer = a0;
+    public java.lang.Object setSingerName(java.lang.String singer) {
+        this.singer = singer;
         return null;
     }
-    public java.lang.Object setSongName(java.lang.String a0) {
-        songName = a0;
+    public java.lang.Object setSongName(java.lang.String songName) {
+        this.songName = songName;
         return null;
     }
-    public java.lang.Object setDisplayName(java.lang.String a0) {
-        displayName = a0;
+    public java.lang.Object setDisplayName(java.lang.String displayName) {
+        this.displayName = displayName;
         return null;
     }
     public java.lang.String getFullName() {
         return name;
     }
-    public java.lang.Object setFileSize(int a0) {
-        size = a0;
+    public java.lang.Object setFileSize(int size) {
+        this.size = size;
         return null;
     }
-    public java.lang.Object setDuration(long a0) {
-        duration = a0;
+    public java.lang.Object setDuration(long duration) {
+        this.duration = duration;
         return null;
     }
     public java.lang.Object setBitrate(int a0) {
         return null;
     }
-    public java.lang.Object setHash(java.lang.String a0) {
-        hash = a0;
+    public java.lang.Object setHash(java.lang.String hash) {
+        this.hash = hash;
         return null;
     }
     public java.lang.Object setMvHash(java.lang.String a0) {
         return null;
     }
-    public java.lang.Object setFileName(java.lang.String a0) {
-        name = a0;
+    public java.lang.Object setFileName(java.lang.String name) {
+        this.name = name;
         return null;
     }
     long albumAudioId;
-    public java.lang.Object setAlbumAudioId(long a0) {
-        albumAudioId = a0;
+    public java.lang.Object setAlbumAudioId(long albumAudioId) {
+        this.albumAudioId = albumAudioId;
         return null;
     }
     public java.lang.Object setSourceType(int a0) {
@@ -112,8 +112,8 @@ public class KGMusic {
         return musicIdValue;
     }
     private long musicIdValue;
-    public void setMusicId(long a0) {
-        musicIdValue = a0;
+    public void setMusicId(long musicIdValue) {
+        this.musicIdValue = musicIdValue;
     }
     private com.zaltatro.android.common.entity.ExtraInfo extraInfoValue;
     public com.zaltatro.android.common.entity.ExtraInfo getExtraInfo() {
@@ -128,27 +128,27 @@ public class KGMusic {
     public java.lang.Object setDownloadSource(int a0) {
         return null;
     }
-    public java.lang.Object setHashValue(java.lang.String a0) {
-        hash = a0;
+    public java.lang.Object setHashValue(java.lang.String hash) {
+        this.hash = hash;
         return null;
     }
-    public java.lang.Object setArtistName(java.lang.String a0) {
-        singer = a0;
+    public java.lang.Object setArtistName(java.lang.String singer) {
+        this.singer = singer;
         return null;
     }
     public java.lang.Object setModuleName(java.lang.String a0) {
         return null;
     }
-    public java.lang.Object setExtraInfo(com.zaltatro.android.common.entity.ExtraInfo a0) {
-        extraInfoValue = a0;
+    public java.lang.Object setExtraInfo(com.zaltatro.android.common.entity.ExtraInfo extraInfoValue) {
+        this.extraInfoValue = extraInfoValue;
         return null;
     }
-    public java.lang.Object setName(java.lang.String a0) {
-        name = a0;
+    public java.lang.Object setName(java.lang.String name) {
+        this.name = name;
         return null;
     }
-    public java.lang.Object setSize(int a0) {
-        size = a0;
+    public java.lang.Object setSize(int size) {
+        this.size = size;
         return null;
     }
     public java.lang.Object setLrcName(java.lang.String a0) {
@@ -185,8 +185,8 @@ public class KGMusic {
         return hash == null ? null : hash.toString();
     }
     private java.lang.Object forbiddenInfo;
-    public void setForbiddenInfo(java.lang.Object a0) {
-        forbiddenInfo = a0;
+    public void setForbiddenInfo(java.lang.Object forbiddenInfo) {
+        this.forbiddenInfo = forbiddenInfo;
     }
     public java.lang.Object getForbiddenInfo() {
         return forbiddenInfo;
@@ -217,7 +217,7 @@ public class KGMusic {
     public java.lang.String getSource() {
         return source;
     }
-    public void setSongSource(int a0) {
-        songSource = a0;
+    public void setSongSource(int songSource) {
+        this.songSource = songSource;
     }
 }

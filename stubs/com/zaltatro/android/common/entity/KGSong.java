@@ -88,23 +88,23 @@ public class KGSong implements android.os.Parcelable {
     }
     public KGSong(java.lang.String a0) {
     }
-    public java.lang.Object setSongId(java.lang.String a0) {
-        songId = a0;
+    public java.lang.Object setSongId(java.lang.String songId) {
+        this.songId = songId;
         return null;
     }
-    public java.lang.Object setSongName(java.lang.String a0) {
-        songName = a0;
+    public java.lang.Object setSongName(java.lang.String songName) {
+        this.songName = songName;
         return null;
     }
-    public java.lang.Object setSingerName(java.lang.String a0) {
-        singerName = a0;
+    public java.lang.Object setSingerName(java.lang.String singerName) {
+        this.singerName = singerName;
         return null;
     }
     public java.lang.Object setContent(java.lang.String a0) {
         return null;
     }
-    public java.lang.Object setFileName(java.lang.String a0) {
-        fileName = a0;
+    public java.lang.Object setFileName(java.lang.String fileName) {
+        this.fileName = fileName;
         return null;
     }
     public java.lang.String getHashValue() {
@@ -117,15 +117,15 @@ public class KGSong implements android.os.Parcelable {
     public java.lang.Object setFileSize(long a0) {
         return null;
     }
-    public java.lang.Object setDuration(long a0) {
-        duration = a0;
+    public java.lang.Object setDuration(long duration) {
+        this.duration = duration;
         return null;
     }
     public java.lang.Object setBitrate(int a0) {
         return null;
     }
-    public java.lang.Object setHash(java.lang.String a0) {
-        hash = a0;
+    public java.lang.Object setHash(java.lang.String hash) {
+        this.hash = hash;
         return null;
     }
     public java.lang.Object setHash320(java.lang.String a0) {
@@ -140,24 +140,24 @@ public class KGSong implements android.os.Parcelable {
     public java.lang.Object setSqFileSize(int a0) {
         return null;
     }
-    public java.lang.Object setAlbumAudioId(long a0) {
-        albumAudioId = a0;
+    public java.lang.Object setAlbumAudioId(long albumAudioId) {
+        this.albumAudioId = albumAudioId;
         return null;
     }
     public java.lang.Object setPrivileges(int a0, int a1, int a2) {
         return null;
     }
     /** The song on the device as a song (catalogue song id, hash, name, singer, length); null for null. */
-    public static com.zaltatro.android.common.entity.KGSong fromLocalMusic(com.zaltatro.android.common.entity.LocalMusic a0) {
-        if (a0 == null) {
+    public static com.zaltatro.android.common.entity.KGSong fromLocalMusic(com.zaltatro.android.common.entity.LocalMusic localMusic) {
+        if (localMusic == null) {
             return null;
         }
         KGSong song = new KGSong();
-        song.setSongId(a0.getSongId());
-        song.setHash(a0.getHashValue());
-        song.setSongName(a0.getTrackName());
-        song.setSingerName(a0.getSingerName());
-        song.setDuration(a0.getDuration() == null ? 0 : (Long) a0.getDuration());
+        song.setSongId(localMusic.getSongId());
+        song.setHash(localMusic.getHashValue());
+        song.setSongName(localMusic.getTrackName());
+        song.setSingerName(localMusic.getSingerName());
+        song.setDuration(localMusic.getDuration() == null ? 0 : (Long) localMusic.getDuration());
         return song;
     }
     /** The list song as a song (song and audio ids, hash, name, singer, length); null for null. */

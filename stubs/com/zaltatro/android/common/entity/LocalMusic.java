@@ -61,8 +61,8 @@ public class LocalMusic implements Cloneable {
     public java.lang.Object getKGFile() {
         return kgFile;
     }
-    public java.lang.Object setKGFile(java.lang.Object a0) {
-        kgFile = a0;
+    public java.lang.Object setKGFile(java.lang.Object kgFile) {
+        this.kgFile = kgFile;
         return null;
     }
 }

@@ -7,11 +7,11 @@ public class MenuGridAdapter extends android.widget.BaseAdapter {
     private android.view.Menu menu;
     public MenuGridAdapter() {
     }
-    public MenuGridAdapter(android.content.Context a0) {
-        context = a0;
+    public MenuGridAdapter(android.content.Context context) {
+        this.context = context;
     }
-    public java.lang.Object setMenu(android.view.Menu a0) {
-        menu = a0;
+    public java.lang.Object setMenu(android.view.Menu menu) {
+        this.menu = menu;
         notifyDataSetChanged();
         return null;
     }

@@ -13,8 +13,8 @@ public class SubscriptionGroup {
         subscriptions.clear();
         return null;
     }
-    public java.lang.Object add(rx.Subscription a0) {
-        subscriptions.add(a0);
+    public java.lang.Object add(rx.Subscription subscription) {
+        subscriptions.add(subscription);
         return null;
     }
 }

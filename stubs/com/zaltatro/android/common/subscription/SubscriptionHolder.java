@@ -9,9 +9,9 @@ public class SubscriptionHolder {
     public static com.zaltatro.android.common.subscription.SubscriptionHolder create() {
         return new SubscriptionHolder();
     }
-    public java.lang.Object add(rx.Subscription a0) {
-        if (a0 != null) {
-            subscriptions.add(a0);
+    public java.lang.Object add(rx.Subscription subscription) {
+        if (subscription != null) {
+            subscriptions.add(subscription);
         }
         return null;
     }

@@ -19,14 +19,14 @@ public class SubscriptionManager {
         }
         return sInstance;
     }
-    public java.lang.Object add(rx.Subscription a0) {
-        if (a0 != null) {
-            subscriptions.add(a0);
+    public java.lang.Object add(rx.Subscription subscription) {
+        if (subscription != null) {
+            subscriptions.add(subscription);
         }
         return null;
     }
-    public java.lang.Object a(rx.Subscription a0) {
-        return add(a0);
+    public java.lang.Object a(rx.Subscription subscription) {
+        return add(subscription);
     }
     public java.lang.Object unsubscribeAll() {
         return clear();

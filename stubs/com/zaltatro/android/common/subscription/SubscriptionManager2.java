@@ -14,8 +14,8 @@ public class SubscriptionManager2 {
     public static com.zaltatro.android.common.subscription.SubscriptionManager2 create() {
         return new SubscriptionManager2();
     }
-    public java.lang.Object add(rx.Subscription a0) {
-        subscriptions.add(a0);
+    public java.lang.Object add(rx.Subscription subscription) {
+        subscriptions.add(subscription);
         return null;
     }
 }

@@ -16,17 +16,17 @@ public class TaskManager {
     public static com.zaltatro.android.common.task.TaskManager create() {
         return new TaskManager();
     }
-    public java.lang.Object add(rx.Subscription a0) {
-        if (a0 != null) {
-            subscriptions.add(a0);
+    public java.lang.Object add(rx.Subscription subscription) {
+        if (subscription != null) {
+            subscriptions.add(subscription);
         }
         return null;
     }
     public java.lang.Object cancelAll() {
         return clear();
     }
-    public java.lang.Object addSubscription(rx.Subscription a0) {
-        return add(a0);
+    public java.lang.Object addSubscription(rx.Subscription subscription) {
+        return add(subscription);
     }
     public static com.zaltatro.android.common.task.TaskManager newInstance() {
         return new TaskManager();

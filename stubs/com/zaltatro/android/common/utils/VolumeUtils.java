@@ -7,8 +7,8 @@ public class VolumeUtils {
     public static void setVolume(int a0) {
     }
     /** The device's music stream maximum (never 0 on a device; the callers divide by it). */
-    public static int getMaxVolume(android.content.Context a0) {
-        return ((android.media.AudioManager) a0.getSystemService(android.content.Context.AUDIO_SERVICE)).getStreamMaxVolume(android.media.AudioManager.STREAM_MUSIC);
+    public static int getMaxVolume(android.content.Context context) {
+        return ((android.media.AudioManager) context.getSystemService(android.content.Context.AUDIO_SERVICE)).getStreamMaxVolume(android.media.AudioManager.STREAM_MUSIC);
     }
     public static int getMaxMusicVolume(com.zaltatro.android.common.activity.AbsBaseActivity a0) {
         return 0;

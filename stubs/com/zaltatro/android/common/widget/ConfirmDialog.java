@@ -9,38 +9,38 @@ public class ConfirmDialog {
     private PopMessageDialog dialog;
     public ConfirmDialog() {
     }
-    public ConfirmDialog(com.zaltatro.android.common.activity.AbsBaseActivity a0) {
-        this(a0, null, false);
+    public ConfirmDialog(com.zaltatro.android.common.activity.AbsBaseActivity activity) {
+        this(activity, null, false);
     }
     /** A confirm dialog whose positive button reads positiveText; the flag is the host's style switch. */
-    public ConfirmDialog(android.content.Context a0, java.lang.String positiveText, boolean a2) {
-        dialog = new PopMessageDialog(a0);
+    public ConfirmDialog(android.content.Context context, java.lang.String positiveText, boolean a2) {
+        dialog = new PopMessageDialog(context);
         if (positiveText != null) {
             dialog.setPositiveHint(positiveText);
         }
     }
-    public java.lang.Object setCanceledOnTouchOutside(boolean a0) {
-        dialog.setCanceledOnTouchOutside(a0);
+    public java.lang.Object setCanceledOnTouchOutside(boolean canceledOnTouchOutside) {
+        dialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
         return null;
     }
-    public java.lang.Object setTitleVisible(boolean a0) {
-        dialog.setTitleVisible(a0);
+    public java.lang.Object setTitleVisible(boolean titleVisible) {
+        dialog.setTitleVisible(titleVisible);
         return null;
     }
-    public java.lang.Object setContentMessage(java.lang.String a0) {
-        dialog.setMessage(a0);
+    public java.lang.Object setContentMessage(java.lang.String contentMessage) {
+        dialog.setMessage(contentMessage);
         return null;
     }
-    public java.lang.Object setNegativeHint(java.lang.String a0) {
-        dialog.setNegativeHint(a0);
+    public java.lang.Object setNegativeHint(java.lang.String negativeHint) {
+        dialog.setNegativeHint(negativeHint);
         return null;
     }
-    public java.lang.Object setPositiveHint(java.lang.String a0) {
-        dialog.setPositiveHint(a0);
+    public java.lang.Object setPositiveHint(java.lang.String positiveHint) {
+        dialog.setPositiveHint(positiveHint);
         return null;
     }
-    public java.lang.Object setOnDialogClickListener(com.zaltatro.common.dialog8.DialogClickListener a0) {
-        dialog.setOnDialogClickListener(a0);
+    public java.lang.Object setOnDialogClickListener(com.zaltatro.common.dialog8.DialogClickListener onDialogClickListener) {
+        dialog.setOnDialogClickListener(onDialogClickListener);
         return null;
     }
     public java.lang.Object show() {
@@ -51,56 +51,56 @@ public class ConfirmDialog {
         dialog.dismiss();
         return null;
     }
-    public java.lang.Object setTitle(java.lang.String a0) {
-        dialog.setTitle(a0);
+    public java.lang.Object setTitle(java.lang.String title) {
+        dialog.setTitle(title);
         return null;
     }
-    public java.lang.Object setContentText(java.lang.String a0) {
-        dialog.setMessage(a0);
+    public java.lang.Object setContentText(java.lang.String contentText) {
+        dialog.setMessage(contentText);
         return null;
     }
-    public java.lang.Object setKeyListener(android.content.DialogInterface.OnKeyListener a0) {
-        dialog.setOnKeyListener(a0);
+    public java.lang.Object setKeyListener(android.content.DialogInterface.OnKeyListener keyListener) {
+        dialog.setOnKeyListener(keyListener);
         return null;
     }
     public java.lang.Object close() {
         dialog.dismiss();
         return null;
     }
-    public java.lang.Object setNegativeClickListener(android.view.View.OnClickListener a0) {
-        dialog.getNegativeButton().setOnClickListener(a0);
+    public java.lang.Object setNegativeClickListener(android.view.View.OnClickListener negativeClickListener) {
+        dialog.getNegativeButton().setOnClickListener(negativeClickListener);
         return null;
     }
-    public java.lang.Object setPositiveClickListener(android.view.View.OnClickListener a0) {
-        dialog.getPositiveButton().setOnClickListener(a0);
+    public java.lang.Object setPositiveClickListener(android.view.View.OnClickListener positiveClickListener) {
+        dialog.getPositiveButton().setOnClickListener(positiveClickListener);
         return null;
     }
     public java.lang.Object showDialog() {
         dialog.show();
         return null;
     }
-    public java.lang.Object setOnKeyListener(android.content.DialogInterface.OnKeyListener a0) {
-        dialog.setOnKeyListener(a0);
+    public java.lang.Object setOnKeyListener(android.content.DialogInterface.OnKeyListener onKeyListener) {
+        dialog.setOnKeyListener(onKeyListener);
         return null;
     }
-    public java.lang.Object setCancelClickListener(android.view.View.OnClickListener a0) {
-        dialog.getNegativeButton().setOnClickListener(a0);
+    public java.lang.Object setCancelClickListener(android.view.View.OnClickListener cancelClickListener) {
+        dialog.getNegativeButton().setOnClickListener(cancelClickListener);
         return null;
     }
-    public java.lang.Object setConfirmClickListener(android.view.View.OnClickListener a0) {
-        dialog.getPositiveButton().setOnClickListener(a0);
+    public java.lang.Object setConfirmClickListener(android.view.View.OnClickListener confirmClickListener) {
+        dialog.getPositiveButton().setOnClickListener(confirmClickListener);
         return null;
     }
-    public java.lang.Object setOnDialogClickListener(com.zaltatro.common.dialog8.OnDialogClickListener a0) {
-        dialog.setOnDialogClickListener(a0);
+    public java.lang.Object setOnDialogClickListener(com.zaltatro.common.dialog8.OnDialogClickListener onDialogClickListener) {
+        dialog.setOnDialogClickListener(onDialogClickListener);
         return null;
     }
-    public java.lang.Object setButtonMode(int a0) {
-        dialog.setButtonMode(a0);
+    public java.lang.Object setButtonMode(int buttonMode) {
+        dialog.setButtonMode(buttonMode);
         return null;
     }
-    public java.lang.Object setBodyView(android.view.View a0) {
-        dialog.setBodyView(a0);
+    public java.lang.Object setBodyView(android.view.View view) {
+        dialog.setBodyView(view);
         return null;
     }
     public boolean isShowing() {

@@ -2,17 +2,17 @@
 package com.zaltatro.android.common.widget;
 
 public class FloatingGroupExpandableListView extends android.widget.ExpandableListView {
-    public FloatingGroupExpandableListView(android.content.Context a0) {
-        super(a0);
+    public FloatingGroupExpandableListView(android.content.Context context) {
+        super(context);
     }
-    public FloatingGroupExpandableListView(android.content.Context a0, android.util.AttributeSet a1) {
-        super(a0, a1);
+    public FloatingGroupExpandableListView(android.content.Context context, android.util.AttributeSet attrs) {
+        super(context, attrs);
     }
-    public FloatingGroupExpandableListView(android.content.Context a0, android.util.AttributeSet a1, int a2) {
-        super(a0, a1, a2);
+    public FloatingGroupExpandableListView(android.content.Context context, android.util.AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
     }
-    public java.lang.Object setAdapter(com.zaltatro.android.common.widget.WrapperExpandableListAdapter a0) {
-        super.setAdapter(a0);
+    public java.lang.Object setAdapter(com.zaltatro.android.common.widget.WrapperExpandableListAdapter adapter) {
+        super.setAdapter(adapter);
         return null;
     }
     public java.lang.Object setFloatingGroupEnabled(boolean a0) {
@@ -43,8 +43,8 @@ public class FloatingGroupExpandableListView extends android.widget.ExpandableLi
     protected boolean overScrollBy(int a0, int a1, int a2, int a3, int a4, int a5, int a6, int a7, boolean a8) {
         return false;
     }
-    public java.lang.Object setAdapter(com.zaltatro.android.common.widget.ExpandableAdapterWrapper a0) {
-        super.setAdapter(a0);
+    public java.lang.Object setAdapter(com.zaltatro.android.common.widget.ExpandableAdapterWrapper adapter) {
+        super.setAdapter(adapter);
         return null;
     }
     public java.lang.Object setOnChildClickListener(java.lang.Object a0) {

@@ -3,7 +3,7 @@
 package com.zaltatro.android.common.widget;
 
 public class IconImageSpan extends android.text.style.ImageSpan {
-    public IconImageSpan(android.graphics.drawable.Drawable a0) {
-        super(a0);
+    public IconImageSpan(android.graphics.drawable.Drawable drawable) {
+        super(drawable);
     }
 }

@@ -2,14 +2,14 @@
 package com.zaltatro.android.common.widget;
 
 public class KGGridView extends android.widget.GridView {
-    public KGGridView(android.content.Context a0) {
-        super(a0);
+    public KGGridView(android.content.Context context) {
+        super(context);
     }
-    public KGGridView(android.content.Context a0, android.util.AttributeSet a1) {
-        super(a0, a1);
+    public KGGridView(android.content.Context context, android.util.AttributeSet attrs) {
+        super(context, attrs);
     }
-    public KGGridView(android.content.Context a0, android.util.AttributeSet a1, int a2) {
-        super(a0, a1, a2);
+    public KGGridView(android.content.Context context, android.util.AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
     }
     public java.lang.Object setHorizontalSpacing(java.lang.Object a0) {
         return null;

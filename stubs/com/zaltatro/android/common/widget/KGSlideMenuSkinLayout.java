@@ -2,26 +2,26 @@
 package com.zaltatro.android.common.widget;
 
 public class KGSlideMenuSkinLayout extends android.widget.FrameLayout {
-    public KGSlideMenuSkinLayout(android.content.Context a0) {
-        super(a0);
+    public KGSlideMenuSkinLayout(android.content.Context context) {
+        super(context);
     }
-    public KGSlideMenuSkinLayout(android.content.Context a0, android.util.AttributeSet a1) {
-        super(a0, a1);
+    public KGSlideMenuSkinLayout(android.content.Context context, android.util.AttributeSet attrs) {
+        super(context, attrs);
     }
-    public KGSlideMenuSkinLayout(android.content.Context a0, android.util.AttributeSet a1, int a2) {
-        super(a0, a1, a2);
+    public KGSlideMenuSkinLayout(android.content.Context context, android.util.AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
     }
     private boolean checked;
     public boolean isChecked() {
         return checked;
     }
     /** The switch shows its state: green when on, grey when off, at its track's size; its knob (its first child) stands at the right when on, at the left when off. */
-    public java.lang.Object setChecked(boolean a0) {
-        checked = a0;
+    public java.lang.Object setChecked(boolean checked) {
+        this.checked = checked;
         setMinimumWidth(getSuggestedMinimumWidth());
-        setBackgroundColor(a0 ? 0xFF43A047 : 0xFFBDBDBD);
+        setBackgroundColor(checked ? 0xFF43A047 : 0xFFBDBDBD);
         if (getChildCount() > 0) {
-            ((LayoutParams) getChildAt(0).getLayoutParams()).gravity = a0 ? android.view.Gravity.RIGHT : android.view.Gravity.LEFT;
+            ((LayoutParams) getChildAt(0).getLayoutParams()).gravity = checked ? android.view.Gravity.RIGHT : android.view.Gravity.LEFT;
         }
         requestLayout();
         return null;

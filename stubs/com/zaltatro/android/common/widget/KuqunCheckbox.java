@@ -2,11 +2,11 @@
 package com.zaltatro.android.common.widget;
 
 public class KuqunCheckbox extends android.widget.CheckBox {
-    public KuqunCheckbox(android.content.Context a0) {
-        super(a0);
+    public KuqunCheckbox(android.content.Context context) {
+        super(context);
     }
-    public KuqunCheckbox(android.content.Context a0, android.util.AttributeSet a1) {
-        super(a0, a1);
+    public KuqunCheckbox(android.content.Context context, android.util.AttributeSet attrs) {
+        super(context, attrs);
     }
     public java.lang.Object setIsInGroup(boolean a0) {
         return null;

@@ -8,43 +8,43 @@ public class MessageDialog {
     private PopMessageDialog dialog;
     public MessageDialog() {
     }
-    public java.lang.Object setCanceledOnTouchOutside(boolean a0) {
+    public java.lang.Object setCanceledOnTouchOutside(boolean canceledOnTouchOutside) {
         if (dialog != null) {
-            dialog.setCanceledOnTouchOutside(a0);
+            dialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
         }
         return null;
     }
-    public java.lang.Object setTitleVisible(boolean a0) {
+    public java.lang.Object setTitleVisible(boolean titleVisible) {
         if (dialog != null) {
-            dialog.setTitleVisible(a0);
+            dialog.setTitleVisible(titleVisible);
         }
         return null;
     }
-    public java.lang.Object setTitle(java.lang.String a0) {
+    public java.lang.Object setTitle(java.lang.String title) {
         if (dialog != null) {
-            dialog.setTitle(a0);
+            dialog.setTitle(title);
         }
         return null;
     }
-    public java.lang.Object setMessage(java.lang.String a0) {
+    public java.lang.Object setMessage(java.lang.String message) {
         if (dialog != null) {
-            dialog.setMessage(a0);
+            dialog.setMessage(message);
         }
         return null;
     }
     /** The message from a string resource. */
-    public java.lang.Object setMessage(int a0) {
-        return setMessage(com.zaltatro.common.app.KGCommonApplication.getContext().getString(a0));
+    public java.lang.Object setMessage(int message) {
+        return setMessage(com.zaltatro.common.app.KGCommonApplication.getContext().getString(message));
     }
-    public java.lang.Object setNegativeHint(java.lang.String a0) {
+    public java.lang.Object setNegativeHint(java.lang.String negativeHint) {
         if (dialog != null) {
-            dialog.setNegativeHint(a0);
+            dialog.setNegativeHint(negativeHint);
         }
         return null;
     }
-    public java.lang.Object setPositiveHint(java.lang.String a0) {
+    public java.lang.Object setPositiveHint(java.lang.String positiveHint) {
         if (dialog != null) {
-            dialog.setPositiveHint(a0);
+            dialog.setPositiveHint(positiveHint);
         }
         return null;
     }
@@ -54,9 +54,9 @@ public class MessageDialog {
         }
         return null;
     }
-    public java.lang.Object setOnDialogClickListener(com.zaltatro.common.dialog8.DialogClickListener a0) {
+    public java.lang.Object setOnDialogClickListener(com.zaltatro.common.dialog8.DialogClickListener onDialogClickListener) {
         if (dialog != null) {
-            dialog.setOnDialogClickListener(a0);
+            dialog.setOnDialogClickListener(onDialogClickListener);
         }
         return null;
     }
@@ -66,22 +66,22 @@ public class MessageDialog {
         }
         return null;
     }
-    public java.lang.Object setButtonMode(int a0) {
+    public java.lang.Object setButtonMode(int buttonMode) {
         if (dialog != null) {
-            dialog.setButtonMode(a0);
+            dialog.setButtonMode(buttonMode);
         }
         return null;
     }
-    public java.lang.Object setOnDialogClickListener(com.zaltatro.common.dialog8.OnDialogClickListener a0) {
+    public java.lang.Object setOnDialogClickListener(com.zaltatro.common.dialog8.OnDialogClickListener onDialogClickListener) {
         if (dialog != null) {
-            dialog.setOnDialogClickListener(a0);
+            dialog.setOnDialogClickListener(onDialogClickListener);
         }
         return null;
     }
-    public MessageDialog(com.zaltatro.android.common.activity.AbsBaseActivity a0) {
-        this((android.content.Context) a0);
+    public MessageDialog(com.zaltatro.android.common.activity.AbsBaseActivity activity) {
+        this((android.content.Context) activity);
     }
-    public MessageDialog(android.content.Context a0) {
-        dialog = new PopMessageDialog(a0);
+    public MessageDialog(android.content.Context context) {
+        dialog = new PopMessageDialog(context);
     }
 }

@@ -11,32 +11,32 @@ public class ScaleAnimatorImageView extends android.widget.ImageView {
     public ScaleAnimatorImageView(android.content.Context context, android.util.AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
     }
-    public java.lang.Object setTag(int a0) {
-        super.setTag(a0);
+    public java.lang.Object setTag(int tag) {
+        super.setTag(tag);
         return null;
     }
-    public java.lang.Object setClickListener(android.view.View.OnClickListener a0) {
-        super.setOnClickListener(a0);
+    public java.lang.Object setClickListener(android.view.View.OnClickListener clickListener) {
+        super.setOnClickListener(clickListener);
         return null;
     }
     /** The favourite state shows as the selected state: the heart in full, else faded. */
-    public java.lang.Object setHasFav(boolean a0) {
-        setSelected(a0);
-        setImageAlpha(a0 ? 255 : 90);
+    public java.lang.Object setHasFav(boolean hasFav) {
+        setSelected(hasFav);
+        setImageAlpha(hasFav ? 255 : 90);
         return null;
     }
     public java.lang.Object setOnClickListener(java.lang.Object a0) {
         return null;
     }
     /** The state the user's own tap gave (the host animates it): shown as setHasFav shows it. */
-    public java.lang.Object setHasFavFromKuqun(boolean a0) {
-        return setHasFav(a0);
+    public java.lang.Object setHasFavFromKuqun(boolean hasFav) {
+        return setHasFav(hasFav);
     }
     public java.lang.Object setClickListener(java.lang.Object a0) {
         return null;
     }
-    public java.lang.Object setTag(java.lang.Integer a0) {
-        super.setTag(a0);
+    public java.lang.Object setTag(java.lang.Integer tag) {
+        super.setTag(tag);
         return null;
     }
 }

@@ -2,16 +2,16 @@
 package com.zaltatro.android.common.widget;
 
 public class SkinTagRelativeLayout extends android.widget.RelativeLayout {
-    public SkinTagRelativeLayout(android.content.Context a0) {
-        super(a0);
+    public SkinTagRelativeLayout(android.content.Context context) {
+        super(context);
     }
-    public SkinTagRelativeLayout(android.content.Context a0, android.util.AttributeSet a1) {
-        super(a0, a1);
+    public SkinTagRelativeLayout(android.content.Context context, android.util.AttributeSet attrs) {
+        super(context, attrs);
     }
     public java.lang.Object setBorders(boolean a0, boolean a1, boolean a2, boolean a3) {
         return null;
     }
-    public SkinTagRelativeLayout(android.content.Context a0, android.util.AttributeSet a1, int a2) {
-        super(a0, a1, a2);
+    public SkinTagRelativeLayout(android.content.Context context, android.util.AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
     }
 }

@@ -2,14 +2,14 @@
 package com.zaltatro.android.common.widget;
 
 public class TitleTabBar extends android.widget.FrameLayout {
-    public TitleTabBar(android.content.Context a0) {
-        super(a0);
+    public TitleTabBar(android.content.Context context) {
+        super(context);
     }
-    public TitleTabBar(android.content.Context a0, android.util.AttributeSet a1) {
-        super(a0, a1);
+    public TitleTabBar(android.content.Context context, android.util.AttributeSet attrs) {
+        super(context, attrs);
     }
-    public TitleTabBar(android.content.Context a0, android.util.AttributeSet a1, int a2) {
-        super(a0, a1, a2);
+    public TitleTabBar(android.content.Context context, android.util.AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
     }
     public java.lang.Object setShowIndicator(boolean a0) {
         return null;

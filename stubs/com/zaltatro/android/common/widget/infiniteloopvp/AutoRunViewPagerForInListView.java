@@ -46,12 +46,12 @@ public class AutoRunViewPagerForInListView extends android.support.v4.view.ViewP
     };
     private final android.view.GestureDetector tapDetector;
 
-    public AutoRunViewPagerForInListView(android.content.Context a0) {
-        this(a0, null);
+    public AutoRunViewPagerForInListView(android.content.Context context) {
+        this(context, null);
     }
-    public AutoRunViewPagerForInListView(android.content.Context a0, android.util.AttributeSet a1) {
-        super(a0, a1);
-        tapDetector = new android.view.GestureDetector(a0, new android.view.GestureDetector.SimpleOnGestureListener() {
+    public AutoRunViewPagerForInListView(android.content.Context context, android.util.AttributeSet attrs) {
+        super(context, attrs);
+        tapDetector = new android.view.GestureDetector(context, new android.view.GestureDetector.SimpleOnGestureListener() {
             @Override
             public boolean onSingleTapUp(android.view.MotionEvent e) {
                 int pos = getRealPos();
@@ -81,8 +81,8 @@ public class AutoRunViewPagerForInListView extends android.support.v4.view.ViewP
         postDelayed(next, interval);
         return null;
     }
-    public java.lang.Object setAutoRunInterval(int a0) {
-        interval = a0;
+    public java.lang.Object setAutoRunInterval(int interval) {
+        this.interval = interval;
         return null;
     }
     public int getRealPos() {
@@ -95,18 +95,18 @@ public class AutoRunViewPagerForInListView extends android.support.v4.view.ViewP
     public java.lang.Object resetAutoRun() {
         return startAutoRun();
     }
-    public java.lang.Object setOnPreNextPageListener(OnPreNextPageListener a0) {
-        preNextPageListener = a0;
+    public java.lang.Object setOnPreNextPageListener(OnPreNextPageListener preNextPageListener) {
+        this.preNextPageListener = preNextPageListener;
         return null;
     }
-    public void setOnClickListener(OnPageClickListener a0) {
-        pageClickListener = a0;
+    public void setOnClickListener(OnPageClickListener pageClickListener) {
+        this.pageClickListener = pageClickListener;
     }
-    public void setOnItemClickListener(OnItemClickListener a0) {
-        itemClickListener = a0;
+    public void setOnItemClickListener(OnItemClickListener itemClickListener) {
+        this.itemClickListener = itemClickListener;
     }
-    public void setScrollChecker(ScrollChecker a0) {
-        scrollChecker = a0;
+    public void setScrollChecker(ScrollChecker scrollChecker) {
+        this.scrollChecker = scrollChecker;
     }
     public java.lang.Object resumeAutoRun() {
         return autoRun ? startAutoRun() : null;

@@ -8,8 +8,8 @@ public class InfiniteLoopPagerAdapter extends android.support.v4.view.PagerAdapt
 
     public InfiniteLoopPagerAdapter() {
     }
-    public InfiniteLoopPagerAdapter(android.support.v4.view.PagerAdapter a0) {
-        adapter = a0;
+    public InfiniteLoopPagerAdapter(android.support.v4.view.PagerAdapter adapter) {
+        this.adapter = adapter;
     }
     public int getRealCount() {
         return adapter == null ? 0 : adapter.getCount();

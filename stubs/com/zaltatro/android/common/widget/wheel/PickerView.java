@@ -3,14 +3,14 @@
 package com.zaltatro.android.common.widget.wheel;
 
 public class PickerView extends android.widget.FrameLayout {
-    public PickerView(android.content.Context a0) {
-        this(a0, null);
+    public PickerView(android.content.Context context) {
+        this(context, null);
     }
-    public PickerView(android.content.Context a0, android.util.AttributeSet a1) {
-        this(a0, a1, 0);
+    public PickerView(android.content.Context context, android.util.AttributeSet attrs) {
+        this(context, attrs, 0);
     }
-    public PickerView(android.content.Context a0, android.util.AttributeSet a1, int a2) {
-        super(a0, a1, a2);
+    public PickerView(android.content.Context context, android.util.AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
         setClickable(true);
     }
 
