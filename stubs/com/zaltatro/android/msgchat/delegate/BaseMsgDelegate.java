@@ -12,8 +12,8 @@ public class BaseMsgDelegate<T> extends com.zaltatro.common.msgcenter.commonui.h
 
     public BaseMsgDelegate() {
     }
-    public BaseMsgDelegate(android.content.Context a0, com.zaltatro.android.app.msgchat.adapter.MsgChatAdapter a1) {
-        this.context = a0;
+    public BaseMsgDelegate(android.content.Context context, com.zaltatro.android.app.msgchat.adapter.MsgChatAdapter a1) {
+        this.context = context;
         this.adapter = a1;
     }
 
@@ -24,10 +24,10 @@ public class BaseMsgDelegate<T> extends com.zaltatro.common.msgcenter.commonui.h
     }
 
     /** The host's row of this family: a full-width row holding the bubble (kuqun_chat_row_bubble_parent) that each kind fills. */
-    public android.view.View createBaseView(android.view.LayoutInflater a0, java.lang.Object a1) {
-        android.widget.LinearLayout row = new android.widget.LinearLayout(a0.getContext());
+    public android.view.View createBaseView(android.view.LayoutInflater inflater, java.lang.Object a1) {
+        android.widget.LinearLayout row = new android.widget.LinearLayout(inflater.getContext());
         row.setLayoutParams(new android.widget.AbsListView.LayoutParams(-1, -2));
-        android.widget.FrameLayout bubble = new android.widget.FrameLayout(a0.getContext());
+        android.widget.FrameLayout bubble = new android.widget.FrameLayout(inflater.getContext());
         bubble.setId(com.zaltatro.android.kuqun.R.id.kuqun_chat_row_bubble_parent);
         row.addView(bubble, new android.widget.LinearLayout.LayoutParams(-2, -2));
         return row;
