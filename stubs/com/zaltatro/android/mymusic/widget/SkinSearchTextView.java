@@ -11,12 +11,12 @@ public class SkinSearchTextView extends android.widget.TextView {
     public SkinSearchTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
-    public SkinSearchTextView(android.content.Context a0, android.util.AttributeSet a1, int a2) {
-        super(a0, a1, a2);
+    public SkinSearchTextView(android.content.Context context, android.util.AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
     }
     /** Shows the label. */
-    public java.lang.Object setText(java.lang.String a0) {
-        super.setText(a0);
+    public java.lang.Object setText(java.lang.String text) {
+        super.setText(text);
         return null;
     }
 }

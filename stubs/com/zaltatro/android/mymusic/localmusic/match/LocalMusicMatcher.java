@@ -11,9 +11,9 @@ public class LocalMusicMatcher {
     public LocalMusicMatcher() {
     }
     /** A copy of the song, with the catalogue's hash and song id when the catalogue holds a song of its singer and name. */
-    public com.zaltatro.android.common.entity.LocalMusic match(com.zaltatro.android.common.entity.LocalMusic a0) {
-        LocalMusic found = lookUp(a0);
-        return found != null ? found : a0.copy();
+    public com.zaltatro.android.common.entity.LocalMusic match(com.zaltatro.android.common.entity.LocalMusic localMusic) {
+        LocalMusic found = lookUp(localMusic);
+        return found != null ? found : localMusic.copy();
     }
     /** As match, with source 1 (looked up in the catalogue); null when the search did not answer. */
     public static LocalMusic lookUp(LocalMusic music) {
