@@ -2,17 +2,17 @@
 package com.zaltatro.android.netmusic.bills.widget;
 
 public class CircleImageView extends com.zaltatro.android.common.widget.KGCircularImageView {
-    public CircleImageView(android.content.Context a0) {
-        super(a0);
+    public CircleImageView(android.content.Context context) {
+        super(context);
     }
-    public CircleImageView(android.content.Context a0, android.util.AttributeSet a1) {
-        super(a0, a1);
+    public CircleImageView(android.content.Context context, android.util.AttributeSet attrs) {
+        super(context, attrs);
     }
-    public CircleImageView(android.content.Context a0, int a1, int a2) {
-        super(a0);
+    public CircleImageView(android.content.Context context, int a1, int a2) {
+        super(context);
     }
-    public CircleImageView(android.content.Context a0, android.util.AttributeSet a1, int a2) {
-        super(a0, a1, a2);
+    public CircleImageView(android.content.Context context, android.util.AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
     }
     public java.lang.Object setImageBitmap(java.lang.Object a0) {
         return null;

@@ -10,8 +10,8 @@ public class AbsScrollListener implements android.widget.AbsListView.OnScrollLis
     public void onScrollStateUpdated(int a0) {
     }
     public java.lang.Object g;
-    public void onScrollStateChanged(android.widget.AbsListView a0, int a1) {
-        scrollState = a1;
-        onScrollStateUpdated(a1);
+    public void onScrollStateChanged(android.widget.AbsListView a0, int scrollState) {
+        this.scrollState = scrollState;
+        onScrollStateUpdated(scrollState);
     }
 }
