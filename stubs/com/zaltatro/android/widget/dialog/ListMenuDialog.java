@@ -23,8 +23,8 @@ public class ListMenuDialog {
         menuItems = a0 == null ? new java.util.ArrayList() : a0;
         return null;
     }
-    public java.lang.Object setItemPosition(int a0) {
-        itemPosition = a0;
+    public java.lang.Object setItemPosition(int itemPosition) {
+        this.itemPosition = itemPosition;
         return null;
     }
     public java.lang.Object setDialogType(int a0) {
