@@ -24,24 +24,24 @@ public class KGCommonApplication extends android.app.Application {
     public static void setContext(android.content.Context context) {
         sContext = context == null ? null : context.getApplicationContext();
     }
-    public static void showMsg(java.lang.String a0) {
-        show(a0, Toast.LENGTH_SHORT);
+    public static void showMsg(java.lang.String msg) {
+        show(msg, Toast.LENGTH_SHORT);
     }
-    public static void showLongMsg(java.lang.String a0) {
-        show(a0, Toast.LENGTH_LONG);
+    public static void showLongMsg(java.lang.String msg) {
+        show(msg, Toast.LENGTH_LONG);
     }
-    public static void showNoRepeatLongMsg(java.lang.String a0) {
-        if (a0 != null && a0.equals(sLastLongMsg)) {
+    public static void showNoRepeatLongMsg(java.lang.String lastLongMsg) {
+        if (lastLongMsg != null && lastLongMsg.equals(sLastLongMsg)) {
             return;
         }
-        sLastLongMsg = a0;
-        show(a0, Toast.LENGTH_LONG);
+        sLastLongMsg = lastLongMsg;
+        show(lastLongMsg, Toast.LENGTH_LONG);
     }
-    public static void showMsg(java.lang.Object a0) {
-        if (a0 instanceof Integer && sContext != null) {
-            show(sContext.getString((Integer) a0), Toast.LENGTH_SHORT);
+    public static void showMsg(java.lang.Object text) {
+        if (text instanceof Integer && sContext != null) {
+            show(sContext.getString((Integer) text), Toast.LENGTH_SHORT);
         } else {
-            show(a0 == null ? null : String.valueOf(a0), Toast.LENGTH_SHORT);
+            show(text == null ? null : String.valueOf(text), Toast.LENGTH_SHORT);
         }
     }
     private static void show(final String msg, final int duration) {
