@@ -32,27 +32,27 @@ public class AbsFrameworkFragment extends android.support.v4.app.Fragment {
     public android.content.Context getHostActivity() {
         return getActivity();
     }
-    public java.lang.Object startFragmentFromRecent(java.lang.Class a0, android.os.Bundle a1, boolean a2) {
-        startFragment(a0, a1);
+    public java.lang.Object startFragmentFromRecent(java.lang.Class fragmentClass, android.os.Bundle bundle, boolean a2) {
+        startFragment(fragmentClass, bundle);
         return null;
     }
-    public java.lang.Object replaceFragment(java.lang.Class a0, android.os.Bundle a1, boolean a2) {
+    public java.lang.Object replaceFragment(java.lang.Class fragmentClass, android.os.Bundle bundle, boolean a2) {
         AbsFrameworkActivity host = frameworkActivity();
         if (host != null) {
             host.finishFragment(this);
-            host.startFragment(a0, a1);
+            host.startFragment(fragmentClass, bundle);
         }
         return null;
     }
-    public void startFragment(java.lang.Class<? extends android.support.v4.app.Fragment> a0, android.os.Bundle a1) {
+    public void startFragment(java.lang.Class<? extends android.support.v4.app.Fragment> fragmentClass, android.os.Bundle bundle) {
         AbsFrameworkActivity host = frameworkActivity();
         if (host != null) {
-            host.startFragment(a0, a1);
+            host.startFragment(fragmentClass, bundle);
         }
     }
     /** Opens a page; the flag (whether it slides in) does not change the stand-in. */
-    public void startFragment(java.lang.Class<? extends android.support.v4.app.Fragment> a0, android.os.Bundle a1, boolean a2) {
-        startFragment(a0, a1);
+    public void startFragment(java.lang.Class<? extends android.support.v4.app.Fragment> fragmentClass, android.os.Bundle bundle, boolean a2) {
+        startFragment(fragmentClass, bundle);
     }
     public void onFragmentPause() {
     }
@@ -97,14 +97,14 @@ public class AbsFrameworkFragment extends android.support.v4.app.Fragment {
             return sWorkThread.getLooper();
         }
     }
-    public void showToast(java.lang.String a0) {
-        com.zaltatro.common.app.KGCommonApplication.showMsg(a0);
+    public void showToast(java.lang.String text) {
+        com.zaltatro.common.app.KGCommonApplication.showMsg(text);
     }
-    public void runOnUIThread(java.lang.Runnable a0) {
+    public void runOnUIThread(java.lang.Runnable runnable) {
         if (Looper.myLooper() == Looper.getMainLooper()) {
-            a0.run();
+            runnable.run();
         } else {
-            new Handler(Looper.getMainLooper()).post(a0);
+            new Handler(Looper.getMainLooper()).post(runnable);
         }
     }
     public void setInvokeFragmentFirstStartBySelf() {
@@ -166,7 +166,7 @@ public class AbsFrameworkFragment extends android.support.v4.app.Fragment {
         return a instanceof com.zaltatro.android.common.activity.AbsBaseActivity
                 ? (com.zaltatro.android.common.activity.AbsBaseActivity) a : null;
     }
-    public java.lang.Object startFragmentFromRecent(java.lang.Class a0, android.os.Bundle a1) {
-        return startFragmentFromRecent(a0, a1, false);
+    public java.lang.Object startFragmentFromRecent(java.lang.Class fragmentClass, android.os.Bundle bundle) {
+        return startFragmentFromRecent(fragmentClass, bundle, false);
     }
 }

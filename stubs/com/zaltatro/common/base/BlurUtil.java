@@ -5,13 +5,13 @@ public class BlurUtil {
     public BlurUtil() {
     }
     /** A blurred copy of the bitmap: a box blur of the radius (px), across then down; null for null. */
-    public static android.graphics.Bitmap blur(com.zaltatro.android.common.activity.AbsBaseActivity a0, android.graphics.Bitmap a1, int a2) {
-        if (a1 == null) {
+    public static android.graphics.Bitmap blur(com.zaltatro.android.common.activity.AbsBaseActivity a0, android.graphics.Bitmap bitmap, int a2) {
+        if (bitmap == null) {
             return null;
         }
-        int w = a1.getWidth(), h = a1.getHeight();
+        int w = bitmap.getWidth(), h = bitmap.getHeight();
         int[] px = new int[w * h];
-        a1.getPixels(px, 0, w, 0, 0, w, h);
+        bitmap.getPixels(px, 0, w, 0, 0, w, h);
         return android.graphics.Bitmap.createBitmap(box(box(px, w, h, a2, true), w, h, a2, false), w, h, android.graphics.Bitmap.Config.ARGB_8888);
     }
     /** Each pixel the mean of the pixels within the radius on its row (across) or column, the edge pixels repeated. */

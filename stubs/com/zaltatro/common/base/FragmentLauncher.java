@@ -5,7 +5,7 @@ public class FragmentLauncher {
     public FragmentLauncher() {
     }
     /** Opens the screen on top of the host activity in front (a2: animated; the stand-in does not animate). */
-    public static void startFragment(java.lang.Class a0, android.os.Bundle a1, boolean a2) {
-        FragmentStack.open(a0, a1);
+    public static void startFragment(java.lang.Class fragmentClass, android.os.Bundle bundle, boolean a2) {
+        FragmentStack.open(fragmentClass, bundle);
     }
 }

@@ -6,21 +6,21 @@ public class FragmentStack {
     public FragmentStack() {
     }
     @SuppressWarnings("unchecked")
-    public static void open(java.lang.Class a0, android.os.Bundle a1) {
+    public static void open(java.lang.Class fragmentClass, android.os.Bundle bundle) {
         AbsFrameworkActivity host = com.zaltatro.framework.router.FragmentRouter.getHostActivity();
         if (host != null) {
-            host.startFragment(a0, a1);
+            host.startFragment(fragmentClass, bundle);
         }
     }
     /** Hands an event bundle to the screen of that class on the stack (its onNewBundle); none: nothing. */
-    public static void dispatch(java.lang.Class<?> a0, android.os.Bundle a1) {
+    public static void dispatch(java.lang.Class<?> fragmentClass, android.os.Bundle bundle) {
         AbsFrameworkActivity host = com.zaltatro.framework.router.FragmentRouter.getHostActivity();
         if (host == null) {
             return;
         }
         for (android.support.v4.app.Fragment f : host.getSupportFragmentManager().getFragments()) {
-            if (a0.isInstance(f) && f instanceof AbsFrameworkFragment) {
-                ((AbsFrameworkFragment) f).onNewBundle(a1);
+            if (fragmentClass.isInstance(f) && f instanceof AbsFrameworkFragment) {
+                ((AbsFrameworkFragment) f).onNewBundle(bundle);
                 return;
             }
         }

@@ -2,12 +2,12 @@
 package com.zaltatro.common.base;
 
 public class ViewPager extends android.support.v4.view.ViewPager {
-    public ViewPager(android.content.Context a0) {
-        super(a0);
+    public ViewPager(android.content.Context context) {
+        super(context);
     }
     public static java.lang.Object e;
-    public ViewPager(android.content.Context a0, android.util.AttributeSet a1) {
-        super(a0, a1);
+    public ViewPager(android.content.Context context, android.util.AttributeSet attrs) {
+        super(context, attrs);
     }
     private boolean userDragging;
     public void setOnPageChangeListener(final e listener) {

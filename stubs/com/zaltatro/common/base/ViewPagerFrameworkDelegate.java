@@ -22,12 +22,12 @@ public class ViewPagerFrameworkDelegate {
         return null;
     }
     /** A page of the given class in the host's stack, or null. */
-    public java.lang.Object findFragment(java.lang.Class a0) {
+    public java.lang.Object findFragment(java.lang.Class fragmentClass) {
         if (page == null || page.getActivity() == null) {
             return null;
         }
         for (android.support.v4.app.Fragment f : page.getActivity().getSupportFragmentManager().getFragments()) {
-            if (a0.isInstance(f) && !f.isRemoving()) {
+            if (fragmentClass.isInstance(f) && !f.isRemoving()) {
                 return f;
             }
         }
