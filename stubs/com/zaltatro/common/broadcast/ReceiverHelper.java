@@ -19,9 +19,9 @@ public class ReceiverHelper {
         }
         return LOCAL;
     }
-    public static void registerReceiver(java.lang.Object a0, android.content.IntentFilter a1) {
+    public static void registerReceiver(java.lang.Object a0, android.content.IntentFilter filter) {
         if (a0 instanceof android.content.BroadcastReceiver) {
-            registerReceiver((android.content.BroadcastReceiver) a0, a1);
+            registerReceiver((android.content.BroadcastReceiver) a0, filter);
         }
     }
     public static void unregisterReceiver(java.lang.Object a0) {
@@ -29,33 +29,33 @@ public class ReceiverHelper {
             unregisterReceiver((android.content.BroadcastReceiver) a0);
         }
     }
-    public static void register(java.lang.Object a0, android.content.IntentFilter a1) {
-        registerReceiver(a0, a1);
+    public static void register(java.lang.Object receiver, android.content.IntentFilter filter) {
+        registerReceiver(receiver, filter);
     }
-    public static void unregister(java.lang.Object a0) {
-        unregisterReceiver(a0);
+    public static void unregister(java.lang.Object receiver) {
+        unregisterReceiver(receiver);
     }
-    public static void registerReceiver(android.content.BroadcastReceiver a0, android.content.IntentFilter a1) {
-        if (a0 != null && a1 != null) {
+    public static void registerReceiver(android.content.BroadcastReceiver receiver, android.content.IntentFilter filter) {
+        if (receiver != null && filter != null) {
             synchronized (ReceiverHelper.class) {
-                local().add(new Object[] {a0, a1});
+                local().add(new Object[] {receiver, filter});
             }
         }
     }
-    public static void registerSysReceiver(java.lang.Object a0, android.content.IntentFilter a1) {
+    public static void registerSysReceiver(java.lang.Object a0, android.content.IntentFilter filter) {
         if (a0 instanceof android.content.BroadcastReceiver) {
-            BroadcastUtil.registerReceiver((android.content.BroadcastReceiver) a0, a1);
+            BroadcastUtil.registerReceiver((android.content.BroadcastReceiver) a0, filter);
         }
     }
-    public static void unregisterReceiver(android.content.BroadcastReceiver a0) {
+    public static void unregisterReceiver(android.content.BroadcastReceiver receiver) {
         synchronized (ReceiverHelper.class) {
             for (java.util.Iterator<Object[]> it = local().iterator(); it.hasNext(); ) {
-                if (it.next()[0] == a0) {
+                if (it.next()[0] == receiver) {
                     it.remove();
                 }
             }
         }
-        BroadcastUtil.unregisterReceiver(a0);
+        BroadcastUtil.unregisterReceiver(receiver);
     }
     public static void unregisterSysReceiver(java.lang.Object a0) {
         if (a0 instanceof android.content.BroadcastReceiver) {
@@ -71,8 +71,8 @@ public class ReceiverHelper {
         }
         return false;
     }
-    public static void sendBroadcast(final android.content.Intent a0) {
-        if (a0 == null) {
+    public static void sendBroadcast(final android.content.Intent intent) {
+        if (intent == null) {
             return;
         }
         final android.content.Context c;
@@ -84,8 +84,8 @@ public class ReceiverHelper {
                 return;
             }
             for (Object[] r : local()) {
-                if (((android.content.IntentFilter) r[1]).match(a0.getAction(), a0.resolveTypeIfNeeded(c.getContentResolver()),
-                        a0.getScheme(), a0.getData(), a0.getCategories(), "ReceiverHelper") >= 0) {
+                if (((android.content.IntentFilter) r[1]).match(intent.getAction(), intent.resolveTypeIfNeeded(c.getContentResolver()),
+                        intent.getScheme(), intent.getData(), intent.getCategories(), "ReceiverHelper") >= 0) {
                     to.add((android.content.BroadcastReceiver) r[0]);
                 }
             }
@@ -98,7 +98,7 @@ public class ReceiverHelper {
             public void run() {
                 for (android.content.BroadcastReceiver r : to) {
                     if (registered(c, r)) {
-                        r.onReceive(c, a0);
+                        r.onReceive(c, intent);
                     }
                 }
             }
