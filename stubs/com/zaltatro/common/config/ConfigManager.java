@@ -43,49 +43,49 @@ public class ConfigManager {
             return def;
         }
     }
-    public java.lang.String a(java.lang.Object a0) {
-        return lookup(a0);
+    public java.lang.String a(java.lang.Object key) {
+        return lookup(key);
     }
-    public int getInt(java.lang.Object a0, int a1) {
-        return (int) number(a0, a1);
+    public int getInt(java.lang.Object key, int def) {
+        return (int) number(key, def);
     }
-    public int getInt(com.zaltatro.common.config.ConfigKey a0, int a1) {
-        return (int) number(a0, a1);
+    public int getInt(com.zaltatro.common.config.ConfigKey key, int def) {
+        return (int) number(key, def);
     }
-    public java.lang.String getString(com.zaltatro.common.config.ConfigKey a0) {
-        return lookup(a0);
+    public java.lang.String getString(com.zaltatro.common.config.ConfigKey key) {
+        return lookup(key);
     }
-    public java.lang.String getConfig(java.lang.Object a0) {
-        return lookup(a0);
+    public java.lang.String getConfig(java.lang.Object key) {
+        return lookup(key);
     }
-    public int getInt(java.lang.Object a0) {
-        return (int) number(a0, 0);
+    public int getInt(java.lang.Object key) {
+        return (int) number(key, 0);
     }
-    public java.lang.String getString(java.lang.Object a0) {
-        return lookup(a0);
+    public java.lang.String getString(java.lang.Object key) {
+        return lookup(key);
     }
-    public java.lang.String getConfig(com.zaltatro.common.config.ConfigKey a0) {
-        return lookup(a0);
+    public java.lang.String getConfig(com.zaltatro.common.config.ConfigKey key) {
+        return lookup(key);
     }
-    public java.lang.String getValue(java.lang.Object a0) {
-        return lookup(a0);
+    public java.lang.String getValue(java.lang.Object key) {
+        return lookup(key);
     }
-    public long getLong(com.zaltatro.common.config.ConfigKey a0, int a1) {
-        return (long) number(a0, a1);
+    public long getLong(com.zaltatro.common.config.ConfigKey key, int def) {
+        return (long) number(key, def);
     }
     /** A comma-separated value as its parts; null if unset. */
-    public java.lang.String[] getStringArray(com.zaltatro.common.config.ConfigKey a0) {
-        java.lang.String v = lookup(a0);
+    public java.lang.String[] getStringArray(com.zaltatro.common.config.ConfigKey key) {
+        java.lang.String v = lookup(key);
         return v == null ? null : v.split(",");
     }
-    public float getFloat(com.zaltatro.common.config.ConfigKey a0) {
-        return (float) number(a0, 0);
+    public float getFloat(com.zaltatro.common.config.ConfigKey key) {
+        return (float) number(key, 0);
     }
-    public int getIntValue(com.zaltatro.common.config.ConfigKey a0) {
-        return (int) number(a0, 0);
+    public int getIntValue(com.zaltatro.common.config.ConfigKey key) {
+        return (int) number(key, 0);
     }
-    public long getLong(java.lang.Object a0) {
-        return (long) number(a0, 0);
+    public long getLong(java.lang.Object key) {
+        return (long) number(key, 0);
     }
     private static com.zaltatro.common.config.ConfigManager sInstance;
 }
