@@ -2,10 +2,10 @@
 package com.zaltatro.common.datacollect.view;
 
 public class KgDataRecylerView extends android.support.v7.widget.RecyclerView {
-    public KgDataRecylerView(android.content.Context a0, android.util.AttributeSet a1) {
-        super(a0, a1);
+    public KgDataRecylerView(android.content.Context context, android.util.AttributeSet attrs) {
+        super(context, attrs);
     }
-    public KgDataRecylerView(android.content.Context a0, android.util.AttributeSet a1, int a2) {
-        super(a0, a1);
+    public KgDataRecylerView(android.content.Context context, android.util.AttributeSet attrs, int a2) {
+        super(context, attrs);
     }
 }

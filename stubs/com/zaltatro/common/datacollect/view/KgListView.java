@@ -2,14 +2,14 @@
 package com.zaltatro.common.datacollect.view;
 
 public class KgListView extends android.widget.ListView {
-    public KgListView(android.content.Context a0) {
-        super(a0);
+    public KgListView(android.content.Context context) {
+        super(context);
     }
-    public KgListView(android.content.Context a0, android.util.AttributeSet a1) {
-        super(a0, a1);
+    public KgListView(android.content.Context context, android.util.AttributeSet attrs) {
+        super(context, attrs);
     }
-    public KgListView(android.content.Context a0, android.util.AttributeSet a1, int a2) {
-        super(a0, a1, a2);
+    public KgListView(android.content.Context context, android.util.AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
     }
     public java.lang.Object setLayoutParams(android.widget.FrameLayout.LayoutParams a0) {
         return null;
@@ -17,8 +17,8 @@ public class KgListView extends android.widget.ListView {
     public java.lang.Object setDivider(java.lang.Object a0) {
         return null;
     }
-    public java.lang.Object setOnScrollListener(com.zaltatro.android.netmusic.discovery.ui.AbsScrollListener a0) {
-        super.setOnScrollListener(a0);
+    public java.lang.Object setOnScrollListener(com.zaltatro.android.netmusic.discovery.ui.AbsScrollListener onScrollListener) {
+        super.setOnScrollListener(onScrollListener);
         return null;
     }
     public int getFooterViewsCount() {
