@@ -8,21 +8,21 @@ public class BaseBackgroundDialog extends android.app.Dialog {
     private android.widget.FrameLayout root;
     private android.view.View contentRoot;
 
-    public BaseBackgroundDialog(android.content.Context a0, int a1) {
-        super(a0, validTheme(a0, a1));
-        mContext = a0;
+    public BaseBackgroundDialog(android.content.Context context, int theme) {
+        super(context, validTheme(context, theme));
+        mContext = context;
         requestWindowFeature(android.view.Window.FEATURE_NO_TITLE);
-        if (validTheme(a0, a1) != a1) { // the host's theme, not held here: a plain white window under the layout
+        if (validTheme(context, theme) != theme) { // the host's theme, not held here: a plain white window under the layout
             getWindow().setBackgroundDrawable(new android.graphics.drawable.ColorDrawable(android.graphics.Color.WHITE));
         }
-        root = new android.widget.FrameLayout(a0);
+        root = new android.widget.FrameLayout(context);
         int layout = onCreateLayout();
         if (layout != 0) {
-            contentRoot = android.view.LayoutInflater.from(a0).inflate(layout, root, false);
+            contentRoot = android.view.LayoutInflater.from(context).inflate(layout, root, false);
             root.addView(contentRoot, generateRootParams());
         }
         setContentView(root);
-        configWindow(a0);
+        configWindow(context);
     }
 
     /** A theme id that the resources do not hold as a style (a theme follows no reference) falls back to the default dialog theme. */

@@ -2,8 +2,8 @@
 package com.zaltatro.common.dialog8;
 
 public class BaseBottomDialog extends com.zaltatro.common.dialog8.BaseDialog {
-    public BaseBottomDialog(android.content.Context a0) {
-        super(a0);
+    public BaseBottomDialog(android.content.Context context) {
+        super(context);
     }
     public java.lang.Object resizeLayoutForMiui12() {
         return null;

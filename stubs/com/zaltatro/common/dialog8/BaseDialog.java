@@ -150,65 +150,65 @@ public class BaseDialog extends android.app.Dialog {
     public void setTitleText(CharSequence title) {
         setTitle(title);
     }
-    public void setTitleView(android.view.View a0) {
+    public void setTitleView(android.view.View view) {
         titleArea.removeAllViews();
-        if (a0 != null) {
-            titleArea.addView(a0);
+        if (view != null) {
+            titleArea.addView(view);
         }
     }
-    public void setTitleVisible(boolean a0) {
-        titleArea.setVisibility(a0 ? View.VISIBLE : View.GONE);
+    public void setTitleVisible(boolean titleVisible) {
+        titleArea.setVisibility(titleVisible ? View.VISIBLE : View.GONE);
     }
-    public void setBodyView(android.view.View a0) {
+    public void setBodyView(android.view.View view) {
         bodyArea.removeAllViews();
-        if (a0 != null) {
-            bodyArea.addView(a0);
+        if (view != null) {
+            bodyArea.addView(view);
         }
     }
-    public void setBodyViews(android.view.View[] a0) {
+    public void setBodyViews(android.view.View[] bodyViews) {
         bodyArea.removeAllViews();
-        if (a0 != null) {
-            for (View v : a0) {
+        if (bodyViews != null) {
+            for (View v : bodyViews) {
                 bodyArea.addView(v);
             }
         }
     }
-    public void setBodyViews(android.view.View a0) {
-        setBodyView(a0);
+    public void setBodyViews(android.view.View view) {
+        setBodyView(view);
     }
-    public void setBodyViews(android.widget.RelativeLayout a0) {
-        setBodyView(a0);
+    public void setBodyViews(android.widget.RelativeLayout view) {
+        setBodyView(view);
     }
-    public void setExtraView(android.view.View a0) {
-        if (a0 != null) {
-            bodyArea.addView(a0);
+    public void setExtraView(android.view.View view) {
+        if (view != null) {
+            bodyArea.addView(view);
         }
     }
     /** One button: the dialog's only answer. */
-    public void setButtonText(java.lang.String a0) {
+    public void setButtonText(java.lang.String buttonText) {
         negativeButton.setVisibility(View.GONE);
-        setPositiveText(a0);
+        setPositiveText(buttonText);
     }
     /** The button row's cancel button (null while the dialog has its own whole layout). */
     protected TextView bottomButton() {
         return negativeButton;
     }
-    public void setNegativeText(java.lang.String a0) {
+    public void setNegativeText(java.lang.String negativeText) {
         negativeButton.setVisibility(View.VISIBLE);
-        negativeButton.setText(a0);
+        negativeButton.setText(negativeText);
     }
-    public void setPositiveText(java.lang.String a0) {
+    public void setPositiveText(java.lang.String positiveText) {
         positiveButton.setVisibility(View.VISIBLE);
-        positiveButton.setText(a0);
+        positiveButton.setText(positiveText);
     }
-    public void setDismissOnClickView(boolean a0) {
-        dismissOnClick = a0;
+    public void setDismissOnClickView(boolean dismissOnClick) {
+        this.dismissOnClick = dismissOnClick;
     }
-    public void setDialogClickListener(com.zaltatro.common.dialog8.OnDialogClickListener a0) {
-        dialogClickListener = a0;
+    public void setDialogClickListener(com.zaltatro.common.dialog8.OnDialogClickListener dialogClickListener) {
+        this.dialogClickListener = dialogClickListener;
     }
-    public void setDialogClickListener(com.zaltatro.common.dialog8.DialogClickListener a0) {
-        dialogClickListener = a0;
+    public void setDialogClickListener(com.zaltatro.common.dialog8.DialogClickListener dialogClickListener) {
+        this.dialogClickListener = dialogClickListener;
     }
     /** The listener the buttons tell (an OnDialogClickListener or a DialogClickListener). */
     protected void setButtonListener(Object listener) {

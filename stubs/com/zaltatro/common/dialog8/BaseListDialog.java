@@ -2,10 +2,10 @@
 package com.zaltatro.common.dialog8;
 
 public class BaseListDialog extends com.zaltatro.common.dialog8.BaseDialog {
-    public BaseListDialog(android.content.Context a0) {
-        super(a0);
+    public BaseListDialog(android.content.Context context) {
+        super(context);
     }
-    public BaseListDialog(com.zaltatro.android.common.activity.AbsBaseActivity a0) {
-        super(a0);
+    public BaseListDialog(com.zaltatro.android.common.activity.AbsBaseActivity activity) {
+        super(activity);
     }
 }

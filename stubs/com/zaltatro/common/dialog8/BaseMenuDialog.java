@@ -6,9 +6,9 @@ public class BaseMenuDialog extends android.app.Dialog {
     public BaseMenuDialog() {
         this(com.zaltatro.common.app.KGCommonApplication.getContext());
     }
-    public BaseMenuDialog(android.content.Context a0) {
-        super(a0);
-        mContext = a0;
+    public BaseMenuDialog(android.content.Context context) {
+        super(context);
+        mContext = context;
     }
     /** Builds the body from the views the dialog makes (createViews, else createBodyViews, else createContentViews) on first show. */
     private void ensureContent() {
@@ -77,13 +77,13 @@ public class BaseMenuDialog extends android.app.Dialog {
     }
     private java.lang.String buttonText;
     private android.view.View divider;
-    public java.lang.Object setButtonText(java.lang.String a0) {
-        buttonText = a0;
+    public java.lang.Object setButtonText(java.lang.String buttonText) {
+        this.buttonText = buttonText;
         return null;
     }
     /** The menu's body: it goes into the menu's layout, above its bottom button. */
-    public java.lang.Object setBodyView(android.view.View a0) {
-        getLayout().addView(a0, getLayout().indexOfChild(divider));
+    public java.lang.Object setBodyView(android.view.View view) {
+        getLayout().addView(view, getLayout().indexOfChild(divider));
         return null;
     }
     public android.widget.LinearLayout getLayout() {
@@ -131,8 +131,8 @@ public class BaseMenuDialog extends android.app.Dialog {
         return null;
     }
     /** The menu's items view: it goes into the menu's layout. */
-    public java.lang.Object setMenuView(android.view.View a0) {
-        getLayout().addView(a0);
+    public java.lang.Object setMenuView(android.view.View view) {
+        getLayout().addView(view);
         return null;
     }
     public java.lang.Object initStyle() {
@@ -189,11 +189,11 @@ public class BaseMenuDialog extends android.app.Dialog {
     public void setExtraView(android.view.View a0) {
     }
     /** The cancel button's text: the cancel button of the menu's layout shows it and closes the menu. */
-    public void setNegativeText(java.lang.String a0) {
+    public void setNegativeText(java.lang.String negativeText) {
         android.widget.TextView cancel = getLayout().findViewById(com.zaltatro.common.R.plurals.kuqun_manager_menu_cancel);
         if (cancel != null) {
             cancel.setVisibility(android.view.View.VISIBLE);
-            cancel.setText(a0);
+            cancel.setText(negativeText);
             cancel.setOnClickListener(new android.view.View.OnClickListener() {
                 @Override
                 public void onClick(android.view.View v) {

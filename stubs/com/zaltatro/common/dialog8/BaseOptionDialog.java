@@ -7,8 +7,8 @@ public class BaseOptionDialog extends com.zaltatro.common.dialog8.BaseDialog {
     }
     private android.view.View titleView;
     /** The subclass's title view (createTitleView) takes the title area; its body views (createBodyViews) the body. */
-    public BaseOptionDialog(android.content.Context a0) {
-        super(a0);
+    public BaseOptionDialog(android.content.Context context) {
+        super(context);
         titleView = createTitleView();
         if (titleView != null) {
             setTitleView(titleView);
@@ -37,9 +37,9 @@ public class BaseOptionDialog extends com.zaltatro.common.dialog8.BaseDialog {
         return titleView != null ? titleView : getTitleArea();
     }
     /** Adds the views under the body views already there. */
-    public java.lang.Object addBodyViews(android.view.View[] a0) {
-        if (a0 != null) {
-            for (android.view.View v : a0) {
+    public java.lang.Object addBodyViews(android.view.View[] views) {
+        if (views != null) {
+            for (android.view.View v : views) {
                 getBodyArea().addView(v);
             }
         }
@@ -58,9 +58,9 @@ public class BaseOptionDialog extends com.zaltatro.common.dialog8.BaseDialog {
     public void setButtonText(java.lang.String a0, boolean a1) {
         setButtonText(a0);
     }
-    public java.lang.Object setOnDialogClickListener(com.zaltatro.common.dialog8.OnDialogClickListener a0) {
-        optionListener = a0;
-        setButtonListener(a0);
+    public java.lang.Object setOnDialogClickListener(com.zaltatro.common.dialog8.OnDialogClickListener optionListener) {
+        this.optionListener = optionListener;
+        setButtonListener(optionListener);
         return null;
     }
     public void setButtonColor(boolean bold, int colorRes) {

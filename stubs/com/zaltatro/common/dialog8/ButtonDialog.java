@@ -4,9 +4,9 @@
 package com.zaltatro.common.dialog8;
 
 public class ButtonDialog extends com.zaltatro.common.dialog8.BaseDialog {
-    public ButtonDialog(android.content.Context a0) {
-        super(a0);
-        mContext = a0;
+    public ButtonDialog(android.content.Context context) {
+        super(context);
+        mContext = context;
         setPositiveText("确定");
         setButtonListener(new DialogClickListener() {
             @Override

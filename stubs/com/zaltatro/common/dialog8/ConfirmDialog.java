@@ -4,7 +4,7 @@ package com.zaltatro.common.dialog8;
 public class ConfirmDialog extends com.zaltatro.android.common.widget.ConfirmDialog {
     public ConfirmDialog() {
     }
-    public ConfirmDialog(android.content.Context a0) {
-        super(a0, null, false);
+    public ConfirmDialog(android.content.Context context) {
+        super(context, null, false);
     }
 }

@@ -2,8 +2,8 @@
 package com.zaltatro.common.dialog8;
 
 public class ContentDialog extends com.zaltatro.common.dialog8.BaseOptionDialog {
-    public ContentDialog(android.content.Context a0) {
-        super(a0);
+    public ContentDialog(android.content.Context context) {
+        super(context);
         // the host's content dialogs name their title text aro
         android.view.View title = getTitleArea().findViewById(com.zaltatro.android.kuqun.R.id.h);
         if (title != null) {
@@ -15,8 +15,8 @@ public class ContentDialog extends com.zaltatro.common.dialog8.BaseOptionDialog 
     public java.lang.Object setCancelOptionListener(com.zaltatro.common.dialog8.BaseDialogClickListener a0) {
         return null;
     }
-    public java.lang.Object setContentViews(android.view.View[] a0) {
-        setBodyViews(a0);
+    public java.lang.Object setContentViews(android.view.View[] contentViews) {
+        setBodyViews(contentViews);
         return null;
     }
 }

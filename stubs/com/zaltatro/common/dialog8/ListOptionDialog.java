@@ -2,8 +2,8 @@
 package com.zaltatro.common.dialog8;
 
 public class ListOptionDialog extends com.zaltatro.common.dialog8.BaseDialog {
-    public ListOptionDialog(android.content.Context a0) {
-        super(a0);
+    public ListOptionDialog(android.content.Context context) {
+        super(context);
     }
     public java.lang.Object addBodyViews(android.view.View[] a0) {
         return null;
@@ -25,7 +25,7 @@ public class ListOptionDialog extends com.zaltatro.common.dialog8.BaseDialog {
     public java.lang.Object setOnDialogClickListener(com.zaltatro.common.dialog8.OnDialogClickListener a0) {
         return null;
     }
-    public ListOptionDialog(com.zaltatro.android.common.activity.AbsBaseActivity a0) {
-        super(a0);
+    public ListOptionDialog(com.zaltatro.android.common.activity.AbsBaseActivity activity) {
+        super(activity);
     }
 }

@@ -4,8 +4,8 @@ package com.zaltatro.common.dialog8;
 
 public class LocalFileDialog extends com.zaltatro.common.dialog8.BaseDialog {
     public boolean useAltItemLayout;
-    public LocalFileDialog(android.content.Context a0) {
-        super(a0);
+    public LocalFileDialog(android.content.Context context) {
+        super(context);
     }
     /** The dialog's background: drawable res on its layout (the flag, a full-width look, is not stood in). */
     public void applyBackground(boolean a0, int res) {

@@ -8,17 +8,17 @@ import android.widget.ListView;
 
 public class ItemListDialog extends com.zaltatro.common.dialog8.BaseDialog {
     private final ListView list;
-    public ItemListDialog(android.app.Activity a0, java.lang.CharSequence[] a1, java.lang.CharSequence[] a2, int a3) {
-        super(a0);
-        list = new ListView(a0);
-        list.setAdapter(new ArrayAdapter<CharSequence>(a0, android.R.layout.simple_list_item_1, a1));
+    public ItemListDialog(android.app.Activity activity, java.lang.CharSequence[] a1, java.lang.CharSequence[] a2, int a3) {
+        super(activity);
+        list = new ListView(activity);
+        list.setAdapter(new ArrayAdapter<CharSequence>(activity, android.R.layout.simple_list_item_1, a1));
         setBodyView(list);
     }
-    public void setTitle(java.lang.String a0) {
-        super.setTitle(a0);
-        setTitleVisible(a0 != null && a0.length() > 0);
+    public void setTitle(java.lang.String title) {
+        super.setTitle(title);
+        setTitleVisible(title != null && title.length() > 0);
     }
-    public void setOnItemClickListener(android.widget.AdapterView.OnItemClickListener a0) {
-        list.setOnItemClickListener(a0);
+    public void setOnItemClickListener(android.widget.AdapterView.OnItemClickListener onItemClickListener) {
+        list.setOnItemClickListener(onItemClickListener);
     }
 }

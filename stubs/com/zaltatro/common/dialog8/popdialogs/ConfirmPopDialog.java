@@ -7,13 +7,13 @@ public class ConfirmPopDialog extends android.app.Dialog {
     private final android.widget.EditText input;
     private com.zaltatro.common.dialog8.DialogClickListener listener;
 
-    public ConfirmPopDialog(com.zaltatro.android.common.activity.AbsBaseActivity a0) {
-        super(a0);
-        android.widget.LinearLayout root = new android.widget.LinearLayout(a0);
+    public ConfirmPopDialog(com.zaltatro.android.common.activity.AbsBaseActivity activity) {
+        super(activity);
+        android.widget.LinearLayout root = new android.widget.LinearLayout(activity);
         root.setOrientation(android.widget.LinearLayout.VERTICAL);
-        title = new android.widget.TextView(a0);
-        input = new android.widget.EditText(a0);
-        android.widget.Button cancel = new android.widget.Button(a0);
+        title = new android.widget.TextView(activity);
+        input = new android.widget.EditText(activity);
+        android.widget.Button cancel = new android.widget.Button(activity);
         cancel.setText("取消");
         cancel.setOnClickListener(new android.view.View.OnClickListener() {
             @Override
@@ -24,7 +24,7 @@ public class ConfirmPopDialog extends android.app.Dialog {
                 }
             }
         });
-        android.widget.Button ok = new android.widget.Button(a0);
+        android.widget.Button ok = new android.widget.Button(activity);
         ok.setText("确定");
         ok.setOnClickListener(new android.view.View.OnClickListener() {
             @Override
@@ -41,19 +41,19 @@ public class ConfirmPopDialog extends android.app.Dialog {
         root.addView(ok);
         setContentView(root);
     }
-    public java.lang.Object setTitle(java.lang.String a0) {
-        title.setText(a0);
+    public java.lang.Object setTitle(java.lang.String text) {
+        title.setText(text);
         return null;
     }
-    public java.lang.Object setInputMaxLength(int a0) {
-        input.setFilters(new android.text.InputFilter[]{new android.text.InputFilter.LengthFilter(a0)});
+    public java.lang.Object setInputMaxLength(int inputMaxLength) {
+        input.setFilters(new android.text.InputFilter[]{new android.text.InputFilter.LengthFilter(inputMaxLength)});
         return null;
     }
     public java.lang.Object getInputText() {
         return input.getText().toString();
     }
-    public java.lang.Object setOnDialogClickListener(com.zaltatro.common.dialog8.DialogClickListener a0) {
-        listener = a0;
+    public java.lang.Object setOnDialogClickListener(com.zaltatro.common.dialog8.DialogClickListener listener) {
+        this.listener = listener;
         return null;
     }
 }

@@ -21,30 +21,30 @@ public class LocalFileDialog extends com.zaltatro.common.dialog8.BaseDialog {
     public void applyBackground(boolean a0, int res) {
         getLayout().setBackgroundResource(res);
     }
-    public java.lang.Object setMessage(java.lang.String a0) {
-        message().setText(a0);
+    public java.lang.Object setMessage(java.lang.String text) {
+        message().setText(text);
         return null;
     }
-    public LocalFileDialog(com.zaltatro.android.common.activity.AbsBaseActivity a0) {
-        super(a0);
+    public LocalFileDialog(com.zaltatro.android.common.activity.AbsBaseActivity activity) {
+        super(activity);
     }
     public java.lang.Object setButtonMode(int a0) {
         return null;
     }
-    public java.lang.Object setOnDialogClickListener(com.zaltatro.common.dialog8.DialogClickListener a0) {
-        setButtonListener(a0);
+    public java.lang.Object setOnDialogClickListener(com.zaltatro.common.dialog8.DialogClickListener onDialogClickListener) {
+        setButtonListener(onDialogClickListener);
         return null;
     }
-    public java.lang.Object setPositiveHint(java.lang.String a0) {
-        setPositiveText(a0);
+    public java.lang.Object setPositiveHint(java.lang.String text) {
+        setPositiveText(text);
         return null;
     }
-    public java.lang.Object setNegativeHint(java.lang.String a0) {
-        setNegativeText(a0);
+    public java.lang.Object setNegativeHint(java.lang.String text) {
+        setNegativeText(text);
         return null;
     }
-    public LocalFileDialog(android.content.Context a0) {
-        super(a0);
+    public LocalFileDialog(android.content.Context context) {
+        super(context);
     }
     /** The title's text. */
     public android.widget.TextView getTitleView() {
@@ -53,23 +53,23 @@ public class LocalFileDialog extends com.zaltatro.common.dialog8.BaseDialog {
     public android.widget.TextView getmText() {
         return message();
     }
-    public java.lang.Object setMessageGravity(int a0) {
-        message().setGravity(a0);
+    public java.lang.Object setMessageGravity(int messageGravity) {
+        message().setGravity(messageGravity);
         return null;
     }
-    public LocalFileDialog(android.support.v4.app.FragmentActivity a0) {
-        super(a0);
+    public LocalFileDialog(android.support.v4.app.FragmentActivity activity) {
+        super(activity);
     }
-    public java.lang.Object setMessage(java.lang.StringBuilder a0) {
-        message().setText(a0);
+    public java.lang.Object setMessage(java.lang.StringBuilder text) {
+        message().setText(text);
         return null;
     }
-    public java.lang.Object setMessage(android.text.SpannableString a0) {
-        message().setText(a0);
+    public java.lang.Object setMessage(android.text.SpannableString text) {
+        message().setText(text);
         return null;
     }
-    public java.lang.Object setTextColor(int a0) {
-        message().setTextColor(a0);
+    public java.lang.Object setTextColor(int textColor) {
+        message().setTextColor(textColor);
         return null;
     }
     /** Whether the dialog shows an icon, and which (the stand-in shows none). */

@@ -6,17 +6,17 @@ public class PopDialog extends LocalFileDialog {
     public PopDialog() {
         super(com.zaltatro.common.app.KGCommonApplication.getContext());
     }
-    public PopDialog(com.zaltatro.android.common.activity.AbsBaseActivity a0) {
-        super(a0);
+    public PopDialog(com.zaltatro.android.common.activity.AbsBaseActivity activity) {
+        super(activity);
     }
-    public PopDialog(android.content.Context a0) {
-        super(a0);
+    public PopDialog(android.content.Context context) {
+        super(context);
     }
-    public java.lang.Object setNegativeHint(java.lang.Object a0) {
-        return setNegativeHint(a0 == null ? null : a0.toString());
+    public java.lang.Object setNegativeHint(java.lang.Object negativeHint) {
+        return setNegativeHint(negativeHint == null ? null : negativeHint.toString());
     }
-    public java.lang.Object setPositiveHint(java.lang.Object a0) {
-        return setPositiveHint(a0 == null ? null : a0.toString());
+    public java.lang.Object setPositiveHint(java.lang.Object positiveHint) {
+        return setPositiveHint(positiveHint == null ? null : positiveHint.toString());
     }
     /** Whether the dialog shows its top icon, and which (the stand-in shows none). */
     public void setTopIcon(boolean a0, int a1) {

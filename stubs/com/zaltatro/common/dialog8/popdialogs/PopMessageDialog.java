@@ -17,8 +17,8 @@ public class PopMessageDialog extends android.app.Dialog {
     private final Button positiveButton;
     private boolean dismissOnClickView = true;
     private Object listener;
-    public PopMessageDialog(Context a0) {
-        super(a0);
+    public PopMessageDialog(Context context) {
+        super(context);
         Context c = getContext();
         LinearLayout root = new LinearLayout(c);
         root.setOrientation(LinearLayout.VERTICAL);
@@ -85,57 +85,57 @@ public class PopMessageDialog extends android.app.Dialog {
             }
         };
     }
-    public java.lang.Object setTitleVisible(boolean a0) {
-        titleView.setVisibility(a0 ? View.VISIBLE : View.GONE);
+    public java.lang.Object setTitleVisible(boolean titleVisible) {
+        titleView.setVisibility(titleVisible ? View.VISIBLE : View.GONE);
         return null;
     }
-    public java.lang.Object setBodyView(android.view.View a0) {
+    public java.lang.Object setBodyView(android.view.View view) {
         bodyArea.removeAllViews();
-        messageView.setVisibility(a0 == null ? View.VISIBLE : View.GONE);
-        if (a0 != null) {
-            bodyArea.addView(a0);
+        messageView.setVisibility(view == null ? View.VISIBLE : View.GONE);
+        if (view != null) {
+            bodyArea.addView(view);
         }
         return null;
     }
-    public java.lang.Object setDismissOnClickView(boolean a0) {
-        dismissOnClickView = a0;
+    public java.lang.Object setDismissOnClickView(boolean dismissOnClickView) {
+        this.dismissOnClickView = dismissOnClickView;
         return null;
     }
     public android.widget.FrameLayout getBodyArea() {
         return bodyArea;
     }
-    public java.lang.Object setOnDialogClickListener(com.zaltatro.common.dialog8.DialogClickListener a0) {
-        listener = a0;
+    public java.lang.Object setOnDialogClickListener(com.zaltatro.common.dialog8.DialogClickListener listener) {
+        this.listener = listener;
         return null;
     }
-    public java.lang.Object setOnDialogClickListener(com.zaltatro.common.dialog8.OnDialogClickListener a0) {
-        listener = a0;
+    public java.lang.Object setOnDialogClickListener(com.zaltatro.common.dialog8.OnDialogClickListener listener) {
+        this.listener = listener;
         return null;
     }
-    public java.lang.Object setOnDialogClickListener(java.lang.Object a0) {
-        listener = a0;
+    public java.lang.Object setOnDialogClickListener(java.lang.Object listener) {
+        this.listener = listener;
         return null;
     }
-    public java.lang.Object setTitle(java.lang.String a0) {
-        titleView.setText(a0);
+    public java.lang.Object setTitle(java.lang.String title) {
+        titleView.setText(title);
         return null;
     }
-    public java.lang.Object setPositiveHint(java.lang.String a0) {
-        positiveButton.setText(a0);
+    public java.lang.Object setPositiveHint(java.lang.String positiveHint) {
+        positiveButton.setText(positiveHint);
         return null;
     }
-    public java.lang.Object setNegativeHint(java.lang.String a0) {
-        negativeButton.setText(a0);
+    public java.lang.Object setNegativeHint(java.lang.String negativeHint) {
+        negativeButton.setText(negativeHint);
         return null;
     }
     /** 0: only the negative button; 1: only the positive button; any other mode shows both. */
-    public java.lang.Object setButtonMode(int a0) {
-        negativeButton.setVisibility(a0 == 1 ? View.GONE : View.VISIBLE);
-        positiveButton.setVisibility(a0 == 0 ? View.GONE : View.VISIBLE);
+    public java.lang.Object setButtonMode(int buttonMode) {
+        negativeButton.setVisibility(buttonMode == 1 ? View.GONE : View.VISIBLE);
+        positiveButton.setVisibility(buttonMode == 0 ? View.GONE : View.VISIBLE);
         return null;
     }
-    public java.lang.Object setMessage(java.lang.String a0) {
-        messageView.setText(a0);
+    public java.lang.Object setMessage(java.lang.String message) {
+        messageView.setText(message);
         return null;
     }
     /** The positive button, so a test or a caller can press it. */
@@ -145,7 +145,7 @@ public class PopMessageDialog extends android.app.Dialog {
     public Button getNegativeButton() {
         return negativeButton;
     }
-    public void setMessage(java.lang.CharSequence a0) {
-        setMessage(a0 == null ? null : a0.toString());
+    public void setMessage(java.lang.CharSequence message) {
+        setMessage(message == null ? null : message.toString());
     }
 }
