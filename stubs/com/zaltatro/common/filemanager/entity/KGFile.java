@@ -11,8 +11,8 @@ public class KGFile {
         return null;
     }
     private java.lang.String filePath;
-    public java.lang.Object setFilePath(java.lang.String a0) {
-        filePath = a0;
+    public java.lang.Object setFilePath(java.lang.String filePath) {
+        this.filePath = filePath;
         return this;
     }
     public java.lang.String getKey() {
@@ -22,8 +22,8 @@ public class KGFile {
         return null;
     }
     private java.lang.String downloadUrl;
-    public java.lang.Object setDownloadUrl(java.lang.String a0) {
-        downloadUrl = a0;
+    public java.lang.Object setDownloadUrl(java.lang.String downloadUrl) {
+        this.downloadUrl = downloadUrl;
         return this;
     }
     public java.lang.Object setSourceType(int a0) {
@@ -42,8 +42,8 @@ public class KGFile {
         return fileHash;
     }
     private java.lang.String fileHash;
-    public java.lang.Object setFileHash(java.lang.String a0) {
-        fileHash = a0;
+    public java.lang.Object setFileHash(java.lang.String fileHash) {
+        this.fileHash = fileHash;
         return this;
     }
     public java.lang.String getFilePath() {
