@@ -6,17 +6,17 @@ public class LocationInfo {
     }
     private double latitude;
     private double longitude;
-    public java.lang.Object setLatitude(float a0) {
-        latitude = a0;
+    public java.lang.Object setLatitude(float latitude) {
+        this.latitude = latitude;
         return null;
     }
-    public java.lang.Object setLongitude(float a0) {
-        longitude = a0;
+    public java.lang.Object setLongitude(float longitude) {
+        this.longitude = longitude;
         return null;
     }
     private java.lang.String adcode;
-    public java.lang.Object setAdcode(java.lang.String a0) {
-        adcode = a0;
+    public java.lang.Object setAdcode(java.lang.String adcode) {
+        this.adcode = adcode;
         return null;
     }
     public java.lang.String getAdcode() {

@@ -5,8 +5,8 @@ public class LocationPermissionUtils {
     public LocationPermissionUtils() {
     }
     /** Whether the app holds a location permission (the device's state: Robolectric's granted permissions). */
-    public static boolean isGranted(com.zaltatro.android.common.activity.AbsBaseActivity a0) {
-        return a0 != null && held(a0);
+    public static boolean isGranted(com.zaltatro.android.common.activity.AbsBaseActivity activity) {
+        return activity != null && held(activity);
     }
     static boolean held(android.content.Context c) {
         return c.checkCallingOrSelfPermission(android.Manifest.permission.ACCESS_FINE_LOCATION) == android.content.pm.PackageManager.PERMISSION_GRANTED
