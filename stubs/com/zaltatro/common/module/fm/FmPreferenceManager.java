@@ -13,7 +13,7 @@ public class FmPreferenceManager {
         }
         return sInstance;
     }
-    public float getFloat(java.lang.String a0, float a1) {
-        return com.zaltatro.common.preferences.HostPrefs.get(prefName).getFloat(a0, a1);
+    public float getFloat(java.lang.String key, float defValue) {
+        return com.zaltatro.common.preferences.HostPrefs.get(prefName).getFloat(key, defValue);
     }
 }

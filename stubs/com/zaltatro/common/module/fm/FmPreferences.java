@@ -13,10 +13,10 @@ public class FmPreferences {
         }
         return sInstance;
     }
-    public float getFloat(java.lang.String a0, float a1) {
-        return com.zaltatro.common.preferences.HostPrefs.get(prefName).getFloat(a0, a1);
+    public float getFloat(java.lang.String key, float defValue) {
+        return com.zaltatro.common.preferences.HostPrefs.get(prefName).getFloat(key, defValue);
     }
-    public java.lang.String getString(java.lang.String a0, java.lang.String a1) {
-        return com.zaltatro.common.preferences.HostPrefs.get(prefName).getString(a0, a1);
+    public java.lang.String getString(java.lang.String key, java.lang.String defValue) {
+        return com.zaltatro.common.preferences.HostPrefs.get(prefName).getString(key, defValue);
     }
 }
