@@ -9,21 +9,21 @@ public class MsgCenterManager {
      * joins the group's room on the stand-in socket relay as the signed-in user, so messages other members
      * send reach it.
      */
-    public static void addListener(java.lang.String a0, com.zaltatro.common.msgcenter.entity.MsgListener a1) {
-        if (a0 == null || a1 == null) {
+    public static void addListener(java.lang.String tag, com.zaltatro.common.msgcenter.entity.MsgListener a1) {
+        if (tag == null || a1 == null) {
             return;
         }
         synchronized (LISTENERS) {
-            java.util.List<com.zaltatro.common.msgcenter.entity.MsgListener> list = LISTENERS.get(a0);
+            java.util.List<com.zaltatro.common.msgcenter.entity.MsgListener> list = LISTENERS.get(tag);
             if (list == null) {
                 list = new java.util.concurrent.CopyOnWriteArrayList<com.zaltatro.common.msgcenter.entity.MsgListener>();
-                LISTENERS.put(a0, list);
+                LISTENERS.put(tag, list);
             }
             if (!list.contains(a1)) {
                 list.add(a1);
             }
         }
-        room(a0);
+        room(tag);
     }
     private static final java.util.Map<String, java.util.List<com.zaltatro.common.msgcenter.entity.MsgListener>> LISTENERS =
             new java.util.HashMap<String, java.util.List<com.zaltatro.common.msgcenter.entity.MsgListener>>();

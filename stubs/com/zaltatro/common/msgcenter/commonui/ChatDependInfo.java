@@ -9,9 +9,9 @@ public class ChatDependInfo implements java.io.Serializable {
     /** The member to chat with, and where the chat was opened from. */
     public long userId;
     public int source;
-    public ChatDependInfo(java.lang.Object a0, java.lang.String a1, long a2, int a3) {
-        userId = a2;
-        source = a3;
+    public ChatDependInfo(java.lang.Object a0, java.lang.String a1, long userId, int source) {
+        this.userId = userId;
+        this.source = source;
     }
     @Override
     public java.lang.String toString() {

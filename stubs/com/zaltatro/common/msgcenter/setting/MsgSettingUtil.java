@@ -6,8 +6,8 @@ public class MsgSettingUtil {
     public MsgSettingUtil() {
     }
     public static final int REMIND_UNSET = 1008;
-    public static boolean setRemindType(String a0, int a1) {
-        return com.zaltatro.common.preferences.HostPrefs.get("MsgSettingUtil").edit().putInt("remind_" + a0, a1).commit();
+    public static boolean setRemindType(String a0, int value) {
+        return com.zaltatro.common.preferences.HostPrefs.get("MsgSettingUtil").edit().putInt("remind_" + a0, value).commit();
     }
     public static int getMsgMode(String a0) {
         return 0;

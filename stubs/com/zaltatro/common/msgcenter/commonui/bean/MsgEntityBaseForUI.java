@@ -20,8 +20,8 @@ public class MsgEntityBaseForUI extends com.zaltatro.common.msgcenter.entity.Msg
     }
     private boolean firstVisible;
     /** The list marks its first shown message: that row shows its time (shouldShowTime, isShowTime). */
-    public java.lang.Object setFirstVisible(boolean a0) {
-        firstVisible = a0;
+    public java.lang.Object setFirstVisible(boolean firstVisible) {
+        this.firstVisible = firstVisible;
         return null;
     }
     private java.lang.Object extra;
@@ -32,8 +32,8 @@ public class MsgEntityBaseForUI extends com.zaltatro.common.msgcenter.entity.Msg
     public void setExtra(java.lang.Object extra) {
         this.extra = extra;
     }
-    public java.lang.Object setSendState(int a0) {
-        sendState = a0;
+    public java.lang.Object setSendState(int sendState) {
+        this.sendState = sendState;
         return null;
     }
     /** A list entry for a message: carries the message's fields. */
@@ -73,12 +73,12 @@ public class MsgEntityBaseForUI extends com.zaltatro.common.msgcenter.entity.Msg
     }
     private java.lang.String nickName;
     private long userid;
-    public java.lang.Object setNickName(java.lang.String a0) {
-        this.nickName = a0;
+    public java.lang.Object setNickName(java.lang.String nickName) {
+        this.nickName = nickName;
         return null;
     }
-    public java.lang.Object setUserid(long a0) {
-        this.userid = a0;
+    public java.lang.Object setUserid(long userid) {
+        this.userid = userid;
         return null;
     }
     public java.lang.Object setRole(int a0) {
