@@ -2,13 +2,13 @@
 package com.zaltatro.common.netstate;
 
 public class NetErrorView extends android.widget.FrameLayout {
-    public NetErrorView(android.content.Context a0) {
-        super(a0);
+    public NetErrorView(android.content.Context context) {
+        super(context);
     }
-    public NetErrorView(android.content.Context a0, android.util.AttributeSet a1) {
-        super(a0, a1);
+    public NetErrorView(android.content.Context context, android.util.AttributeSet attrs) {
+        super(context, attrs);
     }
-    public NetErrorView(android.content.Context a0, android.util.AttributeSet a1, int a2) {
-        super(a0, a1, a2);
+    public NetErrorView(android.content.Context context, android.util.AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
     }
 }
