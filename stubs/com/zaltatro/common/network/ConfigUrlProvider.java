@@ -5,7 +5,7 @@ package com.zaltatro.common.network;
 public class ConfigUrlProvider {
     public ConfigUrlProvider() {
     }
-    public static java.lang.String get(java.lang.Object a0, java.lang.String a1) {
-        return ServerRoutes.urlOr((a0 instanceof com.zaltatro.common.config.ConfigKey ? (com.zaltatro.common.config.ConfigKey) a0 : new com.zaltatro.common.config.ConfigKey(String.valueOf(a0))), a1);
+    public static java.lang.String get(java.lang.Object a0, java.lang.String url) {
+        return ServerRoutes.urlOr((a0 instanceof com.zaltatro.common.config.ConfigKey ? (com.zaltatro.common.config.ConfigKey) a0 : new com.zaltatro.common.config.ConfigKey(String.valueOf(a0))), url);
     }
 }

@@ -15,10 +15,10 @@ public class NetworkClient {
     public static com.zaltatro.common.network.NetworkClient getInstance() {
         return INSTANCE;
     }
-    public void request(java.lang.Object a0, java.lang.Object a1) {
-        HostHttp.deliver(a0, a1);
+    public void request(java.lang.Object request, java.lang.Object handler) {
+        HostHttp.deliver(request, handler);
     }
-    public void execute(java.lang.Object a0, java.lang.Object a1) {
-        HostHttp.deliver(a0, a1);
+    public void execute(java.lang.Object request, java.lang.Object handler) {
+        HostHttp.deliver(request, handler);
     }
 }

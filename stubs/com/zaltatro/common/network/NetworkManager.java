@@ -11,16 +11,16 @@ public class NetworkManager {
     public static com.zaltatro.common.network.NetworkManager getInstance() {
         return INSTANCE;
     }
-    public void request(java.lang.Object a0, java.lang.Object a1) {
-        HostHttp.deliver(a0, a1);
+    public void request(java.lang.Object request, java.lang.Object handler) {
+        HostHttp.deliver(request, handler);
     }
-    public void execute(java.lang.Object a0, java.lang.Object a1) {
-        HostHttp.deliver(a0, a1);
+    public void execute(java.lang.Object request, java.lang.Object handler) {
+        HostHttp.deliver(request, handler);
     }
-    public void sendRequest(java.lang.Object a0, java.lang.Object a1) {
-        HostHttp.deliver(a0, a1);
+    public void sendRequest(java.lang.Object request, java.lang.Object handler) {
+        HostHttp.deliver(request, handler);
     }
-    public void send(java.lang.Object a0, java.lang.Object a1) {
-        HostHttp.deliver(a0, a1);
+    public void send(java.lang.Object request, java.lang.Object handler) {
+        HostHttp.deliver(request, handler);
     }
 }

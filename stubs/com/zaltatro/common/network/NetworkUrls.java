@@ -5,7 +5,7 @@ package com.zaltatro.common.network;
 public class NetworkUrls {
     public NetworkUrls() {
     }
-    public static java.lang.String getUrl(com.zaltatro.common.config.ConfigKey a0, java.lang.String a1) {
-        return ServerRoutes.urlOr(a0, a1);
+    public static java.lang.String getUrl(com.zaltatro.common.config.ConfigKey key, java.lang.String url) {
+        return ServerRoutes.urlOr(key, url);
     }
 }

@@ -5,19 +5,19 @@ package com.zaltatro.common.network;
 public class ServerUrlConfig {
     public ServerUrlConfig() {
     }
-    public static java.lang.String a(com.zaltatro.common.config.ConfigKey a0, java.lang.String a1) {
-        return ServerRoutes.urlOr(a0, a1);
+    public static java.lang.String a(com.zaltatro.common.config.ConfigKey key, java.lang.String url) {
+        return ServerRoutes.urlOr(key, url);
     }
-    public static java.lang.String getUrl(com.zaltatro.common.config.ConfigKey a0, java.lang.String a1) {
-        return ServerRoutes.urlOr(a0, a1);
+    public static java.lang.String getUrl(com.zaltatro.common.config.ConfigKey key, java.lang.String url) {
+        return ServerRoutes.urlOr(key, url);
     }
-    public static java.lang.String resolve(com.zaltatro.common.config.ConfigKey a0, java.lang.String a1) {
-        return ServerRoutes.urlOr(a0, a1);
+    public static java.lang.String resolve(com.zaltatro.common.config.ConfigKey key, java.lang.String url) {
+        return ServerRoutes.urlOr(key, url);
     }
-    public static java.lang.String getServerUrl(com.zaltatro.common.config.ConfigKey a0, java.lang.String a1) {
-        return ServerRoutes.urlOr(a0, a1);
+    public static java.lang.String getServerUrl(com.zaltatro.common.config.ConfigKey key, java.lang.String url) {
+        return ServerRoutes.urlOr(key, url);
     }
-    public static java.lang.String resolveUrls(com.zaltatro.common.config.ConfigKey a0, java.lang.String a1) {
-        return ServerRoutes.urlOr(a0, a1);
+    public static java.lang.String resolveUrls(com.zaltatro.common.config.ConfigKey key, java.lang.String url) {
+        return ServerRoutes.urlOr(key, url);
     }
 }

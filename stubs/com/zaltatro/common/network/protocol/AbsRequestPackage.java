@@ -30,12 +30,12 @@ public class AbsRequestPackage {
     public boolean isApmTrackEnabled() {
         return false;
     }
-    public void setParams(java.util.Hashtable a0) {
-        this.params = a0;
+    public void setParams(java.util.Hashtable params) {
+        this.params = params;
     }
     /** Sets the query string as it is (already encoded). */
-    public void setParams(java.lang.String a0) {
-        this.rawParams = a0;
+    public void setParams(java.lang.String params) {
+        this.rawParams = params;
     }
     public java.util.Hashtable getParams() {
         return params;

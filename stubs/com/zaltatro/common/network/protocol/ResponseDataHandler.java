@@ -22,14 +22,14 @@ public class ResponseDataHandler<T> implements ResponsePackage<T>, ResponseCallb
     }
 
     @Override
-    public void onResponse(int a0) {
-        statusCode = a0;
+    public void onResponse(int statusCode) {
+        this.statusCode = statusCode;
     }
 
     @Override
-    public void setContext(byte[] a0) {
-        responseBytes = a0;
-        java.lang.String s = a0 == null ? null : new java.lang.String(a0, java.nio.charset.StandardCharsets.UTF_8);
+    public void setContext(byte[] responseBytes) {
+        this.responseBytes = responseBytes;
+        java.lang.String s = responseBytes == null ? null : new java.lang.String(responseBytes, java.nio.charset.StandardCharsets.UTF_8);
         responseString = s;
         responseJson = s;
         responseText = s;

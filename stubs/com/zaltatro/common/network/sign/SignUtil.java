@@ -8,10 +8,10 @@ public class SignUtil {
         return null;
     }
     /** md5 over the parameters sorted by key ("k=v" joined), with the key around them. */
-    public static java.lang.String getSign(java.lang.String a0, java.util.Hashtable a1, java.lang.Object a2) {
+    public static java.lang.String getSign(java.lang.String a0, java.util.Hashtable params, java.lang.Object a2) {
         java.util.TreeMap<String, Object> sorted = new java.util.TreeMap<>();
-        for (Object k : a1.keySet()) {
-            sorted.put(String.valueOf(k), a1.get(k));
+        for (Object k : params.keySet()) {
+            sorted.put(String.valueOf(k), params.get(k));
         }
         StringBuilder sb = new StringBuilder(a0 == null ? "" : a0);
         for (java.util.Map.Entry<String, Object> e : sorted.entrySet()) {
