@@ -6,19 +6,19 @@ public class BasePreference {
 
     public BasePreference() {
     }
-    public BasePreference(java.lang.String a0) {
-        prefName = a0;
+    public BasePreference(java.lang.String prefName) {
+        this.prefName = prefName;
     }
-    public java.lang.Object putBoolean(java.lang.String a0, boolean a1) {
-        com.zaltatro.common.preferences.HostPrefs.get(prefName).edit().putBoolean(a0, a1).apply(); return null;
+    public java.lang.Object putBoolean(java.lang.String key, boolean value) {
+        com.zaltatro.common.preferences.HostPrefs.get(prefName).edit().putBoolean(key, value).apply(); return null;
     }
-    public boolean getBoolean(java.lang.String a0, boolean a1) {
-        return com.zaltatro.common.preferences.HostPrefs.get(prefName).getBoolean(a0, a1);
+    public boolean getBoolean(java.lang.String key, boolean defValue) {
+        return com.zaltatro.common.preferences.HostPrefs.get(prefName).getBoolean(key, defValue);
     }
-    public void putString(java.lang.String a0, java.lang.String a1) {
-        com.zaltatro.common.preferences.HostPrefs.get(prefName).edit().putString(a0, a1).apply();
+    public void putString(java.lang.String key, java.lang.String value) {
+        com.zaltatro.common.preferences.HostPrefs.get(prefName).edit().putString(key, value).apply();
     }
-    public java.lang.String getString(java.lang.String a0, java.lang.String a1) {
-        return com.zaltatro.common.preferences.HostPrefs.get(prefName).getString(a0, a1);
+    public java.lang.String getString(java.lang.String key, java.lang.String defValue) {
+        return com.zaltatro.common.preferences.HostPrefs.get(prefName).getString(key, defValue);
     }
 }

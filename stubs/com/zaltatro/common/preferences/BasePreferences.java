@@ -5,46 +5,46 @@ public class BasePreferences {
     private String prefName = "BasePreferences";
     public BasePreferences() {
     }
-    public BasePreferences(java.lang.String a0) {
-        if (a0 != null) {
-            prefName = a0;
+    public BasePreferences(java.lang.String prefName) {
+        if (prefName != null) {
+            this.prefName = prefName;
         }
     }
-    public int getInt(java.lang.String a0, int a1) {
-        return com.zaltatro.common.preferences.HostPrefs.get(prefName).getInt(a0, a1);
+    public int getInt(java.lang.String key, int defValue) {
+        return com.zaltatro.common.preferences.HostPrefs.get(prefName).getInt(key, defValue);
     }
-    public boolean putInt(java.lang.String a0, int a1) {
-        com.zaltatro.common.preferences.HostPrefs.get(prefName).edit().putInt(a0, a1).apply(); return true;
+    public boolean putInt(java.lang.String key, int value) {
+        com.zaltatro.common.preferences.HostPrefs.get(prefName).edit().putInt(key, value).apply(); return true;
     }
-    public boolean getBoolean(java.lang.String a0, boolean a1) {
-        return com.zaltatro.common.preferences.HostPrefs.get(prefName).getBoolean(a0, a1);
+    public boolean getBoolean(java.lang.String key, boolean defValue) {
+        return com.zaltatro.common.preferences.HostPrefs.get(prefName).getBoolean(key, defValue);
     }
-    public java.lang.Object putBoolean(java.lang.String a0, boolean a1) {
-        com.zaltatro.common.preferences.HostPrefs.get(prefName).edit().putBoolean(a0, a1).apply(); return null;
+    public java.lang.Object putBoolean(java.lang.String key, boolean value) {
+        com.zaltatro.common.preferences.HostPrefs.get(prefName).edit().putBoolean(key, value).apply(); return null;
     }
-    public java.lang.Object putString(java.lang.String a0, java.lang.String a1) {
-        com.zaltatro.common.preferences.HostPrefs.get(prefName).edit().putString(a0, a1).apply(); return null;
+    public java.lang.Object putString(java.lang.String key, java.lang.String value) {
+        com.zaltatro.common.preferences.HostPrefs.get(prefName).edit().putString(key, value).apply(); return null;
     }
-    public java.lang.String getString(java.lang.String a0, java.lang.String a1) {
-        return com.zaltatro.common.preferences.HostPrefs.get(prefName).getString(a0, a1);
+    public java.lang.String getString(java.lang.String key, java.lang.String defValue) {
+        return com.zaltatro.common.preferences.HostPrefs.get(prefName).getString(key, defValue);
     }
-    public long getLong(java.lang.String a0, long a1) {
-        return com.zaltatro.common.preferences.HostPrefs.get(prefName).getLong(a0, a1);
+    public long getLong(java.lang.String key, long defValue) {
+        return com.zaltatro.common.preferences.HostPrefs.get(prefName).getLong(key, defValue);
     }
-    public java.lang.Object putLong(java.lang.String a0, long a1) {
-        com.zaltatro.common.preferences.HostPrefs.get(prefName).edit().putLong(a0, a1).apply(); return null;
+    public java.lang.Object putLong(java.lang.String key, long value) {
+        com.zaltatro.common.preferences.HostPrefs.get(prefName).edit().putLong(key, value).apply(); return null;
     }
     public static boolean isPkMenuShown() {
         return com.zaltatro.common.preferences.HostPrefs.get("BasePreferences").getBoolean("pkMenuShown", false);
     }
-    public static void setPkMenuShown(boolean a0) {
-        com.zaltatro.common.preferences.HostPrefs.get("BasePreferences").edit().putBoolean("pkMenuShown", a0).apply();
+    public static void setPkMenuShown(boolean pkMenuShown) {
+        com.zaltatro.common.preferences.HostPrefs.get("BasePreferences").edit().putBoolean("pkMenuShown", pkMenuShown).apply();
     }
     public static boolean isClosed() {
         return com.zaltatro.common.preferences.HostPrefs.get("BasePreferences").getBoolean("closed", false);
     }
-    public static void setClosed(boolean a0) {
-        com.zaltatro.common.preferences.HostPrefs.get("BasePreferences").edit().putBoolean("closed", a0).apply();
+    public static void setClosed(boolean closed) {
+        com.zaltatro.common.preferences.HostPrefs.get("BasePreferences").edit().putBoolean("closed", closed).apply();
     }
     public static java.lang.Boolean isLocationValid() {
         return com.zaltatro.common.preferences.HostPrefs.get("BasePreferences").getBoolean("locationValid", false);
@@ -52,14 +52,14 @@ public class BasePreferences {
     public static void updateLocation(boolean a0) {
         com.zaltatro.common.preferences.HostPrefs.get("BasePreferences").edit().putBoolean("location", a0).apply();
     }
-    public java.lang.Object setString(java.lang.String a0, java.lang.String a1) {
-        com.zaltatro.common.preferences.HostPrefs.get(prefName).edit().putString(a0, a1).apply(); return null;
+    public java.lang.Object setString(java.lang.String key, java.lang.String value) {
+        com.zaltatro.common.preferences.HostPrefs.get(prefName).edit().putString(key, value).apply(); return null;
     }
     public java.lang.Object remove(java.lang.String a0) {
         com.zaltatro.common.preferences.HostPrefs.get(prefName).edit().remove(a0).apply(); return null;
     }
-    public java.lang.Object setLong(java.lang.String a0, long a1) {
-        com.zaltatro.common.preferences.HostPrefs.get(prefName).edit().putLong(a0, a1).apply(); return null;
+    public java.lang.Object setLong(java.lang.String key, long value) {
+        com.zaltatro.common.preferences.HostPrefs.get(prefName).edit().putLong(key, value).apply(); return null;
     }
     private static final java.util.Map<String, java.util.Map<String, Object>> MEMORY = new java.util.HashMap<>();
     private android.content.SharedPreferences prefs() {
@@ -104,7 +104,7 @@ public class BasePreferences {
         }
         e.apply();
     }
-    public java.lang.Object setBoolean(java.lang.String a0, boolean a1) {
-        return putBoolean(a0, a1);
+    public java.lang.Object setBoolean(java.lang.String key, boolean value) {
+        return putBoolean(key, value);
     }
 }

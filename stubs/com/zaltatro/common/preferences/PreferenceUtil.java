@@ -6,14 +6,14 @@ public class PreferenceUtil {
 
     public PreferenceUtil() {
     }
-    public static boolean isNotifyTipClicked(boolean a0) {
-        return com.zaltatro.common.preferences.HostPrefs.get("PreferenceUtil").getBoolean("notifyTipClicked", a0);
+    public static boolean isNotifyTipClicked(boolean defValue) {
+        return com.zaltatro.common.preferences.HostPrefs.get("PreferenceUtil").getBoolean("notifyTipClicked", defValue);
     }
-    public static void setNotifyTipClicked(boolean a0) {
-        com.zaltatro.common.preferences.HostPrefs.get("PreferenceUtil").edit().putBoolean("notifyTipClicked", a0).apply();
+    public static void setNotifyTipClicked(boolean notifyTipClicked) {
+        com.zaltatro.common.preferences.HostPrefs.get("PreferenceUtil").edit().putBoolean("notifyTipClicked", notifyTipClicked).apply();
     }
-    public static void putLong(android.content.Context a0, java.lang.String a1, long a2) {
-        com.zaltatro.common.preferences.HostPrefs.get(a0, "PreferenceUtil").edit().putLong(a1, a2).apply();
+    public static void putLong(android.content.Context context, java.lang.String key, long value) {
+        com.zaltatro.common.preferences.HostPrefs.get(context, "PreferenceUtil").edit().putLong(key, value).apply();
     }
     private static boolean showChatGuide = true;
     private static boolean memberTipShown;
