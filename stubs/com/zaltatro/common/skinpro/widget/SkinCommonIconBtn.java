@@ -2,13 +2,13 @@
 package com.zaltatro.common.skinpro.widget;
 
 public class SkinCommonIconBtn extends android.widget.ImageView {
-    public SkinCommonIconBtn(android.content.Context a0) {
-        super(a0);
+    public SkinCommonIconBtn(android.content.Context context) {
+        super(context);
     }
-    public SkinCommonIconBtn(android.content.Context a0, android.util.AttributeSet a1) {
-        super(a0, a1);
+    public SkinCommonIconBtn(android.content.Context context, android.util.AttributeSet attrs) {
+        super(context, attrs);
     }
-    public SkinCommonIconBtn(android.content.Context a0, android.util.AttributeSet a1, int a2) {
-        super(a0, a1, a2);
+    public SkinCommonIconBtn(android.content.Context context, android.util.AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
     }
 }

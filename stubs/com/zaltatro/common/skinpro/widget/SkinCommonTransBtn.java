@@ -11,8 +11,8 @@ public class SkinCommonTransBtn extends android.widget.Button {
     public SkinCommonTransBtn(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
-    public SkinCommonTransBtn(android.content.Context a0, android.util.AttributeSet a1, int a2) {
-        super(a0, a1, a2);
+    public SkinCommonTransBtn(android.content.Context context, android.util.AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
     }
     public java.lang.Object setOnClickListener(java.lang.Object a0) {
         return null;

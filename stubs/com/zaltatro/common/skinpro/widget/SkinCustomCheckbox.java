@@ -3,10 +3,10 @@
 package com.zaltatro.common.skinpro.widget;
 
 public class SkinCustomCheckbox extends android.widget.CheckBox {
-    public SkinCustomCheckbox(android.content.Context a0) {
-        super(a0);
+    public SkinCustomCheckbox(android.content.Context context) {
+        super(context);
     }
-    public SkinCustomCheckbox(android.content.Context a0, android.util.AttributeSet a1) {
-        super(a0, a1);
+    public SkinCustomCheckbox(android.content.Context context, android.util.AttributeSet attrs) {
+        super(context, attrs);
     }
 }

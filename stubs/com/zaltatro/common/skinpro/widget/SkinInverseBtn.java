@@ -8,7 +8,7 @@ public class SkinInverseBtn extends android.widget.Button {
     public SkinInverseBtn(android.content.Context context, android.util.AttributeSet attrs) {
         super(context, attrs);
     }
-    public SkinInverseBtn(android.content.Context a0, android.util.AttributeSet a1, int a2) {
-        super(a0, a1, a2);
+    public SkinInverseBtn(android.content.Context context, android.util.AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
     }
 }

@@ -2,14 +2,14 @@
 package com.zaltatro.common.skinpro.widget;
 
 public class SkinPressColorTextview extends android.widget.TextView {
-    public SkinPressColorTextview(android.content.Context a0) {
-        super(a0);
+    public SkinPressColorTextview(android.content.Context context) {
+        super(context);
     }
-    public SkinPressColorTextview(android.content.Context a0, android.util.AttributeSet a1) {
-        super(a0, a1);
+    public SkinPressColorTextview(android.content.Context context, android.util.AttributeSet attrs) {
+        super(context, attrs);
     }
-    public SkinPressColorTextview(android.content.Context a0, android.util.AttributeSet a1, int a2) {
-        super(a0, a1, a2);
+    public SkinPressColorTextview(android.content.Context context, android.util.AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
     }
     public java.lang.Object setText(java.lang.String a0) {
         return null;

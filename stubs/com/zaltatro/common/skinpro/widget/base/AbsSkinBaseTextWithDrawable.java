@@ -5,17 +5,17 @@ package com.zaltatro.common.skinpro.widget.base;
 public class AbsSkinBaseTextWithDrawable extends android.widget.TextView {
     protected int mNormalColor = android.graphics.Color.BLACK;
 
-    public AbsSkinBaseTextWithDrawable(android.content.Context a0) {
-        super(a0);
+    public AbsSkinBaseTextWithDrawable(android.content.Context context) {
+        super(context);
     }
-    public AbsSkinBaseTextWithDrawable(android.content.Context a0, android.util.AttributeSet a1) {
-        super(a0, a1);
+    public AbsSkinBaseTextWithDrawable(android.content.Context context, android.util.AttributeSet attrs) {
+        super(context, attrs);
     }
-    public AbsSkinBaseTextWithDrawable(android.content.Context a0, android.util.AttributeSet a1, int a2) {
-        super(a0, a1, a2);
+    public AbsSkinBaseTextWithDrawable(android.content.Context context, android.util.AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
     }
-    public void setmNormalColor(int a0) {
-        mNormalColor = a0;
+    public void setmNormalColor(int normalColor) {
+        mNormalColor = normalColor;
         updateTextColor();
         updateDrawableColor();
     }
