@@ -28,16 +28,16 @@ public class SwipeTabView extends LinearLayout {
     private int indicatorColor = 0xFF1E88E5;
     private boolean hideIndicator;
 
-    public SwipeTabView(Context a0) {
-        super(a0);
+    public SwipeTabView(Context context) {
+        super(context);
         initView();
     }
-    public SwipeTabView(android.content.Context a0, android.util.AttributeSet a1) {
-        super(a0, a1);
+    public SwipeTabView(android.content.Context context, android.util.AttributeSet attrs) {
+        super(context, attrs);
         initView();
     }
-    public SwipeTabView(android.content.Context a0, android.util.AttributeSet a1, int a2) {
-        super(a0, a1, a2);
+    public SwipeTabView(android.content.Context context, android.util.AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
         initView();
     }
 
@@ -106,17 +106,17 @@ public class SwipeTabView extends LinearLayout {
         }
     }
 
-    public void setTabArray(java.util.List a0) {
+    public void setTabArray(java.util.List tabArray) {
         titles.clear();
-        if (a0 != null) {
-            for (Object o : a0) {
+        if (tabArray != null) {
+            for (Object o : tabArray) {
                 titles.add(o instanceof CharSequence ? (CharSequence) o : String.valueOf(o));
             }
         }
         resetTabs();
     }
-    public void setTabArray(java.util.ArrayList a0) {
-        setTabArray((java.util.List) a0);
+    public void setTabArray(java.util.ArrayList tabArray) {
+        setTabArray((java.util.List) tabArray);
     }
     public void setTitle(java.lang.String text, int position) {
         if (position >= 0 && position < titles.size()) {
@@ -130,11 +130,11 @@ public class SwipeTabView extends LinearLayout {
     public void setOnTabSelectedListener(java.lang.Object a0) {
         onTabSelectedListener = a0 instanceof OnTabSelectedListener ? (OnTabSelectedListener) a0 : null;
     }
-    public void setCurrentTab(int a0) {
-        updateSelectedTab(a0);
+    public void setCurrentTab(int position) {
+        updateSelectedTab(position);
     }
-    public void setCurrentItem(int a0) {
-        updateSelectedTab(a0);
+    public void setCurrentItem(int position) {
+        updateSelectedTab(position);
     }
     public void refreshSelection() {
         updateSelectedTab(currentPosition);
@@ -157,16 +157,16 @@ public class SwipeTabView extends LinearLayout {
     /** The tabs' text style, the indicator drawable and the text size (sp). */
     public void setTabStyle(int textAppearance, int indicatorRes, int textSizeSp) {
     }
-    public void setTabIndicatorColor(int a0) {
-        indicatorColor = a0;
+    public void setTabIndicatorColor(int indicatorColor) {
+        this.indicatorColor = indicatorColor;
         refreshSelection();
     }
-    public void setHideIndicator(boolean a0) {
-        hideIndicator = a0;
+    public void setHideIndicator(boolean hideIndicator) {
+        this.hideIndicator = hideIndicator;
         refreshSelection();
     }
-    public void setBottomLineVisible(boolean a0) {
-        bottomLine.setVisibility(a0 ? VISIBLE : GONE);
+    public void setBottomLineVisible(boolean bottomLineVisible) {
+        bottomLine.setVisibility(bottomLineVisible ? VISIBLE : GONE);
     }
     public java.lang.Object setIndicatorPaddingBottom(int a0) {
         return null;

@@ -50,34 +50,34 @@ public class SwipeViewPage extends com.zaltatro.common.base.ViewPager {
     public SwipeViewPage(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
-    public void setSwipeCallback(SwipeCallback a0) {
-        swipeCallback = a0;
+    public void setSwipeCallback(SwipeCallback swipeCallback) {
+        this.swipeCallback = swipeCallback;
     }
-    public void setSwipeListener(OnSwipeListener a0) {
-        swipeListener = a0;
+    public void setSwipeListener(OnSwipeListener swipeListener) {
+        this.swipeListener = swipeListener;
     }
-    public void setEdgeCallback(EdgeCallback a0) {
-        edgeCallback = a0;
+    public void setEdgeCallback(EdgeCallback edgeCallback) {
+        this.edgeCallback = edgeCallback;
     }
-    public void setEdgeListener(EdgeListener a0) {
-        edgeListener = a0;
+    public void setEdgeListener(EdgeListener edgeListener) {
+        this.edgeListener = edgeListener;
     }
-    public void setSwipeChecker(SwipeChecker a0) {
-        swipeChecker = a0;
+    public void setSwipeChecker(SwipeChecker swipeChecker) {
+        this.swipeChecker = swipeChecker;
     }
-    public void setSlidingEnabled(boolean a0) {
-        slidingEnabled = a0;
+    public void setSlidingEnabled(boolean slidingEnabled) {
+        this.slidingEnabled = slidingEnabled;
     }
     public void setup() {
     }
-    public void a(int a0, boolean a1) {
-        setCurrentItem(a0, a1);
+    public void a(int item, boolean smoothScroll) {
+        setCurrentItem(item, smoothScroll);
     }
-    public void switchToPage(int a0, boolean a1) {
-        setCurrentItem(a0, a1);
+    public void switchToPage(int item, boolean smoothScroll) {
+        setCurrentItem(item, smoothScroll);
     }
-    public void selectItem(int a0, boolean a1) {
-        setCurrentItem(a0, a1);
+    public void selectItem(int item, boolean smoothScroll) {
+        setCurrentItem(item, smoothScroll);
     }
     public void addOnPageSelectedListener(final OnPageSelectedListener a0) {
         addOnPageChangeListener(new SimpleOnPageChangeListener() {
@@ -95,9 +95,9 @@ public class SwipeViewPage extends com.zaltatro.common.base.ViewPager {
             addOnPageChangeListener((OnPageChangeListener) a0);
         }
     }
-    public void setOnPageChangeListener(java.lang.Object a0) {
-        if (a0 instanceof com.zaltatro.common.base.ViewPager.e) {
-            final com.zaltatro.common.base.ViewPager.e listener = (com.zaltatro.common.base.ViewPager.e) a0;
+    public void setOnPageChangeListener(java.lang.Object onPageChangeListener) {
+        if (onPageChangeListener instanceof com.zaltatro.common.base.ViewPager.e) {
+            final com.zaltatro.common.base.ViewPager.e listener = (com.zaltatro.common.base.ViewPager.e) onPageChangeListener;
             super.setOnPageChangeListener(new OnPageChangeListener() {
                 private boolean dragging;
                 @Override
@@ -114,8 +114,8 @@ public class SwipeViewPage extends com.zaltatro.common.base.ViewPager {
                     listener.b_(state);
                 }
             });
-        } else if (a0 instanceof OnPageChangeListener) {
-            super.setOnPageChangeListener((OnPageChangeListener) a0);
+        } else if (onPageChangeListener instanceof OnPageChangeListener) {
+            super.setOnPageChangeListener((OnPageChangeListener) onPageChangeListener);
         }
     }
 
