@@ -10,8 +10,8 @@ public class LoadStateTracker {
     public static LoadStateTracker create() {
         return new LoadStateTracker();
     }
-    public LoadStateTracker with(android.view.View a0) {
-        view = a0;
+    public LoadStateTracker with(android.view.View view) {
+        this.view = view;
         return this;
     }
     public LoadStateTracker build() {
