@@ -4,8 +4,8 @@ package com.zaltatro.common.utils;
 public class ActivityStateUtils {
     public ActivityStateUtils() {
     }
-    public static boolean isUsable(android.app.Activity a0) {
+    public static boolean isUsable(android.app.Activity activity) {
         // an activity that is neither finishing nor destroyed
-        return a0 != null && !a0.isFinishing() && !a0.isDestroyed();
+        return activity != null && !activity.isFinishing() && !activity.isDestroyed();
     }
 }

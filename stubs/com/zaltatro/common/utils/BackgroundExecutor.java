@@ -11,12 +11,12 @@ public class BackgroundExecutor {
         }
         return sInstance;
     }
-    public java.lang.Object execute(java.lang.Runnable a0) {
-        HostExecutors.run(a0);
+    public java.lang.Object execute(java.lang.Runnable runnable) {
+        HostExecutors.run(runnable);
         return null;
     }
-    public java.lang.Object post(java.lang.Runnable a0) {
-        HostExecutors.run(a0);
+    public java.lang.Object post(java.lang.Runnable runnable) {
+        HostExecutors.run(runnable);
         return null;
     }
     public java.lang.Object execute(java.lang.Object a0) {

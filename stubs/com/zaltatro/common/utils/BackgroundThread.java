@@ -11,12 +11,12 @@ public class BackgroundThread {
         }
         return sInstance;
     }
-    public java.lang.Object execute(java.lang.Runnable a0) {
-        HostExecutors.run(a0);
+    public java.lang.Object execute(java.lang.Runnable runnable) {
+        HostExecutors.run(runnable);
         return null;
     }
-    public java.lang.Object post(java.lang.Runnable a0) {
-        HostExecutors.run(a0);
+    public java.lang.Object post(java.lang.Runnable runnable) {
+        HostExecutors.run(runnable);
         return null;
     }
     public java.lang.Object post(java.lang.Object a0) {
@@ -25,8 +25,8 @@ public class BackgroundThread {
         }
         return null;
     }
-    public java.lang.Object execute(java.util.concurrent.FutureTask a0) {
-        HostExecutors.run(a0);
+    public java.lang.Object execute(java.util.concurrent.FutureTask task) {
+        HostExecutors.run(task);
         return null;
     }
     private final java.util.concurrent.ExecutorService executor = java.util.concurrent.Executors.newSingleThreadExecutor();

@@ -10,12 +10,12 @@ public class BitmapUtil {
     public static void recycle(android.graphics.Bitmap a0) {
     }
     /** Writes the bitmap to the file in the format given; false when it cannot. */
-    public static boolean saveBitmap(android.graphics.Bitmap a0, java.lang.String a1, android.graphics.Bitmap.CompressFormat a2, int a3) {
-        if (a0 == null || a1 == null) {
+    public static boolean saveBitmap(android.graphics.Bitmap bitmap, java.lang.String a1, android.graphics.Bitmap.CompressFormat a2, int a3) {
+        if (bitmap == null || a1 == null) {
             return false;
         }
         try (java.io.FileOutputStream out = new java.io.FileOutputStream(a1)) {
-            return a0.compress(a2, a3, out);
+            return bitmap.compress(a2, a3, out);
         } catch (java.io.IOException e) {
             return false;
         }
@@ -27,8 +27,8 @@ public class BitmapUtil {
         return null;
     }
     /** The bitmap as a drawable of the app's resources. */
-    public static android.graphics.drawable.Drawable toDrawable(android.graphics.Bitmap a0) {
-        return ImageUtils.bitmapToDrawable(a0);
+    public static android.graphics.drawable.Drawable toDrawable(android.graphics.Bitmap bitmap) {
+        return ImageUtils.bitmapToDrawable(bitmap);
     }
     /** A picture given as Base64 text (the crop screen's inline data); null when it is none. */
     public static android.graphics.Bitmap decodeFromString(java.lang.String a0) {
@@ -40,11 +40,11 @@ public class BitmapUtil {
         }
     }
     /** The bitmap scaled to width x height; null for null. */
-    public static android.graphics.Bitmap scaleBitmap(android.graphics.Bitmap a0, int a1, int a2) {
-        if (a0 == null || a1 <= 0 || a2 <= 0) {
-            return a0;
+    public static android.graphics.Bitmap scaleBitmap(android.graphics.Bitmap bitmap, int a1, int a2) {
+        if (bitmap == null || a1 <= 0 || a2 <= 0) {
+            return bitmap;
         }
-        return android.graphics.Bitmap.createScaledBitmap(a0, a1, a2, true);
+        return android.graphics.Bitmap.createScaledBitmap(bitmap, a1, a2, true);
     }
     public static android.graphics.Bitmap toRoundCorner(android.graphics.Bitmap bitmap, float radius) {
         return getRoundedBitmap(bitmap, radius);
@@ -59,15 +59,15 @@ public class BitmapUtil {
     public static android.graphics.drawable.Drawable toDrawable(com.zaltatro.android.common.activity.AbsBaseActivity a0, android.graphics.Bitmap a1) {
         return null;
     }
-    public static android.graphics.Bitmap blur(android.graphics.Bitmap a0, int a1, boolean a2) {
-        if (a0 != null) {
-            return a0;
+    public static android.graphics.Bitmap blur(android.graphics.Bitmap bitmap, int a1, boolean a2) {
+        if (bitmap != null) {
+            return bitmap;
         }
         return null;
     }
-    public static android.graphics.Bitmap scale(android.graphics.Bitmap a0, float a1, float a2, float a3) {
-        if (a0 != null) {
-            return a0;
+    public static android.graphics.Bitmap scale(android.graphics.Bitmap bitmap, float a1, float a2, float a3) {
+        if (bitmap != null) {
+            return bitmap;
         }
         return null;
     }

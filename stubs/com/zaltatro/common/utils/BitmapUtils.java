@@ -26,23 +26,23 @@ public class BitmapUtils {
     public static android.graphics.Bitmap toBitmap(java.lang.Object a0) {
         return null;
     }
-    public static android.graphics.Bitmap decodeResource(android.content.res.Resources a0, int a1) {
-        return android.graphics.BitmapFactory.decodeResource(a0, a1);
+    public static android.graphics.Bitmap decodeResource(android.content.res.Resources resources, int a1) {
+        return android.graphics.BitmapFactory.decodeResource(resources, a1);
     }
     /** Draws the drawable into a bitmap of its own size (1x1 when it has none). */
-    public static android.graphics.Bitmap drawableToBitmap(android.graphics.drawable.Drawable a0) {
-        if (a0 == null) {
+    public static android.graphics.Bitmap drawableToBitmap(android.graphics.drawable.Drawable drawable) {
+        if (drawable == null) {
             return null;
         }
-        if (a0 instanceof android.graphics.drawable.BitmapDrawable && ((android.graphics.drawable.BitmapDrawable) a0).getBitmap() != null) {
-            return ((android.graphics.drawable.BitmapDrawable) a0).getBitmap();
+        if (drawable instanceof android.graphics.drawable.BitmapDrawable && ((android.graphics.drawable.BitmapDrawable) drawable).getBitmap() != null) {
+            return ((android.graphics.drawable.BitmapDrawable) drawable).getBitmap();
         }
-        int w = Math.max(1, a0.getIntrinsicWidth());
-        int h = Math.max(1, a0.getIntrinsicHeight());
+        int w = Math.max(1, drawable.getIntrinsicWidth());
+        int h = Math.max(1, drawable.getIntrinsicHeight());
         android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(w, h, android.graphics.Bitmap.Config.ARGB_8888);
         android.graphics.Canvas canvas = new android.graphics.Canvas(bitmap);
-        a0.setBounds(0, 0, w, h);
-        a0.draw(canvas);
+        drawable.setBounds(0, 0, w, h);
+        drawable.draw(canvas);
         return bitmap;
     }
 }

@@ -5,7 +5,7 @@ public class ConnectivityUtils {
     public ConnectivityUtils() {
     }
     /** Whether the device's active network is connected (the system's network state). */
-    public static boolean isConnected(com.zaltatro.android.common.activity.AbsBaseActivity a0) {
-        return !"nonetwork".equals(ScreenUtils.getNetworkType(a0));
+    public static boolean isConnected(com.zaltatro.android.common.activity.AbsBaseActivity activity) {
+        return !"nonetwork".equals(ScreenUtils.getNetworkType(activity));
     }
 }

@@ -11,20 +11,20 @@ public class DebugLog {
         android.util.Log.d(String.valueOf(a0), String.valueOf(a1));
     }
     public static boolean DEBUG = true;
-    public static void logError(java.lang.String a0, java.lang.Exception a1) {
-        android.util.Log.e(String.valueOf(a0), "", a1);
+    public static void logError(java.lang.String a0, java.lang.Exception e) {
+        android.util.Log.e(String.valueOf(a0), "", e);
     }
-    public static void e(org.json.JSONException a0) {
-        android.util.Log.e("DebugLog", "", a0);
+    public static void e(org.json.JSONException e) {
+        android.util.Log.e("DebugLog", "", e);
     }
-    public static void logException(java.lang.Exception a0) {
-        android.util.Log.e("DebugLog", "", a0);
+    public static void logException(java.lang.Exception e) {
+        android.util.Log.e("DebugLog", "", e);
     }
-    public static void e(java.lang.Exception a0) {
-        android.util.Log.e("DebugLog", "", a0);
+    public static void e(java.lang.Exception e) {
+        android.util.Log.e("DebugLog", "", e);
     }
-    public static void printError(java.lang.Exception a0) {
-        android.util.Log.e("DebugLog", "", a0);
+    public static void printError(java.lang.Exception e) {
+        android.util.Log.e("DebugLog", "", e);
     }
     /** A release build of the host: not a debug build (its debug-only checks and toasts stay off). */
     public static boolean isDebug() {
@@ -35,8 +35,8 @@ public class DebugLog {
         android.util.Log.d(String.valueOf(a0), String.valueOf(a1));
     }
     public static boolean isDebug = true;
-    public static void printException(android.content.ActivityNotFoundException a0) {
-        android.util.Log.e("DebugLog", "", a0);
+    public static void printException(android.content.ActivityNotFoundException e) {
+        android.util.Log.e("DebugLog", "", e);
     }
     public static void printMessage(java.lang.String a0) {
         android.util.Log.d("DebugLog", String.valueOf(a0));
@@ -48,14 +48,14 @@ public class DebugLog {
         android.util.Log.d(String.valueOf(a0), String.valueOf(a1));
     }
     public static boolean isDebugEnabled = true;
-    public static void printStackTrace(java.lang.IllegalArgumentException a0) {
-        android.util.Log.e("DebugLog", "", a0);
+    public static void printStackTrace(java.lang.IllegalArgumentException e) {
+        android.util.Log.e("DebugLog", "", e);
     }
     public static boolean isLogEnabled() {
         return true;
     }
-    public static void printException(java.lang.Exception a0) {
-        android.util.Log.e("DebugLog", "", a0);
+    public static void printException(java.lang.Exception e) {
+        android.util.Log.e("DebugLog", "", e);
     }
     public static boolean isEnabled() {
         return true;
@@ -72,14 +72,14 @@ public class DebugLog {
     public static void error(java.lang.String a0, java.lang.String a1) {
         android.util.Log.e(String.valueOf(a0), String.valueOf(a1));
     }
-    public static void logException(java.lang.String a0, org.json.JSONException a1) {
-        android.util.Log.e(String.valueOf(a0), "", a1);
+    public static void logException(java.lang.String a0, org.json.JSONException e) {
+        android.util.Log.e(String.valueOf(a0), "", e);
     }
-    public static void logException(java.lang.String a0, java.io.IOException a1) {
-        android.util.Log.e(String.valueOf(a0), "", a1);
+    public static void logException(java.lang.String a0, java.io.IOException e) {
+        android.util.Log.e(String.valueOf(a0), "", e);
     }
-    public static void printException(java.lang.SecurityException a0) {
-        android.util.Log.e("DebugLog", "", a0);
+    public static void printException(java.lang.SecurityException e) {
+        android.util.Log.e("DebugLog", "", e);
     }
     public static boolean c() {
         return true;
@@ -87,8 +87,8 @@ public class DebugLog {
     public static void b(java.lang.String a0, java.lang.String a1) {
         android.util.Log.d(String.valueOf(a0), String.valueOf(a1));
     }
-    public static void a(java.lang.String a0, java.lang.Exception a1) {
-        android.util.Log.e(String.valueOf(a0), "", a1);
+    public static void a(java.lang.String a0, java.lang.Exception e) {
+        android.util.Log.e(String.valueOf(a0), "", e);
     }
     public static boolean isDebugEnabled() {
         return true;
@@ -96,24 +96,24 @@ public class DebugLog {
     public static void logDebug(java.lang.String a0, java.lang.String a1) {
         android.util.Log.d(String.valueOf(a0), String.valueOf(a1));
     }
-    public static void logError(java.lang.String a0, java.lang.Throwable a1) {
-        android.util.Log.e(String.valueOf(a0), "", a1);
+    public static void logError(java.lang.String a0, java.lang.Throwable throwable) {
+        android.util.Log.e(String.valueOf(a0), "", throwable);
     }
-    public static void logException(java.lang.SecurityException a0) {
-        android.util.Log.e("DebugLog", "", a0);
+    public static void logException(java.lang.SecurityException e) {
+        android.util.Log.e("DebugLog", "", e);
     }
     public static boolean debugEnabled = true;
-    public static void e(java.io.UnsupportedEncodingException a0) {
-        android.util.Log.e("DebugLog", "", a0);
+    public static void e(java.io.UnsupportedEncodingException e) {
+        android.util.Log.e("DebugLog", "", e);
     }
-    public static void exception(java.lang.String a0, org.json.JSONException a1) {
-        android.util.Log.e(String.valueOf(a0), "", a1);
+    public static void exception(java.lang.String a0, org.json.JSONException e) {
+        android.util.Log.e(String.valueOf(a0), "", e);
     }
-    public static void logException(java.lang.String a0, java.lang.Exception a1) {
-        android.util.Log.e(String.valueOf(a0), "", a1);
+    public static void logException(java.lang.String a0, java.lang.Exception e) {
+        android.util.Log.e(String.valueOf(a0), "", e);
     }
-    public static void logException(java.lang.String a0, java.lang.Throwable a1) {
-        android.util.Log.e(String.valueOf(a0), "", a1);
+    public static void logException(java.lang.String a0, java.lang.Throwable throwable) {
+        android.util.Log.e(String.valueOf(a0), "", throwable);
     }
     public static boolean isTraceEnabled() {
         return true;
@@ -125,20 +125,20 @@ public class DebugLog {
         android.util.Log.d(String.valueOf(a0), String.valueOf(a1));
     }
     public static boolean verbose = true;
-    public static void printStackTrace(java.lang.InterruptedException a0) {
-        android.util.Log.e("DebugLog", "", a0);
+    public static void printStackTrace(java.lang.InterruptedException e) {
+        android.util.Log.e("DebugLog", "", e);
     }
-    public static void printException(java.lang.String a0, java.lang.Throwable a1) {
-        android.util.Log.e(String.valueOf(a0), "", a1);
+    public static void printException(java.lang.String a0, java.lang.Throwable throwable) {
+        android.util.Log.e(String.valueOf(a0), "", throwable);
     }
     public static void d(java.lang.String a0, java.lang.String a1) {
         android.util.Log.d(String.valueOf(a0), String.valueOf(a1));
     }
-    public static void logError(org.json.JSONException a0) {
-        android.util.Log.e("DebugLog", "", a0);
+    public static void logError(org.json.JSONException e) {
+        android.util.Log.e("DebugLog", "", e);
     }
-    public static void logThrowable(java.lang.String a0, java.lang.Throwable a1) {
-        android.util.Log.e(String.valueOf(a0), "", a1);
+    public static void logThrowable(java.lang.String a0, java.lang.Throwable throwable) {
+        android.util.Log.e(String.valueOf(a0), "", throwable);
     }
     public static boolean isErrorEnabled() {
         return true;
@@ -146,45 +146,45 @@ public class DebugLog {
     public static void e(java.lang.String a0, java.lang.String a1) {
         android.util.Log.e(String.valueOf(a0), String.valueOf(a1));
     }
-    public static void e(java.io.IOException a0) {
-        android.util.Log.e("DebugLog", "", a0);
+    public static void e(java.io.IOException e) {
+        android.util.Log.e("DebugLog", "", e);
     }
     public static boolean logEnabled = true;
-    public static void printStackTrace(java.lang.Exception a0) {
-        android.util.Log.e("DebugLog", "", a0);
+    public static void printStackTrace(java.lang.Exception e) {
+        android.util.Log.e("DebugLog", "", e);
     }
-    public static void print(java.lang.Throwable a0) {
-        android.util.Log.e("DebugLog", "", a0);
+    public static void print(java.lang.Throwable throwable) {
+        android.util.Log.e("DebugLog", "", throwable);
     }
     public static void print(java.lang.String a0, java.lang.String a1) {
         android.util.Log.d(String.valueOf(a0), String.valueOf(a1));
     }
-    public static void error(java.lang.String a0, java.lang.Throwable a1) {
-        android.util.Log.e(String.valueOf(a0), "", a1);
+    public static void error(java.lang.String a0, java.lang.Throwable throwable) {
+        android.util.Log.e(String.valueOf(a0), "", throwable);
     }
     public static boolean isVerbose() {
         return true;
     }
-    public static void printStackTrace(java.lang.Throwable a0) {
-        android.util.Log.e("DebugLog", "", a0);
+    public static void printStackTrace(java.lang.Throwable throwable) {
+        android.util.Log.e("DebugLog", "", throwable);
     }
-    public static void printThrowable(java.lang.Throwable a0) {
-        android.util.Log.e("DebugLog", "", a0);
+    public static void printThrowable(java.lang.Throwable throwable) {
+        android.util.Log.e("DebugLog", "", throwable);
     }
-    public static void logException(org.json.JSONException a0) {
-        android.util.Log.e("DebugLog", "", a0);
+    public static void logException(org.json.JSONException e) {
+        android.util.Log.e("DebugLog", "", e);
     }
     public static void warn(java.lang.String a0, java.lang.String a1) {
         android.util.Log.w(String.valueOf(a0), String.valueOf(a1));
     }
-    public static void printException(org.json.JSONException a0) {
-        android.util.Log.e("DebugLog", "", a0);
+    public static void printException(org.json.JSONException e) {
+        android.util.Log.e("DebugLog", "", e);
     }
-    public static void error(java.lang.String a0, java.lang.Exception a1) {
-        android.util.Log.e(String.valueOf(a0), "", a1);
+    public static void error(java.lang.String a0, java.lang.Exception e) {
+        android.util.Log.e(String.valueOf(a0), "", e);
     }
-    public static void error(java.lang.String a0, java.lang.NumberFormatException a1) {
-        android.util.Log.e(String.valueOf(a0), "", a1);
+    public static void error(java.lang.String a0, java.lang.NumberFormatException e) {
+        android.util.Log.e(String.valueOf(a0), "", e);
     }
     public static boolean isVerboseEnabled() {
         return true;
@@ -192,20 +192,20 @@ public class DebugLog {
     public static void verbose(java.lang.String a0, java.lang.String a1) {
         android.util.Log.d(String.valueOf(a0), String.valueOf(a1));
     }
-    public static void printException(java.lang.InterruptedException a0) {
-        android.util.Log.e("DebugLog", "", a0);
+    public static void printException(java.lang.InterruptedException e) {
+        android.util.Log.e("DebugLog", "", e);
     }
-    public static void printException(java.lang.String a0, java.lang.Exception a1) {
-        android.util.Log.e(String.valueOf(a0), "", a1);
+    public static void printException(java.lang.String a0, java.lang.Exception e) {
+        android.util.Log.e(String.valueOf(a0), "", e);
     }
-    public static void logThrowable(java.lang.String a0, java.lang.Exception a1) {
-        android.util.Log.e(String.valueOf(a0), "", a1);
+    public static void logThrowable(java.lang.String a0, java.lang.Exception e) {
+        android.util.Log.e(String.valueOf(a0), "", e);
     }
     public static void log(java.lang.Object a0, java.lang.String a1) {
         android.util.Log.d(String.valueOf(a0), String.valueOf(a1));
     }
-    public static void logError(java.lang.Exception a0) {
-        android.util.Log.e("DebugLog", "", a0);
+    public static void logError(java.lang.Exception e) {
+        android.util.Log.e("DebugLog", "", e);
     }
     public static boolean isErrorLogEnabled() {
         return true;
@@ -213,8 +213,8 @@ public class DebugLog {
     public static void i(java.lang.String a0, java.lang.String a1) {
         android.util.Log.d(String.valueOf(a0), String.valueOf(a1));
     }
-    public static void e(java.lang.InterruptedException a0) {
-        android.util.Log.e("DebugLog", "", a0);
+    public static void e(java.lang.InterruptedException e) {
+        android.util.Log.e("DebugLog", "", e);
     }
     public static void print(java.lang.String a0) {
         android.util.Log.d("DebugLog", String.valueOf(a0));
@@ -222,53 +222,53 @@ public class DebugLog {
     public static void i(java.lang.String a0) {
         android.util.Log.d("DebugLog", String.valueOf(a0));
     }
-    public static void logException(java.text.ParseException a0) {
-        android.util.Log.e("DebugLog", "", a0);
+    public static void logException(java.text.ParseException e) {
+        android.util.Log.e("DebugLog", "", e);
     }
-    public static void printStack(java.lang.Exception a0) {
-        android.util.Log.e("DebugLog", "", a0);
+    public static void printStack(java.lang.Exception e) {
+        android.util.Log.e("DebugLog", "", e);
     }
-    public static void printThrowable(java.lang.String a0, java.lang.Exception a1) {
-        android.util.Log.e(String.valueOf(a0), "", a1);
+    public static void printThrowable(java.lang.String a0, java.lang.Exception e) {
+        android.util.Log.e(String.valueOf(a0), "", e);
     }
     public static void logError(java.lang.String a0, java.lang.String a1) {
         android.util.Log.e(String.valueOf(a0), String.valueOf(a1));
     }
-    public static void printThrowable(java.lang.String a0, java.lang.Throwable a1) {
-        android.util.Log.e(String.valueOf(a0), "", a1);
+    public static void printThrowable(java.lang.String a0, java.lang.Throwable throwable) {
+        android.util.Log.e(String.valueOf(a0), "", throwable);
     }
-    public static void logError(java.lang.Throwable a0) {
-        android.util.Log.e("DebugLog", "", a0);
+    public static void logError(java.lang.Throwable throwable) {
+        android.util.Log.e("DebugLog", "", throwable);
     }
-    public static void error(java.lang.Exception a0) {
-        android.util.Log.e("DebugLog", "", a0);
+    public static void error(java.lang.Exception e) {
+        android.util.Log.e("DebugLog", "", e);
     }
     public static boolean ENABLED = true;
-    public static void e(java.lang.OutOfMemoryError a0) {
-        android.util.Log.e("DebugLog", "", a0);
+    public static void e(java.lang.OutOfMemoryError e) {
+        android.util.Log.e("DebugLog", "", e);
     }
-    public static void printException(java.lang.Throwable a0) {
-        android.util.Log.e("DebugLog", "", a0);
+    public static void printException(java.lang.Throwable throwable) {
+        android.util.Log.e("DebugLog", "", throwable);
     }
-    public static java.lang.Object w(java.lang.Throwable a0) {
-        android.util.Log.e("DebugLog", "", a0); return null;
+    public static java.lang.Object w(java.lang.Throwable throwable) {
+        android.util.Log.e("DebugLog", "", throwable); return null;
     }
-    public static void printException(java.lang.OutOfMemoryError a0) {
-        android.util.Log.e("DebugLog", "", a0);
+    public static void printException(java.lang.OutOfMemoryError e) {
+        android.util.Log.e("DebugLog", "", e);
     }
     public static void error(java.lang.String a0) {
         android.util.Log.d("DebugLog", String.valueOf(a0));
     }
-    public static void e(android.os.RemoteException a0) {
-        android.util.Log.e("DebugLog", "", a0);
+    public static void e(android.os.RemoteException e) {
+        android.util.Log.e("DebugLog", "", e);
     }
-    public static void printStackTrace(org.json.JSONException a0) {
-        android.util.Log.e("DebugLog", "", a0);
+    public static void printStackTrace(org.json.JSONException e) {
+        android.util.Log.e("DebugLog", "", e);
     }
-    public static void logException(java.lang.String a0, java.net.URISyntaxException a1) {
-        android.util.Log.e(String.valueOf(a0), "", a1);
+    public static void logException(java.lang.String a0, java.net.URISyntaxException e) {
+        android.util.Log.e(String.valueOf(a0), "", e);
     }
-    public static void logException(java.lang.String a0, java.lang.InterruptedException a1) {
-        android.util.Log.e(String.valueOf(a0), "", a1);
+    public static void logException(java.lang.String a0, java.lang.InterruptedException e) {
+        android.util.Log.e(String.valueOf(a0), "", e);
     }
 }

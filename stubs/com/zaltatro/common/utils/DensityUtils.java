@@ -8,53 +8,53 @@ public class DensityUtils {
     }
     public static void hideViews(android.view.View[] a0) {
     }
-    public static int dip2px(float a0) {
-        return Math.round(a0 * com.zaltatro.common.app.KGCommonApplication.getContext().getResources().getDisplayMetrics().density);
+    public static int dip2px(float dp) {
+        return Math.round(dp * com.zaltatro.common.app.KGCommonApplication.getContext().getResources().getDisplayMetrics().density);
     }
-    public static int dp2px(float a0) {
-        return Math.round(a0 * com.zaltatro.common.app.KGCommonApplication.getContext().getResources().getDisplayMetrics().density);
+    public static int dp2px(float dp) {
+        return Math.round(dp * com.zaltatro.common.app.KGCommonApplication.getContext().getResources().getDisplayMetrics().density);
     }
     public static int dp(float a0) {
         return Math.round(a0 * com.zaltatro.common.app.KGCommonApplication.getContext().getResources().getDisplayMetrics().density);
     }
-    public static int dip2px(int a0) {
-        return Math.round(a0 * com.zaltatro.common.app.KGCommonApplication.getContext().getResources().getDisplayMetrics().density);
+    public static int dip2px(int dp) {
+        return Math.round(dp * com.zaltatro.common.app.KGCommonApplication.getContext().getResources().getDisplayMetrics().density);
     }
     public static void showNoNetworkToast(android.content.Context a0) {
     }
     public static java.lang.Object dp(int a0) {
         return Math.round(a0 * com.zaltatro.common.app.KGCommonApplication.getContext().getResources().getDisplayMetrics().density);
     }
-    public static int dpToPx(android.content.Context a0, int a1) {
-        return Math.round(a1 * (a0 == null ? com.zaltatro.common.app.KGCommonApplication.getContext() : a0).getResources().getDisplayMetrics().density);
+    public static int dpToPx(android.content.Context context, int dp) {
+        return Math.round(dp * (context == null ? com.zaltatro.common.app.KGCommonApplication.getContext() : context).getResources().getDisplayMetrics().density);
     }
-    public static int dip2px(android.content.Context a0, float a1) {
-        return Math.round(a1 * (a0 == null ? com.zaltatro.common.app.KGCommonApplication.getContext() : a0).getResources().getDisplayMetrics().density);
+    public static int dip2px(android.content.Context context, float dp) {
+        return Math.round(dp * (context == null ? com.zaltatro.common.app.KGCommonApplication.getContext() : context).getResources().getDisplayMetrics().density);
     }
-    public static int[] getScreenSize(android.content.Context a0) {
-        android.util.DisplayMetrics dm = (a0 == null ? com.zaltatro.common.app.KGCommonApplication.getContext() : a0).getResources().getDisplayMetrics();
+    public static int[] getScreenSize(android.content.Context context) {
+        android.util.DisplayMetrics dm = (context == null ? com.zaltatro.common.app.KGCommonApplication.getContext() : context).getResources().getDisplayMetrics();
         return new int[]{dm.widthPixels, dm.heightPixels};
     }
-    public static float dpToPx(float a0) {
-        return (float) (a0 * com.zaltatro.common.app.KGCommonApplication.getContext().getResources().getDisplayMetrics().density);
+    public static float dpToPx(float dp) {
+        return (float) (dp * com.zaltatro.common.app.KGCommonApplication.getContext().getResources().getDisplayMetrics().density);
     }
-    public static int dpToPx(android.content.Context a0, float a1) {
-        return Math.round(a1 * (a0 == null ? com.zaltatro.common.app.KGCommonApplication.getContext() : a0).getResources().getDisplayMetrics().density);
+    public static int dpToPx(android.content.Context context, float dp) {
+        return Math.round(dp * (context == null ? com.zaltatro.common.app.KGCommonApplication.getContext() : context).getResources().getDisplayMetrics().density);
     }
-    public static float dipToPx(android.content.Context a0, float a1) {
-        return (float) (a1 * (a0 == null ? com.zaltatro.common.app.KGCommonApplication.getContext() : a0).getResources().getDisplayMetrics().density);
+    public static float dipToPx(android.content.Context context, float dp) {
+        return (float) (dp * (context == null ? com.zaltatro.common.app.KGCommonApplication.getContext() : context).getResources().getDisplayMetrics().density);
     }
     public static boolean isNetworkAvailable(android.content.Context a0) {
         return true;
     }
-    public static java.lang.Object spToPx(android.content.Context a0, float a1) {
-        return Math.round(a1 * (a0 == null ? com.zaltatro.common.app.KGCommonApplication.getContext() : a0).getResources().getDisplayMetrics().scaledDensity);
+    public static java.lang.Object spToPx(android.content.Context context, float sp) {
+        return Math.round(sp * (context == null ? com.zaltatro.common.app.KGCommonApplication.getContext() : context).getResources().getDisplayMetrics().scaledDensity);
     }
     public static int getSdkInt() {
         return android.os.Build.VERSION.SDK_INT;
     }
-    public static int dipToPx(float a0) {
-        return Math.round(a0 * com.zaltatro.common.app.KGCommonApplication.getContext().getResources().getDisplayMetrics().density);
+    public static int dipToPx(float dp) {
+        return Math.round(dp * com.zaltatro.common.app.KGCommonApplication.getContext().getResources().getDisplayMetrics().density);
     }
     public static int getStatusBarHeight() {
         return 0;
@@ -62,8 +62,8 @@ public class DensityUtils {
     public static int getTitleBarHeight() {
         return 0;
     }
-    public static int dp2px(int a0) {
-        return Math.round(a0 * com.zaltatro.common.app.KGCommonApplication.getContext().getResources().getDisplayMetrics().density);
+    public static int dp2px(int dp) {
+        return Math.round(dp * com.zaltatro.common.app.KGCommonApplication.getContext().getResources().getDisplayMetrics().density);
     }
     public static java.lang.Object hideSoftInput(android.app.Activity a0) {
         return null;
@@ -77,17 +77,17 @@ public class DensityUtils {
     public static boolean isNetworkAvailableWithToast(android.app.Activity a0) {
         return true;
     }
-    public static java.lang.Object dp2pxWithContext(com.zaltatro.android.common.activity.AbsBaseActivity a0, float a1) {
-        return Math.round(a1 * (a0 == null ? com.zaltatro.common.app.KGCommonApplication.getContext() : a0).getResources().getDisplayMetrics().density);
+    public static java.lang.Object dp2pxWithContext(com.zaltatro.android.common.activity.AbsBaseActivity activity, float a1) {
+        return Math.round(a1 * (activity == null ? com.zaltatro.common.app.KGCommonApplication.getContext() : activity).getResources().getDisplayMetrics().density);
     }
-    public static int getScreenHeight(android.content.Context a0) {
-        return (a0 == null ? com.zaltatro.common.app.KGCommonApplication.getContext() : a0).getResources().getDisplayMetrics().heightPixels;
+    public static int getScreenHeight(android.content.Context context) {
+        return (context == null ? com.zaltatro.common.app.KGCommonApplication.getContext() : context).getResources().getDisplayMetrics().heightPixels;
     }
-    public static int getScreenWidth(android.content.Context a0) {
-        return (a0 == null ? com.zaltatro.common.app.KGCommonApplication.getContext() : a0).getResources().getDisplayMetrics().widthPixels;
+    public static int getScreenWidth(android.content.Context context) {
+        return (context == null ? com.zaltatro.common.app.KGCommonApplication.getContext() : context).getResources().getDisplayMetrics().widthPixels;
     }
-    public static int getDisplayHeight(android.content.Context a0) {
-        return (a0 == null ? com.zaltatro.common.app.KGCommonApplication.getContext() : a0).getResources().getDisplayMetrics().heightPixels;
+    public static int getDisplayHeight(android.content.Context context) {
+        return (context == null ? com.zaltatro.common.app.KGCommonApplication.getContext() : context).getResources().getDisplayMetrics().heightPixels;
     }
     public static int[] getPhysicalScreenSize(java.lang.Object a0) {
         android.util.DisplayMetrics dm = com.zaltatro.common.app.KGCommonApplication.getContext().getResources().getDisplayMetrics();

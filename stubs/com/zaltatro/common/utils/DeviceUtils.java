@@ -10,8 +10,8 @@ public class DeviceUtils {
     public static float dipToPx(android.content.Context a0, float a1) {
         return 0f;
     }
-    public static int dip2px(android.content.Context a0, float a1) {
-        return Math.round(a1 * (a0 == null ? com.zaltatro.common.app.KGCommonApplication.getContext() : a0).getResources().getDisplayMetrics().density);
+    public static int dip2px(android.content.Context context, float dp) {
+        return Math.round(dp * (context == null ? com.zaltatro.common.app.KGCommonApplication.getContext() : context).getResources().getDisplayMetrics().density);
     }
     public static void showOfflineDialog(android.content.Context a0) {
     }
@@ -33,11 +33,11 @@ public class DeviceUtils {
     public static int getCurrentTime() {
         return 0;
     }
-    public static int[] getScreenSize(com.zaltatro.android.common.activity.AbsBaseActivity a0) {
-        return getScreenSize((android.content.Context) a0);
+    public static int[] getScreenSize(com.zaltatro.android.common.activity.AbsBaseActivity activity) {
+        return getScreenSize((android.content.Context) activity);
     }
-    public static int[] getScreenSize(android.app.Activity a0) {
-        return getScreenSize((android.content.Context) a0);
+    public static int[] getScreenSize(android.app.Activity activity) {
+        return getScreenSize((android.content.Context) activity);
     }
     public static java.lang.String getVersion(android.content.Context a0) {
         return "1";
@@ -56,9 +56,9 @@ public class DeviceUtils {
         return 0;
     }
     /** The app's version name, as its package says (the host sends it with its requests). */
-    public static java.lang.String getAppVersion(android.content.Context a0) {
+    public static java.lang.String getAppVersion(android.content.Context context) {
         try {
-            java.lang.String name = a0.getPackageManager().getPackageInfo(a0.getPackageName(), 0).versionName;
+            java.lang.String name = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
             return name == null ? "1.0" : name;
         } catch (Exception e) {
             return "1.0";
@@ -74,8 +74,8 @@ public class DeviceUtils {
         return null;
     }
     /** The stand-in network is up (as isNetworkAvailable answers). */
-    public static boolean checkNetwork(android.app.Activity a0) {
-        return isNetworkAvailable(a0);
+    public static boolean checkNetwork(android.app.Activity activity) {
+        return isNetworkAvailable(activity);
     }
     public static java.lang.String getNetworkType(com.zaltatro.android.common.activity.AbsBaseActivity a0) {
         return null;
@@ -84,8 +84,8 @@ public class DeviceUtils {
     public static boolean isNetworkConnected(com.zaltatro.android.common.activity.AbsBaseActivity a0) {
         return true;
     }
-    public static java.lang.Object getPlatformId(android.content.Context a0) {
-        return getPlatform(a0);
+    public static java.lang.Object getPlatformId(android.content.Context context) {
+        return getPlatform(context);
     }
     public static java.lang.Object showOfflineTips(android.app.Activity a0) {
         return null;
@@ -93,21 +93,21 @@ public class DeviceUtils {
     public static java.lang.Object showOfflineModeTip(com.zaltatro.android.common.activity.AbsBaseActivity a0) {
         return null;
     }
-    public static java.lang.String getSizedImageUrl(com.zaltatro.android.common.activity.AbsBaseActivity a0, java.lang.String a1, int a2, boolean a3) {
-        return DisplayUtils.getSizedImageUrl(a0, a1, a2, a3);
+    public static java.lang.String getSizedImageUrl(com.zaltatro.android.common.activity.AbsBaseActivity activity, java.lang.String a1, int a2, boolean a3) {
+        return DisplayUtils.getSizedImageUrl(activity, a1, a2, a3);
     }
     /** {width, height} of the screen in pixels. */
-    public static int[] getScreenSize(android.content.Context a0) {
-        android.util.DisplayMetrics dm = a0.getResources().getDisplayMetrics();
+    public static int[] getScreenSize(android.content.Context context) {
+        android.util.DisplayMetrics dm = context.getResources().getDisplayMetrics();
         return new int[]{dm.widthPixels, dm.heightPixels};
     }
     /** A wired or Bluetooth headset, as the system's audio manager tells it. */
-    public static boolean isHeadsetOn(android.content.Context a0) {
-        android.media.AudioManager am = (android.media.AudioManager) a0.getSystemService(android.content.Context.AUDIO_SERVICE);
+    public static boolean isHeadsetOn(android.content.Context context) {
+        android.media.AudioManager am = (android.media.AudioManager) context.getSystemService(android.content.Context.AUDIO_SERVICE);
         return am != null && (am.isWiredHeadsetOn() || am.isBluetoothA2dpOn());
     }
-    public static boolean isHeadsetPlugged(android.content.Context a0) {
-        return isHeadsetOn(a0);
+    public static boolean isHeadsetPlugged(android.content.Context context) {
+        return isHeadsetOn(context);
     }
     public static int getMusicVolume(com.zaltatro.android.common.activity.AbsBaseActivity a0) {
         return 0;

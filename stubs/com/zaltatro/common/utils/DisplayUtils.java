@@ -7,44 +7,44 @@ public class DisplayUtils {
     public static long currentTime() {
         return System.currentTimeMillis();
     }
-    public static int dpToPx(float a0) {
-        return Math.round(a0 * com.zaltatro.common.app.KGCommonApplication.getContext().getResources().getDisplayMetrics().density);
+    public static int dpToPx(float dp) {
+        return Math.round(dp * com.zaltatro.common.app.KGCommonApplication.getContext().getResources().getDisplayMetrics().density);
     }
-    public static int dip2px(android.content.Context a0, float a1) {
-        return Math.round(a1 * (a0 == null ? com.zaltatro.common.app.KGCommonApplication.getContext() : a0).getResources().getDisplayMetrics().density);
+    public static int dip2px(android.content.Context context, float dp) {
+        return Math.round(dp * (context == null ? com.zaltatro.common.app.KGCommonApplication.getContext() : context).getResources().getDisplayMetrics().density);
     }
-    public static int dp2px(float a0) {
-        return Math.round(a0 * com.zaltatro.common.app.KGCommonApplication.getContext().getResources().getDisplayMetrics().density);
+    public static int dp2px(float dp) {
+        return Math.round(dp * com.zaltatro.common.app.KGCommonApplication.getContext().getResources().getDisplayMetrics().density);
     }
-    public static int dp2px(int a0) {
-        return Math.round(a0 * com.zaltatro.common.app.KGCommonApplication.getContext().getResources().getDisplayMetrics().density);
+    public static int dp2px(int dp) {
+        return Math.round(dp * com.zaltatro.common.app.KGCommonApplication.getContext().getResources().getDisplayMetrics().density);
     }
-    public static int dip2px(float a0) {
-        return Math.round(a0 * com.zaltatro.common.app.KGCommonApplication.getContext().getResources().getDisplayMetrics().density);
+    public static int dip2px(float dp) {
+        return Math.round(dp * com.zaltatro.common.app.KGCommonApplication.getContext().getResources().getDisplayMetrics().density);
     }
     public static boolean isNetworkAvailable() {
         return true;
     }
-    public static int getScreenWidth(android.content.Context a0) {
-        return (a0 == null ? com.zaltatro.common.app.KGCommonApplication.getContext() : a0).getResources().getDisplayMetrics().widthPixels;
+    public static int getScreenWidth(android.content.Context context) {
+        return (context == null ? com.zaltatro.common.app.KGCommonApplication.getContext() : context).getResources().getDisplayMetrics().widthPixels;
     }
-    public static int dipToPx(float a0) {
-        return Math.round(a0 * com.zaltatro.common.app.KGCommonApplication.getContext().getResources().getDisplayMetrics().density);
+    public static int dipToPx(float dp) {
+        return Math.round(dp * com.zaltatro.common.app.KGCommonApplication.getContext().getResources().getDisplayMetrics().density);
     }
-    public static int getScreenHeight(android.content.Context a0) {
-        return (a0 == null ? com.zaltatro.common.app.KGCommonApplication.getContext() : a0).getResources().getDisplayMetrics().heightPixels;
+    public static int getScreenHeight(android.content.Context context) {
+        return (context == null ? com.zaltatro.common.app.KGCommonApplication.getContext() : context).getResources().getDisplayMetrics().heightPixels;
     }
     public static boolean isSplitScreen() {
         return false;
     }
-    public static int dipToPx(int a0) {
-        return Math.round(a0 * com.zaltatro.common.app.KGCommonApplication.getContext().getResources().getDisplayMetrics().density);
+    public static int dipToPx(int dp) {
+        return Math.round(dp * com.zaltatro.common.app.KGCommonApplication.getContext().getResources().getDisplayMetrics().density);
     }
-    public static int dp2px(android.content.Context a0, float a1) {
-        return Math.round(a1 * (a0 == null ? com.zaltatro.common.app.KGCommonApplication.getContext() : a0).getResources().getDisplayMetrics().density);
+    public static int dp2px(android.content.Context context, float dp) {
+        return Math.round(dp * (context == null ? com.zaltatro.common.app.KGCommonApplication.getContext() : context).getResources().getDisplayMetrics().density);
     }
-    public static int dipToPx(android.content.Context a0, int a1) {
-        return Math.round(a1 * (a0 == null ? com.zaltatro.common.app.KGCommonApplication.getContext() : a0).getResources().getDisplayMetrics().density);
+    public static int dipToPx(android.content.Context context, int dp) {
+        return Math.round(dp * (context == null ? com.zaltatro.common.app.KGCommonApplication.getContext() : context).getResources().getDisplayMetrics().density);
     }
     public static java.lang.String getUniqueMark() {
         return null;
@@ -55,11 +55,11 @@ public class DisplayUtils {
     public static boolean isNetworkConnected(android.content.Context a0) {
         return true;
     }
-    public static java.lang.Object getPlatform(android.content.Context a0) {
-        return com.zaltatro.common.utils.DeviceUtils.getPlatform(a0);
+    public static java.lang.Object getPlatform(android.content.Context context) {
+        return com.zaltatro.common.utils.DeviceUtils.getPlatform(context);
     }
-    public static java.lang.Object getVersion(android.content.Context a0) {
-        return com.zaltatro.common.utils.DeviceUtils.getVersion(a0);
+    public static java.lang.Object getVersion(android.content.Context context) {
+        return com.zaltatro.common.utils.DeviceUtils.getVersion(context);
     }
     public static long getCurrentTime() {
         return System.currentTimeMillis();
@@ -67,8 +67,8 @@ public class DisplayUtils {
     public static int sdkInt() {
         return android.os.Build.VERSION.SDK_INT;
     }
-    public static int[] getScreenSize(android.content.Context a0) {
-        android.util.DisplayMetrics dm = (a0 == null ? com.zaltatro.common.app.KGCommonApplication.getContext() : a0).getResources().getDisplayMetrics();
+    public static int[] getScreenSize(android.content.Context context) {
+        android.util.DisplayMetrics dm = (context == null ? com.zaltatro.common.app.KGCommonApplication.getContext() : context).getResources().getDisplayMetrics();
         return new int[]{dm.widthPixels, dm.heightPixels};
     }
     public static long getCurrentTimeSeconds() {
@@ -77,11 +77,11 @@ public class DisplayUtils {
     public static long now() {
         return System.currentTimeMillis();
     }
-    public static float dipToPx(android.content.Context a0, float a1) {
-        return (float) (a1 * (a0 == null ? com.zaltatro.common.app.KGCommonApplication.getContext() : a0).getResources().getDisplayMetrics().density);
+    public static float dipToPx(android.content.Context context, float dp) {
+        return (float) (dp * (context == null ? com.zaltatro.common.app.KGCommonApplication.getContext() : context).getResources().getDisplayMetrics().density);
     }
-    public static int dip2px(int a0) {
-        return Math.round(a0 * com.zaltatro.common.app.KGCommonApplication.getContext().getResources().getDisplayMetrics().density);
+    public static int dip2px(int dp) {
+        return Math.round(dp * com.zaltatro.common.app.KGCommonApplication.getContext().getResources().getDisplayMetrics().density);
     }
     public static float dipToPxFloat(int a0) {
         return (float) (a0 * com.zaltatro.common.app.KGCommonApplication.getContext().getResources().getDisplayMetrics().density);
@@ -94,14 +94,14 @@ public class DisplayUtils {
     }
     public static void showOfflineModeDialog(android.content.Context a0) {
     }
-    public static int dpToPx(int a0) {
-        return Math.round(a0 * com.zaltatro.common.app.KGCommonApplication.getContext().getResources().getDisplayMetrics().density);
+    public static int dpToPx(int dp) {
+        return Math.round(dp * com.zaltatro.common.app.KGCommonApplication.getContext().getResources().getDisplayMetrics().density);
     }
-    public static int dip2px(android.content.Context a0, int a1) {
-        return Math.round(a1 * (a0 == null ? com.zaltatro.common.app.KGCommonApplication.getContext() : a0).getResources().getDisplayMetrics().density);
+    public static int dip2px(android.content.Context context, int dp) {
+        return Math.round(dp * (context == null ? com.zaltatro.common.app.KGCommonApplication.getContext() : context).getResources().getDisplayMetrics().density);
     }
-    public static int dpToPx(android.content.Context a0, int a1) {
-        return Math.round(a1 * (a0 == null ? com.zaltatro.common.app.KGCommonApplication.getContext() : a0).getResources().getDisplayMetrics().density);
+    public static int dpToPx(android.content.Context context, int dp) {
+        return Math.round(dp * (context == null ? com.zaltatro.common.app.KGCommonApplication.getContext() : context).getResources().getDisplayMetrics().density);
     }
     /** The group player plays a song. */
     public static boolean isMusicPlaying(android.content.Context a0) {
@@ -123,8 +123,8 @@ public class DisplayUtils {
         return "0";
     }
     /** The device id: the platform's id of this install, "0" when there is none. */
-    public static java.lang.String getMid(android.content.Context a0) {
-        String id = a0 == null ? null : android.provider.Settings.Secure.getString(a0.getContentResolver(),
+    public static java.lang.String getMid(android.content.Context context) {
+        String id = context == null ? null : android.provider.Settings.Secure.getString(context.getContentResolver(),
                 android.provider.Settings.Secure.ANDROID_ID);
         return id == null ? "0" : id;
     }
@@ -145,14 +145,14 @@ public class DisplayUtils {
     public static java.lang.Object hideSoftInput(android.app.Activity a0) {
         return null;
     }
-    public static int dip2px(com.zaltatro.android.common.activity.AbsBaseActivity a0, int a1) {
-        return Math.round(a1 * (a0 == null ? com.zaltatro.common.app.KGCommonApplication.getContext() : a0).getResources().getDisplayMetrics().density);
+    public static int dip2px(com.zaltatro.android.common.activity.AbsBaseActivity activity, int dp) {
+        return Math.round(dp * (activity == null ? com.zaltatro.common.app.KGCommonApplication.getContext() : activity).getResources().getDisplayMetrics().density);
     }
-    public static java.lang.Object getVersionCode(android.content.Context a0) {
-        return SystemUtils.getVersionCode(a0);
+    public static java.lang.Object getVersionCode(android.content.Context context) {
+        return SystemUtils.getVersionCode(context);
     }
-    public static int dip2px(com.zaltatro.android.common.activity.AbsBaseActivity a0, float a1) {
-        return Math.round(a1 * (a0 == null ? com.zaltatro.common.app.KGCommonApplication.getContext() : a0).getResources().getDisplayMetrics().density);
+    public static int dip2px(com.zaltatro.android.common.activity.AbsBaseActivity activity, float dp) {
+        return Math.round(dp * (activity == null ? com.zaltatro.common.app.KGCommonApplication.getContext() : activity).getResources().getDisplayMetrics().density);
     }
     public static int getCurrentVolume(android.content.Context a0) {
         return 0;
@@ -188,13 +188,13 @@ public class DisplayUtils {
     public static boolean isAvailable(android.content.Context a0) {
         return true;
     }
-    public static float sp2px(com.zaltatro.android.common.activity.AbsBaseActivity a0, float a1) {
-        return (float) (a1 * (a0 == null ? com.zaltatro.common.app.KGCommonApplication.getContext() : a0).getResources().getDisplayMetrics().scaledDensity);
+    public static float sp2px(com.zaltatro.android.common.activity.AbsBaseActivity activity, float sp) {
+        return (float) (sp * (activity == null ? com.zaltatro.common.app.KGCommonApplication.getContext() : activity).getResources().getDisplayMetrics().scaledDensity);
     }
     /** The app's version name, "0" when it cannot be read. */
-    public static java.lang.String getAppVersion(android.content.Context a0) {
+    public static java.lang.String getAppVersion(android.content.Context context) {
         try {
-            String v = a0.getPackageManager().getPackageInfo(a0.getPackageName(), 0).versionName;
+            String v = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
             return v == null ? "0" : v;
         } catch (Exception e) {
             return "0";

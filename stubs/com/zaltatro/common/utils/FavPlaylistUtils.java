@@ -9,7 +9,7 @@ public class FavPlaylistUtils {
     public static com.zaltatro.android.common.entity.Playlist getFavPlaylist() {
         return FAV;
     }
-    public static boolean isFavorite(com.zaltatro.android.common.entity.KGMusic a0) {
-        return a0 != null && com.zaltatro.framework.database.PlaylistSongDao.querySongByHash(FAV.getPlaylistId(), a0.getHash()) != null;
+    public static boolean isFavorite(com.zaltatro.android.common.entity.KGMusic music) {
+        return music != null && com.zaltatro.framework.database.PlaylistSongDao.querySongByHash(FAV.getPlaylistId(), music.getHash()) != null;
     }
 }

@@ -11,8 +11,8 @@ public class FileCache {
         this.dir = dir;
     }
     /** The app's small key-value file cache (one file per key in the cache dir). */
-    public static FileCache get(android.content.Context a0) {
-        return new FileCache(new java.io.File(a0.getCacheDir(), "filecache"));
+    public static FileCache get(android.content.Context context) {
+        return new FileCache(new java.io.File(context.getCacheDir(), "filecache"));
     }
     /** The text kept under key, or null. */
     public java.lang.String getAsString(java.lang.String key) {

@@ -5,12 +5,12 @@ public class ImageFileUtil {
     public ImageFileUtil() {
     }
     /** Writes the bitmap to the file in the format; whether it was written. */
-    public static boolean saveBitmap(android.graphics.Bitmap a0, java.lang.String a1, android.graphics.Bitmap.CompressFormat a2) {
-        if (a0 == null || a1 == null) {
+    public static boolean saveBitmap(android.graphics.Bitmap bitmap, java.lang.String a1, android.graphics.Bitmap.CompressFormat a2) {
+        if (bitmap == null || a1 == null) {
             return false;
         }
         try (java.io.FileOutputStream out = new java.io.FileOutputStream(a1)) {
-            return a0.compress(a2, 90, out);
+            return bitmap.compress(a2, 90, out);
         } catch (java.io.IOException e) {
             return false;
         }

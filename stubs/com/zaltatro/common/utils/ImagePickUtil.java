@@ -34,7 +34,7 @@ public class ImagePickUtil {
         ((Fragment) a0).startActivityForResult(intent, 11);
     }
     /** An intent for one of the host's activities (the crop screen). */
-    public static android.content.Intent createIntent(com.zaltatro.android.common.activity.AbsBaseActivity a0, java.lang.Class a1) {
-        return new Intent(a0, a1);
+    public static android.content.Intent createIntent(com.zaltatro.android.common.activity.AbsBaseActivity activity, java.lang.Class clazz) {
+        return new Intent(activity, clazz);
     }
 }

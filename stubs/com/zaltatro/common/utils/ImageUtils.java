@@ -5,8 +5,8 @@ public class ImageUtils {
     public ImageUtils() {
     }
     /** The bitmap as a drawable of the app's resources. */
-    public static android.graphics.drawable.Drawable bitmapToDrawable(android.graphics.Bitmap a0) {
-        return new android.graphics.drawable.BitmapDrawable(com.zaltatro.common.app.KGCommonApplication.getContext().getResources(), a0);
+    public static android.graphics.drawable.Drawable bitmapToDrawable(android.graphics.Bitmap bitmap) {
+        return new android.graphics.drawable.BitmapDrawable(com.zaltatro.common.app.KGCommonApplication.getContext().getResources(), bitmap);
     }
     public static android.graphics.drawable.Drawable toDrawable(com.zaltatro.android.common.activity.AbsBaseActivity a0, android.graphics.Bitmap a1) {
         return null;

@@ -16,11 +16,11 @@ public class KGLog {
         android.util.Log.d(String.valueOf(a0), String.valueOf(a1));
     }
     public static boolean isDebug = false;
-    public static void printException(java.lang.String a0, java.lang.Exception a1) {
-        android.util.Log.e(String.valueOf(a0), "", a1);
+    public static void printException(java.lang.String a0, java.lang.Exception e) {
+        android.util.Log.e(String.valueOf(a0), "", e);
     }
-    public static void printException(java.lang.String a0, java.lang.Throwable a1) {
-        android.util.Log.e(String.valueOf(a0), "", a1);
+    public static void printException(java.lang.String a0, java.lang.Throwable throwable) {
+        android.util.Log.e(String.valueOf(a0), "", throwable);
     }
     public static void log(java.lang.String a0, java.lang.String a1) {
         android.util.Log.d(String.valueOf(a0), String.valueOf(a1));
@@ -31,11 +31,11 @@ public class KGLog {
     public static void logDebug(java.lang.String a0, java.lang.String a1) {
         android.util.Log.d(String.valueOf(a0), String.valueOf(a1));
     }
-    public static void printException(java.lang.Throwable a0) {
-        android.util.Log.e("KGLog", "", a0);
+    public static void printException(java.lang.Throwable throwable) {
+        android.util.Log.e("KGLog", "", throwable);
     }
-    public static void logException(java.lang.String a0, java.lang.Throwable a1) {
-        android.util.Log.e(String.valueOf(a0), "", a1);
+    public static void logException(java.lang.String a0, java.lang.Throwable throwable) {
+        android.util.Log.e(String.valueOf(a0), "", throwable);
     }
     public static void info(java.lang.String a0, java.lang.String a1) {
         android.util.Log.d(String.valueOf(a0), String.valueOf(a1));
@@ -49,35 +49,35 @@ public class KGLog {
     public static void warn(java.lang.String a0, java.lang.String a1) {
         android.util.Log.w(String.valueOf(a0), String.valueOf(a1));
     }
-    public static void error(java.lang.String a0, java.lang.Throwable a1) {
-        android.util.Log.e(String.valueOf(a0), "", a1);
+    public static void error(java.lang.String a0, java.lang.Throwable throwable) {
+        android.util.Log.e(String.valueOf(a0), "", throwable);
     }
-    public static void printException(org.json.JSONException a0) {
-        android.util.Log.e("KGLog", "", a0);
+    public static void printException(org.json.JSONException e) {
+        android.util.Log.e("KGLog", "", e);
     }
-    public static void e(java.lang.Exception a0) {
-        android.util.Log.e("KGLog", "", a0);
+    public static void e(java.lang.Exception e) {
+        android.util.Log.e("KGLog", "", e);
     }
     public static void e(java.lang.String a0, java.lang.String a1) {
         android.util.Log.e(String.valueOf(a0), String.valueOf(a1));
     }
-    public static void printException(java.lang.Exception a0) {
-        android.util.Log.e("KGLog", "", a0);
+    public static void printException(java.lang.Exception e) {
+        android.util.Log.e("KGLog", "", e);
     }
-    public static void logException(java.lang.Throwable a0) {
-        android.util.Log.e("KGLog", "", a0);
+    public static void logException(java.lang.Throwable throwable) {
+        android.util.Log.e("KGLog", "", throwable);
     }
-    public static void error(java.lang.Throwable a0) {
-        android.util.Log.e("KGLog", "", a0);
+    public static void error(java.lang.Throwable throwable) {
+        android.util.Log.e("KGLog", "", throwable);
     }
-    public static void logException(org.json.JSONException a0) {
-        android.util.Log.e("KGLog", "", a0);
+    public static void logException(org.json.JSONException e) {
+        android.util.Log.e("KGLog", "", e);
     }
     public static void error(java.lang.String a0) {
         android.util.Log.d("KGLog", String.valueOf(a0));
     }
-    public static void error(java.lang.String a0, java.lang.Exception a1) {
-        android.util.Log.e(String.valueOf(a0), "", a1);
+    public static void error(java.lang.String a0, java.lang.Exception e) {
+        android.util.Log.e(String.valueOf(a0), "", e);
     }
     public static void error(java.lang.String a0, java.lang.String a1) {
         android.util.Log.e(String.valueOf(a0), String.valueOf(a1));
@@ -85,14 +85,14 @@ public class KGLog {
     public static boolean isDebugEnabled() {
         return false;
     }
-    public static void logError(java.lang.String a0, java.lang.Throwable a1) {
-        android.util.Log.e(String.valueOf(a0), "", a1);
+    public static void logError(java.lang.String a0, java.lang.Throwable throwable) {
+        android.util.Log.e(String.valueOf(a0), "", throwable);
     }
     public static void d(java.lang.String a0, java.lang.Object a1) {
         android.util.Log.d(String.valueOf(a0), String.valueOf(a1));
     }
-    public static void e(java.lang.String a0, java.lang.Exception a1) {
-        android.util.Log.e(String.valueOf(a0), "", a1);
+    public static void e(java.lang.String a0, java.lang.Exception e) {
+        android.util.Log.e(String.valueOf(a0), "", e);
     }
     public static void i(java.lang.String a0, java.lang.String a1) {
         android.util.Log.d(String.valueOf(a0), String.valueOf(a1));
@@ -114,8 +114,8 @@ public class KGLog {
     }
     public static void logInfo(String a0, String a1) {
     }
-    public static void logException(java.lang.String a0, java.lang.Exception a1) {
-        android.util.Log.e(String.valueOf(a0), "", a1);
+    public static void logException(java.lang.String a0, java.lang.Exception e) {
+        android.util.Log.e(String.valueOf(a0), "", e);
     }
     public static void log(java.lang.String a0) {
     }

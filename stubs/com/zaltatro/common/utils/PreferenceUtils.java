@@ -6,7 +6,7 @@ public class PreferenceUtils {
 
     public PreferenceUtils() {
     }
-    public static void putLong(android.content.Context a0, java.lang.String a1, long a2) {
-        com.zaltatro.common.preferences.HostPrefs.get(a0, "PreferenceUtils").edit().putLong(a1, a2).apply();
+    public static void putLong(android.content.Context context, java.lang.String key, long value) {
+        com.zaltatro.common.preferences.HostPrefs.get(context, "PreferenceUtils").edit().putLong(key, value).apply();
     }
 }

@@ -4,10 +4,10 @@ package com.zaltatro.common.utils;
 public class ScreenUtil {
     public ScreenUtil() {
     }
-    public static int dip2px(android.content.Context a0, int a1) {
-        return Math.round(a1 * (a0 == null ? com.zaltatro.common.app.KGCommonApplication.getContext() : a0).getResources().getDisplayMetrics().density);
+    public static int dip2px(android.content.Context context, int dp) {
+        return Math.round(dp * (context == null ? com.zaltatro.common.app.KGCommonApplication.getContext() : context).getResources().getDisplayMetrics().density);
     }
-    public static int dp2px(android.content.Context a0, float a1) {
-        return Math.round(a1 * (a0 == null ? com.zaltatro.common.app.KGCommonApplication.getContext() : a0).getResources().getDisplayMetrics().density);
+    public static int dp2px(android.content.Context context, float dp) {
+        return Math.round(dp * (context == null ? com.zaltatro.common.app.KGCommonApplication.getContext() : context).getResources().getDisplayMetrics().density);
     }
 }

@@ -7,32 +7,32 @@ public class ScreenUtils {
     public static long getAppId() {
         return 0L;
     }
-    public static int dpToPx(float a0) {
-        return Math.round(a0 * com.zaltatro.common.app.KGCommonApplication.getContext().getResources().getDisplayMetrics().density);
+    public static int dpToPx(float dp) {
+        return Math.round(dp * com.zaltatro.common.app.KGCommonApplication.getContext().getResources().getDisplayMetrics().density);
     }
-    public static int dip2px(android.content.Context a0, float a1) {
-        return (int) (a1 * a0.getResources().getDisplayMetrics().density + 0.5f);
+    public static int dip2px(android.content.Context context, float dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
     }
-    public static int dip2px(android.content.Context a0, int a1) {
-        return Math.round(a1 * (a0 == null ? com.zaltatro.common.app.KGCommonApplication.getContext() : a0).getResources().getDisplayMetrics().density);
+    public static int dip2px(android.content.Context context, int dp) {
+        return Math.round(dp * (context == null ? com.zaltatro.common.app.KGCommonApplication.getContext() : context).getResources().getDisplayMetrics().density);
     }
-    public static int getScreenWidth(android.content.Context a0) {
-        return (a0 == null ? com.zaltatro.common.app.KGCommonApplication.getContext() : a0).getResources().getDisplayMetrics().widthPixels;
+    public static int getScreenWidth(android.content.Context context) {
+        return (context == null ? com.zaltatro.common.app.KGCommonApplication.getContext() : context).getResources().getDisplayMetrics().widthPixels;
     }
-    public static int getScreenHeight(android.content.Context a0) {
-        return (a0 == null ? com.zaltatro.common.app.KGCommonApplication.getContext() : a0).getResources().getDisplayMetrics().heightPixels;
+    public static int getScreenHeight(android.content.Context context) {
+        return (context == null ? com.zaltatro.common.app.KGCommonApplication.getContext() : context).getResources().getDisplayMetrics().heightPixels;
     }
-    public static int dp2px(android.content.Context a0, float a1) {
-        return Math.round(a1 * (a0 == null ? com.zaltatro.common.app.KGCommonApplication.getContext() : a0).getResources().getDisplayMetrics().density);
+    public static int dp2px(android.content.Context context, float dp) {
+        return Math.round(dp * (context == null ? com.zaltatro.common.app.KGCommonApplication.getContext() : context).getResources().getDisplayMetrics().density);
     }
-    public static int dipToPx(android.content.Context a0, float a1) {
-        return Math.round(a1 * (a0 == null ? com.zaltatro.common.app.KGCommonApplication.getContext() : a0).getResources().getDisplayMetrics().density);
+    public static int dipToPx(android.content.Context context, float dp) {
+        return Math.round(dp * (context == null ? com.zaltatro.common.app.KGCommonApplication.getContext() : context).getResources().getDisplayMetrics().density);
     }
-    public static int dpToPx(android.content.Context a0, float a1) {
-        return Math.round(a1 * (a0 == null ? com.zaltatro.common.app.KGCommonApplication.getContext() : a0).getResources().getDisplayMetrics().density);
+    public static int dpToPx(android.content.Context context, float dp) {
+        return Math.round(dp * (context == null ? com.zaltatro.common.app.KGCommonApplication.getContext() : context).getResources().getDisplayMetrics().density);
     }
-    public static String getNetworkType(android.content.Context a0) {
-        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) a0.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+    public static String getNetworkType(android.content.Context context) {
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) context.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
         android.net.NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
         if (info == null || !info.isConnected()) {
             return "nonetwork";
@@ -42,14 +42,14 @@ public class ScreenUtils {
     public static boolean isNetworkConnected(android.content.Context a0) {
         return true;
     }
-    public static int dpToPx(android.content.Context a0, int a1) {
-        return Math.round(a1 * (a0 == null ? com.zaltatro.common.app.KGCommonApplication.getContext() : a0).getResources().getDisplayMetrics().density);
+    public static int dpToPx(android.content.Context context, int dp) {
+        return Math.round(dp * (context == null ? com.zaltatro.common.app.KGCommonApplication.getContext() : context).getResources().getDisplayMetrics().density);
     }
-    public static int getDp(android.content.Context a0, int a1) {
-        return Math.round(a1 * (a0 == null ? com.zaltatro.common.app.KGCommonApplication.getContext() : a0).getResources().getDisplayMetrics().density);
+    public static int getDp(android.content.Context context, int a1) {
+        return Math.round(a1 * (context == null ? com.zaltatro.common.app.KGCommonApplication.getContext() : context).getResources().getDisplayMetrics().density);
     }
-    public static int dip2px(android.app.Activity a0, float a1) {
-        return Math.round(a1 * (a0 == null ? com.zaltatro.common.app.KGCommonApplication.getContext() : a0).getResources().getDisplayMetrics().density);
+    public static int dip2px(android.app.Activity activity, float dp) {
+        return Math.round(dp * (activity == null ? com.zaltatro.common.app.KGCommonApplication.getContext() : activity).getResources().getDisplayMetrics().density);
     }
     public static boolean isNetworkAvailable(android.app.Activity a0) {
         return true;
@@ -60,21 +60,21 @@ public class ScreenUtils {
     public static java.lang.Object getDeviceInfo(android.content.Context a0) {
         return String.valueOf(android.os.Build.MODEL);
     }
-    public static int dipToPx(android.content.Context a0, int a1) {
-        return Math.round(a1 * (a0 == null ? com.zaltatro.common.app.KGCommonApplication.getContext() : a0).getResources().getDisplayMetrics().density);
+    public static int dipToPx(android.content.Context context, int dp) {
+        return Math.round(dp * (context == null ? com.zaltatro.common.app.KGCommonApplication.getContext() : context).getResources().getDisplayMetrics().density);
     }
-    public static int[] getScreenSize(android.content.Context a0) {
-        android.util.DisplayMetrics dm = (a0 == null ? com.zaltatro.common.app.KGCommonApplication.getContext() : a0).getResources().getDisplayMetrics();
+    public static int[] getScreenSize(android.content.Context context) {
+        android.util.DisplayMetrics dm = (context == null ? com.zaltatro.common.app.KGCommonApplication.getContext() : context).getResources().getDisplayMetrics();
         return new int[]{dm.widthPixels, dm.heightPixels};
     }
-    public static int dpToPx(com.zaltatro.android.common.activity.AbsBaseActivity a0, float a1) {
-        return Math.round(a1 * (a0 == null ? com.zaltatro.common.app.KGCommonApplication.getContext() : a0).getResources().getDisplayMetrics().density);
+    public static int dpToPx(com.zaltatro.android.common.activity.AbsBaseActivity activity, float dp) {
+        return Math.round(dp * (activity == null ? com.zaltatro.common.app.KGCommonApplication.getContext() : activity).getResources().getDisplayMetrics().density);
     }
-    public static int dipToPx(com.zaltatro.android.common.activity.AbsBaseActivity a0, int a1) {
-        return Math.round(a1 * (a0 == null ? com.zaltatro.common.app.KGCommonApplication.getContext() : a0).getResources().getDisplayMetrics().density);
+    public static int dipToPx(com.zaltatro.android.common.activity.AbsBaseActivity activity, int dp) {
+        return Math.round(dp * (activity == null ? com.zaltatro.common.app.KGCommonApplication.getContext() : activity).getResources().getDisplayMetrics().density);
     }
-    public static int dipToPx(com.zaltatro.android.common.activity.AbsBaseActivity a0, float a1) {
-        return Math.round(a1 * (a0 == null ? com.zaltatro.common.app.KGCommonApplication.getContext() : a0).getResources().getDisplayMetrics().density);
+    public static int dipToPx(com.zaltatro.android.common.activity.AbsBaseActivity activity, float dp) {
+        return Math.round(dp * (activity == null ? com.zaltatro.common.app.KGCommonApplication.getContext() : activity).getResources().getDisplayMetrics().density);
     }
     public static java.lang.Object getNetworkType(com.zaltatro.common.base.AbsFrameworkActivity a0) {
         return getNetworkType((android.content.Context) a0);

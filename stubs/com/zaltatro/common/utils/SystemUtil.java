@@ -4,8 +4,8 @@ package com.zaltatro.common.utils;
 public class SystemUtil {
     public SystemUtil() {
     }
-    public static java.lang.Object dpToPx(float a0) {
-        return Math.round(a0 * com.zaltatro.common.app.KGCommonApplication.getContext().getResources().getDisplayMetrics().density);
+    public static java.lang.Object dpToPx(float dp) {
+        return Math.round(dp * com.zaltatro.common.app.KGCommonApplication.getContext().getResources().getDisplayMetrics().density);
     }
     public static boolean isSdcardAvailable(com.zaltatro.android.common.activity.AbsBaseActivity a0) {
         return false;

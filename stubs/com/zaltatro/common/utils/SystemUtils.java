@@ -4,14 +4,14 @@ package com.zaltatro.common.utils;
 public class SystemUtils {
     public SystemUtils() {
     }
-    public static int getScreenWidth(android.content.Context a0) {
-        return (a0 == null ? com.zaltatro.common.app.KGCommonApplication.getContext() : a0).getResources().getDisplayMetrics().widthPixels;
+    public static int getScreenWidth(android.content.Context context) {
+        return (context == null ? com.zaltatro.common.app.KGCommonApplication.getContext() : context).getResources().getDisplayMetrics().widthPixels;
     }
-    public static int getScreenWidth(android.support.v4.app.FragmentActivity a0) {
-        return (a0 == null ? com.zaltatro.common.app.KGCommonApplication.getContext() : a0).getResources().getDisplayMetrics().widthPixels;
+    public static int getScreenWidth(android.support.v4.app.FragmentActivity activity) {
+        return (activity == null ? com.zaltatro.common.app.KGCommonApplication.getContext() : activity).getResources().getDisplayMetrics().widthPixels;
     }
-    public static int dipToPx(int a0) {
-        return Math.round(a0 * com.zaltatro.common.app.KGCommonApplication.getContext().getResources().getDisplayMetrics().density);
+    public static int dipToPx(int dp) {
+        return Math.round(dp * com.zaltatro.common.app.KGCommonApplication.getContext().getResources().getDisplayMetrics().density);
     }
     public static long currentTime() {
         return System.currentTimeMillis();
@@ -19,11 +19,11 @@ public class SystemUtils {
     public static boolean isAvailable(android.content.Context a0) {
         return true;
     }
-    public static int dip2px(float a0) {
-        return Math.round(a0 * com.zaltatro.common.app.KGCommonApplication.getContext().getResources().getDisplayMetrics().density);
+    public static int dip2px(float dp) {
+        return Math.round(dp * com.zaltatro.common.app.KGCommonApplication.getContext().getResources().getDisplayMetrics().density);
     }
-    public static int dip2px(int a0) {
-        return Math.round(a0 * com.zaltatro.common.app.KGCommonApplication.getContext().getResources().getDisplayMetrics().density);
+    public static int dip2px(int dp) {
+        return Math.round(dp * com.zaltatro.common.app.KGCommonApplication.getContext().getResources().getDisplayMetrics().density);
     }
     public static long currentTimeMillis() {
         return 0L;
@@ -53,28 +53,28 @@ public class SystemUtils {
     public static int getCurrentTimeMillis() {
         return 0;
     }
-    public static float dpToPx(float a0) {
-        return Math.round(a0 * com.zaltatro.common.app.KGCommonApplication.getContext().getResources().getDisplayMetrics().density);
+    public static float dpToPx(float dp) {
+        return Math.round(dp * com.zaltatro.common.app.KGCommonApplication.getContext().getResources().getDisplayMetrics().density);
     }
-    public static int[] getScreenSize(android.content.Context a0) {
-        android.util.DisplayMetrics dm = (a0 == null ? com.zaltatro.common.app.KGCommonApplication.getContext() : a0).getResources().getDisplayMetrics();
+    public static int[] getScreenSize(android.content.Context context) {
+        android.util.DisplayMetrics dm = (context == null ? com.zaltatro.common.app.KGCommonApplication.getContext() : context).getResources().getDisplayMetrics();
         return new int[]{dm.widthPixels, dm.heightPixels};
     }
     public static boolean needsTabRelayout() {
         return false;
     }
-    public static int dip2px(android.content.Context a0, int a1) {
-        return Math.round(a1 * (a0 == null ? com.zaltatro.common.app.KGCommonApplication.getContext() : a0).getResources().getDisplayMetrics().density);
+    public static int dip2px(android.content.Context context, int dp) {
+        return Math.round(dp * (context == null ? com.zaltatro.common.app.KGCommonApplication.getContext() : context).getResources().getDisplayMetrics().density);
     }
-    public static java.lang.Object getPlatform(android.content.Context a0) {
-        return DeviceUtils.getPlatform(a0);
+    public static java.lang.Object getPlatform(android.content.Context context) {
+        return DeviceUtils.getPlatform(context);
     }
     public static java.lang.Object getVersionCode(android.content.Context a0) {
         return 1;
     }
     /** The active network's type as the host names it ("wifi", "mobile", "nonetwork"). */
-    public static java.lang.String getNetworkType(android.content.Context a0) {
-        return ScreenUtils.getNetworkType(a0);
+    public static java.lang.String getNetworkType(android.content.Context context) {
+        return ScreenUtils.getNetworkType(context);
     }
     public static int getTopBarHeight(com.zaltatro.android.common.activity.AbsBaseActivity a0) {
         return 0;
@@ -88,7 +88,7 @@ public class SystemUtils {
     public static float dip2pxFloat(float dp) {
         return dpToPx(dp);
     }
-    public static boolean isNetworkConnected(android.content.Context a0) {
-        return isNetworkAvailable(a0);
+    public static boolean isNetworkConnected(android.content.Context context) {
+        return isNetworkAvailable(context);
     }
 }

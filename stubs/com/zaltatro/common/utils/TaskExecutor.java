@@ -11,8 +11,8 @@ public class TaskExecutor {
         }
         return sInstance;
     }
-    public java.lang.Object execute(java.lang.Runnable a0) {
-        HostExecutors.run(a0);
+    public java.lang.Object execute(java.lang.Runnable runnable) {
+        HostExecutors.run(runnable);
         return null;
     }
 }

@@ -10,8 +10,8 @@ public class ToastUtil {
     public static void show(android.app.Activity a0, java.lang.String a1) {
         com.zaltatro.common.app.KGCommonApplication.showMsg((Object) a1);
     }
-    public static void showToast(android.content.Context a0, java.lang.String a1) {
-        com.zaltatro.common.app.KGCommonApplication.showMsg((Object) a1);
+    public static void showToast(android.content.Context a0, java.lang.String text) {
+        com.zaltatro.common.app.KGCommonApplication.showMsg((Object) text);
     }
     public static java.lang.Object show(android.content.Context a0, boolean a1, java.lang.String a2) {
         com.zaltatro.common.app.KGCommonApplication.showMsg((Object) a2); return null;
@@ -38,7 +38,7 @@ public class ToastUtil {
         com.zaltatro.common.app.KGCommonApplication.showMsg((Object) a1); return null;
     }
     /** A short tip toast. */
-    public static void showTip(android.content.Context a0, java.lang.String a1) {
-        show(a0, a1);
+    public static void showTip(android.content.Context context, java.lang.String text) {
+        show(context, text);
     }
 }

@@ -10,8 +10,8 @@ public class ToastUtils {
             android.widget.Toast.makeText(context, resId, android.widget.Toast.LENGTH_SHORT).show();
         }
     }
-    public static void showToast(android.content.Context a0, java.lang.String a1) {
-        com.zaltatro.common.app.KGCommonApplication.showMsg((Object) a1);
+    public static void showToast(android.content.Context a0, java.lang.String text) {
+        com.zaltatro.common.app.KGCommonApplication.showMsg((Object) text);
     }
     public static void show(android.content.Context a0, java.lang.String a1) {
         com.zaltatro.common.app.KGCommonApplication.showMsg((Object) a1);
@@ -19,11 +19,11 @@ public class ToastUtils {
     public static void showToast(android.content.Context a0, int a1) {
         com.zaltatro.common.app.KGCommonApplication.showMsg((Object) Integer.valueOf(a1));
     }
-    public static void showToast(android.app.Activity a0, java.lang.Object a1) {
-        com.zaltatro.common.app.KGCommonApplication.showMsg((Object) a1);
+    public static void showToast(android.app.Activity a0, java.lang.Object text) {
+        com.zaltatro.common.app.KGCommonApplication.showMsg((Object) text);
     }
-    public static void showToast(android.app.Activity a0, java.lang.String a1) {
-        com.zaltatro.common.app.KGCommonApplication.showMsg((Object) a1);
+    public static void showToast(android.app.Activity a0, java.lang.String text) {
+        com.zaltatro.common.app.KGCommonApplication.showMsg((Object) text);
     }
     public static void show(android.app.Activity a0, java.lang.String a1) {
         com.zaltatro.common.app.KGCommonApplication.showMsg((Object) a1);

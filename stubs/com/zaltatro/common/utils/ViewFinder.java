@@ -5,7 +5,7 @@ public class ViewFinder {
     public ViewFinder() {
     }
     @SuppressWarnings("unchecked")
-    public static <T extends android.view.View> T find(android.view.View a0, int a1) {
-        return a0 == null ? null : (T) a0.findViewById(a1);
+    public static <T extends android.view.View> T find(android.view.View view, int a1) {
+        return view == null ? null : (T) view.findViewById(a1);
     }
 }

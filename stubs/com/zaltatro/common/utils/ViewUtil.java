@@ -14,9 +14,9 @@ public class ViewUtil {
     }
     public static void disableForDuration(android.widget.ImageButton a0, int a1) {
     }
-    public static void setVisible(android.view.View a0, boolean a1) {
-        if (a0 instanceof android.view.View) {
-            ((android.view.View) a0).setVisibility(a1 ? android.view.View.VISIBLE : android.view.View.GONE);
+    public static void setVisible(android.view.View view, boolean a1) {
+        if (view instanceof android.view.View) {
+            ((android.view.View) view).setVisibility(a1 ? android.view.View.VISIBLE : android.view.View.GONE);
         }
     }
     public static void preventFastClick(android.view.View a0, int a1) {
@@ -29,9 +29,9 @@ public class ViewUtil {
             ((android.view.View) a0).setVisibility(a1 ? android.view.View.VISIBLE : android.view.View.GONE);
         }
     }
-    public static void setVisible(android.widget.TextView a0, boolean a1) {
-        if (a0 instanceof android.view.View) {
-            ((android.view.View) a0).setVisibility(a1 ? android.view.View.VISIBLE : android.view.View.GONE);
+    public static void setVisible(android.widget.TextView textView, boolean a1) {
+        if (textView instanceof android.view.View) {
+            ((android.view.View) textView).setVisibility(a1 ? android.view.View.VISIBLE : android.view.View.GONE);
         }
     }
     public static void setVisible(android.widget.ListView a0, boolean a1) {

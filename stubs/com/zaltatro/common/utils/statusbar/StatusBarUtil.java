@@ -8,10 +8,10 @@ public class StatusBarUtil {
         return null;
     }
     /** Dark status bar icons (light pages). */
-    public static void setStatusBarDarkFont(android.view.Window a0, boolean a1) {
-        if (a0 != null && android.os.Build.VERSION.SDK_INT >= 23) {
-            int flags = a0.getDecorView().getSystemUiVisibility();
-            a0.getDecorView().setSystemUiVisibility(a1 ? flags | android.view.View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
+    public static void setStatusBarDarkFont(android.view.Window window, boolean a1) {
+        if (window != null && android.os.Build.VERSION.SDK_INT >= 23) {
+            int flags = window.getDecorView().getSystemUiVisibility();
+            window.getDecorView().setSystemUiVisibility(a1 ? flags | android.view.View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
                     : flags & ~android.view.View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
     }
