@@ -14,8 +14,8 @@ public abstract class AbstractKGAdapter<T> extends android.widget.BaseAdapter {
             java.util.Collections.addAll(mDatas, a0);
         }
     }
-    public AbstractKGAdapter(java.util.List<T> a0) {
-        setData(a0);
+    public AbstractKGAdapter(java.util.List<T> data) {
+        setData(data);
     }
     @Override
     public int getCount() {
@@ -35,17 +35,17 @@ public abstract class AbstractKGAdapter<T> extends android.widget.BaseAdapter {
     public void clearData() {
         mDatas.clear();
     }
-    public void setData(java.util.List<T> a0) {
+    public void setData(java.util.List<T> data) {
         mDatas = new java.util.ArrayList<T>();
-        if (a0 != null) {
-            mDatas.addAll(a0);
+        if (data != null) {
+            mDatas.addAll(data);
         }
     }
-    public void setData(T[] a0) {
+    public void setData(T[] data) {
         mDatas = new java.util.ArrayList<T>();
-        if (a0 != null) {
-            componentType = a0.getClass().getComponentType();
-            java.util.Collections.addAll(mDatas, a0);
+        if (data != null) {
+            componentType = data.getClass().getComponentType();
+            java.util.Collections.addAll(mDatas, data);
         }
     }
     public void addData(java.util.List<T> a0) {

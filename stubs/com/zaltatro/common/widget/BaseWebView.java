@@ -2,14 +2,14 @@
 package com.zaltatro.common.widget;
 
 public class BaseWebView extends android.webkit.WebView {
-    public BaseWebView(android.content.Context a0) {
-        super(a0);
+    public BaseWebView(android.content.Context context) {
+        super(context);
     }
-    public BaseWebView(android.content.Context a0, android.util.AttributeSet a1) {
-        super(a0, a1);
+    public BaseWebView(android.content.Context context, android.util.AttributeSet attrs) {
+        super(context, attrs);
     }
-    public BaseWebView(android.content.Context a0, android.util.AttributeSet a1, int a2) {
-        super(a0, a1, a2);
+    public BaseWebView(android.content.Context context, android.util.AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
     }
     public java.lang.String handleMethod(int a0) {
         return null;
@@ -27,8 +27,8 @@ public class BaseWebView extends android.webkit.WebView {
         return null;
     }
     /** Keeps the page client (the host's x5 client: no page loads here, the page's callbacks reach it through getPageClient). */
-    public java.lang.Object setWebViewClient(java.lang.Object a0) {
-        pageClient = a0;
+    public java.lang.Object setWebViewClient(java.lang.Object pageClient) {
+        this.pageClient = pageClient;
         return null;
     }
     private java.lang.Object pageClient;

@@ -2,14 +2,14 @@
 package com.zaltatro.common.widget;
 
 public class ButtonCornerView extends android.widget.FrameLayout {
-    public ButtonCornerView(android.content.Context a0) {
-        super(a0);
+    public ButtonCornerView(android.content.Context context) {
+        super(context);
     }
-    public ButtonCornerView(android.content.Context a0, android.util.AttributeSet a1) {
-        super(a0, a1);
+    public ButtonCornerView(android.content.Context context, android.util.AttributeSet attrs) {
+        super(context, attrs);
     }
-    public ButtonCornerView(android.content.Context a0, android.util.AttributeSet a1, int a2) {
-        super(a0, a1, a2);
+    public ButtonCornerView(android.content.Context context, android.util.AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
     }
     public java.lang.Object setOnClickListener(java.lang.Object a0) {
         return null;

@@ -25,21 +25,21 @@ public class CircleFlowIndicator extends android.view.View {
     public java.lang.Object setCircleFlowIndicatorCurrentBitmap(android.graphics.Bitmap a0) {
         return null;
     }
-    public java.lang.Object setIndicatorPadding(int a0) {
-        indicatorPadding = a0;
+    public java.lang.Object setIndicatorPadding(int indicatorPadding) {
+        this.indicatorPadding = indicatorPadding;
         invalidate();
         return null;
     }
     public int getCount() {
         return count;
     }
-    public java.lang.Object setCount(int a0) {
-        count = a0;
+    public java.lang.Object setCount(int count) {
+        this.count = count;
         invalidate();
         return null;
     }
-    public java.lang.Object setIndicatorOffset(int a0) {
-        offset = a0;
+    public java.lang.Object setIndicatorOffset(int offset) {
+        this.offset = offset;
         invalidate();
         return null;
     }
@@ -49,13 +49,13 @@ public class CircleFlowIndicator extends android.view.View {
     public java.lang.Object setInactiveType(int a0) {
         return null;
     }
-    public java.lang.Object setFillColor(int a0) {
-        fillColor = a0;
+    public java.lang.Object setFillColor(int fillColor) {
+        this.fillColor = fillColor;
         invalidate();
         return null;
     }
-    public java.lang.Object setStrokeColor(int a0) {
-        strokeColor = a0;
+    public java.lang.Object setStrokeColor(int strokeColor) {
+        this.strokeColor = strokeColor;
         invalidate();
         return null;
     }

@@ -2,11 +2,11 @@
 package com.zaltatro.common.widget;
 
 public class CommonLoadingView extends android.widget.FrameLayout {
-    public CommonLoadingView(android.content.Context a0) {
-        super(a0);
+    public CommonLoadingView(android.content.Context context) {
+        super(context);
     }
-    public CommonLoadingView(android.content.Context a0, android.util.AttributeSet a1) {
-        super(a0, a1);
+    public CommonLoadingView(android.content.Context context, android.util.AttributeSet attrs) {
+        super(context, attrs);
     }
     /** The loading animation's presenter (the animation itself is not drawn here). */
     private final com.zaltatro.common.widget.loading.ILoadingPresenter loadingPresenter =
@@ -24,7 +24,7 @@ public class CommonLoadingView extends android.widget.FrameLayout {
     public android.graphics.drawable.AnimationDrawable getAnim() {
         return null;
     }
-    public CommonLoadingView(android.content.Context a0, android.util.AttributeSet a1, int a2) {
-        super(a0, a1, a2);
+    public CommonLoadingView(android.content.Context context, android.util.AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
     }
 }

@@ -2,11 +2,11 @@
 package com.zaltatro.common.widget;
 
 public class HScrollFixRecyclerView extends android.support.v7.widget.RecyclerView {
-    public HScrollFixRecyclerView(android.content.Context a0) {
-        super(a0);
+    public HScrollFixRecyclerView(android.content.Context context) {
+        super(context);
     }
-    public HScrollFixRecyclerView(android.content.Context a0, android.util.AttributeSet a1) {
-        super(a0, a1);
+    public HScrollFixRecyclerView(android.content.Context context, android.util.AttributeSet attrs) {
+        super(context, attrs);
     }
     public java.lang.Object setDisallowIntercept(boolean a0) {
         return null;

@@ -2,11 +2,11 @@
 package com.zaltatro.common.widget;
 
 public class KGLoadFailureCommonView1 extends android.widget.LinearLayout implements com.zaltatro.common.failure.FailureHost {
-    public KGLoadFailureCommonView1(android.content.Context a0) {
-        super(a0);
+    public KGLoadFailureCommonView1(android.content.Context context) {
+        super(context);
     }
-    public KGLoadFailureCommonView1(android.content.Context a0, android.util.AttributeSet a1) {
-        super(a0, a1);
+    public KGLoadFailureCommonView1(android.content.Context context, android.util.AttributeSet attrs) {
+        super(context, attrs);
     }
     public java.lang.Object initStyle() {
         return null;
@@ -17,8 +17,8 @@ public class KGLoadFailureCommonView1 extends android.widget.LinearLayout implem
     public java.lang.Object applyDefaultStyle() {
         return null;
     }
-    public KGLoadFailureCommonView1(android.content.Context a0, android.util.AttributeSet a1, int a2) {
-        super(a0, a1, a2);
+    public KGLoadFailureCommonView1(android.content.Context context, android.util.AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
     }
     public java.lang.Object setOnClickListener(java.lang.Object a0) {
         return null;

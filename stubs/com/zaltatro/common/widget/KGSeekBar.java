@@ -2,14 +2,14 @@
 package com.zaltatro.common.widget;
 
 public class KGSeekBar extends android.widget.SeekBar {
-    public KGSeekBar(android.content.Context a0) {
-        super(a0);
+    public KGSeekBar(android.content.Context context) {
+        super(context);
     }
-    public KGSeekBar(android.content.Context a0, android.util.AttributeSet a1) {
-        super(a0, a1);
+    public KGSeekBar(android.content.Context context, android.util.AttributeSet attrs) {
+        super(context, attrs);
     }
-    public KGSeekBar(android.content.Context a0, android.util.AttributeSet a1, int a2) {
-        super(a0, a1, a2);
+    public KGSeekBar(android.content.Context context, android.util.AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
     }
     public java.lang.Object setPlayedProgressColor(int a0) {
         return null;

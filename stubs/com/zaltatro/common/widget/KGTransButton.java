@@ -19,14 +19,14 @@ public class KGTransButton extends android.widget.Button {
     public void setTag(int tag) {
         setTag(Integer.valueOf(tag));
     }
-    public KGTransButton(android.content.Context a0, android.util.AttributeSet a1, int a2) {
-        super(a0, a1, a2);
+    public KGTransButton(android.content.Context context, android.util.AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
     }
     public java.lang.Object setOnClickListener(java.lang.Object a0) {
         return null;
     }
-    public java.lang.Object setText(java.lang.String a0) {
-        setText((CharSequence) a0);
+    public java.lang.Object setText(java.lang.String text) {
+        setText((CharSequence) text);
         return null;
     }
 }

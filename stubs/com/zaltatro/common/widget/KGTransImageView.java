@@ -2,21 +2,21 @@
 package com.zaltatro.common.widget;
 
 public class KGTransImageView extends android.widget.ImageView {
-    public KGTransImageView(android.content.Context a0) {
-        super(a0);
+    public KGTransImageView(android.content.Context context) {
+        super(context);
     }
-    public KGTransImageView(android.content.Context a0, android.util.AttributeSet a1) {
-        super(a0, a1);
+    public KGTransImageView(android.content.Context context, android.util.AttributeSet attrs) {
+        super(context, attrs);
     }
-    public KGTransImageView(android.content.Context a0, android.util.AttributeSet a1, int a2) {
-        super(a0, a1, a2);
+    public KGTransImageView(android.content.Context context, android.util.AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
     }
-    public java.lang.Object setTag(java.lang.Integer a0) {
-        super.setTag(a0);
+    public java.lang.Object setTag(java.lang.Integer tag) {
+        super.setTag(tag);
         return null;
     }
-    public java.lang.Object setTag(int a0) {
-        super.setTag(a0);
+    public java.lang.Object setTag(int tag) {
+        super.setTag(tag);
         return null;
     }
 }

@@ -12,8 +12,8 @@ public class ListViewCompat extends android.widget.ListView {
     public ListViewCompat(android.content.Context context, android.util.AttributeSet attrs) {
         super(context, attrs);
     }
-    public java.lang.Object setAdapter(android.widget.ArrayAdapter a0) {
-        super.setAdapter(a0);
+    public java.lang.Object setAdapter(android.widget.ArrayAdapter adapter) {
+        super.setAdapter(adapter);
         return null;
     }
 }

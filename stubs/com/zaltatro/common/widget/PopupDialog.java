@@ -3,8 +3,8 @@
 package com.zaltatro.common.widget;
 
 public class PopupDialog extends android.app.Dialog {
-    public PopupDialog(android.content.Context a0) {
-        super(a0);
+    public PopupDialog(android.content.Context context) {
+        super(context);
         super.setOnShowListener(new android.content.DialogInterface.OnShowListener() {
             @Override
             public void onShow(android.content.DialogInterface d) {

@@ -2,14 +2,14 @@
 package com.zaltatro.common.widget;
 
 public class StrokeTextView extends android.widget.TextView {
-    public StrokeTextView(android.content.Context a0) {
-        super(a0);
+    public StrokeTextView(android.content.Context context) {
+        super(context);
     }
-    public StrokeTextView(android.content.Context a0, android.util.AttributeSet a1) {
-        super(a0, a1);
+    public StrokeTextView(android.content.Context context, android.util.AttributeSet attrs) {
+        super(context, attrs);
     }
-    public StrokeTextView(android.content.Context a0, android.util.AttributeSet a1, int a2) {
-        super(a0, a1, a2);
+    public StrokeTextView(android.content.Context context, android.util.AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
     }
     public java.lang.Object enableStroke() {
         return null;

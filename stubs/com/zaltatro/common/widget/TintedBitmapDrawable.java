@@ -2,12 +2,12 @@
 package com.zaltatro.common.widget;
 
 public class TintedBitmapDrawable extends android.graphics.drawable.BitmapDrawable {
-    public TintedBitmapDrawable(android.content.res.Resources a0, android.graphics.Bitmap a1) {
-        super(a0, a1);
+    public TintedBitmapDrawable(android.content.res.Resources resources, android.graphics.Bitmap bitmap) {
+        super(resources, bitmap);
     }
     /** The drawable resource id tinted with color. */
-    public TintedBitmapDrawable(android.content.res.Resources a0, int a1, int a2) {
-        super(a0, android.graphics.BitmapFactory.decodeResource(a0, a1));
+    public TintedBitmapDrawable(android.content.res.Resources resources, int a1, int a2) {
+        super(resources, android.graphics.BitmapFactory.decodeResource(resources, a1));
         setColorFilter(a2, android.graphics.PorterDuff.Mode.SRC_IN);
     }
 }

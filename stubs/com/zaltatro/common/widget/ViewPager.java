@@ -2,7 +2,7 @@
 package com.zaltatro.common.widget;
 
 public class ViewPager extends com.zaltatro.common.base.ViewPager {
-    public ViewPager(android.content.Context a0) {
-        super(a0);
+    public ViewPager(android.content.Context context) {
+        super(context);
     }
 }

@@ -2,14 +2,14 @@
 package com.zaltatro.common.widget;
 
 public class XCommonLoadingLayout extends android.widget.FrameLayout {
-    public XCommonLoadingLayout(android.content.Context a0) {
-        super(a0);
+    public XCommonLoadingLayout(android.content.Context context) {
+        super(context);
     }
-    public XCommonLoadingLayout(android.content.Context a0, android.util.AttributeSet a1) {
-        super(a0, a1);
+    public XCommonLoadingLayout(android.content.Context context, android.util.AttributeSet attrs) {
+        super(context, attrs);
     }
-    public XCommonLoadingLayout(android.content.Context a0, android.util.AttributeSet a1, int a2) {
-        super(a0, a1, a2);
+    public XCommonLoadingLayout(android.content.Context context, android.util.AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
     }
     public java.lang.Object getTipView() {
         return null;

@@ -11,11 +11,11 @@ public class KugouEditText extends android.widget.EditText {
     public KugouEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
-    public KugouEditText(android.content.Context a0, android.util.AttributeSet a1, int a2) {
-        super(a0, a1, a2);
+    public KugouEditText(android.content.Context context, android.util.AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
     }
-    public java.lang.Object setText(java.lang.String a0) {
-        super.setText(a0);
+    public java.lang.Object setText(java.lang.String text) {
+        super.setText(text);
         return null;
     }
     public java.lang.Object removeTextChangedListener(java.lang.Object a0) {

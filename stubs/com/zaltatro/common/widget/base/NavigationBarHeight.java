@@ -2,14 +2,14 @@
 package com.zaltatro.common.widget.base;
 
 public class NavigationBarHeight extends android.view.View {
-    public NavigationBarHeight(android.content.Context a0) {
-        super(a0);
+    public NavigationBarHeight(android.content.Context context) {
+        super(context);
     }
-    public NavigationBarHeight(android.content.Context a0, android.util.AttributeSet a1) {
-        super(a0, a1);
+    public NavigationBarHeight(android.content.Context context, android.util.AttributeSet attrs) {
+        super(context, attrs);
     }
-    public NavigationBarHeight(android.content.Context a0, android.util.AttributeSet a1, int a2) {
-        super(a0, a1, a2);
+    public NavigationBarHeight(android.content.Context context, android.util.AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
     }
     public static com.zaltatro.common.widget.base.NavigationBarHeight create(android.content.Context a0) {
         return null;

@@ -2,24 +2,24 @@
 package com.zaltatro.common.widget.button;
 
 public class KGCommonButton extends android.widget.Button {
-    public KGCommonButton(android.content.Context a0) {
-        super(a0);
+    public KGCommonButton(android.content.Context context) {
+        super(context);
     }
-    public KGCommonButton(android.content.Context a0, android.util.AttributeSet a1) {
-        super(a0, a1);
+    public KGCommonButton(android.content.Context context, android.util.AttributeSet attrs) {
+        super(context, attrs);
     }
-    public KGCommonButton(android.content.Context a0, android.util.AttributeSet a1, int a2) {
-        super(a0, a1, a2);
+    public KGCommonButton(android.content.Context context, android.util.AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
     }
     public java.lang.Object setOnClickListener(java.lang.Object a0) {
         return null;
     }
-    public java.lang.Object setText(java.lang.String a0) {
-        super.setText(a0);
+    public java.lang.Object setText(java.lang.String text) {
+        super.setText(text);
         return null;
     }
-    public java.lang.Object setLayoutParams(android.widget.RelativeLayout.LayoutParams a0) {
-        super.setLayoutParams(a0);
+    public java.lang.Object setLayoutParams(android.widget.RelativeLayout.LayoutParams layoutParams) {
+        super.setLayoutParams(layoutParams);
         return null;
     }
 }

@@ -3,15 +3,15 @@
 package com.zaltatro.common.widget.listview;
 
 public class PullToRefreshListView extends com.zaltatro.common.widget.listview.extra.PullToRefreshAdapterViewBase<android.widget.ListView> {
-    public PullToRefreshListView(android.content.Context a0) {
-        this(a0, null);
+    public PullToRefreshListView(android.content.Context context) {
+        this(context, null);
     }
-    public PullToRefreshListView(android.content.Context a0, android.util.AttributeSet a1) {
-        super(a0, a1);
+    public PullToRefreshListView(android.content.Context context, android.util.AttributeSet attrs) {
+        super(context, attrs);
     }
     @Override
-    protected android.view.View createRefreshableView(android.content.Context a0, android.util.AttributeSet a1) {
-        return new android.widget.ListView(a0);
+    protected android.view.View createRefreshableView(android.content.Context context, android.util.AttributeSet a1) {
+        return new android.widget.ListView(context);
     }
     public com.zaltatro.common.widget.listview.extra.LoadingLayoutProxy getLoadingLayoutProxy(boolean a0, boolean a1) {
         return loadingLayoutProxy;
@@ -19,16 +19,16 @@ public class PullToRefreshListView extends com.zaltatro.common.widget.listview.e
     public java.lang.Object setPullToRefreshOverScrollEnabled(boolean a0) {
         return null;
     }
-    public java.lang.Object setAdapter(com.zaltatro.common.widget.AbstractKGAdapter a0) {
-        getRefreshableView().setAdapter(a0);
+    public java.lang.Object setAdapter(com.zaltatro.common.widget.AbstractKGAdapter adapter) {
+        getRefreshableView().setAdapter(adapter);
         return null;
     }
-    public java.lang.Object setOnItemClickListener(android.widget.AdapterView.OnItemClickListener a0) {
-        getRefreshableView().setOnItemClickListener(a0);
+    public java.lang.Object setOnItemClickListener(android.widget.AdapterView.OnItemClickListener onItemClickListener) {
+        getRefreshableView().setOnItemClickListener(onItemClickListener);
         return null;
     }
-    public java.lang.Object setOnScrollListener(android.widget.AbsListView.OnScrollListener a0) {
-        getRefreshableView().setOnScrollListener(a0);
+    public java.lang.Object setOnScrollListener(android.widget.AbsListView.OnScrollListener onScrollListener) {
+        getRefreshableView().setOnScrollListener(onScrollListener);
         return null;
     }
     /** The pull header (its label shows while a pull from the start refreshes). */
@@ -37,7 +37,7 @@ public class PullToRefreshListView extends com.zaltatro.common.widget.listview.e
         return (android.widget.FrameLayout) super.getHeaderLayout();
     }
     private final com.zaltatro.common.widget.listview.extra.LoadingLayoutProxy loadingLayoutProxy = new com.zaltatro.common.widget.listview.extra.LoadingLayoutProxy();
-    public void setAdapter(android.widget.ListAdapter a0) {
-        getRefreshableView().setAdapter(a0);
+    public void setAdapter(android.widget.ListAdapter adapter) {
+        getRefreshableView().setAdapter(adapter);
     }
 }

@@ -10,26 +10,26 @@ public class SwipeMenuItem {
     int width;
     public SwipeMenuItem() {
     }
-    public java.lang.Object setBackground(android.graphics.drawable.ColorDrawable a0) {
-        background = a0;
+    public java.lang.Object setBackground(android.graphics.drawable.ColorDrawable background) {
+        this.background = background;
         return null;
     }
-    public java.lang.Object setTitle(java.lang.String a0) {
-        title = a0;
+    public java.lang.Object setTitle(java.lang.String title) {
+        this.title = title;
         return null;
     }
-    public java.lang.Object setTitleSize(int a0) {
-        titleSize = a0;
+    public java.lang.Object setTitleSize(int titleSize) {
+        this.titleSize = titleSize;
         return null;
     }
-    public java.lang.Object setTitleColor(int a0) {
-        titleColor = a0;
+    public java.lang.Object setTitleColor(int titleColor) {
+        this.titleColor = titleColor;
         return null;
     }
     public SwipeMenuItem(com.zaltatro.android.common.activity.AbsBaseActivity a0) {
     }
-    public java.lang.Object setWidth(int a0) {
-        width = a0;
+    public java.lang.Object setWidth(int width) {
+        this.width = width;
         return null;
     }
     public SwipeMenuItem(java.lang.Object a0) {

@@ -12,14 +12,14 @@ import android.widget.ListAdapter;
 import android.widget.TextView;
 
 public class SwipeMenuListView extends android.widget.ListView {
-    public SwipeMenuListView(android.content.Context a0) {
-        super(a0);
+    public SwipeMenuListView(android.content.Context context) {
+        super(context);
     }
-    public SwipeMenuListView(android.content.Context a0, android.util.AttributeSet a1) {
-        super(a0, a1);
+    public SwipeMenuListView(android.content.Context context, android.util.AttributeSet attrs) {
+        super(context, attrs);
     }
-    public SwipeMenuListView(android.content.Context a0, android.util.AttributeSet a1, int a2) {
-        super(a0, a1, a2);
+    public SwipeMenuListView(android.content.Context context, android.util.AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
     }
     public int getCount() {
         return super.getCount();
@@ -27,8 +27,8 @@ public class SwipeMenuListView extends android.widget.ListView {
     private SwipeMenuCreator menuCreator;
     /** The row whose menu is open, or -1. */
     private int openPosition = -1;
-    public java.lang.Object smoothOpenMenu(int a0) {
-        openPosition = a0;
+    public java.lang.Object smoothOpenMenu(int openPosition) {
+        this.openPosition = openPosition;
         invalidateViews();
         return null;
     }
@@ -36,12 +36,12 @@ public class SwipeMenuListView extends android.widget.ListView {
     public void setAdapter(ListAdapter adapter) {
         super.setAdapter(adapter == null ? null : new MenuAdapter(adapter));
     }
-    public java.lang.Object setAdapter(java.lang.Object a0) {
-        setAdapter((android.widget.ListAdapter) a0);
+    public java.lang.Object setAdapter(java.lang.Object adapter) {
+        setAdapter((android.widget.ListAdapter) adapter);
         return null;
     }
-    public java.lang.Object setMenuCreator(com.zaltatro.common.widget.swipemenulistview.SwipeMenuCreator a0) {
-        menuCreator = a0;
+    public java.lang.Object setMenuCreator(com.zaltatro.common.widget.swipemenulistview.SwipeMenuCreator menuCreator) {
+        this.menuCreator = menuCreator;
         invalidateViews();
         return null;
     }
@@ -54,8 +54,8 @@ public class SwipeMenuListView extends android.widget.ListView {
     protected boolean shouldTriggerSwipeOnTouchUp(boolean a0) {
         return false;
     }
-    public void setOnMenuItemClickListener(OnMenuItemClickListener a0) {
-        menuItemClickListener = a0;
+    public void setOnMenuItemClickListener(OnMenuItemClickListener menuItemClickListener) {
+        this.menuItemClickListener = menuItemClickListener;
     }
     /** The swipe menu's item tapped on a row (a menu item's tap calls it too). */
     public void performMenuItemClick(int position, com.zaltatro.common.widget.swipemenulistview.SwipeMenu menu, int index) {

@@ -7,8 +7,8 @@ public class PullToRefreshAdapterViewBase<T extends android.view.View> extends P
     public PullToRefreshAdapterViewBase() {
         this(com.zaltatro.common.app.KGCommonApplication.getContext(), null);
     }
-    public PullToRefreshAdapterViewBase(android.content.Context a0, android.util.AttributeSet a1) {
-        super(a0, a1);
+    public PullToRefreshAdapterViewBase(android.content.Context context, android.util.AttributeSet attrs) {
+        super(context, attrs);
         // the layout's attributes (its visibility too) are this view's: the list shows whenever this view does
         if (mRefreshableView != null) {
             mRefreshableView.setVisibility(VISIBLE);

@@ -43,16 +43,16 @@ public class PullToRefreshBase<T extends View> extends LinearLayout {
     }
 
     @SuppressWarnings("unchecked")
-    public PullToRefreshBase(android.content.Context a0, android.util.AttributeSet a1) {
-        super(a0, a1);
+    public PullToRefreshBase(android.content.Context context, android.util.AttributeSet attrs) {
+        super(context, attrs);
         setOrientation(VERTICAL);
-        headerLayout = new FrameLayout(a0);
-        TextView label = new TextView(a0);
+        headerLayout = new FrameLayout(context);
+        TextView label = new TextView(context);
         label.setId(com.zaltatro.common.R.id.kzr);
         headerLayout.addView(label);
         headerLayout.setVisibility(GONE);
         addView(headerLayout, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-        View view = createRefreshableView(a0, a1);
+        View view = createRefreshableView(context, attrs);
         if (view != null) {
             mRefreshableView = (T) view;
             addView(view, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1f));
