@@ -5,7 +5,7 @@ package com.zaltatro.fanxing.util;
 public class HttpEntityUtil {
     public HttpEntityUtil() {
     }
-    public static org.apache.http.HttpEntity buildEntity(java.util.Hashtable a0) {
-        return com.zaltatro.common.network.HostHttp.formEntity(a0);
+    public static org.apache.http.HttpEntity buildEntity(java.util.Hashtable params) {
+        return com.zaltatro.common.network.HostHttp.formEntity(params);
     }
 }

@@ -5,10 +5,10 @@ package com.zaltatro.fanxing.util;
 public class HttpEntityUtils {
     public HttpEntityUtils() {
     }
-    public static org.apache.http.HttpEntity createEntity(java.util.Hashtable a0) {
-        return com.zaltatro.common.network.HostHttp.formEntity(a0);
+    public static org.apache.http.HttpEntity createEntity(java.util.Hashtable params) {
+        return com.zaltatro.common.network.HostHttp.formEntity(params);
     }
-    public static org.apache.http.HttpEntity buildEntity(java.util.Hashtable a0) {
-        return com.zaltatro.common.network.HostHttp.formEntity(a0);
+    public static org.apache.http.HttpEntity buildEntity(java.util.Hashtable params) {
+        return com.zaltatro.common.network.HostHttp.formEntity(params);
     }
 }

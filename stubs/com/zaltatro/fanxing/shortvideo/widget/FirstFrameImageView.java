@@ -2,14 +2,14 @@
 package com.zaltatro.fanxing.shortvideo.widget;
 
 public class FirstFrameImageView extends android.widget.ImageView {
-    public FirstFrameImageView(android.content.Context a0) {
-        super(a0);
+    public FirstFrameImageView(android.content.Context context) {
+        super(context);
     }
-    public FirstFrameImageView(android.content.Context a0, android.util.AttributeSet a1) {
-        super(a0, a1);
+    public FirstFrameImageView(android.content.Context context, android.util.AttributeSet attrs) {
+        super(context, attrs);
     }
-    public FirstFrameImageView(android.content.Context a0, android.util.AttributeSet a1, int a2) {
-        super(a0, a1, a2);
+    public FirstFrameImageView(android.content.Context context, android.util.AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
     }
     public java.lang.Object getTag() {
         return null;

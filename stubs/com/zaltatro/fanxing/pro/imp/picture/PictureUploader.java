@@ -51,9 +51,9 @@ public class PictureUploader {
     protected java.lang.String getPicturePath() {
         return null;
     }
-    public java.lang.Object upload(android.graphics.Bitmap a0, com.zaltatro.fanxing.pro.protocol.UploadCallback a1) {
+    public java.lang.Object upload(android.graphics.Bitmap bitmap, com.zaltatro.fanxing.pro.protocol.UploadCallback a1) {
         java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
-        a0.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+        bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
         send(png.toByteArray(), a1);
         return null;
     }
