@@ -2,14 +2,14 @@
 package com.zaltatro.framework.lyric3;
 
 public class KtvBaseLyricView extends android.widget.FrameLayout {
-    public KtvBaseLyricView(android.content.Context a0) {
-        super(a0);
+    public KtvBaseLyricView(android.content.Context context) {
+        super(context);
     }
-    public KtvBaseLyricView(android.content.Context a0, android.util.AttributeSet a1) {
-        super(a0, a1);
+    public KtvBaseLyricView(android.content.Context context, android.util.AttributeSet attrs) {
+        super(context, attrs);
     }
-    public KtvBaseLyricView(android.content.Context a0, android.util.AttributeSet a1, int a2) {
-        super(a0, a1, a2);
+    public KtvBaseLyricView(android.content.Context context, android.util.AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
     }
     public java.lang.Object setDefaultMsg(java.lang.String a0) {
         return null;
