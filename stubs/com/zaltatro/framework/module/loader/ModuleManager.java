@@ -12,8 +12,8 @@ public class ModuleManager {
         return sInstance;
     }
     /** The host's web utilities module (the only module the code asks for); others are not loaded. */
-    public java.lang.Object getModule(java.lang.Class a0) {
-        return a0 == com.zaltatro.android.app.flexowebview.IKugouWebUtilsDele.class
+    public java.lang.Object getModule(java.lang.Class clazz) {
+        return clazz == com.zaltatro.android.app.flexowebview.IKugouWebUtilsDele.class
                 ? new com.zaltatro.android.app.flexowebview.IKugouWebUtilsDele() : null;
     }
 }

@@ -13,7 +13,7 @@ public class ModuleServiceManager {
     }
     /** The host's service registered for the interface (the registry that ServiceLocator reads), or null. */
     @SuppressWarnings("unchecked")
-    public java.lang.Object getService(java.lang.Class a0) {
-        return com.zaltatro.framework.router.service.ServiceLocator.getInstance().getService(a0);
+    public java.lang.Object getService(java.lang.Class clazz) {
+        return com.zaltatro.framework.router.service.ServiceLocator.getInstance().getService(clazz);
     }
 }

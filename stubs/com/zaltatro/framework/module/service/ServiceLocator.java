@@ -26,10 +26,10 @@ public class ServiceLocator {
     }
     /** The service registered for the interface, or null when no module registered one. */
     @SuppressWarnings("unchecked")
-    public <T> T getService(java.lang.Class<T> a0) {
-        return (T) SERVICES.get(a0);
+    public <T> T getService(java.lang.Class<T> clazz) {
+        return (T) SERVICES.get(clazz);
     }
-    public <T> T get(java.lang.Class<T> a0) {
-        return getService(a0);
+    public <T> T get(java.lang.Class<T> clazz) {
+        return getService(clazz);
     }
 }
