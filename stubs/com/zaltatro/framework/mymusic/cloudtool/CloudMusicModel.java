@@ -8,8 +8,8 @@ public class CloudMusicModel implements java.io.Serializable {
     }
     public CloudMusicModel(boolean a0, boolean a1, java.lang.Object a2, java.lang.String a3, boolean a4) {
     }
-    public java.lang.Object setExtraInfo(java.lang.String a0) {
-        extraInfo = a0;
+    public java.lang.Object setExtraInfo(java.lang.String extraInfo) {
+        this.extraInfo = extraInfo;
         return null;
     }
     public java.lang.Object setModuleType(java.lang.String a0) {

@@ -18,8 +18,8 @@ public class CloudMusicUtil {
         return null;
     }
     /** The song on the device as the catalogue knows it (source 1; its hash when the catalogue holds it); null when the catalogue did not answer. */
-    public static com.zaltatro.android.common.entity.LocalMusic fetchSongInfo(com.zaltatro.android.common.entity.LocalMusic a0) {
-        return com.zaltatro.android.mymusic.localmusic.match.LocalMusicMatcher.lookUp(a0);
+    public static com.zaltatro.android.common.entity.LocalMusic fetchSongInfo(com.zaltatro.android.common.entity.LocalMusic localMusic) {
+        return com.zaltatro.android.mymusic.localmusic.match.LocalMusicMatcher.lookUp(localMusic);
     }
     /** The songs that have a hash are valid; the others are left out. */
     public static FilterResult filterValidSongs(java.lang.Object a0, java.util.List a1, boolean a2) {
@@ -45,12 +45,12 @@ public class CloudMusicUtil {
         return false;
     }
     /** Deletes the songs from the list and tells the app which (cloud_music_delete_success); true when each was in it. */
-    public boolean deleteMusicsBySongs(android.content.Context a0, java.util.ArrayList a1, long a2, boolean a3) {
+    public boolean deleteMusicsBySongs(android.content.Context a0, java.util.ArrayList a1, long playlistId, boolean a3) {
         boolean all = a1 != null && !a1.isEmpty();
         java.util.List<String> deleted = new java.util.ArrayList<>();
         for (Object o : a1 == null ? java.util.Collections.emptyList() : a1) {
             boolean done = o instanceof com.zaltatro.android.common.entity.PlaylistSong
-                    && com.zaltatro.framework.database.PlaylistSongDao.delete(a2, ((com.zaltatro.android.common.entity.PlaylistSong) o).getHash());
+                    && com.zaltatro.framework.database.PlaylistSongDao.delete(playlistId, ((com.zaltatro.android.common.entity.PlaylistSong) o).getHash());
             if (done) {
                 deleted.add(String.valueOf(((com.zaltatro.android.common.entity.PlaylistSong) o).getHash()));
             }
@@ -58,7 +58,7 @@ public class CloudMusicUtil {
         }
         if (!deleted.isEmpty()) {
             com.zaltatro.common.broadcast.ReceiverHelper.sendBroadcast(new android.content.Intent("com.zaltatro.android.cloud_music_delete_success")
-                    .putExtra("playlistId", a2).putExtra("delSongHash", deleted.toArray(new String[0])));
+                    .putExtra("playlistId", playlistId).putExtra("delSongHash", deleted.toArray(new String[0])));
         }
         return all;
     }
@@ -81,13 +81,13 @@ public class CloudMusicUtil {
         }
         return null;
     }
-    /** Deletes the list's entries (PlaylistMusic) from list a3, as deleteMusicsBySongs does. */
-    public boolean deleteMusics(android.content.Context a0, com.zaltatro.common.player.manager.Initiator a1, java.util.List a2, int a3, boolean a4, boolean a5, java.lang.Object a6, com.zaltatro.framework.mymusic.cloudtool.CloudFavTraceModel a7) {
+    /** Deletes the list's entries (PlaylistMusic) from list playlistId, as deleteMusicsBySongs does. */
+    public boolean deleteMusics(android.content.Context context, com.zaltatro.common.player.manager.Initiator a1, java.util.List a2, int playlistId, boolean a4, boolean a5, java.lang.Object a6, com.zaltatro.framework.mymusic.cloudtool.CloudFavTraceModel a7) {
         java.util.ArrayList<com.zaltatro.android.common.entity.PlaylistSong> songs = new java.util.ArrayList<>();
         for (Object o : a2 == null ? java.util.Collections.emptyList() : a2) {
-            songs.add(new com.zaltatro.android.common.entity.PlaylistSong(a3, ((com.zaltatro.android.common.entity.PlaylistMusic) o).getMusic()));
+            songs.add(new com.zaltatro.android.common.entity.PlaylistSong(playlistId, ((com.zaltatro.android.common.entity.PlaylistMusic) o).getMusic()));
         }
-        return deleteMusicsBySongs(a0, songs, a3, a4);
+        return deleteMusicsBySongs(context, songs, playlistId, a4);
     }
     public java.lang.Object addMusicsToPlaylist(com.zaltatro.common.player.manager.Initiator a0, boolean a1, java.util.List a2, com.zaltatro.android.common.entity.Playlist a3, com.zaltatro.framework.mymusic.cloudtool.CloudMusicModel a4, com.zaltatro.common.musicfees.MusicFeesDelegate a5) {
         return null;
