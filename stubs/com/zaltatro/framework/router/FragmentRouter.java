@@ -43,9 +43,9 @@ public class FragmentRouter {
         return sHost.get();
     }
 
-    public synchronized java.lang.Object registerModule(java.lang.Object a0, java.util.Map a1, java.util.Map a2, java.lang.Object a3) {
-        register(fragments, a0, a1);
-        register(activities, a0, a2);
+    public synchronized java.lang.Object registerModule(java.lang.Object module, java.util.Map map, java.util.Map a2, java.lang.Object a3) {
+        register(fragments, module, map);
+        register(activities, module, a2);
         return null;
     }
 
@@ -69,11 +69,11 @@ public class FragmentRouter {
         return fragments.get(key);
     }
 
-    public java.lang.Object startFragment(java.lang.String a0, android.os.Bundle a1) {
-        return startFragment(sHost.get(), a0, a1);
+    public java.lang.Object startFragment(java.lang.String a0, android.os.Bundle bundle) {
+        return startFragment(sHost.get(), a0, bundle);
     }
-    public java.lang.Object startFragment(com.zaltatro.android.common.activity.AbsBaseActivity a0, java.lang.String a1, android.os.Bundle a2) {
-        return startFragment((AbsFrameworkActivity) a0, a1, a2);
+    public java.lang.Object startFragment(com.zaltatro.android.common.activity.AbsBaseActivity activity, java.lang.String a1, android.os.Bundle bundle) {
+        return startFragment((AbsFrameworkActivity) activity, a1, bundle);
     }
     /** Opens the fragment registered under the key; returns it, or null when the key names no fragment. */
     public android.support.v4.app.Fragment startFragment(AbsFrameworkActivity host, String key, Bundle args) {
@@ -122,29 +122,29 @@ public class FragmentRouter {
         }
         return false;
     }
-    public java.lang.Object navigate(java.lang.String a0, android.os.Bundle a1) {
-        return startFragment(a0, a1);
+    public java.lang.Object navigate(java.lang.String a0, android.os.Bundle bundle) {
+        return startFragment(a0, bundle);
     }
-    public java.lang.Object open(java.lang.String a0, android.os.Bundle a1) {
-        return startFragment(a0, a1);
+    public java.lang.Object open(java.lang.String a0, android.os.Bundle bundle) {
+        return startFragment(a0, bundle);
     }
-    public java.lang.Object startActivity(android.app.Activity a0, java.lang.String a1, android.os.Bundle a2) {
+    public java.lang.Object startActivity(android.app.Activity activity, java.lang.String key, android.os.Bundle bundle) {
         Class<?> cls;
         synchronized (this) {
-            cls = activities.get(a1);
+            cls = activities.get(key);
         }
-        if (cls == null && getFragmentClass(a1) != null) {
+        if (cls == null && getFragmentClass(key) != null) {
             // a host page that the host shows as an activity of its own opens in the host activity
-            return startFragment(a1, a2);
+            return startFragment(key, bundle);
         }
-        Activity from = a0 != null ? a0 : sHost.get();
+        Activity from = activity != null ? activity : sHost.get();
         if (cls == null || from == null) {
-            Log.w(TAG, "no activity for " + a1);
+            Log.w(TAG, "no activity for " + key);
             return null;
         }
         Intent intent = new Intent(from, cls);
-        if (a2 != null) {
-            intent.putExtras(a2);
+        if (bundle != null) {
+            intent.putExtras(bundle);
         }
         from.startActivity(intent);
         return null;

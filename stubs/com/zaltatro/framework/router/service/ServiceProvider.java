@@ -10,7 +10,7 @@ public class ServiceProvider {
     public static com.zaltatro.framework.router.service.ServiceProvider getInstance() {
         return INSTANCE;
     }
-    public <T> T getService(java.lang.Class<T> a0) {
-        return ServiceLocator.getInstance().getService(a0);
+    public <T> T getService(java.lang.Class<T> clazz) {
+        return ServiceLocator.getInstance().getService(clazz);
     }
 }
