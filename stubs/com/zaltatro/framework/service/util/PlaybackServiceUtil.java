@@ -5,8 +5,8 @@ public class PlaybackServiceUtil {
     public PlaybackServiceUtil() {
     }
     /** The group plays in DJ mode (the module's player, as KuqunModule hands it out, knows from the song list). */
-    public static boolean isKuqunDJMode(int a0) {
-        return ((com.zaltatro.android.kuqun.player.KuqunPlayerManager) com.zaltatro.android.kuqun.KuqunModule.getKuqunPlayerDele()).isDjSwitchable(a0);
+    public static boolean isKuqunDJMode(int groupId) {
+        return ((com.zaltatro.android.kuqun.player.KuqunPlayerManager) com.zaltatro.android.kuqun.KuqunModule.getKuqunPlayerDele()).isDjSwitchable(groupId);
     }
     /** The song the group player is on. */
     public static com.zaltatro.android.kuqun.bean.KGMusicFavWrapper getKuqunCurrentWrapper() {
@@ -30,15 +30,15 @@ public class PlaybackServiceUtil {
         }
     }
     /** A song-list change message the module handled itself: true the first time, so the group player skips its copy. */
-    public static boolean addChangeSongMsg(java.lang.String a0, java.lang.String a1, long a2) {
-        return player().isSongCached(a0, a1, a2);
+    public static boolean addChangeSongMsg(java.lang.String source, java.lang.String name, long time) {
+        return player().isSongCached(source, name, time);
     }
     public static boolean isKuqunPlaying() {
         return kuqunPlaying;
     }
     /** The group player takes up the changed list at the song given ({userid, songid}). */
-    public static void refreshList(java.lang.String a0) {
-        player().handleSongSwitch(a0);
+    public static void refreshList(java.lang.String msg) {
+        player().handleSongSwitch(msg);
     }
     private static com.zaltatro.android.kuqun.player.KuqunPlayerManager player() {
         return (com.zaltatro.android.kuqun.player.KuqunPlayerManager) com.zaltatro.android.kuqun.KuqunModule.getKuqunPlayerDele();
@@ -140,9 +140,9 @@ public class PlaybackServiceUtil {
         endVoice(2, true);
     }
     /** The recorder's listener: a KGRecordListener.Stub, or a RecordListener or an IKGRecordListener (the room's voice messages) that it tells under that one's names. */
-    public static void setKGRecordListener(java.lang.Object a0) {
-        if (a0 instanceof com.zaltatro.framework.service.ipc.IKGRecordListener) {
-            final com.zaltatro.framework.service.ipc.IKGRecordListener l = (com.zaltatro.framework.service.ipc.IKGRecordListener) a0;
+    public static void setKGRecordListener(java.lang.Object kgRecordListener) {
+        if (kgRecordListener instanceof com.zaltatro.framework.service.ipc.IKGRecordListener) {
+            final com.zaltatro.framework.service.ipc.IKGRecordListener l = (com.zaltatro.framework.service.ipc.IKGRecordListener) kgRecordListener;
             recordListener = new com.zaltatro.framework.service.record.KGRecordListener.Stub() {
                 public void onRecordStart() throws android.os.RemoteException {
                     l.onKuqunRecordStart();
@@ -157,8 +157,8 @@ public class PlaybackServiceUtil {
                     l.onRecordInfo(what, extra);
                 }
             };
-        } else if (a0 instanceof com.zaltatro.framework.service.record.RecordListener) {
-            final com.zaltatro.framework.service.record.RecordListener l = (com.zaltatro.framework.service.record.RecordListener) a0;
+        } else if (kgRecordListener instanceof com.zaltatro.framework.service.record.RecordListener) {
+            final com.zaltatro.framework.service.record.RecordListener l = (com.zaltatro.framework.service.record.RecordListener) kgRecordListener;
             recordListener = new com.zaltatro.framework.service.record.KGRecordListener.Stub() {
                 public void onRecordStart() throws android.os.RemoteException {
                     l.onRecordStarted();
@@ -174,7 +174,7 @@ public class PlaybackServiceUtil {
                 }
             };
         } else {
-            recordListener = (com.zaltatro.framework.service.record.KGRecordListener.Stub) a0;
+            recordListener = (com.zaltatro.framework.service.record.KGRecordListener.Stub) kgRecordListener;
         }
     }
     /** Where the second player is in its clip (ms): the time it has played it, pauses left out; 0 with no clip. */
@@ -201,8 +201,8 @@ public class PlaybackServiceUtil {
      * layer sends to the stand-in backend; any other fails (4). It plays until it is stopped, paused or replaced,
      * or a WAV clip, local (a recording) or served (its bytes fetched off the main thread), reaches its length.
      */
-    public static void startPlayVoice(java.lang.String a0, java.lang.Object a1) {
-        startPlayVoice(a0, a0, null, a1);
+    public static void startPlayVoice(java.lang.String url, java.lang.Object a1) {
+        startPlayVoice(url, url, null, a1);
     }
     /**
      * The voice player plays what is at the url given: a clip, or a song (a preview, its file at its play
@@ -400,9 +400,9 @@ public class PlaybackServiceUtil {
         kuqunService.enterGroup(currentKuqunId);
     }
     /** The engine links the user given (code 1: linked, 3: not). */
-    public static void startLinkMic(long a0, boolean a1) {
+    public static void startLinkMic(long value, boolean a1) {
         try {
-            kuqunService.order(a1 ? 1 : 3, a0, "");
+            kuqunService.order(a1 ? 1 : 3, value, "");
         } catch (android.os.RemoteException e) {
             e.printStackTrace();
         }
@@ -419,8 +419,8 @@ public class PlaybackServiceUtil {
         return voicePlaying;
     }
     /** The group's info is cleared when it is the group being played: the host's group player (the module's) lets it go. */
-    public static void clearKuqunInfo(int a0) {
-        player().clearGroupIfCurrent(a0);
+    public static void clearKuqunInfo(int groupId) {
+        player().clearGroupIfCurrent(groupId);
     }
     public static int getKuqunDjPlayQueueSize() {
         return 0;
@@ -475,8 +475,8 @@ public class PlaybackServiceUtil {
             return queue.size();
         }
     }
-    public static void setKuqunPlayingListener(com.zaltatro.common.player.listener.PlayerListener a0) {
-        kuqunListener = a0;
+    public static void setKuqunPlayingListener(com.zaltatro.common.player.listener.PlayerListener kuqunPlayingListener) {
+        kuqunListener = kuqunPlayingListener;
     }
     public static void setCurrentKuqunId(int a0) {
         currentKuqunId = a0;
@@ -556,8 +556,8 @@ public class PlaybackServiceUtil {
         com.zaltatro.android.common.entity.KGMusic m = current();
         return m == null ? null : m.getHashValue();
     }
-    public static void setSeekPositionForKuqunPlaying(int a0) {
-        seekPosition = a0;
+    public static void setSeekPositionForKuqunPlaying(int seekPositionForKuqunPlaying) {
+        seekPosition = seekPositionForKuqunPlaying;
     }
     /** Empties the queue; a song that was playing stops. */
     public static void removeAllTrack() {
@@ -603,27 +603,27 @@ public class PlaybackServiceUtil {
     public static boolean isSameWithKuqunPlaySong(java.lang.String a0) {
         return curVoiceUrl != null && voiceSong != null && a0 != null && a0.equalsIgnoreCase(voiceSong.getHashValue());
     }
-    /** Plays the songs given from position a2 (the player's own songs, not the group's). */
-    public static java.lang.Object playAll(java.lang.Object a0, com.zaltatro.android.common.entity.KGSong[] a1, int a2, long a3, java.lang.String a4, com.zaltatro.common.musicfees.MusicFeesDelegate a5) {
+    /** Plays the songs given from position pos (the player's own songs, not the group's). */
+    public static java.lang.Object playAll(java.lang.Object a0, com.zaltatro.android.common.entity.KGSong[] a1, int pos, long a3, java.lang.String a4, com.zaltatro.common.musicfees.MusicFeesDelegate a5) {
         com.zaltatro.android.common.entity.KGMusic[] songs = new com.zaltatro.android.common.entity.KGMusic[a1.length];
         for (int i = 0; i < a1.length; i++) {
             songs[i] = a1[i].toKGMusic();
         }
         kuqunPlaying = false;
-        playSongs(songs, a2, 0);
+        playSongs(songs, pos, 0);
         return null;
     }
     public static boolean isSameWithKuqunPlaySong(java.lang.CharSequence a0) {
         return isSameWithKuqunPlaySong(a0 == null ? null : a0.toString());
     }
-    public static java.lang.Object playAllForKuqunBackground(android.content.Context a0, com.zaltatro.android.common.entity.KGMusic[] a1, int a2, long a3, java.lang.String a4, int a5, java.lang.Object a6) {
+    public static java.lang.Object playAllForKuqunBackground(android.content.Context a0, com.zaltatro.android.common.entity.KGMusic[] songs, int pos, long a3, java.lang.String a4, int seek, java.lang.Object a6) {
         kuqunPlaying = true;
-        playSongs(a1, a2, a5);
+        playSongs(songs, pos, seek);
         return null;
     }
-    public static java.lang.Object playAllForKuqunBackground(android.content.Context a0, com.zaltatro.android.common.entity.KGMusic[] a1, int a2, long a3, java.lang.String a4, int a5, int a6, java.lang.Object a7, boolean a8) {
+    public static java.lang.Object playAllForKuqunBackground(android.content.Context a0, com.zaltatro.android.common.entity.KGMusic[] songs, int pos, long a3, java.lang.String a4, int seek, int a6, java.lang.Object a7, boolean a8) {
         kuqunPlaying = true;
-        playSongs(a1, a2, a5);
+        playSongs(songs, pos, seek);
         return null;
     }
     public static java.lang.Object startRecordForKuqun(java.lang.String a0, long a1) {
@@ -657,10 +657,10 @@ public class PlaybackServiceUtil {
         return 0;
     }
     /** The host's kuqun player is the module's (KuqunModule hands it out): it fetches the group's songs and plays them here. */
-    public static void playKuqun(int a0, Object a1, String a2) {
+    public static void playKuqun(int groupId, Object a1, String sourceId) {
         kuqunMode = true;
         registKuqunPlayCallback(a1);
-        ((com.zaltatro.android.kuqun.player.KuqunPlayerManager) com.zaltatro.android.kuqun.KuqunModule.getKuqunPlayerDele()).playGroup(a0, null, a2);
+        ((com.zaltatro.android.kuqun.player.KuqunPlayerManager) com.zaltatro.android.kuqun.KuqunModule.getKuqunPlayerDele()).playGroup(groupId, null, sourceId);
     }
     /** The room's listener, told when a song of the group starts. */
     public static void registKuqunPlayCallback(Object a0) {
@@ -671,8 +671,8 @@ public class PlaybackServiceUtil {
     private static final java.util.List<com.zaltatro.android.kuqun.player.KuqunPlayCallback> playCallbacks = new java.util.concurrent.CopyOnWriteArrayList<>();
     public static void saveBeforeEnterKuqunPlayQueue() {
     }
-    public static void setIsKuqunMode(boolean a0) {
-        kuqunMode = a0;
+    public static void setIsKuqunMode(boolean isKuqunMode) {
+        kuqunMode = isKuqunMode;
     }
     public static void setKuqunInfoUpdated(boolean a0) {
     }
@@ -684,20 +684,20 @@ public class PlaybackServiceUtil {
     public static void startLivePlayForKuqun(int a0, int a1) {
     }
     /** The owner's voice live: the service hears the module's player (its live events go to the service's callbacks) and has it start recording. */
-    public static void startLiveRecordForKuqun(int a0) {
+    public static void startLiveRecordForKuqun(int groupId) {
         player().registerSecondPlayerCallback(kuqunService.secondPlayerCallback);
-        player().startLiveRecord(a0);
+        player().startLiveRecord(groupId);
     }
     /** The song plays on the second player; its listeners (a1 with the registered ones) know it by its hash. */
-    public static void startPlayKuqunKGMusic(com.zaltatro.android.common.entity.KGMusic a0, Object a1) {
-        startPlayVoice(new com.zaltatro.framework.service.entity.KGMusicWrapper(a0).getPlayUrl(), a0 == null ? null : a0.getHashValue(), a0, a1);
+    public static void startPlayKuqunKGMusic(com.zaltatro.android.common.entity.KGMusic music, Object a1) {
+        startPlayVoice(new com.zaltatro.framework.service.entity.KGMusicWrapper(music).getPlayUrl(), music == null ? null : music.getHashValue(), music, a1);
     }
-    public static void stopLiveRecordForKuqun(boolean a0, int a1) {
-        player().stopLiveRecord(a0, a1);
+    public static void stopLiveRecordForKuqun(boolean isContinue, int fromType) {
+        player().stopLiveRecord(isContinue, fromType);
     }
-    public static void switchKuqunSong(int a0, Object a1) {
+    public static void switchKuqunSong(int groupId, Object a1) {
         registKuqunPlayCallback(a1);
-        ((com.zaltatro.android.kuqun.player.KuqunPlayerManager) com.zaltatro.android.kuqun.KuqunModule.getKuqunPlayerDele()).switchNextSong(a0, null);
+        ((com.zaltatro.android.kuqun.player.KuqunPlayerManager) com.zaltatro.android.kuqun.KuqunModule.getKuqunPlayerDele()).switchNextSong(groupId, null);
     }
     public static void unregistKuqunPlayCallback(Object a0) {
         playCallbacks.remove(a0);
@@ -779,10 +779,10 @@ public class PlaybackServiceUtil {
     }
     private static final com.zaltatro.framework.service.kuqun.KuqunPlaybackService kuqunService = new com.zaltatro.framework.service.kuqun.KuqunPlaybackService();
     /** The service plays a group: its group mode goes on, then the module's player fetches and plays the songs. */
-    public static void playKuqunWithCallback(Object a0, Object a1, String a2) {
+    public static void playKuqunWithCallback(Object a0, Object a1, String sourceId) {
         kuqunMode = true;
         registKuqunPlayCallback(a1);
-        ((com.zaltatro.android.kuqun.player.KuqunPlayerManager) com.zaltatro.android.kuqun.KuqunModule.getKuqunPlayerDele()).playKuqun((com.zaltatro.android.kuqun.player.KuqunInfo) a0, null, a2);
+        ((com.zaltatro.android.kuqun.player.KuqunPlayerManager) com.zaltatro.android.kuqun.KuqunModule.getKuqunPlayerDele()).playKuqun((com.zaltatro.android.kuqun.player.KuqunInfo) a0, null, sourceId);
     }
     public static void setKuqunPlayExtra(String a0) {
     }
