@@ -8,8 +8,8 @@ import com.zaltatro.android.app.HostPlainPageFragment;
 public class ShareDispatcher {
     public ShareDispatcher() {
     }
-    public java.lang.Object share(android.app.Activity a0, com.zaltatro.common.share.model.ShareCustomContent a1, android.os.Bundle a2) {
-        android.os.Bundle args = new android.os.Bundle(a2);
+    public java.lang.Object share(android.app.Activity activity, com.zaltatro.common.share.model.ShareCustomContent a1, android.os.Bundle bundle) {
+        android.os.Bundle args = new android.os.Bundle(bundle);
         args.putString(HostPlainPageFragment.ARG_TITLE, "分享");
         args.putString("title", a1.title);
         args.putString("content", a1.content != null ? a1.content : a1.description);
@@ -17,7 +17,7 @@ public class ShareDispatcher {
         if (a1.targetUrl != null) {
             args.putString("targetUrl", a1.targetUrl);
         }
-        ((com.zaltatro.common.base.AbsFrameworkActivity) a0).startFragment(HostPlainPageFragment.class, args);
+        ((com.zaltatro.common.base.AbsFrameworkActivity) activity).startFragment(HostPlainPageFragment.class, args);
         return null;
     }
 }

@@ -59,24 +59,24 @@ public class ShareList {
     public java.lang.String getContent() {
         return content;
     }
-    public java.lang.Object setId(java.lang.Integer a0) {
-        id = a0;
+    public java.lang.Object setId(java.lang.Integer id) {
+        this.id = id;
         return null;
     }
-    public java.lang.Object setImgUrl(java.lang.String a0) {
-        imageUrl = a0;
+    public java.lang.Object setImgUrl(java.lang.String imageUrl) {
+        this.imageUrl = imageUrl;
         return null;
     }
-    public java.lang.Object setName(java.lang.String a0) {
-        name = a0;
+    public java.lang.Object setName(java.lang.String name) {
+        this.name = name;
         return null;
     }
-    public java.lang.Object setSingerName(java.lang.String a0) {
-        singer = a0;
+    public java.lang.Object setSingerName(java.lang.String singer) {
+        this.singer = singer;
         return null;
     }
-    public java.lang.Object setContent(java.lang.String a0) {
-        content = a0;
+    public java.lang.Object setContent(java.lang.String content) {
+        this.content = content;
         return null;
     }
     public java.lang.Object setSongListId(int a0) {
@@ -85,16 +85,16 @@ public class ShareList {
     public java.lang.Object setListName(java.lang.String a0) {
         return null;
     }
-    public java.lang.Object setAuthor(java.lang.String a0) {
-        author = a0;
+    public java.lang.Object setAuthor(java.lang.String author) {
+        this.author = author;
         return null;
     }
-    public java.lang.Object setAuthorId(java.lang.Long a0) {
-        authorId = a0;
+    public java.lang.Object setAuthorId(java.lang.Long authorId) {
+        this.authorId = authorId;
         return null;
     }
-    public java.lang.Object setListId(java.lang.Integer a0) {
-        listId = a0;
+    public java.lang.Object setListId(java.lang.Integer listId) {
+        this.listId = listId;
         return null;
     }
     public java.lang.Object setListType(int a0) {
@@ -110,15 +110,15 @@ public class ShareList {
     public int getBillType() {
         return billType;
     }
-    public void setBillType(int a0) {
-        billType = a0;
+    public void setBillType(int billType) {
+        this.billType = billType;
     }
-    public java.lang.Object setId(int a0) {
-        id = a0;
+    public java.lang.Object setId(int id) {
+        this.id = id;
         return null;
     }
-    public java.lang.Object setAuthorId(java.lang.Integer a0) {
-        authorId = a0;
+    public java.lang.Object setAuthorId(java.lang.Integer authorId) {
+        this.authorId = authorId;
         return null;
     }
     public java.lang.Object setListType(java.lang.String a0) {
@@ -151,8 +151,8 @@ public class ShareList {
     public java.lang.Object setSongCount(java.lang.Object a0) {
         return null;
     }
-    public java.lang.Object setUserId(int a0) {
-        userId = a0;
+    public java.lang.Object setUserId(int userId) {
+        this.userId = userId;
         return null;
     }
     public java.lang.Object setCoverUrl(java.lang.Object a0) {
