@@ -15,8 +15,8 @@ public class ColorOverlayTransform extends BitmapTransformation {
         super((BitmapPool) null);
         this.color = 0;
     }
-    public ColorOverlayTransform(android.content.Context a0, int a1) {
-        super(a0);
+    public ColorOverlayTransform(android.content.Context context, int a1) {
+        super(context);
         this.color = a1;
     }
 

@@ -8,10 +8,10 @@ public class ImageTransform extends com.bumptech.glide.load.resource.bitmap.Bitm
     public ImageTransform() {
         super(new com.bumptech.glide.load.engine.bitmap_recycle.BitmapPoolAdapter());
     }
-    public ImageTransform(android.content.Context a0, int a1, int a2) {
-        super(a0);
-        width = a1;
-        height = a2;
+    public ImageTransform(android.content.Context context, int width, int height) {
+        super(context);
+        this.width = width;
+        this.height = height;
     }
     public java.lang.Object build(boolean a0) {
         return this;

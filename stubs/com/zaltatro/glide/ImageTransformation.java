@@ -3,8 +3,8 @@
 package com.zaltatro.glide;
 
 public class ImageTransformation extends com.bumptech.glide.load.resource.bitmap.BitmapTransformation {
-    public ImageTransformation(android.content.Context a0) {
-        super(a0);
+    public ImageTransformation(android.content.Context context) {
+        super(context);
     }
 
     @Override

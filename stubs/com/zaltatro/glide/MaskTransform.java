@@ -5,7 +5,7 @@ package com.zaltatro.glide;
 public class MaskTransform extends ColorOverlayTransform {
     public MaskTransform() {
     }
-    public MaskTransform(android.content.Context a0, int a1) {
-        super(a0, a1);
+    public MaskTransform(android.content.Context context, int a1) {
+        super(context, a1);
     }
 }

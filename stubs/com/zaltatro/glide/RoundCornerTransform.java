@@ -6,10 +6,10 @@ public class RoundCornerTransform extends com.bumptech.glide.load.resource.bitma
     private final float rx;
     private final float ry;
 
-    public RoundCornerTransform(android.content.Context a0, float a1, float a2) {
-        super(a0);
-        rx = a1;
-        ry = a2;
+    public RoundCornerTransform(android.content.Context context, float rx, float ry) {
+        super(context);
+        this.rx = rx;
+        this.ry = ry;
     }
     @Override
     protected android.graphics.Bitmap transform(com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool,

@@ -21,13 +21,13 @@ public class RoundTransformation extends BitmapTransformation {
         radiusX = 0;
         radiusY = 0;
     }
-    public RoundTransformation(com.zaltatro.android.common.activity.AbsBaseActivity a0, int a1, int a2) {
-        this((android.content.Context) a0, a1, a2);
+    public RoundTransformation(com.zaltatro.android.common.activity.AbsBaseActivity activity, int a1, int a2) {
+        this((android.content.Context) activity, a1, a2);
     }
-    public RoundTransformation(android.content.Context a0, int a1, int a2) {
-        super(a0);
-        radiusX = a1;
-        radiusY = a2;
+    public RoundTransformation(android.content.Context context, int radiusX, int radiusY) {
+        super(context);
+        this.radiusX = radiusX;
+        this.radiusY = radiusY;
     }
 
     @Override

@@ -20,22 +20,22 @@ public class RoundedCornerTransform extends BitmapTransformation {
     public RoundedCornerTransform() {
         super(new BitmapPoolAdapter());
     }
-    public RoundedCornerTransform(android.content.Context a0, float a1, float a2) {
-        super(a0);
+    public RoundedCornerTransform(android.content.Context context, float a1, float a2) {
+        super(context);
         radii = new float[]{a1, a2, a1, a2, a1, a2, a1, a2};
     }
-    public RoundedCornerTransform(android.content.Context a0, float[] a1) {
-        super(a0);
-        radii = a1;
+    public RoundedCornerTransform(android.content.Context context, float[] radii) {
+        super(context);
+        this.radii = radii;
     }
-    public RoundedCornerTransform(android.content.Context a0, int a1, int a2) {
-        this(a0, (float) a1, (float) a2);
+    public RoundedCornerTransform(android.content.Context context, int a1, int a2) {
+        this(context, (float) a1, (float) a2);
     }
-    public RoundedCornerTransform(android.app.Activity a0, float[] a1) {
-        this((android.content.Context) a0, a1);
+    public RoundedCornerTransform(android.app.Activity activity, float[] a1) {
+        this((android.content.Context) activity, a1);
     }
-    public RoundedCornerTransform(com.zaltatro.android.common.activity.AbsBaseActivity a0, float a1, float a2) {
-        this((android.content.Context) a0, a1, a2);
+    public RoundedCornerTransform(com.zaltatro.android.common.activity.AbsBaseActivity activity, float a1, float a2) {
+        this((android.content.Context) activity, a1, a2);
     }
 
     @Override

@@ -8,10 +8,10 @@ public class SizedBitmapTransformation extends com.bumptech.glide.load.resource.
     public SizedBitmapTransformation() {
         super(new com.bumptech.glide.load.engine.bitmap_recycle.BitmapPoolAdapter());
     }
-    public SizedBitmapTransformation(android.content.Context a0, int a1, int a2) {
-        super(a0);
-        width = a1;
-        height = a2;
+    public SizedBitmapTransformation(android.content.Context context, int width, int height) {
+        super(context);
+        this.width = width;
+        this.height = height;
     }
 
     @Override
