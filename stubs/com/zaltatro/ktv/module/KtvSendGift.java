@@ -5,9 +5,9 @@ public class KtvSendGift {
     public KtvSendGift() {
     }
     private int targetId;
-    /** Gifts go to user a1 (type a0) in group a2 from now on. */
-    public Object update(int a0, int a1, int a2, String a3) {
-        targetId = a1;
+    /** Gifts go to user targetId (type a0) in group a2 from now on. */
+    public Object update(int a0, int targetId, int a2, String a3) {
+        this.targetId = targetId;
         return null;
     }
     /**

@@ -14,7 +14,7 @@ public class KtvSwipeBaseFragment extends com.zaltatro.android.common.delegate.D
     }
     private com.zaltatro.page.lifecycle.ChildLifecycleManager childLifecycleManager;
     /** The manager that hands this page's lifecycle to its tab pages. */
-    public void setChildFragmentLifecycleManager(com.zaltatro.page.lifecycle.ChildLifecycleManager a0) {
-        childLifecycleManager = a0;
+    public void setChildFragmentLifecycleManager(com.zaltatro.page.lifecycle.ChildLifecycleManager childLifecycleManager) {
+        this.childLifecycleManager = childLifecycleManager;
     }
 }

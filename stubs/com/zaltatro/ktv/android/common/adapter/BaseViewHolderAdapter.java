@@ -11,8 +11,8 @@ public class BaseViewHolderAdapter<T> extends android.widget.BaseAdapter {
     }
     protected java.util.List<T> data = new java.util.ArrayList<>();
     private int selectedIndex = -1;
-    public void setSelectedIndex(int a0) {
-        selectedIndex = a0;
+    public void setSelectedIndex(int selectedIndex) {
+        this.selectedIndex = selectedIndex;
         notifyDataSetChanged();
     }
     public void addData(java.util.List<T> items) {

@@ -6,21 +6,21 @@ public class KtvDialogHelper {
     public KtvDialogHelper() {
     }
     /** A message with one button (a2: its click listener, when it is one). */
-    public static void showMessageDialog(android.app.Activity a0, java.lang.String a1, java.lang.Object a2) {
-        if (a0 == null || a0.isFinishing()) {
+    public static void showMessageDialog(android.app.Activity activity, java.lang.String a1, java.lang.Object a2) {
+        if (activity == null || activity.isFinishing()) {
             return;
         }
-        new android.app.AlertDialog.Builder(a0).setMessage(a1)
+        new android.app.AlertDialog.Builder(activity).setMessage(a1)
                 .setPositiveButton("确定", a2 instanceof android.content.DialogInterface.OnClickListener
                         ? (android.content.DialogInterface.OnClickListener) a2 : null)
                 .show();
     }
     /** A title and message with a confirm button (a3, a4) and another (a5, a6 when it is a click listener). */
-    public static void showConfirmDialog(android.app.Activity a0, java.lang.String a1, java.lang.String a2, java.lang.String a3, android.content.DialogInterface.OnClickListener a4, java.lang.String a5, java.lang.Object a6) {
-        if (a0 == null || a0.isFinishing()) {
+    public static void showConfirmDialog(android.app.Activity activity, java.lang.String a1, java.lang.String a2, java.lang.String a3, android.content.DialogInterface.OnClickListener a4, java.lang.String a5, java.lang.Object a6) {
+        if (activity == null || activity.isFinishing()) {
             return;
         }
-        new android.app.AlertDialog.Builder(a0).setTitle(a1).setMessage(a2).setPositiveButton(a3, a4)
+        new android.app.AlertDialog.Builder(activity).setTitle(a1).setMessage(a2).setPositiveButton(a3, a4)
                 .setNegativeButton(a5, a6 instanceof android.content.DialogInterface.OnClickListener
                         ? (android.content.DialogInterface.OnClickListener) a6 : null)
                 .show();

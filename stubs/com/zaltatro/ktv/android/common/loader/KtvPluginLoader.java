@@ -26,8 +26,8 @@ public class KtvPluginLoader {
         }
     }
     /** As load(context, callback); the tag names the caller for the host's logs. */
-    public static void load(android.content.Context a0, String tag, LoadCallback a1) {
-        load(a0, a1);
+    public static void load(android.content.Context context, String tag, LoadCallback a1) {
+        load(context, a1);
     }
     /** Told when the KTV plug-in loaded or failed. */
     public interface LoadCallback {

@@ -2,14 +2,14 @@
 package com.zaltatro.ktv.android.common.swipeTab;
 
 public class KtvSwipeCornerTabView extends android.widget.LinearLayout {
-    public KtvSwipeCornerTabView(android.content.Context a0) {
-        super(a0);
+    public KtvSwipeCornerTabView(android.content.Context context) {
+        super(context);
     }
-    public KtvSwipeCornerTabView(android.content.Context a0, android.util.AttributeSet a1) {
-        super(a0, a1);
+    public KtvSwipeCornerTabView(android.content.Context context, android.util.AttributeSet attrs) {
+        super(context, attrs);
     }
-    public KtvSwipeCornerTabView(android.content.Context a0, android.util.AttributeSet a1, int a2) {
-        super(a0, a1, a2);
+    public KtvSwipeCornerTabView(android.content.Context context, android.util.AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
     }
     public java.lang.Object setTabPadding(int a0, int a1, int a2, int a3) {
         return null;

@@ -3,11 +3,11 @@
 package com.zaltatro.ktv.android.common.swipeTab;
 
 public class KtvSwipeCornerTabView2 extends com.zaltatro.common.swipeTab.SwipeTabView {
-    public KtvSwipeCornerTabView2(android.content.Context a0) {
-        super(a0);
+    public KtvSwipeCornerTabView2(android.content.Context context) {
+        super(context);
     }
-    public KtvSwipeCornerTabView2(android.content.Context a0, android.util.AttributeSet a1) {
-        super(a0, a1);
+    public KtvSwipeCornerTabView2(android.content.Context context, android.util.AttributeSet attrs) {
+        super(context, attrs);
     }
     public void updateSkin() {
     }

@@ -2,13 +2,13 @@
 package com.zaltatro.ktv.android.common.widget;
 
 public class KtvFlowLayout extends android.widget.FrameLayout {
-    public KtvFlowLayout(android.content.Context a0) {
-        super(a0);
+    public KtvFlowLayout(android.content.Context context) {
+        super(context);
     }
-    public KtvFlowLayout(android.content.Context a0, android.util.AttributeSet a1) {
-        super(a0, a1);
+    public KtvFlowLayout(android.content.Context context, android.util.AttributeSet attrs) {
+        super(context, attrs);
     }
-    public KtvFlowLayout(android.content.Context a0, android.util.AttributeSet a1, int a2) {
-        super(a0, a1, a2);
+    public KtvFlowLayout(android.content.Context context, android.util.AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
     }
 }

@@ -2,14 +2,14 @@
 package com.zaltatro.ktv.android.common.widget;
 
 public class KtvScrollableLayout extends android.widget.FrameLayout {
-    public KtvScrollableLayout(android.content.Context a0) {
-        super(a0);
+    public KtvScrollableLayout(android.content.Context context) {
+        super(context);
     }
-    public KtvScrollableLayout(android.content.Context a0, android.util.AttributeSet a1) {
-        super(a0, a1);
+    public KtvScrollableLayout(android.content.Context context, android.util.AttributeSet attrs) {
+        super(context, attrs);
     }
-    public KtvScrollableLayout(android.content.Context a0, android.util.AttributeSet a1, int a2) {
-        super(a0, a1, a2);
+    public KtvScrollableLayout(android.content.Context context, android.util.AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
     }
     public interface OnScrollListener {
         void onAction(android.view.MotionEvent event, int x, int y, int z);
