@@ -8,19 +8,19 @@ public class DrawableBuilder {
 
     public DrawableBuilder() {
     }
-    public DrawableBuilder setShape(int a0) {
-        drawable.setShape(a0);
+    public DrawableBuilder setShape(int shape) {
+        drawable.setShape(shape);
         return this;
     }
-    public DrawableBuilder setStrokeColor(int a0) {
-        strokeColor = a0;
-        drawable.setStroke(strokeWidth, a0);
+    public DrawableBuilder setStrokeColor(int strokeColor) {
+        this.strokeColor = strokeColor;
+        drawable.setStroke(strokeWidth, strokeColor);
         return this;
     }
     private int strokeColor;
-    public DrawableBuilder setStrokeWidth(int a0) {
-        strokeWidth = a0;
-        drawable.setStroke(a0, strokeColor);
+    public DrawableBuilder setStrokeWidth(int strokeWidth) {
+        this.strokeWidth = strokeWidth;
+        drawable.setStroke(strokeWidth, strokeColor);
         return this;
     }
     public DrawableBuilder setStroke(int width, int color) {
@@ -28,16 +28,16 @@ public class DrawableBuilder {
         drawable.setStroke(width, color);
         return this;
     }
-    public DrawableBuilder setSolidColor(int a0) {
-        drawable.setColor(a0);
+    public DrawableBuilder setSolidColor(int color) {
+        drawable.setColor(color);
         return this;
     }
     public DrawableBuilder setRadius(int a0, int a1, int a2, int a3) {
         drawable.setCornerRadii(new float[]{a0, a0, a1, a1, a2, a2, a3, a3});
         return this;
     }
-    public DrawableBuilder setRadius(int a0) {
-        drawable.setCornerRadius(a0);
+    public DrawableBuilder setRadius(int radius) {
+        drawable.setCornerRadius(radius);
         return this;
     }
     public android.graphics.drawable.Drawable build() {
