@@ -2,14 +2,14 @@
 package com.zaltatro.svplayer.api;
 
 public class SVPlayerView extends android.widget.FrameLayout {
-    public SVPlayerView(android.content.Context a0) {
-        super(a0);
+    public SVPlayerView(android.content.Context context) {
+        super(context);
     }
-    public SVPlayerView(android.content.Context a0, android.util.AttributeSet a1) {
-        super(a0, a1);
+    public SVPlayerView(android.content.Context context, android.util.AttributeSet attrs) {
+        super(context, attrs);
     }
-    public SVPlayerView(android.content.Context a0, android.util.AttributeSet a1, int a2) {
-        super(a0, a1, a2);
+    public SVPlayerView(android.content.Context context, android.util.AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
     }
     public java.lang.Object setPlayerListener(java.lang.Object a0) {
         return null;
