@@ -78,8 +78,8 @@ public class AbsFrameworkFragment extends android.support.v4.app.Fragment {
     public void notifyOnFragmentPause() {
         onFragmentPause();
     }
-    public static boolean judgeFragmentAlive(com.zaltatro.android.common.delegate.DelegateFragment a0) {
-        return a0 != null && a0.isAlive();
+    public static boolean judgeFragmentAlive(com.zaltatro.android.common.delegate.DelegateFragment fragment) {
+        return fragment != null && fragment.isAlive();
     }
     public android.content.Context getFragmentContext() {
         return getActivity();

@@ -5,14 +5,14 @@ public class BlurUtil {
     public BlurUtil() {
     }
     /** A blurred copy of the bitmap: a box blur of the radius (px), across then down; null for null. */
-    public static android.graphics.Bitmap blur(com.zaltatro.android.common.activity.AbsBaseActivity a0, android.graphics.Bitmap bitmap, int a2) {
+    public static android.graphics.Bitmap blur(com.zaltatro.android.common.activity.AbsBaseActivity a0, android.graphics.Bitmap bitmap, int radius) {
         if (bitmap == null) {
             return null;
         }
         int w = bitmap.getWidth(), h = bitmap.getHeight();
         int[] px = new int[w * h];
         bitmap.getPixels(px, 0, w, 0, 0, w, h);
-        return android.graphics.Bitmap.createBitmap(box(box(px, w, h, a2, true), w, h, a2, false), w, h, android.graphics.Bitmap.Config.ARGB_8888);
+        return android.graphics.Bitmap.createBitmap(box(box(px, w, h, radius, true), w, h, radius, false), w, h, android.graphics.Bitmap.Config.ARGB_8888);
     }
     /** Each pixel the mean of the pixels within the radius on its row (across) or column, the edge pixels repeated. */
     private static int[] box(int[] px, int w, int h, int r, boolean across) {

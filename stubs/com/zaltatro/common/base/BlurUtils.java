@@ -5,7 +5,7 @@ public class BlurUtils {
     public BlurUtils() {
     }
     /** A blurred copy of the bitmap (BlurUtil's box blur of the radius); null for null. */
-    public static android.graphics.Bitmap blur(com.zaltatro.android.common.activity.AbsBaseActivity activity, android.graphics.Bitmap bitmap, int a2) {
-        return BlurUtil.blur(activity, bitmap, a2);
+    public static android.graphics.Bitmap blur(com.zaltatro.android.common.activity.AbsBaseActivity activity, android.graphics.Bitmap bitmap, int radius) {
+        return BlurUtil.blur(activity, bitmap, radius);
     }
 }

@@ -5,7 +5,7 @@ public class MemberNavigator {
     public MemberNavigator() {
     }
     /** Opens the user's page (the host's user centre, by its router key), as NavigationUtils.startUserPage. */
-    public static void open(int a0, int a1, java.lang.String a2, boolean a3) {
-        NavigationUtils.startUserPage(a0, a1, a2, a3);
+    public static void open(int userId, int source, java.lang.String a2, boolean a3) {
+        NavigationUtils.startUserPage(userId, source, a2, a3);
     }
 }

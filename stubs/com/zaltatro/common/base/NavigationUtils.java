@@ -5,14 +5,14 @@ public class NavigationUtils {
     public NavigationUtils() {
     }
     /** Opens the user's page: the host's user centre, by its router key (stubs HostUserPageFragment). */
-    public static void startUserPage(int a0, int a1, java.lang.String a2, boolean a3) {
+    public static void startUserPage(int userId, int source, java.lang.String a2, boolean a3) {
         android.os.Bundle args = new android.os.Bundle();
-        args.putInt("guest_user_id", a0);
-        args.putInt("source", a1);
+        args.putInt("guest_user_id", userId);
+        args.putInt("source", source);
         com.zaltatro.framework.router.FragmentRouter.getInstance().startFragment(
                 com.zaltatro.android.app.HostUserPageFragment.KEY, args);
     }
-    public static void startUserInfoPage(int a0, int a1, java.lang.String a2, boolean a3) {
-        startUserPage(a0, a1, a2, a3);
+    public static void startUserInfoPage(int userId, int source, java.lang.String a2, boolean a3) {
+        startUserPage(userId, source, a2, a3);
     }
 }
