@@ -19,14 +19,14 @@ public class ReceiverHelper {
         }
         return LOCAL;
     }
-    public static void registerReceiver(java.lang.Object a0, android.content.IntentFilter filter) {
-        if (a0 instanceof android.content.BroadcastReceiver) {
-            registerReceiver((android.content.BroadcastReceiver) a0, filter);
+    public static void registerReceiver(java.lang.Object receiver, android.content.IntentFilter filter) {
+        if (receiver instanceof android.content.BroadcastReceiver) {
+            registerReceiver((android.content.BroadcastReceiver) receiver, filter);
         }
     }
-    public static void unregisterReceiver(java.lang.Object a0) {
-        if (a0 instanceof android.content.BroadcastReceiver) {
-            unregisterReceiver((android.content.BroadcastReceiver) a0);
+    public static void unregisterReceiver(java.lang.Object receiver) {
+        if (receiver instanceof android.content.BroadcastReceiver) {
+            unregisterReceiver((android.content.BroadcastReceiver) receiver);
         }
     }
     public static void register(java.lang.Object receiver, android.content.IntentFilter filter) {
@@ -42,9 +42,9 @@ public class ReceiverHelper {
             }
         }
     }
-    public static void registerSysReceiver(java.lang.Object a0, android.content.IntentFilter filter) {
-        if (a0 instanceof android.content.BroadcastReceiver) {
-            BroadcastUtil.registerReceiver((android.content.BroadcastReceiver) a0, filter);
+    public static void registerSysReceiver(java.lang.Object receiver, android.content.IntentFilter filter) {
+        if (receiver instanceof android.content.BroadcastReceiver) {
+            BroadcastUtil.registerReceiver((android.content.BroadcastReceiver) receiver, filter);
         }
     }
     public static void unregisterReceiver(android.content.BroadcastReceiver receiver) {
@@ -57,9 +57,9 @@ public class ReceiverHelper {
         }
         BroadcastUtil.unregisterReceiver(receiver);
     }
-    public static void unregisterSysReceiver(java.lang.Object a0) {
-        if (a0 instanceof android.content.BroadcastReceiver) {
-            BroadcastUtil.unregisterReceiver((android.content.BroadcastReceiver) a0);
+    public static void unregisterSysReceiver(java.lang.Object receiver) {
+        if (receiver instanceof android.content.BroadcastReceiver) {
+            BroadcastUtil.unregisterReceiver((android.content.BroadcastReceiver) receiver);
         }
     }
     /** A receiver unregistered before the broadcast reaches it is not told. */
