@@ -9,8 +9,8 @@ public class ConfigKey {
     public ConfigKey() {
         this(null);
     }
-    public ConfigKey(java.lang.String a0) {
-        this.key = a0;
+    public ConfigKey(java.lang.String key) {
+        this.key = key;
     }
     public java.lang.String getKey() {
         return key;
