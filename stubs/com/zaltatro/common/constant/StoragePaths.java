@@ -6,8 +6,8 @@ public class StoragePaths {
     }
     /** The host's image folder: the picture cache (DirConstants). */
     public static java.lang.Object IMAGE_DIR = DirConstants.PIC_CACHE_DIR;
-    /** The folder a0 on the device's storage. */
-    public static java.lang.String getPath(java.lang.String a0) {
-        return android.os.Environment.getExternalStorageDirectory().getPath() + a0;
+    /** The folder relativePath on the device's storage. */
+    public static java.lang.String getPath(java.lang.String relativePath) {
+        return android.os.Environment.getExternalStorageDirectory().getPath() + relativePath;
     }
 }
