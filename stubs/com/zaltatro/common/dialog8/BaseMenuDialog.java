@@ -62,9 +62,9 @@ public class BaseMenuDialog extends android.app.Dialog {
     protected void onViewsCreated() {
     }
     @Override
-    public <T extends android.view.View> T findViewById(int a0) {
+    public <T extends android.view.View> T findViewById(int id) {
         ensureContent();
-        return super.findViewById(a0);
+        return super.findViewById(id);
     }
     public java.lang.Object setDefaultStyle(boolean a0) {
         return null;

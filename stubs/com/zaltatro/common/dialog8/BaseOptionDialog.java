@@ -55,8 +55,8 @@ public class BaseOptionDialog extends com.zaltatro.common.dialog8.BaseDialog {
         return getWindow() == null ? null : getWindow().getDecorView();
     }
     /** The one button's text; the flag (whether it is highlighted) does not change the stand-in. */
-    public void setButtonText(java.lang.String a0, boolean a1) {
-        setButtonText(a0);
+    public void setButtonText(java.lang.String text, boolean a1) {
+        setButtonText(text);
     }
     public java.lang.Object setOnDialogClickListener(com.zaltatro.common.dialog8.OnDialogClickListener optionListener) {
         this.optionListener = optionListener;

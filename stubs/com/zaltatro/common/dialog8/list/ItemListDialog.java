@@ -8,10 +8,10 @@ import android.widget.ListView;
 
 public class ItemListDialog extends com.zaltatro.common.dialog8.BaseDialog {
     private final ListView list;
-    public ItemListDialog(android.app.Activity activity, java.lang.CharSequence[] a1, java.lang.CharSequence[] a2, int a3) {
+    public ItemListDialog(android.app.Activity activity, java.lang.CharSequence[] items, java.lang.CharSequence[] a2, int a3) {
         super(activity);
         list = new ListView(activity);
-        list.setAdapter(new ArrayAdapter<CharSequence>(activity, android.R.layout.simple_list_item_1, a1));
+        list.setAdapter(new ArrayAdapter<CharSequence>(activity, android.R.layout.simple_list_item_1, items));
         setBodyView(list);
     }
     public void setTitle(java.lang.String title) {

@@ -70,8 +70,8 @@ public class PopMessageDialog extends android.app.Dialog {
             }
         });
     }
-    public PopMessageDialog(java.lang.Object a0) {
-        this((Context) a0);
+    public PopMessageDialog(java.lang.Object context) {
+        this((Context) context);
     }
     /** A text view of the title or message: while nobody gave it a text, it takes no room. */
     private static TextView textView(Context c) {
