@@ -5,9 +5,9 @@ public class KGFileUtil {
     public KGFileUtil() {
     }
     /** The file (a KGFile with its path) of the song on the device with this file id; null when none has it. */
-    public static java.lang.Object getFileById(long a0) {
+    public static java.lang.Object getFileById(long fileId) {
         for (Object o : com.zaltatro.framework.database.LocalMusicDao.getUserAddAudioFromKGSongsSortedByFileName(3)) {
-            if (((com.zaltatro.android.common.entity.LocalMusic) o).getFileId() == a0) {
+            if (((com.zaltatro.android.common.entity.LocalMusic) o).getFileId() == fileId) {
                 return ((com.zaltatro.android.common.entity.LocalMusic) o).getKGFile();
             }
         }

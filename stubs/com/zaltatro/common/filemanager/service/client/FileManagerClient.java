@@ -18,9 +18,9 @@ public class FileManagerClient {
 
     public FileManagerClient() {
     }
-    public static void registerCallback(int holderId, com.zaltatro.common.filemanager.callback.FileDownloadCallback a1, boolean a2) {
-        if (a1 != null) {
-            CALLBACKS.put(holderId, a1);
+    public static void registerCallback(int holderId, com.zaltatro.common.filemanager.callback.FileDownloadCallback callback, boolean a2) {
+        if (callback != null) {
+            CALLBACKS.put(holderId, callback);
         }
     }
     // The job wrote the file where its caller asked: nothing to move.
