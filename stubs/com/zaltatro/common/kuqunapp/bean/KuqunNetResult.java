@@ -10,18 +10,18 @@ public class KuqunNetResult {
         return status == 1;
     }
     /** The server answered status 1 with no error code. */
-    public static boolean isNetSuceed(com.zaltatro.common.kuqunapp.bean.KuqunNetResult a0) {
-        return a0 != null && a0.status == 1 && a0.errcode == 0;
+    public static boolean isNetSuceed(com.zaltatro.common.kuqunapp.bean.KuqunNetResult result) {
+        return result != null && result.status == 1 && result.errcode == 0;
     }
-    public static boolean isNetSuceed(java.lang.Object a0) {
-        return a0 instanceof KuqunNetResult && ((KuqunNetResult) a0).isNetSucceed();
+    public static boolean isNetSuceed(java.lang.Object result) {
+        return result instanceof KuqunNetResult && ((KuqunNetResult) result).isNetSucceed();
     }
-    public static boolean isErrorAvailable(java.lang.Object a0) {
-        return a0 instanceof KuqunNetResult && isErrorAvailable((KuqunNetResult) a0);
+    public static boolean isErrorAvailable(java.lang.Object result) {
+        return result instanceof KuqunNetResult && isErrorAvailable((KuqunNetResult) result);
     }
     public java.lang.String error;
-    public static boolean isErrorAvailable(com.zaltatro.common.kuqunapp.bean.KuqunNetResult a0) {
-        return a0 != null && a0.error != null && a0.error.length() > 0;
+    public static boolean isErrorAvailable(com.zaltatro.common.kuqunapp.bean.KuqunNetResult result) {
+        return result != null && result.error != null && result.error.length() > 0;
     }
     public int status;
     public int errcode;
