@@ -9,8 +9,8 @@ public class MsgCenterManager {
      * joins the group's room on the stand-in socket relay as the signed-in user, so messages other members
      * send reach it.
      */
-    public static void addListener(java.lang.String tag, com.zaltatro.common.msgcenter.entity.MsgListener a1) {
-        if (tag == null || a1 == null) {
+    public static void addListener(java.lang.String tag, com.zaltatro.common.msgcenter.entity.MsgListener listener) {
+        if (tag == null || listener == null) {
             return;
         }
         synchronized (LISTENERS) {
@@ -19,8 +19,8 @@ public class MsgCenterManager {
                 list = new java.util.concurrent.CopyOnWriteArrayList<com.zaltatro.common.msgcenter.entity.MsgListener>();
                 LISTENERS.put(tag, list);
             }
-            if (!list.contains(a1)) {
-                list.add(a1);
+            if (!list.contains(listener)) {
+                list.add(listener);
             }
         }
         room(tag);
@@ -170,14 +170,14 @@ public class MsgCenterManager {
     public static void addListener(java.lang.String a0, java.lang.Object a1) {
     }
     /** A listener registered under a key hears that key's messages, as one added by addListener. */
-    public static void register(java.lang.String a0, java.lang.Object a1) {
-        if (a1 instanceof com.zaltatro.common.msgcenter.entity.MsgListener) {
-            addListener(a0, (com.zaltatro.common.msgcenter.entity.MsgListener) a1);
+    public static void register(java.lang.String tag, java.lang.Object listener) {
+        if (listener instanceof com.zaltatro.common.msgcenter.entity.MsgListener) {
+            addListener(tag, (com.zaltatro.common.msgcenter.entity.MsgListener) listener);
         }
     }
-    public static void unregister(java.lang.String a0, java.lang.Object a1) {
-        if (a1 instanceof com.zaltatro.common.msgcenter.entity.MsgListener) {
-            removeListener(a0, (com.zaltatro.common.msgcenter.entity.MsgListener) a1);
+    public static void unregister(java.lang.String tag, java.lang.Object listener) {
+        if (listener instanceof com.zaltatro.common.msgcenter.entity.MsgListener) {
+            removeListener(tag, (com.zaltatro.common.msgcenter.entity.MsgListener) listener);
         }
     }
     private static com.zaltatro.common.msgcenter.manager.MsgCenterManager instance;
@@ -187,21 +187,21 @@ public class MsgCenterManager {
         }
         return instance;
     }
-    public static void registerListener(java.lang.String a0, com.zaltatro.common.msgcenter.entity.MsgListener a1) {
-        addListener(a0, a1);
+    public static void registerListener(java.lang.String tag, com.zaltatro.common.msgcenter.entity.MsgListener listener) {
+        addListener(tag, listener);
     }
-    public static void unregisterListener(java.lang.String a0, com.zaltatro.common.msgcenter.entity.MsgListener a1) {
-        removeListener(a0, a1);
+    public static void unregisterListener(java.lang.String tag, com.zaltatro.common.msgcenter.entity.MsgListener listener) {
+        removeListener(tag, listener);
     }
     public static void resumeSync() {
     }
     public static void delaySync(long a0) {
     }
     /** Stores a message the module made (a song request) in its tag: the tag's listeners hear it as a received one. */
-    public static void insertMessage(com.zaltatro.common.msgcenter.entity.MsgEntity a0) {
-        if (a0 != null && a0.tag != null) {
-            a0.groupId = groupOf(a0.tag);
-            deliver(a0.tag, a0);
+    public static void insertMessage(com.zaltatro.common.msgcenter.entity.MsgEntity entity) {
+        if (entity != null && entity.tag != null) {
+            entity.groupId = groupOf(entity.tag);
+            deliver(entity.tag, entity);
         }
     }
     /**
@@ -275,11 +275,11 @@ public class MsgCenterManager {
     public static java.lang.Object setUnreadCount(java.lang.Object a0, long a1) {
         return null;
     }
-    public static java.lang.Object removeListener(java.lang.Object a0, com.zaltatro.common.msgcenter.entity.MsgListener a1) {
+    public static java.lang.Object removeListener(java.lang.Object tag, com.zaltatro.common.msgcenter.entity.MsgListener listener) {
         synchronized (LISTENERS) {
-            java.util.List<com.zaltatro.common.msgcenter.entity.MsgListener> list = LISTENERS.get(String.valueOf(a0));
+            java.util.List<com.zaltatro.common.msgcenter.entity.MsgListener> list = LISTENERS.get(String.valueOf(tag));
             if (list != null) {
-                list.remove(a1);
+                list.remove(listener);
             }
         }
         return null;
@@ -300,9 +300,9 @@ public class MsgCenterManager {
         return null;
     }
     /** A member left the group: the signed-in user's client leaves the group's room on the relay. */
-    public java.lang.Object onExitGroup(int a0, int a1) {
+    public java.lang.Object onExitGroup(int groupId, int a1) {
         synchronized (ROOMS) {
-            standin.backend.RoomClient client = ROOMS.remove("gfm:" + a0);
+            standin.backend.RoomClient client = ROOMS.remove("gfm:" + groupId);
             if (client != null) {
                 client.close();
             }

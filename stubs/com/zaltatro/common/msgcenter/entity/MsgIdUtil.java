@@ -7,12 +7,12 @@ public class MsgIdUtil {
     public static java.lang.Object toChatKey(int a0) {
         return null;
     }
-    public static java.lang.String getGroupTag(int a0) {
-        return "gfm:" + a0;
+    public static java.lang.String getGroupTag(int groupId) {
+        return "gfm:" + groupId;
     }
     /** The key a page listens to a group's messages by: the group's tag. */
-    public static java.lang.String getGroupKey(int a0) {
-        return getGroupTag(a0);
+    public static java.lang.String getGroupKey(int groupId) {
+        return getGroupTag(groupId);
     }
     public static java.lang.Object getKuqunTag(int a0) {
         return null;
@@ -20,8 +20,8 @@ public class MsgIdUtil {
     public static java.lang.Object buildTag(int a0) {
         return null;
     }
-    public static String toGroupTag(int a0) {
-        return "gfm:" + a0;
+    public static String toGroupTag(int groupId) {
+        return "gfm:" + groupId;
     }
     public static String getChatTag(int a0) {
         return null;
@@ -29,11 +29,11 @@ public class MsgIdUtil {
     public static String getTag(int a0) {
         return null;
     }
-    public static String getChatId(int a0) {
-        return "gfm:" + a0;
+    public static String getChatId(int groupId) {
+        return "gfm:" + groupId;
     }
     /** A group's message tag. */
-    public static String toTag(int a0) {
-        return "gfm:" + a0;
+    public static String toTag(int groupId) {
+        return "gfm:" + groupId;
     }
 }

@@ -28,13 +28,13 @@ public class FileUploader {
         this.readTimeout = readTimeout;
     }
 
-    /** Uploads the file at a0 as type a1 ("image"/"voice") with token a2; null when it can't be read or sent. */
-    public UploadResponse upload(java.lang.String a0, java.lang.String a1, java.lang.String a2) {
+    /** Uploads the file at path as type type ("image"/"voice") with token token; null when it can't be read or sent. */
+    public UploadResponse upload(java.lang.String path, java.lang.String type, java.lang.String token) {
         try {
-            byte[] bytes = Files.readAllBytes(Paths.get(a0));
+            byte[] bytes = Files.readAllBytes(Paths.get(path));
             String url = ServerRoutes.url("kuqun_voicecard_upload");
-            url += (url.contains("?") ? "&" : "?") + "type=" + URLEncoder.encode(a1, "UTF-8")
-                    + "&token=" + URLEncoder.encode(a2, "UTF-8");
+            url += (url.contains("?") ? "&" : "?") + "type=" + URLEncoder.encode(type, "UTF-8")
+                    + "&token=" + URLEncoder.encode(token, "UTF-8");
             HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
             conn.setConnectTimeout(connectTimeout);
             conn.setReadTimeout(readTimeout);

@@ -5,13 +5,13 @@ public class MsgTimeUtils {
     public MsgTimeUtils() {
     }
     /** A message's time (its addtime) as the message list shows it. */
-    public static java.lang.CharSequence formatTime(java.lang.Object a0, boolean a1, boolean a2) {
-        return a0 instanceof Number ? com.zaltatro.common.msgcenter.utils.MsgTimeUtil.formatTime(((Number) a0).longValue(), a1, a2) : null;
+    public static java.lang.CharSequence formatTime(java.lang.Object time, boolean a1, boolean a2) {
+        return time instanceof Number ? com.zaltatro.common.msgcenter.utils.MsgTimeUtil.formatTime(((Number) time).longValue(), a1, a2) : null;
     }
-    public static java.lang.CharSequence formatHeaderTime(java.lang.Object a0, boolean a1, boolean a2) {
-        return formatTime(a0, a1, a2);
+    public static java.lang.CharSequence formatHeaderTime(java.lang.Object time, boolean a1, boolean a2) {
+        return formatTime(time, a1, a2);
     }
-    public static java.lang.CharSequence formatItemTime(java.lang.Object a0, boolean a1, boolean a2) {
-        return formatTime(a0, a1, a2);
+    public static java.lang.CharSequence formatItemTime(java.lang.Object time, boolean a1, boolean a2) {
+        return formatTime(time, a1, a2);
     }
 }

@@ -37,9 +37,9 @@ public class MsgListUtils {
         merge(a0, a1, a2, true);
         return true;
     }
-    public static void clean(java.util.List a0) {
-        if (a0 != null) {
-            a0.clear();
+    public static void clean(java.util.List list) {
+        if (list != null) {
+            list.clear();
         }
     }
 }

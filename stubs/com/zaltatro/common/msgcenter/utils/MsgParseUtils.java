@@ -5,12 +5,12 @@ public class MsgParseUtils {
     public MsgParseUtils() {
     }
     /** The sender as the message body names it (userid, nickname, img, role); null for no body. */
-    public static com.zaltatro.android.kuqun.kuqunchat.entities.KuQunMember parseMember(java.lang.String a0) {
-        if (a0 == null || a0.length() == 0) {
+    public static com.zaltatro.android.kuqun.kuqunchat.entities.KuQunMember parseMember(java.lang.String jsonText) {
+        if (jsonText == null || jsonText.length() == 0) {
             return null;
         }
         try {
-            org.json.JSONObject json = new org.json.JSONObject(a0);
+            org.json.JSONObject json = new org.json.JSONObject(jsonText);
             com.zaltatro.android.kuqun.kuqunchat.entities.KuQunMember member =
                     new com.zaltatro.android.kuqun.kuqunchat.entities.KuQunMember(json.optLong("userid"));
             member.setUserId(json.optLong("userid"));

@@ -15,8 +15,8 @@ public class MsgEntityBaseForUI extends com.zaltatro.common.msgcenter.entity.Msg
     public int parseCount() {
         return 0;
     }
-    public boolean isSentBy(int a0) {
-        return getSenderUid() == a0;
+    public boolean isSentBy(int uid) {
+        return getSenderUid() == uid;
     }
     private boolean firstVisible;
     /** The list marks its first shown message: that row shows its time (shouldShowTime, isShowTime). */
@@ -37,28 +37,28 @@ public class MsgEntityBaseForUI extends com.zaltatro.common.msgcenter.entity.Msg
         return null;
     }
     /** A list entry for a message: carries the message's fields. */
-    public MsgEntityBaseForUI(com.zaltatro.common.msgcenter.entity.MsgEntity a0) {
-        if (a0 == null) {
+    public MsgEntityBaseForUI(com.zaltatro.common.msgcenter.entity.MsgEntity entity) {
+        if (entity == null) {
             return;
         }
-        message = a0.message;
-        msgtype = a0.msgtype;
-        msgid = a0.msgid;
-        super.uid = a0.uid;
-        uid = (int) a0.uid;
-        groupId = a0.groupId;
-        super.addtime = a0.addtime;
-        addtime = a0.addtime;
-        super.tag = a0.tag;
-        tag = a0.tag;
-        mode = a0.mode;
-        type = a0.type;
-        myuid = a0.myuid;
-        showType = a0.showType;
-        sendState = a0.sendState;
-        mark = a0.mark;
-        isLocal = a0.isLocal;
-        localMsgId = a0.localMsgId;
+        message = entity.message;
+        msgtype = entity.msgtype;
+        msgid = entity.msgid;
+        super.uid = entity.uid;
+        uid = (int) entity.uid;
+        groupId = entity.groupId;
+        super.addtime = entity.addtime;
+        addtime = entity.addtime;
+        super.tag = entity.tag;
+        tag = entity.tag;
+        mode = entity.mode;
+        type = entity.type;
+        myuid = entity.myuid;
+        showType = entity.showType;
+        sendState = entity.sendState;
+        mark = entity.mark;
+        isLocal = entity.isLocal;
+        localMsgId = entity.localMsgId;
     }
     public int getLocalId() {
         return 0;
