@@ -5,7 +5,7 @@ package com.zaltatro.common.network;
 public class ConfigUrlProvider {
     public ConfigUrlProvider() {
     }
-    public static java.lang.String get(java.lang.Object a0, java.lang.String url) {
-        return ServerRoutes.urlOr((a0 instanceof com.zaltatro.common.config.ConfigKey ? (com.zaltatro.common.config.ConfigKey) a0 : new com.zaltatro.common.config.ConfigKey(String.valueOf(a0))), url);
+    public static java.lang.String get(java.lang.Object key, java.lang.String url) {
+        return ServerRoutes.urlOr((key instanceof com.zaltatro.common.config.ConfigKey ? (com.zaltatro.common.config.ConfigKey) key : new com.zaltatro.common.config.ConfigKey(String.valueOf(key))), url);
     }
 }
