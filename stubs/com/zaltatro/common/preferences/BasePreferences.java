@@ -55,8 +55,8 @@ public class BasePreferences {
     public java.lang.Object setString(java.lang.String key, java.lang.String value) {
         com.zaltatro.common.preferences.HostPrefs.get(prefName).edit().putString(key, value).apply(); return null;
     }
-    public java.lang.Object remove(java.lang.String a0) {
-        com.zaltatro.common.preferences.HostPrefs.get(prefName).edit().remove(a0).apply(); return null;
+    public java.lang.Object remove(java.lang.String key) {
+        com.zaltatro.common.preferences.HostPrefs.get(prefName).edit().remove(key).apply(); return null;
     }
     public java.lang.Object setLong(java.lang.String key, long value) {
         com.zaltatro.common.preferences.HostPrefs.get(prefName).edit().putLong(key, value).apply(); return null;
