@@ -37,9 +37,9 @@ public class SkinManager {
     public java.lang.String getPath(java.lang.Object a0) {
         return null;
     }
-    /** getColor(a0) with its alpha scaled by a1 (0..1). */
-    public int getColorWithAlpha(java.lang.Object a0, float a1) {
+    /** getColor(a0) with its alpha scaled by alpha (0..1). */
+    public int getColorWithAlpha(java.lang.Object a0, float alpha) {
         int color = getColor(a0);
-        return ((int) ((color >>> 24) * a1) << 24) | (color & 0x00FFFFFF);
+        return ((int) ((color >>> 24) * alpha) << 24) | (color & 0x00FFFFFF);
     }
 }

@@ -9,8 +9,8 @@ public class SkinTextWithDrawable extends android.widget.TextView {
     public SkinTextWithDrawable(android.content.Context context, android.util.AttributeSet attrs) {
         super(context, attrs);
     }
-    public void setCompoundDrawablesWithIntrinsicBounds(int a0, int a1, java.lang.Object a2, int a3) {
-        setCompoundDrawablesWithIntrinsicBounds(a0, a1, a2 instanceof Integer ? (Integer) a2 : 0, a3);
+    public void setCompoundDrawablesWithIntrinsicBounds(int left, int top, java.lang.Object right, int bottom) {
+        setCompoundDrawablesWithIntrinsicBounds(left, top, right instanceof Integer ? (Integer) right : 0, bottom);
     }
     public void setSkinColorType(java.lang.Object a0) {
     }
