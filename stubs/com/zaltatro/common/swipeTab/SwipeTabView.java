@@ -127,8 +127,8 @@ public class SwipeTabView extends LinearLayout {
             }
         }
     }
-    public void setOnTabSelectedListener(java.lang.Object a0) {
-        onTabSelectedListener = a0 instanceof OnTabSelectedListener ? (OnTabSelectedListener) a0 : null;
+    public void setOnTabSelectedListener(java.lang.Object listener) {
+        onTabSelectedListener = listener instanceof OnTabSelectedListener ? (OnTabSelectedListener) listener : null;
     }
     public void setCurrentTab(int position) {
         updateSelectedTab(position);
@@ -141,15 +141,15 @@ public class SwipeTabView extends LinearLayout {
     }
     public void onPageScrolled(int a0, float a1, int a2) {
     }
-    public android.view.View getTabView(int a0) {
-        return a0 >= 0 && a0 < tabContainer.getChildCount() ? tabContainer.getChildAt(a0) : null;
+    public android.view.View getTabView(int index) {
+        return index >= 0 && index < tabContainer.getChildCount() ? tabContainer.getChildAt(index) : null;
     }
-    public android.widget.TextView getTabTextView(int a0) {
-        View v = getTabView(a0);
+    public android.widget.TextView getTabTextView(int index) {
+        View v = getTabView(index);
         return v == null ? null : (TextView) v.findViewById(com.zaltatro.android.kuqun.R.id.kg_swipe_tab2_title);
     }
-    public android.widget.TextView getTabTitle(int a0) {
-        return getTabTextView(a0);
+    public android.widget.TextView getTabTitle(int index) {
+        return getTabTextView(index);
     }
     public int getItemCount() {
         return tabContainer.getChildCount();

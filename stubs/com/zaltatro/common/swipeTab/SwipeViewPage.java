@@ -79,20 +79,20 @@ public class SwipeViewPage extends com.zaltatro.common.base.ViewPager {
     public void selectItem(int item, boolean smoothScroll) {
         setCurrentItem(item, smoothScroll);
     }
-    public void addOnPageSelectedListener(final OnPageSelectedListener a0) {
+    public void addOnPageSelectedListener(final OnPageSelectedListener listener) {
         addOnPageChangeListener(new SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
-                a0.onPageSelected(position);
+                listener.onPageSelected(position);
             }
         });
     }
     /** A page listener that the host tells about the selected page. */
-    public void addOnPageSelectedListener(java.lang.Object a0) {
-        if (a0 instanceof OnPageSelectedListener) {
-            addOnPageSelectedListener((OnPageSelectedListener) a0);
-        } else if (a0 instanceof OnPageChangeListener) {
-            addOnPageChangeListener((OnPageChangeListener) a0);
+    public void addOnPageSelectedListener(java.lang.Object listener) {
+        if (listener instanceof OnPageSelectedListener) {
+            addOnPageSelectedListener((OnPageSelectedListener) listener);
+        } else if (listener instanceof OnPageChangeListener) {
+            addOnPageChangeListener((OnPageChangeListener) listener);
         }
     }
     public void setOnPageChangeListener(java.lang.Object onPageChangeListener) {
