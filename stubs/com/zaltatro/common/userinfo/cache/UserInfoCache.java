@@ -11,9 +11,9 @@ public class UserInfoCache {
     private static final java.util.Map<Long, com.zaltatro.common.userinfo.entity.FriendEntity> USERS =
             new java.util.concurrent.ConcurrentHashMap<>();
     /** The cached users among the ids given. */
-    public static java.util.List getUsers(java.util.Set a0, int a1) {
+    public static java.util.List getUsers(java.util.Set userIds, int a1) {
         java.util.List<com.zaltatro.common.userinfo.entity.FriendEntity> found = new java.util.ArrayList<>();
-        for (Object id : a0) {
+        for (Object id : userIds) {
             com.zaltatro.common.userinfo.entity.FriendEntity user = USERS.get(((Number) id).longValue());
             if (user != null) {
                 found.add(user);

@@ -9,15 +9,15 @@ public class UserInfoQuery {
     public static QueryResult query(java.lang.String a0, int a1) {
         return null;
     }
-    public static Result query(java.util.Set a0, int a1) {
-        if (a0 == null || a0.isEmpty()) {
+    public static Result query(java.util.Set userIds, int a1) {
+        if (userIds == null || userIds.isEmpty()) {
             return null;
         }
         Result result = new Result();
         result.status = 1;
         result.data = new Data();
         result.data.friends = new java.util.ArrayList<>();
-        for (Object id : a0) {
+        for (Object id : userIds) {
             com.zaltatro.common.network.HostHttp.Result r = com.zaltatro.common.network.HostHttp.send("GET",
                     com.zaltatro.common.network.ServerRoutes.rewrite("http://usercenter.example/usercenter/user_info?userid=" + id), null, null);
             try {
