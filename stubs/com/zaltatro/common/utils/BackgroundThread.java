@@ -19,9 +19,9 @@ public class BackgroundThread {
         HostExecutors.run(runnable);
         return null;
     }
-    public java.lang.Object post(java.lang.Object a0) {
-        if (a0 instanceof Runnable) {
-            HostExecutors.run((Runnable) a0);
+    public java.lang.Object post(java.lang.Object task) {
+        if (task instanceof Runnable) {
+            HostExecutors.run((Runnable) task);
         }
         return null;
     }

@@ -5,7 +5,7 @@ public class BackwardSupportUtil {
     public BackwardSupportUtil() {
     }
     /** The text's pinyin, as {@link PinyinUtil#getPinyin} spells it (Latin text as it is). */
-    public static java.lang.String toPinyin(java.lang.String a0) {
-        return PinyinUtil.getPinyin(a0);
+    public static java.lang.String toPinyin(java.lang.String text) {
+        return PinyinUtil.getPinyin(text);
     }
 }

@@ -5,7 +5,7 @@ public class BitmapCropUtils {
     public BitmapCropUtils() {
     }
     /** The picture in the file; null when there is none. */
-    public static android.graphics.Bitmap decodeFile(java.lang.String a0) {
-        return a0 == null ? null : android.graphics.BitmapFactory.decodeFile(a0);
+    public static android.graphics.Bitmap decodeFile(java.lang.String pathName) {
+        return pathName == null ? null : android.graphics.BitmapFactory.decodeFile(pathName);
     }
 }

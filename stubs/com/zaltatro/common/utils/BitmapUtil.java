@@ -10,12 +10,12 @@ public class BitmapUtil {
     public static void recycle(android.graphics.Bitmap a0) {
     }
     /** Writes the bitmap to the file in the format given; false when it cannot. */
-    public static boolean saveBitmap(android.graphics.Bitmap bitmap, java.lang.String a1, android.graphics.Bitmap.CompressFormat a2, int a3) {
-        if (bitmap == null || a1 == null) {
+    public static boolean saveBitmap(android.graphics.Bitmap bitmap, java.lang.String path, android.graphics.Bitmap.CompressFormat format, int quality) {
+        if (bitmap == null || path == null) {
             return false;
         }
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream(a1)) {
-            return bitmap.compress(a2, a3, out);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(path)) {
+            return bitmap.compress(format, quality, out);
         } catch (java.io.IOException e) {
             return false;
         }
@@ -31,27 +31,27 @@ public class BitmapUtil {
         return ImageUtils.bitmapToDrawable(bitmap);
     }
     /** A picture given as Base64 text (the crop screen's inline data); null when it is none. */
-    public static android.graphics.Bitmap decodeFromString(java.lang.String a0) {
+    public static android.graphics.Bitmap decodeFromString(java.lang.String base64) {
         try {
-            byte[] b = android.util.Base64.decode(a0, android.util.Base64.DEFAULT);
+            byte[] b = android.util.Base64.decode(base64, android.util.Base64.DEFAULT);
             return android.graphics.BitmapFactory.decodeByteArray(b, 0, b.length);
         } catch (java.lang.RuntimeException e) {
             return null;
         }
     }
     /** The bitmap scaled to width x height; null for null. */
-    public static android.graphics.Bitmap scaleBitmap(android.graphics.Bitmap bitmap, int a1, int a2) {
-        if (bitmap == null || a1 <= 0 || a2 <= 0) {
+    public static android.graphics.Bitmap scaleBitmap(android.graphics.Bitmap bitmap, int width, int height) {
+        if (bitmap == null || width <= 0 || height <= 0) {
             return bitmap;
         }
-        return android.graphics.Bitmap.createScaledBitmap(bitmap, a1, a2, true);
+        return android.graphics.Bitmap.createScaledBitmap(bitmap, width, height, true);
     }
     public static android.graphics.Bitmap toRoundCorner(android.graphics.Bitmap bitmap, float radius) {
         return getRoundedBitmap(bitmap, radius);
     }
     /** The picture file at the path, decoded; null when there is none. */
-    public static android.graphics.Bitmap getBitmap(java.lang.String a0) {
-        return a0 == null ? null : android.graphics.BitmapFactory.decodeFile(a0);
+    public static android.graphics.Bitmap getBitmap(java.lang.String pathName) {
+        return pathName == null ? null : android.graphics.BitmapFactory.decodeFile(pathName);
     }
     public static android.graphics.Bitmap clipByRatio(android.graphics.Bitmap a0, float a1, int a2, int a3) {
         return null;
@@ -71,9 +71,9 @@ public class BitmapUtil {
         }
         return null;
     }
-    public static android.graphics.Bitmap toBitmap(Object a0) {
-        if (a0 instanceof android.graphics.drawable.BitmapDrawable) {
-            return ((android.graphics.drawable.BitmapDrawable) a0).getBitmap();
+    public static android.graphics.Bitmap toBitmap(Object drawable) {
+        if (drawable instanceof android.graphics.drawable.BitmapDrawable) {
+            return ((android.graphics.drawable.BitmapDrawable) drawable).getBitmap();
         }
         return null;
     }

@@ -5,14 +5,14 @@ public class BitmapUtils {
     public BitmapUtils() {
     }
     /** The picture in the file; null when there is none. */
-    public static android.graphics.Bitmap decodeFile(java.lang.String a0, boolean a1) {
-        return decodeFile(a0);
+    public static android.graphics.Bitmap decodeFile(java.lang.String pathName, boolean a1) {
+        return decodeFile(pathName);
     }
     public static android.graphics.Bitmap scale(android.graphics.Bitmap a0, float a1, float a2, float a3) {
         return null;
     }
-    public static android.graphics.Bitmap decodeFile(java.lang.String a0) {
-        return a0 == null ? null : android.graphics.BitmapFactory.decodeFile(a0);
+    public static android.graphics.Bitmap decodeFile(java.lang.String pathName) {
+        return pathName == null ? null : android.graphics.BitmapFactory.decodeFile(pathName);
     }
     public static android.graphics.Bitmap scaleBitmap(android.graphics.Bitmap a0, double a1, double a2) {
         return null;
@@ -26,8 +26,8 @@ public class BitmapUtils {
     public static android.graphics.Bitmap toBitmap(java.lang.Object a0) {
         return null;
     }
-    public static android.graphics.Bitmap decodeResource(android.content.res.Resources resources, int a1) {
-        return android.graphics.BitmapFactory.decodeResource(resources, a1);
+    public static android.graphics.Bitmap decodeResource(android.content.res.Resources resources, int resId) {
+        return android.graphics.BitmapFactory.decodeResource(resources, resId);
     }
     /** Draws the drawable into a bitmap of its own size (1x1 when it has none). */
     public static android.graphics.Bitmap drawableToBitmap(android.graphics.drawable.Drawable drawable) {

@@ -8,9 +8,9 @@ public class DateUtils {
         return false;
     }
     /** A date text read with the pattern, in milliseconds; 0 when it can't be read. */
-    public static long parseDate(java.lang.String a0, java.lang.String a1) {
+    public static long parseDate(java.lang.String date, java.lang.String pattern) {
         try {
-            return new java.text.SimpleDateFormat(a1, java.util.Locale.getDefault()).parse(a0).getTime();
+            return new java.text.SimpleDateFormat(pattern, java.util.Locale.getDefault()).parse(date).getTime();
         } catch (Exception e) {
             return 0L;
         }

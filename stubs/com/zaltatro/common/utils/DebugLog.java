@@ -7,12 +7,12 @@ public class DebugLog {
     public static boolean isLoggable() {
         return true;
     }
-    public static void log(java.lang.String a0, java.lang.String a1) {
-        android.util.Log.d(String.valueOf(a0), String.valueOf(a1));
+    public static void log(java.lang.String tag, java.lang.String msg) {
+        android.util.Log.d(String.valueOf(tag), String.valueOf(msg));
     }
     public static boolean DEBUG = true;
-    public static void logError(java.lang.String a0, java.lang.Exception e) {
-        android.util.Log.e(String.valueOf(a0), "", e);
+    public static void logError(java.lang.String tag, java.lang.Exception e) {
+        android.util.Log.e(String.valueOf(tag), "", e);
     }
     public static void e(org.json.JSONException e) {
         android.util.Log.e("DebugLog", "", e);
@@ -31,21 +31,21 @@ public class DebugLog {
         return false;
     }
     public static boolean enabled = true;
-    public static void debug(java.lang.String a0, java.lang.String a1) {
-        android.util.Log.d(String.valueOf(a0), String.valueOf(a1));
+    public static void debug(java.lang.String tag, java.lang.String msg) {
+        android.util.Log.d(String.valueOf(tag), String.valueOf(msg));
     }
     public static boolean isDebug = true;
     public static void printException(android.content.ActivityNotFoundException e) {
         android.util.Log.e("DebugLog", "", e);
     }
-    public static void printMessage(java.lang.String a0) {
-        android.util.Log.d("DebugLog", String.valueOf(a0));
+    public static void printMessage(java.lang.String msg) {
+        android.util.Log.d("DebugLog", String.valueOf(msg));
     }
-    public static void trace(java.lang.String a0, java.lang.String a1) {
-        android.util.Log.d(String.valueOf(a0), String.valueOf(a1));
+    public static void trace(java.lang.String tag, java.lang.String msg) {
+        android.util.Log.d(String.valueOf(tag), String.valueOf(msg));
     }
-    public static void info(java.lang.String a0, java.lang.String a1) {
-        android.util.Log.d(String.valueOf(a0), String.valueOf(a1));
+    public static void info(java.lang.String tag, java.lang.String msg) {
+        android.util.Log.d(String.valueOf(tag), String.valueOf(msg));
     }
     public static boolean isDebugEnabled = true;
     public static void printStackTrace(java.lang.IllegalArgumentException e) {
@@ -60,23 +60,23 @@ public class DebugLog {
     public static boolean isEnabled() {
         return true;
     }
-    public static void logInfo(java.lang.String a0, java.lang.String a1) {
-        android.util.Log.d(String.valueOf(a0), String.valueOf(a1));
+    public static void logInfo(java.lang.String tag, java.lang.String msg) {
+        android.util.Log.d(String.valueOf(tag), String.valueOf(msg));
     }
-    public static void log(java.lang.String a0, java.lang.Object a1) {
-        android.util.Log.d(String.valueOf(a0), String.valueOf(a1));
+    public static void log(java.lang.String tag, java.lang.Object msg) {
+        android.util.Log.d(String.valueOf(tag), String.valueOf(msg));
     }
-    public static void trace(java.lang.String a0) {
-        android.util.Log.d("DebugLog", String.valueOf(a0));
+    public static void trace(java.lang.String msg) {
+        android.util.Log.d("DebugLog", String.valueOf(msg));
     }
-    public static void error(java.lang.String a0, java.lang.String a1) {
-        android.util.Log.e(String.valueOf(a0), String.valueOf(a1));
+    public static void error(java.lang.String tag, java.lang.String msg) {
+        android.util.Log.e(String.valueOf(tag), String.valueOf(msg));
     }
-    public static void logException(java.lang.String a0, org.json.JSONException e) {
-        android.util.Log.e(String.valueOf(a0), "", e);
+    public static void logException(java.lang.String tag, org.json.JSONException e) {
+        android.util.Log.e(String.valueOf(tag), "", e);
     }
-    public static void logException(java.lang.String a0, java.io.IOException e) {
-        android.util.Log.e(String.valueOf(a0), "", e);
+    public static void logException(java.lang.String tag, java.io.IOException e) {
+        android.util.Log.e(String.valueOf(tag), "", e);
     }
     public static void printException(java.lang.SecurityException e) {
         android.util.Log.e("DebugLog", "", e);
@@ -84,20 +84,20 @@ public class DebugLog {
     public static boolean c() {
         return true;
     }
-    public static void b(java.lang.String a0, java.lang.String a1) {
-        android.util.Log.d(String.valueOf(a0), String.valueOf(a1));
+    public static void b(java.lang.String tag, java.lang.String msg) {
+        android.util.Log.d(String.valueOf(tag), String.valueOf(msg));
     }
-    public static void a(java.lang.String a0, java.lang.Exception e) {
-        android.util.Log.e(String.valueOf(a0), "", e);
+    public static void a(java.lang.String tag, java.lang.Exception e) {
+        android.util.Log.e(String.valueOf(tag), "", e);
     }
     public static boolean isDebugEnabled() {
         return true;
     }
-    public static void logDebug(java.lang.String a0, java.lang.String a1) {
-        android.util.Log.d(String.valueOf(a0), String.valueOf(a1));
+    public static void logDebug(java.lang.String tag, java.lang.String msg) {
+        android.util.Log.d(String.valueOf(tag), String.valueOf(msg));
     }
-    public static void logError(java.lang.String a0, java.lang.Throwable throwable) {
-        android.util.Log.e(String.valueOf(a0), "", throwable);
+    public static void logError(java.lang.String tag, java.lang.Throwable throwable) {
+        android.util.Log.e(String.valueOf(tag), "", throwable);
     }
     public static void logException(java.lang.SecurityException e) {
         android.util.Log.e("DebugLog", "", e);
@@ -106,45 +106,45 @@ public class DebugLog {
     public static void e(java.io.UnsupportedEncodingException e) {
         android.util.Log.e("DebugLog", "", e);
     }
-    public static void exception(java.lang.String a0, org.json.JSONException e) {
-        android.util.Log.e(String.valueOf(a0), "", e);
+    public static void exception(java.lang.String tag, org.json.JSONException e) {
+        android.util.Log.e(String.valueOf(tag), "", e);
     }
-    public static void logException(java.lang.String a0, java.lang.Exception e) {
-        android.util.Log.e(String.valueOf(a0), "", e);
+    public static void logException(java.lang.String tag, java.lang.Exception e) {
+        android.util.Log.e(String.valueOf(tag), "", e);
     }
-    public static void logException(java.lang.String a0, java.lang.Throwable throwable) {
-        android.util.Log.e(String.valueOf(a0), "", throwable);
+    public static void logException(java.lang.String tag, java.lang.Throwable throwable) {
+        android.util.Log.e(String.valueOf(tag), "", throwable);
     }
     public static boolean isTraceEnabled() {
         return true;
     }
-    public static void log(java.lang.String a0) {
-        android.util.Log.d("DebugLog", String.valueOf(a0));
+    public static void log(java.lang.String msg) {
+        android.util.Log.d("DebugLog", String.valueOf(msg));
     }
-    public static void logWithTag(java.lang.String a0, java.lang.String a1) {
-        android.util.Log.d(String.valueOf(a0), String.valueOf(a1));
+    public static void logWithTag(java.lang.String tag, java.lang.String msg) {
+        android.util.Log.d(String.valueOf(tag), String.valueOf(msg));
     }
     public static boolean verbose = true;
     public static void printStackTrace(java.lang.InterruptedException e) {
         android.util.Log.e("DebugLog", "", e);
     }
-    public static void printException(java.lang.String a0, java.lang.Throwable throwable) {
-        android.util.Log.e(String.valueOf(a0), "", throwable);
+    public static void printException(java.lang.String tag, java.lang.Throwable throwable) {
+        android.util.Log.e(String.valueOf(tag), "", throwable);
     }
-    public static void d(java.lang.String a0, java.lang.String a1) {
-        android.util.Log.d(String.valueOf(a0), String.valueOf(a1));
+    public static void d(java.lang.String tag, java.lang.String msg) {
+        android.util.Log.d(String.valueOf(tag), String.valueOf(msg));
     }
     public static void logError(org.json.JSONException e) {
         android.util.Log.e("DebugLog", "", e);
     }
-    public static void logThrowable(java.lang.String a0, java.lang.Throwable throwable) {
-        android.util.Log.e(String.valueOf(a0), "", throwable);
+    public static void logThrowable(java.lang.String tag, java.lang.Throwable throwable) {
+        android.util.Log.e(String.valueOf(tag), "", throwable);
     }
     public static boolean isErrorEnabled() {
         return true;
     }
-    public static void e(java.lang.String a0, java.lang.String a1) {
-        android.util.Log.e(String.valueOf(a0), String.valueOf(a1));
+    public static void e(java.lang.String tag, java.lang.String msg) {
+        android.util.Log.e(String.valueOf(tag), String.valueOf(msg));
     }
     public static void e(java.io.IOException e) {
         android.util.Log.e("DebugLog", "", e);
@@ -156,11 +156,11 @@ public class DebugLog {
     public static void print(java.lang.Throwable throwable) {
         android.util.Log.e("DebugLog", "", throwable);
     }
-    public static void print(java.lang.String a0, java.lang.String a1) {
-        android.util.Log.d(String.valueOf(a0), String.valueOf(a1));
+    public static void print(java.lang.String tag, java.lang.String msg) {
+        android.util.Log.d(String.valueOf(tag), String.valueOf(msg));
     }
-    public static void error(java.lang.String a0, java.lang.Throwable throwable) {
-        android.util.Log.e(String.valueOf(a0), "", throwable);
+    public static void error(java.lang.String tag, java.lang.Throwable throwable) {
+        android.util.Log.e(String.valueOf(tag), "", throwable);
     }
     public static boolean isVerbose() {
         return true;
@@ -174,35 +174,35 @@ public class DebugLog {
     public static void logException(org.json.JSONException e) {
         android.util.Log.e("DebugLog", "", e);
     }
-    public static void warn(java.lang.String a0, java.lang.String a1) {
-        android.util.Log.w(String.valueOf(a0), String.valueOf(a1));
+    public static void warn(java.lang.String tag, java.lang.String msg) {
+        android.util.Log.w(String.valueOf(tag), String.valueOf(msg));
     }
     public static void printException(org.json.JSONException e) {
         android.util.Log.e("DebugLog", "", e);
     }
-    public static void error(java.lang.String a0, java.lang.Exception e) {
-        android.util.Log.e(String.valueOf(a0), "", e);
+    public static void error(java.lang.String tag, java.lang.Exception e) {
+        android.util.Log.e(String.valueOf(tag), "", e);
     }
-    public static void error(java.lang.String a0, java.lang.NumberFormatException e) {
-        android.util.Log.e(String.valueOf(a0), "", e);
+    public static void error(java.lang.String tag, java.lang.NumberFormatException e) {
+        android.util.Log.e(String.valueOf(tag), "", e);
     }
     public static boolean isVerboseEnabled() {
         return true;
     }
-    public static void verbose(java.lang.String a0, java.lang.String a1) {
-        android.util.Log.d(String.valueOf(a0), String.valueOf(a1));
+    public static void verbose(java.lang.String tag, java.lang.String msg) {
+        android.util.Log.d(String.valueOf(tag), String.valueOf(msg));
     }
     public static void printException(java.lang.InterruptedException e) {
         android.util.Log.e("DebugLog", "", e);
     }
-    public static void printException(java.lang.String a0, java.lang.Exception e) {
-        android.util.Log.e(String.valueOf(a0), "", e);
+    public static void printException(java.lang.String tag, java.lang.Exception e) {
+        android.util.Log.e(String.valueOf(tag), "", e);
     }
-    public static void logThrowable(java.lang.String a0, java.lang.Exception e) {
-        android.util.Log.e(String.valueOf(a0), "", e);
+    public static void logThrowable(java.lang.String tag, java.lang.Exception e) {
+        android.util.Log.e(String.valueOf(tag), "", e);
     }
-    public static void log(java.lang.Object a0, java.lang.String a1) {
-        android.util.Log.d(String.valueOf(a0), String.valueOf(a1));
+    public static void log(java.lang.Object tag, java.lang.String msg) {
+        android.util.Log.d(String.valueOf(tag), String.valueOf(msg));
     }
     public static void logError(java.lang.Exception e) {
         android.util.Log.e("DebugLog", "", e);
@@ -210,17 +210,17 @@ public class DebugLog {
     public static boolean isErrorLogEnabled() {
         return true;
     }
-    public static void i(java.lang.String a0, java.lang.String a1) {
-        android.util.Log.d(String.valueOf(a0), String.valueOf(a1));
+    public static void i(java.lang.String tag, java.lang.String msg) {
+        android.util.Log.d(String.valueOf(tag), String.valueOf(msg));
     }
     public static void e(java.lang.InterruptedException e) {
         android.util.Log.e("DebugLog", "", e);
     }
-    public static void print(java.lang.String a0) {
-        android.util.Log.d("DebugLog", String.valueOf(a0));
+    public static void print(java.lang.String msg) {
+        android.util.Log.d("DebugLog", String.valueOf(msg));
     }
-    public static void i(java.lang.String a0) {
-        android.util.Log.d("DebugLog", String.valueOf(a0));
+    public static void i(java.lang.String msg) {
+        android.util.Log.d("DebugLog", String.valueOf(msg));
     }
     public static void logException(java.text.ParseException e) {
         android.util.Log.e("DebugLog", "", e);
@@ -228,14 +228,14 @@ public class DebugLog {
     public static void printStack(java.lang.Exception e) {
         android.util.Log.e("DebugLog", "", e);
     }
-    public static void printThrowable(java.lang.String a0, java.lang.Exception e) {
-        android.util.Log.e(String.valueOf(a0), "", e);
+    public static void printThrowable(java.lang.String tag, java.lang.Exception e) {
+        android.util.Log.e(String.valueOf(tag), "", e);
     }
-    public static void logError(java.lang.String a0, java.lang.String a1) {
-        android.util.Log.e(String.valueOf(a0), String.valueOf(a1));
+    public static void logError(java.lang.String tag, java.lang.String msg) {
+        android.util.Log.e(String.valueOf(tag), String.valueOf(msg));
     }
-    public static void printThrowable(java.lang.String a0, java.lang.Throwable throwable) {
-        android.util.Log.e(String.valueOf(a0), "", throwable);
+    public static void printThrowable(java.lang.String tag, java.lang.Throwable throwable) {
+        android.util.Log.e(String.valueOf(tag), "", throwable);
     }
     public static void logError(java.lang.Throwable throwable) {
         android.util.Log.e("DebugLog", "", throwable);
@@ -256,8 +256,8 @@ public class DebugLog {
     public static void printException(java.lang.OutOfMemoryError e) {
         android.util.Log.e("DebugLog", "", e);
     }
-    public static void error(java.lang.String a0) {
-        android.util.Log.d("DebugLog", String.valueOf(a0));
+    public static void error(java.lang.String msg) {
+        android.util.Log.d("DebugLog", String.valueOf(msg));
     }
     public static void e(android.os.RemoteException e) {
         android.util.Log.e("DebugLog", "", e);
@@ -265,10 +265,10 @@ public class DebugLog {
     public static void printStackTrace(org.json.JSONException e) {
         android.util.Log.e("DebugLog", "", e);
     }
-    public static void logException(java.lang.String a0, java.net.URISyntaxException e) {
-        android.util.Log.e(String.valueOf(a0), "", e);
+    public static void logException(java.lang.String tag, java.net.URISyntaxException e) {
+        android.util.Log.e(String.valueOf(tag), "", e);
     }
-    public static void logException(java.lang.String a0, java.lang.InterruptedException e) {
-        android.util.Log.e(String.valueOf(a0), "", e);
+    public static void logException(java.lang.String tag, java.lang.InterruptedException e) {
+        android.util.Log.e(String.valueOf(tag), "", e);
     }
 }

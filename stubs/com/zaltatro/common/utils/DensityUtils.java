@@ -14,16 +14,16 @@ public class DensityUtils {
     public static int dp2px(float dp) {
         return Math.round(dp * com.zaltatro.common.app.KGCommonApplication.getContext().getResources().getDisplayMetrics().density);
     }
-    public static int dp(float a0) {
-        return Math.round(a0 * com.zaltatro.common.app.KGCommonApplication.getContext().getResources().getDisplayMetrics().density);
+    public static int dp(float dp) {
+        return Math.round(dp * com.zaltatro.common.app.KGCommonApplication.getContext().getResources().getDisplayMetrics().density);
     }
     public static int dip2px(int dp) {
         return Math.round(dp * com.zaltatro.common.app.KGCommonApplication.getContext().getResources().getDisplayMetrics().density);
     }
     public static void showNoNetworkToast(android.content.Context a0) {
     }
-    public static java.lang.Object dp(int a0) {
-        return Math.round(a0 * com.zaltatro.common.app.KGCommonApplication.getContext().getResources().getDisplayMetrics().density);
+    public static java.lang.Object dp(int dp) {
+        return Math.round(dp * com.zaltatro.common.app.KGCommonApplication.getContext().getResources().getDisplayMetrics().density);
     }
     public static int dpToPx(android.content.Context context, int dp) {
         return Math.round(dp * (context == null ? com.zaltatro.common.app.KGCommonApplication.getContext() : context).getResources().getDisplayMetrics().density);
@@ -77,8 +77,8 @@ public class DensityUtils {
     public static boolean isNetworkAvailableWithToast(android.app.Activity a0) {
         return true;
     }
-    public static java.lang.Object dp2pxWithContext(com.zaltatro.android.common.activity.AbsBaseActivity activity, float a1) {
-        return Math.round(a1 * (activity == null ? com.zaltatro.common.app.KGCommonApplication.getContext() : activity).getResources().getDisplayMetrics().density);
+    public static java.lang.Object dp2pxWithContext(com.zaltatro.android.common.activity.AbsBaseActivity activity, float dp) {
+        return Math.round(dp * (activity == null ? com.zaltatro.common.app.KGCommonApplication.getContext() : activity).getResources().getDisplayMetrics().density);
     }
     public static int getScreenHeight(android.content.Context context) {
         return (context == null ? com.zaltatro.common.app.KGCommonApplication.getContext() : context).getResources().getDisplayMetrics().heightPixels;

@@ -46,8 +46,8 @@ public class DeviceUtils {
         return 0;
     }
     /** The picture's address, its "{size}" template (if any) filled with the host's cover size. */
-    public static java.lang.String getImageUrl(java.lang.Object a0, java.lang.String a1, int a2, boolean a3) {
-        return DisplayUtils.getSizedImageUrl((android.content.Context) a0, a1, a2, a3);
+    public static java.lang.String getImageUrl(java.lang.Object context, java.lang.String url, int a2, boolean a3) {
+        return DisplayUtils.getSizedImageUrl((android.content.Context) context, url, a2, a3);
     }
     public static int getScreenHeight(com.zaltatro.android.common.activity.AbsBaseActivity a0) {
         return 0;
@@ -93,8 +93,8 @@ public class DeviceUtils {
     public static java.lang.Object showOfflineModeTip(com.zaltatro.android.common.activity.AbsBaseActivity a0) {
         return null;
     }
-    public static java.lang.String getSizedImageUrl(com.zaltatro.android.common.activity.AbsBaseActivity activity, java.lang.String a1, int a2, boolean a3) {
-        return DisplayUtils.getSizedImageUrl(activity, a1, a2, a3);
+    public static java.lang.String getSizedImageUrl(com.zaltatro.android.common.activity.AbsBaseActivity activity, java.lang.String url, int a2, boolean a3) {
+        return DisplayUtils.getSizedImageUrl(activity, url, a2, a3);
     }
     /** {width, height} of the screen in pixels. */
     public static int[] getScreenSize(android.content.Context context) {

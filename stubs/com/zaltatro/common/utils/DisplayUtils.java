@@ -83,8 +83,8 @@ public class DisplayUtils {
     public static int dip2px(int dp) {
         return Math.round(dp * com.zaltatro.common.app.KGCommonApplication.getContext().getResources().getDisplayMetrics().density);
     }
-    public static float dipToPxFloat(int a0) {
-        return (float) (a0 * com.zaltatro.common.app.KGCommonApplication.getContext().getResources().getDisplayMetrics().density);
+    public static float dipToPxFloat(int dp) {
+        return (float) (dp * com.zaltatro.common.app.KGCommonApplication.getContext().getResources().getDisplayMetrics().density);
     }
     public static int getCurrentTimeMillis() {
         return 0;
@@ -108,8 +108,8 @@ public class DisplayUtils {
         return com.zaltatro.framework.service.util.PlaybackServiceUtil.isMusicPlaying();
     }
     /** The picture's address, its "{size}" template (if any) filled with the host's cover size. */
-    public static java.lang.String getSizedImageUrl(android.content.Context a0, java.lang.String a1, int a2, boolean a3) {
-        return a1 == null ? null : a1.replace("{size}", "150");
+    public static java.lang.String getSizedImageUrl(android.content.Context a0, java.lang.String url, int a2, boolean a3) {
+        return url == null ? null : url.replace("{size}", "150");
     }
     public static void showOfflineDialog(android.content.Context a0) {
     }
@@ -164,20 +164,20 @@ public class DisplayUtils {
         return 0;
     }
     /** Focuses the text box and opens the soft keyboard on it. */
-    public static java.lang.Object showKeyboard(java.lang.Object a0, com.zaltatro.android.app.msgchat.widget.EmoticonsEditText a1) {
-        a1.requestFocus();
-        inputMethod(a1.getContext()).showSoftInput(a1, 0);
+    public static java.lang.Object showKeyboard(java.lang.Object a0, com.zaltatro.android.app.msgchat.widget.EmoticonsEditText editText) {
+        editText.requestFocus();
+        inputMethod(editText.getContext()).showSoftInput(editText, 0);
         return null;
     }
     /** Closes the soft keyboard of the activity's window. */
-    public static java.lang.Object hideKeyboard(java.lang.Object a0) {
-        android.view.View decor = ((android.app.Activity) a0).getWindow().getDecorView();
+    public static java.lang.Object hideKeyboard(java.lang.Object activity) {
+        android.view.View decor = ((android.app.Activity) activity).getWindow().getDecorView();
         inputMethod(decor.getContext()).hideSoftInputFromWindow(decor.getWindowToken(), 0);
         return null;
     }
     /** Closes the soft keyboard of the activity's window, where the text box is (or is yet to be). */
-    public static java.lang.Object hideKeyboard(java.lang.Object a0, com.zaltatro.android.app.msgchat.widget.EmoticonsEditText a1) {
-        return hideKeyboard(a0);
+    public static java.lang.Object hideKeyboard(java.lang.Object activity, com.zaltatro.android.app.msgchat.widget.EmoticonsEditText a1) {
+        return hideKeyboard(activity);
     }
     private static android.view.inputmethod.InputMethodManager inputMethod(android.content.Context c) {
         return (android.view.inputmethod.InputMethodManager) c.getSystemService(android.content.Context.INPUT_METHOD_SERVICE);

@@ -5,10 +5,10 @@ public class DrawableUtils {
     public DrawableUtils() {
     }
     /** A background that shows the first drawable, and the second while pressed. */
-    public static android.graphics.drawable.Drawable createStateDrawable(android.graphics.drawable.GradientDrawable a0, android.graphics.drawable.LayerDrawable a1) {
+    public static android.graphics.drawable.Drawable createStateDrawable(android.graphics.drawable.GradientDrawable normal, android.graphics.drawable.LayerDrawable pressed) {
         android.graphics.drawable.StateListDrawable states = new android.graphics.drawable.StateListDrawable();
-        states.addState(new int[] {android.R.attr.state_pressed}, a1);
-        states.addState(new int[0], a0);
+        states.addState(new int[] {android.R.attr.state_pressed}, pressed);
+        states.addState(new int[0], normal);
         return states;
     }
 }

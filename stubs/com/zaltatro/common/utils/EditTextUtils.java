@@ -5,7 +5,7 @@ public class EditTextUtils {
     public EditTextUtils() {
     }
     /** The field's text ("" when it holds none). */
-    public static java.lang.String getText(android.widget.EditText a0) {
-        return a0 == null || a0.getText() == null ? "" : a0.getText().toString();
+    public static java.lang.String getText(android.widget.EditText editText) {
+        return editText == null || editText.getText() == null ? "" : editText.getText().toString();
     }
 }

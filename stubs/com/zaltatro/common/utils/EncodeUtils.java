@@ -5,14 +5,14 @@ public class EncodeUtils {
     public EncodeUtils() {
     }
     /** The value as a URL-encoded string (null stays null). */
-    public static java.lang.String encode(java.lang.Object a0) {
-        if (a0 == null) {
+    public static java.lang.String encode(java.lang.Object value) {
+        if (value == null) {
             return null;
         }
         try {
-            return java.net.URLEncoder.encode(String.valueOf(a0), "UTF-8");
+            return java.net.URLEncoder.encode(String.valueOf(value), "UTF-8");
         } catch (java.io.UnsupportedEncodingException e) {
-            return String.valueOf(a0);
+            return String.valueOf(value);
         }
     }
 }

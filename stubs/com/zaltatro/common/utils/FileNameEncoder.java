@@ -4,8 +4,8 @@ package com.zaltatro.common.utils;
 public class FileNameEncoder {
     public FileNameEncoder() {
     }
-    public static java.lang.String encode(java.lang.String a0) {
+    public static java.lang.String encode(java.lang.String name) {
         // the stored name, as the module's other resource names (StringEncoder)
-        return StringEncoder.encode(a0);
+        return StringEncoder.encode(name);
     }
 }

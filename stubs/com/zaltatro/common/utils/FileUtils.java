@@ -15,15 +15,15 @@ public class FileUtils {
     public static boolean isFileReadable(java.lang.String a0) {
         return false;
     }
-    public static boolean exists(java.lang.String a0) {
-        return a0 != null && new java.io.File(a0).exists();
+    public static boolean exists(java.lang.String path) {
+        return path != null && new java.io.File(path).exists();
     }
-    public static boolean mkdirs(java.lang.String a0) {
-        java.io.File dir = new java.io.File(a0);
+    public static boolean mkdirs(java.lang.String path) {
+        java.io.File dir = new java.io.File(path);
         return dir.isDirectory() || dir.mkdirs();
     }
-    public static int getFileSize(java.lang.String a0) {
-        return (int) new java.io.File(a0).length();
+    public static int getFileSize(java.lang.String path) {
+        return (int) new java.io.File(path).length();
     }
     public static void delete(java.lang.String a0) {
     }

@@ -6,7 +6,7 @@ public class FileWrapper extends java.io.File {
     public FileWrapper() {
         super("");
     }
-    public FileWrapper(java.lang.String a0) {
-        super(a0 == null ? "" : a0);
+    public FileWrapper(java.lang.String path) {
+        super(path == null ? "" : path);
     }
 }

@@ -4,10 +4,10 @@ package com.zaltatro.common.utils;
 public class FileWriterUtil {
     public FileWriterUtil() {
     }
-    public static boolean exists(java.lang.String a0) {
-        return a0 != null && new java.io.File(a0).exists();
+    public static boolean exists(java.lang.String path) {
+        return path != null && new java.io.File(path).exists();
     }
-    public static boolean isReadable(java.lang.String a0) {
-        return a0 != null && new java.io.File(a0).canRead();
+    public static boolean isReadable(java.lang.String path) {
+        return path != null && new java.io.File(path).canRead();
     }
 }

@@ -5,12 +5,12 @@ public class HashUtils {
     public HashUtils() {
     }
     /** The MD5 of the text's UTF-8 bytes, 32 lower-case hex digits ("" for null). */
-    public static java.lang.String hash(java.lang.String a0) {
-        if (a0 == null) {
+    public static java.lang.String hash(java.lang.String text) {
+        if (text == null) {
             return "";
         }
         try {
-            byte[] d = java.security.MessageDigest.getInstance("MD5").digest(a0.getBytes("UTF-8"));
+            byte[] d = java.security.MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"));
             StringBuilder sb = new StringBuilder();
             for (byte b : d) {
                 sb.append(String.format("%02x", b & 0xff));

@@ -5,12 +5,12 @@ public class ImageFileUtil {
     public ImageFileUtil() {
     }
     /** Writes the bitmap to the file in the format; whether it was written. */
-    public static boolean saveBitmap(android.graphics.Bitmap bitmap, java.lang.String a1, android.graphics.Bitmap.CompressFormat a2) {
-        if (bitmap == null || a1 == null) {
+    public static boolean saveBitmap(android.graphics.Bitmap bitmap, java.lang.String path, android.graphics.Bitmap.CompressFormat format) {
+        if (bitmap == null || path == null) {
             return false;
         }
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream(a1)) {
-            return bitmap.compress(a2, 90, out);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(path)) {
+            return bitmap.compress(format, 90, out);
         } catch (java.io.IOException e) {
             return false;
         }

@@ -15,23 +15,23 @@ public class ImagePickUtil {
     public static boolean cameraPending;
     /** Where the camera writes the photo it takes. */
     public static java.lang.String cameraPhotoPath;
-    public static void takePhoto(java.lang.Object a0) {
-        if (!(a0 instanceof Fragment) || ((Fragment) a0).getContext() == null) {
+    public static void takePhoto(java.lang.Object fragment) {
+        if (!(fragment instanceof Fragment) || ((Fragment) fragment).getContext() == null) {
             return;
         }
-        Fragment f = (Fragment) a0;
+        Fragment f = (Fragment) fragment;
         java.io.File file = new java.io.File(f.getContext().getCacheDir(), "camera_" + System.currentTimeMillis() + ".jpg");
         cameraPhotoPath = file.getPath();
         cameraPending = true;
         f.startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file)), 12);
     }
-    public static void pickPhoto(java.lang.Object a0) {
-        if (!(a0 instanceof Fragment)) {
+    public static void pickPhoto(java.lang.Object fragment) {
+        if (!(fragment instanceof Fragment)) {
             return;
         }
         Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         intent.setType("image/*");
-        ((Fragment) a0).startActivityForResult(intent, 11);
+        ((Fragment) fragment).startActivityForResult(intent, 11);
     }
     /** An intent for one of the host's activities (the crop screen). */
     public static android.content.Intent createIntent(com.zaltatro.android.common.activity.AbsBaseActivity activity, java.lang.Class clazz) {

@@ -15,9 +15,9 @@ public class ImageUtils {
      * Loads the image at the url through Glide (blocking: call off the main thread); null when it fails. The bitmap is
      * the caller's own (a copy of the one Glide may be showing elsewhere), which it may recycle.
      */
-    public static android.graphics.Bitmap loadBitmap(java.lang.String a0, int a1) {
+    public static android.graphics.Bitmap loadBitmap(java.lang.String url, int a1) {
         try {
-            android.graphics.Bitmap b = com.bumptech.glide.Glide.with(com.zaltatro.common.app.KGCommonApplication.getContext()).load(a0).asBitmap()
+            android.graphics.Bitmap b = com.bumptech.glide.Glide.with(com.zaltatro.common.app.KGCommonApplication.getContext()).load(url).asBitmap()
                     .into(com.bumptech.glide.request.target.Target.SIZE_ORIGINAL, com.bumptech.glide.request.target.Target.SIZE_ORIGINAL).get();
             return b.copy(b.getConfig(), false);
         } catch (Exception e) {

@@ -4,7 +4,7 @@ package com.zaltatro.common.utils;
 public class IntentUtils {
     public IntentUtils() {
     }
-    public static java.lang.Object getSerializableExtra(android.content.Intent intent, java.lang.String a1) {
-        return intent == null ? null : intent.getSerializableExtra(a1);
+    public static java.lang.Object getSerializableExtra(android.content.Intent intent, java.lang.String name) {
+        return intent == null ? null : intent.getSerializableExtra(name);
     }
 }

@@ -6,7 +6,7 @@ public class KGFile extends java.io.File {
     public KGFile() {
         super("");
     }
-    public KGFile(java.lang.Object a0) {
-        super(String.valueOf(a0));
+    public KGFile(java.lang.Object path) {
+        super(String.valueOf(path));
     }
 }

@@ -6,51 +6,51 @@ public class KGLog {
     }
     /** A release build of the host (as DebugLog.isDebug): its debug-only logs and checks stay off. */
     public static boolean DEBUG = false;
-    public static void debug(java.lang.String a0, java.lang.String a1) {
-        android.util.Log.d(String.valueOf(a0), String.valueOf(a1));
+    public static void debug(java.lang.String tag, java.lang.String msg) {
+        android.util.Log.d(String.valueOf(tag), String.valueOf(msg));
     }
-    public static void d(java.lang.String a0, java.lang.String a1) {
-        android.util.Log.d(String.valueOf(a0), String.valueOf(a1));
+    public static void d(java.lang.String tag, java.lang.String msg) {
+        android.util.Log.d(String.valueOf(tag), String.valueOf(msg));
     }
-    public static void trace(java.lang.String a0, java.lang.String a1) {
-        android.util.Log.d(String.valueOf(a0), String.valueOf(a1));
+    public static void trace(java.lang.String tag, java.lang.String msg) {
+        android.util.Log.d(String.valueOf(tag), String.valueOf(msg));
     }
     public static boolean isDebug = false;
-    public static void printException(java.lang.String a0, java.lang.Exception e) {
-        android.util.Log.e(String.valueOf(a0), "", e);
+    public static void printException(java.lang.String tag, java.lang.Exception e) {
+        android.util.Log.e(String.valueOf(tag), "", e);
     }
-    public static void printException(java.lang.String a0, java.lang.Throwable throwable) {
-        android.util.Log.e(String.valueOf(a0), "", throwable);
+    public static void printException(java.lang.String tag, java.lang.Throwable throwable) {
+        android.util.Log.e(String.valueOf(tag), "", throwable);
     }
-    public static void log(java.lang.String a0, java.lang.String a1) {
-        android.util.Log.d(String.valueOf(a0), String.valueOf(a1));
+    public static void log(java.lang.String tag, java.lang.String msg) {
+        android.util.Log.d(String.valueOf(tag), String.valueOf(msg));
     }
-    public static void logWarn(java.lang.String a0, java.lang.String a1) {
-        android.util.Log.w(String.valueOf(a0), String.valueOf(a1));
+    public static void logWarn(java.lang.String tag, java.lang.String msg) {
+        android.util.Log.w(String.valueOf(tag), String.valueOf(msg));
     }
-    public static void logDebug(java.lang.String a0, java.lang.String a1) {
-        android.util.Log.d(String.valueOf(a0), String.valueOf(a1));
+    public static void logDebug(java.lang.String tag, java.lang.String msg) {
+        android.util.Log.d(String.valueOf(tag), String.valueOf(msg));
     }
     public static void printException(java.lang.Throwable throwable) {
         android.util.Log.e("KGLog", "", throwable);
     }
-    public static void logException(java.lang.String a0, java.lang.Throwable throwable) {
-        android.util.Log.e(String.valueOf(a0), "", throwable);
+    public static void logException(java.lang.String tag, java.lang.Throwable throwable) {
+        android.util.Log.e(String.valueOf(tag), "", throwable);
     }
-    public static void info(java.lang.String a0, java.lang.String a1) {
-        android.util.Log.d(String.valueOf(a0), String.valueOf(a1));
+    public static void info(java.lang.String tag, java.lang.String msg) {
+        android.util.Log.d(String.valueOf(tag), String.valueOf(msg));
     }
     public static boolean isDebug() {
         return false;
     }
-    public static void print(java.lang.String a0, java.lang.String a1) {
-        android.util.Log.d(String.valueOf(a0), String.valueOf(a1));
+    public static void print(java.lang.String tag, java.lang.String msg) {
+        android.util.Log.d(String.valueOf(tag), String.valueOf(msg));
     }
-    public static void warn(java.lang.String a0, java.lang.String a1) {
-        android.util.Log.w(String.valueOf(a0), String.valueOf(a1));
+    public static void warn(java.lang.String tag, java.lang.String msg) {
+        android.util.Log.w(String.valueOf(tag), String.valueOf(msg));
     }
-    public static void error(java.lang.String a0, java.lang.Throwable throwable) {
-        android.util.Log.e(String.valueOf(a0), "", throwable);
+    public static void error(java.lang.String tag, java.lang.Throwable throwable) {
+        android.util.Log.e(String.valueOf(tag), "", throwable);
     }
     public static void printException(org.json.JSONException e) {
         android.util.Log.e("KGLog", "", e);
@@ -58,8 +58,8 @@ public class KGLog {
     public static void e(java.lang.Exception e) {
         android.util.Log.e("KGLog", "", e);
     }
-    public static void e(java.lang.String a0, java.lang.String a1) {
-        android.util.Log.e(String.valueOf(a0), String.valueOf(a1));
+    public static void e(java.lang.String tag, java.lang.String msg) {
+        android.util.Log.e(String.valueOf(tag), String.valueOf(msg));
     }
     public static void printException(java.lang.Exception e) {
         android.util.Log.e("KGLog", "", e);
@@ -73,29 +73,29 @@ public class KGLog {
     public static void logException(org.json.JSONException e) {
         android.util.Log.e("KGLog", "", e);
     }
-    public static void error(java.lang.String a0) {
-        android.util.Log.d("KGLog", String.valueOf(a0));
+    public static void error(java.lang.String msg) {
+        android.util.Log.d("KGLog", String.valueOf(msg));
     }
-    public static void error(java.lang.String a0, java.lang.Exception e) {
-        android.util.Log.e(String.valueOf(a0), "", e);
+    public static void error(java.lang.String tag, java.lang.Exception e) {
+        android.util.Log.e(String.valueOf(tag), "", e);
     }
-    public static void error(java.lang.String a0, java.lang.String a1) {
-        android.util.Log.e(String.valueOf(a0), String.valueOf(a1));
+    public static void error(java.lang.String tag, java.lang.String msg) {
+        android.util.Log.e(String.valueOf(tag), String.valueOf(msg));
     }
     public static boolean isDebugEnabled() {
         return false;
     }
-    public static void logError(java.lang.String a0, java.lang.Throwable throwable) {
-        android.util.Log.e(String.valueOf(a0), "", throwable);
+    public static void logError(java.lang.String tag, java.lang.Throwable throwable) {
+        android.util.Log.e(String.valueOf(tag), "", throwable);
     }
-    public static void d(java.lang.String a0, java.lang.Object a1) {
-        android.util.Log.d(String.valueOf(a0), String.valueOf(a1));
+    public static void d(java.lang.String tag, java.lang.Object msg) {
+        android.util.Log.d(String.valueOf(tag), String.valueOf(msg));
     }
-    public static void e(java.lang.String a0, java.lang.Exception e) {
-        android.util.Log.e(String.valueOf(a0), "", e);
+    public static void e(java.lang.String tag, java.lang.Exception e) {
+        android.util.Log.e(String.valueOf(tag), "", e);
     }
-    public static void i(java.lang.String a0, java.lang.String a1) {
-        android.util.Log.d(String.valueOf(a0), String.valueOf(a1));
+    public static void i(java.lang.String tag, java.lang.String msg) {
+        android.util.Log.d(String.valueOf(tag), String.valueOf(msg));
     }
     public static boolean isEnabled() {
         return true;
@@ -103,19 +103,19 @@ public class KGLog {
     public static boolean isVerbose() {
         return true;
     }
-    public static void note(java.lang.String a0, java.lang.String a1) {
-        android.util.Log.d(String.valueOf(a0), String.valueOf(a1));
+    public static void note(java.lang.String tag, java.lang.String msg) {
+        android.util.Log.d(String.valueOf(tag), String.valueOf(msg));
     }
-    public static void printVerbose(java.lang.String a0, java.lang.String a1) {
-        android.util.Log.v(String.valueOf(a0), String.valueOf(a1));
+    public static void printVerbose(java.lang.String tag, java.lang.String msg) {
+        android.util.Log.v(String.valueOf(tag), String.valueOf(msg));
     }
     public static boolean isLogEnabled() {
         return DEBUG;
     }
     public static void logInfo(String a0, String a1) {
     }
-    public static void logException(java.lang.String a0, java.lang.Exception e) {
-        android.util.Log.e(String.valueOf(a0), "", e);
+    public static void logException(java.lang.String tag, java.lang.Exception e) {
+        android.util.Log.e(String.valueOf(tag), "", e);
     }
     public static void log(java.lang.String a0) {
     }

@@ -7,8 +7,8 @@ public class LocalFile extends java.io.File {
     public LocalFile() {
         super("");
     }
-    public LocalFile(java.lang.String a0) {
-        super(a0);
+    public LocalFile(java.lang.String path) {
+        super(path);
     }
     public boolean exists() {
         return super.exists();

@@ -41,11 +41,11 @@ public class LocationHelper {
         return null;
     }
     /** Reports the device position that the settings name (cfg.location: latitude,longitude,province,city,district,adcode), if any. */
-    public java.lang.Object start(java.lang.Object a0) {
+    public java.lang.Object start(java.lang.Object listener) {
         java.lang.String p = com.zaltatro.common.network.ServerRoutes.value("location");
-        if (p != null && a0 instanceof LocationListener) {
+        if (p != null && listener instanceof LocationListener) {
             java.lang.String[] f = p.split(",");
-            ((LocationListener) a0).onLocationChanged(new com.amap.api.location.AMapLocation(
+            ((LocationListener) listener).onLocationChanged(new com.amap.api.location.AMapLocation(
                     java.lang.Double.parseDouble(f[0]), java.lang.Double.parseDouble(f[1]), f[2], f[3], f[4], f[5]));
         }
         return null;

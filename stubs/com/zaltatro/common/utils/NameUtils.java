@@ -6,8 +6,8 @@ public class NameUtils {
     }
     /** A name's search keys: its spelling without spaces, and its words' initials (the host spells Chinese names in pinyin,
      * each character a word; other names stand as written). */
-    public static java.lang.String[] split(java.lang.String a0) {
-        String name = a0 == null ? "" : a0.trim();
+    public static java.lang.String[] split(java.lang.String fullName) {
+        String name = fullName == null ? "" : fullName.trim();
         StringBuilder initials = new StringBuilder();
         for (String word : name.replaceAll("([\\u4e00-\\u9fbb])", " $1 ").trim().split("\\s+")) {
             if (!word.isEmpty()) {

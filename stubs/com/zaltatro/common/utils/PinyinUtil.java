@@ -5,15 +5,15 @@ public class PinyinUtil {
     public PinyinUtil() {
     }
     /** The text's pinyin (pinyin4j: each Chinese character's first reading, lower case, no tones); other characters as they are. */
-    public static java.lang.String getPinyin(java.lang.String a0) {
-        if (a0 == null) {
+    public static java.lang.String getPinyin(java.lang.String text) {
+        if (text == null) {
             return null;
         }
         net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat format = new net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat();
         format.setToneType(net.sourceforge.pinyin4j.format.HanyuPinyinToneType.WITHOUT_TONE);
         format.setVCharType(net.sourceforge.pinyin4j.format.HanyuPinyinVCharType.WITH_V);
         StringBuilder out = new StringBuilder();
-        for (char c : a0.toCharArray()) {
+        for (char c : text.toCharArray()) {
             String[] readings = null;
             try {
                 readings = net.sourceforge.pinyin4j.PinyinHelper.toHanyuPinyinStringArray(c, format);

@@ -5,8 +5,8 @@ public class PinyinUtils {
     public PinyinUtils() {
     }
     /** The text's pinyin, as {@link PinyinUtil#getPinyin} spells it (latin text as it is); empty text reads as "#". */
-    public static java.lang.String toPinyin(java.lang.Object a0) {
-        java.lang.String s = a0 == null ? "" : a0.toString();
+    public static java.lang.String toPinyin(java.lang.Object text) {
+        java.lang.String s = text == null ? "" : text.toString();
         return s.isEmpty() ? "#" : PinyinUtil.getPinyin(s);
     }
 }

@@ -45,8 +45,8 @@ public class ScreenUtils {
     public static int dpToPx(android.content.Context context, int dp) {
         return Math.round(dp * (context == null ? com.zaltatro.common.app.KGCommonApplication.getContext() : context).getResources().getDisplayMetrics().density);
     }
-    public static int getDp(android.content.Context context, int a1) {
-        return Math.round(a1 * (context == null ? com.zaltatro.common.app.KGCommonApplication.getContext() : context).getResources().getDisplayMetrics().density);
+    public static int getDp(android.content.Context context, int dp) {
+        return Math.round(dp * (context == null ? com.zaltatro.common.app.KGCommonApplication.getContext() : context).getResources().getDisplayMetrics().density);
     }
     public static int dip2px(android.app.Activity activity, float dp) {
         return Math.round(dp * (activity == null ? com.zaltatro.common.app.KGCommonApplication.getContext() : activity).getResources().getDisplayMetrics().density);
@@ -76,7 +76,7 @@ public class ScreenUtils {
     public static int dipToPx(com.zaltatro.android.common.activity.AbsBaseActivity activity, float dp) {
         return Math.round(dp * (activity == null ? com.zaltatro.common.app.KGCommonApplication.getContext() : activity).getResources().getDisplayMetrics().density);
     }
-    public static java.lang.Object getNetworkType(com.zaltatro.common.base.AbsFrameworkActivity a0) {
-        return getNetworkType((android.content.Context) a0);
+    public static java.lang.Object getNetworkType(com.zaltatro.common.base.AbsFrameworkActivity activity) {
+        return getNetworkType((android.content.Context) activity);
     }
 }

@@ -5,14 +5,14 @@ package com.zaltatro.common.utils;
 public class SecureSignShareUtils {
     public SecureSignShareUtils() {
     }
-    public static java.util.Hashtable signWithBody(java.util.Hashtable params, java.util.Hashtable a1, java.lang.String a2, long time) {
-        return signed(merge(params, a1), time);
+    public static java.util.Hashtable signWithBody(java.util.Hashtable params, java.util.Hashtable extraParams, java.lang.String a2, long time) {
+        return signed(merge(params, extraParams), time);
     }
     public static java.util.Hashtable sign(java.util.Hashtable params, java.lang.String a1, long time) {
         return signed(params, time);
     }
-    public static java.util.Hashtable signParams(java.util.Hashtable params, java.util.Hashtable a1, java.lang.String a2, long time) {
-        return signed(merge(params, a1), time);
+    public static java.util.Hashtable signParams(java.util.Hashtable params, java.util.Hashtable extraParams, java.lang.String a2, long time) {
+        return signed(merge(params, extraParams), time);
     }
     public static java.util.Hashtable signParams(java.util.Hashtable params, java.lang.String a1, long time) {
         return signed(params, time);
@@ -71,8 +71,8 @@ public class SecureSignShareUtils {
     public static org.apache.http.HttpEntity buildEntity(java.util.Hashtable params) {
         return formEntity(params);
     }
-    public static void addSignature(java.util.Hashtable params, java.lang.String a1, long a2) {
-        params.put("clienttime", a2);
+    public static void addSignature(java.util.Hashtable params, java.lang.String a1, long time) {
+        params.put("clienttime", time);
     }
     public static org.apache.http.HttpEntity toHttpEntity(java.util.Hashtable params) {
         return formEntity(params);
@@ -125,13 +125,13 @@ public class SecureSignShareUtils {
         }
         return t;
     }
-    static java.util.Hashtable merge(java.util.Hashtable params, java.util.Hashtable a1) {
+    static java.util.Hashtable merge(java.util.Hashtable params, java.util.Hashtable extraParams) {
         java.util.Hashtable t = new java.util.Hashtable();
         if (params != null) {
             t.putAll(params);
         }
-        if (a1 != null) {
-            t.putAll(a1);
+        if (extraParams != null) {
+            t.putAll(extraParams);
         }
         return t;
     }

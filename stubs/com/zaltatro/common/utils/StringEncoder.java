@@ -4,18 +4,18 @@ package com.zaltatro.common.utils;
 public class StringEncoder {
     public StringEncoder() {
     }
-    public static java.lang.String encode(java.lang.String a0) {
+    public static java.lang.String encode(java.lang.String text) {
         // URL-encodes (UTF-8); null becomes "".
-        return encode(a0, "UTF-8");
+        return encode(text, "UTF-8");
     }
-    public static java.lang.String encode(java.lang.Object a0, java.lang.String a1) {
-        if (a0 == null) {
+    public static java.lang.String encode(java.lang.Object value, java.lang.String charset) {
+        if (value == null) {
             return "";
         }
         try {
-            return java.net.URLEncoder.encode(java.lang.String.valueOf(a0), a1 == null ? "UTF-8" : a1);
+            return java.net.URLEncoder.encode(java.lang.String.valueOf(value), charset == null ? "UTF-8" : charset);
         } catch (java.io.UnsupportedEncodingException e) {
-            return java.lang.String.valueOf(a0);
+            return java.lang.String.valueOf(value);
         }
     }
 }

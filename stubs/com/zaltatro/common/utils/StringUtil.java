@@ -7,7 +7,7 @@ public class StringUtil {
     public static boolean isEqual(java.lang.String a0, java.lang.String a1) {
         return false;
     }
-    public static java.lang.Object encode(java.lang.Object a0) {
-        return a0 == null ? "" : java.lang.String.valueOf(a0);
+    public static java.lang.Object encode(java.lang.Object value) {
+        return value == null ? "" : java.lang.String.valueOf(value);
     }
 }

@@ -4,8 +4,8 @@ package com.zaltatro.common.utils;
 public class StringUtils {
     public StringUtils() {
     }
-    public static boolean isEmpty(java.lang.String a0) {
-        return (a0 == null || a0.length() == 0);
+    public static boolean isEmpty(java.lang.String text) {
+        return (text == null || text.length() == 0);
     }
     public static java.lang.Object encodeImei(java.lang.Object a0) {
         return null;

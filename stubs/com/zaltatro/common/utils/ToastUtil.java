@@ -4,29 +4,29 @@ package com.zaltatro.common.utils;
 public class ToastUtil {
     public ToastUtil() {
     }
-    public static void show(android.content.Context a0, java.lang.String a1) {
-        com.zaltatro.common.app.KGCommonApplication.showMsg((Object) a1);
+    public static void show(android.content.Context a0, java.lang.String text) {
+        com.zaltatro.common.app.KGCommonApplication.showMsg((Object) text);
     }
-    public static void show(android.app.Activity a0, java.lang.String a1) {
-        com.zaltatro.common.app.KGCommonApplication.showMsg((Object) a1);
+    public static void show(android.app.Activity a0, java.lang.String text) {
+        com.zaltatro.common.app.KGCommonApplication.showMsg((Object) text);
     }
     public static void showToast(android.content.Context a0, java.lang.String text) {
         com.zaltatro.common.app.KGCommonApplication.showMsg((Object) text);
     }
-    public static java.lang.Object show(android.content.Context a0, boolean a1, java.lang.String a2) {
-        com.zaltatro.common.app.KGCommonApplication.showMsg((Object) a2); return null;
+    public static java.lang.Object show(android.content.Context a0, boolean a1, java.lang.String text) {
+        com.zaltatro.common.app.KGCommonApplication.showMsg((Object) text); return null;
     }
-    public static java.lang.Object show(com.zaltatro.android.common.activity.AbsBaseActivity a0, java.lang.String a1) {
-        com.zaltatro.common.app.KGCommonApplication.showMsg((Object) a1); return null;
+    public static java.lang.Object show(com.zaltatro.android.common.activity.AbsBaseActivity a0, java.lang.String text) {
+        com.zaltatro.common.app.KGCommonApplication.showMsg((Object) text); return null;
     }
     public static java.lang.Object showToastRes(android.content.Context a0, int a1) {
         com.zaltatro.common.app.KGCommonApplication.showMsg((Object) Integer.valueOf(a1)); return null;
     }
-    public static java.lang.Object show(com.zaltatro.android.common.activity.AbsBaseActivity a0, boolean a1, java.lang.String a2) {
-        com.zaltatro.common.app.KGCommonApplication.showMsg((Object) a2); return null;
+    public static java.lang.Object show(com.zaltatro.android.common.activity.AbsBaseActivity a0, boolean a1, java.lang.String text) {
+        com.zaltatro.common.app.KGCommonApplication.showMsg((Object) text); return null;
     }
-    public static java.lang.Object show(com.zaltatro.android.common.activity.AbsBaseActivity a0, java.lang.Object a1) {
-        com.zaltatro.common.app.KGCommonApplication.showMsg((Object) a1); return null;
+    public static java.lang.Object show(com.zaltatro.android.common.activity.AbsBaseActivity a0, java.lang.Object text) {
+        com.zaltatro.common.app.KGCommonApplication.showMsg((Object) text); return null;
     }
     public static java.lang.Object show(android.content.Context a0, int a1) {
         com.zaltatro.common.app.KGCommonApplication.showMsg((Object) Integer.valueOf(a1)); return null;
@@ -34,8 +34,8 @@ public class ToastUtil {
     public static java.lang.Object show(android.app.Activity a0, int a1) {
         com.zaltatro.common.app.KGCommonApplication.showMsg((Object) Integer.valueOf(a1)); return null;
     }
-    public static java.lang.Object show(android.content.Context a0, java.lang.Object a1) {
-        com.zaltatro.common.app.KGCommonApplication.showMsg((Object) a1); return null;
+    public static java.lang.Object show(android.content.Context a0, java.lang.Object text) {
+        com.zaltatro.common.app.KGCommonApplication.showMsg((Object) text); return null;
     }
     /** A short tip toast. */
     public static void showTip(android.content.Context context, java.lang.String text) {

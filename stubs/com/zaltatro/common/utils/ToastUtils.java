@@ -13,8 +13,8 @@ public class ToastUtils {
     public static void showToast(android.content.Context a0, java.lang.String text) {
         com.zaltatro.common.app.KGCommonApplication.showMsg((Object) text);
     }
-    public static void show(android.content.Context a0, java.lang.String a1) {
-        com.zaltatro.common.app.KGCommonApplication.showMsg((Object) a1);
+    public static void show(android.content.Context a0, java.lang.String text) {
+        com.zaltatro.common.app.KGCommonApplication.showMsg((Object) text);
     }
     public static void showToast(android.content.Context a0, int a1) {
         com.zaltatro.common.app.KGCommonApplication.showMsg((Object) Integer.valueOf(a1));
@@ -25,20 +25,20 @@ public class ToastUtils {
     public static void showToast(android.app.Activity a0, java.lang.String text) {
         com.zaltatro.common.app.KGCommonApplication.showMsg((Object) text);
     }
-    public static void show(android.app.Activity a0, java.lang.String a1) {
-        com.zaltatro.common.app.KGCommonApplication.showMsg((Object) a1);
+    public static void show(android.app.Activity a0, java.lang.String text) {
+        com.zaltatro.common.app.KGCommonApplication.showMsg((Object) text);
     }
-    public static java.lang.Object show(com.zaltatro.android.common.activity.AbsBaseActivity a0, java.lang.String a1) {
-        com.zaltatro.common.app.KGCommonApplication.showMsg((Object) a1); return null;
+    public static java.lang.Object show(com.zaltatro.android.common.activity.AbsBaseActivity a0, java.lang.String text) {
+        com.zaltatro.common.app.KGCommonApplication.showMsg((Object) text); return null;
     }
-    public static java.lang.Object show(com.zaltatro.android.common.activity.AbsBaseActivity a0, java.lang.Object a1) {
-        com.zaltatro.common.app.KGCommonApplication.showMsg((Object) a1); return null;
+    public static java.lang.Object show(com.zaltatro.android.common.activity.AbsBaseActivity a0, java.lang.Object text) {
+        com.zaltatro.common.app.KGCommonApplication.showMsg((Object) text); return null;
     }
     public static java.lang.Object show(com.zaltatro.android.common.activity.AbsBaseActivity a0, int a1) {
         com.zaltatro.common.app.KGCommonApplication.showMsg((Object) Integer.valueOf(a1)); return null;
     }
-    public static java.lang.Object show(android.content.Context a0, java.lang.Object a1) {
-        com.zaltatro.common.app.KGCommonApplication.showMsg((Object) a1); return null;
+    public static java.lang.Object show(android.content.Context a0, java.lang.Object text) {
+        com.zaltatro.common.app.KGCommonApplication.showMsg((Object) text); return null;
     }
     public static java.lang.Object show(android.content.Context a0, int a1) {
         com.zaltatro.common.app.KGCommonApplication.showMsg((Object) Integer.valueOf(a1)); return null;

@@ -5,11 +5,11 @@ public class UrlEncodeUtil {
     public UrlEncodeUtil() {
     }
     /** Percent-encodes a query value as UTF-8. */
-    public static java.lang.String encode(java.lang.String a0) {
+    public static java.lang.String encode(java.lang.String text) {
         try {
-            return java.net.URLEncoder.encode(a0 == null ? "" : a0, "UTF-8");
+            return java.net.URLEncoder.encode(text == null ? "" : text, "UTF-8");
         } catch (java.io.UnsupportedEncodingException e) {
-            return a0;
+            return text;
         }
     }
 }

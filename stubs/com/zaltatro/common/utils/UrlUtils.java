@@ -8,8 +8,8 @@ public class UrlUtils {
     public static java.lang.String formatImageUrl(java.lang.String a0) {
         return a0;
     }
-    public static int getFileSize(java.lang.String a0) {
-        return a0 == null ? 0 : (int) new java.io.File(a0).length();
+    public static int getFileSize(java.lang.String path) {
+        return path == null ? 0 : (int) new java.io.File(path).length();
     }
     public static void deleteFile(java.io.File a0) {
     }
@@ -17,25 +17,25 @@ public class UrlUtils {
         return null;
     }
     /** Whether a file or folder is at the path. */
-    public static boolean isValidPath(java.lang.String a0) {
-        return isExist(a0);
+    public static boolean isValidPath(java.lang.String path) {
+        return isExist(path);
     }
     public static boolean isAvailable(java.lang.String a0) {
         return true;
     }
-    public static boolean exists(java.lang.String a0) {
-        return isExist(a0);
+    public static boolean exists(java.lang.String path) {
+        return isExist(path);
     }
-    public static boolean isFile(java.lang.String a0) {
-        return isFileExists(a0);
+    public static boolean isFile(java.lang.String path) {
+        return isFileExists(path);
     }
     /** Whether a file is at the path (the camera's photo). */
-    public static boolean isFileExists(java.lang.Object a0) {
-        return a0 != null && new java.io.File(a0.toString()).isFile();
+    public static boolean isFileExists(java.lang.Object path) {
+        return path != null && new java.io.File(path.toString()).isFile();
     }
     /** Whether the file or folder at the path exists. */
-    public static boolean isExist(java.lang.Object a0) {
-        return a0 != null && new java.io.File(a0.toString()).exists();
+    public static boolean isExist(java.lang.Object path) {
+        return path != null && new java.io.File(path.toString()).exists();
     }
     public static void deleteFile(java.lang.String path) {
         if (path != null) {

@@ -5,7 +5,7 @@ public class ViewFinder {
     public ViewFinder() {
     }
     @SuppressWarnings("unchecked")
-    public static <T extends android.view.View> T find(android.view.View view, int a1) {
-        return view == null ? null : (T) view.findViewById(a1);
+    public static <T extends android.view.View> T find(android.view.View view, int id) {
+        return view == null ? null : (T) view.findViewById(id);
     }
 }

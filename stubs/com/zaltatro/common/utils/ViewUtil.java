@@ -7,16 +7,16 @@ public class ViewUtil {
     public static void preventDoubleClick(android.view.View a0, long a1) {
     }
     /** Shows the view, or takes it out of the layout (GONE). */
-    public static void setVisible(java.lang.Object a0, boolean a1) {
-        if (a0 instanceof android.view.View) {
-            ((android.view.View) a0).setVisibility(a1 ? android.view.View.VISIBLE : android.view.View.GONE);
+    public static void setVisible(java.lang.Object view, boolean visible) {
+        if (view instanceof android.view.View) {
+            ((android.view.View) view).setVisibility(visible ? android.view.View.VISIBLE : android.view.View.GONE);
         }
     }
     public static void disableForDuration(android.widget.ImageButton a0, int a1) {
     }
-    public static void setVisible(android.view.View view, boolean a1) {
+    public static void setVisible(android.view.View view, boolean visible) {
         if (view instanceof android.view.View) {
-            ((android.view.View) view).setVisibility(a1 ? android.view.View.VISIBLE : android.view.View.GONE);
+            ((android.view.View) view).setVisibility(visible ? android.view.View.VISIBLE : android.view.View.GONE);
         }
     }
     public static void preventFastClick(android.view.View a0, int a1) {
@@ -24,19 +24,19 @@ public class ViewUtil {
     public static boolean canVerticalScroll(android.widget.EditText a0) {
         return false;
     }
-    public static void setVisible(com.zaltatro.common.widget.listview.PullToRefreshListView a0, boolean a1) {
-        if (a0 instanceof android.view.View) {
-            ((android.view.View) a0).setVisibility(a1 ? android.view.View.VISIBLE : android.view.View.GONE);
+    public static void setVisible(com.zaltatro.common.widget.listview.PullToRefreshListView view, boolean visible) {
+        if (view instanceof android.view.View) {
+            ((android.view.View) view).setVisibility(visible ? android.view.View.VISIBLE : android.view.View.GONE);
         }
     }
-    public static void setVisible(android.widget.TextView textView, boolean a1) {
+    public static void setVisible(android.widget.TextView textView, boolean visible) {
         if (textView instanceof android.view.View) {
-            ((android.view.View) textView).setVisibility(a1 ? android.view.View.VISIBLE : android.view.View.GONE);
+            ((android.view.View) textView).setVisibility(visible ? android.view.View.VISIBLE : android.view.View.GONE);
         }
     }
-    public static void setVisible(android.widget.ListView a0, boolean a1) {
-        if (a0 instanceof android.view.View) {
-            ((android.view.View) a0).setVisibility(a1 ? android.view.View.VISIBLE : android.view.View.GONE);
+    public static void setVisible(android.widget.ListView view, boolean visible) {
+        if (view instanceof android.view.View) {
+            ((android.view.View) view).setVisibility(visible ? android.view.View.VISIBLE : android.view.View.GONE);
         }
     }
     public static void setPressAlpha(java.lang.Object a0, float a1) {

@@ -10,7 +10,7 @@ public class ViewUtils {
     }
     public static void preventFastClick(android.view.View a0, int a1) {
     }
-    public static android.view.View findView(android.view.View view, int a1) {
-        return view == null ? null : view.findViewById(a1);
+    public static android.view.View findView(android.view.View view, int id) {
+        return view == null ? null : view.findViewById(id);
     }
 }

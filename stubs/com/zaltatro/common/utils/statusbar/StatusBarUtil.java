@@ -8,10 +8,10 @@ public class StatusBarUtil {
         return null;
     }
     /** Dark status bar icons (light pages). */
-    public static void setStatusBarDarkFont(android.view.Window window, boolean a1) {
+    public static void setStatusBarDarkFont(android.view.Window window, boolean darkFont) {
         if (window != null && android.os.Build.VERSION.SDK_INT >= 23) {
             int flags = window.getDecorView().getSystemUiVisibility();
-            window.getDecorView().setSystemUiVisibility(a1 ? flags | android.view.View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
+            window.getDecorView().setSystemUiVisibility(darkFont ? flags | android.view.View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
                     : flags & ~android.view.View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
     }

@@ -7,8 +7,8 @@ public class StatusBarUtils {
     public static java.lang.Object setLightStatusBar(android.view.Window a0, boolean a1) {
         return null;
     }
-    public static java.lang.Object setLightMode(android.view.Window window, boolean a1) {
-        return setLightStatusBar(window, a1);
+    public static java.lang.Object setLightMode(android.view.Window window, boolean lightMode) {
+        return setLightStatusBar(window, lightMode);
     }
     public static java.lang.Object setStatusBarDarkFont(android.view.Window a0, boolean a1) {
         return null;
