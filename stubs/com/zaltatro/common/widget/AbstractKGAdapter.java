@@ -8,10 +8,10 @@ public abstract class AbstractKGAdapter<T> extends android.widget.BaseAdapter {
     private Class<?> componentType;
     public AbstractKGAdapter() {
     }
-    public AbstractKGAdapter(T[] a0) {
-        if (a0 != null) {
-            componentType = a0.getClass().getComponentType();
-            java.util.Collections.addAll(mDatas, a0);
+    public AbstractKGAdapter(T[] data) {
+        if (data != null) {
+            componentType = data.getClass().getComponentType();
+            java.util.Collections.addAll(mDatas, data);
         }
     }
     public AbstractKGAdapter(java.util.List<T> data) {
@@ -22,12 +22,12 @@ public abstract class AbstractKGAdapter<T> extends android.widget.BaseAdapter {
         return mDatas == null ? 0 : mDatas.size();
     }
     @Override
-    public T getItem(int a0) {
-        return mDatas != null && a0 >= 0 && a0 < mDatas.size() ? mDatas.get(a0) : null;
+    public T getItem(int position) {
+        return mDatas != null && position >= 0 && position < mDatas.size() ? mDatas.get(position) : null;
     }
     @Override
-    public long getItemId(int a0) {
-        return a0;
+    public long getItemId(int position) {
+        return position;
     }
     public java.util.ArrayList<T> getDatas() {
         return mDatas;
@@ -48,25 +48,25 @@ public abstract class AbstractKGAdapter<T> extends android.widget.BaseAdapter {
             java.util.Collections.addAll(mDatas, data);
         }
     }
-    public void addData(java.util.List<T> a0) {
-        if (a0 != null) {
-            mDatas.addAll(a0);
+    public void addData(java.util.List<T> data) {
+        if (data != null) {
+            mDatas.addAll(data);
         }
     }
-    public void addData(T a0) {
-        mDatas.add(a0);
+    public void addData(T item) {
+        mDatas.add(item);
     }
     @SuppressWarnings("unchecked")
-    public void addData(int index, java.lang.Object a0) {
-        mDatas.add(index, (T) a0);
+    public void addData(int index, java.lang.Object item) {
+        mDatas.add(index, (T) item);
     }
     public void removeData(int index) {
         if (index >= 0 && index < mDatas.size()) {
             mDatas.remove(index);
         }
     }
-    public void removeData(T a0) {
-        mDatas.remove(a0);
+    public void removeData(T item) {
+        mDatas.remove(item);
     }
     /** The items as an array of their own type (the constructor's array type, else the first item's class). */
     @SuppressWarnings("unchecked")

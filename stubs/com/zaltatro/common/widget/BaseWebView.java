@@ -39,8 +39,8 @@ public class BaseWebView extends android.webkit.WebView {
         return null;
     }
     /** The host's web view loads the page as the platform's does. */
-    public void loadUrl(java.lang.String a0) {
-        super.loadUrl(a0);
+    public void loadUrl(java.lang.String url) {
+        super.loadUrl(url);
     }
     public boolean canGoBack() {
         return false;

@@ -6,8 +6,8 @@ public class TintedBitmapDrawable extends android.graphics.drawable.BitmapDrawab
         super(resources, bitmap);
     }
     /** The drawable resource id tinted with color. */
-    public TintedBitmapDrawable(android.content.res.Resources resources, int a1, int a2) {
-        super(resources, android.graphics.BitmapFactory.decodeResource(resources, a1));
-        setColorFilter(a2, android.graphics.PorterDuff.Mode.SRC_IN);
+    public TintedBitmapDrawable(android.content.res.Resources resources, int resId, int color) {
+        super(resources, android.graphics.BitmapFactory.decodeResource(resources, resId));
+        setColorFilter(color, android.graphics.PorterDuff.Mode.SRC_IN);
     }
 }

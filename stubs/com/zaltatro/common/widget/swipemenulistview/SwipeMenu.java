@@ -6,8 +6,8 @@ public class SwipeMenu {
     final java.util.List<SwipeMenuItem> items = new java.util.ArrayList<SwipeMenuItem>();
     public SwipeMenu() {
     }
-    public java.lang.Object addMenuItem(com.zaltatro.common.widget.swipemenulistview.SwipeMenuItem a0) {
-        items.add(a0);
+    public java.lang.Object addMenuItem(com.zaltatro.common.widget.swipemenulistview.SwipeMenuItem item) {
+        items.add(item);
         return null;
     }
 }
