@@ -36,13 +36,13 @@ public class DensityUtils {
         return new int[]{dm.widthPixels, dm.heightPixels};
     }
     public static float dpToPx(float dp) {
-        return (float) (dp * com.zaltatro.common.app.KGCommonApplication.getContext().getResources().getDisplayMetrics().density);
+        return dp * com.zaltatro.common.app.KGCommonApplication.getContext().getResources().getDisplayMetrics().density;
     }
     public static int dpToPx(android.content.Context context, float dp) {
         return Math.round(dp * (context == null ? com.zaltatro.common.app.KGCommonApplication.getContext() : context).getResources().getDisplayMetrics().density);
     }
     public static float dipToPx(android.content.Context context, float dp) {
-        return (float) (dp * (context == null ? com.zaltatro.common.app.KGCommonApplication.getContext() : context).getResources().getDisplayMetrics().density);
+        return dp * (context == null ? com.zaltatro.common.app.KGCommonApplication.getContext() : context).getResources().getDisplayMetrics().density;
     }
     public static boolean isNetworkAvailable(android.content.Context a0) {
         return true;

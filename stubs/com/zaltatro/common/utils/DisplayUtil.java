@@ -31,7 +31,7 @@ public class DisplayUtil {
         return null;
     }
     public static float dp2px(float dp) {
-        return (float) (dp * com.zaltatro.common.app.KGCommonApplication.getContext().getResources().getDisplayMetrics().density);
+        return dp * com.zaltatro.common.app.KGCommonApplication.getContext().getResources().getDisplayMetrics().density;
     }
     public static int dip2px(android.content.Context context, float dp) {
         return Math.round(dp * (context == null ? com.zaltatro.common.app.KGCommonApplication.getContext() : context).getResources().getDisplayMetrics().density);

@@ -78,13 +78,13 @@ public class DisplayUtils {
         return System.currentTimeMillis();
     }
     public static float dipToPx(android.content.Context context, float dp) {
-        return (float) (dp * (context == null ? com.zaltatro.common.app.KGCommonApplication.getContext() : context).getResources().getDisplayMetrics().density);
+        return dp * (context == null ? com.zaltatro.common.app.KGCommonApplication.getContext() : context).getResources().getDisplayMetrics().density;
     }
     public static int dip2px(int dp) {
         return Math.round(dp * com.zaltatro.common.app.KGCommonApplication.getContext().getResources().getDisplayMetrics().density);
     }
     public static float dipToPxFloat(int dp) {
-        return (float) (dp * com.zaltatro.common.app.KGCommonApplication.getContext().getResources().getDisplayMetrics().density);
+        return dp * com.zaltatro.common.app.KGCommonApplication.getContext().getResources().getDisplayMetrics().density;
     }
     public static int getCurrentTimeMillis() {
         return 0;
@@ -189,7 +189,7 @@ public class DisplayUtils {
         return true;
     }
     public static float sp2px(com.zaltatro.android.common.activity.AbsBaseActivity activity, float sp) {
-        return (float) (sp * (activity == null ? com.zaltatro.common.app.KGCommonApplication.getContext() : activity).getResources().getDisplayMetrics().scaledDensity);
+        return sp * (activity == null ? com.zaltatro.common.app.KGCommonApplication.getContext() : activity).getResources().getDisplayMetrics().scaledDensity;
     }
     /** The app's version name, "0" when it cannot be read. */
     public static java.lang.String getAppVersion(android.content.Context context) {

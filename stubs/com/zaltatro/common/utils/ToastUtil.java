@@ -26,7 +26,7 @@ public class ToastUtil {
         com.zaltatro.common.app.KGCommonApplication.showMsg((Object) text); return null;
     }
     public static java.lang.Object show(com.zaltatro.android.common.activity.AbsBaseActivity a0, java.lang.Object text) {
-        com.zaltatro.common.app.KGCommonApplication.showMsg((Object) text); return null;
+        com.zaltatro.common.app.KGCommonApplication.showMsg(text); return null;
     }
     public static java.lang.Object show(android.content.Context a0, int a1) {
         com.zaltatro.common.app.KGCommonApplication.showMsg((Object) Integer.valueOf(a1)); return null;
@@ -35,7 +35,7 @@ public class ToastUtil {
         com.zaltatro.common.app.KGCommonApplication.showMsg((Object) Integer.valueOf(a1)); return null;
     }
     public static java.lang.Object show(android.content.Context a0, java.lang.Object text) {
-        com.zaltatro.common.app.KGCommonApplication.showMsg((Object) text); return null;
+        com.zaltatro.common.app.KGCommonApplication.showMsg(text); return null;
     }
     /** A short tip toast. */
     public static void showTip(android.content.Context context, java.lang.String text) {

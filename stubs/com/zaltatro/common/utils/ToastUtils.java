@@ -20,7 +20,7 @@ public class ToastUtils {
         com.zaltatro.common.app.KGCommonApplication.showMsg((Object) Integer.valueOf(a1));
     }
     public static void showToast(android.app.Activity a0, java.lang.Object text) {
-        com.zaltatro.common.app.KGCommonApplication.showMsg((Object) text);
+        com.zaltatro.common.app.KGCommonApplication.showMsg(text);
     }
     public static void showToast(android.app.Activity a0, java.lang.String text) {
         com.zaltatro.common.app.KGCommonApplication.showMsg((Object) text);
@@ -32,13 +32,13 @@ public class ToastUtils {
         com.zaltatro.common.app.KGCommonApplication.showMsg((Object) text); return null;
     }
     public static java.lang.Object show(com.zaltatro.android.common.activity.AbsBaseActivity a0, java.lang.Object text) {
-        com.zaltatro.common.app.KGCommonApplication.showMsg((Object) text); return null;
+        com.zaltatro.common.app.KGCommonApplication.showMsg(text); return null;
     }
     public static java.lang.Object show(com.zaltatro.android.common.activity.AbsBaseActivity a0, int a1) {
         com.zaltatro.common.app.KGCommonApplication.showMsg((Object) Integer.valueOf(a1)); return null;
     }
     public static java.lang.Object show(android.content.Context a0, java.lang.Object text) {
-        com.zaltatro.common.app.KGCommonApplication.showMsg((Object) text); return null;
+        com.zaltatro.common.app.KGCommonApplication.showMsg(text); return null;
     }
     public static java.lang.Object show(android.content.Context a0, int a1) {
         com.zaltatro.common.app.KGCommonApplication.showMsg((Object) Integer.valueOf(a1)); return null;

@@ -16,7 +16,7 @@ public class ViewUtil {
     }
     public static void setVisible(android.view.View view, boolean visible) {
         if (view instanceof android.view.View) {
-            ((android.view.View) view).setVisibility(visible ? android.view.View.VISIBLE : android.view.View.GONE);
+            view.setVisibility(visible ? android.view.View.VISIBLE : android.view.View.GONE);
         }
     }
     public static void preventFastClick(android.view.View a0, int a1) {
