@@ -1,8 +1,6 @@
-// Stand-in for the outside list-adapter library (BaseRecyclerViewAdapterHelper) that the module calls under
-// shrunk names (com.a.a.a.a.*); no registry here serves it. A RecyclerView adapter that inflates one row
-// layout and hands each row's holder and item to convert().
-// Stand-in for the outside list-adapter library's BaseQuickAdapter (not served by any registry here):
-// a RecyclerView adapter over a list, one layout per item, bound by convert; only what the module calls.
+// Stand-in for the outside list-adapter library's BaseQuickAdapter (BaseRecyclerViewAdapterHelper), which the module
+// calls under shrunk names (com.a.a.a.a.*); no registry here serves it. A RecyclerView adapter over a list that inflates
+// one row layout and hands each row's holder and item to convert(); only what the module calls.
 package com.chad.library.adapter.base;
 
 import android.support.v7.widget.RecyclerView;

@@ -1,7 +1,6 @@
-// Stand-in for the outside list-adapter library (BaseRecyclerViewAdapterHelper): a row holder that looks
-// its views up once by id.
-// Stand-in for the outside list-adapter library's BaseViewHolder (not served by any registry here):
-// a RecyclerView holder that finds and keeps its item's views; only what the module calls.
+// Stand-in for the outside list-adapter library's BaseViewHolder (BaseRecyclerViewAdapterHelper; not served by any
+// registry here): a RecyclerView row holder that looks its item's views up once by id and keeps them; only what the
+// module calls.
 package com.chad.library.adapter.base;
 
 import android.support.v7.widget.RecyclerView;

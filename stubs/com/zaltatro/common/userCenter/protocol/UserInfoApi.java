@@ -1,5 +1,4 @@
 // Stand-in for the host app's UserInfoApi (a user's profile from the user centre): the host is not part of this module; only what the module calls.
-// Stand-in for the host app's UserInfoApi: the host is not part of this module; only what the module calls.
 // The host's user centre knows the signed-in user (from the settings); others answer status 0.
 package com.zaltatro.common.userCenter.protocol;
 
