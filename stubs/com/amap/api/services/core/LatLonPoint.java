@@ -7,9 +7,9 @@ public class LatLonPoint {
 
     public LatLonPoint() {
     }
-    public LatLonPoint(java.lang.Double a0, java.lang.Double a1) {
-        latitude = a0 == null ? 0 : a0;
-        longitude = a1 == null ? 0 : a1;
+    public LatLonPoint(java.lang.Double lat, java.lang.Double lng) {
+        latitude = lat == null ? 0 : lat;
+        longitude = lng == null ? 0 : lng;
     }
     /** The latitude. */
     public double a() {
