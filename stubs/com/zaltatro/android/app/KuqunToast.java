@@ -7,10 +7,10 @@ public class KuqunToast {
     public static void show(com.zaltatro.android.common.delegate.DelegateFragment a0, java.lang.String text) {
         com.zaltatro.common.app.KGCommonApplication.showMsg((Object) text);
     }
-    public static void a(java.lang.Object a0, java.lang.String a1) {
-        com.zaltatro.common.app.KGCommonApplication.showMsg((Object) a1);
+    public static void a(java.lang.Object a0, java.lang.String text) {
+        com.zaltatro.common.app.KGCommonApplication.showMsg((Object) text);
     }
-    public static void show(java.lang.Object a0, java.lang.String a1) {
-        com.zaltatro.common.app.KGCommonApplication.showMsg((Object) a1);
+    public static void show(java.lang.Object a0, java.lang.String text) {
+        com.zaltatro.common.app.KGCommonApplication.showMsg((Object) text);
     }
 }

@@ -35,8 +35,8 @@ public class MsgChatAdapter<T> extends android.widget.BaseAdapter {
         return datas.size();
     }
     @Override
-    public java.lang.Object getItem(int a0) {
-        return datas.get(a0);
+    public java.lang.Object getItem(int position) {
+        return datas.get(position);
     }
     @Override
     public long getItemId(int position) {
@@ -57,8 +57,8 @@ public class MsgChatAdapter<T> extends android.widget.BaseAdapter {
     }
     protected void onDatasChanged(java.util.List<T> a0) {
     }
-    public boolean deleteMessage(T a0) {
-        boolean removed = datas.remove(a0);
+    public boolean deleteMessage(T item) {
+        boolean removed = datas.remove(item);
         if (removed) {
             notifyDataSetChanged();
         }

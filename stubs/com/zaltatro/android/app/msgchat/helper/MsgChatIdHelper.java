@@ -8,8 +8,8 @@ public class MsgChatIdHelper {
         return 0;
     }
     /** A voice bubble's width in px for a clip of a1 seconds: 70dp, growing with the length to 60% of the screen at 60 s. */
-    public static int getVoiceWidth(java.lang.Object a0, int a1) {
-        android.util.DisplayMetrics dm = ((android.content.Context) a0).getResources().getDisplayMetrics();
+    public static int getVoiceWidth(java.lang.Object context, int a1) {
+        android.util.DisplayMetrics dm = ((android.content.Context) context).getResources().getDisplayMetrics();
         int min = (int) (70 * dm.density);
         int max = Math.max(min, (int) (dm.widthPixels * 0.6f));
         return min + (max - min) * Math.max(0, Math.min(a1, 60)) / 60;

@@ -11,8 +11,8 @@ public class KGXMineSwipeTabViewScrollContainer extends android.widget.Horizonta
         super(context, attrs);
     }
     /** Scrolls so the tab shows (in the middle when kept there). */
-    public void scrollToTab(com.zaltatro.ktv.android.common.swipeTab.KtvSwipeCornerTabView2 a0, int index, boolean a2) {
-        android.view.View tab = a0 == null ? null : a0.getTabView(index);
+    public void scrollToTab(com.zaltatro.ktv.android.common.swipeTab.KtvSwipeCornerTabView2 tabView, int index, boolean a2) {
+        android.view.View tab = tabView == null ? null : tabView.getTabView(index);
         if (tab == null) {
             return;
         }

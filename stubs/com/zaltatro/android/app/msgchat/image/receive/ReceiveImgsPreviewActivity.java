@@ -10,10 +10,10 @@ public class ReceiveImgsPreviewActivity {
         return null;
     }
     /** Previews the picture of a chat picture message (a MsgEntity whose message holds its url and locPath). */
-    public static java.lang.Object openPreview(android.content.Context context, java.lang.Object a1) {
+    public static java.lang.Object openPreview(android.content.Context context, java.lang.Object entity) {
         org.json.JSONObject json;
         try {
-            json = new org.json.JSONObject(((com.zaltatro.common.msgcenter.entity.MsgEntity) a1).message);
+            json = new org.json.JSONObject(((com.zaltatro.common.msgcenter.entity.MsgEntity) entity).message);
         } catch (org.json.JSONException e) {
             return null;
         }

@@ -14,43 +14,43 @@ public class HistoryCache {
     public static com.zaltatro.android.app.userfeedback.history.cache.HistoryCache getInstance(android.content.Context a0) {
         return INSTANCE;
     }
-    public synchronized java.lang.Object getList(java.lang.String a0) {
-        return values.get(a0);
+    public synchronized java.lang.Object getList(java.lang.String key) {
+        return values.get(key);
     }
     public static HistoryCache with(android.content.Context a0) {
         return INSTANCE;
     }
-    public synchronized java.lang.Object put(java.lang.String a0, java.lang.String a1) {
-        return values.put(a0, a1);
+    public synchronized java.lang.Object put(java.lang.String key, java.lang.String value) {
+        return values.put(key, value);
     }
-    public synchronized java.lang.Object putBytes(java.lang.String a0, byte[] a1) {
-        return values.put(a0, a1);
+    public synchronized java.lang.Object putBytes(java.lang.String key, byte[] bytes) {
+        return values.put(key, bytes);
     }
-    public synchronized java.lang.String get(java.lang.String a0) {
-        Object v = values.get(a0);
+    public synchronized java.lang.String get(java.lang.String key) {
+        Object v = values.get(key);
         if (v instanceof byte[]) {
             return new String((byte[]) v, java.nio.charset.StandardCharsets.UTF_8);
         }
         return v == null ? null : v.toString();
     }
-    public synchronized byte[] getBytes(java.lang.String a0) {
-        Object v = values.get(a0);
+    public synchronized byte[] getBytes(java.lang.String key) {
+        Object v = values.get(key);
         if (v == null || v instanceof byte[]) {
             return (byte[]) v;
         }
         return v.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8);
     }
-    public java.lang.Object putString(java.lang.String a0, java.lang.String a1) {
-        return put(a0, a1);
+    public java.lang.Object putString(java.lang.String key, java.lang.String value) {
+        return put(key, value);
     }
-    public java.lang.String getString(java.lang.String a0) {
-        return get(a0);
+    public java.lang.String getString(java.lang.String key) {
+        return get(key);
     }
-    public java.lang.Object putJsonArray(java.lang.String a0, org.json.JSONArray a1) {
-        return put(a0, a1 == null ? null : a1.toString());
+    public java.lang.Object putJsonArray(java.lang.String key, org.json.JSONArray array) {
+        return put(key, array == null ? null : array.toString());
     }
-    public org.json.JSONArray getJsonArray(java.lang.String a0) {
-        String s = get(a0);
+    public org.json.JSONArray getJsonArray(java.lang.String key) {
+        String s = get(key);
         if (s == null) {
             return null;
         }
@@ -60,10 +60,10 @@ public class HistoryCache {
             return null;
         }
     }
-    public synchronized java.lang.Object putList(java.lang.String a0, java.util.ArrayList a1) {
-        return values.put(a0, a1);
+    public synchronized java.lang.Object putList(java.lang.String key, java.util.ArrayList list) {
+        return values.put(key, list);
     }
-    public byte[] read(java.lang.String a0) {
-        return getBytes(a0);
+    public byte[] read(java.lang.String key) {
+        return getBytes(key);
     }
 }
