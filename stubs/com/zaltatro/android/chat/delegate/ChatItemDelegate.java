@@ -11,9 +11,9 @@ public class ChatItemDelegate<T> extends com.zaltatro.common.msgcenter.commonui.
 
     public ChatItemDelegate() {
     }
-    public ChatItemDelegate(android.content.Context context, com.zaltatro.android.app.msgchat.adapter.MsgChatAdapter a1) {
+    public ChatItemDelegate(android.content.Context context, com.zaltatro.android.app.msgchat.adapter.MsgChatAdapter adapter) {
         this.context = context;
-        this.adapter = a1;
+        this.adapter = adapter;
     }
 
     public static class ChatViewHolder extends MsgDelegate.ViewHolder {

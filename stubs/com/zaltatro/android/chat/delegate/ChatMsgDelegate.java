@@ -18,12 +18,12 @@ public class ChatMsgDelegate<T> extends com.zaltatro.common.msgcenter.commonui.h
 
     public ChatMsgDelegate() {
     }
-    public ChatMsgDelegate(android.support.v4.app.FragmentActivity activity, com.zaltatro.android.app.msgchat.adapter.MsgChatAdapter a1) {
-        this((android.content.Context) activity, a1);
+    public ChatMsgDelegate(android.support.v4.app.FragmentActivity activity, com.zaltatro.android.app.msgchat.adapter.MsgChatAdapter adapter) {
+        this((android.content.Context) activity, adapter);
     }
-    public ChatMsgDelegate(android.content.Context context, com.zaltatro.android.app.msgchat.adapter.MsgChatAdapter a1) {
+    public ChatMsgDelegate(android.content.Context context, com.zaltatro.android.app.msgchat.adapter.MsgChatAdapter adapter) {
         this.context = context;
-        this.adapter = a1;
+        this.adapter = adapter;
     }
 
     public static class ViewHolder extends MsgDelegate.ViewHolder {
