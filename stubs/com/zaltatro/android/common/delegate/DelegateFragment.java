@@ -74,10 +74,10 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
     public void showToastCenter(java.lang.String text) {
         showToast(text);
     }
-    public void showProgressDialog(boolean a0) {
+    public void showProgressDialog(boolean cancelable) {
         com.zaltatro.android.common.activity.AbsBaseActivity a = getContext();
         if (a != null) {
-            a.showProgressDialog(a0);
+            a.showProgressDialog(cancelable);
         }
     }
     public java.lang.Object addIgnoredView(android.view.View view) {
@@ -182,8 +182,8 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
     public void enableRxLifeDelegate() {
     }
     /** Swipe tabs in this fragment's view; the listener hears of tab and page changes. */
-    public void enableSwipeDelegate(java.lang.Object a0) {
-        swipeDelegate = new SwipeDelegate(this, a0);
+    public void enableSwipeDelegate(java.lang.Object listener) {
+        swipeDelegate = new SwipeDelegate(this, listener);
     }
     public com.zaltatro.android.common.delegate.SwipeDelegate getSwipeDelegate() {
         if (swipeDelegate == null) {
@@ -205,10 +205,10 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
     public void onInitSoftInputMode() {
     }
     /** Sets the listener as the click listener of each view. */
-    public java.lang.Object $K(java.lang.Object a0, android.view.View... views) {
+    public java.lang.Object $K(java.lang.Object listener, android.view.View... views) {
         for (android.view.View v : views) {
-            if (v != null && a0 instanceof android.view.View.OnClickListener) {
-                v.setOnClickListener((android.view.View.OnClickListener) a0);
+            if (v != null && listener instanceof android.view.View.OnClickListener) {
+                v.setOnClickListener((android.view.View.OnClickListener) listener);
             }
         }
         return null;
@@ -222,11 +222,11 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
     }
     public void onAuthResult(java.lang.String a0, java.lang.String a1, java.lang.String a2) {
     }
-    public java.lang.Object $K(java.lang.Object a0, android.view.View view, android.view.View a2, android.view.View a3, android.view.View a4, android.view.View a5, android.view.View a6) {
-        return $K(a0, new android.view.View[]{view, a2, a3, a4, a5, a6});
+    public java.lang.Object $K(java.lang.Object listener, android.view.View view, android.view.View a2, android.view.View a3, android.view.View a4, android.view.View a5, android.view.View a6) {
+        return $K(listener, new android.view.View[]{view, a2, a3, a4, a5, a6});
     }
-    public java.lang.Object $K(java.lang.Object a0, com.zaltatro.common.widget.KGTransButton a1) {
-        return $K(a0, new android.view.View[]{a1});
+    public java.lang.Object $K(java.lang.Object listener, com.zaltatro.common.widget.KGTransButton button) {
+        return $K(listener, new android.view.View[]{button});
     }
     public void showFailToast(java.lang.String text) {
         showToast(text);
@@ -457,8 +457,8 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
     }
     public void clearSuggestions() {
     }
-    public void showProgressDialogWithText(boolean a0, java.lang.String a1) {
-        showProgressDialog(a0);
+    public void showProgressDialogWithText(boolean cancelable, java.lang.String a1) {
+        showProgressDialog(cancelable);
     }
     public java.lang.Object e;
     public boolean hasFinishAnim() {
@@ -473,9 +473,9 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
     }
     private final java.util.List<com.zaltatro.common.kuqunapp.presenter.BasePresenter> lifecycleObservers = new java.util.ArrayList<>();
     /** A presenter that hears of the page's lifecycle: told when the page first starts. */
-    public java.lang.Object addLifeCycleObserver(java.lang.Object a0) {
-        if (a0 instanceof com.zaltatro.common.kuqunapp.presenter.BasePresenter) {
-            lifecycleObservers.add((com.zaltatro.common.kuqunapp.presenter.BasePresenter) a0);
+    public java.lang.Object addLifeCycleObserver(java.lang.Object observer) {
+        if (observer instanceof com.zaltatro.common.kuqunapp.presenter.BasePresenter) {
+            lifecycleObservers.add((com.zaltatro.common.kuqunapp.presenter.BasePresenter) observer);
         }
         return null;
     }
@@ -737,9 +737,9 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
     public void onSurfaceAvailable() {
     }
     @SuppressWarnings("unchecked")
-    public <T extends android.view.View> T $(int a0) {
+    public <T extends android.view.View> T $(int id) {
         android.view.View root = getView();
-        return root == null ? null : (T) root.findViewById(a0);
+        return root == null ? null : (T) root.findViewById(id);
     }
     public void onLoadResult(boolean a0, java.lang.Object a1, int a2) {
     }

@@ -296,8 +296,8 @@ public class SwipeDelegate {
     public void setPages(java.lang.Object pages) {
         show((Pages) pages, 0);
     }
-    public void setPages(java.lang.Object a0, int initial) {
-        show((Pages) a0, initial);
+    public void setPages(java.lang.Object pages, int initial) {
+        show((Pages) pages, initial);
     }
     public void setTabCount(int tabCount) {
         this.tabCount = tabCount;

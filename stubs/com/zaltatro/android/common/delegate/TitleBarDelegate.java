@@ -214,8 +214,8 @@ public class TitleBarDelegate extends TitleDelegate {
     public java.lang.Object setTitle(java.lang.String title) {
         return setTitle((CharSequence) title);
     }
-    public java.lang.Object setTitle(CharSequence a0) {
-        title = a0 == null ? "" : a0;
+    public java.lang.Object setTitle(CharSequence text) {
+        title = text == null ? "" : text;
         if (titleView != null) {
             titleView.setText(title);
             titleView.requestLayout();
@@ -621,8 +621,8 @@ public class TitleBarDelegate extends TitleDelegate {
         return null;
     }
     /** The title (the host's shrunk name of setTitle). */
-    public java.lang.Object a(java.lang.String a0) {
-        return setTitle(a0);
+    public java.lang.Object a(java.lang.String title) {
+        return setTitle(title);
     }
     public java.lang.Object setOptionButtonVisible(boolean a0) {
         return null;

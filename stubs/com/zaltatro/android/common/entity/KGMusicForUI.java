@@ -12,9 +12,9 @@ public class KGMusicForUI extends KGMusic {
         return songId;
     }
     /** A list's copy of a song (ids, name, singer, hash, display name and length). */
-    public KGMusicForUI(java.lang.Object a0) {
-        if (a0 instanceof KGMusic) {
-            KGMusic m = (KGMusic) a0;
+    public KGMusicForUI(java.lang.Object music) {
+        if (music instanceof KGMusic) {
+            KGMusic m = (KGMusic) music;
             setHash(m.getHash());
             setSongName(m.getSongName());
             setSingerName(m.getSingerName());

@@ -161,17 +161,17 @@ public class KGSong implements android.os.Parcelable {
         return song;
     }
     /** The list song as a song (song and audio ids, hash, name, singer, length); null for null. */
-    public static com.zaltatro.android.common.entity.KGSong fromMusic(com.zaltatro.android.common.entity.KGMusicForUI a0) {
-        if (a0 == null) {
+    public static com.zaltatro.android.common.entity.KGSong fromMusic(com.zaltatro.android.common.entity.KGMusicForUI music) {
+        if (music == null) {
             return null;
         }
         KGSong song = new KGSong();
-        song.setHash(a0.getHash());
-        song.setSongName(a0.getSongName());
-        song.setSingerName(a0.getSingerName());
-        song.setDuration(a0.getDuration());
-        song.setSongId(a0.getSongId() == null ? null : a0.getSongId().toString());
-        song.setAlbumAudioId(a0.getAudioId());
+        song.setHash(music.getHash());
+        song.setSongName(music.getSongName());
+        song.setSingerName(music.getSingerName());
+        song.setDuration(music.getDuration());
+        song.setSongId(music.getSongId() == null ? null : music.getSongId().toString());
+        song.setAlbumAudioId(music.getAudioId());
         return song;
     }
     public java.lang.CharSequence getExtraTip() {

@@ -20,13 +20,13 @@ public class MenuGridAdapter extends android.widget.BaseAdapter {
         return menu == null ? 0 : menu.size();
     }
     @Override
-    public java.lang.Object getItem(int a0) {
-        return menu == null ? null : menu.getItem(a0);
+    public java.lang.Object getItem(int position) {
+        return menu == null ? null : menu.getItem(position);
     }
     @Override
-    public long getItemId(int a0) {
-        android.view.MenuItem item = menu == null ? null : menu.getItem(a0);
-        return item == null ? a0 : item.getItemId();
+    public long getItemId(int position) {
+        android.view.MenuItem item = menu == null ? null : menu.getItem(position);
+        return item == null ? position : item.getItemId();
     }
     @Override
     public android.view.View getView(int position, android.view.View convertView, android.view.ViewGroup parent) {

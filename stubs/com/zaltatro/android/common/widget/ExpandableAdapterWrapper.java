@@ -5,7 +5,7 @@ package com.zaltatro.android.common.widget;
 public class ExpandableAdapterWrapper extends WrapperExpandableListAdapter {
     public ExpandableAdapterWrapper() {
     }
-    public ExpandableAdapterWrapper(java.lang.Object a0) {
-        super((android.widget.BaseExpandableListAdapter) a0);
+    public ExpandableAdapterWrapper(java.lang.Object adapter) {
+        super((android.widget.BaseExpandableListAdapter) adapter);
     }
 }
