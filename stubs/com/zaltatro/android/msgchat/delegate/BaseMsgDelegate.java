@@ -12,9 +12,9 @@ public class BaseMsgDelegate<T> extends com.zaltatro.common.msgcenter.commonui.h
 
     public BaseMsgDelegate() {
     }
-    public BaseMsgDelegate(android.content.Context context, com.zaltatro.android.app.msgchat.adapter.MsgChatAdapter a1) {
+    public BaseMsgDelegate(android.content.Context context, com.zaltatro.android.app.msgchat.adapter.MsgChatAdapter adapter) {
         this.context = context;
-        this.adapter = a1;
+        this.adapter = adapter;
     }
 
     public static class MsgViewHolder extends ItemDelegate.ItemViewHolder {
