@@ -10,7 +10,7 @@ public class DiscoveryScrollListener implements android.widget.AbsListView.OnScr
     public void onScrollStateChanged(int a0) {
     }
     @Override
-    public void onScrollStateChanged(android.widget.AbsListView a0, int a1) {
-        onScrollStateChanged(a1);
+    public void onScrollStateChanged(android.widget.AbsListView a0, int scrollState) {
+        onScrollStateChanged(scrollState);
     }
 }
