@@ -19,8 +19,8 @@ public class ListMenuDialog {
         this.context = context;
         this.listener = listener;
     }
-    public java.lang.Object setMenuItems(java.util.ArrayList a0) {
-        menuItems = a0 == null ? new java.util.ArrayList() : a0;
+    public java.lang.Object setMenuItems(java.util.ArrayList items) {
+        menuItems = items == null ? new java.util.ArrayList() : items;
         return null;
     }
     public java.lang.Object setItemPosition(int itemPosition) {
