@@ -28,7 +28,7 @@ public class FileUploader {
         this.readTimeout = readTimeout;
     }
 
-    /** Uploads the file at path as type type ("image"/"voice") with token token; null when it can't be read or sent. */
+    /** Uploads the file at path as type ("image"/"voice") with token; null when it can't be read or sent. */
     public UploadResponse upload(java.lang.String path, java.lang.String type, java.lang.String token) {
         try {
             byte[] bytes = Files.readAllBytes(Paths.get(path));
