@@ -5,8 +5,8 @@ public class UploadCallback<T> {
     public UploadCallback() {
     }
     /** Callers override one of the success / fail forms: each default hands on to the next, so the uploader calls one. */
-    public void success(com.zaltatro.fanxing.pro.imp.picture.FxPictureUploadEntity a0) {
-        success((java.lang.Object) a0);
+    public void success(com.zaltatro.fanxing.pro.imp.picture.FxPictureUploadEntity entity) {
+        success((java.lang.Object) entity);
     }
     public void fail(int a0, java.lang.String a1, com.zaltatro.fanxing.pro.request.ErrorType a2) {
     }

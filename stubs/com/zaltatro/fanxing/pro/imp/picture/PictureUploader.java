@@ -10,15 +10,15 @@ public class PictureUploader {
     public PictureUploader(android.content.Context a0, java.lang.String a1) {
         type = a1 == null ? "" : a1;
     }
-    public void upload(java.lang.String a0, com.zaltatro.fanxing.pro.base.UploadCallback<com.zaltatro.fanxing.pro.imp.picture.FxPictureUploadEntity> a1) {
+    public void upload(java.lang.String a0, com.zaltatro.fanxing.pro.base.UploadCallback<com.zaltatro.fanxing.pro.imp.picture.FxPictureUploadEntity> callback) {
         java.lang.String path = getPicturePath();
         try {
-            send(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(path != null ? path : a0)), a1);
+            send(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(path != null ? path : a0)), callback);
         } catch (java.io.IOException e) {
-            a1.fail(-1, "picture not readable", (com.zaltatro.fanxing.pro.protocol.UploadErrorType) null);
+            callback.fail(-1, "picture not readable", (com.zaltatro.fanxing.pro.protocol.UploadErrorType) null);
         }
     }
-    private void send(byte[] bytes, com.zaltatro.fanxing.pro.base.UploadCallback a1) {
+    private void send(byte[] bytes, com.zaltatro.fanxing.pro.base.UploadCallback callback) {
         try {
             java.lang.String url = com.zaltatro.common.network.ServerRoutes.url("kuqun_picture_upload");
             url += (url.contains("?") ? "&" : "?") + "type=" + java.net.URLEncoder.encode(type, "UTF-8");
@@ -38,27 +38,27 @@ public class PictureUploader {
             }
             org.json.JSONObject json = new org.json.JSONObject(buf.toString("UTF-8"));
             if (json.optInt("status") != 1) {
-                a1.fail(json.optInt("errcode"), json.optString("error"), (com.zaltatro.fanxing.pro.protocol.UploadErrorType) null);
+                callback.fail(json.optInt("errcode"), json.optString("error"), (com.zaltatro.fanxing.pro.protocol.UploadErrorType) null);
                 return;
             }
             FxPictureUploadEntity entity = new FxPictureUploadEntity();
             entity.filename = json.getJSONObject("data").optString("filename");
-            a1.success(entity);
+            callback.success(entity);
         } catch (java.lang.Exception e) {
-            a1.fail(-1, java.lang.String.valueOf(e), (com.zaltatro.fanxing.pro.protocol.UploadErrorType) null);
+            callback.fail(-1, java.lang.String.valueOf(e), (com.zaltatro.fanxing.pro.protocol.UploadErrorType) null);
         }
     }
     protected java.lang.String getPicturePath() {
         return null;
     }
-    public java.lang.Object upload(android.graphics.Bitmap bitmap, com.zaltatro.fanxing.pro.protocol.UploadCallback a1) {
+    public java.lang.Object upload(android.graphics.Bitmap bitmap, com.zaltatro.fanxing.pro.protocol.UploadCallback callback) {
         java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
         bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
-        send(png.toByteArray(), a1);
+        send(png.toByteArray(), callback);
         return null;
     }
-    public java.lang.Object upload(java.lang.String a0, com.zaltatro.fanxing.pro.net.UploadCallback<com.zaltatro.fanxing.pro.imp.picture.FxPictureUploadEntity> a1) {
-        upload(a0, (com.zaltatro.fanxing.pro.base.UploadCallback<com.zaltatro.fanxing.pro.imp.picture.FxPictureUploadEntity>) a1);
+    public java.lang.Object upload(java.lang.String path, com.zaltatro.fanxing.pro.net.UploadCallback<com.zaltatro.fanxing.pro.imp.picture.FxPictureUploadEntity> callback) {
+        upload(path, (com.zaltatro.fanxing.pro.base.UploadCallback<com.zaltatro.fanxing.pro.imp.picture.FxPictureUploadEntity>) callback);
         return null;
     }
     public java.lang.Object upload(android.graphics.Bitmap a0, com.zaltatro.fanxing.pro.callback.ResultCallback a1) {

@@ -5,8 +5,8 @@ public class AnimationPlayerFactory {
     public AnimationPlayerFactory() {
     }
     /** A player for an animation directory that is there (the plain stand-in player); none otherwise. */
-    public java.lang.Object create(android.view.ViewGroup container, java.lang.String a1) {
-        if (container == null || a1 == null || !new java.io.File(a1).isDirectory()) {
+    public java.lang.Object create(android.view.ViewGroup container, java.lang.String path) {
+        if (container == null || path == null || !new java.io.File(path).isDirectory()) {
             return null;
         }
         return new com.zaltatro.fanxing.allinone.base.animationrender.service.player.AnimationPlayer(container);
