@@ -4,19 +4,19 @@ package com.zaltatro.framework.common.utils;
 public class CollectionUtil {
     public CollectionUtil() {
     }
-    public static boolean isNotEmpty(java.util.ArrayList a0) {
-        return !(a0 == null || a0.isEmpty());
+    public static boolean isNotEmpty(java.util.ArrayList list) {
+        return !(list == null || list.isEmpty());
     }
-    public static boolean isNotEmpty(java.util.List a0) {
-        return !(a0 == null || a0.isEmpty());
+    public static boolean isNotEmpty(java.util.List list) {
+        return !(list == null || list.isEmpty());
     }
-    public static boolean isEmpty(java.util.List a0) {
-        return (a0 == null || a0.isEmpty());
+    public static boolean isEmpty(java.util.List list) {
+        return (list == null || list.isEmpty());
     }
-    public static boolean isNotEmpty(com.zaltatro.common.msgcenter.entity.MsgEntity[] a0) {
-        return !(a0 == null || a0.length == 0);
+    public static boolean isNotEmpty(com.zaltatro.common.msgcenter.entity.MsgEntity[] array) {
+        return !(array == null || array.length == 0);
     }
-    public static boolean isNotEmpty(java.lang.Object[] a0) {
-        return a0 != null && a0.length > 0;
+    public static boolean isNotEmpty(java.lang.Object[] array) {
+        return array != null && array.length > 0;
     }
 }

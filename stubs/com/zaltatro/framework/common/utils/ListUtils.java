@@ -4,16 +4,16 @@ package com.zaltatro.framework.common.utils;
 public class ListUtils {
     public ListUtils() {
     }
-    public static boolean isNotEmpty(java.util.List a0) {
-        return !(a0 == null || a0.isEmpty());
+    public static boolean isNotEmpty(java.util.List list) {
+        return !(list == null || list.isEmpty());
     }
-    public static boolean isNotEmpty(java.util.ArrayList a0) {
-        return !(a0 == null || a0.isEmpty());
+    public static boolean isNotEmpty(java.util.ArrayList list) {
+        return !(list == null || list.isEmpty());
     }
-    public static boolean isNotEmpty(java.util.Map a0) {
-        return !(a0 == null || a0.isEmpty());
+    public static boolean isNotEmpty(java.util.Map map) {
+        return !(map == null || map.isEmpty());
     }
-    public static boolean isEmpty(java.util.List a0) {
-        return (a0 == null || a0.isEmpty());
+    public static boolean isEmpty(java.util.List list) {
+        return (list == null || list.isEmpty());
     }
 }
