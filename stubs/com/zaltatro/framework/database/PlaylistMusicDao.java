@@ -5,8 +5,8 @@ public class PlaylistMusicDao {
     public PlaylistMusicDao() {
     }
     /** The song of the list (its id, the song's hash) as the list holds it (PlaylistSongDao); null when it is not in it. */
-    public static com.zaltatro.android.common.entity.PlaylistMusic queryPlaylistMusic(int a0, java.lang.Object a1, java.lang.String a2) {
-        com.zaltatro.android.common.entity.PlaylistSong song = PlaylistSongDao.querySongByHash(a0, a2);
+    public static com.zaltatro.android.common.entity.PlaylistMusic queryPlaylistMusic(int playlistId, java.lang.Object a1, java.lang.String hash) {
+        com.zaltatro.android.common.entity.PlaylistSong song = PlaylistSongDao.querySongByHash(playlistId, hash);
         return song == null ? null : new com.zaltatro.android.common.entity.PlaylistMusic(song.getMusic());
     }
 }

@@ -8,8 +8,8 @@ public class PlaylistSongDao {
     }
     /** The songs of the user's lists (playlist id, hash), as the cloud tool adds and deletes them. */
     private static final java.util.Map<String, com.zaltatro.android.common.entity.PlaylistSong> SONGS = new java.util.concurrent.ConcurrentHashMap<>();
-    public static com.zaltatro.android.common.entity.PlaylistSong querySongByHash(long a0, java.lang.CharSequence a1) {
-        return a1 == null ? null : SONGS.get(a0 + "/" + a1);
+    public static com.zaltatro.android.common.entity.PlaylistSong querySongByHash(long playlistId, java.lang.CharSequence hash) {
+        return hash == null ? null : SONGS.get(playlistId + "/" + hash);
     }
     public static void insert(long playlistId, com.zaltatro.android.common.entity.KGMusic music) {
         SONGS.put(playlistId + "/" + music.getHash(), new com.zaltatro.android.common.entity.PlaylistSong(playlistId, music));
@@ -18,18 +18,18 @@ public class PlaylistSongDao {
         return hash != null && SONGS.remove(playlistId + "/" + hash) != null;
     }
     /** The songs of the list, in no set order. */
-    public static java.util.List queryPlaylistSongs(int a0, java.lang.String a1) {
+    public static java.util.List queryPlaylistSongs(int playlistId, java.lang.String a1) {
         java.util.List<com.zaltatro.android.common.entity.PlaylistSong> out = new java.util.ArrayList<>();
         for (com.zaltatro.android.common.entity.PlaylistSong s : SONGS.values()) {
-            if (Long.valueOf(a0).equals(s.getPlaylistId())) {
+            if (Long.valueOf(playlistId).equals(s.getPlaylistId())) {
                 out.add(s);
             }
         }
         return out;
     }
     /** The songs of the list, in no set order. */
-    public static java.util.List queryPlaylistSongs(long a0, boolean a1, java.lang.Object a2) {
-        return queryPlaylistSongs((int) a0, null);
+    public static java.util.List queryPlaylistSongs(long playlistId, boolean a1, java.lang.Object a2) {
+        return queryPlaylistSongs((int) playlistId, null);
     }
     public static java.util.List querySongs(long a0, boolean a1, java.lang.Object a2) {
         return null;
