@@ -22,10 +22,10 @@ public class CloudMusicUtil {
         return com.zaltatro.android.mymusic.localmusic.match.LocalMusicMatcher.lookUp(localMusic);
     }
     /** The songs that have a hash are valid; the others are left out. */
-    public static FilterResult filterValidSongs(java.lang.Object a0, java.util.List a1, boolean a2) {
+    public static FilterResult filterValidSongs(java.lang.Object a0, java.util.List songs, boolean a2) {
         FilterResult r = new FilterResult();
-        if (a1 != null) {
-            for (Object o : a1) {
+        if (songs != null) {
+            for (Object o : songs) {
                 if (o instanceof com.zaltatro.android.common.entity.KGMusic
                         && !android.text.TextUtils.isEmpty(((com.zaltatro.android.common.entity.KGMusic) o).getHashValue())) {
                     r.validSongs.add((com.zaltatro.android.common.entity.KGMusic) o);
@@ -45,10 +45,10 @@ public class CloudMusicUtil {
         return false;
     }
     /** Deletes the songs from the list and tells the app which (cloud_music_delete_success); true when each was in it. */
-    public boolean deleteMusicsBySongs(android.content.Context a0, java.util.ArrayList a1, long playlistId, boolean a3) {
-        boolean all = a1 != null && !a1.isEmpty();
+    public boolean deleteMusicsBySongs(android.content.Context a0, java.util.ArrayList songs, long playlistId, boolean a3) {
+        boolean all = songs != null && !songs.isEmpty();
         java.util.List<String> deleted = new java.util.ArrayList<>();
-        for (Object o : a1 == null ? java.util.Collections.emptyList() : a1) {
+        for (Object o : songs == null ? java.util.Collections.emptyList() : songs) {
             boolean done = o instanceof com.zaltatro.android.common.entity.PlaylistSong
                     && com.zaltatro.framework.database.PlaylistSongDao.delete(playlistId, ((com.zaltatro.android.common.entity.PlaylistSong) o).getHash());
             if (done) {
@@ -66,12 +66,12 @@ public class CloudMusicUtil {
      * Adds the songs to the list (the cloud copy is not kept; a song already in it is not added again) and tells the
      * app each song is in it: cloudmusic.success with the song's hash as its tag, flag true and the model.
      */
-    public java.lang.Object addMusicToPlayList(boolean a0, java.util.ArrayList a1, com.zaltatro.android.common.entity.Playlist a2, com.zaltatro.framework.mymusic.cloudtool.CloudMusicModel a3, com.zaltatro.common.callback.AddMusicCallback a4) {
-        for (Object o : a1 == null || a2 == null ? java.util.Collections.emptyList() : a1) {
+    public java.lang.Object addMusicToPlayList(boolean a0, java.util.ArrayList songs, com.zaltatro.android.common.entity.Playlist playlist, com.zaltatro.framework.mymusic.cloudtool.CloudMusicModel a3, com.zaltatro.common.callback.AddMusicCallback a4) {
+        for (Object o : songs == null || playlist == null ? java.util.Collections.emptyList() : songs) {
             if (o instanceof com.zaltatro.android.common.entity.KGMusic) {
                 com.zaltatro.android.common.entity.KGMusic m = (com.zaltatro.android.common.entity.KGMusic) o;
-                if (com.zaltatro.framework.database.PlaylistSongDao.querySongByHash(a2.getPlaylistId(), m.getHash()) == null) {
-                    com.zaltatro.framework.database.PlaylistSongDao.insert(a2.getPlaylistId(), m);
+                if (com.zaltatro.framework.database.PlaylistSongDao.querySongByHash(playlist.getPlaylistId(), m.getHash()) == null) {
+                    com.zaltatro.framework.database.PlaylistSongDao.insert(playlist.getPlaylistId(), m);
                 }
                 com.zaltatro.common.broadcast.ReceiverHelper.sendBroadcast(new android.content.Intent("android.intent.action.cloudmusic.success")
                         .putExtra("android.intent.action.cloudmusic.success.tag", m.getHash())
@@ -93,8 +93,8 @@ public class CloudMusicUtil {
         return null;
     }
     /** Adds the songs to the user's favourites list, as addMusicToPlayList does; true when there were songs to add. */
-    public boolean addToFavorite(android.content.Context a0, java.lang.Object a1, java.util.List a2) {
-        addMusicToPlayList(true, a2 == null ? null : new java.util.ArrayList(a2), com.zaltatro.common.utils.FavPlaylistUtils.getFavPlaylist(), null, null);
-        return a2 != null && !a2.isEmpty();
+    public boolean addToFavorite(android.content.Context a0, java.lang.Object a1, java.util.List songs) {
+        addMusicToPlayList(true, songs == null ? null : new java.util.ArrayList(songs), com.zaltatro.common.utils.FavPlaylistUtils.getFavPlaylist(), null, null);
+        return songs != null && !songs.isEmpty();
     }
 }
