@@ -8,14 +8,14 @@ public class BillsApi {
      * The singer of a song's file name ("singer - song") and their picture, as the host's singer service (the stand-in
      * backend's /singer/info) tells it (blocking: call off the main thread); null when it knows no such singer.
      */
-    public static BillsResult requestSingerInfo(java.lang.String a0) {
-        return requestSingerInfo(a0, null);
+    public static BillsResult requestSingerInfo(java.lang.String fileName) {
+        return requestSingerInfo(fileName, null);
     }
-    /** As requestSingerInfo(a0), also by a song's hash a1 (the store's song of that hash). */
-    public static BillsResult requestSingerInfo(java.lang.String a0, java.lang.String a1) {
+    /** As requestSingerInfo(fileName), also by a song's hash (the store's song of that hash). */
+    public static BillsResult requestSingerInfo(java.lang.String fileName, java.lang.String hash) {
         com.zaltatro.common.network.HostHttp.Result res = com.zaltatro.common.network.HostHttp.send("GET", com.zaltatro.common.network.ServerRoutes.rewrite(
-                "http://backend/singer/info?filename=" + java.net.URLEncoder.encode(a0 == null ? "" : a0, java.nio.charset.StandardCharsets.UTF_8)
-                + "&hash=" + java.net.URLEncoder.encode(a1 == null ? "" : a1, java.nio.charset.StandardCharsets.UTF_8)), null, null);
+                "http://backend/singer/info?filename=" + java.net.URLEncoder.encode(fileName == null ? "" : fileName, java.nio.charset.StandardCharsets.UTF_8)
+                + "&hash=" + java.net.URLEncoder.encode(hash == null ? "" : hash, java.nio.charset.StandardCharsets.UTF_8)), null, null);
         try {
             org.json.JSONObject data = res.code == 200 ? new org.json.JSONObject(res.text()).optJSONObject("data") : null;
             if (data == null) {

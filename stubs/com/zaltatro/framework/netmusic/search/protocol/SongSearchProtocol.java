@@ -20,11 +20,11 @@ public class SongSearchProtocol {
     public SongSearchProtocol() {
     }
 
-    /** a1: keyword, a2: page from 1, a3: where the search was made; the two flags don't change the stand-in. */
-    public SongSearchResponse search(android.content.Context a0, java.lang.String a1, int a2, java.lang.String a3, boolean a4, boolean a5) {
+    /** page: from 1, a3: where the search was made; the two flags don't change the stand-in. */
+    public SongSearchResponse search(android.content.Context a0, java.lang.String keyword, int page, java.lang.String a3, boolean a4, boolean a5) {
         Map<String, Object> params = new LinkedHashMap<String, Object>();
-        params.put("keyword", a1 == null ? "" : a1);
-        params.put("page", a2);
+        params.put("keyword", keyword == null ? "" : keyword);
+        params.put("page", page);
         params.put("pagesize", 20);
         HostHttp.Result res = HostHttp.send("GET", HostHttp.withQuery(ServerRoutes.url("kuqun_song_search"),
                 HostHttp.encodeParams(params)), null, null);
