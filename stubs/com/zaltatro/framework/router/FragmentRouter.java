@@ -69,11 +69,11 @@ public class FragmentRouter {
         return fragments.get(key);
     }
 
-    public java.lang.Object startFragment(java.lang.String a0, android.os.Bundle bundle) {
-        return startFragment(sHost.get(), a0, bundle);
+    public java.lang.Object startFragment(java.lang.String key, android.os.Bundle bundle) {
+        return startFragment(sHost.get(), key, bundle);
     }
-    public java.lang.Object startFragment(com.zaltatro.android.common.activity.AbsBaseActivity activity, java.lang.String a1, android.os.Bundle bundle) {
-        return startFragment((AbsFrameworkActivity) activity, a1, bundle);
+    public java.lang.Object startFragment(com.zaltatro.android.common.activity.AbsBaseActivity activity, java.lang.String key, android.os.Bundle bundle) {
+        return startFragment((AbsFrameworkActivity) activity, key, bundle);
     }
     /** Opens the fragment registered under the key; returns it, or null when the key names no fragment. */
     public android.support.v4.app.Fragment startFragment(AbsFrameworkActivity host, String key, Bundle args) {
@@ -122,11 +122,11 @@ public class FragmentRouter {
         }
         return false;
     }
-    public java.lang.Object navigate(java.lang.String a0, android.os.Bundle bundle) {
-        return startFragment(a0, bundle);
+    public java.lang.Object navigate(java.lang.String key, android.os.Bundle bundle) {
+        return startFragment(key, bundle);
     }
-    public java.lang.Object open(java.lang.String a0, android.os.Bundle bundle) {
-        return startFragment(a0, bundle);
+    public java.lang.Object open(java.lang.String key, android.os.Bundle bundle) {
+        return startFragment(key, bundle);
     }
     public java.lang.Object startActivity(android.app.Activity activity, java.lang.String key, android.os.Bundle bundle) {
         Class<?> cls;

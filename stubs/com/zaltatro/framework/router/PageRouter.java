@@ -10,10 +10,10 @@ public class PageRouter {
     public static com.zaltatro.framework.router.PageRouter getInstance() {
         return INSTANCE;
     }
-    public java.lang.Object startFragment(java.lang.String a0, android.os.Bundle bundle) {
-        return FragmentRouter.getInstance().startFragment(a0, bundle);
+    public java.lang.Object startFragment(java.lang.String key, android.os.Bundle bundle) {
+        return FragmentRouter.getInstance().startFragment(key, bundle);
     }
-    public java.lang.Object startActivity(android.app.Activity activity, java.lang.String a1, android.os.Bundle bundle) {
-        return FragmentRouter.getInstance().startActivity(activity, a1, bundle);
+    public java.lang.Object startActivity(android.app.Activity activity, java.lang.String key, android.os.Bundle bundle) {
+        return FragmentRouter.getInstance().startActivity(activity, key, bundle);
     }
 }
