@@ -12,9 +12,9 @@ public class BackgroundServiceUtil {
     public static void trace(com.zaltatro.framework.statistics.easytrace.task.EasyTraceTask a0) {
     }
     /** A display name "singer - song" as {singer, song}; without the separator the whole name is the song. */
-    public static java.lang.String[] splitDisplayName(java.lang.String a0) {
-        int at = a0 == null ? -1 : a0.indexOf(" - ");
-        return at < 0 ? new java.lang.String[]{"", a0} : new java.lang.String[]{a0.substring(0, at), a0.substring(at + 3)};
+    public static java.lang.String[] splitDisplayName(java.lang.String displayName) {
+        int at = displayName == null ? -1 : displayName.indexOf(" - ");
+        return at < 0 ? new java.lang.String[]{"", displayName} : new java.lang.String[]{displayName.substring(0, at), displayName.substring(at + 3)};
     }
     public static void trace(com.zaltatro.framework.statistics.easytrace.task.DurationTraceTask a0) {
     }

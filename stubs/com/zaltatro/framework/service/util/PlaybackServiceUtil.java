@@ -104,10 +104,10 @@ public class PlaybackServiceUtil {
         return voicePlaying && voiceSong != null;
     }
     /** The song given is the one the player is on (the same catalogue id). */
-    public static boolean comparePlaySongAndInputSong(com.zaltatro.android.common.entity.KGSong a0) {
+    public static boolean comparePlaySongAndInputSong(com.zaltatro.android.common.entity.KGSong song) {
         com.zaltatro.android.common.entity.KGMusic m = current();
-        return m != null && !android.text.TextUtils.isEmpty(a0.getSongId())
-                && a0.getSongId().equals(new com.zaltatro.android.common.entity.KGMusicForUI(m).getSongId());
+        return m != null && !android.text.TextUtils.isEmpty(song.getSongId())
+                && song.getSongId().equals(new com.zaltatro.android.common.entity.KGMusicForUI(m).getSongId());
     }
     public static void pause() {
         boolean was = playing;
@@ -201,34 +201,34 @@ public class PlaybackServiceUtil {
      * layer sends to the stand-in backend; any other fails (4). It plays until it is stopped, paused or replaced,
      * or a WAV clip, local (a recording) or served (its bytes fetched off the main thread), reaches its length.
      */
-    public static void startPlayVoice(java.lang.String url, java.lang.Object a1) {
-        startPlayVoice(url, url, null, a1);
+    public static void startPlayVoice(java.lang.String url, java.lang.Object callback) {
+        startPlayVoice(url, url, null, callback);
     }
     /**
      * The voice player plays what is at the url given: a clip, or a song (a preview, its file at its play
-     * address; the group's music stays on the first player). Its listeners know it by a0.
+     * address; the group's music stays on the first player). Its listeners know it by key.
      */
-    private static void startPlayVoice(java.lang.String url, java.lang.String a0, com.zaltatro.android.common.entity.KGMusic song, java.lang.Object a1) {
+    private static void startPlayVoice(java.lang.String url, java.lang.String key, com.zaltatro.android.common.entity.KGMusic song, java.lang.Object callback) {
         endVoice(2, true);
-        registVoicePlayCallback(a1);
+        registVoicePlayCallback(callback);
         if (!voiceAnswered(url)) {
-            tellVoice(a0, 4, false);
+            tellVoice(key, 4, false);
             return;
         }
-        curVoiceUrl = a0;
+        curVoiceUrl = key;
         voiceSong = song;
         voicePlaying = true;
         voiceStartedAt = android.os.SystemClock.uptimeMillis();
         Long length = com.zaltatro.framework.database.LocalMusicDao.wavLength(new java.io.File(url));
         voiceLength = length == null ? 0 : length;
-        tellVoice(a0, 0, true);
+        tellVoice(key, 0, true);
         endAtClipEnd();
         if (url.startsWith("http://") || url.startsWith("https://")) {
             new Thread(() -> {
                 byte[] b = com.zaltatro.common.network.HostHttp.send("GET", com.zaltatro.common.network.ServerRoutes.rewrite(url), null, null).body;
                 Long served = com.zaltatro.framework.database.LocalMusicDao.wavLength(java.util.Arrays.copyOf(b, 44), b.length);
                 new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> {
-                    if (served != null && java.util.Objects.equals(a0, curVoiceUrl)) {
+                    if (served != null && java.util.Objects.equals(key, curVoiceUrl)) {
                         voiceLength = served;
                         endAtClipEnd();
                     }
@@ -325,8 +325,8 @@ public class PlaybackServiceUtil {
     public static void resetKGRecord() {
         recordPath = null;
     }
-    public static void unregistVoicePlayCallback(java.lang.Object a0) {
-        voiceCallbacks.remove(a0);
+    public static void unregistVoicePlayCallback(java.lang.Object callback) {
+        voiceCallbacks.remove(callback);
     }
     public static boolean getKuqunDjLiveStatus() {
         return false;
@@ -390,9 +390,9 @@ public class PlaybackServiceUtil {
     public static void sendPayload(android.os.Bundle a0) {
     }
     /** A listener of the voice player (a module KuqunTrack or VoicePlayCallback), kept once. */
-    public static void registVoicePlayCallback(java.lang.Object a0) {
-        if (a0 != null && !voiceCallbacks.contains(a0)) {
-            voiceCallbacks.add(a0);
+    public static void registVoicePlayCallback(java.lang.Object callback) {
+        if (callback != null && !voiceCallbacks.contains(callback)) {
+            voiceCallbacks.add(callback);
         }
     }
     /** The playback follows the group's new play mode: the engine takes the live of the group it plays again. */
@@ -478,8 +478,8 @@ public class PlaybackServiceUtil {
     public static void setKuqunPlayingListener(com.zaltatro.common.player.listener.PlayerListener kuqunPlayingListener) {
         kuqunListener = kuqunPlayingListener;
     }
-    public static void setCurrentKuqunId(int a0) {
-        currentKuqunId = a0;
+    public static void setCurrentKuqunId(int kuqunId) {
+        currentKuqunId = kuqunId;
     }
     public static void stop() {
         boolean was = playing;
@@ -506,8 +506,8 @@ public class PlaybackServiceUtil {
     public static boolean isRuningMode() {
         return false;
     }
-    public static void setKuqunPlaying(boolean a0) {
-        kuqunPlaying = a0;
+    public static void setKuqunPlaying(boolean playing) {
+        kuqunPlaying = playing;
     }
     public static boolean isPhoning() {
         return false;
@@ -524,22 +524,22 @@ public class PlaybackServiceUtil {
     public static void replaceQueueForKuqun(com.zaltatro.android.common.entity.KGMusic[] a0, java.lang.String a1, java.lang.Object a2) {
     }
     /** The song playing stays; the songs given follow it in place of the rest of the queue. */
-    public static void insertQueueJustKeepCurrent(com.zaltatro.android.common.entity.KGMusic[] a0, java.lang.String a1, java.lang.Object a2) {
+    public static void insertQueueJustKeepCurrent(com.zaltatro.android.common.entity.KGMusic[] songs, java.lang.String a1, java.lang.Object a2) {
         synchronized (LOCK) {
             com.zaltatro.android.common.entity.KGMusic cur = current();
             queue.clear();
             if (cur != null) {
                 queue.add(cur);
             }
-            java.util.Collections.addAll(queue, a0);
+            java.util.Collections.addAll(queue, songs);
             playPos = cur == null ? -1 : 0;
         }
         queueChanged();
     }
-    /** Removes the tracks from index a0 to a1 (inclusive); the song playing keeps playing. */
-    public static void removeTracks(int a0, int a1) {
+    /** Removes the tracks from index fromIndex to toIndex (inclusive); the song playing keeps playing. */
+    public static void removeTracks(int fromIndex, int toIndex) {
         synchronized (LOCK) {
-            for (int i = Math.min(a1, queue.size() - 1); i >= a0; i--) {
+            for (int i = Math.min(toIndex, queue.size() - 1); i >= fromIndex; i--) {
                 queue.remove(i);
                 playPos -= i < playPos ? 1 : 0;
             }
@@ -600,8 +600,8 @@ public class PlaybackServiceUtil {
         return null;
     }
     /** The song on the second player (playing or paused) is the one of this key (its hash, as the callers pass it). */
-    public static boolean isSameWithKuqunPlaySong(java.lang.String a0) {
-        return curVoiceUrl != null && voiceSong != null && a0 != null && a0.equalsIgnoreCase(voiceSong.getHashValue());
+    public static boolean isSameWithKuqunPlaySong(java.lang.String hash) {
+        return curVoiceUrl != null && voiceSong != null && hash != null && hash.equalsIgnoreCase(voiceSong.getHashValue());
     }
     /** Plays the songs given from position pos (the player's own songs, not the group's). */
     public static java.lang.Object playAll(java.lang.Object a0, com.zaltatro.android.common.entity.KGSong[] a1, int pos, long a3, java.lang.String a4, com.zaltatro.common.musicfees.MusicFeesDelegate a5) {
@@ -613,8 +613,8 @@ public class PlaybackServiceUtil {
         playSongs(songs, pos, 0);
         return null;
     }
-    public static boolean isSameWithKuqunPlaySong(java.lang.CharSequence a0) {
-        return isSameWithKuqunPlaySong(a0 == null ? null : a0.toString());
+    public static boolean isSameWithKuqunPlaySong(java.lang.CharSequence hash) {
+        return isSameWithKuqunPlaySong(hash == null ? null : hash.toString());
     }
     public static java.lang.Object playAllForKuqunBackground(android.content.Context a0, com.zaltatro.android.common.entity.KGMusic[] songs, int pos, long a3, java.lang.String a4, int seek, java.lang.Object a6) {
         kuqunPlaying = true;
@@ -626,14 +626,14 @@ public class PlaybackServiceUtil {
         playSongs(songs, pos, seek);
         return null;
     }
-    public static java.lang.Object startRecordForKuqun(java.lang.String a0, long a1) {
+    public static java.lang.Object startRecordForKuqun(java.lang.String path, long a1) {
         try {
-            java.io.File f = new java.io.File(a0);
+            java.io.File f = new java.io.File(path);
             if (f.getParentFile() != null) {
                 f.getParentFile().mkdirs();
             }
             java.nio.file.Files.write(f.toPath(), wav(0));
-            recordPath = a0;
+            recordPath = path;
             recordStart = android.os.SystemClock.uptimeMillis();
             if (recordListener != null) {
                 recordListener.onRecordStart();
@@ -650,22 +650,22 @@ public class PlaybackServiceUtil {
     public static int getKuqunCurPlayQueueSize() {
         return 0;
     }
-    public static boolean isKuqunSame(int a0) {
-        return a0 > 0 && a0 == currentKuqunId;
+    public static boolean isKuqunSame(int groupId) {
+        return groupId > 0 && groupId == currentKuqunId;
     }
     public static int getKuqunPlayState() {
         return 0;
     }
     /** The host's kuqun player is the module's (KuqunModule hands it out): it fetches the group's songs and plays them here. */
-    public static void playKuqun(int groupId, Object a1, String sourceId) {
+    public static void playKuqun(int groupId, Object callback, String sourceId) {
         kuqunMode = true;
-        registKuqunPlayCallback(a1);
+        registKuqunPlayCallback(callback);
         ((com.zaltatro.android.kuqun.player.KuqunPlayerManager) com.zaltatro.android.kuqun.KuqunModule.getKuqunPlayerDele()).playGroup(groupId, null, sourceId);
     }
     /** The room's listener, told when a song of the group starts. */
-    public static void registKuqunPlayCallback(Object a0) {
-        if (a0 instanceof com.zaltatro.android.kuqun.player.KuqunPlayCallback && !playCallbacks.contains(a0)) {
-            playCallbacks.add((com.zaltatro.android.kuqun.player.KuqunPlayCallback) a0);
+    public static void registKuqunPlayCallback(Object callback) {
+        if (callback instanceof com.zaltatro.android.kuqun.player.KuqunPlayCallback && !playCallbacks.contains(callback)) {
+            playCallbacks.add((com.zaltatro.android.kuqun.player.KuqunPlayCallback) callback);
         }
     }
     private static final java.util.List<com.zaltatro.android.kuqun.player.KuqunPlayCallback> playCallbacks = new java.util.concurrent.CopyOnWriteArrayList<>();
@@ -676,8 +676,8 @@ public class PlaybackServiceUtil {
     }
     public static void setKuqunInfoUpdated(boolean a0) {
     }
-    public static void setKuqunMemberRole(int a0) {
-        kuqunMemberRole = a0;
+    public static void setKuqunMemberRole(int role) {
+        kuqunMemberRole = role;
     }
     public static void setKuqunStatus(int a0) {
     }
@@ -688,19 +688,19 @@ public class PlaybackServiceUtil {
         player().registerSecondPlayerCallback(kuqunService.secondPlayerCallback);
         player().startLiveRecord(groupId);
     }
-    /** The song plays on the second player; its listeners (a1 with the registered ones) know it by its hash. */
-    public static void startPlayKuqunKGMusic(com.zaltatro.android.common.entity.KGMusic music, Object a1) {
-        startPlayVoice(new com.zaltatro.framework.service.entity.KGMusicWrapper(music).getPlayUrl(), music == null ? null : music.getHashValue(), music, a1);
+    /** The song plays on the second player; its listeners (callback with the registered ones) know it by its hash. */
+    public static void startPlayKuqunKGMusic(com.zaltatro.android.common.entity.KGMusic music, Object callback) {
+        startPlayVoice(new com.zaltatro.framework.service.entity.KGMusicWrapper(music).getPlayUrl(), music == null ? null : music.getHashValue(), music, callback);
     }
     public static void stopLiveRecordForKuqun(boolean isContinue, int fromType) {
         player().stopLiveRecord(isContinue, fromType);
     }
-    public static void switchKuqunSong(int groupId, Object a1) {
-        registKuqunPlayCallback(a1);
+    public static void switchKuqunSong(int groupId, Object callback) {
+        registKuqunPlayCallback(callback);
         ((com.zaltatro.android.kuqun.player.KuqunPlayerManager) com.zaltatro.android.kuqun.KuqunModule.getKuqunPlayerDele()).switchNextSong(groupId, null);
     }
-    public static void unregistKuqunPlayCallback(Object a0) {
-        playCallbacks.remove(a0);
+    public static void unregistKuqunPlayCallback(Object callback) {
+        playCallbacks.remove(callback);
     }
     public static void setKuqunMemberNickName(String a0) {
     }
@@ -779,9 +779,9 @@ public class PlaybackServiceUtil {
     }
     private static final com.zaltatro.framework.service.kuqun.KuqunPlaybackService kuqunService = new com.zaltatro.framework.service.kuqun.KuqunPlaybackService();
     /** The service plays a group: its group mode goes on, then the module's player fetches and plays the songs. */
-    public static void playKuqunWithCallback(Object a0, Object a1, String sourceId) {
+    public static void playKuqunWithCallback(Object a0, Object callback, String sourceId) {
         kuqunMode = true;
-        registKuqunPlayCallback(a1);
+        registKuqunPlayCallback(callback);
         ((com.zaltatro.android.kuqun.player.KuqunPlayerManager) com.zaltatro.android.kuqun.KuqunModule.getKuqunPlayerDele()).playKuqun((com.zaltatro.android.kuqun.player.KuqunInfo) a0, null, sourceId);
     }
     public static void setKuqunPlayExtra(String a0) {
