@@ -8,14 +8,14 @@ import com.zaltatro.android.app.HostPlainPageFragment;
 public class ShareDispatcher {
     public ShareDispatcher() {
     }
-    public java.lang.Object share(android.app.Activity activity, com.zaltatro.common.share.model.ShareCustomContent a1, android.os.Bundle bundle) {
+    public java.lang.Object share(android.app.Activity activity, com.zaltatro.common.share.model.ShareCustomContent content, android.os.Bundle bundle) {
         android.os.Bundle args = new android.os.Bundle(bundle);
         args.putString(HostPlainPageFragment.ARG_TITLE, "分享");
-        args.putString("title", a1.title);
-        args.putString("content", a1.content != null ? a1.content : a1.description);
-        args.putString("imageUrl", a1.imageUrl);
-        if (a1.targetUrl != null) {
-            args.putString("targetUrl", a1.targetUrl);
+        args.putString("title", content.title);
+        args.putString("content", content.content != null ? content.content : content.description);
+        args.putString("imageUrl", content.imageUrl);
+        if (content.targetUrl != null) {
+            args.putString("targetUrl", content.targetUrl);
         }
         ((com.zaltatro.common.base.AbsFrameworkActivity) activity).startFragment(HostPlainPageFragment.class, args);
         return null;

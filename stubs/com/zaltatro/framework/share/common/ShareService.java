@@ -6,14 +6,14 @@ package com.zaltatro.framework.share.common;
 public class ShareService {
     public ShareService() {
     }
-    public java.lang.Object share(android.app.Activity activity, com.zaltatro.common.player.manager.Initiator a1, com.zaltatro.common.share.model.ShareCustomContent a2, android.os.Bundle bundle) {
-        return new ShareDispatcher().share(activity, a2, bundle);
+    public java.lang.Object share(android.app.Activity activity, com.zaltatro.common.player.manager.Initiator a1, com.zaltatro.common.share.model.ShareCustomContent content, android.os.Bundle bundle) {
+        return new ShareDispatcher().share(activity, content, bundle);
     }
-    public java.lang.Object share(android.app.Activity activity, com.zaltatro.common.share.model.ShareCustomContent a1, java.util.Map<java.lang.String, java.lang.Integer> a2) {
+    public java.lang.Object share(android.app.Activity activity, com.zaltatro.common.share.model.ShareCustomContent content, java.util.Map<java.lang.String, java.lang.Integer> a2) {
         android.os.Bundle args = new android.os.Bundle();
         for (java.util.Map.Entry<java.lang.String, java.lang.Integer> e : a2.entrySet()) {
             args.putInt(e.getKey(), e.getValue());
         }
-        return new ShareDispatcher().share(activity, a1, args);
+        return new ShareDispatcher().share(activity, content, args);
     }
 }
