@@ -15,9 +15,9 @@ public class ColorOverlayTransform extends BitmapTransformation {
         super((BitmapPool) null);
         this.color = 0;
     }
-    public ColorOverlayTransform(android.content.Context context, int a1) {
+    public ColorOverlayTransform(android.content.Context context, int color) {
         super(context);
-        this.color = a1;
+        this.color = color;
     }
 
     @Override

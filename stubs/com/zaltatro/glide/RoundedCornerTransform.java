@@ -20,22 +20,22 @@ public class RoundedCornerTransform extends BitmapTransformation {
     public RoundedCornerTransform() {
         super(new BitmapPoolAdapter());
     }
-    public RoundedCornerTransform(android.content.Context context, float a1, float a2) {
+    public RoundedCornerTransform(android.content.Context context, float rx, float ry) {
         super(context);
-        radii = new float[]{a1, a2, a1, a2, a1, a2, a1, a2};
+        radii = new float[]{rx, ry, rx, ry, rx, ry, rx, ry};
     }
     public RoundedCornerTransform(android.content.Context context, float[] radii) {
         super(context);
         this.radii = radii;
     }
-    public RoundedCornerTransform(android.content.Context context, int a1, int a2) {
-        this(context, (float) a1, (float) a2);
+    public RoundedCornerTransform(android.content.Context context, int rx, int ry) {
+        this(context, (float) rx, (float) ry);
     }
-    public RoundedCornerTransform(android.app.Activity activity, float[] a1) {
-        this((android.content.Context) activity, a1);
+    public RoundedCornerTransform(android.app.Activity activity, float[] radii) {
+        this((android.content.Context) activity, radii);
     }
-    public RoundedCornerTransform(com.zaltatro.android.common.activity.AbsBaseActivity activity, float a1, float a2) {
-        this((android.content.Context) activity, a1, a2);
+    public RoundedCornerTransform(com.zaltatro.android.common.activity.AbsBaseActivity activity, float rx, float ry) {
+        this((android.content.Context) activity, rx, ry);
     }
 
     @Override
