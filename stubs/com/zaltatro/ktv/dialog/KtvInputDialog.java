@@ -28,11 +28,11 @@ public class KtvInputDialog extends android.app.Dialog {
         void onInput(android.view.View v, java.lang.String text);
     }
     /** The field's input type (2: numbers) and length limit, its hint, and who hears the dialog close. */
-    public java.lang.Object init(int a0, int a1, java.lang.String a2, android.content.DialogInterface.OnDismissListener a3) {
-        input.setInputType(a0);
-        input.setFilters(new android.text.InputFilter[]{new android.text.InputFilter.LengthFilter(a1)});
-        input.setHint(a2);
-        setOnDismissListener(a3);
+    public java.lang.Object init(int inputType, int maxLength, java.lang.String hint, android.content.DialogInterface.OnDismissListener listener) {
+        input.setInputType(inputType);
+        input.setFilters(new android.text.InputFilter[]{new android.text.InputFilter.LengthFilter(maxLength)});
+        input.setHint(hint);
+        setOnDismissListener(listener);
         return null;
     }
     public java.lang.Object showFromBottom() {

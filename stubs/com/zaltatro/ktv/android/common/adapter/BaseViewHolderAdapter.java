@@ -32,8 +32,8 @@ public class BaseViewHolderAdapter<T> extends android.widget.BaseAdapter {
     }
     public void renderData(int a0, android.view.View a1, com.zaltatro.ktv.android.common.adapter.ViewHolder a2) {
     }
-    public T getItemT(int a0) {
-        return a0 >= 0 && a0 < data.size() ? data.get(a0) : null;
+    public T getItemT(int position) {
+        return position >= 0 && position < data.size() ? data.get(position) : null;
     }
     public android.content.Context mContext;
 

@@ -5,9 +5,9 @@ public class DialogUtils {
     public DialogUtils() {
     }
     /** A confirm dialog with the message; the listener runs on the positive button. */
-    public static android.app.AlertDialog showConfirmDialog(android.content.Context context, java.lang.String a1, android.content.DialogInterface.OnClickListener a2) {
-        android.app.AlertDialog dialog = new android.app.AlertDialog.Builder(context).setMessage(a1)
-                .setPositiveButton("确定", a2).setNegativeButton("取消", null).create();
+    public static android.app.AlertDialog showConfirmDialog(android.content.Context context, java.lang.String message, android.content.DialogInterface.OnClickListener listener) {
+        android.app.AlertDialog dialog = new android.app.AlertDialog.Builder(context).setMessage(message)
+                .setPositiveButton("确定", listener).setNegativeButton("取消", null).create();
         dialog.show();
         return dialog;
     }

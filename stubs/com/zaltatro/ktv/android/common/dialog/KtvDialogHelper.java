@@ -6,11 +6,11 @@ public class KtvDialogHelper {
     public KtvDialogHelper() {
     }
     /** A message with one button (a2: its click listener, when it is one). */
-    public static void showMessageDialog(android.app.Activity activity, java.lang.String a1, java.lang.Object a2) {
+    public static void showMessageDialog(android.app.Activity activity, java.lang.String message, java.lang.Object a2) {
         if (activity == null || activity.isFinishing()) {
             return;
         }
-        new android.app.AlertDialog.Builder(activity).setMessage(a1)
+        new android.app.AlertDialog.Builder(activity).setMessage(message)
                 .setPositiveButton("确定", a2 instanceof android.content.DialogInterface.OnClickListener
                         ? (android.content.DialogInterface.OnClickListener) a2 : null)
                 .show();

@@ -16,10 +16,10 @@ public class KtvInitManager {
         void onFail(String message);
     }
     /** The KTV module's stand-in is in process: initialising succeeds. */
-    public static void init(android.content.Context a0, InitCallback a1) {
+    public static void init(android.content.Context a0, InitCallback callback) {
         initialized = true;
-        if (a1 != null) {
-            a1.onSuccess();
+        if (callback != null) {
+            callback.onSuccess();
         }
     }
 }

@@ -18,16 +18,16 @@ public class KtvPluginLoader {
         return rx.Observable.just(new com.zaltatro.ktv.plugin.KtvEntry());
     }
     /** Loads the KTV plug-in (in process, as load(String)): the callback hears it loaded. */
-    public static void load(android.content.Context a0, LoadCallback a1) {
+    public static void load(android.content.Context a0, LoadCallback callback) {
         setLoading(false);
         loaded = true;
-        if (a1 != null) {
-            a1.onSuccess();
+        if (callback != null) {
+            callback.onSuccess();
         }
     }
     /** As load(context, callback); the tag names the caller for the host's logs. */
-    public static void load(android.content.Context context, String tag, LoadCallback a1) {
-        load(context, a1);
+    public static void load(android.content.Context context, String tag, LoadCallback callback) {
+        load(context, callback);
     }
     /** Told when the KTV plug-in loaded or failed. */
     public interface LoadCallback {

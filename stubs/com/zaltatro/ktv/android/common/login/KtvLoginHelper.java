@@ -22,17 +22,17 @@ public class KtvLoginHelper {
         void onFail(String msg);
     }
     /** Signs the KTV account in as the host's signed-in user; with nobody signed in the login fails. */
-    public static void login(android.content.Context a0, java.lang.String a1, LoginCallback a2) {
+    public static void login(android.content.Context a0, java.lang.String a1, LoginCallback callback) {
         int userId = UserEnvironment.getUserId();
         if (userId == 0) {
-            if (a2 != null) {
-                a2.onFail("未登录");
+            if (callback != null) {
+                callback.onFail("未登录");
             }
             return;
         }
         sLoggedInUser = userId;
-        if (a2 != null) {
-            a2.onSuccess();
+        if (callback != null) {
+            callback.onSuccess();
         }
     }
 }

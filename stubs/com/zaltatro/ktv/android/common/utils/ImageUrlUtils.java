@@ -22,14 +22,14 @@ public class ImageUrlUtils {
         return a0;
     }
     /** The picture's full address: a path without a host on the stand-in backend, its "{size}" (if any) the host's size. */
-    public static java.lang.String getFullImageUrl(java.lang.String a0) {
-        java.lang.String url = a0 == null || a0.isEmpty() || a0.contains("://") ? a0 : standin.backend.Backend.start().baseUrl() + (a0.startsWith("/") ? "" : "/") + a0;
+    public static java.lang.String getFullImageUrl(java.lang.String path) {
+        java.lang.String url = path == null || path.isEmpty() || path.contains("://") ? path : standin.backend.Backend.start().baseUrl() + (path.startsWith("/") ? "" : "/") + path;
         return url == null ? null : url.replace("{size}", "150");
     }
     /** The picture format of an image URL as its suffix (".png", ".gif"...); ".jpg" when it names none. */
-    public static java.lang.String getPicFormat(java.lang.String a0) {
-        if (a0 != null) {
-            java.lang.String path = a0.toLowerCase(java.util.Locale.ROOT);
+    public static java.lang.String getPicFormat(java.lang.String url) {
+        if (url != null) {
+            java.lang.String path = url.toLowerCase(java.util.Locale.ROOT);
             int q = path.indexOf('?');
             if (q >= 0) {
                 path = path.substring(0, q);

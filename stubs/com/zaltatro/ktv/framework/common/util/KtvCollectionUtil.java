@@ -4,7 +4,7 @@ package com.zaltatro.ktv.framework.common.util;
 public class KtvCollectionUtil {
     public KtvCollectionUtil() {
     }
-    public static boolean isEmpty(java.util.Collection<?> a0) {
-        return a0 == null || a0.isEmpty();
+    public static boolean isEmpty(java.util.Collection<?> collection) {
+        return collection == null || collection.isEmpty();
     }
 }

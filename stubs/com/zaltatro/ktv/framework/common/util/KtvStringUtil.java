@@ -5,7 +5,7 @@ public class KtvStringUtil {
     public KtvStringUtil() {
     }
     /** A name as a tip shows it: the name itself ("" for none). */
-    public static Object trimName(String a0) {
-        return a0 == null ? "" : a0;
+    public static Object trimName(String name) {
+        return name == null ? "" : name;
     }
 }

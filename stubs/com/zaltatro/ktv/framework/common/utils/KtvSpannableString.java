@@ -5,7 +5,7 @@ public class KtvSpannableString extends android.text.SpannableString {
     public KtvSpannableString() {
         super("");
     }
-    public KtvSpannableString(java.lang.String a0) {
-        super(a0);
+    public KtvSpannableString(java.lang.String text) {
+        super(text);
     }
 }

@@ -4,11 +4,11 @@ package com.zaltatro.ktv.framework.common.utils;
 public class SignUtils {
     public SignUtils() {
     }
-    public static java.lang.String getSign(java.util.Map a0) {
+    public static java.lang.String getSign(java.util.Map params) {
         // md5 of the params as k=v in key order
         StringBuilder sb = new StringBuilder();
-        for (Object k : new java.util.TreeMap<Object, Object>(a0).keySet()) {
-            sb.append(k).append('=').append(a0.get(k));
+        for (Object k : new java.util.TreeMap<Object, Object>(params).keySet()) {
+            sb.append(k).append('=').append(params.get(k));
         }
         try {
             byte[] d = java.security.MessageDigest.getInstance("MD5").digest(sb.toString().getBytes("UTF-8"));

@@ -8,12 +8,12 @@ public class SpanStringUtil {
         return null;
     }
     /** Colours each occurrence of the key (case ignored) in the text; the text is returned. */
-    public static com.zaltatro.ktv.framework.common.utils.KtvSpannableString highlight(com.zaltatro.ktv.framework.common.utils.KtvSpannableString a0, java.lang.String a1) {
-        if (a0 == null || a1 == null || a1.isEmpty()) {
+    public static com.zaltatro.ktv.framework.common.utils.KtvSpannableString highlight(com.zaltatro.ktv.framework.common.utils.KtvSpannableString a0, java.lang.String keyword) {
+        if (a0 == null || keyword == null || keyword.isEmpty()) {
             return a0;
         }
         String text = a0.toString().toLowerCase();
-        String key = a1.toLowerCase();
+        String key = keyword.toLowerCase();
         for (int i = text.indexOf(key); i >= 0; i = text.indexOf(key, i + key.length())) {
             a0.setSpan(new android.text.style.ForegroundColorSpan(0xff2ca3f8), i, i + key.length(),
                     android.text.Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
