@@ -32,8 +32,8 @@ public class DrawableBuilder {
         drawable.setColor(color);
         return this;
     }
-    public DrawableBuilder setRadius(int a0, int a1, int a2, int a3) {
-        drawable.setCornerRadii(new float[]{a0, a0, a1, a1, a2, a2, a3, a3});
+    public DrawableBuilder setRadius(int topLeft, int topRight, int bottomRight, int bottomLeft) {
+        drawable.setCornerRadii(new float[]{topLeft, topLeft, topRight, topRight, bottomRight, bottomRight, bottomLeft, bottomLeft});
         return this;
     }
     public DrawableBuilder setRadius(int radius) {
