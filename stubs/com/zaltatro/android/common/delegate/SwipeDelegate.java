@@ -186,8 +186,8 @@ public class SwipeDelegate {
 
     public SwipeDelegate() {
     }
-    public SwipeDelegate(java.lang.Object a0, java.lang.Object listener) {
-        owner = a0 instanceof DelegateFragment ? (DelegateFragment) a0 : null;
+    public SwipeDelegate(java.lang.Object fragment, java.lang.Object listener) {
+        owner = fragment instanceof DelegateFragment ? (DelegateFragment) fragment : null;
         this.listener = listener;
     }
 
