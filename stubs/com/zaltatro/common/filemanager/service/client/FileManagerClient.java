@@ -27,13 +27,13 @@ public class FileManagerClient {
     public static void releaseDownloadedFile(java.lang.String a0, java.lang.String a1, int a2) {
     }
     /** Starts a job (id > 0); null when the file names no url or path. */
-    public static com.zaltatro.common.filemanager.KGDownloadJob download(com.zaltatro.common.filemanager.entity.KGFile a0, com.zaltatro.common.filemanager.entity.FileHolder a1, boolean a2) {
-        if (a0 == null || a0.getDownloadUrl() == null || a0.getDownloadUrl().isEmpty()
-                || a0.getFilePath() == null || a0.getFilePath().isEmpty()) {
+    public static com.zaltatro.common.filemanager.KGDownloadJob download(com.zaltatro.common.filemanager.entity.KGFile kgFile, com.zaltatro.common.filemanager.entity.FileHolder a1, boolean a2) {
+        if (kgFile == null || kgFile.getDownloadUrl() == null || kgFile.getDownloadUrl().isEmpty()
+                || kgFile.getFilePath() == null || kgFile.getFilePath().isEmpty()) {
             return null;
         }
         final long id = JOBS.getAndIncrement();
-        final KGFile file = a0;
+        final KGFile file = kgFile;
         final int holderId = a1 == null ? 0 : a1.getHolderId();
         Thread t = new Thread(() -> fetch(id, file, holderId), "FileManagerClient-" + id);
         t.setDaemon(true);
