@@ -20,8 +20,8 @@ public class SkinColorManager {
      * over a background, and the common blue for highlights, accents, selections, widgets and the
      * theme's primary colour.
      */
-    public int getColor(java.lang.Object a0) {
-        String key = String.valueOf(a0);
+    public int getColor(java.lang.Object colorType) {
+        String key = String.valueOf(colorType);
         if (key.equals("BG_MASK")) return 0x00000000;
         if (key.contains("BACKGROUND")) return 0xFFFFFFFF;
         if (key.contains("LINE") || key.equals("DIVIDER") || key.equals("BORDER") || key.equals("STROKE")) return 0xFFE5E5E5;

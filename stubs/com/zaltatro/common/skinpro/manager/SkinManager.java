@@ -15,8 +15,8 @@ public class SkinManager {
         return null;
     }
     /** The default skin's colour of a key (SkinColors, SkinColorType...), as SkinColorManager answers it. */
-    public int getColor(java.lang.Object a0) {
-        return SkinColorManager.getInstance().getColor(a0);
+    public int getColor(java.lang.Object colorType) {
+        return SkinColorManager.getInstance().getColor(colorType);
     }
     public static android.graphics.drawable.Drawable getSkinDrawable(android.content.Context a0, int a1) {
         return null;
@@ -30,16 +30,16 @@ public class SkinManager {
     public android.graphics.drawable.Drawable getTabBarBackground() {
         return null;
     }
-    /** The skin colour of a0 as "#AARRGGBB" (the colour getColor answers). */
-    public java.lang.String getColorString(java.lang.Object a0) {
-        return String.format("#%08X", getColor(a0));
+    /** The skin colour of colorType as "#AARRGGBB" (the colour getColor answers). */
+    public java.lang.String getColorString(java.lang.Object colorType) {
+        return String.format("#%08X", getColor(colorType));
     }
     public java.lang.String getPath(java.lang.Object a0) {
         return null;
     }
-    /** getColor(a0) with its alpha scaled by alpha (0..1). */
-    public int getColorWithAlpha(java.lang.Object a0, float alpha) {
-        int color = getColor(a0);
+    /** getColor(colorType) with its alpha scaled by alpha (0..1). */
+    public int getColorWithAlpha(java.lang.Object colorType, float alpha) {
+        int color = getColor(colorType);
         return ((int) ((color >>> 24) * alpha) << 24) | (color & 0x00FFFFFF);
     }
 }

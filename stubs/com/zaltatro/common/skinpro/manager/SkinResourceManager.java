@@ -15,8 +15,8 @@ public class SkinResourceManager {
         return null;
     }
     /** The default skin's colour of a key (SkinColorType keys hold their names), as SkinColorManager answers it. */
-    public int getColor(java.lang.Object a0) {
-        return SkinColorManager.getInstance().getColor(a0);
+    public int getColor(java.lang.Object colorType) {
+        return SkinColorManager.getInstance().getColor(colorType);
     }
     public android.graphics.ColorFilter getColorFilter(int a0) {
         return null;
