@@ -10,10 +10,10 @@ public class PictureUploader {
     public PictureUploader(android.content.Context a0, java.lang.String a1) {
         type = a1 == null ? "" : a1;
     }
-    public void upload(java.lang.String a0, com.zaltatro.fanxing.pro.base.UploadCallback<com.zaltatro.fanxing.pro.imp.picture.FxPictureUploadEntity> callback) {
+    public void upload(java.lang.String filePath, com.zaltatro.fanxing.pro.base.UploadCallback<com.zaltatro.fanxing.pro.imp.picture.FxPictureUploadEntity> callback) {
         java.lang.String path = getPicturePath();
         try {
-            send(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(path != null ? path : a0)), callback);
+            send(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(path != null ? path : filePath)), callback);
         } catch (java.io.IOException e) {
             callback.fail(-1, "picture not readable", (com.zaltatro.fanxing.pro.protocol.UploadErrorType) null);
         }
