@@ -21,8 +21,8 @@ public class RoundTransformation extends BitmapTransformation {
         radiusX = 0;
         radiusY = 0;
     }
-    public RoundTransformation(com.zaltatro.android.common.activity.AbsBaseActivity activity, int a1, int a2) {
-        this((android.content.Context) activity, a1, a2);
+    public RoundTransformation(com.zaltatro.android.common.activity.AbsBaseActivity activity, int radiusX, int radiusY) {
+        this((android.content.Context) activity, radiusX, radiusY);
     }
     public RoundTransformation(android.content.Context context, int radiusX, int radiusY) {
         super(context);
