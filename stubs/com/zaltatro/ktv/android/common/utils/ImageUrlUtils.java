@@ -43,8 +43,8 @@ public class ImageUrlUtils {
         return ".jpg";
     }
     /** The first of the two URLs that is not empty (null when both are). */
-    public static java.lang.String selectUrl(java.lang.String a0, java.lang.String a1) {
-        return a0 != null && !a0.isEmpty() ? a0 : (a1 != null && !a1.isEmpty() ? a1 : null);
+    public static java.lang.String selectUrl(java.lang.String url, java.lang.String fallbackUrl) {
+        return url != null && !url.isEmpty() ? url : (fallbackUrl != null && !fallbackUrl.isEmpty() ? fallbackUrl : null);
     }
     /** The host completes a gift image URL; a full URL stays as it is. */
     public static java.lang.String format(java.lang.String a0) {
