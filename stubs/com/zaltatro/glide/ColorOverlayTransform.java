@@ -15,9 +15,9 @@ public class ColorOverlayTransform extends BitmapTransformation {
         super((BitmapPool) null);
         this.color = 0;
     }
-    public ColorOverlayTransform(android.content.Context a0, int a1) {
-        super(a0);
-        this.color = a1;
+    public ColorOverlayTransform(android.content.Context context, int color) {
+        super(context);
+        this.color = color;
     }
 
     @Override

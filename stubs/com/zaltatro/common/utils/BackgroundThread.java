@@ -11,22 +11,22 @@ public class BackgroundThread {
         }
         return sInstance;
     }
-    public java.lang.Object execute(java.lang.Runnable a0) {
-        HostExecutors.run(a0);
+    public java.lang.Object execute(java.lang.Runnable runnable) {
+        HostExecutors.run(runnable);
         return null;
     }
-    public java.lang.Object post(java.lang.Runnable a0) {
-        HostExecutors.run(a0);
+    public java.lang.Object post(java.lang.Runnable runnable) {
+        HostExecutors.run(runnable);
         return null;
     }
-    public java.lang.Object post(java.lang.Object a0) {
-        if (a0 instanceof Runnable) {
-            HostExecutors.run((Runnable) a0);
+    public java.lang.Object post(java.lang.Object task) {
+        if (task instanceof Runnable) {
+            HostExecutors.run((Runnable) task);
         }
         return null;
     }
-    public java.lang.Object execute(java.util.concurrent.FutureTask a0) {
-        HostExecutors.run(a0);
+    public java.lang.Object execute(java.util.concurrent.FutureTask task) {
+        HostExecutors.run(task);
         return null;
     }
     private final java.util.concurrent.ExecutorService executor = java.util.concurrent.Executors.newSingleThreadExecutor();

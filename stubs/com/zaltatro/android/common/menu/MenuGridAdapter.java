@@ -7,11 +7,11 @@ public class MenuGridAdapter extends android.widget.BaseAdapter {
     private android.view.Menu menu;
     public MenuGridAdapter() {
     }
-    public MenuGridAdapter(android.content.Context a0) {
-        context = a0;
+    public MenuGridAdapter(android.content.Context context) {
+        this.context = context;
     }
-    public java.lang.Object setMenu(android.view.Menu a0) {
-        menu = a0;
+    public java.lang.Object setMenu(android.view.Menu menu) {
+        this.menu = menu;
         notifyDataSetChanged();
         return null;
     }
@@ -20,13 +20,13 @@ public class MenuGridAdapter extends android.widget.BaseAdapter {
         return menu == null ? 0 : menu.size();
     }
     @Override
-    public java.lang.Object getItem(int a0) {
-        return menu == null ? null : menu.getItem(a0);
+    public java.lang.Object getItem(int position) {
+        return menu == null ? null : menu.getItem(position);
     }
     @Override
-    public long getItemId(int a0) {
-        android.view.MenuItem item = menu == null ? null : menu.getItem(a0);
-        return item == null ? a0 : item.getItemId();
+    public long getItemId(int position) {
+        android.view.MenuItem item = menu == null ? null : menu.getItem(position);
+        return item == null ? position : item.getItemId();
     }
     @Override
     public android.view.View getView(int position, android.view.View convertView, android.view.ViewGroup parent) {

@@ -9,8 +9,8 @@ public class MsgChatAdapter<T> extends android.widget.BaseAdapter {
 
     public MsgChatAdapter() {
     }
-    public MsgChatAdapter(android.content.Context a0) {
-        this.mContext = a0;
+    public MsgChatAdapter(android.content.Context context) {
+        this.mContext = context;
     }
     public java.util.List<T> getDatas() {
         return datas;
@@ -35,8 +35,8 @@ public class MsgChatAdapter<T> extends android.widget.BaseAdapter {
         return datas.size();
     }
     @Override
-    public java.lang.Object getItem(int a0) {
-        return datas.get(a0);
+    public java.lang.Object getItem(int position) {
+        return datas.get(position);
     }
     @Override
     public long getItemId(int position) {
@@ -57,8 +57,8 @@ public class MsgChatAdapter<T> extends android.widget.BaseAdapter {
     }
     protected void onDatasChanged(java.util.List<T> a0) {
     }
-    public boolean deleteMessage(T a0) {
-        boolean removed = datas.remove(a0);
+    public boolean deleteMessage(T item) {
+        boolean removed = datas.remove(item);
         if (removed) {
             notifyDataSetChanged();
         }

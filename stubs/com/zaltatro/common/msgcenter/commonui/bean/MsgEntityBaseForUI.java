@@ -15,13 +15,13 @@ public class MsgEntityBaseForUI extends com.zaltatro.common.msgcenter.entity.Msg
     public int parseCount() {
         return 0;
     }
-    public boolean isSentBy(int a0) {
-        return getSenderUid() == a0;
+    public boolean isSentBy(int uid) {
+        return getSenderUid() == uid;
     }
     private boolean firstVisible;
     /** The list marks its first shown message: that row shows its time (shouldShowTime, isShowTime). */
-    public java.lang.Object setFirstVisible(boolean a0) {
-        firstVisible = a0;
+    public java.lang.Object setFirstVisible(boolean firstVisible) {
+        this.firstVisible = firstVisible;
         return null;
     }
     private java.lang.Object extra;
@@ -32,33 +32,33 @@ public class MsgEntityBaseForUI extends com.zaltatro.common.msgcenter.entity.Msg
     public void setExtra(java.lang.Object extra) {
         this.extra = extra;
     }
-    public java.lang.Object setSendState(int a0) {
-        sendState = a0;
+    public java.lang.Object setSendState(int sendState) {
+        this.sendState = sendState;
         return null;
     }
     /** A list entry for a message: carries the message's fields. */
-    public MsgEntityBaseForUI(com.zaltatro.common.msgcenter.entity.MsgEntity a0) {
-        if (a0 == null) {
+    public MsgEntityBaseForUI(com.zaltatro.common.msgcenter.entity.MsgEntity entity) {
+        if (entity == null) {
             return;
         }
-        message = a0.message;
-        msgtype = a0.msgtype;
-        msgid = a0.msgid;
-        super.uid = a0.uid;
-        uid = (int) a0.uid;
-        groupId = a0.groupId;
-        super.addtime = a0.addtime;
-        addtime = a0.addtime;
-        super.tag = a0.tag;
-        tag = a0.tag;
-        mode = a0.mode;
-        type = a0.type;
-        myuid = a0.myuid;
-        showType = a0.showType;
-        sendState = a0.sendState;
-        mark = a0.mark;
-        isLocal = a0.isLocal;
-        localMsgId = a0.localMsgId;
+        message = entity.message;
+        msgtype = entity.msgtype;
+        msgid = entity.msgid;
+        super.uid = entity.uid;
+        uid = (int) entity.uid;
+        groupId = entity.groupId;
+        super.addtime = entity.addtime;
+        addtime = entity.addtime;
+        super.tag = entity.tag;
+        tag = entity.tag;
+        mode = entity.mode;
+        type = entity.type;
+        myuid = entity.myuid;
+        showType = entity.showType;
+        sendState = entity.sendState;
+        mark = entity.mark;
+        isLocal = entity.isLocal;
+        localMsgId = entity.localMsgId;
     }
     public int getLocalId() {
         return 0;
@@ -73,12 +73,12 @@ public class MsgEntityBaseForUI extends com.zaltatro.common.msgcenter.entity.Msg
     }
     private java.lang.String nickName;
     private long userid;
-    public java.lang.Object setNickName(java.lang.String a0) {
-        this.nickName = a0;
+    public java.lang.Object setNickName(java.lang.String nickName) {
+        this.nickName = nickName;
         return null;
     }
-    public java.lang.Object setUserid(long a0) {
-        this.userid = a0;
+    public java.lang.Object setUserid(long userid) {
+        this.userid = userid;
         return null;
     }
     public java.lang.Object setRole(int a0) {

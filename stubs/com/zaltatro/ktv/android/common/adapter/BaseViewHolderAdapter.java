@@ -11,8 +11,8 @@ public class BaseViewHolderAdapter<T> extends android.widget.BaseAdapter {
     }
     protected java.util.List<T> data = new java.util.ArrayList<>();
     private int selectedIndex = -1;
-    public void setSelectedIndex(int a0) {
-        selectedIndex = a0;
+    public void setSelectedIndex(int selectedIndex) {
+        this.selectedIndex = selectedIndex;
         notifyDataSetChanged();
     }
     public void addData(java.util.List<T> items) {
@@ -32,8 +32,8 @@ public class BaseViewHolderAdapter<T> extends android.widget.BaseAdapter {
     }
     public void renderData(int a0, android.view.View a1, com.zaltatro.ktv.android.common.adapter.ViewHolder a2) {
     }
-    public T getItemT(int a0) {
-        return a0 >= 0 && a0 < data.size() ? data.get(a0) : null;
+    public T getItemT(int position) {
+        return position >= 0 && position < data.size() ? data.get(position) : null;
     }
     public android.content.Context mContext;
 
