@@ -123,12 +123,12 @@ public class KuqunPrivelegeProtocol {
             // The same sorted body is also passed to withBody when building the query map.
             builder.add(key, params.get(key));
         }
-        FormBody afBody = builder.build();
+        FormBody formBody = builder.build();
 
         try {
             // A null body or an IOException falls through to a fresh empty result. Other
             // exceptions propagate.
-            KuqunPrivelegeResult res = api.fetchPrivileges(NetworkRequestBuilder.create().withBody(afBody).build(), afBody).a().d();
+            KuqunPrivelegeResult res = api.fetchPrivileges(NetworkRequestBuilder.create().withBody(formBody).build(), formBody).a().d();
             if (res != null) {
                 res.transeGoods();
                 return res;
