@@ -250,9 +250,8 @@ public class RecordDialog extends BaseDialog {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
         OnBackListener listener;
-        // Key code 4 is BACK; with a listener set the key is consumed and the default dismiss does
-        // not run.
-        if (keyCode == 4 && (listener = this.onBackListener) != null) {
+        // With a listener set, BACK is consumed and the default dismiss does not run.
+        if (keyCode == KeyEvent.KEYCODE_BACK && (listener = this.onBackListener) != null) {
             listener.onBack();
             return true;
         }
