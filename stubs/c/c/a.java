@@ -1,5 +1,3 @@
-// Stand-in for the host app's a: the host is not part of this module; only what the module calls.
-// Marks the parameter that is sent as the request body.
 // Stand-in for the host app's shrunk HTTP client annotation (c.c.a): a parameter sent as the body.
 // The host is not part of this module.
 package c.c;

@@ -376,7 +376,7 @@ public final class CreateEndpoints {
         });
         // A member's published cards. Read as KuqunVoiceCardOtherEntity (code, msg, data[]).
         routes.key("show.kugroup.voicecard.anchor_card", (call, store) -> {
-            return voice(0, "", cardsOf(store, (long) call.num("kugouId", 0), true));
+            return voice(0, "", cardsOf(store, call.num("kugouId", 0), true));
         });
     }
 
