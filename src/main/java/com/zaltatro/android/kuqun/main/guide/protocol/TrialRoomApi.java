@@ -66,7 +66,7 @@ public class TrialRoomApi {
             return new TrialRoomConverterFactory();
         }
 
-        public f<ResponseBody, MiniChildListResult> a(Type type, Annotation[] annotationsf, t retrofit) {
+        public f<ResponseBody, MiniChildListResult> a(Type type, Annotation[] annotations, t retrofit) {
             return new f<ResponseBody, MiniChildListResult>() {
                 @Override
                 public MiniChildListResult a(ResponseBody value) throws IOException {
