@@ -68,9 +68,9 @@ public class MemberRoleUtils {
     public static boolean isSpecialRole(int role) {
         return role == 1 || role == 2;
     }
-    public static boolean isCreator(java.lang.Object a0) {
-        return a0 instanceof Number ? ((Number) a0).intValue() == 1
-                : a0 instanceof MemberRoleUtils && ((MemberRoleUtils) a0).role == 1;
+    public static boolean isCreator(java.lang.Object roleOrMember) {
+        return roleOrMember instanceof Number ? ((Number) roleOrMember).intValue() == 1
+                : roleOrMember instanceof MemberRoleUtils && ((MemberRoleUtils) roleOrMember).role == 1;
     }
     public static boolean isSeatOwnerRole(int role) {
         return role == 1;
