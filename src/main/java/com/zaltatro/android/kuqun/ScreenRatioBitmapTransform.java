@@ -57,10 +57,6 @@ public class ScreenRatioBitmapTransform extends BitmapTransformation {
                 finalBitmap = BitmapUtils.cropBitmap(
                         toTransform, (width - bw) / 2, 0, bw, height);
             }
-            // The input is recycled after a crop, so callers must not use toTransform again.
-            if (!toTransform.isRecycled()) {
-                toTransform.recycle();
-            }
         }
 
         return finalBitmap;

@@ -480,6 +480,16 @@ public class ChatRoomTest {
         }
     }
 
+    /** The live end page's background crop leaves the loader's own bitmap to the loader (it pools it). */
+    @Test
+    public void theLiveEndBackgroundCropKeepsTheLoadersBitmap() throws Exception {
+        HostMainActivity activity = HostScreens.start(ROOM, HostScreens.group());
+        android.graphics.Bitmap square = android.graphics.Bitmap.createBitmap(100, 100, android.graphics.Bitmap.Config.ARGB_8888);
+        new com.zaltatro.android.kuqun.ScreenRatioBitmapTransform((com.zaltatro.android.common.delegate.DelegateFragment) activity.getTopFragment())
+                .transform(new com.bumptech.glide.load.resource.bitmap.BitmapResource(square, new com.bumptech.glide.load.engine.bitmap_recycle.BitmapPoolAdapter()), 100, 100);
+        assertFalse(square.isRecycled());
+    }
+
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theRoomShowsItsTitleSeatsMessagesAndInputBarInPlace() throws Exception {
