@@ -192,11 +192,11 @@ public class KuqunCloudPlaylistFragment extends KuqunSearchResultFragmentBase im
                 break;
             }
             case ResultHandler.WHAT_RETRIEVE_EMPTY: {
-                showError();
+                showPlaylists(null);
                 break;
             }
             case ResultHandler.WHAT_RETRIEVE_FAIL: {
-                showPlaylists(null);
+                showError();
                 break;
             }
         }

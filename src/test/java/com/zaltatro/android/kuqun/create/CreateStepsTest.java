@@ -193,6 +193,23 @@ public class CreateStepsTest {
         assertTrue(((CheckBox) ((View) song.getParent()).findViewById(R.id.kuqun_cloud_music_check)).isChecked());
     }
 
+    /** The cloud tab shows 暂无歌单 when the device has no lists and 重新加载 when reading them failed. */
+    @Test
+    public void theCloudTabTellsNoListsFromAFailedRead() throws Exception {
+        HostMainActivity host = openSongTab(1);
+        KuqunCloudPlaylistFragment cloud = null;
+        for (Fragment f : host.getTopFragment().getChildFragmentManager().getFragments()) {
+            cloud = f instanceof KuqunCloudPlaylistFragment ? (KuqunCloudPlaylistFragment) f : cloud;
+        }
+        // the fragment's result messages: 4 no lists, 5 a failed read
+        cloud.handleResult(android.os.Message.obtain(null, 4));
+        assertEquals(View.VISIBLE, cloud.emptyView.getVisibility());
+        assertEquals(View.GONE, cloud.errorView.getVisibility());
+        cloud.handleResult(android.os.Message.obtain(null, 5));
+        assertEquals(View.VISIBLE, cloud.errorView.getVisibility());
+        assertEquals(View.GONE, cloud.emptyView.getVisibility());
+    }
+
     /**
      * The cloud list's 全选 asks the host's fee query: the catalogue's free song is chosen, its paid one is not, and
      * a song that the catalogue does not know opens the song search, which finds the catalogue's copy.
