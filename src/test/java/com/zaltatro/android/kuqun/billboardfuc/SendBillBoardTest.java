@@ -2,6 +2,7 @@ package com.zaltatro.android.kuqun.billboardfuc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 
 import android.os.Bundle;
 import android.view.View;
@@ -59,6 +60,22 @@ public class SendBillBoardTest {
         BillBoardEntity read = new BillBoardFetcher().loadBillBoard(2002);
         assertEquals("Friday", read.getTitle());
         assertEquals("Requests open at nine", read.getContent());
+    }
+
+    /** The billboard readers leave its image address unset: the reply has none. */
+    @Test
+    public void theReadersLeaveTheImageAddressUnset() throws Exception {
+        Backend.start();
+        for (BillBoardEntity read : new BillBoardEntity[]{new BillBoardFetcher().loadBillBoard(2002)}) {
+            android.os.Parcel parcel = android.os.Parcel.obtain();
+            read.writeToParcel(parcel, 0);
+            parcel.setDataPosition(0);
+            // content and title come first, then the image address
+            parcel.readString();
+            parcel.readString();
+            assertNull(parcel.readString());
+            parcel.recycle();
+        }
     }
 
     @Test

@@ -98,8 +98,6 @@ public class BillBoardFetcher {
                     return;
                 }
 
-                output.setImageUrl(this.responseText);
-
                 try {
                     JSONObject json = new JSONObject(this.responseText);
                     JSONObject data = json.optJSONObject("data");
