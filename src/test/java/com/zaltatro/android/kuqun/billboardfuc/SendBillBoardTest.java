@@ -13,6 +13,7 @@ import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.kuqun.HostScreens;
 import com.zaltatro.android.kuqun.KuqunNavigator;
 import com.zaltatro.android.kuqun.R;
+import com.zaltatro.android.kuqun.billboardfuc.request.BillBoardApi;
 import com.zaltatro.android.kuqun.billboardfuc.request.BillBoardFetcher;
 import com.zaltatro.android.kuqun.billboardfuc.request.ExitKuqunTask;
 
@@ -66,7 +67,7 @@ public class SendBillBoardTest {
     @Test
     public void theReadersLeaveTheImageAddressUnset() throws Exception {
         Backend.start();
-        for (BillBoardEntity read : new BillBoardEntity[]{new BillBoardFetcher().loadBillBoard(2002)}) {
+        for (BillBoardEntity read : new BillBoardEntity[]{new BillBoardFetcher().loadBillBoard(2002), new BillBoardApi().fetchBillBoard(2002)}) {
             android.os.Parcel parcel = android.os.Parcel.obtain();
             read.writeToParcel(parcel, 0);
             parcel.setDataPosition(0);

@@ -87,18 +87,16 @@ public class BillBoardApi {
         }
 
         public void parseResponse(BillBoardEntity entity) {
-            // An empty body or a null target leaves the entity untouched, including its raw
-            // response.
+            // An empty body or a null target leaves the entity untouched.
             if (TextUtils.isEmpty(responseText) || entity == null) {
                 return;
             }
 
-            entity.setImageUrl(responseText);
             try {
                 JSONObject json = new JSONObject(responseText);
                 JSONObject data = json.optJSONObject("data");
                 // Status is read only when a "data" object is present. Without one, the entity
-                // keeps only the raw text.
+                // keeps its defaults.
                 if (data != null) {
                     entity.setStatus(json.optInt("status"));
                     entity.setUpdateTime(data.optLong("timestamp"));
