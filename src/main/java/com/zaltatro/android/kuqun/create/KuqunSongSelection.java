@@ -136,6 +136,7 @@ public class KuqunSongSelection {
         this.text5 = "";
         this.text6 = "";
         this.text7 = "";
+        this.text8 = "";
         this.text9 = "";
         this.text10 = "";
         this.position = 0;

@@ -226,6 +226,17 @@ public class CreateStepsTest {
         com.zaltatro.android.kuqun.main.songadd.SongAdder.dismissDialogs();
     }
 
+    /** A reset of the shared create form leaves no recorded voice behind, its length included, for the next group. */
+    @Test
+    public void theFormsResetDropsTheVoiceAndItsLength() {
+        KuqunSongSelection form = KuqunSongSelection.getInstance();
+        form.text7 = "voice.amr";
+        form.text8 = "12";
+        form.reset();
+        assertEquals("", form.text7);
+        assertEquals("", form.text8);
+    }
+
     /** The introduction step's voice recording, as the create steps open it: the dialog counts down the minute's last seconds. */
     @Test
     public void theVoiceRecordingCountsDownItsLastSeconds() throws Exception {
