@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.zaltatro.android.app.HostMainActivity;
 import com.zaltatro.android.kuqun.HostScreens;
 import com.zaltatro.android.kuqun.R;
+import com.zaltatro.android.kuqun.kuqunMembers.groups.GroupStatusManager;
 import com.zaltatro.android.kuqun.kuqunMembers.manager.KuqunGroupStatusManager;
 import com.zaltatro.common.network.HostHttp;
 import com.zaltatro.common.network.ServerRoutes;
@@ -178,6 +179,16 @@ public class ChatRoomTest {
             HostScreens.finish();
             com.zaltatro.android.kuqun.kuqunMembers.manager.KuQunMembersManager.getInstance().resetAll();
         }
+    }
+
+    /** Until the group's state arrives, the room's group info holds the id, name and image that open the room. */
+    @Test
+    public void theGroupInfoHoldsTheOpeningGroup() {
+        GroupStatusManager.clearInstance();
+        GroupStatusManager.getInstance().initGroupInfo(2001, "Late Night Radio", "cover.jpg");
+        assertEquals(2001, GroupStatusManager.getInstance().getCurrentGroupInfo().getGroupId());
+        assertEquals("Late Night Radio", GroupStatusManager.getInstance().getCurrentGroupInfo().getGroupName());
+        GroupStatusManager.clearInstance();
     }
 
     /** A frozen group's room (stored status 2, in the backend's group state) says so as it opens. */

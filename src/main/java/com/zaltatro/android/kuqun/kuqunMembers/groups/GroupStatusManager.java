@@ -87,13 +87,13 @@ public class GroupStatusManager {
     }
 
     public void initGroupInfo(int id, String name, String img) {
-        if (groupInfo == null) {
+        if (groupInfo.getGroupId() != id) {
             KunQunChatGroupInfo info = new KunQunChatGroupInfo();
             info.setGroupId(id);
 
             info.setImageUrl(img);
             info.setGroupName(name);
-            if (groupInfo == null)
+            if (groupInfo.getGroupId() != id)
                 setGroupInfo(info);
         }
     }
