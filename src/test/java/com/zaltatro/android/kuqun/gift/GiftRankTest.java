@@ -149,6 +149,18 @@ public class GiftRankTest {
     }
 
     @Test
+    public void theRanksPageOpenedWithoutArgumentsShowsItsTabs() throws Exception {
+        HostMainActivity host = HostScreens.start(HostMainActivity.MAIN_KEY, null);
+        // added as a plain fragment, without the host's empty bundle
+        KuqunGiftRankMainFragment page = new KuqunGiftRankMainFragment();
+        host.getSupportFragmentManager().beginTransaction().add(host.getFragmentContainerId(), page)
+                .commitNowAllowingStateLoss();
+        HostScreens.settle();
+        List<String> texts = HostScreens.visibleTexts(page.getView());
+        assertTrue(texts.toString(), texts.contains("用户榜") && texts.contains("当前热榜"));
+    }
+
+    @Test
     public void theLastHourPageShowsOnlyTheGiftsOfTheHourBefore() throws Exception {
         Store store = Backend.start().store();
         long now = System.currentTimeMillis() / 1000;

@@ -135,7 +135,7 @@ public class KuqunGiftRankMainFragment extends DelegateFragment implements
         if(this.fragments[index] == null)
         {
             KuqunGiftRankViewPagerFragment rankViewPagerFragment = new KuqunGiftRankViewPagerFragment();
-            Bundle bundle = new Bundle(getArguments());
+            Bundle bundle = getArguments() != null ? new Bundle(getArguments()) : new Bundle();
             bundle.putInt("rank_type", index);
             rankViewPagerFragment.setArguments(bundle);
             this.fragments[index] = rankViewPagerFragment;
