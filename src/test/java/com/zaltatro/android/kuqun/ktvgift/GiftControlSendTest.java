@@ -1,6 +1,7 @@
 package com.zaltatro.android.kuqun.ktvgift;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
@@ -9,6 +10,7 @@ import android.os.Looper;
 
 import com.zaltatro.android.kuqun.HostScreens;
 import com.zaltatro.android.kuqun.ktvgift.control.GiftControl;
+import com.zaltatro.android.kuqun.ktvgift.entity.GiftComboState;
 import com.zaltatro.android.kuqun.ktvgift.entity.GiftItem;
 import com.zaltatro.android.kuqun.ktvgift.entity.GiftTransferInfo;
 import com.zaltatro.android.kuqun.ktvgift.entity.SendGiftParam;
@@ -97,5 +99,12 @@ public class GiftControlSendTest {
         assertEquals(15, Backend.start().store().user(10001).getLong("coins"));
         JSONArray log = Backend.start().store().data.getJSONArray("giftlog");
         assertEquals(10002, log.getJSONObject(log.length() - 1).getLong("receiverid"));
+    }
+
+    @Test
+    public void aComboStateWithoutABatchSizeIsNotReached() {
+        GiftComboState state = new GiftComboState();
+        state.count = 3;
+        assertFalse(state.isBatchReached());
     }
 }

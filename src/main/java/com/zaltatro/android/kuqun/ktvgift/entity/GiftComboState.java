@@ -13,7 +13,7 @@ public class GiftComboState {
 	 * @return true：达到
 	 */
 	public boolean isBatchReached() {
-		return count > 0 && count % batchSize == 0;
+		return count > 0 && batchSize > 0 && count % batchSize == 0;
 	}
 
 	/**
