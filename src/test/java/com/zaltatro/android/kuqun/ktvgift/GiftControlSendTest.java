@@ -102,6 +102,17 @@ public class GiftControlSendTest {
     }
 
     @Test
+    public void aCopyOfAnInfoWithoutJsonIsItsOwn() throws Exception {
+        GiftTransferInfo info = new GiftTransferInfo.Builder().gift(2, "", "Microphone", 0).build();
+        GiftTransferInfo copy = info.copy();
+        GiftTransferInfo clone = (GiftTransferInfo) info.clone();
+        copy.setGiftBoxId(7);
+        clone.setGiftBoxId(8);
+        assertEquals(0, info.getGiftBoxId());
+        assertEquals(7, copy.getGiftBoxId());
+    }
+
+    @Test
     public void aComboStateWithoutABatchSizeIsNotReached() {
         GiftComboState state = new GiftComboState();
         state.count = 3;

@@ -239,7 +239,7 @@ public class GiftTransferInfo implements Cloneable {
 	public GiftTransferInfo copy() {
 		try {
 			GiftTransferInfo info = (GiftTransferInfo) super.clone();
-			info.json = new JSONObject(getJsonString());
+			info.json = json != null ? new JSONObject(getJsonString()) : null;
 			info.rewardInfo = rewardInfo != null ? rewardInfo.copy() : null;
 			return info;
 		} catch (CloneNotSupportedException e) {
