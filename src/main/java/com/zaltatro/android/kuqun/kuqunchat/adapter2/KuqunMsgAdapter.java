@@ -300,7 +300,7 @@ public class KuqunMsgAdapter extends com.a.a.a.a.a<KuqunMsgEntityForUI, com.a.a.
             EmotionItem emotionEntity = new EmotionItem();
             emotionEntity.setData(emoji.getEmotionId());
             emotionEntity.setUrl(emoji.getEmotionUrl());
-            emotionEntity.setData(emoji.getEmotionName());
+            emotionEntity.setEmoName((String) emoji.getEmotionName());
             success = KuqunMessageSender.resendEmotion(emotionEntity, group.getGroupId(), msgTime, isCreator);
         }
 
