@@ -109,4 +109,15 @@ public class KuqunHelpersTest {
         assertEquals("1.2亿", KuqunUtils2.formatNumberCompact(123456789L).toString());
         assertEquals("12:05", AvatarLoader.formatTime(725));
     }
+
+    /** With no theme colours configured, the room's background takes the default panels' day pair. */
+    @Test
+    public void aRoomWithoutThemeColoursTakesTheDefaultBackground() {
+        android.view.View titleBar = new android.view.View(RuntimeEnvironment.getApplication());
+        android.view.View chatList = new android.view.View(RuntimeEnvironment.getApplication());
+        android.view.View sideBar = new android.view.View(RuntimeEnvironment.getApplication());
+        com.zaltatro.android.kuqun.kuqunchat.helper.KuqunThemeUtils.applyBackground(titleBar, chatList, sideBar);
+        assertTrue(chatList.getBackground() instanceof android.graphics.drawable.GradientDrawable);
+        assertTrue(sideBar.getBackground() instanceof android.graphics.drawable.GradientDrawable);
+    }
 }

@@ -21,9 +21,9 @@ public class KuqunThemeUtils {
 
     private static int[][] gradientColors = {{0xFF3B4275, 0xFF1F2340}, {0xFF26282E, 0xFF121317}}; // day, night: the room's default panels
 
-    private static int[][] gradientStartColors = {};
+    private static int[][] gradientStartColors = {{0xFF3B4275, 0xE53B4275, 0xBF3B4275}, {0xFF26282E, 0xE526282E, 0xBF26282E}}; // day, night: the default panels' single-colour pair
 
-    private static int[][] gradientEndColors = {};
+    private static int[][] gradientEndColors = {{0xBF3B4275, 0x003B4275, 0x003B4275}, {0xBF26282E, 0x0026282E, 0x0026282E}};
 
     /**
      * 解析主题色
