@@ -11,6 +11,8 @@ import com.zaltatro.android.kuqun.HostScreens;
 import com.zaltatro.android.kuqun.kuqunMembers.manager.KuQunMembersManager;
 import com.zaltatro.android.kuqun.kuqunMembers.manager.KuqunGroupStatusManager;
 import com.zaltatro.android.kuqun.kuqunchat.KuQunChatFragment;
+import com.zaltatro.android.kuqun.kuqunchat.groupbattle.animal.AnimalInfoHolder;
+import com.zaltatro.android.kuqun.kuqunchat.groupbattle.animal.AnimalStateListener;
 import com.zaltatro.android.kuqun.kuqunchat.groupbattle.animal.BattleAnimalView;
 import com.zaltatro.android.kuqun.kuqunchat.groupbattle.api.GroupBattleApi;
 import com.zaltatro.android.kuqun.kuqunchat.groupbattle.entity.KuqunGroupBattleLaunchEntity;
@@ -47,6 +49,7 @@ public class GroupBattleTest {
         com.zaltatro.android.kuqun.kuqunMembers.manager.KuQunMembersManager.getInstance().resetAll();
         // the battle's end message never comes here: the room's battle state is left as closing found it
         KuqunGroupStatusManager.getInstance().setBattleState(0);
+        AnimalInfoHolder.reset();
         UserEnvironment.signIn(10001, "Mira", "token-10001");
     }
 
@@ -256,5 +259,27 @@ public class GroupBattleTest {
         assertEquals(0, refused.getStatus());
         assertEquals(3001, refused.getErrcode());
         assertEquals(0, GroupBattleApi.getGroupBattleInfo(2001, 10004, 0).toBlocking().first().getData().getStatus());
+    }
+
+    /** An attack's animal whose frames' config gives no frame count ends all the same, as one without its frames. */
+    @Test
+    public void anAnimalWithoutItsFrameCountEnds() throws Exception {
+        KuQunChatFragment room = (KuQunChatFragment) HostScreens.startRoom(2001).getTopFragment();
+        com.zaltatro.android.kuqun.kuqunchat.resource.KuqunChatRoomData config = new com.zaltatro.android.kuqun.kuqunchat.resource.KuqunChatRoomData();
+        config.resDir = "";
+        config.fileNames = java.util.Collections.singletonList("frames");
+        config.frameCounts = new java.util.ArrayList<>();
+        java.lang.reflect.Field current = AnimalInfoHolder.class.getDeclaredField("current");
+        current.setAccessible(true);
+        current.set(AnimalInfoHolder.getInstance(), config);
+        BattleAnimalView animal = new BattleAnimalView(room.getContext());
+        animal.attachTo(room);
+        boolean[] ended = new boolean[1];
+        animal.setAnimalStateListener(new AnimalStateListener() {
+            public void onAnimalEnd() { ended[0] = true; }
+        });
+        animal.enqueue(5);
+        await(() -> ended[0], java.time.Duration.ZERO);
+        assertTrue(ended[0]);
     }
 }

@@ -200,7 +200,7 @@ public class BattleAnimalView extends FrameLayout {
                 Observable.just((Object) null).subscribeOn(Schedulers.io())
                         .map(o -> prepareParam(count, o))
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(animParam -> onParamReady(count, animParam));
+                        .subscribe(animParam -> onParamReady(count, animParam), throwable -> onParamReady(count, null));
 
         subscriptions.add(subscription);
     }

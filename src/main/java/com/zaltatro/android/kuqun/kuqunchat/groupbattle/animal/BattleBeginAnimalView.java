@@ -116,6 +116,14 @@ public class BattleBeginAnimalView extends FrameLayout {
                                     }
                                 }
                             }
+                        }, new Action1<Throwable>() {
+                            @Override
+                            public void call(Throwable throwable) {
+                                setVisibility(GONE);
+                                if (listener != null) {
+                                    listener.onEnd();
+                                }
+                            }
                         });
 
         subscriptions.add(subscription);
