@@ -344,4 +344,13 @@ public class PkMatchTest {
         assertEquals(3001, new PreparePkProtocol().prepare(2001, false, "").errcode);
         assertFalse(Backend.start().store().data.has("pk_games"));
     }
+
+    @Test
+    public void aThrownBombIsABombAndADrugIsNot() throws Exception {
+        android.graphics.Point start = new android.graphics.Point(1, 1);
+        assertTrue(com.zaltatro.android.kuqun.kuqunchat.pk.message.ThrowThingsMsg.isBombType(
+                com.zaltatro.android.kuqun.kuqunchat.pk.message.ThrowThingsMsg.buildThrowMsg(10002, 1, start, 0, 500, 1).getInt("thingtype")));
+        assertFalse(com.zaltatro.android.kuqun.kuqunchat.pk.message.ThrowThingsMsg.isBombType(
+                com.zaltatro.android.kuqun.kuqunchat.pk.message.ThrowThingsMsg.buildThrowMsg(10002, 2, start, 0, 500, 1).getInt("thingtype")));
+    }
 }

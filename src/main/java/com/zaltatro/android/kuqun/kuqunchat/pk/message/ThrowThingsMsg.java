@@ -87,6 +87,6 @@ public class ThrowThingsMsg extends BaseGameMsg {
     }
 
     public static boolean isBombType(int type){
-        return type == 1 || type == 2;
+        return type == 1;
     }
 }
