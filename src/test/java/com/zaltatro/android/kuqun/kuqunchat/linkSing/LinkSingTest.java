@@ -54,4 +54,19 @@ public class LinkSingTest {
         // the row's 演唱 is drawn in the skin's highlight colour (LinkSingBaseAdapter, SkinManager.getColor)
         assertEquals(0xFF, Color.alpha(HostScreens.findText(search, "演唱").getCurrentTextColor()));
     }
+
+    /** A singer's seat given its name's alpha and colour draws its name in them. */
+    @Test
+    public void aSingersSeatDrawsItsNameInItsSetColour() {
+        TextView[] name = new TextView[1];
+        new com.zaltatro.android.kuqun.kuqunchat.linkSing.widget.KuqunLinkSingerSeatView(org.robolectric.RuntimeEnvironment.getApplication()) {
+            {
+                setSeatNameAlpha("ff");
+                setSeatNameTextColor("123456");
+                refreshNameColor();
+                name[0] = nameText;
+            }
+        };
+        assertEquals(0xff123456, name[0].getCurrentTextColor());
+    }
 }

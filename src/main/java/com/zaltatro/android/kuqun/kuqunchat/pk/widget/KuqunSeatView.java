@@ -67,7 +67,7 @@ public abstract class KuqunSeatView extends RelativeLayout
 
 	protected void refreshNameColor() {
 		int color = KuqunThemeUtils.parseThemeColor(seatName + seatNameColor, false);
-		scoreText.setTextColor(color);
+		nameText.setTextColor(color);
 	}
 
 	protected void setSeatNameTextColor(String nameColor) {
