@@ -142,7 +142,7 @@ public class ZegoDownloadUtilForKuqun extends ZegoHelper {
 
     /**
      * The first caller starts the download. A later manual caller takes over the running listener:
-     * it makes it non-silent, retargets the room and shows the dialog. Later automatic calls, and
+     * it shows the dialog, then makes the listener non-silent and retargets the room. Later automatic calls, and
      * any call made before a listener exists, are dropped.
      */
     private static void startDownloadReal(AbsFrameworkActivity context, boolean isAnchor, int roomId, boolean isAutoDown, ManageLiveState liveRoom) {
@@ -161,10 +161,10 @@ public class ZegoDownloadUtilForKuqun extends ZegoHelper {
 
             if (downloadTask != null) {
                 StatisticsReporter.report(new EasyTraceTask(KuqunEasyTraceEvents.micPluginDownload).setSvar1("开始下载").setSvar2(isAnchor ? "群主" : "听众"));
+                showDialog(context);
                 downloadTask.setFlags(isAnchor, false);
                 downloadTask.setLiveRoom(liveRoom);
                 downloadTask.setRoomId(roomId);
-                showDialog(context);
             }
         } else {
             if (!isAutoDown) {
