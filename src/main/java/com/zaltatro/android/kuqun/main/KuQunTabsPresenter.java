@@ -92,7 +92,6 @@ public class KuQunTabsPresenter {
               // 网络失败，加载缓存
               tabs = loadCachedTabs();
             }
-            view.hideLoading();
             return tabs;
           }
         })
@@ -102,6 +101,7 @@ public class KuQunTabsPresenter {
           public void call(ArrayList<KuQunClassifyTabInfo> tabs) {
             // 显示标签
             if (isViewAlive()) {
+              view.hideLoading();
               view.showClassifyTabs(tabs);
             }
           }

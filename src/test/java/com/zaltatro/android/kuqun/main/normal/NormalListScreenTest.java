@@ -34,8 +34,14 @@ import org.robolectric.annotation.Config;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
+import rx.plugins.RxJavaHooks;
 import standin.backend.Backend;
+import standin.backend.Endpoint;
+import standin.backend.Routes;
 
 /** The KTV merge page (its only maker of the normal list), started from the main screen as nothing else routes to it. */
 @RunWith(RobolectricTestRunner.class)
@@ -128,6 +134,38 @@ public class NormalListScreenTest {
         assertTrue(texts.toString(), 0 < morning && morning < radio && radio < quiz);
         int metres = Integer.parseInt(texts.get(morning + 1));
         assertTrue(texts.toString(), 100 < metres && metres < 200 && Integer.parseInt(texts.get(radio + 1)) > 1000);
+    }
+
+    /** The merge page closed while its classify tabs are on their way: their late answer reaches no page, and nothing fails. */
+    @Test
+    public void tabsAnsweredAfterThePageClosedReachNoPage() throws Exception {
+        HostMainActivity activity = HostScreens.start(HostMainActivity.MAIN_KEY, null);
+        List<Throwable> errors = new CopyOnWriteArrayList<>();
+        RxJavaHooks.setOnError(errors::add);
+        CountDownLatch asked = new CountDownLatch(1), answer = new CountDownLatch(1);
+        Endpoint tabs = Backend.start().routes().find(Routes.pathOf("listen.kugroup2.label.tabs"));
+        Backend.start().routes().key("listen.kugroup2.label.tabs", (call, store) -> {
+            asked.countDown();
+            answer.await(10, TimeUnit.SECONDS);
+            return tabs.answer(call, store);
+        });
+        try {
+            ((DelegateFragment) activity.getTopFragment()).startFragment(KuqunKtvMergeMainFragment.class, new Bundle());
+            for (int i = 0; i < 100 && asked.getCount() > 0; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(50);
+            }
+            Fragment merge = activity.getTopFragment();
+            assertEquals(KuqunKtvMergeMainFragment.class, merge.getClass());
+            ((DelegateFragment) merge).finish();
+            shadowOf(Looper.getMainLooper()).idle();
+            answer.countDown();
+            HostScreens.settle();
+            assertFalse(activity.getTopFragment() instanceof KuqunKtvMergeMainFragment);
+            assertTrue(errors.toString(), errors.isEmpty());
+        } finally {
+            RxJavaHooks.reset();
+        }
     }
 
     /** The host started on a device that holds the location permission and last found itself at (lat, lng). */
