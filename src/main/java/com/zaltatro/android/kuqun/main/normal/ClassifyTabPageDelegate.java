@@ -389,7 +389,7 @@ public class ClassifyTabPageDelegate {
         public void destroyItem(ViewGroup container, int position, Object object) {
             // Only detaches the container; the holder keeps its views for the next
             // instantiateItem.
-            container.removeView(pages.get(position).getViews().container);
+            container.removeView((View) object);
         }
 
         @Override
