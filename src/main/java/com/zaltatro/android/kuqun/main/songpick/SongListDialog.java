@@ -236,7 +236,7 @@ public class SongListDialog extends ListOptionDialog implements PrivilegeHost {
         this.inflater = getLayoutInflater();
         View contentView = inflater.inflate(2130968864,
                 null);
-        this.addBodyViews(new View[]{});
+        this.addBodyViews(new View[]{contentView});
         listView = (ListView) contentView.findViewById(2131886943);
         selectionManager = KuqunSongManager.getInstance();
         playHandler = new PlayHandler(fragment.getWorkLooper(), this);
