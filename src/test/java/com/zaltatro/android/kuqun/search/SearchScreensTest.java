@@ -19,6 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zaltatro.android.app.HostMainActivity;
+import com.zaltatro.android.app.userfeedback.history.store.HistoryStore;
 import com.zaltatro.android.common.widget.ExpandTabView;
 import com.zaltatro.android.kuqun.HostScreens;
 import com.zaltatro.android.kuqun.R;
@@ -107,6 +108,17 @@ public class SearchScreensTest {
         HostScreens.settle();
         assertEquals(0, findHistory(hot.getView()).getCount());
         assertEquals(Arrays.asList("搜索", "热门搜索", "Late Night Radio", "Morning Run", "Quiz Corner"), HostScreens.visibleTexts(hot.getView()));
+    }
+
+    /** A stored history holding an empty word still lists as rows, the words on either side of it shown. */
+    @Test
+    public void anEmptyWordInTheStoredHistoryStillListsTheHistory() throws Exception {
+        HostMainActivity activity = HostScreens.start(HostMainActivity.MAIN_KEY, null);
+        HistoryStore.getInstance(activity).save(activity.getString(R.string.d9f), Arrays.asList("Run", "", "Quiz Corner"));
+        Fragment hot = searchAgain(activity);
+        assertEquals(3, findHistory(hot.getView()).getCount());
+        List<String> words = HostScreens.visibleTexts(hot.getView());
+        assertTrue(words.toString(), words.contains("Run") && words.contains("Quiz Corner"));
     }
 
     private static Fragment searchAgain(HostMainActivity activity) throws Exception {

@@ -1,7 +1,6 @@
 package com.zaltatro.android.kuqun.search.adapter;
 
 import android.content.Context;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -93,8 +92,8 @@ public class HistoryAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         final String text = (String) getItem(position);
-        if (TextUtils.isEmpty(text)) {
-            return null;
+        if (text == null) {
+            return convertView;
         }
         holder.text.setText(text);
         holder.deleteButton.setOnClickListener(new View.OnClickListener() {
