@@ -74,9 +74,9 @@ public class SkinInverseBGIconTextView extends AbsSkinBaseTextWithDrawable {
     protected void drawableStateChanged() {
         super.drawableStateChanged();
         if (alphaOnPress) {
-            // Any one of pressed, selected or focusable selects pressedAlpha. Otherwise the view
+            // Any one of pressed, selected or focused selects pressedAlpha. Otherwise the view
             // is fully opaque.
-            int alphaMap = isPressed() | isSelected() | isFocusable() ? 0 : 1;
+            int alphaMap = isPressed() | isSelected() | isFocused() ? 0 : 1;
             setAlpha(alphaMap == 0 ? pressedAlpha : 1);
         }
     }
