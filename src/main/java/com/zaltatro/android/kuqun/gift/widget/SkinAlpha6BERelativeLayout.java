@@ -53,9 +53,9 @@ public class SkinAlpha6BERelativeLayout extends RelativeLayout implements SkinUp
 	@Override
 	protected void drawableStateChanged() {
 		super.drawableStateChanged();
-		// Re-evaluated on each drawable state change, so the background follows press and
+		// Re-evaluated on each drawable state change, so the background follows press, focus and
 		// selection.
-		setBackgroundDrawable(isPressed() || isFocusable() || isSelected() ? pressedBg : normalBg);
+		setBackgroundDrawable(isPressed() || isFocused() || isSelected() ? pressedBg : normalBg);
 	}
 
 
