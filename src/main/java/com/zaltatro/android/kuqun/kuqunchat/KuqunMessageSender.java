@@ -217,6 +217,9 @@ public class KuqunMessageSender {
     public static boolean sendImages(List<PicChooseEntity> list, int chatId, boolean sendMsgServer) {
         // This doubles as the APM switch. With more than one image, none of them is tracked.
         boolean finish = list != null && list.size() == 1;
+        if (list == null) {
+            return true;
+        }
         for (PicChooseEntity picChooseEntity : list) {
             sendOriginalImage(picChooseEntity.getPath(), picChooseEntity.isOriginal(), picChooseEntity.getSize(),
                     chatId, -1, sendMsgServer, finish);
