@@ -379,7 +379,7 @@ public class GlobalTipHelper {
         tipBackground.setVisibility(View.VISIBLE);
         tipContainer.setVisibility(View.INVISIBLE);
 
-        tipText.setText(message.getText());
+        tipText.setText(message.getContent());
     }
 
     /**
