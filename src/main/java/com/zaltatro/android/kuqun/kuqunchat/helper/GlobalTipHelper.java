@@ -182,7 +182,7 @@ public class GlobalTipHelper {
         // 取下一条消息，没有可显示的消息时隐藏消息视图
         ChatMessageQueue.QueuedMessage message = ChatMessageQueue.getInstance().takeNext();
 
-        if (message == null || TextUtils.isEmpty(message.getText())) {
+        if (message == null || TextUtils.isEmpty(message.getContent())) {
             ChatMessageQueue.getInstance().clearCurrent();
             tipContainer.setVisibility(View.GONE);
 
