@@ -30,7 +30,7 @@ public class KuqunThemeUtils {
      */
     public static int parseThemeColor(String colorHex, boolean isGradient) {
         if (colorHex.length() == 6 && isGradient) {
-            return Color.parseColor("" + colorHex);
+            return Color.parseColor("#" + colorHex);
         }
         return Color.parseColor("#" + colorHex);
     }
