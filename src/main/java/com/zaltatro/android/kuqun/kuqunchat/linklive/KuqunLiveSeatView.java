@@ -306,6 +306,7 @@ public class KuqunLiveSeatView extends RelativeLayout implements View.OnClickLis
     public void showFrame(KuQunMember kuQunMember) {
         if (kuQunMember != null && !TextUtils.isEmpty(kuQunMember.getBadge())) {
             DrawableUtils.loadImage(getContext(), kuQunMember.getBadge(), frameImage);
+            frameImage.setVisibility(View.VISIBLE);
         } else {
             frameImage.setVisibility(View.GONE);
         }
