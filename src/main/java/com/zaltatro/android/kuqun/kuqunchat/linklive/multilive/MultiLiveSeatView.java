@@ -189,7 +189,7 @@ public class MultiLiveSeatView implements MultiLiveContract.View2 {
     }
 
     /**
-     * @notice 用收藏列表中的第一位用户重置 0 号座位
+     * @notice 用收藏列表中的第一位用户重置 0 号座位，收藏列表为空时 0 号座位置空
      */
     @Override
     public void addEmptySeat() {
@@ -199,7 +199,7 @@ public class MultiLiveSeatView implements MultiLiveContract.View2 {
         seatInfo.setQuiet(false);
 
         List<Long> favoriteIdList = KuQunMembersManager.getInstance().getFavoriteIds();
-        long targetUser = favoriteIdList.get(0);
+        long targetUser = favoriteIdList.isEmpty() ? 0 : favoriteIdList.get(0);
         KuQunMember member = KuQunMemberHelper.getMemberById(targetUser);
         seatInfo.occupySeat(targetUser, member);
         KuQunMembersManager.getInstance().setSeat(0, seatInfo);
