@@ -355,6 +355,7 @@ public class MsgSocket implements Heartbeat.Callback {
                     if (listener != null) listener.onConnectState(false);
                     heartbeat.setActive(false);
                     stateReporter.onResume(state);
+                    handler.removeMessages(EventHandler.MSG_OTHER_CLOSE);
                     handler.sendEmptyMessageDelayed(EventHandler.MSG_OTHER_CLOSE, 5000);//五秒内没连上，就主动触发一次重连
                     break;
 

@@ -2,6 +2,7 @@ package com.zaltatro.android.kuqun.msgsocket;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.zaltatro.android.kuqun.msgsocket.connect.PkConfigItem;
@@ -121,6 +122,32 @@ public class MsgSocketTest {
         assertEquals("{\"cmd\":5}", other.received.poll(10, TimeUnit.SECONDS));
         socket.disconnect();
         other.closeBlocking();
+    }
+
+    @Test
+    public void aRefusedTokenIsTriedAgainFiveSecondsAfterTheLastRefusal() throws Exception {
+        SocketRelay relay = SocketRelay.startRelay();
+        MsgSocket socket = connect(relay);
+
+        // the server refuses the token: the socket fails and tries again five seconds later
+        refuseToken(relay);
+        ShadowLooper.idleMainLooper(5000, TimeUnit.MILLISECONDS);
+        assertEquals(Boolean.TRUE, states.poll(10, TimeUnit.SECONDS));
+        // refused again a second on: the next try comes five seconds after this refusal, once
+        ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+        refuseToken(relay);
+        ShadowLooper.idleMainLooper(4000, TimeUnit.MILLISECONDS);
+        assertNull(states.poll(2, TimeUnit.SECONDS));
+        ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+        assertEquals(Boolean.TRUE, states.poll(10, TimeUnit.SECONDS));
+        assertEquals(1, relay.count(2001));
+        socket.disconnect();
+    }
+
+    private void refuseToken(SocketRelay relay) throws Exception {
+        assertEquals(1, relay.close(2001, 4001, "token error"));
+        assertEquals(Boolean.FALSE, states.poll(10, TimeUnit.SECONDS));
+        Thread.sleep(300); // the socket's thread sets its retry timer just after telling the listener
     }
 
     private static final class Peer extends WebSocketClient {
