@@ -8,8 +8,12 @@ import static org.junit.Assert.assertTrue;
 import com.zaltatro.android.kuqun.msgsocket.connect.PkConfigItem;
 import com.zaltatro.common.app.KGCommonApplication;
 
+import org.java_websocket.WebSocket;
 import org.java_websocket.client.WebSocketClient;
+import org.java_websocket.framing.Framedata;
+import org.java_websocket.handshake.ClientHandshake;
 import org.java_websocket.handshake.ServerHandshake;
+import org.java_websocket.server.WebSocketServer;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
@@ -19,11 +23,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.URI;
 import java.util.ArrayList;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import standin.backend.SocketRelay;
 
@@ -47,6 +55,13 @@ public class MsgSocketTest {
 
     /** The socket of the room of 2001 on the relay, connected. */
     private MsgSocket connect(SocketRelay relay) throws Exception {
+        MsgSocket socket = connect(relay.address(2001));
+        assertEquals(1, relay.count(2001));
+        return socket;
+    }
+
+    /** The socket connected to a server address. */
+    private MsgSocket connect(String address) throws Exception {
         KGCommonApplication.setContext(RuntimeEnvironment.getApplication());
         MsgSocket socket = MsgSocket.getInstance();
         socket.setListener(new MsgSocketListener() {
@@ -66,13 +81,12 @@ public class MsgSocketTest {
             }
         });
         ArrayList<PkConfigItem> servers = new ArrayList<>();
-        servers.add(new PkConfigItem(relay.address(2001)));
+        servers.add(new PkConfigItem(address));
         socket.sendPayload(servers, "room", true);
         socket.reconnect(true);
 
         assertEquals(Boolean.TRUE, states.poll(10, TimeUnit.SECONDS));
         assertTrue(socket.isConnected());
-        assertEquals(1, relay.count(2001));
         return socket;
     }
 
@@ -148,6 +162,79 @@ public class MsgSocketTest {
         assertEquals(1, relay.close(2001, 4001, "token error"));
         assertEquals(Boolean.FALSE, states.poll(10, TimeUnit.SECONDS));
         Thread.sleep(300); // the socket's thread sets its retry timer just after telling the listener
+    }
+
+    @Test
+    public void aConnectionClosedForUnansweredPingsPingsAgainOnceBackOn() throws Exception {
+        PinglessServer server = new PinglessServer();
+        server.start();
+        assertTrue(server.started.await(10, TimeUnit.SECONDS));
+        try {
+            MsgSocket socket = connect("ws://127.0.0.1:" + server.getPort() + "/g/2001");
+            Thread.sleep(300); // the socket's thread starts the heartbeat just after telling the listener
+            // a beat a minute, then a ping each three seconds: three go unanswered, the fourth closes
+            ShadowLooper.idleMainLooper(60000, TimeUnit.MILLISECONDS);
+            for (int i = 0; i < 3; i++) {
+                assertTrue(server.pings.poll(5, TimeUnit.SECONDS));
+                ShadowLooper.idleMainLooper(3000, TimeUnit.MILLISECONDS);
+            }
+            // the socket connects again after its retry delay
+            Boolean state = null;
+            for (int i = 0; i < 100 && state == null; i++) {
+                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+                state = states.poll(50, TimeUnit.MILLISECONDS);
+            }
+            assertEquals(Boolean.TRUE, state);
+            assertEquals(2, server.opened.get());
+            Thread.sleep(300);
+            // the fresh connection's first beat pings and keeps it
+            ShadowLooper.idleMainLooper(60000, TimeUnit.MILLISECONDS);
+            assertEquals(Boolean.TRUE, server.pings.poll(5, TimeUnit.SECONDS));
+            assertTrue(socket.isConnected());
+            assertEquals(2, server.opened.get());
+            socket.disconnect();
+        } finally {
+            server.stop(1000);
+        }
+    }
+
+    /** A server that greets like the relay but never answers a ping. */
+    private static final class PinglessServer extends WebSocketServer {
+        final CountDownLatch started = new CountDownLatch(1);
+        final BlockingQueue<Boolean> pings = new LinkedBlockingQueue<>();
+        final AtomicInteger opened = new AtomicInteger();
+
+        PinglessServer() {
+            super(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0));
+        }
+
+        @Override
+        public void onWebsocketPing(WebSocket conn, Framedata f) {
+            pings.add(true);
+        }
+
+        @Override
+        public void onOpen(WebSocket conn, ClientHandshake handshake) {
+            opened.incrementAndGet();
+            conn.send("{\"\":1,\"status\":1,\"error\":\"\"}");
+        }
+
+        @Override
+        public void onClose(WebSocket conn, int code, String reason, boolean remote) {
+        }
+
+        @Override
+        public void onMessage(WebSocket conn, String message) {
+        }
+
+        @Override
+        public void onError(WebSocket conn, Exception ex) {
+        }
+
+        @Override
+        public void onStart() {
+            started.countDown();
+        }
     }
 
     private static final class Peer extends WebSocketClient {

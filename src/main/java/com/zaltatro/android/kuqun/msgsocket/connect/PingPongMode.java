@@ -46,6 +46,7 @@ public class PingPongMode implements Heartbeat
     {
         this.running = active;
         if (active) {
+            this.pingCount = 0;
             startThread();
             scheduleHeartbeat();
         } else {
