@@ -161,7 +161,7 @@ public class MsgSocketTest {
     private void refuseToken(SocketRelay relay) throws Exception {
         assertEquals(1, relay.close(2001, 4001, "token error"));
         assertEquals(Boolean.FALSE, states.poll(10, TimeUnit.SECONDS));
-        Thread.sleep(300); // the socket's thread sets its retry timer just after telling the listener
+        Thread.sleep(1000); // the socket's thread sets its retry timer just after telling the listener
     }
 
     @Test
@@ -171,7 +171,7 @@ public class MsgSocketTest {
         assertTrue(server.started.await(10, TimeUnit.SECONDS));
         try {
             MsgSocket socket = connect("ws://127.0.0.1:" + server.getPort() + "/g/2001");
-            Thread.sleep(300); // the socket's thread starts the heartbeat just after telling the listener
+            Thread.sleep(1000); // the socket's thread starts the heartbeat just after telling the listener
             // a beat a minute, then a ping each three seconds: three go unanswered, the fourth closes
             ShadowLooper.idleMainLooper(60000, TimeUnit.MILLISECONDS);
             for (int i = 0; i < 3; i++) {
@@ -186,7 +186,7 @@ public class MsgSocketTest {
             }
             assertEquals(Boolean.TRUE, state);
             assertEquals(2, server.opened.get());
-            Thread.sleep(300);
+            Thread.sleep(1000);
             // the fresh connection's first beat pings and keeps it
             ShadowLooper.idleMainLooper(60000, TimeUnit.MILLISECONDS);
             assertEquals(Boolean.TRUE, server.pings.poll(5, TimeUnit.SECONDS));
