@@ -108,4 +108,18 @@ public class KuqunNotifyTest {
         ListView list = (ListView) host.getTopFragment().getView().findViewById(R.id.kuqun_notify_list);
         assertEquals("Late Night Radio's new manager: Tomas", text(list.getAdapter().getView(0, null, list), R.id.s2));
     }
+
+    @Test
+    public void aPictureNoticeWithOneLineShowsItsLine() throws Exception {
+        Backend.start().store().data.getJSONArray("notices").put(new JSONObject().put("msgid", 9).put("uid", 10001)
+                .put("tag", "gfmsys").put("msgtype", 5).put("addtime", 1765720000).put("message", new JSONObject()
+                        .put("groupid", 2001).put("name", "Late Night Radio").put("img", "").put("pic", "")
+                        .put("content", "Late Night Radio is live tonight")));
+        HostMainActivity host = HostScreens.start("kugou@moduleTingKuqun@KuqunNotifyFragment", null);
+        ListView list = (ListView) host.getTopFragment().getView().findViewById(R.id.kuqun_notify_list);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("Late Night Radio is live tonight", text(row, R.id.a6n));
+        assertEquals(View.GONE, row.findViewById(R.id.a6o).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.a6p).getVisibility());
+    }
 }

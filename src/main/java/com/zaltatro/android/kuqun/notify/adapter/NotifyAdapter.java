@@ -230,8 +230,7 @@ public class NotifyAdapter extends AbstractKGAdapter<KuqunNotifyEntityBase> {
         }
 
         String texts[] = entity.getTexts();
-        // Once texts is non-empty, indices 0, 1 and 2 are all read, so picture messages must carry
-        // at least three entries.
+        // Indices 1 and 2 are read only where present; a missing entry hides its view like an empty one.
         if (texts != null && texts.length > 0) {
             if (TextUtils.isEmpty(texts[0])) {
                 holder.firstText.setVisibility(View.GONE);
@@ -240,7 +239,7 @@ public class NotifyAdapter extends AbstractKGAdapter<KuqunNotifyEntityBase> {
                 holder.firstText.setText(texts[0]);
             }
 
-            if (TextUtils.isEmpty(texts[1])) {
+            if (texts.length < 2 || TextUtils.isEmpty(texts[1])) {
                 holder.secondText.setVisibility(View.GONE);
             } else {
                 holder.secondText.setVisibility(View.VISIBLE);
@@ -248,7 +247,7 @@ public class NotifyAdapter extends AbstractKGAdapter<KuqunNotifyEntityBase> {
             }
 
             // The third text is the button label; an empty label hides the whole action frame.
-            if (TextUtils.isEmpty(texts[2])) {
+            if (texts.length < 3 || TextUtils.isEmpty(texts[2])) {
                 holder.actionFrame.setVisibility(View.GONE);
             } else {
                 holder.actionFrame.setVisibility(View.VISIBLE);
