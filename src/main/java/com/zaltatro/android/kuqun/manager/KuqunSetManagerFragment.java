@@ -343,11 +343,12 @@ public class KuqunSetManagerFragment extends DelegateFragment {
 						mFragment.busy=true; 
 						try {
 							KuqunResult result = new KuqunManagerRequest().fetchSettings(mFragment.kuqunId, removeId, false);
-	                        // If an exception is thrown, no reply is posted.
+	                        // If an exception is thrown, the catch posts the reply with no result.
 	                        mFragment.resultHandler.removeMessages(MSG_REMOVE_ADMIN);
 	                        mFragment.resultHandler.obtainMessage(MSG_REMOVE_ADMIN, 0, msg.arg2, result).sendToTarget();
 	        			} catch (Exception e) {
 	        				e.printStackTrace();
+	        				mFragment.resultHandler.obtainMessage(MSG_REMOVE_ADMIN, 0, msg.arg2, null).sendToTarget();
 	        			}
 						mFragment.busy=false;
 					}
