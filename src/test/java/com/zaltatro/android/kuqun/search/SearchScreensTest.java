@@ -121,6 +121,18 @@ public class SearchScreensTest {
         assertTrue(words.toString(), words.contains("Run") && words.contains("Quiz Corner"));
     }
 
+    /** The history set to none while it lists a word: the list shows the word no more. */
+    @Test
+    public void theHistorySetToNoneLeavesNoRow() throws Exception {
+        HostMainActivity activity = HostScreens.start(HostMainActivity.MAIN_KEY, null);
+        HistoryStore.getInstance(activity).save(activity.getString(R.string.d9f), Arrays.asList("Run"));
+        Fragment hot = searchAgain(activity);
+        assertTrue(HostScreens.visibleTexts(hot.getView()).contains("Run"));
+        findHistory(hot.getView()).setHistory(null);
+        HostScreens.settle();
+        assertFalse(HostScreens.visibleTexts(hot.getView()).toString(), HostScreens.visibleTexts(hot.getView()).contains("Run"));
+    }
+
     private static Fragment searchAgain(HostMainActivity activity) throws Exception {
         ((CoolGroupMainFragment) activity.getTopFragment()).onSearchClick(null);
         HostScreens.settle();

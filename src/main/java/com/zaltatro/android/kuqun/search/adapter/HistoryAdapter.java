@@ -37,8 +37,8 @@ public class HistoryAdapter extends BaseAdapter {
                 bars = bars.subList(0, 10);
             }
             history.addAll(bars);
-            notifyDataSetChanged();
         }
+        notifyDataSetChanged();
     }
 
     public void clearHistory() {
