@@ -334,6 +334,9 @@ public class KuqunSetManagerFragment extends DelegateFragment {
         @Override
         public void handleMessage(Message msg) {
         	KuqunSetManagerFragment mFragment = fragmentRef.get();
+        	if (mFragment == null) {
+        		return;
+        	}
         	switch (msg.what) {
 			case MSG_REMOVE_ADMIN:
 				if (!mFragment.busy) {

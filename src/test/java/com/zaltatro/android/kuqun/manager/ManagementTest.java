@@ -105,6 +105,14 @@ public class ManagementTest {
         assertTrue(texts().toString(), texts().containsAll(java.util.Arrays.asList("Tomas", "Lena", "Ravi")));
     }
 
+    /** A removal still queued when the set-managers page is gone (the handler's page collected) is dropped. */
+    @Test
+    public void aRemovalQueuedForAPageThatIsGoneIsDropped() {
+        KuqunSetManagerFragment.WorkHandler work = new KuqunSetManagerFragment.WorkHandler(android.os.Looper.getMainLooper(), null);
+        // 1: the page's code for removing a manager
+        work.handleMessage(work.obtainMessage(1, 10003, 0));
+    }
+
     @Test
     public void theOwnerPicksAMemberAsManager() throws Exception {
         JSONObject g = openManagement();
