@@ -359,13 +359,19 @@ public class KuqunSetManagerFragment extends DelegateFragment {
 				break;
 			case MSG_REQUEST_ADMIN:
 				try {
-					// If an exception is thrown here, no reply is posted and the views are not
-					// updated.
+					// If an exception is thrown here, the catch shows the failed view, with its
+					// retry, in place of the loading view.
 					ArrayList<KuQunMember> mList = new GroupMemberListProtocol().getMemberList(mFragment.kuqunId);
                     mFragment.resultHandler.removeMessages(MSG_REQUEST_ADMIN);
                     mFragment.resultHandler.obtainMessage(MSG_REQUEST_ADMIN, mList).sendToTarget();
 				} catch (Exception e) {
 					e.printStackTrace();
+					mFragment.resultHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							mFragment.showEmpty();
+						}
+					});
 				}
 				break;
 			default:
