@@ -216,6 +216,10 @@ public class ViewCategory extends RelativeLayout implements PopupPanel, SkinUpda
         this.setLayoutParams(layoutParams);
     }
 
+    public void setOnSelectListener(OnCategorySelectListener listener) {
+        selectListener = listener;
+    }
+
     public interface OnCategorySelectListener {
         void onCategorySelected(CategoryLabel label);
     }

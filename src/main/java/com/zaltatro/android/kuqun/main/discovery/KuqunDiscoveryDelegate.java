@@ -1007,6 +1007,17 @@ public class KuqunDiscoveryDelegate implements ExpandTabView.OnButtonClickListen
 				}
 			}
 		});
+		categoryView.setOnSelectListener(new ViewCategory.OnCategorySelectListener() {
+			@Override
+			public void onCategorySelected(CategoryPage.CategoryLabel label) {
+				refreshList.onRefreshComplete();
+				updateTabText(categoryView, label.getText());
+				requestInfo.labelId = label.getId();
+				resetPaging();
+				ownerFragment.showProgressDialog(false);
+				KuqunUtils2.sendMessage(workHandler, 1, updateRequestTime());
+			}
+		});
 	}
 
 	private int indexOfTab(View tab) {
