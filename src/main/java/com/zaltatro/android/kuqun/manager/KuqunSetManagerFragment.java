@@ -334,6 +334,9 @@ public class KuqunSetManagerFragment extends DelegateFragment {
         @Override
         public void handleMessage(Message msg) {
         	KuqunSetManagerFragment mFragment = fragmentRef.get();
+        	if (mFragment == null) {
+        		return;
+        	}
         	switch (msg.what) {
 			case MSG_REMOVE_ADMIN:
 				if (!mFragment.busy) {
@@ -356,13 +359,19 @@ public class KuqunSetManagerFragment extends DelegateFragment {
 				break;
 			case MSG_REQUEST_ADMIN:
 				try {
-					// If an exception is thrown here, no reply is posted and the views are not
-					// updated.
+					// If an exception is thrown here, the catch shows the failed view, with its
+					// retry, in place of the loading view.
 					ArrayList<KuQunMember> mList = new GroupMemberListProtocol().getMemberList(mFragment.kuqunId);
                     mFragment.resultHandler.removeMessages(MSG_REQUEST_ADMIN);
                     mFragment.resultHandler.obtainMessage(MSG_REQUEST_ADMIN, mList).sendToTarget();
 				} catch (Exception e) {
 					e.printStackTrace();
+					mFragment.resultHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							mFragment.showEmpty();
+						}
+					});
 				}
 				break;
 			default:
