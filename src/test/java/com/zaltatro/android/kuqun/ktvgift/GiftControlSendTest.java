@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -99,6 +100,16 @@ public class GiftControlSendTest {
         assertEquals(15, Backend.start().store().user(10001).getLong("coins"));
         JSONArray log = Backend.start().store().data.getJSONArray("giftlog");
         assertEquals(10002, log.getJSONObject(log.length() - 1).getLong("receiverid"));
+    }
+
+    @Test
+    public void aSearchByAControlOfAnotherModeAnswersNotFound() throws Exception {
+        Backend.start();
+        boolean[] notFound = {false};
+        new GiftControl(new Handler(Looper.getMainLooper()), RuntimeEnvironment.getApplication(), 2, null)
+                .findGiftById(2, (found, result) -> notFound[0] = !found && result == null);
+        HostScreens.settle();
+        assertTrue(notFound[0]);
     }
 
     @Test

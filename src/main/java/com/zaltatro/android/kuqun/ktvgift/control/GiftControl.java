@@ -324,6 +324,7 @@ public class GiftControl extends BaseGiftControl {
 
     private void searchGiftInList(final int mode, final int giftId, final GiftSearchCallback callback) {
         if (!KtvModuleLoader.isReady()) {
+            callback.onGiftFound(false, null);
             return;
         }
         KtvGiftPanelPresenter.loadGiftTypes().subscribeOn(Schedulers.io())
@@ -352,6 +353,8 @@ public class GiftControl extends BaseGiftControl {
                                 if (!found) {
                                     callback.onGiftFound(false, null);
                                 }
+                            } else {
+                                callback.onGiftFound(false, null);
                             }
                         }
 
