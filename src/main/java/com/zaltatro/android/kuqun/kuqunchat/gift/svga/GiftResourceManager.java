@@ -70,7 +70,7 @@ public class GiftResourceManager extends GiftResHandler {
                 groups.set(index, config);
             } else {
                 groups = new ArrayList();
-                for (int i = 0; i <= index; ++i) {
+                for (int i = 0; i <= Math.max(index, 1); ++i) {
                     groups.add(null);
                 }
                 groups.set(index, config);
@@ -544,7 +544,7 @@ public class GiftResourceManager extends GiftResHandler {
                 }
             } else {
                 groups = new ArrayList();
-                for (int j = 0; j <= index; ++j) {
+                for (int j = 0; j <= Math.max(index, 1); ++j) {
                     groups.add(null);
                 }
                 groups.set(index, loadGroupFromFile(index));

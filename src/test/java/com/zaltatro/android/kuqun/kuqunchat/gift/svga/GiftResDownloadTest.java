@@ -12,6 +12,7 @@ import android.net.NetworkInfo;
 
 import com.zaltatro.android.app.HostMainActivity;
 import com.zaltatro.android.kuqun.HostScreens;
+import com.zaltatro.android.kuqun.gift.GiftMessage;
 
 import org.junit.After;
 import org.junit.Test;
@@ -30,6 +31,16 @@ public class GiftResDownloadTest {
     @After
     public void stop() throws Exception {
         HostScreens.finish();
+    }
+
+    @Test
+    public void aBigGiftParsedFirstLeavesTheOtherGroupToBeLookedUp() {
+        // a big gift's package is parsed before any group was loaded: the other group is still there to look in
+        GiftResourceManager res = new GiftResourceManager();
+        DownloadResItem big = new DownloadResItem();
+        big.state = 0;
+        res.onResParsed(big);
+        assertNull(res.findCurrentItem(new GiftMessage(), false));
     }
 
     @Test
