@@ -602,7 +602,7 @@ public class KuqunGiftResManager extends GiftResHandler {
             return null;
         }
 
-        if (resId == 1 || resId == 2 || resId == 3) {
+        if (item.resType == 1 || item.resType == 2 || item.resType == 3) {
             List<String> fileNames = manifest.fileNames;
             List<Integer> fileSizes = manifest.fileSizes;
 

@@ -240,6 +240,18 @@ public class PkMatchTest {
     }
 
     @Test
+    public void aFramePackageOfAnotherIdIsReadAsTheBombsIs() throws Exception {
+        // a fourth frame package (classify 1) in the room's resource list, newer than the others
+        Backend.start().store().data.getJSONObject("room_resources").getJSONArray("list").put(new JSONObject().put("identify", 4)
+                .put("name", "pk_extra").put("res_version", 3).put("classify", 1).put("url", "http://backend/res/anchor_pk_win.zip?copy=4"));
+        com.zaltatro.android.kuqun.kuqunchat.resource.KuqunGiftResManager res =
+                com.zaltatro.android.kuqun.kuqunchat.resource.KuqunGiftResManager.getInstance();
+        res.refreshResources(false);
+        await(() -> res.getResItem(4) != null && res.getResItem(4).isCached(res.getResDir(res.getResItem(4))) && !res.hasPendingResources());
+        assertNotNull(res.getResManifest(4));
+    }
+
+    @Test
     public void aPlayersBoardTakesTheInputBarsRoomWhileTheGamePlays() throws Exception {
         // the owner plays: the quick-chat words and the input bar give way, the whole touch pad is on screen
         KuQunChatFragment room = playingRoom();
