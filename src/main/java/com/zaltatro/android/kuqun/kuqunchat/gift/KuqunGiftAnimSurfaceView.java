@@ -1012,10 +1012,12 @@ public class KuqunGiftAnimSurfaceView extends SurfaceView implements Handler.Cal
      * 动效结束，广播
      */
     public void onAnimationEnd(int animType) {
-        // Also stops any loop still running. currentConfig is kept when no listener is set.
+        // Also stops any loop still running. currentConfig is kept when no listener is set, and
+        // needShow and currentConfig are kept for an animation already queued behind this one.
+        boolean queued = workHandler != null && workHandler.hasMessages(1);
         stopped = true;
         running = false;
-        needShow = false;
+        needShow = needShow && queued;
         if (null == listener) {
             return;
         }
@@ -1027,7 +1029,9 @@ public class KuqunGiftAnimSurfaceView extends SurfaceView implements Handler.Cal
         } else {
             listener.onAnimationEnd(animType, false);
         }
-        currentConfig = null;
+        if (!queued) {
+            currentConfig = null;
+        }
     }
 
     public void setRunning(boolean running) {
