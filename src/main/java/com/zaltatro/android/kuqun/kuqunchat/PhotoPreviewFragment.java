@@ -91,6 +91,7 @@ public class PhotoPreviewFragment extends AbsBaseActivity {
                             scaleView.setImageBitmap(resource);
                             scaleView.setVisibility(View.VISIBLE);
                             imageView.setVisibility(View.GONE);
+                            loadingView.setVisibility(View.GONE);
                             scaleView.requestLayout();
                         }
                     }
@@ -99,6 +100,7 @@ public class PhotoPreviewFragment extends AbsBaseActivity {
                         scaleView.setImageResource(2130839196);
                         scaleView.setVisibility(View.VISIBLE);
                         imageView.setVisibility(View.GONE);
+                        loadingView.setVisibility(View.GONE);
                         scaleView.requestLayout();
                     }
                 });

@@ -129,6 +129,20 @@ public class GroupInfoEditTest {
         assertTrue(texts().toString(), texts().containsAll(java.util.Arrays.asList("260（最近7天）", "总播放量：5100")));
     }
 
+    /** The group's picture touched on its info page opens its preview: the loaded picture shows, the loading view gone. */
+    @Test
+    public void theGroupsPictureOpensItsPreview() throws Exception {
+        Backend.start().store().group(2001).put("img", "http://backend/img/group2001.png");
+        host = HostScreens.start("kugou@moduleTingKuqun@KuqunInfoFragment", HostScreens.group());
+        HostScreens.tap(((com.zaltatro.android.kuqun.widget.KuQunHeadLayout) host.getTopFragment().getView().findViewById(R.id.nb)).getHeadCircleImg());
+        android.content.Intent intent = Shadows.shadowOf(host).getNextStartedActivity();
+        assertNotNull(intent);
+        android.app.Activity preview = org.robolectric.Robolectric.buildActivity(com.zaltatro.android.kuqun.kuqunchat.PhotoPreviewFragment.class, intent).setup().get();
+        HostScreens.settle();
+        assertEquals(View.VISIBLE, preview.findViewById(R.id.ez).getVisibility());
+        assertEquals(View.GONE, preview.findViewById(R.id.ex).getVisibility());
+    }
+
     /** The owner's edit page: the join-mode row's dialog lists the modes; a pick sets the group's and the page shows it. */
     @Test
     public void theOwnerPicksAJoinModeInItsDialog() throws Exception {
