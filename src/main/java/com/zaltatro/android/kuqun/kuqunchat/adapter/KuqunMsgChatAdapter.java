@@ -10,9 +10,11 @@ import com.zaltatro.android.app.process.EnvManager;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.common.entity.Playlist;
 import com.zaltatro.android.kuqun.activate.ActivateHelper;
+import com.zaltatro.android.kuqun.emotion.inner.EmotionItem;
 import com.zaltatro.android.kuqun.kuqunchat.KuqunChatBaseFragment;
 import com.zaltatro.android.kuqun.kuqunchat.KuqunChatUtils;
 import com.zaltatro.android.kuqun.kuqunchat.KuqunMessageSender;
+import com.zaltatro.android.kuqun.kuqunchat.KuqunMessage.EmojiMsg;
 import com.zaltatro.android.kuqun.kuqunchat.KuqunMessage.KuqunAlbumShareMessage;
 import com.zaltatro.android.kuqun.kuqunchat.KuqunMessage.KuqunImageMessage;
 import com.zaltatro.android.kuqun.kuqunchat.KuqunMessage.KuqunLocationMessage;
@@ -644,6 +646,13 @@ public class KuqunMsgChatAdapter extends MsgChatAdapter<KuqunMsgEntityForUI> imp
                 KuqunVoiceMessage voiceMessage = new KuqunVoiceMessage(entity.message);
                 isSend = KuqunMessageSender.resendVoice(voiceMessage.getContent(), groupInfo.getGroupId(), voiceMessage.getExtInfo(),
                         true, extra, is_admin);
+            } else if (entity.msgtype == 205) {
+                EmojiMsg emojiMsg = new EmojiMsg(entity.message);
+                EmotionItem emotion = new EmotionItem();
+                emotion.setTabId(emojiMsg.getTabId());
+                emotion.setEmoId(emojiMsg.getEmoId());
+                emotion.setSrc(emojiMsg.getUrl());
+                isSend = KuqunMessageSender.resendEmotion(emotion, groupInfo.getGroupId(), extra, is_admin);
             } else if (entity.msgtype == 250) {
                 KuqunLocationMessage locationMessage = new KuqunLocationMessage(entity.message);
                 // If either coordinate fails to parse, the message is resent with 0.0 for that

@@ -160,6 +160,28 @@ public class RoomMessagesTest {
         assertNull(HostScreens.findText(screen, "当前版本暂不支持查看该消息，请升级到新版后查看"));
     }
 
+    /** A failed emotion row sent again from the room's list reaches the room with its pannel, emotion and picture. */
+    @Test
+    public void aFailedEmotionSentAgainReachesTheRoom() throws Exception {
+        openRoom();
+        com.zaltatro.common.msgcenter.entity.MsgEntity failed = com.zaltatro.common.msgcenter.entity.MsgEntity.create(10001);
+        failed.msgid = 7001;
+        failed.message = new JSONObject().put("msgtype", 205).put("alert", "[表情]").put("url", "http://backend/img/cat1.png")
+                .put("tabid", 1).put("emoid", 3).toString();
+        KuqunMsgEntityForUI row = new KuqunMsgEntityForUI(failed);
+        row.setSendState(3);
+        room.chatAdapter.resendMessage(row);
+
+        JSONObject sent = next();
+        assertNotNull("the room heard nothing", sent);
+        assertEquals(7001, sent.getLong("msgid"));
+        JSONObject body = new JSONObject(sent.getString("message"));
+        assertEquals(205, body.getInt("msgtype"));
+        assertEquals(1, body.getInt("tabid"));
+        assertEquals(3, body.getInt("emoid"));
+        assertEquals("http://backend/img/cat1.png", body.getString("url"));
+    }
+
     /** A picture of the user's own: the gallery hands the room its file (request 11), and the other member hears it with the uploaded file's URL. */
     @Test
     public void ownPictureFromTheGalleryReachesTheRoom() throws Exception {
