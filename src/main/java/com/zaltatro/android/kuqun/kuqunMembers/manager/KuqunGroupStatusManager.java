@@ -992,7 +992,7 @@ public class KuqunGroupStatusManager {
     }
 
     public boolean isMultiLiveMode() {
-        return !isVoiceMode();
+        return !isDoubleLiveMode();
     }
 
     public boolean isDoubleLive() {

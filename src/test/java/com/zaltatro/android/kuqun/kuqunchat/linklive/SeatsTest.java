@@ -14,6 +14,7 @@ import com.zaltatro.android.app.HostMainActivity;
 import com.zaltatro.android.kuqun.HostScreens;
 import com.zaltatro.android.kuqun.R;
 import com.zaltatro.android.kuqun.kuqunMembers.manager.KuQunMembersManager;
+import com.zaltatro.android.kuqun.kuqunMembers.manager.KuqunGroupStatusManager;
 import com.zaltatro.android.kuqun.kuqunchat.entities.KuQunMember;
 import com.zaltatro.android.kuqun.kuqunchat.helper.KuQunMemberHelper;
 import com.zaltatro.android.kuqun.kuqunchat.linklive.multilive.KuqunLiveSeatView;
@@ -414,6 +415,16 @@ public class SeatsTest {
         View heads = host.getWindow().getDecorView().findViewById(R.id.ls);
         assertEquals(View.VISIBLE, heads.getVisibility());
         assertTrue(HostScreens.visibleTexts(heads).toString(), HostScreens.visibleTexts(heads).contains("Yuki"));
+    }
+
+    /** A room whose live info gives mode 2 (a dance live) takes the double link's two heads, not the eight seats. */
+    @Test
+    public void aDanceLiveTakesTheDoubleLinkNotTheSeats() throws Exception {
+        Backend.start().store().group(2002).put("live", new JSONObject().put("mode", 2).put("seats", new JSONArray()));
+        HostScreens.startRoom(2002);
+        KuqunGroupStatusManager status = KuqunGroupStatusManager.getInstance();
+        assertTrue(status.isDanceMode() && status.isDoubleLiveMode());
+        assertFalse(status.isMultiLiveMode());
     }
 
     @Test
