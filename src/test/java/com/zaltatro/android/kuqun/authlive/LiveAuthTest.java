@@ -3,6 +3,7 @@ package com.zaltatro.android.kuqun.authlive;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Color;
@@ -332,6 +333,17 @@ public class LiveAuthTest {
         JSONArray auths = Backend.start().store().data.getJSONObject("create").getJSONArray("live_auth");
         assertEquals("Evening shows for three years", auths.getJSONObject(auths.length() - 1).getString("expirence"));
         assertEquals(com.zaltatro.android.kuqun.main.CoolGroupMainFragment.class, host.getTopFragment().getClass());
+    }
+
+    /** An ID picture that the server refuses (status 0), though its reply names a file, leaves no file name. */
+    @Test
+    public void aRefusedIdPictureUploadNamesNoFile() throws Exception {
+        Backend.start().routes().key("kuqun_id_upload", (call, store) -> Store.fail(1007, "签名无效")
+                .put("data", new JSONObject().put("filename", "idcard/x.jpg").put("bucket", "idcard")));
+        java.io.File picture = java.io.File.createTempFile("fore", ".jpg");
+        HostScreens.write(picture, "jpeg");
+        assertNull(new com.zaltatro.android.kuqun.create.auth.KuqunIdVerifyConfig("/app/kuqun_id_upload")
+                .upload(picture.getPath(), "a1").getFileName());
     }
 
     /** The test's own setting: Mira owns Morning Run (2002) and her live application for it passed. */

@@ -66,7 +66,7 @@ public class KuqunIdVerifyConfig {
           data.setStatus(json.optInt("status"));
           data.setErrorCode(json.optInt("errcode"));
           JSONObject info = json.optJSONObject("data");
-          if (info != null) {
+          if (info != null && data.isStatusOk()) {
             data.setFileName(info.optString("filename"));
             data.setBucketName(info.optString("bucket"));
           }
