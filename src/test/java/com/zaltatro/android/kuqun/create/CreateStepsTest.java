@@ -386,6 +386,22 @@ public class CreateStepsTest {
         com.zaltatro.android.kuqun.main.songadd.SongAdder.dismissDialogs();
     }
 
+    /** The device's songs set on the 本地 tab's adapter tell its list that they changed. */
+    @Test
+    public void theLocalSongsSetTellTheirList() {
+        com.zaltatro.android.kuqun.create.adapter.LocalMusicAdapter adapter =
+                new com.zaltatro.android.kuqun.create.adapter.LocalMusicAdapter(org.robolectric.RuntimeEnvironment.getApplication(), null, -1);
+        boolean[] changed = {false};
+        adapter.registerDataSetObserver(new android.database.DataSetObserver() {
+            @Override
+            public void onChanged() {
+                changed[0] = true;
+            }
+        });
+        adapter.setData(java.util.Collections.singletonList(new com.zaltatro.android.common.entity.LocalMusic()));
+        assertTrue(changed[0]);
+    }
+
     /** From the host start, the create steps' song choice, its last (cloud) tab, and the device list of this name. */
     private static HostMainActivity openDeviceList(String name) throws Exception {
         HostMainActivity host = openSongTab(1);

@@ -22,6 +22,7 @@ public class LocalMusicAdapter extends SongRowAdapter<LocalMusic> {
     public void setData(List<LocalMusic> list) {
         getDatas().clear();
         addData(list);
+        notifyDataSetChanged();
     }
 
     public void addData(List<LocalMusic> list) {
