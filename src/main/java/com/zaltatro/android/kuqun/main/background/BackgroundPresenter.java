@@ -160,6 +160,7 @@ public class BackgroundPresenter {
                         if (use) {
                             callback.onBgUseResult(result);
                         } else {
+                            callback.onProcessing(false);
                             callback.onRecBgResult(result, true, true, "");
                         }
                         callback.onRoomBgUpdated(roomId);
@@ -181,6 +182,7 @@ public class BackgroundPresenter {
                     @Override
                     public void call(PackPropUseEntity entity) {
                         boolean ok = entity != null && entity.status == 1;
+                        callback.onProcessing(false);
                         callback.onPackPropResult(prop, false, ok, ok ? "" : (entity == null ? "" : entity.error));
                         if (ok) {
                             callback.onRoomBgUpdated(roomId);

@@ -64,6 +64,7 @@ public class BackgroundScreenTest {
         HostScreens.tap(HostScreens.findText(page, "取消使用"));
         HostScreens.settle();
         assertFalse(Backend.start().store().group(2001).has("bg"));
+        assertFalse("the loading box stays", activity.isProgressDialogShowing());
     }
 
     /** Ravi, neither owner nor manager of the room, is refused in the module's words and the room keeps its background. */
